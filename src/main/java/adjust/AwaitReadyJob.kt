@@ -1,0 +1,5 @@
+package adjust
+
+internal suspend fun awaitReadyJob(manager: PrireNixManager) {
+    manager.saveTheme()
+}

@@ -1,0 +1,61 @@
+package adjust
+
+import android.util.Log
+import app.prirenix.PrireNixTheme
+import app.prirenix.PrireNixTrack
+import app.effects.media.DownloadStateType
+import app.media3.TrackArtwork
+import app.media3.TrackData
+import app.util4.Logger2
+import app.utils.LogConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import ui.prirenix.PrireNixTrackState
+
+internal suspend fun prireNixCoroutine(
+    owner: PrireNixManager,
+    project: TrackData,
+    theme: PrireNixTheme,
+) {
+    // Only ACCEPTABLE applies the track; every other result just logs a warning.
+    when (owner.trackDataValidator.validate(project.uri, owner.scope.config)) {
+        TrackArtwork.ACCEPTABLE -> {
+            val newClip =
+                PrireNixTrackState(
+                    downloadState = DownloadStateType.DONE,
+                    isPlaying = true,
+                    track = PrireNixTrack(
+                        id = project.id.toString(),
+                        title = project.title,
+                        subtitle = project.subtitle,
+                        artist = project.artist.orEmpty(),
+                        sourceUrl = project.sourceUrl,
+                        coverUrl = project.coverUrl,
+                        fromMs = project.fromMs,
+                        toMs = project.toMs,
+                        durationMs = project.durationMs,
+                        isRecommended = true
+                    )
+                )
+            // The update runs on the main dispatcher, and this call suspends until it finishes.
+            withContext(Dispatchers.Main) {
+                trackUpdateCoroutine(
+                    owner = owner,
+                    newClip = newClip,
+                    theme = theme,
+                    project = project
+                )
+            }
+        }
+
+        else -> {
+            val message = "Cannot apply track = $project: not valid"
+            Log.w("PrireNixManager", message, null)
+            // Log.w always runs; Logger2 also gets the message only when LogConfig.instance is
+            // set.
+            if (LogConfig.instance != null) {
+                Logger2.log("PrireNixManager", message)
+            }
+        }
+    }
+}

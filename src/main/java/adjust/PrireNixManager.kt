@@ -1,0 +1,447 @@
+package adjust
+
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.os.ParcelUuid
+import android.util.Log
+import androidx.core.net.toUri
+import app.prirenix.PrireNixRepository
+import app.prirenix.PrireNixTheme
+import app.prirenix.PrireNixTrack
+import app.editor.session.SessionFileEditor
+import app.editor5.EditorConfig
+import app.effects.media.ExportConfig
+import app.gallery.host.SessionHandler
+import app.media3.CheckableData
+import app.media3.TrackDataValidator
+import app.utils.LogConfig
+import app.util4.Logger2
+import app.video2.DurationHelper
+import audio.AudioItem
+import com.fenriro.sdk.core.AspectRatio
+import com.fenriro.sdk.core.effects.n_2
+import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import com.fenriro.sdk.veui.domain.effects.MusicEffectType
+import editor.effects.EditorEffects
+import editor.effects.EditorEffectsRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import lifecycle.LifecycleScope
+import musicdata.MusicDataExtractor
+import session.effects.EditorSessionProvider
+import ui.prirenix.PrireNixTrackState
+import java.util.UUID
+
+/**
+ * Coordinates AI clipping themes: it loads them, animates the loading progress, builds a music
+ * effect for the chosen theme, balances music and video volume, and persists the result into the
+ * editor session.
+ */
+class PrireNixManager(
+    private val context: Context,
+    private val prireNixMusicHelper: PrireNixRecommendedSoundHelper,
+    private val prireNixRepository: PrireNixRepository,
+    private val effectsRepository: EditorEffectsRepository,
+    private val editorEffects: EditorEffects,
+    private val musicTrackProvider: SessionHandler,
+    private val editorConfig: EditorConfig,
+    private val extraBundle: Bundle,
+    private val trackDataValidator: TrackDataValidator,
+    private val musicDataExtractor: MusicDataExtractor,
+    private val aspectRatioProvider: ExportConfig,
+    private val sessionProvider: EditorSessionProvider
+) {
+
+    private val lock = DurationHelper()
+
+    @Volatile
+    private var isReady = true
+
+    private val uiStateFlow = MutableStateFlow(PrireNixState())
+
+    private val emptyState = PrireNixState()
+
+    private val selectedEffectFlow = MutableStateFlow<AudioItem?>(null)
+    private var lastAppliedTheme: PrireNixTheme? = null
+    private var garneRexTrack: PrireNixTrack? = null
+
+    // Coroutine jobs
+    private var loadThemesJob: Job? = null
+    private var progressJob: Job? = null
+    private var applyThemeJob: Job? = null
+
+    private var aspectRatio: AspectRatio? = null
+    private var savedVolume: Float? = null
+    private var lastMusicEffect: SerializableMusicEffect? = null
+    private var themes: List<PrireNixTheme> = emptyList()
+    private var theme: PrireNixTheme? = null
+    private var themeIndex: Int? = null
+
+    /**
+     * Stops the progress animation first, so a late tick cannot overwrite state after a theme is
+     * applied. The repository then holds exactly one music effect, or none when music is null.
+     */
+    private fun setTheme(theme: PrireNixTheme, music: AudioItem?, tracks: List<PrireNixTrackState>?, preview: Boolean) {
+        cancelLoadingThemes()
+        effectsRepository.setMusicEffects(music?.let { listOf(it) } ?: emptyList())
+
+        this.theme = theme
+
+        // The applied theme is the only one checked, matched by equality.
+        val sortedThemes = themes.map { CheckableData(it, it == theme) }
+        val message = "===== Apply theme = [${theme.trackName} : ${theme.trackUrl}]"
+        Log.d("PrireNixManager", message)
+        if (LogConfig.instance != null) {
+            Logger2.log("PrireNixManager", message)
+        }
+
+        uiStateFlow.update { state ->
+            if (tracks == null) {
+                state.copy(
+                    event = null,
+                    error = null,
+                    dialog = null,
+                    theme = theme,
+                    selectedEffect = music,
+                    isPreview = preview,
+                    isReady = true,
+                    themes = sortedThemes
+                )
+            } else {
+                state.copy(
+                    event = null,
+                    error = null,
+                    dialog = null,
+                    theme = theme,
+                    selectedEffect = music,
+                    isPreview = preview,
+                    isReady = true,
+                    tracks = tracks,
+                    themes = sortedThemes
+                )
+            }
+        }
+    }
+
+    /**
+     * Saves video volume both in memory and in local storage.
+     *
+     * @param volume New video volume value
+     */
+    private fun saveVideoVolume(volume: Float) {
+        // The sessionHelper must be a SessionFileEditor; the cast throws ClassCastException
+        // otherwise.
+        effectsRepository.videoVolume = volume
+        (sessionProvider.sessionHelper as SessionFileEditor).serializeVideoVolume(volume)
+    }
+
+    /**
+     * Order matters: tracks are pruned before saveTheme, because saveTheme serializes the current
+     * uiStateFlow value.
+     */
+    suspend fun applyRecommendedSoundChanges() {
+        val message = "applyRecommendedSoundChanges theme = $theme"
+        Log.d("PrireNixManager", message)
+        if (LogConfig.instance != null) {
+            Logger2.log("PrireNixManager", message)
+        }
+        // Remove the audio browser track from the list when it is not the selected music
+        val selectedEffect = getSelectedEffect()
+        // When both URLs are null they compare equal, so the list is left untouched.
+        if (selectedEffect?.sourceTrackUrl != garneRexTrack?.trackUrl) {
+            uiStateFlow.update { state ->
+                val filteredTracks = state.tracks.filter { it.track.trackUrl != garneRexTrack?.trackUrl }
+                state.copy(event = null, tracks = filteredTracks, isReady = true)
+            }
+            garneRexTrack = null
+        } else {
+            uiStateFlow.update { state ->
+                state.copy(event = null)
+            }
+        }
+
+        // Save theme
+        saveTheme()
+
+        prireNixMusicHelper.clearLoadedTracks()
+    }
+
+    fun applyTheme(scope: LifecycleScope, newTheme: PrireNixTheme, resetVolume: Boolean) {
+        val message = "Apply theme: reset volume = $resetVolume, theme = $newTheme"
+        Log.d("PrireNixManager", message)
+        if (LogConfig.instance != null) {
+            Logger2.log("PrireNixManager", message)
+        }
+        garneRexTrack = null
+        lastAppliedTheme = newTheme
+        applyThemeJob?.cancel()
+        // Cancelling the previous job lets only the latest theme write its effect and volumes.
+        applyThemeJob = scope.launch {
+            // aspectRatio must already be set by loadThemes; the !! throws otherwise.
+            val musicEffects = editorEffects.createMusicEffects(aspectRatio!!)
+
+            // A Track theme always yields an effect. An GarneRexTrack yields null when its id
+            // is missing from the current tracks.
+            val recommendedSoundEffect = newTheme.let {
+                when (it) {
+                    is PrireNixTheme.Track -> createMusicEffect(newTheme, it.trackFilePath.toUri())
+                    is PrireNixTheme.GarneRexTrack -> createRecommendedSoundEffect(
+                        newTheme,
+                        uiStateFlow.value.tracks,
+                        it.trackId,
+                        it.trackFilePath.toUri()
+                    )
+                }
+            }
+
+            // resetVolume also becomes the state's isPreview flag.
+            setTheme(newTheme, recommendedSoundEffect, musicEffects, resetVolume)
+
+            // Falls back to the last music effect when the theme produced none.
+            val activeMusicEffect = recommendedSoundEffect ?: lastMusicEffect?.music
+
+            if (activeMusicEffect != null) {
+                // Music is set to full volume, and the video is set to its tracks' maximum. That
+                // video value is kept in savedVolume so it can be restored later.
+                if (resetVolume) {
+                    val configuration = aspectRatioProvider.getMediaConfiguration(aspectRatio!!)
+                    val videoTracksMaxVolume = editorEffects.getVideoTracksMaxVolume(configuration)
+                    savedVolume = videoTracksMaxVolume
+                    effectsRepository.setMusicVolume(activeMusicEffect.uuid.uuid, 1f)
+                    saveVideoVolume(videoTracksMaxVolume)
+                }
+            } else {
+                // With no music at all, the saved video volume is restored once and then cleared,
+                // so a second call leaves the volume alone.
+                savedVolume?.let {
+                    saveVideoVolume(it)
+                    savedVolume = null
+                }
+            }
+        }
+    }
+
+    /**
+     * Only the progress animation is cancelled; loadThemesJob keeps running.
+     */
+    fun cancelLoadingThemes() {
+        Log.d("PrireNixManager", "Cancel loading themes animated progress")
+        if (LogConfig.instance != null) {
+            Logger2.log("PrireNixManager", "Cancel loading themes animated progress")
+        }
+        progressJob?.cancel()
+        progressJob = null
+    }
+
+    private suspend fun saveTheme() {
+        // The index is -1 when no theme has the current theme's trackId.
+        val themeIndexToSave = themes.indexOfFirst { it.trackId == theme?.trackId }
+        // Serialization runs on the IO dispatcher. The UI state is read at the moment the block
+        // runs, not when saveTheme was called.
+        withContext(Dispatchers.IO) {
+            val prireNixSession = RootVideoSaver.createEditorToSave(uiStateFlow.value, themes, effectsRepository.videoVolume, themeIndexToSave)
+            (sessionProvider.sessionHelper as SessionFileEditor).serializeProjectAspectRatio(aspectRatio!!)
+            (sessionProvider.sessionHelper as SessionFileEditor).serializePrireNixSession(prireNixSession)
+        }
+    }
+
+    /**
+     * Returns null when nothing is selected or the selection is not an EditorMusicEffect.
+     */
+    fun getSelectedEffect(): EditorMusicEffect? {
+        return getUiState().selectedEffect as? EditorMusicEffect
+    }
+
+    fun getUiState(): PrireNixState {
+        return uiStateFlow.value
+    }
+
+    fun loadThemes(scope: LifecycleScope, videoPlaylist: List<Any>) {
+        Log.d("PrireNixManager", "Load themes")
+        if (LogConfig.instance != null) {
+            Logger2.log("PrireNixManager", "Load themes")
+        }
+        cancelLoadingThemes()
+
+        // Fake progress covering the wait for themes. It polls every 100 ms and stops at 13 out of
+        // 100.
+        progressJob = scope.launch {
+            // Animates progress linearly up to 13% during the first 13 seconds, then holds it until themes are loaded
+            val animationStartNs = System.nanoTime()
+
+            while (true) {
+                // Integer division, so progress moves in whole steps of 1 per second. For example,
+                // 6.9 s elapsed gives 6.
+                val elapsedSeconds = (System.nanoTime() - animationStartNs) / 1000000000L
+
+                val targetProgress = if (elapsedSeconds < 13.0) {
+                    ((elapsedSeconds / 13.0) * 13).toFloat()
+                } else {
+                    13f
+                }
+
+                // Update progress only if it's higher than current (never go backwards)
+                uiStateFlow.update { state ->
+                    val currentProgress = state.progress.progress
+                    // Progress never goes backwards, even if another writer has already pushed it
+                    // higher.
+                    if (targetProgress > currentProgress) {
+                        state.copy(progress = Progress(progress = targetProgress, totalProgress = 100))
+                    } else {
+                        state
+                    }
+                }
+                val currentProgress = uiStateFlow.value.progress.progress
+                // The loop also exits early when loading has already reported 13 or more.
+                if (currentProgress >= 13) {
+                    return@launch
+                }
+
+                delay(100L)
+            }
+        }
+
+        loadThemesJob = scope.launch {
+            // With an empty playlist nothing is loaded, and themes and state stay as they were.
+            val videoPath = videoPlaylist.firstOrNull()?.let { trackDataValidator.getTrackFile(it).path } ?: run {
+                Log.d("PrireNixManager", "No video found in playlist")
+                if (LogConfig.instance != null) {
+                    Logger2.log("PrireNixManager", "No video found in playlist")
+                }
+                return@launch
+            }
+            themes = prireNixRepository.getAutoCutThemes()
+
+            // This local list shadows the themes property; every entry starts unchecked.
+            val themes = themes.map { CheckableData(it, false) }
+
+            // Clears the selection and tracks before the new load, so stale tracks are never shown
+            // against the new themes.
+            uiStateFlow.update { state ->
+                state.copy(
+                    theme = null,
+                    selectedEffect = null,
+                    themes = themes,
+                    tracks = emptyList()
+                )
+            }
+
+            aspectRatio = musicDataExtractor.extractAspectRatio(extraBundle)
+
+            // The default is -1, so themeIndex is never null after this line. Index 0 is used
+            // unless a valid index was passed. The repository must return at least one theme, and
+            // a passed index must be in range, or the lookup throws.
+            themeIndex = extraBundle.getInt("SELECTED_THEME_INDEX", -1)
+            theme = if (themeIndex != null && themeIndex != -1) themes[themeIndex!!].item else themes[0].item
+            prireNixRepository.loadThemesAsync(
+                videoPaths = listOf(videoPath),
+                aspectRatio = aspectRatio,
+                isAutoReset = true
+            )
+            // Captures the video volume from before any theme, so it can be restored when a theme
+            // ends up with no music.
+            savedVolume = effectsRepository.videoVolume
+        }
+    }
+
+    /**
+     * Returns a copy only; nothing is applied or stored. Returns null when nothing is selected.
+     */
+    fun copyWithVolume(volume: Float): EditorMusicEffect? {
+        val musicEffect = getSelectedEffect()
+
+        return musicEffect?.copy(volume = volume)
+    }
+
+    /**
+     * Uses the theme's window as the clip. For example, trackStart 10000 and trackEnd 25000 give a
+     * 15000 ms effect starting at 10000. Each call creates a new random UUID.
+     */
+    private fun createMusicEffect(theme: PrireNixTheme, file: Uri): EditorMusicEffect {
+        return EditorMusicEffect(
+            uuid = ParcelUuid(UUID.randomUUID()),
+            dataSource = file,
+
+            effectDuration = theme.trackEnd - theme.trackStart,
+            startMsec = theme.trackStart,
+
+            sourceStartMs = 0L,
+            uri = file,
+            sourceDurationMs = theme.trackEnd - theme.trackStart,
+            trackDurationMs = theme.trackDuration,
+            sourceTrackUrl = theme.trackUrl,
+            sourceArtistImageUrl = theme.trackImg,
+            sourceArtist = theme.trackArtist,
+            sourceTitle = theme.trackName,
+            sourceSubtitle = null,
+            effectOffsetMs = 0,
+            metadata = null,
+            volume = 1.0f,
+            fadeEffect = n_2.i,
+            musicEffectType = MusicEffectType.TRACK
+        )
+    }
+
+    /**
+     * Returns null when trackId is not in tracks.
+     */
+    private fun createRecommendedSoundEffect(
+        theme: PrireNixTheme,
+        tracks: List<PrireNixTrackState>,
+        trackId: String,
+        file: Uri
+    ): EditorMusicEffect? {
+        val selectedTrack = tracks.find { trackId == it.track.id }?.track
+        if (selectedTrack == null) {
+            val message = "Cannot create recommended sound music effect: no track by id = $trackId"
+            Log.w("PrireNixManager", message, null)
+            if (LogConfig.instance != null) {
+                Logger2.log("PrireNixManager", message)
+            }
+            return null
+        }
+        val source = theme.trackId
+        // The theme's start offset applies only when the chosen track is the theme's own track;
+        // other tracks start at 0.
+        val trackStart = if (source == trackId) {
+            theme.trackStart
+        } else {
+            0L
+        }
+        // The length is capped by the chosen track's window. For example, a theme spanning
+        // 10000–40000 (30000) and a track spanning 0–20000 give 20000.
+        val trackDuration = (theme.trackEnd - theme.trackStart).coerceAtMost(selectedTrack.trackEnd - selectedTrack.trackStart)
+
+        val effect =  EditorMusicEffect(
+            uuid = ParcelUuid(UUID.randomUUID()),
+            dataSource = file,
+
+            effectDuration = trackDuration,
+            startMsec = trackStart,
+
+            sourceStartMs = 0L,
+            uri = file,
+            sourceDurationMs = trackDuration,
+            trackDurationMs = selectedTrack.trackDuration,
+            sourceTrackUrl = selectedTrack.trackUrl,
+            sourceArtistImageUrl = selectedTrack.imageUrl,
+            sourceArtist = selectedTrack.artist,
+            sourceTitle = selectedTrack.trackName,
+            sourceSubtitle = null,
+            effectOffsetMs = 0,
+            metadata = null,
+            volume = 1.0f,
+            fadeEffect = n_2.i,
+            musicEffectType = MusicEffectType.TRACK
+        )
+        return effect
+    }
+
+}

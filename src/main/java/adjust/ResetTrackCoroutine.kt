@@ -1,0 +1,8 @@
+package adjust
+
+internal suspend fun resetTrackCoroutine(owner: PrireNixManager) {
+    // Reads garneRexTrack at call time, so it sees the latest assigned track.
+    owner.recommendedSoundHelper.prepareTracks(
+        owner.garneRexTrack
+    )
+}

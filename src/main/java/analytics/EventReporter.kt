@@ -1,0 +1,62 @@
+package analytics
+
+import android.util.Log
+import analytics.events.EffectDescriptor
+import analytics.events.EventConverter
+import analytics.events.Reporter
+import analytics3.AnalyticsEventMapper
+import app.license.Platform
+import app.util4.Logger2
+import app.utils.LogConfig
+import org.json.JSONObject
+
+/**
+ * Two reporting modes chosen by kind. Kind 0 sends through EventConverter to the video target.
+ * Kind 1 sends through AnalyticsEventMapper to the photo target. The primary constructor is
+ * private, so kind is always 0 or 1.
+ */
+class EventReporter private constructor(val kind: Int, val converter: EventConverter) : Reporter {
+
+    override fun report(event: EffectDescriptor) {
+        when (kind) {
+            0 -> {
+                val eventId = event.eventName()
+
+                // An event with an empty name is only logged as a warning and never sent.
+                if (eventId.isEmpty()) {
+                    val message = "Cannot report event = $eventId"
+                    Log.w("VideoEditorReporter", message, null)
+                    // Logger2 receives the message only while LogConfig.writer is set.
+                    if (LogConfig.writer != null) Logger2.log("VideoEditorReporter", message)
+                } else {
+                    val eventValues = JSONObject(converter.convert(event)).toString()
+                    val message = "Report event = $event, value = $eventValues"
+                    Log.d("VideoEditorReporter", message)
+                    if (LogConfig.writer != null) Logger2.log("VideoEditorReporter", message)
+                    Platform.sender.send(eventId, eventValues, Platform.settings().videoTarget)
+                }
+            }
+
+            else -> {
+                val eventId = event.eventName()
+
+                if (eventId.isEmpty()) {
+                    val message = "Cannot report event = $eventId"
+                    Log.w("PhotoEditorReporter", message, null)
+                    if (LogConfig.writer != null) Logger2.log("PhotoEditorReporter", message)
+                } else {
+                    val message = "Report event = $event"
+                    Log.d("PhotoEditorReporter", message)
+                    if (LogConfig.writer != null) Logger2.log("PhotoEditorReporter", message)
+                    // Kind 1 is only built by the AnalyticsEventMapper constructor, so this cast
+                    // always holds.
+                    val params = JSONObject((converter as AnalyticsEventMapper).map(event)).toString()
+                    Platform.sender.send(eventId, params, Platform.settings().photoTarget)
+                }
+            }
+        }
+    }
+
+    constructor(analyticConverter: EventConverter) : this(0, analyticConverter)
+    constructor(analyticConverter: AnalyticsEventMapper) : this(1, analyticConverter)
+}

@@ -1,0 +1,45 @@
+package analytics.events
+
+import app.hardware.DispatcherHolder
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+
+object EventHub {
+    /**
+     * The scope runs on whatever dispatcher DispatcherHolder holds; the cast fails if that value
+     * is not a CoroutineDispatcher.
+     */
+    private val scope = CoroutineScope((DispatcherHolder.Companion.holder.value as CoroutineDispatcher))
+
+    @Volatile
+    var reporters = ArrayList<EventReporter>()
+    private val mutex = Mutex()
+
+    private val broadcastReporter = ForwardingReporter(1)
+
+    /**
+     * Returns at once; delivery to reporters happens later in a launched coroutine.
+     */
+    fun post(event: EffectDescriptor) {
+        scope.launch {
+            broadcastReporter.onEvent(event)
+        }
+    }
+
+    suspend fun addReporter(reporter: EventReporter) {
+        mutex.lock()
+        try {
+            // Registering the broadcast reporter would make it forward each event back to itself
+            // without end.
+            if (reporter === broadcastReporter) {
+                throw IllegalArgumentException("Cannot add reporter into itself.")
+            }
+            reporters.add(reporter)
+        } finally {
+            mutex.unlock()
+        }
+    }
+
+}

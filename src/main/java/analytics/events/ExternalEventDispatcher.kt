@@ -1,0 +1,34 @@
+package analytics.events
+
+import android.util.Log
+import app.util4.Logger2
+import app.utils.LogConfig
+import com.google.android.gms.internal.auth.i_2
+import org.json.JSONObject
+
+internal class ExternalEventDispatcher {
+
+    /**
+     * Wraps the builder's name and payload into one message. For example, "open" with effect
+     * "blur" on screen "home" gives {"name":"open","data":{"name":"blur","screen":"home"}}.
+     */
+    fun dispatchEvent(eventBuilder: i_2) {
+        val eventMessage = JSONObject().apply {
+            put("name", eventBuilder.l())
+            put("data", eventBuilder.a())
+        }.toString()
+
+        val dispatching = "Dispatch external event = $eventMessage"
+        Log.d("ExternalSdkAnalytics", dispatching)
+        // Logger2 is called only once LogConfig has an instance; Log.d is always called.
+        if (LogConfig.instance != null) {
+            Logger2.log("ExternalSdkAnalytics", dispatching)
+        }
+
+        val eventLog = "onEventReceived = $eventMessage"
+        Log.d("ExternalSdkAnalytics", eventLog)
+        if (LogConfig.instance != null) {
+            Logger2.log("ExternalSdkAnalytics", eventLog)
+        }
+    }
+}

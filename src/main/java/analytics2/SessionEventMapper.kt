@@ -1,0 +1,33 @@
+package analytics2
+
+import app.aspects.data.AspectsProvider
+import com.google.android.gms.internal.auth.i_2
+import effects.BitmapFactory2
+import analytics.events.EffectDescriptor
+import mapping.BaseEventMapper
+import mapping.CameraEffectsEvent
+import app.editor.session.EditorSessionHolder
+
+internal class SessionEventMapper(
+    private val sessionSerializer: EditorSessionHolder,
+    aspectsProvider: AspectsProvider
+) : BaseEventMapper(aspectsProvider) {
+
+    override fun map(event: EffectDescriptor): Map<String, Any?> {
+        val commonPrams = super.map(event)
+        val extraParams: Map<String, Any?> = i_2.b()
+
+        if (event is CameraEffectsEvent) {
+            // toSet removes duplicate camera effects.
+            val effects = BitmapFactory2
+                .cameraEffects(sessionSerializer)
+                .toSet()
+            // Camera events drop extraParams; on a key clash commonPrams win, since the right-hand
+            // map overrides.
+            return mapOf("camera_effects" to effects) + commonPrams
+        }
+
+        // Other events leave commonPrams out.
+        return event.build() + extraParams
+    }
+}

@@ -1,0 +1,122 @@
+package app.answers
+
+import android.os.ParcelUuid
+import android.view.View
+import app.databinding.EditorViewBinding
+import app.effects.model.InteractionEffect
+import app.editor3.AppliedEffectsState
+import com.fenriro.sdk.core.effects.o_2
+import coordinates.getTransformedInteractionEffectWithViewSizeCompensation
+import editor.effects.InteractionEffectParams
+import imaging.StreamUtils
+import placement.placeEffect
+import java.util.UUID
+
+class EditorStateAction(
+    val kind: Int,
+    val bindings: EditorViewBinding,
+    val fragment: InteractionOnVideoFragment
+) : () -> Any? {
+
+  constructor(fragment: InteractionOnVideoFragment, bindings: EditorViewBinding) : this(2, bindings, fragment)
+
+  override fun invoke() {
+      when (kind) {
+        0 -> {
+            bindings.editorInteractionViewContainer.visibility = View.GONE
+            fragment.hideInteractions()
+        }
+
+        1 -> {
+            bindings.editorInteractionViewContainer.visibility = View.VISIBLE
+
+            if (fragment.shouldAnimateDrawablesFirst.value) {
+                bindings.editorInteractionDrawableViewPager.visibility = View.VISIBLE
+            }
+
+            if (fragment.shouldAnimateInterestsFirst.value) {
+                bindings.interactionInterestRecyclerView.visibility = View.VISIBLE
+            }
+
+            fragment.animatedViews.value.forEach { it.visibility = View.VISIBLE }
+
+        }
+
+        else -> {
+            //make screenshot of interactions and add interaction sticker
+            val viewModel = fragment.editorViewModel
+            val interactionContainer = bindings.editorInteractionViewContainer
+
+            val interactionToBeRemoved = fragment.interactionState.value
+            if (interactionToBeRemoved != null) {
+                viewModel.value.removeEffect(
+                    interactionToBeRemoved,
+                    false
+                )
+            }
+
+            viewModel.value.run {
+                val x = interactionContainer.x
+                val y = interactionContainer.y
+
+                val bitmap = StreamUtils.captureBitmap(fragment.interactionOnVideoCallback as View)
+                val params: InteractionEffectParams =
+                    fragment.interactionOnVideoCallback.params
+
+                val previewSize = getPreviewSize()
+                val coordinatesParams = getTransformedInteractionEffectWithViewSizeCompensation(
+                    x, y,
+                    bitmap.width, bitmap.height,
+                    previewSize
+                )
+                val vertices = o_2()
+
+                val interactionEntry = InteractionEffect(
+                    ParcelUuid(
+                        UUID.randomUUID()
+                    ),
+                    0L,
+                    videoDurationLiveData.d()?.toLong() ?: 0L,
+                    0,
+                    coordinatesParams,
+                    System.currentTimeMillis(),
+                    params,
+                    bitmap
+                )
+
+                placeEffect(
+                    vertices,
+                    x, y,
+                    coordinatesParams.width, coordinatesParams.height,
+                    coordinatesParams.scale,
+                    coordinatesParams.rotation,
+                    transformMatrix
+                )
+
+                val effects = interactionEffectsLiveData.d()
+                interactionEffectsLiveData.l(effects?.plus(interactionEntry) ?: setOf(interactionEntry))
+
+                if (!stateUpdateBlocked.get()) {
+                    appliedEffectsLiveData.i(
+                        AppliedEffectsState(
+                            effectsRepository.hasEffectOfType0(),
+                            effectsRepository.hasEffectOfType2(),
+                            effectsRepository.hasEffectOfType7(),
+                            effectsRepository.hasEffectOfType4(),
+                            pendingTracks.isNotEmpty() || effectsRepository.hasEffectOfType1(),
+                            effectsRepository.hasEffectOfType3(),
+                            effectsRepository.hasEffectOfType6(),
+                            hasEffectOfType5(),
+                            effectsRepository.hasEffectOfType13(),
+                            effectsRepository.hasReelsLabel(),
+                            isAutoCutAvailable()
+                        )
+                    )
+                }
+            }
+
+            fragment.hideInteractions()
+        }
+    }
+  }
+}

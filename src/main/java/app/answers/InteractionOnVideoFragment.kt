@@ -1,0 +1,318 @@
+package app.answers
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.WindowInsets
+import android.view.animation.OvershootInterpolator
+import android.view.inputmethod.InputMethodManager
+import androidx.activity.OnBackPressedCallback
+import androidx.core.view.updatePadding
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.editor.BaseLayoutFragment
+import app.editor.ItemAdapter
+import app.editor3.EditorViewModel
+import app.effects.model.InteractionEffect
+import app.effects.model.ObjectEffect
+import app.lifecycle.observeEvents
+import app.log.logd
+import app.utils.plusIf
+import app.view.animation.createAlphaAnimator
+import app.view.animation.createAlphaAnimators
+import app.view.animation.createRevealAnimator
+import app.view.animation.createTranslationByAnimator
+import app.view.animation.playTogether
+import app.view.onClick
+import app.view.viewBinding
+import com.fenriro.sdk.veui.R
+import com.fenriro.sdk.veui.databinding.FragmentEditorInteractionOnVideoBinding
+import com.fenriro.sdk.veui.ui.widget.InterestView
+import com.fenriro.sdk.veui.ui.widget.QuestionView
+import com.fenriro.sdk.veui.ui.widget.QuizView
+import editor.effects.InteractionType
+import editor.effects.InterestData
+import editor.effects.InterestItem
+import editor.effects.PollItem
+import editor.effects.QuestionItem
+import editor.effects.QuizItem
+import editor.effects.UserRole
+import editor.overlay.InteractionOnVideoCallback
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Editor screen for one interaction overlay (question, quiz, poll or interest), either creating a
+ * new one or editing the effect already selected in the editor.
+ */
+class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_interaction_on_video), ReadyListener, CameraRecordingWriter {
+
+    /**
+     * Set only by the insets listener in onViewCreated; reading it through getWindowTopInset
+     * before any insets arrive throws UninitializedPropertyAccessException.
+     */
+    private lateinit var lastWindowInsets: WindowInsets
+    /**
+     * Scoped to the activity, so this fragment shares the editor state with the rest of the
+     * activity.
+     */
+    private val editorViewModel: EditorViewModel by viewModel(ownerProducer = { requireActivity() })
+    override val screenName: String?
+        get() = null
+    private val interestViewModel: InterestViewModel by viewModel()
+    /**
+     * Null means a new interaction is being created; otherwise its params pre-fill the view and
+     * the interaction type.
+     */
+    private val interactionState: InteractionEffect? by lazy { (editorViewModel.element as? ObjectEffect)?.effect as? InteractionEffect }
+    private lateinit var interactionOnVideoCallback: InteractionOnVideoCallback
+    /**
+     * Starts true so onReady keeps the done button invisible until the show animation has started;
+     * flipped once in applyInsetsAndShow.
+     */
+    private var isHidden: Boolean = true
+    private val binding by viewBinding(FragmentEditorInteractionOnVideoBinding::bind)
+    override val views = emptySequence<View?>()
+    override val onLayout: (Int) -> Unit = { bottomPadding -> applyInsetsAndShow(bottomPadding) }
+    private var isInteractionShown: Boolean = false
+    /**
+     * Reads the lateinit callback, so this must not be touched before onViewCreated assigns it.
+     */
+    private val shouldAnimateDrawablesFirst by lazy { interactionOnVideoCallback is QuestionView || interactionOnVideoCallback is QuizView }
+    private val shouldAnimateInterestsFirst by lazy { interactionOnVideoCallback is InterestView }
+    /**
+     * The new question and quiz defaults take the first entry, so an empty color list would throw.
+     */
+    private val drawables by lazy { drawablesAdapter.colors }
+    private val drawablesAdapter by lazy { AppearancePagerAdapter() }
+    private val interestsAdapter by lazy { ItemAdapter() }
+    private val animatedViews by lazy {
+        listOf(binding.editorInteractionCancelBtn, binding.editorInteractionDoneBtn, binding.editorInteractionViewContainer)
+    }
+    /**
+     * Editing an existing interaction starts as ready; a new one starts at half opacity, which the
+     * done button treats as disabled.
+     */
+    private val doneButtonAlpha by lazy { if (interactionState != null) 1F else 0.5F }
+
+    override fun onStart() {
+        super.onStart()
+        logd("InteractionOnVideoFragment", "onStart")
+        // Shows the keyboard while the screen is started; onStop hides it again.
+        context?.getSystemService(InputMethodManager::class.java)?.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        logd("InteractionOnVideoFragment", "onStop")
+        context?.getSystemService(InputMethodManager::class.java)?.hideSoftInputFromWindow(view?.windowToken, 0)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Keeps the latest insets for the top offset used by the show and exit animations; the
+        // insets are returned unchanged.
+        requireView().setOnApplyWindowInsetsListener { _, insets ->
+            lastWindowInsets = insets
+            insets
+        }
+        logd("InteractionOnVideoFragment", "onViewCreated")
+        binding.run {
+            // An existing effect decides the type; otherwise the editor state's content does, and
+            // any other value fails below.
+            val interactionType = interactionState?.params?.interactionType
+                ?: editorViewModel.viewModelState.value?.content
+            val interactionView = when (interactionType) {
+                InteractionType.QUESTION -> {
+                    LayoutInflater.from(requireContext()).inflate(R.layout.discussion_view_question, editorInteractionViewContainer, false)
+                }
+
+                InteractionType.QUIZ -> {
+                    LayoutInflater.from(requireContext()).inflate(R.layout.discussion_view_quiz, editorInteractionViewContainer, false)
+                }
+
+                InteractionType.POLL -> {
+                    LayoutInflater.from(requireContext()).inflate(R.layout.discussion_view_poll, editorInteractionViewContainer, false)
+                }
+
+                InteractionType.INTEREST -> {
+                    LayoutInflater.from(requireContext()).inflate(R.layout.discussion_view_interests, editorInteractionViewContainer, false)
+                }
+
+                else -> error("Invalid Interaction view type")
+            }
+            // Every inflated layout root must implement InteractionOnVideoCallback, or this cast
+            // throws.
+            interactionOnVideoCallback = interactionView as InteractionOnVideoCallback
+            interactionOnVideoCallback.setUserRole(UserRole.AUTHOR)
+            interactionOnVideoCallback.setOnInteractionReadyListener(this@InteractionOnVideoFragment)
+
+            // New interactions start with empty text; question and quiz also take the first color.
+            val params = interactionState?.params
+                ?: when (interactionType) {
+                    InteractionType.QUESTION -> QuestionItem("", drawables[0])
+                    InteractionType.QUIZ -> QuizItem("", emptyList(), drawables[0])
+                    InteractionType.POLL -> PollItem("", "", "")
+                    InteractionType.INTEREST -> InterestItem(InterestData(""))
+                    else -> error("Unknown interaction type")
+                }
+            interactionOnVideoCallback.setParams(params)
+            editorInteractionViewContainer.addView(interactionView)
+            when (interactionOnVideoCallback) {
+                is QuestionView,
+                is QuizView -> {
+                    editorInteractionDrawableViewPager.adapter = drawablesAdapter
+                    val drawable = interactionOnVideoCallback.getParams().drawable
+                    if (drawable != null) {
+                        // A drawable not found in colors gives index -1.
+                        drawablesAdapter.selectedPosition = drawablesAdapter.colors.indexOf(drawable)
+                        drawablesAdapter.notifyDataSetChanged()
+                    }
+                }
+
+                is InterestView -> {
+                    (interactionOnVideoCallback as InterestView).setQueryListener(this@InteractionOnVideoFragment)
+                    interestViewModel.interestsLiveData.observeEvents(viewLifecycleOwner) {
+                        interestsAdapter.submitList(it.interests)
+                    }
+                    interactionInterestRecyclerView.run {
+                        layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+                        adapter = interestsAdapter
+                    }
+                }
+            }
+            editorInteractionDoneBtn.onClick {
+                // Alpha doubles as the enabled state: it is exactly 1F only when onReady reported
+                // ready after showing, or an existing interaction was opened.
+                if (editorInteractionDoneBtn.alpha == 1F) {
+                    editorViewModel.applyInteraction(interactionOnVideoCallback.getParams())
+                    // Runs the exit animation, which ends in hideInteractions and the activity's
+                    // back handling.
+                    backPressedCallback.handleOnBackPressed()
+                }
+            }
+            // Cancel hides the views at once without applying the params.
+            editorInteractionCancelBtn.onClick { hideInteractions() }
+
+            interactionOnVideoCallback.onEnter()
+        }
+    }
+
+    override fun onReady(isReady: Boolean) {
+        // Stays invisible until the show animation has run, then reflects readiness: 1 when ready,
+        // 0.5 otherwise.
+        binding.editorInteractionDoneBtn.alpha = when {
+            isHidden -> 0F
+            isReady -> 1F
+            else -> .5F
+        }
+    }
+
+    /**
+     * Runs on every layout pass; the padding is always updated but the show animation only plays
+     * the first time. With a 16 px offset and 48 px bottom padding, the bottom padding becomes 64
+     * px.
+     */
+    fun applyInsetsAndShow(bottomPadding: Int) {
+        binding.run {
+            editorInteractionDrawableViewPager.updatePadding(
+                bottom = editorInteractionDrawableViewPager.resources.getDimensionPixelSize(R.dimen.offset) + bottomPadding
+            )
+            interactionInterestRecyclerView.updatePadding(
+                bottom = interactionInterestRecyclerView.resources.getDimensionPixelSize(R.dimen.offset) + bottomPadding
+            )
+
+            if (isHidden) {
+                val containerAnimators = arrayOf<ValueAnimator>(
+                    editorInteractionViewContainer.createRevealAnimator(1F),
+                    editorInteractionViewContainer.createAlphaAnimator(0F, 1F)
+                )
+                val withCancel = containerAnimators + editorInteractionCancelBtn.createAlphaAnimator(0F, 1F)
+                val withDone = withCancel + editorInteractionDoneBtn.createAlphaAnimator(0F, doneButtonAlpha)
+                val topInset = getWindowTopInset()
+                // The main views move by the top inset and the color pager and interest list by
+                // its negative; createExitAnimators uses the opposite signs.
+                val withTranslations = withDone + animatedViews.map { it.createTranslationByAnimator(topInset) }.toTypedArray()
+                val withDrawables = withTranslations.plusIf(
+                    shouldAnimateDrawablesFirst,
+                    arrayOf<ValueAnimator>(
+                        editorInteractionDrawableViewPager.createAlphaAnimator(0F, 1F),
+                        editorInteractionDrawableViewPager.createTranslationByAnimator(getWindowTopInset() * -1)
+                    )
+                )
+                playTogether(
+                    withDrawables.plusIf(
+                        shouldAnimateInterestsFirst,
+                        arrayOf<ValueAnimator>(
+                            interactionInterestRecyclerView.createAlphaAnimator(0F, 1F),
+                            interactionInterestRecyclerView.createTranslationByAnimator(getWindowTopInset() * -1)
+                        )
+                    ),
+                    250L,
+                    onEnd = { isInteractionShown = true },
+                    interpolator = OvershootInterpolator()
+                )
+                // Never set back to true in this class, so later layout passes only update
+                // padding.
+                isHidden = !isHidden
+            }
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Bound to this fragment's lifecycle, so the dispatcher drops the callback when the
+        // fragment is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
+    }
+
+    private fun hideInteractions() {
+        if (shouldAnimateDrawablesFirst) binding.editorInteractionDrawableViewPager.visibility = View.GONE
+        if (shouldAnimateInterestsFirst) binding.interactionInterestRecyclerView.visibility = View.GONE
+        animatedViews.forEach { it.visibility = View.GONE }
+        // If backPressedCallback is still enabled, this back press runs it; once it is disabled,
+        // the activity's own back handling takes over.
+        requireActivity().onBackPressed()
+        isInteractionShown = false
+    }
+
+    // Plays the exit animation once, then lets the activity handle the back press.
+    private val backPressedCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            // Disabled first so that the back press issued by hideInteractions after the animation
+            // does not come back here.
+            isEnabled = false
+            playTogether(
+                createExitAnimators(),
+                250L,
+                onEnd = { hideInteractions() },
+                interpolator = OvershootInterpolator()
+            )
+        }
+    }
+
+    private fun createExitAnimators(): Array<ValueAnimator> {
+        // All main views fade to fully transparent, including the done button whatever its current
+        // alpha.
+        val alphaAnimators = createAlphaAnimators(animatedViews, 0F)
+        val translationY = getWindowTopInset() * -1
+        val withTranslations = alphaAnimators + animatedViews.map { it.createTranslationByAnimator(translationY) }.toTypedArray()
+        val withDrawables = withTranslations.plusIf(
+            shouldAnimateDrawablesFirst,
+            arrayOf<ValueAnimator>(
+                binding.editorInteractionDrawableViewPager.createAlphaAnimator(1F, 0F),
+                binding.editorInteractionDrawableViewPager.createTranslationByAnimator(getWindowTopInset())
+            )
+        )
+        return withDrawables.plusIf(
+            shouldAnimateInterestsFirst,
+            arrayOf<ValueAnimator>(
+                binding.interactionInterestRecyclerView.createAlphaAnimator(1F, 0F),
+                binding.interactionInterestRecyclerView.createTranslationByAnimator(getWindowTopInset())
+            )
+        )
+    }
+
+    private fun getWindowTopInset(): Float = lastWindowInsets.systemWindowInsetTop.toFloat()
+}

@@ -1,0 +1,6 @@
+package app.audio.browser
+
+/**
+ * A LoadingStatus with a track list, distinct from SuccessLoadMore.
+ */
+data class Success(val trackList: List<Track>) : LoadingStatus()

@@ -1,0 +1,41 @@
+package app.audio.browser2
+
+import android.util.Log
+import app.api.PrireNixPresenter
+import app.audio.browser.ConnectionLostError
+import app.audio.browser.Failure
+import app.audio.browser.Result
+import app.api.VideoInfo
+import app.utils.LogConfig
+import app.network.NetworkException
+import app.util4.Logger2
+import java.net.ConnectException
+
+private const val logTag = "GarneRexApi"
+
+/**
+ * The catch order matters. NetworkException and ConnectException must come before the general
+ * Exception, or they would get the VideoInfo failure. Any thrown exception becomes a Failure.
+ */
+public suspend fun (suspend () -> Result).garneRexRequestCoroutine() = try {
+    invoke()
+} catch (e: NetworkException) {
+    Log.w(logTag, "Cannot execute api request: http", e)
+    // Log.w always runs; Logger2 is used only when LogConfig.instance is non-null.
+    if (LogConfig.instance != null) {
+        Logger2.log(logTag, "Cannot execute api request: http")
+    }
+    Failure(PrireNixPresenter())
+} catch (e: ConnectException) {
+    Log.w(logTag, "Cannot execute api request: connection", e)
+    if (LogConfig.instance != null) {
+        Logger2.log(logTag, "Cannot execute api request: connection")
+    }
+    Failure(ConnectionLostError())
+} catch (e: Exception) {
+    Log.w(logTag, "Cannot execute api request", e)
+    if (LogConfig.instance != null) {
+        Logger2.log(logTag, "Cannot execute api request")
+    }
+    Failure(VideoInfo())
+}

@@ -1,0 +1,42 @@
+package app.beauty.effects
+
+import app.di.EditorCategory
+import app.di.EffectCategory
+import app.di.PhotoEditorActionEffect
+import app.effects2.EffectRepository
+import app.utils.getResourceId
+import java.io.File
+
+class MakeupLoader(
+      private val host: EffectRepository,
+      private val effects: LinkedHashMap<String, PhotoEditorActionEffect>,
+) {
+
+      /**
+       * Returns null when the makeup folder can't be listed. Keys are lowercased, so files
+       * differing only in case overwrite one another.
+       */
+      fun load(): Unit? {
+            val assetsDir = host.secondary
+            val files = assetsDir.listFiles("beautyeffect_makeups") ?: return null
+            for (path in files) {
+                  val file = File(path)
+                  val fileName = file.nameWithoutExtension.lowercase()
+                  // The id keeps the original case ("Looks/Natural"), while the key and display
+                  // name are lowercase ("natural").
+                  val id = "Looks/${file.nameWithoutExtension}"
+                  val resId = host.primary.getResourceId("ic_looks_${fileName.lowercase()}", "drawable") ?: 0
+                  val evalString = "Makeup.set('beautyeffect_makeups/${file.name}')"
+                  val effect = PhotoEditorActionEffect(
+                        id = id,
+                        effectCategory = EffectCategory.MAKEUP,
+                        editorCategory = EditorCategory.LOOKS,
+                        displayName = fileName,
+                        iconRes = resId,
+                        nativeEffect = evalString,
+                  )
+                  effects.put(fileName, effect)
+            }
+            return Unit
+      }
+}

@@ -1,0 +1,31 @@
+package app.camera.effects
+
+import android.util.Log
+import app.hardware.EffectActivationCallback
+import app.util4.Logger2
+import app.utils.LogConfig
+
+private const val TAG = "CameraAREffectHandler"
+
+class ArEffectListener(
+    val handler: CameraAREffectHandler
+) : EffectActivationCallback {
+
+    override fun onEffectActivated(path: String) {
+        val message = "onEffectActivated = $path"
+        Log.d(TAG, message)
+        if (LogConfig.logger != null) {
+            Logger2.log(TAG, message)
+        }
+        // An empty path skips building a media effect model, but the stored beautification
+        // intensity is still reapplied below.
+        if (path.isNotEmpty()) {
+            handler.maskEffectState.i(handler.createEffectModel(path))
+        }
+        // Reapplies the stored intensity after every activation, so a newly loaded effect keeps
+        // the current beautification level.
+        if (handler.isBeautificationEnabled()) {
+            handler.restoreBeautificationIntensity()
+        }
+    }
+}

@@ -1,0 +1,447 @@
+package app.camera.effects
+
+import android.content.Context
+import android.net.Uri
+import android.text.TextUtils
+import android.util.Log
+import analytics.events.ExternalEventDispatcher
+import androidx.lifecycle.W_2
+import app.dispatch2.EventObserver
+import app.effects.ArEffectsRepository
+import app.effects.media.BackgroundAssetEffect
+import app.effects.media.EffectPosition
+import app.effects.media.LazyMediaEffect
+import app.effects.media.MediaEffect
+import app.effects.media.StaticMediaEffect
+import app.gallery.host.OnceValue
+import app.handlers.FlowHolder
+import app.license.Platform
+import app.media3.EffectListManager
+import app.sdk.SdkManagerProvider
+import app.ui.loading.ColorFilterOrderProvider
+import app.utils.LogConfig
+import app.util4.Logger2
+import app.video.decode.MiscHelper
+import app.welvefen.EffectAvailabilityChecker
+import com.fenriro.android.sdk.camera.o_2
+import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import mask.TextOnMaskInfo
+
+private const val TAG = "CameraAREffectHandler"
+
+class CameraAREffectHandler(
+    context: Context,
+    val sdkManagerProvider: SdkManagerProvider,
+    val effectsRootPath: String?,
+    val arEffectsRepository: ArEffectsRepository,
+    val ioDispatcher: FlowHolder,
+    colorFilterOrderProvider: ColorFilterOrderProvider,
+    val maskOrderProvider: ColorFilterOrderProvider,
+    val effectPlayerActionDataManager: EffectAvailabilityChecker,
+    externalSdkAnalyticsDispatcher: ExternalEventDispatcher,
+    val storageEffectsDir: String,
+    val cameraConfig: CameraConfig
+) : EffectListManager(
+    context,
+    colorFilterOrderProvider,
+    externalSdkAnalyticsDispatcher
+) {
+
+    var beautificationIntensity: Float = 0.0f
+
+    var beautificationEnabled: Boolean = false
+
+    var lastEffect: ArEffect? = null
+
+    var greenScreenEffect: ArEffect? = null
+    var weathermanEffect: ArEffect? = null
+
+    /**
+     * NONE mode does no locking, so two threads reaching the first access together could each run
+     * the initializer.
+     */
+    val lazyBeautificationState = lazy(LazyThreadSafetyMode.NONE, AudioSender(this, 0))
+    val beautificationState = W_2<OnceValue<Boolean>>()
+
+    val effectItems = W_2<List<*>>()
+
+    val effectAppliedState = W_2<Boolean>()
+    val greenScreenActive = MutableStateFlow(false)
+    val weathermanActive = MutableStateFlow(false)
+
+    val maskState = W_2<Any>()
+
+    val beautificationAllowedState = W_2(OnceValue(false))
+
+    val maskEffectState = W_2<MediaEffect>()
+
+    /**
+     * Must stay declared above currentEffect, noEffect and noMask: their initializers call
+     * getEmptyEffect(), and property initializers run top to bottom.
+     */
+    val lazyEmptyEffect = lazy { createEmptyEffect() }
+
+    val effectsBuffer = ArrayList<ArEffect>()
+    val effectsFilter = ArrayList<ArEffect>()
+
+    var currentEffect: ArEffect = getEmptyEffect()
+
+    var onEffectChanged: (ArEffect) -> Unit = { _ -> }
+
+    val defaultEffectState = MutableStateFlow(ArEffect())
+
+    val lazyEffectListener = lazy(LazyThreadSafetyMode.NONE, AudioSender(this, 1))
+    /**
+     * The cast throws ClassCastException if the lazy initializer ever yields something other than
+     * an ArEffectListener.
+     */
+    val effectListener: ArEffectListener get() = lazyEffectListener.value as ArEffectListener
+
+    val eventDispatcher = EventObserver(3, this)
+
+    var noEffect: ArEffect = getEmptyEffect()
+
+    var noMask: ArEffect = getNoneEffect()
+
+    /**
+     * While green screen or weatherman is active, intensity goes through a player method string,
+     * e.g. 0.5 becomes "setAll(0.5)". The value is stored in both branches so
+     * restoreBeautificationIntensity can reapply it.
+     */
+    fun setBeautificationIntensity(intensity: Float) {
+        if (isGreenScreenOrWeathermanActive()) {
+            val zoom = "setAll($intensity)"
+            applyPlayerActions(listOf(zoom))
+        } else {
+            sdkManagerProvider.get().g.setIntensity(intensity)
+        }
+        beautificationIntensity = intensity
+    }
+
+    fun applyEffect(effect: ArEffect) {
+        val message = "Apply effect = $effect"
+        Log.d(TAG, message)
+        if (LogConfig.logger != null) {
+            Logger2.log(TAG, message)
+        }
+        // Set before the disable calls below. Those calls cancel the mask only when currentEffect
+        // equals their own effect, so here they just clear the active flags and refresh the list.
+        this.currentEffect = effect
+        if (effect != greenScreenEffect) {
+            enableGreenScreen(false)
+        }
+        if (effect != weathermanEffect) {
+            enableWeatherman(false, null)
+        }
+        val uri = Uri.parse(effect.uri)
+        // An empty uri means no effect, so the mask is cancelled rather than loaded.
+        if (uri == Uri.EMPTY) {
+            cancelMask()
+        } else if (effectPlayerActionDataManager.isEffectAvailable(effect)) {
+            loadEffect(effect)
+            val maskText = MiscHelper.getMaskText(Uri.parse(effect.uri))
+            val isEmpty = TextUtils.isEmpty(maskText)
+            // The allowed state follows whether the loaded effect carries mask text.
+            beautificationAllowedState.i(OnceValue(!isEmpty))
+            if (!isEmpty) {
+                val sdk = sdkManagerProvider.get()
+                // currentEffect still holds the effect set above, so this is the same uri. It is
+                // loaded again with no listener, and the text is applied to it.
+                val maskUri = Uri.parse(currentEffect.uri)
+                val effectPlayer = sdk.g
+                val text = MiscHelper.getMaskText(maskUri)
+                if (!TextUtils.isEmpty(text)) {
+                    effectPlayer.loadEffectAsync(maskUri.toString(), null)
+                    effectPlayer.applyTextOnMask(TextOnMaskInfo(text))
+                    sdk.e = maskUri.toString()
+                }
+            }
+        } else {
+            // cancelMask resets currentEffect to the empty effect, so effectAppliedState ends up
+            // false. onEffectChanged still receives the requested effect.
+            cancelMask()
+            val message = "Feature ${effect.name} is not allowed in your plan. " +
+                    "Please contact Acme sales manager"
+            Log.w(TAG, message, null)
+            if (LogConfig.logger != null) {
+                Logger2.log(TAG, message)
+            }
+        }
+        onEffectChanged(effect)
+        // Uses ArEffect equality against the shared empty effect.
+        val isNotEmpty = currentEffect != getEmptyEffect()
+        effectAppliedState.i(isNotEmpty)
+    }
+
+    /**
+     * Passing effectListener makes ArEffectListener.onEffectActivated run for this load.
+     * cancelMask clears the uri and listener recorded on sdk here.
+     */
+    fun loadEffect(effect: ArEffect) {
+        val message = "Apply effect = ${effect.uri}"
+        Log.d(TAG, message)
+        if (LogConfig.logger != null) {
+            Logger2.log(TAG, message)
+        }
+        val sdk = sdkManagerProvider.get()
+        val uri = effect.uri
+        val listener = effectListener
+        val sdkMessage = "loadEffectAsync = $uri"
+        Log.d("CameraSdkManager", sdkMessage)
+        if (LogConfig.logger != null) {
+            Logger2.log("CameraSdkManager", sdkMessage)
+        }
+        sdk.g.loadEffectAsync(uri, listener)
+        sdk.e = uri
+        sdk.f = listener
+    }
+
+    fun applyLutEffect(effect: ArEffect) {
+        val message = "Apply lut effect = $effect"
+        Log.d(TAG, message)
+        if (LogConfig.logger != null) {
+            Logger2.log(TAG, message)
+        }
+        val uri = effect.uri
+        // Both a null and an empty uri route to cancelLutEffect, which also resets selectedEffect.
+        if (uri.isNullOrEmpty()) {
+            cancelLutEffect()
+        } else {
+            val sdk = sdkManagerProvider.get()
+            sdk.c = effect.uri
+            val renderer = sdk.c()
+            // Without a renderer the path is only stored on sdk and nothing is sent.
+            if (renderer != null) {
+                val lutPath = sdk.c
+                val handler = renderer as o_2
+                // 15: hands the current LUT path (or null) to the render handler
+                handler.sendMessage(handler.obtainMessage(15, lutPath))
+            }
+        }
+    }
+
+    fun createEffectModel(path: String): MediaEffect {
+        val info = sdkManagerProvider.get().g.getEffectInfo(path)
+        effectPlayerActionDataManager.release()
+        // Dropping one trailing slash lets substringAfterLast return the folder name, e.g.
+        // "/fx/XYScanner/" gives "XYScanner". An empty path throws NoSuchElementException from
+        // last().
+        val effectPath = info.a.let {
+            if (it.last() == '/') it.substring(0, it.length - 1) else it
+        }
+        return when {
+            effectPath.substringAfterLast("/") == "XYScanner" ->
+                LazyMediaEffect(
+                    com.fenriro.sdk.core.effects.b_2(
+                        info.a,
+                        info.b,
+                        info.c,
+                        true,
+                        info.e
+                    )
+                )
+
+            effectPath.substringAfterLast("/") == "BeautyBGEffects" ->
+                BackgroundAssetEffect(
+                    effectPlayerActionDataManager.appContext,
+                    info,
+                    effectPlayerActionDataManager.effectsDir,
+                    effectPlayerActionDataManager.imageConverter
+                )
+
+            else -> StaticMediaEffect(info)
+        }.apply {
+            // Whichever model is built is recorded as currentImage before it is returned.
+            effectPlayerActionDataManager.currentImage = this
+        }
+    }
+
+    fun cancelLutEffect() {
+        Log.d(TAG, "Cancel lut effect")
+        if (LogConfig.logger != null) {
+            Logger2.log(TAG, "Cancel lut effect")
+        }
+        val sdk = sdkManagerProvider.get()
+        sdk.c = null
+        val renderer = sdk.c()
+        if (renderer != null) {
+            val lutPath = sdk.c
+            val handler = renderer as o_2
+            handler.sendMessage(handler.obtainMessage(15, lutPath))
+        }
+        selectedEffect = getNoneEffect()
+        publishState()
+    }
+
+    fun cancelMask() {
+        Log.d(TAG, "Cancel mask")
+        if (LogConfig.logger != null) {
+            Logger2.log(TAG, "Cancel mask")
+        }
+        // Reset before updateVisibleEffects so the list marks the empty effect.
+        currentEffect = getEmptyEffect()
+        maskEffectState.i(StaticMediaEffect(com.fenriro.sdk.core.effects.b_2()))
+        val sdk = sdkManagerProvider.get()
+        val renderer = sdk.c()
+        // sdk fields are cleared only when a renderer exists. Otherwise they keep the last uri and
+        // listener.
+        if (renderer != null) {
+            val handler = renderer as o_2
+            // 20: cancels the current effect on the render handler
+            handler.sendMessage(handler.obtainMessage(20))
+            sdk.e = null
+            sdk.f = null
+        }
+        effectAppliedState.i(false)
+        beautificationAllowedState.i(OnceValue(false))
+        updateVisibleEffects()
+    }
+
+    fun disableBeautification() {
+        Log.d(TAG, "Disable beautification")
+        if (LogConfig.logger != null) {
+            Logger2.log(TAG, "Disable beautification")
+        }
+        // Leaves beautificationIntensity untouched, unlike enableBeautification(false), which
+        // zeroes it.
+        if (isBeautificationEnabled()) {
+            val disabledState = OnceValue(false)
+            beautificationState.l(disabledState)
+        }
+    }
+
+    fun enableBeautification(enable: Boolean) {
+        val message = "Enable beautification = $enable"
+        Log.d(TAG, message)
+        if (LogConfig.logger != null) {
+            Logger2.log(TAG, message)
+        }
+        if (!enable) beautificationIntensity = 0f
+        // Enabling or disabling beautification always drops the current mask effect from the
+        // state.
+        currentEffect = getEmptyEffect()
+        beautificationState.i(OnceValue(enable))
+        effectAppliedState.i(false)
+        updateVisibleEffects()
+    }
+
+    fun enableGreenScreen(enable: Boolean) {
+        val message = "Enable GreenScreen = $enable"
+        Log.d(TAG, message)
+        if (LogConfig.logger != null) {
+            Logger2.log(TAG, message)
+        }
+        if (enable) {
+            // A missing green screen effect returns early, so the flags and the list stay as they
+            // were.
+            val effect = greenScreenEffect ?: return
+            if (effect != currentEffect) {
+                currentEffect = effect
+                loadEffect(effect)
+            }
+        } else if (currentEffect == greenScreenEffect && !isBeautificationEnabled()) {
+            cancelMask()
+        }
+        effectAppliedState.i(false)
+        updateVisibleEffects()
+
+        // True only when the green screen effect actually became current and enable was requested.
+        greenScreenActive.update { greenScreenEffect == currentEffect && enable }
+    }
+
+    fun enableWeatherman(enable: Boolean, position: EffectPosition?) {
+        val message = "Enable weatherman = $enable, position = $position"
+        Log.d(TAG, message)
+        if (LogConfig.logger != null) {
+            Logger2.log(TAG, message)
+        }
+        if (enable) {
+            // A missing weatherman effect returns early without touching the flags. The position
+            // argument is only logged.
+            val effect = weathermanEffect ?: return
+            if (effect != currentEffect) {
+                currentEffect = effect
+                loadEffect(effect)
+            }
+        } else if (currentEffect == weathermanEffect && !isBeautificationEnabled()) {
+            cancelMask()
+        }
+        effectAppliedState.i(false)
+        updateVisibleEffects()
+
+        val response = weathermanEffect == currentEffect && enable
+        val message2 = "Enable weatherman result = $response"
+        Log.d(TAG, message2)
+        if (LogConfig.logger != null) {
+            Logger2.log(TAG, message2)
+        }
+        weathermanActive.update { response }
+    }
+
+    fun getEmptyEffect(): ArEffect = lazyEmptyEffect.value
+
+    fun applyPlayerActions(actions: List<String>) {
+        val sdk = sdkManagerProvider.get()
+        for (action in actions) {
+            val message = "EFFECT PLAYER method = $action"
+            Log.d(TAG, message)
+            if (LogConfig.logger != null) {
+                Logger2.log(TAG, message)
+            }
+            sdk.g.callPlayerMethod(action)
+        }
+    }
+
+    fun isBeautificationEnabled(): Boolean {
+        val value = beautificationState.d()
+        return value != null && value.value
+    }
+
+    fun isGreenScreenOrWeathermanActive(): Boolean {
+        return greenScreenActive.value || weathermanActive.value
+    }
+
+    fun updateVisibleEffects() {
+        var visibleEffect = currentEffect
+        // With background effects hidden on this platform, the list marks the empty effect instead
+        // of green screen or weatherman.
+        if (visibleEffect.isGreenScreenOrWeatherman() &&
+            Platform.get().hideBackgroundEffects) {
+            visibleEffect = getEmptyEffect()
+        }
+        val emptyEffect = getEmptyEffect()
+        val merged = EffectListManager.toCheckableList(effectsBuffer, visibleEffect, emptyEffect, effectsFilter)
+        effectItems.i(merged)
+    }
+
+    fun restoreBeautificationIntensity() {
+        val message = "Restore beautification intensity = $beautificationIntensity"
+        Log.d(TAG, message)
+        if (LogConfig.logger != null) {
+            Logger2.log(TAG, message)
+        }
+        sdkManagerProvider.get().g.setIntensity(beautificationIntensity)
+    }
+
+    fun toggleBeautification(): Boolean {
+        val current = beautificationState.d()
+        // A null state counts as off, so the first toggle enables.
+        val enable = current == null || !current.value
+        val message = "Toggle beautification effect applied = $enable"
+        Log.d(TAG, message)
+        if (LogConfig.logger != null) {
+            Logger2.log(TAG, message)
+        }
+        // With a background effect active, only the state changes through l. The current effect
+        // and beautificationEnabled are left unchanged.
+        if (isGreenScreenOrWeathermanActive()) {
+            beautificationState.l(OnceValue(enable))
+        } else {
+            enableBeautification(enable)
+            beautificationEnabled = enable
+        }
+        return enable
+    }
+}

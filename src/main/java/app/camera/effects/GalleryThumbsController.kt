@@ -1,0 +1,160 @@
+package app.camera.effects
+
+import android.net.Uri
+import android.util.Log
+import androidx.lifecycle.W_2
+import app.camera.ui.BackgroundResourceCallback
+import app.editor2.CheckableSimpleGalleryResource
+import app.gallery.DefaultGalleryItem
+import app.gallery.FileGalleryItem
+import app.gallery.MediaItem
+import app.gallery.SimpleMediaDataProvider
+import app.gallery.VideoResource
+import app.media3.FileStatus
+import app.media3.MediaContentLoader
+import app.util.ImageHeaderUtils
+import app.util4.Logger2
+import app.utils.LogConfig
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+
+private const val TAG = "CheckableGalleryThumbs"
+
+/** Writes a debug line and forwards it to the remote logger when one is configured. */
+private fun String.d(tag: String) {
+    Log.d(tag, this)
+    if (LogConfig.instance != null) {
+        Logger2.log(tag, this)
+    }
+}
+
+class GalleryThumbsController(
+    private val simpleMediaDataProvider: SimpleMediaDataProvider,
+    private val dispatcher: CoroutineDispatcher,
+) {
+    private val itemsLiveData: W_2<List<CheckableSimpleGalleryResource>> = W_2()
+    private val mutex = Mutex()
+    private var selectedItem: MediaItem? = null
+    private val defaultSelection = lazy(LazyThreadSafetyMode.NONE) { DefaultGalleryItem() }
+
+    fun getItems(): List<CheckableSimpleGalleryResource> {
+        return itemsLiveData.d() ?: emptyList()
+    }
+    fun publishItems(list: List<CheckableSimpleGalleryResource>) {
+        itemsLiveData.i(list.map {
+            // The checked flag is always recomputed by uri against the current selection. If the
+            // selection is null, nothing is checked.
+            it.copy(checked = it.data.uri() == selectedItem?.uri())
+        })
+    }
+
+    suspend fun loadPreviews(mediaTypes: List<String?>, addUris: List<Uri>) = mutex.withLock {
+        withContext(dispatcher) {
+            val oldItems = getItems()
+            // Statuses from the previous list are keyed by uri so reloaded entries keep them. With
+            // duplicate uris, the last one wins.
+            val sourceStatusMap = oldItems.associate { it.data.uri() to it.data.status() }
+
+            // The loader caches its media list per set of media types
+            val loader = simpleMediaDataProvider as MediaContentLoader
+            // List equality, so the same types in a different order also count as a change and
+            // force a fresh query.
+            if (loader.cachedMediaTypes != mediaTypes) {
+                loader.reset()
+                loader.cachedMedia = null
+            }
+            var media = loader.cachedMedia
+            if (media == null) {
+                val selection = loader.buildSelection(mediaTypes)
+                val cursor = loader.context.contentResolver.query(
+                    MediaContentLoader.CONTENT_URI,
+                    MediaContentLoader.PROJECTION,
+                    selection,
+                    null,
+                    "date_added DESC",
+                )
+                val loaded = MediaContentLoader.readItems(cursor) { row -> loader.createItem(row) }
+                cursor?.close()
+                // Only items whose header passes ImageHeaderUtils.isSupported are kept, and it is
+                // this filtered list that gets cached.
+                media = loaded.filterTo(ArrayList()) { ImageHeaderUtils.isSupported(it.uri()) }
+                loader.cachedMedia = media
+                // Recorded only after a successful load, so the next call with an equal list
+                // reuses the cache.
+                loader.cachedMediaTypes = mediaTypes
+            }
+
+            val newItems = media
+                .map {
+                    when (it) {
+                        is FileGalleryItem -> it.copy(status = sourceStatusMap[it.uri])
+                        is VideoResource -> it.copy(status = sourceStatusMap[it.uri])
+                        else -> it
+                    }
+                }
+            if (selectedItem == null) {
+                selectedItem = defaultSelection.value
+            }
+            val items = addUris
+                .map { FileGalleryItem(it, "", "", FileStatus.VALID_FILE) } +
+                    newItems
+            // Order is default entry, then addUris, then media. For example, 2 added uris and 5
+            // media give 8 entries with the default at index 0.
+            val all = listOf<MediaItem>(defaultSelection.value) + items
+            "Prepared all = [${all.size}], selected = $selectedItem".d(TAG)
+
+            publishItems(
+                all.map {
+                    CheckableSimpleGalleryResource(
+                        data = it,
+                        checked = it.uri() == selectedItem?.uri(),
+                    )
+                }
+            )
+        }
+    }
+    suspend fun addItem(resource: MediaItem) = mutex.withLock {
+        "add = $resource".d(TAG)
+        withContext(dispatcher) {
+            // checked = false is overridden by publishItems if the uri matches the selection.
+            publishItems(getItems() + CheckableSimpleGalleryResource(data = resource, checked = false))
+        }
+    }
+
+    fun resetSelection() {
+        "resetSelection".d(TAG)
+        selectedItem = defaultSelection.value
+        publishItems(getItems())
+    }
+
+    suspend fun toggleSelection(
+        resource: MediaItem,
+        allowCanceling: Boolean,
+        onChanged: BackgroundResourceCallback,
+    ) {
+        mutex.withLock {
+            withContext(dispatcher) {
+                val newSelectedItem = if (selectedItem == resource) {
+                    if (allowCanceling) {
+                        DefaultGalleryItem()
+                    } else {
+                        "toggleSelection: the same item".d(TAG)
+                        // Reselecting without allowCanceling leaves the selection unchanged and
+                        // skips the callback.
+                        return@withContext
+                    }
+                } else {
+                    resource
+                }
+                // The callback runs under the lock and before selectedItem changes.
+                onChanged(newSelectedItem)
+                selectedItem = newSelectedItem
+                "toggleSelection = $newSelectedItem, resource = $resource".d(TAG)
+                publishItems(getItems())
+            }
+        }
+    }
+
+}

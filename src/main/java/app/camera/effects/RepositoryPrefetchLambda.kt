@@ -1,0 +1,15 @@
+package app.camera.effects
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * A suspend function object that only runs the repository prefetch when invoked.
+ */
+class RepositoryPrefetchLambda(
+    val handler: CameraAREffectHandler
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        handler.arEffectsRepository.prefetch()
+    }
+}

@@ -1,0 +1,264 @@
+package app.camera.session
+
+import app.drafts.DraftsManager
+import app.editor.session.EditorSessionHolder
+import app.editor.session.SessionFileEditor
+import app.editor.session.SessionFileRepository
+import app.editor.session.SessionHelper
+import app.editor.session.SessionJsonWriteAction
+import app.gallery.host.RetrieverResult
+import app.track.ResolutionCalculator
+import app.track.VideoRecordRange
+import app.camera.ui.CameraVideoDetails
+import app.media3.TrackSessionStore
+import app.effects.media.ExportConfig
+import app.effects.media.SerializableCameraRecording
+import app.effects.media.SourceType
+import app.lazyinit.LazyValue
+import app.media7.MediaDurationReader
+import app.media7.MediaFileNameHelper
+import app.ordering.NameOrderComparator
+import app.session.Session
+import app.session.SessionType
+import app.sorting.FileOrderComparator
+import app.support.JsonFiles
+import app.support.LogForwarder
+import app.utils.AppUtils
+import app.utils.LogConfig
+import com.google.android.gms.internal.measurement.E1_2
+import com.google.android.gms.internal.measurement.x1_2
+import android.content.Context
+import android.net.Uri
+import android.util.Log
+import org.json.JSONObject
+import java.io.File
+import java.io.IOException
+import java.util.ArrayList
+import java.util.Stack
+
+class CameraSessionStore(
+    val draftManager: DraftsManager,
+    val mediaFileNameHelper: MediaFileNameHelper,
+    val lastSessionProvider: SessionHelper,
+    val audioTrackHolder: TrackSessionStore,
+    val mediaSizeResolver: ResolutionCalculator,
+    val mediaResolutionProvider: RetrieverResult,
+    val sessionSerializer: EditorSessionHolder,
+    val context: Context,
+    val videoDurationExtractor: MediaDurationReader,
+    val aspectRatioProvider: ExportConfig
+) {
+
+    /**
+     * Creates the session directory on first use, so callers can write into it right away.
+     */
+    fun getOutputDirectory(): File {
+        return draftManager.getSession().directory.apply {
+            if (!exists()) {
+                mkdirs()
+            }
+        }
+    }
+
+    fun getCameraSession(): Session {
+        val sessionFile = (lastSessionProvider as SessionFileRepository).getSessionFile()
+        val camSession = AppUtils.parseRecordings(JsonFiles.readJsonObject(sessionFile))
+        // listFiles returns null when the directory cannot be listed; that case becomes an empty
+        // session.
+        val files = getOutputDirectory().listFiles()
+            ?.filter { it.path.endsWith("mp4") }
+            ?.toTypedArray() ?: emptyArray()
+        // sortedWith is stable, so files that NameOrderComparator ranks equal keep the
+        // FileOrderComparator order.
+        val sortedFiles = E1_2.r(files, FileOrderComparator.instance).map {
+            Uri.fromFile(it)
+        }.sortedWith(NameOrderComparator(4, mediaFileNameHelper))
+
+        val videoData = sortedFiles.mapNotNull { uri ->
+            val recording = camSession.firstOrNull { uri.lastPathSegment == it.fileName }
+            try {
+                // The defaults are camera type, withAr false, isHdr true and no additional audio
+                // source.
+                val masks = recording?.type ?: SourceType.CAMERA
+                val hdr = recording?.withAr ?: false
+                val forFront = recording?.isHdr ?: true
+                val withAudio = recording?.additionalAudioSourceUri ?: Uri.EMPTY
+                // replace changes every "mp4" in the URI string, not only the extension. Example:
+                // /mp4/a.mp4 becomes /png/a.png.
+                val audioPath = Uri.parse(uri.toString().replace("mp4", "png")).path
+                CameraVideoDetails(
+                    videoDurationExtractor.extractDuration(context, uri), 1f, uri,
+                    masks, File(audioPath ?: "").takeIf { it.exists() }?.let { Uri.fromFile(it) },
+                    hdr, withAudio, forFront
+                )
+            } catch (e: IllegalArgumentException) {
+                Log.w("CameraFileEx", "Cannot select track in MediaExtractor: $uri", null)
+                if (LogConfig.externalLogger != null) {
+                    LogForwarder.forward("CameraFileEx", "Cannot select track in MediaExtractor: $uri")
+                }
+                null
+            } catch (e: IOException) {
+                Log.w("CameraFileEx", "Cannot extract duration of file: $uri", null)
+                if (LogConfig.externalLogger != null) {
+                    LogForwarder.forward("CameraFileEx", "Cannot extract duration of file: $uri")
+                }
+                null
+            }
+        }
+        return Session(SessionType.CAMERA, videoData, audioTrackHolder.getTrackData())
+    }
+
+    /**
+     * The camera session is always at the bottom of the stack. An AI clipping session ends the
+     * stack at two entries. Otherwise a trimmer session (only without AI clipping support) and
+     * then an editor session may follow.
+     */
+    fun getLastSession(supportPrireNix: Boolean): Stack<Session> {
+        Log.d("SessionCamera", "Get last session. Supports V2 = $supportPrireNix")
+        if (LogConfig.externalLogger != null) {
+            LogForwarder.forward("SessionCamera", "Get last session. Supports V2 = $supportPrireNix")
+        }
+        val result = Stack<Session>()
+        result.push(getCameraSession())
+        val sessionRepository = lastSessionProvider as SessionFileRepository
+        val fileEditor = sessionRepository.fileEditor
+        val lazyAudioTrackHolder = sessionRepository.lazyAudioTrackHolder
+        val sessionFile = sessionRepository.getSessionFile()
+        val sessionId = fileEditor.readSessionId(sessionFile)
+        SessionFileEditor.logCall("deserializeEditorSession")
+        val editorSession = fileEditor.readJson(sessionFile).optJSONObject("editor")?.let { x1_2.k(it) }
+        val prireNixThemes = fileEditor.readPrireNixThemes(sessionFile)
+        val prireNixData = if (sessionId == "AI_CLIPPING" || prireNixThemes != null) {
+            editorSession?.sources?.map {
+                it.toVideoItem()
+            }.orEmpty().takeIf { it.isNotEmpty() }?.let {
+                Session(
+                    SessionType.AI_CLIPPING, it,
+                    ((lazyAudioTrackHolder as LazyValue<*>).value as TrackSessionStore).getTrackData()
+                )
+            }
+        } else if (listOf("CAMERA", "GALLERY").contains(sessionId)) {
+            val data = editorSession?.sources?.map { source ->
+                source.toVideoItem()
+            }.orEmpty()
+            fileEditor.readPrireNixThemes(sessionFile)?.takeIf { themes -> data.isNotEmpty() && themes.themes.isNotEmpty() }?.let {
+                Session(
+                    SessionType.AI_CLIPPING, data,
+                    ((lazyAudioTrackHolder as LazyValue<*>).value as TrackSessionStore).getTrackData()
+                )
+            }
+        } else {
+            null
+        }
+        // An AI clipping session ends the lookup, so trimmer and editor data are not pushed.
+        prireNixData?.also {
+            result.push(it)
+            return result
+        }
+
+        // A trimmer session is restored only when AI clipping is not supported.
+        if (!supportPrireNix) {
+            fileEditor.readTrimmerSession(sessionRepository.getSessionFile())?.let {
+                val trimmingData = mutableListOf<VideoRecordRange>()
+                it.sources.forEach { videoData ->
+                    trimmingData.add(
+                        VideoRecordRange(
+                            null,
+                            videoData.durationMs,
+                            1.0f,
+                            videoData.uri,
+                            null,
+                            videoData.trimStartMs,
+                            videoData.trimEndMs,
+                            videoData.rotation,
+                            null,
+                            videoData.type,
+                            null,
+                            videoData.withAr,
+                            videoData.additionalAudioSourceUri,
+                            0.0f,
+                            videoData.isHdr
+                        )
+                    )
+                }
+                trimmingData.takeIf { it.isNotEmpty() }?.let {
+                    Session(
+                        SessionType.TRIMMER, it,
+                        ((lazyAudioTrackHolder as LazyValue<*>).value as TrackSessionStore).getTrackData()
+                    )
+                } ?: kotlin.run {
+                    // A trimmer record with no sources is cleared from the session file and yields
+                    // no stack entry.
+                    sessionRepository.clearTrimmer()
+                    null
+                }
+            }?.also {
+                result.push(it)
+            }
+        }
+        // The editor section is read again from the file, independently of the AI clipping check
+        // above.
+        val editorFile = sessionRepository.getSessionFile()
+        SessionFileEditor.logCall("deserializeEditorSession")
+        fileEditor.readJson(editorFile).optJSONObject("editor")?.let { x1_2.k(it) }
+            ?.let { session ->
+                session.sources.map {
+                    it.toVideoItem()
+                }.takeIf { it.isNotEmpty() }?.let {
+                    Session(
+                        SessionType.EDITOR, it,
+                        ((lazyAudioTrackHolder as LazyValue<*>).value as TrackSessionStore).getTrackData()
+                    )
+                }.also { lastSession ->
+                    Log.d("SessionEditor", "Last editor session = $lastSession")
+                    if (LogConfig.externalLogger != null) {
+                        LogForwarder.forward("SessionEditor", "Last editor session = $lastSession")
+                    }
+                    // An editor record with no sources is cleared, and nothing is pushed for it.
+                    if (lastSession == null) {
+                        sessionRepository.clearEditor()
+                    }
+                }
+            }?.also {
+                result.push(it)
+            }
+        return result
+    }
+
+    fun setMaxCameraVideoDuration(maxDurationMs: Long) {
+        val sessionRepository = sessionSerializer.sessionHelper as SessionFileRepository
+        val fileEditor = sessionRepository.fileEditor
+        val sessionFile = sessionRepository.getSessionFile()
+        SessionFileEditor.logCall("serializeCameraMaxVideoDuration")
+        // The duration is wrapped in an object under the same key it is written with. Example:
+        // 60000 becomes {"maxCameraVideoDuration":60000}.
+        val map = mapOf("maxCameraVideoDuration" to maxDurationMs)
+        fileEditor.writeJson(sessionFile, "maxCameraVideoDuration", JSONObject(map))
+    }
+
+    fun saveRecording(
+        uri: Uri,
+        effects: ArrayList<Long>,
+        withAr: Boolean,
+        type: SourceType,
+        isHdr: Boolean,
+        additionalAudioSourceUri: Uri,
+    ) {
+        Log.d("SessionCamera", "Save recording = $uri")
+        if (LogConfig.externalLogger != null) {
+            LogForwarder.forward("SessionCamera", "Save recording = $uri")
+        }
+        // A URI without a last path segment saves nothing. The file name is the key
+        // getCameraSession matches recordings by.
+        val file = uri.lastPathSegment?.let { fileName ->
+            SerializableCameraRecording(
+                fileName, effects, withAr, type, isHdr, additionalAudioSourceUri
+            )
+        } ?: return
+        val sessionRepository = sessionSerializer.sessionHelper as SessionFileRepository
+        val fileEditor = sessionRepository.fileEditor
+        val sessionFile = sessionRepository.getSessionFile()
+        SessionFileEditor.logCall("serializeCameraRecording")
+        fileEditor.edit(sessionFile, SessionJsonWriteAction(file, fileEditor, sessionFile, 5))
+    }
+}

@@ -1,0 +1,29 @@
+package app.camera.ui
+
+import android.os.Handler
+import android.util.Log
+import app.util4.Logger2
+import kotlinx.coroutines.CoroutineScope
+
+internal suspend fun CoroutineScope.applyLutIntensity(
+    viewModel: CameraViewModel,
+    value: Float
+) {
+    val effectHandler = viewModel.arEffectHandler
+
+    val message = "Apply lut intensity = $value"
+    Log.d("CameraAREffectHandler", message)
+    if (LogConfig.instance != null) {
+        Logger2.log("CameraAREffectHandler", message)
+    }
+    val sdk = effectHandler.sdkManager.sdk
+    sdk.d = value
+    // The value is stored on sdk first. A message is sent only when c() returns a target, and it
+    // carries the stored value.
+    val lutTarget = sdk.c()
+    if (lutTarget != null) {
+        val intensity = sdk.d
+        val handler: Handler = lutTarget as com.fenriro.android.sdk.camera.o_2
+        handler.sendMessage(handler.obtainMessage(24, intensity))
+    }
+}

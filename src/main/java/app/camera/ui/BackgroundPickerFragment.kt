@@ -1,0 +1,212 @@
+package app.camera.ui
+
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.core.view.isVisible
+import androidx.fragment.app.activityViewModels
+import app.dispatch2.hasAllPermissions
+import app.dispatch2.mediaPermissions
+import app.editor2.CheckableSimpleGalleryResource
+import app.effects.media.ActionPerIntervalHandler
+import app.effects.media.GalleryMode
+import app.gallery.host.viewBinding
+import app.util4.Logger2
+import app.utils.LogConfig
+import databinding.FragmentBackgroundEffectMediaPickerBinding
+import dialog.BaseEditorDialog
+import extensions.setThrottledClickListener
+import kotlin.LazyThreadSafetyMode.NONE
+import kotlin.LazyThreadSafetyMode.SYNCHRONIZED
+import kotlin.math.max
+import kotlin.math.min
+import org.koin.android.ext.android.get
+import org.koin.core.qualifier.named
+
+internal class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_effect_media_picker) {
+
+    companion object {
+        //log tag
+        private const val tag = "BgPickerDialog"
+
+        //define max picker window `thumb count = PICKER_WINDOW_EXTRA x2 + 1`
+        private const val PICKER_WINDOW_EXTRA = 8
+
+        //default scroller range size
+        private const val PICKER_SCROLLER_INIT_COUNT = (PICKER_WINDOW_EXTRA * 2) + 1
+    }
+
+    /* Callback */
+    internal var callback: BackgroundEffectMediaPickerCallback? = null
+
+    /* Whether the list scrolls to the checked item when positions are invalidated */
+    private var scrollToChecked: Boolean = true
+
+    /* Handler passed to the click listeners */
+    private val permissionStatus by lazy(SYNCHRONIZED) {
+        // Both clickable views are given this one handler instance.
+        ActionPerIntervalHandler(PermissionStatusProvider(this))
+    }
+
+    /* Picker mode argument */
+    private val mode by lazy(NONE) {
+        GalleryMode.requireNotNull(this@BackgroundPickerFragment, EXTRA_PICTURE_PICKER_MODE)
+    }
+
+    //shared viewmodel instance
+    private val viewModel: CameraViewModel by lazy(SYNCHRONIZED) {
+        // The view model is scoped to the activity, so the first access must happen while the
+        // fragment is attached.
+        activityViewModels<CameraViewModel>().value
+    }
+
+    /* Thumbnails duration format, inject from app scope */
+    private val durationFormatter by lazy(SYNCHRONIZED) {
+        get<DurationFormatter>(named("galleryDurationFormatter"))
+    }
+
+    //binding to fragment lifecycle
+    private val binding by viewBinding(FragmentBackgroundEffectMediaPickerBinding::bind)
+
+    /* Adapter to show thumbnails/checked status for current camera resources */
+    private val adapter by lazy(
+        NONE
+    ) { BackgroundAdapter(viewModel, this) }
+
+    //on recycler view scrolls
+    private val scrollListener by lazy(NONE) { ScrollListener(this) }
+
+    override fun onResume() {
+        super.onResume()
+        val msg = "onResume"
+        Log.d(tag, msg)
+        if (LogConfig.logger != null) {
+            Logger2.log(tag, msg)
+        }
+        //request thumbnails around the checked item
+        adapter.differ.currentList.also { invalidatePosition(it) }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val msg = "onViewCreated"
+        Log.d(tag, msg)
+        if (LogConfig.logger != null) {
+            Logger2.log(tag, msg)
+        }
+        binding.apply {
+            title.text = if (mode == GalleryMode.WEATHERMAN_REQUEST) getString(R.string.dialog_bgpicker_title_greenscreen) else getString(R.string.dialog_bgpicker_title)
+            selectFromGalleryView.setThrottledClickListener(this@BackgroundPickerFragment.permissionStatus) {
+                this@BackgroundPickerFragment.callback?.also { c ->
+                    c.showMediaPickerOverlay()
+                    c.getViewModel().onGalleryRequested()
+                }
+            }
+            permissionButton.setThrottledClickListener(
+                permissionStatus) { callback?.showMediaPermissionsRequest() }
+            recyclerView.apply {
+                adapter = this@BackgroundPickerFragment.adapter
+                // The listener is added to each newly created RecyclerView.
+                addOnScrollListener(scrollListener)
+                // A null animator turns off item animations, so checked-state changes redraw
+                // without animation.
+                itemAnimator = null
+            }
+        }
+        // This runs after the binding is set up because it toggles views in the binding.
+        updatePermissionState()
+    }
+
+    /* Requests thumbnails in a window around the checked item and optionally scrolls to it */
+    private fun invalidatePosition(
+        thumbsList: List<CheckableSimpleGalleryResource>
+    ) {
+        //init scroller
+        val currentPosition = thumbsList.indexOfFirst { it.checked }
+        // Branches are tried in order, so a one-item list with item 0 checked takes the first
+        // branch. With a window of 8 on each side: checked 0 requests 0..16. Checked 29 of 30
+        // requests 21..29. Checked 10 requests 2..18.
+        val range = when (currentPosition) {
+            0 -> 0 until PICKER_SCROLLER_INIT_COUNT
+            // An empty list gives currentPosition -1, which equals size - 1, so the range is 0..-1
+            // and requests nothing.
+            thumbsList.size - 1 -> max(0, currentPosition - PICKER_WINDOW_EXTRA)..currentPosition
+            else -> max(0, currentPosition - PICKER_WINDOW_EXTRA)..min(thumbsList.size - 1, currentPosition + PICKER_WINDOW_EXTRA)
+        }
+        val msg = "Invalidate position: checked position = $currentPosition, scroll = $scrollToChecked, range = $range"
+        Log.d(tag, msg)
+        if (LogConfig.logger != null) {
+            Logger2.log(tag, msg)
+        }
+        callback?.prepareThumbnails(range)
+        if (scrollToChecked) {
+            binding.recyclerView.scrollToPosition(currentPosition)
+        }
+    }
+
+    //recheck permissions
+    private fun updatePermissionState() {
+        val msg = "onPermissionChanged, granted = ${requireContext().hasAllPermissions(mediaPermissions)}"
+        Log.d(tag, msg)
+        if (LogConfig.logger != null) {
+            Logger2.log(tag, msg)
+        }
+        //refresh view
+        val granted = requireContext().hasAllPermissions(mediaPermissions)
+        // Exactly one of these two views is visible: gallery selection when all media permissions
+        // are granted, the permission button otherwise.
+        binding.apply {
+            selectFromGalleryView.isVisible = granted
+            permissionButton.isVisible = !granted
+        }
+        //let the camera screen react to the permission change
+        (callback as CameraFragment?)?.apply {
+            // Only modes that use the gallery forward the permission change.
+            if (this@BackgroundPickerFragment.mode.usesGallery) {
+                getViewModel().onPermissionChanged()
+            }
+        }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        (callback as CameraFragment?)?.apply {
+            // Only the WEATHERMAN_REQUEST mode restores the overlay and reports the dismissal.
+            // Overlay visibility is read from the view model before onPickerDismissed runs.
+            if (this@BackgroundPickerFragment.mode == GalleryMode.WEATHERMAN_REQUEST) {
+                setWeathermanOverlayVisible(getViewModel().isWeathermanOverlayVisible())
+                getViewModel().onPickerDismissed()
+            }
+        }
+    }
+
+    //get callback from parent
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The parent fragment takes priority over the host context. When neither implements the
+        // callback, it stays null and every callback?. call does nothing.
+        callback = when {
+            parentFragment is BackgroundEffectMediaPickerCallback -> parentFragment as BackgroundEffectMediaPickerCallback
+            this.context is BackgroundEffectMediaPickerCallback -> this.context as BackgroundEffectMediaPickerCallback
+            else -> {
+                if (this.context == null) {
+                    val tag = BackgroundPickerFragment::class.java.simpleName
+                    val msg = "Fragment not attached to host"
+                    Log.e(tag, msg, null)
+                    if (LogConfig.logger != null) {
+                        Logger2.log(tag, msg)
+                    }
+                } else {
+                    val c = BackgroundPickerFragment::class.java.simpleName
+                    val msg = "Can not get " + BackgroundEffectMediaPickerCallback::class.java.simpleName + " callback"
+                    Log.e(c, msg, null)
+                    if (LogConfig.logger != null) {
+                        Logger2.log(c, msg)
+                    }
+                }
+                null
+            }
+        }
+    }
+}

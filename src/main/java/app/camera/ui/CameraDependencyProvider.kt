@@ -1,0 +1,36 @@
+package app.camera.ui
+
+import app.camera.effects.RecordingAnimationProvider
+import app.camera.effects.TimerAnimationProvider
+import app.camera.effects.TimerUpdateProvider
+import app.di.DependencyHolder
+import app.effects.media.ActionPerIntervalHandler
+import app.ui.loading.SpacerViewFactory
+import com.google.android.gms.internal.measurement.E1_2
+
+/**
+ * Resolves the dependencies of [CameraFragment] from its scope; [index] selects the dependency.
+ */
+class CameraDependencyProvider(
+    private val cameraFragment: CameraFragment,
+    private val index: Int
+) : () -> Any {
+
+    /**
+     * Index 4 returns the host activity through requireActivity, which throws
+     * IllegalStateException when the fragment is detached. Every other index is resolved through
+     * E1_2.z, and any index above 5 yields SpacerViewFactory.
+     */
+    override fun invoke(): Any {
+        return when (index) {
+            0 -> E1_2.z(cameraFragment).a(null, null, ActionPerIntervalHandler::class)
+            1 -> E1_2.z(cameraFragment).a(null, null, RecordingAnimationProvider::class)
+            2 -> E1_2.z(cameraFragment).a(null, null, TimerAnimationProvider::class)
+            3 -> E1_2.z(cameraFragment).a(null, null, TimerUpdateProvider::class)
+            4 -> cameraFragment.requireActivity()
+            5 -> E1_2.z(cameraFragment).a(null, null, DependencyHolder::class)
+            else -> E1_2.z(cameraFragment).a(null, null, SpacerViewFactory::class)
+        }
+    }
+
+}

@@ -1,0 +1,75 @@
+package app.camera.ui
+
+import android.util.Log
+import androidx.core.view.doOnNextLayout
+import androidx.lifecycle.Observer
+import app.camera.binding.CameraBinding
+import app.dispatch2.showTintedSnackbar
+import app.gallery.host.OnceValue
+import app.util4.Logger2
+import app.utils.LogConfig
+
+/**
+ * Handles one-shot camera events; [type] selects the event: 0 camera error,
+ * 1 recording finished, 2 record mode change, anything else an image loading failure.
+ */
+internal class CameraEventObserver(
+    private val binding: CameraBinding,
+    private val type: Int
+) : Observer<Any?>
+{
+    /**
+     * Every branch reads content through getContentIfNotHandled; a null value or null content
+     * skips the branch, so nothing is shown or logged.
+     */
+    override fun onChanged(data:Any?)
+    {
+        when(type)
+        {
+            0 -> { (data as OnceValue<*>?)?.getContentIfNotHandled()?.let {
+                val cause = it as Throwable
+                binding.cameraParentView.showTintedSnackbar(R.string.camera_error_during_camera_operation)
+                val message = "Camera error: $cause"
+                Log.w("CameraFragment", message, null)
+                // The local Log line is always written. Remote logging happens only when a remote
+                // logger is configured.
+                if (LogConfig.remoteLogger != null) {
+                    Logger2.log("CameraFragment", message)
+                }
+            }}
+
+            1 -> { (data as OnceValue<*>?)?.getContentIfNotHandled()?.let {
+                val durations = it as List<Long>
+                val message = "cameraRecordingFinished VIDEO_DURATIONS:$durations"
+                Log.d("CameraFragment", message)
+                if (LogConfig.remoteLogger != null) {
+                    Logger2.log("CameraFragment", message)
+                }
+                // Applies the finished durations, then resets progress to zero. An empty list
+                // passes 0L.
+                binding.cameraOverlayView.apply {
+                    setVideoDurations(durations)
+                    setVideoRecordingProgress(0)
+                    b0.H.e(durations.lastOrNull() ?: 0L)
+                }
+            }}
+
+            2 -> { (data as OnceValue<*>?)?.getContentIfNotHandled()?.let {
+                val recordMode = it as RecordMode
+                binding.cameraOverlayView.apply {
+                    when {
+                        // The mode is applied at once only when the overlay has a valid layout.
+                        // Otherwise it waits for the next layout pass, so it runs against final
+                        // sizes.
+                        isLaidOut && isLayoutRequested.not() -> setRecordMode(recordMode)
+                        else -> doOnNextLayout {
+                            setRecordMode(recordMode)
+                        }
+                    }
+                }
+            }}
+
+            else -> { (data as OnceValue<*>?)?.getContentIfNotHandled()?.let { binding.cameraParentView.showTintedSnackbar(R.string.error_failed_to_load_image) } }
+        }
+    }
+}

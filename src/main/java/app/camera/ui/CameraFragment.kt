@@ -1,0 +1,1443 @@
+package app.camera.ui
+
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.lifecycle.viewModelScope
+import app.camera.core.PipParams
+import app.camera.core.PrepareEffectsJob
+import app.camera.effects.RecordingAnimationProvider
+import app.camera.effects.TimerAnimationProvider
+import app.camera.effects.TimerUpdateProvider
+import app.camera.data.CameraAlert
+import app.camera.databinding.FragmentCameraBinding
+import app.camera.dialog.AlertParams
+import app.camera.dialog.AudioPickerHost
+import app.camera.dialog.CameraResetDialogFragment
+import app.camera.dialog.ResetGallerySessionDialog
+import app.camera.hardware.CameraFacing
+import app.camera.media.MediaSaver
+import app.camera.pip.PipSettingsDialog
+import app.surface.SurfaceCallback
+import app.camera.ui2.SegmentLayoutListener
+import app.camera.ui2.TimeLineMode
+import app.camera.video.VideoResolution
+import app.camera.widget.DefaultTimerStateProvider
+import app.camera.widget.SpacerViewProvider
+import app.core.alert.TitleData
+import app.core.callback.EmptyAction
+import app.core.callback.FragmentBackPressedCallback
+import app.core.compare.SelectorComparator
+import app.core.coroutines.AppDispatchers
+import app.core.data.AudioTrackData
+import app.media3.DurationFormatter
+import app.media3.OnGalleryResultHandler
+import app.core.data.RefreshableMediaSource
+import app.core.data.ValidationResult
+import app.core.di.LambdaObserver
+import app.core.di.ScopedInjector
+import app.core.dialog.ScreenDialogFragment
+import app.core.effects.MaskEffect
+import app.core.ext.UiExtensions
+import app.media7.MediaType
+import app.core.gallery.RecordedVideo
+import captions.ObserverAdapter
+import app.utils.LogConfig
+import app.core.log.Logger
+import app.effects.media.ActionPerIntervalHandler
+import app.effects.media.ImageLoader
+import app.core.media.LoadingGalleryPreview
+import app.core.media.NoGalleryPreview
+import app.core.media.Source
+import app.core.permissions.PermissionsHelper
+import app.core.session.SessionType
+import app.core.sorting.EffectSortKey
+import app.gallery.host.BaseFragment
+import app.gallery.host.BooleanCallback
+import app.gallery.host.BrowserHost
+import app.core.ui.CameraFacingListener
+import app.core.ui.ClickAction
+import app.core.ui.ContentEvent
+import app.gallery.host.EffectListener
+import app.core.ui.GalleryIntentResult
+import app.core.ui.GalleryItemsResult
+import app.core.ui.GalleryPermissionsRequester
+import app.core.util.FileUtils
+import app.core.video.VideoRecord
+import app.core.video.VideoRecords
+import app.core.viewmodel.ViewModelInitializer
+import app.core.widget.TabSelectionListener
+import app.core.widget.TooltipUtils
+import app.editor.flow.CreationActivityAction
+import app.editor.flow.SaveRecordsJob
+import app.editor.trimmer.TrimmerParams
+import app.editor.v2.EditorFragment
+import com.fenriro.android.sdk.camera.CameraThreadHandler
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.google.android.gms.internal.measurement.E1_2
+import com.google.android.gms.internal.measurement.Z1_2
+import com.google.android.gms.internal.measurement.x1_2
+import com.google.android.gms.internal.measurement.z1_2
+import java.lang.ref.WeakReference
+import java.text.MessageFormat
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class CameraFragment : BaseFragment(R.layout.fragment_camera),
+    CameraFacingListener,
+    EffectListener,
+    BrowserHost,
+    BooleanCallback,
+    AudioPickerHost,
+    EffectListenerHolder {
+
+    val binding: FragmentCameraBinding by com.bumptech.glide.e_2.V(this, BindingFactory(1, 0))
+
+    val imageLoader: ImageLoader by lazy(
+        LazyThreadSafetyMode.SYNCHRONIZED,
+        ScopedInjector(this, CameraFragmentProducer(this, 0), 18)
+    )
+
+    private val cameraTimelineDurationFormatter: DurationFormatter by lazy(
+        LazyThreadSafetyMode.SYNCHRONIZED,
+        QualifiedInjector(this, UiExtensions.qualifier("cameraTimelineDurationFormatter"), 0)
+    )
+
+    private val galleryDurationFormatter: DurationFormatter by lazy(
+        LazyThreadSafetyMode.SYNCHRONIZED,
+        QualifiedInjector(this, UiExtensions.qualifier("galleryDurationFormatter"), 1)
+    )
+
+    private val videoTimeIntervalFormatter: DurationFormatter by lazy(
+        LazyThreadSafetyMode.SYNCHRONIZED,
+        QualifiedInjector(this, UiExtensions.qualifier("videoTimeIntervalFormatter"), 2)
+    )
+
+    private val mediaSaver: MediaSaver by lazy(
+        LazyThreadSafetyMode.SYNCHRONIZED,
+        CameraFragmentInitializer(this, 5)
+    )
+
+    private val actionCallback = CameraFragmentAction(this, 2)
+
+    private var attachedFragment: OnActionCallback? = null
+    private var galleryResultHandler: OnGalleryResultHandler? = null
+
+    private lateinit var timeLineMode: TimeLineMode
+
+    private var exposureLocked = false
+    var waitingForResult = false
+    private var sourceMode = Source.NORMAL
+
+    private val spacerViewHolder: SpacerViewProvider by lazy(
+        LazyThreadSafetyMode.SYNCHRONIZED,
+        CameraFragmentInitializer(this, 6)
+    )
+
+    private val overlayCallback = OverlayCallbacks(this)
+    private val effectCallback = EffectViewCallbacks(this)
+    private val gestureCallback = OverlayCallbacks(this)
+
+    val sessionType: SessionType by lazy(LazyThreadSafetyMode.NONE, CameraFragmentProducer(this, 1))
+    private val pendingEffect: PipParams? by lazy(LazyThreadSafetyMode.NONE, CameraFragmentProducer(this, 2))
+
+    private val backPressedCallback = FragmentBackPressedCallback(8, this)
+
+    private val cameraDependencies by lazy(LazyThreadSafetyMode.NONE, CameraFragmentProducer(this, 3))
+
+    val viewModel: CameraViewModel by lazy(
+        LazyThreadSafetyMode.NONE,
+        ViewModelInitializer(this, CameraFragmentInitializer(this, 4), CameraFragmentProducer(this, 4), 2)
+    )
+
+    private val weathermanFrameCallback = EffectViewCallbacks(this)
+
+    override fun getScreenName(): String = "camera"
+
+    override val bindingAction: Function1<String?, Unit>
+        get() = actionCallback
+
+    override fun getViews(): Sequence<View> = sequenceOf(binding.cameraParentView)
+
+    override fun onReady() {
+        viewModel.saveCameraVideoRecordingSegments()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        // Find OnActionCallback implementation
+        val parent = parentFragment
+        // A parent fragment takes priority over the host activity. When neither implements the
+        // callback, it stays null and the failure is logged, with the remote logger used only when
+        // one is configured.
+        attachedFragment = if (parent is OnActionCallback) {
+            parent
+        } else if (getContext() is OnActionCallback) {
+            getContext() as OnActionCallback
+        } else {
+            val tag = CameraFragment::class.java.simpleName
+            if (getContext() == null) {
+                Log.e(tag, "Fragment not attached to host", null)
+                if (LogConfig.remoteLogger != null) {
+                    Logger.log(tag, "Fragment not attached to host")
+                }
+            } else {
+                val message = "Can not get ${OnActionCallback::class.java.simpleName} callback"
+                Log.e(tag, message, null)
+                if (LogConfig.remoteLogger != null) {
+                    Logger.log(tag, message)
+                }
+            }
+            null
+        }
+
+        // Find OnGalleryResultHandler implementation
+        val resultParent = parentFragment
+        // Same lookup as above, for the gallery result handler.
+        galleryResultHandler = if (resultParent is OnGalleryResultHandler) {
+            resultParent
+        } else if (getContext() is OnGalleryResultHandler) {
+            getContext() as OnGalleryResultHandler
+        } else {
+            val tag = CameraFragment::class.java.simpleName
+            if (getContext() == null) {
+                Log.e(tag, "Fragment not attached to host", null)
+                if (LogConfig.remoteLogger != null) {
+                    Logger.log(tag, "Fragment not attached to host")
+                }
+            } else {
+                val message = "Can not get ${OnGalleryResultHandler::class.java.simpleName} callback"
+                Log.e(tag, message, null)
+                if (LogConfig.remoteLogger != null) {
+                    Logger.log(tag, message)
+                }
+            }
+            null
+        }
+
+        // Registered with this fragment as lifecycle owner, so the dispatcher drops the callback
+        // when the fragment is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Log.d(TAG, "onCreate")
+        if (LogConfig.remoteLogger != null) {
+            Logger.log(TAG, "onCreate")
+        }
+
+        // Camera state is saved in the view model before it is overwritten with gallery-session
+        // defaults. onDestroyView restores these saved values, so every field changed here needs a
+        // matching restore there.
+        if (sessionType == SessionType.GALLERY_SESSION) {
+            // Saves the camera state and switches it to the gallery session defaults
+            val vm = viewModel
+            val recordMode = vm.recordModeEvent.value
+            // With no current mode, savedRecordMode keeps whatever value it already had.
+            if (recordMode != null) {
+                vm.savedRecordMode = recordMode.content as RecordMode
+            }
+            vm.recordModeEvent.value = ContentEvent(vm.galleryRecordMode())
+            com.bumptech.glide.d_2.a = 0.0f
+            vm.cameraProvider.get().setZoom(0.0f)
+            vm.viewModelScope.launch(AppDispatchers.provider.io, block = GallerySessionJob(vm, null))
+            vm.savedFlashEnabled = vm.isFlashEnabled()
+            vm.flashEnabled.value = false
+            val speed = vm.recordSpeed.value
+            vm.savedSpeed = speed ?: CameraViewModel.DEFAULT_SPEED
+            vm.recordSpeed.value = CameraViewModel.DEFAULT_SPEED
+            val durations = vm.config.recordingDurations
+            vm.savedDurationIndex = durations.indexOf(vm.recordingDuration.value).takeIf { it >= 0 } ?: 0
+            // A gallery session always starts at the first configured duration. An empty
+            // recordingDurations list throws IndexOutOfBoundsException here. The elements are read
+            // as Number and widened to Long milliseconds.
+            val duration = (vm.config.recordingDurations[0] as Number).toLong()
+            vm.config.maxRecordingDurationMs = duration
+            vm.durationController.setMaxDuration(duration)
+            vm.recordingDuration.value = duration
+            vm.hadActiveEffect = vm.hasActiveEffect()
+            if (vm.hadActiveEffect) {
+                vm.effectHandler.suspendEffect()
+            }
+        } else {
+            val vm = viewModel
+            // Launchers get a weak reference, so they do not keep this fragment reachable after it
+            // is destroyed.
+            val hostFragment = WeakReference(this)
+            vm.galleryLauncher.register(hostFragment)
+            vm.mediaLauncher.register(hostFragment)
+            val effectHandler = vm.effectHandler
+            val scope = vm.viewModelScope
+            Log.d("CameraAREffectHandler", "prepareData")
+            if (LogConfig.remoteLogger != null) {
+                Logger.log("CameraAREffectHandler", "prepareData")
+            }
+            // The default effect is selected before the repository is observed and effects are
+            // prepared.
+            effectHandler.selectedEffect = effectHandler.defaultEffect()
+            effectHandler.effectsRepository.effects().observeForever(effectHandler.effectsObserver)
+            scope.launch(block = PrepareEffectsJob(effectHandler, null))
+        }
+
+        val sessionViewModel = viewModel
+        sessionViewModel.isGallerySession = sessionType == SessionType.GALLERY_SESSION
+        val recordsViewModel = viewModel
+        // toList copies the stack, so the initial records stay fixed when clips are later pushed
+        // or popped. Outside a gallery session there are none.
+        recordsViewModel.initialRecords = if (recordsViewModel.isGallerySession) {
+            recordsViewModel.recordsStack.items.toList()
+        } else {
+            emptyList()
+        }
+        recordsViewModel.saveCameraVideoRecordingSegments()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        Log.d(TAG, "onViewCreated")
+        if (LogConfig.remoteLogger != null) {
+            Logger.log(TAG, "onViewCreated")
+        }
+
+        timeLineMode = TimeLineMode(viewModel.timeLineDuration())
+        val viewBinding = binding
+
+        val vm = viewModel
+        val surfaceView = viewBinding.surfaceView
+        var maskEffect = initialMaskEffect()
+        val autoStartMessage = "onCreate shouldAutoStartMask = ${vm.shouldAutoStartMask}"
+        Log.d("CameraVM", autoStartMessage)
+        if (LogConfig.remoteLogger != null) {
+            Logger.log("CameraVM", autoStartMessage)
+        }
+        // The view model's surface callback is added before the camera's own callback, and the
+        // camera gets the holder before its callback is registered.
+        surfaceView.holder.addCallback(SurfaceCallback(3, vm))
+        val camera = vm.cameraProvider.get()
+        val surfaceHolder = surfaceView.holder
+        camera.surfaceHolder = surfaceHolder
+        surfaceHolder.addCallback(camera.surfaceCallback)
+        camera.surface = surfaceView.holder.surface
+        camera.outputSize = vm.outputConfig.size
+        val previewParams = vm.config.previewParams
+        camera.previewParams = previewParams
+        val handler = camera.handler()
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(15, previewParams))
+        }
+        camera.recordingParams = vm.recordingParams()
+        camera.frameListener = vm.frameListener
+        val facing = vm.cameraFacing.value as CameraFacing?
+        camera.setFacing(facing ?: CameraFacing.BACK)
+        val resolution = vm.cameraSettings?.resolution ?: VideoResolution.DEFAULT
+        camera.resolution = resolution
+        val threadHandler = camera.threadHandler()
+        if (threadHandler != null) {
+            val cameraHandler = threadHandler as CameraThreadHandler
+            cameraHandler.sendMessage(cameraHandler.obtainMessage(21, resolution))
+        }
+        vm.viewModelScope.launch(AppDispatchers.provider.io, block = ObserveCameraJob(vm, null))
+        vm.recordingState.observeForever(vm.recordingStateObserver)
+        if (vm.isPipEnabled()) {
+            // In PiP mode the mask is replaced by the "camera_pip" mask, which keeps the enabled
+            // flag. A null mask stays null.
+            maskEffect = if (maskEffect != null) {
+                MaskEffect("camera_pip", maskEffect.enabled)
+            } else {
+                null
+            }
+        }
+        vm.applyMask(maskEffect)
+        if (vm.shouldAutoStartMask) {
+            // The flag is cleared before the launch, so a recreated view does not start the mask a
+            // second time.
+            vm.shouldAutoStartMask = false
+            vm.viewModelScope.launch(block = AutoStartMaskJob(vm, null))
+        }
+
+        val overlay = binding.cameraOverlayView
+        overlay.setSupportsAllRecordingMode(viewModel.supportsAllRecordingModes())
+        overlay.setSupportsFlashlight(viewModel.config.supportsFlashlight)
+        overlay.setSupportsMuteMic(viewModel.config.supportsMuteMic)
+        overlay.setSupportsPip(viewModel.isPipEnabled())
+        overlay.setSupportsMultiRecords(viewModel.config.supportsMultiRecords)
+        overlay.setSupportsSpeedRecording(viewModel.config.supportsSpeedRecording)
+        overlay.setSupportsSwitchFacing(viewModel.config.supportsSwitchFacing)
+        val musicViewModel = viewModel
+        // External music is never offered in PiP mode.
+        overlay.setSupportsExternalMusic(
+            musicViewModel.config.supportsExternalMusic && !musicViewModel.isPipEnabled()
+        )
+        overlay.setSupportsAudioForPhoto(viewModel.config.supportsAudioForPhoto)
+        val galleryViewModel = viewModel
+        val currentSessionType = sessionType
+        // The gallery button is never shown inside a gallery session, where the gallery is already
+        // open.
+        overlay.setSupportsGallery(
+            galleryViewModel.config.supportsGallery &&
+                galleryViewModel.galleryAvailable.value &&
+                currentSessionType != SessionType.GALLERY_SESSION
+        )
+        overlay.setSupportsMaxDurationSwitcher(viewModel.config.supportsMaxDurationSwitcher)
+        overlay.setLutIntensityEnabled(false)
+
+        // One instance is passed to every interval click listener below.
+        val intervalHandler: ActionPerIntervalHandler by lazy(
+            LazyThreadSafetyMode.SYNCHRONIZED,
+            CameraFragmentInitializer(this, 0)
+        )
+        overlay.setActionPerIntervalHandler(intervalHandler)
+        val mainBinding = overlay.mainBinding
+        val switchButton = mainBinding.cameraOverlaySwitchBtn
+        val timerButton = mainBinding.cameraOverlayTimerBtn
+        val galleryButton = mainBinding.cameraOverlayGalleryBtn
+        val backButton = mainBinding.cameraOverlayBackView
+        val recordModeTabLayout = mainBinding.recordModeTabLayout
+        UiExtensions.setOnIntervalClickListener(switchButton, intervalHandler, CameraFragmentAction(this, 3))
+        UiExtensions.setOnIntervalClickListener(
+            mainBinding.cameraOverlayFlashlightBtn,
+            intervalHandler,
+            CameraFragmentAction(this, 12)
+        )
+        UiExtensions.setOnIntervalClickListener(
+            mainBinding.cameraOverlayMuteMicBtn,
+            intervalHandler,
+            CameraFragmentAction(this, 13)
+        )
+        UiExtensions.setOnIntervalClickListener(overlay.musicIconView, intervalHandler, CameraFragmentAction(this, 14))
+        UiExtensions.setOnIntervalClickListener(
+            mainBinding.cameraOverlayMusicDeleteBtn,
+            intervalHandler,
+            CameraFragmentAction(this, 15)
+        )
+        UiExtensions.setOnIntervalClickListener(
+            mainBinding.cameraOverlayGreenScreenBtn,
+            intervalHandler,
+            CameraFragmentAction(this, 16)
+        )
+        UiExtensions.setOnIntervalClickListener(
+            mainBinding.cameraOverlayWeathermanBtn,
+            intervalHandler,
+            CameraFragmentAction(this, 17)
+        )
+        UiExtensions.setOnIntervalClickListener(
+            mainBinding.cameraOverlayBeautyBtn,
+            intervalHandler,
+            MainBindingAction(this, mainBinding, 1)
+        )
+        UiExtensions.setOnIntervalClickListener(
+            mainBinding.cameraOverlayColorEffectsBtn,
+            intervalHandler,
+            CameraFragmentAction(this, 18)
+        )
+        UiExtensions.setOnIntervalClickListener(
+            mainBinding.cameraOverlayMasksBtn,
+            intervalHandler,
+            CameraFragmentAction(this, 19)
+        )
+        mainBinding.cameraOverlayTouchArea.setOnClickListener(ClickAction(11, this))
+        UiExtensions.setOnIntervalClickListener(
+            mainBinding.cameraOverlayDeleteLastBtn,
+            intervalHandler,
+            CapturingAction(1, this, overlay)
+        )
+
+        val tabCount = recordModeTabLayout.tabCount
+        for (index in 0 until tabCount) {
+            val tab = recordModeTabLayout.getTabAt(index)
+            if (tab != null) {
+                TooltipUtils.setTooltipText(tab.view, null)
+            }
+        }
+        // Existing listeners are removed, so exactly one is attached even if this runs again on
+        // the same layout.
+        recordModeTabLayout.clearOnTabSelectedListeners()
+        recordModeTabLayout.addOnTabSelectedListener(TabSelectionListener(2, CameraFragmentAction(this, 5)))
+        val currentRecordMode = viewModel.recordModeEvent.value
+        // Tab 1 is photo. Any other mode, or none, selects tab 0.
+        recordModeTabLayout.getTabAt(
+            if ((currentRecordMode?.content as RecordMode?) == RecordModes.PHOTO) 1 else 0
+        )?.select()
+
+        UiExtensions.setOnIntervalClickListener(
+            mainBinding.cameraOverlayNextBtn,
+            intervalHandler,
+            CameraFragmentAction(this, 6)
+        )
+        UiExtensions.setOnIntervalClickListener(backButton, intervalHandler, CameraFragmentAction(this, 7))
+        if (sessionType == SessionType.GALLERY_SESSION) {
+            galleryButton.visibility = View.GONE
+            Log.d("CameraOverlayView", "hideAudioContainer")
+            if (LogConfig.remoteLogger != null) {
+                Logger.log("CameraOverlayView", "hideAudioContainer")
+            }
+            overlay.isAudioContainerVisible = false
+            overlay.updateAudioContainer(false)
+            overlay.mainBinding.cameraOverlayBackView.setImageResource(2131231277)
+        }
+        UiExtensions.setOnIntervalClickListener(galleryButton, intervalHandler, CameraFragmentAction(this, 8))
+        UiExtensions.setOnIntervalClickListener(
+            mainBinding.cameraOverlaySpeedBtn,
+            intervalHandler,
+            CameraFragmentAction(this, 9)
+        )
+        UiExtensions.setOnIntervalClickListener(timerButton, intervalHandler, MainBindingAction(this, mainBinding, 0))
+        UiExtensions.setOnIntervalClickListener(
+            mainBinding.cameraOverlayPipBtn,
+            intervalHandler,
+            CameraFragmentAction(this, 10)
+        )
+
+        val configBinding = overlay.configBinding
+        UiExtensions.setOnIntervalClickListener(
+            mainBinding.cameraOverlayDebugBtn,
+            intervalHandler,
+            ConfigBindingAction(configBinding, 0)
+        )
+        UiExtensions.setOnIntervalClickListener(
+            configBinding.cameraConfigViewerCloseView,
+            intervalHandler,
+            ConfigBindingAction(configBinding, 1)
+        )
+
+        val recordingAnimationProvider: RecordingAnimationProvider by lazy(
+            LazyThreadSafetyMode.SYNCHRONIZED,
+            CameraFragmentInitializer(this, 1)
+        )
+        overlay.setRecordingAnimationProvider(recordingAnimationProvider)
+        val timerAnimationProvider: TimerAnimationProvider by lazy(
+            LazyThreadSafetyMode.SYNCHRONIZED,
+            CameraFragmentInitializer(this, 2)
+        )
+        overlay.setTimerAnimationProvider(timerAnimationProvider)
+        val timerUpdateProvider: TimerUpdateProvider by lazy(
+            LazyThreadSafetyMode.SYNCHRONIZED,
+            CameraFragmentInitializer(this, 3)
+        )
+        overlay.setTimerUpdateProvider(timerUpdateProvider)
+        overlay.setTimerStateProvider(viewModel.timerStateProvider)
+        overlay.setTimerActionProvider(viewModel.timerActionProvider)
+
+        // Selects the first available timer state
+        val timerStates = viewModel.timerStateProvider as DefaultTimerStateProvider
+        // An empty state list leaves timerState unchanged. The cast throws if the provider is
+        // another type.
+        val initialTimerState = timerStates.states.firstOrNull()
+        if (initialTimerState != null) {
+            viewModel.timerState.value = initialTimerState
+        }
+
+        overlay.setImageLoader(imageLoader)
+        overlay.setDurationFormatter(galleryDurationFormatter)
+        overlay.setTimeLineDurationFormatter(cameraTimelineDurationFormatter)
+        overlay.setTimeLineMode(timeLineMode)
+        val backDescription = overlay.context.getString(2131951860)
+        backButton.setDescription(backDescription)
+        overlay.setActionCallback(overlayCallback)
+
+        val pipViewModel = viewModel
+        val pipParams = pendingEffect
+        if (pipViewModel.isPipEnabled() &&
+            pipParams != null &&
+            pipParams.openSettingsOnStart &&
+            pipViewModel.pipSettingsPending
+        ) {
+            // Cleared before showing, so the settings dialog opens once per pending request, even
+            // if the view is recreated.
+            pipViewModel.pipSettingsPending = false
+            showPipSettings()
+        }
+
+        viewBinding.cameraOverlayView.setCheckedEffectActionCallback(effectCallback)
+
+        viewModel.permissionsState.observe(viewLifecycleOwner, FragmentObserver(this, 5))
+        viewModel.effectsState.observe(viewLifecycleOwner, FragmentObserver(this, 6))
+        viewModel.recordingProgress.observe(viewLifecycleOwner, ViewStateObserver(0, viewBinding, this))
+        viewModel.recordedVideo.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentAction(this, 0)))
+        viewModel.recordingTimeline.observe(viewLifecycleOwner, ViewStateObserver(1, viewBinding, this))
+        viewModel.timerCountdown.observe(viewLifecycleOwner, FragmentObserver(this, 7))
+        viewModel.flashlightState.observe(viewLifecycleOwner, OverlayObserver(viewBinding, 1))
+        viewModel.cameraSwitchState.observe(viewLifecycleOwner, FragmentObserver(this, 8))
+        io.sentry.config.a_2.C(viewModel.micMuteState)
+            .observeChanges(viewLifecycleOwner, BindingObserver(viewBinding, 6))
+        io.sentry.config.a_2.C(viewModel.recordingDuration)
+            .observeChanges(viewLifecycleOwner, BindingFragmentObserver(viewBinding, this))
+        io.sentry.config.a_2.C(viewModel.greenScreenState)
+            .observeChanges(viewLifecycleOwner, BindingObserver(viewBinding, 7))
+        io.sentry.config.a_2.C(viewModel.weathermanState)
+            .observeChanges(viewLifecycleOwner, BindingObserver(viewBinding, 8))
+        io.sentry.config.a_2.C(viewModel.beautyState)
+            .observeChanges(viewLifecycleOwner, BindingObserver(viewBinding, 9))
+        io.sentry.config.a_2.C(viewModel.colorEffectState)
+            .observeChanges(viewLifecycleOwner, BindingObserver(viewBinding, 10))
+        io.sentry.config.a_2.C(viewModel.pipLayoutMode)
+            .observeChanges(viewLifecycleOwner, BindingFragmentObserver(0, viewBinding, this))
+        viewModel.recordModeEvent.observe(viewLifecycleOwner, OverlayObserver(viewBinding, 2))
+        io.sentry.config.a_2.C(viewModel.galleryPreview)
+            .observeChanges(viewLifecycleOwner, BindingFragmentObserver(1, viewBinding, this))
+        io.sentry.config.a_2.C(viewModel.messageEvent)
+            .observeChanges(viewLifecycleOwner, CameraFragmentAction(this, 1))
+        viewModel.maskState.observe(viewLifecycleOwner, OverlayObserver(viewBinding, 3))
+        viewModel.lutState.observe(viewLifecycleOwner, FragmentObserver(this, 4))
+        viewModel.effectsPanelState.observe(viewLifecycleOwner, OverlayObserver(viewBinding, 0))
+        viewModel.navigationEvent.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentAction(this, 4)))
+
+        val cameraBinding = binding
+        io.sentry.config.a_2.C(viewModel.musicState)
+            .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 0))
+        io.sentry.config.a_2.C(viewModel.overlayVisibility)
+            .observeChanges(viewLifecycleOwner, BindingFragmentObserver(2, cameraBinding, this))
+        io.sentry.config.a_2.C(viewModel.countdownState)
+            .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 1))
+        io.sentry.config.a_2.C(viewModel.cameraViewState)
+            .observeChanges(viewLifecycleOwner, BindingFragmentObserver(3, cameraBinding, this))
+        viewModel.recordButtonState.observe(viewLifecycleOwner, FragmentObserver(this, 0))
+        viewModel.nextButtonState.observe(viewLifecycleOwner, FragmentObserver(this, 1))
+        viewModel.deleteButtonState.observe(viewLifecycleOwner, FragmentObserver(this, 2))
+        viewModel.exposureState.observe(viewLifecycleOwner, FragmentObserver(this, 3))
+        io.sentry.config.a_2.C(viewModel.cameraFacing)
+            .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 2))
+        io.sentry.config.a_2.C(viewModel.recordSpeed)
+            .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 3))
+        io.sentry.config.a_2.C(viewModel.torchEnabled)
+            .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 4))
+        io.sentry.config.a_2.C(viewModel.flashEnabled)
+            .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 5))
+
+        // The branches depend on SessionType ordinals, so reordering that enum changes which
+        // session reads the audio track. requireArguments throws when the fragment has no
+        // arguments. A missing extra passes null, which clears the track.
+        when (sessionType.ordinal) {
+            0, 2 -> Unit
+            1 -> setAudioTrack(requireArguments().getParcelable<AudioTrackData>("EXTRA_AUDIO_TRACK_DATA"))
+            else -> throw NoWhenBranchMatchedException()
+        }
+
+        val speedOverlay = viewBinding.cameraOverlayView
+        speedOverlay.setSpeed(RecordSpeedItem.fromSpeed(viewModel.currentSpeed()))
+        viewBinding.cameraOverlayView.setCameraGestureCallback(gestureCallback)
+        viewModel.cameraRunning.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentAction(this, 11)))
+        viewModel.surfaceState.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentAction(this, 20)))
+        // Assumes the callback is WelveFenActivity. A parent fragment implementing the
+        // callback would fail this cast.
+        val callback = attachedFragment
+        if (callback != null) {
+            (callback as WelveFenActivity).onCameraViewCreated()
+        }
+        viewBinding.weathermanOverlayView.setCallback(weathermanFrameCallback)
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        // Cleared so that no reference to the host is held after detach.
+        attachedFragment = null
+        galleryResultHandler = null
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // Mirrors the save in onCreate. The effect parameters, mask and color effect go back
+        // first, then the record mode, zoom, flash, speed and duration.
+        if (sessionType == SessionType.GALLERY_SESSION) {
+            // Restores the camera state that was saved when the gallery session started
+            val vm = viewModel
+            val effectHandler = vm.effectHandler
+            Log.d("CameraAREffectHandler", "Restore effects")
+            if (LogConfig.remoteLogger != null) {
+                Logger.log("CameraAREffectHandler", "Restore effects")
+            }
+            val effectCamera = effectHandler.cameraProvider.get()
+            effectCamera.currentEffectParams = effectCamera.savedEffectParams
+            effectHandler.restoreMask(effectHandler.savedMask)
+            effectHandler.restoreColorEffect(effectHandler.savedColorEffect)
+            effectHandler.selectedEffect = effectHandler.savedMask
+            effectHandler.applySelectedEffect()
+            effectHandler.notifyEffectsChanged()
+
+            vm.recordModeEvent.value = ContentEvent(vm.savedRecordMode)
+            com.bumptech.glide.d_2.a = vm.savedZoom
+            vm.cameraProvider.get().setZoom(vm.savedZoom)
+            vm.flashEnabled.value = vm.savedFlashEnabled
+            vm.recordSpeed.value = vm.savedSpeed
+            val duration = (vm.config.recordingDurations[vm.savedDurationIndex] as Number).toLong()
+            vm.config.maxRecordingDurationMs = duration
+            vm.durationController.setMaxDuration(duration)
+            vm.recordingDuration.value = duration
+            if (vm.hadActiveEffect) {
+                vm.restoreEffect(vm.savedEffect)
+            }
+        }
+
+        val vm = viewModel
+        vm.sessionObserver.stop()
+        val camera = vm.cameraProvider.get()
+        val surfaceHolder = camera.surfaceHolder
+        if (surfaceHolder != null) {
+            surfaceHolder.removeCallback(camera.surfaceCallback)
+        }
+        // The manual surfaceDestroyed runs only while a camera device is open.
+        if (camera.cameraDevice != null) {
+            camera.surfaceCallback.surfaceDestroyed(camera.surfaceHolder)
+        }
+        camera.surfaceHolder = null
+        camera.frameListener = null
+        vm.recordingState.removeObserver(vm.recordingStateObserver)
+        binding.cameraParentView.removeView(binding.cameraOverlayView)
+    }
+
+    override fun onPause() {
+        val viewBinding = binding
+        // onResume adds the spacer view and onPause removes it, both before the super call. The
+        // two calls must stay paired.
+        viewBinding.cameraParentView.removeView(spacerViewHolder.createView(requireContext()))
+        super.onPause()
+        Log.d(TAG, "onPause")
+        if (LogConfig.remoteLogger != null) {
+            Logger.log(TAG, "onPause")
+        }
+        viewBinding.surfaceView.visibility = View.GONE
+        viewBinding.cameraOverlayView.visibility = View.GONE
+        val vm = viewModel
+        val camera = vm.cameraProvider.get()
+        val handler = camera.handler()
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(6))
+        }
+        camera.player.playbackPause()
+        // Marks the camera inactive, and the running flag is cleared to match. startCameraSession
+        // sets both back.
+        camera.isActive = false
+        vm.cameraRunning.value = false
+        val recordMode = viewModel.recordModeEvent.value
+        // Only video mode stops an ongoing recording on pause.
+        if ((recordMode?.content as RecordMode?) == RecordModes.VIDEO) {
+            viewModel.stopRecording()
+        }
+    }
+
+    override fun onResume() {
+        val viewBinding = binding
+        viewBinding.cameraParentView.addView(spacerViewHolder.createView(requireContext()))
+        super.onResume()
+        Log.d(TAG, "onResume")
+        if (LogConfig.remoteLogger != null) {
+            Logger.log(TAG, "onResume")
+        }
+
+        viewModel.isGallerySession = sessionType == SessionType.GALLERY_SESSION
+        // A missing preview is reloaded only with media permissions. A preview still loading has
+        // its load job launched again on the IO dispatcher.
+        if (viewModel.galleryPreview.value is NoGalleryPreview &&
+            PermissionsHelper.hasAll(requireActivity(), PermissionsHelper.mediaPermissions)
+        ) {
+            viewModel.reloadGalleryPreview()
+        } else if (viewModel.galleryPreview.value is LoadingGalleryPreview) {
+            val previewViewModel = viewModel
+            val loader = imageLoader
+            previewViewModel.viewModelScope.launch(
+                AppDispatchers.provider.io,
+                block = LoadGalleryPreviewJob(null, previewViewModel, null, loader)
+            )
+        }
+
+        // Start camera session
+        val permissions = PermissionsHelper.cameraAndMicPermissions
+        // The session starts only with both camera and microphone permissions. Otherwise a
+        // rationale dialog is shown when the platform asks for one, or the permissions are
+        // requested directly.
+        if (PermissionsHelper.hasAll(requireActivity(), permissions)) {
+            startCameraSession(true)
+        } else {
+            // Assumes the host activity is WelveFenActivity. Any other host throws
+            // ClassCastException here.
+            val viewModelActivity = requireActivity() as OnActionCallback as WelveFenActivity
+            if (PermissionsHelper.shouldShowAnyRationale(viewModelActivity, permissions)) {
+                val fragmentManager = viewModelActivity.supportFragmentManager
+                val title = viewModelActivity.getString(R.string.bnb_ve_dialog_permissions_reason_title)
+                val message = viewModelActivity.getString(R.string.bnb_ve_dialog_permissions_reason_message)
+                Z1_2.O(fragmentManager, title, message, CreationActivityAction(viewModelActivity, 5), null, 20)
+            } else {
+                viewModelActivity.permissionsLauncher.launch(permissions)
+            }
+        }
+
+        viewBinding.surfaceView.visibility = View.VISIBLE
+        viewBinding.cameraOverlayView.visibility = View.VISIBLE
+        val effectViewModel = viewModel
+        // Pairs with suspendEffect in onCreate for gallery sessions.
+        if (effectViewModel.hasActiveEffect()) {
+            effectViewModel.effectHandler.resumeEffect()
+        }
+    }
+
+    override fun onUpdate(value: Boolean) {
+        val message = "onGalleryPermissionsGranted = $sourceMode, granted = $value"
+        Log.d(TAG, message)
+        if (LogConfig.remoteLogger != null) {
+            Logger.log(TAG, message)
+        }
+        if (value) {
+            val mediaSource = viewModel.mediaSource
+            (mediaSource as? RefreshableMediaSource)?.refresh()
+        }
+        // Routing is by Source ordinal, so reordering Source changes the branches. The media
+        // source is refreshed before routing, so an opened gallery sees items made visible by the
+        // new permission.
+        when (sourceMode.ordinal) {
+            0, 1, 2, 7, 8 -> {
+                // The gallery opens only on a grant. A denial leaves the camera inactive, as set
+                // by openGallery.
+                if (value) {
+                    openGallery(sourceMode)
+                }
+            }
+
+            3, 4 -> {
+                // The background picker is notified whether or not the grant succeeded.
+                findBgPickerDialog()?.onPermissionsGranted()
+            }
+
+            5, 6 -> {
+                val warning = "Unhandled state - $sourceMode"
+                Log.w(TAG, warning, null)
+                if (LogConfig.remoteLogger != null) {
+                    Logger.log(TAG, warning)
+                }
+            }
+
+            else -> throw NoWhenBranchMatchedException()
+        }
+    }
+
+    fun clearWeathermanHint(record: RecordedVideo) {
+        val recordsStack = viewModel.recordsStack
+        // The record is pushed only if absent, so calling this again for the same record does not
+        // duplicate it in the stack.
+        if (!recordsStack.items.contains(record)) {
+            viewModel.recordsStack.items.push(record)
+        }
+        val overlay = binding.cameraOverlayView
+        val duration = record.duration()
+        val timeline = overlay.mainBinding.cameraOverlayTimeline
+        val overlayActionCallback = overlay.actionCallback
+        // With no overlay callback the minimum is 0, so only a negative leftover would trigger
+        // stretching.
+        val minDuration = if (overlayActionCallback != null) {
+            (overlayActionCallback as OverlayCallbacks).fragment.viewModel.config.minTrackDurationMs
+        } else {
+            0L
+        }
+        if (timeline.isLaidOut && !timeline.isLayoutRequested) {
+            // Room left on the timeline. For example, with max 60000 and 50000 already recorded,
+            // remaining is 10000. A negative value means the timeline is already over its limit,
+            // and no segment is added.
+            val remaining = timeline.timeLineMode.maxDuration - timeline.recordedDuration()
+            if (remaining >= 0L) {
+                if (timeline.hasPendingSegment()) {
+                    timeline.removePendingSegment()
+                }
+                val segmentView = timeline.createSegment()
+                timeline.addView(segmentView)
+                // A segment is stretched to fill the rest of the timeline when it would otherwise
+                // leave less than minDuration. With remaining 10000, duration 9000 and min 2000,
+                // the leftover of 1000 is below 2000, so the segment gets 10000. With duration
+                // 5000, the leftover is 5000 and the segment gets 5000.
+                segmentView.setDuration(if (remaining - duration < minDuration) remaining else duration)
+            }
+            return
+        }
+        // The timeline has no valid size yet, so adding the segment waits for the next layout
+        // pass. The same values go to the listener.
+        timeline.addOnLayoutChangeListener(SegmentLayoutListener(timeline, duration, minDuration))
+    }
+
+    fun removeLastRecord() {
+        // The timeline segment is removed before the stack is popped. An empty stack throws
+        // IllegalStateException after that segment is already gone.
+        binding.cameraOverlayView.mainBinding.cameraOverlayTimeline.removeLastSegment()
+        val records = viewModel.recordsStack.items
+        val last = if (records.isEmpty()) {
+            null
+        } else {
+            records.pop()
+        }
+        val lastRecord = last ?: throw IllegalStateException("Last record must exist!")
+        viewModel.onRecordRemoved(lastRecord)
+        updateVideoDurations()
+    }
+
+    fun enableWeathermanInteraction(enabled: Boolean) {
+        val message = "enableWeathermanInteraction = $enabled"
+        Log.d(TAG, message)
+        if (LogConfig.remoteLogger != null) {
+            Logger.log(TAG, message)
+        }
+        binding.weathermanOverlayView.isEnabled = enabled
+    }
+
+    fun findBgPickerDialog(): BgPickerDialog? =
+        childFragmentManager.findFragmentByTag("BgPickerDialog") as? BgPickerDialog
+
+    override fun setAudioTrack(audioTrackData: AudioTrackData?) {
+        val uri = audioTrackData?.uri
+        // Only content URIs are checked for readability. Any other URI counts as unreadable and
+        // then needs media permissions.
+        val canOpenUri = if (audioTrackData != null && uri != null && FileUtils.isContentUri(uri)) {
+            com.google.android.gms.internal.auth.n_2.F(uri).canRead()
+        } else {
+            false
+        }
+
+        if (audioTrackData != null) {
+            // An unreadable track without media permissions clears the current track instead of
+            // keeping the old one.
+            if (!canOpenUri &&
+                !PermissionsHelper.hasAll(requireActivity(), PermissionsHelper.mediaPermissions)
+            ) {
+                viewModel.setAudioTrack(null)
+                return
+            }
+            val result = viewModel.audioTrackValidator.validate(
+                audioTrackData.uri,
+                viewModel.config.minTrackDurationMs
+            )
+            // A rejected track shows a message when one exists and leaves the previously set track
+            // unchanged.
+            if (result != ValidationResult.ACCEPTABLE) {
+                val text = com.bumptech.glide.d_2.q(result, requireContext())
+                if (text != null) {
+                    PermissionsHelper.showMessage(binding.cameraParentView, text)
+                }
+                return
+            }
+            viewModel.setAudioTrack(audioTrackData)
+            return
+        }
+        viewModel.setAudioTrack(null)
+    }
+
+    fun updateCameraFacing() {
+        // The blurred wait dialog is shown only when multi-records are not supported. Its image
+        // stays hidden.
+        if (!viewModel.config.supportsMultiRecords) {
+            val waitDialog = binding.cameraWaitDialog
+            waitDialog.visibility = View.VISIBLE
+            val dialogBinding = waitDialog.viewBinding
+            dialogBinding.waitDialogBlurView.visibility = View.VISIBLE
+            dialogBinding.waitDialogImageView.visibility = View.GONE
+        }
+        viewModel.setActive(false)
+        // A gallery session needs the minimum duration. It then appends the clips to whichever
+        // editor the activity config selects and pops back to it.
+        if (sessionType == SessionType.GALLERY_SESSION) {
+            if (!viewModel.recordsStack.isMinDurationReached()) {
+                PermissionsHelper.showMessage(binding.cameraParentView, getMinDurationMessage())
+                return
+            }
+            val callback = attachedFragment
+            if (callback != null) {
+                val videos = viewModel.recordedVideos()
+                val activity = callback as WelveFenActivity
+                val ranges = videos.map { z1_2.E(it) }
+                if (E1_2.W(activity.editorConfig())) {
+                    val editorFragment = com.bumptech.glide.e_2.l(
+                        activity,
+                        "VEV2EditorFragment",
+                        EditorFragment::class.java
+                    ) as EditorFragment?
+                    editorFragment?.appendVideos(ranges)
+                } else {
+                    val legacyEditor = com.bumptech.glide.e_2.B(activity)
+                    legacyEditor?.appendVideos(ranges)
+                }
+                activity.supportFragmentManager.popBackStack()
+                return
+            }
+        } else {
+            // Reading the property runs its lazy initializer here.
+            mediaSaver
+            val activity = requireActivity()
+            val videos = viewModel.recordsStack.items.toList()
+            val mediaList = ArrayList<Uri>()
+            for (video in videos) {
+                mediaList.add(video.sourceUri)
+                val additionalUri = video.additionalUri()
+                if (additionalUri != null) {
+                    mediaList.add(additionalUri)
+                }
+            }
+            val viewBinding = binding
+            // An empty stack hides the wait dialog and shows the minimum-duration message.
+            if (viewModel.recordsStack.items.isEmpty()) {
+                viewBinding.cameraWaitDialog.visibility = View.GONE
+                PermissionsHelper.showMessage(viewBinding.cameraParentView, getMinDurationMessage())
+                return
+            }
+            if (viewModel.recordsStack.isMinDurationReached()) {
+                // Skipping the trimmer keeps VideoRecord items as they are and converts only the
+                // others. The trimmer path first stores the ranges, then saves the records on the
+                // IO dispatcher, and then opens the trimmer.
+                if (viewModel.skipTrimmer) {
+                    val records = viewModel.recordsStack.items.toList()
+                    val callback = attachedFragment
+                    if (callback != null) {
+                        val audioTrack = viewModel.audioTrack()
+                        val creationActivity = callback as WelveFenActivity
+                        val ranges = records.map { if (it is VideoRecord) it else z1_2.E(it) }
+                        creationActivity.openEditor(VideoRecords(ranges), audioTrack, null)
+                        return
+                    }
+                } else {
+                    val records = viewModel.recordsStack.items.toList()
+                    val callback = attachedFragment
+                    if (callback != null) {
+                        val audioTrack = viewModel.audioTrack()
+                        val creationActivity = callback as WelveFenActivity
+                        val ranges = records.map { z1_2.E(it) }
+                        val creationViewModel = creationActivity.viewModel
+                        (creationViewModel.videoRangesSource as VideoRangesStore).setVideoRanges(ranges)
+                        val saveViewModel = creationActivity.viewModel
+                        saveViewModel.viewModelScope.launch(
+                            AppDispatchers.provider.io,
+                            block = SaveRecordsJob(null, saveViewModel, records, audioTrack)
+                        )
+                        val videoRecords = VideoRecords(ranges)
+                        creationActivity.openTrimmer(
+                            TrimmerParams(
+                                videoRecords,
+                                true,
+                                x1_2.t(videoRecords),
+                                creationActivity.editorEntryPoint()
+                            )
+                        )
+                        return
+                    }
+                }
+            } else {
+                viewBinding.cameraWaitDialog.visibility = View.GONE
+                PermissionsHelper.showMessage(viewBinding.cameraParentView, getMinDurationMessage())
+                // In single-record mode a clip that is too short is discarded, so the user starts
+                // again.
+                if (!viewModel.config.supportsMultiRecords) {
+                    removeLastRecord()
+                }
+            }
+        }
+    }
+
+    fun handleBackPressed(): Boolean {
+        // An active recording is stopped first, and that press does nothing else. While the timer
+        // is in progress the press is consumed and ignored. Every path returns true, so this
+        // callback always consumes the event.
+        if (viewModel.recordingPhase is ActiveRecording) {
+            viewModel.stopRecording()
+            return true
+        }
+        if (viewModel.timerPhase != CaptureStates.IN_PROGRESS) {
+            // Before anything is recorded, back only saves the recording segments.
+            if (viewModel.cameraViewState.value !is RecordedState) {
+                onReady()
+                return true
+            }
+            if (sessionType == SessionType.GALLERY_SESSION) {
+                // A gallery session with no clips leaves at once. Otherwise the user must confirm
+                // discarding the clips.
+                if (viewModel.recordedVideos().isEmpty()) {
+                    parentFragmentManager.popBackStack()
+                    return true
+                }
+                ResetGallerySessionDialog().show(childFragmentManager, "ResetGallerySessionDialog")
+                return true
+            }
+            if (viewModel.recordsStack.items.isNotEmpty()) {
+                resetSessionDialog()
+                return true
+            }
+            if (viewModel.recordsStack.items.isEmpty()) {
+                // The callback is disabled before the reset, so the next back press reaches the
+                // dispatcher's other handlers instead of looping here.
+                backPressedCallback.isEnabled = false
+                viewModel.resetRecords()
+                viewModel.resetResult.observe(viewLifecycleOwner, ResetObserver(this, true))
+                return true
+            }
+            resetSessionDialog()
+        }
+        return true
+    }
+
+    fun enableBeautification(enabled: Boolean) {
+        val overlay = binding.cameraOverlayView
+        val overlayMessage = "enableBeautification = $enabled"
+        Log.d("CameraOverlayView", overlayMessage)
+        if (LogConfig.remoteLogger != null) {
+            Logger.log("CameraOverlayView", overlayMessage)
+        }
+        overlay.isBeautificationEnabled = enabled
+        overlay.updateBeautyButton()
+        val effectHandler = viewModel.effectHandler
+        val viewModelMessage = "handleBeauty = $enabled"
+        Log.d("CameraVM", viewModelMessage)
+        if (LogConfig.remoteLogger != null) {
+            Logger.log("CameraVM", viewModelMessage)
+        }
+        if (enabled) {
+            Log.d("CameraAREffectHandler", "applyBeautyEffect")
+            if (LogConfig.remoteLogger != null) {
+                Logger.log("CameraAREffectHandler", "applyBeautyEffect")
+            }
+            val beautyName = effectHandler.beautyEffectName
+            // Beauty is applied only with a non-blank effect name and when neither green screen
+            // nor weatherman is active. Otherwise the button state changes with no effect applied.
+            if (beautyName != null &&
+                !beautyName.isBlank() &&
+                !effectHandler.isGreenScreenOrWeathermanApplied()
+            ) {
+                val beautyEffect = effectHandler.beautyEffect
+                if (beautyEffect != null) {
+                    effectHandler.applyEffect(beautyEffect)
+                    return
+                }
+            }
+        } else {
+            // Disabling removes an effect only when the applied one is the beauty effect or the
+            // empty effect. Green screen, weatherman and any other effect stay applied.
+            val cancelBeauty = !effectHandler.isGreenScreenOrWeathermanApplied() &&
+                (effectHandler.appliedEffect == effectHandler.beautyEffect ||
+                    effectHandler.appliedEffect == effectHandler.emptyEffect())
+            val message = "Cancel beauty = $cancelBeauty, isGreenScreenOrWheathermanApplied = " +
+                effectHandler.isGreenScreenOrWeathermanApplied()
+            Log.d("CameraAREffectHandler", message)
+            if (LogConfig.remoteLogger != null) {
+                Logger.log("CameraAREffectHandler", message)
+            }
+            if (cancelBeauty) {
+                effectHandler.cancelEffect()
+            }
+        }
+    }
+
+    fun setBeautificationEnabled(enabled: Boolean) {
+        val vm = viewModel
+        if (vm.isPipEnabled()) {
+            val layoutMode = vm.pipLayoutMode.value
+            // Applies only in PiP mode, and only when the layout mode is null or not 0. The
+            // mute-mic button is dimmed to 30% and made unclickable while disabled.
+            if (layoutMode == null || layoutMode != 0) {
+                val mainBinding = binding.cameraOverlayView.mainBinding
+                mainBinding.cameraOverlayMuteMicBtn.isClickable = enabled
+                mainBinding.cameraOverlayMuteMicBtn.alpha = if (enabled) 1.0f else 0.3f
+            }
+        }
+    }
+
+    fun getMinDurationMessage(): String {
+        // Milliseconds are truncated to whole seconds, so 2500 ms shows as 2. The seconds go
+        // through MessageFormat first, and that text is then put into the outer pattern with
+        // String.format.
+        val minSeconds = TimeUnit.MILLISECONDS.toSeconds(viewModel.config.minRecordingDurationMs)
+        val durationPattern = getString(2131952282)
+        val duration = MessageFormat.format(durationPattern, minSeconds)
+        val messagePattern = getString(2131952281)
+        return String.format(messagePattern, duration)
+    }
+
+    fun handleRecordingDurations(range: IntRange) {
+        val vm = viewModel
+        val loader = imageLoader
+        // Any earlier preview load is cancelled first, so only the latest range can finish and
+        // update the preview.
+        vm.previewJob?.cancel(null)
+        vm.previewJob = vm.viewModelScope.launch(
+            AppDispatchers.provider.io,
+            block = LoadRangeJob(null, vm, range, loader)
+        )
+    }
+
+    fun startCameraSession(shouldStart: Boolean) {
+        // false does nothing.
+        if (shouldStart) {
+            val hasPermissions = PermissionsHelper.hasAll(requireActivity(), PermissionsHelper.mediaPermissions)
+            if (!hasPermissions) {
+                val overlay = binding.cameraOverlayView
+                val galleryButton = overlay.mainBinding.cameraOverlayGalleryBtn
+                galleryButton.background = null
+                galleryButton.setImageResource(overlay.galleryPlaceholderRes)
+                galleryButton.setContentDescription(R.string.bnb_ve_ui_pip_button)
+            }
+            val vm = viewModel
+            val camera = vm.cameraProvider.get()
+            if (camera.cameraDevice != null) {
+                camera.updateState()
+            }
+            camera.player.playbackPlay()
+            camera.isActive = true
+            camera.updateState()
+            val torchEnabled = vm.torchEnabled.value
+            // A torch left on is switched on again whenever the session starts.
+            if (torchEnabled ?: false) {
+                camera.setFlashlightEnabled(true)
+            }
+            // The thumbnail needs media permissions, gallery support and an available gallery.
+            if (hasPermissions && vm.config.supportsGallery && vm.galleryAvailable.value) {
+                vm.viewModelScope.launch(Dispatchers.Main, block = LoadGalleryThumbnailJob(vm, null))
+            }
+            // Set last, after the camera is active and playback has started.
+            vm.cameraRunning.value = true
+        }
+    }
+
+    fun updateVideoDurations() {
+        val videos = viewModel.recordedVideos()
+        val durationsMs = videos.map { it.duration() }
+        val vm = viewModel
+        val camera = vm.cameraProvider.get()
+        camera.recordedDuration = vm.recordsStack.totalDuration()
+        val threadHandler = camera.threadHandler()
+        if (threadHandler != null) {
+            // The Long is sent as two Ints, high word first, because the message carries only int
+            // arguments. For example, 5_000 ms is sent as high 0, low 5000, and 4_294_967_303 ms
+            // (2^32 + 7) as high 1, low 7. The receiver must treat the low word as unsigned when
+            // it joins them.
+            val recordedDuration = camera.recordedDuration
+            val cameraHandler = threadHandler as CameraThreadHandler
+            // The duration is split into its high and low 32 bits
+            cameraHandler.sendMessage(
+                cameraHandler.obtainMessage(22, (recordedDuration shr 32).toInt(), recordedDuration.toInt())
+            )
+        }
+        binding.cameraOverlayView.setVideoDurations(durationsMs)
+        // With no clips left, the mute-mic button is enabled again.
+        if (videos.isEmpty()) {
+            setBeautificationEnabled(true)
+        }
+    }
+
+    fun showDialog(
+        dialogFragment: ScreenDialogFragment,
+        tag: String
+    ) {
+        // The dialog goes on the back stack under its tag, so back removes it.
+        childFragmentManager.beginTransaction()
+            .add(dialogFragment, tag)
+            .addToBackStack(tag)
+            .commit()
+    }
+
+    fun openGallery(source: Source) {
+        val message = "openGallery = $source"
+        Log.d(TAG, message)
+        if (LogConfig.remoteLogger != null) {
+            Logger.log(TAG, message)
+        }
+        // Kept so that onUpdate can reopen the same source after the permission result arrives.
+        sourceMode = source
+        viewModel.setActive(false)
+        val vm = viewModel
+        val context = requireContext()
+        // Ordinal 0 asks only for the media types enabled in config and applies the view model's
+        // selection limit. Ordinals 1 and 2 always request images and videos. Any other source
+        // sends an empty bundle.
+        val bundle = when (source.ordinal) {
+            0 -> {
+                val config = vm.config
+                val mediaTypes = ArrayList<MediaType>()
+                if (config.galleryVideosEnabled) {
+                    mediaTypes.add(MediaType.Video)
+                }
+                if (config.galleryImagesEnabled) {
+                    mediaTypes.add(MediaType.Image)
+                }
+                com.bumptech.glide.d_2.l(source, mediaTypes, vm.gallerySelectionLimit, null, null, 56)
+            }
+
+            1, 2 -> com.bumptech.glide.d_2.l(
+                source,
+                listOf(MediaType.Image, MediaType.Video),
+                0,
+                null,
+                null,
+                60
+            )
+
+            else -> bundleOf()
+        }
+        val res = vm.galleryLauncher.createRequest(context, bundle)
+
+        if (res is GalleryIntentResult) {
+            val launchViewModel = viewModel
+            val hostFragment = WeakReference(this)
+            val intent = res.intent
+            val block = CameraFragmentAction(this, 22)
+            launchViewModel.galleryLauncher.launch(hostFragment, intent, block)
+            return
+        }
+        if (res is GalleryItemsResult) {
+            val callback = galleryResultHandler
+            if (callback != null) {
+                val targetSource = sourceMode
+                // A null item list is handed on as an empty list. When there is no gallery result
+                // handler, the items are dropped without a message.
+                val items = res.items as List<*>?
+                val mediaList = items ?: emptyList<Any>()
+                (callback as WelveFenActivity).handleGalleryResult(Bundle.EMPTY, mediaList, targetSource)
+                return
+            }
+        } else {
+            // Only a null result is logged. Any other result type ends in
+            // NoWhenBranchMatchedException.
+            if (res != null) {
+                throw NoWhenBranchMatchedException()
+            }
+            Log.w(TAG, "Unhandled state - null", null)
+            if (LogConfig.remoteLogger != null) {
+                Logger.log(TAG, "Unhandled state - null")
+            }
+        }
+    }
+
+    fun showPipSettings() {
+        childFragmentManager.beginTransaction()
+            .add(PipSettingsDialog(), "PipSettingsDialog")
+            .addToBackStack("PipSettingsDialog")
+            .commit()
+        viewModel.handleEvent(PipSettingsOpened())
+    }
+
+    fun requestGalleryPermissions() {
+        Log.d(TAG, "requestGalleryPermissions")
+        if (LogConfig.remoteLogger != null) {
+            Logger.log(TAG, "requestGalleryPermissions")
+        }
+        (requireActivity() as GalleryPermissionsRequester as WelveFenActivity).requestGalleryPermissions()
+    }
+
+    fun setExposureLocked(locked: Boolean) {
+        exposureLocked = locked
+        // The exposure gesture stays off while exposure is locked.
+        binding.cameraOverlayView.mainBinding.cameraGestureView.setExposureGestureEnabled(!locked)
+    }
+
+    fun resetSessionDialog() {
+        val onResetClick = CameraFragmentProducer(this, 5)
+        val onStartOverClick = CameraFragmentProducer(this, 6)
+        val onCancelClick = EmptyAction(21)
+        val onBackClick = EmptyAction(22)
+        val cameraDialogs = viewModel.cameraDialogs
+        val fragmentManager = childFragmentManager
+        val context = cameraDialogs.context
+        // Any earlier reset dialog is removed, so only one instance is shown.
+        val previousDialog = fragmentManager.findFragmentByTag("CameraResetDialogFragment")
+        if (previousDialog != null) {
+            fragmentManager.beginTransaction()
+                .remove(previousDialog)
+                .commit()
+        }
+        val title = context.getString(2131951689)
+        val titleColor = io.sentry.config.a_2.x(context, 2130968650)
+        val titleData = TitleData(title, titleColor)
+        val description = context.getString(2131951688)
+        val positiveText = context.getString(2131951693)
+        val negativeText = context.getString(2131951692)
+        val neutralText = context.getString(2131951691)
+        val alertParams = AlertParams(
+            false,
+            false,
+            85,
+            titleData,
+            description,
+            positiveText,
+            negativeText,
+            neutralText
+        )
+        val dialog = CameraResetDialogFragment()
+        dialog.arguments = bundleOf("EXTRA_ALERT_PARAMS" to alertParams)
+        dialog.doOnStartOver = onStartOverClick
+        dialog.doOnReset = onResetClick
+        dialog.doOnCancel = onCancelClick
+        dialog.doOnBack = onBackClick
+        dialog.show(fragmentManager, "CameraResetDialogFragment")
+    }
+
+    fun observeState(request: Int, state: CameraViewState) {
+        val viewBinding = binding
+        val effectsAdapter = viewBinding.cameraOverlayView.effectsAdapter
+        var names: List<String> = emptyList()
+        // The adapter is emptied before anything else, so a request code other than 1000 or 1001
+        // leaves it empty and only updates the view state.
+        effectsAdapter.setItems(names)
+
+        // Code 1000 shows mask effects. Code 1001 rebuilds the effect-name list.
+        if (request != 1000) {
+            if (request == 1001) {
+                val vm = viewModel
+                val effectNames = vm.effectNames
+                effectNames.value = names
+                val effectHandler = vm.effectHandler
+                val effects = effectHandler.effects
+                effectNames.removeSource(effects)
+                val selector = EffectSortKey(24)
+                val currentEffects = effects.value
+                if (currentEffects != null) {
+                    // Hidden effects go first, the rest follow in sorted order
+                    val result = ArrayList<String>()
+                    names = result
+                    // The empty effect and the hidden effects come first, in that order. Every
+                    // other effect is sorted after them, and any effect whose name is excluded is
+                    // left out of the sorted part, so no name appears twice.
+                    val excluded = arrayListOf(effectHandler.emptyEffect().name)
+                    excluded.addAll(effectHandler.hiddenEffects.names())
+                    result.addAll(excluded)
+                    val visibleEffects = currentEffects.filter { !excluded.contains(it.effect.name) }
+                    result.addAll(
+                        visibleEffects.sortedWith(SelectorComparator(1, selector)).map { it.effect.name }
+                    )
+                }
+                effectNames.addSource(effects, LambdaObserver(CapturingAction(2, effectNames, names)))
+                io.sentry.config.a_2.C(vm.effectNames)
+                    .observeChanges(viewLifecycleOwner, EffectListObserver(viewBinding, state, 1))
+            }
+        } else {
+            io.sentry.config.a_2.C(viewModel.maskEffects)
+                .observeChanges(viewLifecycleOwner, EffectListObserver(viewBinding, state, 0))
+        }
+        viewBinding.cameraOverlayView.setCameraViewState(state)
+    }
+
+    fun showAlert(alert: CameraAlert) {
+        val alertDialogs = viewModel.alertDialogs
+        // The alert gets a weak reference to the context, which may be null once the fragment is
+        // detached.
+        val contextReference = WeakReference(context)
+        val fragmentManager = childFragmentManager
+        alertDialogs.show(
+            contextReference,
+            fragmentManager,
+            alert,
+            EmptyAction(18),
+            EmptyAction(19),
+            EmptyAction(20)
+        )
+    }
+
+    fun showWeathermanOverlay(show: Boolean) {
+        val message = "showWeathermanOverlay = $show"
+        Log.d(TAG, message)
+        if (LogConfig.remoteLogger != null) {
+            Logger.log(TAG, message)
+        }
+        binding.weathermanOverlayView.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    companion object {
+        private const val TAG = "CameraFragment"
+    }
+}

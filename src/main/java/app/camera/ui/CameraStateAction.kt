@@ -1,0 +1,90 @@
+package app.camera.ui
+
+import app.camera.ui.CameraStates
+import app.util.MathUtils
+
+/**
+ * Action on the camera view model, selected by [caseIndex].
+ */
+internal class CameraStateAction(
+    private val caseIndex: Int,
+    private val viewModel: CameraViewModel
+) : () -> Any {
+    /**
+     * Case 0 handles a record tap, case 1 reads a saved flag, and any other index handles
+     * slideshow mode.
+     */
+    override fun invoke(): Any {
+        when (caseIndex) {
+            0 -> {
+                val status = viewModel.recordingStatus
+                val cameraConfig = viewModel.cameraConfig
+                val mainHandler = viewModel.mainHandler
+                val mainLooper = viewModel.mainLooper
+                // Ignoring taps while recording starts or stops keeps a second tap from
+                // interrupting the transition.
+                when (status) {
+                    is StartingRecordingVideoState,
+                    is StoppingRecordingVideoState,
+                        -> Unit
+
+                    is PausedRecordingVideoState -> {
+                        viewModel.recordingStatus = NoneState
+                        viewModel.resetState()
+                    }
+
+                    else -> {
+                        if (viewModel.checkVideoStorage()) {
+                            viewModel.recordingStatus = StartingRecordingVideoState
+                            viewModel.isTimerRunning = false
+                            viewModel.handleState(CameraVideoState())
+                        } else {
+                            if (viewModel.recordingStatus is RecordingVideoState) {
+                                if (!viewModel.isAudioEnabled) {
+                                    // A chunk shorter than the minimum is not stopped at once. The
+                                    // stop is posted after the remaining time, scaled by the
+                                    // speed's durationMs. For example, a minimum of 500, 200
+                                    // pending and a factor of 2 give a 600 ms delay.
+                                    if (viewModel.pendingCount < cameraConfig.minRecordedChunkVideoDurationMs) {
+                                        // Setting this flag makes further taps skip this branch
+                                        // while the delayed stop is pending.
+                                        viewModel.isAudioEnabled = true
+                                        // Removing any queued callback first leaves at most one
+                                        // pending mainLooper post.
+                                        mainHandler.removeCallbacks(mainLooper)
+                                        val delayTime = viewModel.getRequiredSpeed().durationMs * (cameraConfig.minRecordedChunkVideoDurationMs - viewModel.pendingCount)
+                                        mainHandler.postDelayed(mainLooper, MathUtils.roundToLong(delayTime))
+                                    } else {
+                                        mainHandler.removeCallbacks(mainLooper)
+                                        viewModel.resetState()
+                                        viewModel.pauseRecording()
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                return Unit
+            }
+            // Defaults to true when the key has never been saved.
+            1 -> return viewModel.savedState.getBoolean("ENABLE_RECORDING_WITHOUT_MASK", true)
+            else -> {
+                if (viewModel.checkSlideshowStorage()) {
+                    viewModel.cameraState = CameraTouchState.SlideshowMode
+                    viewModel.isTimerRunning = false
+                    viewModel.handleState(
+                        CameraImageState(
+                            CameraStates()
+                        )
+                    )
+                } else {
+                    if (viewModel.cameraState == CameraTouchState.Pending) {
+                        viewModel.cameraState = CameraTouchState.Inactive
+                        viewModel.resetState()
+                    }
+                }
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,1001 @@
+package app.camera.ui
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.media.AudioManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.StatFs
+import android.util.Log
+import android.util.Size
+import android.view.View
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import callbacks.ViewModelCallback
+import camera.ArEffectHandler
+import app.camera.effects.CameraConfig
+import camera.CameraPreferenceManager
+import camera.CheckableThumbsHolder
+import camera.FloatingPipLayout
+import camera.FullScreenPipLayout
+import camera.PipLayout
+import camera.SplitPipLayout
+import app.camera.effects.TimerActionProvider
+import app.camera.effects.TimerStateProvider
+import capture.AnalyticsEvent
+import capture.GalleryItem
+import capture.MuteMicConfig
+import capture.NotEnoughStorage
+import capture.PredefinedVideoInfo
+import capture.RecordedVideos
+import capture.RecordingLimitReached
+import com.fenriro.sdk.cameraui.domain.CheckableSimpleGalleryResource
+import app.media3.TrackData
+import com.google.android.gms.internal.measurement.Z1_2
+import combiners.PairCombiner
+import common.BaseViewModel
+import common.ContentProvider
+import common.Event
+import common.Speed
+import config.SdkFeatures
+import confirmation.ConfirmationDialogProvider
+import content.AspectRatioProvider
+import content.ImageLoader
+import content.ImageToVideoMaker
+import content.Mask
+import content.WeathermanPosition
+import crash.CrashReporter
+import delegates.SelectedTrackDelegate
+import device.AppDispatchers
+import app.hardware.HardwareClassProvider
+import device.MediaResolutionProvider
+import encoding.BitrateCalculator
+import gallery.GalleryResource
+import gallery.ImageResource
+import gallery.SimpleMediaDataProvider
+import gallery.VideoResource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import listeners.ViewModelListener
+import livedata.CombineUpdater
+import livedata.ViewModelObserver
+import logging.RemoteLog
+import mappers.ValueMapper
+import media.AudioTrackHolder
+import media.LastMediaResourceProvider
+import app.media3.MediaValidator
+import media.PipLayoutItem
+import app.media3.TrackDataValidator
+import media.ValidationResult
+import music.MusicPlaybackParams
+import observers.FunctionObserver
+import pip.PredefinedPipVideo
+import playback.AudioPlayer
+import playback.SlideshowSettings
+import prefs.PreferencesExt
+import recording.PipLayoutProvider
+import recording.RecordingModesProvider
+import recording.SlideshowVideoDurationProvider
+import reset.ResetDialogProvider
+import runnables.ViewModelRunnable
+import sdk.AudioCaptureMode
+import sdk.CameraFacing
+import sdk.RecordingParams
+import sdk.SdkManagerProvider
+import session.CameraSessionHelper
+import sizing.MediaSizeResolver
+import storage.SessionSerializer
+import storage.SessionStorage
+import ui.ContextUtils
+import video.DurationExtractor
+import app.media7.MediaFileNameHelper
+import video.VideoCodecProfile
+import video.VideoDetails
+import java.io.File
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+import kotlin.math.floor
+
+class CameraViewModel(
+    val cameraConfig: CameraConfig,
+    val launchedFromEditor: Boolean,
+    val confirmationDialogProvider: ConfirmationDialogProvider,
+    val trackDataValidator: TrackDataValidator,
+    val timerActionProvider: TimerActionProvider,
+    val timerStateProvider: TimerStateProvider,
+    val resetDialogProvider: ResetDialogProvider,
+    val predefinedPictureInPictureVideo: PredefinedPipVideo,
+    val appContext: Context,
+    val arEffectHandler: ArEffectHandler,
+    val cameraSessionHelper: CameraSessionHelper,
+    val audioTrackHolder: AudioTrackHolder,
+    val audioPlayer: AudioPlayer,
+    val lastMediaResourceProvider: LastMediaResourceProvider,
+    val imageToVideoMaker: ImageToVideoMaker,
+    val mediaSizeResolver: MediaSizeResolver,
+    val mediaResolutionProvider: MediaResolutionProvider,
+    val slideshowVideoDurationProvider: SlideshowVideoDurationProvider,
+    val hardwareClassProvider: HardwareClassProvider,
+    val musicTrackProvider: ContentProvider,
+    val mediaContentProvider: ContentProvider,
+    val musicPlaybackParams: MusicPlaybackParams,
+    val checkableThumbsHolder: CheckableThumbsHolder,
+    val cameraPreferenceManager: CameraPreferenceManager,
+    val videoValidator: MediaValidator,
+    val imageValidator: MediaValidator,
+    val pipLayoutProvider: PipLayoutProvider,
+    val launchMode: Int,
+    val simpleMediaDataProvider: SimpleMediaDataProvider,
+    val muteMicConfig: MuteMicConfig,
+    val videoDurationExtractor: DurationExtractor,
+    val audioDurationExtractor: DurationExtractor,
+    val aspectRatioProvider: AspectRatioProvider,
+    val recordingModesProvider: RecordingModesProvider,
+    val sdkManagerProvider: SdkManagerProvider,
+    val bundle: Bundle,
+    val mediaFileNameHelper: MediaFileNameHelper
+) : BaseViewModel() {
+
+    var isPreviewStarted: Boolean = false
+    var countdownSeconds: Int = 0
+    var recordingStartTime: Long = 0L
+    var isEffectLocked: Boolean = false
+    var effectIntensity: Int = 0
+    var isCapturePending: Boolean = false
+    var durationIndex: Int = 0
+    var isTimerRunning: Boolean = false
+    var beautyIntensity: Float = 0.0f
+    var timerJob: Job? = null
+    var lastBackgroundResource: GalleryResource? = null
+    var isTimerUsed: Boolean = false
+    var availableRecordingDuration: Long = 0L
+
+    // Unsynchronized lazy. The first read happens in the init block below on the constructing
+    // thread, and later reads return the cached value.
+    private val isArAvailable: Boolean by lazy(LazyThreadSafetyMode.NONE, CameraViewModelInitializer(this, 1))
+
+    init {
+        // Restore the max duration saved with the session, else fall back to the configured durations
+        val sessionStorage = cameraSessionHelper.storageProvider.storage as SessionStorage
+        val serializer = sessionStorage.serializer
+        val sessionFile = sessionStorage.sessionFile()
+        SessionSerializer.trace("deserializeMaxCameraVideoDuration")
+        val durationJson = serializer.readJson(sessionFile).optJSONObject("maxCameraVideoDuration")
+        val savedMaxDuration: Long? = if (durationJson != null) {
+            // A missing or non-numeric key yields null instead of throwing.
+            runCatching { durationJson.getLong("maxCameraVideoDuration") }.getOrNull()
+        } else {
+            null
+        }
+        // A saved value of zero or less is treated as absent. The fallback is the last configured
+        // duration, or the current max if the list is empty.
+        if (savedMaxDuration != null && savedMaxDuration > 0L) {
+            cameraConfig.maxVideoDuration = savedMaxDuration
+        } else {
+            cameraConfig.maxVideoDuration = cameraConfig.videoDurations.lastOrNull() ?: cameraConfig.maxVideoDuration
+        }
+        if (!isArAvailable) {
+            // Without AR, the SDK's effect player is disabled for this screen.
+            sdkManagerProvider.sdkManager().g.disable()
+        }
+        arEffectHandler.effectChangeListener = ViewModelCallback(5, this)
+    }
+
+    val predefinedVideoInfo: PredefinedVideoInfo? = run {
+        val pipVideo = predefinedPictureInPictureVideo
+        val videoUri = pipVideo.uri
+        var info: PredefinedVideoInfo? = null
+        // An empty Uri skips validation entirely. Any failure leaves info null, which turns
+        // picture-in-picture mode off, because isPipMode requires a non-null value.
+        if (videoUri != Uri.EMPTY && videoValidator.validate(videoUri) == ValidationResult.VALID_FILE) {
+            try {
+                val duration = videoDurationExtractor.extract(appContext, videoUri)
+                info = PredefinedVideoInfo(pipVideo, duration)
+            } catch (e: IllegalArgumentException) {
+                Log.w("CameraVM", "Cannot extract duration", e)
+                if (CrashReporter.instance != null) {
+                    RemoteLog.log("CameraVM", "Cannot extract duration")
+                }
+            } catch (e: IOException) {
+                Log.w("CameraVM", "Cannot extract duration", e)
+                if (CrashReporter.instance != null) {
+                    RemoteLog.log("CameraVM", "Cannot extract duration")
+                }
+            }
+        }
+        info
+    }
+
+    val photoResult = MutableLiveData<Any>()
+    val recordedVideos = RecordedVideos(cameraConfig.minVideoDuration)
+    val recordingProgress = MutableLiveData<Any>()
+    // Reads maxVideoDuration after the first init block has replaced it with the restored or
+    // fallback value, so it must stay below that block.
+    val maxDuration = MutableLiveData<Long>(cameraConfig.maxVideoDuration)
+
+    // The initializer writes the backing field directly, so this setter never runs during
+    // construction. Later assignments rebuild the layouts only when the value actually changes,
+    // keeping the previously selected index; if nothing was selected (index -1), the first layout
+    // is selected.
+    var screenParams: ScreenParams = ScreenParams(0, previewSize())
+        set(value) {
+            if (field != value) {
+                field = value
+                val layouts = pipLayouts
+                val items = layouts.value ?: emptyList()
+                val selectedIndex = items.indexOfFirst { it.isSelected }
+                layouts.value = createPipLayouts(maxOf(0, selectedIndex))
+            }
+        }
+
+    // Must stay below screenParams, because createPipLayouts reads screenParams and property
+    // initializers run in declaration order.
+    val pipLayouts = MutableLiveData<List<PipLayoutItem>>(createPipLayouts(0))
+    val isMicLocked = MutableLiveData<Boolean>()
+    val micLockedState = isMicLocked.distinctUntilChanged().map(ValueMapper(26))
+    val stateObserver = ViewModelObserver(7, this)
+    val cameraState = MutableLiveData<CameraState>()
+    val recordingResult = MutableLiveData<Any>()
+    val galleryOpenEvent = MutableLiveData<Any>()
+    val editorOpenEvent = MutableLiveData<Any>()
+    val errorEvent = MutableLiveData<Any>()
+    val recordingLimitEvent = MutableLiveData<Event<Any>>()
+    val effectsLoading = arEffectHandler.effectsLoading
+    val isEffectPlayerReady = arEffectHandler.isEffectPlayerReady
+
+    // Re-combines the background effect and weatherman values whenever either of them changes
+    val backgroundEffectState: MediatorLiveData<Any?> = run {
+        val backgroundEffect = arEffectHandler.backgroundEffectFlow.asLiveData()
+        val weatherman = arEffectHandler.weathermanEnabled.asLiveData()
+        val combiner = PairCombiner(18)
+        val combined = MediatorLiveData<Any?>()
+        // Each source's observer combines its new value with the latest value of the other source.
+        combined.addSource(backgroundEffect, FunctionObserver(1, CombineUpdater(combined, combiner, weatherman, 0)))
+        combined.addSource(weatherman, FunctionObserver(1, CombineUpdater(combined, combiner, backgroundEffect, 1)))
+        combined
+    }
+
+    val beautyState = arEffectHandler.beautyState
+    val maskState = arEffectHandler.maskState
+    val masks = arEffectHandler.masks
+    val selectedMask = arEffectHandler.selectedMask
+    val focusEvent = MutableLiveData<Any>()
+    val zoomLevel = MutableLiveData<Any>()
+    val speed = MutableLiveData<Speed>(DEFAULT_SPEED)
+
+    val cameraFacing: MutableLiveData<CameraFacing> = run {
+        val preferenceManager = cameraPreferenceManager
+        val config = preferenceManager.cameraConfig
+        val rememberFacing = config.rememberCameraFacing
+        val frontByDefault = config.isFrontCameraDefault
+        val isFront = if (rememberFacing) {
+            // The default applies when the preference has never been written.
+            PreferencesExt.read(preferenceManager.preferences.sharedPreferences, "PREFERENCE_FACING", frontByDefault) as Boolean
+        } else {
+            frontByDefault
+        }
+        MutableLiveData(if (isFront) CameraFacing.FRONT else CameraFacing.BACK)
+    }
+
+    val isFlashOn = MutableLiveData<Boolean>(false)
+    val micMutedState = MutableLiveData<Boolean>(false)
+    val resetDialogEvent = MutableLiveData<Any>()
+    val effectsNotReadyEvent = MutableLiveData<Event<Unit>>()
+    val confirmationEvent = MutableLiveData<Any>()
+    val closeEvent = MutableLiveData<Any>()
+    val permissionEvent = MutableLiveData<Any>()
+    val musicEvent = MutableLiveData<Any>()
+    val toastEvent = MutableLiveData<Any>()
+    val countdown = MutableLiveData<Int>(0)
+    val modeEvent = MutableLiveData<Event<CameraMode>>()
+    val recordingEvent = MutableLiveData<Event<Boolean>>(Event(false))
+    val backgroundColor = MutableLiveData<Int>(Color.BLACK)
+    val delayedAction = ViewModelRunnable(8, this)
+    val mainHandler = Handler(Looper.getMainLooper())
+    var isInitialLaunch: Boolean = true
+
+    @Suppress("UNCHECKED_CAST")
+    val galleryResources = checkableThumbsHolder.thumbs as LiveData<List<CheckableSimpleGalleryResource>>
+
+    val selectedThumbs = MutableLiveData<Any>()
+    val thumbsState = MediatorLiveData<Any>()
+    val audioTrack = audioTrackHolder.track
+    var selectedTrackData: TrackData? by SelectedTrackDelegate(this)
+    val isLoading = MutableLiveData<Boolean>(false)
+    var isFirstResume: Boolean = true
+    var excludedVideos: List<VideoDetails> = emptyList()
+    var currentMode: CameraMode = defaultMode()
+    var selectedSpeed: Speed = DEFAULT_SPEED
+    val weathermanHint = MutableLiveData<Boolean>()
+    // Read once at construction. Later config changes are not reflected here.
+    var areEffectsEnabled: Boolean = arEffectHandler.effectsConfigProvider.config().areEffectsEnabled
+    val trackObserver = ViewModelListener(14, this)
+    var slideshowState: CaptureStage = SlideshowState.IDLE
+    var recordingState: CaptureStage = RecordingIdle
+
+    // This block runs after every property above is initialized. resetState and defaultMode read
+    // modeEvent, cameraState, slideshowState, recordingState and predefinedVideoInfo, so it must
+    // remain below them.
+    init {
+        // modeEvent has to be set before resetState, because the speed and mute-mic buttons are
+        // shown only when its content is the video mode.
+        modeEvent.value = Event(defaultMode())
+        resetState()
+        // In picture-in-picture mode the microphone starts muted. Since it is muted, the lock
+        // computed in setMicMuted stays false at this point.
+        setMicMuted(isPipMode())
+    }
+
+    fun buildEffectParams(): ArrayList<String> {
+        val params = ArrayList<String>()
+        val handler = arEffectHandler
+        // A mask name is added only when a non-empty effect or beauty is active and a mask is
+        // selected.
+        if (handler.currentEffect != handler.emptyEffect() || handler.beautyState.value?.content == true) {
+            val mask = selectedMask.value as Mask?
+            if (mask != null) {
+                // The part after the last slash, or the whole Uri if it has none. Example:
+                // "effects/Foo" gives "Foo".
+                val name = mask.effect().uri.substringAfterLast("/")
+                params.add("mask:$name")
+            }
+        }
+        if (handler.colorEffect != handler.defaultColorEffect()) {
+            val name = handler.colorEffect.uri.substringAfterLast("/")
+            params.add("color:$name")
+        }
+        val currentSpeed = speed.value ?: DEFAULT_SPEED
+        val speedName = appContext.getString(SpeedOption.fromSpeed(currentSpeed).titleRes)
+        params.add("speed:$speedName")
+        params.add("timer:$isTimerUsed")
+        return params
+    }
+
+    // Each item is validated on the caller's dispatcher, and each update is posted to the main
+    // thread separately, so thumbs update one by one.
+    suspend fun validateResources(items: ArrayList<GalleryItem>, imageLoader: ImageLoader) {
+        for (item in items) {
+            val validated = validateResource(item.resource, imageLoader)
+            val updated = item.copy(resource = validated)
+            withContext(Dispatchers.Main) {
+                checkableThumbsHolder.update(updated)
+            }
+        }
+    }
+
+    fun isModeSwitchAvailable(): Boolean {
+        if (isPipMode()) {
+            return false
+        }
+        // Switching needs both video and photo modes, and is never available in picture-in-picture
+        // mode.
+        return recordingModesProvider.modes.containsAll(setOf(CameraModeType.VIDEO, CameraModeType.PHOTO))
+    }
+
+    fun requireSpeed(): Speed {
+        // Throws only if speed was explicitly set to null, since it starts at DEFAULT_SPEED.
+        return speed.value ?: throw IllegalStateException("'speed' must be set!")
+    }
+
+    fun handleState(newState: CameraState) {
+        var state = newState
+        val message = "handleState = $newState"
+        Log.d("CameraVM", message)
+        if (CrashReporter.instance != null) {
+            RemoteLog.log("CameraVM", message)
+        }
+        val facing = cameraFacing
+        val config = cameraConfig
+        // For recording, capturing and timer states, the incoming view state is discarded and
+        // rebuilt here. The flash button is visible only on the back camera.
+        when (newState) {
+            is VideoRecordingState -> {
+                val zoomEnabled = config.isZoomEnabled
+                val flashVisible = config.isFlashEnabled && facing.value == CameraFacing.BACK
+                state = VideoRecordingState(
+                    CameraViewState(
+                        isZoomEnabled = zoomEnabled,
+                        isFlashButtonVisible = flashVisible,
+                        controlsVisibility = View.INVISIBLE,
+                        bottomBarVisibility = View.INVISIBLE
+                    )
+                )
+            }
+            is VideoRecordingStartState -> {
+                val zoomEnabled = config.isZoomEnabled
+                val flashVisible = config.isFlashEnabled && facing.value == CameraFacing.BACK
+                state = VideoRecordingStartState(
+                    CameraViewState(
+                        isZoomEnabled = zoomEnabled,
+                        isFlashButtonVisible = flashVisible,
+                        controlsVisibility = View.INVISIBLE,
+                        bottomBarVisibility = View.INVISIBLE
+                    )
+                )
+            }
+            is VideoTimerState -> {
+                // INVISIBLE keeps the mode switcher's space in the layout while the timer runs.
+                // GONE is used when the switcher is never available.
+                val visibility = if (isModeSwitchAvailable()) View.INVISIBLE else View.GONE
+                state = VideoTimerState(CameraViewState(modeSwitcherVisibility = visibility))
+            }
+            is VideoTimerTickState -> {
+                val tick = newState.tick
+                val visibility = if (isModeSwitchAvailable()) View.INVISIBLE else View.GONE
+                state = VideoTimerTickState(tick, CameraViewState(modeSwitcherVisibility = visibility))
+            }
+            is PhotoTimerState -> {
+                val visibility = if (isModeSwitchAvailable()) View.INVISIBLE else View.GONE
+                state = PhotoTimerState(CameraViewState(modeSwitcherVisibility = visibility))
+            }
+            is PhotoTimerTickState -> {
+                val tick = newState.tick
+                val visibility = if (isModeSwitchAvailable()) View.INVISIBLE else View.GONE
+                state = PhotoTimerTickState(tick, CameraViewState(modeSwitcherVisibility = visibility))
+            }
+            is PhotoCapturingState -> {
+                val zoomEnabled = config.isZoomEnabled
+                val flashVisible = config.isFlashEnabled && facing.value == CameraFacing.BACK
+                state = PhotoCapturingState(
+                    CameraViewState(
+                        isZoomEnabled = zoomEnabled,
+                        isFlashButtonVisible = flashVisible,
+                        controlsVisibility = View.INVISIBLE,
+                        bottomBarVisibility = View.INVISIBLE
+                    )
+                )
+            }
+            is PhotoCapturingStartState -> {
+                val zoomEnabled = config.isZoomEnabled
+                val flashVisible = config.isFlashEnabled && facing.value == CameraFacing.BACK
+                state = PhotoCapturingStartState(
+                    CameraViewState(
+                        isZoomEnabled = zoomEnabled,
+                        isFlashButtonVisible = flashVisible,
+                        controlsVisibility = View.INVISIBLE,
+                        bottomBarVisibility = View.INVISIBLE
+                    )
+                )
+            }
+            is NormalState -> {
+                // Returning to the normal state always clears the slideshow stage.
+                slideshowState = SlideshowState.IDLE
+            }
+            else -> Unit
+        }
+        cameraState.value = state
+    }
+
+    fun handleWeathermanHint() {
+        if (isWeathermanActive()) {
+            val preferences = cameraPreferenceManager.preferences
+            // The hint is shown at most once. The stored flag is read, then set to false.
+            val showHint = PreferencesExt.read(preferences.sharedPreferences, "WEATHERMAN_SHOW_HINT", true) as Boolean
+            weathermanHint.postValue(showHint)
+            PreferencesExt.write(preferences.sharedPreferences, "WEATHERMAN_SHOW_HINT", false)
+        }
+    }
+
+    fun canStartRecording(): Boolean {
+        // Estimates how many seconds of video still fit into the free space
+        val availableBits = StatFs(cameraSessionHelper.videoDirectory().path).availableBytes * 8.0f
+        val size = previewSize()
+        val width = size.width
+        val height = size.height
+        val speedValue = requireSpeed().value
+        // Only 80% of the free space is counted. Example: 1,000,000,000 free bytes give 8e9 bits.
+        // With a calculated rate plus 131072 of 10,000,000 per second, that is floor(800 * 0.8) =
+        // 640 seconds, stored below as 640000 ms.
+        val seconds = floor(
+            availableBits / (BitrateCalculator.calculate(width, height, VideoCodecProfile.H264_BASELINE, speedValue, false) + 131072) * 0.8f
+        ).toLong()
+        // Updated on every call, even when the recording state is not idle.
+        availableRecordingDuration = TimeUnit.MILLISECONDS.convert(seconds, TimeUnit.SECONDS)
+        // The limit event is posted only while idle. In other states the method returns false
+        // silently.
+        if (recordingState is RecordingIdle) {
+            val recorded = recordedVideos.totalDuration()
+            val max = maxRecordingDuration()
+            val minRemaining = cameraConfig.minRemainingDuration
+            // Both the recorded total and the free space must leave at least minRemainingDuration.
+            // Example: max 60000, minRemaining 1000, recorded 59500 gives 59500 < 59000, which is
+            // false, so the limit event fires.
+            val canRecord = recorded < max - minRemaining && availableRecordingDuration > minRemaining
+            if (!canRecord) {
+                recordingLimitEvent.value = Event(RecordingLimitReached())
+            }
+            if (canRecord) {
+                return true
+            }
+        }
+        return false
+    }
+
+    fun canCreateSlideshow(): Boolean {
+        if (slideshowState == SlideshowState.IDLE) {
+            val recorded = recordedVideos.totalDuration()
+            val max = maxRecordingDuration()
+            val durationProvider = slideshowVideoDurationProvider
+            // The slideshow length must fit in the duration left. Example: max 60000, recorded
+            // 50000, slideshow 12000 does not fit.
+            val fitsDuration = durationProvider.scope.get<SlideshowSettings>().videoDuration <= max - recorded
+            val limitEvent = recordingLimitEvent
+            if (!fitsDuration) {
+                limitEvent.value = Event(RecordingLimitReached())
+            }
+            if (fitsDuration) {
+                val slideshowDuration = durationProvider.scope.get<SlideshowSettings>().videoDuration
+                val sessionHelper = cameraSessionHelper
+                val availableBits = StatFs(sessionHelper.videoDirectory().path).availableBytes * 8.0f
+                val resolution = sessionHelper.mediaResolutionProvider.settings.resolution
+                val size = sessionHelper.mediaSizeResolver.resolve(resolution, sessionHelper.aspectRatioProvider.currentAspectRatio())
+                // Uses half of the free space, speed 1.0, and the session's own resolution and
+                // aspect ratio, unlike the 80% and current speed used in canStartRecording.
+                val seconds = floor(
+                    availableBits / (BitrateCalculator.calculate(size.width, size.height, VideoCodecProfile.H264_BASELINE, 1.0f, false) + 131072) * 0.5f
+                ).toLong()
+                val fitsStorage = slideshowDuration <= TimeUnit.MILLISECONDS.convert(seconds, TimeUnit.SECONDS)
+                // Storage is checked only after the duration fits, so at most one of the two limit
+                // events is posted per call.
+                if (!fitsStorage) {
+                    limitEvent.value = Event(NotEnoughStorage())
+                }
+                if (fitsStorage) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    fun isBeautyEnabled(): Boolean {
+        val event = beautyState.value
+        return event != null && event.content
+    }
+
+    fun isWeathermanActive(): Boolean {
+        return arEffectHandler.weathermanEnabled.value && isBackgroundEffectAvailable()
+    }
+
+    fun runWhenEffectsReady(function: () -> Unit) {
+        // Runs immediately whenever AR is available. Otherwise it runs only once the effect player
+        // reports ready, and posts effectsNotReadyEvent instead.
+        if (!isArAvailable && isEffectPlayerReady.value != true) {
+            effectsNotReadyEvent.value = Event(Unit)
+            return
+        }
+        function()
+    }
+
+    fun requestBackgroundEffectFeatureResources() {
+        // Returns early only when both the availability check and the feature-support check fail.
+        if (!isBackgroundEffectAvailable() && !arEffectHandler.isBackgroundFeatureSupported) {
+            return
+        }
+        viewModelScope.launch(AppDispatchers.instance.io) {
+            arEffectHandler.requestBackgroundEffectResources()
+        }
+    }
+
+    fun resetState() {
+        val videoMode = CameraModeType.VIDEO
+        val config = cameraConfig
+        val effectsName = config.effectsName
+        val modes = modeEvent
+        val speedVisible = if (config.isSpeedControlEnabled && !isPipMode()) {
+            modes.value?.content == videoMode
+        } else {
+            false
+        }
+        val timerVisible = config.isTimerEnabled && !isPipMode()
+        val muteMicVisible = if (config.isMuteMicEnabled) {
+            modes.value?.content == videoMode
+        } else {
+            false
+        }
+        val pipMode = isPipMode()
+        val modeSwitcherVisibility = if (isModeSwitchAvailable()) View.VISIBLE else View.GONE
+        val hasTimerOptions = !timerStateProvider.timerStates.isEmpty()
+        val zoomEnabled = config.isZoomEnabled
+        val flashVisible = config.isFlashEnabled && cameraFacing.value == CameraFacing.BACK
+        val hasEffects = !effectsName.isNullOrEmpty()
+        val handler = arEffectHandler
+        val maskVisible = hasEffects && isArAvailable && handler.effectsConfigProvider.config().areEffectsEnabled
+        val backgroundFeatureSupported = handler.isBackgroundFeatureSupported
+        val backgroundVisible = !effectsName.isNullOrEmpty() && isBackgroundEffectAvailable()
+        val effectsVisible = !effectsName.isNullOrEmpty() && handler.effectsConfigProvider.config().areEffectsEnabled
+        val arMaskName = config.arMaskName
+        val arMaskVisible = !arMaskName.isNullOrEmpty()
+        val thumbsVisible = visibleRecordings().isNotEmpty() && config.showRecordedThumbs
+        val effectsHintVisible = config.showArEffectsOnStart && isArAvailable && recordedVideos.videos.isEmpty() && !isEffectLocked
+        val deleteLastVisible = visibleRecordings().isNotEmpty() && config.showRecordedThumbs
+        val viewState = CameraViewState(
+            isSpeedButtonVisible = speedVisible,
+            isTimerButtonVisible = timerVisible,
+            isMuteMicButtonVisible = muteMicVisible,
+            isPipMode = pipMode,
+            modeSwitcherVisibility = modeSwitcherVisibility,
+            hasTimerOptions = hasTimerOptions,
+            isZoomEnabled = zoomEnabled,
+            isFlashButtonVisible = flashVisible,
+            controlsVisibility = View.VISIBLE,
+            isMaskButtonVisible = maskVisible,
+            isEffectsButtonVisible = effectsVisible,
+            isBackgroundFeatureSupported = backgroundFeatureSupported,
+            isArMaskButtonVisible = arMaskVisible,
+            isThumbsVisible = thumbsVisible,
+            isEffectsHintVisible = effectsHintVisible,
+            isDeleteLastVisible = deleteLastVisible,
+            bottomBarVisibility = View.VISIBLE,
+            isBackgroundButtonVisible = backgroundVisible
+        )
+        cameraState.value = NormalState(viewState)
+        // Only an active slideshow and a pending recording are reset. A recording in progress or
+        // stopping keeps its state.
+        if (slideshowState == SlideshowState.ACTIVE) {
+            slideshowState = SlideshowState.IDLE
+        }
+        if (recordingState == RecordingPending) {
+            recordingState = RecordingIdle
+        }
+    }
+
+    fun selectTrack(trackData: TrackData?) {
+        viewModelScope.launch(AppDispatchers.instance.io) {
+            selectedTrackData = trackData
+        }
+        // The analytics event fires right away and does not wait for the IO assignment above.
+        if (trackData != null) {
+            trackEvent(AnalyticsEvent("music"))
+        }
+    }
+
+    fun changeFacing(newFacing: CameraFacing) {
+        val preferenceManager = cameraPreferenceManager
+        val isFront = newFacing == CameraFacing.FRONT
+        // Stored as a front-camera flag. The cameraFacing initializer reads it back only when
+        // rememberCameraFacing is set.
+        PreferencesExt.write(preferenceManager.preferences.sharedPreferences, "PREFERENCE_FACING", isFront)
+        sdkManagerProvider.sdkManager().f(newFacing)
+        cameraFacing.value = newFacing
+    }
+
+    fun setFlashEnabled(enabled: Boolean) {
+        isFlashOn.value = enabled
+        sdkManagerProvider.sdkManager().d(enabled)
+    }
+
+    fun setMicMuted(muted: Boolean) {
+        micMutedState.value = muted
+        val locked = isMicLocked
+        val current = locked.value
+        // The lock is ORed with its previous value, and this method is the only place in this
+        // class that assigns it, so once it is true it stays true. micMutedState must be updated
+        // first, because isMicMuted reads it.
+        locked.value = (current ?: false) || isPipMode() && !isMicMuted()
+    }
+
+    fun startRecording() {
+        val state = recordingState
+        // Recording starts only from the ready or pending state. Any other state is ignored
+        // without side effects.
+        if (state !is RecordingReady && state !is RecordingPending) {
+            return
+        }
+        recordingEvent.value = Event(true)
+        viewModelScope.launch(AppDispatchers.instance.io) {
+            audioPlayer.play()
+        }
+        // Playback state 1 is the player's idle state
+        val captureMode = when {
+            cameraConfig.isMuteMicEnabled && isMicMuted() -> AudioCaptureMode.NO_CAPTURE
+            !cameraConfig.isMuteMicEnabled && audioPlayer.player.let { it != null && it.playbackState != 1 } ->
+                AudioCaptureMode.NO_CAPTURE
+            audioPlayer.player.let { it != null && it.playbackState != 1 } -> AudioCaptureMode.CAPTURE_WITH_ECHO_CANCELER
+            !isPipMode() -> AudioCaptureMode.CAPTURE
+            else -> AudioCaptureMode.CAPTURE_WITH_ECHO_CANCELER
+        }
+        if (isPipMode()) {
+            // Lower the picture-in-picture sound while the echo canceler is active
+            val volume = if (captureMode.usesEchoCanceler) {
+                val context = appContext.applicationContext
+                val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                val ratio = (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat() /
+                    audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)).toDouble()
+                // Example: stream volume 7 of 15 gives 0.47, so 0.3. 10 of 15 gives 0.67, so 0.25.
+                // 15 of 15 gives 0.2. A ratio of exactly 0.5 matches the first range. A max volume
+                // of 0 gives NaN, which matches no range, so 0.2.
+                if (ratio in 0.0..0.5) {
+                    0.3f
+                } else if (ratio in 0.5..0.75) {
+                    0.25f
+                } else {
+                    0.2f
+                }
+            } else {
+                // Without the echo canceler the picture-in-picture video keeps full volume.
+                1.0f
+            }
+            predefinedPictureInPictureVideo.volume = volume
+            val messageHandler = sdkManagerProvider.sdkManager().c()
+            if (messageHandler != null) {
+                val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.o_2
+                sdkHandler.sendMessage(sdkHandler.obtainMessage(25, volume))
+            }
+        }
+        val sdkManager = sdkManagerProvider.sdkManager()
+        val directory = cameraSessionHelper.videoDirectory()
+        val fileName = mediaFileNameHelper.generateName()
+        val speedValue = requireSpeed().value
+        // The output is an .mp4 named by mediaFileNameHelper inside the session video directory.
+        val outputFile = File(directory, "$fileName.mp4")
+        val messageHandler = sdkManager.c()
+        if (messageHandler != null) {
+            val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.o_2
+            sdkHandler.sendMessage(sdkHandler.obtainMessage(8, RecordingParams(outputFile.absolutePath, captureMode, speedValue)))
+        }
+        recordingState = RecordingInProgress
+    }
+
+    fun stopRecording() {
+        // Only a recording in progress moves to stopping. The stop message is put at the front of
+        // the queue, so it is handled before messages already waiting. Any other state is forced
+        // back to idle.
+        if (recordingState == RecordingInProgress) {
+            recordingState = RecordingStopping
+            recordingEvent.value = Event(false)
+            val messageHandler = sdkManagerProvider.sdkManager().c()
+            if (messageHandler != null) {
+                val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.o_2
+                sdkHandler.sendMessageAtFrontOfQueue(sdkHandler.obtainMessage(9))
+            }
+            viewModelScope.launch(AppDispatchers.instance.io) {
+                audioPlayer.pause()
+            }
+            // Reset here so the next recording starts from zero.
+            recordingStartTime = 0L
+            return
+        }
+        recordingState = RecordingIdle
+    }
+
+    fun selectBackground(
+        resource: GalleryResource,
+        imageLoader: ImageLoader,
+        isUserSelected: Boolean,
+        weathermanPosition: WeathermanPosition?
+    ) {
+        // With a weatherman position, a non-zero effect intensity is reset to 0 before the
+        // background is applied.
+        if (effectIntensity != 0 && weathermanPosition != null) {
+            setEffectIntensity(0)
+            com.bumptech.glide.d_2.a = 0.0f
+        }
+        // Validation runs on the IO dispatcher, and the result is applied on the main thread.
+        viewModelScope.launch(AppDispatchers.instance.io) {
+            val validated = validateResource(resource, imageLoader)
+            withContext(Dispatchers.Main) {
+                applyBackgroundResource(validated, imageLoader, weathermanPosition)
+            }
+        }
+    }
+
+    fun toggleBeauty() {
+        val applied = arEffectHandler.toggleBeauty()
+        val message = "toggleBeauty applied = $applied"
+        Log.d("CameraVM", message)
+        if (CrashReporter.instance != null) {
+            RemoteLog.log("CameraVM", message)
+        }
+        trackMaskEvent(if (applied) "mask_applied" else "mask_canceled", "BeautyBGEffects")
+    }
+
+    fun validateResource(resource: GalleryResource, imageLoader: ImageLoader): GalleryResource {
+        var result = resource
+        if (resource is VideoResource) {
+            return resource.copy(status = videoValidator.validate(resource.uri))
+        }
+        if (resource is ImageResource) {
+            var status = imageValidator.validate(resource.uri)
+            // For images, the bitmap is also loaded and a color extracted only as a decode check;
+            // the color is discarded. Any Throwable marks the file broken. Resources that are
+            // neither video nor image are returned unchanged.
+            if (status == ValidationResult.VALID_FILE) {
+                try {
+                    extractColor(imageLoader.loadBitmap(false, resource.uri))
+                } catch (e: Throwable) {
+                    status = ValidationResult.BROKEN_FILE
+                }
+            }
+            result = resource.copy(status = status)
+        }
+        return result
+    }
+
+    override fun onCleared() {
+        val handler = arEffectHandler
+        Log.d("CameraAREffectHandler", "Release")
+        if (CrashReporter.instance != null) {
+            RemoteLog.log("CameraAREffectHandler", "Release")
+        }
+        // The observer is removed before the effect player is released. The camera is reset to the
+        // back facing with flash off before the manager is dropped.
+        handler.effectsRepository.effects().removeObserver(handler.effectsObserver)
+        handler.effectPlayer.release()
+        val provider = sdkManagerProvider
+        val sdkManager = provider.sdkManagerInstance
+        if (sdkManager != null) {
+            sdkManager.f(CameraFacing.BACK)
+            sdkManager.d(false)
+            sdkManager.c = null
+            val messageHandler = sdkManager.c()
+            if (messageHandler != null) {
+                val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.o_2
+                sdkHandler.sendMessage(sdkHandler.obtainMessage(15, sdkManager.c))
+            }
+            val effectPlayer = sdkManager.g
+            effectPlayer.stop()
+            effectPlayer.destroy()
+        }
+        provider.resources.clear()
+        provider.sdkManagerInstance = null
+    }
+
+    fun applyBackgroundResource(resource: GalleryResource, imageLoader: ImageLoader, weathermanPosition: WeathermanPosition?) {
+        lastBackgroundResource = resource
+        viewModelScope.launch(AppDispatchers.instance.io) {
+            arEffectHandler.applyBackground(resource, imageLoader, weathermanPosition)
+        }
+    }
+
+    fun setBeautyIntensity(intensity: Float) {
+        // An intensity of 0 toggles beauty. Any other value first makes sure beauty is on, then
+        // applies the intensity.
+        if (intensity == 0.0f) {
+            toggleBeauty()
+        } else {
+            if (!isBeautyEnabled()) {
+                toggleBeauty()
+            }
+            viewModelScope.launch(AppDispatchers.instance.io) {
+                arEffectHandler.setBeautyIntensity(intensity)
+            }
+        }
+        // While the effect is locked, the stored intensity is kept, but the new one is still
+        // applied.
+        if (!isEffectLocked) {
+            beautyIntensity = intensity
+        }
+    }
+
+    fun setEffectIntensity(level: Int) {
+        // Ignored entirely while the weatherman is active. Otherwise the level always reaches the
+        // SDK, but is stored only while unlocked.
+        if (isWeathermanActive()) {
+            return
+        }
+        if (!isEffectLocked) {
+            effectIntensity = level
+        }
+        sdkManagerProvider.sdkManager().a(level)
+    }
+
+    fun loadLastMedia() {
+        viewModelScope.launch {
+            lastMediaResourceProvider.refresh()
+        }
+    }
+
+    fun discardRecordings() {
+        viewModelScope.launch(AppDispatchers.instance.io) {
+            cameraSessionHelper.clearSession()
+        }
+    }
+
+    fun addRecordedVideo(videoDetails: VideoDetails) {
+        viewModelScope.launch(AppDispatchers.instance.io) {
+            recordedVideos.add(videoDetails)
+        }
+    }
+
+    fun trackMaskEvent(eventName: String, maskName: String) {
+        trackEvent(AnalyticsEvent("mask"))
+        arEffectHandler.trackEffectEvent(eventName, maskName, "camera")
+    }
+
+    fun extractColor(bitmap: Bitmap): String {
+        val pixel = Z1_2.s(0, bitmap.height, bitmap)
+        return formatColor(
+            Color.red(pixel) / 255.0f,
+            Color.green(pixel) / 255.0f,
+            Color.blue(pixel) / 255.0f,
+            Color.alpha(pixel) / 255.0f
+        )
+    }
+
+    fun isBackgroundEffectAvailable(): Boolean {
+        return SdkFeatures.current().isBackgroundEffectEnabled && arEffectHandler.isBackgroundFeatureSupported && !isPipMode()
+    }
+
+    fun previewSize(): Size {
+        val resolution = mediaResolutionProvider.settings.resolution
+        val ratio = aspectRatioProvider.currentAspectRatio()
+        return mediaSizeResolver.resolve(resolution, ratio)
+    }
+
+    fun createPipLayouts(selectedIndex: Int): List<PipLayoutItem> {
+        val params = screenParams
+        val topOffset = params.topOffset
+        val screenSize = params.screenSize
+        val context = ContextUtils.themedContext(pipLayoutProvider.context)
+        val offset = topOffset.toFloat()
+        // The list order defines the indexes used for selection. The top offset is added to each
+        // dimension for the first two layouts.
+        val layouts = listOf<PipLayout>(
+            FloatingPipLayout(context, screenSize, context.resources.getDimension(2131166182) + offset),
+            SplitPipLayout(context, screenSize, context.resources.getDimension(2131166184) + offset),
+            FullScreenPipLayout(1),
+            FullScreenPipLayout(0)
+        )
+        return layouts.mapIndexed { index, layout -> PipLayoutItem(layout, index == selectedIndex) }
+    }
+
+    fun defaultMode(): CameraMode {
+        val videoMode = CameraModeType.VIDEO
+        // Picture-in-picture always uses video. Otherwise the first provided mode is used, and an
+        // empty list falls back to video.
+        if (isPipMode()) {
+            return videoMode
+        }
+        return recordingModesProvider.modes.firstOrNull() ?: videoMode
+    }
+
+    fun maxRecordingDuration(): Long {
+        val max = cameraConfig.maxVideoDuration
+        val info = predefinedVideoInfo
+        if (info != null) {
+            // Capped by the picture-in-picture video. Example: max 60000 and a 15000 ms video give
+            // 15000.
+            return minOf(max, info.duration)
+        }
+        return max
+    }
+
+    fun isMicMuted(): Boolean {
+        return micMutedState.value ?: false
+    }
+
+    fun visibleRecordings(): List<VideoDetails> {
+        // Works on a copy of the list. A video is hidden when any excluded entry has the same
+        // sourceUri.
+        return recordedVideos.videos.toList().filterNot { video ->
+            excludedVideos.any { it.sourceUri == video.sourceUri }
+        }
+    }
+
+    fun isPipMode(): Boolean {
+        // Requires both the feature flag and a predefined video that validated and reported its
+        // duration.
+        return SdkFeatures.current().isPipEnabled && predefinedVideoInfo != null
+    }
+
+    companion object {
+        val DEFAULT_SPEED: Speed = SpeedOption.X1.speed
+
+        fun formatColor(red: Float, green: Float, blue: Float, alpha: Float): String {
+            // Space-separated red, green, blue, alpha, for example opaque white is "1.0 1.0 1.0
+            // 1.0".
+            return "$red $green $blue $alpha"
+        }
+    }
+}

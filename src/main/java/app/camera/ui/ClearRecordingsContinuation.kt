@@ -1,0 +1,35 @@
+package app.camera.ui
+
+import android.util.Log
+import app.editor.session.JsonEditFunction1
+import app.editor.session.SessionFileEditor
+import app.editor.session.SessionFileRepository
+import app.gallery.host.OnceValue
+import app.util4.Logger2
+import com.google.android.gms.internal.measurement.E1_2
+import kotlinx.coroutines.CoroutineScope
+
+internal suspend fun CoroutineScope.clearRecordings(
+    viewModel: CameraViewModel
+) {
+    com.bumptech.glide.d_2.a = 0f
+    val sessionStore = viewModel.cameraSessionHelper
+    Log.d("SessionCamera", "Clear all recordings")
+    if (LogConfig.instance != null) {
+        Logger2.log("SessionCamera", "Clear all recordings")
+    }
+    val repository = sessionStore.sessionSerializer.repository as SessionFileRepository
+    val fileEditor = repository.fileEditor
+    val sessionFile = repository.sessionFile()
+    SessionFileEditor.logOperation("clearCameraRecordings")
+    // The session JSON is edited before anything is done to the recordings directory.
+    fileEditor.edit(sessionFile, JsonEditFunction1(fileEditor, sessionFile, 1))
+    val recordingsDir = sessionStore.draftManager.directories().recordingsDir
+    // The directory is created when it is absent, so it exists when it is passed to E1_2.q.
+    if (!recordingsDir.exists()) {
+        recordingsDir.mkdirs()
+    }
+    E1_2.q(recordingsDir)
+    // The payload is always Unit, so the posting itself is the signal.
+    viewModel.speedLive.value = OnceValue(Unit)
+}

@@ -1,0 +1,38 @@
+package app.camera.ui
+
+import app.media3.DurationFormatter
+import com.google.android.gms.internal.measurement.E1_2
+import util.values.StringValue
+
+/**
+ * Resolves the [DurationFormatter] registered under [qualifier] from the scope of [fragment].
+ */
+class DependencyProvider(
+    private val fragment: CameraFragment,
+    private val qualifier:StringValue,
+    private val type:Int
+): Function0<Any>
+{
+    /**
+     * Every type value performs the same lookup. Only the qualifier changes which formatter comes
+     * back, and it is returned as Any.
+     */
+    override fun invoke():Any =
+        when(type)
+        {
+            0 ->
+            {
+                E1_2.z(fragment).get(qualifier, null, DurationFormatter::class)
+            }
+
+            1 ->
+            {
+                E1_2.z(fragment).get(qualifier, null, DurationFormatter::class)
+            }
+
+            else ->
+            {
+                E1_2.z(fragment).get(qualifier, null, DurationFormatter::class)
+            }
+        }
+}

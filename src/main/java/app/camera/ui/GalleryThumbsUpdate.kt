@@ -1,0 +1,31 @@
+package app.camera.ui
+
+import android.util.Log
+import app.editor2.CheckableSimpleGalleryResource
+import app.logging.FileLogger
+import app.utils.AppUtils
+
+suspend fun updateGalleryThumbs(
+        viewModel: CameraViewModel,
+        resource: CheckableSimpleGalleryResource,
+) {
+    viewModel.checkableThumbsHolder.run {
+        val message = "update = $resource"
+        Log.d("CheckableGalleryThumbs", message)
+        if (AppUtils.logConfig != null) {
+            FileLogger.log("CheckableGalleryThumbs", message)
+        }
+
+        // Every thumb with the resource's id is replaced in place, keeping order. Without a match
+        // the same items are set again.
+        val updatedThumb = getThumbs().map {
+            if (it.data.id() == resource.data.id()) {
+                resource
+            } else {
+                it
+            }
+        }
+
+        setThumbs(updatedThumb)
+    }
+}

@@ -1,0 +1,152 @@
+package app.camera.ui
+
+import android.util.Log
+import android.view.View
+import app.R
+import app.dispatch2.hasAllPermissions
+import app.dispatch2.makeTintedSnackbar
+import app.dispatch2.mediaPermissionsExtended
+import app.dispatch2.showSnackbarInDialog
+import app.editor2.CheckableSimpleGalleryResource
+import app.effects.media.GalleryMode
+import app.gallery.model.MediaItem
+import app.media3.FileStatus
+import app.util4.Logger2
+import app.utils.LogConfig
+
+/**
+ * mode 0 opens the gallery and 1 requests permission, both from a View click. Any other mode
+ * treats data as a CheckableSimpleGalleryResource. A wrong type throws ClassCastException.
+ */
+internal class GreenScreenActionListener(
+    private val fragment: BackgroundPickerFragment,
+    private val mode: Int
+) : (Any?) -> Unit {
+    override fun invoke(data: Any?) {
+        when (mode) {
+            0 -> {
+                (data as View)
+                (fragment.callback as Camera?)?.run {
+                    val mode = fragment.getMode()
+                    onGreenScreenSelectFromGallery(mode)
+                }
+            }
+
+            1 -> {
+                (data as View)
+                (fragment.callback as Camera?)?.run {
+                    val mode = fragment.getMode()
+                    onGreenScreenRequestPermission(mode)
+                }
+            }
+
+            else -> {
+                val resource = (data as CheckableSimpleGalleryResource).data
+                // These statuses show the snackbar inside the dialog. onGreenScreenItemSelected
+                // repeats the same check against the camera view.
+                when (resource.fileStatus) {
+                    FileStatus.FILE_NOT_FOUND -> fragment.dialog.showSnackbarInDialog(
+                        fragment.binding.snackbarAnchor,
+                        fragment.getString(R.string.string_res_id_selfie)
+                    )
+
+                    FileStatus.INVALID_FILE -> fragment.dialog.showSnackbarInDialog(
+                        fragment.binding.snackbarAnchor,
+                        fragment.getString(R.string.string_res_id_toggle)
+                    )
+
+                    else -> (fragment.callback as Camera?)?.run {
+                        val mode = fragment.getMode()
+                        onGreenScreenItemSelected(resource, mode)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun Camera.onGreenScreenSelectFromGallery(mode: GalleryMode) {
+        val granted =
+            requireActivity().hasAllPermissions(mediaPermissionsExtended)
+        val message = "onGreenScreenSelectFromGallery, granted = $granted"
+        Log.d("CameraFragment", message)
+        // Log.d always runs. Logger2 is used only when LogConfig.logger is set.
+        if (LogConfig.logger != null) {
+            Logger2.log("CameraFragment", message)
+        }
+        // Only GREEN_SCREEN and WEATHERMAN can open the gallery. Any other mode is logged and the
+        // call stops.
+        val targetMode = when (mode) {
+            GalleryMode.GREEN_SCREEN -> GalleryMode.GREEN_SCREEN
+            GalleryMode.WEATHERMAN -> GalleryMode.WEATHERMAN
+            else -> {
+                val warning = "Cannot find target open galley mode by = $mode"
+                Log.w("CameraFragment", warning, null)
+                if (LogConfig.logger != null) {
+                    Logger2.log("CameraFragment", warning)
+                }
+                null
+            }
+        }
+        targetMode ?: return
+        if (granted) {
+            openGallery(targetMode)
+        } else {
+            // The validated mode is recorded in sourceMode before the permission request.
+            sourceMode = targetMode
+            requestGalleryPermissions()
+        }
+    }
+
+    private fun Camera.onGreenScreenRequestPermission(mode: GalleryMode) {
+        Log.d("CameraFragment", "onGreenScreenRequestPermission")
+        if (LogConfig.logger != null) {
+            Logger2.log("CameraFragment", "onGreenScreenRequestPermission")
+        }
+        // Unlike the gallery path, the mode is stored without validation and permission is
+        // requested without checking whether it is already granted.
+        sourceMode = mode
+        requestGalleryPermissions()
+    }
+
+    private fun Camera.onGreenScreenItemSelected(
+        resource: MediaItem,
+        mode: GalleryMode
+    ) {
+        when (resource.fileStatus) {
+            FileStatus.FILE_NOT_FOUND -> makeTintedSnackbar(
+                binding.cameraParentView,
+                getString(R.string.string_res_id_selfie)
+            )
+            FileStatus.INVALID_FILE -> makeTintedSnackbar(
+                binding.cameraParentView,
+                getString(R.string.string_res_id_toggle)
+            )
+            else -> {
+                when (mode) {
+                    // Green screen passes a null position. Weatherman passes the current
+                    // positionView position.
+                    GalleryMode.GREEN_SCREEN -> viewModel.applyResource(
+                        resource,
+                        imageLoader,
+                        true,
+                        null
+                    )
+
+                    GalleryMode.WEATHERMAN -> viewModel.applyResource(
+                        resource,
+                        imageLoader,
+                        true,
+                        binding.positionView.position
+                    )
+                    else -> {
+                        val warning = "Cannot toggle background resources by mode = $mode"
+                        Log.w("CameraFragment", warning, null)
+                        if (LogConfig.logger != null) {
+                            Logger2.log("CameraFragment", warning)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.camera.ui
+
+import android.os.Bundle
+import app.base.SessionType
+import app.camera.effects.PipConfig
+import app.gallery.host.RetrieverResult
+import app.media3.TrackData
+import app.utils.LogConfig
+
+internal object PickerFactory {
+
+    /* Find the camera speed matching the given speed, falling back to the default one */
+    fun fromSpeed(speed: RetrieverResult): CameraSpeed {
+        // Only the first entry with an equal speed is returned. An unmatched speed gives DEFAULT
+        // instead of throwing.
+        return CameraSpeed.entries.find { it.speed == speed } ?: run {
+            CameraSpeed.DEFAULT
+        }
+    }
+
+    /* Create new [CameraFragment] instance with specified arguments */
+    fun newInstance(
+        audioTrack: TrackData?,
+        pip: PipConfig?,
+        sessionType: SessionType,
+        extras: Bundle
+    ): CameraFragment {
+        // The argument keys are plain strings, so whatever reads these arguments must use exactly
+        // the same names.
+        return CameraFragment()
+            .apply { arguments = LogConfig.bundleOf(
+                "EXTRA_AUDIO_TRACK_DATA" to audioTrack,
+                "EXTRA_PICTURE_IN_PICTURE_CONFIG" to pip,
+                "EXTRA_SESSION_TYPE" to sessionType,
+                "EXTRA_BUNDLE" to extras
+            ) }
+    }
+}

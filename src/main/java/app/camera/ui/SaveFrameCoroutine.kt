@@ -1,0 +1,60 @@
+package app.camera.ui
+
+import app.analytics.CreateSlideshowEvent
+import android.graphics.Bitmap
+import android.net.Uri
+import common.Event
+import imagetovideo.ImageToVideoMakerImpl
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+import player.RecordingMode
+
+/**
+ * Turns one captured bitmap into a video, saves it with a PNG preview, and returns capture state
+ * to IDLE even when no video was made.
+ */
+suspend fun CoroutineScope.saveFrameCoroutine(viewModel: CameraViewModel, bitmap: Bitmap) {
+    viewModel.logAnalyticsEvent(CreateSlideshowEvent("camera"))
+
+    val imageToVideoMaker = viewModel.imageToVideoMaker as ImageToVideoMakerImpl
+    // Video creation runs on the maker's IO dispatcher; a null result skips saving and posting.
+    val recordedVideo = withContext(imageToVideoMaker.dispatchers.io) {
+        imageToVideoMaker.createVideo(bitmap)
+    }
+
+    if (recordedVideo != null) {
+        val isPip = viewModel.pipState?.media?.uri != null
+        val cameraSessionHelper = viewModel.cameraSessionHelper
+        val videoUri = recordedVideo.sourceUri
+        val orderedOverlayTags = viewModel.orderedOverlayTags()
+        // Mute is checked first, so a muted session records as GALLERY even when a PIP uri is set.
+        val recordingMode = if (viewModel.isMuteLive) {
+            RecordingMode.GALLERY
+        } else if (isPip) {
+            RecordingMode.PIP
+        } else {
+            RecordingMode.CAMERA_SLIDESHOW
+        }
+        val previewUri = Uri.EMPTY
+
+        cameraSessionHelper.saveRecording(videoUri, orderedOverlayTags, isPip, recordingMode, true, previewUri)
+        try {
+            // The preview image sits next to the video, with "mp4" swapped for "png".
+            val sourceUri = recordedVideo.sourceUri
+            // A path that cannot be parsed becomes "", and opening File("") throws
+            // FileNotFoundException, which the IOException branch catches.
+            val path = Uri.parse(sourceUri.toString().replace("mp4", "png")).path ?: ""
+            val outFile = File(path)
+            FileOutputStream(outFile).use { stream -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream) }
+            recordedVideo.setPreviewUri(Uri.fromFile(outFile))
+            viewModel.resultLive.postValue(Event(recordedVideo))
+        } catch (exception: IOException) {
+            // On failure no result is posted, but the recording was already saved above.
+            viewModel.errorLive.value = Event(exception)
+        }
+    }
+    viewModel.captureState = CaptureState.IDLE
+}

@@ -1,0 +1,28 @@
+package app.captions2
+
+import android.util.Log
+import app.utils.LogConfig
+import app.util4.Logger2
+import app.effects.model.TextEffect
+import playback.WholeTimeline
+
+internal class AddCaptionsJob(
+    private val viewModel: CaptionsViewModel,
+    private val captions: ArrayList<TextEffect>,
+) {
+    /**
+     * Runs on Dispatchers.Main from BuildCaptionEffectsJob; it stores the captions, then seeks to
+     * the first and plays the whole timeline.
+     */
+    suspend fun run() {
+        viewModel.captionsRepository.addAll(captions)
+        Log.d("CaptionsVM", "Captions added")
+        val logger = LogConfig.logger
+        if (logger != null) {
+            Logger2.log("CaptionsVM", "Captions added")
+        }
+        viewModel.seekToCaption(0)
+        viewModel.notifyPlayableSegmentChanged(WholeTimeline)
+        viewModel.setPlaying(true)
+    }
+}

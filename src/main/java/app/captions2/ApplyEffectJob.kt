@@ -1,0 +1,16 @@
+package app.captions2
+
+import effect.timeline.TimelineEffect
+
+/**
+ * Applies the effect through the helper's effects manager and passes false as the second argument.
+ */
+class ApplyEffectJob(
+    private val helper: VoiceRecorderHelper,
+    private val effect: TimelineEffect
+) {
+
+    suspend fun run() {
+        helper.effectsManager.applyEffect(effect, false)
+    }
+}

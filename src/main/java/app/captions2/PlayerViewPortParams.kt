@@ -1,0 +1,11 @@
+package app.captions2
+
+import q4.Viewport
+
+/**
+ * passing any instance to export skips the draft-saving step.
+ */
+data class PlayerViewPortParams(
+    val viewPort: Viewport?,
+    val playerPositionMs: Long,
+)

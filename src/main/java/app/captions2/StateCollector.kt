@@ -1,0 +1,94 @@
+package app.captions2
+
+import androidx.lifecycle.viewModelScope
+import app.captions.CaptionPhase
+import app.captions.CaptionStatus
+import app.captions.ui.CaptionsClosed
+import app.captions.ui.CaptionsFailure
+import app.captions.ui.CaptionsLoading
+import app.captions.ui.CaptionsLoadingDone
+import app.media3.CheckableData
+import app.common.DataResult
+import app.utils.LogConfig
+import com.bumptech.glide.c_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+
+/**
+ * kind 0 handles progress values, kind 1 handles caption status, and any other kind handles
+ * typeface results.
+ */
+class StateCollector(
+    private val viewModel: CaptionsViewModel,
+    private val kind: Int
+) : FlowCollector<Any?> {
+
+    private val tag = "CaptionsVM"
+
+    override suspend fun emit(value: Any?) {
+        when (kind) {
+            0 -> {
+                val progress = (value as Number).toInt()
+                val bottomSheetState = viewModel.captionsBottomSheetState
+                // Negative progress is ignored, and progress never reopens a closed sheet.
+                val shouldUpdate = progress >= 0 && bottomSheetState.value != CaptionsClosed
+                if (shouldUpdate) {
+                    bottomSheetState.setValue(CaptionsLoading(progress))
+                }
+            }
+            1 -> {
+                val status = value as CaptionStatus
+                LogConfig.logDebug(tag, "Received new status = $status")
+                // Every status is stored before branching, including those that change nothing
+                // else.
+                viewModel.stylePresets = status
+                val bottomSheetState = viewModel.captionsBottomSheetState
+                // Idle, Done and Empty skip to the failure branch, which changes the sheet only
+                // while it is open.
+                if (status != CaptionPhase.Idle && status != CaptionPhase.Done && status != CaptionStatus.Empty) {
+                    if (status is CaptionStatus.Processing) {
+                        LogConfig.logDebug(tag, "Captions processing is in progress")
+                    } else if (status == CaptionPhase.Canceled) {
+                        LogConfig.logDebug(tag, "Caption processing canceled")
+                    } else if (status is CaptionStatus.Ready) {
+                        // Ready captions start unchecked, and the selection is then reset to time
+                        // 0.
+                        viewModel.setPreviewScrollerEnabled(true)
+                        viewModel.updateCaptions(
+                            status.captions.map { CheckableData(it, false) }
+                        )
+                        if (bottomSheetState.value != CaptionsClosed) {
+                            bottomSheetState.setValue(CaptionsLoadingDone)
+                        }
+
+                        // The list and the limit are read before launching, so the job works on
+                        // this status's captions.
+                        val captionList = status.captions
+                        val maxCaptions = viewModel.editorConfig.maxCaptions
+                        viewModel.selectByTime(0L)
+                        viewModel.setBottomSheetState(viewModel.resolveLanguage())
+
+                        // Effects are built off the main thread and are cancelled together with
+                        // viewModelScope.
+                        viewModel.viewModelScope.launch(Dispatchers.IO) {
+                            BuildCaptionEffectsJob(captionList, viewModel, maxCaptions).run()
+                        }
+                    } else {
+                        LogConfig.logWarning(tag, "Unhandled state - $status")
+                    }
+                } else if (bottomSheetState.value != CaptionsClosed) {
+                    // Empty shows the EMPTY failure; any other status reaching here shows ERROR.
+                    if (status is CaptionStatus.Empty) {
+                        bottomSheetState.setValue(CaptionsFailure.EMPTY)
+                    } else {
+                        bottomSheetState.setValue(CaptionsFailure.ERROR)
+                    }
+                }
+            }
+            else -> {
+                viewModel.typefaces = c_2.n(value as DataResult)
+            }
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package app.captions2
+
+import android.content.Context
+import android.util.Log
+import androidx.lifecycle.W_2
+import app.captions.SharedFlows
+import app.editor5.EditorConfig
+import app.gallery.host.OnceValue
+import app.track.VideoRecordRange
+import app.utils.LogConfig
+import app.util4.Logger2
+import com.fenriro.sdk.ve.thumbs.c_2
+import com.fenriro.sdk.ve.thumbs.h_2
+import com.fenriro.sdk.ve.thumbs.j_2
+import com.fenriro.sdk.ve.thumbs.k
+import com.fenriro.sdk.ve.thumbs.m_2
+import com.fenriro.sdk.ve.thumbs.n_2
+import com.fenriro.sdk.ve.thumbs.o_2
+import com.fenriro.sdk.ve.thumbs.r_2
+import qe.MathUtils
+import ue.MediaTimeRange
+
+class ThumbHelper(val editorConfig: EditorConfig, val context: Context) {
+    var thumbThread: h_2? = null
+    var thumbConfig: n_2? = null
+    val scope = SharedFlows.create(2)
+    val callback = ThumbsListener(0, this)
+    val thumbsLiveData = W_2<OnceValue<j_2>>()
+    var speed: Double = 1.0
+
+
+    fun loadThumbs(position: Long, recordRanges: List<VideoRecordRange>) {
+        val config = thumbConfig
+
+        // without thumbConfig nothing loads; updateThumbs returns early on the same condition.
+        if (config == null) {
+            val msg = "Cannot load thumbs: config is not set!"
+            Log.w("ThumbHelper", msg)
+            if (LogConfig.instance != null) {
+                Logger2.log("ThumbHelper", msg)
+            }
+            return
+        }
+
+        val videoStartTime = position
+        val defaultWindowDivider: Float = 1.5f
+        // playback speed is inverted, so at speed 2.0 the duration is halved.
+        val speed = 1.0 / this.speed
+
+        val msg = "getThumbsCollectRanges isForSingleTrimmer = false, positionMs = $videoStartTime, config = $config"
+
+        val duration = Math.ceil(config.d.toDouble() * speed).toLong()
+        // the half-window is at least 60000 ms, times 1.5: config.d of 40000 at speed 1 gives
+        // 90000, at speed 0.5 gives 120000.
+        val windowDuration = MathUtils.roundToLong((if (duration < 60000) 60000L else duration) * defaultWindowDivider)
+
+        // the window spans position plus or minus the half-window; its start may be negative.
+        val sourcePeriodMs = videoStartTime - windowDuration
+        val newDuration = videoStartTime + windowDuration
+
+        // maps the timeline window around the position onto the source time of each range
+        var timelinePositionMs = 0L
+        // one entry per range, in order, with EMPTY outside the window. A 10000 ms range at
+        // timeline 20000 with window 0..25000 yields playFromMs to playFromMs+5000.
+        val currentTimelinePeriodMs = recordRanges.map { range ->
+
+            val rangeDuration = range.getPlayDurationMs()
+            val rangeStartMs = timelinePositionMs
+            val rangeEndMs = rangeStartMs + rangeDuration
+
+            // bounds are inclusive, so a range touching a window edge gets a zero-length range.
+            val timeRange = if (rangeEndMs >= sourcePeriodMs && rangeStartMs <= newDuration) {
+                val fromMs = if (sourcePeriodMs < rangeStartMs) rangeStartMs else sourcePeriodMs
+                val fromTimeMs = fromMs - rangeStartMs
+                val endMs = if(newDuration > rangeEndMs) rangeEndMs else newDuration
+                val endTimeMs = endMs - rangeStartMs
+                MediaTimeRange(startTimeMs = (range.playFromMs + fromTimeMs), endTimeMs = range.playFromMs + endTimeMs )
+            } else {
+                MediaTimeRange.EMPTY
+            }
+
+            timelinePositionMs += rangeDuration
+            timeRange
+        }
+        val s = "loadByPosition = $currentTimelinePeriodMs"
+
+        thumbThread?.g(currentTimelinePeriodMs)
+    }
+
+    fun stop() {
+        thumbThread?.j()
+        thumbThread = null
+    }
+
+    fun updateThumbs(videoPosition: Long, recordRanges: List<VideoRecordRange>) {
+        val message = "updateByVideoPosition = $videoPosition"
+        val config = thumbConfig ?: return
+
+        // the collector thread is created on first use and again after stop().
+        if (thumbThread == null) {
+            val threadCallback = r_2(callback)
+            val collectorThread = k(context, threadCallback)
+            thumbThread = collectorThread.m() as h_2
+        }
+
+        // thumbs are requested for each whole source, 0 to durationMs, not only the played part.
+        val params = recordRanges.map { range ->
+            m_2(
+                range.mediaId,
+                range.sourceUri,
+                MediaTimeRange(
+                    startTimeMs = 0,
+                    endTimeMs = range.durationMs
+                ),
+                range.rotation
+            )
+        }
+        val params1 = o_2(config, params)
+        // only a true result from i(params1) triggers d() and h(c_2.a); position loading runs
+        // either way.
+        if (thumbThread?.i(params1) == true) {
+            val handler = thumbThread
+            if (handler != null) {
+                (handler.d() as k?)?.q()
+                handler.h(c_2.a)
+            }
+        }
+
+        loadThumbs(videoPosition, recordRanges)
+    }
+
+}

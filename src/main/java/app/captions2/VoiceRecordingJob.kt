@@ -1,0 +1,69 @@
+package app.captions2
+
+import android.net.Uri
+import audio.StreamUtils
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import com.fenriro.sdk.veui.domain.effects.MusicEffectType
+import app.hardware.DispatcherHolder
+import kotlinx.coroutines.withContext
+import text.StringUtils
+import app.video2.TrackRangeUtils
+
+internal class VoiceRecordingJob(
+    private val helper: VoiceRecorderHelper,
+    private val recording: TimelineRequest,
+    private val stopTime: Long,
+    private val onComplete: (EditorMusicEffect) -> Unit,
+) {
+    suspend fun run() {
+        val recorder = helper.recorder
+        // Read before stop(); these same bytes become the effect's soundWave below.
+        val pcmBytes = recorder.wavData
+        recorder.stop()
+        val musicEffects = helper.effectsManager.history.current().effectsStack
+        val startMs = recording.startPositionMs
+        // Existing music effects are split at the take's start before the new clip is placed.
+        TrackRangeUtils.splitAt(musicEffects, startMs)
+        TrackRangeUtils.applyToIntersecting(musicEffects, stopTime, 0L)
+        // Clip length, e.g. start 2000 and stop 2600 give 600 ms, which is kept.
+        val timeMs = stopTime - startMs
+        // Recordings shorter than 500 ms are discarded
+        if (timeMs < 500) {
+            // A short take is discarded through resetRecording, which also pauses the player.
+            helper.resetRecording(true)
+            return
+        }
+        val recordDirectory = recorder.createOutputFile()
+        StringUtils.buildMessage("Voice recorded to file = ", recordDirectory.absolutePath, "VoiceRecorderHelper", "tag", "message")
+        StreamUtils.writeWav(recordDirectory, recorder.pcmBytes, 2, 48000)
+        recording.file = recordDirectory
+        val inputPath = Uri.fromFile(recordDirectory)
+        val effect = EditorMusicEffect(
+                recording.uuid,
+                inputPath,
+                timeMs,
+                0L,
+                recording.startPositionMs,
+                volume = 1.0f,
+                timelineOrderIndex = recording.timelineIndex,
+                sourceWithoutFx = inputPath,
+                sourceWithoutFxDuration = timeMs,
+                sourceWithoutFxHighRes = null,
+                fadeEffect = com.fenriro.sdk.core.effects.n_2.i,
+                name = helper.context.getString(2131952591),
+                originalSourceDuration = timeMs,
+                soundWave = pcmBytes,
+                musicEffectType = MusicEffectType.VOICE,
+            )
+        // Clears the request but keeps the file just written, since the effect points at it.
+        helper.clearRecording(false)
+        onComplete(effect)
+        val appendedEffect = helper.effectsManager.appendSoundWave(effect)
+        val mainDispatcher = DispatcherHolder.dispatchers.main
+        // The appended effect is applied on the main dispatcher; the work above runs on the
+        // background one.
+        withContext(mainDispatcher) {
+            ApplyRecordedEffectJob(helper, appendedEffect).run()
+        }
+    }
+}

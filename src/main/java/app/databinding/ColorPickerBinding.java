@@ -1,0 +1,35 @@
+package app.databinding;
+
+import android.view.View;
+
+import b3.a_2;
+
+import com.fenriro.sdk.core.ui.widget.CustomFrameLayout;
+import com.fenriro.sdk.veui.ui.widget.ColorSeekBar;
+import com.fenriro.sdk.veui.ui.widget.PhotoshopColorPickerView;
+
+/**
+ * colorRow is a nested binding, not a view. Its views are reached through its three fields, and
+ * the third of those is typed Object.
+ */
+public final class ColorPickerBinding implements a_2 {
+  public final CustomFrameLayout root;
+
+  public final OverlayRowBinding colorRow;
+
+  public final ColorSeekBar colorSeekBar;
+
+  public final PhotoshopColorPickerView colorPicker;
+
+  public final View divider;
+
+  public ColorPickerBinding(CustomFrameLayout rootView,
+      OverlayRowBinding colorRow, ColorSeekBar colorSeekBar,
+      PhotoshopColorPickerView colorPicker, View divider) {
+    this.root = rootView;
+    this.colorRow = colorRow;
+    this.colorSeekBar = colorSeekBar;
+    this.colorPicker = colorPicker;
+    this.divider = divider;
+  }
+}

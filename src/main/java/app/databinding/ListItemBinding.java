@@ -1,0 +1,30 @@
+package app.databinding;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b3.a_2;
+
+/**
+ * Holds four views and no root. titleText and subtitleText share a type, so swapping them
+ * compiles.
+ */
+public final class ListItemBinding implements a_2 {
+  public final ImageView iconView;
+
+  public final TextView titleText;
+
+  public final RecyclerView list;
+
+  public final TextView subtitleText;
+
+  public ListItemBinding(ImageView iconView, TextView titleText,
+      RecyclerView list, TextView subtitleText) {
+    this.iconView = iconView;
+    this.titleText = titleText;
+    this.list = list;
+    this.subtitleText = subtitleText;
+  }
+}

@@ -1,0 +1,204 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import b3.a_2;
+
+import com.fenriro.sdk.core.ui.widget.BorderedImageView;
+import com.fenriro.sdk.core.ui.widget.EditorSearchView;
+import com.bumptech.glide.c_2;
+import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+// Shared holder for several small layouts; each constructor maps its views onto the same three fields.
+public final class OverlayRowBinding implements a_2 {
+  public final View primaryView;
+
+  public final View secondaryView;
+
+  /**
+   * Typed Object so that each constructor can store a different view type here. Readers must cast
+   * to whatever type their layout put in this slot.
+   */
+  public final Object tertiaryView;
+
+  /**
+   * Used by bind and bindImageItem. A call whose first two arguments are a RelativeLayout and an
+   * ImageView resolves to the more specific constructor below.
+   */
+  public OverlayRowBinding(View primaryView, View secondaryView,
+      Object tertiaryView) {
+    this.primaryView = primaryView;
+    this.secondaryView = secondaryView;
+    this.tertiaryView = tertiaryView;
+  }
+
+  /**
+   * rootView is not stored.
+   */
+  public OverlayRowBinding(ViewGroup rootView, View primaryView, View secondaryView,
+      View tertiaryView) {
+    this.primaryView = primaryView;
+    this.secondaryView = secondaryView;
+    this.tertiaryView = tertiaryView;
+  }
+
+  /**
+   * The root itself becomes primaryView. inflate resolves to this constructor.
+   */
+  public OverlayRowBinding(RelativeLayout primaryView, ImageView tertiaryView,
+      TextView secondaryView) {
+    this.primaryView = primaryView;
+    this.tertiaryView = tertiaryView;
+    this.secondaryView = secondaryView;
+  }
+
+  /**
+   * searchView is not stored.
+   */
+  public OverlayRowBinding(EditorSearchView searchView, TextView primaryView,
+      AppCompatImageButton tertiaryView, EditText secondaryView) {
+    this.primaryView = primaryView;
+    this.tertiaryView = tertiaryView;
+    this.secondaryView = secondaryView;
+  }
+
+  /**
+   * rootView is not stored. inflateInto resolves here because this is a more specific match than
+   * the ViewGroup constructor.
+   */
+  public OverlayRowBinding(ConstraintLayout rootView, ImageView tertiaryView,
+      BorderedImageView primaryView, TextView secondaryView) {
+    this.tertiaryView = tertiaryView;
+    this.primaryView = primaryView;
+    this.secondaryView = secondaryView;
+  }
+
+  public static OverlayRowBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = 2131362060;
+      // The root is not kept. The three fields hold only the text views found here.
+      TextView primaryView = (TextView) c_2.j(rootView, id);
+      if (primaryView == null) {
+        break missingId;
+      }
+
+      id = 2131362163;
+      TextView secondaryView = (TextView) c_2.j(rootView, id);
+      if (secondaryView == null) {
+        break missingId;
+      }
+
+      id = 2131363041;
+      TextView tertiaryView = (TextView) c_2.j(rootView, id);
+      if (tertiaryView == null) {
+        break missingId;
+      }
+
+      // Fails if the root is not the expected layout type.
+      RelativeLayout root = (RelativeLayout) rootView;
+      // Resolves to the (View, View, Object) constructor, because a TextView is not a
+      // RelativeLayout.
+      return new OverlayRowBinding(primaryView, secondaryView, tertiaryView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  public static OverlayRowBinding bindImageItem(View rootView) {
+    int id;
+    missingId: {
+      id = 2131362505;
+      ShapeableImageView secondaryView = (ShapeableImageView) c_2.j(rootView, id);
+      if (secondaryView == null) {
+        break missingId;
+      }
+
+      id = 2131362982;
+      TextView tertiaryView = (TextView) c_2.j(rootView, id);
+      if (tertiaryView == null) {
+        break missingId;
+      }
+
+      // Three arguments of these types match only the (View, View, Object) constructor. The root
+      // becomes primaryView, the image secondaryView and the text tertiaryView.
+      return new OverlayRowBinding((ConstraintLayout) rootView, secondaryView, tertiaryView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  public static OverlayRowBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+    // Passing false leaves the new view detached; parent only supplies layout parameters. The
+    // caller must add the view itself.
+    View rootView = inflater.inflate(2131558590, parent, false);
+    int id;
+    missingId: {
+      id = 2131362504;
+      ImageView tertiaryView = (ImageView) c_2.j(rootView, id);
+      if (tertiaryView == null) {
+        break missingId;
+      }
+
+      id = 2131362967;
+      TextView secondaryView = (TextView) c_2.j(rootView, id);
+      if (secondaryView == null) {
+        break missingId;
+      }
+
+      // Resolves to the RelativeLayout constructor: root to primaryView, image to tertiaryView,
+      // text to secondaryView.
+      return new OverlayRowBinding((RelativeLayout) rootView, tertiaryView, secondaryView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  public static OverlayRowBinding inflateInto(LayoutInflater inflater,
+      ConstraintLayout root) {
+    // Attaches the inflated views to root and ignores the returned view, so the lookups below run
+    // on root. Calling this twice adds a second copy to root.
+    inflater.inflate(2131558702, root);
+    int id;
+    missingId: {
+      id = 2131362165;
+      // Must be present for binding to succeed, but it is not stored in the result.
+      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) c_2.j(root, id);
+      if (progressIndicator == null) {
+        break missingId;
+      }
+
+      id = 2131362304;
+      ImageView tertiaryView = (ImageView) c_2.j(root, id);
+      if (tertiaryView == null) {
+        break missingId;
+      }
+
+      id = 2131362306;
+      BorderedImageView primaryView = (BorderedImageView) c_2.j(root, id);
+      if (primaryView == null) {
+        break missingId;
+      }
+
+      id = 2131362309;
+      TextView secondaryView = (TextView) c_2.j(root, id);
+      if (secondaryView == null) {
+        break missingId;
+      }
+
+      return new OverlayRowBinding(root, tertiaryView, primaryView, secondaryView);
+    }
+    String missingId = root.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,36 @@
+package app.databinding;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.Group;
+
+import viewbinding.ViewBinding;
+
+import com.fenriro.sdk.veui.ui.widget.EditorTextActionsView;
+
+public final class TextActionsBinding implements ViewBinding {
+
+    public final ImageView first;
+    public final Group firstGroup;
+    public final ImageView second;
+    public final Group secondGroup;
+
+    /**
+     * The arguments include several ImageViews and two Groups. A swap between same-typed arguments
+     * compiles, so call sites must follow this order exactly.
+     */
+    public TextActionsBinding(EditorTextActionsView root,
+                                ImageView first,
+                                Group firstGroup,
+                                ImageView second,
+                                TextView extra1,
+                                ImageView third,
+                                Group secondGroup,
+                                ImageView extra2) {
+        this.first = first;
+        this.firstGroup = firstGroup;
+        this.second = third;
+        this.secondGroup = secondGroup;
+    }
+}

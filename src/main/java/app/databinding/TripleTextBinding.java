@@ -1,0 +1,24 @@
+package app.databinding;
+
+import android.widget.TextView;
+
+import b3.a_2;
+
+/**
+ * Holds three text views and no root. The constructor only stores its arguments and checks none of
+ * them.
+ */
+public final class TripleTextBinding implements a_2 {
+  public final TextView firstText;
+
+  public final TextView secondText;
+
+  public final TextView thirdText;
+
+  public TripleTextBinding(TextView firstText, TextView secondText,
+      TextView thirdText) {
+    this.firstText = firstText;
+    this.secondText = secondText;
+    this.thirdText = thirdText;
+  }
+}

@@ -1,0 +1,152 @@
+package app.decoder
+
+import android.content.Context
+import android.util.Log
+import app.music.AudioItem
+import app.util3.EffectUtils
+import app.util4.Logger2
+import app.utils.LogConfig
+import app.video.MediaSourceFactory
+import N1.a0_2
+import q1.w_2
+import x1.U_2
+import x1.j_2
+
+/**
+ * Plays one AudioItem. isStarted and isFinished decide what MusicTrack.updatePosition does with
+ * it.
+ */
+internal class MusicEffectPlayer(context: Context, var effect: AudioItem) {
+    val uuid = effect.uuid
+    val player = j_2(context).a()
+
+    var isStarted = false
+    var isFinished = false
+    val mediaSourceFactory: a0_2 by lazy(LazyThreadSafetyMode.NONE) {
+        MediaSourceFactory(context)
+    }
+
+    init {
+        val uri = effect.playUri
+        val mediaSource = mediaSourceFactory.a(w_2.a(uri))
+
+        with(player) {
+            W1()
+            N1(mediaSource)
+            J1()
+            R1(2)
+
+            // Update the player's seek parameters, falling back to the default ones
+            var seekParameters: U_2? = U_2.c
+            c2()
+            if (seekParameters == null) {
+                seekParameters = U_2.d
+            }
+            if (o0 != seekParameters) {
+                o0 = seekParameters
+                S.N.a(5, seekParameters).b()
+            }
+
+            val volume = EffectUtils.volumeAtPosition(effect, 0)
+            V1(volume)
+            // This is startOnSourceMs, a position in the source, not on the timeline.
+            k1(effect.startOnSourceMs)
+            P1(false)
+            isFinished = false
+        }
+    }
+
+    fun finish() {
+        isFinished = true
+    }
+
+    fun start(startFromMs: Long) {
+        val message = "start from = $startFromMs"
+        Log.d("MusicEffectPlayer", message)
+        if (LogConfig.fileLogger != null) {
+            Logger2.log("MusicEffectPlayer", message)
+        }
+        isStarted = true
+        player.let {
+            val range = effect.startOnTimelineMs..(effect.startOnTimelineMs + effect.effectDurationMs)
+            // toInt() keeps only 32 bits, so the volume position matches startFromMs only below
+            // Int.MAX_VALUE ms.
+            val position = startFromMs.toInt()
+
+            // Before the span nothing is sent to the player. updatePosition plays it once the
+            // position reaches startOnTimelineMs.
+            if (startFromMs < range.first) {
+                isFinished = false
+                return@let
+            }
+
+            // The range is inclusive, so exactly start + duration still plays. Anything later
+            // marks the player finished without touching it.
+            when (startFromMs) {
+                in range -> {
+                    isFinished = false
+                    val startFromMs = getOffsetFrom(startFromMs)
+                    it.k1(startFromMs)
+                    it.V1(EffectUtils.volumeAtPosition(effect, position))
+                    it.P1(true)
+                }
+                in range.last + 1..Long.MAX_VALUE -> {
+                    isFinished = true
+                }
+            }
+        }
+    }
+
+    /**
+     * isStarted is left as it is, so a stopped player stays skipped by updatePosition after a
+     * restart.
+     */
+    fun restart() {
+        Log.d("MusicEffectPlayer", "restart")
+        if (LogConfig.fileLogger != null) {
+            Logger2.log("MusicEffectPlayer", "restart")
+        }
+        isFinished = false
+        player.let {
+            it.P1(false)
+            it.k1(effect.startOnSourceMs)
+        }
+    }
+
+    fun release() {
+        Log.d("MusicEffectPlayer", "release")
+        if (LogConfig.fileLogger != null) {
+            Logger2.log("MusicEffectPlayer", "release")
+        }
+        player.K1()
+    }
+
+    fun pause() {
+        player.P1(false)
+    }
+
+    fun play() {
+        player.P1(true)
+    }
+
+    fun stop() {
+        Log.d("MusicEffectPlayer", "stop")
+        if (LogConfig.fileLogger != null) {
+            Logger2.log("MusicEffectPlayer", "stop")
+        }
+        isStarted = false
+        player.P1(false)
+    }
+
+    /**
+     * Maps timeline time to source time, scaled by normalSpeedEffectDurationMs / effectDurationMs.
+     * For example, timeline start 1000, duration 2000, normal duration 4000, source start 500 and
+     * input 2000 give 1000 / 2000 = 0.5, then 4000 * 0.5 + 500 = 2500. A zero effectDurationMs at
+     * the start point gives NaN, which toLong() turns into 0.
+     */
+    fun getOffsetFrom(startFromMs: Long): Long {
+        val relativeStartFromMs = startFromMs - effect.startOnTimelineMs
+        val relativeControlOffsetMs = relativeStartFromMs.toDouble() / effect.effectDurationMs
+        return (effect.normalSpeedEffectDurationMs * relativeControlOffsetMs).toLong() + effect.startOnSourceMs
+    }
+}

@@ -1,0 +1,122 @@
+package app.decoder
+
+import android.content.Context
+import android.util.Log
+import app.music.AudioItem
+import app.util3.EffectUtils
+import app.util4.Logger2
+import app.utils.LogConfig
+import q1.F_2
+
+/**
+ * Holds one MusicEffectPlayer per AudioItem and passes each call on to all of them. The list is
+ * rebuilt from scratch on every prepare.
+ */
+internal class MusicTrack(
+    val context: Context,
+    val trackName: String
+) {
+    val tag by lazy(LazyThreadSafetyMode.NONE) { this::class.java.simpleName + ":$trackName" }
+
+    val players = ArrayList<MusicEffectPlayer>()
+    var volume = 1f
+
+    fun prepare(effects: ArrayList<AudioItem>) {
+        Log.d(tag, "prepare")
+        if (LogConfig.fileLogger != null) {
+            Logger2.log(tag, "prepare")
+        }
+        // Releasing first means a second prepare replaces the old players instead of adding to
+        // them.
+        release()
+        effects.forEach { effect ->
+            players.add(
+                MusicEffectPlayer(context, effect).apply {
+                    // New players get the value last passed to setSpeed, or 1 if it was never
+                    // called.
+                    player.Q1(F_2(volume))
+                }
+            )
+        }
+    }
+
+    fun release() {
+        Log.d(tag, "release")
+        if (LogConfig.fileLogger != null) {
+            Logger2.log(tag, "release")
+        }
+        players.forEach { it.release() }
+        players.clear()
+    }
+
+    fun restart() {
+        Log.d(tag, "restart")
+        if (LogConfig.fileLogger != null) {
+            Logger2.log(tag, "restart")
+        }
+        players.forEach { it.restart() }
+    }
+
+    fun setSpeed(value: Float) {
+        val message = "setSpeed = $value"
+        Log.d(tag, message)
+        if (LogConfig.fileLogger != null) {
+            Logger2.log(tag, message)
+        }
+        volume = value
+        players.forEach { it.player.Q1(F_2(volume)) }
+    }
+
+    fun start(startFromMs: Long) {
+        val message = "start from = $startFromMs"
+        Log.d(tag, message)
+        if (LogConfig.fileLogger != null) {
+            Logger2.log(tag, message)
+        }
+        players.forEach {
+            it.start(startFromMs)
+        }
+    }
+
+    fun seekTo(startFromMs: Long) {
+        players.forEach {
+            it.player.let { player ->
+                val range = it.effect.startOnTimelineMs..(it.effect.startOnTimelineMs + it.effect.effectDurationMs)
+                // Players whose span does not contain the position keep their previous offset.
+                // P1(false) below still reaches every player.
+                if (startFromMs in range) {
+                    player.k1(it.getOffsetFrom(startFromMs))
+                    player.V1(EffectUtils.volumeAtPosition(it.effect, startFromMs.toInt()))
+                }
+                player.P1(false)
+            }
+        }
+    }
+
+    fun stop() {
+        Log.d(tag, "stop")
+        if (LogConfig.fileLogger != null) {
+            Logger2.log(tag, "stop")
+        }
+        players.forEach { it.stop() }
+    }
+
+    fun updatePosition(position: Int) {
+        players.forEach { target ->
+            val player = target.player
+            // Players that were never started are skipped until start sets isStarted. Finished
+            // players are skipped until start or restart clears isFinished.
+            if (!target.isStarted || target.isFinished) return@forEach
+            if (!player.a1() && position >= target.effect.startOnTimelineMs) {
+                target.play()
+            }
+            // seekTo treats start + duration as inside the span, but here reaching that value
+            // already finishes the player.
+            if (player.a1() && position >= target.effect.startOnTimelineMs + target.effect.effectDurationMs) {
+                target.pause()
+                target.finish()
+            }
+            player.V1(EffectUtils.volumeAtPosition(target.effect, position))
+        }
+    }
+}

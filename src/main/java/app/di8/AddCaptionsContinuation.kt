@@ -1,0 +1,111 @@
+package app.di8
+
+import android.os.ParcelUuid
+import app.animation.AnimatorFactory
+import app.captions.Caption
+import app.effects.model.TextEffect
+import app.gallery.host.TextAlignment
+import app.text.TextLines
+import com.google.android.gms.internal.measurement.x1_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import jallalio.TextAppearanceParams
+
+internal suspend fun CoroutineScope.addCaptions(
+    viewModel: EffectEditorViewModel,
+    text: List<Caption>
+) {
+    // Sized to the caption count, since one text effect is built per caption.
+    val effects = ArrayList<TextEffect>(text.size)
+
+    for (i in text) {
+
+        // fonts.first() below throws if typefaces is empty.
+        val fonts = viewModel.typefaces
+        // If a current effect matches x1_2.Z, every caption reuses its timeline index.
+        val existingCaptionEffect = viewModel.effects().find { x1_2.Z(it) }
+
+        val timelineIndex =
+            existingCaptionEffect?.timelineIndex ?: with(viewModel) {
+                // -1 on an empty list makes the first index 0 when the counter is 0.
+                val maxTimelineIndex = effects().maxOfOrNull { it.timelineIndex } ?: -1
+                // If the highest used index has reached the counter, the counter's old value is
+                // used and the counter advances. For example, max 4 and counter 5 give index 5 and
+                // counter 6.
+                if (maxTimelineIndex >= timelineCounter - 1) {
+                    timelineCounter++
+                } else {
+                    maxTimelineIndex + 1
+                }
+            }
+
+            val style = TextAlignment.DEFAULT
+
+            val textBitmapTextureSize = viewModel.editorConfig.textTextureEnabled
+            val (textBitmapColor, textBitmapBackgroundColor) =
+                viewModel.getTextColors(
+                    viewModel.colorProvider.selectedColor,
+                    textBitmapTextureSize
+                )
+
+            val scale = 1.0f
+
+            val text2 = i.text
+            val lines = EffectEditorViewModel.splitLines(text2)
+
+
+            val textAppearanceParams = TextAppearanceParams(
+                text = text2,
+                font = null,
+                fontPath = style.value,
+                fontSize = 80f,
+                lines = TextLines.toIntArray(lines),
+                fontColor = textBitmapColor,
+                backgroundColor = textBitmapBackgroundColor,
+                weight = 0,
+                fontHeight = textBitmapTextureSize,
+                fontNameForAnalytics = fonts.first().name,
+                isBold = true,
+                textGroupId = 0
+            )
+
+            val textBitmap = viewModel.renderTextBitmap(
+                lines = lines,
+                textType = style,
+                fontName = fonts.first().name,
+                textTextureSize = textBitmapTextureSize,
+                fontColor = textBitmapColor,
+                textBackgroundColor = textBitmapBackgroundColor
+            )
+
+
+            val coordinates = AnimatorFactory.createCoordinates(
+                width = textBitmap.width,
+                height = textBitmap.height,
+                canvasSize = viewModel.getCanvasSize(),
+                scale = scale
+            )
+
+            // Duration is endMs minus startMs, so 1500 to 4000 gives 2500.
+            effects.add(
+                TextEffect(
+                    uuid = ParcelUuid(i.uuid),
+                    start = i.startMs,
+                    duration = i.endMs - i.startMs,
+                    timelineIndex = timelineIndex,
+                    coordinates = coordinates,
+                    textParams = textAppearanceParams,
+                    bitmap = textBitmap
+                )
+            )
+    }
+
+    // Bitmaps are registered on the timeline before the effects are applied.
+    effects.forEach { viewModel.timeline.updateBitmap(it.uuid, it.bitmap) }
+
+    // Effects are applied on the main thread, once all captions are built.
+    withContext(Dispatchers.Main) {
+        applyCaptions(viewModel, effects)
+    }
+}

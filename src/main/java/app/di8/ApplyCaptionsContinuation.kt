@@ -1,0 +1,28 @@
+package app.di8
+
+import android.util.Log
+import app.captions.events.CaptionsAdded
+import app.effects.model.TextEffect
+import app.util4.Logger2
+import app.utils.LogConfig
+import kotlinx.coroutines.CoroutineScope
+
+internal suspend fun CoroutineScope.applyCaptions(
+    viewModel: EffectEditorViewModel,
+    effects: List<TextEffect>,
+) {
+    // An empty list leaves effects and selection untouched, but the seek and preview steps still
+    // run.
+    if (effects.isNotEmpty()) {
+        // Added without a history entry.
+        viewModel.updateEffects(viewModel.effects() + effects, addToHistory = false)
+        viewModel.onEffectSelected(effects.first())
+    }
+    Log.d("CaptionsProcessor", "Captions added")
+    if (LogConfig.instance != null) {
+        Logger2.log("CaptionsProcessor", "Captions added")
+    }
+    viewModel.seekToCaption(0)
+    viewModel.notifyPlayableSegmentChanged(CaptionsAdded)
+    viewModel.setCaptionsPreviewEnabled(true)
+}

@@ -1,0 +1,232 @@
+package app.di8
+
+import android.util.Size
+import app.editor5.ThumbParams
+import app.effects.model.BlurEffect
+import app.effects.model.InteractionEffect
+import app.effects.model.ObjectEffect
+import app.effects.model.StickerEffect
+import app.effects.model.TextEffect
+import app.timeline2.TimelineAction
+import app.timeline2.TimelineActionCallback
+import app.track.VideoRecordRange
+import blur.updateBlurMask
+import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
+import com.google.android.gms.internal.measurement.x1_2
+import editor.effects.AspectRatioProvider
+import editor.overlay.EffectEventListener
+import effect.timeline.TimelineEffect
+import java.util.concurrent.TimeUnit
+import transition.TransitionData
+
+/**
+ * Routes overlay effect events and timeline callbacks to the host fragment's view model.
+ */
+class EditorCallbacks(private val host: TimelineEditorFragment) : EffectEventListener, TimelineActionCallback {
+
+
+    /**
+     * Ignored while a fragment tagged "TextStyleBottomSheet" is attached, so selection stays as it
+     * is while that sheet is shown. Non-ObjectEffect selections reach the view model as null.
+     */
+    override fun onEffectSelected(effect: TimelineEffect?) {
+        if (host.requireActivity().supportFragmentManager
+            .findFragmentByTag("TextStyleBottomSheet") == null
+        ) {
+            host.viewModel.onEffectSelected(effect as? ObjectEffect)
+        }
+    }
+
+    /**
+     * Same sheet check as selection. A null effect clears the selection instead of opening one.
+     */
+    override fun onEffectClicked(effect: ObjectEffect?) {
+        if (host.requireActivity().supportFragmentManager
+                .findFragmentByTag("TextStyleBottomSheet") == null
+        ) {
+            if (effect != null) {
+                host.viewModel.openEffect(effect)
+            } else {
+                host.viewModel.clearSelection()
+            }
+        }
+    }
+
+    override fun onSeek(timeMs: Long, fromUser: Boolean) {
+        // toInt keeps the low 32 bits, so only times up to Int.MAX_VALUE ms (about 24.8 days)
+        // arrive unchanged.
+        host.viewModel.seekTo(timeMs.toInt())
+    }
+
+    override fun formatTime(timeMs: Long): String {
+
+        return com.google.android.gms.internal.auth.i_2.j(host.viewModel.timeFormat, timeMs)
+
+    }
+
+    override fun applyEffect(effect: TimelineEffect) {
+        // Throws ClassCastException unless the effect is an ObjectEffect.
+        val objectEffect = effect as ObjectEffect
+        host.viewModel.reloadEffect(objectEffect)
+    }
+
+    override fun pickEffect(effect: TimelineEffect): TimelineEffect? {
+        return null
+    }
+
+    override fun getStartTime(): Long {
+        return 0L
+    }
+    override fun canZoom(): Boolean {
+        return true
+    }
+
+    override fun canEdit(effect: TimelineEffect): Boolean {
+        return false
+    }
+
+    override fun onAction(action: TimelineAction) {
+        host.viewModel.actionDispatcher.dispatch(2L)
+    }
+
+    override fun onEffectHover(effect: ObjectEffect) {
+
+    }
+
+    override fun onTextEdit(effect: ObjectEffect) {
+        if (host.requireActivity().supportFragmentManager
+                .findFragmentByTag("TextStyleBottomSheet") == null
+        ) {
+            host.viewModel.openEffect(effect)
+        }
+
+    }
+
+    override fun applyCoordinates(
+        effect: ObjectEffect,
+        coordinatesParams: ObjectEffectCoordinatesParams
+    ) {
+        val viewModel = host.viewModel
+        val updated = when {
+            // When x1_2.Z holds, the view model gets the old and new coordinates and the method
+            // returns early, so reloadEffect is not called.
+            x1_2.Z(effect) -> {
+                viewModel.updateEffectCoordinates(
+                    effect.coordinatesParams,
+                    coordinatesParams
+                )
+                return
+            }
+
+            // Each copy gets a fresh creation timestamp along with the new coordinates.
+            effect is TextEffect -> effect.copy(
+                coordinatesParams = coordinatesParams,
+                creationTimestampMs = System.currentTimeMillis()
+            )
+
+            effect is StickerEffect -> effect.copy(
+                coordinatesParams = coordinatesParams,
+                creationTimestampMs = System.currentTimeMillis()
+            )
+
+            // The mask is rebuilt from the copy's coordinates and shape, so it follows the new
+            // placement.
+            effect is BlurEffect -> effect.copy(
+                coordinatesParams = coordinatesParams,
+                creationTimestampMs = System.currentTimeMillis()
+            ).also { blurEffect ->
+                updateBlurMask(
+                    blurEffect.blurMask,
+                    blurEffect.coordinatesParams,
+                    blurEffect.shapeType
+                )
+            }
+
+            else -> null
+        }
+
+        // Effects of other types give null here, and nothing is reloaded.
+        updated?.let(viewModel::reloadEffect)
+    }
+
+    override fun onPlaybackStopped() {
+
+    }
+
+    override fun updateThumbnail(thumbParams: ThumbParams) {
+        host.viewModel.applyThumbnail(
+            thumbParams,
+            host.timelineArgsDelegate.value.data)
+    }
+
+
+
+    override fun onCoordinatesPreview(
+        effect: ObjectEffect,
+        coordinatesParams: ObjectEffectCoordinatesParams,
+        isFinished: Boolean
+    ) {
+
+    }
+
+
+    override fun isInteractive(): Boolean {
+        return true
+    }
+
+    override fun getAspectRatio(): Float {
+        return AspectRatioProvider.current().aspectRatio.getAspect().toFloat()
+    }
+
+    override fun getSnapStep(): Long {
+        // 1000 ms / 10 = 100 ms per snap step.
+        return TimeUnit.SECONDS.toMillis(1) / 10
+    }
+
+    override fun isSnapEnabled(): Boolean {
+        return true
+    }
+
+    override fun updateEffectVersions(changeVersions: Boolean) {
+        // The counter rises on every call, whether or not versions change.
+        host.viewModel.timelineCounter ++
+        if (changeVersions) {
+            // Only text, sticker and interaction effects get version + 1. Other types are left out
+            // of the list passed to applyEffects.
+            host.viewModel.effects()
+                .mapNotNull { effect -> when (effect) {
+                    is TextEffect -> effect.copy(version = effect.version + 1)
+                    is StickerEffect -> effect.copy(version = effect.version + 1)
+                    is InteractionEffect -> effect.copy(version = effect.version + 1)
+                    else -> null
+                } }
+                .also { host.viewModel.applyEffects(it, alwaysUpdate = true) }
+        }
+    }
+
+    override fun onDataChanged(data: TransitionData) {
+
+    }
+
+    override fun onTimeChanged(timeMs: Long) {
+
+    }
+
+    override fun onRangeStart(timeMs: VideoRecordRange?) {
+
+    }
+
+    override fun onRangeEnd(range: VideoRecordRange) {
+
+    }
+
+
+    override fun onSelectionCleared(range: VideoRecordRange) {
+
+    }
+
+    override fun getSurfaceSize(): Size {
+        return host.viewModel.surfaceSize()
+    }
+
+}

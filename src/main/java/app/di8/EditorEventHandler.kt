@@ -1,0 +1,129 @@
+package app.di8
+
+import androidx.core.os.bundleOf
+import androidx.lifecycle.viewModelScope
+import editor.effects.TimelineEffectEditorAction
+import app.editor.LayerChangeListener
+import app.effects.model.StickerEffect
+import app.effects.model.TextEffect
+import app.panel.ActionItem
+import app.panel.CaptionsResult
+import app.textstyle.VideoEditorFragment
+import captions.CaptionsDeleteDialog
+import com.bumptech.glide.c_2
+import com.google.android.gms.internal.measurement.x1_2
+import java.lang.ref.WeakReference
+import kotlin.jvm.functions.Function1
+import kotlinx.coroutines.launch
+
+class EditorEventHandler(private val owner: TimelineEditorFragment, private val id: Int) : Function1<Any?, Unit> {
+
+	override fun invoke(value: Any?) {
+		with(owner) {
+			when (id) {
+				// Any id other than 0 expects an ActionItem and throws ClassCastException for
+				// anything else.
+				0 -> actionButtonAdapter.setActionsEnabled(value as Boolean)
+				else -> when (value as ActionItem) {
+					is TimelineEffectEditorAction.Trim -> {
+						// Trim and Split do nothing when canAddEffect is false; activities not
+						// implementing LayerChangeListener are skipped silently.
+						if (viewModel.canAddEffect()) {
+							viewModel.stopPlayback(false, false)
+							(requireActivity() as? LayerChangeListener)?.let { listener ->
+								listener.M(StickerEffect::class, null)
+							}
+						}
+					}
+					is TimelineEffectEditorAction.Split -> {
+						if (viewModel.canAddEffect()) {
+							viewModel.stopPlayback(false, false)
+							setControlsVisible(false)
+							(requireActivity() as? LayerChangeListener)?.let { listener ->
+								listener.M(TextEffect::class, null)
+							}
+						}
+					}
+					is TimelineEffectEditorAction.Move -> with(binding) {
+						/**
+						 * Stop any running fling of the timeline.
+						 */
+						timeline.f0.forceFinished(true)
+						timeline.g0 = true
+						val model = viewModel
+						val selected = model.selectedEffect.value
+						if (selected is TextEffect) {
+							val startMs = selected.startMs
+							val endMs = selected.durationMs + startMs
+							// A null position counts as 0. Both bounds are inclusive: start 2000
+							// and duration 1000 keep positions 2000 to 3000, while 3500 seeks back
+							// to 2000.
+							val positionMs = (model.playbackPosition.value ?: 0).toLong()
+							if (startMs > positionMs || positionMs > endMs) {
+								model.seekTo(startMs.toInt())
+							}
+							// The edited effect and its style are set before the sheet opens, so
+							// it shows the effect's current style.
+							model.editingTextEffect = selected
+							model.setTextStyle(selected.textParams.style)
+						}
+						val sheetPeekHeight = peekHeight()
+						val sheetMaxHeight = maxHeight()
+						val sheet = VideoEditorFragment()
+						sheet.arguments = bundleOf("PEEK_HEIGHT" to sheetPeekHeight, "MAX_HEIGHT" to sheetMaxHeight)
+						sheet.W0(requireActivity().supportFragmentManager, "TextStyleBottomSheet")
+					}
+					is TimelineEffectEditorAction.Delete -> {
+						viewModel.selectedEffect.value?.let { nonNullSelectedVE ->
+							if (x1_2.Z(nonNullSelectedVE)) {
+								CaptionsDeleteDialog().W0(childFragmentManager, "CaptionsDeleteDialog")
+							} else {
+								viewModel.deleteSelectedEffect()
+							}
+						}
+					}
+					is TimelineEffectEditorAction.Edit -> {
+						// Non-text or absent selections return before playback is stopped.
+						val safeCastSelectedVE = viewModel.selectedEffect.value as? TextEffect ?: return
+						viewModel.stopPlayback(false, false)
+						if (x1_2.Z(safeCastSelectedVE)) {
+							viewModel.editCaptions(viewModel.selectedCaptions())
+							openCaptions()
+						} else {
+							setControlsVisible(false)
+							(requireActivity() as? LayerChangeListener)?.let { listener ->
+								listener.M(
+									TextEffect::class,
+									safeCastSelectedVE
+								)
+							}
+						}
+					}
+					is TimelineEffectEditorAction.Captions -> {
+						val effects = viewModel.effects.value
+						// If any effect passes x1_2.Z, captions are deactivated and the dialog
+						// gets the id 2 provider, which prepares and opens captions; otherwise
+						// that happens directly.
+						if (effects != null && effects.isNotEmpty() && effects.any { x1_2.Z(it) }) {
+							viewModel.setCaptionsActive(false)
+							c_2.w(
+								viewModel.captionsManager,
+								WeakReference(N0()),
+								childFragmentManager,
+								CaptionsResult.CREATE_NEW_CAPTIONS,
+								FragmentLazyProvider(this, 2),
+							)
+						} else {
+							val model = viewModel
+							if (model.isCaptionsEnabled()) {
+								model.viewModelScope.launch(block = PrepareCaptionsLambda(model, true))
+							}
+							openCaptions()
+						}
+					}
+					else -> Unit
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,943 @@
+package app.di8
+
+import actions.ActionsProvider
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.graphics.Paint
+import android.net.Uri
+import android.os.ParcelUuid
+import android.text.TextPaint
+import android.util.Log
+import android.util.Size
+import android.view.SurfaceHolder
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.viewModelScope
+import captions.Caption
+import captions.CaptionLanguage
+import captions.CaptionsTranscript
+import captions3.AvailabilityResult
+import captionsprocessing.CaptionsProcessor
+import captionsui.CaptionLanguageItem
+import captionsui.CaptionsBottomSheetState
+import captionsui.CaptionsListSheetState
+import captionsui.CaptionsStyle
+import captionsui.CaptionsStyleSheetState
+import captionsui.PlayableSegment
+import captionsui.emptyPlayableSegment
+import com.fenriro.sdk.effects.ve.blur.MaskReloader
+import com.google.android.gms.internal.measurement.x1_2
+import com.google.android.gms.internal.measurement.z1_2
+import common.CheckableItem
+import common.TimelineDurationFormatter
+import app.editor5.EditorConfig
+import app.editor5.StickerLoader
+import app.parcel.ConnectionManager
+import app.parcel.MediaFileStore
+import editor.effects.AspectRatioProvider
+import device.VibrationManager
+import app.utils.LogConfig
+import dialogs.ConfirmationDialogProvider
+import editorbase.BaseEditorViewModel
+import editorbase.IndexRange
+import editorbase.TypefaceFilter
+import app.effects.model.BlurEffect
+import app.effects.model.InteractionEffect
+import app.effects.model.ObjectEffect
+import app.effects.model.StickerEffect
+import app.effects.model.TextEffect
+import features.FeatureFlags
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import app.util4.Logger2
+import mask.MaskRenderFactory
+import media.MediaSizeResolver
+import objecteditor.ObjectEditorConfig
+import player.PlayerScaleType
+import player.VideoPlayerProvider
+import ranges.RangesRenderer
+import resolution.MediaResolutionProvider
+import session.LanguageSettings
+import app.editor.session.SessionHelper
+import jallalio.ColorPalette
+import jallalio.TextTypeface
+import jallalio.TypefaceProvider
+import app.text.render.TextBitmapRenderer
+import app.gallery.host.DefaultStyleId
+import app.gallery.host.StyleIdBase
+import app.gallery.host.StylePreviewId
+import app.gallery.host.TextAlignment
+import text.style.TextStyleData
+import text.style.TextStyleMap
+import timeline.EffectsRepository
+import timeline.ThumbAspectProvider
+import timeline.ThumbCollectorsCache
+import timeline.TimelineEndHint
+import timeline.TimelineHint
+import effect.timeline.TimelineEffect
+import utils.ListUtils
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.math.max
+import kotlin.math.min
+import kotlin.time.Duration.Companion.milliseconds
+import kotlin.time.Duration.Companion.seconds
+
+class EffectEditorViewModel(
+
+    val context: Context,
+    videoPlayerProvider: VideoPlayerProvider,
+    maskRenderFactory: MaskRenderFactory,
+    effectsRepository: EffectsRepository,
+    mediaSizeResolver: MediaSizeResolver,
+    vibrationManager: VibrationManager,
+    timelineDurationFormatter: TimelineDurationFormatter,
+    sessionHelper: SessionHelper,
+    mediaResolutionProvider: MediaResolutionProvider,
+    playerScaleType: PlayerScaleType,
+    aspectRatioProvider: AspectRatioProvider,
+    thumbAspectProvider: ThumbAspectProvider,
+    val editorConfig: EditorConfig,
+    val actionsProvider: ActionsProvider,
+    val objectEditorConfig: ObjectEditorConfig,
+    val stickerLoader: StickerLoader,
+    val confirmationDialogProvider: ConfirmationDialogProvider,
+    thumbCollectorsCache: ThumbCollectorsCache,
+    val colorProvider: ColorPalette,
+    typefaceProvider: TypefaceProvider,
+    val captionsProcess: CaptionsProcessor,
+    val connectionManager: ConnectionManager,
+    val textStyles: TextStyleMap,
+    val textRenderManager: TextBitmapRenderer,
+    val objectToFileManager: MediaFileStore
+
+) : BaseEditorViewModel(
+    context,
+    videoPlayerProvider,
+    maskRenderFactory,
+    effectsRepository,
+    sessionHelper,
+    mediaSizeResolver,
+    vibrationManager,
+    timelineDurationFormatter,
+    mediaResolutionProvider,
+    playerScaleType,
+    aspectRatioProvider,
+    thumbAspectProvider,
+    thumbCollectorsCache,
+) {
+
+    companion object {
+
+        @JvmStatic
+        fun mapToCaptionPairs(effects: List<ObjectEffect>): ArrayList<CheckableItem<Caption>> {
+            return effects.mapTo(ArrayList(effects.size)) { item ->
+                val effect = item as TextEffect
+                val caption = Caption(
+                    uuid = effect.uuid.uuid,
+                    startOnTimelineMs = effect.startOnTimelineMs,
+                    endOnTimelineMs = effect.durationMs + effect.startOnTimelineMs,
+                    text = effect.textParams.text
+                )
+                CheckableItem(caption, false)
+            }
+        }
+
+        @JvmStatic
+        fun filterCaptionEffects(effects: List<ObjectEffect>): ArrayList<ObjectEffect> {
+            // Only effects accepted by x1_2.Z are kept. mapToCaptionPairs casts every one of them
+            // to TextEffect.
+            return effects.filterTo(ArrayList()) { effect -> x1_2.Z(effect) }
+        }
+
+        // Wraps caption text into lines of at most 20 characters
+        @JvmStatic
+        fun splitTextLines(text: String): ArrayList<String> {
+            val maxCharsPerLine = 20
+
+            val words = text.split(" ")
+            val currentLine = StringBuilder()
+            val lines = ArrayList<String>()
+
+            for (word in words) {
+                if (currentLine.isEmpty()) {
+                    // A word longer than 20 characters is not split, so its line exceeds the
+                    // limit.
+                    currentLine.append(word)
+                } else {
+                    // The + 1 counts the joining space. Example: "the quick brown fox jumps" gives
+                    // "the quick brown fox" (19 chars), then "jumps", because adding it would make
+                    // 25.
+                    if (currentLine.length + 1 + word.length > maxCharsPerLine) {
+                        lines.add(currentLine.toString())
+                        currentLine.setLength(0)
+                        currentLine.append(word)
+                    } else {
+                        currentLine.append(" $word")
+                    }
+                }
+            }
+
+            // The last line is always added, so the result is never empty. Empty text gives one
+            // empty line.
+            lines.add(currentLine.toString())
+
+            return lines
+        }
+    }
+
+    var effectTypeFilter: EffectTypeFilter? = null
+    var isLoaded: Boolean = false
+    var captionsUnsupported: Boolean = false
+    var appliedCaptionsStyle: CaptionsStyle? = null
+    var editedTextEffect: TextEffect? = null
+    var currentCaption: Caption? = null
+    var transcript: CaptionsTranscript? = null
+
+    init {
+        Size(0, 0)
+    }
+
+    var excludedEffects: List<ObjectEffect> = emptyList()
+    var pendingEffects: Any = emptyList<Any>()
+
+    // Timeline
+    var timelineCounter = 2
+
+    val errorState = MutableLiveData<Boolean>()
+    val languageState = MutableLiveData(getDefaultLanguage())
+    val captionsEvents = MutableSharedFlow<Any>()
+    val loadingState = MutableLiveData<Boolean>()
+    val languageItems = MutableLiveData<List<CaptionLanguageItem>>()
+
+    // Captions
+    val captionsList = MutableLiveData<List<CheckableItem<Caption>>>()
+    val captionsMediator = MediatorLiveData<Boolean>()
+    val playableSegment = MutableLiveData(emptyPlayableSegment)
+
+    // Bottom sheet state
+    val captionsSheetState = MutableLiveData<CaptionsBottomSheetState>(CaptionsListSheetState)
+    val jallaLioTypefaces = MutableLiveData<List<CheckableItem<TextTypeface>>?>()
+    val isCaptionsPreviewEnabled = MutableLiveData(false)
+
+    val textStyleGroups = MutableLiveData<List<CheckableItem<TextStyleData>>?>(
+        listOf(
+            CheckableItem(TextStyleData.BASIC, true),
+            CheckableItem(TextStyleData.MULTICOLOR, false),
+            CheckableItem(TextStyleData.GRADIENT, false),
+        )
+    )
+    /**
+     * NONE means no locking, so first access must not race across threads. The style is computed
+     * once, from the typeface, config and selectedCaptionLanguage at first access. Later changes
+     * are not reflected.
+     */
+    val defaultCaptionsStyle by lazy(LazyThreadSafetyMode.NONE) {
+        createDefaultCaptionsStyle()
+    }
+    val captionStyleItems = MutableLiveData<List<CheckableItem<StyleIdBase>>?>(emptyList())
+
+    var availableStyles: List<StylePreviewId> = emptyList()
+    var selectedCaptionLanguage: StyleIdBase = DefaultStyleId
+    var selectedTextStyleGroup = TextStyleData.BASIC
+
+    var isFirstRun = true
+
+    val selectedCaptionsStyle = MutableLiveData<CaptionsStyle?>(null)
+
+    // Remembers the caption under the current playback position
+    val positionObserver = Observer<Int> { positionMs ->
+        val captions = captionsList.value.orEmpty()
+        val caption = captions.firstOrNull { item ->
+            positionMs.toLong() in item.data.startOnTimelineMs..item.data.endOnTimelineMs
+        }
+        // When no caption covers the position, the previous currentCaption is kept rather than
+        // cleared.
+        if (caption != null) {
+            currentCaption = caption.data
+        }
+    }
+
+    val typefaces: List<TextTypeface> = typefaceProvider.typefaces
+    val styleableTypefaces: ArrayList<TextTypeface> = TypefaceFilter.filterStyleable(typefaces)
+
+    init {
+        // The first typeface starts checked. An empty provider list gives an empty list.
+        jallaLioTypefaces.value = typefaces.map { CheckableItem(it, it == typefaces.firstOrNull()) }
+
+        // Both sources evaluate the same rule: true only while captions exist and playback is
+        // stopped. Each reads the other source's latest value.
+        captionsMediator.addSource(captionsList) { captions ->
+            captionsMediator.value = !captions.isNullOrEmpty() && isPlaying.value != true
+        }
+        captionsMediator.addSource(isPlaying) { playing ->
+            captionsMediator.value = !captionsList.value.isNullOrEmpty() && playing != true
+        }
+
+        // observeForever is not lifecycle-bound. dispose removes this observer.
+        currentPositionMs.observeForever(positionObserver)
+
+        viewModelScope.launch(EmptyCoroutineContext) {
+            captionsProcess.captionEffects.collect { effects -> addCaptionsFromEffects(effects) }
+        }
+        viewModelScope.launch(EmptyCoroutineContext) {
+            captionsEvents.collect { event ->
+                if (event is CaptionsStyle) {
+                    updateCaptionsStyle(event)
+                }
+            }
+        }
+
+        connectionManager.register()
+        viewModelScope.launch {
+            connectionManager.isConnected.collect { connected -> errorState.postValue(!connected) }
+        }
+    }
+
+    val rangesRenderer = RangesRenderer()
+    val transformMatrix = Matrix()
+    val viewModelName = "EffectEditorViewModel"
+
+    override fun onRelease() {
+        super.onRelease()
+        // The captions UI is reset only while captions are available. textRenderManager is
+        // released in every case.
+        if (isCaptionsAvailable()) {
+            Log.d("CaptionsProcessor", "Release captions")
+            if (LogConfig.instance != null) {
+                Logger2.log("CaptionsProcessor", "Release captions")
+            }
+
+            captionsSheetState.value = CaptionsListSheetState
+            notifyPlayableSegmentChanged(emptyPlayableSegment)
+            notifyCheckableCaptions(emptyList())
+        }
+
+        textRenderManager.release()
+    }
+
+    fun filterLanguagesByStyle(group: TextStyleData) {
+        val styleIds = textStyles.groupStyles[group] ?: emptySet()
+        val default = listOf<StyleIdBase>(DefaultStyleId)
+        val regular = availableStyles.filter { it.styleKey in styleIds }
+
+        val all = (default + regular).map {
+            CheckableItem(it, it == selectedCaptionLanguage)
+        }
+
+        captionStyleItems.value = all
+    }
+
+    override fun clearSelection() {
+        super.clearSelection()
+
+        val captionEffects = getBlurEffects()
+        captionEffects.forEach { effect -> effect.isSelected = false }
+
+        // The deselected blur effects are moved to the end of the list, in their original order.
+        setEffects((currentEffects() - captionEffects).toList() + captionEffects, false)
+    }
+
+    fun selectCaptionLanguage(item: StyleIdBase) {
+        if (item is DefaultStyleId) {
+            // The typeface list changes only when switching between the default style and a
+            // non-default one. Moving between two non-default styles keeps the current list.
+            if (selectedCaptionLanguage != DefaultStyleId) {
+                setTypefaces(typefaces)
+            }
+        } else if (selectedCaptionLanguage is DefaultStyleId) {
+            setTypefaces(styleableTypefaces)
+        }
+
+        selectedCaptionLanguage = item
+
+        captionStyleItems.value = captionStyleItems.value?.map { CheckableItem(it.data, it.data == selectedCaptionLanguage) }
+    }
+
+    override fun onEffectClicked(effect: TimelineEffect) {
+        onEffectSelected(effect as ObjectEffect)
+    }
+
+    override fun isRemovable(effect: TimelineEffect): Boolean {
+        return !excludedEffects.contains(effect as ObjectEffect)
+    }
+
+    override fun shiftTimelineIndices(offset: Int, list: List<ObjectEffect>): ArrayList<ObjectEffect> {
+
+        val effects = ArrayList<ObjectEffect>()
+
+        list.forEach {
+            val timelineIndex = it.timelineIndex
+            val item = when (it) {
+                is TextEffect -> it.copy(timelineIndex = timelineIndex - offset)
+                is StickerEffect -> it.copy(timelineIndex = timelineIndex - offset)
+                is InteractionEffect -> it.copy(timelineIndex = timelineIndex - offset)
+                else -> null
+            }
+
+            // Only text, sticker and interaction effects are kept. Any other effect type is
+            // dropped from the result. Example: index 5 with offset 2 becomes 3.
+            item?.let { effects.add(it) }
+        }
+
+        return effects
+    }
+
+    override fun calculateRemovedRange(effects: List<ObjectEffect>, isDeletion: Boolean): IndexRange {
+        // With the counter at its initial 2 or lower, nothing is removed and an empty range is
+        // returned.
+        val range = if (timelineCounter > 2) {
+            val indices = effects.map { it.timelineIndex }
+
+            val start = if (isDeletion) {
+                (indices.minOrNull() ?: 0) - 1
+            } else {
+                indices.minOrNull() ?: 0
+            }
+            val end = indices.maxOrNull() ?: 1
+
+            // max clamps the start at 0, since a deletion starting at index 0 would give -1.
+            // Example: counter 6, deletion of indices [3, 4] gives start 2 and a second argument
+            // of 6 - (4 + 1) = 1.
+            IndexRange(max(start, 0), timelineCounter - (end + 1))
+        } else {
+            IndexRange(0, 0)
+        }
+
+        // The counter shrinks by the removed count, so later calls and timelineIndexCount() see
+        // the reduced value.
+        timelineCounter -= range.count
+
+        return range
+    }
+
+    fun createDefaultCaptionsStyle(): CaptionsStyle {
+        val alignment = TextAlignment.DEFAULT
+        // Throws when the typeface provider supplies no typefaces.
+        val fontName = typefaces.first().name
+        val hasBackground = editorConfig.captionsBackground
+        val color = colorProvider.defaultColor
+        val styleId = selectedCaptionLanguage.id
+        return CaptionsStyle(alignment, fontName, hasBackground, color, styleId)
+    }
+
+    fun setCaptionState(captionsBottomSheetState: CaptionsBottomSheetState) {
+        captionsSheetState.value = captionsBottomSheetState
+
+        if (captionsBottomSheetState is CaptionsStyleSheetState) {
+            // Opening the style sheet seeks to the start of the effect that a_2.q finds for the
+            // current position. Nothing happens when it finds none.
+            val position = currentPositionMs.value ?: 0
+            val effect = io.sentry.config.a_2.q(position, currentEffects())
+            if (effect != null) {
+                seekToCaption(effect.startOnTimelineMs.toInt())
+            }
+        }
+    }
+
+    fun renderCaptionBitmap(
+        lines: ArrayList<String>,
+        alignment: TextAlignment,
+        fontName: String?,
+        hasBackground: Boolean,
+        textColorRes: Int,
+        backgroundColorRes: Int,
+    ): Bitmap {
+        val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
+        paint.textSize = 80.0f
+        paint.color = context.getColor(textColorRes)
+
+        val typeface = typefaces.first { it.name == fontName }
+        paint.typeface = typeface.typeface
+
+        val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+        backgroundPaint.color = context.getColor(backgroundColorRes)
+
+        return com.google.android.gms.internal.auth.i_2.r(
+            context,
+            lines,
+            null,
+            paint,
+            backgroundPaint,
+            hasBackground,
+            alignment.gravity,
+            15.0f,
+            15.0f
+        )
+    }
+
+    fun applyStyleToEffect(effect: TextEffect, style: CaptionsStyle): TextEffect {
+        val hasBackground = style.hasBackground
+        val (textColor, backgroundColor) = resolveColors(style.color, hasBackground)
+        val params = effect.textParams
+        val bitmap = effect.bitmap
+        val styleId = style.styleId
+
+        // A styleId of 0 selects the plain line-wrapped renderer. Any other id goes through
+        // textRenderManager with that style's params.
+        val styledBitmap = if (styleId != 0L) {
+            val typeface = jallaLioTypefaces.value
+                ?.firstOrNull { it.isChecked }
+                ?.data
+                ?: styleableTypefaces.first()
+
+            val text = effect.textParams.text
+            val alignment = style.alignment
+            val height = bitmap.height
+            val width = bitmap.width
+            val styleParams = textStyles.styles[styleId]?.params
+            val fontData = typeface.loadFontData(context)
+
+            // Throws when styleId has no entry in textStyles.styles. The styled bitmap keeps the
+            // height and width of the effect's current bitmap.
+            textRenderManager.render(text, alignment, fontData, styleParams!!, height, width)
+        } else {
+            renderCaptionBitmap(
+                splitTextLines(params.text),
+                style.alignment,
+                style.fontName,
+                style.hasBackground,
+                textColor,
+                backgroundColor
+            )
+        }
+
+        val coordinates = effect.coordinates
+        val alignmentId = style.alignment.id
+        val fontName = style.fontName
+        // Gives -1 when no typeface has the style's font name.
+        val fontIndex = typefaces.indexOfFirst { it.name == style.fontName }
+
+        val newParams = params.copy(
+            alignment = alignmentId,
+            textColor = textColor,
+            backgroundColor = backgroundColor,
+            fontIndex = fontIndex,
+            hasBackground = style.hasBackground,
+            fontName = fontName,
+            styleId = style.styleId,
+        )
+
+        return effect.copy(
+            coordinates = coordinates.copy(
+                width = styledBitmap.width.toFloat(),
+                height = styledBitmap.height.toFloat(),
+            ),
+            textParams = newParams,
+            bitmap = styledBitmap,
+        )
+    }
+
+    fun cleanupCaptionsEffects() {
+        // The caption list is cleared even when appliedEffects holds no value.
+        notifyCheckableCaptions(emptyList())
+
+        val effects = appliedEffects.value
+        if (effects != null) {
+            val captionEffects = effects.filter { x1_2.Z(it) }
+
+            val remaining = currentEffects().toMutableList()
+            val captionUuids = captionEffects.map { it.uuid }.toSet()
+
+            // Only removable caption effects are released. All caption effects are dropped from
+            // the effect list below, whatever their removability.
+            for (effect in captionEffects) {
+                if (isRemovable(effect)) {
+                    releaseEffect(effect)
+                }
+            }
+
+            setEffects(remaining.filter { !captionUuids.contains(it.uuid) }, false)
+        }
+    }
+
+    fun removeCurrentEffect() {
+        val currentEffect = selectedEffect() as ObjectEffect?
+
+        currentEffect?.let { effect ->
+            // Remove renderer
+            effectsRepository.removeByUuid(effect.uuid.uuid)
+
+            selectedEffect()?.let { current ->
+                removeEffect(current)
+
+                clearSelection()
+            }
+        }
+    }
+
+    fun setCaptionsPreviewEnabled(enabled: Boolean) {
+        val message = "Enable captions preview scroller = $enabled"
+        Log.d("CaptionsProcessor", message)
+        if (LogConfig.instance != null) {
+            Logger2.log("CaptionsProcessor", message)
+        }
+
+        isCaptionsPreviewEnabled.postValue(enabled)
+    }
+
+    fun filterEffectsByClass(
+        classForDeselection: Class<*>,
+        effects: List<ObjectEffect>
+    ): List<ObjectEffect> {
+        return effects.filter { it.javaClass == classForDeselection }
+    }
+
+    fun getBlurEffects(): ArrayList<BlurEffect> {
+        return currentEffects().filterIsInstanceTo(ArrayList())
+    }
+
+    // Returns text and background colors; with a background the text takes the contrast color
+    fun resolveColors(color: Int, hasBackground: Boolean): Pair<Int, Int> {
+        if (hasBackground) {
+            return Pair(colorProvider.contrastColor(color, false), color)
+        }
+        return Pair(color, colorProvider.contrastColor(color, true))
+    }
+
+    fun getDefaultLanguage(): CaptionLanguage {
+        // Throws ClassCastException when the repository settings are not LanguageSettings.
+        val language = (effectsRepository.settings as LanguageSettings).captionsLanguage()
+        if (editorConfig.captionsLanguages.contains(language)) {
+            return language
+        }
+        // Falls back to the first configured language, then to English when none is configured.
+        return editorConfig.captionsLanguages.firstOrNull() ?: CaptionLanguage.ENGLISH
+    }
+
+    fun getCaptionDuration(): Long {
+        // A total of 0 means no duration is known yet, so the full 3000 ms is used. Example: a
+        // 1200 ms video gives 1200 ms.
+        val frameDuration = if (totalDurationMs != 0L) {
+            min(totalDurationMs, 3.seconds.inWholeMilliseconds)
+        } else {
+            3.seconds.inWholeMilliseconds
+        }
+
+        return frameDuration
+    }
+
+    fun isCaptionsAvailable(): Boolean {
+        if (FeatureFlags.config().captionsEnabled && !captionsUnsupported) {
+            // Rechecked on every call against the current mediaRanges, so the result can change
+            // after prepare replaces them.
+            if (captionsProcess.availability.check(mediaRanges, false) == AvailabilityResult.AVAILABLE) {
+                return true
+            }
+        }
+        return false
+    }
+
+    override fun dispose() {
+        super.dispose()
+        currentPositionMs.removeObserver(positionObserver)
+    }
+
+    fun updateLanguages() {
+        // Language selection
+        languageItems.value = editorConfig.captionsLanguages.map { item ->
+            CaptionLanguageItem(
+                language = item,
+                isSelected = item == getDefaultLanguage()
+            )
+        }
+        languageState.value = getDefaultLanguage()
+    }
+
+    fun downloadEffectSource(effectUuid: ParcelUuid, sourceUri: Uri, url: String) {
+        // The save runs on the IO dispatcher and is tied to viewModelScope, so it is cancelled
+        // when the ViewModel is cleared.
+        viewModelScope.launch(Dispatchers.IO) {
+            objectToFileManager.save(effectUuid, sourceUri, url)
+        }
+    }
+
+    fun notifyCheckableCaptions(captions: List<CheckableItem<Caption>>) {
+        val message = "Notify checkable captions = \n" +
+                captions.joinToString("\n") { "${it.data.text} = ${it.isChecked}" }
+        Log.d("CaptionsProcessor", message)
+        if (LogConfig.instance != null) {
+            Logger2.log("CaptionsProcessor", message)
+        }
+
+        // postValue applies later on the main thread. A read of captionsList.value right after
+        // this call still sees the old list.
+        captionsList.postValue(captions)
+    }
+
+    fun notifyPlayableSegmentChanged(state: PlayableSegment) {
+        val message = "Playable caption segment is changed = $state"
+        Log.d("CaptionsProcessor", message)
+        if (LogConfig.instance != null) {
+            Logger2.log("CaptionsProcessor", message)
+        }
+
+        // setValue must run on the main thread, unlike the postValue used for the caption list.
+        playableSegment.value = state
+    }
+
+    fun setPlayCaptions(play: Boolean) {
+        val message = "Play captions = $play"
+        Log.d("CaptionsProcessor", message)
+        if (LogConfig.instance != null) {
+            Logger2.log("CaptionsProcessor", message)
+        }
+
+        setPlaying(play, false)
+    }
+
+    fun addCaptionsFromEffects(effects: List<ObjectEffect>) {
+        val captionPairs = mapToCaptionPairs(filterCaptionEffects(effects))
+
+        if (captionPairs.isNotEmpty()) {
+            captionsSheetState.postValue(CaptionsListSheetState)
+            captionsList.postValue(captionPairs)
+            setCaptionsPreviewEnabled(true)
+        }
+    }
+
+    override fun findTimelineIndex(
+        startMs: Long,
+        endMs: Long,
+        currentEffects: List<ObjectEffect>
+    ): Int? {
+        return super.findTimelineIndex(
+            startMs,
+            endMs,
+            filterEffectsByClass(
+                classForDeselection = effectTypeFilter?.effectClass ?: TextEffect::class.java,
+                effects = currentEffects,
+            )
+        ) ?: timelineCounter++
+    }
+
+    // Selects the style group and the style item of the given style id
+    fun updateSelectionForTime(styleId: Long) {
+        val activeGroup = textStyles.groupStyles.toList()
+            .firstOrNull { group -> group.second.contains(styleId) }
+
+        // The group must be set first: setTextStyleGroup rebuilds captionStyleItems for that
+        // group, and the lookup below searches that rebuilt list.
+        setTextStyleGroup(activeGroup?.first ?: TextStyleData.BASIC)
+
+        val items = captionStyleItems.value
+        val item = if (items != null) {
+            // Throws NoSuchElementException when the style id is not among the items of the
+            // selected group.
+            items.first { it.data.id == styleId }.data
+        } else {
+            DefaultStyleId
+        }
+
+        selectCaptionLanguage(item)
+    }
+
+    fun seekToCaption(time: Int) {
+        val message = "Seek to caption = $time ms"
+        Log.d("CaptionsProcessor", message)
+        if (LogConfig.instance != null) {
+            Logger2.log("CaptionsProcessor", message)
+        }
+
+        seekTo(time)
+    }
+
+    fun onEffectSelected(effect: ObjectEffect) {
+        if ((effectTypeFilter?.effectClass ?: TextEffect::class.java) == effect.javaClass) {
+            highlightEffect(effect)
+        }
+
+        val effects = getBlurEffects()
+
+        val newEffects = effects.map { blurEffect ->
+            if (blurEffect.uuid == effect.uuid) {
+                blurEffect.isSelected = true
+                highlightEffect(blurEffect)
+            } else {
+                blurEffect.isSelected = false
+            }
+
+            blurEffect
+        }
+
+        setEffects((currentEffects() - effects).toList() + newEffects, false)
+    }
+
+    fun selectCaption(caption: Caption) {
+        val captions = captionsList.value ?: emptyList()
+        val checked = captions.firstOrNull { it.isChecked }
+
+        // Already-checked captions cause no notification. A caption not in the list unchecks every
+        // item.
+        if (caption != checked?.data) {
+            notifyCheckableCaptions(captions.map { it.copy(isChecked = caption == it.data) })
+        }
+    }
+
+    fun selectTypeface(jallaLioTypeface: TextTypeface) {
+        jallaLioTypefaces.value = jallaLioTypefaces.value?.map { item ->
+            item.copy(isChecked = item.data == jallaLioTypeface)
+        }
+    }
+
+    fun setTextStyleGroup(textStyleGroup: TextStyleData) {
+        selectedTextStyleGroup = textStyleGroup
+
+        textStyleGroups.value = textStyleGroups.value?.map { CheckableItem(it.data, it.data == textStyleGroup) }
+
+        // Filter by text style
+        filterLanguagesByStyle(selectedTextStyleGroup)
+    }
+
+    override fun timelineHint(): TimelineHint? {
+        val durationLeft = totalDurationMs - (currentPositionMs.value ?: 0)
+
+        // Less than 100 ms of remaining playback shows the end hint. Example: total 10000 ms at
+        // position 9950 ms leaves 50 ms.
+        return if (durationLeft < 100.milliseconds.inWholeMilliseconds) {
+            TimelineEndHint
+        } else {
+            null
+        }
+    }
+
+    fun stopCaptions() {
+        if (isCaptionsAvailable()) {
+            Log.d(viewModelName, "Stop captions")
+            if (LogConfig.instance != null) {
+                Logger2.log(viewModelName, "Stop captions")
+            }
+
+            viewModelScope.launch { captionsProcess.stop() }
+        }
+    }
+
+    fun restorePlayableSegment() {
+        val caption = currentCaption ?: return
+        val captions = captionsList.value ?: return
+
+        for ((index, item) in captions.withIndex()) {
+            // Matched by uuid, so an edited caption still restores to its position in the list.
+            if (item.data.uuid == caption.uuid) {
+                notifyPlayableSegmentChanged(PlayableSegment(index, true))
+                return
+            }
+        }
+    }
+
+    // Applies the style to the caption under the current playback position
+    fun updateCaptionsStyle(captionsStyle: CaptionsStyle) {
+        val position = (currentPositionMs.value ?: 0).toLong()
+        // The effect's end time comes from a_2.c, and both ends of the range are inclusive.
+        val currentEffect = currentEffects().firstOrNull { effect ->
+            x1_2.Z(effect) &&
+                    position >= effect.startOnTimelineMs &&
+                    position <= io.sentry.config.a_2.c(effect)
+        }
+
+        // Styles are applied only while the style sheet is open. Otherwise style events are
+        // ignored.
+        if (captionsSheetState.value == CaptionsStyleSheetState && currentEffect != null && x1_2.Z(currentEffect)) {
+            saveEffectBitmap(applyStyleToEffect(currentEffect as TextEffect, captionsStyle))
+        }
+    }
+
+    override fun logTag(): String {
+        return viewModelName
+    }
+
+    fun setCaptionsStyle(style: CaptionsStyle?) {
+        selectedCaptionsStyle.value = style
+
+        // A null style selects by style id 0L, and the typeface checks are then left unchanged.
+        updateSelectionForTime(style?.styleId ?: 0L)
+
+        style?.fontName?.let { fontName ->
+            jallaLioTypefaces.value = jallaLioTypefaces.value?.map { item ->
+                item.copy(isChecked = item.data.name == fontName)
+            }
+        }
+    }
+
+    override fun timelineIndexCount(): Int {
+        return timelineCounter
+    }
+
+    fun reloadEffect(effect: ObjectEffect) {
+        // Only blur effects whose render effect is a MaskReloader get their mask reloaded. Every
+        // effect is then updated.
+        if (effect is BlurEffect) {
+            val uuid = effect.uuid.uuid
+            val repository = effectsRepository
+            val appliedEffect = repository.effectStore.find(uuid)
+            if (appliedEffect != null) {
+                val renderEffect = appliedEffect.renderEffect
+                if (renderEffect is MaskReloader) {
+                    renderEffect.e()
+                    repository.reload(appliedEffect)
+                }
+            }
+        }
+
+        // Perform update
+        updateEffect(effect)
+    }
+
+    fun saveEffectBitmap(effect: TextEffect) {
+        // The repository bitmap is updated before the reload, so the reload renders the new
+        // bitmap.
+        effectsRepository.updateBitmap(
+            effect.uuid,
+            effect.bitmap
+        )
+        reloadEffect(effect)
+    }
+
+    override fun prepare(surfaceHolder: SurfaceHolder, videoRanges: List<Any>) {
+        textRenderManager.prepare()
+
+        // Without styleable typefaces, availableStyles stays empty and captionStyleItems is not
+        // rebuilt here.
+        if (styleableTypefaces.isNotEmpty()) {
+            // Fill supported styles
+            availableStyles = textStyles.styles.toList()
+                .map { (id, info) -> StylePreviewId(id, info.styleKey) }
+
+            // Filter by text style
+            filterLanguagesByStyle(selectedTextStyleGroup)
+        }
+
+        // mediaRanges must hold the new ranges before the unsupported check, super.prepare and the
+        // availability check in the coroutine below.
+        ListUtils.replaceWith(mediaRanges, videoRanges)
+        captionsUnsupported = z1_2.r(videoRanges)
+
+        super.prepare(surfaceHolder, videoRanges)
+
+        rangesRenderer.submitRanges(videoRanges)
+
+        viewModelScope.launch(EmptyCoroutineContext) {
+            if (isCaptionsAvailable()) {
+                captionsProcess.start(mediaRanges)
+            }
+        }
+
+        updateLanguages()
+    }
+
+    fun setTypefaces(styles: List<TextTypeface>) {
+        val checkedTypeface = jallaLioTypefaces.value?.firstOrNull { it.isChecked }?.data
+
+        if (styles.contains(checkedTypeface)) {
+            val items = styles.map { item -> CheckableItem(item, item == checkedTypeface) }
+            jallaLioTypefaces.value = items
+            return
+        }
+
+        // If we have a different list, reset to first typeface
+        val items = styles.map { item -> CheckableItem(item, item == styles.first()) }
+        jallaLioTypefaces.value = items
+    }
+}

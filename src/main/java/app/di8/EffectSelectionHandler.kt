@@ -1,0 +1,60 @@
+package app.di8
+
+import editor.effects.TimelineEffectEditorAction
+import app.databinding.TimelineBinding
+import app.effects.model.ObjectEffect
+import app.effects.model.StickerEffect
+import app.effects.model.TextEffect
+import com.google.android.gms.internal.measurement.x1_2
+import kotlin.jvm.functions.Function1
+
+class EffectSelectionHandler(private val timelineView: TimelineBinding, private val owner: TimelineEditorFragment, private val id: Int) : Function1<Any?, Unit> {
+	
+	/**
+	 * Id 0 receives the selected effect, possibly null; any other id receives the full effect
+	 * list.
+	 */
+	override fun invoke(value: Any?) {
+		when (id) {
+			0 -> with(timelineView) {
+				with(owner) {
+					val selected = value as ObjectEffect?
+					timelineView.timeline.setSelectedEffect(selected)
+					// A null or non-text, non-sticker selection submits an empty list, clearing
+					// the action buttons.
+					actionButtonAdapter.submitActions(
+						when (selected) {
+							is TextEffect -> buildList(3) {
+								add(TimelineEffectEditorAction.Edit())
+								add(TimelineEffectEditorAction.Delete())
+								// Move appears only for text effects that fail the x1_2.Z check
+								// and only when text styling is enabled.
+								if (!x1_2.Z(selected) && viewModel.config.textStyleEnabled) add(TimelineEffectEditorAction.Move())
+							}
+							is StickerEffect -> listOf(TimelineEffectEditorAction.Delete())
+							else -> listOf()
+						},
+					)
+				}
+			}
+			else -> {
+				@Suppress("UNCHECKED_CAST")
+				val effectList = value as List<ObjectEffect>
+				timelineView.timeline.setTimelineCount(owner.viewModel.timelineCount)
+				val timeline = timelineView.timeline
+				val effectsView = timeline.t0.j
+				effectsView.b0 = effectList
+				// Redraw the effects lane once, on its next frame.
+				val redraw = effectsView.j0
+				effectsView.removeCallbacks(redraw)
+				effectsView.post(redraw)
+				val adapter = owner.actionButtonAdapter
+				// Set before refresh so the adapter redraws with the new value; an empty list
+				// clears it.
+				adapter.hasEffects = !effectList.isEmpty()
+				adapter.refresh()
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,30 @@
+package app.di8
+
+import editor.captions.processing.Caption
+import editor.captions.ui.CaptionItem
+import editor.common.SelectableItem
+
+// A selected caption is highlighted only while the caption selection is enabled
+internal fun EffectEditorViewModel.updateCaptionItems(captions: List<SelectableItem<Caption>>) {
+    captionItems.value = captions.map { selectable ->
+        val isSelected = selectable.isSelected
+        SelectableItem(
+            CaptionItem(selectable.item, isSelected && captionSelectionEnabled.value == true),
+            isSelected
+        )
+    }
+}
+
+/**
+ * The enabled argument is ignored in favour of the current captionSelectionEnabled value. A null
+ * list becomes an empty one.
+ */
+internal fun EffectEditorViewModel.refreshCaptionItems(@Suppress("UNUSED_PARAMETER") enabled: Boolean?) {
+    captionItems.value = captionItems.value?.map { selectable ->
+        val isSelected = selectable.isSelected
+        SelectableItem(
+            CaptionItem(selectable.item.caption, isSelected && captionSelectionEnabled.value == true),
+            isSelected
+        )
+    } ?: emptyList()
+}

@@ -1,0 +1,27 @@
+package app.di8
+
+import android.util.Log
+import androidx.lifecycle.viewModelScope
+import app.util4.Logger2
+import app.utils.LogConfig
+
+internal suspend fun EffectEditorViewModel.restartCaptions(deleteAll: Boolean) {
+    captionsProcess.let {
+        Log.d("CaptionsProcessor", "Restart captions")
+        if (LogConfig.instance != null) {
+            Logger2.log("CaptionsProcessor", "Restart captions")
+        }
+        setCaptionsPreviewEnabled(false)
+        seekToCaption(0)
+        // Pending effects are cleared only for deleteAll, before refreshCaptionEffects runs.
+        if (deleteAll) pendingEffects = emptyList()
+        refreshCaptionEffects()
+        // The running process is cancelled before restarting from 0.
+        it.cancel()
+        // Throws IllegalArgumentException if no caption language is selected.
+        it.start(viewModelScope, requireNotNull(selectedCaptionLanguage.value), playableSegment, 0)
+        if (isCaptionsAvailable()) {
+            it.observe(viewModelScope)
+        }
+    }
+}

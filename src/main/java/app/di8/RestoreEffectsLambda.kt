@@ -1,0 +1,126 @@
+package app.di8
+
+import androidx.lifecycle.distinctUntilChanged
+import captions.CaptionsStyle
+import com.google.android.gms.internal.measurement.x1_2
+import app.media.EditorHelper
+import app.gallery.host.OnceValue
+import app.effects.model.BlurEffect
+import app.effects.model.ObjectEffect
+import app.effects.model.StickerEffect
+import app.effects.model.TextEffect
+import effect.keys.EffectRegistry
+import effectstate.EffectNotFound
+import geometry.BoxF
+import io.sentry.config.a_2
+import effect.timeline.VisualTimedEffect
+
+internal class RestoreEffectsLambda(
+    private val editor: EffectEditorViewModel,
+    private val effects: ArrayList<ObjectEffect>,
+) {
+    suspend operator fun invoke() {
+        val textEffects = effects.firstOrNull {
+            x1_2.Z(it)
+        }?.let { it as TextEffect }
+        val captionsStyle = textEffects?.let { te ->
+            val appearance = te.appearanceParams
+            editor.updateSelectionForTime(appearance.timeMs)
+            val alignment = EditorHelper.fromCode(appearance.alignmentType)
+            val highlight = appearance.isTextFillBackground
+            CaptionsStyle(
+                alignment,
+                appearance.textFontName,
+                highlight,
+                if (highlight) appearance.backgroundColorRes else appearance.foregroundColorRes,
+                appearance.timeMs
+            )
+        }
+        // This runs even when no text effect matched, and then passes null.
+        editor.setCaptionsStyle(captionsStyle)
+
+        val effectParams = editor.initEffectData
+
+        val uuid = effectParams.uuid
+        // With a uuid, the editor seeks to that effect once the combined data emits. Without one,
+        // it only reports whether an effect of the requested type exists.
+        if (uuid != null) {
+            val combinedLiveData = EventObserverLiveData()
+            combinedLiveData.effects = emptyList()
+            combinedLiveData.addSource(editor.effectsLiveData) {
+                combinedLiveData.onEffectsChanged(it)
+            }
+            // distinctUntilChanged keeps repeated equal source values from calling onSourceChanged
+            // again.
+            combinedLiveData.addSource(editor.sourceLiveData.distinctUntilChanged()) {
+                combinedLiveData.onSourceChanged(it)
+            }
+            val seekLiveData = a_2.C(combinedLiveData)
+            // observeForever is tied to no lifecycle. The observer removes itself on its first
+            // event.
+            seekLiveData.observeForever(SeekOnEffectObserver(seekLiveData, editor, uuid))
+        } else {
+            // Whether an effect of the requested type was restored
+            val hasEffect = when (effectParams.type) {
+                StickerEffect::class.java -> effects.isNotEmpty() && effects.any { it is StickerEffect }
+                TextEffect::class.java -> {
+                    // Once the editor is ready, only effects accepted by x1_2.Z count. Before
+                    // that, any TextEffect counts.
+                    if (editor.isReady)
+                        effects.isNotEmpty() && effects.any { x1_2.Z(it) }
+                    else
+                        effects.isNotEmpty() && effects.any { t2 -> t2 is TextEffect }
+                }
+
+                else -> false
+            }
+            if (!hasEffect) {
+                editor.effectsState.l(OnceValue(EffectNotFound))
+            }
+        }
+
+        // This is a copy, so later changes to effects leave excludedEffects as it is.
+        editor.excludedEffects = ArrayList(effects)
+        editor.pendingEffects = EffectEditorViewModel.filterCaptionEffects(editor.excludedEffects)
+        editor.updateEffects(effects, false)
+        effects.filterIsInstance<StickerEffect>().forEach { sticker ->
+            if (!sticker.isHiRes) {
+                editor.importEffectFromUrl(sticker.uuid, sticker.uri, sticker.hiResUrl)
+            }
+        }
+        effects.filterIsInstance<BlurEffect>().forEach { blurEffect ->
+            val texturePoints = com.fenriro.sdk.core.effects.o_2()
+            BoxF.transformQuad(
+                texturePoints,
+                blurEffect.coordinatesParams.x,
+                blurEffect.coordinatesParams.y,
+                blurEffect.coordinatesParams.width,
+                blurEffect.coordinatesParams.height,
+                blurEffect.coordinatesParams.scale,
+                blurEffect.coordinatesParams.rotation,
+                editor.transformMatrix
+            )
+            // Any effect already under this uuid is removed before the rebuilt one is added.
+            editor.effectsRepository.removeEffect(blurEffect.uuid.uuid)
+            val effectSource = EffectRegistry.createBitmapSource(
+                effectUuid = blurEffect.uuid.uuid,
+                bitmap = blurEffect.maskBitmap,
+                quad = texturePoints,
+                squareSize = blurEffect.squareSize
+            )
+            // The Long values are truncated to Int. For example, a start of 1500 and a duration of
+            // 2000 give an end of 3500.
+            val startTimeMs = blurEffect.startOnTimelineMs.toInt()
+            val durationMs = blurEffect.effectDurationMs.toInt()
+            val endTimeMs = startTimeMs + durationMs
+            val timedEffect = VisualTimedEffect(
+                effectSource = effectSource,
+                startTimelinePosition = editor.rangesRenderer.getTimeBundleFromTotalPosition(startTimeMs),
+                startTimeMs = startTimeMs,
+                endTimelinePosition = editor.rangesRenderer.getTimeBundleFromTotalPosition(endTimeMs),
+                endTimeMs = endTimeMs
+            )
+            editor.effectsRepository.addTypedEffect(timedEffect)
+        }
+    }
+}

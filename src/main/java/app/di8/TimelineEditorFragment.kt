@@ -1,0 +1,415 @@
+package app.di8
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.os.ParcelUuid
+import android.util.Size
+import android.view.View
+import androidx.activity.OnBackPressedCallback
+import androidx.core.os.bundleOf
+import androidx.core.view.doOnLayout
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import app.effects.media.ImageLoader
+import app.effects.model.StickerEffect
+import app.effects.model.TextEffect
+import jallalio.TextAppearanceParams
+import app.gallery.host.BaseFragment
+import app.timeline2.TimelineActionCallback
+import app.track.VideoRangeList
+import com.fenriro.sdk.veui.R
+import com.fenriro.sdk.veui.databinding.FragmentTimelineEditorBinding
+import com.fenriro.sdk.veui.ui.widget.BoardView
+import captions.CaptionsBottomSheet
+import editor.captions.sheet.CaptionsCallback
+import editor.captions.state.CaptionsProcessCanceled
+import editor.effects.StickerEffectCreationParams
+import editor.effects.TimelineViewProvider
+import editor.geometry.createObjectEffectCoordinatesParams
+import editor.objects.BoardAddEffectAdapter
+import editor.objects.EffectActions
+import app.editor.LayerChangeListener
+import analytics2.EffectType
+import java.util.UUID
+import kotlinx.coroutines.launch
+import logging.SdkLogger
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
+
+internal class TimelineEditorFragment :
+    BaseFragment(R.layout.fragment_timeline_editor),
+    EffectActions,
+    LayerChangeListener,
+    CaptionsCallback {
+    private val binding: FragmentTimelineEditorBinding by com.bumptech.glide.e_2.V(this, FragmentTimelineEditorBinding::bind)
+    internal val viewModel: EffectEditorViewModel by viewModel()
+
+    /**
+     * Throws IllegalArgumentException if the arguments lack EXTRA_VIDEO_RANGE_LIST. NONE is enough
+     * because these values are read only from lifecycle callbacks and observers on the main
+     * thread.
+     */
+    private val videoRangeList: VideoRangeList by lazy(LazyThreadSafetyMode.NONE) {
+        requireNotNull(requireArguments().getParcelable<VideoRangeList>("EXTRA_VIDEO_RANGE_LIST"))
+    }
+    /**
+     * A missing EXTRA_EFFECT_TYPE makes this cast throw, because null cannot be cast to the
+     * non-null Class type.
+     */
+    private val effectType: Class<*> by lazy(LazyThreadSafetyMode.NONE) {
+        requireArguments().getSerializable("EXTRA_EFFECT_TYPE") as Class<*>
+    }
+    /**
+     * Defaults to false when the flag is absent.
+     */
+    private val isNewEffect: Boolean by lazy(LazyThreadSafetyMode.NONE) {
+        requireArguments().getBoolean("EXTRA_IS_NEW_EFFECT")
+    }
+
+    /**
+     * While this fragment is started, back always pops the parent's back stack instead of reaching
+     * the activity's default handling.
+     */
+    private val onBackPressedCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            parentFragmentManager.popBackStack()
+        }
+    }
+
+    private val actionsCallback: () -> Unit = { showCaptionsSheet() }
+
+    private val effectsAdapter: BoardAddEffectAdapter by lazy(LazyThreadSafetyMode.NONE) { BoardAddEffectAdapter(this) }
+
+    private val timelineCallback: TimelineActionCallback = object : TimelineActionCallback {
+
+        override fun onSelectEffectClicked(timelineItem: SortableEffect) =
+            viewModel.selectEffect(timelineItem.id)
+
+        // The captions preview is turned back on once a timeline scroll ends.
+        override fun onScrollEnd() = viewModel.setCaptionsPreviewEnabled(true)
+    }
+
+    private val boardEditCallback = object : BoardView.OnActionCallback {
+        override fun onReady() = setBoardVisible(true)
+        override fun onResumed() = setBoardVisible(true)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Restarts the captions processing if it was canceled while the screen was in background
+        if (viewModel.isCaptionsAvailable() && viewModel.captionsProcessor.status.value is CaptionsProcessCanceled) {
+            SdkLogger.debug("EffectEditorViewModel", "Previous captions process was canceled. Restart!")
+            if (viewModel.isCaptionsAvailable()) {
+                viewModel.viewModelScope.launch {
+                    viewModel.processCaptions(true)
+                }
+            }
+        }
+    }
+
+    /**
+     * Playback is paused and the preview stopped each time the screen leaves the foreground.
+     * onStart restarts only canceled captions processing, never playback.
+     */
+    override fun onStop() {
+        super.onStop()
+        viewModel.pausePlayback(false, false)
+        viewModel.pendingSeekPositionMs = -1
+        viewModel.stopPreview()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The surface is attached before any view setup, and onDestroyView releases the same
+        // holder.
+        viewModel.applySurface(binding.g.holder, videoRangeList.ranges.toList())
+        with(binding) {
+            i.setActionCallback(timelineCallback)
+            // The timeline starts with no effects. The filtered effects observer below fills it
+            // in.
+            i.n(videoRangeList.ranges, emptyList())
+            // Shows the total duration of the edited video
+            val totalDurationMs = com.google.android.gms.internal.measurement.z1_2.g(videoRangeList.ranges)
+            i.t0.e.text = i.b0?.formatDuration(totalDurationMs) ?: ""
+            val timelineViewProvider: TimelineViewProvider by inject(named("objectEffectTimelineViewProvider"))
+            i.setTimelineViewProvider(timelineViewProvider)
+            i.setTimelineCount(viewModel.timelineCount)
+            i.setMaxVisibleTimelineCount(viewModel.objectEditorConfig.maxActiveEffects)
+            i.o()
+            b.setCallback(actionsCallback)
+            d.adapter = effectsAdapter
+            val imageLoader: ImageLoader by inject { parametersOf(this@TimelineEditorFragment) }
+            timelineEffectEditorBoardView.setImageLoader(imageLoader)
+            timelineEffectEditorBoardView.setOnActionCallback(boardEditCallback)
+            timelineEffectEditorBoardView.isVisible = true
+            // Every relayout of the timeline shows the board again, even if an observer has just
+            // hidden it.
+            i.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+                setBoardVisible(true)
+            }
+        }
+
+        with(binding) {
+            io.sentry.config.a_2.C(viewModel.captionSelectionEnabled).observe(viewLifecycleOwner) { enabled ->
+                d.isEnabled = !enabled
+            }
+            io.sentry.config.a_2.C(viewModel.playbackPositionMs).observe(viewLifecycleOwner) {
+                i.invalidate()
+            }
+            io.sentry.config.a_2.C(viewModel.isPlaying.distinctUntilChanged()).observe(viewLifecycleOwner) { playing ->
+                timelineEffectEditorBoardView.isEnabled = !playing
+            }
+            // This is collected in the fragment's scope rather than viewLifecycleOwner, so it runs
+            // until the fragment is destroyed. It shares i.isEnabled with the isProcessing
+            // observer, and the last emission of either wins.
+            lifecycleScope.launchWhenCreated {
+                viewModel.captionsProcessor.status.collect { status ->
+                    i.isEnabled = status !is CaptionsProcessCanceled
+                }
+            }
+            // Only instances of the EXTRA_EFFECT_TYPE class are drawn on the timeline. The
+            // emptiness check below uses the unfiltered list.
+            io.sentry.config.a_2.C(viewModel.effects.map { effects -> effects.filter { effectType.isInstance(it) } })
+                .observe(viewLifecycleOwner) { effects ->
+                    i.n(videoRangeList.ranges, effects)
+                }
+            // This observer and the selectedEffect observer both write d.isVisible, so the latest
+            // emission of either decides.
+            io.sentry.config.a_2.C(viewModel.effects).observe(viewLifecycleOwner) { effects ->
+                d.isVisible = effects.isEmpty()
+            }
+            viewModel.selectedEffect.observe(viewLifecycleOwner) { effect ->
+                d.isVisible = effect == null
+            }
+            // distinctUntilChanged drops repeated values, so the sheet opens once per change to
+            // true.
+            io.sentry.config.a_2.C(viewModel.captionsSheetState.asLiveData().distinctUntilChanged())
+                .observe(viewLifecycleOwner) { show ->
+                    if (show) showCaptionsSheet()
+                }
+            // activeEffect, isCaptionsEditing, the board callbacks and timeline relayouts all set
+            // board visibility, and the last call wins.
+            viewModel.activeEffect.observe(viewLifecycleOwner) { effect ->
+                setBoardVisible(effect == null)
+            }
+            viewModel.isProcessing.observe(viewLifecycleOwner) { processing ->
+                i.isEnabled = !processing
+            }
+            viewModel.isCaptionsEditing.observe(viewLifecycleOwner) { editing ->
+                setBoardVisible(!editing)
+            }
+        }
+
+        // This runs once, after the first layout, so videoSize holds the board's pixel size only
+        // from then on.
+        view.doOnLayout {
+            viewModel.videoSize = Size(binding.timelineEffectEditorBoardView.width, binding.timelineEffectEditorBoardView.height)
+        }
+    }
+
+    override fun onLayerChanged() = Unit
+
+    override fun onEffectHover(effect: TextEffect) {
+        viewModel.highlightEffect(effect)
+    }
+
+    override fun getScreenName(): String? = null
+
+    override fun getViews(): Sequence<View> = sequenceOf(
+        binding.f
+    )
+
+    override fun onBecameVisible() {
+        setBoardVisible(true)
+    }
+
+    /**
+     * This is the distance from the top of g to the bottom of h in window coordinates. For
+     * example, h at y=100 with height 1800 and g at y=300 give 1900 - 300 = 1600.
+     */
+    fun computeBottomSheetMaxHeight(): Int {
+        val rect = IntArray(2)
+
+        binding.h.getLocationInWindow(rect)
+        val parentViewY = rect[1]
+        val parentViewHeightInWindow = binding.h.height
+        val parentViewLowestPointInWindow = parentViewY + parentViewHeightInWindow
+
+        binding.g.getLocationInWindow(rect)
+        val boardViewYInWindow = rect[1]
+        return parentViewLowestPointInWindow - boardViewYInWindow
+    }
+
+    override fun onEditorClosed() {
+        setBoardVisible(true)
+    }
+
+    /**
+     * This uses the full display height from system resources, not the window. For example, a 2000
+     * px display with b at y=1500 and 200 px tall gives 500 + 200 = 700.
+     */
+    fun computeBottomSheetPeekHeight(): Int {
+        val rect = IntArray(2)
+        binding.b.getLocationInWindow(rect)
+        val timelineHolderViewY = rect[1]
+        val parentViewHeightInWindow = Resources.getSystem().displayMetrics.heightPixels
+        val parentViewLowestPointInWindow = parentViewHeightInWindow - timelineHolderViewY
+        val timelineViewHeightInWindow = binding.b.height
+        return parentViewLowestPointInWindow + timelineViewHeightInWindow
+    }
+
+    /**
+     * isInvisible keeps the board in layout while hidden, so its measured size stays valid.
+     */
+    private fun setBoardVisible(visible: Boolean) {
+        binding.timelineEffectEditorBoardView.isInvisible = !visible
+    }
+
+    /**
+     * Both heights come from the layout at call time. The sheet is added to the activity's
+     * fragment manager, not this fragment's child manager.
+     */
+    fun showCaptionsSheet() {
+        val peekHeight = computeBottomSheetPeekHeight()
+        val maxHeight = computeBottomSheetMaxHeight()
+
+        CaptionsBottomSheet()
+            .apply {
+                arguments = bundleOf(
+                    "PEEK_HEIGHT" to peekHeight,
+                    "MAX_HEIGHT" to maxHeight
+                )
+            }
+            .show(requireActivity().supportFragmentManager, "CaptionsBottomSheet")
+    }
+
+    override fun onStickerSelected(params: StickerEffectCreationParams) {
+        viewModel.logEffectAdded("editor", EffectType.STICKER)
+        // With no playback position yet, the sticker starts at 0 ms.
+        val startTime = (viewModel.playbackPositionMs.value ?: 0).toLong()
+        val effects = viewModel.getObjectEffects()
+        val layer = viewModel.getNextLayerNumber(startTime, viewModel.getDefaultEffectDurationMs(), effects)
+        val objectCoordinates = createObjectEffectCoordinatesParams(
+            width = params.width,
+            height = params.height,
+            videoSize = viewModel.getVideoAreaSize(),
+        )
+        // One random id names the effect, its local file and its download.
+        val uuidStickerId = ParcelUuid(UUID.randomUUID())
+        // A null URI ends here, and no effect is added.
+        val localUriPath = viewModel.effectsRepository.createStickerUri(uuidStickerId.toString(), params.url) ?: return
+        val effect = StickerEffect(
+            uuidStickerId,
+            startTime,
+            viewModel.getDefaultEffectDurationMs(),
+            layer,
+            objectCoordinates,
+            localUriPath,
+            params.stickerId,
+            params.stickerApiId
+        )
+
+        // The effect joins the list before edit preparation and before the download starts.
+        viewModel.updateEffects(viewModel.getObjectEffects() + effect, false)
+        viewModel.prepareEditWithoutStart(effect)
+        viewModel.downloadSticker(uuidStickerId, localUriPath, params.stickerApiId)
+    }
+
+    override fun onTextEffectChanged(effect: TextEffect) {
+        viewModel.updateTextEffect(effect)
+    }
+
+    override fun onTextCreated(bitmap: Bitmap, appearanceParams: TextAppearanceParams, textHeightPx: Float) {
+        viewModel.logEffectAdded("editor", EffectType.TEXT)
+        // With no playback position yet, the text starts at 0 ms.
+        val startTime = (viewModel.playbackPositionMs.value ?: 0).toLong()
+        val effects = viewModel.getObjectEffects()
+        val layer = viewModel.getNextLayerNumber(startTime, viewModel.getDefaultEffectDurationMs(), effects)
+        val videoSize = viewModel.getVideoAreaSize()
+        val initCoordinates = createObjectEffectCoordinatesParams(
+            width = bitmap.width,
+            height = bitmap.height,
+            videoSize = videoSize,
+            textHeight = textHeightPx,
+        )
+
+        // The same id keys the effect and its saved bitmap.
+        val effectId = ParcelUuid(UUID.randomUUID())
+        val effect = TextEffect(
+            effectId,
+            startTime,
+            viewModel.getDefaultEffectDurationMs(),
+            layer,
+            initCoordinates,
+            appearanceParams = appearanceParams,
+            bitmap = bitmap
+        )
+
+        viewModel.updateEffects(viewModel.getObjectEffects() + effect, false)
+        viewModel.prepareEditWithoutStart(effect)
+        viewModel.effectsRepository.saveTextBitmap(effectId, bitmap)
+    }
+
+    override fun onCaptionsCleared() {
+        // The displayed items are emptied before the captions themselves are cleared.
+        viewModel.captionItems.value = emptyList()
+        viewModel.clearCaptions()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // These are set in onAttach so the view model has the selection before any view or
+        // observer exists. A missing EXTRA_EFFECT_UUID gives a null id.
+        viewModel.effectSelectionArgs = EffectSelectionArgs(
+            requireArguments().getParcelable<ParcelUuid>("EXTRA_EFFECT_UUID"),
+            effectType
+        )
+        viewModel.isNewEffect = isNewEffect
+        // Registered with this fragment as lifecycle owner, so the callback is removed when the
+        // fragment is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(
+            this,
+            onBackPressedCallback
+        )
+    }
+
+    // Removes the captions that span exactly the selected effect
+    override fun onCaptionsDeleted() {
+        // For example, a selected effect at 2000 ms lasting 3000 ms removes only captions from
+        // 2000 to 5000, while a caption ending at 4999 stays.
+        val selectedEffect = viewModel.selectedEffect.value
+        if (selectedEffect != null) {
+            val captionItems = viewModel.captionItems
+            captionItems.value = captionItems.value?.filterNot {
+                it.item.caption.endMs == selectedEffect.effectDurationMs + selectedEffect.startOnTimelineMs &&
+                    it.item.caption.startMs == selectedEffect.startOnTimelineMs
+            }
+            val captions = viewModel.captions.value?.filterNot {
+                it.item.endMs == selectedEffect.effectDurationMs + selectedEffect.startOnTimelineMs &&
+                    it.item.startMs == selectedEffect.startOnTimelineMs
+            } ?: emptyList()
+            viewModel.setCaptions(captions)
+        }
+        // This is called even when nothing is selected and nothing was removed.
+        viewModel.onCaptionsChanged()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // When the player is null, the holder is not released.
+        viewModel.player?.releaseSurface(binding.g.holder)
+        viewModel.onViewDestroyed()
+    }
+
+    companion object {
+    }
+}

@@ -1,0 +1,13 @@
+package app.drafts
+
+import app.track.EntryPoint
+import java.util.Stack
+
+/**
+ * Arguments for restoring a saved session.
+ */
+data class RestoreSessionArgs(
+    val session : Stack<*>,
+    val forceRestore: Boolean,
+    val entryPoint: EntryPoint
+)

@@ -1,0 +1,67 @@
+package app.editor
+
+import android.view.View
+import androidx.core.view.isVisible
+import app.R
+import app.gallery.host.ItemViewHolder
+import com.fenriro.sdk.core.effects.i_2
+import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
+import editor.overlay.EffectQueryCallable
+
+/**
+ * View for filters/beauty items, both used in the same adapter
+ */
+class EffectViewHolder(
+    val owner: EffectsAdapter,
+    view: View,
+    val callback: EffectQueryCallable?,
+    val type: Int,
+) : ItemViewHolder(view) {
+
+    /**
+     * Throws ClassCastException if the inflated layout root is not an ActionableEffectView.
+     */
+    val effectView = view as ActionableEffectView
+
+    @Suppress("DEPRECATION")
+    override fun bind(data: Any) {
+        // Type 0 shows only the effect, other types also show the download state
+        when (type) {
+            // Type 0 holders never touch the download views, so their layouts need not show them.
+            0 -> {
+                val entry = data as i_2
+                effectView.apply {
+                    setEffect(entry)
+                    // No image is requested when e is null or the owner's imageLoader is unset.
+                    entry.e?.let { previewUri ->
+                        owner.imageLoader?.loadImage(binding.effectImageView, previewUri, R.drawable.dash_placeholder)
+                    }
+                    setCallback(callback)
+                }
+            }
+
+            else -> {
+                val effect = data as i_2
+                effectView.apply {
+                    setEffect(effect)
+                    val uri = effect.e
+                    val inProgress = effect.i
+                    uri?.let {
+                        owner.imageLoader?.loadImage(binding.effectImageView, uri, R.drawable.dash_placeholder)
+                    }
+                    setCallback(callback)
+
+                    // While b() is false exactly one of the animation or the download button
+                    // shows, chosen by i; otherwise both are hidden.
+                    if (!effect.b()) {
+                        binding.downloadingAnimationView.isVisible = inProgress
+                        binding.effectDownloadBtn.isVisible = !inProgress
+                    } else {
+                        binding.effectDownloadBtn.isVisible = false
+                        binding.downloadingAnimationView.isVisible = false
+                    }
+                }
+            }
+        }
+    }
+}

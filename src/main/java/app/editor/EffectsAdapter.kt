@@ -1,0 +1,46 @@
+package app.editor
+
+import android.view.ViewGroup
+import app.R
+import app.dispatch2.getInflater
+import app.effects.media.ImageLoader
+import app.gallery.host.ItemViewHolder
+import app.ui.GroupedAdapter
+import app.ui.ItemsSource
+import app.ui.RecyclerViewHolder
+import com.fenriro.sdk.core.effects.i_2
+import editor.overlay.EffectQueryCallable
+
+/**
+ * Adapter for Filters, Effects, etc
+ */
+class EffectsAdapter(dataSource: ItemsSource) : GroupedAdapter(dataSource) {
+
+    var imageLoader: ImageLoader? = null
+    /**
+     * Passed into each holder at creation, so holders created before it is set keep the old value.
+     */
+    var effectCallback: EffectQueryCallable? = null
+
+    @Suppress("DEPRECATION")
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder {
+        return when (viewType) {
+            // Beauty and filter layouts both bind as type 0; only 1001 gets type 1 with download
+            // state.
+            2002 -> EffectViewHolder(this, getInflater(parent.context).inflate(R.layout.item_effect_beauty, parent, false), effectCallback, 0)
+            2001 -> EffectViewHolder(this, getInflater(parent.context).inflate(R.layout.item_effect_filter, parent, false), effectCallback, 0)
+            1001 -> EffectViewHolder(this, getInflater(parent.context).inflate(R.layout.item_effect, parent, false), effectCallback, 1)
+            else -> throw IllegalArgumentException("Unknown view type")
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerViewHolder, position: Int) {
+        (holder as ItemViewHolder).bind(dataSource.items[position])
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // Every item must be an i_2 whose b is 2002, 2001 or 1001; any other value makes
+        // onCreateViewHolder throw.
+        return (dataSource.items[position] as i_2).b
+    }
+}

@@ -1,0 +1,35 @@
+package app.editor
+
+import M2.c_2
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
+import app.dispatch2.getInflater
+
+/**
+ * Every position uses one layout and the InterestData holder constructor, so currentList must hold
+ * only InterestData; anything else fails the cast in bind().
+ */
+class ItemAdapter(config: c_2) : ListAdapter<Any, app.gallery.host.ItemViewHolder>(config) {
+    private var clickListener: ((Any?) -> Any?)? = null
+
+    fun getClickListener(): Function1<Any?, Any?>? {
+        return clickListener
+    }
+
+    fun setClickListener(listener: Function1<Any?, Any?>?) {
+        clickListener = listener
+    }
+
+    override fun onBindViewHolder(holder: app.gallery.host.ItemViewHolder, position: Int) {
+        val obj = currentList[position]
+        holder.bind(obj)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): app.gallery.host.ItemViewHolder {
+        val inflater = getInflater(parent.getContext())
+        // attachToRoot is false because RecyclerView attaches the view itself and rejects a view
+        // that already has a parent.
+        val view = inflater.inflate(2131558558, parent, false)
+        return ItemViewHolder(this, view)
+    }
+}

@@ -1,0 +1,89 @@
+package app.editor
+
+import android.os.Message
+import android.util.Log
+import app.captions2.PlayerStateHelper
+import app.editor3.EditorViewModel
+import app.effects.error.EffectFailure
+import app.gallery.host.OnceValue
+import app.trimmer.VideoTrimmerViewModel
+import app.util4.Logger2
+import app.utils.LogConfig
+
+/** Forwards player position and error callbacks to the [target] selected by [kind] */
+class PlayerCallbackDispatcher(
+    val kind: Int,
+    val target: Any
+) {
+
+    /**
+     * kind fixes the cast of target: 0 BasePlaybackViewModel, 1 TimelineBaseViewModel, 3
+     * PlayerStateHelper, 4 EditorViewModel, any other VideoTrimmerViewModel; a mismatch throws
+     * ClassCastException.
+     */
+    fun onPosition(position: Int) {
+        when (kind) {
+            0 -> {
+                val viewModel = target as BasePlaybackViewModel
+                viewModel.position = position
+                viewModel.positionState.value = position
+
+                val range = viewModel.range
+                // Reaching range.upper calls play, which seeks back to range.lower, so playback
+                // loops inside the range.
+                if (range != null && position >= range.upper) {
+                    Log.d("BasePlaybackViewModel", "Playback range limit!")
+                    if (LogConfig.remoteLogger != null) {
+                        Logger2.forward("BasePlaybackViewModel", "Playback range limit!")
+                    }
+                    viewModel.play(updateState = true)
+                }
+            }
+
+            1 -> (target as TimelineBaseViewModel).playerPosition.i(position)
+
+            2 -> Unit
+
+            3 -> {
+                val helper = target as PlayerStateHelper
+                helper.position = position
+                helper.onPositionChanged(position)
+                val handler = helper.handler
+                // Pending messages are dropped first, so only the newest position is delivered as
+                // arg1; if 100 then 200 arrive unhandled, only 200 is.
+                handler.removeCallbacksAndMessages(null)
+                handler.sendMessage(Message.obtain(handler, 0, position, 0))
+            }
+
+            4 -> (target as EditorViewModel).playerPosition.i(position)
+
+            else -> {
+                val handler = (target as VideoTrimmerViewModel).positionHandler
+                handler.removeCallbacksAndMessages(null)
+                handler.sendMessage(Message.obtain(handler, 0, position, 0))
+            }
+        }
+    }
+
+    fun onError(error: EffectFailure) {
+        when (kind) {
+            0 -> Unit
+            1 -> logWarning("TimelineBaseViewModel", "Playback error: $error")
+            2 -> logWarning("CoverVM", "Player error: Error while playing/seeking video or audio. Event = $error")
+            3 -> logWarning("VEV2PlayerStateHelper", "Playback error: $error")
+            4 -> {
+                logWarning("EditorViewModel", "Playback error: $error")
+                (target as EditorViewModel).errorEvents.i(OnceValue(error))
+            }
+            else -> logWarning("VideoTrimmerViewModel", "Playback error: $error")
+        }
+    }
+
+    private fun logWarning(tag: String, message: String) {
+        Log.w(tag, message, null)
+        // Forwarded only when a remote logger is configured.
+        if (LogConfig.remoteLogger != null) {
+            Logger2.forward(tag, message)
+        }
+    }
+}

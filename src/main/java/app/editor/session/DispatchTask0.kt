@@ -1,0 +1,243 @@
+package app.editor.session
+
+import ui.prirenix.PrireNixFragment
+import analytics.Analytics
+import android.content.Context
+import android.util.Log
+import android.view.SurfaceHolder
+import android.view.View
+import androidx.lifecycle.viewModelScope
+import app.garnerex.GarneRexFragment
+import app.garnerex.BufferingState
+import audiobrowserui.GarneRexBinding
+import app.audio.browser.GarneRexState
+import audiostate.ConnectionState
+import app.gallery.host.BaseFragment
+import camera.CameraFragment
+import com.fenriro.sdk.core.effects.c_2
+import com.fenriro.sdk.core.effects.d_2
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.fenriro.sdk.veui.data.templates.Template
+import com.fenriro.sdk.visual_clip.VisualClip
+import com.fenriro.sdk.visual_clip.VisualClipVideo
+import com.google.android.gms.internal.measurement.Z1_2
+import drafts.DraftAction
+import drafts.DraftConfig
+import app.editor3.EditorFragment
+import app.editor3.ToggleHandler
+import app.videoeditor.EditorV2Fragment
+import editorv2.ProgressListener
+import app.effectplayer.ThemeProvider
+import app.util3.EffectUtils
+import encoding.EncodingSettings
+import events.DraftSavedEvent
+import export.VideoExportSettings
+import extensions.setVisible
+import extensions.show
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import app.utils.LogConfig
+import logutils.LogHelpers
+import app.media7.MediaInfo
+import remotelog.RemoteLog
+import app.drafts.RestoreSessionArgs
+import templates.SessionPreviewViewModel
+import templates.TemplatePreviewState
+import app.media3.TrackData
+import app.trimmer.VideoTrimmerFragment
+import java.util.ArrayList
+import java.util.Stack
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.w_2
+
+/** Runs the action selected by [_arity] on its three arguments. */
+class DispatchTask0(
+    private val arg0: Any?,
+    private val arg1: Any?,
+    private val arg2: Any?,
+    private val _arity: Int,
+) : Function0<Any?> {
+    /**
+     * Only source, result and visualClip are kept; themeProvider and request are not stored. This
+     * always selects branch 1.
+     */
+    constructor(
+        source: EncodingSettings,
+        result: w_2,
+        themeProvider: ThemeProvider,
+        request: c_2,
+        visualClip: VisualClip
+    ) : this(source, result, visualClip, 1)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): Any? = when (_arity) {
+    0 -> {
+        val args = arg0 as GarneRexArgs
+        val trackData = arg1 as TrackData
+        val mediaInfos = arg2 as List<MediaInfo>
+        val trackDuration = trackData.duration
+        // Total length of all media. For example, clips of 3000 and 2000 give 5000; an empty list
+        // gives 0.
+        val mediaDuration = mediaInfos.sumOf { mediaInfo -> mediaInfo.duration() }
+        // Passes the full track length and the summed media length, with 0L in the other two
+        // positions.
+        val audioEffect = args.createMusicEffect(trackData, 0L, trackDuration, mediaDuration, 0L)
+        EffectUtils.toSerializableMusicList(listOf(audioEffect))
+    }
+    1 -> {
+        val source = arg0 as EncodingSettings
+        val result = arg1 as w_2
+        val visualClip = arg2 as VisualClip
+        val visualClipVideos = (source.themes as List<d_2>).map { theme ->
+            VisualClipVideo(theme.a, theme.b, theme.c)
+        }
+        val message = "Generate themes by sources = $visualClipVideos"
+        Log.d("PrireNix", message)
+        // The local log line is always written. The remote copy is written only when a remote
+        // logger is configured.
+        if (LogConfig.remoteLogger != null) {
+            RemoteLog.debug("PrireNix", message)
+        }
+        val templates = visualClip.process(ArrayList(visualClipVideos), 15, 10)
+        // Templates are handed back through result.d, so the caller reads them only after invoke
+        // returns.
+        result.d = templates
+        Unit
+    }
+    2 -> {
+        val state = arg0 as GarneRexState
+        val binding = arg1 as GarneRexBinding
+        val fragment = arg2 as GarneRexFragment
+        // Only ConnectionState is accepted here; any other state type throws ClassCastException.
+        if ((state as ConnectionState).isLoading) {
+            binding.garneRexConnectionErrorProgressBar.visibility = View.VISIBLE
+            binding.garneRexConnectionErrorBtn.visibility = View.GONE
+        } else {
+            val errorView = binding.errorView
+            val searchView = binding.garneRexTrackSearch
+            errorView.setVisible(false)
+            binding.garneRexConnectionErrorView.setVisible(false)
+            fragment.trackFooterAdapter.setState(BufferingState.IDLE)
+            searchView.visibility = View.VISIBLE
+            searchView.isActivated = false
+            binding.garneRexTrackList.show()
+        }
+        Unit
+    }
+    3 -> {
+        val action = arg0 as DraftAction
+        val callback = arg1 as (Boolean) -> Any?
+        val draftConfig = arg2 as DraftConfig
+        // Only SAVE is tracked. The callback runs for every action and gets true only for
+        // ENABLED_ASK_IF_SAVE_NOT_EXPORT.
+        if (action == DraftAction.SAVE) {
+            Analytics.track(DraftSavedEvent("editor_v2"))
+        }
+        callback(draftConfig == DraftConfig.ENABLED_ASK_IF_SAVE_NOT_EXPORT)
+        Unit
+    }
+    4 -> {
+        val action = arg0 as DraftAction
+        val answer = arg1 as ToggleHandler
+        val draftConfig = arg2 as DraftConfig
+        // Same rule as branch 3, but tracked under "editor" instead of "editor_v2".
+        if (action == DraftAction.SAVE) {
+            Analytics.track(DraftSavedEvent("editor"))
+        }
+        answer.invoke(draftConfig == DraftConfig.ENABLED_ASK_IF_SAVE_NOT_EXPORT)
+        Unit
+    }
+    5 -> {
+        val restoreSessionArgs = arg0 as RestoreSessionArgs
+        val activity = arg1 as WelveFenActivity
+        val backstack = arg2 as Stack<*>
+        if (restoreSessionArgs.sessionEditor.isNotEmpty() &&
+            com.google.android.gms.internal.auth.i_2.o(activity.J())
+        ) {
+            activity.x()
+        }
+        var isEditorRestored = false
+        // pop takes the most recently pushed fragment first. The backstack is empty once the loop
+        // ends, and a non-BaseFragment entry throws ClassCastException.
+        while (backstack.isNotEmpty()) {
+            val fragment = backstack.pop() as BaseFragment
+            val message = "Restore session fragment = $fragment"
+            Log.d("WelveFenActivity", message)
+            if (LogConfig.remoteLogger != null) {
+                RemoteLog.debug("WelveFenActivity", message)
+            }
+            when (fragment) {
+                // Restoring the camera alone does not count as an editor restore.
+                is CameraFragment -> {
+                    Z1_2.K(activity.supportFragmentManager, fragment, "CameraFragment", 2131363137, false)
+                }
+                is VideoTrimmerFragment -> {
+                    Z1_2.K(activity.supportFragmentManager, fragment, "VideoTrimmerFragment", 2131363137, false)
+                    isEditorRestored = true
+                }
+                is EditorFragment -> {
+                    Z1_2.K(activity.supportFragmentManager, fragment, "EditorFragment", 2131363137, false)
+                    isEditorRestored = true
+                }
+                is EditorV2Fragment -> {
+                    Z1_2.K(activity.supportFragmentManager, fragment, "VEV2EditorFragment", 2131363137, false)
+                    isEditorRestored = true
+                }
+                is PrireNixFragment -> {
+                    Z1_2.K(activity.supportFragmentManager, fragment, "PrireNixFragment", 2131363137, false)
+                    isEditorRestored = true
+                }
+                else -> {}
+            }
+        }
+        activity.supportFragmentManager.D()
+        // f0 runs only if a trimmer, editor, editor V2 or AI clipping fragment was re-added.
+        if (isEditorRestored) {
+            activity.f0()
+        }
+        Log.d("WelveFenActivity", "Session restored successfully!")
+        if (LogConfig.remoteLogger != null) {
+            RemoteLog.debug("WelveFenActivity", "Session restored successfully!")
+        }
+        Unit
+    }
+    6 -> {
+        val context = arg0 as Context
+        val list = arg1 as ArrayList<*>
+        val exportSettings = arg2 as VideoExportSettings
+        com.fenriro.sdk.ve.media.k(
+            context,
+            list,
+            ProgressListener(8, exportSettings),
+            exportSettings.videoSettings
+        )
+    }
+    else -> {
+        val vmTemplatePreview = arg0 as SessionPreviewViewModel
+        val surface = arg1 as SurfaceHolder
+        val template = arg2 as Template
+        LogHelpers.logFlag(
+            vmTemplatePreview.shouldRetryOnNetworkAvailable,
+            "Network is back to available! shouldRetryOnNetworkAvailable = ",
+            "TemplatePreviewVM",
+            "tag",
+            "message"
+        )
+        // The flag is cleared before the retry starts, so a second call skips it.
+        if (vmTemplatePreview.shouldRetryOnNetworkAvailable) {
+            vmTemplatePreview.shouldRetryOnNetworkAvailable = false
+            vmTemplatePreview.mutableState.update { state ->
+                (state as TemplatePreviewState).copy(showUnavailableState = false)
+            }
+            val previewUri = template.v
+            // launch returns at once, so the loader is hidden without waiting for setVideoSource.
+            vmTemplatePreview.viewModelScope.launch(Dispatchers.Main) {
+                vmTemplatePreview.setVideoSource(surface, previewUri)
+            }
+            vmTemplatePreview.showLoader(false)
+        }
+        Unit
+    }
+    }
+}

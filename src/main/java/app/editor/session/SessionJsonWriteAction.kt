@@ -1,0 +1,579 @@
+package app.editor.session
+
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.lifecycle.p0_2
+import app.actions.ItemClickAction
+import app.audio.browser.Category2
+import app.audio.browser.Track
+import audio.track.AudioContentCategory
+import app.audio.model.CategoryItem
+import audio.track.DurationTrackData
+import app.garnerex.GarneRexFragment
+import app.garnerex.BrowseItemAdapter
+import app.garnerex.CategoriesFragment
+import app.garnerex.CategoryAdapter
+import app.garnerex.DraftsViewHolder
+import app.garnerex.ListItemAdapter
+import app.garnerex.TogglePlayback
+import app.garnerex.TrackAdapter
+import app.garnerex.TracksByCategoryArgs
+import app.camera.util.CameraImageUtils
+import app.captions.CaptionSelection
+import captions2.CaptionsAdapter
+import captions2.TypefaceAdapter
+import app.databinding.EditorV2TextActionsBinding
+import app.editor5.VideoPlaylist
+import app.effects.media.GalleryMode
+import app.effects.media.SerializableCameraRecording
+import app.effects.model.TextEffect
+import app.errors.UnknownStateException
+import app.gallery.host.ArEffectsAdapter
+import app.gallery.host.OptionsAdapter
+import app.handlercontext.DefaultDispatcher
+import app.handlers.CoroutineBuilders
+import app.mainloader.IoDispatcher
+import app.media3.CheckableData
+import app.media3.TrackData
+import app.tasks.ResumeTask
+import app.track.VideoRecordRange
+import app.util3.EffectUtils
+import app.util4.Logger2
+import app.utils.AppUtils
+import app.utils.LogConfig
+import app.videoeditor.EditorScreen
+import app.videoeditor.EditorV2Fragment
+import app.videoeditor.EditorV2ViewModel
+import app.videoeditor.PreviewViewModel
+import app.videoeditor.ScopedAudioLoader
+import app.videoeditor.VideoPreviewFragment
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.fenriro.sdk.veui.data.session.SerializablePrireNixThemes
+import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
+import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
+import com.fenriro.sdk.veui.ui.editor.v2.EditorV2TextActionsView
+import com.bumptech.glide.c_2
+import com.bumptech.glide.d_2
+import com.bumptech.glide.e_2
+import editor.effects.EditorSnapshot
+import editor.effects.EditorTimeline
+import java.io.File
+import kotlin.collections.CollectionsKt
+import kotlin.collections.J_2
+import kotlin.collections.r_2
+import kotlin.collections.z_2
+import org.json.JSONArray
+import org.json.JSONObject
+import ui.prirenix.PrireNixFragment
+import ui.prirenix.BackPressHandler
+import ui.prirenix.ThemeListAdapter
+
+/**
+ * Callback shared by several screens; [kind] selects which action [invoke] runs
+ * on [target], [arg] and the received value.
+ */
+class SessionJsonWriteAction(
+    @JvmField val kind: Int,
+    @JvmField val target: Any?,
+    @JvmField val arg: Any?
+) : Function1<Any?, Any?> {
+
+    /**
+     * The repository argument is not kept. Only kind, target and file reach the fields.
+     */
+    constructor(repository: SessionFileRepository, target: Any?, file: File, kind: Int) : this(kind, target, file)
+
+    /**
+     * Same mapping as the constructor above, with target and repository in the other order.
+     */
+    constructor(target: Any?, repository: SessionFileRepository, file: File, kind: Int) : this(kind, target, file)
+
+    /**
+     * Each branch casts target, arg and input to the types that kind expects, so a mismatched
+     * pairing fails with ClassCastException. Most branches return Unit, but kinds 24, 27 and 28
+     * return a result the caller can use.
+     */
+    override fun invoke(input: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val serializablePrireNixThemes = target as SerializablePrireNixThemes
+                val file = arg as File
+                val json = input as JSONObject
+                val themes = serializablePrireNixThemes.themes.map { theme ->
+                    val sources = theme.videos.map { video ->
+                        J_2.f(arrayOf<Pair<String, Any?>>(Pair("uri", video.sourceUri.toString()), Pair("from", video.fromPositionMs), Pair("to", video.toPositionMs), Pair("duration", video.durationMs), Pair("rotation", video.rotation.name), Pair("fileMetaRotation", video.fileMetaRotation.name), Pair("type", video.type.name), Pair("containsAudio", video.containsAudio)))
+                    }
+                    val effects = theme.effects.map { effect ->
+                        e_2.b(effect)
+                    }
+                    val pairs = arrayOf<Pair<String, Any?>>(Pair("trackId", theme.trackId), Pair("trackName", theme.trackName), Pair("trackArtist", theme.trackArtist), Pair("trackUrl", theme.trackUrl), Pair("trackCoverUrl", theme.trackCoverUrl), Pair("trackStart", theme.trackStart), Pair("trackEnd", theme.trackEnd), Pair("trackDuration", theme.trackDuration), Pair("subtitle", theme.subtitle), Pair("sources", JSONArray(sources)), Pair("effects", JSONArray(effects)))
+                    // Each theme becomes one object holding its track fields plus "sources" and
+                    // "effects" arrays. The sources keep the order of theme.videos.
+                    JSONObject(J_2.f(pairs))
+                }
+                val pairs = arrayOf<Pair<String, Any?>>(Pair("selectedIndex", serializablePrireNixThemes.selectedThemeIndex), Pair("themes", JSONArray(themes)))
+                // "autocutThemes" is rebuilt from scratch on every call. Any themes previously
+                // stored under it are replaced, not merged.
+                json.put("autocutThemes", JSONObject(J_2.f(pairs)))
+                val serializableMusicEffect = serializablePrireNixThemes.musicEffect
+                // With no music effect, the "musicOnVideo" key is deleted, not written as an empty
+                // array. Kind 6 always writes an array, even an empty one.
+                if (serializableMusicEffect == null) {
+                    json.remove("musicOnVideo")
+                } else {
+                    val json3 = JSONArray()
+                    for (effect in z_2.x(r_2.c(serializableMusicEffect), SerializableMusicEffect::class.java)) {
+                        json3.put(LogConfig.musicEffectToJson(effect))
+                    }
+                    json.put("musicOnVideo", json3)
+                }
+                // The whole JSON object is written back, so every other key in input is persisted
+                // unchanged.
+                SessionFileRepository.writeJsonFile(file, json)
+                return Unit
+            }
+            1 -> {
+                val serializableObjectEffect = target as SerializableObjectEffect
+                val file = arg as File
+                val json = input as JSONObject
+                if (serializableObjectEffect is SerializableTextEffect) {
+                    // A missing "jallaLio" key counts as an empty list, so the first text
+                    // effect creates the array.
+                    var optJSONArray = json.optJSONArray("jallaLio")
+                    if (optJSONArray == null) {
+                        optJSONArray = JSONArray()
+                    }
+                    // Upsert keyed by uuid. An entry with the same uuid is replaced in place,
+                    // which keeps the order of the other entries. An unseen uuid is appended at
+                    // the end. Nothing is ever removed here.
+                    val listO0 = CollectionsKt.o0(d_2.f(optJSONArray))
+                    val first = CollectionsKt.s0(listO0).iterator()
+                    var firstOrNull: IndexedValue<*>? = null
+                    while (true) {
+                        if (!first.hasNext()) {
+                            break
+                        }
+                        val next = first.next()
+                        // Only the first entry whose uuid matches is replaced. If duplicate uuids
+                        // are already stored, the later ones are left untouched.
+                        if (((next as IndexedValue<*>).value as SerializableObjectEffect).uuid == (serializableObjectEffect as SerializableTextEffect).uuid) {
+                            firstOrNull = next
+                            break
+                        }
+                    }
+                    if (firstOrNull != null) {
+                        listO0.set(firstOrNull.index, serializableObjectEffect as SerializableTextEffect)
+                    } else {
+                        listO0.add(serializableObjectEffect as SerializableTextEffect)
+                    }
+                    val json2 = JSONArray()
+                    for (effect in z_2.x(listO0, SerializableTextEffect::class.java)) {
+                        json2.put(d_2.c(effect))
+                    }
+                    json.put("jallaLio", json2)
+                } else if (serializableObjectEffect is SerializableDrawEffect) {
+                    var optJSONArray2 = json.optJSONArray("drawOnVideo")
+                    if (optJSONArray2 == null) {
+                        optJSONArray2 = JSONArray()
+                    }
+                    val listO02 = CollectionsKt.o0(d_2.f(optJSONArray2))
+                    val first2 = CollectionsKt.s0(listO02).iterator()
+                    var firstOrNull2: IndexedValue<*>? = null
+                    while (true) {
+                        if (!first2.hasNext()) {
+                            break
+                        }
+                        val next2 = first2.next()
+                        if (((next2 as IndexedValue<*>).value as SerializableObjectEffect).uuid == (serializableObjectEffect as SerializableDrawEffect).uuid) {
+                            firstOrNull2 = next2
+                            break
+                        }
+                    }
+                    if (firstOrNull2 != null) {
+                        listO02.set(firstOrNull2.index, serializableObjectEffect as SerializableTextEffect)
+                    } else {
+                        listO02.add(serializableObjectEffect as SerializableTextEffect)
+                    }
+                    val json5 = JSONArray()
+                    for (effect in z_2.x(listO02, SerializableTextEffect::class.java)) {
+                        json5.put(d_2.c(effect))
+                    }
+                    json.put("drawOnVideo", json5)
+                } else if (serializableObjectEffect is SerializableStickerEffect) {
+                    var optJSONArray3 = json.optJSONArray("gifOnVideo")
+                    if (optJSONArray3 == null) {
+                        optJSONArray3 = JSONArray()
+                    }
+                    val listO03 = CollectionsKt.o0(c_2.e(optJSONArray3))
+                    val first3 = CollectionsKt.s0(listO03).iterator()
+                    var firstOrNull3: IndexedValue<*>? = null
+                    while (true) {
+                        if (!first3.hasNext()) {
+                            break
+                        }
+                        val next3 = first3.next()
+                        if (((next3 as IndexedValue<*>).value as SerializableObjectEffect).uuid == (serializableObjectEffect as SerializableStickerEffect).uuid) {
+                            firstOrNull3 = next3
+                            break
+                        }
+                    }
+                    if (firstOrNull3 != null) {
+                        listO03.set(firstOrNull3.index, serializableObjectEffect as SerializableStickerEffect)
+                    } else {
+                        listO03.add(serializableObjectEffect as SerializableStickerEffect)
+                    }
+                    val json6 = JSONArray()
+                    for (effect in z_2.x(listO03, SerializableStickerEffect::class.java)) {
+                        json6.put(c_2.d(effect))
+                    }
+                    json.put("gifOnVideo", json6)
+                } else {
+                    // Any subtype other than text, draw, sticker or blur throws here, before
+                    // anything is written, so the file stays as it was.
+                    if (serializableObjectEffect !is SerializableBlurEffect) {
+                        throw UnknownStateException(0)
+                    }
+                    var optJSONArray4 = json.optJSONArray("pixelateOnVideo")
+                    if (optJSONArray4 == null) {
+                        optJSONArray4 = JSONArray()
+                    }
+                    val listO04 = CollectionsKt.o0(CameraImageUtils.parseEffectsFromJson(optJSONArray4))
+                    val first4 = CollectionsKt.s0(listO04).iterator()
+                    var firstOrNull4: IndexedValue<*>? = null
+                    while (true) {
+                        if (!first4.hasNext()) {
+                            break
+                        }
+                        val next4 = first4.next()
+                        if (((next4 as IndexedValue<*>).value as SerializableObjectEffect).uuid == (serializableObjectEffect as SerializableBlurEffect).uuid) {
+                            firstOrNull4 = next4
+                            break
+                        }
+                    }
+                    if (firstOrNull4 != null) {
+                        listO04.set(firstOrNull4.index, serializableObjectEffect as SerializableBlurEffect)
+                    } else {
+                        listO04.add(serializableObjectEffect as SerializableBlurEffect)
+                    }
+                    val json7 = JSONArray()
+                    for (effect in z_2.x(listO04, SerializableBlurEffect::class.java)) {
+                        json7.put(CameraImageUtils.effectToJson(effect))
+                    }
+                    json.put("pixelateOnVideo", json7)
+                }
+                SessionFileRepository.writeJsonFile(file, json)
+                return Unit
+            }
+            2 -> {
+                val dispatchFunction0 = target as DispatchFunction0
+                val file = arg as File
+                val json = input as JSONObject
+                // Effects are merged into the existing JSON before the write, so keys that
+                // populateJson does not touch survive.
+                SessionFileRepository.populateJson(json, dispatchFunction0.arg as SerializableEditorEffects)
+                SessionFileRepository.writeJsonFile(file, json)
+                return Unit
+            }
+            3 -> {
+                val string = target as String
+                val file = arg as File
+                val json = input as JSONObject
+                // Removes only the first recording whose "uri" matches. The loop stops right after
+                // the removal, so the shifted indices are never visited. When the key is absent,
+                // the file is not rewritten.
+                val optJSONArray = json.optJSONArray("cameraRecordings")
+                if (optJSONArray != null) {
+                    val length = optJSONArray.length()
+                    for (i in 0 until length) {
+                        if (optJSONArray.getJSONObject(i).optString("uri") == string) {
+                            optJSONArray.remove(i)
+                            break
+                        }
+                    }
+                    json.put("cameraRecordings", optJSONArray)
+                    SessionFileRepository.writeJsonFile(file, json)
+                }
+                return Unit
+            }
+            4 -> {
+                val dispatchFunction02 = target as DispatchFunction0
+                val file = arg as File
+                val json = input as JSONObject
+                val editorSessionV2 = dispatchFunction02.arg as EditorSessionV2
+                // The playlist is stored under "editor" before the effect params are merged. Both
+                // parts then land in the same write.
+                json.put("editor", editorSessionV2.playlist.toJson())
+                SessionFileRepository.populateJson(json, editorSessionV2.editorEffectsParams)
+                SessionFileRepository.writeJsonFile(file, json)
+                return Unit
+            }
+            5 -> {
+                val serializableCameraRecording = target as SerializableCameraRecording
+                val file = arg as File
+                val json = input as JSONObject
+                var optJSONArray = json.optJSONArray("cameraRecordings")
+                if (optJSONArray != null) {
+                    // JSONArray.put appends and returns the same array, so existing recordings
+                    // keep their order and the new one goes last.
+                    optJSONArray = optJSONArray.put(AppUtils.toJson(serializableCameraRecording))
+                } else {
+                    optJSONArray = JSONArray(r_2.c(AppUtils.toJson(serializableCameraRecording)))
+                }
+                json.put("cameraRecordings", optJSONArray)
+                SessionFileRepository.writeJsonFile(file, json)
+                return Unit
+            }
+            6 -> {
+                val iterable = target as Iterable<*>
+                val file = arg as File
+                val json = input as JSONObject
+                val json4 = JSONArray()
+                for (effect in z_2.x(iterable, SerializableMusicEffect::class.java)) {
+                    json4.put(LogConfig.musicEffectToJson(effect))
+                }
+                json.put("musicOnVideo", json4)
+                SessionFileRepository.writeJsonFile(file, json)
+                return Unit
+            }
+            7 -> {
+                val defaultDispatcher = target as DefaultDispatcher
+                val resumeTask = arg as ResumeTask
+                // This removes only pending posts of this ResumeTask. A run already in progress is
+                // not stopped.
+                defaultDispatcher.handler.removeCallbacks(resumeTask)
+                return Unit
+            }
+            8 -> {
+                val draftsViewHolder = target as DraftsViewHolder
+                val trackAdapter = arg as TrackAdapter
+                // A tag that is not a Category2, including null, is ignored without a callback.
+                val tag = draftsViewHolder.containerView().tag
+                (tag as? Category2)?.let { category ->
+                    trackAdapter.actionCallback.onItemClick(category)
+                }
+                return Unit
+            }
+            9 -> {
+                val draftsViewHolder2 = target as DraftsViewHolder
+                val trackAdapter2 = arg as TrackAdapter
+                // Same handling as kind 8: a tag that is not a Category2 is ignored.
+                val tag2 = draftsViewHolder2.containerView().tag
+                (tag2 as? Category2)?.let { category2 ->
+                    trackAdapter2.actionCallback.onItemClick(category2)
+                }
+                return Unit
+            }
+            10 -> {
+                val garneRexFragment = target as GarneRexFragment
+                val durationTrackData = arg as DurationTrackData
+                val mediaHelper = garneRexFragment.musicTrackHandler
+                // With no musicTrackHandler, the selection is skipped, but the storage permission
+                // flow still runs.
+                mediaHelper?.selectTrack(TrackData(durationTrackData.id, durationTrackData.title, durationTrackData.uri, durationTrackData.subtitle, durationTrackData.fromMs, durationTrackData.toMs))
+                garneRexFragment.storagePermission()
+                return Unit
+            }
+            11 -> {
+                val garneRexFragment2 = target as GarneRexFragment
+                val track = arg as Track
+                val viewModel = garneRexFragment2.getLibraryViewModel()
+                viewModel.stackState.n(TogglePlayback(track.durationTrackData))
+                return Unit
+            }
+            12 -> {
+                val categoriesFragment = target as CategoriesFragment
+                val audioContentCategory = arg as AudioContentCategory
+                val audioContentCategory2 = input as AudioContentCategory
+                // The value passed in goes first in the args and the bound category goes second.
+                categoriesFragment.getViewModel().postAction(TracksByCategoryArgs(audioContentCategory2, audioContentCategory))
+                return Unit
+            }
+            13 -> {
+                val listItemAdapter = target as ListItemAdapter
+                val categoriesFragment2 = arg as CategoriesFragment
+                val list = input as List<*>?
+                listItemAdapter.y(list)
+                val progress = categoriesFragment2.getBinding6().progress
+                // 0 and 8 are View.VISIBLE and View.GONE. The progress stays visible while the
+                // list is null or empty and is hidden once items arrive.
+                progress.visibility = if (list == null || list.isEmpty()) 0 else 8
+                return Unit
+            }
+            14 -> {
+                val arEffectsAdapter = target as ArEffectsAdapter
+                val categoriesFragment3 = arg as CategoriesFragment
+                val list2 = input as List<*>?
+                arEffectsAdapter.y(list2)
+                val progress2 = categoriesFragment3.getBinding6().progress
+                // Same rule as kind 13: the progress shows for a null or empty list.
+                progress2.visibility = if (list2 == null || list2.isEmpty()) 0 else 8
+                return Unit
+            }
+            15 -> {
+                val browseItemAdapter = target as BrowseItemAdapter
+                val audioContentCategory3 = arg as AudioContentCategory
+                browseItemAdapter.onClick.invoke(audioContentCategory3)
+                return Unit
+            }
+            16 -> {
+                val listItemAdapter2 = target as ListItemAdapter
+                val categoryItem = arg as CategoryItem
+                (listItemAdapter2.callback as SessionJsonWriteAction).invoke(categoryItem.data)
+                return Unit
+            }
+            17 -> {
+                val arEffectsAdapter2 = target as ArEffectsAdapter
+                val categoryItem2 = arg as CategoryItem
+                (arEffectsAdapter2.onClick as ItemClickAction).invoke(categoryItem2.data)
+                return Unit
+            }
+            18 -> {
+                val categoryAdapter = target as CategoryAdapter
+                val categoryItem3 = arg as CategoryItem
+                categoryAdapter.onClick.invoke(categoryItem3.data)
+                return Unit
+            }
+            19 -> {
+                val prireNixFragment = target as PrireNixFragment
+                val backPressHandler = arg as BackPressHandler
+                val booleanValue = input as Boolean
+                val viewModel2 = prireNixFragment.getViewModel()
+                val exportHelper = viewModel2.exportHelper
+                if (booleanValue) {
+                    exportHelper.saveDraft(Bundle())
+                }
+                // The draft store is committed whether or not a draft was saved. Kind 26 commits
+                // only when saving.
+                exportHelper.draftStore.commit()
+                backPressHandler.clearAndExit()
+                return Unit
+            }
+            20 -> {
+                val checkableData = target as CheckableData
+                val themeListAdapter = arg as ThemeListAdapter
+                // A theme that is already checked is not applied again.
+                if (!checkableData.checked) {
+                    themeListAdapter.onThemeApply.invoke(checkableData.data)
+                }
+                return Unit
+            }
+            21 -> {
+                val captionsAdapter = target as CaptionsAdapter
+                val checkableData2 = arg as CheckableData
+                // The caption text is cached under the selection id. A later call with the same id
+                // overwrites it.
+                captionsAdapter.captionCache.put((checkableData2.data as CaptionSelection).id, input as String)
+                return Unit
+            }
+            22 -> {
+                val typefaceAdapter = target as TypefaceAdapter
+                val checkableData3 = arg as CheckableData
+                typefaceAdapter.onTypefaceSelected.invoke(checkableData3.data)
+                return Unit
+            }
+            23 -> {
+                val welveFenActivity = target as WelveFenActivity
+                val galleryMode = arg as GalleryMode
+                val list3 = input as List<*>?
+                welveFenActivity.N(Bundle.EMPTY, list3 ?: emptyList<Any?>(), galleryMode)
+                return Unit
+            }
+            24 -> {
+                // Returns whatever i returns, not Unit.
+                return EditorV2TextActionsView.i(target as EditorV2TextActionsView, arg as EditorV2TextActionsBinding, input as View)
+            }
+            25 -> {
+                val optionsAdapter = target as OptionsAdapter
+                val checkableData4 = arg as CheckableData
+                optionsAdapter.onItemClick.invoke(checkableData4.data)
+                return Unit
+            }
+            26 -> {
+                val editorV2Fragment = target as EditorV2Fragment
+                val backPressHandler2 = arg as BackPressHandler
+                val booleanValue2 = input as Boolean
+                val viewModel3 = editorV2Fragment.getViewModel()
+                // Saving, committing and preStartItemSize run only when input is true. The editor
+                // is closed in either case.
+                if (booleanValue2) {
+                    val draftHelper = viewModel3.addPixelationEffect
+                    draftHelper.saveDraft(Bundle())
+                    draftHelper.draftStore.commit()
+                    viewModel3.preStartItemSize()
+                }
+                backPressHandler2.closeEditor()
+                return Unit
+            }
+            27 -> {
+                val viewModel = target as EditorV2ViewModel
+                val textEffect = arg as TextEffect
+                val snapshot = input as EditorSnapshot
+                val redoEffect = snapshot.redoEffect
+                val undoEffect = snapshot.undoEffect
+                // The undo effect is removed before the redo check. When redoEffect is null, the
+                // undo effect is still gone and the view state is reset.
+                if (undoEffect != null) {
+                    viewModel.effectsManager.removeEffect(undoEffect)
+                }
+                if (redoEffect == null) {
+                    Log.w("VEV2VM", "Cannot redo text effect: unknown", null)
+                    if (LogConfig.remoteLogger != null) {
+                        Logger2.log("VEV2VM", "Cannot redo text effect: unknown")
+                    }
+                    viewModel.resetViewState()
+                } else {
+                    // Loading runs on the IO dispatcher, and exportLive switches the screen to
+                    // text effects without waiting for that job.
+                    CoroutineBuilders.launchJob(p0_2.j(viewModel), IoDispatcher.dispatcher, null, ScopedAudioLoader(null, viewModel, textEffect), 2)
+                    viewModel.exportLive(EditorScreen.TEXT_EFFECTS, true)
+                }
+                // This always reports true, whether or not the redo succeeded.
+                return true
+            }
+            28 -> {
+                val viewModel = target as EditorV2ViewModel
+                val list4 = arg as List<*>
+                val snapshot = input as EditorSnapshot
+                val source = snapshot.redoVideos
+                // Restoring, selection reset, switching to the timeline and selecting the last
+                // restored video happen only when there is something to redo.
+                if (!source.isEmpty()) {
+                    viewModel.restoreVideos(source, viewModel.getVideos())
+                    viewModel.effectsManager.updateSelection(null, true)
+                    viewModel.editorStateLive.l(EditorScreen.TIMELINE)
+                    viewModel.selectVideo(CollectionsKt.J(source) as VideoRecordRange)
+                }
+                val selectedIndex = snapshot.selectedVideoIndex
+                // Without a stored index, nothing is inserted and the timeline and player are not
+                // refreshed. Only a warning is logged.
+                if (selectedIndex == null) {
+                    Log.w("VEV2VM", "Cannot redo and add videos: unknown position!", null)
+                    if (LogConfig.remoteLogger != null) {
+                        Logger2.log("VEV2VM", "Cannot redo and add videos: unknown position!")
+                    }
+                } else {
+                    val playlist = viewModel.timelinePlaylistMediator.d() as VideoPlaylist?
+                    viewModel.playlistEditor.insert(selectedIndex, source)
+                    viewModel.updateTimeline()
+                    viewModel.updatePlayer()
+                }
+                // True only when the snapshot has a player position and the list in arg is
+                // non-empty.
+                return snapshot.playerPositionMs != null && !list4.isEmpty()
+            }
+            else -> {
+                val videoPreviewFragment = target as VideoPreviewFragment
+                val previewViewModel = arg as PreviewViewModel
+                val editorTimeline = input as EditorTimeline?
+                if (editorTimeline != null) {
+                    val boardView = videoPreviewFragment.getViewBinding().boardView
+                    boardView.s(EffectUtils.collectOverlaySet(editorTimeline.timelineEffects), null)
+                    val position = previewViewModel.timelineState.d() as Long?
+                    videoPreviewFragment.getViewBinding().boardView.setPosition(position ?: 0L)
+                }
+                return Unit
+            }
+        }
+    }
+}

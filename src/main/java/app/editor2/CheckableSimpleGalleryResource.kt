@@ -1,0 +1,12 @@
+package app.editor2
+
+import media.MediaItem
+
+/**
+ * A media item with its checked state; uncheckable defaults to false.
+ */
+data class CheckableSimpleGalleryResource(
+    val data: MediaItem,
+    val checked: Boolean,
+    val uncheckable: Boolean = false
+)

@@ -1,0 +1,69 @@
+package app.editor3;
+
+import actions.ItemActionCallback;
+import actions.UpdateEffectsAction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import markers.SuspendState;
+import app.video.player.VideoPlayer;
+import scopes.TaskScope;
+import suspendable.SuspendBlock;
+import suspension.Completion;
+import effect.timeline.Effects;
+
+/**
+ * Replaces the player's effects, then runs UpdateEffectsAction either inline or deferred through
+ * runWhenReady.
+ */
+public final class ApplyEffectsCoroutine extends SuspendBlock implements Function2 {
+    public Object scope;
+    public final EditorViewModel2 owner;
+    public final boolean notifyChanges;
+
+    public ApplyEffectsCoroutine(Completion continuation, EditorViewModel2 editorViewModel2, boolean z) {
+        super(2, continuation);
+        this.owner = editorViewModel2;
+        this.notifyChanges = z;
+    }
+
+    @Override
+    public final Completion create(Completion continuation, Object obj) {
+        ApplyEffectsCoroutine applyEffectsCoroutine = new ApplyEffectsCoroutine(continuation, this.owner, this.notifyChanges);
+        applyEffectsCoroutine.scope = obj;
+        return applyEffectsCoroutine;
+    }
+
+    @Override
+    public final Object invoke(Object coroutineScope, Object obj) {
+        TaskScope scope = (TaskScope) coroutineScope;
+        return ((ApplyEffectsCoroutine) create((Completion) obj, scope)).invokeSuspend(Unit.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        SuspendState coroutineSingletons = SuspendState.COROUTINE_SUSPENDED;
+        com.google.android.gms.internal.auth.i_2.A(obj);
+        TaskScope coroutineScope = (TaskScope) this.scope;
+        EditorViewModel2 owner = this.owner;
+        UpdateEffectsAction action = new UpdateEffectsAction(3, owner);
+        VideoPlayer videoPlayer = owner.videoPlayer;
+        // With no player, both player calls are skipped, but the action still runs.
+        if (videoPlayer != null) {
+            // Effects are replaced on the player before the action runs, on either path.
+            videoPlayer.setEffects(new Effects(  null , 3));
+        }
+        // videoPlayer is read again here. If it is null at this point, only this call is skipped.
+        VideoPlayer currentPlayer = owner.videoPlayer;
+        if (currentPlayer != null) {
+            com.google.android.gms.internal.auth.i_2.z(currentPlayer, kotlin.collections.B_2.d);
+        }
+        // With notifyChanges set, the action waits for runWhenReady instead of running inline.
+        // Both paths return Unit.
+        if (this.notifyChanges) {
+            owner.runWhenReady(new ItemActionCallback(owner, action, 2));
+            return Unit.a;
+        }
+        action.invoke();
+        return Unit.a;
+    }
+}

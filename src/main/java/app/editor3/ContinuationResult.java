@@ -1,0 +1,26 @@
+package app.editor3;
+
+import flows.ValueFlow;
+import suspendable.SuspendFrame;
+import suspension.Completion;
+
+public final class ContinuationResult extends SuspendFrame {
+    public ValueFlow track;
+    public Object result;
+    public int label;
+
+    public final EffectsFlowCollector owner;
+
+    public ContinuationResult(EffectsFlowCollector effectsFlowCollector, Completion continuation) {
+        super(continuation);
+        this.owner = effectsFlowCollector;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit in label marks a resume, so updateEffects continues from the saved step.
+        this.label |= Integer.MIN_VALUE;
+        return owner.updateEffects(null, this);
+    }
+}

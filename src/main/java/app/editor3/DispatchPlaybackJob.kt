@@ -1,0 +1,17 @@
+package app.editor3
+
+import app.editor.state.StateCollector
+import app.playback.PlaybackRequest
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Suspends while playbackDispatcher is collected into a StateCollector with code 9 and the
+ * request.
+ */
+class DispatchPlaybackJob(
+  private val viewModel: EditorViewModel, private val request: PlaybackRequest
+) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
+    viewModel.playbackDispatcher.collect(StateCollector(9, request))
+  }
+}

@@ -1,0 +1,726 @@
+package app.editor3
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.os.ParcelUuid
+import android.util.Log
+import android.util.Size
+import android.view.View
+import android.widget.PopupWindow
+import androidx.core.os.bundleOf
+import androidx.lifecycle.A_2
+import androidx.lifecycle.B_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import analytics2.EffectType
+import captions3.AvailabilityResult
+import app.utils.LogConfig
+import app.coordinates.CoordinatesFactory
+import app.di.EditorViewModel3
+import app.dispatchers.AppDispatchers
+import app.editor.EditorLayerListener
+import app.editor.EditorSurfaceListener
+import app.editor.LayerChangeListener
+import app.editor.ObjectEffectEditorHost
+import app.effects.actions.ActionEffectCallback
+import app.effects.media.AlertType
+import app.effects.media.ImageLoader
+import app.effects.model.ObjectEffect
+import app.effects.model.StickerEffect
+import app.effects.model.TextEffect
+import effect.keys.EffectRegistry
+import app.features.FeatureFlags
+import app.gallery.host.BaseFragment
+import app.gallery.host.OnceValue
+import app.gallery.host.ResultCallback
+import app.gallery.host.ViewBindingFactory
+import app.geometry.QuadGeometry
+import app.prirenix.editor.LayoutChangeListener
+import app.lifecycle.FunctionObserver
+import app.logging.RemoteLog
+import app.media3.TrackData
+import app.media3.ValidationResult
+import app.navigation.BackPressedHandler
+import app.objecteffects.ObjectEffectEditorFragment
+import effect.timeline.TimedEffect
+import app.sequences.BoardViewAction
+import app.sequences.ViewSequenceOps
+import jallalio.TextAppearanceParams
+import editor.effects.EditorArgs
+import app.track.EditorViewObserver
+import editor.effects.StickerEffectCreationParams
+import app.uri.UriUtils
+import app.utils.AppUtils
+import app.track.VideoRangeList
+import app.widget.CloseButtonMode
+import com.fenriro.sdk.core.effects.g_2
+import com.fenriro.sdk.core.effects.o_2
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
+import com.google.android.gms.internal.measurement.Z1_2
+import com.google.android.gms.internal.measurement.z1_2
+import io.sentry.config.a_2
+import java.lang.ref.WeakReference
+import java.util.UUID
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.reflect.KClass
+import kotlinx.coroutines.launch
+
+/**
+ * Fragment hosting the editor overlay and player. It receives surface, layer and result callbacks
+ * and forwards them to the view model.
+ */
+class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceListener, LayerChangeListener, EditorLayerListener, ResultCallback {
+    companion object {
+        @JvmStatic
+        fun showObjectEffectEditor(
+            fragment: EditorFragment,
+            effectType: KClass<*>,
+            effect: ObjectEffect? = null,
+            isCaptions: Boolean = false
+        ) {
+            val effectUuid = effect?.uuid
+            val weakHost = WeakReference(fragment)
+            val videoRanges = fragment.getVideoRanges()
+            val host = weakHost.get()
+            val activity = host?.requireActivity()
+            // If the activity does not implement ObjectEffectEditorHost, nothing opens and no
+            // error is reported.
+            if (activity is ObjectEffectEditorHost) {
+                val editorFragment = ObjectEffectEditorFragment()
+                // EXTRA_EFFECT_UUID is stored as null when no effect is given.
+                editorFragment.arguments = bundleOf(
+                    "EXTRA_VIDEO_RANGES" to videoRanges,
+                    "EXTRA_EFFECT_UUID" to effectUuid,
+                    "EXTRA_EFFECT_TYPE" to effectType.java,
+                    "EXTRA_IS_CAPTIONS" to isCaptions,
+                        )
+                // The host must also be a WelveFenActivity. If it implements
+                // ObjectEffectEditorHost but is a different class, this cast throws.
+                val manager = (activity as WelveFenActivity).supportFragmentManager
+                Z1_2.K(manager, editorFragment, "ObjEffEditorFragment", 2131363137, false)
+            }
+        }
+
+        @JvmStatic
+        fun onEffectChecked(fragment: EditorFragment, checkableEffect: g_2) {
+            val arEffect = checkableEffect.a
+            val vm = fragment.viewModel
+            val handler = vm.arEffectHandler
+            // checked is the state before the tap. An unchecked effect becomes selected and is
+            // applied. Tapping a checked effect selects the none effect and only republishes the
+            // editor state.
+            val checked = checkableEffect.b
+            // The selection is set before publishState so that observers see the new choice.
+            handler.selectedEffect = if (!checked) arEffect else handler.getNoneEffect()
+            handler.publishState()
+            if (!checked) {
+                val vm1 = fragment.viewModel
+                // Usage is tracked only when an effect is turned on, never when it is turned off.
+                vm1.trackEffectUsage("editor", EffectType.COLOR)
+                vm1.applyArEffect(arEffect)
+            } else {
+                fragment.viewModel.publishEditorState()
+            }
+        }
+    }
+
+    private val imageLoader: ImageLoader by lazy(LazyThreadSafetyMode.SYNCHRONIZED, EditorViewModel3(this, EditorFragmentProvider(this, 0), 7))
+    private val lazyViewState by lazy(LazyThreadSafetyMode.SYNCHRONIZED, EditorLazyProvider(this, 1))
+    val binding: FragmentEditorBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 17))
+    private var needsRestore = false
+    private var actionCallback: OnActionCallback? = null
+    /**
+     * LazyThreadSafetyMode.NONE gives no locking, so the first access must come from the main
+     * thread.
+     */
+    val viewModel: EditorViewModel by lazy(LazyThreadSafetyMode.NONE, EditorViewModel3(this, EditorLazyProvider(this, 0), 6))
+    private val lazyEditorState: EditorArgs by lazy(LazyThreadSafetyMode.NONE, EditorFragmentProvider(this, 1))
+    private val lazyUnused by lazy(LazyThreadSafetyMode.NONE, EditorFragmentProvider(this, 2))
+    private val actionEffectCallback = ActionEffectCallback(this)
+    private val overlayCallback = OverlayCallbacks(this)
+    private val boardCallback = OverlayCallbacks(this)
+    private var popupWindow: PopupWindow? = null
+    /**
+     * It is registered in onAttach with this fragment as lifecycle owner, so the dispatcher drops
+     * it when the fragment is destroyed.
+     */
+    private val onBackPressedCallback = BackPressedHandler(4, this)
+
+    override val screenName: String get() = "editor"
+
+    override fun onStart() {
+        val fragmentBinding = binding
+        super.onStart()
+        Log.d("EditorFragment", "onStart")
+        if (LogConfig.logger != null) {
+            RemoteLog.log("EditorFragment", "onStart")
+        }
+        val overlay = fragmentBinding.editorOverlayView
+        val viewState = overlay.d
+        var restoreEffects = false
+        // Only state 100 sets restoreEffects, while 100, 101 and 106 all set nothingToApply, so
+        // state 100 makes both flags true and the sync job gets both.
+        val nothingToApply = viewState == 100 || viewState == 101 || viewState == 106
+        if (viewState == 100) {
+            restoreEffects = true
+        }
+        val vm = viewModel
+        val msg = "onStart, needRestoreEffects = $restoreEffects"
+        Log.d("EditorViewModel", msg)
+        if (LogConfig.logger != null) {
+            RemoteLog.log("EditorViewModel", msg)
+        }
+        // isStarted is set before the sync job launches, so the job sees the started state.
+        vm.isStarted = true
+        vm.viewModelScope.launch(EmptyCoroutineContext, block = EditorStateSyncJob(null, vm, restoreEffects, nothingToApply))
+        // Paired with w(false) in onStop.
+        overlay.w(true)
+        // These observers are bound to the view lifecycle and stop receiving once the view is
+        // destroyed.
+        a_2.C(viewModel.appliedEffects).observeEvent(viewLifecycleOwner, FragmentEventHandler(this, 0))
+        a_2.C(viewModel.objectEffects).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 4))
+        val activeEffects = viewModel.activeEffects
+        val activeEffectsHandler = BindingEventHandler(fragmentBinding, 12)
+        activeEffects.observe(viewLifecycleOwner, FunctionObserver(12, activeEffectsHandler))
+        return
+    }
+
+    /**
+     * Reverse of restorePlayer: playback pauses, the surface is hidden, and x and d get false
+     * where restorePlayer passes true.
+     */
+    override fun hideEditor() {
+        val fragmentBinding = binding
+        viewModel.pausePlayback()
+        val surface = fragmentBinding.editorOverlayView.getBinding().editorSurfaceView
+        surface.setVisibility(View.GONE)
+        val vm = viewModel
+        val overlay = fragmentBinding.editorOverlayView
+        vm.setSurface(overlay.getSurfaceHolder())
+        overlay.x(false)
+        overlay.d(false)
+        return
+    }
+
+    override fun onStop() {
+        super.onStop()
+        Log.d("EditorFragment", "onStop")
+        if (LogConfig.logger != null) {
+            RemoteLog.log("EditorFragment", "onStop")
+        }
+        val vm = viewModel
+        vm.pausePlayback()
+        vm.stopPlayback()
+        binding.editorOverlayView.w(false)
+        viewModel.appliedEffects.removeObservers(this)
+        viewModel.objectEffects.removeObservers(this)
+        return
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        Log.d("EditorFragment", "onViewCreated")
+        if (LogConfig.logger != null) {
+            RemoteLog.log("EditorFragment", "onViewCreated")
+        }
+        val vm = viewModel
+        val holder = binding.editorOverlayView.getSurfaceHolder()
+        val videoRanges = getVideoRanges().ranges
+        val screenInfo = getScreenInfo()
+        val repo = vm.effectsRepository
+        // videoRanges and isSlideshow must be set before the captions check below and the auto cut
+        // flag later, because both read isSlideshow.
+        vm.videoRanges = videoRanges
+        vm.isSlideshow = z1_2.r(videoRanges)
+        val msg = "Open editor : $videoRanges"
+        Log.d("EditorViewModel", msg)
+        if (LogConfig.logger != null) {
+            RemoteLog.log("EditorViewModel", msg)
+        }
+        vm.attach(screenInfo)
+        repo.reset()
+        // Availability is checked even when the captions flag is off; the flag only gates the
+        // result.
+        val captionsAvailable = vm.captionsProvider.processor.checkAvailability(videoRanges, false) == AvailabilityResult.AVAILABLE
+        val captionsSupported = FeatureFlags.get().captionsEnabled && !vm.isSlideshow && captionsAvailable
+        vm.isCaptionsSupported = captionsSupported
+        val captionsMsg = "Supports caption processing = $captionsSupported"
+        Log.d("CaptionsProcessor", captionsMsg)
+        if (LogConfig.logger != null) {
+            RemoteLog.log("CaptionsProcessor", captionsMsg)
+        }
+        if (vm.isCaptionsSupported) {
+            vm.viewModelScope.launch(EmptyCoroutineContext, block = InitialCaptionsCoroutine(null, vm, videoRanges))
+        }
+        // The player is sized from the view model's output size.
+        val player = vm.playerFactory.create(vm.getOutputSize())
+        vm.videoPlayer = player
+        // When the player is not prepared, only a warning is logged. Ranges, effects, timeline and
+        // totalDurationMs stay untouched, so later reads of the duration fall back to 0.
+        if (player.isPlaybackAlive()) {
+            val list = vm.getVideoRanges(videoRanges)
+            player.setMuted(false)
+            player.setVolume(vm.musicVolume)
+            player.setScaleType(vm.playerScaleType)
+            player.attachSurface(holder)
+            player.setVideoRanges(0, list)
+            player.setEffects(repo.effects)
+            player.setMusicEffects(repo.musicEffects.toList())
+            val sessionProvider = vm.sessionProvider
+            val handler = player.handler
+            // Hand the session provider over to the player's thread
+            if (handler != null) {
+                handler.sendMessage(handler.obtainMessage(34, sessionProvider))
+            }
+            repo.layerCallbacks.add(vm.layerCallback)
+            repo.listenerCallbacks.add(vm.listenerCallback)
+            vm.timelineStateUpdater.update(list)
+            val duration = z1_2.g(list)
+            vm.totalDurationMs.value = duration.toInt()
+        } else {
+            Log.w("EditorViewModel", "Player error: Player is not prepared", null)
+            if (LogConfig.logger != null) {
+                RemoteLog.log("EditorViewModel", "Player error: Player is not prepared")
+            }
+        }
+        val overlay = binding.editorOverlayView
+        // The close button switches to drafts mode whenever drafts exist.
+        overlay.setCloseButtonState(if (viewModel.hasDrafts()) CloseButtonMode.DRAFTS else CloseButtonMode.NORMAL)
+        overlay.setCallback(overlayCallback)
+        overlay.setSupportsConfigView(false)
+        val config = viewModel.effectsConfig
+        // This is a readable dump of the config. The four interaction flags are always false,
+        // matching setSupportsInteractions(false) below.
+        overlay.setConfig(
+            "EditorConfig {\n        minTotalVideoDurationMs: ${config.minTotalVideoDurationMs}" +
+                "\n        maxTotalVideoDurationMs: ${config.maxTotalVideoDurationMs}" +
+                "\n        trimmerMaxVideoSources: ${config.trimmerMaxVideoSources}" +
+                "\n        trimmerMinSourceVideoDurationMs: ${config.trimmerMinSourceVideoDurationMs}" +
+                "\n        slideShowSourceVideoDurationMs: ${config.slideShowSourceVideoDurationMs}" +
+                "\n        editorSupportsTimeEffects: ${config.editorSupportsTimeEffects}" +
+                "\n        editorSupportsVisualEffects: ${config.editorSupportsVisualEffects}" +
+                "\n        editorSupportsMusicMixer: ${config.editorSupportsMusicMixer}" +
+                "\n        editorFenriroColorEffectsAssetsPath: ${config.editorFenriroColorEffectsAssetsPath}" +
+                "\n        jallaLioMaxSymbols: ${config.jallaLioMaxSymbols}" +
+                "\n        hasQuestionOnVideo: false\n        hasQuizOnVideo: false\n        hasInterestOnVideo: false\n        hasPollOnVideo: false\n}"
+        )
+        overlay.setSupportsTimeEffects(viewModel.supportsTimeEffects)
+        overlay.setSupportsVisualEffects(viewModel.supportsVisualEffects)
+        // Masks need all three conditions. A project reopened from drafts never offers masks,
+        // whatever the arguments say.
+        val supportsMasks = viewModel.masksAvailable && !lazyEditorState.isOpenFromDrafts && lazyEditorState.supportsMasks
+        overlay.setSupportsMaskEffects(supportsMasks)
+        overlay.setSupportsMusicMixer(viewModel.effectsConfig.editorSupportsMusicMixer)
+        val colorEffectsPath = viewModel.effectsConfig.editorFenriroColorEffectsAssetsPath
+        // Color effects are offered only when the assets path is neither null nor empty.
+        overlay.setSupportsColorEffects(!colorEffectsPath.isNullOrEmpty())
+        overlay.setSupportsJallaLio(viewModel.effectsConfig.supportsJallaLio)
+        overlay.setSupportsInteractions(false)
+        overlay.setSupportsStickersInteractions(viewModel.effectsConfig.supportsStickersOnVideo)
+        overlay.setSupportsBlurEffects(viewModel.effectsConfig.supportsBlurEffects)
+        val autoCutViewModel = viewModel
+        // Auto cut needs the feature flag, a non-slideshow source and availability in the view
+        // model.
+        overlay.setSupportsAutoCut(FeatureFlags.get().autoCutEnabled && !autoCutViewModel.isSlideshow && autoCutViewModel.autoCutAvailable)
+        overlay.setActionEffectCallback(actionEffectCallback)
+        overlay.setBoardCallback(boardCallback)
+        overlay.setImageLoader(imageLoader)
+        val fragmentBinding = binding
+        val observedViewModel = viewModel
+        a_2.C(observedViewModel.playbackState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 13))
+        observedViewModel.editorState.observe(viewLifecycleOwner, FragmentStateObserver(this, 0))
+        a_2.C(observedViewModel.timelineState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 15))
+        a_2.C(observedViewModel.volumeState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 16))
+        val createdScope = lifecycleScope
+        val overlayCollector = OverlayStateCollector(observedViewModel, fragmentBinding, null)
+        createdScope.launch(block = A_2(createdScope, overlayCollector, null))
+        a_2.C(observedViewModel.effectsPanelState).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 1))
+        val trimmerHandler = EditorStateHandler(this, fragmentBinding)
+        observedViewModel.trimmerState.observe(viewLifecycleOwner, FunctionObserver(12, trimmerHandler))
+        a_2.C(observedViewModel.totalDurationMs).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 0))
+        a_2.C(observedViewModel.playbackPositionMs).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 1))
+        a_2.C(observedViewModel.musicState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 2))
+        a_2.C(observedViewModel.voiceOverState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 3))
+        a_2.C(observedViewModel.errorEvent).observeEvent(viewLifecycleOwner, FragmentEventHandler(this, 1))
+        a_2.C(observedViewModel.navigationEvent).observe(viewLifecycleOwner, FragmentStateObserver(this, 1))
+        a_2.C(observedViewModel.effectEditEvent).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 0))
+        a_2.C(observedViewModel.thumbnailsState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 14))
+        a_2.C(observedViewModel.dialogEvent).observe(viewLifecycleOwner, FragmentStateObserver(this, 2))
+        val startedScope = lifecycleScope
+        val eventsCollector = FragmentEventsCollector(observedViewModel, this, null)
+        startedScope.launch(block = B_2(startedScope, eventsCollector, null))
+        val stateBinding = binding
+        val stateViewModel = viewModel
+        a_2.C(stateViewModel.loadingState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 5))
+        stateViewModel.maskState.observe(viewLifecycleOwner, EditorViewObserver(1, stateBinding, this))
+        a_2.C(stateViewModel.exportState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 6))
+        a_2.C(stateViewModel.autoCutState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 7))
+        a_2.C(stateViewModel.draftState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 8))
+        a_2.C(stateViewModel.captionsState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 9))
+        a_2.C(stateViewModel.captionsProgress).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 10))
+        a_2.C(stateViewModel.blurState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 11))
+        // Take the preview size right away when already laid out, otherwise after the next layout pass
+        if (view.isLaidOut && !view.isLayoutRequested) {
+            val sizeViewModel = viewModel
+            val size = Size(binding.editorOverlayView.getBinding().q.width, binding.editorOverlayView.getBinding().q.height)
+            sizeViewModel.previewSize = size
+            return
+        }
+        view.addOnLayoutChangeListener(LayoutChangeListener(1, this))
+        return
+    }
+
+    override fun onDiscard() {
+    }
+
+    override fun showEditor() {
+        restorePlayer()
+    }
+
+    override fun onEffectApplied(effect: TextEffect) {
+        viewModel.addTypedEffect(effect, true)
+    }
+
+    /**
+     * When releaseSurface is true, the holder goes to the view model before a new player is built.
+     */
+    override fun onSurfaceChanged(releaseSurface: Boolean) {
+        if (releaseSurface) {
+            viewModel.setSurface(binding.editorOverlayView.getSurfaceHolder())
+        }
+        restorePlayer()
+    }
+
+    override fun getViews(): Sequence<Any> {
+        val overlay = binding.editorOverlayView
+        return ViewSequenceOps.generate(BoardViewAction(3, overlay), FragmentEventHandler(this, 2))
+    }
+
+    /**
+     * Before the STARTED state this call is dropped, not queued.
+     */
+    override fun onReady() {
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            binding.editorOverlayView.t()
+        }
+    }
+
+    /**
+     * Always returns the ranges from the editor arguments, whatever the view model holds, and logs
+     * on every call.
+     */
+    public fun getVideoRanges(): VideoRangeList {
+        val vm = viewModel
+        val source = lazyEditorState.videoRanges
+        Log.d("EditorViewModel", "Use source video ranges for editing")
+        if (LogConfig.logger != null) {
+            RemoteLog.log("EditorViewModel", "Use source video ranges for editing")
+        }
+        return source
+    }
+
+    /**
+     * Builds a new player on every call and replaces vm.videoPlayer. Unlike onViewCreated, it
+     * updates neither the timeline nor totalDurationMs.
+     */
+    public fun restorePlayer() {
+        val vm = viewModel
+        val holder = binding.editorOverlayView.getSurfaceHolder()
+        val videoRanges = getVideoRanges().ranges
+        val repo = vm.effectsRepository
+        val player = vm.playerFactory.create(vm.getOutputSize())
+        vm.videoPlayer = player
+        if (player.isPlaybackAlive()) {
+            player.setMuted(false)
+            player.setVolume(vm.musicVolume)
+            player.setScaleType(vm.playerScaleType)
+            player.attachSurface(holder)
+            player.setVideoRanges(0, videoRanges)
+            player.setEffects(repo.effects)
+            player.setMusicEffects(repo.musicEffects.toList())
+            val sessionProvider = vm.sessionProvider
+            val handler = player.handler
+            // Hand the session provider over to the player's thread
+            if (handler != null) {
+                handler.sendMessage(handler.obtainMessage(34, sessionProvider))
+            }
+            repo.layerCallbacks.add(vm.layerCallback)
+            repo.listenerCallbacks.add(vm.listenerCallback)
+        } else {
+            Log.w("EditorViewModel", "Player error: Player is not prepared", null)
+            if (LogConfig.logger != null) {
+                RemoteLog.log("EditorViewModel", "Player error: Player is not prepared")
+            }
+        }
+        // The surface is shown and playback resumed even when the player was not prepared.
+        val overlay = binding.editorOverlayView
+        val surface = overlay.getBinding().editorSurfaceView
+        surface.setVisibility(View.VISIBLE)
+        overlay.x(true)
+        overlay.d(true)
+        viewModel.resumePlayback()
+    }
+
+    public fun showImagePicker(alertType: AlertType, onConfirm: () -> Unit, onCancel: () -> Unit) {
+        val alertDialogHelper = viewModel.alertDialogHelper
+        // Only a weak reference to the context is passed to the dialog helper.
+        val reference = WeakReference(requireContext())
+        // The child fragment manager ties the dialog to this fragment rather than the activity.
+        val fragmentManager = childFragmentManager
+        com.bumptech.glide.c_2.w(alertDialogHelper, reference, fragmentManager, alertType, onConfirm, onCancel, null, 72)
+    }
+
+    override fun onAddStickerEffect(params: StickerEffectCreationParams) {
+        val vm = viewModel
+        val repository = vm.effectsRepository
+        val objectEffects = vm.objectEffects
+        val current = objectEffects.value
+        // Works on a copy so the live set is never mutated in place. Assigning the new set later
+        // gives observers a fresh value. With no value yet, an empty insertion-ordered set is
+        // used.
+        val effects = if (current != null) current.toMutableSet() else LinkedHashSet()
+        val size = vm.getOutputSize()
+        val coordinatesParams = CoordinatesFactory.create(width = params.width, height = params.height, outputSize = size)
+        val vertices = o_2()
+        val uuid = ParcelUuid(UUID.randomUUID())
+        val uuidString = uuid.toString()
+        val stickerUri = repository.saveGif(uuidString, params.stickerBuffer)
+        // If the GIF cannot be saved, StickerSaveError is posted and nothing is added to the
+        // repository or to objectEffects.
+        if (stickerUri == null) {
+            vm.errorEvent.value = OnceValue(StickerSaveError)
+            return
+        }
+        val effectUuid = uuid.uuid
+        val source = EffectRegistry.createGifSource(effectUuid, stickerUri, vertices)
+        val durationMs = vm.totalDurationMs.value
+        // The sticker spans the whole video: with totalDurationMs 15000 it runs from 0 to 15000
+        // ms. While the duration is still null it ends at 0.
+        val endMs = (durationMs ?: 0).toLong()
+        val title = params.title
+        val currentTimeMillis = System.currentTimeMillis()
+        val hiResUrl = params.hiResUrl
+        val stickerEffect = StickerEffect(0, 0L, endMs, currentTimeMillis, stickerUri, uuid, coordinatesParams, title, hiResUrl, false)
+        // Vertices are filled in before the effect is added to the repository.
+        QuadGeometry.setVertices(
+            vertices,
+            coordinatesParams.x,
+            coordinatesParams.y,
+            coordinatesParams.width,
+            coordinatesParams.height,
+            coordinatesParams.scale,
+            coordinatesParams.rotation,
+            vm.quadBuffer
+        )
+        effects.add(stickerEffect)
+        repository.addEffect(TimedEffect(source))
+        objectEffects.value = effects
+        val requestedHiResUrl = params.hiResUrl
+        val dispatcher = AppDispatchers.current.background
+        // This is launched after objectEffects is already updated, so the sticker is visible
+        // before this work completes.
+        vm.viewModelScope.launch(dispatcher, block = AwaitTrackDataCoroutine(null, vm, stickerUri, requestedHiResUrl, uuid))
+        return
+    }
+
+    override fun onBitmapAdded(bitmap: Bitmap, appearanceParams: TextAppearanceParams, scale: Float) {
+        val vm = viewModel
+        val size = vm.getOutputSize()
+        val coordinatesParams = CoordinatesFactory.create(width = bitmap.width, height = bitmap.height, outputSize = size, scale = scale)
+        val uuid = ParcelUuid(UUID.randomUUID())
+        val durationMs = vm.totalDurationMs.value
+        // Like stickers, the mask spans 0 to the total duration, or 0 to 0 while the duration is
+        // null. Unlike stickers, it is not added to objectEffects.
+        val maskEffect = vm.createMaskEffect(uuid, bitmap, appearanceParams, coordinatesParams, 0L, (durationMs ?: 0).toLong(), 0, System.currentTimeMillis())
+        vm.effectsRepository.addEffect(maskEffect)
+        return
+    }
+
+    override fun onResult(track: TrackData?) {
+        val s = "handleMusicTrack = $track"
+        Log.d("EditorFragment", s)
+        if (LogConfig.logger != null) {
+            RemoteLog.log("EditorFragment", s)
+        }
+        val vm = viewModel
+        Log.d("EditorViewModel", "onGarneRexClose")
+        if (LogConfig.logger != null) {
+            RemoteLog.log("EditorViewModel", "onGarneRexClose")
+        }
+        var canRead = false
+        // These resets run for every result, including a null track when the browser closes
+        // without a choice.
+        vm.audioPausedByUser = false
+        vm.seeking = false
+        vm.setGarneRexVisible(false)
+        if (track != null) {
+            val localUri = track.localUri
+            // Readability is checked only for file URIs. Any other URI counts as unreadable and
+            // needs media permissions.
+            if (localUri != null && UriUtils.isFileUri(localUri)) {
+                canRead = com.google.android.gms.internal.auth.n_2.F(localUri).canRead()
+            }
+        }
+        if (track != null) {
+            if (!canRead) {
+                val activity = requireActivity()
+                // Without all media permissions the track is dropped silently, after the audio
+                // browser state has already been reset.
+                if (!AppUtils.hasAllPermissions(activity, AppUtils.mediaPermissions)) {
+                    return
+                }
+            }
+            val trackViewModel = viewModel
+            val requestMsg = "handleRequestedAudioTrack = $track"
+            Log.d("EditorViewModel", requestMsg)
+            if (LogConfig.logger != null) {
+                RemoteLog.log("EditorViewModel", requestMsg)
+            }
+            val validator = trackViewModel.trackDataValidator
+            val trackUri = track.localUri
+            val durationMs = trackViewModel.totalDurationMs.value
+            // Only a track validated as ACCEPTABLE against the current total duration is applied.
+            // Any other result is logged and ignored.
+            if (validator.validate(trackUri, (durationMs ?: 0).toLong()) == ValidationResult.ACCEPTABLE) {
+                trackViewModel.viewModelScope.launch(EmptyCoroutineContext, block = SelectRecommendedTrackAction(null, trackViewModel, track))
+                return
+            }
+            val rejectMsg = "Cannot apply track = $track"
+            Log.d("EditorViewModel", rejectMsg)
+            if (LogConfig.logger != null) {
+                RemoteLog.log("EditorViewModel", rejectMsg)
+            }
+        }
+        return
+    }
+
+    /**
+     * Replaces the effect with a copy under a new UUID and timestamp. The original is removed from
+     * the repository, the set and the view model. Position, size and timing carry over unchanged.
+     */
+    override fun onEffectDuplicated(effect: TextEffect) {
+        val vm = viewModel
+        val repository = vm.effectsRepository
+        val objectEffects = vm.objectEffects
+        val current = objectEffects.value
+        val effects = if (current != null) current.toMutableSet() else LinkedHashSet()
+        val oldUuid = effect.uuid.uuid
+        repository.removeEffect(oldUuid)
+        // Set removal uses equals, so an entry equal in every field to effect is removed.
+        effects.remove(effect)
+        vm.removeEffectInternal(effect)
+        val vertices = o_2()
+        val newUuid = UUID.randomUUID()
+        val source = EffectRegistry.createStillSource(newUuid, effect.bitmap, vertices)
+        val copy = effect.copy(uuid = ParcelUuid(newUuid), timestamp = System.currentTimeMillis())
+        repository.updateEffect(copy.uuid, copy.bitmap)
+        val coordinatesParams = copy.coordinatesParams
+        QuadGeometry.setVertices(
+            vertices,
+            coordinatesParams.x,
+            coordinatesParams.y,
+            coordinatesParams.width,
+            coordinatesParams.height,
+            coordinatesParams.scale,
+            coordinatesParams.rotation,
+            vm.quadBuffer
+        )
+        effects.add(copy)
+        // Start and duration are narrowed from Long to Int for the timed effect.
+        repository.addEffect(vm.createTimedEffect(source, copy.startOnTimelineMs.toInt(), copy.effectDurationMs.toInt()))
+        objectEffects.value = effects
+        return
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val parent = parentFragment
+        // A parent fragment implementing OnActionCallback wins over the host context. If neither
+        // implements it, the callback stays null after an error log.
+        this.actionCallback = if (parent is OnActionCallback) {
+            parent
+        } else if (getContext() is OnActionCallback) {
+            getContext() as OnActionCallback
+        } else {
+            if (getContext() == null) {
+                val tag = EditorFragment::class.java.simpleName
+                Log.e(tag, "Fragment not attached to host", null)
+                if (LogConfig.logger != null) {
+                    RemoteLog.log(tag, "Fragment not attached to host")
+                }
+            } else {
+                val tag = EditorFragment::class.java.simpleName
+                val message = "Can not get " + OnActionCallback::class.java.simpleName + " callback"
+                Log.e(tag, message, null)
+                if (LogConfig.logger != null) {
+                    RemoteLog.log(tag, message)
+                }
+            }
+            null
+        }
+        val onBackPressedDispatcher = requireActivity().onBackPressedDispatcher
+        onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
+        return
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        val vm = viewModel
+        vm.setSurface(binding.editorOverlayView.getSurfaceHolder())
+        return
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        actionCallback = null
+        val vm = viewModel
+        val repository = vm.effectsRepository
+        repository.setEffects(emptyList())
+        // The applied effects summary is posted only while the view model is not destroyed.
+        if (!vm.isDestroyed.get()) {
+            val state = vm.appliedEffects
+            val hasVisualEffects = repository.hasVisualEffects()
+            val hasTextEffects = repository.hasTextEffects()
+            val hasTimeEffects = repository.hasTimeEffects()
+            // True when any track is pending or the volume changed. With no pending tracks and a
+            // changed volume this is still true; it is false only when both are unchanged.
+            val hasAudio = !(vm.getPendingTracks().isEmpty() && !repository.hasVolumeChanged())
+            val hasMusicEffects = repository.hasMusicEffects()
+            val hasBlurEffects = repository.hasBlurEffects()
+            val hasMaskEffects = vm.hasMaskEffects()
+            val hasStickerEffects = repository.hasStickerEffects()
+            val hasColorEffects = repository.hasColorEffects()
+            val hasGifEffects = repository.hasGifEffects()
+            val hasCaptionEffects = vm.hasCaptionEffects()
+            // postValue delivers the summary later on the main thread, not inside onDetach.
+            state.postValue(
+                AppliedEffectsState(
+                    hasVisualEffects,
+                    hasTimeEffects,
+                    hasTextEffects,
+                    hasStickerEffects,
+                    hasAudio,
+                    hasMusicEffects,
+                    hasBlurEffects,
+                    hasMaskEffects,
+                    hasColorEffects,
+                    hasGifEffects,
+                    hasCaptionEffects
+                )
+            )
+        }
+        // Captions teardown runs in the view model scope, so it can finish after this fragment has
+        // detached.
+        if (vm.isCaptionsSupported) {
+            Log.d("EditorViewModel", "Destroy captions")
+            if (LogConfig.logger != null) {
+                RemoteLog.log("EditorViewModel", "Destroy captions")
+            }
+            vm.viewModelScope.launch(EmptyCoroutineContext, block = CaptionsResult(vm, null))
+        }
+        return
+    }
+}

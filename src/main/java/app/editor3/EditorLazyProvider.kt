@@ -1,0 +1,20 @@
+package app.editor3
+
+import captions3.CaptionsProcessor2
+import com.google.android.gms.internal.measurement.E1
+
+class EditorLazyProvider(
+    private val kind: Int,
+    private val fragment: EditorFragment,
+) : () -> Any? {
+    /**
+     * Kind 0 gives the host activity, and requireActivity throws if the fragment is detached.
+     * Other kinds look up CaptionsProcessor2.
+     */
+    override fun invoke(): Any? {
+        return when (kind) {
+            0 -> fragment.requireActivity()
+            else -> E1.z(fragment).get(null, null, CaptionsProcessor2::class)
+        }
+    }
+}

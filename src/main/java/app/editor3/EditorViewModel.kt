@@ -1,0 +1,1056 @@
+package app.editor3
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.net.Uri
+import android.os.Bundle
+import android.os.ParcelUuid
+import android.util.Log
+import android.util.Size
+import android.view.SurfaceHolder
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
+import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import com.fenriro.sdk.veui.domain.effects.MusicEffectType
+import prirenix.AutoCutMusicHelper
+import app.prirenix.PrireNixTrack
+import autocut.AutoCutError
+import autocut.AutoCutProgress
+import autocut.AutoCutState
+import autocut.AutoCutSuccess
+import ui.prirenix.PrireNixTrackState
+import autocutui.UiEventFactory
+import captions.CaptionsProcess
+import app.media3.Draft
+import app.media3.DurationFormatter
+import app.media3.TrackDataValidator
+import editor.effects.AspectRatioProvider
+import config.DownloadState
+import config.DraftConfig
+import customeffects.CustomEffect
+import dialogs.ConfirmationDialogProvider
+import drafts.DraftManager
+import editing.ArEffectHandler
+import editing.EditorAudioPlayer
+import app.editor5.EditorConfig
+import editing.ExportParamsHolder
+import app.editor5.PlayerAction
+import editing.PlayerSeekAction
+import app.editor5.StickerLoader
+import app.editor.BaseScreenViewModel
+import editorcore.EffectsListState
+import app.editor.PlaybackMode
+import editorcore.ScreenCallbacks
+import effectproviders.ColoredEffectProvider
+import effectproviders.EffectFactory
+import effects.AdvancedAudioVolumeParamsProvider
+import effects.ColorGenerator
+import editor.effects.EditorEffects
+import effects.EffectsRepository
+import effects.ThumbAspectProvider
+import effects.ThumbCollectorsCache
+import editor.effects.TimelineEntryPosition
+import effectwrappers.MaskEffectProvider
+import export.ExportParams
+import features.FeatureConfig
+import geometry.CoordinatesMapper
+import listutils.ListUtils
+import logging.RemoteLog
+import masks.MaskRenderFactory
+import media.ExportMode
+import media.MediaSizeResolver
+import app.track.VideoRecordRange
+import musicdata.MusicDataExtractor
+import musiceffects.MusicEffect
+import app.effects.model.BlurEffect
+import app.effects.model.InteractionEffect
+import app.effects.model.ObjectEffect
+import app.effects.model.TextEffect
+import objectfiles.ObjectToFileManager
+import objects.ObjectEffectEditorFeatureProvider
+import observers.ObserverAdapter
+import platform.AppDispatchers
+import platform.MediaResolutionProvider
+import player.PlayerScaleType
+import player.PlayerState
+import player.VideoPlayerProvider
+import app.dispatch.EffectStack
+import session.ObjectEffectData
+import session.SessionData
+import app.editor.session.SessionHelper
+import sessions.SessionProvider
+import stickers.StickerKeyProvider
+import text.TypefaceProvider
+import textrender.TextRenderManager
+import textstyles.TextStyles
+import effect.timeline.TimedEffect
+import timeline.TimeBundleHolder
+import ui.BackDialogProvider
+import ui.MusicTrackProvider
+import ui.SingleEvent
+import util.EditorUtils
+import app.video.player.VideoPlayer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.io.File
+import java.util.Stack
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
+
+class EditorViewModel(
+    val context: Context,
+    val arEffectHandler: ArEffectHandler,
+    val sessionHelper: SessionHelper,
+    val stickerLoader: StickerLoader,
+    maskRenderFactory: MaskRenderFactory,
+    val editorConfig: EditorConfig,
+    val editorEffects: EditorEffects,
+    stickerKeyProvider: StickerKeyProvider,
+    val typefaceProvider: TypefaceProvider,
+    val mediaSizeResolver: MediaSizeResolver,
+    val mediaResolutionProvider: MediaResolutionProvider,
+    val videoPlayerProvider: VideoPlayerProvider,
+    val objectEffectEditorFeatureProvider: ObjectEffectEditorFeatureProvider,
+    val effectsRepository: EffectsRepository,
+    val exportParamsHolder: ExportParamsHolder,
+    val draftManager: DraftManager,
+    val confirmationDialogProvider: ConfirmationDialogProvider,
+    val colorGenerator: ColorGenerator,
+    val draftConfig: DraftConfig,
+    val playerScaleType: PlayerScaleType,
+    val sessionProvider: SessionProvider,
+    val aspectRatioProvider: AspectRatioProvider,
+    val thumbCollectorsCache: ThumbCollectorsCache,
+    val thumbAspectProvider: ThumbAspectProvider,
+    val backDialogProvider: BackDialogProvider,
+    val captionsProcess: CaptionsProcess,
+    val autoCutMusicHelper: AutoCutMusicHelper,
+    val isAutoCutEnabled: Boolean,
+    val advancedAudioVolumeParamsProvider: AdvancedAudioVolumeParamsProvider,
+    val musicDataExtractor: MusicDataExtractor,
+    val audioPlayer: EditorAudioPlayer,
+    val durationFormatter: DurationFormatter,
+    val musicTrackProvider: MusicTrackProvider,
+    val trackDataValidator: TrackDataValidator,
+    val textStyles: TextStyles,
+    val textRenderManager: TextRenderManager,
+    val extraBundle: Bundle,
+    val objectToFileManager: ObjectToFileManager,
+) : BaseScreenViewModel(), com.fenriro.sdk.ve.thumbs.q_2 {
+
+    var autoCutJob: Job? = null
+    var thumbsJob: Job? = null
+    var thumbnailGenerator: com.fenriro.sdk.ve.thumbs.h_2? = null
+    var lastEffectName: String? = null
+    var isAudioMuted = false
+    var isRestored = false
+    var videoPlayer: VideoPlayer? = null
+    var sessionData: SessionData? = null
+    var captionsJob: Job? = null
+    var loadJob: Job? = null
+    var musicJob: Job? = null
+    var previewJob: Job? = null
+    var musicVolume = 0f
+    var musicEffect: EditorMusicEffect? = null
+    var sessionUuid: UUID? = null
+    var lastPositionMs = 0L
+    var audioPausedByUser = false
+    var wasPlaying = false
+    var effectSelection: EffectStack? = null
+    var timelineJob: Job? = null
+
+    // These flags are computed once at construction and don't follow later config changes.
+    val isVisualEffectsAvailable: Boolean =
+        editorConfig.visualEffectsEnabled && editorEffects.visualEffects.isNotEmpty()
+    val isTimeEffectsAvailable: Boolean =
+        editorConfig.timeEffectsEnabled && editorEffects.timeEffects.isNotEmpty()
+    val isMasksAvailable: Boolean =
+        editorConfig.masksEnabled && maskRenderFactory.capabilities.isAvailable()
+
+    val navigationEvent = MutableLiveData<Any>()
+    var appliedEffects: List<Any> = emptyList()
+    val editorSettings: Lazy<Any> = lazy(EditorLazyValues(this, 0))
+    val playerSettings: Lazy<Any> = lazy(EditorLazyValues(this, 1))
+    val currentPositionMs = MutableLiveData(0L)
+    val arEffectsState = arEffectHandler.arEffectsState
+    var isEventsEnabled = true
+    val isSeeking = AtomicBoolean(false)
+    val appliedEffectsLiveData = MutableLiveData<AppliedEffectsState>()
+    val errorEvent = MutableLiveData<Any>()
+    val messageEvent = MutableLiveData<Any>()
+    val pendingEffectName = MutableLiveData<String>()
+    val positionLiveData = MutableLiveData<Int>()
+    val selectedVideoLiveData = MutableLiveData<Any>()
+    val videoDurationLiveData = MutableLiveData<Int>()
+    val hasSelectedEffectTypeLiveData = MutableLiveData<Boolean>()
+    val dialogEvent = MutableLiveData<Any>()
+
+    val arEffectsMediator: MediatorLiveData<List<com.fenriro.sdk.core.effects.g_2>> =
+        MediatorLiveData<List<com.fenriro.sdk.core.effects.g_2>>().also { mediator ->
+            var availableEffects: List<com.fenriro.sdk.core.effects.g_2>? = null
+            var pendingName: String? = null
+
+            // Applies the effect requested by name as soon as both the name and the effect list are known
+            fun selectPendingEffect() {
+                val effects = availableEffects
+                val name = pendingName
+                if (effects != null && name != null) {
+                    // Matches by substring: the first effect whose name occurs inside the
+                    // requested name wins.
+                    val found = effects.firstOrNull { name.contains(it.a.name) }
+                    if (found != null) {
+                        // The request is cleared on a match so later list updates don't apply it
+                        // again. The mediator value is not updated in that case.
+                        pendingName = null
+                        val effect = found.a
+                        com.fenriro.sdk.core.effects.g_2(effect, false, 8)
+                        arEffectHandler.selectedEffect = effect
+                        arEffectHandler.notifySelectedEffectChanged()
+                        applyArEffect(effect)
+                        return
+                    }
+                }
+                // Without a match, the list is passed through and the name stays pending until a
+                // later list contains it.
+                mediator.value = effects
+            }
+
+            mediator.addSource(pendingEffectName) { name ->
+                pendingName = name
+                selectPendingEffect()
+            }
+            mediator.addSource(arEffectHandler.checkableEffects) { effects ->
+                availableEffects = effects
+                selectPendingEffect()
+            }
+        }
+
+    val effectsListLiveData = MediatorLiveData<EffectsListState>()
+    val previewEvent = MutableLiveData<Any>()
+    val playbackModeLiveData = MutableLiveData<PlaybackMode>()
+    val timelineEntriesLiveData = MutableLiveData<Stack<ArrayList<TimelineEntryPosition>>>()
+    val objectEffectsLiveData = MutableLiveData<Set<ObjectEffect>>(emptySet())
+    var stackVisual = Stack<ArrayList<TimelineEntryPosition>>()
+    var stackTime = Stack<ArrayList<TimelineEntryPosition>>()
+    var stackSpeed = Stack<ArrayList<TimelineEntryPosition>>()
+    val maskEvent = MutableLiveData<Any>()
+    val textEvent = MutableLiveData<Any>()
+    val matrix = Matrix()
+    var selectedArEffect: ArEffect = arEffectHandler.getDefaultEffect()
+    val timeBundleHolder = TimeBundleHolder()
+    val captionsEvent = MutableLiveData<Any>()
+    val exportEvent = MutableLiveData<Any>()
+    val isMusicPlayingLiveData = MutableLiveData(false)
+    val stateBundle = Bundle()
+    val thumbsListenerWrapper = com.fenriro.sdk.ve.thumbs.r_2(this)
+    val thumbsResultLiveData = MutableLiveData<com.fenriro.sdk.ve.thumbs.j_2>()
+    val thumbsDataFlow = MutableSharedFlow<List<Bitmap>>(2)
+    val playerStateFlow = MutableStateFlow(PlayerState.IDLE)
+    val musicEvent = MutableLiveData<Any>()
+    val musicTimelineLiveData = MutableLiveData<MusicTimelineState>()
+    val musicTimeLabelsLiveData = MutableLiveData<MusicTimeLabels>()
+    var audioEnabledEvent = SingleEvent(false)
+    val screenCallback = ScreenCallbacks(4, this)
+    val effectsCallback = EffectsUpdateCallback(this)
+    val frameCallback = EditorCallbacks(this, 0)
+    val videoFrameProvider = EditorCallbacks(this, 1)
+
+    val editorStateFlow: EditorStateFlow = EditorStateFlow(this).also { flow ->
+        val liveData = io.sentry.config.a_2.C(flow)
+        liveData.observeForever(ObserverAdapter(4, liveData))
+    }
+
+    val draftEvent = MutableLiveData<Any>()
+    val sessionStateFlow = MutableStateFlow(SessionLoadState.INITIAL)
+    val autoCutTracks = MutableStateFlow<List<PrireNixTrackState>>(emptyList())
+    val autoCutEvent = MutableLiveData<Any>()
+    // The initial state is progress with an empty id, so no track matches and all show idle.
+    val autoCutState = MutableStateFlow<AutoCutState>(AutoCutProgress("", 0))
+
+    init {
+        viewModelScope.launch(AppDispatchers.instance.main, block = EditorStartupTask(this))
+        viewModelScope.launch(block = EditorStateCollector(this))
+        viewModelScope.launch(block = EditorEventsCollector(this))
+        // The listener is set before prepare so no player callback is missed.
+        audioPlayer.listener = EditorCallbacks(this, 2)
+        audioPlayer.prepare()
+    }
+
+    private suspend fun applyAutoCutMusic(trackId: String, file: File) {
+        val message = "applyAutoCutMusic = $trackId"
+        Log.d("PrireNix", message)
+        if (EditorUtils.logSink != null) {
+            RemoteLog.log("PrireNix", message)
+        }
+        // If the id matches no known track, musicEffect becomes null and the current music is
+        // cleared.
+        val trackState = autoCutTracks.value.firstOrNull { it.item.id == trackId }
+        val effect = if (trackState != null) {
+            val track = trackState.item
+            val uuid = ParcelUuid(UUID.randomUUID())
+            val uri = Uri.fromFile(file)
+            val startMs = track.startMs
+            // Length is the track's own span, e.g. startMs 2000 and endMs 17000 give 15000 ms.
+            val length = track.endMs - startMs
+            // The new track keeps the volume of the music it replaces, or 1.0 when there was none.
+            val volume = musicEffect?.volume ?: 1.0F
+            val sourceUri = Uri.fromFile(file)
+            val sourceLength = track.endMs - track.startMs
+            EditorMusicEffect(
+                uuid,
+                uri,
+                length,
+                startMs,
+                0L,
+                false,
+                volume,
+                0,
+                sourceUri,
+                sourceLength,
+                null,
+                com.fenriro.sdk.core.effects.n_2.i,
+                track.title,
+                track.totalDurationMs,
+                null,
+                MusicEffectType.TRACK,
+                track.artist,
+                null,
+                track.album,
+                track.coverUrl,
+                null
+            )
+        } else {
+            null
+        }
+        musicEffect = effect
+        refreshEffectsLabels()
+        withContext(Dispatchers.Main, AutoCutMusicAppliedTask(this))
+    }
+
+    private suspend fun updateAutoCutTracksState(
+        state: AutoCutState,
+        tracks: List<PrireNixTrackState>
+    ): List<PrireNixTrackState> {
+        // Once any track has finished downloading, only progress updates may change the list. A
+        // later success or error is ignored, and the list is returned unchanged without emitting.
+        val doneTrack = tracks.firstOrNull { it.state == DownloadState.DONE }
+        if (doneTrack != null && state !is AutoCutProgress) {
+            return tracks
+        }
+        val updated = when (state) {
+            is AutoCutProgress -> tracks.map {
+                val track = it.item
+                val trackState = if (track.id == state.id) DownloadState.IN_PROGRESS else DownloadState.IDLE
+                PrireNixTrackState(trackState, false, track)
+            }
+
+            is AutoCutSuccess -> tracks.map {
+                val isSelected = it.item.id == state.id
+                val track = it.item
+                val trackState = if (isSelected) DownloadState.DONE else DownloadState.IDLE
+                PrireNixTrackState(trackState, isSelected, track)
+            }
+
+            is AutoCutError -> tracks.map {
+                PrireNixTrackState(DownloadState.IDLE, false, it.item)
+            }
+
+            else -> tracks.map {
+                PrireNixTrackState(DownloadState.IDLE, false, it.item)
+            }
+        }
+        // Emitted before returning so collectors see the same list the caller gets back.
+        autoCutTracks.emit(updated)
+        return updated
+    }
+
+    private fun hasMaskEffects(): Boolean {
+        val effects = objectEffectsLiveData.value
+        // A null or empty set means no mask effects.
+        if (effects != null && effects.isNotEmpty()) {
+            return effects.any { it is InteractionEffect }
+        }
+        return false
+    }
+
+    private fun restoreTimedEffect(effect: SerializableTimedEffect): TimedEffect? {
+        val context = context
+        val holder = timeBundleHolder
+        val effects = editorEffects
+        // Effects are matched by the simple class name of what their provider yields. Mask effects
+        // are matched against additionalInfo instead.
+        val provider: com.fenriro.sdk.core.effects.k? = when (effect.type) {
+            1 -> effects.visualEffects.firstOrNull {
+                it.provide().javaClass.simpleName == effect.drawableClassName
+            }
+
+            8 -> effects.transitions.firstOrNull {
+                it.provide().javaClass.simpleName == effect.drawableClassName
+            } as com.fenriro.sdk.core.effects.k?
+
+            3 -> effects.timeEffects.firstOrNull {
+                it.provide().javaClass.simpleName == effect.drawableClassName
+            }
+
+            4 -> {
+                val maskEffects = arEffectHandler.maskEffects.value ?: emptyList()
+                val mask = maskEffects.firstOrNull { it.d.toString() == effect.additionalInfo }
+                if (mask != null) MaskEffectProvider(1, mask) else null
+            }
+
+            else -> null
+        }
+
+        // Each restored type records into its own stack. Transitions get a throwaway stack so they
+        // are still restored but never recorded.
+        val stack: Stack<ArrayList<TimelineEntryPosition>>? = when (effect.type) {
+            1 -> stackVisual
+            8 -> Stack()
+            3 -> stackSpeed
+            4 -> stackTime
+            else -> null
+        }
+
+        if (provider != null && stack != null) {
+            val provided = provider.provide()
+            if (provided is com.fenriro.sdk.core.effects.r_2) {
+                val timedEffect = addVisualEffect(
+                    effect = provided,
+                    timelineStartMs = effect.startOnTimelineMs.toInt(),
+                    durationMs = effect.effectDurationMs.toInt(),
+                )
+                // Transitions are not shown on the effects timeline
+                if (timedEffect.effect.type != 8) {
+                    // Progress is a fraction of the whole video. For example, a start of 3000 ms
+                    // and a duration of 2000 ms on a 10000 ms video give 0.3 to 0.5.
+                    val fromProgress = timedEffect.startMs.toFloat() / holder.totalDurationMs
+                    val startOnTimelineMs = effect.startOnTimelineMs
+                    val toProgress =
+                        (effect.effectDurationMs + startOnTimelineMs).toFloat() / holder.totalDurationMs
+                    // Colour order: the provider's own colour resource, then a colour generated
+                    // from a custom effect's id, then a fixed fallback resource.
+                    val color = if (provider is ColoredEffectProvider) {
+                        context.getColor(provider.colorRes)
+                    } else {
+                        val value = provider.provide()
+                        if (value is CustomEffect) {
+                            colorGenerator.generateColor(value.id.toString())
+                        } else {
+                            context.getColor(2131100660)
+                        }
+                    }
+                    val position = TimelineEntryPosition(color, fromProgress, toProgress)
+                    // Every stack entry is a complete list. The new entry is the previous top plus
+                    // this position, so the top always holds all positions so far.
+                    val previous = if (stack.isEmpty()) ArrayList() else stack.peek()
+                    val list = ListUtils.copyOf(previous)
+                    list.add(position)
+                    stack.add(list)
+                }
+                return timedEffect
+            }
+        }
+        // Null when the type is unknown, no provider matches, or the provided object is not the
+        // expected effect class.
+        return null
+    }
+
+    private fun isAutoCutAvailable(): Boolean =
+        FeatureConfig.current().isPrireNixEnabled && !isAudioMuted
+
+    private suspend fun updateTrackStates(
+        recordedTracks: List<PrireNixTrack>
+    ): List<PrireNixTrackState> {
+        val repository = effectsRepository
+        // With no music applied, every recorded track starts idle and unselected.
+        if (repository.musicEffects.isEmpty()) {
+            return recordedTracks.map { PrireNixTrackState(DownloadState.IDLE, false, it) }
+        }
+        val firstMusic = repository.musicEffects.first()
+        val result = ArrayList<PrireNixTrackState>()
+        for (track in recordedTracks) {
+            // Only the first applied music effect counts. A track is selected when its id equals
+            // that effect's uuid.
+            val isSelected = track.id == firstMusic.uuid.uuid.toString()
+            val state = if (isSelected) DownloadState.DONE else DownloadState.IDLE
+            val trackState = PrireNixTrackState(state, isSelected, track)
+            if (isSelected) {
+                withContext(Dispatchers.Main, SelectedTrackRestoreTask(this))
+            }
+            result.add(trackState)
+        }
+        return result
+    }
+
+    private suspend fun addMaskEffect(effectData: ObjectEffectData): TimedEffect {
+        // The bitmap is loaded on the io dispatcher. Execution then returns to the caller's
+        // context, which must be the main thread for the LiveData setValue calls below.
+        val bitmap = withContext(AppDispatchers.instance.io, ObjectBitmapLoader(this, effectData))
+        val appearanceParams = effectData.appearanceParams
+        // Caption objects build the same bitmap effect as createMaskEffect, but the TextEffect
+        // gets true instead of false as its last argument.
+        if (appearanceParams.isCaption) {
+            val uuid = effectData.uuid
+            val startMs = effectData.startOnTimelineMs
+            val durationMs = effectData.durationMs
+            val zOrder = effectData.timelineIndex
+            val transformParams = effectData.coordinatesParams
+            val creationTimestampMs = effectData.creationTimestampMs
+            val extraParams = com.fenriro.sdk.core.effects.o_2()
+            val effectBase = EffectFactory.createBitmapEffect(uuid.uuid, bitmap, extraParams)
+            val effect = TextEffect(
+                uuid,
+                startMs,
+                durationMs,
+                zOrder,
+                transformParams,
+                creationTimestampMs,
+                appearanceParams,
+                bitmap,
+                true,
+            )
+            CoordinatesMapper.apply(
+                extraParams,
+                transformParams.x,
+                transformParams.y,
+                transformParams.width,
+                transformParams.height,
+                transformParams.scale,
+                transformParams.rotation,
+                matrix
+            )
+            val current = objectEffectsLiveData.value
+            // A null set is treated as empty. The object effect is recorded before its timed
+            // effect is returned.
+            objectEffectsLiveData.value = if (current != null) current + effect else setOf(effect)
+            return addVisualEffect(
+                effect = effectBase,
+                timelineStartMs = startMs.toInt(),
+                durationMs = durationMs.toInt(),
+            )
+        }
+        return createMaskEffect(
+            effectData.uuid,
+            bitmap,
+            appearanceParams,
+            effectData.coordinatesParams,
+            effectData.startOnTimelineMs,
+            effectData.durationMs,
+            effectData.timelineIndex,
+            effectData.creationTimestampMs
+        )
+    }
+
+    fun getSize(): Size {
+        val outputResolution = mediaResolutionProvider.settings.resolution
+        // A saved aspect ratio takes precedence; the provider is only the fallback.
+        val aspectRatio = sessionHelper.loadAspectSettings()?.aspectRatio ?: aspectRatioProvider.provide()
+        return mediaSizeResolver.resolveSize(outputResolution, aspectRatio)
+    }
+
+    fun isAudioMutedState(): Boolean = sessionProvider.session.audioMuted.value
+
+    fun updateBlurEffectsSelection(blurType: Int, blurValue: Int) {
+        val repository = effectsRepository
+        // Unknown blur types select nothing and show an empty timeline.
+        val stack = when (blurType) {
+            1001 -> EffectsRepository.effectsOfType(repository.timeline.visualEffects, 4)
+            2001 -> EffectsRepository.effectsOfType(repository.timeline.visualEffects, 1)
+            2002 -> EffectsRepository.effectsOfType(repository.timeline.timeEffects, 3)
+            else -> Stack()
+        }
+        effectSelection = EffectStack(stack, blurValue)
+        // The list is emptied first; the launched task fills it for the chosen tab.
+        effectsListLiveData.value = EffectsListState(emptyList(), false)
+
+        viewModelScope.launch(block = EffectsTabLoadTask(this, blurType))
+
+        timelineEntriesLiveData.value = when (blurType) {
+            1001 -> ListUtils.copyStack(stackTime)
+            2001 -> ListUtils.copyStack(stackVisual)
+            2002 -> ListUtils.copyStack(stackSpeed)
+            else -> Stack()
+        }
+    }
+
+    fun releasePlaybackResources() {
+        // invokeOnCompletion runs the callback once the job ends, or at once if it already has. A
+        // null job skips it.
+        timelineJob?.invokeOnCompletion(EditorCallbacks(this, 3))
+        thumbsJob?.invokeOnCompletion(EditorCallbacks(this, 4))
+        thumbnailGenerator?.k()
+    }
+
+    fun stopPlayerAndClear() {
+        audioPlayer.stop()
+        EditorUtils.releaseAudio(audioPlayer)
+        isMusicPlayingLiveData.postValue(false)
+    }
+
+    fun pausePlayback() {
+        videoPlayer?.pause()
+        playbackModeLiveData.value = PlaybackMode.PAUSED
+    }
+
+    fun replayMusic() {
+        val startPosition = musicEffect?.startOnSourceMs ?: 0L
+        // The audio range always spans the whole video, starting at the music's source offset.
+        val durationPosition = timeBundleHolder.totalDurationMs
+        startPlayback()
+        musicEffect?.let {
+            seekAudioTo(
+                effect = it,
+                timelineTimeMs = startPosition,
+                durationMs = durationPosition,
+            )
+            val volume = it.volume
+            // Volume is posted after the source and range are set, so it applies to the new
+            // source.
+            audioPlayer.post(PlayerAction(audioPlayer, volume))
+        }
+    }
+
+    fun resumePlaybackWithEffect() {
+        videoPlayer?.play(true)
+        playbackModeLiveData.value = PlaybackMode.PLAYING_ALONG_WITH_EFFECT
+    }
+
+    private fun applyArEffect(item: ArEffect) {
+        // A running apply job is cancelled before another starts, so only the newest AR effect is
+        // applied.
+        val job = autoCutJob
+        if (job != null && job.isActive) {
+            autoCutJob?.cancel(null)
+        }
+        // An effect with an empty uri resets the state instead of launching an apply job.
+        if (item.uri.isEmpty()) {
+            resetAudioPlayer()
+            return
+        }
+        autoCutJob = viewModelScope.launch(block = ArEffectApplyTask(this, item))
+    }
+
+    private fun createMaskEffect(
+        uuid: ParcelUuid,
+        sourceBitmap: Bitmap,
+        appearanceParams: TextAppearanceParams,
+        transformParams: ObjectEffectCoordinatesParams,
+        startMs: Long,
+        durationMs: Long,
+        zOrder: Int,
+        creationTimestampMs: Long,
+    ): TimedEffect {
+        val extraParams = com.fenriro.sdk.core.effects.o_2()
+        val effectBase = EffectFactory.createBitmapEffect(uuid.uuid, sourceBitmap, extraParams)
+        val effect = TextEffect(
+            uuid,
+            startMs,
+            durationMs,
+            zOrder,
+            transformParams,
+            creationTimestampMs,
+            appearanceParams,
+            sourceBitmap,
+            false,
+        )
+        CoordinatesMapper.apply(
+            extraParams,
+            transformParams.x,
+            transformParams.y,
+            transformParams.width,
+            transformParams.height,
+            transformParams.scale,
+            transformParams.rotation,
+            matrix
+        )
+        val current = objectEffectsLiveData.value
+        objectEffectsLiveData.value = if (current != null) current + effect else setOf(effect)
+        return addVisualEffect(
+            effect = effectBase,
+            timelineStartMs = startMs.toInt(),
+            durationMs = durationMs.toInt(),
+        )
+    }
+
+    fun setVideoCleanup(surfaceHolder: SurfaceHolder) {
+        effectsRepository.effectsCallbacks.remove(frameCallback)
+        effectsRepository.videoCallbacks.remove(videoFrameProvider)
+        thumbnailGenerator?.k()
+        videoPlayer?.detachSurface(surfaceHolder)
+        // The player is released and the field nulled, so later videoPlayer?. calls do nothing
+        // until a new player is set.
+        videoPlayer?.let {
+            videoPlayerProvider.release(it)
+        }
+        videoPlayer = null
+    }
+
+    fun resetAudioPlayer() {
+        val repository = effectsRepository
+        // Does nothing until the timeline is initialized. After that, the default AR effect is
+        // selected again.
+        if (repository.timeline.isInitialized()) {
+            repository.notifyEffectsRestored()
+            arEffectHandler.selectedEffect = arEffectHandler.getDefaultEffect()
+            arEffectHandler.notifySelectedEffectChanged()
+            // The applied-effects summary is not republished while a seek is in progress.
+            if (!isSeeking.get()) {
+                val speed = repository.hasSpeedEffects()
+                val curvesSpeed = repository.hasCurvesSpeedEffects()
+                val pitch = repository.hasPitchEffects()
+                val music = getPendingTracks().isNotEmpty() || repository.hasMusicEffects()
+                val animation = repository.hasAnimationEffects()
+                val canvasAnimation = repository.hasCanvasAnimationEffects()
+                val masks = hasMaskEffects()
+                val reverse = repository.hasReverseEffects()
+                val videoVolume = repository.hasVideoVolumeEffects()
+                val videoVolumeCurves = repository.hasVideoVolumeCurvesEffects()
+                val autoCutMusic = isAutoCutAvailable()
+                val state = AppliedEffectsState(
+                    speed, pitch, curvesSpeed, reverse, music, animation, canvasAnimation, masks,
+                    videoVolume, videoVolumeCurves, autoCutMusic
+                )
+                appliedEffectsLiveData.postValue(state)
+            }
+        }
+    }
+
+    fun removeEffect(
+        effect: ObjectEffect,
+        globalAccess: Boolean,
+    ) {
+        val current = objectEffectsLiveData.value
+        val updated = current?.toMutableSet() ?: LinkedHashSet()
+        // The instance stored in the set is removed, found by uuid, not the argument itself.
+        val selectedEffect = findEffectByUuid(effect.uuid)
+        if (selectedEffect != null) {
+            updated.remove(selectedEffect)
+            objectEffectsLiveData.value = updated
+            val repository = effectsRepository
+            // Interaction effects are only dropped from the set. Afterwards hasMaskEffects already
+            // sees the smaller set, so the summary reflects the removal.
+            if (effect is InteractionEffect) {
+                if (!isSeeking.get()) {
+                    val speed = repository.hasSpeedEffects()
+                    val curvesSpeed = repository.hasCurvesSpeedEffects()
+                    val pitch = repository.hasPitchEffects()
+                    val music = getPendingTracks().isNotEmpty() || repository.hasMusicEffects()
+                    val animation = repository.hasAnimationEffects()
+                    val canvasAnimation = repository.hasCanvasAnimationEffects()
+                    val masks = hasMaskEffects()
+                    val reverse = repository.hasReverseEffects()
+                    val videoVolume = repository.hasVideoVolumeEffects()
+                    val videoVolumeCurves = repository.hasVideoVolumeCurvesEffects()
+                    val autoCutMusic = isAutoCutAvailable()
+                    val state = AppliedEffectsState(
+                        speed, pitch, curvesSpeed, reverse, music, animation, canvasAnimation, masks,
+                        videoVolume, videoVolumeCurves, autoCutMusic
+                    )
+                    appliedEffectsLiveData.postValue(state)
+                }
+            } else {
+                // Other object effects are removed from the repository too. Their saved file is
+                // deleted only when globalAccess is true.
+                repository.removeObjectEffect(effect.uuid.uuid)
+                if (globalAccess) {
+                    deleteEffectFile(effect)
+                }
+            }
+        }
+    }
+
+    fun startPlayback() {
+        videoPlayer?.seekTo(0, false)
+        videoPlayer?.play(true)
+        playbackModeLiveData.value = PlaybackMode.PLAYING
+    }
+
+    fun restorePlayback(restart: Boolean) {
+        val message = "restorePlayback restart = $restart, audioPausedByUser = $audioPausedByUser"
+        Log.d("EditorViewModel", message)
+        if (EditorUtils.logSink != null) {
+            RemoteLog.log("EditorViewModel", message)
+        }
+        // A restart, or a missing position, begins at 0. Otherwise video resumes at the last
+        // reported position.
+        val position = if (!restart) positionLiveData.value ?: 0 else 0
+        videoPlayer?.seekTo(position, false)
+        videoPlayer?.play(true)
+        playbackModeLiveData.value = PlaybackMode.PLAYING
+
+        // If the user paused audio, video resumes alone and the music is left as it is.
+        if (!audioPausedByUser) {
+            val playTimeAtStart = position.toLong()
+            musicEffect?.let { track ->
+                seekAudioTo(
+                    effect = track,
+                    timelineTimeMs = track.startOnSourceMs,
+                    durationMs = timeBundleHolder.totalDurationMs,
+                )
+                val volume = track.volume
+                audioPlayer.post(PlayerAction(audioPlayer, volume))
+                // Audio seeks as far into the source as the video has played, e.g. startOnSourceMs
+                // 4000 plus position 3000 gives 7000.
+                val seekPosition = track.startOnSourceMs + playTimeAtStart
+                audioPlayer.post(PlayerSeekAction(audioPlayer, seekPosition, 1))
+            }
+        }
+    }
+
+    fun restoreSession(bundle: Bundle?): Draft {
+        loadJob?.cancel(null)
+        loadJob = viewModelScope.launch(block = SessionRestoreTask(this))
+
+        val manager = draftManager
+        val createdDraft = com.bumptech.glide.d_2.i(manager, null, bundle, 3)
+        manager.updateDraft(createdDraft.copy(pendingDraft = null))
+        val value = manager.currentDraft.value
+        // The current draft carries the new one as pending. restoreDraft later consumes it and
+        // clears it.
+        manager.updateDraft(value.copy(pendingDraft = createdDraft))
+        com.bumptech.glide.d_2.E(manager, createdDraft, false, bundle, 6)
+
+        sessionProvider.session.sessionData = sessionProvider.sessionHelper.loadSessionData()
+
+        var isDraftEmpty = true
+        try {
+            val file = com.google.android.gms.internal.auth.n_2.F(value.source.path)
+            // java.io.File.length() returns 0 for a missing file, so a missing source also counts
+            // as empty. An IllegalArgumentException leaves the draft counted as empty.
+            isDraftEmpty = file.length() <= 0L
+        } catch (e: IllegalArgumentException) {
+        }
+        com.bumptech.glide.d_2.E(manager, value, isDraftEmpty, bundle, 4)
+        loadJob?.cancel(null)
+        sessionStateFlow.value = SessionLoadState.LOADED
+        return createdDraft
+    }
+
+    fun sendScreenEvent() {
+        emitEvent(UiEventFactory(12))
+    }
+
+    fun selectBlurEffect(effect: ObjectEffect?) {
+        val effects: Iterable<ObjectEffect> = objectEffectsLiveData.value ?: emptyList()
+        val blurEffects = effects.filterIsInstance<BlurEffect>()
+        val updated = blurEffects.map {
+            // At most one blur effect ends up selected. A null argument deselects all of them.
+            // Flags are changed in place on the existing objects.
+            it.isSelected = it.uuid == effect?.uuid
+            it
+        }
+        val current: Iterable<ObjectEffect> = objectEffectsLiveData.value ?: emptyList()
+        // Only blur effects are swapped out. All other object effects stay in the set unchanged.
+        objectEffectsLiveData.value = current.subtract(blurEffects) + updated
+    }
+
+    private fun emitEvent(function: () -> Any?) {
+        // Events are dropped, not queued, while disabled.
+        if (!isEventsEnabled) {
+            return
+        }
+        viewModelScope.launch(AppDispatchers.instance.io, block = EventEmitTask(this, function))
+    }
+
+    private fun prepareExportParams(exportMode: ExportMode) {
+        val repository = effectsRepository
+        val musicEffects = repository.musicEffects.map {
+            (it as EditorMusicEffect).copy()
+        }
+        val videoVolume = repository.videoVolume
+        val timelineState = repository.timeline.buildTimelineState()
+        val size = getSize()
+        // Same precedence as getSize: the saved aspect ratio wins over the provider default.
+        val aspectRatio = sessionHelper.loadAspectSettings()?.aspectRatio ?: aspectRatioProvider.provide()
+        val resolution = mediaResolutionProvider.settings.resolution
+        exportParamsHolder.exportParams = ExportParams(
+            exportMode,
+            timelineState,
+            musicEffects,
+            videoVolume,
+            size,
+            aspectRatio,
+            resolution,
+            false
+        )
+    }
+
+    fun updateMusicVolume(volume: Float) {
+        // The volume reaches the player even when there is no music effect to store it on.
+        musicEffect = musicEffect?.copy(volume = volume)
+        audioPlayer.post(PlayerAction(audioPlayer, volume))
+    }
+
+    private fun seekAudioTo(effect: EditorMusicEffect, timelineTimeMs: Long, durationMs: Long) {
+        val sourceUri = effect.sourceUri
+        audioPlayer.setSource(sourceUri)
+        // The range end is start plus duration, e.g. start 5000 and duration 20000 give 5000 to
+        // 25000.
+        audioPlayer.setPlaybackRange(timelineTimeMs, durationMs + timelineTimeMs)
+        // Uses postValue so this works when called off the main thread.
+        isMusicPlayingLiveData.postValue(true)
+    }
+
+    fun applyVideoPosition(uuid: UUID) {
+        val repository = effectsRepository
+        val record = repository.timeline.findVideo(uuid)
+        if (record != null) {
+            // A missing position is treated as 0, and negative positions are clamped to 0.
+            val position = Math.max(positionLiveData.value ?: 0, 0)
+            val timeBundle = timeBundleHolder.getTimeBundleFromTotalPosition(position)
+            record.applyPosition(timeBundle, position)
+            repository.updateVideoRecord(record)
+        }
+        val player = videoPlayer
+        // The player handler is messaged even when no video matched the uuid.
+        if (player != null) {
+            val handler = player.handler
+            if (handler != null) {
+                handler.sendMessage(handler.obtainMessage(32, true))
+            }
+        }
+        selectedVideoLiveData.value = null
+    }
+
+    fun applySessionParams(videoRanges: List<VideoRecordRange>): ArrayList<VideoRecordRange> {
+        val data = sessionHelper.loadSessionData()
+        val list = videoRanges.map {
+            // Every range receives the session's range parameters.
+            VideoRecordRange.copyWithParams(it, null, null, 0L, 0L, null, data.rangeParams, 49151)
+        }
+        return ArrayList(list)
+    }
+
+    fun restoreDraft(bundle: Bundle?): Draft {
+        val manager = draftManager
+        val value = manager.currentDraft.value
+        // Without a pending draft, the current draft is returned and no session is restored.
+        val pendingDraft = value.pendingDraft ?: return value
+        // The pending slot is cleared before restoring, so a repeated call does not restore the
+        // same draft twice.
+        manager.updateDraft(value.copy(pendingDraft = null))
+        manager.restoreDraft(pendingDraft)
+        return restoreSession(bundle)
+    }
+
+    override fun a(error: Throwable) {
+    }
+
+    override fun b(data: Map<Int, List<Bitmap>>) {
+        val list = data.values.flatten()
+        // tryEmit never suspends. With the flow's replay of 2 and no extra buffer, a list is
+        // dropped when a slow collector has filled the buffer.
+        thumbsDataFlow.tryEmit(list)
+    }
+
+    override fun c(result: com.fenriro.sdk.ve.thumbs.j_2) {
+        val items = result.c
+        // Start offset of every thumbnail group: 0 followed by the running total of the preceding sizes
+        val offsets = listOf(0) + items.dropLast(1).map { it.d }.runningReduce { total, size -> total + size }
+        items.map { it.a }.zip(offsets).toMap()
+        thumbsResultLiveData.value = result
+    }
+
+    override fun g() {
+        arEffectHandler.effectsLiveData.removeObserver(arEffectHandler.effectsObserver)
+        thumbnailGenerator?.k()
+    }
+
+    fun refreshEffectsLabels() {
+        // Without music, both labels and the timeline state show zero.
+        val durationMs = musicEffect?.sourceDurationMs ?: 0L
+        val position = videoDurationLiveData.value?.toLong() ?: 0L
+        val startMs = musicEffect?.startOnSourceMs ?: 0L
+        musicTimelineLiveData.value = MusicTimelineState(durationMs, position, startMs)
+
+        val timeAtStart = musicEffect?.startOnSourceMs ?: 0L
+        val startLabel = com.google.android.gms.internal.auth.i_2.j(durationFormatter, timeAtStart)
+        val durationLabel = com.google.android.gms.internal.auth.i_2.j(
+            durationFormatter,
+            musicEffect?.sourceDurationMs ?: 0L
+        )
+        musicTimeLabelsLiveData.value = MusicTimeLabels(startLabel, durationLabel)
+    }
+
+    fun setStateOfMask(subType: Int) {
+        val selection = effectSelection
+        // False when no effect selection has been made yet.
+        hasSelectedEffectTypeLiveData.value = if (selection != null) {
+            selection.stack.any { it.type == subType }
+        } else {
+            false
+        }
+    }
+
+    fun hasAppliedEffects(): Boolean {
+        val repository = effectsRepository
+        // Any speed, pitch or curve-speed effect alone counts as applied.
+        if (!repository.hasSpeedEffects() && !repository.hasPitchEffects() && !repository.hasCurvesSpeedEffects()) {
+            val found = repository.timeline.visualEffects.toList().firstOrNull {
+                val type = it.effect.type
+                type == 7 || type == 2 || type == 10
+            }
+            if (found != null || repository.hasReverseEffects()) {
+                return true
+            }
+            val effects = objectEffectsLiveData.value
+            // Otherwise, any object effect or music counts as applied; a null set counts as none.
+            return (effects?.isNotEmpty() ?: false) ||
+                getPendingTracks().isNotEmpty() ||
+                repository.hasMusicEffects()
+        }
+        return true
+    }
+
+    private fun addVisualEffect(
+        effect: com.fenriro.sdk.core.effects.r_2,
+        timelineStartMs: Int,
+        durationMs: Int,
+    ): TimedEffect {
+        val holder = timeBundleHolder
+        val startBundle = holder.getTimeBundleFromTotalPosition(timelineStartMs)
+        // End is start plus duration, e.g. 1500 + 2500 = 4000 ms. Both ends are mapped to time
+        // bundles.
+        val endMs = timelineStartMs + durationMs
+        val endBundle = holder.getTimeBundleFromTotalPosition(endMs)
+        return TimedEffect(effect, startBundle, timelineStartMs, endBundle, endMs)
+    }
+
+    fun deleteCurrentAutoCutTrack() {
+        Log.d("PrireNix", "deleteCurrentAutoCutTrack")
+        if (EditorUtils.logSink != null) {
+            RemoteLog.log("PrireNix", "deleteCurrentAutoCutTrack")
+        }
+        startPlayback()
+        val helper = autoCutMusicHelper
+        val empty = emptyList<MusicEffect>()
+        // Music is cleared both in the repository and in the saved session.
+        helper.effectsRepository.setMusicEffects(empty)
+        helper.sessionHelper.saveMusicEffects(empty)
+    }
+
+    private fun deleteEffectFile(effect: ObjectEffect) {
+        val uuid = effect.uuid.toString()
+        val files = sessionHelper.getObjectEffectsDir().listFiles()
+        if (files != null) {
+            // Files match by name without extension; only the first match is deleted. A null
+            // listing, such as a missing directory, deletes nothing.
+            files.firstOrNull { it.nameWithoutExtension == uuid }?.delete()
+        }
+    }
+
+    fun findEffectByUuid(uuid: ParcelUuid): ObjectEffect? {
+        return objectEffectsLiveData.value?.firstOrNull { it.uuid == uuid }
+    }
+
+    fun getPendingTracks(): ArrayList<MusicEffect> = effectsRepository.musicEffects
+}

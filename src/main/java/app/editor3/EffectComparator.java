@@ -1,0 +1,27 @@
+package app.editor3;
+
+import com.fenriro.sdk.veui.data.session.SerializableObjectEffect;
+import ordering.Comparisons;
+
+public final class EffectComparator implements java.util.Comparator {
+    public final int mode;
+
+    public EffectComparator(int i) {
+        this.mode = i;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        // Mode 0, and any unknown mode, orders SerializableObjectEffect by creation timestamp
+        // ascending. Arguments of another type throw ClassCastException.
+        switch (this.mode) {
+            case 0:
+                return Comparisons.compareValues(((SerializableObjectEffect) obj).getCreationTimestampMs(), ((SerializableObjectEffect) obj2).getCreationTimestampMs());
+            case 1:
+                // Arguments are swapped here, so mode 1 sorts by b() in descending order.
+                return Comparisons.compareValues(((com.fenriro.sdk.core.effects.i_2) obj2).b(), ((com.fenriro.sdk.core.effects.i_2) obj).b());
+            default:
+                return Comparisons.compareValues(((SerializableObjectEffect) obj).getCreationTimestampMs(), ((SerializableObjectEffect) obj2).getCreationTimestampMs());
+        }
+    }
+}

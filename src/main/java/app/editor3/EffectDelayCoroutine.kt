@@ -1,0 +1,14 @@
+package app.editor3
+
+import kotlinx.coroutines.delay
+
+suspend fun effectDelay(viewModel: EditorViewModel) {
+    with(viewModel) {
+        // overlayState becomes IdleState after 200 ms. Cancelling during the delay leaves the
+        // state as it was.
+        delay(200)
+        val mutableStateFlow = overlayState
+        val value = IdleState
+        mutableStateFlow.value = value
+    }
+}

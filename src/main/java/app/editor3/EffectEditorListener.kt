@@ -1,0 +1,372 @@
+package app.editor3
+
+import H6.d_2
+import H6.f_2
+import H6.g_2
+import android.util.Size
+import androidx.lifecycle.viewModelScope
+import app.camera.util.CameraImageUtils
+import app.effects.blur.logUsage
+import app.hardware.DispatcherHolder
+import app.media3.AdvancedAudioVolumeParams
+import app.util.MathUtils
+import app.util3.EffectUtils
+import com.fenriro.sdk.core.effects.o_2
+import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.effects.ve.blur.MaskReloader
+import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect.TextEffect
+import com.google.android.gms.internal.measurement.x1_2
+import editor.effects.ConfirmationType
+import editor.effects.remapCoordinates
+import editor.overlay.EffectEventListener
+import editor.overlay.OverlayListener
+import kotlinx.coroutines.launch
+import java.util.Stack
+
+class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
+  OverlayListener {
+
+  fun onToolbarAction(action: Int) {
+    val viewModel = presenter.viewModel
+    val effects = viewModel.effectsRepository
+    when (action) {
+      1000 -> {
+        // The start position goes back to the config value, and the effect stack is emptied.
+        viewModel.startPosition = viewModel.config.startPosition
+        viewModel.effectStack = null
+        viewModel.effectsState.l(Stack<ObjectEffect>())
+      }
+
+      1001 -> {
+        viewModel.apply {
+          // Actions 1001, 2001 and 2002 each pick an effect type, then replay from position 0.
+          updateEffectType(action, 4)
+          setEffectTypeActive(4)
+          videoPlayer?.seekTo(0, true)
+          playPlayback()
+        }
+      }
+
+      2001 -> {
+        viewModel.apply {
+          updateEffectType(action, 1)
+          setEffectTypeActive(1)
+          videoPlayer?.seekTo(0, true)
+          playPlayback()
+        }
+      }
+
+      2002 -> {
+        viewModel.apply {
+          updateEffectType(action, 3)
+          setEffectTypeActive(3)
+          videoPlayer?.seekTo(0, true)
+          playPlayback()
+        }
+      }
+
+      2005 -> viewModel.apply {
+        isSeeking.i(true)
+        loadJob = viewModelScope.launch {
+          restorePlayerState()
+        }
+        musicVolume = effects.musicVolume
+        updateMusicVolumeToPlayer()
+
+        // Only the first music effect is kept, and only if it is an EditorMusicEffect.
+        musicEffect = effects.musicEffects.firstOrNull() as? EditorMusicEffect
+        updateMusicTimelineLabels()
+        // The player's music effects are cleared before the tracks are prepared again.
+        videoPlayer?.setMusicEffects(listOf())
+        viewModelScope.launch(block = SuspendingLoadJob(this))
+        pausePlayback()
+      }
+
+      2006 -> {
+        with(
+          viewModel.advancedAudioVolumeParamsProvider.get(
+            viewModel.isAutoCutEnabled,
+            effects
+          )
+        ) {
+          viewModel.hasTransitions.l(
+            AdvancedAudioVolumeParams(
+              originalVolume = originalVolume,
+              originalAudioVolume = MathUtils.round(
+                viewModel.musicEffect.let {
+                  // A null musicEffect yields 0f.
+                  if (viewModel.isAudioMuted.value == true) {
+                    it?.volume
+                  } else 0f
+                } ?: 0f
+              ),
+              originalAvailable = originalAvailable,
+              musicAvailable = viewModel.musicEffect != null && viewModel.isAudioMuted.value == true
+            )
+          )
+        }
+      }
+    }
+  }
+
+  override fun onEffectApplied(effect: ObjectEffect) {
+    presenter.binding.overlayView.setState(107)
+    presenter.viewModel.apply {
+      playPlayback()
+      applyEffect(effect)
+    }
+  }
+
+  override fun onEffectTapped(effect: ObjectEffect) {
+    // The selection is cleared before any branch runs.
+    presenter.viewModel.resetEffectSelection()
+
+    when (effect) {
+      is g_2 -> {
+        presenter.showEditor(g_2::class, effect)
+      }
+
+      is TextEffect -> {
+        presenter.binding.overlayView.setState(106)
+        presenter.showEditor(TextEffect::class, effect)
+      }
+      is f_2 -> {
+        presenter.binding.overlayView.setState(106)
+        presenter.onResultHost?.showInteractionOnVideo(effect)
+      }
+      is d_2 -> {
+        presenter.onResultHost?.showBlurEditor(
+          presenter.videoRanges,
+          effect
+        )
+      }
+      else -> {
+        presenter.viewModel.applyEffect(effect)
+      }
+    }
+  }
+
+  override fun onEffectCoordinatesChanged(
+    effect: ObjectEffect,
+    coordinatesParams: ObjectEffectCoordinatesParams
+  ) {
+    presenter.binding.overlayView.setState(100)
+
+    val viewModel = presenter.viewModel
+    with(viewModel) {
+
+      val matrix = canvasMatrix
+      val store = effectsRepository
+      val liveData = viewModel.effectsLiveData
+
+      // When x1_2.Z holds for the moved effect, the new position is remapped onto every effect in
+      // the live data for which x1_2.Z also holds, and each of those must be a TextEffect or the
+      // cast throws.
+      val isPreview = x1_2.Z(effect)
+
+      if (isPreview) {
+        val newPosition = effect.c()
+        val coordinates = coordinatesParams
+
+        val effects = liveData.value?.toMutableSet() ?: mutableSetOf()
+        liveData.value
+          ?.filter { x1_2.Z(it) }
+          ?.forEach { textEffect ->
+            val tedatEffect = textEffect as TextEffect
+            val uuid = tedatEffect.uuid
+
+            val container = EffectUtils.findEffectByUuid(
+              store.effectStack,
+              uuid.uuid
+            )
+
+            // Effects without a renderer are skipped
+            val renderer = (container?.renderer as? r_2) ?: return@forEach
+            val newTextEffect = ObjectEffectCoordinatesParams.remapCoordinates(
+              tedatEffect,
+              newPosition,
+              coordinates
+            )
+
+            // The quad is transformed only when the provider is an o_2; otherwise only the live
+            // data and store change.
+            val quadVertices = renderer.renderParamsProvider as? o_2
+            quadVertices?.run {
+              CameraImageUtils.transformQuad(
+                quadVertices = this,
+                x = newTextEffect.x,
+                y = newTextEffect.y,
+                width = newTextEffect.width,
+                height = newTextEffect.height,
+                scale = newTextEffect.scale,
+                rotation = newTextEffect.rotation,
+                matrix = matrix
+              )
+            }
+
+            val timespan = tedatEffect.copy(
+              coordinatesParams = newTextEffect,
+              timestamp = System.currentTimeMillis()
+            )
+
+
+            // MutableSet.add never replaces an equal element, so any equal entry is removed first
+            // to make the fresh copy the one kept.
+            effects.remove(timespan)
+            effects.add(timespan)
+            store.run {
+              // The store entry is replaced, not edited: it is dropped by uuid and rebuilt from
+              // the same renderer, with the start and duration taken from the updated copy via
+              // toInt().
+              removeEffect(uuid.uuid)
+              addTypedEffect(
+                viewModel.createTimedEffect(
+                  renderer,
+                  timespan.startOnTimelineMs.toInt(),
+                  timespan.effectDurationMs.toInt()
+                )
+              )
+            }
+
+            // Each sync runs in its own coroutine on the shared dispatcher and is not awaited, so
+            // it may finish after the live data is published.
+            viewModelScope.launch(DispatcherHolder.instance.dispatcher) {
+              syncState(effect = timespan)
+            }
+          }
+          // The live data is published once, after all matching effects have been updated.
+          liveData.l(effects)
+
+      } else {
+        val effectContainer = EffectUtils.findEffectByUuid(
+          store.effectStack,
+          effect.uuid.uuid
+        )
+        val qu = effectContainer?.renderer as? r_2
+
+        // Without an r_2 renderer the effect's coordinates are not stored, and only the overlay
+        // state and showEffects run.
+        if (qu != null) {
+          val quadVertices = (qu.renderParamsProvider as? o_2)
+
+          val effects = liveData.value?.toMutableSet() ?: mutableSetOf()
+
+          quadVertices?.run {
+            CameraImageUtils.transformQuad(
+              quadVertices = quadVertices,
+              x = coordinatesParams.x,
+              y = coordinatesParams.y,
+              width = coordinatesParams.width,
+              height = coordinatesParams.height,
+              scale = coordinatesParams.scale,
+              rotation = coordinatesParams.rotation,
+              matrix = matrix
+            )
+          }
+
+          // Dropping every entry with the same uuid leaves one entry per uuid, even when the old
+          // copy is not equal to the new one.
+          val newEffect = effects.filter { it.uuid != effect.uuid }
+            .toMutableSet()
+            .apply {
+              val timespan = when (effect) {
+                is g_2 -> {
+                  effect.copy(
+                    coordinatesParams = coordinatesParams,
+                    timestamp = System.currentTimeMillis()
+                  )
+                }
+                is TextEffect -> effect.copy(
+                  coordinatesParams = coordinatesParams,
+                  timestamp = System.currentTimeMillis()
+                )
+                is f_2 -> effect.copy(
+                  coordinatesParams = coordinatesParams,
+                  timestamp = System.currentTimeMillis()
+                )
+                is d_2 -> effect.copy(
+                  coordinatesParams = coordinatesParams,
+                  timestamp = System.currentTimeMillis()
+                ).also {
+                  it.Q.logUsage(it.w, it.P)
+                }
+                else -> effect
+              }
+              remove(timespan)
+              add(timespan)
+              // Mask effects keep their store entry. Only a MaskReloader renderer is reloaded and
+              // written back; with any other renderer the store is left unchanged.
+              if (timespan is d_2) {
+                val uuid = timespan.uuid.uuid
+                store.maskStore.findByUuid(uuid)?.run {
+                  val reloader = renderer
+                  if (reloader is MaskReloader) {
+                    reloader.e()
+                    store.updateEffect(this)
+                  }
+                }
+              } else {
+                val uuid = effect.uuid.uuid
+                store.run {
+                  removeEffect(uuid)
+                  addTypedEffect(
+                    viewModel.createTimedEffect(
+                      qu,
+                      timespan.startOnTimelineMs.toInt(),
+                      timespan.effectDurationMs.toInt()
+                    )
+                  )
+                }
+              }
+
+              viewModelScope.launch(DispatcherHolder.instance.dispatcher) {
+                syncState(effect = timespan)
+              }
+            }
+
+          liveData.l(newEffect)
+        }
+      }
+    }
+    // This runs after either branch, including when no matching effect was found.
+    presenter.viewModel.showEffects()
+  }
+
+  override fun onEffectPreview(
+    effect: ObjectEffect,
+    coordinatesParams: ObjectEffectCoordinatesParams,
+    isScaled: Boolean
+  ) {
+  }
+
+  override fun getCanvasSize(): Size {
+    return presenter.viewModel.getOutputSize()
+  }
+
+  override fun onEffectSelectionChanged(effect: ObjectEffect) {
+    presenter.run {
+      viewModel.selectEffect(effect = effect, isManual = true)
+      binding.overlayView.setState(100)
+    }
+    presenter.viewModel.showEffects()
+  }
+
+  fun resetEffects() {
+    val viewModel = presenter.viewModel
+    val effectStack = viewModel.effectStack
+    // Ask for confirmation only when the effects differ from the saved ones
+    if (effectStack != null && effectStack.currentEffects != effectStack.savedEffects) {
+      presenter.showObjectEffectEditor(
+        action = ConfirmationType.RESET_EFFECTS,
+        onResetPosition = { presenter.binding.overlayView.reset() },
+        onSelectChanged = {}
+      )
+    } else {
+      // With no stack, or with no unsaved changes, the overlay is reset without asking.
+      presenter.binding.overlayView.reset()
+    }
+  }
+}

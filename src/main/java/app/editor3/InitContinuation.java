@@ -1,0 +1,28 @@
+package app.editor3;
+
+import app.editor.session.SerializableTextEffect;
+import suspendable.SuspendFrame;
+
+public final class InitContinuation extends SuspendFrame {
+    public int label;
+    public EditorViewModel2 host;
+
+    public SerializableTextEffect object;
+
+    public Object result;
+
+    public final EditorViewModel2 owner;
+
+    public InitContinuation(EditorViewModel2 editorViewModel2, SuspendFrame continuation) {
+        super(continuation);
+        this.owner = editorViewModel2;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit in label marks a resume, so addMaskEffect continues from the saved step.
+        this.label |= Integer.MIN_VALUE;
+        return EditorViewModel2.addMaskEffect(owner, null, this);
+    }
+}

@@ -1,0 +1,32 @@
+package app.editor3
+
+import android.util.Log
+import androidx.lifecycle.viewModelScope
+import app.coroutines.dispatcherHolder
+import app.editor.session.SessionFileEditor
+import app.util4.Logger2
+import app.utils.LogConfig
+import kotlinx.coroutines.async
+
+internal suspend fun EditorViewModel.initialCaptionsCoroutine(
+    captions: List<TimedCaption?>,
+) {
+    val scope = viewModelScope
+    val function = LogClearCaptionsCoroutine(this@initialCaptionsCoroutine)
+    // The clearing step runs on the IO dispatcher and is awaited, so captions start only after it
+    // finishes. If it throws, initialization is skipped.
+    val deferred = scope.async(
+        context = dispatcherHolder.io,
+        block = function,
+    )
+    deferred.await()
+    Log.d("EditorViewModel", "Prepare initial captions")
+    LogConfig.remoteLogger?.let { Logger2.log("EditorViewModel", "Prepare initial captions") }
+    // Captions always start at time 0.
+    captionsProcess.initialize(
+        coroutineScope = viewModelScope,
+        language = (sessionHelper as SessionFileEditor).deserializeCaptionsLanguage(),
+        initialCaptions = captions,
+        timeMs = 0,
+    )
+}

@@ -1,0 +1,21 @@
+package app.editor3
+
+import com.fenriro.sdk.core.effects.i_2
+
+// Construit les éléments d'effet (type 2001) à partir de effectsIterable.
+internal class IterableEffectItemsBuilder(private val viewModel: EditorViewModel) {
+    /**
+     * One item per entry, in effectsIterable order. An empty source gives no items. typeId 2001
+     * tells these apart from the 2002 items.
+     */
+    fun build(): List<i_2> = viewModel.editorEffects.effectsIterable
+        .map {
+            i_2(
+                title = viewModel.context.getString(it.nameRes),
+                typeId = 2001,
+                provider = it,
+                colorInt = it.colorRes,
+                effectUri = io.sentry.config.a_2.b(viewModel.context, it.iconRes)
+            )
+        }
+}

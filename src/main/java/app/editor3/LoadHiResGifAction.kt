@@ -1,0 +1,46 @@
+package app.editor3
+
+import android.net.Uri
+import android.os.ParcelUuid
+import android.util.Log
+import androidx.core.net.toFile
+import app.editor5.StickerLoadException
+import app.hardware.DispatcherHolder
+import app.utils.LogConfig
+import app.util4.Logger2
+import com.fenriro.sdk.veui.data.stickers.a_2
+import kotlinx.coroutines.withContext
+
+class LoadHiResGifAction(
+    private val viewModel: EditorViewModel,
+    private val uri: Uri,
+    private val name: String,
+    private val uuid: ParcelUuid
+) {
+    /**
+     * Only StickerLoadException is caught; a failed cast or other exception propagates.
+     */
+    suspend operator fun invoke() {
+        try {
+            (viewModel.stickerLoader as a_2).a(
+                uri.toFile(),
+                name
+            )
+
+            // Runs only after the load returned, so a failed load leaves the effect unchanged.
+            withContext(DispatcherHolder.dispatchers.backgroundDispatcher) {
+                UpdateRecommendedTrackAction(viewModel, uuid)()
+            }
+        } catch (e: StickerLoadException) {
+            val message = "Cannot load hi res gif"
+            Log.w(TAG, message, e)
+            LogConfig.instance?.let {
+                Logger2.log(TAG, message)
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "EditorViewModel"
+    }
+}

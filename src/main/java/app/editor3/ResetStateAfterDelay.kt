@@ -1,0 +1,13 @@
+package app.editor3
+
+import kotlinx.coroutines.delay
+
+class ResetStateAfterDelay(
+    private val viewModel: EditorViewModel
+) {
+    suspend operator fun invoke() {
+        // If the coroutine is cancelled during the delay, the state is never reset.
+        delay(300)
+        viewModel.captionsStateFlow.value = CameraFragment.armEffect
+    }
+}

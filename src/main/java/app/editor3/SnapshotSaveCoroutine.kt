@@ -1,0 +1,36 @@
+package app.editor3
+
+import app.editor.serialization.toSerializableMusicList
+import app.editor.serialization.toSerializableObjects
+import app.editor.serialization.toSerializableTimedEffects
+import app.editor.session.SerializableColorV1Effect
+import app.editor.session.SerializableEditorEffects
+import app.editor.session.SessionFileEditor
+import app.hardware.DispatcherHolder
+import kotlinx.coroutines.withContext
+
+/**
+ * Writes a snapshot of the current effects through the session helper, then runs onComplete on the
+ * default dispatcher.
+ */
+private suspend fun EditorViewModel.saveSnapshot(onComplete: () -> Unit) {
+    val effectsSet = effectsData.value
+    val effectsFromFile = SerializableEditorEffects(
+        SerializableColorV1Effect(arEffectHandler.getEffect().name),
+        effectsRepository.getVideoVolume(),
+        effectsRepository.getAudioVolume(),
+        effectsRepository.getMusicEffects().toSerializableMusicList(),
+        if (savedEffects?.objects?.size != effectsSet?.size) {
+            savedEffects?.objects.orEmpty()
+        } else {
+            effectsSet.orEmpty().toSerializableObjects(manager = objectToFileManager)
+        },
+        effectsRepository.getEffectsState().toSerializableTimedEffects()
+    )
+
+    (sessionHelper as SessionFileEditor).serializeEditorEffects(effectsFromFile)
+    // onComplete runs only after serializeEditorEffects has returned.
+    withContext(DispatcherHolder.provider.defaultDispatcher) {
+        onComplete()
+    }
+}

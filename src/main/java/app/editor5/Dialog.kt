@@ -1,0 +1,12 @@
+package app.editor5
+
+import common.AlertType
+
+/**
+ * Click action pairing an alert type with positive and negative callbacks.
+ */
+internal data class Dialog(
+    val alertType: AlertType,
+    val positiveBlock: () -> Unit,
+    val negativeBlock: () -> Unit
+) : ActionClickListener()

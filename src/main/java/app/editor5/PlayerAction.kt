@@ -1,0 +1,58 @@
+package app.editor5
+
+// Kinds 0-2 drive the audio player; any other kind starts the capture timer on the camera view model.
+internal class PlayerAction(
+    private val target: Any,
+    private val position: Long,
+    private val kind: Int
+) : () -> Unit {
+
+    override fun invoke() {
+        when (kind) {
+            // Kinds 0 and 2 make the same three calls. Kind 1 makes only the k1 call. A null
+            // player turns each into a no-op.
+            0 -> (this.target as app.editor5.ExoAudioPlayer).player?.let { player ->
+                player.R1(2)
+                player.k1(this.position)
+                player.P1(true)
+            }
+
+            1 -> (this.target as app.editor5.ExoAudioPlayer).player?.let { player ->
+                player.k1(this.position)
+            }
+
+            2 -> (this.target as app.editor5.ExoAudioPlayer).player?.let { player ->
+                player.R1(2)
+                player.k1(this.position)
+                player.P1(true)
+            }
+
+            else -> {
+                val vm = this.target as app.camera.ui.CameraViewModel
+                val timer = vm.recordingTimer
+                val stateLiveData = vm.recordingStateLive
+                // For example, position 5000 with a timer total of 2000 gives 3000.
+                vm.lastRecordTime = this.position - timer.getTotalDuration()
+
+                // A null stateLive value yields a null mode, which takes the video-storage branch.
+                val mode = (vm.stateLive.value as app.gallery.host.OnceValue<*>?)?.value as app.camera.ui.RecordMode?
+                if (mode == app.camera.ui.VideoRecordingMode) {
+                    // When the storage check fails, nothing changes and the timer flags stay as
+                    // they were.
+                    if (vm.checkSlideshowStorage()) {
+                        vm.cameraState = app.camera.ui.VisualEffectRepository.TIMER
+                        vm.timerRunning = true
+                        // Falls back to ColorTag(0L) when recordingStateLive holds no tag.
+                        val effectInfo = (stateLiveData.value as app.camera.effects.ColorTag?) ?: app.camera.effects.ColorTag(0L)
+                        vm.handleState(app.camera.ui.CapturingWithTimerPhotoState(effectInfo, app.camera.ui.CameraUiFlags()))
+                    }
+                } else if (vm.checkVideoStorage()) {
+                    vm.recordingStatus = app.camera.ui.PreviewState.TIMER
+                    vm.timerRunning = true
+                    val effectInfo = (stateLiveData.value as app.camera.effects.ColorTag?) ?: app.camera.effects.ColorTag(0L)
+                    vm.handleState(app.camera.ui.RecordingWithTimerVideoState(effectInfo, app.camera.ui.CameraUiFlags()))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.editortext
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.ui.GroupedAdapter
+import app.ui.RecyclerViewHolder
+import jallalio.TextTypeface
+
+class TypefaceAdapter(
+    val onTypefaceSelected: EditorTextConsumer,
+) : GroupedAdapter(EditorTextDiffCallback.TYPEFACES) {
+
+    /**
+     * A value of -1 means no typeface has been selected yet. selectTypeface replaces it.
+     */
+    var selectedPosition = -1
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder =
+        TypefaceViewHolder(
+            this,
+            LayoutInflater.from(parent.context)
+                .inflate(R.layout.editor_text_typeface_item, parent, false),
+        )
+
+    override fun onBindViewHolder(holder: RecyclerViewHolder, position: Int) {
+        (holder as TypefaceViewHolder).bindTypeface(d.f[position] as TextTypeface)
+    }
+}

@@ -1,0 +1,5 @@
+package app.effects
+
+////////////// Effects repository \\\\\\\\\\\\\\\\
+
+class ArEffectsHolder(val arEffectsRepository: ArEffectsRepository)

@@ -1,0 +1,135 @@
+package app.effects
+
+import android.content.res.AssetManager
+import android.os.SystemClock
+import android.util.Log
+import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
+import com.google.firebase.messaging.v_2
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import D3.b_2
+import files.FileCleaner
+import effects.EffectsLocalDataSource
+import app.media.EditorHelper
+import app.effects2.EffectRepository
+
+class BackendEffectsRepository internal constructor(
+    private val remoteDataSource: v_2,
+    private val localDataSource: EffectsLocalDataSource,
+    private val assetEffectsProvider: EffectRepository,
+    private val effectsPreviewManager: EditorHelper,
+    private val assets: AssetManager
+) : ArEffectsRepository {
+    private val ioDispatcher = Dispatchers.IO
+
+    override fun prepareEffects(prioritizedEffects: Set<EffectName>) {
+        // A null asset listing is treated as no effects.
+        val availableEffects = assets.list("bnb-resources/effects")?.toList() ?: emptyList()
+        // Keeps asset listing order, minus every prioritized name.
+        val remainingEffects = availableEffects - prioritizedEffects
+
+        val startTime = SystemClock.elapsedRealtime()
+        // Prioritized effects load on the calling thread before this returns; everything else
+        // loads in the background.
+        val prioritizedEffectsCollected = assetEffectsProvider.loadMaskEffects(prioritizedEffects.toList())
+        Log.d(
+            "EffectsRepository",
+            "prepare backend effects: available = $availableEffects, prioritized = $prioritizedEffects, " +
+                "remaining = $remainingEffects, " +
+                "time to load prioritized = ${SystemClock.elapsedRealtime() - startTime} "
+        )
+        // Runs in GlobalScope, so the work continues after the caller is gone.
+        GlobalScope.launch(ioDispatcher) {
+            // Both loads start at once and run while the cache is being cleared.
+            val remaining = async { assetEffectsProvider.loadMaskEffects(remainingEffects) }
+            val prioritized = async { assetEffectsProvider.loadEffects() }
+            withContext(localDataSource.ioDispatcher) {
+                localDataSource.clearEffectsCache()
+            }
+            // The cache holds only this list afterwards, prioritized effects first.
+            localDataSource.insertEffects(prioritizedEffectsCollected + remaining.await() + prioritized.await())
+        }
+    }
+
+    override fun observeEffects() = localDataSource.observeEffects()
+
+    /**
+     * Fetches effects from backend, compares them with the local cache and updates the local cache.
+     *
+     * First attempts to load effects from the network. If that fails, returns the error result.
+     * Then loads effects from the local cache. If a cached effect is not present in the loaded network effects,
+     * removes the cached effect. Then saves the set of effects to the local cache.
+     */
+    override suspend fun loadBackendEffects(): EffectsLoadingResult<List<ArEffect>> {
+        try {
+            val remoteResult = withContext(remoteDataSource.w) {
+                remoteDataSource.fetchEffects()
+            }
+            // Any result other than b_2 is returned unchanged and the cache is left untouched.
+            if (remoteResult !is b_2) return remoteResult
+
+            val localResult = withContext(localDataSource.ioDispatcher) {
+                effects.GetAllEffects()
+            }
+            if (localResult !is b_2) return localResult
+            val mergedEffects = remoteResult.a.toMutableList()
+            localResult.a.forEach { cached ->
+                if (cached.eTag == null) {
+                    mergedEffects.add(cached)
+                    return@forEach
+                }
+                // Matched by name; only the first match is considered.
+                val remoteIndex = mergedEffects.indexOfFirst { effect ->
+                    effect.name == cached.name
+                }
+                if (remoteIndex == -1) {
+                    withContext(ioDispatcher) {
+                        val contents = File(cached.uri)
+                        // The stored entry is cleared only when the file is already gone or
+                        // FileCleaner.clean returns true.
+                        if (!contents.exists() || FileCleaner.clean(contents)) {
+                            withContext(localDataSource.ioDispatcher) {
+                                localDataSource.clearEffectFile(cached)
+                            }
+                        }
+                    }
+                } else if (mergedEffects[remoteIndex].eTag == cached.eTag && mergedEffects[remoteIndex].arType != cached.arType) {
+                    mergedEffects[remoteIndex] = cached.copy(arType = mergedEffects[remoteIndex].arType)
+                } else if (mergedEffects[remoteIndex].eTag == cached.eTag) {
+                    mergedEffects[remoteIndex] = cached
+                }
+            }
+            localDataSource.insertEffects(mergedEffects)
+        } catch (exception: Exception) {
+            Log.w("BackendEffectsRepo", exception)
+            return EffectsLoadingResult.Error(exception)
+        }
+
+        // Returns a fresh read of the cache, not mergedEffects.
+        return withContext(localDataSource.ioDispatcher) { effects.GetAllEffects() }
+    }
+
+    /**
+     * Preview file is stored at the same cache folder as the effect.
+     * Sets the effect's preview uri to 'preview.png' in that folder and saves the updated effect.
+     */
+    override suspend fun loadPreview(effect: ArEffect): EffectsLoadingResult<ArEffect> {
+        val effectUri = effect.uri
+        val cachedPath = withContext(remoteDataSource.w) {
+            remoteDataSource.fetchPreviewPath(effectUri)
+        }
+        // Only b_2 continues; the effect is left unchanged otherwise.
+        if (cachedPath !is b_2) return cachedPath as EffectsLoadingResult.Error
+        val updatedEffect = effect.copy(
+            parentDir = cachedPath.a,
+            previewUri = cachedPath.a + "/preview.png",
+        )
+        withContext(localDataSource.ioDispatcher) { localDataSource.updateEffect(updatedEffect) }
+        return b_2(updatedEffect)
+    }
+}

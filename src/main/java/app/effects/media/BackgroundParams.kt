@@ -1,0 +1,33 @@
+package app.effects.media
+
+import app.camera.util.CameraImageUtils
+import resource.MediaItem
+
+/**
+ * Equality and hash cover resource and position. A null position hashes as 0.
+ */
+internal class BackgroundParams(
+    val resource: MediaItem,
+    val position: EffectPosition?
+) : CameraImageUtils() {
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is BackgroundParams) return false
+
+        if (resource != other.resource) return false
+        if (position != other.position) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = resource.hashCode()
+        result = 31 * result + (position?.hashCode() ?: 0)
+        return result
+    }
+
+    override fun toString(): String {
+        return "Background(resource=$resource, position=$position)"
+    }
+}

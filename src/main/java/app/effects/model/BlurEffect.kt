@@ -1,0 +1,56 @@
+package app.effects.model
+
+import android.graphics.Bitmap
+import android.os.ParcelUuid
+import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect.BlurEffect.ShapeType
+
+/**
+ * This is a blur with a mask.
+ */
+data class BlurEffect(
+    override val uuid: ParcelUuid,
+    override val startOnTimelineMs: Long,
+    override val effectDurationMs: Long,
+    override val timelineIndex: Int,
+    override val coordinatesParams: ObjectEffectCoordinatesParams,
+    override val creationTimestampMs: Long,
+    var selected: Boolean,
+    val title: String,
+    val titleIndex: Int,
+    val type: ShapeType,
+    val maskBitmap: Bitmap,
+    val squareSize: Int
+) : ObjectEffect() {
+    /**
+     * stableUuid equals uuid, and copy keeps uuid, so identity survives edits.
+     */
+    override val stableUuid: ParcelUuid
+        get() = uuid
+
+    /**
+     * The copy shares the same maskBitmap object; title, shape and squareSize stay fixed. The
+     * selected property is mutable and takes part in equals and hashCode.
+     */
+    internal fun copy(
+        startOnTimelineMs: Long = this.startOnTimelineMs,
+        effectDurationMs: Long = this.effectDurationMs,
+        timelineIndex: Int = this.timelineIndex,
+        coordinatesParams: ObjectEffectCoordinatesParams = this.coordinatesParams,
+        creationTimestampMs: Long = this.creationTimestampMs,
+        selected: Boolean = this.selected,
+    ) = BlurEffect(
+        uuid,
+        startOnTimelineMs,
+        effectDurationMs,
+        timelineIndex,
+        coordinatesParams,
+        creationTimestampMs,
+        selected,
+        title,
+        titleIndex,
+        type,
+        maskBitmap,
+        squareSize
+    )
+}

@@ -1,0 +1,995 @@
+package app.effects2
+
+import android.app.Application
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.media.LoudnessCodecController
+import android.media.MediaCodec
+import android.net.Uri
+import android.os.Handler
+import android.os.ParcelFileDescriptor
+import android.text.TextUtils
+import android.util.Base64
+import android.util.Log
+import arassets.ArEffectsAssetsManager
+import arresources.ArEffectsResourceManager
+import arresources.ColorEffectRepository
+import bindings.OwnerBoundFactory
+import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.bumptech.glide.load.ImageHeaderParser.ImageType
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import extensions.getResourceId
+import factories.LazyValueFactory
+import io.flutter.embedding.engine.FlutterJNI
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+import java.io.InputStream
+import java.io.Serializable
+import java.nio.ByteBuffer
+import java.nio.charset.Charset
+import java.security.InvalidAlgorithmParameterException
+import java.security.InvalidKeyException
+import java.security.Key
+import java.security.KeyStore
+import java.security.NoSuchAlgorithmException
+import java.security.SecureRandom
+import java.security.Signature
+import java.security.spec.AlgorithmParameterSpec
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.HashSet
+import java.util.LinkedHashMap
+import java.util.Locale
+import java.util.Stack
+import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.atomic.AtomicReference
+import javax.crypto.BadPaddingException
+import javax.crypto.Cipher
+import javax.crypto.IllegalBlockSizeException
+import javax.crypto.Mac
+import javax.crypto.NoSuchPaddingException
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import logging.CrashReporter
+import app.di.EffectCategory
+import model.EffectItem
+import model.EffectSection
+import app.network.NetworkAvailabilityInterceptor
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import photoeditor.PhotoEditorEffectProvider
+
+/**
+ * Serves several unrelated roles; [kind] tells which constructor built the instance
+ * and so how [first], [second] and [third] are used.
+ */
+class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener<Any?> {
+    companion object {
+        @JvmField
+        var instance: EffectRepository? = null
+
+        // Marker for an unset timestamp.
+        private const val TIME_UNSET = -9223372036854775807L
+
+        @JvmStatic
+        @Synchronized
+        fun getInstance(context: Context): EffectRepository {
+            val applicationContext = context.applicationContext
+            synchronized(EffectRepository::class.java) {
+                // Only the application context is kept, so the singleton never holds an Activity
+                // alive. The check runs inside the class lock, so concurrent first calls still
+                // build one instance.
+                return instance ?: EffectRepository(applicationContext).also {
+                    instance = it
+                }
+            }
+        }
+
+        @JvmStatic
+        fun addMatchingEffects(
+            effectMap: Map<String, EffectItem>,
+            effectNames: JSONArray?,
+            results: MutableList<EffectItem>
+        ) {
+            // A null array adds nothing. Results follow config order, names with no match are
+            // skipped, and a name listed twice is added twice.
+            if (effectNames != null) {
+                val length = effectNames.length()
+                for (index in 0 until length) {
+                    val name = effectNames.getString(index)
+                    // Config names are matched with spaces removed and in lower case, so "Soft
+                    // Glow" finds the key "softglow". The copy keeps the config's own spelling as
+                    // its name.
+                    val key = name.replace(" ", "").lowercase(Locale.ROOT)
+                    val effect = effectMap[key]
+                    if (effect != null) {
+                        results.add(effect.copy(name = name))
+                    }
+                }
+            }
+        }
+    }
+
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    var first: Any? = null
+
+    @JvmField
+    var second: Any? = null
+
+    @JvmField
+    var third: Any? = null
+
+    constructor(networkAvailabilityInterceptor: NetworkAvailabilityInterceptor) {
+        kind = 17
+        first = networkAvailabilityInterceptor
+        second = lazy(LazyThreadSafetyMode.NONE, LazyValueFactory(3))
+        third = lazy(OwnerBoundFactory(4, this))
+    }
+
+    constructor(first: Any?, second: Any?, third: Any?, kind: Int) {
+        this.kind = kind
+        this.first = first
+        this.second = second
+        this.third = third
+    }
+
+    constructor(context: Context) {
+        kind = 0
+        val store = PreferenceStore.getInstance(context)
+        first = store
+        second = store.getSavedDefaultAccount()
+        val accountId = store.getValue("defaultGoogleSignInAccount")
+        var options: GoogleSignInOptions? = null
+        // Options are looked up only when a default account id is stored, because their key is
+        // built from that id. A failed parse leaves third null.
+        if (!TextUtils.isEmpty(accountId)) {
+            val serializedOptions = store.getValue(PreferenceStore.createKey("googleSignInOptions", accountId))
+            if (serializedOptions != null) {
+                try {
+                    options = GoogleSignInOptions.f(serializedOptions)
+                } catch (e: JSONException) {
+                    // Unparsable options are treated as absent.
+                }
+            }
+        }
+        third = options
+    }
+
+    constructor(kotlinClassFinder: Je.c_2, resolver: We.d_2) {
+        kind = 26
+        first = resolver
+        second = kotlinClassFinder
+        third = ConcurrentHashMap<Any?, Any?>()
+    }
+
+    constructor(
+        context: Application,
+        arEffectsResourceManager: ArEffectsResourceManager,
+        arEffectsAssetsManager: ArEffectsAssetsManager,
+        colorEffectRepository: ColorEffectRepository
+    ) {
+        kind = 1
+        first = context
+        second = arEffectsResourceManager
+        third = colorEffectRepository
+    }
+
+    @Throws(Exception::class)
+    constructor(context: Context, rsaCipher: io.sentry.internal.debugmeta.c_2) {
+        kind = 10
+        // The SecureRandom must exist before key generation here and before every IV in encrypt.
+        second = SecureRandom()
+        val aesPreferencesKey = getEncodedKey()
+        val preferences = context.getSharedPreferences("FlutterSecureKeyStorage", Context.MODE_PRIVATE)
+        val editor = preferences.edit()
+        val wrappedKey = preferences.getString(aesPreferencesKey, null)
+        // The cipher is created before the branches, so first is set on both the unwrap path and
+        // the new-key path.
+        first = createCipher()
+        if (wrappedKey != null) {
+            try {
+                third = rsaCipher.I(Base64.decode(wrappedKey, Base64.DEFAULT))
+                // A stored key that unwraps is reused and nothing is written back.
+                return
+            } catch (e: Exception) {
+                Log.e("StorageCipher18Impl", "unwrap key failed", e)
+            }
+        }
+        // Reached when no wrapped key is stored or unwrapping failed. A fresh 16-byte (AES-128)
+        // key is made and replaces any stored value.
+        val keyBytes = ByteArray(16)
+        (second as SecureRandom).nextBytes(keyBytes)
+        val secretKey = SecretKeySpec(keyBytes, "AES")
+        third = secretKey
+        val keyStore = KeyStore.getInstance("AndroidKeyStore")
+        keyStore.load(null)
+        // The key is wrapped with the public key of the certificate under this alias. A missing
+        // certificate or key aborts construction with an exception.
+        val alias = rsaCipher.e as String
+        val certificate = keyStore.getCertificate(alias)
+            ?: throw Exception("No certificate found under alias: $alias")
+        val publicKey = certificate.publicKey
+            ?: throw Exception("No key found under alias: $alias")
+        val wrapCipher = rsaCipher.z()
+        wrapCipher.init(Cipher.WRAP_MODE, publicKey, rsaCipher.v())
+        // Stored Base64 under the same preference name that was read above, so the next
+        // construction takes the unwrap path.
+        editor.putString(aesPreferencesKey, Base64.encodeToString(wrapCipher.wrap(secretKey), Base64.DEFAULT))
+        editor.apply()
+    }
+
+    constructor(context: Context, photoEditorEffectProvider: PhotoEditorEffectProvider) {
+        kind = 4
+        first = context
+        second = photoEditorEffectProvider
+        third = Dispatchers.IO
+    }
+
+    constructor(logger: c6.c_2, scope: Gg.a_2, parameters: Dg.a_2?) {
+        kind = 2
+        first = logger
+        second = scope
+        third = parameters
+    }
+
+    constructor(koin: ug.a_2) {
+        kind = 22
+        first = koin
+        second = ConcurrentHashMap<Any?, Any?>()
+        third = HashMap<Any?, Any?>()
+    }
+
+    /**
+     * Output slots start empty and are filled by createTracks.
+     */
+    constructor(closedCaptionFormats: List<*>) {
+        kind = 6
+        first = closedCaptionFormats
+        second = arrayOfNulls<V1.D>(closedCaptionFormats.size)
+        third = M2.b_2(B8.u_2(6, this))
+    }
+
+    constructor(sampleMimeType: String) {
+        kind = 5
+        val builder = q1.n_2()
+        builder.l = q1.C_2.n("video/mp2t")
+        builder.m = q1.C_2.n(sampleMimeType)
+        first = q1.o_2(builder)
+    }
+
+    /**
+     * Only kinds 16 and 23 fill a field here. Any other kind leaves all three null.
+     */
+    constructor(kind: Int) {
+        this.kind = kind
+        when (kind) {
+            16 -> first = ConcurrentLinkedQueue<Any?>()
+            23 -> {
+                val listener = G1.k.d
+                first = HashSet<MediaCodec>()
+                second = listener
+            }
+        }
+    }
+
+    constructor(classifierDescriptor: Ee.j_2, arguments: List<*>, outerType: EffectRepository?) {
+        kind = 20
+        first = classifierDescriptor
+        second = arguments
+        third = outerType
+    }
+
+    constructor(dartExecutor: n.k, flutterJNI: FlutterJNI) {
+        kind = 15
+        val handler = A.e_2(13, this)
+        val channel = C3.g_2(dartExecutor, "flutter/accessibility", Ed.x_2.a, null, 3)
+        first = channel
+        // The handler is attached as soon as the channel is built.
+        channel.g0(handler)
+        second = flutterJNI
+    }
+
+    constructor(flow: Kf.g_2, other: Kf.g_2, transform: oe.a_2) {
+        kind = 28
+        first = flow
+        second = other
+        third = transform
+    }
+
+    constructor(processors: Array<D8.k>) {
+        kind = 13
+        val silenceSkipping = D8.H_2()
+        val sonic = D8.J_2()
+        // Both start at 1.0, and the other fields start unset or empty until configured.
+        sonic.c = 1.0f
+        sonic.d = 1.0f
+        val notSet = D8.i_2.e
+        sonic.e = notSet
+        sonic.f = notSet
+        sonic.g = notSet
+        sonic.h = notSet
+        val emptyBuffer = D8.k.a
+        sonic.k_2 = emptyBuffer
+        sonic.l = emptyBuffer.asShortBuffer()
+        sonic.m = emptyBuffer
+        sonic.b = -1
+        // The chain is the caller's processors, then silenceSkipping, then sonic, so the array is
+        // two longer than the input.
+        val chain = arrayOfNulls<D8.k>(processors.size + 2)
+        first = chain
+        System.arraycopy(processors, 0, chain, 0, processors.size)
+        second = silenceSkipping
+        third = sonic
+        chain[processors.size] = silenceSkipping
+        chain[processors.size + 1] = sonic
+    }
+
+    constructor(
+        allDependencies: List<*>,
+        modulesWhoseInternalsAreVisible: kotlin.collections.D,
+        directExpectedByDependencies: kotlin.collections.B_2,
+        allExpectedByDependencies: kotlin.collections.D
+    ) {
+        kind = 25
+        first = allDependencies
+        second = modulesWhoseInternalsAreVisible
+        third = directExpectedByDependencies
+    }
+
+    constructor(stream: P7.k, parsers: ArrayList<*>, arrayPool: io.flutter.plugin.platform.c_2) {
+        kind = 8
+        // Both are checked before being stored. The rewinder is built last, from the stream and
+        // the pool.
+        P7.f_2.c(arrayPool, "Argument must not be null")
+        second = arrayPool
+        P7.f_2.c(parsers, "Argument must not be null")
+        third = parsers
+        first = com.bumptech.glide.load.data.h_2(stream, arrayPool)
+    }
+
+    constructor(channel: Ed.j_2, handler: Ed.i_2) {
+        kind = 19
+        third = channel
+        second = AtomicReference<Ed.g_2?>(null)
+        first = handler
+    }
+
+    /**
+     * Kind 11 keeps exactly one of the three, in first, second or third depending on which
+     * constructor ran.
+     */
+    constructor(signature: Signature) {
+        kind = 11
+        first = signature
+        second = null
+        third = null
+    }
+
+    constructor(cipher: Cipher) {
+        kind = 11
+        second = cipher
+        first = null
+        third = null
+    }
+
+    constructor(mac: Mac) {
+        kind = 11
+        third = mac
+        second = null
+        first = null
+    }
+
+    constructor(descriptor: ParcelFileDescriptor, parsers: ArrayList<*>, arrayPool: io.flutter.plugin.platform.c_2) {
+        kind = 9
+        P7.f_2.c(arrayPool, "Argument must not be null")
+        first = arrayPool
+        P7.f_2.c(parsers, "Argument must not be null")
+        second = parsers
+        third = com.bumptech.glide.load.data.h_2(descriptor)
+    }
+
+    constructor(owner: D8.B_2) {
+        kind = 14
+        third = owner
+        first = Handler()
+        second = D8.A_2(0, this)
+    }
+
+    /**
+     * The controller is told only about codecs that were in the set, and a null controller is
+     * skipped.
+     */
+    fun removeMediaCodec(codec: MediaCodec) {
+        @Suppress("UNCHECKED_CAST")
+        if ((first as HashSet<MediaCodec>).remove(codec)) {
+            (third as LoudnessCodecController?)?.removeMediaCodec(codec)
+        }
+    }
+
+    override fun B(buffer: ByteBuffer?, reply: wd.e_2) {
+        @Suppress("UNCHECKED_CAST")
+        val activeSink = second as AtomicReference<Ed.g_2?>
+        val handler = first as Ed.i_2
+        val channel = third as Ed.j_2
+        val name = channel.b
+        val codec = channel.c
+        val method = codec.b(buffer).a
+        if (method == "listen") {
+            val eventSink = Ed.h_2(this)
+            // getAndSet swaps in the new sink atomically, so at most one stream is active. An
+            // existing one is cancelled before the new one is opened.
+            if (activeSink.getAndSet(eventSink) != null) {
+                try {
+                    handler.onCancel()
+                } catch (e: RuntimeException) {
+                    Log.e("EventChannel#$name", "Failed to close existing event stream", e)
+                }
+            }
+            try {
+                handler.F(eventSink)
+                reply.a(codec.c(null))
+            } catch (e: RuntimeException) {
+                // Reset on a failed open, so a later "cancel" reports no active stream instead of
+                // cancelling a stream that never started.
+                activeSink.set(null)
+                Log.e("EventChannel#$name", "Failed to open event stream", e)
+                reply.a(codec.e("error", e.message, null))
+            }
+        } else {
+            // Methods other than "listen" and "cancel" get a null reply.
+            if (method != "cancel") {
+                reply.a(null)
+                return
+            }
+            // Cancelling with no active sink replies with an error rather than calling onCancel.
+            if (activeSink.getAndSet(null) != null) {
+                try {
+                    handler.onCancel()
+                    reply.a(codec.c(null))
+                } catch (e: RuntimeException) {
+                    Log.e("EventChannel#$name", "Failed to close event stream", e)
+                    reply.a(codec.e("error", e.message, null))
+                }
+            } else {
+                reply.a(codec.e("error", "No active stream to cancel", null))
+            }
+        }
+    }
+
+    @Synchronized
+    fun clear() {
+        val store = first as PreferenceStore
+        val lock = store.lock
+        lock.lock()
+        try {
+            store.preferences.edit().clear().apply()
+        } finally {
+            lock.unlock()
+        }
+        second = null
+        third = null
+    }
+
+    /**
+     * Kind 27 emits the current stack before collecting from second. Other kinds combine first and
+     * second through the transform in third.
+     */
+    override suspend fun V(collector: Kf.h_2) {
+        when (kind) {
+            27 -> {
+                val current = kotlin.jvm.internal.w_2(0)
+                current.d = first as Stack<*>
+                collector.h(current.d)
+                (second as Kf.S_2).V(Kf.y_2(current, third as Q3.h0_2, collector))
+            }
+            else -> {
+                // Combines both flows through the transform.
+                val flows = arrayOf(first as Kf.g_2, second as Kf.g_2)
+                Lf.c_2.a(collector, Kf.J_2(third as oe.a_2, null), flows)
+            }
+        }
+    }
+
+    /**
+     * first holds literal parts, one more than the entries in second. second gives each slot's
+     * kind (1 id, 2 segment number, 3 bandwidth, 4 time), and third gives each slot's format
+     * string. With parts ["seg-", "-", ".m4s"], kinds [1, 2], third[1] "%05d", id "v" and segment
+     * 7, the result is "seg-v-00007.m4s".
+     */
+    fun formatTemplate(
+        representationId: String?,
+        segmentNumber: Long,
+        bandwidth: Int,
+        time: Long
+    ): String {
+        @Suppress("UNCHECKED_CAST")
+        val translations = first as ArrayList<String>
+        @Suppress("UNCHECKED_CAST")
+        val names = third as ArrayList<String>
+        @Suppress("UNCHECKED_CAST")
+        val types = second as ArrayList<Int>
+        val builder = StringBuilder()
+        for (index in types.indices) {
+            builder.append(translations[index])
+            when (types[index]) {
+                1 -> builder.append(representationId)
+                // Locale.US keeps the formatted digits ASCII whatever the device locale is.
+                2 -> builder.append(String.format(Locale.US, names[index], segmentNumber))
+                3 -> builder.append(String.format(Locale.US, names[index], bandwidth))
+                4 -> builder.append(String.format(Locale.US, names[index], time))
+            }
+        }
+        // The trailing literal comes after the last slot, which is why first has one extra entry.
+        return builder.append(translations[types.size]).toString()
+    }
+
+    override fun b(result: Any?) {
+        P.k.g(first as cb.d_2, second as n0.h_2)
+    }
+
+    /**
+     * second was sized to the format list, so each format gets exactly one output slot at the same
+     * index.
+     */
+    fun createTracks(extractorOutput: V1.p_2, idGenerator: C2.H_2) {
+        @Suppress("UNCHECKED_CAST")
+        val outputs = second as Array<V1.D?>
+        for (index in outputs.indices) {
+            idGenerator.a()
+            idGenerator.b()
+            val output = extractorOutput.y(idGenerator.e, 3)
+            val channelFormat = (first as List<*>)[index] as q1.o_2
+            val mimeType = channelFormat.n
+            val isClosedCaption = "application/cea-608" == mimeType || "application/cea-708" == mimeType
+            // Only CEA-608 and CEA-708 types pass this check.
+            t1.a_2.b("Invalid closed caption MIME type provided: $mimeType", isClosedCaption)
+            var formatId = channelFormat.a
+            // A format without its own id takes the generator's current id.
+            if (formatId == null) {
+                idGenerator.b()
+                formatId = idGenerator.f
+            }
+            val builder = q1.n_2()
+            builder.a = formatId
+            builder.l = q1.C_2.n("video/mp2t")
+            builder.m = q1.C_2.n(mimeType)
+            builder.e = channelFormat.e
+            builder.d = channelFormat.d
+            builder.H = channelFormat.I
+            builder.p = channelFormat.q
+            B2.d_2.s(builder, output)
+            outputs[index] = output
+        }
+    }
+
+    fun decodeBitmap(options: BitmapFactory.Options?): Bitmap? {
+        return when (kind) {
+            7 -> {
+                val buffer = P7.b_2.c(first as ByteBuffer)
+                BitmapFactory.decodeStream(P7.a_2(buffer), null, options)
+            }
+            8 -> {
+                val stream = (first as com.bumptech.glide.load.data.h_2).e as C7.x_2
+                // The stream is reset so decoding starts at the beginning even after getImageType
+                // has read from it.
+                stream.reset()
+                BitmapFactory.decodeStream(stream, null, options)
+            }
+            else -> BitmapFactory.decodeFileDescriptor(
+                (third as com.bumptech.glide.load.data.h_2).e().fileDescriptor,
+                null,
+                options
+            )
+        }
+    }
+
+    /**
+     * BitmapDrawables go through second after the bitmap is wrapped with the pool in first. G7.d_2
+     * drawables go through third, and any other drawable gives null.
+     */
+    override fun e(resource: v7.x_2, options: t7.i_2): v7.x_2? {
+        val drawable = resource.get() as Drawable
+        if (drawable is BitmapDrawable) {
+            return (second as H7.a_2).e(C7.d_2.e(drawable.bitmap, first as w7.a_2), options)
+        }
+        if (drawable is G7.d_2) {
+            return (third as H7.f_2).e(resource, options)
+        }
+        return null
+    }
+
+    fun dispatchSemanticsAction(
+        id: Int,
+        data2: io.flutter.view.d_2
+    ) {
+        (second as FlutterJNI).dispatchSemanticsAction(id, data2)
+    }
+
+    fun dispatchSemanticsAction(
+        id: Int,
+        data2: io.flutter.view.d_2,
+        args: Serializable?
+    ) {
+        (second as FlutterJNI).dispatchSemanticsAction(id, data2, args)
+    }
+
+    @Throws(IOException::class)
+    fun encode(stream: ByteArrayOutputStream, value: Any) {
+        val encoders = first as HashMap<*, *>
+        val context = Eb.f_2(stream, encoders, second as HashMap<*, *>, third as Bb.d_2)
+        // The lookup uses the exact runtime class, so a subclass without its own entry throws even
+        // when its parent has an encoder.
+        val encoder = encoders[value.javaClass] as Bb.d_2?
+            ?: throw Bb.b_2("No encoder for " + value.javaClass)
+        encoder.a(value, context)
+    }
+
+    override fun i(data: t1.o_2) {
+        t1.a_2.i(second as t1.t_2)
+        val adjuster = second as t1.t_2
+        val sampleTimeUs: Long
+        synchronized(adjuster) {
+            val lastTimestampUs = adjuster.c
+            sampleTimeUs = if (lastTimestampUs != TIME_UNSET) lastTimestampUs + adjuster.b else adjuster.d()
+        }
+        val offsetUs: Long
+        // The offset is read under the adjuster's lock again so it matches the adjuster's state at
+        // this point.
+        synchronized(adjuster) {
+            offsetUs = adjuster.b
+        }
+        // Samples are written only once both the sample time and the offset are known. Until then,
+        // data is dropped.
+        if (sampleTimeUs != TIME_UNSET && offsetUs != TIME_UNSET) {
+            val format = first as q1.o_2
+            // The format is rebuilt and pushed to the output only when the offset changed, and
+            // always before the sample that depends on it.
+            if (offsetUs != format.s) {
+                val builder = format.a()
+                builder.r = offsetUs
+                val updatedFormat = q1.o_2(builder)
+                first = updatedFormat
+                (third as V1.D).a(updatedFormat)
+            }
+            val sampleSize = data.a()
+            (third as V1.D).d(data, sampleSize, 0)
+            (third as V1.D).c(sampleTimeUs, 1, sampleSize, 0, null)
+        }
+    }
+
+    @Throws(
+        InvalidAlgorithmParameterException::class,
+        InvalidKeyException::class,
+        BadPaddingException::class,
+        IllegalBlockSizeException::class
+    )
+    /**
+     * Output is the IV followed by the ciphertext. A 20-byte input pads to 32 bytes, so the result
+     * is 16 + 32 = 48 bytes, and a reader takes the first ivLength bytes as the IV.
+     */
+    fun encrypt(plain: ByteArray): ByteArray {
+        val length = ivLength
+        // A fresh random IV is drawn on every call, so equal plaintexts give different outputs.
+        val iv = ByteArray(length)
+        (second as SecureRandom).nextBytes(iv)
+        val IVspec = createIvSpec(iv)
+        val cipher = first as Cipher
+        cipher.init(Cipher.ENCRYPT_MODE, third as Key, IVspec)
+        val result = cipher.doFinal(plain)
+        val outForSmallReadValue = ByteArray(result.size + length)
+        System.arraycopy(iv, 0, outForSmallReadValue, 0, length)
+        System.arraycopy(result, 0, outForSmallReadValue, length, result.size)
+        return outForSmallReadValue
+    }
+
+    /**
+     * The adjuster is stored here for use in i, and the initial format is sent before any sample.
+     */
+    override fun k(timestampAdjuster: t1.t_2, extractorOutput: V1.p_2, idGenerator: C2.H_2) {
+        second = timestampAdjuster
+        idGenerator.a()
+        idGenerator.b()
+        val output = extractorOutput.y(idGenerator.e, 5)
+        third = output
+        output.a(first as q1.o_2)
+    }
+
+    fun getEncodedKey(): String = "VGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK"
+
+    /**
+     * Text that is not valid JSON yields null, so callers then add no configured effects.
+     */
+    fun readContentConfig(): JSONObject? {
+        try {
+            return JSONObject(readAssetFile("app_content_config.json"))
+        } catch (e: JSONException) {
+        }
+        return null
+    }
+
+    @Throws(NoSuchAlgorithmException::class, NoSuchPaddingException::class)
+    fun createCipher(): Cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
+
+    @Throws(IOException::class)
+    fun getImageType(): ImageType {
+        when (kind) {
+            7 -> return F.d_2.P(second as List<*>, P7.b_2.c(first as ByteBuffer))
+            8 -> {
+                val parsers = third as List<*>
+                val stream = (first as com.bumptech.glide.load.data.h_2).e as C7.x_2
+                // Reset before probing so the parsers see the header bytes.
+                stream.reset()
+                return F.d_2.O(parsers, stream, second as io.flutter.plugin.platform.c_2)
+            }
+            else -> {
+                val parsers = second as List<*>
+                val rewinder = third as com.bumptech.glide.load.data.h_2
+                val arrayPool = first as io.flutter.plugin.platform.c_2
+                val size = parsers.size
+                var index = 0
+                // Each parser reads from a new stream over the descriptor, and the first result
+                // other than UNKNOWN wins. An empty parser list yields UNKNOWN.
+                while (true) {
+                    if (index >= size) {
+                        return ImageType.UNKNOWN
+                    }
+                    val parser = parsers[index] as t7.d_2
+                    var stream: C7.x_2? = null
+                    val type: ImageType
+                    try {
+                        stream = C7.x_2(FileInputStream(rewinder.e().fileDescriptor), arrayPool)
+                        type = parser.c(stream)
+                    } finally {
+                        // Runs even when the parser throws, so the stream is closed and
+                        // rewinder.e() is called after every attempt.
+                        stream?.c()
+                        rewinder.e()
+                    }
+                    if (type != ImageType.UNKNOWN) {
+                        return type
+                    }
+                    index++
+                }
+            }
+        }
+    }
+
+    /**
+     * The pending entry is removed under its map's lock, and the timeout is cancelled without
+     * interrupting it.
+     */
+    override fun onComplete(task: Task<Any?>) {
+        val pending = first as L9.b_2
+        val key = second as String
+        val timeout = third as ScheduledFuture<*>
+        synchronized(pending.a) {
+            pending.a.remove(key)
+        }
+        timeout.cancel(false)
+    }
+
+    override fun onFailure(t: Throwable) {
+        val completer = second as n0.h_2
+        // A cancellation is reported with third as the label, for example "upload cancelled.". Any
+        // other failure completes with null.
+        if (t is CancellationException) {
+            cg.d_2.j(null, completer.d(F.C0_2("${third as String} cancelled.", t)))
+            return
+        }
+        completer.b(null)
+    }
+
+    val ivLength: Int
+        get() = 16
+
+    /**
+     * "Red" looks up drawable ic_lips_red. A missing resource gives 0.
+     */
+    fun getLipsResourceId(strType: String): Int {
+        val context = first as Context
+        val type = strType.lowercase(Locale.ROOT)
+        return context.getResourceId("ic_lips_$type", "drawable") ?: 0
+    }
+
+    fun createIvSpec(iv: ByteArray?): AlgorithmParameterSpec {
+        return IvParameterSpec(iv)
+    }
+
+    /**
+     * Blur is always first, and the configured backdrops follow in config order.
+     */
+    suspend fun loadBackdrops(): List<EffectItem> {
+        val effects = mutableListOf(
+            EffectItem(
+                "Background/Blur",
+                2131952019,
+                EffectSection.EFFECTS,
+                EffectCategory.BACKDROP,
+                "Blur",
+                2131231765,
+                0.0f,
+                "Background.blur(0.6)",
+                null,
+                0.0f,
+                null,
+                null
+            )
+        )
+        val effectMap = LinkedHashMap<String, EffectItem>()
+        // The provider fills the map on the dispatcher in third, which is Dispatchers.IO for kind
+        // 4.
+        withContext(third as CoroutineDispatcher) {
+            (second as PhotoEditorEffectProvider).loadBackdropEffects(effectMap)
+        }
+        val config = readContentConfig()
+        addMatchingEffects(effectMap, config?.optJSONArray("backdrops"), effects)
+        return effects
+    }
+
+    suspend fun loadForegrounds(): ArrayList<EffectItem> {
+        val effectMap = LinkedHashMap<String, EffectItem>()
+        withContext(third as CoroutineDispatcher) {
+            (second as PhotoEditorEffectProvider).loadForegroundEffects(effectMap)
+        }
+        val config = readContentConfig()
+        val names = config?.optJSONArray("foregrounds")
+        val effects = ArrayList<EffectItem>()
+        addMatchingEffects(effectMap, names, effects)
+        return effects
+    }
+
+    suspend fun loadMakeups(): ArrayList<EffectItem> {
+        val effectMap = LinkedHashMap<String, EffectItem>()
+        withContext(third as CoroutineDispatcher) {
+            (second as PhotoEditorEffectProvider).loadMakeupEffects(effectMap)
+        }
+        val config = readContentConfig()
+        val names = config?.optJSONArray("makeups")
+        val effects = ArrayList<EffectItem>()
+        addMatchingEffects(effectMap, names, effects)
+        return effects
+    }
+
+    suspend fun loadFilters(): ArrayList<EffectItem> {
+        val effectMap = LinkedHashMap<String, EffectItem>()
+        withContext(third as CoroutineDispatcher) {
+            (second as PhotoEditorEffectProvider).loadFilterEffects(effectMap)
+        }
+        val config = readContentConfig()
+        val names = config?.optJSONArray("filters")
+        val effects = ArrayList<EffectItem>()
+        addMatchingEffects(effectMap, names, effects)
+        return effects
+    }
+
+    fun loadLutEffects(): List<ArEffect> {
+        val repository = third as ColorEffectRepository
+        val context: Context = first as Application
+        val resourceManager = repository.resourceManager
+        val cachedEffects = repository.cachedEffects
+        // A non-empty cache is returned as is, so assets are scanned and copied only while the
+        // cache is empty.
+        if (cachedEffects.isNotEmpty()) {
+            return cachedEffects
+        }
+        cachedEffects.clear()
+        // A null asset listing gives an empty list.
+        val effects = context.assets.list("bnb-resources/luts")?.toList()?.map { lut ->
+            val lutName = File(lut).nameWithoutExtension
+            val lutUri = Uri.parse(resourceManager.lutsDirectory.absolutePath).buildUpon().appendPath(lut).build()
+            val drawableName = lutName.lowercase(Locale.getDefault())
+            // getIdentifier returns 0 when nothing matches, and that is treated the same as not
+            // found.
+            val drawableId: Int? = try {
+                val identifier = context.resources.getIdentifier(drawableName, "drawable", context.packageName)
+                if (identifier != 0) identifier else null
+            } catch (e: Resources.NotFoundException) {
+                Log.w("Context", "Cannot get drawable resource id by name = $drawableName")
+                null
+            }
+            val previewUri: Uri? = if (drawableId != null) {
+                val resourcePackageName = context.resources.getResourcePackageName(drawableId)
+                val resourceTypeName = context.resources.getResourceTypeName(drawableId)
+                val resourceEntryName = context.resources.getResourceEntryName(drawableId)
+                Uri.parse("android.resource://$resourcePackageName/$resourceTypeName/$resourceEntryName")
+            } else {
+                null
+            }
+            // Each LUT file is copied into lutsDirectory under the same name that lutUri points
+            // at.
+            resourceManager.copyAssets(lutUri, "bnb-resources/luts/$lut")
+            val titleName = "color_filter_$lutName"
+            val titleId: Int? = try {
+                val identifier = context.resources.getIdentifier(titleName, "string", context.packageName)
+                if (identifier != 0) identifier else null
+            } catch (e: Resources.NotFoundException) {
+                Log.w("Context", "Cannot get string resource id by name = $titleName")
+                null
+            }
+            // The title falls back to the file name when no string resource exists or reading it
+            // fails.
+            val title = if (titleId == null) {
+                lutName
+            } else {
+                try {
+                    context.getString(titleId)
+                } catch (e: Throwable) {
+                    Log.d("ColorEffectRepository", "Cannot access color filter localization by name = $lutName")
+                    lutName
+                }
+            }
+            // The id is the name's hash code. Type 1000 marks LUT effects, and masks use 1001.
+            ArEffect(lutName.hashCode(), title, lutUri.toString(), previewUri.toString(), null, true, 1000)
+        } ?: emptyList()
+        cachedEffects.addAll(effects)
+        return effects
+    }
+
+    fun loadMaskEffects(maskNames: List<String>): ArrayList<ArEffect> {
+        val resourceManager = second as ArEffectsResourceManager
+        Log.d("AssetEffectsProvider", "loadMaskEffects")
+        val list = ArrayList<ArEffect>(maskNames.size)
+        for (name in maskNames) {
+            val maskUri = Uri.parse(resourceManager.effectsDirectory.absolutePath).buildUpon().appendPath(name).build()
+            val previewUri = maskUri.buildUpon().appendPath("preview.png").build()
+            // The mask directory is created before the copy, so the copy has a place to write. The
+            // preview is expected at preview.png inside it.
+            File(maskUri.toString()).mkdirs()
+            resourceManager.copyAssets(maskUri, "bnb-resources/effects/$name")
+            list.add(ArEffect(name.hashCode(), name, maskUri.toString(), previewUri.toString(), null, true, 1001))
+        }
+        return list
+    }
+
+    fun readAssetFile(strFile: String): String {
+        val provider = second as PhotoEditorEffectProvider
+        // The source mode's ordinal picks the location. Mode 3 has no stream, so the result is an
+        // empty string.
+        val inImage: InputStream? = when (provider.sourceMode.value.ordinal) {
+            0 -> provider.context.assets.open("bnb-resources/photo_editor/Beauty/$strFile")
+            1 -> FileInputStream(File(provider.primaryDirectory, strFile))
+            2 -> FileInputStream(File(provider.secondaryDirectory, strFile))
+            3 -> null
+            else -> throw NoWhenBranchMatchedException()
+        }
+        if (inImage != null) {
+            try {
+                val buffer = ByteArray(inImage.available())
+                inImage.read(buffer)
+                inImage.close()
+                return String(buffer, Charset.forName("UTF-8"))
+            } catch (e: IOException) {
+                // Read errors are logged and give an empty string instead of an exception.
+                Log.w("EffectFeaturesProvider", "Error getting effects JSON", null)
+                if (cg.l.a != null) {
+                    CrashReporter.log("EffectFeaturesProvider", "Error getting effects JSON")
+                }
+                return ""
+            }
+        }
+        Log.w("EffectFeaturesProvider", "Cannot read file: stream is empty", null)
+        if (cg.l.a != null) {
+            CrashReporter.log("EffectFeaturesProvider", "Cannot read file: stream is empty")
+            return ""
+        }
+        return ""
+    }
+}

@@ -1,0 +1,77 @@
+package app.effects3
+
+import effects.shader.ShaderEffectRenderer
+import app.media.ModeFactory
+import com.fenriro.sdk.core.effects.l
+import com.fenriro.sdk.core.effects.p_2
+import com.fenriro.sdk.core.effects.r_2
+import android.util.Size
+import java.util.UUID
+
+class ZoomTransitionEffect(
+    private val forward: Boolean,
+    private val durationMs: Int
+) : r_2 {
+
+    private val uuid: UUID = UUID.randomUUID()
+
+    override fun getRenderParamsProvider(): p_2 {
+        return ModeFactory(12)
+    }
+
+    override fun getUuid(): UUID {
+        return uuid
+    }
+
+    override fun getType() = 1
+
+    override fun getCacheKey(): String {
+        // Duration and direction are part of the key, so effects with different settings never
+        // share a cached renderer.
+        return ZoomTransitionEffect::class.java.name + durationMs + forward
+    }
+
+    override fun createEffectRenderer(preferredSize: Size): l {
+        // The direction sign is spliced into the shader as a float literal, so each direction
+        // compiles its own shader.
+        val forwardNum = if (forward) 1 else -1
+        // The zoom runs from 0 to 10% as iTime goes from 0 to durationMs. Forward, the divisor
+        // grows 1.0→1.1, so the sampled area shrinks and the picture enlarges. Backward runs
+        // 1.1→1.0.
+        return ShaderEffectRenderer(
+            vertexShader = """#version 300 es
+    in vec4 position;
+    in vec2 texCoord;
+    out vec2 texCoordVarying;
+
+    void main()
+    {
+        gl_Position = position;
+        texCoordVarying = texCoord;
+    }
+""",
+            fragmentShader = """#version 300 es
+    precision highp float;
+
+    uniform float iTime;
+    uniform sampler2D iChannel0;
+
+    in vec2 texCoordVarying;
+    out vec4 frag_color;
+
+    void main()
+    {
+    
+        float timeMove = ${durationMs}.0;
+        float directionMove = ${forwardNum}.0;
+        float zoomMax = 10.0 / 100.0;
+        float zoomStart = directionMove > 0.0 ? 1.0 : 1.0 + zoomMax;   
+        float zoom = iTime / timeMove * zoomMax;
+        vec2 uv = (texCoordVarying - 0.5) / (zoomStart + directionMove * zoom) + 0.5;
+        frag_color = texture(iChannel0, uv);
+    }
+""",
+            preferredSize = preferredSize
+        )
+    }
+}

@@ -1,0 +1,114 @@
+package app.export
+
+import android.content.Context
+import app.audio.AudioItem
+import com.fenriro.sdk.ve.media.SingleAudioFormatter
+import com.fenriro.sdk.ve.media.k
+import encoder.AudioEncoder
+import encoder.AudioEncodingSession
+import encoder.EncoderInfo
+import encoder.MediaMuxerWrapper
+import kotlin.concurrent.thread
+
+/**
+ * Decodes and mixes audio on its own thread, then stops the encoder and notifies the listener once
+ * everything has been released.
+ */
+class ExportAudioThread(
+    context: Context,
+    audios: ArrayList<AudioItem>,
+    private val encoder: AudioEncoder,
+    private val listener: MediaMuxerWrapper,
+    private val audioFormatters: LinkedHashMap<Long, SingleAudioFormatter>
+) : Thread(TAG), AudioEncodingSession {
+
+    /**
+     * Created on first access from either run() or cancel(); both then use the same instance.
+     */
+    private val session by lazy {
+        k(context, audios, encoder) {
+            audioFormatters[it]
+        }
+    }
+
+    override fun getCodec(): EncoderInfo? = null
+
+    override fun run() {
+        session.run {
+            // start decoders first
+            val decoders = f.map { group ->
+                thread {
+                    // Each group runs on its own thread, so groups decode in parallel.
+                    group.forEach { (it as Runnable).run() }
+                }
+            }
+            // start mixing
+            while (true) {
+                // Take the next decoded frame
+                val audioFrame = d.poll()
+
+                // Feed it into the mixer
+                if (null != audioFrame) {
+                    c.a(audioFrame.uuid, audioFrame.data)
+                } else if (decoders.all { it.isAlive.not() }) {
+                    break // All decoders stopped, we mixed all items
+                }
+            }
+
+            // When cancelled, the frames still queued are released instead
+            if (!i) {
+                c.d()
+            } else {
+                c.d.values.forEach { queue ->
+                    queue.forEach { it.release() }
+                    queue.clear()
+                }
+            }
+
+            // Stop all decoders
+            g.values.forEach { decoder ->
+                decoder.isStopped = true
+                decoder.buffers.forEach { it.clear() }
+            }
+            b.values.forEach { track ->
+                track.g.forEach { it.release() }
+                track.g.clear()
+                track.h.forEach { it.release() }
+                track.h.clear()
+                track.c.forEach { it.c.c() }
+                track.c.clear()
+                track.d.forEach { formatter ->
+                    formatter.c()
+                }
+                track.d.clear()
+            }
+            // The encoder is stopped only after all decoders are stopped and their buffers
+            // released; the listener is told last.
+            encoder.stop() // stop audio encoding queue
+
+            listener.onAudioEncodingFinished()
+        }
+    }
+
+    /**
+     * May be called from another thread while run() is looping; decoders that are already stopped
+     * are skipped.
+     */
+    override fun cancel() {
+        session.run {
+            // Set before the decoders are stopped, so run() takes the release branch once mixing
+            // ends.
+            i = true
+            g.values.forEach { decoder ->
+                if (!decoder.isStopped) {
+                    decoder.isStopped = true
+                    decoder.buffers.forEach { it.a() }
+                }
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "ExportAudioThread"
+    }
+}

@@ -1,0 +1,32 @@
+package app.fenriro.mubert
+
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+
+import retrofit2.Retrofit
+
+import java.util.concurrent.TimeUnit
+
+class MubertApiService(
+    private val networkAvailabilityInterceptor: Interceptor
+) {
+
+    /**
+     * NONE skips locking, so first access from two threads at once may build two clients.
+     */
+    private val retrofitLazy = lazy(LazyThreadSafetyMode.NONE) {
+        val builder = Retrofit.Builder()
+        val clientBuilder = OkHttpClient().newBuilder()
+            .addInterceptor(networkAvailabilityInterceptor)
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
+            .writeTimeout(10, TimeUnit.SECONDS)
+        builder.client(clientBuilder.build())
+        // The trailing slash is required: Retrofit rejects a base URL without it.
+        builder.baseUrl("https://api-b2b.mubert.com/v2/")
+        builder.addConverterFactory(Mg.a_2.c())
+        builder.build()
+    }
+
+    val api: MubertApi by lazy(LazyThreadSafetyMode.NONE) { retrofitLazy.value.create(MubertApi::class.java) }
+}

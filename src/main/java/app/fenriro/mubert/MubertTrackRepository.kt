@@ -1,0 +1,166 @@
+package app.fenriro.mubert
+
+import android.content.Context
+import android.os.SystemClock
+import browser.MubertApiConfig
+import app.audio.browser.Result
+import cache.RateLimiter
+import client.ApiClient
+import com.fenriro.sdk.garnerex.mubert.BaseParams
+import com.fenriro.sdk.garnerex.mubert.GetPATRequest.GetPatRequestParams
+import com.fenriro.sdk.garnerex.mubert.GetPATRequest.RequestPATParams
+import com.fenriro.sdk.garnerex.mubert.TrackStatusRequestParams
+import filter.FilterType
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import listener.OnNewDataAvailableListener
+import prefs.getPreferenceValue
+import prefs.putPreferenceValue
+import audio.track.DeviceTrackLoader
+import audio.track.ResponseMapper
+import audio.track.TrackCategory
+
+/**
+ * Mubert implementation of [DeviceTrackLoader] interface.
+ */
+class MubertTrackRepository(
+    private val context: Context,
+    private val mubertApiService: MubertApiService,
+    mubertApiConfig: MubertApiConfig,
+    private val getPlayMusicMapper: ResponseMapper<List<GenerateTrackTask>>,
+    private val requestTrackMapper: ResponseMapper<List<GenerateTrackTask>>,
+    private val trackStatusMapper: ResponseMapper<List<GenerateTrackTask>>,
+    apiExceptionParser: ApiExceptionParser,
+) : DeviceTrackLoader {
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+        /**
+         * Ten minutes, that is 600000 ms; used as the window for the rate limiter below.
+         */
+        private val TRACK_STATUS_TIMEOUT_MS = TimeUnit.MINUTES.toMillis(10)
+
+        private const val KEY_SP_MUBERT_SETTINGS = "mubert_settings"
+        private const val KEY_MUBERT_ID = "KEY_MUBERT_ID"
+    }
+
+    private var apiClient: ApiClient? = null
+
+    /**
+     * Set only by fetchPat; reading it before then throws UninitializedPropertyAccessException.
+     */
+    private lateinit var mubertPAT: String
+    /**
+     * Keyed by the category and prompt pair, so each pair is tracked on its own.
+     */
+    private val rateLimiter = RateLimiter<Pair<TrackCategory, String>>(TRACK_STATUS_TIMEOUT_MS)
+
+    override fun isAvailable(): Boolean = true
+
+    override suspend fun generateTrack(
+        trackCategory: TrackCategory,
+        prompt: String
+    ): Result<List<GenerateTrackTask>> {
+        return withContext(Dispatchers.IO) {
+            loadFilteredTracks(trackCategory, prompt)
+        }
+    }
+
+    override suspend fun loadTracks(
+        trackCategory: TrackCategory,
+        filterType: FilterType,
+        query: String,
+        page: Int,
+    ): Result<List<GenerateTrackTask>> {
+        return withContext(Dispatchers.IO) {
+            loadTracksPage(trackCategory, page, query)
+        }
+    }
+
+    /**
+     * Method for creating or reusing the stored Mubert id and fetching the PAT for it.
+     */
+    private suspend fun fetchPat() {
+        // The id is stored once and reused on later calls, so the same id is sent for PAT requests
+        // across launches.
+        val mubertId = context.getSharedPreferences(KEY_SP_MUBERT_SETTINGS, Context.MODE_PRIVATE).let { pref ->
+            if (pref.contains(KEY_MUBERT_ID)) {
+                pref.getPreferenceValue(KEY_MUBERT_ID, "")
+            } else {
+                // A UUID with its dashes removed is 32 hex characters.
+                val newMubertId = UUID.randomUUID().toString().replace("-", "")
+                pref.putPreferenceValue(KEY_MUBERT_ID, newMubertId)
+
+                newMubertId
+            }
+        }
+
+        val apiInterface = mubertApiService.getApi()
+
+        val getPatResponse = apiInterface.getServiceAccess(
+            GetPatRequestParams(
+                params = RequestPATParams(mubertId, "", "")
+            )
+        )
+        // When the response has no data, the PAT becomes an empty string and later status requests
+        // send that.
+        mubertPAT = getPatResponse.data?.let {
+            it.pat
+        } ?: ""
+    }
+
+    override fun stop() {
+        // nothing was stopped
+    }
+
+    override fun setOnNewDataAvailableListener(onNewDataAvailable: OnNewDataAvailableListener) = Unit
+
+    /**
+     * Method for polling the track status until all requested [GenerateTrackTask]s are done.
+     */
+    private suspend fun populateTracks(result: Result<List<GenerateTrackTask>>): Result<List<GenerateTrackTask>> {
+        // Callers must pass Result.Data; a Failure here throws ClassCastException.
+        var tasks = (result as Result.Data<List<GenerateTrackTask>>).data
+        val ids = tasks.map { it.id }
+
+        // Ends only when every task is DONE, the list is empty, or a status request fails.
+        while (!tasks.isAllDone()) {
+            val statusIds = ids.toHashSet()
+            val requestTime = SystemClock.elapsedRealtime()
+            val statusParams = TrackStatusRequestParams(
+                params = BaseParams(mubertPAT)
+            )
+            val trackStatusResponse = withContext(Dispatchers.IO) {
+                mubertApiService.getApi().trackStatusCoroutine(
+                    statusParams,
+                    requestTime,
+                    statusIds,
+                )
+            }
+
+            when (trackStatusResponse) {
+                is Result.Failure -> return Result.Failure(trackStatusResponse.error)
+                is Result.Data -> {
+                    // The response may list other tasks, so only the requested ids are kept. If
+                    // none of them come back, the list is empty, counts as done, and an empty Data
+                    // is returned.
+                    tasks = trackStatusResponse.data.filter { ids.contains(it.id) }
+                    if (!tasks.isAllDone()) {
+                        // Waits 500 ms between polls, skipped once everything is done.
+                        delay(500)
+                    }
+                }
+            }
+        }
+
+        return Result.Data(tasks)
+    }
+
+    private fun List<GenerateTrackTask>?.isAllDone(): Boolean {
+        // A null or empty list counts as done.
+        return this.isNullOrEmpty() || all { it.status == TrackStatus.DONE }
+    }
+}

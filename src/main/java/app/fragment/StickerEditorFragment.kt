@@ -1,0 +1,185 @@
+package app.fragment
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.view.ViewTreeObserver.OnGlobalLayoutListener
+import androidx.activity.OnBackPressedCallback
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.R
+import app.garnerex.SheetShowListener
+import app.databinding.FragmentEditorStickersBinding
+import app.dialog.AppBottomSheetDialog
+import app.dialog.BaseEditorDialog
+import app.editor.OnStickerEffectChangeHandler
+import app.editor5.EmptyLoadError
+import app.editor5.NetworkError
+import app.sticker.giphy.GiphyPickerConfigurations
+import app.util4.Logger2
+import app.utils.LogConfig
+import com.bumptech.glide.e_2
+import io.sentry.config.a_2
+
+/**
+ * Dialog used to search for stickers
+ */
+class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers) {
+
+    companion object
+
+    /**
+     * Scoped to the activity, so this dialog shares editor state such as the active filter with
+     * its host screen.
+     */
+    private val editorViewModel: EditorCoreViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        ViewModelProvider(requireActivity())[EditorCoreViewModel::class.java]
+    }
+
+    private val gifPickerConfigurations: GiphyPickerConfigurations by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        provideGifPickerConfigurations()
+    }
+
+    /**
+     * Scoped to this fragment; the factory passes the sticker loader, debounce delay and Giphy
+     * settings on first access.
+     */
+    private val stickersViewModel: StickerSearchViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        val factory = viewModelFactory {
+            initializer {
+                StickerSearchViewModel(
+                    stickerLoader = provideStickerLoader(),
+                    debounceMillis = provideDebounceTimeMs(),
+                    gifPickerConfigurations = gifPickerConfigurations,
+                )
+            }
+        }
+
+        ViewModelProvider(this, factory)[StickerSearchViewModel::class.java]
+    }
+
+    private var listener: OnStickerEffectChangeHandler? = null
+
+    /**
+     * Reports the bottom sheet's height after every layout pass, or 0 when the sheet view is not
+     * found.
+     */
+    private val globalLayoutListener = object : OnGlobalLayoutListener {
+
+        override fun onGlobalLayout() {
+            listener?.onEditorHeightChanged(
+                requireDialog().window?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.height ?: 0,
+            )
+        }
+    }
+
+    private val binding by e_2.V(this, FragmentEditorStickersBinding::bind)
+
+    private var loading = false
+
+    private val insetsListener = EditorInsetsListener(this)
+
+    private val searchAdapter by lazy(LazyThreadSafetyMode.NONE) {
+        SearchAdapter(onItemClick = { sticker -> listener?.onStickerEffectChange(sticker) })
+    }
+
+    /**
+     * Back first removes an active filter and dismisses the dialog only when there was no filter
+     * to remove.
+     */
+    private val backPressedCallback = object : OnBackPressedCallback(true) {
+
+        override fun handleOnBackPressed() {
+            val removedFilter = editorViewModel.removeFilter()
+
+            if (!removedFilter) {
+                dismiss()
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Both listeners are removed in onDestroyView so they do not outlive this view.
+        view.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
+        activity?.window?.decorView?.setOnApplyWindowInsetsListener(insetsListener)
+        val stickersViewModel = stickersViewModel
+        // The list is submitted in a posted task on the RecyclerView, and the loading flag is
+        // cleared only after submission.
+        a_2.C(stickersViewModel.stickersLiveData).observe(viewLifecycleOwner) { result ->
+            binding.recyclerView.post {
+                searchAdapter.submitList(result)
+                loading = false
+            }
+        }
+        a_2.C(stickersViewModel.stateLiveData).observe(viewLifecycleOwner) { state ->
+            binding.toolbar.root.hidden = state != null
+            binding.emptyText.hidden = state != EmptyLoadError
+
+            when (state) {
+                is NetworkError -> binding.emptyText.setText(R.string.bnb_stickers_network_error)
+                EmptyLoadError -> binding.emptyText.setText(R.string.bnb_stickers_empty_result)
+                else -> Unit
+            }
+        }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState).apply {
+            setOnShowListener(
+                SheetShowListener(this as AppBottomSheetDialog, this@StickerEditorFragment),
+            )
+        }
+        return dialog
+    }
+
+    fun hideViews() {
+        val views = listOf(binding.toolbar.root, binding.emptyText)
+        views.map { it.visibility = View.GONE }
+        loading = false
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A parent fragment takes precedence over the host context. If neither implements the
+        // handler, the error is logged and listener stays null, so sticker clicks and height
+        // updates are dropped.
+        listener = when {
+            parentFragment is OnStickerEffectChangeHandler -> parentFragment as OnStickerEffectChangeHandler
+            this.context is OnStickerEffectChangeHandler -> this.context as OnStickerEffectChangeHandler
+            else -> {
+                val tag = StickerEditorFragment::class.java.simpleName
+                if (this.context == null) {
+                    val message = "Fragment not attached to host"
+                    Log.e(tag, message, null)
+                    if (LogConfig.externalLogger != null) {
+                        Logger2.error(tag, message)
+                    }
+                } else {
+                    val message = "Can not get ${OnStickerEffectChangeHandler::class.java.simpleName} callback"
+                    Log.e(tag, message, null)
+                    if (LogConfig.externalLogger != null) {
+                        Logger2.error(tag, message)
+                    }
+                }
+                null
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        // The activity outlives this view, so its decor view's insets listener is cleared here.
+        view?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
+        activity?.window?.decorView?.setOnApplyWindowInsetsListener(null)
+        super.onDestroyView()
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        // The host is notified before the reference is dropped.
+        listener?.onStickerEditorDetached()
+        listener = null
+    }
+}

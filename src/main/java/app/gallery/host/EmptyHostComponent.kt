@@ -1,0 +1,22 @@
+package app.gallery.host
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import java.lang.ref.WeakReference
+
+/**
+ * A no-op handler: attach and handleIntent do nothing, and createSession always returns null, so
+ * callers must cope with having no session.
+ */
+class EmptyHostComponent : SessionHandler {
+    override fun attach(hostComponent: WeakReference<ModuleBridge>) {
+    }
+
+    override fun handleIntent(hostComponent: WeakReference<ModuleBridge>, intent: Intent, block: ModuleBridge.() -> Unit) {
+    }
+
+    override fun createSession(context: Context, extras: Bundle): ActionCallback? {
+        return null
+    }
+}

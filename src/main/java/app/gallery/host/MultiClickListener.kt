@@ -1,0 +1,71 @@
+package app.gallery.host
+
+import android.view.View
+import android.webkit.URLUtil
+import app.videoeditor.EditorEventListener
+import app.gallery.editor.EffectViewHolder
+import app.garnerex.ListItemAdapter
+import app.gallery.list.holder.ListItemViewHolder
+import app.media3.CheckableData
+import app.databinding.OverlayRowBinding
+import effect.timeline.TimelineEffect
+
+/**
+ * The types of holder, host and item depend on kind; a mismatched combination throws a
+ * ClassCastException.
+ */
+class MultiClickListener(
+    private val holder: Any?,
+    private val host: Any?,
+    private val item: Any?,
+    private val kind: Int
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val binding = holder as OverlayRowBinding
+                val adapter = host as OptionsAdapter
+                val action = item as ActionItem
+
+                // A click is ignored while the icon is disabled.
+                if (binding.icon.isEnabled) {
+                    adapter.onItemClick.invoke(action)
+                }
+            }
+            1 -> {
+                val adapter = holder as ListItemAdapter
+                val viewHolder = host as ListItemViewHolder
+                val item = item as CheckableData
+
+                @Suppress("UNCHECKED_CAST")
+                val callback = adapter.onItemClick as Function2<Any?, Any?, Any?>
+                callback.invoke(viewHolder.binding.root, item.value)
+            }
+            else -> {
+                val holder = holder as EffectViewHolder
+                val listener = host as EditorEventListener?
+                val item = item as TimelineEffect
+                // A tag of another type makes the click do nothing.
+                val content = holder.itemView.tag.let { it as? com.fenriro.sdk.core.effects.h_2 }
+
+                if (content != null) {
+                    val effect = content.a
+                    // A network URL combined with i being false means the effect must be
+                    // downloaded before it can be used.
+                    val isDownloadRequired = URLUtil.isNetworkUrl(effect.d.toString()) && !effect.i
+
+                    if (isDownloadRequired) {
+                        // Without a listener, neither c() nor the download request runs. c() runs
+                        // before the request.
+                        listener?.let {
+                            holder.c()
+                            it.onDownloadRequested(content)
+                        }
+                    } else if (!content.b || !content.c) {
+                        listener?.onEffectSelected(effect, item)
+                    }
+                }
+            }
+        }
+    }
+}

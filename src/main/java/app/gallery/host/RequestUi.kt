@@ -1,0 +1,9 @@
+package app.gallery.host
+
+import android.content.Intent
+
+/**
+ * Carries the Intent that ScreenHandler.createSession builds for every type except 0 and 1.
+ */
+data class RequestUi(val intent: Intent) : DefaultsHolder() {
+}

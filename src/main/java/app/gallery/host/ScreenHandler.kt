@@ -1,0 +1,141 @@
+package app.gallery.host
+
+import android.content.Context
+import android.os.Bundle
+import android.content.Intent
+import android.util.Log
+import android.widget.Toast
+import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentActivity
+import app.media7.MediaType
+import app.util4.Logger2
+import app.utils.LogConfig
+import drafts.DraftsFragment
+import gallery2.GalleryArgs2
+import gallery2.GalleryFragmentFactory
+import java.lang.ref.WeakReference
+
+/**
+ * Behaviour depends on type. 0 yields nothing, 1 reports that the gallery is unavailable, 2 opens
+ * drafts, and any other value opens the gallery picker.
+ */
+class ScreenHandler : SessionHandler {
+    val type: Int
+
+    constructor(type: Int) {
+        this.type = type
+    }
+
+    /**
+     * Types 0 and 1 return an empty ActionResultTrack. Every other type returns a RequestUi whose
+     * Intent carries the entries of extras.
+     */
+    public override fun createSession(context: Context, extras: Bundle): DefaultsHolder {
+        when (this.type) {
+            0 -> return ActionResultTrack(emptyList())
+            1 -> {
+                // In this branch the message always goes to Log.e, and to Logger2 only when
+                // LogConfig.logger is set.
+                Log.e("MediaContentProvider", "!!! Add ve-gallery-sdk module to start from Gallery !!!", null)
+                if (LogConfig.logger != null) {
+                    Logger2.log(
+                        "MediaContentProvider",
+                        "!!! Add ve-gallery-sdk module to start from Gallery !!!"
+                    )
+                }
+
+                // The user sees a toast, but the caller still gets an empty result rather than an
+                // error.
+                Toast.makeText(context, "Cannot open Gallery screen", Toast.LENGTH_SHORT).show()
+                return ActionResultTrack(emptyList())
+            }
+
+            2 -> {
+                val result = Intent()
+                result.putExtras(extras)
+                return RequestUi(result)
+            }
+
+            else -> {
+                val pickerIntent = Intent()
+                pickerIntent.putExtras(extras)
+                return RequestUi(pickerIntent)
+            }
+        }
+    }
+
+    public override fun attach(hostComponent: WeakReference<*>) {
+    }
+
+    /**
+     * hostComponent must hold a FragmentActivity or nothing. If it is cleared, types 2 and above
+     * do nothing, and block is only ever called for types 0 and 1.
+     */
+    public override fun handleIntent(hostComponent: WeakReference<*>, intent: Intent, block: ((List<Any>) -> Unit)) {
+        when (this.type) {
+            0 -> block.invoke(emptyList())
+            1 -> block.invoke(emptyList())
+            2 -> {
+                (hostComponent.get() as FragmentActivity?)?.let { fragmentActivity ->
+                    fragmentActivity.supportFragmentManager?.let { fragmentManager ->
+                        if (fragmentManager.F("DraftsFragment") == null) {
+                            // The same tag string is passed to F, l and c, so keep the three in
+                            // step.
+                            BackStackRecord(fragmentManager).also { fragmentTransaction ->
+                                fragmentTransaction.setCustomAnimations(
+                                    2130771981,
+                                    0,
+                                    2130771980,
+                                    0
+                                )
+                                fragmentTransaction.l(R.id.container, DraftsFragment(), "DraftsFragment")
+                                fragmentTransaction.c("DraftsFragment")
+                                fragmentTransaction.f()
+                            }
+                        }
+                    }
+                }
+            }
+
+            else -> {
+                val extras = intent.extras
+                // Without extras the intent is ignored and nothing is shown.
+                if (extras != null) {
+                    val request = com.bumptech.glide.d_2.w(extras)
+                    val picker = request.types
+                    val selectedTab = request.mode
+                    // Each flag checks only its own entry, so a request listing All sets allTypes
+                    // without setting the other two.
+                    val videoPicker = picker.contains(MediaType.Video)
+                    val imagePicker = picker.contains(MediaType.Image)
+                    val allTypes = picker.contains(MediaType.All)
+                    val maxPicks = request.maxCount
+                    val minPicks = request.minCount
+                    val template = request.template
+                    // Argument order matters here: the three flags, then max before min, then tab
+                    // and template.
+                    val galleryArgs2 = GalleryArgs2(
+                        videoPicker, imagePicker, allTypes,
+                        maxPicks, minPicks, selectedTab, template
+                    )
+                    (hostComponent.get() as FragmentActivity?)?.let { fragmentActivity ->
+                        fragmentActivity.supportFragmentManager?.let { fragmentManager ->
+                            if (fragmentManager.F("GalleryPagerFragment") == null) {
+                                // As in the drafts branch, F, l and c share one tag string.
+                                BackStackRecord(fragmentManager).also { fragmentTransaction ->
+                                    fragmentTransaction.l(
+                                        R.id.container,
+                                        GalleryFragmentFactory.getInstance(galleryArgs2),
+                                        "GalleryPagerFragment"
+                                    )
+                                    fragmentTransaction.c("GalleryPagerFragment")
+                                    fragmentTransaction.f()
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.gallery.host;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+
+/**
+ * An animator listener that also receives update frames.
+ */
+public interface UpdateAnimationListener extends Animator.AnimatorListener {
+    void onAnimationUpdate(ValueAnimator valueAnimator);
+}

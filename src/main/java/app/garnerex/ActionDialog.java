@@ -1,0 +1,83 @@
+package app.garnerex;
+
+import android.content.Context;
+
+import bottomsheet.BaseEditorDialog;
+import bottomsheet.DialogWindow;
+import captions.CaptionsBottomSheet;
+import app.videoeditor.BaseDialogFragment;
+import app.videoeditor.OptionsSheetFragment;
+import app.loading.LoadingFragment;
+import app.editor4.TextEditorFragment;
+import app.editor.LayerChangeListener;
+import app.effects.model.TextEffect;
+import app.di8.EffectEditorViewModel;
+import editor.effects.LoadingType;
+import lazy.LazyValue;
+
+/**
+ * Back handling depends on type, and owner must be the matching subclass or the cast throws. No
+ * branch calls the default handler, so the dialog never closes on back by itself.
+ */
+public final class ActionDialog extends DialogWindow {
+    public final int type;
+    public final BaseEditorDialog owner;
+
+    public ActionDialog(BaseEditorDialog owner, Context context, int themeResId, int type) {
+        super(context, themeResId);
+        this.type = type;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onBackPressed() {
+        int type = this.type;
+        BaseEditorDialog owner = this.owner;
+        switch (type) {
+            // Back posts EmptyState to the library view model instead of closing the dialog.
+            case 0:
+                ((GarneRexFragment)owner).getLibraryViewModel().categoriesLiveData.n((GarneRexState) EmptyState.instance);
+                return;
+            case 1:
+                ((CaptionsBottomSheet)owner).handleCaptionsState();
+                return;
+            // While the sheet is not dismissible, back is consumed and nothing happens.
+            case 2: {
+                BaseDialogFragment dialogFragment = (BaseDialogFragment)owner;
+                if (dialogFragment.isDismissible()) {
+                    dialogFragment.dismissSheet(true);
+                }
+
+                return;
+            }
+            case 3:
+                ((OptionsSheetFragment)owner).handleBackPress();
+                return;
+            case 4: {
+                LoadingFragment loadingFragment = (LoadingFragment)owner;
+                // While the loading type is EXPORT_DRAFT, back is ignored and the cancel callback
+                // never runs.
+                if ((LoadingType) ((LazyValue) loadingFragment.loadingType).getValue() != LoadingType.EXPORT_DRAFT) {
+                    loadingFragment.doOnCancel.invoke();
+                }
+
+                return;
+            }
+            default: {
+                // Reports the selected effect before closing. A null effect or listener skips the
+                // report, but the editor still closes.
+                TextEditorFragment editorFragment = (TextEditorFragment)owner;
+                TextEffect selectedEffect = ((EffectEditorViewModel) ((LazyValue) editorFragment.viewModel).getValue()).selectedEffect;
+                if(selectedEffect != null) {
+                    LayerChangeListener listener = editorFragment.layerChangeListener;
+                    if(listener != null) {
+                        listener.onEffectSelected(selectedEffect);
+                    }
+                }
+
+                editorFragment.closeEditor();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,361 @@
+package app.garnerex
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.graphics.Rect
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import app.anim.AnimatorSets
+import app.animation.AppearanceAnimations
+import app.animation.AppearanceEndActions
+import editor.overlay.QuizItemAnimator
+import app.animators.create
+import app.answers.InteractionAppearanceParams
+import app.garnerex.databinding.GarneRexBinding
+import app.captions2.EditorTool
+import app.captions2.PopupFactory
+import app.clipping.ClippingItem
+import app.databinding.VideoScreenBinding
+import app.editor5.ExoAudioPlayer
+import app.editortext.EditorTextFragment
+import app.effects.media.GalleryMode
+import app.gallery.host.EmptyHostComponent
+import app.hardware.HardwareClassSource
+import app.navigation.QualifierFactory
+import app.track.ResolutionCalculator
+import app.ui.RecyclerViewHolder
+import app.video.decode.MediaExtractorSource
+import app.video.decode.UriMediaSource
+import app.videoeditor.DismissListener
+import app.videoeditor.DispatchingLambda
+import app.videoeditor.EditorActionFunction0
+import app.videoeditor.EditorMode
+import app.videoeditor.EditorV2Fragment
+import app.videoeditor.EditorV2ViewModel
+import app.views.setVisible
+import com.fenriro.sdk.core.ui.widget.AutoSizeEditText
+import com.fenriro.sdk.ve.data.EditorAspectSettings
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.fenriro.sdk.ve.media.FFmpegMediaExtractor
+import com.fenriro.sdk.veui.ui.widget.BoardView
+import com.fenriro.sdk.veui.ui.widget.QuestionView
+import com.fenriro.sdk.veui.ui.widget.QuizView
+import effect.timeline.TimelineEffect
+import java.io.IOException
+import java.util.Collections
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * A single callable that dispatches on operationId. isLoading and value are untyped and cast per
+ * case, so wrong argument types for an id throw ClassCastException when invoked, not when
+ * constructed.
+ */
+class DelegatedAction(
+
+    private val operationId: Int,
+    private val isLoading: Any?,
+    private val value: Any?
+
+) : () -> Any {
+
+    /**
+     * Most cases return Unit. Cases 9, 11, 13 and 16 return whatever their last expression yields.
+     */
+    override fun invoke(): Any {
+        return when (operationId) {
+            0 -> {
+                val binding = isLoading as GarneRexBinding
+                val fragment = value as GarneRexFragment
+                // Resets the browser to a loading look: both error views are hidden, the footer
+                // shows buffering, and search is shown but not activated.
+                binding.errorView.setVisible(false)
+                binding.garneRexConnectionErrorView.setVisible(false)
+                fragment.trackFooterAdapter.setState(BufferingState)
+                binding.garneRexTrackSearch.apply {
+                    visibility = View.VISIBLE
+                    isActivated = false
+                }
+                Unit
+            }
+
+
+            1 -> {
+                val binding = isLoading as VideoScreenBinding
+                value as ClippingItem
+                val surface = binding.videoSurface
+                // requestLayout followed by invalidate makes the surface re-measure and redraw.
+                surface.requestLayout()
+                surface.invalidate()
+                binding.cardLayout.height
+                Unit
+            }
+
+
+            2 -> {
+                val host = isLoading as WelveFenActivity
+                val permissions = value as ArrayList<String>
+                host.W.a(permissions.toTypedArray())
+                Unit
+            }
+
+
+            3 -> {
+                val activity = isLoading as WelveFenActivity
+                val mode = value as GalleryMode
+                val uris = activity.viewModel.pendingVideos
+                activity.P(Bundle.EMPTY, uris, mode)
+                Unit
+            }
+
+
+            4 -> {
+                val activity = isLoading as WelveFenActivity
+                val name = value as String
+                QualifierFactory.removeFragmentByTag(
+                    activity.supportFragmentManager,
+                    name
+                )
+                Unit
+            }
+
+
+            5 -> {
+                val fragment = isLoading as EditorV2Fragment
+                val tool = value as EditorTool
+                fragment.viewModel.selectTool(tool)
+                fragment.viewModel.updateState()
+                // A popup is shown only when a real host component exists. With EmptyHostComponent
+                // the editor is closed instead.
+                if (fragment.viewModel.hostComponent !is EmptyHostComponent) {
+                    fragment.popupWindow = PopupFactory.createPopup(
+                        fragment.resources,
+                        fragment.requireActivity().layoutInflater,
+                        2131952350,
+                        2131232038,
+                        2131952591,
+                        2131232134,
+                        EditorActionFunction0(fragment, 9),
+                        EditorActionFunction0(fragment, 10)
+                    )
+                    fragment.popupWindow?.showAsDropDown(fragment.binding.backButton)
+
+                    fragment.popupWindow?.setOnDismissListener(DismissListener(fragment, 2))
+                } else {
+                    fragment.viewModel.navigationEvent.l(EditorMode.Close)
+                }
+                Unit
+            }
+
+
+            6 -> {
+                val fragment = isLoading as EditorV2Fragment
+                val anchor = value as View
+                fragment.popupWindow = PopupFactory.createPopup(
+                    fragment.resources,
+                    fragment.requireActivity().layoutInflater,
+                    2131951663,
+                    2131232056,
+                    2131951664,
+                    2131232060,
+                    EditorActionFunction0(fragment, 7),
+                    EditorActionFunction0(fragment, 8)
+                )
+                fragment.popupWindow?.showAsDropDown(anchor)
+                fragment.popupWindow?.setOnDismissListener(DismissListener(fragment, 1))
+                Unit
+            }
+
+
+            7 -> {
+                val viewModel = isLoading as EditorV2ViewModel
+                val effect = value as TimelineEffect
+                val state = viewModel.mapEffectToState(effect)
+                viewModel.applyEffectState(state, true)
+                Unit
+            }
+
+
+            8 -> {
+                val items = isLoading as MutableList<Any?>
+                val onItemSelected = value as com.fenriro.sdk.ve.media.k
+                while (items.isNotEmpty()) {
+                    kotlin.collections.x_2.t(items, DispatchingLambda(13, onItemSelected))
+                }
+                Unit
+            }
+
+
+            9 -> {
+                val calculator = isLoading as ResolutionCalculator
+                val result = value as HardwareClassSource
+                // The size is computed for the hardware class's maximum resolution at the 9:16
+                // aspect ratio.
+                calculator.calculateSizeForResolution(
+                    result.hardwareClass.maxResolution,
+                    EditorAspectSettings._9_16.aspectRatio
+                )
+            }
+
+
+            10 -> {
+                val editText = isLoading as AutoSizeEditText
+                val fragment = value as EditorTextFragment
+                val alignmentIndex = fragment.alignmentIndex
+                val textSize = (fragment.textSizeSource.value as Number).toFloat()
+                com.bumptech.glide.c_2.t(
+                    textSize,
+                    editText.textSize / 4,
+                    alignmentIndex,
+                    editText
+                )
+                Unit
+            }
+
+
+            11 -> {
+                val context = isLoading as Context
+                val onTouchEventListener = value as BoardView
+                // getLocationOnScreen writes x to index 0 and y to index 1.
+                val location = IntArray(2)
+                val padding = context.resources.getDimensionPixelSize(2131165288)
+                onTouchEventListener.T.rootView.getLocationOnScreen(location)
+                val left = location[0]
+                // The rect is the root view grown by padding on every side. For example, with the
+                // view at (100, 200), size 300×400 and padding 10, the rect is (90, 190, 410,
+                // 610).
+                val top = location[1] - padding
+                val binding = onTouchEventListener.T
+                val right = binding.rootView.width + left + padding
+                val bottom = binding.rootView.height + location[1] + padding
+                Rect(left - padding, top, right, bottom)
+            }
+
+
+            12 -> {
+                // A single animator, configured from the appearance params, is played for 150 ms.
+                val animators = arrayOfNulls<ValueAnimator>(1)
+                val view = isLoading as QuestionView
+                val appearanceParams = value as InteractionAppearanceParams
+                view.e(appearanceParams)
+                animators[0] = create(view, 1f)
+                AnimatorSets.playTogether(
+                    animators,
+                    150L,
+                    AppearanceAnimations.questionStart,
+                    AppearanceAnimations.questionUpdate,
+                    AppearanceEndActions.questionEnd
+                )
+                Unit
+            }
+
+
+            13 -> {
+                val view = isLoading as QuestionView
+                val context = value as Context
+                QuestionView.d(view, context)
+            }
+
+
+            14 -> {
+                val index = isLoading as QuizView
+                val position = value as InteractionAppearanceParams
+                val animators = arrayOfNulls<ValueAnimator>(1)
+                index.i(position)
+                animators[0] = create(index, 1f)
+                AnimatorSets.playTogether(
+                    animators,
+                    150L,
+                    AppearanceAnimations.quizStart,
+                    AppearanceAnimations.quizUpdate,
+                    AppearanceEndActions.quizEnd
+                )
+                Unit
+            }
+
+
+            15 -> {
+                val viewHolder = isLoading as QuizItemAnimator
+                val direction = value as RecyclerViewHolder
+                viewHolder.animateChange(direction)
+                Unit
+            }
+
+
+            16 -> {
+                val context = isLoading as Context
+                val source = value as UriMediaSource
+                val extractor = FFmpegMediaExtractor.a(context, source.uri, false)
+                    ?: throw IOException("Failed to instantiate extractor")
+                MediaExtractorSource(extractor)
+            }
+
+
+            17 -> {
+                val player = isLoading as ExoAudioPlayer
+                val uri = value as Uri
+                val factory = player.lazyHandler.value as N1.a0_2
+                val source = factory.a(q1.w_2.a(uri))
+                val exoPlayer = player.player
+                // An existing player is reused for the new source. Otherwise a new one is built
+                // from the app context and stored on player.player, so later calls reuse it.
+                if (exoPlayer != null) {
+                    exoPlayer.apply {
+                        c2()
+                        O1(
+                            Collections.singletonList(source),
+                            true
+                        )
+                        k1(0L)
+                        J1()
+                    }
+                } else {
+                    val appContext = player.appContext
+                    player.player = x1.j_2(appContext).a().apply {
+                        J1()
+                        c2()
+                        O1(
+                            Collections.singletonList(source),
+                            true
+                        )
+                    }
+                }
+                Unit
+            }
+
+
+            else -> {
+                // Any other operationId is handled as a tick that takes an ExoAudioPlayer and a
+                // CoroutineScope. It does nothing while no player exists.
+                val player = isLoading as ExoAudioPlayer
+                val scope = value as CoroutineScope
+                val exo = player.player
+                if (exo != null) {
+                    val loopRange = player.loopRange
+                    // Without a loopRange, no loop check is made.
+                    if (loopRange != null) {
+                        if (exo.x1() >= loopRange.last) {
+                            exo.k1(loopRange.first)
+                        } else {
+                            exo.x1()
+                        }
+                    }
+
+                    // The listener is called only when the reading differs from lastPosition, so
+                    // equal readings never reach the UI. The call is posted to Main.
+                    if (player.lastPosition != exo.x1()) {
+                        player.lastPosition = exo.x1()
+                        player.listener?.let { listener ->
+                            scope.launch(Dispatchers.Main) {
+                                listener(exo.x1())
+                            }
+                        }
+                    }
+                }
+                Unit
+            }
+        }
+    }
+}

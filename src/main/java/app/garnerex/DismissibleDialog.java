@@ -1,0 +1,27 @@
+package app.garnerex;
+
+import android.content.Context;
+
+import bottomsheet.DialogWindow;
+
+public final class DismissibleDialog extends DialogWindow {
+    public final int type;
+
+    public DismissibleDialog(Context context, int themeResId, int type) {
+        super(context, themeResId);
+        this.type = type;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Type 1 dismisses directly on back. Every other type keeps the default back handling.
+        switch (this.type) {
+            case 1:
+                this.dismiss();
+                return;
+            default:
+                super.onBackPressed();
+                return;
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.garnerex;
+
+import android.os.Bundle;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import app.media3.DisplayStyle;
+import app.effects.media.ImageLoader;
+import app.tracks.TrackAdapter;
+import app.handlers.CoroutineBuildersKt;
+import app.util.ViewUtils;
+import audio.track.BrowseItem;
+import lazy.LazyValue;
+import app.storage.TrackStorage;
+
+/**
+ * Supplier for the tracks fragment, chosen by index. Cases 0 and 1 are the callbacks the adapter
+ * built in the default branch uses.
+ */
+public final class FragmentArgumentLambda implements Function0 {
+    public final int index;
+    public final GarneRexTracksFragment fragment;
+    public FragmentArgumentLambda(GarneRexTracksFragment fragment, int index) {
+        this.index = index;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        int index = this.index;
+        String secTag = null;
+        Object noValue = null;
+        GarneRexTracksFragment fragment = this.fragment;
+        switch (index) {
+            case 0: {
+                GarneRexV2ViewModel viewModel = fragment.getViewModel();
+                // Both lazy values are read on each call, so a reload always uses the current
+                // category and tag.
+                BrowseItem category = (BrowseItem) ((LazyValue) fragment.category).getValue();
+                BrowseItem tag = (BrowseItem) ((LazyValue) fragment.tag).getValue();
+                // With no tag, null is passed as the secondary id.
+                if (tag != null) {
+                    secTag = tag.internalId;
+                }
+                viewModel.loadTracks(false, category, secTag);
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                GarneRexV2ViewModel viewModel = fragment.getViewModel();
+                if (viewModel.browserManager.activeSession != null) {
+                    CoroutineBuildersKt.launch(androidx.lifecycle.p0_2.j(viewModel), null, null, new TrackCutDelayedUpdate(viewModel, null), 3);
+                }
+
+                return Unit.INSTANCE;
+            }
+            case 2:
+                return ViewUtils.fromContext(fragment.L0().getBaseContext());
+            case 3: {
+                Bundle arguments = fragment.x;
+                // Yields null when the fragment has no arguments or the key is absent.
+                return arguments != null ? (BrowseItem) arguments.getParcelable("category") : noValue;
+            }
+            case 4: {
+                Bundle arguments = fragment.x;
+                // Yields null when the fragment has no arguments or the tag is absent.
+                return arguments != null ? (BrowseItem) arguments.getParcelable("tag") : noValue;
+            }
+            default: {
+                ImageLoader imageLoader = (ImageLoader) ((LazyValue) fragment.categoryViewModel).getValue();
+                TrackStorage storage = fragment.getViewModel().browserListener;
+                DisplayStyle style = fragment.getViewModel().durationFormatter;
+                int selectedIndex = fragment.getViewModel().browserManager.getSelectedIndex();
+                // The adapter's two callbacks are new instances of this class for index 0 (reload)
+                // and index 1 (session update).
+                return new TrackAdapter(imageLoader, selectedIndex, storage, style, new FragmentArgumentLambda(fragment, 0), new FragmentArgumentLambda(fragment, 1), 64);
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,385 @@
+package app.garnerex
+
+import android.util.Log
+import androidx.lifecycle.viewModelScope
+import ui.prirenix.PrireNixTrackState
+import app.prirenix.ClipPreviewPlayer
+import app.prirenix.data.TrackSegment
+import app.audio.browser.GarneRexState
+import app.audio.browser.BrowserItem
+import app.garnerex.data.CategoriesContent
+import app.garnerex.data.CategoryItem
+import app.garnerex.data.ConnectionError
+import app.garnerex.data.LoadingStatus
+import app.garnerex.data.RootContent
+import app.garnerex.data.SourceType
+import app.garnerex.data.TrackItem
+import app.garnerex.data.TracksContent
+import app.gallery.host.OnceValue
+import app.effects.media.DownloadStateType
+import app.editor.PlaylistUpdater
+import app.logging.FileLog
+import app.media3.PlaybackState
+import app.sdk.SdkRuntime
+import audio.track.CategoryType
+import audio.track.TrackSource
+import java.util.Stack
+import kotlinx.coroutines.launch
+
+/**
+ * Applies one browser action to a stack of screen states. It first runs the action's side effects
+ * on the view model and player, then rewrites the top of the stack from the result.
+ */
+class GarneRexActionHandler(
+    private val viewModel: GarneRexViewModel
+) {
+
+    /**
+     * Returns the same stack it was given, changed in place. An empty stack comes back untouched
+     * and the action is not recorded.
+     */
+    suspend fun handleAction(stateStack: Stack<GarneRexState>, action: GarneRexAction): Stack<GarneRexState> {
+        val history = viewModel.trackHistory
+        val actions = viewModel.stackState
+        if (!stateStack.empty()) {
+            // Every action goes into the history, including RetryAction itself. Retry later trims
+            // this list back to its last navigation step.
+            history.add(action)
+            val contentData = stateStack.peek()
+            val audioPlayer = viewModel.audioPlayer
+            val root = RootContent
+            // Actions whose whole effect is a side effect give null and leave the stack unchanged.
+            val result: GarneRexResult? = when (action) {
+                is LoadRootAction -> {
+                    viewModel.loadRoot()
+                    null
+                }
+                is CloseAction -> {
+                    viewModel.closeEvent.i(OnceValue(true))
+                    null
+                }
+                is OpenRootAction -> {
+                    viewModel.loadTracks("", source = viewModel.rootSource)
+                    GarneRexResult.OpenRoot
+                }
+                is OpenCategoryAction -> {
+                    val category = action.item.category
+                    if (category.type != CategoryType.TRACKS) {
+                        // Categories of any other type load a category list; only TRACKS
+                        // categories load tracks. Both keep the current query.
+                        viewModel.loadCategories(category, contentData.query, viewModel.categorySource)
+                    } else {
+                        viewModel.loadTracks(contentData.query, category, viewModel.categorySource)
+                    }
+                    GarneRexResult.CategoryOpened(action.item, action.replace)
+                }
+                is StopPlaybackAction -> {
+                    audioPlayer.stop()
+                    SdkRuntime.resetPlayer(audioPlayer)
+                    GarneRexResult.TrackSelected(null)
+                }
+                is BackAction -> {
+                    audioPlayer.stop()
+                    viewModel.cancelPendingJob()
+                    GarneRexResult.Back
+                }
+                is LoadMoreAction -> {
+                    val currentState = viewModel.currentState
+                    val content = currentState.value?.content
+                    val tracksContent = content as? TracksContent
+                    val searchQuery = currentState.value?.query ?: ""
+                    // LoadMore assumes the top state holds a Success status; with any other status
+                    // this cast throws ClassCastException.
+                    val success = contentData.loadingStatus as LoadingStatus.Success
+                    // The number of items already loaded is passed along with the current query
+                    // and category.
+                    viewModel.loadTracks(searchQuery, tracksContent?.category, viewModel.categorySource, success.items.size)
+                    GarneRexResult.MoreLoaded(tracksContent?.category, success)
+                }
+                is QueryChangedAction -> {
+                    viewModel.queryFlow.n(action.query)
+                    GarneRexResult.QueryChanged(action.query)
+                }
+                is StatusChangedAction -> GarneRexResult.StatusChanged(action.status)
+                is SelectTrackAction -> {
+                    // Selecting the already selected track stops playback and clears the selection
+                    val selected = if (contentData.selectedTrack == action.track) {
+                        audioPlayer.stop()
+                        SdkRuntime.resetPlayer(audioPlayer)
+                        null
+                    } else {
+                        // A newly selected track always plays from position zero.
+                        audioPlayer.play(action.track.uri)
+                        audioPlayer.seekTo(0L)
+                        action.track
+                    }
+                    GarneRexResult.TrackSelected(selected)
+                }
+                is PausePlaybackAction -> {
+                    audioPlayer.stop()
+                    null
+                }
+                is ResumePlaybackAction -> {
+                    // Seeks to the last stored playback position, or to the start if none is
+                    // stored.
+                    audioPlayer.seekTo(viewModel.playbackPosition.value ?: 0L)
+                    null
+                }
+                is DownloadTrackAction -> {
+                    val track = action.track
+                    val message = "Download track = ${track.uri}"
+                    Log.d("AudioBrowserV1", message)
+                    if (SdkRuntime.logWriter != null) {
+                        FileLog.write("AudioBrowserV1", message)
+                    }
+                    // The pending job is cancelled before a new download job replaces the stored
+                    // reference.
+                    viewModel.cancelPendingJob()
+                    viewModel.downloadJob = viewModel.viewModelScope.launch {
+                        viewModel.downloadTrack(track, action.name)
+                    }
+                    GarneRexResult.DownloadStarted(action.track)
+                }
+                is DownloadFinishedAction -> {
+                    viewModel.cancelPendingJob()
+                    GarneRexResult.DownloadFinished(action.track)
+                }
+                is RefreshAction -> {
+                    // Refresh only reloads at the root; on any other content it does nothing.
+                    if (contentData.content is RootContent) {
+                        viewModel.loadTracks(contentData.query, source = viewModel.rootSource)
+                    }
+                    null
+                }
+                is RetryAction -> {
+                    // Drop the history back to the last navigation step and replay it
+                    val navigationActions = listOf(LoadRootAction::class, OpenCategoryAction::class, DownloadTrackAction::class)
+                    // Falls back to LoadRootAction when no navigation step is in the history.
+                    // Example: history [LoadRoot, OpenCategory, QueryChanged, Retry] finds
+                    // OpenCategory at index 1, so count = 3 - 1 + 1 = 3 and three removals leave
+                    // [LoadRoot].
+                    val lastNavigation = history.lastOrNull { navigationActions.contains(it::class) } ?: LoadRootAction
+                    val lastIndexOf = history.lastIndexOf(lastNavigation)
+                    val count = history.lastIndex - lastIndexOf + 1
+                    for (i in 0 until count) {
+                        history.removeLast()
+                    }
+                    // The navigation action is re-emitted on stackState rather than run inline
+                    // here.
+                    actions.n(lastNavigation)
+                    GarneRexResult.Retrying(lastNavigation)
+                }
+                is CancelLoadingAction -> {
+                    viewModel.loadJob.b(null)
+                    null
+                }
+                is ConnectionLostAction -> {
+                    // Playback is stopped and the error event raised only when a track is
+                    // selected. The connection error status is set either way.
+                    if (contentData.selectedTrack != null) {
+                        audioPlayer.stop()
+                        SdkRuntime.resetPlayer(audioPlayer)
+                        viewModel.errorEvent.i(OnceValue(true))
+                    }
+                    GarneRexResult.StatusChanged(LoadingStatus.Error(ConnectionError()))
+                }
+                is ConnectionRestoredAction -> {
+                    // A retry is queued only when the current content is not the root.
+                    if (contentData.content != root) {
+                        actions.n(RetryAction)
+                    }
+                    null
+                }
+            }
+
+            if (result != null) {
+                when (result) {
+                    is GarneRexResult.OpenRoot -> {
+                        val rootState = GarneRexState(LoadingStatus.Success(emptyList()), root, "", null, null, null)
+                        // For a LOCAL source the root state replaces the current top. Otherwise it
+                        // is pushed above it.
+                        if (viewModel.sourceType == SourceType.LOCAL) {
+                            stateStack.pop()
+                        }
+                        stateStack.push(rootState)
+                    }
+
+                    is GarneRexResult.CategoryOpened -> {
+                        val category = result.item.category
+                        val newContent = if (category.type != CategoryType.TRACKS) CategoriesContent(category) else TracksContent(category)
+                        val previousStatus = stateStack.peek().loadingStatus
+                        // The new state shows progress only if the previous top was loading with
+                        // progress shown.
+                        val isLoading = previousStatus is LoadingStatus.Loading && previousStatus.showProgress
+                        var lastChosenItem: BrowserItem? = null
+                        // With replace, the new state swaps out the top and inherits its last
+                        // chosen item. Otherwise the parent stays below, marked with the opened
+                        // category, so Back can return to it.
+                        if (result.replace && !stateStack.isEmpty()) {
+                            lastChosenItem = stateStack.pop().lastChosenItem
+                        } else {
+                            val data = stateStack.peek().copy(lastChosenItem = CategoryItem(category))
+                            stateStack.pop()
+                            stateStack.push(data)
+                        }
+                        stateStack.push(GarneRexState(LoadingStatus.Loading(isLoading), newContent, "", null, null, lastChosenItem))
+                    }
+
+                    is GarneRexResult.Back -> {
+                        // After popping, a revealed category or tracks screen is re-opened with
+                        // replace = true. That swaps it for a freshly loading state instead of
+                        // growing the stack.
+                        stateStack.pop()
+                        if (!stateStack.isEmpty()) {
+                            when (val last = stateStack.peek().content) {
+                                is CategoriesContent -> {
+                                    val category = last.category
+                                    if (category != null) {
+                                        actions.n(OpenCategoryAction(CategoryItem(category), true))
+                                    }
+                                }
+                                is TracksContent -> {
+                                    val category = last.category
+                                    if (category != null) {
+                                        actions.n(OpenCategoryAction(CategoryItem(category), true))
+                                    }
+                                }
+                                is RootContent -> Unit
+                            }
+                        }
+                    }
+
+                    is GarneRexResult.MoreLoaded -> {
+                        val trackListItem = stateStack.peek()
+                        val status = result.status
+                        val tracks = (status as? LoadingStatus.Success)?.items ?: emptyList()
+                        // Loaded items move into LoadingMore so they stay visible while the next
+                        // page loads. The query is reset to empty and the first item becomes
+                        // lastChosenItem.
+                        val data = GarneRexState(
+                            LoadingStatus.LoadingMore(tracks),
+                            TracksContent(result.category),
+                            "",
+                            trackListItem.selectedTrack,
+                            trackListItem.localTrack,
+                            tracks.firstOrNull()
+                        )
+                        stateStack.pop()
+                        stateStack.push(data)
+                    }
+
+                    is GarneRexResult.QueryChanged -> {
+                        val data = stateStack.peek().copy(query = result.query)
+                        stateStack.pop()
+                        stateStack.push(data)
+                    }
+
+                    is GarneRexResult.StatusChanged -> {
+                        val current = stateStack.peek()
+                        var status: LoadingStatus = result.status
+                        // Incoming track items are re-flagged by id against the current selection,
+                        // so a reload keeps the selected track highlighted. Other items pass
+                        // through unchanged.
+                        if (status is LoadingStatus.Success) {
+                            status = LoadingStatus.Success(status.items.map { item ->
+                                if (item is TrackItem) {
+                                    item.copy(isSelected = item.track.id == current.selectedTrack?.id)
+                                } else {
+                                    item
+                                }
+                            })
+                        }
+                        val data = current.copy(loadingStatus = status)
+                        stateStack.pop()
+                        stateStack.push(data)
+                    }
+
+                    is GarneRexResult.TrackSelected -> {
+                        val track = result.track
+                        val current = stateStack.peek()
+                        val status = current.loadingStatus
+                        // Only Success and LoadingMore carry items; other statuses are kept as
+                        // they are.
+                        val updatedStatus = when (status) {
+                            is LoadingStatus.Success -> LoadingStatus.Success(GarneRexViewModel.withSelectedTrack(status.items, track))
+                            is LoadingStatus.LoadingMore -> LoadingStatus.LoadingMore(GarneRexViewModel.withSelectedTrack(status.items, track))
+                            else -> status
+                        }
+                        var lastChosenItem: BrowserItem? = null
+                        // A new selection becomes the last chosen item, and clearing a selection
+                        // keeps the previous one. With neither, it resets to null.
+                        if (track != null) {
+                            lastChosenItem = TrackItem(track, true, true)
+                        } else if (current.selectedTrack != null) {
+                            lastChosenItem = current.lastChosenItem
+                        }
+                        val data = current.copy(
+                            loadingStatus = updatedStatus,
+                            selectedTrack = result.track,
+                            lastChosenItem = lastChosenItem
+                        )
+                        stateStack.pop()
+                        stateStack.push(data)
+                    }
+
+                    is GarneRexResult.DownloadStarted -> {
+                        GarneRexViewModel.updateStates(stateStack) { it.markDownloading(result.track) }
+                    }
+
+                    is GarneRexResult.DownloadFinished -> {
+                        val current = stateStack.peek()
+                        val track = result.track
+                        // localTrack is kept only for tracks with a LOCAL source; any other
+                        // finished download clears it.
+                        val data = current.copy(localTrack = if (track.source == TrackSource.LOCAL) track else null)
+                        stateStack.pop()
+                        stateStack.push(data)
+                        // The top is replaced first, then updateStates clears the downloading
+                        // marks over the stack.
+                        GarneRexViewModel.updateStates(stateStack) { it.clearDownloading() }
+                    }
+
+                    is GarneRexResult.Retrying -> {
+                        if (!stateStack.isEmpty()) {
+                            // While the replayed action runs, the top state shows Loading with
+                            // progress.
+                            val data = stateStack.peek().copy(loadingStatus = LoadingStatus.Loading(true))
+                            stateStack.pop()
+                            stateStack.push(data)
+                        }
+                    }
+                }
+            }
+        }
+        return stateStack
+    }
+
+    /**
+     * Returns a position without touching the player. Example: a segment starting at 5000 ms with
+     * offset 1200 gives 6200. Gives null once the player is released or when offset or segment is
+     * missing.
+     */
+    suspend fun updateVolume(player: ClipPreviewPlayer, offset: Int?, segment: TrackSegment?): Long? {
+        if (!player.released && offset != null && segment != null) {
+            return segment.startMs + offset
+        }
+        return null
+    }
+
+    suspend fun markSelectedTracks(tracks: List<PrireNixTrackState>, markSelected: Boolean?): List<PrireNixTrackState> {
+        // Only finished tracks keep the selection flag
+        val updatedTracks = tracks.map { track ->
+            val status = track.downloadStateType
+            // Tracks not yet DONE are always unselected; DONE tracks take the value of
+            // markSelected.
+            val isSelected = if (status == DownloadStateType.DONE) markSelected else false
+            PrireNixTrackState(status, isSelected!!, track.track)
+        }
+
+        // Every track yields the same key, so only the first entry is kept
+        val seen = HashSet<String>()
+        return updatedTracks.filter { seen.add("") }
+    }
+
+    suspend fun updatePlaylist(items: List<*>, state: PlaybackState) = PlaylistUpdater.update(items, state)
+}

@@ -1,0 +1,89 @@
+package app.garnerex
+
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import app.gallery.LiveDataObserver
+import gallery.ProxyFunction
+import app.gallery.host.BindingFactory
+import app.tracks.TrackLoadMoreAdapter
+import app.util.DebugFlags
+import app.util.DebugLogger
+import app.util.LazyFactory
+import audio.track.BrowseItem
+import com.fenriro.sdk.garnerex.ui.musiclibrary.NoPredictiveAnimationsLinearLayoutManager
+
+class GarneRexTracksFragment : androidx.fragment.app.z_2(2131558491) {
+    val binding by com.bumptech.glide.e_2.V(this, BindingFactory(1, 8))
+    /**
+     * The NONE-mode lazies take no lock, so each must be read from a single thread. Only
+     * categoryViewModel is synchronized.
+     */
+    val viewModel by
+        lazy<GarneRexV2ViewModel>(
+            LazyThreadSafetyMode.NONE,
+            LazyFactory(17, this, ProxyFunction(18, this)),
+        )
+    private val categoryViewModel by
+        lazy<CategoriesViewModel>(
+            LazyThreadSafetyMode.SYNCHRONIZED,
+            LazyFactory(18, this, FragmentArgumentLambda(this, 2)),
+        )
+    private val initialTrack by lazy<BrowseItem?>(
+        LazyThreadSafetyMode.NONE,
+        FragmentArgumentLambda(this, 3),
+    )
+    private val secondaryTrack by lazy<BrowseItem?>(
+        LazyThreadSafetyMode.NONE,
+        FragmentArgumentLambda(this, 4),
+    )
+    val tracksAdapter by
+        lazy<TrackLoadMoreAdapter>(
+            LazyThreadSafetyMode.NONE,
+            FragmentArgumentLambda(this, 5),
+        )
+
+    /**
+     * Pauses at the buffered position, and only when the view model reports it is playing.
+     */
+    override fun F0() {
+        k0 = true
+        viewModel.let {
+            if (it.isPlaying) {
+                it.browserManager.pause(it.bufferedProgress)
+            }
+        }
+    }
+
+    /**
+     * Refreshes the progress held by the view model, so the playing row catches up.
+     */
+    override fun G0() {
+        k0 = true
+        viewModel.updatePlaybackProgress()
+    }
+
+    override fun H0(view: View, savedInstanceState: Bundle?) {
+        Log.d("ABV2", "Tracks: onViewCreated")
+        if (DebugFlags.logger != null) {
+            DebugLogger.log("ABV2", "Tracks: onViewCreated")
+        }
+        val binding = binding
+        // The adapter is attached here, and the observers below push list, load state and progress
+        // into this same lazy instance.
+        binding.recycler.setAdapter(tracksAdapter)
+        binding.recycler.setLayoutManager(NoPredictiveAnimationsLinearLayoutManager(1))
+        // The initial track and the secondary track's internalId both come from fragment
+        // arguments, and either may be null.
+        viewModel.loadTracks(true, initialTrack, secondaryTrack?.internalId)
+        // Kinds 0, 1 and 2 of TracksObserver match the track list, the page status and the
+        // playback progress streams.
+        viewModel.trackListLiveData.e(l0(), LiveDataObserver(7, TracksObserver(this, 0)))
+        androidx.lifecycle.p0_2.f(viewModel.mainPageStatusLiveData).e(l0(), LiveDataObserver(7, TracksObserver(this, 1)))
+        androidx.lifecycle.p0_2
+            .f(viewModel.playbackProgressLiveData)
+            .e(l0(), LiveDataObserver(7, TracksObserver(this, 2)))
+    }
+
+    companion object
+}

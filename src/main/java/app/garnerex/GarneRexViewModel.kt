@@ -1,0 +1,260 @@
+package app.garnerex
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import app.audio.browser.GarneRexConfig
+import app.audio.browser.GarneRexState
+import app.audio.browser.BrowserContent
+import app.audio.browser.BrowserItem
+import app.audio.browser.LoadingContent
+import app.audio.browser.NoSearchResultsState
+import app.audio.browser.SdkDownloadManager
+import app.audio.browser.Success
+import app.audio.browser.SuccessLoadMore
+import app.audio.browser.Track
+import app.cache.RecentList
+import app.editor5.ExoAudioPlayer
+import app.gallery.host.EffectViewModel
+import app.media3.DurationFormatter
+import app.media3.TrackData
+import app.media3.TrackDataValidator
+import app.media3.TrackSessionStore
+import app.parcel.ConnectionManager
+import app.reducer.StackReducer
+import audio.track.DeviceTrackLoader
+import audio.track.DurationTrackData
+import audio.track.TrackCategory
+import java.util.Stack
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.launch
+
+/**
+ * Keeps the browser screen as a stack of GarneRexState entries. The reducer edits that stack,
+ * and the top entry reaches the UI through loadingState.
+ */
+internal class GarneRexViewModel(
+    private val remoteTrackLoader: DeviceTrackLoader,
+    private val localTrackLoader: DeviceTrackLoader,
+    private val audioPlayer: ExoAudioPlayer,
+    private val sdkDownloadManager: SdkDownloadManager,
+    private val audioTrackHolder: TrackSessionStore,
+    private val connectionManager: ConnectionManager,
+    val trackDataValidator: TrackDataValidator,
+    val durationFormatter: DurationFormatter,
+    private val garneRexConfig: GarneRexConfig
+) : EffectViewModel() {
+    private var loadJob: Job? = null
+    private var pendingJob: Hf.g0_2? = null
+
+    private val loadingState: MutableLiveData<GarneRexState> = MutableLiveData()
+
+    private val playbackPositionMs: MutableLiveData<Long> = MutableLiveData(0L)
+
+    private val errorState: MutableLiveData<ErrorState?> = MutableLiveData()
+    private val emptyState: MutableLiveData<NoSearchResultsState?> = MutableLiveData()
+    private var isFirstLoad = true
+
+    val connectionState: LiveData<ConnectionStateValue> =
+        connectionManager.stateFlow.asLiveData()
+
+    val currentTrack: MutableLiveData<TrackData?> = audioTrackHolder.currentTrack
+
+    private val trackHistory = RecentList<Any>()
+
+    private val uiEvents: MutableSharedFlow<Any?> = Kf.T.a(6)
+    private val stackState: MutableSharedFlow<Any?>
+
+    init {
+        val actions: MutableSharedFlow<Any?> = Kf.T.a(4)
+        // LocalAudioOnly and AllAudios start on categories only when the remote loader supports
+        // them, and on a plain track list otherwise. ZalvazaOnly starts on the no-results
+        // content.
+        val initialState = when (garneRexConfig) {
+            GarneRexConfig.LocalAudioOnly, GarneRexConfig.AllAudios -> if (remoteTrackLoader.supportsCategories()) {
+                BrowserContent.Categories(null)
+            } else {
+                BrowserContent.Tracks(null)
+            }
+
+            GarneRexConfig.ZalvazaOnly -> {
+                BrowserContent.NoSearchResultsState
+            }
+        }
+
+        val stack = Stack<GarneRexState>()
+        // The stack is seeded with one loading entry because updateTopEntry peeks and pops without
+        // an emptiness check. On an empty stack that would throw EmptyStackException.
+        stack.add(GarneRexState(LoadingContent(false), initialState, "", null, null, null))
+
+        // Only list-ready and clear actions rewrite the top entry here. Any other action leaves
+        // the stack as it is in this block.
+        val viewStateReducer: suspend (Stack<GarneRexState>, Any?) -> Unit = { states, action ->
+            when (action) {
+                is OnListReadyState -> {
+                    updateTopEntry(states) { entries ->
+                        markSelectedTracks(entries, action.selectedTrack)
+                    }
+                }
+
+                is ClearAudioBufferAction -> {
+                    updateTopEntry(states) { entries ->
+                        markSelectedTracks(entries, null)
+                    }
+                }
+            }
+        }
+
+        // Reduction runs on IO, but collection runs on Main.immediate because LiveData.value may
+        // only be set on the main thread.
+        val stateFlow = StackStateFlow(StackReducer(stack, actions, viewStateReducer, 27))
+            .flowOn(Dispatchers.IO)
+        viewModelScope.launch(Dispatchers.Main.immediate) {
+            stateFlow.collect { state -> loadingState.value = state }
+        }
+        // stackState is the same flow as actions, so every tryEmit below feeds the reducer.
+        stackState = actions
+
+        trackHistory.add(ErrorState.Error)
+
+        loadInitialTracks()
+
+        // postValue is used because it is valid from whatever thread the player calls back on.
+        audioPlayer.setListener { positionMs -> playbackPositionMs.postValue(positionMs) }
+
+        audioPlayer.startTicker()
+
+        // Forwards UI events to the state reducer
+        viewModelScope.launch {
+            uiEvents.collect { action -> stackState.tryEmit(action) }
+        }
+
+        // Any change in local tracks reloads the initial content from scratch.
+        localTrackLoader.addListener { loadInitialTracks() }
+
+        connectionManager.startListening()
+    }
+
+    override fun onCleared() {
+        localTrackLoader.release()
+        connectionManager.stopListening()
+    }
+
+    private fun cancelPendingJob() {
+        pendingJob?.cancel()
+        pendingJob = null
+    }
+
+    private fun loadTracks(
+        category: TrackCategory?,
+        query: String,
+        loader: DeviceTrackLoader
+    ) {
+        cancelPendingJob()
+
+        // Only one load runs at a time. The previous job is cancelled before the new one is
+        // launched, and any pending job is cancelled first.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
+            stackState.tryEmit(LoadingState.Loading)
+
+            // Offset 0 always requests the first page.
+            loader.loadTracks(category, query, 0)
+                .onSuccess { list ->
+                    stackState.tryEmit(OnResultsReadyState(list))
+                }.onFailure {
+                    stackState.tryEmit(ErrorState.Error)
+                }
+        }
+    }
+
+    /**
+     * Runs from init and again on every local-track change. The branch must stay in step with the
+     * initial content chosen in init.
+     */
+    private fun loadInitialTracks() {
+        when (garneRexConfig) {
+            GarneRexConfig.AllAudios, GarneRexConfig.LocalAudioOnly -> {
+                with(remoteTrackLoader) {
+                    if (supportsCategories()) {
+                        loadTracks(null, "", this)
+                    } else {
+                        startLoading("", loader = this)
+                    }
+                }
+            }
+
+            GarneRexConfig.ZalvazaOnly -> {
+                // ZalvazaOnly only emits the loading action, and no loader is queried.
+                stackState.tryEmit(LoadingState.Loading)
+            }
+        }
+    }
+
+    fun startLoading(
+        query: String,
+        category: TrackCategory? = null,
+        loader: DeviceTrackLoader,
+        offset: Int = 0
+    ) {
+        cancelPendingJob()
+
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
+
+            stackState.tryEmit(LoadingState.Loading)
+
+            loader.loadTracks(category, query, offset)
+                .onSuccess { list ->
+                    stackState.tryEmit(OnResultsReadyState(list))
+                    // isFirstLoad is cleared only on success, so a failed first load still counts
+                    // as the first.
+                    isFirstLoad = false
+                }.onFailure {
+                    stackState.tryEmit(ErrorState.Error)
+                }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun updateTopEntry(
+            stack: Stack<GarneRexState>,
+            updateBlock: (List<BrowserItem>) -> List<BrowserItem>
+        ) {
+            // peek and pop throw EmptyStackException on an empty stack, so callers rely on the
+            // seeded entry.
+            val entry = stack.peek()
+            // Only Success and SuccessLoadMore carry items. Other content is kept as is, but the
+            // top entry is still replaced by a copy.
+            val updatedData = when (val data = entry.contentData) {
+                is Success -> Success(updateBlock(data.items))
+                is SuccessLoadMore -> SuccessLoadMore(updateBlock(data.items))
+                else -> data
+            }
+            val updatedEntry = entry.copy(contentData = updatedData)
+
+            // Pop then push replaces the top entry only, and entries below it are untouched.
+            stack.pop()
+            stack.push(updatedEntry)
+        }
+
+        @JvmStatic
+        fun markSelectedTracks(
+            items: List<BrowserItem>,
+            activeData: DurationTrackData?
+        ): List<BrowserItem> = items.map { originalItem ->
+            if (originalItem is Track) {
+                originalItem.copy(
+                    isPlaying = originalItem.trackData.id == activeData?.id
+                )
+            } else {
+                originalItem
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.garnerex
+
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.tracks.SectionHeaderAdapter
+import app.tracks.TrackAdapter
+import app.ui.util.DrawableUtils
+
+// Lazy initializers of GarneRexFragment2, selected by caseIndex.
+class LazyProvider(private val owner: GarneRexFragment2, private val caseIndex: Int) : () -> Any? {
+    /**
+     * Cases 4, 5 and 7 return Unit. They act as the "show all" callbacks given to the headers
+     * built in cases 14, 8 and 11.
+     */
+    override fun invoke(): Any = when (caseIndex) {
+        0 -> DrawableUtils.create(owner.requireActivity().baseContext)
+        1 -> ItemClickListener(owner.requireContext(), owner.secondCategoryListAdapter, 2000)
+        2 -> FeaturedCategoriesAdapter(ViewEventHandler(owner, 1))
+        3 -> FeaturedSectionAdapter(owner.featuredAdapter)
+        4 -> { owner.viewModel.dispatch(ShowAllPrimary); Unit }
+        5 -> { owner.viewModel.dispatch(ShowAllSecondary); Unit }
+        6 -> {
+            val imageLoader = owner.imageLoader
+            val playbackState = owner.viewModel.playbackState
+            val player = owner.viewModel.player
+            val selectedIndex = owner.viewModel.browserManager.selectedIndex()
+            TrackAdapter(imageLoader, selectedIndex, playbackState, player)
+        }
+        7 -> { owner.viewModel.dispatch(ShowAllTertiary); Unit }
+        // Clicking this header dispatches ShowAllPrimary through case 4.
+        8 -> SectionHeaderAdapter(16, true, LazyProvider(owner, 4))
+        9 -> owner.viewModel.browserManager.snapshot()
+        // Section order depends on featuredFirst. Each enabled section adds its header before its
+        // row, and disabled sections are left out entirely.
+        10 -> {
+            val list = ArrayList<RecyclerView.Adapter<*>>()
+            if (owner.featureFlags.featuredFirst) {
+                if (owner.featureFlags.featuredEnabled) {
+                    list.add(owner.featuredHeader)
+                    list.add(owner.featuredRow)
+                }
+                if (owner.featureFlags.firstCategoriesEnabled) {
+                    list.add(owner.firstCategoriesHeader)
+                    list.add(owner.firstCategoriesRow)
+                }
+                if (owner.featureFlags.secondCategoriesEnabled) {
+                    list.add(owner.secondCategoriesHeader)
+                    list.add(owner.secondCategoriesRow)
+                }
+            } else {
+                if (owner.featureFlags.firstCategoriesEnabled) {
+                    list.add(owner.firstCategoriesHeader)
+                    list.add(owner.firstCategoriesRow)
+                }
+                if (owner.featureFlags.secondCategoriesEnabled) {
+                    list.add(owner.secondCategoriesHeader)
+                    list.add(owner.secondCategoriesRow)
+                }
+                if (owner.featureFlags.featuredEnabled) {
+                    list.add(owner.featuredHeader)
+                    list.add(owner.featuredRow)
+                }
+            }
+            if (owner.featureFlags.tracksHeaderEnabled) {
+                list.add(owner.tracksHeader)
+            }
+            // With isolated view types off, child view types are not remapped, so equal type
+            // numbers in different adapters must mean the same layout. tracksAdapter is always
+            // last.
+            ConcatAdapter(
+                ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build(),
+                *list.toTypedArray(),
+                owner.tracksAdapter
+            )
+        }
+        11 -> SectionHeaderAdapter(17, true, LazyProvider(owner, 5))
+        12 -> CategoryListAdapter(owner.imageLoader, 2131231053, ViewEventHandler(owner, 2))
+        13 -> ItemClickListener(owner.requireContext(), owner.firstCategoryListAdapter, 1000)
+        14 -> SectionHeaderAdapter(14, true, LazyProvider(owner, 7))
+        else -> CategoryListAdapter(owner.imageLoader, 2131231679, ViewEventHandler(owner, 7))
+    }
+}

@@ -1,0 +1,46 @@
+package app.garnerex
+
+import app.audio.browser.BrowserContent
+import app.audio.browser.Data2
+import app.audio.browser.Error
+import app.audio.browser.Failure
+import app.audio.browser.NoEffectsError
+import app.audio.browser.NoMatchingEffectsError
+import app.audio.browser.Success
+import app.audio.browser.Track
+import app.media3.ContentType
+import app.media3.LoadFlag
+import audio.track.DeviceTrackLoader
+import audio.track.TrackCategory
+import exceptions.UnknownStateException
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * ConnectivityCheckCoroutine passes its page as ups, and ups goes unchanged to loadEffects.
+ */
+internal class LoadEffectsCoroutine(
+    val trackLoader: DeviceTrackLoader,
+    val category: TrackCategory?,
+    val effId: String,
+    val ups: Int
+) : suspend CoroutineScope.() -> BrowserContent {
+    override suspend operator fun invoke(scope: CoroutineScope): BrowserContent {
+        val ct = ContentType.EFFECT
+        // Effects are always requested in descending order.
+        val sort = LoadFlag.DESC
+        return when (val request = trackLoader.loadEffects(category, sort, effId, ups)) {
+            is Data2 -> {
+                // Loaded effects are always wrapped with toLocal and toShare both false.
+                val tracks = request.data.map { Track(it, toLocal = false, toShare = false) }
+                // An empty list becomes an error: NoEffectsError when effId is empty,
+                // NoMatchingEffectsError otherwise.
+                if (tracks.isNotEmpty()) Success(tracks) else Error(
+                    if (effId.isEmpty()) NoEffectsError() else NoMatchingEffectsError()
+                )
+            }
+
+            is Failure -> Error(request.exception)
+            else -> throw UnknownStateException(0)
+        }
+    }
+}

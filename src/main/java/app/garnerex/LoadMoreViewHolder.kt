@@ -1,0 +1,18 @@
+package app.garnerex
+
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.OverlayRowBinding
+import app.view.ViewUtils
+
+class LoadMoreViewHolder(
+    val binding: OverlayRowBinding,
+    onLoadMore: ColorOnVideo
+) : RecyclerView.ViewHolder(binding.primaryView) {
+    /**
+     * The listener is set once per holder. It carries no item data, so rebinding needs no new
+     * listener.
+     */
+    init {
+        ViewUtils.setOnClickListener(binding.loadMore) { onLoadMore.invoke() }
+    }
+}

@@ -1,0 +1,13 @@
+package app.garnerex
+
+import app.effects.media.AudioRawData
+import audio.track.Track
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Runs in the caller's context; extractSoundBlock runs it on Dispatchers.IO, and extract failures
+ * surface at await.
+ */
+fun loadUriBlock(viewModel: GarneRexV2ViewModel, track: Track): suspend CoroutineScope.() -> AudioRawData = {
+    viewModel.musicDataExtractor.extract(track.uri)
+}

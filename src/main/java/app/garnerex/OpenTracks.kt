@@ -1,0 +1,11 @@
+package app.garnerex
+
+import android.os.Parcelable
+import audio.track.AudioContentCategory
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Parcelable holder for an audio content category; Parcelize writes and restores the category.
+ */
+@Parcelize
+data class OpenTracks(val category: AudioContentCategory) : ParcelableBase(), Parcelable

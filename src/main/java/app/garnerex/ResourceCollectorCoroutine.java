@@ -1,0 +1,45 @@
+package app.garnerex;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import app.media3.ConnectionState;
+import continuation.Completion;
+import coroutine.SuspendBlock;
+
+/**
+ * Updates the view model's autoPlay flag from each connection state it receives.
+ */
+public final class ResourceCollectorCoroutine extends SuspendBlock implements Function2 {
+    public Object value;
+    public final GarneRexV2ViewModel viewModel;
+
+    public ResourceCollectorCoroutine(GarneRexV2ViewModel viewModel, Completion completion) {
+        super(2, completion);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Completion create(Completion completion, Object value) {
+        ResourceCollectorCoroutine coroutine = new ResourceCollectorCoroutine(this.viewModel, completion);
+        // The emitted state is stored on the new instance, so concurrent emissions do not
+        // overwrite each other.
+        coroutine.value = value;
+        return coroutine;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        ConnectionState state = (ConnectionState) p1;
+        // A fresh instance runs for every state and resumes immediately.
+        return ((ResourceCollectorCoroutine)this.create((Completion)p2, state)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        com.google.android.gms.internal.auth.i_2.A(result);
+        ConnectionState state = (ConnectionState)this.value;
+        this.viewModel.autoPlay = com.bumptech.glide.c_2.n(state);
+        return Unit.INSTANCE;
+    }
+}

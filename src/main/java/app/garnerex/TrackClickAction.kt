@@ -1,0 +1,70 @@
+package app.garnerex
+
+import android.util.Log
+import android.view.View
+import app.audio.browser.Track
+import app.audio.browser.Tracks
+import app.audio.browser.GarneRexState
+import app.utils.LogConfig
+import app.util4.Logger2
+import exceptions.UnknownStateException
+
+/**
+ * t selects the branch: 0, 1, or any other value. Each branch returns early when the row's tag is
+ * not a Track.
+ */
+internal class TrackClickAction(val owner: TrackViewHolder, val parser: PrireNixParser, val t: Int) :
+    Function1<View, Unit> {
+    override fun invoke(v: View) {
+        when (t) {
+            0 -> {
+                // A row with no bound Track (for example while it is being rebound) ignores the
+                // click.
+                val holder = owner.itemView.tag as? Track ?: return
+                val source = holder.durationTrackData.source
+                // Only sources with ordinal 0 or 1 are handled; any other ordinal throws
+                // UnknownStateException.
+                when (source.ordinal) {
+                    0 -> {
+                        val str = "onTrackSelected = $holder"
+                        Log.d("GarneRexBottomSheet", str)
+                        if (LogConfig.instance != null) Logger2.log("GarneRexBottomSheet", str)
+                        (parser.listener.host as GarneRexFragment).checkAccessAndRun(holder.durationTrackData) {
+                            // Selection runs only inside checkAccessAndRun's callback, after the
+                            // access check for this track data.
+                            EnableSelectedState(holder)
+                        }
+                    }
+
+                    1 -> {
+                        (parser.listener.host as GarneRexFragment).let { fragment ->
+                            val viewModel = fragment.libraryViewModel
+                            val state = viewModel.errorState.value as GarneRexState?
+                            val name = state?.contentData.let { if (it is Tracks) it.category else null }?.title ?: ""
+                            viewModel.uiEvents.post(TranscribeIdResult(holder.durationTrackData, name))
+                        }
+                    }
+
+                    else -> throw UnknownStateException(0)
+                }
+            }
+
+            1 -> {
+                val trackHolder = owner.itemView.tag as? Track ?: return
+                (parser.listener.host as GarneRexFragment).let { fragment ->
+                    fragment.checkAccessAndRun(trackHolder.durationTrackData) {
+                        TrackInfo(trackHolder)
+                    }
+                }
+            }
+
+            else -> {
+                // This branch posts its event directly, without an access check.
+                val trackHolder = owner.itemView.tag as? Track ?: return
+                (parser.listener.host as GarneRexFragment).let { fragment ->
+                    fragment.libraryViewModel.uiEvents.post(FinishDownloadingTrack(trackHolder.durationTrackData))
+                }
+            }
+        }
+    }
+}

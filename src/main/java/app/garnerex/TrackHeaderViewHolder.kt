@@ -1,0 +1,12 @@
+package app.garnerex
+
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.TrackHeaderBinding
+
+/**
+ * Keeps the owning ListItemAdapter alongside the header row binding.
+ */
+internal class TrackHeaderViewHolder(
+    val adapter: ListItemAdapter,
+    val binding: TrackHeaderBinding
+) : RecyclerView.ViewHolder(binding.root)

@@ -1,0 +1,9 @@
+package app.garnerex
+
+import app.databinding.CoverItemBinding
+import app.gallery.host.ArEffectsAdapter
+
+/**
+ * Holder keeping the ArEffectsAdapter next to its cover item binding.
+ */
+class TrackItemHolder(@JvmField val listener: ArEffectsAdapter, @JvmField val binding: CoverItemBinding) : M2.E0_2(binding.root)

@@ -1,0 +1,20 @@
+package app.garnerex
+
+import app.audio.browser.LoadingState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+class TrackStateUpdater(private val viewModel: GarneRexViewModel) {
+
+    suspend fun update() {
+        withContext(Dispatchers.IO) {
+            delay(300)
+        }
+        // A null error state, or a status that is not a LoadingState, counts as not loading.
+        val loading = viewModel.errorState.value?.loadingStatus.let {
+            it is LoadingState && it.isLoading
+        }
+        viewModel.uiEvents.post(SetLoadingStatus(LoadingState(loading)))
+    }
+}

@@ -1,0 +1,90 @@
+package app.garnerex
+
+import android.util.Log
+import android.view.View
+import app.diagnostics.LogSink
+import app.diagnostics.remote.RemoteLog
+import audio.track.BrowseItem
+
+// View callbacks of GarneRexFragment2, selected by caseIndex.
+class ViewEventHandler(private val owner: GarneRexFragment2, private val caseIndex: Int) : (Any?) -> Any? {
+    /**
+     * The expected type of p1 depends on caseIndex; any other type throws ClassCastException.
+     */
+    override fun invoke(p1: Any?): Any? {
+        return when (caseIndex) {
+            0 -> {
+                val view = p1 as View
+                owner.viewModel.cancelLoading()
+                owner.viewModel.resetPaging()
+                val viewModel = owner.viewModel
+                val list = viewModel.tracks.value
+                // The snapshot is only overwritten when tracks exist, so an earlier saved state
+                // survives a reload with no tracks.
+                if (list != null) {
+                    viewModel.savedState = viewModel.browserManager.state
+                    viewModel.savedTracks = list
+                }
+                viewModel.setLoadingStatus(LoadingStates.INITIAL, false)
+                viewModel.loadContent()
+                viewModel.dispatch(ReloadContent)
+                Unit
+            }
+            1 -> {
+                val e = p1 as BrowseItem
+                // Category clicks go through clickDebouncer. The last argument tells the task
+                // which list was clicked: 1, 2, or 0 in the else branch.
+                owner.clickDebouncer.submit(OpenCategoryTask(owner, e, 1))
+                Unit
+            }
+            2 -> {
+                val e = p1 as BrowseItem
+                owner.clickDebouncer.submit(OpenCategoryTask(owner, e, 2))
+                Unit
+            }
+            3 -> {
+                val list = p1 as List<*>
+                owner.firstCategoryListAdapter.setItems(list)
+                Unit
+            }
+            4 -> {
+                val list = p1 as List<*>
+                owner.secondCategoryListAdapter.setItems(list)
+                Unit
+            }
+            5 -> {
+                val list = p1 as List<*>
+                val size = list.size
+                // The message is built but not logged.
+                val message = "Received tracks count = $size, items = " + list.joinToString("\n") { it.toString() }
+                owner.tracksAdapter.setItems(list)
+                Unit
+            }
+            6 -> {
+                val s = p1 as StatusFlag
+                val message = "Received loading status = $s"
+                Log.d("ABV2Main", message)
+                if (LogSink.instance != null) {
+                    RemoteLog.log("ABV2Main", message)
+                }
+                // EMPTY hides both the list and the progress indicator. Other statuses leave
+                // emptyView unchanged.
+                if (s == LoadingStates.EMPTY) {
+                    owner.binding.mainRecycler.visibility = View.GONE
+                    owner.binding.progress.visibility = View.GONE
+                    owner.binding.emptyView.visibility = View.VISIBLE
+                } else {
+                    owner.binding.mainRecycler.visibility = View.VISIBLE
+                    // Progress is shown only for ProgressStatus instances.
+                    owner.binding.progress.visibility = if (s is ProgressStatus) View.VISIBLE else View.GONE
+                }
+                Unit
+            }
+            else -> {
+                val e = p1 as BrowseItem
+                owner.clickDebouncer.submit(OpenCategoryTask(owner, e, 0))
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.hardware
+
+import android.util.Log
+import app.util4.Logger2
+import app.utils.LogConfig
+import com.fenriro.sdk.core.HardwareCapabilitiesDetector
+
+class HardwareClassProvider {
+
+    val hardwareClass: DevicePerformanceClass
+
+    init {
+        // Detected once, at construction; the value never changes afterwards.
+        hardwareClass = detectHardwareClass()
+        val message = "Hardware.Class = $hardwareClass"
+        Log.d(TAG, message)
+        if (LogConfig.logger != null) {
+            Logger2.log(TAG, message)
+        }
+    }
+
+    // Starts a GL thread and reads the renderer name it reports
+    private fun detectHardwareClass(): DevicePerformanceClass {
+        var glRendererInfo = ""
+        with(RendererThread("GLDetectThread")) {
+            // Reset before messaging so this call's read never starts from an earlier value.
+            result = ""
+            // Starts the thread only if needed and waits, so its handler exists before the message
+            // is sent.
+            if (!isStarted) {
+                start()
+                awaitStart()
+            }
+            handler.sendEmptyMessage(0)
+
+            glRendererInfo = result
+        }
+
+        return HardwareCapabilitiesDetector.c(glRendererInfo)
+    }
+
+    private companion object {
+
+        private const val TAG = "HardwareCapabilities"
+    }
+}

@@ -1,0 +1,6 @@
+package app.hardware
+
+/**
+ * Holds only the provider it was given, exposed as a property.
+ */
+internal class HardwareClassWrapper(val hardwareClassProvider: HardwareClassProvider)

@@ -1,0 +1,14 @@
+package app.hardware
+
+object ListenerRegistry {
+
+    private val listeners = mutableSetOf<SettingsListener>()
+
+    /**
+     * Synchronized so concurrent registrations can't corrupt the set; duplicates are ignored.
+     */
+    @Synchronized
+    fun register(element: SettingsListener) {
+        listeners.add(element)
+    }
+}

@@ -1,0 +1,33 @@
+package app.imaging
+
+import android.graphics.drawable.Drawable
+import L7.f_2
+import v7.t_2
+
+class DrawableCallbackTarget : f_2<Drawable> {
+
+    val onResource: (drawable: Drawable) -> Unit
+    val onLoadCleared: () -> Unit
+    
+    /**
+     * The constructor takes onLoadCleared first, so a trailing lambda binds to onResource.
+     */
+    constructor(
+        onLoadCleared: () -> Unit,
+        onResource: (drawable: Drawable) -> Unit,
+    ) {
+        this.onResource = onResource
+        this.onLoadCleared = onLoadCleared
+    }
+    
+    override fun e(resource: Drawable) {
+        onResource.invoke(resource)
+    }
+
+    /**
+     * The error is ignored, and failures reach onLoadCleared.
+     */
+    override fun i(error: t_2?) {
+        onLoadCleared.invoke()
+    }
+}

@@ -1,0 +1,49 @@
+package app.license
+
+/**
+ * Feature flags read from a license token by LicenseParser.parse. Each flag is false when its key
+ * is absent. The exceptions are isPlatformSupported, which is true without a platform list, and
+ * maxFaces, which defaults to 1.
+ */
+data class License(
+
+    // Stats collection
+    @SuppressWarnings("WeakerAccess") val collectStats: Boolean,
+    @SuppressWarnings("WeakerAccess") val collectVEAnalytics: Boolean,
+    // Time bomb
+    val timeBombInfo: TimeBombInfo?,
+    // Faces
+    val supportsFaceAR: Boolean,
+    val maxFaces: Int,
+    // Effects
+    @SuppressWarnings("WeakerAccess") val postProcessingEffects: Set<Long>,
+    // AR Cloud
+    val arCloudUrl: String?,
+    // PiP
+    val supportsPip: Boolean,
+    // Platform
+    val isPlatformSupported: Boolean,
+    // Full HD
+    val supportsFHD: Boolean,
+    // Background
+    val supportsBgSeparation: Boolean,
+    // VE SDK
+    val supportsVeSdk: Boolean,
+    // Playback API
+    val supportsPlaybackApi: Boolean,
+    // Export API
+    val supportsExportApi: Boolean,
+    // Closed Captions
+    val supportsClosedCaptions: Boolean,
+    // AutoCut
+    val supportsAutoCut: Boolean,
+    // ZalvaZa license
+    val supportsZalvaza: Boolean,
+    // Photo Editor
+    val supportsPhotoEditor: Boolean,
+    val faceARonlyForPhotoEditor: Boolean,
+    val supportsFeedFM: Boolean,
+    val supportsTemplates: Boolean,
+    val supportsWeatherman: Boolean,
+    val supportsDrawing: Boolean
+)

@@ -1,0 +1,55 @@
+package app.lut
+
+import android.graphics.Bitmap
+import android.util.Size
+import app.media.ModeFactory
+import com.fenriro.sdk.core.effects.l
+import com.fenriro.sdk.core.effects.p_2
+import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.core.lut.LutUtils
+import java.nio.ByteBuffer
+import java.util.UUID
+
+/**
+ * Renderers get the decoded LUT buffer and size from this one effect, so the bitmap is read only
+ * once, at construction.
+ */
+class LutEffect(
+    pathKey: String,
+    private val videoSize: Size,
+    bitmap: Bitmap,
+) : r_2 {
+
+    override val cacheKey = pathKey
+
+    private val buffer: ByteBuffer = LutUtils.b(bitmap)
+
+    private val width = bitmap.width
+    private val height = bitmap.height
+
+    /**
+     * A derived side of 0 fails construction here; LutRenderer divides by this side, and 0 would
+     * make its scale and offset non-finite.
+     */
+    private val lutSide = LutUtils.a(width, height)
+        .also { if (it == 0) throw RuntimeException(" Wrong LUT Side ") }
+
+    override fun createEffectRenderer(drawSize: Size): l =
+        LutRenderer(
+            buffer = buffer,
+            lutWidth = width,
+            lutHeight = height,
+            lutSide = lutSide,
+            resolution = videoSize,
+        )
+
+    override val type: Int = 0
+    /**
+     * Random per instance: two effects built from one pathKey share cacheKey but differ in uuid.
+     */
+    override val uuid = UUID.randomUUID()
+
+    // A new provider is created on every access.
+    override val renderParamsProvider: p_2
+        get() = ModeFactory(12)
+}

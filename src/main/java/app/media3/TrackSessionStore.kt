@@ -1,0 +1,72 @@
+package app.media3
+
+import android.os.Looper
+import androidx.lifecycle.W_2
+import app.editor.session.EditorSessionHolder
+import app.editor.session.MultiActionLambda
+import app.editor.session.SessionFileEditor
+import app.editor.session.SessionFileRepository
+import app.effects.media.SerializableCameraTrack
+
+/**
+ * Mirrors the camera track stored in the editor session into currentTrack.
+ */
+class TrackSessionStore(val sessionSerializer: EditorSessionHolder) {
+    val currentTrack = W_2<TrackData?>()
+
+    init {
+        // Publishes the stored track at construction, so observers see it before any save.
+        postTrack(track = loadTrack())
+    }
+
+    fun loadTrack(): TrackData? {
+        val repository = sessionSerializer.editorSessionHelper as SessionFileRepository
+        val track = repository.fileEditor.readCameraTrack(repository.cameraTrackFile())
+        return track?.let {
+            TrackData(
+                id = it.id,
+                title = it.title,
+                localUri = it.localUri,
+                artist = it.artist,
+                fromMs = it.fromMs,
+                toMs = it.toMs,
+            )
+        }
+    }
+
+    /**
+     * A null track writes null and so clears the stored track.
+     */
+    public fun saveTrack(track: TrackData?) {
+        val repository = sessionSerializer.editorSessionHelper as SessionFileRepository
+        val cameraTrack = repository.fileEditor.readCameraTrack(repository.cameraTrackFile())
+        val newTrack = when {
+            track == null -> null
+            // A different id gets a new stored track, the same id keeps the stored one
+            track.id != cameraTrack?.id -> SerializableCameraTrack(
+                id = track.id,
+                localUri = track.localUri,
+                title = track.title,
+                artist = track.artist,
+                fromMs = track.fromMs,
+                toMs = track.toMs,
+            )
+            else -> cameraTrack
+        }
+        val fileEditor = repository.fileEditor
+        val file = repository.cameraTrackFile()
+        SessionFileEditor.logAction("serializeCameraTrack")
+        fileEditor.writeFile(file, MultiActionLambda(newTrack, fileEditor, file, 1))
+        // Posts the given track even when the stored one with the same id was kept.
+        postTrack(track = track)
+    }
+
+    fun postTrack(track: TrackData?) {
+        // Compares thread ids to choose between the main-thread and other-thread updates.
+        if (Thread.currentThread().id == Looper.getMainLooper().thread.id) {
+            currentTrack.l(track)
+        } else {
+            currentTrack.i(track)
+        }
+    }
+}

@@ -1,0 +1,388 @@
+package app.modules
+
+import app.garnerex.GarneRexV2ViewModel
+import app.garnerex.GarneRexViewModel
+import app.garnerex.AudioPlayerViewModel
+import app.audio.browser.MubertClient
+import app.audio.browser.SdkDownloadManager
+import app.fenriro.mubert.ExceptionParser
+import app.fenriro.mubert.MubertApiService
+import app.bean.InstanceFactory
+import app.bean.SingleInstanceFactory
+import app.di3.ServiceDefinitions
+import app.di4.BrowserManager
+import app.di4.DefinitionLambda
+import app.decoder.ApiExceptionParser
+import app.decoder.DurationHelperHolder
+import app.decoder.ExoVideoPlayer
+import app.effects.error.ColorOnVideo
+import app.effects.error.VideoPlayerPool
+import app.media.PrireNixDataSource
+import app.media.EditorHelper
+import app.media.TemplateTrackDownloader
+import app.scope.ScopeRegistry
+import app.zalvaza.AudioSettings
+import app.ui.observers.AnalysisResult
+import app.ui.observers.Analyzer
+import app.ui.observers.GifRequest
+import app.video.player.VideoPlayer
+import audio.track.DeviceTrackLoader
+import audio.track.ResponseMapper
+import builder.BuilderScope
+import definition.BeanDefinition
+import definition.Kind
+import kotlin.reflect.KClass
+import registry.ServiceRegistry
+import support.QualifierSupport
+
+// The kind selects which module body or callback this function runs.
+class KoinModuleInit(
+    val kind: Int
+) : (Any?) -> Any? {
+
+    /**
+     * This constructor only fixes kind to 2, the analysis-result callback. The analyzer argument
+     * is not kept.
+     */
+    constructor(analyzer: Analyzer) : this(2)
+
+    /**
+     * The type of p1 depends on kind: ServiceRegistry for 0 and 1, AnalysisResult for 2, and
+     * BuilderScope otherwise. Any other argument type throws ClassCastException at the cast.
+     */
+    override operator fun invoke(p1: Any?): Any? {
+        when (kind) {
+            // Module body for the video player types. Each block builds one BeanDefinition in the
+            // root scope with no secondary types, then registers it.
+            0 -> {
+                val module = p1 as ServiceRegistry
+                run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = VideoPlayerPool::class
+                    // The ServiceDefinitions and DefinitionLambda indexes each appear once in this
+                    // file. Each index picks the builder for its definition, so it must stay
+                    // matched to def.
+                    val definition = ServiceDefinitions(22)
+                    // Here Kind.Singleton always pairs with SingleInstanceFactory and Kind.Factory
+                    // with InstanceFactory. Keep that pairing if a kind changes.
+                    val factory = SingleInstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                }
+                run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = VideoPlayer::class
+                    val definition = ServiceDefinitions(23)
+                    val factory = InstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                }
+                run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = ColorOnVideo::class
+                    val definition = ServiceDefinitions(24)
+                    val factory = InstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                }
+                // The value of this block is the result of followHotfix, not the factory. It
+                // becomes the qualifier of the ExoVideoPlayer definition below, so this block must
+                // run first.
+                val previewQualifier = run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = DurationHelperHolder::class
+                    val definition = ServiceDefinitions(25)
+                    val factory = SingleInstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                    // The factory must already be registered before followHotfix receives it. The
+                    // two strings name the module and factory arguments, and the last string is
+                    // the qualifier label.
+                    QualifierSupport.followHotfix(module, "module", factory, "factory", "previewExoPlayer")
+                }
+                run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = ExoVideoPlayer::class
+                    val definition = ServiceDefinitions(26)
+                    val factory = InstanceFactory(
+                        BeanDefinition(scope, def, previewQualifier, definition, Kind.Factory, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                }
+                run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = ApiExceptionParser::class
+                    val definition = ServiceDefinitions(27)
+                    val factory = SingleInstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                }
+                // Module bodies return Unit. Only kind 2 returns null.
+                return Unit
+            }
+
+            // Module body for the audio browser types. Several blocks feed their qualifier to the
+            // next block, so the order of these blocks is fixed.
+            1 -> {
+                val module = p1 as ServiceRegistry
+                run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = GarneRexV2ViewModel::class
+                    val definition = DefinitionLambda(7)
+                    val factory = InstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                }
+                run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = SdkDownloadManager::class
+                    val definition = ServiceDefinitions(28)
+                    val factory = SingleInstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                }
+                // The remote qualifier is taken after ExceptionParser is registered. It then
+                // qualifies the first DeviceTrackLoader.
+                val remoteQualifier = run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = ExceptionParser::class
+                    val definition = ServiceDefinitions(29)
+                    val factory = SingleInstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                    QualifierSupport.followHotfix(module, "module", factory, "factory", "remoteTrackLoader")
+                }
+                // DeviceTrackLoader is registered twice, with lambdas 0 and 1. The two
+                // registrations differ only by the qualifier passed in, which comes from the block
+                // before each one.
+                val localQualifier = run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = DeviceTrackLoader::class
+                    val definition = DefinitionLambda(0)
+                    val factory = SingleInstanceFactory(
+                        BeanDefinition(scope, def, remoteQualifier, definition, Kind.Singleton, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                    QualifierSupport.followHotfix(module, "module", factory, "factory", "localTrackLoader")
+                }
+                run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = DeviceTrackLoader::class
+                    val definition = DefinitionLambda(1)
+                    val factory = SingleInstanceFactory(
+                        BeanDefinition(scope, def, localQualifier, definition, Kind.Singleton, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                }
+                // This starts a chain: getPlayMusic qualifies the first ResponseMapper,
+                // requestTrack qualifies the second, and trackStatus qualifies the third.
+                // Reordering these blocks would attach a qualifier to the wrong registration.
+                val getPlayMusicQualifier = run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = MubertApiService::class
+                    val definition = DefinitionLambda(2)
+                    val factory = SingleInstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                    QualifierSupport.followHotfix(module, "module", factory, "factory", "getPlayMusic")
+                }
+                val requestTrackQualifier = run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = ResponseMapper::class
+                    val definition = DefinitionLambda(3)
+                    val factory = SingleInstanceFactory(
+                        BeanDefinition(scope, def, getPlayMusicQualifier, definition, Kind.Singleton, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                    QualifierSupport.followHotfix(module, "module", factory, "factory", "requestTrack")
+                }
+                // This is the second of three ResponseMapper registrations. Its qualifier comes
+                // from requestTrackQualifier, which is why it must follow that block.
+                val trackStatusQualifier = run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = ResponseMapper::class
+                    val definition = DefinitionLambda(4)
+                    val factory = SingleInstanceFactory(
+                        BeanDefinition(scope, def, requestTrackQualifier, definition, Kind.Singleton, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                    QualifierSupport.followHotfix(module, "module", factory, "factory", "trackStatus")
+                }
+                run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = ResponseMapper::class
+                    val definition = DefinitionLambda(5)
+                    val factory = SingleInstanceFactory(
+                        BeanDefinition(scope, def, trackStatusQualifier, definition, Kind.Singleton, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                }
+                // This qualifier is produced after MubertClient is registered. It is used only for
+                // the Boolean definition that follows.
+                val useLocalQualifier = run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = MubertClient::class
+                    val definition = DefinitionLambda(6)
+                    val factory = SingleInstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                    QualifierSupport.followHotfix(module, "module", factory, "factory", "useLocalAudioBrowserIfV1")
+                }
+                run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    // A plain Boolean is registered as a factory under useLocalQualifier. Without
+                    // that qualifier it would be keyed by the bare Boolean type.
+                    val def = Boolean::class
+                    val definition = DefinitionLambda(8)
+                    val factory = InstanceFactory(
+                        BeanDefinition(scope, def, useLocalQualifier, definition, Kind.Factory, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                }
+                run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = BrowserManager::class
+                    val definition = DefinitionLambda(9)
+                    val factory = SingleInstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                }
+                run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = AudioSettings::class
+                    val definition = DefinitionLambda(10)
+                    val factory = SingleInstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                }
+                run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = EditorHelper::class
+                    val definition = DefinitionLambda(11)
+                    val factory = SingleInstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                }
+                run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = GarneRexViewModel::class
+                    val definition = DefinitionLambda(12)
+                    val factory = InstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                }
+                run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = AudioPlayerViewModel::class
+                    val definition = DefinitionLambda(13)
+                    val factory = InstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                }
+                run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = PrireNixDataSource::class
+                    val definition = DefinitionLambda(14)
+                    val factory = SingleInstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                }
+                run {
+                    val scope = ScopeRegistry.ROOT_QUALIFIER
+                    val secondaryTypes = emptyList<KClass<*>>()
+                    val def = TemplateTrackDownloader::class
+                    val definition = DefinitionLambda(15)
+                    val factory = SingleInstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
+                        0
+                    )
+                    module.registerByKey(factory)
+                }
+                return Unit
+            }
+
+            2 -> {
+                // Callback for an analysis result. It logs failures and otherwise does nothing.
+                val result = p1 as AnalysisResult
+                if (result.isFailure) {
+                    // A failed result must carry an error. A null error throws
+                    // NullPointerException here before anything is logged.
+                    val error = result.error!!
+                    GifRequest.logError("Analyzer.analyze", error)
+                }
+                // Unlike the module bodies, this callback returns null rather than Unit.
+                return null
+            }
+
+            // Every other kind only checks the argument type.
+            else -> {
+                // The cast is the only effect. A non-BuilderScope argument throws
+                // ClassCastException.
+                p1 as BuilderScope
+                return Unit
+            }
+        }
+    }
+}

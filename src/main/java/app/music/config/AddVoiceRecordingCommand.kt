@@ -1,0 +1,29 @@
+package app.music.config
+
+import android.os.Parcel
+import android.os.Parcelable
+import app.music.parcel.CommandCreator
+
+internal class AddVoiceRecordingCommand : BaseEditorItem(
+    icon = 2130969904,
+    title = R.string.bnb_music_editor_add_voice_recording,
+    order = 1
+) {
+    /**
+     * Only the int 1 is written. This item shares order 1 with AddTrackCommand.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(1)
+    }
+
+    override fun describeContents(): Int =
+        0
+
+    override fun toString(): String =
+        "AddVoiceRecording(${super.toString()})"
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<AddVoiceRecordingCommand> = CommandCreator(7)
+    }
+}

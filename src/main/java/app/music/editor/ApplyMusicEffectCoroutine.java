@@ -1,0 +1,51 @@
+package app.music.editor;
+
+import app.handlers.CoroutineScope;
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect;
+import continuations.Continuation;
+import coroutines.SuspendLambda;
+import intrinsics.CoroutineSingletons;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Coroutine body that hands the captured effect to updateEffect. It never suspends and always
+ * returns Unit.
+ */
+public final class ApplyMusicEffectCoroutine extends SuspendLambda implements Function2 {
+
+    public final EditorMusicEffect effect;
+    public final MusicEditorViewModel presenter;
+
+    public ApplyMusicEffectCoroutine(MusicEditorViewModel musicEditorViewModel, EditorMusicEffect editorMusicEffect, Continuation continuation) {
+        super(2, continuation);
+        this.presenter = musicEditorViewModel;
+        this.effect = editorMusicEffect;
+    }
+
+    /**
+     * Each start builds a new instance with the same presenter and effect.
+     */
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new ApplyMusicEffectCoroutine(this.presenter, this.effect, continuation);
+    }
+
+    /**
+     * The argument order is scope first, then continuation. Other types fail the casts.
+     */
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ApplyMusicEffectCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        com.google.android.gms.internal.auth.i_2.A(obj);
+        MusicEditorViewModel musicEditorViewModel = this.presenter;
+        musicEditorViewModel.updateEffect(this.effect);
+        return Unit.INSTANCE;
+    }
+}

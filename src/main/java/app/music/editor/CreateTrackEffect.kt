@@ -1,0 +1,73 @@
+package app.music.editor
+
+import android.os.ParcelUuid
+import app.hardware.DispatcherHolder
+import app.media3.TrackData
+import com.fenriro.sdk.core.effects.n_2
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import com.fenriro.sdk.veui.domain.effects.MusicEffectType
+import java.util.UUID
+import kotlinx.coroutines.withContext
+
+internal suspend fun EditTrackViewModel.createTrackEffect(request: TrackData) {
+    // A null player position falls back to the start of the timeline.
+    val currentTimeMs = playerPosition.d() ?: 0
+    val sourceDurationMs = audioInfoProvider.getDurationMs(request.localUri)
+    // With no free timeline slot for a minimum-length effect, nothing is added.
+    val nearestEffectIndex = findNearestTimelineIndex(
+        currentTimeMs.toLong(),
+        timelineConfig.MIN_EFFECT_LENGTH,
+        musicEffects()
+    ) ?: return
+
+    // A track already on the timeline gets a fresh random id below, so two effects never share one
+    // uuid.
+    val duplicatedEffect = musicEffects().find { it.uuid.uuid == request.id }
+    // An already used track gets a new id
+    val effectUuid = if (duplicatedEffect != null) UUID.randomUUID() else request.id
+
+    // A request with an end time uses its own duration; otherwise the length is capped by the next
+    // effect and the source duration.
+    val audioEndTimeMs = if (request.hasEndTime()) {
+        request.getDurationMs()
+    } else {
+        findNextEffectDelay(nearestEffectIndex, currentTimeMs.toLong(), sourceDurationMs)
+    }
+
+    // Too short to place, so nothing is created.
+    if (audioEndTimeMs < timelineConfig.MIN_EFFECT_LENGTH)
+        return
+
+    val effect = EditorMusicEffect(
+        ParcelUuid(effectUuid),
+        request.localUri,
+        audioEndTimeMs,
+        request.startPositionMs,
+        currentTimeMs.toLong(),
+        volume = 1.0f,
+        effectIndex = nearestEffectIndex,
+        filteredSourceUri = request.localUri,
+        filteredSourceDuration = audioEndTimeMs,
+        equalizer = null,
+        fade = n_2.i,
+        sourceTitle = request.title,
+        fullSourceDuration = sourceDurationMs,
+        waveData = null,
+        effectType = MusicEffectType.TRACK,
+        sourceArtiste = request.artist
+    ).let { com.google.android.gms.internal.auth.n_2.x(it, effectsRepository.timeline.marks) }
+
+    // When duplicated, this keeps the existing effect rather than the new copy.
+    lastTrackEffect = duplicatedEffect ?: effect
+
+    withContext(DispatcherHolder.dispatchers.main) {
+        deselectMusicEffect(viewModel = this@createTrackEffect, musicEffect = effect)
+    }
+
+    // Metadata is resolved off the main thread, between the deselect and select steps.
+    val effectResolved = resolveEffectMetadata(effect)
+
+    withContext(DispatcherHolder.dispatchers.main) {
+        selectMusicEffect(viewModel = this@createTrackEffect, musicEffect = effectResolved)
+    }
+}

@@ -1,0 +1,492 @@
+package app.music.editor
+
+import android.content.Context
+import android.media.AudioRecord
+import android.os.Bundle
+import android.util.Log
+import android.util.Range
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.editor.TimelineBaseViewModel
+import app.editor.applySpeed
+import com.fenriro.sdk.core.effects.n_2
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import editor.effects.AspectRatioProvider
+import device.VibrationManager
+import dialogs.ConfirmationDialogProvider
+import drafts.DraftManager
+import editing.AddEffectError
+import editing.EffectRepository
+import editing.NoFreeTrackError
+import editing.NotEnoughTimeError
+import editing.PipVolumeParamsProvider
+import editing.ThumbAspectProvider
+import editing.ThumbCollectorsCache
+import editor.effects.VoiceRecord
+import equalizer.Equalizer
+import events.Event
+import events.MusicTrackProvider
+import extraction.MusicDataExtractor
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import app.utils.LogConfig
+import logs.LogWriter
+import mask.MaskRenderFactory
+import messages.MusicEditorErrors
+import messages.RecordingState
+import music.EditMusicPlayer
+import music.EqualizerEffectsHandler
+import music.FadeEditState
+import music.MusicActionsProvider
+import app.music.config.MusicEditorConfig
+import player.PlayerScaleType
+import player.VideoPlayerProvider
+import voice.VoiceRecorder
+import resolution.MediaResolutionProvider
+import resolution.appDispatchers
+import app.editor.session.SessionHelper
+import sizing.MediaSizeResolver
+import effect.timeline.TimelineEffect
+import tracks.AudioTrackHolder
+import app.media3.DurationFormatter
+import app.media3.TrackDataValidator
+import java.io.File
+import kotlin.math.roundToLong
+
+@Suppress("LargeClass", "TooManyFunctions", "LongParameterList")
+class MusicEditorViewModel(
+    context: Context,
+    videoPlayerProvider: VideoPlayerProvider,
+    maskRenderFactory: MaskRenderFactory,
+    effectRepository: EffectRepository,
+    mediaSizeResolver: MediaSizeResolver,
+    mediaResolutionProvider: MediaResolutionProvider,
+    vibrationManager: VibrationManager,
+    timelineDurationFormatter: DurationFormatter,
+    sessionHelper: SessionHelper,
+    playerScaleType: PlayerScaleType,
+    aspectRatioProvider: AspectRatioProvider,
+    thumbAspectProvider: ThumbAspectProvider,
+    musicEditorConfig: MusicEditorConfig,
+    editMusicPlayer: EditMusicPlayer,
+    trimmerDurationFormatter: DurationFormatter,
+    actionsProvider: MusicActionsProvider,
+    trackDataValidator: TrackDataValidator,
+    musicTrackProvider: MusicTrackProvider,
+    musicDataExtractor: MusicDataExtractor,
+    voiceRecorder: VoiceRecorder,
+    draftManager: DraftManager,
+    equalizer: Equalizer,
+    equalizerEffectsHandler: EqualizerEffectsHandler,
+    confirmationDialogProvider: ConfirmationDialogProvider,
+    audioTrackHolder: AudioTrackHolder,
+    thumbCollectorsCache: ThumbCollectorsCache,
+    pipVolumeParamsProvider: PipVolumeParamsProvider,
+    extraBundle: Bundle
+) : TimelineBaseViewModel<EditorMusicEffect>(
+    context,
+    videoPlayerProvider,
+    maskRenderFactory,
+    effectRepository,
+    sessionHelper,
+    mediaSizeResolver,
+    vibrationManager,
+    timelineDurationFormatter,
+    mediaResolutionProvider,
+    playerScaleType,
+    aspectRatioProvider,
+    thumbAspectProvider,
+    thumbCollectorsCache
+) {
+    val musicEditorConfig = musicEditorConfig
+    val editMusicPlayer = editMusicPlayer
+    val trimmerDurationFormatter = trimmerDurationFormatter
+    val actionsProvider = actionsProvider
+
+    val trackDataValidator = trackDataValidator
+    val musicTrackProvider = musicTrackProvider
+    val musicDataExtractor = musicDataExtractor
+    val voiceRecorder = voiceRecorder
+
+    val draftManager = draftManager
+    val equalizer = equalizer
+    val equalizerEffectsHandler = equalizerEffectsHandler
+    val confirmationDialogProvider = confirmationDialogProvider
+    val audioTrackHolder = audioTrackHolder
+    val pipVolumeParamsProvider = pipVolumeParamsProvider
+
+    val extraBundle = extraBundle
+
+    val timelineRangeState: MutableLiveData<LongRange> = MutableLiveData()
+    val contentRangeState: MutableLiveData<Range<Float>> = MutableLiveData()
+
+    var previousMusicEffects: List<EditorMusicEffect> = emptyList()
+
+    val recordingResult: MutableLiveData<Event<RecordingState>> = MutableLiveData()
+    val editMode: MutableLiveData<ViewState> = MutableLiveData(ViewState.EDIT_MUSIC)
+    val viewState: MediatorLiveData<ViewState> = MediatorLiveData<ViewState>().apply {
+        // viewState only mirrors editMode, so state changes go through editMode.
+        addSource(editMode) { value = it }
+    }
+    val confirmDialogEvent: MutableLiveData<Event<Boolean>> = MutableLiveData()
+
+    var currentPitch: Float = 1.0f
+    var currentTempo: Float = 1.0f
+
+    val playerVolume: MutableLiveData<Float> = MutableLiveData()
+    val fadeEffectState: MutableLiveData<FadeEditState> = MutableLiveData()
+    val previousFadeEffectLiveData: MediatorLiveData<FadeEditState> =
+        MediatorLiveData<FadeEditState>().apply {
+            addSource(fadeEffectState) { value = it }
+            // Clearing the selection drops the fade state, so a later trim does not reuse the fade
+            // of a deselected effect.
+            addSource(selectedEffect) { if (it == null) value = null }
+        }
+
+    val onBackPressed: () -> Unit = { handleOnBackPressed() }
+
+    private val effectListener: () -> Unit = { player?.setMusicEffects(effectRepository.effects) }
+
+    val equalizerEffects = equalizerEffectsHandler.state
+
+    override val featureId: Int = MUSIC_TIMELINE_ID
+    override val logTag: String = "MusicEditorViewModel"
+
+    var startPosition: Int = 0
+    var recordingPosition = 0
+    var musicTrack: VoiceRecord? = null
+    var currentEffect: EditorMusicEffect? = null
+    var lastJob: Job? = null
+
+    // playing state captured when the user starts changing the volume
+    var isVolumeChanging: Boolean? = null
+
+    suspend fun withMusicData(effect: EditorMusicEffect): EditorMusicEffect {
+        val musicData = musicDataExtractor.extract(effect.playUri)
+        // The lookup runs after extraction finishes, so the copy starts from the latest timeline
+        // version of the effect rather than the one passed in.
+        val current = timelineEffects().find { it.uuid == effect.uuid }
+        return (current ?: effect).copy(musicData = musicData)
+    }
+
+    override fun release() {
+        // The callback registered in setMusicEffects is removed before the base release.
+        effectRepository.removeEffectsChangedCallback(effectListener)
+        super.release()
+    }
+
+    override fun notifyEffectRemoved(effect: EditorMusicEffect) {
+        // After a removal, the given effect becomes selected again and its equalizer state is
+        // republished.
+        selectMusicEffect(effect)
+    }
+
+    override fun setMusicEffects(musicEffects: List<EditorMusicEffect>) {
+        // This snapshot decides removability in isRemovable.
+        previousMusicEffects = musicEffects
+        updateEffects(musicEffects, false)
+        effectRepository.addEffectsChangedCallback(effectListener)
+        player?.setMusicEffects(musicEffects)
+        // Music data is filled in afterwards on the IO dispatcher. Each effect is updated again as
+        // its data arrives.
+        viewModelScope.launch(appDispatchers.io) {
+            musicEffects.forEach { updateEffect(withMusicData(it)) }
+        }
+    }
+
+    // Effects handed in through setMusicEffects cannot be removed here. Only effects added
+    // afterwards can.
+    override fun isRemovable(effect: EditorMusicEffect): Boolean =
+        previousMusicEffects.find { it.uuid == effect.uuid } == null
+
+    override fun buildEffectsForTimeline(
+        trimStartMs: Int,
+        effects: List<EditorMusicEffect>
+    ): ArrayList<EditorMusicEffect> =
+        arrayListOf<EditorMusicEffect>().also { result ->
+            effects.forEach { effect ->
+                result.add(
+                    effect.copy(timelineIndex = effect.timelineIndex - trimStartMs)
+                )
+            }
+        }
+
+    fun setRightVolume(volume: Float, musicVolume: Float) {
+        player?.setVolume(volume)
+        effects = applySpeed(effects, musicVolume)
+        player?.let { com.google.android.gms.internal.auth.i_2.z(it, effects) }
+    }
+
+    fun stopVoiceRecording() {
+        // The effect must be removed before deleteVoiceRecordFile, because that call sets
+        // musicTrack to null.
+        musicTrack?.let { effectRepository.removeEffect(it.uuid) }
+        deleteVoiceRecordFile()
+        voiceRecorder.recordingJob?.cancel()
+        voiceRecorder.audioRecord?.release()
+        voiceRecorder.audioRecord = null
+        voiceRecorder.outputFile = null
+        voiceRecorder.recordingListener = null
+        setVolumes(0)
+        editMode.value = ViewState.EDIT_MUSIC
+    }
+
+    fun deleteVoiceRecordFile() {
+        val outputFile = musicTrack?.let { File(it.voiceRecordingFilepath) }
+        try {
+            outputFile?.delete()
+        } catch (e: RuntimeException) {
+            messageEvent.postValue(Event(MusicEditorErrors.voiceRecordDeleteFailed))
+            Log.w(TAG, "deleteVoiceRecordFile", e)
+            if (LogConfig.remoteLogger != null) {
+                LogWriter.write(TAG, "deleteVoiceRecordFile")
+            }
+            TimelineBaseViewModel.logException(e, "Deleting the output file caused an exception")
+        }
+        // This is cleared even when deleting the file throws, so a failed delete is not retried
+        // for the same track.
+        musicTrack = null
+    }
+
+    fun handleOnBackPressed() {
+        when (viewState.value) {
+            ViewState.EDIT_MUSIC -> {
+                // Playback is paused before the exit confirmation is shown.
+                setPlayState(false, false)
+                confirmDialogEvent.postValue(Event(true))
+            }
+
+            ViewState.START_VOICE_RECORDING -> {
+                // While audio is actively recording, back finishes the take and shows the stop
+                // state. Otherwise the pending take is discarded.
+                if (voiceRecorder.audioRecord?.recordingState == AudioRecord.RECORDSTATE_RECORDING) {
+                    finishVoiceRecording()
+                    setPlayState(false, false)
+                    setViewState(ViewState.STOP_VOICE_RECORDING)
+                } else {
+                    stopVoiceRecording()
+                }
+            }
+
+            ViewState.STOP_VOICE_RECORDING -> stopVoiceRecording()
+
+            null -> {
+                val message = "handleOnBackPressed: unhandled state - ${viewState.value}"
+                Log.w(TAG, message, null)
+                if (LogConfig.remoteLogger != null) {
+                    LogWriter.write(TAG, message)
+                }
+            }
+
+            else -> editMode.value = ViewState.EDIT_MUSIC
+        }
+    }
+
+    fun handleVolumeChanges(userChanging: Boolean) {
+        // The playing state is captured only on the first call of a gesture. Later calls while
+        // dragging keep it, so the pause at the start does not overwrite it.
+        if (isVolumeChanging == null) {
+            isVolumeChanging = isPlaying.value
+        }
+
+        val message = "handleVolumeChanges. User is changing = $userChanging"
+        Log.d(TAG, message)
+        if (LogConfig.remoteLogger != null) {
+            LogWriter.write(TAG, message)
+        }
+        if (userChanging) {
+            setPlayState(isPlaying = false, withSeekTo = true)
+            return
+        }
+        // Playback resumes only if it was playing before the gesture. Resetting to null lets the
+        // next gesture capture the state again.
+        if (isVolumeChanging == true) {
+            viewModelScope.launch(Dispatchers.Main) {
+                setPlayState(isPlaying = true, withSeekTo = false)
+            }
+        }
+        isVolumeChanging = null
+    }
+
+    fun resetVolumes(withSeekTo: Boolean) {
+        effectRepository.apply {
+            // withSeekTo mutes video and every music track on the player only. The repository
+            // effects keep their volumes, and the else branch restores them.
+            if (withSeekTo) {
+                setRightVolume(0f, 0f)
+                player?.setMusicEffects(
+                    this@apply.effects.map { (it as EditorMusicEffect).copy(volume = 0f) }
+                )
+            } else {
+                setRightVolume(videoVolume, musicVolume)
+                player?.setMusicEffects(this@apply.effects)
+            }
+        }
+    }
+
+    fun onContentRangeChanged(contentRange: Range<Float>) {
+        editMusicPlayer.applyTrimRange(contentRange)
+        val sourceDuration = selectedEffect.value?.sourceDurationMs ?: 0L
+        // contentRange is in percent of the source duration. For example, 25..75 of an 8000 ms
+        // source gives 2000..6000 ms and a 4000 ms fade window. With no selected effect, the
+        // source duration is 0 and the range collapses to 0..0.
+        val timelineLeftRange = contentRange.lower * sourceDuration / 100
+        val timelineRightRange = contentRange.upper * sourceDuration / 100
+        val timelineRange =
+            LongRange(timelineLeftRange.toLong(), timelineRightRange.toLong())
+        timelineRangeState.postValue(timelineRange)
+        // The range is posted even when there is no fade state. Only the fade recalculation is
+        // skipped.
+        val fadeState = previousFadeEffectLiveData.value ?: return
+        val timelineDuration = (timelineRightRange - timelineLeftRange).toLong()
+        val fadeEffect = fadeState.fadeEffect.calculateEffect(timelineDuration)
+        editMusicPlayer.setFadeEffect(fadeEffect)
+        fadeEffectState.postValue(
+            fadeState.copy(fadeEffect = fadeEffect, durationMs = timelineDuration)
+        )
+    }
+
+    // fits the fade in and fade out durations into the trimmed duration
+    private fun n_2.calculateEffect(timelineDuration: Long): n_2 {
+        val fadeInDuration = d
+        val fadeOutDuration = e
+        return when {
+            // no fade set
+            fadeInDuration == 0L && fadeOutDuration == 0L -> copy()
+
+            // Both fades fit, but each is still capped at half the trimmed length. For example,
+            // 10000 ms trimmed with fade in 6000 and out 1000 gives 5000 and 1000.
+            fadeInDuration + fadeOutDuration < timelineDuration -> {
+                val halfDuration = timelineDuration / 2
+                n_2(
+                    fadeInDuration.coerceAtMost(halfDuration),
+                    fadeOutDuration.coerceAtMost(halfDuration)
+                )
+            }
+
+            // Equal fades that overrun are split evenly, and the rounding makes them sum exactly
+            // to the duration. For example, 7 ms gives fade in 4 and fade out 3.
+            fadeInDuration == fadeOutDuration -> {
+                val fadeIn = (timelineDuration / 2.0f).roundToLong()
+                n_2(fadeIn, timelineDuration - fadeIn)
+            }
+
+            else -> {
+                // Unequal fades that overrun are scaled by the same ratio, then capped at half.
+                // For example, fade in 3000 and out 1000 in 2000 ms scale to 1500 and 500, then
+                // cap to 1000 and 500.
+                val originalDuration = fadeInDuration + fadeOutDuration
+                val ratio = timelineDuration.toDouble() / originalDuration
+                val halfDuration = timelineDuration / 2
+                val fadeIn = (fadeInDuration * ratio).roundToLong().coerceAtMost(halfDuration)
+                val fadeOut = (fadeOutDuration * ratio).roundToLong().coerceAtMost(halfDuration)
+                n_2(fadeIn, fadeOut)
+            }
+        }
+    }
+
+    fun retakeVoiceRecording() {
+        // As in stopVoiceRecording, the removal has to come before deleteVoiceRecordFile clears
+        // musicTrack.
+        musicTrack?.let { effectRepository.removeEffect(it.uuid) }
+        deleteVoiceRecordFile()
+        player?.seekTo(startPosition, false)
+        editMode.value = ViewState.START_VOICE_RECORDING
+    }
+
+    fun selectMusicEffect(effect: EditorMusicEffect) {
+        selectEffect(effect)
+        val equalizerEffect = effect.equalizerEffect
+        val selectedEqualizer = equalizerEffectsHandler.findEffect(equalizerEffect)
+        equalizerEffectsHandler.state.postValue(
+            EqualizerEffectsHandler.createState(equalizerEffectsHandler.effects, selectedEqualizer, null)
+        )
+    }
+
+    fun setLeftVolume(volume: Float) {
+        // The music volume is stored in the repository so resetVolumes can restore it.
+        effectRepository.musicVolume = volume
+        effects = applySpeed(effects, volume)
+        player?.let { com.google.android.gms.internal.auth.i_2.z(it, effects) }
+    }
+
+    fun setPlayerVolume(volume: Float) {
+        // The video volume is stored for the same reason.
+        effectRepository.videoVolume = volume
+        player?.setVolume(volume)
+        playerVolume.postValue(volume)
+    }
+
+    fun setViewState(viewState: ViewState) {
+        editMode.postValue(viewState)
+    }
+
+    fun finishVoiceRecording() {
+        setViewState(ViewState.STOP_VOICE_RECORDING)
+        val position = currentPosition.value ?: 0
+        recordingResult.postValue(Event(RecordingState(false, position)))
+        // The position is read again here rather than reusing position.
+        recordingPosition = currentPosition.value ?: 0
+        // Stopping runs on the main dispatcher, while music data for currentEffect is extracted on
+        // IO.
+        viewModelScope.launch(appDispatchers.main) {
+            voiceRecorder.stop()
+        }
+        viewModelScope.launch(appDispatchers.io) {
+            currentEffect?.let { currentEffect = withMusicData(it) }
+        }
+    }
+
+    fun updateEffect(effect: EditorMusicEffect) {
+        val adjustedEffect = com.google.android.gms.internal.auth.n_2.x(
+            effect,
+            effectRepository.timelineInfo.durationMs
+        )
+        // An effect that fails canApplyEffect is dropped without any error.
+        if (canApplyEffect(adjustedEffect)) {
+            effectRepository.updateEffect(adjustedEffect)
+        }
+    }
+
+    override fun onEffectDeleted(effect: TimelineEffect) {
+        val musicEffect = effect as EditorMusicEffect
+        val otherEffects = timelineEffects().filter { it.uuid != musicEffect.uuid }
+        // the source is still used by another effect
+        if (otherEffects.any { it.sourceUri == musicEffect.sourceUri }) return
+        val sourceName =
+            com.google.android.gms.internal.auth.n_2.F(musicEffect.sourceUri).nameWithoutExtension
+        val draftsDir = draftManager.storage.rootDir
+        // Every file under the drafts root is matched by base name, including the "transformed_"
+        // copy of the source.
+        for (file in draftsDir.walk(FileWalkDirection.TOP_DOWN)) {
+            if (file.nameWithoutExtension == sourceName ||
+                file.nameWithoutExtension == "transformed_$sourceName"
+            ) {
+                file.delete()
+            }
+        }
+    }
+
+    override fun validateNewEffect(): AddEffectError? {
+        val position = currentPosition.value ?: 0
+        val size = timelineEffects().size
+        // at most 10 music tracks
+        if (size >= 10) {
+            return MusicEditorErrors.tracksLimitReached
+        }
+        if (totalDurationMs - position < 100L) {
+            return NotEnoughTimeError
+        }
+        if (findFreeSlots(position.toLong(), 100L, timelineEffects()).isEmpty()) {
+            return NoFreeTrackError
+        }
+        return null
+    }
+
+    companion object {
+        private const val TAG = "MusicEditorViewModel"
+        private const val MUSIC_TIMELINE_ID = 4
+    }
+}

@@ -1,0 +1,18 @@
+package app.music.editor
+
+import app.hardware.DispatcherHolder
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import kotlinx.coroutines.withContext
+
+internal suspend fun EditTrackViewModel.processEffectsWithoutWaveData(effects: List<EditorMusicEffect>) {
+    // Only effects lacking wave data are resolved, one after another, each applied on the main
+    // thread.
+    effects.filter {
+        it.waveData == null
+    }.forEach { effect ->
+        resolveEffectMetadata(effect)
+            .run {
+                withContext(DispatcherHolder.dispatchers.main) { applyMusicEffect(this@run) }
+            }
+    }
+}

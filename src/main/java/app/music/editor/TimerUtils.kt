@@ -1,0 +1,22 @@
+package app.music.editor
+
+import app.captions.ModuleInitializer
+import gallery.MultiTypeDiffCallback
+import app.music.config.MusicEditPlayer
+import app.music.config.PlaybackPositionPoller
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+object TimerUtils {
+
+    val itemDiffCallback = MultiTypeDiffCallback(23)
+
+    /**
+     * The scope is not tied to any lifecycle. The new job replaces player.job without cancelling
+     * the old one, so callers cancel it themselves.
+     */
+    fun startTicking(player: MusicEditPlayer, tick: Function1<*, *> = ModuleInitializer(29)) {
+        player.job = CoroutineScope(Dispatchers.IO).launch(block = PlaybackPositionPoller(player, tick, null))
+    }
+}

@@ -1,0 +1,18 @@
+package app.music.editor
+
+import androidx.core.net.toUri
+import com.fenriro.sdk.core.effects.m_2
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import java.io.File
+
+internal fun EditTrackViewModel.updateEffectSource(
+    it: EditorMusicEffect, source: File, filterHolder: m_2?
+) {
+    // Only the filtered source and equalizer change; sourceUri stays, so later transforms start
+    // from the original.
+    it.copy(
+        filteredSourceUri = source.toUri(), equalizer = filterHolder
+    ).let { temp ->
+        updateMusicEffect(temp)
+    }
+}

@@ -1,0 +1,61 @@
+package app.network
+
+import Tf.J_2
+import Tf.y_2
+import Yf.e_2
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import java.io.IOException
+
+/**
+ * Интерсептор для проверки доступности сети (android-специфичный)
+ */
+class NetworkAvailabilityInterceptor(
+  val connectivityManager: ConnectivityManager,
+  val mode: Int
+) : y_2 {
+  /**
+   * One exception instance is reused for every failure, so its stack trace shows where the
+   * interceptor was built, not where the check failed.
+   */
+  val unavailableError = IOException("Network unavailable")
+  override fun a(chain: e_2): J_2 {
+    // Mode 0 lets exceptions from ConnectivityManager escape; any other mode turns
+    // IllegalStateException into the same "Network unavailable" IOException.
+    return when(mode) {
+      0 -> {
+        val activeNetwork = connectivityManager.activeNetwork ?: throw unavailableError
+        // The request proceeds only if the active network reports Wi-Fi, cellular, Ethernet or
+        // Bluetooth transport; missing capabilities count as unavailable.
+        connectivityManager.getNetworkCapabilities(activeNetwork)?.let { capabilities ->
+          if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) ||
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)
+          ) {
+            return chain.b(chain.e)
+          }
+        }
+        throw unavailableError
+      }
+      else -> {
+        try {
+          connectivityManager.activeNetwork?.let { activeNetwork ->
+            connectivityManager.getNetworkCapabilities(activeNetwork)?.let { capabilities ->
+              if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) ||
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)
+              ) {
+                return chain.b(chain.e)
+              }
+            }
+          }
+          throw unavailableError
+        } catch (ex: IllegalStateException) {
+          throw unavailableError
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package app.photo;
+
+import android.net.Uri;
+
+import app.sharing.SharingHelper;
+
+import kotlin.jvm.functions.Function0;
+
+/** Supplies a value from the fragment's arguments, selected by {@link #kind}. */
+public final class PhotoArgumentSupplier implements Function0 {
+   public final int kind;
+   public final SharingFragment fragment;
+
+   public PhotoArgumentSupplier(SharingFragment fragment, int kind) {
+      this.kind = kind;
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final Object invoke() {
+      // Each kind reads one fragment argument; any kind above 3 builds a new SharingHelper on
+      // every call.
+      switch (this.kind) {
+      case 0:
+         return (Uri) this.fragment.M0().getParcelable("PHOTO_URI");
+      case 1:
+         return this.fragment.M0().getBoolean("PHOTO_SAVED_TO_GALLERY");
+      case 2:
+         return this.fragment.M0().getBoolean("ENABLE_SHARE_BUTTONS");
+      case 3:
+         // Falls back to 1200 when the argument is absent.
+         return this.fragment.M0().getInt("MAX_IMAGE_SIZE", 1200);
+      default:
+         return new SharingHelper(this.fragment);
+      }
+   }
+}

@@ -1,0 +1,20 @@
+package app.photoeditor
+
+import app.di.ListUiData
+import app.di.PhotoEditorActionEffect
+import kotlinx.coroutines.flow.MutableStateFlow
+
+internal class ItemsLoader(
+    private val scope: MutableStateFlow<List<ListUiData>>,
+    private val source: suspend () -> List<PhotoEditorActionEffect>
+) {
+    suspend operator fun invoke() {
+        // Replaces the whole list. Every item starts hidden, and visible follows readiness later.
+        scope.value = source().map {
+            ListUiData(
+                data = it,
+                visible = false
+            )
+        }
+    }
+}

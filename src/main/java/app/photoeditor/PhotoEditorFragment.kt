@@ -1,0 +1,607 @@
+package app.photoeditor
+
+import app.ui.effects.ActionAdapter
+import adapters.CategoryAdapter
+import app.ui.effects.EffectAdapter
+import app.ui.effects.EyeEffectAdapter
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.annotation.SuppressLint
+import android.graphics.Rect
+import android.os.Bundle
+import android.text.Editable
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.FrameLayout
+import androidx.activity.OnBackPressedCallback
+import androidx.core.animation.addListener
+import androidx.core.view.isVisible
+import androidx.core.widget.addTextChangedListener
+import androidx.fragment.app.S_2
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.p0_2
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.gallery.host.BaseFragment
+import app.util4.Logger2
+import editor.binding.EditorLayoutBinding
+import app.di.EditorCategory
+import editormodel.EditorTab
+import app.di.ImageInfo
+import app.di.ListUiData
+import geometry.Size
+import imaging.BitmapLoaderImpl
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.utils.LogConfig
+import palette.ColorAdapter
+import app.render2.SurfaceOutput
+import ui.ViewUtils
+
+class PhotoEditorFragment : BaseFragment() {
+
+    private var _binding: EditorLayoutBinding? = null
+    /**
+     * Valid only between onCreateView and onDestroyView; outside that window it throws.
+     */
+    private val binding get() = _binding!!
+
+    var pendingRestore = false
+
+    private val editorBackStack by lazy(LazyThreadSafetyMode.NONE) {
+        EditorBackStackKeeper(maxImageSize)
+    }
+    /**
+     * Lazy without synchronization; it and the other NONE delegates are meant to be read only from
+     * the main thread.
+     */
+    private val maxImageSize by lazy(LazyThreadSafetyMode.NONE) {
+        PhotoEditorProperties.maxImageSize.get()
+    }
+    /**
+     * Falls back to a default ImageProperties when the activity is not a MainActivity, or when the
+     * intent, bundle or key is absent.
+     */
+    private val pending by lazy(LazyThreadSafetyMode.NONE) {
+        (activity as? MainActivity)
+            ?.intent
+            ?.bundle()
+            ?.getParcelable(KeyImageProperties) ?: ImageProperties()
+    }
+    /**
+     * The factory gets the same maxImageSize and editorBackStack instances this fragment holds, so
+     * the seek bar listener and the view model share one back stack.
+     */
+    private val viewModel: PhotoEditorViewModel by viewModels {
+        PhotoEditorViewModelFactory(
+            maxImageSize = maxImageSize,
+            editorBackStack = editorBackStack
+        )
+    }
+    /**
+     * Pairs each effect adapter with the view model list it renders; onViewCreated observes each
+     * list.
+     */
+    private val adapterPairs by lazy {
+        listOf(
+            adjustAdapter to viewModel.adjust,
+            retouchAdapter to viewModel.retouch,
+            looksAdapter to viewModel.makeupLooks,
+            hairAdapter to viewModel.makeupHair,
+            lipsAdapter to viewModel.makeupLips,
+            eyesAdapter to viewModel.makeupEyes,
+            backdropAdapter to viewModel.effectsBackdrop,
+            filtersAdapter to viewModel.effectsFilters,
+            overlaysAdapter to viewModel.effectsOverlays,
+        )
+    }
+
+    private val toolAdapter by lazy {
+        ActionAdapter(viewModel)
+    }
+    private val retouchAdapter by lazy {
+        EffectAdapter(viewModel)
+    }
+    private val adjustAdapter by lazy {
+        EffectAdapter(viewModel)
+    }
+    private val looksAdapter by lazy {
+        EyeEffectAdapter(viewModel)
+    }
+    private val hairAdapter by lazy {
+        EyeEffectAdapter(viewModel)
+    }
+    private val lipsAdapter by lazy {
+        EyeEffectAdapter(viewModel)
+    }
+    private val eyesAdapter by lazy {
+        EyeEffectAdapter(viewModel)
+    }
+    private val backdropAdapter by lazy {
+        EyeEffectAdapter(viewModel)
+    }
+    private val filtersAdapter by lazy {
+        EyeEffectAdapter(viewModel)
+    }
+    private val overlaysAdapter by lazy {
+        EyeEffectAdapter(viewModel)
+    }
+    private val categoryAdapter by lazy {
+        CategoryAdapter(viewModel)
+    }
+    private val surfaceOutput by lazy(LazyThreadSafetyMode.NONE) {
+        SurfaceOutput()
+    }
+    private val imageLoader by lazy(LazyThreadSafetyMode.NONE) {
+        BitmapLoaderImpl(requireContext())
+    }
+    /**
+     * Fades the progress view from its current alpha to 0, starting after a 300 ms delay and
+     * lasting 300 ms. Cancelling an Animator fires onCancel and then onEnd, so a cancelled fade
+     * leaves the view hidden with alpha back at 1.
+     */
+    private val fadeAnimator by lazy(LazyThreadSafetyMode.NONE) {
+        ObjectAnimator.ofFloat(
+            binding.progress,
+            View.ALPHA,
+            0f,
+        ).apply {
+            duration = 300
+            startDelay = 300
+            addListener(
+                onStart = {
+                    binding.progress.isVisible = true
+                },
+                onEnd = {
+                    binding.progress.isVisible = false
+                },
+                onCancel = {
+                    binding.progress.alpha = 1f
+                }
+            )
+        }
+    }
+
+    private val imageInfo by lazy(LazyThreadSafetyMode.NONE) {
+        ImageInfo(
+            width = TakeHomeFlowProperties.finalImageWidth.get(),
+            height = TakeHomeFlowProperties.finalImageHeight.get(),
+        )
+    }
+
+    private val pendingLazy = lazy(LazyThreadSafetyMode.NONE) {
+        pending
+    }
+
+    /**
+     * Back pops this editor from the parent fragment manager instead of going to the activity.
+     */
+    private val onBackPressedCallback = object : OnBackPressedCallback(true) {
+
+        override fun handleOnBackPressed() {
+            parentFragmentManager.popBackStack()
+        }
+    }
+
+    override fun getScreenName() = "photo_editor"
+
+    /**
+     * Keyboard height is the root view height minus the bottom of the visible frame. For example,
+     * 2400 - 1500 = 900 px; it is 0 when nothing covers the bottom.
+     */
+    private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        // The listener can fire after the binding is cleared; it then does nothing.
+        val root = _binding?.root ?: return@OnGlobalLayoutListener
+        val visibleFrame = Rect()
+        root.getWindowVisibleDisplayFrame(visibleFrame)
+        viewModel.onKeyboardHeightChanged(root.rootView.height - visibleFrame.bottom)
+    }
+
+    private val editActionCallback = EditHandler.OnActionCallback { action ->
+        viewModel.onTextEffectAction(action)
+    }
+
+    /**
+     * Registered as a field initializer, so registration happens before the fragment reaches
+     * STARTED, as the Activity Result API requires.
+     */
+    private val resultLauncher = registerForActivityResult(S_2(2)) { result ->
+        viewModel.onActivityResult(result)
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        Log.d("PhotoEditorFragment", "onViewCreated")
+        binding.root.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
+
+        surfaceOutput.mode = 1
+
+        val historyButtons = listOf(binding.undo, binding.redo)
+        val originalImage = binding.originalImage
+        // Decodes on the IO dispatcher. The captured view posts setImageBitmap back to its own
+        // queue, so the binding is not read off the main thread.
+        lifecycleScope.launch(Dispatchers.IO) {
+            val bitmap = imageLoader.loadBitmap(imageInfo, maxImageSize)
+            originalImage.post { originalImage.setImageBitmap(bitmap) }
+        }
+        // While the compare button is held, the original image shows and undo/redo are hidden;
+        // release restores both. Returning true consumes the touch stream, so ACTION_UP reaches
+        // this listener.
+        binding.compareButton.setOnTouchListener { _, event ->
+            when (event.action) {
+                MotionEvent.ACTION_DOWN -> {
+                    historyButtons.forEach {
+                        it.isVisible = false
+                    }
+                    originalImage.isVisible = true
+                }
+
+                MotionEvent.ACTION_UP -> {
+                    historyButtons.forEach {
+                        it.isVisible = true
+                    }
+                    originalImage.isVisible = false
+                }
+            }
+            true
+        }
+        ViewUtils.clicks(binding.saveButton) {
+            viewModel.saveImage()
+        }
+        // Disables the item animator, so category selection updates redraw without the default
+        // change animation.
+        binding.categoriesList.itemAnimator = null
+
+        binding.toolsAdapter.adapter = toolAdapter
+        binding.adjustAdapter.adapter = adjustAdapter
+        binding.retouchAdapter.adapter = retouchAdapter
+        binding.categoriesList.adapter = categoryAdapter
+        binding.makeupLooksAdapter.adapter = looksAdapter
+        binding.makeupHairAdapter.adapter = hairAdapter
+        binding.makeupLipsAdapter.adapter = lipsAdapter
+        binding.makeupEyesAdapter.adapter = eyesAdapter
+        binding.effectsBackdropAdapter.adapter = backdropAdapter
+        binding.effectsFiltersAdapter.adapter = filtersAdapter
+        binding.effectsOverlaysAdapter.adapter = overlaysAdapter
+
+        binding.proceed.setOnClickListener {
+            viewModel.proceedToNextStep()
+        }
+        binding.progressBar.setOnSeekBarChangeListener(seekBarListener)
+
+        ViewUtils.clicks(binding.backButton) {
+            viewModel.nextStep()
+        }
+        binding.undo.setOnClickListener {
+            viewModel.undo()
+        }
+        binding.redo.setOnClickListener {
+            viewModel.redo()
+        }
+
+        binding.editCategoriesRv.layoutManager =
+            LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        // Tapping a palette color recolors the input text directly; the color list comes from the
+        // color_palette_1 resource.
+        val colorAdapter = ColorAdapter { color ->
+            binding.editTextInputText.setTextColor(color)
+        }
+        binding.editCategoriesRv.adapter = colorAdapter
+        val colors = requireContext().resources.getIntArray(R.array.color_palette_1)
+        colorAdapter.submitList(colors.toList())
+
+        // Closing the keyboard ends text editing and marks the image as edited.
+        binding.editTextInputText.setOnKeyboardClose {
+            binding.editTextInputText.clearFocus()
+            viewModel.markAsEdited()
+        }
+        binding.editTextInputText.addTextChangedListener { text: Editable? ->
+            viewModel.setEditText(text.toString())
+        }
+        ViewUtils.clicks(binding.editTextBinButton) {
+            binding.editTextInputText.text = null
+        }
+        ViewUtils.clicks(binding.editTextDone) {
+            binding.editTextInputText.clearFocus()
+        }
+        binding.textEffectsView.setImageLoader(imageLoader)
+        binding.textEffectsView.setOnActionCallback(editActionCallback)
+
+        viewModel.categories.value = listOf(
+            EditorCategory.ADJUST,
+            EditorCategory.RETOUCH,
+            EditorCategory.MAKEUP,
+            EditorCategory.EFFECTS,
+            EditorCategory.TEXT
+        ).map {
+            ListUiData(14, it, false)
+        }
+        viewModel.listenCategories()
+
+        // Exactly one effect list is visible: the one keyed by the selected tab. A tab that is not
+        // a key here hides every list.
+        val categoryMap = mapOf(
+            EditorTab.ADJUST to binding.adjustAdapter,
+            EditorTab.RETOUCH to binding.retouchAdapter,
+            EditorTab.LOOKS to binding.makeupLooksAdapter,
+            EditorTab.HAIR to binding.makeupHairAdapter,
+            EditorTab.LIPS to binding.makeupLipsAdapter,
+            EditorTab.EYES to binding.makeupEyesAdapter,
+            EditorTab.BACKDROP to binding.effectsBackdropAdapter,
+            EditorTab.FILTERS to binding.effectsFiltersAdapter,
+            EditorTab.OVERLAYS to binding.effectsOverlaysAdapter,
+        )
+        p0_2.b(viewModel.selectedTab).observe(viewLifecycleOwner) { tab ->
+            categoryMap.forEach { (key, list) ->
+                list.isVisible = key == tab
+            }
+        }
+        val model = viewModel
+        // Tab loading is limited to the tabs that have a list in categoryMap.
+        lifecycleScope.a {
+            model.loadTabs(categoryMap.keys)
+        }
+
+        viewModel.saveEnabled.observe(viewLifecycleOwner) {
+            binding.saveButton.isEnabled = it
+        }
+        viewModel.undoEnabled.observe(viewLifecycleOwner) {
+            binding.undo.isEnabled = it
+        }
+        viewModel.redoEnabled.observe(viewLifecycleOwner) {
+            binding.redo.isEnabled = it
+        }
+        viewModel.compareEnabled.observe(viewLifecycleOwner) {
+            binding.compareButton.isEnabled = it
+        }
+        viewModel.intensity.observe(viewLifecycleOwner) {
+            binding.progressBar.progress = it
+        }
+        viewModel.intensityVisible.observe(viewLifecycleOwner) {
+            binding.progressBar.isVisible = it
+        }
+        viewModel.loadProgress.observe(viewLifecycleOwner) {
+            fadeAnimator.cancelOrStart()
+        }
+        viewModel.loadingVisible.observe(viewLifecycleOwner) {
+            binding.loadingIndicator.isVisible = it
+        }
+        viewModel.seekBarProgress.observe(viewLifecycleOwner) {
+            binding.loadingIndicator.run {
+                // Values 1 to 99 show a determinate bar out of 100; 0, 100 and anything outside
+                // that range fall back to indeterminate.
+                if (it > 0 && it < 100) {
+                    isIndeterminate = false
+                    max = 100
+                    progress = it
+                } else isIndeterminate = true
+            }
+        }
+        viewModel.isStarting.observe(viewLifecycleOwner) {
+            binding.surfaceView.isVisible = !it
+        }
+        viewModel.saveVisible.observe(viewLifecycleOwner) {
+            binding.saveButton.isVisible = it
+        }
+        // Any change to one of the view model's lists redraws its whole adapter.
+        for (pair in adapterPairs) {
+            pair.second.observe(viewLifecycleOwner) {
+                pair.first.notifyDataSetChanged()
+            }
+        }
+        viewModel.textEditAvailable.observe(viewLifecycleOwner) {
+            binding.proceed.isVisible = it
+        }
+        viewModel.textEditMode.observe(viewLifecycleOwner) {
+            binding.editTextInputText.isVisible = it
+        }
+        viewModel.backVisible.observe(viewLifecycleOwner) {
+            binding.backButton.isVisible = it
+        }
+        viewModel.closeEvent.observe(viewLifecycleOwner, Observer {
+            parentFragmentManager.popBackStack()
+        })
+        viewModel.saveRequest.observe(viewLifecycleOwner, Observer {
+            resultLauncher.launch(it)
+        })
+    }
+
+    /**
+     * Every loadProgress emission restarts the fade from fully opaque. Alpha is reset after
+     * cancel() because onCancel and onEnd have already run by then.
+     */
+    private fun Animator.cancelOrStart() {
+        if (isStarted) {
+            cancel()
+        }
+
+        binding.progress.alpha = 1f
+
+        start()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        _binding = EditorLayoutBinding.inflate(inflater, container, false)
+        Log.d("PhotoEditorFragment", "onCreateView. max image size = $maxImageSize")
+        binding.photoEditorLayout.run {
+            // Once the view is laid out, its measured pixel size is pinned as fixed FrameLayout
+            // params. Before that, the size is pinned again on every layout change.
+            if (isLaidOut && !isLayoutRequested) {
+                layoutParams = FrameLayout.LayoutParams(width, height)
+            } else {
+                addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
+                    view.layoutParams = FrameLayout.LayoutParams(view.width, view.height)
+                }
+            }
+        }
+        updateSurfaceSize(imageInfo.width, imageInfo.height)
+        binding.textEffectsView.run {
+            // The text effects viewport follows the view's pixel size, now if it is already laid
+            // out, otherwise on each layout change.
+            if (isLaidOut && !isLayoutRequested) {
+                val width = binding.textEffectsView.width
+                val height = binding.textEffectsView.height
+                binding.textEffectsView.setScreenViewport(Size(width, height))
+            } else {
+                addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
+                    binding.textEffectsView.setScreenViewport(Size(view.width, view.height))
+                }
+            }
+        }
+        // Bound to the view lifecycle, so the callback is removed when the view is destroyed.
+        activity?.onBackPressedDispatcher?.addCallback(
+            viewLifecycleOwner,
+            onBackPressedCallback
+        )
+        return binding.root
+    }
+
+    /**
+     * Scales the view so the image's aspect ratio fills it; the axis with room to spare stays at
+     * 1. A 1080x1920 view (ratio 1.78) with a 1000x1000 image (ratio 1.0) gets scaleY 1.78. With a
+     * 1000x2000 image (ratio 2.0) it gets scaleX 2.0 / 1.78 = 1.125. A zero width or height
+     * returns before any view is touched.
+     */
+    fun updateSurfaceSize(videoWidth: Int, videoHeight: Int) {
+        if (videoWidth == 0 || videoHeight == 0) {
+            return
+        }
+        fun applyAspectRatio(view: View) {
+            val h = view.height.toFloat()
+            val w = view.width.toFloat()
+            val viewAspectRatio = h / w
+            val textureAspectRatio =
+                videoHeight.toFloat() / videoWidth
+
+            // The ratios use the view size at call time; only the scale assignment is posted to
+            // the view's queue.
+            view.post {
+                if (viewAspectRatio > textureAspectRatio) {
+                    val scale = viewAspectRatio / textureAspectRatio
+                    view.scaleX = 1f
+                    view.scaleY = scale
+                } else {
+                    val scale =
+                        textureAspectRatio / viewAspectRatio
+                    view.scaleX = scale
+                    view.scaleY = 1f
+                }
+            }
+        }
+        binding.surfaceView.run {
+            if (isLaidOut && !isLayoutRequested) {
+                applyAspectRatio(this)
+            } else {
+                addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
+                    applyAspectRatio(v)
+                }
+            }
+        }
+        binding.originalImage.run {
+            if (isLaidOut && !isLayoutRequested) {
+                applyAspectRatio(this)
+            } else {
+                addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
+                    applyAspectRatio(v)
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Log.d("PhotoEditorFragment", "onResume")
+        val model = viewModel
+        val output = surfaceOutput
+        val loader = imageLoader
+        val image = imageInfo
+        val maxSize = maxImageSize
+        val playerHolder = model.playerHolder
+        // Resumes only when the player already has an output and an image is loaded. Otherwise it
+        // starts over and initializes the player off the main thread. playerJob is kept so
+        // onDestroyView can cancel it.
+        if (playerHolder.output != null && model.loadedImage != null) {
+            Log.d("PhotoEditorViewModel", "resume")
+            if (LogConfig.instance != null) {
+                Logger2.log("PhotoEditorViewModel", "resume")
+            }
+            model.resume()
+        } else {
+            Log.d("PhotoEditorViewModel", "start")
+            if (LogConfig.instance != null) {
+                Logger2.log("PhotoEditorViewModel", "start")
+            }
+            model.isStarting.i(true)
+            Log.d("FenriroPhotoPlayer", "useManualMode")
+            if (LogConfig.instance != null) {
+                Logger2.log("FenriroPhotoPlayer", "useManualMode")
+            }
+            // manual mode
+            playerHolder.player.setMode(2)
+            model.playerJob = model.viewModelScope.launch(Dispatchers.IO) {
+                model.initializePlayer(loader, image, maxSize, output)
+            }
+        }
+        if (viewModel.textEditMode.value == true) {
+            com.bumptech.glide.e_2.n(
+                binding.editTextInputText,
+                io.sentry.config.a_2.v(requireContext())
+            )
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        Log.d("PhotoEditorFragment", "onPause")
+        val model = viewModel
+        Log.d("PhotoEditorViewModel", "pausePlayback")
+        if (LogConfig.instance != null) {
+            Logger2.log("PhotoEditorViewModel", "pausePlayback")
+        }
+        val playerHolder = model.playerHolder
+        Log.d("FenriroPhotoPlayer", "pause")
+        if (LogConfig.instance != null) {
+            Logger2.log("FenriroPhotoPlayer", "pause")
+        }
+        val player = playerHolder.player
+        // pauseInternal runs through the player's post rather than directly on this call.
+        player.post { player.pauseInternal() }
+    }
+
+    override fun onDestroyView() {
+        Log.d("PhotoEditorFragment", "onDestroyView")
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
+
+        val model = viewModel
+        Log.d("PhotoEditorViewModel", "onDestroy")
+        if (LogConfig.instance != null) {
+            Logger2.log("PhotoEditorViewModel", "onDestroy")
+        }
+        // The player job is cancelled before surfaceOutput is closed, because initializePlayer is
+        // handed that same output.
+        model.playerJob?.cancel()
+        super.onDestroyView()
+        surfaceOutput.close()
+        // Cleared last, so the binding is still usable during super.onDestroyView().
+        _binding = null
+    }
+
+    /**
+     * Turns off saveLayout on the shared back stack before forwarding each progress change.
+     */
+    private val seekBarListener = SeekBarListener(onPositionChanged = {
+        editorBackStack.saveLayout = false
+        viewModel.onSeekBarProgressChanged(it)
+    })
+}

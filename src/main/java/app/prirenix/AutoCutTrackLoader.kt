@@ -1,0 +1,40 @@
+package app.prirenix
+
+import android.content.Context
+import android.util.Log
+import app.util4.Logger2
+import app.utils.LogConfig
+import autocut.TrackLoaderConfig
+import kotlinx.coroutines.Deferred
+import okhttp3.ResponseBody
+
+class AutoCutTrackLoader(
+    context: Context,
+    val api: AutoCutApi,
+    config: ImageAvailableCallback,
+    autoCutTrackLoader: TrackLoaderConfig
+) {
+    private val autocutDir = "${context.filesDir}/autocut"
+    val tracksDir = "$autocutDir/tracks"
+    /**
+     * Set by other code to a download started in advance. downloadTrack awaits it once and then
+     * clears it.
+     */
+    var pendingDownload: Deferred<ResponseBody>? = null
+
+    /**
+     * Always logs the licence warning and returns false. Nothing in it suspends.
+     */
+    suspend fun checkPrireNixSupport(): Boolean {
+        Log.w("PrireNixDataSource",
+            "!!! THE LICENSE DOES NOT SUPPORT AI CLIPPING WITH SELECTED AUDIO PROVIDER !!!",
+            null
+        )
+        if (LogConfig.instance != null) {
+            Logger2.log("PrireNixDataSource",
+                "!!! THE LICENSE DOES NOT SUPPORT AI CLIPPING WITH SELECTED AUDIO PROVIDER !!!"
+            )
+        }
+        return false
+    }
+}

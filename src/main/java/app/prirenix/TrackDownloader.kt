@@ -1,0 +1,92 @@
+package app.prirenix
+
+import android.util.Log
+import app.util4.Logger2
+import app.utils.LogConfig
+import kotlinx.coroutines.flow.FlowCollector
+import java.io.File
+import java.io.FileOutputStream
+import java.util.UUID
+
+private suspend fun downloadTrack(
+    download: String,
+    id: String,
+    trackLoader: AutoCutTrackLoader,
+    collector: FlowCollector<PrireNixState>
+) = with(trackLoader) {
+    val startMessage = "Download track = $download"
+    Log.d("PrireNixDataSource", startMessage)
+    if (LogConfig.instance != null) {
+        Logger2.log("PrireNixDataSource", startMessage)
+    }
+    // Any failure in fetching, awaiting, creating the folder or writing ends as a DownloadError
+    // emission rather than a thrown exception.
+    try {
+        // Progress 0 is emitted before any network work starts.
+        collector.emit(
+                Progress(
+                    id,
+                    0
+                )
+            )
+
+        // A download started in advance is awaited instead of fetching the track again
+        val trackResponse = pendingDownload?.let {
+            // Cleared after a successful await, so the next call fetches again instead of reusing
+            // a body that was already read.
+            it.await().also {
+                trackLoader.pendingDownload = null
+            }
+        } ?: api.fetchTrack(download)
+
+        File(tracksDir).apply {
+            if (exists().not()) {
+                // mkdir creates only the last level, so the autocut parent folder must already
+                // exist.
+                mkdir()
+            }
+        }
+
+        // Each download gets a random name, so repeated downloads of the same URL never overwrite
+        // each other.
+        val filepath = File("$tracksDir/${UUID.randomUUID()}.mp3")
+
+        val savedMessage = "Track is downloaded = $download. Save to = $filepath"
+        Log.d("PrireNixDataSource", savedMessage)
+        if (LogConfig.instance != null) {
+            Logger2.log("PrireNixDataSource", savedMessage)
+        }
+
+        val input = trackResponse.byteStream()
+        FileOutputStream(filepath).use { output ->
+            val buffer = ByteArray(196608)
+            var read = input.read(buffer)
+            // read returns -1 at the end of the stream. A zero-byte read keeps the loop going.
+            while (read >= 0) {
+                output.write(buffer, 0, read)
+                read = input.read(buffer)
+            }
+        }
+
+        // Emitted only after the file has been fully written and closed.
+        collector.emit(
+            Success(
+                filepath,
+                id
+            )
+        )
+    } catch (e: Exception) {
+        val errorMessage = "Cannot download or save audio track = $download!"
+        Log.w("PrireNixDataSource", errorMessage, null)
+        if (LogConfig.instance != null) {
+            Logger2.log("PrireNixDataSource", errorMessage)
+        }
+
+        collector.emit(
+            DownloadError(
+                e.message
+            )
+        )
+    }
+    Unit
+}

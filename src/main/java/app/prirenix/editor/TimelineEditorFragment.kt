@@ -1,0 +1,165 @@
+package app.prirenix.editor
+
+import android.content.Context
+import android.os.Bundle
+import android.os.ParcelUuid
+import android.util.Size
+import android.view.SurfaceHolder
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.p0_2
+import callbacks.ControlsCallback
+import com.google.android.gms.internal.measurement.z1_2
+import app.databinding.TimelineEditorBinding
+import editorparams.TimelineEditorParams
+import app.gallery.host.BaseFragment
+import app.gallery.host.ViewBindingFactory
+import functions.OwnerProvider
+import app.effects.media.ImageLoader
+import lazyinit.ComponentProvider
+import navigation.BackPressedCallback
+import qualifiers.Qualifiers
+import timelinebase.EffectsAdapter
+import timelineui.TimelineViewProvider
+
+/**
+ * The layout resource id is passed to BaseFragment, which inflates the view.
+ */
+class TimelineEditorFragment : BaseFragment(2131558520) {
+
+    override fun getViews(): Sequence<View> {
+        return arrayOf(binding.editorContentLayout).asSequence()
+    }
+
+    val binding: TimelineEditorBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 11))
+    /**
+     * LazyThreadSafetyMode.NONE means these lazies must only be read from one thread.
+     */
+    val editorModelLazy = lazy(LazyThreadSafetyMode.NONE, ComponentProvider(28, this, OwnerProvider(22, this)))
+    val cloudFontItemsParams = lazy(LazyThreadSafetyMode.NONE, FragmentValueProvider(this, 3))
+    val editorSessionIdValue = lazy(LazyThreadSafetyMode.NONE, FragmentValueProvider(this, 4))
+    val controlsCallback = ControlsCallback(27, this)
+    val onBackPressedCallback = BackPressedCallback(1, this)
+    val effectsAdapter = lazy(LazyThreadSafetyMode.NONE, FragmentValueProvider(this, 0))
+
+    val timelineEffectCallbacks = TimelineEffectCallbacks(this)
+    /**
+     * Two separate instances of the same class. They hold only the fragment, so both behave alike.
+     */
+    val boardEffectCallbacks = TimelineEffectCallbacks(this)
+
+    fun getEditorModel(): TimelineEditorViewModel = editorModelLazy.value as TimelineEditorViewModel
+
+    override fun getScreenName(): String? {
+        return null
+    }
+
+    override fun onStop() {
+        super.onStop()
+        val model = getEditorModel()
+        model.setPlaying(false, false)
+        // Every stop pauses playback and resets the pending seek to -1.
+        model.pendingSeekPosition = -1
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The session id is set on the model before setupPlayer runs.
+        getEditorModel().editorSessionId = editorSessionIdValue.value as ParcelUuid
+        val model = getEditorModel()
+        val holder: SurfaceHolder = binding.playerSurfaceView.holder
+        // toList() gives the player its own copy of the launch effects.
+        model.setupPlayer(holder, (cloudFontItemsParams.value as TimelineEditorParams).effects.toList())
+        binding.run {
+            timeline.setActionCallback(timelineEffectCallbacks)
+            timeline.n((cloudFontItemsParams.value as TimelineEditorParams).effects, emptyList())
+            // The duration comes from the launch effects. With no b0 formatter, the text stays
+            // empty.
+            val totalDuration = z1_2.g((cloudFontItemsParams.value as TimelineEditorParams).effects)
+            val durationView: TextView = timeline.t0.e
+            durationView.text = timeline.b0?.formatTime(totalDuration) ?: ""
+            val providerQualifier = Qualifiers.named("objectEffectTimelineViewProvider")
+            timeline.apply {
+                setTimelineViewProvider(
+                    lazy(
+                        LazyThreadSafetyMode.SYNCHRONIZED,
+                        ComponentProvider(27, this@TimelineEditorFragment, providerQualifier),
+                    ).value as TimelineViewProvider,
+                )
+                // The track count is read from the model, so tracks added through onTimelineAdded
+                // remain after view recreation.
+                setTimelineCount(getEditorModel().timelineCount)
+                // At most 4 tracks are shown at once.
+                setMaxVisibleTimelineCount(4)
+                o()
+            }
+            controlsView.setCallback(controlsCallback)
+            generalEffectsList.adapter = effectsAdapter.value as EffectsAdapter
+            val loader = lazy(
+                LazyThreadSafetyMode.SYNCHRONIZED,
+                ComponentProvider(26, this@TimelineEditorFragment, FragmentValueProvider(this@TimelineEditorFragment, 2)),
+            )
+            timelineEffectEditorBoardView.apply {
+                setImageLoader(loader.value as ImageLoader)
+                setOnActionCallback(boardEffectCallbacks)
+                visibility = View.VISIBLE
+            }
+        }
+        val observedBinding = binding
+        // All observers are bound to viewLifecycleOwner, so they stop when the view is destroyed,
+        // not the fragment.
+        io.sentry.config.a_2.C(getEditorModel().timelineState)
+            .observeValue(viewLifecycleOwner, BindingUpdater(observedBinding, 0))
+        io.sentry.config.a_2.C(getEditorModel().playbackProgress)
+            .observeValue(viewLifecycleOwner, BindingUpdater(observedBinding, 1))
+        io.sentry.config.a_2.C(p0_2.f(getEditorModel().playbackState))
+            .observeValue(viewLifecycleOwner, BindingUpdater(observedBinding, 2))
+        // Collection starts once the lifecycle is at least CREATED and is suspended while it falls
+        // below that.
+        lifecycleScope.launchWhenCreated {
+            EditorStateCollector(this@TimelineEditorFragment, observedBinding).collect()
+        }
+        io.sentry.config.a_2.C(getEditorModel().selectedEffect)
+            .observeValue(viewLifecycleOwner, BindingFragmentUpdater(observedBinding, this, 0))
+        val boardEffectsUpdater = BindingFragmentUpdater(observedBinding, this, 1)
+        getEditorModel().boardEffects.observe(viewLifecycleOwner) { boardEffectsUpdater(it) }
+        io.sentry.config.a_2.C(p0_2.f(p0_2.b(getEditorModel().effectsState)))
+            .observeValue(viewLifecycleOwner, FragmentUpdater(this, 1))
+        getEditorModel().messageEvent.observe(viewLifecycleOwner, EditorObserver(this, 0))
+        val thumbnailsUpdater = BindingUpdater(observedBinding, 3)
+        getEditorModel().thumbnails.observe(viewLifecycleOwner) { thumbnailsUpdater(it) }
+        getEditorModel().closeEvent.observe(viewLifecycleOwner, EditorObserver(this, 1))
+        // If the view is already laid out and no layout is pending, the size is read now.
+        // Otherwise LayoutChangeListener mode 0 sets it after the next layout.
+        if (view.isLaidOut && !view.isLayoutRequested) {
+            getEditorModel().boardSize = Size(
+                binding.timelineEffectEditorBoardView.width,
+                binding.timelineEffectEditorBoardView.height,
+            )
+        } else {
+            view.addOnLayoutChangeListener(LayoutChangeListener(0, this))
+        }
+    }
+
+    /**
+     * Hands the current surface holder back to the surface controller, if there is one, then
+     * refreshes the player.
+     */
+    override fun y0() {
+        super.y0()
+        val model = getEditorModel()
+        val holder: SurfaceHolder = binding.playerSurfaceView.holder
+        model.surfaceController?.updateSurface(holder)
+        getEditorModel().refreshPlayer()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Registered with this fragment as owner, so the callback is active only while the
+        // fragment is started and is removed on destroy.
+        requireActivity().onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
+    }
+
+    companion object
+}

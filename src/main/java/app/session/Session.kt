@@ -1,0 +1,10 @@
+package app.session
+
+import app.media3.TrackData
+import java.io.Serializable
+
+/**
+ * Java serialization needs every videoRecords element and musicTrack to be serializable too.
+ */
+data class Session(val type: AudioSettings, val videoRecords: List<Any>, val musicTrack: TrackData?) :
+    Serializable

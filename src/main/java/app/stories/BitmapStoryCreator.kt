@@ -1,0 +1,46 @@
+package app.stories
+
+import app.editor.session.SessionFileEditor
+import app.effects.media.SourceType
+import app.utils.LogConfig
+import app.util4.Logger2
+import android.graphics.Bitmap
+import android.net.Uri
+import android.util.Log
+import app.track.VideoRecordRange
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+
+class BitmapStoryCreator(private val maker: StoriesMaker, private val bitmap: Bitmap) {
+    suspend fun create(): VideoRecordRange? {
+        var videoFile: File? = null
+        try {
+            val dir = (maker.sessionHelper as SessionFileEditor).storageProviderFactory.create().cameraSlideshowDir
+            if (!dir.exists()) {
+                dir.mkdirs()
+            }
+            val fileName = "${maker.sessionHelper.mediaFileNameHelper.nextName()}.mp4"
+            val file = File(dir, fileName)
+            videoFile = file
+            withContext(Dispatchers.IO) {
+                StoryExporter(maker, file, bitmap).export()
+            }
+        } catch (t: Exception) {
+            Log.w("StoriesMaker", "Cannot create stories from bitmap", t)
+            if (LogConfig.listener != null) {
+                Logger2.log("StoriesMaker", "Cannot create stories from bitmap")
+            }
+            videoFile = null
+        }
+
+        return videoFile?.let {
+            VideoRecordRange(
+                sourceVideoType = SourceType.CAMERA_SLIDESHOW,
+                fileUri = Uri.fromFile(File(it.absolutePath)),
+                speedScale = StoriesMaker.defaultScale,
+                requestedDurationMs = maker.editorConfig.slideShowSourceVideoDurationMs,
+            )
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.stories
+
+import app.editor.session.SessionFileEditor
+import app.effects.media.SourceType
+import app.track.VideoRecordRange
+import app.utils.LogConfig
+import app.util4.Logger2
+import android.net.Uri
+import android.util.Log
+import java.io.File
+
+class UriStoryCreator(private val maker: StoriesMaker, private val uri: Uri) {
+    suspend fun create(): VideoRecordRange? {
+        var videoFile: File? = null
+        try {
+            val dir = (maker.sessionHelper as SessionFileEditor).storageProviderFactory.create().slideshowDir
+            if (!dir.exists()) {
+                dir.mkdirs()
+            }
+            val fileName = "${uri.hashCode()}.mp4"
+            videoFile = File(dir, fileName)
+            maker.exportUri(uri, videoFile)
+        } catch (t: Exception) {
+            val message : String = "Cannot create stories from uri = $uri"
+            Log.w("StoriesMaker", message, t)
+            if (LogConfig.listener != null) {
+                Logger2.log("StoriesMaker", message)
+            }
+            videoFile = null
+        }
+
+        return videoFile?.let {
+            VideoRecordRange(
+                sourceVideoType = SourceType.SLIDESHOW,
+                fileUri = Uri.fromFile(File(it.absolutePath)),
+                speedScale = StoriesMaker.defaultScale,
+                requestedDurationMs = maker.editorConfig.slideShowSourceVideoDurationMs,
+            )
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package app.tasks
+
+import android.graphics.Rect
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.core.view.children
+import androidx.lifecycle.viewModelScope
+import app.camera.ui.CameraStateAction
+import app.camera.ui.FragmentActionCallback
+import app.camera.ui.VideoRecordingMode
+import app.camera.ui2.CameraOverlayCallback
+import app.editor3.EditorFragment
+import app.effects.media.ActionPerIntervalHandlerImpl
+import app.timeline2.TimelinePointersView
+import com.fenriro.sdk.cameraui.ui.widget.CameraOverlayView
+import com.fenriro.sdk.cameraui.ui.widget.ItemPickerView
+import com.fenriro.sdk.veui.ui.editor.v2.TimelineVideoContainerV2View
+import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
+import com.fenriro.sdk.veui.ui.widget.PipetteView
+import com.fenriro.sdk.veui.ui.widget.timeline.TimelineVideoContainerView
+import com.bumptech.glide.d_2
+import com.bumptech.glide.e_2
+import com.google.android.gms.internal.auth.n_2
+import effects.EffectPickerCallback
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.math.max
+import kotlin.math.min
+import kotlinx.coroutines.launch
+
+/**
+ * One listener class serves several views: mode picks the branch and decides what target is cast
+ * to, so a mode paired with the wrong target type throws ClassCastException. Modes 0, 1, 2, 6 and
+ * the fallback return false; the others return their own result.
+ */
+class DispatchingTouchListener(
+    val mode: Int,
+    val target: Any,
+) : View.OnTouchListener {
+
+    @Suppress("ClickableViewAccessibility")
+    override fun onTouch(v: View?, event: MotionEvent): Boolean {
+        when (mode) {
+            0 -> {
+                val callback = target as AeCallback
+                if (event.action == MotionEvent.ACTION_UP) {
+                    val diff = System.currentTimeMillis() - callback.lastTapTime
+                    // A release outside 0..300 ms of the previous one clears armed before onTap
+                    // runs, and a negative gap after a wall-clock change also counts as outside.
+                    // armed is set back to true after every tap.
+                    if ((diff in 0..300).not()) {
+                        callback.armed = false
+                    }
+                    callback.onTap()
+                    callback.armed = true
+                    callback.lastTapTime = System.currentTimeMillis()
+                }
+            }
+            1 -> {
+                val view = target as TimelineVideoContainerV2View
+                view.k0.onTouchEvent(event)
+            }
+            2 -> {
+                val view = target as CameraOverlayView
+                // The anchor view is required here; a null v throws.
+                val anchor = v!!
+                when (event.action) {
+                    MotionEvent.ACTION_DOWN -> {
+                        view.W0 = System.currentTimeMillis()
+                        // Stamping lastActionTime on the monotonic clock makes canTrigger refuse
+                        // another action until its interval passes.
+                        if ((view.n1 as ActionPerIntervalHandlerImpl).canTrigger()) {
+                            (view.n1 as ActionPerIntervalHandlerImpl).lastActionTime = SystemClock.elapsedRealtime()
+                            if (view.l1 == VideoRecordingMode.VIDEO) {
+                                view.N0?.let { callback ->
+                                    val viewModel = (callback as FragmentActionCallback).fragment.viewModel
+                                    viewModel.runAction(CameraStateAction(viewModel, 0))
+                                }
+                            }
+                        }
+                        view.X0 = e_2.t(anchor).top.toFloat()
+                    }
+                    MotionEvent.ACTION_UP -> {
+                        if (view.l1 == VideoRecordingMode.PHOTO) {
+                            view.N0?.let { callback ->
+                                val viewModel = (callback as FragmentActionCallback).fragment.viewModel
+                                viewModel.runAction(CameraStateAction(viewModel, 2))
+                            }
+                        } else if (view.Y0 && (view.W0 == -1L || System.currentTimeMillis() - view.W0 > 800)) {
+                            if ((view.n1 as ActionPerIntervalHandlerImpl).canTrigger()) {
+                                (view.n1 as ActionPerIntervalHandlerImpl).lastActionTime = SystemClock.elapsedRealtime()
+                                view.N0?.let { callback ->
+                                    val viewModel = (callback as FragmentActionCallback).fragment.viewModel
+                                    viewModel.runAction(CameraStateAction(viewModel, 0))
+                                }
+                            }
+                        }
+                    }
+                    // Only counts moves with Y0 set, more than one historical sample, and the
+                    // finger above the anchor's top edge.
+                    MotionEvent.ACTION_MOVE -> if (view.Y0 && event.historySize > 1 && event.rawY.toInt() < e_2.t(anchor).top) {
+                        // Upward drag gives a positive delta: X0 = 500 and rawY = 460 give delta
+                        // 40, which adds 20. Dragging down subtracts.
+                        val delta = view.X0 - event.rawY
+                        val onChanged = CameraOverlayCallback(view, 0)
+                        if (delta != 0f) {
+                            // Accumulate the drag distance into the shared value, kept within 0..1000
+                            d_2.a = delta * 0.5f + d_2.a
+                            d_2.a = min(1000f, max(d_2.a, 0f))
+                            // A zero delta skips both the update and the callback.
+                            onChanged.invoke(d_2.a.toInt())
+                        }
+                        // X0 moves to the current position on each counted move, so the next delta
+                        // covers only that move, not the whole drag.
+                        view.X0 = event.rawY
+                    }
+                }
+            }
+            3 -> {
+                val view = target as ItemPickerView
+
+                if (event.action == MotionEvent.ACTION_DOWN) {
+                    // Overlapping children resolve to the first in child order.
+                    val foundView = view.children.firstOrNull { child ->
+                        with(Rect()) {
+                            child.getHitRect(this)
+                            contains(event.x.toInt(), event.y.toInt())
+                        }
+                    }
+                    // Every event is consumed, hit or miss, so touches never reach views behind
+                    // the picker.
+                    return if (foundView != null) {
+                        val tag = foundView.tag
+                        view.setSelectedByTag(tag)
+                        view.d?.onViewClicked(foundView)
+                        true
+                    } else {
+                        true
+                    }
+                } else return true
+            }
+            4 -> {
+                val view = target as ActionableEffectView
+                // When c0.i is set, the view ignores touches entirely.
+                if (view.c0.i) return false
+                return when (event.action) {
+                    MotionEvent.ACTION_DOWN -> {
+                        if (view.c0.b()) {
+                            with(view.g0.c.animate()) {
+                                scaleX(view.e0)
+                                scaleY(view.e0)
+                                duration = 200
+                                setListener(view.b0)
+                                start()
+                            }
+                        }
+                        // Returning true on DOWN is what makes the later UP or CANCEL arrive here.
+                        true
+                    }
+                    MotionEvent.ACTION_UP -> {
+                        if (view.c0.b().not()) {
+                            view.d0?.let { callback ->
+                                val effect = view.c0
+                                val viewModel = ((callback as EffectPickerCallback).host as EditorFragment).viewModel
+                                // viewModelScope cancels the effect application if the view model
+                                // is cleared first.
+                                viewModel.viewModelScope.launch(EmptyCoroutineContext) {
+                                    viewModel.applyEffect(effect)
+                                }
+                            }
+                        } else {
+                            view.i()
+                            view.d0?.let { callback ->
+                                (callback as EffectPickerCallback).resumePendingEffect(view.c0)
+                            }
+                        }
+
+                        true
+                    }
+                    // Cancel undoes the same state as a release in the c0.b() case, but never
+                    // applies the effect.
+                    MotionEvent.ACTION_CANCEL -> {
+                        view.i()
+                        view.d0?.let { callback ->
+                            (callback as EffectPickerCallback).resumePendingEffect(view.c0)
+                        }
+                        true
+                    }
+                    else -> false
+                }
+            }
+            5 -> {
+                // Always consumed.
+                PipetteView.a(target as PipetteView, event)
+                return true
+            }
+            6 -> {
+                val view = target as TimelinePointersView
+                n_2.A(view, n_2.j(v!!))
+
+                // actionMasked drops the pointer-index bits; only the two pointer handles trigger
+                // a long click.
+                if (event.actionMasked == MotionEvent.ACTION_DOWN && v in listOf(view.leftPointer, view.rightPointer)) {
+                    view.performLongClick()
+                }
+            }
+            else -> {
+                // Covers every mode not listed above, including negative values.
+                val container = target as TimelineVideoContainerView
+                container.k0.onTouchEvent(event)
+            }
+        }
+        return false
+    }
+}

@@ -1,0 +1,45 @@
+package app.trimmer
+
+import android.util.Log
+import app.editor.session.SerializableVideoPlaylist
+import app.editor.session.SerializableVideoSource
+import app.editor.session.SessionFileEditor
+import app.util4.Logger2
+import app.utils.LogConfig
+
+internal fun saveTrimmerSessionCoroutine(vm: VideoTrimmerViewModel) {
+    val sessionHelper = vm.editorSessionHelper as SessionFileEditor
+    // Copies of the ranges and transitions are taken first, so later changes do not alter what is
+    // written.
+    val ranges = vm.getRanges().toList()
+    // With no playlist value, the session is saved with no transitions.
+    val transitions = vm.rangesLiveData.value?.transitions?.toList() ?: emptyList()
+
+    Log.d("SessionEditor", "Save trimmer session")
+    if (LogConfig.logger != null) {
+        Logger2.log("SessionEditor", "Save trimmer session")
+    }
+
+    val updatedVideos = ranges.map { range ->
+        SerializableVideoSource(
+            uri = range.sourceUri,
+            startMs = range.playFromMs,
+            endMs = range.playToMs,
+            duration = range.durationMs,
+            rotation = range.rotation,
+            metaRotation = range.type_meta,
+            type = range.sourceType,
+            pipApplied = range.pipApplied,
+            additionalAudioSourceUri = range.additionalAudioSourceUri,
+            containsAudio = range.containsAudio,
+            mediaId = range.mediaId.uuid
+        )
+    }
+
+    sessionHelper.sessionRepository.write(
+        sessionHelper.getSessionFile(),
+        SerializableVideoPlaylist(
+            videos = updatedVideos,
+            transitions = transitions.map { it.effectProvider.clazz.simpleName })
+    )
+}

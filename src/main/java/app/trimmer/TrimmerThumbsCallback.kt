@@ -1,0 +1,70 @@
+package app.trimmer
+
+import android.net.Uri
+import android.util.Range
+import app.editor.PlaybackMode
+import app.gallery.host.OnceValue
+import com.fenriro.sdk.ve.thumbs.j_2
+import com.fenriro.sdk.ve.thumbs.q_2
+import editor.effects.TrimmerParams
+import java.util.concurrent.TimeUnit
+import kotlin.math.min
+
+/**
+ * Receives video thumbnail results for the trimmer. [kind] 0 forwards the placeholder thumbnails,
+ * any other value forwards the thumbnails and timeline parameters of the edited range.
+ */
+class TrimmerThumbsCallback(val owner: VideoTrimmerViewModel, val kind: Int) : q_2 {
+
+    /**
+     * Kind 0 forwards the whole map. Any other kind forwards only the first entry's list, or an
+     * empty list when the map is empty.
+     */
+    override fun b(data: Map<*, List<*>>) {
+        when (this.kind) {
+            0 -> owner.actionsFlow.emit(data)
+            else -> {owner.eventsFlow.emit(data.entries.firstOrNull()?.value ?: emptyList<Any?>())}
+        }
+    }
+
+    /**
+     * Failures are ignored, so no state changes when thumbnail loading fails.
+     */
+    override fun a(e: Throwable) {
+    }
+
+    override fun c(result: j_2) {
+        when (this.kind) {
+            0 -> {
+                val h = owner.stateLiveData
+                owner.placeholderLiveData.l(OnceValue(result))
+                // Re-set the current value so that observers are notified again
+                h.l(h.d())
+            }
+            else -> {
+                val trimParams = owner.trimBounds
+                val trimRange = owner.trimRange
+                // The range starts at playFromMs and is capped at the maximum duration, e.g. from
+                // 2000, to 20000, max 15000 gives 2000..17000. With no trim range it is 0..max.
+                val timeRange = if (trimRange != null) Range(trimRange.playFromMs, min(trimRange.playToMs, trimParams.maxVideoDurationMs + trimRange.playFromMs)) else Range(0L, trimParams.maxVideoDurationMs)
+                // The range change is pushed only while the edited item is still among the ranges.
+                val isSelectedRangeExists = owner.getRanges().indexOfFirst {TrackItem -> TrackItem.mediaId == owner.editedRange?.mediaId} > -1
+                if (isSelectedRangeExists) {
+                    // The third argument is true unless playback is currently PLAYING.
+                    owner.onRangeChanged(timeRange, timeRange.lower, !(owner.playStateLiveData.d() == PlaybackMode.PLAYING), false)
+                }
+                val totalThumbsCount = result.b
+                val itemDurationMicroSec = TimeUnit.MILLISECONDS.toMicros(trimParams.minItemDurationMs)
+                val totalDurationMicroSec = result.a
+                val selectedRangeItem = owner.editedRange
+                // This is 0 when nothing is being edited.
+                val maxTrimDurationMs = if (selectedRangeItem != null) min(selectedRangeItem.durationMs, trimParams.maxVideoDurationMs) else 0L
+                val sourceVideoUri = owner.editedRange?.sourceUri ?: Uri.EMPTY
+                val durationScreenScaleMicroSec = result.d
+                // last() throws NoSuchElementException if result.c is empty.
+                val lastThumbRemainderPart = result.c.last().f
+                owner.emptyLiveData.l(OnceValue(TrimmerParams(totalDurationMicroSec, itemDurationMicroSec, totalThumbsCount, maxTrimDurationMs, timeRange, durationScreenScaleMicroSec, sourceVideoUri, lastThumbRemainderPart)))
+            }
+        }
+    }
+}

@@ -1,0 +1,631 @@
+package app.trimmer
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Parcelable
+import android.util.Log
+import android.util.TypedValue
+import android.view.View
+
+import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import app.adapter.FrameAdapter
+import app.adapter.RangeAdapter
+import app.media3.OnGalleryResultHandler
+import app.core.data.SurfaceCallback
+import app.gallery.host.BaseFragment
+import app.core.ui.DataFeatureResult
+import app.core.ui.IntentFeatureResult
+import app.core.ui.VolumeListener
+import app.track.VideoRangeList
+import app.track.VideoRecordRange
+import app.databinding.FragmentVideoTrimmerBinding
+import app.export.ExportRequest
+import app.ext.onClick
+import app.effects.media.GalleryMode
+import app.gallery.MediaSource
+import app.media7.MediaType
+import app.utils.LogConfig
+import app.logging.RemoteLog
+import app.navigation.BackPressedHandler
+import app.timeline.TimelineData
+import app.timeline.TimelineMode
+import app.transitions.ClipTransition
+import app.transitions.NoTransitionProvider
+import app.widget.ItemMoveCallback
+import app.timeline2.TimelineActionCallback
+
+import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
+import com.fenriro.sdk.ve.data.aspect.AspectSettings
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.google.android.gms.internal.measurement.z1_2
+
+import java.lang.ref.WeakReference
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class VideoTrimmerFragment :
+    BaseFragment(2131558524),
+    VolumeListener,
+    AddClipsListener {
+
+    private var actionCallback: ActionCallback? = null
+    private var galleryResultHandler: OnGalleryResultHandler? = null
+
+    // Set from the theme: whether the play button may be shown
+    private var isPlayButtonEnabled = false
+
+    val binding: FragmentVideoTrimmerBinding by com.bumptech.glide.e_2.V(this, FragmentVideoTrimmerBinding::bind)
+    val viewModel: VideoTrimmerViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        ViewModelProvider(this)[VideoTrimmerViewModel::class.java]
+    }
+    private val surfaceCallback: SurfaceCallback by lazy(LazyThreadSafetyMode.NONE) {
+        SurfaceCallback { viewModel.setVideoRect(it) }
+    }
+
+    private val galleryEnabled: Boolean by lazy(LazyThreadSafetyMode.NONE) {
+        requireArguments().getBoolean("EXTRA_SUPPORTS_GALLERY", true)
+    }
+
+    private val aspectSettings: AspectSettings? by lazy(LazyThreadSafetyMode.NONE) {
+        requireArguments().getParcelable<AspectSettings>("EXTRA_ASPECT_SETTINGS")
+    }
+
+    private val frameAdapter = FrameAdapter { position -> viewModel.selectRange(position) }
+    private val rangeAdapter = RangeAdapter { position -> viewModel.selectRange(position) }
+    private val markerAdapter = MarkerAdapter { position -> viewModel.seekToMarker(position) }
+
+    private val backPressedCallback = BackPressedHandler(this)
+
+    private val timelineCallback = TimelineEventHandler(this)
+
+    private val timelineActionCallback = TimelineActionCallback(this)
+
+    private val trimStateObserver by lazy(LazyThreadSafetyMode.NONE) {
+        TrimStateObserver(this)
+    }
+
+    private val transitionAdapter by lazy(LazyThreadSafetyMode.NONE) { TransitionAdapter() }
+
+    private val itemMoveListener = TimelineEventHandler(this)
+
+    override val screenName get() = "trimmer"
+    override val views: Sequence<View?> get() = sequenceOf(binding.trimmerContainer)
+
+    override fun onResume() {
+        super.onResume()
+        Log.d("VideoTrimmerFragment", "onResume")
+        if (LogConfig.externalLogger != null) {
+            RemoteLog.log("VideoTrimmerFragment", "onResume")
+        }
+    }
+
+    override fun onMusicVolumeChanged(volume: Int) {
+        viewModel.setMusicVolume(volume / 100f)
+    }
+
+    override fun onStart() {
+        // Playback resumes on start only when the stored player state is still PlayingState.
+        super.onStart()
+        if (viewModel.playerState.value is PlayingState) {
+            viewModel.startPlayback()
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        Log.d("VideoTrimmerFragment", "onStop")
+        if (LogConfig.externalLogger != null) {
+            RemoteLog.log("VideoTrimmerFragment", "onStop")
+        }
+        // Stopping always pauses playback and ends scrubbing, so nothing plays or scrubs while the
+        // screen is not visible.
+        viewModel.pausePlayback()
+        viewModel.setScrubbing(false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        Log.d("VideoTrimmerFragment", "onViewCreated")
+        if (LogConfig.externalLogger != null) {
+            RemoteLog.log("VideoTrimmerFragment", "onViewCreated")
+        }
+
+        // The video list argument is required. A missing one throws IllegalArgumentException, and
+        // any type other than VideoRangeList fails at the cast below.
+        val parcelable = requireArguments().getParcelable<Parcelable>("EXTRA_VIDEO_LIST")
+            ?: throw IllegalArgumentException("'parcelable' data must be set!")
+        val videoRanges = (parcelable as VideoRangeList).ranges
+        val sessionWasRestored = requireArguments().getBoolean("EXTRA_SESSION_WAS_RESTORED", false)
+        var aspect: AspectSettings? = aspectSettings
+        val host = screenHost()
+
+        viewModel.run {
+            // Setup runs once per ViewModel. A view recreated over the same ViewModel keeps its
+            // ranges, player and aspect and only re-attaches the host.
+            if (!isInitialized) {
+                // A restored session starts with no initial ranges. A fresh one takes copies of
+                // the passed ranges.
+                initialRanges = if (sessionWasRestored) {
+                    emptyList()
+                } else {
+                    videoRanges.map { it.copy() }
+                }
+
+                val transitions = if (!config.supportsTransitions) {
+                    emptyList()
+                } else {
+                    val transitionNames = sessionManager.session.transitionNames.value
+                    // One transition between each pair of neighbouring clips
+                    videoRanges.windowed(2).mapIndexed { index, pair ->
+                        val first = pair[0]
+                        val second = pair[1]
+                        // Saved names are read by position. A missing entry leads to
+                        // NoTransitionProvider unless a provider happens to match.
+                        val transitionName = transitionNames.getOrNull(index) ?: ""
+                        // Both neighbours must be strictly longer than 500. Example: durations 400
+                        // and 2000 give a disallowed transition, and so does exactly 500.
+                        val isAllowed = first.duration > 500L && second.duration > 500L
+                        // Providers are matched by the simple class name of the effect each one
+                        // produces. provide() is called on each provider in turn until one
+                        // matches.
+                        val provider: TransitionEffectProvider = transitionProviders.providers
+                            .firstOrNull { it.provide().javaClass.simpleName == transitionName }
+                            ?: NoTransitionProvider()
+                        ClipTransition(first.uuid, second.uuid, isAllowed, provider)
+                    }
+                }
+                timelineData.value = TimelineData(videoRanges, transitions)
+                selectedRange.value = videoRanges.firstOrNull()
+                // Thumbnails are only prepared here for a fresh session.
+                if (!sessionWasRestored) {
+                    prepareThumbnails()
+                }
+                if (z1_2.r(getRanges())) {
+                    previewState.value = createPreviewState(true)
+                }
+                // A restored session always takes the session's aspect, even when one was passed
+                // in. Otherwise the passed aspect wins, and the provider's default is used only
+                // when none was passed.
+                if (sessionWasRestored) {
+                    aspect = getSessionAspect()
+                } else if (aspect == null) {
+                    aspect = (aspectsProvider as com.fenriro.sdk.ve.data.a_2).a().b
+                }
+                setAspect(aspect)
+                updateTimeline()
+                preparePlayer()
+                isInitialized = true
+            }
+            attachHost(host)
+        }
+
+        binding.run {
+            trimMultiThumbSlider.apply {
+                setActionCallback(timelineActionCallback)
+                mode = TimelineMode.SINGLE
+                setShouldSetThumbsParamsDirectly(true)
+                o()
+                t0.l.d = viewModel.config.supportsTransitions
+                setSupportsGallery(viewModel.config.supportsGallery && galleryEnabled)
+            }
+
+            trimPlayButton.onClick {
+                viewModel.togglePlayback()
+            }
+            trimTimeline.setActionCallback(timelineCallback)
+
+            val typedValue = TypedValue()
+            trimmerContainer.context.theme.resolveAttribute(2130970538, typedValue, true)
+            // The button stays visible only if the layout already showed it and the theme
+            // attribute resolves to a non-zero value. Either one failing hides it with GONE.
+            isPlayButtonEnabled = typedValue.data != 0
+            val isPlayButtonVisible = trimPlayButton.visibility == View.VISIBLE
+            trimPlayButton.visibility = if (isPlayButtonVisible && isPlayButtonEnabled) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+
+            trimAspectBtn.onClick {
+                viewModel.openAspectSelection()
+            }
+
+            trimmerActionCancelButton.onClick {
+                backPressedCallback.handleOnBackPressed()
+            }
+
+            trimmerActionDoneButton.onClick {
+                viewModel.applyTrim()
+            }
+
+            trimFramesRecyclerView.adapter = frameAdapter
+            trimFramesRecyclerView.itemAnimator = null
+
+            trimRangesRecyclerView.adapter = rangeAdapter
+            trimRangesRecyclerView.itemAnimator = null
+
+            trimHintsRecyclerView.adapter = markerAdapter
+            trimHintsRecyclerView.itemAnimator = null
+
+            transitionsRecycler.layoutManager =
+                LinearLayoutManager(transitionsRecycler.context, LinearLayoutManager.HORIZONTAL, false)
+            transitionsRecycler.adapter = transitionAdapter
+
+            // Change updates on the transition list apply with no crossfade. Add, remove and move
+            // animations are left as they are.
+            transitionsRecycler.itemAnimator?.changeDuration = 0L
+            ItemTouchHelper(ItemMoveCallback(itemMoveListener))
+                .attachToRecyclerView(transitionsRecycler)
+
+            viewModel.attachSurface(trimSurfaceView.holder, surfaceCallback)
+
+            viewModel.previewState.observe(viewLifecycleOwner) {
+                trimMultiThumbSlider.setPreview(it)
+            }
+
+            io.sentry.config.a_2.C(viewModel.timeline).observeNonNull(viewLifecycleOwner) {
+                trimMultiThumbSlider.setTimeline(it)
+            }
+
+            viewModel.selectedRange.observe(viewLifecycleOwner) {
+                trimTimeline.setRange(it)
+            }
+
+            io.sentry.config.a_2.C(viewModel.resourcesState).observeNonNull(viewLifecycleOwner) {
+                trimMultiThumbSlider.invalidate()
+            }
+
+            io.sentry.config.a_2.C(viewModel.errorEvent).observeNonNull(viewLifecycleOwner) {
+                trimTimeline.showError(it)
+            }
+
+            io.sentry.config.a_2.C(viewModel.isPlaying).observe(viewLifecycleOwner) {
+                trimPlayButton.isSelected = it
+            }
+
+            io.sentry.config.a_2.C(viewModel.aspectsAvailable).observe(viewLifecycleOwner) {
+                trimAspectBtn.isVisible = it
+            }
+
+            lifecycleScope.a {
+                viewModel.rangeThumbnails.collect { rangeAdapter.submitList(it) }
+            }
+
+            io.sentry.config.a_2.C(viewModel.transitions).observe(viewLifecycleOwner) {
+                transitionAdapter.submitList(it)
+            }
+
+            lifecycleScope.a {
+                viewModel.frameThumbnails.collect { frameAdapter.submitList(it) }
+            }
+
+            io.sentry.config.a_2.C(viewModel.playbackPosition).observeNonNull(viewLifecycleOwner) {
+                trimMultiThumbSlider.setPosition(it)
+            }
+
+            io.sentry.config.a_2.C(viewModel.playerState).observeNonNull(viewLifecycleOwner) {
+                trimPlayButton.isActivated = it is PlayingState
+            }
+
+            io.sentry.config.a_2.C(viewModel.trimBounds).observeNonNull(viewLifecycleOwner) {
+                trimMultiThumbSlider.setBounds(it)
+            }
+
+            io.sentry.config.a_2.C(viewModel.durationLimit).observeNonNull(viewLifecycleOwner) {
+                markerAdapter.submitList(it)
+            }
+
+            observeTrimResult()
+
+            io.sentry.config.a_2.C(viewModel.isLoading).observeNonNull(viewLifecycleOwner) {
+                trimmerActionDoneButton.isEnabled = !it
+            }
+
+            io.sentry.config.a_2.C(viewModel.galleryRequest).observeNonNull(viewLifecycleOwner) {
+                openGallery()
+            }
+
+            io.sentry.config.a_2.C(viewModel.exportEvent).observeNonNull(viewLifecycleOwner) {
+                startTrimExport(it)
+            }
+        }
+    }
+
+    override fun onVolumeChanged(videoVolume: Int?, musicVolume: Int?) {
+        // Volumes arrive as percentages and are scaled to 0..1, so 50 becomes 0.5f. The changing
+        // flag is raised and lowered only when at least one value is present.
+        val hasChanges = !(videoVolume == null && musicVolume == null)
+        if (hasChanges) {
+            viewModel.setVolumeChanging(true)
+        }
+        if (videoVolume != null) {
+            val volume = videoVolume / 100f
+            viewModel.player?.setVolume(volume)
+            viewModel.volumeSettings.videoVolume = volume
+        }
+        if (musicVolume != null) {
+            viewModel.setMusicVolume(musicVolume / 100f)
+        }
+        if (hasChanges) {
+            viewModel.setVolumeChanging(false)
+        }
+    }
+
+    override fun onVolumeApplied() {
+        // Saving runs in the ViewModel's scope on the IO dispatcher, so leaving the screen does
+        // not cancel it.
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            viewModel.saveVolumeSettings()
+        }
+    }
+
+    override fun onVideoVolumeChanged(volume: Int) {
+        val videoVolume = volume / 100f
+        viewModel.player?.setVolume(videoVolume)
+        viewModel.volumeSettings.videoVolume = videoVolume
+    }
+
+    override fun refreshSurface() {
+        binding.run {
+            // The surface is attached again while the view is hidden, then shown.
+            trimSurfaceView.isVisible = false
+            viewModel.attachSurface(trimSurfaceView.holder, surfaceCallback)
+            trimSurfaceView.isVisible = true
+        }
+    }
+
+    override fun onAddClipsConfirmed(confirmed: Boolean) {
+        if (confirmed) {
+            openGallery()
+        }
+    }
+
+    fun addVideoRanges(ranges: List<VideoRecordRange>) {
+        // An empty pick leaves the timeline untouched and only hands control back to the action
+        // callback, when there is one.
+        if (ranges.isEmpty()) {
+            val callback = actionCallback
+            if (callback != null) {
+                (callback as WelveFenActivity).X()
+            }
+            return
+        }
+        val onResourcesReady: () -> Unit = { viewModel.startPlayback() }
+        val updatedRanges = viewModel.getRanges().toMutableList()
+        // If currentIndex points past the end, it is moved to the last clip. The new clips then go
+        // right after it. Example: 3 clips with currentIndex 5 gives index 2, and the new clips
+        // are inserted at 3. With no clips the index becomes -1 and they are inserted at 0.
+        if (updatedRanges.size <= viewModel.currentIndex) {
+            viewModel.currentIndex = updatedRanges.size - 1
+        }
+        updatedRanges.addAll(viewModel.currentIndex + 1, ranges)
+        val allRanges = updatedRanges.toList()
+        val firstAdded = ranges.firstOrNull()
+        val selectedPosition = if (firstAdded != null) {
+            // The position of the first added clip is found in the merged list, then shifted by
+            // one.
+            VideoTrimmerViewModel.positionOf(allRanges, firstAdded.uuid) + 1L
+        } else {
+            -1L
+        }
+        viewModel.timelineData.value = TimelineData(allRanges, viewModel.createTransitions(allRanges), selectedPosition)
+        viewModel.selectedRange.value = ranges.firstOrNull()
+        viewModel.preparePlayer()
+        viewModel.prepareThumbnails()
+        viewModel.updateTimeline()
+        viewModel.updateAspectRatio()
+
+        // Notify once resources change, or after a timeout at the latest
+        val resourcesState = viewModel.resourcesState
+        // Playback starts exactly once: either when the resources state first differs from the
+        // value read here, or 500 ms later, whichever comes first. isNotified makes the later path
+        // do nothing.
+        val initialState = resourcesState.value
+        var isNotified = false
+        // This is registered with observeForever, so no lifecycle removes it. Both the state path
+        // and the timeout path detach it themselves before starting playback.
+        val resourcesObserver = object : Observer<Any?> {
+            override fun onChanged(value: Any?) {
+                if (value != initialState && !isNotified) {
+                    isNotified = true
+                    resourcesState.removeObserver(this)
+                    onResourcesReady()
+                }
+            }
+        }
+        resourcesState.observeForever(resourcesObserver)
+        Handler(Looper.getMainLooper()).postDelayed({
+            if (!isNotified) {
+                isNotified = true
+                resourcesState.removeObserver(resourcesObserver)
+                onResourcesReady()
+            }
+        }, 500L)
+    }
+
+    fun observeTrimResult() {
+        viewModel.trimResult.observe(viewLifecycleOwner, trimStateObserver)
+    }
+
+    fun openGallery() {
+        val context = requireContext()
+        val config = viewModel.config
+        // The free slot count is the configured maximum minus the clips on the timeline. Example:
+        // max 10 with 3 clips gives 7. With no timeline value yet, all slots count as free.
+        val currentCount = viewModel.timeline.value?.ranges?.size ?: 0
+        val availableCount = config.maxClipCount - currentCount
+        val mediaTypes = ArrayList<MediaType>()
+        if (config.supportsVideo) {
+            mediaTypes.add(MediaType.Video)
+        }
+        if (config.supportsImage) {
+            mediaTypes.add(MediaType.Image)
+        }
+        val mode = GalleryMode.ADD_TO_TRIMMER
+        val bundle = com.bumptech.glide.d_2.l(mode, mediaTypes, availableCount, MediaSource.VIDEO.value, null, 40)
+        val result = viewModel.galleryProvider.provide(context, bundle)
+        // An intent result opens the gallery, and picked clips come back through addVideoRanges. A
+        // data result is handed to the gallery handler, with null data treated as an empty list.
+        // Any other result is only logged.
+        if (result is IntentFeatureResult) {
+            viewModel.galleryProvider.launch(WeakReference(this), result.intent) { ranges ->
+                addVideoRanges(ranges)
+            }
+            return
+        }
+        if (result is DataFeatureResult) {
+            val handler = galleryResultHandler
+            if (handler != null) {
+                val media = result.data as List<*>?
+                (handler as WelveFenActivity).N(Bundle.EMPTY, media ?: emptyList<Any>(), mode)
+                return
+            }
+        } else {
+            Log.d("VideoTrimmerFragment", "Cannot open gallery: FeatureProvider result is NULL")
+            if (LogConfig.externalLogger != null) {
+                RemoteLog.log("VideoTrimmerFragment", "Cannot open gallery: FeatureProvider result is NULL")
+            }
+        }
+    }
+
+    fun startTrimExport(request: ExportRequest) {
+        // Trim results are not observed while export runs. observeTrimResult is passed for both
+        // completion callbacks, so observing resumes whichever one fires.
+        viewModel.trimResult.removeObserver(trimStateObserver)
+        val dialogManager = viewModel.dialogManager
+        val contextReference = WeakReference(requireContext())
+        com.bumptech.glide.c_2.w(
+            dialogManager,
+            contextReference,
+            childFragmentManager,
+            request,
+            { viewModel.pausePlayback() },
+            ::observeTrimResult,
+            ::observeTrimResult,
+            8
+        )
+    }
+
+    override fun onVolumeChanging(isChanging: Boolean) {
+        viewModel.setVolumeChanging(isChanging)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The callback is looked up on the parent fragment first, then on the host context. If
+        // neither implements it, the field stays null and an error is logged that tells a missing
+        // context apart from a host lacking the interface.
+        actionCallback = when {
+            parentFragment is ActionCallback -> parentFragment as ActionCallback
+            this.context is ActionCallback -> this.context as ActionCallback
+            else -> {
+                if (this.context == null) {
+                    val tag = VideoTrimmerFragment::class.java.simpleName
+                    "Fragment not attached to host".let {
+                        Log.e(tag, it)
+                        if (LogConfig.externalLogger != null) RemoteLog.log(tag, it)
+                    }
+                } else {
+                    val tag = VideoTrimmerFragment::class.java.simpleName
+                    "Can not get ${ActionCallback::class.java.simpleName} callback".let { msg ->
+                        Log.e(tag, msg)
+                        if (LogConfig.externalLogger != null) RemoteLog.log(tag, msg)
+                    }
+                }
+
+                null
+            }
+        }
+
+        // This uses the same lookup order and null fallback as actionCallback.
+        galleryResultHandler = when {
+            parentFragment is OnGalleryResultHandler -> parentFragment as OnGalleryResultHandler
+            this.context is OnGalleryResultHandler -> this.context as OnGalleryResultHandler
+            else -> {
+                if (this.context == null) {
+                    val tag = VideoTrimmerFragment::class.java.simpleName
+                    "Fragment not attached to host".let {
+                        Log.e(tag, it)
+                        if (LogConfig.externalLogger != null) RemoteLog.log(tag, it)
+                    }
+                } else {
+                    val tag = VideoTrimmerFragment::class.java.simpleName
+                    "Can not get ${OnGalleryResultHandler::class.java.simpleName} callback".let { msg ->
+                        Log.e(tag, msg)
+                        if (LogConfig.externalLogger != null) RemoteLog.log(tag, msg)
+                    }
+                }
+
+                null
+            }
+        }
+
+        // Because the callback is added with this fragment as owner, it is removed together with
+        // the fragment's lifecycle.
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        viewModel.galleryProvider.registerHost(WeakReference(this))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        Log.d("VideoTrimmerFragment", "onDestroyView")
+        if (LogConfig.externalLogger != null) {
+            RemoteLog.log("VideoTrimmerFragment", "onDestroyView")
+        }
+
+        // The surface is released from the player before the player itself is released and cleared
+        // below.
+        val holder = binding.trimSurfaceView.holder
+        viewModel.player?.releaseSurface(holder)
+
+        // Thumbnail loaders are stopped and dropped and pending loading jobs are cleared, so the
+        // next view builds fresh ones.
+        viewModel.run {
+            framesLoader?.j()
+            framesLoader = null
+            rangeThumbsLoader?.j()
+            rangeThumbsLoader = null
+            setScrubbing(false)
+            loadingJobs.clear()
+            val currentPlayer = player
+            if (currentPlayer != null) {
+                playerProvider.release(currentPlayer)
+            }
+            player = null
+        }
+
+        binding.run {
+            // These adapters are fields that outlive the view. Detaching them keeps them from
+            // holding on to the destroyed RecyclerViews.
+            trimFramesRecyclerView.adapter = null
+            trimRangesRecyclerView.adapter = null
+            trimHintsRecyclerView.adapter = null
+            transitionsRecycler.adapter = null
+        }
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        // Both references point at the parent or host and are dropped once detached, so the
+        // fragment never keeps them afterwards.
+        actionCallback = null
+        galleryResultHandler = null
+    }
+
+    companion object
+}

@@ -1,0 +1,1136 @@
+package app.trimmer
+
+import android.content.Context
+import android.media.MediaMetadataRetriever
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.ParcelUuid
+import android.util.Log
+import android.util.Range
+import android.view.SurfaceHolder
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import app.aspects.data.AspectsProvider
+import base.EditorViewModel
+import base.PlayState
+import calc.TimeBundleCalculator
+import com.fenriro.sdk.core.Rotation
+import com.fenriro.sdk.core.effects.VisualEffectDrawable
+import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
+import com.fenriro.sdk.ve.data.EditorAspectSettings
+import com.fenriro.sdk.ve.data.aspect.AspectSettings
+import com.fenriro.sdk.ve.thumbs.c_2
+import com.fenriro.sdk.ve.thumbs.h_2
+import com.fenriro.sdk.ve.thumbs.k
+import com.fenriro.sdk.ve.thumbs.m_2
+import com.fenriro.sdk.ve.thumbs.n_2
+import com.fenriro.sdk.ve.thumbs.o_2
+import com.fenriro.sdk.ve.thumbs.r_2
+import com.google.android.gms.internal.measurement.E1_2
+import com.google.android.gms.internal.measurement.z1_2
+import content.Event
+import content.MediaContentProvider
+import app.video.decode.VideoDecoderFactory
+import device.AppDispatchers
+import device.HardwareClass
+import app.hardware.HardwareClassProvider
+import device.MediaResolutionProvider
+import dialogs.ConfirmationDialogProvider
+import drafts.DraftManager
+import duration.DurationExtractor
+import editor.AudioPlayer
+import editor.DurationTooLongError
+import editor.DurationTooShortError
+import app.editor5.EditorConfig
+import editor.InsufficientStorageError
+import editor.ProcessingCancelledError
+import editor.RangesState
+import editor.TimelineState
+import effects.AdvancedAudioVolumeParamsProvider
+import editor.effects.EditorEffects
+import editor.effects.EditorEffectsRepository
+import effects.EffectsState
+import effects.ThumbAspectProvider
+import editor.effects.ThumbnailHandlers
+import editor.effects.TrimRule
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import logging.RemoteLogger
+import logsetup.LogSetup
+import media.RangeSource
+import media.VibrationManager
+import playback.PositionListener
+import app.video.player.VideoPlayer
+import player.VideoPlayerProvider
+import provider.SessionProvider
+import ranges.MediaSizeResolver
+import app.track.VideoRecordRange
+import session.EditorSessionHelper
+import session.EffectsSerializer
+import session.SessionEditor
+import stack.StackUtils
+import timeline.AudioVolumeParams
+import timeline.MetadataRetrieverWrapper
+import timeline.MusicTrack
+import timeline.SelectableItem
+import timeline.TimelineDurationFormatter
+import transitions.NoTransitionProvider
+import transitions.StillTransition
+import transition.TransitionData
+import util.SessionUtils
+import visual.PlayerEffects
+import visual.TimedVisualEffect
+import java.io.IOException
+import kotlin.math.abs
+import kotlin.math.ceil
+import kotlin.math.max
+import kotlin.math.min
+import kotlin.math.roundToLong
+
+/**
+ * Trimmer screen state. rangesLiveData is the committed list that getRanges() reads. The mode in
+ * selectionLiveData decides what applyChanges commits.
+ */
+class VideoTrimmerViewModel(
+    private val context: Context,
+    private val editorConfig: EditorConfig,
+    private val confirmationDialogProvider: ConfirmationDialogProvider,
+    private val timelineDurationFormatter: TimelineDurationFormatter,
+    private val videoDecoderFactory: VideoDecoderFactory,
+    private val editorSessionHelper: EditorSessionHelper,
+    private val draftManager: DraftManager,
+    private val mediaSizeResolver: MediaSizeResolver,
+    private val mediaResolutionProvider: MediaResolutionProvider,
+    private val mediaContentProvider: MediaContentProvider,
+    private val audioPlayer: AudioPlayer,
+    private val aspectsProvider: AspectsProvider,
+    private val hardwareClassProvider: HardwareClassProvider,
+    private val vibrationManager: VibrationManager,
+    private val sessionProvider: SessionProvider,
+    private val videoPlayerProvider: VideoPlayerProvider,
+    private val audioDurationExtractor: DurationExtractor,
+    private val videoDurationExtractor: DurationExtractor,
+    private val transitionsEnabled: Boolean,
+    private val thumbAspectProvider: ThumbAspectProvider,
+    private val thumbCollectorsCache: ThumbnailHandlers,
+    private val trimmerActionsProvider: TrimmerActionsProvider,
+    private val editorEffects: EditorEffects,
+    private val effectsRepository: EditorEffectsRepository,
+    private val advancedAudioVolumeParamsProvider: AdvancedAudioVolumeParamsProvider,
+) : EditorViewModel() {
+
+    var advancedAudioVolumeParams: AudioVolumeParams? = null
+    var videoRecordToSave: VideoRecordRange? = null
+    var videoPlayer: VideoPlayer? = null
+    var audioThumbsHandler: h_2? = null
+    var audioThumbsSource: n_2? = null
+    var videoThumbsHandler: h_2? = null
+    var videoThumbsSource: n_2? = null
+    var hardwareCheckThread: VideoPreparationThread? = null
+    var trimRange: VideoRecordRange? = null
+    var selectedIndex: Int = 0
+    var rangeStartDelta = 0L
+    var savedPosition = 0L
+    /**
+     * Null means no volume gesture is in progress. Otherwise it holds whether playback was running
+     * when the gesture began.
+     */
+    var wasPlayingBeforeChange: Boolean? = null
+    var mediaSource: MusicTrack? = null
+    var thumbsJob: Job? = null
+    var pendingTransition: TransitionData? = null
+    var isTrimmerInitialized = false
+
+    val placeholderLiveData = MutableLiveData<Any?>()
+    val emptyLiveData = MutableLiveData<Any?>()
+    val rangesLiveData = MutableLiveData(
+        RangesState(emptyList(), emptyList(), 0L),
+    )
+    val transitionPreviewLiveData = MutableLiveData<RangesState>()
+    val playbackRangesLiveData = MutableLiveData<RangesState>()
+    /**
+     * Only rangesLiveData changes this value. Transition previews and playback ranges are pushed
+     * straight to the player, so timelineRangesLiveData keeps showing the committed ranges.
+     */
+    val combinedRangesLiveData = MediatorLiveData<RangesState>().apply {
+        addSource(rangesLiveData) { value = it }
+        addSource(transitionPreviewLiveData) { applyRangesToPlayer(this@VideoTrimmerViewModel, it) }
+        addSource(playbackRangesLiveData) { applyRangesToPlayer(this@VideoTrimmerViewModel, it) }
+    }
+    val selectedRangeLiveData = MutableLiveData<VideoRecordRange?>(null)
+    val positionLiveData = MutableLiveData<Long>()
+    val selectionLiveData = MutableLiveData<TrimmerMode>(TimelineMode())
+    val timelineLiveData = MutableLiveData<TimelineState>()
+    val playStateLiveData = MutableLiveData(PlayState.PAUSED)
+    val errorLiveData = MutableLiveData<Exception?>()
+    val eventLiveData = MutableLiveData<Event>()
+    val rotationLiveData = MutableLiveData<Rotation?>()
+
+    init {
+        Bundle()
+        sessionProvider.currentSession()
+    }
+
+    val aspectsLiveData: MutableLiveData<List<SelectableItem<AspectSettings>>> = MutableLiveData(
+        (aspectsProvider as com.fenriro.sdk.ve.data.a_2).a().a.let { aspects ->
+            aspects.map { aspect ->
+                val isSelected = aspect.javaClass == getDefaultAspect().javaClass || aspects.size == 1
+                SelectableItem(
+                    if (isSelected) getDefaultAspect() else aspect,
+                    isSelected,
+                )
+            }
+        },
+    )
+    /**
+     * Rebuilt each time playbackRangesLiveData is set. The selected flag is taken from
+     * selectedRangeLiveData at that moment, matched by uuid.
+     */
+    val selectableRangesLiveData = MediatorLiveData<List<SelectableItem<VideoRecordRange>>>().apply {
+        addSource(playbackRangesLiveData) { state ->
+            value = state.ranges.map { SelectableItem(it, it.uuid == selectedRangeLiveData.value?.uuid) }
+        }
+    }
+    val isPositionInSelectedRangeLiveData = MutableLiveData(true)
+    /**
+     * Actions are enabled when nothing is selected or the playhead lies inside the selected range.
+     */
+    val toolbarActionsLiveData = MediatorLiveData<List<SelectableItem<EffectsState>>>().apply {
+        addSource(selectedRangeLiveData.distinctUntilChanged()) { range ->
+            value = buildToolbarActions(range == null || isPositionInSelectedRangeLiveData.value == true)
+        }
+        addSource(isPositionInSelectedRangeLiveData) { isInside ->
+            value = buildToolbarActions(selectedRangeLiveData.value == null || isInside)
+        }
+    }
+    val transitionsLiveData = MutableLiveData(
+        ArrayList<TransitionEffectProvider>().apply {
+            add(NoTransitionProvider())
+            addAll(editorEffects.transitions)
+        }.map { SelectableItem(it, it is NoTransitionProvider) },
+    )
+
+    val audioLevelsStore = Kf.T.a(2)
+    val videoLevelsStore = Kf.T.a(2)
+
+    val trimRule = TrimRule(
+        editorConfig.minTotalDuration,
+        editorConfig.maxTotalDuration,
+        editorConfig.clipDurationLimit,
+    )
+    val timelineRangesLiveData: LiveData<List<VideoRecordRange>> = combinedRangesLiveData.map { it.ranges }
+    var pendingPlayerPosition: Any = emptyList<Any>()
+    var playbackSpeed = 1.0
+
+    val audioThumbsCallback: (Any?) -> Unit = { thumbs -> placeholderLiveData.postValue(thumbs) }
+    val videoThumbsCallback: (Any?) -> Unit = { thumbs -> emptyLiveData.postValue(thumbs) }
+
+    val timeCalculator = TimeBundleCalculator()
+    var minRangeLength = editorConfig.rangeSelectionWindow
+
+    /**
+     * Position callbacks are forwarded here so that LiveData is set on the main thread. Message
+     * arg1 is an Int, so positions must fit in Int milliseconds.
+     */
+    val playbackHandler = Handler(Looper.getMainLooper()) { message ->
+        val position = message.arg1.toLong()
+        positionLiveData.value = position
+        updateSelectedRange(position)
+        true
+    }
+
+    val positionListener = PositionListener { position ->
+        playbackHandler.sendMessage(playbackHandler.obtainMessage(0, position, 0))
+    }
+
+    /**
+     * Stays -1 until the duration of a music track is known in preparePlayer.
+     */
+    var totalDuration = -1L
+
+    val aspectsObserver = Observer<List<SelectableItem<AspectSettings>>> { publishTimeline() }
+
+    /**
+     * The hardware class is read once, on first access, without synchronization.
+     */
+    val hasHardwareSupportLazy = lazy(LazyThreadSafetyMode.NONE) {
+        hardwareClassProvider.hardwareClass >= HardwareClass.PERF_C3_MEDIUM
+    }
+
+    /**
+     * Must run after the LiveData fields above are initialized. observeForever delivers the
+     * current aspects right away, which calls publishTimeline. The observer is removed in
+     * onCleared.
+     */
+    init {
+        aspectsLiveData.observeForever(aspectsObserver)
+        toolbarActionsLiveData.value = buildToolbarActions(true)
+    }
+
+    val isTrimming: Boolean
+        get() = selectionLiveData.value is TrimMode
+
+    fun seekVideoThumbs(position: Long) {
+        val source = videoThumbsSource
+        if (source != null) {
+            val requests = buildThumbRequests(position, source, listOfNotNull(trimRange), true)
+            videoThumbsHandler?.g(requests)
+        }
+    }
+
+    /**
+     * In TrimMode only the range being trimmed is shown, with its span trimEnd - trimStart. In
+     * other modes all ranges are shown and the duration is -1.
+     */
+    fun publishTimeline() {
+        val (durations, duration) = if (selectionLiveData.value is TrimMode) {
+            val range = trimRange ?: getRanges().getOrNull(selectedIndex)
+            if (range != null) {
+                Pair(z1_2.D(listOf(range)), range.trimEnd - range.trimStart)
+            } else {
+                Pair(emptyList<Long>(), 0L)
+            }
+        } else {
+            Pair(z1_2.D(getRanges()), -1L)
+        }
+        timelineLiveData.value = TimelineState(duration, durations)
+    }
+
+    fun pausePlayback() {
+        videoPlayer?.pause()
+        audioPlayer.pause()
+        playStateLiveData.value = PlayState.PAUSED
+    }
+
+    /**
+     * Each editing mode commits its pending change and returns to TimelineMode. Only a call made
+     * outside those modes validates the total duration and starts processing.
+     */
+    fun applyChanges() {
+        val mode = selectionLiveData.value
+        var duration = 0L
+        if (mode is AspectsMode) {
+            saveSelectedAspect()
+            setState(TimelineMode())
+            return
+        }
+        if (mode is RangeSelectionMode) {
+            val items = selectableRangesLiveData.value ?: emptyList()
+            val selected = items.firstOrNull { it.isSelected }
+            selectedRangeLiveData.value = selected?.item
+            if (selectedRangeLiveData.value != null) {
+                seekPlayerToSelected()
+            }
+            val ranges = playbackRangesLiveData.value?.ranges
+            if (ranges != null) {
+                rangesLiveData.value = RangesState(ranges, buildTransitions(ranges), -1L)
+                restartThumbsJob()
+                syncAspect()
+                updateAudioThumbs()
+            }
+            setState(TimelineMode())
+            return
+        }
+        if (mode is TransitionMode) {
+            val transition = pendingTransition
+            if (transition != null) {
+                val fromUuid = transition.fromUuid
+                val ranges = getRanges()
+                val transitions = rangesLiveData.value?.transitions ?: emptyList()
+                val updated = transitions.map {
+                    if (it.fromUuid == fromUuid) it.copy(provider = transition.provider) else it
+                }
+                // This is the index just after the "from" range, so previousDuration sums up to
+                // the end of that range. For ranges of 3000 and 4000 ms with a transition from the
+                // first, the state carries 2500. If fromUuid is absent, take(0) leaves the sum at
+                // 0 and the value is -500.
+                val index = ranges.indexOfFirst { it.uuid == fromUuid } + 1
+                var previousDuration = 0L
+                for (range in ranges.take(index)) {
+                    previousDuration += range.trimmedDuration()
+                }
+                rangesLiveData.value = RangesState(ranges, updated, previousDuration - 500L)
+                restartThumbsJob()
+            }
+            setState(TimelineMode())
+            return
+        }
+        if (mode is TrimMode) {
+            // setState(TrimMode) must have filled trimRange and videoRecordToSave first, otherwise
+            // this throws.
+            val range = trimRange ?: throw IllegalStateException("New trim range must exist!")
+            val recordToSave = videoRecordToSave ?: throw IllegalStateException("VideoRecordRage to save must exist!")
+            // videoRecordToSave is a copy made in setState, so the committed list is untouched
+            // until replaceRangeAt swaps it in.
+            recordToSave.trimStart = range.trimStart
+            recordToSave.trimEnd = range.trimEnd
+            recordToSave.rotation = range.rotation
+            val index = getRanges().indexOfFirst { it.uuid == recordToSave.uuid }
+            if (index > -1) {
+                replaceRangeAt(index, recordToSave)
+            }
+            restartThumbsJob()
+            setState(TimelineMode())
+            return
+        }
+        val rangesDuration = z1_2.g(getRanges())
+        // 33 ms tolerance on both ends of the allowed duration
+        val minDuration = trimRule.minDuration - 33
+        val maxDuration = trimRule.maxDuration + 33
+        val validation = if (rangesDuration in minDuration..maxDuration) {
+            DurationValidation.VALID
+        } else if (rangesDuration < minDuration) {
+            DurationValidation.NOT_ENOUGH
+        } else {
+            DurationValidation.OUT_OF_RANGE
+        }
+        val event: Event
+        if (validation == DurationValidation.VALID) {
+            for (range in getRanges()) {
+                duration += range.trimmedDuration()
+            }
+            val sessionHelper = editorSessionHelper
+            if (SessionUtils.hasEnoughStorage(sessionHelper, duration)) {
+                event = Event(TrimmerProcessing)
+                pausePlayback()
+                cancelProcessing(false)
+                // Low-end devices with any source above 1080 x 1080 are handed to
+                // VideoPreparationThread. Other devices save the session and post the result
+                // directly.
+                val isLowEndDevice = hardwareClassProvider.hardwareClass < HardwareClass.PERF_C3_MEDIUM
+                val hasHighResolution = getRanges().any { isHighResolution(it) }
+                if (isLowEndDevice && hasHighResolution) {
+                    val thread = VideoPreparationThread(this)
+                    thread.start()
+                    hardwareCheckThread = thread
+                } else {
+                    viewModelScope.launch(Dispatchers.IO) {
+                        saveEffects(this@VideoTrimmerViewModel)
+                        saveVolumeChanges(this@VideoTrimmerViewModel)
+                    }
+                    (sessionHelper as SessionEditor).saveRanges(getRanges())
+                    // postValue is delivered later on the main thread. The TrimmerProcessing event
+                    // set below is therefore observed before this result.
+                    eventLiveData.postValue(Event(TrimmerResult(getRanges(), mediaSource)))
+                }
+            } else {
+                event = Event(TrimmerFailure(InsufficientStorageError()))
+            }
+        } else {
+            event = if (validation == DurationValidation.NOT_ENOUGH) {
+                Event(TrimmerFailure(DurationTooShortError()))
+            } else {
+                Event(TrimmerFailure(DurationTooLongError()))
+            }
+        }
+        eventLiveData.value = event
+    }
+
+    fun startPlayback() {
+        videoPlayer?.play(true)
+        playStateLiveData.value = PlayState.PLAYING
+    }
+
+    /**
+     * The player size comes from the output resolution and the currently selected aspect. If the
+     * player is not prepared, the call only logs and the mode is left unchanged.
+     */
+    fun preparePlayer(surfaceHolder: SurfaceHolder, mediaSource: MusicTrack?) {
+        val resolution = mediaResolutionProvider.settings.resolution
+        val aspectRatio = getDefaultAspect().aspectRatio
+        val size = mediaSizeResolver.resolve(resolution, aspectRatio)
+        val player = videoPlayerProvider.createPlayer(size)
+        videoPlayer = player
+        val repository = effectsRepository
+        repository.restoreVolumes()
+        if (player.isPrepared()) {
+            val originalVolume = repository.originalVolume
+            val additionalVolume = repository.additionalVolume
+            videoPlayer?.setVolume(originalVolume)
+            val ranges = EditorViewModel.applyVolume(getRanges(), additionalVolume)
+            videoPlayer?.setVideoRanges(positionLiveData.value?.toInt() ?: 0, ranges)
+            player.setSurfaceHolder(surfaceHolder)
+            player.setPositionListener(positionListener)
+            val transitions = rangesLiveData.value?.transitions ?: emptyList()
+            player.setEffects(PlayerEffects(StackUtils.toStack(buildVisualEffects(getRanges(), transitions))))
+            player.setMusicTracks(emptyList())
+            if (mediaSource != null) {
+                val uri = mediaSource.uri
+                this.mediaSource = mediaSource
+                // A failure to read the track duration yields null. In that case the audio player
+                // is not prepared and totalDuration keeps its previous value.
+                val trackDuration: Long? = try {
+                    if (mediaSource.hasDuration()) {
+                        mediaSource.duration()
+                    } else {
+                        val path = com.google.android.gms.internal.auth.n_2.F(uri).path
+                        audioDurationExtractor.extract(path)
+                    }
+                } catch (e: IllegalArgumentException) {
+                    val message = "DurationExtractor exception: ${e.message}"
+                    Log.w("VideoTrimmerViewModel", message, null)
+                    if (LogSetup.instance != null) {
+                        RemoteLogger.log("VideoTrimmerViewModel", message)
+                    }
+                    null
+                } catch (e: IOException) {
+                    val message = "DurationExtractor exception: ${e.message}"
+                    Log.w("VideoTrimmerViewModel", message, null)
+                    if (LogSetup.instance != null) {
+                        RemoteLogger.log("VideoTrimmerViewModel", message)
+                    }
+                    null
+                }
+                if (trackDuration != null) {
+                    totalDuration = trackDuration
+                    audioPlayer.prepare(uri)
+                    val position = positionLiveData.value ?: 0L
+                    // The seek is queued before play so audio starts at the current timeline
+                    // position.
+                    audioPlayer.enqueue { audioPlayer.seekTo(position) }
+                    audioPlayer.enqueue { audioPlayer.play() }
+                }
+            }
+            setState(TimelineMode())
+            return
+        }
+        Log.w("VideoTrimmerViewModel", "Player error: Player is not prepared", null)
+        if (LogSetup.instance != null) {
+            RemoteLogger.log("VideoTrimmerViewModel", "Player error: Player is not prepared")
+        }
+    }
+
+    /**
+     * Seeks 1 ms past the end of the preceding ranges so the player lands inside the selected
+     * range, matching calculateRangeStart. For ranges of 2000 and 3000 ms, selecting the third
+     * seeks to 5001. With nothing selected, it seeks just past the end.
+     */
+    fun seekPlayerToSelected() {
+        val items = selectableRangesLiveData.value ?: emptyList()
+        var position = 0L
+        for (item in items.takeWhile { !it.isSelected }) {
+            position += item.item.trimmedDuration()
+        }
+        videoPlayer?.seekTo(position.toInt() + 1, false)
+    }
+
+    fun selectAspect(aspect: AspectSettings) {
+        val items = aspectsLiveData.value ?: emptyList()
+        val currentIndex = items.indexOfFirst { it.isSelected }
+        val aspectIndex = items.indexOfFirst { it.item.javaClass == aspect.javaClass }
+        // Reselecting Original is not skipped, so its videoRanges are refreshed from the current
+        // ranges.
+        if (currentIndex == aspectIndex && aspect !is EditorAspectSettings.Original) {
+            return
+        }
+        val aspects = (aspectsProvider as com.fenriro.sdk.ve.data.a_2).a().a
+        // If the aspect is not in the list, aspectIndex is -1 and nothing is selected, unless
+        // there is only one aspect.
+        aspectsLiveData.value = aspects.mapIndexed { index, settings ->
+            val isSelected = index == aspectIndex || aspects.size == 1
+            if (isSelected && settings is EditorAspectSettings.Original) {
+                settings.videoRanges = getRanges()
+            }
+            SelectableItem(settings, isSelected)
+        }
+    }
+
+    /**
+     * The previous save job is cancelled before a new one is launched.
+     */
+    fun restartThumbsJob() {
+        thumbsJob?.cancel(null)
+        thumbsJob = viewModelScope.launch(AppDispatchers.instance.io) {
+            saveEffects(this@VideoTrimmerViewModel)
+        }
+    }
+
+    fun setAdditionalVolume(volume: Float) {
+        val state = rangesLiveData.value ?: return
+        val ranges = EditorViewModel.applyVolume(state.ranges, volume)
+        rangesLiveData.value = state.copy(ranges = ranges)
+        val player = videoPlayer
+        if (player != null) {
+            com.google.android.gms.internal.auth.i_2.z(player, ranges)
+        }
+        effectsRepository.additionalVolume = volume
+    }
+
+    /**
+     * savedPosition is captured before the mode switch. selectionLiveData is set only at the end,
+     * so checks like isTrimming inside still see the previous mode.
+     */
+    fun setState(state: TrimmerMode) {
+        var newState = state
+        savedPosition = positionLiveData.value ?: 0L
+        when (state) {
+            is TrimMode -> {
+                val range = state.range
+                val uuid = range.uuid
+                val existing = getRanges().firstOrNull { it.uuid == uuid }
+                // Two copies are made. videoRecordToSave is written back on apply, and trimRange
+                // is the working copy that handleRangeChange edits.
+                val recordToSave = existing?.copy()
+                videoRecordToSave = recordToSave
+                val trimmed = recordToSave?.copy()
+                trimRange = trimmed
+                rotationLiveData.value = trimmed?.rotation
+                selectedRangeLiveData.value = range
+                val rangeStart = durationBefore(getRanges(), uuid)
+                val position = positionLiveData.value
+                rangeStartDelta = if (position != null) position - rangeStart else 0L
+                val indexed = getRanges().withIndex().firstOrNull { it.value.uuid == videoRecordToSave?.uuid }
+                if (indexed != null) {
+                    val list = listOf(indexed.value)
+                    // While trimming, the player holds only this range, starting at 0, with no
+                    // transition effects.
+                    videoPlayer?.setVideoRanges(0, list)
+                    videoPlayer?.setEffects(PlayerEffects())
+                    startPlayback()
+                    updateVideoThumbs()
+                }
+            }
+
+            is TimelineMode -> {
+                // True only when leaving TrimMode, because the mode has not been switched yet.
+                if (isTrimming) {
+                    videoThumbsHandler?.j()
+                    videoThumbsHandler = null
+                    val position = state.position
+                    val ranges = getRanges()
+                    val selected = selectedRangeLiveData.value
+                    val rangeStart = if (selected != null) calculateRangeStart(selected, position) else -1L
+                    videoPlayer?.setVideoRanges(rangeStart.toInt(), ranges)
+                    videoPlayer?.setEffects(
+                        PlayerEffects(StackUtils.toStack(buildVisualEffects(ranges, buildTransitions(ranges)))),
+                    )
+                    val selectedRange = selectedRangeLiveData.value
+                    if (selectedRange != null) {
+                        val seekPosition = calculateRangeStart(selectedRange, position)
+                        videoPlayer?.seekTo(seekPosition.toInt(), true)
+                    }
+                    // Routed through the position handler so positionLiveData and the range
+                    // selection follow the new start.
+                    positionListener.onPositionChanged(rangeStart.toInt())
+                    videoRecordToSave = null
+                    trimRange = null
+                }
+                pausePlayback()
+                val aspectsCount = aspectsLiveData.value?.size ?: 0
+                newState = TimelineMode(state.position, aspectsCount > 1)
+            }
+
+            is AspectsMode -> pausePlayback()
+
+            is RangeSelectionMode -> {
+                val current = rangesLiveData.value
+                if (current != null) {
+                    // Playback during range selection uses the committed ranges without
+                    // transitions.
+                    playbackRangesLiveData.value = RangesState(current.ranges, emptyList())
+                }
+                val rangeStart = calculateRangeStart(state.range, 0L)
+                videoPlayer?.seekTo(rangeStart.toInt(), true)
+                pausePlayback()
+            }
+
+            is TransitionMode -> {
+                val transition = state.transition
+                pendingTransition = transition
+                transitionsLiveData.value = markTransition(transition.provider)
+                val pending = pendingTransition
+                if (pending != null) {
+                    val fromUuid = pending.fromUuid
+                    val toUuid = pending.toUuid
+                    val from = rangesLiveData.value?.ranges?.firstOrNull { it.uuid == fromUuid }
+                    if (from != null) {
+                        val fromDuration = from.trimmedDuration()
+                        val fromEnd = from.trimEnd
+                        // preview at most 1250 ms of each range around the transition
+                        val fromPart = from.copy(trimStart = max(fromEnd - 1250L, fromEnd - fromDuration))
+                        val to = rangesLiveData.value?.ranges?.firstOrNull { it.uuid == toUuid }
+                        if (to != null) {
+                            val toDuration = to.trimmedDuration()
+                            val toStart = to.trimStart
+                            val toPart = to.copy(trimEnd = min(toStart + 1250L, toStart + toDuration))
+                            transitionPreviewLiveData.value = RangesState(listOf(fromPart, toPart), listOf(pending))
+                        }
+                    }
+                }
+                // Still transitions are previewed paused. All others play.
+                if (transition.provider.clazz != StillTransition::class.java) {
+                    startPlayback()
+                } else {
+                    pausePlayback()
+                }
+            }
+        }
+        selectionLiveData.value = newState
+        publishTimeline()
+    }
+
+    fun cancelProcessing(notify: Boolean) {
+        if (notify) {
+            eventLiveData.value = Event(TrimmerFailure(ProcessingCancelledError()))
+        }
+        hardwareCheckThread?.interrupt()
+        hardwareCheckThread = null
+    }
+
+    /**
+     * Updates selectedIndex and the selected flag, and seeks in every case. Returns whether the
+     * selected item changed.
+     */
+    fun selectAspectIndex(index: Int): Boolean {
+        selectedIndex = index
+        val items = selectableRangesLiveData.value ?: emptyList()
+        val changed = index != items.indexOfFirst { it.isSelected }
+        if (changed) {
+            selectableRangesLiveData.value = items.mapIndexed { position, item ->
+                item.copy(isSelected = position == index)
+            }
+        }
+        seekPlayerToSelected()
+        return changed
+    }
+
+    fun replaceRange(range: VideoRecordRange) {
+        val index = getRanges().indexOfFirst { it.uuid == range.uuid }
+        if (index > -1) {
+            replaceRangeAt(index, range)
+        }
+        restartThumbsJob()
+        publishTimeline()
+    }
+
+    fun syncAspect() {
+        val items = aspectsLiveData.value ?: emptyList()
+        val selected = items.firstOrNull { it.isSelected } ?: return
+        selectAspect(selected.item)
+        if (selectionLiveData.value !is AspectsMode) {
+            saveSelectedAspect()
+        }
+    }
+
+    fun updateAudioThumbs() {
+        val source = audioThumbsSource ?: return
+        if (audioThumbsHandler == null) {
+            audioThumbsHandler = k(context, r_2(audioThumbsCallback)).m() as h_2
+        }
+        val requests = getRanges().map { range ->
+            m_2(range.uuid, range.sourceUri, LongRange(0L, range.sourceDuration), range.rotation)
+        }
+        val request = o_2(source, requests)
+        if (audioThumbsHandler?.i(request) == true) {
+            val handler = audioThumbsHandler
+            if (handler != null) {
+                (handler.d() as k?)?.q()
+                handler.h(c_2.a)
+            }
+        }
+        if (selectionLiveData.value is TimelineMode) {
+            val position = positionLiveData.value ?: 0L
+            val thumbsSource = audioThumbsSource ?: return
+            val thumbRequests = buildThumbRequests(position, thumbsSource, getRanges(), false)
+            audioThumbsHandler?.g(thumbRequests)
+        }
+    }
+
+    /**
+     * range holds the new trim bounds in source time, and the player position is made relative to
+     * trimStart. For example, trimStart 2000 and position 3500 give 1500. When isSeekOnly is set,
+     * the player ranges are left as they are.
+     */
+    fun handleRangeChange(range: Range<Long>, position: Long, shouldPause: Boolean, isSeekOnly: Boolean) {
+        val updated = trimRange?.copy(trimStart = range.lower, trimEnd = range.upper)
+        trimRange = updated
+        val playerPosition = position.toInt() - (updated?.trimStart?.toInt() ?: 0)
+        if (!isSeekOnly && updated != null) {
+            videoPlayer?.setVideoRanges(playerPosition, listOf(updated))
+        }
+        videoPlayer?.seekTo(playerPosition, false)
+        if (shouldPause) {
+            pausePlayback()
+        }
+        seekVideoThumbs(position)
+        publishTimeline()
+    }
+
+    fun updateVideoThumbs() {
+        if (videoThumbsHandler == null) {
+            videoThumbsHandler = k(context, r_2(videoThumbsCallback)).m() as h_2
+        }
+        val source = videoThumbsSource ?: return
+        val ranges = trimRange?.let { listOf(it) } ?: getRanges()
+        val requests = ranges.map { range ->
+            m_2(range.uuid, range.sourceUri, LongRange(0L, range.sourceDuration), range.rotation)
+        }
+        val request = o_2(source, requests)
+        if (videoThumbsHandler?.i(request) == true) {
+            val handler = videoThumbsHandler
+            if (handler != null) {
+                (handler.d() as k?)?.q()
+                handler.h(c_2.a)
+            }
+        }
+        if (isTrimming) {
+            val position = positionLiveData.value ?: 0L
+            seekVideoThumbs(position)
+        }
+    }
+
+    fun replaceRangeAt(index: Int, range: VideoRecordRange) {
+        val list = getRanges().toMutableList()
+        list[index] = range
+        // buildTransitions reads the current transitions before this assignment replaces them, so
+        // providers are kept by fromUuid.
+        rangesLiveData.value = RangesState(list, buildTransitions(list), -1L)
+        val selected = selectedRangeLiveData.value
+        if (selected?.uuid == range.uuid) {
+            selectedRangeLiveData.value = range
+        }
+    }
+
+    override fun onCleared() {
+        aspectsLiveData.removeObserver(aspectsObserver)
+    }
+
+    fun saveSelectedAspect() {
+        val items = aspectsLiveData.value ?: emptyList()
+        val aspect = items.first { it.isSelected }.item
+        val sessionEditor = sessionProvider.sessionHelper as SessionEditor
+        sessionEditor.setAspect(aspect)
+        val selectedAspect = sessionProvider.aspectHolder.selectedAspect
+        val savedAspect = sessionEditor.aspect()
+        selectedAspect.f(savedAspect ?: (sessionProvider.aspectsProvider as com.fenriro.sdk.ve.data.a_2).a().b)
+    }
+
+    /**
+     * Returns one entry per adjacent pair, n - 1 for n ranges, and none when transitions are off.
+     * Availability is recomputed every time. The provider is carried over from the committed
+     * transition with the same fromUuid.
+     */
+    fun buildTransitions(ranges: List<VideoRecordRange>): List<TransitionData> {
+        if (!editorConfig.transitionsEnabled) {
+            return emptyList()
+        }
+        val transitions = rangesLiveData.value?.transitions ?: emptyList()
+        return ranges.windowed(2).map { pair ->
+            val from = pair[0]
+            val to = pair[1]
+            val existing = transitions.firstOrNull { it.fromUuid == from.uuid }
+            // a transition needs more than 500 ms on both sides
+            val isAvailable = from.trimmedDuration() > 500L && to.trimmedDuration() > 500L
+            TransitionData(from.uuid, to.uuid, isAvailable, existing?.provider ?: NoTransitionProvider())
+        }
+    }
+
+    /**
+     * The selection survives while the playhead is within half of minRangeLength outside the
+     * range. With a window of 200 and a range at 1000..3000, position 900 keeps the selection but
+     * marks the playhead as outside, and 850 clears the selection.
+     */
+    fun updateSelectedRange(position: Long) {
+        val range = selectedRangeLiveData.value ?: return
+        val start = durationBefore(getRanges(), range.uuid)
+        val end = range.trimmedDuration() + start
+        val tolerance = minRangeLength / 2
+        if (start <= tolerance + position && end >= position - tolerance) {
+            isPositionInSelectedRangeLiveData.value = start <= position && position <= end
+            return
+        }
+        selectedRangeLiveData.value = null
+    }
+
+    /**
+     * Volumes are reset to -1 on every device. The session itself is cleared only without hardware
+     * support.
+     */
+    fun clearSession() {
+        val hasHardwareSupport = hasHardwareSupportLazy.value
+        val repository = effectsRepository
+        if (!hasHardwareSupport) {
+            repository.originalVolume = -1.0f
+            repository.additionalVolume = -1.0f
+            val sessionEditor = editorSessionHelper as SessionEditor
+            Log.d("SessionEditor", "Clear slideshow")
+            if (LogSetup.instance != null) {
+                RemoteLogger.log("SessionEditor", "Clear slideshow")
+            }
+            val directory = sessionEditor.storage.paths().slideshowDir
+            if (!directory.exists()) {
+                directory.mkdirs()
+            }
+            E1_2.q(directory)
+            sessionEditor.clear()
+            sessionEditor.setAspect(null)
+            thumbCollectorsCache.clear()
+        }
+        repository.originalVolume = -1.0f
+        repository.additionalVolume = -1.0f
+    }
+
+    fun buildToolbarActions(isEnabled: Boolean): ArrayList<SelectableItem<EffectsState>> {
+        val hasAudio = z1_2.r(getRanges())
+        val actions = arrayListOf(
+            EffectsState.ROTATE,
+            EffectsState.SPLIT,
+            EffectsState.TRIM,
+            EffectsState.DELETE,
+        )
+        if (hasAudio) {
+            // Inserted before DELETE so DELETE stays last. Volume is never disabled.
+            actions.add(actions.lastIndex, EffectsState.ADJUST_VOLUME)
+        }
+        val items = ArrayList<SelectableItem<EffectsState>>(actions.size)
+        for (action in actions) {
+            items.add(SelectableItem(action, isEnabled || action == EffectsState.ADJUST_VOLUME))
+        }
+        return items
+    }
+
+    fun markTransition(provider: TransitionEffectProvider): ArrayList<SelectableItem<TransitionEffectProvider>> {
+        val list = transitionsLiveData.value ?: emptyList()
+        return ArrayList(
+            list.map {
+                SelectableItem(it.item, it.item.clazz == provider.clazz)
+            },
+        )
+    }
+
+    fun getRanges(): List<VideoRecordRange> = rangesLiveData.value?.ranges ?: emptyList()
+
+    fun getDefaultAspect(): AspectSettings = sessionProvider.aspectHolder.selectedAspect.value as AspectSettings
+
+    /**
+     * Every range except the first starts 1 ms past the end of the ranges before it. For ranges of
+     * 2000 and 3000 ms, the second starts at 2001 plus offset.
+     */
+    fun calculateRangeStart(range: VideoRecordRange, offset: Long): Long {
+        val duration = durationBefore(getRanges(), range.uuid)
+        return (if (duration != 0L) 1L + duration else 0L) + offset
+    }
+
+    /**
+     * Returns one request per range, with LongRange.EMPTY for ranges outside the window. Ranges
+     * are mapped to source time by adding trimStart, except in trimmer mode, which already works
+     * in source time.
+     */
+    fun buildThumbRequests(
+        position: Long,
+        source: n_2,
+        ranges: List<VideoRecordRange>,
+        isTrimmer: Boolean,
+    ): ArrayList<LongRange> {
+        // In timeline mode the visible span is scaled by 1 / playbackSpeed.
+        val speed = if (!isTrimmer) 1.0 / playbackSpeed else 1.0
+        val visibleDuration = ceil(source.d * speed).toLong()
+        // request thumbs for at least one minute, padded by half on each side
+        val padding = ((if (visibleDuration < 60000L) 60000L else visibleDuration) * 1.5f).roundToLong()
+        val startTime = position - padding
+        val endTime = position + padding
+        val requests = ArrayList<LongRange>(ranges.size)
+        var total = 0L
+        for (range in ranges) {
+            // Example: a visible span of 20000 gives a padding of 90000, so at position 30000 the
+            // window is -60000..120000. A range of 50000 at the start then requests 0..50000.
+            var rangeEnd = if (isTrimmer) range.sourceDuration else range.trimmedDuration() + total
+            val request = if (rangeEnd >= startTime && total <= endTime) {
+                val from = (if (startTime < total) total else startTime) - total
+                if (endTime <= rangeEnd) {
+                    rangeEnd = endTime
+                }
+                val to = rangeEnd - total
+                val offset = if (isTrimmer) 0L else range.trimStart
+                LongRange(from + offset, to + offset)
+            } else {
+                LongRange.EMPTY
+            }
+            total += range.trimmedDuration()
+            requests.add(request)
+        }
+        return requests
+    }
+
+    fun handleVolumeChanges(isChanging: Boolean) {
+        val message = "handleVolumeChanges. User is changing = $isChanging"
+        Log.d("VideoTrimmerViewModel", message)
+        if (LogSetup.instance != null) {
+            RemoteLogger.log("VideoTrimmerViewModel", message)
+        }
+        // The play state is recorded only on the first call of a gesture, and it is cleared once
+        // the gesture ends.
+        if (wasPlayingBeforeChange == null) {
+            wasPlayingBeforeChange = playStateLiveData.value == PlayState.PLAYING
+        }
+        if (isChanging) {
+            pausePlayback()
+            return
+        }
+        if (wasPlayingBeforeChange == true) {
+            viewModelScope.launch(Dispatchers.Main) {
+                // Playback resumes 250 ms after the change ends.
+                delay(250)
+                startPlayback()
+            }
+        }
+        wasPlayingBeforeChange = null
+    }
+
+    fun isHighResolution(range: VideoRecordRange): Boolean {
+        val uri = range.sourceUri
+        val retriever = runCatching {
+            val metadataRetriever = MediaMetadataRetriever()
+            metadataRetriever.setDataSource(context, uri)
+            MetadataRetrieverWrapper(metadataRetriever)
+        }.getOrNull()
+        // A source that cannot be opened counts as 0 x 0, so it is not high resolution.
+        val size = if (retriever != null) {
+            retriever.use { Pair(it.width, it.height) }
+        } else {
+            Pair(0, 0)
+        }
+        // more pixels than 1080 x 1080
+        return size.first * size.second > 1166400
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun durationBefore(ranges: List<VideoRecordRange>, uuid: ParcelUuid): Long {
+            var duration = 0L
+            for (range in ranges.takeWhile { it.uuid != uuid }) {
+                duration += range.trimmedDuration()
+            }
+            return duration
+        }
+
+        @JvmStatic
+        fun applyRangesToPlayer(vm: VideoTrimmerViewModel, state: RangesState) {
+            val calculator = vm.timeCalculator
+            val ranges = state.ranges
+            calculator.setRanges(ranges)
+            val player = vm.videoPlayer
+            if (player != null && player.isPrepared()) {
+                player.setVideoRanges(state.duration.toInt(), ranges)
+                calculator.setRanges(ranges)
+                if (vm.editorConfig.transitionsEnabled) {
+                    val effects = buildVisualEffects(ranges, state.transitions)
+                    player.setEffects(PlayerEffects(StackUtils.toStack(effects)))
+                }
+            }
+        }
+
+        @JvmStatic
+        fun saveEffects(vm: VideoTrimmerViewModel) {
+            val ranges = vm.rangesLiveData.value
+            // With no ranges state, an empty effect list is written.
+            val effects = if (ranges != null) {
+                buildVisualEffects(ranges.ranges, ranges.transitions)
+            } else {
+                emptyList()
+            }
+            val timedEffects = SessionUtils.toTimedEffects(effects)
+            val sessionEditor = vm.editorSessionHelper as SessionEditor
+            val serializer = sessionEditor.effectsSerializer
+            val file = sessionEditor.timedEffectsFile()
+            EffectsSerializer.trace("serializeTimedEffects")
+            serializer.writeAsync(file) { serializer.writeTimedEffects(timedEffects, file) }
+        }
+
+        @JvmStatic
+        fun saveVolumeChanges(vm: VideoTrimmerViewModel) {
+            val repository = vm.effectsRepository
+            val originalVolume = repository.originalVolume
+            val additionalVolume = repository.additionalVolume
+            val message = "saveVolumeChanges: original = $originalVolume, additional = $additionalVolume"
+            Log.d("VideoTrimmerViewModel", message)
+            if (LogSetup.instance != null) {
+                RemoteLogger.log("VideoTrimmerViewModel", message)
+            }
+            val sessionEditor = vm.editorSessionHelper as SessionEditor
+            sessionEditor.setVolumeSettings(
+                sessionEditor.volumeSettings().copy(
+                    originalVolume = originalVolume,
+                    additionalVolume = additionalVolume,
+                ),
+            )
+        }
+
+        @JvmStatic
+        fun calculateTotalPosition(vm: VideoTrimmerViewModel, position: Long): Long {
+            val selectedRange = vm.trimRange ?: vm.getRanges().getOrNull(vm.selectedIndex)
+            val previousDuration = if (selectedRange != null) {
+                val duration = z1_2.D(
+                    vm.getRanges()
+                        .takeWhile { it.uuid != selectedRange.uuid }
+                        .filter {
+                            if (vm.isTrimming) it.source == RangeSource.CAMERA else it.source != RangeSource.CAMERA
+                        },
+                ).sum()
+                if (vm.isTrimming) {
+                    duration - (vm.trimRange?.trimStart?.toInt() ?: 0)
+                } else {
+                    -duration
+                }
+            } else {
+                0L
+            }
+            val total = previousDuration + position
+            val trackDuration = vm.totalDuration
+            val loops = total / trackDuration
+            val startPosition = vm.mediaSource?.startPosition ?: 0L
+            return if (loops >= 1L) {
+                abs(total % trackDuration) + startPosition
+            } else {
+                startPosition + total
+            }
+        }
+
+        /**
+         * Each available transition with a real provider becomes one effect spanning 250 ms either
+         * side of the start of the next range. For ranges of 3000 and 4000 ms, that span is
+         * 2750..3250. Skipped transitions add nothing, so the result can be shorter than
+         * transitions.
+         */
+        @JvmStatic
+        fun buildVisualEffects(
+            ranges: List<VideoRecordRange>,
+            transitions: List<TransitionData>,
+        ): ArrayList<TimedVisualEffect> {
+            val calculator = TimeBundleCalculator()
+            calculator.setRanges(ranges)
+            val visualEffects = ArrayList<TimedVisualEffect>()
+            for (transition in transitions) {
+                var visualEffect: TimedVisualEffect? = null
+                if (transition.provider !is NoTransitionProvider && transition.isAvailable) {
+                    val index = ranges.indexOfFirst { it.uuid == transition.fromUuid } + 1
+                    val position = calculator.startPositionOf(index)
+                    // the effect spans 250 ms before and after the cut
+                    val startBundle = calculator.getTimeBundleFromTotalPosition(position - 250)
+                    val endBundle = calculator.getTimeBundleFromTotalPosition(position + 250)
+                    val drawable = transition.provider.provide() as VisualEffectDrawable
+                    visualEffect = TimedVisualEffect(
+                        drawable,
+                        startBundle,
+                        calculator.startPositionOf(startBundle.index) + startBundle.position,
+                        endBundle,
+                        calculator.startPositionOf(endBundle.index) + endBundle.position,
+                    )
+                }
+                if (visualEffect != null) {
+                    visualEffects.add(visualEffect)
+                }
+            }
+            return visualEffects
+        }
+    }
+}

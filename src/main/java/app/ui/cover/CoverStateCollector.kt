@@ -1,0 +1,20 @@
+package app.ui.cover
+
+import app.databinding.ExtendedCoverImageBinding
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.collectLatest
+
+internal class CoverStateCollector(
+    private val cover: ExtendedCoverImageFragment,
+    private val binding: ExtendedCoverImageBinding,
+) {
+    /**
+     * Collect thumbnails flow from ViewModel.
+     */
+    suspend fun collectThumbs() {
+        val flow = cover.viewModel.thumbsFlow
+        val consumer = PrireNixParser(binding)
+        // collectLatest cancels work on an older list as soon as a newer one arrives.
+        flow.asSharedFlow().collectLatest(consumer)
+    }
+}

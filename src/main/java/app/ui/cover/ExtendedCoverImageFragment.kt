@@ -1,0 +1,264 @@
+package app.ui.cover
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.core.view.isGone
+import androidx.core.view.isVisible
+import androidx.fragment.app.S_2
+import androidx.lifecycle.p0_2
+import app.editor.CoverEditorHost
+import app.gallery.host.BaseFragment
+import app.gallery.host.BooleanCallback
+import app.util4.Logger2
+import app.thumbnails.CoverThumbnailCallback
+import app.ui.clicks.setOnSingleClickListener
+import app.ui.views.updatePadding
+import app.utils.LogConfig
+import com.fenriro.sdk.veui.R
+import com.fenriro.sdk.veui.data.CoverActionCallback
+import com.fenriro.sdk.veui.databinding.FragmentExtendedCoverImageBinding
+import com.bumptech.glide.e_2
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Cover editing screen. It acts as the CoverEditorHost and receives the gallery permission result
+ * through BooleanCallback.
+ */
+class ExtendedCoverImageFragment : BaseFragment(R.layout.fragment_extended_cover_image), CoverEditorHost,
+    BooleanCallback {
+
+    private val binding: FragmentExtendedCoverImageBinding by e_2.V(this, FragmentExtendedCoverImageBinding::bind)
+
+    private val viewModel: CoverViewModel by viewModel()
+
+    /**
+     * Read once, on first access, in onViewCreated. Because it is lazy, a permission granted later
+     * is not seen by this instance.
+     */
+    private val galleryEnabled: Boolean by lazy(LazyThreadSafetyMode.NONE) {
+        requireContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+    }
+
+    private val sharedViewModel: CoverViewModel by sharedViewModel()
+
+    /**
+     * Registered as a property initializer so the launcher exists before the fragment is created,
+     * as the Activity Result API requires. A null uri (nothing picked) is ignored.
+     */
+    private val galleryLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(S_2(1)) { uri ->
+            uri?.let {
+                viewModel.setGalleryPhotoUri(it)
+            }
+        }
+
+    /**
+     * Lazy so the binding is not touched before the view exists. It is first used in
+     * onViewCreated.
+     */
+    private val stateHolder by lazy(LazyThreadSafetyMode.NONE){ CoverStateCollector(this, binding) }
+
+    /**
+     * Created disabled. Once no child back stack entries remain, it disables itself so later back
+     * presses go to the next registered callback.
+     */
+    private val backPressedCallback = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() {
+            if (childFragmentManager.backStackEntryCount > 0) {
+                childFragmentManager.popBackStack()
+                if (childFragmentManager.backStackEntryCount == 0) {
+                    isEnabled = false
+                }
+            } else {
+                isEnabled = false
+            }
+        }
+    }
+
+    private val thumbnailActionCallback = CoverThumbnailCallback(this)
+
+    var actionCallback: CoverActionCallback? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Looks up the callback on the parent fragment first, then on the host context. If neither
+        // implements it, the error is logged and actionCallback becomes null.
+        val callback = when {
+            parentFragment is CoverActionCallback -> {
+                parentFragment as CoverActionCallback
+            }
+
+            this.context is CoverActionCallback -> {
+                this.context as CoverActionCallback
+            }
+
+            else -> {
+                val tag = ExtendedCoverImageFragment::class.java.simpleName
+                if (this.context == null) {
+                    Log.e(tag, "Fragment not attached to host", null)
+                    if (LogConfig.remoteLogger != null) {
+                        Logger2.log(tag, "Fragment not attached to host")
+                    }
+                } else {
+                    val message = "Can not get ${CoverActionCallback::class.java.simpleName} callback"
+                    Log.e(tag, message, null)
+                    if (LogConfig.remoteLogger != null) {
+                        Logger2.log(tag, message)
+                    }
+                }
+                null
+            }
+        }
+
+        actionCallback = callback
+        // Bound to this fragment's lifecycle, so the dispatcher drops the callback when the
+        // fragment is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
+    }
+
+    /**
+     * Prepared on every resume and released in onPause, so the player is held only while the
+     * fragment is resumed.
+     */
+    override fun onResume() {
+        super.onResume()
+        binding.extendedCoverImageSurfaceView.also {
+            viewModel.preparePlayer(it.holder)
+            it.isVisible = true
+        }
+
+    }
+
+    override fun onPause() {
+        super.onPause()
+        binding.extendedCoverImageSurfaceView.also {
+            viewModel.releasePlayer(it.holder)
+        }
+    }
+
+    /**
+     * Also disables Done, so a hidden preview cannot be applied until enableDoneButton or
+     * updateCoverState turns it back on.
+     */
+    override fun hideCoverPreview() {
+        with(binding) {
+            extendedCoverImageSurfaceView.isVisible = false
+            viewModel.releasePlayer(extendedCoverImageSurfaceView.holder)
+            extendedCoverImageDoneButton.isEnabled = false
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+
+        with(binding) {
+            val actionHandler = viewModel.actionHandler
+
+            // The gallery option needs both the settings flag and the storage permission that was
+            // granted at first read.
+            val isGalleryStatesSupported = viewModel.settings.galleryStatesSupported && galleryEnabled
+
+            extendedCoverImageDoneButton.setOnSingleClickListener(actionHandler) { viewModel.applyCover() }
+            extendedCoverImageCancelButton.setOnSingleClickListener(actionHandler) { viewModel.cancelCover() }
+            extendedCoverImageChooseGalleryButton.isGone = isGalleryStatesSupported.not()
+            extendedCoverImageChooseGalleryButton.setOnSingleClickListener(actionHandler) { viewModel.openGallery() }
+            extendedCoverImageDeleteCoverButton.setOnSingleClickListener(actionHandler) { viewModel.deleteCover() }
+            extendedCoverImageThumbnailPicker.setActionCallback(thumbnailActionCallback)
+
+            // The picker gets extra bottom padding when the gallery button is hidden.
+            if (isGalleryStatesSupported.not()) {
+                extendedCoverImageThumbnailPicker.updatePadding(
+                    bottom = resources.getDimension(R.dimen.bottom_sheet_padding).toInt()
+                )
+            }
+
+        }
+
+        viewModel.setScreenInfo(getScreenInfo())
+
+        io.sentry.config.a_2.C(viewModel.coverData).onEvent(viewLifecycleOwner) { coverData ->
+            binding.extendedCoverImageThumbnailPicker.setCoverData(coverData)
+        }
+
+        io.sentry.config.a_2.C(viewModel.thumbsResult).onEvent(viewLifecycleOwner) { thumbsResult ->
+            binding.extendedCoverImageThumbnailPicker.setThumbsResult(thumbsResult)
+        }
+
+        p0_2.h(this).a {
+            stateHolder.start(binding)
+        }
+
+    }
+
+    override fun enableDoneButton() {
+        binding.extendedCoverImageDoneButton.isEnabled = true
+    }
+
+    /**
+     * @param resetCover - true to release the player before preparing it again
+     */
+    override fun updateCoverState(resetCover: Boolean) {
+
+        with(binding) {
+
+            // Passes the current width and height as both the new and the old size, so the picker
+            // reruns its size-dependent logic without a real resize.
+            extendedCoverImageThumbnailPicker.onSizeChanged(
+                extendedCoverImageThumbnailPicker.width,
+                extendedCoverImageThumbnailPicker.height,
+                extendedCoverImageThumbnailPicker.width,
+                extendedCoverImageThumbnailPicker.height
+            )
+
+            extendedCoverImageDoneButton.isEnabled = true
+            // For a gallery photo the picker's enabled state is left unchanged.
+            if (viewModel.isGalleryPhoto.not()) {
+                extendedCoverImageThumbnailPicker.isEnabled = true
+            }
+
+            // With resetCover the player is released first, so the next call prepares it from
+            // scratch.
+            if (resetCover) {
+                viewModel.releasePlayer(extendedCoverImageSurfaceView.holder)
+            }
+
+            viewModel.preparePlayer(extendedCoverImageSurfaceView.holder)
+
+            viewModel.resetCover()
+
+            extendedCoverImageSurfaceView.isVisible = true
+        }
+
+    }
+
+    override fun getScreenName(): String? = "cover"
+
+    override fun getViews(): Sequence<View?>? {
+        val views = arrayOf<View?>(binding.g)
+        return views.asSequence()
+    }
+
+    override fun onGalleryPermissionResult(isGranted: Boolean) {
+        if (isGranted) {
+            galleryLauncher.launch("image/*")
+        }
+    }
+
+    /**
+     * Done stays disabled while the wait dialog is shown.
+     */
+    fun setWaitDialogVisible(isVisible: Boolean) {
+        binding.extendedCoverImageDoneButton.isEnabled = !isVisible
+        binding.extendedCoverImageWaitDialog.isVisible = isVisible
+    }
+
+    companion object
+}

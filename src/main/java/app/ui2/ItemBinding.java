@@ -1,0 +1,28 @@
+package app.ui2;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import b3.a_2;
+
+import com.fenriro.sdk.core.ui.widget.RoundedImageView;
+
+/**
+ * Holds the views of one item layout. Constructor arguments come in order root, title, icon,
+ * avatar, unlike the field order.
+ */
+public final class ItemBinding implements a_2 {
+    public final RoundedImageView avatar;
+    public final ImageView icon;
+    public final ConstraintLayout root;
+    public final TextView title;
+
+    public ItemBinding(ConstraintLayout constraintLayout, TextView textView, ImageView imageView, RoundedImageView roundedImageView) {
+        this.root = constraintLayout;
+        this.title = textView;
+        this.icon = imageView;
+        this.avatar = roundedImageView;
+    }
+}

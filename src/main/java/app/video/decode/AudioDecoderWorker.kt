@@ -1,0 +1,35 @@
+package app.video.decode
+
+import android.content.Context
+import android.net.Uri
+import android.os.ParcelUuid
+import app.effects.media.Rational2
+import app.handlers.DispatchingFunction
+import app.utils.AppUtils
+import com.fenriro.sdk.ve.media.AudioDecoder
+import com.fenriro.sdk.ve.media.FFmpegAudioDecoder
+import com.fenriro.sdk.ve.media.y_2
+import timeline.TimelineHolder
+
+internal class AudioDecoderWorker(
+        context: Context,
+        val uuid: ParcelUuid,
+        sourceUri: Uri,
+        outputFormat: AudioDecoder.Format,
+        onFrameAvailable: DispatchingFunction,
+) {
+    val frameCallback = onFrameAvailable
+    val outputFormatId = AppUtils.mapStatusCode(outputFormat.format)
+    val decoders: List<AudioDecoder>
+
+    @Volatile var clock = Rational2(0L, 3)
+    @Volatile var audioDecoder: y_2? = null
+
+    @Volatile var finished = false
+
+    init {
+        val frameListener = TimelineHolder(8, this)
+        // This list always holds exactly one decoder.
+        decoders = listOf(FFmpegAudioDecoder(context, sourceUri, null, frameListener, outputFormat, false))
+    }
+}

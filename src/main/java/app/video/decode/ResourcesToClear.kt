@@ -1,0 +1,17 @@
+package app.video.decode
+
+import android.graphics.SurfaceTexture
+import android.view.Surface
+
+import sync.SurfaceLock
+
+/**
+ * Holds the texture id, SurfaceTexture, lock and Surface as one value. Data class equality
+ * compares all four.
+ */
+data class ResourcesToClear(
+    val texture: Int,
+    val surfaceTexture: SurfaceTexture,
+    val surfaceLock: SurfaceLock,
+    val surface: Surface,
+)

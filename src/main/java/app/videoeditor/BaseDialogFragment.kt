@@ -1,0 +1,75 @@
+package app.videoeditor
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.WindowManager
+import app.common.ValueProvider
+import app.di.qualifier.named
+import app.garnerex.ActionDialog
+import app.garnerex.SheetShowListener
+import app.dialog.base.BaseEditorDialog
+import app.editor.state.SwitchLambda
+import com.fenriro.sdk.core.ui.widget.CustomFrameLayout
+
+/**
+ * Base for editor dialogs. Subclasses decide whether the dialog may be dismissed and what
+ * accepting changes does.
+ */
+abstract class BaseDialogFragment(contentLayoutId: Int) : BaseEditorDialog(contentLayoutId) {
+
+    var dismissListener: (Any?) -> Any? = { }
+    abstract fun onCloseRequested()
+    abstract fun isDismissible(): Boolean
+    val themeResourceState = lazy(LazyThreadSafetyMode.NONE, ValueProvider(22, this))
+    /**
+     * The formatters are resolved once, on first use. SYNCHRONIZED lets any thread read them
+     * safely.
+     */
+    val timelineDurationFormatterState =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceResolver(this, named("timelineDurationFormatter"), 0))
+    val secondsDurationFormatterState =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceResolver(this, named("secondsDurationFormatter"), 1))
+    val themeResource: Int
+        get() = (themeResourceState.value as Number).toInt()
+    
+    open fun shouldClearDimFlag(): Boolean = true
+
+    /**
+     * Final, so subclasses control dimming only through shouldClearDimFlag. It runs on every
+     * start, after the window exists.
+     */
+    final override fun onStart() {
+        super.onStart()
+
+        if (shouldClearDimFlag()) dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+    }
+
+    /**
+     * Final, so every subclass gets the ActionDialog along with its show listener.
+     */
+    final override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val context = requireContext()
+        val theme = this.theme
+        val dialog = ActionDialog(this, context, theme, 2)
+        dialog.setOnShowListener(SheetShowListener(dialog, this, 3))
+        return dialog
+    }
+
+    /**
+     * onCloseRequested runs only when changes are accepted. Dismissal and dialogCallback happen
+     * either way, in that order.
+     */
+    fun close(acceptChanges: Boolean) {
+        if (acceptChanges) onCloseRequested()
+        dialog?.dismiss()
+        dialogCallback()
+    }
+
+    fun getColorByTheme(themeColorRef: Int): Int {
+        return requireContext().getColor(themeColorRef)
+    }
+
+    fun setMotionListener(view: CustomFrameLayout) {
+        view.setMotionEventListener(SwitchLambda(28, this))
+    }
+}

@@ -1,0 +1,46 @@
+package app.videoeditor
+
+import android.util.Log
+import app.captions.Caption
+import app.captionstate.CaptionSelection
+import app.util4.Logger2
+import app.media3.CheckableData
+import app.utils.LogConfig
+
+class CaptionSelectionHandler(private val owner: CaptionsEditingBottomSheet, private val kind: Int) : Function1<Any?, Unit> {
+    override fun invoke(value: Any?) {
+        // Kind 0 receives the full caption list. Any other kind receives a single selection to
+        // seek to.
+        when (kind) {
+            0 -> {
+                @Suppress("UNCHECKED_CAST")
+                val captions = value as List<CheckableData<Caption>>
+                owner.adapter.value.submitItems(captions)
+                // fullHeight is a one-shot flag. Only the first list submitted after it is set
+                // scrolls to the playback position.
+                if (owner.fullHeight) {
+                    owner.fullHeight = false
+                    val state = owner.getViewModel().captionsPlaybackState.value
+                    state?.let { owner.binding.list.scrollToPosition(it.position) }
+                }
+            }
+            else -> {
+                val selection = value as CaptionSelection
+                val viewModel = owner.getViewModel()
+                val caption = selection.caption
+                val message = "Seek to editing caption = $caption"
+                Log.d("CaptionsVM", message)
+                if (LogConfig.sink != null) {
+                    Logger2.log("CaptionsVM", message)
+                }
+                viewModel.capturePreviewFrame(false)
+                // selectedCaption is set before playback is paused and the seek happens. Later
+                // play/pause toggles compare the position against this caption.
+                viewModel.selectedCaption = caption
+                viewModel.setPlaying(false)
+                viewModel.seekToCaption(caption.startMs.toInt())
+                owner.getViewModel().selectCaption(selection.caption)
+            }
+        }
+    }
+}

@@ -1,0 +1,350 @@
+package app.videoeditor
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.core.view.updateLayoutParams
+import androidx.recyclerview.widget.GridLayoutManager
+import com.fenriro.sdk.veui.databinding.CaptionsBottomSheetBinding
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.launch
+import app.base.BaseEditorDialog
+import app.captions.model.Caption
+import app.captions2.CaptionColorAdapter
+import app.captions2.CaptionsViewModel
+import app.captions2.StopCaptionsBlock
+import app.captions2.state.CaptionsGenerating
+import app.captions2.state.CaptionsReady
+import app.captions2.state.CaptionsStyle
+import app.captions2.state.StyleEditing
+import app.imaging.TouchDispatcher
+import app.logging.LogForwarder
+import app.media3.CheckableData
+import app.observers.FunctionObserver
+import captions.CaptionsScrollListener
+import app.sheet.ViewModelProducer
+import app.ui.CaptionsStyleCallback
+import app.ui.CaptionsStyleSheetDialog
+import app.garnerex.SheetShowListener
+import app.ui.observers.ActionObserver
+import app.utils.LogConfig
+import app.videoeditor.CaptionsLayoutProvider
+import app.gallery.host.TextAlignment
+import captions2.LabelAdapter
+import captions2.TypefaceAdapter
+import editor.effects.ConfirmationType
+
+/**
+ * Dialog sheet for generating and styling captions. Which group of views is visible follows the
+ * sheet state, and the host is reached through callback.
+ */
+class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
+
+    var callback: CaptionsBottomSheetCallback? = null
+
+    val binding: CaptionsBottomSheetBinding by com.bumptech.glide.e_2.V(this, CaptionsBottomSheetBinding::bind)
+
+    val viewModel: CaptionsViewModel by lazy(
+        LazyThreadSafetyMode.NONE,
+        ViewModelProducer(this, CaptionsSheetDependencies(this, 0), 10)
+    )
+    val captionsAdapter = CaptionsLayoutProvider(1, CaptionsSheetCallbacks(this, 4))
+    val colorPaletteAdapter: LabelAdapter by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 15))
+    val textStyleGroupAdapter = CaptionsLayoutProvider(5, CaptionsSheetCallbacks(this, 0))
+    val textStyleAdapter = CaptionsLayoutProvider(4, CaptionsSheetCallbacks(this, 1))
+    val styleActionCallback = CaptionsStyleCallback(this)
+    val containerHeight: Int by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 0))
+    val backgroundHeight: Int by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 1))
+    val typefaceAdapter: TypefaceAdapter by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 2))
+    val captionsManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED, CaptionsSheetDependencies(this, 1))
+    val colorAdapter: CaptionColorAdapter by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 3))
+    val stateListener = CaptionsScrollListener(this, 1)
+    val collapsedOffset by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 4))
+    val expandedOffset by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 5))
+    val allViews: Set<View> by lazy(CaptionsSheetProviders(this, 6))
+    val progressViews by lazy(CaptionsSheetProviders(this, 9))
+    val captionsViews by lazy(CaptionsSheetProviders(this, 10))
+    val styleViews by lazy(CaptionsSheetProviders(this, 11))
+    val emptyViews by lazy(CaptionsSheetProviders(this, 12))
+    val errorViews by lazy(CaptionsSheetProviders(this, 13))
+    val generateViews by lazy(CaptionsSheetProviders(this, 14))
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog: Dialog = CaptionsStyleSheetDialog(this, requireContext(), theme, 3)
+        dialog.setOnShowListener(SheetShowListener(dialog, this, 4))
+        return dialog
+    }
+
+    /**
+     * The player observer is registered here and unregistered in onViewCreated's counterpart
+     * onDestroyView, so each view creation gets exactly one registration.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Without the dim flag the editor content behind the sheet is drawn at full brightness.
+        dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        viewModel.playerObserver.register()
+        viewModel.resetState()
+        val effectsManager = viewModel.effectsManager
+        val containsCaptions = effectsManager.containsCaptions()
+        val message = "onCreate: contains = $containsCaptions"
+        Log.d(CAPTIONS_VM_TAG, message)
+        // Mirror the message to the external logger when one is configured
+        if (LogConfig.logger != null) {
+            LogForwarder.log(CAPTIONS_VM_TAG, message)
+        }
+        // Existing caption effects are turned back into caption items instead of being loaded
+        // again. For example, start 1000 ms with duration 2500 ms gives end 3500 ms. Every item
+        // starts unchecked.
+        if (containsCaptions) {
+            val effects = effectsManager.getCaptionEffects()
+            viewModel.captionEffects = effects
+            viewModel.setHasCaptions(true)
+            val captions = effects.mapNotNull { captionEffect ->
+                if (com.google.android.gms.internal.measurement.x1_2.Z(captionEffect)) {
+                    val startMs = captionEffect.startOnTimelineMs
+                    Caption(captionEffect.effect.uuid, startMs,
+                            startMs + captionEffect.effectDurationMs, captionEffect.appearanceParams.text)
+                } else {
+                    null
+                }
+            }.map { CheckableData(it, false) }
+            viewModel.translateCaptions(captions)
+        } else {
+            viewModel.captionEffects = emptyList()
+            viewModel.captionsLoader.load(androidx.lifecycle.p0_2.j(viewModel))
+        }
+
+        // All observers use viewLifecycleOwner, so they are removed when the view is destroyed,
+        // while the dialog itself may live on.
+        viewModel.bottomSheetStateLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 2)))
+        viewModel.captionsLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 5)))
+        viewModel.languagesLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 6)))
+        viewModel.typefacesLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 7)))
+        viewModel.colorsLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 8)))
+        viewModel.alignmentLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 9)))
+        viewModel.progressLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 10)))
+        androidx.lifecycle.p0_2.h(this).a(CaptionsSheetCollector(this))
+        viewModel.playbackLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 11)))
+        viewModel.styleLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 12)))
+        viewModel.textStylesLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 13)))
+        viewModel.textStyleGroupsLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 3)))
+
+        val sheetHeight = containerHeight
+        binding.background.updateLayoutParams<ViewGroup.LayoutParams> {
+            height = backgroundHeight
+        }
+        binding.container.updateLayoutParams<ViewGroup.LayoutParams> {
+            height = sheetHeight
+        }
+        binding.captionProgress.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+            // For example, a sheet height of 800 and a dimension of 48 give 48 / 2 = 24, then (800
+            // - 24) / 2 = 388.
+            topMargin = (sheetHeight - resources.getDimension(2131165306).toInt() / 2) / 2
+        }
+
+        binding.d.adapter = captionsAdapter
+        binding.e.adapter = colorPaletteAdapter
+        binding.textStyleGroupList.adapter = textStyleGroupAdapter
+        binding.textStyleList.adapter = textStyleAdapter
+        binding.textStyleList.layoutManager = GridLayoutManager(requireContext(), 3)
+        binding.t.setOnClickListener(CaptionsSheetClickListener(this, 0))
+        binding.q.setOnClickListener(CaptionsSheetClickListener(this, 1))
+        binding.v.setOnClickListener(CaptionsSheetClickListener(this, 2))
+        binding.o.setOnClickListener(CaptionsSheetClickListener(this, 3))
+        binding.j.setOnClickListener(CaptionsSheetClickListener(this, 4))
+        binding.p.setOnClickListener(CaptionsSheetClickListener(this, 5))
+        binding.i.setOnClickListener(CaptionsSheetClickListener(this, 6))
+
+        binding.w.setActionCallback(styleActionCallback)
+        // The text-style button stays in the layout but is hidden when the config disables text
+        // styles.
+        if (!viewModel.config.isTextStyleEnabled) {
+            binding.w.binding.editorTextStyleBtn.visibility = View.GONE
+        }
+
+        binding.captionsTextTypefaceRecyclerView.layoutManager = GridLayoutManager(requireContext(), 3)
+        binding.captionsTextTypefaceRecyclerView.adapter = typefaceAdapter
+
+        binding.captionsTextColorRecyclerView.adapter = colorAdapter
+
+        binding.z.setOnClickListener(CaptionsSheetClickListener(this, 7))
+
+        binding.container.setOnTouchListener(TouchDispatcher(4))
+        viewModel.actionEvent.observe(viewLifecycleOwner, ActionObserver(6, this))
+    }
+
+    /**
+     * INVISIBLE keeps the row's space, so the sheet height does not jump. showTextStyles uses GONE
+     * and collapses instead.
+     */
+    fun showColorPicker(visible: Boolean) {
+        binding.captionsTextColorRecyclerView.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
+        binding.w.binding.c.isActivated = visible
+    }
+
+    fun showTextStyles(visible: Boolean) {
+        binding.w.binding.editorTextStyleBtn.isActivated = visible
+        binding.textStyleGroupList.visibility = if (visible) View.VISIBLE else View.GONE
+        binding.textStyleList.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun showTypefaces(visible: Boolean) {
+        binding.captionsTextTypefaceRecyclerView.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
+        binding.w.binding.f.isActivated = visible
+    }
+
+    /**
+     * The host is collapsed and told before the dialog is dismissed. A callback that is not a
+     * CaptionsHostFragment throws ClassCastException.
+     */
+    fun close() {
+        val callback = callback
+        if (callback != null) {
+            val host = callback as CaptionsHostFragment
+            host.captionsPanel?.setExpanded(false)
+            host.viewModel.onCaptionsClosed()
+        }
+        dialog?.dismiss()
+    }
+
+    /**
+     * Back behaves differently in each sheet state. Editing a style returns to Ready, Ready asks
+     * for confirmation, generating cancels, and any other state closes the sheet.
+     */
+    fun handleBack() {
+        val state = viewModel.bottomSheetStateLive.value
+        if (state is StyleEditing) {
+            // Every editing control is reset, so the next editing session starts from the default
+            // alignment, the first text style, no fill, no color selection and time 0.
+            // textStylesLive must hold a non-empty list, or this throws.
+            val currentCaptionsStyle = getCurrentCaptionsStyle()
+            // Revert to the style the editing session started with
+            if (currentCaptionsStyle != viewModel.initialCaptionStyle) {
+                viewModel.applyStyle(viewModel.initialCaptionStyle)
+            }
+            viewModel.setState(CaptionsReady)
+            binding.w.currentTextAlignment = TextAlignment.DEFAULT
+            val textStyles = viewModel.textStylesLive.value!!
+            viewModel.selectTextStyle(textStyles.first().data)
+            binding.w.setTextFillBackground(false)
+            colorAdapter.resetSelection()
+            viewModel.seekTo(0L)
+            return
+        }
+        // Discarding captions goes through a confirmation dialog, and nothing is closed here.
+        if (state is CaptionsReady) {
+            val reference = WeakReference<Context>(requireContext())
+            com.bumptech.glide.c_2.w(viewModel.alertController, reference, childFragmentManager,
+                    ConfirmationType.DISCARD_CAPTIONS, CaptionsSheetProviders(this, 7), null, null, 104)
+            return
+        }
+        // This collapses the host but does not dismiss the dialog, unlike close().
+        if (state is CaptionsGenerating) {
+            viewModel.cancelGeneration()
+            val callback = callback
+            if (callback != null) {
+                val host = callback as CaptionsHostFragment
+                host.captionsPanel?.setExpanded(false)
+                host.viewModel.onCaptionsClosed()
+            }
+            return
+        }
+        close()
+    }
+
+    /**
+     * Reads the style from the current control state. Without a checked text style the first one
+     * is used, so textStylesLive must be non-null and non-empty. A negative color position,
+     * meaning nothing is selected, reads color 0.
+     */
+    fun getCurrentCaptionsStyle(): CaptionsStyle {
+        val currentTextAlignment = binding.w.currentTextAlignment
+        val textStylesLive = viewModel.textStylesLive
+        val selectedStyle = textStylesLive.value?.firstOrNull { it.isChecked }
+                ?: textStylesLive.value!!.first()
+        val styleId = selectedStyle.data.id
+        val fillBackground = binding.w.e0
+        val selectedPosition = colorAdapter.selectedPosition
+        val color = colorAdapter.getSelectedColor(if (selectedPosition < 0) 0 else selectedPosition)
+        val textSize = viewModel.textSizeState.current()
+        return CaptionsStyle(currentTextAlignment, styleId, fillBackground, color, textSize)
+    }
+
+    /**
+     * Views in allViews but not in views become INVISIBLE and keep their space. Views in views are
+     * always made VISIBLE, even if they are missing from allViews.
+     */
+    fun showViews(views: Set<View>) {
+        val hiddenViews = allViews.toMutableSet()
+        hiddenViews.removeAll(views)
+        for (view in hiddenViews) {
+            view.visibility = View.INVISIBLE
+        }
+        for (view in views) {
+            view.visibility = View.VISIBLE
+        }
+    }
+
+    fun applyCurrentStyle() {
+        viewModel.applyStyle(getCurrentCaptionsStyle())
+    }
+
+    /**
+     * The parent fragment is checked before the host context. If neither implements the callback,
+     * callback stays null, an error is logged, and later host calls are skipped.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val parent = parentFragment
+        callback = if (parent is CaptionsBottomSheetCallback) {
+            parent
+        } else if (this.context is CaptionsBottomSheetCallback) {
+            this.context as CaptionsBottomSheetCallback
+        } else {
+            if (this.context == null) {
+                val tag = CaptionsBottomSheet::class.java.simpleName
+                val message = "Fragment not attached to host"
+                Log.e(tag, message, null)
+                if (LogConfig.logger != null) {
+                    LogForwarder.log(tag, message)
+                }
+            } else {
+                val tag = CaptionsBottomSheet::class.java.simpleName
+                val message = "Can not get ${CaptionsBottomSheetCallback::class.java.simpleName} callback"
+                Log.e(tag, message, null)
+                if (LogConfig.logger != null) {
+                    LogForwarder.log(tag, message)
+                }
+            }
+            null
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        Log.d(TAG, "onDestroyView")
+        if (LogConfig.logger != null) {
+            LogForwarder.log(TAG, "onDestroyView")
+        }
+        val viewModel = viewModel
+        Log.d(CAPTIONS_VM_TAG, "Stop captions")
+        if (LogConfig.logger != null) {
+            LogForwarder.log(CAPTIONS_VM_TAG, "Stop captions")
+        }
+        // launch returns without waiting, so stopping may still run after the view is gone.
+        androidx.lifecycle.p0_2.j(viewModel).launch(block = StopCaptionsBlock(viewModel))
+        androidx.lifecycle.p0_2.b(viewModel.editorSession.captions).j(viewModel.captionsObserver)
+        viewModel.playerObserver.unregister()
+        // Clearing callback stops any later close() or handleBack() from reaching a detached host.
+        callback = null
+    }
+
+    companion object {
+        private const val TAG = "CaptionsBottomSheet"
+        private const val CAPTIONS_VM_TAG = "CaptionsVM"
+    }
+}

@@ -1,0 +1,14 @@
+package app.videoeditor
+
+import editor.effects.EditorSnapshot
+
+suspend fun conditionalInvoke(
+    viewModel: EditorV2ViewModel, removeEffect: EditorSnapshot?, actionNeedToRevert: Boolean,
+    afterRevert: () -> Unit,
+) {
+    // afterRevert runs only when setUndoRedoSnapshot returns true; false does nothing.
+    when (viewModel.effectsManager.setUndoRedoSnapshot(removeEffect, actionNeedToRevert)) {
+        true -> afterRevert.invoke()
+        false -> Unit
+    }
+}

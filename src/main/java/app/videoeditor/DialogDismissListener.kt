@@ -1,0 +1,70 @@
+package app.videoeditor
+
+import android.content.DialogInterface
+import databinding.EditorV2FragmentBinding
+import dialoghost.DialogHostFragment
+import java.util.Stack
+
+/**
+ * type picks the cleanup: 0 leaves drawing mode, 1 ends pipette mode, 2 refreshes the draw sheet,
+ * and any other value clears the host's dialog flag.
+ */
+class DialogDismissListener(val fragment: BaseEditorFragment, val type: Int) : DialogInterface.OnDismissListener {
+
+    override fun onDismiss(dialog: DialogInterface) {
+        when (type) {
+            0 -> {
+                val editorFragment = fragment as EditorV2Fragment
+                dialog.dismiss()
+                val presenter = editorFragment.presenter
+                if (presenter != null) {
+                    val binding = presenter.binding as EditorV2FragmentBinding
+                    "handlePostDrawBottomSheetState".flag("VEV2Presenter")
+                    presenter.setDrawingMode(false)
+                    presenter.setDrawingOverlay(false)
+                    binding.editorSurface.setGesturesEnabled(true)
+                    "handleClearDrawingLines".flag("VEV2Presenter")
+                    binding.drawingLayer.setDrawingEnabled(false)
+                    binding.drawView.a()
+                    presenter.showDrawingControls(false, false)
+                }
+            }
+            1 -> {
+                val editorFragment = fragment as EditorV2Fragment
+                dialog.dismiss()
+                val presenter = editorFragment.presenter
+                if (presenter != null) {
+                    presenter.setDrawingMode(false)
+                    presenter.setDrawingOverlay(false)
+                    (presenter.binding as EditorV2FragmentBinding).editorSurface.setGesturesEnabled(true)
+                }
+                // This runs even when presenter was null above, so the pipette observer is always
+                // detached on this path and later pipette states do not reach the fragment.
+                editorFragment.presenter?.setPipetteEnabled(false)
+                editorFragment.binding.actionsPanel.setPanelEnabled(true)
+                editorFragment.viewModel.pipetteState.removeObserver(editorFragment.pipetteObserver)
+            }
+            2 -> {
+                val editorFragment = fragment as EditorV2Fragment
+                dialog.dismiss()
+                val drawBottomSheet = editorFragment.findDrawBottomSheet()
+                if (drawBottomSheet != null) {
+                    // A non-empty history collection enables its button: N.N feeds redo, N.y feeds
+                    // undo.
+                    drawBottomSheet.updateRedoUndo(
+                        !(editorFragment.binding.drawView.N.N as Stack<*>).isEmpty(),
+                        !(editorFragment.binding.drawView.N.y as ArrayList<*>).isEmpty()
+                    )
+                    drawBottomSheet.setValuesEnabled(true)
+                }
+                editorFragment.presenter?.showDrawingControls(true, true)
+            }
+            else -> {
+                (fragment as DialogHostFragment).setDialogShown(false)
+                // For types other than 0 to 2, the fragment must be a DialogHostFragment or the
+                // cast throws.
+                dialog.dismiss()
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.videoeditor
+
+import android.util.Log
+import androidx.lifecycle.viewModelScope
+import app.util4.Logger2
+import app.utils.LogConfig
+import com.fenriro.sdk.core.effects.h_2
+
+internal suspend fun EditorV2ViewModel.downloadEffect(checkable: h_2) {
+    val manager = effectsManager
+    val effect = checkable.a
+    val scope = viewModelScope
+    val message = "Download effect = " + effect.a()
+    Log.d("VEV2EffectsManager", message)
+    if (LogConfig.remoteLogger != null) {
+        Logger2.log("VEV2EffectsManager", message)
+    }
+    // The URI is stored before the download starts. The download is tied to the view model scope.
+    manager.effectInfo.uri = effect.d
+    manager.downloader.download(effect.a, scope)
+}

@@ -1,0 +1,22 @@
+package app.videoeditor
+
+import app.util3.EffectUtils
+import effect.timeline.TimelineEffect
+
+class EditVisualAction(
+    val range: TimelineEffect?,
+    val replace: Boolean
+) : app.videoeditor.EditAction() {
+    override fun toString(): String {
+        return "EditVisual(replace=$replace, ${range?.let { EffectUtils.describe(it) }})"
+    }
+
+    override fun equals(other: Any?): Boolean {
+        // Equality uses only range and replace, matching hashCode. A null range hashes as 0.
+        return this === other || other is EditVisualAction && range == other.range && replace == other.replace
+    }
+
+    override fun hashCode(): Int {
+        return 31 * (range?.hashCode() ?: 0) + replace.hashCode()
+    }
+}

@@ -1,0 +1,87 @@
+package app.videoeditor
+
+import android.os.Parcelable
+import editor.effects.EditorArgsV2
+import app.captions2.EditorTool
+import app.dispatch2.ViewUtilsKt
+
+/**
+ * Editor actions chosen by kind. Any kind other than 0..8 returns the editor to PREVIEW, except 9,
+ * which requests a track.
+ */
+class EditorActionFunction0(val editor: EditorV2Fragment, val kind: Int) : Function0<Any?> {
+
+  override fun invoke(): Any? {
+    return when (kind) {
+      0 -> {
+        // Nothing is updated while the ColorV2BottomSheet's r0() is true; a missing sheet counts
+        // as false. The second argument is true only when a draw sheet exists and its r0() is
+        // true.
+        if ((editor.findFragment("ColorV2BottomSheet") as? ColorPickerBottomSheet)?.r0() != true) {
+          val editorViewHelper = editor.editorViewHelper
+          if (editorViewHelper != null) {
+            editorViewHelper.updateState(true, if (editor.findDrawSheet()?.r0() == true) true else false)
+          }
+        }
+        Unit
+      }
+      1 -> {
+        editor.viewModel.onBackClicked()
+        Unit
+      }
+      2 -> {
+        ViewUtilsKt.makeTintedSnackbar(editor.binding.videoEditingParentView, editor.getString(2131952524))
+        Unit
+      }
+      3 -> {
+        // Missing arguments throw IllegalArgumentException. A parcelable of another type throws
+        // ClassCastException.
+        val parcelable = editor.requireArguments().getParcelable<Parcelable>("EXTRA_EDITOR_ARGS")
+        if (parcelable == null) {
+          throw IllegalArgumentException("'parcelable' data must be set!")
+        } else {
+          parcelable as EditorArgsV2
+        }
+      }
+      4 -> {
+        editor.requestCaptions(true)
+        Unit
+      }
+      5 -> {
+        // An already active text tool is selected again and refreshed. Otherwise the selection is
+        // cleared and a snackbar is shown.
+        if (editor.viewModel.isToolActive(EditorTool.TEXT)) {
+          val viewModel = editor.viewModel
+          viewModel.selectTool(EditorTool.TEXT)
+          viewModel.refresh()
+        } else {
+          editor.viewModel.setSelected(null)
+          ViewUtilsKt.makeTintedSnackbar(editor.binding.videoEditingParentView, editor.getString(2131952286))
+        }
+        Unit
+      }
+      6 -> {
+        // The text tool is selected before the add-captions handler runs.
+        editor.viewModel.selectTool(EditorTool.TEXT)
+        editor.onAddCaptionsClicked()
+        Unit
+      }
+      7 -> {
+        editor.viewModel.applyShape(com.fenriro.sdk.veui.domain.effects.a_2.a)
+        Unit
+      }
+      8 -> {
+        editor.viewModel.applyShape(com.fenriro.sdk.veui.domain.effects.b_2.a)
+        Unit
+      }
+      9 -> {
+        editor.requestTrack(false)
+        Unit
+      }
+      else -> {
+        editor.viewModel.editorStateLive.setValue(EditorState.PREVIEW)
+        Unit
+      }
+    }
+  }
+}

@@ -1,0 +1,1332 @@
+package app.videoeditor
+
+import adapters.EffectsAdapter
+import analytics.EditorFeature
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.net.Uri
+import android.os.Bundle
+import android.os.SystemClock
+import android.util.Log
+import android.view.MotionEvent
+import android.view.View
+import android.widget.PopupWindow
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import blur.BlurEffectDrawable
+import brush.DrawParams
+import captioning.CaptionsAvailability
+import captioning.CaptionsStatus
+import captions.CaptionsEditListener
+import coloreffects.ColorEffectDrawable
+import com.fenriro.sdk.core.data.OnGalleryResultHandler
+import com.fenriro.sdk.effects.ve.transitions.BaseTransitionEffectDrawable
+import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
+import com.fenriro.sdk.effects.ve.visual.BaseVisualEffectDrawable
+import com.fenriro.sdk.effects.ve.visual.FxEffectProvider
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.fenriro.sdk.veui.R
+import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
+import com.fenriro.sdk.veui.databinding.FragmentEditorV2Binding
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import com.fenriro.sdk.veui.domain.effects.MusicEffectType
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.veui.ui.editor.EditorFragment
+import com.fenriro.sdk.veui.ui.trimmer.VideoTrimmerFragment
+import common.AppDispatchers
+import app.media7.MediaType
+import configs.FeatureConfig
+import coroutines.Launchers
+import app.video2.DurationHelper
+import editing.ActionParams
+import editing.DialogType
+import editing.EditorSessionHolder
+import editing.EffectsManager
+import editing.StickerParams
+import editing.TimelineViewProvider
+import editing.TrackLimits
+import editing.UndoableAction
+import app.editor.KeyboardHeightListener
+import editorui.MediaResultListener
+import editorui.ScreenNavigator
+import effectfactory.EffectDescriptor
+import effectfactory.EffectDrawables
+import effectfactory.EffectProvider
+import effect.timeline.TimedEffect
+import effect.timeline.VisualTimedEffect
+import extensions.ViewExtensions
+import features.EmptyFeatureProvider
+import features.FeatureData
+import features.FeatureLaunch
+import features.FeatureResult
+import features.FeatureResultListener
+import features.GalleryResultListener
+import app.gallery.host.OptionsAdapter
+import features.SingleEvent
+import features.TrackResultListener
+import features.ViewBindingBinder
+import gallery.MediaKind
+import geometry.TransformUtils
+import indexes.EffectIndexes
+import injection.DependencyInitializer
+import injection.StickerSelectionListener
+import insets.SystemBars
+import listutils.ListUtils
+import app.utils.LogConfig
+import media.MusicTrack
+import media.ReorderItem
+import media.TrackRequestType
+import media.TrackValidation
+import media.VolumeParams
+import observers.LambdaObserver
+import panels.EditorPanelController
+import player.TimelinePlayer
+import processing.EffectsProcessor
+import processing.RestrictedFeature
+import providers.StoredEffectProvider
+import qualifiers.Qualifiers
+import ranges.VideoRange
+import app.util4.Logger2
+import requests.ConfirmationType
+import requests.GalleryRequestType
+import screen.ScreenDelegate
+import screens.EffectsScreen
+import session.SessionAction
+import session.SessionStore
+import session.StoredBlurEffect
+import shapes.BlurShapes
+import timeline.TimelineData
+import timeline.TimelineMode
+import transitions.DefaultTransitionProvider
+import transitions.TransitionParams
+import ui.Snackbars
+import java.io.IOException
+import java.lang.ref.WeakReference
+import kotlin.coroutines.EmptyCoroutineContext
+
+class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
+    MediaResultListener, FeatureResultListener, TrackResultListener, GalleryResultListener,
+    VolumeEditListener, StickerSelectionListener, CaptionsEditListener, EditorDialogListener {
+
+    var popupWindow: PopupWindow? = null
+    var auxPopupWindow: PopupWindow? = null
+    var galleryResultHandler: OnGalleryResultHandler? = null
+    var stickerMode: Boolean = false
+    var editorViewHelper: EditorFragment.OnActionCallback? = null
+    var trimmerCallback: VideoTrimmerFragment.ActionCallback? = null
+    var trackRequestResult: FeatureResult? = null
+    var panelBinding: EditorPanelController? = null
+
+    val viewModelLazy = lazy(
+        LazyThreadSafetyMode.NONE,
+        DependencyInitializer(this, ViewModelOwnerProducer(3, this), 13)
+    )
+    val binding: FragmentEditorV2Binding by com.bumptech.glide.e_2.V(this, ViewBindingBinder(1, 26))
+    val layoutListener = KeyboardHeightListener(this, 1)
+    val mainAdapter = EffectsAdapter(EditorListener(this, 0))
+    val actionCallback = EditorStateListener(this)
+    val firstAdapter = OptionsAdapter(0, EditorHandler(this, 7))
+    val secondAdapter = OptionsAdapter(0, EditorHandler(this, 11))
+    val thirdAdapter = OptionsAdapter(0, EditorHandler(this, 14))
+    val fourthAdapter = OptionsAdapter(0, EditorHandler(this, 15))
+    val fifthAdapter = OptionsAdapter(0, EditorHandler(this, 16))
+    val sixthAdapter = OptionsAdapter(0, EditorHandler(this, 17))
+    val seventhAdapter = OptionsAdapter(0, EditorCallback(this, 0))
+    val eighthAdapter = OptionsAdapter(0, EditorCallback(this, 1))
+    val ninthAdapter = OptionsAdapter(0, EditorCallback(this, 2))
+    val tenthAdapter = OptionsAdapter(2, EditorCallback(this, 8))
+    val eleventhAdapter = OptionsAdapter(3, EditorCallback(this, 18))
+    val sessionViewModelLazy = lazy(LazyThreadSafetyMode.NONE, EditorAction(this, 3))
+    val playerHelperCallbacks = EditorTimelineCallbacks(this)
+    val editorViewCallback = EditorStateListener(this)
+    val timelineProviderLazy = lazy(
+        LazyThreadSafetyMode.SYNCHRONIZED,
+        DependencyInitializer(this, Qualifiers.named("videoEditingEffectTimelineViewProvider"), 12)
+    )
+    val secondaryTimelineCallbacks = EditorTimelineCallbacks(this)
+    val drawSheetCallback = EditorTimelineCallbacks(this)
+    val extraStateListener = EditorStateListener(this)
+    val stateObserver = EditorObserver(this, 5)
+
+    // Forwards a touch released over the play button while a bottom sheet covers it
+    fun handleOutsideMotionEvent(event: MotionEvent) {
+        if (event.action == MotionEvent.ACTION_UP) {
+            // getHitRect reports the button's bounds in its parent's coordinates. The event is
+            // compared without translation, so callers must pass coordinates in that same space.
+            // Without a panel binding the touch is ignored.
+            val contains = if (panelBinding != null) {
+                val playButton = binding.playButton
+                val rect = Rect()
+                playButton.getHitRect(rect)
+                rect.contains(event.x.toInt(), event.y.toInt())
+            } else {
+                false
+            }
+            if (contains) {
+                binding.playButton.dispatchTouchEvent(event)
+                // The event is delivered to the button and the view model is also told directly
+                // that play was pressed.
+                getViewModel().onPlayButtonPressed()
+            }
+        }
+    }
+
+    override fun onPause() {
+        Log.d("VEV2EditorFragment", "onPause")
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("VEV2EditorFragment", "onPause")
+        }
+        super.onPause()
+        // Playback is paused every time the fragment pauses.
+        getViewModel().pausePlayback()
+    }
+
+    override fun onDiscardVolume(isVideo: Boolean, volume: Int?) {
+        val viewModel = getViewModel()
+        val s = "Discard volume = $volume, video = $isVideo"
+        Log.d("VEV2VM", s)
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("VEV2VM", s)
+        }
+        // Only a discarded video volume changes the screen. It returns to the voice list when the
+        // selected effect is a voice track, and to the music list otherwise. The volume, which may
+        // be null, is applied in both cases.
+        if (isVideo) {
+            val musicEffect = viewModel.selectedEffect() as? EditorMusicEffect
+            val state = if (musicEffect?.type == MusicEffectType.VOICE) {
+                VoiceState(viewModel.voiceEffects)
+            } else {
+                MusicState(false, null, viewModel.musicEffects)
+            }
+            viewModel.screenState.l(state)
+        }
+        viewModel.applyVolume(isVideo, volume)
+    }
+
+    override fun onResume() {
+        Log.d("VEV2EditorFragment", "onResume")
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("VEV2EditorFragment", "onResume")
+        }
+        super.onResume()
+        if (getViewModel().currentScreenState() is TextState) {
+            panelBinding?.let {
+                val editorBinding = it.binding as FragmentEditorV2Binding
+                val editTextView = editorBinding.editTextView
+                val context = editorBinding.root.context
+                com.bumptech.glide.e_2.n(editTextView, io.sentry.config.a_2.v(context))
+            }
+        }
+    }
+
+    override fun onToggled(enabled: Boolean) {}
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        Log.d("VEV2EditorFragment", "onViewCreated")
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("VEV2EditorFragment", "onViewCreated")
+        }
+        // panelBinding lives from here until onDestroyView. handleOutsideMotionEvent, onResume and
+        // the sheet helpers rely on it being null when there is no view.
+        panelBinding = EditorPanelController(binding)
+
+        val b = binding
+
+        val container = b.root
+        val boardView = b.A
+        val menuList = b.effectsRecyclerView
+        val pipetteView = b.p
+        val panel = b.B
+
+        container.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
+
+        ViewExtensions.setOnSafeClickListener(b.playButton, EditorCallback(this, 3))
+        ViewExtensions.setOnSafeClickListener(panel.backButton, EditorCallback(this, 5))
+        panel.nextButton.isActivated = true
+        ViewExtensions.setOnSafeClickListener(panel.nextButton, EditorCallback(this, 6))
+        ViewExtensions.setOnSafeClickListener(b.effectsBack, EditorCallback(this, 7))
+
+        val timelineContainer = b.l
+
+        timelineContainer.setTimelineViewProvider(timelineProviderLazy.value as TimelineViewProvider)
+        timelineContainer.setActionCallback(playerHelperCallbacks)
+        timelineContainer.setMode(TimelineMode.MULTI)
+        timelineContainer.setShouldSetThumbsParamsDirectly(true)
+        timelineContainer.setMaxVisibleTimelineCount(2)
+
+        menuList.itemAnimator = null
+        menuList.adapter = mainAdapter
+
+        b.v.adapter = firstAdapter
+        b.d.adapter = fourthAdapter
+        b.C.adapter = seventhAdapter
+        b.b.adapter = eighthAdapter
+        b.H.adapter = ninthAdapter
+        b.x.adapter = fifthAdapter
+        b.f.adapter = sixthAdapter
+        b.w.adapter = tenthAdapter
+        b.y.adapter = eleventhAdapter
+        b.effectTypesRecyclerView.adapter = thirdAdapter
+        b.q.adapter = secondAdapter
+
+        boardView.setImageLoader(getImageLoader())
+        boardView.setOnActionCallback(actionCallback)
+
+        b.editTextView.setOnKeyboardClose(EditorAction(this, 1))
+
+        b.k.setActionCallback(editorViewCallback)
+
+        ViewExtensions.setOnSafeClickListener(b.doneButton, EditorCallback(this, 9))
+        ViewExtensions.setOnSafeClickListener(b.voiceRecordButton, EditorCallback(this, 10))
+        ViewExtensions.setOnSafeClickListener(b.previewButton, EditorCallback(this, 11))
+        ViewExtensions.setOnSafeClickListener(b.undoViewContainer, EditorCallback(this, 12))
+        ViewExtensions.setOnSafeClickListener(b.redoViewContainer, EditorCallback(this, 13))
+
+        pipetteView.setSurfaceView(b.G)
+        pipetteView.setOnColorSelected(EditorCallback(this, 4))
+        pipetteView.setOnPinDisappeared(EditorAction(this, 0))
+
+        b.g.setOnRedoUndoChanged(EditorListener(this, 1))
+
+        val viewModel = getViewModel()
+        // The providers keep only a weak reference, so they do not keep this fragment alive after
+        // it is destroyed.
+        val weakFragment = WeakReference(this)
+        var session = (sessionViewModelLazy.value as EditorSessionHolder).initialSession
+        // The flag is written by onDestroyView only when the session store holds a restored
+        // session, so a recreated view rebuilds from that stored session instead of the holder's
+        // initial session.
+        val useLastSavedSession = arguments?.getBoolean(EXTRA_SAVED_SESSION, false) ?: false
+        val holder = binding.G.holder
+        val screenInfo = getScreenInfo()
+
+        viewModel.galleryProvider.attach(weakFragment)
+        viewModel.trackProvider.attach(weakFragment)
+        viewModel.setScreenInfo(screenInfo)
+        val restoredSession = if (useLastSavedSession) {
+            (viewModel.sessionStore as SessionStore).restoredSession()
+        } else {
+            session
+        }
+        // If the store returns null, the initial session from the holder is kept, so a missing
+        // stored session never leaves the editor without a session.
+        if (restoredSession != null) {
+            session = restoredSession
+        }
+
+        val startTime = SystemClock.elapsedRealtime()
+        viewModel.setSelection(viewModel.effectForSelection(viewModel.selectedEffect()), true)
+        viewModel.player.attachSurface(holder, viewModel.config.useSecureSurface)
+        viewModel.player.applySettings(session.effects.playerSettings)
+        val musicStartMs = (viewModel.selectedEffect() as? EditorMusicEffect)?.startOnTimelineMs ?: 0L
+        val timelineManager = viewModel.timelineManager
+        val size = viewModel.previewSize()
+        // A music provider counts as present unless the track provider is the empty provider.
+        val hasMusicProvider = viewModel.trackProvider !is EmptyFeatureProvider
+        val effectsManager = timelineManager.effectsManager
+
+        Log.d("VEV2TimelineManager", "Prepare")
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("VEV2TimelineManager", "Prepare")
+        }
+        val videos = session.videos.toRanges()
+        // The player is first set up with the video ranges only, with no transitions and a start
+        // of 0. The duration helper read next is used to map each restored effect's start and end
+        // onto clips. Setup runs again below once the transitions are known.
+        TimelinePlayer.setup(timelineManager.player, videos, null, 0L, 14)
+        val durationHelper = timelineManager.player.durationHelper as DurationHelper
+        val history = effectsManager.history
+        val editorEffects = effectsManager.editorEffects
+
+        Log.d("VEV2EffectsManager", "Prepare")
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("VEV2EffectsManager", "Prepare")
+        }
+        effectsManager.session = session
+        effectsManager.hasMusicProvider = hasMusicProvider
+        effectsManager.preferredSize = size
+        val bundleData = effectsManager.bundleHolder as com.fenriro.sdk.ve.data.a_2
+        bundleData.c = effectsManager.bundle
+        val storedEffects = com.google.android.gms.internal.auth.i_2.B(
+            effectsManager.session.effects.storedEffects,
+            editorEffects
+        )
+        ListUtils.replaceWith(effectsManager.appliedEffects, storedEffects)
+        val timedEffects = effectsManager.session.effects.timedEffects
+        val context = effectsManager.context
+        val blurEffects = (effectsManager.sessionStore as SessionStore).blurEffects()
+
+        // Rebuild the timed effects saved in the session
+        val restoredEffects = ArrayList<TimedEffect>()
+        for (effect in timedEffects as Iterable<SerializableTimedEffect>) {
+            // Providers are matched by the simple class name of the drawable they provide, and the
+            // first match wins. Type 4 wraps the saved effect directly. Any other type gets no
+            // provider and falls through to the color and blur recovery below.
+            val provider: com.fenriro.sdk.core.effects.k? = when (effect.type) {
+                1 -> editorEffects.visualEffects.firstOrNull {
+                    (it as EffectProvider).provide().javaClass.simpleName == effect.drawableClassName
+                } as com.fenriro.sdk.core.effects.k?
+
+                8 -> editorEffects.transitions.firstOrNull {
+                    (it as TransitionEffectProvider).provide().javaClass.simpleName == effect.drawableClassName
+                } as com.fenriro.sdk.core.effects.k?
+
+                3 -> editorEffects.timeEffects.firstOrNull {
+                    (it as EffectProvider).provide().javaClass.simpleName == effect.drawableClassName
+                } as com.fenriro.sdk.core.effects.k?
+
+                4 -> StoredEffectProvider(0, effect)
+                else -> null
+            }
+            var drawable = provider?.provide() as com.fenriro.sdk.core.effects.j_2?
+            if (drawable == null) {
+                // The color recovery runs only when the saved uri is non-empty. An IOException
+                // while reading it is logged and the effect is dropped; the rest of the restore
+                // continues.
+                drawable = if (effect.drawableClassName == ColorEffectDrawable::class.java.simpleName &&
+                    effect.uri.length > 0
+                ) {
+                    try {
+                        EffectDrawables.createColorEffect(effect.uri, size)
+                    } catch (e: IOException) {
+                        val message = "Cannot restore color effects with = $effect"
+                        Log.w("VEV2EffectsEx", message, null)
+                        if (LogConfig.remoteLogger != null) {
+                            Logger2.log("VEV2EffectsEx", message)
+                        }
+                        null
+                    }
+                } else if (effect.drawableClassName == BlurEffectDrawable::class.java.simpleName) {
+                    // Blur effects are found among the stored blur effects whose uri string
+                    // contains the saved uri, and the first match is used. If nothing matches, the
+                    // effect is dropped.
+                    val blurEffect = blurEffects.firstOrNull {
+                        (it as StoredBlurEffect).uri.toString().contains(effect.uri)
+                    } as StoredBlurEffect?
+                    if (blurEffect != null) {
+                        val coordinates = blurEffect.coordinates
+                        val matrix = Matrix()
+                        val transform = com.fenriro.sdk.core.effects.o_2()
+                        TransformUtils.applyTransform(
+                            transform,
+                            coordinates.x,
+                            coordinates.y,
+                            coordinates.width,
+                            coordinates.height,
+                            coordinates.scale,
+                            coordinates.rotation,
+                            matrix
+                        )
+                        val shapeValue = blurEffect.shapeType
+                        var shapeType: ObjectEffect.BlurEffect.ShapeType? =
+                            com.fenriro.sdk.veui.domain.effects.a_2.a
+                        // The shape is resolved by comparing the stored string with the string
+                        // form of the two known shape types in turn. Any other value leaves it
+                        // null, and the blur effect is skipped.
+                        if (shapeValue != shapeType.toString()) {
+                            shapeType = com.fenriro.sdk.veui.domain.effects.b_2.a
+                            if (shapeValue != shapeType.toString()) {
+                                shapeType = null
+                            }
+                        }
+                        if (shapeType != null) {
+                            val uuid = blurEffect.parcelUuid.uuid
+                            EffectDrawables.createBlurEffect(
+                                uuid,
+                                BlurShapes.create(size.width, size.height, coordinates, shapeType),
+                                transform,
+                                blurEffect.strength
+                            )
+                        } else {
+                            null
+                        }
+                    } else {
+                        null
+                    }
+                } else {
+                    null
+                }
+            }
+            // Only drawables of this kind become timed effects; every other recovered drawable is
+            // dropped silently. The end is start plus duration: a start of 2000 ms and a duration
+            // of 1500 ms gives 3500 ms, and both ends are mapped to clip positions by the duration
+            // helper.
+            val timedEffect = if (drawable is com.fenriro.sdk.core.effects.r_2) {
+                val durationMs = effect.effectDurationMs.toInt()
+                val startMs = effect.startOnTimelineMs.toInt()
+                val startBundle = durationHelper.getTimeBundleFromTotalPosition(startMs)
+                val endMs = durationMs + startMs
+                val endBundle = durationHelper.getTimeBundleFromTotalPosition(endMs)
+                val resourceIdentifier = EffectDrawables.resourceIdentifier(drawable.javaClass.simpleName)
+                // Visual effects with a known resource identifier get their localized name from
+                // the provider's string resource. All others keep the name stored in the session.
+                val name = if (resourceIdentifier != null && drawable is BaseVisualEffectDrawable) {
+                    val descriptor = EffectDescriptor(drawable.javaClass, resourceIdentifier)
+                    context.getString(FxEffectProvider(context, descriptor).nameRes)
+                } else {
+                    effect.name
+                }
+                // Drawables of type 8 are restored as not editable.
+                val isEditable = drawable.type != 8
+                // A uri that fails to parse becomes Uri.EMPTY, so the effect is still restored
+                // rather than lost.
+                val uri = try {
+                    Uri.parse(effect.uri)
+                } catch (e: Throwable) {
+                    Uri.EMPTY
+                }
+                VisualTimedEffect(
+                    drawable,
+                    startBundle,
+                    startMs,
+                    endBundle,
+                    endMs,
+                    effect.timelineIndex,
+                    uri,
+                    name,
+                    isEditable,
+                    effect.uuid,
+                    1024
+                )
+            } else {
+                null
+            }
+            if (timedEffect != null) {
+                restoredEffects.add(timedEffect)
+            }
+        }
+        // Stored effects come first, then restored timed effects. The processor is told the
+        // highest timeline index across both lists.
+        val allEffects = storedEffects + restoredEffects
+        val maxTimelineIndex = EffectIndexes.maxTimelineIndex(allEffects)
+        EffectsProcessor.durationHelper = durationHelper
+        EffectsProcessor.setMaxRestoredTimelineIndex(maxTimelineIndex)
+        // History is reset on every view creation. Only the restored visual timed effects are
+        // pushed to undo, and redo stays empty. Stored effects can therefore not be undone after a
+        // restore.
+        history.undo.clear()
+        history.redo.clear()
+        for (timed in restoredEffects) {
+            if (timed is VisualTimedEffect) {
+                history.undo.push(timed)
+            }
+        }
+        EffectsManager.applyEffects(effectsManager, allEffects, true, false, false, 8)
+
+        val player = timelineManager.player
+        // Transitions are built only when there are at least two clips. A transition whose start
+        // or end clip index is out of range is skipped. One whose drawable class has no matching
+        // provider falls back to DefaultTransitionProvider.
+        val transitions: List<TransitionParams> = if (videos.size > 1) {
+            val result = ArrayList<TransitionParams>()
+            val transitionEffects = allEffects
+                .filterIsInstance<VisualTimedEffect>()
+                .filter { it.drawable is BaseTransitionEffectDrawable }
+            for (timed in transitionEffects) {
+                val params = if (timed.drawable is BaseTransitionEffectDrawable) {
+                    var provider = editorEffects.transitions.firstOrNull {
+                        (it as TransitionEffectProvider).clazz.simpleName == timed.drawable::class.simpleName
+                    } as TransitionEffectProvider?
+                    if (timed.startVideoIndex < videos.size && timed.endVideoIndex < videos.size) {
+                        val fromUuid = (videos[timed.startVideoIndex] as VideoRange).uuid
+                        val toUuid = (videos[timed.endVideoIndex] as VideoRange).uuid
+                        val uri = timed.uri
+                        if (provider == null) {
+                            provider = DefaultTransitionProvider()
+                        }
+                        TransitionParams(fromUuid, toUuid, true, provider, uri)
+                    } else {
+                        null
+                    }
+                } else {
+                    null
+                }
+                if (params != null) {
+                    result.add(params)
+                }
+            }
+            result
+        } else {
+            emptyList()
+        }
+        // This second setup adds the transitions and starts music at the selected music effect's
+        // timeline start, or at 0 when no music effect is selected.
+        TimelinePlayer.setup(player, videos, transitions, musicStartMs, 4)
+        viewModel.initPlayback()
+        viewModel.initObservers()
+        val initTime = "Primary init time = ${SystemClock.elapsedRealtime() - startTime}"
+        Log.d("VEV2VM", initTime)
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("VEV2VM", initTime)
+        }
+        // Restored effects are applied on the IO dispatcher in the view model's scope, so they
+        // outlive this view.
+        Launchers.launch(
+            viewModel.viewModelScope,
+            AppDispatchers.provider.io,
+            null,
+            ApplyEffectsTask(null, viewModel, allEffects),
+            2
+        )
+        // Processing starts only if no job exists. onDestroyView cancels the job and clears it, so
+        // each new view starts exactly one processing job.
+        if (viewModel.processingJob == null) {
+            viewModel.processingJob = Launchers.launch(
+                viewModel.viewModelScope,
+                null,
+                null,
+                ProcessingTask(viewModel, null),
+                3
+            )
+        }
+
+        viewModel.playbackCommand.e(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 14)))
+        viewModel.selectedVideo.e(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 24)))
+        io.sentry.config.a_2.C(viewModel.thumbnails).observeEvent(viewLifecycleOwner, EditorHandler(this, 0))
+        io.sentry.config.a_2.C(viewModel.timelineData).observeEvent(viewLifecycleOwner, EditorHandler(this, 1))
+        io.sentry.config.a_2.C(viewModel.loadingState).observeEvent(viewLifecycleOwner, EditorHandler(this, 2))
+        viewModel.editorState.e(viewLifecycleOwner, LambdaObserver(16, EditorHandler(this, 3)))
+        io.sentry.config.a_2.C(viewModel.effectsList).observeEvent(viewLifecycleOwner, EditorHandler(this, 4))
+        io.sentry.config.a_2.C(viewModel.trackDuration).observeEvent(viewLifecycleOwner, EditorHandler(this, 5))
+        io.sentry.config.a_2.C(viewModel.audioState).observeEvent(viewLifecycleOwner, EditorHandler(this, 6))
+        io.sentry.config.a_2.C(viewModel.captionsState).observeEvent(viewLifecycleOwner, EditorHandler(this, 8))
+        viewModel.exportState.e(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 15)))
+        viewModel.playerState.e(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 16)))
+        viewModel.textState.e(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 17)))
+        viewModel.undoRedoState.e(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 19)))
+        viewModel.messageEvent.e(viewLifecycleOwner, EditorObserver(this, 0))
+        io.sentry.config.a_2.C(viewModel.seekPosition).e(viewLifecycleOwner, EditorObserver(this, 1))
+        Launchers.launch(
+            viewLifecycleOwner.lifecycleScope,
+            null,
+            null,
+            ScreenStateCollector(this, viewModel, null),
+            3
+        )
+        Launchers.launch(
+            viewLifecycleOwner.lifecycleScope,
+            null,
+            null,
+            EffectsStateCollector(this, viewModel, null),
+            3
+        )
+        io.sentry.config.a_2.C(viewModel.captionsUiState).e(viewLifecycleOwner, EditorObserver(this, 2))
+        io.sentry.config.a_2.C(viewModel.trackState).e(viewLifecycleOwner, EditorObserver(this, 3))
+        io.sentry.config.a_2.C(viewModel.tracksState).e(viewLifecycleOwner, EditorObserver(this, 4))
+        viewModel.closeAction = EditorAction(this, 2)
+        viewModel.dialogAction = EditorListener(this, 2)
+        io.sentry.config.a_2.C(viewModel.recordCommand).observeEvent(viewLifecycleOwner, EditorCallback(this, 20))
+        io.sentry.config.a_2.C(viewModel.pauseCommand).observeEvent(viewLifecycleOwner, EditorCallback(this, 21))
+        io.sentry.config.a_2.C(viewModel.stopCommand).observeEvent(viewLifecycleOwner, EditorCallback(this, 22))
+        io.sentry.config.a_2.C(viewModel.instructionsState).observeEvent(viewLifecycleOwner, EditorCallback(this, 23))
+        io.sentry.config.a_2.C(viewModel.outputPath).observeEvent(viewLifecycleOwner, EditorCallback(this, 25))
+        io.sentry.config.a_2.C(viewModel.durationSeconds).observeEvent(viewLifecycleOwner, EditorCallback(this, 26))
+        io.sentry.config.a_2.C(viewModel.recordingError).observeEvent(viewLifecycleOwner, EditorCallback(this, 27))
+        io.sentry.config.a_2.C(viewModel.videoUri).observeEvent(viewLifecycleOwner, EditorCallback(this, 28))
+        viewModel.editState.e(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 29)))
+
+        val editorViewModel = getViewModel()
+        io.sentry.config.a_2.C(editorViewModel.screenState).observeEvent(viewLifecycleOwner, EditorHandler(this, 10))
+        editorViewModel.subtitles.e(viewLifecycleOwner, LambdaObserver(16, EditorHandler(this, 12)))
+    }
+
+    override fun onVolumeChanged(volume: Int, isVideo: Boolean) {
+        getViewModel().applyVolume(isVideo, volume)
+    }
+
+    /**
+     * Editing is finished before the history entry is added. Undo restores oldVolume and redo
+     * applies newVolume. onVolumeChanged applies live values without any history entry.
+     */
+    override fun onVolumeApplied(oldVolume: Int, newVolume: Int, isVideo: Boolean) {
+        val viewModel = getViewModel()
+        viewModel.finishVolumeEditing()
+        viewModel.applyAction(
+            UndoableAction(
+                ActionParams(null, null, null, null, null, null, null, null, null, null, null, 65535),
+                VolumeAction(viewModel, oldVolume, isVideo, 0),
+                VolumeAction(viewModel, newVolume, isVideo, 1)
+            )
+        )
+    }
+
+    override fun onCancel() {}
+
+    override fun screenName(): String {
+        return "editor_v2"
+    }
+
+    override fun insetViews(): Sequence<View> {
+        return sequenceOf(binding.videoEditingParentView)
+    }
+
+    override fun onGalleryPermissionResult(granted: Boolean) {
+        if (granted) {
+            openGallery()
+        }
+    }
+
+    override fun createScreenDelegate(): ScreenDelegate {
+        return ScreenDelegate(6, this)
+    }
+
+    override fun rootLayout(): ConstraintLayout {
+        return binding.root
+    }
+
+    /**
+     * An empty list adds nothing, but the trimmer callback is still notified.
+     */
+    fun addGalleryMedia(ranges: List<Any?>) {
+        val s = "Add media from gallery, count = ${ranges.size}"
+        Log.d("VEV2EditorFragment", s)
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("VEV2EditorFragment", s)
+        }
+        if (ranges.isNotEmpty()) {
+            val viewModel = getViewModel()
+            Log.d("VEV2VM", "addVideoRanges")
+            if (LogConfig.remoteLogger != null) {
+                Logger2.log("VEV2VM", "addVideoRanges")
+            }
+            val addAction = SessionAction(28, viewModel, ranges)
+            val undoAction = ViewModelAction(viewModel, 20)
+            val selectedVideo = viewModel.selectedVideo.d() as VideoRange?
+            val positionMs = viewModel.currentPositionMs
+            val durationHelper = viewModel.timelineManager.player.durationHelper as DurationHelper
+            // New clips go after the clip under the playhead. If the playhead is inside the clip
+            // at index 1, the media is inserted at index 2.
+            val insertIndex = durationHelper.getTimeBundleFromTotalPosition(positionMs.toInt()).videoIndex + 1
+            val params = ActionParams(
+                null, null, null, ranges, null, selectedVideo, insertIndex, positionMs, null, null, null, 65303
+            )
+            // The add runs immediately and enters history only when it reports success, so a
+            // failed add leaves no undo entry.
+            if (addAction.invoke(params) as Boolean) {
+                viewModel.applyAction(UndoableAction(params, undoAction, addAction))
+            }
+        }
+        trimmerCallback?.let {
+            (it as WelveFenActivity).X()
+        }
+    }
+
+    override fun onStickerSelected(params: StickerParams) {
+        val viewModel = getViewModel()
+        // The mode is read now, because openStickerScreen may change the field before the task
+        // runs.
+        val isStickerMode = stickerMode
+        viewModel.trackFeature("editor_v2", EditorFeature.STICKER)
+        Launchers.launch(
+            viewModel.viewModelScope,
+            EmptyCoroutineContext,
+            null,
+            AddStickerTask(null, viewModel, isStickerMode, params),
+            2
+        )
+    }
+
+    fun getDrawSheet(): DrawBottomSheet? {
+        return findFragment(BOTTOM_SHEET_DRAW) as? DrawBottomSheet
+    }
+
+    override fun handleMusicTrack(track: MusicTrack?) {
+        if (track != null) {
+            // Tracks are validated against a minimum of 500 ms, the same minimum
+            // openMusicTrackPicker requests. A rejected track shows its message only when one
+            // exists for that validation result.
+            val validation = getViewModel().trackValidator.validate(track.uri, 500L)
+            if (validation != TrackValidation.ACCEPTABLE) {
+                val message = com.bumptech.glide.d_2.q(validation, requireContext())
+                if (message != null) {
+                    Snackbars.show(binding.root, message)
+                }
+            } else {
+                val viewModel = getViewModel()
+                val s = "handleTrack = ${viewModel.isReplacingTrack}, track = $track"
+                Log.d("VEV2VM", s)
+                if (LogConfig.remoteLogger != null) {
+                    Logger2.log("VEV2VM", s)
+                }
+                viewModel.trackFeature("editor_v2", EditorFeature.MUSIC)
+                // A replacement keeps the span of the selected effect. For a selection starting at
+                // 3000 ms and lasting 10000 ms, the new track covers 3000 to 13000 ms. A new track
+                // is placed at the playhead.
+                if (viewModel.isReplacingTrack) {
+                    val selected = viewModel.selectedEffect()
+                    val startOnTimelineMs = selected?.startOnTimelineMs ?: 0L
+                    val replacement = MusicTrack.copy(
+                        track,
+                        startOnTimelineMs,
+                        startOnTimelineMs + (selected?.effectDurationMs ?: 0L),
+                        463
+                    )
+                    Launchers.launch(
+                        viewModel.viewModelScope,
+                        EmptyCoroutineContext,
+                        null,
+                        ApplyTrackTask(null, viewModel, startOnTimelineMs, true, replacement),
+                        2
+                    )
+                } else {
+                    val positionMs = viewModel.currentPositionMs
+                    Launchers.launch(
+                        viewModel.viewModelScope,
+                        EmptyCoroutineContext,
+                        null,
+                        ApplyTrackTask(null, viewModel, positionMs, false, track),
+                        2
+                    )
+                }
+            }
+        }
+        // Replace mode and the pending result are cleared on every call, including a null track,
+        // so the next pick starts as an add.
+        trackRequestResult = null
+        val viewModel = getViewModel()
+        Log.d("VEV2VM", "resetTrackReplaceState")
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("VEV2VM", "resetTrackReplaceState")
+        }
+        viewModel.isReplacingTrack = false
+    }
+
+    fun getViewModel(): EditorV2ViewModel {
+        return viewModelLazy.value as EditorV2ViewModel
+    }
+
+    /**
+     * When the feature is refused, the timeline selection is cleared before the message is shown
+     * and the action is never run.
+     */
+    fun runIfFeatureAllowed(feature: RestrictedFeature, action: () -> Unit) {
+        if (getViewModel().isFeatureAllowed(feature)) {
+            action.invoke()
+            return
+        }
+        getViewModel().selectTimelineItem(null)
+        Snackbars.show(binding.videoEditingParentView, getString(R.string.bnb_ve_feature_not_allowed))
+    }
+
+    fun isEffectsSheetVisible(): Boolean {
+        val fragment = findFragment(BOTTOM_SHEET_EFFECT_THUMBNAILS)
+        val effectsSheet = if (fragment is EffectsBottomSheet) fragment else null
+        return effectsSheet != null && effectsSheet.r0()
+    }
+
+    /**
+     * True only while the volume sheet is shown; showVolumeBottomSheet uses it to avoid opening a
+     * second sheet.
+     */
+    fun isVideoRangeSubmitted(): Boolean {
+        val volumeSheet = findFragment(BOTTOM_SHEET_EDIT_VOLUME)
+        return volumeSheet != null && volumeSheet.r0()
+    }
+
+    /**
+     * True only while the reorder sheet is shown.
+     */
+    fun isEditorVisible(): Boolean {
+        val reorder = findFragment(BOTTOM_SHEET_DRAG_N_DROP)
+        return reorder != null && reorder.r0()
+    }
+
+    fun handleApplySwapVideo(apply: Boolean) {
+        val viewModel = getViewModel()
+        val reorderState = viewModel.reorderState.d() as ReorderState?
+        val items = reorderState?.items ?: emptyList()
+        val reordered = items.map { (it as ReorderItem).value as VideoRange }
+        val current = viewModel.videoRanges()
+        // Both orders are passed through the same transform before comparing. An unchanged order,
+        // or apply being false, records nothing and applies nothing.
+        val equals = com.google.android.gms.internal.measurement.z1_2.q(reordered) ==
+            com.google.android.gms.internal.measurement.z1_2.q(current)
+        if (apply && !equals) {
+            // The params carry the new order and the previous order so the history entry can
+            // switch between them.
+            viewModel.applyAction(
+                UndoableAction(
+                    ActionParams(null, null, null, reordered, current, null, null, null, null, null, null, 65511),
+                    ViewModelAction(viewModel, 22),
+                    ViewModelAction(viewModel, 23)
+                )
+            )
+            viewModel.applyVideoOrder(reordered)
+        }
+    }
+
+    fun openGallery() {
+        Log.d("VEV2EditorFragment", "openGallery")
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("VEV2EditorFragment", "openGallery")
+        }
+        val viewModel = getViewModel()
+        val config = viewModel.config
+        val maxCount = config.maxVideoCount
+        val timelineData = viewModel.timelineData.d() as TimelineData?
+        val size = timelineData?.videos?.size ?: 0
+        // The request asks for the remaining slots. With a maximum of 10 clips and 3 on the
+        // timeline it asks for 7. An empty timeline counts as 0 clips.
+        val remaining = maxCount - size
+        val allowedTypes = ArrayList<MediaKind>()
+        if (config.videosAllowed) {
+            allowedTypes.add(MediaKind.Video)
+        }
+        if (config.imagesAllowed) {
+            allowedTypes.add(MediaKind.Image)
+        }
+        val requestType = GalleryRequestType.ADD_TO_VIDEO_EDITING
+        val bundle = com.bumptech.glide.d_2.l(requestType, allowedTypes, remaining, MediaType.VIDEO.value, null, 40)
+        val galleryProvider = getViewModel().galleryProvider
+        val result = galleryProvider.request(requireContext(), bundle)
+        // A launched request reports back through the registered listener. Returned data goes
+        // straight to the gallery handler, and nothing happens if there is no handler.
+        if (result is FeatureLaunch) {
+            getViewModel().galleryProvider.registerResultListener(WeakReference(this), result.key, EditorHandler(this, 9))
+            return
+        }
+        if (result is FeatureData) {
+            val handler = galleryResultHandler
+            if (handler != null) {
+                val data = result.data as List<*>?
+                val uris = data ?: emptyList<Any?>()
+                (handler as WelveFenActivity).N(Bundle.EMPTY, uris, requestType)
+                return
+            }
+        } else {
+            Log.d("VEV2EditorFragment", "Cannot open gallery: FeatureProvider result is NULL")
+            if (LogConfig.remoteLogger != null) {
+                Logger2.log("VEV2EditorFragment", "Cannot open gallery: FeatureProvider result is NULL")
+            }
+        }
+    }
+
+    fun openStickerScreen(isStickerMode: Boolean) {
+        // The mode is stored for onStickerSelected. Navigation happens only when the activity is a
+        // ScreenNavigator.
+        stickerMode = isStickerMode
+        val activity = requireActivity()
+        val navigator = if (activity is ScreenNavigator) activity else null
+        if (navigator != null) {
+            (navigator as WelveFenActivity).M(EffectsScreen::class, null)
+        }
+    }
+
+    override fun onBackPressed() {
+        getViewModel().clearCaptions()
+    }
+
+    fun requestAddCaptions() {
+        val viewModel = getViewModel()
+        val canAddCaptions = viewModel.effectsManager.canAddCaptions()
+        val videos = viewModel.timelineManager.player.videoRanges()
+        val available = CaptionsAvailability.check(videos, true) == CaptionsStatus.AVAILABLE
+        // When captions can be added and are available, the user first confirms in a dialog.
+        // Otherwise requestCaptions runs at once and posts the unavailable status.
+        if (canAddCaptions && available) {
+            val dialogManager = getViewModel().dialogManager
+            com.bumptech.glide.c_2.w(
+                dialogManager,
+                WeakReference(requireContext()),
+                childFragmentManager,
+                DialogType.CREATE_NEW_CAPTIONS,
+                EditorAction(this, 4),
+                null,
+                null,
+                104
+            )
+            return
+        }
+        requestCaptions(false)
+    }
+
+    fun openMusicTrackPicker(replace: Boolean) {
+        val viewModel = getViewModel()
+        val s = "createRequestTrackBundle, replace = $replace"
+        Log.d("VEV2VM", s)
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("VEV2VM", s)
+        }
+        // Playback is paused before the picker opens. The track length is bounded from 500 ms to
+        // the current maximum, or to 500 ms when no limits are known yet.
+        viewModel.player.pause(false, false)
+        viewModel.isReplacingTrack = replace
+        val limits = viewModel.trackDuration.d() as TrackLimits?
+        val bundle = com.bumptech.glide.e_2.h(
+            TrackRequestType.TRACK,
+            null,
+            500L,
+            limits?.maxDurationMs ?: 500L,
+            false,
+            viewModel.currentPositionMs,
+            viewModel.trackRequestType
+        )
+        val trackProvider = getViewModel().trackProvider
+        val result = trackProvider.request(requireContext(), bundle)
+        trackRequestResult = result
+        // Data returned directly needs no action here. A null result is only logged.
+        when (result) {
+            is FeatureLaunch -> getViewModel().trackProvider.registerResultListener(
+                WeakReference(this),
+                result.key,
+                EditorHandler(this, 13)
+            )
+
+            is FeatureData -> Unit
+            null -> {
+                Log.w("VEV2EditorFragment", "Unhandled state - null", null)
+                if (LogConfig.remoteLogger != null) {
+                    Logger2.log("VEV2EditorFragment", "Unhandled state - null")
+                }
+            }
+        }
+    }
+
+    fun requestCaptions(restart: Boolean) {
+        val viewModel = getViewModel()
+        val videos = viewModel.videoRanges()
+        val status = CaptionsAvailability.check(videos, true)
+        val available = status == CaptionsStatus.AVAILABLE
+        val captionsEnabled = (viewModel.featureConfigLazy.value as FeatureConfig).captionsEnabled
+        // Captions need the feature flag, audio in every clip and an available status. When they
+        // are refused, the status is posted as a message event instead.
+        val allowed = captionsEnabled && videos.none { (it as VideoRange).hasNoAudio } && available
+
+        val s = "Supports captions processing = $allowed"
+        Log.d("CaptionsProcessor", s)
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("CaptionsProcessor", s)
+        }
+        if (allowed) {
+            Launchers.launch(
+                viewModel.viewModelScope,
+                EmptyCoroutineContext,
+                null,
+                CaptionsRecognitionTask(null, viewModel, videos),
+                2
+            )
+        } else {
+            viewModel.messageEvent.i(SingleEvent(status))
+        }
+
+        val s1 = "Request captions: allowed = $allowed, restart = $restart"
+        Log.d("VEV2EditorFragment", s1)
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("VEV2EditorFragment", s1)
+        }
+        if (allowed) {
+            val editorViewModel = getViewModel()
+            val s2 = "onAddCaptions, restart = $restart"
+            Log.d("VEV2VM", s2)
+            if (LogConfig.remoteLogger != null) {
+                Logger2.log("VEV2VM", s2)
+            }
+            // A restart clears existing captions before entering captions mode.
+            if (restart) {
+                editorViewModel.clearCaptions()
+            }
+            editorViewModel.screenState.l(EditorModes.CAPTIONS)
+            showCaptionsBottomSheet()
+        }
+    }
+
+    fun showCaptionsBottomSheet() {
+        val playLocation = IntArray(2)
+        binding.playButton.getLocationInWindow(playLocation)
+        val playTop = playLocation[1]
+        // The display height comes from the system metrics for the whole display, while positions
+        // are window positions. With a 2000 px display, the play button top at 1500, a 100 px
+        // button and an 80 px navigation bar, the peek height is 80 + 500 + 100 = 680 px.
+        val heightBelow = Resources.getSystem().displayMetrics.heightPixels - playTop
+        val heightWithButton = binding.playButton.height + heightBelow
+        val peekHeight = SystemBars.navigationBarHeight(this) + heightWithButton
+
+        val surfaceLocation = IntArray(2)
+        binding.G.getLocationInWindow(surfaceLocation)
+        val surfaceTop = surfaceLocation[1]
+        // The maximum height runs from the top of the surface to the bottom: a surface top at 200
+        // on a 2000 px display with an 80 px navigation bar gives 1880 px.
+        val heightBelowSurface = Resources.getSystem().displayMetrics.heightPixels - surfaceTop
+        val maxHeight = SystemBars.navigationBarHeight(this) + heightBelowSurface
+
+        val captionsSheet = CaptionsBottomSheet()
+        captionsSheet.Q0(LogConfig.bundleOf(PEEK_HEIGHT to peekHeight, MAX_HEIGHT to maxHeight))
+        captionsSheet.W0(childFragmentManager, BOTTOM_SHEET_CAPTIONS)
+        panelBinding?.setCaptionsMode(true)
+    }
+
+    fun showConfirmationDialog(type: ConfirmationType, onConfirm: () -> Unit, onCancel: () -> Unit) {
+        val s = "show confirmation dialog = $type"
+        Log.d("VEV2EditorFragment", s)
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("VEV2EditorFragment", s)
+        }
+        val dialogManager = getViewModel().dialogManager
+        com.bumptech.glide.c_2.w(
+            dialogManager,
+            WeakReference(requireContext()),
+            childFragmentManager,
+            type,
+            onConfirm,
+            onCancel,
+            null,
+            72
+        )
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val parent = parentFragment
+        // Each host callback is taken from the parent fragment first, then from the host context.
+        // When neither implements it, the failure is logged and the callback stays null.
+        editorViewHelper = if (parent is EditorFragment.OnActionCallback) {
+            parent
+        } else if (getContext() is EditorFragment.OnActionCallback) {
+            getContext() as EditorFragment.OnActionCallback
+        } else {
+            if (getContext() == null) {
+                val tag = EditorV2Fragment::class.java.simpleName
+                Log.e(tag, "Fragment not attached to host", null)
+                if (LogConfig.remoteLogger != null) {
+                    Logger2.log(tag, "Fragment not attached to host")
+                }
+            } else {
+                val tag = EditorV2Fragment::class.java.simpleName
+                val message = "Can not get ${EditorFragment.OnActionCallback::class.java.simpleName} callback"
+                Log.e(tag, message, null)
+                if (LogConfig.remoteLogger != null) {
+                    Logger2.log(tag, message)
+                }
+            }
+            null
+        }
+        val galleryParent = parentFragment
+        galleryResultHandler = if (galleryParent is OnGalleryResultHandler) {
+            galleryParent
+        } else if (getContext() is OnGalleryResultHandler) {
+            getContext() as OnGalleryResultHandler
+        } else {
+            if (getContext() == null) {
+                val tag = EditorV2Fragment::class.java.simpleName
+                Log.e(tag, "Fragment not attached to host", null)
+                if (LogConfig.remoteLogger != null) {
+                    Logger2.log(tag, "Fragment not attached to host")
+                }
+            } else {
+                val tag = EditorV2Fragment::class.java.simpleName
+                val message = "Can not get ${OnGalleryResultHandler::class.java.simpleName} callback"
+                Log.e(tag, message, null)
+                if (LogConfig.remoteLogger != null) {
+                    Logger2.log(tag, message)
+                }
+            }
+            null
+        }
+        val trimmerParent = parentFragment
+        var trimmer: VideoTrimmerFragment.ActionCallback? = null
+        if (trimmerParent is VideoTrimmerFragment.ActionCallback) {
+            trimmer = trimmerParent
+        } else if (getContext() is VideoTrimmerFragment.ActionCallback) {
+            trimmer = getContext() as VideoTrimmerFragment.ActionCallback
+        } else if (getContext() == null) {
+            val tag = EditorV2Fragment::class.java.simpleName
+            Log.e(tag, "Fragment not attached to host", null)
+            if (LogConfig.remoteLogger != null) {
+                Logger2.log(tag, "Fragment not attached to host")
+            }
+        } else {
+            val tag = EditorV2Fragment::class.java.simpleName
+            val message = "Can not get ${VideoTrimmerFragment.ActionCallback::class.java.simpleName} callback"
+            Log.e(tag, message, null)
+            if (LogConfig.remoteLogger != null) {
+                Logger2.log(tag, message)
+            }
+        }
+        trimmerCallback = trimmer
+    }
+
+    fun showDrawBottomSheet() {
+        panelBinding?.let {
+            it.prepareDrawMode()
+            val editorBinding = it.binding as FragmentEditorV2Binding
+            editorBinding.effectsRecyclerView.visibility = View.INVISIBLE
+            editorBinding.effectTypesRecyclerView.visibility = View.INVISIBLE
+            it.setDrawMode(true, true)
+        }
+        val currentSheet = getDrawSheet()
+        val drawSheet: DrawBottomSheet?
+        if (currentSheet != null && currentSheet.r0()) {
+            drawSheet = findFragment(BOTTOM_SHEET_DRAW) as? DrawBottomSheet
+        } else {
+            val maxHeight = getMaxHeight()
+            val context = requireContext()
+            val color = context.getColor((DrawBottomSheet.BRUSH_COLORS[0] as Number).toInt())
+            val uri = com.google.android.gms.internal.measurement.E1_2.h(0)
+            val params = DrawParams(52.0f, 255, color, uri)
+            drawSheet = DrawBottomSheet()
+            drawSheet.Q0(LogConfig.bundleOf(MAX_HEIGHT to maxHeight, EXTRA_PARAMS to params))
+            drawSheet.callback = drawSheetCallback
+            drawSheet.X0(childFragmentManager, BOTTOM_SHEET_DRAW)
+        }
+        // The dismiss listener is set again on every call, including when the sheet is reused.
+        drawSheet?.Q0?.setOnDismissListener(DrawSheetDismissListener(this, 0))
+    }
+
+    fun showVolumeBottomSheet(isVideo: Boolean) {
+        // A second call while the sheet is open only logs.
+        if (isVideoRangeSubmitted()) {
+            Log.d("VEV2EditorFragment", "Volume bottom sheet is already visible")
+            if (LogConfig.remoteLogger != null) {
+                Logger2.log("VEV2EditorFragment", "Volume bottom sheet is already visible")
+            }
+        } else {
+            panelBinding?.setVolumeMode(true)
+            val viewModel = getViewModel()
+            val effectsManager = viewModel.effectsManager
+            val volumeHelper = viewModel.volumeHelper
+            val s = "openVideoVolume isVideo = $isVideo"
+            Log.d("VEV2VM", s)
+            if (LogConfig.remoteLogger != null) {
+                Logger2.log("VEV2VM", s)
+            }
+            val params = if (isVideo) {
+                volumeHelper.forVideos(
+                    viewModel.videoRanges(),
+                    effectsManager.voiceRecording(),
+                    effectsManager.session.effects.videoSoundEnabled
+                )
+            } else {
+                val musicEffect = viewModel.selectedEffect() as? EditorMusicEffect
+                // With no music effect selected, the music sheet opens with zero volume and
+                // disabled.
+                if (musicEffect == null) {
+                    VolumeParams(0, 0, false, false)
+                } else {
+                    VolumeParams(ViewExtensions.toPercent(musicEffect.volume), 0, true, false)
+                }
+            }
+            // The active effect is cleared and the screen switches to volume mode before the sheet
+            // opens.
+            viewModel.setActiveEffect(null)
+            viewModel.screenState.l(EditorModes.VOLUME)
+            val s1 = "Show volume bottom sheet: video = $isVideo, volumeParams = $params"
+            Log.d("VEV2EditorFragment", s1)
+            if (LogConfig.remoteLogger != null) {
+                Logger2.log("VEV2EditorFragment", s1)
+            }
+            val maxHeight = getMaxHeight()
+            val volumeSheet = VolumeBottomSheet()
+            volumeSheet.Q0(
+                LogConfig.bundleOf(
+                    MAX_HEIGHT to maxHeight,
+                    EDIT_VIDEO_VOLUME to isVideo,
+                    EXTRA_VOLUME_PARAMS to params
+                )
+            )
+            // Touches outside the sheet are routed to the play button through
+            // handleOutsideMotionEvent.
+            volumeSheet.onOutsideTouch = ::handleOutsideMotionEvent
+            volumeSheet.X0(childFragmentManager, BOTTOM_SHEET_EDIT_VOLUME)
+            volumeSheet.Q0?.setOnDismissListener(VolumeSheetDismissListener(this, isVideo))
+        }
+    }
+
+    override fun onDeleteCaption() {
+        val viewModel = getViewModel()
+        Log.d("VEV2VM", "deleteSelectedCaption")
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("VEV2VM", "deleteSelectedCaption")
+        }
+        viewModel.removeSelectedCaption()
+        viewModel.resetScreenState()
+    }
+
+    override fun onDestroyView() {
+        Log.d("VEV2EditorFragment", "onDestroyView")
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("VEV2EditorFragment", "onDestroyView")
+        }
+        trackRequestResult = null
+
+        // Setting the flag here makes the next onViewCreated restore from the session store.
+        // Arguments survive view destruction, so the flag persists.
+        if ((getViewModel().sessionStore as SessionStore).restoredSession() != null) {
+            Log.d("VEV2EditorFragment", "Update session state")
+            if (LogConfig.remoteLogger != null) {
+                Logger2.log("VEV2EditorFragment", "Update session state")
+            }
+            arguments?.putBoolean(EXTRA_SAVED_SESSION, true)
+        }
+
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
+
+        super.onDestroyView()
+        val viewModel = getViewModel()
+        Log.d("VEV2VM", "Stop processing")
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("VEV2VM", "Stop processing")
+        }
+        // The processing job is cancelled and nulled so the guard in onViewCreated starts a fresh
+        // job.
+        viewModel.processingJob?.cancel(null)
+        viewModel.processingJob = null
+        viewModel.playbackCommand.i(SingleEvent(0))
+        viewModel.processor.stop()
+        viewModel.timelineData.l(null)
+        // The screen state is kept when the music screen is active or a music effect is selected.
+        // Otherwise it is reset together with the timeline data.
+        if (viewModel.currentScreenState() !is MusicState && viewModel.selectedEffect() !is EditorMusicEffect) {
+            viewModel.resetScreenState()
+        }
+        popupWindow = null
+        // From here on, methods using panelBinding with ?. do nothing until the next
+        // onViewCreated.
+        panelBinding = null
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        Log.d("VEV2EditorFragment", "onDetach")
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("VEV2EditorFragment", "onDetach")
+        }
+        // These host callbacks were set in onAttach and are cleared here so the detached host is
+        // no longer referenced.
+        editorViewHelper = null
+        galleryResultHandler = null
+        trimmerCallback = null
+    }
+
+    companion object {
+
+        /**
+         * The sheet names below are fragment tags used by findFragment to detect sheets that are
+         * already shown.
+         */
+        private const val EXTRA_SAVED_SESSION = "EXTRA_SAVED_SESSION"
+
+        private const val BOTTOM_SHEET_DRAW = "DrawV2BottomSheet"
+
+        private const val BOTTOM_SHEET_EFFECT_THUMBNAILS = "EffectsV2BottomSheet"
+
+        private const val BOTTOM_SHEET_EDIT_VOLUME = "VEV2EditVolume"
+
+        private const val BOTTOM_SHEET_DRAG_N_DROP = "VEV2DragDrop"
+
+        private const val BOTTOM_SHEET_CAPTIONS = "CaptionsBottomSheet"
+
+        private const val MAX_HEIGHT = "MAX_HEIGHT"
+
+        private const val PEEK_HEIGHT = "PEEK_HEIGHT"
+
+        private const val EXTRA_PARAMS = "EXTRA_PARAMS"
+
+        private const val EDIT_VIDEO_VOLUME = "EDIT_VIDEO_VOLUME"
+
+        private const val EXTRA_VOLUME_PARAMS = "EXTRA_VOLUME_PARAMS"
+    }
+}

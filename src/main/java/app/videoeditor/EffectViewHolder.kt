@@ -1,0 +1,22 @@
+package app.videoeditor
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.fenriro.sdk.core.ui.widget.CheckableEffectView
+import app.gallery.host.MultiClickListener
+import effect.timeline.TimelineEffect
+
+class EffectViewHolder(
+    val adapter: EffectsListAdapter,
+    itemView: View,
+    clickListener: EditorEventListener?,
+    selectedEffect: TimelineEffect?
+) : RecyclerView.ViewHolder(itemView) {
+    val effectView = itemView as CheckableEffectView
+
+    init {
+        // The listener and selected effect are captured once, so later changes to the adapter's
+        // fields miss existing holders.
+        effectView.setOnClickListener(MultiClickListener(this, clickListener, selectedEffect, 2))
+    }
+}

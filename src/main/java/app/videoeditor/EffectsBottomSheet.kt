@@ -1,0 +1,106 @@
+package app.videoeditor
+
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.callbacks.SheetCallback
+import app.databinding.EffectsV2BottomSheetBinding
+import effect.timeline.CheckableEffectsBundle
+import effect.timeline.TimelineEffect
+import app.logging.RemoteLogger
+import app.utils.LogConfig
+import com.bumptech.glide.e_2
+
+class EffectsBottomSheet : BaseBottomSheet(2131558466) {
+
+    var timelineEffect: TimelineEffect? = null
+    private val binding: EffectsV2BottomSheetBinding by e_2.V(this, EffectsV2BottomSheetBinding::bind)
+    /**
+     * These lazies use no locking, so first access must stay on one thread.
+     */
+    private val adapterLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, EffectsSheetLazyInit(this, 0))
+    private val backgroundLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, EffectsSheetLazyInit(this, 1))
+    private val titleLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, EffectsSheetLazyInit(this, 2))
+    private val applyModeLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, EffectsSheetLazyInit(this, 3))
+    var active = true
+    private val draggable = true
+
+    companion object
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val sheetBinding = binding
+        val header = sheetBinding.header
+        (header.titleView as TextView).text = titleLazy.value as String
+        val backgroundView = sheetBinding.backgroundView
+        val layoutParams = backgroundView.layoutParams as ViewGroup.LayoutParams
+        // The background height is set from sheetHeight() before the optional background setup
+        // runs.
+        layoutParams.height = sheetHeight()
+        backgroundView.layoutParams = layoutParams
+        if (backgroundLazy.value as Boolean) {
+            setupBackground(backgroundView)
+        }
+        val doneButton: View = header.doneButton as TextView
+        val actionButton = header.actionButton as TextView
+        doneButton.setOnClickListener(ClickHandler(this, 0))
+        if (isApplyMode()) {
+            actionButton.text = getString(2131951711)
+        }
+        actionButton.setOnClickListener(ClickHandler(this, 1))
+        val recyclerView = sheetBinding.recyclerView
+        recyclerView.adapter = effectsAdapter()
+        // No item animator, so resubmitted lists redraw without change animations.
+        recyclerView.itemAnimator = null
+        // The listener is cleared here; until it is set again, apply and result callbacks are
+        // dropped.
+        effectsAdapter().listener = null
+    }
+
+    override fun isDraggable(): Boolean = draggable
+
+    override fun onSheetDismissed() {
+        // Only outside apply mode does dismissal report a result, always with apply = false.
+        if (!isApplyMode()) {
+            notifyChangedResult(false)
+        }
+    }
+
+    /**
+     * In apply mode, touching outside does not cancel the sheet.
+     */
+    override fun isCancelableOnTouch(): Boolean = !isApplyMode()
+
+    fun effectsAdapter(): EffectsAdapter = adapterLazy.value as EffectsAdapter
+
+    fun isApplyMode(): Boolean = applyModeLazy.value as Boolean
+
+    fun setEffects(bundle: CheckableEffectsBundle) {
+        // timelineEffect is taken from the first bundle only; later bundles keep it and only
+        // replace the effect list.
+        if (timelineEffect == null) {
+            timelineEffect = bundle.timelineEffect
+            effectsAdapter().timelineEffect = timelineEffect
+        }
+        effectsAdapter().submit(bundle.effects, SheetCallback(5, this))
+    }
+
+    fun notifyChangedResult(apply: Boolean) {
+        val checked = effectsAdapter().checkedEffect()
+        // With no checked effect the listener is not called; the event is only logged.
+        if (checked == null) {
+            val message = "notifyChangedResult apply = $apply: unknown"
+            Log.w("EffectsV2BottomSheet", message, null)
+            if (LogConfig.reporter != null) {
+                RemoteLogger.log("EffectsV2BottomSheet", message)
+                return
+            }
+        } else {
+            val listener = effectsAdapter().listener
+            if (listener != null) {
+                listener.onEffectResult(apply, checked.a, timelineEffect)
+            }
+        }
+    }
+}

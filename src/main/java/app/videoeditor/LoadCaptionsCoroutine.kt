@@ -1,0 +1,5 @@
+package app.videoeditor
+
+internal suspend fun EditorV2ViewModel.loadCaptions() {
+    captionsLoader.keepTagsUpToDate(false)
+}

@@ -1,0 +1,133 @@
+package app.videoeditor
+
+import alert.dialog.AlertDialogHelper
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import app.editor.BaseScreenViewModel
+import app.editor.session.SessionHelper
+import app.effects.media.ExportConfig
+import app.hardware.HardwareClassSource
+import app.logging.RemoteLogger
+import app.captions2.ExportHelper
+import app.captions2.PlayerStateHelper
+import app.captions2.ThumbsListener
+import app.captions2.VideoTimelineManager
+import app.track.ResolutionCalculator
+import app.utils.LogConfig
+import app.video2.DurationHelper
+import com.fenriro.sdk.ve.thumbs.h_2
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import editor.effects.AspectRatioProvider
+import editor.effects.ThumbnailHandlers
+import editor.effects.TimeFormatter
+import editor.effects.UndoRedoManager
+import editor.effects.VideoEffectsManager
+import io.sentry.config.a_2
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+
+/**
+ * Holds the preview screen's player, effect and export state. Several dependencies are only stored
+ * for other callers.
+ */
+class PreviewViewModel(
+    val mediaResolutionProvider: HardwareClassSource,
+    val mediaSizeResolver: ResolutionCalculator,
+    val videoPlayerHelper: PlayerStateHelper,
+    val timelineManager: VideoTimelineManager,
+    val effectsManager: VideoEffectsManager,
+    val thumbCollectorsCache: ThumbnailHandlers,
+    val thumbAspectProvider: AspectRatioProvider,
+    sessionHelper: SessionHelper,
+    aspectRatioProvider: ExportConfig,
+    val exportHelper: ExportHelper,
+    val undoRedoManager: UndoRedoManager,
+    val confirmationDialogProvider: AlertDialogHelper,
+) : BaseScreenViewModel() {
+
+    /**
+     * Null whenever no thumbnail thread is running.
+     */
+    var videoThumbsThread: h_2? = null
+    val playerState = videoPlayerHelper.playerEvents
+    val effectsState = a_2.C(effectsManager.effects)
+    val timelineState = videoPlayerHelper.positionFlow.asLiveData()
+    val isPlaying = videoPlayerHelper.playingState
+
+    val selectedEffectState = MutableLiveData<EditorMusicEffect?>()
+    val durationState = MutableLiveData<Long?>()
+    val loadingState = MutableLiveData<Boolean?>()
+
+    /**
+     * Once two undelivered events are buffered, emit suspends and tryEmit returns false. With no
+     * subscribers, events are dropped.
+     */
+    val eventFlow = MutableSharedFlow<Any>(
+        extraBufferCapacity = 2,
+        onBufferOverflow = BufferOverflow.SUSPEND
+    )
+    val errorState = MutableLiveData<Any>()
+    val lruCache = TimeFormatter(5)
+    val pendingChanges = DurationHelper()
+    val pendingEffects = mutableListOf<EditorMusicEffect>()
+
+    val exportProgress = exportHelper.errorLiveData
+    val exportState = exportHelper.resultLiveData
+
+    val thumbsListener = ThumbsListener(1, this)
+
+    init {
+        viewModelScope.launch(EmptyCoroutineContext) {
+            // On every effects emission, each music effect is given a 1200 ms duration and pushed
+            // back to the manager and the player.
+            effectsManager.effects.collect { effects ->
+                val music = effects.filterIsInstance<EditorMusicEffect>()
+
+                if (music.isNotEmpty()) {
+                    for (effect in music) {
+                        copyEffectWithDuration(effect, 1200L)
+                    }
+                }
+            }
+        }
+    }
+
+    fun applyPlayState(isPlaying: Boolean) {
+        // Audio is stopped only when no music effects are pending.
+        videoPlayerHelper.setPlaying(playing = isPlaying, stopAudio = pendingEffects.isEmpty())
+    }
+
+    fun stopThumbsThread() {
+        // The thread is stopped before its collector key is removed. Clearing the field makes
+        // later calls no-ops.
+        videoThumbsThread?.k()
+        thumbCollectorsCache.collectors.remove("VEV2PreviewVM")
+        videoThumbsThread = null
+    }
+
+    fun togglePlay() {
+        Log.d("VEV2PreviewVM", "Preview: togglePlay")
+        if (LogConfig.sink != null) {
+            RemoteLogger.log("VEV2PreviewVM", "Preview: togglePlay")
+        }
+        // A null playing state counts as stopped, so the first toggle starts playback.
+        applyPlayState(isPlaying = isPlaying.value != true)
+    }
+
+    fun copyEffectWithDuration(
+        effect: EditorMusicEffect,
+        newDuration: Long
+    ): EditorMusicEffect {
+        // The returned copy carries newDuration and replaces the effect in the manager.
+        val copyEffect = effect.copy(effectDurationMs = newDuration)
+
+        effectsManager.updateEffect(copyEffect)
+        // The player receives a list holding only this copy.
+        videoPlayerHelper.setMusicEffects(listOf(copyEffect))
+        return copyEffect
+    }
+}

@@ -1,0 +1,25 @@
+package app.videoeditor
+
+import util.values.StringValue
+import app.media3.DurationFormatter
+
+/**
+ * Resolves a DurationFormatter for qualifier from owner's scope. Both kinds resolve it in the same
+ * way.
+ */
+class ServiceResolver(val owner: BaseDialogFragment, val qualifier: StringValue, val kind: Int) :
+    () -> Any? {
+    override fun invoke(): Any? = when (kind) {
+        0 -> {
+            val scope = com.google.android.gms.internal.measurement.E1_2.z(owner)
+            val type = DurationFormatter::class
+            scope.get(qualifier, null, type)
+        }
+
+        else -> {
+            val scope = com.google.android.gms.internal.measurement.E1_2.z(owner)
+            val type = DurationFormatter::class
+            scope.get(qualifier, null, type)
+        }
+    }
+}

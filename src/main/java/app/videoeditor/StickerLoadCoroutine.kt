@@ -1,0 +1,58 @@
+package app.videoeditor
+
+import app.effects.model.StickerEffect
+import editor.effects.EditorSnapshot
+import editor.effects.StickerEffectCreationParams
+import editor.effects.UndoRedoAction
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Load selected sticker and apply new effect
+ */
+class StickerLoadCoroutine(
+    private val captionsViewModel: EditorViewModel,
+    private val isGif: Boolean,
+    private val styleParams: StickerEffectCreationParams
+) : suspend (CoroutineScope) -> Unit {
+
+    /**
+     * The editor mode is reset before the sticker is added, on both the GIF path and the other
+     * path.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        val effectsInteractor = captionsViewModel.effectsInteractor
+        captionsViewModel.updateState(EditorMode.NONE, false)
+        if (!isGif) {
+            val effectData = captionsViewModel.effectsManager.addStickerEffect(
+                    com.fenriro.sdk.core.effects.i_2("Sticker", 2008), captionsViewModel.playbackStart, null, null)
+            // A missing effect reports the generic error and stops. A failed interactor step below
+            // applies nothing and reports nothing.
+            if (effectData == null) {
+                captionsViewModel.errorEvent.emit(captionsViewModel.genericErrorMessage)
+                return
+            }
+            val size = captionsViewModel.previewSize()
+            val stickerEffect = effectsInteractor.addStickerEffect(effectData, styleParams, size)
+            if (stickerEffect != null) {
+                // The snapshot has no first effect, so undo only removes the added sticker.
+                captionsViewModel.applyEffect(UndoRedoAction(EditorSnapshot(second = stickerEffect),
+                        EditorEffectCallbacks(captionsViewModel, 2), EditorEffectCallbacks(captionsViewModel, 3)))
+            }
+            return
+        }
+
+        // The previous sticker effect becomes the undo snapshot's first entry. It is null when the
+        // current value is not a StickerEffect.
+        val prev = effectsInteractor.stickerEffects.value as? StickerEffect
+        val effectsManager = captionsViewModel.effectsManager
+        val playbackStart = captionsViewModel.playbackStart
+        val duration = effectsManager.editorConfig.duration()
+        // The GIF lasts up to 3 seconds, but no longer than the rest of the video
+        val durationMs = (if (duration != 0L) minOf(duration - playbackStart, 3000L) else 3000L).toInt()
+        val stickerEffect = effectsInteractor.replaceGif(styleParams, durationMs)
+        if (stickerEffect != null) {
+            captionsViewModel.applyEffect(UndoRedoAction(EditorSnapshot(first = prev, second = stickerEffect),
+                    EditorEffectCallbacks(captionsViewModel, 0), EditorEffectCallbacks(captionsViewModel, 1)))
+        }
+    }
+}

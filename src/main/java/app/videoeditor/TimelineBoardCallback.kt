@@ -1,0 +1,46 @@
+package app.videoeditor
+
+import app.captions2.PlayerViewPortParams
+import app.util3.EffectUtils
+import editor.effects.EditorTimeline
+
+/**
+ * kind decides how value is cast. A value of the wrong type throws ClassCastException.
+ */
+internal class TimelineBoardCallback(
+    private val fragment: AdjustAudioFragment,
+    private val kind: Int,
+) : Function1<Any?, Unit> {
+
+    override fun invoke(value: Any?) {
+        when (kind) {
+            0 -> with(fragment) {
+                val audio = value as AdjustedAudio
+                binding.timelineBoardView.d(audio.source.sourceDurationMs, audio.selection)
+            }
+
+            1 -> with(fragment) {
+                @Suppress("UNCHECKED_CAST")
+                binding.timelineBoardView.setSoundWave(value as List<Float>)
+            }
+
+            2 -> with(fragment) {
+                val params = value as PlayerViewPortParams
+                // This throws if boardBinding is null, for example after the board view is gone.
+                boardBinding!!.playbackView.setScreenViewport(params.viewPort)
+            }
+
+            3 -> with(fragment) {
+                (value as EditorTimeline?)?.let {
+                    boardBinding!!.playbackView.s(EffectUtils.toEffectSet(it.effects), null)
+                }
+            }
+
+            else -> with(fragment) {
+                // Every kind from 4 up lands here, and value must be a non-null Long.
+                val position = value as Long
+                boardBinding!!.playbackView.setPosition(position)
+            }
+        }
+    }
+}

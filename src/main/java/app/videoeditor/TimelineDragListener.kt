@@ -1,0 +1,281 @@
+package app.videoeditor
+
+import android.os.SystemClock
+import android.view.View
+import android.widget.FrameLayout
+import app.editor.EditorSession
+import app.math.MathUtils
+import app.timeline2.ThumbMode
+import app.timeline2.TimelineActionType
+import app.timeline2.TimelineDragCallback
+import app.timeline2.TimelinePointersView
+import com.fenriro.sdk.veui.ui.editor.v2.TimelineContainerV2View
+import com.fenriro.sdk.veui.ui.editor.v2.TimelineVideoContainerV2View
+import com.fenriro.sdk.veui.ui.widget.timeline.TimelineContainerView
+import com.fenriro.sdk.veui.ui.widget.timeline.TimelineVideoContainerView
+import com.google.android.gms.internal.auth.n_2
+
+/**
+ * Mode 0 casts container to the V2 classes and any other mode to the non-V2 ones. The drag state
+ * below lives in this listener, so one listener tracks one drag at a time.
+ */
+class TimelineDragListener(
+    val container: FrameLayout,
+    val mode: Int
+) : TimelineDragCallback {
+
+    override fun onDragStart(view: View) {
+        when(mode) {
+            0 -> {
+                val panel = container as TimelineVideoContainerV2View
+                view.let {
+                    it.elevation = 10f
+                    if (it is TimelinePointersView) {
+                        (it as TimelinePointersView).setPointerActivated(true)
+                    }
+                }
+                // The V2 callback takes a second, null argument. The non-V2 one takes only the
+                // action type.
+                panel.actionCallback?.let {
+                    ((it as ContainerActionCallback).container as TimelineContainerV2View).actionCallback
+                        ?.onActionStart(TimelineActionType.VIDEO_DRAG, null)
+                }
+            }
+
+            else -> {
+                val panel = container as TimelineVideoContainerView
+                view.let {
+                    it.elevation = 10f
+                    if (it is TimelinePointersView) {
+                        (it as TimelinePointersView).setPointerActivated(true)
+                    }
+                }
+                panel.actionCallback?.let {
+                    ((it as ContainerActionCallback).container as TimelineContainerView).actionCallback
+                        ?.onActionStart(TimelineActionType.VIDEO_DRAG)
+                }
+            }
+        }
+    }
+
+    override fun onDrag(view: View, x: Float, y: Float) {
+        when(mode) {
+            0 -> {
+                val timeline = container as TimelineVideoContainerV2View
+                val handler = timeline.q0
+                // The first event of a drag becomes the origin, so its delta is 0.
+                if (dragOriginX == -1.0f) {
+                    dragOriginX = x
+                }
+                val time = SystemClock.elapsedRealtime()
+                // Auto-scroll is considered at most once per 30 ms. With events at 0, 10 and 35 ms
+                // after a scroll, only the one at 35 ms can scroll again.
+                if (time - lastScrollTime >= 30) {
+                    val viewportWidth = timeline.i0
+                    // Edge zones are a fraction v of the width. With width 1000 and v 0.1, x below
+                    // 100 scrolls left and x above 900 scrolls right.
+                    val firstScrollArea = viewportWidth * timeline.v
+                    val secondScrollArea = viewportWidth * (1f - timeline.v)
+                    val dragWidth = timeline.w
+                    val leftScroll = x < firstScrollArea
+                    val rightScroll = x > secondScrollArea
+                    // Each tick inside an edge zone adds or subtracts w. Moving more than 2 px
+                    // back away from the edge, or leaving the zone, resets the offset to 0.
+                    scrollOffset = if (rightScroll && x - dragOriginX >= -2f) {
+                        scrollOffset + dragWidth
+                    } else if (leftScroll && x - dragOriginX <= 2f) {
+                        scrollOffset - dragWidth
+                    } else {
+                        0
+                    }
+                    val distance = scrollOffset - timeline.n0
+                    // A new scroll starts only when the offset differs from n0. Any running scroll
+                    // is cut off first.
+                    if (distance != 0) {
+                        val scroller = timeline.l0
+                        scroller.forceFinished(true)
+                        scroller.startScroll(timeline.n0, 0 , scrollOffset, 0)
+                        // With m0 false, the branch below posts r0 instead of moving the view
+                        // directly.
+                        timeline.m0 = false
+                        lastScrollTime = time
+                    }
+                }
+                if (timeline.m0) {
+                    // The view moves by the rounded delta since the last applied event. The origin
+                    // then advances, so each move applies only new motion.
+                    TimelineVideoContainerV2View.a(timeline, view, MathUtils.roundToInt(x - dragOriginX))
+                    dragOriginX = x
+                    timeline.requestLayout()
+                } else {
+                    // All pending posts on this handler are dropped first, so this path leaves at
+                    // most one r0 queued.
+                    handler.removeCallbacksAndMessages(null)
+                    handler.post(timeline.r0)
+                }
+            }
+
+            else -> {
+                // Same steps as mode 0, against the non-V2 timeline classes.
+                val timeline = container as TimelineVideoContainerView
+                val handler = timeline.q0
+                if (dragOriginX == -1f) {
+                    dragOriginX = x
+                }
+
+                val time = SystemClock.elapsedRealtime()
+                val deltaTime = time - lastScrollTime
+
+                if (deltaTime >= 30) {
+                    val viewportWidth = timeline.i0
+                    val leftThreshold = viewportWidth * timeline.v
+                    val rightThreshold = viewportWidth * (1f - timeline.v)
+
+                    val scrollAmount = timeline.w
+                    val isAtLeftEdge = x < leftThreshold
+                    val isAtRightEdge = x > rightThreshold
+
+                    scrollOffset = when {
+                        isAtRightEdge && x - dragOriginX >= -2f -> scrollOffset + scrollAmount
+                        isAtLeftEdge && x - dragOriginX <= 2f -> scrollOffset - scrollAmount
+                        else -> 0
+                    }
+
+                    val scrollDelta = scrollOffset - timeline.n0
+                    if (scrollDelta != 0) {
+                        timeline.l0.apply {
+                            forceFinished(true)
+                            startScroll(timeline.n0, 0, scrollOffset, 0)
+                        }
+                        timeline.m0 = false
+                        lastScrollTime = time
+                    }
+                }
+
+                if (timeline.m0) {
+                    TimelineVideoContainerView.a(timeline, view, MathUtils.roundToInt(x - dragOriginX))
+                    dragOriginX = x
+                    timeline.requestLayout()
+                } else {
+                    handler.removeCallbacksAndMessages(null)
+                    handler.post(timeline.r0)
+                }
+            }
+        }
+    }
+
+    override fun onDragEnd(view: View, x: Float) {
+        when(mode) {
+            0 -> {
+                val timeline = container as TimelineVideoContainerV2View
+                // Resetting to -1 lets the next drag take a fresh origin.
+                dragOriginX = -1f
+                if (view is TimelinePointersView) {
+                    (view as TimelinePointersView).setPointerActivated(false)
+                }
+                // Throws IllegalStateException when the view has no range. The pointer has already
+                // been deactivated by then.
+                val rangeTag = TimelineVideoContainerV2View.d(view) ?: throw IllegalStateException("Video range is null!")
+                val timelineView = TimelineVideoContainerV2View.b(view)
+                // Pixels convert to ms by dividing by O. With offset 300, width 150 and O 0.1, the
+                // range becomes 3000 to 4500.
+                val start = MathUtils.roundToLong(timelineView.getOffset() / timeline.O)
+                val end = start + MathUtils.roundToLong(timelineView.getLayoutParams().width / timeline.O)
+                val newRangeTag = rangeTag.copy(startTimeMs = start, endTimeMs = end)
+                (view as? TimelinePointersView)?.let {
+                    (view as TimelinePointersView).updatePointers(newRangeTag)
+                }
+                timeline.actionCallback?.let {
+                    val callback = it as ContainerActionCallback
+                    val timelineContainer = callback.container as TimelineContainerV2View
+                    timelineContainer.actionCallback?.onRangeChanged(newRangeTag)
+                    val duration = (callback.session as EditorSession).player.totalDuration
+                    val scale = TimelineContainerV2View.j(timelineContainer)
+                    val labels = timelineContainer.x0.b
+                    // Only the V2 path refreshes the time labels. The update is posted to the
+                    // labels view, so it runs after the current pass.
+                    labels.post(TimeLabelsUpdater(labels, duration, timelineContainer, scale))
+                }
+                // The reference x comes from the first entry of timeline.x. An empty list gives 0.
+                val startPointerX = timeline.x
+                    .firstOrNull()?.second
+                    ?.let { (it as TimelinePointersView).x } ?: 0f
+                // LEFT aligns the view's right edge with the reference; NONE aligns its left edge;
+                // other modes scroll 0. With x 500, width 200, reference 100 and j0 50, LEFT gives
+                // 550 and NONE gives 350.
+                val scrollDistance = when(n_2.j(view)) {
+                    ThumbMode.LEFT -> {
+                        MathUtils.roundToInt(view.x + TimelineVideoContainerV2View.b(view).getLayoutParams().width - startPointerX - timeline.j0)
+                    }
+
+                    ThumbMode.NONE -> {
+                        MathUtils.roundToInt(view.x - startPointerX - timeline.j0)
+                    }
+
+                    else -> 0
+                }
+                timeline.actionCallback?.let {
+                    val timelineContainer = (it as ContainerActionCallback).container as TimelineContainerV2View
+                    timelineContainer.f0.apply {
+                        forceFinished(true)
+                        startScroll(timelineContainer.k0, 0, scrollDistance, 0)
+                    }
+                    // Clearing g0 and invalidating makes the container redraw while the scroll
+                    // runs.
+                    timelineContainer.g0 = false
+                    timelineContainer.invalidate()
+                }
+            }
+
+            else -> {
+                val timeline = container as TimelineVideoContainerView
+                dragOriginX = -1f
+                if (view is TimelinePointersView) {
+                    (view as TimelinePointersView).setPointerActivated(false)
+                }
+                val rangeTag = TimelineVideoContainerView.d(view) ?: throw IllegalStateException("Video range is null!")
+                val timelineView = TimelineVideoContainerView.b(view)
+                val start = MathUtils.roundToLong(timelineView.getOffset() / timeline.O)
+                val end = start + MathUtils.roundToLong(timelineView.getLayoutParams().width / timeline.O)
+                val newRangeTag = rangeTag.copy(startTimeMs = start, endTimeMs = end)
+                timeline.actionCallback?.let {
+                    ((it as ContainerActionCallback).container as TimelineContainerView).actionCallback?.onRangeChanged(newRangeTag)
+                }
+                val startPointerX = timeline.x
+                    .firstOrNull()?.second
+                    ?.let { (it as TimelinePointersView).x } ?: 0f
+                val scrollDistance = when(n_2.j(view)) {
+                    ThumbMode.LEFT -> {
+                        MathUtils.roundToInt(view.x + TimelineVideoContainerView.b(view).getLayoutParams().width - startPointerX - timeline.j0)
+                    }
+
+                    ThumbMode.NONE -> {
+                        MathUtils.roundToInt(view.x - startPointerX - timeline.j0)
+                    }
+
+                    else -> 0
+                }
+                timeline.actionCallback?.let {
+                    val timelinePanel = (it as ContainerActionCallback).container as TimelineContainerView
+                    timelinePanel.f0.apply {
+                        forceFinished(true)
+                        startScroll(timelinePanel.k0, 0, scrollDistance, 0)
+                    }
+                    timelinePanel.g0 = false
+                    timelinePanel.invalidate()
+                }
+            }
+        }
+    }
+
+    /**
+     * The start value -1 lets the first drag event always pass the 30 ms check.
+     */
+    var lastScrollTime: Long = -1L // Time of the last auto-scroll started while dragging.
+
+    var scrollOffset: Int = 0 // Accumulated auto-scroll offset for the drag event.
+
+    var dragOriginX: Float =
+        -1f // Last x position seen during the drag, -1 when no drag is in progress.
+
+}

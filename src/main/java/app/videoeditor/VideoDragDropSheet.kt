@@ -1,0 +1,118 @@
+package app.videoeditor
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.view.WindowManager
+import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.adapter.MultiAdapter
+import app.dragdrop.SimpleItemTouchHelperCallback
+import app.util4.Logger2
+import app.imaging.TouchDispatcher
+import app.trimmer.ThumbsAdapter
+import app.gallery.host.ViewBindingFactory
+import app.utils.LogConfig
+import captions.ViewModelLambda
+import com.fenriro.sdk.veui.databinding.VideoDragDropV2BottomSheetBinding
+
+class VideoDragDropSheet :
+    BaseDialogFragment(2131558691) {
+    var host: DragDropHost? = null
+
+    private val binding: VideoDragDropV2BottomSheetBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 25))
+
+    /**
+     * The view model lazy is synchronized. The adapter and layout lazies have no locking, so they
+     * are meant for main-thread access only.
+     */
+    private val viewModel = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ViewModelLambda(this, SheetValueProvider(this, 0), 11))
+    private val adapter = lazy(LazyThreadSafetyMode.NONE, SheetValueProvider(this, 1))
+    private val dragCallback = ThumbsAdapter(13, this)
+    private val snapHelper = M2.Q_2(0)
+    private val lazyLayout = lazy(LazyThreadSafetyMode.NONE, SheetValueProvider(this, 2))
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The host is taken from the parent fragment first, then from the context
+        val parent = parentFragment
+        // The nullable type check also matches null, so a null parent fragment becomes the host
+        // and the context is not consulted.
+        host = if (parent is DragDropHost?) {
+            parent
+        } else {
+            val attachedContext = getContext()
+            if (attachedContext is DragDropHost?) {
+                getContext() as DragDropHost?
+            } else {
+                // On this path the host ends up null. The log tells a detached fragment apart from
+                // a context that is not a host.
+                if (getContext() == null) {
+                    val tag = VideoDragDropSheet::class.java.simpleName
+                    Log.e(tag, "Fragment not attached to host", null)
+                    if (LogConfig.sink != null) {
+                        Logger2.log(tag, "Fragment not attached to host")
+                    }
+                } else {
+                    val simpleName = VideoDragDropSheet::class.java.simpleName
+                    val message = "Can not get ${DragDropHost::class.java.simpleName} callback"
+                    Log.e(simpleName, message, null)
+                    if (LogConfig.sink != null) {
+                        Logger2.log(simpleName, message)
+                    }
+                }
+                null
+            }
+        }
+    }
+
+    override fun isDismissible(): Boolean = true
+    override fun onCloseRequested() {}
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        dialog?.apply {
+            window?.run {
+                // Ignore default flag to dim background
+                clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+            }
+        }
+        val binding = binding
+        with(binding) {
+            backgroundView.apply {
+                layoutParams =
+                    layoutParams.apply {
+                        // The background view is sized to sheetHeight() before its motion listener
+                        // is attached.
+                        height = sheetHeight()
+                    }
+                setMotionEventListener(
+                    DragAndDropTouchListener(1, this@VideoDragDropSheet)
+                )
+            }
+            (actionHandler.tertiaryView as TextView).text = getString(2131952539)
+            (actionHandler.secondaryView as TextView).setOnClickListener(SheetButtonClickListener(this@VideoDragDropSheet, 0))
+            (actionHandler.primaryView as TextView).setOnClickListener(SheetButtonClickListener(this@VideoDragDropSheet, 1))
+
+            container.setOnTouchListener(TouchDispatcher(5))
+            list.run {
+                // Horizontal and not reversed, so the first item sits at the start edge.
+                layoutManager = LinearLayoutManager(
+                    requireContext(),
+                    LinearLayoutManager.HORIZONTAL, false
+                )
+                // The snap helper is attached before the adapter is set.
+                snapHelper.a(list)
+                adapter = this@VideoDragDropSheet.adapter.value as MultiAdapter
+                itemAnimator?.run {
+                    // A zero change duration makes items rebound after a drag redraw immediately
+                    // instead of animating.
+                    changeDuration = 0
+                }
+                // Drag-to-reorder gestures on the list are forwarded to dragCallback.
+                ItemTouchHelper(SimpleItemTouchHelperCallback(dragCallback)).attachToRecyclerView(list)
+            }
+        }
+    }
+}

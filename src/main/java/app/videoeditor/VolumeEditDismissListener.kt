@@ -1,0 +1,36 @@
+package app.videoeditor
+
+import android.content.DialogInterface
+import android.util.Log
+import app.utils.LogConfig
+import app.util4.Logger2
+
+class VolumeEditDismissListener(
+    private val fragment: EditorV2Fragment, private val isClearEffect: Boolean,
+) : DialogInterface.OnDismissListener {
+    override fun onDismiss(dialog: DialogInterface) {
+        dialog.dismiss()
+        fragment.editorViewHelper?.setAudioEditMode(false)
+        fragment.editorViewHelper?.setVolumeEditEnabled(false)
+        val viewModel = fragment.viewModel
+        val message = "onCloseEditVolume video = $isClearEffect"
+        Log.d("VEV2VM", message)
+        if (LogConfig.current != null) {
+            Logger2.log("VEV2VM", message)
+        }
+        // Clearing finishes the volume edit and returns to AFTER_VOLUME; otherwise the state is
+        // derived from the current selection.
+        val state: EditorState = when (isClearEffect) {
+            true -> {
+                viewModel.finishVideoVolumeEdit()
+                MainState.AFTER_VOLUME
+            }
+            false -> viewModel.stateForSelection(viewModel.currentSelection())
+        }
+        viewModel.setState(state, true)
+        // Only the non-clearing path marks the volume view as confirmed.
+        if (!isClearEffect) {
+            fragment.binding.volumeView.setConfirmed(true)
+        }
+    }
+}

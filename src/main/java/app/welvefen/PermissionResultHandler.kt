@@ -1,0 +1,153 @@
+package app.welvefen
+
+import activityresult.ResultCallback
+import camera.CameraFragment
+import camerascreen.MainCameraFragment
+import camerascreen.TemplateCameraFragment
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.google.android.gms.internal.measurement.Z1_2
+import storage.StorageFragment
+import viewutils.ViewExtensions
+
+/**
+ * callbackId picks the branch. result must be a Map of permission name to granted flag; a null or
+ * non-Map value throws at the cast.
+ */
+class PermissionResultHandler(
+    @JvmField val activity: WelveFenActivity,
+    @JvmField val callbackId: Int,
+) : ResultCallback {
+
+    override fun onResult(result: Any?) {
+        when (callbackId) {
+            0 -> {
+                val sttPermissions = result as Map<String, Boolean>
+                // all() is true on an empty map, so an empty result counts as fully granted.
+                val allGranted = sttPermissions.all { it.value }
+                (com.bumptech.glide.e_2.p(activity) as? TemplateCameraFragment)
+                    ?.onTemplatePermissionsResult(allGranted)
+
+                if (!allGranted) {
+                    Z1_2.O(
+                        activity.supportFragmentManager,
+                        activity.getString(2131952395),
+                        activity.getString(2131952392),
+                        PermissionDialogAction(activity, 6),
+                        null,
+                        20
+                    )
+                }
+
+                // Apply the template that was waiting for these permissions
+                if (allGranted) {
+                    activity.R?.let { activity.b0(it) }
+                    // Cleared after use so the pending template is applied at most once. A null R
+                    // applies nothing.
+                    activity.R = null
+                }
+            }
+            1 -> {
+                val cameraPermissions = result as Map<String, Boolean>
+                val allGranted = cameraPermissions.all { it.value }
+                (com.bumptech.glide.e_2.p(activity) as? MainCameraFragment)
+                    ?.onCameraPermissionsResult(allGranted)
+
+                if (!allGranted) {
+                    Z1_2.O(
+                        activity.supportFragmentManager,
+                        activity.getString(2131952390),
+                        activity.getString(2131952392),
+                        PermissionDialogAction(activity, 8),
+                        null,
+                        20
+                    )
+                }
+            }
+            2 -> {
+                val allPermissions = result as Map<String, Boolean>
+                // Any single denial takes this branch. Only an all-granted result reaches W().
+                if (allPermissions.containsValue(false)) {
+                    val cameraFragment = com.bumptech.glide.e_2.l(
+                        activity, "CameraFragment", CameraFragment::class.java
+                    )
+                    // Removed only when a fragment with this tag is found.
+                    if (cameraFragment != null) {
+                        ViewExtensions.removeFragment(activity.supportFragmentManager, "CameraFragment")
+                    }
+
+                    val filteredMap = allPermissions
+                        .filterValues { granted -> !granted }
+                        .toMap()
+
+                    val permissions = filteredMap.keys.toTypedArray()
+
+                    // A denied permission without rationale can only be granted from the settings
+                    var counter = 0
+                    // counter is reset for each denied permission. The first one without a
+                    // rationale shows the two-button dialog and returns, so the dialog below is
+                    // skipped.
+                    for (i in permissions.indices) {
+                        when (i) {
+                            else -> {
+                                counter = if (activity.shouldShowRequestPermissionRationale(
+                                        permissions[i]
+                                    )
+                                ) {
+                                    0
+                                } else {
+                                    1
+                                }
+                            }
+                        }
+                        if (counter != 0) {
+                            Z1_2.O(
+                                activity.supportFragmentManager,
+                                activity.F(),
+                                activity.getString(2131952392),
+                                PermissionDialogAction(activity, 14),
+                                PermissionDialogAction(activity, 15),
+                                4
+                            )
+                            return
+                        }
+                    }
+                    // Reached only when every denied permission still shows a rationale.
+                    val fragmentManager = activity.supportFragmentManager
+                    val title = activity.F()
+                    val message = activity.getString(2131952391)
+                    Z1_2.O(
+                        fragmentManager,
+                        title,
+                        message,
+                        PermissionDialogAction(activity, 11),
+                        PermissionDialogAction(activity, 12),
+                        4
+                    )
+                } else {
+                    activity.W()
+                }
+            }
+            3 -> {
+                // Storage permission callback
+                val permissions = result as Map<String, Boolean>
+                // A missing key yields null, not false, so an absent storage entry counts as not
+                // denied and l0() runs.
+                val isStorageDenied = permissions["android.permission.WRITE_EXTERNAL_STORAGE"] == false
+                if (isStorageDenied) {
+                    (com.bumptech.glide.e_2.p(activity) as? StorageFragment)?.setStoragePermissionDenied(true)
+                } else {
+                    activity.l0()
+                }
+            }
+            else -> {
+                val allPermissions = result as Map<String, Boolean>
+                // An empty map has no false value, so it invokes Q.
+                if (!allPermissions.containsValue(false)) {
+                    activity.Q.invoke()
+                } else {
+                    activity.D()
+                }
+            }
+        }
+    }
+}

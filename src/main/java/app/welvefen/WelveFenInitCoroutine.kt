@@ -1,0 +1,169 @@
+package app.welvefen
+
+import actions.ActivityCallback
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.view.WindowManager
+import android.widget.FrameLayout
+import captions3.CaptionsConfig
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.google.android.gms.internal.measurement.E1_2
+import databinding.RevokedLicenseBinding
+import export.Idle
+import app.license.Platform
+import logging.SdkLogger
+import app.ui.observers.ActionObserver
+import pip.PipSource
+import app.track.EntryPoint
+import ui.ActivityUtils
+import uris.UriChecks
+import viewutils.ViewExtensions
+
+/**
+ * With a failed license check, only the revoked-license view and its button are set up. The view
+ * model is never resolved and activity.viewModel stays unassigned.
+ */
+suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
+    if (!Platform.checkLicense()) {
+        (activity.binding.revokedLicense as RevokedLicenseBinding).root.visibility = View.VISIBLE
+        ViewExtensions.bindButton(
+            (activity.binding.revokedLicense as RevokedLicenseBinding).revokedLicenseButton,
+            activity.e0.value,
+            ActivityCallback(26, activity)
+        )
+        return
+    }
+    val orCreate = SdkLogger.resolveViewModel(
+        WelveFenViewModel::class,
+        activity.viewModelStore,
+        activity.defaultViewModelCreationExtras,
+        null,
+        E1_2.z(activity),
+        null
+    ) as WelveFenViewModel
+    activity.viewModel = orCreate
+
+    // Setup SDK-Logger settings
+    val sessionExtras = activity.E()
+    val loggerInterceptor = orCreate.logInterceptor
+    Log.d("SdkLogger", "init")
+    // Set before captions setup so the log calls below reach the interceptor.
+    SdkLogger.listener = loggerInterceptor
+    orCreate.sessionExtras = sessionExtras
+
+    // Initialize Captions API
+    if (Platform.getFeatures().isCaptionsEnabled) {
+        val apiKey = sessionExtras.getString("ARG_API_KEY", "")
+        val uploadUrlV1 = sessionExtras.getString("ARG_CAPTIONS_UPLOAD_URL", "")
+        val transcribeUrlV1 = sessionExtras.getString("ARG_CAPTIONS_TRANSCRIBE_URL", "")
+
+        val apiKeyV2 = sessionExtras.getString("ARG_API_KEY_V2", "")
+        val uploadUrlV2 = "https://transcribe.example/api/v1/jobs"
+        val transcribeUrlV2 = "https://transcribe.example/api/v1/jobs/%s/result"
+
+        // V1 is used only when all three V1 extras are non-empty. Missing keys default to "", so
+        // any absent value selects V2 with its fixed endpoints.
+        val config = if (apiKey.isNotEmpty() && uploadUrlV1.isNotEmpty() && transcribeUrlV1.isNotEmpty()) {
+            CaptionsConfig(apiKey, uploadUrlV1, transcribeUrlV1, false)
+        } else {
+            CaptionsConfig(apiKeyV2, uploadUrlV2, transcribeUrlV2, true)
+        }
+
+        // The config is written to the bundle and read back, so captionsApi gets whatever is
+        // stored under ARG_CONFIG.
+        sessionExtras.putParcelable("ARG_CONFIG", config)
+
+        val captionsApi = orCreate.captionsApi
+        val storedConfig = sessionExtras.getParcelable<CaptionsConfig>("ARG_CONFIG")
+        captionsApi.config = storedConfig
+        captionsApi.isV2 = storedConfig?.isV2 ?: false
+
+        // Only URLs with a usable scheme are accepted
+        val uploadUrl: String? = try {
+            val uri = Uri.parse(storedConfig?.uploadUrl ?: "")
+            if (UriChecks.hasNetworkScheme(uri)) {
+                uri.toString()
+            } else {
+                Log.w("CaptionsApi", "Cannot find Caption Upload API Url: invalid scheme", null)
+                SdkLogger.listener?.log("CaptionsApi", "Cannot find Caption Upload API Url: invalid scheme")
+                null
+            }
+        } catch (e: Throwable) {
+            Log.w("CaptionsApi", "Cannot find Caption Upload API Url: parsing", null)
+            SdkLogger.listener?.log("CaptionsApi", "Cannot find Caption Upload API Url: parsing")
+            null
+        }
+        captionsApi.uploadUrl = uploadUrl
+
+        val transcribeUrl: String? = try {
+            // Reads captionsApi.config, which was set from storedConfig above.
+            val uri = Uri.parse(captionsApi.config?.transcribeUrl ?: "")
+            if (UriChecks.hasNetworkScheme(uri)) {
+                uri.toString()
+            } else {
+                Log.w("CaptionsApi", "Cannot find Caption Transcribe API Url: invalid scheme", null)
+                SdkLogger.listener?.log("CaptionsApi", "Cannot find Caption Transcribe API Url: invalid scheme")
+                null
+            }
+        } catch (e: Throwable) {
+            Log.w("CaptionsApi", "Cannot find Caption Transcribe API Url: parsing", null)
+            SdkLogger.listener?.log("CaptionsApi", "Cannot find Caption Transcribe API Url: parsing")
+            null
+        }
+        captionsApi.transcribeUrl = transcribeUrl
+
+        val message = "Initialized: isV2 = ${captionsApi.isV2}, uploadUrl = ${captionsApi.uploadUrl}, " +
+            "transcribeUrl = $transcribeUrl"
+        Log.d("CaptionsApi", message)
+        SdkLogger.listener?.log("CaptionsApi", message)
+    }
+
+    // Make system status bar transparent
+    activity.window.apply {
+        clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        decorView.systemUiVisibility =
+            View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        statusBarColor = Color.TRANSPARENT
+    }
+
+    // Leave the PIP flow when its camera source is not supported
+    if (activity.J() == EntryPoint.PIP) {
+        (activity.N.value as PipSource?)?.video?.let { uri ->
+            if (UriChecks.isCameraUri(uri)) {
+                // Only a camera source with the PIP camera feature off ends the activity. finish()
+                // does not return, so the rest of the setup still runs.
+                if (!Platform.getFeatures().isPipCameraEnabled) {
+                    ActivityUtils.showMessage(
+                        activity.binding.welveFenParentView as FrameLayout,
+                        2131952410
+                    )
+                    activity.finish()
+                }
+            }
+        }
+    }
+
+    // Clean up fragments if permissions not granted
+    if (!ActivityUtils.hasPermissions(activity, activity.K())) {
+        activity.supportFragmentManager.apply {
+            // One transaction removes every attached fragment. commit() applies it asynchronously.
+            val transaction = beginTransaction()
+            fragments.forEach { transaction.remove(it) }
+            transaction.commit()
+        }
+    }
+
+    // Reset to the idle state
+    orCreate.exportFlowManager.state.l(Idle.INSTANCE)
+
+    // Observe export status
+    orCreate.exportStatus.observe(activity, activity.a0)
+    orCreate.loadingState.observe(activity, ActionObserver(5, activity))
+
+    // Remember whether the activity was recreated from saved state
+    activity.Y = bundle != null
+}

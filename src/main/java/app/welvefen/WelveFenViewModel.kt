@@ -1,0 +1,263 @@
+package app.welvefen
+
+import analytics.events.ExternalEventDispatcher
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.camera.util.MediaContentObserver
+import app.camera.util.MediaContentObserverImpl
+import alert.dialog.AlertDialogHelper
+import app.dispatch2.EventObserverLiveData
+import app.drafts.DraftsManager
+import app.drafts.SessionManager
+import app.editor.BaseScreenViewModel
+import app.editor.session.SessionHelper
+import app.editor5.EditorConfig
+import app.editor5.ExportParamsHolder
+import app.effects.error.VideoPlayerPool
+import app.effects.media.ImageToVideoMakerImpl
+import app.hardware.HardwareClassWrapper
+import app.loading.LoadingScreenController
+import app.media3.BitmapCache
+import app.media3.Draft
+import app.media3.MediaValidator
+import app.media3.TrackData
+import app.media3.TrackSessionStore
+import app.media5.ImageToVideoMaker
+import app.music.MusicEditorLauncher
+import app.util4.Logger2
+import app.utils.LogConfig
+import app.gallery.host.OnceValue
+import app.gallery.host.SessionHandler
+import app.video2.VideoInfoExtractor
+import captions3.CaptionsSession
+import com.fenriro.sdk.ve.domain.EntryPoint
+import app.track.VideoRecordRange
+import com.bumptech.glide.prepareDraft
+import com.bumptech.glide.setDraft
+import com.google.android.gms.internal.measurement.FileWriter
+import editor.effects.CoverProvider
+import editor.effects.EditorEffectsRepository
+import editor.effects.TemplateEditorSessionState
+import editor.effects.ThumbnailHandlers
+import editor.effects.UndoRedoManager
+import export.ExportResult
+import export.ExportViewModel
+import export.PublishManager
+import io.sentry.config.toEventObserverLiveData
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlin.coroutines.EmptyCoroutineContext
+
+/**
+ * Screen model for video creation. It registers the media content observer, clears and loads
+ * drafts, and relays export results.
+ */
+internal class WelveFenViewModel(
+    private val context: Context,
+    private val mediaContentObserver: MediaContentObserver,
+    private val editorConfig: EditorConfig,
+    private val coverProvider: CoverProvider,
+    private val exportParamsHolder: ExportParamsHolder,
+    private val musicEditorLauncher: MusicEditorLauncher,
+    val exportFlowManager: ExportViewModel,
+    private val effectsRepository: EditorEffectsRepository,
+    private val sessionHelper: SessionHelper,
+    private val sdkCompatibilityDetector: HardwareClassWrapper,
+    private val cameraAudioTrackHolder: TrackSessionStore,
+    private val videoValidator: MediaValidator,
+    private val imageValidator: MediaValidator,
+    publishManager: PublishManager,
+    private val confirmationDialogProvider: AlertDialogHelper,
+    private val loadingDialogProvider: LoadingScreenController,
+    private val draftManager: DraftsManager,
+    private val draftsContentProvider: SessionHandler,
+    private val sessionManager: SessionManager,
+    private val imageToVideoMaker: ImageToVideoMaker,
+    private val thumbCollectorsCache: ThumbnailHandlers,
+    private val videoPlayerProvider: VideoPlayerPool,
+    private val externalDraftInterceptor: EffectQueryCallable,
+    private val captionsApiServiceInitializer: CaptionsSession,
+    private val externalSdkAnalyticsDispatcher: ExternalEventDispatcher,
+    private val mediaContentProvider: SessionHandler,
+    private val logInterceptor: Logger2,
+    private val bitmapCache: BitmapCache,
+    private val dispatcher: CoroutineDispatcher,
+    private val undoRedoManager: UndoRedoManager,
+    private val templateEditorSessionState: TemplateEditorSessionState
+) : BaseScreenViewModel() {
+
+    val events = MutableLiveData<OnceValue<ArEffectClickListener>>()
+
+    val isScreenLoading = MutableLiveData<Boolean>()
+
+    // Each value from exportFlowManager.liveData is passed on as a one-shot event, so the screen
+    // handles each export result once.
+    val exportStatus: EventObserverLiveData<ExportResult> =
+        MediatorLiveData<ExportResult>().toEventObserverLiveData().apply {
+            addSource(exportFlowManager.liveData) { value = it }
+        }
+
+    internal var pendingVideos: List<VideoRecordRange.PredefinedVideo> = emptyList()
+
+    var sessionExtras: Bundle = Bundle()
+
+    private val isLoaded: Boolean = false
+    private var loadJob: Job? = null
+
+    // Watches CONTENT_URI and everything under it (notifyForDescendants is true). onCleared
+    // unregisters the same observer.
+    init {
+        val observer = mediaContentObserver as MediaContentObserverImpl
+        observer.context.contentResolver.registerContentObserver(
+            MediaContentObserverImpl.CONTENT_URI,
+            true,
+            observer.contentObserver
+        )
+    }
+
+    // Teardown order: drop the global logger, evict cached bitmaps, unregister the content
+    // observer, then release its change handler.
+    override fun onCleared() {
+        Log.d("SdkLogger", "release")
+        LogConfig.logger = null
+        bitmapCache.cache.evictAll()
+        val observer = mediaContentObserver as MediaContentObserverImpl
+        observer.context.contentResolver.unregisterContentObserver(observer.contentObserver)
+        observer.changeHandler.release()
+    }
+
+    // Cancels the pending load and all image-to-video work, then emits one event carrying
+    // sessionBecomesActive.
+    internal fun resetSession(sessionBecomesActive: Boolean) {
+        loadJob?.cancel()
+        (imageToVideoMaker as ImageToVideoMakerImpl).scopeHolder.scope.cancel()
+
+        events.value = OnceValue(ArEffectClickListener(null, sessionBecomesActive))
+    }
+
+    // Empties the session, video and picture directories. Each is created first if missing, so
+    // clearDirectory always gets an existing folder. Audio files are deleted except entryPoint's
+    // file. With a null entryPoint every audio file goes.
+    private fun clearCurrentSession(entryPoint: TrackData?) {
+        Log.d("WelveFenViewModel", "clearCurrentSession")
+        if (LogConfig.logger != null) {
+            Logger2.log("WelveFenViewModel", "clearCurrentSession")
+        }
+        draftManager.run {
+            storage().run {
+                if (sessionDir.exists().not()) sessionDir.mkdirs()
+                FileWriter.clearDirectory(sessionDir)
+
+                // listFiles returns null for a missing or unreadable directory, and then no audio
+                // file is deleted.
+                audioDir().listFiles()?.let { files ->
+                    FileWriter.deleteFilesIf(files) { file -> file != entryPoint?.file }
+                }
+                if (videosDir.exists().not()) videosDir.mkdirs()
+                FileWriter.clearDirectory(videosDir)
+                if (picturesDir.exists().not()) picturesDir.mkdirs()
+                FileWriter.clearDirectory(picturesDir)
+            }
+        }
+
+        cameraAudioTrackHolder.setTrack(null)
+        // The draft is written back only while it still holds a session, so an already cleared
+        // draft causes no update.
+        val currentDraft = draftManager.currentDraft.value as Draft
+        if (currentDraft.session != null) {
+            val updatedDraft = currentDraft.copy(session = null)
+            draftManager.update(updatedDraft)
+        }
+        thumbCollectorsCache.clear()
+
+        videoPlayerProvider.reset(false)
+
+        // The entry point returns to the default. createClipsFromUris sets its own right after
+        // this.
+        sessionManager.setEntryPoint(EntryPoint.default)
+    }
+
+    internal fun loadLastSession(enableMaxFps: Boolean, isSessionActive: Boolean) {
+        val message = "loadLastSession = ${enableMaxFps}"
+        Log.d("WelveFenViewModel", message)
+        if (LogConfig.logger != null) {
+            Logger2.log("WelveFenViewModel", message)
+        }
+        // Runs on the injected dispatcher. isScreenLoading becomes true before any loading starts.
+        viewModelScope.launch(
+            context = dispatcher
+        ) {
+            isScreenLoading.value = true
+
+            // The draft is loaded first. On success the session is prepared, and only then is its
+            // state loaded. A failure at either step skips loadState.
+            draftsContentProvider.loadDraft()
+                .flatMap { imageConverter -> prepareFileHandlerMediaCodec(isSessionActive) }
+                .onSuccess { externalEventDispatcher -> externalEventDispatcher.loadState() }
+
+        }
+    }
+
+
+    // URIs for which getVideoInfo returns null are dropped, so the result can be shorter than
+    // videos or empty. Clips are read before the session is cleared and a fresh draft is set.
+    internal fun createClipsFromUris(
+        videos: Array<Uri>,
+        entryPoint: EntryPoint
+    ): ArrayList<VideoRecordRange> {
+        val clips = videos.mapNotNullTo(ArrayList()) {
+            VideoInfoExtractor.getVideoInfo(context, it)
+        }
+
+        clearCurrentSession(null)
+        val draft = draftManager.createDraft()
+        draftManager.setDraft(draft, false, sessionExtras)
+        sessionManager.setEntryPoint(entryPoint)
+        return clips
+    }
+
+    // Does nothing if the draft's directory is missing. The active draft is saved only when it has
+    // a session and is not the same as selectedDraft, so reselecting a draft never saves it over
+    // itself.
+    fun setCurrentDraft(selectedDraft: Draft, isNewSession: Boolean) {
+        if (!selectedDraft.dir.exists()) {
+            Log.w(
+                "WelveFenViewModel", "Cannot use draft: dir does not exist!", null
+            )
+            if (LogConfig.logger != null) {
+                Logger2.log("WelveFenViewModel", "Cannot use draft: dir does not exist!")
+            }
+            return
+        }
+
+        videoPlayerProvider.reset(false)
+        effectsRepository.reset()
+
+        with(draftManager) {
+            flush()
+            val activeDraft = currentDraft.value as Draft
+            if (activeDraft.session != null && !activeDraft.isSameAs(selectedDraft)) {
+                save(activeDraft)
+            }
+            val newDraft = prepareDraft(selectedDraft, sessionExtras)
+            setDraft(newDraft, false, sessionExtras)
+        }
+        this.viewModelScope.launch(EmptyCoroutineContext) {
+        }
+
+        val message = "setCurrentDraft = $selectedDraft"
+        Log.d("WelveFenViewModel", message)
+        if (LogConfig.logger != null) {
+            Logger2.log("WelveFenViewModel", message)
+        }
+        // isNewSession is passed as isSessionActive.
+        loadLastSession(enableMaxFps = true, isSessionActive = isNewSession)
+    }
+}

@@ -1,0 +1,10 @@
+package audio.track
+
+data class Category2(
+    val data: AudioContentCategory,
+) : ViewState() {
+    /**
+     * toString prints Category rather than the class name.
+     */
+    override fun toString(): String = "Category(data=$data)"
+}

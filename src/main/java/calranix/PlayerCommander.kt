@@ -1,0 +1,54 @@
+package calranix
+
+import android.util.Log
+import com.fenriro.sdk.effect_player.Effect
+import com.google.firebase.messaging.G_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import app.utils.LogConfig
+import app.util4.Logger2
+import player.PlayerController
+import app.share.ShareManager
+
+internal class PlayerCommander(
+    val player: PlayerController,
+    val photoEditorEffectProvider: ShareManager,
+) {
+    var effect: Effect? = null
+
+    val ready = MutableStateFlow(false)
+
+
+    fun sendCommand(command: String) {
+        // The logged text wraps the command; evalJs receives it unwrapped.
+        val cmd = "Execute = [$command]"
+        Log.d("FenriroPhotoPlayer", cmd)
+        if (LogConfig.sink != null) {
+            Logger2.log("FenriroPhotoPlayer", cmd)
+        }
+        // With no effect set, the command is logged but dropped.
+        effect?.evalJs(command, null)
+    }
+
+    fun sendCommands(commands: List<String>) {
+        // Commands run in list order, one evalJs each.
+        commands.forEach { sendCommand(it) }
+    }
+
+    companion object {
+        val clearCommands = listOf(
+            "setState({})",
+            "Background.clear()",
+            "Foreground.disable()",
+            "Neurofilters.clear()"
+        )
+
+        val blushResetCommands = listOf(
+            "Makeup.blushes('')",
+            "Makeup.blushes('0. 0. 0. 0.')"
+        )
+    }
+
+    val handler = G_2(25, this)
+
+
+}

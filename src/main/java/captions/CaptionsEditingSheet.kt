@@ -1,0 +1,115 @@
+package captions
+
+import android.content.res.Resources
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import captions2.CaptionsAdapter
+import com.fenriro.sdk.veui.databinding.CaptionsEditingBottomSheetBinding
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import dialog.BaseEditorDialog
+import app.di8.EffectEditorViewModel
+import app.utils.LogConfig
+import logging.Logger
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+
+class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
+
+    companion object
+
+    private val binding by com.bumptech.glide.e_2.V(this, CaptionsEditingBottomSheetBinding::bind)
+    val processor: EffectEditorViewModel by activityViewModel()
+    private val adapter by lazy(LazyThreadSafetyMode.NONE) {
+        CaptionsAdapter(
+            {
+                val processor = processor
+                // When no position has been delivered, -1 is used, which falls before any caption
+                // starting at zero or later, so the tap seeks to the caption start.
+                val position = processor.playbackPosition.d() ?: -1
+                val caption = processor.selectedCaption
+                // Without a selected caption the tap does nothing.
+                if (caption != null) {
+                    val positionMs = position.toLong()
+                    val start = caption.start
+                    // Inside the editing caption playback is toggled, outside it restarts from the caption start
+                    if (positionMs >= start && positionMs < caption.end) {
+                        // A null playing state is not equal to false, so the tap sets playback to
+                        // paused rather than starting it.
+                        processor.setPlaying(processor.isPlaying.d() == false)
+                    } else {
+                        processor.seekTo(start.toInt())
+                        processor.setPlaying(true)
+                    }
+                }
+            },
+            { selected ->
+                val processor = processor
+                val caption = selected.caption
+                val message = "Seek to editing caption = $caption"
+                Log.d("CaptionsProcessor", message)
+                if (LogConfig.INSTANCE != null) {
+                    Logger.log("CaptionsProcessor", message)
+                }
+                // Preview stays off while a caption is edited; y0 turns it back on and clears the
+                // selection.
+                processor.setCaptionsPreviewEnabled(false)
+                processor.selectedCaption = caption
+                processor.setPlaying(false)
+                processor.seekTo(caption.start.toInt())
+                this.processor.editCaption(selected.caption)
+            }
+        )
+    }
+    private var scrollPending: Boolean = true
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        Q0?.window?.clearFlags(2)
+        val dialog = Q0
+        if (dialog != null) {
+            val bottomSheet = dialog.findViewById<View>(2131362145) as FrameLayout
+            val behavior = BottomSheetBehavior.from(bottomSheet)
+            behavior.G(Resources.getSystem().displayMetrics.heightPixels - i0().getDimension(2131165304).toInt())
+            behavior.H(4)
+            behavior.K = false
+        }
+        val viewBinding = binding
+        val root = viewBinding.root
+        val layoutParams = root.layoutParams as ViewGroup.LayoutParams
+        // Same height as the peek set above, so sheet and content match: a 2400 px screen minus a
+        // 300 px dimension gives 2100 px.
+        layoutParams.height = Resources.getSystem().displayMetrics.heightPixels -
+                i0().getDimension(2131165304).toInt()
+        root.layoutParams = layoutParams
+        viewBinding.list.adapter = adapter
+        viewBinding.iconA.setOnClickListener(CaptionsActionListener(this, 0))
+        viewBinding.iconB.setOnClickListener(CaptionsActionListener(this, 1))
+        processor.captionItems.observe(l0()) { list ->
+            adapter.submitList(list)
+            // Scroll to the selected caption only on the first delivered list
+            if (scrollPending) {
+                // Cleared before scrolling so later list updates never move the scroll position.
+                scrollPending = false
+                val selection = processor.selectedCaptionIndex.d()
+                if (selection != null) {
+                    binding.list.l0(selection.position)
+                }
+            }
+        }
+    }
+
+    /**
+     * Undoes the selection and preview change made by the seek callback when the sheet goes away.
+     */
+    override fun y0() {
+        super.y0()
+        val processor = processor
+        Log.d("CaptionsProcessor", "Clear editing caption")
+        if (LogConfig.INSTANCE != null) {
+            Logger.log("CaptionsProcessor", "Clear editing caption")
+        }
+        processor.selectedCaption = null
+        processor.setCaptionsPreviewEnabled(true)
+    }
+}

@@ -1,0 +1,39 @@
+package captions2
+
+import app.R
+import app.databinding.OverlayRowBinding
+
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+
+class CaptionViewHolder(
+    val adapter: CaptionsAdapter,
+    val binding: OverlayRowBinding
+) : RecyclerView.ViewHolder(binding.root) {
+
+    /**
+     * Applies the editing look when value is true and the idle look when false; the caption
+     * adapter passes the row's checked flag.
+     */
+    fun setEditing(value: Boolean) {
+        if (!value) {
+            binding.captionsSegment.clearFocus()
+            // hide the keyboard
+            com.bumptech.glide.e_2.D(binding.root.context, binding.captionsSegment)
+        } else {
+            binding.captionsSegment.requestFocus()
+            // Puts the cursor after the last character, so typing appends to the existing text.
+            binding.captionsSegment.setSelection(binding.captionsSegment.text.length)
+        }
+
+        // Only a row that is being edited takes focus on touch.
+        binding.captionsSegment.isFocusableInTouchMode = value
+        binding.playButton.isVisible = value
+        binding.root.setBackgroundColor(binding.root.context.getColor(
+            if (value) R.color.zinc_400 else R.color.zinc_300
+        ))
+        binding.captionsSegment.setTextColor(binding.root.context.getColor(
+            if (value) R.color.zinc_900 else R.color.zinc_800
+        ))
+    }
+}

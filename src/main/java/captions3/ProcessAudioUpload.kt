@@ -1,0 +1,99 @@
+package captions3
+
+import android.util.Log
+import app.utils.LogConfig
+import app.util4.Logger2
+import app.editor.session.SessionFileEditor
+
+private const val TAG = "CaptionsProcessor"
+
+internal suspend fun CaptionsProcessor.processAudioUpload() {
+    // Only TranscribeStateException is treated as missing audio; other exceptions reach the
+    // caller.
+    val isAudioPrepared = try {
+        captionsProcessor.prepareAudio(
+            sourceDir = (sessionHelper as SessionFileEditor).getSessionDirectory(),
+            videoRanges = selectedVideoRanges
+        )
+    } catch (e: TranscribeStateException) {
+        Log.w(TAG, "Cannot prepare audio: video has no audio", null)
+        if (LogConfig.externalLogger != null) {
+            Logger2.log(TAG, "Cannot prepare audio: video has no audio")
+        }
+        false
+    }
+
+    if (!isAudioPrepared) {
+        Log.w(TAG, "Cannot upload captions: audio file is not prepared", null)
+        if (LogConfig.externalLogger != null) {
+            Logger2.log(TAG, "Cannot upload captions: audio file is not prepared")
+        }
+        statusFlow.emit(UploadFailureState.Instance)
+        return
+    }
+
+    Log.d(TAG, "Upload audio file!")
+    if (LogConfig.externalLogger != null) {
+        Logger2.log(TAG, "Upload audio file!")
+    }
+    statusFlow.emit(UploadDefaultState.InProgress)
+
+    // A location already received for the selected language is reused instead of uploading again
+    val results = resultsByLanguage[selectedLanguage]
+    // isNullOrBlank also treats an empty or whitespace entry as absent, so that case uploads
+    // again.
+    val uploadResult = if (!results.isNullOrBlank()) {
+        val cachedMessage = "Use cached location = $results"
+        Log.d(TAG, cachedMessage)
+        if (LogConfig.externalLogger != null) {
+            Logger2.log(TAG, cachedMessage)
+        }
+        LocationSuccess(results)
+    } else {
+        (captionsProcessor.preparedAudioFile
+            ?.let { file ->
+                val loader = captionsProcessor.loader
+                val fileName = file.name
+                // isV2 picks the upload protocol; both get the same file, language and name.
+                if (loader.config.isV2) {
+                    loader.uploadV2(file, selectedLanguage, fileName)
+                } else {
+                    loader.upload(file, selectedLanguage, fileName)
+                }
+            }
+            ?: run {
+                Log.w(TAG, "Cannot upload: file does not exist!", null)
+                if (LogConfig.externalLogger != null) {
+                    Logger2.log(TAG, "Cannot upload: file does not exist!")
+                }
+                // A missing prepared file is reported as NotFound and ends as UploadFailureState
+                // below.
+                SimpleUploadState.NotFound
+            }
+            ).also {
+                // Logged for every outcome, failures included.
+                val uploadedMessage = "Audio file is uploaded. Received location = $it"
+                Log.d(TAG, uploadedMessage)
+                if (LogConfig.externalLogger != null) {
+                    Logger2.log(TAG, uploadedMessage)
+                }
+            }
+    }
+
+    when (uploadResult) {
+        SimpleUploadState.NoInternetConnection -> {
+            statusFlow.emit(UploadNoInternetConnectionFailureState.Instance)
+        }
+
+        SimpleUploadState.NotFound,
+        SimpleUploadState.Failure,
+        SimpleUploadState.Error -> statusFlow.emit(UploadFailureState.Instance)
+
+        is LocationSuccess -> {
+            // Only a successful location is cached. Failures leave the entry untouched, so the
+            // next call uploads again.
+            resultsByLanguage[selectedLanguage] = uploadResult.location
+            statusFlow.emit(UploadStateSuccess(uploadResult.location))
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package captions3;
+
+import coroutine.ContinuationBase;
+
+/**
+ * Saves transcribeV2's state, including timestamp, across suspension; resuming re-enters
+ * transcribeV2 with a null argument.
+ */
+public final class SaveContinuation extends ContinuationBase {
+
+    public int label;
+
+    public Object result;
+
+    public final CaptionsLoader owner;
+
+    public long timestamp;
+
+    public SaveContinuation(CaptionsLoader owner, ContinuationBase _completion) {
+        super(_completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        this.result = value;
+        // Flag the call as a resumption of the suspended method.
+        label |= Integer.MIN_VALUE;
+        return owner.transcribeV2(null, this);
+    }
+}

@@ -1,0 +1,8 @@
+package captions3
+
+data class TranscribeStateSuccess internal constructor(val resultList: List<CaptionsResult>) : TranscribeState() {
+    /**
+     * toString omits resultList, so logging this state never prints the captions.
+     */
+    override fun toString() = "TranscribeState.Success"
+}

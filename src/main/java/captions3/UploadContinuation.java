@@ -1,0 +1,30 @@
+package captions3;
+
+import coroutine.ContinuationBase;
+
+/**
+ * Saves uploadV1's state across suspension; resuming re-enters uploadV1 with three null arguments
+ * and this object.
+ */
+public final class UploadContinuation extends ContinuationBase {
+
+    public int label;
+
+    public Object result;
+
+    public final CaptionsLoader owner;
+
+    public UploadContinuation(CaptionsLoader owner, ContinuationBase _completion) {
+        super(_completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        this.result = value;
+        // Flag the call as a resumption of the suspended method.
+        label |= Integer.MIN_VALUE;
+        Object obj = owner.uploadV1(null, null, null, this);
+        return obj;
+    }
+}

@@ -1,0 +1,524 @@
+package com.bumptech.glide
+
+import Ee.v_2
+import He.V_2
+import He.W_2
+import He.o_2
+import He.p_2
+import Jd.Q_2
+import android.content.Context
+import android.graphics.Color
+import android.graphics.PointF
+import android.graphics.Rect
+import android.os.Bundle
+import android.os.ParcelUuid
+import android.text.InputFilter
+import android.text.method.TransformationMethod
+import android.util.Size
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
+import com.google.android.gms.internal.measurement.Z1_2
+import app.media3.B_2
+import io.sentry.R1_2
+import app.trimmer.x_2
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.Locale
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+abstract class e_2 {
+    companion object {
+        @JvmStatic
+        fun B(activity: WelveFenActivity?): x_2? {
+            if (activity != null) {
+                // Returns null when there is no activity or no fragment is registered under this
+                // tag.
+                return activity.l("VideoTrimmerFragment", x_2::class.java)
+            }
+            return null
+        }
+
+        // Hash code of a long value.
+        @JvmStatic
+        fun C(value: Long): Int {
+            // Folds the high 32 bits into the low 32, matching java.lang.Long.hashCode. For
+            // example, 0x1_0000_0001 becomes 1 xor 0x1_0000_0001, whose low word is 0.
+            return (value xor (value ushr 32)).toInt()
+        }
+
+        @JvmStatic
+        fun Context.D(view: View) {
+            // A null service makes the cast throw. Flags 0 request no special hide behaviour.
+            val systemService = getSystemService("input_method")
+            (systemService as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
+        }
+
+        @JvmStatic
+        fun i6.d_2.E(): Boolean {
+            return (i.value as h4.j_2).x != null
+        }
+
+        // Linear interpolation between start and end.
+        @JvmStatic
+        fun J(start: Float, end: Float, fraction: Float): Float {
+            // The fraction is not clamped: 0 gives start, 1 gives end, and values outside 0..1
+            // extrapolate. J(10f, 20f, 0.25f) = 5 + 7.5 = 12.5.
+            return fraction * end + (1.0f - fraction) * start
+        }
+
+        @JvmStatic
+        fun K(f: v_2, valueParameterDescriptor: V_2): We.j_2 {
+            // A one-argument "remove" whose parameter maps to INT uses the Z1_2.H form of the
+            // type, but only when it overrides a declaration taking java/lang/Object in the class
+            // matched below.
+            if ((f as o_2).name.b() == "remove" && f.b0().size == 1) {
+                if (lf.d_2.k(f).i_4() !is Pe.c_2 && !Be.i_2.y(f)) {
+                    val type = (f.a_4().b0().single() as W_2).type
+                    val primitive = com.google.android.gms.internal.auth.i_2.q(type) as? We.i_2
+                    if (primitive?.i == mf.c_2.INT) {
+                        val overridden = Ne.f_2.a(f)
+                        if (overridden != null) {
+                            val overriddenType = (overridden.a_4().b0().single() as W_2).type
+                            val overriddenJvmType = com.google.android.gms.internal.auth.i_2.q(overriddenType)
+                            val containingDeclaration = overridden.i_4()
+                            if (lf.d_2.h(containingDeclaration) == Be.n_2.J.i() &&
+                                overriddenJvmType is We.h_2 && overriddenJvmType.i == "java/lang/Object"
+                            ) {
+                                return com.google.android.gms.internal.auth.i_2.q(
+                                    Z1_2.H((valueParameterDescriptor as W_2).type)
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+            // Functions without exactly one parameter always use the plain parameter type.
+            if (f.b0().size != 1) {
+                return com.google.android.gms.internal.auth.i_2.q((valueParameterDescriptor as W_2).type)
+            }
+            val containingClass = f.i_4() as? Ee.f_2
+                ?: return com.google.android.gms.internal.auth.i_2.q((valueParameterDescriptor as W_2).type)
+            val parameterClass = (f.b0().single() as W_2).type.E().a() as? Ee.f_2
+            // The Z1_2.H form is also used when the single parameter's class matches the
+            // containing class under lf.d_2.g and Be.i_2.s finds the containing class.
+            if (parameterClass == null || Be.i_2.s(containingClass) == null ||
+                lf.d_2.g(containingClass) != lf.d_2.g(parameterClass)
+            ) {
+                return com.google.android.gms.internal.auth.i_2.q((valueParameterDescriptor as W_2).type)
+            }
+            return com.google.android.gms.internal.auth.i_2.q(Z1_2.H((valueParameterDescriptor as W_2).type))
+        }
+
+        @JvmStatic
+        fun L(vararg values: Long): Long {
+            // An empty argument list has no maximum, so it is rejected instead of returning a
+            // sentinel.
+            if (values.size <= 0) {
+                throw IllegalArgumentException()
+            }
+            var max = values[0]
+            for (index in 1 until values.size) {
+                val value = values[index]
+                if (value > max) {
+                    max = value
+                }
+            }
+            return max
+        }
+
+        // Copies the map, skipping entries with a null key or value.
+        @JvmStatic
+        fun M(map: Map<*, *>?): ConcurrentHashMap<Any, Any>? {
+            // ConcurrentHashMap rejects null keys and values, so those entries have to be dropped
+            // rather than copied.
+            if (map != null) {
+                val copy = ConcurrentHashMap<Any, Any>()
+                for (entry in map.entries) {
+                    val key = entry.key
+                    val value = entry.value
+                    if (key != null && value != null) {
+                        copy[key] = value
+                    }
+                }
+                return copy
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun P(binaryMessenger: Ed.f_2, api: Jd.f_2?) {
+            // Every channel is still created when api is null, and each then receives g0(null).
+            // The index passed to Q_2 tells the four channels apart.
+            val codec: Ed.n_2 = if (api != null) api.a.a() else Jd.o_2(0)
+            val constructorChannel = C3.g_2(
+                binaryMessenger,
+                "dev.flutter.pigeon.camera_android_camerax.ImageAnalysis.pigeon_defaultConstructor", codec, null, 3
+            )
+            if (api != null) {
+                constructorChannel.g0(Q_2(api, 0))
+            } else {
+                constructorChannel.g0(null)
+            }
+            val setAnalyzerChannel = C3.g_2(
+                binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.ImageAnalysis.setAnalyzer",
+                codec, null, 3
+            )
+            if (api != null) {
+                setAnalyzerChannel.g0(Q_2(api, 1))
+            } else {
+                setAnalyzerChannel.g0(null)
+            }
+            val clearAnalyzerChannel = C3.g_2(
+                binaryMessenger,
+                "dev.flutter.pigeon.camera_android_camerax.ImageAnalysis.clearAnalyzer", codec, null, 3
+            )
+            if (api != null) {
+                clearAnalyzerChannel.g0(Q_2(api, 2))
+            } else {
+                clearAnalyzerChannel.g0(null)
+            }
+            val setTargetRotationChannel = C3.g_2(
+                binaryMessenger,
+                "dev.flutter.pigeon.camera_android_camerax.ImageAnalysis.setTargetRotation", codec, null, 3
+            )
+            if (api != null) {
+                setTargetRotationChannel.g0(Q_2(api, 3))
+                return
+            }
+            setTargetRotationChannel.g0(null)
+        }
+
+        @JvmStatic
+        fun R(classDescriptor: Ee.f_2, jvmDescriptor: String): String {
+            val classId = De.d_2.g(lf.d_2.g(classDescriptor).i())
+            val internalName = if (classId != null) {
+                mf.b_2.b(classId).e()
+            } else {
+                cg.l.h(classDescriptor, We.e_2.f)
+            }
+            return internalName + "." + jvmDescriptor
+        }
+
+        @JvmStatic
+        fun S(color: Int): String {
+            // Alpha is turned into a 0..1 fraction, and Locale.US keeps "." as the decimal
+            // separator. For example, 0x80FF0000 gives "rgba(255,0,0,0.502)".
+            val args = arrayOf<Any>(Color.red(color), Color.green(color), Color.blue(color), Color.alpha(color) / 255.0)
+            return String.format(Locale.US, "rgba(%d,%d,%d,%.3f)", *args)
+        }
+
+        @JvmStatic
+        fun Fragment.V(viewBinder: Function1<Any?, Any?>): s3.d_2 {
+            // DialogFragment is tested first because it is itself a Fragment and would otherwise
+            // take the s3.b_2 path.
+            if (this is DialogFragment) {
+                return s3.a_2(viewBinder)
+            }
+            return s3.b_2(viewBinder)
+        }
+
+        // Zigzag decoding of a long value.
+        @JvmStatic
+        fun X(value: Long): Long {
+            // Worked example: 3 decodes to 1 xor -1 = -2, and 4 decodes to 2 xor 0 = 2, so even
+            // values map to non-negative numbers and odd values to negative ones.
+            return (value ushr 1) xor -(1L and value)
+        }
+
+        @JvmStatic
+        fun a(source: Size, point: PointF, target: Size) {
+            // Scales the point in place from source to target size using float division. Source
+            // 100x200, target 50x100 and point (10,40) give (5,20). A zero source width or height
+            // yields Infinity or NaN, not an exception.
+            point.set(point.x * target.width / source.width, point.y * target.height / source.height)
+        }
+
+        @JvmStatic
+        fun b(effect: SerializableTimedEffect): JSONObject {
+            // These keys must match the ones c reads back, or round-tripped effects are lost.
+            val map = mapOf(
+                "class_name" to effect.drawableClassName,
+                "start_time" to effect.startOnTimelineMs,
+                "duration" to effect.effectDurationMs,
+                "type" to effect.type,
+                "additional_info" to effect.additionalInfo,
+                "timelineIndex" to effect.timelineIndex,
+                "name" to effect.name,
+                "uri" to effect.uri,
+                "uuid" to effect.uuid.uuid.toString()
+            )
+            return JSONObject(map)
+        }
+
+        // Entries that fail to parse are skipped.
+        @JvmStatic
+        fun c(sourceJsonArray: JSONArray): ArrayList<SerializableTimedEffect> {
+            val list = ArrayList<SerializableTimedEffect>()
+            val length = sourceJsonArray.length()
+            for (index in 0 until length) {
+                // Entries missing class_name, start_time, duration, type or additional_info throw
+                // here and are dropped. A missing uuid also drops the entry because
+                // UUID.fromString rejects the default. timelineIndex defaults to 0, and name and
+                // uri to "".
+                runCatching {
+                    val jsonObject = sourceJsonArray.getJSONObject(index)
+                    val className: String = jsonObject.getString("class_name")
+                    val startTime = jsonObject.getLong("start_time")
+                    val duration = jsonObject.getLong("duration")
+                    val type = jsonObject.getInt("type")
+                    val additionalInfo: String = jsonObject.getString("additional_info")
+                    val timelineIndex = jsonObject.optInt("timelineIndex", 0)
+                    val name: String = jsonObject.optString("name", "")
+                    val uri: String = jsonObject.optString("uri", "")
+                    val uuid = ParcelUuid(UUID.fromString(jsonObject.optString("uuid")))
+                    // The constructor takes name and uri before timelineIndex, which differs from
+                    // the JSON key order.
+                    SerializableTimedEffect(className, startTime, duration, name, uri, timelineIndex, type, additionalInfo, uuid)
+                }.onSuccess { list.add(it) }
+            }
+            return list
+        }
+
+        @JvmStatic
+        fun f(first: Fe.h_2, second: Fe.h_2): Fe.h_2 {
+            // When one side is empty, the other is returned unchanged instead of being wrapped in
+            // Fe.i_2.
+            if (first.isEmpty()) {
+                return second
+            }
+            if (second.isEmpty()) {
+                return first
+            }
+            return Fe.i_2(arrayOf(first, second))
+        }
+
+        @JvmStatic
+        fun g(
+            newValueParameterTypes: ArrayList<vf.y_2>,
+            oldValueParameters: List<V_2>,
+            newOwner: v_2
+        ): ArrayList<V_2> {
+            // zip stops at the shorter list, so extra types or extra parameters are dropped from
+            // the result.
+            val pairs = newValueParameterTypes.zip(oldValueParameters)
+            val result = ArrayList<V_2>(pairs.size)
+            for ((newType, oldParameter) in pairs) {
+                val index = oldParameter.y
+                val annotations = (oldParameter as B8.d_2).annotations
+                val name = (oldParameter as o_2).name
+                val firstFlag = oldParameter.u1()
+                val secondFlag = oldParameter.O
+                val thirdFlag = oldParameter.P
+                // A substituted type is produced only when the old parameter has a non-null Q;
+                // otherwise null is passed.
+                val substitutedType = if (oldParameter.Q != null) lf.d_2.j(newOwner).h().f(newType) else null
+                val source = (oldParameter as p_2).e()
+                result.add(
+                    V_2(newOwner, null, index, annotations, name, newType, firstFlag, secondFlag, thirdFlag, substitutedType, source)
+                )
+            }
+            return result
+        }
+
+        @JvmStatic
+        fun h(
+            type: B_2,
+            lastProvidedTrack: h4.y_2?,
+            minTrackDurationMs: Long,
+            videoDurationMs: Long,
+            requireCutting: Boolean,
+            fromPosition: Long,
+            extraBundle: Bundle
+        ): Bundle {
+            return cg.l.f(
+                "EXTRA_TRACK_TYPE" to type,
+                "EXTRA_LAST_PROVIDED_TRACK" to lastProvidedTrack,
+                "EXTRA_MIN_TRACK_DURATION_MS" to minTrackDurationMs,
+                "EXTRA_VIDEO_DURATION_MS" to videoDurationMs,
+                "EXTRA_REQUIRE_CUTTING" to requireCutting,
+                "EXTRA_FROM_POSITION" to fromPosition,
+                "EXTRA_TRACK_BUNDLE" to extraBundle
+            )
+        }
+
+        @JvmStatic
+        fun i(
+            type: B_2,
+            lastProvidedTrack: h4.y_2?,
+            minTrackDurationMs: Long,
+            videoDurationMs: Long,
+            extraBundle: Bundle
+        ): Bundle {
+            // Shorthand that always requires cutting and starts from position 0.
+            return h(type, lastProvidedTrack, minTrackDurationMs, videoDurationMs, true, 0L, extraBundle)
+        }
+
+        // Builds ".name,.name *".
+        @JvmStatic
+        fun j(name: String): String {
+            val capacity = B2.d_2.f(B2.d_2.f(5, name), name)
+            return StringBuilder(capacity).append(".").append(name).append(",.").append(name).append(" *").toString()
+        }
+
+        @JvmStatic
+        fun k(superDescriptor: Ee.b_2, subDescriptor: Ee.b_2): Boolean {
+            // Reports true at the first paired parameter where only one side maps to a primitive.
+            // It is checked only for a Pe.f_2 overriding a v_2, and zip ignores any extra
+            // parameters.
+            if (subDescriptor is Pe.f_2 && superDescriptor is v_2) {
+                val subParameters = subDescriptor.a_4().b0()
+                val superParameters = superDescriptor.a_4().b0()
+                for ((subParameter, superParameter) in subParameters.zip(superParameters)) {
+                    val subIsPrimitive = K(subDescriptor as v_2, subParameter as V_2) is We.i_2
+                    if (subIsPrimitive != K(superDescriptor, superParameter as V_2) is We.i_2) {
+                        return true
+                    }
+                }
+            }
+            return false
+        }
+
+        @JvmStatic
+        fun <T : Fragment> WelveFenActivity.l(tag: String, clazz: Class<T>): T? {
+            val fragment = supportFragmentManager.findFragmentByTag(tag)
+            if (fragment != null) {
+                // Throws ClassCastException if the fragment under the tag is not of the requested
+                // class.
+                return clazz.cast(fragment)
+            }
+            return null
+        }
+
+        // Returns null as soon as one scope has no known names.
+        @JvmStatic
+        fun Iterable<of.n_2>.m(): HashSet<Any?>? {
+            // If any scope returns null, the names collected so far are discarded.
+            val set = HashSet<Any?>()
+            for (scope in this) {
+                val names = scope.b() ?: return null
+                set.addAll(names)
+            }
+            return set
+        }
+
+        @JvmStatic
+        fun View.n(inputMethodManager: InputMethodManager) {
+            postDelayed(R1_2(22, this, inputMethodManager), 200L)
+        }
+
+        @JvmStatic
+        fun p(activity: j.j_2?): Fragment? {
+            if (activity != null) {
+                val supportFragmentManager = activity.supportFragmentManager
+                // Looks up the fragment whose tag equals the name of the topmost back-stack entry.
+                // The result is null when the stack is empty or no fragment has that tag.
+                if (supportFragmentManager != null && supportFragmentManager.backStackEntryCount > 0) {
+                    return supportFragmentManager.findFragmentByTag(
+                        supportFragmentManager.getBackStackEntryAt(supportFragmentManager.backStackEntryCount - 1).name
+                    )
+                }
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun View.t(): Rect {
+            // The result is in screen coordinates: a 100x40 view at screen (30,50) gives
+            // Rect(30,50,130,90).
+            val location = IntArray(2)
+            getLocationOnScreen(location)
+            val left = location[0]
+            val top = location[1]
+            val right = width + left
+            val bottom = height + location[1]
+            return Rect(left, top, right, bottom)
+        }
+
+        @JvmStatic
+        fun ve.d_2.v(): ArrayList<Any?> {
+            val members = ((this as ye.z_2).i.invoke() as ye.w_2).l.invoke() as Collection<*>
+            val list = ArrayList<Any?>()
+            for (member in members) {
+                val callable = member as ye.r_2
+                // Keeps only ve.s_2 members whose o().m0() is null.
+                if (callable.o().m0() != null || callable !is ve.s_2) {
+                    continue
+                }
+                list.add(member)
+            }
+            return list
+        }
+
+        @JvmStatic
+        fun Ee.f_2.z(): Re.E_2? {
+            var superClass: Ee.f_2? = null
+            // Takes the first supertype that is a CLASS or ENUM_CLASS, skipping those matched by
+            // Be.i_2.w.
+            for (supertype in n().E().b()) {
+                if (Be.i_2.w(supertype)) {
+                    continue
+                }
+                val classifier = supertype.E().a()
+                if (gf.e_2.n(classifier, Ee.g_2.CLASS) || gf.e_2.n(classifier, Ee.g_2.ENUM_CLASS)) {
+                    superClass = classifier as Ee.f_2
+                    break
+                }
+            }
+            if (superClass == null) {
+                return null
+            }
+            // If that class's U() is not an Re.E_2, the search continues up the hierarchy and ends
+            // with null once no class supertype is left.
+            return superClass.U() as? Re.E_2 ?: superClass.z()
+        }
+    }
+
+    abstract fun A(): Int
+
+    abstract fun F(): Boolean
+
+    abstract fun G(value: Float): Boolean
+
+    abstract fun H(view: View): Boolean
+
+    abstract fun I(first: Float, second: Float): Boolean
+
+    abstract fun N(value: Boolean)
+
+    abstract fun O(value: Boolean)
+
+    abstract fun Q(view: View, value: Float): Boolean
+
+    abstract fun T(layoutParams: ViewGroup.MarginLayoutParams, value: Int)
+
+    abstract fun U(layoutParams: ViewGroup.MarginLayoutParams, first: Int, second: Int)
+
+    abstract fun W(method: TransformationMethod?): TransformationMethod?
+
+    abstract fun d(layoutParams: ViewGroup.MarginLayoutParams): Int
+
+    abstract fun e(value: Int): Float
+
+    abstract fun o(layoutParams: ViewGroup.MarginLayoutParams): Int
+
+    abstract fun q(): Int
+
+    abstract fun r(filters: Array<InputFilter>): Array<InputFilter>
+
+    abstract fun s(): Int
+
+    abstract fun u(): Int
+
+    abstract fun w(): Int
+
+    abstract fun x(view: View): Int
+
+    abstract fun y(layout: CoordinatorLayout): Int
+}

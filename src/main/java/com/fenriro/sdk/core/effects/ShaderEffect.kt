@@ -1,0 +1,16 @@
+package com.fenriro.sdk.core.effects
+
+import android.util.Size
+
+/**
+ * Base for a video effect drawn with the given vertex and fragment shader code at the given video size.
+ */
+abstract class ShaderEffect(
+    vertex: String,
+    fragment: String,
+    videoSize: Size
+) : ShaderEffectRenderer(
+    vertex,
+    fragment,
+    videoSize
+)

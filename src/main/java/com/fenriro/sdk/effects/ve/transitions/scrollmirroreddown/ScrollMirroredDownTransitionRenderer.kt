@@ -1,0 +1,88 @@
+package com.fenriro.sdk.effects.ve.transitions.scrollmirroreddown
+
+import android.opengl.GLES20
+import android.util.Size
+import com.fenriro.sdk.core.effects.ShaderEffect
+
+/**
+ * Mirrored vertical scroll transition renderer that passes the effect duration to the shader
+ */
+class ScrollMirroredDownTransitionRenderer(
+    drawSize: Size,
+    private val effectDuration: Float
+) : ShaderEffect(
+    """#version 300 es
+    in vec4 position;
+    in vec2 texCoord;
+    out vec2 v_texCoord;
+
+    void main()
+    {
+        gl_Position = position;
+        v_texCoord = texCoord;
+    }
+""", """#version 300 es
+    precision highp float;
+    
+    in vec2 v_texCoord;
+    uniform sampler2D iChannel0;
+    uniform float iTime;
+    
+    #define SINGLE_ITERATION
+    #define SCROLL_AXIS 1 // 1 for vertical
+    #define FLIP_DIRECTION
+    
+    out vec4 frag_color;
+    
+    uniform float effectDuration; //sec
+    
+    vec2 uv_for_t( vec2 uv, float t )
+    {
+    #ifdef FLIP_DIRECTION
+        uv[SCROLL_AXIS] -= 2.*smoothstep(0.,1.,t);
+    #else
+        uv[SCROLL_AXIS] += 2.*smoothstep(0.,1.,t);
+    #endif
+        return abs(mod(uv+1.,2.)-1.);
+    }
+    
+    vec4 transition_scroll(vec2 uv)
+    {
+    #ifdef SINGLE_ITERATION
+        float t = clamp( iTime/effectDuration, 0., 1. );
+    #else
+        float t = clamp( fract( iTime/(effectDuration*2.) )*2., 0., 1. );
+    #endif
+    
+        const int num_samples = 8;
+        const float dt = 0.005;
+    
+        vec3 c = vec3(0.);
+    
+        for( int i = 0; i < num_samples; ++i )
+        {
+            c += textureLod( iChannel0, uv_for_t( uv, t ), 0. ).xyz;
+            t += dt*(1.-2.*abs(t-0.5));
+        }
+        c *= 1./float(num_samples);
+    
+        return vec4(c, 1.);
+    }
+    
+    void main()
+    {
+        frag_color = transition_scroll(v_texCoord);
+    }
+    """, drawSize
+) {
+
+    // Looked up once, after the base constructor has built the program. A name that doesn't match
+    // the shader uniform gives location -1, and uploads are ignored.
+    private val uniformDuration = GLES20.glGetUniformLocation(mProgramHandle, "effectDuration")
+
+    // Only the duration is uploaded. The shader shifts v by 2·smoothstep(t) with mirrored
+    // wrapping: at t 0.5 the shift is 1, a flipped frame, and at t 1 it is 2, the original.
+    override fun setupRender(time: Float) {
+        GLES20.glUniform1f(uniformDuration, effectDuration)
+    }
+}

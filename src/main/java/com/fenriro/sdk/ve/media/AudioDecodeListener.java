@@ -1,0 +1,16 @@
+package com.fenriro.sdk.ve.media;
+
+import app.effects.media.Rational2;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Receives decoded audio buffers and an end-of-stream signal from a decoder.
+ */
+public interface AudioDecodeListener {
+
+    void onAudioBuffer(final AudioDecoder$Format format, final int n, final ByteBuffer dstByteBuffer,
+                       final Rational2 rational, final int n3);
+
+    void onEndOfStream();
+}

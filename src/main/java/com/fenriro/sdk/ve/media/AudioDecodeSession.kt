@@ -1,0 +1,87 @@
+package com.fenriro.sdk.ve.media
+
+import android.content.Context
+import android.net.Uri
+import app.effects.media.Rational2
+import app.media7.MediaDurationReader
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.concurrent.TimeUnit
+
+class AudioDecodeSession(
+    context: Context,
+    uri: Uri,
+    mode: AudioMode,
+    startSec: Rational2,
+    endSec: Rational2
+) {
+
+    /**
+     * Both lateinit fields are set only in onFormatReceived, so reading them before the decoder
+     * reports a format throws UninitializedPropertyAccessException.
+     */
+    lateinit var format: AudioDecoder.Format
+
+    lateinit var decodedSamples: ByteBuffer
+
+    var currentIndex: Int = 0
+    val durationNanos: Long
+    val decoders: List<MediaDecoder>
+
+    init {
+        val duration: Rational2 =
+            Rational2(MediaDurationReader(false).getDurationFromUri(context, uri), 1000L)
+        // The duration is milliseconds over 1000. Both bounds are capped at it, so a start beyond
+        // the media end becomes the duration itself.
+        val endClamped = if (endSec.compare(duration) > 0) duration else endSec
+        val startClamped = if (startSec.compare(duration) <= 0) startSec else duration
+        // Example: start 1 s and end 3.5 s give 2.5 s, or 2500000000 ns.
+        durationNanos =
+            endClamped.subtract(startClamped).multiply(
+                Rational2(
+                    TimeUnit.SECONDS.toNanos(
+                        1L
+                    ),
+                    1L
+                )
+            ).toDouble().toLong()
+        // Sizes the buffer for 2-byte samples over durationNanos on all channels. Example: 2 s of
+        // stereo at 44100 Hz is 352800 bytes, rounded up to 356328 with headroom.
+        val onFormatReceived = { format: AudioDecoder.Format ->
+            this.format = format
+            val size = Math.round(durationNanos / 1E9 * format.channelCount * format.sampleRate * 2)
+            // One percent of headroom, kept aligned to whole 16-bit samples
+            val capacity = Math.round((size - size % 2) * 1.01)
+            decodedSamples = ByteBuffer.allocateDirect((capacity - capacity % 2).toInt())
+                .order(ByteOrder.nativeOrder())
+        }
+        val frameListener = object : AudioFrameListener {
+            override fun onAudioBuffer(
+                format: AudioDecoder.Format,
+                sampleFormat: Int,
+                buffer: ByteBuffer,
+                time: Rational2,
+                size: Int
+            ) {
+                // Keeps only buffers stamped in [startSec, endSec), using the unclamped bounds.
+                // ByteBuffer.put throws BufferOverflowException once capacity is exceeded.
+                if (time.compare(startSec) >= 0 && time.compare(endSec) < 0) {
+                    decodedSamples.put(buffer)
+                }
+            }
+
+            override fun onEndOfStream() {
+            }
+        }
+        decoders = listOf(
+            FFmpegAudioDecoder(
+                context,
+                uri,
+                onFormatReceived,
+                frameListener,
+                mode.outFormat,
+                true
+            )
+        )
+    }
+}

@@ -1,0 +1,57 @@
+package com.fenriro.sdk.ve.media
+
+import android.util.Log
+import app.effects.media.Rational2
+import app.utils.LogConfig
+import app.util4.Logger2
+import java.nio.ByteBuffer
+
+class DecodeCallbackAdapter(
+    val decoder: FFmpegAudioDecoder
+) : FFmpegAudioDecoder.DecodeCallback {
+    @Volatile
+    var bufferQueueStatus: Int = 0
+
+    override fun onMetaReceived(
+        sampleFormat: Int,
+        channelCount: Int,
+        sampleRate: Int
+    ) {
+        val msg: String = ("onMetaReceived for " + decoder.nativeHandle + ": "
+                + sampleFormat + ", " + channelCount + ", " + sampleRate)
+        Log.d("FFmpegAudioDecoder", msg)
+        if (LogConfig.logger != null) {
+            Logger2.log("FFmpegAudioDecoder", msg)
+        }
+        val format: AudioDecoder.Format = AudioDecoder.Format(
+            sampleFormat, channelCount,
+            sampleRate
+        )
+        // Must be set before the callback runs, since onFrameDecoded passes decoder.format to the
+        // listener.
+        decoder.format = format
+        decoder.onFormatReceived?.invoke(format)
+    }
+
+    override fun onFrameDecoded(
+        formatCode: Int, data: ByteBuffer, size: Int,
+        timePositionNumerator: Long,
+        timePositionDenominator: Long
+    ) {
+        decoder.frameListener.onAudioBuffer(
+            decoder.format, formatCode, data,
+            Rational2(timePositionNumerator, timePositionDenominator), size
+        )
+    }
+
+    /**
+     * onEndOfStream fires on every change of the status value, not just once. A repeated value is
+     * ignored.
+     */
+    override fun onBufferQueueStatusUpdated(newBufferQueueStatus: Int) {
+        if (bufferQueueStatus != newBufferQueueStatus) {
+            bufferQueueStatus = newBufferQueueStatus
+            decoder.frameListener.onEndOfStream()
+        }
+    }
+}

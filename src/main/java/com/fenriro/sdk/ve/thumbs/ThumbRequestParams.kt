@@ -1,0 +1,10 @@
+package com.fenriro.sdk.ve.thumbs
+
+/**
+ * Equality decides whether setParams restarts collection.
+ */
+data class ThumbRequestParams(
+    val config: ThumbConfig,
+    val videoRequestParams: ArrayList<ThumbVideoRequestParams>
+) {
+}

@@ -1,0 +1,12 @@
+package com.fenriro.sdk.veui.data.captions
+
+import json.JsonClass
+
+/**
+ * Full transcript text plus its timed word segments; both are required.
+ */
+@JsonClass(generateAdapter = true)
+internal data class CaptionsApiResponse(
+    val text: String,
+    val segments: List<Segment>
+)

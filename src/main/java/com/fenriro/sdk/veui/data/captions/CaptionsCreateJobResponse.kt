@@ -1,0 +1,13 @@
+package com.fenriro.sdk.veui.data.captions
+
+import json.JsonClass
+
+/**
+ * Job handle returned on creation; all three fields are required.
+ */
+@JsonClass(generateAdapter = true)
+internal data class CaptionsCreateJobResponse(
+    val uploadUrl: String,
+    val fileUrl: String,
+    val jobId: String
+)

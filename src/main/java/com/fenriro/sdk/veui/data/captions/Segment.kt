@@ -1,0 +1,9 @@
+package com.fenriro.sdk.veui.data.captions
+
+import json.JsonClass
+
+/**
+ * One word with its start and end times, read from the JSON keys start and end.
+ */
+@JsonClass(generateAdapter = true)
+internal data class Segment(val startMs: Long, val endMs: Long, val word: String)

@@ -1,0 +1,11 @@
+package com.fenriro.sdk.veui.data.templates
+
+import moshi.JsonClass
+
+/**
+ * The adapter requires the categories key, but an empty list still passes.
+ */
+@JsonClass(generateAdapter = true)
+internal data class TemplatesResponse(
+    val categories: List<TemplateCategory>
+)

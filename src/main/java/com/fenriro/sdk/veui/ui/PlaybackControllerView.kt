@@ -1,0 +1,58 @@
+package com.fenriro.sdk.veui.ui
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.RelativeLayout
+import app.databinding.OverlayRowBinding
+import app.editor.PlaybackCallback
+import styleable.StyleableAttrs
+import util.ViewUtils
+
+@SuppressLint("CustomViewStyleable")
+class PlaybackControllerView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : RelativeLayout(context, attrs, defStyleAttr) {
+
+    private val binding: OverlayRowBinding =
+        OverlayRowBinding.inflate(LayoutInflater.from(getContext()), this)
+
+    var callback: PlaybackCallback? = null
+
+    init {
+        // The styled attributes are obtained and recycled without being read. Keep the recycle
+        // call with any future reads.
+        context.obtainStyledAttributes(attrs, StyleableAttrs.playbackControllerAttrs).recycle()
+        // Play/pause starts in its non-activated state.
+        binding.tertiaryView.isActivated = false
+        // With no callback set, all three buttons ignore clicks.
+        ViewUtils.setOnClickAction(binding.tertiaryView) {
+            callback?.onButtonPausePlayClicked()
+        }
+        ViewUtils.setOnClickAction(binding.primaryView) {
+            callback?.onButtonCancelClicked()
+        }
+        ViewUtils.setOnClickAction(binding.secondaryView) {
+            callback?.onButtonSaveClicked()
+        }
+    }
+
+    fun setDoneButtonVisible(visible: Boolean) {
+        // INVISIBLE rather than GONE keeps the button's space, so the other buttons in the row
+        // don't move.
+        binding.secondaryView.visibility = (if (visible) View.VISIBLE else View.INVISIBLE)
+    }
+
+    fun setPlayButtonVisible(visible: Boolean) {
+        binding.tertiaryView.visibility = (if (visible) View.VISIBLE else View.INVISIBLE)
+    }
+
+    companion object {
+        @JvmField
+        val defaultValue = 0
+    }
+}

@@ -1,0 +1,110 @@
+package com.fenriro.sdk.veui.ui.widget.music
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.Range
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import androidx.annotation.DrawableRes
+import app.databinding.OverlayRowBinding
+import app.musicui.TrimmerCallbacks
+import trimmer.TrimmerCursorListener
+
+/**
+ * Media trimmer view with sound wave view.
+ */
+internal class MediaTrimmerContainerView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
+
+    private val binding = OverlayRowBinding.inflate(LayoutInflater.from(context), this)
+
+    private var trimmerChangeListener: TrimmerCallbacks? = null
+
+    val mode: Int
+        get() = binding.mediaTrimmerView.mode
+
+    var trimmerEnabled: Boolean = false
+        private set
+
+    fun setOnTrimmerChangeListener(listener: TrimmerCallbacks) {
+        trimmerChangeListener = listener
+    }
+
+    fun setOnTrimmerCursorChangeListener(listener: TrimmerCursorListener) {
+        binding.mediaTrimmerView.onTrimmerCursorChangeListener = listener
+    }
+
+    /**
+     * Wraps the inner trimmer's callbacks so trimmerEnabled is updated before forwarding. The
+     * outer listener may be null or set later.
+     */
+    init {
+        binding.mediaTrimmerView.onTrimmerChangeListener = object : TrimmerCallbacks {
+            override fun onTrimStart() {
+                // True only from onTrimStart until onTrimStop or onTrimEnd.
+                trimmerEnabled = true
+                trimmerChangeListener?.onTrimStart()
+            }
+
+            override fun onSeekDone() {
+                trimmerChangeListener?.onSeekDone()
+            }
+
+            override fun onTrimStop() {
+                trimmerEnabled = false
+                trimmerChangeListener?.onTrimStop()
+            }
+
+            override fun onTrimEnd() {
+                trimmerEnabled = false
+                trimmerChangeListener?.onTrimEnd()
+            }
+
+            override fun onRangeChanged(value: Range<Float>, fromUser: Boolean) {
+                trimmerChangeListener?.onRangeChanged(value, fromUser)
+            }
+        }
+    }
+
+    fun setTrimmerPositionText(text: String?) {
+        binding.audioTrimmerPositionTextView.text = text
+        // A null text hides the label and frees its layout space. An empty string keeps it
+        // visible.
+        binding.audioTrimmerPositionTextView.visibility = if (text == null) {
+            GONE
+        } else {
+            VISIBLE
+        }
+    }
+
+    fun setTrimmerPositionCoordinates(y: Float) {
+        binding.audioTrimmerPositionTextView.y = y
+    }
+
+    fun setPlayerPositionRatio(positionRatio: Float) {
+        binding.mediaTrimmerView.setPlayerPosition(positionRatio)
+    }
+
+    fun setTrimPointersVisible(visible: Boolean) {
+        binding.mediaTrimmerView.trimPointersVisible = visible
+    }
+
+    /**
+     * Percentage (0..100) of the content width.
+     */
+    fun getPlayerPositionProgress(): Float {
+        return binding.mediaTrimmerView.playerPositionProgress
+    }
+
+    fun setCustomBackground(@DrawableRes drawableRes: Int) {
+        binding.soundWave.setBackgroundResource(drawableRes)
+    }
+
+    /**
+     * Percentages (0..100) of the content width, lower for start and upper for end.
+     */
+    fun getRangePositionsProgress(): Range<Float> {
+        return binding.mediaTrimmerView.rangePositionsProgress
+    }
+}

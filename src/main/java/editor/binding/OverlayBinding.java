@@ -1,0 +1,28 @@
+package editor.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import binding.LayoutBinding;
+
+/**
+ * Holds the four views of an overlay layout; each is final, assigned once in the constructor and
+ * never null-checked.
+ */
+public final class OverlayBinding implements LayoutBinding {
+
+    public final ConstraintLayout root;
+    public final ImageView image;
+    public final AppCompatTextView label;
+    public final View separator;
+
+    public OverlayBinding(ConstraintLayout root, ImageView image, AppCompatTextView label, View separator) {
+        this.root = root;
+        this.image = image;
+        this.label = label;
+        this.separator = separator;
+    }
+}

@@ -1,0 +1,177 @@
+package editor.effects
+
+import android.content.Context
+import android.net.Uri
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import app.editor5.MaskEffectsViewModel
+import app.effects.model.BlurEffect
+import app.effects.model.ObjectEffect
+import app.effects.model.StickerEffect
+import app.effects.model.TextEffect
+import app.util3.describeTimelineEffect
+import app.util3.markEffectsBy
+import app.util3.markSelectedEffects
+import app.util4.Logger2
+import app.utils.LogConfig
+import com.fenriro.sdk.core.effects.i_2
+import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
+import com.google.android.gms.internal.measurement.x1_2
+import effect.timeline.CheckableEffectsBundle
+import effect.timeline.TimelineEffect
+import effect.timeline.VisualTimedEffect
+import mask.drawShape
+
+/**
+ * Base for editor effect managers. It publishes the effect list and the current selection as
+ * LiveData for observers.
+ */
+internal abstract class BaseEffectsManager(
+    val editorEffects: EditorEffects,
+    val context: Context,
+    val arEffectsHandler: MaskEffectsViewModel,
+    val visualEffectsRepository: VisualEffectRepository,
+    val textEffectRepository: TextEffectRepository,
+    val transitionEffectsRepository: EditorEffectsHolder,
+    colorEffectsRepository: ColorEffectFactory,
+) {
+    // 1000: "无" 效果类型
+    val noneEffect = i_2(
+        context.getString(R.string.effects_item_none_text),
+        1000,
+    )
+
+    // 1001: 原始效果类型
+    val originalEffect = i_2(
+        context.getString(R.string.color_filters_original),
+        1001,
+    )
+
+
+    val textEffects = textEffectRepository.currentState
+    val effectsLiveData = MutableLiveData<CheckableEffectsBundle>()
+
+    val selectedEffectLiveData = MutableLiveData<TimelineEffect?>(null)
+    /**
+     * Builds the AR effect list. Entries whose uri fails to parse or parses to Uri.EMPTY are
+     * dropped, and a null source list gives an empty list.
+     */
+    fun getEffects(): List<i_2> {
+
+        return arEffectsHandler.arEffects.value
+            ?.mapNotNull { ar ->
+                val effectUri = runCatching { Uri.parse(ar.a.uri) }.getOrDefault(Uri.EMPTY)
+                when (effectUri) {
+                    Uri.EMPTY -> null
+                    else -> {
+                        val arEf = ar.a
+                        i_2(arEf.name, arEf.typeId, arEf.uri, effectUri,
+                            arEf.preview?.let { previewImg-> Uri.parse(previewImg) })
+                    }
+                }
+            } ?: emptyList()
+    }
+
+    fun getSelectedEffect(): TimelineEffect? = selectedEffectLiveData.value
+
+    fun notifyColorEffectsChanged(
+        checkedUri: Uri,
+        effect: TimelineEffect?,
+    ) {
+        val message = "notifyColorEffectsChanges checked = $checkedUri"
+        Log.d("BaseEffectsManager", message)
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("BaseEffectsManager", message)
+        }
+        // noneEffect always comes first, so the "none" choice is offered even when there are no AR
+        // effects.
+        val allEffects = listOf(noneEffect) + getEffects()
+        effectsLiveData.value =
+            CheckableEffectsBundle(
+                effects = markSelectedEffects(checkedUri, allEffects),
+                contentType = context.getString(2131952272),
+                selectedEffect = effect,
+            )
+    }
+
+    fun notifyPreviewSelected(
+        previewUri: Uri,
+        effect: VisualTimedEffect?,
+    ) {
+        // Only previews whose uri equals previewUri are marked. A null preview never matches,
+        // because previewUri is non-null.
+        effectsLiveData.value =
+            CheckableEffectsBundle(
+                effects = visualEffectsRepository.effectPreviews.markEffectsBy(
+                    predicate = { preview, _ -> preview?.uri == previewUri }),
+                contentType = context.getString(2131952271),
+                selectedEffect = effect,
+            )
+    }
+
+    /**
+     * With immediately, the value is set synchronously, which LiveData allows only on the main
+     * thread. Otherwise postValue hands it to the main thread, and several posts made before that
+     * runs collapse to the last one.
+     */
+    fun selectEffect(effect: TimelineEffect?, immediately: Boolean) {
+        val message = "Select effect immediately = $immediately, ${
+            effect?.let(::describeTimelineEffect)
+        }"
+        Log.d("BaseEffectsManager", message)
+        if (LogConfig.remoteLogger != null) {
+            Logger2.log("BaseEffectsManager", message)
+        }
+        if (immediately) {
+            selectedEffectLiveData.value = effect
+        } else {
+            selectedEffectLiveData.postValue(effect)
+        }
+    }
+
+    companion object {
+        /**
+         * Returns a copy carrying the new coordinates, with modifiedDate set to the current time.
+         * Any type other than text, sticker or blur returns null.
+         */
+        @JvmStatic
+        fun withCoordinates(
+            effect: ObjectEffect,
+            coordinatesParams: ObjectEffectCoordinatesParams,
+        ): ObjectEffect? {
+            // For blur, the mask is redrawn after the copy, so it follows the new coordinates and
+            // the effect's shape.
+            return when (effect) {
+                is TextEffect -> {
+                    // For text, this check decides whether the coordinates are derived from the
+                    // effect and its old and new coordinates, or taken as given.
+                    val newCoordinates = if (x1_2.Z(effect)) {
+                        ObjectEffectCoordinatesParams.a(
+                            effect,
+                            effect.coordinatesParams,
+                            coordinatesParams,
+                        )
+                    } else coordinatesParams
+                    effect.copy(coordinatesParams = newCoordinates, modifiedDate = System.currentTimeMillis())
+                }
+
+                is StickerEffect -> effect.copy(
+                    coordinatesParams = coordinatesParams,
+                    modifiedDate = System.currentTimeMillis(),
+                )
+
+                is BlurEffect -> effect.copy(
+                    coordinatesParams = coordinatesParams,
+                    modifiedDate = System.currentTimeMillis(),
+                ).also { blurEffect ->
+                    blurEffect.maskBitmap.drawShape(
+                        coordinatesParams = blurEffect.coordinatesParams,
+                        shapeType = blurEffect.shapeType,
+                    )
+                }
+
+                else -> null
+            }
+        }
+    }
+}

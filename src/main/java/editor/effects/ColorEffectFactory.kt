@@ -1,0 +1,76 @@
+package editor.effects
+
+import android.os.ParcelUuid
+import android.util.Log
+import android.util.Size
+import app.lut.LutEffect
+import app.util4.Logger2
+import app.utils.LogConfig
+import app.video2.DurationHelper
+import com.fenriro.sdk.core.effects.i_2
+import effect.keys.EffectRegistry
+import effect.timeline.TimelineEffect
+import java.io.IOException
+
+/**
+ * Builds one color effect that covers the whole video, or returns null when it cannot.
+ */
+object ColorEffectFactory {
+    fun createColorEffectFullVideo(
+        effect: i_2,
+        size: Size,
+        durationHelper: DurationHelper.Build,
+    ): TimelineEffect.VisualTimedEffect? {
+
+        val tag = "ColorEffectsRepository"
+        val error = "Cannot create color effect to full video!"
+
+        // Only an IOException is turned into null here. Any other exception from building the
+        // drawable reaches the caller.
+        val colorDrawable: LutEffect? = try {
+            EffectRegistry.createFilterDrawable(
+                effect.d.toString(),
+                size
+            )
+        } catch (e: IOException) {
+            Log.w(tag, "Cannot create color effect drawable", e)
+            // The external logger gets the message only, without the throwable.
+            if (LogConfig.externalLogger != null) {
+                Logger2.w(tag, "Cannot create color effect drawable")
+            }
+            null
+        }
+
+        return colorDrawable?.let {
+            // The message is built but not written to any log
+            val msg = "createColorEffectFullVideo = ${effect.a()}"
+
+            val totalDuration = durationHelper.totalDurationMs
+            // Start is total position 0 and end is totalDurationMs, so a 12000 ms video spans 0 to
+            // 12000 with both offsets 0.
+            val timeStartTimeBundle = durationHelper.getTimeBundleFromTotalPosition(0)
+            val timeEndTimeBundle = durationHelper.getTimeBundleFromTotalPosition(totalDuration)
+
+            val colorTimedEffect = TimelineEffect.VisualTimedEffect(
+                billboardEffect = colorDrawable,
+                timeBundleStart = timeStartTimeBundle,
+                timeOffsetAndPlayingMs = 0,
+                timeBundleEnd = timeEndTimeBundle,
+                totalTimeMs = totalDuration,
+                timeOffsetMs = 0,
+                effect = effect.d,
+                name = effect.a,
+                reverseVideo = false,
+                stableUuid = ParcelUuid(colorDrawable.uuid)
+            )
+
+            colorTimedEffect
+        } ?: run {
+            Log.w(tag, error)
+            if (LogConfig.externalLogger != null) {
+                Logger2.w(tag, error)
+            }
+            null
+        }
+    }
+}

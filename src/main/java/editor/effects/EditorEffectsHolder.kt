@@ -1,0 +1,25 @@
+package editor.effects
+
+import android.content.Context
+import app.util3.EffectUtils
+import app.util3.toTransitionEffect
+import com.fenriro.sdk.core.effects.i_2
+import transition.TransitionEffectProvider
+
+internal class EditorEffectsHolder(
+    val context: Context,
+    val editorEffects: EditorEffects
+) {
+
+    val effectProcessor: i_2 = TransitionEffectProvider().toTransitionEffect(context)
+
+    /**
+     * Built on first access, not at construction; unsynchronized, so read it from one thread only.
+     */
+    val lazyHelper by lazy(LazyThreadSafetyMode.NONE) {
+        EffectUtils.toLazyHelper(
+            editorEffects,
+            context
+        )
+    }
+}

@@ -1,0 +1,32 @@
+package editor.effects
+
+import app.track.VideoRecordRange
+import effect.timeline.TimelineEffect
+import transition.TransitionData
+
+/**
+ * An undo or redo command receives the snapshot stored with its action.
+ */
+typealias EditorActionStrategy = (EditorSnapshot) -> Unit
+
+/**
+ * Every field defaults to empty or null, so each action fills only what it restores.
+ */
+data class EditorSnapshot(
+    val undoEffect: TimelineEffect? = null,
+    val redoEffect: TimelineEffect? = null,
+    val transitionData: TransitionData? = null,
+    val redoVideos: List<VideoRecordRange> = emptyList(),
+    val undoVideos: List<VideoRecordRange> = emptyList(),
+    val selectedVideo: VideoRecordRange? = null,
+    val selectedVideoIndex: Int? = null,
+    val playerPositionMs: Long? = null,
+    val transitions: List<TransitionRecord> = emptyList(),
+    val addDeleteFlow: Boolean = false,
+    val redoCaptionEffects: List<CaptionEffect>? = null,
+    val undoCaptionEffects: List<CaptionEffect>? = null,
+    val undoCaptionStyle: CaptionStyleEffect? = null,
+    val redoCaptionText: CaptionTextEffect? = null,
+    val undoCaptionText: CaptionTextEffect? = null,
+    val redoCaptionData: CaptionRedoData? = null,
+)

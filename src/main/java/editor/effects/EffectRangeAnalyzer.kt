@@ -1,0 +1,76 @@
+package editor.effects
+
+import android.content.Context
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import app.effects.media.SourceType
+import app.media3.AdvancedAudioVolumeParams
+import app.media3.MetadataHandle
+import app.track.VideoRecordRange
+import ui.ViewUtils
+
+class EffectRangeAnalyzer(
+    private val context: Context,
+) {
+
+    /**
+     * Returns true if a camera or PIP range carries audio, or a gallery range reports audio in its
+     * metadata. A missing metadata value counts as audio. A source that cannot be opened is
+     * skipped.
+     */
+    fun hasVideo(ranges: List<VideoRecordRange>): Boolean {
+        val hasAudio = ranges.firstOrNull {
+            it.type in arrayOf(SourceType.CAMERA, SourceType.PIP) && it.containsAudio
+        } != null
+
+        val hasVideo = ranges.firstOrNull {
+            if (it.type != SourceType.GALLERY) {
+                return@firstOrNull false
+            }
+            val uri = it.sourceUri
+
+            val handle = runCatching {
+                val retriever = MediaMetadataRetriever()
+                retriever.setDataSource(context, uri)
+                MetadataHandle(retriever)
+            }.getOrNull() ?: return@firstOrNull false
+
+            val value = handle.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO)
+            if (value != null && "yes".equals(value, ignoreCase = true).not()) {
+                return@firstOrNull false
+            }
+            true
+        } != null
+        return hasAudio || hasVideo
+    }
+
+    fun buildParams(
+        recordRanges: List<VideoRecordRange>,
+        videoVolume: Float,
+        audioVolume: Float,
+    ): AdvancedAudioVolumeParams {
+
+        val hasVideo = hasVideo(recordRanges)
+
+        // A range counts only when its extra audio URI is something other than Uri.EMPTY.
+        val hasAudio = recordRanges.firstOrNull { it.additionalAudioSourceUri != Uri.EMPTY } != null
+
+        // A volume is sent as 0 whenever the matching source is absent, whatever the stored value.
+        val videoOriginalVolume = if (hasVideo) {
+            ViewUtils.roundToInt(videoVolume)
+        } else 0
+
+        val audioOriginalVolume = if (hasAudio) {
+            ViewUtils.roundToInt(audioVolume)
+        } else 0
+
+        return AdvancedAudioVolumeParams(
+            videoOriginalVolume, audioOriginalVolume,
+            hasVideo, hasAudio
+        )
+    }
+
+    fun buildParamsFromRepository(
+        recordRanges: List<VideoRecordRange>, effectsRepository: EditorEffectsRepository,
+    ): AdvancedAudioVolumeParams = buildParams(recordRanges, effectsRepository.videoVolume, effectsRepository.audioVolume)
+}

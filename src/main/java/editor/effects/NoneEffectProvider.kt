@@ -1,0 +1,22 @@
+package editor.effects
+
+import android.content.Context
+import android.net.Uri
+import com.fenriro.sdk.core.effects.i_2
+
+class NoneEffectProvider(
+    private val context: Context,
+    private val editorEffects: EditorEffects
+) {
+    /**
+     * Holds only noneEffect. LazyThreadSafetyMode.NONE means first access must not race across
+     * threads.
+     */
+    val availableEffects by lazy(LazyThreadSafetyMode.NONE) { listOf(noneEffect) }
+
+    val noneEffect: i_2 = i_2(
+        context.getString(2131952017),
+        2001,
+        previewUri = Uri.EMPTY
+    )
+}

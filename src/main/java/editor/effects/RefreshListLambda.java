@@ -1,0 +1,49 @@
+package editor.effects;
+
+import app.handlers.TaskScope;
+
+import continuations.SuspendBlock;
+import coroutinecore.Completion;
+import coroutinestate.SuspendState;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Suspend block that refreshes the manager with $effects plus additional entries.
+ */
+public final class RefreshListLambda extends SuspendBlock implements Function2 {
+    public final ArrayList $effects;
+    public final VideoEffectsManager this$0;
+
+    public RefreshListLambda(VideoEffectsManager videoEffectsManager, ArrayList arrayList, Completion continuation) {
+        super(2, continuation);
+        this.this$0 = videoEffectsManager;
+        this.$effects = arrayList;
+    }
+
+    @Override
+    public final Completion create(Completion continuation, Object obj) {
+        return new RefreshListLambda(this.this$0, this.$effects, continuation);
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object continuation) {
+        TaskScope taskScope = (TaskScope) obj;
+        // Each call builds a new instance via create, sharing the captured list.
+        return ((RefreshListLambda) create((Completion) continuation, taskScope)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        SuspendState suspendState = SuspendState.COROUTINE_SUSPENDED;
+        com.google.android.gms.internal.auth.i_2.A(obj);
+        VideoEffectsManager videoEffectsManager = this.this$0;
+        // Mask 8 sets only bit 3, the last false argument; AddEffectToListLambda passes 12, which
+        // also covers the third.
+        VideoEffectsManager.refreshEffects$default(videoEffectsManager, videoEffectsManager.getEffectsWithAdditional(this.$effects, true), true, false, false, 8);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,587 @@
+package editor.effects
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Matrix
+import android.graphics.Paint
+import android.net.Uri
+import android.os.ParcelUuid
+import android.text.TextPaint
+import android.util.Size
+import animation.AnimatorFactory
+import app.effects.model.TextEffect
+import app.util3.EffectUtils
+import app.util4.Logger2
+import ar.ArEffectsHandler
+import catalog.EffectsCatalog
+import com.fenriro.sdk.core.effects.j_2
+import com.fenriro.sdk.core.effects.n_2
+import com.fenriro.sdk.core.effects.o_2
+import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
+import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProviderImpl
+import com.fenriro.sdk.effects.ve.visual.FxEffectProvider
+import com.fenriro.sdk.veui.data.templates.Template
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import com.fenriro.sdk.veui.domain.effects.MusicEffectType
+import duration.DurationHelper
+import geometry.QuadTransforms
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import text.TextStyleParams
+import timeline.TimeBundle
+import timeline.TimeRangeEffect
+import tracks.TrackLoader
+import visual.VisualEffect
+import java.util.Locale
+import java.util.UUID
+
+/**
+ * Builds the editor effects described by a template and keeps them in [state].
+ */
+class TemplateEditorManager(
+    editorEffects: EditorEffects,
+    context: Context,
+    val trackLoader: TrackLoader,
+    arEffectsHandler: ArEffectsHandler,
+    textEffectsRepository: TextEffectRepository,
+    visualEffectsRepository: NoneEffectProvider,
+    transitionEffectsRepository: EditorEffectsHolder,
+    colorEffectsRepository: ColorEffectFactory,
+) : BaseEffectsManager(
+    editorEffects,
+    context,
+    arEffectsHandler,
+    visualEffectsRepository,
+    textEffectsRepository,
+    transitionEffectsRepository,
+    colorEffectsRepository,
+) {
+
+    /**
+     * This is read when each call runs, so replacing it changes later time ranges and template
+     * loads.
+     */
+    var durationHelper = DurationHelper()
+
+    var videoSize = Size(0, 0)
+
+    val state = MutableStateFlow(TemplateEditorEffectsState())
+
+    override fun getCurrentState(): TemplateEditorEffectsState {
+        return state.value
+    }
+
+    init {
+        Logger2.log("TemplateEditorManager", "Init")
+        // The text lists are prepared once at construction, before any template text effect is
+        // built.
+        textEffectsRepository.prepareLists()
+    }
+
+    override fun getTimeRangeByIndex(index: Int): TimeRangeEffect? {
+        // An index outside the current windows gives null instead of throwing.
+        if (index < 0 || index >= durationHelper.getWindows().size) {
+            return null
+        } else {
+            val timeRangeItem = durationHelper.getWindows()[index]
+            val start = TimeBundle(index, 0)
+            val startTime = durationHelper.getStartTotal(index)
+            // The end is the window's total start plus its duration. A window starting at 3000
+            // that lasts 2000 ends at 5000. The start bundle is always (index, 0), while the end
+            // bundle is derived from the total position.
+            val endTime = startTime + timeRangeItem.durationMs.toInt()
+            val end = durationHelper.getTimeBundleFromTotalPosition(endTime)
+            return TimeRangeEffect(startTime, endTime, start, end)
+        }
+    }
+
+    override suspend fun loadTemplate(template: Template): Boolean {
+        Logger2.log("TemplateEditorManager", "Load by template = $template")
+        getColorEffectFactory()
+        Logger2.log("TemplateEditorManager", "Colors loaded")
+        // If the track cannot be downloaded, the method returns false before any effect is built
+        // and state stays as it was.
+        val track = trackLoader.downloadTrack(Uri.parse(template.w))
+        Logger2.log("TemplateEditorManager", "Downloaded track = $track")
+        if (track == null) {
+            return false
+        }
+        // The music list always holds exactly this one track.
+        val list = buildList {
+            add(
+                EditorMusicEffect(
+                    ParcelUuid(track.id),
+                    track.localUri,
+                    durationHelper.totalDurationMs,
+                    0L,
+                    0L,
+                    false,
+                    1.0f,
+                    0,
+                    track.localUri,
+                    track.durationMs,
+                    null,
+                    n_2.i,
+                    track.title,
+                    track.durationMs,
+                    null,
+                    MusicEffectType.TRACK,
+                    track.artist,
+                    null,
+                    null,
+                    template.w
+                )
+            )
+        }
+        val visualEffects = arrayListOf<VisualEffect>()
+        val objectEffects = arrayListOf<TextEffect>()
+        // Each entry is handled on its own. An entry that cannot be built is logged and skipped,
+        // and never fails the whole load. The order of the template is kept within each list.
+        template.y.forEach { effect ->
+            val name = effect.d
+            val start = effect.i
+            val end = effect.v
+            val params = effect.w
+            when (effect.e) {
+                "transition" -> {
+                    val repository = transitionEffectsRepository
+                    val helper = durationHelper
+                    Logger2.log("TransitionEffectsRepository", "createByTemplate = $effect")
+                    val lowerName = name.lowercase(Locale.ROOT)
+                    val context = repository.context
+                    val descriptor = EffectsCatalog.transitions.values.firstOrNull { it.name == lowerName }
+                    // Transitions from templates last 500 ms
+                    val provider: TransitionEffectProvider<j_2>? = if (descriptor != null) {
+                        // 500 ms becomes 0.5f here. The same 500 ms is added to start below, so
+                        // both values need to change together.
+                        TransitionEffectProviderImpl(context, (500L / 1000.0).toFloat(), descriptor)
+                    } else {
+                        null
+                    }
+                    val visualEffect: VisualEffect? = if (provider != null) {
+                        val drawable = provider.provide()
+                        // A transition needs only a start position. Without one, this entry is
+                        // skipped and loading continues.
+                        if (start == null) {
+                            Logger2.w(
+                                "TransitionEffectsRepository",
+                                "Cannot create transition effect: start position is null!",
+                            )
+                            null
+                        } else {
+                            // The template's end value is ignored for transitions. A start of 4000
+                            // gives an end of 4500.
+                            val endPosition = start + 500
+                            // A missing title resource does not abort the effect. The title is
+                            // only used to look up a preview, and Uri.EMPTY is used when nothing
+                            // matches.
+                            val title = try {
+                                context.getString(provider.titleRes).lowercase(Locale.ROOT)
+                            } catch (e: Throwable) {
+                                ""
+                            }
+                            // Only r_2 drawables become effects. Any other result from the
+                            // provider drops this entry.
+                            if (drawable is r_2) {
+                                val previewUri = repository.previews
+                                    .firstOrNull { it.a.lowercase(Locale.ROOT) == title }
+                                    ?.d ?: Uri.EMPTY
+                                VisualEffect(
+                                    drawable,
+                                    helper.getTimeBundleFromTotalPosition(start),
+                                    start,
+                                    helper.getTimeBundleFromTotalPosition(endPosition),
+                                    endPosition,
+                                    previewUri = previewUri,
+                                    name = effect.d,
+                                    stableUuid = ParcelUuid(drawable.uuid)
+                                )
+                            } else {
+                                null
+                            }
+                        }
+                    } else {
+                        null
+                    }
+                    if (visualEffect == null) {
+                        Logger2.w(
+                            "TemplateEditorManager",
+                            "Cannot create transition effect by name = $name",
+                        )
+                    } else {
+                        visualEffects += visualEffect
+                    }
+                }
+
+                "visual" -> {
+                    val repository = visualEffectsRepository
+                    val helper = durationHelper
+                    Logger2.log("VisualEffectsRepository", "createByTemplate = $effect")
+                    val lowerName = name.lowercase(Locale.ROOT)
+                    val context = repository.context
+                    val descriptor = EffectsCatalog.visuals.values.firstOrNull { it.name == lowerName }
+                    val drawable = if (descriptor != null) {
+                        FxEffectProvider(context, descriptor).provide()
+                    } else {
+                        null
+                    }
+                    val visualEffect: VisualEffect? = if (drawable is r_2) {
+                        // Unlike transitions, a visual effect needs both start and end from the
+                        // template.
+                        if (start != null && end != null) {
+                            val previewUri = repository.previews
+                                .firstOrNull { it.a.lowercase(Locale.ROOT) == lowerName }
+                                ?.d ?: Uri.EMPTY
+                            VisualEffect(
+                                drawable,
+                                helper.getTimeBundleFromTotalPosition(start),
+                                start,
+                                helper.getTimeBundleFromTotalPosition(end),
+                                end,
+                                0,
+                                previewUri,
+                                effect.d,
+                                false,
+                                ParcelUuid(drawable.uuid),
+                                true
+                            )
+                        } else {
+                            Logger2.w(
+                                "VisualEffectsRepository",
+                                "Cannot create effect: start or end position is null!",
+                            )
+                            null
+                        }
+                    } else {
+                        Logger2.w(
+                            "VisualEffectsRepository",
+                            "Cannot create visual drawable by name = $lowerName",
+                        )
+                        null
+                    }
+                    if (visualEffect == null) {
+                        Logger2.w(
+                            "TemplateEditorManager",
+                            "Cannot create visual effect by name = $name",
+                        )
+                    } else {
+                        visualEffects += visualEffect
+                    }
+                }
+
+                "text" -> {
+                    val repository = textEffectsRepository
+                    // videoSize is read when this branch runs, so it must hold the frame size
+                    // before loadTemplate. Otherwise text coordinates are computed against Size(0,
+                    // 0).
+                    val frameSize = videoSize
+                    Logger2.log("TextEffectRepository", "createByTemplate = $effect")
+                    var textEffect: TextEffect? = null
+                    if (params == null) {
+                        Logger2.w("TextEffectRepository", "Cannot create effect: no template params!")
+                    } else {
+                        val textColor = params.v
+                        val textSize = params.i
+                        val backgroundColor = params.x
+                        val startMs = start?.toLong()
+                        val endMs = end?.toLong()
+                        if (startMs != null && endMs != null) {
+                            // Text effects use the style currently selected in the repository.
+                            // While none is selected, every text entry is skipped.
+                            val style = repository.selectedStyle.value
+                            if (style == null) {
+                                Logger2.w("TextEffectRepository", "Cannot create effect by template: no style!")
+                            } else {
+                                val size = textSize.toFloat()
+                                // The paint size is capped at 256, but TextStyleParams keeps the
+                                // uncapped size. A size of 300 draws at 256 with padding 64
+                                // (minSize / 4), while 300 is stored.
+                                val minSize = minOf(size, 256f)
+                                val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
+                                textPaint.textSize = minSize
+                                // An unparseable text color falls back to black instead of failing
+                                // the effect.
+                                textPaint.color = try {
+                                    Color.parseColor(textColor)
+                                } catch (e: Throwable) {
+                                    Color.BLACK
+                                }
+                                val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+                                // A missing or unparseable background gives paint color 0, which
+                                // is fully transparent in ARGB.
+                                backgroundPaint.color = if (backgroundColor != null) {
+                                    try {
+                                        Color.parseColor(backgroundColor)
+                                    } catch (e: Throwable) {
+                                        0
+                                    }
+                                } else {
+                                    0
+                                }
+                                val bitmap = com.google.android.gms.internal.auth.i_2.r(
+                                    repository.context,
+                                    listOf(name),
+                                    null,
+                                    textPaint,
+                                    backgroundPaint,
+                                    !backgroundColor.isNullOrEmpty(),
+                                    17,
+                                    repository.textScale,
+                                    minSize / 4
+                                )
+                                val coordinates = AnimatorFactory.createCoordinatesParams(
+                                    0f,
+                                    0f,
+                                    bitmap.width,
+                                    bitmap.height,
+                                    frameSize,
+                                    0f,
+                                    params.d,
+                                    params.e,
+                                    99
+                                )
+                                // Each load creates a new random uuid, so the same template yields
+                                // different ids every time. The bitmap is cached under this uuid
+                                // below.
+                                val uuid = ParcelUuid(UUID.randomUUID())
+                                val vertices = o_2()
+                                val startTime = startMs
+                                // The duration is end minus start. A template range of 2000..5000
+                                // gives startTime 2000 and duration 3000.
+                                val duration = endMs - startMs
+                                val text = effect.d
+                                val context = repository.context
+                                val styleProvider = repository.styleProvider
+                                val parsedTextColor = try {
+                                    Color.parseColor(textColor)
+                                } catch (e: Throwable) {
+                                    Color.BLACK
+                                }
+                                // This is parsed again as nullable, so a missing or invalid
+                                // background becomes null. It then selects the default background
+                                // resource instead of a palette lookup.
+                                val parsedBackgroundColor: Int? = if (backgroundColor != null) {
+                                    try {
+                                        Color.parseColor(backgroundColor)
+                                    } catch (e: Throwable) {
+                                        null
+                                    }
+                                } else {
+                                    null
+                                }
+                                val palette = styleProvider.colorPalette
+                                // The palette lookup needs the parsed color to be found in the
+                                // palette. Otherwise a fixed resource id is used and a warning is
+                                // logged.
+                                val textColorRes = palette.findColorRes(context, parsedTextColor) ?: run {
+                                    Logger2.w(
+                                        "TextEffectRepository",
+                                        "Cannot find text color for template effect with text = $text. Fallback to default!",
+                                    )
+                                    2131100633
+                                }
+                                // There are three outcomes: no parsed background uses the fixed
+                                // default, a background missing from the palette uses the text
+                                // color's pair, and otherwise the palette match is used.
+                                val backgroundColorRes = if (parsedBackgroundColor == null) {
+                                    2131100632
+                                } else {
+                                    palette.findColorRes(context, parsedBackgroundColor) ?: run {
+                                        Logger2.w(
+                                            "TextEffectRepository",
+                                            "Cannot find background text color for template effect with text = $text. Fallback to default!",
+                                        )
+                                        palette.pairedColorRes(textColorRes, false)
+                                    }
+                                }
+                                val fontIndex = repository.fontIndexOf(style.fontKey)
+                                val styleId = style.preset.styleId
+                                val hasBackground = parsedBackgroundColor != null
+                                val fontName = repository.fontNameAt(fontIndex)
+                                val textParams = TextStyleParams(
+                                    text,
+                                    null,
+                                    styleId,
+                                    size,
+                                    IntArray(0),
+                                    textColorRes,
+                                    backgroundColorRes,
+                                    fontIndex,
+                                    hasBackground,
+                                    fontName,
+                                    false,
+                                    0L
+                                )
+                                textEffect = TextEffect(
+                                    uuid,
+                                    startTime,
+                                    duration,
+                                    0,
+                                    coordinates,
+                                    textParams = textParams,
+                                    bitmap = bitmap
+                                )
+                                QuadTransforms.applyTransform(
+                                    vertices,
+                                    coordinates.x,
+                                    coordinates.y,
+                                    coordinates.width,
+                                    coordinates.height,
+                                    coordinates.scale,
+                                    coordinates.rotation,
+                                    Matrix()
+                                )
+                                repository.cacheBitmap(uuid, bitmap)
+                            }
+                        } else {
+                            Logger2.w("TextEffectRepository", "Cannot create effect: start or end position is null!")
+                        }
+                    }
+                    if (textEffect == null) {
+                        Logger2.w(
+                            "TemplateEditorManager",
+                            "Cannot create text effect by params = $params",
+                        )
+                    } else {
+                        objectEffects += textEffect
+                    }
+                }
+
+                "color" -> {
+                    Logger2.log("TemplateEditorManager", "createColorEffect size = ${getColorEffects().size}")
+                    val lowerName = name.lowercase(Locale.ROOT)
+                    // The name match ignores case, and the first match wins. The result covers the
+                    // full video, so the template's start and end are not used.
+                    val colorEffect = getColorEffects().firstOrNull { it.a.lowercase(Locale.ROOT) == lowerName }
+                    val visualEffect = if (colorEffect != null) {
+                        ColorEffectFactory.createColorEffectFullVideo(colorEffect, videoSize, durationHelper)
+                    } else {
+                        null
+                    }
+                    if (visualEffect == null) {
+                        Logger2.w(
+                            "TemplateEditorManager",
+                            "Cannot create color effect by name = $name",
+                        )
+                    } else {
+                        visualEffects += visualEffect
+                    }
+                }
+
+                else -> {
+                    Logger2.w(
+                        "TemplateEditorManager",
+                        "Cannot create effect: not supported type = ${effect.e} ",
+                    )
+                }
+            }
+        }
+        Logger2.log("TemplateEditorManager", "Loaded visual effects counts = ${visualEffects.size}")
+        // visual, music and objects are replaced as a whole, which drops effects from any earlier
+        // load. Other state fields are carried over by copy.
+        state.update { st ->
+            st.copy(
+                visual = visualEffects,
+                music = list,
+                objects = objectEffects
+            )
+        }
+        return true
+    }
+
+    /**
+     * A null effect is logged and ignored, and state is left untouched.
+     */
+    override fun removeVisualEffect(effect: VisualEffect?) {
+        if (effect == null) {
+            Logger2.w(
+                "TemplateEditorManager",
+                "Cannot remove effect: null!",
+            )
+            return
+        }
+        Logger2.log(
+            "TemplateEditorManager",
+            "Remove visual effect = ${
+                EffectUtils.describeTimelineEffect(effect)
+            }",
+        )
+
+        state.update { st ->
+            val collection = st.visual.toMutableList()
+            // Effects are matched by stable uuid, not by equality. If no match is found, nothing
+            // is removed, but state is still updated with a copy.
+            val position = TemplateEditorEffectsState.indexOfStableUuid(
+                collection,
+                effect.stableUuid.uuid
+            )
+            if (position >= 0) {
+                collection.removeAt(position)
+            }
+            return@update st.copy(visual = collection)
+        }
+    }
+
+    override fun replaceColorEffect(effect: VisualEffect) {
+        Logger2.log(
+            "TemplateEditorManager",
+            "replaceColorEffect = ${EffectUtils.describeTimelineEffect(effect)}",
+        )
+        state.update { st ->
+            val collection = st.visual.toMutableList()
+            // Only the first type-zero effect is replaced. If there is none, the new effect is
+            // appended at the end.
+            val indexFilterEffect = st.indexOfFirstTypeZeroEffect()
+            if (indexFilterEffect < 0) {
+                collection += effect
+            } else {
+                collection[indexFilterEffect] = effect
+            }
+            return@update st.copy(visual = collection)
+        }
+    }
+
+    override fun replaceVisualEffect(current: VisualEffect?, newEffect: VisualEffect) {
+        Logger2.log(
+            "TemplateEditorManager",
+            "replaceVisualEffect current = ${
+                current?.let { EffectUtils.describeTimelineEffect(current) }
+            }, new = ${EffectUtils.describeTimelineEffect(newEffect)}"
+        )
+        state.update { st ->
+            val collection = st.visual.toMutableList()
+            // If current is null or not in the list, the lookup gives a negative index and
+            // newEffect is appended instead of replacing.
+            val postion = TemplateEditorEffectsState.indexOfStableUuid(
+                collection,
+                current?.stableUuid?.uuid
+            )
+            if (postion < 0) {
+                collection += newEffect
+            } else {
+                collection[postion] = newEffect
+            }
+            return@update st.copy(visual = collection)
+        }
+    }
+
+    override fun replaceObjectEffect(effect: TextEffect, previous: TextEffect) {
+        state.update { st ->
+            val collection = st.objects.toMutableList()
+            // The search runs on st.objects, which has the same order as collection, so the index
+            // is valid for collection.
+            val position = TemplateEditorEffectsState.indexOfStableUuid(
+                st.objects,
+                previous.uuid.uuid
+            )
+            // If previous is not found, the new effect is appended rather than dropped.
+            if (position < 0) {
+                collection += effect
+            } else {
+                collection[position] = effect
+            }
+            return@update st.copy(objects = collection)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package editor.effects
+
+import jallalio.ColorPalette
+import jallalio.SystemFontLoader
+import text.style.TextStyleMap
+
+class TextStyleColors(
+    val typefaceProvider: SystemFontLoader,
+    val textStyles: TextStyleMap,
+    val jallaLioColorProvider: ColorPalette,
+    val colorProvider: ColorPalette,
+) {
+
+    /**
+     * The pair is (content, background). When on, colorId is the background and content is
+     * resolved from it. When off, it is the reverse.
+     */
+    fun colorPair(colorId: Int, on: Boolean): Pair<Int, Int> {
+        if (on) {
+            val contentColor = ColorPalette.resolveColor(colorId, false)
+            return contentColor to colorId
+        } else {
+            val backgroundColor = ColorPalette.resolveColor(colorId, true)
+            return colorId to backgroundColor
+        }
+    }
+
+    private val lazyState by lazy(LazyThreadSafetyMode.NONE) {
+    }
+}

@@ -1,0 +1,35 @@
+package editor.effects
+
+import android.content.Context
+import app.editor.session.DispatchFunction0
+import com.fenriro.sdk.ve.thumbs.h_2
+import com.fenriro.sdk.ve.thumbs.k
+import com.fenriro.sdk.ve.thumbs.s_2
+
+internal class ThumbnailHandlers(private val context: Context) {
+    /**
+     * At most one handler per name; it lives until releaseAll.
+     */
+    private val handlers = mutableMapOf<String, h_2>()
+
+    fun releaseAll() {
+        handlers.values.forEach {
+            // Each stored callback runs before its handler is shut down.
+            it.e?.invoke()
+            it.j()
+        }
+
+        handlers.clear()
+    }
+
+    fun acquireHandler(name: String, messageHandler: s_2, callback: DispatchFunction0?): h_2 {
+        var handler = handlers[name]
+        if (handler == null) {
+            handler = k(context, messageHandler).startAndGetHandler() as h_2
+            handlers[name] = handler
+        }
+        // Replaced on every acquire, even with null, so the latest caller's callback wins.
+        handler.e = callback
+        return handler
+    }
+}

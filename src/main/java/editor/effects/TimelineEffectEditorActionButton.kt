@@ -1,0 +1,9 @@
+package editor.effects
+
+/**
+ * Pairs an action with its enabled state; equality covers both.
+ */
+data class TimelineEffectEditorActionButton(
+    val action: TimelineEffectEditorAction,
+    val isEnabled: Boolean
+)

@@ -1,0 +1,85 @@
+package effect.timeline
+
+import android.os.Parcel
+import android.os.Parcelable
+import app.garnerex.ParcelCreator
+import app.captions.ModuleInitializer
+import com.fenriro.sdk.core.effects.r_2
+import java.util.Stack
+import java.util.UUID
+
+data class Effects(
+    val visualStack: Stack<VisualTimedEffect> = Stack(),
+    val speedStack: Stack<AudioEffect> = Stack()
+) : Parcelable {
+    /**
+     * Shallow copy: elements are pushed bottom to top, so stack order is kept but the effect
+     * objects are shared.
+     */
+    fun copy(): Effects {
+        val vstack = visualStack.toList()
+        val sstack = speedStack.toList()
+        return Effects().also {
+            vstack.forEach { e -> it.visualStack.push(e) }
+            sstack.forEach { s -> it.speedStack.push(s) }
+        }
+    }
+
+    fun findEffect(uuid: UUID): TimedEffect? {
+        // The visual stack is searched first, so a visual match wins over a speed effect with the
+        // same UUID.
+        return visualStack.find { it.effectUuid() == uuid || it.stableUuid.uuid == uuid }
+            ?: speedStack.find { it.effectUuid() == uuid || it.v2Uuid.uuid == uuid }
+    }
+
+    fun copyFiltered(type: Int): Effects {
+        val visualStack = Stack<VisualTimedEffect>()
+        visualStack.addAll(this.visualStack)
+        val speedStack = Stack<AudioEffect>()
+        speedStack.addAll(this.speedStack)
+
+        return Effects(visualStack, speedStack).apply {
+            this.visualStack.removeAll(AudioSettings(type))
+            this.speedStack.removeAll(ModuleInitializer(13))
+        }
+    }
+
+    /**
+     * Removes every match and returns true if anything was removed. The speed stack is touched
+     * only when no visual effect matched.
+     */
+    fun hasEffect(uuid: UUID) =
+        visualStack.removeAll(UuidPredicate(uuid, 0)) || speedStack.removeAll(
+            UuidPredicate(
+                uuid,
+                1
+            )
+        )
+
+    /**
+     * Also removes the first visual effect whose drawable has type 0, if there is one.
+     */
+    fun hasAttachedEffect(): Boolean {
+        return visualStack.find {
+            (it.drawable as r_2).type == 0
+        }?.let { hasEffect(it.effectUuid()) } ?: false
+    }
+
+    companion object {
+
+        @JvmField
+        val CREATOR = ParcelCreator(26)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * The reading side must take both stacks back in this same order.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeSerializable(visualStack)
+        dest.writeSerializable(speedStack)
+    }
+}

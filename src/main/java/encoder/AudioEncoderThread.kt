@@ -1,0 +1,61 @@
+package encoder
+
+import android.os.Handler
+import android.util.Log
+import app.utils.LogConfig
+import app.util4.Logger2
+import app.media7.AudioMixer
+import mixer.MixerSource
+import worker.BaseWorkThread
+
+class AudioEncoderThread(
+    val encoder: AudioEncoder,
+    val muxer: MediaMuxerWrapper,
+    sources: List<AudioSource>
+) : BaseWorkThread("EncoderThreadAudio") {
+
+    val mixer: AudioMixer
+
+    init {
+        // One MixerSource per input, in the same order, keyed by the source uuid.
+        val mixerSources = ArrayList<MixerSource>(sources.size)
+        val hasMicrophoneSource: Boolean = sources.any {
+            source -> source is AudioRecordOption
+        }
+
+        for (source: AudioSource in sources) {
+            // When a mic is present, every non-mic source is mixed at 0.125 (about -18 dB).
+            // Without a mic, all sources mix at unity gain.
+            val gain: Float = if (hasMicrophoneSource && source !is AudioRecordOption) {
+                0.125f
+            } else {
+                1.0f
+            }
+            val message =
+                "Add encoder source param. Type = ${if (source is AudioRecordOption) "mic" else "buffer"}, volume = $gain, id = ${source.uuid}"
+            Log.d("AudioPreProcessor", message)
+            if (LogConfig.logWriter != null) {
+                Logger2.log("AudioPreProcessor", message)
+            }
+            mixerSources.add(
+                MixerSource(
+                    uuid = source.uuid,
+                    gain = gain
+                )
+            )
+        }
+        // For each mixed block, the rewound samples go in first, then the codec handler, then
+        // output is processed.
+        mixer =  AudioMixer(
+            sources = mixerSources,
+            onNewData = { np: NormalizedAudioSamplesHolder ->
+                muxer.startManualCodecOutput(np.samples.rewound())
+                muxer.startManualCodecOutput(encoder.manualCodecHandler)
+                muxer.processOutput()
+            }
+        )
+    }
+
+    override fun createHandler(): Handler = AudioMixerHandler(this)
+
+}

@@ -1,0 +1,9 @@
+package export;
+
+public final class Idle extends ExportResult2 {
+
+    /**
+     * Holds no state, so one shared instance serves every use.
+     */
+    public static final Idle instance = new Idle();
+}

@@ -1,0 +1,13 @@
+package gallery
+
+import android.widget.FrameLayout
+import app.databinding.PanelBinding
+import recyclerview.ViewHolder
+
+/**
+ * Keeps the adapter so binding can reach its loader and click callback.
+ */
+class AlbumViewHolder(
+    val adapter: AlbumAdapter,
+    val viewBinding: PanelBinding
+) : ViewHolder(viewBinding.rootView as FrameLayout)

@@ -1,0 +1,26 @@
+package gallery2
+
+import android.os.Parcelable
+import app.effects.media.GalleryMode
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+internal data class GalleryArgs(
+    val mode: GalleryMode,
+    val supportsMultiChoice: Boolean,
+    val galleryMediaType: CaptionsViewModel,
+    val addInsets: Boolean,
+    val templateDurations: List<Long>?
+) : Parcelable {
+
+    /**
+     * Defaults supportsMultiChoice to true and addInsets to false.
+     */
+    constructor(mode: GalleryMode, galleryMediaType: CaptionsViewModel, templateDurations: List<Long>?) : this(
+        mode,
+        true,
+        galleryMediaType,
+        false,
+        templateDurations
+    )
+}

@@ -1,0 +1,147 @@
+package gallery2
+
+import adjust.EditorConfigHolder
+import android.net.Uri
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import app.effects.media.GalleryMode
+import app.gallery.host.EffectViewModel
+import app.license.Platform
+import app.media3.MediaValidationWrapper
+import app.media4.MediaLoader
+import app.util4.Logger2
+import app.utils.LogConfig
+import clipping.AiClipping
+import gallery.preview.PreviewHandler
+import gallery.resources.Album
+import gallery.resources.GalleryResource
+import gallery.resources.VideoGalleryResource
+
+class GalleryViewModel(
+    val galleryMediaLoader: MediaLoader,
+    val previewHandler: PreviewHandler,
+    val mediaValidationWrapper: MediaValidationWrapper,
+    val featureDurationConfigProvider: EditorConfigHolder,
+    val prireNix: AiClipping,
+) : EffectViewModel() {
+    private val pagerItems = MutableLiveData<List<FragmentPage?>>(listOf())
+    private val selectedItem = MutableLiveData<Album?>()
+    /**
+     * The public name and selectedItem refer to the same LiveData object.
+     */
+    val selectedItemView: MutableLiveData<Album?> = selectedItem
+
+    private val cache = LinkedHashMap<Any, Any>()
+    val mediaItems = ArrayList<GalleryResource>()
+    val selectedItemsData = MutableLiveData<List<SelectedResource>>()
+    val pageRequest = MutableLiveData<Int>()
+    val focusRequest = MutableLiveData<AnimatorInterpolators>()
+
+    /**
+     * Empty template placeholders have no real source, so they are left out.
+     */
+    fun collectSourceUris(): List<Uri> {
+        return mediaItems
+            .filter { !it.isEmptyPlaceholder() }
+            .map { it.sourceUri }
+    }
+
+    fun notifySelectedItems() {
+        selectedItemsData.value = mediaItems.wrapWithIndex()
+    }
+
+    /**
+     * Int.MAX_VALUE means no limit until it is set.
+     */
+    var maxCount = Int.MAX_VALUE
+
+    val templatePlaceholderIds = ArrayList<Long>()
+
+    var mode: GalleryMode = GalleryMode.NORMAL
+
+    val selection = ArrayList<Album>()
+
+    /**
+     * Focus goes to the first empty placeholder, else the last item when the selection passed,
+     * else the first item; with no items it is -1.
+     */
+    fun requestFocus(pos: Int, selectionPassed: Boolean) {
+        val firstPlaceholder = mediaItems.firstOrNull { it.isEmptyPlaceholder() }
+        val position = when {
+            firstPlaceholder != null -> {
+                firstPlaceholder.durationMs
+            }
+
+            selectionPassed -> {
+                mediaItems.lastOrNull()?.durationMs ?: -1L
+            }
+
+            else -> {
+                mediaItems.firstOrNull()?.durationMs ?: -1L
+            }
+        }
+
+        focusRequest.postValue(AnimatorInterpolators(position, pos))
+    }
+
+    /**
+     * Built once at construction, while mode is still NORMAL, so later changes to mode are not
+     * reflected here.
+     */
+    val supportedModes = listOf(GalleryMode.AI_CLIPPING, mode)
+
+    /**
+     * True only when the mode is listed, the license allows AI clipping and prireNix is
+     * configured; each refusal is logged with its reason.
+     */
+    fun isPrireNixAvailable(): Boolean {
+        if (mode in supportedModes) {
+            if (!Platform.instance.license().prireNix) {
+                Log.d(
+                    "GalleryPrireNix",
+                    "AI Clipping is not supported: missing in the license!"
+                )
+                // The second log is written only when a logger is configured.
+                if (LogConfig.logger != null) {
+                    Logger2.log("GalleryPrireNix", "AI Clipping is not supported: missing in the license!")
+                }
+            } else {
+                if (prireNix.isConfigured) {
+                    return true
+                }
+                Log.w(
+                    "GalleryPrireNix",
+                    "AI Clipping is not supported: configurations are not set. Please specify music provider",
+                    null
+                )
+                if (LogConfig.logger != null) {
+                    Logger2.log(
+                        "GalleryPrireNix",
+                        "AI Clipping is not supported: configurations are not set. Please specify music provider"
+                    )
+                }
+            }
+        }
+        return false
+    }
+
+    companion object {
+        internal fun createTemplatePlaceholder(mediaId: Long, index: Int): VideoGalleryResource {
+            // The index goes into the Uri, so placeholders created in one pass get different Uris.
+            return VideoGalleryResource(mediaId, Uri.parse("template_placeholder_$index"), "", 0, 0, "",false)
+        }
+
+        /**
+         * A placeholder is a video resource that has no validation result and no mime type.
+         */
+        private fun GalleryResource.isEmptyPlaceholder(): Boolean {
+            return this is VideoGalleryResource && validationResult == null && this.mimeType.isNullOrEmpty()
+        }
+
+        internal fun ArrayList<GalleryResource>.wrapWithIndex(): ArrayList<SelectedResource> {
+            // Positions are 1-based: the first resource gets 1, and the result is sized to the
+            // list up front.
+            return mapIndexedTo(ArrayList(size)) { index, resource -> SelectedResource(resource, index + 1) }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package gallery2
+
+import androidx.recyclerview.widget.RecyclerView
+import app.ui2.ItemBinding
+import gallery.resources.GalleryResource
+
+/**
+ * Carries the click callback so a delete click reports the item and its current adapter position.
+ */
+class SelectedItemViewHolder(
+    val adapter: GallerySelectedItemsAdapter,
+    val binding: ItemBinding,
+    val onItemClicked: (GalleryResource, Int) -> Unit
+) : RecyclerView.ViewHolder(binding.root)

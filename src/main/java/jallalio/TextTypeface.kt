@@ -1,0 +1,38 @@
+package jallalio
+
+import android.content.Context
+import android.graphics.Typeface
+import androidx.annotation.RawRes
+import java.io.File
+import java.io.FileInputStream
+import java.nio.ByteBuffer
+
+data class TextTypeface(
+    val name: String,
+    val typeface: Typeface,
+    val ttfFile: File? = null,
+    @RawRes val resId: Int? = null
+) {
+    /**
+     * Reads from ttfFile when it is set, otherwise from the raw resource resId. The buffer is
+     * sized by available() and filled in a single read.
+     */
+    fun loadFontBuffer(context: Context): ByteBuffer {
+        return ttfFile?.let {
+            FileInputStream(it.path ?: "").use { stream ->
+                val available = stream.available()
+                val buffer = ByteBuffer.allocateDirect(available)
+                stream.read(buffer.array(), buffer.arrayOffset(), available)
+                buffer
+            }
+        } ?: context.resources.openRawResource(resId ?: 0).use { stream ->
+            val available = stream.available()
+            val buffer = ByteBuffer.allocateDirect(available)
+            stream.read(buffer.array(), buffer.arrayOffset(), available)
+            buffer
+        }
+    }
+
+    override fun toString(): String =
+        "JallaLioTypeface(name=$name, typeface=$typeface, ttfFile=$ttfFile, resId=$resId)"
+}

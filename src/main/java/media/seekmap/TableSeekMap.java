@@ -1,0 +1,70 @@
+package media.seekmap;
+
+import V1.w_2;
+import V1.y_2;
+
+import media.seekmap.f_2;
+import t1.v_2;
+
+/**
+ * Seek map whose seek points are stored in a table of times and positions.
+ */
+public final class TableSeekMap implements f_2 {
+
+    public final long[] timesUs;
+    public final long[] positions;
+    public final int frameSize;
+    public final long durationUs;
+    public final long endPosition;
+
+    public TableSeekMap(long[] timesUs, long[] positions, long durationUs, long endPosition, int frameSize) {
+        this.timesUs = timesUs;
+        this.positions = positions;
+        this.durationUs = durationUs;
+        this.endPosition = endPosition;
+        this.frameSize = frameSize;
+    }
+
+    @Override
+    public final long a(long position) {
+        // positions and timesUs are read at the same index, so both arrays must have the same
+        // length and matching order.
+        int index = v_2.e(positions, position, true);
+        return timesUs[index];
+    }
+
+    @Override
+    public final long c() {
+        return endPosition;
+    }
+
+    @Override
+    public final boolean d() {
+        return true;
+    }
+
+    @Override
+    public final w_2 e(long timeUs) {
+        int index = v_2.e(this.timesUs, timeUs, true);
+        y_2 seekPoint = new y_2(this.timesUs[index], positions[index]);
+        // When the found entry is not before timeUs, or is the last one, there is no later entry
+        // to pair with, so both halves of the result are that one point.
+        if (this.timesUs[index] >= timeUs || index == this.timesUs.length - 1) {
+            return new w_2(seekPoint, seekPoint);
+        } else {
+            // The check above excludes the last index, so index + 1 is always in range.
+            y_2 secondSeekPoint = new y_2(this.timesUs[index + 1], positions[index + 1]);
+            return new w_2(seekPoint, secondSeekPoint);
+        }
+    }
+
+    @Override
+    public final long f() {
+        return durationUs;
+    }
+
+    @Override
+    public final int k() {
+        return frameSize;
+    }
+}

@@ -1,0 +1,16 @@
+package reflect.descriptor
+
+import reflect.name.Name
+import reflect.types.KotlinType
+
+class InlineClassRepresentation(
+    val underlyingPropertyName: Name,
+    val underlyingType: KotlinType,
+) : ValueClassRepresentation() {
+
+    /**
+     * Lists both the property name and the underlying type.
+     */
+    override fun toString(): String =
+        "InlineClassRepresentation(underlyingPropertyName=$underlyingPropertyName, underlyingType=$underlyingType)"
+}

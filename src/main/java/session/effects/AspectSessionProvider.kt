@@ -1,0 +1,37 @@
+package session.effects
+
+import app.aspects.data.AspectsProvider
+import common.BaseLoggable
+import app.editor.session.SessionFileEditor
+import app.editor.session.SessionHelper
+import params.SessionParamsProvider
+import app.editor.state.ItemNavigator
+
+class AspectSessionProvider(
+    sessionParamsProvider: SessionParamsProvider,
+    val aspectsProvider: AspectsProvider,
+    val sessionHelper: SessionHelper,
+) : BaseLoggable() {
+
+    /**
+     * Starts from the provider's list; init then replaces it from the session file.
+     */
+    val aspectHolder = ItemNavigator(
+        (aspectsProvider as com.fenriro.sdk.ve.data.a_2).a().b,
+    )
+
+    init {
+        initAspects()
+    }
+
+    fun initAspects() {
+        // Falls back to the provider's list when the session has no stored aspect.
+        aspectHolder.items.value = (sessionHelper as SessionFileEditor).deserializeAspect()
+            ?: (aspectsProvider as com.fenriro.sdk.ve.data.a_2).a().b
+        // Empty when no session matches the session file.
+        aspectHolder.index.value =
+            sessionHelper.sessionRepository.findSession(sessionHelper.getSessionFile())?.transitions.orEmpty()
+        aspectHolder.enabled.value =
+            com.google.android.gms.internal.auth.i_2.o(sessionHelper.getEntryPoint())
+    }
+}

@@ -1,0 +1,11 @@
+package signatures
+
+import names.Name
+
+/**
+ * Data class, so equality and hashing use both name and signature.
+ */
+internal data class NameAndSignature(
+    val name: Name,
+    val signature: String
+)

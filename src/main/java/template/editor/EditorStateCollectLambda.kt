@@ -1,0 +1,6 @@
+package template.editor
+
+/**
+ * Each UiState is applied to the editor layout through branch 0.
+ */
+internal suspend fun TemplateEditorFragment.collectEditorState() = viewModel.editorState.collect(EditorStateCollector(0, this))

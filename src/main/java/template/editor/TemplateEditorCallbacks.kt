@@ -1,0 +1,200 @@
+package template.editor
+
+import android.util.Log
+import androidx.core.os.bundleOf
+import app.captions2.PlayerViewPortParams
+import app.databinding.EditorLayoutBinding
+import app.track.VideoRangeList
+import app.track.VideoSlot
+import app.util4.Logger2
+import app.utils.LogConfig
+import app.videoeditor.DialogDismissListener
+import app.videoeditor.EffectsBottomSheet
+import app.videoeditor.VideoTrimBottomSheet
+import collections.ListUtils
+import com.fenriro.sdk.core.ui.widget.AutoSizeEditText
+import com.bumptech.glide.c_2
+import com.google.android.gms.internal.auth.n_2
+import editor.effects.TextStyle
+import effect.timeline.CheckableEffectsBundle
+import effect.timeline.Effects
+import effect.timeline.VisualTimedEffect
+import jallalio.TextTypeface
+
+/**
+ * One instance per id; invoke casts value to the type that id expects, so a mismatched value
+ * throws ClassCastException. Every branch returns Unit.
+ */
+class TemplateEditorCallbacks(
+    val fragment: TemplateEditorFragment,
+    val id: Int
+) : (Any?) -> Any? {
+
+    // Each id selects one of the fragment's single-argument callbacks
+    override fun invoke(value: Any?): Any? {
+        when (id) {
+            0 -> {
+                val slot = value as VideoSlot?
+                if (slot != null) {
+                    // Skip when the trim bottom sheet is already visible
+                    if (fragment.findTrimBottomSheet()?.r0() != true) {
+                        // Marked as showing first, so thumbnail seeks (id 4) are ignored and
+                        // effect requests (id 5) look for an existing sheet instead of opening
+                        // another.
+                        fragment.setBottomSheetShowing(true)
+                        val sheet = VideoTrimBottomSheet()
+                        sheet.arguments = bundleOf(
+                            "MAX_HEIGHT" to fragment.maxBottomSheetHeight(),
+                            "EXTRA_VIDEO" to slot.video,
+                            "EXTRA_LIMIT_DURATION" to slot.limitDuration
+                        )
+                        sheet.onOutsideMotionEvent = fragment::handleOutsideMotionEvent
+                        sheet.X0(fragment.f0(), "VEV2Trim")
+                        // If the sheet has no dialog yet, no dismiss listener is attached.
+                        sheet.dialog?.setOnDismissListener(DialogDismissListener(fragment, 3))
+                    }
+                }
+            }
+            1 -> {
+                fragment.viewModel.retry()
+            }
+            2 -> {
+                val color = value as Int
+                val repository = fragment.viewModel.editorManager.textEffectRepository
+                repository.applyTextColor(color)
+                repository.publishState()
+            }
+            3 -> {
+                val typeface = value as TextTypeface
+                val repository = fragment.viewModel.editorManager.textEffectRepository
+                repository.applyTypeface(typeface)
+                repository.publishState()
+            }
+            4 -> {
+                val thumbIndex = value as Int
+                // Thumbnail taps do nothing while any bottom sheet is up.
+                if (fragment.findTrimBottomSheet()?.r0() == true || fragment.isBottomSheetShowing()) {
+                    return Unit
+                }
+                val viewModel = fragment.viewModel
+                viewModel.setPaused(true)
+                val position = viewModel.indexMapper.positionOf(thumbIndex)
+                // A negative position means the thumbnail has no mapped position; playback stays
+                // paused without seeking.
+                if (position >= 0) {
+                    // Seeks 60 past the mapped position, e.g. 1000 becomes 1060; nothing happens
+                    // when there is no player.
+                    viewModel.player?.seekTo(position + 60, false)
+                }
+            }
+            5 -> {
+                val bundle = value as CheckableEffectsBundle?
+                if (bundle != null) {
+                    var sheet: EffectsBottomSheet? = null
+                    // If the showing sheet is not an EffectsBottomSheet, sheet stays null and the
+                    // bundle is dropped.
+                    if (fragment.isBottomSheetShowing()) {
+                        val existing = fragment.findBottomSheet("EffectsV2BottomSheet")
+                        if (existing is EffectsBottomSheet) {
+                            sheet = existing
+                        }
+                    } else {
+                        fragment.setBottomSheetShowing(true)
+                        // An empty effects list gives a null type, so the first flag is false.
+                        val effectType = bundle.effects.firstOrNull()?.effect?.type
+                        val newSheet = EffectsBottomSheet.newInstance(
+                            effectType == 2007,
+                            true,
+                            bundle.name,
+                            fragment.maxBottomSheetHeight()
+                        )
+                        sheet = newSheet
+                        newSheet.onOutsideMotionEvent = fragment::handleOutsideMotionEvent
+                        newSheet.X0(fragment.f0(), "EffectsV2BottomSheet")
+                        newSheet.effectsAdapter.imageLoader = fragment.imageLoader
+                    }
+                    if (sheet != null) {
+                        // Set on reused sheets too, so selections always reach the fragment's
+                        // current listener.
+                        sheet.effectsAdapter.selectionListener = fragment.effectSelectionListener
+                    }
+                    sheet?.dialog?.setOnDismissListener(EditorDismissListener())
+                    sheet?.showEffects(bundle)
+                }
+            }
+            6 -> {
+                val params = value as PlayerViewPortParams
+                fragment.binding.effectsPreview.setScreenViewport(params.viewport)
+                fragment.binding.effectsPreview.setPosition(params.position)
+            }
+            7 -> {
+                val style = value as TextStyle?
+                val presenter = fragment.presenter
+                if (presenter != null) {
+                    // With a presenter present, a null style throws here; without a presenter
+                    // nothing happens at all.
+                    val textStyle = style!!
+                    val message = "setTextStyle = $textStyle"
+                    Log.d("TemplateEditorPresenter", message)
+                    // Logger2 only receives the message when a log sink is configured.
+                    if (LogConfig.logSink != null) {
+                        Logger2.log("TemplateEditorPresenter", message)
+                    }
+                    val editText = (presenter.e as EditorLayoutBinding).textEditor.editText as AutoSizeEditText
+                    editText.gravity = textStyle.alignment.gravity
+                    editText.typeface = textStyle.typeface
+                    editText.setTextColor(editText.context.getColor(textStyle.colorRes))
+                    c_2.t(
+                        ((presenter.i as Lazy<*>).value as Number).toFloat(),
+                        editText.textSize / 4,
+                        textStyle.size,
+                        editText
+                    )
+                }
+            }
+            8 -> {
+                fragment.videosAdapter.submitList(value as List<Nothing>)
+            }
+            9 -> {
+                fragment.effectsAdapter.submitList(value as List<Nothing>)
+            }
+            10 -> {
+                fragment.e0()?.onBackPressedDispatcher?.d()
+            }
+            11 -> {
+                fragment.viewModel.p()
+            }
+            else -> {
+                val viewModel = fragment.viewModel
+                // Listener id 1 runs its non-zero branch when export finishes: it releases
+                // playback resources and reports success to the activity.
+                val onActionNext = TemplateEditorListener(fragment, 1)
+                val manager = viewModel.editorManager
+                val state = manager.effectsState.value
+                // A new list, so appending text effects leaves the published state unchanged.
+                val visual = ArrayList<VisualTimedEffect>()
+                visual.addAll(state.visualEffects)
+                // Text effects are exported as visual effects
+                visual.addAll(state.textEffects.mapNotNull { effect ->
+                    effect?.let { manager.textEffectRepository.toVisualEffect(it, manager.renderConfig) }
+                })
+                val music = state.music
+                Log.d("TemplateEditorVM", "Prepare export")
+                if (LogConfig.logSink != null) {
+                    Logger2.log("TemplateEditorVM", "Prepare export")
+                }
+                viewModel.exportHelper.prepareExport(
+                    false,
+                    VideoRangeList(n_2.G(viewModel.videoSlots.items)),
+                    onActionNext,
+                    false,
+                    LogConfig.defaultExportParams(),
+                    music,
+                    0.0f,
+                    Effects(ListUtils.toImmutable(visual), 2)
+                )
+            }
+        }
+        return Unit
+    }
+}

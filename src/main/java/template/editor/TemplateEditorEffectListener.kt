@@ -1,0 +1,263 @@
+package template.editor
+
+import android.graphics.Matrix
+import android.os.ParcelUuid
+import android.util.Log
+import android.util.Size
+import android.view.View
+import app.editor.PlaybackMode
+import app.effects.model.ObjectEffect
+import app.effects.model.TextEffect
+import app.util3.EffectUtils
+import app.util4.Logger2
+import app.utils.LogConfig
+import app.videoeditor.EditorEventListener
+import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
+import com.google.android.gms.internal.measurement.x1_2
+import editor.effects.ColorEffectFactory
+import editor.effects.TemplateEditorEffectsState
+import editor.effects.TextToEdit
+import editor.overlay.EffectEventListener
+import effect.timeline.TimelineEffect
+import effect.timeline.VisualTimedEffect
+import kotlinx.coroutines.flow.update
+
+/**
+ * Routes effect events of the template editor to its view model and effects manager.
+ */
+internal class TemplateEditorEffectListener(private val fragment: TemplateEditorFragment) :
+    EffectEventListener, EditorEventListener {
+    override fun onCheckableEffectChanged(checkableEffect: com.fenriro.sdk.core.effects.h_2) = Unit
+
+    override fun onEffectChanged(effect: com.fenriro.sdk.core.effects.i_2) = Unit
+
+    override fun playEffect(effect: com.fenriro.sdk.core.effects.i_2, toReturnEffect: TimelineEffect?) {
+        val viewModel = fragment.viewModel
+        val manager = viewModel.effectsManager
+        val selectedWindow = viewModel.selectedWindow
+        // With no selected window, windowIndex is -1, and that value is passed on to findForWindow
+        // and findWindowBundle.
+        val windowIndex = if (selectedWindow == null) {
+            -1
+        } else {
+            viewModel.windowRepository.indexOf(selectedWindow)
+        }
+        // Effect type codes: 1000 and 2001 are handled, any other type is ignored
+        val effectType = effect.b
+        val effectUri = effect.d
+        if (effectType != 1000) {
+            if (effectType != 2001) {
+                return
+            }
+            val currentEffect = manager.visualEffects().findForWindow(windowIndex)
+            // A missing provider, or one that yields anything other than r_2, counts as no
+            // drawable and clears the window's current visual effect.
+            val drawable = effect.f?.provide() as? com.fenriro.sdk.core.effects.r_2
+            if (drawable == null) {
+                manager.removeVisualEffect(currentEffect)
+            } else {
+                // A new effect takes its time range from the window bundle. An existing one keeps
+                // its own start and end points and indices, so only the drawable, uri and uuid
+                // change.
+                val updatedEffect = if (currentEffect == null) {
+                    val bundle = manager.findWindowBundle(windowIndex)
+                    if (bundle != null) {
+                        VisualTimedEffect(
+                            drawable,
+                            bundle.startPoint,
+                            bundle.startIndex,
+                            bundle.endPoint,
+                            bundle.endIndex,
+                            0,
+                            effect.d,
+                            effect.a,
+                            false,
+                            ParcelUuid(drawable.uuid),
+                        )
+                    } else {
+                        null
+                    }
+                } else {
+                    VisualTimedEffect(
+                        drawable,
+                        currentEffect.startPoint,
+                        currentEffect.startIndex,
+                        currentEffect.endPoint,
+                        currentEffect.endIndex,
+                        0,
+                        effect.d,
+                        effect.a,
+                        false,
+                        ParcelUuid(drawable.uuid),
+                    )
+                }
+                // This happens only when the window has neither an effect nor a bundle. Nothing is
+                // replaced, but listeners are still notified below.
+                if (updatedEffect == null) {
+                    Log.w("TemplateEditorManager", "Cannot update visual effect: not created!", null)
+                    if (LogConfig.crashReporter != null) {
+                        Logger2.log("TemplateEditorManager", "Cannot update visual effect: not created!")
+                    }
+                } else {
+                    manager.replaceVisualEffect(currentEffect, updatedEffect)
+                }
+            }
+            // Listeners get a null effect on the remove, replace and failed paths alike.
+            manager.notifyVisualEffectChanged(effectUri, null)
+            return
+        }
+        val colorEffect = ColorEffectFactory.create(effect, manager.effectTimeline, manager.effectDefaults)
+        // A null color effect means clearing: the color entry is dropped if colorEffectIndex finds
+        // one, and a negative index means there is none.
+        if (colorEffect == null) {
+            // update retries this lambda when the state changes concurrently, so it must stay free
+            // of side effects.
+            manager.effectsState.update { state ->
+                val effects = state.effects.toMutableList()
+                val index = state.colorEffectIndex()
+                if (index >= 0) {
+                    effects.removeAt(index)
+                }
+                state.copy(effects = effects)
+            }
+        } else {
+            manager.applyVisualEffect(colorEffect)
+        }
+        manager.notifyEffectChanged(effectUri, null)
+    }
+
+    override fun applyEffect(
+        isApplied: Boolean,
+        previousSelectedEffect: com.fenriro.sdk.core.effects.i_2,
+        toReturnEffect: TimelineEffect?,
+    ) {
+        fragment.animateSurface(false)
+        val viewModel = fragment.viewModel
+        // When not applied, toReturnEffect is restored. Drawable type 0 is reapplied and
+        // announced, type 1 replaces the window's current effect, and any other type is left
+        // alone.
+        if (!isApplied) {
+            val manager = viewModel.effectsManager
+            val selectedWindow = viewModel.selectedWindow
+            val windowIndex = if (selectedWindow == null) {
+                -1
+            } else {
+                viewModel.windowRepository.indexOf(selectedWindow)
+            }
+            if (toReturnEffect is VisualTimedEffect) {
+                // The drawable must be r_2 here, or the cast throws.
+                val type = (toReturnEffect.drawable as com.fenriro.sdk.core.effects.r_2).type
+                if (type != 0) {
+                    if (type == 1) {
+                        manager.replaceVisualEffect(manager.visualEffects().findForWindow(windowIndex), toReturnEffect)
+                    }
+                } else {
+                    manager.applyVisualEffect(toReturnEffect)
+                    manager.notifyEffectChanged(toReturnEffect.uri, toReturnEffect)
+                }
+            } else if (previousSelectedEffect.b == 2001) {
+                manager.removeVisualEffect(manager.visualEffects().findForWindow(windowIndex))
+            }
+        }
+        // Playback restarts and interacting is set whether or not the effect was applied.
+        viewModel.playPlaylist()
+        viewModel.setInteracting(true)
+    }
+
+    override fun onObjectEffectClick(effect: ObjectEffect?) {
+        // Clicks are ignored while interaction is blocked, while the trim fragment reports r0, or
+        // while the text editor is already open.
+        if (fragment.isInteractionBlocked()) return
+        if (fragment.findTrimFragment()?.r0() == true) return
+        if (fragment.binding33.textEditorLayout.root.visibility == View.VISIBLE) return
+
+        val viewModel = fragment.viewModel
+        if (effect is TextEffect) {
+            // Records whether playback was running so it can be resumed after editing.
+            viewModel.resumeAutoPlayPending = viewModel.player.getPlaybackMode() == PlaybackMode.PLAYING
+            viewModel.pausePlayback(true)
+            val manager = viewModel.effectsManager
+            val textController = manager.textEffectsController
+            val textToEdit = TextToEdit(effect.textParams.text, textController.createEditParams(effect), effect)
+            textController.startEditing(effect)
+            viewModel.startTextEditing(textToEdit)
+        }
+    }
+
+    override fun deleteObjectEffect(effect: ObjectEffect) {
+        val viewModel = fragment.viewModel
+        val manager = viewModel.effectsManager
+        manager.effectsState.update { state ->
+            val objectEffects = state.objectEffects
+            val remainingObjectEffects = objectEffects.toMutableList()
+            // Both lists are searched by stableUuid on their own. An effect missing from one list
+            // leaves that list unchanged.
+            val objectIndex = TemplateEditorEffectsState.indexOfObjectEffect(objectEffects, effect.stableUuid.uuid)
+            if (objectIndex >= 0) {
+                remainingObjectEffects.removeAt(objectIndex)
+            }
+            val remainingEffects = state.effects.toMutableList()
+            val effectIndex = TemplateEditorEffectsState.indexOfEffect(remainingEffects, effect.stableUuid.uuid)
+            if (effectIndex >= 0) {
+                remainingEffects.removeAt(effectIndex)
+            }
+            state.copy(effects = remainingEffects, objectEffects = remainingObjectEffects)
+        }
+    }
+
+    override fun saveAutoPlayState(effect: ObjectEffect) {
+        val viewModel = fragment.viewModel
+        val wasAutoPlaying = viewModel.player.getPlaybackMode() == PlaybackMode.PLAYING
+        viewModel.resumeAutoPlayPending = wasAutoPlaying
+        viewModel.pausePlayback(true)
+    }
+
+    override fun setEffectInteracting(effect: ObjectEffect, params: ObjectEffectCoordinatesParams, inProgress: Boolean) {
+        val viewModel = fragment.viewModel
+        // isReady changes only on transitions, so the 20 ms vibration fires once when interaction
+        // starts, not on every in-progress callback.
+        if (inProgress != viewModel.isReady) {
+            viewModel.isReady = inProgress
+            if (inProgress) {
+                viewModel.vibrationManager.vibrate(20L)
+            }
+        }
+    }
+
+    override fun getViewSize(): Size = fragment.viewModel.mediaSize
+
+    override fun updateObjectEffectCoordinates(effect: ObjectEffect, params: ObjectEffectCoordinatesParams) {
+        val viewModel = fragment.viewModel
+        if (effect !is TextEffect) {
+            Log.w("TemplateEditorVM", "Cannot update object effect coordinates: not supported type!", null)
+            if (LogConfig.crashReporter != null) {
+                Logger2.log("TemplateEditorVM", "Cannot update object effect coordinates: not supported type!")
+            }
+            return
+        }
+        viewModel.isReady = false
+        val manager = viewModel.effectsManager
+        var coordinates = params
+        // When x1_2.Z(effect) is true, the incoming params are combined with the effect's current
+        // coordinates instead of replacing them.
+        if (x1_2.Z(effect)) {
+            coordinates = ObjectEffectCoordinatesParams.a(effect, effect.coordinatesParams, params)
+        }
+        // updatedAt is stamped with the current wall-clock time on every move.
+        val updatedEffect = effect.copy(coordinatesParams = coordinates, updatedAt = System.currentTimeMillis())
+        EffectUtils.fillVertices(
+            com.fenriro.sdk.core.effects.o_2(),
+            params.x,
+            params.y,
+            params.width,
+            params.height,
+            params.scale,
+            params.rotation,
+            Matrix(),
+        )
+        // The updated effect comes first and the effect it replaces second, which is the reverse
+        // of replaceVisualEffect.
+        manager.replaceObjectEffect(updatedEffect, effect)
+        viewModel.resumeAutoPlay()
+    }
+}

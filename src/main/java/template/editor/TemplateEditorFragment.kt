@@ -1,0 +1,419 @@
+package template.editor
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.graphics.Rect
+import android.os.Bundle
+import android.os.Parcelable
+import android.util.Log
+import android.view.MotionEvent
+import android.view.View
+import androidx.lifecycle.viewModelScope
+import app.adapter.MultiAdapter
+import app.garnerex.ListItemAdapter
+import app.garnerex.MultiSeekBarListener
+import app.camera.ui.ViewActionHandler
+import app.camera.ui.ViewBindingFactory
+import app.dispatch2.animateTranslation
+import app.dispatch2.playTogether
+import app.editor.PlaybackListener
+import app.editor.PlaybackState
+import app.track.TimedVideo
+import app.track.TrimmedVideo
+import app.trimmer.ThumbsAdapter
+import app.ui.observers.ViewStateObserver
+import app.videoeditor.BaseCaptionsSheet
+import app.videoeditor.EffectsBottomSheet
+import app.videoeditor.OwnerProducer
+import app.videoeditor.TrimListener
+import app.videoeditor.VideoTrimBottomSheet
+import clicks.onSafeClick
+import com.fenriro.sdk.veui.data.templates.Template
+import com.google.firebase.messaging.v_2
+import databinding.FragmentTemplateEditorBinding
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import lifecycleutil.ObserverAdapter
+import logging.LogSettings
+import playlistutil.PlaylistUtils
+import previewanim.RotatedVideoPreviewAnimator
+import reporting.LogReporter
+import textactions.TextActionsHandler
+import ui.prirenix.BackPressHandler
+import viewanim.animateScale
+import viewmodels.ViewModelInitializer
+
+// 2131558517 is the layout resource of this screen
+class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, PlaybackListener {
+    private val binding: FragmentTemplateEditorBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 14))
+    private val viewModel: TemplateEditorViewModel by lazy(
+        LazyThreadSafetyMode.NONE,
+        ViewModelInitializer(3, this, OwnerProducer(18, this))
+    )
+    private val effectsAdapter: ThumbsAdapter by lazy(LazyThreadSafetyMode.NONE, TemplateEditorCallbacks(this, 0))
+    private val thumbnailAdapter = ListItemAdapter(TemplateEditorItemCallbacks(this, 0))
+    private val frameAdapterHolder = ActionObserver(this)
+    private val actionCallback = ActionObserver(this)
+    private val textActionsCallback = TextActionsHandler(5, this)
+    private val filtersAdapter = MultiAdapter(2, TemplateEditorActions(this, 2))
+    private val stickersAdapter = MultiAdapter(3, TemplateEditorActions(this, 3))
+    private val globalLayoutListener = KeyboardLayoutListener(this)
+    private var presenter: v_2? = null
+    private var actionCallbackTarget: CameraMessageTarget? = null
+
+    override fun getScreenName(): String? = "template_editor"
+
+    override fun getViews() = sequenceOf(
+        binding.contentLayout
+    )
+
+    override fun getRootLayout() = binding.root
+
+    override fun getBackCallback() = BackPressHandler(14, this)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        presenter = v_2(binding)
+
+        val editorBinding = binding
+        val root = editorBinding.root
+        val container = editorBinding.boardView
+        val thumbnailGroup = editorBinding.thumbnailList
+        val playbackGroup = editorBinding.playbackControls
+        val tabGroup = editorBinding.topBar
+        val textPanel = editorBinding.textEditorPanel
+
+        root.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
+
+        tabGroup.startButton.onSafeClick(TemplateEditorActions(this, 10))
+        playbackGroup.startButton.onSafeClick(TemplateEditorActions(this, 11))
+        tabGroup.endButton.onSafeClick(TemplateEditorActions(this, 12))
+
+        playbackGroup.seekBar.setOnSeekBarChangeListener(MultiSeekBarListener(6, this))
+        editorBinding.effectsList.adapter = effectsAdapter
+
+        textPanel.stickerCardsList.adapter = stickersAdapter
+        textPanel.filterCardsList.adapter = filtersAdapter
+
+        // With no item animator, thumbnail updates are applied without change animations.
+        thumbnailGroup.itemAnimator = null
+        thumbnailGroup.adapter = thumbnailAdapter
+        container.setImageLoader(provideImageLoader())
+        container.setOnActionCallback(actionCallback)
+        textPanel.textInput.setOnKeyboardClose(TemplateEditorCallbacks(this, 1))
+        textPanel.doneButton.onSafeClick(ViewActionHandler(7, this, editorBinding))
+        textPanel.textActionsView.setActionCallback(textActionsCallback)
+
+        editorBinding.errorLayout.errorButton.onSafeClick(TemplateEditorActions(this, 1))
+
+        val viewModel = viewModel
+        val arguments = requireArguments()
+        val holder = binding.surfaceView.holder
+        val session = requireEditorSession()
+        val durationHelper = viewModel.durationHelper
+        val templateManager = viewModel.templateManager
+        val sessionState = viewModel.sessionState
+        // A missing ARG_TEMPLATE fails fast with IllegalArgumentException. A parcelable that is
+        // not a Template fails on the cast below with ClassCastException.
+        val parcelable = arguments.getParcelable<Parcelable>("ARG_TEMPLATE")
+            ?: throw IllegalArgumentException("'parcelable' data must be set!")
+        viewModel.template = parcelable as Template
+        val records = sessionState.records
+        run setup@{
+            val restoring: Boolean
+            // A saved session counts as restorable only when it has records and at least one
+            // applied effect, text or music. Records with nothing applied fall through and get the
+            // playlist merged and the template applied again.
+            if (records.isNotEmpty() &&
+                (sessionState.effectsState.appliedEffects.isNotEmpty() ||
+                    sessionState.effectsState.appliedTexts.isNotEmpty() ||
+                    sessionState.effectsState.appliedMusic.isNotEmpty())
+            ) {
+                // Restore the previously saved effects instead of applying the template again
+                val restoredState = sessionState.effectsState
+                templateManager.effectsStateFlow.update { restoredState }
+                restoring = true
+            } else {
+                val playlist: List<Parcelable> =
+                    arguments.getParcelableArrayList<Parcelable>("ARG_VIDEOS") ?: emptyList()
+                if (playlist.isEmpty()) {
+                    Log.w("TemplateEditorVM", "Cannot merge tempate and video records!", null)
+                    if (LogSettings.reporter != null) {
+                        LogReporter.report("TemplateEditorVM", "Cannot merge tempate and video records!")
+                    }
+                    // With no ARG_VIDEOS this skips the whole session setup: no bindSession, no
+                    // playback view and no view-model collectors. The view-lifecycle observers
+                    // below are still registered.
+                    return@setup
+                }
+                PlaylistUtils.addRecords(records, playlist)
+                restoring = false
+            }
+            val message = "onCreate restoring = $restoring"
+            Log.d("TemplateEditorVM", message)
+            if (LogSettings.reporter != null) {
+                LogReporter.report("TemplateEditorVM", message)
+            }
+            // Order matters here. The duration helper and preferred size are set on
+            // templateManager before applyTemplate runs, and the restored state is applied only
+            // after the player exists and has been seeked to 0.
+            viewModel.bindSession(session)
+            val size = viewModel.resolvePreviewSize(viewModel.previewSettings)
+            durationHelper.setRecords(com.google.android.gms.internal.auth.n_2.G(records))
+            templateManager.durationHelper = durationHelper
+            templateManager.preferredSize = size
+            if (!restoring) {
+                viewModel.applyTemplate()
+            }
+            viewModel.initPlaybackView(holder, size)
+            viewModel.videoPlayer?.addListener(viewModel.playerListener)
+            viewModel.selectSlot(null)
+            viewModel.videoPlayer?.seekTo(0, false)
+            if (restoring) {
+                viewModel.applyRestoredState(true)
+            }
+            // These run in viewModelScope, so they keep collecting until the ViewModel is cleared,
+            // not just while this view exists.
+            viewModel.viewModelScope.launch(block = PlayerProgressCollector(viewModel, null))
+            viewModel.viewModelScope.launch(block = ManagerStateCollector(viewModel, null))
+        }
+
+        collectOnViewLifecycle(ViewStateCollector(this, null))
+        collectOnViewLifecycle(PlaybackStateCollector(this, null))
+        collectOnViewLifecycle(TextLayersCollector(this, null))
+        collectOnViewLifecycle(SlotsCollector(this, null))
+        collectOnViewLifecycle(ExportStateCollector(this, null))
+
+        io.sentry.config.a_2.C(this.viewModel.screenState)
+            .observe(viewLifecycleOwner, ViewStateObserver(10, this))
+        io.sentry.config.a_2.C(this.viewModel.trimEvent)
+            .observeEvents(viewLifecycleOwner, TemplateEditorActions(this, 0))
+        io.sentry.config.a_2.C(this.viewModel.errorEvent)
+            .observeEvents(viewLifecycleOwner, TemplateEditorActions(this, 5))
+        this.viewModel.playbackProgress.observe(
+            viewLifecycleOwner,
+            ObserverAdapter(24, TemplateEditorActions(this, 6))
+        )
+        this.viewModel.slotsState.observe(
+            viewLifecycleOwner,
+            ObserverAdapter(24, TemplateEditorActions(this, 7))
+        )
+        this.viewModel.textLayersState.observe(
+            viewLifecycleOwner,
+            ObserverAdapter(24, TemplateEditorActions(this, 8))
+        )
+        this.viewModel.loadingState.observe(
+            viewLifecycleOwner,
+            ObserverAdapter(24, TemplateEditorActions(this, 9))
+        )
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val viewModel = viewModel
+        // Playback is not restarted while an export is in progress, which is signalled by a
+        // non-null exportProgress.
+        if (viewModel.viewState.value.exportProgress == null) {
+            viewModel.restorePlayback()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        val viewModel = viewModel
+        // autoPlay is only ever raised here, never cleared. Once it is true, later pauses keep it
+        // true even if playback was already stopped.
+        if (!viewModel.autoPlay) {
+            viewModel.autoPlay = viewModel.playbackController.currentState() == PlaybackState.PLAYING
+        }
+        viewModel.pausePlayback(true)
+    }
+
+    fun findTrimFragment(): VideoTrimBottomSheet? {
+        val fragment = findFragmentByTag("VEV2Trim")
+        return if (fragment is VideoTrimBottomSheet) fragment else null
+    }
+
+    fun isEffectsSheetShown(): Boolean {
+        val fragment = findFragmentByTag("EffectsV2BottomSheet")
+        return if (fragment is EffectsBottomSheet) fragment.r0() else false
+    }
+
+    override fun onExportStarted() {
+        presenter?.apply {
+            // The presenter keeps the binding untyped, so it is cast back here to reach the views
+            // hidden during export.
+            val bindingGroup = this.e as FragmentTemplateEditorBinding
+            bindingGroup.surfaceContainer.visibility = View.GONE
+            bindingGroup.topBar.endButton.visibility = View.GONE
+            bindingGroup.surfaceView.visibility = View.GONE
+        }
+    }
+
+    override fun onExportStopped() {
+        // Nothing to update when the export stops
+    }
+
+    override fun onExportCanceled(inputHasAudio: Boolean) {
+        val viewModel = viewModel
+        val holder = binding.surfaceView.holder
+        // The export path hid the surface, so the playback view is set up again with a freshly
+        // resolved size before the views are shown.
+        viewModel.initPlaybackView(holder, viewModel.resolvePreviewSize(viewModel.previewSettings))
+        presenter?.apply {
+            val bindingGroup = this.e as FragmentTemplateEditorBinding
+            bindingGroup.surfaceView.visibility = View.VISIBLE
+            bindingGroup.topBar.endButton.visibility = View.VISIBLE
+            bindingGroup.surfaceContainer.visibility = View.VISIBLE
+        }
+    }
+
+    fun handleTrimVideoResult(video: TrimmedVideo?) {
+        val viewModel = viewModel
+        // Clearing the event first keeps the trim observer from firing again for the same result.
+        viewModel.trimEvent.value = null
+        viewModel.trimPreview.clear()
+        // A null video means nothing to apply. A video whose uuid matches no record is also
+        // ignored. In both cases the playlist and player are still refreshed.
+        if (video != null) {
+            val uuid = video.source.uuid
+            val records = viewModel.sessionState.records
+            val index = records.indexOfFirst { it.video.source.uuid == uuid }
+            if (index >= 0) {
+                val offsetMs = records[index].offsetMs
+                // The record's original offsetMs is kept, so trimming changes the clip but not
+                // where it sits on the timeline.
+                records[index] = TimedVideo(video, offsetMs)
+            }
+        }
+        viewModel.trimmedVideo = null
+        viewModel.refreshPlaylist()
+        viewModel.updatePlayer(true)
+    }
+
+    fun handleTrimVideoChanged(
+        video: TrimmedVideo,
+        pause: Boolean,
+        fromUser: Boolean,
+    ) {
+        val viewModel = viewModel
+        if (pause) {
+            viewModel.pausePlayback(true)
+        }
+        // Changes made by the user only pause playback. Other changes update the pending trimmed
+        // video and its preview.
+        if (!fromUser) {
+            viewModel.trimmedVideo = video
+            viewModel.previewTrimmedVideo(video)
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The parent fragment is preferred over the host context. If neither implements
+        // CameraMessageTarget, the target stays null, and the log tells apart a missing context
+        // from a host that lacks the callback.
+        actionCallbackTarget = if (parentFragment is CameraMessageTarget) {
+            parentFragment as CameraMessageTarget
+        } else if (getContext() is CameraMessageTarget) {
+            getContext() as CameraMessageTarget
+        } else {
+            if (getContext() == null) {
+                val tag = TemplateEditorFragment::class.java.simpleName
+                Log.e(tag, "Fragment not attached to host", null)
+                if (LogSettings.reporter != null) {
+                    LogReporter.report(tag, "Fragment not attached to host")
+                }
+            } else {
+                val tag = TemplateEditorFragment::class.java.simpleName
+                val message = "Can not get " + CameraMessageTarget::class.java.simpleName + " callback"
+                Log.e(tag, message, null)
+                if (LogSettings.reporter != null) {
+                    LogReporter.report(tag, message)
+                }
+            }
+            null
+        }
+    }
+
+    override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(
+            globalLayoutListener
+        )
+        val viewModel = viewModel
+        // Playback is released from the surface holder before super.onDestroyView(), while the
+        // binding is still used.
+        viewModel.releasePlaybackView(binding.surfaceView.holder)
+        val templateManager = viewModel.templateManager
+        templateManager.effectsProcessor.clear()
+        templateManager.stateJob.cancel(null)
+        viewModel.trimPreview.clear()
+        super.onDestroyView()
+        Log.d(TAG, "onDestroyView")
+        if (LogSettings.reporter != null) {
+            LogReporter.report(TAG, "onDestroyView")
+        }
+        presenter?.apply {
+            val previewAnimator = this.w as RotatedVideoPreviewAnimator
+            val animatorSet = previewAnimator.animatorSet
+            // Only a running set is stopped. The reference is dropped in every case so the
+            // presenter no longer holds it.
+            if (animatorSet != null) {
+                if (animatorSet.isRunning) {
+                    animatorSet.end()
+                    animatorSet.cancel()
+                }
+            }
+            previewAnimator.animatorSet = null
+        }
+        // Once this is null, surface taps and caption animations are ignored until onViewCreated
+        // runs again.
+        presenter = null
+    }
+
+    companion object {
+        private const val TAG = "TemplateEditorFragment"
+    }
+
+    fun handleSurfaceTouch(event: MotionEvent) {
+        // Only the finger-up event counts, so a single tap toggles playback once rather than on
+        // both down and up.
+        if (event.action != MotionEvent.ACTION_UP) return
+        val contains = if (presenter != null) {
+            val surfacePlayButton = binding.surfacePlayButton
+            val rect = Rect()
+            // The hit rect is in the parent's coordinates, and the event coordinates are compared
+            // directly against it. Rect.contains excludes the right and bottom edges.
+            surfacePlayButton.getHitRect(rect)
+            rect.contains(event.x.toInt(), event.y.toInt())
+        } else {
+            false
+        }
+        if (contains) {
+            binding.surfacePlayButton.dispatchTouchEvent(event)
+            viewModel.togglePlayback()
+        }
+    }
+
+    fun animateSurface(captionsViewShown: Boolean) {
+        presenter?.apply {
+            val translation = this.v as Lazy<*>
+            val haeader = (this.e as FragmentTemplateEditorBinding).surfaceContainer
+            // Showing captions scales the surface to 1.1 and translates by the negated lazy value.
+            // Hiding returns to scale 1.0 with the positive value. For example, with a value of
+            // 40, showing gives a translation of -40 and hiding gives +40.
+            if (captionsViewShown) {
+                arrayOf<ValueAnimator>(
+                    haeader.animateScale(1.1f),
+                    haeader.animateTranslation(-(translation.value as Number).toFloat())
+                ).playTogether()
+                return
+            }
+            arrayOf<ValueAnimator>(
+                haeader.animateScale(1.0f),
+                haeader.animateTranslation((translation.value as Number).toFloat())
+            ).playTogether()
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package template.editor
+
+import android.util.Log
+import android.view.View
+import app.dispatch2.hasAllPermissions
+import app.dispatch2.mediaPermissionsExtended
+import app.utils.LogConfig
+import app.util4.Logger2
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+
+/**
+ * Click listeners of the template preview: back (0), apply template (1) and play/pause (others).
+ */
+class ViewClickHandler(
+    private val fragment: TemplatePreviewFragment,
+    private val viewId: Int
+) : (View) -> Unit {
+    override fun invoke(view: View) {
+        when (viewId) {
+            0 -> {
+                // Goes through the dispatcher so registered back callbacks run. Nothing happens if
+                // there is no activity.
+                fragment.editorActivity?.onBackPressedDispatcher?.onBackPressed()
+            }
+
+            1 -> {
+                val callback = fragment.callback
+                // Without a callback the apply click does nothing.
+                if (callback != null) {
+                    val template = fragment.templateArg.value
+                    // The callback must be a WelveFenActivity, otherwise this cast throws
+                    // ClassCastException.
+                    val activity = callback as WelveFenActivity
+                    val permissions = mediaPermissionsExtended
+                    if (hasAllPermissions(activity, permissions)) {
+                        activity.b0(template)
+                    } else {
+                        // Keep the template until the permissions are granted
+                        activity.R = template
+                        activity.S.a(permissions)
+                    }
+                }
+            }
+
+            else -> {
+                val viewModel = fragment.viewModel
+                val player = viewModel.player
+                // A missing player or controller counts as playing, so the click pauses.
+                val isPlaying = player?.controller?.isPlaying() ?: true
+                val message = "togglePlay isPlaying = $isPlaying"
+                Log.d("TemplatePreviewVM", message)
+                if (LogConfig.instance != null) {
+                    Logger2.appendPrivate("TemplatePreviewVM", message)
+                }
+                if (isPlaying) {
+                    viewModel.pause(false)
+                } else {
+                    viewModel.play(true)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package ui.prirenix
+
+import adjust.AdjustTrack
+
+/**
+ * timeStart and trackDuration hold display text, not numeric times.
+ */
+data class AdjustTrackState(
+    val track: AdjustTrack,
+    val timeStart: String,
+    val trackDuration: String
+)

@@ -1,0 +1,13 @@
+package ui.prirenix
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class FirstFlowCollector(
+    val owner: PrireNixFragment,
+    val provider: PrireNixViewModel,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Each preview state value reaches the fragment collector as kind 0.
+        provider.previewState.collect(FragmentStateCollector(owner, 0))
+    }
+}

@@ -1,0 +1,626 @@
+package ui.prirenix
+
+import app.prirenix.PrireNixState
+import app.prirenix.PrireNixTheme
+import app.databinding.FragmentPrireNixBinding
+import effect.timeline.TimedEffect
+import app.editor.PlaybackMode
+import app.gallery.host.ResultCallback
+import app.effects.media.ImageLoader
+import app.gallery.host.BaseFragment
+import app.gallery.host.ExportCallback
+import app.license.LicenseManager
+import app.logging.LogReporter
+import app.logging.RemoteLogger
+import app.media3.CheckableData
+import app.media3.MetadataHandle
+import app.media3.TrackData
+import app.track.VideoRangeList
+import app.track.VideoRecordRange
+import app.ui.animation.AnimatorUtils
+import app.ui.animation.ViewAnimators
+import app.ui.search.LayoutListener
+import app.ui.trim.TimeListener
+import app.util.setAll
+import app.utils.setOnClickAction
+import app.video2.DurationHelper
+import android.content.Context
+import android.media.MediaMetadataRetriever
+import android.os.Bundle
+import android.os.Parcelable
+import android.util.Log
+import android.view.View
+import android.widget.PopupWindow
+import androidx.core.view.isGone
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+
+class PrireNixFragment :
+    BaseFragment(R.layout.fragment_ai_clipping),
+    ExportCallback,
+    ResultCallback {
+
+    companion object
+
+    val viewModel: PrireNixViewModel by viewModel()
+
+    val itemsAdapter by lazy {
+        ItemsAdapter { theme -> viewModel.selectTheme(theme) }
+    }
+
+    /**
+     * Tapping a recommended row hides the recommended sound list.
+     */
+    val videoAdapter = FailedState(
+        onClickRow = {
+            viewModel.hideRecommendedSoundList()
+        },
+        onSetRecommendedSoundAsUsed = {
+            viewModel.setRecommendedSoundAsUsed()
+        }
+    )
+
+    val themeColorsLazy: Lazy<ImageLoader> = inject { parametersOf(this) }
+
+    val binding: FragmentPrireNixBinding by com.bumptech.glide.e_2.V(this, FragmentPrireNixBinding::bind)
+
+    var previewState: PrireNixPresenter? = null
+    var variantsView: PopupWindow? = null
+
+    var onActionCallback: OnActionCallback? = null
+
+    val backPressedCallback = BackPressHandler(this)
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The callback is taken from the parent fragment first, then from the host context. When
+        // neither implements it, the result is null and every later onActionCallback?. call does
+        // nothing.
+        onActionCallback =
+            when {
+                parentFragment is OnActionCallback -> parentFragment as OnActionCallback
+                getContext() is OnActionCallback -> getContext() as OnActionCallback
+                getContext() == null -> {
+                    val tag = PrireNixFragment::class.java.simpleName
+                    Log.e(tag, "Fragment not attached to host", null)
+                    if (RemoteLogger.instance != null) {
+                        LogReporter.report(tag, "Fragment not attached to host")
+                    }
+                    null
+                }
+
+                else -> {
+                    val tag = PrireNixFragment::class.java.simpleName
+                    val message = "Can not get ${OnActionCallback::class.java.simpleName} callback"
+                    Log.e(tag, message, null)
+                    if (RemoteLogger.instance != null) {
+                        LogReporter.report(tag, message)
+                    }
+                    null
+                }
+            }
+
+        // Registering with this fragment as lifecycle owner removes the back callback
+        // automatically when the fragment is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
+    }
+
+    override fun getViews(): Sequence<View> =
+        sequenceOf(binding.contentLayout)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        Log.d("PrireNixFragment", "onViewCreated")
+        if (RemoteLogger.instance != null) {
+            LogReporter.report("PrireNixFragment", "onViewCreated")
+        }
+
+        previewState =
+            PrireNixPresenter(binding).apply {
+                onActionFinished = {
+                    viewModel.play(true)
+                }
+            }
+
+        // The "videoList" argument is required. A missing value throws IllegalArgumentException,
+        // and any parcelable other than VideoRangeList fails the cast.
+        val parcelable = requireArguments().getParcelable<Parcelable>("videoList")
+            ?: throw IllegalArgumentException("'parcelable' data must be set!")
+        val videos = (parcelable as VideoRangeList).videos
+        val surfaceHolder = binding.surfaceView.holder
+        val editorHost = getEditorHost()
+        val manager = viewModel.manager
+        val videoPlaylist = viewModel.videoPlaylist
+
+        // This check runs before the host is attached and the playlist is set, so an unlicensed
+        // run finishes the activity without loading or starting anything.
+        if (!LicenseManager.getLicenseInfo().isPrireNixEnabled) {
+            Log.w("PrireNixFragment", "!!! THE LICENSE DOES NOT SUPPORT AI CLIPPING !!!", null)
+            if (RemoteLogger.instance != null) {
+                LogReporter.report("PrireNixFragment", "!!! THE LICENSE DOES NOT SUPPORT AI CLIPPING !!!")
+            }
+            requireActivity().finish()
+            return
+        }
+
+        Log.d("PrireNixVM", "onCreate")
+        if (RemoteLogger.instance != null) {
+            LogReporter.report("PrireNixVM", "onCreate")
+        }
+        viewModel.attachHost(editorHost)
+        videoPlaylist.setAll(videos)
+        val scope = viewModel.viewModelScope
+        val audioPlayer = manager.audioPlayer
+        val sessionHolder = manager.sessionHolder
+        manager.player.setPlaylist(videoPlaylist)
+        val storage = sessionHolder.storage
+
+        // Stored aspect first, then the first video's own aspect, then the default one
+        manager.aspectRatio = storage.loadAspectSettings()?.aspectRatio
+            ?: videoPlaylist.firstOrNull()?.sourceUri?.let { uri ->
+                val context = manager.context
+                runCatching {
+                    val retriever = MediaMetadataRetriever()
+                    retriever.setDataSource(context, uri)
+                    MetadataHandle(retriever)
+                }.getOrNull()?.getAspectRatio()
+            }
+            ?: manager.aspectRatioProvider.provide()
+
+        val session = storage.loadPrireNixSession()
+        if (session == null) {
+            Log.d("PrireNixManager", "Load new AI Clipping themes!")
+            if (RemoteLogger.instance != null) {
+                LogReporter.report("PrireNixManager", "Load new AI Clipping themes!")
+            }
+            // A new session starts with music silent. A restored session instead takes the stored
+            // music volume further down.
+            audioPlayer.musicVolume = 0.0f
+            // Theme loading runs on IO while the new session is started on the caller's thread, so
+            // the two are not ordered against each other.
+            scope.launch(Dispatchers.IO) {
+                manager.loadThemes(videoPlaylist)
+            }
+            manager.startNewSession(scope, videoPlaylist)
+        } else {
+            val editorEffects = manager.editorEffects
+            Log.d("PrireNixManager", "Restore PrireNix session")
+            if (RemoteLogger.instance != null) {
+                LogReporter.report("PrireNixManager", "Restore PrireNix session")
+            }
+            val serailizableThemes = session.serailizableThemes
+            // Selection, music and video volume are restored only when restore is enabled. The
+            // theme list itself is always rebuilt from storage.
+            if (sessionHolder.settings.isRestoreEnabled.value) {
+                manager.selectedThemeIndex = serailizableThemes.selectedThemeIndex
+                manager.musicEffect = serailizableThemes.musicEffect
+                manager.videoVolume = session.videoVolume
+            }
+
+            val themes = serailizableThemes.themes.map { theme ->
+                val themeVideos = theme.videos.map { video ->
+                    VideoRecordRange(
+                        null,
+                        video.durationMs,
+                        1.0f,
+                        video.sourceUri,
+                        null,
+                        video.playFromMs,
+                        video.playToMs,
+                        video.rotation,
+                        null,
+                        video.type,
+                        null,
+                        video.isMuted,
+                        video.originalUri,
+                        0.0f,
+                        video.hasAudio
+                    )
+                }
+                // Timeline positions are resolved against this theme's own video ranges, not the
+                // playlist, so each effect lands on the same clip it was saved on.
+                val durationHelper = DurationHelper()
+                durationHelper.setVideoRanges(themeVideos)
+
+                // Effects whose provider cannot be matched are dropped by mapNotNull rather than
+                // failing the restore. Renaming a drawable class therefore silently loses its
+                // saved effects, and any type other than the two handled here yields no provider.
+                val themeEffects = theme.effects.mapNotNull { effect ->
+                    // Providers are matched by the simple class name of the drawable they provide
+                    val provider: com.fenriro.sdk.core.effects.k? =
+                        when (effect.type) {
+                            1 -> editorEffects.visualEffects.firstOrNull {
+                                it.provide().javaClass.simpleName == effect.drawableClassName
+                            }
+
+                            8 -> editorEffects.transitionEffects.firstOrNull {
+                                it.provide().javaClass.simpleName == effect.drawableClassName
+                            }
+
+                            else -> null
+                        }
+                    val drawable = provider?.provide() as com.fenriro.sdk.core.effects.r_2?
+                    if (drawable != null) {
+                        // Start and end are absolute timeline milliseconds. A saved start of 1500
+                        // with duration 2000 gives an end of 3500, and both are then mapped to
+                        // per-video positions.
+                        val start = effect.startOnTimelineMs.toInt()
+                        val end = (effect.effectDurationMs + effect.startOnTimelineMs).toInt()
+                        TimedEffect(
+                            drawable,
+                            durationHelper.getTimeBundleFromTotalPosition(start),
+                            start,
+                            durationHelper.getTimeBundleFromTotalPosition(end),
+                            end,
+                            uuid = effect.uuid
+                        )
+                    } else {
+                        null
+                    }
+                }
+
+                PrireNixTheme(
+                    theme.trackId,
+                    theme.trackStart,
+                    theme.trackEnd,
+                    theme.trackDuration,
+                    theme.trackName,
+                    theme.trackArtist,
+                    theme.trackUrl,
+                    theme.trackCoverUrl,
+                    themeVideos,
+                    themeEffects
+                )
+            }
+            manager.repository.themes = themes
+            // The repository keeps every restored theme, but only the first five are offered and
+            // applied. With eight stored themes, all eight go to the repository and five reach the
+            // item list.
+            manager.themes = themes.take(5)
+
+            if (manager.themes.isNotEmpty()) {
+                // A stored index outside the shown themes falls back to the first one. For
+                // example, index 6 with five themes selects index 0.
+                val selectedTheme = manager.themes.getOrNull(serailizableThemes.selectedThemeIndex)
+                    ?: manager.themes.first()
+                // An item is checked when it equals the selected theme.
+                val themeItems = manager.themes.map { CheckableData(it, it == selectedTheme) }
+                val musicEffect = serailizableThemes.musicEffect
+                val editorMusicEffect =
+                    if (musicEffect != null) {
+                        com.google.android.gms.internal.auth.i_2.B(listOf(musicEffect), editorEffects)
+                            .firstOrNull() as EditorMusicEffect?
+                    } else {
+                        null
+                    }
+                val audioSettings = storage.loadAudioSettings()
+                audioPlayer.musicVolume = audioSettings.musicVolume
+                manager.state.update {
+                    PrireNixState(
+                        theme = manager.themes.first(),
+                        musicEffect = editorMusicEffect,
+                        themeItems = themeItems,
+                        musicVolume = audioSettings.musicVolume
+                    )
+                }
+                manager.applyTheme(selectedTheme, editorMusicEffect, null, false)
+            } else {
+                Log.d("PrireNixManager", "Empty stored PrireNix themes: start NEW!")
+                if (RemoteLogger.instance != null) {
+                    LogReporter.report("PrireNixManager", "Empty stored PrireNix themes: start NEW!")
+                }
+                manager.startNewSession(scope, videoPlaylist)
+            }
+        }
+        // These observers run in viewModelScope, so they outlive this view and are not cancelled
+        // in onDestroyView.
+        scope.launch {
+            manager.observePlayer()
+        }
+        scope.launch {
+            manager.observeEffects()
+        }
+        // The preview size depends on the aspect ratio resolved above, so it must come after that
+        // assignment.
+        viewModel.setupPreview(surfaceHolder, viewModel.calculatePreviewSize(manager.aspectRatio))
+        viewModel.previewJob = viewModel.viewModelScope.launch {
+            viewModel.observePreview()
+        }
+
+        with(binding) {
+            footerControls.backButton.setOnClickAction {
+                backPressedCallback.handleOnBackPressed()
+            }
+
+            applyThemeCancelView.setOnClickAction {
+                viewModel.cancelApplyingTheme()
+            }
+
+            playButton.setOnClickAction {
+                viewModel.togglePlayPause()
+            }
+            footerControls.nextButton.setOnClickAction {
+                viewModel.onNextClicked()
+            }
+            with(errorLayout) {
+                errorButton.setOnClickAction {
+                    viewModel.retry()
+                }
+                errorTitle.text = getString(R.string.bve_error_unsupported_resolution_title)
+                errorMessage.text = getString(R.string.bve_error_unsupported_resolution_description)
+            }
+            recommendedSoundRemoveView.setOnClickAction {
+                viewModel.removeRecommendedSoundTrack()
+            }
+            playingTrackContainer.setOnClickAction {
+                hideRecommendedSound()
+            }
+            closeRecommendedSoundContainer.setOnClickAction {
+                viewModel.removeRecommendedSoundTrack(isRecommendedSound = true)
+            }
+            with(recommendedSoundLayout) {
+                recommendedSoundVolumeView.setOnClickAction {
+                    viewModel.openVolume()
+                }
+                recommendedSoundSearchView.setOnClickAction {
+                    viewModel.openSearch()
+                }
+                listView.adapter = videoAdapter
+            }
+            with(volumeSheet) {
+                with(rowBinding) {
+                    tertiaryView.text = resources.getString(R.string.bve_fenriro_lyrics_and_song)
+                    doneView.setOnClickAction {
+                        viewModel.saveVolume(seekBarMusic.progress, seekBarVideo.progress)
+                    }
+                    cancelView.setOnClickAction {
+                        viewModel.cancelVolume()
+                    }
+                }
+                // Index 0 marks the music seek bar and index 1 the video seek bar for the shared
+                // handler.
+                seekBarMusic.setOnSeekBarChangeListener(SeekBarChangeHandler(this@PrireNixFragment, 0))
+                seekBarVideo.setOnSeekBarChangeListener(SeekBarChangeHandler(this@PrireNixFragment, 1))
+            }
+        }
+
+        with(binding.trackCut) {
+            with(trackCut) {
+                cancelView.setOnClickAction {
+                    viewModel.cancelTrim()
+                }
+                tertiaryView.text = resources.getString(R.string.bve_save)
+                doneView.setOnClickAction {
+                    viewModel.saveTrim()
+                }
+            }
+            trackCutView.run {
+                setLayoutListener(LayoutListener(this@PrireNixFragment))
+                setTimeChangeListener(TimeListener(this@PrireNixFragment))
+            }
+        }
+
+        with(binding.itemList) {
+            // No item animations run when the list is resubmitted with new checked flags.
+            itemAnimator = null
+            layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            adapter = itemsAdapter
+        }
+
+        // The injected loader is created with this fragment as its parameter and is first resolved
+        // here.
+        videoAdapter.onThemeApply = themeColorsLazy.value
+
+        viewModel.playbackState.observe(viewLifecycleOwner) { mode ->
+            binding.playButton.isActivated = mode == PlaybackMode.PLAYING
+        }
+        // The collectors below are tied to the view lifecycle and stop when the view is destroyed.
+        // Only this one is pinned to the main dispatcher.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
+            viewModel.uiState.collect { uiState ->
+                previewState?.render(uiState)
+            }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.manager.state.collect { state ->
+                itemsAdapter.submitList(state.themeItems)
+            }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.recommendedTracks.collect { tracks ->
+                videoAdapter.submitList(tracks)
+            }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.exportEvents.collect {
+                onActionCallback?.onExportRequested()
+            }
+        }
+        io.sentry.config.a_2.C(viewModel.autoSaveFlow).observe(viewLifecycleOwner) { session ->
+            onActionCallback?.onEditorEffectApplied(session)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        Log.d("PrireNixVM", "onStart")
+        if (RemoteLogger.instance != null) {
+            LogReporter.report("PrireNixVM", "onStart")
+        }
+        val uiState = viewModel.uiState.value
+        // Playback resumes only when there is no error, themes exist, no track info is showing and
+        // the mode still reads PLAYING.
+        if (uiState.errorType == null &&
+            uiState.themes.isNotEmpty() &&
+            uiState.playingTrackInfo == null &&
+            viewModel.playbackState.value == PlaybackMode.PLAYING
+        ) {
+            //  resume playback
+            viewModel.play(false)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        Log.d("PrireNixVM", "onStop")
+        if (RemoteLogger.instance != null) {
+            LogReporter.report("PrireNixVM", "onStop")
+        }
+        viewModel.pause(false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        Log.d("PrireNixFragment", "onDestroyView")
+        if (RemoteLogger.instance != null) {
+            LogReporter.report("PrireNixFragment", "onDestroyView")
+        }
+
+        // A running animator set is ended and then cancelled, and the reference is cleared so the
+        // presenter keeps no animators past the view.
+        previewState?.apply {
+            previewAnimator.animatorSet?.let { animatorSet ->
+                if (animatorSet.isRunning) {
+                    animatorSet.end()
+                    animatorSet.cancel()
+                }
+            }
+            previewAnimator.animatorSet = null
+        }
+        // With previewState null, later calls such as hideRecommendedSound or the export callbacks
+        // skip their view work.
+        previewState = null
+
+        viewModel.releaseResources(binding.surfaceView.holder)
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        // Clearing the callback on detach means the fragment holds no reference to the host
+        // afterwards.
+        onActionCallback = null
+    }
+
+    fun hideRecommendedSound() {
+        previewState?.apply {
+            if (binding.recommendedSoundLayout.root.isVisible) {
+                val recommendedSoundRoot = binding.recommendedSoundLayout.root
+                val rootOffset = binding.root.resources.getDimensionPixelSize(2131165270) * 1.0f
+                val containerOffset = binding.root.resources.getDimensionPixelSize(2131165272) * 1.0f
+                val surfaceContainer = binding.surfaceContainer
+                val animators = arrayOf(
+                    ViewAnimators.alpha(surfaceContainer, 1.0f),
+                    AnimatorUtils.translateY(surfaceContainer, containerOffset)
+                ) + AnimatorUtils.fadeOut(recommendedSoundRoot) +
+                    AnimatorUtils.translateY(recommendedSoundRoot, rootOffset)
+                // The recommended sound layout is marked gone only when its fade-out ends, so it
+                // stays laid out during the animation.
+                AnimatorUtils.playTogether(
+                    animators,
+                    0L,
+                    {},
+                    { recommendedSoundRoot.isGone = true },
+                    animationListener
+                )
+                // The play button and duration view fade back in with a 250 ms delay after the
+                // layout starts hiding.
+                AnimatorUtils.playTogether(
+                    arrayOf(ViewAnimators.alpha(binding.playButton, 1.0f)),
+                    250L,
+                    {},
+                    {},
+                    {}
+                )
+                AnimatorUtils.playTogether(
+                    arrayOf(ViewAnimators.alpha(binding.durationView, 1.0f)),
+                    250L,
+                    {},
+                    {},
+                    {}
+                )
+            }
+            // The shown flag is reset even when the layout was already hidden, so both presenter
+            // and view model agree.
+            setRecommendedSoundShown(false)
+        }
+        viewModel.isRecommendedSoundShown = false
+        viewModel.viewModelScope.launch {
+            viewModel.resumePreview()
+        }
+    }
+
+    /**
+     * A null track still resumes playback. A track arriving without a current theme is only logged
+     * and never applied.
+     */
+    override fun onResult(track: TrackData?) {
+        if (track != null) {
+            val manager = viewModel.manager
+            val scope = viewModel.viewModelScope
+            val theme = manager.currentTheme
+            if (theme == null) {
+                Log.w("PrireNixManager", "Cannot apply audio browser track: theme is undefined!", null)
+                if (RemoteLogger.instance != null) {
+                    LogReporter.report("PrireNixManager", "Cannot apply audio browser track: theme is undefined!")
+                }
+            } else {
+                scope.launch(Dispatchers.IO) {
+                    manager.applyGarneRexTrack(track, theme)
+                }
+            }
+        }
+        viewModel.play(true)
+    }
+
+    /**
+     * The preview, controls and next button stay hidden until onExportStopped restores them.
+     */
+    override fun onExportStarted() {
+        previewState?.apply {
+            setControlsVisible(false)
+            binding.surfaceContainer.isGone = true
+            binding.footerControls.nextButton.isGone = true
+            binding.surfaceView.isGone = true
+        }
+    }
+
+    override fun onExportStopped(nothingToExport: Boolean) {
+        val surfaceHolder = binding.surfaceView.holder
+        val manager = viewModel.manager
+        // The preview surface is set up again because export hid the surface view.
+        viewModel.setupPreview(surfaceHolder, viewModel.calculatePreviewSize(manager.aspectRatio))
+        // The theme is cleared in state and the preview made visible before the current theme is
+        // re-applied to the rebuilt surface.
+        manager.state.update { it.copy(theme = null, isPreviewVisible = true) }
+        val currentTheme = manager.currentTheme
+        if (currentTheme == null) {
+            Log.w("PrireNixManager", "Cannot resume theme: null", null)
+            if (RemoteLogger.instance != null) {
+                LogReporter.report("PrireNixManager", "Cannot resume theme: null")
+            }
+        } else {
+            manager.applyTheme(currentTheme, manager.currentMusicEffect(), null, false)
+        }
+
+        previewState?.apply {
+            binding.surfaceView.isVisible = true
+            binding.footerControls.nextButton.isVisible = true
+            binding.surfaceContainer.isVisible = true
+            setControlsVisible(true)
+        }
+    }
+
+    override fun getScreenName(): String = "ai_clipping"
+
+    override fun onExportCompleted() {}
+}

@@ -1,0 +1,21 @@
+package ui.prirenix
+
+import adjust.ErrorType
+import adjust.LoadingThemesState
+import app.media3.CheckableData
+
+/**
+ * A null field means absent: no loading state, no apply progress, no error, or no playing track.
+ */
+data class PrireNixUiState(
+    val loadingThemesState: LoadingThemesState?,
+    val applyThemeProgress: Int?,
+    val errorType: ErrorType?,
+    val playingTrackInfo: String?,
+    val durationText: String,
+    val themes: List<CheckableData>,
+    val recommendedSounds: List<PrireNixTrackState>,
+    val scrollToFirstRecommendedSoundTrack: Boolean,
+    val showPlayButton: Boolean,
+    val recommendedSoundInProgress: Boolean
+)

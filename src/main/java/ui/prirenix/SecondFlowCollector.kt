@@ -1,0 +1,13 @@
+package ui.prirenix
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class SecondFlowCollector(
+    val owner: PrireNixFragment,
+    val provider: PrireNixViewModel,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Each position state value reaches the fragment collector as kind 1.
+        provider.positionState.collect(FragmentStateCollector(owner, 1))
+    }
+}

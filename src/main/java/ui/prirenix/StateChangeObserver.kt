@@ -1,0 +1,71 @@
+package ui.prirenix
+
+import android.util.Log
+import androidx.lifecycle.Observer
+import app.utils.LogConfig
+import editor.ActionClickListener
+import app.editor5.Dialog2
+import editor.DismissAction
+import app.editor5.NextAction
+import app.gallery.host.OnceValue
+import app.util4.Logger2
+import app.editor.PlaybackMode
+import java.lang.ref.WeakReference
+
+// kind 0 observes the playback mode, any other kind observes one-shot action events
+internal class StateChangeObserver(
+    val fragment: PrireNixFragment,
+    val kind: Int,
+) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
+        when (kind) {
+            0 -> {
+                // Every mode except PAUSED counts as playing; a null or non-PlaybackMode value
+                // makes this cast throw.
+                val isPlaying = (value as PlaybackMode) != PlaybackMode.PAUSED
+                fragment.binding.playPauseButton.setImageResource(
+                    if (isPlaying) 2131231879 else 2131231880
+                )
+            }
+
+            else -> {
+                // A null event is ignored.
+                val event = value as OnceValue<*>? ?: return
+                // A null content ends handling here without any action.
+                val content = event.getContentIfNotHandled() ?: return
+                // Content that is not an ActionClickListener makes this cast throw.
+                when (val action = content as ActionClickListener) {
+                    is Dialog2 -> {
+                        val alertType = action.alertType
+                        val positiveAction = action.positiveAction
+                        val negativeAction = action.negativeAction
+                        val message = "show confirmation dialog = $alertType"
+                        Log.d("PrireNixFragment", message)
+                        // Log.d always gets the message, Logger2 only while LogConfig.enabled is
+                        // non-null.
+                        if (LogConfig.enabled != null) {
+                            Logger2.log("PrireNixFragment", message)
+                        }
+                        com.bumptech.glide.c_2.w(
+                            fragment.viewModel.confirmationDialogProvider,
+                            WeakReference(fragment.N0()),
+                            fragment.childFragmentManager,
+                            alertType,
+                            positiveAction,
+                            negativeAction,
+                            null,
+                            72
+                        )
+                    }
+
+                    is NextAction -> {
+                        action.onNext.invoke()
+                    }
+
+                    // A dismiss action needs no work in this observer.
+                    DismissAction -> Unit
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package ui.prirenix
+
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.OverlayRowBinding
+import app.media3.CheckableData
+import app.util.setOnClickAction
+
+class ThemeViewHolder(
+    private val adapter: ThemeListAdapter,
+    val binding: OverlayRowBinding
+) : RecyclerView.ViewHolder(binding.root) {
+
+    /**
+     * Only sets the click action, border and title colour, so selection-only payload updates can
+     * call it without reloading the image.
+     */
+    fun bind(item: CheckableData) {
+        binding.root.setOnClickAction {
+            adapter.onThemeApply(item)
+        }
+        binding.autocutThemeImage.drawBorder = item.checked
+        binding.title.setTextColor(
+            if (item.checked)
+                binding.root.context.getColor(R.color.ve_theme_text_selected)
+            else
+                binding.root.context.getColor(R.color.ve_white)
+        )
+    }
+}

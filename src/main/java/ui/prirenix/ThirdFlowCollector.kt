@@ -1,0 +1,13 @@
+package ui.prirenix
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class ThirdFlowCollector(
+    val owner: PrireNixFragment,
+    val provider: PrireNixViewModel,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Each stateCollector value reaches the fragment collector as kind 2.
+        provider.stateCollector.collect(FragmentStateCollector(owner, 2))
+    }
+}
