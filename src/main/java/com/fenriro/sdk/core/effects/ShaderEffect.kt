@@ -6,11 +6,11 @@ import android.util.Size
  * Base for a video effect drawn with the given vertex and fragment shader code at the given video size.
  */
 abstract class ShaderEffect(
-    vertex: String,
-    fragment: String,
-    videoSize: Size
+    vertexShader: String,
+    fragmentShader: String,
+    targetSize: Size
 ) : ShaderEffectRenderer(
-    vertex,
-    fragment,
-    videoSize
+    vertexShader,
+    fragmentShader,
+    targetSize
 )

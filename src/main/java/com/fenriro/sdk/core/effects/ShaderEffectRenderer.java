@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import java.nio.FloatBuffer;
 
-import graphics.GlUtils;
+import gl.GlUtils;
 
 /**
  * Draws one full-screen quad through a shader program. Subclasses can set extra uniforms in

@@ -5,7 +5,7 @@ import com.fenriro.sdk.core.effects.EqualizerEffect
 import com.fenriro.sdk.effects.ve.R
 import effect.keys.EffectKey
 import effectkeys.EffectQueryCallable
-import resources.findResourceId
+import ve.AnimatorFactory.findResourceId
 
 internal class EqualizerEffectProvider(
     context: Context,

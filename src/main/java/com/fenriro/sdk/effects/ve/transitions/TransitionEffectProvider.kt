@@ -1,8 +1,8 @@
 package com.fenriro.sdk.effects.ve.transitions
 
-import com.fenriro.sdk.core.effects.k
+import com.fenriro.sdk.core.effects.ValueProvider
 
-interface TransitionEffectProvider<T : Any> : k {
+interface TransitionEffectProvider<T : Any> : ValueProvider {
     val id: String
     /**
      * Lets callers inspect the effect type without calling provide().

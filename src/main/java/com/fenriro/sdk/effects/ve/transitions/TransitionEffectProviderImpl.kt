@@ -4,7 +4,7 @@ import android.content.Context
 import com.fenriro.sdk.core.effects.EffectDrawable
 import com.fenriro.sdk.effects.ve.R
 import effect.keys.EffectKey
-import resources.findResourceId
+import ve.AnimatorFactory.findResourceId
 
 class TransitionEffectProviderImpl(
     context: Context,

@@ -14,7 +14,7 @@ internal class ScrollMirroredRightTransitionRenderer(
     effectDuration: Float
 ) :
     ShaderEffect(
-        vertex = """#version 300 es
+        vertexShader = """#version 300 es
     in vec4 position;
     in vec2 texCoord;
     out vec2 v_texCoord;
@@ -25,7 +25,7 @@ internal class ScrollMirroredRightTransitionRenderer(
         v_texCoord = texCoord;
     }
 """,
-        fragment = """#version 300 es
+        fragmentShader = """#version 300 es
     precision highp float;
     
     in vec2 v_texCoord;
@@ -78,7 +78,7 @@ internal class ScrollMirroredRightTransitionRenderer(
         frag_color = transition_scroll(v_texCoord);
     }
     """,
-        drawSize = drawSize
+        targetSize = drawSize
     ) {
 
     private val effectDuration = effectDuration

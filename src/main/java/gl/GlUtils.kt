@@ -1,0 +1,131 @@
+package gl
+
+import android.opengl.GLES11Ext
+import android.opengl.GLES20
+import android.util.Log
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+
+/**
+ * GL helpers shared by the renderers: programs, vertex buffers, textures and framebuffers.
+ * Every call needs the renderer's GL context to be current.
+ */
+object GlUtils {
+
+    /**
+     * Logs every pending GL error after op and returns the first one, or GL_NO_ERROR.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun checkGlError(op: String = ""): Int {
+        val first = GLES20.glGetError()
+        var error = first
+        while (error != GLES20.GL_NO_ERROR) {
+            Log.e("GlUtils", "$op; ${GlErrorReporter.errorString(error)}")
+            error = GLES20.glGetError()
+        }
+        return first
+    }
+
+    /**
+     * Compiles both shaders and links them; a shader or link failure is logged and gives 0.
+     */
+    @JvmStatic
+    fun createProgram(vertexSource: String, fragmentSource: String): Int {
+        val vertex = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource)
+        val fragment = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource)
+        if (vertex == 0 || fragment == 0) return 0
+        val program = GLES20.glCreateProgram()
+        GLES20.glAttachShader(program, vertex)
+        GLES20.glAttachShader(program, fragment)
+        GLES20.glLinkProgram(program)
+        val status = IntArray(1)
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0)
+        GLES20.glDeleteShader(vertex)
+        GLES20.glDeleteShader(fragment)
+        if (status[0] != GLES20.GL_TRUE) {
+            Log.e("GlUtils", "Could not link program: " + GLES20.glGetProgramInfoLog(program))
+            GLES20.glDeleteProgram(program)
+            return 0
+        }
+        return program
+    }
+
+    private fun loadShader(type: Int, source: String): Int {
+        val shader = GLES20.glCreateShader(type)
+        GLES20.glShaderSource(shader, source)
+        GLES20.glCompileShader(shader)
+        val status = IntArray(1)
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0)
+        if (status[0] != GLES20.GL_TRUE) {
+            Log.e("GlUtils", "Could not compile shader $type: " + GLES20.glGetShaderInfoLog(shader))
+            GLES20.glDeleteShader(shader)
+            return 0
+        }
+        return shader
+    }
+
+    @JvmStatic
+    fun deletePrograms(vararg programs: Int) {
+        programs.forEach { GLES20.glDeleteProgram(it) }
+    }
+
+    @JvmStatic
+    fun deleteTexture(texture: Int) {
+        GLES20.glDeleteTextures(1, intArrayOf(texture), 0)
+    }
+
+    /**
+     * One static array buffer per float array, in argument order.
+     */
+    @JvmStatic
+    fun createVertexBuffers(vararg arrays: FloatArray): IntArray {
+        val buffers = IntArray(arrays.size)
+        GLES20.glGenBuffers(buffers.size, buffers, 0)
+        arrays.forEachIndexed { i, values ->
+            val data = ByteBuffer.allocateDirect(values.size * Float.SIZE_BYTES)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer().put(values)
+            data.rewind()
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[i])
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, values.size * Float.SIZE_BYTES, data, GLES20.GL_STATIC_DRAW)
+        }
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
+        return buffers
+    }
+
+    /**
+     * Binds texture to the given unit and points the sampler uniform at that unit.
+     */
+    @JvmStatic
+    fun bindTexture(unit: Int, samplerUniform: Int, texture: Int, external: Boolean) {
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + unit)
+        GLES20.glBindTexture(if (external) GLES11Ext.GL_TEXTURE_EXTERNAL_OES else GLES20.GL_TEXTURE_2D, texture)
+        GLES20.glUniform1i(samplerUniform, unit)
+    }
+
+    @JvmStatic
+    fun bindFramebuffer(framebuffer: Int, width: Int, height: Int) {
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer)
+        GLES20.glViewport(0, 0, width, height)
+    }
+
+    /** Three floats a vertex. */
+    @JvmStatic
+    fun bindPositionBuffer(buffer: Int, attribute: Int) = bindAttribute(buffer, attribute, 3)
+
+    /** Two floats a vertex. */
+    @JvmStatic
+    fun bindTextureCoordBuffer(buffer: Int, attribute: Int) = bindAttribute(buffer, attribute, 2)
+
+    private fun bindAttribute(buffer: Int, attribute: Int, size: Int) {
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer)
+        GLES20.glVertexAttribPointer(attribute, size, GLES20.GL_FLOAT, false, size * Float.SIZE_BYTES, 0)
+        GLES20.glEnableVertexAttribArray(attribute)
+    }
+
+    @JvmStatic
+    fun disableAttributes(vararg attributes: Int) {
+        attributes.forEach { GLES20.glDisableVertexAttribArray(it) }
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
+    }
+}
