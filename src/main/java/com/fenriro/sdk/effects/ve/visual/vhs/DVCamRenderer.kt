@@ -1,5 +1,71 @@
 package com.fenriro.sdk.effects.ve.visual.vhs
 
+import android.content.res.AssetManager
+import android.opengl.GLES20
+import android.util.Size
+import com.fenriro.sdk.core.effects.EffectRenderer
+import com.fenriro.sdk.core.effects.ShaderEffectRenderer
+import gl.GlUtils
+import gl.TextureBuffer
+import java.nio.FloatBuffer
+
+/**
+ * DV camcorder look: the input is copied into an offscreen buffer, the constant overlay text is
+ * drawn on it, and the DV shader (glitch squares, blue shift, stripes, vignette) draws the result
+ * into the output framebuffer.
+ */
+internal class DVCamRenderer(assets: AssetManager, drawSize: Size) : EffectRenderer {
+    private val rW = drawSize.width
+    private val rH = drawSize.height
+
+    private val progCopy: Int = GlUtils.createProgram(vertex_common, fragment_copy_input)
+    private val progCopyPosition: Int = GLES20.glGetAttribLocation(progCopy, "position")
+    private val progCopyTextureCoord: Int = GLES20.glGetAttribLocation(progCopy, "texCoord")
+    private val progCopySampler: Int = GLES20.glGetUniformLocation(progCopy, "iChannel0")
+
+    private val progEffect: Int = GlUtils.createProgram(vertex_common, fragment_effect_dvcam)
+    private val progEffectPosition: Int = GLES20.glGetAttribLocation(progEffect, "position")
+    private val progEffectTextureCoord: Int = GLES20.glGetAttribLocation(progEffect, "texCoord")
+    private val progEffectSampler: Int = GLES20.glGetUniformLocation(progEffect, "iChannel0")
+    private val progEffectTime: Int = GLES20.glGetUniformLocation(progEffect, "iTime")
+
+    private val renderText = SimpleTextGLRenderer(assets)
+    private val fbo: TextureBuffer = TextureBuffer.create(rW, rH, false)
+    private val symbolsSize: Size = getSymbolsSize(rW, rH)
+    private val constText = getConstText(symbolsSize.width, symbolsSize.height)
+    private val vbo: IntArray = GlUtils.createVertexBuffers(
+        ShaderEffectRenderer.RECTANGLE_VERTEX,
+        ShaderEffectRenderer.RECTANGLE_TEXTURE_UV
+    )
+
+    override fun release() {
+        GlUtils.deletePrograms(progEffect, progCopy)
+        GLES20.glDeleteBuffers(vbo.size, vbo, 0)
+        renderText.release()
+        fbo.release()
+    }
+
+    override fun render(input: Int, output: Int, params: FloatBuffer, timeLocalSec: Float, timeGlobalSec: Float) {
+        GlUtils.bindFramebuffer(fbo.frameBufferId, rW, rH)
+        GLES20.glUseProgram(progCopy)
+        GlUtils.bindPositionBuffer(vbo[0], progCopyPosition)
+        GlUtils.bindTextureCoordBuffer(vbo[1], progCopyTextureCoord)
+        GlUtils.bindTexture(0, progCopySampler, input, false)
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
+        GlUtils.disableAttributes(progCopyPosition, progCopyTextureCoord)
+        renderText.renderToCurrentFramebuffer(symbolsSize.width, symbolsSize.height, constText)
+
+        GlUtils.bindFramebuffer(output, rW, rH)
+        GLES20.glUseProgram(progEffect)
+        GlUtils.bindPositionBuffer(vbo[0], progEffectPosition)
+        GlUtils.bindTextureCoordBuffer(vbo[1], progEffectTextureCoord)
+        GlUtils.bindTexture(0, progEffectSampler, fbo.textureId, false)
+        GLES20.glUniform1f(progEffectTime, timeLocalSec)
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
+        GlUtils.disableAttributes(progEffectPosition, progEffectTextureCoord)
+    }
+}
+
 /**
  * Overlay text that stays the same from frame to frame
  */
