@@ -8,7 +8,7 @@ data class TransitionData(
     val leftVideoRecordId: ParcelUuid,
     val rightVideoRecordId: ParcelUuid,
     val available: Boolean,
-    val effectProvider: TransitionEffectProvider,
+    val effectProvider: TransitionEffectProvider<*>,
     var effectUri: Uri = Uri.EMPTY,
 ) {
     /**

@@ -3,6 +3,7 @@ package app.watermark
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import app.R
 
 class DefaultWatermarkProvider(private val context: Context) : WatermarkProvider {
     override fun getWatermarkBitmap(): Bitmap? {

@@ -1,11 +1,11 @@
 package com.fenriro.sdk.core.ui
 
-import android.view.View
+import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class CenterLayoutManager protected constructor() :
-    LinearLayoutManager(RecyclerView.HORIZONTAL) {
+class CenterLayoutManager(context: Context) :
+    LinearLayoutManager(context, RecyclerView.HORIZONTAL, false) {
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         super.onLayoutChildren(recycler, state)

@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import android.util.AttributeSet
 import android.view.View
+import app.R
 
 /**
  * Circle filled with a solid color or gradient, with an optional selector drawable painted over

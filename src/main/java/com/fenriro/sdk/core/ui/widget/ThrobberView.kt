@@ -11,6 +11,7 @@ import android.graphics.SweepGradient
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
+import app.R
 import app.utils.LogConfig
 import app.util4.Logger2
 

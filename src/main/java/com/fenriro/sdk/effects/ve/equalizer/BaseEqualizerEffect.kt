@@ -18,5 +18,5 @@ abstract class BaseEqualizerEffect : EqualizerEffect {
         }
     }
 
-    abstract override val filterGraph: String
+    abstract override fun getFilterGraph(): String
 }

@@ -4,13 +4,13 @@ import android.content.Context
 import com.fenriro.sdk.core.effects.EqualizerEffect
 import com.fenriro.sdk.effects.ve.R
 import effect.keys.EffectKey
-import effectkeys.EffectQueryCallable
+import effect.keys.EffectKeyItem
 import ve.AnimatorFactory.findResourceId
 
 internal class EqualizerEffectProvider(
     context: Context,
     private val effect: EffectKey
-) : EffectQueryCallable {
+) : EffectKeyItem {
 
     /**
      * Constructor order from Class.constructors is unspecified, so effect classes need a single

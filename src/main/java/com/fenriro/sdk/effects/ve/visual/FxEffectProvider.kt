@@ -8,7 +8,7 @@ import androidx.annotation.StringRes
 import com.fenriro.sdk.core.effects.EffectDrawable
 import com.fenriro.sdk.effects.ve.R
 import effect.keys.EffectKey
-import effect.keys.EffectQueryCallable
+import effect.keys.EffectKeyItem
 import ve.AnimatorFactory
 
 /***
@@ -17,7 +17,7 @@ import ve.AnimatorFactory
 internal class FxEffectProvider(
     private val context: Context,
     private val effect: EffectKey,
-) : EffectQueryCallable {
+) : EffectKeyItem {
 
     override val id: String
     override val clazz: Class<EffectDrawable>
