@@ -7,6 +7,6 @@ import com.squareup.moshi.JsonClass
  * Serialized under the JSON key "pat"; the class is open, so subclasses inherit this field.
  */
 @JsonClass(generateAdapter = true)
-internal open class BaseParams(
+open class BaseParams(
     @Json(name = "pat") val mubertPAT: String
 )

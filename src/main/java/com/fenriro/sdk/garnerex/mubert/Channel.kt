@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Decoded from objects with "channel_id" and "name"; both keys are required.
  */
 @JsonClass(generateAdapter = true)
-internal data class Channel(
+data class Channel(
     @Json(name = "channel_id") val channelId: Int,
     val name: String
 )

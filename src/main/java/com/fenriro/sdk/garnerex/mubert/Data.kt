@@ -6,6 +6,6 @@ import com.squareup.moshi.JsonClass
  * Top-level wrapper holding a required "categories" array of Category objects.
  */
 @JsonClass(generateAdapter = true)
-internal data class Data(
+data class Data(
     val categories: List<Category>
 )

@@ -2,7 +2,7 @@ package com.fenriro.sdk.garnerex.mubert
 
 import com.squareup.moshi.JsonClass
 
-internal class GetPATRequest {
+class GetPATRequest {
 
     @JsonClass(generateAdapter = true)
     class RequestPATParams(
