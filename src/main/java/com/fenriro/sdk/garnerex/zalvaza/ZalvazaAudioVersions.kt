@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * mp3 is required and non-null; wav may be absent or null.
  */
 @JsonClass(generateAdapter = true)
-internal data class ZalvazaAudioVersions(
+data class ZalvazaAudioVersions(
     val mp3: String,
     val wav: String?
 )

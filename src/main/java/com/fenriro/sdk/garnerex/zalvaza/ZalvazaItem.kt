@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * All three fields are required; a missing or null one fails parsing.
  */
 @JsonClass(generateAdapter = true)
-internal data class ZalvazaItem(
+data class ZalvazaItem(
     val id: String,
     val type: String,
     val attributes: ZalvazaAudioAttributes

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Only self is required; the paging links and meta may be absent or null.
  */
 @JsonClass(generateAdapter = true)
-internal data class ZalvazaLinks(
+data class ZalvazaLinks(
     val self: String,
     val first: String?,
     val prev: String?,

@@ -1,6 +1,6 @@
 package com.fenriro.sdk.garnerex.zalvaza
 
-import Sc.E_2
+import com.squareup.moshi.Types
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -16,7 +16,7 @@ class ZalvazaSongRelationshipDataJsonAdapter(moshi: Moshi) : JsonAdapter<Zalvaza
     /**
      * The list adapter is resolved once, at construction, and reused for every parse.
      */
-    val listOfZalvazaSongRelationshipDataObjectAdapter: JsonAdapter<List<ZalvazaSongRelationshipDataObject>> = moshi.adapter(E_2.f(ZalvazaSongRelationshipDataObject::class.java), emptySet(), "data")
+    val listOfZalvazaSongRelationshipDataObjectAdapter: JsonAdapter<List<ZalvazaSongRelationshipDataObject>> = moshi.adapter(Types.newParameterizedType(List::class.java, ZalvazaSongRelationshipDataObject::class.java), emptySet(), "data")
 
     override fun toString(): String = buildString(capacity = 53) {
         append("GeneratedJsonAdapter(")
