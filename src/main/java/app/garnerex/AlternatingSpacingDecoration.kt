@@ -20,7 +20,7 @@ internal class AlternatingSpacingDecoration(
         state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        val itemPosition = RecyclerView.N(view)
+        val itemPosition = parent.getChildAdapterPosition(view)
         outRect.apply {
             if (itemPosition % 2 == 0) {
                 left = evenSpacing

@@ -2,12 +2,12 @@ package app.garnerex;
 
 import android.view.View;
 
-import app.ui.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Common base for item holders. Adds nothing beyond RecyclerViewHolder.
  */
-public abstract class BaseItemViewHolder extends RecyclerViewHolder {
+public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
     public BaseItemViewHolder(View itemView) {
         super(itemView);
     }

@@ -2,9 +2,9 @@ package app.garnerex;
 
 import android.content.Context;
 
-import bottomsheet.DialogWindow;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-public final class DismissibleDialog extends DialogWindow {
+public final class DismissibleDialog extends BottomSheetDialog {
     public final int type;
 
     public DismissibleDialog(Context context, int themeResId, int type) {

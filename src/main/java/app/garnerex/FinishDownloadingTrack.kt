@@ -1,8 +1,8 @@
 package app.garnerex
 
-import audio.track.Track
+import audio.track.DurationTrackData
 
 /**
  * Result carrying the track whose download has finished.
  */
-data class FinishDownloadingTrack(@JvmField val track: Track) : CaptionsResults()
+data class FinishDownloadingTrack(@JvmField val track: DurationTrackData) : CaptionsResults()

@@ -3,4 +3,4 @@ package app.audio.browser
 /**
  * A Result that carries the ApiException instead of data.
  */
-data class Failure(val exception: ApiException) : Result()
+data class Failure(val exception: ApiException) : Result<Nothing>()

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 /**
  * [LinearLayoutManager] with predictive item animations turned off.
  */
-class NoPredictiveAnimationsLinearLayoutManager(orientation: Int) : LinearLayoutManager(orientation) {
+class NoPredictiveAnimationsLinearLayoutManager(orientation: Int) : LinearLayoutManager(null, orientation, false) {
 
     /**
      * With false, RecyclerView skips the pre-layout pass that predictive animations need.

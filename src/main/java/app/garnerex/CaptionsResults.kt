@@ -1,0 +1,7 @@
+package app.garnerex
+
+/**
+ * Base of the music browser's actions (search, open a category, toggle playback, download) that
+ * its screens post to the view model.
+ */
+abstract class CaptionsResults
