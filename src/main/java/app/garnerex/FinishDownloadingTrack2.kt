@@ -1,8 +1,8 @@
 package app.garnerex
 
-import audio.track.TrackItem
+import audio.track.DurationTrackData
 
-data class FinishDownloadingTrack2(val track: TrackItem) : ProgressStateBase() {
+data class FinishDownloadingTrack2(val track: DurationTrackData) : ProgressStateBase() {
     /**
      * Omits the "2" suffix, so logs show FinishDownloadingTrack.
      */

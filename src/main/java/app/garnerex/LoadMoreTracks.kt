@@ -1,9 +1,9 @@
 package app.garnerex
 
-import app.audio.browser.BrowserContent
+import app.audio.browser.LoadingStatus
 import audio.track.TrackCategory
 
 /**
  * category may be null, so a load not tied to a category can also be represented.
  */
-data class LoadMoreTracks(val category: TrackCategory?, val status: BrowserContent) : ProgressStateBase()
+data class LoadMoreTracks(val category: TrackCategory?, val status: LoadingStatus) : ProgressStateBase()

@@ -2,13 +2,13 @@ package app.garnerex
 
 import android.os.Parcel
 import android.os.Parcelable
-import audio.track.BrowseItem
+import audio.track.AudioContentCategory
 
 /**
- * Its parcel form is exactly the BrowseItem's own, and equality and hash follow the category
+ * Its parcel form is exactly the AudioContentCategory's own, and equality and hash follow the category
  * alone.
  */
-class OpenCategory(val category: BrowseItem) : ParcelableBase() {
+class OpenCategory(val category: AudioContentCategory) : ParcelableBase() {
     
     override fun describeContents(): Int = 0
     
@@ -29,9 +29,9 @@ class OpenCategory(val category: BrowseItem) : ParcelableBase() {
     
     companion object CREATOR : Parcelable.Creator<OpenCategory> {
         override fun createFromParcel(parcel: Parcel): OpenCategory {
-            // Reading through BrowseItem.CREATOR mirrors writeToParcel, so both sides must change
+            // Reading through AudioContentCategory.CREATOR mirrors writeToParcel, so both sides must change
             // together.
-            val category = BrowseItem.CREATOR.createFromParcel(parcel)
+            val category = AudioContentCategory.CREATOR.createFromParcel(parcel)
             return OpenCategory(category)
         }
 

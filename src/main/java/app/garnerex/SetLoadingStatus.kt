@@ -1,8 +1,8 @@
 package app.garnerex
 
-import app.audio.browser.BrowserContent
+import app.audio.browser.LoadingStatus
 
 /**
  * A CaptionsResults case carrying the BrowserContent status to apply.
  */
-data class SetLoadingStatus(val status: BrowserContent) : CaptionsResults()
+data class SetLoadingStatus(val status: LoadingStatus) : CaptionsResults()

@@ -1,11 +1,11 @@
 package app.garnerex
 
-import app.model.Track
+import audio.track.DurationTrackData
 
 /**
  * Progress state for the track whose download is starting. Being a data class, two states for
  * equal tracks compare equal.
  */
 internal data class StartDownloadingTrack(
-    val track: Track
+    val track: DurationTrackData
 ) : ProgressStateBase()

@@ -4,6 +4,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 
 import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 import java.util.concurrent.TimeUnit
 
@@ -24,7 +25,7 @@ class MubertApiService(
         builder.client(clientBuilder.build())
         // The trailing slash is required: Retrofit rejects a base URL without it.
         builder.baseUrl("https://api-b2b.mubert.com/v2/")
-        builder.addConverterFactory(Mg.a_2.c())
+        builder.addConverterFactory(MoshiConverterFactory.create())
         builder.build()
     }
 

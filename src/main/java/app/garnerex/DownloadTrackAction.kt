@@ -5,5 +5,5 @@ import audio.track.DurationTrackData
 /**
  * A CaptionsResults case carrying the track and its category title.
  */
-data class StartDownloadingTrack(val track: DurationTrackData, val categoryTitle: String) :
+data class DownloadTrackAction(val track: DurationTrackData, val categoryTitle: String) :
     CaptionsResults()
