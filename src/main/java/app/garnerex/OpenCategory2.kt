@@ -1,8 +1,8 @@
 package app.garnerex
 
-import audio.content.CategoryData
+import app.audio.browser.Category
 
-data class OpenCategory2(val data: CategoryData, val replaceExisting: Boolean) : ProgressStateBase() {
+data class OpenCategory2(val data: Category, val replaceExisting: Boolean) : ProgressStateBase() {
     /**
      * Omits the "2" suffix, so logs show OpenCategory.
      */
