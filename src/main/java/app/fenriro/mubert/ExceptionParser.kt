@@ -1,6 +1,6 @@
 package app.fenriro.mubert
 
-import app.audio.browser.ApiError
+import app.audio.browser.ApiException as ApiError
 
 class ExceptionParser {
 

@@ -1,0 +1,29 @@
+package app.audio.browser
+
+/*
+ * The music API's failures that ExceptionParser tells apart by the code of the reply.
+ */
+
+/** Service code 106. */
+class ApiError106 : ApiException()
+
+/** Service code 300. */
+class ApiError300 : ApiException()
+
+/** Service code 301. */
+class ApiError301 : ApiException()
+
+/** Service code 302. */
+class ApiError302 : ApiException()
+
+/** Service code 303. */
+class ApiError303 : ApiException()
+
+/** HTTP 400 to 415: the request was refused. */
+class ClientApiError : ApiException()
+
+/** HTTP 500 to 505: the server failed. */
+class ServerApiError : ApiException()
+
+/** Any other code. */
+class UnknownApiError : ApiException()
