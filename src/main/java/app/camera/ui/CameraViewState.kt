@@ -1,0 +1,6 @@
+package app.camera.ui
+
+/**
+ * A state of the camera screen that the view model emits and the overlay shows.
+ */
+abstract class CameraViewState
