@@ -1,0 +1,6 @@
+package encoder
+
+/**
+ * The microphone as an audio input of the encoder.
+ */
+class AudioRecordOption : AudioSource()
