@@ -1,31 +1,29 @@
 package app.camera
 
-import F.C_2
-import I.a_2
-import I.b_2
-import I.c_2
-import I.e_2
-import I.f_2
+import androidx.camera.core.DynamicRange
+import androidx.camera.core.featuregroup.impl.feature.FeatureTypeInternal
+import androidx.camera.core.featuregroup.impl.feature.FpsRangeFeature
+import androidx.camera.core.impl.stabilization.VideoStabilization
 
 /**
  * Top-level values are resolved once when this file's class loads and are shared by every user.
  */
-private val DynamicRangeDefaults = a_2.a
+private val DynamicRangeDefaults = DynamicRange.SDR
 
-private val Hlg10BitRange = C_2.e
+private val Hlg10BitRange = DynamicRange.HLG_10_BIT
 
-private val DynamicRangeKey = b_2.DYNAMIC_RANGE
+private val DynamicRangeKey = FeatureTypeInternal.DYNAMIC_RANGE
 
-private val FpsRangeDefaults = c_2.a
+private val FpsRangeDefaults = FpsRangeFeature.DEFAULT_FPS_RANGE
 
-private val FpsRangeKey = b_2.FPS_RANGE
+private val FpsRangeKey = FeatureTypeInternal.FPS_RANGE
 
-private val StabilizationDefaults = f_2.a
+private val StabilizationDefaults = VideoStabilization.OFF
 
-private val StabilizationOff = e_2.OFF
+private val StabilizationOff = VideoStabilization.OFF
 
-private val PreviewStabilization = e_2.PREVIEW
+private val PreviewStabilization = VideoStabilization.PREVIEW
 
-private val VideoStabilizationKey = b_2.VIDEO_STABILIZATION
+private val VideoStabilizationKey = FeatureTypeInternal.VIDEO_STABILIZATION
 
-private val ImageFormatKey = b_2.IMAGE_FORMAT
+private val ImageFormatKey = FeatureTypeInternal.IMAGE_FORMAT
