@@ -43,4 +43,9 @@ object LogConfig {
     @JvmStatic fun info(tag: String, message: String) { Log.i(tag, message); Logger2.log(tag, message) }
     @JvmStatic fun debug(tag: String, message: String) { Log.d(tag, message); Logger2.d(tag, message) }
     @JvmStatic fun logDebug(tag: String, message: String) = debug(tag, message)
+
+    /** Frames of [bytesPerFrame] bytes each in [size] bytes. */
+    @JvmStatic fun sizeToFrames(size: Int, bytesPerFrame: Int): Long = (size / bytesPerFrame).toLong()
+    /** Duration in nanoseconds of [frames] frames at [sampleRate] frames per second. */
+    @JvmStatic fun framesToDuration(frames: Long, sampleRate: Int): Long = frames * 1_000_000_000L / sampleRate
 }

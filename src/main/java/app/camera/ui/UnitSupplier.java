@@ -19,6 +19,6 @@ public final class UnitSupplier implements Function0 {
     @Override
     public final Object invoke() {
         int id = this.id;
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }
