@@ -23,7 +23,7 @@ internal class ItemPickerView(context: Context, attrs: AttributeSet?) : LinearLa
         // the picker handles touches itself and reports taps to the change callback
         setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
-                changeCallback?.onClick(this)
+                changeCallback?.onViewClicked(this)
             }
             // All touches are consumed, so children never receive them. Any ACTION_UP reports a
             // click, including one at the end of a drag.

@@ -131,7 +131,7 @@ internal class TimeLineRecorderView(context: Context, attrs: AttributeSet?) : Li
         // segments.
         msPerPixel = this@TimeLineRecorderView.msPerPixel
         setColor(this@TimeLineRecorderView.entryColor)
-        this.cornerRadius = this@TimeLineRecorderView.entryCornerRadius.toFloat()
+        this.cornerRadius = this@TimeLineRecorderView.entryCornerRadius
     }
 
     /**
