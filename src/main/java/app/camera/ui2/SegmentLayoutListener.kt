@@ -3,7 +3,7 @@ package app.camera.ui2
 import android.view.View
 import com.fenriro.sdk.cameraui.ui.widget.TimeLineRecorderView
 
-class SegmentLayoutListener(
+internal class SegmentLayoutListener(
     private val recorderView: TimeLineRecorderView,
     private val segmentDuration: Long,
     private val minRemaining: Long
@@ -24,12 +24,12 @@ class SegmentLayoutListener(
         v.removeOnLayoutChangeListener(this)
 
         with(recorderView) {
-            val remaining = timeLineMode.durationMs - TimeLineRecorderView.a(recorderView)
+            val remaining = timeLineMode.durationMs - TimeLineRecorderView.sumDurationMs(recorderView)
             // A negative remainder adds no segment.
             if(remaining >= 0) {
-                if (h()) d()
+                if (hasEntries()) addSeparator()
 
-                val entry = f()
+                val entry = createEntry()
                 addView(entry)
 
                 // A full segment is taken only if at least minRemaining is left after it.

@@ -37,7 +37,8 @@ internal class TimeLineRecorderView(context: Context, attrs: AttributeSet?) : Li
      * This is set only inside the doOnLayout block of setTimeLineMode. msPerPixel and createEntry
      * throw until that block has run.
      */
-    private lateinit var timeLineMode: TimeLineMode
+    lateinit var timeLineMode: TimeLineMode
+        private set
 
     private val clipPath = Path()
 
