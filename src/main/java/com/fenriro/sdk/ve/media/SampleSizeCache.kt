@@ -13,7 +13,7 @@ class SampleSizeCache<X : Any, Y : Any>(maxSize: Int, val whatIsIt: Int) : LruCa
     override fun sizeOf(key: X, value: Y): Int {
         when (whatIsIt) {
             0 -> {
-                key as SampleKey
+                key as CacheKey
                 return ((value as ByteBuffer).capacity() shr 10)
             }
             else -> {
