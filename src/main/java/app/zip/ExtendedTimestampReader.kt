@@ -1,13 +1,13 @@
 package app.zip
 
-import app.io.AnimatorInterpolators
+import okio.BufferedSource
 import java.io.IOException
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
 internal class ExtendedTimestampReader(
-    private val source: AnimatorInterpolators,
+    private val source: BufferedSource,
     private val lastModified: Ref.ObjectRef<Long?>,
     private val lastAccessed: Ref.ObjectRef<Long?>,
     private val createdAt: Ref.ObjectRef<Long?>,

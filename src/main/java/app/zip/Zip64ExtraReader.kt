@@ -1,6 +1,6 @@
 package app.zip
 
-import app.io.AnimatorInterpolators
+import okio.BufferedSource
 import java.io.IOException
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
@@ -10,7 +10,7 @@ internal class Zip64ExtraReader(
     private val seen: Ref.BooleanRef,
     private val minimumLength: Long,
     private val uncompressedSize: Ref.LongRef,
-    private val source: AnimatorInterpolators,
+    private val source: BufferedSource,
     private val compressedSize: Ref.LongRef,
     private val localHeaderOffset: Ref.LongRef,
 ) : Lambda<Unit>(2), Function2<Int, Long, Unit> {
