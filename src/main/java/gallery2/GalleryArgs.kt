@@ -2,13 +2,14 @@ package gallery2
 
 import android.os.Parcelable
 import app.effects.media.GalleryMode
+import app.media7.MediaType
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 internal data class GalleryArgs(
     val mode: GalleryMode,
     val supportsMultiChoice: Boolean,
-    val galleryMediaType: CaptionsViewModel,
+    val galleryMediaType: MediaType,
     val addInsets: Boolean,
     val templateDurations: List<Long>?
 ) : Parcelable {
@@ -16,7 +17,7 @@ internal data class GalleryArgs(
     /**
      * Defaults supportsMultiChoice to true and addInsets to false.
      */
-    constructor(mode: GalleryMode, galleryMediaType: CaptionsViewModel, templateDurations: List<Long>?) : this(
+    constructor(mode: GalleryMode, galleryMediaType: MediaType, templateDurations: List<Long>?) : this(
         mode,
         true,
         galleryMediaType,

@@ -1,0 +1,10 @@
+package app.media7
+
+/**
+ * Which media a gallery page or query covers.
+ */
+enum class MediaType {
+    All,
+    Video,
+    Image
+}
