@@ -1,6 +1,6 @@
 package media.drm;
 
-import app.dispatch.VorbisUtil;
+import androidx.media3.common.util.Util;
 
 import app.drmcheck.DrmSupportCheck;
 
@@ -10,7 +10,7 @@ import app.drmcheck.DrmSupportCheck;
 public abstract class FireTvCheck implements DrmSupportCheck {
 
   /** Whether the device is made by Amazon and its model is AFTM or AFTB. */
-  public static final boolean IS_FIRE_TV = "Amazon".equals(VorbisUtil.MANUFACTURER)
-      && ("AFTM".equals(VorbisUtil.MODEL) || "AFTB".equals(VorbisUtil.MODEL));
+  public static final boolean IS_FIRE_TV = "Amazon".equals(Util.MANUFACTURER)
+      && ("AFTM".equals(Util.MODEL) || "AFTB".equals(Util.MODEL));
 
 }

@@ -1,0 +1,6 @@
+package app.drmcheck
+
+/**
+ * A device check on which DRM playback depends.
+ */
+interface DrmSupportCheck

@@ -1,0 +1,10 @@
+package com.fenriro.sdk.ve.media
+
+/**
+ * The outcome of one decode step of a native decoder.
+ */
+enum class DecodeResult {
+    FINISHED,
+    PAUSED,
+    FAILED
+}
