@@ -1,10 +1,10 @@
 package app.media
 
-import app.net.DownloadResponse
-import app.network.http.HttpGet
-import app.network.http.RequestHeaders
-import app.network.http.RequestUrl
-import app.network.http.StreamedBody
+import okhttp3.ResponseBody as DownloadResponse
+import retrofit2.http.GET as HttpGet
+import retrofit2.http.HeaderMap as RequestHeaders
+import retrofit2.http.Url as RequestUrl
+import retrofit2.http.Streaming as StreamedBody
 
 /**
  * Fetches a file by its full URL with caller-supplied headers; the body is marked as streamed.
