@@ -1,0 +1,6 @@
+package gallery2
+
+/**
+ * What a gallery query posts: the content of an album or an error.
+ */
+abstract class GalleryResult
