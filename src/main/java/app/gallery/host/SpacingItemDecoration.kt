@@ -3,8 +3,8 @@ package app.gallery.host
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.GarneRexViewModel
-import app.ui.EffectsState
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration as GarneRexViewModel
+import androidx.recyclerview.widget.RecyclerView.State as EffectsState
 
 /**
  * With direction 0, every side of each item and of the parent is padded. With 1, left and right
@@ -46,7 +46,7 @@ class SpacingItemDecoration : GarneRexViewModel {
         } else {
             if (this.direction == 1) {
                 super.getItemOffsets(outRect, view, parent, state)
-                val position = RecyclerView.N(view)
+                val position = parent.getChildAdapterPosition(view)
                 // Even positions get left spacing and odd ones right, so position 3 gets right.
                 val i = position % 2
                 if (i == 0) {
@@ -61,7 +61,7 @@ class SpacingItemDecoration : GarneRexViewModel {
             } else {
                 super.getItemOffsets(outRect, view, parent, state)
 
-                val position = RecyclerView.N(view)
+                val position = parent.getChildAdapterPosition(view)
                 val size = state.getItemCount()
                 // With a single item, position 0 hits the first branch and gets only left spacing.
                 val row = size - 1
