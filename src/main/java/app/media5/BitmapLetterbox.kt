@@ -28,7 +28,7 @@ class BitmapLetterbox(val kind: Int) :
     /**
      * viewport 크기의 검은 배경 위에 비율에 맞춰 bitmap 을 그린다
      */
-    fun letterbox(viewport: Size, bitmap: Bitmap, recycleSource: Boolean): Bitmap {
+    fun letterboxBitmap(viewport: Size, bitmap: Bitmap, recycleSource: Boolean): Bitmap {
         // The output is always viewport-sized with an opaque black background. The bars around the
         // bitmap come from this fill.
         val result = Bitmap.createBitmap(viewport.width, viewport.height, Bitmap.Config.ARGB_8888)
