@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.google.android.gms.internal.auth.n_2;
 
-import exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 
 import media.MediaEntry;
 import media.MediaGroup;
@@ -108,7 +108,7 @@ public interface MediaRepository {
 
     List resolveEntries(Context context, List entries) throws IOException;
 
-    ExifReader readExif(Context context, String path) throws FileNotFoundException;
+    ExifInterface readExif(Context context, String path) throws FileNotFoundException;
 
     Void missingId(Long id);
 }

@@ -1,0 +1,6 @@
+package app.media2
+
+/**
+ * The shared part of every MediaRepository.
+ */
+object MediaRepositoryCompanion
