@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 class SpacingItemDecoration(
-        private val offset: AnimationStateListener
+        private val offset: SpacingValues
 ) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(
             outRect: Rect,

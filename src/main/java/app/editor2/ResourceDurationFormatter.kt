@@ -1,7 +1,8 @@
 package app.editor2
 
 import android.content.Context
-import formatter.DurationFormatter
+import com.fenriro.sdk.veui.R
+import app.media3.DurationFormatter
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 

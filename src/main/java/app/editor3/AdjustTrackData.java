@@ -1,6 +1,5 @@
 package app.editor3;
 
-import formatting.ToStrings;
 
 /**
  * Value type of three longs. Equality and hashing use all three fields.
@@ -40,13 +39,13 @@ public final class AdjustTrackData {
         // Long.hashCode folds the high word into the low one. For example, 5 hashes to 5, then 155
         // after the multiply. Video and start position are folded in after it.
         int hashCode = Long.hashCode(audioDurationMs) * 31;
-        int combined = androidx.datastore.preferences.protobuf.n_2.h(videoDurationMs, hashCode, 31);
+        int combined = (hashCode + Long.hashCode(videoDurationMs)) * 31;
         return Long.hashCode(startPosition) + combined;
     }
 
     @Override
     public final String toString() {
-        return ToStrings.startToString(audioDurationMs, "AdjustTrackData(audioDurationMs=", ", videoDurationMs=").append(videoDurationMs)
+        return new StringBuilder("AdjustTrackData(audioDurationMs=").append(audioDurationMs).append(", videoDurationMs=").append(videoDurationMs)
                 .append(", startPosition=").append(startPosition).append(")").toString();
     }
 }

@@ -1,8 +1,5 @@
 package app.editor3;
 
-import dataclass.DataClasses;
-import formatting.ToStrings;
-import strings.StringBuilders;
 
 /**
  * Immutable snapshot of which effect kinds are applied. Equality and hashing cover all eleven
@@ -69,31 +66,31 @@ public final class AppliedEffectsState {
         // Flags are folded in declaration order with multiplier 31, so reordering these steps
         // changes every hash value.
         int hashCode = Boolean.hashCode(this.containsColor) * 31;
-        hashCode = DataClasses.mixHash(hashCode, 31, this.containsTime);
-        hashCode = DataClasses.mixHash(hashCode, 31, this.containsVisual);
-        hashCode = DataClasses.mixHash(hashCode, 31, this.containsMask);
-        hashCode = DataClasses.mixHash(hashCode, 31, this.containsMusic);
-        hashCode = DataClasses.mixHash(hashCode, 31, this.containsText);
-        hashCode = DataClasses.mixHash(hashCode, 31, this.containsSticker);
-        hashCode = DataClasses.mixHash(hashCode, 31, this.containsInteraction);
-        hashCode = DataClasses.mixHash(hashCode, 31, this.containsBlur);
-        hashCode = DataClasses.mixHash(hashCode, 31, this.containsCaptions);
+        hashCode = (hashCode + Boolean.hashCode(this.containsTime)) * 31;
+        hashCode = (hashCode + Boolean.hashCode(this.containsVisual)) * 31;
+        hashCode = (hashCode + Boolean.hashCode(this.containsMask)) * 31;
+        hashCode = (hashCode + Boolean.hashCode(this.containsMusic)) * 31;
+        hashCode = (hashCode + Boolean.hashCode(this.containsText)) * 31;
+        hashCode = (hashCode + Boolean.hashCode(this.containsSticker)) * 31;
+        hashCode = (hashCode + Boolean.hashCode(this.containsInteraction)) * 31;
+        hashCode = (hashCode + Boolean.hashCode(this.containsBlur)) * 31;
+        hashCode = (hashCode + Boolean.hashCode(this.containsCaptions)) * 31;
         // the former containsAutoCutState slot is always false
-        hashCode = DataClasses.mixHash(hashCode, 31, false);
+        hashCode = (hashCode + Boolean.hashCode(false)) * 31;
         // showCaptions is added last without another multiply.
         return Boolean.hashCode(this.showCaptions) + hashCode;
     }
 
     @Override
     public final String toString() {
-        StringBuilder sb = DataClasses.startToString("AppliedEffectsState(containsColor=", this.containsColor, ", containsTime=", this.containsTime,
-                ", containsVisual=");
-        StringBuilders.appendFields(sb, this.containsVisual, ", containsMask=", this.containsMask, ", containsMusic=");
-        StringBuilders.appendFields(sb, this.containsMusic, ", containsText=", this.containsText, ", containsSticker=");
-        StringBuilders.appendFields(sb, this.containsSticker, ", containsInteraction=", this.containsInteraction, ", containsBlur=");
+        StringBuilder sb = new StringBuilder("AppliedEffectsState(containsColor=").append(this.containsColor).append(", containsTime=").append(this.containsTime)
+                .append(", containsVisual=");
+        sb.append(this.containsVisual).append(", containsMask=").append(this.containsMask).append(", containsMusic=");
+        sb.append(this.containsMusic).append(", containsText=").append(this.containsText).append(", containsSticker=");
+        sb.append(this.containsSticker).append(", containsInteraction=").append(this.containsInteraction).append(", containsBlur=");
         // This prints a fixed containsAutoCutState=false. No field backs it, and it matches the
         // constant slot folded into hashCode.
-        StringBuilders.appendFields(sb, this.containsBlur, ", containsCaptions=", this.containsCaptions, ", containsAutoCutState=false, showCaptions=");
-        return ToStrings.endToString(sb, this.showCaptions, ")");
+        sb.append(this.containsBlur).append(", containsCaptions=").append(this.containsCaptions).append(", containsAutoCutState=false, showCaptions=");
+        return sb.append(this.showCaptions).append(")").toString();
     }
 }

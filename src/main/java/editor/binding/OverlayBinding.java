@@ -6,13 +6,13 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the four views of an overlay layout; each is final, assigned once in the constructor and
  * never null-checked.
  */
-public final class OverlayBinding implements LayoutBinding {
+public final class OverlayBinding implements ViewBinding {
 
     public final ConstraintLayout root;
     public final ImageView image;
@@ -24,5 +24,10 @@ public final class OverlayBinding implements LayoutBinding {
         this.image = image;
         this.label = label;
         this.separator = separator;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return root;
     }
 }

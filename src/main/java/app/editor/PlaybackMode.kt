@@ -1,0 +1,11 @@
+package app.editor
+
+/**
+ * What the editor's player is doing.
+ */
+enum class PlaybackMode {
+    PLAYING,
+    PAUSED,
+    PLAYING_ALONG_WITH_EFFECT,
+    USER_TRACKING_TIMELINE,
+}

@@ -1,0 +1,6 @@
+package app.editor.session
+
+/**
+ * The editing session's files and settings, shared by the editor screens.
+ */
+class SessionHelper

@@ -1,0 +1,13 @@
+package app.utils
+
+import android.net.Uri
+import android.widget.ImageView
+import app.effects.media.ImageLoader
+import com.bumptech.glide.request.target.Target
+
+/**
+ * Shows the picture at [uri] in [imageView] at its original size.
+ */
+fun ImageLoader.loadImage(imageView: ImageView, uri: Uri) {
+    loadImage(imageView, uri, false, Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+}

@@ -1,0 +1,6 @@
+package editor.effects
+
+/**
+ * The state of a media load: [IdleState], [LoadingState], [LoadSuccess] or [ErrorState].
+ */
+abstract class ActionClickListener

@@ -1,0 +1,11 @@
+package util
+
+/**
+ * Rounding helpers.
+ */
+object MathUtils {
+    /**
+     * Rounds half up to the nearest whole number.
+     */
+    fun roundToLong(value: Float): Long = Math.round(value).toLong()
+}
