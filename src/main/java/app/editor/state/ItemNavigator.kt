@@ -29,7 +29,7 @@ class ItemNavigator {
     fun currentItem(): HistoryRecord {
         val value = items.value as List<*>
         return value.getOrNull((index.value as Number).toInt()) as HistoryRecord?
-            ?: HistoryRecord(emptyList(), emptyMap(), emptyMap(), emptyMap(), emptyMap())
+            ?: HistoryRecord(emptyList(), emptySet(), emptySet(), emptySet(), emptySet())
     }
 
     suspend fun moveNext(): HistoryRecord {
