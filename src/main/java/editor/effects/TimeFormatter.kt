@@ -4,7 +4,7 @@ import app.media3.DurationFormatter
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
-import util.MathUtils
+import app.math.MathUtils
 
 /**
  * Each pattern value picks one layout. Hours wrap at 24 in every pattern except the last, which

@@ -1,4 +1,4 @@
-package util
+package app.math
 
 /**
  * Rounding helpers.
@@ -8,4 +8,6 @@ object MathUtils {
      * Rounds half up to the nearest whole number.
      */
     fun roundToLong(value: Float): Long = Math.round(value).toLong()
+
+    fun round(value: Float): Int = Math.round(value)
 }
