@@ -1,0 +1,13 @@
+package app.math
+
+/**
+ * Rounding helpers.
+ */
+object MathUtils {
+    /**
+     * Rounds half up to the nearest whole number.
+     */
+    fun roundToLong(value: Float): Long = Math.round(value).toLong()
+
+    fun round(value: Float): Int = Math.round(value)
+}
