@@ -17,7 +17,7 @@ import app.utils.LogConfig
 public abstract class BaseWorkThread(name: String) : Thread(name) {
 
     private var handler: Handler? = null
-    private val lock: Any = Any()
+    private val lock = Object()
     @Volatile
     @JvmField
     public var ready: Boolean = false

@@ -1,11 +1,11 @@
 package app.policy
 
-import androidx.fragment.app.z_2
+import androidx.fragment.app.Fragment
 
 /**
  * Unchecked, so callers need not declare it; keeps the fragment.
  */
 public abstract class FragmentException(
-    public val fragment: z_2,
+    public val fragment: Fragment,
     message: String?
 ) : RuntimeException(message)

@@ -1,15 +1,11 @@
 package app.policy
 
-import kotlin.collections.C_2
-import kotlin.collections.D
-import kotlin.collections.J_2
-
 /**
  * Both constructor values are only assigned or dropped; no checks.
  */
 class PolicyRegistry(
-    flags: D,
-    allowedViolations: C_2
+    flags: Set<*>,
+    allowedViolations: Map<*, *>
 ) {
     val flags: Set<*> = flags
     /**
@@ -18,6 +14,6 @@ class PolicyRegistry(
     val cache = LinkedHashMap<String, Set<Class<*>>>()
 
     companion object {
-        val DEFAULT = PolicyRegistry(D.d, J_2.c())
+        val DEFAULT = PolicyRegistry(emptySet<Any>(), emptyMap<Any, Any>())
     }
 }

@@ -1,0 +1,8 @@
+package app.di
+
+/**
+ * The kinds of action that a photo editor effect performs.
+ */
+enum class EffectCategory {
+    ADJUST, EFFECTS, TEXT, BACKDROP, RETOUCH, MAKEUP
+}

@@ -1,0 +1,6 @@
+package app.welvefen
+
+/**
+ * The result of loading the editor's sources: [Success] or [Failure].
+ */
+internal sealed class LoadResult

@@ -1,0 +1,6 @@
+package result
+
+/**
+ * The result of a data lookup, such as [ErrorResult].
+ */
+internal abstract class BaseResult
