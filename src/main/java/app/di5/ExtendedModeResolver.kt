@@ -1,15 +1,15 @@
 package app.di5
 
-import app.definition.DefinitionParameters
-import app.scope.Scope
 import editor.effects.ExtendedMode
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-class ExtendedModeResolver(val extended: Boolean) : (Scope, DefinitionParameters) -> ExtendedMode {
+class ExtendedModeResolver(val extended: Boolean) : (Scope, ParametersHolder) -> ExtendedMode {
 
     /**
      * Scope and parameters are ignored. Only the constructor flag decides the mode.
      */
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): ExtendedMode {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ExtendedMode {
         if (extended){ return ExtendedMode.EXTENDED }
         return ExtendedMode.NONE
     }

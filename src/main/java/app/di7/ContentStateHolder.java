@@ -1,6 +1,6 @@
 package app.di7;
 
-import scope.Scope;
+import org.koin.core.scope.Scope;
 
 /**
  * Keeps the Scope it was built with. The reference is final and set only once.

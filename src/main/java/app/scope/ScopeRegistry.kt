@@ -1,16 +1,21 @@
 package app.scope
 
+import org.koin.core.Koin
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.scope.Scope
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Registry of Koin scopes.
  */
+@OptIn(KoinInternalApi::class)
 class ScopeRegistry(
-  val koin: ug.a_2
+  val koin: Koin
 ) {
-  val scopes = HashSet<Eg.a_2>()
-  val scopesByName: ConcurrentHashMap<String, Gg.a_2> = ConcurrentHashMap()
-  val rootScope = Gg.a_2(ROOT_QUALIFIER, koin)
+  val scopes = HashSet<StringQualifier>()
+  val scopesByName: ConcurrentHashMap<String, Scope> = ConcurrentHashMap()
+  val rootScope = Scope(ROOT_QUALIFIER, "_root_", true, _koin = koin)
 
   /**
    * The root scope is registered under "_root_" in both collections so lookups by qualifier and by
@@ -22,6 +27,6 @@ class ScopeRegistry(
   }
 
   companion object {
-    val ROOT_QUALIFIER: Eg.a_2 = Eg.a_2("_root_")
+    val ROOT_QUALIFIER: StringQualifier = StringQualifier("_root_")
   }
 }
