@@ -1,6 +1,5 @@
 package app.network
 
-import me.FileCleaner
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -45,7 +44,7 @@ object ZipExtractor {
             // An existing directory is wiped before recreation, so files from an earlier
             // extraction don't survive; existing files are simply overwritten.
             if (targetFile.exists()) 
-              FileCleaner.deleteRecursively(targetFile)
+              targetFile.deleteRecursively()
             targetFile.mkdirs()
           } else {
             val assetDir = File(targetPath).parent?.let { File(it) }
@@ -60,9 +59,9 @@ object ZipExtractor {
           }
         }
       }
-      // The archive must contain a folder named by FileCleaner.baseName, otherwise extraction
+      // The archive must contain a folder named by the archive name without its extension, otherwise extraction
       // counts as invalid even though files were written.
-      val folderName = FileCleaner.baseName(zipFile)
+      val folderName = zipFile.nameWithoutExtension
       val resultFile = File("$destinationPath/$folderName")
       val resultPath = resultFile.canonicalPath
       if (!resultPath.startsWith(destinationPath) || !resultFile.exists())
