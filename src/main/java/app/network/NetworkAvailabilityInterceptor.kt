@@ -1,10 +1,9 @@
 package app.network
 
-import Tf.J_2
-import Tf.y_2
-import Yf.e_2
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.io.IOException
 
 /**
@@ -13,13 +12,13 @@ import java.io.IOException
 class NetworkAvailabilityInterceptor(
   val connectivityManager: ConnectivityManager,
   val mode: Int
-) : y_2 {
+) : Interceptor {
   /**
    * One exception instance is reused for every failure, so its stack trace shows where the
    * interceptor was built, not where the check failed.
    */
   val unavailableError = IOException("Network unavailable")
-  override fun a(chain: e_2): J_2 {
+  override fun intercept(chain: Interceptor.Chain): Response {
     // Mode 0 lets exceptions from ConnectivityManager escape; any other mode turns
     // IllegalStateException into the same "Network unavailable" IOException.
     return when(mode) {
@@ -33,7 +32,7 @@ class NetworkAvailabilityInterceptor(
             capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) ||
             capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)
           ) {
-            return chain.b(chain.e)
+            return chain.proceed(chain.request())
           }
         }
         throw unavailableError
@@ -47,7 +46,7 @@ class NetworkAvailabilityInterceptor(
                 capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) ||
                 capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)
               ) {
-                return chain.b(chain.e)
+                return chain.proceed(chain.request())
               }
             }
           }

@@ -1,8 +1,6 @@
 package app.parcel
 
-import Tf.C_2
-import Tf.D
-import Uf.b_2
+import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
 object HttpClients {
@@ -11,13 +9,12 @@ object HttpClients {
      * One shared client; all four duration settings use the same 1,500 ms value, so tune them
      * together.
      */
-    val client = D(
-        C_2()
+    val client = OkHttpClient.Builder()
             .apply {
-                b(1_500, TimeUnit.MILLISECONDS)
-                d(1_500, TimeUnit.MILLISECONDS)
-                c(1_500, TimeUnit.MILLISECONDS)
-                w = b_2.b(1_500, TimeUnit.MILLISECONDS)
+                connectTimeout(1_500, TimeUnit.MILLISECONDS)
+                readTimeout(1_500, TimeUnit.MILLISECONDS)
+                writeTimeout(1_500, TimeUnit.MILLISECONDS)
+                callTimeout(1_500, TimeUnit.MILLISECONDS)
             }
-    )
+            .build()
 }
