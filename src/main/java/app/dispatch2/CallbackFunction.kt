@@ -2,7 +2,6 @@ package app.dispatch2
 
 import android.database.Cursor
 import android.view.View
-import app.ui.observers.Result
 
 class CallbackFunction(
     private val kind: Int,
@@ -18,7 +17,7 @@ class CallbackFunction(
                 callback(p1 as View)
             }
             1 -> Unit.also {
-                callback(Result((p1 as results.Result).value))
+                callback(p1 as Result<*>)
             }
             2 -> Unit.also {
                 callback(p1 as String)

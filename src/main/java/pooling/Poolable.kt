@@ -1,0 +1,6 @@
+package pooling
+
+/**
+ * An object that a pool keeps for reuse.
+ */
+interface Poolable
