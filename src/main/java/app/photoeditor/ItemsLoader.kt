@@ -5,15 +5,16 @@ import app.di.PhotoEditorActionEffect
 import kotlinx.coroutines.flow.MutableStateFlow
 
 internal class ItemsLoader(
-    private val scope: MutableStateFlow<List<ListUiData>>,
+    private val scope: MutableStateFlow<List<ListUiData<PhotoEditorActionEffect>>>,
     private val source: suspend () -> List<PhotoEditorActionEffect>
 ) {
     suspend operator fun invoke() {
-        // Replaces the whole list. Every item starts hidden, and visible follows readiness later.
+        // Replaces the whole list. Every item starts unavailable, and availability follows
+        // readiness later.
         scope.value = source().map {
             ListUiData(
                 data = it,
-                visible = false
+                available = false
             )
         }
     }
