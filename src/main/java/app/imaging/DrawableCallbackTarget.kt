@@ -2,7 +2,7 @@ package app.imaging
 
 import android.graphics.drawable.Drawable
 import L7.f_2
-import v7.t_2
+import com.bumptech.glide.load.engine.GlideException
 
 class DrawableCallbackTarget : f_2<Drawable> {
 
@@ -27,7 +27,7 @@ class DrawableCallbackTarget : f_2<Drawable> {
     /**
      * The error is ignored, and failures reach onLoadCleared.
      */
-    override fun i(error: t_2?) {
+    override fun i(error: GlideException?) {
         onLoadCleared.invoke()
     }
 }
