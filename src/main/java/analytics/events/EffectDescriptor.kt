@@ -6,5 +6,5 @@ package analytics.events
 interface EffectDescriptor {
     fun eventName(): String
 
-    fun build(): Map<String, String>
+    fun build(): Map<String, *>
 }
