@@ -1,10 +1,10 @@
 package export;
 
 /**
- * Takes no action when onFlushed is called.
+ * Takes no action when flushDrafts is called.
  */
 public final class ExportCallbacks implements DraftFlushListener {
     @Override
-    public final void onFlushed() {
+    public final void flushDrafts() {
     }
 }

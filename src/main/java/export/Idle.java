@@ -1,6 +1,6 @@
 package export;
 
-public final class Idle extends ExportResult2 {
+public final class Idle extends ExportResult {
 
     /**
      * Holds no state, so one shared instance serves every use.

@@ -1,6 +1,6 @@
 package export;
 
-public final class Stopped extends ExportResult2 {
+public final class Stopped extends ExportResult {
 
     /**
      * The reason is always CANCEL, so any two Stopped objects are equal and share one hash code.

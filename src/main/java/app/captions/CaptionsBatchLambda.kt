@@ -9,7 +9,7 @@ class CaptionsBatchLambda(
     private val kind: Int,
     private val delegate: Any?
 ) {
-    suspend fun invoke(collector: Kf.h_2, args: Array<*>): Any? {
+    suspend fun invoke(collector: kotlinx.coroutines.flow.FlowCollector<Any?>, args: Array<*>): Any? {
         // Kind 0 needs at least four args and any other kind at least two; further args are
         // ignored.
         val result = if (kind == 0) {
@@ -17,7 +17,7 @@ class CaptionsBatchLambda(
         } else {
             (delegate as suspend (Any?, Any?) -> Any?)(args[0], args[1])
         }
-        collector.h(result)
+        collector.emit(result)
         return Unit
     }
 }

@@ -1,7 +1,5 @@
 package app.export2;
 
-import androidx.datastore.preferences.protobuf.n_2;
-
 /**
  * Immutable position, size and radius.
  */
@@ -51,9 +49,9 @@ public final class CoordinateParams {
         // All five fields that equals compares feed the hash, combined with multiplier 31, so
         // equal objects hash equal.
         int h = Float.hashCode(this.posX) * 31;
-        h = n_2.e(h, this.posY, 31);
-        h = n_2.e(h, this.width, 31);
-        h = n_2.e(h, this.height, 31);
+        h = (h + Float.hashCode(this.posY)) * 31;
+        h = (h + Float.hashCode(this.width)) * 31;
+        h = (h + Float.hashCode(this.height)) * 31;
         return Float.hashCode(this.radius) + h;
     }
 

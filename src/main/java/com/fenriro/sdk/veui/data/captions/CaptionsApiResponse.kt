@@ -1,6 +1,6 @@
 package com.fenriro.sdk.veui.data.captions
 
-import json.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Full transcript text plus its timed word segments; both are required.

@@ -1,6 +1,6 @@
 package com.fenriro.sdk.veui.data.captions
 
-import json.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Job creation request, written with snake_case keys by its adapter.

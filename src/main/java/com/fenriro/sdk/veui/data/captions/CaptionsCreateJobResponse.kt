@@ -1,6 +1,6 @@
 package com.fenriro.sdk.veui.data.captions
 
-import json.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Job handle returned on creation; all three fields are required.

@@ -1,6 +1,6 @@
 package com.fenriro.sdk.veui.data.captions
 
-import json.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Job status with an optional transcription URL and an optional inline transcription.

@@ -1,6 +1,6 @@
 package com.fenriro.sdk.veui.data.captions
 
-import json.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * One word with its start and end times, read from the JSON keys start and end.

@@ -2,7 +2,7 @@ package com.fenriro.sdk.veui.data.templates
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Only backgroundColorHex may be absent or null; every other field is required when parsed.

@@ -1,6 +1,6 @@
 package com.fenriro.sdk.veui.data.templates
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * The adapter requires the categories key, but an empty list still passes.

@@ -1,0 +1,8 @@
+package export
+
+/**
+ * Why an export was stopped.
+ */
+enum class ExportCancelReason {
+    CANCEL
+}
