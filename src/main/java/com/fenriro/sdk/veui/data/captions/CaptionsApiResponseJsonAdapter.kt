@@ -1,23 +1,21 @@
 package com.fenriro.sdk.veui.data.captions
 
-import app.util.ArUtilsKt
-import jsonoptions.JsonOptions
-import json.JsonAdapter
-import json.JsonReader
-import json.JsonWriter
-import json.ListTypes
-import json.Moshi
-import jsonutil.JsonErrors
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 internal class CaptionsApiResponseJsonAdapter(moshi: Moshi) : JsonAdapter<CaptionsApiResponse>() {
 
     /**
      * Index order here must match the when branches in fromJson: 0 is text, 1 is segments.
      */
-    private val options = JsonOptions.of("text", "segments")
+    private val options = JsonReader.Options.of("text", "segments")
     private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "text")
     private val segmentsAdapter =
-        moshi.adapter<List<Segment>>(ListTypes.of(Segment::class.java), emptySet(), "segments")
+        moshi.adapter<List<Segment>>(Types.newParameterizedType(List::class.java, Segment::class.java), emptySet(), "segments")
 
     override fun fromJson(reader: JsonReader): CaptionsApiResponse {
         var text: String? = null
@@ -30,17 +28,17 @@ internal class CaptionsApiResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Captio
             when (reader.selectName(options)) {
                 // An explicit JSON null fails here, while an absent key fails later as missing. A
                 // repeated key keeps its last value.
-                0 -> text = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("text", "text", reader)
+                0 -> text = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("text", "text", reader)
                 1 -> segments = segmentsAdapter.fromJson(reader)
-                    ?: throw JsonErrors.unexpectedNull("segments", "segments", reader)
+                    ?: throw Util.unexpectedNull("segments", "segments", reader)
                 -1 -> { reader.skipName(); reader.skipValue() }
             }
         }
         reader.endObject()
 
         return CaptionsApiResponse(
-            text = text ?: throw JsonErrors.missingProperty("text", "text", reader),
-            segments = segments ?: throw JsonErrors.missingProperty("segments", "segments", reader)
+            text = text ?: throw Util.missingProperty("text", "text", reader),
+            segments = segments ?: throw Util.missingProperty("segments", "segments", reader)
         )
     }
 
@@ -60,5 +58,5 @@ internal class CaptionsApiResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Captio
      * Capacity 41 is the exact length: 21 for the prefix with its paren, 19 for the class name, 1
      * for the closing paren.
      */
-    override fun toString(): String = ArUtilsKt.concatWithCapacity(41, "GeneratedJsonAdapter(CaptionsApiResponse)")
+    override fun toString(): String = buildString(41) { append("GeneratedJsonAdapter(CaptionsApiResponse)") }
 }

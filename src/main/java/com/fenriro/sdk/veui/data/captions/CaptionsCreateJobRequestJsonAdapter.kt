@@ -1,22 +1,20 @@
 package com.fenriro.sdk.veui.data.captions
 
-import app.util.ArUtilsKt
-import jsonoptions.JsonOptions
-import json.JsonAdapter
-import json.JsonReader
-import json.JsonWriter
-import json.Moshi
-import jsonutil.JsonErrors
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 internal class CaptionsCreateJobRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CaptionsCreateJobRequest>() {
 
-    private val options: JsonOptions
+    private val options: JsonReader.Options
     private val stringAdapter: JsonAdapter<String>
 
     init {
         // Positions 0-2 are the indices used by the when branches in fromJson, so reorder both
         // together. Keys are snake_case on the wire.
-        this.options = JsonOptions.of("filename", "content_type", "source_language_code")
+        this.options = JsonReader.Options.of("filename", "content_type", "source_language_code")
         // This one String adapter is shared by all three fields, not just filename.
         this.stringAdapter = moshi.adapter(String::class.java, emptySet(), "filename")
     }
@@ -32,7 +30,7 @@ internal class CaptionsCreateJobRequestJsonAdapter(moshi: Moshi) : JsonAdapter<C
                 // JSON key. A repeated key overwrites the earlier value.
                 0 -> {
                     filename =
-                        this.stringAdapter.fromJson(jsonReader) ?: throw JsonErrors.unexpectedNull(
+                        this.stringAdapter.fromJson(jsonReader) ?: throw Util.unexpectedNull(
                             "filename",
                             "filename",
                             jsonReader
@@ -41,7 +39,7 @@ internal class CaptionsCreateJobRequestJsonAdapter(moshi: Moshi) : JsonAdapter<C
 
                 1 -> {
                     contentType =
-                        this.stringAdapter.fromJson(jsonReader) ?: throw JsonErrors.unexpectedNull(
+                        this.stringAdapter.fromJson(jsonReader) ?: throw Util.unexpectedNull(
                             "contentType",
                             "content_type",
                             jsonReader
@@ -49,7 +47,7 @@ internal class CaptionsCreateJobRequestJsonAdapter(moshi: Moshi) : JsonAdapter<C
                 }
 
                 2 -> {
-                    srcLang = this.stringAdapter.fromJson(jsonReader) ?: throw JsonErrors.unexpectedNull(
+                    srcLang = this.stringAdapter.fromJson(jsonReader) ?: throw Util.unexpectedNull(
                         "sourceLanguageCode",
                         "source_language_code",
                         jsonReader
@@ -67,13 +65,13 @@ internal class CaptionsCreateJobRequestJsonAdapter(moshi: Moshi) : JsonAdapter<C
         jsonReader.endObject()
         // Any of the three keys being absent throws missingProperty; there are no defaults.
         return CaptionsCreateJobRequest(
-            filename = filename ?: throw JsonErrors.missingProperty("filename", "filename", jsonReader),
-            contentType = contentType ?: throw JsonErrors.missingProperty(
+            filename = filename ?: throw Util.missingProperty("filename", "filename", jsonReader),
+            contentType = contentType ?: throw Util.missingProperty(
                 "contentType",
                 "content_type",
                 jsonReader
             ),
-            sourceLanguageCode = srcLang ?: throw JsonErrors.missingProperty(
+            sourceLanguageCode = srcLang ?: throw Util.missingProperty(
                 "sourceLanguageCode",
                 "source_language_code",
                 jsonReader
@@ -99,6 +97,6 @@ internal class CaptionsCreateJobRequestJsonAdapter(moshi: Moshi) : JsonAdapter<C
 
     override fun toString(): String {
         // 46 = 21 for the prefix and paren, 24 for the class name, 1 for the closing paren.
-        return ArUtilsKt.concatWithCapacity(46, "GeneratedJsonAdapter(CaptionsCreateJobRequest)")
+        return buildString(46) { append("GeneratedJsonAdapter(CaptionsCreateJobRequest)") }
     }
 }

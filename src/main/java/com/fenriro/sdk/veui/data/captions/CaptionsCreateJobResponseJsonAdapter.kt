@@ -1,22 +1,20 @@
 package com.fenriro.sdk.veui.data.captions
 
-import app.util.ArUtilsKt
-import jsonoptions.JsonOptions
-import json.JsonAdapter
-import json.JsonReader
-import json.JsonWriter
-import json.Moshi
-import jsonutil.JsonErrors
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 internal class CaptionsCreateJobResponseJsonAdapter(moshi: Moshi) : JsonAdapter<CaptionsCreateJobResponse>() {
 
-    private val options: JsonOptions
+    private val options: JsonReader.Options
     private val stringAdapter: JsonAdapter<String>
 
     init {
         // Order defines the selectName indices used in fromJson: 0 upload_url, 1 file_url, 2
         // job_id.
-        this.options = JsonOptions.of("upload_url", "file_url", "job_id")
+        this.options = JsonReader.Options.of("upload_url", "file_url", "job_id")
         // Shared by all three String fields.
         this.stringAdapter = moshi.adapter(String::class.java, emptySet(), "uploadUrl")
     }
@@ -31,7 +29,7 @@ internal class CaptionsCreateJobResponseJsonAdapter(moshi: Moshi) : JsonAdapter<
                 // An explicit null throws unexpectedNull; a duplicate key keeps the last value.
                 0 -> {
                     uploadUrl =
-                        this.stringAdapter.fromJson(jsonReader) ?: throw JsonErrors.unexpectedNull(
+                        this.stringAdapter.fromJson(jsonReader) ?: throw Util.unexpectedNull(
                             "uploadUrl",
                             "upload_url",
                             jsonReader
@@ -39,7 +37,7 @@ internal class CaptionsCreateJobResponseJsonAdapter(moshi: Moshi) : JsonAdapter<
                 }
 
                 1 -> {
-                    fileUrl = this.stringAdapter.fromJson(jsonReader) ?: throw JsonErrors.unexpectedNull(
+                    fileUrl = this.stringAdapter.fromJson(jsonReader) ?: throw Util.unexpectedNull(
                         "fileUrl",
                         "file_url",
                         jsonReader
@@ -47,7 +45,7 @@ internal class CaptionsCreateJobResponseJsonAdapter(moshi: Moshi) : JsonAdapter<
                 }
 
                 2 -> {
-                    jobId = this.stringAdapter.fromJson(jsonReader) ?: throw JsonErrors.unexpectedNull(
+                    jobId = this.stringAdapter.fromJson(jsonReader) ?: throw Util.unexpectedNull(
                         "jobId",
                         "job_id",
                         jsonReader
@@ -64,13 +62,13 @@ internal class CaptionsCreateJobResponseJsonAdapter(moshi: Moshi) : JsonAdapter<
         jsonReader.endObject()
         // Missing keys are reported after endObject, so the whole object has been consumed first.
         return CaptionsCreateJobResponse(
-            uploadUrl = uploadUrl ?: throw JsonErrors.missingProperty(
+            uploadUrl = uploadUrl ?: throw Util.missingProperty(
                 "uploadUrl",
                 "upload_url",
                 jsonReader
             ),
-            fileUrl = fileUrl ?: throw JsonErrors.missingProperty("fileUrl", "file_url", jsonReader),
-            jobId = jobId ?: throw JsonErrors.missingProperty("jobId", "job_id", jsonReader)
+            fileUrl = fileUrl ?: throw Util.missingProperty("fileUrl", "file_url", jsonReader),
+            jobId = jobId ?: throw Util.missingProperty("jobId", "job_id", jsonReader)
         )
     }
 
@@ -91,6 +89,6 @@ internal class CaptionsCreateJobResponseJsonAdapter(moshi: Moshi) : JsonAdapter<
 
     override fun toString(): String {
         // 47 = 21 for the prefix and paren, 25 for the class name, 1 for the closing paren.
-        return ArUtilsKt.concatWithCapacity(47, "GeneratedJsonAdapter(CaptionsCreateJobResponse)")
+        return buildString(47) { append("GeneratedJsonAdapter(CaptionsCreateJobResponse)") }
     }
 }

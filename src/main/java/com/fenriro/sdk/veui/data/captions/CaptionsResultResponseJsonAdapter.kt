@@ -1,16 +1,14 @@
 package com.fenriro.sdk.veui.data.captions
 
-import app.util.ArUtilsKt
-import jsonoptions.JsonOptions
-import json.JsonAdapter
-import json.JsonReader
-import json.JsonWriter
-import json.Moshi
-import jsonutil.JsonErrors
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 internal class CaptionsResultResponseJsonAdapter(moshi: Moshi) : JsonAdapter<CaptionsResultResponse>() {
 
-    private val options: JsonOptions
+    private val options: JsonReader.Options
     private val stringAdapter: JsonAdapter<String>
     private val nullableStringAdapter: JsonAdapter<String?>
     private val transcriptionAdapter: JsonAdapter<CaptionsApiResponse?>
@@ -18,7 +16,7 @@ internal class CaptionsResultResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Cap
     init {
         // Unlike job_id, transcriptionUrl is matched in camelCase; changing its spelling changes
         // the key for both read and write. Order gives indices 0-3.
-        this.options = JsonOptions.of("job_id", "status", "transcriptionUrl", "transcription")
+        this.options = JsonReader.Options.of("job_id", "status", "transcriptionUrl", "transcription")
         // Used only for the required jobId and status.
         this.stringAdapter = moshi.adapter(String::class.java, emptySet(), "jobId")
         // Nullable adapter, so a JSON null becomes a Kotlin null instead of throwing.
@@ -38,7 +36,7 @@ internal class CaptionsResultResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Cap
             when (jsonReader.selectName(this.options)) {
                 0 -> {
                     // Only jobId and status reject null; branches 2 and 3 below accept it.
-                    jobId = this.stringAdapter.fromJson(jsonReader) ?: throw JsonErrors.unexpectedNull(
+                    jobId = this.stringAdapter.fromJson(jsonReader) ?: throw Util.unexpectedNull(
                         "jobId",
                         "job_id",
                         jsonReader
@@ -46,7 +44,7 @@ internal class CaptionsResultResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Cap
                 }
 
                 1 -> {
-                    status = this.stringAdapter.fromJson(jsonReader) ?: throw JsonErrors.unexpectedNull(
+                    status = this.stringAdapter.fromJson(jsonReader) ?: throw Util.unexpectedNull(
                         "status",
                         "status",
                         jsonReader
@@ -72,8 +70,8 @@ internal class CaptionsResultResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Cap
         jsonReader.endObject()
         // Only jobId and status are required; the other two default to null.
         return CaptionsResultResponse(
-            jobId = jobId ?: throw JsonErrors.missingProperty("jobId", "job_id", jsonReader),
-            status = status ?: throw JsonErrors.missingProperty("status", "status", jsonReader),
+            jobId = jobId ?: throw Util.missingProperty("jobId", "job_id", jsonReader),
+            status = status ?: throw Util.missingProperty("status", "status", jsonReader),
             transcriptionUrl = transcriptionUrl,
             transcription = transcription
         )
@@ -101,6 +99,6 @@ internal class CaptionsResultResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Cap
 
     override fun toString(): String {
         // 44 = 21 for the prefix and paren, 22 for the class name, 1 for the closing paren.
-        return ArUtilsKt.concatWithCapacity(44, "GeneratedJsonAdapter(CaptionsResultResponse)")
+        return buildString(44) { append("GeneratedJsonAdapter(CaptionsResultResponse)") }
     }
 }

@@ -1,22 +1,20 @@
 package com.fenriro.sdk.veui.data.captions
 
-import app.util.ArUtilsKt
-import jsonoptions.JsonOptions
-import json.JsonAdapter
-import json.JsonReader
-import json.JsonWriter
-import json.Moshi
-import jsonutil.JsonErrors
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 internal class SegmentJsonAdapter(moshi: Moshi) : JsonAdapter<Segment>() {
 
-    private val options: JsonOptions
+    private val options: JsonReader.Options
     private val longAdapter: JsonAdapter<Long>
     private val stringAdapter: JsonAdapter<String>
 
     init {
         // JSON keys are start and end, not startMs and endMs; indices 0-2 match the when branches.
-        this.options = JsonOptions.of("start", "end", "word")
+        this.options = JsonReader.Options.of("start", "end", "word")
         // Primitive long adapter shared by startMs and endMs.
         this.longAdapter =
             moshi.adapter(java.lang.Long.TYPE, emptySet(), "startMs")
@@ -34,14 +32,14 @@ internal class SegmentJsonAdapter(moshi: Moshi) : JsonAdapter<Segment>() {
                 // An explicit null throws unexpectedNull with both names; a repeated key keeps its
                 // last value.
                 0 -> startMs = this.longAdapter.fromJson(jsonReader)
-                    ?: throw JsonErrors.unexpectedNull("startMs", "start", jsonReader)
-                1 -> endMs = this.longAdapter.fromJson(jsonReader) ?: throw JsonErrors.unexpectedNull(
+                    ?: throw Util.unexpectedNull("startMs", "start", jsonReader)
+                1 -> endMs = this.longAdapter.fromJson(jsonReader) ?: throw Util.unexpectedNull(
                     "endMs",
                     "end",
                     jsonReader
                 )
 
-                2 -> word = this.stringAdapter.fromJson(jsonReader) ?: throw JsonErrors.unexpectedNull(
+                2 -> word = this.stringAdapter.fromJson(jsonReader) ?: throw Util.unexpectedNull(
                     "word",
                     "word",
                     jsonReader
@@ -58,9 +56,9 @@ internal class SegmentJsonAdapter(moshi: Moshi) : JsonAdapter<Segment>() {
         // All three keys are required. A segment at 0 ms is valid, because absence is tracked by
         // null, not zero.
         return Segment(
-            startMs = startMs ?: throw JsonErrors.missingProperty("startMs", "start", jsonReader),
-            endMs = endMs ?: throw JsonErrors.missingProperty("endMs", "end", jsonReader),
-            word = word ?: throw JsonErrors.missingProperty("word", "word", jsonReader)
+            startMs = startMs ?: throw Util.missingProperty("startMs", "start", jsonReader),
+            endMs = endMs ?: throw Util.missingProperty("endMs", "end", jsonReader),
+            word = word ?: throw Util.missingProperty("word", "word", jsonReader)
         )
     }
 
@@ -81,6 +79,6 @@ internal class SegmentJsonAdapter(moshi: Moshi) : JsonAdapter<Segment>() {
 
     override fun toString(): String {
         // 29 = 21 for the prefix and paren, 7 for Segment, 1 for the closing paren.
-        return ArUtilsKt.concatWithCapacity(29, "GeneratedJsonAdapter(Segment)")
+        return buildString(29) { append("GeneratedJsonAdapter(Segment)") }
     }
 }

@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
  */
 @Parcelize
 @JsonClass(generateAdapter = true)
-internal data class TemplateEffectParams(
+data class TemplateEffectParams(
     val x: Float,
     val y: Float,
     val fontSize: Int,

@@ -1,18 +1,17 @@
 package com.fenriro.sdk.veui.data.templates
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshioptions.JsonReaderOptions
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 internal class TemplateEffectParamsJsonAdapter(moshi: Moshi) : JsonAdapter<TemplateEffectParams?>() {
     /**
      * selectName returns the index into this list, so the order here must match the numbered
      * branches in fromJson.
      */
-    private val options: JsonReaderOptions = JsonReaderOptions.of("x", "y", "fontSize", "colorHex", "rotation", "backgroundColorHex")
+    private val options: JsonReader.Options = JsonReader.Options.of("x", "y", "fontSize", "colorHex", "rotation", "backgroundColorHex")
     private val floatAdapter: JsonAdapter<Float> = moshi.adapter(
         Float::class.java,
         emptySet(),

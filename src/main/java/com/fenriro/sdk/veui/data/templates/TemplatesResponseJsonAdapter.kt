@@ -1,19 +1,18 @@
 package com.fenriro.sdk.veui.data.templates
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
-import moshioptions.JsonReaderOptions
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 internal class TemplatesResponseJsonAdapter(moshi: Moshi) :
     JsonAdapter<TemplatesResponse?>() {
     /**
      * Only categories is read, and every other top-level key is skipped.
      */
-    private val options: JsonReaderOptions = JsonReaderOptions.of("categories")
+    private val options: JsonReader.Options = JsonReader.Options.of("categories")
     private val categoriesAdapter: JsonAdapter<List<TemplateCategory>> = moshi.adapter(
         Types.newParameterizedType(List::class.java, TemplateCategory::class.java),
         emptySet(),
