@@ -3,6 +3,13 @@ package captions3
 import com.fenriro.sdk.veui.data.captions.CaptionsApiResponse
 import okhttp3.RequestBody
 import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.PUT
+import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
  * Captions api
@@ -17,12 +24,12 @@ internal interface CaptionsApi {
      * @param location A location
      * @param keepAlive Value of the keep_alive query parameter
      */
-    @Ng.f_2
+    @GET
     suspend fun fetchCaptions(
-        @Ng.y_2 baseUrl: String,
-        @Ng.t_2("api_key") apiKey: String,
-        @Ng.t_2("key") location: String,
-        @Ng.t_2("keep_alive") keepAlive: String
+        @Url baseUrl: String,
+        @Query("api_key") apiKey: String,
+        @Query("key") location: String,
+        @Query("keep_alive") keepAlive: String
     ): Response<CaptionsApiResponse>
 
     /**
@@ -32,13 +39,13 @@ internal interface CaptionsApi {
      * @param languageCode Sent as the Content-Language header
      * @param apiKey Api key
      */
-    @Ng.p_2
-    @Ng.k("Content-Type: video/mp4")
+    @PUT
+    @Headers("Content-Type: video/mp4")
     suspend fun uploadAudio(
-        @Ng.y_2 baseUrl: String,
-        @Ng.i_2("Content-Language") languageCode: String,
-        @Ng.t_2("key") apiKey: String,
-        @Ng.a_2 body: RequestBody
+        @Url baseUrl: String,
+        @Header("Content-Language") languageCode: String,
+        @Query("key") apiKey: String,
+        @Body body: RequestBody
     ): Response<Void>
 
 }
