@@ -1,10 +1,9 @@
 package template.editor
 
-import E6.I_2
-import androidx.constraintlayout.widget.ConstraintLayout
-import app.ui.RecyclerViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerViewHolder
+import app.databinding.FragmentGalleryBinding
 
 /**
- * The binding's a view must be a ConstraintLayout, or this cast throws.
+ * Holds one template cell; its root is the binding's ConstraintLayout.
  */
-class ItemViewHolder(val binding: I_2) : RecyclerViewHolder(binding.a as ConstraintLayout)
+class ItemViewHolder(val binding: FragmentGalleryBinding) : RecyclerViewHolder(binding.root)
