@@ -98,7 +98,7 @@ class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_pre
         // Replaces the state wholesale, so error and showPlay return to their defaults. Loading
         // stays set until the player reports.
         viewModel.uiState.update {
-            UiState(
+            TemplatePreviewUiState(
                 loading = true,
                 name = template.d,
                 durationText = j(viewModel.durationFormatter, template.e),
@@ -130,7 +130,7 @@ class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_pre
         }
     }
 
-    private fun handleState(state: UiState) {
+    private fun handleState(state: TemplatePreviewUiState) {
         binding.progressBar.visibility = if (state.loading) View.VISIBLE else View.GONE
         if (state.error) {
             // Raised on every emission while error is true, including updates that change nothing

@@ -25,7 +25,7 @@ class TemplatePreviewViewModel(
 
     var player: ExoVideoPlayer? = null
 
-    val uiState = MutableStateFlow(UiState())
+    val uiState = MutableStateFlow(TemplatePreviewUiState())
 
     val playbackPosition = MutableStateFlow(0L)
 

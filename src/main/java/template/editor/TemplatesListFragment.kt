@@ -114,7 +114,7 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
         requireActivity().finish()
     }
 
-    private fun updateUi(uiState: UiState) {
+    private fun updateUi(uiState: TemplatesListUiState) {
         binding.apply {
             loadingPanel.root.isVisible = uiState.loading
             errorPanel.root.isVisible = uiState.error

@@ -21,7 +21,7 @@ internal class TemplatesListViewModel(
     internal val templateTrackLoader: TemplateTrackDownloader
 ) : EffectViewModel() {
 
-    val state = MutableStateFlow(UiState())
+    val state = MutableStateFlow(TemplatesListUiState())
 
     fun loadTemplates() {
         // This runs on the background dispatcher. MutableStateFlow.update keeps concurrent updates
@@ -29,15 +29,15 @@ internal class TemplatesListViewModel(
         viewModelScope.launch(AppDispatchers.holder.background) {
             // This replaces the whole state, dropping earlier cells and any selection while
             // loading.
-            state.update { UiState(loading = true) }
+            state.update { TemplatesListUiState(loading = true) }
             val result = templatesRepository.fetchTemplates()
             state.update {
                 // On failure the error panel shows with no cells. The getOrDefault fallback only
                 // applies to a success.
                 if (result.isFailure) {
-                    UiState(error = true)
+                    TemplatesListUiState(error = true)
                 } else {
-                    UiState(
+                    TemplatesListUiState(
                         viewCells = result
                             .getOrDefault(TemplatesResponse(categories = emptyList()))
                             .parseCategories()

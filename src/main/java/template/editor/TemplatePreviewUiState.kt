@@ -3,7 +3,7 @@ package template.editor
 /**
  * Defaults describe an idle screen; the fragment replaces the whole state with loading set.
  */
-data class UiState(
+data class TemplatePreviewUiState(
     val loading: Boolean = false,
     val error: Boolean = false,
     val name: String = "",

@@ -2,7 +2,7 @@ package template.editor
 
 import com.fenriro.sdk.veui.data.templates.Template
 
-internal data class UiState(
+internal data class TemplatesListUiState(
     val error: Boolean = false,
     val loading: Boolean = false,
     val viewCells: List<ViewCell> = emptyList(),
