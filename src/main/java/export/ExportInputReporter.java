@@ -5,35 +5,39 @@ import android.os.Parcelable;
 import app.utils.LogConfig;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Unlike the other reporters, the body returns a bundle instead of touching live data.
  */
-public final class ExportInputReporter extends he.i_2 implements Function2 {
+public final class ExportInputReporter extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Parcelable input;
 
-    public ExportInputReporter(Parcelable input, fe.a_2 continuation) {
+    public ExportInputReporter(Parcelable input, Continuation continuation) {
         super(2, continuation);
         this.input = input;
     }
 
     @Override
-    public fe.a_2 i(fe.a_2 continuation, Object obj) {
+    public Continuation create(Object obj, Continuation continuation) {
         return new ExportInputReporter(input, continuation);
     }
 
     @Override
     public Object invoke(Object o, Object o2) {
-        return ((ExportInputReporter) i((fe.a_2) o2, (Hf.z_2) o)).k(Unit.a);
+        return ((ExportInputReporter) create(o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public Object k(Object result) {
-        ge.a_2 coroutineSuspended = ge.a_2.COROUTINE_SUSPENDED;
-        com.google.android.gms.internal.auth.i_2.A(result);
+    public Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         // Both keys are always passed, and export_output is always paired with null.
         return LogConfig.bundleOf(new Pair<>("export_input", input),
                 new Pair<>("export_output", null));
