@@ -2,14 +2,14 @@ package com.fenriro.sdk.veui.data.templates
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Only backgroundColorHex may be absent or null; every other field is required when parsed.
  */
 @Parcelize
 @JsonClass(generateAdapter = true)
-internal data class TemplateEffectParams(
+data class TemplateEffectParams(
     val x: Float,
     val y: Float,
     val fontSize: Int,
