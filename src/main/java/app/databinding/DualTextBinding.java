@@ -2,12 +2,12 @@ package app.databinding;
 
 import android.widget.TextView;
 
-import b3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds two text views and no root. They are set only by the constructor.
  */
-public final class DualTextBinding implements a_2 {
+public final class DualTextBinding implements ViewBinding {
   public final TextView firstText;
 
   public final TextView secondText;
@@ -15,5 +15,10 @@ public final class DualTextBinding implements a_2 {
   public DualTextBinding(TextView firstText, TextView secondText) {
     this.firstText = firstText;
     this.secondText = secondText;
+  }
+
+  @Override
+  public android.view.View getRoot() {
+    return firstText.getRootView();
   }
 }

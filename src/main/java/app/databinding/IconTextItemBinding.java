@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a layout with one icon and one label. All three fields are final and set once, without
@@ -23,5 +23,10 @@ public final class IconTextItemBinding implements ViewBinding {
         this.layout = layout;
         this.icon = icon;
         this.label = label;
+    }
+
+    @Override
+    public android.view.View getRoot() {
+        return layout;
     }
 }

@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds four views and no root. The constructor takes them in field order: icons, list, then
  * label.
  */
-public final class ImageListBinding implements a_2 {
+public final class ImageListBinding implements ViewBinding {
   public final ImageView iconA;
 
   public final ImageView iconB;
@@ -26,5 +26,10 @@ public final class ImageListBinding implements a_2 {
     this.iconB = iconB;
     this.list = list;
     this.label = label;
+  }
+
+  @Override
+  public android.view.View getRoot() {
+    return iconA.getRootView();
   }
 }

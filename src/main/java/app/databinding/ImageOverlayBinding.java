@@ -3,17 +3,24 @@ package app.databinding;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Keeps only the image view, which is final and set once.
+ * Keeps the frame and its image view, both final and set once.
  */
 public final class ImageOverlayBinding implements ViewBinding {
 
+    private final FrameLayout frame;
     public final ImageView image;
 
     public ImageOverlayBinding(FrameLayout frame,
                                ImageView image) {
+        this.frame = frame;
         this.image = image;
+    }
+
+    @Override
+    public android.view.View getRoot() {
+        return frame;
     }
 }

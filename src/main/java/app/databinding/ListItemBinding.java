@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds four views and no root. titleText and subtitleText share a type, so swapping them
  * compiles.
  */
-public final class ListItemBinding implements a_2 {
+public final class ListItemBinding implements ViewBinding {
   public final ImageView iconView;
 
   public final TextView titleText;
@@ -26,5 +26,10 @@ public final class ListItemBinding implements a_2 {
     this.titleText = titleText;
     this.list = list;
     this.subtitleText = subtitleText;
+  }
+
+  @Override
+  public android.view.View getRoot() {
+    return iconView.getRootView();
   }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public final class RecyclerItemBinding implements ViewBinding {
 
@@ -54,5 +54,10 @@ public final class RecyclerItemBinding implements ViewBinding {
         // one view becomes both root and content.
         RecyclerView recyclerView = (RecyclerView) view;
         return new RecyclerItemBinding(recyclerView, recyclerView);
+    }
+
+    @Override
+    public android.view.View getRoot() {
+        return root;
     }
 }

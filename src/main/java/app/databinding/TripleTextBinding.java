@@ -2,13 +2,13 @@ package app.databinding;
 
 import android.widget.TextView;
 
-import b3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds three text views and no root. The constructor only stores its arguments and checks none of
  * them.
  */
-public final class TripleTextBinding implements a_2 {
+public final class TripleTextBinding implements ViewBinding {
   public final TextView firstText;
 
   public final TextView secondText;
@@ -20,5 +20,10 @@ public final class TripleTextBinding implements a_2 {
     this.firstText = firstText;
     this.secondText = secondText;
     this.thirdText = thirdText;
+  }
+
+  @Override
+  public android.view.View getRoot() {
+    return firstText.getRootView();
   }
 }
