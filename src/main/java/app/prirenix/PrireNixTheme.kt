@@ -1,5 +1,8 @@
 package app.prirenix
 
+import app.track.VideoRecordRange
+import effect.timeline.VisualTimedEffect
+
 /**
  * Holds a track's details together with the video and effect lists used for it.
  */
@@ -12,6 +15,6 @@ data class PrireNixTheme(
     val trackArtist: String,
     val trackUrl: String,
     val trackImg: String,
-    val videos: ArrayList<VideoData>,
-    val effects: ArrayList<EffectData>
+    val videos: ArrayList<VideoRecordRange>,
+    val effects: ArrayList<VisualTimedEffect>
 )

@@ -1,5 +1,8 @@
 package app.prirenix
 
+import app.track.VideoRecordRange
+import effect.timeline.VisualTimedEffect
+
 /**
  * Keeps only the track id, its range, and the video and effect lists.
  */
@@ -7,6 +10,6 @@ data class PrireNixTrackTheme(
     val trackId: String,
     val trackStart: Long,
     val trackEnd: Long,
-    val videos: ArrayList<VideoData>,
-    val effects: ArrayList<EffectData>
+    val videos: ArrayList<VideoRecordRange>,
+    val effects: ArrayList<VisualTimedEffect>
 )
