@@ -2,9 +2,11 @@ package app.videoeditor;
 
 import android.content.Context;
 
-public final class ContextAdapter extends M2.P_2 {
+import androidx.recyclerview.widget.LinearSmoothScroller;
+
+public final class ContextAdapter extends LinearSmoothScroller {
     @Override
-    public final int g() {
+    public final int getHorizontalSnapPreference() {
         return -1;
     }
 

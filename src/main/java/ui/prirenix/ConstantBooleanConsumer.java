@@ -29,28 +29,28 @@ public final class ConstantBooleanConsumer implements Function1 {
         switch (this.index) {
             case 0:
                 ((Boolean) value).booleanValue();
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 ((Boolean) value).booleanValue();
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 ((Boolean) value).booleanValue();
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 ((Boolean) value).booleanValue();
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 ((Boolean) value).booleanValue();
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 5:
                 ((Boolean) value).booleanValue();
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 6:
                 ((Boolean) value).booleanValue();
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 ((Boolean) value).booleanValue();
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

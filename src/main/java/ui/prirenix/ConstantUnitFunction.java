@@ -39,37 +39,37 @@ public final class ConstantUnitFunction implements Function0 {
         // to 14, so an out-of-range index still returns Unit instead of throwing.
         switch (this.index) {
             case 0:
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 6:
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 7:
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 8:
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 9:
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 10:
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 11:
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 12:
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 13:
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 14:
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
             default:
-                return kotlin.Unit.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
