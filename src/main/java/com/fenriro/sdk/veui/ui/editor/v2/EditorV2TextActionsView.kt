@@ -24,7 +24,7 @@ internal class EditorV2TextActionsView @JvmOverloads constructor(
     /**
      * Text alignment impacts align icon in the view.
      */
-    var currentTextAlignment: TextAlignment = TextAlignment.DEFAULT
+    var currentTextAlignment: app.gallery.host.TextAlignment = app.gallery.host.TextAlignment.DEFAULT
         set(value) {
             field = value
             updateIcons()
@@ -97,14 +97,14 @@ internal class EditorV2TextActionsView @JvmOverloads constructor(
         ViewUtils.setOnClickAction(binding.first) {
             // The alignment code cycles 0→1→2→0. LEFT is used if no alignment has the next code.
             currentTextAlignment =
-                TextAlignment.values().find { it.code == ((currentTextAlignment.code + 1) % 3) }
-                    ?: TextAlignment.LEFT
-            actionCallback?.onAlignChanged(currentTextAlignment)
+                app.gallery.host.TextAlignment.values().find { it.code == ((currentTextAlignment.code + 1) % 3) }
+                    ?: app.gallery.host.TextAlignment.LEFT
+            actionCallback?.onSourceChanged(currentTextAlignment)
         }
 
         ViewUtils.setOnClickAction(binding.third) {
             textFillBackground = !textFillBackground
-            actionCallback?.onFillChanged(textFillBackground)
+            actionCallback?.onLoadingChanged(textFillBackground)
         }
 
         updateIcons()
