@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 /**
  * getCacheKey tells renderers apart. It may return null, as may getRenderParamsProvider.
  */
-public interface EffectRendererFactory extends AeCallback {
+public interface EffectRendererFactory extends EffectDrawable {
 
     @NonNull
     EffectRenderer createEffectRenderer(@NonNull Size surfaceSize);

@@ -45,7 +45,7 @@ public final class QuadVertices implements VertexBufferProvider, Copyable {
 
     @NonNull
     @Override
-    public QuadVertices copy() {
+    public QuadVertices createCopy() {
         return new QuadVertices(values[0], values[1],
                 values[2], values[3],
                 values[4], values[5],
