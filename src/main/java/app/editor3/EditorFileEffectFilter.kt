@@ -1,6 +1,6 @@
 package app.editor3
 
-import com.fenriro.sdk.core.effects.i_2
+import com.fenriro.sdk.core.effects.Effect2
 import java.io.File
 
 internal object EditorFileEffectFilter {
@@ -14,6 +14,6 @@ internal object EditorFileEffectFilter {
             name.endsWith("m4a") && name.contains("caption_")
         }
 
-    val effectSelector: (i_2) -> String =
-        { effect -> effect.a }
+    val effectSelector: (Effect2) -> String =
+        { effect -> effect.title }
 }

@@ -1,11 +1,11 @@
 package editor.effects
 
-import com.fenriro.sdk.core.effects.j_2
+import com.fenriro.sdk.core.effects.EffectDrawable
 
 /**
  * Equality and hash both use effect and type, so instances can key hash-based maps and sets.
  */
-class ActionEffect(val effect: j_2, val type: Int) {
+class ActionEffect(val effect: EffectDrawable, val type: Int) {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -2,7 +2,7 @@ package editor.effects
 
 import android.content.Context
 import android.net.Uri
-import com.fenriro.sdk.core.effects.i_2
+import com.fenriro.sdk.core.effects.Effect2
 
 class NoneEffectProvider(
     private val context: Context,
@@ -14,7 +14,7 @@ class NoneEffectProvider(
      */
     val availableEffects by lazy(LazyThreadSafetyMode.NONE) { listOf(noneEffect) }
 
-    val noneEffect: i_2 = i_2(
+    val noneEffect: Effect2 = Effect2(
         context.getString(2131952017),
         2001,
         previewUri = Uri.EMPTY
