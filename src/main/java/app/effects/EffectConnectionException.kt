@@ -1,0 +1,6 @@
+package app.effects
+
+/**
+ * The effect could not be downloaded for want of a connection.
+ */
+class EffectConnectionException : Exception()

@@ -1,0 +1,6 @@
+package app.effects
+
+/**
+ * The effect's texture could not be loaded.
+ */
+class EffectTextureException : Exception()
