@@ -1,6 +1,6 @@
 package app.editor5
 
-import common.AlertType
+import app.effects.media.AlertType
 
 /**
  * Click action pairing an alert type with positive and negative callbacks.
