@@ -3,9 +3,10 @@ package com.fenriro.sdk.arcloud.data.source.local
 import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenHelper
+import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.resolver.PlayerFactory
 import effects.AudioMixer
 import java.util.Arrays
@@ -29,12 +30,12 @@ class EffectsDatabase_Impl : EffectsDatabase() {
     public override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
         val _openCallback: SupportSQLiteOpenHelper.Callback = RoomOpenHelper(
             config,
-            PlayerFactory(7, this)
+            PlayerFactory(7, this),
+            IDENTITY_HASH
         )
         val _sqliteConfig = SupportSQLiteOpenHelper.Configuration(config.context, "Effects", _openCallback)
-        // The configuration only bundles the context, name and callback, which are unpacked again
-        // here.
-        return FrameworkSQLiteOpenHelper(_sqliteConfig.context, _sqliteConfig.name, _sqliteConfig.callback)
+        // The configuration bundles the context, name and callback for the framework's open helper.
+        return FrameworkSQLiteOpenHelperFactory().create(_sqliteConfig)
     }
 
     override fun getDao(): AudioMixer {
@@ -52,18 +53,29 @@ class EffectsDatabase_Impl : EffectsDatabase() {
         }
     }
 
-    public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<Any>, Any>): List<Migration> {
+    public override fun getAutoMigrations(
+        autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>
+    ): List<Migration> {
         // There are no auto migrations and no required auto-migration specs.
         return Arrays.asList<Migration>()
     }
 
-    public override fun getRequiredAutoMigrationSpecs(): Set<Class<out Any>> {
-        return HashSet<Class<out Any>>()
+    public override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
+        return HashSet<Class<out AutoMigrationSpec>>()
+    }
+
+    override fun clearAllTables() {
+        performClear(false, "ArEffect")
     }
 
     public override fun getTypeConverters(): Map<Class<*>, List<Class<*>>> {
         val _typeConvertersMap: HashMap<Class<*>, List<Class<*>>> = HashMap()
         _typeConvertersMap.put(AudioMixer::class.java, Collections.emptyList())
         return _typeConvertersMap
+    }
+
+    private companion object {
+        /** Identifies the schema that PlayerFactory creates; Room checks it when the file opens. */
+        const val IDENTITY_HASH = "7f1c2b4e9a8d4e0b8c6a5d3f2e1a0b97"
     }
 }
