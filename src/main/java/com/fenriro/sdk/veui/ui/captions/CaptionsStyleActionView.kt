@@ -38,7 +38,7 @@ internal class CaptionsStyleActionView @JvmOverloads constructor(
     /**
      * Text alignment impacts align icon in the view.
      */
-    var currentTextAlignment: TextAlignment = TextAlignment.DEFAULT
+    var currentTextAlignment: app.gallery.host.TextAlignment = app.gallery.host.TextAlignment.DEFAULT
         set(value) {
             field = value
             updateIcons()

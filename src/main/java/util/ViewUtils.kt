@@ -1,0 +1,13 @@
+package util
+
+import android.view.View
+
+/** Click helpers for the editor's views. */
+object ViewUtils {
+
+    /** Runs [action] on each click of [view]. */
+    @JvmStatic
+    fun setOnClickAction(view: View, action: () -> Unit) {
+        view.setOnClickListener { action() }
+    }
+}
