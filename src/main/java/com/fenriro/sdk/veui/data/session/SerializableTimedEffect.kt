@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.ParcelUuid
 import android.os.Parcelable
 import androidx.annotation.Keep
-import creators.ParcelableCreator
+import app.editor.session.EffectParcelCreator
 
 /**
  * Parcelable value for a timed effect on the timeline; the shared creator picks this class by the
@@ -48,6 +48,6 @@ data class SerializableTimedEffect(
     companion object {
         // Shared creator; 9 selects this class
         @JvmField
-        val CREATOR = ParcelableCreator(9)
+        val CREATOR = EffectParcelCreator<SerializableTimedEffect>(9)
     }
 }
