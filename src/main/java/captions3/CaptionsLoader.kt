@@ -6,11 +6,11 @@ import com.fenriro.sdk.veui.data.captions.CaptionsCreateJobRequest
 import java.io.File
 import java.net.ConnectException
 import java.util.Locale
-import network.NetworkException
+import retrofit2.HttpException as NetworkException
 import http.FileRequestBody
 import languages.CaptionLanguage
 import app.utils.LogConfig
-import remotelog.RemoteLog
+import app.util4.Logger2
 
 /**
  * Wraps two captions protocols. V1 uploads in one request and reads the id from a response header.
@@ -26,14 +26,14 @@ internal class CaptionsLoader(private val captionsService: CaptionsSession) {
     suspend fun uploadV1(file: File, language: CaptionLanguage, key: String): UploadResult {
         val uploadService = captionsService.apiService.value ?: run {
             logWarn(LOG_TAG_V1, "Cannot upload file: API is not initialized")
-            return SimpleUploadState.Failed
+            return SimpleUploadState.Failure
         }
 
         // orEmpty makes a null location and an empty one fail the same way.
         val uploadLocation = captionsService.uploadLocation.orEmpty()
         if (uploadLocation.isEmpty()) {
             logWarn(LOG_TAG_V1, "Cannot upload file: Url is not set")
-            return SimpleUploadState.Failed
+            return SimpleUploadState.Failure
         }
 
         logDebug(LOG_TAG_V1, "Upload to = $uploadLocation, source = $file, key = $key")
@@ -43,39 +43,39 @@ internal class CaptionsLoader(private val captionsService: CaptionsSession) {
             val path = "$uploadLocation/${file.name}"
             val response = uploadService.uploadAudio(
                 path,
-                language = language.languageCode,
-                xApiKey = captionsService.captionsConfig?.apiKey.orEmpty(),
+                languageCode = language.languageCode,
+                apiKey = captionsService.captionsConfig?.apiKey.orEmpty(),
                 body = FileRequestBody(file)
             )
-            val headers = response.raw
+            val headers = response.raw()
             val transcribeId = headers.headers[HEADER_TRANSCRIBE_ID]
 
             // A successful response without the transcribe-id header still counts as Failed.
             return if (headers.isSuccessful && transcribeId != null) {
-                TranscribeIdResult(transcribeId)
+                LocationSuccess(transcribeId)
             } else {
                 logDebug(LOG_TAG_V1, "Upload failed. Code = ${headers.code}")
-                SimpleUploadState.Failed
+                SimpleUploadState.Failure
             }
         } catch (e: ConnectException) {
             logWarn(LOG_TAG_V1, "Cannot upload audio file: no connection", e)
-            return SimpleUploadState.NoConnection
+            return SimpleUploadState.NoInternetConnection
         } catch (e: Throwable) {
             logWarn(LOG_TAG_V1, "Cannot upload audio file", e)
-            return SimpleUploadState.Failed
+            return SimpleUploadState.Failure
         }
     }
 
     suspend fun uploadV2(file: File, language: CaptionLanguage, key: String): UploadResult {
         val uploadService = captionsService.uploadService.value ?: run {
             logWarn(LOG_TAG_V2, "Cannot upload file : API is not initialized")
-            return SimpleUploadState.Failed
+            return SimpleUploadState.Failure
         }
 
         val uploadLocation = captionsService.uploadLocation.orEmpty()
         if (uploadLocation.isEmpty()) {
             logWarn(LOG_TAG_V2, "Cannot upload file: url is not set")
-            return SimpleUploadState.Failed
+            return SimpleUploadState.Failure
         }
 
         val fileSize = file.length()
@@ -87,14 +87,14 @@ internal class CaptionsLoader(private val captionsService: CaptionsSession) {
             // 1. Create job
             val response = uploadService.createJob(
                 uploadLocation,
-                xApiKey = captionsService.captionsConfig?.apiKey.orEmpty(),
+                apiKey = captionsService.captionsConfig?.apiKey.orEmpty(),
                 CaptionsCreateJobRequest(
                     file.name,
                     MEDIA_TYPE_AUDIO_M4A,
                     language.languageCode
                 )
             )
-            val headers = response.raw
+            val headers = response.raw()
             // Every non-success code returns Failed; 403 and 402 only change the log level and
             // message.
             if (!headers.isSuccessful) {
@@ -106,35 +106,35 @@ internal class CaptionsLoader(private val captionsService: CaptionsSession) {
                 } else {
                     logWarn(LOG_TAG_V2, "Cannot create job! Code = $code")
                 }
-                return SimpleUploadState.Failed
+                return SimpleUploadState.Failure
             }
 
-            val uploadResponse = response.body
-            val uploadUrl = uploadResponse?.a.orEmpty()
+            val uploadResponse = response.body()
+            val uploadUrl = uploadResponse?.uploadUrl.orEmpty()
             // The null check on uploadResponse also lets it be used without "?." when building the
             // result below.
             if (uploadResponse == null || uploadUrl.isEmpty()) {
                 logWarn(LOG_TAG_V2, "Upload url is invalid: null or empty!")
-                return SimpleUploadState.Failed
+                return SimpleUploadState.Failure
             }
 
             // 2. Upload audio
             val uploadResult = uploadService.uploadAudio(uploadUrl, FileRequestBody(file))
 
-            val uploadHeaders = uploadResult.raw
+            val uploadHeaders = uploadResult.raw()
             return if (uploadHeaders.isSuccessful) {
                 // The id returned comes from the create-job body, not from the upload response.
-                TranscribeIdResult(uploadResponse.c)
+                LocationSuccess(uploadResponse.jobId)
             } else {
                 logWarn(LOG_TAG_V2, "Upload failed. Code = ${uploadHeaders.code}")
-                SimpleUploadState.Failed
+                SimpleUploadState.Failure
             }
         } catch (e: ConnectException) {
             logWarn(LOG_TAG_V2, "Cannot upload audio file: no connection", e)
-            return SimpleUploadState.NoConnection
+            return SimpleUploadState.NoInternetConnection
         } catch (e: Throwable) {
             logWarn(LOG_TAG_V2, "Cannot upload audio file", e)
-            return SimpleUploadState.Failed
+            return SimpleUploadState.Failure
         }
     }
 
@@ -158,16 +158,16 @@ internal class CaptionsLoader(private val captionsService: CaptionsSession) {
                 .fetchCaptions(transcribeLocation, captionsService.captionsConfig?.apiKey.orEmpty(), transcribeId, "1")
                 .run {
                     // 204 is valid but has an empty body
-                    if (raw.code == 204) return@run TranscribeStatus.NoContent
+                    if (raw().code == 204) return@run TranscribeStatus.NoContent
 
-                    body?.let(::ApiSuccess) ?: ErrorFailure(IllegalStateException("Unknown state!"))
+                    body()?.let(::ApiSuccess) ?: ErrorFailure(IllegalStateException("Unknown state!"))
                 }
         } catch (e: NetworkException) {
             // A 204 may arrive as an exception instead of a response, so it is mapped to NoContent
             // here too. A 404 becomes NotFound.
-            if (e.code == 204) {
+            if (e.code() == 204) {
                 TranscribeStatus.NoContent
-            } else if (e.code == 404) {
+            } else if (e.code() == 404) {
                 TranscribeStatus.NotFound
             } else {
                 ErrorFailure(e)
@@ -202,14 +202,14 @@ internal class CaptionsLoader(private val captionsService: CaptionsSession) {
             // the Exception catch.
             val transcribeRequestUrl = String.format(transcribeLocation, jobId)
             apiService.getResult(transcribeRequestUrl, captionsService.captionsConfig?.apiKey.orEmpty()).run {
-                val rawResponse = raw
+                val rawResponse = raw()
                 if (rawResponse.isSuccessful) {
-                    val apiResponse = body ?: return@run ErrorFailure(IllegalStateException("Missing transcibe body!"))
+                    val apiResponse = body() ?: return@run ErrorFailure(IllegalStateException("Missing transcibe body!"))
                     // Locale.ROOT keeps the comparison case-insensitive regardless of device
                     // locale, since "I".lowercase() differs under a Turkish locale.
-                    when (apiResponse.b.lowercase(Locale.ROOT)) {
+                    when (apiResponse.status.lowercase(Locale.ROOT)) {
                         "completed" -> {
-                            val transcription = apiResponse.d ?: return@run ErrorFailure(IllegalStateException("Missing transcription!"))
+                            val transcription = apiResponse.transcription ?: return@run ErrorFailure(IllegalStateException("Missing transcription!"))
                             ApiSuccess(transcription)
                         }
                         "failed" -> {
@@ -236,9 +236,9 @@ internal class CaptionsLoader(private val captionsService: CaptionsSession) {
                 }
             }
         } catch (e: NetworkException) {
-            if (e.code == 204) {
+            if (e.code() == 204) {
                 TranscribeStatus.NoContent
-            } else if (e.code == 404) {
+            } else if (e.code() == 404) {
                 TranscribeStatus.NotFound
             } else {
                 ErrorFailure(e)
@@ -259,21 +259,21 @@ internal class CaptionsLoader(private val captionsService: CaptionsSession) {
         // Local logging always happens. Remote sending happens only when a remote logger is
         // configured.
         if (LogConfig.remoteLogger != null) {
-            RemoteLog.send(tag, message)
+            Logger2.log(tag, message)
         }
     }
 
     private fun logWarn(tag: String, message: String, error: Throwable? = null) {
         Log.w(tag, message, error)
         if (LogConfig.remoteLogger != null) {
-            RemoteLog.send(tag, message)
+            Logger2.log(tag, message)
         }
     }
 
     private fun logError(tag: String, message: String) {
         Log.e(tag, message, null)
         if (LogConfig.remoteLogger != null) {
-            RemoteLog.send(tag, message)
+            Logger2.log(tag, message)
         }
     }
 

@@ -1,41 +1,28 @@
 package captions3
 
-import Tf.y_2
-import android.os.Looper
-import java.util.concurrent.locks.Lock
-import java.util.concurrent.locks.ReentrantLock
+import okhttp3.Interceptor
+import retrofit2.Retrofit
 
 internal class CaptionsSession(
-    private val networkAvailabilityInterceptor: y_2
+    internal val networkInterceptor: Interceptor
 ) {
 
     /**
-     * Built on first access from captionsConfig, which must be set by then; later config changes
-     * are not picked up.
+     * Built on first access from the Retrofit instance, which needs both locations set by then;
+     * later config changes are not picked up.
      */
-    val apiService by lazy {
-        CaptionsApiImpl(domain = captionsConfig.transcribeUrl, captionsApi = buildApi())
-    }
-    val uploadService by lazy {
-        CaptionsApiImpl(domain = captionsConfig.uploadUrl, captionsApi = buildApi())
-    }
+    val apiService = lazy { ServiceSupplier(this, 0)() as CaptionsApi? }
+    val uploadService = lazy { ServiceSupplier(this, 1)() as CaptionsApi2? }
 
     var enabled: Boolean = true
     lateinit var captionsConfig: CaptionsConfig
     internal var uploadLocation: String? = null
     internal var transcribeLocation: String? = null
-    private val jobQueue = lazy {
-        createJobQueueConfig().run {
-            if (isRemove) {
-                OfflineJobQueue(workerPoolSize, timeout, rateLimitPeriod, Worker::class.java)
-            } else {
-                OfflineJobQueue(jobQueueConfig)
-            }
-        }
-    }
-    /**
-     * Unsynchronized lazy, so the lock type follows whichever thread reads it first.
-     */
-    private val lazyLock = lazy<Lock>(LazyThreadSafetyMode.NONE) { if (Looper.myLooper() == Looper.getMainLooper()) ReentrantLock() else GuardedReentrantLock() }
+    internal val jobQueue = lazy { ServiceSupplier(this, 2)() as Retrofit? }
 
+    /**
+     * V2 creates a job and uploads to the URL it returns; V1 uploads in one request.
+     */
+    val useV2: Boolean
+        get() = captionsConfig.isV2
 }

@@ -2,10 +2,11 @@ package captions3
 
 import android.util.Log
 import java.util.concurrent.TimeUnit
-import logging.LogConfig
+import app.utils.LogConfig
 import okhttp3.OkHttpClient
 import app.util4.Logger2
 import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 private const val TAG = "CaptionsApi"
 
@@ -34,17 +35,16 @@ internal class ServiceSupplier(
                             OkHttpClient()
                                 .newBuilder()
                                 .apply {
-                                    a(owner.networkInterceptor)
-                                    a(owner.lazyLock.value)
+                                    addInterceptor(owner.networkInterceptor)
                                     // All three calls get the same 300-second value.
-                                    b(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                                    c(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                                    d(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                                    connectTimeout(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                                    readTimeout(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                                    writeTimeout(CONNECTION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                                 }
                                 .build()
                         )
                         .baseUrl(intelUrl)
-                        .addConverterFactory(Mg.a_2.c())
+                        .addConverterFactory(MoshiConverterFactory.create())
                         .build()
                 } else {
                     Log.w(TAG, "Cannot create captions service: not initialized", null)

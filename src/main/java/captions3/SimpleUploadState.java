@@ -5,10 +5,10 @@ package captions3;
  */
 public final class SimpleUploadState extends UploadResult {
 
-    public static final SimpleUploadState first = new SimpleUploadState();
-    public static final SimpleUploadState second = new SimpleUploadState();
-    public static final SimpleUploadState third = new SimpleUploadState();
-    public static final SimpleUploadState fourth = new SimpleUploadState();
+    public static final SimpleUploadState NoInternetConnection = new SimpleUploadState();
+    public static final SimpleUploadState NotFound = new SimpleUploadState();
+    public static final SimpleUploadState Failure = new SimpleUploadState();
+    public static final SimpleUploadState Error = new SimpleUploadState();
 
     public SimpleUploadState() {
     }
