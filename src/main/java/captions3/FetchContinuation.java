@@ -1,12 +1,12 @@
 package captions3;
 
-import coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saves transcribeV1's state, including timestamp, across suspension; resuming re-enters
  * transcribeV1 with a null argument.
  */
-public final class FetchContinuation extends ContinuationBase {
+public final class FetchContinuation extends ContinuationImpl {
 
     public int label;
 
@@ -16,7 +16,7 @@ public final class FetchContinuation extends ContinuationBase {
 
     public long timestamp;
 
-    public FetchContinuation(CaptionsLoader owner, ContinuationBase _completion) {
+    public FetchContinuation(CaptionsLoader owner, ContinuationImpl _completion) {
         super(_completion);
         this.owner = owner;
     }

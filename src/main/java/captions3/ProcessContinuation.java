@@ -1,12 +1,12 @@
 package captions3;
 
-import coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saves uploadV2's state across suspension; uploadV2 is re-entered with three null arguments, so
  * values kept for later, such as videoFiles and file, must be stored here.
  */
-public final class ProcessContinuation extends ContinuationBase {
+public final class ProcessContinuation extends ContinuationImpl {
 
     public int label;
 
@@ -18,7 +18,7 @@ public final class ProcessContinuation extends ContinuationBase {
 
     public CaptionsApi2 file;
 
-    public ProcessContinuation(CaptionsLoader owner, ContinuationBase _completion) {
+    public ProcessContinuation(CaptionsLoader owner, ContinuationImpl _completion) {
         super(_completion);
         this.owner = owner;
     }

@@ -1,12 +1,12 @@
 package captions3;
 
-import coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saves transcribeV2's state, including timestamp, across suspension; resuming re-enters
  * transcribeV2 with a null argument.
  */
-public final class SaveContinuation extends ContinuationBase {
+public final class SaveContinuation extends ContinuationImpl {
 
     public int label;
 
@@ -16,7 +16,7 @@ public final class SaveContinuation extends ContinuationBase {
 
     public long timestamp;
 
-    public SaveContinuation(CaptionsLoader owner, ContinuationBase _completion) {
+    public SaveContinuation(CaptionsLoader owner, ContinuationImpl _completion) {
         super(_completion);
         this.owner = owner;
     }

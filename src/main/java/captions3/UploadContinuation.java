@@ -1,12 +1,12 @@
 package captions3;
 
-import coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saves uploadV1's state across suspension; resuming re-enters uploadV1 with three null arguments
  * and this object.
  */
-public final class UploadContinuation extends ContinuationBase {
+public final class UploadContinuation extends ContinuationImpl {
 
     public int label;
 
@@ -14,7 +14,7 @@ public final class UploadContinuation extends ContinuationBase {
 
     public final CaptionsLoader owner;
 
-    public UploadContinuation(CaptionsLoader owner, ContinuationBase _completion) {
+    public UploadContinuation(CaptionsLoader owner, ContinuationImpl _completion) {
         super(_completion);
         this.owner = owner;
     }
