@@ -1,6 +1,6 @@
 package captions3;
 
-import coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.track.VideoRecordRange;
 
 import java.io.File;
@@ -11,7 +11,7 @@ import java.util.Iterator;
  * Saves generateAudioFile's state across suspension. The collection and iterator fields let a loop
  * continue where it stopped, since the method is re-entered with a null argument.
  */
-public final class CacheFilesContinuation extends ContinuationBase {
+public final class CacheFilesContinuation extends ContinuationImpl {
 
     public int label;
 
@@ -31,7 +31,7 @@ public final class CacheFilesContinuation extends ContinuationBase {
 
     public Iterator iterator;
 
-    public CacheFilesContinuation(CaptionsProcessor2 owner, ContinuationBase _completion) {
+    public CacheFilesContinuation(CaptionsProcessor2 owner, ContinuationImpl _completion) {
         super(_completion);
         this.owner = owner;
     }

@@ -1,12 +1,12 @@
 package captions3;
 
-import coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saves prepareAudio's state across suspension. It is re-entered with null arguments, so values
  * needed after resuming, such as inputState, must live in these fields.
  */
-public final class ConvertContinuation extends ContinuationBase {
+public final class ConvertContinuation extends ContinuationImpl {
 
     public int label;
 
@@ -20,7 +20,7 @@ public final class ConvertContinuation extends ContinuationBase {
 
     public long inputState;
 
-    public ConvertContinuation(CaptionsProcessor2 completion, ContinuationBase _completion) {
+    public ConvertContinuation(CaptionsProcessor2 completion, ContinuationImpl _completion) {
         super(_completion);
         this.processor = completion;
     }

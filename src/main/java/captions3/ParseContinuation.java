@@ -1,12 +1,12 @@
 package captions3;
 
-import coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saves extractAudioFromVideo's state across suspension; on resume the method is called again with
  * a null argument and this object.
  */
-public final class ParseContinuation extends ContinuationBase {
+public final class ParseContinuation extends ContinuationImpl {
 
     public int label;
 
@@ -16,7 +16,7 @@ public final class ParseContinuation extends ContinuationBase {
 
     public String videoFiles;
 
-    public ParseContinuation(CaptionsProcessor2 owner, ContinuationBase _completion) {
+    public ParseContinuation(CaptionsProcessor2 owner, ContinuationImpl _completion) {
         super(_completion);
         this.owner = owner;
     }

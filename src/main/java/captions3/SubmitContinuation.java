@@ -1,12 +1,12 @@
 package captions3;
 
-import coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saves loadCaptions' state across suspension; resuming calls loadCaptions again with a null
  * argument and this object.
  */
-public final class SubmitContinuation extends ContinuationBase {
+public final class SubmitContinuation extends ContinuationImpl {
 
     public int label;
 
@@ -16,7 +16,7 @@ public final class SubmitContinuation extends ContinuationBase {
 
     public final CaptionsProcessor2 processor;
 
-    public SubmitContinuation(CaptionsProcessor2 completion, ContinuationBase _completion) {
+    public SubmitContinuation(CaptionsProcessor2 completion, ContinuationImpl _completion) {
         super(_completion);
         this.processor = completion;
     }

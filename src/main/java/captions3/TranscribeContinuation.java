@@ -1,12 +1,12 @@
 package captions3;
 
-import coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saves stopProcessing's state while it is suspended; invokeSuspend stores the resumed value and
  * calls that method again with this object.
  */
-public final class TranscribeContinuation extends ContinuationBase {
+public final class TranscribeContinuation extends ContinuationImpl {
 
     public int label;
 
@@ -16,7 +16,7 @@ public final class TranscribeContinuation extends ContinuationBase {
 
     public final CaptionsProcessor stateMachine;
 
-    public TranscribeContinuation(CaptionsProcessor completion, ContinuationBase _completion) {
+    public TranscribeContinuation(CaptionsProcessor completion, ContinuationImpl _completion) {
         super(_completion);
         this.stateMachine = completion;
     }

@@ -1,12 +1,12 @@
 package captions3;
 
-import coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saves stopProgressAnimation's state while suspended; invokeSuspend records the resumed value and
  * re-enters that method with this object.
  */
-public final class TranscribeRetryContinuation extends ContinuationBase {
+public final class TranscribeRetryContinuation extends ContinuationImpl {
 
     public int label;
 
@@ -16,7 +16,7 @@ public final class TranscribeRetryContinuation extends ContinuationBase {
 
     public final CaptionsProcessor processor;
 
-    public TranscribeRetryContinuation(CaptionsProcessor completion, ContinuationBase _completion) {
+    public TranscribeRetryContinuation(CaptionsProcessor completion, ContinuationImpl _completion) {
         super(_completion);
         this.processor = completion;
     }

@@ -10,14 +10,18 @@ import output.OutputException;
 
 import java.io.IOException;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Maps the failure held in result to an ExportErrorType and hands it to the view model's live
  * data.
  */
-public final class ExportErrorReporter extends he.i_2 implements Function2 {
+public final class ExportErrorReporter extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ExportViewModel viewModel;
     public final com.bumptech.glide.d_2 result;
@@ -25,7 +29,7 @@ public final class ExportErrorReporter extends he.i_2 implements Function2 {
     public ExportErrorReporter(
             ExportViewModel viewModel,
             com.bumptech.glide.d_2 result,
-            fe.a_2 continuation) {
+            Continuation continuation) {
         super(2, continuation);
 
         this.viewModel = viewModel;
@@ -33,19 +37,19 @@ public final class ExportErrorReporter extends he.i_2 implements Function2 {
     }
 
     @Override
-    public fe.a_2 i(fe.a_2 continuation, Object obj) {
+    public Continuation create(Object obj, Continuation continuation) {
         return new ExportErrorReporter(viewModel, result, continuation);
     }
 
     @Override
     public Object invoke(Object scope, Object continuation) {
-        return ((ExportErrorReporter) i((fe.a_2) continuation, (Hf.z_2) scope)).k(Unit.a);
+        return ((ExportErrorReporter) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public Object k(Object result) {
-        ge.a_2 coroutineSuspended = ge.a_2.COROUTINE_SUSPENDED;
-        com.google.android.gms.internal.auth.i_2.A(result);
+    public Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
 
         ExportErrorType type = ExportErrorType.UNKNOWN;
         // result must be an PrireNixParser; any other type throws ClassCastException here.
@@ -65,8 +69,8 @@ public final class ExportErrorReporter extends he.i_2 implements Function2 {
             type = ExportErrorType.FFMPEG_ERROR;
         }
 
-        viewModel.liveData.l(new ExportError(type));
+        viewModel.liveData.setValue(new ExportError(type));
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,20 +4,24 @@ import android.net.Uri;
 
 import L9.ProgressListener;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Reports progress with the preview image URI, the output URI and the progress value taken from
  * target.
  */
-public final class OutputUriReporter extends he.i_2 implements Function2 {
+public final class OutputUriReporter extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ExportViewModel viewModel;
     public final Object uriHolder;
     public final ProgressListener target;
 
-    public OutputUriReporter(ExportViewModel viewModel, Object uriHolder, ProgressListener target, fe.a_2 continuation) {
+    public OutputUriReporter(ExportViewModel viewModel, Object uriHolder, ProgressListener target, Continuation continuation) {
         super(2, continuation);
 
         this.viewModel = viewModel;
@@ -26,27 +30,27 @@ public final class OutputUriReporter extends he.i_2 implements Function2 {
     }
 
     @Override
-    public fe.a_2 i(fe.a_2 continuation, Object obj) {
+    public Continuation create(Object obj, Continuation continuation) {
         return new OutputUriReporter(viewModel, uriHolder, target, continuation);
     }
 
     @Override
     public Object invoke(Object scope, Object continuation) {
-        return ((OutputUriReporter) i((fe.a_2) continuation, (Hf.z_2) scope)).k(Unit.a);
+        return ((OutputUriReporter) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public Object k(Object result) {
-        ge.a_2 coroutineSuspended = ge.a_2.COROUTINE_SUSPENDED;
-        com.google.android.gms.internal.auth.i_2.A(result);
-        com.google.android.gms.internal.auth.i_2.A(uriHolder);
+    public Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(uriHolder);
 
         // target is held by reference, so outputUri and progress are read when this body runs.
         // uriHolder must be an ExportedPreview.
-        viewModel.liveData.l(
+        viewModel.liveData.setValue(
                 new ExportProgress(((ExportedPreview) uriHolder).imageUri,
                         (Uri) target.outputUri, target.progress));
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,39 +1,43 @@
 package export;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Reports a preview failure to the view model.
  */
-public final class PreviewErrorReporter extends he.i_2 implements Function2 {
+public final class PreviewErrorReporter extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ExportViewModel viewModel;
 
-    public PreviewErrorReporter(ExportViewModel viewModel, fe.a_2 continuation) {
+    public PreviewErrorReporter(ExportViewModel viewModel, Continuation continuation) {
         super(2, continuation);
 
         this.viewModel = viewModel;
     }
 
     @Override
-    public fe.a_2 i(fe.a_2 continuation, Object obj) {
+    public Continuation create(Object obj, Continuation continuation) {
         return new PreviewErrorReporter(viewModel, continuation);
     }
 
     @Override
     public Object invoke(Object scope, Object continuation) {
-        return ((PreviewErrorReporter) i((fe.a_2) continuation, (Hf.z_2) scope)).k(Unit.a);
+        return ((PreviewErrorReporter) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public Object k(Object result) {
-        ge.a_2 coroutineSuspended = ge.a_2.COROUTINE_SUSPENDED;
-        com.google.android.gms.internal.auth.i_2.A(result);
+    public Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
 
         // Always reports PREVIEW_ERROR with no exception lookup, unlike ExportErrorReporter.
-        viewModel.liveData.l(new ExportError(ExportErrorType.PREVIEW_ERROR));
+        viewModel.liveData.setValue(new ExportError(ExportErrorType.PREVIEW_ERROR));
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,17 +1,21 @@
 package export;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Hands an already built state to the view model's live data unchanged.
  */
-public final class StateUpdateReporter extends he.i_2 implements Function2 {
+public final class StateUpdateReporter extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ExportViewModel viewModel;
-    public final ExportResult2 state;
+    public final ExportResult state;
 
-    public StateUpdateReporter(ExportViewModel viewModel, ExportResult2 state, fe.a_2 continuation) {
+    public StateUpdateReporter(ExportViewModel viewModel, ExportResult state, Continuation continuation) {
         super(2, continuation);
 
         this.viewModel = viewModel;
@@ -19,23 +23,23 @@ public final class StateUpdateReporter extends he.i_2 implements Function2 {
     }
 
     @Override
-    public fe.a_2 i(fe.a_2 continuation, Object obj) {
+    public Continuation create(Object obj, Continuation continuation) {
         // Each copy made here shares the same state object, not a duplicate.
         return new StateUpdateReporter(viewModel, state, continuation);
     }
 
     @Override
     public Object invoke(Object scope, Object continuation) {
-        return ((StateUpdateReporter) i((fe.a_2) continuation, (Hf.z_2) scope)).k(Unit.a);
+        return ((StateUpdateReporter) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public Object k(Object result) {
-        ge.a_2 coroutineSuspended = ge.a_2.COROUTINE_SUSPENDED;
-        com.google.android.gms.internal.auth.i_2.A(result);
+    public Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
 
-        viewModel.liveData.l(state);
+        viewModel.liveData.setValue(state);
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }
