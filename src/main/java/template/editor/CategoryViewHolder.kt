@@ -1,15 +1,12 @@
 package template.editor
 
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.RecyclerViewHolder
-import app.databinding.VoiceRecordingBinding
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerViewHolder
+import app.databinding.TemplateCategoryBinding
 
 internal class CategoryViewHolder(
     val adapter: TemplateCategoriesAdapter,
-    binding: VoiceRecordingBinding
+    binding: TemplateCategoryBinding
 ) : RecyclerViewHolder(binding.root) {
-    /**
-     * This cast throws unless the layout root is a RecyclerView.
-     */
-    val recyclerView: RecyclerView = binding.root as RecyclerView
+    val recyclerView: RecyclerView = binding.root
 }

@@ -7,7 +7,7 @@ import app.databinding.TemplateCategoryTitleBinding
 import app.effects.media.ImageLoader
 import app.media3.DurationFormatter
 import app.ui.GroupedAdapter
-import app.ui.RecyclerViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerViewHolder
 import ui.prirenix.MediaListAdapter
 
 /**
@@ -29,25 +29,25 @@ class TemplateCategoriesAdapter(
     override fun onBindViewHolder(holder: RecyclerViewHolder, position: Int) {
         val item = getItem(position)
         if (holder is TitleViewHolder) {
-            val data = item as TitleCell
-            holder.titleView.text = data.title
+            val data = item as Title
+            holder.textView.text = data.text
             return
         }
         if (holder is CategoryViewHolder) {
-            val data = item as CategoryCell
+            val data = item as Category
             // Each category row gets its own adapter sharing this adapter's dependencies
-            val owner = holder.categoriesAdapter
+            val owner = holder.adapter
             // A fresh nested adapter is created on every bind, so a recycled row never keeps the
             // previous category's list adapter.
             val templatesAdapter = MediaListAdapter(owner.imageLoader, owner.durationFormatter, owner.onItemSelected)
             holder.recyclerView.adapter = templatesAdapter
-            templatesAdapter.submitList(data.items)
+            templatesAdapter.submitList(data.templates)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder =
         when (viewType) {
-            ViewType.TITLE.ordinal -> TitleViewHolder(
+            ViewCellType.TITLE.ordinal -> TitleViewHolder(
                 TemplateCategoryTitleBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             )
             // The literal 1 must stay equal to the category cell type's ordinal returned by

@@ -1,10 +1,10 @@
 package template.editor
 
 import android.widget.TextView
-import app.ui.RecyclerViewHolder
-import app.databinding.VideoVolumeBinding
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerViewHolder
+import app.databinding.TemplateCategoryTitleBinding
 
-internal class TitleViewHolder(binding: VideoVolumeBinding) : RecyclerViewHolder(binding.root) {
+internal class TitleViewHolder(binding: TemplateCategoryTitleBinding) : RecyclerViewHolder(binding.root) {
     /**
      * The layout root is itself the TextView, so no child lookup is needed.
      */
