@@ -5,10 +5,10 @@ import android.os.Parcelable
 import creators.ParcelCreator
 
 data class CaptionsConfig(
-    val isV2: Boolean,
     val apiKey: String,
     val uploadUrl: String,
-    val transcribeUrl: String
+    val transcribeUrl: String,
+    val isV2: Boolean
 ) : Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

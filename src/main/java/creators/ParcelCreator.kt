@@ -13,10 +13,10 @@ class ParcelCreator<T>(private val type: Int) : Parcelable.Creator<T> {
     override fun createFromParcel(parcel: Parcel): T = when (type) {
         // Read in CaptionsConfig.writeToParcel's order.
         4 -> CaptionsConfig(
-            parcel.readInt() != 0,
-            parcel.readString()!!,
-            parcel.readString()!!,
-            parcel.readString()!!
+            isV2 = parcel.readInt() != 0,
+            apiKey = parcel.readString()!!,
+            uploadUrl = parcel.readString()!!,
+            transcribeUrl = parcel.readString()!!
         ) as T
         else -> throw IllegalArgumentException("Unknown parcel type $type")
     }

@@ -11,7 +11,7 @@ class CaptionsConfigTest {
 
     @Test
     fun configSurvivesParcel() {
-        val config = CaptionsConfig(true, "key", "https://upload.local/", "https://transcribe.local/")
+        val config = CaptionsConfig("key", "https://upload.local/", "https://transcribe.local/", true)
         val parcel = Parcel.obtain()
         config.writeToParcel(parcel, 0)
         parcel.setDataPosition(0)

@@ -36,7 +36,7 @@ class CaptionsLoaderTest {
     private fun loader(): CaptionsLoader {
         server.start()
         val session = CaptionsSession(Interceptor { it.proceed(it.request()) })
-        session.captionsConfig = CaptionsConfig(true, "secret", "$base/jobs", "$base/jobs/%s/result")
+        session.captionsConfig = CaptionsConfig("secret", "$base/jobs", "$base/jobs/%s/result", true)
         session.uploadLocation = session.captionsConfig.uploadUrl
         session.transcribeLocation = session.captionsConfig.transcribeUrl
         return CaptionsLoader(session)
