@@ -1,7 +1,8 @@
 package captions
 
 /**
- * Told which button of the captions style row was pressed.
+ * Told which button of the captions style row was pressed. The row's own buttons report the first
+ * five; CaptionsStyleClickHandler reports the others after it has changed the row's state.
  */
 interface CaptionsActionCallback {
     fun onPrefixClicked()
@@ -13,4 +14,14 @@ interface CaptionsActionCallback {
     fun onFillClicked()
 
     fun onBoldClicked()
+
+    fun onFontClicked()
+
+    fun onColorClicked()
+
+    fun onTextAlignmentChanged()
+
+    fun onTextFillBackgroundChanged()
+
+    fun onDoneClicked()
 }

@@ -96,7 +96,7 @@ internal class CaptionsStyleActionView @JvmOverloads constructor(
         updateIcons()
     }
 
-    private fun updateIcons() {
+    internal fun updateIcons() {
         // Index 0 is the empty drop and 1 is the full one.
         binding.fill.setImageResource(fillIcons[if (textFillBackground) 1 else 0])
         // The alignment code is used as an index. It must be 0, 1 or 2, in left, center, right

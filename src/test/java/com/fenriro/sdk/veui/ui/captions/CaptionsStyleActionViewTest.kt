@@ -39,6 +39,11 @@ class CaptionsStyleActionViewTest {
             override fun onAlignClicked() { clicks += "align" }
             override fun onFillClicked() { clicks += "fill" }
             override fun onBoldClicked() { clicks += "bold" }
+            override fun onFontClicked() { clicks += "font" }
+            override fun onColorClicked() { clicks += "color" }
+            override fun onTextAlignmentChanged() { clicks += "alignment ${view.currentTextAlignment}" }
+            override fun onTextFillBackgroundChanged() { clicks += "fill ${view.textFillBackground}" }
+            override fun onDoneClicked() { clicks += "done" }
         }
 
         listOf(view.binding.bold, view.binding.align, view.binding.prefix, view.binding.fill, view.binding.style)
