@@ -1,7 +1,9 @@
 package app.fenriro.mubert
 
+import app.audio.browser.Data
+import app.audio.browser.Failure
 import app.audio.browser.Result
-import browser.UnknownException
+import app.audio.browser.UnknownApiError as UnknownException
 import com.fenriro.sdk.garnerex.mubert.RequestTrackResponse
 import com.fenriro.sdk.garnerex.mubert.TrackStatusResponse
 import audio.track.ResponseMapper
@@ -10,7 +12,7 @@ import audio.track.ResponseMapper
  * One mapper for two response kinds; type decides which cast map performs.
  */
 class TrackResponseMapper(
-    private val apiExceptionParser: ApiExceptionParser,
+    private val apiExceptionParser: ExceptionParser,
     private val type: Type,
 ) : ResponseMapper<List<GenerateTrackTask>> {
     enum class Type {
@@ -29,20 +31,20 @@ class TrackResponseMapper(
                 requestResponse.data?.run {
                     // first throws NoSuchElementException when a status code matches no
                     // TrackStatus.
-                    Result.Data(
+                    Data(
                         tasks.map { task ->
                             GenerateTrackTask(
                                 id = task.taskId,
                                 status = TrackStatus.values().first { it.code == task.statusCode },
-                                streamUrl = task.url,
+                                url = task.url,
                             )
                         }
                     )
                 } ?: requestResponse.error?.run {
                     // The response code and text are wrapped in an ApiException and handed to the
                     // parser to build the failure.
-                    Result.Failure(apiExceptionParser.parse(ApiException(response_code, text)))
-                } ?: Result.Failure(UnknownException())
+                    Failure(apiExceptionParser.parse(ApiException(code, text)))
+                } ?: Failure(UnknownException())
             }
 
             Type.STATUS -> {
@@ -50,18 +52,18 @@ class TrackResponseMapper(
                 // REQUEST branch.
                 val trackStatusResponse = params as TrackStatusResponse
                 trackStatusResponse.data?.run {
-                    Result.Data(
+                    Data(
                         tasks.map { task ->
                             GenerateTrackTask(
                                 id = task.taskId,
                                 status = TrackStatus.values().first { it.code == task.statusCode },
-                                streamUrl = task.url,
+                                url = task.url,
                             )
                         }
                     )
                 } ?: trackStatusResponse.error?.run {
-                    Result.Failure(apiExceptionParser.parse(ApiException(response_code, text)))
-                } ?: Result.Failure(UnknownException())
+                    Failure(apiExceptionParser.parse(ApiException(code, text)))
+                } ?: Failure(UnknownException())
             }
         }
 }
