@@ -2,18 +2,19 @@ package app.cache;
 
 import audio.track.TrackCategory;
 
-import kotlin.collections.B_2;
+import java.util.Collections;
+import java.util.List;
 
 /**
- * Equality and hash use only data, so changing placeholder never moves a node within a map or set.
+ * Equality and hash use only data, so changing children never moves a node within a map or set.
  */
 public final class DataNode {
     public final TrackCategory data;
-    public Object placeholder;
+    public List<DataNode> children;
 
     public DataNode(TrackCategory trackCategory) {
         this.data = trackCategory;
-        this.placeholder = B_2.d;
+        this.children = Collections.emptyList();
     }
 
     @Override

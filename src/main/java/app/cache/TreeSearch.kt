@@ -20,7 +20,7 @@ class TreeSearch(val root: DataNode) {
                 return receiver
             }
             // Search each child node in order.
-            receiver.placeholder.forEach { node ->
+            receiver.children.forEach { node ->
                 val found = findNode(node, predicate)
                 if (found != null) {
                     return found

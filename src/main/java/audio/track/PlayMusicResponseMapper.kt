@@ -5,28 +5,27 @@ import android.net.Uri
 import app.audio.browser.EmptyResponseError
 import app.audio.browser.Failure
 import app.audio.browser.Result
-import app.audio.browser.Success
 import app.cache.DataNode
 import app.cache.TreeSearch
-import app.mubert.ApiException
+import app.fenriro.mubert.ApiException
 import app.fenriro.mubert.ExceptionParser
 import com.fenriro.sdk.garnerex.mubert.Data
 import com.fenriro.sdk.garnerex.mubert.Error
 import com.fenriro.sdk.garnerex.mubert.GetPlayMusicResponse
 
 class PlayMusicResponseMapper(
-    apiExceptionParser: ExceptionParser,
+    private val apiExceptionParser: ExceptionParser,
     private val context: Context,
-) : ResponseMapper {
+) : ResponseMapper<TreeSearch> {
     /**
      * params must be a GetPlayMusicResponse, or the cast throws. Data wins over an error, and a
      * response with neither maps to EmptyResponseError.
      */
-    override fun map(params: Any): Result<TreeSearch<TrackCategory>> {
+    override fun map(params: Any): Result<TreeSearch> {
         val response = params as GetPlayMusicResponse
-        val notNullResponseData: Data? = response.a
-        val responseError: Error? = response.b
-        var result: Result<TreeSearch<TrackCategory>>
+        val notNullResponseData: Data? = response.data
+        val responseError: Error? = response.error
+        var result: Result<TreeSearch>
         if (notNullResponseData != null) {
             // Root with id 0, an empty title and no image. It is the parent of every top-level
             // category.
@@ -40,29 +39,29 @@ class PlayMusicResponseMapper(
             val rootNode = DataNode(root)
             // Builds three levels: category, then group (GROUPS), then channel (TRACKS). Each
             // node's parent points one level up.
-            for (category in response.a.a) {
+            for (category in notNullResponseData.categories) {
                 val cat = TrackCategory(
-                    category.a,
-                    category.b,
+                    category.categoryId,
+                    category.name,
                     TrackType.CATEGORY,
                     randomCoverUri(context),
                     root
                 )
                 val categoryNode = DataNode(cat)
-                for (group in category.d) {
+                for (group in category.groups) {
                     val groupCategory = TrackCategory(
-                        group.b,
-                        group.a,
+                        group.groupId,
+                        group.name,
                         TrackType.GROUPS,
                         randomCoverUri(context),
                         cat
                     )
                     val groupNode = DataNode(groupCategory)
-                    for (channel in group.c) {
+                    for (channel in group.channels) {
                         // Channels get no cover. Only categories and groups get one.
                         val track = TrackCategory(
-                            channel.a,
-                            channel.b,
+                            channel.channelId,
+                            channel.name,
                             TrackType.TRACKS,
                             Uri.EMPTY,
                             groupCategory
@@ -76,10 +75,10 @@ class PlayMusicResponseMapper(
                 }
                 rootNode.children = rootNode.children + categoryNode
             }
-            result = Success(TreeSearch(rootNode))
+            result = app.audio.browser.Data(TreeSearch(rootNode))
         } else if (responseError != null) {
-            val error = ExceptionParser.parse(
-                ApiException(responseError.a, responseError.b)
+            val error = apiExceptionParser.parse(
+                ApiException(responseError.code, responseError.text)
             )
             result = Failure(error)
         } else {

@@ -27,3 +27,12 @@ class ServerApiError : ApiException()
 
 /** Any other code. */
 class UnknownApiError : ApiException()
+
+/** No connection to the service. */
+class ConnectionLostError : ApiException()
+
+/** The service answered with neither data nor an error. */
+class EmptyResponseError : ApiException()
+
+/** The service generated no tracks. */
+class NoContentError : ApiException()

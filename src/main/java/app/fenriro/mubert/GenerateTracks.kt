@@ -7,6 +7,7 @@ import app.audio.browser.Data
 import app.audio.browser.Failure
 import app.audio.browser.NoContentError
 import app.audio.browser.Result
+import app.audio.browser.UnknownApiError
 import app.util4.Logger2
 import app.utils.LogConfig
 import audio.track.DurationTrackData
@@ -22,8 +23,8 @@ private const val TAG = "MubertTrackLoader"
 /**
  * Запрашиваю треки для заданной категории [category].
  */
-internal suspend fun MubertTrackRepository.generateTracks(category: TrackCategory?): Result {
-    category ?: return Failure()
+internal suspend fun MubertTrackRepository.generateTracks(category: TrackCategory?): Result<List<DurationTrackData>> {
+    category ?: return Failure(UnknownApiError())
     val startTime = SystemClock.elapsedRealtime()
     // Exceptions from requestTracks, such as its require check, are not caught here.
     val result = withContext(Dispatchers.IO) { requestTracks(category) }
@@ -33,7 +34,7 @@ internal suspend fun MubertTrackRepository.generateTracks(category: TrackCategor
     if (LogConfig.logger != null) Logger2.log(TAG, msg)
 
     if (result is Failure) return Failure(result.exception)
-    val requestedTasks = pollTrackStatus(result)
+    val requestedTasks = populateTracks(result)
 
     return when (requestedTasks) {
         is Data -> {
@@ -52,7 +53,8 @@ internal suspend fun MubertTrackRepository.generateTracks(category: TrackCategor
                         title = "Track ${result.size + index + 1}",
                         uri = Uri.parse(task.url),
                         durationMs = TimeUnit.SECONDS.toMillis(30),
-                        source = TrackSource.REMOTE
+                        source = TrackSource.REMOTE,
+                        subtitle = null
                     )
                 }
             )

@@ -4,7 +4,9 @@ import android.os.SystemClock
 import app.audio.browser.Data
 import app.audio.browser.Failure
 import app.audio.browser.Result
+import app.audio.browser.UnknownApiError
 import app.util4.startsWithIgnoreCase
+import audio.track.DurationTrackData
 import audio.track.TrackCategory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,8 +18,8 @@ internal suspend fun MubertTrackRepository.loadCachedTracks(
     category: TrackCategory?,
     currentCategoryInBrowser: Int,
     query: String
-): Result {
-    if (category == null) return Failure()
+): Result<List<DurationTrackData>> {
+    if (category == null) return Failure(UnknownApiError())
     // A positive currentCategoryInBrowser always generates new tracks, even when some are cached.
     // Otherwise generation happens only for a missing or empty entry.
     if (currentCategoryInBrowser > 0) {
@@ -33,14 +35,14 @@ internal suspend fun MubertTrackRepository.loadCachedTracks(
     return Data(
         rateLimiter.get(category)
             .orEmpty()
-            .filter { startsWithIgnoreCase(query, it.title) }
+            .filter { it.title.startsWithIgnoreCase(query) }
     )
 }
 
 /**
  * Returns the Failure, or null once the tracks are stored.
  */
-private suspend fun MubertTrackRepository.fetchAndCache(category: TrackCategory): Result? {
+private suspend fun MubertTrackRepository.fetchAndCache(category: TrackCategory): Result<Nothing>? {
     val result = withContext(Dispatchers.IO) { safeApiCall { generateTracks(category) } }
     when (result) {
         is Failure -> return result

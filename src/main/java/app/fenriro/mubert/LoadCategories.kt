@@ -3,6 +3,7 @@ package app.fenriro.mubert
 import android.os.SystemClock
 import android.util.Log
 import app.audio.browser.Result
+import app.cache.TreeSearch
 import app.util4.Logger2
 import app.utils.LogConfig
 import com.fenriro.sdk.garnerex.mubert.BaseParams
@@ -13,17 +14,17 @@ private const val TAG = "MubertTrackLoader"
 /**
  * Запрашивает список категорий треков, провайдит полученные категории.
  */
-internal suspend fun MubertTrackRepository.loadCategories(): Result {
+internal suspend fun MubertTrackRepository.loadCategories(): Result<TreeSearch> {
     // fetchPat runs before mubertPAT is read into the request params; keep that order.
     fetchPat()
     val categoriesParams = GetPlayMusicRequestParams(params = BaseParams(mubertPAT))
     val startTime = SystemClock.elapsedRealtime()
     // Exceptions are not caught here and propagate to the caller, which wraps this call in
     // safeApiCall.
-    val getPlayMusicResponse = apiService.get().getPlayMusic(categoriesParams)
+    val getPlayMusicResponse = apiService.api.getPlayMusic(categoriesParams)
     val diff = SystemClock.elapsedRealtime() - startTime
     val msg = "Categories loaded. Time = ${diff} ms"
     Log.d(TAG, msg)
     if (LogConfig.logger != null) Logger2.log(TAG, msg)
-    return playMusicMapper.map(getPlayMusicResponse)
+    return getPlayMusicMapper.map(getPlayMusicResponse)
 }

@@ -23,8 +23,9 @@ class MubertApiService(
             .readTimeout(10, TimeUnit.SECONDS)
             .writeTimeout(10, TimeUnit.SECONDS)
         builder.client(clientBuilder.build())
-        // The trailing slash is required: Retrofit rejects a base URL without it.
-        builder.baseUrl("https://api-b2b.mubert.com/v2/")
+        // The trailing slash is required: Retrofit rejects a base URL without it. The setting
+        // "mubert.base.url" (a system property) points the client at another server.
+        builder.baseUrl(System.getProperty("mubert.base.url", "https://api-b2b.mubert.com/v2/"))
         builder.addConverterFactory(MoshiConverterFactory.create())
         builder.build()
     }

@@ -3,23 +3,25 @@ package app.fenriro.mubert
 import android.content.Context
 import android.os.SystemClock
 import browser.MubertApiConfig
+import app.audio.browser.Data
+import app.audio.browser.Failure
 import app.audio.browser.Result
+import app.cache.TreeSearch
+import app.media3.LoadFlag
 import cache.RateLimiter
-import client.ApiClient
 import com.fenriro.sdk.garnerex.mubert.BaseParams
 import com.fenriro.sdk.garnerex.mubert.GetPATRequest.GetPatRequestParams
 import com.fenriro.sdk.garnerex.mubert.GetPATRequest.RequestPATParams
 import com.fenriro.sdk.garnerex.mubert.TrackStatusRequestParams
-import filter.FilterType
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import listener.OnNewDataAvailableListener
 import prefs.getPreferenceValue
 import prefs.putPreferenceValue
 import audio.track.DeviceTrackLoader
+import audio.track.DurationTrackData
 import audio.track.ResponseMapper
 import audio.track.TrackCategory
 
@@ -28,12 +30,12 @@ import audio.track.TrackCategory
  */
 class MubertTrackRepository(
     private val context: Context,
-    private val mubertApiService: MubertApiService,
+    val apiService: MubertApiService,
     mubertApiConfig: MubertApiConfig,
-    private val getPlayMusicMapper: ResponseMapper<List<GenerateTrackTask>>,
-    private val requestTrackMapper: ResponseMapper<List<GenerateTrackTask>>,
-    private val trackStatusMapper: ResponseMapper<List<GenerateTrackTask>>,
-    apiExceptionParser: ApiExceptionParser,
+    internal val getPlayMusicMapper: ResponseMapper<TreeSearch>,
+    internal val requestTrackMapper: ResponseMapper<List<GenerateTrackTask>>,
+    internal val trackStatusMapper: ResponseMapper<List<GenerateTrackTask>>,
+    internal val apiExceptionParser: ExceptionParser,
 ) : DeviceTrackLoader {
 
     companion object {
@@ -47,43 +49,44 @@ class MubertTrackRepository(
         private const val KEY_MUBERT_ID = "KEY_MUBERT_ID"
     }
 
-    private var apiClient: ApiClient? = null
-
     /**
      * Set only by fetchPat; reading it before then throws UninitializedPropertyAccessException.
      */
-    private lateinit var mubertPAT: String
+    internal lateinit var mubertPAT: String
     /**
      * Keyed by the category and prompt pair, so each pair is tracked on its own.
      */
-    private val rateLimiter = RateLimiter<Pair<TrackCategory, String>>(TRACK_STATUS_TIMEOUT_MS)
+    internal val rateLimiter = RateLimiter<TrackCategory>(TRACK_STATUS_TIMEOUT_MS)
 
-    override fun isAvailable(): Boolean = true
+    /** The Mubert category tree, loaded once by loadFilteredTracks. */
+    internal var categoriesTree: TreeSearch? = null
 
-    override suspend fun generateTrack(
-        trackCategory: TrackCategory,
+    override val supportsCategories: Boolean = true
+
+    override suspend fun loadCategories(
+        trackCategory: TrackCategory?,
         prompt: String
-    ): Result<List<GenerateTrackTask>> {
+    ): Result<List<TrackCategory>> {
         return withContext(Dispatchers.IO) {
             loadFilteredTracks(trackCategory, prompt)
         }
     }
 
     override suspend fun loadTracks(
-        trackCategory: TrackCategory,
-        filterType: FilterType,
+        trackCategory: TrackCategory?,
+        filterType: LoadFlag,
         query: String,
         page: Int,
-    ): Result<List<GenerateTrackTask>> {
+    ): Result<List<DurationTrackData>> {
         return withContext(Dispatchers.IO) {
-            loadTracksPage(trackCategory, page, query)
+            loadCachedTracks(trackCategory, page, query)
         }
     }
 
     /**
      * Method for creating or reusing the stored Mubert id and fetching the PAT for it.
      */
-    private suspend fun fetchPat() {
+    internal suspend fun fetchPat() {
         // The id is stored once and reused on later calls, so the same id is sent for PAT requests
         // across launches.
         val mubertId = context.getSharedPreferences(KEY_SP_MUBERT_SETTINGS, Context.MODE_PRIVATE).let { pref ->
@@ -98,7 +101,7 @@ class MubertTrackRepository(
             }
         }
 
-        val apiInterface = mubertApiService.getApi()
+        val apiInterface = apiService.api
 
         val getPatResponse = apiInterface.getServiceAccess(
             GetPatRequestParams(
@@ -112,18 +115,18 @@ class MubertTrackRepository(
         } ?: ""
     }
 
-    override fun stop() {
+    override fun stopObserving() {
         // nothing was stopped
     }
 
-    override fun setOnNewDataAvailableListener(onNewDataAvailable: OnNewDataAvailableListener) = Unit
+    override fun startObserving(onNewDataAvailable: () -> Any?) = Unit
 
     /**
      * Method for polling the track status until all requested [GenerateTrackTask]s are done.
      */
-    private suspend fun populateTracks(result: Result<List<GenerateTrackTask>>): Result<List<GenerateTrackTask>> {
-        // Callers must pass Result.Data; a Failure here throws ClassCastException.
-        var tasks = (result as Result.Data<List<GenerateTrackTask>>).data
+    internal suspend fun populateTracks(result: Result<List<GenerateTrackTask>>): Result<List<GenerateTrackTask>> {
+        // Callers must pass Data; a Failure here throws ClassCastException.
+        var tasks = (result as Data<List<GenerateTrackTask>>).data
         val ids = tasks.map { it.id }
 
         // Ends only when every task is DONE, the list is empty, or a status request fails.
@@ -134,7 +137,7 @@ class MubertTrackRepository(
                 params = BaseParams(mubertPAT)
             )
             val trackStatusResponse = withContext(Dispatchers.IO) {
-                mubertApiService.getApi().trackStatusCoroutine(
+                checkTrackStatus(
                     statusParams,
                     requestTime,
                     statusIds,
@@ -142,8 +145,8 @@ class MubertTrackRepository(
             }
 
             when (trackStatusResponse) {
-                is Result.Failure -> return Result.Failure(trackStatusResponse.error)
-                is Result.Data -> {
+                is Failure -> return Failure(trackStatusResponse.exception)
+                is Data -> {
                     // The response may list other tasks, so only the requested ids are kept. If
                     // none of them come back, the list is empty, counts as done, and an empty Data
                     // is returned.
@@ -156,7 +159,7 @@ class MubertTrackRepository(
             }
         }
 
-        return Result.Data(tasks)
+        return Data(tasks)
     }
 
     private fun List<GenerateTrackTask>?.isAllDone(): Boolean {

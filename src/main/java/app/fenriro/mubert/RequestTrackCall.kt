@@ -7,5 +7,5 @@ import com.fenriro.sdk.garnerex.mubert.RequestTrackResponse
  * Request errors are not caught here; they propagate to the caller.
  */
 internal suspend fun MubertTrackRepository.requestTrackCall(request: RequestTrackRequestParams): RequestTrackResponse {
-    return apiService.get().requestTrack(request)
+    return apiService.api.requestTrack(request)
 }

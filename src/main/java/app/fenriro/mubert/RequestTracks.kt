@@ -16,7 +16,7 @@ private const val TAG = "MubertTrackLoader"
 /**
  * Запрашиваю у API треки по [category], которые будут использоваться для загрузки трека.
  */
-internal suspend fun MubertTrackRepository.requestTracks(category: TrackCategory?): Result {
+internal suspend fun MubertTrackRepository.requestTracks(category: TrackCategory?): Result<List<GenerateTrackTask>> {
     // Throws IllegalArgumentException for a null category or one whose type is not TRACKS, so only
     // track-level nodes reach the API.
     require(category != null && category.type == TrackType.TRACKS)

@@ -4,6 +4,7 @@ import android.util.Log
 import app.audio.browser.ConnectionLostError
 import app.audio.browser.Failure
 import app.audio.browser.Result
+import app.audio.browser.UnknownApiError
 import app.util4.Logger2
 import app.utils.LogConfig
 import java.net.ConnectException
@@ -14,14 +15,14 @@ private const val TAG = "MubertTrackLoader"
 /**
  * Внутренная обертка для любого вызова к  API, обрабатывающая его результат в один из классов [Result].
  */
-internal suspend fun MubertTrackRepository.safeApiCall(block: suspend () -> Result): Result {
+internal suspend fun <T> MubertTrackRepository.safeApiCall(block: suspend () -> Result<T>): Result<T> {
     try {
         return block()
     } catch (networkException: HttpException) {
         Log.w(TAG, "Mubert api error", networkException)
         if (LogConfig.logger != null) Logger2.log(TAG, "Mubert api error")
         // The HTTP status code and message go to ExceptionParser to produce the specific error.
-        return Failure(ExceptionParser.parse(ApiError(networkException.code(), networkException.message())))
+        return Failure(apiExceptionParser.parse(ApiException(networkException.code(), networkException.message())))
     } catch (noNetwork: ConnectException) {
         Log.w(TAG, "Mubert api error", noNetwork)
         if (LogConfig.logger != null) Logger2.log(TAG, "Mubert api error")
@@ -30,8 +31,8 @@ internal suspend fun MubertTrackRepository.safeApiCall(block: suspend () -> Resu
     } catch (ex: Exception) {
         Log.w(TAG, "Mubert api error", ex)
         if (LogConfig.logger != null) Logger2.log(TAG, "Mubert api error")
-        // Every other exception becomes a Failure with no cause attached. HttpException and
+        // Every other exception becomes an UnknownApiError Failure. HttpException and
         // ConnectException must stay above this catch.
-        return Failure()
+        return Failure(UnknownApiError())
     }
 }

@@ -5,17 +5,16 @@ import android.util.Log
 
 import com.fenriro.sdk.garnerex.mubert.TrackStatusRequestParams
 
-import app.audio.browser.ApiError
 import app.audio.browser.Result
 
-import app.util4.AppLogger
+import app.util4.Logger2
 import app.utils.LogConfig
 
 /**
  * Runs one status poll. startTime must come from elapsedRealtime so that deltaTime is the elapsed
  * time.
  */
-suspend fun MubertTrackLoader.checkTrackStatus(params: TrackStatusRequestParams, startTime: Long, requestedTracksIds: HashSet<String>): Result<List<GenerateTrackTask>, ApiError> {
+suspend fun MubertTrackRepository.checkTrackStatus(params: TrackStatusRequestParams, startTime: Long, requestedTracksIds: HashSet<String>): Result<List<GenerateTrackTask>> {
     val response = apiService.api.getTrackStatus(params)
 
     val deltaTime: Long = SystemClock.elapsedRealtime() - startTime
@@ -37,7 +36,7 @@ suspend fun MubertTrackLoader.checkTrackStatus(params: TrackStatusRequestParams,
     val logMessage = "Check tracks status. Time = $deltaTime ms; response = [$responseToString]"
     Log.d("MubertTrackLoader", logMessage)
     if (LogConfig.instance != null) {
-        AppLogger.log("MubertTrackLoader", logMessage)
+        Logger2.log("MubertTrackLoader", logMessage)
     }
     // The result is mapped from the whole response; the counts above only feed the log.
     return trackStatusMapper.map(response)
