@@ -1,27 +1,26 @@
 package app.garnerex
 
-import app.audio.browser.BrowserContent
-import app.audio.browser.Category2
-import app.audio.browser.Data2
+import app.audio.browser.Category
+import app.audio.browser.Data
 import app.audio.browser.Error
 import app.audio.browser.Failure
 import app.audio.browser.NoMatchingTracksError
 import app.audio.browser.NoTracksError
+import app.audio.browser.LoadingStatus
 import app.audio.browser.Success
 import audio.track.DeviceTrackLoader
 import audio.track.TrackCategory
-import exceptions.UnknownStateException
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Loads the device tracks of one category and turns the loader result into BrowserContent.
+ * Loads the categories under one category and turns the loader result into a LoadingStatus.
  */
 internal class TracksLoadCoroutine(val trackLoader: DeviceTrackLoader, val category: TrackCategory, val effId: String) :
-    suspend CoroutineScope.() -> BrowserContent {
-    override suspend operator fun invoke(scope: CoroutineScope): BrowserContent {
-        return when (val request = trackLoader.loadTracks(category, effId)) {
-            is Data2 -> {
-                val categories = request.data.map { Category2(it) }
+    suspend (CoroutineScope) -> LoadingStatus {
+    override suspend operator fun invoke(scope: CoroutineScope): LoadingStatus {
+        return when (val request = trackLoader.loadCategories(category, effId)) {
+            is Data -> {
+                val categories = request.data.map { Category(it) }
                 if (categories.isNotEmpty()) {
                     Success(categories)
                 } else {
@@ -35,7 +34,7 @@ internal class TracksLoadCoroutine(val trackLoader: DeviceTrackLoader, val categ
                 Error(request.exception)
             }
 
-            else -> throw UnknownStateException(0)
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 }

@@ -36,3 +36,9 @@ class EmptyResponseError : ApiException()
 
 /** The service generated no tracks. */
 class NoContentError : ApiException()
+
+/** The list loaded empty. */
+class NoTracksError : ApiException()
+
+/** Nothing in the list matched the search. */
+class NoMatchingTracksError : ApiException()

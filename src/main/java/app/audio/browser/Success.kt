@@ -3,4 +3,4 @@ package app.audio.browser
 /**
  * A LoadingStatus with a track list, distinct from SuccessLoadMore.
  */
-data class Success(val trackList: List<Track>) : LoadingStatus()
+data class Success(val trackList: List<BrowserItem>) : LoadingStatus()
