@@ -7,7 +7,7 @@ import app.audio.browser.Failure
 import app.audio.browser.Result
 import app.api.VideoInfo
 import app.utils.LogConfig
-import app.network.NetworkException
+import retrofit2.HttpException as NetworkException
 import app.util4.Logger2
 import java.net.ConnectException
 
@@ -17,7 +17,7 @@ private const val logTag = "GarneRexApi"
  * The catch order matters. NetworkException and ConnectException must come before the general
  * Exception, or they would get the VideoInfo failure. Any thrown exception becomes a Failure.
  */
-public suspend fun (suspend () -> Result).garneRexRequestCoroutine() = try {
+public suspend fun <T> (suspend () -> Result<T>).garneRexRequestCoroutine(): Result<T> = try {
     invoke()
 } catch (e: NetworkException) {
     Log.w(logTag, "Cannot execute api request: http", e)
