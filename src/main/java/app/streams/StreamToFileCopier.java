@@ -1,8 +1,8 @@
 package app.streams;
 
-import app.handlers.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,18 +11,18 @@ import java.io.InputStream;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import ui.AnimatorFactory;
+import kotlin.io.CloseableKt;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import io.StreamUtils;
+import kotlin.io.ByteStreamsKt;
 
-import com.google.android.gms.internal.auth.i_2;
+import kotlin.ResultKt;
 
 /** Copies an input stream into a file, closing both, and returns the number of bytes copied. */
-public final class StreamToFileCopier extends SuspendLambda implements Function2 {
+public final class StreamToFileCopier extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * FileOutputStream creates this file or truncates it if it exists.
      */
@@ -36,7 +36,7 @@ public final class StreamToFileCopier extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each invocation runs on a fresh instance carrying the same stream and file.
         return new StreamToFileCopier(this.$this_copyToFileAsync, this.$file, continuation);
     }
@@ -45,14 +45,14 @@ public final class StreamToFileCopier extends SuspendLambda implements Function2
     public final Object invoke(Object obj, Object continuation) {
         // The scope is only cast; copying doesn't use it.
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((StreamToFileCopier) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((StreamToFileCopier) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            i_2.A(obj);
+            ResultKt.throwOnFailure(obj);
             InputStream inputStream = this.$this_copyToFileAsync;
             File file = this.$file;
             Long copied;
@@ -62,11 +62,11 @@ public final class StreamToFileCopier extends SuspendLambda implements Function2
                 long count;
                 try {
                     // Copies in 8192-byte chunks.
-                    count = StreamUtils.copy(inputStream, outputStream, 8192);
+                    count = ByteStreamsKt.copyTo(inputStream, outputStream, 8192);
                 } catch (Throwable e) {
                     // If copying throws, the output stream is handed to closeFinally with that
                     // error, which is then rethrown.
-                    AnimatorFactory.closeFinally(outputStream, e);
+                    CloseableKt.closeFinally(outputStream, e);
                     throw e;
                 }
                 outputStream.close();
@@ -74,7 +74,7 @@ public final class StreamToFileCopier extends SuspendLambda implements Function2
             } catch (Throwable e) {
                 // The input stream gets the same handling for any failure, including opening the
                 // file.
-                AnimatorFactory.closeFinally(inputStream, e);
+                CloseableKt.closeFinally(inputStream, e);
                 throw e;
             }
             inputStream.close();
