@@ -3,7 +3,13 @@ package app.fenriro.mubert
 import android.net.Uri
 
 import app.audio.browser.ApiError301
+import app.audio.browser.Category
 import app.audio.browser.Data
+import app.audio.browser.Error
+import app.audio.browser.NoMatchingTracksError
+import app.audio.browser.NoTracksError
+import app.audio.browser.Success
+import app.garnerex.TracksLoadCoroutine
 import app.audio.browser.Failure
 import app.audio.browser.ServerApiError
 import app.media3.LoadFlag
@@ -13,6 +19,7 @@ import audio.track.TrackSource
 import audio.track.TrackType
 import browser.MubertApiConfig
 import com.sun.net.httpserver.HttpServer
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import org.junit.After
@@ -112,6 +119,20 @@ class MubertTrackRepositoryTest {
         val again = (repository.loadTracks(ambient, LoadFlag.NONE, "track", 0) as Data).data
         assertEquals(tracks, again)
         assertEquals(asked, requests.size)
+    }
+
+    @Test
+    fun theBrowserShowsTheCategoriesOfACategoryOrWhyThereAreNone() = runBlocking {
+        replies["GetPlayMusic"] = 200 to playMusic
+        val repository = repository()
+        val (calm, piano) = (repository.loadCategories(null, "") as Data).data
+
+        val shown = TracksLoadCoroutine(repository, calm, "").invoke(this as CoroutineScope) as Success
+        assertEquals(listOf("Ambient"), shown.trackList.map { (it as Category).trackCategory.title })
+        val unmatched = TracksLoadCoroutine(repository, calm, "rock").invoke(this as CoroutineScope) as Error
+        assertTrue(unmatched.error is NoMatchingTracksError)
+        val empty = TracksLoadCoroutine(repository, piano, "").invoke(this as CoroutineScope) as Error
+        assertTrue(empty.error is NoTracksError)
     }
 
     @Test
