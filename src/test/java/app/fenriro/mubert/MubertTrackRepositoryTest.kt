@@ -9,6 +9,7 @@ import app.audio.browser.Error
 import app.audio.browser.NoMatchingTracksError
 import app.audio.browser.NoTracksError
 import app.audio.browser.Success
+import app.audio.browser.UnknownApiError
 import app.garnerex.TracksLoadCoroutine
 import app.audio.browser.Failure
 import app.audio.browser.ServerApiError
@@ -144,5 +145,10 @@ class MubertTrackRepositoryTest {
         replies["GetPlayMusic"] = 503 to "{}"
         val failed = repository().loadCategories(null, "") as Failure
         assertTrue(failed.exception is ServerApiError)
+
+        // A category without its groups can't be read: the reply counts as an unknown failure.
+        replies["GetPlayMusic"] = 200 to """{"data":{"categories":[{"category_id":1,"name":"Moods","playlist":"1"}]}}"""
+        val unreadable = repository().loadCategories(null, "") as Failure
+        assertTrue(unreadable.exception is UnknownApiError)
     }
 }
