@@ -54,7 +54,7 @@ class MubertTrackRepository(
      */
     internal lateinit var mubertPAT: String
     /**
-     * Keyed by the category and prompt pair, so each pair is tracked on its own.
+     * Keyed by category: the tracks generated for each category, kept for ten minutes.
      */
     internal val rateLimiter = RateLimiter<TrackCategory>(TRACK_STATUS_TIMEOUT_MS)
 
