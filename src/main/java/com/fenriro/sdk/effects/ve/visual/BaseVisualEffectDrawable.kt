@@ -12,21 +12,22 @@ abstract class BaseVisualEffectDrawable : EffectRendererFactory {
 
     // region Properties
 
-    override val uuid: UUID
-    override val type: Int get() = 1
+    private val uuid: UUID
+    override fun getUuid(): UUID = uuid
+    override fun getType(): Int = 1
     /**
      * All instances of one subclass share this cache key, while each still gets its own random
      * uuid.
      */
-    override val cacheKey: String get() = this.javaClass.name
+    override fun getCacheKey(): String = this.javaClass.name
 
     override abstract fun createEffectRenderer(
         drawSize: Size
     ): EffectRenderer
 
     // Visual effects supply no render params buffer
-    override val renderParamsProvider: VertexBufferProvider
-        get() = VertexBufferProvider { null }
+    override fun getRenderParamsProvider(): VertexBufferProvider =
+        VertexBufferProvider { null }
 
     //endregion
 
