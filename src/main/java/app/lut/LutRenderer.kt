@@ -3,9 +3,9 @@ package app.lut
 import android.opengl.GLES20
 import android.opengl.GLES30
 import android.util.Size
-import app.gl.GlDebug
-import com.fenriro.sdk.core.effects.f_2
+import com.fenriro.sdk.core.effects.ShaderEffectRenderer
 import com.fenriro.sdk.core.lut.LutUtils
+import gl.GlUtils
 import java.nio.ByteBuffer
 
 class LutRenderer(
@@ -14,7 +14,7 @@ class LutRenderer(
     lutHeight: Int,
     lutSide: Int,
     resolution: Size,
-) : f_2(
+) : ShaderEffectRenderer(
     "#version 300 es                             \n" +
         "in vec3 position;                   \n" +
         "in vec2 texCoord;                   \n" +
@@ -72,7 +72,7 @@ class LutRenderer(
         // 0.0152 and input 1 at 0.9848, the first and last texel centers.
         lutOffset = 1.0f / (2.0f * lutSide.toFloat())
 
-        GlDebug.trace(" Load LUT ")
+        GlUtils.checkGlError(" Load LUT ")
     }
 
     // The LUT texture belongs to this renderer and is deleted here, so the renderer must not draw
