@@ -21,6 +21,7 @@ import androidx.annotation.StringRes
 import androidx.core.graphics.toColorInt
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
+import app.R
 import app.utils.LogConfig
 import app.util4.Logger2
 
@@ -102,7 +103,7 @@ open class TitledImageView : LinearLayout {
             imageSrc?.let {
                 setImageDrawable(it)
             }
-            setPermanentState(permanent)
+            permanentState = permanent
             // A permanent view keeps this description, because setContentDescription(Int) ignores
             // later calls.
             if (permanent) {
