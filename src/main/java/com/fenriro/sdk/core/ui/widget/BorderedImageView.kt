@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.util.Log
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
-import app.gallery.host.StyleableAttrs
+import app.R
 import app.util4.Logger2
 import app.utils.LogConfig
 
@@ -41,11 +41,11 @@ class BorderedImageView : AppCompatImageView {
     private var borderDrawable: StateListDrawable = StateListDrawable()
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
-        context.obtainStyledAttributes(attrs, StyleableAttrs.paddingAttrs).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.BorderedImageView).apply {
             // The radius is set before any size is known. The path uses it once onSizeChanged
             // runs.
-            cornerRadius = getDimension(1, 0f)
-            setBorderDrawable(getResourceId(0, 0))
+            cornerRadius = getDimension(R.styleable.BorderedImageView_corner_radius, 0f)
+            setBorderDrawable(getResourceId(R.styleable.BorderedImageView_border_drawable, 0))
             recycle()
         }
     }

@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import androidx.annotation.Dimension
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.gallery.host.StyleableAttrs
+import app.R
 
 /**
  * Clips its children to a rounded rectangle of cornerRadius pixels.
@@ -27,7 +27,7 @@ class RoundedConstraintLayout @JvmOverloads constructor(
     private val clipPath = Path()
 
     init {
-        context.obtainStyledAttributes(attributeSet, StyleableAttrs.checkAttrs).apply {
+        context.obtainStyledAttributes(attributeSet, R.styleable.RoundedConstraintLayout).apply {
             // Pixel size is rounded from the dimension. This assignment runs through the setter
             // and requests layout.
             cornerRadius = getDimensionPixelSize(R.styleable.RoundedConstraintLayout_radius, 0)

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
-import app.gallery.host.StyleableAttrs
+import app.R
 
 class RoundedImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) : androidx.appcompat.widget.AppCompatImageView(context, attrs, 0) {
 
@@ -26,7 +26,7 @@ class RoundedImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
 
     init {
-        context.obtainStyledAttributes(attrs, StyleableAttrs.scrollAttrs).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView).apply {
             radius= getDimension(R.styleable.RoundedImageView_riv_radius, 0f)
         }.recycle()
 
