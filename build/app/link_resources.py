@@ -28,6 +28,9 @@ for p in libraries:
     res = os.path.join(aar_res, p, 'res')
     if os.path.isdir(res):
         command += ['-S', res]
+assets = os.path.join(root, 'src/main/assets')
+if os.path.isdir(assets):
+    command += ['-A', assets]
 result = subprocess.run(command, stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True)
 if result.returncode:
     sys.exit('aapt failed:\n' + result.stdout)
