@@ -3,25 +3,24 @@ package app.watermark
 import android.graphics.Bitmap
 import android.util.Size
 import app.effects.model2.BitmapEffectRenderer
-import com.fenriro.sdk.core.effects.l
-import com.fenriro.sdk.core.effects.o_2
-import com.fenriro.sdk.core.effects.p_2
-import com.fenriro.sdk.core.effects.r_2
-import com.google.android.gms.internal.measurement.Z1_2
+import com.fenriro.sdk.core.effects.EffectRenderer
+import com.fenriro.sdk.core.effects.EffectRendererFactory
+import com.fenriro.sdk.core.effects.QuadVertices
+import com.fenriro.sdk.core.effects.VertexBufferProvider
 import java.util.UUID
 import kotlin.math.max
 import kotlin.math.roundToInt
 
 class WatermarkEffect(
     private val initialBitmap: Bitmap,
-    private val alignment: Z1_2
-) : r_2 {
+    private val alignment: WatermarkAlignment
+) : EffectRendererFactory {
 
     private val uuid = UUID.randomUUID()
     private lateinit var drawBitmap: Bitmap
-    private lateinit var params: p_2
+    private lateinit var params: VertexBufferProvider
 
-    override fun createEffectRenderer(drawSize: Size): l {
+    override fun createEffectRenderer(drawSize: Size): EffectRenderer {
         // Scaling, placement and recycling run only on the first call; later calls reuse
         // drawBitmap and params even if drawSize differs.
         if (!this::drawBitmap.isInitialized) {
@@ -43,11 +42,11 @@ class WatermarkEffect(
             }.let { scaledBitmap ->
                 val size = Size(scaledBitmap.width, scaledBitmap.height)
                 val quadVertices = when (alignment) {
-                    is EdgeOffset -> {
+                    is WatermarkConfig -> {
                         // The quad spans x from drawWidth − width − offset to drawWidth − offset
                         // and y from drawHeight − height to drawHeight.
                         val offset = alignment.offset
-                        o_2(
+                        QuadVertices(
                             (drawSize.width - size.width) - offset,
                             (drawSize.height - size.height) - 0.0f,
                             drawSize.width - offset,
@@ -59,9 +58,9 @@ class WatermarkEffect(
                         )
                     }
 
-                    is Centered -> {
+                    is WatermarkFallback -> {
                         // Equal margins of (draw − size) / 2 on every side center the quad.
-                        o_2(
+                        QuadVertices(
                             (drawSize.width - size.width) / 2.0f,
                             (drawSize.height - size.height) / 2.0f,
                             drawSize.width - (drawSize.width - size.width) / 2.0f,
@@ -100,5 +99,5 @@ class WatermarkEffect(
     /**
      * This throws if createEffectRenderer has not run yet, because params is lateinit.
      */
-    override fun getRenderParamsProvider(): p_2 = params
+    override fun getRenderParamsProvider(): VertexBufferProvider = params
 }
