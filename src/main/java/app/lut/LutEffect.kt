@@ -2,10 +2,9 @@ package app.lut
 
 import android.graphics.Bitmap
 import android.util.Size
-import app.media.ModeFactory
-import com.fenriro.sdk.core.effects.l
-import com.fenriro.sdk.core.effects.p_2
-import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.core.effects.EffectRenderer
+import com.fenriro.sdk.core.effects.EffectRendererFactory
+import com.fenriro.sdk.core.effects.VertexBufferProvider
 import com.fenriro.sdk.core.lut.LutUtils
 import java.nio.ByteBuffer
 import java.util.UUID
@@ -18,9 +17,10 @@ class LutEffect(
     pathKey: String,
     private val videoSize: Size,
     bitmap: Bitmap,
-) : r_2 {
+) : EffectRendererFactory {
 
-    override val cacheKey = pathKey
+    private val cacheKey = pathKey
+    override fun getCacheKey(): String = cacheKey
 
     private val buffer: ByteBuffer = LutUtils.b(bitmap)
 
@@ -34,7 +34,7 @@ class LutEffect(
     private val lutSide = LutUtils.a(width, height)
         .also { if (it == 0) throw RuntimeException(" Wrong LUT Side ") }
 
-    override fun createEffectRenderer(drawSize: Size): l =
+    override fun createEffectRenderer(drawSize: Size): EffectRenderer =
         LutRenderer(
             buffer = buffer,
             lutWidth = width,
@@ -43,13 +43,14 @@ class LutEffect(
             resolution = videoSize,
         )
 
-    override val type: Int = 0
+    override fun getType(): Int = 0
     /**
      * Random per instance: two effects built from one pathKey share cacheKey but differ in uuid.
      */
-    override val uuid = UUID.randomUUID()
+    private val uuid = UUID.randomUUID()
+    override fun getUuid(): UUID = uuid
 
     // A new provider is created on every access.
-    override val renderParamsProvider: p_2
-        get() = ModeFactory(12)
+    override fun getRenderParamsProvider(): VertexBufferProvider =
+        VertexBufferProvider { null }
 }
