@@ -5,12 +5,11 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Size
-import app.effects.image.ImageEffect
 import app.effects.model2.BitmapEffect
 import app.effects.model2.GifEffect
 import app.license.Platform
 import app.lut.LutEffect
-import com.fenriro.sdk.core.effects.o_2
+import com.fenriro.sdk.core.effects.QuadVertices
 import com.fenriro.sdk.effects.ve.`object`.GifDecoderProvider
 import com.fenriro.sdk.effects.ve.equalizer.BaritoneEqualizerEffect
 import com.fenriro.sdk.effects.ve.equalizer.EchoEqualizerEffect
@@ -117,15 +116,15 @@ object EffectRegistry {
     fun createBitmapSource(
         customUuid: UUID,
         bitmap: Bitmap,
-        params: o_2,
+        params: QuadVertices,
         priority: Int
-    ) = ImageEffect(customUuid, bitmap, params, priority)
+    ) = BitmapEffect(customUuid, bitmap, params, priority)
 
     /**
      * Reading gifDecoderProvider before it is assigned throws IllegalStateException from
      * Delegates.notNull.
      */
-    fun createGifSource(customUuid: UUID, uri: Uri, params: o_2): GifEffect {
+    fun createGifSource(customUuid: UUID, uri: Uri, params: QuadVertices): GifEffect {
         return GifEffect(customUuid, gifDecoderProvider, uri, params)
     }
 
@@ -141,7 +140,7 @@ object EffectRegistry {
     )
 
     // Static image
-    fun createStillSource(customUuid: UUID, bitmap: Bitmap, params: o_2): BitmapEffect {
+    fun createStillSource(customUuid: UUID, bitmap: Bitmap, params: QuadVertices): BitmapEffect {
         // The last argument is fixed at 1 here, whereas createBitmapSource takes its priority from
         // the caller.
         return BitmapEffect(customUuid, bitmap, params, 1)
