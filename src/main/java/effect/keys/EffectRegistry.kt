@@ -10,7 +10,7 @@ import app.effects.model2.GifEffect
 import app.license.Platform
 import app.lut.LutEffect
 import com.fenriro.sdk.core.effects.QuadVertices
-import com.fenriro.sdk.effects.ve.`object`.GifDecoderProvider
+import com.fenriro.sdk.ve.media.GifDecoderFactory
 import com.fenriro.sdk.effects.ve.equalizer.BaritoneEqualizerEffect
 import com.fenriro.sdk.effects.ve.equalizer.EchoEqualizerEffect
 import com.fenriro.sdk.effects.ve.equalizer.ElfEqualizerEffect
@@ -109,7 +109,7 @@ import kotlin.properties.Delegates
 object EffectRegistry {
 
     // Has to be assigned before createGifSource is called
-    var gifDecoderProvider: GifDecoderProvider by Delegates.notNull()
+    var gifDecoderProvider: GifDecoderFactory by Delegates.notNull()
 
     //region effect item creators
 
