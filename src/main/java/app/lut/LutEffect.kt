@@ -50,7 +50,7 @@ class LutEffect(
     private val uuid = UUID.randomUUID()
     override fun getUuid(): UUID = uuid
 
-    // A new provider is created on every access.
+    // Provides no float buffer
     override fun getRenderParamsProvider(): VertexBufferProvider =
         VertexBufferProvider { null }
 }
