@@ -1,12 +1,17 @@
 package app.parcel
 
-import K.l
-import Xf.h_2
 import android.net.Network
 import android.util.Log
 import app.util4.Logger2
 import app.utils.LogConfig
+import okhttp3.Request
 import java.io.IOException
+
+/**
+ * The probe's address; the setting connectivity.probe.url points it elsewhere, such as at this
+ * machine in runs and tests.
+ */
+val connectivityProbeUrl: String get() = System.getProperty("connectivity.probe.url", "https://8.8.8.8")
 
 // Probes the internet with a request; the network counts as valid only when it succeeds.
 @Suppress("DEPRECATION")
@@ -15,9 +20,9 @@ suspend fun checkConnectivity(connectionManager: ConnectionManager, network: Net
 
     try {
         // An IP literal, so the probe needs no name lookup.
-        val request = l(5).apply { M("https://8.8.8.8") }.i()
-        h_2(client, request).d().use { response ->
-            if (!response.h()) throw IOException("Unexpected code $response")
+        val request = Request.Builder().apply { url(connectivityProbeUrl) }.build()
+        client.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) throw IOException("Unexpected code $response")
         }
     } catch (e: IOException) {
         Log.w("ConnectionManager", "No internet connection", e)
