@@ -10,8 +10,8 @@ import app.utils.LogConfig
 import app.media3.FileStatus
 import app.media3.MediaValidator
 import mimetypes.MediaType
-import utils.getMimeType
-import utils.writeRemoteLog
+import app.util4.Logger2
+import app.util4.getMimeType
 
 class ImageValidator(
     val context: Context,
@@ -32,20 +32,20 @@ class ImageValidator(
             uri == Uri.EMPTY -> FileStatus.UNSUPPORTED_FORMAT
             else -> validationCache.getOrPut(uri) { resolve(uri) }
         }
-        val mimeType = context.getMimeType(uri)
+        val mimeType = getMimeType(context, uri)
         // The time covers the cache lookup or resolve plus the second MIME query made for the log.
         val duration = SystemClock.elapsedRealtime() - start
         val message =
             "Validate image = $uri, mime = $mimeType, result = $result, time = $duration"
         Log.d("MediaGalleryValidator", message)
         if (LogConfig.remoteLogger != null) {
-            writeRemoteLog("MediaGalleryValidator", message)
+            Logger2.log("MediaGalleryValidator", message)
         }
         return result
     }
 
     private fun resolve(uri: Uri): FileStatus {
-        val mime = context.getMimeType(uri)
+        val mime = getMimeType(context, uri)
         return when {
             mime == null -> FileStatus.UNSUPPORTED_FORMAT
             MediaType.fromMimeType(mime) != MediaType.PICTURE -> FileStatus.UNSUPPORTED_FORMAT
@@ -74,7 +74,7 @@ class ImageValidator(
             val message = "Cannot validate image = $this"
             Log.w("MediaGalleryValidator", message, ex)
             if (LogConfig.remoteLogger != null) {
-                writeRemoteLog("MediaGalleryValidator", message)
+                Logger2.log("MediaGalleryValidator", message)
             }
             FileStatus.BROKEN_FILE
         }

@@ -5,9 +5,8 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import android.webkit.MimeTypeMap
-import app.handlers.delay
 import app.utils.LogConfig
-import files.FileIo
+import kotlinx.coroutines.delay
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
@@ -44,7 +43,7 @@ fun File.readJsonObject(): JSONObject = try {
     // A missing or empty file yields an empty object, and malformed JSON yields a logged empty
     // object.
     if (this.exists() && this.length() > 0) {
-        JSONObject(FileIo.readText(this))
+        JSONObject(readText())
     } else {
         JSONObject()
     }
