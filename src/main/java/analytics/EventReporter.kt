@@ -3,7 +3,7 @@ package analytics
 import android.util.Log
 import analytics.events.EffectDescriptor
 import analytics.events.EventConverter
-import analytics.events.Reporter
+import analytics.events.EventReporter as Reporter
 import analytics3.AnalyticsEventMapper
 import app.license.Platform
 import app.util4.Logger2
@@ -17,7 +17,7 @@ import org.json.JSONObject
  */
 class EventReporter private constructor(val kind: Int, val converter: EventConverter) : Reporter {
 
-    override fun report(event: EffectDescriptor) {
+    override fun onEvent(event: EffectDescriptor) {
         when (kind) {
             0 -> {
                 val eventId = event.eventName()
@@ -29,7 +29,7 @@ class EventReporter private constructor(val kind: Int, val converter: EventConve
                     // Logger2 receives the message only while LogConfig.writer is set.
                     if (LogConfig.writer != null) Logger2.log("VideoEditorReporter", message)
                 } else {
-                    val eventValues = JSONObject(converter.convert(event)).toString()
+                    val eventValues = JSONObject(converter.map(event)).toString()
                     val message = "Report event = $event, value = $eventValues"
                     Log.d("VideoEditorReporter", message)
                     if (LogConfig.writer != null) Logger2.log("VideoEditorReporter", message)
