@@ -4,11 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import continuation.Continuation;
-import coroutines.SuspendLambda;
-import functions.ContextHolder;
-import intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
 import app.di.ListUiData;
 import app.di.PhotoEditorActionEffectType;
 
@@ -16,7 +18,7 @@ import app.di.PhotoEditorActionEffectType;
  * Marks each track whose key is in selectedIds. Variant 0 looks up the track's effectType, and any
  * other variant looks up the track data itself.
  */
-public final class TrackStateMapper extends SuspendLambda implements ContextHolder {
+public final class TrackStateMapper extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public List tracks;
     public Set selectedIds;
     public final int variant;
@@ -38,7 +40,7 @@ public final class TrackStateMapper extends SuspendLambda implements ContextHold
                 TrackStateMapper trackstatemapper = new TrackStateMapper(3, 0, continuation);
                 trackstatemapper.tracks = list;
                 trackstatemapper.selectedIds = set;
-                return trackstatemapper.invokeSuspend(Unit.a);
+                return trackstatemapper.invokeSuspend(Unit.INSTANCE);
             default:
                 List list2 = (List) obj;
                 Set set2 = (Set) obj2;
@@ -46,7 +48,7 @@ public final class TrackStateMapper extends SuspendLambda implements ContextHold
                 TrackStateMapper trackstatemapper2 = new TrackStateMapper(3, 1, continuation2);
                 trackstatemapper2.tracks = list2;
                 trackstatemapper2.selectedIds = set2;
-                return trackstatemapper2.invokeSuspend(Unit.a);
+                return trackstatemapper2.invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -55,27 +57,26 @@ public final class TrackStateMapper extends SuspendLambda implements ContextHold
         switch (this.variant) {
             case 0:
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                com.google.android.gms.internal.auth.i_2.A(result);
+                ResultKt.throwOnFailure(result);
                 Iterable tracks = this.tracks;
                 Set selectedIds = this.selectedIds;
-                ArrayList mapped = new ArrayList(kotlin.collections.t_2.n(tracks, 10));
+                ArrayList mapped = new ArrayList(CollectionsKt.collectionSizeOrDefault(tracks, 10));
                 for (Object item : tracks) {
                     ListUiData listUiData = (ListUiData) item;
-                    // Mask 7 keeps the first three fields, so both false arguments are ignored and
-                    // only the last one, the membership test, is applied. An empty list gives an
-                    // empty result.
-                    mapped.add(ListUiData.copy$default(listUiData, false, false, selectedIds.contains(((PhotoEditorActionEffectType) listUiData.data).effectType), 7));
+                    // The first three fields are kept and only the last one, the membership test,
+                    // is applied. An empty list gives an empty result.
+                    mapped.add(new ListUiData(listUiData.getData(), listUiData.getAvailable(), listUiData.getChecked(), selectedIds.contains(((PhotoEditorActionEffectType) listUiData.getData()).getEffectType())));
                 }
                 return mapped;
             default:
                 CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                com.google.android.gms.internal.auth.i_2.A(result);
+                ResultKt.throwOnFailure(result);
                 Iterable tracks2 = this.tracks;
                 Set selectedIds2 = this.selectedIds;
-                ArrayList mapped2 = new ArrayList(kotlin.collections.t_2.n(tracks2, 10));
+                ArrayList mapped2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(tracks2, 10));
                 for (Object item2 : tracks2) {
                     ListUiData listUiData2 = (ListUiData) item2;
-                    mapped2.add(ListUiData.copy$default(listUiData2, false, false, selectedIds2.contains(listUiData2.data), 7));
+                    mapped2.add(new ListUiData(listUiData2.getData(), listUiData2.getAvailable(), listUiData2.getChecked(), selectedIds2.contains(listUiData2.getData())));
                 }
                 return mapped2;
         }
