@@ -1,11 +1,26 @@
 // Stand-in for a shortened, merged class: here the base of the app's analytics events (a() is the
-// event name), so every such event is an analytics.events.EffectDescriptor.
+// event name), so every such event is an analytics.events.EffectDescriptor; and A, which scales a
+// bitmap down to fit a largest side.
 package com.google.android.gms.internal.measurement
 
 import analytics.events.EffectDescriptor
+import android.graphics.Bitmap
 
 abstract class z1_2 : EffectDescriptor {
     abstract fun a(): String
 
     override fun eventName(): String = a()
+
+    companion object {
+        /** [bitmap], scaled down with its aspect ratio kept so that neither side exceeds [maxSize]. */
+        @JvmStatic
+        fun A(maxSize: Int, bitmap: Bitmap): Bitmap {
+            val larger = maxOf(bitmap.width, bitmap.height)
+            if (larger <= maxSize) return bitmap
+            val scale = maxSize.toFloat() / larger
+            return Bitmap.createScaledBitmap(
+                bitmap, maxOf(1, Math.round(bitmap.width * scale)), maxOf(1, Math.round(bitmap.height * scale)), true
+            )
+        }
+    }
 }
