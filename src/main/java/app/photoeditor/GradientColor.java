@@ -35,6 +35,6 @@ public final class GradientColor {
 
     @Override
     public String toString() {
-        return ArUtilsKt.concatMixed("GradientColor(topColor=", topColor, ", bottomColor=", bottomColor, ")");
+        return ArUtilsKt.joinWithInts("GradientColor(topColor=", topColor, ", bottomColor=", bottomColor, ")");
     }
 }

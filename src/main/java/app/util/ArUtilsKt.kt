@@ -1,21 +1,22 @@
+@file:JvmName("ArUtilsKt")
+
 package app.util
 
 import android.graphics.Color
 import android.net.Uri
 import android.util.Log
 import com.google.android.gms.internal.auth.i_2
-import factories.QualifierFactory
 import formatting.Formatter
 import items.Item
 import items.ItemHolder
 import java.util.HashMap
 import kotlin.jvm.internal.Intrinsics
 import messages.Message
-import parameters.DefinitionParameters
-import qualifiers.NameQualifier
-import scopes.DefinitionScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
 import sinks.ItemSink
-import strings.StringUtils
 
 /** Returns the 1-based index of the brightness constant whose name is [value]. */
 fun parseBrightness(value: String?): Int {
@@ -31,7 +32,7 @@ fun parseBrightness(value: String?): Int {
         }
     }
     // A null value gives the message "No such Brightness: null".
-    throw NoSuchFieldException(StringUtils.concat("No such Brightness: ", value))
+    throw NoSuchFieldException(Intrinsics.stringPlus("No such Brightness: ", value))
 }
 
 /** Returns the 1-based index of the haptic feedback constant whose name is [value]; the first one has no name. */
@@ -50,7 +51,7 @@ fun parseHapticFeedbackType(value: String?): Int {
             return type
         }
     }
-    throw NoSuchFieldException(StringUtils.concat("No such HapticFeedbackType: ", value))
+    throw NoSuchFieldException(Intrinsics.stringPlus("No such HapticFeedbackType: ", value))
 }
 
 /** Returns the 1-based index of the system sound constant whose name is [value]. */
@@ -66,7 +67,7 @@ fun parseSoundType(value: String?): Int {
             return soundType
         }
     }
-    throw NoSuchFieldException(StringUtils.concat("No such SoundType: ", value))
+    throw NoSuchFieldException(Intrinsics.stringPlus("No such SoundType: ", value))
 }
 
 /** The first three orientation constants are not landscape, the last two are. */
@@ -92,17 +93,17 @@ fun hashUri(uri: Uri, hash: Int, multiplier: Int): Int {
 }
 
 fun namedQualifier(
-    scope: DefinitionScope?,
+    scope: Scope?,
     scopeName: String,
-    parameters: DefinitionParameters?,
+    parameters: ParametersHolder?,
     parametersName: String,
     name: String?,
-): NameQualifier {
+): Qualifier {
     // Both checks run before the qualifier is built; a null argument throws, naming the given
     // parameter name.
     Intrinsics.checkNotNullParameter(scope, scopeName)
     Intrinsics.checkNotNullParameter(parameters, parametersName)
-    return QualifierFactory.create(name)
+    return named(name!!)
 }
 
 fun stringOfCapacity(capacity: Int, value: String?): String {

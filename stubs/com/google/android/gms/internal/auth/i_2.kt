@@ -1,11 +1,20 @@
 // Stand-in for a shortened, merged class: here the base of the external analytics events, whose
-// name is l() and whose payload is a().
+// name is l() and whose payload is a(); and f, which sends a message on to the SDK's log.
 package com.google.android.gms.internal.auth
 
+import app.util4.Logger2
+import messages.Message
 import org.json.JSONObject
 
 abstract class i_2 {
     abstract fun l(): String
 
     abstract fun a(): JSONObject
+
+    companion object {
+        @JvmStatic
+        fun f(message: Message) {
+            Logger2.log("Message", listOfNotNull(message.first, message.second, message.third).joinToString(" "))
+        }
+    }
 }

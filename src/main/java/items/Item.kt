@@ -1,0 +1,6 @@
+package items
+
+/**
+ * An item that a sink collects.
+ */
+interface Item

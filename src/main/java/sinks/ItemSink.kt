@@ -1,0 +1,10 @@
+package sinks
+
+import items.ItemHolder
+
+/**
+ * Collects wrapped items.
+ */
+interface ItemSink {
+    fun add(holder: ItemHolder)
+}
