@@ -1,8 +1,6 @@
 package gallerymedia
 
-import android.net.Uri
-
 /**
- * One photo of the device gallery: its media store [id], where it is read from, and its album.
+ * One photo of the device gallery: its media store [id] and the album it is in.
  */
-data class GalleryPhoto(val id: Long, val uri: Uri, val albumName: String?)
+data class GalleryPhoto(val id: Long, val albumName: String?)
