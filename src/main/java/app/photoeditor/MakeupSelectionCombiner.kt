@@ -6,13 +6,13 @@ import app.di.PhotoEditorActionEffect
 
 class MakeupSelectionCombiner {
     suspend fun combine(
-        list: List<ListUiData>,
+        list: List<ListUiData<*>>,
         mainEffect: PhotoEditorActionEffect?,
         effectAdjustments: List<PhotoEditorActionEffect>,
         invertFilter: Boolean
-    ): List<ListUiData> {
-        // Only ADJUST-category adjustments mark items, and the match is by effectName.
-        val names = effectAdjustments.filter { it.editorCategory == EditorCategory.ADJUST }.map { it.effectName }.toSet()
+    ): List<ListUiData<PhotoEditorActionEffect>> {
+        // Only ADJUST-category adjustments mark items, and the match is by effectId.
+        val names = effectAdjustments.filter { it.effectType == EditorCategory.ADJUST }.map { it.effectId }.toSet()
         return list.map {
             // Every item's data must be a PhotoEditorActionEffect, or the cast throws.
             val data = it.data as PhotoEditorActionEffect
@@ -21,8 +21,8 @@ class MakeupSelectionCombiner {
             ListUiData(
                 data,
                 !invertFilter,
-                data.effectName == mainEffect?.effectName,
-                names.contains(data.effectName)
+                data.effectId == mainEffect?.effectId,
+                names.contains(data.effectId)
             )
         }
     }
