@@ -28,5 +28,10 @@ class CreatorFactory<T>(private val kind: Int) : Parcelable.Creator<T> {
         else -> throw IllegalArgumentException("No parcelable of kind $kind")
     } as T
 
-    override fun newArray(size: Int): Array<T?> = arrayOfNulls<Any?>(size) as Array<T?>
+    @Suppress("UNCHECKED_CAST")
+    override fun newArray(size: Int): Array<T?> = when (kind) {
+        4 -> arrayOfNulls<ActivityResult>(size)
+        5 -> arrayOfNulls<IntentSenderRequest>(size)
+        else -> throw IllegalArgumentException("No parcelable of kind $kind")
+    } as Array<T?>
 }

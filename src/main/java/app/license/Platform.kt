@@ -35,9 +35,11 @@ object Platform {
     fun settings(): Settings = Settings("video_editor", "photo_editor")
 
     /** Hands analytics events on to the SDK's log. */
-    object sender {
+    class Sender {
         fun send(event: String, values: String, target: String) {
             Logger2.log("Analytics", "$target: $event $values")
         }
     }
+
+    val sender = Sender()
 }
