@@ -1,7 +1,6 @@
 package app.util4
 
-import compare.ComparatorUtils
-import types.KotlinType
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 /**
  * Kinds 0 and 1 compare the selected keys directly; any other kind compares their string forms.
@@ -14,16 +13,16 @@ class KeyComparator(val kind: Int, val selector: (Any?) -> Any?) :
      */
     override fun compare(o1: Any?, o2: Any?): Int {
         return when (kind) {
-            0 -> ComparatorUtils.compareValues(
+            0 -> compareValues(
                 selector(o1) as Comparable<Any?>,
                 selector(o2) as Comparable<Any?>
             ) as Int
-            1 -> ComparatorUtils.compareValues(
+            1 -> compareValues(
                 selector(o1) as Comparable<Any?>,
                 selector(o2) as Comparable<Any?>
             ) as Int
             // Compares the string forms of the selected keys
-            else -> ComparatorUtils.compareValues(
+            else -> compareValues(
                 selector(o1 as KotlinType).toString(),
                 selector(o2 as KotlinType).toString()
             ) as Int
