@@ -1,6 +1,6 @@
 package signatures
 
-import names.Name
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 /**
  * Data class, so equality and hashing use both name and signature.
