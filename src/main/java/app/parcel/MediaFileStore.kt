@@ -19,7 +19,7 @@ class MediaFileStore(private val storageProviderFactory: DraftRepository) {
      * The directory is created on demand; the returned file itself may not exist yet.
      */
     fun getFile(fileName: String, extension: String): File {
-        val lutDir = storageProviderFactory.getStorage().directory
+        val lutDir = storageProviderFactory.getSession().storageDir
         if (!lutDir.exists()) {
             lutDir.mkdirs()
         }
