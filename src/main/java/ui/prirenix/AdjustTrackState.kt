@@ -5,7 +5,7 @@ import adjust.AdjustTrack
 /**
  * timeStart and trackDuration hold display text, not numeric times.
  */
-data class AdjustTrackState(
+internal data class AdjustTrackState(
     val track: AdjustTrack,
     val timeStart: String,
     val trackDuration: String
