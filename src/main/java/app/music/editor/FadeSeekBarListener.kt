@@ -6,7 +6,7 @@ import android.widget.SeekBar
  * SeekBar.OnSeekBarChangeListener implementations.
  * Handles fade-in, fade-out and volume seek bar changes.
  */
-class FadeSeekBarListener(private val dialog: FadeEditDialog, private val caseId: Int) : SeekBar.OnSeekBarChangeListener {
+class FadeSeekBarListener(private val dialog: EditTrackDialogFragment, private val caseId: Int) : SeekBar.OnSeekBarChangeListener {
     /**
      * fromUser is not checked, so progress set from code also runs this. Each change writes the
      * trimmer data and the player at once, which lets the preview follow the drag. Nothing happens
@@ -18,7 +18,7 @@ class FadeSeekBarListener(private val dialog: FadeEditDialog, private val caseId
                 // fadeInSeekBar onProgressChanged: adjust fade-in duration
                 val viewModel = dialog.viewModel
                 val currentData = viewModel.trimmerData.value ?: return
-                val newFadeEffect = com.fenriro.sdk.core.effects.n_2.b(currentData.fadeEffect, progress.toLong(), 0L, 2)
+                val newFadeEffect = currentData.fadeEffect.copy(fadeInDurationMs = progress.toLong())
                 viewModel.trimmerDataLiveData.value = currentData.copy(fadeEffect = newFadeEffect)
                 viewModel.editMusicPlayer.fadeEffect = newFadeEffect
             }
@@ -26,7 +26,7 @@ class FadeSeekBarListener(private val dialog: FadeEditDialog, private val caseId
                 // fadeOutSeekBar onProgressChanged: adjust fade-out duration
                 val viewModel = dialog.viewModel
                 val currentData = viewModel.trimmerData.value ?: return
-                val newFadeEffect = com.fenriro.sdk.core.effects.n_2.b(currentData.fadeEffect, 0L, progress.toLong(), 1)
+                val newFadeEffect = currentData.fadeEffect.copy(fadeOutDurationMs = progress.toLong())
                 viewModel.trimmerDataLiveData.value = currentData.copy(fadeEffect = newFadeEffect)
                 viewModel.editMusicPlayer.fadeEffect = newFadeEffect
             }
