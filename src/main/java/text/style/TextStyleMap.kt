@@ -1,5 +1,6 @@
 package text.style
 
+import io.ion.app.R
 import kotlin.math.PI
 
 /**
