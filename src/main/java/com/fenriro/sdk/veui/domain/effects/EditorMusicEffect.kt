@@ -7,7 +7,7 @@ import app.effects.media.SoundRawData
 import com.fenriro.sdk.core.effects.EqualizerEffect
 import com.fenriro.sdk.core.effects.FadeEffect
 import effect.timeline.TimelineEffect
-import audio.AudioItem
+import app.audio.AudioItem
 
 /**
  * initialUri takes sourceUri only when constructed; copy(sourceUri = ...) keeps the earlier
