@@ -10,9 +10,10 @@ import android.graphics.drawable.Drawable
 import android.text.TextPaint
 import android.util.Log
 import android.view.View
+import A0.FontLoader
 import app.effects.media.SoundRawData
-import app.fonts.FontLoader
 import app.util4.Logger2
+import com.fenriro.sdk.veui.R
 import app.utils.LogConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -95,7 +96,7 @@ class SoundEffectWaveformView(context: Context) : View(context), CoroutineScope 
         val tFontRes = ta.getResourceId(R.styleable.SoundEffectWaveform_android_fontFamily, -1)
         if (tFontRes > 0) {
             typeface = try {
-                FontLoader.load(context, tFontRes)
+                FontLoader.getFont(context, tFontRes)
             } catch (e: Resources.NotFoundException) {
                 Log.w("CoreContextEx", "Cannot get font resource", e)
                 if (LogConfig.remoteLogger != null) {
