@@ -9,14 +9,13 @@ import android.graphics.drawable.Drawable
 import android.text.TextPaint
 import android.util.Log
 import android.view.View
+import A0.FontLoader
 import app.handlers.CoroutineHost
 import app.handlers.cancelViewCoroutines
 import app.handlers.viewCoroutineContext
-import app.reporting.RemoteLogger
+import app.util4.Logger2
 import app.utils.LogConfig
 import com.fenriro.sdk.veui.R
-import fonts.FontLoader
-import styleable.StyleableAttrs
 import themes.ThemedContext
 import kotlin.coroutines.CoroutineContext
 
@@ -52,7 +51,7 @@ class EffectDescriptionView(context: ThemedContext) : View(context, null, 0), Co
         icon = res.getDrawable(R.drawable.editor_ic_effect, context.theme)
         iconPadding = res.getDimensionPixelSize(R.dimen.ef_item_h_padding)
         iconSpacing = res.getDimensionPixelSize(R.dimen.ef_item_desc_icon_size)
-        val ta = context.obtainStyledAttributes(null, StyleableAttrs.EffectDescription)
+        val ta = context.obtainStyledAttributes(null, R.styleable.EffectDescription)
         layoutMode = ta.getInteger(R.styleable.EffectDescription_layoutMode, 0)
         textColor = ta.getColor(
             R.styleable.EffectDescription_textColor, context.getColor(
@@ -66,12 +65,12 @@ class EffectDescriptionView(context: ThemedContext) : View(context, null, 0), Co
         // getResourceId returns -1 when the attribute is unset, so only a positive id is loaded.
         if (typefaceRes > 0) {
             typeface = try {
-                FontLoader.loadFont(context, typefaceRes)
+                FontLoader.getFont(context, typefaceRes)
             } catch (ex: Resources.NotFoundException) {
                 // resource was not found
                 Log.w("CoreContextEx", "Cannot get font resource", ex)
                 if (LogConfig.remoteLogger != null) {
-                    RemoteLogger.log("CoreContextEx", "Cannot get font resource")
+                    Logger2.log("CoreContextEx", "Cannot get font resource")
                 }
                 // A missing font resource leaves the typeface null, so the paint keeps its default
                 // typeface.
