@@ -81,11 +81,10 @@ class DrawViewRunnable(private val view: DrawView, private val mode: Int) : Runn
             else -> {
                 view.invalidate()
                 val history2 = view.history
-                // Undo is available when undoStack is non-empty, and redo when redoStack is
-                // non-empty.
+                // Redo is available when undone lines remain, and undo when drawn lines remain.
                 view.onRedoUndoChanged(
-                    !(history2.undoStack as Stack<*>).isEmpty(),
-                    !(history2.redoStack as ArrayList<*>).isEmpty()
+                    !(history2.undone as Stack<*>).isEmpty(),
+                    !(history2.lines as ArrayList<*>).isEmpty()
                 )
             }
         }
