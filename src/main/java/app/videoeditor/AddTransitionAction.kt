@@ -1,6 +1,6 @@
 package app.videoeditor
 
-import transitions.TransitionData
+import transition.TransitionData
 
 data class AddTransitionAction(val playerPositionMs: Long, val data: TransitionData) : EditAction() {
     /**

@@ -6,7 +6,7 @@ import com.fenriro.sdk.veui.ui.editor.v2.TimelineContainerV2View
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineVideoContainerV2View
 import logging.LogSink
 import logreport.LogReporter
-import transitions.TransitionData
+import transition.TransitionData
 
 /**
  * Kind 0 selects the clicked view's range; other kinds treat the view's tag as a transition.
