@@ -6,6 +6,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
  * The client and service are built on the first read of stickerService.
@@ -35,7 +36,7 @@ class StickerModule(
                     .build()
             )
             .baseUrl("https://api.giphy.com/v1/")
-            .addConverterFactory(Mg.a_2.c())
+            .addConverterFactory(MoshiConverterFactory.create())
             .build()
     }
 
