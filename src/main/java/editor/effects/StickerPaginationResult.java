@@ -1,6 +1,5 @@
 package editor.effects;
 
-import format.Formatter;
 
 /**
  * Equality and hashing cover offset, totalCount and count together.
@@ -24,7 +23,7 @@ public final class StickerPaginationResult {
 
     @Override
     public final int hashCode() {
-        return Integer.hashCode(this.count) + androidx.datastore.preferences.protobuf.n_2.f(this.totalCount, Integer.hashCode(this.offset) * 31, 31);
+        return Integer.hashCode(this.count) + (Integer.hashCode(this.offset) * 31 + Integer.hashCode(this.totalCount)) * 31;
     }
 
     @Override
@@ -32,7 +31,7 @@ public final class StickerPaginationResult {
         int offset = this.offset;
         int totalCount = this.totalCount;
         // Prints e.g. StickerPaginationResult(offset=0, totalCount=40, count=20).
-        return Formatter.closeFields(Formatter.openFields("StickerPaginationResult(offset=", offset, ", totalCount=", totalCount, ", count="), this.count, ")");
+        return "StickerPaginationResult(offset=" + offset + ", totalCount=" + totalCount + ", count=" + this.count + ")";
     }
 
     /**

@@ -7,7 +7,7 @@ import app.sticker.giphy.StickerApi
 import loader.StickerIoException
 import app.editor5.StickerLoader
 import loader.StickerNetworkException
-import network.NetworkException
+import retrofit2.HttpException
 import java.io.File
 import java.io.IOException
 
@@ -29,7 +29,7 @@ internal class GiphyStickerRepository(
             apiGiphy.downloadSticker(url)
         } catch (e: IOException) {
             throw StickerIoException
-        } catch (e: NetworkException) {
+        } catch (e: HttpException) {
             throw StickerNetworkException
         }
         runCatching {
@@ -48,13 +48,13 @@ internal class GiphyStickerRepository(
             }
         } catch (e: IOException) {
             throw StickerIoException
-        } catch (e: NetworkException) {
+        } catch (e: HttpException) {
             throw StickerNetworkException
         }
 
         return StickerBundle(
             // Stickers missing either image URL are skipped
-            data = response.data.mapNotNull {
+            stickers = ArrayList(response.data.mapNotNull {
                 val preview = it.images.preview
                 val original = it.images.original
                 // Both URLs are checked so every Sticker gets a non-null previewUrl and
@@ -69,15 +69,11 @@ internal class GiphyStickerRepository(
                 } else {
                     null
                 }
-            },
+            }),
             pagination = response.pagination?.let {
                 // The API's returnedCount becomes count; a missing pagination leaves the bundle's
                 // pagination null.
-                StickerPaginationResult(
-                    offset = it.offset,
-                    totalCount = it.totalCount,
-                    count = it.returnedCount,
-                )
+                StickerPaginationResult(it.offset, it.totalCount, it.returnedCount)
             },
         )
     }
