@@ -8,4 +8,8 @@ object n_2 {
 
     @JvmStatic
     fun h(value: Long, result: Int, multiplier: Int): Int = (java.lang.Long.hashCode(value) + result) * multiplier
+
+    /** The text of a generated toString: [prefix], then [value], then [suffix]. */
+    @JvmStatic
+    fun k(value: Long, prefix: String, suffix: String): String = prefix + value + suffix
 }

@@ -1,8 +1,10 @@
 package app.effects.media
 
-/** Where a download stands: not started, running, or finished. */
+/**
+ * The state of an item's download.
+ */
 enum class DownloadStateType {
     IDLE,
     IN_PROGRESS,
-    DONE
+    DONE,
 }
