@@ -1,6 +1,5 @@
 package editor.effects;
 
-import format.Formatter;
 
 /**
  * Positions are mutable yet feed equals and hashCode, so changing them breaks lookups in hashed
@@ -26,7 +25,7 @@ public final class TimelineEntryPosition {
 
     @Override
     public final int hashCode() {
-        return Integer.hashCode(this.colorInt) + androidx.datastore.preferences.protobuf.n_2.e(Float.hashCode(this.startPosition) * 31, this.endPosition, 31);
+        return Integer.hashCode(this.colorInt) + (Float.hashCode(this.startPosition) * 31 + Float.hashCode(this.endPosition)) * 31;
     }
 
     @Override
@@ -34,8 +33,8 @@ public final class TimelineEntryPosition {
         float startPosition = this.startPosition;
         float endPosition = this.endPosition;
         // Prints as TimeLineEntryPosition(...), with a capital L.
-        return Formatter.closeFields(new StringBuilder("TimeLineEntryPosition(startPosition=").append(startPosition).append(", endPosition=")
-                .append(endPosition).append(", colorInt="), this.colorInt, ")");
+        return new StringBuilder("TimeLineEntryPosition(startPosition=").append(startPosition).append(", endPosition=")
+                .append(endPosition).append(", colorInt=").append(this.colorInt).append(")").toString();
     }
 
     /**
