@@ -100,6 +100,6 @@ data class TextAppearanceParams(
 
         // shared creator; the index selects the type it builds
         @JvmField
-        val CREATOR: Parcelable.Creator<TextAppearanceParams> = ParcelCreator(7)
+        val CREATOR: Parcelable.Creator<TextAppearanceParams> = ParcelCreator(7) as Parcelable.Creator<TextAppearanceParams>
     }
 }
