@@ -3,6 +3,7 @@ package ui.prirenix
 import adjust.ErrorType
 import adjust.LoadingThemesState
 import app.media3.CheckableData
+import app.prirenix.PrireNixTheme
 
 /**
  * A null field means absent: no loading state, no apply progress, no error, or no playing track.
@@ -13,7 +14,7 @@ data class PrireNixUiState(
     val errorType: ErrorType?,
     val playingTrackInfo: String?,
     val durationText: String,
-    val themes: List<CheckableData>,
+    val themes: List<CheckableData<PrireNixTheme>>,
     val recommendedSounds: List<PrireNixTrackState>,
     val scrollToFirstRecommendedSoundTrack: Boolean,
     val showPlayButton: Boolean,
