@@ -1,6 +1,6 @@
 package app.editor5
 
-import captions.CaptionLanguage
+import languages.CaptionLanguage
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
 
 /**
