@@ -2,8 +2,6 @@ package app.videoeditor;
 
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect;
 
-import comparison.ComparatorUtils;
-
 import java.util.Comparator;
 
 /**
@@ -13,6 +11,6 @@ import java.util.Comparator;
 public final class TimestampComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ComparatorUtils.compareLongs(((SerializableObjectEffect) obj).getCreationTimestampMs(), ((SerializableObjectEffect) obj2).getCreationTimestampMs());
+        return Long.compare(((SerializableObjectEffect) obj).getCreationTimestampMs(), ((SerializableObjectEffect) obj2).getCreationTimestampMs());
     }
 }
