@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.core.ui.widget.CustomFrameLayout;
 import com.fenriro.sdk.veui.ui.captions.CaptionsStyleActionView;
@@ -18,7 +18,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
  * Holds the views of one captions panel layout. Every field is set once in the constructor, and
  * none is null when the binding is built through bind.
  */
-public final class CaptionsPanelBinding implements a_2 {
+public final class CaptionsPanelBinding implements ViewBinding {
   public final CustomFrameLayout root;
 
   public final CircularProgressIndicator progressIndicator;
@@ -301,5 +301,10 @@ public final class CaptionsPanelBinding implements a_2 {
     // Each bind in these bindings reports a missing view the same way: a NullPointerException
     // whose message ends with the resource name.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public android.view.View getRoot() {
+    return root;
   }
 }

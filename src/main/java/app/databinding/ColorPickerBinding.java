@@ -2,7 +2,7 @@ package app.databinding;
 
 import android.view.View;
 
-import b3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.core.ui.widget.CustomFrameLayout;
 import com.fenriro.sdk.veui.ui.widget.ColorSeekBar;
@@ -12,7 +12,7 @@ import com.fenriro.sdk.veui.ui.widget.PhotoshopColorPickerView;
  * colorRow is a nested binding, not a view. Its views are reached through its three fields, and
  * the third of those is typed Object.
  */
-public final class ColorPickerBinding implements a_2 {
+public final class ColorPickerBinding implements ViewBinding {
   public final CustomFrameLayout root;
 
   public final OverlayRowBinding colorRow;
@@ -31,5 +31,10 @@ public final class ColorPickerBinding implements a_2 {
     this.colorSeekBar = colorSeekBar;
     this.colorPicker = colorPicker;
     this.divider = divider;
+  }
+
+  @Override
+  public android.view.View getRoot() {
+    return root;
   }
 }

@@ -3,7 +3,7 @@ package app.databinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.core.ui.widget.CustomFrameLayout;
 
@@ -26,5 +26,10 @@ public final class CustomFrameBinding2 implements ViewBinding {
         this.header = header;
         this.container = container;
         this.list = list;
+    }
+
+    @Override
+    public android.view.View getRoot() {
+        return frame;
     }
 }

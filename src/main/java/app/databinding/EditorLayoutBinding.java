@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.core.ui.widget.RoundedConstraintLayout;
 import com.fenriro.sdk.veui.ui.widget.BoardView;
@@ -61,5 +61,10 @@ public final class EditorLayoutBinding implements ViewBinding {
         this.preview = preview;
         this.footer = footer;
         this.effectList = effectList;
+    }
+
+    @Override
+    public android.view.View getRoot() {
+        return root;
     }
 }

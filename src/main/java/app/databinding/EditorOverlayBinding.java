@@ -14,7 +14,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.core.ui.widget.TitledImageView;
 import com.fenriro.sdk.core.ui.widget.TrackCutView;
@@ -198,4 +198,8 @@ public final class EditorOverlayBinding implements ViewBinding {
         this.toolbarBinding = toolbarBinding;
     }
 
+    @Override
+    public android.view.View getRoot() {
+        return list.getRootView();
+    }
 }

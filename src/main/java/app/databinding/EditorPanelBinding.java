@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.core.ui.widget.CustomFrameLayout;
 
@@ -18,7 +18,7 @@ import com.fenriro.sdk.core.ui.widget.CustomFrameLayout;
  * Holds a nested OverlayRowBinding as headerRow alongside the panel's own views. All seventeen
  * fields are final and set once.
  */
-public final class EditorPanelBinding implements a_2 {
+public final class EditorPanelBinding implements ViewBinding {
   public final CustomFrameLayout root;
 
   public final OverlayRowBinding headerRow;
@@ -82,5 +82,10 @@ public final class EditorPanelBinding implements a_2 {
     this.dividerView = dividerView;
     this.badgeImage = badgeImage;
     this.bottomFrame = bottomFrame;
+  }
+
+  @Override
+  public android.view.View getRoot() {
+    return root;
   }
 }

@@ -3,7 +3,7 @@ package app.databinding;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.core.ui.widget.BorderedImageView;
 import com.fenriro.sdk.veui.ui.widget.ActionableEffectView;
@@ -31,4 +31,8 @@ public final class EffectItemBinding implements ViewBinding {
         this.label = label;
     }
 
+    @Override
+    public android.view.View getRoot() {
+        return icon.getRootView();
+    }
 }

@@ -4,13 +4,13 @@ import android.widget.FrameLayout;
 
 import com.fenriro.sdk.veui.ui.widget.EditorOverlayView;
 
-import b3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds two views and no separate root. The constructor takes the overlay view first, then the
  * frame.
  */
-public final class OverlayBinding implements a_2 {
+public final class OverlayBinding implements ViewBinding {
   public final EditorOverlayView overlayView;
 
   public final FrameLayout frameLayout;
@@ -19,5 +19,10 @@ public final class OverlayBinding implements a_2 {
       FrameLayout frameLayout) {
     this.overlayView = overlayView;
     this.frameLayout = frameLayout;
+  }
+
+  @Override
+  public android.view.View getRoot() {
+    return frameLayout;
   }
 }

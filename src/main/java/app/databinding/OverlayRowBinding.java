@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.core.ui.widget.BorderedImageView;
 import com.fenriro.sdk.core.ui.widget.EditorSearchView;
@@ -20,7 +20,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 // Shared holder for several small layouts; each constructor maps its views onto the same three fields.
-public final class OverlayRowBinding implements a_2 {
+public final class OverlayRowBinding implements ViewBinding {
   public final View primaryView;
 
   public final View secondaryView;
@@ -200,5 +200,10 @@ public final class OverlayRowBinding implements a_2 {
     }
     String missingId = root.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public android.view.View getRoot() {
+    return primaryView.getRootView();
   }
 }

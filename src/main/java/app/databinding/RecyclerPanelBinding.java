@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.bumptech.glide.c_2;
 
-public final class RecyclerPanelBinding implements a_2 {
+public final class RecyclerPanelBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   public final ImageView iconA;
@@ -69,5 +69,10 @@ public final class RecyclerPanelBinding implements a_2 {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public android.view.View getRoot() {
+    return root;
   }
 }

@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenriro.sdk.core.ui.widget.EditorSearchView;
 
-import b3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root is stored as rootFrame. toolbar is a nested RecyclerItemBinding, not a view.
  */
-public final class SearchPanelBinding implements a_2 {
+public final class SearchPanelBinding implements ViewBinding {
   public final FrameLayout rootFrame;
 
   public final RecyclerItemBinding toolbar;
@@ -38,5 +38,10 @@ public final class SearchPanelBinding implements a_2 {
     this.resultList = resultList;
     this.searchView = searchView;
     this.footerLayout = footerLayout;
+  }
+
+  @Override
+  public android.view.View getRoot() {
+    return rootFrame;
   }
 }

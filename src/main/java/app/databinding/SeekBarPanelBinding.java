@@ -5,14 +5,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.core.ui.widget.CustomFrameLayout;
 
 /**
  * The root is a CustomFrameLayout. headerRow is a nested OverlayRowBinding, not a view.
  */
-public final class SeekBarPanelBinding implements a_2 {
+public final class SeekBarPanelBinding implements ViewBinding {
   public final CustomFrameLayout root;
 
   public final OverlayRowBinding headerRow;
@@ -37,5 +37,10 @@ public final class SeekBarPanelBinding implements a_2 {
     this.labelText = labelText;
     this.seekBar = seekBar;
     this.valueText = valueText;
+  }
+
+  @Override
+  public android.view.View getRoot() {
+    return root;
   }
 }

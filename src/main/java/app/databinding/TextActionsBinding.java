@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.veui.ui.widget.EditorTextActionsView;
 
@@ -32,5 +32,10 @@ public final class TextActionsBinding implements ViewBinding {
         this.firstGroup = firstGroup;
         this.second = third;
         this.secondGroup = secondGroup;
+    }
+
+    @Override
+    public android.view.View getRoot() {
+        return first.getRootView();
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.veui.ui.PlaybackControllerView;
 import com.fenriro.sdk.veui.ui.widget.BoardView;
@@ -161,5 +161,10 @@ public final class TimelineEditorBinding implements ViewBinding {
         // Callers see a NullPointerException, not an IllegalStateException, when a required view
         // is missing.
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public android.view.View getRoot() {
+        return root;
     }
 }

@@ -2,7 +2,7 @@ package app.databinding;
 
 import android.widget.TextView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.core.ui.widget.CustomFrameLayout;
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineContainerV2View;
@@ -26,5 +26,10 @@ public final class TimelineV2Binding implements ViewBinding {
         this.header = header;
         this.title = title;
         this.timeline = timeline;
+    }
+
+    @Override
+    public android.view.View getRoot() {
+        return frame;
     }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.core.ui.widget.TrackCutView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -79,4 +79,8 @@ public final class TrackCutBinding implements ViewBinding {
         this.endHandle = endHandle;
     }
 
+    @Override
+    public android.view.View getRoot() {
+        return root;
+    }
 }

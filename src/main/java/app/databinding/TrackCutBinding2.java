@@ -5,14 +5,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.core.ui.widget.TrackCutView;
 
 /**
  * The root is stored as rootLayout, not root. infoRow is a nested OverlayRowBinding, not a view.
  */
-public final class TrackCutBinding2 implements a_2 {
+public final class TrackCutBinding2 implements ViewBinding {
   public final ConstraintLayout rootLayout;
 
   public final AppCompatTextView titleText;
@@ -38,5 +38,10 @@ public final class TrackCutBinding2 implements a_2 {
     this.durationText = durationText;
     this.infoRow = infoRow;
     this.trackCut = trackCut;
+  }
+
+  @Override
+  public android.view.View getRoot() {
+    return rootLayout;
   }
 }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.core.ui.widget.RoundedConstraintLayout;
 import com.fenriro.sdk.core.ui.widget.TitledImageView;
@@ -23,7 +23,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
  * instances, infoRow is an OverlayRowBinding, and surface, previewPanel and sidePanel are further
  * bindings.
  */
-public final class VideoScreenBinding implements a_2 {
+public final class VideoScreenBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   public final ImageView thumbnail;
@@ -111,5 +111,10 @@ public final class VideoScreenBinding implements a_2 {
     this.videoSurface = videoSurface;
     this.listView = listView;
     this.footerControls = footerControls;
+  }
+
+  @Override
+  public android.view.View getRoot() {
+    return root;
   }
 }

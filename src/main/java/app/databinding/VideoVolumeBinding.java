@@ -3,7 +3,7 @@ package app.databinding;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.veui.ui.widget.timeline.VideoVolumeView;
 
@@ -20,5 +20,10 @@ public final class VideoVolumeBinding implements ViewBinding {
 
     public VideoVolumeBinding(VideoVolumeView view, ImageView icon, TextView label) {
         this.label = label;
+    }
+
+    @Override
+    public android.view.View getRoot() {
+        return label.getRootView();
     }
 }

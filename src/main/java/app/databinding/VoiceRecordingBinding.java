@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.veui.ui.widget.music.VoiceRecordingButton;
 
@@ -21,5 +21,10 @@ public final class VoiceRecordingBinding implements ViewBinding {
      */
     public VoiceRecordingBinding(VoiceRecordingButton button, AppCompatImageView root) {
         this.root = root;
+    }
+
+    @Override
+    public android.view.View getRoot() {
+        return root;
     }
 }
