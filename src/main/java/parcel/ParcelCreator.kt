@@ -8,10 +8,12 @@ import audio.track.AudioContentCategory
 import audio.track.AudioContentType
 import audio.track.AudioSource
 import audio.track.TrackSource
+import jallalio.TextAppearanceParams
 
 /**
  * One [Parcelable.Creator] for several classes, chosen by [kind]: 3 reads an
- * [AudioContentCategory], 4 an [AudioSource], each in the order its writeToParcel writes.
+ * [AudioContentCategory], 4 an [AudioSource], 7 a [TextAppearanceParams], each in the order its
+ * writeToParcel writes.
  */
 class ParcelCreator(private val kind: Int) : Parcelable.Creator<Any> {
 
@@ -44,12 +46,27 @@ class ParcelCreator(private val kind: Int) : Parcelable.Creator<Any> {
             genres = List(parcel.readInt()) { parcel.readInt() },
             validationResult = if (parcel.readInt() == 0) null else TrackArtwork.valueOf(parcel.readString()!!),
         )
+        7 -> TextAppearanceParams(
+            parcel.readString()!!,
+            parcel.readString(),
+            parcel.readInt(),
+            parcel.readFloat(),
+            parcel.createIntArray()!!,
+            parcel.readInt(),
+            parcel.readInt(),
+            parcel.readInt(),
+            parcel.readInt() != 0,
+            parcel.readString()!!,
+            parcel.readInt() != 0,
+            parcel.readLong(),
+        )
         else -> throw IllegalArgumentException("No parcelable of kind $kind")
     }
 
     override fun newArray(size: Int): Array<Any?> = when (kind) {
         3 -> arrayOfNulls<AudioContentCategory>(size)
         4 -> arrayOfNulls<AudioSource>(size)
+        7 -> arrayOfNulls<TextAppearanceParams>(size)
         else -> throw IllegalArgumentException("No parcelable of kind $kind")
     }.let { @Suppress("UNCHECKED_CAST") (it as Array<Any?>) }
 }
