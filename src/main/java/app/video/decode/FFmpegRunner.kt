@@ -7,7 +7,7 @@ import app.utils.LogConfig
 import java.io.File
 import java.io.IOException
 
-internal class FFmpegRunner(context: Context) {
+class FFmpegRunner(context: Context) {
     private val nativeLibraryDir = context.applicationInfo.nativeLibraryDir
 
     @Throws(FFmpegException::class)
