@@ -4,7 +4,7 @@ import V1.w_2;
 import V1.y_2;
 
 import media.seekmap.f_2;
-import t1.v_2;
+import androidx.media3.common.util.Util;
 
 /**
  * Seek map whose seek points are stored in a table of times and positions.
@@ -29,7 +29,7 @@ public final class TableSeekMap implements f_2 {
     public final long a(long position) {
         // positions and timesUs are read at the same index, so both arrays must have the same
         // length and matching order.
-        int index = v_2.e(positions, position, true);
+        int index = Util.binarySearchFloor(positions, position, true, true);
         return timesUs[index];
     }
 
@@ -45,7 +45,7 @@ public final class TableSeekMap implements f_2 {
 
     @Override
     public final w_2 e(long timeUs) {
-        int index = v_2.e(this.timesUs, timeUs, true);
+        int index = Util.binarySearchFloor(this.timesUs, timeUs, true, true);
         y_2 seekPoint = new y_2(this.timesUs[index], positions[index]);
         // When the found entry is not before timeUs, or is the last one, there is no later entry
         // to pair with, so both halves of the result are that one point.

@@ -4,8 +4,8 @@ import V1.w_2;
 import V1.y_2;
 
 import media.seekmap.f_2;
-import t1.a_2;
-import t1.v_2;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
 /**
  * Seek map that interpolates between the entries of a 100-entry table of contents
@@ -40,11 +40,11 @@ public final class XingSeekMap implements f_2 {
         if (!d() || pos <= firstFrameOffset) {
             return 0;
         }
-        a_2.i(seekTable);
+        Assertions.checkNotNull(seekTable);
         // Converts the byte offset to the table's 0..256 scale, e.g. pos 500 of dataLength 1000
         // gives 128.0.
         double offsetByFactor = (pos * 256.0) / this.dataLength;
-        int seekPointIndex = v_2.e(seekTable, (long) offsetByFactor, true);
+        int seekPointIndex = Util.binarySearchFloor(seekTable, (long) offsetByFactor, true, true);
         // Entry i covers durationUs * i / 100 to durationUs * (i + 1) / 100, e.g. entry 42 of
         // 10,000,000 us starts at 4,200,000.
         long previousTimeUs = (this.durationUs * (seekPointIndex)) / 100;
@@ -80,7 +80,7 @@ public final class XingSeekMap implements f_2 {
             y_2 seekPoint = new y_2(0, firstFrameOffset + startOffset);
             return new w_2(seekPoint, seekPoint);
         }
-        timeUs = v_2.j(timeUs, 0, durationUs);
+        timeUs = Util.constrainValue(timeUs, 0, durationUs);
         double percent = (timeUs * 100.0) / durationUs;
         double offsetPercent = 0;
         if (!(percent <= 0)) {
@@ -90,7 +90,7 @@ public final class XingSeekMap implements f_2 {
                 // The whole part picks the entry and the fraction interpolates toward the next,
                 // e.g. 42.5 is halfway from entry 42 to 43.
                 int prevPoint = (int) percent;
-                a_2.i(seekTable);
+                Assertions.checkNotNull(seekTable);
                 double prevPointOffsetPercent = seekTable[prevPoint];
                 offsetPercent = prevPointOffsetPercent;
                 if (prevPoint == 99) {
@@ -105,7 +105,7 @@ public final class XingSeekMap implements f_2 {
         // Scales back from 0..256 to bytes, e.g. 128 with dataLength 1000 gives 500.
         long offsetBytes = Math.round(1d / 256d * offsetPercent * this.dataLength);
         // Keeps the target between the first frame and the last data byte.
-        long clamp = v_2.j(offsetBytes, firstFrameOffset, dataLength - 1);
+        long clamp = Util.constrainValue(offsetBytes, firstFrameOffset, dataLength - 1);
         long position = startOffset + clamp;
         y_2 seekPoint = new y_2(timeUs, position);
         return new w_2(seekPoint, seekPoint);
