@@ -1,6 +1,5 @@
 package com.fenriro.sdk.gallery.ui.widget
 
-import A0.FontLoader
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -21,8 +20,9 @@ import android.util.Log
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.annotation.ColorInt
+import androidx.core.content.res.ResourcesCompat
 import com.fenriro.sdk.gallery.R
-import logging.SdkLogger
+import app.util4.Logger2
 import app.utils.LogConfig
 
 /**
@@ -109,11 +109,11 @@ internal class RadioButtonWithNumber constructor(
         if (fontId > 0) {
             // A missing font leaves mTypeface null, which Paint treats as the default typeface.
             mTypeface = try {
-                FontLoader.load(context, fontId)
+                ResourcesCompat.getFont(context, fontId)
             } catch (e: Resources.NotFoundException) {
                 Log.w("CoreContextEx", "Cannot get font resource", e)
                 if (LogConfig.logger != null) {
-                    SdkLogger.warning("CoreContextEx", "Cannot get font resource")
+                    Logger2.warn("CoreContextEx", "Cannot get font resource")
                 }
                 null
             }
