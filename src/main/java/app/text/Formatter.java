@@ -15,4 +15,11 @@ public final class Formatter {
         builder.append(fifth);
         return builder;
     }
+
+    public static StringBuilder buildMessage(int value, String prefix, String suffix) {
+        StringBuilder builder = new StringBuilder(prefix);
+        builder.append(value);
+        builder.append(suffix);
+        return builder;
+    }
 }
