@@ -1,0 +1,8 @@
+package app.gallery
+
+/**
+ * Lists the device's media for a picker and keeps what it read until invalidated.
+ */
+interface SimpleMediaDataProvider {
+    fun invalidate()
+}
