@@ -109,7 +109,7 @@ class FFmpegMediaExtractor(private val handle: Long) {
             // falls back to the whole blob as csd-0.
             csdBuffer?.let { csd0 ->
                 runCatching {
-                    val decInput = t1.o_2(csd0)
+                    val decInput = androidx.media3.common.util.ParsableByteArray(csd0)
                     when(mime) {
                         MediaFormat.MIMETYPE_VIDEO_AVC -> {
                             V1.d_2.a(decInput).a
