@@ -24,7 +24,7 @@ class ActivityResult(
          */
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR = CreatorFactory(4) as Parcelable.Creator<ActivityResult>
+        val CREATOR = CreatorFactory<ActivityResult>(4) as Parcelable.Creator<ActivityResult>
     }
 
     override fun describeContents(): Int {

@@ -45,7 +45,7 @@ class IntentSenderRequest(
          */
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR = CreatorFactory(5) as Parcelable.Creator<IntentSenderRequest>
+        val CREATOR = CreatorFactory<IntentSenderRequest>(5) as Parcelable.Creator<IntentSenderRequest>
     }
 
 }
