@@ -8,7 +8,7 @@ import com.fenriro.sdk.core.Rotation
 
 data class VideoGalleryResource(
     override val durationMs: Long,
-    val speed: Float,
+    override val speed: Float,
     override val sourceUri: Uri,
     override val album: String,
     override val height: Int,
@@ -70,10 +70,8 @@ data class VideoGalleryResource(
         get() = additionalAudioSourceUri
     override val isMuted: Boolean
         get() = containsAudio
-    override val speedValue: Float
-        get() = additionalAudioSourceVolume
     override val volume: Float
-        get() = speed
+        get() = additionalAudioSourceVolume
     override val isLooped: Boolean
         get() = false
     /**
