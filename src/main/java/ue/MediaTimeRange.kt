@@ -1,0 +1,9 @@
+package ue
+
+/**
+ * A part of a media file's timeline, in milliseconds: [start] to [end].
+ */
+data class MediaTimeRange(val startTimeMs: Long, val endTimeMs: Long) {
+    val start: Long get() = startTimeMs
+    val end: Long get() = endTimeMs
+}
