@@ -1,9 +1,12 @@
 package ue
 
 /**
- * A part of a media file's timeline, in milliseconds: [start] to [end].
+ * A part of a media file's timeline, in milliseconds: [start] to [end] (also read as [first] and
+ * [last]).
  */
 data class MediaTimeRange(val startTimeMs: Long, val endTimeMs: Long) {
     val start: Long get() = startTimeMs
     val end: Long get() = endTimeMs
+    val first: Long get() = startTimeMs
+    val last: Long get() = endTimeMs
 }

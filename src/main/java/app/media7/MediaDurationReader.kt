@@ -5,6 +5,7 @@ import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.net.Uri
 import android.webkit.URLUtil
+import app.media7.SharedPool.pool
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 

@@ -1,6 +1,6 @@
 package app.video.decode
 
-import timing.MediaTimeRange
+import ue.MediaTimeRange
 
 import java.io.File
 
