@@ -4,7 +4,7 @@ import app.effects.media.Rational2
 import java.nio.ByteBuffer
 
 data class SimpleAudioSamplesHolder(
-    override val timestampSec: Rational2,
+    override val metadata: Rational2,
     override val buffer: ByteBuffer,
 ) : MediaFrame {
 
