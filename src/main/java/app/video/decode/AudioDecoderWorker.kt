@@ -6,7 +6,8 @@ import android.os.ParcelUuid
 import app.effects.media.Rational2
 import app.handlers.DispatchingFunction
 import app.utils.AppUtils
-import com.fenriro.sdk.ve.media.AudioDecoder
+import com.fenriro.sdk.ve.media.AudioPlaybackController
+import com.fenriro.sdk.ve.media.Format
 import com.fenriro.sdk.ve.media.FFmpegAudioDecoder
 import com.fenriro.sdk.ve.media.y_2
 import timeline.TimelineHolder
@@ -15,12 +16,12 @@ internal class AudioDecoderWorker(
         context: Context,
         val uuid: ParcelUuid,
         sourceUri: Uri,
-        outputFormat: AudioDecoder.Format,
+        outputFormat: Format,
         onFrameAvailable: DispatchingFunction,
 ) {
     val frameCallback = onFrameAvailable
     val outputFormatId = AppUtils.mapStatusCode(outputFormat.format)
-    val decoders: List<AudioDecoder>
+    val decoders: List<AudioPlaybackController>
 
     @Volatile var clock = Rational2(0L, 3)
     @Volatile var audioDecoder: y_2? = null

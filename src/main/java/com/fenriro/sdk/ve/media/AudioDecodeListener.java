@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  */
 public interface AudioDecodeListener {
 
-    void onAudioBuffer(final AudioDecoder$Format format, final int n, final ByteBuffer dstByteBuffer,
+    void onAudioBuffer(final Format format, final int n, final ByteBuffer dstByteBuffer,
                        final Rational2 rational, final int n3);
 
     void onEndOfStream();

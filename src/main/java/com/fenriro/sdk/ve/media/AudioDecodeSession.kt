@@ -20,7 +20,7 @@ class AudioDecodeSession(
      * Both lateinit fields are set only in onFormatReceived, so reading them before the decoder
      * reports a format throws UninitializedPropertyAccessException.
      */
-    lateinit var format: AudioDecoder.Format
+    lateinit var format: Format
 
     lateinit var decodedSamples: ByteBuffer
 
@@ -47,7 +47,7 @@ class AudioDecodeSession(
             ).toDouble().toLong()
         // Sizes the buffer for 2-byte samples over durationNanos on all channels. Example: 2 s of
         // stereo at 44100 Hz is 352800 bytes, rounded up to 356328 with headroom.
-        val onFormatReceived = { format: AudioDecoder.Format ->
+        val onFormatReceived = { format: Format ->
             this.format = format
             val size = Math.round(durationNanos / 1E9 * format.channelCount * format.sampleRate * 2)
             // One percent of headroom, kept aligned to whole 16-bit samples
@@ -57,7 +57,7 @@ class AudioDecodeSession(
         }
         val frameListener = object : AudioFrameListener {
             override fun onAudioBuffer(
-                format: AudioDecoder.Format,
+                format: Format,
                 sampleFormat: Int,
                 buffer: ByteBuffer,
                 time: Rational2,

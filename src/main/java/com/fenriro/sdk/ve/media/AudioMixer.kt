@@ -37,7 +37,7 @@ class AudioMixer(
     val decoderGroups: ArrayList<List<AudioDecoderWorker>>
 
     val pairs: MutableMap<ParcelUuid, AudioSourceRange>
-    val mixFormat: AudioDecoder.Format
+    val mixFormat: Format
     val bytesPerSample: Int
     val frameDuration: Rational2
 
@@ -56,7 +56,7 @@ class AudioMixer(
         effectMixer = EffectMixer(sources, ::processSamples)
         // The capacity is Int.MAX_VALUE, so put effectively never blocks.
         outputQueue = LinkedBlockingQueue<AudioFrameParams>(Int.MAX_VALUE)
-        mixFormat = AudioDecoder.Format(2, 2, 48000)
+        mixFormat = Format(2, 2, 48000)
         pairs = audios.map { itemUnique: AudioItem ->
             val startUs = Rational2(itemUnique.startOnSourceMs, 1000L)
             // Both bounds are source positions in seconds, from milliseconds over 1000. The end

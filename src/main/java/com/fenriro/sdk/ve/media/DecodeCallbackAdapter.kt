@@ -23,7 +23,7 @@ class DecodeCallbackAdapter(
         if (LogConfig.logger != null) {
             Logger2.log("FFmpegAudioDecoder", msg)
         }
-        val format: AudioDecoder.Format = AudioDecoder.Format(
+        val format: Format = Format(
             sampleFormat, channelCount,
             sampleRate
         )
