@@ -1,7 +1,7 @@
 package media.seekmap;
 
-import V1.w_2;
-import V1.y_2;
+import androidx.media3.extractor.SeekMap.SeekPoints;
+import androidx.media3.extractor.SeekPoint;
 
 import media.seekmap.f_2;
 import androidx.media3.common.util.Util;
@@ -44,17 +44,17 @@ public final class TableSeekMap implements f_2 {
     }
 
     @Override
-    public final w_2 e(long timeUs) {
+    public final SeekPoints e(long timeUs) {
         int index = Util.binarySearchFloor(this.timesUs, timeUs, true, true);
-        y_2 seekPoint = new y_2(this.timesUs[index], positions[index]);
+        SeekPoint seekPoint = new SeekPoint(this.timesUs[index], positions[index]);
         // When the found entry is not before timeUs, or is the last one, there is no later entry
         // to pair with, so both halves of the result are that one point.
         if (this.timesUs[index] >= timeUs || index == this.timesUs.length - 1) {
-            return new w_2(seekPoint, seekPoint);
+            return new SeekPoints(seekPoint, seekPoint);
         } else {
             // The check above excludes the last index, so index + 1 is always in range.
-            y_2 secondSeekPoint = new y_2(this.timesUs[index + 1], positions[index + 1]);
-            return new w_2(seekPoint, secondSeekPoint);
+            SeekPoint secondSeekPoint = new SeekPoint(this.timesUs[index + 1], positions[index + 1]);
+            return new SeekPoints(seekPoint, secondSeekPoint);
         }
     }
 

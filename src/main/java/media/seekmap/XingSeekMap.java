@@ -1,7 +1,7 @@
 package media.seekmap;
 
-import V1.w_2;
-import V1.y_2;
+import androidx.media3.extractor.SeekMap.SeekPoints;
+import androidx.media3.extractor.SeekPoint;
 
 import media.seekmap.f_2;
 import androidx.media3.common.util.Assertions;
@@ -74,11 +74,11 @@ public final class XingSeekMap implements f_2 {
     }
 
     @Override
-    public final w_2 e(long timeUs) {
+    public final SeekPoints e(long timeUs) {
         if (!d()) {
             // With no table, every seek goes to the first frame at time 0.
-            y_2 seekPoint = new y_2(0, firstFrameOffset + startOffset);
-            return new w_2(seekPoint, seekPoint);
+            SeekPoint seekPoint = new SeekPoint(0, firstFrameOffset + startOffset);
+            return new SeekPoints(seekPoint, seekPoint);
         }
         timeUs = Util.constrainValue(timeUs, 0, durationUs);
         double percent = (timeUs * 100.0) / durationUs;
@@ -107,8 +107,8 @@ public final class XingSeekMap implements f_2 {
         // Keeps the target between the first frame and the last data byte.
         long clamp = Util.constrainValue(offsetBytes, firstFrameOffset, dataLength - 1);
         long position = startOffset + clamp;
-        y_2 seekPoint = new y_2(timeUs, position);
-        return new w_2(seekPoint, seekPoint);
+        SeekPoint seekPoint = new SeekPoint(timeUs, position);
+        return new SeekPoints(seekPoint, seekPoint);
     }
 
     @Override

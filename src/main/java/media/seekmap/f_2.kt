@@ -1,6 +1,6 @@
 package media.seekmap
 
-import V1.w_2
+import androidx.media3.extractor.SeekMap.SeekPoints
 
 /**
  * Maps byte positions of an MP3 stream to times and back.
@@ -15,7 +15,7 @@ interface f_2 {
     fun d(): Boolean
 
     /** The seek points for a time in microseconds. */
-    fun e(timeUs: Long): w_2
+    fun e(timeUs: Long): SeekPoints
 
     /** The duration in microseconds. */
     fun f(): Long

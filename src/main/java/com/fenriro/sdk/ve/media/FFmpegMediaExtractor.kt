@@ -112,10 +112,10 @@ class FFmpegMediaExtractor(private val handle: Long) {
                     val decInput = androidx.media3.common.util.ParsableByteArray(csd0)
                     when(mime) {
                         MediaFormat.MIMETYPE_VIDEO_AVC -> {
-                            V1.d_2.a(decInput).a
+                            androidx.media3.extractor.AvcConfig.parse(decInput).initializationData
                         }
                         MediaFormat.MIMETYPE_VIDEO_HEVC -> {
-                            V1.u_2.a(decInput, false, null).a
+                            androidx.media3.extractor.HevcConfig.parse(decInput).initializationData
                         }
                         else -> {
                             listOf(csd0)
