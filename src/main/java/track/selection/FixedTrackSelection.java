@@ -2,8 +2,9 @@ package track.selection;
 
 import java.util.List;
 
-import mediacore.TrackGroup;
-import chunk.MediaChunkIterator;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.exoplayer.trackselection.BaseTrackSelection;
+import androidx.media3.exoplayer.source.chunk.MediaChunkIterator;
 
 /**
  * A selection that never changes. Index 0 is always selected with reason 0 and no data, and
@@ -26,7 +27,7 @@ public final class FixedTrackSelection extends BaseTrackSelection {
     }
 
     @Override
-    public final void updateSelectedTracks(long positionUs, long bufferedUs, long availableUs, List queue, MediaChunkIterator[] iterators) {
+    public final void updateSelectedTrack(long positionUs, long bufferedUs, long availableUs, List queue, MediaChunkIterator[] iterators) {
     }
 
     public FixedTrackSelection(TrackGroup trackGroup, int[] tracks) {

@@ -1,6 +1,6 @@
 package track.selection;
 
-import app.video.TrackGroupArray;
+import androidx.media3.exoplayer.source.TrackGroupArray;
 
 /**
  * Per-renderer mapping. rendererCount comes from rendererTypes, so trackGroups and formatSupport

@@ -2,10 +2,10 @@ package track.selection;
 
 import java.util.List;
 
-import mediacore.Format;
-import mediacore.TrackGroup;
-import chunk.MediaChunk;
-import chunk.MediaChunkIterator;
+import androidx.media3.common.Format;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.exoplayer.source.chunk.MediaChunk;
+import androidx.media3.exoplayer.source.chunk.MediaChunkIterator;
 
 /**
  * Tracks chosen from one TrackGroup. Methods named InGroup use group positions, and indexOf maps a
