@@ -2,9 +2,9 @@ package track.selection;
 
 import java.util.Objects;
 
-import mediacore.TracksInfo;
-import playback.RendererConfiguration;
-import mediautil.Assertions;
+import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.RendererConfiguration;
+import androidx.media3.common.util.Assertions;
 
 /**
  * One slot per renderer. A null configuration in a slot means that renderer is disabled.
@@ -12,11 +12,11 @@ import mediautil.Assertions;
 public final class TrackSelectorResult {
     public final RendererConfiguration[] rendererConfigurations;
     public final TrackSelection[] selections;
-    public final TracksInfo trackInfo;
+    public final Tracks trackInfo;
     public final Object info;
     public final int length;
 
-    public TrackSelectorResult(RendererConfiguration[] rendererConfigurations, TrackSelection[] selections, TracksInfo trackInfo, Object info) {
+    public TrackSelectorResult(RendererConfiguration[] rendererConfigurations, TrackSelection[] selections, Tracks trackInfo, Object info) {
         super();
         boolean flag = rendererConfigurations.length == selections.length ? true : false;
         // Configurations and selections must have the same length, one of each per renderer.
