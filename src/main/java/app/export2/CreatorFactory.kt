@@ -6,6 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.activityresult.ActivityResult
 import app.activityresult.IntentSenderRequest
+import app.media3.AdvancedAudioVolumeParams
 
 /**
  * The Parcelable.Creator of the SDK's parcelable values; [kind] selects the class it reads, in the
@@ -25,6 +26,12 @@ class CreatorFactory<T>(private val kind: Int) : Parcelable.Creator<T> {
             source.readInt(),
             source.readInt()
         )
+        6 -> AdvancedAudioVolumeParams(
+            originalVolume = source.readInt(),
+            originalAvailable = source.readInt() != 0,
+            additionalVolume = source.readInt(),
+            additionalAvailable = source.readInt() != 0
+        )
         else -> throw IllegalArgumentException("No parcelable of kind $kind")
     } as T
 
@@ -32,6 +39,7 @@ class CreatorFactory<T>(private val kind: Int) : Parcelable.Creator<T> {
     override fun newArray(size: Int): Array<T?> = when (kind) {
         4 -> arrayOfNulls<ActivityResult>(size)
         5 -> arrayOfNulls<IntentSenderRequest>(size)
+        6 -> arrayOfNulls<AdvancedAudioVolumeParams>(size)
         else -> throw IllegalArgumentException("No parcelable of kind $kind")
     } as Array<T?>
 }
