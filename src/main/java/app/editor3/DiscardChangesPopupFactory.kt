@@ -32,8 +32,8 @@ class DiscardChangesPopupFactory : PopupWindowFactory {
             // With a background set, touches outside the window dismiss the popup.
             isOutsideTouchable = true
 
-            binding.editorDiscardChangesButton.bindClick(DismissPopupAction(this, doOnFirstAction))
-            binding.editorUpdateDraftButton.bindClick(DismissPopupAction(this, doOnSecondAction))
+            binding.editorDiscardChangesButton.bindClick(DismissPopupAction(this, doOnFirstAction, 2))
+            binding.editorUpdateDraftButton.bindClick(DismissPopupAction(this, doOnSecondAction, 3))
 
             // Based on the full screen width, not the window: 1080 px gives 702 px.
             width = (Resources.getSystem().displayMetrics.widthPixels * 0.65f).toInt()

@@ -1,7 +1,9 @@
 package app.editor3;
 
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect;
-import ordering.Comparisons;
+import com.fenriro.sdk.core.effects.Effect2;
+
+import kotlin.comparisons.ComparisonsKt;
 
 public final class EffectComparator implements java.util.Comparator {
     public final int mode;
@@ -16,12 +18,12 @@ public final class EffectComparator implements java.util.Comparator {
         // ascending. Arguments of another type throw ClassCastException.
         switch (this.mode) {
             case 0:
-                return Comparisons.compareValues(((SerializableObjectEffect) obj).getCreationTimestampMs(), ((SerializableObjectEffect) obj2).getCreationTimestampMs());
+                return ComparisonsKt.compareValues(((SerializableObjectEffect) obj).getCreationTimestampMs(), ((SerializableObjectEffect) obj2).getCreationTimestampMs());
             case 1:
-                // Arguments are swapped here, so mode 1 sorts by b() in descending order.
-                return Comparisons.compareValues(((com.fenriro.sdk.core.effects.i_2) obj2).b(), ((com.fenriro.sdk.core.effects.i_2) obj).b());
+                // Arguments are swapped here, so mode 1 sorts by typeId in descending order.
+                return ComparisonsKt.compareValues(((Effect2) obj2).getTypeId(), ((Effect2) obj).getTypeId());
             default:
-                return Comparisons.compareValues(((SerializableObjectEffect) obj).getCreationTimestampMs(), ((SerializableObjectEffect) obj2).getCreationTimestampMs());
+                return ComparisonsKt.compareValues(((SerializableObjectEffect) obj).getCreationTimestampMs(), ((SerializableObjectEffect) obj2).getCreationTimestampMs());
         }
     }
 }

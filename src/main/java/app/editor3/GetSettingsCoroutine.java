@@ -1,39 +1,40 @@
 package app.editor3;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import markers.SuspendState;
-import scopes.TaskScope;
-import suspendable.SuspendBlock;
-import suspension.Completion;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 
 /**
  * Returns typefaceProvider.value as the coroutine's result.
  */
-public final class GetSettingsCoroutine extends SuspendBlock implements Function2 {
+public final class GetSettingsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final EditorViewModel2 owner;
+    public final EditorViewModel owner;
 
-    public GetSettingsCoroutine(EditorViewModel2 editorViewModel2, Completion continuation) {
+    public GetSettingsCoroutine(EditorViewModel editorViewModel, Continuation continuation) {
         super(2, continuation);
-        this.owner = editorViewModel2;
+        this.owner = editorViewModel;
     }
 
     @Override
-    public final Completion create(Completion continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new GetSettingsCoroutine(owner, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        TaskScope scope = (TaskScope) coroutineScope;
-        return ((GetSettingsCoroutine) create((Completion) continuation, scope)).invokeSuspend(Unit.a);
+        CoroutineScope scope = (CoroutineScope) coroutineScope;
+        return ((GetSettingsCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendState coroutineSingletons = SuspendState.COROUTINE_SUSPENDED;
-        com.google.android.gms.internal.auth.i_2.A(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // The value is read when the body runs, not when the block is created.
         return owner.typefaceProvider.value;
     }

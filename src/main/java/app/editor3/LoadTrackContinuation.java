@@ -1,17 +1,17 @@
 package app.editor3;
 
 import java.util.ArrayList;
-import suspendable.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class LoadTrackContinuation extends SuspendFrame {
+public final class LoadTrackContinuation extends ContinuationImpl {
     public ArrayList items;
     public Object result;
     public int label;
-    public final EditorViewModel2 owner;
+    public final EditorViewModel owner;
 
-    public LoadTrackContinuation(EditorViewModel2 editorViewModel2, SuspendFrame continuation) {
+    public LoadTrackContinuation(EditorViewModel editorViewModel, ContinuationImpl continuation) {
         super(continuation);
-        this.owner = editorViewModel2;
+        this.owner = editorViewModel;
     }
 
     @Override
@@ -20,6 +20,6 @@ public final class LoadTrackContinuation extends SuspendFrame {
         // Setting label's sign bit marks a resume, so applySelectionState continues from the saved
         // step instead of restarting.
         this.label |= Integer.MIN_VALUE;
-        return EditorViewModel2.applySelectionState(this.owner, null, null, this);
+        return EditorViewModel.applySelectionState(this.owner, null, null, this);
     }
 }

@@ -1,41 +1,42 @@
 package app.editor3;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import markers.SuspendState;
-import scopes.TaskScope;
-import suspendable.SuspendBlock;
-import suspension.Completion;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 
 /**
  * Starts playback on owner when launched. The scope argument is ignored.
  */
-public final class RefreshCoroutine extends SuspendBlock implements Function2 {
+public final class RefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final EditorViewModel2 owner;
+    public final EditorViewModel owner;
 
-    public RefreshCoroutine(EditorViewModel2 editorViewModel2, Completion continuation) {
+    public RefreshCoroutine(EditorViewModel editorViewModel, Continuation continuation) {
         super(2, continuation);
-        this.owner = editorViewModel2;
+        this.owner = editorViewModel;
     }
 
     @Override
-    public final Completion create(Completion continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RefreshCoroutine(owner, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object obj) {
-        TaskScope scope = (TaskScope) coroutineScope;
-        return ((RefreshCoroutine) create((Completion) obj, scope)).invokeSuspend(Unit.a);
+        CoroutineScope scope = (CoroutineScope) coroutineScope;
+        return ((RefreshCoroutine) create(scope, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendState coroutineSingletons = SuspendState.COROUTINE_SUSPENDED;
-        com.google.android.gms.internal.auth.i_2.A(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // Runs once per launch. Launching twice calls startPlayback twice.
         owner.startPlayback();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,27 +1,28 @@
 package app.editor3;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import markers.SuspendState;
-import scopes.TaskScope;
-import suspendable.SuspendBlock;
-import suspension.Completion;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 
 /**
  * Releases owner's autoCutMusicHelper when launched and never suspends.
  */
-public final class ReleaseCoroutine extends SuspendBlock implements Function2 {
+public final class ReleaseCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
-    public final EditorViewModel2 owner;
+    public final EditorViewModel owner;
 
-    public ReleaseCoroutine(EditorViewModel2 editorViewModel2, Completion continuation) {
+    public ReleaseCoroutine(EditorViewModel editorViewModel, Continuation continuation) {
         super(2, continuation);
-        this.owner = editorViewModel2;
+        this.owner = editorViewModel;
     }
 
     @Override
-    public final Completion create(Completion continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ReleaseCoroutine releaseCoroutine = new ReleaseCoroutine(owner, continuation);
         releaseCoroutine.scope = obj;
         return releaseCoroutine;
@@ -29,17 +30,17 @@ public final class ReleaseCoroutine extends SuspendBlock implements Function2 {
 
     @Override
     public final Object invoke(Object coroutineScope, Object obj) {
-        TaskScope scope = (TaskScope) coroutineScope;
-        return ((ReleaseCoroutine) create((Completion) obj, scope)).invokeSuspend(Unit.a);
+        CoroutineScope scope = (CoroutineScope) coroutineScope;
+        return ((ReleaseCoroutine) create(scope, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendState coroutineSingletons = SuspendState.COROUTINE_SUSPENDED;
-        com.google.android.gms.internal.auth.i_2.A(obj);
-        TaskScope taskScope = (TaskScope) this.scope;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope taskScope = (CoroutineScope) this.scope;
         // Each launch calls release again. Nothing here guards against a repeat.
         this.owner.autoCutMusicHelper.release();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,43 +1,44 @@
 package app.editor3;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import markers.SuspendState;
-import scopes.TaskScope;
-import suspendable.SuspendBlock;
-import suspension.Completion;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 
 /**
  * Runs a plain Function0 inside a coroutine. The same action object is shared by every instance
  * made through create.
  */
-public final class RunActionCoroutine extends SuspendBlock implements Function2 {
+public final class RunActionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 action;
 
-    public RunActionCoroutine(Function0 function0, Completion continuation) {
+    public RunActionCoroutine(Function0 function0, Continuation continuation) {
         super(2, continuation);
         this.action = function0;
     }
 
     @Override
-    public final Completion create(Completion continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RunActionCoroutine(this.action, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object obj) {
-        TaskScope scope = (TaskScope) coroutineScope;
-        return ((RunActionCoroutine) create((Completion) obj, scope)).invokeSuspend(Unit.a);
+        CoroutineScope scope = (CoroutineScope) coroutineScope;
+        return ((RunActionCoroutine) create(scope, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendState coroutineSingletons = SuspendState.COROUTINE_SUSPENDED;
-        com.google.android.gms.internal.auth.i_2.A(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // The action's result is discarded. An exception it throws leaves the body without
         // reaching the return.
         this.action.invoke();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,9 +4,9 @@ package app.editor3;
  * Holds one view model reference and nothing else.
  */
 public final class ViewModelRef {
-    public final EditorViewModel2 viewModel;
+    public final EditorViewModel viewModel;
 
-    public ViewModelRef(EditorViewModel2 editorViewModel2) {
-        this.viewModel = editorViewModel2;
+    public ViewModelRef(EditorViewModel editorViewModel) {
+        this.viewModel = editorViewModel;
     }
 }

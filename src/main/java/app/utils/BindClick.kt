@@ -1,0 +1,10 @@
+package app.utils
+
+import android.view.View
+
+/**
+ * Runs [action] with the clicked view on each click.
+ */
+fun View.bindClick(action: (View) -> Unit) {
+    setOnClickListener { action(it) }
+}
