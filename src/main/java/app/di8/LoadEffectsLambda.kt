@@ -2,9 +2,8 @@ package app.di8
 
 import android.graphics.Bitmap
 import bitmaps.BitmapFactory2
-import com.fenriro.sdk.veui.domain.effects.ObjectEffect.BlurEffect.ShapeType
-import com.fenriro.sdk.veui.domain.effects.a_2
-import com.fenriro.sdk.veui.domain.effects.b_2
+import app.effects.model.BlurEffect.ShapeType
+import app.effects.model.EffectTypes
 import app.effects.model.BlurEffect
 import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
@@ -62,8 +61,8 @@ internal class LoadEffectsLambda(
                 val it = effectObj as SerializableBlurEffect
                 // A blur whose type matches neither shape is dropped.
                 val resolvedType: ShapeType? = when {
-                    ShapeType.a(it.type) -> a_2
-                    ShapeType.b(it.type) -> b_2
+                    EffectTypes.isFirstEffectType(it.type) -> ShapeType.Circle
+                    EffectTypes.isSecondEffectType(it.type) -> ShapeType.Square
                     else -> null
                 }
                 if (resolvedType != null) {

@@ -9,9 +9,7 @@ import app.effects.model.EffectTypes
 import app.graphics.BitmapFactory2
 import app.util4.Logger2
 import app.utils.LogConfig
-import com.fenriro.sdk.veui.domain.effects.ObjectEffect
-import com.fenriro.sdk.veui.domain.effects.a_2
-import com.fenriro.sdk.veui.domain.effects.b_2
+import app.effects.model.BlurEffect
 
 /**
  * Returns null only when loading fails and the effect type has no drawable shape.
@@ -27,10 +25,10 @@ internal fun EditorViewModel.createBlurMask(blurEffectParams: SerializableBlurEf
         if (LogConfig.externalLogger != null) {
             Logger2.log("EditorViewModel", "Cannot get blur mask")
         }
-        val shape: ObjectEffect.BlurEffect.ShapeType = if (EffectTypes.isFirstEffectType(blurEffectParams.type)) {
-            a_2.a
+        val shape: BlurEffect.ShapeType = if (EffectTypes.isFirstEffectType(blurEffectParams.type)) {
+            BlurEffect.ShapeType.Circle
         } else if (EffectTypes.isSecondEffectType(blurEffectParams.type)) {
-            b_2.a
+            BlurEffect.ShapeType.Square
         } else return null
         // The fallback mask is sized to the current output size.
         BitmapFactory2.createBlurMask(

@@ -15,9 +15,7 @@ import app.gallery.host.OnceValue
 import app.geometry.transformQuad
 import app.hardware.DispatcherHolder
 import com.fenriro.sdk.core.effects.o_2
-import com.fenriro.sdk.veui.domain.effects.ObjectEffect.BlurEffect.ShapeType
-import com.fenriro.sdk.veui.domain.effects.a_2
-import com.fenriro.sdk.veui.domain.effects.b_2
+import app.effects.model.BlurEffect.ShapeType
 import effect.timeline.TimedEffect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -130,11 +128,11 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
                         // the blur.
                         val shapeType: ShapeType = when {
                             EffectTypes.isFirstEffectType(objectEffect.type) -> {
-                                a_2.a
+                                ShapeType.Circle
                             }
 
                             EffectTypes.isSecondEffectType(objectEffect.type) -> {
-                                b_2.a
+                                ShapeType.Square
                             }
 
                             else -> {

@@ -9,9 +9,7 @@ import app.effects.model.BlurEffect
 import app.effects.model.EffectTypes
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
-import com.fenriro.sdk.veui.domain.effects.ObjectEffect.BlurEffect.ShapeType
-import com.fenriro.sdk.veui.domain.effects.a_2
-import com.fenriro.sdk.veui.domain.effects.b_2
+import app.effects.model.BlurEffect.ShapeType
 import graphics.BitmapFactory2
 
 data class SerializableBlurEffect(
@@ -38,8 +36,8 @@ data class SerializableBlurEffect(
         // Types that are neither circle nor square give null, so no bitmap is built and
         // createEffect returns null.
         val effectType: ShapeType? = when {
-            EffectTypes.isCircle(type) -> a_2.a
-            EffectTypes.isSquare(type) -> b_2.a
+            EffectTypes.isFirstEffectType(type) -> ShapeType.Circle
+            EffectTypes.isSecondEffectType(type) -> ShapeType.Square
             else -> null
         }
         // The bitmap is built at the full video width and height from coordinatesParams and the

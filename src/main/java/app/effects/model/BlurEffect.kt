@@ -3,7 +3,6 @@ package app.effects.model
 import android.graphics.Bitmap
 import android.os.ParcelUuid
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
-import com.fenriro.sdk.veui.domain.effects.ObjectEffect.BlurEffect.ShapeType
 
 /**
  * This is a blur with a mask.
@@ -53,4 +52,12 @@ data class BlurEffect(
         maskBitmap,
         squareSize
     )
+
+    /**
+     * The mask's shape. Its string form ("Circle", "Square") is the type a saved blur keeps.
+     */
+    sealed class ShapeType {
+        data object Circle : ShapeType()
+        data object Square : ShapeType()
+    }
 }

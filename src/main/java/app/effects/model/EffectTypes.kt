@@ -1,18 +1,15 @@
 package app.effects.model
 
-import com.fenriro.sdk.veui.domain.effects.a_2
-import com.fenriro.sdk.veui.domain.effects.b_2
-
 object EffectTypes {
     /**
-     * Compares against the string form of the library value, so the match is case-sensitive.
+     * Compares against the circle shape's string form, so the match is case-sensitive.
      */
     fun isFirstEffectType(type: String): Boolean {
-        return type == a_2.a.toString()
+        return type == BlurEffect.ShapeType.Circle.toString()
     }
 
     fun isSecondEffectType(type: String): Boolean {
-        return type == b_2.a.toString()
+        return type == BlurEffect.ShapeType.Square.toString()
     }
 
 }
