@@ -1,6 +1,6 @@
 package app.editor2
 
-import pip.PipSourceItem
+import app.camera.pip.PipSourceItem
 
 /**
  * Parameters of a picture-in-picture source.

@@ -9,7 +9,7 @@ import app.audio.DecodedFrame
 import app.media.helper.MediaHelper
 import app.source.GlPipRenderer
 import app.source.PipSource
-import app.source.PipSourceItem
+import app.camera.pip.PipSourceItem
 import app.types.PipSourceType
 import app.ui.observers.CallbackHandler
 import app.util4.Logger2

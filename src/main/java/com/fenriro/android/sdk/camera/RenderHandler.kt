@@ -17,7 +17,7 @@ import gl.TextureBuffer
 import gl.Viewport
 import logging.Logger
 import piplayout.PipLayout
-import pipsource.PipSourceItem
+import app.camera.pip.PipSourceItem
 import render.LutParams
 import session.EncoderStartRequest
 import session.FilterSessionBuilder
