@@ -19,14 +19,13 @@ data class TextEffect(
     val appearanceParams: TextAppearanceParams,
     override val bitmap: Bitmap,
     val isCaption: Boolean = false
-) : EffectQueryCallable, ObjectEffect() {
+) : BitmapEffect, ObjectEffect() {
 
     override val stableUuid: ParcelUuid
         get() = uuid
 
-    override fun coordinates(): ObjectEffectCoordinatesParams {
-        return coordinatesParams
-    }
+    override val coordinates: ObjectEffectCoordinatesParams
+        get() = coordinatesParams
 
     fun isSameAs(textEffect: TextEffect): Boolean {
         // Ignores bitmap, timelineIndex and isCaption, so effects that differ only in those
