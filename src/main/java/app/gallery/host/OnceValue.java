@@ -3,15 +3,15 @@ package app.gallery.host;
 /**
  * Hands out its value once.
  */
-public final class OnceValue {
+public final class OnceValue<T> {
     public boolean consumed;
-    public final Object value;
+    public final T value;
 
-    public OnceValue(Object v) {
+    public OnceValue(T v) {
         this.value=v;
     }
 
-    public final Object take() {
+    public final T take() {
         // Every later call returns null, so callers can't tell a consumed value from a stored
         // null.
         if (this.consumed) {
