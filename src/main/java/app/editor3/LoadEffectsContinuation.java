@@ -4,27 +4,27 @@ import ui.prirenix.PrireNixTrackState;
 import audio.AudioItem;
 import java.util.Collection;
 import java.util.Iterator;
-import suspendable.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Frame that keeps updateTrackStates' working values, such as the iterator and collections,
  * between resumes.
  */
-public final class LoadEffectsContinuation extends SuspendFrame {
+public final class LoadEffectsContinuation extends ContinuationImpl {
     public PrireNixTrackState source;
     public Collection collection;
     public Object result;
     public int label;
-    public EditorViewModel2 owner;
+    public EditorViewModel owner;
     public AudioItem tracker;
     public Collection effects;
     public Iterator iterator;
 
-    public final EditorViewModel2 owner2;
+    public final EditorViewModel owner2;
 
-    public LoadEffectsContinuation(EditorViewModel2 editorViewModel2, SuspendFrame continuation) {
+    public LoadEffectsContinuation(EditorViewModel editorViewModel, ContinuationImpl continuation) {
         super(continuation);
-        this.owner2 = editorViewModel2;
+        this.owner2 = editorViewModel;
     }
 
     @Override
@@ -33,6 +33,6 @@ public final class LoadEffectsContinuation extends SuspendFrame {
         // The sign bit in label signals a resume. updateTrackStates then gets this frame in place
         // of its null argument.
         this.label |= Integer.MIN_VALUE;
-        return EditorViewModel2.updateTrackStates(owner2, null, this);
+        return EditorViewModel.updateTrackStates(owner2, null, this);
     }
 }

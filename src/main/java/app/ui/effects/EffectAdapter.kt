@@ -12,7 +12,7 @@ import app.di.PhotoEditorActionEffect
 import app.editor.session.MultiActionLambda
 import app.editor4.ItemDiffCallback
 import app.ui.GroupedAdapter
-import app.viewutil.bindClick
+import app.utils.bindClick
 import com.bumptech.glide.c_2
 import editor.binding.OverlayBinding
 

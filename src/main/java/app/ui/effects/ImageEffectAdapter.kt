@@ -13,7 +13,7 @@ import app.editor4.ItemDiffCallback
 import app.camera.ui.ViewActionHandler
 import app.photoeditor.PhotoEditorEventHandler
 import app.ui.GroupedAdapter
-import app.viewutil.bindClick
+import app.utils.bindClick
 import com.bumptech.glide.c_2
 import editor.binding.OverlayBinding
 
