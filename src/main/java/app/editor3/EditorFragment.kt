@@ -39,7 +39,7 @@ import app.gallery.host.ViewBindingFactory
 import app.geometry.QuadGeometry
 import app.prirenix.editor.LayoutChangeListener
 import app.lifecycle.FunctionObserver
-import app.logging.RemoteLog
+import app.util4.Logger2
 import app.media3.TrackData
 import app.media3.ValidationResult
 import app.navigation.BackPressedHandler
@@ -156,7 +156,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         super.onStart()
         Log.d("EditorFragment", "onStart")
         if (LogConfig.logger != null) {
-            RemoteLog.log("EditorFragment", "onStart")
+            Logger2.log("EditorFragment", "onStart")
         }
         val overlay = fragmentBinding.editorOverlayView
         val viewState = overlay.d
@@ -171,7 +171,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val msg = "onStart, needRestoreEffects = $restoreEffects"
         Log.d("EditorViewModel", msg)
         if (LogConfig.logger != null) {
-            RemoteLog.log("EditorViewModel", msg)
+            Logger2.log("EditorViewModel", msg)
         }
         // isStarted is set before the sync job launches, so the job sees the started state.
         vm.isStarted = true
@@ -209,7 +209,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         super.onStop()
         Log.d("EditorFragment", "onStop")
         if (LogConfig.logger != null) {
-            RemoteLog.log("EditorFragment", "onStop")
+            Logger2.log("EditorFragment", "onStop")
         }
         val vm = viewModel
         vm.pausePlayback()
@@ -224,7 +224,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         super.onViewCreated(view, savedInstanceState)
         Log.d("EditorFragment", "onViewCreated")
         if (LogConfig.logger != null) {
-            RemoteLog.log("EditorFragment", "onViewCreated")
+            Logger2.log("EditorFragment", "onViewCreated")
         }
         val vm = viewModel
         val holder = binding.editorOverlayView.getSurfaceHolder()
@@ -238,7 +238,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val msg = "Open editor : $videoRanges"
         Log.d("EditorViewModel", msg)
         if (LogConfig.logger != null) {
-            RemoteLog.log("EditorViewModel", msg)
+            Logger2.log("EditorViewModel", msg)
         }
         vm.attach(screenInfo)
         repo.reset()
@@ -250,7 +250,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val captionsMsg = "Supports caption processing = $captionsSupported"
         Log.d("CaptionsProcessor", captionsMsg)
         if (LogConfig.logger != null) {
-            RemoteLog.log("CaptionsProcessor", captionsMsg)
+            Logger2.log("CaptionsProcessor", captionsMsg)
         }
         if (vm.isCaptionsSupported) {
             vm.viewModelScope.launch(EmptyCoroutineContext, block = InitialCaptionsCoroutine(null, vm, videoRanges))
@@ -283,7 +283,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         } else {
             Log.w("EditorViewModel", "Player error: Player is not prepared", null)
             if (LogConfig.logger != null) {
-                RemoteLog.log("EditorViewModel", "Player error: Player is not prepared")
+                Logger2.log("EditorViewModel", "Player error: Player is not prepared")
             }
         }
         val overlay = binding.editorOverlayView
@@ -417,7 +417,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val source = lazyEditorState.videoRanges
         Log.d("EditorViewModel", "Use source video ranges for editing")
         if (LogConfig.logger != null) {
-            RemoteLog.log("EditorViewModel", "Use source video ranges for editing")
+            Logger2.log("EditorViewModel", "Use source video ranges for editing")
         }
         return source
     }
@@ -452,7 +452,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         } else {
             Log.w("EditorViewModel", "Player error: Player is not prepared", null)
             if (LogConfig.logger != null) {
-                RemoteLog.log("EditorViewModel", "Player error: Player is not prepared")
+                Logger2.log("EditorViewModel", "Player error: Player is not prepared")
             }
         }
         // The surface is shown and playback resumed even when the player was not prepared.
@@ -543,12 +543,12 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val s = "handleMusicTrack = $track"
         Log.d("EditorFragment", s)
         if (LogConfig.logger != null) {
-            RemoteLog.log("EditorFragment", s)
+            Logger2.log("EditorFragment", s)
         }
         val vm = viewModel
         Log.d("EditorViewModel", "onGarneRexClose")
         if (LogConfig.logger != null) {
-            RemoteLog.log("EditorViewModel", "onGarneRexClose")
+            Logger2.log("EditorViewModel", "onGarneRexClose")
         }
         var canRead = false
         // These resets run for every result, including a null track when the browser closes
@@ -577,7 +577,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             val requestMsg = "handleRequestedAudioTrack = $track"
             Log.d("EditorViewModel", requestMsg)
             if (LogConfig.logger != null) {
-                RemoteLog.log("EditorViewModel", requestMsg)
+                Logger2.log("EditorViewModel", requestMsg)
             }
             val validator = trackViewModel.trackDataValidator
             val trackUri = track.localUri
@@ -591,7 +591,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             val rejectMsg = "Cannot apply track = $track"
             Log.d("EditorViewModel", rejectMsg)
             if (LogConfig.logger != null) {
-                RemoteLog.log("EditorViewModel", rejectMsg)
+                Logger2.log("EditorViewModel", rejectMsg)
             }
         }
         return
@@ -649,14 +649,14 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
                 val tag = EditorFragment::class.java.simpleName
                 Log.e(tag, "Fragment not attached to host", null)
                 if (LogConfig.logger != null) {
-                    RemoteLog.log(tag, "Fragment not attached to host")
+                    Logger2.log(tag, "Fragment not attached to host")
                 }
             } else {
                 val tag = EditorFragment::class.java.simpleName
                 val message = "Can not get " + OnActionCallback::class.java.simpleName + " callback"
                 Log.e(tag, message, null)
                 if (LogConfig.logger != null) {
-                    RemoteLog.log(tag, message)
+                    Logger2.log(tag, message)
                 }
             }
             null
@@ -717,7 +717,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         if (vm.isCaptionsSupported) {
             Log.d("EditorViewModel", "Destroy captions")
             if (LogConfig.logger != null) {
-                RemoteLog.log("EditorViewModel", "Destroy captions")
+                Logger2.log("EditorViewModel", "Destroy captions")
             }
             vm.viewModelScope.launch(EmptyCoroutineContext, block = CaptionsResult(vm, null))
         }

@@ -60,7 +60,7 @@ import export.ExportParams
 import features.FeatureConfig
 import geometry.CoordinatesMapper
 import listutils.ListUtils
-import logging.RemoteLog
+import app.util4.Logger2
 import masks.MaskRenderFactory
 import media.ExportMode
 import media.MediaSizeResolver
@@ -289,7 +289,7 @@ class EditorViewModel(
         val message = "applyAutoCutMusic = $trackId"
         Log.d("PrireNix", message)
         if (EditorUtils.logSink != null) {
-            RemoteLog.log("PrireNix", message)
+            Logger2.log("PrireNix", message)
         }
         // If the id matches no known track, musicEffect becomes null and the current music is
         // cleared.
@@ -778,7 +778,7 @@ class EditorViewModel(
         val message = "restorePlayback restart = $restart, audioPausedByUser = $audioPausedByUser"
         Log.d("EditorViewModel", message)
         if (EditorUtils.logSink != null) {
-            RemoteLog.log("EditorViewModel", message)
+            Logger2.log("EditorViewModel", message)
         }
         // A restart, or a missing position, begins at 0. Otherwise video resumes at the last
         // reported position.
@@ -1028,7 +1028,7 @@ class EditorViewModel(
     fun deleteCurrentAutoCutTrack() {
         Log.d("PrireNix", "deleteCurrentAutoCutTrack")
         if (EditorUtils.logSink != null) {
-            RemoteLog.log("PrireNix", "deleteCurrentAutoCutTrack")
+            Logger2.log("PrireNix", "deleteCurrentAutoCutTrack")
         }
         startPlayback()
         val helper = autoCutMusicHelper

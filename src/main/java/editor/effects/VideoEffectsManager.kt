@@ -51,9 +51,9 @@ import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
-import logconfig.RemoteLogConfig
+import app.utils.LogConfig
 import app.media3.TrackData
-import remotelog.RemoteLog
+import app.util4.Logger2
 
 class VideoEffectsManager constructor(
 	context: Context,
@@ -1126,15 +1126,15 @@ class VideoEffectsManager constructor(
 	private fun logDebug(message: String) {
 		Log.d("VEV2EffectsManager", message)
 		// Remote logging happens only once RemoteLogConfig has an instance.
-		if (RemoteLogConfig.instance != null) {
-			RemoteLog.log("VEV2EffectsManager", message)
+		if (LogConfig.instance != null) {
+			Logger2.log("VEV2EffectsManager", message)
 		}
 	}
 
 	private fun logWarning(message: String, tag: String = "VEV2EffectsManager") {
 		Log.w(tag, message, null)
-		if (RemoteLogConfig.instance != null) {
-			RemoteLog.log(tag, message)
+		if (LogConfig.instance != null) {
+			Logger2.log(tag, message)
 		}
 	}
 }

@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 import app.utils.LogConfig
 import logutils.LogHelpers
 import app.media7.MediaInfo
-import remotelog.RemoteLog
+import app.util4.Logger2
 import app.drafts.RestoreSessionArgs
 import templates.SessionPreviewViewModel
 import templates.TemplatePreviewState
@@ -97,7 +97,7 @@ class DispatchTask0(
         // The local log line is always written. The remote copy is written only when a remote
         // logger is configured.
         if (LogConfig.remoteLogger != null) {
-            RemoteLog.debug("PrireNix", message)
+            Logger2.d("PrireNix", message)
         }
         val templates = visualClip.process(ArrayList(visualClipVideos), 15, 10)
         // Templates are handed back through result.d, so the caller reads them only after invoke
@@ -165,7 +165,7 @@ class DispatchTask0(
             val message = "Restore session fragment = $fragment"
             Log.d("WelveFenActivity", message)
             if (LogConfig.remoteLogger != null) {
-                RemoteLog.debug("WelveFenActivity", message)
+                Logger2.d("WelveFenActivity", message)
             }
             when (fragment) {
                 // Restoring the camera alone does not count as an editor restore.
@@ -198,7 +198,7 @@ class DispatchTask0(
         }
         Log.d("WelveFenActivity", "Session restored successfully!")
         if (LogConfig.remoteLogger != null) {
-            RemoteLog.debug("WelveFenActivity", "Session restored successfully!")
+            Logger2.d("WelveFenActivity", "Session restored successfully!")
         }
         Unit
     }

@@ -28,7 +28,7 @@ import app.effects.EffectInfo
 import app.files.fileTitle
 import app.gallery.host.GalleryHostFragment
 import app.localaudio.LocalGarneRexDevice
-import app.logging.RemoteLog
+import app.util4.Logger2
 import app.media.AudioItem
 import app.media.selection.SelectedMedia
 import app.sync.MutexWaiter
@@ -169,13 +169,13 @@ class SwitchLambda : Function1<Any?, Any?> {
                 } catch (e: IllegalArgumentException) {
                     Log.w("LocalGarneRexDevice", "Cannot extract duration", e)
                     if (Globals.logSink != null) {
-                        RemoteLog.log("LocalGarneRexDevice", "Cannot extract duration")
+                        Logger2.log("LocalGarneRexDevice", "Cannot extract duration")
                     }
                     null
                 } catch (e2: IOException) {
                     Log.w("LocalGarneRexDevice", "Cannot extract duration", e2)
                     if (Globals.logSink != null) {
-                        RemoteLog.log("LocalGarneRexDevice", "Cannot extract duration")
+                        Logger2.log("LocalGarneRexDevice", "Cannot extract duration")
                     }
                     null
                 }
