@@ -6,6 +6,8 @@ import android.net.Uri
 import android.util.Log
 import app.util4.Logger2
 import app.utils.LogConfig
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +28,7 @@ class ExoAudioPlayer(val appContext: Context) {
         private const val TARGET_FRAME_MS = 33L
     }
 
-    var player: x1.t_2? = null
+    var player: ExoPlayer? = null
     var loopRange: LongRange? = null
     var playJob: Job? = null
 
@@ -48,7 +50,7 @@ class ExoAudioPlayer(val appContext: Context) {
     var lastPosition: Long = 0L
 
     // Runs the block on the main-thread scope, recreating the scope after a release.
-    private fun post(block: () -> Any?) {
+    fun post(block: () -> Any?) {
         if (coroutineContext2 == null) {
             coroutineContext2 = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         }
@@ -77,9 +79,9 @@ class ExoAudioPlayer(val appContext: Context) {
         }
         post {
             player?.apply {
-                R1(2)
-                k1(startMs)
-                P1(true)
+                repeatMode = Player.REPEAT_MODE_ALL
+                seekTo(startMs)
+                playWhenReady = true
             }
         }
         // Only one ticker runs at a time. While playJob is active, a repeat call only restarts
@@ -97,9 +99,9 @@ class ExoAudioPlayer(val appContext: Context) {
         }
         post {
             player?.apply {
-                R1(2)
-                k1(position)
-                P1(true)
+                repeatMode = Player.REPEAT_MODE_ALL
+                seekTo(position)
+                playWhenReady = true
             }
         }
     }
@@ -121,8 +123,8 @@ class ExoAudioPlayer(val appContext: Context) {
         post {
             if (stopPlaying) {
                 player?.apply {
-                    P1(false)
-                    R1(1)
+                    playWhenReady = false
+                    repeatMode = Player.REPEAT_MODE_ONE
                 }
             }
         }

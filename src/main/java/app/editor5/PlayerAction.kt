@@ -9,22 +9,22 @@ internal class PlayerAction(
 
     override fun invoke() {
         when (kind) {
-            // Kinds 0 and 2 make the same three calls. Kind 1 makes only the k1 call. A null
+            // Kinds 0 and 2 make the same three calls. Kind 1 only seeks. A null
             // player turns each into a no-op.
             0 -> (this.target as app.editor5.ExoAudioPlayer).player?.let { player ->
-                player.R1(2)
-                player.k1(this.position)
-                player.P1(true)
+                player.repeatMode = androidx.media3.common.Player.REPEAT_MODE_ALL
+                player.seekTo(this.position)
+                player.playWhenReady = true
             }
 
             1 -> (this.target as app.editor5.ExoAudioPlayer).player?.let { player ->
-                player.k1(this.position)
+                player.seekTo(this.position)
             }
 
             2 -> (this.target as app.editor5.ExoAudioPlayer).player?.let { player ->
-                player.R1(2)
-                player.k1(this.position)
-                player.P1(true)
+                player.repeatMode = androidx.media3.common.Player.REPEAT_MODE_ALL
+                player.seekTo(this.position)
+                player.playWhenReady = true
             }
 
             else -> {
