@@ -1,14 +1,14 @@
 package app.imageformat;
 
-import extractor.DefaultStreamInput;
-import extractor.Extractor;
-import extractor.ExtractorOutput;
-import extractor.StillImageExtractor;
-import extractor.StreamInput;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.extractor.DefaultExtractorInput;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.SingleSampleExtractor;
 
-import media.PositionHolder;
-
-import util.DecoderInput;
+import java.io.IOException;
 
 /**
  * Sniffs for whether the input stream looks like an image of a given type using magic number
@@ -20,11 +20,11 @@ public final class ImageFormatSniffer implements Extractor {
    * WebP.
    */
   public final int type;
-  public final DecoderInput buffer;
+  public final ParsableByteArray buffer;
   /**
    * Receives every init, read and seek call once sniff() has matched.
    */
-  public final StillImageExtractor delegate;
+  public final SingleSampleExtractor delegate;
 
   public ImageFormatSniffer(int imageType) {
     this.type = imageType;
@@ -32,18 +32,18 @@ public final class ImageFormatSniffer implements Extractor {
     // width of each signature word.
     switch (imageType) {
       case 1: {
-        buffer = new DecoderInput(4);
-        delegate = new StillImageExtractor("image/avif", -1, -1);
+        buffer = new ParsableByteArray(4);
+        delegate = new SingleSampleExtractor(-1, -1, "image/avif");
         break;
       }
       case 2: {
-        buffer = new DecoderInput(4);
-        delegate = new StillImageExtractor("image/heif", -1, -1);
+        buffer = new ParsableByteArray(4);
+        delegate = new SingleSampleExtractor(-1, -1, "image/heif");
         break;
       }
       default:
-        buffer = new DecoderInput(4);
-        delegate = new StillImageExtractor("image/webp", -1, -1);
+        buffer = new ParsableByteArray(4);
+        delegate = new SingleSampleExtractor(-1, -1, "image/webp");
         break;
     }
   }
@@ -71,21 +71,21 @@ public final class ImageFormatSniffer implements Extractor {
   }
 
   @Override
-  public boolean sniff(StreamInput input) {
+  public boolean sniff(ExtractorInput input) throws IOException {
     switch (this.type) {
       case 0: {
         // Each word is peeked into a freshly reset buffer so readUnsignedInt starts at the new
         // bytes.
         buffer.reset(4);
-        DefaultStreamInput defaultInput = (DefaultStreamInput) input;
+        DefaultExtractorInput defaultInput = (DefaultExtractorInput) input;
         boolean found = false;
-        defaultInput.peekFully(buffer.data, 0, 4, false);
+        defaultInput.peekFully(buffer.getData(), 0, 4, false);
         // "RIFF" container followed by the "WEBP" form type.
         if (buffer.readUnsignedInt() == 1380533830L) {
           // Skips the four bytes between the container tag and the form type.
           defaultInput.advancePeekPosition(4, false);
           buffer.reset(4);
-          defaultInput.peekFully(buffer.data, 0, 4, false);
+          defaultInput.peekFully(buffer.getData(), 0, 4, false);
           if (buffer.readUnsignedInt() == 1464156752L) {
             found = true;
           }
@@ -93,31 +93,31 @@ public final class ImageFormatSniffer implements Extractor {
         return found;
       }
       case 1: {
-        DefaultStreamInput defaultInput = (DefaultStreamInput) input;
+        DefaultExtractorInput defaultInput = (DefaultExtractorInput) input;
         boolean z = false;
         // Skips the four bytes before the box type.
         defaultInput.advancePeekPosition(4, false);
         buffer.reset(4);
-        defaultInput.peekFully(buffer.data, 0, 4, false);
+        defaultInput.peekFully(buffer.getData(), 0, 4, false);
         // "ftyp" box with the "avif" brand.
         if (buffer.readUnsignedInt() == 1718909296) {
           buffer.reset(4);
-          defaultInput.peekFully(buffer.data, 0, 4, false);
+          defaultInput.peekFully(buffer.getData(), 0, 4, false);
           if (buffer.readUnsignedInt() == 1635150182) z = true;
         }
         return z;
       }
       default: {
-        DefaultStreamInput defaultInput = (DefaultStreamInput) input;
+        DefaultExtractorInput defaultInput = (DefaultExtractorInput) input;
         boolean z = false;
         // Same layout as the AVIF check; only the brand word differs.
         defaultInput.advancePeekPosition(4, false);
         buffer.reset(4);
-        defaultInput.peekFully(buffer.data, 0, 4, false);
+        defaultInput.peekFully(buffer.getData(), 0, 4, false);
         // "ftyp" box with the "heic" brand.
         if (buffer.readUnsignedInt() == 1718909296) {
           buffer.reset(4);
-          defaultInput.peekFully(buffer.data, 0, 4, false);
+          defaultInput.peekFully(buffer.getData(), 0, 4, false);
           if (buffer.readUnsignedInt() == 1751476579) {
             z = true;
           }
@@ -128,7 +128,7 @@ public final class ImageFormatSniffer implements Extractor {
   }
 
   @Override
-  public int read(StreamInput input, PositionHolder seekPosition) {
+  public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
     // Every type forwards the same way; the type matters only when sniffing.
     switch (this.type) {
       case 0:

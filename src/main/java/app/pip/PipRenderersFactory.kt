@@ -2,39 +2,40 @@ package app.pip
 
 import android.content.Context
 
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.audio.AudioProcessor
+import androidx.media3.common.audio.AudioProcessorChain
+import androidx.media3.common.audio.SonicAudioProcessor
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.audio.AudioSink
+import androidx.media3.exoplayer.audio.DefaultAudioSink
+import androidx.media3.exoplayer.audio.TeeAudioProcessor
+
 import app.audio.DecodedFrame
 
-import q1.F_2
+class PipRenderersFactory(context: Context, listener: DecodedFrame) : DefaultRenderersFactory(context), AudioProcessorChain {
 
-import r1.f_2
-import r1.j_2
+    val audioSink = TeeAudioProcessor(listener)
 
-import z1.q_2
-import z1.w_2
-
-class PipRenderersFactory(context: Context, listener: DecodedFrame) : x1.g_2(context), r1.g_2 {
-
-    val audioSink = w_2(listener)
-
-    override fun a(duration: Long): Long {
+    override fun getMediaDuration(duration: Long): Long {
         return duration
     }
 
-    override fun b(context: Context): q_2 {
-        val builder = B9.l(context)
-        builder.d = this
-        return builder.c()
+    override fun buildAudioSink(context: Context, enableFloatOutput: Boolean, enableAudioTrackPlaybackParams: Boolean): AudioSink {
+        return DefaultAudioSink.Builder(context)
+            .setAudioProcessorChain(this)
+            .build()
     }
 
-    override fun c(playbackParameters: F_2): F_2 {
+    override fun applyPlaybackParameters(playbackParameters: PlaybackParameters): PlaybackParameters {
         return playbackParameters
     }
 
-    override fun d(): Long {
+    override fun getSkippedOutputFrameCount(): Long {
         return 0L
     }
 
-    override fun e(enabled: Boolean): Boolean {
+    override fun applySkipSilenceEnabled(enabled: Boolean): Boolean {
         return enabled
     }
 
@@ -42,9 +43,9 @@ class PipRenderersFactory(context: Context, listener: DecodedFrame) : x1.g_2(con
      * Processors are returned in this order: the resampler set to 48000 first, then audioSink,
      * which wraps the DecodedFrame listener.
      */
-    override fun f(): Array<f_2> {
-        val resampler = j_2()
-        resampler.b = 48000
-        return arrayOf<f_2>(resampler, audioSink)
+    override fun getAudioProcessors(): Array<AudioProcessor> {
+        val resampler = SonicAudioProcessor()
+        resampler.setOutputSampleRateHz(48000)
+        return arrayOf<AudioProcessor>(resampler, audioSink)
     }
 }

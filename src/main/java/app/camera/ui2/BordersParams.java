@@ -45,14 +45,14 @@ public final class BordersParams {
         // Only the four flags feed the hash, in the same order equals checks them, so equal params
         // hash equal.
         int hash = Boolean.hashCode(this.left);
-        hash = ArUtilsKt.mixHash(hash * 31, 31, this.top);
-        hash = ArUtilsKt.mixHash(hash, 31, this.right);
+        hash = ArUtilsKt.hashBoolean(hash * 31, 31, this.top);
+        hash = ArUtilsKt.hashBoolean(hash, 31, this.right);
         return Boolean.hashCode(this.bottom) + hash;
     }
 
     @Override
     public final String toString() {
-        return ArUtilsKt.stringBuilderOf("Borders(left=", this.left, ", top=", this.top, ", right=")
+        return ArUtilsKt.joinWithBooleans("Borders(left=", this.left, ", top=", this.top, ", right=")
                 .append(this.right).append(", bottom=").append(this.bottom).append(")")
                 .toString();
     }
