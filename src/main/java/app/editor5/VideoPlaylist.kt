@@ -1,10 +1,13 @@
 package app.editor5
 
+import app.track.VideoRecordRange
+import transition.TransitionData
+
 /**
  * seekPositionMs is -1 unless a seek position is given.
  */
 internal data class VideoPlaylist(
-    val videos: List<OutputVideo>,
-    val transitions: List<OutputTransition>,
+    val videos: List<VideoRecordRange>,
+    val transitions: List<TransitionData>,
     val seekPositionMs: Long = -1,
 )
