@@ -20,15 +20,20 @@ import encoder.AudioEffect
 import encoder.AudioSource
 import encoder.PlaybackRequest
 
-import q1.w_2
-
-import x1.t_2
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DefaultDataSourceFactory
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.drm.DrmSessionManager
+import androidx.media3.exoplayer.source.ConcatenatingMediaSource
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.extractor.DefaultExtractorsFactory
 
 class ExoPlayerPipSource(val context: Context) : PipSource {
 
     var drawBundle: PipGlDrawBundle? = null
 
-    var player: t_2? = null
+    var player: ExoPlayer? = null
 
     var playbackInfo: PlaybackRequest? = null
     val audioEffect = AudioEffect()
@@ -59,7 +64,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
                 prepareInputs(it)
                 pendingInputs = null
             }
-            it.P1(true)
+            it.playWhenReady = true
         }
     }
 
@@ -86,21 +91,19 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
         if (player == null) {
             val listener = DecodedFrame(this)
             val renderersFactory = PipRenderersFactory(context, listener)
-            val builder = x1.j_2(context, renderersFactory)
-            val trackSelector = Q1.q_2(context, MiscHelper(11))
-            // the builder must not have been built yet
-            t1.a_2.h(!builder.s)
-            // supplies the track selector to the player
-            builder.e = B8.I_2(4, trackSelector)
-            player = builder.a()
+            val builder = ExoPlayer.Builder(context, renderersFactory)
+            val trackSelector = DefaultTrackSelector(context, MiscHelper(11))
+            // supplies the track selector to the player (the builder must not have been built yet)
+            builder.setTrackSelector(trackSelector)
+            player = builder.build()
             // The surface and listener are attached only when the player is created.
             drawBundle?.let {
                 Log.d("ExoPlayerPiPSource", "Setup player")
                 if (LogConfig.logger != null) {
                     Logger2.log("ExoPlayerPiPSource", "Setup player")
                 }
-                player?.T1(it.surface)
-                player?.T?.a(PipPlayerListener(it))
+                player?.setVideoSurface(it.surface)
+                player?.addListener(PipPlayerListener(it))
             }
         }
 
@@ -115,7 +118,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
         if (LogConfig.logger != null) {
             Logger2.log("ExoPlayerPiPSource", "Stop")
         }
-        player?.P1(false)
+        player?.playWhenReady = false
     }
 
     override fun getFrameOutput(): AudioSource? {
@@ -131,10 +134,10 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
 
     override fun seekTo(timeUs: Long) {
         player?.let {
-            // Wraps the seek into the B1() range. For example, with B1() = 10_000_000, timeUs
+            // Wraps the seek into the duration. For example, with a duration of 10_000_000, timeUs
             // 25_000_000 seeks to 5_000_000.
-            val onTimeUs = timeUs % it.B1()
-            it.k1(onTimeUs)
+            val onTimeUs = timeUs % it.duration
+            it.seekTo(onTimeUs)
         }
     }
 
@@ -143,7 +146,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
      */
     override fun release() {
         drawBundle?.release()
-        player?.K1()
+        player?.release()
 
         drawBundle = null
         player = null
@@ -159,33 +162,31 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
         }
 
         val userAgent = "fenriro/$versionName (Linux;Android ${Build.VERSION.RELEASE}) AndroidXMedia3/1.6.0"
-        val mediaDataSourceFactory = r8.e_2(context, userAgent)
-        val defaultExtractorsFactory = V1.l()
+        val mediaDataSourceFactory = DefaultDataSourceFactory(context, userAgent)
+        val defaultExtractorsFactory = DefaultExtractorsFactory()
 
         val mediaSourceFactory = CallbackHandler(7, defaultExtractorsFactory)
         val mediaHelper = MediaHelper(13)
-        val timeline = N1.t_2()
+        val timeline = ConcatenatingMediaSource()
 
         inputs.forEach { data ->
-            val mediaItem = w_2.a(data.uri)
-            // Throws IllegalStateException when b is null, which aborts preparation before N1 is
-            // called.
-            checkNotNull(mediaItem.b)
-            timeline.C(
-                N1.b0_2(
-                    mediaItem,
+            val mediaItem = MediaItem.fromUri(data.uri)
+            // Throws IllegalStateException when the local configuration is null, which aborts
+            // preparation before the media source is set.
+            checkNotNull(mediaItem.localConfiguration)
+            timeline.addMediaSource(
+                ProgressiveMediaSource.Factory(
                     mediaDataSourceFactory,
                     mediaSourceFactory,
-                    C1.j_2.a,
+                    { DrmSessionManager.DRM_UNSUPPORTED },
                     mediaHelper,
-                    1048576,
-                    null
-                )
+                    1048576
+                ).createMediaSource(mediaItem)
             )
         }
 
         // Needs a player; both callers run this only after one exists.
-        player!!.N1(timeline)
+        player!!.setMediaSource(timeline)
 
         // Only the first input's volume is used, clamped to 0..1. For example, 1.5 becomes 1 and
         // -0.2 becomes 0, while no inputs give 1.
@@ -204,7 +205,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
             Logger2.log("ExoPlayerPiPSource", message)
         }
         setVolume(volume)
-        player!!.J1()
+        player!!.prepare()
     }
 
     fun setVolume(value: Float) {
@@ -213,6 +214,6 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
         if (LogConfig.logger != null) {
             Logger2.log("ExoPlayerPiPSource", message)
         }
-        player?.V1(value)
+        player?.volume = value
     }
 }
