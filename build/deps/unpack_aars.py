@@ -8,12 +8,18 @@ and <target>/aar-res/packages.txt lists the packages.
 import glob, io, os, re, shutil, sys, zipfile
 
 target = sys.argv[1]
-aars = sorted(glob.glob(os.path.join(target, 'aars', '*.aar')))
+# Only the versions that pom.xml lists: copy-dependencies leaves an older version's file in aars/.
+pom = open(os.path.join(os.path.dirname(os.path.abspath(target)), 'pom.xml'), encoding='utf-8').read()
+listed = {'%s-%s.aar' % m for m in re.findall(r'<artifactId>([^<]+)</artifactId><version>([^<]+)</version><type>aar', pom)}
+aars = sorted(a for a in glob.glob(os.path.join(target, 'aars', '*.aar')) if os.path.basename(a) in listed)
 classes, res_root = os.path.join(target, 'classes'), os.path.join(target, 'aar-res')
-stamp = os.path.join(res_root, 'packages.txt')
-if os.path.exists(stamp) and all(os.path.getmtime(a) <= os.path.getmtime(stamp) for a in aars):
+stamp, listed_file = os.path.join(res_root, 'packages.txt'), os.path.join(target, 'aars.txt')
+listing = '\n'.join(os.path.basename(a) for a in aars) + '\n'
+if os.path.exists(stamp) and os.path.exists(listed_file) and open(listed_file).read() == listing \
+        and all(os.path.getmtime(a) <= os.path.getmtime(stamp) for a in aars):
     sys.exit(0)
 shutil.rmtree(res_root, ignore_errors=True)
+shutil.rmtree(classes, ignore_errors=True)
 os.makedirs(classes, exist_ok=True)
 
 
@@ -82,3 +88,5 @@ for aar in aars:
             rewrite(os.path.join(out, 'res'))
 with open(stamp, 'w') as f:
     f.write('\n'.join(packages) + '\n')
+with open(listed_file, 'w') as f:
+    f.write(listing)
