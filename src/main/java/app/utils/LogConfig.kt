@@ -8,44 +8,47 @@ import app.util4.Logger2
 /**
  * The SDK's log switch and small shared helpers. [logger] is the sink that the host installs for the
  * SDK's own log ([Logger2]); the other names that callers check before logging all read it.
+ * Its members live in the companion (static to Java); the class itself is open, as ExportBase extends it.
  */
-object LogConfig {
-    @JvmStatic var logger: Logger2.Sink? = null
+open class LogConfig {
+    companion object {
+        @JvmStatic var logger: Logger2.Sink? = null
 
-    val instance get() = logger
-    val INSTANCE get() = logger
-    val MAIN_LOGGER get() = logger
-    val remoteLogger get() = logger
-    val externalLogger get() = logger
-    val crashReporter get() = logger
-    val writer get() = logger
-    val logWriter get() = logger
-    val sink get() = logger
-    val logSink get() = logger
-    val handler get() = logger
-    val fileLogger get() = logger
-    val reporter get() = logger
-    val listener get() = logger
-    val logListener get() = logger
-    val current get() = logger
-    val enabled get() = logger
-    val isDevelopmentMode get() = logger
-    val immersiveScroll get() = logger
+        val instance get() = logger
+        val INSTANCE get() = logger
+        val MAIN_LOGGER get() = logger
+        val remoteLogger get() = logger
+        val externalLogger get() = logger
+        val crashReporter get() = logger
+        val writer get() = logger
+        val logWriter get() = logger
+        val sink get() = logger
+        val logSink get() = logger
+        val handler get() = logger
+        val fileLogger get() = logger
+        val reporter get() = logger
+        val listener get() = logger
+        val logListener get() = logger
+        val current get() = logger
+        val enabled get() = logger
+        val isDevelopmentMode get() = logger
+        val immersiveScroll get() = logger
 
-    @JvmStatic fun bundleOf(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
-    @JvmStatic fun toBundle(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
-    @JvmStatic fun fromPairs(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
-    @JvmStatic fun createBundle(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
+        @JvmStatic fun bundleOf(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
+        @JvmStatic fun toBundle(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
+        @JvmStatic fun fromPairs(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
+        @JvmStatic fun createBundle(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
 
-    /** Logs to logcat, and to the SDK's log while a sink is installed. */
-    @JvmStatic fun warn(tag: String, message: String) { Log.w(tag, message); Logger2.w(tag, message) }
-    @JvmStatic fun logWarning(tag: String, message: String) = warn(tag, message)
-    @JvmStatic fun info(tag: String, message: String) { Log.i(tag, message); Logger2.log(tag, message) }
-    @JvmStatic fun debug(tag: String, message: String) { Log.d(tag, message); Logger2.d(tag, message) }
-    @JvmStatic fun logDebug(tag: String, message: String) = debug(tag, message)
+        /** Logs to logcat, and to the SDK's log while a sink is installed. */
+        @JvmStatic fun warn(tag: String, message: String) { Log.w(tag, message); Logger2.w(tag, message) }
+        @JvmStatic fun logWarning(tag: String, message: String) = warn(tag, message)
+        @JvmStatic fun info(tag: String, message: String) { Log.i(tag, message); Logger2.log(tag, message) }
+        @JvmStatic fun debug(tag: String, message: String) { Log.d(tag, message); Logger2.d(tag, message) }
+        @JvmStatic fun logDebug(tag: String, message: String) = debug(tag, message)
 
-    /** Frames of [bytesPerFrame] bytes each in [size] bytes. */
-    @JvmStatic fun sizeToFrames(size: Int, bytesPerFrame: Int): Long = (size / bytesPerFrame).toLong()
-    /** Duration in nanoseconds of [frames] frames at [sampleRate] frames per second. */
-    @JvmStatic fun framesToDuration(frames: Long, sampleRate: Int): Long = frames * 1_000_000_000L / sampleRate
+        /** Frames of [bytesPerFrame] bytes each in [size] bytes. */
+        @JvmStatic fun sizeToFrames(size: Int, bytesPerFrame: Int): Long = (size / bytesPerFrame).toLong()
+        /** Duration in nanoseconds of [frames] frames at [sampleRate] frames per second. */
+        @JvmStatic fun framesToDuration(frames: Long, sampleRate: Int): Long = frames * 1_000_000_000L / sampleRate
+    }
 }
