@@ -2,7 +2,7 @@ package app.hardware
 
 object ListenerRegistry {
 
-    private val listeners = mutableSetOf<SettingsListener>()
+    val listeners = mutableSetOf<SettingsListener>()
 
     /**
      * Synchronized so concurrent registrations can't corrupt the set; duplicates are ignored.

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.core.ui.widget.RoundedImageView;
 
@@ -13,7 +13,7 @@ import com.fenriro.sdk.core.ui.widget.RoundedImageView;
  * Holds the views of one item layout. Constructor arguments come in order root, title, icon,
  * avatar, unlike the field order.
  */
-public final class ItemBinding implements a_2 {
+public final class ItemBinding implements ViewBinding {
     public final RoundedImageView avatar;
     public final ImageView icon;
     public final ConstraintLayout root;
@@ -24,5 +24,10 @@ public final class ItemBinding implements a_2 {
         this.title = textView;
         this.icon = imageView;
         this.avatar = roundedImageView;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return root;
     }
 }

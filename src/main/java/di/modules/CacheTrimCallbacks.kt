@@ -13,11 +13,11 @@ class CacheTrimCallbacks : ComponentCallbacks2 {
 
     override fun onTrimMemory(level: Int) {
         // Reacts to RUNNING_LOW and every more severe level; RUNNING_MODERATE is ignored.
-        if (level >= TRIM_MEMORY_RUNNING_LOW) {
+        if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
             // Code that changes listeners must hold the same lock, or this iteration can race with
             // it.
             synchronized(ListenerRegistry) {
-                ListenerRegistry.listeners.forEach(SettingsListener::trim)
+                ListenerRegistry.listeners.forEach(SettingsListener::clearCache)
             }
         }
     }

@@ -1,7 +1,7 @@
 package reflect.descriptor
 
-import reflect.name.Name
-import reflect.types.KotlinType
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 class InlineClassRepresentation(
     val underlyingPropertyName: Name,
