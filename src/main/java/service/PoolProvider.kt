@@ -1,14 +1,14 @@
 package service
 
 import app.blur.BlurEngine
-import di.QualifierFactory
 import kotlin.jvm.internal.Lambda
+import org.koin.java.KoinJavaComponent
 
 /**
- * A zero-argument lambda; each invoke asks QualifierFactory for a new BlurEngine.
+ * A zero-argument lambda; each invoke asks Koin for a new BlurEngine.
  */
 class BlurEngineProvider(arity: Int) : Lambda<Any?>(arity), () -> Any? {
     override fun invoke(): Any? {
-        return QualifierFactory.create(BlurEngine::class.java)
+        return KoinJavaComponent.get(BlurEngine::class.java)
     }
 }

@@ -450,7 +450,7 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
         val thumbnailLoaderDefinition = DefinitionDispatcher(23)
         val thumbnailLoaderScope = i_2.m()
         val thumbnailLoaderTypes = emptyList<KClass<*>>()
-        val thumbnailLoaderBean = xg.b_2(thumbnailLoaderScope, thumbnails.ThumbnailLoader::class, null, thumbnailLoaderDefinition, factoryKind, thumbnailLoaderTypes)
+        val thumbnailLoaderBean = xg.b_2(thumbnailLoaderScope, app.blur.BlurEngine::class, null, thumbnailLoaderDefinition, factoryKind, thumbnailLoaderTypes)
         val thumbnailLoaderFactory = Ag.a_2(thumbnailLoaderBean)
         editorModule.a(thumbnailLoaderFactory)
         val galleryRepositoryDefinition = DefinitionDispatcher(25)
