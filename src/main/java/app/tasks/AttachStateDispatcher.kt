@@ -2,8 +2,8 @@ package app.tasks
 
 import accessibility.TouchExplorationListener
 import android.view.View
+import androidx.core.view.ViewCompat
 import app.util4.DebouncedTextWatcher
-import insets.InsetsRequester
 import popup.DropdownLayoutObserver
 import popup.PopupLayoutObserver
 
@@ -34,7 +34,7 @@ class AttachStateDispatcher(
                 // Unregistering first makes this one-shot: insets are requested on the first
                 // attach only.
                 target.removeOnAttachStateChangeListener(this)
-                InsetsRequester.requestApplyInsets(target)
+                ViewCompat.requestApplyInsets(target)
             }
             2 -> Unit
             3 -> Unit
