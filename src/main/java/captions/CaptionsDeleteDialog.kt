@@ -8,13 +8,14 @@ import app.databinding.CaptionsDeleteDialogFragmentBinding
 import app.gallery.host.BaseDialogFragment
 import app.util4.Logger2
 import app.utils.LogConfig
+import by.kirich1409.viewbindingdelegate.viewBinding
 
 /**
  * Dialog with the caption delete actions; reports to a [CaptionsDeleteDialogCallback].
  */
 class CaptionsDeleteDialog : BaseDialogFragment(2131558437) {
 
-    private val binding: CaptionsDeleteDialogFragmentBinding by com.bumptech.glide.e_2.V(this, CaptionsDeleteDialogFragmentBinding::bind)
+    private val binding: CaptionsDeleteDialogFragmentBinding by viewBinding(CaptionsDeleteDialogFragmentBinding::bind)
     /**
      * Null until attach, and stays null when neither the parent fragment nor the host context
      * implements the callback.

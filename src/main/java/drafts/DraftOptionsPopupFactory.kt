@@ -10,10 +10,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.bumptech.glide.c_2
 import databinding.PopupOptionsBinding
 import app.gallery.host.PopupWindowFactory
-import ui.ViewUtils
+import util.ViewUtils
 
 class DraftOptionsPopupFactory : PopupWindowFactory {
 
@@ -27,10 +26,10 @@ class DraftOptionsPopupFactory : PopupWindowFactory {
         var missingId = 2131362171
         // The delete button is checked before the edit button, and missingId names whichever is
         // absent first.
-        val deleteButton = c_2.j(view, 2131362171) as TextView?
+        val deleteButton = view.findViewById<TextView?>(2131362171)
         if (deleteButton != null) {
             missingId = 2131362172
-            val editButton = c_2.j(view, 2131362172) as TextView?
+            val editButton = view.findViewById<TextView?>(2131362172)
             if (editButton != null) {
                 val layout = view as FrameLayout
                 PopupOptionsBinding()

@@ -10,4 +10,10 @@ object ViewUtils {
     fun setOnClickAction(view: View, action: () -> Unit) {
         view.setOnClickListener { action() }
     }
+
+    /** Hands each click of [view] to [listener] with the clicked view. */
+    @JvmStatic
+    fun setClickListener(view: View, listener: (View) -> Unit) {
+        view.setOnClickListener(listener)
+    }
 }

@@ -1,6 +1,6 @@
 package app.captions2
 
-import q4.Viewport
+import geometry.Viewport
 
 /**
  * passing any instance to export skips the draft-saving step.

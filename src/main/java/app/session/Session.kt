@@ -6,5 +6,5 @@ import java.io.Serializable
 /**
  * Java serialization needs every videoRecords element and musicTrack to be serializable too.
  */
-data class Session(val type: AudioSettings, val videoRecords: List<Any>, val musicTrack: TrackData?) :
+data class Session(val type: SessionType, val videoRecords: List<Any>, val musicTrack: TrackData?) :
     Serializable

@@ -1,0 +1,6 @@
+package captions
+
+/** Receives the delete confirmed in [CaptionsDeleteDialog]. */
+interface CaptionsDeleteDialogCallback {
+    fun onDeleteCaption()
+}
