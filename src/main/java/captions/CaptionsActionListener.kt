@@ -5,7 +5,7 @@ import android.view.View
 
 import com.google.android.gms.internal.measurement.x1_2
 
-import app.captions.Caption
+import app.captions.model.Caption
 import app.captionstate.CaptionsStyle
 import app.di8.EffectEditorViewModel
 import app.items.ItemHolder

@@ -4,7 +4,7 @@ import app.R
 import app.garnerex.SearchTextWatcher
 import app.databinding.OverlayRowBinding
 import app.media3.CheckableData
-import captions.Caption
+import app.captions.model.Caption
 import selection.CaptionSelection
 
 import android.view.LayoutInflater

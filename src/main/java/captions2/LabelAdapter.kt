@@ -3,7 +3,7 @@ package captions2
 import app.R
 import app.databinding.DualTextBinding
 import app.media3.CheckableData
-import captions.Caption
+import app.captions.model.Caption
 
 import android.view.LayoutInflater
 import android.view.ViewGroup

@@ -1,7 +1,7 @@
 package app.captions2
 
 import android.os.ParcelUuid
-import captions.Caption
+import app.captions.model.Caption
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import converters.TextConverter
 import geometry.AnimatorFactory
@@ -73,7 +73,7 @@ internal class BuildCaptionEffectsJob(
             val endMs = caption.endMs
             effects.add(
                 TextEffect(
-                    effectId = ParcelUuid(caption.id),
+                    effectId = ParcelUuid(caption.uuid),
                     timelineStartMs = timelineStartMs,
                     durationMs = endMs - timelineStartMs,
                     index = trackIndex,

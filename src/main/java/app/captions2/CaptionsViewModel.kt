@@ -375,7 +375,7 @@ class CaptionsViewModel(
         val caption = pendingValue
         if (caption != null) {
             previewCaptions.value?.forEachIndexed { index, item ->
-                if (item.data.id == caption.id) {
+                if (item.data.uuid == caption.uuid) {
                     setPlayableCaption(CaptionPosition(index, true))
                     return
                 }

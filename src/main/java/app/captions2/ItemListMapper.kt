@@ -1,6 +1,6 @@
 package app.captions2
 
-import app.captions.Caption
+import app.captions.model.Caption
 import app.captions.ui.CaptionSelection
 import app.media3.CheckableData
 

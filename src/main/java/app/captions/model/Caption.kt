@@ -1,0 +1,9 @@
+package app.captions.model
+
+import java.util.UUID
+
+/**
+ * One caption line on the timeline: its text and its time range in milliseconds. The uuid ties it
+ * to the text effect that shows it.
+ */
+data class Caption(val uuid: UUID, val startMs: Long, val endMs: Long, val text: String)
