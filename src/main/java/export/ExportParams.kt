@@ -2,6 +2,7 @@ package export
 
 import android.net.Uri
 import android.util.Size
+import app.audio.AudioItem
 import app.hardware.HdrMode
 import app.track.VideoRangeList
 import app.video.decode.GifParams
@@ -23,7 +24,7 @@ class ExportParams internal constructor(
     val fileExt: String,
     val fileName: String,
     val volumeVideo: Float,
-    val musicEffects: List<EditorMusicItem>,
+    val musicEffects: List<AudioItem>,
     val extraAudioFile: Uri,
     val interactivePreviewParams: GifParams?,
     val size: Size,

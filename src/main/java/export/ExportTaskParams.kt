@@ -3,6 +3,7 @@ package export
 import android.net.Uri
 import android.os.Parcelable
 import android.util.Size
+import app.audio.AudioItem
 import app.editor.session.DispatchFunction0
 import app.hardware.AspectRatioSource
 import app.track.VideoRangeList
@@ -15,7 +16,7 @@ import effect.timeline.Effects
 class ExportTaskParams(
     val videoRanges: VideoRangeList,
     val effects: Effects,
-    val musicEffects: List<EditorMusicItem>,
+    val musicEffects: List<AudioItem>,
     val videoVolume: Float,
     val coverFrameSize: Size,
     val aspect: AspectRatio,

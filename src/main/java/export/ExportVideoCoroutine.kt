@@ -98,7 +98,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
     }
 
     val exportTasks = listOf(
-        VideoExportParams(
+        ExportParams(
             defaultResolution,
             aspectRatio,
             watermarkedEffects,
