@@ -1,8 +1,9 @@
 package drafts
 
+import app.drafts.DraftEvent
 import app.media3.Draft
 
-data class PickDraftEvent(val draft: Draft) : CaptionsViewModel() {
+data class PickDraftEvent(val draft: Draft) : DraftEvent() {
     /**
      * A short Pick(draft=...) form replaces the generated data class string.
      */

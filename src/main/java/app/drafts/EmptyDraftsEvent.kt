@@ -1,0 +1,4 @@
+package app.drafts
+
+/** The draft list has no draft to show. */
+object EmptyDraftsEvent : DraftEvent()
