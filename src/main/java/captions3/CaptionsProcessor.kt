@@ -46,7 +46,7 @@ class CaptionsProcessor internal constructor(
     val status = MutableStateFlow<UploadState>(UploadDefaultState.Default)
 
     /** Transcribe results */
-    val snapshot = MutableStateFlow<TranscribeState?>(TranscribeState.Default)
+    val snapshot = MutableStateFlow<TranscribeState2?>(TranscribeState.Default)
 
     /**
      * Combination of [status] and [snapshot].
@@ -164,7 +164,7 @@ class CaptionsProcessor internal constructor(
                 }
             // Set only after the new progress job is assigned, so a cancel seen through the
             // snapshot finds that job.
-            snapshot.value = TranscribeState.ActionCallback(false)
+            snapshot.value = RequestedState(false)
         }
     }
 

@@ -48,7 +48,7 @@ internal suspend fun CaptionsProcessor.transcribeByLocation(location: String) {
             delay(3000L)
             // A null progressJob also skips the re-request, since null == false is false.
             if (progressJob?.isCancelled == false) {
-                processingStateFlow.emit(TranscribeState.Requested(true))
+                processingStateFlow.emit(RequestedState(true))
             }
         }
 
