@@ -1,5 +1,6 @@
 package app.captions2
 
+import app.audio.AudioItem
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
@@ -54,7 +55,7 @@ class ExportHelper(
         onActionNext: (VideoRangeList, Boolean) -> Unit,
         useDraft: Boolean = true,
         extras: Bundle,
-        musicEffects: List<MusicEffect>,
+        musicEffects: List<AudioItem>,
         videoVolume: Float,
         effects: Effects,
         playerViewParams: PlayerViewPortParams? = null,
@@ -178,7 +179,7 @@ class ExportHelper(
     fun setExportParams(
         videoRanges: VideoRangeList,
         release: Boolean,
-        soundEffects: List<MusicEffect>,
+        soundEffects: List<AudioItem>,
         volume: Float,
         effects: Effects
     ) {

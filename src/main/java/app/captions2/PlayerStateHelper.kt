@@ -1,5 +1,6 @@
 package app.captions2
 
+import app.audio.AudioItem
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -174,7 +175,7 @@ class PlayerStateHelper(
         player?.seekTo(positionMs, true)
     }
 
-    fun setMusicEffects(musicEffects: List<MusicEffect>) {
+    fun setMusicEffects(musicEffects: List<AudioItem>) {
         val message = "setMusicEffects, count = ${musicEffects.size}"
         Log.d(tag, message)
         if (LogConfig.logger != null) {
