@@ -46,4 +46,8 @@ data class License(
     val supportsTemplates: Boolean,
     val supportsWeatherman: Boolean,
     val supportsDrawing: Boolean
-)
+) {
+    /** Whether the licence grants every effect of the SDK (the "*" form), custom ones too. */
+    val allEffectsAvailable: Boolean
+        get() = postProcessingEffects.containsAll(LicenseParser.defaultEffectIds)
+}

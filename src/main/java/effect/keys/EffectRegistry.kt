@@ -179,7 +179,7 @@ object EffectRegistry {
      * enabledEffects gives an empty list. Output follows visualEffects insertion order.
      */
     fun createVisualProviders(context: Context, enabledEffects: List<Long>) = visualEffects
-        .filterKeys { it in Platform.license().availableEffectIds }
+        .filterKeys { it in Platform.license().postProcessingEffects }
         .values
         .map { FxEffectProvider(context, it) }
         .filter { it.id in enabledEffects }
@@ -189,7 +189,7 @@ object EffectRegistry {
      * order.
      */
     fun createEqualizerProviders(context: Context) = equalizerEffects
-        .filterKeys { it in Platform.license().availableEffectIds }
+        .filterKeys { it in Platform.license().postProcessingEffects }
         .values
         .map { EqualizerEffectProvider(context, it) }
 
@@ -198,7 +198,7 @@ object EffectRegistry {
      * order.
      */
     fun createSpeedProviders(context: Context) = speedEffects
-        .filterKeys { it in Platform.license().availableEffectIds }
+        .filterKeys { it in Platform.license().postProcessingEffects }
         .values
         .sortedWith(SortComparator())
         .map { TimeEffectItem(context, it) }

@@ -2,8 +2,8 @@ package app.effects.model2
 
 import android.graphics.Bitmap
 import android.util.Size
-import com.fenriro.sdk.core.effects.l
-import com.fenriro.sdk.core.effects.o_2
+import com.fenriro.sdk.core.effects.EffectRenderer
+import com.fenriro.sdk.core.effects.QuadVertices
 import java.util.UUID
 
 /**
@@ -12,10 +12,10 @@ import java.util.UUID
 class BitmapEffect(
     customUuid: UUID,
     private val bitmap: Bitmap,
-    params: o_2,
+    params: QuadVertices,
     private val variant: Int
 ): EffectBase(customUuid, params) {
-    override fun createEffectRenderer(drawSize: Size): l =
+    override fun createEffectRenderer(drawSize: Size): EffectRenderer =
         BitmapEffectRenderer(bitmap, drawSize)
 
     /**

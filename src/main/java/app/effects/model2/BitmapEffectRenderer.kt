@@ -4,101 +4,26 @@ import android.graphics.Bitmap
 import android.opengl.GLES20
 import android.opengl.GLUtils
 import android.util.Size
-import com.fenriro.sdk.core.effects.EffectRenderer
-import com.fenriro.sdk.core.effects.ShaderEffectRenderer
 import gl.GlUtils
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import java.nio.FloatBuffer
 
 /**
- * Draws the frame, then the bitmap over it, blended by its alpha, on the quad that the effect's
- * params give: left-top, right-top, left-bottom, right-bottom corners as x, y pixel pairs of
- * drawSize, y running down from the top. The bitmap is uploaded on the first render.
+ * Draws the bitmap over the frame on the effect's quad. The bitmap is uploaded on the first render.
  */
-class BitmapEffectRenderer(private val bitmap: Bitmap, private val drawSize: Size) : EffectRenderer {
+class BitmapEffectRenderer(private val bitmap: Bitmap, drawSize: Size) : OverlayEffectRenderer(drawSize) {
 
-    private val program = GlUtils.createProgram(VERTEX, FRAGMENT)
-    private val positionAttribute = GLES20.glGetAttribLocation(program, "position")
-    private val texCoordAttribute = GLES20.glGetAttribLocation(program, "texCoord")
-    private val samplerUniform = GLES20.glGetUniformLocation(program, "iChannel0")
-    private val frameBuffers = GlUtils.createVertexBuffers(
-        ShaderEffectRenderer.RECTANGLE_VERTEX,
-        ShaderEffectRenderer.RECTANGLE_TEXTURE_UV
-    )
-    private val quadPositions = floatBuffer(12)
-    private val quadTexCoords = floatBuffer(8).apply { put(floatArrayOf(0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f)).rewind() }
     private var bitmapTexture = 0
 
-    override fun render(inputTexture: Int, targetFrameBuffer: Int, params: FloatBuffer, time: Float, EMPTY_GEO_TRANSFORM: Float) {
-        GLES20.glUseProgram(program)
-        GlUtils.bindPositionBuffer(frameBuffers[0], positionAttribute)
-        GlUtils.bindTextureCoordBuffer(frameBuffers[1], texCoordAttribute)
-        GlUtils.bindTexture(0, samplerUniform, inputTexture, false)
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
-        GlUtils.disableAttributes(positionAttribute, texCoordAttribute)
-
-        if (bitmapTexture == 0) bitmapTexture = upload()
-        for (corner in 0 until 4) {
-            quadPositions.put(corner * 3, params.get(corner * 2) / drawSize.width * 2f - 1f)
-            quadPositions.put(corner * 3 + 1, 1f - params.get(corner * 2 + 1) / drawSize.height * 2f)
+    override fun overlayTexture(time: Float): Int {
+        if (bitmapTexture == 0) {
+            bitmapTexture = createTexture()
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0)
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         }
-        GLES20.glEnableVertexAttribArray(positionAttribute)
-        GLES20.glVertexAttribPointer(positionAttribute, 3, GLES20.GL_FLOAT, false, 0, quadPositions.rewind())
-        GLES20.glEnableVertexAttribArray(texCoordAttribute)
-        GLES20.glVertexAttribPointer(texCoordAttribute, 2, GLES20.GL_FLOAT, false, 0, quadTexCoords.rewind())
-        GlUtils.bindTexture(0, samplerUniform, bitmapTexture, false)
-        GLES20.glEnable(GLES20.GL_BLEND)
-        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
-        GLES20.glDisable(GLES20.GL_BLEND)
-        GlUtils.disableAttributes(positionAttribute, texCoordAttribute)
-        GLES20.glUseProgram(0)
-    }
-
-    private fun upload(): Int {
-        val textures = IntArray(1)
-        GLES20.glGenTextures(1, textures, 0)
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0])
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR)
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR)
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE)
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
-        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0)
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
-        return textures[0]
+        return bitmapTexture
     }
 
     override fun release() {
-        GLES20.glDeleteProgram(program)
-        GLES20.glDeleteBuffers(frameBuffers.size, frameBuffers, 0)
+        super.release()
         if (bitmapTexture != 0) GlUtils.deleteTexture(bitmapTexture)
-    }
-
-    private companion object {
-        fun floatBuffer(size: Int): FloatBuffer =
-            ByteBuffer.allocateDirect(size * Float.SIZE_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer()
-
-        const val VERTEX = """#version 300 es
-    in vec3 position;
-    in vec2 texCoord;
-    out vec2 v_texCoord;
-    void main()
-    {
-        gl_Position = vec4(position, 1.0);
-        v_texCoord = texCoord;
-    }
-"""
-
-        const val FRAGMENT = """#version 300 es
-    precision mediump float;
-    uniform sampler2D iChannel0;
-    in vec2 v_texCoord;
-    out vec4 frag_color;
-    void main()
-    {
-        frag_color = texture(iChannel0, v_texCoord);
-    }
-"""
     }
 }

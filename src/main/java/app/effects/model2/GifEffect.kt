@@ -2,22 +2,22 @@ package app.effects.model2
 
 import android.net.Uri
 import android.util.Size
-import com.fenriro.sdk.core.effects.l
-import com.fenriro.sdk.core.effects.o_2
-import com.fenriro.sdk.ve.media.s_2
+import com.fenriro.sdk.core.effects.EffectRenderer
+import com.fenriro.sdk.core.effects.QuadVertices
+import com.fenriro.sdk.ve.media.GifDecoderFactory
 import java.util.UUID
 
 class GifEffect(
     customUuid: UUID,
-    private val gifDecoderProvider: s_2,
+    private val gifDecoderProvider: GifDecoderFactory,
     private val uri: Uri,
-    params: o_2
+    params: QuadVertices
 ): EffectBase(customUuid, params) {
     /**
      * Each new renderer gets a decoder from the provider for this uri.
      */
-    override fun createEffectRenderer(drawSize: Size): l = GifEffectRenderer(
-        gifDecoderProvider.a(uri),
+    override fun createEffectRenderer(drawSize: Size): EffectRenderer = GifEffectRenderer(
+        gifDecoderProvider.createDecoder(uri),
         drawSize
     )
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import app.effects.model2.GifDecoder
 
-internal class GifDecoderFactory(
+class GifDecoderFactory(
     private val context: Context,
     private val cache: MemoryCacheTrimmer,
 ) {

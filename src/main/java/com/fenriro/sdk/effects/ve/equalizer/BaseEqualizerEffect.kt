@@ -11,9 +11,9 @@ abstract class BaseEqualizerEffect : EqualizerEffect {
 
     init {
         // Constructing any subclass throws IllegalArgumentException unless its effect id is among
-        // the configured available effects.
+        // the licence's effects.
         val effectKey = EffectRegistry.getEffectId(javaClass)
-        require(Platform.getConfig().availableEffects.contains(effectKey)) {
+        require(Platform.license().postProcessingEffects.contains(effectKey)) {
             "Not available"
         }
     }

@@ -38,8 +38,8 @@ abstract class BaseVisualEffectDrawable : EffectRendererFactory {
         val effect = EffectRegistry.getEffectId(this::class.java)
         // Construction fails with IllegalArgumentException, so an unlicensed effect is never
         // instantiated.
-        Platform.getLicense().let {
-            if (!it.allEffectsAvailable && !it.availableEffectIds.contains(effect)) {
+        Platform.license().let {
+            if (!it.allEffectsAvailable && !it.postProcessingEffects.contains(effect)) {
                 throw IllegalArgumentException("Not available")
             }
         }
