@@ -134,8 +134,8 @@ object EffectRegistry {
      * that BitmapFactory cannot decode yields null rather than an exception.
      */
     fun loadBitmapFromPath(pathKey: String, videoSize: Size) = LutEffect(
-        id = pathKey,
-        size = videoSize,
+        pathKey = pathKey,
+        videoSize = videoSize,
         bitmap = FileInputStream(pathKey).use { BitmapFactory.decodeStream(it) }
     )
 
@@ -178,7 +178,7 @@ object EffectRegistry {
      * runs on each provider's id, so an id must pass both filters to appear. An empty
      * enabledEffects gives an empty list. Output follows visualEffects insertion order.
      */
-    fun createVisualProviders(context: Context, enabledEffects: List<Long>) = visualEffects
+    fun createVisualProviders(context: Context, enabledEffects: List<String>) = visualEffects
         .filterKeys { it in Platform.license().postProcessingEffects }
         .values
         .map { FxEffectProvider(context, it) }

@@ -7,7 +7,7 @@ import effect.keys.EffectKey
 import effect.keys.EffectKeyItem
 import ve.AnimatorFactory.findResourceId
 
-internal class EqualizerEffectProvider(
+class EqualizerEffectProvider(
     context: Context,
     private val effect: EffectKey
 ) : EffectKeyItem {

@@ -14,7 +14,7 @@ import ve.AnimatorFactory
 /***
  * Class is used to get effect props
  */
-internal class FxEffectProvider(
+class FxEffectProvider(
     private val context: Context,
     private val effect: EffectKey,
 ) : EffectKeyItem {
