@@ -1,6 +1,6 @@
 package effects
 
-import com.fenriro.sdk.arcloud.data.source.local.EffectsDatabase_Impl
+import androidx.room.CoroutinesRoom
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 
 class DeleteEffect(
@@ -12,7 +12,7 @@ class DeleteEffect(
      */
     suspend operator fun invoke() {
         val dao = dataSource.effectDao
-        N2.d_2.b(dao.db as EffectsDatabase_Impl, EffectTask(dao, effect, 0))
+        CoroutinesRoom.execute(dao.db, true, EffectTask(dao, effect, 0))
     }
 
 }

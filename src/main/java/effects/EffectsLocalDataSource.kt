@@ -1,11 +1,10 @@
 package effects
 
-import N2.s_2
-import androidx.lifecycle.V_2
-import androidx.lifecycle.p0_2
-import com.fenriro.sdk.arcloud.data.source.local.EffectsDatabase_Impl
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
-import java.util.Locale
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,28 +17,17 @@ class EffectsLocalDataSource(
     val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 
     /**
-     * Throws IllegalArgumentException before building anything if a resolved table name is unknown
-     * to the tracker.
+     * Throws IllegalArgumentException before building anything if a table name is unknown to the
+     * invalidation tracker.
      */
-    fun observeEffects(): V_2<*> {
+    fun observeEffects(): LiveData<*> {
         val dao = effectDao
-        val query = N2.p_2.h(0, "SELECT * FROM areffect")
-        val tracker = (dao.db as EffectsDatabase_Impl).e
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM areffect", 0)
+        val tracker = dao.db.invalidationTracker
         val tableNames = arrayOf("areffect")
         val computeFunction = QueryTask(dao, query, 0)
-        val container = tracker.j
-        // The check runs on the names tracker.b returns, not on tableNames directly.
-        val resolvedNames = tracker.b(tableNames)
-        // Locale.US keeps lowercasing identical on every device locale, such as Turkish with its
-        // dotless i.
-        for (name in resolvedNames) {
-            // Every observed table has to be known to the invalidation tracker
-            require(tracker.d.containsKey(name.lowercase(Locale.US))) { "There is no table with name $name" }
-        }
-        return p0_2.k(
-            s_2(container.e as EffectsDatabase_Impl, container, computeFunction, resolvedNames),
-            MapFunction(11)
-        )
+        // Every observed table has to be known to the invalidation tracker
+        return tracker.createLiveData(tableNames, false, computeFunction).map(MapFunction(11))
     }
 
 
@@ -48,7 +36,7 @@ class EffectsLocalDataSource(
         // blocking.
         withContext<Unit>(ioDispatcher) {
             val dao = effectDao
-            N2.d_2.b(dao.db as EffectsDatabase_Impl, EffectListTask(0, dao, effects))
+            CoroutinesRoom.execute(dao.db, true, EffectListTask(0, dao, effects))
         }
     }
 }

@@ -2,7 +2,8 @@ package effects
 
 import android.os.CancellationSignal
 import android.util.Log
-import com.fenriro.sdk.arcloud.data.source.local.EffectsDatabase_Impl
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import result.ErrorResult
 import result.Success
 
@@ -15,9 +16,9 @@ class GetAllEffects(private val dataSource: EffectsLocalDataSource) {
         return try {
             val dao = dataSource.effectDao
             // The 0 here and the 1 in GetEffectByName match each query's count of ? placeholders.
-            val query = N2.p_2.h(0, "SELECT * FROM areffect")
+            val query = RoomSQLiteQuery.acquire("SELECT * FROM areffect", 0)
             val signal = CancellationSignal()
-            val result = N2.d_2.a(dao.db as EffectsDatabase_Impl, signal, QueryTask(dao, query, 1))
+            val result = CoroutinesRoom.execute(dao.db, false, signal, QueryTask(dao, query, 1))
             Success(result)
         } catch (e: Exception) {
             Log.w("EffectsLocalDataSource", e)

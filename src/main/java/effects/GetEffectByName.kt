@@ -3,7 +3,8 @@ package effects
 import android.os.CancellationSignal
 import android.util.Log
 import app.effects.EffectNotFoundException
-import com.fenriro.sdk.arcloud.data.source.local.EffectsDatabase_Impl
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import result.ErrorResult
 import result.Success
@@ -23,16 +24,16 @@ class GetEffectByName(
     suspend operator fun invoke(): Any {
         return try {
             val dao = dataSource.effectDao
-            val query = N2.p_2.h(1, "SELECT * FROM areffect WHERE name = ?")
+            val query = RoomSQLiteQuery.acquire("SELECT * FROM areffect WHERE name = ?", 1)
             // Null and non-null names take separate calls, both on index 1, the query's only
             // placeholder.
             if (effectName == null) {
-                query.R(1)
+                query.bindNull(1)
             } else {
-                query.m(1, effectName)
+                query.bindString(1, effectName)
             }
             val signal = CancellationSignal()
-            val effect = N2.d_2.a(dao.db as EffectsDatabase_Impl, signal, QueryTask(dao, query, 2)) as ArEffect?
+            val effect = CoroutinesRoom.execute(dao.db, false, signal, QueryTask(dao, query, 2)) as ArEffect?
             effect?.let {
                 Success(it)
             } ?: ErrorResult(EffectNotFoundException())

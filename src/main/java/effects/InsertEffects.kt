@@ -1,6 +1,6 @@
 package effects
 
-import com.fenriro.sdk.arcloud.data.source.local.EffectsDatabase_Impl
+import androidx.room.CoroutinesRoom
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 
 class InsertEffects(
@@ -13,6 +13,6 @@ class InsertEffects(
      */
     suspend operator fun invoke() {
         val dao = dataSource.effectDao
-        N2.d_2.b(dao.db as EffectsDatabase_Impl, EffectListTask(0, dao, effects))
+        CoroutinesRoom.execute(dao.db, true, EffectListTask(0, dao, effects))
     }
 }

@@ -1,0 +1,20 @@
+package effects
+
+import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import java.util.concurrent.Callable
+
+/**
+ * Removes [effect], by its id, from the DAO's database (kind 0).
+ */
+class EffectTask(
+    private val dao: AudioMixer,
+    private val effect: ArEffect,
+    private val kind: Int
+) : Callable<Unit> {
+
+    override fun call() {
+        val statement = dao.db.compileStatement("DELETE FROM `ArEffect` WHERE `id` = ?")
+        statement.bindLong(1, effect.id.toLong())
+        statement.executeUpdateDelete()
+    }
+}
