@@ -1,27 +1,25 @@
 package gallery
 
-import L0.F_2
 import M2.C_2
 import M2.r_2
 import android.util.Size
 import android.view.View
 import app.media3.MediaEntry
-import app.media3.ValidationStatus
+import app.media3.TrackArtwork
+import audio.track.AudioSource
 import com.fenriro.sdk.core.effects.Effect2
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import gallery.resources.Album
 import indexing.IndexedItem
 import io.sentry.android.replay.l
 import io.sentry.rrweb.b_2
-import media.validation.ValidatedMedia
 import ordering.OrderedItem
 import ranking.RankedItem
 import ranking.TypedItem
 import sorting.KeyedItem
-import timeline.TimelineItem
-import ve.m_2
+import androidx.core.view.ViewCompat
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor
 import ye.D
-import ye.W_2
 import java.io.File
 import java.lang.reflect.Method
 
@@ -56,11 +54,11 @@ public class SortComparator(private val type: Int) : Comparator<Any?> {
         }
         // false sorts before true, so with the swapped arguments ACCEPTABLE media come first.
         5 -> compareValues(
-            (b as ValidatedMedia).validationStatus == ValidationStatus.ACCEPTABLE,
-            (a as ValidatedMedia).validationStatus == ValidationStatus.ACCEPTABLE
+            (b as AudioSource).validationResult == TrackArtwork.ACCEPTABLE,
+            (a as AudioSource).validationResult == TrackArtwork.ACCEPTABLE
         )
-        // compareValues treats null as smaller than any value, so null keys sort first.
-        6 -> compareValues((a as TimelineItem).timelineIndex, (b as TimelineItem).timelineIndex)
+        // Object effects in timeline order.
+        6 -> compareValues((a as SerializableObjectEffect).timelineIndex, (b as SerializableObjectEffect).timelineIndex)
         7 -> compareValues((b as RankedItem).rank, (a as RankedItem).rank)
         8 -> compareValues(
             (a as SerializableObjectEffect).creationTimestampMs,
@@ -88,13 +86,13 @@ public class SortComparator(private val type: Int) : Comparator<Any?> {
         23 -> (a as TypedItem).javaClass.simpleName.compareTo((b as TypedItem).javaClass.simpleName)
         24 -> {
             // Higher elevation first
-            val z = F_2.g(a as View)
-            val otherZ = F_2.g(b as View)
+            val z = ViewCompat.getZ(a as View)
+            val otherZ = ViewCompat.getZ(b as View)
             if (z > otherZ) -1 else if (z < otherZ) 1 else 0
         }
         25 -> compareValues((a as View).z, (b as View).z)
         26 -> compareValues((a as Method).name, (b as Method).name)
-        27 -> compareValues(((a as m_2) as W_2).name, ((b as m_2) as W_2).name)
+        27 -> compareValues((a as DeclarationDescriptor).name, (b as DeclarationDescriptor).name)
         // The result of D.d must be a Number, and it is truncated to Int.
         28 -> (D.d.invoke(a, b) as Number).toInt()
         else -> {

@@ -12,7 +12,9 @@ public data class Draft(
     public val dir: File,
     public val durationMs: Long,
     public val parent: Draft?
-) : Parcelable {
+) : Parcelable, MediaEntry {
+    override val sortKey: Long get() = creationTimestampMs
+
     override fun describeContents(): Int = 0
 
     /**

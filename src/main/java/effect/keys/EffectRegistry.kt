@@ -194,13 +194,13 @@ object EffectRegistry {
         .map { EqualizerEffectProvider(context, it) }
 
     /**
-     * After license filtering, order comes from SortComparator rather than from map insertion
-     * order.
+     * After license filtering, order comes from SortComparator (by resource identifier) rather
+     * than from map insertion order.
      */
     fun createSpeedProviders(context: Context) = speedEffects
         .filterKeys { it in Platform.license().postProcessingEffects }
         .values
-        .sortedWith(SortComparator())
+        .sortedWith(SortComparator(19))
         .map { TimeEffectItem(context, it) }
 
     //endregion

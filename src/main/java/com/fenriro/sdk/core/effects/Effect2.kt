@@ -15,7 +15,8 @@ data class Effect2(
     @ColorRes val colorRes: Int? = null,
     val colorInt: Int? = null,
     val isDownloading: Boolean = false,
-    @DrawableRes val iconRes: Int? = null
+    @DrawableRes val iconRes: Int? = null,
+    val priority: Int = 0
 ) {
     fun getCacheKey(): String = "$title($effectUri)/$typeId"
 

@@ -1,0 +1,6 @@
+package indexing
+
+/** An item ordered by its index. */
+interface IndexedItem {
+    val index: Int
+}

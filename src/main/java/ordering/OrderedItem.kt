@@ -1,0 +1,6 @@
+package ordering
+
+/** An item ordered by its position. */
+interface OrderedItem {
+    val order: Int
+}

@@ -1,0 +1,6 @@
+package sorting
+
+/** An item ordered by its key. */
+interface KeyedItem {
+    val key: String
+}
