@@ -134,8 +134,8 @@ object EffectRegistry {
      * that BitmapFactory cannot decode yields null rather than an exception.
      */
     fun loadBitmapFromPath(pathKey: String, videoSize: Size) = LutEffect(
-        id = pathKey,
-        size = videoSize,
+        pathKey = pathKey,
+        videoSize = videoSize,
         bitmap = FileInputStream(pathKey).use { BitmapFactory.decodeStream(it) }
     )
 
@@ -178,8 +178,8 @@ object EffectRegistry {
      * runs on each provider's id, so an id must pass both filters to appear. An empty
      * enabledEffects gives an empty list. Output follows visualEffects insertion order.
      */
-    fun createVisualProviders(context: Context, enabledEffects: List<Long>) = visualEffects
-        .filterKeys { it in Platform.license().availableEffectIds }
+    fun createVisualProviders(context: Context, enabledEffects: List<String>) = visualEffects
+        .filterKeys { it in Platform.license().postProcessingEffects }
         .values
         .map { FxEffectProvider(context, it) }
         .filter { it.id in enabledEffects }
@@ -189,18 +189,18 @@ object EffectRegistry {
      * order.
      */
     fun createEqualizerProviders(context: Context) = equalizerEffects
-        .filterKeys { it in Platform.license().availableEffectIds }
+        .filterKeys { it in Platform.license().postProcessingEffects }
         .values
         .map { EqualizerEffectProvider(context, it) }
 
     /**
-     * After license filtering, order comes from SortComparator rather than from map insertion
-     * order.
+     * After license filtering, order comes from SortComparator (by resource identifier) rather
+     * than from map insertion order.
      */
     fun createSpeedProviders(context: Context) = speedEffects
-        .filterKeys { it in Platform.license().availableEffectIds }
+        .filterKeys { it in Platform.license().postProcessingEffects }
         .values
-        .sortedWith(SortComparator())
+        .sortedWith(SortComparator(19))
         .map { TimeEffectItem(context, it) }
 
     //endregion
