@@ -67,11 +67,11 @@ class EditorActionFunction0(val editor: EditorV2Fragment, val kind: Int) : Funct
         Unit
       }
       7 -> {
-        editor.viewModel.applyShape(com.fenriro.sdk.veui.domain.effects.a_2.a)
+        editor.viewModel.applyShape(app.effects.model.BlurEffect.ShapeType.Circle)
         Unit
       }
       8 -> {
-        editor.viewModel.applyShape(com.fenriro.sdk.veui.domain.effects.b_2.a)
+        editor.viewModel.applyShape(app.effects.model.BlurEffect.ShapeType.Square)
         Unit
       }
       9 -> {

@@ -33,7 +33,7 @@ import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
 import com.fenriro.sdk.veui.databinding.FragmentEditorV2Binding
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
-import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import app.effects.model.BlurEffect
 import com.fenriro.sdk.veui.ui.editor.EditorFragment
 import com.fenriro.sdk.veui.ui.trimmer.VideoTrimmerFragment
 import common.AppDispatchers
@@ -422,13 +422,13 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                             matrix
                         )
                         val shapeValue = blurEffect.shapeType
-                        var shapeType: ObjectEffect.BlurEffect.ShapeType? =
-                            com.fenriro.sdk.veui.domain.effects.a_2.a
+                        var shapeType: BlurEffect.ShapeType? =
+                            BlurEffect.ShapeType.Circle
                         // The shape is resolved by comparing the stored string with the string
                         // form of the two known shape types in turn. Any other value leaves it
                         // null, and the blur effect is skipped.
                         if (shapeValue != shapeType.toString()) {
-                            shapeType = com.fenriro.sdk.veui.domain.effects.b_2.a
+                            shapeType = BlurEffect.ShapeType.Square
                             if (shapeValue != shapeType.toString()) {
                                 shapeType = null
                             }

@@ -29,8 +29,6 @@ import app.widgets.setStartDrawable
 import com.fenriro.sdk.core.effects.r_2
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
-import com.fenriro.sdk.veui.domain.effects.a_2
-import com.fenriro.sdk.veui.domain.effects.b_2
 import com.google.android.gms.internal.auth.n_2
 import com.google.android.gms.internal.measurement.x1_2
 import editor.effects.ItemRenderer
@@ -180,13 +178,13 @@ class TimelineViewProvider : ItemRenderer {
                 ).apply {
                     text = effect.title
                     gravity = Gravity.CENTER_VERTICAL
-                    // Any shape other than a_2 or b_2 throws here, so a new shape type needs its
+                    // Any shape other than Circle or Square throws here, so a new shape type needs its
                     // own branch.
-                    when (effect.shapeType) {
-                        a_2 -> {
+                    when (effect.type) {
+                        BlurEffect.ShapeType.Circle -> {
                             setStartDrawable(drawableResId = 2131232055, spSize = 32)
                         }
-                        b_2 -> {
+                        BlurEffect.ShapeType.Square -> {
                             setStartDrawable(drawableResId = 2131232059, spSize = 32)
                         }
                         else -> throw NoWhenBranchMatchedException()

@@ -29,7 +29,7 @@ import app.util3.EffectUtils
 import app.video2.DurationHelper
 import alert.dialog.AlertDialogHelper
 import analytics2.EffectType
-import com.fenriro.sdk.veui.domain.effects.ObjectEffect.BlurEffect.ShapeType
+import app.effects.model.BlurEffect.ShapeType
 import editor.effects.AspectRatioProvider
 import editor.effects.ConnectedAction
 import editor.effects.DefaultState

@@ -2,8 +2,7 @@ package app.prirenix.editor
 
 import app.editor.ActionButtonAdapter
 import app.effects.model.ObjectEffect
-import com.fenriro.sdk.veui.domain.effects.a_2
-import com.fenriro.sdk.veui.domain.effects.b_2
+import app.effects.model.BlurEffect
 import editor.actions.AddCircleAction
 import editor.actions.AddSquareAction
 import editor.actions.RemoveEffectAction
@@ -26,14 +25,14 @@ class EffectClickHandler(private val fragment: TimelineEditorFragment, private v
                         val result = fragment.editorModel
                         // When the model refuses another effect, the click does nothing.
                         if (result.canAddEffect()) {
-                            result.addEffect(a_2.a)
+                            result.addEffect(BlurEffect.ShapeType.Circle)
                         }
                     }
 
                     is AddSquareAction -> {
                         val result = fragment.editorModel
                         if (result.canAddEffect()) {
-                            result.addEffect(b_2.a)
+                            result.addEffect(BlurEffect.ShapeType.Square)
                         }
                     }
 

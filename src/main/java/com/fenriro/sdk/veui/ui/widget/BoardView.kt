@@ -25,14 +25,12 @@ import callbacks.ColorOnVideo
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import app.effects.model.BitmapEffect
-import com.fenriro.sdk.veui.domain.effects.CircleShapeType
-import com.fenriro.sdk.veui.domain.effects.ObjectEffect
-import com.fenriro.sdk.veui.domain.effects.ObjectEffect.BlurEffect
-import com.fenriro.sdk.veui.domain.effects.ObjectEffect.DrawEffect
-import com.fenriro.sdk.veui.domain.effects.ObjectEffect.InteractionEffect
-import com.fenriro.sdk.veui.domain.effects.ObjectEffect.StickerEffect
-import com.fenriro.sdk.veui.domain.effects.ObjectEffect.TextEffect
-import com.fenriro.sdk.veui.domain.effects.SquareShapeType
+import app.effects.model.ObjectEffect
+import app.effects.model.BlurEffect
+import app.effects.model.DrawEffect
+import app.effects.model.InteractionEffect
+import app.effects.model.StickerEffect
+import app.effects.model.TextEffect
 import com.google.android.gms.internal.measurement.D1_2
 import app.databinding.ImageOverlayBinding
 import geometry.Viewport
@@ -219,9 +217,9 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
     fun createBlurView(blurEffect: BlurEffect): BlurEffectView {
         Log.w(TAG, "Create blur effect = ${blurEffect.describe()}")
         val coordinatesParams = blurEffect.coordinatesParams
-        val shapeBorder = when (blurEffect.shapeType) {
-            is CircleShapeType -> CircleBorder
-            is SquareShapeType -> SquareBorder
+        val shapeBorder = when (blurEffect.type) {
+            BlurEffect.ShapeType.Circle -> CircleBorder
+            BlurEffect.ShapeType.Square -> SquareBorder
         }
         // Blur view is created with the card view style of the theme
         val contextThemeWrapper =
