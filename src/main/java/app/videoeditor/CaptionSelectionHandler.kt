@@ -1,7 +1,7 @@
 package app.videoeditor
 
 import android.util.Log
-import app.captions.Caption
+import app.captions.model.Caption
 import app.captionstate.CaptionSelection
 import app.util4.Logger2
 import app.media3.CheckableData

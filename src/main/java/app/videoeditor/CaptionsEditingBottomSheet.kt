@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import captions2.CaptionsAdapter
 import com.fenriro.sdk.veui.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import databinding.CaptionsEditingBottomSheetBinding
+import com.fenriro.sdk.veui.databinding.CaptionsEditingBottomSheetBinding
 import app.utils.LogConfig
 import app.util4.Logger2
 import app.videoeditor.BaseCaptionsSheet

@@ -25,11 +25,11 @@ import app.defaults.PipSettingsFragment
 import preferences.PreferencesDataStoreDelegate
 import records.CentralDirectoryRecord
 import settings.SettingValue
-import template.TemplateEditorFragment
+import template.editor.TemplateEditorFragment
 import template.editor.TemplatePreviewFragment
 import template.editor.TemplatesListFragment
 import app.editortext.EditorTextFragment
-import jallalio.TextEditorFragment
+import app.editortext.TextEditorFragment
 import app.di8.TimelineEditorFragment
 import types.TypeProjection
 import app.validation.SemanticVersion
@@ -161,7 +161,7 @@ class DispatchFunction0(val kind: Int, val arg: Any?) : Function0<Any?> {
       }
       26 -> arg as GalleryFragment
       27 -> arg as GalleryPagerFragment
-      28 -> (arg as texteditor.TextEditorFragment).requireActivity()
+      28 -> (arg as TextEditorFragment).requireActivity()
       else -> {
         val holderWithClassLoader = arg as ResourceFileSystem
         val classLoader = holderWithClassLoader.classLoader
