@@ -37,7 +37,7 @@ class ScaleGestureHandler(
                 scaleStart = scale
                 val view = (layout as TimelineContainerV2View).binding.videoContainer
                 // e must be a TimeScaleListener whose layout matches the kind, or the casts throw.
-                view.e?.let { callback ->
+                view.actionCallback?.let { callback ->
                     val thumbWidth = view.T
                     val hParams = ThumbParams(
                         thumbWidth,
@@ -51,7 +51,7 @@ class ScaleGestureHandler(
             else -> {
                 scaleStart = scale
                 val view = (layout as TimelineContainerView).binding.videoContainer
-                view.e?.let { callback ->
+                view.actionCallback?.let { callback ->
                     val thumbWidth = view.T
                     val hParams = ThumbParams(
                         thumbWidth,

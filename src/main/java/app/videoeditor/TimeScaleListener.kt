@@ -52,7 +52,7 @@ class TimeScaleListener(
                 // update labels
                 val calculatedDuration = binding.videoContainer.totalDuration
                 val timeMsPerPixel = TimelineContainerV2View.j(view)
-                val labels = view.x0.timeLabelsContainer
+                val labels = view.binding.timeLabelsContainer
                 // Posted so the labels are rebuilt on a later message-loop pass, not inside this
                 // callback.
                 labels.post(

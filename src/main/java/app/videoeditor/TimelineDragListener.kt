@@ -3,7 +3,7 @@ package app.videoeditor
 import android.os.SystemClock
 import android.view.View
 import android.widget.FrameLayout
-import app.editor.EditorSession
+import app.databinding.TimelineContainerV2Binding
 import app.math.MathUtils
 import app.timeline2.ThumbMode
 import app.timeline2.TimelineActionType
@@ -37,7 +37,7 @@ class TimelineDragListener(
                 // The V2 callback takes a second, null argument. The non-V2 one takes only the
                 // action type.
                 panel.actionCallback?.let {
-                    ((it as ContainerActionCallback).container as TimelineContainerV2View).actionCallback
+                    ((it as TimeScaleListener).layout as TimelineContainerV2View).actionCallback
                         ?.onActionStart(TimelineActionType.VIDEO_DRAG, null)
                 }
             }
@@ -51,7 +51,7 @@ class TimelineDragListener(
                     }
                 }
                 panel.actionCallback?.let {
-                    ((it as ContainerActionCallback).container as TimelineContainerView).actionCallback
+                    ((it as TimeScaleListener).layout as TimelineContainerView).actionCallback
                         ?.onActionStart(TimelineActionType.VIDEO_DRAG)
                 }
             }
@@ -186,12 +186,12 @@ class TimelineDragListener(
                     (view as TimelinePointersView).updatePointers(newRangeTag)
                 }
                 timeline.actionCallback?.let {
-                    val callback = it as ContainerActionCallback
-                    val timelineContainer = callback.container as TimelineContainerV2View
+                    val callback = it as TimeScaleListener
+                    val timelineContainer = callback.layout as TimelineContainerV2View
                     timelineContainer.actionCallback?.onRangeChanged(newRangeTag)
-                    val duration = (callback.session as EditorSession).player.totalDuration
+                    val duration = (callback.owner as TimelineContainerV2Binding).videoContainer.totalDuration
                     val scale = TimelineContainerV2View.j(timelineContainer)
-                    val labels = timelineContainer.x0.b
+                    val labels = timelineContainer.binding.timeLabelsContainer
                     // Only the V2 path refreshes the time labels. The update is posted to the
                     // labels view, so it runs after the current pass.
                     labels.post(TimeLabelsUpdater(labels, duration, timelineContainer, scale))
@@ -215,7 +215,7 @@ class TimelineDragListener(
                     else -> 0
                 }
                 timeline.actionCallback?.let {
-                    val timelineContainer = (it as ContainerActionCallback).container as TimelineContainerV2View
+                    val timelineContainer = (it as TimeScaleListener).layout as TimelineContainerV2View
                     timelineContainer.f0.apply {
                         forceFinished(true)
                         startScroll(timelineContainer.k0, 0, scrollDistance, 0)
@@ -239,7 +239,7 @@ class TimelineDragListener(
                 val end = start + MathUtils.roundToLong(timelineView.getLayoutParams().width / timeline.O)
                 val newRangeTag = rangeTag.copy(startTimeMs = start, endTimeMs = end)
                 timeline.actionCallback?.let {
-                    ((it as ContainerActionCallback).container as TimelineContainerView).actionCallback?.onRangeChanged(newRangeTag)
+                    ((it as TimeScaleListener).layout as TimelineContainerView).actionCallback?.onRangeChanged(newRangeTag)
                 }
                 val startPointerX = timeline.x
                     .firstOrNull()?.second
@@ -256,7 +256,7 @@ class TimelineDragListener(
                     else -> 0
                 }
                 timeline.actionCallback?.let {
-                    val timelinePanel = (it as ContainerActionCallback).container as TimelineContainerView
+                    val timelinePanel = (it as TimeScaleListener).layout as TimelineContainerView
                     timelinePanel.f0.apply {
                         forceFinished(true)
                         startScroll(timelinePanel.k0, 0, scrollDistance, 0)

@@ -36,9 +36,9 @@ class TimelineLongClickListener(
                         gestureHandler.touchedView = view
                         gestureHandler.actionCallback.onDragStart(view)
                     } else {
-                        val actionCallback = timeline.e
+                        val actionCallback = timeline.actionCallback
                         if (actionCallback != null) {
-                            val videoEditor = ((actionCallback as ContainerActionCallback).container as TimelineContainerV2View).actionCallback
+                            val videoEditor = ((actionCallback as TimeScaleListener).layout as TimelineContainerV2View).actionCallback
                             videoEditor?.onRangeLongClick(it)
                         }
                     }
@@ -85,9 +85,9 @@ class TimelineLongClickListener(
                         gestureHandler.touchedView = view
                         gestureHandler.actionCallback.onDragStart(view)
                     } else {
-                        val actionCallback = timeline.e
+                        val actionCallback = timeline.actionCallback
                         if (actionCallback != null) {
-                            val videoEditor = ((actionCallback as ContainerActionCallback).container as TimelineContainerView).actionCallback
+                            val videoEditor = ((actionCallback as TimeScaleListener).layout as TimelineContainerView).actionCallback
                             videoEditor?.onRangeLongClick(it)
                         }
                     }

@@ -22,7 +22,7 @@ class TransitionViewClickHandler(
                 v.elevation = 10f
                 // Nothing is selected when no range is found for the view or e is null.
                 TimelineVideoContainerV2View.d(v)?.let { range ->
-                    view.e?.let {
+                    view.actionCallback?.let {
                         ((it as TimeScaleListener).layout as TimelineContainerV2View).actionCallback?.onRangeSelected(range)
                     }
                 }
@@ -36,7 +36,7 @@ class TransitionViewClickHandler(
                 if (LogSink.instance != null) {
                     LogReporter.report("VEV2TimelineVideoContainer", message)
                 }
-                view.e?.let {
+                view.actionCallback?.let {
                     ((it as TimeScaleListener).layout as TimelineContainerV2View).actionCallback?.onTransitionClick(transition)
                 }
             }

@@ -19,7 +19,6 @@ import app.timeline2.TimelineVideoView
 import app.track.VideoRecordRange
 import app.utils.LogConfig
 import app.util4.Logger2
-import app.videoeditor.ActionCallbackBase
 import app.videoeditor.TimeScaleListener
 import app.videoeditor.TimelineDragListener
 import app.videoeditor.TimelineLongClickListener
@@ -278,7 +277,7 @@ class TimelineVideoContainerV2View constructor(
         }
     }
 
-    var actionCallback: ActionCallbackBase? = null
+    var actionCallback: TimeScaleListener? = null
 
     private val transitionsEnabled = true
     private val videoViewCallback = VideoViewCallback(12, this)
