@@ -6,17 +6,16 @@ import com.fenriro.sdk.veui.ui.widget.timeline.TimelineContainerView
 import app.databinding.TimelineContainerBinding
 import app.databinding.TimelineContainerV2Binding
 import timeline.RecordMode
-import timelineview.TimeValueListener
-import viewbinding.ViewBindingBase
+import androidx.viewbinding.ViewBinding
 
 /**
  * Kind 0 drives the V2 container; any other kind drives the older container.
  */
 class TimeScaleListener(
     val layout: ConstraintLayout,
-    val owner: ViewBindingBase,
+    val owner: ViewBinding,
     val kind: Int
-) : MillisecondsPerPixelCalculator, TimeValueListener {
+) : MillisecondsPerPixelCalculator {
     // Fractional part of the scroll shift carried over to the next scale step
     var pendingPixels = 0.0
 

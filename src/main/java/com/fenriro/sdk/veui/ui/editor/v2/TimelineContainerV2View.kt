@@ -1,0 +1,160 @@
+package com.fenriro.sdk.veui.ui.editor.v2
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.GestureDetector
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.ScaleGestureDetector
+import android.widget.Scroller
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.databinding.TimelineContainerV2Binding
+import app.videoeditor.ActionCallback
+import app.videoeditor.ScaleGestureHandler
+import app.videoeditor.TimeScaleListener
+import app.welvefen.PropertyObserver
+import timeline.DragMode
+import timeline.RecordMode
+import kotlin.math.roundToInt
+
+/**
+ * Editor V2 timeline: time labels, the video strip and the effects rows, scrolled together by
+ * [k0] pixels. [timeMsPerPixel] is the scale in pixels per millisecond; the strip reports each
+ * new value through its [TimeScaleListener], and a change tells [actionCallback] how many
+ * milliseconds the view's width now shows.
+ */
+class TimelineContainerV2View(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
+
+    val binding: TimelineContainerV2Binding = TimelineContainerV2Binding.inflate(LayoutInflater.from(context), this)
+
+    var actionCallback: ActionCallback? = null
+
+    /** The same callback, as the label and close clicks name it. */
+    val b0: ActionCallback?
+        get() = actionCallback
+
+    private val timeMsPerPixelValue = PropertyObserver(this)
+    var timeMsPerPixel: Double
+        get() = timeMsPerPixelValue.value as Double
+        set(value) = timeMsPerPixelValue.setValue(value, ::timeMsPerPixel)
+
+    /** Scroll position in pixels. */
+    var k0 = 0
+        set(value) {
+            field = value
+            binding.timeLabelsContainer.translationX = -value.toFloat()
+            binding.videoContainer.invalidate()
+            binding.effectsTimeline.invalidate()
+        }
+
+    /** Left offset in pixels of the trim frame, where time 0 of the content starts. */
+    var m0 = 0
+
+    /** Player position in milliseconds of the trimmed clip; 0 when not trimming. */
+    var o0 = 0L
+
+    var mode: RecordMode? = null
+
+    /** An effect or range drag under way, or null. */
+    var y0: DragMode? = null
+
+    /** Milliseconds between two time labels. */
+    val w0 = 1000L
+
+    /** Runs the programmatic and fling scrolls; [g0] is true once it has stopped. */
+    val f0 = Scroller(context)
+    var g0 = true
+
+    val timelineScrollX: Int
+        get() = k0
+    val trimFrameLeft: Int
+        get() = m0
+
+    private val scaleHandler = ScaleGestureHandler(this, 0)
+    private var gestureScale = 1f
+
+    private val scaleDetector = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
+            gestureScale = 1f
+            scaleHandler.onScaleStart()
+            return true
+        }
+
+        override fun onScale(detector: ScaleGestureDetector): Boolean {
+            gestureScale *= detector.scaleFactor
+            scaleHandler.onScale(gestureScale)
+            return true
+        }
+
+        override fun onScaleEnd(detector: ScaleGestureDetector) {
+            scaleHandler.onScaleEnd()
+        }
+    })
+
+    private val scrollDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+        override fun onDown(e: MotionEvent): Boolean {
+            f0.forceFinished(true)
+            return true
+        }
+
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+            scrollTo(k0 + distanceX.roundToInt())
+            return true
+        }
+
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+            f0.fling(k0, 0, -velocityX.roundToInt(), 0, 0, i(this@TimelineContainerV2View), 0, 0)
+            g0 = false
+            invalidate()
+            return true
+        }
+    })
+
+    init {
+        binding.videoContainer.actionCallback = TimeScaleListener(this, binding, 0)
+    }
+
+    /** Milliseconds to pixels at the current scale. */
+    fun m(timeMs: Int): Int = (timeMs * timeMsPerPixel).roundToInt()
+
+    private fun scrollTo(position: Int) {
+        k0 = position.coerceIn(0, i(this))
+        actionCallback?.onScroll()
+    }
+
+    override fun computeScroll() {
+        if (g0) return
+        if (f0.computeScrollOffset()) {
+            scrollTo(f0.currX)
+            postInvalidateOnAnimation()
+        } else {
+            g0 = true
+        }
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        scaleDetector.onTouchEvent(event)
+        if (!scaleDetector.isInProgress) {
+            scrollDetector.onTouchEvent(event)
+        }
+        return true
+    }
+
+    companion object {
+        /** Bounds of the pinch scale factor. */
+        val G0: ClosedFloatingPointRange<Float> = 0.25f..4f
+
+        /** Largest scroll position: the content's duration in pixels. */
+        @JvmStatic
+        fun i(view: TimelineContainerV2View): Int =
+            view.m((view.actionCallback?.durationMs ?: 0L).toInt())
+
+        @JvmStatic
+        fun j(view: TimelineContainerV2View): Double = view.timeMsPerPixel
+
+        @JvmStatic
+        fun k(view: TimelineContainerV2View, value: Double) {
+            view.timeMsPerPixel = value
+        }
+    }
+}
