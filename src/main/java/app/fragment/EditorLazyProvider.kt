@@ -1,6 +1,6 @@
 package app.fragment
 
-import app.config.EditorConfig
+import app.editor5.EditorConfig
 import com.google.android.gms.internal.measurement.E1_2
 
 /**

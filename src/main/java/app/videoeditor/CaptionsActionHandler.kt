@@ -10,7 +10,7 @@ import captionstate.CaptionsStyleState
 import captionstate.LanguageItem
 import captionstate.ScrollToSegment
 import app.media3.CheckableData
-import language.CaptionLanguage
+import languages.CaptionLanguage
 import text.style.TextStyleData
 import jallalio.TextTypeface
 

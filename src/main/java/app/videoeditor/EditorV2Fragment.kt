@@ -1,6 +1,6 @@
 package app.videoeditor
 
-import adapters.EffectsAdapter
+import app.editor.EffectsAdapter
 import analytics.EditorFeature
 import android.content.Context
 import android.content.res.Resources
@@ -90,7 +90,7 @@ import providers.StoredEffectProvider
 import qualifiers.Qualifiers
 import ranges.VideoRange
 import app.util4.Logger2
-import requests.ConfirmationType
+import editor.effects.ConfirmationType
 import requests.GalleryRequestType
 import screen.ScreenDelegate
 import screens.EffectsScreen

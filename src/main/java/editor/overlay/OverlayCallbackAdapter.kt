@@ -5,7 +5,7 @@ import app.app.CoroutineDispatcherRef
 import app.editor.PlaybackMode
 import app.editor3.EffectEditorListener
 import app.gallery.host.EffectListener
-import app.media.MediaTimeRange
+import ue.MediaTimeRange
 import app.state.AspectSettingsStore
 import app.ui.search.LayoutListener
 import com.fenriro.sdk.core.effects.CheckableArEffect

@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import app.editor.EffectsShift
 import app.editor.TimelineEditorViewModel
 import app.editor.actions.ActionsProvider
-import app.editor.config.ObjectEditorConfig
+import app.objecteditor.ObjectEditorConfig
 import app.editor.session.SessionHelper
 import app.effects.error.PlayerScaleType
 import app.effects.error.VideoPlayerPool

@@ -20,7 +20,7 @@ import app.effects.media.ImageLoader
 import lazyinit.ComponentProvider
 import navigation.BackPressedCallback
 import qualifiers.Qualifiers
-import timelinebase.EffectsAdapter
+import app.editor.EffectsAdapter
 import timelineui.TimelineViewProvider
 
 /**

@@ -2,7 +2,7 @@ package app.prirenix.editor
 
 import app.databinding.TimelineEditorBinding
 import app.effects.model.ObjectEffect
-import app.viewport.Viewport
+import geometry.Viewport
 import com.fenriro.sdk.ve.thumbs.j_2
 
 /**

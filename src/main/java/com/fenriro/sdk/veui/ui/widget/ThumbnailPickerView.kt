@@ -21,7 +21,7 @@ import com.fenriro.sdk.ve.thumbs.ThumbRequestParams
 import com.fenriro.sdk.ve.thumbs.ThumbVideoRequestParams
 import com.fenriro.sdk.veui.R
 import app.ui.cover.ExtendedCoverImageFragment
-import media.MediaTimeRange
+import ue.MediaTimeRange
 import editor.overlay.ThumbActionCallback
 import kotlin.math.max
 import kotlin.math.min
