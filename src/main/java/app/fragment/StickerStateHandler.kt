@@ -4,7 +4,7 @@ import android.view.View
 import app.R
 import app.dispatch2.showTintedSnackbar
 import app.editor5.PrireNixPresenter
-import app.camera.ui.CameraFragment
+import app.editor5.CameraFragment
 import app.editor5.ClearStateAction
 import app.editor5.ClipSoundRouter
 import app.editor5.ReadyState
