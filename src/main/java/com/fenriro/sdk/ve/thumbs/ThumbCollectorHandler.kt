@@ -11,7 +11,7 @@ import worker.BaseMessageHandler
 
 class ThumbCollectorHandler(
     thread: ThumbCollectorThread
-) : BaseMessageHandler<ThumbCollectorMessage, ThumbCollectorThread>(thread) {
+) : BaseMessageHandler(thread) {
 
     var stopCallback: (() -> Unit)? = null
 
@@ -40,7 +40,7 @@ class ThumbCollectorHandler(
     }
 
     override fun handleMessage(msg: Message) {
-        worker?.run {
+        (worker as ThumbCollectorThread?)?.run {
             // A message without a worker, or whose obj isn't a ThumbCollectorMessage, is ignored.
             when (val data: ThumbCollectorMessage = msg.obj as? ThumbCollectorMessage ?: return) {
                 is RequestParams -> {
@@ -156,8 +156,8 @@ class ThumbCollectorHandler(
      */
     fun setParams(params: ThumbRequestParams): Boolean {
         // Data class equality; equal params queue nothing and return false.
-        if (worker?.requestParams != params) {
-            worker?.stopCollection()
+        if ((worker as ThumbCollectorThread?)?.requestParams != params) {
+            (worker as ThumbCollectorThread?)?.stopCollection()
             // Pending ranges are dropped so none run against the old params.
             removeCallbacksAndMessages(null)
             sendCommand(RequestParams(params))
@@ -178,13 +178,13 @@ class ThumbCollectorHandler(
     fun clearPending() {
         // Unlike cancel, the looper keeps running and accepts new commands.
         removeCallbacksAndMessages(null)
-        worker?.stopCollection()
+        (worker as ThumbCollectorThread?)?.stopCollection()
     }
 
     companion object {
         @JvmStatic
         fun stopAndCollectFirstFrames(collector: ThumbCollectorHandler) {
-            collector.worker?.stopCollection()
+            (collector.worker as ThumbCollectorThread?)?.stopCollection()
             collector.sendCommand(FirstFramesAndRangesMessage())
         }
     }
