@@ -1,6 +1,6 @@
 package media.metadata;
 
-import app.dispatch.VorbisUtil;
+import androidx.media3.common.util.Util;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -11,12 +11,12 @@ import hashing.HashCombiner;
 
 import java.util.Arrays;
 
-import metadata.MetadataEntry;
+import androidx.media3.common.Metadata;
 
 /**
  * Holds one keyed metadata item with its raw value bytes and two integer indicators.
  */
-public final class MdtaMetadataEntry implements MetadataEntry {
+public final class MdtaMetadataEntry implements Metadata.Entry, Parcelable {
     public static final Parcelable.Creator<MdtaMetadataEntry> CREATOR = new ParcelCreator(17);
     public final String key;
     public final byte[] value;
@@ -34,7 +34,7 @@ public final class MdtaMetadataEntry implements MetadataEntry {
         // Read order must match writeToParcel: key, value bytes, locale indicator, then type
         // indicator.
         String readString = parcel.readString();
-        int i = VorbisUtil.sdkVersion;
+        int i = Util.SDK_INT;
         this.key = readString;
         this.value = parcel.createByteArray();
         this.localeIndicator = parcel.readInt();

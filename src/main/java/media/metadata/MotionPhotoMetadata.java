@@ -9,13 +9,13 @@ import codec.CodecUtils;
 
 import com.bumptech.glide.e_2;
 
-import metadata.MetadataEntry;
+import androidx.media3.common.Metadata;
 
 /**
  * Start positions and sizes of the photo and video parts, plus the photo's presentation timestamp
  * in microseconds.
  */
-public final class MotionPhotoMetadata implements MetadataEntry {
+public final class MotionPhotoMetadata implements Metadata.Entry, Parcelable {
     public static final Parcelable.Creator<MotionPhotoMetadata> CREATOR = new ParcelCreator(18);
     public final long photoStartPosition;
     public final long photoSize;

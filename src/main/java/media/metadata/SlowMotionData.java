@@ -1,6 +1,6 @@
 package media.metadata;
 
-import app.dispatch.Preconditions;
+import com.google.common.base.Preconditions;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,9 +9,9 @@ import app.parcel2.ParcelCreator;
 
 import java.util.ArrayList;
 
-import metadata.MetadataEntry;
+import androidx.media3.common.Metadata;
 
-public final class SlowMotionData implements MetadataEntry {
+public final class SlowMotionData implements Metadata.Entry, Parcelable {
     public static final Parcelable.Creator<SlowMotionData> CREATOR = new ParcelCreator(19);
     public final ArrayList segments;
 

@@ -1,7 +1,7 @@
 package media.metadata;
 
-import app.dispatch.Preconditions;
-import app.dispatch.VorbisUtil;
+import com.google.common.base.Preconditions;
+import androidx.media3.common.util.Util;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -56,7 +56,7 @@ public final class SlowMotionSegment implements Parcelable {
     }
 
     public final String toString() {
-        int i = VorbisUtil.sdkVersion;
+        int i = Util.SDK_INT;
         Locale locale = Locale.US;
         return HashCombiner.newBuilder(this.startTimeMs, "Segment: startTimeMs=", ", endTimeMs=").append(this.endTimeMs).append(", speedDivisor=").append(this.speedDivisor).toString();
     }

@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import app.parcel2.ParcelCreator;
 
-import metadata.MetadataEntry;
+import androidx.media3.common.Metadata;
 
 /**
  * Capture frame rate and SVC temporal layer count of a recording.
  */
-public final class SmtaMetadata implements MetadataEntry {
+public final class SmtaMetadata implements Metadata.Entry, Parcelable {
     public static final Parcelable.Creator<SmtaMetadata> CREATOR = new ParcelCreator(21);
     public final float captureFrameRate;
     public final int svcTemporalLayerCount;
