@@ -63,7 +63,7 @@ internal class FFmpegThumbCollector(
         handle = 0L
     }
 
-    override fun setParams(config: ThumbConfig, videoParams: ArrayList<ThumbSingleVideoParams>) {
+    override fun setParams(config: ThumbConfig, videoParams: List<ThumbSingleVideoParams>) {
         metas = videoParams.map { param ->
             val meta = param.meta
             val uuid = meta.uuid.toString()
