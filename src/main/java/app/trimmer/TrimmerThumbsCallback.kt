@@ -1,10 +1,12 @@
 package app.trimmer
 
+import android.graphics.Bitmap
 import android.net.Uri
+import android.os.ParcelUuid
 import android.util.Range
 import app.editor.PlaybackMode
 import app.gallery.host.OnceValue
-import com.fenriro.sdk.ve.thumbs.j_2
+import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
 import com.fenriro.sdk.ve.thumbs.q_2
 import editor.effects.TrimmerParams
 import java.util.concurrent.TimeUnit
@@ -20,7 +22,7 @@ class TrimmerThumbsCallback(val owner: VideoTrimmerViewModel, val kind: Int) : q
      * Kind 0 forwards the whole map. Any other kind forwards only the first entry's list, or an
      * empty list when the map is empty.
      */
-    override fun b(data: Map<*, List<*>>) {
+    override fun b(data: Map<ParcelUuid, List<Bitmap?>>) {
         when (this.kind) {
             0 -> owner.actionsFlow.emit(data)
             else -> {owner.eventsFlow.emit(data.entries.firstOrNull()?.value ?: emptyList<Any?>())}
@@ -33,7 +35,7 @@ class TrimmerThumbsCallback(val owner: VideoTrimmerViewModel, val kind: Int) : q
     override fun a(e: Throwable) {
     }
 
-    override fun c(result: j_2) {
+    override fun c(result: ResultVideoThumbsMeta) {
         when (this.kind) {
             0 -> {
                 val h = owner.stateLiveData
@@ -53,16 +55,16 @@ class TrimmerThumbsCallback(val owner: VideoTrimmerViewModel, val kind: Int) : q
                     // The third argument is true unless playback is currently PLAYING.
                     owner.onRangeChanged(timeRange, timeRange.lower, !(owner.playStateLiveData.d() == PlaybackMode.PLAYING), false)
                 }
-                val totalThumbsCount = result.b
+                val totalThumbsCount = result.totalThumbsCount
                 val itemDurationMicroSec = TimeUnit.MILLISECONDS.toMicros(trimParams.minItemDurationMs)
-                val totalDurationMicroSec = result.a
+                val totalDurationMicroSec = result.totalDurationMicroSec
                 val selectedRangeItem = owner.editedRange
                 // This is 0 when nothing is being edited.
                 val maxTrimDurationMs = if (selectedRangeItem != null) min(selectedRangeItem.durationMs, trimParams.maxVideoDurationMs) else 0L
                 val sourceVideoUri = owner.editedRange?.sourceUri ?: Uri.EMPTY
-                val durationScreenScaleMicroSec = result.d
-                // last() throws NoSuchElementException if result.c is empty.
-                val lastThumbRemainderPart = result.c.last().f
+                val durationScreenScaleMicroSec = result.durationScreenScaleMicroSec
+                // last() throws NoSuchElementException if there are no range metas.
+                val lastThumbRemainderPart = result.videoRangesThumbsMeta.last().lastThumbRemainderPart
                 owner.emptyLiveData.l(OnceValue(TrimmerParams(totalDurationMicroSec, itemDurationMicroSec, totalThumbsCount, maxTrimDurationMs, timeRange, durationScreenScaleMicroSec, sourceVideoUri, lastThumbRemainderPart)))
             }
         }

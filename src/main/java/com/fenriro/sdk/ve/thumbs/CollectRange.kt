@@ -1,8 +1,10 @@
 package com.fenriro.sdk.ve.thumbs
 
+import ue.MediaTimeRange
+
 /**
- * Collector message that carries a list of index ranges.
+ * Collector message that carries the time ranges (ms) to collect thumbs for.
  */
 internal data class CollectRange(
-    val ranges: ArrayList<IntRange>
+    val ranges: ArrayList<MediaTimeRange>
 ) : ThumbCollectorMessage()
