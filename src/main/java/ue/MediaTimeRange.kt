@@ -9,4 +9,13 @@ data class MediaTimeRange(val startTimeMs: Long, val endTimeMs: Long) {
     val end: Long get() = endTimeMs
     val first: Long get() = startTimeMs
     val last: Long get() = endTimeMs
+
+    /** True when [start] is after [end], as for [EMPTY]. */
+    fun isEmpty(): Boolean = startTimeMs > endTimeMs
+
+    companion object {
+        /** The range that holds no time. */
+        @JvmField
+        val EMPTY = MediaTimeRange(1L, 0L)
+    }
 }

@@ -1,0 +1,7 @@
+package app.gallery.host
+
+/**
+ * A picker's result that is ready at once: [value] is what was picked, applied without opening
+ * another screen (as against [RequestUi]).
+ */
+data class ActionResultTrack(val value: Any?) : DefaultsHolder()
