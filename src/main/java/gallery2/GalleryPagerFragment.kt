@@ -11,6 +11,9 @@ import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.effects.media.ImageLoader
+import app.gallery.host.BaseFragment
+import util.values.StringValue
 import com.fenriro.sdk.gallery.R
 import com.fenriro.sdk.gallery.databinding.BnbGalleryIncludeAlbumListBinding
 import com.fenriro.sdk.gallery.databinding.FragmentGalleryPagerBinding

@@ -16,7 +16,7 @@ class EmptyHostComponent : SessionHandler {
     override fun handleIntent(hostComponent: WeakReference<ModuleBridge>, intent: Intent, block: ModuleBridge.() -> Unit) {
     }
 
-    override fun createSession(context: Context, extras: Bundle): ActionCallback? {
+    override fun createSession(context: Context, extras: Bundle): DefaultsHolder? {
         return null
     }
 }
