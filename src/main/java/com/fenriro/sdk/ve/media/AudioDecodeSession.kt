@@ -26,7 +26,7 @@ class AudioDecodeSession(
 
     var currentIndex: Int = 0
     val durationNanos: Long
-    val decoders: List<MediaDecoder>
+    val decoders: List<AudioPlaybackController>
 
     init {
         val duration: Rational2 =

@@ -22,7 +22,7 @@ object AudioExtractor {
         // Runs the decoders in order until one of them reports that it has finished
         val unfinished = decoders.withIndex().takeWhile { (index, decoder) ->
             session.currentIndex = index
-            decoder.decodeNext() != DecoderState.FINISHED
+            decoder.getConfig() != DecodeResult.FINISHED
         }
         // takeWhile stops at the first decoder that reports FINISHED, so a full-size prefix means
         // none of them finished.

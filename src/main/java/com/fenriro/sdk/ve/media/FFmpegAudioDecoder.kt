@@ -4,19 +4,18 @@ import android.content.Context
 import android.media.AudioFormat.ENCODING_PCM_16BIT
 import android.net.Uri
 import androidx.annotation.Keep
-import callback.IAnyThreadCallback
 import java.nio.ByteBuffer
 
 class FFmpegAudioDecoder(
     context: Context,
     sourceUri: Uri,
-    val mediaSource: IAnyThreadCallback?,
+    val onFormatReceived: ((Format) -> Unit)?,
     val frameListener: AudioFrameListener,
     format: Format?,
     waitForNewBuffers: Boolean
 ) : AudioPlaybackController {
     private val nativeHandle: Long
-    var outputFormat: Format? = null
+    lateinit var format: Format
 
     init {
         val callback = DecodeCallbackAdapter(this)

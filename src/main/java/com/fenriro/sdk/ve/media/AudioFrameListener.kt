@@ -1,0 +1,14 @@
+package com.fenriro.sdk.ve.media
+
+import app.effects.media.Rational2
+import java.nio.ByteBuffer
+
+/**
+ * Receives an audio decoder's output buffers, and the end of its stream.
+ */
+interface AudioFrameListener {
+    /** [buffer] holds [size] bytes in [sampleFormat], stamped [time] seconds on the source. */
+    fun onAudioBuffer(format: Format, sampleFormat: Int, buffer: ByteBuffer, time: Rational2, size: Int)
+
+    fun onEndOfStream()
+}

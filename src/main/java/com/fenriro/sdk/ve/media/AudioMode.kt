@@ -1,0 +1,9 @@
+package com.fenriro.sdk.ve.media
+
+/**
+ * How decoded audio comes out: [outFormat] is the format the decoder converts to.
+ */
+enum class AudioMode(val outFormat: Format?) {
+    /** Converted to the common format: 16-bit PCM, two channels, 48000 Hz. */
+    NORMALIZED(Format.DEFAULT)
+}
