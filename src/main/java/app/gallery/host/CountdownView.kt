@@ -27,6 +27,7 @@ class CountdownView(context: Context) : View(context, null, 0) {
     var elapsedTicks = 0
     var isAnimating = false
 
+    @JvmField
     var listener: CountdownAnimatorListener? = null
 
     init {

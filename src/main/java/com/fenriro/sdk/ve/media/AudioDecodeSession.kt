@@ -33,11 +33,11 @@ class AudioDecodeSession(
             Rational2(MediaDurationReader(false).getDurationFromUri(context, uri), 1000L)
         // The duration is milliseconds over 1000. Both bounds are capped at it, so a start beyond
         // the media end becomes the duration itself.
-        val endClamped = if (endSec.compare(duration) > 0) duration else endSec
-        val startClamped = if (startSec.compare(duration) <= 0) startSec else duration
+        val endClamped = if (endSec.compareTo(duration) > 0) duration else endSec
+        val startClamped = if (startSec.compareTo(duration) <= 0) startSec else duration
         // Example: start 1 s and end 3.5 s give 2.5 s, or 2500000000 ns.
         durationNanos =
-            endClamped.subtract(startClamped).multiply(
+            endClamped.minus(startClamped).times(
                 Rational2(
                     TimeUnit.SECONDS.toNanos(
                         1L
@@ -65,7 +65,7 @@ class AudioDecodeSession(
             ) {
                 // Keeps only buffers stamped in [startSec, endSec), using the unclamped bounds.
                 // ByteBuffer.put throws BufferOverflowException once capacity is exceeded.
-                if (time.compare(startSec) >= 0 && time.compare(endSec) < 0) {
+                if (time.compareTo(startSec) >= 0 && time.compareTo(endSec) < 0) {
                     decodedSamples.put(buffer)
                 }
             }

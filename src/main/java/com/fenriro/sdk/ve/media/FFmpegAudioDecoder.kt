@@ -14,7 +14,7 @@ class FFmpegAudioDecoder(
     format: Format?,
     waitForNewBuffers: Boolean
 ) : AudioPlaybackController {
-    private val nativeHandle: Long
+    val nativeHandle: Long
     lateinit var format: Format
 
     init {
