@@ -2,7 +2,7 @@ package app.di8
 
 import android.os.ParcelUuid
 import app.animation.AnimatorFactory
-import app.captions.Caption
+import app.captions.model.Caption
 import app.effects.model.TextEffect
 import app.gallery.host.TextAlignment
 import app.text.TextLines

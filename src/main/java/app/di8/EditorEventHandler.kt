@@ -6,7 +6,6 @@ import editor.effects.TimelineEffectEditorAction
 import app.editor.LayerChangeListener
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
-import app.panel.ActionItem
 import app.panel.CaptionsResult
 import app.textstyle.VideoEditorFragment
 import captions.CaptionsDeleteDialog
@@ -24,7 +23,7 @@ class EditorEventHandler(private val owner: TimelineEditorFragment, private val 
 				// Any id other than 0 expects an ActionItem and throws ClassCastException for
 				// anything else.
 				0 -> actionButtonAdapter.setActionsEnabled(value as Boolean)
-				else -> when (value as ActionItem) {
+				else -> when (value as TimelineEffectEditorAction) {
 					is TimelineEffectEditorAction.Trim -> {
 						// Trim and Split do nothing when canAddEffect is false; activities not
 						// implementing LayerChangeListener are skipped silently.

@@ -15,11 +15,11 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import captions.Caption
-import captions.CaptionLanguage
+import app.captions.model.Caption
+import languages.CaptionLanguage
 import captions.CaptionsTranscript
 import captions3.AvailabilityResult
-import captionsprocessing.CaptionsProcessor
+import captions3.CaptionsProcessor
 import captionsui.CaptionLanguageItem
 import captionsui.CaptionsBottomSheetState
 import captionsui.CaptionsListSheetState
@@ -55,7 +55,7 @@ import kotlinx.coroutines.launch
 import app.util4.Logger2
 import mask.MaskRenderFactory
 import media.MediaSizeResolver
-import objecteditor.ObjectEditorConfig
+import app.objecteditor.ObjectEditorConfig
 import player.PlayerScaleType
 import player.VideoPlayerProvider
 import ranges.RangesRenderer

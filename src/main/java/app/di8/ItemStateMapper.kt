@@ -1,6 +1,6 @@
 package app.di8
 
-import editor.captions.processing.Caption
+import app.captions.model.Caption
 import editor.captions.ui.CaptionItem
 import editor.common.SelectableItem
 

@@ -31,7 +31,7 @@ import captions.CaptionsBottomSheet
 import editor.captions.sheet.CaptionsCallback
 import editor.captions.state.CaptionsProcessCanceled
 import editor.effects.StickerEffectCreationParams
-import editor.effects.TimelineViewProvider
+import app.videoeditor.TimelineViewProvider
 import editor.geometry.createObjectEffectCoordinatesParams
 import editor.objects.BoardAddEffectAdapter
 import editor.objects.EffectActions

@@ -6,7 +6,7 @@ import app.R
 import app.gallery.host.ItemViewHolder
 import com.fenriro.sdk.core.effects.i_2
 import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
-import editor.overlay.EffectQueryCallable
+import app.util2.EffectQueryCallable
 
 /**
  * View for filters/beauty items, both used in the same adapter

@@ -9,7 +9,7 @@ import app.ui.GroupedAdapter
 import app.ui.ItemsSource
 import app.ui.RecyclerViewHolder
 import com.fenriro.sdk.core.effects.i_2
-import editor.overlay.EffectQueryCallable
+import app.util2.EffectQueryCallable
 
 /**
  * Adapter for Filters, Effects, etc

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.util.Log
 import app.editor.session.SerializableBlurEffect
 import app.editor.session.SessionFileEditor
-import app.editor5.ImageLoader
+import app.effects.media.ImageLoader
 import app.effects.model.EffectTypes
 import app.graphics.BitmapFactory2
 import app.util4.Logger2

@@ -1,5 +1,6 @@
 package app.editor3
 
+import app.R
 import android.util.Log
 import androidx.lifecycle.Observer
 import app.dispatch2.makeTintedSnackbar

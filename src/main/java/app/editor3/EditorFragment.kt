@@ -1,5 +1,6 @@
 package app.editor3
 
+import app.R
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle

@@ -5,7 +5,7 @@ import app.databinding.OverlayBinding
 import app.editor.EffectsState
 import app.editor.PlaybackMode
 import app.media3.AdvancedAudioVolumeParams
-import app.screen.Viewport
+import geometry.Viewport
 import com.fenriro.sdk.ve.thumbs.j_2
 import java.util.Stack
 

@@ -1,5 +1,6 @@
 package app.editor3
 
+import jallalio.TextAppearanceParams
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Matrix
@@ -80,11 +81,11 @@ import player.PlayerScaleType
 import player.PlayerState
 import player.VideoPlayerProvider
 import app.dispatch.EffectStack
-import session.ObjectEffectData
+import app.di8.ObjectEffectData
 import session.SessionData
 import app.editor.session.SessionHelper
 import sessions.SessionProvider
-import stickers.StickerKeyProvider
+import app.sticker.giphy.StickerKeyProvider
 import text.TypefaceProvider
 import textrender.TextRenderManager
 import textstyles.TextStyles

@@ -9,7 +9,7 @@ import app.camera.util.CameraImageUtils
 import app.effects.blur.logUsage
 import app.hardware.DispatcherHolder
 import app.media3.AdvancedAudioVolumeParams
-import app.util.MathUtils
+import app.math.MathUtils
 import app.util3.EffectUtils
 import com.fenriro.sdk.core.effects.o_2
 import com.fenriro.sdk.core.effects.r_2

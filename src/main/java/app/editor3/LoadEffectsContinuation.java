@@ -1,7 +1,7 @@
 package app.editor3;
 
 import ui.prirenix.PrireNixTrackState;
-import audio.AudioItem;
+import app.audio.AudioItem;
 import java.util.Collection;
 import java.util.Iterator;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;

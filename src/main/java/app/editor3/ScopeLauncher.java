@@ -2,7 +2,7 @@ package app.editor3;
 
 import dispatch.WorkDispatcher;
 import app.hardware.DispatcherHolder;
-import app.camera.ui2.DataHolder;
+import app.frame.DataHolder;
 import kotlin.jvm.functions.Function0;
 import lifecyclescope.LifecycleScope;
 import scopes.Launcher;

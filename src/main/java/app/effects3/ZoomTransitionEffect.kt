@@ -1,6 +1,6 @@
 package app.effects3
 
-import effects.shader.ShaderEffectRenderer
+import com.fenriro.sdk.core.effects.ShaderEffectRenderer
 import app.media.ModeFactory
 import com.fenriro.sdk.core.effects.l
 import com.fenriro.sdk.core.effects.p_2

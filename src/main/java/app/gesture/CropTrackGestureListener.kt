@@ -2,7 +2,7 @@ package app.gesture
 
 import android.view.GestureDetector
 import android.view.MotionEvent
-import app.camera.ui2.DataHolder
+import app.frame.DataHolder
 import com.fenriro.sdk.core.ui.crop.GestureCropImageView
 import com.fenriro.sdk.core.ui.widget.TrackCutView
 import oe.TexturePreview

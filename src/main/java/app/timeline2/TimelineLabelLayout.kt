@@ -1,5 +1,6 @@
 package app.timeline2
 
+import app.R
 import android.content.Context
 import android.os.Build
 import android.util.TypedValue

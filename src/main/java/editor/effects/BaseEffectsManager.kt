@@ -1,5 +1,6 @@
 package editor.effects
 
+import app.R
 import android.content.Context
 import android.net.Uri
 import android.util.Log

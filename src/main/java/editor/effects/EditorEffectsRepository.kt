@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.ParcelUuid
 import android.util.Log
-import audio.AudioItem
+import app.audio.AudioItem
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.google.android.gms.internal.auth.n_2
 import app.utils.LogConfig

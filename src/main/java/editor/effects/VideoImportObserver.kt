@@ -1,5 +1,6 @@
 package editor.effects
 
+import app.R
 import android.net.Uri
 import android.util.Log
 import android.widget.FrameLayout

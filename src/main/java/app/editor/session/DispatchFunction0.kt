@@ -5,13 +5,13 @@ import actions.ProjectViewModel
 import ui.prirenix.BackPressHandler
 import alert.dialog.AlertDialogParams
 import alert.DispatchFunction0Fragment
-import garnerex.GarneRexViewModel
+import app.garnerex.GarneRexViewModel
 import garnerex.DomainUnit
 import audiostate.AudioBrowserData
 import app.audio.browser.NoSearchResultsState
 import app.prirenix.ApiHolder
 import app.prirenix.AutoCutApi
-import bindings.EffectItemBinding
+import app.databinding.EffectItemBinding
 import builders.RestClientBuilder
 import app.gallery.host.ResultCallback
 import app.camera.ui.GalleryItemViewHolder
@@ -27,7 +27,7 @@ import app.editor3.ToggleHandler
 import editorv2.CaptionsFragmentBase
 import editorv2.DispatchFunction0Dialog
 import app.videoeditor.DrawBottomSheet
-import editorv2.VideoPreviewFragment
+import app.videoeditor.VideoPreviewFragment
 import effectapi.EffectApi
 import effectlist.CameraState
 import effectlist.DispatchFunction0Holder

@@ -11,9 +11,9 @@ import app.garnerex.GarneRexFragment
 import app.garnerex.BufferingState
 import audiobrowserui.GarneRexBinding
 import app.audio.browser.GarneRexState
-import audiostate.ConnectionState
+import app.media3.ConnectionState
 import app.gallery.host.BaseFragment
-import camera.CameraFragment
+import app.camera.ui.CameraFragment
 import com.fenriro.sdk.core.effects.c_2
 import com.fenriro.sdk.core.effects.d_2
 import com.fenriro.sdk.ve.flow.WelveFenActivity
@@ -73,7 +73,7 @@ class DispatchTask0(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any? = when (_arity) {
     0 -> {
-        val args = arg0 as GarneRexArgs
+        val args = arg0 as SessionEditor
         val trackData = arg1 as TrackData
         val mediaInfos = arg2 as List<MediaInfo>
         val trackDuration = trackData.duration

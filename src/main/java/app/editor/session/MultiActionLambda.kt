@@ -20,7 +20,7 @@ import gallery.resources.GalleryResource
 import app.gallery.resources.GalleryResourceState
 import app.gallery.ui.GalleryResourceAdapter
 import app.mapping.TrackConverters
-import app.music.MusicTrack
+import app.decoder.MusicTrack
 import app.ui.effects.EffectsFragment
 import app.ui.effects.EffectsFragmentAction
 import app.ui.effects.model.EffectItem

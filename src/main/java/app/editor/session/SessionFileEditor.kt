@@ -10,12 +10,12 @@ import android.util.Log
 import app.audio.AdvancedAudioVolumeParamsProvider
 import app.audio.RepeatedAudioMaker
 import app.blur.BlurEffectsJson
-import app.captions.CaptionLanguage
+import languages.CaptionLanguage
 import app.core.MusicTracker
 import app.drafts.DraftsManager
-import app.editor5.AspectRatioProvider
+import editor.effects.AspectRatioProvider
 import app.editor5.AspectRatioProviderHolder
-import app.editor5.ImageLoader
+import app.effects.media.ImageLoader
 import app.encoding.StreamUtils
 import wakelock.WakeLockException
 import app.json.JsonUtils

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.p0_2
 import app.actions.ItemClickAction
-import app.audio.browser.Category2
+import audio.track.Category2
 import app.audio.browser.Track
 import audio.track.AudioContentCategory
 import app.audio.model.CategoryItem

@@ -5,8 +5,7 @@ package app.editor.state
 
 import app.prirenix.PrireNixState
 import app.databinding.OverlayBinding
-import app.editor.EditorFragment
-import app.editor.EditorState
+import app.editor3.EditorFragment
 import app.editor.EditorStateKind
 import app.camera.ui.CameraViewModel
 import app.videoeditor.EditorV2Fragment
@@ -111,7 +110,7 @@ class StateCollector(
             }
 
             8 -> {
-                val editorStateKind = value as EditorState
+                val editorStateKind = value as EditorStateKind
                 val fragment = owner as EditorFragment
                 val binding = fragment.binding
                 when {

@@ -29,7 +29,7 @@ import app.files.fileTitle
 import app.gallery.host.GalleryHostFragment
 import app.localaudio.LocalGarneRexDevice
 import app.util4.Logger2
-import app.media.AudioItem
+import app.audio.AudioItem
 import app.media.selection.SelectedMedia
 import app.sync.MutexWaiter
 import app.sync.SimpleMutex
@@ -44,7 +44,7 @@ import app.video.player.VideoPlayerThread
 import app.videoeditor.ColorPickerBottomSheet
 import app.videoeditor.ColorV2BottomSheet
 import app.videoeditor.DrawBottomSheet
-import app.videoeditor.EditorDismissListener
+import template.editor.EditorDismissListener
 import audio.track.AudioContentCategory
 import app.media3.TrackData
 import audio.track.TrackSource

@@ -7,7 +7,7 @@ import app.camera.util.CameraImageUtils
 import app.media7.Releasable
 import com.fenriro.sdk.core.effects.b_2
 import java.io.File
-import resource.VideoResource
+import app.gallery.VideoResource
 
 class BackgroundAssetEffect(
     private val context: Context,
