@@ -4,7 +4,7 @@ import android.content.Context
 import app.util3.EffectUtils
 import app.util3.toTransitionEffect
 import com.fenriro.sdk.core.effects.i_2
-import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
+import transition.TransitionEffectProvider
 
 internal class EditorEffectsHolder(
     val context: Context,
