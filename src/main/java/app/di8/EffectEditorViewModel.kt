@@ -56,7 +56,7 @@ import app.util4.Logger2
 import mask.MaskRenderFactory
 import media.MediaSizeResolver
 import app.objecteditor.ObjectEditorConfig
-import player.PlayerScaleType
+import com.fenriro.sdk.playback.PlayerScaleType
 import player.VideoPlayerProvider
 import ranges.RangesRenderer
 import resolution.MediaResolutionProvider

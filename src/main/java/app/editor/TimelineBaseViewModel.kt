@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.editor.session.SessionHelper
 import app.editor.session.SessionHelperImpl
-import app.effects.error.PlayerScaleType
+import com.fenriro.sdk.playback.PlayerScaleType
 import app.effects.error.VideoPlayerPool
 import app.effects.media.ExportConfig
 import app.effects.media.ExportConfigImpl

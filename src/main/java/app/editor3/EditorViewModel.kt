@@ -77,7 +77,7 @@ import objects.ObjectEffectEditorFeatureProvider
 import observers.ObserverAdapter
 import platform.AppDispatchers
 import platform.MediaResolutionProvider
-import player.PlayerScaleType
+import com.fenriro.sdk.playback.PlayerScaleType
 import player.PlayerState
 import player.VideoPlayerProvider
 import app.dispatch.EffectStack
