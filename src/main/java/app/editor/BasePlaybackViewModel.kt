@@ -4,7 +4,7 @@ import android.util.Log
 import android.util.Range
 import android.util.Size
 import android.view.SurfaceHolder
-import androidx.lifecycle.W_2
+import androidx.lifecycle.MutableLiveData
 import app.captions.MutableStateFlow
 import app.captions.createStateFlow
 import app.effects.error.VideoPlayerPool
@@ -39,11 +39,11 @@ abstract class BasePlaybackViewModel(
      */
     var position = 0
 
-    val playbackState = W_2(PlaybackMode.PLAYING)
+    val playbackState = MutableLiveData(PlaybackMode.PLAYING)
 
     val positionState: MutableStateFlow<Int?> = createStateFlow(null)
 
-    val pendingState = W_2()
+    val pendingState = MutableLiveData<Any>()
     /**
      * Kind 0 updates this view model's position and ignores errors.
      */
@@ -73,7 +73,7 @@ abstract class BasePlaybackViewModel(
         playerControl?.pause()
         // With updateState false only the player pauses and playbackState keeps its value.
         if (updateState) {
-            playbackState.i(PlaybackMode.PAUSED)
+            playbackState.postValue(PlaybackMode.PAUSED)
         }
     }
 
@@ -87,7 +87,7 @@ abstract class BasePlaybackViewModel(
         }
         playerControl?.play(last = true)
         if (updateState) {
-            playbackState.i(PlaybackMode.PLAYING)
+            playbackState.postValue(PlaybackMode.PLAYING)
         }
     }
 
@@ -137,7 +137,7 @@ abstract class BasePlaybackViewModel(
             Logger2.forward("BasePlaybackViewModel", "Toggle play")
         }
         // Only a PAUSED value resumes playback; any other value pauses.
-        if (playbackState.d() == PlaybackMode.PAUSED) {
+        if (playbackState.value == PlaybackMode.PAUSED) {
             play(updateState = true)
         } else {
             pause(updateState = true)

@@ -1,6 +1,6 @@
 package app.editor
 
-import M2.c_2
+import androidx.recyclerview.widget.AsyncDifferConfig
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import app.dispatch2.getInflater
@@ -9,7 +9,7 @@ import app.dispatch2.getInflater
  * Every position uses one layout and the InterestData holder constructor, so currentList must hold
  * only InterestData; anything else fails the cast in bind().
  */
-class ItemAdapter(config: c_2) : ListAdapter<Any, app.gallery.host.ItemViewHolder>(config) {
+class ItemAdapter(config: AsyncDifferConfig<Any>) : ListAdapter<Any, app.gallery.host.ItemViewHolder>(config) {
     private var clickListener: ((Any?) -> Any?)? = null
 
     fun getClickListener(): Function1<Any?, Any?>? {

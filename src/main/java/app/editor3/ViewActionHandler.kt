@@ -1,7 +1,7 @@
 package app.editor3
 
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.lifecycle.V_2
+import androidx.lifecycle.MediatorLiveData
 import app.answers.AnswerAdapter
 import app.answers.AnswerViewHolder
 import app.answers.QuizParams
@@ -29,7 +29,7 @@ class EffectExtensionKt(
                 val listRef = first as Ref.ObjectRef<Any?>
                 val valueRef = second as Ref.ObjectRef<Any?>
                 val viewModel = third as EditorViewModel
-                val mediator = fourth as V_2<*>
+                val mediator = fourth as MediatorLiveData<*>
                 listRef.element = value as List<*>
                 EditorViewModel.selectTrackEffect(listRef, valueRef, viewModel, mediator)
             }
@@ -38,7 +38,7 @@ class EffectExtensionKt(
                 val valueRef = first as Ref.ObjectRef<Any?>
                 val listRef = second as Ref.ObjectRef<Any?>
                 val viewModel = third as EditorViewModel
-                val mediator = fourth as V_2<*>
+                val mediator = fourth as MediatorLiveData<*>
                 valueRef.element = (value as OnceValue<*>).take()
                 EditorViewModel.selectTrackEffect(listRef, valueRef, viewModel, mediator)
             }

@@ -9,7 +9,7 @@ import android.os.ParcelUuid
 import android.text.TextPaint
 import android.util.Log
 import android.util.Size
-import androidx.lifecycle.W_2
+import androidx.lifecycle.MutableLiveData
 import app.delegate.MediaDelegate
 import app.effects.debug.describe
 import app.effects.model.TextEffect
@@ -60,22 +60,22 @@ internal class TextEffectRepository(
         effect = null
     )
 
-    val colorOptions = W_2<List<CheckableData<Int>>>()
-    val typefaceOptions = W_2<List<CheckableData<TextTypeface>>>()
+    val colorOptions = MutableLiveData<List<CheckableData<Int>>>()
+    val typefaceOptions = MutableLiveData<List<CheckableData<TextTypeface>>>()
 
-    private val textStyle = W_2<TextStyle>()
+    private val textStyle = MutableLiveData<TextStyle>()
 
     fun selectColor(color: Int) {
-        colorOptions.l(colorOptions.d()?.map { it.copy(checked = it.data == color) })
+        colorOptions.setValue(colorOptions.value?.map { it.copy(checked = it.data == color) })
     }
 
     fun selectTypeface(typeface: TextTypeface) {
-        typefaceOptions.l(typefaceOptions.d()?.map { it.copy(checked = it.data == typeface) })
+        typefaceOptions.setValue(typefaceOptions.value?.map { it.copy(checked = it.data == typeface) })
     }
 
     fun updateStyle() {
-        val typeface = typefaceOptions.d()?.firstOrNull { it.checked }?.data?.typeface
-        val color = colorOptions.d()?.firstOrNull { it.checked }?.data
+        val typeface = typefaceOptions.value?.firstOrNull { it.checked }?.data?.typeface
+        val color = colorOptions.value?.firstOrNull { it.checked }?.data
 
         // A style is built only when both a typeface and a colour are checked; otherwise the
         // previous style stays in place and a warning is logged.
@@ -104,16 +104,16 @@ internal class TextEffectRepository(
     fun restoreSelection() {
         // Checks the first colour and first typeface; with empty lists nothing is checked and
         // updateStyle only logs.
-        colorOptions.d()?.firstOrNull()?.let { selectColor(it.data) }
-        typefaceOptions.d()?.firstOrNull()?.let { selectTypeface(it.data) }
+        colorOptions.value?.firstOrNull()?.let { selectColor(it.data) }
+        typefaceOptions.value?.firstOrNull()?.let { selectTypeface(it.data) }
         updateStyle()
     }
 
     fun prepareLists() {
         // Every option starts unchecked so that restoreSelection leaves exactly the first entry of
         // each list checked.
-        colorOptions.l(textEffectParamsProvider.jallaLioColorProvider.colors.map { CheckableData(it, false) })
-        typefaceOptions.l(textEffectParamsProvider.typefaceProvider.typefaces.map { CheckableData(it, false) })
+        colorOptions.setValue(textEffectParamsProvider.jallaLioColorProvider.colors.map { CheckableData(it, false) })
+        typefaceOptions.setValue(textEffectParamsProvider.typefaceProvider.typefaces.map { CheckableData(it, false) })
         restoreSelection()
     }
 
@@ -122,8 +122,8 @@ internal class TextEffectRepository(
 
         val appearanceParams = effect.appearanceParams
 
-        typefaceOptions.l(
-            typefaceOptions.d()?.map { typefaceCheckable ->
+        typefaceOptions.setValue(
+            typefaceOptions.value?.map { typefaceCheckable ->
                 typefaceCheckable.copy(checked = typefaceCheckable.data.name == appearanceParams.textFontName)
             }
         )
@@ -135,8 +135,8 @@ internal class TextEffectRepository(
         } else {
             appearanceParams.foregroundColorRes
         }
-        colorOptions.l(
-            colorOptions.d()?.map { colorCheckable ->
+        colorOptions.setValue(
+            colorOptions.value?.map { colorCheckable ->
                 colorCheckable.copy(checked = colorCheckable.data == textColor)
             }
         )
@@ -145,8 +145,8 @@ internal class TextEffectRepository(
         val isFillBackground = appearanceParams.isTextFillBackground
         // indexOfFirst gives -1 when nothing is checked; the 0 fallback applies only when the list
         // itself is absent.
-        val colorIndex = colorOptions.d()?.indexOfFirst { it.checked } ?: 0
-        val typefaceIndex = typefaceOptions.d()?.indexOfFirst { it.checked } ?: 0
+        val colorIndex = colorOptions.value?.indexOfFirst { it.checked } ?: 0
+        val typefaceIndex = typefaceOptions.value?.indexOfFirst { it.checked } ?: 0
 
         return ActionsState(
             activeAlignment = alignment,
@@ -164,7 +164,7 @@ internal class TextEffectRepository(
                 fillBackground = isTextFillBackground,
                 backgroundColorRes = backgroundColorRes,
                 colorRes = foregroundColorRes,
-                typeface = typefaceOptions.d()
+                typeface = typefaceOptions.value
                     ?.firstOrNull { it.data.name == textFontName }?.data?.typeface
                     ?: textEffectParamsProvider.typefaceProvider.typefaces.first().typeface,
             )
@@ -174,7 +174,7 @@ internal class TextEffectRepository(
 
     private fun y1(style: TextStyle) {
         "notifyStyleChanges = $style".log(TAG)
-        textStyle.i(style)
+        textStyle.postValue(style)
     }
 
     fun createEffect(
@@ -192,7 +192,7 @@ internal class TextEffectRepository(
             boxSize * 4f
         }
 
-        val style = textStyle.d()
+        val style = textStyle.value
         if (style == null) {
             Log.w(TAG, "Cannot create effect: no style!", null)
             if (LogConfig.reporter != null) {
@@ -311,7 +311,7 @@ internal class TextEffectRepository(
         previous: TextEffect,
         videoSize: Size
     ): TextEffect? {
-        val style = textStyle.d()
+        val style = textStyle.value
         if (style == null) {
             Log.w(TAG, "Cannot update effect: no style. Fallback to previous effect!", null)
             if (LogConfig.reporter != null) {
@@ -385,7 +385,7 @@ internal class TextEffectRepository(
     }
 
     private fun indexOfTypeface(typeface: Typeface?): Int {
-        val options = typefaceOptions.d() ?: return 0
+        val options = typefaceOptions.value ?: return 0
         var index = 0
         options.forEach {
             if (it.data.typeface == typeface) {
@@ -398,7 +398,7 @@ internal class TextEffectRepository(
     }
 
     private fun fontNameAt(index: Int): String {
-        return typefaceOptions.d()?.get(index)?.data?.name.orEmpty()
+        return typefaceOptions.value?.get(index)?.data?.name.orEmpty()
     }
 
     fun createDrawableEffect(effect: TextEffect, durationHelper: DurationHelper): VisualTimedEffect {

@@ -60,7 +60,6 @@ import editor.effects.EditorSnapshot
 import editor.effects.EditorTimeline
 import java.io.File
 import kotlin.collections.CollectionsKt
-import kotlin.collections.J_2
 import kotlin.collections.r_2
 import kotlin.collections.z_2
 import org.json.JSONArray
@@ -102,7 +101,7 @@ class SessionJsonWriteAction(
                 val json = input as JSONObject
                 val themes = serializablePrireNixThemes.themes.map { theme ->
                     val sources = theme.videos.map { video ->
-                        J_2.f(arrayOf<Pair<String, Any?>>(Pair("uri", video.sourceUri.toString()), Pair("from", video.fromPositionMs), Pair("to", video.toPositionMs), Pair("duration", video.durationMs), Pair("rotation", video.rotation.name), Pair("fileMetaRotation", video.fileMetaRotation.name), Pair("type", video.type.name), Pair("containsAudio", video.containsAudio)))
+                        mapOf(*arrayOf<Pair<String, Any?>>(Pair("uri", video.sourceUri.toString()), Pair("from", video.fromPositionMs), Pair("to", video.toPositionMs), Pair("duration", video.durationMs), Pair("rotation", video.rotation.name), Pair("fileMetaRotation", video.fileMetaRotation.name), Pair("type", video.type.name), Pair("containsAudio", video.containsAudio)))
                     }
                     val effects = theme.effects.map { effect ->
                         e_2.b(effect)
@@ -110,12 +109,12 @@ class SessionJsonWriteAction(
                     val pairs = arrayOf<Pair<String, Any?>>(Pair("trackId", theme.trackId), Pair("trackName", theme.trackName), Pair("trackArtist", theme.trackArtist), Pair("trackUrl", theme.trackUrl), Pair("trackCoverUrl", theme.trackCoverUrl), Pair("trackStart", theme.trackStart), Pair("trackEnd", theme.trackEnd), Pair("trackDuration", theme.trackDuration), Pair("subtitle", theme.subtitle), Pair("sources", JSONArray(sources)), Pair("effects", JSONArray(effects)))
                     // Each theme becomes one object holding its track fields plus "sources" and
                     // "effects" arrays. The sources keep the order of theme.videos.
-                    JSONObject(J_2.f(pairs))
+                    JSONObject(mapOf(*pairs))
                 }
                 val pairs = arrayOf<Pair<String, Any?>>(Pair("selectedIndex", serializablePrireNixThemes.selectedThemeIndex), Pair("themes", JSONArray(themes)))
                 // "autocutThemes" is rebuilt from scratch on every call. Any themes previously
                 // stored under it are replaced, not merged.
-                json.put("autocutThemes", JSONObject(J_2.f(pairs)))
+                json.put("autocutThemes", JSONObject(mapOf(*pairs)))
                 val serializableMusicEffect = serializablePrireNixThemes.musicEffect
                 // With no music effect, the "musicOnVideo" key is deleted, not written as an empty
                 // array. Kind 6 always writes an array, even an empty one.
