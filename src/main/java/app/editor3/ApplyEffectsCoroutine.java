@@ -4,30 +4,30 @@ import actions.ItemActionCallback;
 import actions.UpdateEffectsAction;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import markers.SuspendState;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.video.player.VideoPlayer;
-import scopes.TaskScope;
-import suspendable.SuspendBlock;
-import suspension.Completion;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 import effect.timeline.Effects;
 
 /**
  * Replaces the player's effects, then runs UpdateEffectsAction either inline or deferred through
  * runWhenReady.
  */
-public final class ApplyEffectsCoroutine extends SuspendBlock implements Function2 {
+public final class ApplyEffectsCoroutine extends SuspendLambda implements Function2 {
     public Object scope;
     public final EditorViewModel2 owner;
     public final boolean notifyChanges;
 
-    public ApplyEffectsCoroutine(Completion continuation, EditorViewModel2 editorViewModel2, boolean z) {
+    public ApplyEffectsCoroutine(Continuation continuation, EditorViewModel2 editorViewModel2, boolean z) {
         super(2, continuation);
         this.owner = editorViewModel2;
         this.notifyChanges = z;
     }
 
     @Override
-    public final Completion create(Completion continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ApplyEffectsCoroutine applyEffectsCoroutine = new ApplyEffectsCoroutine(continuation, this.owner, this.notifyChanges);
         applyEffectsCoroutine.scope = obj;
         return applyEffectsCoroutine;
@@ -35,15 +35,15 @@ public final class ApplyEffectsCoroutine extends SuspendBlock implements Functio
 
     @Override
     public final Object invoke(Object coroutineScope, Object obj) {
-        TaskScope scope = (TaskScope) coroutineScope;
-        return ((ApplyEffectsCoroutine) create((Completion) obj, scope)).invokeSuspend(Unit.a);
+        CoroutineScope scope = (CoroutineScope) coroutineScope;
+        return ((ApplyEffectsCoroutine) create(scope, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendState coroutineSingletons = SuspendState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         com.google.android.gms.internal.auth.i_2.A(obj);
-        TaskScope coroutineScope = (TaskScope) this.scope;
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         EditorViewModel2 owner = this.owner;
         UpdateEffectsAction action = new UpdateEffectsAction(3, owner);
         VideoPlayer videoPlayer = owner.videoPlayer;
@@ -61,9 +61,9 @@ public final class ApplyEffectsCoroutine extends SuspendBlock implements Functio
         // Both paths return Unit.
         if (this.notifyChanges) {
             owner.runWhenReady(new ItemActionCallback(owner, action, 2));
-            return Unit.a;
+            return Unit.INSTANCE;
         }
         action.invoke();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,17 +1,17 @@
 package app.editor3;
 
 import flows.ValueFlow;
-import suspendable.SuspendFrame;
-import suspension.Completion;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
-public final class ContinuationResult extends SuspendFrame {
+public final class ContinuationResult extends ContinuationImpl {
     public ValueFlow track;
     public Object result;
     public int label;
 
     public final EffectsFlowCollector owner;
 
-    public ContinuationResult(EffectsFlowCollector effectsFlowCollector, Completion continuation) {
+    public ContinuationResult(EffectsFlowCollector effectsFlowCollector, Continuation continuation) {
         super(continuation);
         this.owner = effectsFlowCollector;
     }

@@ -1,9 +1,9 @@
 package app.editor3;
 
 import app.editor.session.SerializableTextEffect;
-import suspendable.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class InitContinuation extends SuspendFrame {
+public final class InitContinuation extends ContinuationImpl {
     public int label;
     public EditorViewModel2 host;
 
@@ -13,7 +13,7 @@ public final class InitContinuation extends SuspendFrame {
 
     public final EditorViewModel2 owner;
 
-    public InitContinuation(EditorViewModel2 editorViewModel2, SuspendFrame continuation) {
+    public InitContinuation(EditorViewModel2 editorViewModel2, ContinuationImpl continuation) {
         super(continuation);
         this.owner = editorViewModel2;
     }

@@ -1,10 +1,10 @@
 package app.editor3;
 
 import app.prirenix.Success;
-import suspendable.SuspendFrame;
-import suspension.Completion;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
-public final class ProcessContinuation extends SuspendFrame {
+public final class ProcessContinuation extends ContinuationImpl {
     public int label;
     public EffectsFlowCollector source;
     public Success target;
@@ -12,7 +12,7 @@ public final class ProcessContinuation extends SuspendFrame {
 
     public final EffectsFlowCollector owner;
 
-    public ProcessContinuation(EffectsFlowCollector effectsFlowCollector, Completion continuation) {
+    public ProcessContinuation(EffectsFlowCollector effectsFlowCollector, Continuation continuation) {
         super(continuation);
         this.owner = effectsFlowCollector;
     }

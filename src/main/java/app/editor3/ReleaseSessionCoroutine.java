@@ -2,27 +2,27 @@ package app.editor3;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import markers.SuspendState;
-import scopes.TaskScope;
-import suspendable.SuspendBlock;
-import suspension.Completion;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 
 /**
  * Releases owner's autoCutMusicHelper when launched, just like ReleaseCoroutine. The session field
  * only holds the scope.
  */
-public final class ReleaseSessionCoroutine extends SuspendBlock implements Function2 {
+public final class ReleaseSessionCoroutine extends SuspendLambda implements Function2 {
     public Object session;
 
     public final EditorViewModel2 owner;
 
-    public ReleaseSessionCoroutine(EditorViewModel2 editorViewModel2, Completion continuation) {
+    public ReleaseSessionCoroutine(EditorViewModel2 editorViewModel2, Continuation continuation) {
         super(2, continuation);
         this.owner = editorViewModel2;
     }
 
     @Override
-    public final Completion create(Completion continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ReleaseSessionCoroutine releaseSessionCoroutine = new ReleaseSessionCoroutine(owner, continuation);
         releaseSessionCoroutine.session = obj;
         return releaseSessionCoroutine;
@@ -30,17 +30,17 @@ public final class ReleaseSessionCoroutine extends SuspendBlock implements Funct
 
     @Override
     public final Object invoke(Object coroutineScope, Object obj) {
-        TaskScope scope = (TaskScope) coroutineScope;
-        return ((ReleaseSessionCoroutine) create((Completion) obj, scope)).invokeSuspend(Unit.a);
+        CoroutineScope scope = (CoroutineScope) coroutineScope;
+        return ((ReleaseSessionCoroutine) create(scope, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendState coroutineSingletons = SuspendState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         com.google.android.gms.internal.auth.i_2.A(obj);
-        TaskScope taskScope = (TaskScope) this.session;
+        CoroutineScope taskScope = (CoroutineScope) this.session;
         // Each launch calls release again, with no check for an earlier release.
         this.owner.autoCutMusicHelper.release();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,13 @@
 package app.editor3;
 
-import dispatch.WorkDispatcher;
 import app.hardware.DispatcherHolder;
 import app.frame.DataHolder;
 import kotlin.jvm.functions.Function0;
-import lifecyclescope.LifecycleScope;
-import scopes.Launcher;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Launches an effect-items builder on the owner's lifecycle scope and returns the launch result.
@@ -26,22 +28,22 @@ public final class ScopeLauncher implements Function0 {
         // and any other mode builds ListEffectItemsBuilder.
         switch (mode) {
             case 0: {
-                LifecycleScope scope = androidx.lifecycle.p0_2.j(owner);
+                CoroutineScope scope = ViewModelKt.getViewModelScope(owner);
                 DataHolder holder = DispatcherHolder.holder;
-                return Launcher.launch(
+                return BuildersKt.launch(
                         scope,
-                        (WorkDispatcher) DispatcherHolder.holder.dispatcher,
-                        new IterableEffectItemsBuilder(owner, null),
-                        2);
+                        (CoroutineContext) DispatcherHolder.holder.dispatcher,
+                        CoroutineStart.DEFAULT,
+                        new IterableEffectItemsBuilder(owner, null));
             }
             default: {
-                LifecycleScope scope = androidx.lifecycle.p0_2.j(owner);
+                CoroutineScope scope = ViewModelKt.getViewModelScope(owner);
                 DataHolder holder = DispatcherHolder.holder;
-                return Launcher.launch(
+                return BuildersKt.launch(
                         scope,
-                        (WorkDispatcher) DispatcherHolder.holder.dispatcher,
-                        new ListEffectItemsBuilder(owner, null),
-                        2);
+                        (CoroutineContext) DispatcherHolder.holder.dispatcher,
+                        CoroutineStart.DEFAULT,
+                        new ListEffectItemsBuilder(owner, null));
             }
         }
     }

@@ -2,11 +2,11 @@ package editor.effects;
 
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect;
 
-import app.handlers.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import continuations.SuspendBlock;
-import coroutinecore.Completion;
-import coroutinestate.SuspendState;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,12 +19,12 @@ import kotlin.jvm.functions.Function2;
  * Suspend block that selects and stores $newEffect, then refreshes using $effects extended with
  * it.
  */
-public final class AddEffectToListLambda extends SuspendBlock implements Function2 {
+public final class AddEffectToListLambda extends SuspendLambda implements Function2 {
     public final List $effects;
     public final EditorMusicEffect $newEffect;
     public final VideoEffectsManager this$0;
 
-    public AddEffectToListLambda(VideoEffectsManager videoEffectsManager, EditorMusicEffect editorMusicEffect, List list, Completion continuation) {
+    public AddEffectToListLambda(VideoEffectsManager videoEffectsManager, EditorMusicEffect editorMusicEffect, List list, Continuation continuation) {
         super(2, continuation);
         this.this$0 = videoEffectsManager;
         this.$newEffect = editorMusicEffect;
@@ -32,20 +32,20 @@ public final class AddEffectToListLambda extends SuspendBlock implements Functio
     }
 
     @Override
-    public final Completion create(Completion continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new AddEffectToListLambda(this.this$0, this.$newEffect, this.$effects, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object continuation) {
-        TaskScope taskScope = (TaskScope) obj;
+        CoroutineScope taskScope = (CoroutineScope) obj;
         // Each call builds a new instance via create, sharing the captured effect and list.
-        return ((AddEffectToListLambda) create((Completion) continuation, taskScope)).invokeSuspend(Unit.INSTANCE);
+        return ((AddEffectToListLambda) create(taskScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendState suspendState = SuspendState.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspendState = CoroutineSingletons.COROUTINE_SUSPENDED;
         com.google.android.gms.internal.auth.i_2.A(obj);
         VideoEffectsManager videoEffectsManager = this.this$0;
         EditorMusicEffect editorMusicEffect = this.$newEffect;

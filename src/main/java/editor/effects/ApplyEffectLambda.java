@@ -2,11 +2,11 @@ package editor.effects;
 
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect;
 
-import app.handlers.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import continuations.SuspendBlock;
-import coroutinecore.Completion;
-import coroutinestate.SuspendState;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -14,31 +14,31 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend block that updates one captured music effect.
  */
-public final class ApplyEffectLambda extends SuspendBlock implements Function2 {
+public final class ApplyEffectLambda extends SuspendLambda implements Function2 {
     public final EditorMusicEffect $effect;
     public final VideoEffectsManager this$0;
 
-    public ApplyEffectLambda(VideoEffectsManager videoEffectsManager, EditorMusicEffect editorMusicEffect, Completion continuation) {
+    public ApplyEffectLambda(VideoEffectsManager videoEffectsManager, EditorMusicEffect editorMusicEffect, Continuation continuation) {
         super(2, continuation);
         this.this$0 = videoEffectsManager;
         this.$effect = editorMusicEffect;
     }
 
     @Override
-    public final Completion create(Completion continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ApplyEffectLambda(this.this$0, this.$effect, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object continuation) {
-        TaskScope taskScope = (TaskScope) obj;
+        CoroutineScope taskScope = (CoroutineScope) obj;
         // Each call builds a new instance via create, sharing the captured effect.
-        return ((ApplyEffectLambda) create((Completion) continuation, taskScope)).invokeSuspend(Unit.INSTANCE);
+        return ((ApplyEffectLambda) create(taskScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendState suspendState = SuspendState.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspendState = CoroutineSingletons.COROUTINE_SUSPENDED;
         com.google.android.gms.internal.auth.i_2.A(obj);
         // Mask 16 is 0b10000, setting only bit 4; the false is passed explicitly.
         VideoEffectsManager.updateEffect$default(this.this$0, this.$effect, false, 16);
