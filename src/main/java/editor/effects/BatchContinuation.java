@@ -1,10 +1,10 @@
 package editor.effects;
 
-import continuations.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.Iterator;
 
-public final class BatchContinuation extends ContinuationBase {
+public final class BatchContinuation extends ContinuationImpl {
     public VideoEffectsManager L$0;
     public Iterable L$1;
     public Iterator L$2;
@@ -13,7 +13,7 @@ public final class BatchContinuation extends ContinuationBase {
     public Object result;
     public final VideoEffectsManager this$0;
 
-    public BatchContinuation(VideoEffectsManager videoEffectsManager, ContinuationBase continuation) {
+    public BatchContinuation(VideoEffectsManager videoEffectsManager, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = videoEffectsManager;
     }

@@ -2,15 +2,15 @@ package editor.effects;
 
 import app.effects.model.StickerEffect;
 
-import continuations.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class DelayedContinuation extends ContinuationBase {
+public final class DelayedContinuation extends ContinuationImpl {
     public StickerEffect L$0;
     public int label;
     public Object result;
     public final VideoEffectsManager this$0;
 
-    public DelayedContinuation(VideoEffectsManager videoEffectsManager, ContinuationBase continuation) {
+    public DelayedContinuation(VideoEffectsManager videoEffectsManager, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = videoEffectsManager;
     }

@@ -2,16 +2,16 @@ package editor.effects;
 
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect;
 
-import continuations.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class MusicEffectContinuation extends ContinuationBase {
+public final class MusicEffectContinuation extends ContinuationImpl {
     public EditorMusicEffect L$0;
     public long J$0;
     public int label;
     public Object result;
     public final VideoEffectsManager this$0;
 
-    public MusicEffectContinuation(VideoEffectsManager videoEffectsManager, ContinuationBase continuation) {
+    public MusicEffectContinuation(VideoEffectsManager videoEffectsManager, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = videoEffectsManager;
     }

@@ -1,10 +1,10 @@
 package editor.effects;
 
-import continuations.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.Iterator;
 
-public final class PagingContinuation extends ContinuationBase {
+public final class PagingContinuation extends ContinuationImpl {
     public VideoEffectsManager L$0;
     public EffectsSnapshot L$1;
     public Iterable L$2;
@@ -14,7 +14,7 @@ public final class PagingContinuation extends ContinuationBase {
     public Object result;
     public final VideoEffectsManager this$0;
 
-    public PagingContinuation(VideoEffectsManager videoEffectsManager, ContinuationBase continuation) {
+    public PagingContinuation(VideoEffectsManager videoEffectsManager, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = videoEffectsManager;
     }

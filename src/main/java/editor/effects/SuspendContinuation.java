@@ -1,17 +1,17 @@
 package editor.effects;
 
-import continuations.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.ArrayList;
 
-public final class SuspendContinuation extends ContinuationBase {
+public final class SuspendContinuation extends ContinuationImpl {
     public int label;
     public Object L$0;
     public ArrayList L$1;
     public Object result;
     public final VideoEffectsManager this$0;
 
-    public SuspendContinuation(VideoEffectsManager videoEffectsManager, ContinuationBase continuation) {
+    public SuspendContinuation(VideoEffectsManager videoEffectsManager, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = videoEffectsManager;
     }

@@ -2,16 +2,16 @@ package editor.effects;
 
 import com.fenriro.sdk.veui.data.templates.Template;
 
-import continuations.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class TemplateContinuation extends ContinuationBase {
+public final class TemplateContinuation extends ContinuationImpl {
     public TemplateEditorManager L$0;
     public Template L$1;
     public int label;
     public Object result;
     public final TemplateEditorManager this$0;
 
-    public TemplateContinuation(TemplateEditorManager templateEditorManager, ContinuationBase continuation) {
+    public TemplateContinuation(TemplateEditorManager templateEditorManager, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = templateEditorManager;
     }

@@ -42,17 +42,16 @@ import holders.BindingHolder
 import httpclient.HttpClient
 import interceptors.RequestInterceptor
 import logutils.LogHelpers
-import parameters.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import app.decoder.MusicTrack
 import app.effects2.EffectRepository
 import camera.reset.ResetDialogFragment
 import camera.reset.ResetDialogParams
-import scope.Scope
+import org.koin.core.scope.Scope
 import app.media.util.AppUtils
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import kotlin.collections.CollectionsKt
-import kotlin.collections.s_2
 import kotlin.jvm.functions.Function0
 
 /** Runs the action selected by [_arity] on [arg0]. */
@@ -95,7 +94,7 @@ class DispatchFunction0(
             ?: throw IllegalArgumentException("'parcelable' data must be set!")
         parcelable as AlertDialogParams
     }
-    6 -> { DefinitionParameters(2, s_2.k(AppUtils.contextArgs(arg0 as Scope))) }
+    6 -> { ParametersHolder(mutableListOf(AppUtils.contextArgs(arg0 as Scope))) }
     7 -> { (arg0 as PopupActionCallback).state.value }
     8 -> { (arg0 as CameraState).context.resources.getDimension(2131165397) }
     9 -> {

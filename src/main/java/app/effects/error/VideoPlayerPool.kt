@@ -3,7 +3,7 @@ package app.effects.error
 import android.util.Size
 import app.resolver.PlayerFactory
 import app.video.player.VideoPlayer
-import di.Scope
+import org.koin.core.scope.Scope
 import effect.timeline.Effects
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -22,7 +22,7 @@ internal class VideoPlayerPool(private val playerFactory: PlayerFactory) {
     internal fun acquire(videoSize: Size): VideoPlayer {
         lock.withLock {
             if (players.isEmpty()) {
-                val player = (playerFactory.scope as Scope).get(null, null, VideoPlayer::class) as VideoPlayer
+                val player = (playerFactory.scope as Scope).get<VideoPlayer>(VideoPlayer::class, null, null)
                 players.add(player)
             }
 
