@@ -17,10 +17,10 @@ import effect.timeline.Effects;
  */
 public final class ApplyEffectsCoroutine extends SuspendLambda implements Function2 {
     public Object scope;
-    public final EditorViewModel2 owner;
+    public final EditorViewModel owner;
     public final boolean notifyChanges;
 
-    public ApplyEffectsCoroutine(Continuation continuation, EditorViewModel2 editorViewModel2, boolean z) {
+    public ApplyEffectsCoroutine(Continuation continuation, EditorViewModel editorViewModel2, boolean z) {
         super(2, continuation);
         this.owner = editorViewModel2;
         this.notifyChanges = z;
@@ -44,7 +44,7 @@ public final class ApplyEffectsCoroutine extends SuspendLambda implements Functi
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         com.google.android.gms.internal.auth.i_2.A(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        EditorViewModel2 owner = this.owner;
+        EditorViewModel owner = this.owner;
         UpdateEffectsAction action = new UpdateEffectsAction(3, owner);
         VideoPlayer videoPlayer = owner.videoPlayer;
         // With no player, both player calls are skipped, but the action still runs.

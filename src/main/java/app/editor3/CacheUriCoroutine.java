@@ -16,9 +16,9 @@ public final class CacheUriCoroutine extends SuspendLambda implements Function2 
 
     public final ArEffect effect;
 
-    public final EditorViewModel2 owner;
+    public final EditorViewModel owner;
 
-    public CacheUriCoroutine(EditorViewModel2 editorViewModel2, ArEffect arEffect, Continuation continuation) {
+    public CacheUriCoroutine(EditorViewModel editorViewModel2, ArEffect arEffect, Continuation continuation) {
         super(2, continuation);
         this.effect = arEffect;
         this.owner = editorViewModel2;

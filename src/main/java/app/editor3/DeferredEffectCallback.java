@@ -13,12 +13,12 @@ import app.track.VideoRangeList;
  */
 public final class DeferredEffectCallback implements Function0 {
     public final int mode;
-    public final EditorViewModel2 owner;
+    public final EditorViewModel owner;
     public final VideoRangeList listener;
     public final boolean enabled;
     public final ResultCallback callback;
 
-    public DeferredEffectCallback(EditorViewModel2 editorViewModel2, VideoRangeList listener, ResultCallback onResult, boolean z, int i) {
+    public DeferredEffectCallback(EditorViewModel editorViewModel2, VideoRangeList listener, ResultCallback onResult, boolean z, int i) {
         this.mode = i;
         this.owner = editorViewModel2;
         this.listener = listener;
@@ -32,7 +32,7 @@ public final class DeferredEffectCallback implements Function0 {
         // draft.
         switch (this.mode) {
             case 0: {
-                EditorViewModel2 editorViewModel2 = this.owner;
+                EditorViewModel editorViewModel2 = this.owner;
                 DraftsManager draftManager = editorViewModel2.draftManager;
                 Bundle bundle = editorViewModel2.savedState;
                 // e_2.E on the drafts manager decides between restoreDraft and restoreSession.

@@ -5,15 +5,15 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class InitContinuation extends ContinuationImpl {
     public int label;
-    public EditorViewModel2 host;
+    public EditorViewModel host;
 
     public SerializableTextEffect object;
 
     public Object result;
 
-    public final EditorViewModel2 owner;
+    public final EditorViewModel owner;
 
-    public InitContinuation(EditorViewModel2 editorViewModel2, ContinuationImpl continuation) {
+    public InitContinuation(EditorViewModel editorViewModel2, ContinuationImpl continuation) {
         super(continuation);
         this.owner = editorViewModel2;
     }
@@ -23,6 +23,6 @@ public final class InitContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit in label marks a resume, so addMaskEffect continues from the saved step.
         this.label |= Integer.MIN_VALUE;
-        return EditorViewModel2.addMaskEffect(owner, null, this);
+        return EditorViewModel.addMaskEffect(owner, null, this);
     }
 }

@@ -14,9 +14,9 @@ import kotlin.coroutines.Continuation;
 public final class ReleaseSessionCoroutine extends SuspendLambda implements Function2 {
     public Object session;
 
-    public final EditorViewModel2 owner;
+    public final EditorViewModel owner;
 
-    public ReleaseSessionCoroutine(EditorViewModel2 editorViewModel2, Continuation continuation) {
+    public ReleaseSessionCoroutine(EditorViewModel editorViewModel2, Continuation continuation) {
         super(2, continuation);
         this.owner = editorViewModel2;
     }

@@ -16,11 +16,11 @@ import kotlin.coroutines.Continuation;
  */
 public final class ResolveUriCoroutine extends SuspendLambda implements Function2 {
 
-    public final EditorViewModel2 owner;
+    public final EditorViewModel owner;
 
     public final SerializableTextEffect request;
 
-    public ResolveUriCoroutine(EditorViewModel2 editorViewModel2, SerializableTextEffect serializableTextEffect, Continuation continuation) {
+    public ResolveUriCoroutine(EditorViewModel editorViewModel2, SerializableTextEffect serializableTextEffect, Continuation continuation) {
         super(2, continuation);
         this.owner = editorViewModel2;
         this.request = serializableTextEffect;

@@ -15,9 +15,9 @@ import kotlinx.coroutines.CoroutineStart;
 public final class ScopeLauncher implements Function0 {
 
     public final int mode;
-    public final EditorViewModel2 owner;
+    public final EditorViewModel owner;
 
-    public ScopeLauncher(EditorViewModel2 editorViewModel2, int i) {
+    public ScopeLauncher(EditorViewModel editorViewModel2, int i) {
         mode = i;
         owner = editorViewModel2;
     }

@@ -10,11 +10,11 @@ import app.track.VideoRangeList;
  */
 public final class ToggleHandler implements Function1 {
     public final int mode;
-    public final EditorViewModel2 owner;
+    public final EditorViewModel owner;
     public final VideoRangeList listener;
     public final ResultCallback onResult;
 
-    public ToggleHandler(EditorViewModel2 editorViewModel2, VideoRangeList listener, ResultCallback onResult, int i) {
+    public ToggleHandler(EditorViewModel editorViewModel2, VideoRangeList listener, ResultCallback onResult, int i) {
         this.mode = i;
         this.owner = editorViewModel2;
         this.listener = listener;
