@@ -1,7 +1,7 @@
 package app.editor3
 
 import captions3.CaptionsProcessor2
-import com.google.android.gms.internal.measurement.E1
+import org.koin.android.ext.android.getKoin
 
 class EditorLazyProvider(
     private val kind: Int,
@@ -14,7 +14,7 @@ class EditorLazyProvider(
     override fun invoke(): Any? {
         return when (kind) {
             0 -> fragment.requireActivity()
-            else -> E1.z(fragment).get(null, null, CaptionsProcessor2::class)
+            else -> fragment.getKoin().get<CaptionsProcessor2>(CaptionsProcessor2::class)
         }
     }
 }
