@@ -1,5 +1,6 @@
 package app.editor3
 
+import jallalio.TextAppearanceParams
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Matrix
@@ -76,15 +77,15 @@ import objects.ObjectEffectEditorFeatureProvider
 import observers.ObserverAdapter
 import platform.AppDispatchers
 import platform.MediaResolutionProvider
-import player.PlayerScaleType
+import com.fenriro.sdk.playback.PlayerScaleType
 import player.PlayerState
 import player.VideoPlayerProvider
 import app.dispatch.EffectStack
-import session.ObjectEffectData
+import app.di8.ObjectEffectData
 import session.SessionData
 import app.editor.session.SessionHelper
 import sessions.SessionProvider
-import stickers.StickerKeyProvider
+import app.sticker.giphy.StickerKeyProvider
 import text.TypefaceProvider
 import textrender.TextRenderManager
 import textstyles.TextStyles
