@@ -4,21 +4,22 @@ import android.app.Application
 import app.camera.ui2.DispatchFunction
 import app.captions.ModuleInitializer
 import app.di.ModuleLambda
-import app.di7.LogSink
 import app.koin.AndroidContextLambda
-import app.koin.KoinAppDeclaration
-import app.koin.Level
 import app.modules.KoinModuleInit
 import com.google.android.gms.internal.measurement.z1_2
+import org.koin.core.KoinApplication
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.logger.Level
 
+@OptIn(KoinInternalApi::class)
 class KoinStarter(val context: Application, val scale : Double?, val offset: Long?,
-                  val extended: Boolean) : (KoinAppDeclaration) -> Unit {
+                  val extended: Boolean) : (KoinApplication) -> Unit {
 
-    override fun invoke(builder: KoinAppDeclaration) {
+    override fun invoke(builder: KoinApplication) {
 
         // Declare Android context
         builder.koin.run {
-            if (logger.isLoggable(Level.INFO)) {
+            if (logger.isAt(Level.INFO)) {
                 logger.log(Level.INFO, "[init] declare Android Context")
             }
             if (context != null) {
@@ -32,7 +33,7 @@ class KoinStarter(val context: Application, val scale : Double?, val offset: Lon
 
         // This is set before loading so that a later module replaces an earlier definition with
         // the same key instead of raising an error.
-        builder.allowOverride = true
+        builder.allowOverride(true)
         // Order matters while override is on, because later entries win. MusicBeanModule is last,
         // so its definitions take precedence.
         val modules = arrayOf(
@@ -57,15 +58,15 @@ class KoinStarter(val context: Application, val scale : Double?, val offset: Lon
 
         builder.koin.run {
             // loading time is only measured when INFO logging is enabled
-            if (logger.isLoggable(Level.INFO)) {
+            if (logger.isAt(Level.INFO)) {
                 val start = System.nanoTime()
-                loadModules(moduleList, builder.allowOverride)
+                loadModules(moduleList, true)
                 // Dividing the nanosecond difference by 1e6 gives milliseconds as a Double, so
                 // 2,500,000 ns becomes 2.5 ms.
                 val elapsedMs = (System.nanoTime() - start) / 1.0E6
-                LogSink.write(Level.INFO, "Started " + instanceRegistry.instances.size + " definitions in " + elapsedMs + " ms")
+                logger.display(Level.INFO, "Started " + instanceRegistry.instances.size + " definitions in " + elapsedMs + " ms")
             } else {
-                loadModules(moduleList, builder.allowOverride)
+                loadModules(moduleList, true)
             }
         }
     }

@@ -1,28 +1,32 @@
 package app.di5
 
-import app.definition.BeanDefinition
-import app.definition.Kind
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
 import di.modules.DefinitionFactory
 import app.editor5.EditorConfig
 import app.effects.ArEffectsHolder
 import app.effects.media.FeatureState
 import app.gallery.host.SessionHandler
 import app.localaudio.CallbackFunction
-import app.qualifier.QualifierFactory
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.module.Module
+import org.koin.core.qualifier.named
 import app.scope.ScopeRegistry
 import editor.effects.ExtendedMode
-import registry.ServiceRegistry
 
 /**
  * Registers five root-scope definitions. The extended, scale and offset values are fixed here and
  * handed to the ExtendedMode and EditorConfig definitions.
  */
-class MusicBeanModule(val extended: Boolean, val scale: Double?, val offset: Long?) : (ServiceRegistry) -> Unit {
+@OptIn(KoinInternalApi::class)
+class MusicBeanModule(val extended: Boolean, val scale: Double?, val offset: Long?) : (Module) -> Unit {
 
-    override fun invoke(module: ServiceRegistry) {
+    override fun invoke(module: Module) {
         // Kept in a local so the same factory instance is both registered and marked for creation
         // at start.
-        val arEffectsFactory = app.bean.SingleInstanceFactory(
+        val arEffectsFactory = SingleInstanceFactory(
             BeanDefinition(
                 scopeQualifier = ScopeRegistry.ROOT_QUALIFIER,
                 primaryType = ArEffectsHolder::class,
@@ -30,15 +34,14 @@ class MusicBeanModule(val extended: Boolean, val scale: Double?, val offset: Lon
                 definition = DefinitionFactory(14),
                 kind = Kind.Singleton,
                 secondaryTypes = emptyList()
-            ),
-            0
+            )
         )
-        module.registerByKey(arEffectsFactory)
+        module.indexPrimaryType(arEffectsFactory)
         // created eagerly when the container starts
-        module.markCreatedAtStart(arEffectsFactory)
+        module.prepareForCreationAtStart(arEffectsFactory)
         // Factory kind, so every resolution builds a new FeatureState instead of sharing one.
-        module.registerByKey(
-            app.bean.FactoryInstanceFactory(
+        module.indexPrimaryType(
+            FactoryInstanceFactory(
                 BeanDefinition(
                     scopeQualifier = ScopeRegistry.ROOT_QUALIFIER,
                     primaryType = FeatureState::class,
@@ -46,27 +49,25 @@ class MusicBeanModule(val extended: Boolean, val scale: Double?, val offset: Lon
                     definition = DefinitionFactory(15),
                     kind = Kind.Factory,
                     secondaryTypes = emptyList()
-                ),
-                0
+                )
             )
         )
         // This definition is keyed by the "musicTrackProvider" name, so an unqualified
         // SessionHandler lookup does not reach it.
-        module.registerByKey(
-            app.bean.SingleInstanceFactory(
+        module.indexPrimaryType(
+            SingleInstanceFactory(
                 BeanDefinition(
                     scopeQualifier = ScopeRegistry.ROOT_QUALIFIER,
                     primaryType = SessionHandler::class,
-                    qualifier = QualifierFactory.named("musicTrackProvider"),
+                    qualifier = named("musicTrackProvider"),
                     definition = DefinitionFactory(16),
                     kind = Kind.Singleton,
                     secondaryTypes = emptyList()
-                ),
-                0
+                )
             )
         )
         // The mode is decided once from the constructor flag and never changes afterwards.
-        val extendedModeFactory = app.bean.SingleInstanceFactory(
+        val extendedModeFactory = SingleInstanceFactory(
             BeanDefinition(
                 scopeQualifier = ScopeRegistry.ROOT_QUALIFIER,
                 primaryType = ExtendedMode::class,
@@ -74,24 +75,22 @@ class MusicBeanModule(val extended: Boolean, val scale: Double?, val offset: Lon
                 definition = ExtendedModeResolver(extended),
                 kind = Kind.Singleton,
                 secondaryTypes = emptyList()
-            ),
-            0
+            )
         )
-        module.registerByKey(extendedModeFactory)
-        module.markCreatedAtStart(extendedModeFactory)
+        module.indexPrimaryType(extendedModeFactory)
+        module.prepareForCreationAtStart(extendedModeFactory)
         // The scale and offset values may be null and are passed on unchanged.
-        val editorConfigFactory = app.bean.SingleInstanceFactory(
+        val editorConfigFactory = SingleInstanceFactory(
             BeanDefinition(
                 scopeQualifier = ScopeRegistry.ROOT_QUALIFIER,
                 primaryType = EditorConfig::class,
                 qualifier = null,
-                definition = CallbackFunction(1,scale =  scale, offset =  offset),
+                definition = CallbackFunction(1, scale, offset),
                 kind = Kind.Singleton,
                 secondaryTypes = emptyList()
-            ),
-            0
+            )
         )
-        module.registerByKey(editorConfigFactory)
-        module.markCreatedAtStart(editorConfigFactory)
+        module.indexPrimaryType(editorConfigFactory)
+        module.prepareForCreationAtStart(editorConfigFactory)
     }
 }

@@ -7,8 +7,6 @@ import app.audio.browser.MubertClient
 import app.audio.browser.SdkDownloadManager
 import app.fenriro.mubert.ExceptionParser
 import app.fenriro.mubert.MubertApiService
-import app.bean.InstanceFactory
-import app.bean.SingleInstanceFactory
 import app.di3.ServiceDefinitions
 import app.di4.BrowserManager
 import app.di4.DefinitionLambda
@@ -29,13 +27,17 @@ import app.video.player.VideoPlayer
 import audio.track.DeviceTrackLoader
 import audio.track.ResponseMapper
 import builder.BuilderScope
-import definition.BeanDefinition
-import definition.Kind
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.qualifier.named
 import kotlin.reflect.KClass
-import registry.ServiceRegistry
-import support.QualifierSupport
 
 // The kind selects which module body or callback this function runs.
+@OptIn(KoinInternalApi::class)
 class KoinModuleInit(
     val kind: Int
 ) : (Any?) -> Any? {
@@ -47,7 +49,7 @@ class KoinModuleInit(
     constructor(analyzer: Analyzer) : this(2)
 
     /**
-     * The type of p1 depends on kind: ServiceRegistry for 0 and 1, AnalysisResult for 2, and
+     * The type of p1 depends on kind: Module for 0 and 1, AnalysisResult for 2, and
      * BuilderScope otherwise. Any other argument type throws ClassCastException at the cast.
      */
     override operator fun invoke(p1: Any?): Any? {
@@ -55,7 +57,7 @@ class KoinModuleInit(
             // Module body for the video player types. Each block builds one BeanDefinition in the
             // root scope with no secondary types, then registers it.
             0 -> {
-                val module = p1 as ServiceRegistry
+                val module = p1 as Module
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
                     val secondaryTypes = emptyList<KClass<*>>()
@@ -67,34 +69,31 @@ class KoinModuleInit(
                     // Here Kind.Singleton always pairs with SingleInstanceFactory and Kind.Factory
                     // with InstanceFactory. Keep that pairing if a kind changes.
                     val factory = SingleInstanceFactory(
-                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
-                        0
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes)
                     )
-                    module.registerByKey(factory)
+                    module.indexPrimaryType(factory)
                 }
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
                     val secondaryTypes = emptyList<KClass<*>>()
                     val def = VideoPlayer::class
                     val definition = ServiceDefinitions(23)
-                    val factory = InstanceFactory(
-                        BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes),
-                        0
+                    val factory = FactoryInstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes)
                     )
-                    module.registerByKey(factory)
+                    module.indexPrimaryType(factory)
                 }
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
                     val secondaryTypes = emptyList<KClass<*>>()
                     val def = ColorOnVideo::class
                     val definition = ServiceDefinitions(24)
-                    val factory = InstanceFactory(
-                        BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes),
-                        0
+                    val factory = FactoryInstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes)
                     )
-                    module.registerByKey(factory)
+                    module.indexPrimaryType(factory)
                 }
-                // The value of this block is the result of followHotfix, not the factory. It
+                // The value of this block is the named qualifier, not the factory. It
                 // becomes the qualifier of the ExoVideoPlayer definition below, so this block must
                 // run first.
                 val previewQualifier = run {
@@ -103,25 +102,21 @@ class KoinModuleInit(
                     val def = DurationHelperHolder::class
                     val definition = ServiceDefinitions(25)
                     val factory = SingleInstanceFactory(
-                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
-                        0
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes)
                     )
-                    module.registerByKey(factory)
-                    // The factory must already be registered before followHotfix receives it. The
-                    // two strings name the module and factory arguments, and the last string is
-                    // the qualifier label.
-                    QualifierSupport.followHotfix(module, "module", factory, "factory", "previewExoPlayer")
+                    module.indexPrimaryType(factory)
+                    // The last value of the block is the qualifier, named by its label.
+                    named("previewExoPlayer")
                 }
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
                     val secondaryTypes = emptyList<KClass<*>>()
                     val def = ExoVideoPlayer::class
                     val definition = ServiceDefinitions(26)
-                    val factory = InstanceFactory(
-                        BeanDefinition(scope, def, previewQualifier, definition, Kind.Factory, secondaryTypes),
-                        0
+                    val factory = FactoryInstanceFactory(
+                        BeanDefinition(scope, def, previewQualifier, definition, Kind.Factory, secondaryTypes)
                     )
-                    module.registerByKey(factory)
+                    module.indexPrimaryType(factory)
                 }
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
@@ -129,10 +124,9 @@ class KoinModuleInit(
                     val def = ApiExceptionParser::class
                     val definition = ServiceDefinitions(27)
                     val factory = SingleInstanceFactory(
-                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
-                        0
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes)
                     )
-                    module.registerByKey(factory)
+                    module.indexPrimaryType(factory)
                 }
                 // Module bodies return Unit. Only kind 2 returns null.
                 return Unit
@@ -141,17 +135,16 @@ class KoinModuleInit(
             // Module body for the audio browser types. Several blocks feed their qualifier to the
             // next block, so the order of these blocks is fixed.
             1 -> {
-                val module = p1 as ServiceRegistry
+                val module = p1 as Module
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
                     val secondaryTypes = emptyList<KClass<*>>()
                     val def = GarneRexV2ViewModel::class
                     val definition = DefinitionLambda(7)
-                    val factory = InstanceFactory(
-                        BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes),
-                        0
+                    val factory = FactoryInstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes)
                     )
-                    module.registerByKey(factory)
+                    module.indexPrimaryType(factory)
                 }
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
@@ -159,10 +152,9 @@ class KoinModuleInit(
                     val def = SdkDownloadManager::class
                     val definition = ServiceDefinitions(28)
                     val factory = SingleInstanceFactory(
-                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
-                        0
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes)
                     )
-                    module.registerByKey(factory)
+                    module.indexPrimaryType(factory)
                 }
                 // The remote qualifier is taken after ExceptionParser is registered. It then
                 // qualifies the first DeviceTrackLoader.
@@ -172,11 +164,10 @@ class KoinModuleInit(
                     val def = ExceptionParser::class
                     val definition = ServiceDefinitions(29)
                     val factory = SingleInstanceFactory(
-                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
-                        0
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes)
                     )
-                    module.registerByKey(factory)
-                    QualifierSupport.followHotfix(module, "module", factory, "factory", "remoteTrackLoader")
+                    module.indexPrimaryType(factory)
+                    named("remoteTrackLoader")
                 }
                 // DeviceTrackLoader is registered twice, with lambdas 0 and 1. The two
                 // registrations differ only by the qualifier passed in, which comes from the block
@@ -187,11 +178,10 @@ class KoinModuleInit(
                     val def = DeviceTrackLoader::class
                     val definition = DefinitionLambda(0)
                     val factory = SingleInstanceFactory(
-                        BeanDefinition(scope, def, remoteQualifier, definition, Kind.Singleton, secondaryTypes),
-                        0
+                        BeanDefinition(scope, def, remoteQualifier, definition, Kind.Singleton, secondaryTypes)
                     )
-                    module.registerByKey(factory)
-                    QualifierSupport.followHotfix(module, "module", factory, "factory", "localTrackLoader")
+                    module.indexPrimaryType(factory)
+                    named("localTrackLoader")
                 }
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
@@ -199,10 +189,9 @@ class KoinModuleInit(
                     val def = DeviceTrackLoader::class
                     val definition = DefinitionLambda(1)
                     val factory = SingleInstanceFactory(
-                        BeanDefinition(scope, def, localQualifier, definition, Kind.Singleton, secondaryTypes),
-                        0
+                        BeanDefinition(scope, def, localQualifier, definition, Kind.Singleton, secondaryTypes)
                     )
-                    module.registerByKey(factory)
+                    module.indexPrimaryType(factory)
                 }
                 // This starts a chain: getPlayMusic qualifies the first ResponseMapper,
                 // requestTrack qualifies the second, and trackStatus qualifies the third.
@@ -213,11 +202,10 @@ class KoinModuleInit(
                     val def = MubertApiService::class
                     val definition = DefinitionLambda(2)
                     val factory = SingleInstanceFactory(
-                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
-                        0
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes)
                     )
-                    module.registerByKey(factory)
-                    QualifierSupport.followHotfix(module, "module", factory, "factory", "getPlayMusic")
+                    module.indexPrimaryType(factory)
+                    named("getPlayMusic")
                 }
                 val requestTrackQualifier = run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
@@ -225,11 +213,10 @@ class KoinModuleInit(
                     val def = ResponseMapper::class
                     val definition = DefinitionLambda(3)
                     val factory = SingleInstanceFactory(
-                        BeanDefinition(scope, def, getPlayMusicQualifier, definition, Kind.Singleton, secondaryTypes),
-                        0
+                        BeanDefinition(scope, def, getPlayMusicQualifier, definition, Kind.Singleton, secondaryTypes)
                     )
-                    module.registerByKey(factory)
-                    QualifierSupport.followHotfix(module, "module", factory, "factory", "requestTrack")
+                    module.indexPrimaryType(factory)
+                    named("requestTrack")
                 }
                 // This is the second of three ResponseMapper registrations. Its qualifier comes
                 // from requestTrackQualifier, which is why it must follow that block.
@@ -239,11 +226,10 @@ class KoinModuleInit(
                     val def = ResponseMapper::class
                     val definition = DefinitionLambda(4)
                     val factory = SingleInstanceFactory(
-                        BeanDefinition(scope, def, requestTrackQualifier, definition, Kind.Singleton, secondaryTypes),
-                        0
+                        BeanDefinition(scope, def, requestTrackQualifier, definition, Kind.Singleton, secondaryTypes)
                     )
-                    module.registerByKey(factory)
-                    QualifierSupport.followHotfix(module, "module", factory, "factory", "trackStatus")
+                    module.indexPrimaryType(factory)
+                    named("trackStatus")
                 }
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
@@ -251,10 +237,9 @@ class KoinModuleInit(
                     val def = ResponseMapper::class
                     val definition = DefinitionLambda(5)
                     val factory = SingleInstanceFactory(
-                        BeanDefinition(scope, def, trackStatusQualifier, definition, Kind.Singleton, secondaryTypes),
-                        0
+                        BeanDefinition(scope, def, trackStatusQualifier, definition, Kind.Singleton, secondaryTypes)
                     )
-                    module.registerByKey(factory)
+                    module.indexPrimaryType(factory)
                 }
                 // This qualifier is produced after MubertClient is registered. It is used only for
                 // the Boolean definition that follows.
@@ -264,11 +249,10 @@ class KoinModuleInit(
                     val def = MubertClient::class
                     val definition = DefinitionLambda(6)
                     val factory = SingleInstanceFactory(
-                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
-                        0
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes)
                     )
-                    module.registerByKey(factory)
-                    QualifierSupport.followHotfix(module, "module", factory, "factory", "useLocalAudioBrowserIfV1")
+                    module.indexPrimaryType(factory)
+                    named("useLocalAudioBrowserIfV1")
                 }
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
@@ -277,11 +261,10 @@ class KoinModuleInit(
                     // that qualifier it would be keyed by the bare Boolean type.
                     val def = Boolean::class
                     val definition = DefinitionLambda(8)
-                    val factory = InstanceFactory(
-                        BeanDefinition(scope, def, useLocalQualifier, definition, Kind.Factory, secondaryTypes),
-                        0
+                    val factory = FactoryInstanceFactory(
+                        BeanDefinition(scope, def, useLocalQualifier, definition, Kind.Factory, secondaryTypes)
                     )
-                    module.registerByKey(factory)
+                    module.indexPrimaryType(factory)
                 }
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
@@ -289,10 +272,9 @@ class KoinModuleInit(
                     val def = BrowserManager::class
                     val definition = DefinitionLambda(9)
                     val factory = SingleInstanceFactory(
-                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
-                        0
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes)
                     )
-                    module.registerByKey(factory)
+                    module.indexPrimaryType(factory)
                 }
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
@@ -300,10 +282,9 @@ class KoinModuleInit(
                     val def = AudioSettings::class
                     val definition = DefinitionLambda(10)
                     val factory = SingleInstanceFactory(
-                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
-                        0
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes)
                     )
-                    module.registerByKey(factory)
+                    module.indexPrimaryType(factory)
                 }
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
@@ -311,32 +292,29 @@ class KoinModuleInit(
                     val def = EditorHelper::class
                     val definition = DefinitionLambda(11)
                     val factory = SingleInstanceFactory(
-                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
-                        0
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes)
                     )
-                    module.registerByKey(factory)
+                    module.indexPrimaryType(factory)
                 }
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
                     val secondaryTypes = emptyList<KClass<*>>()
                     val def = GarneRexViewModel::class
                     val definition = DefinitionLambda(12)
-                    val factory = InstanceFactory(
-                        BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes),
-                        0
+                    val factory = FactoryInstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes)
                     )
-                    module.registerByKey(factory)
+                    module.indexPrimaryType(factory)
                 }
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
                     val secondaryTypes = emptyList<KClass<*>>()
                     val def = AudioPlayerViewModel::class
                     val definition = DefinitionLambda(13)
-                    val factory = InstanceFactory(
-                        BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes),
-                        0
+                    val factory = FactoryInstanceFactory(
+                        BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes)
                     )
-                    module.registerByKey(factory)
+                    module.indexPrimaryType(factory)
                 }
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
@@ -344,10 +322,9 @@ class KoinModuleInit(
                     val def = PrireNixDataSource::class
                     val definition = DefinitionLambda(14)
                     val factory = SingleInstanceFactory(
-                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
-                        0
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes)
                     )
-                    module.registerByKey(factory)
+                    module.indexPrimaryType(factory)
                 }
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
@@ -355,10 +332,9 @@ class KoinModuleInit(
                     val def = TemplateTrackDownloader::class
                     val definition = DefinitionLambda(15)
                     val factory = SingleInstanceFactory(
-                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes),
-                        0
+                        BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes)
                     )
-                    module.registerByKey(factory)
+                    module.indexPrimaryType(factory)
                 }
                 return Unit
             }

@@ -11,9 +11,6 @@ import app.audio.GarneRexCompanion
 import app.channel.ResultImpl
 import app.di5.KoinStarter
 import app.di5.MusicBeanModule
-import app.fileutil.FileCleaner
-import app.global.AudioSender
-import app.inject.EffectQueryCallable
 import app.license.Cancellable
 import app.mediasource.EventDispatcher
 import app.retry.Retriable
@@ -21,6 +18,8 @@ import app.track.EntryPoint
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.google.android.gms.internal.measurement.z1_2
 import io.ion.app.MainActivity
+import org.koin.core.KoinApplication
+import org.koin.core.context.GlobalContext
 import java.io.File
 import java.io.IOException
 import java.io.Serializable
@@ -90,19 +89,19 @@ internal class TrimmerLaunchTask(
             val videoDuration = videoDuration?.toLong()
 
             // создаем Koin в SDK
-            if (AudioSender.koin == null) {
+            if (GlobalContext.getOrNull() == null) {
                 val initAction = KoinStarter(
-                    app = app,
-                    aspectRatio = aspectRatio,
-                    maxVideoDuration = videoDuration,
-                    isFront = isFront
+                    context = app,
+                    scale = aspectRatio,
+                    offset = videoDuration,
+                    extended = isFront
                 )
                 val appDeclaration = initAction
                 // Checked again under the lock because another thread may have started Koin after
                 // the outer check; that case throws instead of replacing it.
-                synchronized(AudioSender) {
-                    val koinApplication = EffectQueryCallable()
-                    if (AudioSender.koin != null) {
+                synchronized(GlobalContext) {
+                    val koinApplication = KoinApplication.init()
+                    if (GlobalContext.getOrNull() != null) {
                         throw WakeLockException(
                             "A Koin Application has already been started",
                             0
@@ -110,14 +109,14 @@ internal class TrimmerLaunchTask(
                     }
                     // Koin is published before the declaration runs, so code inside the
                     // declaration already sees it.
-                    AudioSender.koin = koinApplication.koin
+                    GlobalContext.startKoin(koinApplication)
                     appDeclaration.invoke(koinApplication)
                     koinApplication.koin.createEagerInstances()
                 }
             } else {
                 // With Koin already running, only the module is reloaded, so the new ratio,
                 // duration and camera flag apply.
-                val koinApplication = AudioSender.koin
+                val koinApplication = GlobalContext.getOrNull()
                 if (koinApplication != null) {
                     val definitions = z1_2.t(
                         MusicBeanModule(
@@ -153,7 +152,7 @@ internal class TrimmerLaunchTask(
                     }
 
                     // копируем файл
-                    FileCleaner.copyFile(srcFile, cacheFile, true)
+                    srcFile.copyTo(cacheFile, true)
                     // Set only after a successful copy.
                     activity.editingFile = cacheFile
 

@@ -1,10 +1,12 @@
 // Stand-in for a shortened, merged class: here the base of the app's analytics events (a() is the
 // event name), so every such event is an analytics.events.EffectDescriptor; and A, which scales a
-// bitmap down to fit a largest side.
+// bitmap down to fit a largest side; and t, Koin's module { } around a module declaration.
 package com.google.android.gms.internal.measurement
 
 import analytics.events.EffectDescriptor
 import android.graphics.Bitmap
+import org.koin.core.module.Module
+import org.koin.dsl.module
 
 abstract class z1_2 : EffectDescriptor {
     abstract fun a(): String
@@ -12,6 +14,10 @@ abstract class z1_2 : EffectDescriptor {
     override fun eventName(): String = a()
 
     companion object {
+        /** A new Koin module, filled by [declaration]. */
+        @JvmStatic
+        fun t(declaration: (Module) -> Any?): Module = module { declaration(this) }
+
         /** [bitmap], scaled down with its aspect ratio kept so that neither side exceeds [maxSize]. */
         @JvmStatic
         fun A(maxSize: Int, bitmap: Bitmap): Bitmap {

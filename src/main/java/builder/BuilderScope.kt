@@ -1,0 +1,4 @@
+package builder
+
+/** The receiver of a builder block. */
+interface BuilderScope
