@@ -8,8 +8,6 @@ import N2.n_2
 import N2.o_2
 import N2.t_2
 import N2.w_2
-import O.g_2
-import Y9.e_2
 import android.app.ActivityManager
 import android.content.Context
 import android.net.ConnectivityManager
@@ -72,19 +70,24 @@ import tracks.TrackRepository
 import utils.ArrayUtils
 import java.util.BitSet
 import java.util.concurrent.Executor
+import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
 
 /**
  * Definition body shared by the module's Koin definitions; [caseIndex] selects which instance is created.
  */
-class DefinitionDispatcher(val caseIndex: Int) : (Gg.a_2, Dg.a_2) -> Any {
+class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> Any {
     /**
      * caseIndex selects the instance to create; 0 through 28 map to specific definitions, and any
      * other value, including a negative one, falls through to EditorDefaults(6).
      */
-    override fun invoke(scope: Gg.a_2, parameters: Dg.a_2): Any = when (caseIndex) {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = when (caseIndex) {
         0 -> {
             // Builds the "Effects" Room database by hand and wraps its DAO.
-            val context = g_2.b(scope)
+            val context = scope.androidApplication()
             val applicationContext = context.applicationContext
             if ("Effects".isBlank()) {
                 throw IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder")
@@ -267,88 +270,88 @@ class DefinitionDispatcher(val caseIndex: Int) : (Gg.a_2, Dg.a_2) -> Any {
             EffectsDataRepository(database.effectsDao())
         }
         1 -> {
-            val connectivityManager = g_2.c(scope).getSystemService("connectivity") as ConnectivityManager
+            val connectivityManager = scope.androidContext().getSystemService("connectivity") as ConnectivityManager
             val interceptor = NetworkAvailabilityInterceptor(connectivityManager, 0)
             val api = (EffectRepository(interceptor).lazyApi as Lazy<*>).value as ArCloudApi
-            val storage = scope.a(null, null, EffectsStorage::class) as EffectsStorage
+            val storage = scope.get<Any>(EffectsStorage::class, null, null) as EffectsStorage
             v_2.x
-            val cloudUrlQualifier = e_2.x("arEffectsCloudUrl")
+            val cloudUrlQualifier = named("arEffectsCloudUrl")
             // The cloud URL is resolved lazily on first access, so the qualified String definition
             // is not needed when this repository is created.
-            val cloudUrl = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.a(cloudUrlQualifier, null, String::class) }
+            val cloudUrl = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get<Any>(String::class, cloudUrlQualifier, null) }
             val remoteRepository = v_2(api, cloudUrl, storage.effectsDir, storage.downloadsDir)
-            val application = g_2.b(scope)
+            val application = scope.androidApplication()
             val helper = EditorHelper(1)
-            val session = scope.a(null, null, ArEffectsSession::class) as ArEffectsSession
+            val session = scope.get<Any>(ArEffectsSession::class, null, null) as ArEffectsSession
             // This definition builds its own EffectRepository and EditorHelper instances rather
             // than resolving shared ones, so they are not shared with other definitions.
             val effectRepository = EffectRepository(application, storage, helper, session)
-            val dataRepository = scope.a(null, null, EffectsDataRepository::class) as EffectsDataRepository
+            val dataRepository = scope.get<Any>(EffectsDataRepository::class, null, null) as EffectsDataRepository
             val secondHelper = EditorHelper(1)
-            val assets = g_2.c(scope).assets
+            val assets = scope.androidContext().assets
             BackendEffectsRepository(remoteRepository, dataRepository, effectRepository, secondHelper, assets)
         }
         2 -> {
-            val storage = scope.a(null, null, EffectsStorage::class) as EffectsStorage
+            val storage = scope.get<Any>(EffectsStorage::class, null, null) as EffectsStorage
             val helper = EditorHelper(1)
             ArEffectsSession(storage, helper)
         }
         3 -> {
-            val application = g_2.b(scope)
-            val storage = scope.a(null, null, EffectsStorage::class) as EffectsStorage
+            val application = scope.androidApplication()
+            val storage = scope.get<Any>(EffectsStorage::class, null, null) as EffectsStorage
             val helper = EditorHelper(1)
-            val session = scope.a(null, null, ArEffectsSession::class) as ArEffectsSession
+            val session = scope.get<Any>(ArEffectsSession::class, null, null) as ArEffectsSession
             // Like the backend repository, the holder gets a freshly built EffectRepository,
             // separate from the one built in case 1.
             val effectRepository = EffectRepository(application, storage, helper, session)
-            val dataRepository = scope.a(null, null, EffectsDataRepository::class) as EffectsDataRepository
-            val assets = g_2.c(scope).assets
+            val dataRepository = scope.get<Any>(EffectsDataRepository::class, null, null) as EffectsDataRepository
+            val assets = scope.androidContext().assets
             val localRepository = LocalEffectsRepository(dataRepository, effectRepository, assets)
             ArEffectsHolder(localRepository)
         }
         4 -> ""
         5 -> emptyList<Any>()
         6 -> {
-            val assets = g_2.b(scope).assets
-            val filesDir = g_2.b(scope).filesDir
+            val assets = scope.androidApplication().assets
+            val filesDir = scope.androidApplication().filesDir
             EffectsStorage(assets, filesDir)
         }
         7 -> {
-            val videoEffectsManager = scope.a(null, null, VideoEffectsManager::class) as VideoEffectsManager
-            val undoRedoManager = scope.a(null, null, UndoRedoManager::class) as UndoRedoManager
-            val textStyleColors = scope.a(null, null, TextStyleColors::class) as TextStyleColors
-            val editorConfig = scope.a(null, null, EditorConfig::class) as EditorConfig
-            val textBitmapRenderer = scope.a(null, null, TextBitmapRenderer::class) as TextBitmapRenderer
-            val applicationContext = g_2.b(scope).applicationContext
+            val videoEffectsManager = scope.get<Any>(VideoEffectsManager::class, null, null) as VideoEffectsManager
+            val undoRedoManager = scope.get<Any>(UndoRedoManager::class, null, null) as UndoRedoManager
+            val textStyleColors = scope.get<Any>(TextStyleColors::class, null, null) as TextStyleColors
+            val editorConfig = scope.get<Any>(EditorConfig::class, null, null) as EditorConfig
+            val textBitmapRenderer = scope.get<Any>(TextBitmapRenderer::class, null, null) as TextBitmapRenderer
+            val applicationContext = scope.androidApplication().applicationContext
             CaptionsEffectsRepository(undoRedoManager, videoEffectsManager, applicationContext, textStyleColors, textBitmapRenderer, editorConfig)
         }
-        8 -> scope.a(null, null, EditorSessionImpl::class) as EditorSession
+        8 -> scope.get<Any>(EditorSessionImpl::class, null, null) as EditorSession
         9 -> ScreenHandler(1)
         10 -> {
-            val giphySettings = scope.a(null, null, GiphySettings::class) as GiphySettings
+            val giphySettings = scope.get<Any>(GiphySettings::class, null, null) as GiphySettings
             ""
         }
         11 -> {
-            val api = (scope.a(null, null, GiphyApiProvider::class) as GiphyApiProvider).lazyApi.value as GiphyApi
-            val rating = scope.a(e_2.x("giphyRating"), null, String::class) as String
+            val api = (scope.get<Any>(GiphyApiProvider::class, null, null) as GiphyApiProvider).lazyApi.value as GiphyApi
+            val rating = scope.get<Any>(String::class, named("giphyRating"), null) as String
             GiphyStickersRepository(api, rating)
         }
         12 -> {
             // The first definition parameter is the image loading source.
-            val source = parameters.a(0, Any::class)
+            val source = parameters.elementAt<Any>(0, Any::class)
             // Sources are tested in a fixed order: first z_2, then View, then Context. Any other
             // type, including a missing parameter value, is rejected.
             if (source is z_2) {
-                val options = scope.a(null, null, ImageLoadingOptions::class) as ImageLoadingOptions
+                val options = scope.get<Any>(ImageLoadingOptions::class, null, null) as ImageLoadingOptions
                 GlideImageLoader(null, null, source, options, 3)
             } else if (source is View) {
-                val options = scope.a(null, null, ImageLoadingOptions::class) as ImageLoadingOptions
+                val options = scope.get<Any>(ImageLoadingOptions::class, null, null) as ImageLoadingOptions
                 GlideImageLoader(null, source, null, options, 5)
             } else {
                 if (source !is Context) {
                     throw IllegalArgumentException("Illegal source for GlideImageLoader")
                 }
-                val options = scope.a(null, null, ImageLoadingOptions::class) as ImageLoadingOptions
+                val options = scope.get<Any>(ImageLoadingOptions::class, null, null) as ImageLoadingOptions
                 GlideImageLoader(source, null, null, options, 6)
             }
         }
@@ -358,7 +361,7 @@ class DefinitionDispatcher(val caseIndex: Int) : (Gg.a_2, Dg.a_2) -> Any {
             ExportParamsFactory(0)
         }
         15 -> {
-            val context = scope.a(null, null, Context::class) as Context
+            val context = scope.get<Any>(Context::class, null, null) as Context
             SystemFontLoader(context)
         }
         16 -> ColorPalette()
@@ -366,18 +369,18 @@ class DefinitionDispatcher(val caseIndex: Int) : (Gg.a_2, Dg.a_2) -> Any {
         18 -> EditorEffects()
         19 -> PlaybackStateHolder()
         20 -> {
-            val context = g_2.c(scope)
-            val fxProviderQualifier = e_2.x("fxEffectsProvider")
-            val fxEffectsProvider = scope.a(fxProviderQualifier, null, EffectsProvider::class) as EffectsProvider
+            val context = scope.androidContext()
+            val fxProviderQualifier = named("fxEffectsProvider")
+            val fxEffectsProvider = scope.get<Any>(EffectsProvider::class, fxProviderQualifier, null) as EffectsProvider
             // Fx effects are matched to the order list by the key that ContextKeySelector derives
             // from the context.
             val fxEffects = EffectOrderUtils.sortByOrder(
                 EffectRegistry.createFxEffects(context, EffectRegistry.FX_EFFECT_TYPES),
-                (scope.a(e_2.x("fxEffectsOrderProvider"), null, EffectsOrderProvider::class) as EffectsOrderProvider).order(),
+                (scope.get<Any>(EffectsOrderProvider::class, named("fxEffectsOrderProvider"), null) as EffectsOrderProvider).order(),
                 ContextKeySelector(5, context)
             )
             val transitionEffects = EffectRegistry.createTransitionEffects(context)
-            val transitionOrderProvider = scope.a(e_2.x("transitionEffectsOrderProvider"), null, EffectsOrderProvider::class) as EffectsOrderProvider
+            val transitionOrderProvider = scope.get<Any>(EffectsOrderProvider::class, named("transitionEffectsOrderProvider"), null) as EffectsOrderProvider
             // Transitions are reordered only when the provider returns a non-empty order;
             // otherwise the registry order is kept. Fx effects, by contrast, are always passed
             // through sortByOrder.
@@ -391,24 +394,24 @@ class DefinitionDispatcher(val caseIndex: Int) : (Gg.a_2, Dg.a_2) -> Any {
             AvailableEffects(fxEffects, primaryEffects, secondaryEffects, orderedTransitions)
         }
         21 -> {
-            val context = g_2.c(scope)
+            val context = scope.androidContext()
             MediaFileResolver(context)
         }
         22 -> {
-            val context = g_2.c(scope)
-            val resolutionCalculator = scope.a(null, null, ResolutionCalculator::class) as ResolutionCalculator
-            val encoderSettings = scope.a(null, null, EncoderSettings::class) as EncoderSettings
-            val mediaSettings = scope.a(null, null, MediaSettings::class) as MediaSettings
+            val context = scope.androidContext()
+            val resolutionCalculator = scope.get<Any>(ResolutionCalculator::class, null, null) as ResolutionCalculator
+            val encoderSettings = scope.get<Any>(EncoderSettings::class, null, null) as EncoderSettings
+            val mediaSettings = scope.get<Any>(MediaSettings::class, null, null) as MediaSettings
             MediaProcessor(context, resolutionCalculator, encoderSettings, mediaSettings)
         }
         23 -> {
             // A new RenderScript context is created every time this definition is resolved.
-            val renderScript = RenderScript.create(g_2.c(scope))
+            val renderScript = RenderScript.create(scope.androidContext())
             RenderScriptBlurEngine(renderScript)
         }
         24 -> 500L
         25 -> {
-            val trackDataSource = scope.a(null, null, TrackDataSource::class) as TrackDataSource
+            val trackDataSource = scope.get<Any>(TrackDataSource::class, null, null) as TrackDataSource
             TrackRepository(trackDataSource)
         }
         26 -> AlertDialogHelper()

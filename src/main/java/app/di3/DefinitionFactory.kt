@@ -1,6 +1,5 @@
 package app.di3
 
-import O.g_2
 import Tf.y_2
 import app.sticker.giphy.AeCallback
 import app.gallery.host.SessionHandler
@@ -15,7 +14,6 @@ import editor.effects.DateFormatHolder
 import editor.effects.EffectRangeAnalyzer
 import app.effects.error.GarneRexArgs
 import app.camera.effects.CameraAdapter
-import Y9.e_2
 import app.media3.TrackDataValidator
 import app.media3.ActionCallback
 import app.media3.MediaContentLoader
@@ -54,18 +52,22 @@ import app.sticker.giphy.DependencyFactory
 import app.sticker.giphy.GiphyConfigurations
 import app.provider.SimpleMediaDataProvider
 import gallery.SortComparator
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
 
 // Dependency definitions, one per index, resolved from the given scope.
-class DefinitionFactory(val definitionIndex: Int): Function2<Gg.a_2, Dg.a_2, Any> {
+class DefinitionFactory(val definitionIndex: Int): Function2<Scope, ParametersHolder, Any> {
     /**
      * definitionIndex picks which object this factory builds, and every index outside 0 to 28
      * falls through to the VideoTrimmerViewModel branch. The parameters argument is never read,
      * and each call makes a new object or resolves an existing one from _this.
      */
-    override fun invoke(_this: Gg.a_2, parameters: Dg.a_2): Any {
+    override fun invoke(_this: Scope, parameters: ParametersHolder): Any {
         when (definitionIndex) {
             0 -> {
-                val context = g_2.c(_this)
+                val context = _this.androidContext()
                 return AudioDecoder(context)
             }
             1 -> {
@@ -73,14 +75,14 @@ class DefinitionFactory(val definitionIndex: Int): Function2<Gg.a_2, Dg.a_2, Any
             }
             2 -> {
                 return TrackDataValidator(
-                    audioDurationExtractor = _this.a(e_2.x("audioDurationExtractor"), null, MediaDurationReader::class) as MediaDurationReader
+                    audioDurationExtractor = _this.get<Any>(MediaDurationReader::class, named("audioDurationExtractor"), null) as MediaDurationReader
                 )
             }
             3 -> {
                 return SortComparator(23)
             }
             4 -> {
-                return EqualizerFilter(ffmpegRunner = _this.a(null, null, FFmpegRunner::class) as FFmpegRunner)
+                return EqualizerFilter(ffmpegRunner = _this.get<Any>(FFmpegRunner::class, null, null) as FFmpegRunner)
             }
             5 -> {
                 return NativeLibraryHelper(22)
@@ -88,7 +90,7 @@ class DefinitionFactory(val definitionIndex: Int): Function2<Gg.a_2, Dg.a_2, Any
             6 -> {
                 // This returns the state of the EditorConfig already held by _this rather than a
                 // new config, so it reflects that instance, which index 18 builds.
-                return (_this.a(null, null, EditorConfig::class) as EditorConfig).state
+                return (_this.get<Any>(EditorConfig::class, null, null) as EditorConfig).state
             }
             7 -> {
                 return FeatureState.ENABLED_ASK_TO_SAVE
@@ -97,7 +99,7 @@ class DefinitionFactory(val definitionIndex: Int): Function2<Gg.a_2, Dg.a_2, Any
                 return GarneRexArgs.FIT_SCREEN_HEIGHT
             }
             9 -> {
-                val context = g_2.c(_this)
+                val context = _this.androidContext()
                 return ContextHolder(context)
             }
             10 -> {
@@ -107,16 +109,16 @@ class DefinitionFactory(val definitionIndex: Int): Function2<Gg.a_2, Dg.a_2, Any
                 // The object is looked up as MediaContentLoader but returned as ActionCallback, so
                 // the cast throws ClassCastException unless the bound loader also implements
                 // ActionCallback.
-                return _this.a(null, null, MediaContentLoader::class) as ActionCallback
+                return _this.get<Any>(MediaContentLoader::class, null, null) as ActionCallback
             }
             12 -> {
                 return ArEffectClickListener.EXTENDED
             }
             13 -> {
-                return EditorEffectsRepository(_this.a(null, null, SessionHelper::class) as SessionHelper, _this.a(null, null, MediaFileStore::class) as MediaFileStore)
+                return EditorEffectsRepository(_this.get<Any>(SessionHelper::class, null, null) as SessionHelper, _this.get<Any>(MediaFileStore::class, null, null) as MediaFileStore)
             }
             14 -> {
-                return VoiceRecorder(_this.a(null, null, ColorOnVideo::class) as ColorOnVideo, _this.a(null, null, DraftsManager::class) as DraftsManager)
+                return VoiceRecorder(_this.get<Any>(ColorOnVideo::class, null, null) as ColorOnVideo, _this.get<Any>(DraftsManager::class, null, null) as DraftsManager)
             }
             15 -> {
                 return DraftOptionsPopupFactory()
@@ -126,8 +128,8 @@ class DefinitionFactory(val definitionIndex: Int): Function2<Gg.a_2, Dg.a_2, Any
             }
             17 -> {
                 return StickerModule(
-                    internetAvailabilityInterceptor = _this.a(e_2.x("internetAvailabilityInterceptor"), null, y_2::class) as y_2,
-                    aeCallback = _this.a(null, null, AeCallback::class) as AeCallback
+                    internetAvailabilityInterceptor = _this.get<Any>(y_2::class, named("internetAvailabilityInterceptor"), null) as y_2,
+                    aeCallback = _this.get<Any>(AeCallback::class, null, null) as AeCallback
                 )
             }
             18 -> {
@@ -139,7 +141,7 @@ class DefinitionFactory(val definitionIndex: Int): Function2<Gg.a_2, Dg.a_2, Any
             20 -> {
                 // The resolved GiphyConfigurations is discarded; only the lookup itself happens
                 // before AeCallback is built, so removing this line also removes that lookup.
-                _this.a(null, null, GiphyConfigurations::class) as GiphyConfigurations
+                _this.get<Any>(GiphyConfigurations::class, null, null) as GiphyConfigurations
                 return AeCallback()
             }
             21 -> {
@@ -149,23 +151,23 @@ class DefinitionFactory(val definitionIndex: Int): Function2<Gg.a_2, Dg.a_2, Any
                 // This is the same MediaContentLoader lookup as index 11, cast to
                 // SimpleMediaDataProvider instead, and the cast fails the same way if the bound
                 // object is not one.
-                return _this.a(null, null, MediaContentLoader::class) as SimpleMediaDataProvider
+                return _this.get<Any>(MediaContentLoader::class, null, null) as SimpleMediaDataProvider
             }
             23 -> {
                 return EditorSessionProvider(
-                    marker = _this.a(null, null, Marker::class) as Marker,
-                    sessionHelper = _this.a(null, null, SessionHelper::class) as SessionHelper
+                    marker = _this.get<Any>(Marker::class, null, null) as Marker,
+                    sessionHelper = _this.get<Any>(SessionHelper::class, null, null) as SessionHelper
                 )
             }
             24 -> {
                 return AspectSessionProvider(
-                    marker = _this.a(null, null, Marker::class) as Marker,
-                    aspectsProvider = _this.a(null, null, AspectsProvider::class) as AspectsProvider,
-                    sessionHelper = _this.a(null, null, SessionHelper::class) as SessionHelper
+                    marker = _this.get<Any>(Marker::class, null, null) as Marker,
+                    aspectsProvider = _this.get<Any>(AspectsProvider::class, null, null) as AspectsProvider,
+                    sessionHelper = _this.get<Any>(SessionHelper::class, null, null) as SessionHelper
                 )
             }
             25 -> {
-                val context = g_2.c(_this)
+                val context = _this.androidContext()
                 return ThumbnailHandlers(context)
             }
             26 -> {
@@ -178,42 +180,42 @@ class DefinitionFactory(val definitionIndex: Int): Function2<Gg.a_2, Dg.a_2, Any
                 return CameraAdapter(20)
             }
             else -> {
-                val context = g_2.c(_this)
+                val context = _this.androidContext()
                 // Dependencies are resolved in this order before the view model is built.
-                val videoDecoderFactory = _this.a(null, null, VideoDecoderFactory::class) as VideoDecoderFactory
+                val videoDecoderFactory = _this.get<Any>(VideoDecoderFactory::class, null, null) as VideoDecoderFactory
                 // Each lookup below asks _this for a single type, so a type with no binding fails
                 // at its own line and the view model is never constructed.
-                val sessionHelper = _this.a(null, null, SessionHelper::class) as SessionHelper
-                val draftsManager = _this.a(null, null, DraftsManager::class) as DraftsManager
-                val editorConfig = _this.a(null, null, EditorConfig::class) as EditorConfig
-                val resolutionCalculator = _this.a(null, null, ResolutionCalculator::class) as ResolutionCalculator
-                val hardwareClassSource = _this.a(null, null, HardwareClassSource::class) as HardwareClassSource
+                val sessionHelper = _this.get<Any>(SessionHelper::class, null, null) as SessionHelper
+                val draftsManager = _this.get<Any>(DraftsManager::class, null, null) as DraftsManager
+                val editorConfig = _this.get<Any>(EditorConfig::class, null, null) as EditorConfig
+                val resolutionCalculator = _this.get<Any>(ResolutionCalculator::class, null, null) as ResolutionCalculator
+                val hardwareClassSource = _this.get<Any>(HardwareClassSource::class, null, null) as HardwareClassSource
                 // The "mediaDataProvider" qualifier and the DependencyFactory(14) argument are
                 // both passed to the lookup, so changing either may resolve a different
                 // SessionHandler.
-                val sessionHandler = _this.a(e_2.x("mediaDataProvider"), DependencyFactory(14), SessionHandler::class) as SessionHandler
-                val alertDialogHelper = _this.a(null, null, AlertDialogHelper::class) as AlertDialogHelper
-                val aspectsProvider = _this.a(null, null, AspectsProvider::class) as AspectsProvider
-                val hardwareClassProvider = _this.a(null, null, HardwareClassProvider::class) as HardwareClassProvider
-                val featureStore = _this.a(null, null, FeatureStore::class) as FeatureStore
-                val timelineDurationFormatter = _this.a(e_2.x("timelineDurationFormatter"), null, DurationFormatter::class) as DurationFormatter
-                val aspectSessionProvider = _this.a(null, null, AspectSessionProvider::class) as AspectSessionProvider
-                val videoPlayerPool = _this.a(null, null, VideoPlayerPool::class) as VideoPlayerPool
-                val exoAudioPlayer = _this.a(null, null, ExoAudioPlayer::class) as ExoAudioPlayer
+                val sessionHandler = _this.get<Any>(SessionHandler::class, named("mediaDataProvider"), DependencyFactory(14)) as SessionHandler
+                val alertDialogHelper = _this.get<Any>(AlertDialogHelper::class, null, null) as AlertDialogHelper
+                val aspectsProvider = _this.get<Any>(AspectsProvider::class, null, null) as AspectsProvider
+                val hardwareClassProvider = _this.get<Any>(HardwareClassProvider::class, null, null) as HardwareClassProvider
+                val featureStore = _this.get<Any>(FeatureStore::class, null, null) as FeatureStore
+                val timelineDurationFormatter = _this.get<Any>(DurationFormatter::class, named("timelineDurationFormatter"), null) as DurationFormatter
+                val aspectSessionProvider = _this.get<Any>(AspectSessionProvider::class, null, null) as AspectSessionProvider
+                val videoPlayerPool = _this.get<Any>(VideoPlayerPool::class, null, null) as VideoPlayerPool
+                val exoAudioPlayer = _this.get<Any>(ExoAudioPlayer::class, null, null) as ExoAudioPlayer
                 // Audio and video duration readers share the MediaDurationReader type and differ
                 // only by qualifier, so swapping the qualifier strings silently swaps which reader
                 // each slot gets.
-                val audioDurationExtractor = _this.a(e_2.x("audioDurationExtractor"), null, MediaDurationReader::class) as MediaDurationReader
-                val videoDurationExtractor = _this.a(e_2.x("videoDurationExtractor"), null, MediaDurationReader::class) as MediaDurationReader
+                val audioDurationExtractor = _this.get<Any>(MediaDurationReader::class, named("audioDurationExtractor"), null) as MediaDurationReader
+                val videoDurationExtractor = _this.get<Any>(MediaDurationReader::class, named("videoDurationExtractor"), null) as MediaDurationReader
                 // The value is cast to non-null Boolean, so a null bound under
                 // "videoEditorSingleVideoMode" throws here instead of reaching the view model.
-                val singleVideoMode = _this.a(e_2.x("videoEditorSingleVideoMode"), null, java.lang.Boolean::class) as Boolean
-                val aspectRatioProvider = _this.a(null, null, AspectRatioProvider::class) as AspectRatioProvider
-                val thumbnailHandlers = _this.a(null, null, ThumbnailHandlers::class) as ThumbnailHandlers
-                val trimmerState = _this.a(null, null, TrimmerState::class) as TrimmerState
-                val editorEffects = _this.a(null, null, EditorEffects::class) as EditorEffects
-                val editorEffectsRepository = _this.a(null, null, EditorEffectsRepository::class) as EditorEffectsRepository
-                val effectRangeAnalyzer = _this.a(null, null, EffectRangeAnalyzer::class) as EffectRangeAnalyzer
+                val singleVideoMode = _this.get<Any>(java.lang.Boolean::class, named("videoEditorSingleVideoMode"), null) as Boolean
+                val aspectRatioProvider = _this.get<Any>(AspectRatioProvider::class, null, null) as AspectRatioProvider
+                val thumbnailHandlers = _this.get<Any>(ThumbnailHandlers::class, null, null) as ThumbnailHandlers
+                val trimmerState = _this.get<Any>(TrimmerState::class, null, null) as TrimmerState
+                val editorEffects = _this.get<Any>(EditorEffects::class, null, null) as EditorEffects
+                val editorEffectsRepository = _this.get<Any>(EditorEffectsRepository::class, null, null) as EditorEffectsRepository
+                val effectRangeAnalyzer = _this.get<Any>(EffectRangeAnalyzer::class, null, null) as EffectRangeAnalyzer
                 // Arguments are positional and follow the constructor's order, not the lookup
                 // order above, so editorConfig comes second and exoAudioPlayer comes before
                 // aspectsProvider. The two MediaDurationReader arguments share a type, so the

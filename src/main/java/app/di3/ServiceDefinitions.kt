@@ -52,6 +52,11 @@ import kotlin.coroutines.CoroutineContext
 import text.style.TextStyleMap
 import jallalio.ColorPalette
 import jallalio.SystemFontLoader
+import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
 
 /**
  * Dependency definitions and small two-argument helpers, selected by [id].
@@ -65,108 +70,108 @@ class ServiceDefinitions(val id: Int) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (id) {
             0 -> {
-                val scope = p1 as Gg.a_2
+                val scope = p1 as Scope
                 // The second argument is never read in the building cases. It is only cast, so a
                 // wrong type still throws here rather than going unnoticed.
-                p2 as Dg.a_2
-                val applicationContext: Context = O.g_2.b(scope).applicationContext
+                p2 as ParametersHolder
+                val applicationContext: Context = scope.androidApplication().applicationContext
                 // The TextStyleColors resolved here is the object that id 5 builds.
-                val textStyleColors = scope.a(null, null, TextStyleColors::class) as TextStyleColors
-                val mediaFileStore = scope.a(null, null, MediaFileStore::class) as MediaFileStore
+                val textStyleColors = scope.get<Any>(TextStyleColors::class, null, null) as TextStyleColors
+                val mediaFileStore = scope.get<Any>(MediaFileStore::class, null, null) as MediaFileStore
                 // VideoEffectsManager (id 12) requests this repository, as it does the results of
                 // ids 1 to 4.
                 TextEffectRepository(applicationContext, textStyleColors, mediaFileStore)
             }
             1 -> {
-                val scope = p1 as Gg.a_2
-                p2 as Dg.a_2
-                val applicationContext: Context = O.g_2.b(scope).applicationContext
-                val editorEffects = scope.a(null, null, EditorEffects::class) as EditorEffects
+                val scope = p1 as Scope
+                p2 as ParametersHolder
+                val applicationContext: Context = scope.androidApplication().applicationContext
+                val editorEffects = scope.get<Any>(EditorEffects::class, null, null) as EditorEffects
                 NoneEffectProvider(applicationContext, editorEffects)
             }
             2 -> {
-                val scope = p1 as Gg.a_2
-                p2 as Dg.a_2
-                val applicationContext: Context = O.g_2.b(scope).applicationContext
-                val editorEffects = scope.a(null, null, EditorEffects::class) as EditorEffects
+                val scope = p1 as Scope
+                p2 as ParametersHolder
+                val applicationContext: Context = scope.androidApplication().applicationContext
+                val editorEffects = scope.get<Any>(EditorEffects::class, null, null) as EditorEffects
                 EditorEffectsHolder(applicationContext, editorEffects)
             }
             3 -> {
-                p1 as Gg.a_2
-                p2 as Dg.a_2
+                p1 as Scope
+                p2 as ParametersHolder
                 ColorEffectFactory()
             }
             4 -> {
-                val scope = p1 as Gg.a_2
-                p2 as Dg.a_2
-                val mediaFileStore = scope.a(null, null, MediaFileStore::class) as MediaFileStore
+                val scope = p1 as Scope
+                p2 as ParametersHolder
+                val mediaFileStore = scope.get<Any>(MediaFileStore::class, null, null) as MediaFileStore
                 ObjectEffectRepository(mediaFileStore)
             }
             5 -> {
-                val scope = p1 as Gg.a_2
-                p2 as Dg.a_2
+                val scope = p1 as Scope
+                p2 as ParametersHolder
                 // All four inputs are resolved before construction. The two palette lookups use
                 // identical arguments, and the constructor takes them in the order they are
                 // resolved.
-                val systemFontLoader = scope.a(null, null, SystemFontLoader::class) as SystemFontLoader
-                val textStyleMap = scope.a(null, null, TextStyleMap::class) as TextStyleMap
-                val firstPalette = scope.a(null, null, ColorPalette::class) as ColorPalette
-                val secondPalette = scope.a(null, null, ColorPalette::class) as ColorPalette
+                val systemFontLoader = scope.get<Any>(SystemFontLoader::class, null, null) as SystemFontLoader
+                val textStyleMap = scope.get<Any>(TextStyleMap::class, null, null) as TextStyleMap
+                val firstPalette = scope.get<Any>(ColorPalette::class, null, null) as ColorPalette
+                val secondPalette = scope.get<Any>(ColorPalette::class, null, null) as ColorPalette
                 TextStyleColors(systemFontLoader, textStyleMap, firstPalette, secondPalette)
             }
             6 -> {
-                p1 as Gg.a_2
-                p2 as Dg.a_2
+                p1 as Scope
+                p2 as ParametersHolder
                 EmptyHostComponent()
             }
             7 -> {
-                val scope = p1 as Gg.a_2
-                p2 as Dg.a_2
+                val scope = p1 as Scope
+                p2 as ParametersHolder
                 // Arguments are resolved in the order written, so the duration key is looked up
                 // before the validation wrapper.
                 MediaContentLoader(
-                    O.g_2.c(scope),
-                    (scope.a(Y9.e_2.x("minVideoSourceDuration"), null, Long::class) as Number).toLong(),
-                    scope.a(null, null, MediaValidationWrapper::class) as MediaValidationWrapper
+                    scope.androidContext(),
+                    (scope.get<Any>(Long::class, named("minVideoSourceDuration"), null) as Number).toLong(),
+                    scope.get<Any>(MediaValidationWrapper::class, null, null) as MediaValidationWrapper
                 )
             }
             8 -> {
-                val scope = p1 as Gg.a_2
-                p2 as Dg.a_2
+                val scope = p1 as Scope
+                p2 as ParametersHolder
                 // This case resolves Context by type through the scope, unlike cases that take the
                 // context from the scope helper.
-                val context = scope.a(null, null, Context::class) as Context
-                val voiceRecorder = scope.a(null, null, VoiceRecorder::class) as VoiceRecorder
-                val playerStateHelper = scope.a(null, null, PlayerStateHelper::class) as PlayerStateHelper
-                val videoEffectsManager = scope.a(null, null, VideoEffectsManager::class) as VideoEffectsManager
+                val context = scope.get<Any>(Context::class, null, null) as Context
+                val voiceRecorder = scope.get<Any>(VoiceRecorder::class, null, null) as VoiceRecorder
+                val playerStateHelper = scope.get<Any>(PlayerStateHelper::class, null, null) as PlayerStateHelper
+                val videoEffectsManager = scope.get<Any>(VideoEffectsManager::class, null, null) as VideoEffectsManager
                 // This needs the PlayerStateHelper from id 9 and the VideoEffectsManager from id
                 // 12, so both definitions must stay registered.
                 VoiceRecorderHelper(context, voiceRecorder, playerStateHelper, videoEffectsManager)
             }
             9 -> {
-                val scope = p1 as Gg.a_2
-                p2 as Dg.a_2
+                val scope = p1 as Scope
+                p2 as ParametersHolder
                 // The pool comes from id 22, so every PlayerStateHelper shares whatever pool that
                 // definition provides.
-                val videoPlayerPool = scope.a(null, null, VideoPlayerPool::class) as VideoPlayerPool
-                val hardwareClassSource = scope.a(null, null, HardwareClassSource::class) as HardwareClassSource
-                val resolutionCalculator = scope.a(null, null, ResolutionCalculator::class) as ResolutionCalculator
+                val videoPlayerPool = scope.get<Any>(VideoPlayerPool::class, null, null) as VideoPlayerPool
+                val hardwareClassSource = scope.get<Any>(HardwareClassSource::class, null, null) as HardwareClassSource
+                val resolutionCalculator = scope.get<Any>(ResolutionCalculator::class, null, null) as ResolutionCalculator
                 PlayerStateHelper(videoPlayerPool, hardwareClassSource, resolutionCalculator)
             }
             10 -> {
-                val scope = p1 as Gg.a_2
-                p2 as Dg.a_2
-                val context = O.g_2.c(scope)
+                val scope = p1 as Scope
+                p2 as ParametersHolder
+                val context = scope.androidContext()
                 // Lookups run in the order of these lines, but ExportHelper takes them in a
                 // different order. Match parameters by name when editing, not by position.
-                val sessionHelper = scope.a(null, null, SessionHelper::class) as SessionHelper
-                val editorSessionProvider = scope.a(null, null, EditorSessionProvider::class) as EditorSessionProvider
-                val featureState = scope.a(null, null, FeatureState::class) as FeatureState
-                val draftsManager = scope.a(null, null, DraftsManager::class) as DraftsManager
-                val editorSessionStore = scope.a(null, null, EditorSessionStore::class) as EditorSessionStore
-                val hardwareClassSource = scope.a(null, null, HardwareClassSource::class) as HardwareClassSource
-                val resolutionCalculator = scope.a(null, null, ResolutionCalculator::class) as ResolutionCalculator
-                val editorConfig = scope.a(null, null, EditorConfig::class) as EditorConfig
+                val sessionHelper = scope.get<Any>(SessionHelper::class, null, null) as SessionHelper
+                val editorSessionProvider = scope.get<Any>(EditorSessionProvider::class, null, null) as EditorSessionProvider
+                val featureState = scope.get<Any>(FeatureState::class, null, null) as FeatureState
+                val draftsManager = scope.get<Any>(DraftsManager::class, null, null) as DraftsManager
+                val editorSessionStore = scope.get<Any>(EditorSessionStore::class, null, null) as EditorSessionStore
+                val hardwareClassSource = scope.get<Any>(HardwareClassSource::class, null, null) as HardwareClassSource
+                val resolutionCalculator = scope.get<Any>(ResolutionCalculator::class, null, null) as ResolutionCalculator
+                val editorConfig = scope.get<Any>(EditorConfig::class, null, null) as EditorConfig
                 ExportHelper(
                     context,
                     editorConfig,
@@ -180,31 +185,31 @@ class ServiceDefinitions(val id: Int) : Function2<Any?, Any?, Any?> {
                 )
             }
             11 -> {
-                val scope = p1 as Gg.a_2
-                p2 as Dg.a_2
-                val videoEffectsManager = scope.a(null, null, VideoEffectsManager::class) as VideoEffectsManager
-                val editorConfig = scope.a(null, null, EditorConfig::class) as EditorConfig
+                val scope = p1 as Scope
+                p2 as ParametersHolder
+                val videoEffectsManager = scope.get<Any>(VideoEffectsManager::class, null, null) as VideoEffectsManager
+                val editorConfig = scope.get<Any>(EditorConfig::class, null, null) as EditorConfig
                 VideoTimelineManager(videoEffectsManager, editorConfig)
             }
             12 -> {
-                val scope = p1 as Gg.a_2
-                p2 as Dg.a_2
+                val scope = p1 as Scope
+                p2 as ParametersHolder
                 // Fourteen dependencies are resolved before construction. A missing definition for
                 // any of them fails the whole build of VideoEffectsManager.
-                val editorEffects = scope.a(null, null, EditorEffects::class) as EditorEffects
-                val maskEffectsViewModel = scope.a(null, null, MaskEffectsViewModel::class) as MaskEffectsViewModel
-                val context = O.g_2.c(scope)
-                val musicDataExtractor = scope.a(null, null, MusicDataExtractor::class) as MusicDataExtractor
-                val aspectsProvider = scope.a(null, null, AspectsProvider::class) as AspectsProvider
-                val stickerLoader = scope.a(null, null, StickerLoader::class) as StickerLoader
-                val sessionHelper = scope.a(null, null, SessionHelper::class) as SessionHelper
-                val mediaFileStore = scope.a(null, null, MediaFileStore::class) as MediaFileStore
-                val editorEffectsRepository = scope.a(null, null, EditorEffectsRepository::class) as EditorEffectsRepository
-                val textEffectRepository = scope.a(null, null, TextEffectRepository::class) as TextEffectRepository
-                val noneEffectProvider = scope.a(null, null, NoneEffectProvider::class) as NoneEffectProvider
-                val editorEffectsHolder = scope.a(null, null, EditorEffectsHolder::class) as EditorEffectsHolder
-                val colorEffectFactory = scope.a(null, null, ColorEffectFactory::class) as ColorEffectFactory
-                val objectEffectRepository = scope.a(null, null, ObjectEffectRepository::class) as ObjectEffectRepository
+                val editorEffects = scope.get<Any>(EditorEffects::class, null, null) as EditorEffects
+                val maskEffectsViewModel = scope.get<Any>(MaskEffectsViewModel::class, null, null) as MaskEffectsViewModel
+                val context = scope.androidContext()
+                val musicDataExtractor = scope.get<Any>(MusicDataExtractor::class, null, null) as MusicDataExtractor
+                val aspectsProvider = scope.get<Any>(AspectsProvider::class, null, null) as AspectsProvider
+                val stickerLoader = scope.get<Any>(StickerLoader::class, null, null) as StickerLoader
+                val sessionHelper = scope.get<Any>(SessionHelper::class, null, null) as SessionHelper
+                val mediaFileStore = scope.get<Any>(MediaFileStore::class, null, null) as MediaFileStore
+                val editorEffectsRepository = scope.get<Any>(EditorEffectsRepository::class, null, null) as EditorEffectsRepository
+                val textEffectRepository = scope.get<Any>(TextEffectRepository::class, null, null) as TextEffectRepository
+                val noneEffectProvider = scope.get<Any>(NoneEffectProvider::class, null, null) as NoneEffectProvider
+                val editorEffectsHolder = scope.get<Any>(EditorEffectsHolder::class, null, null) as EditorEffectsHolder
+                val colorEffectFactory = scope.get<Any>(ColorEffectFactory::class, null, null) as ColorEffectFactory
+                val objectEffectRepository = scope.get<Any>(ObjectEffectRepository::class, null, null) as ObjectEffectRepository
                 // The constructor order differs from the lookup order, for example aspectsProvider
                 // comes before musicDataExtractor here.
                 VideoEffectsManager(
@@ -225,30 +230,30 @@ class ServiceDefinitions(val id: Int) : Function2<Any?, Any?, Any?> {
                 )
             }
             13 -> {
-                val scope = p1 as Gg.a_2
-                p2 as Dg.a_2
-                val editorConfig = scope.a(null, null, EditorConfig::class) as EditorConfig
-                val context = O.g_2.c(scope)
+                val scope = p1 as Scope
+                p2 as ParametersHolder
+                val editorConfig = scope.get<Any>(EditorConfig::class, null, null) as EditorConfig
+                val context = scope.androidContext()
                 ThumbHelper(editorConfig, context)
             }
             14 -> {
-                p1 as Gg.a_2
-                p2 as Dg.a_2
+                p1 as Scope
+                p2 as ParametersHolder
                 TimelineViewProvider()
             }
             15 -> {
-                p1 as Gg.a_2
-                p2 as Dg.a_2
+                p1 as Scope
+                p2 as ParametersHolder
                 SessionFileRepository()
             }
             16 -> {
-                p1 as Gg.a_2
-                p2 as Dg.a_2
+                p1 as Scope
+                p2 as ParametersHolder
                 UndoRedoManager()
             }
             17 -> {
-                p1 as Gg.a_2
-                p2 as Dg.a_2
+                p1 as Scope
+                p2 as ParametersHolder
                 ScreenHandler(0)
             }
             // The two arguments are paired without casts, so any types or nulls pass through
@@ -265,62 +270,62 @@ class ServiceDefinitions(val id: Int) : Function2<Any?, Any?, Any?> {
                 flag
             }
             22 -> {
-                val scope = p1 as Gg.a_2
-                p2 as Dg.a_2
+                val scope = p1 as Scope
+                p2 as ParametersHolder
                 // A new PlayerFactory is built for each pool instead of being looked up, and it
                 // keeps the scope it was given.
                 val playerFactory = PlayerFactory(29, scope)
                 VideoPlayerPool(playerFactory)
             }
             23 -> {
-                val scope = p1 as Gg.a_2
-                p2 as Dg.a_2
-                val maskRendererFactory = scope.a(null, null, MaskRendererFactory::class) as MaskRendererFactory
-                val durationHelper = scope.a(null, null, DurationHelper::class) as DurationHelper
+                val scope = p1 as Scope
+                p2 as ParametersHolder
+                val maskRendererFactory = scope.get<Any>(MaskRendererFactory::class, null, null) as MaskRendererFactory
+                val durationHelper = scope.get<Any>(DurationHelper::class, null, null) as DurationHelper
                 // DurationHelperHolder is the object that id 25 builds.
-                val durationHelperHolder = scope.a(null, null, DurationHelperHolder::class) as DurationHelperHolder
-                val context = O.g_2.c(scope)
+                val durationHelperHolder = scope.get<Any>(DurationHelperHolder::class, null, null) as DurationHelperHolder
+                val context = scope.androidContext()
                 VideoPlayer(maskRendererFactory, durationHelper, durationHelperHolder, context)
             }
             24 -> {
-                p1 as Gg.a_2
-                p2 as Dg.a_2
+                p1 as Scope
+                p2 as ParametersHolder
                 // Every request gets the same enum constant, so nothing is created here.
                 PlayerType.EXO
             }
             25 -> {
-                val scope = p1 as Gg.a_2
-                p2 as Dg.a_2
-                val context = O.g_2.c(scope)
+                val scope = p1 as Scope
+                p2 as ParametersHolder
+                val context = scope.androidContext()
                 // The resolver is created with the scope itself, not taken from it.
                 val deferredResolver = DeferredResolver(scope)
                 DurationHelperHolder(context, deferredResolver)
             }
             26 -> {
-                val scope = p1 as Gg.a_2
-                p2 as Dg.a_2
-                val context = scope.a(null, null, Context::class) as Context
+                val scope = p1 as Scope
+                p2 as ParametersHolder
+                val context = scope.get<Any>(Context::class, null, null) as Context
                 ExoVideoPlayer(context)
             }
             27 -> {
-                p1 as Gg.a_2
-                p2 as Dg.a_2
+                p1 as Scope
+                p2 as ParametersHolder
                 DecoderRegistry()
             }
             28 -> {
-                val scope = p1 as Gg.a_2
-                p2 as Dg.a_2
-                val mubertApiService = scope.a(null, null, MubertApiService::class) as MubertApiService
-                val draftsManager = scope.a(null, null, DraftsManager::class) as DraftsManager
+                val scope = p1 as Scope
+                p2 as ParametersHolder
+                val mubertApiService = scope.get<Any>(MubertApiService::class, null, null) as MubertApiService
+                val draftsManager = scope.get<Any>(DraftsManager::class, null, null) as DraftsManager
                 // The ExceptionParser comes from the fallback branch below.
-                val exceptionParser = scope.a(null, null, ExceptionParser::class) as ExceptionParser
+                val exceptionParser = scope.get<Any>(ExceptionParser::class, null, null) as ExceptionParser
                 TrackDownloader(mubertApiService, draftsManager, exceptionParser)
             }
             else -> {
                 // Every id not matched above, including negative ones, lands here and builds an
                 // ExceptionParser.
-                p1 as Gg.a_2
-                p2 as Dg.a_2
+                p1 as Scope
+                p2 as ParametersHolder
                 ExceptionParser()
             }
         }

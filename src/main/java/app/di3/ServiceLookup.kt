@@ -6,17 +6,18 @@ import app.media3.TrackSessionStore
 import app.util.StringUtils
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.internal.Lambda
+import org.koin.core.scope.Scope
 
 /**
  * Scope lookups and root scope teardown, selected by [id].
  */
-class ServiceLookup(val scope: Gg.a_2, val id: Int) : Lambda<Any?>(0), Function0<Any?> {
+class ServiceLookup(val scope: Scope, val id: Int) : Lambda<Any?>(0), Function0<Any?> {
     /**
      * Ids 0, 2 and any other value only look up a type in the scope. Only id 1 changes state.
      */
     override fun invoke(): Any? {
         return when (id) {
-            0 -> scope.a(null, null, TrackSessionStore::class)
+            0 -> scope.get<Any>(TrackSessionStore::class, null, null)
             1 -> {
                 // Closes the root scope and removes it from the registry.
                 val koin = scope.b
@@ -46,8 +47,8 @@ class ServiceLookup(val scope: Gg.a_2, val id: Int) : Lambda<Any?>(0), Function0
                 scopeRegistry.c.remove("_root_")
                 Unit
             }
-            2 -> scope.a(null, null, CameraSessionStore::class)
-            else -> scope.a(null, null, SessionHelper::class)
+            2 -> scope.get<Any>(CameraSessionStore::class, null, null)
+            else -> scope.get<Any>(SessionHelper::class, null, null)
         }
     }
 }

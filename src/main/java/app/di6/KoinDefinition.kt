@@ -70,23 +70,27 @@ import effect.keys.EffectRegistry
 import text.style.TextStyleMap
 import jallalio.ColorPalette
 import jallalio.SystemFontLoader
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
 
 /** Builds the instance for one dependency definition, chosen by [kind]. */
-class KoinDefinition(private val kind: Int) : Function2<Gg.a_2, Dg.a_2, Any> {
+class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder, Any> {
     /**
      * Returns a new object on every call, so any sharing or caching has to come from how each kind
      * is registered. Any kind not listed below, including negative values, falls through to the
      * last branch instead of failing.
      */
-    override fun invoke(scope: Gg.a_2, parameters: Dg.a_2) = when (kind) {
+    override fun invoke(scope: Scope, parameters: ParametersHolder) = when (kind) {
         // The first argument of each lookup is a qualifier. It picks one named binding when a type
         // has several, like "videoDurationExtractor" here versus "audioDurationExtractor" in kinds
         // 22 and 23.
         0 -> ExportManager(
-            scope.a<VideoDecoderFactory>(null, null, VideoDecoderFactory::class),
-            scope.a<MaskRendererFactory>(null, null, MaskRendererFactory::class),
-            scope.a<GifMaker>(null, null, GifMaker::class),
-            scope.a<MediaDurationReader>(Y9.e_2.x("videoDurationExtractor"), null, MediaDurationReader::class)
+            scope.get<VideoDecoderFactory>(VideoDecoderFactory::class, null, null),
+            scope.get<MaskRendererFactory>(MaskRendererFactory::class, null, null),
+            scope.get<GifMaker>(GifMaker::class, null, null),
+            scope.get<MediaDurationReader>(MediaDurationReader::class, named("videoDurationExtractor"), null)
         )
 
         1 -> StateStore()
@@ -96,28 +100,28 @@ class KoinDefinition(private val kind: Int) : Function2<Gg.a_2, Dg.a_2, Any> {
         // The dispatcher comes from the "ioDispatcher" binding, not an unqualified one of the same
         // type.
         3 -> GalleryThumbsController(
-            scope.a<SimpleMediaDataProvider>(null, null, SimpleMediaDataProvider::class),
-            scope.a<w_2>(Y9.e_2.x("ioDispatcher"), null, w_2::class)
+            scope.get<SimpleMediaDataProvider>(SimpleMediaDataProvider::class, null, null),
+            scope.get<w_2>(w_2::class, named("ioDispatcher"), null)
         )
 
         4 -> MediaStoreObserver(
-            scope.a<Context>(null, null, Context::class),
-            scope.a<MediaChangeListener>(null, null, MediaChangeListener::class)
+            scope.get<Context>(Context::class, null, null),
+            scope.get<MediaChangeListener>(MediaChangeListener::class, null, null)
         )
 
         // Kinds 5, 6 and 7 build the same class and differ only in mode, which is 0, 1 and 2.
         5 -> DurationFormatter(
-            context = O.g_2.c(scope),
+            context = scope.androidContext(),
             mode = 0
         )
 
         6 -> DurationFormatter(
-            context = O.g_2.c(scope),
+            context = scope.androidContext(),
             mode = 1
         )
 
         7 -> DurationFormatter(
-            context = O.g_2.c(scope),
+            context = scope.androidContext(),
             mode = 2
         )
 
@@ -136,105 +140,105 @@ class KoinDefinition(private val kind: Int) : Function2<Gg.a_2, Dg.a_2, Any> {
         // appears twice, with the timeline and music trimmer qualifiers. Swapping them still
         // compiles but passes the wrong formatter.
         14 -> MusicEditorViewModel(
-            scope.a<Context>(null, null, Context::class),
-            scope.a<VideoPlayerPool>(null, null, VideoPlayerPool::class),
-            scope.a<MaskRendererFactory>(null, null, MaskRendererFactory::class),
-            scope.a<EditorEffectsRepository>(null, null, EditorEffectsRepository::class),
-            scope.a<ResolutionCalculator>(null, null, ResolutionCalculator::class),
-            scope.a<HardwareClassSource>(null, null, HardwareClassSource::class),
-            scope.a<EffectListProvider>(null, null, EffectListProvider::class),
-            scope.a<DurationTextFormatter>(Y9.e_2.x("timelineDurationFormatter"), null, DurationTextFormatter::class),
-            scope.a<SessionHelper>(null, null, SessionHelper::class),
-            scope.a<VideoScaleType>(Y9.e_2.x("editorVideoScaleType"), null, VideoScaleType::class),
-            scope.a<ExportConfig>(null, null, ExportConfig::class),
-            scope.a<AspectRatioProvider>(null, null, AspectRatioProvider::class),
-            scope.a<MusicEditorConfig>(null, null, MusicEditorConfig::class),
-            scope.a<MusicEditPlayer>(null, null, MusicEditPlayer::class),
-            scope.a<DurationTextFormatter>(Y9.e_2.x("musicTrimmerDurationFormatter"), null, DurationTextFormatter::class),
-            scope.a<EqualizerEffectsHolder>(null, null, EqualizerEffectsHolder::class),
-            scope.a<TrackDataValidator>(null, null, TrackDataValidator::class),
-            scope.a<SessionHandler>(Y9.e_2.x("musicTrackProvider"), null, SessionHandler::class),
-            scope.a<MusicDataExtractor>(null, null, MusicDataExtractor::class),
-            scope.a<VoiceRecorder>(null, null, VoiceRecorder::class),
-            scope.a<DraftsManager>(null, null, DraftsManager::class),
-            scope.a<EqualizerFilter>(null, null, EqualizerFilter::class),
-            scope.a<EffectListHolder>(null, null, EffectListHolder::class),
-            scope.a<AlertDialogHelper>(null, null, AlertDialogHelper::class),
-            scope.a<TrackSessionStore>(null, null, TrackSessionStore::class),
-            scope.a<ThumbnailHandlers>(null, null, ThumbnailHandlers::class),
-            scope.a<EffectRangeAnalyzer>(null, null, EffectRangeAnalyzer::class),
-            scope.a<Bundle>(Y9.e_2.x("garneRexExtraBundle"), null, Bundle::class)
+            scope.get<Context>(Context::class, null, null),
+            scope.get<VideoPlayerPool>(VideoPlayerPool::class, null, null),
+            scope.get<MaskRendererFactory>(MaskRendererFactory::class, null, null),
+            scope.get<EditorEffectsRepository>(EditorEffectsRepository::class, null, null),
+            scope.get<ResolutionCalculator>(ResolutionCalculator::class, null, null),
+            scope.get<HardwareClassSource>(HardwareClassSource::class, null, null),
+            scope.get<EffectListProvider>(EffectListProvider::class, null, null),
+            scope.get<DurationTextFormatter>(DurationTextFormatter::class, named("timelineDurationFormatter"), null),
+            scope.get<SessionHelper>(SessionHelper::class, null, null),
+            scope.get<VideoScaleType>(VideoScaleType::class, named("editorVideoScaleType"), null),
+            scope.get<ExportConfig>(ExportConfig::class, null, null),
+            scope.get<AspectRatioProvider>(AspectRatioProvider::class, null, null),
+            scope.get<MusicEditorConfig>(MusicEditorConfig::class, null, null),
+            scope.get<MusicEditPlayer>(MusicEditPlayer::class, null, null),
+            scope.get<DurationTextFormatter>(DurationTextFormatter::class, named("musicTrimmerDurationFormatter"), null),
+            scope.get<EqualizerEffectsHolder>(EqualizerEffectsHolder::class, null, null),
+            scope.get<TrackDataValidator>(TrackDataValidator::class, null, null),
+            scope.get<SessionHandler>(SessionHandler::class, named("musicTrackProvider"), null),
+            scope.get<MusicDataExtractor>(MusicDataExtractor::class, null, null),
+            scope.get<VoiceRecorder>(VoiceRecorder::class, null, null),
+            scope.get<DraftsManager>(DraftsManager::class, null, null),
+            scope.get<EqualizerFilter>(EqualizerFilter::class, null, null),
+            scope.get<EffectListHolder>(EffectListHolder::class, null, null),
+            scope.get<AlertDialogHelper>(AlertDialogHelper::class, null, null),
+            scope.get<TrackSessionStore>(TrackSessionStore::class, null, null),
+            scope.get<ThumbnailHandlers>(ThumbnailHandlers::class, null, null),
+            scope.get<EffectRangeAnalyzer>(EffectRangeAnalyzer::class, null, null),
+            scope.get<Bundle>(Bundle::class, named("garneRexExtraBundle"), null)
         )
 
         15 -> ExportRepository(
-            scope.a<SessionHelper>(null, null, SessionHelper::class),
-            scope.a<EditorSessionHolder>(null, null, EditorSessionHolder::class)
+            scope.get<SessionHelper>(SessionHelper::class, null, null),
+            scope.get<EditorSessionHolder>(EditorSessionHolder::class, null, null)
         )
 
         // This list starts like kinds 14 and 17 but is not identical. HardwareClassSource is the
         // 9th argument here and the 6th in kind 14, so a list copied between branches must be
         // reordered.
         16 -> EffectEditorViewModel(
-            scope.a<Context>(null, null, Context::class),
-            scope.a<VideoPlayerPool>(null, null, VideoPlayerPool::class),
-            scope.a<MaskRendererFactory>(null, null, MaskRendererFactory::class),
-            scope.a<EditorEffectsRepository>(null, null, EditorEffectsRepository::class),
-            scope.a<ResolutionCalculator>(null, null, ResolutionCalculator::class),
-            scope.a<EffectListProvider>(null, null, EffectListProvider::class),
-            scope.a<DurationTextFormatter>(Y9.e_2.x("timelineDurationFormatter"), null, DurationTextFormatter::class),
-            scope.a<SessionHelper>(null, null, SessionHelper::class),
-            scope.a<HardwareClassSource>(null, null, HardwareClassSource::class),
-            scope.a<VideoScaleType>(Y9.e_2.x("editorVideoScaleType"), null, VideoScaleType::class),
-            scope.a<ExportConfig>(null, null, ExportConfig::class),
-            scope.a<AspectRatioProvider>(null, null, AspectRatioProvider::class),
-            scope.a<EditorConfig>(null, null, EditorConfig::class),
-            scope.a<EditorViewConfig>(null, null, EditorViewConfig::class),
-            scope.a<ObjectEditorConfig>(null, null, ObjectEditorConfig::class),
-            scope.a<StickerLoader>(null, null, StickerLoader::class),
-            scope.a<AlertDialogHelper>(null, null, AlertDialogHelper::class),
-            scope.a<ThumbnailHandlers>(null, null, ThumbnailHandlers::class),
-            scope.a<ColorPalette>(null, null, ColorPalette::class),
-            scope.a<SystemFontLoader>(null, null, SystemFontLoader::class),
-            scope.a<CaptionsProcessor>(null, null, CaptionsProcessor::class),
-            scope.a<ConnectionManager>(null, null, ConnectionManager::class),
-            scope.a<TextStyleMap>(null, null, TextStyleMap::class),
-            scope.a<TextBitmapRenderer>(null, null, TextBitmapRenderer::class),
-            scope.a<MediaFileStore>(null, null, MediaFileStore::class)
+            scope.get<Context>(Context::class, null, null),
+            scope.get<VideoPlayerPool>(VideoPlayerPool::class, null, null),
+            scope.get<MaskRendererFactory>(MaskRendererFactory::class, null, null),
+            scope.get<EditorEffectsRepository>(EditorEffectsRepository::class, null, null),
+            scope.get<ResolutionCalculator>(ResolutionCalculator::class, null, null),
+            scope.get<EffectListProvider>(EffectListProvider::class, null, null),
+            scope.get<DurationTextFormatter>(DurationTextFormatter::class, named("timelineDurationFormatter"), null),
+            scope.get<SessionHelper>(SessionHelper::class, null, null),
+            scope.get<HardwareClassSource>(HardwareClassSource::class, null, null),
+            scope.get<VideoScaleType>(VideoScaleType::class, named("editorVideoScaleType"), null),
+            scope.get<ExportConfig>(ExportConfig::class, null, null),
+            scope.get<AspectRatioProvider>(AspectRatioProvider::class, null, null),
+            scope.get<EditorConfig>(EditorConfig::class, null, null),
+            scope.get<EditorViewConfig>(EditorViewConfig::class, null, null),
+            scope.get<ObjectEditorConfig>(ObjectEditorConfig::class, null, null),
+            scope.get<StickerLoader>(StickerLoader::class, null, null),
+            scope.get<AlertDialogHelper>(AlertDialogHelper::class, null, null),
+            scope.get<ThumbnailHandlers>(ThumbnailHandlers::class, null, null),
+            scope.get<ColorPalette>(ColorPalette::class, null, null),
+            scope.get<SystemFontLoader>(SystemFontLoader::class, null, null),
+            scope.get<CaptionsProcessor>(CaptionsProcessor::class, null, null),
+            scope.get<ConnectionManager>(ConnectionManager::class, null, null),
+            scope.get<TextStyleMap>(TextStyleMap::class, null, null),
+            scope.get<TextBitmapRenderer>(TextBitmapRenderer::class, null, null),
+            scope.get<MediaFileStore>(MediaFileStore::class, null, null)
         )
 
         // Takes EffectStateHolder, which kind 20 creates, and leaves out the text, caption and
         // sticker dependencies of kind 16.
         17 -> BlurEditorViewModel(
-            scope.a<Context>(null, null, Context::class),
-            scope.a<VideoPlayerPool>(null, null, VideoPlayerPool::class),
-            scope.a<MaskRendererFactory>(null, null, MaskRendererFactory::class),
-            scope.a<EditorEffectsRepository>(null, null, EditorEffectsRepository::class),
-            scope.a<ResolutionCalculator>(null, null, ResolutionCalculator::class),
-            scope.a<EffectListProvider>(null, null, EffectListProvider::class),
-            scope.a<DurationTextFormatter>(Y9.e_2.x("timelineDurationFormatter"), null, DurationTextFormatter::class),
-            scope.a<SessionHelper>(null, null, SessionHelper::class),
-            scope.a<HardwareClassSource>(null, null, HardwareClassSource::class),
-            scope.a<VideoScaleType>(Y9.e_2.x("editorVideoScaleType"), null, VideoScaleType::class),
-            scope.a<ExportConfig>(null, null, ExportConfig::class),
-            scope.a<AspectRatioProvider>(null, null, AspectRatioProvider::class),
-            scope.a<ObjectEditorConfig>(null, null, ObjectEditorConfig::class),
-            scope.a<AlertDialogHelper>(null, null, AlertDialogHelper::class),
-            scope.a<EffectStateHolder>(null, null, EffectStateHolder::class),
-            scope.a<ThumbnailHandlers>(null, null, ThumbnailHandlers::class),
-            scope.a<MediaFileStore>(null, null, MediaFileStore::class)
+            scope.get<Context>(Context::class, null, null),
+            scope.get<VideoPlayerPool>(VideoPlayerPool::class, null, null),
+            scope.get<MaskRendererFactory>(MaskRendererFactory::class, null, null),
+            scope.get<EditorEffectsRepository>(EditorEffectsRepository::class, null, null),
+            scope.get<ResolutionCalculator>(ResolutionCalculator::class, null, null),
+            scope.get<EffectListProvider>(EffectListProvider::class, null, null),
+            scope.get<DurationTextFormatter>(DurationTextFormatter::class, named("timelineDurationFormatter"), null),
+            scope.get<SessionHelper>(SessionHelper::class, null, null),
+            scope.get<HardwareClassSource>(HardwareClassSource::class, null, null),
+            scope.get<VideoScaleType>(VideoScaleType::class, named("editorVideoScaleType"), null),
+            scope.get<ExportConfig>(ExportConfig::class, null, null),
+            scope.get<AspectRatioProvider>(AspectRatioProvider::class, null, null),
+            scope.get<ObjectEditorConfig>(ObjectEditorConfig::class, null, null),
+            scope.get<AlertDialogHelper>(AlertDialogHelper::class, null, null),
+            scope.get<EffectStateHolder>(EffectStateHolder::class, null, null),
+            scope.get<ThumbnailHandlers>(ThumbnailHandlers::class, null, null),
+            scope.get<MediaFileStore>(MediaFileStore::class, null, null)
         )
 
         18 -> EditorViewConfig(
-            scope.a<EditorConfig>(null, null, EditorConfig::class),
-            scope.a<ObjectEditorConfig>(null, null, ObjectEditorConfig::class),
-            scope.a<AeCallback>(null, null, AeCallback::class)
+            scope.get<EditorConfig>(EditorConfig::class, null, null),
+            scope.get<ObjectEditorConfig>(ObjectEditorConfig::class, null, null),
+            scope.get<AeCallback>(AeCallback::class, null, null)
         )
 
         // The equalizer provider list is built once, when this holder is created, from the context
         // resolved out of the scope.
         19 -> EqualizerEffectsHolder(
             equalizerEffects = EffectRegistry.createEqualizerProviders(
-                context = O.g_2.c(scope)
+                context = scope.androidContext()
             )
         )
 
@@ -244,13 +248,13 @@ class KoinDefinition(private val kind: Int) : Function2<Gg.a_2, Dg.a_2, Any> {
         // Kinds 22 and 23 both use the audio-qualified duration reader, while kind 0 uses the
         // video one.
         22 -> MusicEditPlayer(
-            scope.a<Context>(null, null, Context::class),
-            scope.a<MediaDurationReader>(Y9.e_2.x("audioDurationExtractor"), null, MediaDurationReader::class)
+            scope.get<Context>(Context::class, null, null),
+            scope.get<MediaDurationReader>(MediaDurationReader::class, named("audioDurationExtractor"), null)
         )
 
         23 -> MusicDataExtractor(
-            scope.a<Context>(null, null, Context::class),
-            scope.a<MediaDurationReader>(Y9.e_2.x("audioDurationExtractor"), null, MediaDurationReader::class)
+            scope.get<Context>(Context::class, null, null),
+            scope.get<MediaDurationReader>(MediaDurationReader::class, named("audioDurationExtractor"), null)
         )
 
         // Kinds 24 and 25 build the same renderer and differ only in the argument, 1 or 0.
@@ -259,12 +263,12 @@ class KoinDefinition(private val kind: Int) : Function2<Gg.a_2, Dg.a_2, Any> {
 
         26 -> {
             // Both dependencies are resolved, but the adapter is not given them.
-            scope.a<CameraConfig>(null, null, CameraConfig::class)
-            scope.a<CameraAREffectHandler>(null, null, CameraAREffectHandler::class)
+            scope.get<CameraConfig>(CameraConfig::class, null, null)
+            scope.get<CameraAREffectHandler>(CameraAREffectHandler::class, null, null)
             CameraAdapter(0)
         }
 
-        27 -> DraftFlushAction(scope.a<DraftsManager>(null, null, DraftsManager::class))
+        27 -> DraftFlushAction(scope.get<DraftsManager>(DraftsManager::class, null, null))
         // The callbacks are set inside apply, so the controller is returned with all three already
         // assigned.
         28 -> ProgressIconController().apply {

@@ -52,15 +52,19 @@ import editor.effects.StringColorGenerator
 import effect.keys.EffectRegistry
 import java.io.File
 import media.stream.StreamConfig
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
 
 // The id selects which definition this instance builds.
-class DefinitionFactory(@JvmField val id: Int) : Function2<Gg.a_2, Dg.a_2, Any> {
+class DefinitionFactory(@JvmField val id: Int) : Function2<Scope, ParametersHolder, Any> {
 
     /**
      * Each id builds exactly one type. Any id not listed, negative or above 28, falls through to
      * SessionEventMapper, so a new definition needs its own branch before the else.
      */
-    override fun invoke(scope: Gg.a_2, parameters: Dg.a_2): Any {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         when (id) {
             0 -> {
                 val editorSettings = EditorSettings()
@@ -74,31 +78,31 @@ class DefinitionFactory(@JvmField val id: Int) : Function2<Gg.a_2, Dg.a_2, Any> 
             3 -> return ProjectConfigHolder()
             4 -> return SpacerViewFactory()
             5 -> return StoriesMaker(
-                sessionHelper = scope.a<SessionHelper>(null, null, SessionHelper::class),
-                editorConfig = scope.a<EditorConfig>(null, null, EditorConfig::class),
-                resolutionCalculator = scope.a<ResolutionCalculator>(null, null, ResolutionCalculator::class),
-                hardwareClassSource = scope.a<HardwareClassSource>(null, null, HardwareClassSource::class),
-                exportConfig = scope.a<ExportConfig>(null, null, ExportConfig::class),
-                context = O.g_2.c(scope),
+                sessionHelper = scope.get<SessionHelper>(SessionHelper::class, null, null),
+                editorConfig = scope.get<EditorConfig>(EditorConfig::class, null, null),
+                resolutionCalculator = scope.get<ResolutionCalculator>(ResolutionCalculator::class, null, null),
+                hardwareClassSource = scope.get<HardwareClassSource>(HardwareClassSource::class, null, null),
+                exportConfig = scope.get<ExportConfig>(ExportConfig::class, null, null),
+                context = scope.androidContext(),
             )
             6 -> return ServiceDependencies()
             7 -> return CameraSessionStore(
-                sessionHelper = scope.a<SessionHelper>(null, null, SessionHelper::class),
-                draftsManager = scope.a<DraftsManager>(null, null, DraftsManager::class),
-                fileNameHelper = scope.a<MediaFileNameHelper>(null, null, MediaFileNameHelper::class),
-                trackSessionStore = scope.a<TrackSessionStore>(null, null, TrackSessionStore::class),
-                resolutionCalculator = scope.a<ResolutionCalculator>(null, null, ResolutionCalculator::class),
-                context = O.g_2.c(scope),
-                hardwareClassSource = scope.a<HardwareClassSource>(null, null, HardwareClassSource::class),
-                editorSessionHolder = scope.a<EditorSessionHolder>(null, null, EditorSessionHolder::class),
-                durationReader = scope.a<MediaDurationReader>(Y9.e_2.x("videoDurationExtractor"), null, MediaDurationReader::class),
-                exportConfig = scope.a<ExportConfig>(null, null, ExportConfig::class),
+                sessionHelper = scope.get<SessionHelper>(SessionHelper::class, null, null),
+                draftsManager = scope.get<DraftsManager>(DraftsManager::class, null, null),
+                fileNameHelper = scope.get<MediaFileNameHelper>(MediaFileNameHelper::class, null, null),
+                trackSessionStore = scope.get<TrackSessionStore>(TrackSessionStore::class, null, null),
+                resolutionCalculator = scope.get<ResolutionCalculator>(ResolutionCalculator::class, null, null),
+                context = scope.androidContext(),
+                hardwareClassSource = scope.get<HardwareClassSource>(HardwareClassSource::class, null, null),
+                editorSessionHolder = scope.get<EditorSessionHolder>(EditorSessionHolder::class, null, null),
+                durationReader = scope.get<MediaDurationReader>(MediaDurationReader::class, named("videoDurationExtractor"), null),
+                exportConfig = scope.get<ExportConfig>(ExportConfig::class, null, null),
             )
-            8 -> return TrackSessionStore(editorSessionHolder = scope.a<EditorSessionHolder>(null, null, EditorSessionHolder::class))
+            8 -> return TrackSessionStore(editorSessionHolder = scope.get<EditorSessionHolder>(EditorSessionHolder::class, null, null))
             9 -> return SdkManagerProvider(
-                context = scope.a<Application>(null, null, Application::class).applicationContext,
-                appSettings = scope.a<AppSettings>(null, null, AppSettings::class),
-                pipController = scope.a<PipController>(null, null, PipController::class),
+                context = scope.get<Application>(Application::class, null, null).applicationContext,
+                appSettings = scope.get<AppSettings>(AppSettings::class, null, null),
+                pipController = scope.get<PipController>(PipController::class, null, null),
             )
             10 -> return MusicEditorConfig()
             11 -> return SettingsStore()
@@ -108,33 +112,33 @@ class DefinitionFactory(@JvmField val id: Int) : Function2<Gg.a_2, Dg.a_2, Any> 
             15 -> return LoadingStateHolder()
             16 -> return PrireNixDataSource(scope)
             17 -> return DraftsManager(
-                filesDir = scope.a<Application>(null, null, Application::class).applicationContext.filesDir,
-                uriHelper = scope.a<UriHelper>(null, null, UriHelper::class),
-                trackSessionStore = be.h_2.a(be.i_2.SYNCHRONIZED, ServiceLookup(scope = scope, 2)),
-                sessionHelper = be.h_2.a(be.i_2.SYNCHRONIZED, ServiceLookup(scope = scope, 3)),
-                gifMaker = scope.a<GifMaker>(null, null, GifMaker::class),
-                context = O.g_2.c(scope),
+                filesDir = scope.get<Application>(Application::class, null, null).applicationContext.filesDir,
+                uriHelper = scope.get<UriHelper>(UriHelper::class, null, null),
+                trackSessionStore = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceLookup(scope = scope, 2)),
+                sessionHelper = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceLookup(scope = scope, 3)),
+                gifMaker = scope.get<GifMaker>(GifMaker::class, null, null),
+                context = scope.androidContext(),
             )
             // No new object is built here: whatever the scope yields for DraftsManager is returned
             // as a DraftRepository. If that object does not implement DraftRepository, the cast
             // throws ClassCastException.
-            18 -> return scope.a<DraftsManager>(null, null, DraftsManager::class) as DraftRepository
+            18 -> return scope.get<DraftsManager>(DraftsManager::class, null, null) as DraftRepository
             19 -> {
                 // The asset manager and cache directory are only resolved, not passed on.
-                val context: Context = scope.a<Application>(null, null, Application::class)
+                val context: Context = scope.get<Application>(Application::class, null, null)
                 val assets: AssetManager = context.assets
                 val cacheDir: File = context.cacheDir
                 return CodecUtils(0)
             }
             20 ->  {
-                val cameraConfig = scope.a<CameraConfig>(null, null, CameraConfig::class)
-                val sdkManagerProvider = scope.a<SdkManagerProvider>(null, null, SdkManagerProvider::class)
-                val context = scope.a<Context>(null, null, Context::class)
+                val cameraConfig = scope.get<CameraConfig>(CameraConfig::class, null, null)
+                val sdkManagerProvider = scope.get<SdkManagerProvider>(SdkManagerProvider::class, null, null)
+                val context = scope.get<Context>(Context::class, null, null)
                 val masksAssetsPath = cameraConfig.masksAssetsPath
-                val arEffectsHolder = scope.a<ArEffectsHolder>(null, null, ArEffectsHolder::class)
+                val arEffectsHolder = scope.get<ArEffectsHolder>(ArEffectsHolder::class, null, null)
                 // The Set is requested through the raw Set class, so only the qualifier separates
                 // it from any other Set binding.
-                val prioritizedMasks = scope.a<Set<String>>(Y9.e_2.x("prioritizedMasks"), null, Set::class)
+                val prioritizedMasks = scope.get<Set<String>>(Set::class, named("prioritizedMasks"), null)
                 val effectsRepository = arEffectsHolder.effectsRepository
                 // The prioritized masks are set on the repository before the handler is
                 // constructed, so the handler sees that order from its first use. Id 23 repeats
@@ -143,14 +147,14 @@ class DefinitionFactory(@JvmField val id: Int) : Function2<Gg.a_2, Dg.a_2, Any> 
                 // Both providers have the same type and differ only by qualifier. Swapping
                 // "colorFilterOrderProvider" and "maskOrderProvider" here or in id 23 silently
                 // swaps the two orderings.
-                val colorFilterOrderProvider = scope.a<ColorFilterOrderProvider>(Y9.e_2.x("colorFilterOrderProvider"), null, ColorFilterOrderProvider::class)
-                val maskOrderProvider = scope.a<ColorFilterOrderProvider>(Y9.e_2.x("maskOrderProvider"), null, ColorFilterOrderProvider::class)
-                val ioDispatcher = scope.a<Hf.w_2>(Y9.e_2.x("ioDispatcher"), null, Hf.w_2::class)
-                val effectAvailabilityChecker = scope.a<EffectAvailabilityChecker>(null, null, EffectAvailabilityChecker::class)
-                val externalEventDispatcher = scope.a<ExternalEventDispatcher>(null, null, ExternalEventDispatcher::class)
+                val colorFilterOrderProvider = scope.get<ColorFilterOrderProvider>(ColorFilterOrderProvider::class, named("colorFilterOrderProvider"), null)
+                val maskOrderProvider = scope.get<ColorFilterOrderProvider>(ColorFilterOrderProvider::class, named("maskOrderProvider"), null)
+                val ioDispatcher = scope.get<Hf.w_2>(Hf.w_2::class, named("ioDispatcher"), null)
+                val effectAvailabilityChecker = scope.get<EffectAvailabilityChecker>(EffectAvailabilityChecker::class, null, null)
+                val externalEventDispatcher = scope.get<ExternalEventDispatcher>(ExternalEventDispatcher::class, null, null)
                 // The path comes from the same FarResourceManager effectsDir that id 22 passes to
                 // EffectAvailabilityChecker, so the handler and the checker work on one directory.
-                val effectsDir = scope.a<FarResourceManager>(null, null, FarResourceManager::class).effectsDir
+                val effectsDir = scope.get<FarResourceManager>(FarResourceManager::class, null, null).effectsDir
                 return CameraAREffectHandler(
                     context = context,
                     sdkManagerProvider = sdkManagerProvider,
@@ -162,44 +166,44 @@ class DefinitionFactory(@JvmField val id: Int) : Function2<Gg.a_2, Dg.a_2, Any> 
                     effectAvailabilityChecker = effectAvailabilityChecker,
                     externalEventDispatcher = externalEventDispatcher,
                     farEffectsDir = effectsDir.path,
-                    config = scope.a<CameraConfig>(null, null, CameraConfig::class),
+                    config = scope.get<CameraConfig>(CameraConfig::class, null, null),
                 )
             }
             21 -> return ExportSettings()
             22 -> {
                 return EffectAvailabilityChecker(
-                    context = scope.a<Context>(null, null, Context::class),
-                    effectsDir = scope.a<FarResourceManager>(null, null, FarResourceManager::class).effectsDir.path,
-                    imageConverter = scope.a<ImageConverter>(null, null, ImageConverter::class),
+                    context = scope.get<Context>(Context::class, null, null),
+                    effectsDir = scope.get<FarResourceManager>(FarResourceManager::class, null, null).effectsDir.path,
+                    imageConverter = scope.get<ImageConverter>(ImageConverter::class, null, null),
                 )
             }
             23 -> {
                 return MaskEffectsViewModel(
-                    context = scope.a<Context>(null, null, Context::class),
-                    effectsRepository = scope.a<ArEffectsHolder>(null, null, ArEffectsHolder::class).effectsRepository.apply {
-                        val prioritizedMasks: Set<String> = scope.a<Set<String>>(Y9.e_2.x("prioritizedMasks"), null, Set::class)
+                    context = scope.get<Context>(Context::class, null, null),
+                    effectsRepository = scope.get<ArEffectsHolder>(ArEffectsHolder::class, null, null).effectsRepository.apply {
+                        val prioritizedMasks: Set<String> = scope.get<Set<String>>(Set::class, named("prioritizedMasks"), null)
                         setPrioritizedMasks(prioritizedMasks)
                     },
-                    colorFilterOrderProvider = scope.a<ColorFilterOrderProvider>(Y9.e_2.x("colorFilterOrderProvider"), null, ColorFilterOrderProvider::class),
-                    maskOrderProvider = scope.a<ColorFilterOrderProvider>(Y9.e_2.x("maskOrderProvider"), null, ColorFilterOrderProvider::class),
-                    colorGenerator = scope.a<StringColorGenerator>(null, null, StringColorGenerator::class),
-                    externalEventDispatcher = scope.a<ExternalEventDispatcher>(null, null, ExternalEventDispatcher::class),
+                    colorFilterOrderProvider = scope.get<ColorFilterOrderProvider>(ColorFilterOrderProvider::class, named("colorFilterOrderProvider"), null),
+                    maskOrderProvider = scope.get<ColorFilterOrderProvider>(ColorFilterOrderProvider::class, named("maskOrderProvider"), null),
+                    colorGenerator = scope.get<StringColorGenerator>(StringColorGenerator::class, null, null),
+                    externalEventDispatcher = scope.get<ExternalEventDispatcher>(ExternalEventDispatcher::class, null, null),
                 )
             }
             24 -> return ColorFilterOrderProvider(1)
             25 -> return EffectsConfig()
             26 -> return EffectListHolder(
-                context = scope.a<Context>(null, null, Context::class),
-                effectProviders = EffectRegistry.createEqualizerProviders(O.g_2.c(scope)),
+                context = scope.get<Context>(Context::class, null, null),
+                effectProviders = EffectRegistry.createEqualizerProviders(scope.androidContext()),
             )
-            27 -> return CameraPreferences(context = scope.a<Context>(null, null, Context::class))
+            27 -> return CameraPreferences(context = scope.get<Context>(Context::class, null, null))
             28 -> return CameraSettings(
-                cameraConfig = scope.a<CameraConfig>(null, null, CameraConfig::class),
-                cameraPreferences = scope.a<CameraPreferences>(null, null, CameraPreferences::class),
+                cameraConfig = scope.get<CameraConfig>(CameraConfig::class, null, null),
+                cameraPreferences = scope.get<CameraPreferences>(CameraPreferences::class, null, null),
             )
             else -> return SessionEventMapper(
-                sessionHolder = scope.a<EditorSessionHolder>(null, null, EditorSessionHolder::class),
-                aspectsProvider = scope.a<AspectsProvider>(null, null, AspectsProvider::class),
+                sessionHolder = scope.get<EditorSessionHolder>(EditorSessionHolder::class, null, null),
+                aspectsProvider = scope.get<AspectsProvider>(AspectsProvider::class, null, null),
             )
         }
     }

@@ -1,6 +1,6 @@
 package app.modules
 
-import app.bean.Scope
+import org.koin.core.scope.Scope
 import app.video2.DurationHelper
 import java.io.Serializable
 import kotlin.jvm.internal.FunctionBase
@@ -41,7 +41,7 @@ class DeferredResolver(
      * ClassCastException.
      */
     override operator fun invoke(): DurationHelper =
-        resolver.get(null, null, DurationHelper::class) as DurationHelper
+        resolver.get<Any>(DurationHelper::class, null, null) as DurationHelper
 
     override fun toString(): String = Reflection.renderLambdaToString(this)
 }

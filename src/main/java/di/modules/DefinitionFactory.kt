@@ -41,9 +41,9 @@ import export.ExportSettings
 import export.ExportStarter
 import export.ExportViewModel
 import transition.TransitionData
-import injection.Scope
+import org.koin.core.scope.Scope
 import http.InternetAvailabilityInterceptor
-import qualifier.QualifierFactory
+import org.koin.core.qualifier.named
 
 /**
  * Dependency definitions, selected by [index]. Most branches resolve their
@@ -86,9 +86,9 @@ class DefinitionFactory(val index: Int) : Function2<Any?, Any?, Any?> {
                 return CacheStore()
             } 13 -> {
                 // The qualifier selects the named interceptor binding, not an unqualified one.
-                return ApiHolder((scope as Scope).get<InternetAvailabilityInterceptor>(QualifierFactory.named("internetAvailabilityInterceptor")))
+                return ApiHolder((scope as Scope).get<InternetAvailabilityInterceptor>(named("internetAvailabilityInterceptor")))
             } 14 -> {
-                return ArEffectsHolder((scope as Scope).get<ArEffectsRepository>(QualifierFactory.named("backendArEffectsRepository")))
+                return ArEffectsHolder((scope as Scope).get<ArEffectsRepository>(named("backendArEffectsRepository")))
             } 15 -> {
                 return FeatureState.DISABLED
             } 16 -> {
@@ -111,7 +111,7 @@ class DefinitionFactory(val index: Int) : Function2<Any?, Any?, Any?> {
                 val fileManagerHolder = scope.get<FileManagerHolder>()
                 // Indices 25 and 26 both yield Long, so the named qualifier picks which value is
                 // injected here.
-                val previewOffsetMs = scope.get<Long>(QualifierFactory.named("exportPreviewOffsetMs"))
+                val previewOffsetMs = scope.get<Long>(named("exportPreviewOffsetMs"))
                 val maskRendererFactory = scope.get<MaskRendererFactory>()
                 val exportEnvironment = scope.get<ExportEnvironment>()
                 val resolutionCalculator = scope.get<ResolutionCalculator>()
@@ -134,7 +134,7 @@ class DefinitionFactory(val index: Int) : Function2<Any?, Any?, Any?> {
             } 20 -> {
                 scope as Scope
                 return ExportEnvironment(
-                    scope.get<Uri>(QualifierFactory.named("exportDir")),
+                    scope.get<Uri>(named("exportDir")),
                     scope.get<MediaFileNameHelper>(),
                     scope.get<WatermarkProviderHolder>()
                 )
@@ -145,7 +145,7 @@ class DefinitionFactory(val index: Int) : Function2<Any?, Any?, Any?> {
                 return ExportViewModel(
                     scope.get<ExportDependencies>(),
                     scope.get<DraftFlushListener>(),
-                    scope.get<Uri>(QualifierFactory.named("exportDir")),
+                    scope.get<Uri>(named("exportDir")),
                     scope.get<ExportResult>(),
                     scope.get<ExportSettings>(),
                     scope.get<ExportRequestFactory>(),

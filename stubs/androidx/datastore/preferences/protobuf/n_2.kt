@@ -1,6 +1,12 @@
 // Stand-in for a shortened, merged class: here the outlined step of a generated hashCode,
-// (hash of value + result) * multiplier.
+// (hash of value + result) * multiplier; and w, Koin's single definition registered in a module.
 package androidx.datastore.preferences.protobuf
+
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.KoinDefinition
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
 
 object n_2 {
     @JvmStatic
@@ -12,4 +18,17 @@ object n_2 {
     /** The text of a generated toString: [prefix], then [value], then [suffix]. */
     @JvmStatic
     fun k(value: Long, prefix: String, suffix: String): String = prefix + value + suffix
+
+    /**
+     * Registers [definition] in [module] as a single instance, created at start when [owner] creates
+     * its definitions at start. The two names are those of the module and factory arguments.
+     */
+    @OptIn(KoinInternalApi::class)
+    @JvmStatic
+    fun <T> w(definition: BeanDefinition<T>, module: Module, owner: Module, moduleName: String, factoryName: String): KoinDefinition<T> {
+        val factory = SingleInstanceFactory(definition)
+        module.indexPrimaryType(factory)
+        if (owner._createdAtStart) owner.prepareForCreationAtStart(factory)
+        return KoinDefinition(module, factory)
+    }
 }

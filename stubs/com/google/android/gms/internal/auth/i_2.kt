@@ -1,10 +1,14 @@
 // Stand-in for a shortened, merged class: here the base of the external analytics events, whose
-// name is l() and whose payload is a(); and f, which sends a message on to the SDK's log.
+// name is l() and whose payload is a(); f, which sends a message on to the SDK's log; and m, Koin's
+// root-scope qualifier.
 package com.google.android.gms.internal.auth
 
 import app.util4.Logger2
 import messages.Message
 import org.json.JSONObject
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.registry.ScopeRegistry
 
 abstract class i_2 {
     abstract fun l(): String
@@ -12,6 +16,11 @@ abstract class i_2 {
     abstract fun a(): JSONObject
 
     companion object {
+        /** Koin's root-scope qualifier. */
+        @OptIn(KoinInternalApi::class)
+        @JvmStatic
+        fun m(): StringQualifier = ScopeRegistry.rootScopeQualifier
+
         @JvmStatic
         fun f(message: Message) {
             Logger2.log("Message", listOfNotNull(message.first, message.second, message.third).joinToString(" "))
