@@ -20,15 +20,14 @@ object n_2 {
     fun k(value: Long, prefix: String, suffix: String): String = prefix + value + suffix
 
     /**
-     * Registers [definition] in [module] as a single instance, created at start when [owner] creates
-     * its definitions at start. The two names are those of the module and factory arguments.
+     * Registers [definition] in [module] as a single instance. The two names are those of the
+     * module arguments.
      */
     @OptIn(KoinInternalApi::class)
     @JvmStatic
     fun <T> w(definition: BeanDefinition<T>, module: Module, owner: Module, moduleName: String, factoryName: String): KoinDefinition<T> {
         val factory = SingleInstanceFactory(definition)
         module.indexPrimaryType(factory)
-        if (owner._createdAtStart) owner.prepareForCreationAtStart(factory)
-        return KoinDefinition(module, factory)
+        return KoinDefinition(owner, factory)
     }
 }

@@ -6,9 +6,8 @@ package com.google.android.gms.internal.auth
 import app.util4.Logger2
 import messages.Message
 import org.json.JSONObject
-import org.koin.core.annotation.KoinInternalApi
+import app.scope.ScopeRegistry
 import org.koin.core.qualifier.StringQualifier
-import org.koin.core.registry.ScopeRegistry
 
 abstract class i_2 {
     abstract fun l(): String
@@ -17,9 +16,8 @@ abstract class i_2 {
 
     companion object {
         /** Koin's root-scope qualifier. */
-        @OptIn(KoinInternalApi::class)
         @JvmStatic
-        fun m(): StringQualifier = ScopeRegistry.rootScopeQualifier
+        fun m(): StringQualifier = ScopeRegistry.ROOT_QUALIFIER
 
         @JvmStatic
         fun f(message: Message) {
