@@ -9,7 +9,7 @@ import app.util4.Logger2
 import player.PlayerController
 import app.share.ShareManager
 
-internal class PlayerCommander(
+class PlayerCommander(
     val player: PlayerController,
     val photoEditorEffectProvider: ShareManager,
 ) {

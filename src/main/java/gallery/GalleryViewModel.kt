@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class GalleryViewModel(
+class GalleryViewModel(
     private val galleryMediaLoader: MediaRepository,
     private val imageValidator: ImageValidator,
     private val mediaDataGalleryValidationWrapper: MediaValidationWrapper,

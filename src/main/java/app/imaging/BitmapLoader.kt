@@ -9,7 +9,7 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.DecodeFormat
 import com.google.android.gms.internal.measurement.z1_2
 
-internal class BitmapLoader(fragment: Fragment?) {
+class BitmapLoader(fragment: Fragment?) {
 
     /**
      * A null fragment throws here, so construction requires one.

@@ -50,7 +50,7 @@ class PhotoEditorFragment : BaseFragment() {
     /**
      * Valid only between onCreateView and onDestroyView; outside that window it throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     var pendingRestore = false
 
@@ -61,7 +61,7 @@ class PhotoEditorFragment : BaseFragment() {
      * Lazy without synchronization; it and the other NONE delegates are meant to be read only from
      * the main thread.
      */
-    private val maxImageSize by lazy(LazyThreadSafetyMode.NONE) {
+    val maxImageSize by lazy(LazyThreadSafetyMode.NONE) {
         PhotoEditorProperties.maxImageSize.get()
     }
     /**
@@ -78,7 +78,7 @@ class PhotoEditorFragment : BaseFragment() {
      * The factory gets the same maxImageSize and editorBackStack instances this fragment holds, so
      * the seek bar listener and the view model share one back stack.
      */
-    private val viewModel: PhotoEditorViewModel by viewModels {
+    val viewModel: PhotoEditorViewModel by viewModels {
         PhotoEditorViewModelFactory(
             maxImageSize = maxImageSize,
             editorBackStack = editorBackStack
@@ -102,13 +102,13 @@ class PhotoEditorFragment : BaseFragment() {
         )
     }
 
-    private val toolAdapter by lazy {
+    val toolAdapter by lazy {
         ActionAdapter(viewModel)
     }
-    private val retouchAdapter by lazy {
+    val retouchAdapter by lazy {
         EffectAdapter(viewModel)
     }
-    private val adjustAdapter by lazy {
+    val adjustAdapter by lazy {
         EffectAdapter(viewModel)
     }
     private val looksAdapter by lazy {
@@ -138,7 +138,7 @@ class PhotoEditorFragment : BaseFragment() {
     private val surfaceOutput by lazy(LazyThreadSafetyMode.NONE) {
         SurfaceOutput()
     }
-    private val imageLoader by lazy(LazyThreadSafetyMode.NONE) {
+    val imageLoader by lazy(LazyThreadSafetyMode.NONE) {
         BitmapLoaderImpl(requireContext())
     }
     /**
@@ -168,7 +168,7 @@ class PhotoEditorFragment : BaseFragment() {
         }
     }
 
-    private val imageInfo by lazy(LazyThreadSafetyMode.NONE) {
+    val imageInfo by lazy(LazyThreadSafetyMode.NONE) {
         ImageInfo(
             width = TakeHomeFlowProperties.finalImageWidth.get(),
             height = TakeHomeFlowProperties.finalImageHeight.get(),
@@ -600,7 +600,7 @@ class PhotoEditorFragment : BaseFragment() {
     /**
      * Turns off saveLayout on the shared back stack before forwarding each progress change.
      */
-    private val seekBarListener = SeekBarListener(onPositionChanged = {
+    val seekBarListener = SeekBarListener(onPositionChanged = {
         editorBackStack.saveLayout = false
         viewModel.onSeekBarProgressChanged(it)
     })

@@ -14,7 +14,7 @@ import java.io.File
 import java.io.IOException
 
 class ShareManager(
-  private val context: Context,
+  val context: Context,
   private val manager: ShareSuccessManager
 ) {
 

@@ -12,7 +12,7 @@ import java.io.File
 public class EffectAvailabilityChecker(
     private val context: Context,
     private val storageEffectsDir: String,
-    private val imageConverter: ImageConverter
+    val imageConverter: ImageConverter
 ) : ReleasableObject {
 
     private var mediaEffect: MediaEffect? = null

@@ -66,7 +66,7 @@ import compat.CompatActivity
 /**
  * The activity for preparing, editing and exporting a photo.
  */
-internal class CalraNixActivity : CompatActivity() {
+class CalraNixActivity : CompatActivity() {
 
     lateinit var binding: OverlayRowBinding
 

@@ -25,7 +25,7 @@ import gesture.TouchHandler
 internal class TextEffectView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     private var viewport: Viewport? = null
-    private var imageView: ImageView? = null
+    var imageView: ImageView? = null
 
     var onActionCallback: ActionCallback?
         get() = actionCallback

@@ -159,7 +159,7 @@ class WelveFenActivity :
     lateinit var binding: ActivityVideoCreationBinding
 
     private val backNavigator = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ActivityInjection(this, 0))
-    private val sessionHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ActivityInjection(this, 1))
+    val sessionHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ActivityInjection(this, 1))
     /**
      * Values in NONE mode are not guarded for concurrent access, so they must be read from one
      * thread.
@@ -173,9 +173,9 @@ class WelveFenActivity :
     var draftsHandled: Boolean = false
     private val pendingDraft = lazy(LazyThreadSafetyMode.NONE, ActivityAction(this, 4))
     var pendingCallback: () -> Any? = ProviderFactory(13)
-    private val mediaPermissionLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 0))
-    private val galleryPickerLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 1))
-    private val requiredPermissionsLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 2))
+    val mediaPermissionLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 0))
+    val galleryPickerLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 1))
+    val requiredPermissionsLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 2))
     private val storagePermissionLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 3))
     private val documentPickerLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 4))
     var viewState: ViewState by ViewStateDelegate(this)
