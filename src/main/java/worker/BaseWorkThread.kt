@@ -16,7 +16,7 @@ import app.utils.LogConfig
  */
 public abstract class BaseWorkThread(name: String) : Thread(name) {
 
-    var handler: Handler? = null
+    private var handler: Handler? = null
     private val lock = Object()
     @Volatile
     @JvmField
