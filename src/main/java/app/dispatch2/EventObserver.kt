@@ -253,12 +253,12 @@ class EventObserver(
                 val idleState = ViewStateIdle
                 val currentFragment = com.bumptech.glide.e_2.p(activity)
                 val editorFragment = currentFragment as? EditorFragment
-                // The view state is read before any d0 call below, so the later ViewStateProgress
+                // The view state is read before it is set below, so the later ViewStateProgress
                 // checks see the state from before this result.
-                val viewState = activity.X.a(activity, WelveFenActivity.h0[0]) as ViewState?
+                val viewState: ViewState? = activity.viewState
                 when (result) {
                     is ExportProgress -> {
-                        activity.d0(ViewStateProgress(result.progress))
+                        activity.viewState = ViewStateProgress(result.progress)
                         if (activity.f0 !is ExportProgress && editorFragment != null) {
                             editorFragment.onExportStarted()
                         }
@@ -272,7 +272,7 @@ class EventObserver(
                         if (LogConfig.logger != null) {
                             Logger2.log("WelveFenActivity", message)
                         }
-                        activity.d0(idleState)
+                        activity.viewState = idleState
                         (activity.d as be.g_2<*>).getValue()
                         val intent = Intent()
                         intent.putExtra("EXTRA_EXPORTED_SUCCESS", result)
@@ -304,7 +304,7 @@ class EventObserver(
                         }
                     }
                     is ExportError -> {
-                        activity.d0(idleState)
+                        activity.viewState = idleState
                         val parentView = activity.binding.welveFenParentView as FrameLayout
                         parentView.showTintedSnackbar(result.error.messageResId)
                         // The editor is told that exporting stopped only if a progress view was
@@ -314,13 +314,13 @@ class EventObserver(
                         }
                     }
                     is Stopped -> {
-                        activity.d0(idleState)
+                        activity.viewState = idleState
                         if (viewState is ViewStateProgress && editorFragment != null) {
                             editorFragment.setExporting(false)
                         }
                     }
                     is Idle -> {
-                        activity.d0(idleState)
+                        activity.viewState = idleState
                         if (viewState is ViewStateProgress && editorFragment != null) {
                             editorFragment.setExporting(false)
                         }

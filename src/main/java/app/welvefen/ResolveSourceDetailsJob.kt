@@ -31,7 +31,7 @@ internal class ResolveSourceDetailsJob(
       SourceKind.VIDEO -> {
         val status = controller.videoValidator.validate(uri)
         if (status == FileStatus.VALID_FILE) {
-          val videoInfo = VideoInfoExtractor.getVideoInfo(controller.appContext, uri)
+          val videoInfo = VideoInfoExtractor.getVideoInfo(controller.context, uri)
           range = videoInfo
         } else {
           range = null
@@ -78,8 +78,8 @@ internal class ResolveSourceDetailsJob(
     // done gives 2 / 3 * 100 = 66.7, rounded to 67.
     val i = ++counter.element
     if (reportProgress) {
-      controller.eventsLiveData.postValue(
-        OnceValue(CameraMessageTarget((i.toFloat() / controller.pendingVideos.size * 100).roundToInt()))
+      controller.events.postValue(
+        OnceValue(Loading((i.toFloat() / controller.pendingVideos.size * 100).roundToInt()))
       )
     }
     return range

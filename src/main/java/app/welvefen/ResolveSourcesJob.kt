@@ -21,14 +21,14 @@ internal class ResolveSourcesJob(
     val videos = controller.pendingVideos
     for (uri in videos) {
       // A missing MIME type is passed on as an empty string instead of null.
-      val mimeType = FileUtilsKt.getMimeType(controller.appContext, uri) ?: ""
+      val mimeType = FileUtilsKt.getMimeType(controller.context, uri) ?: ""
       val sourceKind = SourceKind.fromPath(mimeType)
       sourceTypes[uri] = sourceKind
     }
     val hasPictures = sourceTypes.values.contains(SourceKind.PICTURE)
     if (hasPictures) {
       // Progress starts at 0 only when pictures are present, matching the per-source reports.
-      controller.eventsLiveData.postValue(OnceValue(CameraMessageTarget(0)))
+      controller.events.postValue(OnceValue(Loading(0)))
     }
     // A NotEnoughSpaceException from the space check propagates out of run, so no event below is
     // posted.
@@ -43,12 +43,12 @@ internal class ResolveSourcesJob(
         action.add(range)
       }
     }
-    val action2: ActionCallback =
+    val action2: LoadResult =
       if (action.isEmpty()) {
-        ArEffectClickListener(MediaError(), false)
+        Failure(MediaError(), false)
       } else {
-        CaptionsViewModel(VideoRangeList(action), extras)
+        Success(VideoRangeList(action), extras)
       }
-    controller.eventsLiveData.postValue(OnceValue(action2))
+    controller.events.postValue(OnceValue(action2))
   }
 }

@@ -93,7 +93,7 @@ class WelveFenViewModel(
     private val templateEditorSessionState: TemplateEditorSessionState
 ) : BaseScreenViewModel() {
 
-    val events = MutableLiveData<OnceValue<ArEffectClickListener>>()
+    val events = MutableLiveData<OnceValue<LoadResult>>()
 
     val isScreenLoading = MutableLiveData<Boolean>()
 
@@ -139,7 +139,7 @@ class WelveFenViewModel(
         loadJob?.cancel()
         (imageToVideoMaker as ImageToVideoMakerImpl).scopeHolder.scope.cancel()
 
-        events.value = OnceValue(ArEffectClickListener(null, sessionBecomesActive))
+        events.value = OnceValue(Failure(null, sessionBecomesActive))
     }
 
     // Empties the session, video and picture directories. Each is created first if missing, so

@@ -46,7 +46,7 @@ import app.music.editor.MusicEditorFragment
 import app.permissions.PermissionUtils
 import app.recording.RecordingStateEvent
 import app.drafts.RestoreSessionArgs
-import app.session.SessionMode
+import app.base.StartType as SessionMode
 import app.template.TemplateCaptionsBottomSheet
 import app.ui.util.ObserverRegistry
 import app.dispatch2.ViewUtils

@@ -27,7 +27,7 @@ import camera.AddBackgroundMediaBlock
 import camera.CameraFragment
 import camera.CameraHost
 import cameraconfig.CameraConfig
-import cameraflow.CameraStartSource
+import app.base.StartType as CameraStartSource
 import com.fenriro.sdk.core.effects.MusicEqualizer
 import com.fenriro.sdk.core.ui.widget.blur.BlurView
 import com.fenriro.sdk.ve.data.EditorAspectSettings
@@ -56,7 +56,7 @@ import creation.RestoreDraftBlock
 import creation.SessionExceptionHandler
 import creation.StartSessionBlock
 import app.welvefen.WelveFenViewModel
-import creation.ViewState
+import app.welvefen.ViewState
 import creation.ViewStateDelegate
 import databinding.ActivityVideoCreationBinding
 import blur.BlurEditorFragment
