@@ -15,8 +15,8 @@ class DependencyProvider(
      */
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> E1_2.z(activity).get(null, null, CreationComponent::class)
-            else -> E1_2.z(activity).get(null, null, CreationService::class)
+            0 -> E1_2.z(activity).get<Any>(CreationComponent::class, null, null)
+            else -> E1_2.z(activity).get<Any>(CreationService::class, null, null)
         }
     }
 }

@@ -1,10 +1,19 @@
 // Stand-in for a shortened, merged class (not served): here the check whether a path of the
-// app's assets is a directory that holds entries.
+// app's assets is a directory that holds entries; and z, the Koin scope of an Android component.
 package com.google.android.gms.internal.measurement
 
+import android.content.ComponentCallbacks
 import android.content.res.AssetManager
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.scope.Scope
 
 object E1_2 {
     @JvmStatic
     fun E(assets: AssetManager, path: String): Boolean = assets.list(path.trimEnd('/'))?.isNotEmpty() == true
+
+    /** The Koin scope that [component] resolves its dependencies from. */
+    @OptIn(KoinInternalApi::class)
+    @JvmStatic
+    fun z(component: ComponentCallbacks): Scope = component.getKoinScope()
 }
