@@ -10,7 +10,7 @@ import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import drafts.DraftsFragment
 import factories.IndexedFactory
-import gallery.DefaultGalleryItem
+import app.gallery.DefaultGalleryItem
 import logging.LogConfig
 import logging.LogLevel
 import providers.IndexedProvider

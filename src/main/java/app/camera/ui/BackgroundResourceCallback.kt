@@ -3,7 +3,7 @@ package app.camera.ui
 import app.effects.media.BackgroundAssetEffect
 import app.effects.media.EffectPosition
 import app.effects.media.ImageLoader
-import app.gallery.model.DefaultGalleryItem
+import app.gallery.DefaultGalleryItem
 import app.gallery.model.MediaItem
 
 /**

@@ -59,9 +59,9 @@ import app.hardware.HardwareClassProvider
 import device.MediaResolutionProvider
 import encoding.BitrateCalculator
 import gallery.GalleryResource
-import gallery.ImageResource
-import gallery.SimpleMediaDataProvider
-import gallery.VideoResource
+import app.gallery.ImageResource
+import app.gallery.SimpleMediaDataProvider
+import app.gallery.VideoResource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

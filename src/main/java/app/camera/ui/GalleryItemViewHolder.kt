@@ -6,8 +6,8 @@ import app.R
 import app.databinding.OverlayRowBinding
 import app.editor2.CheckableSimpleGalleryResource
 import app.gallery.host.ItemViewHolder
-import app.gallery.model.DefaultGalleryItem
-import app.gallery.model.VideoResource
+import app.gallery.DefaultGalleryItem
+import app.gallery.VideoResource
 import app.media3.FileStatus
 import app.utils.setImageBitmapByUri
 import app.view.onSingleClick
