@@ -46,4 +46,15 @@ data class License(
     val supportsTemplates: Boolean,
     val supportsWeatherman: Boolean,
     val supportsDrawing: Boolean
-)
+) {
+    /** The licence in force and what a licence check in progress holds: its token, checker and callback. */
+    companion object {
+        /** The licence in force, as [Platform] grants it. */
+        fun currentInfo(): License = Platform.license()
+
+        var cachedState: License? = null
+        var checker: Any? = null
+        var token: String = ""
+        var callback: Cancellable? = null
+    }
+}
