@@ -7,7 +7,7 @@ import app.media5.ImageToVideoMakerImpl
 import app.stories.UriStoryCreator
 import app.track.VideoRecordRange
 import app.analytics.CreateSlideshowEvent
-import app.util3.SourceKind
+import mimetypes.MediaType as SourceKind
 import app.video2.VideoInfoExtractor
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref

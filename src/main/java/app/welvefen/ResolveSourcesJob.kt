@@ -6,7 +6,7 @@ import app.errors.MediaError
 import app.gallery.host.OnceValue
 import app.track.VideoRangeList
 import app.track.VideoRecordRange
-import app.util3.SourceKind
+import mimetypes.MediaType as SourceKind
 import app.util4.FileUtilsKt
 import kotlinx.coroutines.coroutineScope
 
@@ -22,7 +22,7 @@ internal class ResolveSourcesJob(
     for (uri in videos) {
       // A missing MIME type is passed on as an empty string instead of null.
       val mimeType = FileUtilsKt.getMimeType(controller.context, uri) ?: ""
-      val sourceKind = SourceKind.fromPath(mimeType)
+      val sourceKind = SourceKind.fromMimeType(mimeType)
       sourceTypes[uri] = sourceKind
     }
     val hasPictures = sourceTypes.values.contains(SourceKind.PICTURE)

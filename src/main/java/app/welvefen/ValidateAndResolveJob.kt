@@ -6,7 +6,7 @@ import app.util3.EffectUtils
 import app.storage.NotEnoughSpaceException
 import app.track.VideoRecordRange
 import app.hardware.DispatcherHolder
-import app.util3.SourceKind
+import mimetypes.MediaType as SourceKind
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll

@@ -6,7 +6,7 @@ import app.camera.effects.PipConfig
 import app.dispatch2.MediaType
 import app.media3.Draft
 import app.media3.TrackData
-import com.fenriro.sdk.ve.domain.EntryPoint
+import app.track.EntryPoint
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import export.Stopped
 import io.sentry.config.openGallery

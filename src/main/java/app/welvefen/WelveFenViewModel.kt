@@ -35,7 +35,7 @@ import app.gallery.host.OnceValue
 import app.gallery.host.SessionHandler
 import app.video2.VideoInfoExtractor
 import captions3.CaptionsSession
-import com.fenriro.sdk.ve.domain.EntryPoint
+import app.track.EntryPoint
 import app.track.VideoRecordRange
 import com.bumptech.glide.prepareDraft
 import com.bumptech.glide.setDraft
@@ -181,7 +181,7 @@ class WelveFenViewModel(
 
         // The entry point returns to the default. createClipsFromUris sets its own right after
         // this.
-        sessionManager.setEntryPoint(EntryPoint.default)
+        sessionManager.setEntryPoint(EntryPoint.DEFAULT)
     }
 
     internal fun loadLastSession(enableMaxFps: Boolean, isSessionActive: Boolean) {

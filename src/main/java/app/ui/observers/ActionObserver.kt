@@ -37,7 +37,7 @@ import app.editor.session.ApplyTrackCallback
 import app.editor.session.RestoreSessionCallback
 import app.effects.EffectType
 import gallery2.GalleryPagerFragment
-import app.di7.LogSink
+import app.util4.Logger2 as LogSink
 import app.media3.SessionConfig
 import app.media3.TrackArtwork
 import app.music.MusicDialogType
