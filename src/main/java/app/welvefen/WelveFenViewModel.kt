@@ -35,7 +35,7 @@ import app.gallery.host.OnceValue
 import app.gallery.host.SessionHandler
 import app.video2.VideoInfoExtractor
 import captions3.CaptionsSession
-import com.fenriro.sdk.ve.domain.EntryPoint
+import app.track.EntryPoint
 import app.track.VideoRecordRange
 import com.bumptech.glide.prepareDraft
 import com.bumptech.glide.setDraft
@@ -59,41 +59,41 @@ import kotlin.coroutines.EmptyCoroutineContext
  * Screen model for video creation. It registers the media content observer, clears and loads
  * drafts, and relays export results.
  */
-internal class WelveFenViewModel(
-    private val context: Context,
+class WelveFenViewModel(
+    val context: Context,
     private val mediaContentObserver: MediaContentObserver,
-    private val editorConfig: EditorConfig,
+    val editorConfig: EditorConfig,
     private val coverProvider: CoverProvider,
-    private val exportParamsHolder: ExportParamsHolder,
+    val exportParamsHolder: ExportParamsHolder,
     private val musicEditorLauncher: MusicEditorLauncher,
     val exportFlowManager: ExportViewModel,
     private val effectsRepository: EditorEffectsRepository,
-    private val sessionHelper: SessionHelper,
+    val sessionHelper: SessionHelper,
     private val sdkCompatibilityDetector: HardwareClassWrapper,
-    private val cameraAudioTrackHolder: TrackSessionStore,
-    private val videoValidator: MediaValidator,
-    private val imageValidator: MediaValidator,
+    val cameraAudioTrackHolder: TrackSessionStore,
+    val videoValidator: MediaValidator,
+    val imageValidator: MediaValidator,
     publishManager: PublishManager,
-    private val confirmationDialogProvider: AlertDialogHelper,
-    private val loadingDialogProvider: LoadingScreenController,
+    val confirmationDialogProvider: AlertDialogHelper,
+    val loadingDialogProvider: LoadingScreenController,
     private val draftManager: DraftsManager,
     private val draftsContentProvider: SessionHandler,
-    private val sessionManager: SessionManager,
-    private val imageToVideoMaker: ImageToVideoMaker,
+    val sessionManager: SessionManager,
+    val imageToVideoMaker: ImageToVideoMaker,
     private val thumbCollectorsCache: ThumbnailHandlers,
     private val videoPlayerProvider: VideoPlayerPool,
     private val externalDraftInterceptor: EffectQueryCallable,
     private val captionsApiServiceInitializer: CaptionsSession,
     private val externalSdkAnalyticsDispatcher: ExternalEventDispatcher,
     private val mediaContentProvider: SessionHandler,
-    private val logInterceptor: Logger2,
+    val logInterceptor: Logger2,
     private val bitmapCache: BitmapCache,
     private val dispatcher: CoroutineDispatcher,
     private val undoRedoManager: UndoRedoManager,
     private val templateEditorSessionState: TemplateEditorSessionState
 ) : BaseScreenViewModel() {
 
-    val events = MutableLiveData<OnceValue<ArEffectClickListener>>()
+    val events = MutableLiveData<OnceValue<LoadResult>>()
 
     val isScreenLoading = MutableLiveData<Boolean>()
 
@@ -139,7 +139,7 @@ internal class WelveFenViewModel(
         loadJob?.cancel()
         (imageToVideoMaker as ImageToVideoMakerImpl).scopeHolder.scope.cancel()
 
-        events.value = OnceValue(ArEffectClickListener(null, sessionBecomesActive))
+        events.value = OnceValue(Failure(null, sessionBecomesActive))
     }
 
     // Empties the session, video and picture directories. Each is created first if missing, so
@@ -181,7 +181,7 @@ internal class WelveFenViewModel(
 
         // The entry point returns to the default. createClipsFromUris sets its own right after
         // this.
-        sessionManager.setEntryPoint(EntryPoint.default)
+        sessionManager.setEntryPoint(EntryPoint.DEFAULT)
     }
 
     internal fun loadLastSession(enableMaxFps: Boolean, isSessionActive: Boolean) {

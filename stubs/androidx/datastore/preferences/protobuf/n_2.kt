@@ -1,6 +1,12 @@
 // Stand-in for a shortened, merged class: here the outlined step of a generated hashCode,
-// (hash of value + result) * multiplier.
+// (hash of value + result) * multiplier; and w, Koin's single definition registered in a module.
 package androidx.datastore.preferences.protobuf
+
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.KoinDefinition
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
 
 object n_2 {
     @JvmStatic
@@ -12,4 +18,16 @@ object n_2 {
     /** The text of a generated toString: [prefix], then [value], then [suffix]. */
     @JvmStatic
     fun k(value: Long, prefix: String, suffix: String): String = prefix + value + suffix
+
+    /**
+     * Registers [definition] in [module] as a single instance. The two names are those of the
+     * module arguments.
+     */
+    @OptIn(KoinInternalApi::class)
+    @JvmStatic
+    fun <T> w(definition: BeanDefinition<T>, module: Module, owner: Module, moduleName: String, factoryName: String): KoinDefinition<T> {
+        val factory = SingleInstanceFactory(definition)
+        module.indexPrimaryType(factory)
+        return KoinDefinition(owner, factory)
+    }
 }

@@ -37,7 +37,7 @@ import app.editor.session.ApplyTrackCallback
 import app.editor.session.RestoreSessionCallback
 import app.effects.EffectType
 import gallery2.GalleryPagerFragment
-import app.di7.LogSink
+import app.util4.Logger2 as LogSink
 import app.media3.SessionConfig
 import app.media3.TrackArtwork
 import app.music.MusicDialogType
@@ -46,7 +46,7 @@ import app.music.editor.MusicEditorFragment
 import app.permissions.PermissionUtils
 import app.recording.RecordingStateEvent
 import app.drafts.RestoreSessionArgs
-import app.session.SessionMode
+import app.base.StartType as SessionMode
 import app.template.TemplateCaptionsBottomSheet
 import app.ui.util.ObserverRegistry
 import app.dispatch2.ViewUtils
