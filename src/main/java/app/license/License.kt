@@ -50,6 +50,7 @@ data class License(
     /** Whether the licence grants every effect of the SDK (the "*" form), custom ones too. */
     val allEffectsAvailable: Boolean
         get() = postProcessingEffects.containsAll(LicenseParser.defaultEffectIds)
+
     /** The licence in force and what a licence check in progress holds: its token, checker and callback. */
     companion object {
         /** The licence in force, as [Platform] grants it. */
