@@ -10,16 +10,14 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
-import app.camera.ui.ViewBindingFactory
+import app.R
 import app.gallery.host.BackPressDialog
+import by.kirich1409.viewbindingdelegate.viewBinding
 import databinding.CameraResetDialogBinding
 
 class ResetDialogFragment : DialogFragment(R.layout.guideline_text) {
 
-    private val bindingDelegate = com.bumptech.glide.e_2.V(
-        this,
-        ViewBindingFactory(1, 4)
-    )
+    private val bindingDelegate = viewBinding(CameraResetDialogBinding::bind)
     private val binding: CameraResetDialogBinding by bindingDelegate
 
     var onStartOverClick: () -> Unit = {}

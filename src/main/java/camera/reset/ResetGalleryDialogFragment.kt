@@ -8,11 +8,12 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.view.Window
-import app.camera.ui.ViewBindingFactory
+import app.R
 import app.gallery.host.BaseDialogFragment
 import app.gallery.host.DismissableDialog
 import app.utils.LogConfig
 import app.util4.Logger2
+import by.kirich1409.viewbindingdelegate.viewBinding
 import databinding.CameraResetGalleryDialogBinding
 
 /**
@@ -20,10 +21,7 @@ import databinding.CameraResetGalleryDialogBinding
  */
 class ResetGalleryDialogFragment : BaseDialogFragment(R.layout.place_holder_text) {
 
-    private val bindingDelegate = com.bumptech.glide.e_2.V(
-        this,
-        ViewBindingFactory(1, 5)
-    )
+    private val bindingDelegate = viewBinding(CameraResetGalleryDialogBinding::bind)
     private val binding: CameraResetGalleryDialogBinding by bindingDelegate
 
     /**

@@ -18,7 +18,7 @@ import app.camera.dialog.AlertParams
 import app.camera.dialog.AudioPickerHost
 import app.camera.dialog.CameraResetDialogFragment
 import app.camera.dialog.ResetGallerySessionDialog
-import app.camera.hardware.CameraFacing
+import app.camera.device.CameraFacing
 import app.camera.media.MediaSaver
 import app.camera.pip.PipSettingsDialog
 import app.surface.SurfaceCallback
@@ -53,7 +53,7 @@ import app.core.media.LoadingGalleryPreview
 import app.core.media.NoGalleryPreview
 import app.core.media.Source
 import app.core.permissions.PermissionsHelper
-import app.core.session.SessionType
+import com.fenriro.sdk.cameraui.session.CameraSessionType as SessionType
 import app.core.sorting.EffectSortKey
 import app.gallery.host.BaseFragment
 import app.gallery.host.BooleanCallback

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.Observer
-import app.base.SessionType
+import com.fenriro.sdk.cameraui.session.CameraSessionType as SessionType
 import app.editor2.PremiumFeature
 import app.effects.media.SourceType
 import app.gallery.host.OnceValue

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.animation.LinearInterpolator
 import app.camera.databinding.CameraBinding
 import app.camera.ui2.SegmentAnimationListener
-import app.camera.util.CameraFacing
+import app.camera.device.CameraFacing
 import app.gallery.host.RetrieverResult
 import app.util4.Logger2
 import app.utils.LogConfig

@@ -89,7 +89,7 @@ import recording.SlideshowVideoDurationProvider
 import reset.ResetDialogProvider
 import runnables.ViewModelRunnable
 import sdk.AudioCaptureMode
-import sdk.CameraFacing
+import app.camera.device.CameraFacing
 import sdk.RecordingParams
 import sdk.SdkManagerProvider
 import session.CameraSessionHelper

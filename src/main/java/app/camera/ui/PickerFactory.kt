@@ -1,7 +1,7 @@
 package app.camera.ui
 
 import android.os.Bundle
-import app.base.SessionType
+import com.fenriro.sdk.cameraui.session.CameraSessionType as SessionType
 import app.camera.effects.PipConfig
 import app.gallery.host.RetrieverResult
 import app.media3.TrackData

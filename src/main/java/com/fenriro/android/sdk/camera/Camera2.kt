@@ -30,9 +30,9 @@ import app.util4.Logger2
 import app.utils.LogConfig
 import camera.CameraController
 import camera.CameraEventSink
-import camera.CameraFacing
+import app.camera.device.CameraFacing
 import camera.CameraSessionInfo
-import camera.FpsMode
+import app.sdk.FpsMode
 import camera.ImageSink
 import com.fenriro.sdk.core.params.CameraOrientation
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2

@@ -8,9 +8,9 @@ import android.media.ImageReader
 import android.os.Message
 import android.util.Log
 import cameracontrol.CameraController2
-import cameracontrol.CameraFacing
+import app.camera.device.CameraFacing
 import cameracontrol.FocusPoint
-import cameracontrol.FpsMode
+import app.sdk.FpsMode
 import cameracontrol.OpenRequest
 import cameracontrol.ReleaseRequest
 import app.utils.LogConfig
