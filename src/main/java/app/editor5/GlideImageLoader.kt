@@ -14,7 +14,7 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.google.android.gms.internal.measurement.z1_2
-import common.ImageLoader
+import app.effects.media.ImageLoader
 
 internal class GlideImageLoader(context: Context? = null, view: View? = null, fragment: Fragment? = null,
     private val bitmapCache: BitmapCache

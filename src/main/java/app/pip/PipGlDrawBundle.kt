@@ -8,7 +8,7 @@ import android.util.Size
 import android.view.Surface
 
 import app.frame.FrameListener
-import app.gl.GlUtils
+import gl.GlUtils
 import app.media7.Releasable
 import app.source.GlPipRenderer
 import app.util4.Logger2

@@ -5,7 +5,7 @@ import app.buffers.DecodedFrame;
 
 import app.frame.DataHolder;
 import app.photo2.PhotoSaver;
-import app.ui.Viewport;
+import geometry.Viewport;
 
 import app.present.PresentRequest;
 

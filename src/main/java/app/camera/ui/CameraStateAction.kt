@@ -1,7 +1,7 @@
 package app.camera.ui
 
 import app.camera.ui.CameraStates
-import app.util.MathUtils
+import app.math.MathUtils
 
 /**
  * Action on the camera view model, selected by [caseIndex].

@@ -48,7 +48,7 @@ import common.Speed
 import config.SdkFeatures
 import confirmation.ConfirmationDialogProvider
 import content.AspectRatioProvider
-import content.ImageLoader
+import app.effects.media.ImageLoader
 import content.ImageToVideoMaker
 import content.Mask
 import content.WeathermanPosition

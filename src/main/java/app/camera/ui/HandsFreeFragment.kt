@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import app.camera.binding.VideoTimelineBinding
 import editor.overlay.TimelineActionCallback
-import app.camera.model.TimerEntry
+import app.camera.effects.TimerEntry
 import app.camera.timer.TimerStateHolder
 import app.dispatch2.getInflater
 import app.ui.base.BaseEditorDialog

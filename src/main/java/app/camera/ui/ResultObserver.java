@@ -1,5 +1,9 @@
 package app.camera.ui;
 
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 import androidx.lifecycle.X_2;
 import app.camera.ui2.DataHolder;
 import app.gallery.host.OnceValue;
@@ -54,9 +58,9 @@ public final class ResultObserver implements X_2 {
                             fragment.getViewModel().setMusicTrack(null);
                             CameraViewModel viewModel1 = fragment.getViewModel();
                             viewModel1.getClass();
-                            m1.a_2 coroutine = androidx.lifecycle.p0_2.j(viewModel1);
+                            CoroutineScope coroutine = ViewModelKt.getViewModelScope(viewModel1);
                             DataHolder dispatchers = DispatcherHolder.dispatchers;
-                            Hf.C_2.q(coroutine, (Of.d_2) DispatcherHolder.dispatchers.io, null, new TranscribeIdResult(viewModel1, null), 2);
+                            BuildersKt.launch$default(coroutine, (CoroutineDispatcher) DispatcherHolder.dispatchers.io, null, new TranscribeIdResult(viewModel1, null), 2, null);
                             fragment.getViewModel().refreshMedia();
                             e.l activity = fragment.e0();
                             // The back press is skipped when e0() returns null.
@@ -67,9 +71,9 @@ public final class ResultObserver implements X_2 {
                         }
                         CameraViewModel viewModel2 = fragment.getViewModel();
                         viewModel2.getClass();
-                        m1.a_2 coroutine2 = androidx.lifecycle.p0_2.j(viewModel2);
+                        CoroutineScope coroutine2 = ViewModelKt.getViewModelScope(viewModel2);
                         DataHolder dispatchers2 = DispatcherHolder.dispatchers;
-                        Hf.C_2.q(coroutine2, (Of.d_2) DispatcherHolder.dispatchers.io, null, new RefreshEventContinuation(viewModel2, null), 2);
+                        BuildersKt.launch$default(coroutine2, (CoroutineDispatcher) DispatcherHolder.dispatchers.io, null, new RefreshEventContinuation(viewModel2, null), 2, null);
                     }
                 }
                 return;

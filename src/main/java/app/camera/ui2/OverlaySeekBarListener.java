@@ -1,7 +1,10 @@
 package app.camera.ui2;
 
-import Hf.C_2;
 
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 import android.content.Context;
 import android.widget.SeekBar;
 
@@ -51,12 +54,12 @@ public final class OverlaySeekBarListener implements SeekBar.OnSeekBarChangeList
                     CameraFragment fragment = ((ToggleListener) actionCallback).fragment;
                     PickerFactory companion = CameraFragment.Companion;
                     CameraViewModel viewModel = fragment.getCameraViewModel();
-                    m1.a_2 scope = androidx.lifecycle.p0_2.j(viewModel);
+                    CoroutineScope scope = ViewModelKt.getViewModelScope(viewModel);
                     DispatcherProvider provider = DispatcherHolder.provider;
                     // Starts ApplyLutIntensityContinuation in the view model's scope on the held
                     // dispatcher. The label below is updated even when there is no callback.
-                    C_2.q(scope, (Of.d_2) DispatcherHolder.provider.dispatcher, null,
-                            new ApplyLutIntensityContinuation(null, viewModel, intensity), 2);
+                    BuildersKt.launch$default(scope, (CoroutineDispatcher) DispatcherHolder.provider.dispatcher, null,
+                            new ApplyLutIntensityContinuation(null, viewModel, intensity), 2, null);
                 }
                 ((MainBinding) this.target).intensityValue.setText(String.valueOf(progress));
                 return;

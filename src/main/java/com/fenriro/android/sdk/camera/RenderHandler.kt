@@ -14,7 +14,7 @@ import encoder.MicrophoneSource
 import gl.GlSurface
 import gl.GlUtils
 import gl.TextureBuffer
-import gl.Viewport
+import geometry.Viewport
 import logging.Logger
 import piplayout.PipLayout
 import app.camera.pip.PipSourceItem
