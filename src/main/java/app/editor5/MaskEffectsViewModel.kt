@@ -112,7 +112,7 @@ internal class MaskEffectsViewModel(
 
         delay(300)
 
-        lifecycleScope.launch(DispatcherHolder.DefaultDispatcher) {
+        lifecycleScope.launch(DispatcherHolder.dispatchers.background) {
 
             // Throws inside the launched coroutine when the name is missing from the current
             // successful effects list.

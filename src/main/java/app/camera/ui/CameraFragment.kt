@@ -31,7 +31,7 @@ import app.core.alert.TitleData
 import app.core.callback.EmptyAction
 import app.core.callback.FragmentBackPressedCallback
 import app.core.compare.SelectorComparator
-import app.core.coroutines.AppDispatchers
+import app.hardware.DispatcherHolder
 import app.core.data.AudioTrackData
 import app.media3.DurationFormatter
 import app.media3.OnGalleryResultHandler
@@ -246,7 +246,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             vm.recordModeEvent.value = ContentEvent(vm.galleryRecordMode())
             com.bumptech.glide.d_2.a = 0.0f
             vm.cameraProvider.get().setZoom(0.0f)
-            vm.viewModelScope.launch(AppDispatchers.provider.io, block = GallerySessionJob(vm, null))
+            vm.viewModelScope.launch(DispatcherHolder.dispatchers.io, block = GallerySessionJob(vm, null))
             vm.savedFlashEnabled = vm.isFlashEnabled()
             vm.flashEnabled.value = false
             val speed = vm.recordSpeed.value
@@ -343,7 +343,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             val cameraHandler = threadHandler as CameraThreadHandler
             cameraHandler.sendMessage(cameraHandler.obtainMessage(21, resolution))
         }
-        vm.viewModelScope.launch(AppDispatchers.provider.io, block = ObserveCameraJob(vm, null))
+        vm.viewModelScope.launch(DispatcherHolder.dispatchers.io, block = ObserveCameraJob(vm, null))
         vm.recordingState.observeForever(vm.recordingStateObserver)
         if (vm.isPipEnabled()) {
             // In PiP mode the mask is replaced by the "camera_pip" mask, which keeps the enabled
@@ -743,7 +743,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             val previewViewModel = viewModel
             val loader = imageLoader
             previewViewModel.viewModelScope.launch(
-                AppDispatchers.provider.io,
+                DispatcherHolder.dispatchers.io,
                 block = LoadGalleryPreviewJob(null, previewViewModel, null, loader)
             )
         }
@@ -1006,7 +1006,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                         (creationViewModel.videoRangesSource as VideoRangesStore).setVideoRanges(ranges)
                         val saveViewModel = creationActivity.viewModel
                         saveViewModel.viewModelScope.launch(
-                            AppDispatchers.provider.io,
+                            DispatcherHolder.dispatchers.io,
                             block = SaveRecordsJob(null, saveViewModel, records, audioTrack)
                         )
                         val videoRecords = VideoRecords(ranges)
@@ -1157,7 +1157,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // update the preview.
         vm.previewJob?.cancel(null)
         vm.previewJob = vm.viewModelScope.launch(
-            AppDispatchers.provider.io,
+            DispatcherHolder.dispatchers.io,
             block = LoadRangeJob(null, vm, range, loader)
         )
     }

@@ -54,7 +54,7 @@ import content.Mask
 import content.WeathermanPosition
 import crash.CrashReporter
 import delegates.SelectedTrackDelegate
-import device.AppDispatchers
+import app.hardware.DispatcherHolder
 import app.hardware.HardwareClassProvider
 import device.MediaResolutionProvider
 import encoding.BitrateCalculator
@@ -582,7 +582,7 @@ class CameraViewModel(
         if (!isBackgroundEffectAvailable() && !arEffectHandler.isBackgroundFeatureSupported) {
             return
         }
-        viewModelScope.launch(AppDispatchers.instance.io) {
+        viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             arEffectHandler.requestBackgroundEffectResources()
         }
     }
@@ -651,7 +651,7 @@ class CameraViewModel(
     }
 
     fun selectTrack(trackData: TrackData?) {
-        viewModelScope.launch(AppDispatchers.instance.io) {
+        viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             selectedTrackData = trackData
         }
         // The analytics event fires right away and does not wait for the IO assignment above.
@@ -693,7 +693,7 @@ class CameraViewModel(
             return
         }
         recordingEvent.value = Event(true)
-        viewModelScope.launch(AppDispatchers.instance.io) {
+        viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             audioPlayer.play()
         }
         // Playback state 1 is the player's idle state
@@ -759,7 +759,7 @@ class CameraViewModel(
                 val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.o_2
                 sdkHandler.sendMessageAtFrontOfQueue(sdkHandler.obtainMessage(9))
             }
-            viewModelScope.launch(AppDispatchers.instance.io) {
+            viewModelScope.launch(DispatcherHolder.dispatchers.io) {
                 audioPlayer.pause()
             }
             // Reset here so the next recording starts from zero.
@@ -782,7 +782,7 @@ class CameraViewModel(
             com.bumptech.glide.d_2.a = 0.0f
         }
         // Validation runs on the IO dispatcher, and the result is applied on the main thread.
-        viewModelScope.launch(AppDispatchers.instance.io) {
+        viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             val validated = validateResource(resource, imageLoader)
             withContext(Dispatchers.Main) {
                 applyBackgroundResource(validated, imageLoader, weathermanPosition)
@@ -853,7 +853,7 @@ class CameraViewModel(
 
     fun applyBackgroundResource(resource: GalleryResource, imageLoader: ImageLoader, weathermanPosition: WeathermanPosition?) {
         lastBackgroundResource = resource
-        viewModelScope.launch(AppDispatchers.instance.io) {
+        viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             arEffectHandler.applyBackground(resource, imageLoader, weathermanPosition)
         }
     }
@@ -867,7 +867,7 @@ class CameraViewModel(
             if (!isBeautyEnabled()) {
                 toggleBeauty()
             }
-            viewModelScope.launch(AppDispatchers.instance.io) {
+            viewModelScope.launch(DispatcherHolder.dispatchers.io) {
                 arEffectHandler.setBeautyIntensity(intensity)
             }
         }
@@ -897,13 +897,13 @@ class CameraViewModel(
     }
 
     fun discardRecordings() {
-        viewModelScope.launch(AppDispatchers.instance.io) {
+        viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             cameraSessionHelper.clearSession()
         }
     }
 
     fun addRecordedVideo(videoDetails: VideoDetails) {
-        viewModelScope.launch(AppDispatchers.instance.io) {
+        viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             recordedVideos.add(videoDetails)
         }
     }

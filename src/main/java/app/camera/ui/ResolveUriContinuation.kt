@@ -11,7 +11,7 @@ internal suspend fun CoroutineScope.resolveUri(
 ) {
     // The caption URI is resolved on the shared dispatcher. Video URIs post VideoInfo, and any
     // other URI is wrapped in PrireNixState.
-    val uri = withContext(DispatcherHolder.instance.dispatcher) {
+    val uri = withContext(DispatcherHolder.dispatchers.background) {
         viewModel.resolveCaptionUri()
     }
     viewModel.recordingDurationLive.value = OnceValue(

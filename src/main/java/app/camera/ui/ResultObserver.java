@@ -5,7 +5,6 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import androidx.lifecycle.X_2;
-import app.camera.ui2.DataHolder;
 import app.gallery.host.OnceValue;
 import app.hardware.DispatcherHolder;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
@@ -59,7 +58,7 @@ public final class ResultObserver implements X_2 {
                             CameraViewModel viewModel1 = fragment.getViewModel();
                             viewModel1.getClass();
                             CoroutineScope coroutine = ViewModelKt.getViewModelScope(viewModel1);
-                            DataHolder dispatchers = DispatcherHolder.dispatchers;
+                            DispatcherHolder.AppDispatchers dispatchers = DispatcherHolder.dispatchers;
                             BuildersKt.launch$default(coroutine, (CoroutineDispatcher) DispatcherHolder.dispatchers.io, null, new TranscribeIdResult(viewModel1, null), 2, null);
                             fragment.getViewModel().refreshMedia();
                             e.l activity = fragment.e0();
@@ -72,7 +71,7 @@ public final class ResultObserver implements X_2 {
                         CameraViewModel viewModel2 = fragment.getViewModel();
                         viewModel2.getClass();
                         CoroutineScope coroutine2 = ViewModelKt.getViewModelScope(viewModel2);
-                        DataHolder dispatchers2 = DispatcherHolder.dispatchers;
+                        DispatcherHolder.AppDispatchers dispatchers2 = DispatcherHolder.dispatchers;
                         BuildersKt.launch$default(coroutine2, (CoroutineDispatcher) DispatcherHolder.dispatchers.io, null, new RefreshEventContinuation(viewModel2, null), 2, null);
                     }
                 }

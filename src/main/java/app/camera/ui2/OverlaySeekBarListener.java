@@ -55,10 +55,10 @@ public final class OverlaySeekBarListener implements SeekBar.OnSeekBarChangeList
                     PickerFactory companion = CameraFragment.Companion;
                     CameraViewModel viewModel = fragment.getCameraViewModel();
                     CoroutineScope scope = ViewModelKt.getViewModelScope(viewModel);
-                    DispatcherProvider provider = DispatcherHolder.provider;
+                    DispatcherHolder.AppDispatchers provider = DispatcherHolder.dispatchers;
                     // Starts ApplyLutIntensityContinuation in the view model's scope on the held
                     // dispatcher. The label below is updated even when there is no callback.
-                    BuildersKt.launch$default(scope, (CoroutineDispatcher) DispatcherHolder.provider.dispatcher, null,
+                    BuildersKt.launch$default(scope, (CoroutineDispatcher) DispatcherHolder.dispatchers.background, null,
                             new ApplyLutIntensityContinuation(null, viewModel, intensity), 2, null);
                 }
                 ((MainBinding) this.target).intensityValue.setText(String.valueOf(progress));
