@@ -5,7 +5,7 @@ import android.net.Uri
 import android.util.Log
 import android.view.View
 import app.hardware.FrameProcessor
-import app.hardware.Recorder2
+import app.hardware.EffectActivationCallback
 import app.ui.observers.CallbackHandler
 import app.util4.Logger2
 import app.utils.LogConfig
@@ -129,7 +129,7 @@ class EffectPlayerController(
      * At most one activation listener is attached: the previous one is removed first, and a null
      * listener leaves none attached.
      */
-    override fun loadEffectWithListener(path: String, listener: Recorder2?) {
+    override fun loadEffectWithListener(path: String, listener: EffectActivationCallback?) {
         effectActivatedListener?.let {
             effectPlayer.getEffectManager().removeEffectActivatedListener(it)
         }

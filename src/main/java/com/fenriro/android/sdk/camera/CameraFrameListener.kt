@@ -106,7 +106,7 @@ internal class CameraFrameListener(
                         yPlane.pixelStride, uPlane.pixelStride, vPlane.pixelStride
                     )
                 }
-                frameProcessor.process(
+                frameProcessor.pushFrame(
                     FullImageDataParams(
                         image,
                         orientation,
