@@ -11,7 +11,7 @@ import app.util4.Logger2
 import app.utils.LogConfig
 import app.video.decode.MiscHelper
 import com.fenriro.sdk.Recycler
-import com.fenriro.sdk.core.effects.b_2
+import com.fenriro.sdk.core.effects.ArEffectInfo
 import com.fenriro.sdk.core.params.FullImageDataParams
 import com.fenriro.sdk.effect_player.ConsistencyMode
 import com.fenriro.sdk.effect_player.EffectManager
@@ -202,7 +202,7 @@ class EffectPlayerController(
         }
     }
 
-    override fun readEffectInfo(path: String): b_2 {
+    override fun readEffectInfo(path: String): ArEffectInfo {
         val effectInfo = EffectManager.getEffectInfo(path)
         val usesBgSeparation = effectInfo.usesBgSeparation
         val usesTouches = effectInfo.usesTouches
@@ -224,7 +224,7 @@ class EffectPlayerController(
                 }
             }
         }
-        return b_2(path, usesBgSeparation, usesTouches, recordDuration)
+        return ArEffectInfo(path, usesBgSeparation, usesTouches, effectDuration = recordDuration)
     }
 
     override fun evaluateJs(code: String) {

@@ -228,18 +228,18 @@ class CameraAREffectHandler(
         // Dropping one trailing slash lets substringAfterLast return the folder name, e.g.
         // "/fx/XYScanner/" gives "XYScanner". An empty path throws NoSuchElementException from
         // last().
-        val effectPath = info.a.let {
+        val effectPath = info.path.let {
             if (it.last() == '/') it.substring(0, it.length - 1) else it
         }
         return when {
             effectPath.substringAfterLast("/") == "XYScanner" ->
                 LazyMediaEffect(
-                    com.fenriro.sdk.core.effects.b_2(
-                        info.a,
-                        info.b,
-                        info.c,
+                    com.fenriro.sdk.core.effects.ArEffectInfo(
+                        info.path,
+                        info.usesBgSeparation,
+                        info.usesTouches,
                         true,
-                        info.e
+                        info.effectDuration
                     )
                 )
 
@@ -282,7 +282,7 @@ class CameraAREffectHandler(
         }
         // Reset before updateVisibleEffects so the list marks the empty effect.
         currentEffect = getEmptyEffect()
-        maskEffectState.i(StaticMediaEffect(com.fenriro.sdk.core.effects.b_2()))
+        maskEffectState.i(StaticMediaEffect(com.fenriro.sdk.core.effects.ArEffectInfo()))
         val sdk = sdkManagerProvider.get()
         val renderer = sdk.c()
         // sdk fields are cleared only when a renderer exists. Otherwise they keep the last uri and

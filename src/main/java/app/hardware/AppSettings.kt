@@ -1,0 +1,14 @@
+package app.hardware
+
+import android.util.Size
+
+/**
+ * Makes the effect players: the shared one for the preview (kept until [reset]; [isReusable] says
+ * whether callers may hold on to it) and a new offline one for each rendering of a given frame size.
+ */
+interface AppSettings {
+    fun isReusable(): Boolean
+    fun createPlayer(): FrameProcessor
+    fun reset()
+    fun createOfflinePlayer(size: Size): FrameProcessor
+}
