@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
 
 class EncoderHandler(thread: BaseWorkThread) : BaseMessageHandler(thread) {
     override fun handleMessage(msg: Message) {
-        (target() as EncoderMessage?)?.run {
+        (worker as EncoderMessage?)?.run {
             when (msg.what) {
                 1 -> {
                     // drain(3) is used above UPSIDE_DOWN_CAKE (API 34), otherwise drain(2).
