@@ -63,9 +63,9 @@ internal class CustomIconsContainerLayout(
             if (containerView !is ViewGroup) return@forEach
             val titledChild = containerView.children.firstOrNull { it is TitledImageView }
             val maxPickerWidthWithoutPadding = titledChild?.run {
-                // Each titled child must contain title_icon, otherwise requireNotNull throws
+                // Each titled child must contain its icon (titled_image_image), otherwise requireNotNull throws
                 // IllegalArgumentException.
-                val icon = requireNotNull(findViewById<View>(R.id.title_icon))
+                val icon = requireNotNull(findViewById<View>(R.id.titled_image_image))
                 (measuredWidth - icon.measuredWidth) / 2
             } ?: 0
             val iconWidth = titledChild?.measuredWidth ?: 0
