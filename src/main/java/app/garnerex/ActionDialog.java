@@ -13,7 +13,7 @@ import app.editor.LayerChangeListener;
 import app.effects.model.TextEffect;
 import app.di8.EffectEditorViewModel;
 import editor.effects.LoadingType;
-import lazy.LazyValue;
+import kotlin.Lazy;
 
 /**
  * Back handling depends on type, and owner must be the matching subclass or the cast throws. No
@@ -57,7 +57,7 @@ public final class ActionDialog extends DialogWindow {
                 LoadingFragment loadingFragment = (LoadingFragment)owner;
                 // While the loading type is EXPORT_DRAFT, back is ignored and the cancel callback
                 // never runs.
-                if ((LoadingType) ((LazyValue) loadingFragment.loadingType).getValue() != LoadingType.EXPORT_DRAFT) {
+                if ((LoadingType) ((Lazy) loadingFragment.loadingType).getValue() != LoadingType.EXPORT_DRAFT) {
                     loadingFragment.doOnCancel.invoke();
                 }
 
@@ -67,7 +67,7 @@ public final class ActionDialog extends DialogWindow {
                 // Reports the selected effect before closing. A null effect or listener skips the
                 // report, but the editor still closes.
                 TextEditorFragment editorFragment = (TextEditorFragment)owner;
-                TextEffect selectedEffect = ((EffectEditorViewModel) ((LazyValue) editorFragment.viewModel).getValue()).selectedEffect;
+                TextEffect selectedEffect = ((EffectEditorViewModel) ((Lazy) editorFragment.viewModel).getValue()).selectedEffect;
                 if(selectedEffect != null) {
                     LayerChangeListener listener = editorFragment.layerChangeListener;
                     if(listener != null) {

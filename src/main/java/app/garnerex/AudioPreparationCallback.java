@@ -11,7 +11,7 @@ import app.audio.browser.ConnectionLostError;
 import app.logging.DebugLogger;
 import app.debug.DebugFlags;
 import app.gallery.host.OnceValue;
-import app.handlers.CoroutineBuildersKt;
+import kotlinx.coroutines.BuildersKt;
 import audio.track.AudioSource;
 import text.StringUtils;
 
@@ -44,7 +44,7 @@ public final class AudioPreparationCallback implements Function1 {
                 }
                 GarneRexV2ViewModel viewModel = this.viewModel;
                 // Overwrites the stored job reference with the newly launched preparation.
-                viewModel.preparationJob = CoroutineBuildersKt.launch(androidx.lifecycle.p0_2.j(viewModel), null, null, new PrepareTrackCoroutine(viewModel, source, null), 3);
+                viewModel.preparationJob = BuildersKt.launch$default(androidx.lifecycle.p0_2.j(viewModel), null, null, new PrepareTrackCoroutine(viewModel, source, null), 3, null);
                 return Unit.INSTANCE;
             }
             default: {

@@ -1,18 +1,18 @@
 package app.garnerex;
 
 import app.editor.state.SuspendingTransform;
-import continuation.Completion;
-import coroutine.SuspendFrame;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saves the resumed value in result, then re-enters the owner with this frame.
  */
-public final class ContinuationWrapper extends SuspendFrame {
+public final class ContinuationWrapper extends ContinuationImpl {
     public Object result;
     public int flags;
     public final SuspendingTransform owner;
 
-    public ContinuationWrapper(SuspendingTransform owner, Completion completion) {
+    public ContinuationWrapper(SuspendingTransform owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

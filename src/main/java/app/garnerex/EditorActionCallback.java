@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import app.gallery.host.OnceValue;
-import app.handlers.CoroutineBuildersKt;
+import kotlinx.coroutines.BuildersKt;
 import app.util.ViewUtils;
 
 /**
@@ -32,7 +32,7 @@ public final class EditorActionCallback implements Function0 {
                 GarneRexV2ViewModel viewModel = fragment.getViewModel();
                 // Without an active session nothing is launched and the call is a no-op.
                 if(viewModel.browserManager.activeSession != null) {
-                    CoroutineBuildersKt.launch(androidx.lifecycle.p0_2.j(viewModel), null, null, new TrackCutDelayedUpdate(viewModel, null), 3);
+                    BuildersKt.launch$default(androidx.lifecycle.p0_2.j(viewModel), null, null, new TrackCutDelayedUpdate(viewModel, null), 3, null);
                 }
 
                 return Unit.INSTANCE;

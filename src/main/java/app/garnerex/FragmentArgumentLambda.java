@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function0;
 import app.media3.DisplayStyle;
 import app.effects.media.ImageLoader;
 import app.tracks.TrackAdapter;
-import app.handlers.CoroutineBuildersKt;
+import kotlinx.coroutines.BuildersKt;
 import app.util.ViewUtils;
 import audio.track.BrowseItem;
-import lazy.LazyValue;
+import kotlin.Lazy;
 import app.storage.TrackStorage;
 
 /**
@@ -37,8 +37,8 @@ public final class FragmentArgumentLambda implements Function0 {
                 GarneRexV2ViewModel viewModel = fragment.getViewModel();
                 // Both lazy values are read on each call, so a reload always uses the current
                 // category and tag.
-                BrowseItem category = (BrowseItem) ((LazyValue) fragment.category).getValue();
-                BrowseItem tag = (BrowseItem) ((LazyValue) fragment.tag).getValue();
+                BrowseItem category = (BrowseItem) ((Lazy) fragment.category).getValue();
+                BrowseItem tag = (BrowseItem) ((Lazy) fragment.tag).getValue();
                 // With no tag, null is passed as the secondary id.
                 if (tag != null) {
                     secTag = tag.internalId;
@@ -49,7 +49,7 @@ public final class FragmentArgumentLambda implements Function0 {
             case 1: {
                 GarneRexV2ViewModel viewModel = fragment.getViewModel();
                 if (viewModel.browserManager.activeSession != null) {
-                    CoroutineBuildersKt.launch(androidx.lifecycle.p0_2.j(viewModel), null, null, new TrackCutDelayedUpdate(viewModel, null), 3);
+                    BuildersKt.launch$default(androidx.lifecycle.p0_2.j(viewModel), null, null, new TrackCutDelayedUpdate(viewModel, null), 3, null);
                 }
 
                 return Unit.INSTANCE;
@@ -67,7 +67,7 @@ public final class FragmentArgumentLambda implements Function0 {
                 return arguments != null ? (BrowseItem) arguments.getParcelable("tag") : noValue;
             }
             default: {
-                ImageLoader imageLoader = (ImageLoader) ((LazyValue) fragment.categoryViewModel).getValue();
+                ImageLoader imageLoader = (ImageLoader) ((Lazy) fragment.categoryViewModel).getValue();
                 TrackStorage storage = fragment.getViewModel().browserListener;
                 DisplayStyle style = fragment.getViewModel().durationFormatter;
                 int selectedIndex = fragment.getViewModel().browserManager.getSelectedIndex();

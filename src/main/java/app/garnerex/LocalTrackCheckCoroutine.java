@@ -3,38 +3,38 @@ package app.garnerex;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.handlers.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.media3.PathStatus;
 import audio.track.Track;
 import audio.track.TrackSource;
-import continuation.Completion;
-import coroutine.SuspendBlock;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Resolves to true unless a LOCAL track's path fails validation. Tracks from other sources always
  * pass.
  */
-public final class LocalTrackCheckCoroutine extends SuspendBlock implements Function2 {
+public final class LocalTrackCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Track session;
     public final LocalTrackChecker viewModel;
 
-    public LocalTrackCheckCoroutine(Track session, LocalTrackChecker viewModel, Completion completion) {
+    public LocalTrackCheckCoroutine(Track session, LocalTrackChecker viewModel, Continuation completion) {
         super(2, completion);
         this.session = session;
         this.viewModel = viewModel;
     }
 
     @Override
-    public final Completion create(Completion completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new LocalTrackCheckCoroutine(this.session, this.viewModel, completion);
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        TaskScope scope = (TaskScope) p1;
+        CoroutineScope scope = (CoroutineScope) p1;
         // Each invocation builds a fresh instance bound to the given completion and runs it at
         // once.
-        return ((LocalTrackCheckCoroutine) this.create((Completion) p2, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((LocalTrackCheckCoroutine) this.create(scope, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

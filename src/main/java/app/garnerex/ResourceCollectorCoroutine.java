@@ -4,23 +4,23 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import app.media3.ConnectionState;
-import continuation.Completion;
-import coroutine.SuspendBlock;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Updates the view model's autoPlay flag from each connection state it receives.
  */
-public final class ResourceCollectorCoroutine extends SuspendBlock implements Function2 {
+public final class ResourceCollectorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final GarneRexV2ViewModel viewModel;
 
-    public ResourceCollectorCoroutine(GarneRexV2ViewModel viewModel, Completion completion) {
+    public ResourceCollectorCoroutine(GarneRexV2ViewModel viewModel, Continuation completion) {
         super(2, completion);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final Completion create(Completion completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         ResourceCollectorCoroutine coroutine = new ResourceCollectorCoroutine(this.viewModel, completion);
         // The emitted state is stored on the new instance, so concurrent emissions do not
         // overwrite each other.
@@ -32,7 +32,7 @@ public final class ResourceCollectorCoroutine extends SuspendBlock implements Fu
     public final Object invoke(Object p1, Object p2) {
         ConnectionState state = (ConnectionState) p1;
         // A fresh instance runs for every state and resumes immediately.
-        return ((ResourceCollectorCoroutine)this.create((Completion)p2, state)).invokeSuspend(Unit.INSTANCE);
+        return ((ResourceCollectorCoroutine)this.create(state, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,15 +1,15 @@
 package app.audio.browser2;
 
 import app.garnerex.AudioPreparationCallback;
-import callbacks.ResultCallback;
+import kotlin.coroutines.Continuation;
 import app.util3.EffectUtils;
-import frames.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import audio.track.AudioSource;
 
 /**
  * Continuation frame for resolveTrack; the fields hold its values across a suspension.
  */
-public final class PlayerContinuation extends ContinuationFrame {
+public final class PlayerContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public String tag;
@@ -17,7 +17,7 @@ public final class PlayerContinuation extends ContinuationFrame {
     public AudioSource handler;
     public AudioPreparationCallback second;
 
-    public PlayerContinuation(ResultCallback cont) {
+    public PlayerContinuation(Continuation cont) {
         super(cont);
     }
 

@@ -1,15 +1,15 @@
 package app.audio.browser2;
 
 import app.garnerex.ViewModelCallback;
-import callbacks.ResultCallback;
+import kotlin.coroutines.Continuation;
 import app.util3.EffectUtils;
-import frames.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import audio.track.DurationTrackData;
 
 /**
  * Continuation frame for resolveTrackWithTitle; the fields hold its values across a suspension.
  */
-public final class SessionContinuation extends ContinuationFrame {
+public final class SessionContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public String tag;
@@ -18,7 +18,7 @@ public final class SessionContinuation extends ContinuationFrame {
     public DurationTrackData handler;
     public ViewModelCallback second;
 
-    public SessionContinuation(ResultCallback cont) {
+    public SessionContinuation(Continuation cont) {
         super(cont);
     }
 

@@ -1,22 +1,22 @@
 package app.music.config;
 
 import app.util3.EffectUtils;
-import continuation.Continuation;
-import coroutines.SuspendLambda;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import app.delegate.MediaDelegate;
 import player.MediaPlayer;
 import player.PlayerRef;
-import app.handlers.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * One playback tick: keeps the position inside trimRange, sets the faded volume for it and reports
  * it through callback.
  */
-public final class TimelinePositionUpdater extends SuspendLambda implements Function2 {
+public final class TimelinePositionUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerRef player;
     public final MusicEditPlayer state;
     public final Function1 callback;
@@ -29,7 +29,7 @@ public final class TimelinePositionUpdater extends SuspendLambda implements Func
     }
 
     @Override
-    public Continuation create(Continuation continuation, Object obj) {
+    public Continuation create(Object obj, Continuation continuation) {
         MusicEditPlayer musicstate = this.state;
         Function1 playbackcallback = this.callback;
         return new TimelinePositionUpdater(this.player, musicstate, playbackcallback, continuation);
@@ -37,7 +37,7 @@ public final class TimelinePositionUpdater extends SuspendLambda implements Func
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        return ((TimelinePositionUpdater) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.a);
+        return ((TimelinePositionUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -67,6 +67,6 @@ public final class TimelinePositionUpdater extends SuspendLambda implements Func
         }
         Long l2 = new Long(endMs);
         this.callback.invoke(l2);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

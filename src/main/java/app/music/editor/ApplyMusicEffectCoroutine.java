@@ -1,10 +1,10 @@
 package app.music.editor;
 
-import app.handlers.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect;
-import continuations.Continuation;
-import coroutines.SuspendLambda;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that hands the captured effect to updateEffect. It never suspends and always
  * returns Unit.
  */
-public final class ApplyMusicEffectCoroutine extends SuspendLambda implements Function2 {
+public final class ApplyMusicEffectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final EditorMusicEffect effect;
     public final MusicEditorViewModel presenter;
@@ -28,7 +28,7 @@ public final class ApplyMusicEffectCoroutine extends SuspendLambda implements Fu
      * Each start builds a new instance with the same presenter and effect.
      */
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ApplyMusicEffectCoroutine(this.presenter, this.effect, continuation);
     }
 
@@ -37,7 +37,7 @@ public final class ApplyMusicEffectCoroutine extends SuspendLambda implements Fu
      */
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ApplyMusicEffectCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((ApplyMusicEffectCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.music.editor;
 
-import app.handlers.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect;
-import continuations.Continuation;
-import coroutines.SuspendLambda;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body with captured presenter and effect. It runs to the end without suspending and
  * always returns Unit.
  */
-public final class DeleteMusicEffectCoroutine extends SuspendLambda implements Function2 {
+public final class DeleteMusicEffectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final EditorMusicEffect effect;
     public final MusicEditorViewModel presenter;
@@ -30,7 +30,7 @@ public final class DeleteMusicEffectCoroutine extends SuspendLambda implements F
      * effect.
      */
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DeleteMusicEffectCoroutine(this.presenter, this.effect, continuation);
     }
 
@@ -40,7 +40,7 @@ public final class DeleteMusicEffectCoroutine extends SuspendLambda implements F
      */
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((DeleteMusicEffectCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((DeleteMusicEffectCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.music.editor;
 
 import app.effects.media.ImageLoader;
 import equalizer.EqualizerEditDialogCompanion;
-import lazy.LazyValue;
+import kotlin.Lazy;
 import views.ViewUtils;
 import kotlin.jvm.functions.Function0;
 
@@ -28,8 +28,8 @@ public final class LazyProvider implements Function0 {
                 return ViewUtils.bindingOf(this.owner);
             default:
                 // Reading presenterDelegate through getValue initialises it on first use. The cast
-                // throws if it is not a LazyValue.
-                return new EffectAdapter((ImageLoader) ((LazyValue) this.owner.presenterDelegate).getValue(), new EqualizerActionLambda(this.owner, 2));
+                // throws if it is not a Lazy.
+                return new EffectAdapter((ImageLoader) ((Lazy) this.owner.presenterDelegate).getValue(), new EqualizerActionLambda(this.owner, 2));
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.music.editor;
 
 import app.gallery.host.OnceValue;
-import app.handlers.CoroutineScope;
-import continuations.Continuation;
-import coroutines.SuspendLambda;
-import intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import states.DefaultState;
 
 import kotlin.Unit;
@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Replaces the state flow value with a fresh OnceValue wrapping DefaultState.DEFAULT. It never
  * suspends.
  */
-public final class PublishDefaultStateCoroutine extends SuspendLambda implements Function2 {
+public final class PublishDefaultStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MusicEditorViewModel presenter;
 
@@ -27,13 +27,13 @@ public final class PublishDefaultStateCoroutine extends SuspendLambda implements
      * Each start builds a new instance bound to the same presenter.
      */
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new PublishDefaultStateCoroutine(this.presenter, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((PublishDefaultStateCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((PublishDefaultStateCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

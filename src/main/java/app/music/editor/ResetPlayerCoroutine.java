@@ -1,10 +1,10 @@
 package app.music.editor;
 
 import app.editor.TimelineBaseViewModel;
-import app.handlers.CoroutineScope;
-import continuations.Continuation;
-import coroutines.SuspendLambda;
-import intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Stops playback and moves back to the start. It never suspends.
  */
-public final class ResetPlayerCoroutine extends SuspendLambda implements Function2 {
+public final class ResetPlayerCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object scope;
     public final MusicEditorViewModel view;
@@ -26,7 +26,7 @@ public final class ResetPlayerCoroutine extends SuspendLambda implements Functio
      * Keeps the scope argument on the new instance, because invokeSuspend reads it from there.
      */
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ResetPlayerCoroutine coroutine = new ResetPlayerCoroutine(this.view, continuation);
         coroutine.scope = obj;
         return coroutine;
@@ -34,7 +34,7 @@ public final class ResetPlayerCoroutine extends SuspendLambda implements Functio
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ResetPlayerCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((ResetPlayerCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.music.editor;
 
 import actions.ScheduledAction;
-import app.handlers.CoroutineScope;
-import continuations.Continuation;
-import coroutines.SuspendLambda;
-import intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Schedules a ScheduledAction on the voice recorder for the time left after the start position.
  */
-public final class ScheduleDurationCoroutine extends SuspendLambda implements Function2 {
+public final class ScheduleDurationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object scope;
     public final MusicEditorViewModel presenter;
@@ -26,7 +26,7 @@ public final class ScheduleDurationCoroutine extends SuspendLambda implements Fu
      * Keeps the scope argument on the new instance, because invokeSuspend reads it from there.
      */
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ScheduleDurationCoroutine coroutine = new ScheduleDurationCoroutine(this.presenter, continuation);
         coroutine.scope = obj;
         return coroutine;
@@ -34,7 +34,7 @@ public final class ScheduleDurationCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ScheduleDurationCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((ScheduleDurationCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.music.editor;
 
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect;
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state of one suspended resolveEffectMetadata call between resumptions.
