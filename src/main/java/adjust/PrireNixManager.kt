@@ -18,7 +18,7 @@ import app.media3.TrackDataValidator
 import app.utils.LogConfig
 import app.util4.Logger2
 import app.video2.DurationHelper
-import audio.AudioItem
+import app.audio.AudioItem
 import com.fenriro.sdk.core.AspectRatio
 import com.fenriro.sdk.core.effects.n_2
 import com.fenriro.sdk.veui.data.session.SerializableMusicEffect

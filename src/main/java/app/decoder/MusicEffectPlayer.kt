@@ -2,7 +2,7 @@ package app.decoder
 
 import android.content.Context
 import android.util.Log
-import app.music.AudioItem
+import app.audio.AudioItem
 import app.util3.EffectUtils
 import app.util4.Logger2
 import app.utils.LogConfig

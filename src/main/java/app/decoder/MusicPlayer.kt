@@ -9,7 +9,7 @@ import android.os.ParcelUuid
 import android.util.Size
 import android.view.Surface
 import app.frame.FrameListener
-import app.music.AudioItem
+import app.audio.AudioItem
 import app.player.PlayerHolder
 import app.track.Dimensions
 import app.track.VideoRecordRange

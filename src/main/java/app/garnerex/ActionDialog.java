@@ -8,7 +8,7 @@ import captions.CaptionsBottomSheet;
 import app.videoeditor.BaseDialogFragment;
 import app.videoeditor.OptionsSheetFragment;
 import app.loading.LoadingFragment;
-import app.editor4.TextEditorFragment;
+import app.editortext.TextEditorFragment;
 import app.editor.LayerChangeListener;
 import app.effects.model.TextEffect;
 import app.di8.EffectEditorViewModel;

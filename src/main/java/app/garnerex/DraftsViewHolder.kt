@@ -1,6 +1,6 @@
 package app.garnerex
 
-import app.audio.browser.Category2
+import audio.track.Category2
 import app.databinding.ScreenBinding
 import app.databinding.CategoryItemBinding
 import drafts.DraftClickHandler

@@ -8,7 +8,7 @@ import androidx.fragment.app.z_2
 import androidx.lifecycle.viewModelScope
 import aspect.AspectListener
 import aspect.settings.AspectsHolder
-import camera.CameraFragment
+import app.camera.ui.CameraFragment
 import adjust.PrireNixManager
 import com.fenriro.sdk.core.effects.VisualEffect
 import com.fenriro.sdk.ve.data.EditorAspectSettings
@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import logging.RemoteLog
 import messages.MessageResult
-import music.MusicEditorFragment
+import app.music.editor.MusicEditorFragment
 import org.json.JSONException
 import org.json.JSONObject
 import passkeys.AuthenticationResponse

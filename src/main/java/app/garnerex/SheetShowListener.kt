@@ -32,8 +32,8 @@ import app.fragment.StickerAdapter
 import stickers.StickerBrowserFragment
 import stickers.StickerSpanSizeLookup
 import app.fragment.StickerStateHandler
-import textinput.DebouncedTextWatcher
-import app.editor4.TextEditorFragment
+import app.util4.DebouncedTextWatcher
+import app.editortext.TextEditorFragment
 import app.trimmer.AdvancedAudioVolumeBottomSheet
 import app.trimmer.SeekBarListener
 import app.trimmer.ViewClickHandler

@@ -15,7 +15,7 @@ import core.OnMusicTrackHandler
 import databinding.FragmentTrackCutBottomSheetBinding
 import kotlinx.coroutines.launch
 import logging.sendErrorLog
-import media.ImageLoader
+import app.effects.media.ImageLoader
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
-import app.audio.browser.GarneRexArgs
+import app.garnerex.GarneRexArgs
 import app.audio.browser.Content
 import app.audio.browser.Data2
 import app.media3.BitmapCache

@@ -10,8 +10,8 @@ import app.prirenix.NamedMask
 import mask.ThreadMode
 import app.editor3.EffectDelayCoroutine
 import app.editor3.EffectState
-import app.effects.media.GlUtils
-import app.effects.media.TextureBuffer
+import gl.GlUtils
+import gl.TextureBuffer
 import app.effects.render.RenderPass
 import app.hardware.FrameProcessor2
 import app.logging.ErrorReporter

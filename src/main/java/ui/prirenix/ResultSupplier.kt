@@ -10,9 +10,9 @@ import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import drafts.DraftsFragment
 import factories.IndexedFactory
-import gallery.DefaultGalleryItem
-import logging.LogConfig
-import logging.LogLevel
+import app.gallery.DefaultGalleryItem
+import okhttp3.logging.HttpLoggingInterceptor as LogConfig
+import okhttp3.logging.HttpLoggingInterceptor.Level as LogLevel
 import providers.IndexedProvider
 
 /**

@@ -9,7 +9,7 @@ import android.util.Log
 import android.util.Range
 import app.logging.LogForwarder
 import app.media7.MediaDurationReader
-import app.music.util.MediaTimeRange
+import ue.MediaTimeRange
 import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.n_2
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect

@@ -15,7 +15,7 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import sheet.BaseEditorDialog
 import sheet.DialogWindow
-import theme.ThemedContext
+import themes.ThemedContext
 import trimmer.TrimmerChangeHandler
 import views.setOnSafeClickListener
 

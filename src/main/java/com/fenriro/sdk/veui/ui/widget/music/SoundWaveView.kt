@@ -20,7 +20,7 @@ import app.effects.media.SoundRawData
 import com.fenriro.sdk.veui.R
 import app.utils.LogConfig
 import dimens.DimensionUtils
-import fonts.FontLoader
+import A0.FontLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -160,7 +160,7 @@ class SoundWaveView @JvmOverloads constructor(context: Context, attrs: Attribute
             // face.
             if (fontId > 0) {
                 val customTypeface = try {
-                    FontLoader.load(context, fontId)
+                    FontLoader.getFont(context, fontId)
                 } catch (e: Resources.NotFoundException) {
                     Log.w("CoreContextEx", "Cannot get font resource", e)
                     if (LogConfig.reporter != null) {
@@ -321,7 +321,7 @@ class SoundWaveView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     fun setDescriptionTextFont(@FontRes font: Int) {
         val fontObj = try {
-            FontLoader.load(context, font)
+            FontLoader.getFont(context, font)
         } catch (e: Resources.NotFoundException) {
             Log.w("CoreContextEx", "Cannot get font resource", e)
             if (LogConfig.reporter != null) {
