@@ -10,4 +10,6 @@ object MathUtils {
     fun roundToLong(value: Float): Long = Math.round(value).toLong()
 
     fun round(value: Float): Int = Math.round(value)
+
+    fun roundToInt(value: Float): Int = Math.round(value)
 }

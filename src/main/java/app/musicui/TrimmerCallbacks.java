@@ -8,7 +8,7 @@ import android.util.Range;
 public interface TrimmerCallbacks {
     void onTrimStart();
     void onTrimStop();
-    void onTrimMove();
+    void onTrimEnd();
     void onRangeChanged(Range to, boolean fromUser);
     void onSeekDone();
 }

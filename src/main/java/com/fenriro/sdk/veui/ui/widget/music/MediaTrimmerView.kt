@@ -18,10 +18,10 @@ import androidx.annotation.DimenRes
 import androidx.annotation.Px
 import androidx.core.graphics.withTranslation
 import androidx.core.view.doOnNextLayout
-import styles.StyleableAttrs
+import com.fenriro.sdk.veui.R
 import app.musicui.TrimmerCallbacks
 import trimmer.TrimmerCursorListener
-import utils.StringUtils
+import dimens.DimensionUtils
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -112,32 +112,32 @@ internal class MediaTrimmerView @JvmOverloads constructor(
 
     init {
         // Each styled attribute falls back to a default resource or color when it is absent.
-        val array = context.obtainStyledAttributes(attrs, StyleableAttrs.TrimmerStyleable)
-        pointerWidth = StringUtils.readDimension(2131165945, 5, context, array)
-        pointerColor = array.getColor(4, Color.WHITE)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.MediaTrimmerView)
+        pointerWidth = DimensionUtils.getDimensionPixelSize(2131165945, R.styleable.MediaTrimmerView_trimmerPointerWidth, context, array).toFloat()
+        pointerColor = array.getColor(R.styleable.MediaTrimmerView_trimmerPointerColor, Color.WHITE)
 
         @Px
-        val handleWidth = StringUtils.readDimension(2131165946, 6, context, array)
+        val handleWidth = DimensionUtils.getDimensionPixelSize(2131165946, R.styleable.MediaTrimmerView_trimmerHandleWidth, context, array).toFloat()
 
         @ColorInt
-        val trackContentColor = array.getColor(7, context.getColor(2131099705))
+        val trackContentColor = array.getColor(R.styleable.MediaTrimmerView_trimmerTrackContentColor, context.getColor(2131099705))
 
         @Suppress("DEPRECATION")
-        rightHandle = array.getDrawable(2)
+        rightHandle = array.getDrawable(R.styleable.MediaTrimmerView_trimmerRightHandle)
             ?: array.resources.getDrawable(2131230980, null)
 
         @Suppress("DEPRECATION")
-        leftHandle = array.getDrawable(1)
+        leftHandle = array.getDrawable(R.styleable.MediaTrimmerView_trimmerLeftHandle)
             ?: array.resources.getDrawable(2131230980, null)
         @Suppress("DEPRECATION")
 
-        rangeDrawable = array.getDrawable(0)
+        rangeDrawable = array.getDrawable(R.styleable.MediaTrimmerView_trimmerRangeDrawable)
             ?: ColorDrawable(Color.WHITE)
 
         pointerInset = context.resources.getDimensionPixelSize(2131166252)
 
         @ColorInt
-        val pointerPaintColor = array.getColor(3, context.getColor(2131099705))
+        val pointerPaintColor = array.getColor(R.styleable.MediaTrimmerView_trimmerPointerFillColor, context.getColor(2131099705))
 
         val handleVerticalInset = context.resources.getDimensionPixelSize(2131165947)
         this.handleWidth = handleWidth

@@ -15,7 +15,6 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.annotation.FontRes
-import attrs.StyleableAttrs
 import app.effects.media.SoundRawData
 import com.fenriro.sdk.veui.R
 import app.utils.LogConfig
@@ -28,7 +27,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import app.util4.Logger2
-import math.MathUtils
+import app.math.MathUtils
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -125,36 +124,36 @@ class SoundWaveView @JvmOverloads constructor(context: Context, attrs: Attribute
         get() = coroutineScope
 
     init {
-        val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.SOUND_WAVE_VIEW)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SoundWaveView)
         with(typedArray) {
             displayMode = getInteger(
-                /* index    = */ 10,
+                /* index    = */ R.styleable.SoundWaveView_waveDisplayMode,
                 /* defValue = */ DEFAULT_DISPLAY_MODE
             )
             blockDurationMs =
                 getFloat(
-                    /* index    = */ 1,
+                    /* index    = */ R.styleable.SoundWaveView_waveBlockDurationMs,
                     /* defValue = */ 0.1f
                 )
             blockWidth = DimensionUtils.getDimensionPixelSize(
-                R.dimen.wave_block_width, 2, context, this
+                R.dimen.wave_block_width, R.styleable.SoundWaveView_waveBlockWidth, context, this
             ).toFloat()
             blockColor = getColor(
-                0,
+                R.styleable.SoundWaveView_waveBlockColor,
                 context.getColor(R.color.recording_wave_block_color)
             )
             descriptionTextColor = getColor(
-                5,
+                R.styleable.SoundWaveView_waveDescriptionTextColor,
                 context.getColor(R.color.white),
             )
             descriptionTextSize = DimensionUtils.getDimensionPixelSize(
-                R.dimen.wave_description_text_size, 7, context, this
+                R.dimen.wave_description_text_size, R.styleable.SoundWaveView_waveDescriptionTextSize, context, this
             )
             descriptionTextVisibility = getInt(
-                8,
+                R.styleable.SoundWaveView_waveDescriptionVisibility,
                 View.VISIBLE)
 
-            val fontId = getResourceId(6, -1)
+            val fontId = getResourceId(R.styleable.SoundWaveView_waveDescriptionFont, -1)
             // getResourceId returns -1 when the attribute is absent, so only a real id is loaded.
             // If the font is missing, the typeface becomes null and the paint uses the default
             // face.
@@ -171,9 +170,9 @@ class SoundWaveView @JvmOverloads constructor(context: Context, attrs: Attribute
                 descriptionTypeface = customTypeface
             }
         }
-        descriptionTopMargin = typedArray.getDimension(9, 0f)
-        descriptionStartX = typedArray.getDimension(4, 0f)
-        typedArray.getDimension(3, 0f)
+        descriptionTopMargin = typedArray.getDimension(R.styleable.SoundWaveView_waveDescriptionTopMargin, 0f)
+        descriptionStartX = typedArray.getDimension(R.styleable.SoundWaveView_waveDescriptionStartX, 0f)
+        typedArray.getDimension(R.styleable.SoundWaveView_waveDescriptionEndX, 0f)
         typedArray.recycle()
 
         blockPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
