@@ -77,7 +77,7 @@ public final class YuvConverter implements Releasable {
         this.rgbSize = new Size(width, height);
         this.renderTarget = TextureBuffer.create(packedSize.getWidth(), packedSize.getHeight(), false);
 
-        this.vertexBuffers = GlUtils.createBuffers(vertexCoords, texCoords);
+        this.vertexBuffers = GlUtils.createVertexBuffers(vertexCoords, texCoords);
 
         String vertexShader =
                 "   uniform mat4 uVertexMatrix;                     \n" +
