@@ -1,7 +1,6 @@
 package app.music.editor;
 
 import kotlin.jvm.functions.Function0;
-import volume.EditVolumeCompanion;
 
 /**
  * Reads one fragment argument. Kind 0 gives the volume, and any other kind gives availability.
@@ -20,10 +19,10 @@ public final class ArgumentReader implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                EditVolumeCompanion companion = EditVolumeFragment.Companion;
+                EditVolumeFragment.Companion companion = EditVolumeFragment.Companion;
                 return this.fragment.M0().getInt("EXTRA_VOLUME");
             default:
-                EditVolumeCompanion companion2 = EditVolumeFragment.Companion;
+                EditVolumeFragment.Companion companion2 = EditVolumeFragment.Companion;
                 // A missing EXTRA_AVAILABLE key reads as false through the explicit default.
                 return Boolean.valueOf(this.fragment.M0().getBoolean("EXTRA_AVAILABLE", false));
         }

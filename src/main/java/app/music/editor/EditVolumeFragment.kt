@@ -22,9 +22,9 @@ class EditVolumeFragment : BaseEditorDialog(2131558498) {
     /**
      * These lazies are unsynchronized, so they must only be read from one thread.
      */
-    val trackIndex = lazy(LazyThreadSafetyMode.NONE, EditVolumeArgument(this, 0))
+    val trackIndex = lazy(LazyThreadSafetyMode.NONE, ArgumentReader(this, 0))
 
-    val volumeEnabled = lazy(LazyThreadSafetyMode.NONE, EditVolumeArgument(this, 1))
+    val volumeEnabled = lazy(LazyThreadSafetyMode.NONE, ArgumentReader(this, 1))
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The dialog is built directly with K0 rather than taken from the base class, so outside
