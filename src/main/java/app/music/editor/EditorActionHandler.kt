@@ -39,7 +39,7 @@ import java.util.Timer
 
 /**
  * One function object serves three callbacks, chosen by mode. Mode 0 takes a picked TrackData,
- * mode 1 takes a timeline editor command, and any other mode takes an AnimationStateListener. A
+ * mode 1 takes a timeline editor command, and any other mode takes a ViewState. A
  * payload of the wrong type for the mode throws ClassCastException.
  */
 class EditorActionHandler(
@@ -134,7 +134,7 @@ class EditorActionHandler(
                             // The state callback is attached to the recorder before the view state
                             // switches to voice recording.
                             audioRecorder.addListener(stateCallback)
-                            viewModel2.setViewState(AnimationStateListener.START_VOICE_RECORDING)
+                            viewModel2.setViewState(ViewState.START_VOICE_RECORDING)
                         }
                     } else {
                         fragment.activityLauncher.launch("android.permission.RECORD_AUDIO")
@@ -166,14 +166,14 @@ class EditorActionHandler(
                         }
                     }
                 } else if (command is VolumeCommand) {
-                    fragment.viewModel.setViewState(AnimationStateListener.EDIT_VIDEO_VOLUME)
+                    fragment.viewModel.setViewState(ViewState.EDIT_VIDEO_VOLUME)
                 }
             }
 
             else -> {
-                // Branches follow the enum's ordinal, so reordering AnimationStateListener
+                // Branches follow the enum's ordinal, so reordering ViewState
                 // constants changes which branch runs. Ordinals above 3 throw.
-                var animationStateListener: AnimationStateListener = v as AnimationStateListener
+                var animationStateListener: ViewState = v as ViewState
                 when (animationStateListener.ordinal) {
                     // Ordinal 0 restores the normal editing layout; visibility 0 and 8 are
                     // View.VISIBLE and View.GONE.
