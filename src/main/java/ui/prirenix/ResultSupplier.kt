@@ -11,8 +11,8 @@ import com.fenriro.sdk.ve.flow.WelveFenActivity
 import drafts.DraftsFragment
 import factories.IndexedFactory
 import app.gallery.DefaultGalleryItem
-import logging.LogConfig
-import logging.LogLevel
+import okhttp3.logging.HttpLoggingInterceptor as LogConfig
+import okhttp3.logging.HttpLoggingInterceptor.Level as LogLevel
 import providers.IndexedProvider
 
 /**
