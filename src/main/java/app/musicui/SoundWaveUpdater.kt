@@ -21,13 +21,13 @@ class SoundWaveUpdater(
      */
     suspend fun run() {
 
-        val totalDurationMs = soundWaveView.x
+        val totalDurationMs = soundWaveView.totalDurationMs
 
-        val startTimeMs = soundWaveView.w
+        val startTimeMs = soundWaveView.startTimeMs
 
-        val lastUpdateTimeMs = soundWaveView.y
+        val lastUpdateTimeMs = soundWaveView.lastUpdateTimeMs
 
-        soundWaveView.O =
+        soundWaveView.amplitudes =
 
             waveformSource.resample(amplitude, totalDurationMs, startTimeMs, lastUpdateTimeMs)
 

@@ -20,4 +20,11 @@ public final class OnceValue<T> {
         this.consumed = true;
         return this.value;
     }
+
+    /**
+     * Returns the value whether or not it was taken, and leaves it untaken.
+     */
+    public final T peekContent() {
+        return this.value;
+    }
 }

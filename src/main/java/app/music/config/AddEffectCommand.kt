@@ -5,9 +5,9 @@ import android.os.Parcelable
 import app.music.parcel.CommandCreator
 
 internal class AddEffectCommand(icon: Int, title: Int, order: Int) : BaseEditorItem(
-    icon = icon,
-    title = title,
-    order = order
+    icon,
+    title,
+    order
 ) {
     /**
      * Only the int 1 is written. The icon, title and order passed in are not parceled.

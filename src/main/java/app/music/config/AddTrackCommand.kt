@@ -3,11 +3,12 @@ package app.music.config
 import android.os.Parcel
 import android.os.Parcelable
 import app.music.parcel.CommandCreator
+import com.fenriro.sdk.veui.R
 
 internal class AddTrackCommand : BaseEditorItem(
-    icon = 2130969906,
-    title = R.string.bnb_music_editor_item_add_track,
-    order = 1
+    R.attr.bnbMusicEditorAddTrackIcon,
+    R.string.bnb_music_editor_item_add_track,
+    1
 ) {
     /**
      * Only the int 1 is written. The fixed icon, title and order are not parceled.

@@ -3,11 +3,12 @@ package app.music.config
 import android.os.Parcel
 import android.os.Parcelable
 import app.music.parcel.CommandCreator
+import com.fenriro.sdk.veui.R
 
 internal class AddVoiceRecordingCommand : BaseEditorItem(
-    icon = 2130969904,
-    title = R.string.bnb_music_editor_add_voice_recording,
-    order = 1
+    R.attr.bnbMusicEditorAddVoiceRecordingIcon,
+    R.string.bnb_music_editor_add_voice_recording,
+    1
 ) {
     /**
      * Only the int 1 is written. This item shares order 1 with AddTrackCommand.

@@ -3,11 +3,12 @@ package app.music.config
 import android.os.Parcel
 import android.os.Parcelable
 import app.music.parcel.CommandCreator
+import com.fenriro.sdk.veui.R
 
 internal class DeleteCommand : BaseEditorItem(
-    icon = 2130969901,
-    title = R.string.bnb_music_editor_delete,
-    order = 2
+    R.attr.bnbMusicEditorDeleteIcon,
+    R.string.bnb_music_editor_delete,
+    2
 ) {
     /**
      * Only the int 1 is written. Delete shares order 2 with Edit and Effects.

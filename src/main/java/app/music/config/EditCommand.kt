@@ -3,11 +3,12 @@ package app.music.config
 import android.os.Parcel
 import android.os.Parcelable
 import app.music.parcel.CommandCreator
+import com.fenriro.sdk.veui.R
 
 internal class EditCommand : BaseEditorItem(
-    icon = 2130969902,
-    title = R.string.bnb_music_editor_edit,
-    order = 2
+    R.attr.bnbMusicEditorEditIcon,
+    R.string.bnb_music_editor_edit,
+    2
 ) {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)

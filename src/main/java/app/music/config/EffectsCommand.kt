@@ -3,11 +3,12 @@ package app.music.config
 import android.os.Parcel
 import android.os.Parcelable
 import app.music.parcel.CommandCreator
+import com.fenriro.sdk.veui.R
 
 internal class EffectsCommand : BaseEditorItem(
-    icon = 2130969903,
-    title = R.string.bnb_music_editor_effects,
-    order = 2
+    R.attr.bnbMusicEditorEffectsIcon,
+    R.string.bnb_music_editor_effects,
+    2
 ) {
     /**
      * Only the int 1 is written, because this item has no per-instance state.

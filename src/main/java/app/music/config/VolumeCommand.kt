@@ -3,14 +3,15 @@ package app.music.config
 import android.os.Parcel
 import android.os.Parcelable
 import app.music.parcel.CommandCreator
+import com.fenriro.sdk.veui.R
 
 /**
  * Order 3 is the highest among these commands. Parceling writes only the int 1.
  */
 internal class VolumeCommand : BaseEditorItem(
-    icon = 2130969905,
-    title = R.string.bnb_music_editor_volume,
-    order = 3
+    R.attr.bnbMusicEditorVolumeIcon,
+    R.string.bnb_music_editor_volume,
+    3
 ) {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)

@@ -2,7 +2,7 @@ package app.music.editor;
 
 import androidx.lifecycle.Observer;
 import app.gallery.host.OnceValue;
-import editor.effects.EditorEffect;
+import effect.timeline.TimelineEffect;
 
 /**
  * A null value, null content or null effect each end the check with no further action.
@@ -11,9 +11,9 @@ public final class ResultObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         Object orNull;
-        EditorEffect editorEffect;
+        TimelineEffect editorEffect;
         OnceValue onceValue = (OnceValue) obj;
-        if (onceValue == null || (orNull = onceValue.peekContent()) == null || (editorEffect = (EditorEffect) orNull) == null) {
+        if (onceValue == null || (orNull = onceValue.peekContent()) == null || (editorEffect = (TimelineEffect) orNull) == null) {
         }
     }
 }

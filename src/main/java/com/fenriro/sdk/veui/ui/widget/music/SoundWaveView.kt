@@ -49,7 +49,7 @@ class SoundWaveView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private var audioSource: SoundRawData? = null
 
-    private var amplitudes: List<Float> = emptyList()
+    internal var amplitudes: List<Float> = emptyList()
 
     // gap between neighbouring wave blocks
     private val blockSpacing = 2
@@ -102,11 +102,11 @@ class SoundWaveView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private var blockDurationMs = 0.1f
 
-    private var startTimeMs = 0L
+    internal var startTimeMs = 0L
 
-    private var totalDurationMs = 0L
+    internal var totalDurationMs = 0L
 
-    private var lastUpdateTimeMs = 0L
+    internal var lastUpdateTimeMs = 0L
 
     var blockWidth: Float = 0f
         private set
