@@ -1,59 +1,53 @@
 package app.music.config
 
-import Jd.m0_2
-import N1.b0_2
-import Ra.e_2
-import V1.l
 import android.content.Context
 import android.util.Log
 import android.util.Range
-import app.logging.LogForwarder
 import app.media7.MediaDurationReader
 import ue.MediaTimeRange
 import app.utils.LogConfig
-import com.fenriro.sdk.core.effects.n_2
+import app.util4.Logger2
+import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import java.io.IOException
 import kotlin.math.roundToLong
 import kotlinx.coroutines.Job
-import q1.w_2
-import rf.c_2
-import x1.j_2
-import x1.t_2
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.drm.DrmSessionManager
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
+import androidx.media3.extractor.DefaultExtractorsFactory
 
 /**
  * Holds one player plus the trim range, fade and volume taken from an [EditorMusicEffect].
  */
 internal class MusicEditPlayer(context: Context, private val audioDurationExtractor: MediaDurationReader) {
-    var player: t_2? = null
+    var player: ExoPlayer? = null
     var job: Job? = null
 
     var sourceDurationMs = 0L
     var trimRange = MediaTimeRange(0L, 0L)
-    var fadeEffect: n_2 = n_2.i
+    var fadeEffect: FadeEffect = FadeEffect.NONE
     var volume = 0f
 
     fun setSource(context: Context, musicEffect: EditorMusicEffect) {
-        val dataSourceFactory = c_2(context)
-        val extractorsFactory = l()
+        val dataSourceFactory = DefaultDataSource.Factory(context)
+        val extractorsFactory = DefaultExtractorsFactory()
         synchronized(extractorsFactory) {
-            extractorsFactory.d = true
+            extractorsFactory.setConstantBitrateSeekingEnabled(true)
         }
-        val extractorFactory = m0_2(7, extractorsFactory)
-        val loadErrorHandlingPolicy = e_2(13)
-        val mediaItem = w_2.a(musicEffect.playUri)
-        val mediaSource = b0_2(
-            mediaItem,
-            dataSourceFactory,
-            extractorFactory,
-            C1.j_2.a,
-            loadErrorHandlingPolicy,
-            1048576,
-            null
-        )
-        player = j_2(context).a().apply {
-            N1(mediaSource)
-            J1()
+        val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
+        val mediaItem = MediaItem.fromUri(musicEffect.playUri)
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+            .setDrmSessionManagerProvider { DrmSessionManager.DRM_UNSUPPORTED }
+            .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+            .setContinueLoadingCheckIntervalBytes(1048576)
+            .createMediaSource(mediaItem)
+        player = ExoPlayer.Builder(context).build().apply {
+            setMediaSource(mediaSource)
+            prepare()
         }
         volume = musicEffect.volume
         // A stored duration above zero is used as is. Otherwise it is read from the URI, and a
@@ -68,13 +62,13 @@ internal class MusicEditPlayer(context: Context, private val audioDurationExtrac
                 // Logcat always gets the warning with the exception. The message is forwarded only
                 // when a log handler is set.
                 if (LogConfig.handler != null) {
-                    LogForwarder.forward("EditMusicExoPlayer", "setSource: cannot extract duration")
+                    Logger2.forward("EditMusicExoPlayer", "setSource: cannot extract duration")
                 }
                 0L
             } catch (e: IOException) {
                 Log.w("EditMusicExoPlayer", "setSource: cannot extract duration", e)
                 if (LogConfig.handler != null) {
-                    LogForwarder.forward("EditMusicExoPlayer", "setSource: cannot extract duration")
+                    Logger2.forward("EditMusicExoPlayer", "setSource: cannot extract duration")
                 }
                 0L
             }
@@ -92,11 +86,11 @@ internal class MusicEditPlayer(context: Context, private val audioDurationExtrac
     }
 
     fun play() {
-        player?.P1(true)
+        player?.setPlayWhenReady(true)
     }
 
     fun pause() {
-        player?.P1(false)
+        player?.setPlayWhenReady(false)
     }
 
     /**
@@ -105,9 +99,9 @@ internal class MusicEditPlayer(context: Context, private val audioDurationExtrac
      */
     fun release() {
         player?.let {
-            it.W1()
-            it.P0()
-            it.K1()
+            it.stop()
+            it.clearMediaItems()
+            it.release()
         }
         player = null
     }
