@@ -1,11 +1,12 @@
 package app.music.config
 
 import android.content.Context
-import androidx.lifecycle.W_2
-import com.fenriro.sdk.core.effects.h_2
-import com.fenriro.sdk.core.effects.i_2
-import com.fenriro.sdk.core.effects.m_2
-import effect.keys.EffectKey
+import androidx.lifecycle.MutableLiveData
+import com.fenriro.sdk.core.effects.CheckableEffect
+import com.fenriro.sdk.core.effects.Effect2
+import com.fenriro.sdk.core.effects.EqualizerEffect
+import com.fenriro.sdk.veui.R
+import effect.keys.EffectKeyItem
 import effect.timeline.EqualizerEffectItem
 import effect.timeline.EqualizerEffectType
 import io.sentry.config.a_2
@@ -16,16 +17,16 @@ import io.sentry.config.a_2
  */
 internal class EffectListHolder(
     context: Context,
-    effects: ArrayList<EffectKey>,
+    effects: ArrayList<EffectKeyItem>,
 ) {
-    val noEffect = i_2(
+    val noEffect = Effect2(
         title = "",
         typeId = 2004,
         previewUri = a_2.b(context, R.drawable.editor_music_equalizer_effect_default)
     )
     val effects = effects
         .map {
-            i_2(
+            Effect2(
                 title = context.getString(it.nameRes),
                 typeId = 2004,
                 previewUri = a_2.b(context, it.iconRes),
@@ -42,23 +43,23 @@ internal class EffectListHolder(
                 it
         }
 
-    val liveData = W_2<i_2>()
+    val liveData = MutableLiveData<Effect2>()
 
     /**
-     * An entry whose provider is missing or not an m_2 yields a null graph, so it matches a null
+     * An entry whose provider is missing or not an EqualizerEffect yields a null graph, so it matches a null
      * filterGraph. Otherwise noEffect is the fallback.
      */
-    fun findByFilterGraph(equalizerEffect: m_2?): i_2 {
+    fun findByFilterGraph(equalizerEffect: EqualizerEffect?): Effect2 {
         val filterGraph = equalizerEffect?.filterGraph
-        return effects.firstOrNull { (it.f?.provide() as? m_2)?.filterGraph == filterGraph } ?: noEffect
+        return effects.firstOrNull { (it.provider?.provide() as? EqualizerEffect)?.filterGraph == filterGraph } ?: noEffect
     }
 
     companion object {
-        fun buildItems(list: ArrayList<i_2>, checkedEffect: i_2, activeEffect: i_2) =
+        fun buildItems(list: ArrayList<Effect2>, checkedEffect: Effect2, activeEffect: Effect2) =
             list.map {
                 // Checked compares by identity but active uses equals, so an equal, distinct item
                 // can be active without being checked.
-                val checkable = h_2(it, it === checkedEffect, true)
+                val checkable = CheckableEffect(it, it === checkedEffect, true)
                 EqualizerEffectItem(
                         checkable,
                         if (it == activeEffect)
