@@ -144,4 +144,8 @@ object GlUtils {
         attributes.forEach { GLES20.glDisableVertexAttribArray(it) }
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
     }
+
+    /** A new 4x4 identity matrix. */
+    @JvmStatic
+    fun newMatrix(): FloatArray = FloatArray(16).also { android.opengl.Matrix.setIdentityM(it, 0) }
 }

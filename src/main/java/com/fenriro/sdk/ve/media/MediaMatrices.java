@@ -31,7 +31,7 @@ public abstract class MediaMatrices {
      * while other scale types give mx = 0.5625.
      */
     public static void computeFitMatrix(VideoDrawParams drawParams, int rotation, Size size, double fitAspect, float[] matrix) {
-        RectF rect = drawParams.normalizedCropRect;
+        RectF rect = drawParams.getNormalizedCropRect();
 
         // Scale our video to fit fg frame
         final double cropWidth = size.getWidth() * rect.width();
@@ -45,8 +45,8 @@ public abstract class MediaMatrices {
         double my;
         // Fill scales the short side up past 1, while other scale types shrink the long side below
         // 1.
-        if (drawParams.scaleType instanceof FillScaleType && fitAspect < aspect
-            || !(drawParams.scaleType instanceof FillScaleType) && fitAspect > aspect) {
+        if (drawParams.getScaleType() instanceof FillScaleType && fitAspect < aspect
+            || !(drawParams.getScaleType() instanceof FillScaleType) && fitAspect > aspect) {
             my = 1.0;
             mx = aspect / fitAspect;
         } else {

@@ -4,5 +4,5 @@ package com.fenriro.sdk.ve.media;
  * One AudioExtractor, created when this class loads, is shared by every caller.
  */
 public final class SharedInstances {
-    public static final AudioExtractor instance = new AudioExtractor();
+    public static final AudioExtractor instance = AudioExtractor.INSTANCE;
 }
