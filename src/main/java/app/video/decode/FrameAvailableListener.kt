@@ -2,11 +2,11 @@ package app.video.decode
 
 import android.graphics.SurfaceTexture
 
-import sync.SurfaceLock
+import app.garnerex.MultiCallbackAdapter
 
 class FrameAvailableListener(
     val id: Int,
-    val surfaceLock: SurfaceLock,
+    val surfaceLock: MultiCallbackAdapter,
     val mediaSource: com.fenriro.sdk.ve.media.n_2,
     val decodeHolder: VideoDecoderWorker,
 ) : SurfaceTexture.OnFrameAvailableListener {

@@ -3,7 +3,7 @@ package app.video.decode
 import android.graphics.SurfaceTexture
 import android.view.Surface
 
-import sync.SurfaceLock
+import app.garnerex.MultiCallbackAdapter
 
 /**
  * Holds the texture id, SurfaceTexture, lock and Surface as one value. Data class equality
@@ -12,6 +12,6 @@ import sync.SurfaceLock
 data class ResourcesToClear(
     val texture: Int,
     val surfaceTexture: SurfaceTexture,
-    val surfaceLock: SurfaceLock,
+    val surfaceLock: MultiCallbackAdapter,
     val surface: Surface,
 )

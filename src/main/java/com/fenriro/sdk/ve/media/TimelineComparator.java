@@ -1,10 +1,10 @@
 package com.fenriro.sdk.ve.media;
 
-import comparison.ComparatorUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 import effect.timeline.AudioEffect;
 
-import timeline.AudioItem;
+import app.audio.AudioItem;
 
 import java.util.Comparator;
 
@@ -23,11 +23,11 @@ public final class TimelineComparator implements Comparator {
         // ClassCastException.
         switch (kind) {
             case 0:
-                return ComparatorUtils.compareValues(((AudioItem) obj).getStartOnTimelineMs(), ((AudioItem) obj2).getStartOnTimelineMs());
+                return ComparisonsKt.compareValues(((AudioItem) obj).getStartOnTimelineMs(), ((AudioItem) obj2).getStartOnTimelineMs());
             case 1:
-                return ComparatorUtils.compareValues(((FormatterInfo) obj).startSec, ((FormatterInfo) obj2).startSec);
+                return ComparisonsKt.compareValues(((FormatterInfo) obj).getStartSec(), ((FormatterInfo) obj2).getStartSec());
             default:
-                return ComparatorUtils.compareValues(((AudioEffect) obj).startTime, ((AudioEffect) obj2).startTime);
+                return ComparisonsKt.compareValues(((AudioEffect) obj).getStartTime(), ((AudioEffect) obj2).getStartTime());
         }
     }
 }
