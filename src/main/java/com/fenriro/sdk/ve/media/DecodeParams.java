@@ -133,7 +133,7 @@ public class DecodeParams {
             (double) fitSize.getWidth() / fitSize.getHeight(), fitMatrix);
 
         Matrix.setIdentityM(sourceMatrix, 0);
-        RectF rect = cropRect.normalizedCropRect;
+        RectF rect = cropRect.getNormalizedCropRect();
         // RectF runs top-down while texture y runs bottom-up, hence 1 - bottom. Example: top 0.1
         // and bottom 0.6 give a y offset of 0.4.
         Matrix.translateM(sourceMatrix, 0, rect.left, 1.0f - rect.bottom, 0);
@@ -146,7 +146,7 @@ public class DecodeParams {
             (double) fitSize.getWidth() / fitSize.getHeight(), targetFitMatrix);
 
         Matrix.setIdentityM(targetMatrix, 0);
-        rect = target.normalizedCropRect;
+        rect = target.getNormalizedCropRect();
         Matrix.translateM(targetMatrix, 0, rect.left, 1.0f - rect.bottom, 0);
         Matrix.scaleM(targetMatrix, 0, rect.width(), rect.height(), 1);
 
