@@ -1,6 +1,6 @@
 package com.fenriro.sdk.ve.media;
 
-import timing.MediaTimeRange;
+import ue.MediaTimeRange;
 
 /**
  * Callbacks a decoder sends on parameter changes, seeks and decoded frames.
