@@ -26,7 +26,7 @@ class SuspendMapper(private val caseId: Int) : suspend (Any?, Any?) -> Any? {
         else -> {
             val effects = p1 as List<PhotoEditorActionEffect>
             val category = p2 as EditorCategory
-            val contains = effects.map { it.category }.toSet().contains(category)
+            val contains = effects.map { it.effectType }.toSet().contains(category)
             // RETOUCH and ADJUST both count as adjustment categories.
             val isAdjustment = category == EditorCategory.RETOUCH || category == EditorCategory.ADJUST
             ToolbarState().apply {
