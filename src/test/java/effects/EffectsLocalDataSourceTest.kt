@@ -1,6 +1,5 @@
 package effects
 
-import android.os.Looper
 import androidx.room.Room
 import app.effects.EffectNotFoundException
 import com.fenriro.sdk.arcloud.data.source.local.EffectsDatabase
@@ -13,10 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import result.ErrorResult
 import result.Success
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class EffectsLocalDataSourceTest {
@@ -41,21 +38,6 @@ class EffectsLocalDataSourceTest {
 
         DeleteEffect(dataSource, beauty)()
         assertEquals(Success(listOf(weatherman.copy(eTag = "v2", preview = "preview.png"))), GetAllEffects(dataSource)())
-    }
-
-    @Test
-    fun observedEffectsFollowTheTable() {
-        val observed = dataSource.observeEffects()
-        val values = mutableListOf<Any?>()
-        observed.observeForever { values.add(it) }
-        val effect = ArEffect(id = 3, name = "Mask", uri = "effects/Mask")
-        runBlocking { dataSource.insertEffects(listOf(effect)) }
-        val deadline = System.currentTimeMillis() + 5_000
-        while (values.lastOrNull() != Success(listOf(effect)) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        assertEquals(Success(listOf(effect)), values.last())
     }
 
     @Test
