@@ -1,17 +1,13 @@
 package analytics.events
 
 import app.hardware.DispatcherHolder
-import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 
 object EventHub {
-    /**
-     * The scope runs on whatever dispatcher DispatcherHolder holds; the cast fails if that value
-     * is not a CoroutineDispatcher.
-     */
-    private val scope = CoroutineScope((DispatcherHolder.Companion.holder.value as CoroutineDispatcher))
+    /** The scope runs on the app's background dispatcher. */
+    private val scope = CoroutineScope(DispatcherHolder.dispatchers.background)
 
     @Volatile
     var reporters = ArrayList<EventReporter>()

@@ -1,11 +1,13 @@
 package app.license
 
 import app.util4.Logger2
+import java.util.Date
 
 /**
- * The SDK's licence as its screens check it. The licence is read from a token only once the token
- * is verified, and this program holds no means to verify one: until then the SDK runs unlicensed,
- * [checkLicense] refuses and [license] grants no feature.
+ * The SDK's licence as its screens check it: the state that a verified token leaves
+ * ([License.cachedState]), while its time bomb allows. This program holds no means to verify a
+ * token and nothing in it sets that state: until then the SDK runs unlicensed, [checkLicense]
+ * refuses and [license] grants no feature.
  */
 object Platform {
 
@@ -21,10 +23,15 @@ object Platform {
     )
 
     /** The licence in force. */
-    fun license(): License = unlicensed
+    fun license(): License = License.cachedState?.takeIf { isLicenseActive() } ?: unlicensed
 
-    /** Whether a verified licence is in force. */
-    fun isLicenseActive(): Boolean = false
+    /** Whether a verified licence is in force: one for this platform, within its time bomb. */
+    fun isLicenseActive(): Boolean {
+        val license = License.cachedState ?: return false
+        val timeBomb = license.timeBombInfo ?: return license.isPlatformSupported
+        val now = Date()
+        return license.isPlatformSupported && !now.before(timeBomb.startDate) && now.before(timeBomb.endDate)
+    }
 
     /** Whether the video editor may run. */
     fun checkLicense(): Boolean = isLicenseActive()

@@ -6,13 +6,14 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Size
-import app.aiclip.PrireNixParser
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.source.MediaSourceEventListener
 import app.audio.GarneRexCompanion
 import app.channel.ResultImpl
 import app.di5.KoinStarter
 import app.di5.MusicBeanModule
 import app.license.Cancellable
-import app.mediasource.EventDispatcher
 import app.retry.Retriable
 import app.track.EntryPoint
 import com.fenriro.sdk.ve.flow.WelveFenActivity
@@ -192,12 +193,12 @@ internal class TrimmerLaunchTask(
      * flag unchanged.
      */
     override fun accept(t: Any?) {
-        val dependencies = activity as EventDispatcher
-        val featureDependency = videoUri as AnimatorCallbacks
-        val aiStateCallback = actionCallback as PrireNixParser
+        val dependencies = activity as MediaSourceEventListener.EventDispatcher
+        val featureDependency = videoUri as LoadEventInfo
+        val aiStateCallback = actionCallback as MediaLoadData
         val schemeExecutor = videoDuration as IOException
 
-        val incomingData = t as MediaEventListener
+        val incomingData = t as MediaSourceEventListener
 
         incomingData.onLoadError(
             dependencies.windowIndex,

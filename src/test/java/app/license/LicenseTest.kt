@@ -22,6 +22,22 @@ class LicenseTest {
     }
 
     @Test
+    fun aVerifiedLicenceGrantsOnlyOnItsPlatformAndWithinItsTimeBomb() {
+        try {
+            License.cachedState = LicenseParser.parse("""{"veSdk":"*","platforms":["Android"]}""")
+            assertTrue(Platform.checkLicense() && Platform.license().supportsVeSdk)
+            License.cachedState = LicenseParser.parse("""{"veSdk":"*","platforms":["iOS"]}""")
+            assertFalse(Platform.checkLicense() || Platform.license().supportsVeSdk)
+            License.cachedState = LicenseParser.parse(
+                """{"veSdk":"*","time_bomb":{"year_begin":2020,"mon_begin":1,"day_begin":1,"year_end":2021,"mon_end":1,"day_end":1}}"""
+            )
+            assertFalse(Platform.checkLicense() || Platform.license().supportsVeSdk)
+        } finally {
+            License.cachedState = null
+        }
+    }
+
+    @Test
     fun wildcardVideoSdkGrantsItsFeaturesAndTheDefaultEffects() {
         val license = LicenseParser.parse(
             """{"veSdk":"*","platforms":["iOS"],"max_faces":2.5,
