@@ -1,10 +1,12 @@
-// Stand-in for a shortened helper class of the app's merged code (io.sentry.config.a_2): only the member
-// called here, b(context, resId), which gives the android.resource:// Uri of a resource.
+// Stand-in for a shortened helper class of the app's merged code (io.sentry.config.a_2): only the members
+// called: b(context, resId), which gives the android.resource:// Uri of a resource, and x(context, attr),
+// the resource that a theme attribute points at.
 package io.sentry.config
 
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
+import android.util.TypedValue
 
 object a_2 {
     @JvmStatic
@@ -16,5 +18,12 @@ object a_2 {
             .appendPath(resources.getResourceTypeName(resId))
             .appendPath(resources.getResourceEntryName(resId))
             .build()
+    }
+
+    /** The resource id that the theme attribute [attr] of [context] points at; 0 when the theme doesn't set it. */
+    @JvmStatic
+    fun x(context: Context, attr: Int): Int {
+        val value = TypedValue()
+        return if (context.theme.resolveAttribute(attr, value, true)) value.resourceId else 0
     }
 }

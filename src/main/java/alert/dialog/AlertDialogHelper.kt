@@ -23,8 +23,8 @@ object AlertDialogHelper {
         val existing = fragmentManager.findFragmentByTag("EditorAlertDialogFragment")
         if (existing != null) {
             val transaction = fragmentManager.beginTransaction()
-            transaction.k(existing)
-            transaction.f()
+            transaction.remove(existing)
+            transaction.commit()
         }
         // If the context is gone, the old dialog is still removed but no new one is shown.
         val context = contextRef.get() ?: return
@@ -43,7 +43,7 @@ object AlertDialogHelper {
         editorAlertDialogFragment.arguments = LogConfig.toBundle("EXTRA_ALERT_PARAMS" to alertDialogParams)
         editorAlertDialogFragment.onPositiveClick = doOnPositive
         editorAlertDialogFragment.onNegativeClick = doOnNegative
-        editorAlertDialogFragment.onBackPressed = doOnBack
+        editorAlertDialogFragment.onCancel = doOnBack
         editorAlertDialogFragment.show(fragmentManager, "EditorAlertDialogFragment")
     }
 }

@@ -20,7 +20,7 @@ class EditorAlertDialogFragment : DialogFragment(2131558495) {
      */
     var onPositiveClick: () -> Unit = {}
     var onNegativeClick: () -> Unit = {}
-    var onBackPressed: () -> Unit = {}
+    var onCancel: () -> Unit = {}
 
     private val binding: FragmentDialogAlertBinding by e_2.V(this, ViewBindingFactory(1, 1))
 

@@ -106,10 +106,10 @@ class EventObserver(
                         // flag is off.
                         effectHandler.beautyEffect = effects.firstOrNull { it.name == "BeautyBGEffects" }
                         effectHandler.greenScreenEffect = effects.firstOrNull {
-                            it.isGreenScreenOrWeatherman() && Platform.getInstance().greenScreenEnabled
+                            it.isGreenScreenOrWeatherman() && Platform.license().supportsBgSeparation
                         }
                         effectHandler.weathermanEffect = effects.firstOrNull {
-                            it.isGreenScreenOrWeatherman() && Platform.getInstance().weathermanEnabled
+                            it.isGreenScreenOrWeatherman() && Platform.license().supportsWeatherman
                         }
                         // The list is rebuilt from scratch, so repeated emissions do not duplicate
                         // items. The empty item is always first.

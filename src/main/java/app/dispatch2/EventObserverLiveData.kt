@@ -1,14 +1,14 @@
 package app.dispatch2
 
-import androidx.fragment.app.h0_2
-import androidx.lifecycle.V_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
 
-class EventObserverLiveData : V_2() {
+class EventObserverLiveData<T> : MutableLiveData<T>() {
 
     fun observeEvents(
-        owner: h0_2,
+        owner: LifecycleOwner,
         observer: (Any?) -> Unit
     ) {
-        e(owner, EventObserver(0, observer))
+        observe(owner, EventObserver(0, observer))
     }
 }

@@ -3,14 +3,14 @@ package app.loading
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
-import app.base.BaseDialogFragment
+import app.gallery.host.BaseDialogFragment
 import app.databinding.FragmentLoadingBinding
 import app.dialog.LoadingDialog
-import app.dispatch.DispatchFunction1
+import app.videoeditor.DispatchingLambda as DispatchFunction1
 import editor.effects.LoadingType
 import app.music.editor.BottomSheetShowListener
-import app.utils.Logger
-import app.views.onClick
+import app.utils.LogConfig as Logger
+import app.utils.bindClick as onClick
 import com.bumptech.glide.e_2
 
 internal const val PARAM_LOADING_TYPE_KEY = "PARAM_LOADING_TYPE_KEY"

@@ -3,8 +3,8 @@ package app.loading
 import android.util.Log
 import androidx.fragment.app.FragmentManager
 import editor.effects.LoadingType
-import app.platform.CrashLogger
-import app.utils.Logger
+import app.util4.Logger2 as CrashLogger
+import app.utils.LogConfig as Logger
 import java.lang.ref.WeakReference
 
 class LoadingScreenController {

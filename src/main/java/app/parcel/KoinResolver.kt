@@ -12,7 +12,7 @@ class KoinResolver(
      * Index 0 resolves a Context; every other index resolves an ExportConfig.
      */
     override fun invoke(): Any? = when (index) {
-        0 -> original.getKoin().a.d.a(null, null, Context::class)
-        else -> original.getKoin().a.d.a(null, null, ExportConfig::class)
+        0 -> original.getKoin().get<Any>(Context::class, null, null)
+        else -> original.getKoin().get<Any>(ExportConfig::class, null, null)
     }
 }

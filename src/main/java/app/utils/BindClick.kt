@@ -5,6 +5,6 @@ import android.view.View
 /**
  * Runs [action] with the clicked view on each click.
  */
-fun View.bindClick(action: (View) -> Unit) {
+fun View.bindClick(action: (View) -> Any?) {
     setOnClickListener { action(it) }
 }

@@ -33,10 +33,13 @@ open class LogConfig {
         val enabled get() = logger
         val isDevelopmentMode get() = logger
         val immersiveScroll get() = logger
+        val logOutput get() = logger
 
         @JvmStatic fun bundleOf(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
         @JvmStatic fun toBundle(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
         @JvmStatic fun fromPairs(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
+        @JvmStatic fun emptyBundle(): Bundle = Bundle()
+        @JvmStatic fun argumentsOf(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
         @JvmStatic fun createBundle(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
 
         /** Logs to logcat, and to the SDK's log while a sink is installed. */

@@ -25,7 +25,7 @@ public class EffectAvailabilityChecker(
     fun isEffectAvailable(effect: ArEffect): Boolean {
         if (effect.name == "BeautyBGEffects") {
             val file = File(storageEffectsDir, "BeautyBGEffects")
-            if (!Platform.current().isBackgroundSeparationSupported) {
+            if (!Platform.license().supportsBgSeparation) {
                 Log.w("BgPickerDialog", "!!! GREEN SCREEN FEATURE IS NOT AVAILABLE: background separation is not supported")
                 return false
             }

@@ -1,6 +1,6 @@
 package app.welvefen
 
-import activityresult.ResultCallback
+import androidx.activity.result.ActivityResultCallback
 import camera.CameraFragment
 import camerascreen.MainCameraFragment
 import camerascreen.TemplateCameraFragment
@@ -16,9 +16,9 @@ import viewutils.ViewExtensions
 class PermissionResultHandler(
     @JvmField val activity: WelveFenActivity,
     @JvmField val callbackId: Int,
-) : ResultCallback {
+) : ActivityResultCallback<Map<String, Boolean>> {
 
-    override fun onResult(result: Any?) {
+    override fun onActivityResult(result: Map<String, Boolean>) {
         when (callbackId) {
             0 -> {
                 val sttPermissions = result as Map<String, Boolean>

@@ -37,7 +37,7 @@ class PropertyObserver(@JvmField var value: Any?) : ReadOnlyProperty<Any?, Any?>
     /**
      * Constructors only store the initial value; no handler runs until setValue is called.
      */
-    constructor(welveFenActivity: WelveFenActivity) : this(IdleState) {
+    constructor(welveFenActivity: WelveFenActivity) : this(ViewStateIdle) {
         type = 0
         owner = welveFenActivity
     }
@@ -75,11 +75,11 @@ class PropertyObserver(@JvmField var value: Any?) : ReadOnlyProperty<Any?, Any?>
         when (type) {
             0 -> {
                 val welveFenActivity = owner as WelveFenActivity
-                // newValue must be a non-null AudioDecoder; other subtypes are stored without any
+                // newValue must be a non-null ViewState; other subtypes are stored without any
                 // UI change.
-                val audioDecoder = newValue as AudioDecoder
+                val audioDecoder = newValue as ViewState
                 when (audioDecoder) {
-                    is IdleState -> {
+                    is ViewStateIdle -> {
                         val blurAll = welveFenActivity.binding.welveFenBlurView as BlurView
                         ViewUtils.setVisible(blurAll, false)
                         val loadingDialogProvider = welveFenActivity.viewModel.loadingDialogProvider
@@ -91,7 +91,7 @@ class PropertyObserver(@JvmField var value: Any?) : ReadOnlyProperty<Any?, Any?>
                             loadingDialogProvider.dialogReference = null
                         }
                     }
-                    is PrireNixParser -> {
+                    is ViewStateImporting -> {
                         val a2 = audioDecoder.progress
                         // Progress 0 marks the first update and shows the blur and the import
                         // dialog; later values only update progress.
@@ -103,7 +103,7 @@ class PropertyObserver(@JvmField var value: Any?) : ReadOnlyProperty<Any?, Any?>
                             welveFenActivity.viewModel.loadingDialogProvider.setProgress(a2)
                         }
                     }
-                    is PrireNixDataSource -> {
+                    is ViewStateProgress -> {
                         val a3 = audioDecoder.progress
                         if (a3 == 0) {
                             val blurAll3 = welveFenActivity.binding.welveFenBlurView as BlurView

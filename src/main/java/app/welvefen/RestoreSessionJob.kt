@@ -3,6 +3,7 @@ package app.welvefen
 import android.util.Log
 import app.base.StartType
 import app.camera.ui.CameraFragment
+import app.camera.ui.PickerFactory
 import app.clips.ClipSoundRouter
 import app.drafts.RestoreSessionArgs
 import app.editor.session.SessionFileEditor
@@ -161,7 +162,7 @@ internal class RestoreSessionJob(
               "ENABLE_RECORDING_WITHOUT_MASK" to maskRecording,
               "EXTRA_USE_EDITOR_V2" to isV2Supported2
             )
-            CameraFragment.Companion.newInstance(musicTrack, null, StartType.RESTORED_SESSION, args)
+            PickerFactory.newInstance(musicTrack, null, StartType.RESTORED_SESSION, args)
           }
         }
         SessionType.TRIMMER -> {

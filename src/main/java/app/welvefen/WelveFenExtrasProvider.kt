@@ -3,13 +3,13 @@ package app.welvefen
 import android.net.Uri
 import android.os.Parcelable
 import app.camera.effects.PipConfig
-import app.dispatch2.MediaType
 import app.media3.Draft
 import app.media3.TrackData
 import app.track.EntryPoint
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import export.Stopped
 import io.sentry.config.openGallery
+import permissions.Permissions
 
 /**
  * Callbacks and intent extra readers of [WelveFenActivity]; [id] selects which one runs.
@@ -43,7 +43,7 @@ internal class WelveFenExtrasProvider(
 
         4 -> activity.intent.getParcelableExtra<Draft>("EXTRA_PREDEFINED_DRAFT")
 
-        5 -> activity.galleryPickerLauncher.launch(MediaType.IMAGE)
+        5 -> activity.galleryPickerLauncher.launch(Permissions.storagePermissions)
 
         6 -> openGallery(activity)
 
@@ -86,7 +86,7 @@ internal class WelveFenExtrasProvider(
             exportFlowManager.liveData.postValue(Stopped())
         }
 
-        18 -> activity.mediaPermissionLauncher.launch(MediaType.VIDEO)
+        18 -> activity.mediaPermissionLauncher.launch(Permissions.storagePermissions)
 
         19 -> activity.intent.getParcelableExtra<Parcelable>("EXTRA_ADDITIONAL_EXPORT_DATA")
 

@@ -55,7 +55,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
     orCreate.sessionExtras = sessionExtras
 
     // Initialize Captions API
-    if (Platform.getFeatures().isCaptionsEnabled) {
+    if (Platform.license().supportsClosedCaptions) {
         val apiKey = sessionExtras.getString("ARG_API_KEY", "")
         val uploadUrlV1 = sessionExtras.getString("ARG_CAPTIONS_UPLOAD_URL", "")
         val transcribeUrlV1 = sessionExtras.getString("ARG_CAPTIONS_TRANSCRIBE_URL", "")
@@ -136,7 +136,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
             if (UriChecks.isCameraUri(uri)) {
                 // Only a camera source with the PIP camera feature off ends the activity. finish()
                 // does not return, so the rest of the setup still runs.
-                if (!Platform.getFeatures().isPipCameraEnabled) {
+                if (!Platform.license().supportsPip) {
                     ActivityUtils.showMessage(
                         activity.binding.welveFenParentView as FrameLayout,
                         2131952410

@@ -4,6 +4,7 @@ package com.google.android.gms.internal.measurement
 
 import android.content.ComponentCallbacks
 import android.content.res.AssetManager
+import android.os.Bundle
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.scope.Scope
@@ -11,6 +12,10 @@ import org.koin.core.scope.Scope
 object E1_2 {
     @JvmStatic
     fun E(assets: AssetManager, path: String): Boolean = assets.list(path.trimEnd('/'))?.isNotEmpty() == true
+
+    /** W: whether the video editor's extras ([extras], EXTRA_BUNDLE) ask for the V2 editor (EXTRA_USE_EDITOR_V2). */
+    @JvmStatic
+    fun W(extras: Bundle?): Boolean = extras?.getBoolean("EXTRA_USE_EDITOR_V2", false) == true
 
     /** The Koin scope that [component] resolves its dependencies from. */
     @OptIn(KoinInternalApi::class)

@@ -21,12 +21,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.S_2
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.lifecycle.p0_2
 import camera.AddBackgroundMediaBlock
-import camera.CameraFragment
+import app.camera.ui.CameraFragment
+import app.camera.ui.PickerFactory
 import camera.CameraHost
-import cameraconfig.CameraConfig
+import app.camera.effects.PipConfig as CameraConfig
 import app.base.StartType as CameraStartSource
 import com.fenriro.sdk.core.effects.MusicEqualizer
 import com.fenriro.sdk.core.ui.widget.blur.BlurView
@@ -39,32 +40,32 @@ import com.google.android.gms.internal.measurement.E1_2
 import com.google.android.gms.internal.measurement.Z1_2
 import com.google.android.gms.internal.measurement.x1_2
 import com.google.android.gms.internal.measurement.z1_2
-import cover.CoverFragment
+import app.ui.cover.ExtendedCoverImageFragment as CoverFragment
 import coreutils.AspectRatios
 import app.hardware.DispatcherHolder
 import coreutils.MediaKind
 import coreutils.MediaPerformanceClass
-import creation.ActivityAction
-import creation.ActivityInjection
+import app.welvefen.WelveFenExtrasProvider as ActivityAction
+import app.welvefen.DependencyProvider as ActivityInjection
 import creation.ActivitySetupBlock
 import creation.ClearSessionBlock
-import creation.PermissionsResultCallback
+import app.welvefen.PermissionResultHandler as PermissionsResultCallback
 import creation.PrepareCameraBlock
-import creation.ReadyViewState
-import creation.RecordingViewState
+import app.welvefen.ViewStateIdle as ReadyViewState
+import app.welvefen.ViewStateRecording as RecordingViewState
 import creation.RestoreDraftBlock
 import creation.SessionExceptionHandler
 import creation.StartSessionBlock
 import app.welvefen.WelveFenViewModel
 import app.welvefen.ViewState
-import creation.ViewStateDelegate
+import app.welvefen.PropertyObserver as ViewStateDelegate
 import databinding.ActivityVideoCreationBinding
-import blur.BlurEditorFragment
+import app.prirenix.editor.TimelineEditorFragment as BlurEditorFragment
 import draftcallbacks.DraftsCallback
-import editor.EditorFragment
+import app.editor3.EditorFragment
 import app.editor3.EditorHost
 import editor.effects.EditorArgs
-import editorcore.EditorParams
+import editor.effects.EditorArgs as EditorParams
 import editorcore.EditorV2Args
 import editorcore.LaunchModeObserver
 import app.videoeditor.AdjustAudioFragment
@@ -84,7 +85,7 @@ import app.track.EntryPoint
 import entrymodels.VideoRange
 import entrymodels.VideoRanges
 import eventmodels.EntryPointEvent
-import events.EventBus
+import analytics.events.EventHub as EventBus
 import export.ExportFinishedAction
 import export.ExportRunnable
 import export.ExportStartedEvent
@@ -97,12 +98,12 @@ import feature.ReturnableFragment
 import gallery.GalleryHost
 import app.answers.InteractionOnVideoFragment
 import license.SdkCore
-import logs.FileLogger
+import app.util4.Logger2 as FileLogger
 import app.media3.Draft
 import media.DraftsHost
 import media.MediaMetadata
 import media.MediaPickerHost
-import media.VideoSource
+import app.media3.TrackData as VideoSource
 import app.effects.media.GalleryMode
 import mediamodel.MediaSourceType
 import app.media7.MediaType
@@ -110,22 +111,22 @@ import navigation.FragmentNavigation
 import pendingactions.PopBackStackAction
 import permissions.NavigationHelper
 import permissions.Permissions
-import sdkutils.SdkUtils
+import app.utils.LogConfig as SdkUtils
 import sessioneditor.AudioTimeline
 import sessioneditor.EditorSessionState
 import sessioneditor.GalleryResultBlock
 import sessioneditor.SessionEditor
 import sessioneditor.TimelineClip
 import sessioneditor.VideoTimeline
-import stickers.EditorStickersDialog
-import templates.TemplateEditorFragment
+import app.fragment.StickerEditorFragment as EditorStickersDialog
+import template.editor.TemplateEditorFragment
 import templates.TemplateEditorHost
-import templates.TemplateListFragment
+import template.editor.TemplatesListFragment as TemplateListFragment
 import templates.TemplateListHost
 import template.editor.TemplatePreviewFragment
 import templates.TemplatePreviewHost
-import jallalio.JallaLioFragment
-import textstyle.TextAppearance
+import app.editortext.TextEditorFragment as JallaLioFragment
+import jallalio.TextAppearanceParams as TextAppearance
 import toolbar.ToolbarBinding
 import trimmer.TrimmerHost
 import app.trimmer.VideoTrimmerFragment
@@ -173,12 +174,15 @@ class WelveFenActivity :
     var draftsHandled: Boolean = false
     private val pendingDraft = lazy(LazyThreadSafetyMode.NONE, ActivityAction(this, 4))
     var pendingCallback: () -> Any? = ProviderFactory(13)
-    val mediaPermissionLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 0))
-    val galleryPickerLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 1))
-    val requiredPermissionsLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 2))
-    private val storagePermissionLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 3))
-    private val documentPickerLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 4))
-    var viewState: ViewState by ViewStateDelegate(this)
+    val mediaPermissionLauncher = registerForActivityResult(RequestMultiplePermissions(), PermissionsResultCallback(this, 0))
+    val galleryPickerLauncher = registerForActivityResult(RequestMultiplePermissions(), PermissionsResultCallback(this, 1))
+    val requiredPermissionsLauncher = registerForActivityResult(RequestMultiplePermissions(), PermissionsResultCallback(this, 2))
+    private val storagePermissionLauncher = registerForActivityResult(RequestMultiplePermissions(), PermissionsResultCallback(this, 3))
+    private val documentPickerLauncher = registerForActivityResult(RequestMultiplePermissions(), PermissionsResultCallback(this, 4))
+    private val viewStateDelegate = ViewStateDelegate(this)
+    var viewState: ViewState
+        get() = viewStateDelegate.value as ViewState
+        set(value) = viewStateDelegate.setValue(value, ::viewState)
     private val launchModeHolder = LaunchModeObserver(this)
     private val navigationHelper = NavigationHelper(6, this)
 
@@ -583,7 +587,7 @@ class WelveFenActivity :
         val source = sessionSource.value as VideoSource?
         p0_2.j(viewModel).launch(EmptyCoroutineContext, block = PrepareCameraBlock(null, viewModel, source))
 
-        val fragment = CameraFragment.newInstance(
+        val fragment = PickerFactory.newInstance(
             sessionSource.value as VideoSource?,
             cameraConfig.value as CameraConfig?,
             startSource,
@@ -970,7 +974,7 @@ class WelveFenActivity :
                                     // entry point event is posted and before the setup block
                                     // starts. Nothing here then assigns viewModel, which is why
                                     // later callbacks check isInitialized.
-                                    if (!SdkCore.license().videoEditorEnabled) {
+                                    if (!SdkCore.license().supportsVeSdk) {
                                         Log.e("WelveFenActivity", "!!! THE LICENSE DOES NOT SUPPORT VIDEO EDITOR SDK !!!", null)
                                         if (SdkUtils.logOutput != null) {
                                             FileLogger.write(

@@ -1,0 +1,4 @@
+package camera
+
+/** The host of the camera screen: the video editor activity that opens it. */
+interface CameraHost
