@@ -13,8 +13,16 @@ class EffectTask(
 ) : Callable<Unit> {
 
     override fun call() {
-        val statement = dao.db.compileStatement("DELETE FROM `ArEffect` WHERE `id` = ?")
-        statement.bindLong(1, effect.id.toLong())
-        statement.executeUpdateDelete()
+        // As in Room's own DAOs, the write runs in a transaction, whose end tells the invalidation
+        // tracker (and so the observed effects) that the table changed.
+        dao.db.beginTransaction()
+        try {
+            val statement = dao.db.compileStatement("DELETE FROM `ArEffect` WHERE `id` = ?")
+            statement.bindLong(1, effect.id.toLong())
+            statement.executeUpdateDelete()
+            dao.db.setTransactionSuccessful()
+        } finally {
+            dao.db.endTransaction()
+        }
     }
 }

@@ -1,5 +1,6 @@
 package effects
 
+import android.os.Looper
 import androidx.room.Room
 import app.effects.EffectNotFoundException
 import com.fenriro.sdk.arcloud.data.source.local.EffectsDatabase
@@ -12,8 +13,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import result.ErrorResult
 import result.Success
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class EffectsLocalDataSourceTest {
@@ -38,6 +41,26 @@ class EffectsLocalDataSourceTest {
 
         DeleteEffect(dataSource, beauty)()
         assertEquals(Success(listOf(weatherman.copy(eTag = "v2", preview = "preview.png"))), GetAllEffects(dataSource)())
+    }
+
+    @Test
+    fun observedEffectsSeeAnInsertAfterTheFirstValue() {
+        val values = mutableListOf<Any?>()
+        dataSource.observeEffects().observeForever { values.add(it) }
+        idleUntil { values.isNotEmpty() }
+        assertEquals(Success(emptyList<ArEffect>()), values.last())
+        val effect = ArEffect(id = 3, name = "Mask", uri = "effects/Mask")
+        runBlocking { dataSource.insertEffects(listOf(effect)) }
+        idleUntil { values.last() == Success(listOf(effect)) }
+        assertEquals(Success(listOf(effect)), values.last())
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
     }
 
     @Test
