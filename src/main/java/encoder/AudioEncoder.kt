@@ -53,7 +53,7 @@ class AudioEncoder(muxer: MediaMuxerWrapper, listener: EncodeListener?): BaseEnc
         }
     }
 
-    private var startTimeMs: Long = 0
+    var startTimeMs: Long = 0
 
     fun stopEncoding() {
         val duration = SystemClock.elapsedRealtime() - startTimeMs

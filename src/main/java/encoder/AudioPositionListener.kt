@@ -26,13 +26,13 @@ class AudioPositionListener(
             firstCallback = false
             // signal the muxer that audio has started
             val muxer = owner.muxer
-            val lock = muxer.audioStartLock
+            val lock = muxer.lock
             Log.d("MediaEncoder", "Muxer. Audio started")
             if (LogConfig.logWriter != null) {
                 Logger2.log("MediaEncoder", "Muxer. Audio started")
             }
             lock.lock()
-            muxer.audioStartCondition.signal()
+            muxer.audioDoneCondition.signal()
             lock.unlock()
         }
         // wait for the shared start timestamp if it hasn't been set yet
@@ -40,13 +40,13 @@ class AudioPositionListener(
         var audioPts = owner.presentationTime
         // A syncTimestamp of 0 means it is unset. This callback publishes its own pts, then blocks
         // until signalled.
-        if (syncClock.syncTimestamp == 0L) {
-            syncClock.audioTimestamp = audioPts
+        if (syncClock.videoPts == 0L) {
+            syncClock.audioPts = audioPts
             val lock = syncClock.lock
             lock.lock()
             try {
                 syncClock.condition.await()
-                audioPts = syncClock.syncTimestamp
+                audioPts = syncClock.videoPts
             } finally {
                 lock.unlock()
             }

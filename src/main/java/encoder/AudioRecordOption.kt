@@ -3,4 +3,4 @@ package encoder
 /**
  * The microphone as an audio input of the encoder.
  */
-class AudioRecordOption : AudioSource()
+class AudioRecordOption(val enabled: Boolean = true) : AudioSource()

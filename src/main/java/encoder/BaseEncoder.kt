@@ -20,8 +20,8 @@ abstract class BaseEncoder(protected val muxer: MediaMuxerWrapper, protected val
     private val bufferInfo = MediaCodec.BufferInfo()
 
     protected var formatReceived = false
-    protected var startPresentationTimeUs = 0L
-    protected var maxPresentationTimeUs = 0L
+    var startPresentationTimeUs = 0L
+    var maxPresentationTimeUs = 0L
     private var waitingFirstTimestamp = true
 
 
@@ -131,7 +131,7 @@ abstract class BaseEncoder(protected val muxer: MediaMuxerWrapper, protected val
                             // wait() releases the lock. The 100 ms limit rechecks isComplete()
                             // even when no notify comes. An interrupt is only logged, and the loop
                             // goes on.
-                            while (!muxer.isMuxing && !muxer.isComplete()) {
+                            while (!muxer.isMuxing && !muxer.isComplete) {
                                 try {
                                     (muxer as Object).wait(100)
                                 } catch (e: InterruptedException) {

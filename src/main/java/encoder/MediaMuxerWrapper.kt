@@ -4,6 +4,7 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.media.MediaMuxer
 import android.net.Uri
+import android.os.Handler
 import android.util.Log
 import android.util.Size
 import android.view.Surface
@@ -30,7 +31,7 @@ class MediaMuxerWrapper @Throws(IOException::class) constructor(
         mOutputPath: String?, val outputConfig: AudioEncodeData, encodeListener: EncodeListener,
         var startTimeNs: Long?, val speed: Float,
         format: MediaFormat, size: Size, isMirror: Boolean) {
-    val hasAudio: Boolean = !outputConfig.audioSources.isEmpty()
+    val hasAudio: Boolean = !outputConfig.sources.isEmpty()
     val outputFile: File = try {
         // File(null) throws NullPointerException, which is turned into IllegalArgumentException
         // here.
@@ -43,9 +44,9 @@ class MediaMuxerWrapper @Throws(IOException::class) constructor(
     val audioMuxer: MediaMuxer?
     val videoEncoder: VideoEncoder
     val audioEncoder: AudioEncoder?
-    var videoHandler: ActionCallback? = null
+    var videoHandler: Handler? = null
     var audioSender: PrireNixDataSource? = null
-    var audioHandler: ColorOnVideo? = null
+    var audioHandler: Handler? = null
     var activeTracks: Int = 0
     @Volatile
     var finalized: Boolean = false
@@ -55,6 +56,7 @@ class MediaMuxerWrapper @Throws(IOException::class) constructor(
     var audioFinished: Boolean = false
     @Volatile
     var audioStopRequested: Boolean = false
+    var audioStopListener: AudioStopListener? = null
     var isMuxing: Boolean = false
     val trackCount: Int
     var audioTrackIndex: Int = -1
@@ -193,25 +195,27 @@ class MediaMuxerWrapper @Throws(IOException::class) constructor(
 
     @Synchronized
     fun startRecording() {
-        val extractor: AeCallback
+        val extractor: AudioPullerThread
         logD(TAG, "Muxer. start recording")
         // A start time passed to the constructor is kept. Otherwise recording starts from now.
         if (startTimeNs == null) {
             startTimeNs = System.nanoTime()
         }
 
-        videoHandler = CaptureThread(videoEncoder, this).handler
+        videoHandler = EncoderMessage(videoEncoder, this).getHandler()
 
         if (hasAudio) {
             //Audio processing
             audioSender = encoderFactory.createAudioSender(audioEncoder, this)
+            // Once the microphone stops, the audio stream ends.
+            audioStopListener = AudioStopListener { audioStopRequested = true; audioSender?.requestStop() }
             val audioSource = outputConfig.findMicSource()
             if (audioSource != null) {
                 checkNotNull(audioSender!!.audioSender) { "Audio sender must not be null!!!" }
 
-                extractor = AeCallback(audioSender?.audioSender!!,
-                        this, startTimeNs!!, speed, audioSource.uuid, audioSource.enabled, audioCache)
-                audioHandler = extractor.handler
+                extractor = AudioPullerThread(audioSender?.audioSender!!,
+                        this, startTimeNs!!, speed, audioSource.uuid, audioSource.enabled, audioCache!!)
+                audioHandler = extractor.getHandler()
 
                 doAudioEncoding(audioHandler!!)
             }
@@ -219,7 +223,7 @@ class MediaMuxerWrapper @Throws(IOException::class) constructor(
     }
 
     // Starts the audio handler and blocks until the audio side signals the condition.
-    private fun doAudioEncoding(audioHandler: ColorOnVideo) {
+    private fun doAudioEncoding(audioHandler: Handler) {
         audioHandler.sendMessage(audioHandler.obtainMessage(1))
         // This blocks the caller until the audio side signals audioDoneCondition. On interrupt,
         // the error is logged and the method returns.

@@ -16,7 +16,7 @@ import java.io.IOException
 class VideoEncoder(muxer: MediaMuxerWrapper, listener: EncodeListener?, videoFormat: MediaFormat?, resolution: Size, fps: Float, isLandscape: Boolean): BaseEncoder(muxer, listener) {
     private val format: MediaFormat = videoFormat ?: resolution.toVideoFormat(isLandscape, fps, useHEVC = false, crop = false)
 
-    private var inputSurface: Surface? = null
+    var inputSurface: Surface? = null
 
     override fun drain(mode: Int): Boolean {
         val res = super.drain(mode)

@@ -1,0 +1,17 @@
+package encoder
+
+/**
+ * The audio side of a recording with one source, the microphone: [audioSender] encodes each block
+ * of samples at its time, and [requestStop] ends the audio stream.
+ */
+class PrireNixDataSource(private val encoder: AudioEncoder) {
+
+    val audioSender: AudioSender? = AudioSender { _, samples ->
+        // The samples' time is in seconds; the codec takes microseconds.
+        val timeUs = samples.metadata.numerator * 1_000_000L / samples.metadata.denominator
+        encoder.encodeBuffer(samples.buffer, timeUs)
+        samples.release()
+    }
+
+    fun requestStop() = encoder.stopEncoding()
+}
