@@ -3,7 +3,7 @@ package com.fenriro.sdk.ve.media
 import android.util.Log
 import app.utils.LogConfig
 import java.nio.ByteBuffer
-import timeline.MediaTimeRange
+import ue.MediaTimeRange
 import app.util4.Logger2
 
 internal class DecoderCallbackAdapter(

@@ -8,8 +8,8 @@ import java.nio.ByteBuffer
 class FFmpegVideoDecoder(
     context: Context,
     sourceUri: Uri,
-    private val frameListener: FrameListener,
-    private val formatListener: DecoderEventListener
+    internal val frameListener: FrameListener,
+    internal val formatListener: DecoderEventListener
 ) : VideoPlaybackController {
 
     companion object {

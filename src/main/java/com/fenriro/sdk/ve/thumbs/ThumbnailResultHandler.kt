@@ -15,7 +15,7 @@ internal class ThumbnailResultHandler(
             return
         }
         // getValue throws if this uuid has no thumb list.
-        val thumbs = thread.thumbsByUuid.getValue(parcelUuid)
+        val thumbs = thread.thumbsByUuid.getValue(parcelUuid) as MutableList<Bitmap?>
         // A missing first frame keeps its current entry.
         if (index != 0 || bitmap != null) {
             thumbs[index] = bitmap
