@@ -12,14 +12,14 @@ import app.media4.MediaLoader
 import app.util4.Logger2
 import app.utils.LogConfig
 import clipping.AiClipping
-import gallery.preview.PreviewHandler
+import gallery.preview.PreviewClipSource
 import gallery.resources.Album
 import gallery.resources.GalleryResource
 import gallery.resources.VideoGalleryResource
 
 class GalleryViewModel(
     val galleryMediaLoader: MediaLoader,
-    val previewHandler: PreviewHandler,
+    val previewHandler: PreviewClipSource,
     val mediaValidationWrapper: MediaValidationWrapper,
     val featureDurationConfigProvider: EditorConfigHolder,
     val prireNix: AiClipping,

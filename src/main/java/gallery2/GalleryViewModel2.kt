@@ -17,7 +17,7 @@ import app.media3.MediaValidator
 import app.media4.MediaLoader
 import app.media3.MetadataHandle
 import app.utils.ExifReader
-import gallery.preview.PreviewHandler
+import gallery.preview.PreviewClipSource
 import gallery.resources.Album
 import gallery.resources.GalleryConfig
 import gallery.resources.GalleryResource
@@ -37,7 +37,7 @@ class GalleryViewModel2(
     private val imageValidator: MediaValidator,
     private val videoValidator: MediaValidator,
     private val vibrationManager: VibrationManager,
-    private val previewHandler: PreviewHandler,
+    private val previewHandler: PreviewClipSource,
     private val galleryConfig: GalleryConfig,
 ) : EffectViewModel() {
     private val result = MutableLiveData<GalleryResult>()

@@ -1,12 +1,12 @@
 package gallery.preview
 
 import androidx.lifecycle.ViewModel
-import video.ExoPreviewVideoPlayer
+import app.decoder.ExoVideoPlayer
 
 /**
  * Keeping the player in the view model lets it outlive view recreation.
  */
 class PreviewViewModel(
-    val videoPlayer: ExoPreviewVideoPlayer,
-    val previewHandler: PrireNixDataSource
+    val videoPlayer: ExoVideoPlayer,
+    val previewHandler: PreviewClipSource
 ) : ViewModel()

@@ -18,7 +18,7 @@ abstract class BaseFragment : androidx.fragment.app.Fragment {
     /**
      * The default is empty, so subclasses override it to expose their views.
      */
-    open val views: Sequence<View> = emptyArray<View>().asSequence()
+    open val views: Sequence<View?> = emptyArray<View>().asSequence()
     private val defaultBindingAction: Function1<*, *> = DefaultViewAction(17)
     open fun getBindingAction(): Function1<*, *> = defaultBindingAction
 
