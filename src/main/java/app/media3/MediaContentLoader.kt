@@ -14,7 +14,7 @@ import app.gallery.VideoResource
 import app.hardware.GarneRex
 import app.media7.MediaType
 
-internal open class MediaContentLoader(
+open class MediaContentLoader(
     private val context: Context,
     private val minDurationMs: Long,
     private val mediaValidationWrapper: MediaValidationWrapper

@@ -8,14 +8,13 @@ import android.net.Uri
 import app.media3.MediaContentLoader
 import app.media3.MediaValidationWrapper
 import app.media3.MetadataHandle
+import app.media3.getStringOrEmpty
+import app.media3.mapCursorToList
 import app.media7.MediaType
 import gallery.resources.Album
 import gallery.resources.GalleryResource
 import gallery.resources.ImageGalleryResource
 import gallery.resources.VideoGalleryResource
-import kotlin.collections.CollectionsKt
-import kotlin.collections.s_2
-import kotlin.text.StringsKt
 import media.ImageHeaderUtils
 
 /**
@@ -26,7 +25,7 @@ class MediaRepository(
     context: Context,
     minDurationMs: Long,
     mediaValidationWrapper: MediaValidationWrapper
-) : MediaContentLoader(context, minDurationMs, mediaValidationWrapper), AudioSettings {
+) : MediaContentLoader(context, minDurationMs, mediaValidationWrapper), MediaQueryProvider {
 
     private val context2: Context = context
     /**
@@ -76,14 +75,8 @@ class MediaRepository(
          */
         fun toImageItem(cursor: Cursor): ImageGalleryResource {
             val id = cursor.getLong(cursor.getColumnIndex("_id"))
-            val name = MediaContentLoader.getStringOrEmpty(
-                cursor,
-                cursor.getColumnIndex("bucket_display_name")
-            )
-            val mimeType = MediaContentLoader.getStringOrEmpty(
-                cursor,
-                cursor.getColumnIndex("mime_type")
-            )
+            val name = cursor.getStringOrEmpty(cursor.getColumnIndex("bucket_display_name"))
+            val mimeType = cursor.getStringOrEmpty(cursor.getColumnIndex("mime_type"))
             val orientation = cursor.getInt(cursor.getColumnIndex("orientation"))
 
             // Rotated images have their stored dimensions swapped
@@ -118,7 +111,7 @@ class MediaRepository(
      */
     override fun invalidate() {
         this.cachedItems = null
-        this.items = null
+        super.invalidate()
     }
 
     /**
@@ -159,7 +152,7 @@ class MediaRepository(
                     bucketList.add(itemUri)
                 } else {
                     // The first row of a bucket starts that bucket's list.
-                    albumsMap[bucketName] = s_2.k(itemUri)
+                    albumsMap[bucketName] = mutableListOf(itemUri)
                 }
             }
         }
@@ -171,37 +164,37 @@ class MediaRepository(
         val albums = ArrayList<Album>()
         for ((title, uris) in albumsMap.entries) {
             albums.add(Album(
-                cover = CollectionsKt.J(uris),
+                sourceUri = uris.first(),
                 title = title,
                 itemsCount = uris.size,
-                isAllMediaAlbum = false,
-                source = null
+                isParent = false,
+                validationResult = null
             ))
         }
 
         // The "all media" album uses the newest video as cover, or the newest image if there is none
-        val videoTypes = kotlin.collections.r_2.c(MediaType.Video)
-        val latestVideo = findFirstValidUri(
-            this.context.contentResolver.query(
+        val videoTypes = listOf(MediaType.Video)
+        val latestVideo = (
+            this.context2.contentResolver.query(
                 MediaContentLoader.FILES_URI,
                 DATE_PROJECTION,
                 buildSelectionQuery(videoTypes),
                 null,
                 "date_added DESC"
             )
-        )
+        ).findFirstValidUri()
         // Uri.EMPTY is used when neither query yields a valid URI.
         val coverUri = latestVideo ?: run {
-            val imageTypes = kotlin.collections.r_2.c(MediaType.Image)
-            findFirstValidUri(
-                this.context.contentResolver.query(
+            val imageTypes = listOf(MediaType.Image)
+            (
+                this.context2.contentResolver.query(
                     MediaContentLoader.FILES_URI,
                     DATE_PROJECTION,
                     buildSelectionQuery(imageTypes),
                     null,
                     "date_added DESC"
                 )
-            )
+            ).findFirstValidUri()
         } ?: Uri.EMPTY
 
         // Summed before the all-media album is added, so it never counts itself; buckets of 3 and
@@ -212,11 +205,11 @@ class MediaRepository(
         }
         // Index 0 keeps the all-media album first in the list.
         albums.add(0, Album(
-            cover = coverUri,
+            sourceUri = coverUri,
             title = parentAlbumTitle,
             itemsCount = totalCount,
-            isAllMediaAlbum = true,
-            source = null
+            isParent = true,
+            validationResult = null
         ))
 
         return albums
@@ -235,7 +228,7 @@ class MediaRepository(
             "date_added DESC"
         )
 
-        val mapped = MediaContentLoader.mapCursorToList(cursor, { itemCursor: Cursor -> toImageItem(itemCursor) })
+        val mapped = cursor.mapCursorToList({ itemCursor: Cursor -> toImageItem(itemCursor) })
         if (cursor != null) {
             cursor.close()
         }
@@ -267,7 +260,7 @@ class MediaRepository(
             )
 
             // Mode 0 chooses image or video mapping from each row's media_type.
-            val mapped = MediaContentLoader.mapCursorToList(cursor, CursorMapper(this, 0))
+            val mapped = cursor.mapCursorToList(CursorMapper(this, 0))
             if (cursor != null) {
                 cursor.close()
             }
@@ -288,16 +281,10 @@ class MediaRepository(
 
     fun toVideoItem(cursor: Cursor): VideoGalleryResource {
         val id = cursor.getLong(cursor.getColumnIndex("_id"))
-        val durationStr = MediaContentLoader.getStringOrEmpty(
-            cursor,
-            cursor.getColumnIndex("duration")
-        )
+        val durationStr = cursor.getStringOrEmpty(cursor.getColumnIndex("duration"))
         // Q may return null; the returned item then uses a duration of 0.
-        val duration = StringsKt.Q(durationStr)
-        val mimeType = MediaContentLoader.getStringOrEmpty(
-            cursor,
-            cursor.getColumnIndex("mime_type")
-        )
+        val duration = durationStr.toLongOrNull()
+        val mimeType = cursor.getStringOrEmpty(cursor.getColumnIndex("mime_type"))
         var width = cursor.getInt(cursor.getColumnIndex("width"))
         var height = cursor.getInt(cursor.getColumnIndex("height"))
 
@@ -331,13 +318,13 @@ class MediaRepository(
         }
 
         return VideoGalleryResource(
-            duration = duration ?: 0L,
+            durationMs = duration ?: 0L,
             sourceUri = uri,
-            bucketName = name,
-            originalWidth = height,
-            originalHeight = width,
+            album = name,
+            height = height,
+            width = width,
             mimeType = mimeType,
-            requiresTiling = true
+            containsAudio = true
         )
     }
 }

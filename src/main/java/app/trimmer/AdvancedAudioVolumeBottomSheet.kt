@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.garnerex.SheetShowListener
 import app.databinding.AudioVolumeSheetBinding
+import app.R
 import app.media3.AdvancedAudioVolumeParams
 import app.util4.Logger2
 import app.utils.LogConfig
@@ -28,8 +29,8 @@ class AdvancedAudioVolumeBottomSheet : BaseEditorDialog() {
     /**
      * NONE skips synchronisation, so these values must only be read from one thread.
      */
-    val volumeData: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, VolumeSheetArguments(this, 0))
-    val volumeSettings: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, VolumeSheetArguments(this, 1))
+    val volumeData: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ArgReader(this, 0))
+    val volumeSettings: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ArgReader(this, 1))
 
     fun getSettings(): AdvancedAudioVolumeParams = volumeSettings.value as AdvancedAudioVolumeParams
 

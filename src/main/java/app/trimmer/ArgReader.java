@@ -20,14 +20,14 @@ public final class ArgReader implements Function0 {
         // A nonzero mode reads the required volume params. Mode 0 reads the dialog height as an
         // Integer.
         if (this.mode != 0) {
-            Parcelable parcelable = fragment.M0().getParcelable("EXTRA_VOLUME_PARAMS");
+            Parcelable parcelable = fragment.requireArguments().getParcelable("EXTRA_VOLUME_PARAMS");
             // Missing params fail at once with IllegalArgumentException instead of yielding null.
             if (parcelable == null) {
                 throw new IllegalArgumentException("Required value was null.");
             }
             return (AdvancedAudioVolumeParams) parcelable;
         } else {
-            return Integer.valueOf(fragment.M0().getInt("EXTRA_DIALOG_HEIGHT"));
+            return Integer.valueOf(fragment.requireArguments().getInt("EXTRA_DIALOG_HEIGHT"));
         }
     }
 }

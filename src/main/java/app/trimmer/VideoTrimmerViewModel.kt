@@ -25,13 +25,13 @@ import com.fenriro.sdk.core.effects.VisualEffectDrawable
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
-import com.fenriro.sdk.ve.thumbs.c_2
-import com.fenriro.sdk.ve.thumbs.h_2
-import com.fenriro.sdk.ve.thumbs.k
-import com.fenriro.sdk.ve.thumbs.m_2
-import com.fenriro.sdk.ve.thumbs.n_2
-import com.fenriro.sdk.ve.thumbs.o_2
-import com.fenriro.sdk.ve.thumbs.r_2
+import com.fenriro.sdk.ve.thumbs.CollectFirstFramesMessage
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
+import com.fenriro.sdk.ve.thumbs.ThumbConfig
+import com.fenriro.sdk.ve.thumbs.ThumbRequestParams
+import com.fenriro.sdk.ve.thumbs.ThumbVideoRequestParams
 import com.google.android.gms.internal.measurement.E1_2
 import com.google.android.gms.internal.measurement.z1_2
 import content.Event
@@ -73,6 +73,7 @@ import player.VideoPlayerProvider
 import provider.SessionProvider
 import ranges.MediaSizeResolver
 import app.track.VideoRecordRange
+import ue.MediaTimeRange
 import session.EditorSessionHelper
 import session.EffectsSerializer
 import session.SessionEditor
@@ -130,10 +131,10 @@ class VideoTrimmerViewModel(
     var advancedAudioVolumeParams: AudioVolumeParams? = null
     var videoRecordToSave: VideoRecordRange? = null
     var videoPlayer: VideoPlayer? = null
-    var audioThumbsHandler: h_2? = null
-    var audioThumbsSource: n_2? = null
-    var videoThumbsHandler: h_2? = null
-    var videoThumbsSource: n_2? = null
+    var audioThumbsHandler: ThumbCollectorHandler? = null
+    var audioThumbsSource: ThumbConfig? = null
+    var videoThumbsHandler: ThumbCollectorHandler? = null
+    var videoThumbsSource: ThumbConfig? = null
     var hardwareCheckThread: VideoPreparationThread? = null
     var trimRange: VideoRecordRange? = null
     var selectedIndex: Int = 0
@@ -282,7 +283,7 @@ class VideoTrimmerViewModel(
         val source = videoThumbsSource
         if (source != null) {
             val requests = buildThumbRequests(position, source, listOfNotNull(trimRange), true)
-            videoThumbsHandler?.g(requests)
+            videoThumbsHandler?.requestRanges(requests)
         }
     }
 
@@ -602,7 +603,7 @@ class VideoTrimmerViewModel(
             is TimelineMode -> {
                 // True only when leaving TrimMode, because the mode has not been switched yet.
                 if (isTrimming) {
-                    videoThumbsHandler?.j()
+                    videoThumbsHandler?.cancel()
                     videoThumbsHandler = null
                     val position = state.position
                     val ranges = getRanges()
@@ -723,24 +724,24 @@ class VideoTrimmerViewModel(
     fun updateAudioThumbs() {
         val source = audioThumbsSource ?: return
         if (audioThumbsHandler == null) {
-            audioThumbsHandler = k(context, r_2(audioThumbsCallback)).m() as h_2
+            audioThumbsHandler = ThumbCollectorThread(context, ThumbCollectorHandler2(audioThumbsCallback)).getHandler() as ThumbCollectorHandler
         }
         val requests = getRanges().map { range ->
-            m_2(range.uuid, range.sourceUri, LongRange(0L, range.sourceDuration), range.rotation)
+            ThumbVideoRequestParams(range.uuid, range.sourceUri, MediaTimeRange(0L, range.sourceDuration), range.rotation)
         }
-        val request = o_2(source, requests)
-        if (audioThumbsHandler?.i(request) == true) {
+        val request = ThumbRequestParams(source, ArrayList(requests))
+        if (audioThumbsHandler?.setParams(request) == true) {
             val handler = audioThumbsHandler
             if (handler != null) {
-                (handler.d() as k?)?.q()
-                handler.h(c_2.a)
+                (handler.worker as ThumbCollectorThread?)?.stopCollection()
+                handler.sendCommand(CollectFirstFramesMessage)
             }
         }
         if (selectionLiveData.value is TimelineMode) {
             val position = positionLiveData.value ?: 0L
             val thumbsSource = audioThumbsSource ?: return
             val thumbRequests = buildThumbRequests(position, thumbsSource, getRanges(), false)
-            audioThumbsHandler?.g(thumbRequests)
+            audioThumbsHandler?.requestRanges(thumbRequests)
         }
     }
 
@@ -766,19 +767,19 @@ class VideoTrimmerViewModel(
 
     fun updateVideoThumbs() {
         if (videoThumbsHandler == null) {
-            videoThumbsHandler = k(context, r_2(videoThumbsCallback)).m() as h_2
+            videoThumbsHandler = ThumbCollectorThread(context, ThumbCollectorHandler2(videoThumbsCallback)).getHandler() as ThumbCollectorHandler
         }
         val source = videoThumbsSource ?: return
         val ranges = trimRange?.let { listOf(it) } ?: getRanges()
         val requests = ranges.map { range ->
-            m_2(range.uuid, range.sourceUri, LongRange(0L, range.sourceDuration), range.rotation)
+            ThumbVideoRequestParams(range.uuid, range.sourceUri, MediaTimeRange(0L, range.sourceDuration), range.rotation)
         }
-        val request = o_2(source, requests)
-        if (videoThumbsHandler?.i(request) == true) {
+        val request = ThumbRequestParams(source, ArrayList(requests))
+        if (videoThumbsHandler?.setParams(request) == true) {
             val handler = videoThumbsHandler
             if (handler != null) {
-                (handler.d() as k?)?.q()
-                handler.h(c_2.a)
+                (handler.worker as ThumbCollectorThread?)?.stopCollection()
+                handler.sendCommand(CollectFirstFramesMessage)
             }
         }
         if (isTrimming) {
@@ -920,24 +921,24 @@ class VideoTrimmerViewModel(
     }
 
     /**
-     * Returns one request per range, with LongRange.EMPTY for ranges outside the window. Ranges
+     * Returns one request per range, with MediaTimeRange.EMPTY for ranges outside the window. Ranges
      * are mapped to source time by adding trimStart, except in trimmer mode, which already works
      * in source time.
      */
     fun buildThumbRequests(
         position: Long,
-        source: n_2,
+        source: ThumbConfig,
         ranges: List<VideoRecordRange>,
         isTrimmer: Boolean,
-    ): ArrayList<LongRange> {
+    ): ArrayList<MediaTimeRange> {
         // In timeline mode the visible span is scaled by 1 / playbackSpeed.
         val speed = if (!isTrimmer) 1.0 / playbackSpeed else 1.0
-        val visibleDuration = ceil(source.d * speed).toLong()
+        val visibleDuration = ceil(source.durationMs * speed).toLong()
         // request thumbs for at least one minute, padded by half on each side
         val padding = ((if (visibleDuration < 60000L) 60000L else visibleDuration) * 1.5f).roundToLong()
         val startTime = position - padding
         val endTime = position + padding
-        val requests = ArrayList<LongRange>(ranges.size)
+        val requests = ArrayList<MediaTimeRange>(ranges.size)
         var total = 0L
         for (range in ranges) {
             // Example: a visible span of 20000 gives a padding of 90000, so at position 30000 the
@@ -950,9 +951,9 @@ class VideoTrimmerViewModel(
                 }
                 val to = rangeEnd - total
                 val offset = if (isTrimmer) 0L else range.trimStart
-                LongRange(from + offset, to + offset)
+                MediaTimeRange(from + offset, to + offset)
             } else {
-                LongRange.EMPTY
+                MediaTimeRange.EMPTY
             }
             total += range.trimmedDuration()
             requests.add(request)

@@ -4,10 +4,10 @@ import android.graphics.SurfaceTexture
 
 import app.garnerex.MultiCallbackAdapter
 
-class FrameAvailableListener(
+internal class FrameAvailableListener(
     val id: Int,
     val surfaceLock: MultiCallbackAdapter,
-    val mediaSource: com.fenriro.sdk.ve.media.n_2,
+    val mediaSource: com.fenriro.sdk.ve.media.PlaybackTimestamp,
     val decodeHolder: VideoDecoderWorker,
 ) : SurfaceTexture.OnFrameAvailableListener {
 
@@ -16,7 +16,7 @@ class FrameAvailableListener(
      * delivers onFrameAvailable.
      */
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture) {
-        val timestampUs = mediaSource.a
+        val timestampUs = mediaSource.timestampUs
         // decodeParams is read on each frame, so a change applies to the next frame delivered.
         val decodeParams = decodeHolder.decodeParams
 

@@ -6,29 +6,29 @@ import android.util.Log
 import app.util4.Logger2
 import app.utils.LogConfig
 import com.fenriro.sdk.ve.media.FFmpegVideoDecoder
-import com.fenriro.sdk.ve.media.H_2
-import com.fenriro.sdk.ve.media.I_2
-import com.fenriro.sdk.ve.media.a_2
-import com.fenriro.sdk.ve.media.m_2
-import com.fenriro.sdk.ve.media.o_2
-import com.google.android.gms.internal.measurement.Z1_2
+import com.fenriro.sdk.ve.media.CallbackHolder
+import com.fenriro.sdk.ve.media.DecoderEventListener
+import com.fenriro.sdk.ve.media.DecoderOutput
+import com.fenriro.sdk.ve.media.MediaCodecVideoDecoder
+import com.fenriro.sdk.ve.media.SurfaceTimestampHolder
+import com.fenriro.sdk.ve.media.VideoPlaybackController
 
 internal object VideoDecoderFactory {
     private const val TAG = "VideoDecoderFactory"
 
     /**
      * The decoder type follows the output type. The when has no else branch, so every subtype of
-     * Z1_2 must be handled here or this will not compile.
+     * DecoderOutput must be handled here or this will not compile.
      */
     fun createDecoder(
             context: Context,
             sourceUri: Uri,
-            output: Z1_2,
-            formatListener: H_2,
-    ): I_2 {
-        val decoder: I_2 = when (output) {
-            is o_2 -> a_2(context, sourceUri, output, formatListener)
-            is m_2 -> FFmpegVideoDecoder(context, sourceUri, output.d, formatListener)
+            output: DecoderOutput,
+            formatListener: DecoderEventListener,
+    ): VideoPlaybackController {
+        val decoder: VideoPlaybackController = when (output) {
+            is SurfaceTimestampHolder -> MediaCodecVideoDecoder(context, sourceUri, output, formatListener)
+            is CallbackHolder -> FFmpegVideoDecoder(context, sourceUri, output.callback, formatListener)
         }
         // The chosen decoder and output classes are logged to help trace playback problems.
         val message = "Select ${decoder::class.java.name} decoder with ${output::class.simpleName} output"

@@ -11,11 +11,11 @@ import app.track.VideoRecordRange
 import app.util4.Logger2
 import app.utils.LogConfig
 import com.fenriro.sdk.ve.media.DecodeParams
-import com.fenriro.sdk.ve.media.I_2
-import com.fenriro.sdk.ve.media.m_2
-import com.fenriro.sdk.ve.media.n_2
-import com.fenriro.sdk.ve.media.o_2
-import com.google.android.gms.internal.measurement.Z1_2
+import com.fenriro.sdk.ve.media.CallbackHolder
+import com.fenriro.sdk.ve.media.DecoderOutput
+import com.fenriro.sdk.ve.media.PlaybackTimestamp
+import com.fenriro.sdk.ve.media.SurfaceTimestampHolder
+import com.fenriro.sdk.ve.media.VideoPlaybackController
 import drm.DrmSchemeManager
 import gl.GlUtils
 import listeners.BufferOutputListener
@@ -40,17 +40,17 @@ internal class VideoDecoderWorker(
      * Taken from a shared counter, so every worker gets its own id, even when ranges are equal.
      */
     private val workerId = WorkerIds.counter.incrementAndGet()
-    private val decoder: I_2
+    private val decoder: VideoPlaybackController
     var surfaceResources: ResourcesToClear? = null
-    var decodeParams: DecodeParams? = null
+    lateinit var decodeParams: DecodeParams
 
     init {
-        val selectedOutput: Z1_2 = when (callback.useBufferOutput) {
+        val selectedOutput: DecoderOutput = when (callback.useBufferOutput) {
             false -> {
                 val textureId = GlUtils.createExternalTexture()
                 val surfaceTexture = SurfaceTexture(textureId)
                 val surfaceLock = MultiCallbackAdapter(27)
-                val timestampHolder = n_2().apply { a = -1L }
+                val timestampHolder = PlaybackTimestamp().apply { timestampUs = -1L }
                 with(surfaceTexture) {
                     setOnFrameAvailableListener(
                             FrameAvailableListener(
@@ -66,16 +66,16 @@ internal class VideoDecoderWorker(
                 // Kept so that dispose can detach the listener and release the lock. The caller
                 // gets them back to free.
                 surfaceResources = ResourcesToClear(textureId, surfaceTexture, surfaceLock, surface)
-                o_2(surface, surfaceLock, timestampHolder)
+                SurfaceTimestampHolder(surface, surfaceLock, timestampHolder)
             }
 
-            true -> m_2(BufferOutputListener(21, this))
+            true -> CallbackHolder(BufferOutputListener(21, this))
         }
         // The queue holds at most 1 frame for surface output. For buffer output it is bounded only
         // by Int.MAX_VALUE.
         val outputBufferSize = when (selectedOutput) {
-            is o_2 -> 1
-            is m_2 -> Int.MAX_VALUE
+            is SurfaceTimestampHolder -> 1
+            is CallbackHolder -> Int.MAX_VALUE
         }
         callback.frameReceiver.frameQueue = LinkedBlockingQueue(outputBufferSize)
         Log.d(TAG, "Select output: $selectedOutput")
@@ -89,7 +89,7 @@ internal class VideoDecoderWorker(
                 formatListener = DrmSchemeManager(videoRange, drawSize, this, 23),
         )
         // The start position is scaled by 1000, so 1500 ms becomes 1 500 000.
-        decoder.b(videoRange.playFromMs * 1000)
+        decoder.seekTo(videoRange.playFromMs * 1000)
     }
 
     /**

@@ -19,7 +19,6 @@ import app.ui.search.SearchTextWatcher
 import app.util4.ActionModeCallback
 import app.util4.Logger2
 import app.utils.LogConfig
-import com.bumptech.glide.c_2
 import java.util.SortedMap
 import kotlin.math.roundToInt
 
@@ -76,7 +75,7 @@ class AutoSizeEditText : AppCompatEditText {
         }
 
         typedArray.recycle()
-        addTextChangedListener(SearchTextWatcher(this))
+        addTextChangedListener(SearchTextWatcher(0, this))
 
         ActionModeCallback().apply {
             customInsertionActionModeCallback = this
@@ -165,11 +164,11 @@ class AutoSizeEditText : AppCompatEditText {
         }
 
         if (sizeToUse != null) {
-            c_2.u(this, sizeToUse)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeToUse)
             return
         }
         val finalSize = textSizes.firstKey()
-        c_2.u(this, finalSize)
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, finalSize)
         post {
             applyAutoSize()
         }

@@ -1,0 +1,10 @@
+package dialogs
+
+import androidx.annotation.LayoutRes
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+/**
+ * The editor's bottom sheets: a sheet that shows [contentLayoutId] (none when it is 0 and the
+ * sheet makes its own view).
+ */
+open class BaseEditorDialog(@LayoutRes contentLayoutId: Int = 0) : BottomSheetDialogFragment(contentLayoutId)
