@@ -10,10 +10,10 @@ import java.lang.ref.WeakReference
  * callers must cope with having no session.
  */
 class EmptyHostComponent : SessionHandler {
-    override fun attach(hostComponent: WeakReference<ModuleBridge>) {
+    override fun attach(hostComponent: WeakReference<*>) {
     }
 
-    override fun handleIntent(hostComponent: WeakReference<ModuleBridge>, intent: Intent, block: ModuleBridge.() -> Unit) {
+    override fun handleIntent(hostComponent: WeakReference<*>, intent: Intent, block: Function1<*, *>) {
     }
 
     override fun createSession(context: Context, extras: Bundle): DefaultsHolder? {

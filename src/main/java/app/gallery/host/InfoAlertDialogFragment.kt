@@ -7,7 +7,9 @@ import android.os.Bundle
 import android.view.View
 import android.view.Window
 import androidx.fragment.app.DialogFragment
+import app.R
 import app.gallery.alert.FragmentDialogInfoAlertBinding
+import by.kirich1409.viewbindingdelegate.viewBinding
 
 class InfoAlertDialogFragment : DialogFragment(R.layout.bnb_dialog_info_alert) {
     /**
@@ -17,7 +19,7 @@ class InfoAlertDialogFragment : DialogFragment(R.layout.bnb_dialog_info_alert) {
     var message: String = ""
     var buttonText: String = ""
     var cancelableOnTouchOutside: Boolean = true
-    private val binding by com.bumptech.glide.e_2.V(this, FragmentDialogInfoAlertBinding::bind)
+    private val binding by viewBinding(FragmentDialogInfoAlertBinding::bind)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.messageView.text = message
