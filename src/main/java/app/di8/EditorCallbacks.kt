@@ -7,7 +7,7 @@ import app.effects.model.InteractionEffect
 import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
-import app.timeline2.TimelineAction
+import timeline.TimelineAction
 import app.timeline2.TimelineActionCallback
 import app.track.VideoRecordRange
 import blur.updateBlurMask
@@ -38,13 +38,14 @@ class EditorCallbacks(private val host: TimelineEditorFragment) : EffectEventLis
     }
 
     /**
-     * Same sheet check as selection. A null effect clears the selection instead of opening one.
+     * Same sheet check as selection. An effect other than an object effect clears the selection
+     * instead of opening one.
      */
-    override fun onEffectClicked(effect: ObjectEffect?) {
+    override fun onEffectClicked(effect: TimelineEffect) {
         if (host.requireActivity().supportFragmentManager
                 .findFragmentByTag("TextStyleBottomSheet") == null
         ) {
-            if (effect != null) {
+            if (effect is ObjectEffect) {
                 host.viewModel.openEffect(effect)
             } else {
                 host.viewModel.clearSelection()
@@ -64,7 +65,7 @@ class EditorCallbacks(private val host: TimelineEditorFragment) : EffectEventLis
 
     }
 
-    override fun applyEffect(effect: TimelineEffect) {
+    override fun onEffectMoved(effect: TimelineEffect) {
         // Throws ClassCastException unless the effect is an ObjectEffect.
         val objectEffect = effect as ObjectEffect
         host.viewModel.reloadEffect(objectEffect)
@@ -85,7 +86,7 @@ class EditorCallbacks(private val host: TimelineEditorFragment) : EffectEventLis
         return false
     }
 
-    override fun onAction(action: TimelineAction) {
+    override fun onActionStarted(action: TimelineAction) {
         host.viewModel.actionDispatcher.dispatch(2L)
     }
 
@@ -153,7 +154,7 @@ class EditorCallbacks(private val host: TimelineEditorFragment) : EffectEventLis
 
     }
 
-    override fun updateThumbnail(thumbParams: ThumbParams) {
+    override fun onThumbParams(thumbParams: ThumbParams) {
         host.viewModel.applyThumbnail(
             thumbParams,
             host.timelineArgsDelegate.value.data)
@@ -174,9 +175,8 @@ class EditorCallbacks(private val host: TimelineEditorFragment) : EffectEventLis
         return true
     }
 
-    override fun getAspectRatio(): Float {
-        return AspectRatioProvider.current().aspectRatio.getAspect().toFloat()
-    }
+    override val aspectRatio: Float
+        get() = AspectRatioProvider.current().aspectRatio.getAspect().toFloat()
 
     override fun getSnapStep(): Long {
         // 1000 ms / 10 = 100 ms per snap step.

@@ -18,6 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.effects.media.ImageLoader
+import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import jallalio.TextAppearanceParams
@@ -32,6 +33,7 @@ import editor.captions.sheet.CaptionsCallback
 import editor.captions.state.CaptionsProcessCanceled
 import editor.effects.StickerEffectCreationParams
 import app.videoeditor.TimelineViewProvider
+import effect.timeline.TimelineEffect
 import editor.geometry.createObjectEffectCoordinatesParams
 import editor.objects.BoardAddEffectAdapter
 import editor.objects.EffectActions
@@ -91,8 +93,9 @@ internal class TimelineEditorFragment :
 
     private val timelineCallback: TimelineActionCallback = object : TimelineActionCallback {
 
-        override fun onSelectEffectClicked(timelineItem: SortableEffect) =
-            viewModel.selectEffect(timelineItem.id)
+        override fun onEffectClicked(effect: TimelineEffect) {
+            (effect as? ObjectEffect)?.let(viewModel::onEffectSelected)
+        }
 
         // The captions preview is turned back on once a timeline scroll ends.
         override fun onScrollEnd() = viewModel.setCaptionsPreviewEnabled(true)

@@ -3,7 +3,7 @@ package app.editor
 import androidx.recyclerview.widget.AsyncDifferConfig
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
-import app.dispatch2.getInflater
+import inflation.getInflater
 
 /**
  * Every position uses one layout and the InterestData holder constructor, so currentList must hold
@@ -26,7 +26,7 @@ class ItemAdapter(config: AsyncDifferConfig<Any>) : ListAdapter<Any, app.gallery
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): app.gallery.host.ItemViewHolder {
-        val inflater = getInflater(parent.getContext())
+        val inflater = parent.context.getInflater()
         // attachToRoot is false because RecyclerView attaches the view itself and rejects a view
         // that already has a parent.
         val view = inflater.inflate(2131558558, parent, false)

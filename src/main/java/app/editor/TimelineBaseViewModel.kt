@@ -1,5 +1,6 @@
 package app.editor
 
+import kotlin.math.roundToInt
 import android.content.Context
 import android.util.Log
 import android.util.Size
@@ -142,12 +143,12 @@ abstract class TimelineBaseViewModel(
     /** Convenience entry point to (re)load thumbs. */
 
     fun loadThumbs(thumbParams: ThumbParams, videos: List<VideoRange>) {
-        // The third argument is countFactor times count. For example, a factor of 2 and a count of
-        // 10 give 20.
+        // The third argument is the zoom times the thumbnails per screen, rounded. For example, a
+        // zoom of 2 and 10 thumbnails give 20.
         val frameSize = n_2(
             thumbParams.width,
             thumbParams.height,
-            thumbParams.countFactor * thumbParams.count,
+            (thumbParams.scale * thumbParams.count).roundToInt(),
             10000L,
             true
         )

@@ -1,7 +1,7 @@
 package app.timeline2
 
 import android.view.View
-import app.container.ContainerVideoListener
+import app.videoeditor.TimeScaleListener
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelineContainerView
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelineVideoContainerView
 import transition.TransitionData
@@ -19,14 +19,14 @@ internal class TimelineViewCallback(
             0 -> {
                 // Raised elevation draws the clicked range above its siblings.
                 v.elevation = 10f
-                // Nothing is reported if d(v) or view.e yields null.
-                TimelineVideoContainerView.d(v)
+                // Nothing is reported if the range tag or the view's callback is null.
+                TimelineVideoContainerView.getRangeTag(v)
                     ?.let { range ->
-                        view.e
+                        view.actionCallback
                             ?.let {
                                 // Throws ClassCastException if the owner is not a
                                 // TimelineContainerView.
-                                val parent = (it as ContainerVideoListener).owner as TimelineContainerView
+                                val parent = (it as TimeScaleListener).layout as TimelineContainerView
                                 parent.actionCallback?.onRangeClicked(range)
                             }
                     }
@@ -34,9 +34,9 @@ internal class TimelineViewCallback(
             else -> {
                 // The tag must hold TransitionData; any other tag throws.
                 val data = v.tag as TransitionData
-                view.e
+                view.actionCallback
                     ?.let {
-                        val parent = (it as ContainerVideoListener).owner as TimelineContainerView
+                        val parent = (it as TimeScaleListener).layout as TimelineContainerView
                         parent.actionCallback?.onTransitionClicked(data)
                     }
             }

@@ -9,10 +9,10 @@ import app.answers.InteractionAppearanceParams;
  */
 public abstract class EditorParcelable implements Parcelable {
     public final InteractionAppearanceParams style;
-    public final TranscribeIdResult model;
+    public final InteractionType model;
 
-    public EditorParcelable(TranscribeIdResult transcribeIdResult, InteractionAppearanceParams interactionAppearanceParams) {
-        this.model = transcribeIdResult;
+    public EditorParcelable(InteractionType interactionType, InteractionAppearanceParams interactionAppearanceParams) {
+        this.model = interactionType;
         this.style = interactionAppearanceParams;
     }
 }

@@ -1,5 +1,6 @@
 package editor.effects
 
+import app.effects.model.TextEffect
 import app.track.VideoRecordRange
 import effect.timeline.TimelineEffect
 import transition.TransitionData
@@ -23,8 +24,8 @@ data class EditorSnapshot(
     val playerPositionMs: Long? = null,
     val transitions: List<TransitionRecord> = emptyList(),
     val addDeleteFlow: Boolean = false,
-    val redoCaptionEffects: List<CaptionEffect>? = null,
-    val undoCaptionEffects: List<CaptionEffect>? = null,
+    val redoCaptionEffects: List<TextEffect>? = null,
+    val undoCaptionEffects: List<TextEffect>? = null,
     val undoCaptionStyle: CaptionStyleEffect? = null,
     val redoCaptionText: CaptionTextEffect? = null,
     val undoCaptionText: CaptionTextEffect? = null,

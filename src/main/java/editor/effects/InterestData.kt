@@ -41,7 +41,8 @@ class InterestData(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<InterestData> = ParcelCreator(16)
+        @Suppress("UNCHECKED_CAST")
+        val CREATOR = ParcelCreator(16) as Parcelable.Creator<InterestData>
     }
 
 }

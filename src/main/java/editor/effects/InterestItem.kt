@@ -38,6 +38,7 @@ class InterestItem(val interestData: InterestData) : EditorParcelable(Interactio
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<InterestItem> = ParcelCreator(12)
+        @Suppress("UNCHECKED_CAST")
+        val CREATOR = ParcelCreator(12) as Parcelable.Creator<InterestItem>
     }
 }

@@ -47,7 +47,8 @@ class PollItem(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<PollItem> = ParcelCreator(13)
+        @Suppress("UNCHECKED_CAST")
+        val CREATOR = ParcelCreator(13) as Parcelable.Creator<PollItem>
     }
 
 }

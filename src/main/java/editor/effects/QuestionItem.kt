@@ -49,6 +49,7 @@ class QuestionItem(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<QuestionItem> = ParcelCreator(14)
+        @Suppress("UNCHECKED_CAST")
+        val CREATOR = ParcelCreator(14) as Parcelable.Creator<QuestionItem>
     }
 }

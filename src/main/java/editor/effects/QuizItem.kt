@@ -57,6 +57,7 @@ class QuizItem(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<QuizItem> = ParcelCreator(15)
+        @Suppress("UNCHECKED_CAST")
+        val CREATOR = ParcelCreator(15) as Parcelable.Creator<QuizItem>
     }
 }

@@ -49,6 +49,7 @@ class QuizOption(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<QuizOption> = ParcelCreator(18)
+        @Suppress("UNCHECKED_CAST")
+        val CREATOR = ParcelCreator(18) as Parcelable.Creator<QuizOption>
     }
 }

@@ -236,12 +236,15 @@ class VideoEffectsManager constructor(
 		arEffectsHandler.prepareEffects()
 	}
 
-	suspend fun setUndoRedoSnapshot(snapshot: UndoRedoSnapshot, undo: Boolean): Boolean {
-		// For a replacement, the old effect is removed without normalizing before the new one is
-		// set. Otherwise the stored before or after state is applied in place.
-		if (snapshot.isReplacement) {
-			val newEffect = if (undo) (snapshot.before) else (snapshot.after)
-			val oldEffect = if (undo) (snapshot.after) else (snapshot.before)
+	suspend fun setUndoRedoSnapshot(snapshot: EditorSnapshot, undo: Boolean): Boolean {
+		val before = snapshot.undoEffect
+		val after = snapshot.redoEffect
+		// For a replacement (an effect added, removed or swapped for another), the old effect is
+		// removed without normalizing before the new one is set. Otherwise the stored before or
+		// after state is applied in place.
+		if (before?.uuid != after?.uuid) {
+			val newEffect = if (undo) before else after
+			val oldEffect = if (undo) after else before
 
 			if (oldEffect != null) {
 				removeEffect(oldEffect, false, false)
@@ -251,25 +254,24 @@ class VideoEffectsManager constructor(
 				setEffect(newEffect)
 			}
 		} else {
-			val updated = if (undo) (snapshot.before) else (snapshot.after)
+			val updated = if (undo) before else after
 			if (updated != null) {
 				updateEffect(updated)
 			}
 		}
 
-		val iterator = snapshot.captionChanges.iterator()
-		while (iterator.hasNext()) {
-			val pair = iterator.next()
+		val captions = snapshot.redoCaptionEffects.orEmpty()
+		for (caption in captions) {
 			// Undo removes each caption and redo adds it back.
 			if (undo) {
-				removeEffect(pair.second)
+				removeEffect(caption)
 			} else {
-				setEffect(pair.second)
+				setEffect(caption)
 			}
 		}
 
 		// Returns true when the snapshot carried any change at all.
-		return (snapshot.after != null) || (snapshot.before != null) || snapshot.captionChanges.isNotEmpty()
+		return (after != null) || (before != null) || captions.isNotEmpty()
 	}
 
 	fun getEffectsWithAdditional(additional: List<TimelineEffect>, music: Boolean): ArrayList<TimelineEffect> {

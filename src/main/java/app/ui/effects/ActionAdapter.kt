@@ -54,7 +54,7 @@ class ActionAdapter(
     ) {
         val adapter = holder.adapter
         val binding = holder.itemViewBinding
-        val eventHandler = getItem(position) as ListUiData
+        val eventHandler = getItem(position) as ListUiData<*>
 
         val isAppliedFromTemplate = eventHandler.effectApplied
 

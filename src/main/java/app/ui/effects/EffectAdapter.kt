@@ -62,7 +62,7 @@ class EffectAdapter constructor(
     ) {
         val adapter = holder.adapter
         val binding = holder.itemViewBinding
-        val item = getItem(position) as ListUiData
+        val item = getItem(position) as ListUiData<*>
         val v = binding.root
         val label = binding.label
         val image = binding.image

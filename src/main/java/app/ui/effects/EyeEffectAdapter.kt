@@ -55,7 +55,7 @@ class EyeEffectAdapter constructor(
     public override fun onBindViewHolder(holder: EyeEffectViewHolder, position: Int) {
         val vh = holder
         val binding = vh.itemViewBinding
-        val eventHandler = getItem(position) as ListUiData
+        val eventHandler = getItem(position) as ListUiData<*>
 
         vh.bind(eventHandler)
 
@@ -87,7 +87,7 @@ class EyeEffectAdapter constructor(
         } else {
             // A `true` payload only refreshes the selection state
             if ((payloads.get(0) == true)) {
-                val eventHandler = getItem(position) as ListUiData
+                val eventHandler = getItem(position) as ListUiData<*>
                 vh.bind(eventHandler)
             }
         }

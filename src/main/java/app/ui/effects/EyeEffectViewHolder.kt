@@ -13,7 +13,7 @@ class EyeEffectViewHolder(private val adapter: EyeEffectAdapter, val itemViewBin
      * Sets only the selection state and the click. The adapter also calls this on its own for a
      * `true` payload, skipping the full bind.
      */
-    fun bind(effect: ListUiData) {
+    fun bind(effect: ListUiData<*>) {
         itemViewBinding.title.isActivated = effect.checked
         itemViewBinding.selectedBackground.isInvisible = !effect.checked
 

@@ -61,7 +61,7 @@ class ImageEffectAdapter(
     ) {
         val adapter = holder.adapter
         val binding = holder.itemViewBinding
-        val eventType = getItem(position) as ListUiData
+        val eventType = getItem(position) as ListUiData<*>
 
         val isAppliedFromTemplate = eventType.effectApplied
         val type = eventType.data

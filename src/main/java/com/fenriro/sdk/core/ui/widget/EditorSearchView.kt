@@ -36,7 +36,7 @@ class EditorSearchView @JvmOverloads constructor(
      * 50 applies only if android:maxLength is absent. The value is read again from the attributes
      * in init.
      */
-    private var maxLength: Int = 50
+    var maxLength: Int = 50
 
     private val binding: OverlayRowBinding
 
