@@ -3,6 +3,7 @@ package editor.effects
 import app.effects.model.TextEffect
 import app.track.VideoRecordRange
 import effect.timeline.TimelineEffect
+import effect.timeline.VisualTimedEffect
 import transition.TransitionData
 
 /**
@@ -22,12 +23,12 @@ data class EditorSnapshot(
     val selectedVideo: VideoRecordRange? = null,
     val selectedVideoIndex: Int? = null,
     val playerPositionMs: Long? = null,
-    val transitions: List<TransitionRecord> = emptyList(),
+    val transitionEffects: List<Pair<TransitionData, VisualTimedEffect>> = emptyList(),
     val addDeleteFlow: Boolean = false,
     val redoCaptionEffects: List<TextEffect>? = null,
     val undoCaptionEffects: List<TextEffect>? = null,
-    val undoCaptionStyle: CaptionStyleEffect? = null,
-    val redoCaptionText: CaptionTextEffect? = null,
-    val undoCaptionText: CaptionTextEffect? = null,
+    val undoCaptionStyle: TextEffect? = null,
+    val redoCaptionText: TextEffect? = null,
+    val undoCaptionText: TextEffect? = null,
     val redoCaptionData: CaptionRedoData? = null,
 )
