@@ -3,8 +3,13 @@ package app.videoeditor
 import alert.dialog.AlertDialogHelper
 import android.content.Context
 import android.os.Bundle
+import android.util.Log
+import android.util.Size
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.aspects.data.AspectsProvider
+import app.captions2.EditorTool
 import app.captions2.ExportHelper
 import app.captions2.PlayerStateHelper
 import app.captions2.ThumbHelper
@@ -12,26 +17,39 @@ import app.captions2.VideoTimelineManager
 import app.captions2.VoiceRecorderHelper
 import app.editor.session.SessionHelper
 import app.editor5.EditorConfig
+import app.editor5.VideoPlaylist
+import app.gallery.host.ActionItem
 import app.gallery.host.PopupWindowFactory
 import app.hardware.HardwareClassSource
+import app.license.License
 import app.media3.DurationFormatter
 import app.media3.TrackDataValidator
 import app.track.ResolutionCalculator
-import captioning.CaptionsProcessor
+import app.track.VideoRecordRange
+import captions3.CaptionsProcessor
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import editor.effects.AspectRatioProvider
 import editor.effects.CaptionsEffectsRepository
+import editor.effects.EditorSnapshot
 import editor.effects.EffectRangeAnalyzer
+import editor.effects.UndoRedoAction
 import editor.effects.UndoRedoManager
 import editor.effects.VideoEffectsManager
+import effect.timeline.TimelineEffect
 import host.EditorMusicTrackDataProvider
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import session.effects.EditorSessionProvider
+import transition.TransitionData
 
 /**
  * State of the editor V2 screen: the session's effects, playback, the selected tool, captions,
  * undo and redo, and export. The dependency definitions create it with these arguments, in this
  * order.
  */
-class EditorV2ViewModel(
+class EditorV2ViewModel internal constructor(
     val context: Context,
     val mediaResolutionProvider: HardwareClassSource,
     val mediaSizeResolver: ResolutionCalculator,
@@ -54,7 +72,315 @@ class EditorV2ViewModel(
     val drawerBrowserDefaultExtras: Bundle,
     val effectsManager: VideoEffectsManager,
     val undoRedoManager: UndoRedoManager,
-    val captionsRepository: CaptionsEffectsRepository,
+    internal val captionsRepository: CaptionsEffectsRepository,
     val popupWindowFactory: PopupWindowFactory,
     val editorSessionProvider: EditorSessionProvider,
-) : ViewModel()
+) : ViewModel() {
+
+    // Names under which the screen's callers read the constructor's objects.
+    val galleryProvider get() = mediaDataProvider
+    val config get() = editorConfig
+    val dialogManager get() = confirmationDialogProvider
+    val captionsProcess get() = processor
+    val videoTimelineManager get() = timelineManager
+    val deleteAllCaptions get() = timelineManager
+    val playlistEditor get() = timelineManager
+    val sessionStore: Any get() = editorSessionProvider
+    internal val repository get() = captionsRepository
+    val player get() = videoPlayerHelper
+
+    // What the screen observes.
+    val screenState = MutableLiveData<Any?>()
+    val editorState = MutableLiveData(PreviewState.DEFAULT)
+    val editorStateLive get() = editorState
+    val playbackCommand = MutableLiveData<Any?>()
+    val selectedVideo = MutableLiveData<VideoRecordRange?>()
+    val thumbnails get() = thumbHelper.thumbsLiveData
+    val timelineData = MutableLiveData<Any?>()
+    val loadingState = MutableLiveData<Any?>()
+    val effectsList = MutableLiveData<List<TimelineEffect>>(emptyList())
+    val trackDuration = MutableLiveData<Any?>()
+    val audioState = MutableLiveData<Any?>()
+    val captionsState = MutableLiveData<Any?>()
+    val exportState get() = exportHelper.resultLiveData
+    val playerState get() = videoPlayerHelper.playingState
+    val textState = MutableLiveData<Any?>()
+    val undoRedoState = MutableLiveData<Pair<Boolean, Boolean>>(false to false)
+    val messageEvent = MutableLiveData<Any?>()
+    val errorEvent get() = messageEvent
+    val seekPosition get() = videoPlayerHelper.positionFlow
+    val captionsUiState = MutableLiveData<Any?>()
+    val trackState = MutableLiveData<Any?>()
+    val tracksState = MutableLiveData<Any?>()
+    val stackState = MutableLiveData<Any?>()
+    val recordCommand = MutableLiveData<Any?>()
+    val pauseCommand = MutableLiveData<Any?>()
+    val stopCommand = MutableLiveData<Any?>()
+    val instructionsState = MutableLiveData<Any?>()
+    val outputPath = MutableLiveData<Any?>()
+    val durationSeconds = MutableLiveData<Any?>()
+    val recordingError = MutableLiveData<Any?>()
+    val videoUri = MutableLiveData<Any?>()
+    val editState = voiceRecorderHelper.isRecording
+    val subtitles = MutableLiveData<Any?>()
+    val reorderState = MutableLiveData<Any?>()
+    val timelinePlaylistMediator get() = timelineManager.playlistLiveData
+    val resetViewState = MutableStateFlow<PreviewState?>(null)
+    val stateFlow get() = resetViewState
+
+    var processingJob: Job? = null
+    var closeAction: (() -> Unit)? = null
+    var dialogAction: Any? = null
+    var dismissCallback: (() -> Unit)? = null
+    var isReplacingTrack = false
+    var trackRequestType: Any? = null
+    var playlistDurationMs = 0L
+    var screenInfo: Any? = null
+    var selectedTool: EditorTool? = null
+    var selectedCaption: TimelineEffect? = null
+    var activeEffect: TimelineEffect? = null
+    var undoFlag = false
+    val genericErrorMessage = "Something went wrong"
+    val musicOptions = drawerBrowserDefaultExtras
+    val featureConfigLazy = lazy { editorConfig }
+
+    val currentPositionMs: Long get() = videoPlayerHelper.position.toLong()
+    val currentPosition: Long get() = currentPositionMs
+    val videos: List<VideoRecordRange> get() = videoRanges()
+    val musicEffects: List<EditorMusicEffect>
+        get() = effectsManager.musicEffects.filter { it.type != MusicEffectType.VOICE }
+    val voiceEffects: List<EditorMusicEffect>
+        get() = effectsManager.musicEffects.filter { it.type == MusicEffectType.VOICE }
+
+    fun playbackPositionMs(): Long = currentPositionMs
+
+    fun previewSize(): Size = effectsManager.previewSize
+
+    fun preferredVideoSize(): Size = effectsManager.previewSize
+
+    fun videoRanges(): List<VideoRecordRange> =
+        (timelineManager.playlistLiveData.value as? VideoPlaylist)?.videos.orEmpty()
+
+    fun getVideos(): List<VideoRecordRange> = videoRanges()
+
+    fun currentScreenState(): Any? = screenState.value
+
+    fun resetScreenState() {
+        screenState.value = null
+    }
+
+    fun selectedEffect(): TimelineEffect? = activeEffect
+
+    fun setActiveEffect(effect: TimelineEffect?) {
+        activeEffect = effect
+    }
+
+    fun setScreenInfo(info: Any?) {
+        screenInfo = info
+    }
+
+    fun setDismissCallback(callback: (() -> Unit)?) {
+        dismissCallback = callback
+    }
+
+    fun initPlayback() {
+        playlistDurationMs = videoRanges().sumOf { it.playDurationMs }
+        notifyDurationChanges()
+    }
+
+    fun initObservers() {
+        effectsLive()
+        refreshTimeline()
+    }
+
+    fun onPlayButtonPressed() {
+        videoPlayerHelper.setPlaying(videoPlayerHelper.playingState.value != true, false)
+    }
+
+    fun pausePlayback() {
+        videoPlayerHelper.setPlaying(false, false)
+    }
+
+    fun setPlaying(play: Boolean) {
+        videoPlayerHelper.setPlaying(play, false)
+    }
+
+    fun setPreviewState(state: PreviewState, notify: Boolean) {
+        if (notify || editorState.value != state) editorState.value = state
+        resetViewState.value = state
+    }
+
+    fun exportLive(state: PreviewState, notify: Boolean) = setPreviewState(state, notify)
+
+    fun resetState() {
+        activeEffect = null
+        setPreviewState(PreviewState.DEFAULT, true)
+    }
+
+    fun resetViewState() = resetState()
+
+    /** The effects of the session, music included, for the effects list. */
+    fun effectsLive() {
+        effectsList.value = effectsManager.currentEffects(true)
+    }
+
+    fun handleVolume(withEvent: Boolean, position: Int) {
+        effectsLive()
+        if (withEvent) videoPlayerHelper.seekTo(position)
+    }
+
+    /** A transition's sound plays only while [enabled]. */
+    fun handleVolume(transition: TransitionData, enabled: Boolean) {
+        voiceRecorderHelper.applyMute(!enabled)
+        Log.d(TAG, "handleVolume ${transition.effectUri} = $enabled")
+    }
+
+    fun applyVolume(isVideo: Boolean, volume: Int?) {
+        if (volume == null) return
+        if (isVideo) {
+            effectsManager.setVideoVolume(volume / 100f)
+        } else {
+            val music = activeEffect as? EditorMusicEffect ?: return
+            val changed = music.copy(volume = volume / 100f)
+            effectsManager.replaceMusicEffect(changed)
+            activeEffect = changed
+        }
+    }
+
+    fun finishVolumeEditing() {
+        resetScreenState()
+        effectsManager.saveChanges()
+    }
+
+    fun isToolSelected(tool: EditorTool): Boolean = selectedTool == tool
+
+    fun selectTool(tool: EditorTool?) {
+        selectedTool = tool
+    }
+
+    fun applyTool(tool: EditorTool, action: ActionItem) {
+        selectedTool = tool
+        onAction(action)
+    }
+
+    fun closeTool() {
+        selectedTool = null
+        resetState()
+    }
+
+    fun onAction(action: ActionItem) {
+        Log.d(TAG, "onAction = $action")
+    }
+
+    /** A restricted feature runs only under a licence that grants the video editor. */
+    fun isFeatureAllowed(feature: Any?): Boolean = License.currentInfo().supportsVeSdk
+
+    fun trackFeature(screen: String, feature: Any?) {
+        Log.d(TAG, "$screen: $feature")
+    }
+
+    fun selectTimelineItem(effect: TimelineEffect?) {
+        updateSelection(effect, true)
+    }
+
+    fun mapEffectToState(effect: TimelineEffect?): TimelineEffect? = effect
+
+    fun effectForSelection(effect: TimelineEffect?): TimelineEffect? = effect
+
+    fun setSelection(effect: TimelineEffect?, notify: Boolean) = updateSelection(effect, notify)
+
+    fun applyEffectState(effect: TimelineEffect?, notify: Boolean) = updateSelection(effect, notify)
+
+    fun updateSelection(effect: TimelineEffect?, notify: Boolean) {
+        activeEffect = effect
+        if (notify) effectsLive()
+    }
+
+    fun updateSelection(effects: List<TimelineEffect>, videos: List<VideoRecordRange>) {
+        activeEffect = effects.firstOrNull()
+        selectedVideo.value = videos.firstOrNull()
+    }
+
+    suspend fun applyEffect(effect: TimelineEffect) {
+        effectsManager.setEffect(effect)
+        effectsLive()
+    }
+
+    fun removeSelectedCaption() {
+        selectedCaption?.let { effectsManager.removeEffect(it) }
+        selectedCaption = null
+        effectsLive()
+    }
+
+    fun clearCaptions() {
+        captionsRepository.removeAll(true)
+        effectsLive()
+    }
+
+    fun selectVideo(video: VideoRecordRange?) {
+        selectedVideo.value = video
+    }
+
+    fun applyVideoOrder(videos: List<VideoRecordRange>) {
+        updatePlaylist(videos)
+    }
+
+    fun updatePlaylist(videos: List<VideoRecordRange>) {
+        val transitions = (timelineManager.playlistLiveData.value as? VideoPlaylist)?.transitions.orEmpty()
+        timelineManager.playlistLiveData.value = VideoPlaylist(videos, transitions)
+        updateTimeline()
+        updatePlayer()
+    }
+
+    fun restoreVideos(restored: List<VideoRecordRange>, current: List<VideoRecordRange>) {
+        updatePlaylist(current + restored.filter { it !in current })
+    }
+
+    fun notifyDurationChanges() {
+        trackDuration.value = videoRanges().sumOf { it.playDurationMs }
+    }
+
+    fun refreshTimeline() = updateTimeline()
+
+    fun updateTimeline() {
+        timelineData.value = VideoPlaylist(videoRanges(), emptyList())
+    }
+
+    fun refreshPlayer() = updatePlayer()
+
+    fun updatePlayer() {
+        playlistDurationMs = videoRanges().sumOf { it.playDurationMs }
+    }
+
+    /** Applies [snapshot] as undo ([undo]) or redo, then runs [then] when the manager took it. */
+    fun applySnapshot(snapshot: EditorSnapshot, undo: Boolean, then: () -> Any?) {
+        viewModelScope.launch {
+            if (effectsManager.setUndoRedoSnapshot(snapshot, undo)) then()
+            effectsLive()
+        }
+    }
+
+    fun applyEditorSnapshot(snapshot: EditorSnapshot, undo: Boolean, then: () -> Unit) =
+        applySnapshot(snapshot, undo, then)
+
+    fun pushAction(action: UndoRedoAction) {
+        undoRedoManager.pushAction(action)
+        undoRedoState.value = undoRedoManager.undoStack.isNotEmpty() to undoRedoManager.redoStack.isNotEmpty()
+    }
+
+    fun pushUndoRedo(action: UndoRedoAction) = pushAction(action)
+
+    fun pushEditAction(action: Any?, isUndo: Boolean) {
+        Log.d(TAG, "edit action = $action, undo = $isUndo")
+    }
+
+    /** Runs [action]'s redo now and records it for undo. */
+    fun applyAction(action: UndoRedoAction) {
+        action.redoCommand(action.snapshot)
+        pushAction(action)
+    }
+
+    companion object {
+        const val TAG = "VEV2VM"
+    }
+}
