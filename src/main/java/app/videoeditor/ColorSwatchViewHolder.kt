@@ -2,14 +2,14 @@ package app.videoeditor
 
 import android.widget.FrameLayout
 import androidx.core.view.updateLayoutParams
-import app.gallery.host.ItemClickListener
+import app.gallery.host.OptionsAdapter
 import app.ui.RecyclerViewHolder
 import com.fenriro.sdk.core.ui.widget.ColorView
 import com.fenriro.sdk.veui.R
 import app.databinding.RecyclerItemBinding
 
 class ColorSwatchViewHolder(
-    val clickListener: ItemClickListener?,
+    val adapter: OptionsAdapter?,
     val binding: RecyclerItemBinding
 ) : RecyclerViewHolder(binding.root as FrameLayout) {
 
@@ -27,5 +27,10 @@ class ColorSwatchViewHolder(
                 width = size
             }
         }
+    }
+
+    /** A checked swatch shows its selector ring. */
+    fun changeSelectionBorder(selected: Boolean) {
+        binding.content.isSelected = selected
     }
 }

@@ -26,6 +26,8 @@ import app.media3.DurationFormatter
 import app.media3.TrackDataValidator
 import app.track.ResolutionCalculator
 import app.track.VideoRecordRange
+import app.welvefen.ViewState
+import app.welvefen.ViewStateIdle
 import captions3.CaptionsProcessor
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
@@ -126,7 +128,7 @@ class EditorV2ViewModel internal constructor(
     val reorderState = MutableLiveData<Any?>()
     val timelinePlaylistMediator get() = timelineManager.playlistLiveData
     val resetViewState = MutableStateFlow<PreviewState?>(null)
-    val stateFlow get() = resetViewState
+    val stateFlow = MutableStateFlow<ViewState>(ViewStateIdle)
 
     var processingJob: Job? = null
     var closeAction: (() -> Unit)? = null

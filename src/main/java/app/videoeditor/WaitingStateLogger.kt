@@ -1,6 +1,6 @@
 package app.videoeditor
 
-import app.editorstate.ViewState
+import app.welvefen.ViewState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

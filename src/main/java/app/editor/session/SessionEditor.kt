@@ -45,4 +45,10 @@ interface SessionEditor {
     fun serializeEditorEffects(effects: SerializableEditorEffects)
     fun setEntryPoint(entryPoint: EntryPoint)
     fun createMusicEffect(trackData: TrackData, startTime: Long, overlapMs: Long, playBackMs: Long, appMs: Long): EditorMusicEffect
+
+    // The names under which the trimmer and the editor flow call the same steps.
+    fun saveRanges(videoRanges: List<VideoRecordRange>) = saveEditorSession(videoRanges)
+    fun setVideoRanges(videoRanges: List<VideoRecordRange>) = saveEditorSession(videoRanges)
+    fun setAspect(settings: AspectSettings?) = setAspectSettings(settings)
+    fun aspect(): AspectSettings? = deserializeAspect()
 }

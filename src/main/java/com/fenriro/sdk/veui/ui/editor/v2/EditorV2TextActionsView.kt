@@ -118,7 +118,7 @@ internal class EditorV2TextActionsView @JvmOverloads constructor(
         colorSelected = false
     }
 
-    private fun updateIcons() {
+    fun updateIcons() {
         binding.fourth.setImageResource(typefaceIcons[if (typefaceSelected) 1 else 0])
         binding.third.setImageResource(fillIcons[if (textFillBackground) 1 else 0])
         // The alignment code must be 0, 1 or 2 to index alignIcons.
