@@ -10,10 +10,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 
 class TypefaceAdapter(
-    val onTypefaceSelected: (CheckableData) -> Unit
+    val onTypefaceSelected: (CheckableData<*>) -> Unit
 ) : ListAdapter<Any, TypefaceViewHolder>(MultiTypeDiffCallback(12)) {
     override fun onBindViewHolder(viewHolder: TypefaceViewHolder, position: Int) {
-        viewHolder.bind(currentList[position] as CheckableData)
+        viewHolder.bind(currentList[position] as CheckableData<*>)
     }
 
     /**
@@ -31,7 +31,7 @@ class TypefaceAdapter(
         }
 
         if (payloads[0] == true) {
-            holder.itemView.isActivated = (getItem(position) as CheckableData).checked
+            holder.itemView.isActivated = (getItem(position) as CheckableData<*>).checked
         }
     }
 

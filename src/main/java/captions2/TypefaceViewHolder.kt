@@ -3,7 +3,7 @@ package captions2
 import app.gallery.host.ItemViewHolder
 import app.media3.CheckableData
 import jallalio.TextTypeface
-import views.bindClick
+import app.utils.bindClick
 
 import android.view.View
 
@@ -15,15 +15,15 @@ import androidx.appcompat.widget.AppCompatTextView
 class TypefaceViewHolder(
     val owner: TypefaceAdapter,
     rootView: View,
-): ItemViewHolder(rootView, 0) {
+): ItemViewHolder(rootView) {
     /**
      * The payload must be CheckableData wrapping a TextTypeface.
      */
     override fun bind(payload: Any?) {
-        bind(payload as CheckableData)
+        bind(payload as CheckableData<*>)
     }
 
-    fun bind(data: CheckableData) {
+    fun bind(data: CheckableData<*>) {
         val item = itemView
         item.bindClick {
             owner.onTypefaceSelected(data)

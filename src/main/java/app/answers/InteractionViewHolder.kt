@@ -10,7 +10,7 @@ import gallery.DispatchingClickListener
 class InteractionViewHolder(
     val listener: InteractionsAdapter,
     itemView: View
-) : ItemViewHolder(itemView, 0) {
+) : ItemViewHolder(itemView) {
 
     override fun bind(data: Any?) = bindInteraction(data as InteractionType)
 

@@ -156,7 +156,7 @@ class BlurEffectView(
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (!panGesture.isActive && !rotateGesture.isActive &&
-            !zoomGesture.isActive && !touchListener.isPressed) {
+            !zoomGesture.isActive && !touchListener.active) {
             if (isScaling) {
                 isTouchActive = false
                 isScaling = false
@@ -177,7 +177,7 @@ class BlurEffectView(
         panGesture.handleEvent(event)
         rotateGesture.handleEvent(event)
         if (!panGesture.isActive && !rotateGesture.isActive &&
-            !zoomGesture.isActive && !touchListener.isPressed) {
+            !zoomGesture.isActive && !touchListener.active) {
             if (isScaling) {
                 isTouchActive = false
                 isScaling = false
@@ -191,7 +191,7 @@ class BlurEffectView(
         if (!rotateGesture.isActive) {
             zoomGesture.handleEvent(event)
             if (!panGesture.isActive && !rotateGesture.isActive &&
-                !zoomGesture.isActive && !touchListener.isPressed) {
+                !zoomGesture.isActive && !touchListener.active) {
                 if (isScaling) {
                     isTouchActive = false
                     isScaling = false

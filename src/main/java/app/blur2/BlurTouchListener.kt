@@ -5,10 +5,10 @@ import android.view.MotionEvent
 import android.view.View
 import task.dispatch.TaskRunnable
 
-class BlurTouchListener(val callback: BlurTouchCallback) : View.OnTouchListener {
-    var lastEvent: MotionEvent? = null
-    private val handler = Handler()
-    var isPressed = false
+class BlurTouchListener(@JvmField val callback: BlurTouchCallback) : View.OnTouchListener {
+    @JvmField var lastEvent: MotionEvent? = null
+    @JvmField val handler = Handler()
+    @JvmField var active = false
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         lastEvent = event
@@ -21,21 +21,21 @@ class BlurTouchListener(val callback: BlurTouchCallback) : View.OnTouchListener 
                 handler.post(TaskRunnable(8, this))
             }
 
-            MotionEvent.ACTION_DOWN -> isPressed = true
+            MotionEvent.ACTION_DOWN -> active = true
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                isPressed = false
+                active = false
                 // Resetting to -1 means the next gesture does not continue from this gesture's
                 // last point.
-                callback.lastX = -1f
-                callback.lastY = -1f
+                callback.startX = -1f
+                callback.startY = -1f
                 val effectView = callback.effectView
                 // Commit the scale reached in this gesture; applyScale multiplies baseScale by the
                 // next gesture's factor.
                 effectView.baseScale = effectView.pendingScale
-                // isPressed was just cleared, so this check can end the gesture when no detector
+                // active was just cleared, so this check can end the gesture when no detector
                 // is still active.
                 if (!effectView.panGesture.isActive && !effectView.rotateGesture.isActive &&
-                    !effectView.zoomGesture.isActive && !effectView.touchListener.isPressed) {
+                    !effectView.zoomGesture.isActive && !effectView.touchListener.active) {
                     if (effectView.isScaling) {
                         effectView.isTouchActive = false
                         effectView.isScaling = false

@@ -3,7 +3,7 @@ package app.captions2
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
-import app.ui.setPaddings
+import androidx.core.view.updatePadding
 
 class CaptionColorAdapter(val padding: Int, val onColorSelected: (selectedItem: Int) -> Unit) : ListAdapter<Int, CaptionColorViewHolder>(
     ColorDiffCallback
@@ -12,6 +12,7 @@ class CaptionColorAdapter(val padding: Int, val onColorSelected: (selectedItem: 
     /**
      * -1 means nothing is selected and nothing is redrawn for it.
      */
+    @JvmField
     var selectedPosition = -1
 
     fun selectColor(selectedColor: Int) {
@@ -51,7 +52,7 @@ class CaptionColorAdapter(val padding: Int, val onColorSelected: (selectedItem: 
         val view = LayoutInflater.from(parent.getContext())
             .inflate(2131558577, parent, false)
 
-        view.setPaddings(left = padding, right = padding)
+        view.updatePadding(left = padding, right = padding)
         return CaptionColorViewHolder(this, view)
     }
 }

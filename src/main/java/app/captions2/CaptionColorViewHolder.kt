@@ -2,7 +2,6 @@ package app.captions2
 
 import android.view.View
 import app.gallery.host.ItemViewHolder
-import app.ui.setOnClick
 import com.fenriro.sdk.veui.ui.CaptionsCheckableColorView
 
 class CaptionColorViewHolder(val adapter: CaptionColorAdapter, rootView: View) : ItemViewHolder(rootView) {
@@ -10,14 +9,14 @@ class CaptionColorViewHolder(val adapter: CaptionColorAdapter, rootView: View) :
     init {
         // The color comes from the tag set in bindColor, so a click reports the color of the last
         // bind.
-        rootView.setOnClick { view ->
+        rootView.setOnClickListener { view ->
             val color = view.tag as Int
             adapter.selectColor(color)
             adapter.onColorSelected(color)
         }
     }
 
-    override fun bind(data: Any) {
+    override fun bind(data: Any?) {
         val ink = (data as Number).toInt()
         bindColor(ink)
     }
@@ -30,7 +29,7 @@ class CaptionColorViewHolder(val adapter: CaptionColorAdapter, rootView: View) :
         itemView.tag = data
 
         val checkableColorView = itemView as CaptionsCheckableColorView
-        checkableColorView.setColor(checkableColorView.context.getColor(data))
+        checkableColorView.color = checkableColorView.context.getColor(data)
         val position =
             adapter.getCurrentList().indexOf(Integer.valueOf(data))
         val isActiveColor = position == adapter.selectedPosition

@@ -2,14 +2,14 @@ package app.editortext
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.ui.GroupedAdapter
+import androidx.core.view.updateMarginsRelative
+import androidx.recyclerview.widget.ListAdapter
 import app.ui.RecyclerViewHolder
-import ng.setMargins
 
 class ColorAdapter(
     val itemSpacing: Int,
     val onColorSelected: EditorTextConsumer,
-) : GroupedAdapter(EditorTextDiffCallback.COLORS) {
+) : ListAdapter<Any, RecyclerViewHolder>(EditorTextDiffCallback.COLORS) {
 
     /**
      * A value of -1 leaves every item unactivated, because no index equals it.
@@ -21,10 +21,10 @@ class ColorAdapter(
             this,
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.editor_text_color_item, parent, false)
-                .apply { setMargins(start = itemSpacing, end = itemSpacing) },
+                .apply { (layoutParams as ViewGroup.MarginLayoutParams).updateMarginsRelative(start = itemSpacing, end = itemSpacing) },
         )
 
     override fun onBindViewHolder(holder: RecyclerViewHolder, position: Int) {
-        (holder as ColorViewHolder).bindColor((d.f[position] as Number).toInt())
+        (holder as ColorViewHolder).bindColor((currentList[position] as Number).toInt())
     }
 }

@@ -3,16 +3,15 @@ package app.editortext
 import android.view.View
 import app.gallery.host.ItemViewHolder
 import app.videoeditor.DispatchingLambda
-import com.fenriro.sdk.veui.ui.widget.CheckableColorView
-import ng.setOnClickAction
+import com.fenriro.sdk.core.ui.widget.ColorView
 
 class ColorViewHolder(
     val owner: ColorAdapter,
     rootView: View,
-) : ItemViewHolder(rootView, 0) {
+) : ItemViewHolder(rootView) {
 
     init {
-        itemView.setOnClickAction(DispatchingLambda(18, owner))
+        itemView.setOnClickListener { DispatchingLambda(18, owner)(it) }
     }
 
     override fun bind(data: Any?) {
@@ -23,12 +22,12 @@ class ColorViewHolder(
         itemView.run {
             // The color is a resource id, which getColor resolves below.
             tag = color
-            val colorView = this as CheckableColorView
+            val colorView = this as ColorView
 
-            colorView.setColor(context.getColor(color))
+            colorView.color = context.getColor(color)
             // indexOf returns the first match, so with duplicate colors only the first can be
             // activated.
-            isActivated = owner.d.f.indexOf(color) == owner.selectedPosition
+            isActivated = owner.currentList.indexOf(color) == owner.selectedPosition
         }
     }
 }

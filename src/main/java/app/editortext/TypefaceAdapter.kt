@@ -2,13 +2,13 @@ package app.editortext
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.ui.GroupedAdapter
+import androidx.recyclerview.widget.ListAdapter
 import app.ui.RecyclerViewHolder
 import jallalio.TextTypeface
 
 class TypefaceAdapter(
     val onTypefaceSelected: EditorTextConsumer,
-) : GroupedAdapter(EditorTextDiffCallback.TYPEFACES) {
+) : ListAdapter<Any, RecyclerViewHolder>(EditorTextDiffCallback.TYPEFACES) {
 
     /**
      * A value of -1 means no typeface has been selected yet. selectTypeface replaces it.
@@ -23,6 +23,6 @@ class TypefaceAdapter(
         )
 
     override fun onBindViewHolder(holder: RecyclerViewHolder, position: Int) {
-        (holder as TypefaceViewHolder).bindTypeface(d.f[position] as TextTypeface)
+        (holder as TypefaceViewHolder).bindTypeface(currentList[position] as TextTypeface)
     }
 }

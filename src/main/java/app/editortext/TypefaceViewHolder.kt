@@ -4,16 +4,15 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.gallery.host.ItemViewHolder
 import app.videoeditor.DispatchingLambda
-import ng.setOnClickAction
 import jallalio.TextTypeface
 
 class TypefaceViewHolder(
     val owner: TypefaceAdapter,
     rootView: View,
-) : ItemViewHolder(rootView, 0) {
+) : ItemViewHolder(rootView) {
 
     init {
-        itemView.setOnClickAction(DispatchingLambda(19, owner))
+        itemView.setOnClickListener { DispatchingLambda(19, owner)(it) }
     }
 
     override fun bind(data: Any?) {
@@ -32,7 +31,7 @@ class TypefaceViewHolder(
 
             // Activated only when this typeface's first index in the list equals selectedPosition.
             // A value of -1 matches nothing.
-            isActivated = owner.d.f.indexOf(data) == owner.selectedPosition
+            isActivated = owner.currentList.indexOf(data) == owner.selectedPosition
         }
     }
 }

@@ -79,8 +79,8 @@ class TextBitmapRenderer(
             val stride = (width + 7) and 7.inv()
             val bufferShader = ByteBuffer.allocateDirect(stride * height)
             val predictedTextImage = TextImage(bufferShader, width, height, stride, 4)
-            val scale = TextImageUtils.a.a(
-                textureBuf,
+            val scale = TextImageUtils.makeTextTexture(
+                textureBuf!!,
                 text,
                 bufferShader,
                 width,
@@ -269,7 +269,7 @@ class TextBitmapRenderer(
             )
             simpleTextShader.setUniform(
                 simpleTextShader.getUniformLocation("text_gradient_indent"),
-                textRenderSettings.textGradientIndent
+                textRenderSettings.strokeOffset
             )
             simpleTextShader.setUniform(
                 simpleTextShader.getUniformLocation("stroke1_over_text_angle_rad"),
