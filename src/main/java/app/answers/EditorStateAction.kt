@@ -2,7 +2,7 @@ package app.answers
 
 import android.os.ParcelUuid
 import android.view.View
-import app.databinding.EditorViewBinding
+import com.fenriro.sdk.veui.databinding.FragmentEditorInteractionOnVideoBinding
 import app.effects.model.InteractionEffect
 import app.editor3.AppliedEffectsState
 import com.fenriro.sdk.core.effects.o_2
@@ -14,11 +14,11 @@ import java.util.UUID
 
 class EditorStateAction(
     val kind: Int,
-    val bindings: EditorViewBinding,
+    val bindings: FragmentEditorInteractionOnVideoBinding,
     val fragment: InteractionOnVideoFragment
 ) : () -> Any? {
 
-  constructor(fragment: InteractionOnVideoFragment, bindings: EditorViewBinding) : this(2, bindings, fragment)
+  constructor(fragment: InteractionOnVideoFragment, bindings: FragmentEditorInteractionOnVideoBinding) : this(2, bindings, fragment)
 
   override fun invoke() {
       when (kind) {

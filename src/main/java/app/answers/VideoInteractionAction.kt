@@ -3,12 +3,12 @@ package app.answers
 import android.animation.ObjectAnimator
 import android.view.View
 import android.view.animation.DecelerateInterpolator
-import app.databinding.EditorViewBinding
+import com.fenriro.sdk.veui.databinding.FragmentEditorInteractionOnVideoBinding
 import app.dispatch2.showToastWithOffset
 
 class VideoInteractionAction(
     val kind: Int,
-    val bindings: EditorViewBinding,
+    val bindings: FragmentEditorInteractionOnVideoBinding,
     val fragment: InteractionOnVideoFragment,
 ) : Function1<Any?, Unit> {
   override fun invoke(value: Any?) {

@@ -9,7 +9,6 @@ import app.editor5.NoLoadError
 import app.editor5.StickerLoader
 import app.hardware.DispatcherHolder
 import app.sticker.giphy.GiphyPickerConfigurations
-import com.fenriro.sdk.veui.data.stickers.a_2
 import editor.effects.StickerBundle
 import editor.effects.StickerPaginationResult
 import kotlinx.coroutines.cancelChildren
@@ -62,13 +61,13 @@ class StickerSearchViewModel(
             stickersLiveData.value = data + EmptyState
         }
 
-        viewModelScope.launch(DispatcherHolder.instance.background) {
+        viewModelScope.launch(DispatcherHolder.dispatchers.background) {
 
 
                 try {
 
                     // request stickers
-                    val deferred = (stickerLoader as a_2).b(query, mode)
+                    val deferred = stickerLoader.searchStickers(query, mode)
 
                     deferred.applyResult()
                 } catch (e: LoadError)

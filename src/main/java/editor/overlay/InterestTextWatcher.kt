@@ -3,6 +3,7 @@ package editor.overlay
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.viewModelScope
 import app.answers.InteractionOnVideoFragment
+import app.answers.InterestLoadCoroutine
 import app.editor.BaseTextWatcher
 import com.fenriro.sdk.veui.ui.widget.InterestView
 import com.google.android.gms.internal.measurement.Z1_2
@@ -22,9 +23,9 @@ class InterestTextWatcher(val interestView: InterestView, text: AppCompatEditTex
             // Null or empty text starts no search. Each new query cancels the previous search job,
             // so only the latest query loads, on the IO dispatcher.
             if (!query.isNullOrEmpty()) {
-                viewModel.searchJob?.cancel(null)
-                viewModel.searchJob = viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.loadInterests(query)
+                viewModel.loadJob?.cancel(null)
+                viewModel.loadJob = viewModel.viewModelScope.launch(Dispatchers.IO) {
+                    InterestLoadCoroutine(viewModel, query)
                 }
             }
         }

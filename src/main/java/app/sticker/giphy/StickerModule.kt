@@ -35,7 +35,8 @@ class StickerModule(
                     .readTimeout(60, TimeUnit.SECONDS)
                     .build()
             )
-            .baseUrl("https://api.giphy.com/v1/")
+            // "giphy.base.url" (a system property) points the client at another server.
+            .baseUrl(System.getProperty("giphy.base.url", "https://api.giphy.com/v1/"))
             .addConverterFactory(MoshiConverterFactory.create())
             .build()
     }

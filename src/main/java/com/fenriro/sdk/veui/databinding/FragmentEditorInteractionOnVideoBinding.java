@@ -1,0 +1,50 @@
+package com.fenriro.sdk.veui.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewpager.widget.ViewPager;
+
+import io.ion.app.R;
+
+/**
+ * Views of the interaction editor (layout fragment_editor_interaction_on_video): the container of
+ * the question, quiz, poll or interest card, the pager of card appearances, the interest
+ * suggestions, and the cancel and done buttons.
+ */
+public final class FragmentEditorInteractionOnVideoBinding implements ViewBinding {
+
+    private final FrameLayout root;
+    public final TextView editorInteractionCancelBtn;
+    public final TextView editorInteractionDoneBtn;
+    public final ViewPager editorInteractionDrawableViewPager;
+    public final FrameLayout editorInteractionViewContainer;
+    public final RecyclerView interactionInterestRecyclerView;
+
+    public FragmentEditorInteractionOnVideoBinding(FrameLayout root, TextView editorInteractionCancelBtn,
+            TextView editorInteractionDoneBtn, ViewPager editorInteractionDrawableViewPager,
+            FrameLayout editorInteractionViewContainer, RecyclerView interactionInterestRecyclerView) {
+        this.root = root;
+        this.editorInteractionCancelBtn = editorInteractionCancelBtn;
+        this.editorInteractionDoneBtn = editorInteractionDoneBtn;
+        this.editorInteractionDrawableViewPager = editorInteractionDrawableViewPager;
+        this.editorInteractionViewContainer = editorInteractionViewContainer;
+        this.interactionInterestRecyclerView = interactionInterestRecyclerView;
+    }
+
+    @Override
+    public FrameLayout getRoot() {
+        return root;
+    }
+
+    public static FragmentEditorInteractionOnVideoBinding bind(View view) {
+        return new FragmentEditorInteractionOnVideoBinding((FrameLayout) view,
+                view.findViewById(R.id.editorInteractionCancelBtn), view.findViewById(R.id.editorInteractionDoneBtn),
+                view.findViewById(R.id.editorInteractionDrawableViewPager),
+                view.findViewById(R.id.editorInteractionViewContainer),
+                view.findViewById(R.id.interactionInterestRecyclerView));
+    }
+}
