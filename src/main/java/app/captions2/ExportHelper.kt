@@ -4,7 +4,7 @@ import app.audio.AudioItem
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
-import androidx.lifecycle.W_2
+import androidx.lifecycle.MutableLiveData
 import app.drafts.DraftsManager
 import app.editor.session.EditorSessionSerializer
 import app.editor.session.SessionHelper
@@ -44,8 +44,8 @@ class ExportHelper(
     val sessionProvider: EditorSessionProvider
 ) {
 
-    val resultLiveData = W_2<OnceValue<Any>>()
-    val errorLiveData = W_2<OnceValue<String>>()
+    val resultLiveData = MutableLiveData<OnceValue<Any>>()
+    val errorLiveData = MutableLiveData<OnceValue<String>>()
 
     fun isEnabled() = sessionProvider.editorSession.advancedEffects.value
 
@@ -110,13 +110,13 @@ class ExportHelper(
         // minutes, a 2500 ms min as 2 seconds.
         if (duration > editorConfig.maxTotalVideoDurationMs && !ignore) {
             val maxMinutes = TimeUnit.MILLISECONDS.toMinutes(editorConfig.maxTotalVideoDurationMs)
-            errorLiveData.l(OnceValue(context.getString(R.string.compose_export_limit_max, maxMinutes)))
+            errorLiveData.setValue(OnceValue(context.getString(R.string.compose_export_limit_max, maxMinutes)))
             return false
         }
 
         if (duration < editorConfig.minTotalVideoDurationMs && !ignore) {
             val minSeconds = TimeUnit.MILLISECONDS.toSeconds(editorConfig.minTotalVideoDurationMs)
-            errorLiveData.l(OnceValue(context.getString(R.string.compose_export_limit_min, minSeconds)))
+            errorLiveData.setValue(OnceValue(context.getString(R.string.compose_export_limit_min, minSeconds)))
             return false
         }
 
@@ -130,10 +130,10 @@ class ExportHelper(
     fun saveDraft(onNext: () -> Unit, onResult: (Draft) -> Unit) {
         when (val state = draftConfig) {
             FeatureState.ENABLED_SAVING_DRAFT -> {
-                resultLiveData.l(OnceValue(NextAction { onResult.invoke(it) }))
+                resultLiveData.setValue(OnceValue(NextAction { onResult.invoke(it) }))
             }
             FeatureState.ENABLED -> {
-                resultLiveData.l(OnceValue(NextAction { onNext.invoke() }))
+                resultLiveData.setValue(OnceValue(NextAction { onNext.invoke() }))
             }
             FeatureState.ENABLED_WITH_CONFIRMATION,
             FeatureState.ENABLED_SAVING_DRAFT_WITH_CONFIRMATION -> {
@@ -144,7 +144,7 @@ class ExportHelper(
                     }
                 }, onCancel = { onNext.invoke() })
 
-                resultLiveData.l(OnceValue(dialogMode))
+                resultLiveData.setValue(OnceValue(dialogMode))
             }
         }
     }

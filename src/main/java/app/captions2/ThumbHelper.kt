@@ -2,7 +2,7 @@ package app.captions2
 
 import android.content.Context
 import android.util.Log
-import androidx.lifecycle.W_2
+import androidx.lifecycle.MutableLiveData
 import app.captions.SharedFlows
 import app.editor5.EditorConfig
 import app.gallery.host.OnceValue
@@ -25,7 +25,7 @@ class ThumbHelper(val editorConfig: EditorConfig, val context: Context) {
     var thumbConfig: n_2? = null
     val scope = SharedFlows.create(2)
     val callback = ThumbsListener(0, this)
-    val thumbsLiveData = W_2<OnceValue<j_2>>()
+    val thumbsLiveData = MutableLiveData<OnceValue<j_2>>()
     var speed: Double = 1.0
 
 

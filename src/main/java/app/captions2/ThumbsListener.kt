@@ -43,7 +43,7 @@ class ThumbsListener(val type: Int, val owner: Any) : q_2 {
         when (type) {
             0 -> run {
                 val message = "handleVideoThumbsMeta = $result"
-                (owner as ThumbHelper).thumbsLiveData.l(OnceValue(result))
+                (owner as ThumbHelper).thumbsLiveData.setValue(OnceValue(result))
             }
             else -> run {
                 val message = "handleVideoThumbsMeta = $result"

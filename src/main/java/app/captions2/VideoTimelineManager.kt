@@ -2,7 +2,7 @@ package app.captions2
 
 import android.net.Uri
 import android.util.Log
-import androidx.lifecycle.W_2
+import androidx.lifecycle.MutableLiveData
 import app.share.ShareManager
 import app.track.Dimensions
 import app.track.VideoRecordRange
@@ -48,7 +48,7 @@ class VideoTimelineManager(
     /**
      * The as casts throw ClassCastException if ShareManager exposes other types.
      */
-    val playlistLiveData: W_2 = shareManager.playlistLiveData as W_2
+    val playlistLiveData = shareManager.playlistLiveData as MutableLiveData<*>
     val playlistState: PlaylistState = shareManager.playlistState as PlaylistState
 
     /**

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
 import app.R
-import app.dispatch2.interpolator as editorInterpolator
+import android.view.animation.AccelerateInterpolator
 import app.ui.search.AnimatorUpdateHandler
 
 /**
@@ -36,7 +36,7 @@ class EditorInsetsListener(
         } else {
             lastBottomInset = currentBottomInset
         }
-        val targetView = editor.binding31.editorStickersContentParentView
+        val targetView = editor.binding.editorStickersContentParentView
         var animator = targetView.getTag(R.id.animator_tag) as? Animator
         // Cancelling the previous animator stops two animations from competing for the margin.
         animator?.cancel()
@@ -48,7 +48,7 @@ class EditorInsetsListener(
             targetView.setTag(R.id.animator_tag, this)
             addUpdateListener(AnimatorUpdateHandler(1, targetView))
             duration = 250
-            interpolator = editorInterpolator
+            interpolator = AccelerateInterpolator()
         }
         animator.start()
         return insets

@@ -8,11 +8,11 @@ import app.gallery.host.ItemViewHolder
  */
 class EmptyStickerViewHolder(
     view: View
-) : ItemViewHolder<Void>(view, 0) {
+) : ItemViewHolder(view) {
 
     /**
      * There is nothing to bind, because this holder only shows the empty layout.
      */
-    override fun bind(data: Void) {
+    override fun bind(data: Any?) {
     }
 }

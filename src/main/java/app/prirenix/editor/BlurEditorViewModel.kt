@@ -5,10 +5,10 @@ import android.graphics.Matrix
 import android.os.ParcelUuid
 import android.util.Size
 import android.view.SurfaceHolder
-import androidx.lifecycle.W_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.editor.EffectsShift
-import app.editor.TimelineEditorViewModel
+import app.editor.TimelineBaseViewModel
 import app.editor.actions.ActionsProvider
 import app.objecteditor.ObjectEditorConfig
 import app.editor.session.SessionHelper
@@ -61,7 +61,7 @@ internal class BlurEditorViewModel(
     private val actionsProvider: ActionsProvider,
     thumbCollectorsCache: ThumbnailHandlers,
     private val objectToFileManager: MediaFileStore
-) : TimelineEditorViewModel(
+) : TimelineBaseViewModel(
     videoPlayerProvider = videoPlayerProvider,
     maskRenderFactory = maskRenderFactory,
     effectsRepository = effectsRepository,
@@ -82,7 +82,7 @@ internal class BlurEditorViewModel(
      */
     internal var layerCounter: Int = 2
 
-    private val stateLiveData = W_2<ConnectedAction?>()
+    private val stateLiveData = MutableLiveData<ConnectedAction?>()
 
     private val emptySize = Size(0, 0)
 

@@ -1,14 +1,15 @@
 package app.prirenix.editor
 
-import coroutinesupport.dispatcherProvider
+import app.editor.TimelineBaseViewModel
+import app.hardware.DispatcherHolder
 import kotlinx.coroutines.withContext
 
 class EditorStateLoader(
-    val viewModel: TimelineEditorViewModel,
+    val viewModel: TimelineBaseViewModel,
 ) {
     suspend fun load() {
-        // EffectsRestoreTask runs on the background dispatcher, and load() suspends until it
-        // finishes.
-        withContext(dispatcherProvider.background, EffectsRestoreTask(viewModel))
+        // The blur editor's effects are restored on the background dispatcher, and load()
+        // suspends until it finishes.
+        withContext(DispatcherHolder.dispatchers.background) { (viewModel as BlurEditorViewModel).loadEffects() }
     }
 }

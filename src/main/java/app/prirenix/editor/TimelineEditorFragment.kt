@@ -21,6 +21,7 @@ import lazyinit.ComponentProvider
 import navigation.BackPressedCallback
 import qualifiers.Qualifiers
 import app.editor.EffectsAdapter
+import app.editor.TimelineBaseViewModel
 import timelineui.TimelineViewProvider
 
 /**
@@ -49,7 +50,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
      */
     val boardEffectCallbacks = TimelineEffectCallbacks(this)
 
-    fun getEditorModel(): TimelineEditorViewModel = editorModelLazy.value as TimelineEditorViewModel
+    fun getEditorModel(): TimelineBaseViewModel = editorModelLazy.value as TimelineBaseViewModel
 
     override fun getScreenName(): String? {
         return null
