@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.garnerex.ActionDialog
 import app.garnerex.SheetDragListener
 import app.garnerex.SheetShowListener
-import app.base.BaseEditorDialog
+import dialogs.BaseEditorDialog
 import app.callback.StyleActionCallback
 import app.captions2.CaptionColorAdapter
 import app.captionstate.CaptionsEditingState

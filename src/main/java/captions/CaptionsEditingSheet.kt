@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import captions2.CaptionsAdapter
 import com.fenriro.sdk.veui.databinding.CaptionsEditingBottomSheetBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import dialog.BaseEditorDialog
+import dialogs.BaseEditorDialog
 import app.di8.EffectEditorViewModel
 import app.utils.LogConfig
 import logging.Logger

@@ -3,29 +3,32 @@ package app.captions2
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import app.captions.SharedFlows
+import android.graphics.Bitmap
+import android.os.ParcelUuid
+import kotlinx.coroutines.flow.MutableSharedFlow
 import app.editor5.EditorConfig
 import app.gallery.host.OnceValue
 import app.track.VideoRecordRange
 import app.utils.LogConfig
 import app.util4.Logger2
-import com.fenriro.sdk.ve.thumbs.c_2
-import com.fenriro.sdk.ve.thumbs.h_2
-import com.fenriro.sdk.ve.thumbs.j_2
-import com.fenriro.sdk.ve.thumbs.k
-import com.fenriro.sdk.ve.thumbs.m_2
-import com.fenriro.sdk.ve.thumbs.n_2
-import com.fenriro.sdk.ve.thumbs.o_2
-import com.fenriro.sdk.ve.thumbs.r_2
-import qe.MathUtils
+import com.fenriro.sdk.ve.thumbs.CollectFirstFramesMessage
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
+import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
+import com.fenriro.sdk.ve.thumbs.ThumbConfig
+import com.fenriro.sdk.ve.thumbs.ThumbRequestParams
+import com.fenriro.sdk.ve.thumbs.ThumbVideoRequestParams
+import app.math.MathUtils
 import ue.MediaTimeRange
 
 class ThumbHelper(val editorConfig: EditorConfig, val context: Context) {
-    var thumbThread: h_2? = null
-    var thumbConfig: n_2? = null
-    val scope = SharedFlows.create(2)
+    var thumbThread: ThumbCollectorHandler? = null
+    var thumbConfig: ThumbConfig? = null
+    /** The collected thumbs by source; the latest stays for a late collector. */
+    val scope = MutableSharedFlow<Map<ParcelUuid, List<Bitmap?>>>(replay = 1)
     val callback = ThumbsListener(0, this)
-    val thumbsLiveData = MutableLiveData<OnceValue<j_2>>()
+    val thumbsLiveData = MutableLiveData<OnceValue<ResultVideoThumbsMeta>>()
     var speed: Double = 1.0
 
 
@@ -49,8 +52,8 @@ class ThumbHelper(val editorConfig: EditorConfig, val context: Context) {
 
         val msg = "getThumbsCollectRanges isForSingleTrimmer = false, positionMs = $videoStartTime, config = $config"
 
-        val duration = Math.ceil(config.d.toDouble() * speed).toLong()
-        // the half-window is at least 60000 ms, times 1.5: config.d of 40000 at speed 1 gives
+        val duration = Math.ceil(config.durationMs.toDouble() * speed).toLong()
+        // the half-window is at least 60000 ms, times 1.5: config.durationMs of 40000 at speed 1 gives
         // 90000, at speed 0.5 gives 120000.
         val windowDuration = MathUtils.roundToLong((if (duration < 60000) 60000L else duration) * defaultWindowDivider)
 
@@ -64,7 +67,7 @@ class ThumbHelper(val editorConfig: EditorConfig, val context: Context) {
         // timeline 20000 with window 0..25000 yields playFromMs to playFromMs+5000.
         val currentTimelinePeriodMs = recordRanges.map { range ->
 
-            val rangeDuration = range.getPlayDurationMs()
+            val rangeDuration = range.playDurationMs
             val rangeStartMs = timelinePositionMs
             val rangeEndMs = rangeStartMs + rangeDuration
 
@@ -84,11 +87,11 @@ class ThumbHelper(val editorConfig: EditorConfig, val context: Context) {
         }
         val s = "loadByPosition = $currentTimelinePeriodMs"
 
-        thumbThread?.g(currentTimelinePeriodMs)
+        thumbThread?.requestRanges(ArrayList(currentTimelinePeriodMs))
     }
 
     fun stop() {
-        thumbThread?.j()
+        thumbThread?.cancel()
         thumbThread = null
     }
 
@@ -98,31 +101,31 @@ class ThumbHelper(val editorConfig: EditorConfig, val context: Context) {
 
         // the collector thread is created on first use and again after stop().
         if (thumbThread == null) {
-            val threadCallback = r_2(callback)
-            val collectorThread = k(context, threadCallback)
-            thumbThread = collectorThread.m() as h_2
+            val threadCallback = ThumbCollectorHandler2(callback)
+            val collectorThread = ThumbCollectorThread(context, threadCallback)
+            thumbThread = collectorThread.getHandler() as ThumbCollectorHandler
         }
 
         // thumbs are requested for each whole source, 0 to durationMs, not only the played part.
         val params = recordRanges.map { range ->
-            m_2(
+            ThumbVideoRequestParams(
                 range.mediaId,
                 range.sourceUri,
                 MediaTimeRange(
                     startTimeMs = 0,
-                    endTimeMs = range.durationMs
+                    endTimeMs = range.durationUs
                 ),
                 range.rotation
             )
         }
-        val params1 = o_2(config, params)
-        // only a true result from i(params1) triggers d() and h(c_2.a); position loading runs
+        val params1 = ThumbRequestParams(config, ArrayList(params))
+        // only a true result from setParams(params1) stops the collection and collects the first frames; position loading runs
         // either way.
-        if (thumbThread?.i(params1) == true) {
+        if (thumbThread?.setParams(params1) == true) {
             val handler = thumbThread
             if (handler != null) {
-                (handler.d() as k?)?.q()
-                handler.h(c_2.a)
+                (handler.worker as ThumbCollectorThread?)?.stopCollection()
+                handler.sendCommand(CollectFirstFramesMessage)
             }
         }
 

@@ -1,9 +1,10 @@
 package app.captions2
 
 import android.graphics.Bitmap
+import android.os.ParcelUuid
 import app.gallery.host.OnceValue
 import app.videoeditor.PreviewViewModel
-import com.fenriro.sdk.ve.thumbs.j_2
+import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
 import com.fenriro.sdk.ve.thumbs.q_2
 
 /**
@@ -25,7 +26,7 @@ class ThumbsListener(val type: Int, val owner: Any) : q_2 {
         }
     }
 
-    override fun b(data: Map<Long, Collection<Bitmap>>) {
+    override fun b(data: Map<ParcelUuid, List<Bitmap?>>) {
         when (type) {
             0 -> run {
                 val bitmaps = data
@@ -33,13 +34,13 @@ class ThumbsListener(val type: Int, val owner: Any) : q_2 {
             }
             else -> run {
                 val bitmaps = data
-                val res = kotlin.collections.t_2.o(bitmaps.values)
+                val res = bitmaps.values.flatten()
                 (owner as PreviewViewModel).eventFlow.tryEmit(res)
             }
         }
     }
 
-    override fun c(result: j_2) {
+    override fun c(result: ResultVideoThumbsMeta) {
         when (type) {
             0 -> run {
                 val message = "handleVideoThumbsMeta = $result"

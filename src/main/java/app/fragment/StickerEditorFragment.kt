@@ -14,7 +14,7 @@ import app.R
 import app.garnerex.SheetShowListener
 import app.databinding.FragmentEditorStickersBinding
 import app.dialog.AppBottomSheetDialog
-import app.dialog.BaseEditorDialog
+import dialogs.BaseEditorDialog
 import app.editor.OnStickerEffectChangeHandler
 import app.editor5.EmptyLoadError
 import app.editor5.NetworkError
@@ -76,7 +76,7 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
         }
     }
 
-    private val binding by e_2.V(this, FragmentEditorStickersBinding::bind)
+    val binding by e_2.V(this, FragmentEditorStickersBinding::bind)
 
     private var loading = false
 
