@@ -14,7 +14,7 @@ import app.effects.media.ImageLoader
 import app.gallery.host.ArEffectsAdapter
 import app.gallery.host.SpacingItemDecoration
 import audio.track.AudioContentType
-import audio.track.BrowseItem
+import audio.track.AudioContentCategory as BrowseItem
 import com.fenriro.sdk.garnerex.databinding.FragmentGarneRexV2CategoriesBinding
 import com.bumptech.glide.e_2
 import kotlinx.coroutines.launch

@@ -23,6 +23,6 @@ internal data class ErrorMessage(val text: String) : ParcelableBase() {
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ErrorMessage> = ParcelCreator(2)
+        val CREATOR: Parcelable.Creator<ErrorMessage> = ParcelCreator(2) as Parcelable.Creator<ErrorMessage>
     }
 }

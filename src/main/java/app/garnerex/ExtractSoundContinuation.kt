@@ -2,7 +2,7 @@ package app.garnerex
 
 import android.os.SystemClock
 import app.gallery.host.EffectsResult
-import audio.track.Track
+import audio.track.AudioSource as Track
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

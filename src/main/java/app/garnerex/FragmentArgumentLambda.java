@@ -10,7 +10,7 @@ import app.effects.media.ImageLoader;
 import app.tracks.TrackAdapter;
 import kotlinx.coroutines.BuildersKt;
 import app.util.ViewUtils;
-import audio.track.BrowseItem;
+import audio.track.AudioContentCategory;
 import kotlin.Lazy;
 import app.storage.TrackStorage;
 
@@ -37,8 +37,8 @@ public final class FragmentArgumentLambda implements Function0 {
                 GarneRexV2ViewModel viewModel = fragment.getViewModel();
                 // Both lazy values are read on each call, so a reload always uses the current
                 // category and tag.
-                BrowseItem category = (BrowseItem) ((Lazy) fragment.category).getValue();
-                BrowseItem tag = (BrowseItem) ((Lazy) fragment.tag).getValue();
+                AudioContentCategory category = (AudioContentCategory) ((Lazy) fragment.category).getValue();
+                AudioContentCategory tag = (AudioContentCategory) ((Lazy) fragment.tag).getValue();
                 // With no tag, null is passed as the secondary id.
                 if (tag != null) {
                     secTag = tag.internalId;
@@ -59,12 +59,12 @@ public final class FragmentArgumentLambda implements Function0 {
             case 3: {
                 Bundle arguments = fragment.x;
                 // Yields null when the fragment has no arguments or the key is absent.
-                return arguments != null ? (BrowseItem) arguments.getParcelable("category") : noValue;
+                return arguments != null ? (AudioContentCategory) arguments.getParcelable("category") : noValue;
             }
             case 4: {
                 Bundle arguments = fragment.x;
                 // Yields null when the fragment has no arguments or the tag is absent.
-                return arguments != null ? (BrowseItem) arguments.getParcelable("tag") : noValue;
+                return arguments != null ? (AudioContentCategory) arguments.getParcelable("tag") : noValue;
             }
             default: {
                 ImageLoader imageLoader = (ImageLoader) ((Lazy) fragment.categoryViewModel).getValue();

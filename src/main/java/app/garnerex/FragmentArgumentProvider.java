@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 
 import app.util.ViewUtils;
 import audio.track.AudioContentType;
-import audio.track.BrowseItem;
+import audio.track.AudioContentCategory;
 
 /**
  * Argument supplier for the categories fragment, chosen by index.
@@ -32,7 +32,7 @@ public final class FragmentArgumentProvider implements Function0 {
             case 1: {
                 Bundle arguments = fragment.x;
                 // Yields null when the fragment has no arguments or the category is absent.
-                return arguments != null ? (BrowseItem) arguments.getParcelable("category") : contentType;
+                return arguments != null ? (AudioContentCategory) arguments.getParcelable("category") : contentType;
             }
             default: {
                 Bundle arguments = fragment.x;

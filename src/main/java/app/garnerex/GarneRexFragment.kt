@@ -24,7 +24,7 @@ import app.screen.ScreenId
 import app.system.SystemExtractor
 import app.utils.DebugFlags
 import app.views.setVisible
-import audio.track.Track
+import audio.track.AudioSource as Track
 import audio.track.TrackSource
 import com.bumptech.glide.d_2
 import com.bumptech.glide.e_2

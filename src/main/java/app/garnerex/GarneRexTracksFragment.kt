@@ -10,7 +10,7 @@ import app.tracks.TrackLoadMoreAdapter
 import app.util.DebugFlags
 import app.util.DebugLogger
 import app.util.LazyFactory
-import audio.track.BrowseItem
+import audio.track.AudioContentCategory as BrowseItem
 import com.fenriro.sdk.garnerex.ui.musiclibrary.NoPredictiveAnimationsLinearLayoutManager
 
 class GarneRexTracksFragment : androidx.fragment.app.z_2(2131558491) {

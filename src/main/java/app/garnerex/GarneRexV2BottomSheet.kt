@@ -24,7 +24,7 @@ import app.utils.DebugFlags
 import app.videoeditor.EditorV2Fragment
 import app.views.setOnClick
 import audio.track.AudioContentType
-import audio.track.BrowseItem
+import audio.track.AudioContentCategory as BrowseItem
 import com.bumptech.glide.e_2
 import com.google.android.gms.internal.measurement.Z1_2
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -1,7 +1,7 @@
 package app.garnerex
 
 import app.effects.media.AudioRawData
-import audio.track.Track
+import audio.track.AudioSource as Track
 import kotlinx.coroutines.CoroutineScope
 
 /**

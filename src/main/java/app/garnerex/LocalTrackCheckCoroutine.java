@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 import app.media3.PathStatus;
-import audio.track.Track;
+import audio.track.AudioSource;
 import audio.track.TrackSource;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -15,10 +15,10 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * pass.
  */
 public final class LocalTrackCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Track session;
+    public final AudioSource session;
     public final LocalTrackChecker viewModel;
 
-    public LocalTrackCheckCoroutine(Track session, LocalTrackChecker viewModel, Continuation completion) {
+    public LocalTrackCheckCoroutine(AudioSource session, LocalTrackChecker viewModel, Continuation completion) {
         super(2, completion);
         this.session = session;
         this.viewModel = viewModel;
@@ -40,7 +40,7 @@ public final class LocalTrackCheckCoroutine extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object result) {
         com.google.android.gms.internal.auth.i_2.A(result);
-        Track session = this.session;
+        AudioSource session = this.session;
         TrackSource source = session.source;
         boolean accepted = true;
         // only local tracks need their path validated

@@ -26,11 +26,14 @@ import app.track.TimedVideo
 import app.track.VideoRangeList
 import app.track.VideoRecordRange
 import app.track.WindowBundle
-import audio.track.BrowseItem
-import audio.track.Track
+import audio.track.AudioContentCategory as BrowseItem
+import audio.track.AudioSource as Track
 import com.fenriro.sdk.core.Rotation
 import java.util.ArrayList
 import java.util.Stack
+import effect.timeline.VisualTimedEffect
+import effect.timeline.AudioEffect
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * A single creator serves many parcelable types, and nameIndex picks which one is read. Each
@@ -110,7 +113,7 @@ class ParcelCreator(@JvmField val nameIndex: Int) : Parcelable.Creator<Any> {
                 PipConfig(isCircular, position)
             }
             20 -> {
-                val video = VideoRecordRange.CREATOR.createFromParcel(parcel)
+                val video = parcelableCreator<VideoRecordRange>().createFromParcel(parcel)
                 val startMs = parcel.readLong()
                 TimedVideo(video, startMs)
             }
@@ -126,7 +129,7 @@ class ParcelCreator(@JvmField val nameIndex: Int) : Parcelable.Creator<Any> {
                 val size = parcel.readInt()
                 val videos = ArrayList<VideoRecordRange>(size)
                 repeat(size) {
-                    videos.add(VideoRecordRange.CREATOR.createFromParcel(parcel))
+                    videos.add(parcelableCreator<VideoRecordRange>().createFromParcel(parcel))
                 }
                 VideoRangeList(videos)
             }
@@ -144,7 +147,7 @@ class ParcelCreator(@JvmField val nameIndex: Int) : Parcelable.Creator<Any> {
                 // name throws instead of falling back to a default.
                 val fitMode = Rotation.valueOf(parcel.readString()!!)
                 val originalRotation = Rotation.valueOf(parcel.readString()!!)
-                val effect = VideoDrawParams.CREATOR.createFromParcel(parcel)
+                val effect = parcelableCreator<VideoDrawParams>().createFromParcel(parcel)
                 val sourceType = SourceType.valueOf(parcel.readString()!!)
                 val transitionRaw = parcel.readParcelable<Uri>(VideoRecordRange::class.java.classLoader)
                 val muted = parcel.readInt() != 0
@@ -173,8 +176,8 @@ class ParcelCreator(@JvmField val nameIndex: Int) : Parcelable.Creator<Any> {
             26 -> {
                 // Each value must deserialize to a Stack. Any other type, or null, fails the cast
                 // and throws.
-                val approve = parcel.readSerializable() as Stack<*>
-                val audioSource = parcel.readSerializable() as Stack<*>
+                @Suppress("UNCHECKED_CAST") val approve = parcel.readSerializable() as Stack<VisualTimedEffect>
+                @Suppress("UNCHECKED_CAST") val audioSource = parcel.readSerializable() as Stack<AudioEffect>
                 Effects(approve, audioSource)
             }
             27 -> {

@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import app.diagnostics.LogSink
 import app.diagnostics.remote.RemoteLog
-import audio.track.BrowseItem
+import audio.track.AudioContentCategory as BrowseItem
 
 // View callbacks of GarneRexFragment2, selected by caseIndex.
 class ViewEventHandler(private val owner: GarneRexFragment2, private val caseIndex: Int) : (Any?) -> Any? {

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import app.audio.browser.ApiException;
 import app.audio.browser.ConnectionLostError;
 import app.audio.browser.Error;
-import audio.track.Track;
+import audio.track.AudioSource;
 
 /**
  * Callback chosen by index. p1 must be the type that case casts to, or a ClassCastException is
@@ -29,7 +29,7 @@ public final class ViewModelCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                Track track = (Track) p1;
+                AudioSource track = (AudioSource) p1;
                 // Each track is posted as a new TrackItemState on the categories stream.
                 this.viewModel.categoriesLiveData.n(new TrackItemState(track));
                 return Unit.INSTANCE;

@@ -19,10 +19,10 @@ class ApiHolder(
                 OkHttpClient.Builder().apply {
                     addInterceptor(networkAvailabilityInterceptor)
                 }.build()
-            ).build().create()
+            ).build().create<AutoCutApi>()
     }
 
-    private val lazyConfig = lazy(LazyThreadSafetyMode.NONE) {
+    private val lazyConfig = lazy<Any>(LazyThreadSafetyMode.NONE) {
         Config.prireNix
     }
 }

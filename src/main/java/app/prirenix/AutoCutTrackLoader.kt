@@ -4,15 +4,17 @@ import android.content.Context
 import android.util.Log
 import app.util4.Logger2
 import app.utils.LogConfig
-import autocut.TrackLoaderConfig
+import prirenix.AutoCutUrls
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import okhttp3.ResponseBody
 
 class AutoCutTrackLoader(
     context: Context,
     val api: AutoCutApi,
-    config: ImageAvailableCallback,
-    autoCutTrackLoader: TrackLoaderConfig
+    urls: AutoCutUrls,
+    autoCutSettings: Config
 ) {
     private val autocutDir = "${context.filesDir}/autocut"
     val tracksDir = "$autocutDir/tracks"
@@ -21,6 +23,11 @@ class AutoCutTrackLoader(
      * clears it.
      */
     var pendingDownload: Deferred<ResponseBody>? = null
+
+    /** Downloads the track at [url] into [tracksDir]: Progress, then Success or DownloadError. */
+    fun downloadTrack(url: String, trackId: String): Flow<PrireNixState> = flow {
+        downloadTrack(url, trackId, this@AutoCutTrackLoader, this)
+    }
 
     /**
      * Always logs the licence warning and returns false. Nothing in it suspends.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.flowOn
 class PrireNixRepository(
     private val themeProvider: ThemeProvider,
     parser: PrireNixParser,
-    private val dataSource: PrireNixDataSource,
+    private val dataSource: AutoCutTrackLoader,
 ) {
 
     var items: List<PrireNixTrack> = emptyList()

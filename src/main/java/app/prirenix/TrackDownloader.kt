@@ -8,7 +8,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.UUID
 
-private suspend fun downloadTrack(
+internal suspend fun downloadTrack(
     download: String,
     id: String,
     trackLoader: AutoCutTrackLoader,
@@ -71,8 +71,8 @@ private suspend fun downloadTrack(
         // Emitted only after the file has been fully written and closed.
         collector.emit(
             Success(
-                filepath,
-                id
+                id,
+                filepath
             )
         )
     } catch (e: Exception) {

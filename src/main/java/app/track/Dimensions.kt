@@ -3,7 +3,6 @@ package app.track
 import android.os.Parcel
 import android.os.Parcelable
 import app.garnerex.ParcelCreator
-import app.util.StringUtils
 
 class Dimensions(val width: Int, val height: Int) : Parcelable {
 
@@ -42,10 +41,11 @@ class Dimensions(val width: Int, val height: Int) : Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR = ParcelCreator(::Dimensions)
+        @Suppress("UNCHECKED_CAST")
+        val CREATOR = ParcelCreator(21) as Parcelable.Creator<Dimensions>
     }
 
     override fun toString(): String {
-        return StringUtils.concatWithSeparator("w=", ":", width, height)
+        return "w=$width:$height"
     }
 }

@@ -40,7 +40,8 @@ class TimedVideo(val video: VideoRecordRange, val positionMs: Long) : Parcelable
 
     companion object {
         @JvmField
-        val CREATOR = ParcelCreator(::TimedVideo)
+        @Suppress("UNCHECKED_CAST")
+        val CREATOR = ParcelCreator(20) as Parcelable.Creator<TimedVideo>
     }
 
     override fun toString(): String {

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.ParcelUuid
 import android.os.Parcelable
 import app.effects.media.SourceType
-import app.factory.QualifierFactory
+import factory.QualifierFactory
 import app.media7.MediaInfo
 import app.parcel.VideoDrawParams
 import com.fenriro.sdk.core.Rotation
