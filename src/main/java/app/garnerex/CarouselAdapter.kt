@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.RecyclerItemBinding
 import app.gallery.host.SpacingItemDecoration
+import io.ion.app.R
 
 /**
  * Presents one horizontal list as a single row of an outer list. Every row reports the same view

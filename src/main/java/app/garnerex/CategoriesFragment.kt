@@ -16,12 +16,12 @@ import app.gallery.host.SpacingItemDecoration
 import audio.track.AudioContentType
 import audio.track.AudioContentCategory as BrowseItem
 import com.fenriro.sdk.garnerex.databinding.FragmentGarneRexV2CategoriesBinding
-import com.bumptech.glide.e_2
+import by.kirich1409.viewbindingdelegate.viewBinding
 import kotlinx.coroutines.launch
 
 class CategoriesFragment : Fragment(R.layout.fragment_audio_browser_v2_categories) {
 
-    private val binding by e_2.V(this, FragmentGarneRexV2CategoriesBinding::bind)
+    private val binding by viewBinding(FragmentGarneRexV2CategoriesBinding::bind)
     /**
      * NONE skips locking, so this must only be read on the main thread. The view model belongs to
      * the parent fragment, so sibling fragments share it; requireParentFragment throws if this

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
-import app.binding.CoverItemBinding
+import app.databinding.CoverItemBinding
 import app.camera.util.CameraImageUtils
 import app.effects.media.ImageLoader
 import app.utils.LogConfig

@@ -4,21 +4,21 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.TrackHeaderBinding
+import app.databinding.RecyclerItemBinding as TrackHeaderBinding
 
 /**
  * Wraps BrowseItemAdapter in a single row that holds a nested two-column grid.
  */
-class CategoryListAdapter(@JvmField val adapter: BrowseItemAdapter) : M2.e0_2<M2.E0_2>() {
-    override fun c(): Int {
+class CategoryListAdapter(@JvmField val adapter: BrowseItemAdapter) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    override fun getItemCount(): Int {
         return 1
     }
 
-    override fun e(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return 101
     }
 
-    override fun l(holder: M2.E0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holder = holder as RecyclerListHolder
         val adapter = this.adapter
         val recyclerView = holder.binding.content as RecyclerView
@@ -26,7 +26,7 @@ class CategoryListAdapter(@JvmField val adapter: BrowseItemAdapter) : M2.e0_2<M2
         recyclerView.setAdapter(adapter)
     }
 
-    override fun n(parent: ViewGroup, position: Int): M2.E0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
         val binding = TrackHeaderBinding.inflate(LayoutInflater.from(parent.context), parent)
         val itemSpacing = parent.resources.getDimensionPixelSize(2131166206)
         val groupSpacing = parent.resources.getDimensionPixelSize(2131166205)
@@ -36,9 +36,9 @@ class CategoryListAdapter(@JvmField val adapter: BrowseItemAdapter) : M2.e0_2<M2
         val recyclerView = binding.content as RecyclerView
         recyclerView.context
         // Two spans per grid row.
-        val layoutManager = GridLayoutManager(2)
+        val layoutManager = GridLayoutManager(recyclerView.context, 2)
         recyclerView.setLayoutManager(layoutManager)
-        recyclerView.i(spacingDecoration)
+        recyclerView.addItemDecoration(spacingDecoration)
         return RecyclerListHolder(binding)
     }
 }

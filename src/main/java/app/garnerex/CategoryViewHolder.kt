@@ -1,7 +1,7 @@
 package app.garnerex
 
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.CoverItemBinding
+import app.databinding.CoverItemBinding
 
 /**
  * Keeps the owning adapter so bind code can reach its image loader, placeholder and click

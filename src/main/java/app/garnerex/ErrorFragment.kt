@@ -4,13 +4,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.fenriro.sdk.garnerex.databinding.FragmentGarneRexV2ErrorBinding
-import com.bumptech.glide.e_2
+import io.ion.app.R
+import by.kirich1409.viewbindingdelegate.viewBinding
 
 class ErrorFragment : Fragment(R.layout.fragment_audio_browser_v2_error) {
 
     companion object
 
-    private val binding by e_2.V(this, FragmentGarneRexV2ErrorBinding::bind)
+    private val binding by viewBinding(FragmentGarneRexV2ErrorBinding::bind)
 
     private var action: ParcelableBase? = null
 

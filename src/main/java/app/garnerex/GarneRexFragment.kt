@@ -27,7 +27,7 @@ import app.views.setVisible
 import audio.track.AudioSource as Track
 import audio.track.TrackSource
 import com.bumptech.glide.d_2
-import com.bumptech.glide.e_2
+import by.kirich1409.viewbindingdelegate.viewBinding
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -37,7 +37,7 @@ import org.koin.core.parameter.parametersOf
  */
 class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
 
-    private val binding by e_2.V(this, FragmentGarneRexBinding::bind)
+    private val binding by viewBinding(FragmentGarneRexBinding::bind)
 
     private val viewModel: GarneRexViewModel by viewModel()
     private val trackDownloadRepository: TrackDownloadRepository by inject { parametersOf(requireContext()) }

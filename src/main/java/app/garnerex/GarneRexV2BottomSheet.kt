@@ -25,7 +25,7 @@ import app.videoeditor.EditorV2Fragment
 import app.views.setOnClick
 import audio.track.AudioContentType
 import audio.track.AudioContentCategory as BrowseItem
-import com.bumptech.glide.e_2
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.gms.internal.measurement.Z1_2
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -33,7 +33,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * The music browser bottom sheet fragment
  */
 class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v2_bottom_sheet), ResultCallback, BottomSheetContract {
-    private val binding by e_2.V(this, FragmentGarneRexV2BottomSheetBinding::bind)
+    private val binding by viewBinding(FragmentGarneRexV2BottomSheetBinding::bind)
 
     private val viewModel: GarneRexV2ViewModel by viewModel()
 

@@ -15,7 +15,7 @@ import app.captions2.EffectViewHolder
 import app.databinding.BrowseItemBinding
 import app.databinding.PanelBinding
 import app.databinding.ScreenBinding
-import app.databinding.TrackHeaderBinding
+import app.databinding.RecyclerItemBinding as TrackHeaderBinding
 import app.defaults.DefaultConfigs
 import app.defaults.PipSettingsCallback
 import app.editor.OptionViewHolder

@@ -22,6 +22,7 @@ import app.util.DebugLog
 import com.fenriro.sdk.garnerex.R
 import com.fenriro.sdk.garnerex.databinding.FragmentGarneRexV2SearchBinding
 import com.fenriro.sdk.garnerex.ui.musiclibrary.NoPredictiveAnimationsLinearLayoutManager
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.bumptech.glide.e_2
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
@@ -37,7 +38,7 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
 
     private var query = ""
 
-    private val binding by e_2.V(this, FragmentGarneRexV2SearchBinding::bind)
+    private val binding by viewBinding(FragmentGarneRexV2SearchBinding::bind)
 
     private val imageLoader by lazy {
         garneRexV2UiComponent().imageLoader

@@ -9,7 +9,7 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import base.BaseEditorDialog
-import com.bumptech.glide.e_2
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.gms.internal.auth.i_2
 import core.OnMusicTrackHandler
 import databinding.FragmentTrackCutBottomSheetBinding
@@ -36,7 +36,7 @@ class TrackCutBottomSheet : BaseEditorDialog(R.layout.fragment_track_cut_bottom_
 
     companion object
 
-    private val binding by e_2.V(this, FragmentTrackCutBottomSheetBinding::bind)
+    private val binding by viewBinding(FragmentTrackCutBottomSheetBinding::bind)
 
     private val viewModel: AudioPlayerViewModel by viewModel()
 

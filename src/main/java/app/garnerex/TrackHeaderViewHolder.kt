@@ -1,7 +1,7 @@
 package app.garnerex
 
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.TrackHeaderBinding
+import app.databinding.RecyclerItemBinding as TrackHeaderBinding
 
 /**
  * Keeps the owning ListItemAdapter alongside the header row binding.

@@ -1,5 +1,6 @@
 package ui.prirenix
 
+import by.kirich1409.viewbindingdelegate.viewBinding
 import app.prirenix.PrireNixState
 import app.prirenix.PrireNixTheme
 import app.databinding.FragmentPrireNixBinding
@@ -72,7 +73,7 @@ class PrireNixFragment :
 
     val themeColorsLazy: Lazy<ImageLoader> = inject { parametersOf(this) }
 
-    val binding: FragmentPrireNixBinding by com.bumptech.glide.e_2.V(this, FragmentPrireNixBinding::bind)
+    val binding: FragmentPrireNixBinding by viewBinding(FragmentPrireNixBinding::bind)
 
     var previewState: PrireNixPresenter? = null
     var variantsView: PopupWindow? = null

@@ -1,5 +1,6 @@
 package app.music.editor
 
+import by.kirich1409.viewbindingdelegate.viewBinding
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -31,7 +32,7 @@ class EditTrackDialogFragment : BaseEditorDialog() {
 
     val viewModel by activityViewModel<MusicEditorViewModel>()
 
-    val binding by com.bumptech.glide.e_2.V(this, DialogEditTrackBinding::bind)
+    val binding by viewBinding(DialogEditTrackBinding::bind)
 
     val trimmerChangeListener = TrimmerChangeHandler(22, this)
 

@@ -1,5 +1,6 @@
 package app.music.editor
 
+import by.kirich1409.viewbindingdelegate.viewBinding
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -17,7 +18,7 @@ class EditVolumeFragment : BaseEditorDialog(2131558498) {
 
     var callback: EditVolumeCallback? = null
 
-    val binding by com.bumptech.glide.e_2.V(this, FragmentEditVolumeBinding::bind)
+    val binding by viewBinding(FragmentEditVolumeBinding::bind)
 
     /**
      * These lazies are unsynchronized, so they must only be read from one thread.
