@@ -2,7 +2,6 @@ package app.drafts
 
 import android.content.Context
 import android.util.Log
-import app.collection.ArrayUtils
 import app.hardware.DispatcherHolder
 import app.json.JsonUtils
 import app.media3.Draft
@@ -17,6 +16,7 @@ import app.video.decode.GifMaker
 import com.google.android.gms.internal.measurement.E1_2
 import com.google.android.gms.internal.measurement.Z1_2
 import gallery.SortComparator
+import util.replaceContents
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.json.JSONException
@@ -109,7 +109,7 @@ class DraftsManager(
      */
     override fun getSession(): MediaStorageLayout {
         val cached = lastDraftSession
-        val draftDir = currentDraftFlow.value.directory
+        val draftDir = currentDraftFlow.value.dir
 
         if (cached != null && cached.first.absolutePath == draftDir.absolutePath) {
             return cached.second
@@ -163,7 +163,7 @@ class DraftsManager(
             add(appended)
         }
 
-        ArrayUtils.replaceContents(drafts, reindexDrafts(drafts))
+        drafts.replaceContents(reindexDrafts(drafts))
 
         currentDraftFlow.value = appended
         draftsFlow.value = drafts
@@ -171,7 +171,7 @@ class DraftsManager(
         saveSessions()
 
         // Files are removed only after the new state has been saved.
-        previous.directory.deleteRecursively()
+        previous.dir.deleteRecursively()
     }
 
     fun updateDraft(draft: Draft) {
@@ -240,7 +240,7 @@ class DraftsManager(
 
         val updatedList = reindexDrafts(filtered)
 
-        ArrayUtils.replaceContents(filtered, updatedList)
+        filtered.replaceContents(updatedList)
 
         // When the current draft was the one deleted, the first remaining draft becomes current.
         val selectedDraft = filtered.find {
@@ -252,7 +252,7 @@ class DraftsManager(
 
         saveSessions()
 
-        draft.directory.deleteRecursively()
+        draft.dir.deleteRecursively()
     }
 
     companion object {

@@ -1,9 +1,11 @@
 package app.drafts
 
+import app.media3.Draft
+
 /**
  * selectedIndex is not checked against the bounds of available.
  */
-class SelectionState(
+data class SelectionState(
     val selectedIndex: Int,
-    val available: List<*>,
+    val available: List<Draft>,
 )

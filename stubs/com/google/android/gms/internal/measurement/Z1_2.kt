@@ -1,5 +1,45 @@
-// Stand-in for a shortened, merged class (not served): here only its role as the base class of a
-// decoder's output targets (a FrameListener's CallbackHolder).
+// Stand-in for a shortened, merged class (not served): here its role as the base class of a
+// decoder's output targets (a FrameListener's CallbackHolder); and t and R, which read a draft from
+// and write the drafts list to the JSON of sessions/sessions.json.
 package com.google.android.gms.internal.measurement
 
-abstract class Z1_2
+import android.net.Uri
+import app.drafts.SelectionState
+import app.media3.Draft
+import app.media3.Preview
+import com.fenriro.sdk.core.Rotation
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.File
+
+abstract class Z1_2 {
+    companion object {
+        /** A draft from its JSON entry; its parent (the "parent" timestamp) is linked by the caller. */
+        @JvmStatic
+        fun t(json: JSONObject): Draft = Draft(
+            json.getInt("same_day_index"),
+            json.getLong("created_at"),
+            Preview(Uri.parse(json.getString("preview_uri")), Rotation.valueOf(json.getString("preview_rotation"))),
+            File(json.getString("dir")),
+            json.getLong("duration_ms"),
+            null
+        )
+
+        /** The drafts list: "current" is the selected index, "available" the drafts. */
+        @JvmStatic
+        fun R(state: SelectionState): JSONObject = JSONObject()
+            .put("current", state.selectedIndex)
+            .put("available", JSONArray().apply {
+                state.available.forEach { draft ->
+                    put(JSONObject()
+                        .put("same_day_index", draft.sameDayIndex)
+                        .put("created_at", draft.creationTimestampMs)
+                        .put("preview_uri", draft.preview.uri.toString())
+                        .put("preview_rotation", draft.preview.rotation.name)
+                        .put("dir", draft.dir.absolutePath)
+                        .put("duration_ms", draft.durationMs)
+                        .put("parent", draft.parent?.creationTimestampMs ?: JSONObject.NULL))
+                }
+            })
+    }
+}
