@@ -4,16 +4,16 @@ import analytics.EventReporter
 import analytics3.AnalyticsEventMapper
 import android.app.Application
 import android.util.Log
-import androidx.lifecycle.a_2
+import androidx.lifecycle.AndroidViewModel
 import analytics.events.EventHub
 import app.utils.LogConfig
 import app.util4.Logger2
 
-class CalraNixViewModel(app: Application) : a_2(app) {
+class CalraNixViewModel(app: Application) : AndroidViewModel(app) {
 
     val reporter = EventReporter(AnalyticsEventMapper())
 
-    override fun g() {
+    override fun onCleared() {
         Log.d("CalraNix", "onCleared")
         if (LogConfig.sink != null) {
             Logger2.log("CalraNix", "onCleared")

@@ -1,17 +1,18 @@
 package calranix
 
 import android.app.Application
-import androidx.lifecycle.v0_2
-import androidx.lifecycle.w0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 
-internal class CalraNixViewModelFactory(private val app: Application) : w0_2(app) {
+internal class CalraNixViewModelFactory(private val app: Application) : ViewModelProvider.AndroidViewModelFactory(app) {
 
-    override fun a(modelClass: Class<*>): v0_2 {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only CalraNixViewModel or a supertype is accepted; anything else throws.
         if (!modelClass.isAssignableFrom(CalraNixViewModel::class.java)) {
             throw IllegalArgumentException("Unknown ViewModel class")
         }
         // Each call builds a new instance.
-        return CalraNixViewModel(app)
+        return CalraNixViewModel(app) as T
     }
 }

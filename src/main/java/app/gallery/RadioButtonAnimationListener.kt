@@ -4,18 +4,18 @@ import android.animation.ValueAnimator
 
 import com.fenriro.sdk.gallery.ui.widget.RadioButtonWithNumber
 
-class RadioButtonAnimationListener(private val button: RadioButtonWithNumber, private val mode: Int) : ValueAnimator.AnimatorUpdateListener {
+internal class RadioButtonAnimationListener(private val button: RadioButtonWithNumber, private val mode: Int) : ValueAnimator.AnimatorUpdateListener {
 
     override fun onAnimationUpdate(animator: ValueAnimator) {
         // Both branches are identical, so every mode value behaves like 0.
         when (mode) {
             0 -> {
                 // The animator must yield Float values; any other type makes this cast throw.
-                button.b0 = animator.animatedValue as Float
+                button.animatedRadius = animator.animatedValue as Float
                 button.invalidate()
             }
             else -> {
-                button.b0 = animator.animatedValue as Float
+                button.animatedRadius = animator.animatedValue as Float
                 button.invalidate()
             }
         }

@@ -20,7 +20,7 @@ class ImageQualityParams {
     fun getExportImageQuality(): Int {
         val hwClass = settings.hardwareClass
         return when (hwClass) {
-            DevicePerformanceClass.VERY_HIGH_END, DevicePerformanceClass.HIGH_END -> {
+            DevicePerformanceClass.PERF_C5_HIGHEST, DevicePerformanceClass.PERF_C4_HIGH -> {
                 95.also { quality ->
                     val msg = "getOptimalExportImageQuality = $quality, class = $hwClass"
                     Log.d(TAG, msg)
@@ -50,7 +50,7 @@ class ImageQualityParams {
     fun getPreviewImageSize(): Int {
         val hwClass = settings.hardwareClass
         return when (hwClass) {
-            DevicePerformanceClass.MID_RANGE -> {
+            DevicePerformanceClass.PERF_C3_MEDIUM -> {
                 1600.also { quality ->
                     val msg = "getOptimalPreviewImageSize = $quality, class = $hwClass"
                     Log.d(TAG, msg)
@@ -59,7 +59,7 @@ class ImageQualityParams {
                     }
                 }
             }
-            DevicePerformanceClass.HIGH_END, DevicePerformanceClass.VERY_HIGH_END -> {
+            DevicePerformanceClass.PERF_C4_HIGH, DevicePerformanceClass.PERF_C5_HIGHEST -> {
                 2400.also { quality ->
                     val msg = "getOptimalPreviewImageSize = $quality, class = $hwClass"
                     Log.d(TAG, msg)

@@ -2,7 +2,7 @@ package app.photo;
 
 import android.net.Uri;
 
-import app.sharing.SharingHelper;
+import app.imaging.BitmapLoader;
 
 import kotlin.jvm.functions.Function0;
 
@@ -18,20 +18,20 @@ public final class PhotoArgumentSupplier implements Function0 {
 
    @Override
    public final Object invoke() {
-      // Each kind reads one fragment argument; any kind above 3 builds a new SharingHelper on
+      // Each kind reads one fragment argument; any kind above 3 builds a new BitmapLoader on
       // every call.
       switch (this.kind) {
       case 0:
-         return (Uri) this.fragment.M0().getParcelable("PHOTO_URI");
+         return (Uri) this.fragment.requireArguments().getParcelable("PHOTO_URI");
       case 1:
-         return this.fragment.M0().getBoolean("PHOTO_SAVED_TO_GALLERY");
+         return this.fragment.requireArguments().getBoolean("PHOTO_SAVED_TO_GALLERY");
       case 2:
-         return this.fragment.M0().getBoolean("ENABLE_SHARE_BUTTONS");
+         return this.fragment.requireArguments().getBoolean("ENABLE_SHARE_BUTTONS");
       case 3:
          // Falls back to 1200 when the argument is absent.
-         return this.fragment.M0().getInt("MAX_IMAGE_SIZE", 1200);
+         return this.fragment.requireArguments().getInt("MAX_IMAGE_SIZE", 1200);
       default:
-         return new SharingHelper(this.fragment);
+         return new BitmapLoader(this.fragment);
       }
    }
 }

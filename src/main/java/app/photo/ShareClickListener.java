@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.lazy.LazyValue;
 
 import com.fenriro.sdk.pe.CalraNixActivity;
 
@@ -37,17 +36,16 @@ public final class ShareClickListener implements View.OnClickListener {
          target.launchShareChooser(target.createShareIntent("com.facebook.katana"));
          return;
       case 3:
-         this.fragment.h0().W();
+         this.fragment.getParentFragmentManager().popBackStack();
          return;
       default:
          // Does nothing when no image URI is available yet or the host activity is not a
          // CalraNixActivity.
          SharingFragment owner = this.fragment;
          // Reading the value may compute it on first access.
-         LazyValue imageUri = (LazyValue) owner.imageUriState;
-         Uri uri = (Uri) imageUri.getValue();
+         Uri uri = owner.getImageUriState();
          if (uri != null) {
-            FragmentActivity activity = owner.L0();
+            FragmentActivity activity = owner.requireActivity();
             CalraNixActivity photoActivity;
             if (activity instanceof CalraNixActivity) {
                photoActivity = (CalraNixActivity) activity;

@@ -14,20 +14,22 @@ import app.imaging.BitmapLoader
 import app.photo.databinding.SharingSheetBinding
 import app.util4.Logger2
 import app.utils.LogConfig
+import io.ion.app.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal class SharingFragment : Fragment() {
-    private val imageUriState: Uri? by lazy(LazyThreadSafetyMode.NONE) { initArg("/pictures/share_uri") }
+    val imageUriState: Uri? by lazy(LazyThreadSafetyMode.NONE) { PhotoArgumentSupplier(this, 0).invoke() as Uri? }
 
-    private val savedLayoutVisible: Boolean by lazy(LazyThreadSafetyMode.NONE) { initArg("/pictures/save_layout") }
+    private val savedLayoutVisible: Boolean by lazy(LazyThreadSafetyMode.NONE) { PhotoArgumentSupplier(this, 1).invoke() as Boolean }
 
-    private val sharingButtonsVisible: Boolean by lazy(LazyThreadSafetyMode.NONE) { initArg("/pictures/sharing_buttons") }
+    private val sharingButtonsVisible: Boolean by lazy(LazyThreadSafetyMode.NONE) { PhotoArgumentSupplier(this, 2).invoke() as Boolean }
 
-    private val maxImageSize: Int by lazy(LazyThreadSafetyMode.NONE) { initArg("/pictures/max_size") }
+    private val maxImageSize: Int by lazy(LazyThreadSafetyMode.NONE) { PhotoArgumentSupplier(this, 3).invoke() as Int }
 
-    private val imageLoader: BitmapLoader by lazy(LazyThreadSafetyMode.NONE) { initArg("/pictures/image_loader") }
+    private val imageLoader: BitmapLoader by lazy(LazyThreadSafetyMode.NONE) { PhotoArgumentSupplier(this, 4).invoke() as BitmapLoader }
 
     private var binding: SharingSheetBinding? = null
 
@@ -47,9 +49,8 @@ internal class SharingFragment : Fragment() {
                 lifecycleScope.launch(Dispatchers.IO) {
                     // The minimum size is a dimension in pixels, truncated to Int.
                     val bitmap = imageLoader.loadBitmap(imageUri, maxImageSize, this@SharingFragment.resources.getDimension(R.dimen.view_image_min_size).toInt())
-                    withContext(Dispatchers.Main) {
-                        saveBitmapCoroutine(binding, bitmap)
-                    }
+                    @Suppress("UNCHECKED_CAST")
+                    withContext(Dispatchers.Main, SaveBitmapCoroutine(binding, bitmap, null) as suspend CoroutineScope.() -> Any)
                 }
             }
             // Each button passes a different index to ShareClickListener, and the indices must

@@ -117,7 +117,7 @@ class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_pre
             viewModel.player?.setSource(holder, Uri.parse(source))
         }
         // Every change reported by the monitor reloads the same source on the main thread.
-        viewModel.networkMonitor.onChanged = {
+        viewModel.networkMonitor.onNetworkChanged = {
             viewModel.viewModelScope.launch(Dispatchers.Main) {
                 viewModel.player?.setSource(holder, Uri.parse(template.v))
             }

@@ -1,8 +1,8 @@
 package template.editor
 
 import androidx.lifecycle.viewModelScope
-import app.data.TemplatesRepository
-import app.di.AppDispatchers
+import api.ApiRepository
+import app.hardware.DispatcherHolder
 import app.gallery.host.EffectViewModel
 import app.license.License
 import app.license.Platform
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 internal class TemplatesListViewModel(
-    private val templatesRepository: TemplatesRepository,
+    private val templatesRepository: ApiRepository,
     val networkMonitor: NetworkMonitor,
     internal val durationFormatter: DurationFormatter,
     internal val templateTrackLoader: TemplateTrackDownloader
@@ -26,7 +26,7 @@ internal class TemplatesListViewModel(
     fun loadTemplates() {
         // This runs on the background dispatcher. MutableStateFlow.update keeps concurrent updates
         // atomic.
-        viewModelScope.launch(AppDispatchers.holder.background) {
+        viewModelScope.launch(DispatcherHolder.dispatchers.background) {
             // This replaces the whole state, dropping earlier cells and any selection while
             // loading.
             state.update { TemplatesListUiState(loading = true) }

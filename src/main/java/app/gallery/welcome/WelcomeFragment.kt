@@ -9,14 +9,15 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import app.databinding.RecyclerItemBinding
+import app.databinding.FragmentWelcomeBinding
 import com.bumptech.glide.c_2
+import io.ion.app.R
 
 class WelcomeFragment : Fragment() {
-    private var binding: RecyclerItemBinding? = null
+    private var binding: FragmentWelcomeBinding? = null
 
     /**
-     * Needs the binding set by onCreateView, so it throws if the binding has been cleared by y0.
+     * Needs the binding set by onCreateView, so it throws if the binding has been cleared by onDestroyView.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         (this.binding!!.actionButton as AppCompatButton).setOnClickListener(ButtonClickListener(this, 0))
@@ -39,7 +40,7 @@ class WelcomeFragment : Fragment() {
                         // The inflated root must be a ConstraintLayout, or this cast throws.
                         val constraintLayout = root as ConstraintLayout
                         // Both text views must exist, but only the image and the button are kept.
-                        this.binding = RecyclerItemBinding(constraintLayout, imageView, appCompatButton)
+                        this.binding = FragmentWelcomeBinding(constraintLayout, imageView, appCompatButton)
                         return constraintLayout
                     }
                 }
@@ -50,8 +51,8 @@ class WelcomeFragment : Fragment() {
         throw NullPointerException("Missing required view with ID: " + missingId)
     }
 
-    override fun y0() {
-        this.k0 = true
+    override fun onDestroyView() {
+        super.onDestroyView()
         // After this, binding is null until onCreateView runs again.
         this.binding = null
     }

@@ -93,7 +93,7 @@ internal class RadioButtonWithNumber constructor(
         }
     }
     private var animating = false
-    private var animatedRadius = 0f
+    internal var animatedRadius = 0f
     private var textBounds = Rect()
     var supportsMultipleChoiceMode = false
     private var multipleChoiceBgColor: Int = context.getColor(R.color.fenriro_color_multiple_grid_radio_button_bg)
