@@ -1,10 +1,14 @@
 // Stand-in for a shortened helper class of the app's merged code (io.sentry.config.a_2): only the members
-// called: b(context, resId), which gives the android.resource:// Uri of a resource, and x(context, attr),
-// the resource that a theme attribute points at.
+// called: b(context, resId), which gives the android.resource:// Uri of a resource; x(context, attr), the
+// resource that a theme attribute points at; and I(activity), which opens the app's system settings page,
+// where the user grants the permissions.
 package io.sentry.config
 
+import android.app.Activity
 import android.content.ContentResolver
 import android.content.Context
+import android.content.Intent
+import android.provider.Settings
 import android.net.Uri
 import android.util.TypedValue
 
@@ -25,5 +29,12 @@ object a_2 {
     fun x(context: Context, attr: Int): Int {
         val value = TypedValue()
         return if (context.theme.resolveAttribute(attr, value, true)) value.resourceId else 0
+    }
+
+    @JvmStatic
+    fun I(activity: Activity) {
+        activity.startActivity(
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+        )
     }
 }
