@@ -1,7 +1,9 @@
 // Stand-in for a shortened helper class of the app's merged code (io.sentry.config.a_2): only the members
 // called: b(context, resId), which gives the android.resource:// Uri of a resource; x(context, attr), the
-// resource that a theme attribute points at; and I(activity), which opens the app's system settings page,
-// where the user grants the permissions.
+// resource that a theme attribute points at; I(activity), which opens the app's system settings page,
+// where the user grants the permissions; and C(liveData), a LiveData that a screen observes for its
+// lifecycle under the names its callers use, each value handed to the observer (nulls skipped by
+// observeNonNull).
 package io.sentry.config
 
 import android.app.Activity
@@ -11,6 +13,9 @@ import android.content.Intent
 import android.provider.Settings
 import android.net.Uri
 import android.util.TypedValue
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 
 object a_2 {
     @JvmStatic
@@ -36,5 +41,28 @@ object a_2 {
         activity.startActivity(
             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
         )
+    }
+
+    @JvmStatic
+    fun <T> C(liveData: LiveData<T>): Observed<T> = Observed(liveData)
+
+    /** [liveData] observed for a lifecycle: each form hands each value to the observer while the owner is started. */
+    class Observed<T>(val liveData: LiveData<T>) {
+        fun observe(owner: LifecycleOwner, observer: (T) -> Any?) = liveData.observe(owner, Observer { observer(it) })
+
+        fun observeEvent(owner: LifecycleOwner, observer: (T) -> Any?) = observe(owner, observer)
+
+        fun observeEvents(owner: LifecycleOwner, observer: (T) -> Any?) = observe(owner, observer)
+
+        fun observeChanges(owner: LifecycleOwner, observer: (T) -> Any?) = observe(owner, observer)
+
+        fun observeValue(owner: LifecycleOwner, observer: (T) -> Any?) = observe(owner, observer)
+
+        fun onEvent(owner: LifecycleOwner, observer: (T) -> Any?) = observe(owner, observer)
+
+        fun e(owner: LifecycleOwner, observer: (T) -> Any?) = observe(owner, observer)
+
+        fun observeNonNull(owner: LifecycleOwner, observer: (T & Any) -> Any?) =
+            liveData.observe(owner, Observer { if (it != null) observer(it) })
     }
 }

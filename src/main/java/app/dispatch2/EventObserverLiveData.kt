@@ -1,9 +1,9 @@
 package app.dispatch2
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.MediatorLiveData
 
-class EventObserverLiveData<T> : MutableLiveData<T>() {
+class EventObserverLiveData<T> : MediatorLiveData<T>() {
 
     fun observeEvents(
         owner: LifecycleOwner,

@@ -7,12 +7,12 @@ import app.gallery.host.OnceValue
 import app.track.VideoRangeList
 import app.track.VideoRecordRange
 import mimetypes.MediaType as SourceKind
-import app.util4.FileUtilsKt
+import app.util4.getMimeType
 import kotlinx.coroutines.coroutineScope
 
 internal class ResolveSourcesJob(
   private val controller: WelveFenViewModel,
-  private val extras: Bundle?
+  private val extras: Bundle
 ) {
 
   suspend fun run() {
@@ -21,7 +21,7 @@ internal class ResolveSourcesJob(
     val videos = controller.pendingVideos
     for (uri in videos) {
       // A missing MIME type is passed on as an empty string instead of null.
-      val mimeType = FileUtilsKt.getMimeType(controller.context, uri) ?: ""
+      val mimeType = getMimeType(controller.context, uri) ?: ""
       val sourceKind = SourceKind.fromMimeType(mimeType)
       sourceTypes[uri] = sourceKind
     }

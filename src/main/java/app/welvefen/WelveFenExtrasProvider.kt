@@ -8,7 +8,6 @@ import app.media3.TrackData
 import app.track.EntryPoint
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import export.Stopped
-import io.sentry.config.openGallery
 import permissions.Permissions
 
 /**
@@ -45,11 +44,11 @@ internal class WelveFenExtrasProvider(
 
         5 -> activity.galleryPickerLauncher.launch(Permissions.storagePermissions)
 
-        6 -> openGallery(activity)
+        6 -> activity.openGallery(null)
 
         7 -> activity.finish()
 
-        8 -> openGallery(activity)
+        8 -> activity.openGallery(null)
 
         9 -> activity.finish()
 
@@ -62,7 +61,7 @@ internal class WelveFenExtrasProvider(
         // The cast to a non-null EntryPoint throws if the extra is missing.
         13 -> activity.intent.getSerializableExtra("EXTRA_ENTRY_POINT") as EntryPoint
 
-        14 -> openGallery(activity)
+        14 -> activity.openGallery(null)
 
         15 -> activity.finish()
 

@@ -21,6 +21,11 @@ import android.view.inputmethod.InputMethodManager
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewbinding.ViewBinding
+import by.kirich1409.viewbindingdelegate.ViewBindingProperty
+import by.kirich1409.viewbindingdelegate.viewBinding
+import kotlin.jvm.internal.Lambda
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
 import com.google.android.gms.internal.measurement.Z1_2
@@ -35,12 +40,26 @@ import java.util.concurrent.ConcurrentHashMap
 
 abstract class e_2 {
     companion object {
+        /**
+         * V: the fragment's view binding, made by [bind] from its view and dropped with it; the
+         * library takes a DialogFragment's view from its dialog (viewbindingpropertydelegate).
+         */
+        @JvmStatic
+        fun <F : Fragment, T : ViewBinding> V(fragment: F, bind: (View) -> T): ViewBindingProperty<F, T> =
+            fragment.viewBinding(bind)
+
+        /** V: the fragment's view binding, made by [binder] (a bind of the fragment's own view) and dropped with it. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun <F : Fragment, T : ViewBinding> V(fragment: F, binder: Lambda<Any>): ViewBindingProperty<F, T> =
+            fragment.viewBinding<F, T>(viewBinder = { owner -> (binder as (Any) -> Any).invoke(owner) as T })
+
         @JvmStatic
         fun B(activity: WelveFenActivity?): x_2? {
             if (activity != null) {
                 // Returns null when there is no activity or no fragment is registered under this
                 // tag.
-                return activity.l("VideoTrimmerFragment", x_2::class.java)
+                return l(activity, "VideoTrimmerFragment", x_2::class.java)
             }
             return null
         }
@@ -214,16 +233,6 @@ abstract class e_2 {
             return String.format(Locale.US, "rgba(%d,%d,%d,%.3f)", *args)
         }
 
-        @JvmStatic
-        fun Fragment.V(viewBinder: Function1<Any?, Any?>): s3.d_2 {
-            // DialogFragment is tested first because it is itself a Fragment and would otherwise
-            // take the s3.b_2 path.
-            if (this is DialogFragment) {
-                return s3.a_2(viewBinder)
-            }
-            return s3.b_2(viewBinder)
-        }
-
         // Zigzag decoding of a long value.
         @JvmStatic
         fun X(value: Long): Long {
@@ -386,8 +395,8 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun <T : Fragment> WelveFenActivity.l(tag: String, clazz: Class<T>): T? {
-            val fragment = supportFragmentManager.findFragmentByTag(tag)
+        fun <T : Fragment> l(activity: FragmentActivity, tag: String, clazz: Class<T>): T? {
+            val fragment = activity.supportFragmentManager.findFragmentByTag(tag)
             if (fragment != null) {
                 // Throws ClassCastException if the fragment under the tag is not of the requested
                 // class.

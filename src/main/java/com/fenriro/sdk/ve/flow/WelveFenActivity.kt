@@ -22,7 +22,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.FragmentManager
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import camera.AddBackgroundMediaBlock
 import app.camera.ui.CameraFragment
 import app.camera.ui.PickerFactory
@@ -47,7 +48,7 @@ import coreutils.MediaKind
 import coreutils.MediaPerformanceClass
 import app.welvefen.WelveFenExtrasProvider as ActivityAction
 import app.welvefen.DependencyProvider as ActivityInjection
-import creation.ActivitySetupBlock
+import app.welvefen.initWelveFen
 import creation.ClearSessionBlock
 import app.welvefen.PermissionResultHandler as PermissionsResultCallback
 import creation.PrepareCameraBlock
@@ -193,7 +194,7 @@ class WelveFenActivity :
 
     fun startNewSession() {
         val viewModel = viewModel
-        p0_2.j(viewModel).launch(EmptyCoroutineContext, block = ClearSessionBlock(null, viewModel))
+        viewModel.viewModelScope.launch(EmptyCoroutineContext, block = ClearSessionBlock(null, viewModel))
         startCameraSession(CameraStartSource.NEW_SESSION)
     }
 
@@ -305,7 +306,7 @@ class WelveFenActivity :
                             FileLogger.write("CameraVM", message)
                         }
                         if (uri != null) {
-                            p0_2.j(cameraViewModel).launch(
+                            cameraViewModel.viewModelScope.launch(
                                 DispatcherHolder.current.io,
                                 block = AddBackgroundMediaBlock(null, cameraMode, position, cameraViewModel, uri, imageLoader)
                             )
@@ -369,7 +370,7 @@ class WelveFenActivity :
         // Failures go to SessionExceptionHandler.
         viewModel.sessionJob?.cancel(null)
         val context = DispatcherHolder.current.io + SessionExceptionHandler(viewModel)
-        viewModel.sessionJob = p0_2.j(viewModel).launch(context, block = StartSessionBlock(null, viewModel, extraBundle))
+        viewModel.sessionJob = viewModel.viewModelScope.launch(context, block = StartSessionBlock(null, viewModel, extraBundle))
 
         // The mode is set before observe so the observer sees it on the first dispatch. LiveData
         // ignores re-adding the same observer with the same owner, so repeated calls only update
@@ -387,7 +388,7 @@ class WelveFenActivity :
         // only forces its lazy initialization.
         if (draftsOff) {
             val viewModel = viewModel
-            p0_2.j(viewModel).launch(EmptyCoroutineContext, block = ClearSessionBlock(null, viewModel))
+            viewModel.viewModelScope.launch(EmptyCoroutineContext, block = ClearSessionBlock(null, viewModel))
             backNavigator.value
             finish()
         } else {
@@ -403,7 +404,7 @@ class WelveFenActivity :
         // above.
         if (draft != null) {
             val viewModel = viewModel
-            p0_2.j(viewModel).launch(EmptyCoroutineContext, block = RestoreDraftBlock(null, viewModel, this, draft))
+            viewModel.viewModelScope.launch(EmptyCoroutineContext, block = RestoreDraftBlock(null, viewModel, this, draft))
         }
     }
 
@@ -585,7 +586,7 @@ class WelveFenActivity :
     fun startCameraSession(startSource: CameraStartSource) {
         val viewModel = viewModel
         val source = sessionSource.value as VideoSource?
-        p0_2.j(viewModel).launch(EmptyCoroutineContext, block = PrepareCameraBlock(null, viewModel, source))
+        viewModel.viewModelScope.launch(EmptyCoroutineContext, block = PrepareCameraBlock(null, viewModel, source))
 
         val fragment = PickerFactory.newInstance(
             sessionSource.value as VideoSource?,
@@ -987,7 +988,7 @@ class WelveFenActivity :
                                     }
 
                                     EventBus.post(EntryPointEvent(getEntryPoint()))
-                                    p0_2.h(this).launch(block = ActivitySetupBlock(this, savedInstanceState, null))
+                                    lifecycleScope.launch { initWelveFen(this@WelveFenActivity, savedInstanceState) }
                                     return
                                 }
                             }
