@@ -1,14 +1,6 @@
 package app.di2
 
-import C3.h_2
-import Jd.h0_2
-import N2.j_2
-import N2.m_2
-import N2.n_2
-import N2.o_2
-import N2.t_2
-import N2.w_2
-import android.app.ActivityManager
+import androidx.room.Room
 import android.content.Context
 import android.net.ConnectivityManager
 import android.renderscript.RenderScript
@@ -68,8 +60,6 @@ import jallalio.SystemFontLoader
 import tracks.TrackDataSource
 import tracks.TrackRepository
 import utils.ArrayUtils
-import java.util.BitSet
-import java.util.concurrent.Executor
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
@@ -86,188 +76,14 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any = when (caseIndex) {
         0 -> {
-            // Builds the "Effects" Room database by hand and wraps its DAO.
+            // Builds the "Effects" Room database and wraps its DAO.
             val context = scope.androidApplication()
-            val applicationContext = context.applicationContext
-            if ("Effects".isBlank()) {
-                throw IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder")
-            }
-            val builder = m_2(applicationContext)
-            builder.a(DatabaseMigrations.firstMigration)
-            builder.a(DatabaseMigrations.secondMigration)
-            val executor = builder.e
-            // Executor resolution: if neither executor is set, both use q.a_2.i. If only the query
-            // executor is set, transactions reuse it. If only the transaction executor is set,
-            // queries reuse it.
-            if (executor == null && builder.f == null) {
-                builder.f = q.a_2.i
-                builder.e = builder.f
-            } else if (executor != null && builder.f == null) {
-                builder.f = executor
-            } else if (executor == null) {
-                builder.e = builder.f
-            }
-            val migrationStartVersions = builder.l
-            val fallbackStartVersions = builder.k
-            // A start version may not appear both in the migration set and in the
-            // destructive-fallback set; any overlap aborts the build.
-            if (migrationStartVersions != null) {
-                for (version in migrationStartVersions) {
-                    val startVersion = (version as Number).toInt()
-                    if (fallbackStartVersions.contains(startVersion)) {
-                        throw IllegalArgumentException("Inconsistency detected. A Migration was supplied to addMigration(Migration... migrations) that has a start or end version equal to a start version supplied to fallbackToDestructiveMigrationFrom(int... startVersions). Start version: $startVersion")
-                    }
-                }
-            }
-            val openHelperFactory = i6.e_2(14)
-            // Any positive value in builder.i is rejected before the configuration is built.
-            if (builder.i > 0L) {
-                throw IllegalArgumentException("Required value was null.")
-            }
-            var journalMode: n_2 = builder.g
-            val builderContext = builder.a
-            // AUTOMATIC resolves to write-ahead logging unless the activity service is unavailable
-            // or the device reports low RAM, in which case it resolves to TRUNCATE.
-            if (journalMode == n_2.AUTOMATIC) {
-                val activityManager = builderContext.getSystemService("activity") as? ActivityManager
-                journalMode = if (activityManager != null && !activityManager.isLowRamDevice) {
-                    n_2.WRITE_AHEAD_LOGGING
-                } else {
-                    n_2.TRUNCATE
-                }
-            }
-            // After the executor resolution above, both executors are non-null, so these checks
-            // only fail if that step is bypassed.
-            val queryExecutor: Executor = builder.e ?: throw IllegalArgumentException("Required value was null.")
-            val transactionExecutor: Executor = builder.f ?: throw IllegalArgumentException("Required value was null.")
-            val autoMigrationSpecs = builder.d
-            val configuration = h0_2(
-                builderContext, openHelperFactory, builder.j, builder.b, journalMode,
-                queryExecutor, transactionExecutor, builder.h, fallbackStartVersions, builder.c, autoMigrationSpecs
-            )
-
-            // Locates the generated "<Name>_Impl" class next to EffectsDatabase.
-            val fullPackage = EffectsDatabase::class.java.getPackage()!!.name
-            // Worked example: with package "p" and canonical name "p.Outer.Inner", stripping the
-            // package and its dot gives "Outer.Inner", which becomes "Outer_Inner_Impl" and is
-            // loaded as "p.Outer_Inner_Impl".
-            var canonicalName = EffectsDatabase::class.java.canonicalName!!
-            // An empty package means the default package, so there is no leading dot to skip and
-            // the class name is used as is.
-            if (fullPackage.isNotEmpty()) {
-                canonicalName = canonicalName.substring(fullPackage.length + 1)
-            }
-            val implName = canonicalName.replace('.', '_') + "_Impl"
-            val instance = try {
-                Class.forName(
-                    if (fullPackage.isEmpty()) implName else "$fullPackage.$implName",
-                    true,
-                    EffectsDatabase::class.java.classLoader
-                ).newInstance()
-            } catch (e: ClassNotFoundException) {
-                throw RuntimeException("Cannot find implementation for ${EffectsDatabase::class.java.canonicalName}. $implName does not exist")
-            } catch (e: IllegalAccessException) {
-                throw RuntimeException("Cannot access the constructor ${EffectsDatabase::class.java}.canonicalName")
-            } catch (e: InstantiationException) {
-                throw RuntimeException("Failed to create an instance of ${EffectsDatabase::class.java}.canonicalName")
-            }
-            // The loaded class must be a subclass of EffectsDatabase; otherwise this cast throws a
-            // ClassCastException.
-            val database = instance as EffectsDatabase
-            val invalidationTracker: j_2 = database.e
-            val autoMigrationSpecMap = database.g as MutableMap<Any, Any?>
-            database.d = database.c(configuration)
-            val requiredSpecs = database.g()
-            val usedSpecs = BitSet()
-            for (spec in requiredSpecs) {
-                val specClass = spec as Class<*>
-                var foundIndex = -1
-                // The search runs from the last supplied spec backwards, so when several supplied
-                // specs fit one required class, the most recently added one wins.
-                for (index in autoMigrationSpecs.indices.reversed()) {
-                    if (specClass.isAssignableFrom(autoMigrationSpecs[index]!!.javaClass)) {
-                        usedSpecs.set(index)
-                        foundIndex = index
-                        break
-                    }
-                }
-                // A required spec with no assignable supplied instance aborts the build.
-                if (foundIndex < 0) {
-                    throw IllegalArgumentException("A required auto migration spec (${specClass.canonicalName}) is missing in the database configuration.")
-                }
-                autoMigrationSpecMap[specClass] = autoMigrationSpecs[foundIndex]
-            }
-            val migrationContainer = configuration.c as o_2
-            val typeConverters = configuration.i as List<*>
-            // Every supplied spec must have matched some required spec; any spec left unused makes
-            // the build fail.
-            for (index in autoMigrationSpecs.indices.reversed()) {
-                if (!usedSpecs.get(index)) {
-                    throw IllegalArgumentException("Unexpected auto migration specs found. Annotate AutoMigrationSpec implementation with @ProvidedAutoMigrationSpec annotation or remove this spec from the builder.")
-                }
-            }
-            // Generated auto migrations are added only when no migration for the same start and
-            // end version is already registered, so migrations supplied to the builder take
-            // precedence over generated ones.
-            for (item in database.e(autoMigrationSpecMap) as List<*>) {
-                val migration = item as h_2
-                val startVersion = migration.a
-                val endVersion = migration.b
-                val migrations = migrationContainer.a
-                val containsKey = if (migrations.containsKey(startVersion)) {
-                    val targets = (migrations[startVersion] as Map<*, *>?) ?: emptyMap<Any, Any>()
-                    targets.containsKey(endVersion)
-                } else {
-                    false
-                }
-                if (!containsKey) {
-                    migrationContainer.a(migration)
-                }
-            }
-            EffectsDatabase.l(t_2::class.java, database.f())
-            EffectsDatabase.l(N2.a_2::class.java, database.f())
-            // Write-ahead logging on the open helper follows the journal mode resolved above, not
-            // the builder's original setting.
-            val writeAheadLoggingEnabled = (configuration.e as n_2) == n_2.WRITE_AHEAD_LOGGING
-            database.f().setWriteAheadLoggingEnabled(writeAheadLoggingEnabled)
-            database.f = configuration.d as List<*>
-            database.b = configuration.f as Executor
-            val transactionQueryExecutor = configuration.g as Executor
-            database.c = w_2(transactionQueryExecutor)
-            val requiredTypeConverters = database.h() as Map<*, *>
-            val usedConverters = BitSet()
-            for ((key, value) in requiredTypeConverters) {
-                val daoClass = key as Class<*>
-                for (item in value as List<*>) {
-                    val converterClass = item as Class<*>
-                    var foundIndex = -1
-                    // A single supplied converter instance can satisfy requirements from several
-                    // DAOs; the last assignable one in the list is chosen.
-                    for (index in typeConverters.indices.reversed()) {
-                        if (converterClass.isAssignableFrom(typeConverters[index]!!.javaClass)) {
-                            usedConverters.set(index)
-                            foundIndex = index
-                            break
-                        }
-                    }
-                    // A DAO that declares a converter type with no matching instance aborts the
-                    // build.
-                    if (foundIndex < 0) {
-                        throw IllegalArgumentException("A required type converter ($converterClass) for ${daoClass.canonicalName} is missing in the database configuration.")
-                    }
-                    (database.k as MutableMap<Any, Any?>)[converterClass] = typeConverters[foundIndex]
-                }
-            }
-            // As with migration specs, each supplied type converter must be consumed by at least
-            // one DAO requirement.
-            for (index in typeConverters.indices.reversed()) {
-                if (!usedConverters.get(index)) {
-                    throw IllegalArgumentException("Unexpected type converter ${typeConverters[index]}. Annotate TypeConverter class with @ProvidedTypeConverter annotation or remove this converter from the builder.")
-                }
-            }
+            val database = Room.databaseBuilder(context.applicationContext, EffectsDatabase::class.java, "Effects")
+                .addMigrations(DatabaseMigrations.firstMigration, DatabaseMigrations.secondMigration)
+                .build()
             // The database itself is not exposed by this definition; callers receive only the
             // repository wrapping its DAO.
-            EffectsDataRepository(database.effectsDao())
+            EffectsDataRepository(database.getDao())
         }
         1 -> {
             val connectivityManager = scope.androidContext().getSystemService("connectivity") as ConnectivityManager

@@ -3,9 +3,9 @@ package app.loading
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
-import app.gallery.host.BaseDialogFragment
+import dialogs.BaseEditorDialog as BaseDialogFragment
 import app.databinding.FragmentLoadingBinding
-import app.dialog.LoadingDialog
+import app.garnerex.ActionDialog as LoadingDialog
 import app.videoeditor.DispatchingLambda as DispatchFunction1
 import editor.effects.LoadingType
 import app.music.editor.BottomSheetShowListener
@@ -31,7 +31,7 @@ class LoadingFragment : BaseDialogFragment(2131558510) {
     /**
      * Defaults to a no-op so it is never null.
      */
-    var doOnCancel: () -> Unit = {}
+    var doOnCancel: () -> Any? = {}
     val progressValues = arrayListOf<Number>()
 
 

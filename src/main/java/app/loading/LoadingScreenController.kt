@@ -8,19 +8,19 @@ import app.utils.LogConfig as Logger
 import java.lang.ref.WeakReference
 
 class LoadingScreenController {
-    var fragment: WeakReference<LoadingFragment>? = null
+    var dialogReference: WeakReference<LoadingFragment>? = null
 
     fun show(
         fragmentManager: FragmentManager,
         loadingType: LoadingType,
-        doOnCancel: () -> Unit
+        doOnCancel: () -> Any?
     ) {
         // A fragment already under TAG means one is showing. This call is then ignored, including
         // its doOnCancel.
         if (fragmentManager.findFragmentByTag(TAG) == null) {
             // Held weakly so a dismissed dialog can be collected. After that, setProgress does
             // nothing.
-            fragment = WeakReference(LoadingFragment.newInstance(loadingType)).also {
+            dialogReference = WeakReference(LoadingFragment.newInstance(loadingType)).also {
                 it.get()?.let { screen ->
                     screen.doOnCancel = doOnCancel
                     screen.show(fragmentManager, TAG)
@@ -30,7 +30,7 @@ class LoadingScreenController {
     }
 
     fun setProgress(progress: Int) {
-        fragment?.get()?.let { fragment ->
+        dialogReference?.get()?.let { fragment ->
             try {
                 fragment.binding.loadingScreenProgressView.setProgress(
                     progress.coerceIn(0..100),

@@ -3,7 +3,7 @@ package app.welvefen
 import app.camera.ui.CameraViewModel
 import app.gallery.host.OnceValue
 import app.media3.TrackData
-import app.ui.ViewUtils
+import androidx.core.view.isVisible
 import com.fenriro.sdk.core.ui.widget.blur.BlurView
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineContainerV2View
@@ -81,13 +81,13 @@ class PropertyObserver(@JvmField var value: Any?) : ReadOnlyProperty<Any?, Any?>
                 when (audioDecoder) {
                     is ViewStateIdle -> {
                         val blurAll = welveFenActivity.binding.welveFenBlurView as BlurView
-                        ViewUtils.setVisible(blurAll, false)
+                        blurAll.isVisible = false
                         val loadingDialogProvider = welveFenActivity.viewModel.loadingDialogProvider
                         val supportFragmentManager = welveFenActivity.supportFragmentManager
                         // The dialog is dismissed only while the "EditorLoadingScreen" fragment
                         // exists; the reference is cleared so a later show starts fresh.
                         if (supportFragmentManager.findFragmentByTag("EditorLoadingScreen") != null) {
-                            loadingDialogProvider.dialogReference?.get()?.dismissDialog()
+                            loadingDialogProvider.dialogReference?.get()?.dismiss()
                             loadingDialogProvider.dialogReference = null
                         }
                     }
@@ -97,8 +97,8 @@ class PropertyObserver(@JvmField var value: Any?) : ReadOnlyProperty<Any?, Any?>
                         // dialog; later values only update progress.
                         if (a2 == 0) {
                             val blurAll2 = welveFenActivity.binding.welveFenBlurView as BlurView
-                            ViewUtils.setVisible(blurAll2, true)
-                            welveFenActivity.viewModel.loadingDialogProvider.show(welveFenActivity.supportFragmentManager, LoadingType.IMPORT, AudioSettings(welveFenActivity, 16))
+                            blurAll2.isVisible = true
+                            welveFenActivity.viewModel.loadingDialogProvider.show(welveFenActivity.supportFragmentManager, LoadingType.IMPORT, WelveFenExtrasProvider(welveFenActivity, 16))
                         } else {
                             welveFenActivity.viewModel.loadingDialogProvider.setProgress(a2)
                         }
@@ -107,12 +107,13 @@ class PropertyObserver(@JvmField var value: Any?) : ReadOnlyProperty<Any?, Any?>
                         val a3 = audioDecoder.progress
                         if (a3 == 0) {
                             val blurAll3 = welveFenActivity.binding.welveFenBlurView as BlurView
-                            ViewUtils.setVisible(blurAll3, true)
-                            welveFenActivity.viewModel.loadingDialogProvider.show(welveFenActivity.supportFragmentManager, LoadingType.EXPORT, AudioSettings(welveFenActivity, 17))
+                            blurAll3.isVisible = true
+                            welveFenActivity.viewModel.loadingDialogProvider.show(welveFenActivity.supportFragmentManager, LoadingType.EXPORT, WelveFenExtrasProvider(welveFenActivity, 17))
                         } else {
                             welveFenActivity.viewModel.loadingDialogProvider.setProgress(a3)
                         }
                     }
+                    else -> {}
                 }
             }
             1 -> {

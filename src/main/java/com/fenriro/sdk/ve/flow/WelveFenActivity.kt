@@ -102,11 +102,11 @@ import license.SdkCore
 import app.util4.Logger2 as FileLogger
 import app.media3.Draft
 import media.DraftsHost
-import media.MediaMetadata
+import app.media3.MetadataHandle as MediaMetadata
 import media.MediaPickerHost
 import app.media3.TrackData as VideoSource
 import app.effects.media.GalleryMode
-import mediamodel.MediaSourceType
+import app.effects.media.SourceType as MediaSourceType
 import app.media7.MediaType
 import navigation.FragmentNavigation
 import pendingactions.PopBackStackAction
@@ -307,7 +307,7 @@ class WelveFenActivity :
                         }
                         if (uri != null) {
                             cameraViewModel.viewModelScope.launch(
-                                DispatcherHolder.current.io,
+                                DispatcherHolder.dispatchers.io,
                                 block = AddBackgroundMediaBlock(null, cameraMode, position, cameraViewModel, uri, imageLoader)
                             )
                         }
@@ -369,7 +369,7 @@ class WelveFenActivity :
         // Any earlier session start is cancelled, so only the latest selection builds a session.
         // Failures go to SessionExceptionHandler.
         viewModel.sessionJob?.cancel(null)
-        val context = DispatcherHolder.current.io + SessionExceptionHandler(viewModel)
+        val context = DispatcherHolder.dispatchers.io + SessionExceptionHandler(viewModel)
         viewModel.sessionJob = viewModel.viewModelScope.launch(context, block = StartSessionBlock(null, viewModel, extraBundle))
 
         // The mode is set before observe so the observer sees it on the first dispatch. LiveData
@@ -543,7 +543,7 @@ class WelveFenActivity :
                             retriever.setDataSource(context, uri)
                             MediaMetadata(retriever)
                         }.getOrNull()
-                        val ratio = metadata?.aspectRatio() ?: AspectRatios.DEFAULT
+                        val ratio = metadata?.getAspectRatio() ?: AspectRatios.DEFAULT
                         (viewModel.sessionEditor as SessionEditor).setAspectSettings(EditorAspectSettings.Original(ratio))
                     }
 
