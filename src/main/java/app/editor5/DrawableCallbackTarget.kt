@@ -2,12 +2,14 @@ package app.editor5
 
 import android.graphics.drawable.Drawable
 import app.camera.ui.ViewActionHandler
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.gif.GifDrawable
 
-class DrawableCallbackTarget(private val callback: ViewActionHandler) : L7.f_2 {
+class DrawableCallbackTarget(private val callback: ViewActionHandler) : L7.f_2<Any> {
     override fun e(resource: Any) {
         val drawable = resource as Drawable
         // Drawables of any other type are dropped without a callback.
-        if (drawable is G7.d_2) {
+        if (drawable is GifDrawable) {
             callback.invoke(drawable)
         }
     }
@@ -15,5 +17,5 @@ class DrawableCallbackTarget(private val callback: ViewActionHandler) : L7.f_2 {
     /**
      * Load failures are ignored.
      */
-    override fun i(cause: v7.t_2) {}
+    override fun i(error: GlideException?) {}
 }

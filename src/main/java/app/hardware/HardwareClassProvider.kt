@@ -36,7 +36,7 @@ class HardwareClassProvider {
             glRendererInfo = result
         }
 
-        return HardwareCapabilitiesDetector.c(glRendererInfo)
+        return HardwareCapabilitiesDetector.detectCapability(glRendererInfo)
     }
 
     private companion object {

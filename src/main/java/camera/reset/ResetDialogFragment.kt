@@ -17,7 +17,7 @@ import databinding.CameraResetDialogBinding
 
 class ResetDialogFragment : DialogFragment(R.layout.guideline_text) {
 
-    private val bindingDelegate = viewBinding(CameraResetDialogBinding::bind)
+    private val bindingDelegate = viewBinding<ResetDialogFragment, CameraResetDialogBinding>(CameraResetDialogBinding::bind)
     private val binding: CameraResetDialogBinding by bindingDelegate
 
     var onStartOverClick: () -> Unit = {}

@@ -21,7 +21,7 @@ import databinding.CameraResetGalleryDialogBinding
  */
 class ResetGalleryDialogFragment : BaseDialogFragment(R.layout.place_holder_text) {
 
-    private val bindingDelegate = viewBinding(CameraResetGalleryDialogBinding::bind)
+    private val bindingDelegate = viewBinding<ResetGalleryDialogFragment, CameraResetGalleryDialogBinding>(CameraResetGalleryDialogBinding::bind)
     private val binding: CameraResetGalleryDialogBinding by bindingDelegate
 
     /**

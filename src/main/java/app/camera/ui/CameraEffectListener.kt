@@ -4,6 +4,7 @@ import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import app.camera.callbacks.CheckableEffectCallback
+import app.camera.ui2.WeathermanCallback
 import app.editor2.AddEffect
 import app.gallery.host.EffectListener
 import app.hardware.DispatcherHolder
@@ -17,8 +18,8 @@ import kotlinx.coroutines.launch
  * effect/mask/color filter on camera screen.
  */
 class CameraEffectListener(
-    private val cameraFragment: CameraFragment
-) : EffectListener, CheckableEffectCallback {
+    val cameraFragment: CameraFragment
+) : EffectListener, CheckableEffectCallback, WeathermanCallback {
 
     /**
      * Only type ids 1000 and 1001 are handled. Any other id matches no branch, so the call does

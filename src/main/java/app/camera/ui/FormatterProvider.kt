@@ -2,14 +2,14 @@ package app.camera.ui
 
 import app.media3.DurationFormatter
 import com.google.android.gms.internal.measurement.E1_2
-import util.values.StringValue
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Resolves the [DurationFormatter] registered under [qualifier] from the scope of [fragment].
  */
 class FormatterProvider(
     private val fragment:HandsFreeFragment,
-    private val qualifier:StringValue,
+    private val qualifier: Qualifier,
     private val type:Int
 ): Function0<DurationFormatter>
 {
@@ -22,12 +22,12 @@ class FormatterProvider(
         {
             0 ->
             {
-                E1_2.z(fragment).get(qualifier, null, DurationFormatter::class)
+                E1_2.z(fragment).get(DurationFormatter::class, qualifier)
             }
 
             else ->
             {
-                E1_2.z(fragment).get(qualifier, null, DurationFormatter::class)
+                E1_2.z(fragment).get(DurationFormatter::class, qualifier)
             }
         }
 }

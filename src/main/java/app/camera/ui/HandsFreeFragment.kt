@@ -15,7 +15,7 @@ import app.ui.util.onClick
 import com.bumptech.glide.e_2
 import com.google.android.gms.internal.auth.i_2
 import kotlin.math.max
-import util.values.named
+import org.koin.core.qualifier.named
 
 /**
  * Hands-free recording sheet. It offers a timer picker and, in video mode only, a timeline for the

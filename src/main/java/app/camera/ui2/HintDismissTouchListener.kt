@@ -3,12 +3,12 @@ package app.camera.ui2
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.view.isGone
-import app.databinding.RecyclerItemBinding
+import app.databinding.WeathermanOverlayBinding
 import com.fenriro.sdk.cameraui.ui.widget.WeathermanOverlayView
 import gesture.TouchHandler
 
 class HintDismissTouchListener(
-    private val hintHolder: RecyclerItemBinding,
+    private val hintHolder: WeathermanOverlayBinding,
     private val overlayView: WeathermanOverlayView,
     private val touchHandler: TouchHandler
 ) : View.OnTouchListener {
@@ -18,9 +18,10 @@ class HintDismissTouchListener(
         event: MotionEvent?
     ): Boolean = with(overlayView) {
         // The hint is hidden on every touch, even one that is not forwarded.
-        hintHolder.root.isGone = true
-        // A null b0 counts as a match. Returning true consumes the event, and a null event throws.
-        val isTarget = b0?.let { it == v } ?: true
+        hintHolder.hint.isGone = true
+        // A null camera overlay view counts as a match. Returning true consumes the event, and a
+        // null event throws.
+        val isTarget = this.overlayView?.let { it == v } ?: true
         if (isTarget) {
             touchHandler.handle(event!!)
         }

@@ -3,8 +3,9 @@ package app.camera.ui2
 import android.util.Log
 import app.utils.LogConfig
 import gesture.GestureListener
-import app.logging.LogWriter
+import app.util4.Logger2
 import com.fenriro.sdk.cameraui.ui.widget.WeathermanOverlayView
+import com.fenriro.sdk.cameraui.ui.widget.WeathermanOverlayView.Companion.updateOverlayVisibility
 import com.fenriro.sdk.cameraui.ui.widget.WeathermanView
 import kotlin.math.max
 import kotlin.math.min
@@ -21,18 +22,18 @@ internal class WeathermanGestureHandler(
     }
 
     override fun onDragStart() {
-        overlayView.b0 = view
+        overlayView.overlayView = view
         view.bringToFront()
-        view.i = true
+        view.showBorder = true
         view.invalidate()
     }
 
     override fun onDragEnd() {
-        view.i = false
+        view.showBorder = false
         view.invalidate()
         onMove(BordersParams(false, false, false, false))
 
-        WeathermanOverlayView.i(overlayView, false)
+        overlayView.updateOverlayVisibility(false)
     }
 
     override fun onMove(dx: Float, dy: Float, previousFocusX: Float, previousFocusY: Float) {
@@ -65,10 +66,10 @@ internal class WeathermanGestureHandler(
         val isOutBottom = newY + diffHeight + viewHeight >= parentHeight
 
         val borders = BordersParams(
-            left = isOutLeft,
-            top = isOutTop,
-            right = isOutRight,
-            bottom = isOutBottom
+            isOutLeft,
+            isOutTop,
+            isOutRight,
+            isOutBottom
         )
 
         val msg =
@@ -78,7 +79,7 @@ internal class WeathermanGestureHandler(
         Log.d("WeathermanOverlayView", msg)
         // Log.d always runs; the file log is written only while LogConfig.logger is set.
         if (LogConfig.logger != null) {
-            LogWriter.write("WeathermanOverlayView", msg)
+            Logger2.write("WeathermanOverlayView", msg)
         }
 
         // Each axis moves only if both of its edges stay inside. A blocked axis keeps its old
@@ -94,7 +95,7 @@ internal class WeathermanGestureHandler(
         // Borders are reported even when the move was blocked. onDragEnd later resets them to all
         // false.
         onMove(borders)
-        WeathermanOverlayView.i(overlayView, true)
+        overlayView.updateOverlayVisibility(true)
     }
 
     override fun onDoubleTap() {
@@ -118,7 +119,7 @@ internal class WeathermanGestureHandler(
         view.scaleX = newScale
         view.scaleY = newScale
 
-        (overlayView.f0.b as WeathermanView).invalidate()
+        view.invalidate()
     }
 
     override fun onScaleEnd() {

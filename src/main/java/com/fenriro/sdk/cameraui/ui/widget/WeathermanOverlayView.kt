@@ -1,6 +1,6 @@
 package com.fenriro.sdk.cameraui.ui.widget
 
-import app.databinding.RecyclerItemBinding
+import app.databinding.WeathermanOverlayBinding
 import app.camera.ui.CameraEffectListener
 import app.camera.ui.IdleRecordingStatus
 import app.camera.ui2.BordersParams
@@ -28,7 +28,7 @@ import androidx.viewbinding.ViewBindings
 class WeathermanOverlayView(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {
 
-    private val binding: RecyclerItemBinding
+    private val binding: WeathermanOverlayBinding
     private var restoredState = false
     private var needsInitialSize = true
     var callback: WeathermanCallback? = null
@@ -47,10 +47,10 @@ class WeathermanOverlayView(context: Context, attrs: AttributeSet?) :
         lazy(LazyThreadSafetyMode.NONE) { resources.getDimension(2131166327).toInt() }
     private val weathermanInitialMarginTop by weathermanInitialMarginTopLazy
     var borders = BordersParams(
-        left = false,
-        top = false,
-        right = false,
-        bottom = false
+        false, // left
+        false, // top
+        false, // right
+        false // bottom
     )
     private val cameraSizeLazy = lazy(LazyThreadSafetyMode.NONE) { CAMERA_TARGET_RESOLUTION }
     private val cameraSize by cameraSizeLazy
@@ -63,7 +63,7 @@ class WeathermanOverlayView(context: Context, attrs: AttributeSet?) :
 
     init {
         LayoutInflater.from(context).inflate(2131558733, this)
-        val binding: RecyclerItemBinding?
+        val binding: WeathermanOverlayBinding?
         val root = this
         val rootView = root
         val viewBinding2 = ViewBindings.findChildViewById<LinearLayout>(rootView, 2131362491)
@@ -75,7 +75,7 @@ class WeathermanOverlayView(context: Context, attrs: AttributeSet?) :
             )
 
             if (viewBinding3 != null) {
-                binding = RecyclerItemBinding(
+                binding = WeathermanOverlayBinding(
                     root,
                     viewBinding2,
                     viewBinding3
@@ -290,7 +290,7 @@ class WeathermanOverlayView(context: Context, attrs: AttributeSet?) :
         val result = super.dispatchTouchEvent(event)
         event?.let {
             callback?.let { listener ->
-                (listener as CameraEffectListener).fragment.binding.cameraOverlayView.dispatchTouchEvent(event)
+                (listener as CameraEffectListener).cameraFragment.binding.cameraOverlayView.dispatchTouchEvent(event)
             }
         }
         return result
@@ -307,7 +307,7 @@ class WeathermanOverlayView(context: Context, attrs: AttributeSet?) :
             val listener = this.callback
             if (listener != null) {
                 val position = getPosition()
-                val fragment = (listener as CameraEffectListener).fragment
+                val fragment = (listener as CameraEffectListener).cameraFragment
                 val viewModel = fragment.viewModel
 
                 val maskEffect = viewModel.selectedEffect.value
