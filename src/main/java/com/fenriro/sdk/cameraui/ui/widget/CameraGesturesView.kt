@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import cameraui.CameraGestureCallback
 import app.camera.ui2.DataHolder
-import app.timeline.MultiFacadeAdapter
+import app.camera.ui2.ScaleGestureHolder
 
 /**
  * A View that catches touch events and passes them to a gesture detector and a scale detector
@@ -24,7 +24,7 @@ internal class CameraGesturesView(context: Context, attrs: AttributeSet?) : View
     /**
      * Detector of scale gestures
      */
-    private val scaleDetector = MultiFacadeAdapter(context)
+    private val scaleDetector = ScaleGestureHolder(context)
 
     var exposureGestureEnabled: Boolean = true
 
