@@ -11,9 +11,7 @@ import androidx.media3.exoplayer.audio.AudioSink
 import androidx.media3.exoplayer.audio.DefaultAudioSink
 import androidx.media3.exoplayer.audio.TeeAudioProcessor
 
-import app.audio.DecodedFrame
-
-class PipRenderersFactory(context: Context, listener: DecodedFrame) : DefaultRenderersFactory(context), AudioProcessorChain {
+class PipRenderersFactory(context: Context, listener: TeeAudioProcessor.AudioBufferSink) : DefaultRenderersFactory(context), AudioProcessorChain {
 
     val audioSink = TeeAudioProcessor(listener)
 
@@ -41,7 +39,7 @@ class PipRenderersFactory(context: Context, listener: DecodedFrame) : DefaultRen
 
     /**
      * Processors are returned in this order: the resampler set to 48000 first, then audioSink,
-     * which wraps the DecodedFrame listener.
+     * which hands the audio on to the listener.
      */
     override fun getAudioProcessors(): Array<AudioProcessor> {
         val resampler = SonicAudioProcessor()
