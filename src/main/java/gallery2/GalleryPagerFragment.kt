@@ -39,10 +39,10 @@ internal class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pag
 
     /**
      * requireArguments throws when the fragment has no arguments bundle; a missing
-     * ARG_GALLERY_INIT entry falls back to GalleryArgs2.EMPTY.
+     * EXTRA_ARGUMENTS entry falls back to GalleryArgs2.EMPTY.
      */
     val args: GalleryArgs2 by lazy(LazyThreadSafetyMode.NONE) {
-        requireArguments().getCompat(ARG_GALLERY_INIT, GalleryArgs2.EMPTY)
+        requireArguments().getParcelable<GalleryArgs2>("EXTRA_ARGUMENTS") ?: GalleryArgs2.EMPTY
     }
     private val templates: List<Long>? by lazy(LazyThreadSafetyMode.NONE) { args.templateDurations }
     val binding: FragmentGalleryPagerBinding by viewBinding(FragmentGalleryPagerBinding::bind)

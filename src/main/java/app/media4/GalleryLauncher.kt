@@ -7,7 +7,7 @@ import app.gallery.host.DefaultsHolder
 import app.gallery.host.RequestUi
 import app.gallery.host.SessionHandler
 import app.media7.MediaType
-import androidx.fragment.app.z_2
+import androidx.fragment.app.Fragment
 import com.bumptech.glide.d_2
 import com.google.android.gms.internal.measurement.Z1_2
 import gallery2.GalleryArgs2
@@ -54,11 +54,11 @@ class GalleryLauncher(val replace: Boolean) : SessionHandler {
 
         if (replace) {
             // A collected host reads as null and the request is dropped; a live host that isn't
-            // z_2 throws ClassCastException.
-            val fragment = hostComponent.get() as z_2?
+            // a Fragment throws ClassCastException.
+            val fragment = hostComponent.get() as Fragment?
             if (fragment != null) {
                 // Without a fragment manager nothing is shown.
-                val fm = fragment.L0().supportFragmentManager ?: return
+                val fm = fragment.requireActivity().supportFragmentManager ?: return
                 val instance = GalleryFragmentFactory.newExtraArgumentsInstance(galleryArgs)
                 val tag = "GalleryPagerFragment"
                 // The replace flag selects Z1_2.K with false, otherwise Z1_2.b with true, each
@@ -66,9 +66,9 @@ class GalleryLauncher(val replace: Boolean) : SessionHandler {
                 Z1_2.K(fm, instance, tag, 2131363137, false)
             }
         } else {
-            val fragment = hostComponent.get() as z_2?
+            val fragment = hostComponent.get() as Fragment?
             if (fragment != null) {
-                val fm = fragment.L0().supportFragmentManager ?: return
+                val fm = fragment.requireActivity().supportFragmentManager ?: return
                 val instance = GalleryFragmentFactory.newExtraArgumentsInstance(galleryArgs)
                 val tag = "GalleryPagerFragment"
                 Z1_2.b(fm, instance, tag, 2131363137, true)

@@ -13,9 +13,10 @@ import android.view.animation.DecelerateInterpolator
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
+import app.R
 import app.gallery.host.BaseFragment
+import by.kirich1409.viewbindingdelegate.viewBinding
 import callbacks.TimelineHolder
-import com.bumptech.glide.e_2
 import com.google.android.gms.internal.auth.i_2
 import databinding.FragmentPreviewBinding
 import dimens.dp
@@ -36,7 +37,7 @@ class PreviewFragment : BaseFragment(R.layout.fragment_preview) {
             animateOut { requireActivity().supportFragmentManager.popBackStack() }
         }
     }
-    private val binding by e_2.V(this, FragmentPreviewBinding::bind)
+    private val binding by viewBinding(FragmentPreviewBinding::bind)
     private val viewModel: PreviewViewModel by viewModel()
 
     private fun showVideoPreview(): Unit = with(binding) {
@@ -235,9 +236,9 @@ class PreviewFragment : BaseFragment(R.layout.fragment_preview) {
         super.onDestroyView()
         // The player is only set up for video previews, so only then is it touched here.
         if (previewArgs.isVideo) {
-            with(viewModel.videoPlayer.exoPlayer) {
-                W1()
-                K1()
+            with(viewModel.videoPlayer.player) {
+                stop()
+                release()
             }
         }
     }
@@ -250,14 +251,14 @@ class PreviewFragment : BaseFragment(R.layout.fragment_preview) {
     override fun onPause() {
         super.onPause()
         if (previewArgs.isVideo) {
-            viewModel.videoPlayer.exoPlayer.P1(false)
+            viewModel.videoPlayer.player.playWhenReady = false
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (previewArgs.isVideo) {
-            viewModel.videoPlayer.exoPlayer.P1(true)
+            viewModel.videoPlayer.player.playWhenReady = true
         }
     }
 

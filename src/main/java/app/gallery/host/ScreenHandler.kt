@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.content.Intent
 import android.util.Log
 import android.widget.Toast
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentActivity
+import app.R
 import app.media7.MediaType
 import app.util4.Logger2
 import app.utils.LogConfig
@@ -78,19 +78,19 @@ class ScreenHandler : SessionHandler {
             2 -> {
                 (hostComponent.get() as FragmentActivity?)?.let { fragmentActivity ->
                     fragmentActivity.supportFragmentManager?.let { fragmentManager ->
-                        if (fragmentManager.F("DraftsFragment") == null) {
-                            // The same tag string is passed to F, l and c, so keep the three in
-                            // step.
-                            BackStackRecord(fragmentManager).also { fragmentTransaction ->
+                        if (fragmentManager.findFragmentByTag("DraftsFragment") == null) {
+                            // The same tag string is passed to findFragmentByTag, replace and
+                            // addToBackStack, so keep the three in step.
+                            fragmentManager.beginTransaction().also { fragmentTransaction ->
                                 fragmentTransaction.setCustomAnimations(
                                     2130771981,
                                     0,
                                     2130771980,
                                     0
                                 )
-                                fragmentTransaction.l(R.id.container, DraftsFragment(), "DraftsFragment")
-                                fragmentTransaction.c("DraftsFragment")
-                                fragmentTransaction.f()
+                                fragmentTransaction.replace(R.id.container, DraftsFragment(), "DraftsFragment")
+                                fragmentTransaction.addToBackStack("DraftsFragment")
+                                fragmentTransaction.commit()
                             }
                         }
                     }
@@ -120,16 +120,16 @@ class ScreenHandler : SessionHandler {
                     )
                     (hostComponent.get() as FragmentActivity?)?.let { fragmentActivity ->
                         fragmentActivity.supportFragmentManager?.let { fragmentManager ->
-                            if (fragmentManager.F("GalleryPagerFragment") == null) {
-                                // As in the drafts branch, F, l and c share one tag string.
-                                BackStackRecord(fragmentManager).also { fragmentTransaction ->
-                                    fragmentTransaction.l(
+                            if (fragmentManager.findFragmentByTag("GalleryPagerFragment") == null) {
+                                // As in the drafts branch, the three calls share one tag string.
+                                fragmentManager.beginTransaction().also { fragmentTransaction ->
+                                    fragmentTransaction.replace(
                                         R.id.container,
-                                        GalleryFragmentFactory.getInstance(galleryArgs2),
+                                        GalleryFragmentFactory.newExtraArgumentsInstance(galleryArgs2),
                                         "GalleryPagerFragment"
                                     )
-                                    fragmentTransaction.c("GalleryPagerFragment")
-                                    fragmentTransaction.f()
+                                    fragmentTransaction.addToBackStack("GalleryPagerFragment")
+                                    fragmentTransaction.commit()
                                 }
                             }
                         }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import android.util.Size
 import android.view.SurfaceHolder
+import app.audio.AudioItem
 import app.decoder.DurationHelperHolder
 import app.decoder.PlayerWrapper
 import app.editor.PlayerCallbackDispatcher
@@ -33,7 +34,7 @@ internal class VideoPlayer(
      * An unsupported token is only logged, and construction still succeeds.
      */
     init {
-        if (!Platform.get().isPlaybackSupported) {
+        if (!Platform.license().supportsPlaybackApi) {
             Log.e(LICENSE_TAG, "!!! THE TOKEN DOES NOT SUPPORT PLAYBACK API!!!", null)
             if (LogConfig.logger != null) {
                 Logger2.log(LICENSE_TAG, "!!! THE TOKEN DOES NOT SUPPORT PLAYBACK API!!!")
@@ -117,7 +118,7 @@ internal class VideoPlayer(
                 size
             )
             this.playbackThread = playbackThread
-            handler = playbackThread.handler
+            handler = playbackThread.getHandler() as PlayerMessageHandler?
             return true
         } catch (t: Throwable) {
             Log.w(TAG, "Error while initializing Video Player", t)
@@ -192,7 +193,7 @@ internal class VideoPlayer(
     /**
      * The list instance itself is the message payload.
      */
-    fun setMusicEffects(effects: List<IAudioEffect?>) {
+    fun setMusicEffects(effects: List<AudioItem?>) {
         handler?.let { handler ->
             handler.sendMessage(
                 handler.obtainMessage(50, effects)
