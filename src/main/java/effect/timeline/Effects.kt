@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.garnerex.ParcelCreator
 import app.captions.ModuleInitializer
-import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.core.effects.EffectRendererFactory
 import java.util.Stack
 import java.util.UUID
 
@@ -61,7 +61,7 @@ data class Effects(
      */
     fun hasAttachedEffect(): Boolean {
         return visualStack.find {
-            (it.drawable as r_2).type == 0
+            (it.drawable as EffectRendererFactory).type == 0
         }?.let { hasEffect(it.effectUuid()) } ?: false
     }
 

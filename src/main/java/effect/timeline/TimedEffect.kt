@@ -3,7 +3,7 @@ package effect.timeline
 import android.os.ParcelUuid
 import app.track.Dimensions
 import com.fenriro.sdk.core.effects.EffectDrawable
-import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.core.effects.EffectRendererFactory
 import java.util.UUID
 
 /**
@@ -14,7 +14,7 @@ import java.util.UUID
  * @property endTotal an end in milliseconds
  */
 abstract class TimedEffect(
-    drawable: r_2,
+    drawable: EffectRendererFactory,
     startWindow: Int, startTime: Int, startTotal: Int,
     endWindow: Int, endTime: Int, endTotal: Int,
     val layer: Int,

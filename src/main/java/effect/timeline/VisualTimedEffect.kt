@@ -4,14 +4,14 @@ import android.net.Uri
 import android.os.ParcelUuid
 import app.hardware.EffectCopyable
 import app.track.Dimensions
-import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.core.effects.EffectRendererFactory
 import java.util.UUID
 
 /**
  * A visual effect placed on the timeline.
  */
 class VisualTimedEffect(
-    effectDrawable: r_2,
+    effectDrawable: EffectRendererFactory,
     val startTimeBundle: Dimensions = Dimensions(0, 0),
     startTotal: Int = 0,
     val endTimeBundle: Dimensions = Dimensions(Int.MAX_VALUE, Int.MAX_VALUE),
@@ -30,15 +30,15 @@ class VisualTimedEffect(
     v2Uuid
 ), EffectCopyable {
     /**
-     * The drawable is copied only when it is EffectCopyable and its copy is still an r_2;
+     * The drawable is copied only when it is EffectCopyable and its copy is still an EffectRendererFactory;
      * otherwise the same drawable is shared. The copy reuses stableUuid as its v2Uuid, so
      * findEffect locates it by the same persistent UUID. locked is not passed and resets to false.
      */
     override fun copyEffect(): VisualTimedEffect {
         val drawable = if (this.drawable is EffectCopyable) {
-            (this.drawable as EffectCopyable).copyEffect() as? r_2 ?: this.drawable as r_2
+            (this.drawable as EffectCopyable).copyEffect() as? EffectRendererFactory ?: this.drawable as EffectRendererFactory
         } else {
-            this.drawable as r_2
+            this.drawable as EffectRendererFactory
         }
         return VisualTimedEffect(
             drawable,
@@ -59,7 +59,7 @@ class VisualTimedEffect(
         startTimeBundle: Dimensions, endTimeBundle: Dimensions,
     ): VisualTimedEffect {
         return VisualTimedEffect(
-            drawable as r_2, startTimeBundle, startTotal, endTimeBundle, endTotal, timelineSlot,
+            drawable as EffectRendererFactory, startTimeBundle, startTotal, endTimeBundle, endTotal, timelineSlot,
             uri, name, attached, stableUuid
         ).apply {
             startWindow = startTimeBundle.width
