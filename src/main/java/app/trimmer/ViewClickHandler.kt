@@ -22,7 +22,7 @@ class ViewClickHandler(val fragment: AdvancedAudioVolumeBottomSheet, val kind: I
             else -> {
                 val f = fragment.callback
                 if (f != null) {
-                    f.onApplied()
+                    f.onSeekCompleted()
                 }
                 fragment.dismiss()
             }
