@@ -31,13 +31,13 @@ class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback 
 
     private var pagerCallback: GalleryPagerCallback? = null
 
-    private val viewModel: GalleryViewModel2 by viewModel()
+    internal val viewModel: GalleryViewModel2 by viewModel()
 
     private val dataProvider: StringValue by inject { parametersOf(this) }
 
     private val durationFormatter: DurationFormatter by inject(named("galleryDurationFormatter"))
 
-    private val galleryParams by lazy(LazyThreadSafetyMode.NONE) {
+    internal val galleryParams by lazy(LazyThreadSafetyMode.NONE) {
         // The arguments must contain ARG_PARAMS; otherwise the first access throws.
         requireArguments().getParcelable<GalleryArgs>(ARG_PARAMS)!!
     }

@@ -18,7 +18,7 @@ internal class GalleryScrollListener(private val fragment: GalleryFragment) : Re
             if (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_SETTLING) {
                 // Requires a GridLayoutManager; any other manager makes this cast throw.
                 val layoutManager = recyclerView.getLayoutManager() as GridLayoutManager
-                val range = layoutManager.T0()..layoutManager.U0()
+                val range = layoutManager.findFirstVisibleItemPosition()..layoutManager.findLastVisibleItemPosition()
                 // If either end is NO_POSITION, no range is validated.
                 if (range.first != RecyclerView.NO_POSITION && range.last != RecyclerView.NO_POSITION) {
                     fragment.viewModel.validateResources(range)

@@ -8,7 +8,7 @@ import app.effects.media.GalleryMode
 import app.gallery.host.EffectViewModel
 import app.license.Platform
 import app.media3.MediaValidationWrapper
-import app.media4.MediaLoader
+import app.media4.MediaQueryProvider
 import app.util4.Logger2
 import app.utils.LogConfig
 import clipping.AiClipping
@@ -18,7 +18,7 @@ import gallery.resources.GalleryResource
 import gallery.resources.VideoGalleryResource
 
 class GalleryViewModel(
-    val galleryMediaLoader: MediaLoader,
+    val galleryMediaLoader: MediaQueryProvider,
     val previewHandler: PreviewClipSource,
     val mediaValidationWrapper: MediaValidationWrapper,
     val featureDurationConfigProvider: EditorConfigHolder,
@@ -96,7 +96,7 @@ class GalleryViewModel(
      */
     fun isPrireNixAvailable(): Boolean {
         if (mode in supportedModes) {
-            if (!Platform.instance.license().prireNix) {
+            if (!Platform.license().supportsAutoCut) {
                 Log.d(
                     "GalleryPrireNix",
                     "AI Clipping is not supported: missing in the license!"

@@ -14,7 +14,7 @@ import app.effects.media.VibrationManager
 import app.gallery.host.EffectViewModel
 import app.hardware.DispatcherHolder
 import app.media3.MediaValidator
-import app.media4.MediaLoader
+import app.media4.MediaQueryProvider
 import app.media3.MetadataHandle
 import app.utils.ExifReader
 import gallery.preview.PreviewClipSource
@@ -32,11 +32,11 @@ import kotlin.ranges.IntRange
 
 class GalleryViewModel2(
     private val context: Context,
-    private val galleryMediaLoader: MediaLoader,
+    private val galleryMediaLoader: MediaQueryProvider,
     private val galleryDispatcher: CoroutineDispatcher,
     private val imageValidator: MediaValidator,
     private val videoValidator: MediaValidator,
-    private val vibrationManager: VibrationManager,
+    internal val vibrationManager: VibrationManager,
     private val previewHandler: PreviewClipSource,
     private val galleryConfig: GalleryConfig,
 ) : EffectViewModel() {

@@ -2,9 +2,10 @@ package gallery2
 
 import app.media3.DurationFormatter
 import com.google.android.gms.internal.measurement.E1_2
+import org.koin.core.qualifier.named
 import util.values.StringValue
 
-class LazyServiceProvider(
+internal class LazyServiceProvider(
     private val owner: GalleryPagerFragment,
     private val qualifier: StringValue,
     private val kind: Int,
@@ -15,6 +16,6 @@ class LazyServiceProvider(
      */
     override fun invoke(): Any? {
         return E1_2.z(owner)
-            .get(qualifier, null, DurationFormatter::class)
+            .get<Any?>(DurationFormatter::class, named(qualifier.value), null)
     }
 }
