@@ -1,5 +1,6 @@
 package gallery2
 
+import by.kirich1409.viewbindingdelegate.viewBinding
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -46,7 +47,7 @@ class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback 
         requireArguments().getSerializable(ARG_MEDIA_TYPE) as GalleryMediaType
     }
 
-    private val binding by com.bumptech.glide.e_2.V(this, GalleryBinding::bind)
+    private val binding by viewBinding(GalleryBinding::bind)
 
     private val scrollListener by lazy(LazyThreadSafetyMode.NONE) {
         GalleryScrollListener(galleryParams.pageId, viewModel)

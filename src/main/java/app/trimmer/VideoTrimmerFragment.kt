@@ -1,5 +1,6 @@
 package app.trimmer
 
+import by.kirich1409.viewbindingdelegate.viewBinding
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -34,7 +35,7 @@ import app.effects.media.GalleryMode
 import app.gallery.MediaSource
 import app.media7.MediaType
 import app.utils.LogConfig
-import app.logging.RemoteLog
+import app.util4.Logger2
 import app.navigation.BackPressedHandler
 import app.timeline.TimelineData
 import app.timeline.TimelineMode
@@ -64,7 +65,7 @@ class VideoTrimmerFragment :
     // Set from the theme: whether the play button may be shown
     private var isPlayButtonEnabled = false
 
-    val binding: FragmentVideoTrimmerBinding by com.bumptech.glide.e_2.V(this, FragmentVideoTrimmerBinding::bind)
+    val binding: FragmentVideoTrimmerBinding by viewBinding(FragmentVideoTrimmerBinding::bind)
     val viewModel: VideoTrimmerViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[VideoTrimmerViewModel::class.java]
     }
@@ -105,7 +106,7 @@ class VideoTrimmerFragment :
         super.onResume()
         Log.d("VideoTrimmerFragment", "onResume")
         if (LogConfig.externalLogger != null) {
-            RemoteLog.log("VideoTrimmerFragment", "onResume")
+            Logger2.log("VideoTrimmerFragment", "onResume")
         }
     }
 
@@ -125,7 +126,7 @@ class VideoTrimmerFragment :
         super.onStop()
         Log.d("VideoTrimmerFragment", "onStop")
         if (LogConfig.externalLogger != null) {
-            RemoteLog.log("VideoTrimmerFragment", "onStop")
+            Logger2.log("VideoTrimmerFragment", "onStop")
         }
         // Stopping always pauses playback and ends scrubbing, so nothing plays or scrubs while the
         // screen is not visible.
@@ -137,7 +138,7 @@ class VideoTrimmerFragment :
         super.onViewCreated(view, savedInstanceState)
         Log.d("VideoTrimmerFragment", "onViewCreated")
         if (LogConfig.externalLogger != null) {
-            RemoteLog.log("VideoTrimmerFragment", "onViewCreated")
+            Logger2.log("VideoTrimmerFragment", "onViewCreated")
         }
 
         // The video list argument is required. A missing one throws IllegalArgumentException, and
@@ -493,7 +494,7 @@ class VideoTrimmerFragment :
         } else {
             Log.d("VideoTrimmerFragment", "Cannot open gallery: FeatureProvider result is NULL")
             if (LogConfig.externalLogger != null) {
-                RemoteLog.log("VideoTrimmerFragment", "Cannot open gallery: FeatureProvider result is NULL")
+                Logger2.log("VideoTrimmerFragment", "Cannot open gallery: FeatureProvider result is NULL")
             }
         }
     }
@@ -533,13 +534,13 @@ class VideoTrimmerFragment :
                     val tag = VideoTrimmerFragment::class.java.simpleName
                     "Fragment not attached to host".let {
                         Log.e(tag, it)
-                        if (LogConfig.externalLogger != null) RemoteLog.log(tag, it)
+                        if (LogConfig.externalLogger != null) Logger2.log(tag, it)
                     }
                 } else {
                     val tag = VideoTrimmerFragment::class.java.simpleName
                     "Can not get ${ActionCallback::class.java.simpleName} callback".let { msg ->
                         Log.e(tag, msg)
-                        if (LogConfig.externalLogger != null) RemoteLog.log(tag, msg)
+                        if (LogConfig.externalLogger != null) Logger2.log(tag, msg)
                     }
                 }
 
@@ -556,13 +557,13 @@ class VideoTrimmerFragment :
                     val tag = VideoTrimmerFragment::class.java.simpleName
                     "Fragment not attached to host".let {
                         Log.e(tag, it)
-                        if (LogConfig.externalLogger != null) RemoteLog.log(tag, it)
+                        if (LogConfig.externalLogger != null) Logger2.log(tag, it)
                     }
                 } else {
                     val tag = VideoTrimmerFragment::class.java.simpleName
                     "Can not get ${OnGalleryResultHandler::class.java.simpleName} callback".let { msg ->
                         Log.e(tag, msg)
-                        if (LogConfig.externalLogger != null) RemoteLog.log(tag, msg)
+                        if (LogConfig.externalLogger != null) Logger2.log(tag, msg)
                     }
                 }
 
@@ -585,7 +586,7 @@ class VideoTrimmerFragment :
         super.onDestroyView()
         Log.d("VideoTrimmerFragment", "onDestroyView")
         if (LogConfig.externalLogger != null) {
-            RemoteLog.log("VideoTrimmerFragment", "onDestroyView")
+            Logger2.log("VideoTrimmerFragment", "onDestroyView")
         }
 
         // The surface is released from the player before the player itself is released and cleared

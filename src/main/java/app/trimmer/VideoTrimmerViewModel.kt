@@ -63,8 +63,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.RemoteLogger
-import logsetup.LogSetup
+import app.util4.Logger2
+import app.utils.LogConfig
 import media.RangeSource
 import media.VibrationManager
 import playback.PositionListener
@@ -478,15 +478,15 @@ class VideoTrimmerViewModel(
                 } catch (e: IllegalArgumentException) {
                     val message = "DurationExtractor exception: ${e.message}"
                     Log.w("VideoTrimmerViewModel", message, null)
-                    if (LogSetup.instance != null) {
-                        RemoteLogger.log("VideoTrimmerViewModel", message)
+                    if (LogConfig.logger != null) {
+                        Logger2.log("VideoTrimmerViewModel", message)
                     }
                     null
                 } catch (e: IOException) {
                     val message = "DurationExtractor exception: ${e.message}"
                     Log.w("VideoTrimmerViewModel", message, null)
-                    if (LogSetup.instance != null) {
-                        RemoteLogger.log("VideoTrimmerViewModel", message)
+                    if (LogConfig.logger != null) {
+                        Logger2.log("VideoTrimmerViewModel", message)
                     }
                     null
                 }
@@ -504,8 +504,8 @@ class VideoTrimmerViewModel(
             return
         }
         Log.w("VideoTrimmerViewModel", "Player error: Player is not prepared", null)
-        if (LogSetup.instance != null) {
-            RemoteLogger.log("VideoTrimmerViewModel", "Player error: Player is not prepared")
+        if (LogConfig.logger != null) {
+            Logger2.log("VideoTrimmerViewModel", "Player error: Player is not prepared")
         }
     }
 
@@ -863,8 +863,8 @@ class VideoTrimmerViewModel(
             repository.additionalVolume = -1.0f
             val sessionEditor = editorSessionHelper as SessionEditor
             Log.d("SessionEditor", "Clear slideshow")
-            if (LogSetup.instance != null) {
-                RemoteLogger.log("SessionEditor", "Clear slideshow")
+            if (LogConfig.logger != null) {
+                Logger2.log("SessionEditor", "Clear slideshow")
             }
             val directory = sessionEditor.storage.paths().slideshowDir
             if (!directory.exists()) {
@@ -964,8 +964,8 @@ class VideoTrimmerViewModel(
     fun handleVolumeChanges(isChanging: Boolean) {
         val message = "handleVolumeChanges. User is changing = $isChanging"
         Log.d("VideoTrimmerViewModel", message)
-        if (LogSetup.instance != null) {
-            RemoteLogger.log("VideoTrimmerViewModel", message)
+        if (LogConfig.logger != null) {
+            Logger2.log("VideoTrimmerViewModel", message)
         }
         // The play state is recorded only on the first call of a gesture, and it is cleared once
         // the gesture ends.
@@ -1054,8 +1054,8 @@ class VideoTrimmerViewModel(
             val additionalVolume = repository.additionalVolume
             val message = "saveVolumeChanges: original = $originalVolume, additional = $additionalVolume"
             Log.d("VideoTrimmerViewModel", message)
-            if (LogSetup.instance != null) {
-                RemoteLogger.log("VideoTrimmerViewModel", message)
+            if (LogConfig.logger != null) {
+                Logger2.log("VideoTrimmerViewModel", message)
             }
             val sessionEditor = vm.editorSessionHelper as SessionEditor
             sessionEditor.setVolumeSettings(
