@@ -37,7 +37,7 @@ import app.editor5.StickerLoader
 import app.parcel.ConnectionManager
 import app.parcel.MediaFileStore
 import editor.effects.AspectRatioProvider
-import device.VibrationManager
+import app.effects.media.VibrationManager
 import app.utils.LogConfig
 import dialogs.ConfirmationDialogProvider
 import editorbase.BaseEditorViewModel

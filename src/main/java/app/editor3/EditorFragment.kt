@@ -20,7 +20,7 @@ import captions3.AvailabilityResult
 import app.utils.LogConfig
 import app.coordinates.CoordinatesFactory
 import app.di.EditorViewModel3
-import app.dispatchers.AppDispatchers
+import app.hardware.DispatcherHolder
 import app.editor.EditorLayerListener
 import app.editor.EditorSurfaceListener
 import app.editor.LayerChangeListener
@@ -520,7 +520,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         repository.addEffect(TimedEffect(source))
         objectEffects.value = effects
         val requestedHiResUrl = params.hiResUrl
-        val dispatcher = AppDispatchers.current.background
+        val dispatcher = DispatcherHolder.dispatchers.background
         // This is launched after objectEffects is already updated, so the sticker is visible
         // before this work completes.
         vm.viewModelScope.launch(dispatcher, block = AwaitTrackDataCoroutine(null, vm, stickerUri, requestedHiResUrl, uuid))

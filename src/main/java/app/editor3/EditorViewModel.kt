@@ -1,5 +1,6 @@
 package app.editor3
 
+import app.utils.LogConfig
 import jallalio.TextAppearanceParams
 import android.content.Context
 import android.graphics.Bitmap
@@ -75,7 +76,7 @@ import app.effects.model.TextEffect
 import objectfiles.ObjectToFileManager
 import objects.ObjectEffectEditorFeatureProvider
 import observers.ObserverAdapter
-import platform.AppDispatchers
+import app.hardware.DispatcherHolder
 import platform.MediaResolutionProvider
 import com.fenriro.sdk.playback.PlayerScaleType
 import player.PlayerState
@@ -278,7 +279,7 @@ class EditorViewModel(
     val autoCutState = MutableStateFlow<AutoCutState>(AutoCutProgress("", 0))
 
     init {
-        viewModelScope.launch(AppDispatchers.instance.main, block = EditorStartupTask(this))
+        viewModelScope.launch(DispatcherHolder.dispatchers.main, block = EditorStartupTask(this))
         viewModelScope.launch(block = EditorStateCollector(this))
         viewModelScope.launch(block = EditorEventsCollector(this))
         // The listener is set before prepare so no player callback is missed.
@@ -289,7 +290,7 @@ class EditorViewModel(
     private suspend fun applyAutoCutMusic(trackId: String, file: File) {
         val message = "applyAutoCutMusic = $trackId"
         Log.d("PrireNix", message)
-        if (EditorUtils.logSink != null) {
+        if (LogConfig.logger != null) {
             Logger2.log("PrireNix", message)
         }
         // If the id matches no known track, musicEffect becomes null and the current music is
@@ -495,7 +496,7 @@ class EditorViewModel(
     private suspend fun addMaskEffect(effectData: ObjectEffectData): TimedEffect {
         // The bitmap is loaded on the io dispatcher. Execution then returns to the caller's
         // context, which must be the main thread for the LiveData setValue calls below.
-        val bitmap = withContext(AppDispatchers.instance.io, ObjectBitmapLoader(this, effectData))
+        val bitmap = withContext(DispatcherHolder.dispatchers.io, ObjectBitmapLoader(this, effectData))
         val appearanceParams = effectData.appearanceParams
         // Caption objects build the same bitmap effect as createMaskEffect, but the TextEffect
         // gets true instead of false as its last argument.
@@ -778,7 +779,7 @@ class EditorViewModel(
     fun restorePlayback(restart: Boolean) {
         val message = "restorePlayback restart = $restart, audioPausedByUser = $audioPausedByUser"
         Log.d("EditorViewModel", message)
-        if (EditorUtils.logSink != null) {
+        if (LogConfig.logger != null) {
             Logger2.log("EditorViewModel", message)
         }
         // A restart, or a missing position, begins at 0. Otherwise video resumes at the last
@@ -859,7 +860,7 @@ class EditorViewModel(
         if (!isEventsEnabled) {
             return
         }
-        viewModelScope.launch(AppDispatchers.instance.io, block = EventEmitTask(this, function))
+        viewModelScope.launch(DispatcherHolder.dispatchers.io, block = EventEmitTask(this, function))
     }
 
     private fun prepareExportParams(exportMode: ExportMode) {
@@ -1028,7 +1029,7 @@ class EditorViewModel(
 
     fun deleteCurrentAutoCutTrack() {
         Log.d("PrireNix", "deleteCurrentAutoCutTrack")
-        if (EditorUtils.logSink != null) {
+        if (LogConfig.logger != null) {
             Logger2.log("PrireNix", "deleteCurrentAutoCutTrack")
         }
         startPlayback()

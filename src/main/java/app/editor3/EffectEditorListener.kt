@@ -16,8 +16,8 @@ import com.fenriro.sdk.core.effects.r_2
 import com.fenriro.sdk.effects.ve.blur.MaskReloader
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
-import com.fenriro.sdk.veui.domain.effects.ObjectEffect
-import com.fenriro.sdk.veui.domain.effects.ObjectEffect.TextEffect
+import app.effects.model.ObjectEffect
+import app.effects.model.TextEffect
 import com.google.android.gms.internal.measurement.x1_2
 import editor.effects.ConfirmationType
 import editor.effects.remapCoordinates
@@ -233,7 +233,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
 
             // Each sync runs in its own coroutine on the shared dispatcher and is not awaited, so
             // it may finish after the live data is published.
-            viewModelScope.launch(DispatcherHolder.instance.dispatcher) {
+            viewModelScope.launch(DispatcherHolder.dispatchers.dispatcher) {
               syncState(effect = timespan)
             }
           }
@@ -322,7 +322,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
                 }
               }
 
-              viewModelScope.launch(DispatcherHolder.instance.dispatcher) {
+              viewModelScope.launch(DispatcherHolder.dispatchers.dispatcher) {
                 syncState(effect = timespan)
               }
             }

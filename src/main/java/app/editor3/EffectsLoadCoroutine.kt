@@ -105,7 +105,7 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
                         // Only stickers that are not hi-res fetch the hi-res GIF. The fetch runs
                         // in viewModelScope, so this load does not wait for it.
                         if (!isHiRes) {
-                            viewModelScope.launch(DispatcherHolder.provider.dispatcher) {
+                            viewModelScope.launch(DispatcherHolder.dispatchers.dispatcher) {
                                 loadHiResGif(uri, hiResUrl, uuid)
                             }
                         }
@@ -121,7 +121,7 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
                     with(objectEffect) {
                         // The mask is built on the provider's dispatcher. A null mask skips this
                         // blur entirely, so it never reaches effectsData or the timeline.
-                        val bitmap = withContext(DispatcherHolder.provider.dispatcher) {
+                        val bitmap = withContext(DispatcherHolder.dispatchers.dispatcher) {
                             createBlurMask(objectEffect)
                         } ?: return@forEach
                         // A type that is neither the first nor the second effect type also skips

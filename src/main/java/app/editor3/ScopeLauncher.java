@@ -32,7 +32,7 @@ public final class ScopeLauncher implements Function0 {
                 DataHolder holder = DispatcherHolder.holder;
                 return BuildersKt.launch(
                         scope,
-                        (CoroutineContext) DispatcherHolder.holder.dispatcher,
+                        (CoroutineContext) DispatcherHolder.dispatchers.dispatcher,
                         CoroutineStart.DEFAULT,
                         new IterableEffectItemsBuilder(owner, null));
             }
@@ -41,7 +41,7 @@ public final class ScopeLauncher implements Function0 {
                 DataHolder holder = DispatcherHolder.holder;
                 return BuildersKt.launch(
                         scope,
-                        (CoroutineContext) DispatcherHolder.holder.dispatcher,
+                        (CoroutineContext) DispatcherHolder.dispatchers.dispatcher,
                         CoroutineStart.DEFAULT,
                         new ListEffectItemsBuilder(owner, null));
             }

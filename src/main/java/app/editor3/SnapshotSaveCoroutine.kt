@@ -30,7 +30,7 @@ private suspend fun EditorViewModel.saveSnapshot(onComplete: () -> Unit) {
 
     (sessionHelper as SessionFileEditor).serializeEditorEffects(effectsFromFile)
     // onComplete runs only after serializeEditorEffects has returned.
-    withContext(DispatcherHolder.provider.defaultDispatcher) {
+    withContext(DispatcherHolder.dispatchers.defaultDispatcher) {
         onComplete()
     }
 }

@@ -6,7 +6,7 @@ import app.frame.DataHolder
 import com.fenriro.sdk.core.ui.crop.GestureCropImageView
 import com.fenriro.sdk.core.ui.widget.TrackCutView
 import oe.TexturePreview
-import qe.MathUtils
+import app.math.MathUtils
 
 /**
  * Gesture listener for crop views, the track cut view and [DataHolder] targets; [mode] selects how [target] is handled.

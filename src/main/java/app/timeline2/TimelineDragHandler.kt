@@ -18,7 +18,7 @@ import com.google.android.gms.internal.auth.n_2
 import effect.timeline.TimelineEffect
 import effect.timeline.VisualTimedEffect
 import kotlin.math.abs
-import math.MathUtils
+import app.math.MathUtils
 
 // ════════════════════════════════════════════
 // MARK: - TimelineDragCallback impl

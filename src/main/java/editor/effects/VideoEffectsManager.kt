@@ -39,7 +39,7 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import com.google.android.gms.internal.measurement.x1_2
 import coordinates.CoordinatesFactory
-import dispatchers.AppDispatchers
+import app.hardware.DispatcherHolder
 import effect.keys.EffectRegistry
 import effect.timeline.CheckableEffectsBundle
 import effect.timeline.Effects
@@ -946,7 +946,7 @@ class VideoEffectsManager constructor(
 		val effectWave = appendSoundWave(newEffect)
 		// Upsert and notify run together on the main dispatcher so the list and the LiveData stay
 		// in step.
-		withContext(AppDispatchers.provider.main) {
+		withContext(DispatcherHolder.dispatchers.main) {
 			upsertMusicEffect(effectWave)
 			notifyContent(effects + effectWave, true)
 		}

@@ -51,7 +51,6 @@ import org.koin.core.scope.Scope
 import app.media.util.AppUtils
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
-import kotlin.collections.CollectionsKt
 import kotlin.jvm.functions.Function0
 
 /** Runs the action selected by [_arity] on [arg0]. */
@@ -183,7 +182,7 @@ class DispatchFunction0(
         )
         val paletteColors = DrawBottomSheet.paletteColors
         adapter.setColors(paletteColors)
-        val colorRes = (CollectionsKt.J(paletteColors) as Number).toInt()
+        val colorRes = (paletteColors.first() as Number).toInt()
         // The sheet and the adapter get the same colour resource, so the applied colour matches
         // the selected swatch.
         sheet.applyColor(sheet.resolveColor(colorRes))

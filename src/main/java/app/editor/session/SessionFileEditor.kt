@@ -1,5 +1,6 @@
 package app.editor.session
 
+import app.utils.LogConfig
 import android.content.Context
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
@@ -80,7 +81,7 @@ class SessionFileEditor(
      */
     override fun clearPrireNixSession() {
         Log.d("SessionEditor", "Clear Ai Clipping session")
-        if (EditorUtils.logSink != null) Logger2.log("SessionEditor", "Clear Ai Clipping session")
+        if (LogConfig.logger != null) Logger2.log("SessionEditor", "Clear Ai Clipping session")
         val sessionFile = getSessionFile()
         val cameraTrack = sessionRepository.readCameraTrack(sessionFile)
         val entryPoint = getEntryPoint()
@@ -107,7 +108,7 @@ class SessionFileEditor(
      */
     override fun clearEditorSession() {
         Log.d("SessionEditor", "Clear editor session")
-        if (EditorUtils.logSink != null) Logger2.log("SessionEditor", "Clear editor session")
+        if (LogConfig.logger != null) Logger2.log("SessionEditor", "Clear editor session")
         val sessionFile = getSessionFile()
         val cameraTrack = sessionRepository.readCameraTrack(sessionFile)
         val aspectSettings = deserializeAspect()
@@ -138,7 +139,7 @@ class SessionFileEditor(
      */
     override fun clearFiles(verify: (File) -> Boolean) {
         Log.d("SessionEditor", "Clear files")
-        if (EditorUtils.logSink != null) Logger2.log("SessionEditor", "Clear files")
+        if (LogConfig.logger != null) Logger2.log("SessionEditor", "Clear files")
         val listFiles = getSessionDirectory().listFiles() ?: return
         for (file in listFiles) {
             if (verify(file)) {
@@ -149,7 +150,7 @@ class SessionFileEditor(
 
     override fun clearSessionParams() {
         Log.d("SessionEditor", "Clear session params")
-        if (EditorUtils.logSink != null) Logger2.log("SessionEditor", "Clear session params")
+        if (LogConfig.logger != null) Logger2.log("SessionEditor", "Clear session params")
         getSessionFile().delete()
     }
 
@@ -159,7 +160,7 @@ class SessionFileEditor(
      */
     override fun clearTrimmerSession() {
         Log.d("SessionEditor", "Clear trimmer session")
-        if (EditorUtils.logSink != null) Logger2.log("SessionEditor", "Clear trimmer session")
+        if (LogConfig.logger != null) Logger2.log("SessionEditor", "Clear trimmer session")
         val sessionFile = getSessionFile()
         val sessionFileForSave = getSessionFile()
         SessionFileRepository.log("clearTrimmerSession")
@@ -225,7 +226,7 @@ class SessionFileEditor(
         // unknown name gives DEFAULT.
         val entryPoint = EntryPoint.values().firstOrNull { it.toString() == entryPointName } ?: EntryPoint.DEFAULT
         Log.d("SessionEditor", "Get entry point = $entryPoint")
-        if (EditorUtils.logSink != null) Logger2.log("SessionEditor", "Get entry point = $entryPoint")
+        if (LogConfig.logger != null) Logger2.log("SessionEditor", "Get entry point = $entryPoint")
         return entryPoint
     }
 
@@ -277,7 +278,7 @@ class SessionFileEditor(
     override fun deserializeEditorSessionV2(): EditorSessionV2? {
         val sessionFile = getSessionFile()
         Log.d("SessionFileRepository", "deserializeEditorSessionV2")
-        if (EditorUtils.logSink != null) Logger2.log("SessionFileRepository", "deserializeEditorSessionV2")
+        if (LogConfig.logger != null) Logger2.log("SessionFileRepository", "deserializeEditorSessionV2")
         val json = sessionRepository.readJson(sessionFile)
         val editorJson = json.optJSONObject("editor")
         // Returns null when the "editor" object is absent or its playlist cannot be parsed. Aspect
@@ -289,7 +290,7 @@ class SessionFileEditor(
         }
         if (playlist == null) {
             Log.w("SessionFileRepository", "Unknown video playlist for editor v2", null)
-            if (EditorUtils.logSink != null) {
+            if (LogConfig.logger != null) {
                 Logger2.log("SessionFileRepository", "Unknown video playlist for editor v2")
             }
             return null
@@ -358,7 +359,7 @@ class SessionFileEditor(
     override fun saveEditorSession(videoRanges: List<VideoRecordRange>) {
         val message = "Save editor session. Count video = ${videoRanges.size}"
         Log.d("SessionEditor", message)
-        if (EditorUtils.logSink != null) Logger2.log("SessionEditor", message)
+        if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
         // mediaId is stored as its raw UUID. The second playlist list is always empty here.
         val sources = videoRanges.map { range ->
             SerializableVideoSource(
@@ -386,10 +387,10 @@ class SessionFileEditor(
         val sourceUri = videoRange.sourceUri
         var message = "Save video = $sourceUri"
         Log.d("SessionEditor", message)
-        if (EditorUtils.logSink != null) Logger2.log("SessionEditor", message)
+        if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
         message = "Copy to movies = $sourceUri"
         Log.d("SessionEditor", message)
-        if (EditorUtils.logSink != null) Logger2.log("SessionEditor", message)
+        if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
         val sessionDir = getSessionDirectory()
         val baseUri = UriHelper.fromDirectory(sessionDir)
         val newFileName = "${mediaFileNameHelper.generateName()}.mp4"
@@ -403,7 +404,7 @@ class SessionFileEditor(
             storageProviderFactory.createDefaultStorageProvider().appSubfolderPath
         )}"
         Log.d("SessionEditor", message)
-        if (EditorUtils.logSink != null) Logger2.log("SessionEditor", message)
+        if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
         return videoRange.copy(sourceUri = uri)
     }
 
@@ -416,7 +417,7 @@ class SessionFileEditor(
     override fun setAspectSettings(settings: AspectSettings?) {
         val message = "Set aspect settings = $settings"
         Log.d("SessionEditor", message)
-        if (EditorUtils.logSink != null) Logger2.log("SessionEditor", message)
+        if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
         val sessionFile = getSessionFile()
         SessionFileRepository.log("serializeAspectSettings")
         // A null setting writes an empty object rather than removing the key. deserializeAspect
@@ -454,7 +455,7 @@ class SessionFileEditor(
     override fun writeSession(sessionV2: EditorSessionV2) {
         val message = "writeSession = $sessionV2"
         Log.d("SessionEditor", message)
-        if (EditorUtils.logSink != null) Logger2.log("SessionEditor", message)
+        if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
         val sessionFile = getSessionFile()
         val dataBuilder = { sessionV2.toJson() }
         SessionFileRepository.log("serializeSessionV2")
@@ -471,7 +472,7 @@ class SessionFileEditor(
     override fun setEntryPoint(entryPoint: EntryPoint) {
         val message = "Set entry point = $entryPoint"
         Log.d("SessionEditor", message)
-        if (EditorUtils.logSink != null) Logger2.log("SessionEditor", message)
+        if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
         val sessionFile = getSessionFile()
         val entryPointName = entryPoint.toString()
         SessionFileRepository.log("serializeEntryPoint = $entryPointName")
@@ -507,10 +508,10 @@ class SessionFileEditor(
                 mmr.release()
             } catch (t: IllegalArgumentException) {
                 Log.w("CoreFileExt", "getMimeTypeByMetadataRetriever: ", t)
-                if (EditorUtils.logSink != null) Logger2.log("CoreFileExt", "getMimeTypeByMetadataRetriever: ")
+                if (LogConfig.logger != null) Logger2.log("CoreFileExt", "getMimeTypeByMetadataRetriever: ")
             } catch (e: RuntimeException) {
                 Log.w("CoreFileExt", "getMimeTypeByMetadataRetriever: ", e)
-                if (EditorUtils.logSink != null) Logger2.log("CoreFileExt", "getMimeTypeByMetadataRetriever: ")
+                if (LogConfig.logger != null) Logger2.log("CoreFileExt", "getMimeTypeByMetadataRetriever: ")
             }
 
             if (!mime.isNullOrEmpty()) {

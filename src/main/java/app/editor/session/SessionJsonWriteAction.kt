@@ -59,7 +59,6 @@ import com.bumptech.glide.e_2
 import editor.effects.EditorSnapshot
 import editor.effects.EditorTimeline
 import java.io.File
-import kotlin.collections.CollectionsKt
 import kotlin.collections.r_2
 import kotlin.collections.z_2
 import org.json.JSONArray
@@ -146,8 +145,8 @@ class SessionJsonWriteAction(
                     // Upsert keyed by uuid. An entry with the same uuid is replaced in place,
                     // which keeps the order of the other entries. An unseen uuid is appended at
                     // the end. Nothing is ever removed here.
-                    val listO0 = CollectionsKt.o0(d_2.f(optJSONArray))
-                    val first = CollectionsKt.s0(listO0).iterator()
+                    val listO0 = d_2.f(optJSONArray).toMutableList()
+                    val first = listO0.withIndex().iterator()
                     var firstOrNull: IndexedValue<*>? = null
                     while (true) {
                         if (!first.hasNext()) {
@@ -176,8 +175,8 @@ class SessionJsonWriteAction(
                     if (optJSONArray2 == null) {
                         optJSONArray2 = JSONArray()
                     }
-                    val listO02 = CollectionsKt.o0(d_2.f(optJSONArray2))
-                    val first2 = CollectionsKt.s0(listO02).iterator()
+                    val listO02 = d_2.f(optJSONArray2).toMutableList()
+                    val first2 = listO02.withIndex().iterator()
                     var firstOrNull2: IndexedValue<*>? = null
                     while (true) {
                         if (!first2.hasNext()) {
@@ -204,8 +203,8 @@ class SessionJsonWriteAction(
                     if (optJSONArray3 == null) {
                         optJSONArray3 = JSONArray()
                     }
-                    val listO03 = CollectionsKt.o0(c_2.e(optJSONArray3))
-                    val first3 = CollectionsKt.s0(listO03).iterator()
+                    val listO03 = c_2.e(optJSONArray3).toMutableList()
+                    val first3 = listO03.withIndex().iterator()
                     var firstOrNull3: IndexedValue<*>? = null
                     while (true) {
                         if (!first3.hasNext()) {
@@ -237,8 +236,8 @@ class SessionJsonWriteAction(
                     if (optJSONArray4 == null) {
                         optJSONArray4 = JSONArray()
                     }
-                    val listO04 = CollectionsKt.o0(CameraImageUtils.parseEffectsFromJson(optJSONArray4))
-                    val first4 = CollectionsKt.s0(listO04).iterator()
+                    val listO04 = CameraImageUtils.parseEffectsFromJson(optJSONArray4).toMutableList()
+                    val first4 = listO04.withIndex().iterator()
                     var firstOrNull4: IndexedValue<*>? = null
                     while (true) {
                         if (!first4.hasNext()) {
@@ -541,7 +540,7 @@ class SessionJsonWriteAction(
                     viewModel.restoreVideos(source, viewModel.getVideos())
                     viewModel.effectsManager.updateSelection(null, true)
                     viewModel.editorStateLive.l(EditorScreen.TIMELINE)
-                    viewModel.selectVideo(CollectionsKt.J(source) as VideoRecordRange)
+                    viewModel.selectVideo(source.first() as VideoRecordRange)
                 }
                 val selectedIndex = snapshot.selectedVideoIndex
                 // Without a stored index, nothing is inserted and the timeline and player are not

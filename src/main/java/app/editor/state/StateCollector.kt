@@ -15,7 +15,7 @@ import app.videoeditor.PreviewViewModel
 import app.videoeditor.TimelineEditorFragment
 import drafts.DraftsFragment
 import app.playback.PlaybackViewModel
-import app.coroutines.AppDispatchers
+import app.hardware.DispatcherHolder
 import ui.prirenix.PrireNixViewModel
 import template.editor.TemplatesListFragment
 import captions.CaptionsBottomSheet
@@ -176,7 +176,7 @@ class StateCollector(
                 // dispatcher in viewModelScope, so it ends when the view model is cleared.
                 if (Uri.parse(effect.uri) != Uri.EMPTY) {
                     val viewModel = owner as CameraViewModel
-                    viewModel.viewModelScope.launch(AppDispatchers.instance.io) {
+                    viewModel.viewModelScope.launch(DispatcherHolder.dispatchers.io) {
                         viewModel.applyEffect(effect)
                     }
                 }
