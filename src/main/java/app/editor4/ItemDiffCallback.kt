@@ -24,18 +24,18 @@ class ItemDiffCallback(
     ): Boolean =
         when (kind) {
             7 -> (oldItem as Int) == (newItem as Int)
-            0, 3 -> (oldItem as CheckableData) == (newItem as CheckableData)
+            0, 3 -> (oldItem as CheckableData<*>) == (newItem as CheckableData<*>)
             1 -> {
-                oldItem as CheckableData == (newItem as CheckableData)
+                oldItem as CheckableData == (newItem as CheckableData<*>)
             }
 
             2 -> (oldItem as Album) == (newItem as Album)
-            4 -> (oldItem as CheckableData) == (newItem as CheckableData)
+            4 -> (oldItem as CheckableData<*>) == (newItem as CheckableData<*>)
             // Kind 5 treats two items as the same when their checked flags match, so identity
             // depends on check state and not on data.
-            5 -> (oldItem as CheckableData).checked == (newItem as CheckableData).checked
-            6 -> (oldItem as CheckableData) == (newItem as CheckableData)
-            else -> (oldItem as ListUiData) == (newItem as ListUiData)
+            5 -> (oldItem as CheckableData<*>).checked == (newItem as CheckableData<*>).checked
+            6 -> (oldItem as CheckableData<*>) == (newItem as CheckableData<*>)
+            else -> (oldItem as ListUiData<*>) == (newItem as ListUiData<*>)
         }
 
     override fun areContentsTheSame(
@@ -43,34 +43,34 @@ class ItemDiffCallback(
         newItem: Any,
     ): Boolean =
         when (kind) {
-            0 -> (oldItem as CheckableData).data == (newItem as CheckableData).data
+            0 -> (oldItem as CheckableData<*>).data == (newItem as CheckableData<*>).data
             // Kind 1 compares data by reference, so equal data that was rebuilt as a new object
             // counts as changed.
-            1 -> (oldItem as CheckableData).data === (newItem as CheckableData).data
+            1 -> (oldItem as CheckableData<*>).data === (newItem as CheckableData<*>).data
             // Kind 2 treats contents as equal only when both are the same instance.
             2 -> oldItem === newItem
-            3 -> (oldItem as CheckableData) == (newItem as CheckableData)
-            4 -> ((oldItem as CheckableData).data as VideoRecordRange).mediaId == (
-                (newItem as CheckableData).data as VideoRecordRange
+            3 -> (oldItem as CheckableData<*>) == (newItem as CheckableData<*>)
+            4 -> ((oldItem as CheckableData<*>).data as VideoRecordRange).mediaId == (
+                (newItem as CheckableData<*>).data as VideoRecordRange
             ).mediaId
-            6 -> ((oldItem as CheckableData).data as EffectsState).id == (
-                (newItem as CheckableData).data as EffectsState
+            6 -> ((oldItem as CheckableData<*>).data as EffectsState).id == (
+                (newItem as CheckableData<*>).data as EffectsState
             ).id
-            5 -> ((oldItem as CheckableData).data as TransitionEffectProvider).clazz == (
-                (newItem as CheckableData).data as TransitionEffectProvider
+            5 -> ((oldItem as CheckableData<*>).data as TransitionEffectProvider).clazz == (
+                (newItem as CheckableData<*>).data as TransitionEffectProvider
             ).clazz
-            10 -> ((oldItem as ListUiData).data as PhotoEditorActionEffect).id == (
-                (newItem as ListUiData).data as PhotoEditorActionEffect
+            10 -> ((oldItem as ListUiData<*>).data as PhotoEditorActionEffect).id == (
+                (newItem as ListUiData<*>).data as PhotoEditorActionEffect
             ).id
-            9 -> ((oldItem as ListUiData).data as EffectCategory).id == (
-                (newItem as ListUiData).data as EffectCategory
+            9 -> ((oldItem as ListUiData<*>).data as EffectCategory).id == (
+                (newItem as ListUiData<*>).data as EffectCategory
             ).id
-            8 -> ((oldItem as ListUiData).data as PhotoEditorActionEffect).id == (
-                (newItem as ListUiData).data as PhotoEditorActionEffect
+            8 -> ((oldItem as ListUiData<*>).data as PhotoEditorActionEffect).id == (
+                (newItem as ListUiData<*>).data as PhotoEditorActionEffect
             ).id
             7 -> (oldItem as Int) == (newItem as Int)
-            else -> ((oldItem as ListUiData).data as PhotoEditorActionEffectType).id == (
-                (newItem as ListUiData).data as PhotoEditorActionEffectType
+            else -> ((oldItem as ListUiData<*>).data as PhotoEditorActionEffectType).id == (
+                (newItem as ListUiData<*>).data as PhotoEditorActionEffectType
             ).id
         }
 
@@ -81,10 +81,10 @@ class ItemDiffCallback(
         when (kind) {
             // Kind 4 returns the new item as payload and kinds 0 and 1 return true. Both give null
             // when checked is unchanged.
-            4 -> if ((oldItem as CheckableData).checked == (newItem as CheckableData).checked) null else newItem
-            0, 1 -> if ((oldItem as CheckableData).checked == (newItem as CheckableData).checked) null else true
+            4 -> if ((oldItem as CheckableData<*>).checked == (newItem as CheckableData<*>).checked) null else newItem
+            0, 1 -> if ((oldItem as CheckableData<*>).checked == (newItem as CheckableData<*>).checked) null else true
             // Kind 8 gives a payload only when selected changes.
-            8 -> if ((oldItem as ListUiData).selected == (newItem as ListUiData).selected) null else true
+            8 -> if ((oldItem as ListUiData<*>).selected == (newItem as ListUiData<*>).selected) null else true
             else -> super.getChangePayload(oldItem, newItem)
         }
 }
