@@ -32,7 +32,7 @@ import app.media3.Draft
 import app.media3.DurationFormatter
 import app.media3.TrackDataValidator
 import editor.effects.AspectRatioProvider
-import config.DownloadState
+import app.effects.media.DownloadStateType
 import config.DraftConfig
 import customeffects.CustomEffect
 import dialogs.ConfirmationDialogProvider
@@ -344,30 +344,30 @@ class EditorViewModel(
     ): List<PrireNixTrackState> {
         // Once any track has finished downloading, only progress updates may change the list. A
         // later success or error is ignored, and the list is returned unchanged without emitting.
-        val doneTrack = tracks.firstOrNull { it.state == DownloadState.DONE }
+        val doneTrack = tracks.firstOrNull { it.state == DownloadStateType.DONE }
         if (doneTrack != null && state !is AutoCutProgress) {
             return tracks
         }
         val updated = when (state) {
             is AutoCutProgress -> tracks.map {
                 val track = it.item
-                val trackState = if (track.id == state.id) DownloadState.IN_PROGRESS else DownloadState.IDLE
+                val trackState = if (track.id == state.id) DownloadStateType.IN_PROGRESS else DownloadStateType.IDLE
                 PrireNixTrackState(trackState, false, track)
             }
 
             is AutoCutSuccess -> tracks.map {
                 val isSelected = it.item.id == state.id
                 val track = it.item
-                val trackState = if (isSelected) DownloadState.DONE else DownloadState.IDLE
+                val trackState = if (isSelected) DownloadStateType.DONE else DownloadStateType.IDLE
                 PrireNixTrackState(trackState, isSelected, track)
             }
 
             is AutoCutError -> tracks.map {
-                PrireNixTrackState(DownloadState.IDLE, false, it.item)
+                PrireNixTrackState(DownloadStateType.IDLE, false, it.item)
             }
 
             else -> tracks.map {
-                PrireNixTrackState(DownloadState.IDLE, false, it.item)
+                PrireNixTrackState(DownloadStateType.IDLE, false, it.item)
             }
         }
         // Emitted before returning so collectors see the same list the caller gets back.
@@ -475,7 +475,7 @@ class EditorViewModel(
         val repository = effectsRepository
         // With no music applied, every recorded track starts idle and unselected.
         if (repository.musicEffects.isEmpty()) {
-            return recordedTracks.map { PrireNixTrackState(DownloadState.IDLE, false, it) }
+            return recordedTracks.map { PrireNixTrackState(DownloadStateType.IDLE, false, it) }
         }
         val firstMusic = repository.musicEffects.first()
         val result = ArrayList<PrireNixTrackState>()
@@ -483,7 +483,7 @@ class EditorViewModel(
             // Only the first applied music effect counts. A track is selected when its id equals
             // that effect's uuid.
             val isSelected = track.id == firstMusic.uuid.uuid.toString()
-            val state = if (isSelected) DownloadState.DONE else DownloadState.IDLE
+            val state = if (isSelected) DownloadStateType.DONE else DownloadStateType.IDLE
             val trackState = PrireNixTrackState(state, isSelected, track)
             if (isSelected) {
                 withContext(Dispatchers.Main, SelectedTrackRestoreTask(this))
