@@ -35,7 +35,7 @@ class EffectEventObserver(
 
                         else -> ""
                     }
-                    owner.binding.effectEditorParentView.makeTintedSnackbar(message)
+                    owner.binding.root.makeTintedSnackbar(message)
                 }
             }
 

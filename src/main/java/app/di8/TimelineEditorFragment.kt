@@ -26,7 +26,7 @@ import app.gallery.host.BaseFragment
 import app.timeline2.TimelineActionCallback
 import app.track.VideoRangeList
 import com.fenriro.sdk.veui.R
-import com.fenriro.sdk.veui.databinding.FragmentTimelineEditorBinding
+import app.databinding.TimelineEditorBinding
 import com.fenriro.sdk.veui.ui.widget.BoardView
 import captions.CaptionsBottomSheet
 import editor.captions.sheet.CaptionsCallback
@@ -52,7 +52,7 @@ internal class TimelineEditorFragment :
     EffectActions,
     LayerChangeListener,
     CaptionsCallback {
-    private val binding: FragmentTimelineEditorBinding by com.bumptech.glide.e_2.V(this, FragmentTimelineEditorBinding::bind)
+    internal val binding: TimelineEditorBinding by com.bumptech.glide.e_2.V(this, TimelineEditorBinding::bind)
     internal val viewModel: EffectEditorViewModel by viewModel()
 
     /**
@@ -134,64 +134,64 @@ internal class TimelineEditorFragment :
         super.onViewCreated(view, savedInstanceState)
         // The surface is attached before any view setup, and onDestroyView releases the same
         // holder.
-        viewModel.applySurface(binding.g.holder, videoRangeList.ranges.toList())
+        viewModel.applySurface(binding.surface.holder, videoRangeList.ranges.toList())
         with(binding) {
-            i.setActionCallback(timelineCallback)
+            timeline.setActionCallback(timelineCallback)
             // The timeline starts with no effects. The filtered effects observer below fills it
             // in.
-            i.n(videoRangeList.ranges, emptyList())
+            timeline.n(videoRangeList.ranges, emptyList())
             // Shows the total duration of the edited video
             val totalDurationMs = com.google.android.gms.internal.measurement.z1_2.g(videoRangeList.ranges)
-            i.t0.e.text = i.b0?.formatDuration(totalDurationMs) ?: ""
+            timeline.t0.e.text = timeline.b0?.formatDuration(totalDurationMs) ?: ""
             val timelineViewProvider: TimelineViewProvider by inject(named("objectEffectTimelineViewProvider"))
-            i.setTimelineViewProvider(timelineViewProvider)
-            i.setTimelineCount(viewModel.timelineCount)
-            i.setMaxVisibleTimelineCount(viewModel.objectEditorConfig.maxActiveEffects)
-            i.o()
+            timeline.setTimelineViewProvider(timelineViewProvider)
+            timeline.setTimelineCount(viewModel.timelineCount)
+            timeline.setMaxVisibleTimelineCount(viewModel.objectEditorConfig.maxActiveEffects)
+            timeline.o()
             b.setCallback(actionsCallback)
-            d.adapter = effectsAdapter
+            timelineList.adapter = effectsAdapter
             val imageLoader: ImageLoader by inject { parametersOf(this@TimelineEditorFragment) }
-            timelineEffectEditorBoardView.setImageLoader(imageLoader)
-            timelineEffectEditorBoardView.setOnActionCallback(boardEditCallback)
-            timelineEffectEditorBoardView.isVisible = true
+            board.setImageLoader(imageLoader)
+            board.setOnActionCallback(boardEditCallback)
+            board.isVisible = true
             // Every relayout of the timeline shows the board again, even if an observer has just
             // hidden it.
-            i.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+            timeline.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
                 setBoardVisible(true)
             }
         }
 
         with(binding) {
             io.sentry.config.a_2.C(viewModel.captionSelectionEnabled).observe(viewLifecycleOwner) { enabled ->
-                d.isEnabled = !enabled
+                timelineList.isEnabled = !enabled
             }
             io.sentry.config.a_2.C(viewModel.playbackPositionMs).observe(viewLifecycleOwner) {
-                i.invalidate()
+                timeline.invalidate()
             }
             io.sentry.config.a_2.C(viewModel.isPlaying.distinctUntilChanged()).observe(viewLifecycleOwner) { playing ->
-                timelineEffectEditorBoardView.isEnabled = !playing
+                board.isEnabled = !playing
             }
             // This is collected in the fragment's scope rather than viewLifecycleOwner, so it runs
-            // until the fragment is destroyed. It shares i.isEnabled with the isProcessing
+            // until the fragment is destroyed. It shares timeline.isEnabled with the isProcessing
             // observer, and the last emission of either wins.
             lifecycleScope.launchWhenCreated {
                 viewModel.captionsProcessor.status.collect { status ->
-                    i.isEnabled = status !is CaptionsProcessCanceled
+                    timeline.isEnabled = status !is CaptionsProcessCanceled
                 }
             }
             // Only instances of the EXTRA_EFFECT_TYPE class are drawn on the timeline. The
             // emptiness check below uses the unfiltered list.
             io.sentry.config.a_2.C(viewModel.effects.map { effects -> effects.filter { effectType.isInstance(it) } })
                 .observe(viewLifecycleOwner) { effects ->
-                    i.n(videoRangeList.ranges, effects)
+                    timeline.n(videoRangeList.ranges, effects)
                 }
-            // This observer and the selectedEffect observer both write d.isVisible, so the latest
+            // This observer and the selectedEffect observer both write timelineList.isVisible, so the latest
             // emission of either decides.
             io.sentry.config.a_2.C(viewModel.effects).observe(viewLifecycleOwner) { effects ->
-                d.isVisible = effects.isEmpty()
+                timelineList.isVisible = effects.isEmpty()
             }
             viewModel.selectedEffect.observe(viewLifecycleOwner) { effect ->
-                d.isVisible = effect == null
+                timelineList.isVisible = effect == null
             }
             // distinctUntilChanged drops repeated values, so the sheet opens once per change to
             // true.
@@ -205,7 +205,7 @@ internal class TimelineEditorFragment :
                 setBoardVisible(effect == null)
             }
             viewModel.isProcessing.observe(viewLifecycleOwner) { processing ->
-                i.isEnabled = !processing
+                timeline.isEnabled = !processing
             }
             viewModel.isCaptionsEditing.observe(viewLifecycleOwner) { editing ->
                 setBoardVisible(!editing)
@@ -215,7 +215,7 @@ internal class TimelineEditorFragment :
         // This runs once, after the first layout, so videoSize holds the board's pixel size only
         // from then on.
         view.doOnLayout {
-            viewModel.videoSize = Size(binding.timelineEffectEditorBoardView.width, binding.timelineEffectEditorBoardView.height)
+            viewModel.videoSize = Size(binding.board.width, binding.board.height)
         }
     }
 
@@ -242,12 +242,12 @@ internal class TimelineEditorFragment :
     fun computeBottomSheetMaxHeight(): Int {
         val rect = IntArray(2)
 
-        binding.h.getLocationInWindow(rect)
+        binding.root.getLocationInWindow(rect)
         val parentViewY = rect[1]
-        val parentViewHeightInWindow = binding.h.height
+        val parentViewHeightInWindow = binding.root.height
         val parentViewLowestPointInWindow = parentViewY + parentViewHeightInWindow
 
-        binding.g.getLocationInWindow(rect)
+        binding.surface.getLocationInWindow(rect)
         val boardViewYInWindow = rect[1]
         return parentViewLowestPointInWindow - boardViewYInWindow
     }
@@ -274,7 +274,7 @@ internal class TimelineEditorFragment :
      * isInvisible keeps the board in layout while hidden, so its measured size stays valid.
      */
     private fun setBoardVisible(visible: Boolean) {
-        binding.timelineEffectEditorBoardView.isInvisible = !visible
+        binding.board.isInvisible = !visible
     }
 
     /**
@@ -409,7 +409,7 @@ internal class TimelineEditorFragment :
     override fun onDestroyView() {
         super.onDestroyView()
         // When the player is null, the holder is not released.
-        viewModel.player?.releaseSurface(binding.g.holder)
+        viewModel.player?.releaseSurface(binding.surface.holder)
         viewModel.onViewDestroyed()
     }
 
