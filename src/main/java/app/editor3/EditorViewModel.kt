@@ -1,5 +1,6 @@
 package app.editor3
 
+import app.utils.LogConfig
 import jallalio.TextAppearanceParams
 import android.content.Context
 import android.graphics.Bitmap
@@ -31,7 +32,7 @@ import app.media3.Draft
 import app.media3.DurationFormatter
 import app.media3.TrackDataValidator
 import editor.effects.AspectRatioProvider
-import config.DownloadState
+import app.effects.media.DownloadStateType
 import config.DraftConfig
 import customeffects.CustomEffect
 import dialogs.ConfirmationDialogProvider
@@ -75,7 +76,7 @@ import app.effects.model.TextEffect
 import objectfiles.ObjectToFileManager
 import objects.ObjectEffectEditorFeatureProvider
 import observers.ObserverAdapter
-import platform.AppDispatchers
+import app.hardware.DispatcherHolder
 import platform.MediaResolutionProvider
 import com.fenriro.sdk.playback.PlayerScaleType
 import player.PlayerState
@@ -278,7 +279,7 @@ class EditorViewModel(
     val autoCutState = MutableStateFlow<AutoCutState>(AutoCutProgress("", 0))
 
     init {
-        viewModelScope.launch(AppDispatchers.instance.main, block = EditorStartupTask(this))
+        viewModelScope.launch(DispatcherHolder.dispatchers.main, block = EditorStartupTask(this))
         viewModelScope.launch(block = EditorStateCollector(this))
         viewModelScope.launch(block = EditorEventsCollector(this))
         // The listener is set before prepare so no player callback is missed.
@@ -289,7 +290,7 @@ class EditorViewModel(
     private suspend fun applyAutoCutMusic(trackId: String, file: File) {
         val message = "applyAutoCutMusic = $trackId"
         Log.d("PrireNix", message)
-        if (EditorUtils.logSink != null) {
+        if (LogConfig.logger != null) {
             Logger2.log("PrireNix", message)
         }
         // If the id matches no known track, musicEffect becomes null and the current music is
@@ -343,30 +344,30 @@ class EditorViewModel(
     ): List<PrireNixTrackState> {
         // Once any track has finished downloading, only progress updates may change the list. A
         // later success or error is ignored, and the list is returned unchanged without emitting.
-        val doneTrack = tracks.firstOrNull { it.state == DownloadState.DONE }
+        val doneTrack = tracks.firstOrNull { it.state == DownloadStateType.DONE }
         if (doneTrack != null && state !is AutoCutProgress) {
             return tracks
         }
         val updated = when (state) {
             is AutoCutProgress -> tracks.map {
                 val track = it.item
-                val trackState = if (track.id == state.id) DownloadState.IN_PROGRESS else DownloadState.IDLE
+                val trackState = if (track.id == state.id) DownloadStateType.IN_PROGRESS else DownloadStateType.IDLE
                 PrireNixTrackState(trackState, false, track)
             }
 
             is AutoCutSuccess -> tracks.map {
                 val isSelected = it.item.id == state.id
                 val track = it.item
-                val trackState = if (isSelected) DownloadState.DONE else DownloadState.IDLE
+                val trackState = if (isSelected) DownloadStateType.DONE else DownloadStateType.IDLE
                 PrireNixTrackState(trackState, isSelected, track)
             }
 
             is AutoCutError -> tracks.map {
-                PrireNixTrackState(DownloadState.IDLE, false, it.item)
+                PrireNixTrackState(DownloadStateType.IDLE, false, it.item)
             }
 
             else -> tracks.map {
-                PrireNixTrackState(DownloadState.IDLE, false, it.item)
+                PrireNixTrackState(DownloadStateType.IDLE, false, it.item)
             }
         }
         // Emitted before returning so collectors see the same list the caller gets back.
@@ -474,7 +475,7 @@ class EditorViewModel(
         val repository = effectsRepository
         // With no music applied, every recorded track starts idle and unselected.
         if (repository.musicEffects.isEmpty()) {
-            return recordedTracks.map { PrireNixTrackState(DownloadState.IDLE, false, it) }
+            return recordedTracks.map { PrireNixTrackState(DownloadStateType.IDLE, false, it) }
         }
         val firstMusic = repository.musicEffects.first()
         val result = ArrayList<PrireNixTrackState>()
@@ -482,7 +483,7 @@ class EditorViewModel(
             // Only the first applied music effect counts. A track is selected when its id equals
             // that effect's uuid.
             val isSelected = track.id == firstMusic.uuid.uuid.toString()
-            val state = if (isSelected) DownloadState.DONE else DownloadState.IDLE
+            val state = if (isSelected) DownloadStateType.DONE else DownloadStateType.IDLE
             val trackState = PrireNixTrackState(state, isSelected, track)
             if (isSelected) {
                 withContext(Dispatchers.Main, SelectedTrackRestoreTask(this))
@@ -495,7 +496,7 @@ class EditorViewModel(
     private suspend fun addMaskEffect(effectData: ObjectEffectData): TimedEffect {
         // The bitmap is loaded on the io dispatcher. Execution then returns to the caller's
         // context, which must be the main thread for the LiveData setValue calls below.
-        val bitmap = withContext(AppDispatchers.instance.io, ObjectBitmapLoader(this, effectData))
+        val bitmap = withContext(DispatcherHolder.dispatchers.io, ObjectBitmapLoader(this, effectData))
         val appearanceParams = effectData.appearanceParams
         // Caption objects build the same bitmap effect as createMaskEffect, but the TextEffect
         // gets true instead of false as its last argument.
@@ -778,7 +779,7 @@ class EditorViewModel(
     fun restorePlayback(restart: Boolean) {
         val message = "restorePlayback restart = $restart, audioPausedByUser = $audioPausedByUser"
         Log.d("EditorViewModel", message)
-        if (EditorUtils.logSink != null) {
+        if (LogConfig.logger != null) {
             Logger2.log("EditorViewModel", message)
         }
         // A restart, or a missing position, begins at 0. Otherwise video resumes at the last
@@ -859,7 +860,7 @@ class EditorViewModel(
         if (!isEventsEnabled) {
             return
         }
-        viewModelScope.launch(AppDispatchers.instance.io, block = EventEmitTask(this, function))
+        viewModelScope.launch(DispatcherHolder.dispatchers.io, block = EventEmitTask(this, function))
     }
 
     private fun prepareExportParams(exportMode: ExportMode) {
@@ -1028,7 +1029,7 @@ class EditorViewModel(
 
     fun deleteCurrentAutoCutTrack() {
         Log.d("PrireNix", "deleteCurrentAutoCutTrack")
-        if (EditorUtils.logSink != null) {
+        if (LogConfig.logger != null) {
             Logger2.log("PrireNix", "deleteCurrentAutoCutTrack")
         }
         startPlayback()
