@@ -2,7 +2,7 @@ package app.videoeditor
 
 import android.util.Log
 import android.view.View
-import app.logging.RemoteLogger
+import app.util4.Logger2
 import app.utils.LogConfig
 
 /**
@@ -24,7 +24,7 @@ class ClickHandler(private val sheet: EffectsBottomSheet, private val action: In
                     if (checked == null) {
                         Log.w("EffectsV2BottomSheet", "Cannot obtain checked effect!", null)
                         if (LogConfig.reporter != null) {
-                            RemoteLogger.log("EffectsV2BottomSheet", "Cannot obtain checked effect!")
+                            Logger2.log("EffectsV2BottomSheet", "Cannot obtain checked effect!")
                         }
                     } else {
                         sheet.effectsAdapter().listener?.onEffectApplied(checked.a)

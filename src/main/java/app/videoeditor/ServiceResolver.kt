@@ -2,6 +2,7 @@ package app.videoeditor
 
 import util.values.StringValue
 import app.media3.DurationFormatter
+import org.koin.core.qualifier.named
 
 /**
  * Resolves a DurationFormatter for qualifier from owner's scope. Both kinds resolve it in the same
@@ -13,13 +14,13 @@ class ServiceResolver(val owner: BaseDialogFragment, val qualifier: StringValue,
         0 -> {
             val scope = com.google.android.gms.internal.measurement.E1_2.z(owner)
             val type = DurationFormatter::class
-            scope.get(qualifier, null, type)
+            scope.get(type, named(qualifier.value), null)
         }
 
         else -> {
             val scope = com.google.android.gms.internal.measurement.E1_2.z(owner)
             val type = DurationFormatter::class
-            scope.get(qualifier, null, type)
+            scope.get(type, named(qualifier.value), null)
         }
     }
 }

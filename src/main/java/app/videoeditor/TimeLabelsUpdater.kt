@@ -3,6 +3,7 @@ package app.videoeditor
 import android.text.TextPaint
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineContainerV2View
 import kotlin.math.roundToInt
 

@@ -3,12 +3,12 @@ package app.videoeditor
 import android.content.Context
 import android.util.DisplayMetrics
 import android.view.View
-import app.ui.BaseSmoothScroller
+import androidx.recyclerview.widget.LinearSmoothScroller
 
 internal class TimelineSmoothScroller(
     private val fragment: CaptionsBottomSheet,
     context: Context,
-) : BaseSmoothScroller(context) {
+) : LinearSmoothScroller(context) {
 
     override fun calculateDxToMakeVisible(view: View, snapPreference: Int): Int {
         val c = super.calculateDxToMakeVisible(view, snapPreference)

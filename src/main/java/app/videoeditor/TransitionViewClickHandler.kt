@@ -4,8 +4,8 @@ import android.util.Log
 import android.view.View
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineContainerV2View
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineVideoContainerV2View
-import logging.LogSink
-import logreport.LogReporter
+import app.utils.LogConfig
+import app.util4.Logger2
 import transition.TransitionData
 
 /**
@@ -21,7 +21,7 @@ class TransitionViewClickHandler(
                 // Raised elevation draws the clicked view above its siblings.
                 v.elevation = 10f
                 // Nothing is selected when no range is found for the view or e is null.
-                TimelineVideoContainerV2View.d(v)?.let { range ->
+                TimelineVideoContainerV2View.getVideoRange(v)?.let { range ->
                     view.actionCallback?.let {
                         ((it as TimeScaleListener).layout as TimelineContainerV2View).actionCallback?.onRangeSelected(range)
                     }
@@ -33,8 +33,8 @@ class TransitionViewClickHandler(
                 val message = "Clicked on transition = $transition"
                 Log.d("VEV2TimelineVideoContainer", message)
                 // Logcat always gets the line; the report is sent only when a LogSink exists.
-                if (LogSink.instance != null) {
-                    LogReporter.report("VEV2TimelineVideoContainer", message)
+                if (LogConfig.instance != null) {
+                    Logger2.log("VEV2TimelineVideoContainer", message)
                 }
                 view.actionCallback?.let {
                     ((it as TimeScaleListener).layout as TimelineContainerV2View).actionCallback?.onTransitionClick(transition)
