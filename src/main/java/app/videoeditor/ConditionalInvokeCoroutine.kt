@@ -7,7 +7,8 @@ suspend fun conditionalInvoke(
     afterRevert: () -> Unit,
 ) {
     // afterRevert runs only when setUndoRedoSnapshot returns true; false does nothing.
-    when (viewModel.effectsManager.setUndoRedoSnapshot(removeEffect, actionNeedToRevert)) {
+    val snapshot = removeEffect ?: return
+    when (viewModel.effectsManager.setUndoRedoSnapshot(snapshot, actionNeedToRevert)) {
         true -> afterRevert.invoke()
         false -> Unit
     }

@@ -329,7 +329,8 @@ class EditorV2ViewModel internal constructor(
 
     fun updatePlaylist(videos: List<VideoRecordRange>) {
         val transitions = (timelineManager.playlistLiveData.value as? VideoPlaylist)?.transitions.orEmpty()
-        timelineManager.playlistLiveData.value = VideoPlaylist(videos, transitions)
+        @Suppress("UNCHECKED_CAST")
+        (timelineManager.playlistLiveData as MutableLiveData<VideoPlaylist>).value = VideoPlaylist(videos, transitions)
         updateTimeline()
         updatePlayer()
     }

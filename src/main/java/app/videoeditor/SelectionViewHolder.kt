@@ -7,7 +7,7 @@ import app.databinding.DualTextBinding
 
 class SelectionViewHolder(
     private val listener: OptionsAdapter,
-    private val binding: DualTextBinding
+    val binding: DualTextBinding
 ) : RecyclerViewHolder(binding.root) {
 
     /**
