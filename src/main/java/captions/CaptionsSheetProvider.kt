@@ -6,7 +6,6 @@ import captionadapters.CaptionLabelAdapter
 import captionadapters.CaptionsStyleHandlerHolder
 import captions.CaptionsSmoothScroller
 import com.fenriro.sdk.veui.R
-import kotlin.collections.B_2
 import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -110,7 +109,7 @@ class CaptionsSheetProvider(
             // saving ends, so dismissal comes after the save.
             10 -> {
                 with(fragment) {
-                    viewModel.captionItems.l(B_2.d)
+                    viewModel.captionItems.setValue(emptyList())
                     viewModel.resetCaptions()
                     runBlocking(block = SaveCaptionsLambda(viewModel, null))
                     dismissIfNeeded()

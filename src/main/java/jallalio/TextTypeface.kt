@@ -22,13 +22,13 @@ data class TextTypeface(
             FileInputStream(it.path ?: "").use { stream ->
                 val available = stream.available()
                 val buffer = ByteBuffer.allocateDirect(available)
-                stream.read(buffer.array(), buffer.arrayOffset(), available)
+                buffer.put(stream.readBytes()).rewind()
                 buffer
             }
         } ?: context.resources.openRawResource(resId ?: 0).use { stream ->
             val available = stream.available()
             val buffer = ByteBuffer.allocateDirect(available)
-            stream.read(buffer.array(), buffer.arrayOffset(), available)
+            buffer.put(stream.readBytes()).rewind()
             buffer
         }
     }

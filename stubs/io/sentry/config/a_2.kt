@@ -1,10 +1,12 @@
-// Stand-in for a shortened helper class of the app's merged code (io.sentry.config.a_2): only the member
-// called here, b(context, resId), which gives the android.resource:// Uri of a resource.
+// Stand-in for a shortened helper class of the app's merged code (io.sentry.config.a_2): only the members
+// called: b(context, resId), which gives the android.resource:// Uri of a resource; c, where an
+// effect ends on the timeline; q, the effect under a timeline position.
 package io.sentry.config
 
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
+import effect.timeline.TimelineEffect
 
 object a_2 {
     @JvmStatic
@@ -17,4 +19,13 @@ object a_2 {
             .appendPath(resources.getResourceEntryName(resId))
             .build()
     }
+
+    /** Where [effect] ends on the timeline, in ms. */
+    @JvmStatic
+    fun c(effect: TimelineEffect): Long = effect.startOnTimelineMs + effect.effectDurationMs
+
+    /** The first of [effects] that spans [positionMs], both ends included, or null. */
+    @JvmStatic
+    fun <T : TimelineEffect> q(positionMs: Int, effects: List<T>): T? =
+        effects.firstOrNull { positionMs >= it.startOnTimelineMs && positionMs <= c(it) }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import app.garnerex.SheetShowListener
-import app.camera.ui.ViewBindingFactory
+import app.camera.ui.PrireNixPresenter
 import app.editor.SpacingItemDecoration
 import app.editor.SpacingValues
 import app.editor3.EditorViewModel
@@ -15,7 +15,7 @@ import app.video.decode.MiscHelper
 import app.videoeditor.DispatchFunction0
 import captions.ViewModelLambda
 import com.fenriro.sdk.veui.R
-import com.fenriro.sdk.veui.databinding.FragmentEditorInteractionsBinding
+import app.databinding.ListItemBinding
 import dialogs.BaseEditorDialog
 
 class InteractionsDialogFragment : BaseEditorDialog(R.layout.list_item) {
@@ -39,7 +39,7 @@ class InteractionsDialogFragment : BaseEditorDialog(R.layout.list_item) {
     val interactionsLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, DialogLazyInitializer(this, 2))
     val adapterLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, DialogLazyInitializer(this, 3))
 
-    private val binding: FragmentEditorInteractionsBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 2))
+    private val binding: ListItemBinding by com.bumptech.glide.e_2.V(this, PrireNixPresenter(1, 2))
 
     private val viewModel: EditorViewModel
         get() = viewModelLazy.value as EditorViewModel
@@ -57,8 +57,8 @@ class InteractionsDialogFragment : BaseEditorDialog(R.layout.list_item) {
             iconView.setOnClickListener(ClickHandler(12, this@InteractionsDialogFragment))
             // The editor config is read, but the list always stays hidden
             viewModel.editorConfig
-            editorInteractionsRecyclerView.visibility = View.GONE
-            val recycler = editorInteractionsRecyclerView.takeIf { it.visibility == View.VISIBLE } ?: return@with
+            list.visibility = View.GONE
+            val recycler = list.takeIf { it.visibility == View.VISIBLE } ?: return@with
             recycler.addItemDecoration(SpacingItemDecoration(SpacingValues(spacing, spacing, spacing, spacing)))
             // Two-column grid, with the same spacing on all four sides of each item.
             recycler.layoutManager = GridLayoutManager(recycler.context, 2)

@@ -8,15 +8,15 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import analytics2.EffectType
 import app.captions.model.Caption
-import app.captions.model.CaptionLanguage
+import languages.CaptionLanguage
 import app.captions.model.CaptionsData
-import app.captions.state.CaptionLanguageItem
-import app.captions.state.CaptionPosition
-import app.captions.state.CaptionPositionNone
-import app.captions.state.CaptionsBottomSheetState
-import app.captions.state.CaptionsHidden
-import app.captions.state.CaptionsReady
-import app.captions.state.CaptionsStyle
+import app.captions.model.CaptionLanguageItem
+import app.captions.model.CaptionPosition
+import app.captions.model.CaptionPositionNone
+import app.captions.model.CaptionsBottomSheetState
+import app.captions.model.CaptionsReady
+import app.captions.model.CaptionsSheetHidden
+import app.captions.model.CaptionsStyle
 import captions3.CaptionsProcessor
 import app.editor.BaseScreenViewModel
 import app.editor.session.SessionFileEditor
@@ -28,7 +28,7 @@ import app.effects.model.TextEffect
 import app.gallery.host.DefaultStyleId
 import app.gallery.host.StyleIdBase
 import app.gallery.host.StylePreviewId
-import app.gallery.host.TextLayoutParams
+import app.gallery.host.TextAlignment
 import app.hardware.HardwareClassSource
 import app.media3.CheckableData
 import app.parcel.ConnectionManager
@@ -75,7 +75,7 @@ class CaptionsViewModel(
     var captionsData: CaptionsData? = null
     var pendingValue: Caption? = null
 
-    val bottomSheetState = MutableLiveData<CaptionsBottomSheetState>(CaptionsHidden)
+    val bottomSheetState = MutableLiveData<CaptionsBottomSheetState>(CaptionsSheetHidden)
     var skippedDeletions: List<Any> = emptyList()
     val languageItems = MutableLiveData<List<CaptionLanguageItem>>()
     val styleItems = MutableLiveData<List<CheckableData<StyleIdBase>>>(emptyList())
@@ -92,7 +92,7 @@ class CaptionsViewModel(
     val styleTypefaces: ArrayList<TextTypeface> = styleableTypefaces(textTypefaces)
     val fontPickerData = MutableLiveData<List<CheckableData<TextTypeface>>>(emptyList())
     val localCaptionsStyle = MutableLiveData<CaptionsStyle?>(null)
-    var selectedStyleId: StyleIdBase = DefaultStyleId
+    var selectedStyleId: StyleIdBase = DefaultStyleId.defaultStyle
     var styleOptions: List<StylePreviewId> = emptyList()
     var currentTextStyle: TextStyleData = TextStyleData.BASIC
     val captionsPlayback = MediatorLiveData<Unit>()
@@ -189,8 +189,8 @@ class CaptionsViewModel(
      */
     fun updateStyleItems(textStyle: TextStyleData) {
         val supportedIds = textStyles.typeToIds[textStyle] ?: emptySet()
-        val choices = styleOptions.filter { supportedIds.contains(it.id2) }
-        val withNoStyle = listOf<StyleIdBase>(DefaultStyleId).plus(choices)
+        val choices = styleOptions.filter { supportedIds.contains(it.id) }
+        val withNoStyle = listOf<StyleIdBase>(DefaultStyleId.defaultStyle).plus(choices)
         styleItems.value = withNoStyle.map {
             CheckableData(it, it == selectedStyleId)
         }
@@ -204,7 +204,7 @@ class CaptionsViewModel(
      */
     fun selectStyle(style: StyleIdBase) {
         if (style is DefaultStyleId) {
-            if (selectedStyleId != DefaultStyleId) {
+            if (selectedStyleId != DefaultStyleId.defaultStyle) {
                 updateTypefaceSelection(textTypefaces)
             }
         } else if (selectedStyleId is DefaultStyleId) {
@@ -224,7 +224,7 @@ class CaptionsViewModel(
         val lastFont = textTypefaces.last().name
         val uppercase = editorConfig.closedCaptionsUppercase
         val defaultTextColor = colorProvider.defaultColor
-        return CaptionsStyle(TextLayoutParams.DEFAULT, lastFont, uppercase, defaultTextColor, selectedStyleId.id)
+        return CaptionsStyle(TextAlignment.DEFAULT, lastFont, uppercase, defaultTextColor, selectedStyleId.id)
     }
 
     fun onBottomSheetStateChanged(captionsBottomSheetState: CaptionsBottomSheetState) {
@@ -327,7 +327,7 @@ class CaptionsViewModel(
         }
         val resolvedStyle = matchedStyle?.first ?: TextStyleData.BASIC
         selectTextStyleGroup(resolvedStyle)
-        val selectedStyle = styleItems.value?.first { it.data.id == styleId }?.data ?: DefaultStyleId
+        val selectedStyle = styleItems.value?.first { it.data.id == styleId }?.data ?: DefaultStyleId.defaultStyle
         selectStyle(selectedStyle)
     }
 

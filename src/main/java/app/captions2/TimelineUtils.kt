@@ -12,8 +12,8 @@ import app.track.VideoRecordRange
 import app.util4.Logger2
 import app.utils.LogConfig
 import app.video2.DurationHelper
-import com.fenriro.sdk.core.effects.i_2
-import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.core.effects.Effect2
+import com.fenriro.sdk.core.effects.EffectRendererFactory
 import com.fenriro.sdk.effects.ve.transitions.BaseTransitionEffectDrawable
 import com.google.android.gms.internal.measurement.x1_2
 import editor.effects.EffectTimeRange
@@ -56,17 +56,17 @@ internal object TimelineUtils {
     }
 
     /**
-     * The let keeps only r_2 renderers, so renderer is an r_2 or null and the else branch covers
-     * the null case. The transition branch is tested first and wins over the r_2 branch.
+     * The let keeps only EffectRendererFactory renderers, so renderer is an EffectRendererFactory or null and the else branch covers
+     * the null case. The transition branch is tested first and wins over the EffectRendererFactory branch.
      */
     fun createTimedEffect(
-        effect: i_2,
+        effect: Effect2,
         params: EffectTimeRange,
         preferredVideoSize: Size,
         timelineEffect: TimelineEffect?
     ): VisualTimedEffect? =
-        when (val renderer = effect.f?.provide()?.let { provided ->
-            if (provided is r_2) {
+        when (val renderer = effect.provider?.provide()?.let { provided ->
+            if (provided is EffectRendererFactory) {
                 provided
             } else {
                 val str = "Not supported effect = $effect"
@@ -85,13 +85,13 @@ internal object TimelineUtils {
                     effectEndTimeBundle = params.endTimeBundle,
                     effectEndMs = params.effectEndMs,
                     effectId = params.effectId,
-                    sourceUri = effect.d,
-                    title = effect.a,
+                    sourceUri = effect.effectUri,
+                    title = effect.title,
                     isMoved = false,
                     uuid = ParcelUuid(java.util.UUID.randomUUID())
                 )
             }
-            is r_2 -> {
+            is EffectRendererFactory -> {
                 // Only types 1 and 4 build an effect; any other type yields null.
                 when (renderer.type) {
                     1 -> {
@@ -102,14 +102,14 @@ internal object TimelineUtils {
                             effectEndTimeBundle = params.endTimeBundle,
                             effectEndMs = params.effectEndMs,
                             effectId = params.effectId,
-                            sourceUri = effect.e ?: Uri.EMPTY,
-                            title = effect.a,
+                            sourceUri = effect.previewUri ?: Uri.EMPTY,
+                            title = effect.title,
                             isMoved = false,
                             uuid = ParcelUuid(java.util.UUID.randomUUID())
                         )
                     }
                     4 -> {
-                        val sourceUri = effect.d
+                        val sourceUri = effect.effectUri
                         VisualTimedEffect(
                             effectGlideImage = renderer,
                             effectStartTimeBundle = params.startTimeBundle,
@@ -118,7 +118,7 @@ internal object TimelineUtils {
                             effectEndMs = params.effectEndMs,
                             effectId = params.effectId,
                             sourceUri = sourceUri,
-                            title = effect.a,
+                            title = effect.title,
                             isMoved = false,
                             uuid = ParcelUuid(java.util.UUID.randomUUID())
                         )
@@ -132,8 +132,8 @@ internal object TimelineUtils {
                 // With no renderer, only b == 1000 builds an effect, from a bitmap loaded at
                 // preferredVideoSize. A given timelineEffect supplies the index and marks the
                 // result as moved.
-                if (effect.b == 1000) {
-                    val effectData = EffectRegistry.loadBitmapFromPath(effect.d.toString(), preferredVideoSize);
+                if (effect.typeId == 1000) {
+                    val effectData = EffectRegistry.loadBitmapFromPath(effect.effectUri.toString(), preferredVideoSize);
                     VisualTimedEffect(
                         effectGlideImage = effectData,
                         effectStartTimeBundle = params.startTimeBundle,
@@ -141,8 +141,8 @@ internal object TimelineUtils {
                         effectEndTimeBundle = params.endTimeBundle,
                         effectEndMs = params.effectEndMs,
                         effectId = timelineEffect?.timelineIndex ?: params.effectId,
-                        sourceUri = effect.d,
-                        title = effect.a,
+                        sourceUri = effect.effectUri,
+                        title = effect.title,
                         isMoved = timelineEffect != null,
                         uuid = ParcelUuid(java.util.UUID.randomUUID())
                     )
@@ -154,13 +154,13 @@ internal object TimelineUtils {
             // Both outcomes are logged; the Logger2 copy is written only while LogConfig.handler
             // is set.
             if (it != null) {
-                val str = "Created timed effect = $it, source = ${effect.a()}"
+                val str = "Created timed effect = $it, source = ${effect.title}"
                 Log.d(TAG, str)
                 if (LogConfig.handler != null) {
                     Logger2.log(TAG, str)
                 }
             } else {
-                val str = "Cannot create timed effect = ${effect.a()}"
+                val str = "Cannot create timed effect = ${effect.title}"
                 Log.w(TAG, str)
                 if (LogConfig.handler != null) {
                     Logger2.log(TAG, str)

@@ -19,7 +19,7 @@ import app.effects.model.BlurEffect
 import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
-import com.fenriro.sdk.core.effects.i_2
+import com.fenriro.sdk.core.effects.Effect2
 import com.fenriro.sdk.effects.ve.transitions.BaseTransitionEffectDrawable
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.google.android.gms.internal.measurement.x1_2
@@ -178,18 +178,18 @@ class VideoTimelineManager(
     }
 
     /**
-     * Builds the time range for a new or edited effect of type effect.b. Returns null when no slot
+     * Builds the time range for a new or edited effect of type effect.typeId. Returns null when no slot
      * of at least 500 ms is found.
      */
     fun createPlayRangeParams(
-        effect: i_2,
+        effect: Effect2,
         playerPositionMs: Long,
         transition: VideoRecordRange?,
         editedEffect: TimelineEffect?
     ): EffectTimeRange? {
         val videos = shareManager.getVideos()
         val visibleEffects = effectsManager.getEffectsWithAdditional(true)
-        val typeId = effect.b
+        val typeId = effect.typeId
 
         // An edited effect keeps its own start, duration and index, and no slot search runs.
         val cell: TimelineCell? = if (editedEffect != null) {
@@ -332,7 +332,7 @@ class VideoTimelineManager(
         val timeBundleStart: Dimensions
         val timeBundleEnd: Dimensions
         if (typeId == 2007) {
-            val drawable = effect.f?.provide() as? BaseTransitionEffectDrawable
+            val drawable = effect.provider?.provide() as? BaseTransitionEffectDrawable
             if (drawable == null) {
                 start = startMs.toInt()
                 end = endMs.toInt()
