@@ -3,7 +3,7 @@
 // resource that a theme attribute points at; I(activity), which opens the app's system settings page,
 // where the user grants the permissions; and C(liveData), a LiveData that a screen observes for its
 // lifecycle under the names its callers use, each value handed to the observer (nulls skipped by
-// observeNonNull).
+// observeNonNull); c, where an effect ends on the timeline; q, the effect under a timeline position.
 package io.sentry.config
 
 import android.app.Activity
@@ -16,6 +16,7 @@ import android.util.TypedValue
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import effect.timeline.TimelineEffect
 
 object a_2 {
     @JvmStatic
@@ -65,4 +66,13 @@ object a_2 {
         fun observeNonNull(owner: LifecycleOwner, observer: (T & Any) -> Any?) =
             liveData.observe(owner, Observer { if (it != null) observer(it) })
     }
+
+    /** Where [effect] ends on the timeline, in ms. */
+    @JvmStatic
+    fun c(effect: TimelineEffect): Long = effect.startOnTimelineMs + effect.effectDurationMs
+
+    /** The first of [effects] that spans [positionMs], both ends included, or null. */
+    @JvmStatic
+    fun <T : TimelineEffect> q(positionMs: Int, effects: List<T>): T? =
+        effects.firstOrNull { positionMs >= it.startOnTimelineMs && positionMs <= c(it) }
 }
