@@ -41,9 +41,7 @@ internal suspend fun downloadTrack(
 
         File(tracksDir).apply {
             if (exists().not()) {
-                // mkdir creates only the last level, so the autocut parent folder must already
-                // exist.
-                mkdir()
+                mkdirs()
             }
         }
 
