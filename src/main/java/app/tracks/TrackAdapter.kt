@@ -24,7 +24,7 @@ import app.effects.media.ImageLoader
 import app.media3.DurationFormatter
 import app.media3.TrackArtwork
 import player.PlayerHolder
-import views.onClick
+import extensions.setOnClick
 
 class TrackAdapter(
     private val imageLoader: ImageLoader,
@@ -210,15 +210,15 @@ class TrackAdapter(
                 val state = loadState
                 val binding = holder.binding
                 when (state) {
-                    FirstState -> {
+                    FirstState.instance -> {
                         binding.loadMore.visibility = View.GONE
                         binding.progressBar.visibility = View.GONE
                     }
-                    InProgressState -> {
+                    InProgressState.instance -> {
                         binding.loadMore.visibility = View.GONE
                         binding.progressBar.visibility = View.VISIBLE
                     }
-                    MoreState -> {
+                    MoreState.instance -> {
                         binding.loadMore.visibility = View.VISIBLE
                         binding.progressBar.visibility = View.GONE
                     }
@@ -238,10 +238,10 @@ class TrackAdapter(
         itemView: TrackItemBinding,
         track: TrackState) {
         // The action codes are fixed per view: 0 tap area, 1 accept, 2 cancel, 3 bookmark.
-        itemView.trackTapArea.onClick(TrackActionListener(adapter, track, 0))
-        itemView.trackAccept.onClick(TrackActionListener(adapter, track, 1))
-        itemView.trackCancel.onClick(TrackActionListener(adapter, track, 2))
-        itemView.trackBookmark.onClick(TrackActionListener(adapter, track, 3))
+        itemView.trackTapArea.setOnClick(TrackActionListener(adapter, track, 0))
+        itemView.trackAccept.setOnClick(TrackActionListener(adapter, track, 1))
+        itemView.trackCancel.setOnClick(TrackActionListener(adapter, track, 2))
+        itemView.trackBookmark.setOnClick(TrackActionListener(adapter, track, 3))
     }
 
     fun updateLoadState(newState: LoadState) {

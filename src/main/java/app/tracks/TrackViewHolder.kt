@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import itembinding.TrackItemBinding
+import bindings.TrackItemBinding
 
 class TrackViewHolder(adapter: TrackAdapter, binding: TrackItemBinding) :
     RecyclerView.ViewHolder(binding.root) {

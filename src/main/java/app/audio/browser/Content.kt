@@ -63,6 +63,6 @@ data class Content(val trendingTracks: List<AudioSource>,
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<Content> = ParcelCreator (20)
+        val CREATOR: Parcelable.Creator<Content> = ParcelCreator(20) as Parcelable.Creator<Content>
     }
 }

@@ -19,6 +19,6 @@ data class PaginationParams(val index: Int, val count: Int) : Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<PaginationParams> = ParcelCreator (21)
+        val CREATOR: Parcelable.Creator<PaginationParams> = ParcelCreator(21) as Parcelable.Creator<PaginationParams>
     }
 }
