@@ -15,7 +15,6 @@ import kotlinx.coroutines.launch
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
 
@@ -28,18 +27,18 @@ class VoiceRecorder(private val mediaFileNameHelper: MediaFileNameHelper,
     : CoroutineScope {
     var pcmBytes: ByteArray = ByteArray(0)
     var wavData: SoundRawData? = null
-    private var recordingJob: Job? = null
+    var recordingJob: Job? = null
     private var bufferSize = 0
-    private var audioRecord: AudioRecord? = null
-    private var errorListener: SearchQueryAction? = null
+    var audioRecord: AudioRecord? = null
+    var errorListener: SearchQueryAction? = null
 
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default
 
     fun createOutputFile(): File {
         return File(
-            draftManager.session.dir,
-            "voice_record_" + mediaFileNameHelper.dateFormat.format(Date()) + ".wav"
+            draftManager.getSession().sessionDir,
+            "voice_record_" + mediaFileNameHelper.formatNow() + ".wav"
         )
     }
 
@@ -139,7 +138,7 @@ class VoiceRecorder(private val mediaFileNameHelper: MediaFileNameHelper,
                     SoundRawData(
                         sampleRate = it.sampleRate,
                         channelCount = it.channelCount,
-                        wave = shorts.asList()
+                        samples = shorts.asList()
                     )
                 }
             }

@@ -6,11 +6,11 @@ import app.audio.AudioItem
 import app.util3.EffectUtils
 import app.util4.Logger2
 import app.utils.LogConfig
-import app.video.MediaSourceFactory
-import N1.a0_2
-import q1.w_2
-import x1.U_2
-import x1.j_2
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.SeekParameters
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.source.MediaSource
 
 /**
  * Plays one AudioItem. isStarted and isFinished decide what MusicTrack.updatePosition does with
@@ -18,40 +18,32 @@ import x1.j_2
  */
 internal class MusicEffectPlayer(context: Context, var effect: AudioItem) {
     val uuid = effect.uuid
-    val player = j_2(context).a()
+    val player = ExoPlayer.Builder(context).build()
 
     var isStarted = false
     var isFinished = false
-    val mediaSourceFactory: a0_2 by lazy(LazyThreadSafetyMode.NONE) {
-        MediaSourceFactory(context)
+    val mediaSourceFactory: MediaSource.Factory by lazy(LazyThreadSafetyMode.NONE) {
+        DefaultMediaSourceFactory(context)
     }
 
     init {
         val uri = effect.playUri
-        val mediaSource = mediaSourceFactory.a(w_2.a(uri))
+        val mediaSource = mediaSourceFactory.createMediaSource(MediaItem.fromUri(uri))
 
         with(player) {
-            W1()
-            N1(mediaSource)
-            J1()
-            R1(2)
+            stop()
+            setMediaSource(mediaSource)
+            prepare()
+            setRepeatMode(2)
 
-            // Update the player's seek parameters, falling back to the default ones
-            var seekParameters: U_2? = U_2.c
-            c2()
-            if (seekParameters == null) {
-                seekParameters = U_2.d
-            }
-            if (o0 != seekParameters) {
-                o0 = seekParameters
-                S.N.a(5, seekParameters).b()
-            }
+            // Seeks land exactly on the asked position, so the track stays in step with the video
+            setSeekParameters(SeekParameters.EXACT)
 
             val volume = EffectUtils.volumeAtPosition(effect, 0)
-            V1(volume)
+            setVolume(volume)
             // This is startOnSourceMs, a position in the source, not on the timeline.
-            k1(effect.startOnSourceMs)
-            P1(false)
+            seekTo(effect.startOnSourceMs)
+            setPlayWhenReady(false)
             isFinished = false
         }
     }
@@ -86,9 +78,9 @@ internal class MusicEffectPlayer(context: Context, var effect: AudioItem) {
                 in range -> {
                     isFinished = false
                     val startFromMs = getOffsetFrom(startFromMs)
-                    it.k1(startFromMs)
-                    it.V1(EffectUtils.volumeAtPosition(effect, position))
-                    it.P1(true)
+                    it.seekTo(startFromMs)
+                    it.setVolume(EffectUtils.volumeAtPosition(effect, position))
+                    it.setPlayWhenReady(true)
                 }
                 in range.last + 1..Long.MAX_VALUE -> {
                     isFinished = true
@@ -108,8 +100,8 @@ internal class MusicEffectPlayer(context: Context, var effect: AudioItem) {
         }
         isFinished = false
         player.let {
-            it.P1(false)
-            it.k1(effect.startOnSourceMs)
+            it.setPlayWhenReady(false)
+            it.seekTo(effect.startOnSourceMs)
         }
     }
 
@@ -118,15 +110,15 @@ internal class MusicEffectPlayer(context: Context, var effect: AudioItem) {
         if (LogConfig.fileLogger != null) {
             Logger2.log("MusicEffectPlayer", "release")
         }
-        player.K1()
+        player.release()
     }
 
     fun pause() {
-        player.P1(false)
+        player.setPlayWhenReady(false)
     }
 
     fun play() {
-        player.P1(true)
+        player.setPlayWhenReady(true)
     }
 
     fun stop() {
@@ -135,7 +127,7 @@ internal class MusicEffectPlayer(context: Context, var effect: AudioItem) {
             Logger2.log("MusicEffectPlayer", "stop")
         }
         isStarted = false
-        player.P1(false)
+        player.setPlayWhenReady(false)
     }
 
     /**

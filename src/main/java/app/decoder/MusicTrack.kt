@@ -6,7 +6,7 @@ import app.audio.AudioItem
 import app.util3.EffectUtils
 import app.util4.Logger2
 import app.utils.LogConfig
-import q1.F_2
+import androidx.media3.common.PlaybackParameters
 
 /**
  * Holds one MusicEffectPlayer per AudioItem and passes each call on to all of them. The list is
@@ -34,7 +34,7 @@ internal class MusicTrack(
                 MusicEffectPlayer(context, effect).apply {
                     // New players get the value last passed to setSpeed, or 1 if it was never
                     // called.
-                    player.Q1(F_2(volume))
+                    player.setPlaybackParameters(PlaybackParameters(volume))
                 }
             )
         }
@@ -64,7 +64,7 @@ internal class MusicTrack(
             Logger2.log(tag, message)
         }
         volume = value
-        players.forEach { it.player.Q1(F_2(volume)) }
+        players.forEach { it.player.setPlaybackParameters(PlaybackParameters(volume)) }
     }
 
     fun start(startFromMs: Long) {
@@ -83,12 +83,12 @@ internal class MusicTrack(
             it.player.let { player ->
                 val range = it.effect.startOnTimelineMs..(it.effect.startOnTimelineMs + it.effect.effectDurationMs)
                 // Players whose span does not contain the position keep their previous offset.
-                // P1(false) below still reaches every player.
+                // setPlayWhenReady(false) below still reaches every player.
                 if (startFromMs in range) {
-                    player.k1(it.getOffsetFrom(startFromMs))
-                    player.V1(EffectUtils.volumeAtPosition(it.effect, startFromMs.toInt()))
+                    player.seekTo(it.getOffsetFrom(startFromMs))
+                    player.setVolume(EffectUtils.volumeAtPosition(it.effect, startFromMs.toInt()))
                 }
-                player.P1(false)
+                player.setPlayWhenReady(false)
             }
         }
     }
@@ -107,16 +107,16 @@ internal class MusicTrack(
             // Players that were never started are skipped until start sets isStarted. Finished
             // players are skipped until start or restart clears isFinished.
             if (!target.isStarted || target.isFinished) return@forEach
-            if (!player.a1() && position >= target.effect.startOnTimelineMs) {
+            if (!player.isPlaying && position >= target.effect.startOnTimelineMs) {
                 target.play()
             }
             // seekTo treats start + duration as inside the span, but here reaching that value
             // already finishes the player.
-            if (player.a1() && position >= target.effect.startOnTimelineMs + target.effect.effectDurationMs) {
+            if (player.isPlaying && position >= target.effect.startOnTimelineMs + target.effect.effectDurationMs) {
                 target.pause()
                 target.finish()
             }
-            player.V1(EffectUtils.volumeAtPosition(target.effect, position))
+            player.setVolume(EffectUtils.volumeAtPosition(target.effect, position))
         }
     }
 }

@@ -3,15 +3,15 @@ package app.decoder
 import android.util.Log
 import app.util4.Logger2
 import app.utils.LogConfig
-import q1.E_2
-import q1.H_2
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
 
 /**
  * player.listener is read on each callback, so a listener set later still receives events. With
  * none set, the events are dropped.
  */
-class PlaybackListener(val player: ExoVideoPlayer) : H_2 {
-    override fun A(error: E_2) {
+class PlaybackListener(val player: ExoVideoPlayer) : Player.Listener {
+    override fun onPlayerError(error: PlaybackException) {
         // Errors are logged before being forwarded, even when no listener is set.
         Log.w("ExoPreviewVideoPlayer", "onPlayerError ", error)
         if (LogConfig.immersiveScroll != null) {
@@ -20,7 +20,7 @@ class PlaybackListener(val player: ExoVideoPlayer) : H_2 {
         player.listener?.onError(error)
     }
 
-    override fun y() {
+    override fun onRenderedFirstFrame() {
         player.listener?.onFirstFrame()
     }
 }

@@ -1,5 +1,6 @@
 package app.util3
 
+import app.audio.AudioItem
 import effect.timeline.TimelineEffect
 
 /** Helpers over the editor's effects. */
@@ -10,4 +11,23 @@ object EffectUtils {
     fun describe(effect: TimelineEffect): String =
         "${effect.javaClass.simpleName}(uuid = ${effect.uuid}, start = ${effect.startOnTimelineMs} ms, " +
             "duration = ${effect.effectDurationMs} ms, row = ${effect.timelineIndex})"
+
+    /**
+     * The volume of [effect] at the timeline position [positionMs]: its own volume, faded in over
+     * fadeInDurationMs from its start and out over fadeOutDurationMs before its end.
+     */
+    @JvmStatic
+    fun volumeAtPosition(effect: AudioItem, positionMs: Int): Float {
+        val fade = effect.fadeEffect
+        val fromStart = positionMs - effect.startOnTimelineMs
+        val toEnd = effect.startOnTimelineMs + effect.effectDurationMs - positionMs
+        var factor = 1f
+        if (fade.fadeInDurationMs > 0 && fromStart < fade.fadeInDurationMs) {
+            factor = minOf(factor, fromStart.toFloat() / fade.fadeInDurationMs)
+        }
+        if (fade.fadeOutDurationMs > 0 && toEnd < fade.fadeOutDurationMs) {
+            factor = minOf(factor, toEnd.toFloat() / fade.fadeOutDurationMs)
+        }
+        return effect.volume * factor.coerceIn(0f, 1f)
+    }
 }
