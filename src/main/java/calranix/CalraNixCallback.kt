@@ -3,7 +3,6 @@ package calranix
 import android.view.WindowInsets
 import android.widget.FrameLayout
 import com.fenriro.sdk.pe.CalraNixActivity
-import ui.ViewUtils
 
 // kind 0 applies window insets to the parent view, any other kind closes the screen
 class CalraNixCallback(private val activity: CalraNixActivity, private val kind: Int) : (Any?) -> Unit {
@@ -13,8 +12,8 @@ class CalraNixCallback(private val activity: CalraNixActivity, private val kind:
             0 -> {
                 // Kind 0 must be given WindowInsets; any other value makes this cast throw.
                 val insets = value as WindowInsets
-                val root = activity.i.secondaryView as FrameLayout
-                ViewUtils.applyInsets(root, insets)
+                val root = activity.binding.secondaryView as FrameLayout
+                root.onApplyWindowInsets(insets)
             }
             else -> {
                 // Every kind other than 0 ignores the value.

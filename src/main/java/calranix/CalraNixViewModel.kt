@@ -8,10 +8,20 @@ import androidx.lifecycle.AndroidViewModel
 import analytics.events.EventHub
 import app.utils.LogConfig
 import app.util4.Logger2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class CalraNixViewModel(app: Application) : AndroidViewModel(app) {
 
     val reporter = EventReporter(AnalyticsEventMapper())
+
+    /** Emits once the editor is loaded, and the activity then shows it. */
+    val state = MutableSharedFlow<Unit>(replay = 1)
+
+    /** Registers [reporter], reports the editor's start and marks the editor loaded. */
+    suspend fun sendLoad() {
+        ReporterCoroutine(this).run()
+        state.emit(Unit)
+    }
 
     override fun onCleared() {
         Log.d("CalraNix", "onCleared")

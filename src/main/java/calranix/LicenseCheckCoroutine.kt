@@ -1,12 +1,12 @@
 package calranix
 
 import android.view.View
-import binding.LicenseRevokedBinding
+import toolbar.ToolbarBinding
 import com.fenriro.sdk.pe.CalraNixActivity
 import app.license.Platform
-import permissions.hasAllPermissions
-import permissions.mediaPermissions
-import ui.ViewUtils
+import app.dispatch2.hasAllPermissions
+import app.dispatch2.mediaPermissions
+import util.ViewUtils
 
 class LicenseCheckCoroutine(private val activity: CalraNixActivity) {
 
@@ -15,21 +15,21 @@ class LicenseCheckCoroutine(private val activity: CalraNixActivity) {
         // An inactive license stops here, and permissions are neither checked nor requested.
         if (!isValid) {
             // Show the revoked license screen; its button closes the activity
-            val licenseRevokedRootView = (activity.i.tertiaryView as LicenseRevokedBinding).root
+            val licenseRevokedRootView = (activity.binding.tertiaryView as ToolbarBinding).root
 
-            licenseRevokedRootView.setVisibility(View.VISIBLE)
-            ViewUtils.setOnClickAction(
-                (activity.i.tertiaryView as LicenseRevokedBinding).revokedLicenseButton,
+            licenseRevokedRootView.visibility = View.VISIBLE
+            ViewUtils.setClickListener(
+                (activity.binding.tertiaryView as ToolbarBinding).revokedLicenseButton,
                 CalraNixCallback(activity, 1)
             )
 
             return
         }
         // Proceeds directly only when every media permission is already granted.
-        if (hasAllPermissions(activity, mediaPermissions)) {
-            activity.G()
+        if (activity.hasAllPermissions(mediaPermissions)) {
+            activity.showPhotoEditor()
         } else {
-            activity.w.a(mediaPermissions)
+            activity.resultLauncher.launch(mediaPermissions)
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import ui.prirenix.BackPressHandler
 import com.bumptech.glide.e_2
-import data.OnDraftResultHandler
+import media.DraftsHost
 import databinding.FragmentDraftsBinding
 import app.gallery.host.BaseFragment
 import host.BindingFactory
@@ -28,7 +28,7 @@ import captions.ViewModelLambda
 
 class DraftsFragment : BaseFragment(2131558497) {
 
-    var draftResultHandler: OnDraftResultHandler? = null
+    var resultHandler: DraftsHost? = null
 
     val binding: FragmentDraftsBinding by e_2.V(this, BindingFactory(1, 16))
 
@@ -46,7 +46,7 @@ class DraftsFragment : BaseFragment(2131558497) {
         ViewModelLambda(this, OwnerProducer(27, this), 5)
     )
 
-    val draftsAdapterLazy = lazy(LazyThreadSafetyMode.NONE, DraftsLazyInitializer(this, 1))
+    val draftsAdapter = lazy(LazyThreadSafetyMode.NONE, DraftsLazyInitializer(this, 1))
 
     val backPressedCallback = BackPressHandler(3, this)
 
@@ -82,7 +82,7 @@ class DraftsFragment : BaseFragment(2131558497) {
             }
             layoutManager = GridLayoutManager(context, spanCount)
             addItemDecoration(SpacingItemDecoration(resources.getDimensionPixelSize(2131165453)))
-            adapter = draftsAdapterLazy.value as DraftsAdapter
+            adapter = draftsAdapter.value as DraftsAdapter
         }
 
         viewModel.setup(requireContext())
@@ -110,11 +110,11 @@ class DraftsFragment : BaseFragment(2131558497) {
         super.onAttach(context)
         val parent = parentFragment
         // The parent fragment takes precedence over the host context. If neither implements
-        // OnDraftResultHandler, the handler stays null and only an error is logged.
-        draftResultHandler = if (parent is OnDraftResultHandler) {
+        // DraftsHost, the handler stays null and only an error is logged.
+        resultHandler = if (parent is DraftsHost) {
             parent
-        } else if (getContext() is OnDraftResultHandler) {
-            getContext() as OnDraftResultHandler
+        } else if (getContext() is DraftsHost) {
+            getContext() as DraftsHost
         } else {
             if (getContext() == null) {
                 val tag = DraftsFragment::class.java.simpleName
@@ -124,7 +124,7 @@ class DraftsFragment : BaseFragment(2131558497) {
                 }
             } else {
                 val tag = DraftsFragment::class.java.simpleName
-                val message = "Can not get " + OnDraftResultHandler::class.java.simpleName + " callback"
+                val message = "Can not get " + DraftsHost::class.java.simpleName + " callback"
                 Log.e(tag, message, null)
                 if (LogConfig.instance != null) {
                     Logger2.log(tag, message)
@@ -140,7 +140,7 @@ class DraftsFragment : BaseFragment(2131558497) {
     override fun onDetach() {
         super.onDetach()
         // Cleared so the fragment keeps no reference to a parent or host it has left.
-        draftResultHandler = null
+        resultHandler = null
     }
 
     companion object {

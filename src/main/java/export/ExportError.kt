@@ -38,10 +38,6 @@ class ExportError(val type: ExportErrorType) : ExportResult(), Parcelable {
     companion object {
 
         @JvmField
-        val CREATOR = ParcelCreator<ExportError> {
-            // valueOf throws for a name not in ExportErrorType, and !! throws if the string is
-            // null.
-            ExportError(ExportErrorType.valueOf(it.readString()!!))
-        }
+        val CREATOR = ParcelCreator(14) as Parcelable.Creator<ExportError>
     }
 }

@@ -62,20 +62,6 @@ class ExportSuccess(
     companion object {
 
         @JvmField
-        val CREATOR = ParcelCreator<ExportSuccess> {
-            ExportSuccess(
-                videoList = ArrayList<ExportedVideo>().apply {
-                    // Reads exactly the count that was written. An element that comes back null is
-                    // skipped, so the list can be shorter than the count.
-                    repeat(it.readInt()) { _ ->
-                        val elem = ExportedVideo.CREATOR.createFromParcel(it) ?: return@repeat
-                        add(elem)
-                    }
-                },
-                preview = it.readParcelable(Uri::class.java.classLoader) ?: Uri.EMPTY,
-                metaUri = it.readParcelable(Uri::class.java.classLoader) ?: Uri.EMPTY,
-                additionalExportData = it.readBundle(ExportSuccess::class.java.classLoader) ?: Bundle(),
-            )
-        }
+        val CREATOR = ParcelCreator(15) as Parcelable.Creator<ExportSuccess>
     }
 }

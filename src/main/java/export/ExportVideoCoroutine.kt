@@ -313,7 +313,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
 
             if (exportResult is ExportSuccess) {
                 // The session is finished only when the result files were written.
-                exportSessionHelper.finish()
+                exportSessionHelper.flushDrafts()
             }
 
             EventHub.post(

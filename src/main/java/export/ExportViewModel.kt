@@ -3,36 +3,36 @@ package export
 import analytics.events.EventConverter
 import android.net.Uri
 import android.os.Bundle
-import androidx.lifecycle.W_2
+import androidx.lifecycle.MutableLiveData
 import app.export.ExportDependencies
 import app.hardware.DispatcherHolder
-import Hf.w0_2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 /**
  * Each instance owns its own empty exportBundle and starts with liveData set to Idle.
  */
 internal class ExportViewModel(
     val exportDataProvider: ExportDependencies,
-    val exportSessionHelper: AudioEncoder,
+    val exportSessionHelper: DraftFlushListener,
     val exportDir: Uri,
-    val publishManager: PublishManagerAPI,
-    errorParser: AudioSender,
-    private val exportBundleProvider: BundleProvider,
+    val publishManager: PublishManager,
+    errorParser: ExportSettings,
+    val exportBundleProvider: ExportRequestFactory,
     val eventConverter: EventConverter,
 ) {
 
-    private var job: w0_2? = null
+    var job: Job? = null
 
     /**
      * Coroutines launched from this scope run on the export dispatcher from DispatcherHolder.
      */
-    private val scope = CoroutineScope(DispatcherHolder.value.exportDispatcher)
+    private val scope = CoroutineScope(DispatcherHolder.dispatchers.background)
 
     /**
      * Bundle to store additional export data.
      */
     val exportBundle: Bundle = Bundle()
 
-    val liveData = W_2<ExportResult>(Idle)
+    val liveData = MutableLiveData<ExportResult>(Idle.instance)
 }

@@ -71,15 +71,6 @@ class ExportedVideo(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ExportedVideo> = ParcelCreator {
-            ExportedVideo(
-                sourceUri = it.readParcelable(Uri::class.java.classLoader) ?: Uri.EMPTY,
-                width = it.readInt(),
-                height = it.readInt(),
-                soundTrackUri = it.readParcelable(Uri::class.java.classLoader) ?: Uri.EMPTY,
-                interactivePreviewUri = it.readParcelable(Uri::class.java.classLoader) ?: Uri.EMPTY,
-                durationMs = it.readLong(),
-            )
-        }
+        val CREATOR = ParcelCreator(16) as Parcelable.Creator<ExportedVideo>
     }
 }

@@ -47,8 +47,8 @@ class DraftsManager(
 
     private val coroutineContext = CoroutineScope(DispatcherHolder.dispatchers.background)
 
-    private val draftsFlow: MutableStateFlow<List<Draft>>
-    private val currentDraftFlow: MutableStateFlow<Draft>
+    val draftsFlow: MutableStateFlow<List<Draft>>
+    val currentDraftFlow: MutableStateFlow<Draft>
 
     init {
         // draftsFlow must exist before createNewDraft runs below; its empty list keeps the filter

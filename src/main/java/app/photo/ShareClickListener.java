@@ -54,7 +54,7 @@ public final class ShareClickListener implements View.OnClickListener {
             }
 
             if (photoActivity != null) {
-               photoActivity.x(uri);
+               photoActivity.finishWithResult(uri);
             }
          }
 

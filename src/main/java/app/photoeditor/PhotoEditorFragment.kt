@@ -8,6 +8,7 @@ import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.graphics.Rect
+import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.util.Log
@@ -604,4 +605,21 @@ class PhotoEditorFragment : BaseFragment() {
         editorBackStack.saveLayout = false
         viewModel.onSeekBarProgressChanged(it)
     })
+
+    companion object {
+        /**
+         * The editor on [imageInfo], writing its result to [contentUri] (none for its own folder) as
+         * a JPEG of [exportQuality], previewed at most [previewSize] pixels on a side.
+         */
+        fun newInstance(imageInfo: ImageInfo, contentUri: Uri?, extras: Bundle?, exportQuality: Int, previewSize: Int) =
+            PhotoEditorFragment().apply {
+                arguments = Bundle().apply {
+                    putParcelable("IMAGE_INFO", imageInfo)
+                    putParcelable("CONTENT_URI", contentUri)
+                    putBundle("EXTRAS_BUNDLE", extras)
+                    putInt("EXPORT_QUALITY", exportQuality)
+                    putInt("PREVIEW_SIZE", previewSize)
+                }
+            }
+    }
 }

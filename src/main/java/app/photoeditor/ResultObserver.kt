@@ -33,7 +33,7 @@ class ResultObserver(
                 // Nothing happens when the host activity is not a CalraNixActivity.
                 val calraNixActivity = host.requireActivity() as? CalraNixActivity
                 if (calraNixActivity != null) {
-                    if (calraNixActivity.D().e) {
+                    if (calraNixActivity.config().showSharingScreen) {
                         // Do not create multiple SharingFragment instances
                         if (calraNixActivity.supportFragmentManager.findFragmentByTag("SharingFragment") == null) {
                             val transaction = calraNixActivity.supportFragmentManager.beginTransaction()
@@ -46,10 +46,10 @@ class ResultObserver(
                                 R.anim.slide_sharing_in_back,
                                 R.anim.slide_sharing_out_back
                             )
-                            val contentUri = calraNixActivity.F(uri)
-                            val saved = calraNixActivity.D().d
-                            val enabled = calraNixActivity.D().i
-                            val maxImageSize = calraNixActivity.d.value.getPreviewImageSize()
+                            val contentUri = calraNixActivity.prepareExport(uri)
+                            val saved = calraNixActivity.config().publishToGallery
+                            val enabled = calraNixActivity.config().enableShareButtons
+                            val maxImageSize = calraNixActivity.imageQualityParams.getPreviewImageSize()
                             val sharingFragment = SharingFragment()
                             sharingFragment.arguments = Bundle().apply {
                                 putParcelable("PHOTO_URI", contentUri)
@@ -70,8 +70,8 @@ class ResultObserver(
                     } else {
                         // Otherwise the converted URI goes to x() and no sharing fragment is
                         // created.
-                        val contentUri = calraNixActivity.F(uri)
-                        calraNixActivity.x(contentUri)
+                        val contentUri = calraNixActivity.prepareExport(uri)
+                        calraNixActivity.finishWithResult(contentUri)
                     }
                 }
             }

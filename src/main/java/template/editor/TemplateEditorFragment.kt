@@ -1,6 +1,7 @@
 package template.editor
 
 import android.animation.ValueAnimator
+import templates.TemplateEditorHost
 import android.content.Context
 import android.graphics.Rect
 import android.os.Bundle
@@ -59,7 +60,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
     private val stickersAdapter = MultiAdapter(3, TemplateEditorActions(this, 3))
     private val globalLayoutListener = KeyboardLayoutListener(this)
     private var presenter: v_2? = null
-    private var actionCallbackTarget: CameraMessageTarget? = null
+    var actionCallback: TemplateEditorHost? = null
 
     override fun getScreenName(): String? = "template_editor"
 
@@ -312,12 +313,12 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The parent fragment is preferred over the host context. If neither implements
-        // CameraMessageTarget, the target stays null, and the log tells apart a missing context
+        // TemplateEditorHost, the target stays null, and the log tells apart a missing context
         // from a host that lacks the callback.
-        actionCallbackTarget = if (parentFragment is CameraMessageTarget) {
-            parentFragment as CameraMessageTarget
-        } else if (getContext() is CameraMessageTarget) {
-            getContext() as CameraMessageTarget
+        actionCallback = if (parentFragment is TemplateEditorHost) {
+            parentFragment as TemplateEditorHost
+        } else if (getContext() is TemplateEditorHost) {
+            getContext() as TemplateEditorHost
         } else {
             if (getContext() == null) {
                 val tag = TemplateEditorFragment::class.java.simpleName
@@ -327,7 +328,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
                 }
             } else {
                 val tag = TemplateEditorFragment::class.java.simpleName
-                val message = "Can not get " + CameraMessageTarget::class.java.simpleName + " callback"
+                val message = "Can not get " + TemplateEditorHost::class.java.simpleName + " callback"
                 Log.e(tag, message, null)
                 if (LogSettings.reporter != null) {
                     LogReporter.report(tag, message)

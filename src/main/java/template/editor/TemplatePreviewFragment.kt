@@ -1,6 +1,7 @@
 package template.editor
 
 import android.content.Context
+import templates.TemplatePreviewHost
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -32,7 +33,7 @@ class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_pre
     override val backPressedHandler: () -> Unit
         get() = { parentFragmentManager.popBackStack() }
 
-    private var callback: Callback? = null
+    var callback: TemplatePreviewHost? = null
 
     private val binding: FragmentTemplatePreviewBinding by V(this, FragmentTemplatePreviewBinding::bind)
 
@@ -50,8 +51,8 @@ class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_pre
         // The host is either the parent fragment or the activity
         callback = when {
             // A hosting parent fragment takes precedence over the activity.
-            parentFragment is Callback -> parentFragment as Callback
-            this.context is Callback -> this.context as Callback
+            parentFragment is TemplatePreviewHost -> parentFragment as TemplatePreviewHost
+            this.context is TemplatePreviewHost -> this.context as TemplatePreviewHost
             else -> {
                 // Both failure branches only log and leave callback null, so the fragment still
                 // attaches.
@@ -63,7 +64,7 @@ class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_pre
                     }
                 } else {
                     val tag = TemplatePreviewFragment::class.java.simpleName
-                    val message = "Can not get ${Callback::class.java.simpleName} callback"
+                    val message = "Can not get ${TemplatePreviewHost::class.java.simpleName} callback"
                     Log.e(tag, message, null)
                     if (LogConfig.logger != null) {
                         Logger2.log(tag, message)

@@ -4,7 +4,7 @@ import gallery.PhotoGalleryFragment
 
 import app.databinding.OverlayRowBinding
 
-import bindings.ActionPanelBinding
+import toolbar.ToolbarBinding
 
 import android.app.Activity
 import android.content.ContentValues
@@ -40,20 +40,25 @@ import app.gallery.welcome.WelcomeFragment
 
 import app.license.License
 
-import app.media.util.ExifReader
+import app.photoeditor.PhotoEditorFragment
 
-import core.SdkCore
+import app.license.Platform
 
-import logging.LogDispatcher
+import app.util4.Logger2
 
-import permissions.PermissionHelper
+import app.utils.LogConfig
 
-import ui.afterNavigationChanged
+import app.dispatch2.hasAllPermissions
+import app.dispatch2.mediaPermissions
 
-import uriutil.isFileUri
-import uriutil.isWebUrl
+import uri.isFileUri
+import uri.isNetworkUri
+
+import io.ion.app.R
 
 import calranix.CalraNixCallback
+
+import androidx.activity.result.contract.ActivityResultContracts
 
 import calranix.CalraNixViewModel
 
@@ -61,12 +66,12 @@ import calranix.DefaultProvider
 
 import config.PhotoCreationConfig
 
-import compat.CompatActivity
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * The activity for preparing, editing and exporting a photo.
  */
-class CalraNixActivity : CompatActivity() {
+class CalraNixActivity : AppCompatActivity() {
 
     lateinit var binding: OverlayRowBinding
 
@@ -76,7 +81,7 @@ class CalraNixActivity : CompatActivity() {
      * NONE is used because these are read only from the activity's own lifecycle callbacks on the
      * main thread. Being lazy also defers reading the intent until it is set.
      */
-    private val imageQualityParams by lazy(LazyThreadSafetyMode.NONE) { ImageQualityParams() }
+    val imageQualityParams by lazy(LazyThreadSafetyMode.NONE) { ImageQualityParams() }
 
     private val calraNixConfig by lazy(LazyThreadSafetyMode.NONE) {
         PhotoCreationConfig.fromIntent(intent)
@@ -94,7 +99,7 @@ class CalraNixActivity : CompatActivity() {
      * The launcher is registered at construction, since registration is not allowed once the
      * activity has started.
      */
-    private val resultLauncher = registerForActivityResult(androidx.fragment.app.S_2(2)) { }
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { }
 
     private val viewModel by viewModels<CalraNixViewModel> { defaultViewModelProviderFactory }
 
@@ -114,8 +119,8 @@ class CalraNixActivity : CompatActivity() {
     internal fun prepareExport(source: Uri): Uri = if (config().publishToGallery) {
         val publishMessage = "Publish to gallery = $source"
         Log.d("PhotoExportManager", publishMessage)
-        if (SdkCore.logCollector != null) {
-            LogDispatcher.dispatch("PhotoExportManager", publishMessage)
+        if (LogConfig.logger != null) {
+            Logger2.log("PhotoExportManager", publishMessage)
         }
         val imageCollection: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val imageDetails = ContentValues().apply {
@@ -146,8 +151,8 @@ class CalraNixActivity : CompatActivity() {
 
             val message = "Cannot save image to gallery = $source. Message = $extraInfo"
             Log.w("PhotoExportManager", message, exception)
-            if (SdkCore.logCollector != null) {
-                LogDispatcher.dispatch("PhotoExportManager", message)
+            if (LogConfig.logger != null) {
+                Logger2.log("PhotoExportManager", message)
             }
             Uri.EMPTY
         }
@@ -156,8 +161,8 @@ class CalraNixActivity : CompatActivity() {
     }.also { result ->
         val message = "prepareExport source = $source, result = $result"
         Log.d("CalraNixActivity", message)
-        if (SdkCore.logCollector != null) {
-            LogDispatcher.dispatch("CalraNixActivity", message)
+        if (LogConfig.logger != null) {
+            Logger2.log("CalraNixActivity", message)
         }
     }
 
@@ -167,7 +172,7 @@ class CalraNixActivity : CompatActivity() {
             // the gallery, and only the first two log a warning.
             if (imageSource != null && imageSource != Uri.EMPTY) {
 
-                if (!imageSource.isWebUrl()) {
+                if (!imageSource.isNetworkUri()) {
                     // The tag check keeps repeated calls, from state emissions and onResume, from
                     // stacking a second editor fragment.
                     if (supportFragmentManager
@@ -178,12 +183,12 @@ class CalraNixActivity : CompatActivity() {
                                 // learn the size.
                                 inJustDecodeBounds = true
                             }
-                            val exif: ExifReader? = contentResolver.openInputStream(imageSource)?.let { inputStream ->
-                                ExifReader(inputStream)
+                            val exif: ExifInterface? = contentResolver.openInputStream(imageSource)?.let { inputStream ->
+                                ExifInterface(inputStream)
                             }
                             // The orientation stays ORIENTATION_UNDEFINED when the stream cannot
                             // be opened or has no tag, and the decoded size is then used as is.
-                            val orientation = exif?.readIntAttribute(ExifInterface.ORIENTATION_UNDEFINED, "Orientation") ?: ExifInterface.ORIENTATION_UNDEFINED
+                            val orientation = exif?.getAttributeInt("Orientation", ExifInterface.ORIENTATION_UNDEFINED) ?: ExifInterface.ORIENTATION_UNDEFINED
                             BitmapFactory.decodeStream(contentResolver.openInputStream(imageSource), null, options)
                             // BitmapFactory leaves outWidth and outHeight at -1 when the header
                             // cannot be decoded. The editor then gets Size(0, 0), as it does for
@@ -209,7 +214,7 @@ class CalraNixActivity : CompatActivity() {
 
                         com.google.android.gms.internal.measurement.Z1_2.b(
                             supportFragmentManager,
-                            SdkCore.createPhotoEditorFragment(
+                            PhotoEditorFragment.newInstance(
                                 ImageInfo(imageSource, dimensions.height, dimensions.width),
                                 config().contentUri,
                                 editorBundle,
@@ -223,15 +228,15 @@ class CalraNixActivity : CompatActivity() {
                     }
                 } else {
                     Log.w("CalraNix", "Photo Editor SDK does not support image as URL", null)
-                    if (SdkCore.logCollector != null) {
-                        LogDispatcher.dispatch("CalraNix", "Photo Editor SDK does not support image as URL")
+                    if (LogConfig.logger != null) {
+                        Logger2.log("CalraNix", "Photo Editor SDK does not support image as URL")
                     }
                     openGallery()
                 }
             } else if (imageSource != null) {
                 Log.w("CalraNix", "Empty uri not allowed here, opening gallery", null)
-                if (SdkCore.logCollector != null) {
-                    LogDispatcher.dispatch("CalraNix", "Empty uri not allowed here, opening gallery")
+                if (LogConfig.logger != null) {
+                    Logger2.log("CalraNix", "Empty uri not allowed here, opening gallery")
                 }
                 openGallery()
             } else {
@@ -245,8 +250,8 @@ class CalraNixActivity : CompatActivity() {
         // is then forced to 1.0, so the user's system font size does not change the layouts.
         if (intent?.getBooleanExtra("EXTRA_KEEP_SYSTEM_FONTS_SCALE", true) != false) {
             Log.d("CalraNixActivity", "Keep system fonts scale")
-            if (SdkCore.logCollector != null) {
-                LogDispatcher.dispatch("CalraNixActivity", "Keep system fonts scale")
+            if (LogConfig.logger != null) {
+                Logger2.log("CalraNixActivity", "Keep system fonts scale")
             }
             val configuration = Configuration(newBase?.resources?.configuration)
             configuration.fontScale = 1.0f
@@ -283,12 +288,12 @@ class CalraNixActivity : CompatActivity() {
         if (com.bumptech.glide.c_2.j(panelView, 2131362821) as TextView? == null) {
             throw NullPointerException("Missing required view with ID: " + panelView.resources.getResourceName(2131362821))
         }
-        binding = OverlayRowBinding(root, root, ActionPanelBinding(panelRoot, button))
+        binding = OverlayRowBinding(root, root, ToolbarBinding(panelRoot, button))
         setContentView(root)
 
-        binding.root.afterNavigationChanged { cut(it.completely) }
+        binding.root.setOnApplyWindowInsetsListener { _, insets -> CalraNixCallback(this, 0).invoke(insets); insets }
 
-        SdkCore.logInfo("CalraNix", "Photo Editor Config ${config()}")
+        Logger2.log("CalraNix", "Photo Editor Config ${config()}")
 
         val licenseInfo = License.currentInfo()
 
@@ -296,22 +301,22 @@ class CalraNixActivity : CompatActivity() {
         // The license checks finish the activity before the view model loads or state is
         // collected. The return keeps the rest of onCreate from running.
         if (!supportPhotoEditor) {
-            SdkCore.logError("CalraNix", "!!! THE LICENSE DOES NOT SUPPORT PHOTO EDITOR SDK !!!")
+            Logger2.e("CalraNix", "!!! THE LICENSE DOES NOT SUPPORT PHOTO EDITOR SDK !!!")
             finish()
             return
         }
 
         // Face AR must be present, either fully licensed or licensed only for the photo editor.
         if (!licenseInfo.supportsFaceAR && !licenseInfo.faceARonlyForPhotoEditor) {
-            SdkCore.logError("CalraNix", "!!! PHOTO EDITOR SDK MUST INCLUDE FACE AR SDK !!!")
+            Logger2.e("CalraNix", "!!! PHOTO EDITOR SDK MUST INCLUDE FACE AR SDK !!!")
             finish()
             return
         }
 
        viewModel.apply {
             Log.d("CalraNix", "onCreate")
-            if (SdkCore.logCollector != null) {
-                LogDispatcher.dispatch("CalraNix", "onCreate")
+            if (LogConfig.logger != null) {
+                Logger2.log("CalraNix", "onCreate")
             }
             viewModelScope.launch { sendLoad() }
         }
@@ -324,7 +329,7 @@ class CalraNixActivity : CompatActivity() {
 
         // Warn when the license has no face recognition feature
        if (licenseInfo.maxFaces == 0) {
-            SdkCore.logError("CalraNix", "!!! The LICENSE DOES NOT SUPPORT FACE RECOGNITION FEATURE !!!")
+            Logger2.e("CalraNix", "!!! The LICENSE DOES NOT SUPPORT FACE RECOGNITION FEATURE !!!")
         }
     }
 
@@ -333,16 +338,16 @@ class CalraNixActivity : CompatActivity() {
 
         viewModel.apply {
             Log.d("CalraNix", "onDestroy")
-            if (SdkCore.logCollector != null) {
-                LogDispatcher.dispatch("CalraNix", "onDestroy")
+            if (LogConfig.logger != null) {
+                Logger2.log("CalraNix", "onDestroy")
             }
         }
         // The shared license fields are cleared under the License lock, so other holders of that
         // lock never see them half reset.
         synchronized(License) {
             Log.d("FenriroLicense", "Release license")
-            if (SdkCore.logCollector != null) {
-                LogDispatcher.dispatch("FenriroLicense", "Release license")
+            if (LogConfig.logger != null) {
+                Logger2.log("FenriroLicense", "Release license")
             }
             License.cachedState = null
             License.checker = null
@@ -351,8 +356,8 @@ class CalraNixActivity : CompatActivity() {
         }
 
         Log.d("FenriroPhotoPlayer", "Destroy")
-        if (SdkCore.logCollector != null) {
-            LogDispatcher.dispatch("FenriroPhotoPlayer", "Destroy")
+        if (LogConfig.logger != null) {
+            Logger2.log("FenriroPhotoPlayer", "Destroy")
         }
         // The shared players are released and nulled, so a later launch does not reuse closed
         // instances.
@@ -365,7 +370,7 @@ class CalraNixActivity : CompatActivity() {
     override fun onResume() {
         super.onResume()
 
-        if (PermissionHelper.hasPermissions(this, PermissionHelper.requiredPermissions)) {
+        if (hasAllPermissions(mediaPermissions)) {
             // After permissions are granted elsewhere, a visible welcome screen is replaced by the
             // editor when the activity resumes.
             if (supportFragmentManager.fragments.any { it is WelcomeFragment }) {
@@ -377,8 +382,8 @@ class CalraNixActivity : CompatActivity() {
     fun finishWithResult(result: Uri) {
         val message = "finishWithResult = $result"
         Log.d("CalraNixActivity", message)
-        if (SdkCore.logCollector != null) {
-            LogDispatcher.dispatch("CalraNixActivity", message)
+        if (LogConfig.logger != null) {
+            Logger2.log("CalraNixActivity", message)
         }
         // The caller reads the uri from the EXTRA_EXPORTED extra.
         setResult(

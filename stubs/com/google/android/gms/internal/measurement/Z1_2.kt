@@ -1,9 +1,12 @@
 // Stand-in for a shortened, merged class (not served): here its role as the base class of a
 // decoder's output targets (a FrameListener's CallbackHolder); and t and R, which read a draft from
-// and write the drafts list to the JSON of sessions/sessions.json.
+// and write the drafts list to the JSON of sessions/sessions.json; K and b, which replace or add a
+// fragment in a container.
 package com.google.android.gms.internal.measurement
 
 import android.net.Uri
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.drafts.SelectionState
 import app.media3.Draft
 import app.media3.Preview
@@ -14,6 +17,22 @@ import java.io.File
 
 abstract class Z1_2 {
     companion object {
+        /** Shows [fragment] in [containerId] under [tag] in place of what is there. */
+        @JvmStatic
+        fun K(fm: FragmentManager, fragment: Fragment, tag: String, containerId: Int, addToBackStack: Boolean) {
+            val transaction = fm.beginTransaction().replace(containerId, fragment, tag)
+            if (addToBackStack) transaction.addToBackStack(tag)
+            transaction.commit()
+        }
+
+        /** Shows [fragment] in [containerId] under [tag] on top of what is there. */
+        @JvmStatic
+        fun b(fm: FragmentManager, fragment: Fragment, tag: String, containerId: Int, addToBackStack: Boolean) {
+            val transaction = fm.beginTransaction().add(containerId, fragment, tag)
+            if (addToBackStack) transaction.addToBackStack(tag)
+            transaction.commit()
+        }
+
         /** A draft from its JSON entry; its parent (the "parent" timestamp) is linked by the caller. */
         @JvmStatic
         fun t(json: JSONObject): Draft = Draft(

@@ -1,0 +1,4 @@
+package media
+
+/** The host of the drafts list, which opens the draft that the user picks. */
+interface DraftsHost

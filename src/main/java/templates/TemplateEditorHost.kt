@@ -1,0 +1,4 @@
+package templates
+
+/** The host of the template editor, told when the edited template has been exported. */
+interface TemplateEditorHost
