@@ -1,6 +1,5 @@
-// Stand-in for a shortened, merged class (not served): here its role as the base class of a
-// decoder's output targets (a FrameListener's CallbackHolder); and t and R, which read a draft from
-// and write the drafts list to the JSON of sessions/sessions.json; K and b, which replace or add a
+// Stand-in for a shortened, merged class (not served): here t and R, which read a draft from and
+// write the drafts list to the JSON of sessions/sessions.json; and K and b, which replace or add a
 // fragment in a container.
 package com.google.android.gms.internal.measurement
 
