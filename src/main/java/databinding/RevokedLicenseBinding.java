@@ -2,32 +2,32 @@ package databinding;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
 
 import androidx.viewbinding.ViewBinding;
 
 import io.ion.app.R;
 
 /**
- * The video editor's revoked-licence view (in activity_video_creation), shown when the licence
+ * The revoked-licence view (in activity_video_creation, and the photo editor's panel), shown when the licence
  * check fails, with the button that leaves the editor.
  */
 public final class RevokedLicenseBinding implements ViewBinding {
 
-    private final LinearLayout root;
+    private final ViewGroup root;
     public final Button revokedLicenseButton;
 
-    public RevokedLicenseBinding(LinearLayout root, Button revokedLicenseButton) {
+    public RevokedLicenseBinding(ViewGroup root, Button revokedLicenseButton) {
         this.root = root;
         this.revokedLicenseButton = revokedLicenseButton;
     }
 
     @Override
-    public LinearLayout getRoot() {
+    public ViewGroup getRoot() {
         return root;
     }
 
     public static RevokedLicenseBinding bind(View view) {
-        return new RevokedLicenseBinding((LinearLayout) view, view.findViewById(R.id.revokedLicenseButton));
+        return new RevokedLicenseBinding((ViewGroup) view, view.findViewById(R.id.revokedLicenseButton));
     }
 }
