@@ -25,7 +25,7 @@ import app.editor.state.SwitchLambda
 import app.editor5.MaskEffectsViewModel
 import export.ExportError
 import export.ExportProgress
-import export.ExportResult2
+import export.ExportResult
 import export.ExportSuccess
 import app.export.FinishExportFlow
 import export.Idle
@@ -249,7 +249,7 @@ class EventObserver(
             }
             6 -> {
                 val activity = target as WelveFenActivity
-                val result = value as ExportResult2
+                val result = value as ExportResult
                 val idleState = ViewStateIdle
                 val currentFragment = com.bumptech.glide.e_2.p(activity)
                 val editorFragment = currentFragment as? EditorFragment
@@ -258,8 +258,8 @@ class EventObserver(
                 val viewState: ViewState? = activity.viewState
                 when (result) {
                     is ExportProgress -> {
-                        activity.viewState = ViewStateProgress(result.progress)
-                        if (activity.f0 !is ExportProgress && editorFragment != null) {
+                        activity.viewState = ViewStateProgress(result.percentage)
+                        if (activity.exportSettings !is ExportProgress && editorFragment != null) {
                             editorFragment.onExportStarted()
                         }
                     }
@@ -326,10 +326,10 @@ class EventObserver(
                         }
                     }
                 }
-                // The result is stored only after all branches run, so the f0 check under
+                // The result is stored only after all branches run, so the exportSettings check under
                 // ExportProgress compares against the previous emission. That means
                 // onExportStarted fires once, on the first progress value after any other state.
-                activity.f0 = result
+                activity.exportSettings = result
             }
             7 -> {
                 val cameraViewModel = target as CameraViewModel

@@ -45,7 +45,7 @@ import app.ui.cover.ExtendedCoverImageFragment as CoverFragment
 import coreutils.AspectRatios
 import app.hardware.DispatcherHolder
 import coreutils.MediaKind
-import coreutils.MediaPerformanceClass
+import app.hardware.DevicePerformanceClass as MediaPerformanceClass
 import app.welvefen.WelveFenExtrasProvider as ActivityAction
 import app.welvefen.DependencyProvider as ActivityInjection
 import app.welvefen.initWelveFen
@@ -90,8 +90,8 @@ import analytics.events.EventHub as EventBus
 import export.ExportFinishedAction
 import export.ExportRunnable
 import export.ExportStartedEvent
-import export.ExportState
-import export.ExportStates
+import export.ExportResult
+import export.Idle
 import feature.FeatureHostFragment
 import feature.FeatureLaunchResult
 import feature.FeatureValueResult
@@ -190,7 +190,7 @@ class WelveFenActivity :
     // Actions postponed until the fragment manager state is restored in onStart
     private val pendingActions = LinkedList<() -> Any?>()
     private val effectsProvider = lazy(LazyThreadSafetyMode.NONE, ProviderFactory(14))
-    var exportSettings: ExportState = ExportStates.IDLE
+    var exportSettings: ExportResult = Idle.instance
 
     fun startNewSession() {
         val viewModel = viewModel
