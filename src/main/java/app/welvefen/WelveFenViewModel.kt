@@ -85,7 +85,7 @@ class WelveFenViewModel(
     private val externalDraftInterceptor: EffectQueryCallable,
     private val captionsApiServiceInitializer: CaptionsSession,
     private val externalSdkAnalyticsDispatcher: ExternalEventDispatcher,
-    private val mediaContentProvider: SessionHandler,
+    val galleryProvider: SessionHandler,
     val logInterceptor: Logger2,
     private val bitmapCache: BitmapCache,
     private val dispatcher: CoroutineDispatcher,

@@ -68,7 +68,7 @@ import app.editor3.EditorHost
 import editor.effects.EditorArgs
 import editor.effects.EditorArgs as EditorParams
 import editorcore.EditorV2Args
-import editorcore.LaunchModeObserver
+import editor.effects.VideoImportObserver as LaunchModeObserver
 import app.videoeditor.AdjustAudioFragment
 import app.videoeditor.EditorV2Fragment
 import editorv2.EditorV2Host
@@ -93,8 +93,8 @@ import export.ExportStartedEvent
 import export.ExportResult
 import export.Idle
 import feature.FeatureHostFragment
-import feature.FeatureLaunchResult
-import feature.FeatureValueResult
+import app.gallery.host.RequestUi as FeatureLaunchResult
+import app.gallery.host.ActionResultTrack as FeatureValueResult
 import feature.ReturnableFragment
 import gallery.GalleryHost
 import app.answers.InteractionOnVideoFragment
@@ -375,7 +375,7 @@ class WelveFenActivity :
         // The mode is set before observe so the observer sees it on the first dispatch. LiveData
         // ignores re-adding the same observer with the same owner, so repeated calls only update
         // the mode.
-        launchModeHolder.mode = mode
+        launchModeHolder.payload = mode
         this.viewModel.launchMode.observe(this, launchModeHolder)
     }
 
@@ -464,9 +464,7 @@ class WelveFenActivity :
                     viewModel.restoreCameraSession(false, recordingWithoutMask)
                     for (fragment in supportFragmentManager.fragments) {
                         if (fragment is FeatureHostFragment) {
-                            val transaction = androidx.fragment.app.a_2(supportFragmentManager)
-                            transaction.k(fragment)
-                            transaction.f()
+                            supportFragmentManager.beginTransaction().remove(fragment).commit()
                         }
                     }
                 }
@@ -507,9 +505,9 @@ class WelveFenActivity :
                 }
 
                 val draftsProvider = viewModel.draftsProvider
-                when (val result = draftsProvider.request(applicationContext, SdkUtils.emptyBundle())) {
+                when (val result = draftsProvider.createSession(applicationContext, SdkUtils.emptyBundle())) {
                     is FeatureLaunchResult -> {
-                        draftsProvider.launch(WeakReference(this), result.intent, DraftsCallback(19))
+                        draftsProvider.handleIntent(WeakReference(this), result.intent, DraftsCallback(19))
                         showFragmentContainer()
                     }
                     is FeatureValueResult -> {}
@@ -675,9 +673,9 @@ class WelveFenActivity :
         }
         val bundle = com.bumptech.glide.d_2.l(mode, mediaTypes, config.maxSelection, MediaKind.VIDEO.value, template, 8)
 
-        when (val result = viewModel.galleryProvider.request(this, bundle)) {
+        when (val result = viewModel.galleryProvider.createSession(this, bundle)) {
             is FeatureLaunchResult -> {
-                viewModel.galleryProvider.launch(WeakReference(this), result.intent, GalleryResultBlock(23, this, mode))
+                viewModel.galleryProvider.handleIntent(WeakReference(this), result.intent, GalleryResultBlock(23, this, mode))
             }
             is FeatureValueResult -> {
                 // A null value becomes an empty list, which handleSelectedMedia treats as nothing
@@ -1101,9 +1099,9 @@ class WelveFenActivity :
         // ignored.
         if (pendingDraft.value as Draft? == null) {
             val draftsProvider = viewModel.draftsProvider
-            val result = draftsProvider.request(this, SdkUtils.emptyBundle())
+            val result = draftsProvider.createSession(this, SdkUtils.emptyBundle())
             if (result is FeatureLaunchResult) {
-                draftsProvider.launch(WeakReference(this), result.intent, DraftsCallback(18))
+                draftsProvider.handleIntent(WeakReference(this), result.intent, DraftsCallback(18))
             }
         }
     }
