@@ -84,7 +84,7 @@ import effectsui.EffectsHost
 import effectsui.ProviderFactory
 import app.track.EntryPoint
 import entrymodels.VideoRange
-import entrymodels.VideoRanges
+import app.track.VideoRangeList as VideoRanges
 import eventmodels.EntryPointEvent
 import analytics.events.EventHub as EventBus
 import export.ExportFinishedAction
