@@ -9,4 +9,8 @@ object CameraOverlayStyleables {
     /** TimeLineRecorderView's attributes, read by index. */
     val timelineStyleables: IntArray
         get() = R.styleable.TimeLineRecorderView
+
+    /** VideoDurationTimeline's attributes, read by index. */
+    val VideoDurationTimeline: IntArray
+        get() = R.styleable.VideoDurationTimeline
 }

@@ -1,7 +1,7 @@
 package com.fenriro.sdk.cameraui.ui.widget
 
 import app.garnerex.MultiCallbackAdapter
-import app.camera.res.CameraOverlayStyleables
+import cameraoverlay.CameraOverlayStyleables
 import app.camera.ui.HandsFreeFragment
 import app.camera.ui2.DurationCallback
 import android.content.Context
