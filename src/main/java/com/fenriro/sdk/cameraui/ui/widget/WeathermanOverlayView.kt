@@ -108,7 +108,7 @@ class WeathermanOverlayView(context: Context, attrs: AttributeSet?) :
             HintDismissTouchListener(
                 this.binding,
                 this@WeathermanOverlayView,
-                TouchHandler(touchHandler, GestureListener(3))
+                TouchHandler(touchHandler, TouchHandler.DRAG or TouchHandler.SCALE)
             )
         )
     }
