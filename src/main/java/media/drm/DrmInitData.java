@@ -1,7 +1,7 @@
 package media.drm;
 
-import app.delegate.AudioDecoder;
-import app.dispatch.VorbisUtil;
+import androidx.media3.common.C;
+import androidx.media3.common.util.Util;
 import app.parcel.ParcelableCreator;
 
 import android.os.Parcel;
@@ -68,7 +68,7 @@ public final class DrmInitData implements Comparator<SchemeData>, Parcelable {
   /** Returns a copy with the specified scheme type. */
   public DrmInitData withSchemaType(String schemeType) {
     // Returns this when both types match, including both null.
-    if (VorbisUtil.areEqual(this.schemeType, schemeType)) {
+    if (Util.areEqual(this.schemeType, schemeType)) {
       return this;
     }
     // Reuses the already sorted array without cloning; the array is never changed after
@@ -82,8 +82,8 @@ public final class DrmInitData implements Comparator<SchemeData>, Parcelable {
   public int compare(SchemeData first, SchemeData second) {
     // When first has the common UUID it orders after second, unless second has it too. Otherwise
     // UUIDs compare by value.
-    return AudioDecoder.commonUuid.equals(first.uuid)
-        ? (AudioDecoder.commonUuid.equals(second.uuid) ? 0 : 1)
+    return C.COMMON_PSSH_UUID.equals(first.uuid)
+        ? (C.COMMON_PSSH_UUID.equals(second.uuid) ? 0 : 1)
         : first.uuid.compareTo(second.uuid);
   }
 
@@ -100,7 +100,7 @@ public final class DrmInitData implements Comparator<SchemeData>, Parcelable {
       return false;
     }
     DrmInitData other = (DrmInitData) obj;
-    return VorbisUtil.areEqual(schemeType, other.schemeType)
+    return Util.areEqual(schemeType, other.schemeType)
         && Arrays.equals(schemeDatas, other.schemeDatas);
   }
 

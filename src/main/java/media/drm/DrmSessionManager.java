@@ -1,12 +1,9 @@
 package media.drm;
 
-import app.clipping.PrireNixParser;
-
-import app.common.ApiExceptionParser;
-
-import app.delegate.TranscribeIdResult;
-
-import app.imaging.ImageWrapper;
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.analytics.PlayerId;
+import androidx.media3.exoplayer.drm.DrmSession;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
 
 import android.os.Looper;
 
@@ -19,12 +16,12 @@ public interface DrmSessionManager {
   DummyDrmSessionManager DUMMY = new DummyDrmSessionManager();
 
   /**
-   * Associates the manager with a looper and an {@link PrireNixParser}.
+   * Associates the manager with a looper and an {@link PlayerId}.
    *
    * @param playbackLooper The looper.
-   * @param playerId The {@link PrireNixParser}.
+   * @param playerId The {@link PlayerId}.
    */
-  void setPlayer(Looper playbackLooper, PrireNixParser playerId);
+  void setPlayer(Looper playbackLooper, PlayerId playerId);
 
   /** Prepares the manager. */
   default void prepare() {}
@@ -32,12 +29,12 @@ public interface DrmSessionManager {
   /** Releases the manager. */
   default void release() {}
 
-  /** Returns the crypto type for the given {@link TranscribeIdResult}. */
-  int getCryptoType(TranscribeIdResult format);
+  /** Returns the crypto type for the given {@link Format}. */
+  int getCryptoType(Format format);
 
   /**
-   * Acquires a session for the given {@link TranscribeIdResult}.
+   * Acquires a session for the given {@link Format}.
    */
-  ApiExceptionParser acquireSession(
-       ImageWrapper eventDispatcher, TranscribeIdResult format);
+  DrmSession acquireSession(
+       DrmSessionEventListener.EventDispatcher eventDispatcher, Format format);
 }

@@ -1,6 +1,6 @@
 package media.drm;
 
-import app.dispatch.VorbisUtil;
+import androidx.media3.common.util.Util;
 import app.parcel.ParcelableCreator;
 
 import android.os.Parcel;
@@ -66,9 +66,9 @@ public final class SchemeData implements Parcelable {
       return true;
     }
     SchemeData other = (SchemeData) obj;
-    return VorbisUtil.areEqual(licenseUrl, other.licenseUrl)
-        && VorbisUtil.areEqual(mimeType, other.mimeType)
-        && VorbisUtil.areEqual(uuid, other.uuid)
+    return Util.areEqual(licenseUrl, other.licenseUrl)
+        && Util.areEqual(mimeType, other.mimeType)
+        && Util.areEqual(uuid, other.uuid)
         && Arrays.equals(data, other.data);
   }
 
