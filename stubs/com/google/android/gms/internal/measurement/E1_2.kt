@@ -1,10 +1,11 @@
 // Stand-in for a shortened, merged class (not served): here the check whether a path of the
-// app's assets is a directory that holds entries; z, the Koin scope of an Android component; and c0, which writes
-// bytes to a file.
+// app's assets is a directory that holds entries; W, the V2 editor flag of the video editor's extras; z, the Koin
+// scope of an Android component; and c0, which writes bytes to a file.
 package com.google.android.gms.internal.measurement
 
 import android.content.ComponentCallbacks
 import android.content.res.AssetManager
+import android.os.Bundle
 import java.io.RandomAccessFile
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.annotation.KoinInternalApi
@@ -13,6 +14,10 @@ import org.koin.core.scope.Scope
 object E1_2 {
     @JvmStatic
     fun E(assets: AssetManager, path: String): Boolean = assets.list(path.trimEnd('/'))?.isNotEmpty() == true
+
+    /** W: whether the video editor's extras ([extras], EXTRA_BUNDLE) ask for the V2 editor (EXTRA_USE_EDITOR_V2). */
+    @JvmStatic
+    fun W(extras: Bundle?): Boolean = extras?.getBoolean("EXTRA_USE_EDITOR_V2", false) == true
 
     /** The Koin scope that [component] resolves its dependencies from. */
     @OptIn(KoinInternalApi::class)
