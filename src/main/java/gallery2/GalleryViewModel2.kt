@@ -19,7 +19,7 @@ import app.media3.MetadataHandle
 import app.utils.ExifReader
 import gallery.preview.PreviewClipSource
 import gallery.resources.Album
-import gallery.resources.GalleryConfig
+import gallery.resources.ResourceLoader
 import gallery.resources.GalleryResource
 import gallery.resources.ImageGalleryResource
 import gallery.resources.VideoGalleryResource
@@ -38,7 +38,7 @@ class GalleryViewModel2(
     private val videoValidator: MediaValidator,
     internal val vibrationManager: VibrationManager,
     private val previewHandler: PreviewClipSource,
-    private val galleryConfig: GalleryConfig,
+    private val galleryConfig: ResourceLoader,
 ) : EffectViewModel() {
     private val result = MutableLiveData<GalleryResult>()
     val galleryResult: LiveData<GalleryResult> = result

@@ -6,27 +6,24 @@ import java.io.Closeable
 
 /**
  * A media file's metadata, read through [retriever]; closing the handle releases the retriever.
- * Width and height are as shown, so a video turned by 90 or 270 degrees has them swapped.
+ * Width and height are as stored; [getRotation] tells how far the picture is turned for showing.
  */
 class MetadataHandle(val retriever: MediaMetadataRetriever) : Closeable {
 
     private fun readInt(key: Int): Int = retriever.extractMetadata(key)?.toIntOrNull() ?: 0
 
-    private val turned: Boolean
-        get() = readInt(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) % 180 != 0
+    fun getWidth(): Int = readInt(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
 
-    fun getWidth(): Int = readInt(
-        if (turned) MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT else MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
-    )
+    fun getHeight(): Int = readInt(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
 
-    fun getHeight(): Int = readInt(
-        if (turned) MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH else MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
-    )
+    /** The rotation in degrees: 0, 90, 180 or 270. */
+    fun getRotation(): Int = readInt(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
 
-    /** Width over height as shown; null when the file gives no size. */
+    /** Width over height as shown, a quarter turn swapping them; null when the file gives no size. */
     fun getAspectRatio(): AspectRatio? {
-        val width = getWidth()
-        val height = getHeight()
+        val turned = getRotation() % 180 != 0
+        val width = if (turned) getHeight() else getWidth()
+        val height = if (turned) getWidth() else getHeight()
         return if (width > 0 && height > 0) AspectRatio(width.toDouble() / height) else null
     }
 
