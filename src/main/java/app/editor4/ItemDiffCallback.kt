@@ -7,7 +7,7 @@ import app.di.PhotoEditorActionEffectType
 import gallery.resources.Album
 import app.media3.CheckableData
 import app.track.VideoRecordRange
-import app.ui.DiffCallback
+import androidx.recyclerview.widget.DiffUtil
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 import editor.effects.EffectsState
 
@@ -17,7 +17,7 @@ import editor.effects.EffectsState
  */
 class ItemDiffCallback(
     private val kind: Int,
-) : DiffCallback() {
+) : DiffUtil.ItemCallback<Any>() {
     override fun areItemsTheSame(
         oldItem: Any,
         newItem: Any,
@@ -26,7 +26,7 @@ class ItemDiffCallback(
             7 -> (oldItem as Int) == (newItem as Int)
             0, 3 -> (oldItem as CheckableData<*>) == (newItem as CheckableData<*>)
             1 -> {
-                oldItem as CheckableData == (newItem as CheckableData<*>)
+                oldItem as CheckableData<*> == (newItem as CheckableData<*>)
             }
 
             2 -> (oldItem as Album) == (newItem as Album)
@@ -56,22 +56,22 @@ class ItemDiffCallback(
             6 -> ((oldItem as CheckableData<*>).data as EffectsState).id == (
                 (newItem as CheckableData<*>).data as EffectsState
             ).id
-            5 -> ((oldItem as CheckableData<*>).data as TransitionEffectProvider).clazz == (
-                (newItem as CheckableData<*>).data as TransitionEffectProvider
+            5 -> ((oldItem as CheckableData<*>).data as TransitionEffectProvider<*>).clazz == (
+                (newItem as CheckableData<*>).data as TransitionEffectProvider<*>
             ).clazz
-            10 -> ((oldItem as ListUiData<*>).data as PhotoEditorActionEffect).id == (
+            10 -> ((oldItem as ListUiData<*>).data as PhotoEditorActionEffect).effectId == (
                 (newItem as ListUiData<*>).data as PhotoEditorActionEffect
-            ).id
-            9 -> ((oldItem as ListUiData<*>).data as EffectCategory).id == (
+            ).effectId
+            9 -> ((oldItem as ListUiData<*>).data as EffectCategory) == (
                 (newItem as ListUiData<*>).data as EffectCategory
-            ).id
-            8 -> ((oldItem as ListUiData<*>).data as PhotoEditorActionEffect).id == (
+            )
+            8 -> ((oldItem as ListUiData<*>).data as PhotoEditorActionEffect).effectId == (
                 (newItem as ListUiData<*>).data as PhotoEditorActionEffect
-            ).id
+            ).effectId
             7 -> (oldItem as Int) == (newItem as Int)
-            else -> ((oldItem as ListUiData<*>).data as PhotoEditorActionEffectType).id == (
+            else -> ((oldItem as ListUiData<*>).data as PhotoEditorActionEffectType).effectType == (
                 (newItem as ListUiData<*>).data as PhotoEditorActionEffectType
-            ).id
+            ).effectType
         }
 
     override fun getChangePayload(
@@ -83,8 +83,8 @@ class ItemDiffCallback(
             // when checked is unchanged.
             4 -> if ((oldItem as CheckableData<*>).checked == (newItem as CheckableData<*>).checked) null else newItem
             0, 1 -> if ((oldItem as CheckableData<*>).checked == (newItem as CheckableData<*>).checked) null else true
-            // Kind 8 gives a payload only when selected changes.
-            8 -> if ((oldItem as ListUiData<*>).selected == (newItem as ListUiData<*>).selected) null else true
+            // Kind 8 gives a payload only when checked changes.
+            8 -> if ((oldItem as ListUiData<*>).checked == (newItem as ListUiData<*>).checked) null else true
             else -> super.getChangePayload(oldItem, newItem)
         }
 }
