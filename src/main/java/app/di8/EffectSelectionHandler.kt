@@ -1,14 +1,14 @@
 package app.di8
 
 import editor.effects.TimelineEffectEditorAction
-import app.databinding.TimelineBinding
+import app.databinding.TimelineEditorBinding
 import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import com.google.android.gms.internal.measurement.x1_2
 import kotlin.jvm.functions.Function1
 
-class EffectSelectionHandler(private val timelineView: TimelineBinding, private val owner: TimelineEditorFragment, private val id: Int) : Function1<Any?, Unit> {
+class EffectSelectionHandler(private val timelineView: TimelineEditorBinding, private val owner: TimelineEditorFragment, private val id: Int) : Function1<Any?, Unit> {
 	
 	/**
 	 * Id 0 receives the selected effect, possibly null; any other id receives the full effect
