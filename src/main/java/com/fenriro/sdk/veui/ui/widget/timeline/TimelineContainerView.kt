@@ -44,7 +44,7 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
         this.callback = callback
     }
 
-    private val timeMsPerPixelValue = PropertyObserver(this)
+    private val timeMsPerPixelValue = PropertyObserver(timelineContainerView = this)
     var timeMsPerPixel: Double
         get() = timeMsPerPixelValue.value as Double
         set(value) = timeMsPerPixelValue.setValue(value, ::timeMsPerPixel)
