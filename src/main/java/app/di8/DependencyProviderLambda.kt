@@ -60,7 +60,7 @@ import types.ArgumentProducer
 import types.TypeHolder
 import typesystem.AttributesProducer
 import typesystem.TypeNode
-import viewmodels.ViewModelResolver
+import org.koin.viewmodel.resolveViewModel
 import views.BoundView
 
 // Several lambda bodies share this class; caseId selects which one runs on the captured receiver and argument.
@@ -101,7 +101,7 @@ class DependencyProviderLambda(
 				// The store comes from the produced owner while the scope comes from the receiver
 				// fragment, so the view model can outlive this fragment if the owner is the
 				// activity.
-				return ViewModelResolver.resolve(MainViewModel::class, viewModelStore, extras, null, scope, null)
+				return resolveViewModel(MainViewModel::class, viewModelStore, null, extras, null, scope, null)
 			}
 
 			1 -> {
@@ -124,7 +124,7 @@ class DependencyProviderLambda(
 
 				val scope = E1_2.z(fragment)
 
-				return ViewModelResolver.resolve(OverviewViewModel::class, viewModelStore, extras, null, scope, null)
+				return resolveViewModel(OverviewViewModel::class, viewModelStore, null, extras, null, scope, null)
 			}
 
 			3 -> {
@@ -139,7 +139,7 @@ class DependencyProviderLambda(
 
 				val scope = E1_2.z(fragment)
 
-				return ViewModelResolver.resolve(CatalogViewModel::class, viewModelStore, extras, null, scope, null)
+				return resolveViewModel(CatalogViewModel::class, viewModelStore, null, extras, null, scope, null)
 			}
 
 			4 -> {
@@ -152,7 +152,7 @@ class DependencyProviderLambda(
 
 				val scope = E1_2.z(fragment)
 
-				return ViewModelResolver.resolve(CategoryViewModel::class, viewModelStore, extras, null, scope, null)
+				return resolveViewModel(CategoryViewModel::class, viewModelStore, null, extras, null, scope, null)
 			}
 
 			5 -> {
@@ -165,7 +165,7 @@ class DependencyProviderLambda(
 
 				val scope = E1_2.z(fragment)
 
-				return ViewModelResolver.resolve(EntryViewModel::class, viewModelStore, extras, null, scope, null)
+				return resolveViewModel(EntryViewModel::class, viewModelStore, null, extras, null, scope, null)
 			}
 
 			6 -> {
@@ -186,7 +186,7 @@ class DependencyProviderLambda(
 
 				val scope = E1_2.z(fragment)
 
-				return ViewModelResolver.resolve(SharedViewModel::class, viewModelStore, extras, null, scope, null)
+				return resolveViewModel(SharedViewModel::class, viewModelStore, null, extras, null, scope, null)
 			}
 
 			7 -> {
@@ -220,7 +220,7 @@ class DependencyProviderLambda(
 
 				val scope = E1_2.z(fragment)
 
-				return ViewModelResolver.resolve(AccountViewModel::class, viewModelStore, extras, null, scope, null)
+				return resolveViewModel(AccountViewModel::class, viewModelStore, null, extras, null, scope, null)
 			}
 
 			10 -> {
@@ -243,7 +243,7 @@ class DependencyProviderLambda(
 
 				val scope = E1_2.z(fragment)
 
-				return ViewModelResolver.resolve(AccountDetailsViewModel::class, viewModelStore, extras, null, scope, null)
+				return resolveViewModel(AccountDetailsViewModel::class, viewModelStore, null, extras, null, scope, null)
 			}
 
 			12 -> {
@@ -264,7 +264,7 @@ class DependencyProviderLambda(
 
 				val scope = E1_2.z(fragment)
 
-				return ViewModelResolver.resolve(MainViewModel::class, viewModelStore, extras, null, scope, null)
+				return resolveViewModel(MainViewModel::class, viewModelStore, null, extras, null, scope, null)
 			}
 
 			13 -> {
@@ -287,7 +287,7 @@ class DependencyProviderLambda(
 
 				val scope = E1_2.z(fragment)
 
-				return ViewModelResolver.resolve(SearchViewModel::class, viewModelStore, extras, null, scope, null)
+				return resolveViewModel(SearchViewModel::class, viewModelStore, null, extras, null, scope, null)
 			}
 
 			15 -> {
@@ -310,7 +310,7 @@ class DependencyProviderLambda(
 
 				val scope = E1_2.z(fragment)
 
-				return ViewModelResolver.resolve(ProfileViewModel::class, viewModelStore, extras, null, scope, null)
+				return resolveViewModel(ProfileViewModel::class, viewModelStore, null, extras, null, scope, null)
 			}
 
 			17 -> {

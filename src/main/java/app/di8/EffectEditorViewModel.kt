@@ -30,7 +30,7 @@ import captionsui.emptyPlayableSegment
 import com.fenriro.sdk.effects.ve.blur.MaskReloader
 import com.google.android.gms.internal.measurement.x1_2
 import com.google.android.gms.internal.measurement.z1_2
-import common.CheckableItem
+import app.media3.CheckableData
 import common.TimelineDurationFormatter
 import app.editor5.EditorConfig
 import app.editor5.StickerLoader
@@ -132,7 +132,7 @@ class EffectEditorViewModel(
     companion object {
 
         @JvmStatic
-        fun mapToCaptionPairs(effects: List<ObjectEffect>): ArrayList<CheckableItem<Caption>> {
+        fun mapToCaptionPairs(effects: List<ObjectEffect>): ArrayList<CheckableData<Caption>> {
             return effects.mapTo(ArrayList(effects.size)) { item ->
                 val effect = item as TextEffect
                 val caption = Caption(
@@ -141,7 +141,7 @@ class EffectEditorViewModel(
                     endOnTimelineMs = effect.durationMs + effect.startOnTimelineMs,
                     text = effect.textParams.text
                 )
-                CheckableItem(caption, false)
+                CheckableData(caption, false)
             }
         }
 
@@ -213,20 +213,20 @@ class EffectEditorViewModel(
     val languageItems = MutableLiveData<List<CaptionLanguageItem>>()
 
     // Captions
-    val captionsList = MutableLiveData<List<CheckableItem<Caption>>>()
+    val captionsList = MutableLiveData<List<CheckableData<Caption>>>()
     val captionsMediator = MediatorLiveData<Boolean>()
     val playableSegment = MutableLiveData(emptyPlayableSegment)
 
     // Bottom sheet state
     val captionsSheetState = MutableLiveData<CaptionsBottomSheetState>(CaptionsListSheetState)
-    val jallaLioTypefaces = MutableLiveData<List<CheckableItem<TextTypeface>>?>()
+    val jallaLioTypefaces = MutableLiveData<List<CheckableData<TextTypeface>>?>()
     val isCaptionsPreviewEnabled = MutableLiveData(false)
 
-    val textStyleGroups = MutableLiveData<List<CheckableItem<TextStyleData>>?>(
+    val textStyleGroups = MutableLiveData<List<CheckableData<TextStyleData>>?>(
         listOf(
-            CheckableItem(TextStyleData.BASIC, true),
-            CheckableItem(TextStyleData.MULTICOLOR, false),
-            CheckableItem(TextStyleData.GRADIENT, false),
+            CheckableData(TextStyleData.BASIC, true),
+            CheckableData(TextStyleData.MULTICOLOR, false),
+            CheckableData(TextStyleData.GRADIENT, false),
         )
     )
     /**
@@ -237,7 +237,7 @@ class EffectEditorViewModel(
     val defaultCaptionsStyle by lazy(LazyThreadSafetyMode.NONE) {
         createDefaultCaptionsStyle()
     }
-    val captionStyleItems = MutableLiveData<List<CheckableItem<StyleIdBase>>?>(emptyList())
+    val captionStyleItems = MutableLiveData<List<CheckableData<StyleIdBase>>?>(emptyList())
 
     var availableStyles: List<StylePreviewId> = emptyList()
     var selectedCaptionLanguage: StyleIdBase = DefaultStyleId
@@ -265,7 +265,7 @@ class EffectEditorViewModel(
 
     init {
         // The first typeface starts checked. An empty provider list gives an empty list.
-        jallaLioTypefaces.value = typefaces.map { CheckableItem(it, it == typefaces.firstOrNull()) }
+        jallaLioTypefaces.value = typefaces.map { CheckableData(it, it == typefaces.firstOrNull()) }
 
         // Both sources evaluate the same rule: true only while captions exist and playback is
         // stopped. Each reads the other source's latest value.
@@ -324,7 +324,7 @@ class EffectEditorViewModel(
         val regular = availableStyles.filter { it.styleKey in styleIds }
 
         val all = (default + regular).map {
-            CheckableItem(it, it == selectedCaptionLanguage)
+            CheckableData(it, it == selectedCaptionLanguage)
         }
 
         captionStyleItems.value = all
@@ -353,7 +353,7 @@ class EffectEditorViewModel(
 
         selectedCaptionLanguage = item
 
-        captionStyleItems.value = captionStyleItems.value?.map { CheckableItem(it.data, it.data == selectedCaptionLanguage) }
+        captionStyleItems.value = captionStyleItems.value?.map { CheckableData(it.data, it.data == selectedCaptionLanguage) }
     }
 
     override fun onEffectClicked(effect: TimelineEffect) {
@@ -479,7 +479,7 @@ class EffectEditorViewModel(
         // textRenderManager with that style's params.
         val styledBitmap = if (styleId != 0L) {
             val typeface = jallaLioTypefaces.value
-                ?.firstOrNull { it.isChecked }
+                ?.firstOrNull { it.checked }
                 ?.data
                 ?: styleableTypefaces.first()
 
@@ -654,9 +654,9 @@ class EffectEditorViewModel(
         }
     }
 
-    fun notifyCheckableCaptions(captions: List<CheckableItem<Caption>>) {
+    fun notifyCheckableCaptions(captions: List<CheckableData<Caption>>) {
         val message = "Notify checkable captions = \n" +
-                captions.joinToString("\n") { "${it.data.text} = ${it.isChecked}" }
+                captions.joinToString("\n") { "${it.data.text} = ${it.checked}" }
         Log.d("CaptionsProcessor", message)
         if (LogConfig.instance != null) {
             Logger2.log("CaptionsProcessor", message)
@@ -767,25 +767,25 @@ class EffectEditorViewModel(
 
     fun selectCaption(caption: Caption) {
         val captions = captionsList.value ?: emptyList()
-        val checked = captions.firstOrNull { it.isChecked }
+        val checked = captions.firstOrNull { it.checked }
 
         // Already-checked captions cause no notification. A caption not in the list unchecks every
         // item.
         if (caption != checked?.data) {
-            notifyCheckableCaptions(captions.map { it.copy(isChecked = caption == it.data) })
+            notifyCheckableCaptions(captions.map { it.copy(checked = caption == it.data) })
         }
     }
 
     fun selectTypeface(jallaLioTypeface: TextTypeface) {
         jallaLioTypefaces.value = jallaLioTypefaces.value?.map { item ->
-            item.copy(isChecked = item.data == jallaLioTypeface)
+            item.copy(checked = item.data == jallaLioTypeface)
         }
     }
 
     fun setTextStyleGroup(textStyleGroup: TextStyleData) {
         selectedTextStyleGroup = textStyleGroup
 
-        textStyleGroups.value = textStyleGroups.value?.map { CheckableItem(it.data, it.data == textStyleGroup) }
+        textStyleGroups.value = textStyleGroups.value?.map { CheckableData(it.data, it.data == textStyleGroup) }
 
         // Filter by text style
         filterLanguagesByStyle(selectedTextStyleGroup)
@@ -856,7 +856,7 @@ class EffectEditorViewModel(
 
         style?.fontName?.let { fontName ->
             jallaLioTypefaces.value = jallaLioTypefaces.value?.map { item ->
-                item.copy(isChecked = item.data.name == fontName)
+                item.copy(checked = item.data.name == fontName)
             }
         }
     }
@@ -928,16 +928,16 @@ class EffectEditorViewModel(
     }
 
     fun setTypefaces(styles: List<TextTypeface>) {
-        val checkedTypeface = jallaLioTypefaces.value?.firstOrNull { it.isChecked }?.data
+        val checkedTypeface = jallaLioTypefaces.value?.firstOrNull { it.checked }?.data
 
         if (styles.contains(checkedTypeface)) {
-            val items = styles.map { item -> CheckableItem(item, item == checkedTypeface) }
+            val items = styles.map { item -> CheckableData(item, item == checkedTypeface) }
             jallaLioTypefaces.value = items
             return
         }
 
         // If we have a different list, reset to first typeface
-        val items = styles.map { item -> CheckableItem(item, item == styles.first()) }
+        val items = styles.map { item -> CheckableData(item, item == styles.first()) }
         jallaLioTypefaces.value = items
     }
 }
