@@ -14,6 +14,7 @@ import effectstate.EffectNotFound
 import geometry.BoxF
 import io.sentry.config.a_2
 import effect.timeline.VisualTimedEffect
+import app.dispatch2.EventObserverLiveData
 
 internal class RestoreEffectsLambda(
     private val editor: EffectEditorViewModel,

@@ -1,6 +1,7 @@
 package app.editor3
 
 import kotlinx.coroutines.delay
+import editor.effects.IdleState
 
 suspend fun effectDelay(viewModel: EditorViewModel) {
     with(viewModel) {

@@ -15,6 +15,7 @@ import app.view.verticalOffset
 import com.google.android.gms.internal.auth.i_2
 import kotlin.math.min
 import text.style.TextStyleData
+import app.editortext.TextEditorFragment
 
 /**
  * Kind 0 sets the style group. Kind 1 applies a text style and rebuilds the selected text effect.

@@ -10,6 +10,7 @@ import app.activity.BackCallbackRegistrar
 import app.activity.EditorActivity
 import app.compat.BackInvokerProvider
 import app.handlers.PendingJob
+import app.captions2.CaptionsViewModel
 
 /**
  * Kind 0 removes an observer on destroy, kind 1 drives a lifecycle controller's dispatch queue,

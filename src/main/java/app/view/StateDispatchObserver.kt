@@ -3,6 +3,7 @@ package app.view
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import app.captions2.CaptionsViewModel
 
 public class StateDispatchObserver(
     public val dispatcher: CameraMessageTarget,

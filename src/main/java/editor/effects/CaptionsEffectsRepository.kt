@@ -10,6 +10,7 @@ import app.gallery.host.TextAlignment
 import app.util3.displayWrappedText
 import com.google.android.gms.internal.auth.i_2
 import app.effects.model.TextEffect
+import app.captions.model.CaptionsStyle
 
 internal class CaptionsEffectsRepository(
     val undoRedoManager: UndoRedoManager,

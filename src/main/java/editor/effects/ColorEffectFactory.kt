@@ -11,6 +11,7 @@ import com.fenriro.sdk.core.effects.i_2
 import effect.keys.EffectRegistry
 import effect.timeline.TimelineEffect
 import java.io.IOException
+import effect.timeline.VisualTimedEffect
 
 /**
  * Builds one color effect that covers the whole video, or returns null when it cannot.

@@ -4,6 +4,7 @@ import com.google.android.gms.internal.measurement.x1_2
 import effect.timeline.TimelineEffect
 import formatting.EffectListFormatter
 import java.util.UUID
+import effect.timeline.VisualTimedEffect
 
 data class TemplateEditorEffectsState(
     val visual: List<TimelineEffect> = emptyList(),

@@ -54,6 +54,7 @@ import kotlinx.coroutines.withContext
 import app.utils.LogConfig
 import app.media3.TrackData
 import app.util4.Logger2
+import app.ui.observers.GifRequest
 
 class VideoEffectsManager constructor(
 	context: Context,

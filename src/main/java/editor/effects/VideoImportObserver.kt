@@ -47,6 +47,7 @@ import util.ArrayUtils
 import template.editor.TemplateEditorFragment
 import ui.prirenix.PrireNixFragment
 import kotlin.jvm.internal.Ref
+import app.effects.media.AlertType
 
 // temp selects which of the observer behaviours onChanged runs
 class VideoImportObserver : Observer<Any?> {

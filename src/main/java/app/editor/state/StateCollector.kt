@@ -39,6 +39,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.internal.AbortFlowException
 import kotlinx.coroutines.flow.internal.NULL
 import kotlinx.coroutines.launch
+import app.media3.Draft
 
 /**
  * One collector serves many flows: caseId picks the branch and owner is cast to the type that
