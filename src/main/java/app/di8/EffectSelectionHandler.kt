@@ -41,13 +41,8 @@ class EffectSelectionHandler(private val timelineView: TimelineEditorBinding, pr
 				@Suppress("UNCHECKED_CAST")
 				val effectList = value as List<ObjectEffect>
 				timelineView.timeline.setTimelineCount(owner.viewModel.timelineCount)
-				val timeline = timelineView.timeline
-				val effectsView = timeline.t0.j
-				effectsView.b0 = effectList
-				// Redraw the effects lane once, on its next frame.
-				val redraw = effectsView.j0
-				effectsView.removeCallbacks(redraw)
-				effectsView.post(redraw)
+				// Redraws the effects lane once, on its next frame.
+				timelineView.timeline.setEffects(effectList)
 				val adapter = owner.actionButtonAdapter
 				// Set before refresh so the adapter redraws with the new value; an empty list
 				// clears it.

@@ -152,6 +152,15 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
         binding.effectsTimeline.invalidate()
     }
 
+    private val rebuildEffects = Runnable { binding.effectsTimeline.rebuildChildren() }
+
+    /** Sets the effects of the rows; they are rebuilt once, on the next frame. */
+    fun setEffects(effects: List<TimelineEffect>) {
+        binding.effectsTimeline.timelineEffects = effects
+        removeCallbacks(rebuildEffects)
+        post(rebuildEffects)
+    }
+
     /** Sets the video ranges of the strip and the effects of the rows. */
     fun n(ranges: List<VideoRecordRange>, effects: List<TimelineEffect>) {
         this.ranges = ranges
