@@ -3,6 +3,7 @@ package app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -20,10 +21,12 @@ public final class TimelineContainerBinding implements ViewBinding {
     private final ViewGroup root;
     public final TimelineVideoContainerView videoContainer;
     public final TimelineEffectsContainerView effectsTimeline;
+    public final TextView durationLabel;
 
     public TimelineContainerBinding(ViewGroup root, TimelineVideoContainerView videoContainer,
-            TimelineEffectsContainerView effectsTimeline) {
+            TimelineEffectsContainerView effectsTimeline, TextView durationLabel) {
         this.root = root;
+        this.durationLabel = durationLabel;
         this.videoContainer = videoContainer;
         this.effectsTimeline = effectsTimeline;
     }
@@ -36,6 +39,6 @@ public final class TimelineContainerBinding implements ViewBinding {
     public static TimelineContainerBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         inflater.inflate(R.layout.timeline_container, parent);
         return new TimelineContainerBinding(parent, parent.findViewById(R.id.videoContainer),
-                parent.findViewById(R.id.effectsTimeline));
+                parent.findViewById(R.id.effectsTimeline), parent.findViewById(R.id.durationLabel));
     }
 }

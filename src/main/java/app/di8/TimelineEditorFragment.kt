@@ -142,7 +142,7 @@ internal class TimelineEditorFragment :
             timeline.n(videoRangeList.ranges, emptyList())
             // Shows the total duration of the edited video
             val totalDurationMs = com.google.android.gms.internal.measurement.z1_2.g(videoRangeList.ranges)
-            timeline.t0.e.text = timeline.b0?.formatDuration(totalDurationMs) ?: ""
+            timeline.binding.durationLabel.text = timeline.b0?.formatDuration(totalDurationMs) ?: ""
             val timelineViewProvider: TimelineViewProvider by inject(named("objectEffectTimelineViewProvider"))
             timeline.setTimelineViewProvider(timelineViewProvider)
             timeline.setTimelineCount(viewModel.timelineCount)
