@@ -201,7 +201,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             } else {
                 MusicState(false, null, viewModel.musicEffects)
             }
-            viewModel.screenState.l(state)
+            viewModel.screenState.setValue(state)
         }
         viewModel.applyVolume(isVideo, volume)
     }
@@ -584,21 +584,21 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             )
         }
 
-        viewModel.playbackCommand.e(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 14)))
-        viewModel.selectedVideo.e(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 24)))
+        viewModel.playbackCommand.observe(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 14)))
+        viewModel.selectedVideo.observe(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 24)))
         io.sentry.config.a_2.C(viewModel.thumbnails).observeEvent(viewLifecycleOwner, EditorHandler(this, 0))
         io.sentry.config.a_2.C(viewModel.timelineData).observeEvent(viewLifecycleOwner, EditorHandler(this, 1))
         io.sentry.config.a_2.C(viewModel.loadingState).observeEvent(viewLifecycleOwner, EditorHandler(this, 2))
-        viewModel.editorState.e(viewLifecycleOwner, LambdaObserver(16, EditorHandler(this, 3)))
+        viewModel.editorState.observe(viewLifecycleOwner, LambdaObserver(16, EditorHandler(this, 3)))
         io.sentry.config.a_2.C(viewModel.effectsList).observeEvent(viewLifecycleOwner, EditorHandler(this, 4))
         io.sentry.config.a_2.C(viewModel.trackDuration).observeEvent(viewLifecycleOwner, EditorHandler(this, 5))
         io.sentry.config.a_2.C(viewModel.audioState).observeEvent(viewLifecycleOwner, EditorHandler(this, 6))
         io.sentry.config.a_2.C(viewModel.captionsState).observeEvent(viewLifecycleOwner, EditorHandler(this, 8))
-        viewModel.exportState.e(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 15)))
-        viewModel.playerState.e(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 16)))
-        viewModel.textState.e(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 17)))
-        viewModel.undoRedoState.e(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 19)))
-        viewModel.messageEvent.e(viewLifecycleOwner, EditorObserver(this, 0))
+        viewModel.exportState.observe(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 15)))
+        viewModel.playerState.observe(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 16)))
+        viewModel.textState.observe(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 17)))
+        viewModel.undoRedoState.observe(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 19)))
+        viewModel.messageEvent.observe(viewLifecycleOwner, EditorObserver(this, 0))
         io.sentry.config.a_2.C(viewModel.seekPosition).e(viewLifecycleOwner, EditorObserver(this, 1))
         Launchers.launch(
             viewLifecycleOwner.lifecycleScope,
@@ -627,11 +627,11 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         io.sentry.config.a_2.C(viewModel.durationSeconds).observeEvent(viewLifecycleOwner, EditorCallback(this, 26))
         io.sentry.config.a_2.C(viewModel.recordingError).observeEvent(viewLifecycleOwner, EditorCallback(this, 27))
         io.sentry.config.a_2.C(viewModel.videoUri).observeEvent(viewLifecycleOwner, EditorCallback(this, 28))
-        viewModel.editState.e(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 29)))
+        viewModel.editState.observe(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 29)))
 
         val editorViewModel = getViewModel()
         io.sentry.config.a_2.C(editorViewModel.screenState).observeEvent(viewLifecycleOwner, EditorHandler(this, 10))
-        editorViewModel.subtitles.e(viewLifecycleOwner, LambdaObserver(16, EditorHandler(this, 12)))
+        editorViewModel.subtitles.observe(viewLifecycleOwner, LambdaObserver(16, EditorHandler(this, 12)))
     }
 
     override fun onVolumeChanged(volume: Int, isVideo: Boolean) {
@@ -695,7 +695,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             }
             val addAction = SessionAction(28, viewModel, ranges)
             val undoAction = ViewModelAction(viewModel, 20)
-            val selectedVideo = viewModel.selectedVideo.d() as VideoRange?
+            val selectedVideo = viewModel.selectedVideo.getValue() as VideoRange?
             val positionMs = viewModel.currentPositionMs
             val durationHelper = viewModel.timelineManager.player.durationHelper as DurationHelper
             // New clips go after the clip under the playhead. If the playhead is inside the clip
@@ -837,7 +837,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
     fun handleApplySwapVideo(apply: Boolean) {
         val viewModel = getViewModel()
-        val reorderState = viewModel.reorderState.d() as ReorderState?
+        val reorderState = viewModel.reorderState.getValue() as ReorderState?
         val items = reorderState?.items ?: emptyList()
         val reordered = items.map { (it as ReorderItem).value as VideoRange }
         val current = viewModel.videoRanges()
@@ -867,7 +867,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val viewModel = getViewModel()
         val config = viewModel.config
         val maxCount = config.maxVideoCount
-        val timelineData = viewModel.timelineData.d() as TimelineData?
+        val timelineData = viewModel.timelineData.getValue() as TimelineData?
         val size = timelineData?.videos?.size ?: 0
         // The request asks for the remaining slots. With a maximum of 10 clips and 3 on the
         // timeline it asks for 7. An empty timeline counts as 0 clips.
@@ -955,7 +955,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         // the current maximum, or to 500 ms when no limits are known yet.
         viewModel.player.pause(false, false)
         viewModel.isReplacingTrack = replace
-        val limits = viewModel.trackDuration.d() as TrackLimits?
+        val limits = viewModel.trackDuration.getValue() as TrackLimits?
         val bundle = com.bumptech.glide.e_2.h(
             TrackRequestType.TRACK,
             null,
@@ -1010,7 +1010,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 2
             )
         } else {
-            viewModel.messageEvent.i(SingleEvent(status))
+            viewModel.messageEvent.postValue(SingleEvent(status))
         }
 
         val s1 = "Request captions: allowed = $allowed, restart = $restart"
@@ -1029,7 +1029,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             if (restart) {
                 editorViewModel.clearCaptions()
             }
-            editorViewModel.screenState.l(EditorModes.CAPTIONS)
+            editorViewModel.screenState.setValue(EditorModes.CAPTIONS)
             showCaptionsBottomSheet()
         }
     }
@@ -1212,7 +1212,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             // The active effect is cleared and the screen switches to volume mode before the sheet
             // opens.
             viewModel.setActiveEffect(null)
-            viewModel.screenState.l(EditorModes.VOLUME)
+            viewModel.screenState.setValue(EditorModes.VOLUME)
             val s1 = "Show volume bottom sheet: video = $isVideo, volumeParams = $params"
             Log.d("VEV2EditorFragment", s1)
             if (LogConfig.remoteLogger != null) {
@@ -1274,9 +1274,9 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         // job.
         viewModel.processingJob?.cancel(null)
         viewModel.processingJob = null
-        viewModel.playbackCommand.i(SingleEvent(0))
+        viewModel.playbackCommand.postValue(SingleEvent(0))
         viewModel.processor.stop()
-        viewModel.timelineData.l(null)
+        viewModel.timelineData.setValue(null)
         // The screen state is kept when the music screen is active or a music effect is selected.
         // Otherwise it is reset together with the timeline data.
         if (viewModel.currentScreenState() !is MusicState && viewModel.selectedEffect() !is EditorMusicEffect) {

@@ -9,7 +9,7 @@ import app.editor.BaseScreenViewModel
 import app.editor.session.SessionHelper
 import app.effects.media.ExportConfig
 import app.hardware.HardwareClassSource
-import app.logging.RemoteLogger
+import app.util4.Logger2
 import app.captions2.ExportHelper
 import app.captions2.PlayerStateHelper
 import app.captions2.ThumbsListener
@@ -17,7 +17,7 @@ import app.captions2.VideoTimelineManager
 import app.track.ResolutionCalculator
 import app.utils.LogConfig
 import app.video2.DurationHelper
-import com.fenriro.sdk.ve.thumbs.h_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import editor.effects.AspectRatioProvider
 import editor.effects.ThumbnailHandlers
@@ -52,9 +52,9 @@ class PreviewViewModel(
     /**
      * Null whenever no thumbnail thread is running.
      */
-    var videoThumbsThread: h_2? = null
+    var videoThumbsThread: ThumbCollectorHandler? = null
     val playerState = videoPlayerHelper.playerEvents
-    val effectsState = a_2.C(effectsManager.effects)
+    val effectsState = effectsManager.musicController.asLiveData()
     val timelineState = videoPlayerHelper.positionFlow.asLiveData()
     val isPlaying = videoPlayerHelper.playingState
 
@@ -84,7 +84,7 @@ class PreviewViewModel(
         viewModelScope.launch(EmptyCoroutineContext) {
             // On every effects emission, each music effect is given a 1200 ms duration and pushed
             // back to the manager and the player.
-            effectsManager.effects.collect { effects ->
+            effectsManager.musicController.collect { effects ->
                 val music = effects.filterIsInstance<EditorMusicEffect>()
 
                 if (music.isNotEmpty()) {
@@ -98,13 +98,13 @@ class PreviewViewModel(
 
     fun applyPlayState(isPlaying: Boolean) {
         // Audio is stopped only when no music effects are pending.
-        videoPlayerHelper.setPlaying(playing = isPlaying, stopAudio = pendingEffects.isEmpty())
+        videoPlayerHelper.setPlaying(isPlaying, pendingEffects.isEmpty())
     }
 
     fun stopThumbsThread() {
         // The thread is stopped before its collector key is removed. Clearing the field makes
         // later calls no-ops.
-        videoThumbsThread?.k()
+        videoThumbsThread?.cancel()
         thumbCollectorsCache.collectors.remove("VEV2PreviewVM")
         videoThumbsThread = null
     }
@@ -112,7 +112,7 @@ class PreviewViewModel(
     fun togglePlay() {
         Log.d("VEV2PreviewVM", "Preview: togglePlay")
         if (LogConfig.sink != null) {
-            RemoteLogger.log("VEV2PreviewVM", "Preview: togglePlay")
+            Logger2.log("VEV2PreviewVM", "Preview: togglePlay")
         }
         // A null playing state counts as stopped, so the first toggle starts playback.
         applyPlayState(isPlaying = isPlaying.value != true)

@@ -70,9 +70,8 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                 // after invoke has returned and is cancelled if the view model is cleared.
                 viewModel.viewModelScope.launch(
                     Dispatchers.Main,
-                    CoroutineStart.DEFAULT,
-                    MusicEffectCoroutine(viewModel, snapshot)
-                )
+                    CoroutineStart.DEFAULT
+                ) { MusicEffectCoroutine(null, viewModel, snapshot).invoke(this, null) }
                 Unit
             }
 
@@ -80,9 +79,8 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                 val snapshot = item as EditorMusicEffect
                 viewModel.viewModelScope.launch(
                     Dispatchers.Main,
-                    CoroutineStart.DEFAULT,
-                    MusicEffectCoroutine(viewModel, snapshot)
-                )
+                    CoroutineStart.DEFAULT
+                ) { MusicEffectCoroutine(null, viewModel, snapshot).invoke(this, null) }
                 Unit
             }
 
