@@ -1,6 +1,6 @@
 package com.fenriro.sdk.veui.ui.widget
 
-import styling.StringUtils
+import dimens.DimensionUtils
 import app.trimmer.TrackMoveCallback
 import app.videoeditor.TouchGestureListener
 import com.fenriro.sdk.core.Rotation
@@ -9,7 +9,7 @@ import com.fenriro.sdk.veui.R
 import com.google.android.gms.internal.auth.i_2
 import editor.effects.TrimmerParams
 import overlay.ActionCallback
-import drawing.ArrayUtils
+import androidx.core.graphics.drawable.DrawableCompat
 import numbers.MathUtils
 import android.content.Context
 import android.graphics.Bitmap
@@ -146,12 +146,12 @@ class TrimmerView
         defaultColor = array.getColor(R.styleable.TrimmerView_thumb_border_color, context.getColor(R.color.selection_color))
         activeColor = array.getColor(R.styleable.TrimmerView_thumb_border_selected_color, context.getColor(R.color.editor_orange))
         pointerColor = array.getColor(R.styleable.TrimmerView_pointer_color, context.getColor(R.color.pointer_color))
-        horizontalPadding = StringUtils.getDimensionPixelSize(R.dimen.horizontal_padding, R.styleable.TrimmerView_horizontal_padding, context, array)
-        pointerWidth = StringUtils.getDimensionPixelSize(R.dimen.pointer_size_width, R.styleable.TrimmerView_pointer_stroke_width, context, array)
+        horizontalPadding = DimensionUtils.getDimensionPixelSize(R.dimen.horizontal_padding, R.styleable.TrimmerView_horizontal_padding, context, array)
+        pointerWidth = DimensionUtils.getDimensionPixelSize(R.dimen.pointer_size_width, R.styleable.TrimmerView_pointer_stroke_width, context, array)
         verticalOffset = array.getDimension(R.styleable.TrimmerView_vertical_offset, context.resources.getDimension(R.dimen.vertical_offset))
-        thumbHeight = StringUtils.getDimensionPixelSize(R.dimen.thumb_size_height, R.styleable.TrimmerView_thumb_height, context, array)
-        playerLineHeight = StringUtils.getDimensionPixelSize(R.dimen.player_line_height, R.styleable.TrimmerView_player_line_height, context, array)
-        pointerLineHeight = StringUtils.getDimensionPixelSize(R.dimen.pointer_line_height, R.styleable.TrimmerView_pointer_line_height, context, array)
+        thumbHeight = DimensionUtils.getDimensionPixelSize(R.dimen.thumb_size_height, R.styleable.TrimmerView_thumb_height, context, array)
+        playerLineHeight = DimensionUtils.getDimensionPixelSize(R.dimen.player_line_height, R.styleable.TrimmerView_player_line_height, context, array)
+        pointerLineHeight = DimensionUtils.getDimensionPixelSize(R.dimen.pointer_line_height, R.styleable.TrimmerView_pointer_line_height, context, array)
         rightPointerDrawable = array.getDrawable(R.styleable.TrimmerView_right_pointer) ?: array.resources.getDrawable(R.drawable.bg_ve_trimmer_pointer, null)
         leftPointerDrawable = array.getDrawable(R.styleable.TrimmerView_left_pointer) ?: array.resources.getDrawable(R.drawable.bg_ve_trimmer_left_pointer, null)
         linePaint.color = array.getColor(R.styleable.TrimmerView_player_line_color, context.getColor(R.color.player_line_color))
@@ -725,8 +725,8 @@ class TrimmerView
         }
         thumbsDrawable.state = stateSet
         pointerPaint.color = pointerColor
-        ArrayUtils.applyTint(leftPointerDrawable, color)
-        ArrayUtils.applyTint(rightPointerDrawable, color)
+        DrawableCompat.setTint(leftPointerDrawable, color)
+        DrawableCompat.setTint(rightPointerDrawable, color)
         invalidate()
     }
 
