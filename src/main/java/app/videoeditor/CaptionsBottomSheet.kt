@@ -22,7 +22,7 @@ import app.captions2.state.CaptionsReady
 import app.captions2.state.CaptionsStyle
 import app.captions2.state.StyleEditing
 import app.imaging.TouchDispatcher
-import app.logging.LogForwarder
+import app.util4.Logger2
 import app.media3.CheckableData
 import app.observers.FunctionObserver
 import captions.CaptionsScrollListener
@@ -94,7 +94,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         Log.d(CAPTIONS_VM_TAG, message)
         // Mirror the message to the external logger when one is configured
         if (LogConfig.logger != null) {
-            LogForwarder.log(CAPTIONS_VM_TAG, message)
+            Logger2.log(CAPTIONS_VM_TAG, message)
         }
         // Existing caption effects are turned back into caption items instead of being loaded
         // again. For example, start 1000 ms with duration 2500 ms gives end 3500 ms. Every item
@@ -310,14 +310,14 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
                 val message = "Fragment not attached to host"
                 Log.e(tag, message, null)
                 if (LogConfig.logger != null) {
-                    LogForwarder.log(tag, message)
+                    Logger2.log(tag, message)
                 }
             } else {
                 val tag = CaptionsBottomSheet::class.java.simpleName
                 val message = "Can not get ${CaptionsBottomSheetCallback::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 if (LogConfig.logger != null) {
-                    LogForwarder.log(tag, message)
+                    Logger2.log(tag, message)
                 }
             }
             null
@@ -328,12 +328,12 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         super.onDestroyView()
         Log.d(TAG, "onDestroyView")
         if (LogConfig.logger != null) {
-            LogForwarder.log(TAG, "onDestroyView")
+            Logger2.log(TAG, "onDestroyView")
         }
         val viewModel = viewModel
         Log.d(CAPTIONS_VM_TAG, "Stop captions")
         if (LogConfig.logger != null) {
-            LogForwarder.log(CAPTIONS_VM_TAG, "Stop captions")
+            Logger2.log(CAPTIONS_VM_TAG, "Stop captions")
         }
         // launch returns without waiting, so stopping may still run after the view is gone.
         androidx.lifecycle.p0_2.j(viewModel).launch(block = StopCaptionsBlock(viewModel))

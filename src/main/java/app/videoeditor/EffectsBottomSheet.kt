@@ -9,7 +9,7 @@ import app.callbacks.SheetCallback
 import app.databinding.EffectsV2BottomSheetBinding
 import effect.timeline.CheckableEffectsBundle
 import effect.timeline.TimelineEffect
-import app.logging.RemoteLogger
+import app.util4.Logger2
 import app.utils.LogConfig
 import com.bumptech.glide.e_2
 
@@ -93,7 +93,7 @@ class EffectsBottomSheet : BaseBottomSheet(2131558466) {
             val message = "notifyChangedResult apply = $apply: unknown"
             Log.w("EffectsV2BottomSheet", message, null)
             if (LogConfig.reporter != null) {
-                RemoteLogger.log("EffectsV2BottomSheet", message)
+                Logger2.log("EffectsV2BottomSheet", message)
                 return
             }
         } else {

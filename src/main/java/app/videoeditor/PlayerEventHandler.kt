@@ -2,11 +2,11 @@ package app.videoeditor
 
 import android.net.Uri
 import android.util.Log
-import androidx.lifecycle.V_2
-import core.CoreUtils
+import androidx.lifecycle.MutableLiveData
+import app.utils.LogConfig
 import debug.EffectsFormatter
 import editor.effects.EditorTimeline
-import logging.RemoteLog
+import app.util4.Logger2
 import app.editor5.PlaylistNone
 import app.editor5.VideoPlaylist
 import app.editor.session.SerializableVideoPlaylist
@@ -19,19 +19,19 @@ import effect.timeline.Effects
 class PlayerEventHandler private constructor(
     val mode: Int,
     val viewModel: EditorV2ViewModel,
-    val target: V_2<Any?>
+    val target: MutableLiveData<Any?>
 ) : (Any?) -> Unit {
 
     /**
      * Argument order alone picks the mode: (viewModel, target) selects mode 0, which applies the
      * timeline's effects.
      */
-    constructor(viewModel: EditorV2ViewModel, target: V_2<Any?>) : this(0, viewModel, target)
+    constructor(viewModel: EditorV2ViewModel, target: MutableLiveData<Any?>) : this(0, viewModel, target)
 
     /**
      * Swapped order (target, viewModel) selects mode 1, which reacts to a changed playlist.
      */
-    constructor(target: V_2<Any?>, viewModel: EditorV2ViewModel) : this(1, viewModel, target)
+    constructor(target: MutableLiveData<Any?>, viewModel: EditorV2ViewModel) : this(1, viewModel, target)
 
     override fun invoke(input: Any?) {
         when (mode) {
@@ -43,8 +43,8 @@ class PlayerEventHandler private constructor(
                 val effects = if (timeline != null) timeline.playbackEffects else Effects()
                 val message = "setEffects = " + EffectsFormatter.describe(effects)
                 Log.d("VEV2PlayerStateHelper", message)
-                if (CoreUtils.remoteLogger != null) {
-                    RemoteLog.log("VEV2PlayerStateHelper", message)
+                if (LogConfig.remoteLogger != null) {
+                    Logger2.log("VEV2PlayerStateHelper", message)
                 }
                 val player = helper.player
                 // Effects reach the player only once it is prepared; otherwise isPlayerActive is
@@ -54,12 +54,12 @@ class PlayerEventHandler private constructor(
                 } else {
                     helper.isPlayerActive.i(false)
                     Log.w("VEV2PlayerStateHelper", "Cannot interact with player: not prepared!", null)
-                    if (CoreUtils.remoteLogger != null) {
-                        RemoteLog.log("VEV2PlayerStateHelper", "Cannot interact with player: not prepared!")
+                    if (LogConfig.remoteLogger != null) {
+                        Logger2.log("VEV2PlayerStateHelper", "Cannot interact with player: not prepared!")
                     }
                 }
                 // Target receives the timeline whether or not the player took the effects.
-                target.l(timeline)
+                target.setValue(timeline)
             }
             else -> {
                 // Mode 1 requires a non-null VideoPlaylist; any other input throws
@@ -73,7 +73,7 @@ class PlayerEventHandler private constructor(
                 viewModel.playlistDurationMs = durationMs
                 // The session is rewritten only when target already holds a value and the playlist
                 // is not PlaylistNone.
-                if (target.d() != null && playlist != PlaylistNone) {
+                if (target.getValue() != null && playlist != PlaylistNone) {
                     val manager = viewModel.effectsManager
                     manager.session = manager.session.copy(
                         playlist = SerializableVideoPlaylist(
@@ -102,7 +102,7 @@ class PlayerEventHandler private constructor(
                     }
                 }
                 // The playlist is forwarded only after the session and effects are updated.
-                target.l(playlist)
+                target.setValue(playlist)
             }
         }
     }

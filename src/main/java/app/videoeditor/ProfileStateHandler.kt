@@ -1,6 +1,6 @@
 package app.videoeditor
 
-import androidx.lifecycle.V_2
+import androidx.lifecycle.MutableLiveData
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import helpers.BlurAddAction
 import helpers.BlurDeleteAction
@@ -41,7 +41,7 @@ import tools.ToolSwatchItem2
 import tools.ToolSwatchItem3
 
 /** Maps an incoming value to the state published on [target]; [mode] selects the mapping. */
-class ProfileStateHandler(val target: V_2<Any?>, val mode: Int) : (Any?) -> Unit {
+class ProfileStateHandler(val target: MutableLiveData<Any?>, val mode: Int) : (Any?) -> Unit {
 
     /**
      * In modes 1 to 6, add is always enabled, while edit and delete are enabled only for an input
@@ -62,7 +62,7 @@ class ProfileStateHandler(val target: V_2<Any?>, val mode: Int) : (Any?) -> Unit
                             val swatch = ToolSwatchItem1(2131231332, 2131952467, 16)
                             swatch.enabled = true
                             // The list is always ordered primary, check, swatch.
-                            target.l(kotlin.collections.s_2.i(arrayOf<ToolItemBase>(primary, check, swatch)))
+                            target.setValue(listOf<ToolItemBase>(primary, check, swatch))
                         }
                         1 -> {
                             val primary = ToolItem3(2131232073, 2131952466, 24)
@@ -70,7 +70,7 @@ class ProfileStateHandler(val target: V_2<Any?>, val mode: Int) : (Any?) -> Unit
                             check.enabled = true
                             val swatch = ToolSwatchItem3(2131231332, 2131952467, 16)
                             swatch.enabled = true
-                            target.l(kotlin.collections.s_2.i(arrayOf<ToolItemBase>(primary, check, swatch)))
+                            target.setValue(listOf<ToolItemBase>(primary, check, swatch))
                         }
                         4 -> {
                             val primary = ToolItem2(2131232052, 2131952466, 24)
@@ -78,7 +78,7 @@ class ProfileStateHandler(val target: V_2<Any?>, val mode: Int) : (Any?) -> Unit
                             check.enabled = true
                             val swatch = ToolSwatchItem2(2131231332, 2131952467, 16)
                             swatch.enabled = true
-                            target.l(kotlin.collections.s_2.i(arrayOf<ToolItemBase>(primary, check, swatch)))
+                            target.setValue(listOf<ToolItemBase>(primary, check, swatch))
                         }
                     }
                 }
@@ -91,7 +91,7 @@ class ProfileStateHandler(val target: V_2<Any?>, val mode: Int) : (Any?) -> Unit
                 edit.enabled = isText
                 val delete = TextDeleteAction(isText, 2131231332, 2131952453, 2131099675, 4)
                 delete.enabled = isText
-                target.l(kotlin.collections.s_2.i(arrayOf<EditorAction>(add, edit, delete)))
+                target.setValue(listOf<EditorAction>(add, edit, delete))
             }
             2 -> {
                 val isSticker = input is StickerEffect
@@ -100,7 +100,7 @@ class ProfileStateHandler(val target: V_2<Any?>, val mode: Int) : (Any?) -> Unit
                 edit.enabled = isSticker
                 val delete = StickerDeleteAction(isSticker, 2131231332, 2131952453, 2131099675, 3)
                 delete.enabled = isSticker
-                target.l(kotlin.collections.s_2.i(arrayOf<EditorAction>(add, edit, delete)))
+                target.setValue(listOf<EditorAction>(add, edit, delete))
             }
             3 -> {
                 // Null short-circuits to false before the cast; a non-null value that is not a
@@ -115,7 +115,7 @@ class ProfileStateHandler(val target: V_2<Any?>, val mode: Int) : (Any?) -> Unit
                 edit.enabled = isClip
                 val delete = ClipDeleteAction(isClip, 2131231332, 2131951788, 2131099675, 0)
                 delete.enabled = isClip
-                target.l(kotlin.collections.s_2.i(arrayOf<EditorAction>(add, edit, delete)))
+                target.setValue(listOf<EditorAction>(add, edit, delete))
             }
             4 -> {
                 // Blur offers only add and delete, so this list has two entries, not three.
@@ -123,7 +123,7 @@ class ProfileStateHandler(val target: V_2<Any?>, val mode: Int) : (Any?) -> Unit
                 val add = BlurAddAction(true, 2131232048, 2131952466, 2131100702, 1)
                 val delete = BlurDeleteAction(isBlur, 2131231332, 2131952467, 2131099675, 1)
                 delete.enabled = isBlur
-                target.l(kotlin.collections.s_2.i(arrayOf<EditorAction>(add, delete)))
+                target.setValue(listOf<EditorAction>(add, delete))
             }
             5 -> {
                 val isDraw = input is DrawEffect
@@ -132,7 +132,7 @@ class ProfileStateHandler(val target: V_2<Any?>, val mode: Int) : (Any?) -> Unit
                 edit.enabled = isDraw
                 val delete = DrawDeleteAction(isDraw, 2131231332, 2131952467, 2131099675, 5)
                 delete.enabled = isDraw
-                target.l(kotlin.collections.s_2.i(arrayOf<EditorAction>(add, edit, delete)))
+                target.setValue(listOf<EditorAction>(add, edit, delete))
             }
             6 -> {
                 // Edit is always enabled, replace's enabled flag is left as constructed, and
@@ -143,28 +143,28 @@ class ProfileStateHandler(val target: V_2<Any?>, val mode: Int) : (Any?) -> Unit
                 val hasVideo = input != null
                 val delete = VideoDeleteAction(hasVideo, 2131231332, 2131951915, 2131099675, 6)
                 delete.enabled = hasVideo
-                target.l(kotlin.collections.s_2.i(arrayOf<EditorAction>(edit, replace, delete)))
+                target.setValue(listOf<EditorAction>(edit, replace, delete))
             }
             // Modes 7, 8, 10 and 11, like any unlisted mode, forward the input unchanged.
-            7 -> target.l(input)
-            8 -> target.l(input)
+            7 -> target.setValue(input)
+            8 -> target.setValue(input)
             9 -> {
                 // A null music effect publishes nothing.
                 val effect = input as EditorMusicEffect?
                 if (effect != null) {
-                    target.l(MusicEditorState(effect.fadeEffect, effect.effectDurationMs, effect.volume))
+                    target.setValue(MusicEditorState(effect.fadeEffect, effect.effectDurationMs, effect.volume))
                 }
             }
-            10 -> target.l(input)
-            11 -> target.l(input)
+            10 -> target.setValue(input)
+            11 -> target.setValue(input)
             12 -> {
                 // Only ValueState inputs are published, each wrapped in a new ConsumableEvent, and
                 // anything else is dropped.
                 if (input is ValueState) {
-                    target.l(ConsumableEvent(input.value))
+                    target.setValue(ConsumableEvent(input.value))
                 }
             }
-            else -> target.l(input)
+            else -> target.setValue(input)
         }
     }
 }

@@ -21,7 +21,7 @@ import app.effects.model.DrawEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.graphics.tintDrawable
-import app.logging.RemoteLogger
+import app.util4.Logger2
 import app.support.getVectorDrawable
 import app.support.resolveThemeResourceId
 import app.utils.LogConfig
@@ -135,7 +135,7 @@ class TimelineViewProvider : ItemRenderer {
         Log.d("VEV2TimelineViewProvider", message)
         // The remote copy of the log is sent only while a sink is configured.
         if (LogConfig.sink != null) {
-            RemoteLogger.log("VEV2TimelineViewProvider", message)
+            Logger2.log("VEV2TimelineViewProvider", message)
         }
         return when {
             effect is TextEffect -> {
@@ -304,7 +304,7 @@ class TimelineViewProvider : ItemRenderer {
             "new = ${ViewUtils.describeTimelineEffect(newEffect)}"
         Log.d("VEV2TimelineViewProvider", message)
         if (LogConfig.sink != null) {
-            RemoteLogger.log("VEV2TimelineViewProvider", message)
+            Logger2.log("VEV2TimelineViewProvider", message)
         }
         when {
             newEffect is TextEffect -> {

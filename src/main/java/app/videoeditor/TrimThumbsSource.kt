@@ -2,10 +2,10 @@ package app.videoeditor
 
 import android.util.Log
 import com.fenriro.sdk.ve.data.EditorAspectSettings
-import core.CoreUtils
+import app.utils.LogConfig
 import interaction.TimelineAction
 import kotlin.collections.CollectionsKt
-import logging.RemoteLog
+import app.util4.Logger2
 import app.editor5.ThumbParams
 import template.editor.TemplateEditorFragment
 import effect.timeline.TimelineEffect
@@ -104,8 +104,8 @@ class TrimThumbsSource(val owner: TrimViewModel) : ActionCallback {
         // Without a current video, the listener is not notified and currentVideo stays null.
         if (crop == null) {
             Log.w("VEV2Trim", "Video is not set!", null)
-            if (CoreUtils.remoteLogger != null) {
-                RemoteLog.log("VEV2Trim", "Video is not set!")
+            if (LogConfig.remoteLogger != null) {
+                Logger2.log("VEV2Trim", "Video is not set!")
             }
             return
         }

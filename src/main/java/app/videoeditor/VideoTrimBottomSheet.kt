@@ -10,8 +10,8 @@ import com.bumptech.glide.e_2
 import com.google.android.gms.internal.auth.i_2
 import com.google.android.gms.internal.measurement.z1_2
 import databinding.VideoTrimV2BottomSheetBinding
-import logging.LogSink
-import logreport.LogReporter
+import app.utils.LogConfig
+import app.util4.Logger2
 import timeline.RecordMode
 import app.editor5.VideoPlaylist
 import app.track.VideoRecordRange
@@ -57,14 +57,14 @@ class VideoTrimBottomSheet : BaseDialogFragment(R.layout.video_trim_v2_bottom_sh
             val tag = VideoTrimBottomSheet::class.java.simpleName
             if (this.context == null) {
                 Log.e(tag, "Fragment not attached to host", null)
-                if (LogSink.instance != null) {
-                    LogReporter.report(tag, "Fragment not attached to host")
+                if (LogConfig.instance != null) {
+                    Logger2.log(tag, "Fragment not attached to host")
                 }
             } else {
                 val message = "Can not get ${TrimListener::class.java.simpleName} callback"
                 Log.e(tag, message, null)
-                if (LogSink.instance != null) {
-                    LogReporter.report(tag, message)
+                if (LogConfig.instance != null) {
+                    Logger2.log(tag, message)
                 }
             }
             null

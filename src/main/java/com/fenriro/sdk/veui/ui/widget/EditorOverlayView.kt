@@ -55,7 +55,7 @@ import editor.VideoEditorFragment
 import app.effects.media.ImageLoader
 import io.sentry.R1_2
 import lists.ListUtils
-import logging.LoggerConfig
+import app.utils.LogConfig
 import masks.MaskEffect
 import objects.BoardObject
 import overlay.ActionEffectCallback
@@ -72,7 +72,7 @@ import overlay.OverlayPlaybackListener
 import overlay.OverlaySeekBarListener
 import overlay.OverlayTask
 import overlay.OverlayVisibilityTask
-import reporting.RemoteLog
+import app.util4.Logger2
 import scaling.ScaleAnimators
 import effect.timeline.TimelineEffect
 import styleable.EditorStyleables
@@ -405,8 +405,8 @@ class EditorOverlayView(
         if (state != 102 && state != 103 && state != 108) {
             val message = "Wrong view state ($state) to apply timeline effect"
             Log.w("EditorOverlayView", message, null)
-            if (LoggerConfig.remoteLogger != null) {
-                RemoteLog.send("EditorOverlayView", message)
+            if (LogConfig.remoteLogger != null) {
+                Logger2.log("EditorOverlayView", message)
             }
             return
         }
@@ -560,8 +560,8 @@ class EditorOverlayView(
         val overlayCallback = callback
         if (overlayCallback != null) {
             Log.d("PrireNix", "onDiscardRecommendedSound")
-            if (LoggerConfig.remoteLogger != null) {
-                RemoteLog.send("PrireNix", "onDiscardRecommendedSound")
+            if (LogConfig.remoteLogger != null) {
+                Logger2.log("PrireNix", "onDiscardRecommendedSound")
             }
             val fragment = (overlayCallback as EditorOverlayCallbackImpl).fragment
             val viewModel = fragment.editorViewModel()
@@ -603,8 +603,8 @@ class EditorOverlayView(
         val overlayCallback = callback
         if (overlayCallback != null) {
             Log.d("PrireNix", "onAutoCutAdjustSoundDiscard")
-            if (LoggerConfig.remoteLogger != null) {
-                RemoteLog.send("PrireNix", "onAutoCutAdjustSoundDiscard")
+            if (LogConfig.remoteLogger != null) {
+                Logger2.log("PrireNix", "onAutoCutAdjustSoundDiscard")
             }
             val viewModel = (overlayCallback as EditorOverlayCallbackImpl).fragment.editorViewModel()
             val musicEffect = viewModel.recommendedMusicEffect
