@@ -78,7 +78,7 @@ class PlayerEventHandler private constructor(
                     manager.session = manager.session.copy(
                         playlist = SerializableVideoPlaylist(
                             com.google.android.gms.internal.measurement.z1_2.e(videos),
-                            kotlin.collections.B_2.d
+                            emptyList()
                         )
                     )
                     // Effects and timeline are rebuilt after the session holds the new playlist

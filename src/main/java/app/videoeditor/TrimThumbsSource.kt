@@ -80,11 +80,11 @@ class TrimThumbsSource(val owner: TrimViewModel) : ActionCallback {
             if (changedParams != null) {
                 thumbHelper.density = density
                 thumbHelper.params = changedParams
-                thumbHelper.reloadThumbs(0L, kotlin.collections.r_2.c(video))
+                thumbHelper.reloadThumbs(0L, listOf(video))
             }
             thumbHelper.loadThumbs(
                 0L,
-                kotlin.collections.r_2.c(com.google.android.gms.internal.measurement.z1_2.w(video))
+                listOf(com.google.android.gms.internal.measurement.z1_2.w(video))
             )
         }
     }

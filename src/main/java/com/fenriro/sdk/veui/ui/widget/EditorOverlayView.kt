@@ -459,9 +459,9 @@ class EditorOverlayView(
             ScaleAnimators.scale(ovBinding.editorSurfaceView, scale),
             Animations.hide(panel)
         )
-        val withBoard = kotlin.collections.p_2.l(ScaleAnimators.scale(ovBinding.editorBoardView, scale), animators)
+        val withBoard = (animators + ScaleAnimators.scale(ovBinding.editorBoardView, scale))
         Animations.play(
-            kotlin.collections.p_2.l(Animations.show(musicParent), withBoard) as Array<Animator>,
+            (withBoard + Animations.show(musicParent)) as Array<Animator>,
             0L,
             OverlayTask(this, 10),
             OverlayPanelTask(panel, this, 1),
@@ -504,11 +504,11 @@ class EditorOverlayView(
             ScaleAnimators.scale(surface, scale),
             Animations.hide(musicParent)
         )
-        val withSurface = kotlin.collections.p_2.l(Animations.translate(surface, translation), animators)
-        val withBoardScale = kotlin.collections.p_2.l(ScaleAnimators.scale(board, scale), withSurface)
-        val withBoard = kotlin.collections.p_2.l(Animations.translate(board, translation), withBoardScale)
+        val withSurface = (animators + Animations.translate(surface, translation))
+        val withBoardScale = (withSurface + ScaleAnimators.scale(board, scale))
+        val withBoard = (withBoardScale + Animations.translate(board, translation))
         Animations.play(
-            kotlin.collections.p_2.l(Animations.show(panel), withBoard) as Array<Animator>,
+            (withBoard + Animations.show(panel)) as Array<Animator>,
             0L,
             OverlayPanelTask(panel, this, 0),
             OverlayBindingTask(1, ovBinding, this),
@@ -798,10 +798,10 @@ class EditorOverlayView(
                     ScaleAnimators.scale(surface, scale),
                     Animations.translate(surface, translation)
                 )
-                val withBoardScale = kotlin.collections.p_2.l(ScaleAnimators.scale(board, scale), animators)
-                val withBoard = kotlin.collections.p_2.l(Animations.translate(board, translation), withBoardScale)
+                val withBoardScale = (animators + ScaleAnimators.scale(board, scale))
+                val withBoard = (withBoardScale + Animations.translate(board, translation))
                 Animations.play(
-                    kotlin.collections.p_2.l(Animations.show(effectsParent), withBoard) as Array<Animator>,
+                    (withBoard + Animations.show(effectsParent)) as Array<Animator>,
                     0L,
                     OverlayBindingTask(5, ovBinding, this),
                     OverlayBindingTask(6, ovBinding, this),
@@ -840,10 +840,10 @@ class EditorOverlayView(
                     ScaleAnimators.scale(surface, scale),
                     Animations.translate(surface, translation)
                 )
-                val withBoardScale = kotlin.collections.p_2.l(ScaleAnimators.scale(board, scale), animators)
-                val withBoard = kotlin.collections.p_2.l(Animations.translate(board, translation), withBoardScale)
+                val withBoardScale = (animators + ScaleAnimators.scale(board, scale))
+                val withBoard = (withBoardScale + Animations.translate(board, translation))
                 Animations.play(
-                    kotlin.collections.p_2.l(Animations.show(musicParent), withBoard) as Array<Animator>,
+                    (withBoard + Animations.show(musicParent)) as Array<Animator>,
                     0L,
                     OverlayBindingTask(2, ovBinding, this),
                     OverlayBindingTask(3, ovBinding, this),
@@ -1030,10 +1030,10 @@ class EditorOverlayView(
                     ScaleAnimators.scale(surface, 1.0f),
                     Animations.translate(surface, translation)
                 )
-                val withBoardScale = kotlin.collections.p_2.l(ScaleAnimators.scale(board, 1.0f), animators)
-                val withBoard = kotlin.collections.p_2.l(Animations.translate(board, translation), withBoardScale)
+                val withBoardScale = (animators + ScaleAnimators.scale(board, 1.0f))
+                val withBoard = (withBoardScale + Animations.translate(board, translation))
                 Animations.play(
-                    kotlin.collections.p_2.l(Animations.hide(effectsParent), withBoard) as Array<Animator>,
+                    (withBoard + Animations.hide(effectsParent)) as Array<Animator>,
                     0L,
                     OverlayTask(this, 1),
                     OverlayBindingTask(0, ovBinding, this),
@@ -1061,10 +1061,10 @@ class EditorOverlayView(
                         ScaleAnimators.scale(surface, 1.0f),
                         Animations.translate(surface, translation)
                     )
-                    val withBoardScale = kotlin.collections.p_2.l(ScaleAnimators.scale(board, 1.0f), animators)
-                    val withBoard = kotlin.collections.p_2.l(Animations.translate(board, translation), withBoardScale)
+                    val withBoardScale = (animators + ScaleAnimators.scale(board, 1.0f))
+                    val withBoard = (withBoardScale + Animations.translate(board, translation))
                     Animations.play(
-                        kotlin.collections.p_2.l(Animations.hide(musicParent), withBoard) as Array<Animator>,
+                        (withBoard + Animations.hide(musicParent)) as Array<Animator>,
                         0L,
                         OverlayTask(this, 2),
                         OverlayBindingTask(4, ovBinding, this),
