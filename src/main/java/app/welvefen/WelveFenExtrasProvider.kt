@@ -3,13 +3,12 @@ package app.welvefen
 import android.net.Uri
 import android.os.Parcelable
 import app.camera.effects.PipConfig
-import app.dispatch2.MediaType
 import app.media3.Draft
 import app.media3.TrackData
 import app.track.EntryPoint
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import export.Stopped
-import io.sentry.config.openGallery
+import permissions.Permissions
 
 /**
  * Callbacks and intent extra readers of [WelveFenActivity]; [id] selects which one runs.
@@ -43,13 +42,13 @@ internal class WelveFenExtrasProvider(
 
         4 -> activity.intent.getParcelableExtra<Draft>("EXTRA_PREDEFINED_DRAFT")
 
-        5 -> activity.galleryPickerLauncher.launch(MediaType.IMAGE)
+        5 -> activity.galleryPickerLauncher.launch(Permissions.storagePermissions)
 
-        6 -> openGallery(activity)
+        6 -> activity.openGallery(null)
 
         7 -> activity.finish()
 
-        8 -> openGallery(activity)
+        8 -> activity.openGallery(null)
 
         9 -> activity.finish()
 
@@ -62,7 +61,7 @@ internal class WelveFenExtrasProvider(
         // The cast to a non-null EntryPoint throws if the extra is missing.
         13 -> activity.intent.getSerializableExtra("EXTRA_ENTRY_POINT") as EntryPoint
 
-        14 -> openGallery(activity)
+        14 -> activity.openGallery(null)
 
         15 -> activity.finish()
 
@@ -86,7 +85,7 @@ internal class WelveFenExtrasProvider(
             exportFlowManager.liveData.postValue(Stopped())
         }
 
-        18 -> activity.mediaPermissionLauncher.launch(MediaType.VIDEO)
+        18 -> activity.mediaPermissionLauncher.launch(Permissions.storagePermissions)
 
         19 -> activity.intent.getParcelableExtra<Parcelable>("EXTRA_ADDITIONAL_EXPORT_DATA")
 
