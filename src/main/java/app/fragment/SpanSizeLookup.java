@@ -3,27 +3,25 @@ package app.fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.media3.CodecUtils;
-import app.resolver.SourceRepository;
 
 import lazy.LazyValue;
 
-public final class SpanSizeLookup extends SourceRepository {
+public final class SpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final StickerEditorFragment fragment;
     public final GridLayoutManager layoutManager;
 
     public SpanSizeLookup(StickerEditorFragment stickerEditorFragment, GridLayoutManager gridLayoutManager) {
-        super(2);
         this.fragment = stickerEditorFragment;
         this.layoutManager = gridLayoutManager;
     }
 
     // Items of view type 3 take the whole row.
-    @Override // app.resolver.SourceRepository
+    @Override
     public final int getSpanSize(int position) {
         CodecUtils codecUtils = StickerEditorFragment.INSTANCE;
         // position must be valid for the search adapter, because its view type decides the span.
         if (((StickerAdapter) ((LazyValue) this.fragment.searchAdapter).getValue()).getItemViewType(position) == 3) {
-            return this.layoutManager.F;
+            return this.layoutManager.getSpanCount();
         }
         // Every other view type occupies a single span.
         return 1;
