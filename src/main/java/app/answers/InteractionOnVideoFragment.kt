@@ -1,5 +1,6 @@
 package app.answers
 
+import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Context
 import android.os.Bundle
@@ -17,16 +18,14 @@ import app.editor.ItemAdapter
 import app.editor3.EditorViewModel
 import app.effects.model.InteractionEffect
 import app.effects.model.ObjectEffect
-import app.lifecycle.observeEvents
-import app.log.logd
+import android.util.Log.d as logd
 import app.utils.plusIf
-import app.view.animation.createAlphaAnimator
-import app.view.animation.createAlphaAnimators
+import app.dispatch2.createAlphaAnimators
+import app.dispatch2.createAlphaRangeAnimator
 import app.view.animation.createRevealAnimator
-import app.view.animation.createTranslationByAnimator
-import app.view.animation.playTogether
-import app.view.onClick
-import app.view.viewBinding
+import app.dispatch2.createTranslationByAnimator
+import app.dispatch2.playAnimatorsTogether
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.FragmentEditorInteractionOnVideoBinding
 import com.fenriro.sdk.veui.ui.widget.InterestView
@@ -145,7 +144,7 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
             // Every inflated layout root must implement InteractionOnVideoCallback, or this cast
             // throws.
             interactionOnVideoCallback = interactionView as InteractionOnVideoCallback
-            interactionOnVideoCallback.setUserRole(UserRole.AUTHOR)
+            interactionOnVideoCallback.userRole = UserRole.AUTHOR
             interactionOnVideoCallback.setOnInteractionReadyListener(this@InteractionOnVideoFragment)
 
             // New interactions start with empty text; question and quiz also take the first color.
@@ -173,7 +172,7 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
 
                 is InterestView -> {
                     (interactionOnVideoCallback as InterestView).setQueryListener(this@InteractionOnVideoFragment)
-                    interestViewModel.interestsLiveData.observeEvents(viewLifecycleOwner) {
+                    interestViewModel.interestsLiveData.observe(viewLifecycleOwner) {
                         interestsAdapter.submitList(it.interests)
                     }
                     interactionInterestRecyclerView.run {
@@ -182,7 +181,7 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
                     }
                 }
             }
-            editorInteractionDoneBtn.onClick {
+            editorInteractionDoneBtn.setOnClickListener {
                 // Alpha doubles as the enabled state: it is exactly 1F only when onReady reported
                 // ready after showing, or an existing interaction was opened.
                 if (editorInteractionDoneBtn.alpha == 1F) {
@@ -193,7 +192,7 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
                 }
             }
             // Cancel hides the views at once without applying the params.
-            editorInteractionCancelBtn.onClick { hideInteractions() }
+            editorInteractionCancelBtn.setOnClickListener { hideInteractions() }
 
             interactionOnVideoCallback.onEnter()
         }
@@ -226,10 +225,10 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
             if (isHidden) {
                 val containerAnimators = arrayOf<ValueAnimator>(
                     editorInteractionViewContainer.createRevealAnimator(1F),
-                    editorInteractionViewContainer.createAlphaAnimator(0F, 1F)
+                    editorInteractionViewContainer.createAlphaRangeAnimator(0F, 1F)
                 )
-                val withCancel = containerAnimators + editorInteractionCancelBtn.createAlphaAnimator(0F, 1F)
-                val withDone = withCancel + editorInteractionDoneBtn.createAlphaAnimator(0F, doneButtonAlpha)
+                val withCancel = containerAnimators + editorInteractionCancelBtn.createAlphaRangeAnimator(0F, 1F)
+                val withDone = withCancel + editorInteractionDoneBtn.createAlphaRangeAnimator(0F, doneButtonAlpha)
                 val topInset = getWindowTopInset()
                 // The main views move by the top inset and the color pager and interest list by
                 // its negative; createExitAnimators uses the opposite signs.
@@ -237,21 +236,20 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
                 val withDrawables = withTranslations.plusIf(
                     shouldAnimateDrawablesFirst,
                     arrayOf<ValueAnimator>(
-                        editorInteractionDrawableViewPager.createAlphaAnimator(0F, 1F),
+                        editorInteractionDrawableViewPager.createAlphaRangeAnimator(0F, 1F),
                         editorInteractionDrawableViewPager.createTranslationByAnimator(getWindowTopInset() * -1)
                     )
                 )
-                playTogether(
-                    withDrawables.plusIf(
+                arrayOf<Animator>(*withDrawables.plusIf(
                         shouldAnimateInterestsFirst,
                         arrayOf<ValueAnimator>(
-                            interactionInterestRecyclerView.createAlphaAnimator(0F, 1F),
+                            interactionInterestRecyclerView.createAlphaRangeAnimator(0F, 1F),
                             interactionInterestRecyclerView.createTranslationByAnimator(getWindowTopInset() * -1)
                         )
-                    ),
+                    )).playAnimatorsTogether(
                     250L,
-                    onEnd = { isInteractionShown = true },
-                    interpolator = OvershootInterpolator()
+                    onAnimationEnd = { isInteractionShown = true },
+                    animInterpolator = OvershootInterpolator()
                 )
                 // Never set back to true in this class, so later layout passes only update
                 // padding.
@@ -283,11 +281,10 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
             // Disabled first so that the back press issued by hideInteractions after the animation
             // does not come back here.
             isEnabled = false
-            playTogether(
-                createExitAnimators(),
+            arrayOf<Animator>(*createExitAnimators()).playAnimatorsTogether(
                 250L,
-                onEnd = { hideInteractions() },
-                interpolator = OvershootInterpolator()
+                onAnimationEnd = { hideInteractions() },
+                animInterpolator = OvershootInterpolator()
             )
         }
     }
@@ -295,20 +292,20 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
     private fun createExitAnimators(): Array<ValueAnimator> {
         // All main views fade to fully transparent, including the done button whatever its current
         // alpha.
-        val alphaAnimators = createAlphaAnimators(animatedViews, 0F)
+        val alphaAnimators = animatedViews.createAlphaAnimators(0F)
         val translationY = getWindowTopInset() * -1
         val withTranslations = alphaAnimators + animatedViews.map { it.createTranslationByAnimator(translationY) }.toTypedArray()
         val withDrawables = withTranslations.plusIf(
             shouldAnimateDrawablesFirst,
             arrayOf<ValueAnimator>(
-                binding.editorInteractionDrawableViewPager.createAlphaAnimator(1F, 0F),
+                binding.editorInteractionDrawableViewPager.createAlphaRangeAnimator(1F, 0F),
                 binding.editorInteractionDrawableViewPager.createTranslationByAnimator(getWindowTopInset())
             )
         )
         return withDrawables.plusIf(
             shouldAnimateInterestsFirst,
             arrayOf<ValueAnimator>(
-                binding.interactionInterestRecyclerView.createAlphaAnimator(1F, 0F),
+                binding.interactionInterestRecyclerView.createAlphaRangeAnimator(1F, 0F),
                 binding.interactionInterestRecyclerView.createTranslationByAnimator(getWindowTopInset())
             )
         )
