@@ -1,10 +1,10 @@
 package app.localaudio
 
-import app.editor.session.DispatchFunction0
 import app.editor5.EditorConfig
 import com.fenriro.sdk.core.AspectRatio
 import com.fenriro.sdk.ve.data.EditorAspectSettings
-import qe.MathUtils
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 // caseId 0: file observer callback that flags the device for reload;
 // any other caseId: builds the editor config from an aspect ratio and a duration.
@@ -21,7 +21,7 @@ class CallbackFunction(
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (caseId) {
             0 -> {
-                val dispatch = first as DispatchFunction0
+                @Suppress("UNCHECKED_CAST") val dispatch = first as () -> Any?
                 val device = second as LocalGarneRexDevice
                 (p1 as Int).javaClass
                 val s = p2 as String
@@ -32,15 +32,15 @@ class CallbackFunction(
             else -> {
                 val ratio = first as Double?
                 val duration = second as Long?
-                val scope = p1 as Gg.a_2
-                val params = p2 as Dg.a_2
+                val scope = p1 as Scope
+                val params = p2 as ParametersHolder
                 val settings: EditorAspectSettings?
                 if (ratio != null) {
                     val doubleValue: Double = ratio
                     // Rounding to four decimals lets computed ratios hit the presets, e.g. 16/9 =
                     // 1.77777… becomes 1.7778 and 4/5 = 0.8; other values keep the exact ratio
                     // through Original.
-                    settings = when (MathUtils.round(
+                    settings = when (Math.round(
                         Math.pow(10.0, 4.0) * doubleValue) / Math.pow(10.0, 4.0)) {
                         1.7778 -> EditorAspectSettings._16_9
                         0.5625 -> EditorAspectSettings._9_16

@@ -5,24 +5,26 @@ import android.os.Build
 import android.os.FileObserver
 import android.provider.MediaStore
 import android.util.Log
-import app.audio.browser.Data2
+import android.database.Cursor
+import android.net.Uri
+import app.audio.browser.Data
 import app.audio.browser.Failure
-import app.audio.browser.VideoInfo
+import app.audio.browser.Result
+import app.audio.browser.UnknownApiError
 import app.drafts.DraftsManager
-import app.editor.session.DispatchFunction0
 import app.media7.MediaDurationReader
 import app.media3.LegacyFileObserver
 import app.media3.LoadFlag
 import app.media3.ModernFileObserver
-import app.captions.ModuleInitializer
 import app.utils.LogConfig
 import app.util4.Logger2
 import app.util4.startsWithIgnoreCase
 import audio.track.DeviceTrackLoader
 import audio.track.DurationTrackData
 import audio.track.TrackCategory
-import Gf.r_2
-import Gf.v_2
+import audio.track.TrackSource
+import java.io.File
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -59,11 +61,11 @@ class LocalGarneRexDevice(
     /**
      * The file observer callback sets needsReload and then calls onNewDataAvailable.
      */
-    override fun startObserving(onNewDataAvailable: DispatchFunction0) {
+    override fun startObserving(onNewDataAvailable: () -> Any?) {
         val observer = MediaStoreObserver(onNewDataAvailable, this)
         context.contentResolver.registerContentObserver(audioUri, true, observer)
         val callback = CallbackFunction(0, onNewDataAvailable, this)
-        val file = draftManager.getSession().getDirectory()
+        val file = draftManager.getSession().sessionDir
         // API 29 and later take the directory as a File; older releases take its path string.
         val fileObs = if (Build.VERSION.SDK_INT >= 29) {
             ModernFileObserver(file, callback)
@@ -87,16 +89,16 @@ class LocalGarneRexDevice(
         fileObserver = null
     }
 
-    override suspend fun loadCategories(category: TrackCategory, query: String): Any =
+    override suspend fun loadCategories(category: TrackCategory?, query: String): Result<List<TrackCategory>> =
         throw UnsupportedOperationException(javaClass.name + " has no categories")
 
-    override suspend fun loadTracks(category: TrackCategory, sortOrder: LoadFlag, query: String, index: Int): Any? {
+    override suspend fun loadTracks(category: TrackCategory?, sortOrder: LoadFlag, query: String, index: Int): Result<List<DurationTrackData>> {
         return try {
             val s = "Load tracks: reload = $needsReload"
             // The cached list is reused until the flag is set; only the query filter runs on every
             // call.
             if (needsReload) {
-                fileTracks = withContext(Dispatchers.IO, ImageAvailableCallback(this)) as List<DurationTrackData>
+                fileTracks = withContext(Dispatchers.IO) { loadFileTracks() }
                 mediaStoreTracks = withContext(Dispatchers.IO) {
                     // Falls back to smaller projections when the provider rejects a column
                     val cursor = try {
@@ -117,9 +119,8 @@ class LocalGarneRexDevice(
                     // A null cursor counts as no MediaStore tracks.
                     if (cursor == null) emptyList<DurationTrackData>()
                     else {
-                        val list = r_2.b(AudioSettings(cursor, 0))
-                        val mapped = v_2.l(list, ModuleInitializer(this@LocalGarneRexDevice))
-                        val result = v_2.q(mapped)
+                        val result = generateSequence { if (cursor.moveToNext()) cursor else null }
+                            .map { trackOf(it) }.toList()
                         cursor.close()
                         result
                     }
@@ -132,14 +133,40 @@ class LocalGarneRexDevice(
                 // call retries.
                 needsReload = false
             }
-            val filtered = uniqueTracks.filter { query.startsWithIgnoreCase(it.title) }
-            Data2(filtered)
+            val filtered = uniqueTracks.filter { it.title.startsWithIgnoreCase(query) }
+            Data(filtered)
         } catch (e: Throwable) {
             Log.w("LocalGarneRexDevice", "Cannot load tracks", e)
             if (LogConfig.logger != null) Logger2.log("LocalGarneRexDevice", "Cannot load tracks")
             // Any error, including a query error, is returned as a Failure instead of thrown.
-            Failure(VideoInfo())
+            Failure(UnknownApiError())
         }
+    }
+
+    /** The audio files of the draft's session folder (its voice recordings), newest first. */
+    private fun loadFileTracks(): List<DurationTrackData> =
+        (draftManager.getSession().sessionDir.listFiles() ?: emptyArray())
+            .filter { it.isFile && it.extension.lowercase() in setOf("wav", "mp3", "m4a", "aac") }
+            .sortedByDescending { it.lastModified() }
+            .map { file ->
+                DurationTrackData(
+                    UUID.nameUUIDFromBytes(file.absolutePath.toByteArray()), file.nameWithoutExtension,
+                    Uri.fromFile(file), audioDurationExtractor.getDurationFromPath(file.absolutePath),
+                    TrackSource.LOCAL, null
+                )
+            }
+
+    /** The track of the media store row under [cursor]: its name, file, duration and album (or author). */
+    private fun trackOf(cursor: Cursor): DurationTrackData {
+        val path = cursor.getString(cursor.getColumnIndexOrThrow("_data"))
+        val subtitle = listOf("author", "album").map { cursor.getColumnIndex(it) }
+            .firstOrNull { it >= 0 && !cursor.isNull(it) }?.let { cursor.getString(it) }
+        return DurationTrackData(
+            UUID.nameUUIDFromBytes(path.toByteArray()),
+            cursor.getString(cursor.getColumnIndexOrThrow("_display_name")),
+            Uri.fromFile(File(path)), cursor.getLong(cursor.getColumnIndexOrThrow("duration")),
+            TrackSource.LOCAL, subtitle
+        )
     }
 
     companion object {
