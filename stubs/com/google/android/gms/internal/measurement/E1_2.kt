@@ -1,9 +1,12 @@
 // Stand-in for a shortened, merged class (not served): here the check whether a path of the
-// app's assets is a directory that holds entries; and z, the Koin scope of an Android component.
+// app's assets is a directory that holds entries; W, the V2 editor flag of the video editor's extras; z, the Koin
+// scope of an Android component; and c0, which writes bytes to a file.
 package com.google.android.gms.internal.measurement
 
 import android.content.ComponentCallbacks
 import android.content.res.AssetManager
+import android.os.Bundle
+import java.io.RandomAccessFile
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.scope.Scope
@@ -12,8 +15,16 @@ object E1_2 {
     @JvmStatic
     fun E(assets: AssetManager, path: String): Boolean = assets.list(path.trimEnd('/'))?.isNotEmpty() == true
 
+    /** W: whether the video editor's extras ([extras], EXTRA_BUNDLE) ask for the V2 editor (EXTRA_USE_EDITOR_V2). */
+    @JvmStatic
+    fun W(extras: Bundle?): Boolean = extras?.getBoolean("EXTRA_USE_EDITOR_V2", false) == true
+
     /** The Koin scope that [component] resolves its dependencies from. */
     @OptIn(KoinInternalApi::class)
     @JvmStatic
     fun z(component: ComponentCallbacks): Scope = component.getKoinScope()
+
+    /** Writes [bytes] to [file] at its current position. */
+    @JvmStatic
+    fun c0(file: RandomAccessFile, bytes: ByteArray) = file.write(bytes)
 }
