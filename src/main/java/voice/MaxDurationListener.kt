@@ -17,7 +17,7 @@ class MaxDurationListener(
 
         // truncate data to max duration
         val extractLimitBytes = maxSamples * VoiceRecorder.SAMPLE_BYTES_COUNT
-        val lastIndex = if (extractLimitBytes <= recorder.pcmBytes.lastIndex) extractLimitBytes else recorder.pcmBytes.lastIndex
+        val lastIndex = if (extractLimitBytes <= recorder.pcmBytes.lastIndex) extractLimitBytes - 1 else recorder.pcmBytes.lastIndex
         recorder.pcmBytes = recorder.pcmBytes.sliceArray(0..lastIndex)
         onMaxDuration.invoke()
     }
