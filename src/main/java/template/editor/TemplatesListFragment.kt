@@ -9,13 +9,14 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import app.license.Platform
 import ui.prirenix.BackPressHandler
-import app.ui.onClick
+import util.ViewUtils
 import app.util4.Logger2
 import app.videoeditor.BaseCaptionsSheet
 import app.utils.LogConfig
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.FragmentTemplatesListBinding
 import com.bumptech.glide.e_2
+import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
@@ -35,7 +36,7 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
 
     private val adapter: TemplateCategoriesAdapter by lazy(LazyThreadSafetyMode.NONE) {
         // Any type other than 0 or 1 routes to the template-item branch.
-        TemplateCategoriesAdapter(ClickListener(this, 2))
+        TemplateCategoriesAdapter(get(), viewModel.durationFormatter, ClickListener(this, 2))
     }
 
     /**
@@ -66,7 +67,7 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
         }
 
         binding.titlePanel.apply {
-            backButton.onClick(ClickListener(this@TemplatesListFragment, 0))
+            ViewUtils.setClickListener(backButton, ClickListener(this@TemplatesListFragment, 0))
             nextButton.isVisible = false
             titleView.apply {
                 isVisible = true
@@ -77,7 +78,7 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
             (tertiary as TextView).text = getString(R.string.common_error)
             (secondary as TextView).text =
                 getString(R.string.common_check_connection)
-            (errorButton as Button).onClick(ClickListener(this@TemplatesListFragment, 1))
+            ViewUtils.setClickListener(errorButton as Button, ClickListener(this@TemplatesListFragment, 1))
         }
         binding.recyclerView.apply {
             adapter = this@TemplatesListFragment.adapter
@@ -94,7 +95,7 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
                     // selection.
                     networkMonitor.onNetworkChanged = ::loadTemplates
                     // Collection runs only while the view is started.
-                    launchWhenViewStarted {
+                    collectWhenStarted {
                         state.collect { updateUi(it) }
                     }
                     // This return is the only path that skips the finish() below.
