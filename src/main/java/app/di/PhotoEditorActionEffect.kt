@@ -21,7 +21,7 @@ data class PhotoEditorActionEffect(
     val maxValue: Float = 1f,
     val defaultValue: Float = 0f,
     val jsCallString: String = "",
-    val jsCallList: List<Number> = emptyList(),
+    val jsCallList: List<String> = emptyList(),
     val currentValue: Float = 0f,
 
     val recalculateIntensityValue: ((Float) -> Float?)? = null,

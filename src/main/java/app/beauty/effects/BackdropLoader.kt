@@ -31,12 +31,12 @@ class BackdropLoader(
                   // Uses the full file name, extension included, unlike the id and key.
                   val evalString = "Background.texture('beautyeffect_backdrops/${file.name}')"
                   val effect = PhotoEditorActionEffect(
-                        id = id,
-                        effectCategory = EffectCategory.EFFECTS,
-                        editorCategory = EditorCategory.BACKDROP,
-                        displayName = fileName,
-                        iconRes = resId,
-                        nativeEffect = evalString,
+                        effectId = id,
+                        action = EffectCategory.EFFECTS,
+                        effectType = EditorCategory.BACKDROP,
+                        name = fileName,
+                        iconResId = resId,
+                        jsCallString = evalString,
                   )
                   effects.put(fileName, effect)
             }

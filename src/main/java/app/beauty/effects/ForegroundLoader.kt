@@ -33,12 +33,12 @@ class ForegroundLoader(
                   // Falls back to 0 when no overlay drawable matches.
                   val resId = host.primary.getResourceId("ic_overlay_${fileName.lowercase()}", "drawable") ?: 0
                   val effect = PhotoEditorActionEffect(
-                        id = id,
-                        effectCategory = EffectCategory.EFFECTS,
-                        editorCategory = EditorCategory.OVERLAYS,
-                        displayName = fileName,
-                        iconRes = resId,
-                        nativeEffects = nativeEffects,
+                        effectId = id,
+                        action = EffectCategory.EFFECTS,
+                        effectType = EditorCategory.OVERLAYS,
+                        name = fileName,
+                        iconResId = resId,
+                        jsCallList = nativeEffects,
                   )
                   effects.put(fileName, effect)
             }

@@ -30,12 +30,12 @@ class LutLoader(
                   val evalString = "Filter.set('beautyeffect_luts/${file.name}')"
                   // Full strength is listed ahead of the filter file.
                   val effect = PhotoEditorActionEffect(
-                        id = id,
-                        effectCategory = EffectCategory.EFFECTS,
-                        editorCategory = EditorCategory.FILTERS,
-                        displayName = fileName,
-                        iconRes = resId,
-                        nativeEffects = listOf(
+                        effectId = id,
+                        action = EffectCategory.EFFECTS,
+                        effectType = EditorCategory.FILTERS,
+                        name = fileName,
+                        iconResId = resId,
+                        jsCallList = listOf(
                               "Filter.strength(1.0)",
                               evalString,
                         ),

@@ -28,12 +28,12 @@ class MakeupLoader(
                   val resId = host.primary.getResourceId("ic_looks_${fileName.lowercase()}", "drawable") ?: 0
                   val evalString = "Makeup.set('beautyeffect_makeups/${file.name}')"
                   val effect = PhotoEditorActionEffect(
-                        id = id,
-                        effectCategory = EffectCategory.MAKEUP,
-                        editorCategory = EditorCategory.LOOKS,
-                        displayName = fileName,
-                        iconRes = resId,
-                        nativeEffect = evalString,
+                        effectId = id,
+                        action = EffectCategory.MAKEUP,
+                        effectType = EditorCategory.LOOKS,
+                        name = fileName,
+                        iconResId = resId,
+                        jsCallString = evalString,
                   )
                   effects.put(fileName, effect)
             }
