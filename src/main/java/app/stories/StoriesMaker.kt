@@ -62,7 +62,7 @@ class StoriesMaker(
         } else {
             android.util.Size(width, height)
         }
-        ExportRequestFactory.buildExportRequest(
+        ExportRequestFactory.createExportRequest(
             context, exportSize, videoFile, listOf(UriMedia(uri, editorConfig.slideShowSourceVideoDurationMs)), editorConfig.slideShowFromGalleryAnimationEnabled
         ).awaitResult()
     }

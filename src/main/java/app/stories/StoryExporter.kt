@@ -14,6 +14,6 @@ class StoryExporter(private val maker: StoriesMaker, private val file: File, pri
             hardwareClass.resolution, (maker.aspectRatioProvider as AspectRatioSource).aspectRatio()
         )
         val bitmapMedia = BitmapMedia(bitmap, maker.editorConfig.slideShowSourceVideoDurationMs)
-        ExportRequestFactory.buildExportRequest(maker.context, size, file, listOf(bitmapMedia), maker.editorConfig.slideShowFromPhotoAnimationEnabled).awaitResult()
+        ExportRequestFactory.createExportRequest(maker.context, size, file, listOf(bitmapMedia), maker.editorConfig.slideShowFromPhotoAnimationEnabled).awaitResult()
     }
 }

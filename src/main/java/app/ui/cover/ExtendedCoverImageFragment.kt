@@ -36,7 +36,7 @@ class ExtendedCoverImageFragment : BaseFragment(R.layout.fragment_extended_cover
 
     private val binding: FragmentExtendedCoverImageBinding by e_2.V(this, FragmentExtendedCoverImageBinding::bind)
 
-    private val viewModel: CoverViewModel by viewModel()
+    val viewModel: CoverViewModel by viewModel()
 
     /**
      * Read once, on first access, in onViewCreated. Because it is lazy, a permission granted later
@@ -46,13 +46,13 @@ class ExtendedCoverImageFragment : BaseFragment(R.layout.fragment_extended_cover
         requireContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
     }
 
-    private val sharedViewModel: CoverViewModel by sharedViewModel()
+    val sharedViewModel: CoverViewModel by sharedViewModel()
 
     /**
      * Registered as a property initializer so the launcher exists before the fragment is created,
      * as the Activity Result API requires. A null uri (nothing picked) is ignored.
      */
-    private val galleryLauncher: ActivityResultLauncher<String> =
+    val galleryLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(S_2(1)) { uri ->
             uri?.let {
                 viewModel.setGalleryPhotoUri(it)
