@@ -1,7 +1,7 @@
 package calranix
 
 import android.view.View
-import toolbar.ToolbarBinding
+import databinding.RevokedLicenseBinding
 import com.fenriro.sdk.pe.CalraNixActivity
 import app.license.Platform
 import app.dispatch2.hasAllPermissions
@@ -15,11 +15,11 @@ class LicenseCheckCoroutine(private val activity: CalraNixActivity) {
         // An inactive license stops here, and permissions are neither checked nor requested.
         if (!isValid) {
             // Show the revoked license screen; its button closes the activity
-            val licenseRevokedRootView = (activity.binding.tertiaryView as ToolbarBinding).root
+            val licenseRevokedRootView = (activity.binding.tertiaryView as RevokedLicenseBinding).root
 
             licenseRevokedRootView.visibility = View.VISIBLE
             ViewUtils.setClickListener(
-                (activity.binding.tertiaryView as ToolbarBinding).revokedLicenseButton,
+                (activity.binding.tertiaryView as RevokedLicenseBinding).revokedLicenseButton,
                 CalraNixCallback(activity, 1)
             )
 

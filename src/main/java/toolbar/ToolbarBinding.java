@@ -7,20 +7,20 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Views of the panel at the top of a screen (toolbar_panel): its layout and its button (the photo
- * editor's revoked-licence panel closes the screen with it).
+ * Views of the video editor's toolbar (in activity_video_creation): its layout and back button.
  */
 public final class ToolbarBinding implements ViewBinding {
-    public final ConstraintLayout root;
-    public final AppCompatButton revokedLicenseButton;
 
-    public ToolbarBinding(ConstraintLayout root, AppCompatButton revokedLicenseButton) {
+    private final ConstraintLayout root;
+    public final AppCompatButton backButton;
+
+    public ToolbarBinding(ConstraintLayout root, AppCompatButton backButton) {
         this.root = root;
-        this.revokedLicenseButton = revokedLicenseButton;
+        this.backButton = backButton;
     }
 
     @Override
-    public View getRoot() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 }

@@ -4,7 +4,7 @@ import gallery.PhotoGalleryFragment
 
 import app.databinding.OverlayRowBinding
 
-import toolbar.ToolbarBinding
+import databinding.RevokedLicenseBinding
 
 import android.app.Activity
 import android.content.ContentValues
@@ -288,7 +288,7 @@ class CalraNixActivity : AppCompatActivity() {
         if (com.bumptech.glide.c_2.j(panelView, 2131362821) as TextView? == null) {
             throw NullPointerException("Missing required view with ID: " + panelView.resources.getResourceName(2131362821))
         }
-        binding = OverlayRowBinding(root, root, ToolbarBinding(panelRoot, button))
+        binding = OverlayRowBinding(root, root, RevokedLicenseBinding(panelRoot, button))
         setContentView(root)
 
         binding.root.setOnApplyWindowInsetsListener { _, insets -> CalraNixCallback(this, 0).invoke(insets); insets }

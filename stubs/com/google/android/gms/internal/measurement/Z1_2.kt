@@ -1,6 +1,8 @@
 // Stand-in for a shortened, merged class (not served): here t and R, which read a draft from and
-// write the drafts list to the JSON of sessions/sessions.json; and K and b, which replace or add a
-// fragment in a container.
+// write the drafts list to the JSON of sessions/sessions.json; and the SDK's two ways of opening a
+// screen in a container: K replaces the container's screen, b adds one over it; either puts the
+// transaction on the back stack under the screen's tag when asked, so that the top entry's name
+// finds the screen.
 package com.google.android.gms.internal.measurement
 
 import android.net.Uri
@@ -16,22 +18,6 @@ import java.io.File
 
 abstract class Z1_2 {
     companion object {
-        /** Shows [fragment] in [containerId] under [tag] in place of what is there. */
-        @JvmStatic
-        fun K(fm: FragmentManager, fragment: Fragment, tag: String, containerId: Int, addToBackStack: Boolean) {
-            val transaction = fm.beginTransaction().replace(containerId, fragment, tag)
-            if (addToBackStack) transaction.addToBackStack(tag)
-            transaction.commit()
-        }
-
-        /** Shows [fragment] in [containerId] under [tag] on top of what is there. */
-        @JvmStatic
-        fun b(fm: FragmentManager, fragment: Fragment, tag: String, containerId: Int, addToBackStack: Boolean) {
-            val transaction = fm.beginTransaction().add(containerId, fragment, tag)
-            if (addToBackStack) transaction.addToBackStack(tag)
-            transaction.commit()
-        }
-
         /** A draft from its JSON entry; its parent (the "parent" timestamp) is linked by the caller. */
         @JvmStatic
         fun t(json: JSONObject): Draft = Draft(
@@ -59,5 +45,19 @@ abstract class Z1_2 {
                         .put("parent", draft.parent?.creationTimestampMs ?: JSONObject.NULL))
                 }
             })
+
+        @JvmStatic
+        fun K(fragmentManager: FragmentManager, fragment: Fragment, tag: String, containerId: Int, addToBackStack: Boolean) {
+            val transaction = fragmentManager.beginTransaction().replace(containerId, fragment, tag)
+            if (addToBackStack) transaction.addToBackStack(tag)
+            transaction.commit()
+        }
+
+        @JvmStatic
+        fun b(fragmentManager: FragmentManager, fragment: Fragment, tag: String, containerId: Int, addToBackStack: Boolean) {
+            val transaction = fragmentManager.beginTransaction().add(containerId, fragment, tag)
+            if (addToBackStack) transaction.addToBackStack(tag)
+            transaction.commit()
+        }
     }
 }
