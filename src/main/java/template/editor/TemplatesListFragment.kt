@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.view.isVisible
 import app.license.Platform
+import templates.TemplateListHost
 import ui.prirenix.BackPressHandler
 import util.ViewUtils
 import app.util4.Logger2
@@ -42,9 +43,7 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
     /**
      * The host that is notified when there is a need to interact with it.
      */
-    var callback: Callback? = null
-
-    interface Callback
+    var callback: TemplateListHost? = null
 
     /**
      * No view model state is provided.
@@ -136,12 +135,12 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
         // A parent fragment takes precedence over the host context. A null callback makes template
         // taps do nothing beyond analytics.
         callback = when {
-            parentFragment is Callback -> {
-                parentFragment as Callback
+            parentFragment is TemplateListHost -> {
+                parentFragment as TemplateListHost
             }
 
-            getContext() is Callback -> {
-                getContext() as Callback
+            getContext() is TemplateListHost -> {
+                getContext() as TemplateListHost
             }
             getContext() == null -> {
                 val tag = TemplatesListFragment::class.java.simpleName
@@ -154,7 +153,7 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
 
             else -> {
                 val tag = TemplatesListFragment::class.java.simpleName
-                val message = "Can not get ${Callback::class.java.simpleName} callback"
+                val message = "Can not get ${TemplateListHost::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 if (LogConfig.remoteLogger != null) {
                     Logger2.log(tag, message)

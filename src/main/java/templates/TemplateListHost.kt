@@ -1,4 +1,0 @@
-package templates
-
-/** The host of the templates list: the list fragment's callback. */
-typealias TemplateListHost = template.editor.TemplatesListFragment.Callback
