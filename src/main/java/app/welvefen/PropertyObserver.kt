@@ -9,6 +9,7 @@ import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineContainerV2View
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelineContainerView
 import editor.effects.LoadingType
+import io.ion.app.R
 import java.io.IOException
 import kotlin.math.roundToInt
 import kotlin.properties.ReadOnlyProperty
