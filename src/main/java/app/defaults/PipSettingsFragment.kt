@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.view.marginEnd
 import androidx.core.view.marginStart
 import app.garnerex.ListItemAdapter
-import app.base.BaseEditorDialog
+import dialogs.BaseEditorDialog
 import app.camera.effects.CameraEffectEntry
 import app.camera.ui.CameraViewModel
 import com.fenriro.sdk.cameraui.databinding.FragmentPipSettingsBinding

@@ -12,11 +12,11 @@ import app.dispatch2.mediaPermissions
 import app.editor2.CheckableSimpleGalleryResource
 import app.effects.media.ActionPerIntervalHandler
 import app.effects.media.GalleryMode
-import app.gallery.host.viewBinding
 import app.util4.Logger2
 import app.utils.LogConfig
+import by.kirich1409.viewbindingdelegate.viewBinding
 import databinding.FragmentBackgroundEffectMediaPickerBinding
-import dialog.BaseEditorDialog
+import dialogs.BaseEditorDialog
 import extensions.setThrottledClickListener
 import kotlin.LazyThreadSafetyMode.NONE
 import kotlin.LazyThreadSafetyMode.SYNCHRONIZED
@@ -100,7 +100,7 @@ internal class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_bac
             selectFromGalleryView.setThrottledClickListener(this@BackgroundPickerFragment.permissionStatus) {
                 this@BackgroundPickerFragment.callback?.also { c ->
                     c.showMediaPickerOverlay()
-                    c.getViewModel().onGalleryRequested()
+                    c.viewModel.onGalleryRequested()
                 }
             }
             permissionButton.setThrottledClickListener(
@@ -164,7 +164,7 @@ internal class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_bac
         (callback as CameraFragment?)?.apply {
             // Only modes that use the gallery forward the permission change.
             if (this@BackgroundPickerFragment.mode.usesGallery) {
-                getViewModel().onPermissionChanged()
+                viewModel.onPermissionChanged()
             }
         }
     }
@@ -175,8 +175,8 @@ internal class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_bac
             // Only the WEATHERMAN_REQUEST mode restores the overlay and reports the dismissal.
             // Overlay visibility is read from the view model before onPickerDismissed runs.
             if (this@BackgroundPickerFragment.mode == GalleryMode.WEATHERMAN_REQUEST) {
-                setWeathermanOverlayVisible(getViewModel().isWeathermanOverlayVisible())
-                getViewModel().onPickerDismissed()
+                setWeathermanOverlayVisible(viewModel.isWeathermanOverlayVisible())
+                viewModel.onPickerDismissed()
             }
         }
     }

@@ -10,7 +10,7 @@ import editor.overlay.TimelineActionCallback
 import app.camera.effects.TimerEntry
 import app.camera.timer.TimerStateHolder
 import app.dispatch2.getInflater
-import app.ui.base.BaseEditorDialog
+import dialogs.BaseEditorDialog
 import app.ui.util.onClick
 import com.bumptech.glide.e_2
 import com.google.android.gms.internal.auth.i_2

@@ -1,0 +1,45 @@
+package databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import io.ion.app.R;
+
+/**
+ * Views of the camera's background picker (layout fragment_background_effect_media_picker): its
+ * title, the gallery entry, the permission button and the list of backgrounds.
+ */
+public final class FragmentBackgroundEffectMediaPickerBinding implements ViewBinding {
+
+    private final LinearLayout root;
+    public final TextView title;
+    public final TextView selectFromGalleryView;
+    public final Button permissionButton;
+    public final RecyclerView recyclerView;
+
+    public FragmentBackgroundEffectMediaPickerBinding(LinearLayout root, TextView title,
+                                                      TextView selectFromGalleryView, Button permissionButton,
+                                                      RecyclerView recyclerView) {
+        this.root = root;
+        this.title = title;
+        this.selectFromGalleryView = selectFromGalleryView;
+        this.permissionButton = permissionButton;
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return root;
+    }
+
+    public static FragmentBackgroundEffectMediaPickerBinding bind(View view) {
+        return new FragmentBackgroundEffectMediaPickerBinding((LinearLayout) view,
+                view.findViewById(R.id.title), view.findViewById(R.id.selectFromGalleryView),
+                view.findViewById(R.id.permissionButton), view.findViewById(R.id.recyclerView));
+    }
+}
