@@ -9,6 +9,7 @@ import app.editor.ItemViewHolder
 import app.holders.PipActionViewHolder
 import app.ui.GroupedAdapter
 import app.ui.RecyclerViewHolder
+import com.fenriro.sdk.cameraui.R
 import com.fenriro.sdk.cameraui.domain.PipLayoutAction
 
 class PipActionAdapter(

@@ -8,6 +8,7 @@ import app.garnerex.ListItemAdapter
 import dialogs.BaseEditorDialog
 import app.camera.effects.CameraEffectEntry
 import app.camera.ui.CameraViewModel
+import com.fenriro.sdk.cameraui.R
 import com.fenriro.sdk.cameraui.databinding.FragmentPipSettingsBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
