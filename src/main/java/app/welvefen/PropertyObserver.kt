@@ -3,7 +3,7 @@ package app.welvefen
 import app.camera.ui.CameraViewModel
 import app.gallery.host.OnceValue
 import app.media3.TrackData
-import app.ui.ViewUtils
+import androidx.core.view.isVisible
 import com.fenriro.sdk.core.ui.widget.blur.BlurView
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineContainerV2View
@@ -37,7 +37,7 @@ class PropertyObserver(@JvmField var value: Any?) : ReadOnlyProperty<Any?, Any?>
     /**
      * Constructors only store the initial value; no handler runs until setValue is called.
      */
-    constructor(welveFenActivity: WelveFenActivity) : this(IdleState) {
+    constructor(welveFenActivity: WelveFenActivity) : this(ViewStateIdle) {
         type = 0
         owner = welveFenActivity
     }
@@ -75,44 +75,45 @@ class PropertyObserver(@JvmField var value: Any?) : ReadOnlyProperty<Any?, Any?>
         when (type) {
             0 -> {
                 val welveFenActivity = owner as WelveFenActivity
-                // newValue must be a non-null AudioDecoder; other subtypes are stored without any
+                // newValue must be a non-null ViewState; other subtypes are stored without any
                 // UI change.
-                val audioDecoder = newValue as AudioDecoder
+                val audioDecoder = newValue as ViewState
                 when (audioDecoder) {
-                    is IdleState -> {
+                    is ViewStateIdle -> {
                         val blurAll = welveFenActivity.binding.welveFenBlurView as BlurView
-                        ViewUtils.setVisible(blurAll, false)
+                        blurAll.isVisible = false
                         val loadingDialogProvider = welveFenActivity.viewModel.loadingDialogProvider
                         val supportFragmentManager = welveFenActivity.supportFragmentManager
                         // The dialog is dismissed only while the "EditorLoadingScreen" fragment
                         // exists; the reference is cleared so a later show starts fresh.
                         if (supportFragmentManager.findFragmentByTag("EditorLoadingScreen") != null) {
-                            loadingDialogProvider.dialogReference?.get()?.dismissDialog()
+                            loadingDialogProvider.dialogReference?.get()?.dismiss()
                             loadingDialogProvider.dialogReference = null
                         }
                     }
-                    is PrireNixParser -> {
+                    is ViewStateImporting -> {
                         val a2 = audioDecoder.progress
                         // Progress 0 marks the first update and shows the blur and the import
                         // dialog; later values only update progress.
                         if (a2 == 0) {
                             val blurAll2 = welveFenActivity.binding.welveFenBlurView as BlurView
-                            ViewUtils.setVisible(blurAll2, true)
-                            welveFenActivity.viewModel.loadingDialogProvider.show(welveFenActivity.supportFragmentManager, LoadingType.IMPORT, AudioSettings(welveFenActivity, 16))
+                            blurAll2.isVisible = true
+                            welveFenActivity.viewModel.loadingDialogProvider.show(welveFenActivity.supportFragmentManager, LoadingType.IMPORT, WelveFenExtrasProvider(welveFenActivity, 16))
                         } else {
                             welveFenActivity.viewModel.loadingDialogProvider.setProgress(a2)
                         }
                     }
-                    is PrireNixDataSource -> {
+                    is ViewStateProgress -> {
                         val a3 = audioDecoder.progress
                         if (a3 == 0) {
                             val blurAll3 = welveFenActivity.binding.welveFenBlurView as BlurView
-                            ViewUtils.setVisible(blurAll3, true)
-                            welveFenActivity.viewModel.loadingDialogProvider.show(welveFenActivity.supportFragmentManager, LoadingType.EXPORT, AudioSettings(welveFenActivity, 17))
+                            blurAll3.isVisible = true
+                            welveFenActivity.viewModel.loadingDialogProvider.show(welveFenActivity.supportFragmentManager, LoadingType.EXPORT, WelveFenExtrasProvider(welveFenActivity, 17))
                         } else {
                             welveFenActivity.viewModel.loadingDialogProvider.setProgress(a3)
                         }
                     }
+                    else -> {}
                 }
             }
             1 -> {
