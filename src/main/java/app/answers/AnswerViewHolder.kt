@@ -22,10 +22,10 @@ class AnswerViewHolder(
      * max_answer_length resource.
      */
     val watcher = InterestTextWatcher(
-        holder = this,
-        adapter = adapter,
-        editText = binding.primary as AppCompatEditText,
-        maxLength = binding.container.context.resources.getInteger(R.integer.max_answer_length),
+        this,
+        adapter,
+        binding.primary as AppCompatEditText,
+        binding.container.context.resources.getInteger(R.integer.max_answer_length),
     )
 
     override fun bind(item: Any) {

@@ -7,5 +7,5 @@ import kotlinx.coroutines.delay
  */
 suspend fun InterestLoadCoroutine(viewModel: InterestViewModel, query: String) = with(viewModel) {
     delay(delayMillis)
-    interestsLiveData.value = Success(interestLoader.load(query))
+    interestsLiveData.postValue(Success(interestLoader.load(query)))
 }

@@ -3,14 +3,14 @@ package app.answers
 import android.text.Editable
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
-import app.editor.LimitedTextWatcher
+import app.editor.BaseTextWatcher
 
 class InterestTextWatcher(
     private val viewHolder: AnswerViewHolder,
     private val answerAdapter: AnswerAdapter,
     text: AppCompatEditText,
     limit: Int
-): LimitedTextWatcher(
+): BaseTextWatcher(
     text, limit
 ) {
     override fun afterTextChanged(

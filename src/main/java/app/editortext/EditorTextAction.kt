@@ -18,19 +18,19 @@ class EditorTextAction(
         }
 
         1 -> {
-            val editText = fragment.binding.e
+            val editText = fragment.binding.editorTextInputText
             val w = fragment.binding
             val editorTextBottomY = IntArray(2).let {
-                w.b.getLocationOnScreen(it)
-                // Screen Y of b's bottom edge plus e's top margin. For example, b at 100 with
+                w.editorTextActionsView.getLocationOnScreen(it)
+                // Screen Y of the actions row's bottom edge plus the input's top margin. For example, the row at 100 with
                 // height 50 and a top margin of 10 gives 160.
-                it[1] + w.b.height + ((w.e.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
+                it[1] + w.editorTextActionsView.height + ((w.editorTextInputText.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
             }
             val editorTextAvailableHeight = IntArray(2).let {
-                w.a.getLocationOnScreen(it)
-                // Space from that point down to a's top, less e's bottom margin. With a at 900 and
+                w.editorTextBottomPanel.getLocationOnScreen(it)
+                // Space from that point down to the bottom panel's top, less the input's bottom margin. With the panel at 900 and
                 // a margin of 20, that is 900 - 20 - 160 = 720.
-                it[1] - ((w.e.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0) - editorTextBottomY
+                it[1] - ((w.editorTextInputText.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0) - editorTextBottomY
             }
             val maxTextHeight = editorTextAvailableHeight
             editText.setMaxTextHeight(maxTextHeight)

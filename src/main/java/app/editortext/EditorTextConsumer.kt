@@ -16,7 +16,7 @@ class EditorTextConsumer(
         0 -> {
             val keyboardHeight = p1 as Int
 
-            val space = fragment.binding.f
+            val space = fragment.binding.editorTextKeyboardSpace
 
             val layoutParams = space.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.height = keyboardHeight
@@ -33,9 +33,9 @@ class EditorTextConsumer(
         else -> {
             val index = p1 as Int
 
-            // When b.e0 is set, the picked value goes to alignmentIndex and colorIndex is derived
+            // When the fill flag is set, the picked value goes to alignmentIndex and colorIndex is derived
             // from it. Otherwise the roles swap.
-            if (fragment.binding.b.e0) {
+            if (fragment.binding.editorTextActionsView.textFillBackgroundEnabled) {
                 fragment.alignmentIndex = index
                 fragment.colorIndex = fragment.textSettings.resolveColor(index, isBackground = false)
             } else {

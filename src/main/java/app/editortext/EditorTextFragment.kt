@@ -3,6 +3,7 @@ package app.editortext
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -63,46 +64,46 @@ abstract class EditorTextFragment : BaseLayoutFragment(R.layout.editor_text_frag
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        L0().onBackPressedDispatcher.a(this, backPressedCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
     }
 
     override fun onResume() {
         super.onResume()
 
         // The keyboard is shown for e on every resume and hidden again in onPause.
-        context?.let { io.sentry.config.a_2.v(it).showSoftInput(binding.e, 0) }
+        context?.let { it.getSystemService(InputMethodManager::class.java).showSoftInput(binding.editorTextInputText, 0) }
     }
 
     override fun onPause() {
         super.onPause()
 
         // The window token comes from e, the same view the keyboard was shown for.
-        context?.let { io.sentry.config.a_2.v(it).hideSoftInputFromWindow(binding.e.windowToken, 0) }
+        context?.let { it.getSystemService(InputMethodManager::class.java).hideSoftInputFromWindow(binding.editorTextInputText.windowToken, 0) }
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         val w = binding
         // setup action callback
-        w.b.setActionCallback(actionCallback)
-        w.b.setSupportsAppearanceParams(true)
+        w.editorTextActionsView.setActionCallback(actionCallback)
+        w.editorTextActionsView.setSupportsAppearanceParams(true)
 
         // setup color adapter
-        w.d.run {
+        w.editorTextColorRecyclerView.run {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             adapter = colorAdapterSource
             // With no animator, selection changes appear without item animations.
             itemAnimator = null
         }
         // setup typeface adapter
-        w.h.run {
+        w.editorTextTypefaceRecyclerView.run {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             adapter = typefaceAdapterSource
             itemAnimator = null
         }
 
         // set listeners for editor
-        w.e.apply {
+        w.editorTextInputText.apply {
             setOnKeyboardClose(EditorTextAction(this@EditorTextFragment, 0))
             setOnTextSizeChanged(DelegatedAction(10, this, this@EditorTextFragment))
         }
@@ -118,7 +119,7 @@ abstract class EditorTextFragment : BaseLayoutFragment(R.layout.editor_text_frag
      */
     override fun getLayoutCallback(): () -> Any? = maxTextHeightAction
 
-    override fun getViews(): Sequence<View> = sequenceOf(binding.b)
+    override fun getViews(): Sequence<View> = sequenceOf(binding.editorTextActionsView)
 
     /**
      * Selects typeface from provided [typeface] in [TypefaceAdapter]
@@ -130,27 +131,27 @@ abstract class EditorTextFragment : BaseLayoutFragment(R.layout.editor_text_frag
         val w = binding
         typefaceAdapterSource.apply {
             // A typeface not found in the list falls back to position 0.
-            val position = d.f.withIndex().firstOrNull { it.value == typeface }?.index ?: 0
+            val position = currentList.withIndex().firstOrNull { it.value == typeface }?.index ?: 0
             // A value of -1 means nothing was selected yet. Both the old and the new position go
-            // through g, and holders compare against selectedPosition when binding.
+            // through notifyItemChanged, and holders compare against selectedPosition when binding.
             if (selectedPosition > -1) {
-                g(selectedPosition)
+                notifyItemChanged(selectedPosition)
             }
             selectedPosition = position
-            g(position)
+            notifyItemChanged(position)
         }
 
-        w.e.typeface = typeface.typeface
+        w.editorTextInputText.typeface = typeface.typeface
     }
 
     fun applyTextStyle() {
         val w = binding
-        w.e.run {
+        w.editorTextInputText.run {
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
-                E = w.b.currentTextAlignment.i
+                horizontalBias = w.editorTextActionsView.currentTextAlignment.index / 2f
             }
 
-            gravity = w.b.currentTextAlignment.d
+            gravity = w.editorTextActionsView.currentTextAlignment.gravity
 
             setTextColor(context.getColor(colorIndex))
 
@@ -159,32 +160,32 @@ abstract class EditorTextFragment : BaseLayoutFragment(R.layout.editor_text_frag
         }
 
         colorAdapterSource.apply {
-            val position = d.f.withIndex().firstOrNull {
-                // The highlighted value follows b.e0, mirroring the assignment in
+            val position = currentList.withIndex().firstOrNull {
+                // The highlighted value follows the fill flag, mirroring the assignment in
                 // EditorTextConsumer.
-                val selectedColor = if (w.b.e0) alignmentIndex else colorIndex
+                val selectedColor = if (w.editorTextActionsView.textFillBackgroundEnabled) alignmentIndex else colorIndex
                 it.value == selectedColor
             }?.index ?: 0
             if (selectedPosition > -1) {
-                g(selectedPosition)
+                notifyItemChanged(selectedPosition)
             }
             selectedPosition = position
-            g(position)
+            notifyItemChanged(position)
         }
     }
 
 
     fun setColorPanelVisible(isVisible: Boolean) {
-        binding.c.visibility = if (isVisible) View.VISIBLE else View.GONE
+        binding.editorTextColorParentView.visibility = if (isVisible) View.VISIBLE else View.GONE
         if (isVisible) {
-            binding.d.l0(colorAdapterSource.selectedPosition)
+            binding.editorTextColorRecyclerView.scrollToPosition(colorAdapterSource.selectedPosition)
         }
     }
 
     fun setTypefacePanelVisible(isVisible: Boolean) {
-        binding.g.visibility = if (isVisible) View.VISIBLE else View.GONE
+        binding.editorTextTypefaceParentView.visibility = if (isVisible) View.VISIBLE else View.GONE
         if (isVisible) {
-            binding.h.l0(typefaceAdapterSource.selectedPosition)
+            binding.editorTextTypefaceRecyclerView.scrollToPosition(typefaceAdapterSource.selectedPosition)
         }
     }
 }
