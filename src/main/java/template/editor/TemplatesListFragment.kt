@@ -8,14 +8,16 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.view.isVisible
 import app.license.Platform
+import templates.TemplateListHost
 import ui.prirenix.BackPressHandler
-import app.ui.onClick
+import util.ViewUtils
 import app.util4.Logger2
 import app.videoeditor.BaseCaptionsSheet
 import app.utils.LogConfig
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.FragmentTemplatesListBinding
 import com.bumptech.glide.e_2
+import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
@@ -35,15 +37,13 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
 
     private val adapter: TemplateCategoriesAdapter by lazy(LazyThreadSafetyMode.NONE) {
         // Any type other than 0 or 1 routes to the template-item branch.
-        TemplateCategoriesAdapter(ClickListener(this, 2))
+        TemplateCategoriesAdapter(get(), viewModel.durationFormatter, ClickListener(this, 2))
     }
 
     /**
      * The host that is notified when there is a need to interact with it.
      */
-    var callback: Callback? = null
-
-    interface Callback
+    var callback: TemplateListHost? = null
 
     /**
      * No view model state is provided.
@@ -66,7 +66,7 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
         }
 
         binding.titlePanel.apply {
-            backButton.onClick(ClickListener(this@TemplatesListFragment, 0))
+            ViewUtils.setClickListener(backButton, ClickListener(this@TemplatesListFragment, 0))
             nextButton.isVisible = false
             titleView.apply {
                 isVisible = true
@@ -77,7 +77,7 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
             (tertiary as TextView).text = getString(R.string.common_error)
             (secondary as TextView).text =
                 getString(R.string.common_check_connection)
-            (errorButton as Button).onClick(ClickListener(this@TemplatesListFragment, 1))
+            ViewUtils.setClickListener(errorButton as Button, ClickListener(this@TemplatesListFragment, 1))
         }
         binding.recyclerView.apply {
             adapter = this@TemplatesListFragment.adapter
@@ -94,7 +94,7 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
                     // selection.
                     networkMonitor.onNetworkChanged = ::loadTemplates
                     // Collection runs only while the view is started.
-                    launchWhenViewStarted {
+                    collectWhenStarted {
                         state.collect { updateUi(it) }
                     }
                     // This return is the only path that skips the finish() below.
@@ -135,12 +135,12 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
         // A parent fragment takes precedence over the host context. A null callback makes template
         // taps do nothing beyond analytics.
         callback = when {
-            parentFragment is Callback -> {
-                parentFragment as Callback
+            parentFragment is TemplateListHost -> {
+                parentFragment as TemplateListHost
             }
 
-            getContext() is Callback -> {
-                getContext() as Callback
+            getContext() is TemplateListHost -> {
+                getContext() as TemplateListHost
             }
             getContext() == null -> {
                 val tag = TemplatesListFragment::class.java.simpleName
@@ -153,7 +153,7 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
 
             else -> {
                 val tag = TemplatesListFragment::class.java.simpleName
-                val message = "Can not get ${Callback::class.java.simpleName} callback"
+                val message = "Can not get ${TemplateListHost::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 if (LogConfig.remoteLogger != null) {
                     Logger2.log(tag, message)

@@ -1,8 +1,13 @@
 // Stand-in for a shortened, merged class (not served): here t and R, which read a draft from and
-// write the drafts list to the JSON of sessions/sessions.json.
+// write the drafts list to the JSON of sessions/sessions.json; and the SDK's two ways of opening a
+// screen in a container: K replaces the container's screen, b adds one over it; either puts the
+// transaction on the back stack under the screen's tag when asked, so that the top entry's name
+// finds the screen.
 package com.google.android.gms.internal.measurement
 
 import android.net.Uri
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.drafts.SelectionState
 import app.media3.Draft
 import app.media3.Preview
@@ -40,5 +45,19 @@ abstract class Z1_2 {
                         .put("parent", draft.parent?.creationTimestampMs ?: JSONObject.NULL))
                 }
             })
+
+        @JvmStatic
+        fun K(fragmentManager: FragmentManager, fragment: Fragment, tag: String, containerId: Int, addToBackStack: Boolean) {
+            val transaction = fragmentManager.beginTransaction().replace(containerId, fragment, tag)
+            if (addToBackStack) transaction.addToBackStack(tag)
+            transaction.commit()
+        }
+
+        @JvmStatic
+        fun b(fragmentManager: FragmentManager, fragment: Fragment, tag: String, containerId: Int, addToBackStack: Boolean) {
+            val transaction = fragmentManager.beginTransaction().add(containerId, fragment, tag)
+            if (addToBackStack) transaction.addToBackStack(tag)
+            transaction.commit()
+        }
     }
 }

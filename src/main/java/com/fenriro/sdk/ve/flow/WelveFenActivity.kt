@@ -21,12 +21,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.S_2
-import androidx.lifecycle.p0_2
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import camera.AddBackgroundMediaBlock
-import camera.CameraFragment
+import app.camera.ui.CameraFragment
+import app.camera.ui.PickerFactory
 import camera.CameraHost
-import cameraconfig.CameraConfig
+import app.camera.effects.PipConfig as CameraConfig
 import app.base.StartType as CameraStartSource
 import com.fenriro.sdk.core.effects.MusicEqualizer
 import com.fenriro.sdk.core.ui.widget.blur.BlurView
@@ -39,34 +41,34 @@ import com.google.android.gms.internal.measurement.E1_2
 import com.google.android.gms.internal.measurement.Z1_2
 import com.google.android.gms.internal.measurement.x1_2
 import com.google.android.gms.internal.measurement.z1_2
-import cover.CoverFragment
+import app.ui.cover.ExtendedCoverImageFragment as CoverFragment
 import coreutils.AspectRatios
 import app.hardware.DispatcherHolder
 import coreutils.MediaKind
-import coreutils.MediaPerformanceClass
-import creation.ActivityAction
-import creation.ActivityInjection
-import creation.ActivitySetupBlock
+import app.hardware.DevicePerformanceClass as MediaPerformanceClass
+import app.welvefen.WelveFenExtrasProvider as ActivityAction
+import app.welvefen.DependencyProvider as ActivityInjection
+import app.welvefen.initWelveFen
 import creation.ClearSessionBlock
-import creation.PermissionsResultCallback
+import app.welvefen.PermissionResultHandler as PermissionsResultCallback
 import creation.PrepareCameraBlock
-import creation.ReadyViewState
-import creation.RecordingViewState
+import app.welvefen.ViewStateIdle as ReadyViewState
+import app.welvefen.ViewStateRecording as RecordingViewState
 import creation.RestoreDraftBlock
 import creation.SessionExceptionHandler
 import creation.StartSessionBlock
 import app.welvefen.WelveFenViewModel
 import app.welvefen.ViewState
-import creation.ViewStateDelegate
+import app.welvefen.PropertyObserver as ViewStateDelegate
 import databinding.ActivityVideoCreationBinding
-import blur.BlurEditorFragment
+import app.prirenix.editor.TimelineEditorFragment as BlurEditorFragment
 import draftcallbacks.DraftsCallback
-import editor.EditorFragment
+import app.editor3.EditorFragment
 import app.editor3.EditorHost
 import editor.effects.EditorArgs
-import editorcore.EditorParams
+import editor.effects.EditorArgs as EditorParams
 import editorcore.EditorV2Args
-import editorcore.LaunchModeObserver
+import editor.effects.VideoImportObserver as LaunchModeObserver
 import app.videoeditor.AdjustAudioFragment
 import app.videoeditor.EditorV2Fragment
 import editorv2.EditorV2Host
@@ -82,50 +84,50 @@ import effectsui.EffectsHost
 import effectsui.ProviderFactory
 import app.track.EntryPoint
 import entrymodels.VideoRange
-import entrymodels.VideoRanges
+import app.track.VideoRangeList as VideoRanges
 import eventmodels.EntryPointEvent
-import events.EventBus
+import analytics.events.EventHub as EventBus
 import export.ExportFinishedAction
 import export.ExportRunnable
 import export.ExportStartedEvent
-import export.ExportState
-import export.ExportStates
+import export.ExportResult
+import export.Idle
 import feature.FeatureHostFragment
-import feature.FeatureLaunchResult
-import feature.FeatureValueResult
+import app.gallery.host.RequestUi as FeatureLaunchResult
+import app.gallery.host.ActionResultTrack as FeatureValueResult
 import feature.ReturnableFragment
 import gallery.GalleryHost
 import app.answers.InteractionOnVideoFragment
 import license.SdkCore
-import logs.FileLogger
+import app.util4.Logger2 as FileLogger
 import app.media3.Draft
 import media.DraftsHost
-import media.MediaMetadata
+import app.media3.MetadataHandle as MediaMetadata
 import media.MediaPickerHost
-import media.VideoSource
+import app.media3.TrackData as VideoSource
 import app.effects.media.GalleryMode
-import mediamodel.MediaSourceType
+import app.effects.media.SourceType as MediaSourceType
 import app.media7.MediaType
 import navigation.FragmentNavigation
 import pendingactions.PopBackStackAction
 import permissions.NavigationHelper
 import permissions.Permissions
-import sdkutils.SdkUtils
+import app.utils.LogConfig as SdkUtils
 import sessioneditor.AudioTimeline
 import sessioneditor.EditorSessionState
 import sessioneditor.GalleryResultBlock
 import sessioneditor.SessionEditor
 import sessioneditor.TimelineClip
 import sessioneditor.VideoTimeline
-import stickers.EditorStickersDialog
-import templates.TemplateEditorFragment
+import app.fragment.StickerEditorFragment as EditorStickersDialog
+import template.editor.TemplateEditorFragment
 import templates.TemplateEditorHost
-import templates.TemplateListFragment
+import template.editor.TemplatesListFragment as TemplateListFragment
 import templates.TemplateListHost
 import template.editor.TemplatePreviewFragment
 import templates.TemplatePreviewHost
-import jallalio.JallaLioFragment
-import textstyle.TextAppearance
+import app.editortext.TextEditorFragment as JallaLioFragment
+import jallalio.TextAppearanceParams as TextAppearance
 import toolbar.ToolbarBinding
 import trimmer.TrimmerHost
 import app.trimmer.VideoTrimmerFragment
@@ -173,23 +175,26 @@ class WelveFenActivity :
     var draftsHandled: Boolean = false
     private val pendingDraft = lazy(LazyThreadSafetyMode.NONE, ActivityAction(this, 4))
     var pendingCallback: () -> Any? = ProviderFactory(13)
-    val mediaPermissionLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 0))
-    val galleryPickerLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 1))
-    val requiredPermissionsLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 2))
-    private val storagePermissionLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 3))
-    private val documentPickerLauncher = registerForActivityResult(S_2(2), PermissionsResultCallback(this, 4))
-    var viewState: ViewState by ViewStateDelegate(this)
+    val mediaPermissionLauncher = registerForActivityResult(RequestMultiplePermissions(), PermissionsResultCallback(this, 0))
+    val galleryPickerLauncher = registerForActivityResult(RequestMultiplePermissions(), PermissionsResultCallback(this, 1))
+    val requiredPermissionsLauncher = registerForActivityResult(RequestMultiplePermissions(), PermissionsResultCallback(this, 2))
+    private val storagePermissionLauncher = registerForActivityResult(RequestMultiplePermissions(), PermissionsResultCallback(this, 3))
+    private val documentPickerLauncher = registerForActivityResult(RequestMultiplePermissions(), PermissionsResultCallback(this, 4))
+    private val viewStateDelegate = ViewStateDelegate(this)
+    var viewState: ViewState
+        get() = viewStateDelegate.value as ViewState
+        set(value) = viewStateDelegate.setValue(value, ::viewState)
     private val launchModeHolder = LaunchModeObserver(this)
     private val navigationHelper = NavigationHelper(6, this)
 
     // Actions postponed until the fragment manager state is restored in onStart
     private val pendingActions = LinkedList<() -> Any?>()
     private val effectsProvider = lazy(LazyThreadSafetyMode.NONE, ProviderFactory(14))
-    var exportSettings: ExportState = ExportStates.IDLE
+    var exportSettings: ExportResult = Idle.instance
 
     fun startNewSession() {
         val viewModel = viewModel
-        p0_2.j(viewModel).launch(EmptyCoroutineContext, block = ClearSessionBlock(null, viewModel))
+        viewModel.viewModelScope.launch(EmptyCoroutineContext, block = ClearSessionBlock(null, viewModel))
         startCameraSession(CameraStartSource.NEW_SESSION)
     }
 
@@ -301,8 +306,8 @@ class WelveFenActivity :
                             FileLogger.write("CameraVM", message)
                         }
                         if (uri != null) {
-                            p0_2.j(cameraViewModel).launch(
-                                DispatcherHolder.current.io,
+                            cameraViewModel.viewModelScope.launch(
+                                DispatcherHolder.dispatchers.io,
                                 block = AddBackgroundMediaBlock(null, cameraMode, position, cameraViewModel, uri, imageLoader)
                             )
                         }
@@ -364,13 +369,13 @@ class WelveFenActivity :
         // Any earlier session start is cancelled, so only the latest selection builds a session.
         // Failures go to SessionExceptionHandler.
         viewModel.sessionJob?.cancel(null)
-        val context = DispatcherHolder.current.io + SessionExceptionHandler(viewModel)
-        viewModel.sessionJob = p0_2.j(viewModel).launch(context, block = StartSessionBlock(null, viewModel, extraBundle))
+        val context = DispatcherHolder.dispatchers.io + SessionExceptionHandler(viewModel)
+        viewModel.sessionJob = viewModel.viewModelScope.launch(context, block = StartSessionBlock(null, viewModel, extraBundle))
 
         // The mode is set before observe so the observer sees it on the first dispatch. LiveData
         // ignores re-adding the same observer with the same owner, so repeated calls only update
         // the mode.
-        launchModeHolder.mode = mode
+        launchModeHolder.payload = mode
         this.viewModel.launchMode.observe(this, launchModeHolder)
     }
 
@@ -383,7 +388,7 @@ class WelveFenActivity :
         // only forces its lazy initialization.
         if (draftsOff) {
             val viewModel = viewModel
-            p0_2.j(viewModel).launch(EmptyCoroutineContext, block = ClearSessionBlock(null, viewModel))
+            viewModel.viewModelScope.launch(EmptyCoroutineContext, block = ClearSessionBlock(null, viewModel))
             backNavigator.value
             finish()
         } else {
@@ -399,7 +404,7 @@ class WelveFenActivity :
         // above.
         if (draft != null) {
             val viewModel = viewModel
-            p0_2.j(viewModel).launch(EmptyCoroutineContext, block = RestoreDraftBlock(null, viewModel, this, draft))
+            viewModel.viewModelScope.launch(EmptyCoroutineContext, block = RestoreDraftBlock(null, viewModel, this, draft))
         }
     }
 
@@ -459,9 +464,7 @@ class WelveFenActivity :
                     viewModel.restoreCameraSession(false, recordingWithoutMask)
                     for (fragment in supportFragmentManager.fragments) {
                         if (fragment is FeatureHostFragment) {
-                            val transaction = androidx.fragment.app.a_2(supportFragmentManager)
-                            transaction.k(fragment)
-                            transaction.f()
+                            supportFragmentManager.beginTransaction().remove(fragment).commit()
                         }
                     }
                 }
@@ -502,9 +505,9 @@ class WelveFenActivity :
                 }
 
                 val draftsProvider = viewModel.draftsProvider
-                when (val result = draftsProvider.request(applicationContext, SdkUtils.emptyBundle())) {
+                when (val result = draftsProvider.createSession(applicationContext, SdkUtils.emptyBundle())) {
                     is FeatureLaunchResult -> {
-                        draftsProvider.launch(WeakReference(this), result.intent, DraftsCallback(19))
+                        draftsProvider.handleIntent(WeakReference(this), result.intent, DraftsCallback(19))
                         showFragmentContainer()
                     }
                     is FeatureValueResult -> {}
@@ -538,7 +541,7 @@ class WelveFenActivity :
                             retriever.setDataSource(context, uri)
                             MediaMetadata(retriever)
                         }.getOrNull()
-                        val ratio = metadata?.aspectRatio() ?: AspectRatios.DEFAULT
+                        val ratio = metadata?.getAspectRatio() ?: AspectRatios.DEFAULT
                         (viewModel.sessionEditor as SessionEditor).setAspectSettings(EditorAspectSettings.Original(ratio))
                     }
 
@@ -581,9 +584,9 @@ class WelveFenActivity :
     fun startCameraSession(startSource: CameraStartSource) {
         val viewModel = viewModel
         val source = sessionSource.value as VideoSource?
-        p0_2.j(viewModel).launch(EmptyCoroutineContext, block = PrepareCameraBlock(null, viewModel, source))
+        viewModel.viewModelScope.launch(EmptyCoroutineContext, block = PrepareCameraBlock(null, viewModel, source))
 
-        val fragment = CameraFragment.newInstance(
+        val fragment = PickerFactory.newInstance(
             sessionSource.value as VideoSource?,
             cameraConfig.value as CameraConfig?,
             startSource,
@@ -670,9 +673,9 @@ class WelveFenActivity :
         }
         val bundle = com.bumptech.glide.d_2.l(mode, mediaTypes, config.maxSelection, MediaKind.VIDEO.value, template, 8)
 
-        when (val result = viewModel.galleryProvider.request(this, bundle)) {
+        when (val result = viewModel.galleryProvider.createSession(this, bundle)) {
             is FeatureLaunchResult -> {
-                viewModel.galleryProvider.launch(WeakReference(this), result.intent, GalleryResultBlock(23, this, mode))
+                viewModel.galleryProvider.handleIntent(WeakReference(this), result.intent, GalleryResultBlock(23, this, mode))
             }
             is FeatureValueResult -> {
                 // A null value becomes an empty list, which handleSelectedMedia treats as nothing
@@ -970,7 +973,7 @@ class WelveFenActivity :
                                     // entry point event is posted and before the setup block
                                     // starts. Nothing here then assigns viewModel, which is why
                                     // later callbacks check isInitialized.
-                                    if (!SdkCore.license().videoEditorEnabled) {
+                                    if (!SdkCore.license().supportsVeSdk) {
                                         Log.e("WelveFenActivity", "!!! THE LICENSE DOES NOT SUPPORT VIDEO EDITOR SDK !!!", null)
                                         if (SdkUtils.logOutput != null) {
                                             FileLogger.write(
@@ -983,7 +986,7 @@ class WelveFenActivity :
                                     }
 
                                     EventBus.post(EntryPointEvent(getEntryPoint()))
-                                    p0_2.h(this).launch(block = ActivitySetupBlock(this, savedInstanceState, null))
+                                    lifecycleScope.launch { initWelveFen(this@WelveFenActivity, savedInstanceState) }
                                     return
                                 }
                             }
@@ -1096,9 +1099,9 @@ class WelveFenActivity :
         // ignored.
         if (pendingDraft.value as Draft? == null) {
             val draftsProvider = viewModel.draftsProvider
-            val result = draftsProvider.request(this, SdkUtils.emptyBundle())
+            val result = draftsProvider.createSession(this, SdkUtils.emptyBundle())
             if (result is FeatureLaunchResult) {
-                draftsProvider.launch(WeakReference(this), result.intent, DraftsCallback(18))
+                draftsProvider.handleIntent(WeakReference(this), result.intent, DraftsCallback(18))
             }
         }
     }

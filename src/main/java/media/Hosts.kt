@@ -1,0 +1,4 @@
+package media
+
+/** The host of the media picker: the video editor activity that opens it. */
+interface MediaPickerHost

@@ -1,0 +1,4 @@
+package templates
+
+/** The host of the template list: the video editor activity that opens it. */
+interface TemplateListHost
