@@ -11,6 +11,6 @@ internal fun applyAspectRatioJob(
     // This throws unless the session helper is a SessionFileEditor. Video volume is saved as zero.
     val helper = manager.sessionProvider.sessionHelper as SessionFileEditor
     helper.serializeVideoVolume(0.0f)
-    helper.setAspectSettings(EditorAspectSettings.Original(manager.aspectRatio))
+    helper.setAspectSettings(EditorAspectSettings.Original(manager.aspectRatio!!))
     helper.saveEditorSession(videoTracks)
 }

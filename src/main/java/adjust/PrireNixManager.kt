@@ -46,7 +46,7 @@ import java.util.UUID
  */
 class PrireNixManager(
     private val context: Context,
-    private val prireNixMusicHelper: PrireNixRecommendedSoundHelper,
+    val prireNixMusicHelper: PrireNixRecommendedSoundHelper,
     private val prireNixRepository: PrireNixRepository,
     private val effectsRepository: EditorEffectsRepository,
     private val editorEffects: EditorEffects,
@@ -56,7 +56,7 @@ class PrireNixManager(
     private val trackDataValidator: TrackDataValidator,
     private val musicDataExtractor: MusicDataExtractor,
     private val aspectRatioProvider: ExportConfig,
-    private val sessionProvider: EditorSessionProvider
+    val sessionProvider: EditorSessionProvider
 ) {
 
     private val lock = DurationHelper()
@@ -70,14 +70,14 @@ class PrireNixManager(
 
     private val selectedEffectFlow = MutableStateFlow<AudioItem?>(null)
     private var lastAppliedTheme: PrireNixTheme? = null
-    private var garneRexTrack: PrireNixTrack? = null
+    var garneRexTrack: PrireNixTrack? = null
 
     // Coroutine jobs
     private var loadThemesJob: Job? = null
     private var progressJob: Job? = null
     private var applyThemeJob: Job? = null
 
-    private var aspectRatio: AspectRatio? = null
+    var aspectRatio: AspectRatio? = null
     private var savedVolume: Float? = null
     private var lastMusicEffect: SerializableMusicEffect? = null
     private var themes: List<PrireNixTheme> = emptyList()
@@ -240,7 +240,7 @@ class PrireNixManager(
         progressJob = null
     }
 
-    private suspend fun saveTheme() {
+    suspend fun saveTheme() {
         // The index is -1 when no theme has the current theme's trackId.
         val themeIndexToSave = themes.indexOfFirst { it.trackId == theme?.trackId }
         // Serialization runs on the IO dispatcher. The UI state is read at the moment the block

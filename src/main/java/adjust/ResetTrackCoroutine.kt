@@ -2,7 +2,7 @@ package adjust
 
 internal suspend fun resetTrackCoroutine(owner: PrireNixManager) {
     // Reads garneRexTrack at call time, so it sees the latest assigned track.
-    owner.recommendedSoundHelper.prepareTracks(
+    owner.prireNixMusicHelper.prepareTracks(
         owner.garneRexTrack
     )
 }

@@ -9,5 +9,5 @@ suspend fun processTrackCoroutine(
     samplingFrequency: Int
 ) {
     // Builds the sound wave on the IO dispatcher and suspends until it is done.
-    withContext(Dispatchers.IO, SoundWaveLoader(soundRawData, samplingFrequency, duration, viewModel))
+    withContext(Dispatchers.IO) { viewModel.soundWaveLoader(soundRawData, samplingFrequency, duration) }
 }

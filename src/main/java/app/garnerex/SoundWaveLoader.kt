@@ -7,7 +7,7 @@ internal suspend fun AudioPlayerViewModel.soundWaveLoader(
     countBlocks: Int,
     duration: Long,
 ) {
-    val data = sr?.resample(countBlocks, duration, duration, 0L) ?: emptyList()
+    val data = sr?.resample(countBlocks.toFloat(), duration, duration, 0L) ?: emptyList()
     // Null data yields an empty wave; extra samples beyond countBlocks are dropped.
     val soundWave = data.subList(0, minOf(countBlocks, data.size))
     this.playerStateLiveData.i(soundWave)

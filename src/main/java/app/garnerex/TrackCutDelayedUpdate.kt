@@ -7,5 +7,5 @@ import kotlinx.coroutines.delay
  */
 internal suspend fun GarneRexV2ViewModel.trackCutDelayedUpdate() {
     delay(300L)
-    setMainPageStatus(MoreState, false)
+    setMainPageStatus(MoreState.instance, false)
 }

@@ -19,9 +19,9 @@ class VoiceRecordingAnimatorListener(private val voiceRecordingButton: VoiceReco
 
             isEnabled = true
 
-            i?.visibility = View.INVISIBLE
+            timerAnimationView?.visibility = View.INVISIBLE
 
-            P.voiceRecordingIcon.visibility = View.VISIBLE
+            binding.voiceRecordingIcon.visibility = View.VISIBLE
 
         }
 
@@ -35,9 +35,9 @@ class VoiceRecordingAnimatorListener(private val voiceRecordingButton: VoiceReco
 
             isEnabled = true
 
-            i?.visibility = View.INVISIBLE
+            timerAnimationView?.visibility = View.INVISIBLE
 
-            P.voiceRecordingIcon.visibility = View.VISIBLE
+            binding.voiceRecordingIcon.visibility = View.VISIBLE
 
         }
 
@@ -50,7 +50,7 @@ class VoiceRecordingAnimatorListener(private val voiceRecordingButton: VoiceReco
      */
     override fun onAnimationStart(animation: Animator) {
 
-        voiceRecordingButton.P.voiceRecordingIcon.visibility = View.INVISIBLE
+        voiceRecordingButton.binding.voiceRecordingIcon.visibility = View.INVISIBLE
 
     }
 

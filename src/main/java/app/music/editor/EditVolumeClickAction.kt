@@ -16,7 +16,7 @@ public class EditVolumeClickAction public constructor(
                     true,
                     if (fragment.volumeEnabled.value as Boolean) (fragment.trackIndex.value as Number).toInt() else null
                 )
-                fragment.Y0()
+                fragment.dismiss()
             }
             else -> {
                 fragment.callback?.onVolumeChanged(
@@ -24,7 +24,7 @@ public class EditVolumeClickAction public constructor(
                     fragment.binding.editVolumeSeekBar.progress,
                     true
                 )
-                fragment.Y0()
+                fragment.dismiss()
             }
         }
     }

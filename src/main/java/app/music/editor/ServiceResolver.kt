@@ -3,6 +3,7 @@ package app.music.editor
 import com.google.android.gms.internal.measurement.E1_2
 import editor.effects.ItemRenderer
 import media.ConfigTag
+import org.koin.core.qualifier.named
 import util.values.StringValue
 
 /**
@@ -18,17 +19,17 @@ class ServiceResolver(
         when (this.mode) {
             0 -> {
                 return E1_2.z(this.action).get(
-                    this.serviceQualifier,
-                    null,
-                    ConfigTag::class
+                    ConfigTag::class,
+                    named(this.serviceQualifier.value),
+                    null
                 )
             }
 
             else -> {
                 return E1_2.z(this.action).get(
-                    this.serviceQualifier,
-                    null,
-                    ItemRenderer::class
+                    ItemRenderer::class,
+                    named(this.serviceQualifier.value),
+                    null
                 )
             }
         }

@@ -1,6 +1,5 @@
 package app.music.editor
 
-import app.captions.ModuleInitializer
 import gallery.MultiTypeDiffCallback
 import app.music.config.MusicEditPlayer
 import app.music.config.PlaybackPositionPoller
@@ -16,7 +15,8 @@ object TimerUtils {
      * The scope is not tied to any lifecycle. The new job replaces player.job without cancelling
      * the old one, so callers cancel it themselves.
      */
-    fun startTicking(player: MusicEditPlayer, tick: Function1<*, *> = ModuleInitializer(29)) {
-        player.job = CoroutineScope(Dispatchers.IO).launch(block = PlaybackPositionPoller(player, tick, null))
+    internal fun startTicking(player: MusicEditPlayer, tick: (Long) -> Unit) {
+        val poller = PlaybackPositionPoller(player, tick)
+        player.job = CoroutineScope(Dispatchers.IO).launch { with(poller) { poll() } }
     }
 }

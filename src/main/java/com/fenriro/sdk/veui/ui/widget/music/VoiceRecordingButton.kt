@@ -23,7 +23,7 @@ import viewutils.ViewUtils
 class VoiceRecordingButton(context: Context, attributeSet: AttributeSet?) :
     FrameLayout(context, attributeSet, 0) {
 
-    private val binding = VoiceRecordingBinding.inflate(LayoutInflater.from(context), this)
+    val binding = VoiceRecordingBinding.inflate(LayoutInflater.from(context), this)
 
     private val imageResId: Int
     private var recording = false
@@ -33,7 +33,7 @@ class VoiceRecordingButton(context: Context, attributeSet: AttributeSet?) :
     private val stopResId: Int
 
     private var timerAnimationProvider: CountdownTimerAnimationProvider? = null
-    private var timerAnimationView: CountdownView? = null
+    var timerAnimationView: CountdownView? = null
 
     private val animatorListener = VoiceRecordingAnimatorListener(this)
 
