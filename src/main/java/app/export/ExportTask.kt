@@ -20,7 +20,7 @@ import app.egl.EglCore
 import app.encoding.EncodingSettings
 import app.export.error.ExportStoppedException
 import app.gl.GlUtils
-import app.logging.Logger
+import app.util4.Logger2
 import app.sellafen.EffectDrawer
 import app.sellafen.MaskRendererFactory
 import app.media.MediaType
@@ -67,7 +67,7 @@ class ExportTask {
         private fun logDebug(message: String) {
             Log.d(TAG, message)
             if (LogConfig.instance != null) {
-                Logger.log(TAG, message)
+                Logger2.log(TAG, message)
             }
         }
 

@@ -9,7 +9,7 @@ import app.media5.BitmapLetterbox
 import app.encoding.EncodingSettings
 import app.gl.GlUtils
 import app.gl.Viewport
-import app.logging.Logger
+import app.util4.Logger2
 import app.sellafen.EffectDrawer
 import app.media6.Slide
 import app.time.TimeFormat
@@ -41,7 +41,7 @@ class PictureFrameEncoder @Throws(IOException::class) constructor(
     override fun onStop() {
         Log.d("ExportTask", "Stop exporting picture")
         if (LogConfig.instance != null) {
-            Logger.log("ExportTask", "Stop exporting picture")
+            Logger2.log("ExportTask", "Stop exporting picture")
         }
     }
 
@@ -73,7 +73,7 @@ class PictureFrameEncoder @Throws(IOException::class) constructor(
         val message = "Video processing stats: num frames = $frames, AVG frame speed = $th ms. Time = $one ms"
         Log.d("ExportTask", message)
         if (LogConfig.instance != null) {
-            Logger.log("ExportTask", message)
+            Logger2.log("ExportTask", message)
         }
         // The texture is deleted after the last frame, so encode can only run once.
         GLES20.glDeleteTextures(1, intArrayOf(textureId), 0)
@@ -99,7 +99,7 @@ class PictureFrameEncoder @Throws(IOException::class) constructor(
     override fun onError(e: Throwable) {
         Log.w("ExportTask", "Failed to encode picture video frame", e)
         if (LogConfig.instance != null) {
-            Logger.log("ExportTask", "Failed to encode picture video frame")
+            Logger2.log("ExportTask", "Failed to encode picture video frame")
         }
     }
 

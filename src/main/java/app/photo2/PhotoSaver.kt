@@ -16,7 +16,7 @@ import app.render2.FrameOutput
 import video.pixelformat.PixelFormatSpec
 import calranix.PlayerCommander
 import app.render.RenderTask
-import app.support.LogForwarder
+import app.util4.Logger2
 import app.surfaces.SurfaceUnavailableException
 import app.utils.AppUtils
 import app.utils.LogConfig
@@ -116,14 +116,14 @@ class PhotoSaver : ResultSink {
                     val msg = "Photo is exported = $outputFile"
                     Log.d("PhotoExportManager", msg)
                     if (LogConfig.externalLogger != null) {
-                        LogForwarder.forward("PhotoExportManager", msg)
+                        Logger2.forward("PhotoExportManager", msg)
                     }
                 }
                 photoUri = Uri.fromFile(outputFile)
             } catch (ex: IOException) {
                 Log.w("PhotoExportManager", "Cannot save photo", ex)
                 if (LogConfig.externalLogger != null) {
-                    LogForwarder.forward("PhotoExportManager", "Cannot save photo")
+                    Logger2.forward("PhotoExportManager", "Cannot save photo")
                 }
                 // When the write fails, Uri.EMPTY is published instead of a file URI.
                 photoUri = Uri.EMPTY
@@ -134,13 +134,13 @@ class PhotoSaver : ResultSink {
             val msg = "Unsupported format for saving photo. Use FramePixelBufferFormat.BPC8_RGBA format."
             Log.e("PhotoExportManager", msg, null)
             if (LogConfig.externalLogger != null) {
-                LogForwarder.forward("PhotoExportManager", msg)
+                Logger2.forward("PhotoExportManager", msg)
             }
         }
         // The output is detached and closed whether or not the photo was saved.
         Log.d("FenriroPhotoPlayer", "removeOutput")
         if (LogConfig.externalLogger != null) {
-            LogForwarder.forward("FenriroPhotoPlayer", "removeOutput")
+            Logger2.forward("FenriroPhotoPlayer", "removeOutput")
         }
         val renderHandler = playerCommander.renderHandler
         renderHandler.post(RenderTask(renderHandler, imageReader, 1))

@@ -35,10 +35,10 @@ import databinding.FragmentTemplateEditorBinding
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import lifecycleutil.ObserverAdapter
-import logging.LogSettings
+import app.utils.LogConfig
 import playlistutil.PlaylistUtils
 import previewanim.RotatedVideoPreviewAnimator
-import reporting.LogReporter
+import app.util4.Logger2
 import textactions.TextActionsHandler
 import ui.prirenix.BackPressHandler
 import viewanim.animateScale
@@ -140,8 +140,8 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
                     arguments.getParcelableArrayList<Parcelable>("ARG_VIDEOS") ?: emptyList()
                 if (playlist.isEmpty()) {
                     Log.w("TemplateEditorVM", "Cannot merge tempate and video records!", null)
-                    if (LogSettings.reporter != null) {
-                        LogReporter.report("TemplateEditorVM", "Cannot merge tempate and video records!")
+                    if (LogConfig.logger != null) {
+                        Logger2.log("TemplateEditorVM", "Cannot merge tempate and video records!")
                     }
                     // With no ARG_VIDEOS this skips the whole session setup: no bindSession, no
                     // playback view and no view-model collectors. The view-lifecycle observers
@@ -153,8 +153,8 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
             }
             val message = "onCreate restoring = $restoring"
             Log.d("TemplateEditorVM", message)
-            if (LogSettings.reporter != null) {
-                LogReporter.report("TemplateEditorVM", message)
+            if (LogConfig.logger != null) {
+                Logger2.log("TemplateEditorVM", message)
             }
             // Order matters here. The duration helper and preferred size are set on
             // templateManager before applyTemplate runs, and the restored state is applied only
@@ -323,15 +323,15 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
             if (getContext() == null) {
                 val tag = TemplateEditorFragment::class.java.simpleName
                 Log.e(tag, "Fragment not attached to host", null)
-                if (LogSettings.reporter != null) {
-                    LogReporter.report(tag, "Fragment not attached to host")
+                if (LogConfig.logger != null) {
+                    Logger2.log(tag, "Fragment not attached to host")
                 }
             } else {
                 val tag = TemplateEditorFragment::class.java.simpleName
                 val message = "Can not get " + TemplateEditorHost::class.java.simpleName + " callback"
                 Log.e(tag, message, null)
-                if (LogSettings.reporter != null) {
-                    LogReporter.report(tag, message)
+                if (LogConfig.logger != null) {
+                    Logger2.log(tag, message)
                 }
             }
             null
@@ -352,8 +352,8 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         viewModel.trimPreview.clear()
         super.onDestroyView()
         Log.d(TAG, "onDestroyView")
-        if (LogSettings.reporter != null) {
-            LogReporter.report(TAG, "onDestroyView")
+        if (LogConfig.logger != null) {
+            Logger2.log(TAG, "onDestroyView")
         }
         presenter?.apply {
             val previewAnimator = this.w as RotatedVideoPreviewAnimator
