@@ -1,14 +1,14 @@
 package app.di8
 
 import editor.effects.TimelineEffectEditorAction
-import app.databinding.TimelineBinding
+import app.databinding.TimelineEditorBinding
 import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import com.google.android.gms.internal.measurement.x1_2
 import kotlin.jvm.functions.Function1
 
-class EffectSelectionHandler(private val timelineView: TimelineBinding, private val owner: TimelineEditorFragment, private val id: Int) : Function1<Any?, Unit> {
+class EffectSelectionHandler(private val timelineView: TimelineEditorBinding, private val owner: TimelineEditorFragment, private val id: Int) : Function1<Any?, Unit> {
 	
 	/**
 	 * Id 0 receives the selected effect, possibly null; any other id receives the full effect
@@ -41,13 +41,8 @@ class EffectSelectionHandler(private val timelineView: TimelineBinding, private 
 				@Suppress("UNCHECKED_CAST")
 				val effectList = value as List<ObjectEffect>
 				timelineView.timeline.setTimelineCount(owner.viewModel.timelineCount)
-				val timeline = timelineView.timeline
-				val effectsView = timeline.t0.j
-				effectsView.b0 = effectList
-				// Redraw the effects lane once, on its next frame.
-				val redraw = effectsView.j0
-				effectsView.removeCallbacks(redraw)
-				effectsView.post(redraw)
+				// Redraws the effects lane once, on its next frame.
+				timelineView.timeline.setEffects(effectList)
 				val adapter = owner.actionButtonAdapter
 				// Set before refresh so the adapter redraws with the new value; an empty list
 				// clears it.

@@ -45,7 +45,7 @@ import app.ui.cover.ExtendedCoverImageFragment as CoverFragment
 import coreutils.AspectRatios
 import app.hardware.DispatcherHolder
 import coreutils.MediaKind
-import coreutils.MediaPerformanceClass
+import app.hardware.DevicePerformanceClass as MediaPerformanceClass
 import app.welvefen.WelveFenExtrasProvider as ActivityAction
 import app.welvefen.DependencyProvider as ActivityInjection
 import app.welvefen.initWelveFen
@@ -68,7 +68,7 @@ import app.editor3.EditorHost
 import editor.effects.EditorArgs
 import editor.effects.EditorArgs as EditorParams
 import editorcore.EditorV2Args
-import editorcore.LaunchModeObserver
+import editor.effects.VideoImportObserver as LaunchModeObserver
 import app.videoeditor.AdjustAudioFragment
 import app.videoeditor.EditorV2Fragment
 import editorv2.EditorV2Host
@@ -84,17 +84,17 @@ import effectsui.EffectsHost
 import effectsui.ProviderFactory
 import app.track.EntryPoint
 import entrymodels.VideoRange
-import entrymodels.VideoRanges
+import app.track.VideoRangeList as VideoRanges
 import eventmodels.EntryPointEvent
 import analytics.events.EventHub as EventBus
 import export.ExportFinishedAction
 import export.ExportRunnable
 import export.ExportStartedEvent
-import export.ExportState
-import export.ExportStates
+import export.ExportResult
+import export.Idle
 import feature.FeatureHostFragment
-import feature.FeatureLaunchResult
-import feature.FeatureValueResult
+import app.gallery.host.RequestUi as FeatureLaunchResult
+import app.gallery.host.ActionResultTrack as FeatureValueResult
 import feature.ReturnableFragment
 import gallery.GalleryHost
 import app.answers.InteractionOnVideoFragment
@@ -102,11 +102,11 @@ import license.SdkCore
 import app.util4.Logger2 as FileLogger
 import app.media3.Draft
 import media.DraftsHost
-import media.MediaMetadata
+import app.media3.MetadataHandle as MediaMetadata
 import media.MediaPickerHost
 import app.media3.TrackData as VideoSource
 import app.effects.media.GalleryMode
-import mediamodel.MediaSourceType
+import app.effects.media.SourceType as MediaSourceType
 import app.media7.MediaType
 import navigation.FragmentNavigation
 import pendingactions.PopBackStackAction
@@ -190,7 +190,7 @@ class WelveFenActivity :
     // Actions postponed until the fragment manager state is restored in onStart
     private val pendingActions = LinkedList<() -> Any?>()
     private val effectsProvider = lazy(LazyThreadSafetyMode.NONE, ProviderFactory(14))
-    var exportSettings: ExportState = ExportStates.IDLE
+    var exportSettings: ExportResult = Idle.instance
 
     fun startNewSession() {
         val viewModel = viewModel
@@ -307,7 +307,7 @@ class WelveFenActivity :
                         }
                         if (uri != null) {
                             cameraViewModel.viewModelScope.launch(
-                                DispatcherHolder.current.io,
+                                DispatcherHolder.dispatchers.io,
                                 block = AddBackgroundMediaBlock(null, cameraMode, position, cameraViewModel, uri, imageLoader)
                             )
                         }
@@ -369,13 +369,13 @@ class WelveFenActivity :
         // Any earlier session start is cancelled, so only the latest selection builds a session.
         // Failures go to SessionExceptionHandler.
         viewModel.sessionJob?.cancel(null)
-        val context = DispatcherHolder.current.io + SessionExceptionHandler(viewModel)
+        val context = DispatcherHolder.dispatchers.io + SessionExceptionHandler(viewModel)
         viewModel.sessionJob = viewModel.viewModelScope.launch(context, block = StartSessionBlock(null, viewModel, extraBundle))
 
         // The mode is set before observe so the observer sees it on the first dispatch. LiveData
         // ignores re-adding the same observer with the same owner, so repeated calls only update
         // the mode.
-        launchModeHolder.mode = mode
+        launchModeHolder.payload = mode
         this.viewModel.launchMode.observe(this, launchModeHolder)
     }
 
@@ -464,9 +464,7 @@ class WelveFenActivity :
                     viewModel.restoreCameraSession(false, recordingWithoutMask)
                     for (fragment in supportFragmentManager.fragments) {
                         if (fragment is FeatureHostFragment) {
-                            val transaction = androidx.fragment.app.a_2(supportFragmentManager)
-                            transaction.k(fragment)
-                            transaction.f()
+                            supportFragmentManager.beginTransaction().remove(fragment).commit()
                         }
                     }
                 }
@@ -507,9 +505,9 @@ class WelveFenActivity :
                 }
 
                 val draftsProvider = viewModel.draftsProvider
-                when (val result = draftsProvider.request(applicationContext, SdkUtils.emptyBundle())) {
+                when (val result = draftsProvider.createSession(applicationContext, SdkUtils.emptyBundle())) {
                     is FeatureLaunchResult -> {
-                        draftsProvider.launch(WeakReference(this), result.intent, DraftsCallback(19))
+                        draftsProvider.handleIntent(WeakReference(this), result.intent, DraftsCallback(19))
                         showFragmentContainer()
                     }
                     is FeatureValueResult -> {}
@@ -543,7 +541,7 @@ class WelveFenActivity :
                             retriever.setDataSource(context, uri)
                             MediaMetadata(retriever)
                         }.getOrNull()
-                        val ratio = metadata?.aspectRatio() ?: AspectRatios.DEFAULT
+                        val ratio = metadata?.getAspectRatio() ?: AspectRatios.DEFAULT
                         (viewModel.sessionEditor as SessionEditor).setAspectSettings(EditorAspectSettings.Original(ratio))
                     }
 
@@ -675,9 +673,9 @@ class WelveFenActivity :
         }
         val bundle = com.bumptech.glide.d_2.l(mode, mediaTypes, config.maxSelection, MediaKind.VIDEO.value, template, 8)
 
-        when (val result = viewModel.galleryProvider.request(this, bundle)) {
+        when (val result = viewModel.galleryProvider.createSession(this, bundle)) {
             is FeatureLaunchResult -> {
-                viewModel.galleryProvider.launch(WeakReference(this), result.intent, GalleryResultBlock(23, this, mode))
+                viewModel.galleryProvider.handleIntent(WeakReference(this), result.intent, GalleryResultBlock(23, this, mode))
             }
             is FeatureValueResult -> {
                 // A null value becomes an empty list, which handleSelectedMedia treats as nothing
@@ -1101,9 +1099,9 @@ class WelveFenActivity :
         // ignored.
         if (pendingDraft.value as Draft? == null) {
             val draftsProvider = viewModel.draftsProvider
-            val result = draftsProvider.request(this, SdkUtils.emptyBundle())
+            val result = draftsProvider.createSession(this, SdkUtils.emptyBundle())
             if (result is FeatureLaunchResult) {
-                draftsProvider.launch(WeakReference(this), result.intent, DraftsCallback(18))
+                draftsProvider.handleIntent(WeakReference(this), result.intent, DraftsCallback(18))
             }
         }
     }
