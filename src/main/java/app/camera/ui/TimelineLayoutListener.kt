@@ -34,7 +34,7 @@ class TimelineLayoutListener(
                     val halfWidth = handsFreeTimelineMinDuration.width / 2f
                     // The position argument is at least minDurationMs. For example, min 3000 and
                     // duration 5000 give 3000.
-                    val position = handsFreeTimeline.a(max(handsFreeTimeline.minDurationMs, durationMs - handsFreeTimeline.minDurationMs))
+                    val position = handsFreeTimeline.durationToX(max(handsFreeTimeline.minDurationMs, durationMs - handsFreeTimeline.minDurationMs))
                     handsFreeTimelineMinDuration.x = (fragment.hitRect.left - halfWidth + position).coerceIn(fragment.hitRect.left.toFloat(), fragment.hitRect.right - halfWidth * 2f)
                 }
             }
@@ -49,7 +49,7 @@ class TimelineLayoutListener(
                     // old x, and because the listener is already removed it is not retried.
                     if (fragment.hitRect.isEmpty) return
                     val halfWidth = handsFreeTimelineCurrentDuration.width / 2f
-                    val position = handsFreeTimeline.a(durationMs - handsFreeTimeline.minDurationMs)
+                    val position = handsFreeTimeline.durationToX(durationMs - handsFreeTimeline.minDurationMs)
                     val value = (fragment.hitRect.left - halfWidth + position).coerceIn(fragment.hitRect.left.toFloat(), fragment.hitRect.right - halfWidth * 2f)
 
                     handsFreeTimelineCurrentDuration.x = value

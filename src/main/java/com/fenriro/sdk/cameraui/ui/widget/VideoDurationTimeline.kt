@@ -117,7 +117,7 @@ class VideoDurationTimeline(
         }
     }
 
-    private fun durationToX(durationMs: Long): Float {
+    fun durationToX(durationMs: Long): Float {
         // Maps a span measured from minDurationMs onto the width, so callers pass an offset from
         // the minimum. With width 1000, min 0 and max 60000, 15000 ms gives x = 250. A zero
         // maximum gives 0.
