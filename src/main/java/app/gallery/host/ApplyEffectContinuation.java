@@ -1,22 +1,21 @@
 package app.gallery.host;
 
-import app.handlers.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import analytics.events.EffectDescriptor;
 import analytics.events.EventHub;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import com.google.android.gms.internal.auth.i_2;
-
-public final class ApplyEffectContinuation extends SuspendLambda implements Function2 {
+public final class ApplyEffectContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Set by create(); invokeSuspend reads it but doesn't use it.
      */
@@ -29,7 +28,7 @@ public final class ApplyEffectContinuation extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each run needs its own instance, which carries the effect and takes the scope from obj.
         ApplyEffectContinuation applyEffectContinuation = new ApplyEffectContinuation(this.$effect, continuation);
         applyEffectContinuation.scope = obj;
@@ -39,16 +38,16 @@ public final class ApplyEffectContinuation extends SuspendLambda implements Func
     @Override
     public final Object invoke(Object obj, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((ApplyEffectContinuation) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((ApplyEffectContinuation) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        i_2.A(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         EventHub eventHub = EventHub.INSTANCE;
-        EventHub.post(this.$effect);
+        eventHub.post(this.$effect);
         return Unit.INSTANCE;
     }
 }
