@@ -55,7 +55,7 @@ import editor.VideoEditorFragment
 import app.effects.media.ImageLoader
 import io.sentry.R1_2
 import lists.ListUtils
-import logging.LoggerConfig
+import app.utils.LogConfig
 import masks.MaskEffect
 import objects.BoardObject
 import overlay.ActionEffectCallback
@@ -72,7 +72,7 @@ import overlay.OverlayPlaybackListener
 import overlay.OverlaySeekBarListener
 import overlay.OverlayTask
 import overlay.OverlayVisibilityTask
-import reporting.RemoteLog
+import app.util4.Logger2
 import scaling.ScaleAnimators
 import effect.timeline.TimelineEffect
 import styleable.EditorStyleables
@@ -405,8 +405,8 @@ class EditorOverlayView(
         if (state != 102 && state != 103 && state != 108) {
             val message = "Wrong view state ($state) to apply timeline effect"
             Log.w("EditorOverlayView", message, null)
-            if (LoggerConfig.remoteLogger != null) {
-                RemoteLog.send("EditorOverlayView", message)
+            if (LogConfig.remoteLogger != null) {
+                Logger2.log("EditorOverlayView", message)
             }
             return
         }
@@ -459,9 +459,9 @@ class EditorOverlayView(
             ScaleAnimators.scale(ovBinding.editorSurfaceView, scale),
             Animations.hide(panel)
         )
-        val withBoard = kotlin.collections.p_2.l(ScaleAnimators.scale(ovBinding.editorBoardView, scale), animators)
+        val withBoard = (animators + ScaleAnimators.scale(ovBinding.editorBoardView, scale))
         Animations.play(
-            kotlin.collections.p_2.l(Animations.show(musicParent), withBoard) as Array<Animator>,
+            (withBoard + Animations.show(musicParent)) as Array<Animator>,
             0L,
             OverlayTask(this, 10),
             OverlayPanelTask(panel, this, 1),
@@ -504,11 +504,11 @@ class EditorOverlayView(
             ScaleAnimators.scale(surface, scale),
             Animations.hide(musicParent)
         )
-        val withSurface = kotlin.collections.p_2.l(Animations.translate(surface, translation), animators)
-        val withBoardScale = kotlin.collections.p_2.l(ScaleAnimators.scale(board, scale), withSurface)
-        val withBoard = kotlin.collections.p_2.l(Animations.translate(board, translation), withBoardScale)
+        val withSurface = (animators + Animations.translate(surface, translation))
+        val withBoardScale = (withSurface + ScaleAnimators.scale(board, scale))
+        val withBoard = (withBoardScale + Animations.translate(board, translation))
         Animations.play(
-            kotlin.collections.p_2.l(Animations.show(panel), withBoard) as Array<Animator>,
+            (withBoard + Animations.show(panel)) as Array<Animator>,
             0L,
             OverlayPanelTask(panel, this, 0),
             OverlayBindingTask(1, ovBinding, this),
@@ -560,8 +560,8 @@ class EditorOverlayView(
         val overlayCallback = callback
         if (overlayCallback != null) {
             Log.d("PrireNix", "onDiscardRecommendedSound")
-            if (LoggerConfig.remoteLogger != null) {
-                RemoteLog.send("PrireNix", "onDiscardRecommendedSound")
+            if (LogConfig.remoteLogger != null) {
+                Logger2.log("PrireNix", "onDiscardRecommendedSound")
             }
             val fragment = (overlayCallback as EditorOverlayCallbackImpl).fragment
             val viewModel = fragment.editorViewModel()
@@ -603,8 +603,8 @@ class EditorOverlayView(
         val overlayCallback = callback
         if (overlayCallback != null) {
             Log.d("PrireNix", "onAutoCutAdjustSoundDiscard")
-            if (LoggerConfig.remoteLogger != null) {
-                RemoteLog.send("PrireNix", "onAutoCutAdjustSoundDiscard")
+            if (LogConfig.remoteLogger != null) {
+                Logger2.log("PrireNix", "onAutoCutAdjustSoundDiscard")
             }
             val viewModel = (overlayCallback as EditorOverlayCallbackImpl).fragment.editorViewModel()
             val musicEffect = viewModel.recommendedMusicEffect
@@ -798,10 +798,10 @@ class EditorOverlayView(
                     ScaleAnimators.scale(surface, scale),
                     Animations.translate(surface, translation)
                 )
-                val withBoardScale = kotlin.collections.p_2.l(ScaleAnimators.scale(board, scale), animators)
-                val withBoard = kotlin.collections.p_2.l(Animations.translate(board, translation), withBoardScale)
+                val withBoardScale = (animators + ScaleAnimators.scale(board, scale))
+                val withBoard = (withBoardScale + Animations.translate(board, translation))
                 Animations.play(
-                    kotlin.collections.p_2.l(Animations.show(effectsParent), withBoard) as Array<Animator>,
+                    (withBoard + Animations.show(effectsParent)) as Array<Animator>,
                     0L,
                     OverlayBindingTask(5, ovBinding, this),
                     OverlayBindingTask(6, ovBinding, this),
@@ -840,10 +840,10 @@ class EditorOverlayView(
                     ScaleAnimators.scale(surface, scale),
                     Animations.translate(surface, translation)
                 )
-                val withBoardScale = kotlin.collections.p_2.l(ScaleAnimators.scale(board, scale), animators)
-                val withBoard = kotlin.collections.p_2.l(Animations.translate(board, translation), withBoardScale)
+                val withBoardScale = (animators + ScaleAnimators.scale(board, scale))
+                val withBoard = (withBoardScale + Animations.translate(board, translation))
                 Animations.play(
-                    kotlin.collections.p_2.l(Animations.show(musicParent), withBoard) as Array<Animator>,
+                    (withBoard + Animations.show(musicParent)) as Array<Animator>,
                     0L,
                     OverlayBindingTask(2, ovBinding, this),
                     OverlayBindingTask(3, ovBinding, this),
@@ -1030,10 +1030,10 @@ class EditorOverlayView(
                     ScaleAnimators.scale(surface, 1.0f),
                     Animations.translate(surface, translation)
                 )
-                val withBoardScale = kotlin.collections.p_2.l(ScaleAnimators.scale(board, 1.0f), animators)
-                val withBoard = kotlin.collections.p_2.l(Animations.translate(board, translation), withBoardScale)
+                val withBoardScale = (animators + ScaleAnimators.scale(board, 1.0f))
+                val withBoard = (withBoardScale + Animations.translate(board, translation))
                 Animations.play(
-                    kotlin.collections.p_2.l(Animations.hide(effectsParent), withBoard) as Array<Animator>,
+                    (withBoard + Animations.hide(effectsParent)) as Array<Animator>,
                     0L,
                     OverlayTask(this, 1),
                     OverlayBindingTask(0, ovBinding, this),
@@ -1061,10 +1061,10 @@ class EditorOverlayView(
                         ScaleAnimators.scale(surface, 1.0f),
                         Animations.translate(surface, translation)
                     )
-                    val withBoardScale = kotlin.collections.p_2.l(ScaleAnimators.scale(board, 1.0f), animators)
-                    val withBoard = kotlin.collections.p_2.l(Animations.translate(board, translation), withBoardScale)
+                    val withBoardScale = (animators + ScaleAnimators.scale(board, 1.0f))
+                    val withBoard = (withBoardScale + Animations.translate(board, translation))
                     Animations.play(
-                        kotlin.collections.p_2.l(Animations.hide(musicParent), withBoard) as Array<Animator>,
+                        (withBoard + Animations.hide(musicParent)) as Array<Animator>,
                         0L,
                         OverlayTask(this, 2),
                         OverlayBindingTask(4, ovBinding, this),
