@@ -2,13 +2,13 @@ package app.di8
 
 import androidx.lifecycle.viewModelScope
 import editor.captions.processing.CaptionsError
-import editor.captions.processing.CaptionsInProgress
+import app.captions.model.CaptionsInProgress
 import editor.captions.processing.CaptionsStatus
 import editor.captions.processing.CaptionsStatusEvent
 import editor.captions.processing.CaptionsSuccess
 import editor.captions.ui.CaptionsFailure
 import editor.captions.ui.CaptionsHidden
-import editor.captions.ui.CaptionsReady
+import app.captions.model.CaptionsReady
 import app.media3.ConnectionState
 import editor.common.SelectableItem
 import kotlinx.coroutines.Dispatchers

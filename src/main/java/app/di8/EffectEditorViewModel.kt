@@ -1,6 +1,6 @@
 package app.di8
 
-import actions.ActionsProvider
+import app.editor.view.EditorViewConfig
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Matrix
@@ -20,10 +20,10 @@ import languages.CaptionLanguage
 import captions.CaptionsTranscript
 import captions3.AvailabilityResult
 import captions3.CaptionsProcessor
-import captionsui.CaptionLanguageItem
-import captionsui.CaptionsBottomSheetState
+import app.captions.model.CaptionLanguageItem
+import app.captions.model.CaptionsBottomSheetState
 import captionsui.CaptionsListSheetState
-import captionsui.CaptionsStyle
+import app.captions.model.CaptionsStyle
 import captionsui.CaptionsStyleSheetState
 import captionsui.PlayableSegment
 import captionsui.emptyPlayableSegment
@@ -31,7 +31,7 @@ import com.fenriro.sdk.effects.ve.blur.MaskReloader
 import com.google.android.gms.internal.measurement.x1_2
 import com.google.android.gms.internal.measurement.z1_2
 import app.media3.CheckableData
-import common.TimelineDurationFormatter
+import app.media3.DurationFormatter
 import app.editor5.EditorConfig
 import app.editor5.StickerLoader
 import app.parcel.ConnectionManager
@@ -39,8 +39,8 @@ import app.parcel.MediaFileStore
 import editor.effects.AspectRatioProvider
 import app.effects.media.VibrationManager
 import app.utils.LogConfig
-import dialogs.ConfirmationDialogProvider
-import editorbase.BaseEditorViewModel
+import alert.dialog.AlertDialogHelper
+import app.editor.TimelineBaseViewModel
 import editorbase.IndexRange
 import editorbase.TypefaceFilter
 import app.effects.model.BlurEffect
@@ -53,18 +53,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import app.util4.Logger2
-import mask.MaskRenderFactory
-import media.MediaSizeResolver
+import app.sellafen.MaskRendererFactory
+import app.track.ResolutionCalculator
 import app.objecteditor.ObjectEditorConfig
 import com.fenriro.sdk.playback.PlayerScaleType
-import player.VideoPlayerProvider
+import app.effects.error.VideoPlayerPool
 import ranges.RangesRenderer
-import resolution.MediaResolutionProvider
+import app.hardware.HardwareClassSource
 import session.LanguageSettings
 import app.editor.session.SessionHelper
 import jallalio.ColorPalette
 import jallalio.TextTypeface
-import jallalio.TypefaceProvider
+import jallalio.SystemFontLoader
 import app.text.render.TextBitmapRenderer
 import app.gallery.host.DefaultStyleId
 import app.gallery.host.StyleIdBase
@@ -72,9 +72,9 @@ import app.gallery.host.StylePreviewId
 import app.gallery.host.TextAlignment
 import text.style.TextStyleData
 import text.style.TextStyleMap
-import timeline.EffectsRepository
-import timeline.ThumbAspectProvider
-import timeline.ThumbCollectorsCache
+import editor.effects.EditorEffectsRepository
+import app.effects.media.ExportConfig
+import editor.effects.ThumbnailHandlers
 import timeline.TimelineEndHint
 import timeline.TimelineHint
 import effect.timeline.TimelineEffect
@@ -88,32 +88,32 @@ import kotlin.time.Duration.Companion.seconds
 class EffectEditorViewModel(
 
     val context: Context,
-    videoPlayerProvider: VideoPlayerProvider,
-    maskRenderFactory: MaskRenderFactory,
-    effectsRepository: EffectsRepository,
-    mediaSizeResolver: MediaSizeResolver,
+    videoPlayerProvider: VideoPlayerPool,
+    maskRenderFactory: MaskRendererFactory,
+    effectsRepository: EditorEffectsRepository,
+    mediaSizeResolver: ResolutionCalculator,
     vibrationManager: VibrationManager,
-    timelineDurationFormatter: TimelineDurationFormatter,
+    timelineDurationFormatter: DurationFormatter,
     sessionHelper: SessionHelper,
-    mediaResolutionProvider: MediaResolutionProvider,
+    mediaResolutionProvider: HardwareClassSource,
     playerScaleType: PlayerScaleType,
-    aspectRatioProvider: AspectRatioProvider,
-    thumbAspectProvider: ThumbAspectProvider,
+    aspectRatioProvider: ExportConfig,
+    thumbAspectProvider: AspectRatioProvider,
     val editorConfig: EditorConfig,
-    val actionsProvider: ActionsProvider,
+    val actionsProvider: EditorViewConfig,
     val objectEditorConfig: ObjectEditorConfig,
     val stickerLoader: StickerLoader,
-    val confirmationDialogProvider: ConfirmationDialogProvider,
-    thumbCollectorsCache: ThumbCollectorsCache,
+    val confirmationDialogProvider: AlertDialogHelper,
+    thumbCollectorsCache: ThumbnailHandlers,
     val colorProvider: ColorPalette,
-    typefaceProvider: TypefaceProvider,
+    typefaceProvider: SystemFontLoader,
     val captionsProcess: CaptionsProcessor,
     val connectionManager: ConnectionManager,
     val textStyles: TextStyleMap,
     val textRenderManager: TextBitmapRenderer,
     val objectToFileManager: MediaFileStore
 
-) : BaseEditorViewModel(
+) : TimelineBaseViewModel(
     context,
     videoPlayerProvider,
     maskRenderFactory,
@@ -260,7 +260,7 @@ class EffectEditorViewModel(
         }
     }
 
-    val typefaces: List<TextTypeface> = typefaceProvider.typefaces
+    val typefaces: List<TextTypeface> = typefaceProvider.fonts
     val styleableTypefaces: ArrayList<TextTypeface> = TypefaceFilter.filterStyleable(typefaces)
 
     init {

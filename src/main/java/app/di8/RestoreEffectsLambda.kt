@@ -1,7 +1,7 @@
 package app.di8
 
 import androidx.lifecycle.distinctUntilChanged
-import captions.CaptionsStyle
+import app.captions.model.CaptionsStyle
 import com.google.android.gms.internal.measurement.x1_2
 import app.media.EditorHelper
 import app.gallery.host.OnceValue

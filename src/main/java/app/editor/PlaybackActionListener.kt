@@ -16,9 +16,9 @@ class PlaybackActionListener(
         // Only 0 and 1 are matched explicitly; every other actionType, negatives included, falls
         // through to onConfirm.
         when (actionType) {
-            0 -> playbackView.d?.onPlayPause()
-            1 -> playbackView.d?.cancel()
-            else -> playbackView.d?.onConfirm()
+            0 -> playbackView.callback?.onButtonPausePlayClicked()
+            1 -> playbackView.callback?.onButtonCancelClicked()
+            else -> playbackView.callback?.onButtonSaveClicked()
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.editor3;
 
-import actions.ItemActionCallback;
+import app.actions.ItemActionCallback;
 import actions.UpdateEffectsAction;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

@@ -7,7 +7,7 @@ import app.effects.media.SourceType
 import app.media3.AdvancedAudioVolumeParams
 import app.media3.MetadataHandle
 import app.track.VideoRecordRange
-import ui.ViewUtils
+import kotlin.math.roundToInt
 
 class EffectRangeAnalyzer(
     private val context: Context,
@@ -57,11 +57,11 @@ class EffectRangeAnalyzer(
 
         // A volume is sent as 0 whenever the matching source is absent, whatever the stored value.
         val videoOriginalVolume = if (hasVideo) {
-            ViewUtils.roundToInt(videoVolume)
+            videoVolume.roundToInt()
         } else 0
 
         val audioOriginalVolume = if (hasAudio) {
-            ViewUtils.roundToInt(audioVolume)
+            audioVolume.roundToInt()
         } else 0
 
         return AdvancedAudioVolumeParams(

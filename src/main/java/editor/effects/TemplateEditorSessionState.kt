@@ -1,7 +1,6 @@
 package editor.effects
 
 import app.track.VideoRecordRange
-import com.google.android.gms.internal.auth.n_2
 
 class TemplateEditorSessionState {
     val effects = ArrayList<VideoRecordRange>()
@@ -12,7 +11,7 @@ class TemplateEditorSessionState {
      * Matches on mediaId only and returns the first index, or -1.
      */
     fun indexOfVideo(video: VideoRecordRange): Int {
-        (n_2.G(effects) as List<VideoRecordRange>).forEachIndexed { index, videoRecordRange ->
+        effects.toList().forEachIndexed { index, videoRecordRange ->
             if (videoRecordRange.mediaId == video.mediaId) {
                 return index
             }

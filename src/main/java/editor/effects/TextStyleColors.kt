@@ -17,10 +17,10 @@ class TextStyleColors(
      */
     fun colorPair(colorId: Int, on: Boolean): Pair<Int, Int> {
         if (on) {
-            val contentColor = ColorPalette.resolveColor(colorId, false)
+            val contentColor = with(ColorPalette) { colorId.resolveColor(false) }
             return contentColor to colorId
         } else {
-            val backgroundColor = ColorPalette.resolveColor(colorId, true)
+            val backgroundColor = with(ColorPalette) { colorId.resolveColor(true) }
             return colorId to backgroundColor
         }
     }

@@ -1,6 +1,6 @@
 package editor.effects
 
-import app.util3.toShortString
+import app.util3.EffectUtils
 
 data class UndoRedoAction(
     val snapshot: EditorSnapshot,
@@ -13,7 +13,7 @@ data class UndoRedoAction(
      */
     override fun toString(): String {
         return """
-            [undo = ${snapshot.undoEffect?.toShortString()}, redo = ${snapshot.redoEffect?.toShortString()}]
+            [undo = ${snapshot.undoEffect?.let(EffectUtils::describe)}, redo = ${snapshot.redoEffect?.let(EffectUtils::describe)}]
         """.trimIndent()
     }
 }

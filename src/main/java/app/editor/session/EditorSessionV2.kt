@@ -18,7 +18,7 @@ data class EditorSessionV2(
     override fun writeToParcel(dest: Parcel, flags: Int) {
         playlist.writeToParcel(dest, flags)
         editorEffectsParams.writeToParcel(dest, flags)
-        dest.writeParcelable(aspectSettings, flags)
+        dest.writeParcelable(aspectSettings as Parcelable?, flags)
     }
 
     override fun describeContents(): Int = 0
@@ -27,6 +27,6 @@ data class EditorSessionV2(
         @Suppress("UNCHECKED_CAST")
         @JvmField
         val CREATOR: Parcelable.Creator<EditorSessionV2> =
-            EffectParcelCreator(0) as Parcelable.Creator<EditorSessionV2>
+            EffectParcelCreator<EditorSessionV2>(0)
     }
 }

@@ -31,6 +31,6 @@ data class SerializableVideoPlaylist(
 
     companion object {
         @JvmField
-        val CREATOR = EffectParcelCreator(10)
+        val CREATOR = EffectParcelCreator<SerializableVideoPlaylist>(10)
     }
 }

@@ -23,24 +23,23 @@ data class SerializableVideoSource(
     val uuid: UUID) : Parcelable {
 
     /**
-     * Only the stored fields carry over. Speed is always 1, audio volume 0, and thumbnail and
-     * effect area are null.
+     * Only the stored fields carry over. Speed is always 1, audio volume 0, the image source
+     * null and the draw parameters the default ones.
      */
     fun toMediaSource() = VideoRecordRange(
         mediaId = ParcelUuid(uuid),
         durationMs = durationMs,
         speed = 1f,
-        clipUri = sourceUri,
-        thumbnail = null,
-        fromPositionMs = fromPositionMs,
-        toPositionMs = toPositionMs,
-        clipRotation = rotation,
-        clipFileMetaRotation = fileMetaRotation,
+        sourceUri = sourceUri,
+        imageSourceUri = null,
+        playFromMs = fromPositionMs,
+        playToMs = toPositionMs,
+        rotation = rotation,
+        fileMetaRotation = fileMetaRotation,
         type = type,
-        effectAreaXY = null,
         pipApplied = pipApplied,
         additionalAudioSourceUri = additionalAudioSourceUri,
-        additionalAudioVolume = 0f,
+        additionalAudioSourceVolume = 0f,
         containsAudio = containsAudio
     )
 
@@ -84,6 +83,6 @@ data class SerializableVideoSource(
 
     companion object {
         @JvmField
-        val CREATOR = EffectParcelCreator(11)
+        val CREATOR = EffectParcelCreator<SerializableVideoSource>(11)
     }
 }

@@ -11,7 +11,7 @@ import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
  * Parcelable base for object effects placed on the timeline
  */
 @Keep
-sealed class SerializableObjectEffect(
+abstract class SerializableObjectEffect(
     open val uuid: ParcelUuid,
     open val coordinatesParams: ObjectEffectCoordinatesParams,
     override val startOnTimelineMs: Long,
