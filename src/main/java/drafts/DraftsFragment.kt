@@ -22,7 +22,7 @@ import app.ui.observers.ActionObserver
 import producers.OwnerProducer
 import app.editor.state.StateCollector
 import app.editor.state.SwitchLambda
-import ui.ViewUtils
+import util.ViewUtils
 import app.utils.LogConfig
 import captions.ViewModelLambda
 
@@ -53,9 +53,8 @@ class DraftsFragment : BaseFragment(2131558497) {
     val viewModel: DraftsViewModel
         get() = viewModelLazy.value as DraftsViewModel
 
-    override fun getViews(): Sequence<View> {
-        return sequenceOf(binding.headerLayout)
-    }
+    override val views: Sequence<View>
+        get() = sequenceOf(binding.headerLayout)
 
     override fun getScreenName(): String {
         return "drafts"
