@@ -6,4 +6,4 @@ package app.welvefen
  * @property cause the cause of the failure, if any.
  * @property isCancelled true if it was cancelled, false otherwise.
  */
-internal data class Failure(val cause: Throwable?, val isCancelled: Boolean) : LoadResult()
+data class Failure(val cause: Throwable?, val isCancelled: Boolean) : LoadResult()

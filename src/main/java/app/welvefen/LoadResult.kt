@@ -3,4 +3,4 @@ package app.welvefen
 /**
  * The result of loading the editor's sources: [Success] or [Failure].
  */
-internal sealed class LoadResult
+sealed class LoadResult

@@ -3,4 +3,4 @@ package app.welvefen
 /**
  * Subclass of result telling that the sources are still loading, [progress] percent done.
  */
-internal data class Loading(val progress: Int) : LoadResult()
+data class Loading(val progress: Int) : LoadResult()

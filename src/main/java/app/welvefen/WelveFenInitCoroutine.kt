@@ -14,7 +14,10 @@ import com.google.android.gms.internal.measurement.E1_2
 import databinding.RevokedLicenseBinding
 import export.Idle
 import app.license.Platform
-import logging.SdkLogger
+import app.util4.Logger2
+import app.utils.LogConfig
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.viewmodel.resolveViewModel
 import app.ui.observers.ActionObserver
 import pip.PipSource
 import app.track.EntryPoint
@@ -26,6 +29,7 @@ import viewutils.ViewExtensions
  * With a failed license check, only the revoked-license view and its button are set up. The view
  * model is never resolved and activity.viewModel stays unassigned.
  */
+@OptIn(KoinInternalApi::class)
 suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
     if (!Platform.checkLicense()) {
         (activity.binding.revokedLicense as RevokedLicenseBinding).root.visibility = View.VISIBLE
@@ -36,14 +40,15 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
         )
         return
     }
-    val orCreate = SdkLogger.resolveViewModel(
+    val orCreate = resolveViewModel(
         WelveFenViewModel::class,
         activity.viewModelStore,
+        null,
         activity.defaultViewModelCreationExtras,
         null,
         E1_2.z(activity),
         null
-    ) as WelveFenViewModel
+    )
     activity.viewModel = orCreate
 
     // Setup SDK-Logger settings
@@ -51,7 +56,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
     val loggerInterceptor = orCreate.logInterceptor
     Log.d("SdkLogger", "init")
     // Set before captions setup so the log calls below reach the interceptor.
-    SdkLogger.listener = loggerInterceptor
+    LogConfig.logger = loggerInterceptor
     orCreate.sessionExtras = sessionExtras
 
     // Initialize Captions API
@@ -88,12 +93,12 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
                 uri.toString()
             } else {
                 Log.w("CaptionsApi", "Cannot find Caption Upload API Url: invalid scheme", null)
-                SdkLogger.listener?.log("CaptionsApi", "Cannot find Caption Upload API Url: invalid scheme")
+                Logger2.log("CaptionsApi", "Cannot find Caption Upload API Url: invalid scheme")
                 null
             }
         } catch (e: Throwable) {
             Log.w("CaptionsApi", "Cannot find Caption Upload API Url: parsing", null)
-            SdkLogger.listener?.log("CaptionsApi", "Cannot find Caption Upload API Url: parsing")
+            Logger2.log("CaptionsApi", "Cannot find Caption Upload API Url: parsing")
             null
         }
         captionsApi.uploadUrl = uploadUrl
@@ -105,12 +110,12 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
                 uri.toString()
             } else {
                 Log.w("CaptionsApi", "Cannot find Caption Transcribe API Url: invalid scheme", null)
-                SdkLogger.listener?.log("CaptionsApi", "Cannot find Caption Transcribe API Url: invalid scheme")
+                Logger2.log("CaptionsApi", "Cannot find Caption Transcribe API Url: invalid scheme")
                 null
             }
         } catch (e: Throwable) {
             Log.w("CaptionsApi", "Cannot find Caption Transcribe API Url: parsing", null)
-            SdkLogger.listener?.log("CaptionsApi", "Cannot find Caption Transcribe API Url: parsing")
+            Logger2.log("CaptionsApi", "Cannot find Caption Transcribe API Url: parsing")
             null
         }
         captionsApi.transcribeUrl = transcribeUrl
@@ -118,7 +123,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
         val message = "Initialized: isV2 = ${captionsApi.isV2}, uploadUrl = ${captionsApi.uploadUrl}, " +
             "transcribeUrl = $transcribeUrl"
         Log.d("CaptionsApi", message)
-        SdkLogger.listener?.log("CaptionsApi", message)
+        Logger2.log("CaptionsApi", message)
     }
 
     // Make system status bar transparent

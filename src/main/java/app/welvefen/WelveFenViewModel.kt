@@ -5,7 +5,6 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
-import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.camera.util.MediaContentObserver
@@ -39,7 +38,7 @@ import app.track.EntryPoint
 import app.track.VideoRecordRange
 import com.bumptech.glide.prepareDraft
 import com.bumptech.glide.setDraft
-import com.google.android.gms.internal.measurement.FileWriter
+import com.google.android.gms.internal.measurement.E1_2
 import editor.effects.CoverProvider
 import editor.effects.EditorEffectsRepository
 import editor.effects.TemplateEditorSessionState
@@ -48,7 +47,6 @@ import editor.effects.UndoRedoManager
 import export.ExportResult
 import export.ExportViewModel
 import export.PublishManager
-import io.sentry.config.toEventObserverLiveData
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -77,7 +75,7 @@ class WelveFenViewModel(
     val confirmationDialogProvider: AlertDialogHelper,
     val loadingDialogProvider: LoadingScreenController,
     private val draftManager: DraftsManager,
-    private val draftsContentProvider: SessionHandler,
+    val draftsContentProvider: SessionHandler,
     val sessionManager: SessionManager,
     val imageToVideoMaker: ImageToVideoMaker,
     private val thumbCollectorsCache: ThumbnailHandlers,
@@ -86,7 +84,7 @@ class WelveFenViewModel(
     private val captionsApiServiceInitializer: CaptionsSession,
     private val externalSdkAnalyticsDispatcher: ExternalEventDispatcher,
     val galleryProvider: SessionHandler,
-    val logInterceptor: Logger2,
+    val logInterceptor: Logger2.Sink,
     private val bitmapCache: BitmapCache,
     private val dispatcher: CoroutineDispatcher,
     private val undoRedoManager: UndoRedoManager,
@@ -100,7 +98,7 @@ class WelveFenViewModel(
     // Each value from exportFlowManager.liveData is passed on as a one-shot event, so the screen
     // handles each export result once.
     val exportStatus: EventObserverLiveData<ExportResult> =
-        MediatorLiveData<ExportResult>().toEventObserverLiveData().apply {
+        EventObserverLiveData<ExportResult>().apply {
             addSource(exportFlowManager.liveData) { value = it }
         }
 
@@ -109,7 +107,7 @@ class WelveFenViewModel(
     var sessionExtras: Bundle = Bundle()
 
     private val isLoaded: Boolean = false
-    private var loadJob: Job? = null
+    var loadJob: Job? = null
 
     // Watches CONTENT_URI and everything under it (notifyForDescendants is true). onCleared
     // unregisters the same observer.
@@ -151,37 +149,35 @@ class WelveFenViewModel(
             Logger2.log("WelveFenViewModel", "clearCurrentSession")
         }
         draftManager.run {
-            storage().run {
+            getSession().run {
                 if (sessionDir.exists().not()) sessionDir.mkdirs()
-                FileWriter.clearDirectory(sessionDir)
+                E1_2.q(sessionDir)
 
                 // listFiles returns null for a missing or unreadable directory, and then no audio
                 // file is deleted.
-                audioDir().listFiles()?.let { files ->
-                    FileWriter.deleteFilesIf(files) { file -> file != entryPoint?.file }
-                }
-                if (videosDir.exists().not()) videosDir.mkdirs()
-                FileWriter.clearDirectory(videosDir)
-                if (picturesDir.exists().not()) picturesDir.mkdirs()
-                FileWriter.clearDirectory(picturesDir)
+                getAudioDir().listFiles()?.filter { file -> Uri.fromFile(file) != entryPoint?.localUri }?.forEach { it.delete() }
+                if (moviesDir.exists().not()) moviesDir.mkdirs()
+                E1_2.q(moviesDir)
+                if (slideshowDir.exists().not()) slideshowDir.mkdirs()
+                E1_2.q(slideshowDir)
             }
         }
 
-        cameraAudioTrackHolder.setTrack(null)
+        cameraAudioTrackHolder.saveTrack(null)
         // The draft is written back only while it still holds a session, so an already cleared
         // draft causes no update.
         val currentDraft = draftManager.currentDraft.value as Draft
         if (currentDraft.session != null) {
             val updatedDraft = currentDraft.copy(session = null)
-            draftManager.update(updatedDraft)
+            draftManager.updateDraft(updatedDraft)
         }
-        thumbCollectorsCache.clear()
+        thumbCollectorsCache.releaseAll()
 
-        videoPlayerProvider.reset(false)
+        videoPlayerProvider.releaseAll(false)
 
         // The entry point returns to the default. createClipsFromUris sets its own right after
         // this.
-        sessionManager.setEntryPoint(EntryPoint.DEFAULT)
+        sessionManager.processCurrentSession(EntryPoint.DEFAULT)
     }
 
     internal fun loadLastSession(enableMaxFps: Boolean, isSessionActive: Boolean) {
@@ -217,9 +213,9 @@ class WelveFenViewModel(
         }
 
         clearCurrentSession(null)
-        val draft = draftManager.createDraft()
+        val draft = draftManager.createNewDraft(null)
         draftManager.setDraft(draft, false, sessionExtras)
-        sessionManager.setEntryPoint(entryPoint)
+        sessionManager.processCurrentSession(entryPoint)
         return clips
     }
 
@@ -237,8 +233,8 @@ class WelveFenViewModel(
             return
         }
 
-        videoPlayerProvider.reset(false)
-        effectsRepository.reset()
+        videoPlayerProvider.releaseAll(false)
+        effectsRepository.clearEffects()
 
         with(draftManager) {
             flush()

@@ -1,11 +1,12 @@
 // Stand-in for a shortened, merged class (not served): here the check whether a path of the
 // app's assets is a directory that holds entries; W, the V2 editor flag of the video editor's extras; z, the Koin
-// scope of an Android component; and c0, which writes bytes to a file.
+// scope of an Android component; c0, which writes bytes to a file; and q, which empties a directory.
 package com.google.android.gms.internal.measurement
 
 import android.content.ComponentCallbacks
 import android.content.res.AssetManager
 import android.os.Bundle
+import java.io.File
 import java.io.RandomAccessFile
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.annotation.KoinInternalApi
@@ -27,4 +28,10 @@ object E1_2 {
     /** Writes [bytes] to [file] at its current position. */
     @JvmStatic
     fun c0(file: RandomAccessFile, bytes: ByteArray) = file.write(bytes)
+
+    /** Deletes everything inside [dir], keeping [dir] itself. */
+    @JvmStatic
+    fun q(dir: File) {
+        dir.listFiles()?.forEach { it.deleteRecursively() }
+    }
 }

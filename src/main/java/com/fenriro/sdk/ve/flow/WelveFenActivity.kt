@@ -368,9 +368,9 @@ class WelveFenActivity :
         viewModel.selectedUris = uris
         // Any earlier session start is cancelled, so only the latest selection builds a session.
         // Failures go to SessionExceptionHandler.
-        viewModel.sessionJob?.cancel(null)
+        viewModel.loadJob?.cancel(null)
         val context = DispatcherHolder.dispatchers.io + SessionExceptionHandler(viewModel)
-        viewModel.sessionJob = viewModel.viewModelScope.launch(context, block = StartSessionBlock(null, viewModel, extraBundle))
+        viewModel.loadJob = viewModel.viewModelScope.launch(context, block = StartSessionBlock(null, viewModel, extraBundle))
 
         // The mode is set before observe so the observer sees it on the first dispatch. LiveData
         // ignores re-adding the same observer with the same owner, so repeated calls only update
@@ -475,7 +475,7 @@ class WelveFenActivity :
                 if ((selectedUris.value as Array<Uri>).isEmpty() || com.bumptech.glide.e_2.B(this) != null) {
                     return
                 }
-                val ranges = viewModel.toVideoRanges(selectedUris.value as Array<Uri>, getEntryPoint())
+                val ranges = viewModel.createClipsFromUris(selectedUris.value as Array<Uri>, getEntryPoint())
                 if (ranges.isNotEmpty()) {
                     openVideoTrimmer(VideoRanges(ranges), sessionSource.value as VideoSource?, null)
                     showFragmentContainer()
@@ -504,7 +504,7 @@ class WelveFenActivity :
                     return
                 }
 
-                val draftsProvider = viewModel.draftsProvider
+                val draftsProvider = viewModel.draftsContentProvider
                 when (val result = draftsProvider.createSession(applicationContext, SdkUtils.emptyBundle())) {
                     is FeatureLaunchResult -> {
                         draftsProvider.handleIntent(WeakReference(this), result.intent, DraftsCallback(19))
@@ -526,7 +526,7 @@ class WelveFenActivity :
                 ) {
                     return
                 }
-                val ranges = viewModel.toVideoRanges(selectedUris.value as Array<Uri>, getEntryPoint())
+                val ranges = viewModel.createClipsFromUris(selectedUris.value as Array<Uri>, getEntryPoint())
                 if (ranges.isNotEmpty()) {
                     (viewModel.sessionEditor as SessionEditor).setVideoRanges(ranges)
 
@@ -1098,7 +1098,7 @@ class WelveFenActivity :
         // Drafts are requested only when no draft is pending. Results other than a launch are
         // ignored.
         if (pendingDraft.value as Draft? == null) {
-            val draftsProvider = viewModel.draftsProvider
+            val draftsProvider = viewModel.draftsContentProvider
             val result = draftsProvider.createSession(this, SdkUtils.emptyBundle())
             if (result is FeatureLaunchResult) {
                 draftsProvider.handleIntent(WeakReference(this), result.intent, DraftsCallback(18))
