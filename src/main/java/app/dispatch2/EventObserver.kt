@@ -11,7 +11,7 @@ import app.camera.effects.CameraEffectEntry
 import app.camera.pip.PipLayout
 import app.camera.ui.CameraViewModel
 import app.captions.model.Caption
-import app.captions.playback.CaptionPosition
+import app.captions.model.CaptionPosition
 import app.captions2.CaptionsViewModel
 import app.di8.EffectEditorViewModel
 import app.editor.EditorFragment
@@ -43,7 +43,7 @@ import app.selectors.SortKeySelector
 import app.sorting.OrderUtils
 import app.trimmer.VideoTrimmerViewModel
 import app.ui.cover.ExtendedCoverImageFragment
-import app.util.MathUtils
+import app.math.MathUtils
 import app.util.io.Consumer
 import app.util.io.ConsumerHolder
 import app.util4.Logger2
@@ -152,7 +152,7 @@ class EventObserver(
                 val event = value as OnceValue<*>
                 // getContentIfNotHandled yields null once the event was consumed, so a redelivered
                 // event lands in the null branch.
-                when (val state = event.getContentIfNotHandled() as CoverState?) {
+                when (val state = event.take() as CoverState?) {
                     is LoadSuccess -> {
                         fragment.showProgress(false)
                         val listener = fragment.coverListener

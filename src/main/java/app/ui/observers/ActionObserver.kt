@@ -50,6 +50,10 @@ import app.base.StartType as SessionMode
 import app.template.TemplateCaptionsBottomSheet
 import app.ui.util.ObserverRegistry
 import app.dispatch2.ViewUtils
+import app.dispatch2.makeTintedSnackbar
+import app.dispatch2.showSnackbarAnchored
+import app.dispatch2.showTintedSnackbar
+import app.dispatch2.showToastWithOffset
 import app.utils.LogConfig
 import app.videoeditor.CaptionsBottomSheet
 import com.fenriro.sdk.ve.flow.WelveFenActivity
@@ -121,7 +125,7 @@ class ActionObserver(
                             val context = fragment.requireContext()
                             val message = d_2.q(trackValidationResult, context)
                             if (message != null) {
-                                ViewUtils.showToast(0, context, message)
+                                context.showToastWithOffset(0, message)
                             }
                         } else {
                             onApplyHandler.invoke(track)
@@ -144,7 +148,7 @@ class ActionObserver(
                             // so the message is dropped.
                             val decorView = fragment.dialog?.window?.decorView
                             if (decorView != null) {
-                                ViewUtils.showSnackbar(decorView, fragment.binding.snackbarAnchor, message)
+                                showSnackbarAnchored(decorView, fragment.binding.snackbarAnchor, message)
                             }
                         }
                     }
@@ -168,7 +172,7 @@ class ActionObserver(
                 val decorView = fragment.dialog?.window?.decorView ?: return
                 val anchor = fragment.binding.snackbarAnchor
                 val message = fragment.getString(R.string.ve_new_captions_success)
-                ViewUtils.showSnackbar(decorView, anchor, message)
+                showSnackbarAnchored(decorView, anchor, message)
             }
             3 -> {
                 val fragment = item as DraftsFragment
@@ -200,7 +204,7 @@ class ActionObserver(
                     }
                     // Matched by identity rather than with is, since EmptyDraftsEvent is a single
                     // object.
-                    EmptyDraftsEvent -> ViewUtils.showMessageRes(
+                    EmptyDraftsEvent -> showTintedSnackbar(
                         fragment.binding.draftsParentView,
                         R.string.drafts_empty_drafts_message
                     )
@@ -272,7 +276,7 @@ class ActionObserver(
                 val decorView = fragment.dialog?.window?.decorView ?: return
                 val anchor = fragment.binding.snackbarAnchor
                 val message = fragment.getString(R.string.ve_new_captions_success)
-                ViewUtils.showSnackbar(decorView, anchor, message)
+                showSnackbarAnchored(decorView, anchor, message)
             }
             7 -> {
                 val owner = value as LifecycleOwner?
@@ -386,7 +390,7 @@ class ActionObserver(
                     intValue,
                     intValue
                 )
-                ViewUtils.showMessage(fragment.binding.galleryAlbumsListContainer, message)
+                makeTintedSnackbar(fragment.binding.galleryAlbumsListContainer, message)
             }
         }
     }
