@@ -35,7 +35,7 @@ public final class ThumbsStateCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             default: {
-                j_2 provider = (j_2) p0;
+                ResultVideoThumbsMeta provider = (ResultVideoThumbsMeta) p0;
                 ThumbsViewModel viewModel = this.viewModel;
                 viewModel.thumbsProvider = provider;
                 // Emits whichever value arrives second, and again on every later update while both

@@ -11,5 +11,5 @@ import java.util.List;
  */
 public final class ThumbsViewModel extends V_2 {
     public List thumbnails;
-    public j_2 thumbsProvider;
+    public ResultVideoThumbsMeta thumbsProvider;
 }

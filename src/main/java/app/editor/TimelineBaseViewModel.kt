@@ -22,7 +22,8 @@ import app.media3.DurationFormatter
 import app.preview.PreviewTimelineViewModel
 import app.editor5.ThumbParams
 import app.track.ResolutionCalculator
-import app.track.VideoRange
+import app.track.VideoRecordRange
+import ue.MediaTimeRange
 import app.util4.Logger2
 import app.utils.LogConfig
 import app.video.player.VideoPlayer
@@ -88,10 +89,10 @@ abstract class TimelineBaseViewModel(
     val thumbAspectProvider: AspectRatioProvider = thumbAspectProvider
     val thumbCollectorsCache: ThumbnailHandlers = thumbCollectorsCache
     val currentIndex: MutableLiveData<Int> = MutableLiveData()
-    val thumbMetaState: MutableLiveData<j_2> = MutableLiveData()
-    var videoRangesList: ArrayList<VideoRange> = ArrayList()
+    val thumbMetaState: MutableLiveData<ResultVideoThumbsMeta> = MutableLiveData()
+    var videoRangesList: ArrayList<VideoRecordRange> = ArrayList()
     val pendingState: MutableLiveData<Any> = MutableLiveData()
-    val thumbsListener: r_2 = r_2(this)
+    val thumbsListener: ThumbCollectorHandler2 = ThumbCollectorHandler2(this)
     /**
      * With replay 0 and no extra buffer, nothing is kept for later collectors, and tryEmit in b()
      * delivers data only to collectors that can take it at once. Anything else is dropped rather
@@ -121,7 +122,7 @@ abstract class TimelineBaseViewModel(
     val effectsCallback: (List<TimelineEffect>) -> Unit = { effects -> updateEffects(effects, false) }
 
     var selectedIndex: Int = -1
-    var thumbsTask: h_2? = null
+    var thumbsTask: ThumbCollectorHandler? = null
     var videoDurationSec: Long = 0
     var playerView: VideoPlayer? = null
 
@@ -142,32 +143,32 @@ abstract class TimelineBaseViewModel(
 
     /** Convenience entry point to (re)load thumbs. */
 
-    fun loadThumbs(thumbParams: ThumbParams, videos: List<VideoRange>) {
+    fun loadThumbs(thumbParams: ThumbParams, videos: List<VideoRecordRange>) {
         // The third argument is the zoom times the thumbnails per screen, rounded. For example, a
         // zoom of 2 and 10 thumbnails give 20.
-        val frameSize = n_2(
+        val frameSize = ThumbConfig(
             thumbParams.width,
             thumbParams.height,
             (thumbParams.scale * thumbParams.count).roundToInt(),
             10000L,
             true
         )
-        val sources = videos.map {
-            // The trim range is inclusive at both ends.
-            m_2(it.sourceUri, it.sourceType, it.trimStartMs..it.trimEndMs, it.playbackSpeed)
-        }
-        val req = o_2(frameSize, sources)
+        val sources = ArrayList(videos.map {
+            // The play range is inclusive at both ends.
+            ThumbVideoRequestParams(it.mediaId, it.sourceUri, MediaTimeRange(it.playFromMs, it.playToMs), it.rotation)
+        })
+        val req = ThumbRequestParams(frameSize, sources)
         val cacheKey = getTimelineKey()
 
 
-        // thumbsTask is replaced on every call, and release and onCleared call k() on the latest
+        // thumbsTask is replaced on every call, and release and onCleared call clearPending() on the latest
         // task only. The cache is keyed by getTimelineKey(), so equal keys share a collector
         // entry.
         thumbsTask = thumbCollectorsCache.obtain(cacheKey, thumbsListener, { collector ->
             collector
         })
-        thumbsTask?.i(req)
-        thumbsTask?.let { h_2.e(it) }
+        thumbsTask?.setParams(req)
+        thumbsTask?.let { ThumbCollectorHandler.stopAndCollectFirstFrames(it) }
     }
 
     companion object {
@@ -197,7 +198,7 @@ abstract class TimelineBaseViewModel(
         // calls.
         playerView = null
         clearSelectedEffect()
-        thumbsTask?.k()
+        thumbsTask?.clearPending()
         // setValue must run on the main thread. The selected effect is cleared through a post, so
         // it can still read as the old value right after this line.
         selectedEffects.setValue(emptyList())
@@ -354,7 +355,7 @@ abstract class TimelineBaseViewModel(
      * Syncs effects, volume, scaling, and callbacks.
      */
 
-    open fun attachPlayer(surfaceHolder: SurfaceHolder, videoRanges: List<VideoRange>) {
+    open fun attachPlayer(surfaceHolder: SurfaceHolder, videoRanges: List<VideoRecordRange>) {
         // playerView is assigned even when the player is not prepared, so release() still hands it
         // back to the pool.
         val res = videoPlayerProvider.acquire(getPlayerSize())
@@ -400,7 +401,7 @@ abstract class TimelineBaseViewModel(
 
     /** Stores thumbnail meta; updates media-missing state. */
 
-    final override fun c(meta: j_2) {
+    final override fun c(meta: ResultVideoThumbsMeta) {
         // This uses integer division. For example, 12999 gives 12.
         videoDurationSec = meta.a / 1000L
         // setValue requires the main thread.
@@ -411,7 +412,7 @@ abstract class TimelineBaseViewModel(
     /** Cancels thumb work and detaches the position observer. */
 
     public override fun onCleared() {
-        thumbsTask?.k()
+        thumbsTask?.clearPending()
         currentIndex.removeObserver(indexObserver)
     }
 

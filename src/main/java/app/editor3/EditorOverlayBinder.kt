@@ -120,7 +120,7 @@ class EditorOverlayBinder(
                 return Unit
             }
             else -> {
-                val thumbsMeta = p1 as j_2
+                val thumbsMeta = p1 as ResultVideoThumbsMeta
                 overlayHolder.overlayView.setThumbsMeta(thumbsMeta)
                 return Unit
             }

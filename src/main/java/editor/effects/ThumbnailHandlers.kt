@@ -3,14 +3,14 @@ package editor.effects
 import android.content.Context
 import app.editor.session.DispatchFunction0
 import com.fenriro.sdk.ve.thumbs.h_2
-import com.fenriro.sdk.ve.thumbs.k
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
 import com.fenriro.sdk.ve.thumbs.s_2
 
 internal class ThumbnailHandlers(private val context: Context) {
     /**
      * At most one handler per name; it lives until releaseAll.
      */
-    private val handlers = mutableMapOf<String, h_2>()
+    private val handlers = mutableMapOf<String, ThumbCollectorHandler>()
 
     fun releaseAll() {
         handlers.values.forEach {
@@ -22,10 +22,10 @@ internal class ThumbnailHandlers(private val context: Context) {
         handlers.clear()
     }
 
-    fun acquireHandler(name: String, messageHandler: s_2, callback: DispatchFunction0?): h_2 {
+    fun acquireHandler(name: String, messageHandler: ThumbSender, callback: DispatchFunction0?): ThumbCollectorHandler {
         var handler = handlers[name]
         if (handler == null) {
-            handler = k(context, messageHandler).startAndGetHandler() as h_2
+            handler = ThumbCollectorThread(context, messageHandler).startAndGetHandler() as ThumbCollectorHandler
             handlers[name] = handler
         }
         // Replaced on every acquire, even with null, so the latest caller's callback wins.

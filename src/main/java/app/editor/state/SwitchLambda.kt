@@ -258,7 +258,7 @@ class SwitchLambda : Function1<Any?, Any?> {
                 return Unit
             }
             21 -> {
-                val it = p0 as j_2
+                val it = p0 as ResultVideoThumbsMeta
                 (captured as CoverThumbsHolder).thumbsView.setThumbsMeta(it)
                 return Unit
             }
