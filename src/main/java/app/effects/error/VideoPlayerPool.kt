@@ -29,10 +29,10 @@ internal class VideoPlayerPool(private val playerFactory: PlayerFactory) {
             // activeCount counts players handed out and not yet released.
             val videoPlayer = players.removeAt(0)
             activeCount++
-            if (!videoPlayer.isPlaybackAlive) {
+            if (!videoPlayer.isPlaybackAlive()) {
                 videoPlayer.prepare(videoSize)
             } else {
-                videoPlayer.videoSize = videoSize
+                videoPlayer.setVideoSize(videoSize)
             }
             return videoPlayer
         }
@@ -47,7 +47,7 @@ internal class VideoPlayerPool(private val playerFactory: PlayerFactory) {
             videoPlayer.setVideoRanges(-1, emptyList())
             videoPlayer.setEffects(Effects())
             videoPlayer.seekTo(0, false)
-            videoPlayer.source = null
+            videoPlayer.setSource(null)
             videoPlayer.handler?.let { it.sendMessage(it.obtainMessage(34, null)) }
             players.add(videoPlayer)
             activeCount--
