@@ -26,7 +26,7 @@ class KeyboardHeightListener(
                 // The cast throws if kind does not match the fragment type.
                 val frag = target as BaseLayoutFragment
                 // This runs on every layout, even when the height is unchanged.
-                frag.layoutCallback()
+                frag.getLayoutCallback()()
                 val root = frag.view
                 var height = 0
                 if (root != null) {
