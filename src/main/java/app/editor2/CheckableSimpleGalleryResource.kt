@@ -1,6 +1,6 @@
 package app.editor2
 
-import media.MediaItem
+import app.gallery.MediaItem
 
 /**
  * A media item with its checked state; uncheckable defaults to false.
