@@ -15,7 +15,7 @@ class EyeEffectViewHolder(private val adapter: EyeEffectAdapter, val itemViewBin
      */
     fun bind(effect: ListUiData<*>) {
         itemViewBinding.title.isActivated = effect.checked
-        itemViewBinding.selectedBackground.isInvisible = !effect.checked
+        itemViewBinding.icon.isInvisible = !effect.checked
 
         itemViewBinding.root.setOnClickListener(DispatchingClickListener(20, effect, adapter))
     }
