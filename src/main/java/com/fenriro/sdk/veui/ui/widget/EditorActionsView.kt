@@ -17,8 +17,7 @@ import com.fenriro.sdk.core.ui.widget.TitledImageView
 import com.fenriro.sdk.veui.R
 import com.bumptech.glide.c_2
 import databinding.EditorActionsBinding
-import styling.StyleableAttrs
-import theming.resolveThemeResourceId
+import app.dispatch2.resolveThemeResourceId
 
 /**
  * Editor toolbar that inflates its buttons into itself, gives them themed state icons, and places
@@ -81,93 +80,93 @@ internal class EditorActionsView(
         )
         // Stays open until it is recycled at the end of init, so every icon read from it must come
         // before that point.
-        val styles = context.obtainStyledAttributes(attrs, StyleableAttrs.editorActionsAttrs)
+        val styles = context.obtainStyledAttributes(attrs, R.styleable.EditorActionsView)
 
         // connect styles with image buttons
         editorMusicBtn.setStateIcons(
-            defaultResId = styles.getResourceId(
+            nonActiveResId = styles.getResourceId(
                 styles.getIndex(10),
                 2131231326
             ),
-            toggledResId = styles.getResourceId(
+            activeResId = styles.getResourceId(
                 styles.getIndex(11),
                 2131231326
-            ),
-            backgroundResId = 2131231658
+            )
         )
+        editorMusicBtn.setImageBackgroundResource(2131231658)
 
         // Icons come in default and toggled pairs; when an attribute is absent both states fall
         // back to the same drawable.
         editorAutoCutBtn.setStateIcons(
-            defaultResId = styles.getResourceId(
+            nonActiveResId = styles.getResourceId(
                 styles.getIndex(0),
                 2131231326
             ),
-            toggledResId = styles.getResourceId(
+            activeResId = styles.getResourceId(
                 styles.getIndex(1),
                 2131231326
             )
         )
 
         editorStickersBtn.setStateIcons(
-            defaultResId = styles.getResourceId(
+            nonActiveResId = styles.getResourceId(
                 styles.getIndex(12),
                 2131231326
             ),
-            toggledResId = styles.getResourceId(
+            activeResId = styles.getResourceId(
                 styles.getIndex(13),
                 2131231326
             )
         )
         editorVisualEffectsBtn.setStateIcons(
-            defaultResId = styles.getResourceId(
+            nonActiveResId = styles.getResourceId(
                 styles.getIndex(18),
                 2131231326
             ),
-            toggledResId = styles.getResourceId(
+            activeResId = styles.getResourceId(
                 styles.getIndex(19),
                 2131231326
             )
         )
         editorInteractionsBtn.setStateIcons(
-            defaultResId = styles.getResourceId(
+            nonActiveResId = styles.getResourceId(
                 styles.getIndex(6),
                 2131231326
             ),
-            toggledResId = styles.getResourceId(
+            activeResId = styles.getResourceId(
                 styles.getIndex(7),
                 2131231326
             )
         )
 
         editorTextBtn.setStateIcons(
-            defaultResId = styles.getResourceId(
+            nonActiveResId = styles.getResourceId(
                 styles.getIndex(14),
                 2131231326
             ),
-            toggledResId = styles.getResourceId(
+            activeResId = styles.getResourceId(
                 styles.getIndex(15),
                 2131231326
             )
         )
         // Only this button and the music button pass a background resource.
         editorTimeEffectsBtn.setStateIcons(
-            defaultResId = styles.getResourceId(
+            nonActiveResId = styles.getResourceId(
                 styles.getIndex(16),
                 2131231326
             ),
-            toggledResId = styles.getResourceId(
+            activeResId = styles.getResourceId(
                 styles.getIndex(17),
                 2131231326
-            ),
-            backgroundResId = 2131231944
+            )
         )
+        editorTimeEffectsBtn.setImageBackgroundResource(2131231944)
         editorBlurEffectsBtn.setStateIcons(
-            defaultResId = styles.getResourceId(
+            nonActiveResId = styles.getResourceId(
                 styles.getIndex(2),
                 2131231326
             ),
-            toggledResId = styles.getResourceId(
+            activeResId = styles.getResourceId(
                 styles.getIndex(3),
                 2131231326
             )
@@ -175,26 +174,26 @@ internal class EditorActionsView(
 
         // Uses fixed drawables, so its icons cannot be changed through the style attributes.
         fixedIconBtn.setStateIcons(
-            defaultResId = 2131231297,
-            toggledResId = 2131231298,
-            backgroundResId = 2131231285
+            nonActiveResId = 2131231297,
+            activeResId = 2131231298
         )
+        fixedIconBtn.setImageBackgroundResource(2131231285)
         editorMaskEffectsBtn.setStateIcons(
-            defaultResId = styles.getResourceId(
+            nonActiveResId = styles.getResourceId(
                 styles.getIndex(8),
                 2131231326
             ),
-            toggledResId = styles.getResourceId(
+            activeResId = styles.getResourceId(
                 styles.getIndex(9),
                 2131231326
             )
         )
         editorLutsEffectsBtn.setStateIcons(
-            defaultResId = styles.getResourceId(
+            nonActiveResId = styles.getResourceId(
                 styles.getIndex(4),
                 2131231326
             ),
-            toggledResId = styles.getResourceId(
+            activeResId = styles.getResourceId(
                 styles.getIndex(5),
                 2131231326
             )
@@ -206,7 +205,7 @@ internal class EditorActionsView(
         // button size as defined by the editor theme
         val buttonSizeValue = TypedValue()
         // The resolved data is then treated as a style resource from which iabButtonSize is read.
-        ContextThemeWrapper(context, context.resolveThemeResourceId(2130969222)).theme
+        ContextThemeWrapper(context, context.resolveThemeResourceId(R.attr.editorActionsTheme)).theme
             .resolveAttribute(R.attr.iabButtonSize, buttonSizeValue, true)
         val buttonSizeAttrs = context.obtainStyledAttributes(buttonSizeValue.data, intArrayOf(R.attr.iabButtonSize))
         val verticalMarginPx = buttonSizeAttrs.getDimensionPixelSize(0, verticalMarginDefaultPx)
@@ -217,8 +216,8 @@ internal class EditorActionsView(
         // button give 16 + 24 = 40px.
         editorActionsStartGuideline.setGuidelineBegin(bottomButtonMarginPx + (verticalMarginPx / 2))
 
-        val alignmentAttrs = ContextThemeWrapper(context, context.resolveThemeResourceId(2130969222))
-            .obtainStyledAttributes(intArrayOf(2130969138))
+        val alignmentAttrs = ContextThemeWrapper(context, context.resolveThemeResourceId(R.attr.editorActionsTheme))
+            .obtainStyledAttributes(intArrayOf(R.attr.editorActionsAlignment))
         // The value 3 is used when the theme does not set the attribute.
         val alignmentValue = alignmentAttrs.getInt(0, 3)
         alignmentAttrs.recycle()
