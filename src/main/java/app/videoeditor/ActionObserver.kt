@@ -7,14 +7,14 @@ import app.action.EditorAction
 import app.action.NoneAction
 import captions3.AvailabilityResult
 import app.gallery.host.OnceValue
-import app.messages.showMessage
-import com.fenriro.sdk.ve.thumbs.j_2
+import app.dispatch2.makeTintedSnackbar as showMessage
+import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
 
 /**
  * One observer serves several streams, picked by type; each branch casts value to that stream's
  * payload, so a mismatched payload throws ClassCastException.
  */
-class ActionObserver(private val fragment: VideoEditorFragment, private val type: Int) : Observer<Any?> {
+class ActionObserver(private val fragment: EditorV2Fragment, private val type: Int) : Observer<Any?> {
 
     override fun onChanged(value: Any?) {
         when (type) {
@@ -35,7 +35,7 @@ class ActionObserver(private val fragment: VideoEditorFragment, private val type
             }
             1 -> {
                 val content = (value as OnceValue<*>?)?.consume() ?: return
-                fragment.binding.timelineView.setThumbsMeta(content as j_2)
+                fragment.binding.timelineView.setThumbsMeta(content as ResultVideoThumbsMeta)
             }
             2 -> {
                 val content = (value as OnceValue<*>?)?.consume() ?: return
@@ -59,7 +59,7 @@ class ActionObserver(private val fragment: VideoEditorFragment, private val type
                 // This payload is not wrapped in OnceValue, so every emission is applied, repeats
                 // included.
                 val data = value as DragDropData
-                val dragDropFragment = fragment.findChildFragment("VEV2DragDrop") as? DragDropFragment
+                val dragDropFragment = fragment.findChildFragment("VEV2DragDrop") as? VideoDragDropSheet
                 // Nothing happens while the drag-drop child fragment is not attached.
                 if (dragDropFragment != null) {
                     dragDropFragment.adapter.setItems(data.items)

@@ -102,7 +102,7 @@ import timeline.TimelineData
 import timeline.TimelineMode
 import transitions.DefaultTransitionProvider
 import transitions.TransitionParams
-import ui.Snackbars
+import app.dispatch2.makeTintedSnackbar
 import java.io.IOException
 import java.lang.ref.WeakReference
 import kotlin.coroutines.EmptyCoroutineContext
@@ -743,7 +743,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             if (validation != TrackValidation.ACCEPTABLE) {
                 val message = com.bumptech.glide.d_2.q(validation, requireContext())
                 if (message != null) {
-                    Snackbars.show(binding.root, message)
+                    makeTintedSnackbar(binding.root, message)
                 }
             } else {
                 val viewModel = getViewModel()
@@ -809,7 +809,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             return
         }
         getViewModel().selectTimelineItem(null)
-        Snackbars.show(binding.videoEditingParentView, getString(R.string.bnb_ve_feature_not_allowed))
+        makeTintedSnackbar(binding.videoEditingParentView, getString(R.string.bnb_ve_feature_not_allowed))
     }
 
     fun isEffectsSheetVisible(): Boolean {
