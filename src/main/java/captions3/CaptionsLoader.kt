@@ -18,7 +18,7 @@ import app.util4.Logger2
  * SimpleUploadState values on failure, and transcribe methods return ApiResult values. None of
  * them throw.
  */
-internal class CaptionsLoader(private val captionsService: CaptionsSession) {
+internal class CaptionsLoader(internal val captionsService: CaptionsSession) {
 
     /**
      * key is used only in the log line below.

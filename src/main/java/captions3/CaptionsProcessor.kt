@@ -12,25 +12,27 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import languages.CaptionLanguage
-import logging.LogConfig
+import app.utils.LogConfig
 import app.util4.Logger2
 import app.editor.session.SessionHelper
+import app.track.VideoRecordRange
 
 private const val TAG = "CaptionsProcessor"
 
 class CaptionsProcessor internal constructor(
-    private val sessionHelper: SessionHelper,
-    private val captionsProcessor: CaptionsProcessor2
+    internal val sessionHelper: SessionHelper,
+    internal val captionsProcessor: CaptionsProcessor2
 ) {
     private lateinit var coroutineScope: CoroutineScope
 
     private var uploadJob: Job? = null
-    private var progressJob: Job? = null
-    private var uploadIndex = 0
-    private var videoRanges: List<CaptionList>? = null
+    internal var progressJob: Job? = null
+    internal var uploadIndex = 0
+    internal var videoRanges: List<VideoRecordRange>? = null
     private var timelineIndex = 0
-    private lateinit var selectedLanguage: CaptionLanguage
-    private val transcribeResultsByLanguage = mutableMapOf<CaptionLanguage, ProcessingResult<out CaptionList>>()
+    internal lateinit var selectedLanguage: CaptionLanguage
+    /** The upload location received for each language, reused while the video ranges stay the same. */
+    internal val transcribeResultsByLanguage = mutableMapOf<CaptionLanguage, String>()
     /**
      * -1 means no API call is being tracked: startUpload sets it to elapsedRealtime, which system
      * clock changes do not affect, and stopProcessing resets it to -1.
@@ -40,7 +42,7 @@ class CaptionsProcessor internal constructor(
     /**
      * -1 until the first animation tick. Ticks then publish 1..99 and never 100.
      */
-    private val progressFlow = MutableStateFlow(-1)
+    internal val progressFlow = MutableStateFlow(-1)
 
     /** Upload state */
     val status = MutableStateFlow<UploadState>(UploadDefaultState.Default)
@@ -99,7 +101,7 @@ class CaptionsProcessor internal constructor(
             else -> { // just terminate processing
                 Log.d(TAG, "Stop processing: cancel")
                 if (LogConfig.instance != null) Logger2.log(TAG, "Stop processing: cancel")
-                status.value = UploadCanceledState
+                status.value = UploadCanceledState.INSTANCE
             }
         }
 
@@ -171,7 +173,7 @@ class CaptionsProcessor internal constructor(
     fun startUpload(
         coroutineScope: CoroutineScope,
         language: CaptionLanguage,
-        videoRanges: List<CaptionList>,
+        videoRanges: List<VideoRecordRange>,
         timelineIndex: Int
     ) {
         Log.d(TAG, "Upload audio by language = $language, timelineIndex = $timelineIndex")
@@ -212,7 +214,7 @@ class CaptionsProcessor internal constructor(
             if (LogConfig.instance != null) Logger2.log(TAG, "Handle upload captions by language = $language")
 
             withContext(Dispatchers.IO) {
-                ProcessAudioUpload(this@CaptionsProcessor)
+                processAudioUpload()
             }
         }
     }

@@ -24,7 +24,7 @@ import java.util.UUID
 internal class CaptionsProcessor2(
   private val context: Context,
   private val audioProcessor: AudioExtractor,
-  private val loader: CaptionsLoader,
+  internal val loader: CaptionsLoader,
   private val parser: GarneRexArgs,
   editorConfig: EditorConfig,
 ) {

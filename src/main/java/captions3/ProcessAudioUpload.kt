@@ -12,8 +12,8 @@ internal suspend fun CaptionsProcessor.processAudioUpload() {
     // caller.
     val isAudioPrepared = try {
         captionsProcessor.prepareAudio(
-            sourceDir = (sessionHelper as SessionFileEditor).getSessionDirectory(),
-            videoRanges = selectedVideoRanges
+            cacheDir = (sessionHelper as SessionFileEditor).getSessionDirectory(),
+            sources = requireNotNull(videoRanges)
         )
     } catch (e: TranscribeStateException) {
         Log.w(TAG, "Cannot prepare audio: video has no audio", null)
@@ -28,7 +28,7 @@ internal suspend fun CaptionsProcessor.processAudioUpload() {
         if (LogConfig.externalLogger != null) {
             Logger2.log(TAG, "Cannot upload captions: audio file is not prepared")
         }
-        statusFlow.emit(UploadFailureState.Instance)
+        status.emit(UploadFailureState.INSTANCE)
         return
     }
 
@@ -36,10 +36,10 @@ internal suspend fun CaptionsProcessor.processAudioUpload() {
     if (LogConfig.externalLogger != null) {
         Logger2.log(TAG, "Upload audio file!")
     }
-    statusFlow.emit(UploadDefaultState.InProgress)
+    status.emit(UploadDefaultState.InProgress)
 
     // A location already received for the selected language is reused instead of uploading again
-    val results = resultsByLanguage[selectedLanguage]
+    val results = transcribeResultsByLanguage[selectedLanguage]
     // isNullOrBlank also treats an empty or whitespace entry as absent, so that case uploads
     // again.
     val uploadResult = if (!results.isNullOrBlank()) {
@@ -55,10 +55,10 @@ internal suspend fun CaptionsProcessor.processAudioUpload() {
                 val loader = captionsProcessor.loader
                 val fileName = file.name
                 // isV2 picks the upload protocol; both get the same file, language and name.
-                if (loader.config.isV2) {
+                if (loader.captionsService.useV2) {
                     loader.uploadV2(file, selectedLanguage, fileName)
                 } else {
-                    loader.upload(file, selectedLanguage, fileName)
+                    loader.uploadV1(file, selectedLanguage, fileName)
                 }
             }
             ?: run {
@@ -82,18 +82,18 @@ internal suspend fun CaptionsProcessor.processAudioUpload() {
 
     when (uploadResult) {
         SimpleUploadState.NoInternetConnection -> {
-            statusFlow.emit(UploadNoInternetConnectionFailureState.Instance)
+            status.emit(UploadNoInternetConnectionFailureState.INSTANCE)
         }
 
         SimpleUploadState.NotFound,
         SimpleUploadState.Failure,
-        SimpleUploadState.Error -> statusFlow.emit(UploadFailureState.Instance)
+        SimpleUploadState.Error -> status.emit(UploadFailureState.INSTANCE)
 
         is LocationSuccess -> {
             // Only a successful location is cached. Failures leave the entry untouched, so the
             // next call uploads again.
-            resultsByLanguage[selectedLanguage] = uploadResult.location
-            statusFlow.emit(UploadStateSuccess(uploadResult.location))
+            transcribeResultsByLanguage[selectedLanguage] = uploadResult.location
+            status.emit(UploadStateSuccess(uploadResult.location))
         }
     }
 }

@@ -17,16 +17,16 @@ internal suspend fun CaptionsProcessor.transcribeByLocation(location: String) {
     }
 
     // InProgress is emitted before every load, including repeated polls.
-    processingStateFlow.emit(TranscribeState.InProgress)
+    snapshot.emit(TranscribeState.InProgress)
 
     // Every branch except a cancelled NoContent emits one final state after InProgress.
     when (val transcribeResult = captionsProcessor.loadCaptions(location)) {
         is ExceptionFailure -> {
-            processingStateFlow.emit(TranscribeState.Failure)
+            snapshot.emit(TranscribeState.Failure)
         }
 
         TranscribeResult.NoInternetConnection -> {
-            processingStateFlow.emit(TranscribeState.NoInternetConnection)
+            snapshot.emit(TranscribeState.NoInternetConnection)
         }
 
         TranscribeResult.NotFound -> {
@@ -35,7 +35,7 @@ internal suspend fun CaptionsProcessor.transcribeByLocation(location: String) {
             if (LogConfig.externalLogger != null) {
                 Logger2.log(TAG, "Server could not find transcribed result by location. Restart!")
             }
-            processingStateFlow.emit(TranscribeState.NotFound)
+            snapshot.emit(TranscribeState.NotFound)
         }
 
         TranscribeResult.NoContent -> {
@@ -48,12 +48,12 @@ internal suspend fun CaptionsProcessor.transcribeByLocation(location: String) {
             delay(3000L)
             // A null progressJob also skips the re-request, since null == false is false.
             if (progressJob?.isCancelled == false) {
-                processingStateFlow.emit(RequestedState(true))
+                snapshot.emit(RequestedState(true))
             }
         }
 
-        is ListSuccess -> {
-            processingStateFlow.emit(TranscribeStateSuccess(transcribeResult.resultList))
+        is ListSuccess<*> -> {
+            snapshot.emit(TranscribeStateSuccess(transcribeResult.resultList))
         }
     }
 }

@@ -3,7 +3,8 @@
 // resource that a theme attribute points at; I(activity), which opens the app's system settings page,
 // where the user grants the permissions; and C(liveData), a LiveData that a screen observes for its
 // lifecycle under the names its callers use, each value handed to the observer (nulls skipped by
-// observeNonNull); c, where an effect ends on the timeline; q, the effect under a timeline position.
+// observeNonNull); c, where an effect ends on the timeline; q, the effect under a timeline position;
+// a(editText, text), which puts an edit field's cursor at the end of the text it holds.
 package io.sentry.config
 
 import android.app.Activity
@@ -13,6 +14,7 @@ import android.content.Intent
 import android.provider.Settings
 import android.net.Uri
 import android.util.TypedValue
+import android.widget.EditText
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -75,4 +77,8 @@ object a_2 {
     @JvmStatic
     fun <T : TimelineEffect> q(positionMs: Int, effects: List<T>): T? =
         effects.firstOrNull { positionMs >= it.startOnTimelineMs && positionMs <= c(it) }
+
+    /** Puts [editText]'s cursor at the end of [text], within the field's own length. */
+    @JvmStatic
+    fun a(editText: EditText, text: CharSequence?) = editText.setSelection(minOf(text?.length ?: 0, editText.length()))
 }

@@ -2,6 +2,7 @@ package editor.overlay
 
 import android.widget.EditText
 import app.editor.BaseTextWatcher
+import com.fenriro.sdk.veui.R
 import io.sentry.config.a_2
 
 /**

@@ -6,6 +6,7 @@ import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RoundRectShape
 import android.view.View
 import app.editor.BaseTextWatcher
+import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.ui.widget.PollView
 
 /**

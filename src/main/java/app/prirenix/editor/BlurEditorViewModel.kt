@@ -7,7 +7,7 @@ import android.util.Size
 import android.view.SurfaceHolder
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.editor.EffectsShift
+import app.editor.EffectsUpdatePlan
 import app.editor.TimelineBaseViewModel
 import app.editor.actions.ActionsProvider
 import app.objecteditor.ObjectEditorConfig
@@ -90,15 +90,13 @@ internal class BlurEditorViewModel(
      * Effects loaded from the session, used to tell new effects from loaded ones
      */
     internal var currentEffects: List<ObjectEffect> = emptyList()
-    override val tag: String
-        get() = tagName
+    override fun getTimelineKey(): String = tagName
 
     /**
-     * Follows layerCounter, so it grows when nextTimelineIndex opens a new layer and drops in
-     * computeSliceRange.
+     * Follows layerCounter, so it grows when findNearestTimelineIndex opens a new layer and drops in
+     * planEffectsUpdate.
      */
-    override val maxIndex: Int
-        get() = layerCounter
+    override fun getTimelineCount(): Int = layerCounter
 
     private val videoRangesHolder = DurationHelper()
     private val transformMatrix = Matrix()
@@ -109,7 +107,7 @@ internal class BlurEditorViewModel(
      * Effects equal to one loaded from the session count as existing; before loadEffects finishes,
      * every effect counts as new.
      */
-    override fun isEffectNew(effect: TimelineEffect): Boolean = !currentEffects.contains(effect)
+    override fun isRemovable(effect: TimelineEffect): Boolean = !currentEffects.contains(effect)
 
     override fun clearSelectedEffect() {
         super.clearSelectedEffect()
@@ -127,11 +125,11 @@ internal class BlurEditorViewModel(
         // The set merges effects that appear in both lists before the blur effects are subtracted.
         updateEffects(
             effects = (currentEffects.toSet() - blurEffects).toList(),
-            isShiftNeed = false
+            selectToMoved = false
         )
     }
 
-    override fun onEffectSelected(effect: TimelineEffect) {
+    override fun applyEffect(effect: TimelineEffect) {
         // Any TimelineEffect that is not an ObjectEffect throws ClassCastException here.
         updateSelection(effect as ObjectEffect)
     }
@@ -140,17 +138,17 @@ internal class BlurEditorViewModel(
      * When the base class finds no fitting layer, the current counter is returned and then raised,
      * e.g. 2 is returned and the counter becomes 3.
      */
-    override fun nextTimelineIndex(
+    override fun findNearestTimelineIndex(
         startOnTimelineMs: Long,
         effectDurationMs: Long,
-        effects: List<ObjectEffect>
-    ): Int = super.nextTimelineIndex(startOnTimelineMs, effectDurationMs, effects)
+        effects: List<TimelineEffect>
+    ): Int = super.findNearestTimelineIndex(startOnTimelineMs, effectDurationMs, effects)
         ?: layerCounter++
 
-    override fun shiftEffects(index: Int, effects: List<ObjectEffect>): ArrayList<ObjectEffect> {
+    override fun buildEffectsForTimeline(index: Int, effects: List<TimelineEffect>): ArrayList<TimelineEffect> {
         // Each index is lowered by index, e.g. index 2 moves a layer 5 effect to 3; types other
         // than text, sticker and blur are dropped.
-        val result = ArrayList<ObjectEffect>()
+        val result = ArrayList<TimelineEffect>()
         effects.forEach {
             val shiftedIndex = it.timelineIndex - index
             when (it) {
@@ -183,10 +181,10 @@ internal class BlurEditorViewModel(
         return result
     }
 
-    override fun computeSliceRange(
-        effects: List<ObjectEffect>,
+    override fun planEffectsUpdate(
+        effects: List<TimelineEffect>,
         forward: Boolean
-    ): EffectsShift {
+    ): EffectsUpdatePlan {
         // Uses the first and last indexes in list order, not min and max; an empty list gives 0
         // and 1. E.g. indexes [3, 4], counter 6, forward: start 2, end 5, giving EffectsShift(2,
         // 1) and counter 5.
@@ -199,13 +197,13 @@ internal class BlurEditorViewModel(
             val shiftedStart = if (forward) newStart - 1 else newStart
             val shiftedEnd = newEnd + 1
 
-            EffectsShift(shiftedStart.coerceAtLeast(0), layerCounter - shiftedEnd)
+            EffectsUpdatePlan(changeCount = layerCounter - shiftedEnd, timelineIndex = shiftedStart.coerceAtLeast(0))
         } else {
-            EffectsShift(0, 0)
+            EffectsUpdatePlan(0, 0)
         }
 
         // If the end passes the counter the count is negative and the counter rises.
-        layerCounter -= shift.count
+        layerCounter -= shift.changeCount
         return shift
     }
 
@@ -235,8 +233,8 @@ internal class BlurEditorViewModel(
         )
     }
 
-    override fun attachSurface(surfaceHolder: SurfaceHolder, videoRanges: List<VideoRange>) {
-        super.attachSurface(surfaceHolder, videoRanges)
+    override fun attachPlayer(surfaceHolder: SurfaceHolder, videoRanges: List<VideoRange>) {
+        super.attachPlayer(surfaceHolder, videoRanges)
         // Ranges must be stored before loading, since loadEffects saves blur effects through
         // videoRangesHolder.
         videoRangesHolder.setVideoRanges(videoRanges)
@@ -262,7 +260,7 @@ internal class BlurEditorViewModel(
             ) else objectEditorConfig.defaultClipLength
 
         // A layer is picked against existing blur effects only.
-        val timelineIndex = nextTimelineIndex(
+        val timelineIndex = findNearestTimelineIndex(
             startOnTimelineMs,
             durationMs,
             currentEffects
@@ -295,7 +293,7 @@ internal class BlurEditorViewModel(
 
         updateEffects(
             effects = updatedEffects,
-            isShiftNeed = false
+            selectToMoved = false
         )
         // Marks the new effect selected and deselects the other blur effects.
         updateSelection(blurEffect)
@@ -329,7 +327,7 @@ internal class BlurEditorViewModel(
         val finalEffects = updated.toSet() - effectsProcessed
         updateEffects(
             effects = finalEffects.toList(),
-            isShiftNeed = false
+            selectToMoved = false
         )
     }
 

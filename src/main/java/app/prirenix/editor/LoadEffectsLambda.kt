@@ -78,7 +78,7 @@ internal suspend fun BlurEditorViewModel.loadEffects() {
         }
         updateEffects(
             effects = effects,
-            isShiftNeed = false
+            selectToMoved = false
         )
         // Every blur effect is re-saved so the repository holds its timeline form for the current
         // player size.
