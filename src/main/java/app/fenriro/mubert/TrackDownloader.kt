@@ -3,16 +3,16 @@ package app.fenriro.mubert
 import android.net.Uri
 import android.util.Log
 
-import app.audio.browser.ApiError
+import app.audio.browser.ApiException as ApiError
+import app.audio.browser.Data
 import app.audio.browser.Failure
 import app.audio.browser.Result
 import app.audio.browser.SdkDownloadManager
-import app.audio.browser.Success
 import app.audio.browser.UnknownApiError
 
 import app.drafts.DraftsManager
 
-import app.util4.AppLogger
+import app.util4.Logger2
 import app.util4.copyToFile
 
 import app.utils.LogConfig
@@ -31,10 +31,10 @@ class TrackDownloader(
     private val exceptionParser: ExceptionParser
 ) : SdkDownloadManager {
 
-    override suspend fun download(remoteUrl: Uri, targetFileNameWithoutExtension: String): Result<Uri, ApiError> {
+    override suspend fun download(remoteUrl: Uri, targetFileNameWithoutExtension: String): Result<Uri> {
         val lastPathSegment = remoteUrl.lastPathSegment
         val file = File(
-            draftManager.draftSession.currentDirectory,
+            draftManager.getSession().sessionDir,
             "$targetFileNameWithoutExtension.${lastPathSegment?.substringAfterLast('.', lastPathSegment)}"
         )
         // The file name is computed on the calling thread; network and disk work run on IO.
@@ -46,12 +46,12 @@ class TrackDownloader(
                     file.createNewFile()
                 }
                 body.byteStream().copyToFile(file.absolutePath)
-                return@withContext Success(Uri.fromFile(file))
+                return@withContext Data(Uri.fromFile(file))
             } catch (e: HttpException) {
                 val logMessage = "Error while downloading music track: ${e.message}"
                 Log.w("MubertDownloader", logMessage, null)
                 if (LogConfig.instance != null) {
-                    AppLogger.log("MubertDownloader", logMessage)
+                    Logger2.log("MubertDownloader", logMessage)
                 }
                 // Removes any partial file so a failed download leaves nothing behind.
                 file.delete()
@@ -60,7 +60,7 @@ class TrackDownloader(
                 val logMessage = "Error while downloading music track: ${e.message}"
                 Log.w("MubertDownloader", logMessage, null)
                 if (LogConfig.instance != null) {
-                    AppLogger.log("MubertDownloader", logMessage)
+                    Logger2.log("MubertDownloader", logMessage)
                 }
                 file.delete()
                 return@withContext Failure(UnknownApiError())

@@ -9,7 +9,7 @@ import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import java.util.UUID
 import kotlinx.coroutines.withContext
 
-internal suspend fun EditTrackViewModel.createTrackEffect(request: TrackData) {
+internal suspend fun MusicEditorViewModel.createTrackEffect(request: TrackData) {
     // A null player position falls back to the start of the timeline.
     val currentTimeMs = playerPosition.d() ?: 0
     val sourceDurationMs = audioInfoProvider.getDurationMs(request.localUri)

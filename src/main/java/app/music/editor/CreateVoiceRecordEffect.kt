@@ -9,7 +9,7 @@ import editor.effects.VoiceRecord
 import java.io.File
 import kotlinx.coroutines.withContext
 
-internal suspend fun EditTrackViewModel.createVoiceRecordEffect(recordInfo: VoiceRecord) {
+internal suspend fun MusicEditorViewModel.createVoiceRecordEffect(recordInfo: VoiceRecord) {
     // The next number comes from the highest "vr-NN" title among voice records, e.g. "vr-03" gives
     // 4.
     val latestNumber = musicEffects().filter {

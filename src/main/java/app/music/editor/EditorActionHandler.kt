@@ -62,7 +62,7 @@ class EditorActionHandler(
                 if (command is AddEffectCommand || command is AddTrackCommand) {
                     // When the model is not ready the command is dropped, not queued.
                     if (fragment.viewModel.isReady()) {
-                        var viewModel: AudioEditorModel = fragment.viewModel
+                        var viewModel: MusicEditorViewModel = fragment.viewModel
                         // Playback is stopped before the picker is resolved or opened.
                         viewModel.setPlayState(false, false)
                         val requireContext = fragment.requireContext()
@@ -127,7 +127,7 @@ class EditorActionHandler(
                     // 0 is PackageManager.PERMISSION_GRANTED. Without the permission this branch
                     // only launches the request and starts no recording.
                     if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0) {
-                        var viewModel2: AudioEditorModel = fragment.viewModel
+                        var viewModel2: MusicEditorViewModel = fragment.viewModel
                         if (viewModel2.isReady()) {
                             var audioRecorder = viewModel2.voiceRecorder
                             var stateCallback = viewModel2.stateCallback
@@ -151,7 +151,7 @@ class EditorActionHandler(
                         "EditEqualizerEffectsBottomSheet"
                     )
                 } else if (command is DeleteCommand) {
-                    var viewModel3: AudioEditorModel = fragment.viewModel
+                    var viewModel3: MusicEditorViewModel = fragment.viewModel
                     // This cast throws if the selection is another effect type. A null selection
                     // leaves the command with no effect.
                     var editVideoEffect: EditorMusicEffect? = viewModel3.getSelectedEffect() as EditorMusicEffect?
@@ -257,7 +257,7 @@ class EditorActionHandler(
                     }
 
                     3 -> {
-                        var viewModel4: AudioEditorModel = fragment.viewModel
+                        var viewModel4: MusicEditorViewModel = fragment.viewModel
                         // Volume params are rebuilt from the current video ranges and effects
                         // repository each time the sheet opens.
                         var create: VolumeParams =

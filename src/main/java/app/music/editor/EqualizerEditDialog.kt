@@ -25,8 +25,8 @@ import views.ViewUtils
  */
 class EqualizerEditDialog : BottomSheetDialogFragment() {
 
-    val viewModel: EditTrackViewModel
-        get() = viewModelDelegate.value as EditTrackViewModel
+    val viewModel: MusicEditorViewModel
+        get() = viewModelDelegate.value as MusicEditorViewModel
 
     val viewModelDelegate: Lazy<*>
 

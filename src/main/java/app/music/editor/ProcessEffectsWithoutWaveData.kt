@@ -4,7 +4,7 @@ import app.hardware.DispatcherHolder
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import kotlinx.coroutines.withContext
 
-internal suspend fun EditTrackViewModel.processEffectsWithoutWaveData(effects: List<EditorMusicEffect>) {
+internal suspend fun MusicEditorViewModel.processEffectsWithoutWaveData(effects: List<EditorMusicEffect>) {
     // Only effects lacking wave data are resolved, one after another, each applied on the main
     // thread.
     effects.filter {

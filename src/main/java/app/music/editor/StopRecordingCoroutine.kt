@@ -12,7 +12,7 @@ import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import editor.effects.VoiceRecord
 import java.util.UUID
 
-internal suspend fun EditTrackViewModel.stopRecordingCoroutine() {
+internal suspend fun MusicEditorViewModel.stopRecordingCoroutine() {
     voiceRecorder.stop()
     setRecording(false)
     // Both marks are pushed before the length check, so even a too-short record leaves them on the

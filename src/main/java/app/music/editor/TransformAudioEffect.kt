@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal suspend fun EditTrackViewModel.transformAudioEffect(
+internal suspend fun MusicEditorViewModel.transformAudioEffect(
     effect: EditorMusicEffect, filterHolder: m_2?,
 ) {
     val source = com.google.android.gms.internal.auth.n_2.F(effect.sourceUri)

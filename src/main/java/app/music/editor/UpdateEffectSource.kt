@@ -5,7 +5,7 @@ import com.fenriro.sdk.core.effects.m_2
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import java.io.File
 
-internal fun EditTrackViewModel.updateEffectSource(
+internal fun MusicEditorViewModel.updateEffectSource(
     it: EditorMusicEffect, source: File, filterHolder: m_2?
 ) {
     // Only the filtered source and equalizer change; sourceUri stays, so later transforms start
