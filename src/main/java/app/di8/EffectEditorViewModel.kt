@@ -1,6 +1,6 @@
 package app.di8
 
-import actions.ActionsProvider
+import app.editor.view.EditorViewConfig
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Matrix
@@ -20,18 +20,18 @@ import languages.CaptionLanguage
 import captions.CaptionsTranscript
 import captions3.AvailabilityResult
 import captions3.CaptionsProcessor
-import captionsui.CaptionLanguageItem
-import captionsui.CaptionsBottomSheetState
+import app.captions.model.CaptionLanguageItem
+import app.captions.model.CaptionsBottomSheetState
 import captionsui.CaptionsListSheetState
-import captionsui.CaptionsStyle
+import app.captions.model.CaptionsStyle
 import captionsui.CaptionsStyleSheetState
 import captionsui.PlayableSegment
 import captionsui.emptyPlayableSegment
 import com.fenriro.sdk.effects.ve.blur.MaskReloader
 import com.google.android.gms.internal.measurement.x1_2
 import com.google.android.gms.internal.measurement.z1_2
-import common.CheckableItem
-import common.TimelineDurationFormatter
+import app.media3.CheckableData
+import app.media3.DurationFormatter
 import app.editor5.EditorConfig
 import app.editor5.StickerLoader
 import app.parcel.ConnectionManager
@@ -39,8 +39,8 @@ import app.parcel.MediaFileStore
 import editor.effects.AspectRatioProvider
 import app.effects.media.VibrationManager
 import app.utils.LogConfig
-import dialogs.ConfirmationDialogProvider
-import editorbase.BaseEditorViewModel
+import alert.dialog.AlertDialogHelper
+import app.editor.TimelineBaseViewModel
 import editorbase.IndexRange
 import editorbase.TypefaceFilter
 import app.effects.model.BlurEffect
@@ -53,18 +53,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import app.util4.Logger2
-import mask.MaskRenderFactory
-import media.MediaSizeResolver
+import app.sellafen.MaskRendererFactory
+import app.track.ResolutionCalculator
 import app.objecteditor.ObjectEditorConfig
 import com.fenriro.sdk.playback.PlayerScaleType
-import player.VideoPlayerProvider
+import app.effects.error.VideoPlayerPool
 import ranges.RangesRenderer
-import resolution.MediaResolutionProvider
+import app.hardware.HardwareClassSource
 import session.LanguageSettings
 import app.editor.session.SessionHelper
 import jallalio.ColorPalette
 import jallalio.TextTypeface
-import jallalio.TypefaceProvider
+import jallalio.SystemFontLoader
 import app.text.render.TextBitmapRenderer
 import app.gallery.host.DefaultStyleId
 import app.gallery.host.StyleIdBase
@@ -72,9 +72,9 @@ import app.gallery.host.StylePreviewId
 import app.gallery.host.TextAlignment
 import text.style.TextStyleData
 import text.style.TextStyleMap
-import timeline.EffectsRepository
-import timeline.ThumbAspectProvider
-import timeline.ThumbCollectorsCache
+import editor.effects.EditorEffectsRepository
+import app.effects.media.ExportConfig
+import editor.effects.ThumbnailHandlers
 import timeline.TimelineEndHint
 import timeline.TimelineHint
 import effect.timeline.TimelineEffect
@@ -88,32 +88,32 @@ import kotlin.time.Duration.Companion.seconds
 class EffectEditorViewModel(
 
     val context: Context,
-    videoPlayerProvider: VideoPlayerProvider,
-    maskRenderFactory: MaskRenderFactory,
-    effectsRepository: EffectsRepository,
-    mediaSizeResolver: MediaSizeResolver,
+    videoPlayerProvider: VideoPlayerPool,
+    maskRenderFactory: MaskRendererFactory,
+    effectsRepository: EditorEffectsRepository,
+    mediaSizeResolver: ResolutionCalculator,
     vibrationManager: VibrationManager,
-    timelineDurationFormatter: TimelineDurationFormatter,
+    timelineDurationFormatter: DurationFormatter,
     sessionHelper: SessionHelper,
-    mediaResolutionProvider: MediaResolutionProvider,
+    mediaResolutionProvider: HardwareClassSource,
     playerScaleType: PlayerScaleType,
-    aspectRatioProvider: AspectRatioProvider,
-    thumbAspectProvider: ThumbAspectProvider,
+    aspectRatioProvider: ExportConfig,
+    thumbAspectProvider: AspectRatioProvider,
     val editorConfig: EditorConfig,
-    val actionsProvider: ActionsProvider,
+    val actionsProvider: EditorViewConfig,
     val objectEditorConfig: ObjectEditorConfig,
     val stickerLoader: StickerLoader,
-    val confirmationDialogProvider: ConfirmationDialogProvider,
-    thumbCollectorsCache: ThumbCollectorsCache,
+    val confirmationDialogProvider: AlertDialogHelper,
+    thumbCollectorsCache: ThumbnailHandlers,
     val colorProvider: ColorPalette,
-    typefaceProvider: TypefaceProvider,
+    typefaceProvider: SystemFontLoader,
     val captionsProcess: CaptionsProcessor,
     val connectionManager: ConnectionManager,
     val textStyles: TextStyleMap,
     val textRenderManager: TextBitmapRenderer,
     val objectToFileManager: MediaFileStore
 
-) : BaseEditorViewModel(
+) : TimelineBaseViewModel(
     context,
     videoPlayerProvider,
     maskRenderFactory,
@@ -132,7 +132,7 @@ class EffectEditorViewModel(
     companion object {
 
         @JvmStatic
-        fun mapToCaptionPairs(effects: List<ObjectEffect>): ArrayList<CheckableItem<Caption>> {
+        fun mapToCaptionPairs(effects: List<ObjectEffect>): ArrayList<CheckableData<Caption>> {
             return effects.mapTo(ArrayList(effects.size)) { item ->
                 val effect = item as TextEffect
                 val caption = Caption(
@@ -141,7 +141,7 @@ class EffectEditorViewModel(
                     endOnTimelineMs = effect.durationMs + effect.startOnTimelineMs,
                     text = effect.textParams.text
                 )
-                CheckableItem(caption, false)
+                CheckableData(caption, false)
             }
         }
 
@@ -213,20 +213,20 @@ class EffectEditorViewModel(
     val languageItems = MutableLiveData<List<CaptionLanguageItem>>()
 
     // Captions
-    val captionsList = MutableLiveData<List<CheckableItem<Caption>>>()
+    val captionsList = MutableLiveData<List<CheckableData<Caption>>>()
     val captionsMediator = MediatorLiveData<Boolean>()
     val playableSegment = MutableLiveData(emptyPlayableSegment)
 
     // Bottom sheet state
     val captionsSheetState = MutableLiveData<CaptionsBottomSheetState>(CaptionsListSheetState)
-    val jallaLioTypefaces = MutableLiveData<List<CheckableItem<TextTypeface>>?>()
+    val jallaLioTypefaces = MutableLiveData<List<CheckableData<TextTypeface>>?>()
     val isCaptionsPreviewEnabled = MutableLiveData(false)
 
-    val textStyleGroups = MutableLiveData<List<CheckableItem<TextStyleData>>?>(
+    val textStyleGroups = MutableLiveData<List<CheckableData<TextStyleData>>?>(
         listOf(
-            CheckableItem(TextStyleData.BASIC, true),
-            CheckableItem(TextStyleData.MULTICOLOR, false),
-            CheckableItem(TextStyleData.GRADIENT, false),
+            CheckableData(TextStyleData.BASIC, true),
+            CheckableData(TextStyleData.MULTICOLOR, false),
+            CheckableData(TextStyleData.GRADIENT, false),
         )
     )
     /**
@@ -237,7 +237,7 @@ class EffectEditorViewModel(
     val defaultCaptionsStyle by lazy(LazyThreadSafetyMode.NONE) {
         createDefaultCaptionsStyle()
     }
-    val captionStyleItems = MutableLiveData<List<CheckableItem<StyleIdBase>>?>(emptyList())
+    val captionStyleItems = MutableLiveData<List<CheckableData<StyleIdBase>>?>(emptyList())
 
     var availableStyles: List<StylePreviewId> = emptyList()
     var selectedCaptionLanguage: StyleIdBase = DefaultStyleId
@@ -260,12 +260,12 @@ class EffectEditorViewModel(
         }
     }
 
-    val typefaces: List<TextTypeface> = typefaceProvider.typefaces
+    val typefaces: List<TextTypeface> = typefaceProvider.fonts
     val styleableTypefaces: ArrayList<TextTypeface> = TypefaceFilter.filterStyleable(typefaces)
 
     init {
         // The first typeface starts checked. An empty provider list gives an empty list.
-        jallaLioTypefaces.value = typefaces.map { CheckableItem(it, it == typefaces.firstOrNull()) }
+        jallaLioTypefaces.value = typefaces.map { CheckableData(it, it == typefaces.firstOrNull()) }
 
         // Both sources evaluate the same rule: true only while captions exist and playback is
         // stopped. Each reads the other source's latest value.
@@ -324,7 +324,7 @@ class EffectEditorViewModel(
         val regular = availableStyles.filter { it.styleKey in styleIds }
 
         val all = (default + regular).map {
-            CheckableItem(it, it == selectedCaptionLanguage)
+            CheckableData(it, it == selectedCaptionLanguage)
         }
 
         captionStyleItems.value = all
@@ -353,7 +353,7 @@ class EffectEditorViewModel(
 
         selectedCaptionLanguage = item
 
-        captionStyleItems.value = captionStyleItems.value?.map { CheckableItem(it.data, it.data == selectedCaptionLanguage) }
+        captionStyleItems.value = captionStyleItems.value?.map { CheckableData(it.data, it.data == selectedCaptionLanguage) }
     }
 
     override fun onEffectClicked(effect: TimelineEffect) {
@@ -479,7 +479,7 @@ class EffectEditorViewModel(
         // textRenderManager with that style's params.
         val styledBitmap = if (styleId != 0L) {
             val typeface = jallaLioTypefaces.value
-                ?.firstOrNull { it.isChecked }
+                ?.firstOrNull { it.checked }
                 ?.data
                 ?: styleableTypefaces.first()
 
@@ -654,9 +654,9 @@ class EffectEditorViewModel(
         }
     }
 
-    fun notifyCheckableCaptions(captions: List<CheckableItem<Caption>>) {
+    fun notifyCheckableCaptions(captions: List<CheckableData<Caption>>) {
         val message = "Notify checkable captions = \n" +
-                captions.joinToString("\n") { "${it.data.text} = ${it.isChecked}" }
+                captions.joinToString("\n") { "${it.data.text} = ${it.checked}" }
         Log.d("CaptionsProcessor", message)
         if (LogConfig.instance != null) {
             Logger2.log("CaptionsProcessor", message)
@@ -767,25 +767,25 @@ class EffectEditorViewModel(
 
     fun selectCaption(caption: Caption) {
         val captions = captionsList.value ?: emptyList()
-        val checked = captions.firstOrNull { it.isChecked }
+        val checked = captions.firstOrNull { it.checked }
 
         // Already-checked captions cause no notification. A caption not in the list unchecks every
         // item.
         if (caption != checked?.data) {
-            notifyCheckableCaptions(captions.map { it.copy(isChecked = caption == it.data) })
+            notifyCheckableCaptions(captions.map { it.copy(checked = caption == it.data) })
         }
     }
 
     fun selectTypeface(jallaLioTypeface: TextTypeface) {
         jallaLioTypefaces.value = jallaLioTypefaces.value?.map { item ->
-            item.copy(isChecked = item.data == jallaLioTypeface)
+            item.copy(checked = item.data == jallaLioTypeface)
         }
     }
 
     fun setTextStyleGroup(textStyleGroup: TextStyleData) {
         selectedTextStyleGroup = textStyleGroup
 
-        textStyleGroups.value = textStyleGroups.value?.map { CheckableItem(it.data, it.data == textStyleGroup) }
+        textStyleGroups.value = textStyleGroups.value?.map { CheckableData(it.data, it.data == textStyleGroup) }
 
         // Filter by text style
         filterLanguagesByStyle(selectedTextStyleGroup)
@@ -856,7 +856,7 @@ class EffectEditorViewModel(
 
         style?.fontName?.let { fontName ->
             jallaLioTypefaces.value = jallaLioTypefaces.value?.map { item ->
-                item.copy(isChecked = item.data.name == fontName)
+                item.copy(checked = item.data.name == fontName)
             }
         }
     }
@@ -928,16 +928,16 @@ class EffectEditorViewModel(
     }
 
     fun setTypefaces(styles: List<TextTypeface>) {
-        val checkedTypeface = jallaLioTypefaces.value?.firstOrNull { it.isChecked }?.data
+        val checkedTypeface = jallaLioTypefaces.value?.firstOrNull { it.checked }?.data
 
         if (styles.contains(checkedTypeface)) {
-            val items = styles.map { item -> CheckableItem(item, item == checkedTypeface) }
+            val items = styles.map { item -> CheckableData(item, item == checkedTypeface) }
             jallaLioTypefaces.value = items
             return
         }
 
         // If we have a different list, reset to first typeface
-        val items = styles.map { item -> CheckableItem(item, item == styles.first()) }
+        val items = styles.map { item -> CheckableData(item, item == styles.first()) }
         jallaLioTypefaces.value = items
     }
 }

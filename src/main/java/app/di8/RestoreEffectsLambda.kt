@@ -1,7 +1,7 @@
 package app.di8
 
 import androidx.lifecycle.distinctUntilChanged
-import captions.CaptionsStyle
+import app.captions.model.CaptionsStyle
 import com.google.android.gms.internal.measurement.x1_2
 import app.media.EditorHelper
 import app.gallery.host.OnceValue
@@ -14,6 +14,7 @@ import effectstate.EffectNotFound
 import geometry.BoxF
 import io.sentry.config.a_2
 import effect.timeline.VisualTimedEffect
+import app.dispatch2.EventObserverLiveData
 
 internal class RestoreEffectsLambda(
     private val editor: EffectEditorViewModel,

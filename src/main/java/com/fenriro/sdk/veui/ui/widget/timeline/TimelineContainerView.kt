@@ -44,7 +44,7 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
         this.callback = callback
     }
 
-    private val timeMsPerPixelValue = PropertyObserver(this)
+    private val timeMsPerPixelValue = PropertyObserver(timelineContainerView = this)
     var timeMsPerPixel: Double
         get() = timeMsPerPixelValue.value as Double
         set(value) = timeMsPerPixelValue.setValue(value, ::timeMsPerPixel)
@@ -150,6 +150,15 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
     fun setSelectedEffect(effect: TimelineEffect?) {
         binding.effectsTimeline.selectedEffect = effect
         binding.effectsTimeline.invalidate()
+    }
+
+    private val rebuildEffects = Runnable { binding.effectsTimeline.rebuildChildren() }
+
+    /** Sets the effects of the rows; they are rebuilt once, on the next frame. */
+    fun setEffects(effects: List<TimelineEffect>) {
+        binding.effectsTimeline.timelineEffects = effects
+        removeCallbacks(rebuildEffects)
+        post(rebuildEffects)
     }
 
     /** Sets the video ranges of the strip and the effects of the rows. */
