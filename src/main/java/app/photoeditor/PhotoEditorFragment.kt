@@ -33,7 +33,6 @@ import app.gallery.host.BaseFragment
 import app.util4.Logger2
 import editor.binding.EditorLayoutBinding
 import app.di.EditorCategory
-import editormodel.EditorTab
 import app.di.ImageInfo
 import app.di.ListUiData
 import geometry.Size
@@ -329,15 +328,15 @@ class PhotoEditorFragment : BaseFragment() {
         // Exactly one effect list is visible: the one keyed by the selected tab. A tab that is not
         // a key here hides every list.
         val categoryMap = mapOf(
-            EditorTab.ADJUST to binding.adjustAdapter,
-            EditorTab.RETOUCH to binding.retouchAdapter,
-            EditorTab.LOOKS to binding.makeupLooksAdapter,
-            EditorTab.HAIR to binding.makeupHairAdapter,
-            EditorTab.LIPS to binding.makeupLipsAdapter,
-            EditorTab.EYES to binding.makeupEyesAdapter,
-            EditorTab.BACKDROP to binding.effectsBackdropAdapter,
-            EditorTab.FILTERS to binding.effectsFiltersAdapter,
-            EditorTab.OVERLAYS to binding.effectsOverlaysAdapter,
+            EditorCategory.ADJUST to binding.adjustAdapter,
+            EditorCategory.RETOUCH to binding.retouchAdapter,
+            EditorCategory.LOOKS to binding.makeupLooksAdapter,
+            EditorCategory.HAIR to binding.makeupHairAdapter,
+            EditorCategory.LIPS to binding.makeupLipsAdapter,
+            EditorCategory.EYES to binding.makeupEyesAdapter,
+            EditorCategory.BACKDROP to binding.effectsBackdropAdapter,
+            EditorCategory.FILTERS to binding.effectsFiltersAdapter,
+            EditorCategory.OVERLAYS to binding.effectsOverlaysAdapter,
         )
         p0_2.b(viewModel.selectedTab).observe(viewLifecycleOwner) { tab ->
             categoryMap.forEach { (key, list) ->

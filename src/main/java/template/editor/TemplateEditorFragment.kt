@@ -56,8 +56,8 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
     private val frameAdapterHolder = ActionObserver(this)
     private val actionCallback = ActionObserver(this)
     private val textActionsCallback = TextActionsHandler(5, this)
-    private val filtersAdapter = MultiAdapter(2, TemplateEditorActions(this, 2))
-    private val stickersAdapter = MultiAdapter(3, TemplateEditorActions(this, 3))
+    private val filtersAdapter = MultiAdapter(2, TemplateEditorCallbacks(this, 2))
+    private val stickersAdapter = MultiAdapter(3, TemplateEditorCallbacks(this, 3))
     private val globalLayoutListener = KeyboardLayoutListener(this)
     private var presenter: v_2? = null
     var actionCallback: TemplateEditorHost? = null
@@ -87,9 +87,9 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
 
         root.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
 
-        tabGroup.startButton.onSafeClick(TemplateEditorActions(this, 10))
-        playbackGroup.startButton.onSafeClick(TemplateEditorActions(this, 11))
-        tabGroup.endButton.onSafeClick(TemplateEditorActions(this, 12))
+        tabGroup.startButton.onSafeClick(TemplateEditorCallbacks(this, 10))
+        playbackGroup.startButton.onSafeClick(TemplateEditorCallbacks(this, 11))
+        tabGroup.endButton.onSafeClick(TemplateEditorCallbacks(this, 12))
 
         playbackGroup.seekBar.setOnSeekBarChangeListener(MultiSeekBarListener(6, this))
         editorBinding.effectsList.adapter = effectsAdapter
@@ -106,7 +106,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         textPanel.doneButton.onSafeClick(ViewActionHandler(7, this, editorBinding))
         textPanel.textActionsView.setActionCallback(textActionsCallback)
 
-        editorBinding.errorLayout.errorButton.onSafeClick(TemplateEditorActions(this, 1))
+        editorBinding.errorLayout.errorButton.onSafeClick(TemplateEditorCallbacks(this, 1))
 
         val viewModel = viewModel
         val arguments = requireArguments()
@@ -189,24 +189,24 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         io.sentry.config.a_2.C(this.viewModel.screenState)
             .observe(viewLifecycleOwner, ViewStateObserver(10, this))
         io.sentry.config.a_2.C(this.viewModel.trimEvent)
-            .observeEvents(viewLifecycleOwner, TemplateEditorActions(this, 0))
+            .observeEvents(viewLifecycleOwner, TemplateEditorCallbacks(this, 0))
         io.sentry.config.a_2.C(this.viewModel.errorEvent)
-            .observeEvents(viewLifecycleOwner, TemplateEditorActions(this, 5))
+            .observeEvents(viewLifecycleOwner, TemplateEditorCallbacks(this, 5))
         this.viewModel.playbackProgress.observe(
             viewLifecycleOwner,
-            ObserverAdapter(24, TemplateEditorActions(this, 6))
+            ObserverAdapter(24, TemplateEditorCallbacks(this, 6))
         )
         this.viewModel.slotsState.observe(
             viewLifecycleOwner,
-            ObserverAdapter(24, TemplateEditorActions(this, 7))
+            ObserverAdapter(24, TemplateEditorCallbacks(this, 7))
         )
         this.viewModel.textLayersState.observe(
             viewLifecycleOwner,
-            ObserverAdapter(24, TemplateEditorActions(this, 8))
+            ObserverAdapter(24, TemplateEditorCallbacks(this, 8))
         )
         this.viewModel.loadingState.observe(
             viewLifecycleOwner,
-            ObserverAdapter(24, TemplateEditorActions(this, 9))
+            ObserverAdapter(24, TemplateEditorCallbacks(this, 9))
         )
     }
 

@@ -1,12 +1,12 @@
 package app.ui.cover
 
-import app.databinding.ExtendedCoverImageBinding
+import com.fenriro.sdk.veui.databinding.FragmentExtendedCoverImageBinding
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.collectLatest
 
 internal class CoverStateCollector(
     private val cover: ExtendedCoverImageFragment,
-    private val binding: ExtendedCoverImageBinding,
+    private val binding: FragmentExtendedCoverImageBinding,
 ) {
     /**
      * Collect thumbnails flow from ViewModel.

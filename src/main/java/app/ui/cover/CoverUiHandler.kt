@@ -2,7 +2,7 @@ package app.ui.cover
 
 import android.net.Uri
 import android.view.View
-import app.databinding.ExtendedCoverImageBinding
+import com.fenriro.sdk.veui.databinding.FragmentExtendedCoverImageBinding
 import app.gallery.host.OnceValue
 import app.utils.LogConfig
 import editor.effects.IdleState
@@ -13,7 +13,7 @@ import editor.effects.LoadingState
  * mode 0 confirms the cover; any other mode expects value to be a CoverData and redraws it.
  */
 internal class CoverUiHandler(
-    private val binding: ExtendedCoverImageBinding,
+    private val binding: FragmentExtendedCoverImageBinding,
     private val cover: ExtendedCoverImageFragment,
     private val mode: Int,
 ) : (Any?) -> Unit {
@@ -21,7 +21,7 @@ internal class CoverUiHandler(
         when (mode) {
             0 -> {
                 // Confirms the picked cover, or asks the player for a frame when none was picked
-                binding.doneButton.isEnabled = false
+                binding.extendedCoverImageDoneButton.isEnabled = false
                 val vm = cover.viewModel
                 val events = vm.coverEvents
                 val coverData = vm.coverData
@@ -57,7 +57,7 @@ internal class CoverUiHandler(
                 LogConfig.loadImage(cover.sharedViewModel, binding.extendedCoverImageExternalPhoto, data.uri)
                 // Selecting a frame is disabled while a gallery cover is shown; it must be deleted
                 // first.
-                binding.selectButton.isEnabled = !data.isFromGallery
+                binding.extendedCoverImageThumbnailPicker.isEnabled = !data.isFromGallery
             }
         }
     }

@@ -242,7 +242,7 @@ class ExtendedCoverImageFragment : BaseFragment(R.layout.fragment_extended_cover
     override fun getScreenName(): String? = "cover"
 
     override fun getViews(): Sequence<View?>? {
-        val views = arrayOf<View?>(binding.g)
+        val views = arrayOf<View?>(binding.root)
         return views.asSequence()
     }
 
