@@ -41,7 +41,7 @@ class GalleryViewModel(
     suspend fun revalidateItems(images: List<ImageGalleryResource>) {
         images.forEach { item ->
             val outcome = imageValidator.validate(item.sourceUri)
-            val validated = item.withValidationResult(outcome)
+            val validated = ImageGalleryResource.withValidationResult(item, outcome)
             // Items are matched by sourceUri. A validated item missing from selected is still
             // published through updateSelection.
             val idx = selected.indexOfFirst { it.sourceUri == validated.sourceUri }
