@@ -38,7 +38,7 @@ class CoverViewModel(
     private val exportParamsHolder: ExportParamsHolder,
     val mediaDataGalleryValidator: MediaValidator,
     private val videoPlayerProvider: VideoPlayerPool,
-    private val actionHandler: ActionPerIntervalHandler,
+    val actionHandler: ActionPerIntervalHandler,
     private val thumbCollectorsCache: ThumbnailHandlers
 ) : BaseScreenViewModel(), q_2 {
 

@@ -34,7 +34,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class ExtendedCoverImageFragment : BaseFragment(R.layout.fragment_extended_cover_image), CoverEditorHost,
     BooleanCallback {
 
-    private val binding: FragmentExtendedCoverImageBinding by e_2.V(this, FragmentExtendedCoverImageBinding::bind)
+    val binding: FragmentExtendedCoverImageBinding by e_2.V(this, FragmentExtendedCoverImageBinding::bind)
 
     val viewModel: CoverViewModel by viewModel()
 
