@@ -303,7 +303,7 @@ internal class CaptionsProcessor2(
    */
   suspend fun loadCaptions(
     lang: String?,
-  ): ProcessingResult {
+  ): ProcessingResult<CaptionSegment> {
     val captionsResult = if (loader.captionsService.useV2) loader.transcribeV2(lang) else loader.transcribeV1(lang)
     val result = when (captionsResult) {
       is ApiSuccess -> {

@@ -52,7 +52,7 @@ internal suspend fun CaptionsProcessor.transcribeByLocation(location: String) {
             }
         }
 
-        is ListSuccess<*> -> {
+        is ListSuccess -> {
             snapshot.emit(TranscribeStateSuccess(transcribeResult.resultList))
         }
     }

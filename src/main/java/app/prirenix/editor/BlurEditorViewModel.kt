@@ -12,7 +12,7 @@ import app.editor.TimelineBaseViewModel
 import app.editor.actions.ActionsProvider
 import app.objecteditor.ObjectEditorConfig
 import app.editor.session.SessionHelper
-import app.effects.error.PlayerScaleType
+import com.fenriro.sdk.playback.PlayerScaleType
 import app.effects.error.VideoPlayerPool
 import app.effects.media.ExportConfig
 import app.effects.media.VibrationManager
@@ -25,6 +25,7 @@ import app.sellafen.MaskRendererFactory
 import app.media3.DurationFormatter
 import app.parcel.MediaFileStore
 import app.track.ResolutionCalculator
+import app.track.VideoRange
 import app.util3.EffectUtils
 import app.video2.DurationHelper
 import alert.dialog.AlertDialogHelper
@@ -166,14 +167,14 @@ internal class BlurEditorViewModel(
         return result
     }
 
-    override fun getTrimError(): ConnectedAction? {
+    fun getTrimError(): ConnectedAction? {
         // A null position counts as 0. E.g. length 10000, position 9500, minimum 1000: 500 left,
         // so DefaultState is returned.
         val currentStart = currentIndex.value as Int? ?: 0
         val lastVideoSegment = videoDurationSec - currentStart
 
         val result = if (lastVideoSegment < objectEditorConfig.minTimeLineSafeValueMs) {
-            DefaultState
+            DefaultState.INSTANCE
         } else {
             null
         }
