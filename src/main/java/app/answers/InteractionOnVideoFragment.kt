@@ -65,7 +65,7 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
      * the interaction type.
      */
     private val interactionState: InteractionEffect? by lazy { (editorViewModel.element as? ObjectEffect)?.effect as? InteractionEffect }
-    private lateinit var interactionOnVideoCallback: InteractionOnVideoCallback
+    internal lateinit var interactionOnVideoCallback: InteractionOnVideoCallback
     /**
      * Starts true so onReady keeps the done button invisible until the show animation has started;
      * flipped once in applyInsetsAndShow.
