@@ -1,7 +1,6 @@
 // Stand-in for a shortened helper class of the app's merged code (io.sentry.config.a_2): only the members
-// called: b(context, resId), which gives the android.resource:// Uri of a resource; x(context, attr), the
-// resource that a theme attribute points at; I(activity), which opens the app's system settings page,
-// where the user grants the permissions; and C(liveData), a LiveData that a screen observes for its
+// called: b(context, resId), which gives the android.resource:// Uri of a resource; I(activity), which
+// opens the app's system settings page, where the user grants the permissions; and C(liveData), a LiveData that a screen observes for its
 // lifecycle under the names its callers use, each value handed to the observer (nulls skipped by
 // observeNonNull); c, where an effect ends on the timeline; q, the effect under a timeline position;
 // a(editText, text), which puts an edit field's cursor at the end of the text it holds.
@@ -13,7 +12,6 @@ import android.content.Context
 import android.content.Intent
 import android.provider.Settings
 import android.net.Uri
-import android.util.TypedValue
 import android.widget.EditText
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -30,13 +28,6 @@ object a_2 {
             .appendPath(resources.getResourceTypeName(resId))
             .appendPath(resources.getResourceEntryName(resId))
             .build()
-    }
-
-    /** The resource id that the theme attribute [attr] of [context] points at; 0 when the theme doesn't set it. */
-    @JvmStatic
-    fun x(context: Context, attr: Int): Int {
-        val value = TypedValue()
-        return if (context.theme.resolveAttribute(attr, value, true)) value.resourceId else 0
     }
 
     @JvmStatic

@@ -2,9 +2,9 @@ package alert.dialog
 
 import android.content.Context
 import androidx.fragment.app.FragmentManager
+import app.dispatch2.resolveThemeResourceId
 import app.effects.media.AlertType
 import app.utils.LogConfig
-import io.sentry.config.a_2
 import java.lang.ref.WeakReference
 
 object AlertDialogHelper {
@@ -29,7 +29,7 @@ object AlertDialogHelper {
         // If the context is gone, the old dialog is still removed but no new one is shown.
         val context = contextRef.get() ?: return
         val title = context.getString(alertType.titleRes)
-        val iconResId = a_2.x(context, alertType.iconRes)
+        val iconResId = context.resolveThemeResourceId(alertType.iconRes)
         val titleData = AlertDialogTitleData(title, iconResId)
         val description = context.getString(alertType.descriptionRes)
         val positiveButtonText = context.getString(alertType.positiveButtonRes)

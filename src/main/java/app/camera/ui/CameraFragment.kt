@@ -8,6 +8,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.lifecycle.viewModelScope
 import app.camera.core.PipParams
+import app.dispatch2.resolveThemeResourceId
 import app.camera.core.PrepareEffectsJob
 import app.camera.effects.RecordingAnimationProvider
 import app.camera.effects.TimerAnimationProvider
@@ -1342,7 +1343,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 .commit()
         }
         val title = context.getString(2131951689)
-        val titleColor = io.sentry.config.a_2.x(context, 2130968650)
+        val titleColor = context.resolveThemeResourceId(2130968650)
         val titleData = TitleData(title, titleColor)
         val description = context.getString(2131951688)
         val positiveText = context.getString(2131951693)
