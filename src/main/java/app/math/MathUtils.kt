@@ -12,4 +12,10 @@ object MathUtils {
     fun round(value: Float): Int = Math.round(value)
 
     fun roundToInt(value: Float): Int = Math.round(value)
+
+    fun roundToLong(value: Double): Long = Math.round(value)
+
+    fun roundToInt(value: Double): Int = Math.round(value).toInt()
+
+    fun roundFloatToInt(value: Float): Int = Math.round(value)
 }

@@ -10,7 +10,7 @@ import com.google.android.gms.internal.auth.i_2
 import editor.effects.TrimmerParams
 import overlay.ActionCallback
 import androidx.core.graphics.drawable.DrawableCompat
-import numbers.MathUtils
+import app.math.MathUtils
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
