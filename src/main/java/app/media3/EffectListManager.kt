@@ -3,7 +3,7 @@ package app.media3
 import analytics.events.EffectScreenEvent
 import analytics.events.ExternalEventDispatcher
 import android.content.Context
-import androidx.lifecycle.W_2
+import androidx.lifecycle.MutableLiveData
 import app.export.ObjectFactory
 import app.ui.loading.ColorFilterOrderProvider
 import app.util.ArrayUtils
@@ -23,9 +23,9 @@ abstract class EffectListManager(
 
     val effects = ArrayList<ArEffect>()
 
-    val effectsLiveData = W_2<List<g_2>>()
+    val effectsLiveData = MutableLiveData<List<g_2>>()
 
-    val changedLiveData = W_2<Boolean>()
+    val changedLiveData = MutableLiveData<Boolean>()
 
     val noneEffectLazy: Lazy<ArEffect> = lazy(ObjectFactory(this))
 

@@ -1,7 +1,7 @@
 package app.media3
 
 import android.os.Looper
-import androidx.lifecycle.W_2
+import androidx.lifecycle.MutableLiveData
 import app.editor.session.EditorSessionHolder
 import app.editor.session.MultiActionLambda
 import app.editor.session.SessionFileEditor
@@ -12,7 +12,7 @@ import app.effects.media.SerializableCameraTrack
  * Mirrors the camera track stored in the editor session into currentTrack.
  */
 class TrackSessionStore(val sessionSerializer: EditorSessionHolder) {
-    val currentTrack = W_2<TrackData?>()
+    val currentTrack = MutableLiveData<TrackData?>()
 
     init {
         // Publishes the stored track at construction, so observers see it before any save.

@@ -1,6 +1,6 @@
 package app.photoeditor
 
-import androidx.lifecycle.W_2
+import androidx.lifecycle.MutableLiveData
 import app.editor.state.StateCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.combine
 internal class EffectInitCoroutine(
     private val scope: MutableStateFlow<VMEvent?>,
     private val viewModel: PhotoEditorViewModel,
-    private val owner: W_2
+    private val owner: MutableLiveData
 ) {
     /**
      * Emits true only once the scope holds a non-null event; values from ready and effects are

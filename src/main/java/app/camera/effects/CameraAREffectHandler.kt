@@ -5,7 +5,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import analytics.events.ExternalEventDispatcher
-import androidx.lifecycle.W_2
+import androidx.lifecycle.MutableLiveData
 import app.dispatch2.EventObserver
 import app.effects.ArEffectsRepository
 import app.effects.media.BackgroundAssetEffect
@@ -63,19 +63,19 @@ class CameraAREffectHandler(
      * the initializer.
      */
     val lazyBeautificationState = lazy(LazyThreadSafetyMode.NONE, AudioSender(this, 0))
-    val beautificationState = W_2<OnceValue<Boolean>>()
+    val beautificationState = MutableLiveData<OnceValue<Boolean>>()
 
-    val effectItems = W_2<List<*>>()
+    val effectItems = MutableLiveData<List<*>>()
 
-    val effectAppliedState = W_2<Boolean>()
+    val effectAppliedState = MutableLiveData<Boolean>()
     val greenScreenActive = MutableStateFlow(false)
     val weathermanActive = MutableStateFlow(false)
 
-    val maskState = W_2<Any>()
+    val maskState = MutableLiveData<Any>()
 
-    val beautificationAllowedState = W_2(OnceValue(false))
+    val beautificationAllowedState = MutableLiveData(OnceValue(false))
 
-    val maskEffectState = W_2<MediaEffect>()
+    val maskEffectState = MutableLiveData<MediaEffect>()
 
     /**
      * Must stay declared above currentEffect, noEffect and noMask: their initializers call

@@ -2,7 +2,7 @@ package app.camera.effects
 
 import android.net.Uri
 import android.util.Log
-import androidx.lifecycle.W_2
+import androidx.lifecycle.MutableLiveData
 import app.camera.ui.BackgroundResourceCallback
 import app.editor2.CheckableSimpleGalleryResource
 import app.gallery.DefaultGalleryItem
@@ -34,7 +34,7 @@ class GalleryThumbsController(
     private val simpleMediaDataProvider: SimpleMediaDataProvider,
     private val dispatcher: CoroutineDispatcher,
 ) {
-    private val itemsLiveData: W_2<List<CheckableSimpleGalleryResource>> = W_2()
+    private val itemsLiveData: MutableLiveData<List<CheckableSimpleGalleryResource>> = MutableLiveData()
     private val mutex = Mutex()
     private var selectedItem: MediaItem? = null
     private val defaultSelection = lazy(LazyThreadSafetyMode.NONE) { DefaultGalleryItem() }

@@ -8,7 +8,7 @@ import app.camera.ui2.WeathermanCallback
 import app.editor2.AddEffect
 import app.gallery.host.EffectListener
 import app.hardware.DispatcherHolder
-import app.logging.FileLogger
+import app.util4.Logger2 as FileLogger
 import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.g_2
 import kotlinx.coroutines.launch

@@ -13,7 +13,7 @@ import app.effects.media.GalleryMode
 import app.camera.ui2.TimeLineMode
 import app.editor2.CheckableSimpleGalleryResource
 import app.editor2.PremiumFeature
-import app.logging.FileLogger
+import app.util4.Logger2 as FileLogger
 import app.media.MusicSource
 import app.media3.TrackData
 import app.permissions.PermissionsUtil

@@ -12,7 +12,7 @@ import app.effects.media.EffectPosition
 import app.effects.media.MediaEffect
 import app.camera.ui2.TimeLineMode
 import app.coroutines.DispatcherProvider
-import app.logging.FileLogger
+import app.util4.Logger2 as FileLogger
 import app.utils.AppUtils
 import kotlinx.coroutines.launch
 

@@ -2,7 +2,7 @@ package app.camera.ui
 
 import android.util.Log
 import app.editor2.CheckableSimpleGalleryResource
-import app.logging.FileLogger
+import app.util4.Logger2 as FileLogger
 import app.utils.AppUtils
 
 suspend fun updateGalleryThumbs(

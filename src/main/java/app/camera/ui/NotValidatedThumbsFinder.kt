@@ -3,7 +3,7 @@ package app.camera.ui
 import android.util.Log
 import app.effects.media.ImageLoader
 import app.editor2.CheckableSimpleGalleryResource
-import app.logging.FileLogger
+import app.util4.Logger2 as FileLogger
 import app.utils.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

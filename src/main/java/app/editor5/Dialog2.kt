@@ -5,8 +5,8 @@ import app.effects.media.AlertType
 /**
  * Click action pairing an alert type with positive and negative callbacks.
  */
-internal data class Dialog(
+internal data class Dialog2(
     val alertType: AlertType,
-    val positiveBlock: () -> Unit,
-    val negativeBlock: () -> Unit
+    val positiveAction: () -> Unit,
+    val negativeAction: () -> Unit
 ) : ActionClickListener()
