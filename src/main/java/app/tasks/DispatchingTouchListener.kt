@@ -7,7 +7,6 @@ import android.view.View
 import androidx.core.view.children
 import androidx.lifecycle.viewModelScope
 import app.camera.ui.CameraStateAction
-import app.camera.ui.FragmentActionCallback
 import app.camera.ui.VideoRecordingMode
 import app.camera.ui2.CameraOverlayCallback
 import app.editor3.EditorFragment
@@ -66,42 +65,42 @@ class DispatchingTouchListener(
                 val anchor = v!!
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        view.W0 = System.currentTimeMillis()
+                        view.recordPressTime = System.currentTimeMillis()
                         // Stamping lastActionTime on the monotonic clock makes canTrigger refuse
                         // another action until its interval passes.
-                        if ((view.n1 as ActionPerIntervalHandlerImpl).canTrigger()) {
-                            (view.n1 as ActionPerIntervalHandlerImpl).lastActionTime = SystemClock.elapsedRealtime()
-                            if (view.l1 == VideoRecordingMode.VIDEO) {
-                                view.N0?.let { callback ->
-                                    val viewModel = (callback as FragmentActionCallback).fragment.viewModel
+                        if ((view.actionPerIntervalHandler as ActionPerIntervalHandlerImpl).canTrigger()) {
+                            (view.actionPerIntervalHandler as ActionPerIntervalHandlerImpl).lastActionTime = SystemClock.elapsedRealtime()
+                            if (view.recordingMode == VideoRecordingMode.VIDEO) {
+                                view.actionCallback?.let { callback ->
+                                    val viewModel = callback.fragment.viewModel
                                     viewModel.runAction(CameraStateAction(viewModel, 0))
                                 }
                             }
                         }
-                        view.X0 = e_2.t(anchor).top.toFloat()
+                        view.lastDragY = e_2.t(anchor).top.toFloat()
                     }
                     MotionEvent.ACTION_UP -> {
-                        if (view.l1 == VideoRecordingMode.PHOTO) {
-                            view.N0?.let { callback ->
-                                val viewModel = (callback as FragmentActionCallback).fragment.viewModel
+                        if (view.recordingMode == VideoRecordingMode.PHOTO) {
+                            view.actionCallback?.let { callback ->
+                                val viewModel = callback.fragment.viewModel
                                 viewModel.runAction(CameraStateAction(viewModel, 2))
                             }
-                        } else if (view.Y0 && (view.W0 == -1L || System.currentTimeMillis() - view.W0 > 800)) {
-                            if ((view.n1 as ActionPerIntervalHandlerImpl).canTrigger()) {
-                                (view.n1 as ActionPerIntervalHandlerImpl).lastActionTime = SystemClock.elapsedRealtime()
-                                view.N0?.let { callback ->
-                                    val viewModel = (callback as FragmentActionCallback).fragment.viewModel
+                        } else if (view.recordHoldEnabled && (view.recordPressTime == -1L || System.currentTimeMillis() - view.recordPressTime > 800)) {
+                            if ((view.actionPerIntervalHandler as ActionPerIntervalHandlerImpl).canTrigger()) {
+                                (view.actionPerIntervalHandler as ActionPerIntervalHandlerImpl).lastActionTime = SystemClock.elapsedRealtime()
+                                view.actionCallback?.let { callback ->
+                                    val viewModel = callback.fragment.viewModel
                                     viewModel.runAction(CameraStateAction(viewModel, 0))
                                 }
                             }
                         }
                     }
-                    // Only counts moves with Y0 set, more than one historical sample, and the
+                    // Only counts moves with recordHoldEnabled set, more than one historical sample, and the
                     // finger above the anchor's top edge.
-                    MotionEvent.ACTION_MOVE -> if (view.Y0 && event.historySize > 1 && event.rawY.toInt() < e_2.t(anchor).top) {
-                        // Upward drag gives a positive delta: X0 = 500 and rawY = 460 give delta
+                    MotionEvent.ACTION_MOVE -> if (view.recordHoldEnabled && event.historySize > 1 && event.rawY.toInt() < e_2.t(anchor).top) {
+                        // Upward drag gives a positive delta: lastDragY = 500 and rawY = 460 give delta
                         // 40, which adds 20. Dragging down subtracts.
-                        val delta = view.X0 - event.rawY
+                        val delta = view.lastDragY - event.rawY
                         val onChanged = CameraOverlayCallback(view, 0)
                         if (delta != 0f) {
                             // Accumulate the drag distance into the shared value, kept within 0..1000
@@ -110,9 +109,9 @@ class DispatchingTouchListener(
                             // A zero delta skips both the update and the callback.
                             onChanged.invoke(d_2.a.toInt())
                         }
-                        // X0 moves to the current position on each counted move, so the next delta
+                        // lastDragY moves to the current position on each counted move, so the next delta
                         // covers only that move, not the whole drag.
-                        view.X0 = event.rawY
+                        view.lastDragY = event.rawY
                     }
                 }
             }

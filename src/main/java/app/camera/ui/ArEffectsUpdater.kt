@@ -12,11 +12,11 @@ internal class ArEffectsUpdater(private val id: Int, private val binding: Camera
 			0 -> {
 				// Both ids make the same call. The flag is true when the overlay's current view
 				// state differs from states.
-				binding.cameraOverlayView.y(arEffects, binding.cameraOverlayView.cameraViewState != states)
+				binding.cameraOverlayView.setArEffects(arEffects, binding.cameraOverlayView.cameraViewState != states)
 			}
 			else -> {
 				val overlay = binding.cameraOverlayView
-				overlay.y(arEffects, overlay.cameraViewState != states)
+				overlay.setArEffects(arEffects, overlay.cameraViewState != states)
 			}
 		}
 	}

@@ -53,7 +53,7 @@ class CameraEffectListener(
                 cameraFragment.viewModel.logEvent("mask_applied", effectName)
             }
         } else {
-            val effectTypeId = cameraFragment.binding.cameraOverlay.effectTypeId
+            val effectTypeId = cameraFragment.binding.cameraOverlayView.effectTypeId
             if (effectTypeId == 1000) {
                 val viewModel = cameraFragment.viewModel
                 viewModel.viewModelScope.launch(DispatcherHolder.dispatchers.io) {

@@ -1,7 +1,7 @@
 package app.camera.ui
 
 import androidx.lifecycle.Observer
-import app.camera.binding.CameraBinding
+import app.camera.databinding.CameraBinding
 import app.dispatch2.makeTintedSnackbar
 import app.editor.AudioExtractionException
 import app.editor.EditorException

@@ -3,7 +3,7 @@ package app.camera.ui
 import android.util.Log
 import androidx.core.view.doOnNextLayout
 import androidx.lifecycle.Observer
-import app.camera.binding.CameraBinding
+import app.camera.databinding.CameraBinding
 import app.dispatch2.showTintedSnackbar
 import app.gallery.host.OnceValue
 import app.util4.Logger2
@@ -50,7 +50,7 @@ internal class CameraEventObserver(
                 binding.cameraOverlayView.apply {
                     setVideoDurations(durations)
                     setVideoRecordingProgress(0)
-                    b0.H.e(durations.lastOrNull() ?: 0L)
+                    mainBinding.cameraOverlayTimeline.advanceLastEntryAnimation(durations.lastOrNull() ?: 0L)
                 }
             }}
 

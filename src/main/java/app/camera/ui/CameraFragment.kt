@@ -14,7 +14,8 @@ import app.camera.effects.RecordingAnimationProvider
 import app.camera.effects.TimerAnimationProvider
 import app.camera.effects.TimerUpdateProvider
 import app.camera.data.CameraAlert
-import app.camera.databinding.FragmentCameraBinding
+import app.camera.databinding.CameraBinding as FragmentCameraBinding
+import com.fenriro.sdk.cameraui.ui.widget.TimeLineRecorderView
 import app.camera.dialog.AlertParams
 import app.camera.dialog.AudioPickerHost
 import app.camera.dialog.CameraResetDialogFragment
@@ -96,7 +97,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     AudioPickerHost,
     EffectListenerHolder {
 
-    val binding: FragmentCameraBinding by com.bumptech.glide.e_2.V(this, BindingFactory(1, 0))
+    val binding: FragmentCameraBinding by com.bumptech.glide.e_2.V(this, PrireNixPresenter(1, 0))
 
     val imageLoader: ImageLoader by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
@@ -139,8 +140,8 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         CameraFragmentInitializer(this, 6)
     )
 
-    private val overlayCallback = OverlayCallbacks(this)
-    private val effectCallback = EffectViewCallbacks(this)
+    private val overlayCallback = ToggleListener(this)
+    private val effectCallback = CameraEffectListener(this)
     private val gestureCallback = OverlayCallbacks(this)
 
     val sessionType: SessionType by lazy(LazyThreadSafetyMode.NONE, CameraFragmentProducer(this, 1))
@@ -155,7 +156,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         ViewModelInitializer(this, CameraFragmentInitializer(this, 4), CameraFragmentProducer(this, 4), 2)
     )
 
-    private val weathermanFrameCallback = EffectViewCallbacks(this)
+    private val weathermanFrameCallback = CameraEffectListener(this)
 
     override fun getScreenName(): String = "camera"
 
@@ -500,12 +501,12 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayDebugBtn,
             intervalHandler,
-            ConfigBindingAction(configBinding, 0)
+            ConfigViewerVisibilityHandler(0, configBinding)
         )
         UiExtensions.setOnIntervalClickListener(
             configBinding.cameraConfigViewerCloseView,
             intervalHandler,
-            ConfigBindingAction(configBinding, 1)
+            ConfigViewerVisibilityHandler(1, configBinding)
         )
 
         val recordingAnimationProvider: RecordingAnimationProvider by lazy(
@@ -569,7 +570,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         io.sentry.config.a_2.C(viewModel.micMuteState)
             .observeChanges(viewLifecycleOwner, BindingObserver(viewBinding, 6))
         io.sentry.config.a_2.C(viewModel.recordingDuration)
-            .observeChanges(viewLifecycleOwner, BindingFragmentObserver(viewBinding, this))
+            .observeChanges(viewLifecycleOwner, CameraStateObserver(viewBinding, this))
         io.sentry.config.a_2.C(viewModel.greenScreenState)
             .observeChanges(viewLifecycleOwner, BindingObserver(viewBinding, 7))
         io.sentry.config.a_2.C(viewModel.weathermanState)
@@ -579,10 +580,10 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         io.sentry.config.a_2.C(viewModel.colorEffectState)
             .observeChanges(viewLifecycleOwner, BindingObserver(viewBinding, 10))
         io.sentry.config.a_2.C(viewModel.pipLayoutMode)
-            .observeChanges(viewLifecycleOwner, BindingFragmentObserver(0, viewBinding, this))
+            .observeChanges(viewLifecycleOwner, CameraStateObserver(0, viewBinding, this))
         viewModel.recordModeEvent.observe(viewLifecycleOwner, OverlayObserver(viewBinding, 2))
         io.sentry.config.a_2.C(viewModel.galleryPreview)
-            .observeChanges(viewLifecycleOwner, BindingFragmentObserver(1, viewBinding, this))
+            .observeChanges(viewLifecycleOwner, CameraStateObserver(1, viewBinding, this))
         io.sentry.config.a_2.C(viewModel.messageEvent)
             .observeChanges(viewLifecycleOwner, CameraFragmentAction(this, 1))
         viewModel.maskState.observe(viewLifecycleOwner, OverlayObserver(viewBinding, 3))
@@ -594,11 +595,11 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         io.sentry.config.a_2.C(viewModel.musicState)
             .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 0))
         io.sentry.config.a_2.C(viewModel.overlayVisibility)
-            .observeChanges(viewLifecycleOwner, BindingFragmentObserver(2, cameraBinding, this))
+            .observeChanges(viewLifecycleOwner, CameraStateObserver(2, cameraBinding, this))
         io.sentry.config.a_2.C(viewModel.countdownState)
             .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 1))
         io.sentry.config.a_2.C(viewModel.cameraViewState)
-            .observeChanges(viewLifecycleOwner, BindingFragmentObserver(3, cameraBinding, this))
+            .observeChanges(viewLifecycleOwner, CameraStateObserver(3, cameraBinding, this))
         viewModel.recordButtonState.observe(viewLifecycleOwner, FragmentObserver(this, 0))
         viewModel.nextButtonState.observe(viewLifecycleOwner, FragmentObserver(this, 1))
         viewModel.deleteButtonState.observe(viewLifecycleOwner, FragmentObserver(this, 2))
@@ -832,7 +833,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // With no overlay callback the minimum is 0, so only a negative leftover would trigger
         // stretching.
         val minDuration = if (overlayActionCallback != null) {
-            (overlayActionCallback as OverlayCallbacks).fragment.viewModel.config.minTrackDurationMs
+            overlayActionCallback.fragment.viewModel.config.minTrackDurationMs
         } else {
             0L
         }
@@ -840,12 +841,12 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             // Room left on the timeline. For example, with max 60000 and 50000 already recorded,
             // remaining is 10000. A negative value means the timeline is already over its limit,
             // and no segment is added.
-            val remaining = timeline.timeLineMode.maxDuration - timeline.recordedDuration()
+            val remaining = timeline.timeLineMode.durationMs - TimeLineRecorderView.sumDurationMs(timeline)
             if (remaining >= 0L) {
-                if (timeline.hasPendingSegment()) {
-                    timeline.removePendingSegment()
+                if (timeline.hasEntries()) {
+                    timeline.addSeparator()
                 }
-                val segmentView = timeline.createSegment()
+                val segmentView = timeline.createEntry()
                 timeline.addView(segmentView)
                 // A segment is stretched to fill the rest of the timeline when it would otherwise
                 // leave less than minDuration. With remaining 10000, duration 9000 and min 2000,
@@ -863,7 +864,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     fun removeLastRecord() {
         // The timeline segment is removed before the stack is popped. An empty stack throws
         // IllegalStateException after that segment is already gone.
-        binding.cameraOverlayView.mainBinding.cameraOverlayTimeline.removeLastSegment()
+        binding.cameraOverlayView.mainBinding.cameraOverlayTimeline.removeLastEntry()
         val records = viewModel.recordsStack.items
         val last = if (records.isEmpty()) {
             null

@@ -34,7 +34,7 @@ class CameraFragmentListener(
         when (mode) {
             0 -> {
                 val trackData = p1 as TrackData?
-                val cameraOverlay = fragment.binding.cameraOverlay
+                val cameraOverlay = fragment.binding.cameraOverlayView
                 val title = trackData?.title
                 var subtitle = trackData?.subtitle
                 cameraOverlay.R0 = title
@@ -80,7 +80,7 @@ class CameraFragmentListener(
                         fragment.timeLineMode =
                                 TimeLineMode(fragment.viewModel.getMaxRecordingDuration())
 
-                        fragment.binding.cameraOverlay
+                        fragment.binding.cameraOverlayView
                                 .setTimeLineMode(fragment.timeLineMode)
                     }
                 }
@@ -135,7 +135,7 @@ class CameraFragmentListener(
 
             4 -> {
                 val visible = p1 as Boolean
-                fragment.binding.weathermanOverlay.f0.hintView.visibility =
+                fragment.binding.weathermanOverlayView.f0.hintView.visibility =
                         if (visible) View.VISIBLE else View.GONE
             }
 

@@ -58,11 +58,11 @@ internal class CameraFragmentSupplier(
 				return Unit
 			}
 			8 -> {
-				fragment.getBinding().cameraOverlayView.b0.timeLineRecorder.j()
+				fragment.getBinding().cameraOverlayView.mainBinding.cameraOverlayTimeline.resetLastEntryColor()
 				return Unit
 			}
 		}
-		fragment.getBinding().cameraOverlayView.b0.timeLineRecorder.j()
+		fragment.getBinding().cameraOverlayView.mainBinding.cameraOverlayTimeline.resetLastEntryColor()
 		return Unit
 	}
 }

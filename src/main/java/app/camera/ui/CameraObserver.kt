@@ -86,18 +86,18 @@ class CameraObserver(
                 (data as OnceValue<GalleryThumbnail>?)?.take()?.let { thumbnail ->
                     when (thumbnail) {
                         is DefaultGalleryThumbnail -> {
-                            val overlay = binding.cameraOverlay
-                            val galleryButton = overlay.b0.o
+                            val overlay = binding.cameraOverlayView
+                            val galleryButton = overlay.mainBinding.cameraOverlayGalleryBtn
                             galleryButton.background = null
-                            galleryButton.setImageResource(overlay.J0)
+                            galleryButton.setImageResource(overlay.galleryPlaceholderRes)
                             galleryButton.setContentDescription(R.string.fenriro_button_cancel)
                         }
                         is UriGalleryThumbnail -> {
-                            val overlay = binding.cameraOverlay
+                            val overlay = binding.cameraOverlayView
                             val sourceUri = thumbnail.uri
-                            val galleryButton = overlay.b0.o
+                            val galleryButton = overlay.mainBinding.cameraOverlayGalleryBtn
                             galleryButton.setImageBackgroundResource(overlay.K0)
-                            overlay.c1?.loadImage(
+                            overlay.imageLoader?.loadImage(
                                 galleryButton.imageView,
                                 sourceUri,
                                 cornerRadius = overlay.L0.toInt()
@@ -114,7 +114,7 @@ class CameraObserver(
                     // duplicates them.
                     viewModel.entries.items.clear()
 
-                    binding.cameraOverlay.b0.H.removeAllViews()
+                    binding.cameraOverlayView.mainBinding.cameraOverlayTimeline.removeAllViews()
 
                     if (!viewModel.cameraConfig.isRecordingAvailable) {
                         // When recording is unavailable, the session's videos are dropped before

@@ -35,10 +35,10 @@ internal class CameraOverlayUpdater(private val id: Int, private val binding: Ca
 			4 -> {
 				val enabled = value as Boolean
 				val overlay: CameraOverlayView = binding.cameraOverlayView
-				// The value is dropped unless overlay.l0 is true.
-				if (overlay.l0) {
-					overlay.m0 = enabled
-					overlay.l()
+				// The value is dropped unless the flashlight is supported.
+				if (overlay.supportsFlashlight) {
+					overlay.flashlightEnabled = enabled
+					overlay.updateFlashlightButton()
 				}
 			}
 			5 -> {
@@ -78,7 +78,7 @@ internal class CameraOverlayUpdater(private val id: Int, private val binding: Ca
 				// Any Number is accepted, and fractional values are truncated by toInt.
 				val isoValue = (captureInfo.first as Number).toInt()
 				val timeValue = (time as Number).toInt()
-				val mainBinding = overlay.b0
+				val mainBinding = overlay.mainBinding
 				mainBinding.cameraCaptureInfoText.setText("Iso=$isoValue  ${timeValue}ms")
 				// Exposure times of at least one frame at 30 fps are shown in magenta, shorter ones in yellow
 				val color = if (timeValue >= TimeUnit.SECONDS.toMillis(1L) / 30) -65281 else -256
@@ -94,12 +94,11 @@ internal class CameraOverlayUpdater(private val id: Int, private val binding: Ca
 				// A stop event does nothing here. Only a start adds a timeline segment.
 				if (started) {
 					val overlay: CameraOverlayView = binding.cameraOverlayView
-					val recorderView: TimeLineRecorderView = overlay.b0.timeLineRecorder
-					val callback = overlay.N0
+					val recorderView: TimeLineRecorderView = overlay.mainBinding.cameraOverlayTimeline
+					val callback = overlay.actionCallback
 					// Remaining recording time fills the new timeline segment
 					val remaining: Long = if (callback != null) {
-						// The cast throws if N0 holds any other callback type.
-						val viewModel = (callback as CameraFragmentActionCallback).fragment.getViewModel()
+												val viewModel = callback.fragment.viewModel
 						// Example: 60000 ms max minus 45000 ms recorded leaves 15000 ms.
 						viewModel.getMaxRecordingDuration() - viewModel.getTimeline().getTotalDuration()
 					} else {
@@ -107,10 +106,10 @@ internal class CameraOverlayUpdater(private val id: Int, private val binding: Ca
 						0L
 					}
 					if (remaining > 0L) {
-						if (recorderView.h()) {
-							recorderView.d()
+						if (recorderView.hasEntries()) {
+							recorderView.addSeparator()
 						}
-						val segment = recorderView.f()
+						val segment = recorderView.createEntry()
 						recorderView.addView(segment)
 						// With a linear interpolator and duration equal to the end value, the
 						// animated value equals the elapsed milliseconds.

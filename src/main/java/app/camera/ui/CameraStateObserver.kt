@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.viewModelScope
-import app.camera.binding.CameraBinding
+import app.camera.databinding.CameraBinding
 import app.camera.device.CameraFacing
 import app.effects.media.BackgroundAssetEffect
 import app.effects.media.BackgroundFeatureState
@@ -62,7 +62,7 @@ class CameraStateObserver(
                     // A position is passed only while the picker dialog exists and the weatherman
                     // overlay is visible; otherwise it is null.
                     if (fragment.findBgPickerDialog() != null && weathermanOverlay.isVisible) {
-                        gravity = fragment.binding.weathermanOverlay.getPosition()
+                        gravity = fragment.binding.weathermanOverlayView.getPosition()
                     }
 
                     val viewModel = fragment.viewModel
@@ -142,13 +142,13 @@ class CameraStateObserver(
                 else -> {
                     val remainingTime = p1 as Long
 
-                    cameraOverlay.mainBinding.S.text =
+                    cameraOverlay.mainBinding.cameraOverlayRemainingTime.text =
                             com.google.android.gms.internal.auth.i_2.j(fragment.timeTextFormatter, remainingTime)
 
                     // The timeline is rebuilt on every remaining-time update.
                     fragment.timeLineMode = TimeLineMode(fragment.viewModel.getMaxRecordingDuration())
 
-                    fragment.binding.cameraOverlay
+                    fragment.binding.cameraOverlayView
                             .setTimeLineMode(fragment.timeLineMode)
                 }
             }

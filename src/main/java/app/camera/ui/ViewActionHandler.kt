@@ -83,7 +83,7 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
                 // The delete confirmation opens only when something is selected; otherwise this
                 // does nothing.
                 if (!fragment.viewModel.selectedResourceLive.value.isEmpty()) {
-                    fragment.binding.overlay.b0.H.i()
+                    fragment.binding.cameraOverlayView.mainBinding.cameraOverlayTimeline.setLastEntryActive()
                     val dialogHelper = fragment.viewModel.dialogHelper
                     val context = WeakReference(overlay.context)
                     val fragmentManager = fragment.childFragmentManager
@@ -141,11 +141,10 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
                 // Only a true value resets the icon and settles the current segment.
                 if (value as Boolean) {
                     iconController.applyState(ProgressState.IDLE)
-                    val timeline: TimeLineRecorderView = overlay.b0.H
-                    val callback = overlay.N0
+                    val timeline: TimeLineRecorderView = overlay.mainBinding.cameraOverlayTimeline
+                    val callback = overlay.actionCallback
                     val maxDurationMs: Long = if (callback != null) {
-                        val host = callback as ActionCallbackHolder
-                        host.owner.viewModel.config.maxDurationMs
+                        callback.fragment.viewModel.config.maxDurationMs
                     } else 0L
                     val childView = Gf.v_2.j(Gf.n_2(3, timeline)) as View?
                     if (childView != null) {

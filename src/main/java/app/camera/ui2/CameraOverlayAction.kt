@@ -3,7 +3,6 @@ package app.camera.ui2
 import android.os.Handler
 import android.view.View
 import androidx.lifecycle.Lifecycle
-import app.camera.ui2.CameraActionCallback
 import app.camera.ui.CaptureState
 import com.fenriro.android.sdk.camera.o_2
 import com.fenriro.sdk.cameraui.ui.widget.CameraOverlayView
@@ -14,11 +13,11 @@ internal class CameraOverlayAction(
 ) : Function0<Unit> {
     override fun invoke() {
         when (kind) {
-            0 -> overlayView.Y0 = true
+            0 -> overlayView.recordHoldEnabled = true
             1 -> {
-                val callback = overlayView.N0
+                val callback = overlayView.actionCallback
                 if (callback != null) {
-                    val fragment = (callback as CameraActionCallback).cameraFragment
+                    val fragment = callback.fragment
                     // The capture request is dropped unless the fragment is at least RESUMED.
                     if (fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                         val viewModel = fragment.viewModel
@@ -34,8 +33,8 @@ internal class CameraOverlayAction(
                 }
             }
             // INVISIBLE keeps the view's layout space, unlike GONE.
-            2 -> overlayView.b0.d.visibility = View.INVISIBLE
-            else -> overlayView.b0.a.visibility = View.INVISIBLE
+            2 -> overlayView.mainBinding.cameraOverlayRecordHint.visibility = View.INVISIBLE
+            else -> overlayView.mainBinding.cameraOverlayEffectsHint.visibility = View.INVISIBLE
         }
     }
 }

@@ -20,12 +20,10 @@ class CameraOverlayAnimationListener(
 
     override fun onAnimationStart(animator: Animator) {
         overlay.actionCallback?.setActive(true)
-        overlay.Q0
     }
 
     override fun onAnimationStart(animator: Animator, isReverse: Boolean) {
         overlay.actionCallback?.setActive(true)
-        overlay.Q0
     }
 
     /**
@@ -34,9 +32,9 @@ class CameraOverlayAnimationListener(
     override fun onAnimationEnd(animator: Animator) {
         overlay.actionCallback?.setActive(false)
         if (finishOnEnd) {
-            overlay.actionCallback?.owner?.viewModel?.post(RecordingVideoState())
+            overlay.actionCallback?.fragment?.viewModel?.post(RecordingVideoState())
         } else {
-            overlay.O0?.applyState(RecordingEvent.Stopping)
+            overlay.recordingAnimationProvider?.applyState(RecordingEvent.Stopping)
         }
         hideTimer()
     }
@@ -55,7 +53,7 @@ class CameraOverlayAnimationListener(
      */
     fun hideTimer() {
         overlay.actionCallback?.setActive(false)
-        overlay.P0?.countdownView?.setAnimatorListener(null)
+        overlay.timerAnimationProvider?.countdownView?.setAnimatorListener(null)
         overlay.mainBinding.cameraOverlayTimerContainer.visibility = View.INVISIBLE
     }
 }

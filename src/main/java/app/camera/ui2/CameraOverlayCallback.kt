@@ -1,7 +1,6 @@
 package app.camera.ui2
 
 import android.view.View
-import app.camera.ui2.CameraActionCallback
 import com.fenriro.sdk.cameraui.ui.widget.CameraOverlayView
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.google.android.gms.internal.auth.i_2
@@ -17,28 +16,27 @@ internal class CameraOverlayCallback(
         when (kind) {
             0 -> {
                 val settingId = value as Int
-                val callback = overlayView.N0
-                // Does nothing until N0 is set. An N0 that is not a CameraActionCallback fails the
-                // cast.
+                val callback = overlayView.actionCallback
+                // Does nothing until the action callback is set.
                 if (callback != null) {
-                    (callback as CameraActionCallback).cameraFragment.viewModel.setCameraSetting(settingId)
+                    callback.fragment.viewModel.setCameraSetting(settingId)
                 }
             }
 
             1 -> {
                 val time = value as Long
-                val showTime = overlayView.i1
+                val showTime = overlayView.showRecordingTime
                 if (showTime && showTime) {
-                    // When d1 is null the label is set to an empty string.
-                    overlayView.b0.A.text = overlayView.d1?.let { i_2.j(it, time) } ?: ""
+                    // Without a timeline formatter the label is set to an empty string.
+                    overlayView.mainBinding.cameraOverlayRecordingTime.text = overlayView.timeLineDurationFormatter?.let { i_2.j(it, time) } ?: ""
                 }
             }
 
             else -> {
                 value as View
-                val callback = overlayView.N0
+                val callback = overlayView.actionCallback
                 if (callback != null) {
-                    val host = (callback as CameraActionCallback).cameraFragment.host
+                    val host = callback.fragment.host
                     // Fragment.host is null while the fragment is detached, and the tap is then
                     // ignored.
                     if (host != null) {

@@ -35,9 +35,8 @@ public final class EffectSelectionAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        int r1 = CameraOverlayView.r1;
         CameraOverlayView overlayView = this.overlayView;
-        MainBinding binding = overlayView.b0;
+        MainBinding binding = overlayView.getMainBinding();
         List effects = this.effects;
         // First checked effect in the list, if any
         g_2 checked = null;
@@ -53,9 +52,9 @@ public final class EffectSelectionAction implements Function0 {
         if (index > 0 || this.forceSelect) {
             binding.effectsPicker.selectPosition(index);
         }
-        if (this.showSeekBar && overlayView.j0) {
+        if (this.showSeekBar && overlayView.getLutIntensityEnabled()) {
             String uri = null;
-            g_2 selected = overlayView.a1.A();
+            g_2 selected = checked;
             if (selected != null) {
                 ArEffect effect = selected.a;
                 if (effect != null) {

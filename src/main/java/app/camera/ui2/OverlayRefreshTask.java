@@ -28,7 +28,6 @@ public final class OverlayRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        int r1 = CameraOverlayView.r1;
         EffectUtils.runWithView(this.overlayView, new EffectSelectionAction(this.overlayView, this.effects,
                 this.forceSelect, this.showSeekBar));
     }

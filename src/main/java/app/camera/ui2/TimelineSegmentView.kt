@@ -19,6 +19,7 @@ class TimelineSegmentView(context: Context) : View(context) {
         }
 
     var animator: ValueAnimator? = null
+    var animating = false
     var recording: Boolean = false
     var msPerPixel: Double = 0.0
 

@@ -1,0 +1,16 @@
+package app.camera.ui2
+
+import app.camera.ui.CameraFragment
+
+/**
+ * The camera overlay's callback into its screen: the overlay's buttons and gestures reach the
+ * camera fragment (and its view model) through it; [setActive] tells the screen that a recording
+ * animation runs (true) or has ended (false).
+ */
+interface CameraActionCallback {
+    val fragment: CameraFragment
+
+    fun setActive(active: Boolean) {
+        fragment.viewModel.setActive(active)
+    }
+}

@@ -1,0 +1,284 @@
+package com.fenriro.sdk.cameraui.ui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import app.camera.databinding.ConfigBinding
+import app.camera.databinding.MainBinding
+import app.camera.device.CameraFacing
+import app.camera.effects.RecordingAnimationProvider
+import app.camera.effects.TimerActionProvider
+import app.camera.effects.TimerAnimationProvider
+import app.camera.effects.TimerStateProvider
+import app.camera.effects.TimerUpdateProvider
+import app.camera.ui.CameraViewState
+import app.camera.ui.VideoRecordingMode
+import app.camera.ui2.CameraActionCallback
+import app.camera.ui2.OverlayRefreshTask
+import app.camera.ui2.OverlaySeekBarListener
+import app.camera.ui2.TimeLineMode
+import app.effects.media.ActionPerIntervalHandler
+import app.effects.media.ImageLoader
+import app.gallery.host.EffectListener
+import app.media3.DurationFormatter
+import app.tasks.DispatchingTouchListener
+import cameraui.CameraGestureCallback
+import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.fenriro.sdk.core.effects.g_2
+import com.fenriro.sdk.core.ui.widget.TitledImageView
+import io.ion.app.R
+
+/**
+ * The camera screen's controls over the preview (layout camera_overlay): the buttons that the
+ * camera's features allow, the record button (held for a video, tapped for a photo, dragged up to
+ * zoom), the recording timeline and times, the effects picker with its intensity bar, the zoom bar
+ * and the config viewer. The screen hands in its callback and providers; the view shows the
+ * states the screen sets.
+ */
+class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+
+    val mainBinding: MainBinding
+    val configBinding: ConfigBinding
+
+    private var callback: CameraActionCallback? = null
+    val actionCallback: CameraActionCallback?
+        get() = callback
+
+    /** When the record button went down (-1 before the first press), and the finger's last y. */
+    var recordPressTime = -1L
+    var lastDragY = 0f
+
+    /** Whether releasing the record button (after a hold) starts or stops a recording. */
+    var recordHoldEnabled = false
+    var recordingMode = VideoRecordingMode.VIDEO
+    var actionPerIntervalHandler: ActionPerIntervalHandler? = null
+        private set
+
+    var recordingAnimationProvider: RecordingAnimationProvider? = null
+        private set
+    var timerAnimationProvider: TimerAnimationProvider? = null
+        private set
+    var timerUpdateProvider: TimerUpdateProvider? = null
+        private set
+    var timerStateProvider: TimerStateProvider? = null
+        private set
+    var timerActionProvider: TimerActionProvider? = null
+        private set
+    var imageLoader: ImageLoader? = null
+        private set
+    var durationFormatter: DurationFormatter? = null
+        private set
+    var timeLineDurationFormatter: DurationFormatter? = null
+        private set
+    var checkedEffectCallback: EffectListener? = null
+        private set
+    var cameraViewState: CameraViewState? = null
+        private set
+
+    /** Whether the recording time is shown while recording. */
+    var showRecordingTime = true
+
+    /** The gallery button's image while no recorded thumbnail stands there. */
+    var galleryPlaceholderRes = R.drawable.camera_overlay_button
+
+    var isAudioContainerVisible = true
+    var isBeautificationEnabled = false
+    var flashlightEnabled = false
+
+    /** The AR effects the picker offers, each with whether it is checked. */
+    var effects: List<g_2> = emptyList()
+        private set
+
+    private val supported = mutableMapOf<View, Boolean>()
+    private var flashlightSupported = false
+    private var lutIntensitySupported = false
+    private var audioForPhotoSupported = false
+
+    val supportsFlashlight: Boolean
+        get() = flashlightSupported
+    val lutIntensityEnabled: Boolean
+        get() = lutIntensitySupported
+
+    val musicIconView: TitledImageView
+        get() = mainBinding.cameraOverlayMusicView
+
+    init {
+        val root = LayoutInflater.from(context).inflate(R.layout.camera_overlay, this, false)
+        addView(root)
+        mainBinding = MainBinding.bind(root)
+        configBinding = ConfigBinding.bind(root)
+        mainBinding.cameraOverlayTouchArea.setOnTouchListener(DispatchingTouchListener(2, this))
+        mainBinding.intensitySeekBar.setOnSeekBarChangeListener(OverlaySeekBarListener(this, mainBinding, 0))
+        mainBinding.zoomSeekBar.setOnSeekBarChangeListener(OverlaySeekBarListener(this, context, 1))
+    }
+
+    fun setActionCallback(callback: CameraActionCallback?) {
+        this.callback = callback
+    }
+
+    fun setActionPerIntervalHandler(handler: ActionPerIntervalHandler) {
+        actionPerIntervalHandler = handler
+    }
+
+    private fun setSupported(view: View, supports: Boolean) {
+        supported[view] = supports
+        view.visibility = if (supports) View.VISIBLE else View.GONE
+    }
+
+    fun setSupportsAllRecordingMode(supports: Boolean) = setSupported(mainBinding.recordModeTabLayout, supports)
+
+    fun setSupportsFlashlight(supports: Boolean) {
+        flashlightSupported = supports
+        setSupported(mainBinding.cameraOverlayFlashlightBtn, supports)
+    }
+
+    fun setSupportsMuteMic(supports: Boolean) = setSupported(mainBinding.cameraOverlayMuteMicBtn, supports)
+    fun setSupportsPip(supports: Boolean) = setSupported(mainBinding.cameraOverlayPipBtn, supports)
+    fun setSupportsMultiRecords(supports: Boolean) = setSupported(mainBinding.cameraOverlayDeleteLastBtn, supports)
+    fun setSupportsSpeedRecording(supports: Boolean) = setSupported(mainBinding.cameraOverlaySpeedBtn, supports)
+    fun setSupportsSwitchFacing(supports: Boolean) = setSupported(mainBinding.cameraOverlaySwitchBtn, supports)
+    fun setSupportsGallery(supports: Boolean) = setSupported(mainBinding.cameraOverlayGalleryBtn, supports)
+    fun setSupportsMaxDurationSwitcher(supports: Boolean) = setSupported(mainBinding.cameraOverlayTimerBtn, supports)
+
+    fun setSupportsExternalMusic(supports: Boolean) {
+        setSupported(mainBinding.cameraOverlayMusicView, supports)
+        updateAudioContainer(isAudioContainerVisible)
+    }
+
+    /** Whether a photo may be taken with music (the music track stays shown in photo mode). */
+    fun setSupportsAudioForPhoto(supports: Boolean) {
+        audioForPhotoSupported = supports
+    }
+
+    fun setLutIntensityEnabled(enabled: Boolean) {
+        lutIntensitySupported = enabled
+        val visibility = if (enabled) View.VISIBLE else View.GONE
+        mainBinding.intensitySeekBar.visibility = visibility
+        mainBinding.intensityValue.visibility = visibility
+    }
+
+    fun setRecordingAnimationProvider(provider: RecordingAnimationProvider) {
+        recordingAnimationProvider = provider
+    }
+
+    fun setTimerAnimationProvider(provider: TimerAnimationProvider) {
+        timerAnimationProvider = provider
+    }
+
+    fun setTimerUpdateProvider(provider: TimerUpdateProvider) {
+        timerUpdateProvider = provider
+    }
+
+    fun setTimerStateProvider(provider: TimerStateProvider) {
+        timerStateProvider = provider
+    }
+
+    fun setTimerActionProvider(provider: TimerActionProvider) {
+        timerActionProvider = provider
+    }
+
+    fun setImageLoader(loader: ImageLoader) {
+        imageLoader = loader
+    }
+
+    fun setDurationFormatter(formatter: DurationFormatter) {
+        durationFormatter = formatter
+    }
+
+    fun setTimeLineDurationFormatter(formatter: DurationFormatter) {
+        timeLineDurationFormatter = formatter
+    }
+
+    fun setTimeLineMode(mode: TimeLineMode) {
+        mainBinding.cameraOverlayTimeline.setTimeLineMode(mode)
+    }
+
+    fun setCheckedEffectActionCallback(callback: EffectListener) {
+        checkedEffectCallback = callback
+    }
+
+    fun setCameraGestureCallback(callback: CameraGestureCallback) {
+        mainBinding.cameraGestureView.cameraGestureCallback = callback
+    }
+
+    fun setCameraViewState(state: CameraViewState) {
+        cameraViewState = state
+    }
+
+    /** Shows the music track's title and its delete button, where music is supported. */
+    fun updateAudioContainer(visible: Boolean) {
+        val shown = visible && supported[mainBinding.cameraOverlayMusicView] != false
+        mainBinding.cameraOverlayMusicView.visibility = if (shown) View.VISIBLE else View.GONE
+    }
+
+    fun setTrackDeleteVisibility(visible: Boolean) {
+        mainBinding.cameraOverlayMusicDeleteBtn.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun updateBeautyButton() {
+        mainBinding.cameraOverlayBeautyBtn.isActivated = isBeautificationEnabled
+    }
+
+    /** The flashlight button shows whether the light is on. */
+    fun updateFlashlightButton() {
+        mainBinding.cameraOverlayFlashlightBtn.isActivated = flashlightEnabled
+    }
+
+    fun setMaskEnabled(enabled: Boolean) {
+        mainBinding.cameraOverlayMasksBtn.isActivated = enabled
+    }
+
+    fun setColorEffectApplied(applied: Boolean) {
+        mainBinding.cameraOverlayColorEffectsBtn.isActivated = applied
+    }
+
+    fun setMuteMicEnabled(enabled: Boolean) {
+        mainBinding.cameraOverlayMuteMicBtn.isActivated = enabled
+    }
+
+    /** The flashlight only works with the back camera. */
+    fun setCameraFacing(facing: CameraFacing) {
+        mainBinding.cameraOverlayFlashlightBtn.isEnabled = facing == CameraFacing.BACK
+    }
+
+    fun setRecordingSpeedIcon(iconRes: Int) {
+        mainBinding.cameraOverlaySpeedBtn.setImageResource(iconRes)
+    }
+
+    fun setRenderFps(fps: Int) = showInfo("render fps = $fps")
+    fun setCameraFps(fps: Int) = showInfo("camera fps = $fps")
+    fun setCameraInfoText(text: String) = showInfo(text)
+
+    private fun showInfo(text: String) {
+        mainBinding.cameraCaptureInfoText.text = text
+    }
+
+    /** How far the recording in progress has come, on the timeline's last segment. */
+    fun setVideoRecordingProgress(progressMs: Long) {
+        mainBinding.cameraOverlayTimeline.setRecordingProgress(progressMs)
+    }
+
+    /** The lengths of the recorded clips, one timeline segment each. */
+    fun setVideoDurations(durationsMs: List<Long>) {
+        val timeline = mainBinding.cameraOverlayTimeline
+        timeline.removeAllViews()
+        durationsMs.forEachIndexed { index, duration ->
+            if (index > 0) timeline.addSeparator()
+            val entry = timeline.createEntry()
+            timeline.addView(entry)
+            entry.setDuration(duration)
+        }
+    }
+
+    /**
+     * The AR effects the picker offers; the first checked one is selected, and the intensity bar
+     * follows it when [showSeekBar] is set.
+     */
+    fun setArEffects(effects: List<ArEffect>, forceSelect: Boolean, showSeekBar: Boolean = true) {
+        val checked = this.effects.filter { it.b }.map { it.a }
+        this.effects = effects.map { g_2(it, it in checked) }
+        post(OverlayRefreshTask(this, this.effects, forceSelect, showSeekBar))
+    }
+}
