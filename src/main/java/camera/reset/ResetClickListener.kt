@@ -16,7 +16,7 @@ class ResetClickListener(private val owner: ResetGalleryDialogFragment, private 
                     // The callback must be a CameraFragment here. Any other ApiExceptionParser
                     // makes this cast throw.
                     val cam = cb as CameraFragment
-                    val vm = cam.getViewModel()
+                    val vm = cam.viewModel
                     val timer = vm.recordingTimer
 
                     // Walk the tracks from newest to oldest and drop each one that is on top of the timer's stack

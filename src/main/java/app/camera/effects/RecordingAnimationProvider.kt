@@ -1,4 +1,6 @@
 package app.camera.effects
 
-/** The camera overlay's provider of the record button's animation of the recording states (ProgressIconController). */
-interface RecordingAnimationProvider
+/** The camera overlay's record button animation (ProgressIconController): it shows each recording state. */
+interface RecordingAnimationProvider {
+    fun applyState(recordingState: RecordingEvent)
+}

@@ -16,10 +16,10 @@ import app.camera.effects.TimerUpdateProvider
 import app.camera.data.CameraAlert
 import app.camera.databinding.CameraBinding as FragmentCameraBinding
 import com.fenriro.sdk.cameraui.ui.widget.TimeLineRecorderView
-import app.camera.dialog.AlertParams
+import camera.reset.ResetDialogParams as AlertParams
 import app.camera.dialog.AudioPickerHost
-import app.camera.dialog.CameraResetDialogFragment
-import app.camera.dialog.ResetGallerySessionDialog
+import camera.reset.ResetDialogFragment as CameraResetDialogFragment
+import camera.reset.ResetGalleryDialogFragment as ResetGallerySessionDialog
 import app.camera.device.CameraFacing
 import app.camera.media.MediaSaver
 import app.camera.pip.PipSettingsDialog
@@ -29,7 +29,8 @@ import app.camera.ui2.TimeLineMode
 import app.camera.video.VideoResolution
 import app.camera.widget.DefaultTimerStateProvider
 import app.camera.widget.SpacerViewProvider
-import app.core.alert.TitleData
+import alert.dialog.AlertDialogTitleData as TitleData
+import camera.reset.ApiExceptionParser
 import app.core.callback.EmptyAction
 import app.core.callback.FragmentBackPressedCallback
 import app.core.compare.SelectorComparator
@@ -95,7 +96,8 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     BrowserHost,
     BooleanCallback,
     AudioPickerHost,
-    EffectListenerHolder {
+    EffectListenerHolder,
+    ApiExceptionParser {
 
     val binding: FragmentCameraBinding by com.bumptech.glide.e_2.V(this, PrireNixPresenter(1, 0))
 
@@ -1361,11 +1363,11 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             neutralText
         )
         val dialog = CameraResetDialogFragment()
-        dialog.arguments = bundleOf("EXTRA_ALERT_PARAMS" to alertParams)
-        dialog.doOnStartOver = onStartOverClick
-        dialog.doOnReset = onResetClick
-        dialog.doOnCancel = onCancelClick
-        dialog.doOnBack = onBackClick
+        dialog.arguments = bundleOf(AlertParams::class.java.name to alertParams)
+        dialog.onStartOverClick = onStartOverClick
+        dialog.onResetClick = onResetClick
+        dialog.onCancelClick = onCancelClick
+        dialog.onDismissClick = onBackClick
         dialog.show(fragmentManager, "CameraResetDialogFragment")
     }
 

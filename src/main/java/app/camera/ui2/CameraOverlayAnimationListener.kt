@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.View
 import app.camera.effects.RecordingEvent
-import app.camera.ui.RecordingVideoState
+import app.camera.ui.RecordingVideo
 import app.gallery.host.UpdateAnimationListener
 import com.fenriro.sdk.cameraui.ui.widget.CameraOverlayView
 
@@ -13,8 +13,8 @@ class CameraOverlayAnimationListener(
 ) : UpdateAnimationListener {
 
     /**
-     * When true, the end of the animation posts a fresh RecordingVideoState. When false, it
-     * applies RecordingEvent.Stopping instead.
+     * When true, the end of the animation posts a fresh RecordingVideo state. When false, it
+     * applies RecordingEvent.STOPPED instead.
      */
     var finishOnEnd: Boolean = true
 
@@ -32,9 +32,9 @@ class CameraOverlayAnimationListener(
     override fun onAnimationEnd(animator: Animator) {
         overlay.actionCallback?.setActive(false)
         if (finishOnEnd) {
-            overlay.actionCallback?.fragment?.viewModel?.post(RecordingVideoState())
+            overlay.actionCallback?.fragment?.viewModel?.post(RecordingVideo())
         } else {
-            overlay.recordingAnimationProvider?.applyState(RecordingEvent.Stopping)
+            overlay.recordingAnimationProvider?.applyState(RecordingEvent.STOPPED)
         }
         hideTimer()
     }

@@ -5,19 +5,19 @@ import android.app.Dialog;
 import alert.dialog.EditorAlertDialogFragment;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.DialogFragment;
 
 import camera.reset.ResetDialogFragment;
 
 public final class BackPressDialog extends Dialog {
     public final int type;
 
-    public final q_2 owner;
+    public final DialogFragment owner;
 
     /**
      * The int picks the fragment type that owner is cast to on back press.
      */
-    public BackPressDialog(q_2 fragment, FragmentActivity context, int id, int i) {
+    public BackPressDialog(DialogFragment fragment, FragmentActivity context, int id, int i) {
         super(context, id);
         this.type = i;
         this.owner = fragment;
@@ -31,19 +31,19 @@ public final class BackPressDialog extends Dialog {
             case 0:
                 {
                     dismiss();
-                    ((InfoAlertDialogFragment) this.owner).onCancel.invoke();
+                    ((InfoAlertDialogFragment) this.owner).getOnCancel().invoke();
                     return;
                 }
             case 1:
                 {
                     dismiss();
-                    ((EditorAlertDialogFragment) this.owner).onCancel.invoke();
+                    ((EditorAlertDialogFragment) this.owner).getOnCancel().invoke();
                     return;
                 }
             default:
                 {
                     dismiss();
-                    ((ResetDialogFragment) this.owner).onCancel.invoke();
+                    ((ResetDialogFragment) this.owner).getOnDismissClick().invoke();
                     return;
                 }
         }
