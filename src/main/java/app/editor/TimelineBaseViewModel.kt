@@ -29,13 +29,13 @@ import app.utils.LogConfig
 import app.video.player.VideoPlayer
 import com.fenriro.sdk.core.AspectRatio
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
-import com.fenriro.sdk.ve.thumbs.h_2
-import com.fenriro.sdk.ve.thumbs.j_2
-import com.fenriro.sdk.ve.thumbs.m_2
-import com.fenriro.sdk.ve.thumbs.n_2
-import com.fenriro.sdk.ve.thumbs.o_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler as h_2
+import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta as j_2
+import com.fenriro.sdk.ve.thumbs.ThumbVideoRequestParams as m_2
+import com.fenriro.sdk.ve.thumbs.ThumbConfig as n_2
+import com.fenriro.sdk.ve.thumbs.ThumbRequestParams as o_2
 import com.fenriro.sdk.ve.thumbs.q_2
-import com.fenriro.sdk.ve.thumbs.r_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2 as r_2
 import editor.effects.AspectRatioProvider
 import editor.effects.EditorEffectsRepository
 import editor.effects.ThumbnailHandlers

@@ -28,7 +28,7 @@ import com.fenriro.sdk.core.effects.h_2
 import com.fenriro.sdk.core.effects.i_2
 import com.fenriro.sdk.core.effects.r_2
 import com.fenriro.sdk.ve.flow.WelveFenActivity
-import com.fenriro.sdk.ve.thumbs.n_2
+import com.fenriro.sdk.ve.thumbs.ThumbConfig as n_2
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import editor.effects.AspectRatioProvider
 import editor.effects.EditorSnapshot

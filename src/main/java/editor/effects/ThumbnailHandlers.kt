@@ -2,9 +2,9 @@ package editor.effects
 
 import android.content.Context
 import app.editor.session.DispatchFunction0
-import com.fenriro.sdk.ve.thumbs.h_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler as h_2
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
-import com.fenriro.sdk.ve.thumbs.s_2
+import com.fenriro.sdk.ve.thumbs.ThumbSender as s_2
 
 internal class ThumbnailHandlers(private val context: Context) {
     /**

@@ -3,7 +3,7 @@ package app.prirenix.editor
 import app.databinding.TimelineEditorBinding
 import app.effects.model.ObjectEffect
 import geometry.Viewport
-import com.fenriro.sdk.ve.thumbs.j_2
+import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta as j_2
 
 /**
  * This observer callback behaves according to index. Each index expects one value type, and a

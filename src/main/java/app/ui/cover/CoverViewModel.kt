@@ -20,10 +20,10 @@ import app.util4.Logger2
 import app.utils.LogConfig
 import app.video.player.VideoPlayer
 import app.gallery.host.OnceValue
-import com.fenriro.sdk.ve.thumbs.h_2
-import com.fenriro.sdk.ve.thumbs.j_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler as h_2
+import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta as j_2
 import com.fenriro.sdk.ve.thumbs.q_2
-import com.fenriro.sdk.ve.thumbs.r_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2 as r_2
 import editor.effects.ErrorState
 import editor.effects.ThumbnailHandlers
 import java.util.UUID
