@@ -80,7 +80,7 @@ import app.hardware.DispatcherHolder
 import platform.MediaResolutionProvider
 import com.fenriro.sdk.playback.PlayerScaleType
 import player.PlayerState
-import player.VideoPlayerProvider
+import app.effects.error.VideoPlayerPool as VideoPlayerProvider
 import app.dispatch.EffectStack
 import app.di8.ObjectEffectData
 import session.SessionData

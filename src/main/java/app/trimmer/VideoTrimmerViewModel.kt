@@ -69,7 +69,7 @@ import media.RangeSource
 import media.VibrationManager
 import playback.PositionListener
 import app.video.player.VideoPlayer
-import player.VideoPlayerProvider
+import app.effects.error.VideoPlayerPool as VideoPlayerProvider
 import provider.SessionProvider
 import ranges.MediaSizeResolver
 import app.track.VideoRecordRange
@@ -448,7 +448,7 @@ class VideoTrimmerViewModel(
         val resolution = mediaResolutionProvider.settings.resolution
         val aspectRatio = getDefaultAspect().aspectRatio
         val size = mediaSizeResolver.resolve(resolution, aspectRatio)
-        val player = videoPlayerProvider.createPlayer(size)
+        val player = videoPlayerProvider.acquire(size)
         videoPlayer = player
         val repository = effectsRepository
         repository.restoreVolumes()

@@ -42,7 +42,7 @@ import music.FadeEditState
 import music.MusicActionsProvider
 import app.music.config.MusicEditorConfig
 import player.PlayerScaleType
-import player.VideoPlayerProvider
+import app.effects.error.VideoPlayerPool as VideoPlayerProvider
 import voice.VoiceRecorder
 import resolution.MediaResolutionProvider
 import resolution.appDispatchers
