@@ -42,16 +42,16 @@ class GalleryViewModel2(
 ) : EffectViewModel() {
     private val result = MutableLiveData<GalleryResult>()
     val galleryResult: LiveData<GalleryResult> = result
-    private var loadJob: Job? = null
+    internal var loadJob: Job? = null
     private var maxSelection = 0
     private var validationJob: Job? = null
-    private var pageSize = 16
+    internal var pageSize = 16
 
     private var resources = ArrayList<GalleryResource>()
     private var tempResources = ArrayList<GalleryResource>()
 
     private var currentAlbum: Album? = null
-    private var mode: GalleryMode? = null
+    internal var mode: GalleryMode? = null
     private var resourceList: List<GalleryResource>? = null
 
     /**
@@ -236,7 +236,7 @@ class GalleryViewModel2(
      * Cancels any pending pass first. A given range is validated first, and then a full pass
      * follows once that job ends.
      */
-    private fun validateResources(rangeToValidate: IntRange?) {
+    internal fun validateResources(rangeToValidate: IntRange?) {
         validationJob?.cancel()
         validationJob = viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             if (rangeToValidate == null) {

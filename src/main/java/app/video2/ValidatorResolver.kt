@@ -1,8 +1,10 @@
 package app.video2
 
 import app.media3.MediaValidator
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.qualifier.Qualifier
 
+@OptIn(KoinInternalApi::class)
 class ValidatorResolver(
     private val owner: VideoInfoExtractor,
     private val qualifier: Qualifier,

@@ -5,8 +5,8 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.SystemClock
 import android.util.Log
+import app.effects.media.SourceType
 import app.hardware.DevicePerformanceClass
-import app.hardware.HardwareClass
 import app.hardware.HardwareClassWrapper
 import app.media3.MediaValidator
 import app.media3.MetadataHandle
@@ -40,7 +40,7 @@ object VideoInfoExtractor : KoinComponent {
         ValidatorResolver(this, named("imageDataValidator"), 1)
     )
 
-    private val hardwareClass: HardwareClass = hardwareClassWrapper.hardwareClass
+    private val hardwareClass: DevicePerformanceClass = hardwareClassWrapper.hardwareClassProvider.hardwareClass
 
     private val notSupportedPerformanceClass = DevicePerformanceClass.PERF_C0_NOT_SUPPORTED
 
@@ -67,7 +67,7 @@ object VideoInfoExtractor : KoinComponent {
                 retriever.setDataSource(context, uri)
                 MetadataHandle(retriever)
             }.getOrNull()
-            val rotation = metadataHandle?.rotationDegrees()
+            val rotation = metadataHandle?.getRotation()
             // Only exactly 90, 180 and 270 are mapped, and null or any other value falls back to
             // 0.
             val sourceRotation = when (rotation) {
@@ -84,15 +84,16 @@ object VideoInfoExtractor : KoinComponent {
 
             // Covers the whole file at normal speed, playing from 0 to the full duration.
             videoRecordRange = VideoRecordRange(
-                durationUs = duration,
+                durationMs = duration,
                 speed = 1.0f,
                 sourceUri = uri,
-                playFromUs = 0L,
-                playToUs = duration,
-                trackDirectRotation = rawSourceRotation,
-                originalSourceRotation = sourceRotation,
-                drawParams = null,
-                asset = null,
+                playFromMs = 0L,
+                playToMs = duration,
+                rotation = rawSourceRotation,
+                fileMetaRotation = sourceRotation,
+                type = SourceType.GALLERY,
+                pipApplied = false,
+                containsAudio = true,
             )
         } catch (e: IllegalArgumentException) {
             val message = "Cannot select track in MediaExtractor = $uri"
