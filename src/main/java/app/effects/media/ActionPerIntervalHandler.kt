@@ -1,0 +1,17 @@
+package app.effects.media
+
+import android.os.SystemClock
+
+/** Lets one click action through per interval, however many views share it. */
+interface ActionPerIntervalHandler
+
+/**
+ * The handler's clock: [lastActionTime] is stamped (elapsed realtime) by the caller when an action
+ * runs; another may run once [intervalMs] has passed since.
+ */
+class ActionPerIntervalHandlerImpl(private val intervalMs: Long = 500L) : ActionPerIntervalHandler {
+    var lastActionTime: Long = 0L
+
+    fun canPerformAction(): Boolean =
+        lastActionTime == 0L || SystemClock.elapsedRealtime() - lastActionTime >= intervalMs
+}
