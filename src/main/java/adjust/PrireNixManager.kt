@@ -20,7 +20,7 @@ import app.util4.Logger2
 import app.video2.DurationHelper
 import app.audio.AudioItem
 import com.fenriro.sdk.core.AspectRatio
-import com.fenriro.sdk.core.effects.n_2
+import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
@@ -384,7 +384,7 @@ class PrireNixManager(
             effectOffsetMs = 0,
             metadata = null,
             volume = 1.0f,
-            fadeEffect = n_2.i,
+            fadeEffect = FadeEffect.NONE,
             musicEffectType = MusicEffectType.TRACK
         )
     }
@@ -438,7 +438,7 @@ class PrireNixManager(
             effectOffsetMs = 0,
             metadata = null,
             volume = 1.0f,
-            fadeEffect = n_2.i,
+            fadeEffect = FadeEffect.NONE,
             musicEffectType = MusicEffectType.TRACK
         )
         return effect

@@ -24,8 +24,8 @@ import app.watermark.DefaultWatermarkProvider
 import app.watermark.WatermarkConfig
 import app.watermark.WatermarkProviderHolder
 import com.fenriro.sdk.core.AspectRatio
-import com.fenriro.sdk.core.effects.o_2
-import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.core.effects.QuadVertices
+import com.fenriro.sdk.core.effects.EffectRendererFactory
 import com.google.android.gms.internal.auth.n_2
 import java.io.File
 import java.nio.Buffer
@@ -190,14 +190,14 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
                 // list is rebuilt in the same order.
                 taskEffects.items.clear()
                 for (item in effectItems) {
-                    val drawable = item.drawable as r_2
+                    val drawable = item.drawable as EffectRendererFactory
                     if (drawable.type != 7 && drawable.type != 2 && drawable.type != 6 && drawable.type != 10) {
                         taskEffects.items.add(item)
                     } else {
                         // Scaling is applied to the duplicate, which takes the original item's
                         // place in the list.
                         val itemCopy = item.duplicate()
-                        val renderParamsProvider = (itemCopy.drawable as r_2).renderParamsProvider as? o_2
+                        val renderParamsProvider = (itemCopy.drawable as EffectRendererFactory).renderParamsProvider as? QuadVertices
                         if (renderParamsProvider != null) {
                             val buffer = renderParamsProvider.j()
                             val capacity = buffer.capacity()

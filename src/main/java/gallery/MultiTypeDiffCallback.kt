@@ -13,7 +13,7 @@ import app.media3.CheckableData
 import app.answers.QuizParams
 import app.ui.DiffCallback
 import audio.track.TrackState
-import com.fenriro.sdk.core.effects.i_2
+import com.fenriro.sdk.core.effects.Effect2
 import editor.effects.InterestData
 import gallery.resources.Album
 import gallery.resources.GalleryResource
@@ -61,8 +61,8 @@ class MultiTypeDiffCallback(val type: Int) : DiffCallback() {
                 old == new
             }
             4 -> {
-                val old = oldItem as i_2
-                val new = newItem as i_2
+                val old = oldItem as Effect2
+                val new = newItem as Effect2
                 old == new
             }
             5 -> {
@@ -134,9 +134,9 @@ class MultiTypeDiffCallback(val type: Int) : DiffCallback() {
             }
             18 -> {
                 val old =
-                    oldItem as com.fenriro.sdk.core.effects.h_2
+                    oldItem as com.fenriro.sdk.core.effects.CheckableEffect
                 val new =
-                    newItem as com.fenriro.sdk.core.effects.h_2
+                    newItem as com.fenriro.sdk.core.effects.CheckableEffect
                 old == new
             }
             19 -> {
@@ -229,8 +229,8 @@ class MultiTypeDiffCallback(val type: Int) : DiffCallback() {
                 old.a.name == new.a.name && old.a.id == new.a.id
             }
             4 -> {
-                val old = oldItem as i_2
-                val new = newItem as i_2
+                val old = oldItem as Effect2
+                val new = newItem as Effect2
                 old.c == new.c && old.a == new.a
             }
             5 -> {
@@ -308,9 +308,9 @@ class MultiTypeDiffCallback(val type: Int) : DiffCallback() {
             }
             18 -> {
                 val old =
-                    oldItem as com.fenriro.sdk.core.effects.h_2
+                    oldItem as com.fenriro.sdk.core.effects.CheckableEffect
                 val new =
-                    newItem as com.fenriro.sdk.core.effects.h_2
+                    newItem as com.fenriro.sdk.core.effects.CheckableEffect
                 old.a.a == new.a.a && old.a.d == new.a.d
             }
             19 -> {

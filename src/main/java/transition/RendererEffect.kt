@@ -1,13 +1,13 @@
 package transition
 
 import android.util.Size
-import com.fenriro.sdk.core.effects.l
-import com.fenriro.sdk.core.effects.p_2
-import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.core.effects.EffectRenderer
+import com.fenriro.sdk.core.effects.VertexBufferProvider
+import com.fenriro.sdk.core.effects.EffectRendererFactory
 import java.util.UUID
 import app.media.ModeFactory
 
-class RendererEffect : r_2 {
+class RendererEffect : EffectRendererFactory {
     override val type: Int
         get() = 8
     override val uuid: UUID = UUID.randomUUID()
@@ -15,7 +15,7 @@ class RendererEffect : r_2 {
      * Each call returns a new AudioSender; drawSize is not used.
      */
     override fun createEffectRenderer(drawSize: Size): l = AudioSender()
-    override val renderParamsProvider: p_2
+    override val renderParamsProvider: VertexBufferProvider
         get() = ModeFactory(4 * 3)
     /**
      * The key is the class name, so every instance shares it even though each has its own uuid.

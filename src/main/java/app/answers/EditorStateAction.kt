@@ -5,7 +5,7 @@ import android.view.View
 import com.fenriro.sdk.veui.databinding.FragmentEditorInteractionOnVideoBinding
 import app.effects.model.InteractionEffect
 import app.editor3.AppliedEffectsState
-import com.fenriro.sdk.core.effects.o_2
+import com.fenriro.sdk.core.effects.QuadVertices
 import coordinates.getTransformedInteractionEffectWithViewSizeCompensation
 import editor.effects.InteractionEffectParams
 import imaging.StreamUtils
@@ -69,7 +69,7 @@ class EditorStateAction(
                     bitmap.width, bitmap.height,
                     previewSize
                 )
-                val vertices = o_2()
+                val vertices = QuadVertices()
 
                 val interactionEntry = InteractionEffect(
                     ParcelUuid(

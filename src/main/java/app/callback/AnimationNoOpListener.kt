@@ -177,10 +177,10 @@ class AnimationNoOpListener(val kind: Int, var target: Any?) :
         ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue<Runnable>(), threadFactory)
     )
 
-    override fun onEffectChecked(checkableEffect: com.fenriro.sdk.core.effects.h_2) {
+    override fun onEffectChecked(checkableEffect: com.fenriro.sdk.core.effects.CheckableEffect) {
     }
 
-    override fun onEffectApplied(effect: com.fenriro.sdk.core.effects.i_2) {
+    override fun onEffectApplied(effect: com.fenriro.sdk.core.effects.Effect2) {
     }
 
     /**
@@ -518,11 +518,11 @@ class AnimationNoOpListener(val kind: Int, var target: Any?) :
         }
     }
 
-    override fun onEffectSelected(effect: com.fenriro.sdk.core.effects.i_2, itemView: EffectItemView?) {
+    override fun onEffectSelected(effect: com.fenriro.sdk.core.effects.Effect2, itemView: EffectItemView?) {
         val drawSheet = target as DrawBottomSheet
         val items = drawSheet.lineItems.map { item ->
             val selected = item.a.d == effect.d
-            com.fenriro.sdk.core.effects.h_2(item.a, selected, item.c)
+            com.fenriro.sdk.core.effects.CheckableEffect(item.a, selected, item.c)
         }
         drawSheet.lineAdapter.submitItems(items)
         // The params are updated before redrawing, so the drawing uses the newly selected line.
@@ -532,7 +532,7 @@ class AnimationNoOpListener(val kind: Int, var target: Any?) :
 
     override fun onEffectUnselected(
         checked: Boolean,
-        previousSelectedEffect: com.fenriro.sdk.core.effects.i_2,
+        previousSelectedEffect: com.fenriro.sdk.core.effects.Effect2,
         itemView: EffectItemView?
     ) {
     }

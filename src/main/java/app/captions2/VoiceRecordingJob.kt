@@ -49,7 +49,7 @@ internal class VoiceRecordingJob(
                 sourceWithoutFx = inputPath,
                 sourceWithoutFxDuration = timeMs,
                 sourceWithoutFxHighRes = null,
-                fadeEffect = com.fenriro.sdk.core.effects.n_2.i,
+                fadeEffect = com.fenriro.sdk.core.effects.FadeEffect.NONE,
                 name = helper.context.getString(2131952591),
                 originalSourceDuration = timeMs,
                 soundWave = pcmBytes,

@@ -211,7 +211,7 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
                 return kotlin.text.q_2.e(s, "m4a", false) && StringsKt.v(s, "caption_", false)
             }
             22 -> {
-                val effect = p1 as com.fenriro.sdk.core.effects.i_2
+                val effect = p1 as com.fenriro.sdk.core.effects.Effect2
                 return effect.a
             }
             23 -> {
@@ -529,7 +529,7 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
         val videoScaleTypeDefinition = DefinitionFactory(8)
         val videoScaleTypeScope = i_2.m()
         val videoScaleTypeTypes = emptyList<KClass<*>>()
-        val videoScaleTypeBean = BeanDefinition(videoScaleTypeScope, video.VideoScaleType::class, videoScaleTypeQualifier, videoScaleTypeDefinition, factoryKind, videoScaleTypeTypes)
+        val videoScaleTypeBean = BeanDefinition(videoScaleTypeScope, com.fenriro.sdk.playback.PlayerScaleType::class, videoScaleTypeQualifier, videoScaleTypeDefinition, factoryKind, videoScaleTypeTypes)
         val videoScaleTypeFactory = FactoryInstanceFactory(videoScaleTypeBean)
         editorModule.indexPrimaryType(videoScaleTypeFactory)
         val playbackSpeedDefinition = DefinitionFactory(9)

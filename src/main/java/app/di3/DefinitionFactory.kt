@@ -12,7 +12,7 @@ import editor.effects.ThumbnailHandlers
 import editor.effects.EditorEffects
 import editor.effects.DateFormatHolder
 import editor.effects.EffectRangeAnalyzer
-import app.effects.error.GarneRexArgs
+import com.fenriro.sdk.playback.PlayerScaleType
 import app.camera.effects.CameraAdapter
 import app.media3.TrackDataValidator
 import app.media3.ActionCallback
@@ -96,7 +96,7 @@ class DefinitionFactory(val definitionIndex: Int): Function2<Scope, ParametersHo
                 return FeatureState.ENABLED_ASK_TO_SAVE
             }
             8 -> {
-                return GarneRexArgs.FIT_SCREEN_HEIGHT
+                return PlayerScaleType.FIT_SCREEN_HEIGHT
             }
             9 -> {
                 val context = _this.androidContext()

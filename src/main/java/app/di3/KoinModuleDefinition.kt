@@ -90,7 +90,7 @@ import app.parcel.ConnectionManager
 import app.parcel.MediaFileStore
 import parcel.ParcelStore
 import app.effects.error.VideoPlayerPool
-import player.VideoScaleType
+import com.fenriro.sdk.playback.PlayerScaleType
 import project.ProjectSettings
 import app.editor.session.DispatchFunction0
 import app.editor.session.SessionFileEditor
@@ -164,7 +164,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 // Qualified lookups such as this one throw if no definition exists under that
                 // exact name; a missing qualifier is not replaced by an unqualified definition of
                 // the same type.
-                val editorVideoScaleType = scope.get<VideoScaleType>(named("editorVideoScaleType"))
+                val editorVideoScaleType = scope.get<PlayerScaleType>(named("editorVideoScaleType"))
                 val editorSessionProvider = scope.get<EditorSessionProvider>()
                 val exportConfig = scope.get<ExportConfig>()
                 val thumbnailHandlers = scope.get<ThumbnailHandlers>()

@@ -27,7 +27,7 @@ import app.editor2.EditorTimeProvider
 import app.editor5.EditorConfig
 import app.editor5.StickerLoader
 import app.effects.error.VideoPlayerPool
-import app.effects.error.VideoScaleType
+import com.fenriro.sdk.playback.PlayerScaleType
 import app.effects.media.EffectListProvider
 import app.effects.media.ExportConfig
 import app.effectstate.EffectStateHolder
@@ -149,7 +149,7 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
             scope.get<EffectListProvider>(EffectListProvider::class, null, null),
             scope.get<DurationTextFormatter>(DurationTextFormatter::class, named("timelineDurationFormatter"), null),
             scope.get<SessionHelper>(SessionHelper::class, null, null),
-            scope.get<VideoScaleType>(VideoScaleType::class, named("editorVideoScaleType"), null),
+            scope.get<PlayerScaleType>(PlayerScaleType::class, named("editorVideoScaleType"), null),
             scope.get<ExportConfig>(ExportConfig::class, null, null),
             scope.get<AspectRatioProvider>(AspectRatioProvider::class, null, null),
             scope.get<MusicEditorConfig>(MusicEditorConfig::class, null, null),
@@ -188,7 +188,7 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
             scope.get<DurationTextFormatter>(DurationTextFormatter::class, named("timelineDurationFormatter"), null),
             scope.get<SessionHelper>(SessionHelper::class, null, null),
             scope.get<HardwareClassSource>(HardwareClassSource::class, null, null),
-            scope.get<VideoScaleType>(VideoScaleType::class, named("editorVideoScaleType"), null),
+            scope.get<PlayerScaleType>(PlayerScaleType::class, named("editorVideoScaleType"), null),
             scope.get<ExportConfig>(ExportConfig::class, null, null),
             scope.get<AspectRatioProvider>(AspectRatioProvider::class, null, null),
             scope.get<EditorConfig>(EditorConfig::class, null, null),
@@ -218,7 +218,7 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
             scope.get<DurationTextFormatter>(DurationTextFormatter::class, named("timelineDurationFormatter"), null),
             scope.get<SessionHelper>(SessionHelper::class, null, null),
             scope.get<HardwareClassSource>(HardwareClassSource::class, null, null),
-            scope.get<VideoScaleType>(VideoScaleType::class, named("editorVideoScaleType"), null),
+            scope.get<PlayerScaleType>(PlayerScaleType::class, named("editorVideoScaleType"), null),
             scope.get<ExportConfig>(ExportConfig::class, null, null),
             scope.get<AspectRatioProvider>(AspectRatioProvider::class, null, null),
             scope.get<ObjectEditorConfig>(ObjectEditorConfig::class, null, null),

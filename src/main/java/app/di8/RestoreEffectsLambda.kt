@@ -90,7 +90,7 @@ internal class RestoreEffectsLambda(
             }
         }
         effects.filterIsInstance<BlurEffect>().forEach { blurEffect ->
-            val texturePoints = com.fenriro.sdk.core.effects.o_2()
+            val texturePoints = com.fenriro.sdk.core.effects.QuadVertices()
             BoxF.transformQuad(
                 texturePoints,
                 blurEffect.coordinatesParams.x,

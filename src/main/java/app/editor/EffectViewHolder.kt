@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import app.R
 import app.gallery.host.ItemViewHolder
-import com.fenriro.sdk.core.effects.i_2
+import com.fenriro.sdk.core.effects.Effect2
 import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
 import app.util2.EffectQueryCallable
 
@@ -29,7 +29,7 @@ class EffectViewHolder(
         when (type) {
             // Type 0 holders never touch the download views, so their layouts need not show them.
             0 -> {
-                val entry = data as i_2
+                val entry = data as Effect2
                 effectView.apply {
                     setEffect(entry)
                     // No image is requested when e is null or the owner's imageLoader is unset.
@@ -41,7 +41,7 @@ class EffectViewHolder(
             }
 
             else -> {
-                val effect = data as i_2
+                val effect = data as Effect2
                 effectView.apply {
                     setEffect(effect)
                     val uri = effect.e

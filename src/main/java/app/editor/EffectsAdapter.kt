@@ -8,7 +8,7 @@ import app.gallery.host.ItemViewHolder
 import app.ui.GroupedAdapter
 import app.ui.ItemsSource
 import app.ui.RecyclerViewHolder
-import com.fenriro.sdk.core.effects.i_2
+import com.fenriro.sdk.core.effects.Effect2
 import app.util2.EffectQueryCallable
 
 /**
@@ -39,8 +39,8 @@ class EffectsAdapter(dataSource: ItemsSource) : GroupedAdapter(dataSource) {
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Every item must be an i_2 whose b is 2002, 2001 or 1001; any other value makes
+        // Every item must be an Effect2 whose b is 2002, 2001 or 1001; any other value makes
         // onCreateViewHolder throw.
-        return (dataSource.items[position] as i_2).b
+        return (dataSource.items[position] as Effect2).b
     }
 }

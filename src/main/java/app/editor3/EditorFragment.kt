@@ -57,7 +57,7 @@ import app.utils.AppUtils
 import app.track.VideoRangeList
 import app.widget.CloseButtonMode
 import com.fenriro.sdk.core.effects.g_2
-import com.fenriro.sdk.core.effects.o_2
+import com.fenriro.sdk.core.effects.QuadVertices
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
 import com.google.android.gms.internal.measurement.Z1_2
@@ -485,7 +485,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val effects = if (current != null) current.toMutableSet() else LinkedHashSet()
         val size = vm.getOutputSize()
         val coordinatesParams = CoordinatesFactory.create(width = params.width, height = params.height, outputSize = size)
-        val vertices = o_2()
+        val vertices = QuadVertices()
         val uuid = ParcelUuid(UUID.randomUUID())
         val uuidString = uuid.toString()
         val stickerUri = repository.saveGif(uuidString, params.stickerBuffer)
@@ -613,7 +613,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         // Set removal uses equals, so an entry equal in every field to effect is removed.
         effects.remove(effect)
         vm.removeEffectInternal(effect)
-        val vertices = o_2()
+        val vertices = QuadVertices()
         val newUuid = UUID.randomUUID()
         val source = EffectRegistry.createStillSource(newUuid, effect.bitmap, vertices)
         val copy = effect.copy(uuid = ParcelUuid(newUuid), timestamp = System.currentTimeMillis())

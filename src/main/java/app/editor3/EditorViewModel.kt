@@ -319,7 +319,7 @@ class EditorViewModel(
                 sourceUri,
                 sourceLength,
                 null,
-                com.fenriro.sdk.core.effects.n_2.i,
+                com.fenriro.sdk.core.effects.FadeEffect.NONE,
                 track.title,
                 track.totalDurationMs,
                 null,
@@ -424,7 +424,7 @@ class EditorViewModel(
 
         if (provider != null && stack != null) {
             val provided = provider.provide()
-            if (provided is com.fenriro.sdk.core.effects.r_2) {
+            if (provided is com.fenriro.sdk.core.effects.EffectRendererFactory) {
                 val timedEffect = addVisualEffect(
                     effect = provided,
                     timelineStartMs = effect.startOnTimelineMs.toInt(),
@@ -507,7 +507,7 @@ class EditorViewModel(
             val zOrder = effectData.timelineIndex
             val transformParams = effectData.coordinatesParams
             val creationTimestampMs = effectData.creationTimestampMs
-            val extraParams = com.fenriro.sdk.core.effects.o_2()
+            val extraParams = com.fenriro.sdk.core.effects.QuadVertices()
             val effectBase = EffectFactory.createBitmapEffect(uuid.uuid, bitmap, extraParams)
             val effect = TextEffect(
                 uuid,
@@ -651,7 +651,7 @@ class EditorViewModel(
         zOrder: Int,
         creationTimestampMs: Long,
     ): TimedEffect {
-        val extraParams = com.fenriro.sdk.core.effects.o_2()
+        val extraParams = com.fenriro.sdk.core.effects.QuadVertices()
         val effectBase = EffectFactory.createBitmapEffect(uuid.uuid, sourceBitmap, extraParams)
         val effect = TextEffect(
             uuid,
@@ -1014,7 +1014,7 @@ class EditorViewModel(
     }
 
     private fun addVisualEffect(
-        effect: com.fenriro.sdk.core.effects.r_2,
+        effect: com.fenriro.sdk.core.effects.EffectRendererFactory,
         timelineStartMs: Int,
         durationMs: Int,
     ): TimedEffect {

@@ -11,8 +11,8 @@ import app.hardware.DispatcherHolder
 import app.media3.AdvancedAudioVolumeParams
 import app.math.MathUtils
 import app.util3.EffectUtils
-import com.fenriro.sdk.core.effects.o_2
-import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.core.effects.QuadVertices
+import com.fenriro.sdk.core.effects.EffectRendererFactory
 import com.fenriro.sdk.effects.ve.blur.MaskReloader
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
@@ -184,16 +184,16 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
             )
 
             // Effects without a renderer are skipped
-            val renderer = (container?.renderer as? r_2) ?: return@forEach
+            val renderer = (container?.renderer as? EffectRendererFactory) ?: return@forEach
             val newTextEffect = ObjectEffectCoordinatesParams.remapCoordinates(
               tedatEffect,
               newPosition,
               coordinates
             )
 
-            // The quad is transformed only when the provider is an o_2; otherwise only the live
+            // The quad is transformed only when the provider is a QuadVertices; otherwise only the live
             // data and store change.
-            val quadVertices = renderer.renderParamsProvider as? o_2
+            val quadVertices = renderer.renderParamsProvider as? QuadVertices
             quadVertices?.run {
               CameraImageUtils.transformQuad(
                 quadVertices = this,
@@ -245,12 +245,12 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
           store.effectStack,
           effect.uuid.uuid
         )
-        val qu = effectContainer?.renderer as? r_2
+        val qu = effectContainer?.renderer as? EffectRendererFactory
 
-        // Without an r_2 renderer the effect's coordinates are not stored, and only the overlay
+        // Without an EffectRendererFactory renderer the effect's coordinates are not stored, and only the overlay
         // state and showEffects run.
         if (qu != null) {
-          val quadVertices = (qu.renderParamsProvider as? o_2)
+          val quadVertices = (qu.renderParamsProvider as? QuadVertices)
 
           val effects = liveData.value?.toMutableSet() ?: mutableSetOf()
 

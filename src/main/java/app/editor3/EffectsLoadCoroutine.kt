@@ -14,7 +14,7 @@ import app.effects.source.EffectSources
 import app.gallery.host.OnceValue
 import app.geometry.transformQuad
 import app.hardware.DispatcherHolder
-import com.fenriro.sdk.core.effects.o_2
+import com.fenriro.sdk.core.effects.QuadVertices
 import app.effects.model.BlurEffect.ShapeType
 import effect.timeline.TimedEffect
 import kotlinx.coroutines.launch
@@ -71,7 +71,7 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
                     with(objectEffect) {
                         // transformQuad below writes into this same instance after it has been
                         // passed to createGifSource.
-                        val effectTexCoords = o_2()
+                        val effectTexCoords = QuadVertices()
                         val gifSource = EffectSources.createGifSource(uuid.uuid, uri, effectTexCoords)
                         val effectModel = StickerEffect(
                             timelineIndex,
@@ -156,7 +156,7 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
                         // When effectsData holds null, the blur starts a new one-element set.
                         effectsData.value = effectsData.value?.plus(blurModel) ?: setOf(blurModel)
 
-                        val texNdcTransform = o_2()
+                        val texNdcTransform = QuadVertices()
                         transformQuad(
                             texNdcTransform,
                             coordinatesParams.x,

@@ -1,6 +1,6 @@
 package app.editor3
 
-import com.fenriro.sdk.core.effects.i_2
+import com.fenriro.sdk.core.effects.Effect2
 
 // Construit les éléments d'effet (type 2001) à partir de effectsIterable.
 internal class IterableEffectItemsBuilder(private val viewModel: EditorViewModel) {
@@ -8,9 +8,9 @@ internal class IterableEffectItemsBuilder(private val viewModel: EditorViewModel
      * One item per entry, in effectsIterable order. An empty source gives no items. typeId 2001
      * tells these apart from the 2002 items.
      */
-    fun build(): List<i_2> = viewModel.editorEffects.effectsIterable
+    fun build(): List<Effect2> = viewModel.editorEffects.effectsIterable
         .map {
-            i_2(
+            Effect2(
                 title = viewModel.context.getString(it.nameRes),
                 typeId = 2001,
                 provider = it,

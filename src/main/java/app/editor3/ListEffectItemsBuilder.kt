@@ -1,6 +1,6 @@
 package app.editor3
 
-import com.fenriro.sdk.core.effects.i_2
+import com.fenriro.sdk.core.effects.Effect2
 
 // Construit les éléments d'effet (type 2002) à partir de effectsList.
 internal class ListEffectItemsBuilder(private val viewModel: EditorViewModel) {
@@ -8,9 +8,9 @@ internal class ListEffectItemsBuilder(private val viewModel: EditorViewModel) {
      * One item per entry, in effectsList order. An empty list gives no items. typeId 2002 tells
      * these apart from the 2001 items.
      */
-    fun build(): List<i_2> = viewModel.editorEffects.effectsList
+    fun build(): List<Effect2> = viewModel.editorEffects.effectsList
         .map {
-            i_2(
+            Effect2(
                 title = viewModel.context.getString(it.nameRes),
                 typeId = 2002,
                 provider = it,

@@ -13,7 +13,7 @@ import app.hardware.DispatcherHolder
 import app.media3.EffectListManager
 import app.ui.loading.ColorFilterOrderProvider
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
-import com.fenriro.sdk.core.effects.i_2
+import com.fenriro.sdk.core.effects.Effect2
 import editor.effects.StringColorGenerator
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +48,7 @@ internal class MaskEffectsViewModel(
      * Both sources rebuild the list from the latest successful effects, so a change in download
      * state refreshes each item's isDownloading flag.
      */
-    val maskListLiveData = MediatorLiveData<List<i_2>>()
+    val maskListLiveData = MediatorLiveData<List<Effect2>>()
         .also { liveData ->
             liveData.addSource(effectsLiveData3) {
                 liveData.value = buildMaskItems(
@@ -65,7 +65,7 @@ internal class MaskEffectsViewModel(
 
     private val selectedColorFilters = MutableLiveData<OnceValue<Throwable>>()
 
-    val colorFilterListLiveData = MediatorLiveData<List<i_2>>()
+    val colorFilterListLiveData = MediatorLiveData<List<Effect2>>()
         .also { liveData ->
             liveData.addSource(effectsLiveData3) {
                 liveData.value = emptyList()
@@ -149,7 +149,7 @@ internal class MaskEffectsViewModel(
      * Keeps only typeId 1001 effects, drops "BeautyBGEffects", "XYScanner" and screenName, and
      * sorts by name using maskOrderProvider's order.
      */
-    fun buildMaskItems(data: List<ArEffect>): ArrayList<i_2> {
+    fun buildMaskItems(data: List<ArEffect>): ArrayList<Effect2> {
         val arMasks = data
             .filter { it.typeId == 1001 }
             .filter {
@@ -159,7 +159,7 @@ internal class MaskEffectsViewModel(
             }.sortedWithOrder(order = maskOrderProvider.provide()) { it.name }
 
         return arMasks.mapTo(ArrayList()) { item ->
-            i_2(
+            Effect2(
                 title = item.name,
                 typeId = 1001,
                 effectUri = Uri.parse(item.uri),

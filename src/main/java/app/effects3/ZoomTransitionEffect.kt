@@ -2,20 +2,20 @@ package app.effects3
 
 import com.fenriro.sdk.core.effects.ShaderEffectRenderer
 import app.media.ModeFactory
-import com.fenriro.sdk.core.effects.l
-import com.fenriro.sdk.core.effects.p_2
-import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.core.effects.EffectRenderer
+import com.fenriro.sdk.core.effects.VertexBufferProvider
+import com.fenriro.sdk.core.effects.EffectRendererFactory
 import android.util.Size
 import java.util.UUID
 
 class ZoomTransitionEffect(
     private val forward: Boolean,
     private val durationMs: Int
-) : r_2 {
+) : EffectRendererFactory {
 
     private val uuid: UUID = UUID.randomUUID()
 
-    override fun getRenderParamsProvider(): p_2 {
+    override fun getRenderParamsProvider(): VertexBufferProvider {
         return ModeFactory(12)
     }
 
@@ -31,7 +31,7 @@ class ZoomTransitionEffect(
         return ZoomTransitionEffect::class.java.name + durationMs + forward
     }
 
-    override fun createEffectRenderer(preferredSize: Size): l {
+    override fun createEffectRenderer(preferredSize: Size): EffectRenderer {
         // The direction sign is spliced into the shader as a float literal, so each direction
         // compiles its own shader.
         val forwardNum = if (forward) 1 else -1

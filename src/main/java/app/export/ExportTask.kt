@@ -36,7 +36,7 @@ import app.ui.observers.CallbackHandler
 import app.utils.LogConfig
 import app.video.decode.UriMediaSource
 import app.video.decode.VideoDecoderFactory
-import com.fenriro.sdk.core.effects.n_2
+import com.fenriro.sdk.core.effects.FadeEffect
 import encoder.AudioEncodeData
 import encoder.AudioEffect as EncoderAudioEffect
 import encoder.FrameListener
@@ -102,7 +102,7 @@ class ExportTask {
                 rangesDurations: SparseLongArray
         ): ArrayList<ExportAudioTrack> {
             val effects = params.effects
-            val fadeEffect = n_2.i
+            val fadeEffect = FadeEffect.NONE
             val result = ArrayList<ExportAudioTrack>()
             // Start of the range before speed effects
             var rangeStartMs = 0L

@@ -9,8 +9,8 @@ import app.editor.session.SerializableTextEffect
 import app.editor.session.SessionHelper
 import app.hardware.DispatcherHolder
 import app.parcel.VideoInfo
-import com.fenriro.sdk.core.effects.o_2
-import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.core.effects.QuadVertices
+import com.fenriro.sdk.core.effects.EffectRendererFactory
 import com.fenriro.sdk.effects.ve.mask.MaskDrawable
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import effect.keys.EffectRegistry
@@ -110,9 +110,9 @@ class ExportRepository(
                             val timedEffect = videoInfo.effects.findEffect(blur.uuid.uuid)
                             // Effects that are missing or not visual map to null and are dropped.
                             if (timedEffect != null && timedEffect is VisualTimedEffect) {
-                                // This cast throws if the drawable is not r_2.
-                                val res = timedEffect.drawable as r_2
-                                (res.renderParamsProvider as? o_2)?.j()?.let {
+                                // This cast throws if the drawable is not EffectRendererFactory.
+                                val res = timedEffect.drawable as EffectRendererFactory
+                                (res.renderParamsProvider as? QuadVertices)?.j()?.let {
                                     // The buffer is copied whole, then rewound so its position is
                                     // back at zero for later readers.
                                     val vertices = FloatArray(it.capacity())
@@ -241,7 +241,7 @@ class ExportRepository(
             0 -> {
                 // The label is the cache key's file name without its extension, so "warm.cube"
                 // gives "color:warm".
-                val path = ((this as VisualTimedEffect).drawable as r_2).cacheKey
+                val path = ((this as VisualTimedEffect).drawable as EffectRendererFactory).cacheKey
                 "color:${File(path).nameWithoutExtension}"
             }
 

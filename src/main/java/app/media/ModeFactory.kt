@@ -35,7 +35,7 @@ import app.utils.LogConfig
 import app.versions.ImageAvailableCallback
 import app.versions.UserAgentBuilder
 import app.versions.VersionEntry
-import com.fenriro.sdk.core.effects.p_2
+import com.fenriro.sdk.core.effects.VertexBufferProvider
 import com.google.android.gms.internal.measurement.Z1_2
 import io.sentry.internal.debugmeta.c_2
 import java.lang.reflect.Constructor
@@ -56,7 +56,7 @@ import java.util.concurrent.ExecutorService
  * modes act as different objects.
  */
 class ModeFactory(@JvmField val mode: Int) : LogSink, EffectQueryCallable, Callback, Mapper,
-    Retriable, CameraStateSubtypeA, p_2, TraceScope, ReplyHandler, ObjectFactory,
+    Retriable, CameraStateSubtypeA, VertexBufferProvider, TraceScope, ReplyHandler, ObjectFactory,
     AnimationNoOpListener, AudioEncoder {
 
     /**

@@ -13,7 +13,7 @@ import app.util4.Logger2
 import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.c_2
 import com.fenriro.sdk.core.effects.d_2
-import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.core.effects.EffectRendererFactory
 import com.fenriro.sdk.visual_clip.VisualClip
 import effect.keys.EffectRegistry
 import effect.timeline.VisualTimedEffect
@@ -188,9 +188,9 @@ class TracksLoader(
                     val type = effectJson.getString("type")
                     val timedEffect = when (type) {
                         "visual" -> {
-                            // An effect that is not found by id, or that is not an r_2, is skipped
+                            // An effect that is not found by id, or that is not an EffectRendererFactory, is skipped
                             // with a warning. The theme is still built without it.
-                            val effect = loadingVisualEffects.firstOrNull { it.id == name }?.provide() as? r_2
+                            val effect = loadingVisualEffects.firstOrNull { it.id == name }?.provide() as? EffectRendererFactory
                             if (effect == null) {
                                 val message = "Cannot find visual effect by name = $name"
                                 Log.w(PARSER_TAG, message, null)
@@ -209,7 +209,7 @@ class TracksLoader(
                             }
                         }
                         "transition" -> {
-                            val effect = loadingTransitionEffects.firstOrNull { it.id == name }?.provide() as? r_2
+                            val effect = loadingTransitionEffects.firstOrNull { it.id == name }?.provide() as? EffectRendererFactory
                             if (effect == null) {
                                 val message = "Cannot find transition effect by name = $name"
                                 Log.w(PARSER_TAG, message, null)

@@ -11,7 +11,7 @@ import app.effects.model.TextEffect
 import app.utils.LogConfig
 import app.util4.Logger2
 import color.UtilColor
-import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.core.effects.EffectRendererFactory
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelineEffectsContainerView
 import com.google.android.gms.internal.auth.n_2
@@ -270,7 +270,7 @@ class TimelineDragHandler(
                 val endBundle = x.getTimeBundleFromTotalPosition(startMs + newWidthMs.toInt())
 
                 VisualTimedEffect(
-                    drawable = oldEffect.drawable as r_2,
+                    drawable = oldEffect.drawable as EffectRendererFactory,
                     startBundle = startBundle,
                     startPosition = startMs,
                     endBundle = endBundle,

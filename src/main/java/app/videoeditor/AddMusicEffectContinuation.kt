@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 class AddMusicEffectContinuation(private val owner: EditorV2ViewModel, private val trackId: Long, private val addToTimeline: Boolean, private val track: TrackData) {
     suspend operator fun invoke(scope: CoroutineScope) {
         val viewModel = owner
-        val found = viewModel.videoTimelineManager.effectsFor(com.fenriro.sdk.core.effects.i_2("Music", 2011), trackId, null, null)
+        val found = viewModel.videoTimelineManager.effectsFor(com.fenriro.sdk.core.effects.Effect2("Music", 2011), trackId, null, null)
         // If no music effect matches the track id, the generic error is posted and nothing is
         // added.
         if (found == null) { viewModel.errorEvent.postValue(viewModel.genericErrorMessage); return }

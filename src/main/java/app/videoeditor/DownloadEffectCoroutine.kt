@@ -4,9 +4,9 @@ import android.util.Log
 import androidx.lifecycle.viewModelScope
 import app.util4.Logger2
 import app.utils.LogConfig
-import com.fenriro.sdk.core.effects.h_2
+import com.fenriro.sdk.core.effects.CheckableEffect
 
-internal suspend fun EditorV2ViewModel.downloadEffect(checkable: h_2) {
+internal suspend fun EditorV2ViewModel.downloadEffect(checkable: CheckableEffect) {
     val manager = effectsManager
     val effect = checkable.a
     val scope = viewModelScope

@@ -46,8 +46,8 @@ class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
     // Brush presets; the first one starts checked.
     val brushItems = listOf(2131231339, 2131231341, 2131231342, 2131231343).mapIndexed { index, drawableRes ->
         val uri = com.google.android.gms.internal.measurement.E1_2.h(index)
-        val effect = com.fenriro.sdk.core.effects.i_2("", 2012, null, uri, null, null, null, null, false, drawableRes)
-        com.fenriro.sdk.core.effects.h_2(effect, index == 0, false)
+        val effect = com.fenriro.sdk.core.effects.Effect2("", 2012, null, uri, null, null, null, null, false, drawableRes)
+        com.fenriro.sdk.core.effects.CheckableEffect(effect, index == 0, false)
     }
 
     val brushClickListener = ItemClickHandler(10, this)

@@ -49,7 +49,7 @@ class DrawToolClickListener(
                             // A null result means no timeline slot for a "Draw" effect at the
                             // current position; no effect is created and no undo entry is pushed.
                             val playbackParams = viewModel.playbackParamsFactory.create(
-                                com.fenriro.sdk.core.effects.i_2("Draw", 2012),
+                                com.fenriro.sdk.core.effects.Effect2("Draw", 2012),
                                 viewModel.playback.position.value,
                                 null,
                                 null,
@@ -68,7 +68,7 @@ class DrawToolClickListener(
                                     scale = 1.0F,
                                 )
                                 val uuid = ParcelUuid(UUID.randomUUID())
-                                val transform = com.fenriro.sdk.core.effects.o_2()
+                                val transform = com.fenriro.sdk.core.effects.QuadVertices()
                                 val start = playbackParams.start.toLong()
                                 // Duration is end minus start, e.g. start 2000 and end 5000 give
                                 // 3000.
@@ -82,7 +82,7 @@ class DrawToolClickListener(
                                     params.scale, params.rotation, Matrix(),
                                 )
                                 val durationHelper = TimelineDefaults.durationHelper
-                                val drawableTransform = com.fenriro.sdk.core.effects.o_2()
+                                val drawableTransform = com.fenriro.sdk.core.effects.QuadVertices()
                                 TransformUtils.applyTransform(
                                     drawableTransform, params.x, params.y, params.width, params.height,
                                     params.scale, params.rotation, Matrix(),

@@ -24,9 +24,9 @@ import app.util3.mapErrorCode
 import app.util3.resetTiming
 import app.util4.Logger2
 import app.utils.LogConfig
-import com.fenriro.sdk.core.effects.h_2
-import com.fenriro.sdk.core.effects.i_2
-import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.core.effects.CheckableEffect
+import com.fenriro.sdk.core.effects.Effect2
+import com.fenriro.sdk.core.effects.EffectRendererFactory
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.ve.thumbs.n_2
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
@@ -90,7 +90,7 @@ internal class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) :
         }
     }
 
-    override fun applyCheckableEffect(checkableEffect: h_2) {
+    override fun applyCheckableEffect(checkableEffect: CheckableEffect) {
         with(fragment.viewModel) {
             // Runs in viewModelScope, so the coroutine is cancelled when the view model is
             // cleared.
@@ -105,7 +105,7 @@ internal class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) :
         }
     }
 
-    override fun applyTransitionToAll(effect: i_2) {
+    override fun applyTransitionToAll(effect: Effect2) {
         val provider = effect.f
         // Only b == 2007 is handled here (the same code maps to EffectType.TRANSITION below); any
         // other value does nothing.
@@ -178,7 +178,7 @@ internal class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) :
         }
     }
 
-    override fun playEffect(effect: i_2, timelineEffect: TimelineEffect?) {
+    override fun playEffect(effect: Effect2, timelineEffect: TimelineEffect?) {
         with(fragment) {
             val viewModel = viewModel
             // Set only while adding a transition; its effectUri is overwritten before findVideo
@@ -204,7 +204,7 @@ internal class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) :
                 val manager = viewModel.effectsManager
                 val aspect = viewModel.videoSize()
                 var selected = manager.getSelectedEffect()
-                val selectedData = (selected as? VisualTimedEffect)?.drawable as r_2?
+                val selectedData = (selected as? VisualTimedEffect)?.drawable as EffectRendererFactory?
                 val isSameType = (selectedData?.type == mapErrorCode(type))
                 // && binds tighter than ||, so the selected effect is removed when it has the same
                 // type but a different stableUuid from timelineEffect, or whenever the uri is
@@ -310,7 +310,7 @@ internal class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) :
 
     override fun onEffectSelectionChanged(
         accepted: Boolean,
-        previousSelectedEffect: i_2,
+        previousSelectedEffect: Effect2,
         previousEffect: TimelineEffect?
     ) {
         // An accepted change commits the selected effect and records undo/redo; a rejected one
@@ -347,7 +347,7 @@ internal class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) :
                     Logger2.log("VEV2EffectsManager", message)
                 }
                 if (selected is VisualTimedEffect) {
-                    val factory = selected.drawable as r_2
+                    val factory = selected.drawable as EffectRendererFactory
                     // The copy keeps the same stableUuid so it can take the original's list
                     // position; addToDownloadList is false only when factory.type is 8.
                     val cloned = VisualTimedEffect(

@@ -410,7 +410,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                     if (blurEffect != null) {
                         val coordinates = blurEffect.coordinates
                         val matrix = Matrix()
-                        val transform = com.fenriro.sdk.core.effects.o_2()
+                        val transform = com.fenriro.sdk.core.effects.QuadVertices()
                         TransformUtils.applyTransform(
                             transform,
                             coordinates.x,
@@ -455,7 +455,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             // dropped silently. The end is start plus duration: a start of 2000 ms and a duration
             // of 1500 ms gives 3500 ms, and both ends are mapped to clip positions by the duration
             // helper.
-            val timedEffect = if (drawable is com.fenriro.sdk.core.effects.r_2) {
+            val timedEffect = if (drawable is com.fenriro.sdk.core.effects.EffectRendererFactory) {
                 val durationMs = effect.effectDurationMs.toInt()
                 val startMs = effect.startOnTimelineMs.toInt()
                 val startBundle = durationHelper.getTimeBundleFromTotalPosition(startMs)

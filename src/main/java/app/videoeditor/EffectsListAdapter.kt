@@ -16,7 +16,7 @@ import views.getInflater
 class EffectsListAdapter(
     val layoutRes: Int,
     val showTitles: Boolean
-) : ListAdapter<com.fenriro.sdk.core.effects.h_2, EffectViewHolder>(CheckableEffectDiffCallback) {
+) : ListAdapter<com.fenriro.sdk.core.effects.CheckableEffect, EffectViewHolder>(CheckableEffectDiffCallback) {
     init {
         setHasStableIds(true)
     }
@@ -33,7 +33,7 @@ class EffectsListAdapter(
         return getItem(position).hashCode().toLong()
     }
 
-    fun findSelectedEffect(): com.fenriro.sdk.core.effects.h_2? {
+    fun findSelectedEffect(): com.fenriro.sdk.core.effects.CheckableEffect? {
         // Returns the first item with b set, or null when none is.
         return currentList.find { it.b }
     }

@@ -1,6 +1,6 @@
 package app.videoeditor
 
-import com.fenriro.sdk.core.effects.h_2
+import com.fenriro.sdk.core.effects.CheckableEffect
 import com.fenriro.sdk.veui.R
 
 class PreviewSettingsSupplier(
@@ -36,7 +36,7 @@ class PreviewSettingsSupplier(
                 if (fragment.isSwipeToDismissEnabled) {
                     // Cleared first so the scroll happens at most once per sheet.
                     fragment.isSwipeToDismissEnabled = false
-                    val currentList: List<h_2> = fragment.getAdapter().differ.currentList
+                    val currentList: List<CheckableEffect> = fragment.getAdapter().differ.currentList
                     val firstOrNull = currentList.firstOrNull { effect -> effect.b }
                     val indexOf = if (firstOrNull == null) -1 else currentList.indexOf(firstOrNull)
                     // Equivalent to indexOf >= 0: scroll only when a matching effect exists.

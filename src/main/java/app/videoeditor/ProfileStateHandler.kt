@@ -54,7 +54,7 @@ class ProfileStateHandler(val target: MutableLiveData<Any?>, val mode: Int) : (A
                 // target keeps its previous list.
                 if (input is VisualTimedEffect) {
                     // The cast throws if the drawable is not an r_2.
-                    when ((input.drawable as com.fenriro.sdk.core.effects.r_2).getType()) {
+                    when ((input.drawable as com.fenriro.sdk.core.effects.EffectRendererFactory).getType()) {
                         0 -> {
                             val primary = ToolItem1(2131232045, 2131952466, 24)
                             val check = ToolCheckItem1(2131231908, 2131952016, 8)

@@ -24,7 +24,7 @@ class StickerLoadCoroutine(
         captionsViewModel.updateState(EditorMode.NONE, false)
         if (!isGif) {
             val effectData = captionsViewModel.effectsManager.addStickerEffect(
-                    com.fenriro.sdk.core.effects.i_2("Sticker", 2008), captionsViewModel.playbackStart, null, null)
+                    com.fenriro.sdk.core.effects.Effect2("Sticker", 2008), captionsViewModel.playbackStart, null, null)
             // A missing effect reports the generic error and stops. A failed interactor step below
             // applies nothing and reports nothing.
             if (effectData == null) {

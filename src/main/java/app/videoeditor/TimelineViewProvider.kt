@@ -26,7 +26,7 @@ import app.support.getVectorDrawable
 import app.support.resolveThemeResourceId
 import app.utils.LogConfig
 import app.widgets.setStartDrawable
-import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.core.effects.EffectRendererFactory
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import com.google.android.gms.internal.auth.n_2
@@ -113,8 +113,8 @@ class TimelineViewProvider : ItemRenderer {
             }
             timedEffect is AddAudioButtonEffect -> context.getColor(2131100640)
             timedEffect is VisualTimedEffect -> {
-                // The drawable must be an r_2, or the cast throws ClassCastException.
-                when ((timedEffect.drawable as r_2).type) {
+                // The drawable must be an EffectRendererFactory, or the cast throws ClassCastException.
+                when ((timedEffect.drawable as EffectRendererFactory).type) {
                     0 -> context.getColor(2131099693)
                     1 -> context.getColor(2131100651)
                     4 -> context.getColor(2131099694)
@@ -237,7 +237,7 @@ class TimelineViewProvider : ItemRenderer {
                     val name = effect.displayName
                     // Types 7 and 10 share an icon. A type without a branch leaves the TextView
                     // with no text and no icon.
-                    when ((effect.drawable as r_2).type) {
+                    when ((effect.drawable as EffectRendererFactory).type) {
                         1 -> {
                             text = name
                             gravity = Gravity.CENTER_VERTICAL

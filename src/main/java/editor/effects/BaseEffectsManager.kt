@@ -15,7 +15,7 @@ import app.util3.markEffectsBy
 import app.util3.markSelectedEffects
 import app.util4.Logger2
 import app.utils.LogConfig
-import com.fenriro.sdk.core.effects.i_2
+import com.fenriro.sdk.core.effects.Effect2
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.google.android.gms.internal.measurement.x1_2
 import effect.timeline.CheckableEffectsBundle
@@ -37,13 +37,13 @@ internal abstract class BaseEffectsManager(
     colorEffectsRepository: ColorEffectFactory,
 ) {
     // 1000: "无" 效果类型
-    val noneEffect = i_2(
+    val noneEffect = Effect2(
         context.getString(R.string.effects_item_none_text),
         1000,
     )
 
     // 1001: 原始效果类型
-    val originalEffect = i_2(
+    val originalEffect = Effect2(
         context.getString(R.string.color_filters_original),
         1001,
     )
@@ -57,7 +57,7 @@ internal abstract class BaseEffectsManager(
      * Builds the AR effect list. Entries whose uri fails to parse or parses to Uri.EMPTY are
      * dropped, and a null source list gives an empty list.
      */
-    fun getEffects(): List<i_2> {
+    fun getEffects(): List<Effect2> {
 
         return arEffectsHandler.arEffects.value
             ?.mapNotNull { ar ->
@@ -66,7 +66,7 @@ internal abstract class BaseEffectsManager(
                     Uri.EMPTY -> null
                     else -> {
                         val arEf = ar.a
-                        i_2(arEf.name, arEf.typeId, arEf.uri, effectUri,
+                        Effect2(arEf.name, arEf.typeId, arEf.uri, effectUri,
                             arEf.preview?.let { previewImg-> Uri.parse(previewImg) })
                     }
                 }

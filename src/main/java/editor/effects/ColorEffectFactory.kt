@@ -7,7 +7,7 @@ import app.lut.LutEffect
 import app.util4.Logger2
 import app.utils.LogConfig
 import app.video2.DurationHelper
-import com.fenriro.sdk.core.effects.i_2
+import com.fenriro.sdk.core.effects.Effect2
 import effect.keys.EffectRegistry
 import effect.timeline.TimelineEffect
 import java.io.IOException
@@ -18,7 +18,7 @@ import effect.timeline.VisualTimedEffect
  */
 object ColorEffectFactory {
     fun createColorEffectFullVideo(
-        effect: i_2,
+        effect: Effect2,
         size: Size,
         durationHelper: DurationHelper.Build,
     ): TimelineEffect.VisualTimedEffect? {

@@ -3,7 +3,7 @@ package editor.effects
 import android.content.Context
 import app.util3.EffectUtils
 import app.util3.toTransitionEffect
-import com.fenriro.sdk.core.effects.i_2
+import com.fenriro.sdk.core.effects.Effect2
 import transition.TransitionEffectProvider
 
 internal class EditorEffectsHolder(

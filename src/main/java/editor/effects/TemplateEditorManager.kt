@@ -15,9 +15,9 @@ import app.util4.Logger2
 import ar.ArEffectsHandler
 import catalog.EffectsCatalog
 import com.fenriro.sdk.core.effects.j_2
-import com.fenriro.sdk.core.effects.n_2
-import com.fenriro.sdk.core.effects.o_2
-import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.core.effects.FadeEffect
+import com.fenriro.sdk.core.effects.QuadVertices
+import com.fenriro.sdk.core.effects.EffectRendererFactory
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProviderImpl
 import com.fenriro.sdk.effects.ve.visual.FxEffectProvider
@@ -122,7 +122,7 @@ class TemplateEditorManager(
                     track.localUri,
                     track.durationMs,
                     null,
-                    n_2.i,
+                    FadeEffect.NONE,
                     track.title,
                     track.durationMs,
                     null,
@@ -181,9 +181,9 @@ class TemplateEditorManager(
                             } catch (e: Throwable) {
                                 ""
                             }
-                            // Only r_2 drawables become effects. Any other result from the
+                            // Only EffectRendererFactory drawables become effects. Any other result from the
                             // provider drops this entry.
-                            if (drawable is r_2) {
+                            if (drawable is EffectRendererFactory) {
                                 val previewUri = repository.previews
                                     .firstOrNull { it.a.lowercase(Locale.ROOT) == title }
                                     ?.d ?: Uri.EMPTY
@@ -226,7 +226,7 @@ class TemplateEditorManager(
                     } else {
                         null
                     }
-                    val visualEffect: VisualEffect? = if (drawable is r_2) {
+                    val visualEffect: VisualEffect? = if (drawable is EffectRendererFactory) {
                         // Unlike transitions, a visual effect needs both start and end from the
                         // template.
                         if (start != null && end != null) {
@@ -345,7 +345,7 @@ class TemplateEditorManager(
                                 // different ids every time. The bitmap is cached under this uuid
                                 // below.
                                 val uuid = ParcelUuid(UUID.randomUUID())
-                                val vertices = o_2()
+                                val vertices = QuadVertices()
                                 val startTime = startMs
                                 // The duration is end minus start. A template range of 2000..5000
                                 // gives startTime 2000 and duration 3000.

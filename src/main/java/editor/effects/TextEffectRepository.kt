@@ -21,7 +21,7 @@ import app.util4.Logger2
 import app.util4.extractHost
 import app.utils.LogConfig
 import app.video2.DurationHelper
-import com.fenriro.sdk.core.effects.o_2
+import com.fenriro.sdk.core.effects.QuadVertices
 import com.fenriro.sdk.core.ui.widget.AutoSizeEditText
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import effect.keys.EffectRegistry
@@ -232,7 +232,7 @@ internal class TextEffectRepository(
         // Each new effect gets a fresh id; updateEffect keeps the previous one through copy.
         val uuid = ParcelUuid(UUID.randomUUID())
 
-        val vertices = o_2()
+        val vertices = QuadVertices()
         val effect = TextEffect(
             uuid = uuid,
             startOnTimelineMs = playbackParams.effectStartMs,
@@ -347,7 +347,7 @@ internal class TextEffectRepository(
             prevParams.rotation
         )
 
-        val quadVertices = o_2()
+        val quadVertices = QuadVertices()
 
         CameraImageUtils.transformQuad(
             quadVertices, coordinatesParams.x, coordinatesParams.y, coordinatesParams.width,
@@ -402,7 +402,7 @@ internal class TextEffectRepository(
     }
 
     fun createDrawableEffect(effect: TextEffect, durationHelper: DurationHelper): VisualTimedEffect {
-        val quadVertices = o_2()
+        val quadVertices = QuadVertices()
         val coordsParams = effect.coordinatesParams
 
         CameraImageUtils.transformQuad(quadVertices,

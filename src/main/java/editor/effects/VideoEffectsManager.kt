@@ -31,10 +31,10 @@ import app.parcel.MediaFileStore
 import app.util3.EffectUtils
 import app.video2.MusicDataExtractor
 import blur.BlurHelper
-import com.fenriro.sdk.core.effects.i_2
-import com.fenriro.sdk.core.effects.n_2
-import com.fenriro.sdk.core.effects.o_2
-import com.fenriro.sdk.core.effects.r_2
+import com.fenriro.sdk.core.effects.Effect2
+import com.fenriro.sdk.core.effects.FadeEffect
+import com.fenriro.sdk.core.effects.QuadVertices
+import com.fenriro.sdk.core.effects.EffectRendererFactory
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import com.google.android.gms.internal.measurement.x1_2
@@ -301,7 +301,7 @@ class VideoEffectsManager constructor(
 		} else {
 			// Placeholders are appended only when every effect is a transition
 			val onlyTransitions = effects.all {
-				((it as? VisualTimedEffect)?.effect as r_2?)?.type == 8
+				((it as? VisualTimedEffect)?.effect as EffectRendererFactory?)?.type == 8
 			}
 			if (onlyTransitions) {
 				effects + TimelineUtils.placeholderEffects(context, hasVideoTrack)
@@ -497,9 +497,9 @@ class VideoEffectsManager constructor(
 	fun removeTransitions() {
 		logDebug("Remove transitions")
 
-		effectsStorage.timedEffects.removeAll { (it.effect as r_2).type == 8 }
+		effectsStorage.timedEffects.removeAll { (it.effect as EffectRendererFactory).type == 8 }
 		val effects = currentEffects(true).mapNotNull { effect ->
-			if (effect is VisualTimedEffect && (effect.effect as r_2).type == 8) null else effect
+			if (effect is VisualTimedEffect && (effect.effect as EffectRendererFactory).type == 8) null else effect
 		}
 
 		notifyContent(effects, true)
@@ -593,7 +593,7 @@ class VideoEffectsManager constructor(
 				// Text and stickers get a new registry entry and timed effect built from their
 				// current transform. Other object types only have the found entry's timing moved.
 				if (effect is TextEffect) {
-					val overlay = o_2()
+					val overlay = QuadVertices()
 					CameraImageUtils.applyTransform(
 						overlay,
 						effect.coordinates.getX(),
@@ -608,7 +608,7 @@ class VideoEffectsManager constructor(
 
 					timed = VisualTimedEffect(id, startTimeBundle, from, endTimeBundle, to, ownerUuid = effect.uuid)
 				} else if (effect is StickerEffect) {
-					val overlay = o_2()
+					val overlay = QuadVertices()
 					CameraImageUtils.applyTransform(
 						overlay,
 						effect.coordinates.getX(),
@@ -678,7 +678,7 @@ class VideoEffectsManager constructor(
 
 		val transformation = CoordinatesFactory.create(width = info.width, height = info.height, containerSize = size)
 
-		val params = o_2()
+		val params = QuadVertices()
 		val uuid = UUID.randomUUID()
 
 		// The gif is written first, so a failed save returns null before any list changes.
@@ -753,7 +753,7 @@ class VideoEffectsManager constructor(
 			return null
 		}
 
-		val params = o_2()
+		val params = QuadVertices()
 		CameraImageUtils.applyTransform(
 			params,
 			oldTransform.getX(),
@@ -824,7 +824,7 @@ class VideoEffectsManager constructor(
 		logDebug("Add captions count = ${captions.size}")
 
 		captions.forEach { caption ->
-			val overlay = o_2()
+			val overlay = QuadVertices()
 			val coordinates = caption.coordinates
 			val bitmap = caption.bitmap
 			val parcelUuid = caption.uuid
@@ -854,7 +854,7 @@ class VideoEffectsManager constructor(
 		notifyContent(getEffectsWithAdditional(captions, true), false)
 	}
 
-	fun addTransitionEffect(effect: i_2, params: TimeRange, size: Size): VisualTimedEffect? {
+	fun addTransitionEffect(effect: Effect2, params: TimeRange, size: Size): VisualTimedEffect? {
 		if (effect.b != 2007) {
 			logWarning("Cannot add: not a transition effect")
 			return null
@@ -937,7 +937,7 @@ class VideoEffectsManager constructor(
 			track.uri,
 			durationMs,
 			null,
-			n_2.i,
+			FadeEffect.NONE,
 			track.title,
 			duration,
 			null,
@@ -1088,7 +1088,7 @@ class VideoEffectsManager constructor(
 				null
 			} else {
 				val arEffect = it.a
-				i_2(
+				Effect2(
 					arEffect.name,
 					arEffect.typeId,
 					arEffect.uri,

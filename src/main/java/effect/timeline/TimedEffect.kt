@@ -3,7 +3,6 @@ package effect.timeline
 import android.os.ParcelUuid
 import app.track.Dimensions
 import com.fenriro.sdk.core.effects.EffectDrawable
-import com.fenriro.sdk.core.effects.EffectRendererFactory
 import java.util.UUID
 
 /**
@@ -14,7 +13,7 @@ import java.util.UUID
  * @property endTotal an end in milliseconds
  */
 abstract class TimedEffect(
-    drawable: EffectRendererFactory,
+    drawable: EffectDrawable,
     startWindow: Int, startTime: Int, startTotal: Int,
     endWindow: Int, endTime: Int, endTotal: Int,
     val layer: Int,

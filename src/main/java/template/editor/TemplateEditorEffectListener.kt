@@ -27,11 +27,11 @@ import kotlinx.coroutines.flow.update
  */
 internal class TemplateEditorEffectListener(private val fragment: TemplateEditorFragment) :
     EffectEventListener, EditorEventListener {
-    override fun onCheckableEffectChanged(checkableEffect: com.fenriro.sdk.core.effects.h_2) = Unit
+    override fun onCheckableEffectChanged(checkableEffect: com.fenriro.sdk.core.effects.CheckableEffect) = Unit
 
-    override fun onEffectChanged(effect: com.fenriro.sdk.core.effects.i_2) = Unit
+    override fun onEffectChanged(effect: com.fenriro.sdk.core.effects.Effect2) = Unit
 
-    override fun playEffect(effect: com.fenriro.sdk.core.effects.i_2, toReturnEffect: TimelineEffect?) {
+    override fun playEffect(effect: com.fenriro.sdk.core.effects.Effect2, toReturnEffect: TimelineEffect?) {
         val viewModel = fragment.viewModel
         val manager = viewModel.effectsManager
         val selectedWindow = viewModel.selectedWindow
@@ -52,7 +52,7 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
             val currentEffect = manager.visualEffects().findForWindow(windowIndex)
             // A missing provider, or one that yields anything other than r_2, counts as no
             // drawable and clears the window's current visual effect.
-            val drawable = effect.f?.provide() as? com.fenriro.sdk.core.effects.r_2
+            val drawable = effect.f?.provide() as? com.fenriro.sdk.core.effects.EffectRendererFactory
             if (drawable == null) {
                 manager.removeVisualEffect(currentEffect)
             } else {
@@ -128,7 +128,7 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
 
     override fun applyEffect(
         isApplied: Boolean,
-        previousSelectedEffect: com.fenriro.sdk.core.effects.i_2,
+        previousSelectedEffect: com.fenriro.sdk.core.effects.Effect2,
         toReturnEffect: TimelineEffect?,
     ) {
         fragment.animateSurface(false)
@@ -146,7 +146,7 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
             }
             if (toReturnEffect is VisualTimedEffect) {
                 // The drawable must be r_2 here, or the cast throws.
-                val type = (toReturnEffect.drawable as com.fenriro.sdk.core.effects.r_2).type
+                val type = (toReturnEffect.drawable as com.fenriro.sdk.core.effects.EffectRendererFactory).type
                 if (type != 0) {
                     if (type == 1) {
                         manager.replaceVisualEffect(manager.visualEffects().findForWindow(windowIndex), toReturnEffect)
@@ -246,7 +246,7 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
         // updatedAt is stamped with the current wall-clock time on every move.
         val updatedEffect = effect.copy(coordinatesParams = coordinates, updatedAt = System.currentTimeMillis())
         EffectUtils.fillVertices(
-            com.fenriro.sdk.core.effects.o_2(),
+            com.fenriro.sdk.core.effects.QuadVertices(),
             params.x,
             params.y,
             params.width,

@@ -250,7 +250,7 @@ class PrireNixFragment :
 
                             else -> null
                         }
-                    val drawable = provider?.provide() as com.fenriro.sdk.core.effects.r_2?
+                    val drawable = provider?.provide() as com.fenriro.sdk.core.effects.EffectRendererFactory?
                     if (drawable != null) {
                         // Start and end are absolute timeline milliseconds. A saved start of 1500
                         // with duration 2000 gives an end of 3500, and both are then mapped to

@@ -64,7 +64,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.camera.core.ImageProcessingUtil
 import com.fenriro.sdk.arcloud.data.source.local.EffectsDatabase_Impl
-import com.fenriro.sdk.core.effects.o_2
+import com.fenriro.sdk.core.effects.QuadVertices
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.google.android.gms.internal.measurement.x1_2
 import io.sentry.android.replay.E_2
@@ -114,7 +114,7 @@ abstract class CameraImageUtils {
          */
         @JvmStatic
         fun transformQuad(
-            quadDst: o_2, srcLeft: Float, srcTop: Float, srcWidth: Float, srcHeight: Float,
+            quadDst: QuadVertices, srcLeft: Float, srcTop: Float, srcWidth: Float, srcHeight: Float,
             scale: Float, rotationDegree: Float, transformationMatrix: Matrix
         ) {
             val srcRight = srcLeft + srcWidth

@@ -16,7 +16,7 @@ import builders.RestClientBuilder
 import app.gallery.host.ResultCallback
 import app.camera.ui.GalleryItemViewHolder
 import app.captions2.CaptionColorAdapter
-import com.fenriro.sdk.core.effects.i_2
+import com.fenriro.sdk.core.effects.Effect2
 import com.fenriro.sdk.core.ui.widget.RoundedImageView
 import com.fenriro.sdk.core.ui.widget.ThrobberView
 import android.os.Parcelable
@@ -114,7 +114,7 @@ class DispatchFunction0(
             val uri = io.sentry.config.a_2.b(context, effect.iconRes)
             val name = context.getString(effect.nameRes)
             val colorRes = effect.colorRes
-            i_2(name, 2001, null, uri, uri, effect, colorRes, null, false, null, 900)
+            Effect2(name, 2001, null, uri, uri, effect, colorRes, null, false, null, 900)
         }
     }
     // Returns arg0 unchanged, with no cast or check.

@@ -613,7 +613,7 @@ class SessionFileEditor(
             finalLocalFileUri,
             trimmedDuration,
             null,
-            com.fenriro.sdk.core.effects.n_2.i,
+            com.fenriro.sdk.core.effects.FadeEffect.NONE,
             trackData.title,
             finalDuration,
             null,

@@ -5,13 +5,13 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import app.camera.util.CameraImageUtils
 import app.media7.Releasable
-import com.fenriro.sdk.core.effects.b_2
+import com.fenriro.sdk.core.effects.ArEffectInfo
 import java.io.File
 import app.gallery.VideoResource
 
 class BackgroundAssetEffect(
     private val context: Context,
-    private val effectInfo: b_2,
+    private val effectInfo: ArEffectInfo,
     private val storageEffectsDir: String,
     private val imageConverter: ImageConverter
 ) : MediaEffect(), Releasable {
@@ -49,7 +49,7 @@ class BackgroundAssetEffect(
     private var descriptor: ParcelFileDescriptor? = null
     private var uri: Uri = Uri.EMPTY
 
-    override fun getEffectInfo(): b_2 {
+    override fun getEffectInfo(): ArEffectInfo {
         return effectInfo
     }
 

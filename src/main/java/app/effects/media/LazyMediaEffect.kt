@@ -1,10 +1,10 @@
 package app.effects.media
 
 import app.camera.util.CameraImageUtils
-import com.fenriro.sdk.core.effects.b_2
+import com.fenriro.sdk.core.effects.ArEffectInfo
 
 class LazyMediaEffect(
-    private val effectInfo: b_2
+    private val effectInfo: ArEffectInfo
 ) : MediaEffect() {
 
     /**
@@ -17,7 +17,7 @@ class LazyMediaEffect(
         }
     }
 
-    override fun getEffectInfo(): b_2 {
+    override fun getEffectInfo(): ArEffectInfo {
         return effectInfo
     }
 

@@ -2,13 +2,13 @@ package app.effects.media
 
 import android.net.Uri
 import app.camera.util.CameraImageUtils
-import com.fenriro.sdk.core.effects.b_2
+import com.fenriro.sdk.core.effects.ArEffectInfo
 
 /**
  * Subclasses must give effect info. Every command list defaults to empty except stop.
  */
 abstract class MediaEffect {
-    abstract fun getEffectInfo(): b_2
+    abstract fun getEffectInfo(): ArEffectInfo
     open fun getPlayCommands(params: CameraImageUtils): List<String> = emptyList()
     open fun getPauseCommands(params: CameraImageUtils): List<String> = emptyList()
     /**

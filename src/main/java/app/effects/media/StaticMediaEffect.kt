@@ -1,12 +1,12 @@
 package app.effects.media
 
-import com.fenriro.sdk.core.effects.b_2
+import com.fenriro.sdk.core.effects.ArEffectInfo
 
 /**
  * Supplies effect info only and keeps every default command list.
  */
-internal class StaticMediaEffect(private val effectInfo: b_2) : MediaEffect() {
-    override fun getEffectInfo(): b_2 {
+internal class StaticMediaEffect(private val effectInfo: ArEffectInfo) : MediaEffect() {
+    override fun getEffectInfo(): ArEffectInfo {
         return effectInfo
     }
 }

@@ -46,7 +46,7 @@ class MultiClickListener(
                 val listener = host as EditorEventListener?
                 val item = item as TimelineEffect
                 // A tag of another type makes the click do nothing.
-                val content = holder.itemView.tag.let { it as? com.fenriro.sdk.core.effects.h_2 }
+                val content = holder.itemView.tag.let { it as? com.fenriro.sdk.core.effects.CheckableEffect }
 
                 if (content != null) {
                     val effect = content.a

@@ -3,7 +3,7 @@ package app.music.editor
 import android.os.ParcelUuid
 import app.hardware.DispatcherHolder
 import app.media3.TrackData
-import com.fenriro.sdk.core.effects.n_2
+import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import java.util.UUID
@@ -49,7 +49,7 @@ internal suspend fun MusicEditorViewModel.createTrackEffect(request: TrackData) 
         filteredSourceUri = request.localUri,
         filteredSourceDuration = audioEndTimeMs,
         equalizer = null,
-        fade = n_2.i,
+        fade = FadeEffect.NONE,
         sourceTitle = request.title,
         fullSourceDuration = sourceDurationMs,
         waveData = null,

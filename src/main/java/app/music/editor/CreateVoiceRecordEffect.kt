@@ -2,7 +2,7 @@ package app.music.editor
 
 import androidx.core.net.toUri
 import app.hardware.DispatcherHolder
-import com.fenriro.sdk.core.effects.n_2
+import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import editor.effects.VoiceRecord
@@ -65,7 +65,7 @@ internal suspend fun MusicEditorViewModel.createVoiceRecordEffect(recordInfo: Vo
         filteredSourceUri = recordUri,
         filteredSourceDuration = audioEndTimeMs,
         equalizer = null,
-        fade = n_2.i,
+        fade = FadeEffect.NONE,
         sourceTitle = voiceTitle,
         fullSourceDuration = sourceDurationMs,
         waveData = waveData,

@@ -39,7 +39,7 @@ class EqualizerActionLambda(
                 if (effect != null) {
                     // A checked item is unselected, otherwise its equalizer effect is applied.
                     val equalizerEffect = if (!checkableEffect.b) {
-                        checkableEffect.a.f?.provide() as? com.fenriro.sdk.core.effects.m_2
+                        checkableEffect.a.f?.provide() as? com.fenriro.sdk.core.effects.EqualizerEffect
                     } else {
                         null
                     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.editor.TimelineBaseViewModel
 import app.editor.applySpeed
-import com.fenriro.sdk.core.effects.n_2
+import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import editor.effects.AspectRatioProvider
 import device.VibrationManager
@@ -41,7 +41,7 @@ import music.EqualizerEffectsHandler
 import music.FadeEditState
 import music.MusicActionsProvider
 import app.music.config.MusicEditorConfig
-import player.PlayerScaleType
+import com.fenriro.sdk.playback.PlayerScaleType
 import player.VideoPlayerProvider
 import voice.VoiceRecorder
 import resolution.MediaResolutionProvider
@@ -349,7 +349,7 @@ class MusicEditorViewModel(
     }
 
     // fits the fade in and fade out durations into the trimmed duration
-    private fun n_2.calculateEffect(timelineDuration: Long): n_2 {
+    private fun FadeEffect.calculateEffect(timelineDuration: Long): FadeEffect {
         val fadeInDuration = d
         val fadeOutDuration = e
         return when {
@@ -360,7 +360,7 @@ class MusicEditorViewModel(
             // 10000 ms trimmed with fade in 6000 and out 1000 gives 5000 and 1000.
             fadeInDuration + fadeOutDuration < timelineDuration -> {
                 val halfDuration = timelineDuration / 2
-                n_2(
+                FadeEffect(
                     fadeInDuration.coerceAtMost(halfDuration),
                     fadeOutDuration.coerceAtMost(halfDuration)
                 )
@@ -370,7 +370,7 @@ class MusicEditorViewModel(
             // to the duration. For example, 7 ms gives fade in 4 and fade out 3.
             fadeInDuration == fadeOutDuration -> {
                 val fadeIn = (timelineDuration / 2.0f).roundToLong()
-                n_2(fadeIn, timelineDuration - fadeIn)
+                FadeEffect(fadeIn, timelineDuration - fadeIn)
             }
 
             else -> {
@@ -382,7 +382,7 @@ class MusicEditorViewModel(
                 val halfDuration = timelineDuration / 2
                 val fadeIn = (fadeInDuration * ratio).roundToLong().coerceAtMost(halfDuration)
                 val fadeOut = (fadeOutDuration * ratio).roundToLong().coerceAtMost(halfDuration)
-                n_2(fadeIn, fadeOut)
+                FadeEffect(fadeIn, fadeOut)
             }
         }
     }

@@ -6,7 +6,7 @@ import app.audio.StreamUtils
 import app.gallery.host.OnceValue
 import app.music.record.RecordTooShort
 import app.timeline.pushTime
-import com.fenriro.sdk.core.effects.n_2
+import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import editor.effects.VoiceRecord
@@ -61,7 +61,7 @@ internal suspend fun MusicEditorViewModel.stopRecordingCoroutine() {
                 filteredSourceUri = recordUri,
                 filteredSourceDuration = voiceDuration,
                 equalizer = null,
-                fade = n_2.i,
+                fade = FadeEffect.NONE,
                 sourceTitle = "",
                 fullSourceDuration = voiceDuration,
                 waveData = null,

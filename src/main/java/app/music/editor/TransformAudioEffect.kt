@@ -6,7 +6,7 @@ import app.hardware.DispatcherHolder
 import app.utils.LogConfig
 import app.logging.remote.RemoteLog
 import app.video.decode.FFmpegException
-import com.fenriro.sdk.core.effects.m_2
+import com.fenriro.sdk.core.effects.EqualizerEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.google.android.gms.internal.measurement.E1_2
 import java.io.File
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal suspend fun MusicEditorViewModel.transformAudioEffect(
-    effect: EditorMusicEffect, filterHolder: m_2?,
+    effect: EditorMusicEffect, filterHolder: EqualizerEffect?,
 ) {
     val source = com.google.android.gms.internal.auth.n_2.F(effect.sourceUri)
 

@@ -56,7 +56,7 @@ class TrimmerUpdateLambda(
                             )
                             // Without trimmer data, the fade falls back to n_2.i and the volume to
                             // 1.0.
-                            val fadeEffect = trimmerData.value?.fadeEffect ?: com.fenriro.sdk.core.effects.n_2.i
+                            val fadeEffect = trimmerData.value?.fadeEffect ?: com.fenriro.sdk.core.effects.FadeEffect.NONE
                             val startOnSourceMs = startOnSource.roundToLong()
                             val volume = trimmerData.value?.volume ?: 1.0f
                             val trimmedEffect = com.google.android.gms.internal.auth.n_2.x(

@@ -1,12 +1,12 @@
 package app.music.editor
 
 import androidx.core.net.toUri
-import com.fenriro.sdk.core.effects.m_2
+import com.fenriro.sdk.core.effects.EqualizerEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import java.io.File
 
 internal fun MusicEditorViewModel.updateEffectSource(
-    it: EditorMusicEffect, source: File, filterHolder: m_2?
+    it: EditorMusicEffect, source: File, filterHolder: EqualizerEffect?
 ) {
     // Only the filtered source and equalizer change; sourceUri stays, so later transforms start
     // from the original.

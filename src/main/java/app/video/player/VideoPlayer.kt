@@ -8,7 +8,7 @@ import app.audio.AudioItem
 import app.decoder.DurationHelperHolder
 import app.decoder.PlayerWrapper
 import app.editor.PlayerCallbackDispatcher
-import app.effects.error.ScaleType
+import com.fenriro.sdk.playback.PlayerScaleType
 import app.license.Platform
 import app.sellafen.MaskRendererFactory
 import app.util4.Logger2
@@ -201,7 +201,7 @@ internal class VideoPlayer(
         }
     }
 
-    fun setScaleType(scaleType: ScaleType) {
+    fun setScaleType(scaleType: PlayerScaleType) {
         handler?.let { handler ->
             handler.sendMessage(
                 handler.obtainMessage(

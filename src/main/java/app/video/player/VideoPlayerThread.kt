@@ -20,7 +20,7 @@ import app.editor.PlayerCallbackDispatcher
 import app.editor.TimelineBaseViewModel
 import app.editor3.EditorViewModel
 import app.editor3.ViewModelRef
-import app.effects.error.ScaleMode
+import com.fenriro.sdk.playback.PlayerScaleType
 import app.egl.EglCore
 import app.filter.EffectFilter
 import app.gl.GlRenderer
@@ -80,7 +80,7 @@ class VideoPlayerThread(
 
     var videoSize = drawSize
 
-    var scaleMode: ScaleMode = ScaleMode.FIT_SCREEN_HEIGHT
+    var scaleMode: PlayerScaleType = PlayerScaleType.FIT_SCREEN_HEIGHT
 
     val speedEffects = ArrayList<AudioEffect>()
     val effects = ArrayList<VisualTimedEffect>()
@@ -385,7 +385,7 @@ class VideoPlayerThread(
         val localScaleMode = scaleMode
         // Videos with width/height at or below 0.5625 (9/16) are fitted to height unless the mode
         // is CENTER_INSIDE.
-        if (localScaleMode != ScaleMode.CENTER_INSIDE && !(ratio > 0.5625)) {
+        if (localScaleMode != PlayerScaleType.CENTER_INSIDE && !(ratio > 0.5625)) {
             Viewport.fitHeight(viewport, viewportWidth, viewportHeight, videoSize.width, videoSize.height)
         } else {
             val availableWidth = viewportWidth
