@@ -86,7 +86,7 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
         // The player is bound to the surface before any tracks go in. The same pendingEffects list
         // then feeds both the player and the timeline.
         playerState.prepare(surfaceHolder, null)
-        ArrayUtils.assign(editorState, viewModel.editorSession.state.getTracks())
+        ArrayUtils.replaceAll(editorState, viewModel.editorSession.state.getTracks())
         playerState.setTracks(0, editorState)
         playerState.setVolume(0f)
         playerState.setMusicEffects(listOf(effect))

@@ -3,7 +3,7 @@ package app.video.player
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import e.AnimationStateListener
 import app.trimmer.VideoTrimmerFragment
-import kotlin.jvm.internal.i_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Bound no-argument function reference; [kind] selects the receiver type and the method called on it.
@@ -16,7 +16,7 @@ class DelegateFunction(
     signature: String,
     flags: Int,
     private val kind: Int
-) : i_2(arity, receiver, owner, name, signature, flags), () -> Any? {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), () -> Any? {
 
     /**
      * Always returns Unit and discards the called method's result. Kinds 1 and 2 share a method,

@@ -1,8 +1,6 @@
 package app.video.player
 
 import H5.j_2
-import N.o_2
-import Ya.Z_2
 import android.graphics.Bitmap
 import android.net.Uri
 import android.opengl.GLES20
@@ -26,27 +24,26 @@ import app.ui.cover.CoverData
 import app.ui.cover.CoverViewModel
 import audio.EffectVolume
 import com.fenriro.sdk.playback.PlayerScaleType
-import com.fenriro.sdk.ve.domain.VideoRecordRange
-import com.fenriro.sdk.ve.effects.Effects
-import com.fenriro.sdk.ve.effects.music.MusicEffect
+import app.track.VideoRecordRange
+import effect.timeline.Effects
+import app.audio.AudioItem
 import com.google.android.gms.internal.measurement.z1_2
 import editor.effects.LoadSuccess
 import gl.GlSurface
 import gl.TextureBuffer
-import gl.Viewport
+import geometry.Viewport
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Collections
 import java.util.concurrent.CountDownLatch
 import kotlin.math.min
 import app.utils.LogConfig
-import logwriter.LogWriter
-import q1.F_2
-import q1.q_2
-import q1.r_2
-import q1.s_2
-import q1.u_2
-import q1.z_2
+import app.util4.Logger2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.source.ConcatenatingMediaSource
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import worker.BaseMessageHandler
 import worker.BaseWorkThread
 
@@ -66,7 +63,7 @@ internal class PlayerMessageHandler(
                 val surface = msg.obj as Surface
                 Log.d("VideoPlayerThread", "handleSurfaceCreated")
                 if (LogConfig.logger != null) {
-                    LogWriter.write("VideoPlayerThread", "handleSurfaceCreated")
+                    Logger2.log("VideoPlayerThread", "handleSurfaceCreated")
                 }
                 // The old window surface is released before the new one is built, so at most one
                 // window surface is held.
@@ -87,7 +84,7 @@ internal class PlayerMessageHandler(
                 val message = "handleSurfaceDestroyed, release surface = ${thread.renderer}"
                 Log.d("VideoPlayerThread", message)
                 if (LogConfig.logger != null) {
-                    LogWriter.write("VideoPlayerThread", message)
+                    Logger2.log("VideoPlayerThread", message)
                 }
                 val mediaRenderer = thread.mediaRenderer
                 if (mediaRenderer != null) {
@@ -113,7 +110,7 @@ internal class PlayerMessageHandler(
                 val message = "handleSurfaceChanged with w = $width, height = $height"
                 Log.d("VideoPlayerThread", message)
                 if (LogConfig.logger != null) {
-                    LogWriter.write("VideoPlayerThread", message)
+                    Logger2.log("VideoPlayerThread", message)
                 }
                 thread.viewportWidth = width
                 thread.viewportHeight = height
@@ -179,7 +176,7 @@ internal class PlayerMessageHandler(
                         "$seekPositionWhenResume, isVideoPlaying = ${player.isVideoPlaying}"
                 Log.d("ExoPlayerImpl", message)
                 if (LogConfig.logger != null) {
-                    LogWriter.write("ExoPlayerImpl", message)
+                    Logger2.log("ExoPlayerImpl", message)
                 }
                 // Description of the ranges; it is built but not logged
                 z1_2.m(routedRanges)
@@ -189,13 +186,13 @@ internal class PlayerMessageHandler(
                 if (exoPlayer == null) {
                     Log.d("ExoPlayerImpl", "Player is not prepared!")
                     if (LogConfig.logger != null) {
-                        LogWriter.write("ExoPlayerImpl", "Player is not prepared!")
+                        Logger2.log("ExoPlayerImpl", "Player is not prepared!")
                     }
                     timelineRanges = emptyList()
                 } else {
                     // Every range update resets the speed to 1.0.
                     player.playbackSpeed = 1.0f
-                    exoPlayer.Q1(F_2(player.playbackSpeed))
+                    exoPlayer.playbackParameters = PlaybackParameters(player.playbackSpeed)
                     durationHelper.updateRanges(routedRanges)
                     val surfaceTexture = player.surfaceTexture
                     if (surfaceTexture != null) {
@@ -211,52 +208,38 @@ internal class PlayerMessageHandler(
                     // This is computed before the new sources are set, comparing the old position
                     // with a value from the new ranges.
                     val resetPosition = player.currentPosition() >= z1_2.g(routedRanges)
-                    val sourceFactory = N1.w_2(context)
-                    val concatSource = N1.t_2()
+                    val sourceFactory = DefaultMediaSourceFactory(context)
+                    val concatSource = ConcatenatingMediaSource()
                     // Sources are concatenated in list order, one clipped source per range.
                     for (range in routedRanges) {
-                        // Clipping bounds of the range, converted to microseconds
-                        val clippingBuilder = o_2(3)
-                        val startUs = t1.v_2.L(range.x)
-                        t1.a_2.c(startUs >= 0L)
-                        clippingBuilder.b = startUs
-                        val endUs = t1.v_2.L(range.y)
-                        t1.a_2.c(endUs == Long.MIN_VALUE || endUs >= 0L)
-                        clippingBuilder.c = endUs
-                        val clipping = q_2(clippingBuilder)
-                        val liveBuilder = B1.t_2()
-                        val requestMetadata = u_2.a
-                        val uri = range.v
-                        val clippingProperties = o_2(false)
-                        clippingProperties.b = clipping.a
-                        clippingProperties.c = clipping.b
-                        val localConfiguration = if (uri != null) {
-                            q1.t_2(uri, null, null, Collections.emptyList(), Z_2.w, -9223372036854775807L)
-                        } else {
-                            null
-                        }
-                        val mediaItem = q1.w_2("", r_2(clippingProperties), localConfiguration,
-                                s_2(liveBuilder), z_2.B, requestMetadata)
-                        val mediaSource = sourceFactory.a(mediaItem)
-                        concatSource.C(mediaSource)
+                        // The builder checks that the clipping bounds are not negative.
+                        val clipping = MediaItem.ClippingConfiguration.Builder()
+                            .setStartPositionMs(range.playFromMs)
+                            .setEndPositionMs(range.playToMs)
+                            .build()
+                        val mediaItem = MediaItem.Builder()
+                            .setUri(range.sourceUri)
+                            .setClippingConfiguration(clipping)
+                            .build()
+                        concatSource.addMediaSource(sourceFactory.createMediaSource(mediaItem))
                     }
                     exoPlayer.c2()
-                    exoPlayer.O1(Collections.singletonList(concatSource), resetPosition)
-                    exoPlayer.P1(player.isVideoPlaying)
+                    exoPlayer.setMediaSources(Collections.singletonList(concatSource), resetPosition)
+                    exoPlayer.playWhenReady = player.isVideoPlaying
                     // Ranges with their own audio are played by the additional "PIP" player
                     val additionalSources = videoRanges.mapIndexedNotNull { index, range ->
-                        if (range.T == Uri.EMPTY) {
+                        if (range.additionalAudioSourceUri == Uri.EMPTY) {
                             null
                         } else {
-                            AdditionalAudioSource(range.d, range.T, range.x, range.q(),
-                                    durationHelper.rangeStart(index), range.U)
+                            AdditionalAudioSource(range.mediaId, range.additionalAudioSourceUri, range.playFromMs,
+                                    range.playDurationMs, durationHelper.rangeStart(index), range.additionalAudioSourceVolume)
                         }
                     }
                     if (additionalSources.isNotEmpty()) {
                         val sourcesMessage = "Setup additional audio sources count = ${additionalSources.size}"
                         Log.d("ExoPlayerImpl", sourcesMessage)
                         if (LogConfig.logger != null) {
-                            LogWriter.write("ExoPlayerImpl", sourcesMessage)
+                            Logger2.log("ExoPlayerImpl", sourcesMessage)
                         }
                         val pipAudioPlayer = player.pipAudioPlayer
                         if (pipAudioPlayer != null) {
@@ -275,7 +258,7 @@ internal class PlayerMessageHandler(
                             startedPipPlayer.play(player.currentPosition())
                         }
                     }
-                    if (exoPlayer.a1()) {
+                    if (exoPlayer.isPlaying) {
                         player.musicPlayer?.play(player.currentPosition())
                     }
                     // The seek comes after sources are set and players started, so it applies to
@@ -305,7 +288,7 @@ internal class PlayerMessageHandler(
                 // E.g. 1.4 becomes 1.0 and -0.2 becomes 0.0; the value is stored even with no
                 // player.
                 val volume = (msg.obj as Float).coerceIn(0.0f, 1.0f)
-                player.exoPlayer?.V1(volume)
+                player.exoPlayer?.volume = volume
                 player.volume = volume
             }
 
@@ -330,9 +313,9 @@ internal class PlayerMessageHandler(
                     if (durationHelper.rangeStart(timeBundle.d) + timeBundle.e >= durationHelper.totalDuration) {
                         Log.d("ExoPlayerImpl", "rewind")
                         if (LogConfig.logger != null) {
-                            LogWriter.write("ExoPlayerImpl", "rewind")
+                            Logger2.log("ExoPlayerImpl", "rewind")
                         }
-                        player.exoPlayer?.l1(0L, 0)
+                        player.exoPlayer?.seekTo(0, 0L)
                         player.musicPlayer?.seekToStart()
                         player.pipAudioPlayer?.seekToStart()
                     }
@@ -340,14 +323,14 @@ internal class PlayerMessageHandler(
                 val message = "play repeat = $isRepeat"
                 Log.d("ExoPlayerImpl", message)
                 if (LogConfig.logger != null) {
-                    LogWriter.write("ExoPlayerImpl", message)
+                    Logger2.log("ExoPlayerImpl", message)
                 }
                 // The flag is set even with no player, so a later range update passes it on.
                 player.isVideoPlaying = true
                 val exoPlayer = player.exoPlayer
                 if (exoPlayer != null) {
-                    exoPlayer.R1(if (isRepeat) 2 else 0)
-                    exoPlayer.P1(true)
+                    exoPlayer.repeatMode = if (isRepeat) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF
+                    exoPlayer.playWhenReady = true
                     player.musicPlayer?.play(player.currentPosition())
                     player.pipAudioPlayer?.play(player.currentPosition())
                 }
@@ -359,16 +342,16 @@ internal class PlayerMessageHandler(
                 // playback.
                 player.isVideoPlaying = false
                 val currentPlayer = player.exoPlayer
-                val message = "pause playing = ${currentPlayer?.a1() ?: false}"
+                val message = "pause playing = ${currentPlayer?.isPlaying ?: false}"
                 Log.d("ExoPlayerImpl", message)
                 if (LogConfig.logger != null) {
-                    LogWriter.write("ExoPlayerImpl", message)
+                    Logger2.log("ExoPlayerImpl", message)
                 }
                 player.musicPlayer?.pause()
                 player.pipAudioPlayer?.pause()
                 val exoPlayer = player.exoPlayer
                 if (exoPlayer != null) {
-                    exoPlayer.P1(false)
+                    exoPlayer.playWhenReady = false
                     // The state listener is told only when a player exists.
                     player.stateListener?.onStateChanged(j_2.IDLE)
                 }
@@ -385,29 +368,29 @@ internal class PlayerMessageHandler(
 
             // Update the effect of a music track
             51 -> {
-                val newEffect = msg.obj as MusicEffect
+                val newEffect = msg.obj as AudioItem
                 val musicPlayer = player.musicPlayer
                 if (musicPlayer != null) {
                     val tag = musicPlayer.tag
                     val message = "updateAudioPlayerEffect = $newEffect"
                     Log.d(tag, message)
                     if (LogConfig.logger != null) {
-                        LogWriter.write(tag, message)
+                        Logger2.log(tag, message)
                     }
                     // Effects are matched by uuid; an effect with no matching track is ignored.
                     val track = musicPlayer.tracks.firstOrNull { it.uuid == newEffect.uuid }
                     if (track != null) {
                         track.effect = newEffect
                         val trackPlayer = track.player
-                        // The volume is recomputed from the new effect at trackPlayer.x1()
+                        // The volume is recomputed from the new effect at trackPlayer.currentPosition
                         // truncated to Int.
-                        trackPlayer.V1(EffectVolume.volumeAt(newEffect, trackPlayer.x1().toInt()))
+                        trackPlayer.volume = EffectVolume.volumeAt(newEffect, trackPlayer.currentPosition.toInt())
                     }
                 }
             }
 
             50 -> {
-                val effects = msg.obj as List<MusicEffect>
+                val effects = msg.obj as List<AudioItem>
                 player.setAudioEffects(effects)
             }
 
@@ -416,7 +399,7 @@ internal class PlayerMessageHandler(
                 val message = "setSpeedEnabled = $enabled"
                 Log.d("ExoPlayerImpl", message)
                 if (LogConfig.logger != null) {
-                    LogWriter.write("ExoPlayerImpl", message)
+                    Logger2.log("ExoPlayerImpl", message)
                 }
                 player.speedEnabled = enabled
                 player.applySpeed()
@@ -457,7 +440,7 @@ internal class PlayerMessageHandler(
                             val sessionEditor = vm.sessionHelper as SessionFileEditor
                             Log.d("SessionEditor", "Save cover")
                             if (LogConfig.logger != null) {
-                                LogWriter.write("SessionEditor", "Save cover")
+                                Logger2.log("SessionEditor", "Save cover")
                             }
                             val imageUri = sessionEditor.objectToFileManager.saveBitmap(
                                     "cover_picture_bitmap", outBitmap,

@@ -1,7 +1,11 @@
 package app.video.player
 
-import Q1.q_2
 import android.content.Context
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import android.graphics.SurfaceTexture
 import android.opengl.GLES20
 import android.os.Handler
@@ -21,12 +25,12 @@ import app.editor.TimelineBaseViewModel
 import app.editor3.EditorViewModel
 import app.editor3.ViewModelRef
 import com.fenriro.sdk.playback.PlayerScaleType
-import app.egl.EglCore
+import egl.EglCore
 import app.filter.EffectFilter
 import app.gl.GlRenderer
 import app.gl.GlSurface
-import app.gl.GlUtils
-import app.gl.Viewport
+import gl.GlUtils
+import geometry.Viewport
 import app.license.Platform
 import app.sellafen.EffectDrawer
 import app.sellafen.MaskOnVideoRenderer
@@ -49,9 +53,6 @@ import effect.timeline.Effects
 import effect.timeline.VisualTimedEffect
 import mask.ThreadMode
 import worker.BaseWorkThread
-import x1.f_2
-import x1.g_2
-import x1.j_2
 import java.util.Stack
 
 /**
@@ -178,7 +179,7 @@ class VideoPlayerThread(
             videoSource = videoListener
             // The previous player, texture and surface are released before new ones are made, so a
             // second prepare does not keep the old ones alive.
-            exoPlayer?.K1()
+            exoPlayer?.release()
             surfaceTexture?.release()
             surface?.release()
 
@@ -196,34 +197,29 @@ class VideoPlayerThread(
         }
 
         val playerContext = playerWrapper.context
-        val selector = q_2(playerContext, MiscHelper(11))
-        val renderBuilder = g_2(playerContext)
-        renderBuilder.i = true
+        val selector = DefaultTrackSelector(playerContext)
+        val renderBuilder = DefaultRenderersFactory(playerContext)
+        renderBuilder.setEnableDecoderFallback(true)
 
-        // Buffer duration constraints checked before the load control is built
-        f_2.a("bufferForPlaybackMs", "0", 3000, 0)
-        f_2.a("bufferForPlaybackAfterRebufferMs", "0", 3000, 0)
-        f_2.a("minBufferMs", "bufferForPlaybackMs", 5000, 3000)
-        f_2.a("minBufferMs", "bufferForPlaybackAfterRebufferMs", 5000, 3000)
-        f_2.a("maxBufferMs", "minBufferMs", 180000, 5000)
-        f_2.a("backBufferDurationMs", "0", 3000, 0)
-        val defaultLoadControl = f_2(A9.t_2(1), 5000, 180000, 3000, 3000, true, 3000)
+        // The builder checks the buffer durations against one another before it builds.
+        val defaultLoadControl = DefaultLoadControl.Builder()
+            .setBufferDurationsMs(5000, 180000, 3000, 3000)
+            .setPrioritizeTimeOverSizeThresholds(true)
+            .setBackBuffer(3000, false)
+            .build()
 
-        val lc = j_2(playerContext, renderBuilder)
-        t1.a_2.h(!lc.s)
-        lc.e = PrireNixState(4, selector)
-        t1.a_2.h(!lc.s)
-        lc.f = PrireNixState(3, defaultLoadControl)
+        val lc = ExoPlayer.Builder(playerContext, renderBuilder)
+            .setTrackSelector(selector)
+            .setLoadControl(defaultLoadControl)
+        val player = lc.build()
+        player.prepare()
+        player.repeatMode = Player.REPEAT_MODE_ALL
+        player.setVideoSurface(playerWrapper.surface)
+        player.volume = playerWrapper.savedSpeed
 
-        val player = lc.a()
-        player.J1()
-        player.R1(2)
-        player.T1(playerWrapper.surface)
-        player.V1(playerWrapper.savedSpeed)
-
-        player.T.a(playerWrapper.playerListener)
-        player.P1(playerWrapper.hasMusic)
-        player.k1(0L)
+        player.addListener(playerWrapper.playerListener)
+        player.playWhenReady = playerWrapper.hasMusic
+        player.seekTo(0L)
 
         playerWrapper.let {
             it.exoPlayer = player
@@ -284,7 +280,7 @@ class VideoPlayerThread(
 
                     val exoPlayerV2 = playerWrapper.exoPlayer
                     if (exoPlayerV2 != null) {
-                        exoPlayerV2.w1()
+                        exoPlayerV2.currentMediaItemIndex
                     }
 
                     // The position reaches viewportSink only when upscale is set.
@@ -462,7 +458,7 @@ class VideoPlayerThread(
             hasMusic = false
             // The player is stopped before its surface and texture are released, so it never
             // writes into a released surface.
-            exoPlayer?.K1()
+            exoPlayer?.release()
             setEffects(emptyList())
             exoPlayer = null
 

@@ -1,0 +1,6 @@
+package e
+
+/** Told when an animation it follows changes state. */
+interface AnimationStateListener {
+    fun onAnimationStateChanged()
+}
