@@ -2,7 +2,7 @@ package app.answers
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.dispatch2.getInflater
+import inflation.getInflater
 import app.videoeditor.DispatchingLambda
 import com.fenriro.sdk.veui.R
 import editor.effects.InteractionType

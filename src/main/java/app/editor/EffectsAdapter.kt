@@ -2,7 +2,7 @@ package app.editor
 
 import android.view.ViewGroup
 import app.R
-import app.dispatch2.getInflater
+import inflation.getInflater
 import app.effects.media.ImageLoader
 import app.gallery.host.ItemViewHolder
 import app.ui.GroupedAdapter
@@ -27,9 +27,9 @@ class EffectsAdapter(dataSource: ItemsSource) : GroupedAdapter(dataSource) {
         return when (viewType) {
             // Beauty and filter layouts both bind as type 0; only 1001 gets type 1 with download
             // state.
-            2002 -> EffectViewHolder(this, getInflater(parent.context).inflate(R.layout.item_effect_beauty, parent, false), effectCallback, 0)
-            2001 -> EffectViewHolder(this, getInflater(parent.context).inflate(R.layout.item_effect_filter, parent, false), effectCallback, 0)
-            1001 -> EffectViewHolder(this, getInflater(parent.context).inflate(R.layout.item_effect, parent, false), effectCallback, 1)
+            2002 -> EffectViewHolder(this, parent.context.getInflater().inflate(R.layout.item_effect_beauty, parent, false), effectCallback, 0)
+            2001 -> EffectViewHolder(this, parent.context.getInflater().inflate(R.layout.item_effect_filter, parent, false), effectCallback, 0)
+            1001 -> EffectViewHolder(this, parent.context.getInflater().inflate(R.layout.item_effect, parent, false), effectCallback, 1)
             else -> throw IllegalArgumentException("Unknown view type")
         }
     }

@@ -3,7 +3,7 @@ package app.fragment
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.R
-import app.dispatch2.getInflater
+import inflation.getInflater
 import app.effects.media.ImageLoader
 import app.gallery.host.ClickHandler
 import app.gallery.host.ItemViewHolder

@@ -9,7 +9,7 @@ import app.camera.binding.VideoTimelineBinding
 import editor.overlay.TimelineActionCallback
 import app.camera.effects.TimerEntry
 import app.camera.timer.TimerStateHolder
-import app.dispatch2.getInflater
+import inflation.getInflater
 import dialogs.BaseEditorDialog
 import app.ui.util.onClick
 import com.bumptech.glide.e_2

@@ -15,7 +15,7 @@ import app.garnerex.ItemDiffCallback
 import app.garnerex.TrackItemHolder
 import app.camera.util.CameraImageUtils
 import app.cover.CoverItemBinding
-import app.dispatch2.getInflater
+import inflation.getInflater
 import app.editor.session.SessionJsonWriteAction
 import app.editor.state.SwitchLambda
 import app.effects.media.ImageLoader
@@ -198,7 +198,7 @@ class ArEffectsAdapter : GroupedAdapter<Any, RecyclerViewHolder> {
 
         when (mode){
             0 -> {
-                val item2 = getInflater(parent.context)
+                val item2 = parent.context.getInflater()
                 val view = item2.inflate(layoutRes, parent, false)
                 // In mode 0, onClick stays null unless it is assigned later, so the holder may get
                 // a null listener.
