@@ -1,6 +1,11 @@
 package util
 
+import android.os.SystemClock
 import android.view.View
+import androidx.core.view.doOnLayout
+import app.gallery.host.DisplayDuration
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
 
 /** Click helpers for the editor's views. */
 object ViewUtils {
@@ -16,4 +21,46 @@ object ViewUtils {
     fun setClickListener(view: View, listener: (View) -> Unit) {
         view.setOnClickListener(listener)
     }
+
+    /** Hands each click of [view] to [action] with the clicked view. */
+    @JvmStatic
+    fun setOnClick(view: View, action: (View) -> Any?) {
+        view.setOnClickListener { action(it) }
+    }
+
+    /** Hands each click of [view] to [action] with the clicked view. */
+    @JvmStatic
+    fun setOnClickListener(view: View, action: (View) -> Any?) {
+        view.setOnClickListener { action(it) }
+    }
+
+    /** Runs [action] once [view] is laid out: at once when it already is. */
+    @JvmStatic
+    fun runWhenLaidOut(view: View, action: (View) -> Any?) {
+        view.doOnLayout { action(it) }
+    }
+
+    /** Hands clicks of [view] to [action], ignoring those that follow the last within [duration]. */
+    @JvmStatic
+    fun setTooltip(view: View, duration: DisplayDuration, action: (View) -> Unit) {
+        val intervalMs = if (duration == DisplayDuration.SHORT) 300L else 600L
+        var lastClickMs = 0L
+        view.setOnClickListener {
+            val now = SystemClock.elapsedRealtime()
+            if (now - lastClickMs >= intervalMs) {
+                lastClickMs = now
+                action(it)
+            }
+        }
+    }
+
+    /** The injection parameters of a screen: its fragment or context. */
+    @JvmStatic
+    fun fromFragment(owner: Any): ParametersHolder = parametersOf(owner)
+
+    @JvmStatic
+    fun forFragment(owner: Any): ParametersHolder = parametersOf(owner)
+
+    @JvmStatic
+    fun fromContext(owner: Any): ParametersHolder = parametersOf(owner)
 }

@@ -11,27 +11,26 @@ import app.effects.error.UnexpectedError
 import app.util4.Logger2
 import app.utils.LogConfig
 import java.io.IOException
-import q1.E_2
-import q1.F_2
-import q1.H_2
-import q1.I_2
-import q1.O_2
-import t1.a_2
-import x1.i_2
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
+import androidx.media3.common.util.Assertions
+import androidx.media3.exoplayer.ExoPlaybackException
 
 /**
  * Passes player callbacks on to the owning MusicPlayer. Errors become EffectError values and
  * states become PlayerStatus values. The end of playback stops both tracks.
  */
-internal class ExoPlayerListener(val player: MusicPlayer) : H_2 {
+internal class ExoPlayerListener(val player: MusicPlayer) : Player.Listener {
 
-    override fun c(value: Int, enabled: Boolean) {
+    override fun onDeviceVolumeChanged(value: Int, enabled: Boolean) {
     }
 
-    override fun D(playbackParameters: F_2) {
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
     }
 
-    override fun d(volume: Float) {
+    override fun onVolumeChanged(volume: Float) {
         val message = "onVolumeChanged = $volume"
         Log.d("ExoPlayerImpl", message)
         if (LogConfig.fileLogger != null) {
@@ -39,50 +38,50 @@ internal class ExoPlayerListener(val player: MusicPlayer) : H_2 {
         }
     }
 
-    override fun A(error: E_2) {
+    override fun onPlayerError(error: PlaybackException) {
         player.listener?.let {
             // error.i picks the error type. Each cast expects the cause to be of the matching
             // class, and a cause of another class, or none, makes the cast throw.
-            val stepError: EffectError = if (error is i_2) {
-                when (error.i) {
+            val stepError: EffectError = if (error is ExoPlaybackException) {
+                when (error.type) {
                     0 -> {
-                        a_2.h(error.i == 0)
+                        Assertions.checkState(error.type == 0)
                         SourceError(
-                            error.a(),
+                            error.errorCodeName,
                             (error.cause as IOException).message
                         )
                     }
                     1 -> {
-                        a_2.h(error.i == 1)
+                        Assertions.checkState(error.type == 1)
                         RendererError(
-                            error.a(),
+                            error.errorCodeName,
                             (error.cause as Exception).message
                         )
                     }
                     2 -> {
-                        a_2.h(error.i == 2)
+                        Assertions.checkState(error.type == 2)
                         UnexpectedError(
-                            error.a(),
+                            error.errorCodeName,
                             (error.cause as RuntimeException).message
                         )
                     }
-                    3 -> RemoteError(error.a(), error.message)
-                    else -> OtherError(error.a(), error.message)
+                    3 -> RemoteError(error.errorCodeName, error.message)
+                    else -> OtherError(error.errorCodeName, error.message)
                 }
             } else {
-                OtherError(error.a(), error.message)
+                OtherError(error.errorCodeName, error.message)
             }
             // errorCallback is read from the listener's own player, not from this class's player.
             it.player.errorCallback?.onError(stepError)
         }
         // Runs whether or not a listener is set.
-        player.exoPlayer?.J1()
+        player.exoPlayer?.prepare()
     }
 
-    override fun E(error: E_2?) {
+    override fun onPlayerErrorChanged(error: PlaybackException?) {
     }
 
-    override fun e(playbackState: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         // State 4 is the ended state
         if (playbackState == 4) {
             // Both tracks are stopped before listeners hear FINISHED.
@@ -103,7 +102,7 @@ internal class ExoPlayerListener(val player: MusicPlayer) : H_2 {
 
     }
 
-    override fun i(width: Int, height: Int) {
+    override fun onSurfaceSizeChanged(width: Int, height: Int) {
         val message = "onSurfaceSizeChanged = $width x $height"
         Log.d("ExoPlayerImpl", message)
         if (LogConfig.fileLogger != null) {
@@ -111,7 +110,7 @@ internal class ExoPlayerListener(val player: MusicPlayer) : H_2 {
         }
     }
 
-    override fun j(isPlaying: Boolean) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
         val message = "onIsPlayingChanged = $isPlaying"
         Log.d("ExoPlayerImpl", message)
         if (LogConfig.fileLogger != null) {
@@ -119,7 +118,7 @@ internal class ExoPlayerListener(val player: MusicPlayer) : H_2 {
         }
     }
 
-    override fun x(repeatMode: Int) {
+    override fun onRepeatModeChanged(repeatMode: Int) {
         val message = "onRepeatModeChanged = $repeatMode"
         Log.d("ExoPlayerImpl", message)
         if (LogConfig.fileLogger != null) {
@@ -127,16 +126,16 @@ internal class ExoPlayerListener(val player: MusicPlayer) : H_2 {
         }
     }
 
-    override fun r(timeline: O_2, reason: Int) {
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {
     }
 
-    override fun z(
-        oldPosition: I_2,
-        newPosition: I_2,
+    override fun onPositionDiscontinuity(
+        oldPosition: Player.PositionInfo,
+        newPosition: Player.PositionInfo,
         reason: Int
     ) {
         if (reason == 0 &&
-            newPosition.b == 0
+            newPosition.mediaItemIndex == 0
         ) {
             // restart clears isFinished but keeps isStarted, so effects that were started can be
             // played again by updatePosition.

@@ -20,8 +20,8 @@ import com.google.android.gms.internal.measurement.z1_2
 import effect.timeline.AudioEffect
 import java.io.IOException
 import kotlin.math.abs
-import q1.F_2
-import x1.t_2
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.exoplayer.ExoPlayer
 
 /**
  * Owns the main player, the primary and music tracks, and cached decode parameters per media id.
@@ -31,7 +31,7 @@ internal class MusicPlayer(
     val context: Context,
     val durationHelper: DurationHelper
 ) {
-    var exoPlayer: t_2? = null
+    var exoPlayer: ExoPlayer? = null
     var primaryTrack: MusicTrack? = null
     var musicTrack: MusicTrack? = null
     var savedSpeed = 0f
@@ -57,7 +57,7 @@ internal class MusicPlayer(
         if (!autoSpeed) {
             if (speed != 1f) {
                 speed = 1f
-                exoPlayer?.Q1(F_2(speed))
+                exoPlayer?.setPlaybackParameters(PlaybackParameters(speed))
                 primaryTrack?.setSpeed(speed)
             }
             return
@@ -74,15 +74,15 @@ internal class MusicPlayer(
         // 1.
         if (abs(1.0f - speed) > 0.1f) {
             speed = 1f
-            exoPlayer?.Q1(F_2(speed))
+            exoPlayer?.setPlaybackParameters(PlaybackParameters(speed))
             primaryTrack?.setSpeed(speed)
         }
     }
 
     fun updateDecodeParams() {
-        // w1() is used as an index into recordRanges. With no player, or an index outside the
+        // currentMediaItemIndex is used as an index into recordRanges. With no player, or an index outside the
         // list, nothing is updated.
-        val prepareParams = exoPlayer?.w1()?.let {
+        val prepareParams = exoPlayer?.currentMediaItemIndex?.let {
             recordRanges.getOrNull(it)
         } ?: return
 
@@ -146,21 +146,21 @@ internal class MusicPlayer(
     fun getPositionMs(): Long {
         var result = 0L
         exoPlayer?.apply {
-            val index = w1()
-            // The result is z1_2.g over the ranges before the current index, plus x1(). It stays 0
+            val index = currentMediaItemIndex
+            // The result is z1_2.g over the ranges before the current index, plus currentPosition. It stays 0
             // without a player.
-            result = z1_2.g(recordRanges.take(index)) + x1()
+            result = z1_2.g(recordRanges.take(index)) + currentPosition
         }
         return result
     }
 
     fun getTimeBundle(): Dimensions? {
         return exoPlayer?.run {
-            // x1() is capped at the current range's playToMs. An index outside recordRanges caps
+            // currentPosition is capped at the current range's playToMs. An index outside recordRanges caps
             // it at 0.
-            val maxDuration = recordRanges.getOrNull(w1())?.playToMs ?: 0L
-            val durationMs = x1().coerceAtMost(maxDuration)
-            Dimensions(w1(), durationMs.toInt())
+            val maxDuration = recordRanges.getOrNull(currentMediaItemIndex)?.playToMs ?: 0L
+            val durationMs = currentPosition.coerceAtMost(maxDuration)
+            Dimensions(currentMediaItemIndex, durationMs.toInt())
         }
     }
 
@@ -168,9 +168,9 @@ internal class MusicPlayer(
         // Here width carries the item index and height the ms inside that item.
         val time = timeBundle.height
         val pos = timeBundle.width
-        exoPlayer?.l1(time, pos.toLong())
+        exoPlayer?.seekTo(time, pos.toLong())
         if (playWhenReady) {
-            exoPlayer?.P1(false)
+            exoPlayer?.setPlayWhenReady(false)
         }
         // Tracks take the timeline position: the ms inside the item plus that item's start from
         // durationHelper.

@@ -2,8 +2,8 @@ package app.garnerex;
 
 import android.content.Context;
 
-import bottomsheet.BaseEditorDialog;
-import bottomsheet.DialogWindow;
+import dialogs.BaseEditorDialog;
+import dialogs.DialogWindow;
 import captions.CaptionsBottomSheet;
 import app.videoeditor.BaseDialogFragment;
 import app.videoeditor.OptionsSheetFragment;

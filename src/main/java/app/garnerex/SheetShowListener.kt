@@ -21,7 +21,7 @@ import decoration.Spacing
 import app.editor.SpacingItemDecoration
 import app.garnerex.ValueProvider
 import app.localaudio.LocalGarneRex
-import sheet.DialogWindow
+import dialogs.DialogWindow
 import sheet.SheetDialogFragment
 import sheets.CollapsedSheetFragment
 import sheets.FixedSheetFragment

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import base.BaseEditorDialog
+import dialogs.BaseEditorDialog
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.gms.internal.auth.i_2
 import core.OnMusicTrackHandler

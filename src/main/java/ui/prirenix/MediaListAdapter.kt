@@ -26,7 +26,7 @@ import template.editor.ClickListener
 import template.editor.ItemViewHolder
 import template.editor.TemplateCell
 import template.editor.TemplateDiffCallback
-import views.ViewUtils
+import util.ViewUtils
 
 /**
  * The adapter runs in one of two modes fixed by the constructor. `type` picks the holder, bind

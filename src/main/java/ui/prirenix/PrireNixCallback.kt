@@ -6,7 +6,7 @@ import app.util4.Logger2
 import app.utils.LogConfig
 import editor.effects.DialogType
 import java.lang.ref.WeakReference
-import view.ViewUtils
+import util.ViewUtils
 
 /**
  * Lazy initializers and dialog actions of [PrireNixFragment], chosen by [variant]:

@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import dialogs.BaseDialog;
 import equalizer.EqualizerEditDialogCompanion;
 import loader.LoadingFragmentCompanion;
-import sheets.DialogWindow;
+import dialogs.DialogWindow;
 import tracks.EditTrackDialogCompanion;
 
 /**

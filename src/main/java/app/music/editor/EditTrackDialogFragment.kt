@@ -14,8 +14,8 @@ import app.dispatch2.resolveThemeResourceId
 import app.render.MultiTypeHandler
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
-import sheet.BaseEditorDialog
-import sheet.DialogWindow
+import dialogs.BaseEditorDialog
+import dialogs.DialogWindow
 import themes.ThemedContext
 import trimmer.TrimmerChangeHandler
 import views.setOnSafeClickListener

@@ -9,8 +9,8 @@ import app.garnerex.SheetShowListener
 import app.databinding.FragmentEditVolumeBinding
 import app.util4.Logger2
 import app.utils.LogConfig
-import sheet.BaseEditorDialog
-import sheet.DialogWindow
+import dialogs.BaseEditorDialog
+import dialogs.DialogWindow
 
 class EditVolumeFragment : BaseEditorDialog(2131558498) {
 

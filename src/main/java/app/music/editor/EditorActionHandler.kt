@@ -20,7 +20,7 @@ import com.fenriro.sdk.veui.ui.widget.timeline.TimelineContainerView
 import com.bumptech.glide.e_2
 import com.google.android.gms.internal.measurement.z1_2
 import app.databinding.TimelineEditorBinding
-import dialog.BaseEditorDialog
+import dialogs.BaseEditorDialog
 import editor.effects.TimelineEffectEditorAction
 import editor.TimelineMode
 import effect.timeline.TimelineEffect

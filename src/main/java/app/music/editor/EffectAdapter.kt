@@ -9,7 +9,7 @@ import app.gallery.host.ClickHandler
 import app.ui.GroupedAdapter
 import app.ui.RecyclerViewHolder
 import com.fenriro.sdk.core.ui.widget.CheckableEffectView
-import equalizer.EqualizerEffectItem
+import effect.timeline.EqualizerEffectItem
 
 /**
  * Adapter for a single view type. Every item must be an EqualizerEffectItem, and diffing uses

@@ -5,7 +5,7 @@ import app.databinding.RecyclerItemBinding
 import app.gallery.host.ItemViewHolder
 import app.utils.LogConfig
 import com.fenriro.sdk.core.ui.widget.CheckableEffectView
-import equalizer.EqualizerEffectItem
+import effect.timeline.EqualizerEffectItem
 
 class EffectViewHolder public constructor(
     val adapter: EffectAdapter,

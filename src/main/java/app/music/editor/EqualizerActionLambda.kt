@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import app.hardware.DispatcherHolder
 import analytics2.EffectType
-import equalizer.EqualizerEffectItem
+import effect.timeline.EqualizerEffectItem
 import equalizer.EqualizerItemType
 import kotlinx.coroutines.launch
 import music.EqualizerState

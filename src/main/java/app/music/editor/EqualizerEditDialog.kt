@@ -18,7 +18,7 @@ import captions.ViewModelLambda
 import app.videoeditor.DispatchFunction0
 import util.ContextExtKt
 import app.camera.ui.ViewBindingFactory
-import views.ViewUtils
+import util.ViewUtils
 
 /**
  * Bottom-sheet dialog for selecting a voice-changer / equalizer audio effect.

@@ -3,7 +3,7 @@ package app.music.editor;
 import app.effects.media.ImageLoader;
 import equalizer.EqualizerEditDialogCompanion;
 import kotlin.Lazy;
-import views.ViewUtils;
+import util.ViewUtils;
 import kotlin.jvm.functions.Function0;
 
 /**

@@ -57,7 +57,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
     companion object
 
     private val binding: FragmentTimelineEditorBinding by viewBindingFor(FragmentTimelineEditorBinding::bind)
-    private val viewModel: MusicEditorViewModel by viewModel()
+    val viewModel: MusicEditorViewModel by viewModel()
 
     /**
      * No synchronization is used, so this must only be read from the main thread.

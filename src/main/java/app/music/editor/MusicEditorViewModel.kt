@@ -25,7 +25,7 @@ import editing.ThumbAspectProvider
 import editing.ThumbCollectorsCache
 import editor.effects.VoiceRecord
 import equalizer.Equalizer
-import events.Event
+import app.gallery.host.OnceValue as Event
 import events.MusicTrackProvider
 import extraction.MusicDataExtractor
 import kotlinx.coroutines.Dispatchers

@@ -17,7 +17,7 @@ import app.musicui.VoiceRecordingAnimatorListener
 import musicui.VoiceRecordingCallback
 import theme.resolveThemeResourceId
 import timer.CountdownTimerAnimationProvider
-import viewutils.ViewUtils
+import util.ViewUtils
 
 @SuppressLint("CustomViewStyleable")
 class VoiceRecordingButton(context: Context, attributeSet: AttributeSet?) :

@@ -1,0 +1,43 @@
+package ui.prirenix
+
+import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.Fragment
+import app.music.editor.MusicEditorFragment
+import app.videoeditor.VideoPreviewFragment
+
+/**
+ * The back-press callback of the editor's screens. [kind] says whose back press it handles: 7 the
+ * video preview (closes it), 11 the music editor (its view model decides), -1 a given action; the
+ * other screens (AI clipping, drafts, text, templates) leave by handing the press on.
+ */
+class BackPressHandler(@JvmField val kind: Int, @JvmField val target: Any?) : OnBackPressedCallback(true) {
+
+    constructor(fragment: Fragment) : this(0, fragment)
+
+    constructor(action: () -> Unit) : this(-1, action)
+
+    override fun handleOnBackPressed() {
+        handle()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun handle() {
+        when (kind) {
+            -1 -> (target as () -> Unit).invoke()
+            7 -> (target as VideoPreviewFragment).close()
+            11 -> (target as MusicEditorFragment).viewModel.handleOnBackPressed()
+            else -> clearAndExit()
+        }
+    }
+
+    /** Stops handling back presses and hands this one on, so the screen is left. */
+    fun clearAndExit() {
+        isEnabled = false
+        (target as? Fragment)?.activity?.onBackPressedDispatcher?.onBackPressed()
+    }
+
+    /** Leaves the editor after its exit dialog. */
+    fun closeEditor() {
+        clearAndExit()
+    }
+}
