@@ -79,16 +79,35 @@ object GlUtils {
      * A new GL_TEXTURE_EXTERNAL_OES texture (for a SurfaceTexture), linear and clamped to edge.
      */
     @JvmStatic
-    fun createExternalTexture(): Int {
+    fun createExternalTexture(): Int = createTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES)
+
+    /**
+     * A new texture of the given target (GL_TEXTURE_2D unless told), linear and clamped to edge.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun createTexture(target: Int = GLES20.GL_TEXTURE_2D): Int {
         val textures = IntArray(1)
         GLES20.glGenTextures(1, textures, 0)
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0])
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR)
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR)
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE)
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
-        checkGlError("createExternalTexture")
+        GLES20.glBindTexture(target, textures[0])
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR)
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR)
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE)
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
+        checkGlError("createTexture")
         return textures[0]
+    }
+
+    /** Fills [textures] with new texture names. */
+    @JvmStatic
+    fun generateTextures(textures: IntArray) {
+        GLES20.glGenTextures(textures.size, textures, 0)
+    }
+
+    /** Clears the colour buffer of the bound framebuffer with the current clear colour. */
+    @JvmStatic
+    fun clear() {
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
     }
 
     /**

@@ -36,7 +36,7 @@ import app.effects.media.DownloadStateType
 import config.DraftConfig
 import customeffects.CustomEffect
 import dialogs.ConfirmationDialogProvider
-import drafts.DraftManager
+import app.drafts.DraftsManager
 import editing.ArEffectHandler
 import editing.EditorAudioPlayer
 import app.editor5.EditorConfig
@@ -124,7 +124,7 @@ class EditorViewModel(
     val objectEffectEditorFeatureProvider: ObjectEffectEditorFeatureProvider,
     val effectsRepository: EffectsRepository,
     val exportParamsHolder: ExportParamsHolder,
-    val draftManager: DraftManager,
+    val draftManager: DraftsManager,
     val confirmationDialogProvider: ConfirmationDialogProvider,
     val colorGenerator: ColorGenerator,
     val draftConfig: DraftConfig,

@@ -3,8 +3,8 @@ package app.export
 import android.graphics.Bitmap
 import android.net.Uri
 import android.opengl.GLES20
-import app.egl.EglCore
-import app.gl.GlUtils
+import egl.EglCore
+import gl.GlUtils
 import app.gl.OffscreenSurface
 import app.video.decode.VideoFrameExtractor
 import export.ExportTaskParams

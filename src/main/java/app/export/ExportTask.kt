@@ -16,10 +16,10 @@ import effects.AudioMixer
 import app.media5.BitmapLetterbox
 import app.codec.EncoderSelector
 import com.fenriro.sdk.core.effects.EffectRenderer
-import app.egl.EglCore
+import egl.EglCore
 import app.encoding.EncodingSettings
 import app.export.error.ExportStoppedException
-import app.gl.GlUtils
+import gl.GlUtils
 import app.util4.Logger2
 import app.sellafen.EffectDrawer
 import app.sellafen.MaskRendererFactory
@@ -275,7 +275,7 @@ class ExportTask {
 
         checkNotCancelled()
         val eglCore = EglCore(null, 2)
-        var mockEglInputSurface = eglCore.createOffscreenSurface(64, 64) //Allow to use GLES20 context
+        var mockEglInputSurface = eglCore.createPbufferSurface(64, 64) //Allow to use GLES20 context
         eglCore.makeCurrent(mockEglInputSurface)
         val frameSize = params.size
         // Puts effects drawing into a known state: no culling, depth or blending, a viewport equal

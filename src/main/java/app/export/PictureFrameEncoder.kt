@@ -7,8 +7,8 @@ import android.util.Log
 
 import app.media5.BitmapLetterbox
 import app.encoding.EncodingSettings
-import app.gl.GlUtils
-import app.gl.Viewport
+import gl.GlUtils
+import geometry.Viewport
 import app.util4.Logger2
 import app.sellafen.EffectDrawer
 import app.media6.Slide

@@ -8,8 +8,8 @@ import android.util.Size
 import app.encoding.EncodingSettings
 import app.export.error.EncodingException
 import app.export.error.WrappedIOException
-import app.gl.GlUtils
-import app.gl.Viewport
+import gl.GlUtils
+import geometry.Viewport
 import app.listener.FrameListener
 import app.sellafen.EffectDrawer
 import app.tasks.DispatchTask

@@ -42,7 +42,7 @@ import device.HardwareClass
 import app.hardware.HardwareClassProvider
 import device.MediaResolutionProvider
 import dialogs.ConfirmationDialogProvider
-import drafts.DraftManager
+import app.drafts.DraftsManager
 import duration.DurationExtractor
 import editor.AudioPlayer
 import editor.DurationTooLongError
@@ -107,7 +107,7 @@ class VideoTrimmerViewModel(
     private val timelineDurationFormatter: TimelineDurationFormatter,
     private val videoDecoderFactory: VideoDecoderFactory,
     private val editorSessionHelper: EditorSessionHelper,
-    private val draftManager: DraftManager,
+    private val draftManager: DraftsManager,
     private val mediaSizeResolver: MediaSizeResolver,
     private val mediaResolutionProvider: MediaResolutionProvider,
     private val mediaContentProvider: MediaContentProvider,

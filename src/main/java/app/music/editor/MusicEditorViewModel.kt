@@ -15,7 +15,7 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import editor.effects.AspectRatioProvider
 import device.VibrationManager
 import dialogs.ConfirmationDialogProvider
-import drafts.DraftManager
+import app.drafts.DraftsManager
 import editing.AddEffectError
 import editing.EffectRepository
 import editing.NoFreeTrackError
@@ -77,7 +77,7 @@ class MusicEditorViewModel(
     musicTrackProvider: MusicTrackProvider,
     musicDataExtractor: MusicDataExtractor,
     voiceRecorder: VoiceRecorder,
-    draftManager: DraftManager,
+    draftManager: DraftsManager,
     equalizer: Equalizer,
     equalizerEffectsHandler: EqualizerEffectsHandler,
     confirmationDialogProvider: ConfirmationDialogProvider,
