@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import app.hardware.DispatcherHolder
 import analytics2.EffectType
-import equalizer.EqualizerEffectItem
+import effect.timeline.EqualizerEffectItem
 import equalizer.EqualizerItemType
 import kotlinx.coroutines.launch
 import music.EqualizerState
@@ -39,7 +39,7 @@ class EqualizerActionLambda(
                 if (effect != null) {
                     // A checked item is unselected, otherwise its equalizer effect is applied.
                     val equalizerEffect = if (!checkableEffect.b) {
-                        checkableEffect.a.f?.provide() as? com.fenriro.sdk.core.effects.m_2
+                        checkableEffect.a.f?.provide() as? com.fenriro.sdk.core.effects.EqualizerEffect
                     } else {
                         null
                     }
