@@ -19,7 +19,7 @@ class PipSettingsFragment : BaseEditorDialog(R.layout.fragment_pip_settings) {
     private val viewModel: CameraViewModel by viewModel()
 
     private val settingsAdapter = ListItemAdapter(
-        onItemClick = {
+        callback = {
             val item = it as CameraEffectEntry
             val oldItems = viewModel.galleryItemsLive.value.orEmpty()
             val oldSelectedIndex = oldItems.indexOfFirst { it.checked }

@@ -1,0 +1,21 @@
+package app.hardware
+
+/**
+ * The resolution an export is made at: the source video's own ([VideoSourceResolution]), a fixed
+ * one ([VideoResolution]), or the one the settings give ([DefaultResolution]).
+ */
+sealed interface HdrMode
+
+object VideoSourceResolution : HdrMode
+
+object DefaultResolution : HdrMode
+
+/** A fixed resolution by the length in pixels of the video's shorter side, e.g. 720 for HD. */
+enum class VideoResolution(val value: Int) : HdrMode {
+    SD(480),
+    HD(720),
+    FHD(1080)
+}
+
+/** The export and resolution calculator's name of [VideoResolution]. */
+typealias AspectRatioSource = VideoResolution
