@@ -90,7 +90,7 @@ import app.parcel.ConnectionManager
 import app.parcel.MediaFileStore
 import parcel.ParcelStore
 import app.effects.error.VideoPlayerPool
-import player.VideoScaleType
+import com.fenriro.sdk.playback.PlayerScaleType as VideoScaleType
 import project.ProjectSettings
 import app.editor.session.DispatchFunction0
 import app.editor.session.SessionFileEditor

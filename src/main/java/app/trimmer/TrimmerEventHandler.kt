@@ -123,7 +123,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                             ViewUtils.setButtonVisible(binding.trimPlayButton, true)
                         }
 
-                        is TrimmerSelection -> {
+                        is Trimmer -> {
                             binding.singleTrimmerView.setTrimmerState(true)
                             ViewUtils.setViewVisible(binding.singleTrimmerView, true)
                             ViewUtils.setViewVisible(binding.singleTrimmerTotalTimeView, true)
@@ -148,7 +148,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                             ViewUtils.setViewVisible(binding.trimmerTransitionsRecyclerView, false)
                         }
 
-                        is ThumbsSelection -> {
+                        is Thumbs -> {
                             ViewUtils.setViewVisible(binding.trimmerThumbsRecyclerView, true)
                             ViewUtils.setViewVisible(binding.trimmerThumbsHintText, true)
                             ViewUtils.setButtonVisible(binding.trimAspectBtn, false)
@@ -161,7 +161,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                             ViewUtils.setViewVisible(binding.trimmerTransitionsRecyclerView, false)
                         }
 
-                        is TransitionsSelection -> {
+                        is Transitions -> {
                             ViewUtils.setViewVisible(binding.trimmerTransitionsRecyclerView, true)
                             ViewUtils.setButtonVisible(binding.trimPlayButton, false)
                             ViewUtils.setButtonVisible(binding.trimAspectBtn, false)
@@ -380,7 +380,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                                             }
                                         }
                                         EffectsState.TRIM -> {
-                                            setState(TrimmerSelection(selected))
+                                            setState(Trimmer(selected))
                                             startPlayback()
                                         }
                                         EffectsState.DELETE -> {

@@ -360,7 +360,7 @@ internal class VideoTrimWorker(
             it to file
         }
 
-        // Any exception, including cancellation, becomes TrimmerErrorState(null), and the cause is
+        // Any exception, including cancellation, becomes TrimmerFailure(null), and the cause is
         // dropped.
         val result: TrimResult = runCatching {
             val trimResults = trimVideos(candidates)
@@ -385,7 +385,7 @@ internal class VideoTrimWorker(
                 Success(savedTrimsIndex, editor.trackData)
             },
             onFailure = {
-                TrimmerErrorState(null)
+                TrimmerFailure(null)
             }
         )
 

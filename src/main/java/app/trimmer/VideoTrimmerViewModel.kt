@@ -17,11 +17,11 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.aspects.data.AspectsProvider
-import base.EditorViewModel
+import app.editor.BaseScreenViewModel as EditorViewModel
 import base.PlayState
-import calc.TimeBundleCalculator
+import app.video2.DurationHelper as TimeBundleCalculator
 import com.fenriro.sdk.core.Rotation
-import com.fenriro.sdk.core.effects.VisualEffectDrawable
+import com.fenriro.sdk.core.effects.EffectRendererFactory as VisualEffectDrawable
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
@@ -34,29 +34,29 @@ import com.fenriro.sdk.ve.thumbs.ThumbRequestParams
 import com.fenriro.sdk.ve.thumbs.ThumbVideoRequestParams
 import com.google.android.gms.internal.measurement.E1_2
 import com.google.android.gms.internal.measurement.z1_2
-import content.Event
-import content.MediaContentProvider
+import app.gallery.host.OnceValue as Event
+import app.gallery.host.SessionHandler as MediaContentProvider
 import app.video.decode.VideoDecoderFactory
-import device.AppDispatchers
-import device.HardwareClass
+import app.hardware.DispatcherHolder
+import app.hardware.DevicePerformanceClass as HardwareClass
 import app.hardware.HardwareClassProvider
-import device.MediaResolutionProvider
-import dialogs.ConfirmationDialogProvider
-import drafts.DraftManager
-import duration.DurationExtractor
-import editor.AudioPlayer
+import app.hardware.HardwareClassSource as MediaResolutionProvider
+import alert.dialog.AlertDialogHelper as ConfirmationDialogProvider
+import app.drafts.DraftsManager as DraftManager
+import app.media7.MediaDurationReader as DurationExtractor
+import app.editor5.ExoAudioPlayer as AudioPlayer
 import editor.DurationTooLongError
 import editor.DurationTooShortError
 import app.editor5.EditorConfig
 import editor.InsufficientStorageError
 import editor.ProcessingCancelledError
-import editor.RangesState
+import app.editor5.VideoPlaylist as RangesState
 import editor.TimelineState
-import effects.AdvancedAudioVolumeParamsProvider
+import editor.effects.EffectRangeAnalyzer as AdvancedAudioVolumeParamsProvider
 import editor.effects.EditorEffects
 import editor.effects.EditorEffectsRepository
-import effects.EffectsState
-import effects.ThumbAspectProvider
+import editor.effects.EffectsState
+import editor.effects.AspectRatioProvider as ThumbAspectProvider
 import editor.effects.ThumbnailHandlers
 import editor.effects.TrimRule
 import kotlinx.coroutines.Dispatchers
@@ -65,30 +65,30 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.util4.Logger2
 import app.utils.LogConfig
-import media.RangeSource
-import media.VibrationManager
+import app.effects.media.SourceType
+import app.effects.media.VibrationManager
 import playback.PositionListener
 import app.video.player.VideoPlayer
 import app.effects.error.VideoPlayerPool as VideoPlayerProvider
-import provider.SessionProvider
-import ranges.MediaSizeResolver
+import session.effects.AspectSessionProvider as SessionProvider
+import app.track.ResolutionCalculator as MediaSizeResolver
 import app.track.VideoRecordRange
 import ue.MediaTimeRange
-import session.EditorSessionHelper
+import app.editor.session.SessionHelper as EditorSessionHelper
 import session.EffectsSerializer
-import session.SessionEditor
+import app.editor.session.SessionEditor
 import stack.StackUtils
-import timeline.AudioVolumeParams
-import timeline.MetadataRetrieverWrapper
-import timeline.MusicTrack
+import app.media3.AdvancedAudioVolumeParams as AudioVolumeParams
+import app.media3.MetadataHandle as MetadataRetrieverWrapper
+import app.decoder.MusicTrack
 import timeline.SelectableItem
-import timeline.TimelineDurationFormatter
+import app.media3.DurationFormatter as TimelineDurationFormatter
 import transitions.NoTransitionProvider
 import transitions.StillTransition
 import transition.TransitionData
 import util.SessionUtils
-import visual.PlayerEffects
-import visual.TimedVisualEffect
+import effect.timeline.Effects as PlayerEffects
+import effect.timeline.VisualTimedEffect as TimedVisualEffect
 import java.io.IOException
 import kotlin.math.abs
 import kotlin.math.ceil
@@ -100,7 +100,7 @@ import kotlin.math.roundToLong
  * Trimmer screen state. rangesLiveData is the committed list that getRanges() reads. The mode in
  * selectionLiveData decides what applyChanges commits.
  */
-class VideoTrimmerViewModel(
+internal class VideoTrimmerViewModel(
     private val context: Context,
     private val editorConfig: EditorConfig,
     private val confirmationDialogProvider: ConfirmationDialogProvider,
@@ -122,7 +122,7 @@ class VideoTrimmerViewModel(
     private val transitionsEnabled: Boolean,
     private val thumbAspectProvider: ThumbAspectProvider,
     private val thumbCollectorsCache: ThumbnailHandlers,
-    private val trimmerActionsProvider: TrimmerActionsProvider,
+    private val trimmerActionsProvider: TrimmerState,
     private val editorEffects: EditorEffects,
     private val effectsRepository: EditorEffectsRepository,
     private val advancedAudioVolumeParamsProvider: AdvancedAudioVolumeParamsProvider,
@@ -168,11 +168,11 @@ class VideoTrimmerViewModel(
     }
     val selectedRangeLiveData = MutableLiveData<VideoRecordRange?>(null)
     val positionLiveData = MutableLiveData<Long>()
-    val selectionLiveData = MutableLiveData<TrimmerMode>(TimelineMode())
+    val selectionLiveData = MutableLiveData<SessionState>(Preview(0L, false))
     val timelineLiveData = MutableLiveData<TimelineState>()
     val playStateLiveData = MutableLiveData(PlayState.PAUSED)
     val errorLiveData = MutableLiveData<Exception?>()
-    val eventLiveData = MutableLiveData<Event>()
+    val eventLiveData = MutableLiveData<Event<TrimResult>>()
     val rotationLiveData = MutableLiveData<Rotation?>()
 
     init {
@@ -197,7 +197,7 @@ class VideoTrimmerViewModel(
      */
     val selectableRangesLiveData = MediatorLiveData<List<SelectableItem<VideoRecordRange>>>().apply {
         addSource(playbackRangesLiveData) { state ->
-            value = state.ranges.map { SelectableItem(it, it.uuid == selectedRangeLiveData.value?.uuid) }
+            value = state.videos.map { SelectableItem(it, it.mediaId == selectedRangeLiveData.value?.mediaId) }
         }
     }
     val isPositionInSelectedRangeLiveData = MutableLiveData(true)
@@ -213,7 +213,7 @@ class VideoTrimmerViewModel(
         }
     }
     val transitionsLiveData = MutableLiveData(
-        ArrayList<TransitionEffectProvider>().apply {
+        ArrayList<TransitionEffectProvider<*>>().apply {
             add(NoTransitionProvider())
             addAll(editorEffects.transitions)
         }.map { SelectableItem(it, it is NoTransitionProvider) },
@@ -227,7 +227,7 @@ class VideoTrimmerViewModel(
         editorConfig.maxTotalDuration,
         editorConfig.clipDurationLimit,
     )
-    val timelineRangesLiveData: LiveData<List<VideoRecordRange>> = combinedRangesLiveData.map { it.ranges }
+    val timelineRangesLiveData: LiveData<List<VideoRecordRange>> = combinedRangesLiveData.map { it.videos }
     var pendingPlayerPosition: Any = emptyList<Any>()
     var playbackSpeed = 1.0
 
@@ -277,7 +277,7 @@ class VideoTrimmerViewModel(
     }
 
     val isTrimming: Boolean
-        get() = selectionLiveData.value is TrimMode
+        get() = selectionLiveData.value is Trimmer
 
     fun seekVideoThumbs(position: Long) {
         val source = videoThumbsSource
@@ -288,14 +288,14 @@ class VideoTrimmerViewModel(
     }
 
     /**
-     * In TrimMode only the range being trimmed is shown, with its span trimEnd - trimStart. In
+     * In Trimmer only the range being trimmed is shown, with its span playToMs - playFromMs. In
      * other modes all ranges are shown and the duration is -1.
      */
     fun publishTimeline() {
-        val (durations, duration) = if (selectionLiveData.value is TrimMode) {
+        val (durations, duration) = if (selectionLiveData.value is Trimmer) {
             val range = trimRange ?: getRanges().getOrNull(selectedIndex)
             if (range != null) {
-                Pair(z1_2.D(listOf(range)), range.trimEnd - range.trimStart)
+                Pair(z1_2.D(listOf(range)), range.playToMs - range.playFromMs)
             } else {
                 Pair(emptyList<Long>(), 0L)
             }
@@ -312,74 +312,74 @@ class VideoTrimmerViewModel(
     }
 
     /**
-     * Each editing mode commits its pending change and returns to TimelineMode. Only a call made
+     * Each editing mode commits its pending change and returns to Preview. Only a call made
      * outside those modes validates the total duration and starts processing.
      */
     fun applyChanges() {
         val mode = selectionLiveData.value
         var duration = 0L
-        if (mode is AspectsMode) {
+        if (mode is AspectsSelection) {
             saveSelectedAspect()
-            setState(TimelineMode())
+            setState(Preview(0L, false))
             return
         }
-        if (mode is RangeSelectionMode) {
+        if (mode is Thumbs) {
             val items = selectableRangesLiveData.value ?: emptyList()
             val selected = items.firstOrNull { it.isSelected }
             selectedRangeLiveData.value = selected?.item
             if (selectedRangeLiveData.value != null) {
                 seekPlayerToSelected()
             }
-            val ranges = playbackRangesLiveData.value?.ranges
+            val ranges = playbackRangesLiveData.value?.videos
             if (ranges != null) {
                 rangesLiveData.value = RangesState(ranges, buildTransitions(ranges), -1L)
                 restartThumbsJob()
                 syncAspect()
                 updateAudioThumbs()
             }
-            setState(TimelineMode())
+            setState(Preview(0L, false))
             return
         }
-        if (mode is TransitionMode) {
+        if (mode is Transitions) {
             val transition = pendingTransition
             if (transition != null) {
-                val fromUuid = transition.fromUuid
+                val fromUuid = transition.leftVideoRecordId
                 val ranges = getRanges()
                 val transitions = rangesLiveData.value?.transitions ?: emptyList()
                 val updated = transitions.map {
-                    if (it.fromUuid == fromUuid) it.copy(provider = transition.provider) else it
+                    if (it.leftVideoRecordId == fromUuid) it.copy(effectProvider = transition.effectProvider) else it
                 }
                 // This is the index just after the "from" range, so previousDuration sums up to
                 // the end of that range. For ranges of 3000 and 4000 ms with a transition from the
                 // first, the state carries 2500. If fromUuid is absent, take(0) leaves the sum at
                 // 0 and the value is -500.
-                val index = ranges.indexOfFirst { it.uuid == fromUuid } + 1
+                val index = ranges.indexOfFirst { it.mediaId == fromUuid } + 1
                 var previousDuration = 0L
                 for (range in ranges.take(index)) {
-                    previousDuration += range.trimmedDuration()
+                    previousDuration += range.playDurationMs
                 }
                 rangesLiveData.value = RangesState(ranges, updated, previousDuration - 500L)
                 restartThumbsJob()
             }
-            setState(TimelineMode())
+            setState(Preview(0L, false))
             return
         }
-        if (mode is TrimMode) {
-            // setState(TrimMode) must have filled trimRange and videoRecordToSave first, otherwise
+        if (mode is Trimmer) {
+            // setState(Trimmer) must have filled trimRange and videoRecordToSave first, otherwise
             // this throws.
             val range = trimRange ?: throw IllegalStateException("New trim range must exist!")
             val recordToSave = videoRecordToSave ?: throw IllegalStateException("VideoRecordRage to save must exist!")
             // videoRecordToSave is a copy made in setState, so the committed list is untouched
             // until replaceRangeAt swaps it in.
-            recordToSave.trimStart = range.trimStart
-            recordToSave.trimEnd = range.trimEnd
+            recordToSave.playFromMs = range.playFromMs
+            recordToSave.playToMs = range.playToMs
             recordToSave.rotation = range.rotation
-            val index = getRanges().indexOfFirst { it.uuid == recordToSave.uuid }
+            val index = getRanges().indexOfFirst { it.mediaId == recordToSave.mediaId }
             if (index > -1) {
                 replaceRangeAt(index, recordToSave)
             }
             restartThumbsJob()
-            setState(TimelineMode())
+            setState(Preview(0L, false))
             return
         }
         val rangesDuration = z1_2.g(getRanges())
@@ -393,10 +393,10 @@ class VideoTrimmerViewModel(
         } else {
             DurationValidation.OUT_OF_RANGE
         }
-        val event: Event
+        val event: Event<TrimResult>
         if (validation == DurationValidation.VALID) {
             for (range in getRanges()) {
-                duration += range.trimmedDuration()
+                duration += range.playDurationMs
             }
             val sessionHelper = editorSessionHelper
             if (SessionUtils.hasEnoughStorage(sessionHelper, duration)) {
@@ -456,7 +456,7 @@ class VideoTrimmerViewModel(
             val originalVolume = repository.originalVolume
             val additionalVolume = repository.additionalVolume
             videoPlayer?.setVolume(originalVolume)
-            val ranges = EditorViewModel.applyVolume(getRanges(), additionalVolume)
+            val ranges = applyVolume(getRanges(), additionalVolume)
             videoPlayer?.setVideoRanges(positionLiveData.value?.toInt() ?: 0, ranges)
             player.setSurfaceHolder(surfaceHolder)
             player.setPositionListener(positionListener)
@@ -500,7 +500,7 @@ class VideoTrimmerViewModel(
                     audioPlayer.enqueue { audioPlayer.play() }
                 }
             }
-            setState(TimelineMode())
+            setState(Preview(0L, false))
             return
         }
         Log.w("VideoTrimmerViewModel", "Player error: Player is not prepared", null)
@@ -518,7 +518,7 @@ class VideoTrimmerViewModel(
         val items = selectableRangesLiveData.value ?: emptyList()
         var position = 0L
         for (item in items.takeWhile { !it.isSelected }) {
-            position += item.item.trimmedDuration()
+            position += item.item.playDurationMs
         }
         videoPlayer?.seekTo(position.toInt() + 1, false)
     }
@@ -549,14 +549,14 @@ class VideoTrimmerViewModel(
      */
     fun restartThumbsJob() {
         thumbsJob?.cancel(null)
-        thumbsJob = viewModelScope.launch(AppDispatchers.instance.io) {
+        thumbsJob = viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             saveEffects(this@VideoTrimmerViewModel)
         }
     }
 
     fun setAdditionalVolume(volume: Float) {
         val state = rangesLiveData.value ?: return
-        val ranges = EditorViewModel.applyVolume(state.ranges, volume)
+        val ranges = applyVolume(state.videos, volume)
         rangesLiveData.value = state.copy(ranges = ranges)
         val player = videoPlayer
         if (player != null) {
@@ -569,14 +569,14 @@ class VideoTrimmerViewModel(
      * savedPosition is captured before the mode switch. selectionLiveData is set only at the end,
      * so checks like isTrimming inside still see the previous mode.
      */
-    fun setState(state: TrimmerMode) {
+    fun setState(state: SessionState) {
         var newState = state
         savedPosition = positionLiveData.value ?: 0L
         when (state) {
-            is TrimMode -> {
-                val range = state.range
-                val uuid = range.uuid
-                val existing = getRanges().firstOrNull { it.uuid == uuid }
+            is Trimmer -> {
+                val range = state.recordToTrim
+                val uuid = range.mediaId
+                val existing = getRanges().firstOrNull { it.mediaId == uuid }
                 // Two copies are made. videoRecordToSave is written back on apply, and trimRange
                 // is the working copy that handleRangeChange edits.
                 val recordToSave = existing?.copy()
@@ -588,7 +588,7 @@ class VideoTrimmerViewModel(
                 val rangeStart = durationBefore(getRanges(), uuid)
                 val position = positionLiveData.value
                 rangeStartDelta = if (position != null) position - rangeStart else 0L
-                val indexed = getRanges().withIndex().firstOrNull { it.value.uuid == videoRecordToSave?.uuid }
+                val indexed = getRanges().withIndex().firstOrNull { it.value.mediaId == videoRecordToSave?.mediaId }
                 if (indexed != null) {
                     val list = listOf(indexed.value)
                     // While trimming, the player holds only this range, starting at 0, with no
@@ -600,12 +600,12 @@ class VideoTrimmerViewModel(
                 }
             }
 
-            is TimelineMode -> {
-                // True only when leaving TrimMode, because the mode has not been switched yet.
+            is Preview -> {
+                // True only when leaving Trimmer, because the mode has not been switched yet.
                 if (isTrimming) {
                     videoThumbsHandler?.cancel()
                     videoThumbsHandler = null
-                    val position = state.position
+                    val position = state.offsetMs
                     val ranges = getRanges()
                     val selected = selectedRangeLiveData.value
                     val rangeStart = if (selected != null) calculateRangeStart(selected, position) else -1L
@@ -626,48 +626,48 @@ class VideoTrimmerViewModel(
                 }
                 pausePlayback()
                 val aspectsCount = aspectsLiveData.value?.size ?: 0
-                newState = TimelineMode(state.position, aspectsCount > 1)
+                newState = Preview(state.offsetMs, aspectsCount > 1)
             }
 
-            is AspectsMode -> pausePlayback()
+            is AspectsSelection -> pausePlayback()
 
-            is RangeSelectionMode -> {
+            is Thumbs -> {
                 val current = rangesLiveData.value
                 if (current != null) {
                     // Playback during range selection uses the committed ranges without
                     // transitions.
-                    playbackRangesLiveData.value = RangesState(current.ranges, emptyList())
+                    playbackRangesLiveData.value = RangesState(current.videos, emptyList())
                 }
-                val rangeStart = calculateRangeStart(state.range, 0L)
+                val rangeStart = calculateRangeStart(state.selectedRange, 0L)
                 videoPlayer?.seekTo(rangeStart.toInt(), true)
                 pausePlayback()
             }
 
-            is TransitionMode -> {
-                val transition = state.transition
+            is Transitions -> {
+                val transition = state.selectedTransition
                 pendingTransition = transition
-                transitionsLiveData.value = markTransition(transition.provider)
+                transitionsLiveData.value = markTransition(transition.effectProvider)
                 val pending = pendingTransition
                 if (pending != null) {
-                    val fromUuid = pending.fromUuid
-                    val toUuid = pending.toUuid
-                    val from = rangesLiveData.value?.ranges?.firstOrNull { it.uuid == fromUuid }
+                    val fromUuid = pending.leftVideoRecordId
+                    val toUuid = pending.rightVideoRecordId
+                    val from = rangesLiveData.value?.videos?.firstOrNull { it.mediaId == fromUuid }
                     if (from != null) {
-                        val fromDuration = from.trimmedDuration()
-                        val fromEnd = from.trimEnd
+                        val fromDuration = from.playDurationMs
+                        val fromEnd = from.playToMs
                         // preview at most 1250 ms of each range around the transition
-                        val fromPart = from.copy(trimStart = max(fromEnd - 1250L, fromEnd - fromDuration))
-                        val to = rangesLiveData.value?.ranges?.firstOrNull { it.uuid == toUuid }
+                        val fromPart = from.copy(playFromMs = max(fromEnd - 1250L, fromEnd - fromDuration))
+                        val to = rangesLiveData.value?.videos?.firstOrNull { it.mediaId == toUuid }
                         if (to != null) {
-                            val toDuration = to.trimmedDuration()
-                            val toStart = to.trimStart
-                            val toPart = to.copy(trimEnd = min(toStart + 1250L, toStart + toDuration))
+                            val toDuration = to.playDurationMs
+                            val toStart = to.playFromMs
+                            val toPart = to.copy(playToMs = min(toStart + 1250L, toStart + toDuration))
                             transitionPreviewLiveData.value = RangesState(listOf(fromPart, toPart), listOf(pending))
                         }
                     }
                 }
                 // Still transitions are previewed paused. All others play.
-                if (transition.provider.clazz != StillTransition::class.java) {
+                if (transition.effectProvider.clazz != StillTransition::class.java) {
                     startPlayback()
                 } else {
                     pausePlayback()
@@ -704,7 +704,7 @@ class VideoTrimmerViewModel(
     }
 
     fun replaceRange(range: VideoRecordRange) {
-        val index = getRanges().indexOfFirst { it.uuid == range.uuid }
+        val index = getRanges().indexOfFirst { it.mediaId == range.mediaId }
         if (index > -1) {
             replaceRangeAt(index, range)
         }
@@ -716,7 +716,7 @@ class VideoTrimmerViewModel(
         val items = aspectsLiveData.value ?: emptyList()
         val selected = items.firstOrNull { it.isSelected } ?: return
         selectAspect(selected.item)
-        if (selectionLiveData.value !is AspectsMode) {
+        if (selectionLiveData.value !is AspectsSelection) {
             saveSelectedAspect()
         }
     }
@@ -727,7 +727,7 @@ class VideoTrimmerViewModel(
             audioThumbsHandler = ThumbCollectorThread(context, ThumbCollectorHandler2(audioThumbsCallback)).getHandler() as ThumbCollectorHandler
         }
         val requests = getRanges().map { range ->
-            ThumbVideoRequestParams(range.uuid, range.sourceUri, MediaTimeRange(0L, range.sourceDuration), range.rotation)
+            ThumbVideoRequestParams(range.mediaId, range.sourceUri, MediaTimeRange(0L, range.durationUs), range.rotation)
         }
         val request = ThumbRequestParams(source, ArrayList(requests))
         if (audioThumbsHandler?.setParams(request) == true) {
@@ -737,7 +737,7 @@ class VideoTrimmerViewModel(
                 handler.sendCommand(CollectFirstFramesMessage)
             }
         }
-        if (selectionLiveData.value is TimelineMode) {
+        if (selectionLiveData.value is Preview) {
             val position = positionLiveData.value ?: 0L
             val thumbsSource = audioThumbsSource ?: return
             val thumbRequests = buildThumbRequests(position, thumbsSource, getRanges(), false)
@@ -747,13 +747,13 @@ class VideoTrimmerViewModel(
 
     /**
      * range holds the new trim bounds in source time, and the player position is made relative to
-     * trimStart. For example, trimStart 2000 and position 3500 give 1500. When isSeekOnly is set,
+     * playFromMs. For example, playFromMs 2000 and position 3500 give 1500. When isSeekOnly is set,
      * the player ranges are left as they are.
      */
     fun handleRangeChange(range: Range<Long>, position: Long, shouldPause: Boolean, isSeekOnly: Boolean) {
-        val updated = trimRange?.copy(trimStart = range.lower, trimEnd = range.upper)
+        val updated = trimRange?.copy(playFromMs = range.lower, playToMs = range.upper)
         trimRange = updated
-        val playerPosition = position.toInt() - (updated?.trimStart?.toInt() ?: 0)
+        val playerPosition = position.toInt() - (updated?.playFromMs?.toInt() ?: 0)
         if (!isSeekOnly && updated != null) {
             videoPlayer?.setVideoRanges(playerPosition, listOf(updated))
         }
@@ -772,7 +772,7 @@ class VideoTrimmerViewModel(
         val source = videoThumbsSource ?: return
         val ranges = trimRange?.let { listOf(it) } ?: getRanges()
         val requests = ranges.map { range ->
-            ThumbVideoRequestParams(range.uuid, range.sourceUri, MediaTimeRange(0L, range.sourceDuration), range.rotation)
+            ThumbVideoRequestParams(range.mediaId, range.sourceUri, MediaTimeRange(0L, range.durationUs), range.rotation)
         }
         val request = ThumbRequestParams(source, ArrayList(requests))
         if (videoThumbsHandler?.setParams(request) == true) {
@@ -795,7 +795,7 @@ class VideoTrimmerViewModel(
         // providers are kept by fromUuid.
         rangesLiveData.value = RangesState(list, buildTransitions(list), -1L)
         val selected = selectedRangeLiveData.value
-        if (selected?.uuid == range.uuid) {
+        if (selected?.mediaId == range.mediaId) {
             selectedRangeLiveData.value = range
         }
     }
@@ -827,10 +827,10 @@ class VideoTrimmerViewModel(
         return ranges.windowed(2).map { pair ->
             val from = pair[0]
             val to = pair[1]
-            val existing = transitions.firstOrNull { it.fromUuid == from.uuid }
+            val existing = transitions.firstOrNull { it.leftVideoRecordId == from.mediaId }
             // a transition needs more than 500 ms on both sides
-            val isAvailable = from.trimmedDuration() > 500L && to.trimmedDuration() > 500L
-            TransitionData(from.uuid, to.uuid, isAvailable, existing?.provider ?: NoTransitionProvider())
+            val isAvailable = from.playDurationMs > 500L && to.playDurationMs > 500L
+            TransitionData(from.mediaId, to.mediaId, isAvailable, existing?.effectProvider ?: NoTransitionProvider())
         }
     }
 
@@ -841,8 +841,8 @@ class VideoTrimmerViewModel(
      */
     fun updateSelectedRange(position: Long) {
         val range = selectedRangeLiveData.value ?: return
-        val start = durationBefore(getRanges(), range.uuid)
-        val end = range.trimmedDuration() + start
+        val start = durationBefore(getRanges(), range.mediaId)
+        val end = range.playDurationMs + start
         val tolerance = minRangeLength / 2
         if (start <= tolerance + position && end >= position - tolerance) {
             isPositionInSelectedRangeLiveData.value = start <= position && position <= end
@@ -898,7 +898,7 @@ class VideoTrimmerViewModel(
         return items
     }
 
-    fun markTransition(provider: TransitionEffectProvider): ArrayList<SelectableItem<TransitionEffectProvider>> {
+    fun markTransition(provider: TransitionEffectProvider<*>): ArrayList<SelectableItem<TransitionEffectProvider<*>>> {
         val list = transitionsLiveData.value ?: emptyList()
         return ArrayList(
             list.map {
@@ -907,7 +907,7 @@ class VideoTrimmerViewModel(
         )
     }
 
-    fun getRanges(): List<VideoRecordRange> = rangesLiveData.value?.ranges ?: emptyList()
+    fun getRanges(): List<VideoRecordRange> = rangesLiveData.value?.videos ?: emptyList()
 
     fun getDefaultAspect(): AspectSettings = sessionProvider.aspectHolder.selectedAspect.value as AspectSettings
 
@@ -916,13 +916,13 @@ class VideoTrimmerViewModel(
      * 2000 and 3000 ms, the second starts at 2001 plus offset.
      */
     fun calculateRangeStart(range: VideoRecordRange, offset: Long): Long {
-        val duration = durationBefore(getRanges(), range.uuid)
+        val duration = durationBefore(getRanges(), range.mediaId)
         return (if (duration != 0L) 1L + duration else 0L) + offset
     }
 
     /**
      * Returns one request per range, with MediaTimeRange.EMPTY for ranges outside the window. Ranges
-     * are mapped to source time by adding trimStart, except in trimmer mode, which already works
+     * are mapped to source time by adding playFromMs, except in trimmer mode, which already works
      * in source time.
      */
     fun buildThumbRequests(
@@ -943,19 +943,19 @@ class VideoTrimmerViewModel(
         for (range in ranges) {
             // Example: a visible span of 20000 gives a padding of 90000, so at position 30000 the
             // window is -60000..120000. A range of 50000 at the start then requests 0..50000.
-            var rangeEnd = if (isTrimmer) range.sourceDuration else range.trimmedDuration() + total
+            var rangeEnd = if (isTrimmer) range.durationUs else range.playDurationMs + total
             val request = if (rangeEnd >= startTime && total <= endTime) {
                 val from = (if (startTime < total) total else startTime) - total
                 if (endTime <= rangeEnd) {
                     rangeEnd = endTime
                 }
                 val to = rangeEnd - total
-                val offset = if (isTrimmer) 0L else range.trimStart
+                val offset = if (isTrimmer) 0L else range.playFromMs
                 MediaTimeRange(from + offset, to + offset)
             } else {
                 MediaTimeRange.EMPTY
             }
-            total += range.trimmedDuration()
+            total += range.playDurationMs
             requests.add(request)
         }
         return requests
@@ -1005,11 +1005,16 @@ class VideoTrimmerViewModel(
 
     companion object {
 
+        /** The ranges with [volume] as the volume of their additional audio. */
+        @JvmStatic
+        fun applyVolume(ranges: List<VideoRecordRange>, volume: Float) =
+            ranges.map { it.copy(additionalAudioSourceVolume = volume) }
+
         @JvmStatic
         fun durationBefore(ranges: List<VideoRecordRange>, uuid: ParcelUuid): Long {
             var duration = 0L
-            for (range in ranges.takeWhile { it.uuid != uuid }) {
-                duration += range.trimmedDuration()
+            for (range in ranges.takeWhile { it.mediaId != uuid }) {
+                duration += range.playDurationMs
             }
             return duration
         }
@@ -1017,11 +1022,11 @@ class VideoTrimmerViewModel(
         @JvmStatic
         fun applyRangesToPlayer(vm: VideoTrimmerViewModel, state: RangesState) {
             val calculator = vm.timeCalculator
-            val ranges = state.ranges
+            val ranges = state.videos
             calculator.setRanges(ranges)
             val player = vm.videoPlayer
             if (player != null && player.isPrepared()) {
-                player.setVideoRanges(state.duration.toInt(), ranges)
+                player.setVideoRanges(state.seekPositionMs.toInt(), ranges)
                 calculator.setRanges(ranges)
                 if (vm.editorConfig.transitionsEnabled) {
                     val effects = buildVisualEffects(ranges, state.transitions)
@@ -1035,7 +1040,7 @@ class VideoTrimmerViewModel(
             val ranges = vm.rangesLiveData.value
             // With no ranges state, an empty effect list is written.
             val effects = if (ranges != null) {
-                buildVisualEffects(ranges.ranges, ranges.transitions)
+                buildVisualEffects(ranges.videos, ranges.transitions)
             } else {
                 emptyList()
             }
@@ -1072,13 +1077,13 @@ class VideoTrimmerViewModel(
             val previousDuration = if (selectedRange != null) {
                 val duration = z1_2.D(
                     vm.getRanges()
-                        .takeWhile { it.uuid != selectedRange.uuid }
+                        .takeWhile { it.mediaId != selectedRange.mediaId }
                         .filter {
-                            if (vm.isTrimming) it.source == RangeSource.CAMERA else it.source != RangeSource.CAMERA
+                            if (vm.isTrimming) it.type == SourceType.CAMERA else it.type != SourceType.CAMERA
                         },
                 ).sum()
                 if (vm.isTrimming) {
-                    duration - (vm.trimRange?.trimStart?.toInt() ?: 0)
+                    duration - (vm.trimRange?.playFromMs?.toInt() ?: 0)
                 } else {
                     -duration
                 }
@@ -1112,19 +1117,19 @@ class VideoTrimmerViewModel(
             val visualEffects = ArrayList<TimedVisualEffect>()
             for (transition in transitions) {
                 var visualEffect: TimedVisualEffect? = null
-                if (transition.provider !is NoTransitionProvider && transition.isAvailable) {
-                    val index = ranges.indexOfFirst { it.uuid == transition.fromUuid } + 1
-                    val position = calculator.startPositionOf(index)
+                if (transition.effectProvider !is NoTransitionProvider && transition.available) {
+                    val index = ranges.indexOfFirst { it.mediaId == transition.leftVideoRecordId } + 1
+                    val position = calculator.findWindowStart(index)
                     // the effect spans 250 ms before and after the cut
                     val startBundle = calculator.getTimeBundleFromTotalPosition(position - 250)
                     val endBundle = calculator.getTimeBundleFromTotalPosition(position + 250)
-                    val drawable = transition.provider.provide() as VisualEffectDrawable
+                    val drawable = transition.effectProvider.provide() as VisualEffectDrawable
                     visualEffect = TimedVisualEffect(
                         drawable,
                         startBundle,
-                        calculator.startPositionOf(startBundle.index) + startBundle.position,
+                        calculator.findWindowStart(startBundle.width) + startBundle.height,
                         endBundle,
-                        calculator.startPositionOf(endBundle.index) + endBundle.position,
+                        calculator.findWindowStart(endBundle.width) + endBundle.height,
                     )
                 }
                 if (visualEffect != null) {

@@ -41,7 +41,7 @@ import music.EqualizerEffectsHandler
 import music.FadeEditState
 import music.MusicActionsProvider
 import app.music.config.MusicEditorConfig
-import player.PlayerScaleType
+import com.fenriro.sdk.playback.PlayerScaleType
 import app.effects.error.VideoPlayerPool as VideoPlayerProvider
 import voice.VoiceRecorder
 import resolution.MediaResolutionProvider

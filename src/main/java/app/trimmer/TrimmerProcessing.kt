@@ -1,0 +1,6 @@
+package app.trimmer
+
+/**
+ * The trimmer has started saving the clips.
+ */
+object TrimmerProcessing : TrimResult()

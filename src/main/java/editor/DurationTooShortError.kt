@@ -1,0 +1,6 @@
+package editor
+
+/**
+ * The trimmer's failure when the clips together are shorter than the trimmer needs.
+ */
+class DurationTooShortError : Exception()

@@ -1,0 +1,6 @@
+package editor
+
+/**
+ * The trimmer's failure when the user cancelled the trimming.
+ */
+class ProcessingCancelledError : Exception()
