@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.effects.media.ImageLoader
 import app.media3.DurationFormatter
-import app.media3.ValidationResult
+import app.media3.FileStatus
 import app.ui2.ItemBinding
 import gallery.resources.GalleryResource
 import gallery.resources.ImageGalleryResource
@@ -66,7 +66,7 @@ class GallerySelectedItemsAdapter(
             // error image.
             when (item.validationResult) {
                 null -> selectedThumbnailImageView.setImageResource(R.drawable.very_birman_cat)
-                ValidationResult.VALID -> imageLoader.loadImage(
+                FileStatus.VALID_FILE -> imageLoader.loadImage(
                     imageView = selectedThumbnailImageView,
                     uri = item.sourceUri,
                     placeholderRes = R.drawable.ic_sad_cat

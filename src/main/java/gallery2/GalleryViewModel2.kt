@@ -8,7 +8,7 @@ import android.util.Size
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.camera.util.AnimatorFactory
+import util.AnimatorFactory
 import app.effects.media.GalleryMode
 import app.effects.media.VibrationManager
 import app.gallery.host.EffectViewModel

@@ -42,7 +42,7 @@ import app.prirenix.editor.LayoutChangeListener
 import app.lifecycle.FunctionObserver
 import app.util4.Logger2
 import app.media3.TrackData
-import app.media3.ValidationResult
+import app.media3.AnimationNoOpListener as ValidationResult
 import app.navigation.BackPressedHandler
 import app.objecteffects.ObjectEffectEditorFragment
 import effect.timeline.TimedEffect

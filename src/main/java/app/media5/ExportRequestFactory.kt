@@ -91,14 +91,14 @@ class ExportRequestFactory(val kind: Int) :
                 // Media types other than these two add nothing to the request.
                 when (source) {
                     is BitmapMedia -> {
-                        bitmapSources.add(Pair(source.bitmap, source.duration))
+                        bitmapSources.add(Pair(source.source, source.durationMs))
                     }
                     is UriMedia -> {
                         // A null descriptor drops that source silently, so the request can hold
                         // fewer sources than given. Descriptors opened here are not closed here.
-                        val descriptor = AnimatorFactory.openFileDescriptor(context, source.uri)
+                        val descriptor = AnimatorFactory.openFileDescriptor(context, source.source)
                         if (descriptor != null) {
-                            fileSources.add(Pair(descriptor, source.duration))
+                            fileSources.add(Pair(descriptor, source.durationMs))
                         }
                     }
                 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.adapter.FrameAdapter
 import app.adapter.RangeAdapter
-import app.media3.OnGalleryResultHandler
+import media.MediaPickerHost as OnGalleryResultHandler
 import app.core.data.SurfaceCallback
 import app.gallery.host.BaseFragment
 import app.core.ui.DataFeatureResult

@@ -35,7 +35,7 @@ import app.core.compare.SelectorComparator
 import app.hardware.DispatcherHolder
 import app.core.data.AudioTrackData
 import app.media3.DurationFormatter
-import app.media3.OnGalleryResultHandler
+import media.MediaPickerHost as OnGalleryResultHandler
 import app.core.data.RefreshableMediaSource
 import app.core.data.ValidationResult
 import app.core.di.LambdaObserver
