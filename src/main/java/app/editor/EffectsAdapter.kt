@@ -2,13 +2,13 @@ package app.editor
 
 import android.view.ViewGroup
 import app.R
-import app.dispatch2.getInflater
+import inflation.getInflater
 import app.effects.media.ImageLoader
 import app.gallery.host.ItemViewHolder
 import app.ui.GroupedAdapter
 import app.ui.ItemsSource
 import app.ui.RecyclerViewHolder
-import com.fenriro.sdk.core.effects.i_2
+import com.fenriro.sdk.core.effects.Effect2
 import app.util2.EffectQueryCallable
 
 /**
@@ -27,9 +27,9 @@ class EffectsAdapter(dataSource: ItemsSource) : GroupedAdapter(dataSource) {
         return when (viewType) {
             // Beauty and filter layouts both bind as type 0; only 1001 gets type 1 with download
             // state.
-            2002 -> EffectViewHolder(this, getInflater(parent.context).inflate(R.layout.item_effect_beauty, parent, false), effectCallback, 0)
-            2001 -> EffectViewHolder(this, getInflater(parent.context).inflate(R.layout.item_effect_filter, parent, false), effectCallback, 0)
-            1001 -> EffectViewHolder(this, getInflater(parent.context).inflate(R.layout.item_effect, parent, false), effectCallback, 1)
+            2002 -> EffectViewHolder(this, parent.context.getInflater().inflate(R.layout.item_effect_beauty, parent, false), effectCallback, 0)
+            2001 -> EffectViewHolder(this, parent.context.getInflater().inflate(R.layout.item_effect_filter, parent, false), effectCallback, 0)
+            1001 -> EffectViewHolder(this, parent.context.getInflater().inflate(R.layout.item_effect, parent, false), effectCallback, 1)
             else -> throw IllegalArgumentException("Unknown view type")
         }
     }
@@ -39,8 +39,8 @@ class EffectsAdapter(dataSource: ItemsSource) : GroupedAdapter(dataSource) {
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Every item must be an i_2 whose b is 2002, 2001 or 1001; any other value makes
+        // Every item must be an Effect2 whose b is 2002, 2001 or 1001; any other value makes
         // onCreateViewHolder throw.
-        return (dataSource.items[position] as i_2).b
+        return (dataSource.items[position] as Effect2).b
     }
 }

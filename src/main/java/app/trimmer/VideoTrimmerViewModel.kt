@@ -42,7 +42,7 @@ import app.hardware.DevicePerformanceClass as HardwareClass
 import app.hardware.HardwareClassProvider
 import app.hardware.HardwareClassSource as MediaResolutionProvider
 import alert.dialog.AlertDialogHelper as ConfirmationDialogProvider
-import app.drafts.DraftsManager as DraftManager
+import app.drafts.DraftsManager
 import app.media7.MediaDurationReader as DurationExtractor
 import app.editor5.ExoAudioPlayer as AudioPlayer
 import editor.DurationTooLongError
@@ -107,7 +107,7 @@ internal class VideoTrimmerViewModel(
     private val timelineDurationFormatter: TimelineDurationFormatter,
     private val videoDecoderFactory: VideoDecoderFactory,
     private val editorSessionHelper: EditorSessionHelper,
-    private val draftManager: DraftManager,
+    private val draftManager: DraftsManager,
     private val mediaSizeResolver: MediaSizeResolver,
     private val mediaResolutionProvider: MediaResolutionProvider,
     private val mediaContentProvider: MediaContentProvider,
