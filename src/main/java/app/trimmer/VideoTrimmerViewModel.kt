@@ -135,7 +135,7 @@ internal class VideoTrimmerViewModel(
     var audioThumbsSource: ThumbConfig? = null
     var videoThumbsHandler: ThumbCollectorHandler? = null
     var videoThumbsSource: ThumbConfig? = null
-    var hardwareCheckThread: VideoPreparationThread? = null
+    var hardwareCheckThread: VideoTrimWorker? = null
     var trimRange: VideoRecordRange? = null
     var selectedIndex: Int = 0
     var rangeStartDelta = 0L
@@ -223,9 +223,9 @@ internal class VideoTrimmerViewModel(
     val videoLevelsStore = Kf.T.a(2)
 
     val trimRule = TrimRule(
-        editorConfig.minTotalDuration,
-        editorConfig.maxTotalDuration,
-        editorConfig.clipDurationLimit,
+        minVideoDurationMs = editorConfig.minTotalVideoDurationMs,
+        maxVideoDurationMs = editorConfig.maxTotalVideoDurationMs,
+        minItemDurationMs = editorConfig.trimmerMinSourceVideoDurationMs,
     )
     val timelineRangesLiveData: LiveData<List<VideoRecordRange>> = combinedRangesLiveData.map { it.videos }
     var pendingPlayerPosition: Any = emptyList<Any>()
@@ -235,7 +235,7 @@ internal class VideoTrimmerViewModel(
     val videoThumbsCallback: (Any?) -> Unit = { thumbs -> emptyLiveData.postValue(thumbs) }
 
     val timeCalculator = TimeBundleCalculator()
-    var minRangeLength = editorConfig.rangeSelectionWindow
+    var minRangeLength = editorConfig.trimmerMinSourceVideoDurationMs
 
     /**
      * Position callbacks are forwarded here so that LiveData is set on the main thread. Message
@@ -384,8 +384,8 @@ internal class VideoTrimmerViewModel(
         }
         val rangesDuration = z1_2.g(getRanges())
         // 33 ms tolerance on both ends of the allowed duration
-        val minDuration = trimRule.minDuration - 33
-        val maxDuration = trimRule.maxDuration + 33
+        val minDuration = trimRule.minVideoDurationMs - 33
+        val maxDuration = trimRule.maxVideoDurationMs + 33
         val validation = if (rangesDuration in minDuration..maxDuration) {
             DurationValidation.VALID
         } else if (rangesDuration < minDuration) {
@@ -399,17 +399,17 @@ internal class VideoTrimmerViewModel(
                 duration += range.playDurationMs
             }
             val sessionHelper = editorSessionHelper
-            if (SessionUtils.hasEnoughStorage(sessionHelper, duration)) {
+            if ((sessionHelper as SessionEditor).hasEnoughStorage(duration, 1.0f)) {
                 event = Event(TrimmerProcessing)
                 pausePlayback()
                 cancelProcessing(false)
                 // Low-end devices with any source above 1080 x 1080 are handed to
-                // VideoPreparationThread. Other devices save the session and post the result
+                // VideoTrimWorker. Other devices save the session and post the result
                 // directly.
                 val isLowEndDevice = hardwareClassProvider.hardwareClass < HardwareClass.PERF_C3_MEDIUM
                 val hasHighResolution = getRanges().any { isHighResolution(it) }
                 if (isLowEndDevice && hasHighResolution) {
-                    val thread = VideoPreparationThread(this)
+                    val thread = VideoTrimWorker(this)
                     thread.start()
                     hardwareCheckThread = thread
                 } else {
@@ -820,7 +820,7 @@ internal class VideoTrimmerViewModel(
      * transition with the same fromUuid.
      */
     fun buildTransitions(ranges: List<VideoRecordRange>): List<TransitionData> {
-        if (!editorConfig.transitionsEnabled) {
+        if (!editorConfig.supportsTransitions) {
             return emptyList()
         }
         val transitions = rangesLiveData.value?.transitions ?: emptyList()
@@ -1028,7 +1028,7 @@ internal class VideoTrimmerViewModel(
             if (player != null && player.isPrepared()) {
                 player.setVideoRanges(state.seekPositionMs.toInt(), ranges)
                 calculator.setRanges(ranges)
-                if (vm.editorConfig.transitionsEnabled) {
+                if (vm.editorConfig.supportsTransitions) {
                     val effects = buildVisualEffects(ranges, state.transitions)
                     player.setEffects(PlayerEffects(StackUtils.toStack(effects)))
                 }
