@@ -16,7 +16,7 @@ import app.video.TimelineItem
 import app.video.TimelineRange
 import app.video.TimelineUpdate
 import app.track.VideoRecordRange
-import app.trimmer.PreviewState
+import app.trimmer.Preview as PreviewState
 import app.trimmer.VideoTrimmerViewModel
 import app.util.LoggerHolder
 import java.util.concurrent.CopyOnWriteArraySet

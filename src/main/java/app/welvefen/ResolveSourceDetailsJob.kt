@@ -3,7 +3,7 @@ package app.welvefen
 import android.net.Uri
 import app.gallery.host.OnceValue
 import app.media3.FileStatus
-import app.media5.ImageToVideoMakerImpl
+import app.stories.StoriesMaker as ImageToVideoMakerImpl
 import app.stories.UriStoryCreator
 import app.track.VideoRecordRange
 import app.analytics.CreateSlideshowEvent

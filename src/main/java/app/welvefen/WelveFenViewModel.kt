@@ -26,7 +26,7 @@ import app.media3.Draft
 import app.media3.MediaValidator
 import app.media3.TrackData
 import app.media3.TrackSessionStore
-import app.media5.ImageToVideoMaker
+import app.effects.media.ExportSource as ImageToVideoMaker
 import app.music.MusicEditorLauncher
 import app.util4.Logger2
 import app.utils.LogConfig
