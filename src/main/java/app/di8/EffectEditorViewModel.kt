@@ -78,7 +78,7 @@ import editor.effects.ThumbnailHandlers
 import timeline.TimelineEndHint
 import timeline.TimelineHint
 import effect.timeline.TimelineEffect
-import utils.ListUtils
+import listutils.ListUtils
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.max
 import kotlin.math.min

@@ -1,7 +1,7 @@
 package app.di8
 
 import android.graphics.Bitmap
-import bitmaps.BitmapFactory2
+import app.graphics.BitmapFactory2
 import app.effects.model.BlurEffect.ShapeType
 import app.effects.model.EffectTypes
 import app.effects.model.BlurEffect

@@ -6,6 +6,12 @@ import app.garnerex.ParcelCreator
 
 class Dimensions(val width: Int, val height: Int) : Parcelable {
 
+    /** Read as a time bundle: the clip's index on the timeline. */
+    val videoIndex: Int get() = width
+
+    /** Read as a time bundle: the position in that clip, in ms. */
+    val positionMs: Int get() = height
+
     /**
      * Width is read before height, matching writeToParcel; swapping either side silently
      * transposes the size.

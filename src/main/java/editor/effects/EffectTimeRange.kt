@@ -1,6 +1,6 @@
 package editor.effects
 
-import timing.TimeBundle
+import app.track.Dimensions as TimeBundle
 import app.track.VideoRecordRange
 
 /**

@@ -29,7 +29,7 @@ import geometry.QuadTransforms
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import text.TextStyleParams
-import timeline.TimeBundle
+import app.track.Dimensions as TimeBundle
 import timeline.TimeRangeEffect
 import tracks.TrackLoader
 import visual.VisualEffect

@@ -1,0 +1,8 @@
+package app.effects.error
+
+/** What the video player reports as its state changes. */
+enum class PlayerStatus {
+    LOADING,
+    PLAYING,
+    FINISHED,
+}
