@@ -1,10 +1,10 @@
 package com.fenriro.sdk.playback
 
 /**
- * How the player fits a video into its view: FIT_SCREEN_HEIGHT fills the height for videos as tall
- * as 9:16 or taller; CENTER_INSIDE always shows the whole frame.
+ * How the preview player fits the video into its view: [FIT_SCREEN_HEIGHT] fits tall videos (9:16
+ * or taller) to the view's height, [CENTER_INSIDE] always keeps the whole video inside the view.
  */
 enum class PlayerScaleType {
     FIT_SCREEN_HEIGHT,
-    CENTER_INSIDE,
+    CENTER_INSIDE
 }
