@@ -13,14 +13,14 @@ import app.media3.ConnectionState
 import editor.common.SelectableItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.SdkLogger
+import app.utils.LogConfig
 
 internal fun EffectEditorViewModel.onConnectionStateChanged(state: ConnectionState) {
     connectionInfo = com.bumptech.glide.c_2.n(state)
 }
 
 internal fun EffectEditorViewModel.onCaptionsStatusChanged(status: CaptionsStatus) {
-    SdkLogger.debug("CaptionsProcessor", "Received new status = $status")
+    LogConfig.debug("CaptionsProcessor", "Received new status = $status")
 
     // The status is stored before filtering, so errors and unhandled states are recorded too.
     lastCaptionsStatus = status
@@ -32,11 +32,11 @@ internal fun EffectEditorViewModel.onCaptionsStatusChanged(status: CaptionsStatu
     ) {
         when {
             status is CaptionsInProgress -> {
-                SdkLogger.debug("EffectEditorViewModel", "Captions processing is in progress")
+                LogConfig.debug("EffectEditorViewModel", "Captions processing is in progress")
             }
 
             status == CaptionsStatusEvent.CANCELED -> {
-                SdkLogger.debug(
+                LogConfig.debug(
                     "EffectEditorViewModel",
                     "Caption processing canceled"
                 )
@@ -62,7 +62,7 @@ internal fun EffectEditorViewModel.onCaptionsStatusChanged(status: CaptionsStatu
                 }
             }
 
-            else -> SdkLogger.warning("EffectEditorViewModel", "Unhandled state - $status")
+            else -> LogConfig.warn("EffectEditorViewModel", "Unhandled state - $status")
         }
     } else if (transcriptionStatus.value != CaptionsHidden) {
         // Only CaptionsError reports FAILED, while NOT_FOUND and UNAVAILABLE both report

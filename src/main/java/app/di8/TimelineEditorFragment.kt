@@ -41,7 +41,7 @@ import app.editor.LayerChangeListener
 import analytics2.EffectType
 import java.util.UUID
 import kotlinx.coroutines.launch
-import logging.SdkLogger
+import app.utils.LogConfig
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -110,7 +110,7 @@ internal class TimelineEditorFragment :
         super.onStart()
         // Restarts the captions processing if it was canceled while the screen was in background
         if (viewModel.isCaptionsAvailable() && viewModel.captionsProcessor.status.value is CaptionsProcessCanceled) {
-            SdkLogger.debug("EffectEditorViewModel", "Previous captions process was canceled. Restart!")
+            LogConfig.debug("EffectEditorViewModel", "Previous captions process was canceled. Restart!")
             if (viewModel.isCaptionsAvailable()) {
                 viewModel.viewModelScope.launch {
                     viewModel.processCaptions(true)

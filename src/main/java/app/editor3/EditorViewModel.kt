@@ -35,7 +35,7 @@ import editor.effects.AspectRatioProvider
 import app.effects.media.DownloadStateType
 import config.DraftConfig
 import customeffects.CustomEffect
-import dialogs.ConfirmationDialogProvider
+import alert.dialog.AlertDialogHelper
 import app.drafts.DraftsManager
 import editing.ArEffectHandler
 import editing.EditorAudioPlayer
@@ -91,10 +91,10 @@ import text.TypefaceProvider
 import textrender.TextRenderManager
 import textstyles.TextStyles
 import effect.timeline.TimedEffect
-import timeline.TimeBundleHolder
+import app.video2.DurationHelper
 import ui.BackDialogProvider
 import ui.MusicTrackProvider
-import ui.SingleEvent
+import app.gallery.host.OnceValue
 import util.EditorUtils
 import app.video.player.VideoPlayer
 import kotlinx.coroutines.Dispatchers
@@ -125,7 +125,7 @@ class EditorViewModel(
     val effectsRepository: EffectsRepository,
     val exportParamsHolder: ExportParamsHolder,
     val draftManager: DraftsManager,
-    val confirmationDialogProvider: ConfirmationDialogProvider,
+    val confirmationDialogProvider: AlertDialogHelper,
     val colorGenerator: ColorGenerator,
     val draftConfig: DraftConfig,
     val playerScaleType: PlayerScaleType,
@@ -248,7 +248,7 @@ class EditorViewModel(
     val textEvent = MutableLiveData<Any>()
     val matrix = Matrix()
     var selectedArEffect: ArEffect = arEffectHandler.getDefaultEffect()
-    val timeBundleHolder = TimeBundleHolder()
+    val timeBundleHolder = DurationHelper()
     val captionsEvent = MutableLiveData<Any>()
     val exportEvent = MutableLiveData<Any>()
     val isMusicPlayingLiveData = MutableLiveData(false)
@@ -260,7 +260,7 @@ class EditorViewModel(
     val musicEvent = MutableLiveData<Any>()
     val musicTimelineLiveData = MutableLiveData<MusicTimelineState>()
     val musicTimeLabelsLiveData = MutableLiveData<MusicTimeLabels>()
-    var audioEnabledEvent = SingleEvent(false)
+    var audioEnabledEvent = OnceValue(false)
     val screenCallback = ScreenCallbacks(4, this)
     val effectsCallback = EffectsUpdateCallback(this)
     val frameCallback = EditorCallbacks(this, 0)

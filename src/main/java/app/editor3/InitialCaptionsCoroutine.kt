@@ -2,7 +2,7 @@ package app.editor3
 
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import app.coroutines.dispatcherHolder
+import app.hardware.DispatcherHolder
 import app.editor.session.SessionFileEditor
 import app.util4.Logger2
 import app.utils.LogConfig
@@ -16,7 +16,7 @@ internal suspend fun EditorViewModel.initialCaptionsCoroutine(
     // The clearing step runs on the IO dispatcher and is awaited, so captions start only after it
     // finishes. If it throws, initialization is skipped.
     val deferred = scope.async(
-        context = dispatcherHolder.io,
+        context = DispatcherHolder.dispatchers.io,
         block = function,
     )
     deferred.await()

@@ -1,7 +1,7 @@
 package app.editor3
 
 import androidx.lifecycle.viewModelScope
-import app.coroutines.dispatcherHolder
+import app.hardware.DispatcherHolder
 import app.editor.session.SessionFileEditor
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -20,7 +20,7 @@ internal suspend fun EditorViewModel.startEditorJobCoroutine() {
     this.aspectSettings = aspectSettings
     // This suspends until the effects have loaded on the main dispatcher.
     withContext(
-        context = dispatcherHolder.main,
+        context = DispatcherHolder.dispatchers.main,
         block = EffectsLoadCoroutine(
             this@startEditorJobCoroutine,
             aspectSettings,

@@ -24,7 +24,7 @@ import com.fenriro.sdk.effects.ve.visual.FxEffectProvider
 import com.fenriro.sdk.veui.data.templates.Template
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
-import duration.DurationHelper
+import app.video2.DurationHelper
 import geometry.QuadTransforms
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update

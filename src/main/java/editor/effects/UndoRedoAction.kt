@@ -17,3 +17,6 @@ data class UndoRedoAction(
         """.trimIndent()
     }
 }
+
+/** The V2 editor's name for an undo/redo history entry. */
+typealias HistoryEntry = UndoRedoAction

@@ -1,7 +1,7 @@
 package session.effects
 
 import app.aspects.data.AspectsProvider
-import common.BaseLoggable
+import app.utils.LogConfig
 import app.editor.session.SessionFileEditor
 import app.editor.session.SessionHelper
 import params.SessionParamsProvider
@@ -11,7 +11,7 @@ class AspectSessionProvider(
     sessionParamsProvider: SessionParamsProvider,
     val aspectsProvider: AspectsProvider,
     val sessionHelper: SessionHelper,
-) : BaseLoggable() {
+) : LogConfig() {
 
     /**
      * Starts from the provider's list; init then replaces it from the session file.

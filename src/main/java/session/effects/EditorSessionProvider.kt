@@ -3,10 +3,10 @@ package session.effects
 import android.net.Uri
 import android.util.Log
 
-import common.BaseLoggable
+import app.utils.LogConfig
 import app.editor.session.SessionFileEditor
 import app.editor.session.SessionHelper
-import logging.ExternalLog
+import app.util4.Logger2
 import params.SessionParamsProvider
 
 import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
@@ -22,7 +22,7 @@ import kotlin.reflect.KProperty1
 class EditorSessionProvider(
     sessionParamsProvider: SessionParamsProvider,
     val sessionHelper: SessionHelper
-) : BaseLoggable() {
+) : LogConfig() {
 
     val draftCache = DraftCache()
 
@@ -45,8 +45,8 @@ class EditorSessionProvider(
         val draft = draftCache.draftEffects
             ?: return run {
                 Log.w("EditorSessionProvider", "Cannot detect draft changes: no effects!", null)
-                if (BaseLoggable.logSink != null) {
-                    ExternalLog.w("EditorSessionProvider", "Cannot detect draft changes: no effects!")
+                if (LogConfig.logSink != null) {
+                    Logger2.w("EditorSessionProvider", "Cannot detect draft changes: no effects!")
                 }
 
                 false

@@ -49,7 +49,7 @@ import app.trimmer.VideoTrimmerFragment
 import java.util.ArrayList
 import java.util.Stack
 import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.w_2
+import kotlin.jvm.internal.Ref
 
 /** Runs the action selected by [_arity] on its three arguments. */
 class DispatchTask0(
@@ -64,7 +64,7 @@ class DispatchTask0(
      */
     constructor(
         source: EncodingSettings,
-        result: w_2,
+        result: Ref.ObjectRef<Any?>,
         themeProvider: ThemeProvider,
         request: c_2,
         visualClip: VisualClip
@@ -87,7 +87,7 @@ class DispatchTask0(
     }
     1 -> {
         val source = arg0 as EncodingSettings
-        val result = arg1 as w_2
+        @Suppress("UNCHECKED_CAST") val result = arg1 as Ref.ObjectRef<Any?>
         val visualClip = arg2 as VisualClip
         val visualClipVideos = (source.themes as List<d_2>).map { theme ->
             VisualClipVideo(theme.a, theme.b, theme.c)
@@ -100,9 +100,9 @@ class DispatchTask0(
             Logger2.d("PrireNix", message)
         }
         val templates = visualClip.process(ArrayList(visualClipVideos), 15, 10)
-        // Templates are handed back through result.d, so the caller reads them only after invoke
+        // Templates are handed back through result.element, so the caller reads them only after invoke
         // returns.
-        result.d = templates
+        result.element = templates
         Unit
     }
     2 -> {

@@ -59,8 +59,6 @@ import com.bumptech.glide.e_2
 import editor.effects.EditorSnapshot
 import editor.effects.EditorTimeline
 import java.io.File
-import kotlin.collections.r_2
-import kotlin.collections.z_2
 import org.json.JSONArray
 import org.json.JSONObject
 import ui.prirenix.PrireNixFragment
@@ -121,7 +119,7 @@ class SessionJsonWriteAction(
                     json.remove("musicOnVideo")
                 } else {
                     val json3 = JSONArray()
-                    for (effect in z_2.x(r_2.c(serializableMusicEffect), SerializableMusicEffect::class.java)) {
+                    for (effect in listOf(serializableMusicEffect).filterIsInstance<SerializableMusicEffect>()) {
                         json3.put(LogConfig.musicEffectToJson(effect))
                     }
                     json.put("musicOnVideo", json3)
@@ -166,7 +164,7 @@ class SessionJsonWriteAction(
                         listO0.add(serializableObjectEffect as SerializableTextEffect)
                     }
                     val json2 = JSONArray()
-                    for (effect in z_2.x(listO0, SerializableTextEffect::class.java)) {
+                    for (effect in listO0.filterIsInstance<SerializableTextEffect>()) {
                         json2.put(d_2.c(effect))
                     }
                     json.put("jallaLio", json2)
@@ -194,7 +192,7 @@ class SessionJsonWriteAction(
                         listO02.add(serializableObjectEffect as SerializableTextEffect)
                     }
                     val json5 = JSONArray()
-                    for (effect in z_2.x(listO02, SerializableTextEffect::class.java)) {
+                    for (effect in listO02.filterIsInstance<SerializableTextEffect>()) {
                         json5.put(d_2.c(effect))
                     }
                     json.put("drawOnVideo", json5)
@@ -222,7 +220,7 @@ class SessionJsonWriteAction(
                         listO03.add(serializableObjectEffect as SerializableStickerEffect)
                     }
                     val json6 = JSONArray()
-                    for (effect in z_2.x(listO03, SerializableStickerEffect::class.java)) {
+                    for (effect in listO03.filterIsInstance<SerializableStickerEffect>()) {
                         json6.put(c_2.d(effect))
                     }
                     json.put("gifOnVideo", json6)
@@ -255,7 +253,7 @@ class SessionJsonWriteAction(
                         listO04.add(serializableObjectEffect as SerializableBlurEffect)
                     }
                     val json7 = JSONArray()
-                    for (effect in z_2.x(listO04, SerializableBlurEffect::class.java)) {
+                    for (effect in listO04.filterIsInstance<SerializableBlurEffect>()) {
                         json7.put(CameraImageUtils.effectToJson(effect))
                     }
                     json.put("pixelateOnVideo", json7)
@@ -316,7 +314,7 @@ class SessionJsonWriteAction(
                     // keep their order and the new one goes last.
                     optJSONArray = optJSONArray.put(AppUtils.toJson(serializableCameraRecording))
                 } else {
-                    optJSONArray = JSONArray(r_2.c(AppUtils.toJson(serializableCameraRecording)))
+                    optJSONArray = JSONArray(listOf(AppUtils.toJson(serializableCameraRecording)))
                 }
                 json.put("cameraRecordings", optJSONArray)
                 SessionFileRepository.writeJsonFile(file, json)
@@ -327,7 +325,7 @@ class SessionJsonWriteAction(
                 val file = arg as File
                 val json = input as JSONObject
                 val json4 = JSONArray()
-                for (effect in z_2.x(iterable, SerializableMusicEffect::class.java)) {
+                for (effect in iterable.filterIsInstance<SerializableMusicEffect>()) {
                     json4.put(LogConfig.musicEffectToJson(effect))
                 }
                 json.put("musicOnVideo", json4)

@@ -1,8 +1,36 @@
 package app.effects.media
 
+import io.ion.app.R
+
 /**
- * Which alert the editor shows before it opens the picker again.
+ * Which alert the editor shows, with its title, the theme attribute of its icon, its text and its
+ * two buttons.
  */
-enum class AlertType {
-    IMPORT_FAILED,
+enum class AlertType(
+    val titleRes: Int,
+    val iconRes: Int,
+    val descriptionRes: Int,
+    val positiveButtonRes: Int,
+    val negativeButtonRes: Int,
+) {
+    IMPORT_FAILED(
+        R.string.alert_import_failed_title, R.attr.editorAlertIcon, R.string.alert_import_failed_description,
+        R.string.alert_ok, R.string.alert_cancel,
+    ),
+    TRY_AGAIN_AI_CLIPPING(
+        R.string.alert_try_again_ai_clipping_title, R.attr.editorAlertIcon,
+        R.string.alert_try_again_ai_clipping_description, R.string.alert_try_again, R.string.alert_cancel,
+    ),
+    CREATE_NEW_CAPTIONS(
+        R.string.alert_create_new_captions_title, R.attr.editorAlertIcon,
+        R.string.alert_create_new_captions_description, R.string.alert_create, R.string.alert_cancel,
+    ),
+    DELETE_ALL_CAPTIONS(
+        R.string.alert_delete_all_captions_title, R.attr.editorAlertIcon,
+        R.string.alert_delete_all_captions_description, R.string.alert_delete, R.string.alert_cancel,
+    ),
+    ADJUST_CLIPS(
+        R.string.alert_adjust_clips_title, R.attr.editorAlertIcon,
+        R.string.alert_adjust_clips_description, R.string.alert_ok, R.string.alert_cancel,
+    ),
 }

@@ -1,0 +1,14 @@
+package timeline
+
+import app.track.Dimensions
+
+/**
+ * One clip's time range on the timeline: [startPosition]..[endPosition] in total ms, and the same
+ * bounds as time bundles (clip index, ms in clip).
+ */
+data class TimeRangeEffect(
+    val startPosition: Int,
+    val endPosition: Int,
+    val start: Dimensions,
+    val end: Dimensions,
+)
