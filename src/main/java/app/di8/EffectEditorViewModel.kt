@@ -875,7 +875,7 @@ class EffectEditorViewModel(
             if (appliedEffect != null) {
                 val renderEffect = appliedEffect.renderEffect
                 if (renderEffect is MaskReloader) {
-                    renderEffect.e()
+                    renderEffect.reloadMask()
                     repository.reload(appliedEffect)
                 }
             }

@@ -304,7 +304,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
                 store.maskStore.findByUuid(uuid)?.run {
                   val reloader = renderer
                   if (reloader is MaskReloader) {
-                    reloader.e()
+                    reloader.reloadMask()
                     store.updateEffect(this)
                   }
                 }

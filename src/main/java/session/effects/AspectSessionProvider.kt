@@ -4,11 +4,11 @@ import app.aspects.data.AspectsProvider
 import app.utils.LogConfig
 import app.editor.session.SessionFileEditor
 import app.editor.session.SessionHelper
-import params.SessionParamsProvider
+import app.session.Marker
 import app.editor.state.ItemNavigator
 
 class AspectSessionProvider(
-    sessionParamsProvider: SessionParamsProvider,
+    marker: Marker,
     val aspectsProvider: AspectsProvider,
     val sessionHelper: SessionHelper,
 ) : LogConfig() {

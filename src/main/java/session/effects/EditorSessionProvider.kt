@@ -7,7 +7,7 @@ import app.utils.LogConfig
 import app.editor.session.SessionFileEditor
 import app.editor.session.SessionHelper
 import app.util4.Logger2
-import params.SessionParamsProvider
+import app.session.Marker
 
 import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
@@ -20,7 +20,7 @@ import kotlin.reflect.KProperty1
  * Decides whether the editor's current effects differ from the draft loaded from the session file.
  */
 class EditorSessionProvider(
-    sessionParamsProvider: SessionParamsProvider,
+    marker: Marker,
     val sessionHelper: SessionHelper
 ) : LogConfig() {
 
