@@ -115,6 +115,11 @@ public final class OverlayRowBinding implements ViewBinding {
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
+  /** The title row of a sheet: cancel (primary), done (secondary) and title (tertiary). */
+  public static OverlayRowBinding bindTitles(View rootView) {
+    return bind(rootView);
+  }
+
   public static OverlayRowBinding bindImageItem(View rootView) {
     int id;
     missingId: {

@@ -4,10 +4,10 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.WindowManager
 import app.common.ValueProvider
-import app.di.qualifier.named
+import org.koin.core.qualifier.named
 import app.garnerex.ActionDialog
 import app.garnerex.SheetShowListener
-import app.dialog.base.BaseEditorDialog
+import dialogs.BaseEditorDialog
 import app.editor.state.SwitchLambda
 import com.fenriro.sdk.core.ui.widget.CustomFrameLayout
 

@@ -2,7 +2,7 @@ package app.videoeditor
 
 import android.content.DialogInterface
 import android.util.Log
-import databinding.EditorV2Binding
+import app.databinding.EditorV2Binding
 import app.utils.LogConfig
 import app.util4.Logger2
 import timeline.EffectParams
@@ -16,7 +16,7 @@ class CheckableEffectsDismissListener(
         fragment.editorViewHelper?.run {
             setAudioEditMode(false)
             setEffectsPanelShown(false)
-            (binding as EditorV2Binding).trackView.setGesturesEnabled(true)
+            (binding as EditorV2Binding).timelineEffectsBoardView.setGesturesEnabled(true)
         }
 
         val viewModel = fragment.viewModel

@@ -3,29 +3,30 @@ package app.videoeditor
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.SeekBar
+import android.widget.TextView
 import com.fenriro.sdk.veui.R
-import databinding.ColorPickerV2BottomSheetBinding
+import app.databinding.ColorPickerBinding
 
-class ColorPickerBottomSheet : BaseEditorDialog(R.layout.bnb_layout2_colorpickerview) {
+class ColorPickerBottomSheet : BaseDialogFragment(R.layout.bnb_layout2_colorpickerview) {
 
-    private val binding by com.bumptech.glide.e_2.V(this) { ColorPickerV2BottomSheetBinding.bind(it) }
+    private val binding by com.bumptech.glide.e_2.V(this) { ColorPickerBinding.bind(it) }
     var callback: TextPanelCallbacks? = null
 
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
         with(binding) {
-            buttonsContainer.caption.text = getString(R.string.bnb_editor_color_picker_screen_title)
+            (colorRow.tertiaryView as TextView).text = getString(R.string.bnb_editor_color_picker_screen_title)
             // The height is set from dimensionHeight before setBackgroundView receives the view.
-            backgroundView.layoutParams =
-                (backgroundView.layoutParams as ViewGroup.LayoutParams).apply { height = dimensionHeight }
-            backgroundView.also(::setBackgroundView)
+            root.layoutParams =
+                (root.layoutParams as ViewGroup.LayoutParams).apply { height = themeResource }
+            root.also(::setMotionListener)
 
-            buttonsContainer.cancel.setOnClickListener {
+            colorRow.primaryView.setOnClickListener {
                 // Cancel and apply both report the current colour; only the Boolean tells the
                 // callback which button closed the sheet.
                 callback?.onCloseAction(colorSeekBar.currentColor, false)
             }
 
-            buttonsContainer.apply.setOnClickListener {
+            colorRow.secondaryView.setOnClickListener {
                 callback?.onCloseAction(colorSeekBar.currentColor, true)
             }
 
@@ -33,7 +34,7 @@ class ColorPickerBottomSheet : BaseEditorDialog(R.layout.bnb_layout2_colorpicker
 
             // Seeds the opacity control with the initial colour, because the listener only fires
             // on later progress changes.
-            binding.opacityControl.setColor(binding.colorSeekBar.currentColor)
+            binding.colorPicker.setColor(binding.colorSeekBar.currentColor)
         }
     }
 
@@ -44,7 +45,7 @@ class ColorPickerBottomSheet : BaseEditorDialog(R.layout.bnb_layout2_colorpicker
     private val listener = object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             val color = binding.colorSeekBar.currentColor
-            binding.opacityControl.setColor(color)
+            binding.colorPicker.setColor(color)
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar) = Unit

@@ -1,7 +1,7 @@
 package app.videoeditor
 
 import android.content.DialogInterface
-import databinding.EditorV2FragmentBinding
+import app.databinding.EditorV2Binding
 import dialoghost.DialogHostFragment
 import java.util.Stack
 
@@ -18,11 +18,11 @@ class DialogDismissListener(val fragment: BaseEditorFragment, val type: Int) : D
                 dialog.dismiss()
                 val presenter = editorFragment.presenter
                 if (presenter != null) {
-                    val binding = presenter.binding as EditorV2FragmentBinding
+                    val binding = presenter.binding as EditorV2Binding
                     "handlePostDrawBottomSheetState".flag("VEV2Presenter")
                     presenter.setDrawingMode(false)
                     presenter.setDrawingOverlay(false)
-                    binding.editorSurface.setGesturesEnabled(true)
+                    binding.timelineEffectsBoardView.setGesturesEnabled(true)
                     "handleClearDrawingLines".flag("VEV2Presenter")
                     binding.drawingLayer.setDrawingEnabled(false)
                     binding.drawView.a()
@@ -36,7 +36,7 @@ class DialogDismissListener(val fragment: BaseEditorFragment, val type: Int) : D
                 if (presenter != null) {
                     presenter.setDrawingMode(false)
                     presenter.setDrawingOverlay(false)
-                    (presenter.binding as EditorV2FragmentBinding).editorSurface.setGesturesEnabled(true)
+                    (presenter.binding as EditorV2Binding).timelineEffectsBoardView.setGesturesEnabled(true)
                 }
                 // This runs even when presenter was null above, so the pipette observer is always
                 // detached on this path and later pipette states do not reach the fragment.

@@ -82,7 +82,7 @@ class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
         (headerRow.tertiaryView as TextView).text = getString(R.string.af_bottom_sheet_title_draw)
         val backgroundView = binding.backgroundView
         val layoutParams = backgroundView.layoutParams as ViewGroup.LayoutParams
-        layoutParams.height = getThemeResource()
+        layoutParams.height = themeResource
         backgroundView.layoutParams = layoutParams
         setMotionListener(backgroundView)
 

@@ -8,7 +8,7 @@ import android.view.View
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.ui.widget.DrawView
 import coordinates.createCoordinatesParams
-import databinding.EditorV2Binding
+import app.databinding.EditorV2Binding
 import drawables.DrawableFactory
 import app.effects.model.DrawEffect
 import editor.effects.EditorSnapshot

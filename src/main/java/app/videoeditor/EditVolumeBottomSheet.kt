@@ -67,11 +67,11 @@ class EditVolumeBottomSheet : BaseDialogFragment(R.layout.edit_volume_v2_bottom_
 
         with(binding) {
             backgroundView.run {
-                updateLayoutParams { height = getThemeResource() }
+                updateLayoutParams { height = themeResource }
 
                 // Releasing or cancelling a touch on the background puts the preview back to the
                 // original volume.
-                setMotionEventListener { _, event ->
+                setMotionEventListener { event ->
                     when (event.action) {
                         MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                             callback?.onItemChanged(useV2Flag, params.originalVolume)

@@ -30,7 +30,7 @@ import com.fenriro.sdk.effects.ve.visual.FxEffectProvider
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
-import com.fenriro.sdk.veui.databinding.FragmentEditorV2Binding
+import app.databinding.EditorV2Binding
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import app.effects.model.BlurEffect
@@ -124,7 +124,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         LazyThreadSafetyMode.NONE,
         DependencyInitializer(this, ViewModelOwnerProducer(3, this), 13)
     )
-    val binding: FragmentEditorV2Binding by com.bumptech.glide.e_2.V(this, ViewBindingBinder(1, 26))
+    val binding: EditorV2Binding by com.bumptech.glide.e_2.V(this, ViewBindingBinder(1, 26))
     val layoutListener = KeyboardHeightListener(this, 1)
     val mainAdapter = EffectsAdapter(EditorListener(this, 0))
     val actionCallback = EditorStateListener(this)
@@ -214,7 +214,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         super.onResume()
         if (getViewModel().currentScreenState() is TextState) {
             panelBinding?.let {
-                val editorBinding = it.binding as FragmentEditorV2Binding
+                val editorBinding = it.binding as EditorV2Binding
                 val editTextView = editorBinding.editTextView
                 val context = editorBinding.root.context
                 com.bumptech.glide.e_2.n(editTextView, io.sentry.config.a_2.v(context))
@@ -286,7 +286,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         ViewExtensions.setOnSafeClickListener(b.undoViewContainer, EditorCallback(this, 12))
         ViewExtensions.setOnSafeClickListener(b.redoViewContainer, EditorCallback(this, 13))
 
-        pipetteView.setSurfaceView(b.G)
+        pipetteView.setSurfaceView(b.editorSurface)
         pipetteView.setOnColorSelected(EditorCallback(this, 4))
         pipetteView.setOnPinDisappeared(EditorAction(this, 0))
 
@@ -301,7 +301,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         // session, so a recreated view rebuilds from that stored session instead of the holder's
         // initial session.
         val useLastSavedSession = arguments?.getBoolean(EXTRA_SAVED_SESSION, false) ?: false
-        val holder = binding.G.holder
+        val holder = binding.editorSurface.holder
         val screenInfo = getScreenInfo()
 
         viewModel.galleryProvider.attach(weakFragment)
@@ -1046,7 +1046,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val peekHeight = SystemBars.navigationBarHeight(this) + heightWithButton
 
         val surfaceLocation = IntArray(2)
-        binding.G.getLocationInWindow(surfaceLocation)
+        binding.editorSurface.getLocationInWindow(surfaceLocation)
         val surfaceTop = surfaceLocation[1]
         // The maximum height runs from the top of the surface to the bottom: a surface top at 200
         // on a 2000 px display with an 80 px navigation bar gives 1880 px.
@@ -1152,7 +1152,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     fun showDrawBottomSheet() {
         panelBinding?.let {
             it.prepareDrawMode()
-            val editorBinding = it.binding as FragmentEditorV2Binding
+            val editorBinding = it.binding as EditorV2Binding
             editorBinding.effectsRecyclerView.visibility = View.INVISIBLE
             editorBinding.effectTypesRecyclerView.visibility = View.INVISIBLE
             it.setDrawMode(true, true)

@@ -1,6 +1,6 @@
 package app.videoeditor
 
-import util.values.StringValue
+import org.koin.core.qualifier.StringQualifier
 import app.media3.DurationFormatter
 import org.koin.core.qualifier.named
 
@@ -8,7 +8,7 @@ import org.koin.core.qualifier.named
  * Resolves a DurationFormatter for qualifier from owner's scope. Both kinds resolve it in the same
  * way.
  */
-class ServiceResolver(val owner: BaseDialogFragment, val qualifier: StringValue, val kind: Int) :
+class ServiceResolver(val owner: BaseDialogFragment, val qualifier: StringQualifier, val kind: Int) :
     () -> Any? {
     override fun invoke(): Any? = when (kind) {
         0 -> {

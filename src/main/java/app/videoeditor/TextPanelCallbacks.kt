@@ -94,7 +94,7 @@ class TextPanelCallbacks(val owner: EditorV2Fragment) : EffectEventListener, Edi
                 || owner.findFragment("CaptionsBottomSheet")?.r0() == true
                 || owner.isDragDropSheetShown
                 || owner.findDrawBottomSheet()?.r0() == true
-                || (owner.findFragment("ColorV2BottomSheet") as? ColorV2BottomSheet)?.r0() == true)) {
+                || (owner.findFragment("ColorV2BottomSheet") as? ColorPickerBottomSheet)?.r0() == true)) {
             val message = "handleBoardActionEffect state = ${editor.state}, effect = $effect"
             Log.d("VEV2VM", message)
             if (LogConfig.externalLogger != null) {
@@ -118,6 +118,12 @@ class TextPanelCallbacks(val owner: EditorV2Fragment) : EffectEventListener, Edi
                 editor.selectEffectState(editor.mapEffectToState(updated), immediate = true)
             }
         }
+    }
+
+    /** The colour sheet closed: an applied colour becomes the edited text's colour. */
+    fun onCloseAction(color: Int, apply: Boolean) {
+        if (apply) owner.viewModel.effectsManager.textEffectRepository.selectColor(color)
+        (owner.findFragment("ColorV2BottomSheet") as? ColorPickerBottomSheet)?.dismiss()
     }
 
     override fun onSourceChanged(currentTextAlignment: TextAlignment) {

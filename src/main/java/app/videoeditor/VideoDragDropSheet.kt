@@ -16,13 +16,13 @@ import app.trimmer.ThumbsAdapter
 import app.gallery.host.ViewBindingFactory
 import app.utils.LogConfig
 import captions.ViewModelLambda
-import com.fenriro.sdk.veui.databinding.VideoDragDropV2BottomSheetBinding
+import app.databinding.CustomFrameBinding2
 
 class VideoDragDropSheet :
     BaseDialogFragment(2131558691) {
     var host: DragDropHost? = null
 
-    private val binding: VideoDragDropV2BottomSheetBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 25))
+    private val binding: CustomFrameBinding2 by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 25))
 
     /**
      * The view model lazy is synchronized. The adapter and layout lazies have no locking, so they
@@ -80,20 +80,20 @@ class VideoDragDropSheet :
         }
         val binding = binding
         with(binding) {
-            backgroundView.apply {
+            frame.apply {
                 layoutParams =
                     layoutParams.apply {
-                        // The background view is sized to sheetHeight() before its motion listener
+                        // The background view is sized to the sheet height before its motion listener
                         // is attached.
-                        height = sheetHeight()
+                        height = themeResource
                     }
                 setMotionEventListener(
                     DragAndDropTouchListener(1, this@VideoDragDropSheet)
                 )
             }
-            (actionHandler.tertiaryView as TextView).text = getString(2131952539)
-            (actionHandler.secondaryView as TextView).setOnClickListener(SheetButtonClickListener(this@VideoDragDropSheet, 0))
-            (actionHandler.primaryView as TextView).setOnClickListener(SheetButtonClickListener(this@VideoDragDropSheet, 1))
+            (header.tertiaryView as TextView).text = getString(2131952539)
+            (header.secondaryView as TextView).setOnClickListener(SheetButtonClickListener(this@VideoDragDropSheet, 0))
+            (header.primaryView as TextView).setOnClickListener(SheetButtonClickListener(this@VideoDragDropSheet, 1))
 
             container.setOnTouchListener(TouchDispatcher(5))
             list.run {

@@ -9,6 +9,7 @@ import androidx.core.os.bundleOf
 import com.bumptech.glide.e_2
 import com.google.android.gms.internal.auth.i_2
 import com.google.android.gms.internal.measurement.z1_2
+import com.fenriro.sdk.veui.R
 import databinding.VideoTrimV2BottomSheetBinding
 import app.utils.LogConfig
 import app.util4.Logger2

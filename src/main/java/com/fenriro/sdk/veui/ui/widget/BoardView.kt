@@ -38,7 +38,7 @@ import gestures.GestureSettings
 import gesture.TouchHandler
 import imageloading.ImageLoader
 import logging.describe
-import styleables.StyleableAttrs
+import styleable.StyleableAttrs
 import themes.ThemedContext
 import viewutils.createAlphaAnimator
 import viewutils.playAnimatorsTogether
@@ -149,20 +149,20 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
 
         val defaultColor = 0
         val attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.attributes)
-        val startColor = attributes.getColor(1, defaultColor)
-        val endColor = attributes.getColor(0, defaultColor)
+        val startColor = attributes.getColor(R.styleable.BoardView_boardHiddenColor, defaultColor)
+        val endColor = attributes.getColor(R.styleable.BoardView_boardShownColor, defaultColor)
         // colors[0] is the color for the hidden state and colors[1] the color for the shown state.
         // Both default to 0 when the attribute is absent.
         colors = intArrayOf(startColor, endColor)
 
         image.setImageResource(
             attributes.getResourceId(
-                5,
+                R.styleable.BoardView_deleteIcon,
                 R.drawable.bnb_ic_delete
             )
         )
 
-        supportsDragToDelete = attributes.getBoolean(4, true)
+        supportsDragToDelete = attributes.getBoolean(R.styleable.BoardView_supportsDragToDelete, true)
         Log.d(TAG, "Init: supportsDragToDelete = $supportsDragToDelete")
         // The typed array must be recycled after the last read.
         attributes.recycle()

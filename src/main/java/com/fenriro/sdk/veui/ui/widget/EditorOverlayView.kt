@@ -466,8 +466,7 @@ class EditorOverlayView(
             OverlayTask(this, 10),
             OverlayPanelTask(panel, this, 1),
             animationInProgressCallback,
-            null,
-            41
+            null
         )
     }
 
@@ -482,8 +481,7 @@ class EditorOverlayView(
             OverlayVisibilityTask(visible, this, 2),
             OverlayVisibilityTask(visible, this, 3),
             null,
-            null,
-            57
+            null
         )
     }
 
@@ -513,8 +511,7 @@ class EditorOverlayView(
             OverlayPanelTask(panel, this, 0),
             OverlayBindingTask(1, ovBinding, this),
             animationInProgressCallback,
-            null,
-            41
+            null
         )
     }
 
@@ -774,8 +771,7 @@ class EditorOverlayView(
                     OverlayTask(this, 0),
                     OverlayTask(this, 3),
                     animationInProgressCallback,
-                    null,
-                    32
+                    null
                 )
                 ovBinding.editorVisualAndTimeEffectsParentView.visibility = View.INVISIBLE
             }
@@ -806,8 +802,7 @@ class EditorOverlayView(
                     OverlayBindingTask(5, ovBinding, this),
                     OverlayBindingTask(6, ovBinding, this),
                     animationInProgressCallback,
-                    null,
-                    41
+                    null
                 )
                 // The title string is chosen by state, with 102 using the default.
                 title.text = context.getString(
@@ -848,8 +843,7 @@ class EditorOverlayView(
                     OverlayBindingTask(2, ovBinding, this),
                     OverlayBindingTask(3, ovBinding, this),
                     animationInProgressCallback,
-                    null,
-                    41
+                    null
                 )
             }
             110 -> openAutoCutSubPanel(ovBinding.editorAutoCutMusicVolumeParentView)
@@ -1012,8 +1006,7 @@ class EditorOverlayView(
                     OverlayTask(this, 4),
                     OverlayTask(this, 5),
                     animationInProgressCallback,
-                    null,
-                    32
+                    null
                 )
             }
             102, 103, 108 -> {
@@ -1038,8 +1031,7 @@ class EditorOverlayView(
                     OverlayTask(this, 1),
                     OverlayBindingTask(0, ovBinding, this),
                     animationInProgressCallback,
-                    null,
-                    41
+                    null
                 )
             }
             106 -> {
@@ -1069,8 +1061,7 @@ class EditorOverlayView(
                         OverlayTask(this, 2),
                         OverlayBindingTask(4, ovBinding, this),
                         animationInProgressCallback,
-                        null,
-                        41
+                        null
                     )
                 }
             }
@@ -1257,8 +1248,7 @@ class EditorOverlayView(
                 }
             },
             null,
-            null,
-            57
+            null
         )
     }
 

@@ -12,7 +12,7 @@ import com.bumptech.glide.c_2
 import app.databinding.TextActionsBinding
 import overlay.TextActionCallback
 import editor.overlay.TextActionClickListener
-import styling.StyleableAttrs
+import styleable.StyleableAttrs
 import app.gallery.host.TextAlignment
 import views.ViewUtils
 

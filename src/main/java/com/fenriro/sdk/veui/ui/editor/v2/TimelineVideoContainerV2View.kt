@@ -337,40 +337,40 @@ class TimelineVideoContainerV2View constructor(
     init {
         context.obtainStyledAttributes(attrs, StyleableAttrs.TimelineVideoContainerV2).apply {
             // Limited to 0..1, default 0.1.
-            clampedRatio = MathUtils.clampFloat(getFloat(24, 0.1f), 0f, 1f)
+            clampedRatio = MathUtils.clampFloat(getFloat(R.styleable.TimelineView_edgeFadeRatio, 0.1f), 0f, 1f)
             trimHandleWidth = getDimensionPixelOffset(
-                22,
+                R.styleable.TimelineView_trimHandleWidth,
                 context.resources.getDimensionPixelSize(2131166249)
             )
 
             trackHeight = StringUtils.resolveDimension(
                 2131166257,
-                27,
+                R.styleable.TimelineView_timelineTrackHeight,
                 context,
                 this
             )
-            cornerRadius = getDimension(26, 0f)
-            rangeBackgroundResId = getResourceId(17, 2131231950)
+            cornerRadius = getDimension(R.styleable.TimelineView_timelineCornerRadius, 0f)
+            rangeBackgroundResId = getResourceId(R.styleable.TimelineView_rangeLeftHandle, 2131231950)
             rangeForegroundResId =
-                getResourceId(18, 2131231952)
+                getResourceId(R.styleable.TimelineView_rangeRightHandle, 2131231952)
             transitionBackgroundResId =
-                getResourceId(13, 2131231040)
+                getResourceId(R.styleable.TimelineView_transitionBackground, 2131231040)
             transitionIconWidth = StringUtils.resolveDimension(
                 2131166255,
-                15,
+                R.styleable.TimelineView_transitionIconWidth,
                 context,
                 this
             )
 
             transitionIconSize = StringUtils.resolveDimension(
                 2131166254,
-                14,
+                R.styleable.TimelineView_transitionIconSize,
                 context,
                 this
             )
 
             rangeBackgroundColor =
-                getColor(20, Color.WHITE)
+                getColor(R.styleable.TimelineView_rangeBackgroundColor, Color.WHITE)
         }.recycle()
 
         setOnTouchListener(

@@ -124,23 +124,23 @@ internal class TimelineEffectsContainerView(
     init {
         val attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.TIMELINE_EFFECTS_CONTAINER)
         rowHeight = attributes.getDimensionPixelSize(
-            4,
+            R.styleable.TimelineEffectsContainerView_effectRowHeight,
             context.resources.getDimensionPixelSize(2131166247)
         )
-        rowSpacing = DimensionUtils.getDimensionPixelSize(2131166248, 6, context, attributes)
-        borderColor = attributes.getColor(3, -7829368)
-        disabledAlpha = attributes.getInteger(2, 100).coerceIn(0..255)
-        enabledAlpha = attributes.getInteger(1, 200).coerceIn(0..255)
-        contentPadding = DimensionUtils.getDimensionPixelSize(2131166250, 5, context, attributes)
+        rowSpacing = DimensionUtils.getDimensionPixelSize(2131166248, R.styleable.TimelineEffectsContainerView_effectRowSpacing, context, attributes)
+        borderColor = attributes.getColor(R.styleable.TimelineEffectsContainerView_effectBorderColor, -7829368)
+        disabledAlpha = attributes.getInteger(R.styleable.TimelineEffectsContainerView_disabledAlpha, 100).coerceIn(0..255)
+        enabledAlpha = attributes.getInteger(R.styleable.TimelineEffectsContainerView_enabledAlpha, 200).coerceIn(0..255)
+        contentPadding = DimensionUtils.getDimensionPixelSize(2131166250, R.styleable.TimelineEffectsContainerView_effectContentPadding, context, attributes)
         attributes.recycle()
         val timelineAttributes = context.obtainStyledAttributes(attrs, StyleableAttrs.TIMELINE)
-        edgeFadeFraction = timelineAttributes.getFloat(24, 0.1f).coerceIn(0f, 1f)
+        edgeFadeFraction = timelineAttributes.getFloat(R.styleable.TimelineView_edgeFadeRatio, 0.1f).coerceIn(0f, 1f)
         minEffectWidth = timelineAttributes.getDimensionPixelOffset(
-            22,
+            R.styleable.TimelineView_trimHandleWidth,
             context.resources.getDimensionPixelSize(2131166249)
         )
-        leftPointerResId = timelineAttributes.getResourceId(4, 2131231950)
-        rightPointerResId = timelineAttributes.getResourceId(5, 2131231952)
+        leftPointerResId = timelineAttributes.getResourceId(R.styleable.TimelineView_effectLeftPointer, 2131231950)
+        rightPointerResId = timelineAttributes.getResourceId(R.styleable.TimelineView_effectRightPointer, 2131231952)
         timelineAttributes.recycle()
         detector = GestureDetector(getContext(), TouchGestureListener(this, 3))
     }

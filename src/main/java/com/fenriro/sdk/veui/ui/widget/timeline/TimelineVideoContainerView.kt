@@ -109,20 +109,20 @@ class TimelineVideoContainerView(
     init {
         val array = context.obtainStyledAttributes(attrs, StyleableAttrs.timelineVideoContainerView)
         // Limited to the range 0 to 1.
-        fadeFactor = array.getFloat(24, 0.1f)
+        fadeFactor = array.getFloat(R.styleable.TimelineView_edgeFadeRatio, 0.1f)
             .coerceIn(0.0f, 1.0f)
         thumbMargin = array.getDimensionPixelOffset(
-            22,
+            R.styleable.TimelineView_trimHandleWidth,
             context.resources.getDimensionPixelSize(2131166249)
         )
-        thumbHeight = StringUtils.getDimensionPixelSize(2131166256, 27, context, array)
-        cornerRadius = array.getDimension(26, 0.0f)
-        leftHandleDrawable = array.getResourceId(17, 2131231950)
-        rightHandleDrawable = array.getResourceId(18, 2131231952)
-        borderDrawable = array.getResourceId(13, 2131231040)
-        rightPadding = StringUtils.getDimensionPixelSize(2131166255, 15, context, array)
-        leftPadding = StringUtils.getDimensionPixelSize(2131166254, 14, context, array)
-        tintColor = array.getColor(20, Color.WHITE)
+        thumbHeight = StringUtils.getDimensionPixelSize(2131166256, R.styleable.TimelineView_timelineTrackHeight, context, array)
+        cornerRadius = array.getDimension(R.styleable.TimelineView_timelineCornerRadius, 0.0f)
+        leftHandleDrawable = array.getResourceId(R.styleable.TimelineView_rangeLeftHandle, 2131231950)
+        rightHandleDrawable = array.getResourceId(R.styleable.TimelineView_rangeRightHandle, 2131231952)
+        borderDrawable = array.getResourceId(R.styleable.TimelineView_transitionBackground, 2131231040)
+        rightPadding = StringUtils.getDimensionPixelSize(2131166255, R.styleable.TimelineView_transitionIconWidth, context, array)
+        leftPadding = StringUtils.getDimensionPixelSize(2131166254, R.styleable.TimelineView_transitionIconSize, context, array)
+        tintColor = array.getColor(R.styleable.TimelineView_rangeBackgroundColor, Color.WHITE)
         // Recycled only after every attribute has been read.
         array.recycle()
         setOnTouchListener { _, motionEvent -> handleTouch(motionEvent) }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.fenriro.sdk.veui.R
 import app.databinding.VideoVolumeBinding
-import styles.StyleableAttrs
+import styleable.StyleableAttrs
 
 class VideoVolumeView(
     context: Context,
@@ -34,7 +34,7 @@ class VideoVolumeView(
 
         context.obtainStyledAttributes(attrs, StyleableAttrs.Dimensions).apply {
             textSize = getDimensionPixelSize(
-                27,
+                R.styleable.VideoVolumeView_volumeTextSize,
                 context.resources.getDimensionPixelSize(R.dimen.fontTimeVolume)
             )
             recycle()

@@ -1,0 +1,119 @@
+package app.databinding;
+
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.fenriro.sdk.core.ui.widget.AutoSizeEditText;
+import com.fenriro.sdk.veui.ui.editor.v2.EditorV2TextActionsView;
+import com.fenriro.sdk.veui.ui.editor.v2.TimelineContainerV2View;
+import com.fenriro.sdk.veui.ui.widget.BoardView;
+import com.fenriro.sdk.veui.ui.widget.DrawView;
+import com.fenriro.sdk.veui.ui.widget.PipetteView;
+
+/** The V2 editor's screen (fragment_editor_v2): preview, timeline, panels and the tool lists. */
+public final class EditorV2Binding implements ViewBinding {
+
+    private final ConstraintLayout rootView;
+    public final RecyclerView audioActionsRecyclerView;
+    public final Group baseEditTextGroup;
+    public final RecyclerView captionsRecyclerView;
+    public final TextView doneText;
+    public final RecyclerView drawEffectsRecyclerView;
+    public final DrawView drawView;
+    public final View drawingLayer;
+    public final Group editTextGroup;
+    public final AutoSizeEditText editTextView;
+    public final EditorV2TextActionsView textActionsView;
+    public final TimelineContainerV2View timelineView;
+    public final RecyclerView effectTypesRecyclerView;
+    public final ImageButton effectsBack;
+    public final RecyclerView effectsRecyclerView;
+    public final PipetteView pipetteView;
+    public final RecyclerView pixelationRecyclerView;
+    public final AppCompatImageButton playButton;
+    public final AppCompatImageButton previewButton;
+    public final ImageView previewImage;
+    public final FrameLayout previewFrame;
+    public final RecyclerView stickersRecyclerView;
+    public final RecyclerView textEffectsRecyclerView;
+    public final RecyclerView textTypefacesRecyclerView;
+    public final RecyclerView trimmerActionsRecyclerView;
+    public final View focusView;
+    public final BoardView timelineEffectsBoardView;
+    public final PanelBinding panel;
+    public final RecyclerView transitionsRecyclerView;
+    public final ImageView videoCoverImage;
+    public final FrameLayout videoCoverFrame;
+    public final ConstraintLayout videoEditingParentView;
+    public final SurfaceView editorSurface;
+    public final RecyclerView voiceActionsRecyclerView;
+    public final AppCompatImageButton voiceRecordButton;
+
+    public EditorV2Binding(ConstraintLayout rootView, RecyclerView audioActionsRecyclerView,
+            Group baseEditTextGroup, RecyclerView captionsRecyclerView, TextView doneText,
+            RecyclerView drawEffectsRecyclerView, DrawView drawView, View drawingLayer,
+            Group editTextGroup, AutoSizeEditText editTextView,
+            EditorV2TextActionsView textActionsView, TimelineContainerV2View timelineView,
+            RecyclerView effectTypesRecyclerView, ImageButton effectsBack,
+            RecyclerView effectsRecyclerView, PipetteView pipetteView,
+            RecyclerView pixelationRecyclerView, AppCompatImageButton playButton,
+            AppCompatImageButton previewButton, ImageView previewImage, FrameLayout previewFrame,
+            RecyclerView stickersRecyclerView, RecyclerView textEffectsRecyclerView,
+            RecyclerView textTypefacesRecyclerView, RecyclerView trimmerActionsRecyclerView,
+            View focusView, BoardView timelineEffectsBoardView, PanelBinding panel,
+            RecyclerView transitionsRecyclerView, ImageView videoCoverImage,
+            FrameLayout videoCoverFrame, ConstraintLayout videoEditingParentView,
+            SurfaceView editorSurface, RecyclerView voiceActionsRecyclerView,
+            AppCompatImageButton voiceRecordButton) {
+        this.rootView = rootView;
+        this.audioActionsRecyclerView = audioActionsRecyclerView;
+        this.baseEditTextGroup = baseEditTextGroup;
+        this.captionsRecyclerView = captionsRecyclerView;
+        this.doneText = doneText;
+        this.drawEffectsRecyclerView = drawEffectsRecyclerView;
+        this.drawView = drawView;
+        this.drawingLayer = drawingLayer;
+        this.editTextGroup = editTextGroup;
+        this.editTextView = editTextView;
+        this.textActionsView = textActionsView;
+        this.timelineView = timelineView;
+        this.effectTypesRecyclerView = effectTypesRecyclerView;
+        this.effectsBack = effectsBack;
+        this.effectsRecyclerView = effectsRecyclerView;
+        this.pipetteView = pipetteView;
+        this.pixelationRecyclerView = pixelationRecyclerView;
+        this.playButton = playButton;
+        this.previewButton = previewButton;
+        this.previewImage = previewImage;
+        this.previewFrame = previewFrame;
+        this.stickersRecyclerView = stickersRecyclerView;
+        this.textEffectsRecyclerView = textEffectsRecyclerView;
+        this.textTypefacesRecyclerView = textTypefacesRecyclerView;
+        this.trimmerActionsRecyclerView = trimmerActionsRecyclerView;
+        this.focusView = focusView;
+        this.timelineEffectsBoardView = timelineEffectsBoardView;
+        this.panel = panel;
+        this.transitionsRecyclerView = transitionsRecyclerView;
+        this.videoCoverImage = videoCoverImage;
+        this.videoCoverFrame = videoCoverFrame;
+        this.videoEditingParentView = videoEditingParentView;
+        this.editorSurface = editorSurface;
+        this.voiceActionsRecyclerView = voiceActionsRecyclerView;
+        this.voiceRecordButton = voiceRecordButton;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+}

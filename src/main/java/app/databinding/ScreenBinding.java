@@ -1,0 +1,63 @@
+package app.databinding;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.fenriro.sdk.core.ui.widget.RoundedImageView;
+
+/**
+ * One class serves two item layouts: a transition thumbnail (thumbView, container, titleView,
+ * transitionParent) and a draft (durationView, draftItemThumbnailImage, nameView, optionsView).
+ * The slots of the other layout stay null.
+ */
+public final class ScreenBinding implements ViewBinding {
+
+    public final ViewGroup root;
+    public final AppCompatImageView thumbView;
+    public final FrameLayout container;
+    public final TextView titleView;
+    public final LinearLayout transitionParent;
+    public final TextView durationView;
+    public final RoundedImageView draftItemThumbnailImage;
+    public final TextView nameView;
+    public final AppCompatImageView optionsView;
+
+    public ScreenBinding(LinearLayout root, AppCompatImageView thumbView, FrameLayout container,
+                         TextView titleView, LinearLayout transitionParent) {
+        this.root = root;
+        this.thumbView = thumbView;
+        this.container = container;
+        this.titleView = titleView;
+        this.transitionParent = transitionParent;
+        this.durationView = null;
+        this.draftItemThumbnailImage = null;
+        this.nameView = null;
+        this.optionsView = null;
+    }
+
+    public ScreenBinding(ConstraintLayout root, TextView durationView,
+                         RoundedImageView draftItemThumbnailImage, TextView nameView,
+                         AppCompatImageView optionsView) {
+        this.root = root;
+        this.thumbView = null;
+        this.container = null;
+        this.titleView = null;
+        this.transitionParent = null;
+        this.durationView = durationView;
+        this.draftItemThumbnailImage = draftItemThumbnailImage;
+        this.nameView = nameView;
+        this.optionsView = optionsView;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
+}
