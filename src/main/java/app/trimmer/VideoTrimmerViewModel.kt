@@ -42,7 +42,7 @@ import device.HardwareClass
 import app.hardware.HardwareClassProvider
 import device.MediaResolutionProvider
 import dialogs.ConfirmationDialogProvider
-import drafts.DraftManager
+import app.drafts.DraftsManager
 import duration.DurationExtractor
 import editor.AudioPlayer
 import editor.DurationTooLongError
@@ -69,7 +69,7 @@ import media.RangeSource
 import media.VibrationManager
 import playback.PositionListener
 import app.video.player.VideoPlayer
-import player.VideoPlayerProvider
+import app.effects.error.VideoPlayerPool as VideoPlayerProvider
 import provider.SessionProvider
 import ranges.MediaSizeResolver
 import app.track.VideoRecordRange
@@ -107,7 +107,7 @@ class VideoTrimmerViewModel(
     private val timelineDurationFormatter: TimelineDurationFormatter,
     private val videoDecoderFactory: VideoDecoderFactory,
     private val editorSessionHelper: EditorSessionHelper,
-    private val draftManager: DraftManager,
+    private val draftManager: DraftsManager,
     private val mediaSizeResolver: MediaSizeResolver,
     private val mediaResolutionProvider: MediaResolutionProvider,
     private val mediaContentProvider: MediaContentProvider,
@@ -448,7 +448,7 @@ class VideoTrimmerViewModel(
         val resolution = mediaResolutionProvider.settings.resolution
         val aspectRatio = getDefaultAspect().aspectRatio
         val size = mediaSizeResolver.resolve(resolution, aspectRatio)
-        val player = videoPlayerProvider.createPlayer(size)
+        val player = videoPlayerProvider.acquire(size)
         videoPlayer = player
         val repository = effectsRepository
         repository.restoreVolumes()
