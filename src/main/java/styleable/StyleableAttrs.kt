@@ -14,6 +14,7 @@ object StyleableAttrs {
     @JvmField val editorTextActionsAttrs: IntArray = R.styleable.EditorTextActionsView
     @JvmField val VideoVolumeView: IntArray = R.styleable.VideoVolumeView
     @JvmField val blurEffectView: IntArray = R.styleable.BlurEffectView
+    @JvmField val editorOverlayView: IntArray = R.styleable.EditorOverlayView
     /** The playback controller reads no attribute of its own. */
     @JvmField val playbackControllerAttrs: IntArray = IntArray(0)
 }

@@ -109,6 +109,23 @@ public final class PanelBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
+    /**
+     * The same back, next and title views as bindPanel, for a panel laid out inside a screen
+     * whose root is any ViewGroup.
+     */
+    public static PanelBinding bindInlinePanel(View rootView) {
+        int[] ids = {R.id.backIndicator, R.id.panelNextButton, R.id.panelTitle};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = c_2.j(rootView, ids[i]);
+            if (views[i] == null) {
+                String resourceName = rootView.getResources().getResourceName(ids[i]);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+        }
+        return new PanelBinding((ViewGroup) rootView, views[0], views[1], views[2]);
+    }
+
     @Override
     public android.view.View getRoot() {
         return container;

@@ -11,9 +11,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.collections.ArrayUtils
 import app.coroutines.AppDispatchers
-import app.crash.CrashReporter
-import app.effects.describeEffect
-import app.logging.Breadcrumbs
+import app.utils.LogConfig
+import logging.describe
+import app.util4.Logger2
 import app.navigation.EditorBackCallback
 import app.ui.search.LayoutListener
 import app.ui.search.TimeChangeListener
@@ -47,7 +47,7 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
 
     override fun onResume() {
         super.onResume()
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         val surfaceHolder = previewBinding!!.surfaceView.holder
         val startOnSource = startOnSourceState.value as Boolean
         val uuid = audioUuidState.value as ParcelUuid?
@@ -59,8 +59,8 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
         if (uuid == null) {
             val errorMessage = "Cannot prepare for adjust: audio uuid is null"
             Log.w(PREVIEW_TAG, errorMessage, null)
-            if (CrashReporter.instance != null) {
-                Breadcrumbs.add(PREVIEW_TAG, errorMessage)
+            if (LogConfig.instance != null) {
+                Logger2.log(PREVIEW_TAG, errorMessage)
             }
             popBackStack()
             return
@@ -73,15 +73,15 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
         if (effect == null) {
             val errorMessage = "Cannot prepare for adjust: no effect"
             Log.w(PREVIEW_TAG, errorMessage, null)
-            if (CrashReporter.instance != null) {
-                Breadcrumbs.add(PREVIEW_TAG, errorMessage)
+            if (LogConfig.instance != null) {
+                Logger2.log(PREVIEW_TAG, errorMessage)
             }
             popBackStack()
             return
         }
 
         playerState.commands = PreviewCallback(2, viewModel)
-        val range = describeEffect(effect)
+        val range = effect.describe()
         val message = "prepareForAdjustTrack start position = ${effect.startOnTimelineMs}, duration = ${effect.effectDurationMs} = ${range}"
         // The player is bound to the surface before any tracks go in. The same pendingEffects list
         // then feeds both the player and the timeline.
@@ -112,7 +112,7 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
 
     override fun onPause() {
         super.onPause()
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         // Playback stops when the screen leaves the foreground; onResume prepares the player and
         // plays the range again.
         viewModel.playerState.stop(false, false)
@@ -122,8 +122,8 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
         super.onViewCreated(view, savedInstanceState)
         val className = "onViewCreated"
         Log.d(TAG, className)
-        if (CrashReporter.instance != null) {
-            Breadcrumbs.add(TAG, className)
+        if (LogConfig.instance != null) {
+            Logger2.log(TAG, className)
         }
         with(binding) {
             infoRow.titleText.text = getString(R.string.ve_effects_item_title_audio_adjust)
@@ -134,7 +134,7 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
         }
         // The board overlay stays hidden for as long as this screen's view exists.
         previewBinding!!.boardView.isVisible = false
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         io.sentry.config.a_2.C(viewModel.durationState).observeEvents(viewLifecycleOwner, AdjustAudioObserver(this, 0))
         io.sentry.config.a_2.C(viewModel.errorState).observeEvents(viewLifecycleOwner, AdjustAudioObserver(this, 1))
         viewModel.controlsState.observe(viewLifecycleOwner, Observer(AdjustAudioObserver(this, 2)))
@@ -149,18 +149,18 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
     override fun onTimeSelected(position: Long, range: Long, fromUser: Boolean) {
         val message = "onTimeSelected position = $position, range = $range, fromUser: $fromUser"
         val durationText = binding.adjustDurationView
-        val previewViewModel = getViewModel()
+        val previewViewModel = viewModel
         // Shows 0 until durationState holds an effect.
         val durationMs = previewViewModel.durationState.value?.effect?.sourceDurationMs ?: 0L
         durationText.text = "/" + com.google.android.gms.internal.auth.i_2.j(previewViewModel.cache, durationMs)
         updateHintVisibility(true)
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         val selectedAudio = viewModel.durationState.value
         if (selectedAudio == null) {
             val errorMessage = "Cannot adjust audio: no audio"
             Log.w(PREVIEW_TAG, errorMessage, null)
-            if (CrashReporter.instance != null) {
-                Breadcrumbs.add(PREVIEW_TAG, errorMessage)
+            if (LogConfig.instance != null) {
+                Logger2.log(PREVIEW_TAG, errorMessage)
             }
             return
         }
@@ -179,8 +179,8 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
     override fun onTimelineScrolled(position: Long) {
         val message = "onTimelineScrolled = $position"
         // Scrolling pauses playback and swaps the hint for the start position label.
-        getViewModel().setPlaying(false)
-        binding.adjustStartPositionView.text = com.google.android.gms.internal.auth.i_2.j(getViewModel().cache, position)
+        viewModel.setPlaying(false)
+        binding.adjustStartPositionView.text = com.google.android.gms.internal.auth.i_2.j(viewModel.cache, position)
         updateHintVisibility(false)
     }
 
@@ -196,10 +196,10 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
         super.onDestroyView()
         val className = "onDestroyView"
         Log.d(TAG, className)
-        if (CrashReporter.instance != null) {
-            Breadcrumbs.add(TAG, className)
+        if (LogConfig.instance != null) {
+            Logger2.log(TAG, className)
         }
-        getViewModel().apply {
+        viewModel.apply {
             // The player is released and the thumbnail thread stopped along with the view.
             playerState.release()
             stopThumbsThread()
@@ -217,13 +217,13 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
      * Undoes the adjustment, then always leaves the screen, even when there is no audio.
      */
     fun discardAdjustedChanges() {
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         val selectedAudio = viewModel.durationState.value
         if (selectedAudio == null) {
             val message = "Cannot discard adjusted audio changes: no audio"
             Log.w(PREVIEW_TAG, message, null)
-            if (CrashReporter.instance != null) {
-                Breadcrumbs.add(PREVIEW_TAG, message)
+            if (LogConfig.instance != null) {
+                Logger2.log(PREVIEW_TAG, message)
             }
         } else {
             val originalEffect = selectedAudio.effect
@@ -245,8 +245,8 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
 
     override fun onRequestSoundWave(track: Int) {
         // The wave is offset by the effect's start on the source, or by 0 when there is no effect.
-        binding.trackCut.c(getViewModel().durationState.value?.effect?.startOnSourceMs ?: 0L)
-        val viewModel = getViewModel()
+        binding.trackCut.c(viewModel.durationState.value?.effect?.startOnSourceMs ?: 0L)
+        val viewModel = this.viewModel
         val selectedAudio = viewModel.durationState.value
         val effect = selectedAudio?.effect
         val str = if (effect != null) describeEffect(effect) else null

@@ -20,13 +20,13 @@ class CaptionSelectionHandler(private val owner: CaptionsEditingBottomSheet, pri
                 // scrolls to the playback position.
                 if (owner.fullHeight) {
                     owner.fullHeight = false
-                    val state = owner.getViewModel().captionsPlaybackState.value
+                    val state = owner.viewModel.captionsPlaybackState.value
                     state?.let { owner.binding.list.scrollToPosition(it.position) }
                 }
             }
             else -> {
                 val selection = value as CaptionSelection
-                val viewModel = owner.getViewModel()
+                val viewModel = owner.viewModel
                 val caption = selection.caption
                 val message = "Seek to editing caption = $caption"
                 Log.d("CaptionsVM", message)
@@ -39,7 +39,7 @@ class CaptionSelectionHandler(private val owner: CaptionsEditingBottomSheet, pri
                 viewModel.selectedCaption = caption
                 viewModel.setPlaying(false)
                 viewModel.seekToCaption(caption.startMs.toInt())
-                owner.getViewModel().selectCaption(selection.caption)
+                owner.viewModel.selectCaption(selection.caption)
             }
         }
     }

@@ -15,13 +15,13 @@ class CaptionsClickHandler(
         // texts back first.
         when (kind) {
             0 -> {
-                owner.getViewModel().stopEditing()
+                owner.viewModel.stopEditing()
                 (owner.dialog ?: return).dismiss()
             }
 
             else -> {
-                owner.getViewModel().stopEditing()
-                val section = owner.getViewModel()
+                owner.viewModel.stopEditing()
+                val section = owner.viewModel
                 val group = owner.adapter.value.captionCache
                 val section1 = section.checkableCaptions.value ?: emptyList()
                 // Changes are applied only when there are both edited texts and captions. If

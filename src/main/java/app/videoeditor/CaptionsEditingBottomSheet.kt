@@ -27,7 +27,7 @@ class CaptionsEditingBottomSheet : BaseCaptionsSheet(R.layout.bnb_bottom_sheet_e
      * Scoped to the parent fragment, so this sheet and its parent share one CaptionsViewModel and
      * its caption state.
      */
-    private val viewModel: CaptionsViewModel by viewModels(
+    val viewModel: CaptionsViewModel by viewModels(
         ownerProducer = { requireParentFragment() },
     )
 

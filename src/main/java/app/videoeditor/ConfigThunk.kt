@@ -10,7 +10,7 @@ class ConfigThunk(private val owner: CaptionsEditingBottomSheet, private val kin
     override fun invoke(): Any = when (kind) {
         0 -> CaptionsAdapter(ConfigThunk(owner, 1), CaptionSelectionHandler(owner, 1))
         else -> {
-            val viewModel = owner.getViewModel()
+            val viewModel = owner.viewModel
             val position = (viewModel.playerController.position.value as Number).toLong()
             val caption = viewModel.selectedCaption
             // With no selected caption the click does nothing.

@@ -9,12 +9,12 @@ import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import bindings.BindingFactory
+import app.gallery.host.ViewBindingFactory
 import app.captions2.CaptionColorAdapter
 import clicks.ItemClickHandler
 import colorpick.ColorPickHandler
 import com.fenriro.sdk.veui.R
-import databinding.DrawV2BottomSheetBinding
+import app.databinding.EditorPanelBinding
 import editor.overlay.BrushParams
 import gestures.TouchHandler
 import pickerpopup.ColorPickerPopup
@@ -29,7 +29,7 @@ import kotlin.math.sqrt
  */
 class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
 
-    val binding: DrawV2BottomSheetBinding by com.bumptech.glide.e_2.V(this, BindingFactory(1, 21))
+    val binding: EditorPanelBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 21))
 
     var listener: DrawSheetListener? = null
 
@@ -80,7 +80,7 @@ class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
         val secondList = binding.secondList
 
         (headerRow.tertiaryView as TextView).text = getString(R.string.af_bottom_sheet_title_draw)
-        val backgroundView = binding.backgroundView
+        val backgroundView = binding.root
         val layoutParams = backgroundView.layoutParams as ViewGroup.LayoutParams
         layoutParams.height = themeResource
         backgroundView.layoutParams = layoutParams
@@ -94,7 +94,7 @@ class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
 
         binding.seekBar.setOnSeekBarChangeListener(seekBarListener)
 
-        val colorPickerView = binding.colorPickerView
+        val colorPickerView = binding.previewImage
         ColorPickerViews.bind(colorPickerView, colorPicker.value as ColorPickerPopup, ColorPickHandler(29, this))
 
         binding.list.setAdapter(colorAdapter.value as CaptionColorAdapter)
@@ -181,7 +181,7 @@ class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
     fun handlePaletteColorSelected(color: Int) {
         ("handlePaletteColorSelected = " + color).flag("DrawV2BottomSheet")
 
-        binding.colorPickerView.setActivated(false)
+        binding.previewImage.setActivated(false)
         params = params.copy(color = color)
         setPipetteColor(color, false)
         notifyParamsChanged(false)
@@ -248,7 +248,7 @@ class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
 
         (colorAdapter.value as CaptionColorAdapter).setSelectedPosition(-1)
         // The picker view stays active only for colors not coming from the pin.
-        binding.colorPickerView.setActivated(!fromPin)
+        binding.previewImage.setActivated(!fromPin)
         setPipetteColor(color, fromPin)
         params = params.copy(color = color)
         notifyParamsChanged(fromPin)

@@ -57,23 +57,23 @@ class EditorEventHandler(
                 // false.
                 val isPlaying = value as Boolean
                 val iconRes = if (isPlaying) 2131232077 else 2131232078
-                editorFragment.getBinding().playButton.setImageResource(iconRes)
+                editorFragment.binding.playButton.setImageResource(iconRes)
             }
             1 -> {
                 val playlist = value as VideoPlaylist
-                val timelineView = editorFragment.getBinding().timelineView
+                val timelineView = editorFragment.binding.timelineView
                 timelineView.setVideoPlaylist(playlist)
             }
             2 -> {
                 // The same position goes to both the timeline and the effects board so the two
                 // stay in step during playback.
                 val positionMs = value as Long
-                editorFragment.getBinding().timelineView.setPlayerPosition(positionMs)
-                editorFragment.getBinding().timelineEffectsBoardView.setPosition(positionMs)
+                editorFragment.binding.timelineView.setPlayerPosition(positionMs)
+                editorFragment.binding.timelineEffectsBoardView.setPosition(positionMs)
             }
             3 -> {
                 val viewPortParams = value as PlayerViewPortParams
-                val binding: EditorV2Binding = editorFragment.getBinding()
+                val binding: EditorV2Binding = editorFragment.binding
                 // One viewport is applied to the player, the effects board and the preview board
                 // so overlays line up with the video frame.
                 binding.playerView.setScreenViewport(viewPortParams.viewPort)
@@ -88,14 +88,14 @@ class EditorEventHandler(
             4 -> {
                 val isActive = value as Boolean
                 if (isActive) {
-                    editorFragment.getBinding().timelineView.x0.playhead.setActivated(true)
+                    editorFragment.binding.timelineView.x0.playhead.setActivated(true)
                 } else {
-                    editorFragment.getBinding().timelineView.x0.playhead.setActivated(false)
+                    editorFragment.binding.timelineView.x0.playhead.setActivated(false)
                 }
             }
             5 -> {
                 val status = value as DurationStatus
-                val timelineView = editorFragment.getBinding().timelineView
+                val timelineView = editorFragment.binding.timelineView
                 val durationMs = status.durationMs
                 val isValid = status.isValid
                 // Stays empty when b0 is null or returns null, so the label then reads " / " with
@@ -126,15 +126,15 @@ class EditorEventHandler(
             7 -> {
                 val action = value as ActionItem
                 // onAction always runs first, and the sticker handling below only adds to it.
-                editorFragment.getViewModel().onAction(action)
+                editorFragment.viewModel.onAction(action)
                 if (action is StickersToolAction) {
                     // If the stickers tool is already selected, sticker mode is turned off.
                     // Otherwise the tool selection is cleared and a snackbar is shown.
-                    if (editorFragment.getViewModel().isToolSelected(EditorTool.STICKERS)) {
+                    if (editorFragment.viewModel.isToolSelected(EditorTool.STICKERS)) {
                         editorFragment.setStickerMode(false)
                     } else {
-                        editorFragment.getViewModel().selectTool(null)
-                        val parentView = editorFragment.getBinding().videoEditingParentView
+                        editorFragment.viewModel.selectTool(null)
+                        val parentView = editorFragment.binding.videoEditingParentView
                         val text = editorFragment.getString(2131952286)
                         parentView.makeTintedSnackbar(text)
                     }
@@ -147,7 +147,7 @@ class EditorEventHandler(
                 if (timeline != null) {
                     val effects = timeline.timelineEffects
                     val message = "handleTimelineContent count = $timeline"
-                    val binding: EditorV2Binding = editorFragment.getBinding()
+                    val binding: EditorV2Binding = editorFragment.binding
                     val boardView = binding.timelineEffectsBoardView
                     val timelineView = binding.timelineView
                     val overlaySet = EffectUtils.collectOverlaySet(effects)
@@ -155,7 +155,7 @@ class EditorEventHandler(
                     // The playhead position is only passed while the captions sheet is not shown.
                     boardView.s(
                         overlaySet,
-                        if (captionsSheet == null || !captionsSheet.r0()) editorFragment.getViewModel().currentPosition else null
+                        if (captionsSheet == null || !captionsSheet.r0()) editorFragment.viewModel.currentPosition else null
                     )
                     timelineView.setTimelineCount(timeline.timelineCount)
                     val durationHelper = timeline.durationHelper
@@ -422,7 +422,7 @@ class EditorEventHandler(
             }
             11 -> {
                 val action = value as ActionItem
-                editorFragment.getViewModel().onAction(action)
+                editorFragment.viewModel.onAction(action)
             }
             12 -> {
                 val enabled = value as Boolean?
@@ -445,30 +445,30 @@ class EditorEventHandler(
                 val action = value as ActionItem
                 // onAction always runs first. Select and Pick actions then apply the matching
                 // tool, and Close actions close the tool.
-                editorFragment.getViewModel().onAction(action)
+                editorFragment.viewModel.onAction(action)
                 if (action is ColorSelectAction) {
-                    editorFragment.getViewModel().applyTool(EditorTool.COLORS, action)
+                    editorFragment.viewModel.applyTool(EditorTool.COLORS, action)
                 } else if (action is ColorPickAction) {
-                    editorFragment.getViewModel().applyTool(EditorTool.COLORS, action)
+                    editorFragment.viewModel.applyTool(EditorTool.COLORS, action)
                 } else if (action is ColorCloseAction) {
-                    editorFragment.getViewModel().closeTool()
+                    editorFragment.viewModel.closeTool()
                 } else if (action is VisualSelectAction) {
-                    editorFragment.getViewModel().applyTool(EditorTool.VISUAL, action)
+                    editorFragment.viewModel.applyTool(EditorTool.VISUAL, action)
                 } else if (action is VisualPickAction) {
-                    editorFragment.getViewModel().applyTool(EditorTool.VISUAL, action)
+                    editorFragment.viewModel.applyTool(EditorTool.VISUAL, action)
                 } else if (action is VisualCloseAction) {
-                    editorFragment.getViewModel().closeTool()
+                    editorFragment.viewModel.closeTool()
                 } else if (action is MaskSelectAction) {
-                    editorFragment.getViewModel().applyTool(EditorTool.MASKS, action)
+                    editorFragment.viewModel.applyTool(EditorTool.MASKS, action)
                 } else if (action is MaskPickAction) {
-                    editorFragment.getViewModel().applyTool(EditorTool.MASKS, action)
+                    editorFragment.viewModel.applyTool(EditorTool.MASKS, action)
                 } else if (action is MaskCloseAction) {
-                    editorFragment.getViewModel().closeTool()
+                    editorFragment.viewModel.closeTool()
                 }
             }
             15 -> {
                 val action = value as ActionItem
-                editorFragment.getViewModel().onAction(action)
+                editorFragment.viewModel.onAction(action)
                 if (action is AddCaptionsAction) {
                     editorFragment.onAddCaptionsClicked()
                 } else if (action is ShowCaptionsSheetAction) {
@@ -481,13 +481,13 @@ class EditorEventHandler(
             }
             16 -> {
                 val action = value as ActionItem
-                editorFragment.getViewModel().onAction(action)
+                editorFragment.viewModel.onAction(action)
             }
             else -> {
                 // Any caseIndex above 16 or below 0 arrives here, and the value must be an
                 // ActionItem.
                 val action = value as ActionItem
-                editorFragment.getViewModel().onAction(action)
+                editorFragment.viewModel.onAction(action)
                 if (action is ShowDrawSheetAction) {
                     editorFragment.showDrawBottomSheet()
                 }

@@ -11,12 +11,13 @@ import app.garnerex.MultiCallbackAdapter
 import app.databinding.PreviewBinding
 import app.gallery.host.BaseFragment
 import captions.ViewModelLambda
+import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.ui.widget.BoardView
 import com.fenriro.sdk.veui.ui.widget.ThumbnailsView
 import com.fenriro.sdk.veui.ui.widget.TimeLineEditorView
 import com.fenriro.sdk.veui.ui.widget.TimelineEffectsView
 import gallery.ObserverAdapter
-import ui.extensions.setClickListener
+import util.ViewUtils
 
 /**
  * Subclasses supply rootLayout. The binding is built from it by hand and exists only between
@@ -76,7 +77,7 @@ abstract class EditorFragment(layoutResId: Int) : BaseFragment(layoutResId) {
                                     editorView,
                                     timerView
                                 )
-                                playBtn.setClickListener(EditorViewUpdater(this, 0))
+                                ViewUtils.setClickListener(playBtn, EditorViewUpdater(this, 0))
                                 val editorBinding = binding!!.timelineEditorView.x
                                 (editorBinding.thumbnailsView as ThumbnailsView).clipToOutline = true
                                 (editorBinding.thumbnailsView as ThumbnailsView).setBackgroundResource(2131230923)

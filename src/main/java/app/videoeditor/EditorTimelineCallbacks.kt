@@ -19,7 +19,7 @@ import app.timeline2.TimelineAction
 import app.track.Dimensions
 import app.track.VideoRecordRange
 import app.util3.compactTimelineIndices
-import app.util3.describe
+import logging.describe
 import app.util3.mapErrorCode
 import app.util3.resetTiming
 import app.util4.Logger2

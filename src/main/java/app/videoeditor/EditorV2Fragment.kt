@@ -57,7 +57,9 @@ import effectfactory.EffectDrawables
 import effectfactory.EffectProvider
 import effect.timeline.TimedEffect
 import effect.timeline.VisualTimedEffect
-import extensions.ViewExtensions
+import app.gallery.host.DisplayDuration
+import util.ViewUtils
+import kotlin.math.roundToInt
 import features.EmptyFeatureProvider
 import features.FeatureData
 import features.FeatureLaunch
@@ -115,7 +117,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     var auxPopupWindow: PopupWindow? = null
     var galleryResultHandler: OnGalleryResultHandler? = null
     var stickerMode: Boolean = false
-    var editorViewHelper: EditorFragment.OnActionCallback? = null
+    var editorViewHelper: OnActionCallback? = null
     var trimmerCallback: VideoTrimmerFragment.ActionCallback? = null
     var trackRequestResult: FeatureResult? = null
     var panelBinding: EditorPanelController? = null
@@ -169,7 +171,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 binding.playButton.dispatchTouchEvent(event)
                 // The event is delivered to the button and the view model is also told directly
                 // that play was pressed.
-                getViewModel().onPlayButtonPressed()
+                viewModel.onPlayButtonPressed()
             }
         }
     }
@@ -181,11 +183,11 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         }
         super.onPause()
         // Playback is paused every time the fragment pauses.
-        getViewModel().pausePlayback()
+        viewModel.pausePlayback()
     }
 
     override fun onDiscardVolume(isVideo: Boolean, volume: Int?) {
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         val s = "Discard volume = $volume, video = $isVideo"
         Log.d("VEV2VM", s)
         if (LogConfig.remoteLogger != null) {
@@ -212,7 +214,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             Logger2.log("VEV2EditorFragment", "onResume")
         }
         super.onResume()
-        if (getViewModel().currentScreenState() is TextState) {
+        if (viewModel.currentScreenState() is TextState) {
             panelBinding?.let {
                 val editorBinding = it.binding as EditorV2Binding
                 val editTextView = editorBinding.editTextView
@@ -244,11 +246,11 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
         container.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
 
-        ViewExtensions.setOnSafeClickListener(b.playButton, EditorCallback(this, 3))
-        ViewExtensions.setOnSafeClickListener(panel.backButton, EditorCallback(this, 5))
+        ViewUtils.setTooltip(b.playButton, DisplayDuration.SHORT, EditorCallback(this, 3))
+        ViewUtils.setTooltip(panel.backButton, DisplayDuration.SHORT, EditorCallback(this, 5))
         panel.nextButton.isActivated = true
-        ViewExtensions.setOnSafeClickListener(panel.nextButton, EditorCallback(this, 6))
-        ViewExtensions.setOnSafeClickListener(b.effectsBack, EditorCallback(this, 7))
+        ViewUtils.setTooltip(panel.nextButton, DisplayDuration.SHORT, EditorCallback(this, 6))
+        ViewUtils.setTooltip(b.effectsBack, DisplayDuration.SHORT, EditorCallback(this, 7))
 
         val timelineContainer = b.l
 
@@ -280,11 +282,11 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
         b.k.setActionCallback(editorViewCallback)
 
-        ViewExtensions.setOnSafeClickListener(b.doneButton, EditorCallback(this, 9))
-        ViewExtensions.setOnSafeClickListener(b.voiceRecordButton, EditorCallback(this, 10))
-        ViewExtensions.setOnSafeClickListener(b.previewButton, EditorCallback(this, 11))
-        ViewExtensions.setOnSafeClickListener(b.undoViewContainer, EditorCallback(this, 12))
-        ViewExtensions.setOnSafeClickListener(b.redoViewContainer, EditorCallback(this, 13))
+        ViewUtils.setTooltip(b.doneButton, DisplayDuration.SHORT, EditorCallback(this, 9))
+        ViewUtils.setTooltip(b.voiceRecordButton, DisplayDuration.SHORT, EditorCallback(this, 10))
+        ViewUtils.setTooltip(b.previewButton, DisplayDuration.SHORT, EditorCallback(this, 11))
+        ViewUtils.setTooltip(b.undoViewContainer, DisplayDuration.SHORT, EditorCallback(this, 12))
+        ViewUtils.setTooltip(b.redoViewContainer, DisplayDuration.SHORT, EditorCallback(this, 13))
 
         pipetteView.setSurfaceView(b.editorSurface)
         pipetteView.setOnColorSelected(EditorCallback(this, 4))
@@ -292,7 +294,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
         b.g.setOnRedoUndoChanged(EditorListener(this, 1))
 
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         // The providers keep only a weak reference, so they do not keep this fragment alive after
         // it is destroyed.
         val weakFragment = WeakReference(this)
@@ -629,13 +631,13 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         io.sentry.config.a_2.C(viewModel.videoUri).observeEvent(viewLifecycleOwner, EditorCallback(this, 28))
         viewModel.editState.observe(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 29)))
 
-        val editorViewModel = getViewModel()
+        val editorViewModel = viewModel
         io.sentry.config.a_2.C(editorViewModel.screenState).observeEvent(viewLifecycleOwner, EditorHandler(this, 10))
         editorViewModel.subtitles.observe(viewLifecycleOwner, LambdaObserver(16, EditorHandler(this, 12)))
     }
 
     override fun onVolumeChanged(volume: Int, isVideo: Boolean) {
-        getViewModel().applyVolume(isVideo, volume)
+        viewModel.applyVolume(isVideo, volume)
     }
 
     /**
@@ -643,7 +645,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
      * applies newVolume. onVolumeChanged applies live values without any history entry.
      */
     override fun onVolumeApplied(oldVolume: Int, newVolume: Int, isVideo: Boolean) {
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         viewModel.finishVolumeEditing()
         viewModel.applyAction(
             UndoableAction(
@@ -688,7 +690,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             Logger2.log("VEV2EditorFragment", s)
         }
         if (ranges.isNotEmpty()) {
-            val viewModel = getViewModel()
+            val viewModel = this.viewModel
             Log.d("VEV2VM", "addVideoRanges")
             if (LogConfig.remoteLogger != null) {
                 Logger2.log("VEV2VM", "addVideoRanges")
@@ -716,7 +718,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     }
 
     override fun onStickerSelected(params: StickerParams) {
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         // The mode is read now, because openStickerScreen may change the field before the task
         // runs.
         val isStickerMode = stickerMode
@@ -739,14 +741,14 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             // Tracks are validated against a minimum of 500 ms, the same minimum
             // openMusicTrackPicker requests. A rejected track shows its message only when one
             // exists for that validation result.
-            val validation = getViewModel().trackValidator.validate(track.uri, 500L)
+            val validation = viewModel.trackValidator.validate(track.uri, 500L)
             if (validation != TrackValidation.ACCEPTABLE) {
                 val message = com.bumptech.glide.d_2.q(validation, requireContext())
                 if (message != null) {
                     makeTintedSnackbar(binding.root, message)
                 }
             } else {
-                val viewModel = getViewModel()
+                val viewModel = this.viewModel
                 val s = "handleTrack = ${viewModel.isReplacingTrack}, track = $track"
                 Log.d("VEV2VM", s)
                 if (LogConfig.remoteLogger != null) {
@@ -787,7 +789,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         // Replace mode and the pending result are cleared on every call, including a null track,
         // so the next pick starts as an add.
         trackRequestResult = null
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         Log.d("VEV2VM", "resetTrackReplaceState")
         if (LogConfig.remoteLogger != null) {
             Logger2.log("VEV2VM", "resetTrackReplaceState")
@@ -795,20 +797,19 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         viewModel.isReplacingTrack = false
     }
 
-    fun getViewModel(): EditorV2ViewModel {
-        return viewModelLazy.value as EditorV2ViewModel
-    }
+    val viewModel: EditorV2ViewModel
+        get() = viewModelLazy.value as EditorV2ViewModel
 
     /**
      * When the feature is refused, the timeline selection is cleared before the message is shown
      * and the action is never run.
      */
     fun runIfFeatureAllowed(feature: RestrictedFeature, action: () -> Unit) {
-        if (getViewModel().isFeatureAllowed(feature)) {
+        if (viewModel.isFeatureAllowed(feature)) {
             action.invoke()
             return
         }
-        getViewModel().selectTimelineItem(null)
+        viewModel.selectTimelineItem(null)
         makeTintedSnackbar(binding.videoEditingParentView, getString(R.string.bnb_ve_feature_not_allowed))
     }
 
@@ -836,7 +837,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     }
 
     fun handleApplySwapVideo(apply: Boolean) {
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         val reorderState = viewModel.reorderState.getValue() as ReorderState?
         val items = reorderState?.items ?: emptyList()
         val reordered = items.map { (it as ReorderItem).value as VideoRange }
@@ -864,7 +865,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         if (LogConfig.remoteLogger != null) {
             Logger2.log("VEV2EditorFragment", "openGallery")
         }
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         val config = viewModel.config
         val maxCount = config.maxVideoCount
         val timelineData = viewModel.timelineData.getValue() as TimelineData?
@@ -881,12 +882,12 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         }
         val requestType = GalleryRequestType.ADD_TO_VIDEO_EDITING
         val bundle = com.bumptech.glide.d_2.l(requestType, allowedTypes, remaining, MediaType.VIDEO.value, null, 40)
-        val galleryProvider = getViewModel().galleryProvider
+        val galleryProvider = viewModel.galleryProvider
         val result = galleryProvider.request(requireContext(), bundle)
         // A launched request reports back through the registered listener. Returned data goes
         // straight to the gallery handler, and nothing happens if there is no handler.
         if (result is FeatureLaunch) {
-            getViewModel().galleryProvider.registerResultListener(WeakReference(this), result.key, EditorHandler(this, 9))
+            viewModel.galleryProvider.registerResultListener(WeakReference(this), result.key, EditorHandler(this, 9))
             return
         }
         if (result is FeatureData) {
@@ -917,18 +918,18 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     }
 
     override fun onBackPressed() {
-        getViewModel().clearCaptions()
+        viewModel.clearCaptions()
     }
 
     fun requestAddCaptions() {
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         val canAddCaptions = viewModel.effectsManager.canAddCaptions()
         val videos = viewModel.timelineManager.player.videoRanges()
         val available = CaptionsAvailability.check(videos, true) == CaptionsStatus.AVAILABLE
         // When captions can be added and are available, the user first confirms in a dialog.
         // Otherwise requestCaptions runs at once and posts the unavailable status.
         if (canAddCaptions && available) {
-            val dialogManager = getViewModel().dialogManager
+            val dialogManager = viewModel.dialogManager
             com.bumptech.glide.c_2.w(
                 dialogManager,
                 WeakReference(requireContext()),
@@ -945,7 +946,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     }
 
     fun openMusicTrackPicker(replace: Boolean) {
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         val s = "createRequestTrackBundle, replace = $replace"
         Log.d("VEV2VM", s)
         if (LogConfig.remoteLogger != null) {
@@ -965,12 +966,12 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             viewModel.currentPositionMs,
             viewModel.trackRequestType
         )
-        val trackProvider = getViewModel().trackProvider
+        val trackProvider = viewModel.trackProvider
         val result = trackProvider.request(requireContext(), bundle)
         trackRequestResult = result
         // Data returned directly needs no action here. A null result is only logged.
         when (result) {
-            is FeatureLaunch -> getViewModel().trackProvider.registerResultListener(
+            is FeatureLaunch -> viewModel.trackProvider.registerResultListener(
                 WeakReference(this),
                 result.key,
                 EditorHandler(this, 13)
@@ -987,7 +988,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     }
 
     fun requestCaptions(restart: Boolean) {
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         val videos = viewModel.videoRanges()
         val status = CaptionsAvailability.check(videos, true)
         val available = status == CaptionsStatus.AVAILABLE
@@ -1019,7 +1020,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             Logger2.log("VEV2EditorFragment", s1)
         }
         if (allowed) {
-            val editorViewModel = getViewModel()
+            val editorViewModel = viewModel
             val s2 = "onAddCaptions, restart = $restart"
             Log.d("VEV2VM", s2)
             if (LogConfig.remoteLogger != null) {
@@ -1065,7 +1066,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         if (LogConfig.remoteLogger != null) {
             Logger2.log("VEV2EditorFragment", s)
         }
-        val dialogManager = getViewModel().dialogManager
+        val dialogManager = viewModel.dialogManager
         com.bumptech.glide.c_2.w(
             dialogManager,
             WeakReference(requireContext()),
@@ -1083,10 +1084,10 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val parent = parentFragment
         // Each host callback is taken from the parent fragment first, then from the host context.
         // When neither implements it, the failure is logged and the callback stays null.
-        editorViewHelper = if (parent is EditorFragment.OnActionCallback) {
+        editorViewHelper = if (parent is OnActionCallback) {
             parent
-        } else if (getContext() is EditorFragment.OnActionCallback) {
-            getContext() as EditorFragment.OnActionCallback
+        } else if (getContext() is OnActionCallback) {
+            getContext() as OnActionCallback
         } else {
             if (getContext() == null) {
                 val tag = EditorV2Fragment::class.java.simpleName
@@ -1096,7 +1097,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 }
             } else {
                 val tag = EditorV2Fragment::class.java.simpleName
-                val message = "Can not get ${EditorFragment.OnActionCallback::class.java.simpleName} callback"
+                val message = "Can not get ${OnActionCallback::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 if (LogConfig.remoteLogger != null) {
                     Logger2.log(tag, message)
@@ -1185,7 +1186,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             }
         } else {
             panelBinding?.setVolumeMode(true)
-            val viewModel = getViewModel()
+            val viewModel = this.viewModel
             val effectsManager = viewModel.effectsManager
             val volumeHelper = viewModel.volumeHelper
             val s = "openVideoVolume isVideo = $isVideo"
@@ -1206,7 +1207,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 if (musicEffect == null) {
                     VolumeParams(0, 0, false, false)
                 } else {
-                    VolumeParams(ViewExtensions.toPercent(musicEffect.volume), 0, true, false)
+                    VolumeParams((musicEffect.volume * 100).roundToInt(), 0, true, false)
                 }
             }
             // The active effect is cleared and the screen switches to volume mode before the sheet
@@ -1236,7 +1237,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     }
 
     override fun onDeleteCaption() {
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         Log.d("VEV2VM", "deleteSelectedCaption")
         if (LogConfig.remoteLogger != null) {
             Logger2.log("VEV2VM", "deleteSelectedCaption")
@@ -1254,7 +1255,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
         // Setting the flag here makes the next onViewCreated restore from the session store.
         // Arguments survive view destruction, so the flag persists.
-        if ((getViewModel().sessionStore as SessionStore).restoredSession() != null) {
+        if ((viewModel.sessionStore as SessionStore).restoredSession() != null) {
             Log.d("VEV2EditorFragment", "Update session state")
             if (LogConfig.remoteLogger != null) {
                 Logger2.log("VEV2EditorFragment", "Update session state")
@@ -1265,7 +1266,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
 
         super.onDestroyView()
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         Log.d("VEV2VM", "Stop processing")
         if (LogConfig.remoteLogger != null) {
             Logger2.log("VEV2VM", "Stop processing")

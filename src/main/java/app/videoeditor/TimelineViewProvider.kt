@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
-import app.debug.ViewUtils
+import logging.describe
 import app.effects.model.AddAudioButtonEffect
 import app.effects.model.BlurEffect
 import app.effects.model.DrawEffect
@@ -131,7 +131,7 @@ class TimelineViewProvider : ItemRenderer {
     }
 
     override fun createView(context: Context, effect: TimelineEffect, pxPerMs: Double): View {
-        val message = "provideView for effect = ${ViewUtils.describeTimelineEffect(effect)}"
+        val message = "provideView for effect = ${effect.describe()}"
         Log.d("VEV2TimelineViewProvider", message)
         // The remote copy of the log is sent only while a sink is configured.
         if (LogConfig.sink != null) {
@@ -300,8 +300,8 @@ class TimelineViewProvider : ItemRenderer {
         previousEffect: TimelineEffect,
         pxPerMs: Double
     ) {
-        val message = "updateView previous = ${ViewUtils.describeTimelineEffect(previousEffect)}, " +
-            "new = ${ViewUtils.describeTimelineEffect(newEffect)}"
+        val message = "updateView previous = ${previousEffect.describe()}, " +
+            "new = ${newEffect.describe()}"
         Log.d("VEV2TimelineViewProvider", message)
         if (LogConfig.sink != null) {
             Logger2.log("VEV2TimelineViewProvider", message)

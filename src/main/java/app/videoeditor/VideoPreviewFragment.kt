@@ -14,7 +14,8 @@ import app.gallery.host.BaseFragment
 import app.livedata.ArrayUtils
 import app.util4.Logger2
 import app.utils.LogConfig
-import app.views.setSafeClickListener
+import app.gallery.host.DisplayDuration
+import util.ViewUtils
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.FragmentVideoPreviewV2Binding
 import org.koin.android.ext.android.inject
@@ -125,10 +126,10 @@ class VideoPreviewFragment : BaseFragment(R.layout.fragment_video_preview_v2) {
             // Toggles playback; a null isPlaying counts as not playing, so the first tap starts
             // it.
             surfaceView.setOnClickListener { viewModel.applyPlayState(viewModel.isPlaying.value != true) }
-            editButton.setSafeClickListener { viewModel.exportHelper.requestExport(true) }
-            backButton.setSafeClickListener { close() }
+            ViewUtils.setTooltip(editButton, DisplayDuration.SHORT) { viewModel.exportHelper.requestExport(true) }
+            ViewUtils.setTooltip(backButton, DisplayDuration.SHORT) { close() }
             // Back and next behave the same: both close the preview.
-            nextButton.setSafeClickListener { close() }
+            ViewUtils.setTooltip(nextButton, DisplayDuration.SHORT) { close() }
             seekBar.setOnSeekBarChangeListener(seekBarListener)
         }
         viewModel.apply {

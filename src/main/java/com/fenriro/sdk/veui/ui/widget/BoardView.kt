@@ -42,7 +42,7 @@ import styleable.StyleableAttrs
 import themes.ThemedContext
 import viewutils.createAlphaAnimator
 import viewutils.playAnimatorsTogether
-import viewutils.resolveThemeResourceId
+import app.dispatch2.resolveThemeResourceId
 import kotlin.math.roundToInt
 
 /**

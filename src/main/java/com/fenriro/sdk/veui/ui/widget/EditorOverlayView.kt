@@ -75,7 +75,7 @@ import overlay.OverlayVisibilityTask
 import app.util4.Logger2
 import scaling.ScaleAnimators
 import effect.timeline.TimelineEffect
-import styleable.EditorStyleables
+import styleable.StyleableAttrs
 import uikit.ColorEffectsAdapter
 import uikit.DebounceConfig
 import uikit.DefaultDebounceConfig
@@ -269,7 +269,7 @@ class EditorOverlayView(
 
         // A TypedArray must be recycled and not read afterwards, so all attributes are read before
         // recycle.
-        val attributes = context.obtainStyledAttributes(attrs, EditorStyleables.editorOverlayView)
+        val attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.editorOverlayView)
         closeButtonIconRes = attributes.getResourceId(3, 2131231326)
         attributes.getResourceId(4, 2131231326)
         val trimIconRes = attributes.getResourceId(5, 2131231326)

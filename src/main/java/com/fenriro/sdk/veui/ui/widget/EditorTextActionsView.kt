@@ -14,7 +14,7 @@ import overlay.TextActionCallback
 import editor.overlay.TextActionClickListener
 import styleable.StyleableAttrs
 import app.gallery.host.TextAlignment
-import views.ViewUtils
+import util.ViewUtils
 
 /**
  * Text editing toolbar whose fill and alignment icons follow the current fill flag and text

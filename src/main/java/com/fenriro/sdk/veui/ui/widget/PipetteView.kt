@@ -23,7 +23,7 @@ import com.fenriro.sdk.veui.R
 import app.databinding.OverlayRowBinding
 import geometry.Viewport
 import editor.overlay.PipetteCopyListener
-import util.StringUtils
+import app.util4.Logger2
 
 /**
  * Pipette overlay that layers a magnifier bubble over a [SurfaceView].
@@ -132,7 +132,7 @@ class PipetteView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
      * When hiding, the overlay is hidden after a 100 ms delay.
      */
     fun setPinShown(isShown: Boolean) {
-        StringUtils.logBoolean(isShown, "show = ", TAG, "tag", "message")
+        Logger2.log(TAG, "show = $isShown")
         visible = isShown
         if (isShown) {
             visibility = View.VISIBLE

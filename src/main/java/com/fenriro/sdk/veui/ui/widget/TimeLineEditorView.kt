@@ -19,7 +19,7 @@ import io.sentry.h1_2
 import editor.overlay.ThumbnailsActionCallback
 import editor.overlay.ThumbnailsParams
 import editor.overlay.TimelineActionCallback
-import util.DimensionUtils
+import dimens.DimensionUtils
 import java.util.Stack
 
 /**

@@ -3,7 +3,7 @@ package com.fenriro.sdk.veui.ui.editor.v2
 import runnable.LayoutRunnable
 import sequence.BoardViewAction
 import sequence.SequenceOps
-import resources.StringUtils
+import dimens.DimensionUtils
 import app.garnerex.MultiCallbackAdapter
 import app.captions.ModuleInitializer
 import app.editor5.ThumbParams
@@ -48,11 +48,10 @@ import editor.overlay.TransitionIconView
 import gesture.LazyThumbsLoader
 import styleable.StyleableAttrs
 import transition.TransitionData
-import ranges.FloatRange
-import ranges.MathUtils
+import android.util.Range as FloatRange
+import app.math.MathUtils
 import ui.prirenix.LayoutChangeHandler
-import views.ViewUtils
-import math.MathUtils as PixelMathUtils
+import util.ViewUtils
 import kotlin.math.max
 import kotlin.math.min
 
@@ -343,7 +342,7 @@ class TimelineVideoContainerV2View constructor(
                 context.resources.getDimensionPixelSize(2131166249)
             )
 
-            trackHeight = StringUtils.resolveDimension(
+            trackHeight = DimensionUtils.getDimensionPixelSize(
                 2131166257,
                 R.styleable.TimelineView_timelineTrackHeight,
                 context,
@@ -355,14 +354,14 @@ class TimelineVideoContainerV2View constructor(
                 getResourceId(R.styleable.TimelineView_rangeRightHandle, 2131231952)
             transitionBackgroundResId =
                 getResourceId(R.styleable.TimelineView_transitionBackground, 2131231040)
-            transitionIconWidth = StringUtils.resolveDimension(
+            transitionIconWidth = DimensionUtils.getDimensionPixelSize(
                 2131166255,
                 R.styleable.TimelineView_transitionIconWidth,
                 context,
                 this
             )
 
-            transitionIconSize = StringUtils.resolveDimension(
+            transitionIconSize = DimensionUtils.getDimensionPixelSize(
                 2131166254,
                 R.styleable.TimelineView_transitionIconSize,
                 context,
@@ -452,12 +451,12 @@ class TimelineVideoContainerV2View constructor(
         val rangeStart = rangeViews
             .takeWhile { it.first.mediaId != range.mediaId }
             .fold(0) { acc: Int, (range, _) ->
-                acc + PixelMathUtils.toPixels(pixelsPerUnit * range.getPlayDurationMs())
+                acc + MathUtils.toPixels(pixelsPerUnit * range.getPlayDurationMs())
             }
 
         val timelineView = findTimelineView(rangeView)
         val params = timelineView.layoutParams
-        params.width = PixelMathUtils.toPixels(pixelsPerUnit * range.getPlayDurationMs())
+        params.width = MathUtils.toPixels(pixelsPerUnit * range.getPlayDurationMs())
         timelineView.layoutParams = params
 
         if (shouldSetThumbsParamsDirectly) {
@@ -513,7 +512,7 @@ class TimelineVideoContainerV2View constructor(
         return rangeViews.fold(0) { total: Int, rangeView: Pair<VideoRecordRange, TimelinePointersView> ->
             total + when (touchHelper.touchedView?.id == rangeView.second.id) {
                 true -> findTimelineView(rangeView.second).layoutParams.width
-                else -> PixelMathUtils.toPixels(pixelsPerUnit * rangeView.first.getPlayDurationMs())
+                else -> MathUtils.toPixels(pixelsPerUnit * rangeView.first.getPlayDurationMs())
             }
         }
     }
@@ -572,7 +571,7 @@ class TimelineVideoContainerV2View constructor(
                 ((it as TimeScaleListener).layout as TimelineContainerV2View).actionCallback?.aspectRatio
             } ?: 1.25f
 
-            val computedThumbWidth = PixelMathUtils.roundToPixels(aspectRatio * trackHeight)
+            val computedThumbWidth = MathUtils.roundToPixels(aspectRatio * trackHeight)
             thumbWidth = computedThumbWidth
             // The scale is 1 until setThumbsMeta has set baseScale.
             val scale =
@@ -634,7 +633,7 @@ class TimelineVideoContainerV2View constructor(
                     val timelineView = TimelineVideoView(context).apply {
                         id = generateViewId()
                         layoutParams = ViewGroup.LayoutParams(
-                            PixelMathUtils.toPixels(pixelsPerUnit * range.getPlayDurationMs()),
+                            MathUtils.toPixels(pixelsPerUnit * range.getPlayDurationMs()),
                             trackHeight,
                         )
                         bgColor = rangeBackgroundColor

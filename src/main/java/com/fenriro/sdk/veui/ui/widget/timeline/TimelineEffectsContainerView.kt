@@ -14,7 +14,7 @@ import graphics.BlendModeHelper
 import app.util4.Logger2
 import editor.overlay.EffectDescriptionView
 import provider.TimelineViewProvider
-import res.DimensionUtils
+import dimens.DimensionUtils
 import state.EffectsContainerState
 import styleable.StyleableAttrs
 import timeline.DragState

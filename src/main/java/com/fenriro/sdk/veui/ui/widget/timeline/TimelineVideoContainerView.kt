@@ -41,7 +41,7 @@ import app.track.VideoRecordRange
 import styleable.StyleableAttrs
 import task.dispatch.TaskRunnable
 import transition.TransitionData
-import utils.StringUtils
+import dimens.DimensionUtils
 import kotlin.math.roundToInt
 
 class TimelineVideoContainerView(
@@ -115,13 +115,13 @@ class TimelineVideoContainerView(
             R.styleable.TimelineView_trimHandleWidth,
             context.resources.getDimensionPixelSize(2131166249)
         )
-        thumbHeight = StringUtils.getDimensionPixelSize(2131166256, R.styleable.TimelineView_timelineTrackHeight, context, array)
+        thumbHeight = DimensionUtils.getDimensionPixelSize(2131166256, R.styleable.TimelineView_timelineTrackHeight, context, array)
         cornerRadius = array.getDimension(R.styleable.TimelineView_timelineCornerRadius, 0.0f)
         leftHandleDrawable = array.getResourceId(R.styleable.TimelineView_rangeLeftHandle, 2131231950)
         rightHandleDrawable = array.getResourceId(R.styleable.TimelineView_rangeRightHandle, 2131231952)
         borderDrawable = array.getResourceId(R.styleable.TimelineView_transitionBackground, 2131231040)
-        rightPadding = StringUtils.getDimensionPixelSize(2131166255, R.styleable.TimelineView_transitionIconWidth, context, array)
-        leftPadding = StringUtils.getDimensionPixelSize(2131166254, R.styleable.TimelineView_transitionIconSize, context, array)
+        rightPadding = DimensionUtils.getDimensionPixelSize(2131166255, R.styleable.TimelineView_transitionIconWidth, context, array)
+        leftPadding = DimensionUtils.getDimensionPixelSize(2131166254, R.styleable.TimelineView_transitionIconSize, context, array)
         tintColor = array.getColor(R.styleable.TimelineView_rangeBackgroundColor, Color.WHITE)
         // Recycled only after every attribute has been read.
         array.recycle()
