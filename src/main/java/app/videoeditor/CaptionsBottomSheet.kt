@@ -120,18 +120,18 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
 
         // All observers use viewLifecycleOwner, so they are removed when the view is destroyed,
         // while the dialog itself may live on.
-        viewModel.bottomSheetStateLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 2)))
-        viewModel.captionsLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 5)))
-        viewModel.languagesLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 6)))
-        viewModel.typefacesLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 7)))
-        viewModel.colorsLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 8)))
-        viewModel.alignmentLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 9)))
-        viewModel.progressLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 10)))
+        viewModel.bottomSheetStateLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 2)))
+        viewModel.captionsLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 5)))
+        viewModel.languagesLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 6)))
+        viewModel.typefacesLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 7)))
+        viewModel.colorsLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 8)))
+        viewModel.alignmentLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 9)))
+        viewModel.progressLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 10)))
         androidx.lifecycle.p0_2.h(this).a(CaptionsSheetCollector(this))
-        viewModel.playbackLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 11)))
-        viewModel.styleLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 12)))
-        viewModel.textStylesLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 13)))
-        viewModel.textStyleGroupsLive.observe(viewLifecycleOwner, FunctionObserver(15, CaptionsSheetCallbacks(this, 3)))
+        viewModel.playbackLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 11)))
+        viewModel.styleLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 12)))
+        viewModel.textStylesLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 13)))
+        viewModel.textStyleGroupsLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 3)))
 
         val sheetHeight = containerHeight
         binding.background.updateLayoutParams<ViewGroup.LayoutParams> {

@@ -83,7 +83,7 @@ import media.ReorderItem
 import media.TrackRequestType
 import media.TrackValidation
 import media.VolumeParams
-import observers.LambdaObserver
+import app.observers.FunctionObserver
 import panels.EditorPanelController
 import player.TimelinePlayer
 import processing.EffectsProcessor
@@ -586,20 +586,20 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             )
         }
 
-        viewModel.playbackCommand.observe(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 14)))
-        viewModel.selectedVideo.observe(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 24)))
+        viewModel.playbackCommand.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 14)))
+        viewModel.selectedVideo.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 24)))
         io.sentry.config.a_2.C(viewModel.thumbnails).observeEvent(viewLifecycleOwner, EditorHandler(this, 0))
         io.sentry.config.a_2.C(viewModel.timelineData).observeEvent(viewLifecycleOwner, EditorHandler(this, 1))
         io.sentry.config.a_2.C(viewModel.loadingState).observeEvent(viewLifecycleOwner, EditorHandler(this, 2))
-        viewModel.editorState.observe(viewLifecycleOwner, LambdaObserver(16, EditorHandler(this, 3)))
+        viewModel.editorState.observe(viewLifecycleOwner, FunctionObserver(EditorHandler(this, 3)))
         io.sentry.config.a_2.C(viewModel.effectsList).observeEvent(viewLifecycleOwner, EditorHandler(this, 4))
         io.sentry.config.a_2.C(viewModel.trackDuration).observeEvent(viewLifecycleOwner, EditorHandler(this, 5))
         io.sentry.config.a_2.C(viewModel.audioState).observeEvent(viewLifecycleOwner, EditorHandler(this, 6))
         io.sentry.config.a_2.C(viewModel.captionsState).observeEvent(viewLifecycleOwner, EditorHandler(this, 8))
-        viewModel.exportState.observe(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 15)))
-        viewModel.playerState.observe(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 16)))
-        viewModel.textState.observe(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 17)))
-        viewModel.undoRedoState.observe(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 19)))
+        viewModel.exportState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 15)))
+        viewModel.playerState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 16)))
+        viewModel.textState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 17)))
+        viewModel.undoRedoState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 19)))
         viewModel.messageEvent.observe(viewLifecycleOwner, EditorObserver(this, 0))
         io.sentry.config.a_2.C(viewModel.seekPosition).e(viewLifecycleOwner, EditorObserver(this, 1))
         Launchers.launch(
@@ -629,11 +629,11 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         io.sentry.config.a_2.C(viewModel.durationSeconds).observeEvent(viewLifecycleOwner, EditorCallback(this, 26))
         io.sentry.config.a_2.C(viewModel.recordingError).observeEvent(viewLifecycleOwner, EditorCallback(this, 27))
         io.sentry.config.a_2.C(viewModel.videoUri).observeEvent(viewLifecycleOwner, EditorCallback(this, 28))
-        viewModel.editState.observe(viewLifecycleOwner, LambdaObserver(16, EditorCallback(this, 29)))
+        viewModel.editState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 29)))
 
         val editorViewModel = viewModel
         io.sentry.config.a_2.C(editorViewModel.screenState).observeEvent(viewLifecycleOwner, EditorHandler(this, 10))
-        editorViewModel.subtitles.observe(viewLifecycleOwner, LambdaObserver(16, EditorHandler(this, 12)))
+        editorViewModel.subtitles.observe(viewLifecycleOwner, FunctionObserver(EditorHandler(this, 12)))
     }
 
     override fun onVolumeChanged(volume: Int, isVideo: Boolean) {
