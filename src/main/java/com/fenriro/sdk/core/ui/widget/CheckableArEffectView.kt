@@ -4,13 +4,17 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.view.updateLayoutParams
+import androidx.core.view.updateMarginsRelative
+import app.R
 import app.databinding.OverlayRowBinding
-import app.gallery.host.StyleableAttrs
-import app.ui.search.ArEffectState
 import com.fenriro.sdk.core.effects.CheckableArEffect
-import views.setMargins
+import search.LayoutMode
 
 /**
  * [ConstraintLayout] that shows a [CheckableArEffect] as a bordered image
@@ -30,8 +34,8 @@ class CheckableArEffectView(
             checkableArEffect = newEffect
             // The border and the active title style both require the effect to be checked and not
             // downloading.
-            binding.effectImageView.drawBorder = newEffect.checked && !newEffect.isDownloading
-            binding.effectTitleView.run {
+            effectImageView.drawBorder = newEffect.checked && !newEffect.isDownloading
+            effectTitleView.run {
                 text = newEffect.arEffect.name
                 setTextAppearance(
                     when {
@@ -51,37 +55,41 @@ class CheckableArEffectView(
      * block that uses it.
      */
     private val binding: OverlayRowBinding =
-        OverlayRowBinding.inflate(LayoutInflater.from(context), this)
-    private val state: ArEffectState
+        OverlayRowBinding.inflateInto(LayoutInflater.from(context), this)
+    private val effectImageView get() = binding.primaryView as BorderedImageView
+    private val effectTitleView get() = binding.secondaryView as TextView
+    private val state: LayoutMode
     private val inactiveTextAppearance: Int
     private val activeTextAppearance: Int
 
     init {
-        context.obtainStyledAttributes(attrs, StyleableAttrs.textAttrs).apply {
-            selectedScale = getFloat(10, 1.2f)
-            defaultScale = getFloat(11, 1.0f)
-            val cornerRadius = getDimension(2, 0f)
-            binding.effectImageView.apply {
+        context.obtainStyledAttributes(attrs, R.styleable.CheckableEffectView).apply {
+            selectedScale = getFloat(R.styleable.CheckableEffectView_checked_scale, 1.2f)
+            defaultScale = getFloat(R.styleable.CheckableEffectView_unchecked_scale, 1.0f)
+            val cornerRadius = getDimension(R.styleable.CheckableEffectView_image_corner_radius, 0f)
+            effectImageView.apply {
                 this.cornerRadius = cornerRadius
-                setBorderDrawable(getResourceId(1, 0))
+                setBorderDrawable(getResourceId(R.styleable.CheckableEffectView_image_border, 0))
             }
-            val downloadBitmap = getResourceId(3, 2131231326)
-            binding.tertiaryView.setImageResource(downloadBitmap)
-            val downloadMargin = getDimensionPixelOffset(5, 0)
-            val downloadSize = getDimensionPixelOffset(6, 0)
-            val titleMargin = getDimensionPixelOffset(7, 0)
-            binding.effectImageView.setMargins(downloadMargin, downloadSize, downloadMargin)
-            val titleType = getInt(8, 2)
-            // Throws NoSuchElementException if the attribute holds a value no ArEffectState has.
-            state = ArEffectState.values().first { it.value == titleType }
+            val downloadBitmap = getResourceId(R.styleable.CheckableEffectView_download_icon, 2131231326)
+            (binding.tertiaryView as ImageView).setImageResource(downloadBitmap)
+            val downloadMargin = getDimensionPixelOffset(R.styleable.CheckableEffectView_image_inset, 0)
+            val downloadSize = getDimensionPixelOffset(R.styleable.CheckableEffectView_image_top_inset, 0)
+            val titleMargin = getDimensionPixelOffset(R.styleable.CheckableEffectView_name_margin, 0)
+            effectImageView.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                updateMarginsRelative(start = downloadMargin, top = downloadSize, end = downloadMargin)
+            }
+            val titleType = getInt(R.styleable.CheckableEffectView_layout_mode, 2)
+            // Throws NoSuchElementException if the attribute holds a value no LayoutMode has.
+            state = LayoutMode.values().first { it.value == titleType }
             val constraintSet = ConstraintSet()
             // The set starts from the current constraints. applyTo then replaces them, so the
             // connections below add to the inflated layout.
             constraintSet.clone(this@CheckableArEffectView)
-            val targetViewId = binding.effectImageView.id
-            val secondaryViewId = binding.effectTitleView.id
+            val targetViewId = effectImageView.id
+            val secondaryViewId = effectTitleView.id
             when (state) {
-                ArEffectState.NONE -> {
+                LayoutMode.NONE -> {
                     constraintSet.connect(
                         targetViewId,
                         ConstraintSet.BOTTOM,
@@ -99,7 +107,7 @@ class CheckableArEffectView(
                         titleMargin
                     )
                 }
-                ArEffectState.CENTER -> {
+                LayoutMode.CENTER -> {
                     constraintSet.connect(
                         secondaryViewId,
                         ConstraintSet.TOP,
@@ -117,7 +125,7 @@ class CheckableArEffectView(
                     )
                     constraintSet.getConstraint(secondaryViewId).layout.verticalBias = 0f
                 }
-                ArEffectState.START -> {
+                LayoutMode.START -> {
                     constraintSet.connect(
                         targetViewId,
                         ConstraintSet.BOTTOM,
@@ -129,10 +137,10 @@ class CheckableArEffectView(
             }
             constraintSet.applyTo(this@CheckableArEffectView)
             // Only NONE hides the title at setup.
-            binding.effectTitleView.visibility =
-                if (state != ArEffectState.NONE) View.VISIBLE else View.GONE
-            inactiveTextAppearance = getResourceId(9, 2132018049)
-            activeTextAppearance = getResourceId(0, 2132018048)
+            effectTitleView.visibility =
+                if (state != LayoutMode.NONE) View.VISIBLE else View.GONE
+            inactiveTextAppearance = getResourceId(R.styleable.CheckableEffectView_unchecked_text_appearance, 2132018049)
+            activeTextAppearance = getResourceId(R.styleable.CheckableEffectView_checked_text_appearance, 2132018048)
             recycle()
         }
         // Lets children draw past this layout's bounds.
@@ -140,7 +148,7 @@ class CheckableArEffectView(
     }
 
     fun setTitleVisible(isTitleVisible: Boolean) {
-        binding.effectTitleView.visibility =
-            if (isTitleVisible && state != ArEffectState.NONE) View.VISIBLE else View.GONE
+        effectTitleView.visibility =
+            if (isTitleVisible && state != LayoutMode.NONE) View.VISIBLE else View.GONE
     }
 }

@@ -3,15 +3,18 @@ package com.fenriro.sdk.core.ui.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.isVisible
+import androidx.core.view.updateLayoutParams
+import androidx.core.view.updateMarginsRelative
 import androidx.core.view.updatePadding
 import com.fenriro.sdk.core.effects.CheckableEffect
 import app.databinding.OverlayRowBinding
-import app.gallery.host.StyleableAttrs
+import app.R
 import search.LayoutMode
-import viewutils.updateMarginsRelative
 
 /**
  * Row showing one CheckableEffect as an image with an optional name. Style attributes set scale,
@@ -35,11 +38,10 @@ class CheckableEffectView @JvmOverloads constructor(
         set(newEffect) {
             checkableEffect = newEffect
 
-            val image = binding.primaryView
-            image.setDrawBorder(newEffect.checked)
+            effectImage.drawBorder = newEffect.checked
 
-            val nameView = binding.secondaryView
-            nameView.text = checkableEffect.effect.name
+            val nameView = binding.secondaryView as TextView
+            nameView.text = checkableEffect.effect.title
             nameView.setTextAppearance(
                 when (checkableEffect.checked) {
                     true -> checkedTextAppearance
@@ -51,7 +53,7 @@ class CheckableEffectView @JvmOverloads constructor(
             scaleY = uncheckedScale
         }
 
-    val effectImage: BorderedImageView get() = binding.primaryView
+    val effectImage: BorderedImageView get() = binding.primaryView as BorderedImageView
     private val checkedScale: Float
     private val uncheckedScale: Float
     private val layoutMode: LayoutMode
@@ -59,11 +61,11 @@ class CheckableEffectView @JvmOverloads constructor(
     private val checkedTextAppearance: Int
 
     init {
-        val nameView = binding.secondaryView
+        val nameView = binding.secondaryView as TextView
 
         // The TypedArray is read up to recycle() below. Every value taken from it must be read
         // before that call.
-        val ta = context.obtainStyledAttributes(attrs, StyleableAttrs.textAttrs)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.CheckableEffectView)
         checkedScale = ta.getFloat(R.styleable.CheckableEffectView_checked_scale, 1.2f)
         uncheckedScale = ta.getFloat(R.styleable.CheckableEffectView_unchecked_scale, 1f)
 
@@ -78,11 +80,9 @@ class CheckableEffectView @JvmOverloads constructor(
 
             val imageInset = ta.getDimensionPixelOffset(R.styleable.CheckableEffectView_image_inset, 0)
             val nameMargin = ta.getDimensionPixelOffset(R.styleable.CheckableEffectView_name_margin, 0)
-            updateMarginsRelative(
-                start = imageInset,
-                top = imageInset,
-                end = imageInset
-            )
+            updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                updateMarginsRelative(start = imageInset, top = imageInset, end = imageInset)
+            }
 
             val imageSize = ta.getDimensionPixelSize(R.styleable.CheckableEffectView_image_size, 0)
             // 0, the default, keeps the size from the inflated layout. Only a positive size forces
@@ -190,7 +190,7 @@ class CheckableEffectView @JvmOverloads constructor(
     }
 
     fun setTitleVisible(visible: Boolean) {
-        val nameView = binding.secondaryView
+        val nameView = binding.secondaryView as TextView
         nameView.isVisible = visible && layoutMode != LayoutMode.NONE
     }
 }

@@ -21,7 +21,7 @@ import com.bumptech.glide.c_2
 import app.databinding.OverlayRowBinding
 import gallery.DispatchingClickListener
 import app.gallery.host.ClickHandler
-import app.gallery.host.StyleableAttrs
+import app.R
 import search.DoneActionListener
 import search.PasteMenuItemClickListener
 import app.ui.search.SearchFocusChangeListener
@@ -39,6 +39,7 @@ class EditorSearchView @JvmOverloads constructor(
     var maxLength: Int = 50
 
     private val binding: OverlayRowBinding
+    private val searchInput: EditText get() = binding.secondaryView as EditText
 
     init {
         LayoutInflater.from(context).inflate(2131558710, this)
@@ -50,23 +51,23 @@ class EditorSearchView @JvmOverloads constructor(
         val cancelView: TextView = c_2.j(this, 2131362263) ?: throw missingView(2131362263)
         val clearButton: AppCompatImageButton = c_2.j(this, 2131362264) ?: throw missingView(2131362264)
         val searchTextView: EditText = c_2.j(this, 2131362265) ?: throw missingView(2131362265)
-        binding = OverlayRowBinding(this, cancelView, clearButton, searchTextView)
+        binding = OverlayRowBinding(this, cancelView, searchTextView, clearButton)
 
-        context.obtainStyledAttributes(attrs, StyleableAttrs.gradientAttrs).apply {
-            binding.secondaryView.setCompoundDrawablesRelativeWithIntrinsicBounds(
+        context.obtainStyledAttributes(attrs, R.styleable.EditorSearchView).apply {
+            searchInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 getResourceId(R.styleable.EditorSearchView_es_hint_drawable_start, Resources.ID_NULL),
                 0, 0, 0
             )
-            binding.secondaryView.hint = getString(R.styleable.EditorSearchView_es_hint) ?: ""
-            binding.secondaryView.setBackgroundResource(
+            searchInput.hint = getString(R.styleable.EditorSearchView_es_hint) ?: ""
+            searchInput.setBackgroundResource(
                 getResourceId(
                     R.styleable.EditorSearchView_es_backgroundResId, Resources.ID_NULL
                 )
             )
             // An unset attribute yields a tint of color int 0.
-            binding.secondaryView.backgroundTintList =
+            searchInput.backgroundTintList =
                 ColorStateList.valueOf(getColor(R.styleable.EditorSearchView_es_backgroundTint, 0))
-            binding.secondaryView.setHintTextColor(
+            searchInput.setHintTextColor(
                 getColorStateList(R.styleable.EditorSearchView_es_hintTextColor)
             )
             cancelView.text = getString(R.styleable.EditorSearchView_es_cancel_label) ?: ""
@@ -83,13 +84,13 @@ class EditorSearchView @JvmOverloads constructor(
 
             maxLength = getInteger(R.styleable.EditorSearchView_android_maxLength, 50)
             // LengthFilter truncates typed and pasted text beyond maxLength characters.
-            binding.secondaryView.filters = arrayOf(InputFilter.LengthFilter(maxLength))
+            searchInput.filters = arrayOf(InputFilter.LengthFilter(maxLength))
         }.recycle()
 
-        binding.secondaryView.addTextChangedListener(SearchTextWatcher(1, binding))
+        searchInput.addTextChangedListener(SearchTextWatcher(1, binding))
         // Replaced by any listener passed to setOnFocusChangeListener, which is delegated to the
         // same EditText.
-        binding.secondaryView.onFocusChangeListener = SearchFocusChangeListener(0, binding)
+        searchInput.onFocusChangeListener = SearchFocusChangeListener(0, binding)
         clearButton.setOnClickListener(ClickHandler(1, this))
         cancelView.setOnClickListener(DispatchingClickListener(4, this, binding))
     }
@@ -98,13 +99,13 @@ class EditorSearchView @JvmOverloads constructor(
         // setTextCursorDrawable exists only from Q. Older releases reach the private TextView
         // field by reflection.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            binding.secondaryView.setTextCursorDrawable(drawableRes)
+            searchInput.setTextCursorDrawable(drawableRes)
         } else {
             // Any reflection failure is swallowed, and the default cursor is kept.
             runCatching {
                 TextView::class.java.getDeclaredField("mCursorDrawableRes").apply {
                     isAccessible = true
-                    set(binding.secondaryView, drawableRes)
+                    set(searchInput, drawableRes)
                 }
             }
         }
@@ -114,10 +115,10 @@ class EditorSearchView @JvmOverloads constructor(
      * Focus listeners live on the inner EditText, not on this container.
      */
     override fun getOnFocusChangeListener(): View.OnFocusChangeListener? {
-        return binding.secondaryView.getOnFocusChangeListener()
+        return searchInput.getOnFocusChangeListener()
     }
 
-    fun getText() = binding.secondaryView.text?.toString() ?: ""
+    fun getText() = searchInput.text?.toString() ?: ""
 
     override fun onCreateContextMenu(menu: ContextMenu?) {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -139,27 +140,27 @@ class EditorSearchView @JvmOverloads constructor(
         // A deactivated view cannot take focus, and TYPE_NULL stops text input into the field.
         isFocusable = activated
         isFocusableInTouchMode = activated
-        binding.secondaryView.inputType =
+        searchInput.inputType =
             if (activated) InputType.TYPE_CLASS_TEXT else InputType.TYPE_NULL
     }
 
     fun setHint(hint: String) {
-        binding.secondaryView.hint = hint
+        searchInput.hint = hint
     }
 
 
     fun setOnDoneActionListener(handle: () -> Boolean) {
-        binding.secondaryView.setOnEditorActionListener(DoneActionListener(handle, 0))
+        searchInput.setOnEditorActionListener(DoneActionListener(handle, 0))
     }
 
     override fun setOnFocusChangeListener(l: View.OnFocusChangeListener?) {
-        binding.secondaryView.setOnFocusChangeListener(l)
+        searchInput.setOnFocusChangeListener(l)
     }
 
     fun setText(value: String) {
-        binding.secondaryView.setText(value)
+        searchInput.setText(value)
         // Places the cursor after the last character.
-        binding.secondaryView.setSelection(value.length)
+        searchInput.setSelection(value.length)
     }
 
     companion object {
