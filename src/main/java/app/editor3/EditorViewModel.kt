@@ -36,7 +36,7 @@ import app.effects.media.DownloadStateType
 import config.DraftConfig
 import customeffects.CustomEffect
 import dialogs.ConfirmationDialogProvider
-import drafts.DraftManager
+import app.drafts.DraftsManager
 import editing.ArEffectHandler
 import editing.EditorAudioPlayer
 import app.editor5.EditorConfig
@@ -80,7 +80,7 @@ import app.hardware.DispatcherHolder
 import platform.MediaResolutionProvider
 import com.fenriro.sdk.playback.PlayerScaleType
 import player.PlayerState
-import player.VideoPlayerProvider
+import app.effects.error.VideoPlayerPool as VideoPlayerProvider
 import app.dispatch.EffectStack
 import app.di8.ObjectEffectData
 import session.SessionData
@@ -124,7 +124,7 @@ class EditorViewModel(
     val objectEffectEditorFeatureProvider: ObjectEffectEditorFeatureProvider,
     val effectsRepository: EffectsRepository,
     val exportParamsHolder: ExportParamsHolder,
-    val draftManager: DraftManager,
+    val draftManager: DraftsManager,
     val confirmationDialogProvider: ConfirmationDialogProvider,
     val colorGenerator: ColorGenerator,
     val draftConfig: DraftConfig,

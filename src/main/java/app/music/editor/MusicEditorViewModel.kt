@@ -15,7 +15,7 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import editor.effects.AspectRatioProvider
 import device.VibrationManager
 import dialogs.ConfirmationDialogProvider
-import drafts.DraftManager
+import app.drafts.DraftsManager
 import editing.AddEffectError
 import editing.EffectRepository
 import editing.NoFreeTrackError
@@ -25,7 +25,7 @@ import editing.ThumbAspectProvider
 import editing.ThumbCollectorsCache
 import editor.effects.VoiceRecord
 import equalizer.Equalizer
-import events.Event
+import app.gallery.host.OnceValue as Event
 import events.MusicTrackProvider
 import extraction.MusicDataExtractor
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +42,7 @@ import music.FadeEditState
 import music.MusicActionsProvider
 import app.music.config.MusicEditorConfig
 import com.fenriro.sdk.playback.PlayerScaleType
-import player.VideoPlayerProvider
+import app.effects.error.VideoPlayerPool as VideoPlayerProvider
 import voice.VoiceRecorder
 import resolution.MediaResolutionProvider
 import resolution.appDispatchers
@@ -77,7 +77,7 @@ class MusicEditorViewModel(
     musicTrackProvider: MusicTrackProvider,
     musicDataExtractor: MusicDataExtractor,
     voiceRecorder: VoiceRecorder,
-    draftManager: DraftManager,
+    draftManager: DraftsManager,
     equalizer: Equalizer,
     equalizerEffectsHandler: EqualizerEffectsHandler,
     confirmationDialogProvider: ConfirmationDialogProvider,
