@@ -54,7 +54,7 @@ internal class PlayerMessageHandler(
     override fun handleMessage(msg: Message) {
         // A null thread or one of another type drops every message silently, unknown codes
         // included, so the throw at the end is reached only with a VideoPlayerThread.
-        val thread = this.thread as VideoPlayerThread? ?: return
+        val thread = this.worker as VideoPlayerThread? ?: return
         val ranges = thread.durationHelper
         val player = thread.playerWrapper
         when (msg.what) {

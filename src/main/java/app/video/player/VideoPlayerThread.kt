@@ -123,7 +123,7 @@ class VideoPlayerThread(
     }
 
     override fun createHandler(): Handler {
-        return MessageHandler(this)
+        return PlayerMessageHandler(this)
     }
 
     override fun onPrepared() {
