@@ -32,21 +32,21 @@ class CropTrackGestureListener(
       }
       1 -> {
         val target = this.target as TrackCutView
-        // The new scroll offset is clamped to 0..a0; e.g. scrollX 90, distance 20 and a0 100 give
+        // The new scroll offset is clamped to 0..maxScrollX; e.g. scrollX 90, distance 20 and maxScrollX 100 give
         // 100.
         var proposedPosition: Int =
           MathUtils.roundToInt(target.getScrollX() + distanceX)
         if (proposedPosition <= 0) {
           proposedPosition = 0
         }
-        val scrollRange = target.a0
+        val scrollRange = target.maxScrollX
         if (proposedPosition > scrollRange) proposedPosition =
           scrollRange
         target.scrollTo(proposedPosition, 0)
-        target.j0?.X(target.a(proposedPosition))
-        // l0 is true after a drag and false after a fling; onDown reports the position again only
+        target.timeChangeListener?.onPosition(target.positionAt(proposedPosition))
+        // dragged is true after a drag and false after a fling; onDown reports the position again only
         // when it is true.
-        target.l0 = true
+        target.dragged = true
         true
       }
       2 -> {
@@ -61,14 +61,14 @@ class CropTrackGestureListener(
       1 -> {
         val target = this.target as TrackCutView
         // A running fling is stopped first; velocity is negated so the content follows the swipe,
-        // bounded horizontally to 0..a0 with no vertical travel.
-        target.e.forceFinished(true)
-        target.e.fling(
+        // bounded horizontally to 0..maxScrollX with no vertical travel.
+        target.scroller.forceFinished(true)
+        target.scroller.fling(
           target.scrollX, 0, -velocityX.toInt(), 0, 0,
-          target.a0, 0, 0
+          target.maxScrollX, 0, 0
         )
         target.postInvalidateOnAnimation()
-        target.l0 = false
+        target.dragged = false
         true
       }
       else -> super.onFling(e1, e2, velocityX, velocityY)
@@ -89,18 +89,18 @@ class CropTrackGestureListener(
     when (mode) {
       1 -> {
         val target = this.target as TrackCutView
-        val scroller = target.e
+        val scroller = target.scroller
         
-        // Touching during a fling stops it at the current offset and passes that offset to b.
+        // Touching during a fling stops it at the current offset and reports that offset as where the scroll stopped.
         if (!scroller.isFinished) {
           scroller.forceFinished(true)
           target.postInvalidateOnAnimation()
 
-          target.b(target.scrollX, true)
+          target.onScrollStopped(target.scrollX, true)
         }
         
-        if (target.l0) {
-          target.j0?.X(target.a(target.scrollX))
+        if (target.dragged) {
+          target.timeChangeListener?.onPosition(target.positionAt(target.scrollX))
         }
         
         true

@@ -67,7 +67,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
         switch (this.kind) {
             case 0:
                 view.removeOnLayoutChangeListener(this);
-                ((TrackCutView) ((TrackCutBinding) this.target).trackCut).c(((TrackCutState) this.payload).track.position);
+                ((TrackCutView) ((TrackCutBinding) this.target).trackCut).scrollToPosition(((TrackCutState) this.payload).track.position);
                 return;
             case 1: {
                 View targetView = (View) this.target;
@@ -136,7 +136,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
             }
             case 6:
                 view.removeOnLayoutChangeListener(this);
-                ((EditorOverlayBinding) this.target).trackCut.c(((AdjustTrackData) this.payload).position);
+                ((EditorOverlayBinding) this.target).trackCut.scrollToPosition(((AdjustTrackData) this.payload).position);
                 return;
             case 7: {
                 view.removeOnLayoutChangeListener(this);

@@ -297,7 +297,7 @@ class PrireNixStateCollector(
                         val audioDurationMs = adjustedTrack.audioDurationMs
                         val soundWave = adjustedTrack.soundWave
                         val originalTrackData = adjustedTrack.track
-                        trackCut.d(audioDurationMs, adjustedTrack.videoDurationMs)
+                        trackCut.setTrackData(audioDurationMs, adjustedTrack.videoDurationMs)
 
                         // With an empty sound wave nothing is set, and only a new layout pass is
                         // requested.
@@ -309,7 +309,7 @@ class PrireNixStateCollector(
 
                         // Position the cut only once the view has a valid layout
                         if (trackCut.isLaidOut() && !trackCut.isLayoutRequested()) {
-                            trackCut.c(adjustedTrack.startPosition)
+                            trackCut.scrollToPosition(adjustedTrack.startPosition)
                         } else {
                             // Before the first valid layout, the start position is applied from a
                             // layout-change listener that holds adjustTrack, so the position set
