@@ -8,7 +8,7 @@ import app.editor.PlaybackMode
 import app.effects.media.SourceType
 import app.events.Subscriber
 import app.events.SubscriberNotifier
-import app.logging.Logger
+import app.util4.Logger2 as Logger
 import app.captions2.PlayerStateHelper
 import app.video.Timeline
 import app.video.TimelineGroup

@@ -4,7 +4,7 @@ import android.util.Log
 import app.databinding.OverlayBinding
 import editor.effects.TimelineEntryPosition
 import app.gallery.host.OnceValue
-import app.logging.Logger
+import app.util4.Logger2 as Logger
 import app.utils.LogConfig
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.ui.widget.TimelineEffectsView

@@ -12,7 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import app.analytics.ScreenOpenEvent
 import app.audio.browser.GarneRexConfig
-import app.base.BaseEditorDialog
+import dialogs.BaseEditorDialog
 import app.databinding.FragmentGarneRexBinding
 import app.gallery.host.ResultCallback
 import app.license.Platform

@@ -11,7 +11,7 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import app.analytics.ScreenOpenEvent
-import app.base.BaseEditorDialog
+import dialogs.BaseEditorDialog
 import app.databinding.FragmentGarneRexV2BottomSheetBinding
 import app.gallery.host.GarneRexContentCloseHandler
 import app.gallery.host.ResultCallback

@@ -9,7 +9,7 @@ import analytics2.EffectType
 import app.editor.PlaybackMode
 import app.effects.media.GalleryMode
 import app.gallery.host.OnceValue
-import app.logging.Logger
+import app.util4.Logger2 as Logger
 import app.editor5.DurationResult
 import app.editor5.VideoPlaylist
 import app.theme.resolveThemeResourceId

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.fenriro.sdk.veui.databinding.CaptionsBottomSheetBinding
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
-import app.base.BaseEditorDialog
+import dialogs.BaseEditorDialog
 import app.captions.model.Caption
 import app.captions2.CaptionColorAdapter
 import app.captions2.CaptionsViewModel

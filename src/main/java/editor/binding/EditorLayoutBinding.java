@@ -19,13 +19,13 @@ import com.fenriro.sdk.core.ui.widget.AutoSizeEditText;
 import com.fenriro.sdk.pe.editor.GradientView;
 import com.fenriro.sdk.pe.editor.TextEffectView;
 
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds direct references to the views of the editor layout so callers skip repeated lookups.
  * Every field is final and set only once, in the constructor.
  */
-public final class EditorLayoutBinding implements LayoutBinding {
+public final class EditorLayoutBinding implements ViewBinding {
 
     public final ConstraintLayout root;
     public final RecyclerView toolList;
