@@ -42,11 +42,11 @@ class PhotoEditorBindingObserver(
 
                 binding.apply {
                     if (secondaryLayers) {
-                        retouchEffectsRecycler.visibility = View.INVISIBLE
+                        retouchAdapter.visibility = View.INVISIBLE
                         actionEffectsTypeRecycler.visibility = View.VISIBLE
                     } else {
                         actionEffectsTypeRecycler.visibility = View.INVISIBLE
-                        retouchEffectsRecycler.visibility = View.VISIBLE
+                        retouchAdapter.visibility = View.VISIBLE
                     }
                 }
             }
@@ -67,8 +67,8 @@ class PhotoEditorBindingObserver(
                         Shader.TileMode.CLAMP,
                     )
 
-                    e = gradient
-                    d.setShader(gradient)
+                    this.gradient = gradient
+                    paint.setShader(gradient)
                     // Forces a redraw so the new shader shows.
                     invalidate()
                 }

@@ -22,7 +22,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.animation.addListener
 import androidx.core.view.isVisible
 import androidx.core.widget.addTextChangedListener
-import androidx.fragment.app.S_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import app.utils.LogConfig
 import palette.ColorAdapter
 import app.render2.SurfaceOutput
-import ui.ViewUtils
+import util.ViewUtils
 
 class PhotoEditorFragment : BaseFragment() {
 
@@ -211,7 +211,7 @@ class PhotoEditorFragment : BaseFragment() {
      * Registered as a field initializer, so registration happens before the fragment reaches
      * STARTED, as the Activity Result API requires.
      */
-    private val resultLauncher = registerForActivityResult(S_2(2)) { result ->
+    private val resultLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
         viewModel.onActivityResult(result)
     }
 
@@ -252,7 +252,7 @@ class PhotoEditorFragment : BaseFragment() {
             }
             true
         }
-        ViewUtils.clicks(binding.saveButton) {
+        ViewUtils.setOnClickAction(binding.saveButton) {
             viewModel.saveImage()
         }
         // Disables the item animator, so category selection updates redraw without the default
@@ -274,9 +274,9 @@ class PhotoEditorFragment : BaseFragment() {
         binding.proceed.setOnClickListener {
             viewModel.proceedToNextStep()
         }
-        binding.progressBar.setOnSeekBarChangeListener(seekBarListener)
+        binding.intensitySeekBar.setOnSeekBarChangeListener(seekBarListener)
 
-        ViewUtils.clicks(binding.backButton) {
+        ViewUtils.setOnClickAction(binding.backButton) {
             viewModel.nextStep()
         }
         binding.undo.setOnClickListener {
@@ -291,25 +291,25 @@ class PhotoEditorFragment : BaseFragment() {
         // Tapping a palette color recolors the input text directly; the color list comes from the
         // color_palette_1 resource.
         val colorAdapter = ColorAdapter { color ->
-            binding.editTextInputText.setTextColor(color)
+            binding.captionEditText.setTextColor(color)
         }
         binding.editCategoriesRv.adapter = colorAdapter
         val colors = requireContext().resources.getIntArray(R.array.color_palette_1)
         colorAdapter.submitList(colors.toList())
 
         // Closing the keyboard ends text editing and marks the image as edited.
-        binding.editTextInputText.setOnKeyboardClose {
-            binding.editTextInputText.clearFocus()
+        binding.captionEditText.onKeyboardClose = {
+            binding.captionEditText.clearFocus()
             viewModel.markAsEdited()
         }
-        binding.editTextInputText.addTextChangedListener { text: Editable? ->
+        binding.captionEditText.addTextChangedListener { text: Editable? ->
             viewModel.setEditText(text.toString())
         }
-        ViewUtils.clicks(binding.editTextBinButton) {
-            binding.editTextInputText.text = null
+        ViewUtils.setOnClickAction(binding.editTextBinButton) {
+            binding.captionEditText.text = null
         }
-        ViewUtils.clicks(binding.editTextDone) {
-            binding.editTextInputText.clearFocus()
+        ViewUtils.setOnClickAction(binding.editTextDone) {
+            binding.captionEditText.clearFocus()
         }
         binding.textEffectsView.setImageLoader(imageLoader)
         binding.textEffectsView.setOnActionCallback(editActionCallback)
@@ -362,10 +362,10 @@ class PhotoEditorFragment : BaseFragment() {
             binding.compareButton.isEnabled = it
         }
         viewModel.intensity.observe(viewLifecycleOwner) {
-            binding.progressBar.progress = it
+            binding.intensitySeekBar.progress = it
         }
         viewModel.intensityVisible.observe(viewLifecycleOwner) {
-            binding.progressBar.isVisible = it
+            binding.intensitySeekBar.isVisible = it
         }
         viewModel.loadProgress.observe(viewLifecycleOwner) {
             fadeAnimator.cancelOrStart()
@@ -400,7 +400,7 @@ class PhotoEditorFragment : BaseFragment() {
             binding.proceed.isVisible = it
         }
         viewModel.textEditMode.observe(viewLifecycleOwner) {
-            binding.editTextInputText.isVisible = it
+            binding.captionEditText.isVisible = it
         }
         viewModel.backVisible.observe(viewLifecycleOwner) {
             binding.backButton.isVisible = it
@@ -555,7 +555,7 @@ class PhotoEditorFragment : BaseFragment() {
         }
         if (viewModel.textEditMode.value == true) {
             com.bumptech.glide.e_2.n(
-                binding.editTextInputText,
+                binding.captionEditText,
                 io.sentry.config.a_2.v(requireContext())
             )
         }

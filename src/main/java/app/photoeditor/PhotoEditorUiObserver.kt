@@ -142,14 +142,14 @@ class PhotoEditorUiObserver(
                     if (isLoading) {
                         pictureBackground.visibility = View.INVISIBLE
                         surfaceView.visibility = View.INVISIBLE
-                        loadingProgress.visibility = View.VISIBLE
+                        loadingIndicator.visibility = View.VISIBLE
                     } else {
                         // The surface is resized from previewSize before it is shown again. This
                         // step is skipped while previewSize is null.
                         fragment.viewModel.previewSize?.let { size ->
                             fragment.updateSurfaceSize(size.width, size.height)
                         }
-                        loadingProgress.visibility = View.INVISIBLE
+                        loadingIndicator.visibility = View.INVISIBLE
 
                         pictureBackground.show()
                         surfaceView.show()
@@ -158,15 +158,15 @@ class PhotoEditorUiObserver(
                     // While loading, the lists swallow all touches
                     if (isLoading) {
                         // Returning true consumes every touch event.
-                        peActionsRecycler.setOnTouchListener { _, _ -> true }
+                        toolsAdapter.setOnTouchListener { _, _ -> true }
                     } else {
-                        peActionsRecycler.setOnTouchListener(null)
+                        toolsAdapter.setOnTouchListener(null)
                     }
 
                     if (isLoading) {
-                        adjustEffectsRecycler.setOnTouchListener { _, _ -> true }
+                        adjustAdapter.setOnTouchListener { _, _ -> true }
                     } else {
-                        adjustEffectsRecycler.setOnTouchListener(null)
+                        adjustAdapter.setOnTouchListener(null)
                     }
                 }
             }

@@ -1,11 +1,12 @@
 package editor.binding;
 
+import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.Space;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
@@ -19,71 +20,60 @@ import com.fenriro.sdk.core.ui.widget.AutoSizeEditText;
 import com.fenriro.sdk.pe.editor.GradientView;
 import com.fenriro.sdk.pe.editor.TextEffectView;
 
+import io.ion.app.R;
+
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Holds direct references to the views of the editor layout so callers skip repeated lookups.
- * Every field is final and set only once, in the constructor.
+ * Holds direct references to the views of the photo editor's layout (editor_layout) so callers
+ * skip repeated lookups. Every field is final and set only once, in the constructor.
  */
 public final class EditorLayoutBinding implements ViewBinding {
 
     public final ConstraintLayout root;
-    public final RecyclerView toolList;
-    public final View dimmerView;
-    public final RecyclerView filterList;
-    public final AppCompatImageView backButton;
-    public final RecyclerView effectList;
+    public final View progress;
+    public final FrameLayout photoEditorLayout;
+    public final SurfaceView surfaceView;
+    public final ImageView originalImage;
+    public final GradientView pictureBackground;
+    public final TextEffectView textEffectsView;
     public final ImageView previewImage;
-    public final View divider;
+    public final ImageView maskImage;
+    public final ImageView watermarkImage;
+    public final ImageView emojiPreview;
+    public final LinearLayoutCompat toolbar;
+    public final AppCompatImageView backButton;
     public final AppCompatImageView closeButton;
+    public final AppCompatImageView helpButton;
     public final AppCompatTextView titleText;
-    /**
-     * A ConstraintLayout Group sets the visibility of every view it references, so visibility set
-     * directly on one of those views can be overridden by the group.
-     */
-    public final Group optionsGroup;
-    public final AutoSizeEditText captionEditText;
-    /**
-     * Space takes up layout room but draws nothing.
-     */
-    public final Space spacer;
-    public final RecyclerView colorList;
+    public final AppCompatTextView hintText;
+    public final AppCompatImageView undo;
+    public final AppCompatImageView redo;
+    public final AppCompatImageView compareButton;
+    public final AppCompatImageView saveButton;
+    public final AppCompatImageView resetButton;
+    public final AppCompatImageView proceed;
+    public final RecyclerView categoriesList;
+    public final RecyclerView toolsAdapter;
+    public final RecyclerView adjustAdapter;
+    public final RecyclerView retouchAdapter;
+    public final RecyclerView actionEffectsTypeRecycler;
+    public final RecyclerView makeupLooksAdapter;
+    public final RecyclerView makeupHairAdapter;
+    public final RecyclerView makeupLipsAdapter;
+    public final RecyclerView makeupEyesAdapter;
+    public final RecyclerView effectsBackdropAdapter;
+    public final RecyclerView effectsFiltersAdapter;
+    public final RecyclerView effectsOverlaysAdapter;
     public final AppCompatSeekBar intensitySeekBar;
     public final AppCompatTextView valueText;
-    /**
-     * Also a Group: visibility set here applies to all views it references.
-     */
-    public final Group sliderGroup;
-    public final RecyclerView gradientList;
-    public final LinearLayout progressContainer;
-    public final RecyclerView stickerList;
-    public final RecyclerView fontList;
-    public final RecyclerView textureList;
+    public final AppCompatTextView faceNotRecognizedMessage;
     public final ProgressBar loadingIndicator;
-    public final RecyclerView emojiList;
-    public final ImageView emojiPreview;
-    public final RecyclerView layerList;
-    public final RecyclerView undoList;
-    /**
-     * A second ConstraintLayout separate from root; the two share a type, so keep them apart when
-     * wiring arguments.
-     */
-    public final ConstraintLayout rootOverlay;
-    public final GradientView gradientView;
-    public final ImageView watermarkImage;
-    public final View separator;
-    public final AppCompatImageView helpButton;
-    public final LinearLayoutCompat toolbar;
-    public final AppCompatTextView hintText;
-    public final RecyclerView thumbnailList;
-    public final AppCompatTextView counterText;
-    /**
-     * A SurfaceView's drawing surface is created asynchronously, so rendering must wait until the
-     * surface exists.
-     */
-    public final SurfaceView videoSurface;
-    public final TextEffectView textEffectView;
-    public final ImageView maskImage;
+    public final Group editTextGroup;
+    public final AutoSizeEditText captionEditText;
+    public final RecyclerView editCategoriesRv;
+    public final AppCompatImageView editTextBinButton;
+    public final AppCompatImageView editTextDone;
 
     /**
      * Arguments are stored in declaration order. Many share a type, so swapping two RecyclerView
@@ -92,83 +82,151 @@ public final class EditorLayoutBinding implements ViewBinding {
      */
     public EditorLayoutBinding(
             ConstraintLayout root,
-            RecyclerView toolList,
-            View dimmerView,
-            RecyclerView filterList,
-            AppCompatImageView backButton,
-            RecyclerView effectList,
+            View progress,
+            FrameLayout photoEditorLayout,
+            SurfaceView surfaceView,
+            ImageView originalImage,
+            GradientView pictureBackground,
+            TextEffectView textEffectsView,
             ImageView previewImage,
-            View divider,
+            ImageView maskImage,
+            ImageView watermarkImage,
+            ImageView emojiPreview,
+            LinearLayoutCompat toolbar,
+            AppCompatImageView backButton,
             AppCompatImageView closeButton,
+            AppCompatImageView helpButton,
             AppCompatTextView titleText,
-            Group optionsGroup,
-            AutoSizeEditText captionEditText,
-            Space spacer,
-            RecyclerView colorList,
+            AppCompatTextView hintText,
+            AppCompatImageView undo,
+            AppCompatImageView redo,
+            AppCompatImageView compareButton,
+            AppCompatImageView saveButton,
+            AppCompatImageView resetButton,
+            AppCompatImageView proceed,
+            RecyclerView categoriesList,
+            RecyclerView toolsAdapter,
+            RecyclerView adjustAdapter,
+            RecyclerView retouchAdapter,
+            RecyclerView actionEffectsTypeRecycler,
+            RecyclerView makeupLooksAdapter,
+            RecyclerView makeupHairAdapter,
+            RecyclerView makeupLipsAdapter,
+            RecyclerView makeupEyesAdapter,
+            RecyclerView effectsBackdropAdapter,
+            RecyclerView effectsFiltersAdapter,
+            RecyclerView effectsOverlaysAdapter,
             AppCompatSeekBar intensitySeekBar,
             AppCompatTextView valueText,
-            Group sliderGroup,
-            RecyclerView gradientList,
-            LinearLayout progressContainer,
-            RecyclerView stickerList,
-            RecyclerView fontList,
-            RecyclerView textureList,
+            AppCompatTextView faceNotRecognizedMessage,
             ProgressBar loadingIndicator,
-            RecyclerView emojiList,
-            ImageView emojiPreview,
-            RecyclerView layerList,
-            RecyclerView undoList,
-            ConstraintLayout rootOverlay,
-            GradientView gradientView,
-            ImageView watermarkImage,
-            View separator,
-            AppCompatImageView helpButton,
-            LinearLayoutCompat toolbar,
-            AppCompatTextView hintText,
-            RecyclerView thumbnailList,
-            AppCompatTextView counterText,
-            SurfaceView videoSurface,
-            TextEffectView textEffectView,
-            ImageView maskImage
+            Group editTextGroup,
+            AutoSizeEditText captionEditText,
+            RecyclerView editCategoriesRv,
+            AppCompatImageView editTextBinButton,
+            AppCompatImageView editTextDone
     ) {
         this.root = root;
-        this.toolList = toolList;
-        this.dimmerView = dimmerView;
-        this.filterList = filterList;
-        this.backButton = backButton;
-        this.effectList = effectList;
+        this.progress = progress;
+        this.photoEditorLayout = photoEditorLayout;
+        this.surfaceView = surfaceView;
+        this.originalImage = originalImage;
+        this.pictureBackground = pictureBackground;
+        this.textEffectsView = textEffectsView;
         this.previewImage = previewImage;
-        this.divider = divider;
+        this.maskImage = maskImage;
+        this.watermarkImage = watermarkImage;
+        this.emojiPreview = emojiPreview;
+        this.toolbar = toolbar;
+        this.backButton = backButton;
         this.closeButton = closeButton;
+        this.helpButton = helpButton;
         this.titleText = titleText;
-        this.optionsGroup = optionsGroup;
-        this.captionEditText = captionEditText;
-        this.spacer = spacer;
-        this.colorList = colorList;
+        this.hintText = hintText;
+        this.undo = undo;
+        this.redo = redo;
+        this.compareButton = compareButton;
+        this.saveButton = saveButton;
+        this.resetButton = resetButton;
+        this.proceed = proceed;
+        this.categoriesList = categoriesList;
+        this.toolsAdapter = toolsAdapter;
+        this.adjustAdapter = adjustAdapter;
+        this.retouchAdapter = retouchAdapter;
+        this.actionEffectsTypeRecycler = actionEffectsTypeRecycler;
+        this.makeupLooksAdapter = makeupLooksAdapter;
+        this.makeupHairAdapter = makeupHairAdapter;
+        this.makeupLipsAdapter = makeupLipsAdapter;
+        this.makeupEyesAdapter = makeupEyesAdapter;
+        this.effectsBackdropAdapter = effectsBackdropAdapter;
+        this.effectsFiltersAdapter = effectsFiltersAdapter;
+        this.effectsOverlaysAdapter = effectsOverlaysAdapter;
         this.intensitySeekBar = intensitySeekBar;
         this.valueText = valueText;
-        this.sliderGroup = sliderGroup;
-        this.gradientList = gradientList;
-        this.progressContainer = progressContainer;
-        this.stickerList = stickerList;
-        this.fontList = fontList;
-        this.textureList = textureList;
+        this.faceNotRecognizedMessage = faceNotRecognizedMessage;
         this.loadingIndicator = loadingIndicator;
-        this.emojiList = emojiList;
-        this.emojiPreview = emojiPreview;
-        this.layerList = layerList;
-        this.undoList = undoList;
-        this.rootOverlay = rootOverlay;
-        this.gradientView = gradientView;
-        this.watermarkImage = watermarkImage;
-        this.separator = separator;
-        this.helpButton = helpButton;
-        this.toolbar = toolbar;
-        this.hintText = hintText;
-        this.thumbnailList = thumbnailList;
-        this.counterText = counterText;
-        this.videoSurface = videoSurface;
-        this.textEffectView = textEffectView;
-        this.maskImage = maskImage;
+        this.editTextGroup = editTextGroup;
+        this.captionEditText = captionEditText;
+        this.editCategoriesRv = editCategoriesRv;
+        this.editTextBinButton = editTextBinButton;
+        this.editTextDone = editTextDone;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return root;
+    }
+
+    public static EditorLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View view = inflater.inflate(R.layout.editor_layout, parent, attachToParent);
+        return bind(attachToParent ? parent.getChildAt(parent.getChildCount() - 1) : view);
+    }
+
+    public static EditorLayoutBinding bind(View view) {
+        return new EditorLayoutBinding(
+                (ConstraintLayout) view,
+                view.findViewById(R.id.progress),
+                view.findViewById(R.id.photoEditorLayout),
+                view.findViewById(R.id.surfaceView),
+                view.findViewById(R.id.originalImage),
+                view.findViewById(R.id.pictureBackground),
+                view.findViewById(R.id.textEffectsView),
+                view.findViewById(R.id.previewImage),
+                view.findViewById(R.id.maskImage),
+                view.findViewById(R.id.watermarkImage),
+                view.findViewById(R.id.emojiPreview),
+                view.findViewById(R.id.toolbar),
+                view.findViewById(R.id.backButton),
+                view.findViewById(R.id.closeButton),
+                view.findViewById(R.id.helpButton),
+                view.findViewById(R.id.titleText),
+                view.findViewById(R.id.hintText),
+                view.findViewById(R.id.undo),
+                view.findViewById(R.id.redo),
+                view.findViewById(R.id.compareButton),
+                view.findViewById(R.id.saveButton),
+                view.findViewById(R.id.resetButton),
+                view.findViewById(R.id.proceed),
+                view.findViewById(R.id.categoriesList),
+                view.findViewById(R.id.toolsAdapter),
+                view.findViewById(R.id.adjustAdapter),
+                view.findViewById(R.id.retouchAdapter),
+                view.findViewById(R.id.actionEffectsTypeRecycler),
+                view.findViewById(R.id.makeupLooksAdapter),
+                view.findViewById(R.id.makeupHairAdapter),
+                view.findViewById(R.id.makeupLipsAdapter),
+                view.findViewById(R.id.makeupEyesAdapter),
+                view.findViewById(R.id.effectsBackdropAdapter),
+                view.findViewById(R.id.effectsFiltersAdapter),
+                view.findViewById(R.id.effectsOverlaysAdapter),
+                view.findViewById(R.id.intensitySeekBar),
+                view.findViewById(R.id.valueText),
+                view.findViewById(R.id.faceNotRecognizedMessage),
+                view.findViewById(R.id.loadingIndicator),
+                view.findViewById(R.id.editTextGroup),
+                view.findViewById(R.id.captionEditText),
+                view.findViewById(R.id.editCategoriesRv),
+                view.findViewById(R.id.editTextBinButton),
+                view.findViewById(R.id.editTextDone));
     }
 }
