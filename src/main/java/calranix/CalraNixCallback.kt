@@ -2,7 +2,9 @@ package calranix
 
 import android.view.WindowInsets
 import android.widget.FrameLayout
+import com.fenriro.sdk.effect_player.EffectPlayer
 import com.fenriro.sdk.pe.CalraNixActivity
+import player.PlayerController
 
 // kind 0 applies window insets to the parent view, any other kind closes the screen
 class CalraNixCallback(private val activity: CalraNixActivity, private val kind: Int) : (Any?) -> Unit {
@@ -20,5 +22,14 @@ class CalraNixCallback(private val activity: CalraNixActivity, private val kind:
                 activity.finish()
             }
         }
+    }
+
+    companion object {
+        /** The photo editor's player and its effect player, shared while the editor runs. */
+        @JvmField
+        var photoPlayer: PlayerController? = null
+
+        @JvmField
+        var effectPlayer: EffectPlayer? = null
     }
 }

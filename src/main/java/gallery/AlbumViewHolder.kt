@@ -2,7 +2,7 @@ package gallery
 
 import android.widget.FrameLayout
 import app.databinding.PanelBinding
-import recyclerview.ViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 /**
  * Keeps the adapter so binding can reach its loader and click callback.
@@ -10,4 +10,4 @@ import recyclerview.ViewHolder
 class AlbumViewHolder(
     val adapter: AlbumAdapter,
     val viewBinding: PanelBinding
-) : ViewHolder(viewBinding.rootView as FrameLayout)
+) : ViewHolder(viewBinding.root as FrameLayout)

@@ -413,6 +413,9 @@ class PhotoEditorFragment : BaseFragment() {
         })
     }
 
+    /** Fades the progress view out, restarting a fade that runs. */
+    fun startFadeAnimation() = fadeAnimator.cancelOrStart()
+
     /**
      * Every loadProgress emission restarts the fade from fully opaque. Alpha is reset after
      * cancel() because onCancel and onEnd have already run by then.

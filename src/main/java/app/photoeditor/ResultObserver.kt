@@ -3,6 +3,7 @@ package app.photoeditor
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import app.R
 import androidx.lifecycle.Observer
 import app.gallery.host.OnceValue
 import app.photo.SharingFragment

@@ -6,14 +6,14 @@ import app.effects.media.ImageConverter
 import app.effects.media.MediaEffect
 import app.license.Platform
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
-import com.fenriro.sdk.core.media.ReleasableObject
+import app.media7.Releasable
 import java.io.File
 
 public class EffectAvailabilityChecker(
     private val context: Context,
     private val storageEffectsDir: String,
     val imageConverter: ImageConverter
-) : ReleasableObject {
+) : Releasable {
 
     private var mediaEffect: MediaEffect? = null
 
@@ -46,7 +46,7 @@ public class EffectAvailabilityChecker(
      * A second call does nothing, because the field is nulled after release.
      */
     override fun release() {
-        (mediaEffect as? ReleasableObject)?.release()
+        (mediaEffect as? Releasable)?.release()
         mediaEffect = null
     }
 }
