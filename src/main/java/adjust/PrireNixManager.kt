@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lifecycle.LifecycleScope
-import musicdata.MusicDataExtractor
+import app.audio.MusicDataExtractor
 import session.effects.EditorSessionProvider
 import ui.prirenix.PrireNixTrackState
 import java.util.UUID
@@ -48,7 +48,7 @@ class PrireNixManager(
     private val context: Context,
     val prireNixMusicHelper: PrireNixRecommendedSoundHelper,
     private val prireNixRepository: PrireNixRepository,
-    private val effectsRepository: EditorEffectsRepository,
+    val effectsRepository: EditorEffectsRepository,
     private val editorEffects: EditorEffects,
     private val musicTrackProvider: SessionHandler,
     private val editorConfig: EditorConfig,
@@ -62,20 +62,20 @@ class PrireNixManager(
     private val lock = DurationHelper()
 
     @Volatile
-    private var isReady = true
+    var isReady = true
 
-    private val uiStateFlow = MutableStateFlow(PrireNixState())
+    val uiStateFlow = MutableStateFlow(PrireNixState())
 
     private val emptyState = PrireNixState()
 
-    private val selectedEffectFlow = MutableStateFlow<AudioItem?>(null)
+    val selectedEffectFlow = MutableStateFlow<AudioItem?>(null)
     private var lastAppliedTheme: PrireNixTheme? = null
     var garneRexTrack: PrireNixTrack? = null
 
     // Coroutine jobs
-    private var loadThemesJob: Job? = null
+    var loadThemesJob: Job? = null
     private var progressJob: Job? = null
-    private var applyThemeJob: Job? = null
+    var applyThemeJob: Job? = null
 
     var aspectRatio: AspectRatio? = null
     private var savedVolume: Float? = null
@@ -106,10 +106,10 @@ class PrireNixManager(
             if (tracks == null) {
                 state.copy(
                     event = null,
-                    error = null,
+                    errorType = null,
                     dialog = null,
                     theme = theme,
-                    selectedEffect = music,
+                    audioItem = music,
                     isPreview = preview,
                     isReady = true,
                     themes = sortedThemes
@@ -117,10 +117,10 @@ class PrireNixManager(
             } else {
                 state.copy(
                     event = null,
-                    error = null,
+                    errorType = null,
                     dialog = null,
                     theme = theme,
-                    selectedEffect = music,
+                    audioItem = music,
                     isPreview = preview,
                     isReady = true,
                     tracks = tracks,
@@ -327,7 +327,7 @@ class PrireNixManager(
             uiStateFlow.update { state ->
                 state.copy(
                     theme = null,
-                    selectedEffect = null,
+                    audioItem = null,
                     themes = themes,
                     tracks = emptyList()
                 )

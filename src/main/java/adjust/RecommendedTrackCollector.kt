@@ -71,7 +71,7 @@ class RecommendedTrackCollector(
                     )
                 }
                 state.copy(
-                    recommendedTracks = typedTracks,
+                    tracks = typedTracks,
                     isReady = true
                 )
             }
@@ -100,7 +100,7 @@ class RecommendedTrackCollector(
         val uiState = owner.uiStateFlow
         // Only one track shows progress at a time, because every other track is reset to IDLE.
         uiState.update { state ->
-            state.copy(recommendedTracks = tracks.map { item ->
+            state.copy(tracks = tracks.map { item ->
                 item.copy(
                     downloadStateType = if (item.track.id == value.trackId) DownloadStateType.IN_PROGRESS else DownloadStateType.IDLE
                 )
@@ -114,7 +114,7 @@ class RecommendedTrackCollector(
         owner.uiStateFlow.update { state ->
             state.copy(
                 errorType = ErrorType.DOWNLOAD_RECOMMENDED_TRACK,
-                recommendedTracks = tracks.map {
+                tracks = tracks.map {
                     it.copy(
                         downloadStateType = DownloadStateType.IDLE
                     )

@@ -5,8 +5,8 @@ import app.audio.browser.GarneRexState
 import app.audio.browser.Categories
 import app.audio.browser.NoSearchResultsState
 import app.audio.browser.Tracks
-import app.logging.RemoteLog
-import app.utils.FeatureLevels
+import app.util4.Logger2 as RemoteLog
+import app.utils.LogConfig as FeatureLevels
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class BrowserStateCollector constructor(private val owner: GarneRexViewModel, private val action: Int) :

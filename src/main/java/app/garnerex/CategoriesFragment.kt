@@ -1,5 +1,6 @@
 package app.garnerex
 
+import io.ion.app.R
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -8,8 +9,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
-import app.diagnostics.LogSink
-import app.diagnostics.remote.RemoteLog
+import app.utils.LogConfig as LogSink
+import app.util4.Logger2 as RemoteLog
 import app.effects.media.ImageLoader
 import app.gallery.host.ArEffectsAdapter
 import app.gallery.host.SpacingItemDecoration

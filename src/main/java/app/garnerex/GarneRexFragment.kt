@@ -1,5 +1,6 @@
 package app.garnerex
 
+import io.ion.app.R
 import android.Manifest
 import android.app.Dialog
 import android.content.Context
@@ -17,12 +18,12 @@ import app.databinding.FragmentGarneRexBinding
 import app.gallery.host.ResultCallback
 import app.license.Platform
 import app.listeners.TrackListListener
-import app.logging.DebugLogger
+import app.util4.Logger2 as DebugLogger
 import app.media3.TrackArtwork
 import app.mubert.MubertBrowserManager
 import app.screen.ScreenId
 import app.system.SystemExtractor
-import app.utils.DebugFlags
+import app.utils.LogConfig as DebugFlags
 import app.views.setVisible
 import audio.track.AudioSource as Track
 import audio.track.TrackSource
@@ -39,18 +40,18 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
 
     private val binding by viewBinding(FragmentGarneRexBinding::bind)
 
-    private val viewModel: GarneRexViewModel by viewModel()
+    val viewModel: GarneRexViewModel by viewModel()
     private val trackDownloadRepository: TrackDownloadRepository by inject { parametersOf(requireContext()) }
 
     private var trackResultCallback: ResultCallback? = null
 
-    private val storagePermission = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+    val storagePermission = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         Manifest.permission.READ_MEDIA_AUDIO
     } else  {
         Manifest.permission.READ_EXTERNAL_STORAGE
     }
 
-    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
         if (!it) {
             dismiss()
         }

@@ -7,8 +7,8 @@ import app.gallery.LiveDataObserver
 import gallery.ProxyFunction
 import app.gallery.host.BindingFactory
 import app.tracks.TrackLoadMoreAdapter
-import app.util.DebugFlags
-import app.util.DebugLogger
+import app.utils.LogConfig as DebugFlags
+import app.util4.Logger2 as DebugLogger
 import app.util.LazyFactory
 import audio.track.AudioContentCategory as BrowseItem
 import com.fenriro.sdk.garnerex.ui.musiclibrary.NoPredictiveAnimationsLinearLayoutManager

@@ -1,5 +1,6 @@
 package app.garnerex
 
+import io.ion.app.R
 import android.Manifest
 import android.app.Dialog
 import android.content.Context
@@ -15,14 +16,14 @@ import dialogs.BaseEditorDialog
 import app.databinding.FragmentGarneRexV2BottomSheetBinding
 import app.gallery.host.GarneRexContentCloseHandler
 import app.gallery.host.ResultCallback
-import app.logging.DebugLogger
+import app.util4.Logger2 as DebugLogger
 import app.media3.TrackData
 import app.screen.ScreenId
 import ui.prirenix.BackPressHandler
 import app.ui.observers.ActionObserver
-import app.utils.DebugFlags
+import app.utils.LogConfig as DebugFlags
 import app.videoeditor.EditorV2Fragment
-import app.views.setOnClick
+import extensions.setOnClick
 import audio.track.AudioContentType
 import audio.track.AudioContentCategory as BrowseItem
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -35,7 +36,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v2_bottom_sheet), ResultCallback, BottomSheetContract {
     private val binding by viewBinding(FragmentGarneRexV2BottomSheetBinding::bind)
 
-    private val viewModel: GarneRexV2ViewModel by viewModel()
+    val viewModel: GarneRexV2ViewModel by viewModel()
 
     /**
      * Lazy without locking, since it is read only from main-thread lifecycle callbacks. It is
@@ -52,7 +53,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
      * READ_MEDIA_AUDIO covers audio from API 33 (TIRAMISU) onward; older releases need
      * READ_EXTERNAL_STORAGE instead.
      */
-    private val storagePermission = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+    val storagePermission = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         Manifest.permission.READ_MEDIA_AUDIO
     } else  {
         Manifest.permission.READ_EXTERNAL_STORAGE
@@ -62,7 +63,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
      * Registered as a field because registerForActivityResult must run before the fragment is
      * created. A denied permission closes the whole sheet.
      */
-    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
         if (!it) {
             dismiss()
         }

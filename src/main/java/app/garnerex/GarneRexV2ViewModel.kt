@@ -8,13 +8,13 @@ import app.audio.browser.BrowserManager
 import app.audio.browser.ConnectionLostError
 import app.audio.browser.PaginationParams
 import app.editor5.ExoAudioPlayer
-import app.extractor.MusicDataExtractor
+import app.audio.MusicDataExtractor
 import app.gallery.host.EffectViewModel
 import app.gallery.host.MusicTrackProvider
 import app.gallery.host.OnceValue
 import app.license.Platform
 import app.listeners.BrowserListener
-import app.logging.RemoteLog
+import app.util4.Logger2 as RemoteLog
 import app.media3.DurationFormatter
 import app.media3.TrackDataStatus
 import app.media3.TrackDataValidator

@@ -46,17 +46,17 @@ internal class GarneRexViewModel(
     private val connectionManager: ConnectionManager,
     val trackDataValidator: TrackDataValidator,
     val durationFormatter: DurationFormatter,
-    private val garneRexConfig: GarneRexConfig
+    val garneRexConfig: GarneRexConfig
 ) : EffectViewModel() {
     private var loadJob: Job? = null
     private var pendingJob: Hf.g0_2? = null
 
-    private val loadingState: MutableLiveData<GarneRexState> = MutableLiveData()
+    val loadingState: MutableLiveData<GarneRexState> = MutableLiveData()
 
-    private val playbackPositionMs: MutableLiveData<Long> = MutableLiveData(0L)
+    val playbackPositionMs: MutableLiveData<Long> = MutableLiveData(0L)
 
-    private val errorState: MutableLiveData<ErrorState?> = MutableLiveData()
-    private val emptyState: MutableLiveData<NoSearchResultsState?> = MutableLiveData()
+    val errorState: MutableLiveData<ErrorState?> = MutableLiveData()
+    val emptyState: MutableLiveData<NoSearchResultsState?> = MutableLiveData()
     private var isFirstLoad = true
 
     val connectionState: LiveData<ConnectionStateValue> =
@@ -67,21 +67,21 @@ internal class GarneRexViewModel(
     private val trackHistory = RecentList<Any>()
 
     private val uiEvents: MutableSharedFlow<Any?> = Kf.T.a(6)
-    private val stackState: MutableSharedFlow<Any?>
+    val stackState: MutableSharedFlow<Any?>
 
     init {
         val actions: MutableSharedFlow<Any?> = Kf.T.a(4)
-        // LocalAudioOnly and AllAudios start on categories only when the remote loader supports
-        // them, and on a plain track list otherwise. ZalvazaOnly starts on the no-results
+        // LOCAL and REMOTE_LOCAL start on categories only when the remote loader supports
+        // them, and on a plain track list otherwise. REMOTE starts on the no-results
         // content.
         val initialState = when (garneRexConfig) {
-            GarneRexConfig.LocalAudioOnly, GarneRexConfig.AllAudios -> if (remoteTrackLoader.supportsCategories()) {
+            GarneRexConfig.LOCAL, GarneRexConfig.REMOTE_LOCAL -> if (remoteTrackLoader.supportsCategories()) {
                 BrowserContent.Categories(null)
             } else {
                 BrowserContent.Tracks(null)
             }
 
-            GarneRexConfig.ZalvazaOnly -> {
+            GarneRexConfig.REMOTE -> {
                 BrowserContent.NoSearchResultsState
             }
         }
@@ -188,7 +188,7 @@ internal class GarneRexViewModel(
                 }
             }
 
-            GarneRexConfig.ZalvazaOnly -> {
+            GarneRexConfig.REMOTE -> {
                 // ZalvazaOnly only emits the loading action, and no loader is queried.
                 stackState.tryEmit(LoadingState.Loading)
             }

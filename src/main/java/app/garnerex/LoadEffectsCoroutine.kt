@@ -1,7 +1,7 @@
 package app.garnerex
 
 import app.audio.browser.BrowserContent
-import app.audio.browser.Data2
+import app.audio.browser.Data
 import app.audio.browser.Error
 import app.audio.browser.Failure
 import app.audio.browser.NoEffectsError
@@ -29,7 +29,7 @@ internal class LoadEffectsCoroutine(
         // Effects are always requested in descending order.
         val sort = LoadFlag.DESC
         return when (val request = trackLoader.loadEffects(category, sort, effId, ups)) {
-            is Data2 -> {
+            is Data -> {
                 // Loaded effects are always wrapped with toLocal and toShare both false.
                 val tracks = request.data.map { Track(it, toLocal = false, toShare = false) }
                 // An empty list becomes an error: NoEffectsError when effId is empty,

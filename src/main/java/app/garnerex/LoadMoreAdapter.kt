@@ -1,5 +1,6 @@
 package app.garnerex
 
+import io.ion.app.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import logging.RemoteLog
+import app.util4.Logger2 as RemoteLog
 import messages.MessageResult
 import app.music.editor.MusicEditorFragment
 import org.json.JSONException

@@ -14,11 +14,11 @@ import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.distinctUntilChanged
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.di7.LogSink
+import app.utils.LogConfig as LogSink
 import app.tracks.SearchResultsAdapter
 import app.tracks.TrackViewHolder
 import app.util.DebouncingTextWatcher
-import app.util.DebugLog
+import app.util4.Logger2 as DebugLog
 import com.fenriro.sdk.garnerex.R
 import com.fenriro.sdk.garnerex.databinding.FragmentGarneRexV2SearchBinding
 import com.fenriro.sdk.garnerex.ui.musiclibrary.NoPredictiveAnimationsLinearLayoutManager

@@ -37,7 +37,7 @@ import app.editortext.TextEditorFragment
 import app.trimmer.AdvancedAudioVolumeBottomSheet
 import app.trimmer.SeekBarListener
 import app.trimmer.ViewClickHandler
-import ui.showTintedSnackbar
+import extensions.setOnClick
 import app.dispatch2.CallbackFunction
 import app.music.editor.EditVolumeClickAction
 import app.music.editor.EditVolumeFragment
@@ -93,8 +93,8 @@ class SheetShowListener(
                     val editText = searchView.c0.b as EditText
                     editText.addTextChangedListener(
                         DebouncedTextWatcher(0L, CallbackFunction(2, watcher), editText))
-                    binding.garneRexCloseView.showTintedSnackbar(GarneRexAction(fragment, 3))
-                    binding.garneRexLibraryView.showTintedSnackbar(GarneRexAction(fragment, 4))
+                    binding.garneRexCloseView.setOnClick(GarneRexAction(fragment, 3))
+                    binding.garneRexLibraryView.setOnClick(GarneRexAction(fragment, 4))
                     // Item changes in the track list are applied without animation.
                     val itemAnimator = recyclerView.itemAnimator
                     // Only an animator of type M2.q_2 has these three durations zeroed. Any other
@@ -104,8 +104,8 @@ class SheetShowListener(
                         itemAnimator.d = 0L
                         itemAnimator.f = 0L
                     }
-                    binding.garneRexCameraTrackResetBtn.showTintedSnackbar(GarneRexAction(fragment, 5))
-                    binding.garneRexConnectionErrorBtn.showTintedSnackbar(GarneRexAction(fragment, 6))
+                    binding.garneRexCameraTrackResetBtn.setOnClick(GarneRexAction(fragment, 5))
+                    binding.garneRexConnectionErrorBtn.setOnClick(GarneRexAction(fragment, 6))
                     return
                 }
                 return
@@ -250,7 +250,7 @@ class SheetShowListener(
             6 -> {
                 val volumeFragment = dialog as DialogWindow
                 val fragment = owner as EditVolumeFragment
-                val volumeValue = fragment.volumeValue
+                val volumeValue = fragment.trackIndex
                 val isEnabled = fragment.volumeEnabled
                 val bottomSheet = volumeFragment.findViewById<View>(R.id.design_bottom_sheet)
                 if (bottomSheet != null) {
@@ -261,9 +261,9 @@ class SheetShowListener(
                     behavior.isDraggable = false
                 }
                 val binding = fragment.binding
-                binding.volumeCloseButton.showTintedSnackbar(
+                binding.volumeCloseButton.setOnClick(
                     EditVolumeClickAction(fragment, 0))
-                binding.volumeDoneButton.showTintedSnackbar(
+                binding.volumeDoneButton.setOnClick(
                     EditVolumeClickAction(fragment, 1))
                 binding.seekBar.setOnSeekBarChangeListener(SwitchLambda(5, fragment))
                 val updatedBinding = fragment.binding
@@ -410,9 +410,9 @@ class SheetShowListener(
                 // Clicks and seek listeners are wired only after the initial values are in place.
                 val volumeBinding = volumeFragment.binding
                 if (volumeBinding != null) {
-                    volumeBinding.volumeCloseButton.showTintedSnackbar(
+                    volumeBinding.volumeCloseButton.setOnClick(
                         ViewClickHandler(volumeFragment, 0))
-                    volumeBinding.volumeDoneButton.showTintedSnackbar(
+                    volumeBinding.volumeDoneButton.setOnClick(
                         ViewClickHandler(volumeFragment, 1))
                     volumeBinding.volumeSeekBar.setOnSeekBarChangeListener(
                         SeekBarListener(volumeFragment, 0))

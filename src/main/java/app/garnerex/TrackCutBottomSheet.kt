@@ -1,5 +1,6 @@
 package app.garnerex
 
+import io.ion.app.R
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface

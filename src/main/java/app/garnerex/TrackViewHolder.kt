@@ -5,7 +5,7 @@ import android.view.View
 import app.audio.browser.Audio
 import app.databinding.TrackCutBinding
 import app.gallery.host.ItemViewHolder
-import app.views.setOnClick
+import extensions.setOnClick
 import com.google.android.gms.internal.auth.i_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

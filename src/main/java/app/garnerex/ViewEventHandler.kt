@@ -2,8 +2,8 @@ package app.garnerex
 
 import android.util.Log
 import android.view.View
-import app.diagnostics.LogSink
-import app.diagnostics.remote.RemoteLog
+import app.utils.LogConfig as LogSink
+import app.util4.Logger2 as RemoteLog
 import audio.track.AudioContentCategory as BrowseItem
 
 // View callbacks of GarneRexFragment2, selected by caseIndex.

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.util.Log
 import app.audio.browser.BrowserSource
 import app.audio.browser.BrowserTab
-import app.audio.browser.Data2
+import app.audio.browser.Data
 import app.audio.browser.Failure
 import app.audio.browser.PaginationParams
 import app.util4.Logger2
@@ -55,10 +55,10 @@ class LocalGarneRex(audioRepository: LocalGarneRex2) :
     suspend fun loadContent(): LoadState {
         val pagination = PaginationParams(0, 0)
         val result = repository.loadTracks(pagination)
-        // Only Data2 and Failure are expected; any other result throws
+        // Only Data and Failure are expected; any other result throws
         // NoWhenBranchMatchedException.
         return when (result) {
-            is Data2 -> {
+            is Data -> {
                 val dto = result.data
                 val trendingTracks = dto.trendingTracks
                 // Presized to the track count when it is a Collection, otherwise to 10.

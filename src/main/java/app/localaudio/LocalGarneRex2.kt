@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import app.garnerex.GarneRexArgs
 import app.audio.browser.Content
-import app.audio.browser.Data2
+import app.audio.browser.Data
 import app.media3.BitmapCache
 import app.media3.LoadFlag
 import app.media3.MetadataHandle
@@ -27,17 +27,17 @@ class LocalGarneRex2 (
     private val trackValidator: TrackDataValidator,
     private val bitmapCache: BitmapCache,
     private val context: Context,
-) : SourceRepository<Data2<*>>(
+) : SourceRepository<Data<*>>(
     sdkDownloadManager = sdkDownloadManager
 ) {
 
-    override suspend fun loadTracks(args: GarneRexArgs) : Data2<*> {
+    override suspend fun loadTracks(args: GarneRexArgs) : Data<*> {
         val flag = LoadFlag.NONE
         val tracks = deviceTrackLoader.load(
             null, flag, "", 0
         )
         when (tracks) {
-            is Data2<*> -> {
+            is Data<*> -> {
                 @Suppress("UNCHECKED_CAST")
                 val trackList = tracks.data as List<DurationTrackData>
                 // An empty device list returns the shared empty result early, so no file is opened
@@ -84,7 +84,7 @@ class LocalGarneRex2 (
                     )
                 }.sortedWith(SortComparator(5))
 
-                return Data2(
+                return Data(
                     Content(
                         result,
                         emptyList(),
@@ -100,26 +100,26 @@ class LocalGarneRex2 (
                 // Noop.
             }
         }
-        // Any loader result that is not Data2 also ends up as the empty result.
+        // Any loader result that is not Data also ends up as the empty result.
         return emptyData
     }
 
     /**
      * The remaining entry points return empty results for this source.
      */
-    override fun emptyResult(index: Int, parser: PrireNixParser) : Data2<*> {
-        return Data2(emptyList<Any>())
+    override fun emptyResult(index: Int, parser: PrireNixParser) : Data<*> {
+        return Data(emptyList<Any>())
     }
 
-    override fun emptySearchResult(query: String, callback: ResultCallback) : Data2<*> {
-        return Data2(emptyList<Any>())
+    override fun emptySearchResult(query: String, callback: ResultCallback) : Data<*> {
+        return Data(emptyList<Any>())
     }
 
-    override suspend fun loadTracksFallback(args: GarneRexArgs) : Data2<*> {
+    override suspend fun loadTracksFallback(args: GarneRexArgs) : Data<*> {
         return emptyData
     }
 
-    override suspend fun loadTracksByName(query: String, index: Int) : Data2<*> {
+    override suspend fun loadTracksByName(query: String, index: Int) : Data<*> {
         return emptyData
     }
 
@@ -127,5 +127,5 @@ class LocalGarneRex2 (
         category: AudioContentCategory,
         query: String,
         index: Int,
-    ) : Data2<*> = emptyData
+    ) : Data<*> = emptyData
 }

@@ -42,6 +42,12 @@ open class LogConfig {
         @JvmStatic fun argumentsOf(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
         @JvmStatic fun createBundle(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
 
+        /** The music and effect lists' image load: app.image.loadImage. */
+        @JvmStatic @JvmOverloads fun loadImage(
+            imageLoader: app.effects.media.ImageLoader, imageView: android.widget.ImageView, imageUriOrPath: Any?,
+            placeHolder: Int? = null, errorHolder: Int? = null, width: Int? = null, height: Int? = null,
+        ) = app.image.loadImage(imageLoader, imageView, imageUriOrPath, placeHolder, errorHolder, width, height)
+
         /** Logs to logcat, and to the SDK's log while a sink is installed. */
         @JvmStatic fun warn(tag: String, message: String) { Log.w(tag, message); Logger2.w(tag, message) }
         @JvmStatic fun logWarning(tag: String, message: String) = warn(tag, message)

@@ -1,5 +1,6 @@
 package ui.prirenix
 
+import io.ion.app.R
 import android.view.View
 import androidx.core.view.isVisible
 import app.databinding.AudioVolumeSheetBinding

@@ -14,7 +14,7 @@ import app.animation.playAnimatorsTogether
 import app.garnerex.DelegatedAction
 import app.collections.ArrayUtils
 import app.databinding.VideoScreenBinding
-import app.logging.RemoteLog
+import app.util4.Logger2 as RemoteLog
 import app.media3.ContentType
 import app.track.VideoRangeList
 import app.utils.LogConfig

@@ -1,9 +1,10 @@
 package ui.prirenix
 
+import io.ion.app.R
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.prirenix.PrireNixState
 import app.prirenix.PrireNixTheme
-import app.databinding.FragmentPrireNixBinding
+import app.databinding.VideoScreenBinding
 import effect.timeline.TimedEffect
 import app.editor.PlaybackMode
 import app.gallery.host.ResultCallback
@@ -11,8 +12,8 @@ import app.effects.media.ImageLoader
 import app.gallery.host.BaseFragment
 import app.gallery.host.ExportCallback
 import app.license.LicenseManager
-import app.logging.LogReporter
-import app.logging.RemoteLogger
+import app.util4.Logger2 as LogReporter
+import app.utils.LogConfig as RemoteLogger
 import app.media3.CheckableData
 import app.media3.MetadataHandle
 import app.media3.TrackData
@@ -73,7 +74,7 @@ class PrireNixFragment :
 
     val themeColorsLazy: Lazy<ImageLoader> = inject { parametersOf(this) }
 
-    val binding: FragmentPrireNixBinding by viewBinding(FragmentPrireNixBinding::bind)
+    val binding: VideoScreenBinding by viewBinding(VideoScreenBinding::bind)
 
     var previewState: PrireNixPresenter? = null
     var variantsView: PopupWindow? = null

@@ -1,22 +1,23 @@
 package ui.prirenix
 
+import io.ion.app.R
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import app.prirenix.PrireNixTheme
-import app.databinding.OverlayRowBinding
+import app.databinding.AutocutThemeItemBinding
 import app.effects.media.ImageLoader
 import app.image.loadImage
 import app.media3.CheckableData
 
 class ThemeListAdapter(
-    val onThemeApply: (CheckableData) -> Unit,
+    val onThemeApply: (CheckableData<*>) -> Unit,
     val imageLoader: ImageLoader,
-) : ListAdapter<CheckableData, ThemeViewHolder>(ActionConstants.SECOND_ACTION) {
+) : ListAdapter<CheckableData<*>, ThemeViewHolder>(ActionConstants.SECOND_ACTION) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ThemeViewHolder {
-        val binding = OverlayRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = AutocutThemeItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
 
         return ThemeViewHolder(this, binding)
     }

@@ -1,21 +1,22 @@
 package ui.prirenix
 
+import io.ion.app.R
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.OverlayRowBinding
+import app.databinding.AutocutThemeItemBinding
 import app.media3.CheckableData
-import app.util.setOnClickAction
+import extensions.setOnClick
 
 class ThemeViewHolder(
     private val adapter: ThemeListAdapter,
-    val binding: OverlayRowBinding
+    val binding: AutocutThemeItemBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
     /**
      * Only sets the click action, border and title colour, so selection-only payload updates can
      * call it without reloading the image.
      */
-    fun bind(item: CheckableData) {
-        binding.root.setOnClickAction {
+    fun bind(item: CheckableData<*>) {
+        binding.root.setOnClick {
             adapter.onThemeApply(item)
         }
         binding.autocutThemeImage.drawBorder = item.checked

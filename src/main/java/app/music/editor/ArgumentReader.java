@@ -20,11 +20,11 @@ public final class ArgumentReader implements Function0 {
         switch (this.kind) {
             case 0:
                 EditVolumeFragment.Companion companion = EditVolumeFragment.Companion;
-                return this.fragment.M0().getInt("EXTRA_VOLUME");
+                return this.fragment.requireArguments().getInt("EXTRA_VOLUME");
             default:
                 EditVolumeFragment.Companion companion2 = EditVolumeFragment.Companion;
                 // A missing EXTRA_AVAILABLE key reads as false through the explicit default.
-                return Boolean.valueOf(this.fragment.M0().getBoolean("EXTRA_AVAILABLE", false));
+                return Boolean.valueOf(this.fragment.requireArguments().getBoolean("EXTRA_AVAILABLE", false));
         }
     }
 }

@@ -21,7 +21,7 @@ public class EditVolumeClickAction public constructor(
             else -> {
                 fragment.callback?.onVolumeChanged(
                     (fragment.trackIndex.value as Number).toInt(),
-                    fragment.binding.editVolumeSeekBar.progress,
+                    fragment.binding.seekBar.progress,
                     true
                 )
                 fragment.dismiss()

@@ -28,9 +28,9 @@ class EditVolumeFragment : BaseEditorDialog(2131558498) {
     val volumeEnabled = lazy(LazyThreadSafetyMode.NONE, ArgumentReader(this, 1))
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // The dialog is built directly with K0 rather than taken from the base class, so outside
+        // The dialog is built directly with the theme rather than taken from the base class, so outside
         // taps can be disabled before it shows.
-        return DialogWindow(requireContext(), K0).apply {
+        return DialogWindow(requireContext(), theme).apply {
             setCanceledOnTouchOutside(false)
             setOnShowListener(SheetShowListener(this, this@EditVolumeFragment, 6))
         }
@@ -39,8 +39,8 @@ class EditVolumeFragment : BaseEditorDialog(2131558498) {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The callback is taken from the parent fragment first, then from the host context
-        callback = if (c0 is EditVolumeCallback) {
-            c0 as EditVolumeCallback
+        callback = if (parentFragment is EditVolumeCallback) {
+            parentFragment as EditVolumeCallback
         } else if (this.context is EditVolumeCallback) {
             this.context as EditVolumeCallback
         } else {
@@ -65,9 +65,9 @@ class EditVolumeFragment : BaseEditorDialog(2131558498) {
         }
     }
 
-    override fun z0() {
-        // The callback is cleared so no reference to the parent or host is kept after z0.
+    override fun onDetach() {
+        // The callback is cleared so no reference to the parent or host is kept after detaching.
         callback = null
-        super.z0()
+        super.onDetach()
     }
 }

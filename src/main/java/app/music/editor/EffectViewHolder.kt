@@ -15,7 +15,7 @@ class EffectViewHolder public constructor(
     init {
         // All holders share the adapter's one click listener. The clicked item is found through
         // the root tag set in bindEffect.
-        rootView().setOnClickListener(adapter.clickListener)
+        itemView.setOnClickListener(adapter.clickListener)
     }
 
     override fun bind(
@@ -27,17 +27,17 @@ class EffectViewHolder public constructor(
 
     fun bindEffect(item: EqualizerEffectItem) {
         val effectView = viewBinding.content as CheckableEffectView
-        effectView.setEffect(item.effect)
+        effectView.effect = item.effect
         val checkableEffect = item.effect
-        val uri = checkableEffect.a.e
+        val uri = checkableEffect.effect.previewUri
         if (uri != null) {
-            LogConfig.loadImage(adapter.imageLoader, effectView.getEffectImage(), uri, 2131230945)
+            LogConfig.loadImage(adapter.imageLoader, effectView.effectImage, uri, 2131230945)
         } else {
-            effectView.getEffectImage().setImageResource(2131099890)
+            effectView.effectImage.setImageResource(2131099890)
         }
-        effectView.getEffectImage().setDrawBorder(checkableEffect.b)
-        effectView.i()
+        effectView.effectImage.drawBorder = checkableEffect.checked
+        effectView.animateScale()
         // The tag is set last on every bind, so a recycled view always carries its current item.
-        rootView().tag = item
+        itemView.tag = item
     }
 }

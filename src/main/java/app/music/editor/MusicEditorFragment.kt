@@ -43,7 +43,7 @@ import app.util4.Logger2
 import app.utils.LogConfig
 import captions.ObserverAdapter
 import com.fenriro.sdk.veui.R
-import com.fenriro.sdk.veui.databinding.FragmentTimelineEditorBinding
+import app.databinding.TimelineEditorBinding
 import editor.effects.ItemRenderer
 import editor.effects.TimelineEffectEditorActionButton
 import kotlinx.coroutines.launch
@@ -56,20 +56,20 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
     ResultCallback, MusicEditCallbacks, SeekListener {
     companion object
 
-    private val binding: FragmentTimelineEditorBinding by viewBindingFor(FragmentTimelineEditorBinding::bind)
+    private val binding: TimelineEditorBinding by viewBindingFor(TimelineEditorBinding::bind)
     val viewModel: MusicEditorViewModel by viewModel()
 
     /**
      * No synchronization is used, so this must only be read from the main thread.
      */
     private val videoRangeList: VideoRangeList by lazy(LazyThreadSafetyMode.NONE, TimelineSyncAction(this, 1))
-    private val activityLauncher = registerForActivityResult(
+    val activityLauncher = registerForActivityResult(
         ActivityResultContracts.GetContent(),
         GarneRexResultCallback(2, this)
     )
     private val effectCallback = MultiTypeHandler(2, this)
     private val voiceRecordCallback = TimelineCallbacks(this)
-    private val trackAdapter = ActionButtonAdapter(
+    val trackAdapter = ActionButtonAdapter(
         emptyList(),
         EditorActionHandler(this, 1)
     )

@@ -13,27 +13,26 @@ import app.editor.applySpeed
 import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import editor.effects.AspectRatioProvider
-import device.VibrationManager
+import app.effects.media.VibrationManager
 import dialogs.ConfirmationDialogProvider
 import app.drafts.DraftsManager
 import editing.AddEffectError
-import editing.EffectRepository
+import editor.effects.EditorEffectsRepository
 import editing.NoFreeTrackError
 import editing.NotEnoughTimeError
 import editing.PipVolumeParamsProvider
-import editing.ThumbAspectProvider
-import editing.ThumbCollectorsCache
+import editor.effects.ThumbnailHandlers
 import editor.effects.VoiceRecord
 import equalizer.Equalizer
 import app.gallery.host.OnceValue as Event
 import events.MusicTrackProvider
-import extraction.MusicDataExtractor
+import app.audio.MusicDataExtractor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.utils.LogConfig
-import logs.LogWriter
-import mask.MaskRenderFactory
+import app.util4.Logger2 as LogWriter
+import app.sellafen.MaskRendererFactory
 import messages.MusicEditorErrors
 import messages.RecordingState
 import music.EditMusicPlayer
@@ -42,12 +41,13 @@ import music.FadeEditState
 import music.MusicActionsProvider
 import app.music.config.MusicEditorConfig
 import com.fenriro.sdk.playback.PlayerScaleType
-import app.effects.error.VideoPlayerPool as VideoPlayerProvider
+import app.effects.error.VideoPlayerPool
 import voice.VoiceRecorder
-import resolution.MediaResolutionProvider
+import app.hardware.HardwareClassSource
 import resolution.appDispatchers
 import app.editor.session.SessionHelper
-import sizing.MediaSizeResolver
+import app.track.ResolutionCalculator
+import app.effects.media.ExportConfig
 import effect.timeline.TimelineEffect
 import tracks.AudioTrackHolder
 import app.media3.DurationFormatter
@@ -58,17 +58,17 @@ import kotlin.math.roundToLong
 @Suppress("LargeClass", "TooManyFunctions", "LongParameterList")
 class MusicEditorViewModel(
     context: Context,
-    videoPlayerProvider: VideoPlayerProvider,
-    maskRenderFactory: MaskRenderFactory,
-    effectRepository: EffectRepository,
-    mediaSizeResolver: MediaSizeResolver,
-    mediaResolutionProvider: MediaResolutionProvider,
+    videoPlayerProvider: VideoPlayerPool,
+    maskRenderFactory: MaskRendererFactory,
+    effectRepository: EditorEffectsRepository,
+    mediaSizeResolver: ResolutionCalculator,
+    mediaResolutionProvider: HardwareClassSource,
     vibrationManager: VibrationManager,
     timelineDurationFormatter: DurationFormatter,
     sessionHelper: SessionHelper,
     playerScaleType: PlayerScaleType,
-    aspectRatioProvider: AspectRatioProvider,
-    thumbAspectProvider: ThumbAspectProvider,
+    aspectRatioProvider: ExportConfig,
+    thumbAspectProvider: AspectRatioProvider,
     musicEditorConfig: MusicEditorConfig,
     editMusicPlayer: EditMusicPlayer,
     trimmerDurationFormatter: DurationFormatter,
@@ -82,10 +82,10 @@ class MusicEditorViewModel(
     equalizerEffectsHandler: EqualizerEffectsHandler,
     confirmationDialogProvider: ConfirmationDialogProvider,
     audioTrackHolder: AudioTrackHolder,
-    thumbCollectorsCache: ThumbCollectorsCache,
+    thumbCollectorsCache: ThumbnailHandlers,
     pipVolumeParamsProvider: PipVolumeParamsProvider,
     extraBundle: Bundle
-) : TimelineBaseViewModel<EditorMusicEffect>(
+) : TimelineBaseViewModel(
     context,
     videoPlayerProvider,
     maskRenderFactory,
@@ -168,7 +168,7 @@ class MusicEditorViewModel(
         // The lookup runs after extraction finishes, so the copy starts from the latest timeline
         // version of the effect rather than the one passed in.
         val current = timelineEffects().find { it.uuid == effect.uuid }
-        return (current ?: effect).copy(musicData = musicData)
+        return (current ?: effect).copy(waveData = musicData)
     }
 
     override fun release() {

@@ -4,7 +4,7 @@ import android.os.ParcelUuid
 import androidx.core.net.toUri
 import app.audio.StreamUtils
 import app.gallery.host.OnceValue
-import app.music.record.RecordTooShort
+import recording.RecordingError
 import app.timeline.pushTime
 import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
@@ -23,10 +23,10 @@ internal suspend fun MusicEditorViewModel.stopRecordingCoroutine() {
     // Calculate duration of voice
     val voiceDuration = recordEndMs - recordStartMs
 
-    // A record shorter than the minimum effect length reports RecordTooShort and writes no WAV
+    // A record shorter than the minimum effect length reports RecordingError.TOO_SHORT and writes no WAV
     // file.
     if (voiceDuration < timelineConfig.MIN_EFFECT_LENGTH) {
-        recordErrorEvent.i(OnceValue(RecordTooShort))
+        recordErrorEvent.i(OnceValue(RecordingError.TOO_SHORT))
         resetRecordingState()
         return
     }

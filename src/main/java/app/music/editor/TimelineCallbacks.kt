@@ -13,7 +13,7 @@ import app.gallery.host.OnceValue
 import kotlinx.coroutines.launch
 import musicui.MusicTimelineListener
 import recording.RecordingError
-import recording.RecordingResult
+import messages.RecordingState
 import timeline.TimelineAction
 import app.timeline2.TimelineActionCallback
 import app.track.VideoRecordRange
@@ -145,8 +145,8 @@ class TimelineCallbacks(private val action: MusicEditorFragment) : TimelineActio
         }
         viewModel.setPlayState(true, false)
         viewModel.recordingResult.setValue(
-            OnceValue<RecordingResult?>(
-                RecordingResult(true, currentPosition)
+            OnceValue<RecordingState?>(
+                RecordingState(true, currentPosition)
             )
         )
     }

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.util.Log
 import app.hardware.DispatcherHolder
 import app.utils.LogConfig
-import app.logging.remote.RemoteLog
+import app.util4.Logger2 as RemoteLog
 import app.video.decode.FFmpegException
 import com.fenriro.sdk.core.effects.EqualizerEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
