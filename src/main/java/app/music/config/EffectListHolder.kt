@@ -15,7 +15,7 @@ import io.sentry.config.a_2
  * Builds equalizer choices from the given keys. A no-effect entry is placed first whenever any
  * keys exist.
  */
-internal class EffectListHolder(
+class EffectListHolder(
     context: Context,
     effects: ArrayList<EffectKeyItem>,
 ) {

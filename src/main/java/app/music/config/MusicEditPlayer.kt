@@ -23,7 +23,7 @@ import androidx.media3.extractor.DefaultExtractorsFactory
 /**
  * Holds one player plus the trim range, fade and volume taken from an [EditorMusicEffect].
  */
-internal class MusicEditPlayer(context: Context, private val audioDurationExtractor: MediaDurationReader) {
+class MusicEditPlayer(context: Context, private val audioDurationExtractor: MediaDurationReader) {
     var player: ExoPlayer? = null
     var job: Job? = null
 

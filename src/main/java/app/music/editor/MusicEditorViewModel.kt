@@ -14,18 +14,18 @@ import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import editor.effects.AspectRatioProvider
 import app.effects.media.VibrationManager
-import dialogs.ConfirmationDialogProvider
+import alert.dialog.AlertDialogHelper
 import app.drafts.DraftsManager
 import editing.AddEffectError
 import editor.effects.EditorEffectsRepository
 import editing.NoFreeTrackError
 import editing.NotEnoughTimeError
-import editing.PipVolumeParamsProvider
+import editor.effects.EffectRangeAnalyzer
 import editor.effects.ThumbnailHandlers
 import editor.effects.VoiceRecord
-import equalizer.Equalizer
+import app.video.decode.EqualizerFilter
 import app.gallery.host.OnceValue as Event
-import events.MusicTrackProvider
+import app.gallery.host.SessionHandler
 import app.audio.MusicDataExtractor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -35,21 +35,21 @@ import app.util4.Logger2 as LogWriter
 import app.sellafen.MaskRendererFactory
 import messages.MusicEditorErrors
 import messages.RecordingState
-import music.EditMusicPlayer
-import music.EqualizerEffectsHandler
+import app.music.config.MusicEditPlayer
+import app.music.config.EffectListHolder
 import music.FadeEditState
-import music.MusicActionsProvider
+import app.music.config.EqualizerEffectsHolder
 import app.music.config.MusicEditorConfig
 import com.fenriro.sdk.playback.PlayerScaleType
 import app.effects.error.VideoPlayerPool
 import voice.VoiceRecorder
 import app.hardware.HardwareClassSource
-import resolution.appDispatchers
+import app.hardware.DispatcherHolder
 import app.editor.session.SessionHelper
 import app.track.ResolutionCalculator
 import app.effects.media.ExportConfig
 import effect.timeline.TimelineEffect
-import tracks.AudioTrackHolder
+import app.media3.TrackSessionStore
 import app.media3.DurationFormatter
 import app.media3.TrackDataValidator
 import java.io.File
@@ -70,20 +70,20 @@ class MusicEditorViewModel(
     aspectRatioProvider: ExportConfig,
     thumbAspectProvider: AspectRatioProvider,
     musicEditorConfig: MusicEditorConfig,
-    editMusicPlayer: EditMusicPlayer,
+    editMusicPlayer: MusicEditPlayer,
     trimmerDurationFormatter: DurationFormatter,
-    actionsProvider: MusicActionsProvider,
+    actionsProvider: EqualizerEffectsHolder,
     trackDataValidator: TrackDataValidator,
-    musicTrackProvider: MusicTrackProvider,
+    musicTrackProvider: SessionHandler,
     musicDataExtractor: MusicDataExtractor,
     voiceRecorder: VoiceRecorder,
     draftManager: DraftsManager,
-    equalizer: Equalizer,
-    equalizerEffectsHandler: EqualizerEffectsHandler,
-    confirmationDialogProvider: ConfirmationDialogProvider,
-    audioTrackHolder: AudioTrackHolder,
+    equalizer: EqualizerFilter,
+    equalizerEffectsHandler: EffectListHolder,
+    confirmationDialogProvider: AlertDialogHelper,
+    audioTrackHolder: TrackSessionStore,
     thumbCollectorsCache: ThumbnailHandlers,
-    pipVolumeParamsProvider: PipVolumeParamsProvider,
+    pipVolumeParamsProvider: EffectRangeAnalyzer,
     extraBundle: Bundle
 ) : TimelineBaseViewModel(
     context,
@@ -149,7 +149,7 @@ class MusicEditorViewModel(
 
     private val effectListener: () -> Unit = { player?.setMusicEffects(effectRepository.effects) }
 
-    val equalizerEffects = equalizerEffectsHandler.state
+    val equalizerEffects = equalizerEffectsHandler.liveData
 
     override val featureId: Int = MUSIC_TIMELINE_ID
     override val logTag: String = "MusicEditorViewModel"
@@ -191,7 +191,7 @@ class MusicEditorViewModel(
         player?.setMusicEffects(musicEffects)
         // Music data is filled in afterwards on the IO dispatcher. Each effect is updated again as
         // its data arrives.
-        viewModelScope.launch(appDispatchers.io) {
+        viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             musicEffects.forEach { updateEffect(withMusicData(it)) }
         }
     }
@@ -342,7 +342,7 @@ class MusicEditorViewModel(
         val fadeState = previousFadeEffectLiveData.value ?: return
         val timelineDuration = (timelineRightRange - timelineLeftRange).toLong()
         val fadeEffect = fadeState.fadeEffect.calculateEffect(timelineDuration)
-        editMusicPlayer.setFadeEffect(fadeEffect)
+        editMusicPlayer.fadeEffect = fadeEffect
         fadeEffectState.postValue(
             fadeState.copy(fadeEffect = fadeEffect, durationMs = timelineDuration)
         )
@@ -399,10 +399,8 @@ class MusicEditorViewModel(
     fun selectMusicEffect(effect: EditorMusicEffect) {
         selectEffect(effect)
         val equalizerEffect = effect.equalizerEffect
-        val selectedEqualizer = equalizerEffectsHandler.findEffect(equalizerEffect)
-        equalizerEffectsHandler.state.postValue(
-            EqualizerEffectsHandler.createState(equalizerEffectsHandler.effects, selectedEqualizer, null)
-        )
+        val selectedEqualizer = equalizerEffectsHandler.findByFilterGraph(equalizerEffect)
+        equalizerEffectsHandler.liveData.postValue(selectedEqualizer)
     }
 
     fun setLeftVolume(volume: Float) {
@@ -431,10 +429,10 @@ class MusicEditorViewModel(
         recordingPosition = currentPosition.value ?: 0
         // Stopping runs on the main dispatcher, while music data for currentEffect is extracted on
         // IO.
-        viewModelScope.launch(appDispatchers.main) {
+        viewModelScope.launch(DispatcherHolder.dispatchers.main) {
             voiceRecorder.stop()
         }
-        viewModelScope.launch(appDispatchers.io) {
+        viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             currentEffect?.let { currentEffect = withMusicData(it) }
         }
     }
