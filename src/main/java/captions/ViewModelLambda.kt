@@ -11,6 +11,7 @@ import app.videoeditor.PreviewViewModel
 import app.welvefen.WelveFenViewModel
 import drafts.DraftsViewModel
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.viewmodel.resolveViewModel
 import kotlin.reflect.KClass
 
@@ -26,6 +27,7 @@ class ViewModelLambda(
     private val kind: Int,
 ) : () -> ViewModel {
 
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): ViewModel {
         val owner = ownerProducer() as ViewModelStoreOwner
         val extras = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras

@@ -34,7 +34,7 @@ class DraftActionRunnable(
                 val viewModel = fragment.viewModel
                 // The deletion runs on the background dispatcher inside viewModelScope, so it is
                 // cancelled if the view model is cleared.
-                viewModel.viewModelScope.launch(DispatcherHolder.instance.background) {
+                viewModel.viewModelScope.launch(DispatcherHolder.dispatchers.background) {
                     viewModel.deleteDraft(draft)
                 }
             }

@@ -2,11 +2,9 @@ package drafts
 
 import android.view.View
 import app.media3.Draft
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-class DraftOptionsFunction(
-    arity: Int, receiver: Any?, owner: Class<*>?, name: String?, signature: String?, flags: Int,
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (Draft, View) -> Unit {
+/** The drafts screen's handler of a draft's options button; [receiver] is the DraftsFragment. */
+class DraftOptionsFunction(private val receiver: Any?) : (Draft, View) -> Unit {
     /**
      * Opens the options popup under the tapped view. Its first action picks the draft (type 1),
      * and its second requests removal (type 2).

@@ -23,7 +23,7 @@ class DraftsAdapter(
     val draftNameProvider: DateFormatHolder,
     val onItemClicked: (Draft) -> Unit,
     val onOptionsClicked: (Draft, View) -> Unit
-) : ListAdapter<Draft, ItemViewHolder<Draft>>(ImageAvailableCallback) {
+) : ListAdapter<Draft, ItemViewHolder>(ImageAvailableCallback) {
 
     init {
         // Stable ids let RecyclerView match rows across list updates. The ids come from getItemId
@@ -37,11 +37,11 @@ class DraftsAdapter(
      */
     override fun getItemId(position: Int): Long = getItem(position)?.creationTimestampMs ?: -1
 
-    override fun onBindViewHolder(holder: ItemViewHolder<Draft>, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         holder.bind(getItem(position))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<Draft> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(2131558543, parent, false)
         // missingId always holds the id looked up last, so the exception names the first required
         // child that was not found.

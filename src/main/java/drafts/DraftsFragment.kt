@@ -13,13 +13,11 @@ import com.bumptech.glide.e_2
 import media.DraftsHost
 import databinding.FragmentDraftsBinding
 import app.gallery.host.BaseFragment
-import host.BindingFactory
 import app.gallery.host.SpacingItemDecoration
 import io.sentry.config.a_2
 import kotlinx.coroutines.launch
 import app.util4.Logger2
 import app.ui.observers.ActionObserver
-import producers.OwnerProducer
 import app.editor.state.StateCollector
 import app.editor.state.SwitchLambda
 import util.ViewUtils
@@ -30,7 +28,7 @@ class DraftsFragment : BaseFragment(2131558497) {
 
     var resultHandler: DraftsHost? = null
 
-    val binding: FragmentDraftsBinding by e_2.V(this, BindingFactory(1, 16))
+    val binding: FragmentDraftsBinding by e_2.V(this, FragmentDraftsBinding::bind)
 
     /**
      * SYNCHRONIZED allows first access from any thread. The two lazies below use NONE and must be
@@ -43,7 +41,7 @@ class DraftsFragment : BaseFragment(2131558497) {
 
     val viewModelLazy = lazy(
         LazyThreadSafetyMode.NONE,
-        ViewModelLambda(this, OwnerProducer(27, this), 5)
+        ViewModelLambda(this, { this }, 5)
     )
 
     val draftsAdapter = lazy(LazyThreadSafetyMode.NONE, DraftsLazyInitializer(this, 1))

@@ -38,7 +38,7 @@ class DraftsViewModel(
     @OptIn(FlowPreview::class)
     @Suppress("UNCHECKED_CAST")
     val viewState: Flow<List<Draft>> =
-        draftsManager.draftsFlow.debounce(SwitchLambda(23, this) as (List<Draft>) -> Long)
+        draftsManager.draftsFlow.debounce(timeoutMillis = SwitchLambda(23, this) as (List<Draft>) -> Long)
 
     fun setup(context: Context) {
         viewDestroyed = false

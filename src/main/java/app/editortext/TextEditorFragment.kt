@@ -17,7 +17,7 @@ import app.gallery.host.TextAlignment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import params.TextParams
 import ui.OnTextEffectChangeHandler
-import util.extractHost
+import app.util4.extractHost
 import util.reportLog
 import app.editor3.EditorViewModel
 import kotlin.math.min
@@ -100,7 +100,7 @@ internal class TextEditorFragment: BaseTextEditorFragment() {
         val textEffect = this.textEffect
 
         val originalTextWithHost = binding.editorTextInputText.text?.toString() ?: ""
-        val hostUrl = extractHost(originalTextWithHost)
+        val hostUrl = originalTextWithHost.extractHost()
         val textToSave = hostUrl ?: originalTextWithHost
         val alignment = binding.editorTextActionsView.currentTextAlignment.code
         val textColor = colorIndex
@@ -140,7 +140,7 @@ internal class TextEditorFragment: BaseTextEditorFragment() {
             with(binding) {
 
                 val baseTextSize = editorTextInputText.textSize
-                val extractedHost = extractHost(editorTextInputText.text.toString())
+                val extractedHost = editorTextInputText.text.toString().extractHost()
                 // When a host is found, the largest size present in the text is used instead of
                 // the field's base size.
                 val textSize = if (extractedHost == null) baseTextSize else editorTextInputText.getBiggestTextSize()
@@ -153,7 +153,7 @@ internal class TextEditorFragment: BaseTextEditorFragment() {
                 val theLines = ArrayList<String>()
 
                 val textLayout = editorTextInputText.layout
-                val hostText = extractHost(editorTextInputText.text.toString())
+                val hostText = editorTextInputText.text.toString().extractHost()
                 for (i in 0 until editorTextInputText.lineCount) {
                     val start = textLayout.getLineStart(i)
                     val end = textLayout.getLineEnd(i)

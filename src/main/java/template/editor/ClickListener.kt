@@ -3,7 +3,7 @@ package template.editor
 import android.net.NetworkCapabilities
 import androidx.core.os.bundleOf
 import app.analytics.TemplateSelected
-import app.ui.makeTintedSnackbar
+import app.dispatch2.makeTintedSnackbar
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.data.templates.Template
@@ -38,7 +38,7 @@ internal class ClickListener(
                 v as Template
                 val viewModel = fragment.viewModel
                 val action = TemplateSelected(v.name)
-                viewModel.dispatch(action)
+                viewModel.applyEffect(action)
                 val networkMonitor = viewModel.networkMonitor
                 // This is false when there is no active network or its capabilities are
                 // unavailable.
@@ -59,7 +59,7 @@ internal class ClickListener(
                             filter,
                             previewFragment,
                             "TemplatePreviewFragment",
-                            R.id.content_fragment_container,
+                            R.id.container,
                             false
                         )
                     }
@@ -76,8 +76,8 @@ internal class ClickListener(
                         uiState.markSelected(v)
                     }
 
-                    fragment.binding.parentView.makeTintedSnackbar(
-                        message = fragment.getString(R.string.common_no_internet_connection)
+                    makeTintedSnackbar(
+                        fragment.binding.root, fragment.getString(R.string.common_no_internet_connection)
                     ).addCallback(object : BaseCallback<Snackbar>() {
                         // Dismissal for any reason stops monitoring and clears every loading flag.
                         override fun onDismissed(transientBottomBar: Snackbar, event: Int) {

@@ -4,4 +4,4 @@ package template.editor
  * Object effects reach the board view through the default branch.
  */
 internal suspend fun TemplateEditorFragment.collectHeader() =
-    viewModel.objectEffects.collect(EditorStateCollector(4, this))
+    viewModel.progressState.collect(EditorStateCollector(4, this))

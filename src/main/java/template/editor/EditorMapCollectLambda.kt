@@ -4,4 +4,4 @@ package template.editor
  * The thumbnail map reaches the trim fragment through collector branch 3.
  */
 internal suspend fun TemplateEditorFragment.collectThumbs() =
-    viewModel.thumbs.collect(EditorStateCollector(3, this))
+    viewModel.thumbsFlow.collect(EditorStateCollector(3, this))

@@ -4,4 +4,4 @@ package template.editor
  * Timeline items reach the effects adapter through collector branch 2.
  */
 internal suspend fun TemplateEditorFragment.collectPlayback() =
-    viewModel.timelineItems.collect(EditorStateCollector(2, this))
+    viewModel.playlistState.collect(EditorStateCollector(2, this))

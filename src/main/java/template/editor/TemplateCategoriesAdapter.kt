@@ -6,7 +6,7 @@ import app.databinding.TemplateCategoryBinding
 import app.databinding.TemplateCategoryTitleBinding
 import app.effects.media.ImageLoader
 import app.media3.DurationFormatter
-import app.ui.GroupedAdapter
+import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerViewHolder
 import ui.prirenix.MediaListAdapter
 
@@ -14,11 +14,11 @@ import ui.prirenix.MediaListAdapter
  * Adapter of title rows and category rows; each category row shows its items through a nested list
  * that reuses this adapter's image loader, formatter and click listener.
  */
-class TemplateCategoriesAdapter(
+internal class TemplateCategoriesAdapter(
     val imageLoader: ImageLoader,
     val durationFormatter: DurationFormatter,
     val onItemSelected: ClickListener
-) : GroupedAdapter<ViewCell, RecyclerViewHolder>(ViewCellDiffUtils) {
+) : ListAdapter<ViewCell, RecyclerViewHolder>(ViewCellDiffUtils) {
 
     /**
      * The view type is the cell type's ordinal, so onCreateViewHolder must list the same ordinals.
@@ -41,7 +41,7 @@ class TemplateCategoriesAdapter(
             // previous category's list adapter.
             val templatesAdapter = MediaListAdapter(owner.imageLoader, owner.durationFormatter, owner.onItemSelected)
             holder.recyclerView.adapter = templatesAdapter
-            templatesAdapter.submitList(data.templates)
+            templatesAdapter.submitList(data.templates.toList())
         }
     }
 

@@ -47,7 +47,7 @@ import viewmodels.ViewModelInitializer
 // 2131558517 is the layout resource of this screen
 class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, PlaybackListener {
     private val binding: FragmentTemplateEditorBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 14))
-    private val viewModel: TemplateEditorViewModel by lazy(
+    internal val viewModel: TemplateEditorViewModel by lazy(
         LazyThreadSafetyMode.NONE,
         ViewModelInitializer(3, this, OwnerProducer(18, this))
     )
@@ -64,9 +64,8 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
 
     override fun getScreenName(): String? = "template_editor"
 
-    override fun getViews() = sequenceOf(
-        binding.contentLayout
-    )
+    override val views: Sequence<View?>
+        get() = sequenceOf(binding.contentLayout)
 
     override fun getRootLayout() = binding.root
 

@@ -242,7 +242,7 @@ class TemplateEditorViewModel(
 
             // Loading runs on the io dispatcher. This coroutine suspends until it returns true or
             // false.
-            val ok = viewModelScope.async(DispatcherHolder.instance.io) {
+            val ok = viewModelScope.async(DispatcherHolder.dispatchers.io) {
                 effectsManager.loadTemplate(template)
             }.await()
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import viewutils.setOnClick
+import extensions.setOnClick
 
 class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_preview) {
     override val rootLayout: ConstraintLayout

@@ -46,13 +46,12 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
     var callback: TemplateListHost? = null
 
     /**
-     * No view model state is provided.
+     * No screen name: opening the list sends no screen event.
      */
-    override fun getViewModelState(): String? = null
+    override fun getScreenName(): String? = null
 
-    override fun getViews(): Sequence<View> = arrayOf(
-        binding.titlePanel.root,
-    ).asSequence()
+    override val views: Sequence<View?>
+        get() = arrayOf<View?>(binding.titlePanel.root).asSequence()
 
     override fun getBackCallback(): BackPressHandler = BackPressHandler(this)
 
@@ -125,7 +124,7 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
             }
         }
         // The cell list is replaced on every emission, including the empty one while loading.
-        adapter.categories = uiState.viewCells
+        adapter.submitList(uiState.viewCells)
         // This runs after the loading check above, so the progress bar ends up hidden either way.
         binding.loadingPanel.progressBar.isVisible = false
     }

@@ -241,10 +241,8 @@ class ExtendedCoverImageFragment : BaseFragment(R.layout.fragment_extended_cover
 
     override fun getScreenName(): String? = "cover"
 
-    override fun getViews(): Sequence<View?>? {
-        val views = arrayOf<View?>(binding.root)
-        return views.asSequence()
-    }
+    override val views: Sequence<View?>
+        get() = arrayOf<View?>(binding.root).asSequence()
 
     override fun onGalleryPermissionResult(isGranted: Boolean) {
         if (isGranted) {
