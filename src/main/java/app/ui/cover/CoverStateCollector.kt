@@ -13,8 +13,7 @@ internal class CoverStateCollector(
      */
     suspend fun collectThumbs() {
         val flow = cover.viewModel.thumbsFlow
-        val consumer = PrireNixParser(binding)
         // collectLatest cancels work on an older list as soon as a newer one arrives.
-        flow.asSharedFlow().collectLatest(consumer)
+        flow.asSharedFlow().collectLatest { binding.extendedCoverImageThumbnailPicker.setThumbs(it) }
     }
 }

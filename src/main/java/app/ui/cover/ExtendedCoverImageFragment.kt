@@ -10,21 +10,22 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import androidx.fragment.app.S_2
-import androidx.lifecycle.p0_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.lifecycleScope
 import app.editor.CoverEditorHost
 import app.gallery.host.BaseFragment
 import app.gallery.host.BooleanCallback
 import app.util4.Logger2
 import app.thumbnails.CoverThumbnailCallback
 import app.ui.clicks.setOnSingleClickListener
-import app.ui.views.updatePadding
+import androidx.core.view.updatePadding
 import app.utils.LogConfig
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.data.CoverActionCallback
 import com.fenriro.sdk.veui.databinding.FragmentExtendedCoverImageBinding
 import com.bumptech.glide.e_2
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -46,18 +47,14 @@ class ExtendedCoverImageFragment : BaseFragment(R.layout.fragment_extended_cover
         requireContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
     }
 
-    val sharedViewModel: CoverViewModel by sharedViewModel()
+    val sharedViewModel: CoverViewModel by activityViewModel()
 
     /**
      * Registered as a property initializer so the launcher exists before the fragment is created,
      * as the Activity Result API requires. A null uri (nothing picked) is ignored.
      */
     val galleryLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(S_2(1)) { uri ->
-            uri?.let {
-                viewModel.setGalleryPhotoUri(it)
-            }
-        }
+        registerForActivityResult(ActivityResultContracts.GetContent(), GalleryPhotoCallback(this))
 
     /**
      * Lazy so the binding is not touched before the view exists. It is first used in
@@ -166,12 +163,12 @@ class ExtendedCoverImageFragment : BaseFragment(R.layout.fragment_extended_cover
             // granted at first read.
             val isGalleryStatesSupported = viewModel.settings.galleryStatesSupported && galleryEnabled
 
-            extendedCoverImageDoneButton.setOnSingleClickListener(actionHandler) { viewModel.applyCover() }
-            extendedCoverImageCancelButton.setOnSingleClickListener(actionHandler) { viewModel.cancelCover() }
+            extendedCoverImageDoneButton.setOnSingleClickListener(actionHandler, CoverUiHandler(this, this@ExtendedCoverImageFragment, 0))
+            extendedCoverImageCancelButton.setOnSingleClickListener(actionHandler, CoverNavHandler(this@ExtendedCoverImageFragment, 0))
             extendedCoverImageChooseGalleryButton.isGone = isGalleryStatesSupported.not()
-            extendedCoverImageChooseGalleryButton.setOnSingleClickListener(actionHandler) { viewModel.openGallery() }
-            extendedCoverImageDeleteCoverButton.setOnSingleClickListener(actionHandler) { viewModel.deleteCover() }
-            extendedCoverImageThumbnailPicker.setActionCallback(thumbnailActionCallback)
+            extendedCoverImageChooseGalleryButton.setOnSingleClickListener(actionHandler, CoverNavHandler(this@ExtendedCoverImageFragment, 1))
+            extendedCoverImageDeleteCoverButton.setOnSingleClickListener(actionHandler, CoverNavHandler(this@ExtendedCoverImageFragment, 2))
+            extendedCoverImageThumbnailPicker.actionCallback = thumbnailActionCallback
 
             // The picker gets extra bottom padding when the gallery button is hidden.
             if (isGalleryStatesSupported.not()) {
@@ -185,15 +182,15 @@ class ExtendedCoverImageFragment : BaseFragment(R.layout.fragment_extended_cover
         viewModel.setScreenInfo(getScreenInfo())
 
         io.sentry.config.a_2.C(viewModel.coverData).onEvent(viewLifecycleOwner) { coverData ->
-            binding.extendedCoverImageThumbnailPicker.setCoverData(coverData)
+            CoverUiHandler(binding, this, 1)(coverData)
         }
 
         io.sentry.config.a_2.C(viewModel.thumbsResult).onEvent(viewLifecycleOwner) { thumbsResult ->
-            binding.extendedCoverImageThumbnailPicker.setThumbsResult(thumbsResult)
+            binding.extendedCoverImageThumbnailPicker.setThumbsMeta(thumbsResult)
         }
 
-        p0_2.h(this).a {
-            stateHolder.start(binding)
+        lifecycleScope.launch {
+            stateHolder.collectThumbs()
         }
 
     }

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.util.Log
 import android.webkit.MimeTypeMap
 import app.R
-import app.activityresult.ResultCallback
+import androidx.activity.result.ActivityResultCallback
 import app.dispatch2.showTintedSnackbar
 import app.editor.session.SessionFileEditor
 import app.media3.FileStatus
@@ -18,9 +18,10 @@ import java.io.FileOutputStream
 @Suppress("DEPRECATION")
 internal class GalleryPhotoCallback(
     private val cover: ExtendedCoverImageFragment,
-) : ResultCallback<Uri?> {
-    override fun onResult(result: Uri?) {
-        val uri = result
+) : ActivityResultCallback<Uri?> {
+    override fun onActivityResult(result: Uri?) {
+        // Nothing picked: nothing changes.
+        val uri = result ?: return
         val vm = cover.viewModel
         val context = cover.requireContext()
         val resolver = context.contentResolver

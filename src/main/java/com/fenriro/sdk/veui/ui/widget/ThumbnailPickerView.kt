@@ -13,7 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.core.graphics.withClip
 import androidx.core.graphics.withTranslation
-import callbacks.CoverThumbActionCallback
+import app.thumbnails.CoverThumbnailCallback
 import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
 import com.fenriro.sdk.ve.thumbs.ThumbConfig
@@ -173,7 +173,7 @@ internal class ThumbnailPickerView(context: Context, attrs: AttributeSet?) : Vie
         }
     }
 
-    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+    public override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         // Thumbs are narrower than the view is tall: h = 180 gives 101. The minimum of 1 keeps the
         // division below from being by zero.
         thumbWidth = (h / DESIRED_ASPECT_RATIO).roundToInt()
@@ -202,9 +202,9 @@ internal class ThumbnailPickerView(context: Context, attrs: AttributeSet?) : Vie
         // restart thumbnails collection for the new thumbs count
         val callback = actionCallback
         if (callback != null) {
-            // Throws ClassCastException unless the callback is a CoverThumbActionCallback whose
+            // Throws ClassCastException unless the callback is a CoverThumbnailCallback whose
             // owner is an ExtendedCoverImageFragment.
-            val viewModel = ((callback as CoverThumbActionCallback).owner as ExtendedCoverImageFragment).viewModel
+            val viewModel = ((callback as CoverThumbnailCallback).owner as ExtendedCoverImageFragment).viewModel
             val project = viewModel.projectHolder.project
             if (project != null) {
                 // The previous collector is cancelled before a new one replaces it in the view
@@ -256,7 +256,7 @@ internal class ThumbnailPickerView(context: Context, attrs: AttributeSet?) : Vie
             val callback = actionCallback
             if (callback != null) {
                 val viewModel =
-                    ((callback as CoverThumbActionCallback).owner as ExtendedCoverImageFragment).viewModel
+                    ((callback as CoverThumbnailCallback).owner as ExtendedCoverImageFragment).viewModel
                 viewModel.coverPositionMs = durationPositionMs
                 viewModel.player?.seekTo(durationPositionMs.toInt(), false)
             }
