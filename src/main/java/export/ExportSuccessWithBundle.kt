@@ -1,13 +1,12 @@
 package export
 
 import android.os.Bundle
-import com.bumptech.glide.d_2
 
 class ExportSuccessWithBundle(
     val videoList: ArrayList<ExportedVideo>,
     val exportBundle: Bundle,
     val preview: ExportedPreview,
-) : d_2() {
+) {
 
     /**
      * Bundle does not override equals, so two results are equal only when they share the same

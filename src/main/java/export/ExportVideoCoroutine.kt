@@ -261,7 +261,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
     when (romResult) {
         is ExportSuccessWithBundle -> {
             var videoList: List<ExportedVideo> = romResult.videoList
-            var bundle = romResult.bundle
+            var bundle = romResult.exportBundle
             val event = ExportEvent(videoBundles, true)
             Log.d("ExportFlowManager", "Export Video and PREVIEW finished successfully!")
             if (LogConfig.remoteLogger != null) {

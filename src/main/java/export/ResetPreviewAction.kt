@@ -10,6 +10,6 @@ internal class ResetPreviewAction(private val viewModel: ExportViewModel) {
      * Replaces the current state with a progress of an empty preview at 0 percent with no audio.
      */
     fun execute() {
-        viewModel.liveData.l(ExportProgress(Uri.EMPTY))
+        viewModel.liveData.value = ExportProgress(Uri.EMPTY)
     }
 }
