@@ -1,9 +1,9 @@
 package loader
 
-import app.editor5.LoadError
+import app.editor5.NetworkError
 
 /** Stickers could not be read from the network connection. */
-object StickerIoException : LoadError()
+object StickerIoException : NetworkError()
 
 /** The sticker service answered with an error. */
-object StickerNetworkException : LoadError()
+object StickerNetworkException : NetworkError()

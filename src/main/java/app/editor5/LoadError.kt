@@ -8,3 +8,9 @@ object EmptyLoadError : LoadError()
 
 /** Nothing to report: earlier results are still shown. */
 object NoLoadError : LoadError()
+
+/** The stickers could not be fetched: no connection, or the service answered with an error. */
+abstract class NetworkError : LoadError()
+
+/** What a sticker download throws when it fails (the high-resolution sticker load catches it). */
+typealias StickerLoadException = LoadError

@@ -11,7 +11,7 @@ import app.answers.EditorStateAction
 import app.answers.InteractionOnVideoFragment
 import app.audio.AudioCapture
 import app.board.BoardFragmentBase
-import app.camera.CameraViewModel
+import app.camera.ui.CameraViewModel
 import app.collections.ItemMap
 import app.common.CommonUtils
 import app.concurrent.PendingFuture
