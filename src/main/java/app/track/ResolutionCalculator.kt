@@ -65,6 +65,6 @@ class ResolutionCalculator(
         val resolution =
             if (Platform.instance.isPremium || resolution <= AspectRatioSource.HD) resolution
             else AspectRatioSource.HD
-        return calculateSize(resolution.size, aspectRatio)
+        return calculateSize(resolution.value, aspectRatio)
     }
 }

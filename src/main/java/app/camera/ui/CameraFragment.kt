@@ -103,27 +103,27 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
     val imageLoader: ImageLoader by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        ScopedInjector(this, CameraFragmentProducer(this, 0), 18)
+        ScopedInjector(this, CameraFragmentSupplier(0, this), 18)
     )
 
     private val cameraTimelineDurationFormatter: DurationFormatter by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        QualifiedInjector(this, UiExtensions.qualifier("cameraTimelineDurationFormatter"), 0)
+        DependencyProvider(this, UiExtensions.qualifier("cameraTimelineDurationFormatter"), 0)
     )
 
     private val galleryDurationFormatter: DurationFormatter by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        QualifiedInjector(this, UiExtensions.qualifier("galleryDurationFormatter"), 1)
+        DependencyProvider(this, UiExtensions.qualifier("galleryDurationFormatter"), 1)
     )
 
     private val videoTimeIntervalFormatter: DurationFormatter by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        QualifiedInjector(this, UiExtensions.qualifier("videoTimeIntervalFormatter"), 2)
+        DependencyProvider(this, UiExtensions.qualifier("videoTimeIntervalFormatter"), 2)
     )
 
     private val mediaSaver: MediaSaver by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        CameraFragmentInitializer(this, 5)
+        CameraDependencyProvider(this, 5)
     )
 
     private val actionCallback = CameraFragmentAction(this, 2)
@@ -139,23 +139,23 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
     private val spacerViewHolder: SpacerViewProvider by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        CameraFragmentInitializer(this, 6)
+        CameraDependencyProvider(this, 6)
     )
 
     private val overlayCallback = ToggleListener(this)
     private val effectCallback = CameraEffectListener(this)
     private val gestureCallback = OverlayCallbacks(this)
 
-    val sessionType: SessionType by lazy(LazyThreadSafetyMode.NONE, CameraFragmentProducer(this, 1))
-    private val pendingEffect: PipParams? by lazy(LazyThreadSafetyMode.NONE, CameraFragmentProducer(this, 2))
+    val sessionType: SessionType by lazy(LazyThreadSafetyMode.NONE, CameraFragmentSupplier(1, this))
+    private val pendingEffect: PipParams? by lazy(LazyThreadSafetyMode.NONE, CameraFragmentSupplier(2, this))
 
     private val backPressedCallback = FragmentBackPressedCallback(8, this)
 
-    private val cameraDependencies by lazy(LazyThreadSafetyMode.NONE, CameraFragmentProducer(this, 3))
+    private val cameraDependencies by lazy(LazyThreadSafetyMode.NONE, CameraFragmentSupplier(3, this))
 
     val viewModel: CameraViewModel by lazy(
         LazyThreadSafetyMode.NONE,
-        ViewModelInitializer(this, CameraFragmentInitializer(this, 4), CameraFragmentProducer(this, 4), 2)
+        ViewModelInitializer(this, CameraDependencyProvider(this, 4), CameraFragmentSupplier(4, this), 2)
     )
 
     private val weathermanFrameCallback = CameraEffectListener(this)
@@ -395,7 +395,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // One instance is passed to every interval click listener below.
         val intervalHandler: ActionPerIntervalHandler by lazy(
             LazyThreadSafetyMode.SYNCHRONIZED,
-            CameraFragmentInitializer(this, 0)
+            CameraDependencyProvider(this, 0)
         )
         overlay.setActionPerIntervalHandler(intervalHandler)
         val mainBinding = overlay.mainBinding
@@ -513,17 +513,17 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
         val recordingAnimationProvider: RecordingAnimationProvider by lazy(
             LazyThreadSafetyMode.SYNCHRONIZED,
-            CameraFragmentInitializer(this, 1)
+            CameraDependencyProvider(this, 1)
         )
         overlay.setRecordingAnimationProvider(recordingAnimationProvider)
         val timerAnimationProvider: TimerAnimationProvider by lazy(
             LazyThreadSafetyMode.SYNCHRONIZED,
-            CameraFragmentInitializer(this, 2)
+            CameraDependencyProvider(this, 2)
         )
         overlay.setTimerAnimationProvider(timerAnimationProvider)
         val timerUpdateProvider: TimerUpdateProvider by lazy(
             LazyThreadSafetyMode.SYNCHRONIZED,
-            CameraFragmentInitializer(this, 3)
+            CameraDependencyProvider(this, 3)
         )
         overlay.setTimerUpdateProvider(timerUpdateProvider)
         overlay.setTimerStateProvider(viewModel.timerStateProvider)
@@ -561,14 +561,14 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
         viewBinding.cameraOverlayView.setCheckedEffectActionCallback(effectCallback)
 
-        viewModel.permissionsState.observe(viewLifecycleOwner, FragmentObserver(this, 5))
-        viewModel.effectsState.observe(viewLifecycleOwner, FragmentObserver(this, 6))
+        viewModel.permissionsState.observe(viewLifecycleOwner, CameraObserver(this, 5))
+        viewModel.effectsState.observe(viewLifecycleOwner, CameraObserver(this, 6))
         viewModel.recordingProgress.observe(viewLifecycleOwner, ViewStateObserver(0, viewBinding, this))
         viewModel.recordedVideo.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentAction(this, 0)))
         viewModel.recordingTimeline.observe(viewLifecycleOwner, ViewStateObserver(1, viewBinding, this))
-        viewModel.timerCountdown.observe(viewLifecycleOwner, FragmentObserver(this, 7))
-        viewModel.flashlightState.observe(viewLifecycleOwner, OverlayObserver(viewBinding, 1))
-        viewModel.cameraSwitchState.observe(viewLifecycleOwner, FragmentObserver(this, 8))
+        viewModel.timerCountdown.observe(viewLifecycleOwner, CameraObserver(this, 7))
+        viewModel.flashlightState.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 1))
+        viewModel.cameraSwitchState.observe(viewLifecycleOwner, CameraObserver(this, 8))
         io.sentry.config.a_2.C(viewModel.micMuteState)
             .observeChanges(viewLifecycleOwner, BindingObserver(viewBinding, 6))
         io.sentry.config.a_2.C(viewModel.recordingDuration)
@@ -583,14 +583,14 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             .observeChanges(viewLifecycleOwner, BindingObserver(viewBinding, 10))
         io.sentry.config.a_2.C(viewModel.pipLayoutMode)
             .observeChanges(viewLifecycleOwner, CameraStateObserver(0, viewBinding, this))
-        viewModel.recordModeEvent.observe(viewLifecycleOwner, OverlayObserver(viewBinding, 2))
+        viewModel.recordModeEvent.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 2))
         io.sentry.config.a_2.C(viewModel.galleryPreview)
             .observeChanges(viewLifecycleOwner, CameraStateObserver(1, viewBinding, this))
         io.sentry.config.a_2.C(viewModel.messageEvent)
             .observeChanges(viewLifecycleOwner, CameraFragmentAction(this, 1))
-        viewModel.maskState.observe(viewLifecycleOwner, OverlayObserver(viewBinding, 3))
-        viewModel.lutState.observe(viewLifecycleOwner, FragmentObserver(this, 4))
-        viewModel.effectsPanelState.observe(viewLifecycleOwner, OverlayObserver(viewBinding, 0))
+        viewModel.maskState.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 3))
+        viewModel.lutState.observe(viewLifecycleOwner, CameraObserver(this, 4))
+        viewModel.effectsPanelState.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 0))
         viewModel.navigationEvent.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentAction(this, 4)))
 
         val cameraBinding = binding
@@ -602,10 +602,10 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 1))
         io.sentry.config.a_2.C(viewModel.cameraViewState)
             .observeChanges(viewLifecycleOwner, CameraStateObserver(3, cameraBinding, this))
-        viewModel.recordButtonState.observe(viewLifecycleOwner, FragmentObserver(this, 0))
-        viewModel.nextButtonState.observe(viewLifecycleOwner, FragmentObserver(this, 1))
-        viewModel.deleteButtonState.observe(viewLifecycleOwner, FragmentObserver(this, 2))
-        viewModel.exposureState.observe(viewLifecycleOwner, FragmentObserver(this, 3))
+        viewModel.recordButtonState.observe(viewLifecycleOwner, CameraObserver(this, 0))
+        viewModel.nextButtonState.observe(viewLifecycleOwner, CameraObserver(this, 1))
+        viewModel.deleteButtonState.observe(viewLifecycleOwner, CameraObserver(this, 2))
+        viewModel.exposureState.observe(viewLifecycleOwner, CameraObserver(this, 3))
         io.sentry.config.a_2.C(viewModel.cameraFacing)
             .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 2))
         io.sentry.config.a_2.C(viewModel.recordSpeed)
@@ -1331,8 +1331,8 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     }
 
     fun resetSessionDialog() {
-        val onResetClick = CameraFragmentProducer(this, 5)
-        val onStartOverClick = CameraFragmentProducer(this, 6)
+        val onResetClick: () -> Unit = { CameraFragmentSupplier(5, this)() }
+        val onStartOverClick: () -> Unit = { CameraFragmentSupplier(6, this)() }
         val onCancelClick = EmptyAction(21)
         val onBackClick = EmptyAction(22)
         val cameraDialogs = viewModel.cameraDialogs

@@ -11,13 +11,13 @@ class DependencyProvider(
     private val fragment: CameraFragment,
     private val qualifier: Qualifier,
     private val type:Int
-): Function0<Any>
+): Function0<DurationFormatter>
 {
     /**
      * Every type value performs the same lookup. Only the qualifier changes which formatter comes
      * back, and it is returned as Any.
      */
-    override fun invoke():Any =
+    override fun invoke(): DurationFormatter =
         when(type)
         {
             0 ->
