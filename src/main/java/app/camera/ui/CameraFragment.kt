@@ -126,7 +126,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         CameraDependencyProvider(this, 5)
     )
 
-    private val actionCallback = CameraFragmentAction(this, 2)
+    private val actionCallback = CameraFragmentListener(this, 2)
 
     private var attachedFragment: OnActionCallback? = null
     private var galleryResultHandler: OnGalleryResultHandler? = null
@@ -404,32 +404,32 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val galleryButton = mainBinding.cameraOverlayGalleryBtn
         val backButton = mainBinding.cameraOverlayBackView
         val recordModeTabLayout = mainBinding.recordModeTabLayout
-        UiExtensions.setOnIntervalClickListener(switchButton, intervalHandler, CameraFragmentAction(this, 3))
+        UiExtensions.setOnIntervalClickListener(switchButton, intervalHandler, CameraFragmentListener(this, 3))
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayFlashlightBtn,
             intervalHandler,
-            CameraFragmentAction(this, 12)
+            CameraFragmentListener(this, 12)
         )
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayMuteMicBtn,
             intervalHandler,
-            CameraFragmentAction(this, 13)
+            CameraFragmentListener(this, 13)
         )
-        UiExtensions.setOnIntervalClickListener(overlay.musicIconView, intervalHandler, CameraFragmentAction(this, 14))
+        UiExtensions.setOnIntervalClickListener(overlay.musicIconView, intervalHandler, CameraFragmentListener(this, 14))
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayMusicDeleteBtn,
             intervalHandler,
-            CameraFragmentAction(this, 15)
+            CameraFragmentListener(this, 15)
         )
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayGreenScreenBtn,
             intervalHandler,
-            CameraFragmentAction(this, 16)
+            CameraFragmentListener(this, 16)
         )
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayWeathermanBtn,
             intervalHandler,
-            CameraFragmentAction(this, 17)
+            CameraFragmentListener(this, 17)
         )
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayBeautyBtn,
@@ -439,12 +439,12 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayColorEffectsBtn,
             intervalHandler,
-            CameraFragmentAction(this, 18)
+            CameraFragmentListener(this, 18)
         )
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayMasksBtn,
             intervalHandler,
-            CameraFragmentAction(this, 19)
+            CameraFragmentListener(this, 19)
         )
         mainBinding.cameraOverlayTouchArea.setOnClickListener(ClickAction(11, this))
         UiExtensions.setOnIntervalClickListener(
@@ -463,7 +463,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // Existing listeners are removed, so exactly one is attached even if this runs again on
         // the same layout.
         recordModeTabLayout.clearOnTabSelectedListeners()
-        recordModeTabLayout.addOnTabSelectedListener(TabSelectionListener(2, CameraFragmentAction(this, 5)))
+        recordModeTabLayout.addOnTabSelectedListener(TabSelectionListener(2, CameraFragmentListener(this, 5)))
         val currentRecordMode = viewModel.recordModeEvent.value
         // Tab 1 is photo. Any other mode, or none, selects tab 0.
         recordModeTabLayout.getTabAt(
@@ -473,9 +473,9 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayNextBtn,
             intervalHandler,
-            CameraFragmentAction(this, 6)
+            CameraFragmentListener(this, 6)
         )
-        UiExtensions.setOnIntervalClickListener(backButton, intervalHandler, CameraFragmentAction(this, 7))
+        UiExtensions.setOnIntervalClickListener(backButton, intervalHandler, CameraFragmentListener(this, 7))
         if (sessionType == SessionType.GALLERY_SESSION) {
             galleryButton.visibility = View.GONE
             Log.d("CameraOverlayView", "hideAudioContainer")
@@ -486,17 +486,17 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             overlay.updateAudioContainer(false)
             overlay.mainBinding.cameraOverlayBackView.setImageResource(2131231277)
         }
-        UiExtensions.setOnIntervalClickListener(galleryButton, intervalHandler, CameraFragmentAction(this, 8))
+        UiExtensions.setOnIntervalClickListener(galleryButton, intervalHandler, CameraFragmentListener(this, 8))
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlaySpeedBtn,
             intervalHandler,
-            CameraFragmentAction(this, 9)
+            CameraFragmentListener(this, 9)
         )
         UiExtensions.setOnIntervalClickListener(timerButton, intervalHandler, MainBindingAction(this, mainBinding, 0))
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayPipBtn,
             intervalHandler,
-            CameraFragmentAction(this, 10)
+            CameraFragmentListener(this, 10)
         )
 
         val configBinding = overlay.configBinding
@@ -564,7 +564,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         viewModel.permissionsState.observe(viewLifecycleOwner, CameraObserver(this, 5))
         viewModel.effectsState.observe(viewLifecycleOwner, CameraObserver(this, 6))
         viewModel.recordingProgress.observe(viewLifecycleOwner, ViewStateObserver(0, viewBinding, this))
-        viewModel.recordedVideo.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentAction(this, 0)))
+        viewModel.recordedVideo.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 0)))
         viewModel.recordingTimeline.observe(viewLifecycleOwner, ViewStateObserver(1, viewBinding, this))
         viewModel.timerCountdown.observe(viewLifecycleOwner, CameraObserver(this, 7))
         viewModel.flashlightState.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 1))
@@ -587,11 +587,11 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         io.sentry.config.a_2.C(viewModel.galleryPreview)
             .observeChanges(viewLifecycleOwner, CameraStateObserver(1, viewBinding, this))
         io.sentry.config.a_2.C(viewModel.messageEvent)
-            .observeChanges(viewLifecycleOwner, CameraFragmentAction(this, 1))
+            .observeChanges(viewLifecycleOwner, CameraFragmentListener(this, 1))
         viewModel.maskState.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 3))
         viewModel.lutState.observe(viewLifecycleOwner, CameraObserver(this, 4))
         viewModel.effectsPanelState.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 0))
-        viewModel.navigationEvent.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentAction(this, 4)))
+        viewModel.navigationEvent.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 4)))
 
         val cameraBinding = binding
         io.sentry.config.a_2.C(viewModel.musicState)
@@ -627,8 +627,8 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val speedOverlay = viewBinding.cameraOverlayView
         speedOverlay.setSpeed(RecordSpeedItem.fromSpeed(viewModel.currentSpeed()))
         viewBinding.cameraOverlayView.setCameraGestureCallback(gestureCallback)
-        viewModel.cameraRunning.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentAction(this, 11)))
-        viewModel.surfaceState.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentAction(this, 20)))
+        viewModel.cameraRunning.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 11)))
+        viewModel.surfaceState.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 20)))
         // Assumes the callback is WelveFenActivity. A parent fragment implementing the
         // callback would fail this cast.
         val callback = attachedFragment
@@ -1280,7 +1280,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             val launchViewModel = viewModel
             val hostFragment = WeakReference(this)
             val intent = res.intent
-            val block = CameraFragmentAction(this, 22)
+            val block = CameraFragmentListener(this, 22)
             launchViewModel.galleryLauncher.launch(hostFragment, intent, block)
             return
         }
