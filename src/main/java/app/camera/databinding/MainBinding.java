@@ -57,9 +57,10 @@ public final class MainBinding implements ViewBinding {
     public final AppCompatSeekBar intensitySeekBar;
     public final TextView zoomValue;
     public final AppCompatSeekBar zoomSeekBar;
+    public final AppCompatSeekBar beautySeekBar;
     public final TimeLineRecorderView cameraOverlayTimeline;
 
-    public MainBinding(ConstraintLayout root, ImageView cameraOverlayBackView, ImageView cameraOverlaySwitchBtn, ImageView cameraOverlayTimerBtn, ImageView cameraOverlayFlashlightBtn, ImageView cameraOverlayMuteMicBtn, ImageView cameraOverlayMusicDeleteBtn, ImageView cameraOverlayGreenScreenBtn, ImageView cameraOverlayWeathermanBtn, ImageView cameraOverlayBeautyBtn, ImageView cameraOverlayColorEffectsBtn, ImageView cameraOverlayMasksBtn, ImageView cameraOverlayDeleteLastBtn, ImageView cameraOverlayNextBtn, ImageView cameraOverlaySpeedBtn, ImageView cameraOverlayPipBtn, ImageView cameraOverlayDebugBtn, TitledImageView cameraOverlayGalleryBtn, TitledImageView cameraOverlayMusicView, View cameraOverlayTouchArea, TabLayout recordModeTabLayout, CameraGesturesView cameraGestureView, FrameLayout cameraOverlayTimerContainer, TextView cameraCaptureInfoText, TextView cameraOverlayRecordingTime, TextView cameraOverlayRemainingTime, TextView cameraOverlayRecordHint, TextView cameraOverlayEffectsHint, RecyclerView effectsPicker, TextView intensityValue, AppCompatSeekBar intensitySeekBar, TextView zoomValue, AppCompatSeekBar zoomSeekBar, TimeLineRecorderView cameraOverlayTimeline) {
+    public MainBinding(ConstraintLayout root, ImageView cameraOverlayBackView, ImageView cameraOverlaySwitchBtn, ImageView cameraOverlayTimerBtn, ImageView cameraOverlayFlashlightBtn, ImageView cameraOverlayMuteMicBtn, ImageView cameraOverlayMusicDeleteBtn, ImageView cameraOverlayGreenScreenBtn, ImageView cameraOverlayWeathermanBtn, ImageView cameraOverlayBeautyBtn, ImageView cameraOverlayColorEffectsBtn, ImageView cameraOverlayMasksBtn, ImageView cameraOverlayDeleteLastBtn, ImageView cameraOverlayNextBtn, ImageView cameraOverlaySpeedBtn, ImageView cameraOverlayPipBtn, ImageView cameraOverlayDebugBtn, TitledImageView cameraOverlayGalleryBtn, TitledImageView cameraOverlayMusicView, View cameraOverlayTouchArea, TabLayout recordModeTabLayout, CameraGesturesView cameraGestureView, FrameLayout cameraOverlayTimerContainer, TextView cameraCaptureInfoText, TextView cameraOverlayRecordingTime, TextView cameraOverlayRemainingTime, TextView cameraOverlayRecordHint, TextView cameraOverlayEffectsHint, RecyclerView effectsPicker, TextView intensityValue, AppCompatSeekBar intensitySeekBar, TextView zoomValue, AppCompatSeekBar zoomSeekBar, AppCompatSeekBar beautySeekBar, TimeLineRecorderView cameraOverlayTimeline) {
         this.root = root;
         this.cameraOverlayBackView = cameraOverlayBackView;
         this.cameraOverlaySwitchBtn = cameraOverlaySwitchBtn;
@@ -93,6 +94,7 @@ public final class MainBinding implements ViewBinding {
         this.intensitySeekBar = intensitySeekBar;
         this.zoomValue = zoomValue;
         this.zoomSeekBar = zoomSeekBar;
+        this.beautySeekBar = beautySeekBar;
         this.cameraOverlayTimeline = cameraOverlayTimeline;
     }
 
@@ -135,6 +137,7 @@ public final class MainBinding implements ViewBinding {
                 (AppCompatSeekBar) view.findViewById(R.id.intensitySeekBar),
                 (TextView) view.findViewById(R.id.zoomValue),
                 (AppCompatSeekBar) view.findViewById(R.id.zoomSeekBar),
+                (AppCompatSeekBar) view.findViewById(R.id.beautySeekBar),
                 (TimeLineRecorderView) view.findViewById(R.id.cameraOverlayTimeline));
     }
 }

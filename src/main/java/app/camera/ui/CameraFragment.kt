@@ -434,7 +434,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayBeautyBtn,
             intervalHandler,
-            MainBindingAction(this, mainBinding, 1)
+            CameraOverlayClickHandler(1, this, mainBinding)
         )
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayColorEffectsBtn,
@@ -492,7 +492,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             intervalHandler,
             CameraFragmentListener(this, 9)
         )
-        UiExtensions.setOnIntervalClickListener(timerButton, intervalHandler, MainBindingAction(this, mainBinding, 0))
+        UiExtensions.setOnIntervalClickListener(timerButton, intervalHandler, CameraOverlayClickHandler(0, this, mainBinding))
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayPipBtn,
             intervalHandler,
