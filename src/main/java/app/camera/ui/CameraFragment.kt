@@ -450,7 +450,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayDeleteLastBtn,
             intervalHandler,
-            CapturingAction(1, this, overlay)
+            ViewActionHandler(1, this, overlay)
         )
 
         val tabCount = recordModeTabLayout.tabCount
@@ -1405,7 +1405,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                         visibleEffects.sortedWith(SelectorComparator(1, selector)).map { it.effect.name }
                     )
                 }
-                effectNames.addSource(effects, LambdaObserver(CapturingAction(2, effectNames, names)))
+                effectNames.addSource(effects, LambdaObserver(ViewActionHandler(2, effectNames, names)))
                 io.sentry.config.a_2.C(vm.effectNames)
                     .observeChanges(viewLifecycleOwner, EffectListObserver(viewBinding, state, 1))
             }
