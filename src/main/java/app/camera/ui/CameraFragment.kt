@@ -1407,11 +1407,11 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 }
                 effectNames.addSource(effects, LambdaObserver(ViewActionHandler(2, effectNames, names)))
                 io.sentry.config.a_2.C(vm.effectNames)
-                    .observeChanges(viewLifecycleOwner, EffectListObserver(viewBinding, state, 1))
+                    .observeChanges(viewLifecycleOwner, ArEffectsUpdater(1, viewBinding, state))
             }
         } else {
             io.sentry.config.a_2.C(viewModel.maskEffects)
-                .observeChanges(viewLifecycleOwner, EffectListObserver(viewBinding, state, 0))
+                .observeChanges(viewLifecycleOwner, ArEffectsUpdater(0, viewBinding, state))
         }
         viewBinding.cameraOverlayView.setCameraViewState(state)
     }
