@@ -71,7 +71,8 @@ import app.core.ui.GalleryPermissionsRequester
 import app.core.util.FileUtils
 import app.core.video.VideoRecord
 import app.core.video.VideoRecords
-import app.core.viewmodel.ViewModelInitializer
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.core.parameter.ParametersHolder
 import app.core.widget.TabSelectionListener
 import app.core.widget.TooltipUtils
 import app.editor.flow.CreationActivityAction
@@ -153,9 +154,8 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
     private val cameraDependencies by lazy(LazyThreadSafetyMode.NONE, CameraFragmentSupplier(3, this))
 
-    val viewModel: CameraViewModel by lazy(
-        LazyThreadSafetyMode.NONE,
-        ViewModelInitializer(this, CameraDependencyProvider(this, 4), CameraFragmentSupplier(4, this), 2)
+    val viewModel: CameraViewModel by activityViewModel(
+        parameters = { CameraFragmentSupplier(4, this)() as ParametersHolder }
     )
 
     private val weathermanFrameCallback = CameraEffectListener(this)

@@ -1,7 +1,7 @@
 package app.camera.ui
 
 import android.os.Bundle
-import app.base.parametersOf
+import org.koin.core.parameter.parametersOf
 import app.camera.effects.PipConfig
 import app.camera.pip.PipSourceItem
 import com.fenriro.sdk.cameraui.session.CameraSessionType
