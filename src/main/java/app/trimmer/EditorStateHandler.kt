@@ -24,7 +24,7 @@ internal class EditorStateHandler(
                 viewModel.onTimelineChanged(playlist)
                 Unit
             }
-            else -> playlist.videos.size < viewModel.editorConfig.maxVideoCount
+            else -> playlist.videos.size < viewModel.editorConfig.maxMediaSources
         }
     }
 }

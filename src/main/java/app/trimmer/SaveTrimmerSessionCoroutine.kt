@@ -22,24 +22,24 @@ internal fun saveTrimmerSessionCoroutine(vm: VideoTrimmerViewModel) {
 
     val updatedVideos = ranges.map { range ->
         SerializableVideoSource(
-            uri = range.sourceUri,
-            startMs = range.playFromMs,
-            endMs = range.playToMs,
-            duration = range.durationMs,
+            sourceUri = range.sourceUri,
+            fromPositionMs = range.playFromMs,
+            toPositionMs = range.playToMs,
+            durationMs = range.durationUs,
             rotation = range.rotation,
-            metaRotation = range.type_meta,
-            type = range.sourceType,
+            fileMetaRotation = range.fileMetaRotation,
+            type = range.type,
             pipApplied = range.pipApplied,
             additionalAudioSourceUri = range.additionalAudioSourceUri,
             containsAudio = range.containsAudio,
-            mediaId = range.mediaId.uuid
+            uuid = range.mediaId.uuid
         )
     }
 
     sessionHelper.sessionRepository.write(
         sessionHelper.getSessionFile(),
         SerializableVideoPlaylist(
-            videos = updatedVideos,
-            transitions = transitions.map { it.effectProvider.clazz.simpleName })
+            sources = updatedVideos,
+            transitions = transitions.map { it.effectProvider.clazz.simpleName }.toMutableList())
     )
 }

@@ -102,11 +102,11 @@ import kotlin.math.roundToLong
  */
 internal class VideoTrimmerViewModel(
     private val context: Context,
-    private val editorConfig: EditorConfig,
+    internal val editorConfig: EditorConfig,
     private val confirmationDialogProvider: ConfirmationDialogProvider,
     private val timelineDurationFormatter: TimelineDurationFormatter,
     private val videoDecoderFactory: VideoDecoderFactory,
-    private val editorSessionHelper: EditorSessionHelper,
+    internal val editorSessionHelper: EditorSessionHelper,
     private val draftManager: DraftsManager,
     private val mediaSizeResolver: MediaSizeResolver,
     private val mediaResolutionProvider: MediaResolutionProvider,
@@ -557,7 +557,7 @@ internal class VideoTrimmerViewModel(
     fun setAdditionalVolume(volume: Float) {
         val state = rangesLiveData.value ?: return
         val ranges = applyVolume(state.videos, volume)
-        rangesLiveData.value = state.copy(ranges = ranges)
+        rangesLiveData.value = state.copy(videos = ranges)
         val player = videoPlayer
         if (player != null) {
             com.google.android.gms.internal.auth.i_2.z(player, ranges)
