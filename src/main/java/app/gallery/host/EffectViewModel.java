@@ -1,19 +1,14 @@
 package app.gallery.host;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p0_2;
-
-import lifecycle.LifecycleScope;
+import androidx.lifecycle.ViewModelKt;
 
 import analytics.events.EffectDescriptor;
 
-import app.camera.ui2.DataHolder;
-
 import app.hardware.DispatcherHolder;
 
-import app.handlers.CoroutineBuildersKt;
-
-import dispatchers.CoroutineDispatcher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public abstract class EffectViewModel extends ViewModel {
     /**
@@ -21,10 +16,8 @@ public abstract class EffectViewModel extends ViewModel {
      */
     public final void applyEffect(EffectDescriptor effectDescriptor) {
         if (effectDescriptor == null) return;
-            LifecycleScope lifecycleScope = p0_2.j(this);
-            DataHolder dataHolder = DispatcherHolder.dataHolder;
-            // Runs the post on the dispatcher held in DispatcherHolder.dataHolder, not on the
-            // calling thread.
-            CoroutineBuildersKt.launch(lifecycleScope, (CoroutineDispatcher) DispatcherHolder.dataHolder.value, null, new ApplyEffectContinuation(effectDescriptor, null), 2);
+            // Runs the post on the background dispatcher of DispatcherHolder, not on the calling
+            // thread.
+            BuildersKt.launch(ViewModelKt.getViewModelScope(this), DispatcherHolder.dispatchers.background, CoroutineStart.DEFAULT, new ApplyEffectContinuation(effectDescriptor, null));
             }
 }
