@@ -3,11 +3,11 @@ package session.effects
 import android.net.Uri
 import android.util.Log
 
-import common.BaseLoggable
+import app.utils.LogConfig
 import app.editor.session.SessionFileEditor
 import app.editor.session.SessionHelper
-import logging.ExternalLog
-import params.SessionParamsProvider
+import app.util4.Logger2
+import app.session.Marker
 
 import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
@@ -20,9 +20,9 @@ import kotlin.reflect.KProperty1
  * Decides whether the editor's current effects differ from the draft loaded from the session file.
  */
 class EditorSessionProvider(
-    sessionParamsProvider: SessionParamsProvider,
+    marker: Marker,
     val sessionHelper: SessionHelper
-) : BaseLoggable() {
+) : LogConfig() {
 
     val draftCache = DraftCache()
 
@@ -45,8 +45,8 @@ class EditorSessionProvider(
         val draft = draftCache.draftEffects
             ?: return run {
                 Log.w("EditorSessionProvider", "Cannot detect draft changes: no effects!", null)
-                if (BaseLoggable.logSink != null) {
-                    ExternalLog.w("EditorSessionProvider", "Cannot detect draft changes: no effects!")
+                if (LogConfig.logSink != null) {
+                    Logger2.w("EditorSessionProvider", "Cannot detect draft changes: no effects!")
                 }
 
                 false

@@ -13,43 +13,43 @@ import app.editor.applySpeed
 import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import editor.effects.AspectRatioProvider
-import device.VibrationManager
-import dialogs.ConfirmationDialogProvider
+import app.effects.media.VibrationManager
+import alert.dialog.AlertDialogHelper
 import app.drafts.DraftsManager
 import editing.AddEffectError
-import editing.EffectRepository
+import editor.effects.EditorEffectsRepository
 import editing.NoFreeTrackError
 import editing.NotEnoughTimeError
-import editing.PipVolumeParamsProvider
-import editing.ThumbAspectProvider
-import editing.ThumbCollectorsCache
+import editor.effects.EffectRangeAnalyzer
+import editor.effects.ThumbnailHandlers
 import editor.effects.VoiceRecord
-import equalizer.Equalizer
+import app.video.decode.EqualizerFilter
 import app.gallery.host.OnceValue as Event
-import events.MusicTrackProvider
-import extraction.MusicDataExtractor
+import app.gallery.host.SessionHandler
+import app.audio.MusicDataExtractor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.utils.LogConfig
-import logs.LogWriter
-import mask.MaskRenderFactory
+import app.util4.Logger2 as LogWriter
+import app.sellafen.MaskRendererFactory
 import messages.MusicEditorErrors
 import messages.RecordingState
-import music.EditMusicPlayer
-import music.EqualizerEffectsHandler
+import app.music.config.MusicEditPlayer
+import app.music.config.EffectListHolder
 import music.FadeEditState
-import music.MusicActionsProvider
+import app.music.config.EqualizerEffectsHolder
 import app.music.config.MusicEditorConfig
 import com.fenriro.sdk.playback.PlayerScaleType
-import app.effects.error.VideoPlayerPool as VideoPlayerProvider
+import app.effects.error.VideoPlayerPool
 import voice.VoiceRecorder
-import resolution.MediaResolutionProvider
-import resolution.appDispatchers
+import app.hardware.HardwareClassSource
+import app.hardware.DispatcherHolder
 import app.editor.session.SessionHelper
-import sizing.MediaSizeResolver
+import app.track.ResolutionCalculator
+import app.effects.media.ExportConfig
 import effect.timeline.TimelineEffect
-import tracks.AudioTrackHolder
+import app.media3.TrackSessionStore
 import app.media3.DurationFormatter
 import app.media3.TrackDataValidator
 import java.io.File
@@ -58,34 +58,34 @@ import kotlin.math.roundToLong
 @Suppress("LargeClass", "TooManyFunctions", "LongParameterList")
 class MusicEditorViewModel(
     context: Context,
-    videoPlayerProvider: VideoPlayerProvider,
-    maskRenderFactory: MaskRenderFactory,
-    effectRepository: EffectRepository,
-    mediaSizeResolver: MediaSizeResolver,
-    mediaResolutionProvider: MediaResolutionProvider,
+    videoPlayerProvider: VideoPlayerPool,
+    maskRenderFactory: MaskRendererFactory,
+    effectRepository: EditorEffectsRepository,
+    mediaSizeResolver: ResolutionCalculator,
+    mediaResolutionProvider: HardwareClassSource,
     vibrationManager: VibrationManager,
     timelineDurationFormatter: DurationFormatter,
     sessionHelper: SessionHelper,
     playerScaleType: PlayerScaleType,
-    aspectRatioProvider: AspectRatioProvider,
-    thumbAspectProvider: ThumbAspectProvider,
+    aspectRatioProvider: ExportConfig,
+    thumbAspectProvider: AspectRatioProvider,
     musicEditorConfig: MusicEditorConfig,
-    editMusicPlayer: EditMusicPlayer,
+    editMusicPlayer: MusicEditPlayer,
     trimmerDurationFormatter: DurationFormatter,
-    actionsProvider: MusicActionsProvider,
+    actionsProvider: EqualizerEffectsHolder,
     trackDataValidator: TrackDataValidator,
-    musicTrackProvider: MusicTrackProvider,
+    musicTrackProvider: SessionHandler,
     musicDataExtractor: MusicDataExtractor,
     voiceRecorder: VoiceRecorder,
     draftManager: DraftsManager,
-    equalizer: Equalizer,
-    equalizerEffectsHandler: EqualizerEffectsHandler,
-    confirmationDialogProvider: ConfirmationDialogProvider,
-    audioTrackHolder: AudioTrackHolder,
-    thumbCollectorsCache: ThumbCollectorsCache,
-    pipVolumeParamsProvider: PipVolumeParamsProvider,
+    equalizer: EqualizerFilter,
+    equalizerEffectsHandler: EffectListHolder,
+    confirmationDialogProvider: AlertDialogHelper,
+    audioTrackHolder: TrackSessionStore,
+    thumbCollectorsCache: ThumbnailHandlers,
+    pipVolumeParamsProvider: EffectRangeAnalyzer,
     extraBundle: Bundle
-) : TimelineBaseViewModel<EditorMusicEffect>(
+) : TimelineBaseViewModel(
     context,
     videoPlayerProvider,
     maskRenderFactory,
@@ -149,7 +149,7 @@ class MusicEditorViewModel(
 
     private val effectListener: () -> Unit = { player?.setMusicEffects(effectRepository.effects) }
 
-    val equalizerEffects = equalizerEffectsHandler.state
+    val equalizerEffects = equalizerEffectsHandler.liveData
 
     override val featureId: Int = MUSIC_TIMELINE_ID
     override val logTag: String = "MusicEditorViewModel"
@@ -168,7 +168,7 @@ class MusicEditorViewModel(
         // The lookup runs after extraction finishes, so the copy starts from the latest timeline
         // version of the effect rather than the one passed in.
         val current = timelineEffects().find { it.uuid == effect.uuid }
-        return (current ?: effect).copy(musicData = musicData)
+        return (current ?: effect).copy(waveData = musicData)
     }
 
     override fun release() {
@@ -191,7 +191,7 @@ class MusicEditorViewModel(
         player?.setMusicEffects(musicEffects)
         // Music data is filled in afterwards on the IO dispatcher. Each effect is updated again as
         // its data arrives.
-        viewModelScope.launch(appDispatchers.io) {
+        viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             musicEffects.forEach { updateEffect(withMusicData(it)) }
         }
     }
@@ -342,7 +342,7 @@ class MusicEditorViewModel(
         val fadeState = previousFadeEffectLiveData.value ?: return
         val timelineDuration = (timelineRightRange - timelineLeftRange).toLong()
         val fadeEffect = fadeState.fadeEffect.calculateEffect(timelineDuration)
-        editMusicPlayer.setFadeEffect(fadeEffect)
+        editMusicPlayer.fadeEffect = fadeEffect
         fadeEffectState.postValue(
             fadeState.copy(fadeEffect = fadeEffect, durationMs = timelineDuration)
         )
@@ -399,10 +399,8 @@ class MusicEditorViewModel(
     fun selectMusicEffect(effect: EditorMusicEffect) {
         selectEffect(effect)
         val equalizerEffect = effect.equalizerEffect
-        val selectedEqualizer = equalizerEffectsHandler.findEffect(equalizerEffect)
-        equalizerEffectsHandler.state.postValue(
-            EqualizerEffectsHandler.createState(equalizerEffectsHandler.effects, selectedEqualizer, null)
-        )
+        val selectedEqualizer = equalizerEffectsHandler.findByFilterGraph(equalizerEffect)
+        equalizerEffectsHandler.liveData.postValue(selectedEqualizer)
     }
 
     fun setLeftVolume(volume: Float) {
@@ -431,10 +429,10 @@ class MusicEditorViewModel(
         recordingPosition = currentPosition.value ?: 0
         // Stopping runs on the main dispatcher, while music data for currentEffect is extracted on
         // IO.
-        viewModelScope.launch(appDispatchers.main) {
+        viewModelScope.launch(DispatcherHolder.dispatchers.main) {
             voiceRecorder.stop()
         }
-        viewModelScope.launch(appDispatchers.io) {
+        viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             currentEffect?.let { currentEffect = withMusicData(it) }
         }
     }
