@@ -13,10 +13,10 @@ import adjust.PrireNixManager
 import com.fenriro.sdk.core.effects.VisualEffect
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import com.fenriro.sdk.ve.thumbs.ThumbsCallback
-import com.fenriro.sdk.ve.thumbs.ThumbsCollectorHandler
-import com.fenriro.sdk.ve.thumbs.ThumbsRequest
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler as ThumbsCollectorHandler
+import com.fenriro.sdk.ve.thumbs.ThumbConfig as ThumbsRequest
 import com.fenriro.sdk.ve.thumbs.ThumbsSource
-import com.fenriro.sdk.ve.thumbs.ThumbsTask
+import com.fenriro.sdk.ve.thumbs.ThumbRequestParams as ThumbsTask
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineContainerV2View
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineVideoContainerV2View

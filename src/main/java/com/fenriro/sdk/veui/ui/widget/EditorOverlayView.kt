@@ -37,7 +37,7 @@ import com.fenriro.sdk.core.effects.ArEffectItem
 import com.fenriro.sdk.core.ui.widget.TitledImageView
 import com.fenriro.sdk.core.ui.widget.TrackCutView
 import com.fenriro.sdk.core.ui.widget.WaitDialogView
-import com.fenriro.sdk.ve.thumbs.ThumbsMeta
+import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta as ThumbsMeta
 import com.fenriro.sdk.veui.ui.PlaybackControllerView
 import com.bumptech.glide.c_2
 import com.google.android.material.datepicker.j_2
