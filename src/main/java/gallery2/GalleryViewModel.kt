@@ -11,7 +11,7 @@ import app.media3.MediaValidationWrapper
 import app.media4.MediaQueryProvider
 import app.util4.Logger2
 import app.utils.LogConfig
-import clipping.AiClipping
+import autocut.AutoCutConfig as AiClipping
 import gallery.preview.PreviewClipSource
 import gallery.resources.Album
 import gallery.resources.GalleryResource
