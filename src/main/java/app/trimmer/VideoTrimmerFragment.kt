@@ -40,7 +40,7 @@ import app.navigation.BackPressedHandler
 import app.timeline.TimelineData
 import app.timeline.TimelineMode
 import app.transitions.ClipTransition
-import app.transitions.NoTransitionProvider
+import transitions.NoTransitionProvider
 import app.widget.ItemMoveCallback
 import app.timeline2.TimelineActionCallback
 
