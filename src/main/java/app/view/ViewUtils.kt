@@ -2,9 +2,22 @@ package app.view
 
 import android.media.MediaCodecInfo
 import android.opengl.GLES20
+import android.os.SystemClock
 import android.view.View
+import app.effects.media.ActionPerIntervalHandlerImpl
 import com.fenriro.sdk.ve.media.DecodeParams
 import java.nio.ByteBuffer
+
+/** Runs [action] on a click of this view, at most once per half second however fast it is tapped. */
+fun View.onSingleClick(action: () -> Unit) {
+    val handler = ActionPerIntervalHandlerImpl()
+    setOnClickListener {
+        if (handler.canPerformAction()) {
+            handler.lastActionTime = SystemClock.elapsedRealtime()
+            action()
+        }
+    }
+}
 
 /** Click helpers for list items and the export's YUV frame textures. */
 object ViewUtils {
