@@ -59,7 +59,7 @@ import app.widget.CloseButtonMode
 import com.fenriro.sdk.core.effects.g_2
 import com.fenriro.sdk.core.effects.QuadVertices
 import com.fenriro.sdk.ve.flow.WelveFenActivity
-import com.fenriro.sdk.veui.databinding.FragmentEditorBinding
+import app.databinding.OverlayBinding
 import com.google.android.gms.internal.measurement.Z1_2
 import com.google.android.gms.internal.measurement.z1_2
 import io.sentry.config.a_2
@@ -130,7 +130,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
 
     private val imageLoader: ImageLoader by lazy(LazyThreadSafetyMode.SYNCHRONIZED, EditorViewModel3(this, EditorFragmentProvider(this, 0), 7))
     private val lazyViewState by lazy(LazyThreadSafetyMode.SYNCHRONIZED, EditorLazyProvider(this, 1))
-    val binding: FragmentEditorBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 17))
+    val binding: OverlayBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 17))
     private var needsRestore = false
     private var actionCallback: OnActionCallback? = null
     /**
@@ -159,7 +159,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         if (LogConfig.logger != null) {
             Logger2.log("EditorFragment", "onStart")
         }
-        val overlay = fragmentBinding.editorOverlayView
+        val overlay = fragmentBinding.overlayView
         val viewState = overlay.d
         var restoreEffects = false
         // Only state 100 sets restoreEffects, while 100, 101 and 106 all set nothingToApply, so
@@ -196,10 +196,10 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
     override fun hideEditor() {
         val fragmentBinding = binding
         viewModel.pausePlayback()
-        val surface = fragmentBinding.editorOverlayView.getBinding().editorSurfaceView
+        val surface = fragmentBinding.overlayView.getBinding().editorSurfaceView
         surface.setVisibility(View.GONE)
         val vm = viewModel
-        val overlay = fragmentBinding.editorOverlayView
+        val overlay = fragmentBinding.overlayView
         vm.setSurface(overlay.getSurfaceHolder())
         overlay.x(false)
         overlay.d(false)
@@ -215,7 +215,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val vm = viewModel
         vm.pausePlayback()
         vm.stopPlayback()
-        binding.editorOverlayView.w(false)
+        binding.overlayView.w(false)
         viewModel.appliedEffects.removeObservers(this)
         viewModel.objectEffects.removeObservers(this)
         return
@@ -228,7 +228,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             Logger2.log("EditorFragment", "onViewCreated")
         }
         val vm = viewModel
-        val holder = binding.editorOverlayView.getSurfaceHolder()
+        val holder = binding.overlayView.getSurfaceHolder()
         val videoRanges = getVideoRanges().ranges
         val screenInfo = getScreenInfo()
         val repo = vm.effectsRepository
@@ -287,7 +287,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
                 Logger2.log("EditorViewModel", "Player error: Player is not prepared")
             }
         }
-        val overlay = binding.editorOverlayView
+        val overlay = binding.overlayView
         // The close button switches to drafts mode whenever drafts exist.
         overlay.setCloseButtonState(if (viewModel.hasDrafts()) CloseButtonMode.DRAFTS else CloseButtonMode.NORMAL)
         overlay.setCallback(overlayCallback)
@@ -366,7 +366,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         // Take the preview size right away when already laid out, otherwise after the next layout pass
         if (view.isLaidOut && !view.isLayoutRequested) {
             val sizeViewModel = viewModel
-            val size = Size(binding.editorOverlayView.getBinding().q.width, binding.editorOverlayView.getBinding().q.height)
+            val size = Size(binding.overlayView.getBinding().q.width, binding.overlayView.getBinding().q.height)
             sizeViewModel.previewSize = size
             return
         }
@@ -390,13 +390,13 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
      */
     override fun onSurfaceChanged(releaseSurface: Boolean) {
         if (releaseSurface) {
-            viewModel.setSurface(binding.editorOverlayView.getSurfaceHolder())
+            viewModel.setSurface(binding.overlayView.getSurfaceHolder())
         }
         restorePlayer()
     }
 
     override fun getViews(): Sequence<Any> {
-        val overlay = binding.editorOverlayView
+        val overlay = binding.overlayView
         return ViewSequenceOps.generate(BoardViewAction(3, overlay), FragmentEventHandler(this, 2))
     }
 
@@ -405,7 +405,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
      */
     override fun onReady() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            binding.editorOverlayView.t()
+            binding.overlayView.t()
         }
     }
 
@@ -429,7 +429,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
      */
     public fun restorePlayer() {
         val vm = viewModel
-        val holder = binding.editorOverlayView.getSurfaceHolder()
+        val holder = binding.overlayView.getSurfaceHolder()
         val videoRanges = getVideoRanges().ranges
         val repo = vm.effectsRepository
         val player = vm.playerFactory.create(vm.getOutputSize())
@@ -457,7 +457,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             }
         }
         // The surface is shown and playback resumed even when the player was not prepared.
-        val overlay = binding.editorOverlayView
+        val overlay = binding.overlayView
         val surface = overlay.getBinding().editorSurfaceView
         surface.setVisibility(View.VISIBLE)
         overlay.x(true)
@@ -670,7 +670,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
     override fun onDestroyView() {
         super.onDestroyView()
         val vm = viewModel
-        vm.setSurface(binding.editorOverlayView.getSurfaceHolder())
+        vm.setSurface(binding.overlayView.getSurfaceHolder())
         return
     }
 
