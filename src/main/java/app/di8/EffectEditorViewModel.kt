@@ -78,7 +78,7 @@ import editor.effects.ThumbnailHandlers
 import timeline.TimelineEndHint
 import timeline.TimelineHint
 import effect.timeline.TimelineEffect
-import utils.ListUtils
+import listutils.ListUtils
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.max
 import kotlin.math.min
@@ -875,7 +875,7 @@ class EffectEditorViewModel(
             if (appliedEffect != null) {
                 val renderEffect = appliedEffect.renderEffect
                 if (renderEffect is MaskReloader) {
-                    renderEffect.e()
+                    renderEffect.reloadMask()
                     repository.reload(appliedEffect)
                 }
             }
