@@ -5,7 +5,7 @@ import android.util.Log
 import app.media7.Releasable
 import app.parcel.BlurParams
 import app.parcel.CenterInside
-import app.util.Logger
+import app.util4.Logger2
 import com.fenriro.sdk.ve.media.DecodeParams
 import gl.GlUtils
 import app.utils.LogConfig
@@ -44,9 +44,9 @@ class GlDrawVideoFrame(
     ) {
 
         // attach FBO that will be used as our own output texture
-        GlUtils.attachTexture(framebufferId, width, height)
+        GlUtils.bindFramebuffer(framebufferId, width, height)
 
-        val scaleType = params.p.d
+        val scaleType = params.cropRect.scaleType
 
         when (scaleType) {
             is CenterInside -> {
@@ -59,8 +59,8 @@ class GlDrawVideoFrame(
                         framebufferId,
                         isExternal,
                         background.percent,
-                        params.centeredVertexMatrix,
-                        params.centeredTextureMatrix,
+                        params.targetFitMatrix,
+                        params.targetMatrix,
                     )
                 }
             }
@@ -68,7 +68,7 @@ class GlDrawVideoFrame(
                 "Unhandled scale type - $scaleType".let {
                     Log.w("GlDrawVideoFrame", it, null)
                     if (LogConfig.current != null) {
-                        Logger.write("GlDrawVideoFrame", it)
+                        Logger2.log("GlDrawVideoFrame", it)
                     }
                 }
             }
@@ -79,8 +79,8 @@ class GlDrawVideoFrame(
         renderPass.draw(
             isExternal,
             textureId,
-            params.a,
-            params.b,
+            params.fitMatrix,
+            params.sourceMatrix,
         )
     }
 
@@ -135,7 +135,7 @@ class GlDrawVideoFrame(
             // Later steps read plain textures with identity matrices.
             for (i in 0 until stepCount) {
                 val target = renderer.framebuffer(i)
-                GlUtils.attachTexture(target.framebufferId, target.width, target.height)
+                GlUtils.bindFramebuffer(target.framebufferId, target.width, target.height)
                 // even steps blur horizontally, odd steps vertically
                 val vertical = i % 2 != 0
                 // One texel of the target along the blur direction, zero across it.
@@ -158,8 +158,8 @@ class GlDrawVideoFrame(
                         weights,
                         offsets,
                         false,
-                        GlUtils.IDENTITY_MATRIX,
-                        GlUtils.IDENTITY_MATRIX,
+                        renderer.renderPass.identityMatrix,
+                        renderer.renderPass.identityMatrix,
                     )
                 }
             }
