@@ -1,17 +1,17 @@
 package session.effects
 
 import app.aspects.data.AspectsProvider
-import common.BaseLoggable
+import app.utils.LogConfig
 import app.editor.session.SessionFileEditor
 import app.editor.session.SessionHelper
-import params.SessionParamsProvider
+import app.session.Marker
 import app.editor.state.ItemNavigator
 
 class AspectSessionProvider(
-    sessionParamsProvider: SessionParamsProvider,
+    marker: Marker,
     val aspectsProvider: AspectsProvider,
     val sessionHelper: SessionHelper,
-) : BaseLoggable() {
+) : LogConfig() {
 
     /**
      * Starts from the provider's list; init then replaces it from the session file.

@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.View
 import app.camera.effects.RecordingEvent
-import app.camera.ui.RecordingVideoState
+import app.camera.ui.RecordingVideo
 import app.gallery.host.UpdateAnimationListener
 import com.fenriro.sdk.cameraui.ui.widget.CameraOverlayView
 
@@ -13,19 +13,17 @@ class CameraOverlayAnimationListener(
 ) : UpdateAnimationListener {
 
     /**
-     * When true, the end of the animation posts a fresh RecordingVideoState. When false, it
-     * applies RecordingEvent.Stopping instead.
+     * When true, the end of the animation posts a fresh RecordingVideo state. When false, it
+     * applies RecordingEvent.STOPPED instead.
      */
     var finishOnEnd: Boolean = true
 
     override fun onAnimationStart(animator: Animator) {
         overlay.actionCallback?.setActive(true)
-        overlay.Q0
     }
 
     override fun onAnimationStart(animator: Animator, isReverse: Boolean) {
         overlay.actionCallback?.setActive(true)
-        overlay.Q0
     }
 
     /**
@@ -34,9 +32,9 @@ class CameraOverlayAnimationListener(
     override fun onAnimationEnd(animator: Animator) {
         overlay.actionCallback?.setActive(false)
         if (finishOnEnd) {
-            overlay.actionCallback?.owner?.viewModel?.post(RecordingVideoState())
+            overlay.actionCallback?.fragment?.viewModel?.post(RecordingVideo())
         } else {
-            overlay.O0?.applyState(RecordingEvent.Stopping)
+            overlay.recordingAnimationProvider?.applyState(RecordingEvent.STOPPED)
         }
         hideTimer()
     }
@@ -55,7 +53,7 @@ class CameraOverlayAnimationListener(
      */
     fun hideTimer() {
         overlay.actionCallback?.setActive(false)
-        overlay.P0?.countdownView?.setAnimatorListener(null)
+        overlay.timerAnimationProvider?.countdownView?.setAnimatorListener(null)
         overlay.mainBinding.cameraOverlayTimerContainer.visibility = View.INVISIBLE
     }
 }
