@@ -1,5 +1,7 @@
 package geometry
 
+import kotlin.math.roundToInt
+
 /**
  * The video's rectangle on screen, in pixels: where the player draws the frame inside its view.
  * Overlays clip and place their content by it.
@@ -9,4 +11,19 @@ class Viewport(
     var y: Int = 0,
     var width: Int = 0,
     var height: Int = 0,
-)
+) {
+    companion object {
+        /**
+         * Fits a video of [videoWidth] x [videoHeight] to the view's height, centred across: a
+         * video wider than the view has its sides cut.
+         */
+        @JvmStatic
+        fun fitHeight(viewport: Viewport, viewWidth: Int, viewHeight: Int, videoWidth: Int, videoHeight: Int) {
+            val width = (videoWidth.toFloat() * viewHeight / videoHeight).roundToInt()
+            viewport.x = (viewWidth - width) / 2
+            viewport.y = 0
+            viewport.width = width
+            viewport.height = viewHeight
+        }
+    }
+}

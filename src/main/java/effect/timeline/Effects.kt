@@ -4,6 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.garnerex.ParcelCreator
 import app.captions.ModuleInitializer
+import app.watermark.WatermarkAlignment
+import app.watermark.WatermarkEffect
+import app.watermark.WatermarkProviderHolder
 import com.fenriro.sdk.core.effects.EffectRendererFactory
 import java.util.Stack
 import java.util.UUID
@@ -42,6 +45,18 @@ data class Effects(
             this.visualStack.removeAll(AudioSettings(type))
             this.speedStack.removeAll(ModuleInitializer(13))
         }
+    }
+
+    /** A copy without the visual effects whose drawable is of [type]. */
+    fun withoutType(type: Int): Effects = copy().also { it.visualStack.removeAll(AudioSettings(type)) }
+
+    /**
+     * A copy with the watermark over the whole timeline, placed by [alignment]; without a
+     * watermark bitmap the copy has none.
+     */
+    fun withWatermark(holder: WatermarkProviderHolder, alignment: WatermarkAlignment): Effects {
+        val bitmap = holder.watermarkProvider.getWatermarkBitmap()
+        return copy().also { if (bitmap != null) it.visualStack.push(VisualTimedEffect(WatermarkEffect(bitmap, alignment))) }
     }
 
     /**

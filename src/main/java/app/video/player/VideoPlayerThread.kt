@@ -27,8 +27,8 @@ import app.editor3.ViewModelRef
 import com.fenriro.sdk.playback.PlayerScaleType
 import egl.EglCore
 import app.filter.EffectFilter
-import app.gl.GlRenderer
-import app.gl.GlSurface
+import app.gl.OffscreenSurface
+import gl.GlSurface
 import gl.GlUtils
 import geometry.Viewport
 import app.license.Platform
@@ -37,7 +37,6 @@ import app.sellafen.MaskOnVideoRenderer
 import app.sellafen.MaskRendererFactory
 import app.media7.Releasable
 import app.playback.PlayerHolder
-import app.qualifier.QualifierFactory
 import app.surface.SurfaceCallback
 import app.util4.Logger2
 import app.utils.LogConfig
@@ -72,7 +71,7 @@ class VideoPlayerThread(
     var renderer: GlSurface? = null
 
     var eglCore: EglCore? = null
-    var glRenderer: GlRenderer? = null
+    var glRenderer: OffscreenSurface? = null
     var videoSurface: MaskOnVideoRenderer? = null
     var mediaRenderer: EffectDrawer? = null
 
@@ -137,7 +136,7 @@ class VideoPlayerThread(
 
         // A 32x32 surface exists only so the context can be made current here; frames are
         // presented through renderer in drawFrame.
-        val glGLES = GlRenderer(egl, 32, 32)
+        val glGLES = OffscreenSurface(egl, 32, 32)
         glRenderer = glGLES
         glGLES.makeCurrent()
 
@@ -242,7 +241,7 @@ class VideoPlayerThread(
         GlUtils.checkGlError("releaseGl start")
         renderer?.release()
         renderer = null
-        glRenderer?.releaseSurface()
+        glRenderer?.release()
         glRenderer = null
         videoSurface?.release()
         videoSurface = null
@@ -251,7 +250,7 @@ class VideoPlayerThread(
         val egl = eglCore
         if (egl != null) {
             // The context is detached from this thread before it is destroyed.
-            egl.releaseCurrent()
+            egl.makeNothingCurrent()
             egl.release()
         }
         eglCore = null
@@ -345,8 +344,7 @@ class VideoPlayerThread(
 
         val platform = Platform.getInstance()
         if (!platform.watermarkDisabled) {
-            filteredEffects = QualifierFactory.applyWatermark(
-                filteredEffects,
+            filteredEffects = filteredEffects.withWatermark(
                 WatermarkProviderHolder(DefaultWatermarkProvider(context)),
                 WatermarkFallback
             )
@@ -404,8 +402,8 @@ class VideoPlayerThread(
             val scaledWidth = Math.round(videoWidth.toFloat() * scaleFactor)
             val scaledHeight = Math.round(scaleFactor * videoHeight.toFloat())
 
-            viewport.left = Math.round(offsetX)
-            viewport.top = Math.round(offsetY)
+            viewport.x = Math.round(offsetX)
+            viewport.y = Math.round(offsetY)
             viewport.width = scaledWidth
             viewport.height = scaledHeight
         }
