@@ -58,7 +58,7 @@ import java.util.Stack
  * A worker thread that owns the EGL context and the player; GL setup and teardown run in
  * onPrepared and onQuit on this thread.
  */
-class VideoPlayerThread(
+internal class VideoPlayerThread(
     val maskFactory: MaskRendererFactory,
     val durationHelper: DurationHelper,
     val context: Context,
@@ -66,7 +66,7 @@ class VideoPlayerThread(
     drawSize: Size
 ) : BaseWorkThread("VideoPlayerThread"), Releasable {
 
-    val viewport: Viewport = Viewport(drawSize)
+    val viewport: Viewport = Viewport(0, 0, drawSize.width, drawSize.height)
 
     var renderer: GlSurface? = null
 
