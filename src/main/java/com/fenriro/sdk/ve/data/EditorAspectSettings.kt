@@ -98,11 +98,11 @@ sealed class EditorAspectSettings : AspectSettings {
                 // Rotation determines the real width and height of the source video
                 // 1. When the video is rotated - width becomes height and vice versa
                 // 2. Otherwise width and height are used as is
-                val rotation = meta.rotation
+                val rotation = meta.getRotation()
                 if (rotation == 90 || rotation == 270) {
-                    meta.height to meta.width
+                    meta.getHeight() to meta.getWidth()
                 } else {
-                    meta.width to meta.height
+                    meta.getWidth() to meta.getHeight()
                 }
             }
 
