@@ -54,7 +54,7 @@ class PrireNixManager(
     private val editorConfig: EditorConfig,
     private val extraBundle: Bundle,
     private val trackDataValidator: TrackDataValidator,
-    private val musicDataExtractor: MusicDataExtractor,
+    val musicDataExtractor: MusicDataExtractor,
     private val aspectRatioProvider: ExportConfig,
     val sessionProvider: EditorSessionProvider
 ) {

@@ -7,7 +7,7 @@ import app.prirenix.DownloadFailure
 import app.prirenix.Progress
 import app.prirenix.Success
 import app.effects.media.DownloadStateType
-import app.state.UnknownStateException
+import app.errors.UnknownStateException
 import app.util4.Logger2
 import app.utils.LogConfig
 import kotlinx.coroutines.flow.FlowCollector

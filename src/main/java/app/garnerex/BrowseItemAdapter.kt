@@ -12,7 +12,7 @@ import app.ui.bindClick
  * Lists browse items. ItemDiffCallback.categoryDiff decides which rows rebind when a new list is
  * submitted.
  */
-internal class BrowseItemAdapter(
+class BrowseItemAdapter(
     val onClick: ViewEventHandler,
 ) : ListAdapter<BrowseItem, ItemViewHolder>(ItemDiffCallback.categoryDiff) {
 

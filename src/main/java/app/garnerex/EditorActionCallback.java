@@ -38,7 +38,7 @@ public final class EditorActionCallback implements Function0 {
                 return Unit.INSTANCE;
             }
             case 2:{
-                return ViewUtils.fromContext(fragment.L0().getBaseContext());
+                return ViewUtils.fromContext(fragment.requireActivity().getBaseContext());
             }
             case 3:{
                 // Clears padding and stops playback and downloading before posting the initial

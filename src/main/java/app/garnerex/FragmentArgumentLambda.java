@@ -55,7 +55,7 @@ public final class FragmentArgumentLambda implements Function0 {
                 return Unit.INSTANCE;
             }
             case 2:
-                return ViewUtils.fromContext(fragment.L0().getBaseContext());
+                return ViewUtils.fromContext(fragment.requireActivity().getBaseContext());
             case 3: {
                 Bundle arguments = fragment.x;
                 // Yields null when the fragment has no arguments or the key is absent.

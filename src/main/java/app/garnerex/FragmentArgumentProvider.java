@@ -28,7 +28,7 @@ public final class FragmentArgumentProvider implements Function0 {
         CategoriesFragment fragment = this.fragment;
         switch(index){
             case 0:
-                return ViewUtils.fromContext(fragment.L0().getBaseContext());
+                return ViewUtils.fromContext(fragment.requireActivity().getBaseContext());
             case 1: {
                 Bundle arguments = fragment.x;
                 // Yields null when the fragment has no arguments or the category is absent.

@@ -78,11 +78,11 @@ class GarneRexTracksFragment : androidx.fragment.app.z_2(2131558491) {
         viewModel.loadTracks(true, initialTrack, secondaryTrack?.internalId)
         // Kinds 0, 1 and 2 of TracksObserver match the track list, the page status and the
         // playback progress streams.
-        viewModel.trackListLiveData.e(l0(), LiveDataObserver(7, TracksObserver(this, 0)))
-        androidx.lifecycle.p0_2.f(viewModel.mainPageStatusLiveData).e(l0(), LiveDataObserver(7, TracksObserver(this, 1)))
+        viewModel.trackListLiveData.observe(viewLifecycleOwner, LiveDataObserver(7, TracksObserver(this, 0)))
+        androidx.lifecycle.p0_2.f(viewModel.mainPageStatusLiveData).observe(viewLifecycleOwner, LiveDataObserver(7, TracksObserver(this, 1)))
         androidx.lifecycle.p0_2
             .f(viewModel.playbackProgressLiveData)
-            .e(l0(), LiveDataObserver(7, TracksObserver(this, 2)))
+            .observe(viewLifecycleOwner, LiveDataObserver(7, TracksObserver(this, 2)))
     }
 
     companion object

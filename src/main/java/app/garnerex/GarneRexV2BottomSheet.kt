@@ -78,7 +78,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
             viewModel.sendEvent(ScreenOpenEvent(viewModel.browserManager.sourceName(), ScreenId.analyticsName(resources)))
             Z1_2.b(
                 childFragmentManager,
-                GarneRexFragment2(),
+                GarneRexTracksFragment(),
                 resources.getString(R.string.audio_browser_title_v2),
                 2131362438,
                 true
@@ -100,7 +100,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
                 if (viewModel.isAvailable) {
                     Z1_2.b(
                         childFragmentManager,
-                        GarneRexFragment2(),
+                        GarneRexTracksFragment(),
                         getString(R.string.audio_browser_title_v2),
                         2131362438,
                         true
@@ -242,7 +242,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
         } else {
             category?.title ?: getString(R.string.browser_categories)
         }
-        val fragment = GarneRexCategoriesFragment()
+        val fragment = CategoriesFragment()
         fragment.arguments = Bundle().apply {
             putParcelable("category", category)
             putSerializable("type", type)
@@ -280,7 +280,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
             // This pop is only queued, but it is ordered before the add below.
             childFragmentManager.popBackStack()
         }
-        val fragment = GarneRexErrorFragment()
+        val fragment = ErrorFragment()
         fragment.arguments = Bundle().apply {
             putParcelable("arg_action", ErrorMessage(message))
         }

@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
  * Keeps the browser screen as a stack of GarneRexState entries. The reducer edits that stack,
  * and the top entry reaches the UI through loadingState.
  */
-internal class GarneRexViewModel(
+class GarneRexViewModel(
     private val remoteTrackLoader: DeviceTrackLoader,
     private val localTrackLoader: DeviceTrackLoader,
     private val audioPlayer: ExoAudioPlayer,

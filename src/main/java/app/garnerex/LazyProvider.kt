@@ -6,8 +6,8 @@ import app.tracks.SectionHeaderAdapter
 import app.tracks.TrackAdapter
 import app.ui.util.DrawableUtils
 
-// Lazy initializers of GarneRexFragment2, selected by caseIndex.
-class LazyProvider(private val owner: GarneRexFragment2, private val caseIndex: Int) : () -> Any? {
+// Lazy initializers of GarneRexTracksFragment, selected by caseIndex.
+class LazyProvider(private val owner: GarneRexTracksFragment, private val caseIndex: Int) : () -> Any? {
     /**
      * Cases 4, 5 and 7 return Unit. They act as the "show all" callbacks given to the headers
      * built in cases 14, 8 and 11.

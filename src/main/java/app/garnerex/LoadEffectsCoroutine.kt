@@ -12,7 +12,7 @@ import app.media3.ContentType
 import app.media3.LoadFlag
 import audio.track.DeviceTrackLoader
 import audio.track.TrackCategory
-import exceptions.UnknownStateException
+import app.errors.UnknownStateException
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -1,6 +1,6 @@
 package app.garnerex
 
-import app.effects.media.AudioRawData
+import app.effects.media.SoundRawData
 import audio.track.AudioSource as Track
 import kotlinx.coroutines.CoroutineScope
 
@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
  * Runs in the caller's context; extractSoundBlock runs it on Dispatchers.IO, and extract failures
  * surface at await.
  */
-fun loadUriBlock(viewModel: GarneRexV2ViewModel, track: Track): suspend CoroutineScope.() -> AudioRawData = {
+fun loadUriBlock(viewModel: GarneRexV2ViewModel, track: Track): suspend CoroutineScope.() -> SoundRawData? = {
     viewModel.musicDataExtractor.extract(track.uri)
 }

@@ -320,7 +320,7 @@ class MultiCallbackAdapter :
     }
 
     /**
-     * Uses the registry reached through a0 when it is set, and otherwise the one from L0().
+     * Uses the registry reached through a0 when it is set, and otherwise the one from requireActivity().
      */
     override fun apply(input: Void?): ActivityResultRegistry {
         val fragment = target as z_2
@@ -328,7 +328,7 @@ class MultiCallbackAdapter :
         if (host != null) {
             return host.w.activityResultRegistry
         }
-        return fragment.L0().activityResultRegistry
+        return fragment.requireActivity().activityResultRegistry
     }
 
     override fun onRecommendedSoundWavePointRequested(number: Int) {

@@ -7,7 +7,7 @@ import app.audio.browser.Tracks
 import app.audio.browser.GarneRexState
 import app.utils.LogConfig
 import app.util4.Logger2
-import exceptions.UnknownStateException
+import app.errors.UnknownStateException
 
 /**
  * t selects the branch: 0, 1, or any other value. Each branch returns early when the row's tag is

@@ -6,8 +6,8 @@ import app.utils.LogConfig as LogSink
 import app.util4.Logger2 as RemoteLog
 import audio.track.AudioContentCategory as BrowseItem
 
-// View callbacks of GarneRexFragment2, selected by caseIndex.
-class ViewEventHandler(private val owner: GarneRexFragment2, private val caseIndex: Int) : (Any?) -> Any? {
+// View callbacks of GarneRexTracksFragment, selected by caseIndex.
+class ViewEventHandler(private val owner: GarneRexTracksFragment, private val caseIndex: Int) : (Any?) -> Any? {
     /**
      * The expected type of p1 depends on caseIndex; any other type throws ClassCastException.
      */

@@ -21,7 +21,7 @@ class PrireNixCallback(val fragment: PrireNixFragment, val variant: Int) : () ->
         when (variant) {
             0 -> {
                 return PrireNixThemesAdapter(
-                    fragment.getViewModel()::applyTheme,
+                    fragment.viewModel::applyTheme,
                     fragment.themePreviewProvider
                 )
             }
@@ -29,7 +29,7 @@ class PrireNixCallback(val fragment: PrireNixFragment, val variant: Int) : () ->
                 return ViewUtils.fromFragment(fragment)
             }
             2 -> {
-                val confirmationDialogProvider = fragment.getViewModel().confirmationDialogProvider
+                val confirmationDialogProvider = fragment.viewModel.confirmationDialogProvider
                 // A weak reference, so the dialog does not keep the fragment's context alive.
                 val contextReference = WeakReference(fragment.context)
                 val fragmentManager = fragment.childFragmentManager
@@ -44,7 +44,7 @@ class PrireNixCallback(val fragment: PrireNixFragment, val variant: Int) : () ->
                 return Unit
             }
             3 -> {
-                val viewModel = fragment.getViewModel()
+                val viewModel = fragment.viewModel
                 val manager = viewModel.prireNixManager
                 val scope = viewModel.viewModelScope
                 val message = "Retry previous theme = ${manager.previousTheme}"
@@ -58,11 +58,11 @@ class PrireNixCallback(val fragment: PrireNixFragment, val variant: Int) : () ->
                 return Unit
             }
             4 -> {
-                fragment.getViewModel().cancelApplyingTheme()
+                fragment.viewModel.cancelApplyingTheme()
                 return Unit
             }
             else -> {
-                fragment.getViewModel().cancelApplyingTheme()
+                fragment.viewModel.cancelApplyingTheme()
                 return Unit
             }
         }

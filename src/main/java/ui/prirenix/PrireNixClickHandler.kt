@@ -18,7 +18,7 @@ import app.util4.Logger2 as RemoteLog
 import app.media3.ContentType
 import app.track.VideoRangeList
 import app.utils.LogConfig
-import app.views.AnimatorFactory
+import app.animation.AnimatorFactory
 import com.bumptech.glide.e_2
 import com.google.android.gms.internal.measurement.z1_2
 import java.lang.ref.WeakReference
@@ -43,27 +43,27 @@ class PrireNixClickHandler(
 
             0 -> {
                 val view = argument as View
-                fragment.getViewModel().handleAdjustTrack(false)
+                fragment.viewModel.handleAdjustTrack(false)
             }
 
             1 -> {
                 val view = argument as View
-                fragment.getViewModel().handleAdjustTrack(true)
+                fragment.viewModel.handleAdjustTrack(true)
             }
 
             2 -> {
                 val view = argument as View
-                fragment.getViewModel().cancelApply()
+                fragment.viewModel.cancelApply()
             }
 
             3 -> {
                 val view = argument as View
-                fragment.getViewModel().requestClose()
+                fragment.viewModel.requestClose()
             }
 
             4 -> {
                 val view = argument as View
-                val viewModel = fragment.getViewModel()
+                val viewModel = fragment.viewModel
                 val onActionNext = { fragment.onActionNext() }
                 val manager = viewModel.manager
                 val theme = manager.selectedTheme
@@ -110,7 +110,7 @@ class PrireNixClickHandler(
 
             5 -> {
                 val view = argument as View
-                val viewModel = fragment.getViewModel()
+                val viewModel = fragment.viewModel
                 Log.d("PrireNixVM", "Restart")
                 if (LogConfig.remoteLogger != null) {
                     RemoteLog.log("PrireNixVM", "Restart")
@@ -122,12 +122,12 @@ class PrireNixClickHandler(
 
             6 -> {
                 val view = argument as View
-                fragment.getViewModel().removeRecommendedSoundTrack(true)
+                fragment.viewModel.removeRecommendedSoundTrack(true)
             }
 
             7 -> {
                 val view = argument as View
-                val viewModel = fragment.getViewModel()
+                val viewModel = fragment.viewModel
                 viewModel.isRecommendedSoundOpened = true
                 val manager = viewModel.manager
                 val scope = viewModel.viewModelScope
@@ -190,7 +190,7 @@ class PrireNixClickHandler(
 
             9 -> {
                 val trackState = argument as PrireNixTrackState
-                val viewModel = fragment.getViewModel()
+                val viewModel = fragment.viewModel
                 // Tapping an already applied track removes it. Otherwise processing is set before
                 // the apply starts.
                 if (trackState.isApplied) {
@@ -211,7 +211,7 @@ class PrireNixClickHandler(
 
             10 -> {
                 val view = argument as View
-                val viewModel = fragment.getViewModel()
+                val viewModel = fragment.viewModel
                 viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.loadRecommendedSoundsVolume() }
                 // Volume loading runs on IO without being awaited, while the list is hidden and
                 // playback paused at once.
@@ -221,7 +221,7 @@ class PrireNixClickHandler(
 
             11 -> {
                 val view = argument as View
-                val viewModel = fragment.getViewModel()
+                val viewModel = fragment.viewModel
                 // The audio browser is handed only a WeakReference, so holding it does not keep
                 // the fragment from being collected.
                 val weakFragment = WeakReference<Fragment>(fragment)
@@ -253,7 +253,7 @@ class PrireNixClickHandler(
 
             12 -> {
                 val trackState = argument as PrireNixTrackState
-                val viewModel = fragment.getViewModel()
+                val viewModel = fragment.viewModel
                 // The player callback is removed first, even when the theme or effect is missing
                 // below.
                 viewModel.player?.removeCallback(viewModel.playerCallback)

@@ -11,12 +11,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import app.animation.AnimatorFactory
 import app.common.AnimationStartCallback
-import app.core.UnknownStateException
-import app.dispatch2.createSlideDownAnimator
-import app.dispatch2.createSlideUpAnimator
-import app.dispatch2.createTranslationByAnimator
+import app.errors.UnknownStateException
+import app.animation.createSlideDownAnimator
+import app.animation.createSlideUpAnimator
+import app.animation.createTranslationByAnimator
 import app.dispatch2.makeTintedSnackbar
-import app.dispatch2.playAnimatorsTogether
+import app.animation.playAnimatorsTogether
 import app.logging.StringUtils
 import app.media3.AdvancedAudioVolumeParams
 import app.ui.ScrollToPositionAction

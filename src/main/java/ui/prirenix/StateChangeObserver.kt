@@ -48,7 +48,7 @@ internal class StateChangeObserver(
                         }
                         com.bumptech.glide.c_2.w(
                             fragment.viewModel.confirmationDialogProvider,
-                            WeakReference(fragment.N0()),
+                            WeakReference(fragment.requireContext()),
                             fragment.childFragmentManager,
                             alertType,
                             positiveAction,

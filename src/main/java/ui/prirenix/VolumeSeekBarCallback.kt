@@ -16,13 +16,13 @@ class VolumeSeekBarCallback(
         // Both branches pass the current progress. With applyChanges false, the view model ignores
         // it and restores the stored volumes.
         if (variant != 0) {
-            fragment.getViewModel().handleVolumeResult(
+            fragment.viewModel.handleVolumeResult(
                 videoVolume = binding.videoSeekBar.progress,
                 musicVolume = binding.musicSeekBar.progress,
                 applyChanges = true
             )
         } else {
-            fragment.getViewModel().handleVolumeResult(
+            fragment.viewModel.handleVolumeResult(
                 videoVolume = binding.videoSeekBar.progress,
                 musicVolume = binding.musicSeekBar.progress,
                 applyChanges = false

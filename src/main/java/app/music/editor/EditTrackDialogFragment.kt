@@ -40,18 +40,18 @@ class EditTrackDialogFragment : BaseEditorDialog() {
 
     val effectObserver = EventObserver(9, this)
 
-    override fun F0() {
-        super.F0()
+    override fun onStart() {
+        super.onStart()
 
         viewModel.editMusicPlayer.play()
 
-        // The polling job is stored on the player. G0 cancels it, so every start here needs that
+        // The polling job is stored on the player. onStop cancels it, so every start here needs that
         // matching cancel, or an IO coroutine keeps running.
         TimerUtils.startTicking(viewModel.editMusicPlayer, EditTrackAction(this, 0))
     }
 
-    override fun G0() {
-        super.G0()
+    override fun onStop() {
+        super.onStop()
 
         viewModel.editMusicPlayer.pause()
         // Pause comes first, then the job is cancelled. The job reference stays set after
@@ -67,8 +67,8 @@ class EditTrackDialogFragment : BaseEditorDialog() {
 
             editTrackCloseBtn.setOnSafeClickListener(EditTrackAction(this@EditTrackDialogFragment, 1))
 
-            editTrackTrimmer.setOnTrimmerChangeListener(trimmerChangeListener)
-            editTrackTrimmer.setOnTrimmerCursorChangeListener(trimmerCursorListener)
+            editTrackTrimmer.onTrimmerChangeListener = trimmerChangeListener
+            editTrackTrimmer.onTrimmerCursorChangeListener = trimmerCursorListener
         }
 
         // This reads selectedEffect once, at view creation. If it is null, the bars keep their
@@ -95,14 +95,14 @@ class EditTrackDialogFragment : BaseEditorDialog() {
             // Each fade is capped at half the effect duration, so both fades together never exceed
             // it. For example, a 10000 ms effect gives each bar a max of 5000.
             editTrackFadeOutProgress.max = (playerEffect.effectDurationMs / 2).toInt()
-            editTrackFadeOutProgress.progress = playerEffect.fadeEffect.d.toInt()
+            editTrackFadeOutProgress.progress = playerEffect.fadeEffect.fadeInDurationMs.toInt()
 
             editTrackFadeInProgress.max = (playerEffect.effectDurationMs / 2).toInt()
-            editTrackFadeInProgress.progress = playerEffect.fadeEffect.e.toInt()
+            editTrackFadeInProgress.progress = playerEffect.fadeEffect.fadeOutDurationMs.toInt()
 
             // Fade durations are shown in seconds
-            editTrackFadeOutValue.text = getString(2131951925, (playerEffect.fadeEffect.d / 1000.0).toFloat())
-            editTrackFadeInValue.text = getString(2131951925, (playerEffect.fadeEffect.e / 1000.0).toFloat())
+            editTrackFadeOutValue.text = getString(2131951925, (playerEffect.fadeEffect.fadeInDurationMs / 1000.0).toFloat())
+            editTrackFadeInValue.text = getString(2131951925, (playerEffect.fadeEffect.fadeOutDurationMs / 1000.0).toFloat())
         }
 
         editTrackFadeOutProgress.setOnSeekBarChangeListener(FadeSeekBarListener(this@EditTrackDialogFragment, 0))
@@ -132,7 +132,7 @@ class EditTrackDialogFragment : BaseEditorDialog() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val activity = e0()
+        val activity = requireActivity()
         val context = requireContext()
         val theme = context.resolveThemeResourceId(2130969889)
 

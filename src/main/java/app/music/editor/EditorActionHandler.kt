@@ -22,9 +22,9 @@ import com.google.android.gms.internal.measurement.z1_2
 import app.databinding.TimelineEditorBinding
 import dialogs.BaseEditorDialog
 import editor.effects.TimelineEffectEditorAction
-import editor.TimelineMode
+import timeline.TimelineMode
 import effect.timeline.TimelineEffect
-import errors.UnknownStateException
+import app.errors.UnknownStateException
 import app.gallery.host.ActionResultTrack
 import app.gallery.host.CountdownView
 import app.gallery.host.RequestUi
@@ -32,7 +32,7 @@ import app.util4.Logger2
 import app.utils.LogConfig
 import app.media3.ContentType
 import app.media3.TrackData
-import media.VolumeParams
+import app.media3.AdvancedAudioVolumeParams
 import app.trimmer.AdvancedAudioVolumeBottomSheet
 import java.lang.ref.WeakReference
 import java.util.Timer
@@ -260,14 +260,14 @@ class EditorActionHandler(
                         var viewModel4: MusicEditorViewModel = fragment.viewModel
                         // Volume params are rebuilt from the current video ranges and effects
                         // repository each time the sheet opens.
-                        var create: VolumeParams =
+                        var create: AdvancedAudioVolumeParams =
                             viewModel4.pipVolumeParamsProvider.create(
                                 viewModel4.videoRanges,
                                 viewModel4.effectsRepository
                             )
                         var videoRangeList = fragment.viewModel.videoRanges
                         // The z1_2.r check on the video ranges picks the sheet.
-                        // AdvancedAudioVolumeBottomSheet gets the whole VolumeParams, while
+                        // AdvancedAudioVolumeBottomSheet gets the whole AdvancedAudioVolumeParams, while
                         // EditVolumeFragment gets only the original volume and availability.
                         var editSegmentFragment: BaseEditorDialog =
                             if (z1_2.r(videoRangeList)) {

@@ -7,7 +7,6 @@ import app.databinding.RecyclerItemBinding
 import app.effects.media.ImageLoader
 import app.gallery.host.ClickHandler
 import app.ui.GroupedAdapter
-import app.ui.RecyclerViewHolder
 import com.fenriro.sdk.core.ui.widget.CheckableEffectView
 import effect.timeline.EqualizerEffectItem
 
@@ -18,7 +17,7 @@ import effect.timeline.EqualizerEffectItem
 class EffectAdapter public constructor(
     val imageLoader: ImageLoader,
     val onCheckedEffectCallback: EffectCheckedCallback,
-) : GroupedAdapter<Any?>(TimerUtils.itemDiffCallback) {
+) : GroupedAdapter<Any?, EffectViewHolder>(TimerUtils.itemDiffCallback) {
 
     /**
      * This one listener is shared by every holder this adapter creates.
@@ -26,20 +25,18 @@ class EffectAdapter public constructor(
     val clickListener = ClickHandler(13, this)
 
     override fun onBindViewHolder(
-        holder: RecyclerViewHolder,
+        holder: EffectViewHolder,
         position: Int,
     ) {
-        // viewType is ignored, so both casts throw if any other holder or item type reaches this
-        // adapter.
-        val effectHolder = holder as EffectViewHolder
-        val item = differ.currentItems[position]
-        effectHolder.bindEffect(item as EqualizerEffectItem)
+        // viewType is ignored, so the cast throws if any other item type reaches this adapter.
+        val item = getItem(position)
+        holder.bindEffect(item as EqualizerEffectItem)
     }
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int,
-    ): RecyclerViewHolder {
+    ): EffectViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(2131558552, parent, false)
         // This fails early, naming the resource, if the inflated layout lacks the effect view.
         val effectView = com.bumptech.glide.c_2.j(view, 2131362328) as CheckableEffectView?

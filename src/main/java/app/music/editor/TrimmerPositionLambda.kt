@@ -4,10 +4,10 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.ui.widget.music.MediaTrimmerContainerView
 
 /**
- * Callbacks of [FadeEditDialog], selected by [caseId]: updating the trimmer's player
+ * Callbacks of [EditTrackDialogFragment], selected by [caseId]: updating the trimmer's player
  * position indicator, or dismissing the dialog on a click.
  */
-class TrimmerPositionLambda(private val dialog: FadeEditDialog, private val caseId: Int) : (Any?) -> Unit {
+class TrimmerPositionLambda(private val dialog: EditTrackDialogFragment, private val caseId: Int) : (Any?) -> Unit {
     /**
      * Case 0 receives the player position in ms as a Long.
      */

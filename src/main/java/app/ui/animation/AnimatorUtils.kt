@@ -1,10 +1,10 @@
 package app.ui.animation
 
 import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.view.View
+import app.animation.playAnimatorsTogether
 
 /** View animators and playing them together. */
 object AnimatorUtils {
@@ -15,21 +15,12 @@ object AnimatorUtils {
     /** Fades [view] out. */
     fun fadeOut(view: View): Animator = ObjectAnimator.ofFloat(view, View.ALPHA, 0f)
 
-    /** Plays [animators] together after [startDelay] ms, telling [onStart], [onEnd] and [onCancel]. */
+    /** Plays [animators] together after [startDelay] ms: app.animation.playAnimatorsTogether. */
     fun playTogether(
         animators: Array<Animator>,
         startDelay: Long,
         onStart: () -> Unit,
         onEnd: () -> Unit,
-        onCancel: () -> Unit,
-    ): AnimatorSet = AnimatorSet().apply {
-        playTogether(*animators)
-        this.startDelay = startDelay
-        addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationStart(animation: Animator) = onStart()
-            override fun onAnimationEnd(animation: Animator) = onEnd()
-            override fun onAnimationCancel(animation: Animator) = onCancel()
-        })
-        start()
-    }
+        onUpdate: Any?,
+    ): AnimatorSet = playAnimatorsTogether(animators, startDelay, onStart, onEnd, onUpdate)
 }
