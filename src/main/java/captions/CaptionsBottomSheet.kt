@@ -24,7 +24,6 @@ import app.editor.CaptionsProcessingTask
 import app.di8.EffectEditorViewModel
 import app.gallery.host.OptionsAdapter
 import app.gallery.host.TextAlignment
-import app.lifecycle.ObserverAdapter
 import app.media.helper.MediaHelper
 import app.text.CaptionTypeface
 import app.touch.TouchInterceptor

@@ -1,14 +1,14 @@
 package captions2
 
 import app.R
-import app.databinding.OverlayRowBinding
+import app.databinding.CaptionItemBinding
 
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 
 class CaptionViewHolder(
     val adapter: CaptionsAdapter,
-    val binding: OverlayRowBinding
+    val binding: CaptionItemBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
     /**

@@ -2,7 +2,7 @@ package captions2
 
 import app.R
 import app.garnerex.SearchTextWatcher
-import app.databinding.OverlayRowBinding
+import app.databinding.CaptionItemBinding
 import app.media3.CheckableData
 import app.captions.model.Caption
 import selection.CaptionSelection
@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.ListAdapter
  */
 class CaptionsAdapter(
     val playCaption: () -> Unit,
-    val selectItem: (CheckableData) -> Unit,
+    val selectItem: (CheckableData<*>) -> Unit,
 ) : ListAdapter<Any, CaptionViewHolder>(gallery.MultiTypeDiffCallback(9)) {
     /**
      * Stores edited text per caption, so a rebound row shows the user's edits rather than the
@@ -26,7 +26,7 @@ class CaptionsAdapter(
     val captionCache = mutableMapOf<Caption, String>()
 
     override fun onBindViewHolder(viewHolder: CaptionViewHolder, position: Int) {
-        val item = getItem(position) as CheckableData
+        val item = getItem(position) as CheckableData<*>
         val captionSelection = item.data as CaptionSelection
         val binding = viewHolder.binding
 
@@ -81,19 +81,19 @@ class CaptionsAdapter(
 
         // Only a Boolean true counts; any other value skips this part.
         if (payloads[0] == true) {
-            val item = getItem(position) as CheckableData
+            val item = getItem(position) as CheckableData<*>
             viewHolder.setEditing(item.checked)
         }
 
         if (payloads[1] == true) {
-            val item = getItem(position) as CheckableData
+            val item = getItem(position) as CheckableData<*>
             val imageRef = if ((item.data as CaptionSelection).selected) R.drawable.icon_eye_selected else R.drawable.icon_eye_deselected
             viewHolder.binding.playButton.setImageResource(imageRef)
         }
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): CaptionViewHolder {
-        val binding = OverlayRowBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)
+        val binding = CaptionItemBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)
         return CaptionViewHolder(this, binding)
     }
 }

@@ -1,7 +1,7 @@
 package captions2
 
 import app.R
-import app.databinding.DualTextBinding
+import app.databinding.CaptionLabelBinding
 import app.media3.CheckableData
 import app.captions.model.Caption
 
@@ -31,7 +31,7 @@ class LabelAdapter(
 
         if (position == itemCount - 1) {
             // Last item: bottom margin is the height left after the text and its vertical padding
-            binding.captionsSegment.text = ((getItem(position) as CheckableData).data as Caption).text
+            binding.captionsSegment.text = ((getItem(position) as CheckableData<*>).data as Caption).text
             // measure(0, 0) is UNSPECIFIED in both directions, so this gives the text's natural
             // height.
             binding.captionsSegment.measure(0, 0)
@@ -47,9 +47,9 @@ class LabelAdapter(
             }
         }
 
-        binding.captionsSegment.text = ((getItem(position) as CheckableData).data as Caption).text
+        binding.captionsSegment.text = ((getItem(position) as CheckableData<*>).data as Caption).text
 
-        val checked = (getItem(position) as CheckableData).checked
+        val checked = (getItem(position) as CheckableData<*>).checked
         val textColor = if (checked) R.color.zinc_900 else R.color.zinc_800
         binding.captionsSegment.setTextColor(binding.root.context.getColor(textColor))
     }
@@ -66,7 +66,7 @@ class LabelAdapter(
         }
 
         if (payloads[0] == true) {
-            val checked = (getItem(position) as CheckableData).checked
+            val checked = (getItem(position) as CheckableData<*>).checked
             val textColor = if (checked) R.color.zinc_900 else R.color.zinc_800
             viewHolder.binding.captionsSegment.setTextColor(viewHolder.binding.root.context.getColor(textColor))
         }
@@ -76,7 +76,7 @@ class LabelAdapter(
         parent: ViewGroup,
         viewType: Int
     ): LabelViewHolder {
-        val binding = DualTextBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = CaptionLabelBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return LabelViewHolder(binding)
     }
 }

@@ -1,12 +1,12 @@
 package captions2
 
-import app.databinding.DualTextBinding
+import app.databinding.CaptionLabelBinding
 
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Wraps a DualTextBinding row; LabelAdapter does all the binding.
+ * Wraps a CaptionLabelBinding row; LabelAdapter does all the binding.
  */
 class LabelViewHolder(
-    val binding: DualTextBinding
+    val binding: CaptionLabelBinding
 ) : RecyclerView.ViewHolder(binding.root)

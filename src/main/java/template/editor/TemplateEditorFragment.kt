@@ -34,7 +34,7 @@ import com.google.firebase.messaging.v_2
 import databinding.FragmentTemplateEditorBinding
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import lifecycleutil.ObserverAdapter
+import captions.ObserverAdapter
 import app.utils.LogConfig
 import playlistutil.PlaylistUtils
 import previewanim.RotatedVideoPreviewAnimator
