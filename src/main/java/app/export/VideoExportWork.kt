@@ -13,7 +13,7 @@ import geometry.Viewport
 import app.listener.FrameListener
 import app.sellafen.EffectDrawer
 import app.tasks.DispatchTask
-import app.timeutil.BitmapFactory2
+import app.time.TimeFormat
 import app.track.Dimensions
 import app.track.VideoRecordRange
 import app.util4.Logger2
@@ -268,8 +268,8 @@ class VideoExportWork(
         val frames: Int = this.frameCount
         // The frame count check avoids dividing by zero. For example, 3_000_000_000 ns over 90
         // frames gives 33_333_333 ns per frame.
-        val average: Any = if (frames > 0) BitmapFactory2.formatMillis((endNs - startNs) / frames) else 0
-        val total: String = BitmapFactory2.formatMillis(endNs - startNs)
+        val average: Any = if (frames > 0) TimeFormat.formatDuration((endNs - startNs) / frames) else 0
+        val total: String = TimeFormat.formatDuration(endNs - startNs)
         val message: String = "Video processing stats: num frames = " + this.frameCount + ", AVG speed = " + average + " ms. Time = " + total
         Log.d("ExportTask", message)
         if (LogConfig.logger != null) {

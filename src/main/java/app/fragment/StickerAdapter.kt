@@ -20,7 +20,7 @@ import editor.effects.StickerEffectCreationParams
 class StickerAdapter(
     val imageLoader: ImageLoader,
     val onStickerClickCallback: (StickerEffectCreationParams) -> Unit
-) : GroupedAdapter<StickerStatus, ItemViewHolder<*>>(StickerDiffCallback) {
+) : GroupedAdapter<SearchResult, ItemViewHolder>(StickerDiffCallback) {
 
     /**
      * This must be set before holders are created. Each sticker view gets itemSize by itemSize, so
@@ -38,7 +38,7 @@ class StickerAdapter(
      * throws.
      */
     override fun getItemViewType(position: Int): Int = when (currentList[position]) {
-        is StickerStatus.Success -> 1
+        is Success -> 1
         is EmptyState -> 3
         else -> throw NoWhenBranchMatchedException()
     }
@@ -46,17 +46,17 @@ class StickerAdapter(
     /**
      * Binds the sticker at the given position.
      */
-    override fun onBindViewHolder(holder: ItemViewHolder<*>, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         // Empty-state holders are never bound, since they carry no data.
         when (holder) {
-            is StickerViewHolder -> holder.bindSticker(currentList[position] as StickerStatus.Success)
+            is StickerViewHolder -> holder.bindSticker(currentList[position] as Success)
         }
     }
 
     /**
      * Creates a new sticker view holder.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<*> = when (viewType) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder = when (viewType) {
         1 -> {
             val context = parent.context
             val inflater = context.getInflater()

@@ -25,7 +25,7 @@ class StickerStateHandler(
         when (kind) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                editor.searchAdapter.value.submitList(result as List<StickerStatus>)
+                editor.searchAdapter.value.submitList(result as List<SearchResult>)
                 editor.hideViews()
             }
             1 -> {

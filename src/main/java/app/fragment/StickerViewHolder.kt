@@ -15,16 +15,16 @@ import app.editor5.DrawableCallbackTarget
 class StickerViewHolder(
     val adapter: StickerAdapter,
     view: ImageView
-) : ItemViewHolder<StickerStatus.Success>(view, 0) {
+) : ItemViewHolder(view) {
 
-    override fun bind(data: StickerStatus.Success) {
-        bindSticker(data)
+    override fun bind(data: Any?) {
+        bindSticker(data as Success)
     }
 
     /**
      * Binds the sticker.
      */
-    fun bindSticker(data: StickerStatus.Success) = with(itemView as ImageView) {
+    fun bindSticker(data: Success) = with(itemView as ImageView) {
         // Holders are recycled, so tags and the image from a previous bind are cleared. The
         // placeholder shows until the new sticker loads.
         setTag(R.id.vericodes_view_id, null)
