@@ -44,12 +44,13 @@ import app.core.di.LambdaObserver
 import app.core.di.ScopedInjector
 import app.core.dialog.ScreenDialogFragment
 import app.core.effects.MaskEffect
-import app.core.ext.UiExtensions
+import extensions.setThrottledClickListener
+import org.koin.core.qualifier.named
 import app.media7.MediaType
 import app.core.gallery.RecordedVideo
 import captions.ObserverAdapter
 import app.utils.LogConfig
-import app.core.log.Logger
+import app.util4.Logger2 as Logger
 import app.effects.media.ActionPerIntervalHandler
 import app.effects.media.ImageLoader
 import app.core.media.LoadingGalleryPreview
@@ -109,17 +110,17 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
     private val cameraTimelineDurationFormatter: DurationFormatter by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        DependencyProvider(this, UiExtensions.qualifier("cameraTimelineDurationFormatter"), 0)
+        DependencyProvider(this, named("cameraTimelineDurationFormatter"), 0)
     )
 
     private val galleryDurationFormatter: DurationFormatter by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        DependencyProvider(this, UiExtensions.qualifier("galleryDurationFormatter"), 1)
+        DependencyProvider(this, named("galleryDurationFormatter"), 1)
     )
 
     private val videoTimeIntervalFormatter: DurationFormatter by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        DependencyProvider(this, UiExtensions.qualifier("videoTimeIntervalFormatter"), 2)
+        DependencyProvider(this, named("videoTimeIntervalFormatter"), 2)
     )
 
     private val mediaSaver: MediaSaver by lazy(
@@ -404,54 +405,18 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val galleryButton = mainBinding.cameraOverlayGalleryBtn
         val backButton = mainBinding.cameraOverlayBackView
         val recordModeTabLayout = mainBinding.recordModeTabLayout
-        UiExtensions.setOnIntervalClickListener(switchButton, intervalHandler, CameraFragmentListener(this, 3))
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayFlashlightBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 12)
-        )
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayMuteMicBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 13)
-        )
-        UiExtensions.setOnIntervalClickListener(overlay.musicIconView, intervalHandler, CameraFragmentListener(this, 14))
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayMusicDeleteBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 15)
-        )
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayGreenScreenBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 16)
-        )
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayWeathermanBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 17)
-        )
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayBeautyBtn,
-            intervalHandler,
-            CameraOverlayClickHandler(1, this, mainBinding)
-        )
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayColorEffectsBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 18)
-        )
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayMasksBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 19)
-        )
+        switchButton.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 3))
+        mainBinding.cameraOverlayFlashlightBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 12))
+        mainBinding.cameraOverlayMuteMicBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 13))
+        overlay.musicIconView.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 14))
+        mainBinding.cameraOverlayMusicDeleteBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 15))
+        mainBinding.cameraOverlayGreenScreenBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 16))
+        mainBinding.cameraOverlayWeathermanBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 17))
+        mainBinding.cameraOverlayBeautyBtn.setThrottledClickListener(intervalHandler, CameraOverlayClickHandler(1, this, mainBinding))
+        mainBinding.cameraOverlayColorEffectsBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 18))
+        mainBinding.cameraOverlayMasksBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 19))
         mainBinding.cameraOverlayTouchArea.setOnClickListener(ClickAction(11, this))
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayDeleteLastBtn,
-            intervalHandler,
-            ViewActionHandler(1, this, overlay)
-        )
+        mainBinding.cameraOverlayDeleteLastBtn.setThrottledClickListener(intervalHandler, ViewActionHandler(1, this, overlay))
 
         val tabCount = recordModeTabLayout.tabCount
         for (index in 0 until tabCount) {
@@ -470,12 +435,8 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             if ((currentRecordMode?.content as RecordMode?) == RecordModes.PHOTO) 1 else 0
         )?.select()
 
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayNextBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 6)
-        )
-        UiExtensions.setOnIntervalClickListener(backButton, intervalHandler, CameraFragmentListener(this, 7))
+        mainBinding.cameraOverlayNextBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 6))
+        backButton.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 7))
         if (sessionType == SessionType.GALLERY_SESSION) {
             galleryButton.visibility = View.GONE
             Log.d("CameraOverlayView", "hideAudioContainer")
@@ -486,30 +447,14 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             overlay.updateAudioContainer(false)
             overlay.mainBinding.cameraOverlayBackView.setImageResource(2131231277)
         }
-        UiExtensions.setOnIntervalClickListener(galleryButton, intervalHandler, CameraFragmentListener(this, 8))
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlaySpeedBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 9)
-        )
-        UiExtensions.setOnIntervalClickListener(timerButton, intervalHandler, CameraOverlayClickHandler(0, this, mainBinding))
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayPipBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 10)
-        )
+        galleryButton.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 8))
+        mainBinding.cameraOverlaySpeedBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 9))
+        timerButton.setThrottledClickListener(intervalHandler, CameraOverlayClickHandler(0, this, mainBinding))
+        mainBinding.cameraOverlayPipBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 10))
 
         val configBinding = overlay.configBinding
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayDebugBtn,
-            intervalHandler,
-            ConfigViewerVisibilityHandler(0, configBinding)
-        )
-        UiExtensions.setOnIntervalClickListener(
-            configBinding.cameraConfigViewerCloseView,
-            intervalHandler,
-            ConfigViewerVisibilityHandler(1, configBinding)
-        )
+        mainBinding.cameraOverlayDebugBtn.setThrottledClickListener(intervalHandler, ConfigViewerVisibilityHandler(0, configBinding))
+        configBinding.cameraConfigViewerCloseView.setThrottledClickListener(intervalHandler, ConfigViewerVisibilityHandler(1, configBinding))
 
         val recordingAnimationProvider: RecordingAnimationProvider by lazy(
             LazyThreadSafetyMode.SYNCHRONIZED,
