@@ -56,7 +56,10 @@ import app.effects.media.ImageLoader
 import app.core.media.LoadingGalleryPreview
 import app.core.media.NoGalleryPreview
 import app.core.media.Source
-import app.core.permissions.PermissionsHelper
+import app.dispatch2.hasAllPermissions
+import app.dispatch2.makeTintedSnackbar
+import app.dispatch2.shouldShowAnyRationale
+import permissions.Permissions
 import com.fenriro.sdk.cameraui.session.CameraSessionType as SessionType
 import app.core.sorting.EffectSortKey
 import app.gallery.host.BaseFragment
@@ -685,7 +688,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // A missing preview is reloaded only with media permissions. A preview still loading has
         // its load job launched again on the IO dispatcher.
         if (viewModel.galleryPreview.value is NoGalleryPreview &&
-            PermissionsHelper.hasAll(requireActivity(), PermissionsHelper.mediaPermissions)
+            requireActivity().hasAllPermissions(Permissions.storagePermissions)
         ) {
             viewModel.reloadGalleryPreview()
         } else if (viewModel.galleryPreview.value is LoadingGalleryPreview) {
@@ -698,17 +701,17 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         }
 
         // Start camera session
-        val permissions = PermissionsHelper.cameraAndMicPermissions
+        val permissions = Permissions.recordingPermissions
         // The session starts only with both camera and microphone permissions. Otherwise a
         // rationale dialog is shown when the platform asks for one, or the permissions are
         // requested directly.
-        if (PermissionsHelper.hasAll(requireActivity(), permissions)) {
+        if (requireActivity().hasAllPermissions(permissions)) {
             startCameraSession(true)
         } else {
             // Assumes the host activity is WelveFenActivity. Any other host throws
             // ClassCastException here.
             val viewModelActivity = requireActivity() as OnActionCallback as WelveFenActivity
-            if (PermissionsHelper.shouldShowAnyRationale(viewModelActivity, permissions)) {
+            if (viewModelActivity.shouldShowAnyRationale(permissions)) {
                 val fragmentManager = viewModelActivity.supportFragmentManager
                 val title = viewModelActivity.getString(R.string.bnb_ve_dialog_permissions_reason_title)
                 val message = viewModelActivity.getString(R.string.bnb_ve_dialog_permissions_reason_message)
@@ -849,7 +852,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             // An unreadable track without media permissions clears the current track instead of
             // keeping the old one.
             if (!canOpenUri &&
-                !PermissionsHelper.hasAll(requireActivity(), PermissionsHelper.mediaPermissions)
+                !requireActivity().hasAllPermissions(Permissions.storagePermissions)
             ) {
                 viewModel.setAudioTrack(null)
                 return
@@ -863,7 +866,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             if (result != ValidationResult.ACCEPTABLE) {
                 val text = com.bumptech.glide.d_2.q(result, requireContext())
                 if (text != null) {
-                    PermissionsHelper.showMessage(binding.cameraParentView, text)
+                    makeTintedSnackbar(binding.cameraParentView, text).show()
                 }
                 return
             }
@@ -888,7 +891,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // editor the activity config selects and pops back to it.
         if (sessionType == SessionType.GALLERY_SESSION) {
             if (!viewModel.recordsStack.isMinDurationReached()) {
-                PermissionsHelper.showMessage(binding.cameraParentView, getMinDurationMessage())
+                makeTintedSnackbar(binding.cameraParentView, getMinDurationMessage()).show()
                 return
             }
             val callback = attachedFragment
@@ -927,7 +930,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             // An empty stack hides the wait dialog and shows the minimum-duration message.
             if (viewModel.recordsStack.items.isEmpty()) {
                 viewBinding.cameraWaitDialog.visibility = View.GONE
-                PermissionsHelper.showMessage(viewBinding.cameraParentView, getMinDurationMessage())
+                makeTintedSnackbar(viewBinding.cameraParentView, getMinDurationMessage()).show()
                 return
             }
             if (viewModel.recordsStack.isMinDurationReached()) {
@@ -972,7 +975,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 }
             } else {
                 viewBinding.cameraWaitDialog.visibility = View.GONE
-                PermissionsHelper.showMessage(viewBinding.cameraParentView, getMinDurationMessage())
+                makeTintedSnackbar(viewBinding.cameraParentView, getMinDurationMessage()).show()
                 // In single-record mode a clip that is too short is discarded, so the user starts
                 // again.
                 if (!viewModel.config.supportsMultiRecords) {
@@ -1114,7 +1117,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     fun startCameraSession(shouldStart: Boolean) {
         // false does nothing.
         if (shouldStart) {
-            val hasPermissions = PermissionsHelper.hasAll(requireActivity(), PermissionsHelper.mediaPermissions)
+            val hasPermissions = requireActivity().hasAllPermissions(Permissions.storagePermissions)
             if (!hasPermissions) {
                 val overlay = binding.cameraOverlayView
                 val galleryButton = overlay.mainBinding.cameraOverlayGalleryBtn
