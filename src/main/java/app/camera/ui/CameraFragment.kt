@@ -22,7 +22,7 @@ import camera.reset.ResetDialogFragment as CameraResetDialogFragment
 import camera.reset.ResetGalleryDialogFragment as ResetGallerySessionDialog
 import app.camera.device.CameraFacing
 import app.camera.media.MediaSaver
-import app.camera.pip.PipSettingsDialog
+import app.defaults.PipSettingsFragment as PipSettingsDialog
 import app.surface.SurfaceCallback
 import app.camera.ui2.SegmentLayoutListener
 import app.camera.ui2.TimeLineMode
@@ -78,11 +78,11 @@ import app.core.video.VideoRecords
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.ParametersHolder
 import app.core.widget.TabSelectionListener
-import app.core.widget.TooltipUtils
+import androidx.appcompat.widget.TooltipCompat as TooltipUtils
 import app.editor.flow.CreationActivityAction
 import app.editor.flow.SaveRecordsJob
 import app.editor.trimmer.TrimmerParams
-import app.editor.v2.EditorFragment
+import app.videoeditor.EditorV2Fragment as EditorFragment
 import com.fenriro.android.sdk.camera.CameraThreadHandler
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.google.android.gms.internal.measurement.E1_2
