@@ -1,9 +1,11 @@
 // Stand-in for a shortened, merged class: here the base of the external analytics events, whose
 // name is l() and whose payload is a(); f, which sends a message on to the SDK's log; and m, Koin's
-// root-scope qualifier.
+// root-scope qualifier; j, a duration formatted in the device's locale.
 package com.google.android.gms.internal.auth
 
+import app.media3.DurationFormatter
 import app.util4.Logger2
+import java.util.Locale
 import messages.Message
 import org.json.JSONObject
 import app.scope.ScopeRegistry
@@ -18,6 +20,10 @@ abstract class i_2 {
         /** Koin's root-scope qualifier. */
         @JvmStatic
         fun m(): StringQualifier = ScopeRegistry.ROOT_QUALIFIER
+
+        /** [timeMs] as [formatter] writes it for the device's locale. */
+        @JvmStatic
+        fun j(formatter: DurationFormatter, timeMs: Long): String = formatter.format(timeMs, Locale.getDefault())
 
         @JvmStatic
         fun f(message: Message) {
