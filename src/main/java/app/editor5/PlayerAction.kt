@@ -35,8 +35,8 @@ internal class PlayerAction(
                 vm.lastRecordTime = this.position - timer.getTotalDuration()
 
                 // A null stateLive value yields a null mode, which takes the video-storage branch.
-                val mode = (vm.stateLive.value as app.gallery.host.OnceValue<*>?)?.value as app.camera.ui.RecordMode?
-                if (mode == app.camera.ui.VideoRecordingMode) {
+                val mode = (vm.stateLive.value as app.gallery.host.OnceValue<*>?)?.value as app.camera.ui.VideoRecordingMode?
+                if (mode == app.camera.ui.VideoRecordingMode.PHOTO) {
                     // When the storage check fails, nothing changes and the timer flags stay as
                     // they were.
                     if (vm.checkSlideshowStorage()) {

@@ -55,7 +55,7 @@ internal class CameraEventObserver(
             }}
 
             2 -> { (data as OnceValue<*>?)?.getContentIfNotHandled()?.let {
-                val recordMode = it as RecordMode
+                val recordMode = it as VideoRecordingMode
                 binding.cameraOverlayView.apply {
                     when {
                         // The mode is applied at once only when the overlay has a valid layout.

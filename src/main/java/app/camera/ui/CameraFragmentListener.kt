@@ -144,10 +144,10 @@ class CameraFragmentListener(
                 // Only 0 and 1 are valid; any other value throws.
                 val recordMode = when (cameraSelectionMode) {
                     0 -> {
-                        VideoRecordingMode.DEFAULT
+                        VideoRecordingMode.VIDEO
                     }
                     1 -> {
-                        VideoRecordingMode.ALTERNATE
+                        VideoRecordingMode.PHOTO
                     }
                     else -> throw IllegalStateException("Unknown camera record mode!")
                 }

@@ -118,6 +118,12 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         this.callback = callback
     }
 
+    /** What the record button captures; the mode tabs show it (tab 1 is photo). */
+    fun setRecordMode(mode: VideoRecordingMode) {
+        recordingMode = mode
+        mainBinding.recordModeTabLayout.getTabAt(if (mode == VideoRecordingMode.PHOTO) 1 else 0)?.select()
+    }
+
     fun setActionPerIntervalHandler(handler: ActionPerIntervalHandler) {
         actionPerIntervalHandler = handler
     }
