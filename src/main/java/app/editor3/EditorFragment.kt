@@ -43,7 +43,7 @@ import app.lifecycle.FunctionObserver
 import app.util4.Logger2
 import app.media3.TrackData
 import app.media3.ValidationResult
-import app.navigation.BackPressedHandler
+import ui.prirenix.BackPressHandler
 import app.objecteffects.ObjectEffectEditorFragment
 import effect.timeline.TimedEffect
 import app.sequences.BoardViewAction
@@ -148,7 +148,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
      * It is registered in onAttach with this fragment as lifecycle owner, so the dispatcher drops
      * it when the fragment is destroyed.
      */
-    private val onBackPressedCallback = BackPressedHandler(4, this)
+    private val onBackPressedCallback = BackPressHandler(4, this)
 
     override val screenName: String get() = "editor"
 

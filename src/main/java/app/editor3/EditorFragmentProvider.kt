@@ -2,7 +2,7 @@ package app.editor3
 
 import android.os.Parcelable
 import androidx.lifecycle.viewModelScope
-import app.dispatch2.ViewUtils
+import app.ui.ViewUtils
 import editor.effects.EditorArgs
 import app.hardware.DispatcherHolder
 import app.media3.TrackData
