@@ -2,6 +2,7 @@ package app.databinding;
 
 import android.view.View;
 
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import androidx.viewbinding.ViewBinding;
@@ -12,8 +13,17 @@ public final class VoiceRecordingBinding implements ViewBinding {
 
     public final View root;
 
+    /** The interest card's text field, when the binding holds that card (it is then the root). */
+    public final AppCompatEditText interestEditView;
+
     public VoiceRecordingBinding(View root) {
         this.root = root;
+        this.interestEditView = null;
+    }
+
+    public VoiceRecordingBinding(AppCompatEditText interestEditView) {
+        this.root = interestEditView;
+        this.interestEditView = interestEditView;
     }
 
     /**
@@ -21,6 +31,7 @@ public final class VoiceRecordingBinding implements ViewBinding {
      */
     public VoiceRecordingBinding(VoiceRecordingButton button, AppCompatImageView root) {
         this.root = root;
+        this.interestEditView = null;
     }
 
     @Override
