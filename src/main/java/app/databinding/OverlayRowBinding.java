@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import com.fenriro.sdk.core.ui.widget.BorderedImageView;
 import com.fenriro.sdk.core.ui.widget.EditorSearchView;
 import com.bumptech.glide.c_2;
+import io.ion.app.R;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
@@ -141,6 +142,30 @@ public final class OverlayRowBinding implements ViewBinding {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  /** The poll card's question and its two answers (set only by the three-argument inflate). */
+  public EditText pollQuestionView;
+
+  public EditText pollPositiveEditView;
+
+  public EditText pollNegativeEditView;
+
+  /** The poll card (layout bui_poll_interaction_item), added to parent when attachToParent. */
+  public static OverlayRowBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    View rootView = inflater.inflate(R.layout.bui_poll_interaction_item, parent, false);
+    if (attachToParent) {
+      parent.addView(rootView);
+    }
+    EditText question = rootView.findViewById(R.id.pollQuestionView);
+    EditText positive = rootView.findViewById(R.id.pollPositiveEditView);
+    EditText negative = rootView.findViewById(R.id.pollNegativeEditView);
+    OverlayRowBinding binding = new OverlayRowBinding(rootView, question, (Object) positive);
+    binding.pollQuestionView = question;
+    binding.pollPositiveEditView = positive;
+    binding.pollNegativeEditView = negative;
+    return binding;
   }
 
   public static OverlayRowBinding inflate(LayoutInflater inflater, ViewGroup parent) {
