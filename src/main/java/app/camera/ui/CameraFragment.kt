@@ -71,7 +71,8 @@ import app.core.ui.GalleryPermissionsRequester
 import app.core.util.FileUtils
 import app.core.video.VideoRecord
 import app.core.video.VideoRecords
-import app.core.viewmodel.ViewModelInitializer
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.core.parameter.ParametersHolder
 import app.core.widget.TabSelectionListener
 import app.core.widget.TooltipUtils
 import app.editor.flow.CreationActivityAction
@@ -103,30 +104,30 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
     val imageLoader: ImageLoader by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        ScopedInjector(this, CameraFragmentProducer(this, 0), 18)
+        ScopedInjector(this, CameraFragmentSupplier(0, this), 18)
     )
 
     private val cameraTimelineDurationFormatter: DurationFormatter by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        QualifiedInjector(this, UiExtensions.qualifier("cameraTimelineDurationFormatter"), 0)
+        DependencyProvider(this, UiExtensions.qualifier("cameraTimelineDurationFormatter"), 0)
     )
 
     private val galleryDurationFormatter: DurationFormatter by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        QualifiedInjector(this, UiExtensions.qualifier("galleryDurationFormatter"), 1)
+        DependencyProvider(this, UiExtensions.qualifier("galleryDurationFormatter"), 1)
     )
 
     private val videoTimeIntervalFormatter: DurationFormatter by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        QualifiedInjector(this, UiExtensions.qualifier("videoTimeIntervalFormatter"), 2)
+        DependencyProvider(this, UiExtensions.qualifier("videoTimeIntervalFormatter"), 2)
     )
 
     private val mediaSaver: MediaSaver by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        CameraFragmentInitializer(this, 5)
+        CameraDependencyProvider(this, 5)
     )
 
-    private val actionCallback = CameraFragmentAction(this, 2)
+    private val actionCallback = CameraFragmentListener(this, 2)
 
     private var attachedFragment: OnActionCallback? = null
     private var galleryResultHandler: OnGalleryResultHandler? = null
@@ -139,23 +140,22 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
     private val spacerViewHolder: SpacerViewProvider by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        CameraFragmentInitializer(this, 6)
+        CameraDependencyProvider(this, 6)
     )
 
     private val overlayCallback = ToggleListener(this)
     private val effectCallback = CameraEffectListener(this)
     private val gestureCallback = OverlayCallbacks(this)
 
-    val sessionType: SessionType by lazy(LazyThreadSafetyMode.NONE, CameraFragmentProducer(this, 1))
-    private val pendingEffect: PipParams? by lazy(LazyThreadSafetyMode.NONE, CameraFragmentProducer(this, 2))
+    val sessionType: SessionType by lazy(LazyThreadSafetyMode.NONE, CameraFragmentSupplier(1, this))
+    private val pendingEffect: PipParams? by lazy(LazyThreadSafetyMode.NONE, CameraFragmentSupplier(2, this))
 
     private val backPressedCallback = FragmentBackPressedCallback(8, this)
 
-    private val cameraDependencies by lazy(LazyThreadSafetyMode.NONE, CameraFragmentProducer(this, 3))
+    private val cameraDependencies by lazy(LazyThreadSafetyMode.NONE, CameraFragmentSupplier(3, this))
 
-    val viewModel: CameraViewModel by lazy(
-        LazyThreadSafetyMode.NONE,
-        ViewModelInitializer(this, CameraFragmentInitializer(this, 4), CameraFragmentProducer(this, 4), 2)
+    val viewModel: CameraViewModel by activityViewModel(
+        parameters = { CameraFragmentSupplier(4, this)() as ParametersHolder }
     )
 
     private val weathermanFrameCallback = CameraEffectListener(this)
@@ -395,7 +395,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // One instance is passed to every interval click listener below.
         val intervalHandler: ActionPerIntervalHandler by lazy(
             LazyThreadSafetyMode.SYNCHRONIZED,
-            CameraFragmentInitializer(this, 0)
+            CameraDependencyProvider(this, 0)
         )
         overlay.setActionPerIntervalHandler(intervalHandler)
         val mainBinding = overlay.mainBinding
@@ -404,53 +404,53 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val galleryButton = mainBinding.cameraOverlayGalleryBtn
         val backButton = mainBinding.cameraOverlayBackView
         val recordModeTabLayout = mainBinding.recordModeTabLayout
-        UiExtensions.setOnIntervalClickListener(switchButton, intervalHandler, CameraFragmentAction(this, 3))
+        UiExtensions.setOnIntervalClickListener(switchButton, intervalHandler, CameraFragmentListener(this, 3))
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayFlashlightBtn,
             intervalHandler,
-            CameraFragmentAction(this, 12)
+            CameraFragmentListener(this, 12)
         )
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayMuteMicBtn,
             intervalHandler,
-            CameraFragmentAction(this, 13)
+            CameraFragmentListener(this, 13)
         )
-        UiExtensions.setOnIntervalClickListener(overlay.musicIconView, intervalHandler, CameraFragmentAction(this, 14))
+        UiExtensions.setOnIntervalClickListener(overlay.musicIconView, intervalHandler, CameraFragmentListener(this, 14))
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayMusicDeleteBtn,
             intervalHandler,
-            CameraFragmentAction(this, 15)
+            CameraFragmentListener(this, 15)
         )
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayGreenScreenBtn,
             intervalHandler,
-            CameraFragmentAction(this, 16)
+            CameraFragmentListener(this, 16)
         )
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayWeathermanBtn,
             intervalHandler,
-            CameraFragmentAction(this, 17)
+            CameraFragmentListener(this, 17)
         )
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayBeautyBtn,
             intervalHandler,
-            MainBindingAction(this, mainBinding, 1)
+            CameraOverlayClickHandler(1, this, mainBinding)
         )
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayColorEffectsBtn,
             intervalHandler,
-            CameraFragmentAction(this, 18)
+            CameraFragmentListener(this, 18)
         )
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayMasksBtn,
             intervalHandler,
-            CameraFragmentAction(this, 19)
+            CameraFragmentListener(this, 19)
         )
         mainBinding.cameraOverlayTouchArea.setOnClickListener(ClickAction(11, this))
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayDeleteLastBtn,
             intervalHandler,
-            CapturingAction(1, this, overlay)
+            ViewActionHandler(1, this, overlay)
         )
 
         val tabCount = recordModeTabLayout.tabCount
@@ -463,7 +463,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // Existing listeners are removed, so exactly one is attached even if this runs again on
         // the same layout.
         recordModeTabLayout.clearOnTabSelectedListeners()
-        recordModeTabLayout.addOnTabSelectedListener(TabSelectionListener(2, CameraFragmentAction(this, 5)))
+        recordModeTabLayout.addOnTabSelectedListener(TabSelectionListener(2, CameraFragmentListener(this, 5)))
         val currentRecordMode = viewModel.recordModeEvent.value
         // Tab 1 is photo. Any other mode, or none, selects tab 0.
         recordModeTabLayout.getTabAt(
@@ -473,9 +473,9 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayNextBtn,
             intervalHandler,
-            CameraFragmentAction(this, 6)
+            CameraFragmentListener(this, 6)
         )
-        UiExtensions.setOnIntervalClickListener(backButton, intervalHandler, CameraFragmentAction(this, 7))
+        UiExtensions.setOnIntervalClickListener(backButton, intervalHandler, CameraFragmentListener(this, 7))
         if (sessionType == SessionType.GALLERY_SESSION) {
             galleryButton.visibility = View.GONE
             Log.d("CameraOverlayView", "hideAudioContainer")
@@ -486,17 +486,17 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             overlay.updateAudioContainer(false)
             overlay.mainBinding.cameraOverlayBackView.setImageResource(2131231277)
         }
-        UiExtensions.setOnIntervalClickListener(galleryButton, intervalHandler, CameraFragmentAction(this, 8))
+        UiExtensions.setOnIntervalClickListener(galleryButton, intervalHandler, CameraFragmentListener(this, 8))
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlaySpeedBtn,
             intervalHandler,
-            CameraFragmentAction(this, 9)
+            CameraFragmentListener(this, 9)
         )
-        UiExtensions.setOnIntervalClickListener(timerButton, intervalHandler, MainBindingAction(this, mainBinding, 0))
+        UiExtensions.setOnIntervalClickListener(timerButton, intervalHandler, CameraOverlayClickHandler(0, this, mainBinding))
         UiExtensions.setOnIntervalClickListener(
             mainBinding.cameraOverlayPipBtn,
             intervalHandler,
-            CameraFragmentAction(this, 10)
+            CameraFragmentListener(this, 10)
         )
 
         val configBinding = overlay.configBinding
@@ -513,17 +513,17 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
         val recordingAnimationProvider: RecordingAnimationProvider by lazy(
             LazyThreadSafetyMode.SYNCHRONIZED,
-            CameraFragmentInitializer(this, 1)
+            CameraDependencyProvider(this, 1)
         )
         overlay.setRecordingAnimationProvider(recordingAnimationProvider)
         val timerAnimationProvider: TimerAnimationProvider by lazy(
             LazyThreadSafetyMode.SYNCHRONIZED,
-            CameraFragmentInitializer(this, 2)
+            CameraDependencyProvider(this, 2)
         )
         overlay.setTimerAnimationProvider(timerAnimationProvider)
         val timerUpdateProvider: TimerUpdateProvider by lazy(
             LazyThreadSafetyMode.SYNCHRONIZED,
-            CameraFragmentInitializer(this, 3)
+            CameraDependencyProvider(this, 3)
         )
         overlay.setTimerUpdateProvider(timerUpdateProvider)
         overlay.setTimerStateProvider(viewModel.timerStateProvider)
@@ -561,14 +561,14 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
         viewBinding.cameraOverlayView.setCheckedEffectActionCallback(effectCallback)
 
-        viewModel.permissionsState.observe(viewLifecycleOwner, FragmentObserver(this, 5))
-        viewModel.effectsState.observe(viewLifecycleOwner, FragmentObserver(this, 6))
+        viewModel.permissionsState.observe(viewLifecycleOwner, CameraObserver(this, 5))
+        viewModel.effectsState.observe(viewLifecycleOwner, CameraObserver(this, 6))
         viewModel.recordingProgress.observe(viewLifecycleOwner, ViewStateObserver(0, viewBinding, this))
-        viewModel.recordedVideo.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentAction(this, 0)))
+        viewModel.recordedVideo.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 0)))
         viewModel.recordingTimeline.observe(viewLifecycleOwner, ViewStateObserver(1, viewBinding, this))
-        viewModel.timerCountdown.observe(viewLifecycleOwner, FragmentObserver(this, 7))
-        viewModel.flashlightState.observe(viewLifecycleOwner, OverlayObserver(viewBinding, 1))
-        viewModel.cameraSwitchState.observe(viewLifecycleOwner, FragmentObserver(this, 8))
+        viewModel.timerCountdown.observe(viewLifecycleOwner, CameraObserver(this, 7))
+        viewModel.flashlightState.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 1))
+        viewModel.cameraSwitchState.observe(viewLifecycleOwner, CameraObserver(this, 8))
         io.sentry.config.a_2.C(viewModel.micMuteState)
             .observeChanges(viewLifecycleOwner, BindingObserver(viewBinding, 6))
         io.sentry.config.a_2.C(viewModel.recordingDuration)
@@ -583,15 +583,15 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             .observeChanges(viewLifecycleOwner, BindingObserver(viewBinding, 10))
         io.sentry.config.a_2.C(viewModel.pipLayoutMode)
             .observeChanges(viewLifecycleOwner, CameraStateObserver(0, viewBinding, this))
-        viewModel.recordModeEvent.observe(viewLifecycleOwner, OverlayObserver(viewBinding, 2))
+        viewModel.recordModeEvent.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 2))
         io.sentry.config.a_2.C(viewModel.galleryPreview)
             .observeChanges(viewLifecycleOwner, CameraStateObserver(1, viewBinding, this))
         io.sentry.config.a_2.C(viewModel.messageEvent)
-            .observeChanges(viewLifecycleOwner, CameraFragmentAction(this, 1))
-        viewModel.maskState.observe(viewLifecycleOwner, OverlayObserver(viewBinding, 3))
-        viewModel.lutState.observe(viewLifecycleOwner, FragmentObserver(this, 4))
-        viewModel.effectsPanelState.observe(viewLifecycleOwner, OverlayObserver(viewBinding, 0))
-        viewModel.navigationEvent.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentAction(this, 4)))
+            .observeChanges(viewLifecycleOwner, CameraFragmentListener(this, 1))
+        viewModel.maskState.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 3))
+        viewModel.lutState.observe(viewLifecycleOwner, CameraObserver(this, 4))
+        viewModel.effectsPanelState.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 0))
+        viewModel.navigationEvent.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 4)))
 
         val cameraBinding = binding
         io.sentry.config.a_2.C(viewModel.musicState)
@@ -602,10 +602,10 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 1))
         io.sentry.config.a_2.C(viewModel.cameraViewState)
             .observeChanges(viewLifecycleOwner, CameraStateObserver(3, cameraBinding, this))
-        viewModel.recordButtonState.observe(viewLifecycleOwner, FragmentObserver(this, 0))
-        viewModel.nextButtonState.observe(viewLifecycleOwner, FragmentObserver(this, 1))
-        viewModel.deleteButtonState.observe(viewLifecycleOwner, FragmentObserver(this, 2))
-        viewModel.exposureState.observe(viewLifecycleOwner, FragmentObserver(this, 3))
+        viewModel.recordButtonState.observe(viewLifecycleOwner, CameraObserver(this, 0))
+        viewModel.nextButtonState.observe(viewLifecycleOwner, CameraObserver(this, 1))
+        viewModel.deleteButtonState.observe(viewLifecycleOwner, CameraObserver(this, 2))
+        viewModel.exposureState.observe(viewLifecycleOwner, CameraObserver(this, 3))
         io.sentry.config.a_2.C(viewModel.cameraFacing)
             .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 2))
         io.sentry.config.a_2.C(viewModel.recordSpeed)
@@ -627,8 +627,8 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val speedOverlay = viewBinding.cameraOverlayView
         speedOverlay.setSpeed(RecordSpeedItem.fromSpeed(viewModel.currentSpeed()))
         viewBinding.cameraOverlayView.setCameraGestureCallback(gestureCallback)
-        viewModel.cameraRunning.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentAction(this, 11)))
-        viewModel.surfaceState.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentAction(this, 20)))
+        viewModel.cameraRunning.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 11)))
+        viewModel.surfaceState.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 20)))
         // Assumes the callback is WelveFenActivity. A parent fragment implementing the
         // callback would fail this cast.
         val callback = attachedFragment
@@ -1280,7 +1280,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             val launchViewModel = viewModel
             val hostFragment = WeakReference(this)
             val intent = res.intent
-            val block = CameraFragmentAction(this, 22)
+            val block = CameraFragmentListener(this, 22)
             launchViewModel.galleryLauncher.launch(hostFragment, intent, block)
             return
         }
@@ -1331,8 +1331,8 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     }
 
     fun resetSessionDialog() {
-        val onResetClick = CameraFragmentProducer(this, 5)
-        val onStartOverClick = CameraFragmentProducer(this, 6)
+        val onResetClick: () -> Unit = { CameraFragmentSupplier(5, this)() }
+        val onStartOverClick: () -> Unit = { CameraFragmentSupplier(6, this)() }
         val onCancelClick = EmptyAction(21)
         val onBackClick = EmptyAction(22)
         val cameraDialogs = viewModel.cameraDialogs
@@ -1405,13 +1405,13 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                         visibleEffects.sortedWith(SelectorComparator(1, selector)).map { it.effect.name }
                     )
                 }
-                effectNames.addSource(effects, LambdaObserver(CapturingAction(2, effectNames, names)))
+                effectNames.addSource(effects, LambdaObserver(ViewActionHandler(2, effectNames, names)))
                 io.sentry.config.a_2.C(vm.effectNames)
-                    .observeChanges(viewLifecycleOwner, EffectListObserver(viewBinding, state, 1))
+                    .observeChanges(viewLifecycleOwner, ArEffectsUpdater(1, viewBinding, state))
             }
         } else {
             io.sentry.config.a_2.C(viewModel.maskEffects)
-                .observeChanges(viewLifecycleOwner, EffectListObserver(viewBinding, state, 0))
+                .observeChanges(viewLifecycleOwner, ArEffectsUpdater(0, viewBinding, state))
         }
         viewBinding.cameraOverlayView.setCameraViewState(state)
     }
