@@ -30,8 +30,7 @@ import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
 import com.google.android.gms.internal.measurement.Z1_2
 import app.media3.B_2
-import io.sentry.R1_2
-import app.trimmer.x_2
+import app.trimmer.VideoTrimmerFragment
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Locale
@@ -55,11 +54,11 @@ abstract class e_2 {
             fragment.viewBinding<F, T>(viewBinder = { owner -> (binder as (Any) -> Any).invoke(owner) as T })
 
         @JvmStatic
-        fun B(activity: WelveFenActivity?): x_2? {
+        fun B(activity: WelveFenActivity?): VideoTrimmerFragment? {
             if (activity != null) {
                 // Returns null when there is no activity or no fragment is registered under this
                 // tag.
-                return l(activity, "VideoTrimmerFragment", x_2::class.java)
+                return l(activity, "VideoTrimmerFragment", VideoTrimmerFragment::class.java)
             }
             return null
         }
@@ -419,11 +418,11 @@ abstract class e_2 {
 
         @JvmStatic
         fun View.n(inputMethodManager: InputMethodManager) {
-            postDelayed(R1_2(22, this, inputMethodManager), 200L)
+            postDelayed({ inputMethodManager.showSoftInput(this, 0) }, 200L)
         }
 
         @JvmStatic
-        fun p(activity: j.j_2?): Fragment? {
+        fun p(activity: FragmentActivity?): Fragment? {
             if (activity != null) {
                 val supportFragmentManager = activity.supportFragmentManager
                 // Looks up the fragment whose tag equals the name of the topmost back-stack entry.
