@@ -29,13 +29,17 @@ import kotlin.jvm.internal.Lambda
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
 import com.google.android.gms.internal.measurement.Z1_2
-import app.media3.B_2
+import app.media3.ContentType
+import app.media3.TrackData
+import androidx.core.os.bundleOf
 import app.trimmer.VideoTrimmerFragment
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.reflect.KClass
+import kotlin.reflect.full.memberProperties
 
 abstract class e_2 {
     companion object {
@@ -337,15 +341,15 @@ abstract class e_2 {
 
         @JvmStatic
         fun h(
-            type: B_2,
-            lastProvidedTrack: h4.y_2?,
+            type: ContentType,
+            lastProvidedTrack: TrackData?,
             minTrackDurationMs: Long,
             videoDurationMs: Long,
             requireCutting: Boolean,
             fromPosition: Long,
             extraBundle: Bundle
         ): Bundle {
-            return cg.l.f(
+            return bundleOf(
                 "EXTRA_TRACK_TYPE" to type,
                 "EXTRA_LAST_PROVIDED_TRACK" to lastProvidedTrack,
                 "EXTRA_MIN_TRACK_DURATION_MS" to minTrackDurationMs,
@@ -358,8 +362,8 @@ abstract class e_2 {
 
         @JvmStatic
         fun i(
-            type: B_2,
-            lastProvidedTrack: h4.y_2?,
+            type: ContentType,
+            lastProvidedTrack: TrackData?,
             minTrackDurationMs: Long,
             videoDurationMs: Long,
             extraBundle: Bundle
@@ -371,7 +375,7 @@ abstract class e_2 {
         // Builds ".name,.name *".
         @JvmStatic
         fun j(name: String): String {
-            val capacity = B2.d_2.f(B2.d_2.f(5, name), name)
+            val capacity = 5 + name.length * 2
             return StringBuilder(capacity).append(".").append(name).append(",.").append(name).append(" *").toString()
         }
 
@@ -450,18 +454,9 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun ve.d_2.v(): ArrayList<Any?> {
-            val members = ((this as ye.z_2).i.invoke() as ye.w_2).l.invoke() as Collection<*>
-            val list = ArrayList<Any?>()
-            for (member in members) {
-                val callable = member as ye.r_2
-                // Keeps only ve.s_2 members whose o().m0() is null.
-                if (callable.o().m0() != null || callable !is ve.s_2) {
-                    continue
-                }
-                list.add(member)
-            }
-            return list
+        fun v(kClass: KClass<*>): ArrayList<Any?> {
+            // The class's own and inherited properties that take no extension receiver.
+            return ArrayList(kClass.memberProperties)
         }
 
         @JvmStatic
