@@ -11,6 +11,7 @@ import app.editor.PlayerCallbackDispatcher
 import com.fenriro.sdk.playback.PlayerScaleType
 import app.license.Platform
 import app.sellafen.MaskRendererFactory
+import app.track.VideoRecordRange
 import app.util4.Logger2
 import app.utils.LogConfig
 import app.video2.DurationHelper
@@ -85,9 +86,10 @@ internal class VideoPlayer(
         Platform.submit {
             handler?.let {
                 it.sendMessage(
+                    // The handler reads the repeat flag from arg1.
                     it.obtainMessage(
-                        PlayerMessageHandler.MSG_PLAY,
-                        1,
+                        12,
+                        if (repeat) 1 else 0,
                         0,
                         repeat
                     )
@@ -218,7 +220,7 @@ internal class VideoPlayer(
         }
     }
 
-    fun setVideoRanges(seekTotalPositionMs: Int, videoRanges: List<VideoRange>) {
+    fun setVideoRanges(seekTotalPositionMs: Int, videoRanges: List<VideoRecordRange>) {
         val message = "setVideoRanges count = ${videoRanges.size}, seekTotalPositionMs = $seekTotalPositionMs"
         Log.d(TAG, message)
         if (LogConfig.logger != null) {
