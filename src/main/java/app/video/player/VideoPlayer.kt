@@ -6,7 +6,7 @@ import android.util.Size
 import android.view.SurfaceHolder
 import app.audio.AudioItem
 import app.decoder.DurationHelperHolder
-import app.decoder.PlayerWrapper
+import app.decoder.MusicPlayer
 import app.editor.PlayerCallbackDispatcher
 import com.fenriro.sdk.playback.PlayerScaleType
 import app.license.Platform
@@ -113,9 +113,9 @@ internal class VideoPlayer(
                 maskRendererFactory,
                 durationHelper,
                 context,
-                PlayerWrapper(
+                MusicPlayer(
                     playerWrapperFactory.context,
-                    playerWrapperFactory.durationHelperProvider()
+                    playerWrapperFactory.provideDurationHelper()
                 ),
                 size
             )
