@@ -1,6 +1,6 @@
 package app.video.player
 
-import H5.j_2
+import app.effects.error.PlaybackState
 import android.graphics.Bitmap
 import android.net.Uri
 import android.opengl.GLES20
@@ -353,7 +353,7 @@ internal class PlayerMessageHandler(
                 if (exoPlayer != null) {
                     exoPlayer.playWhenReady = false
                     // The state listener is told only when a player exists.
-                    player.stateListener?.onStateChanged(j_2.IDLE)
+                    player.stateListener?.onStateChanged(PlaybackState.IDLE)
                 }
             }
 
