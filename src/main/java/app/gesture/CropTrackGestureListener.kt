@@ -43,7 +43,7 @@ class CropTrackGestureListener(
         if (proposedPosition > scrollRange) proposedPosition =
           scrollRange
         target.scrollTo(proposedPosition, 0)
-        target.timeChangeListener?.onPosition(target.positionAt(proposedPosition))
+        target.reportTrimStart(proposedPosition, true)
         // dragged is true after a drag and false after a fling; onDown reports the position again only
         // when it is true.
         target.dragged = true
@@ -96,11 +96,11 @@ class CropTrackGestureListener(
           scroller.forceFinished(true)
           target.postInvalidateOnAnimation()
 
-          target.onScrollStopped(target.scrollX, true)
+          target.reportTrimStart(target.scrollX, true)
         }
         
         if (target.dragged) {
-          target.timeChangeListener?.onPosition(target.positionAt(target.scrollX))
+          target.reportTrimStart(target.scrollX, true)
         }
         
         true

@@ -10,6 +10,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.OverScroller
 import app.gesture.CropTrackGestureListener
+import app.ui.search.LayoutListener
+import app.ui.search.TimeChangeListener
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
@@ -23,11 +25,6 @@ class TrackCutView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : View(context, attrs) {
 
-    /** Told a position of the track in milliseconds. */
-    fun interface PositionListener {
-        fun onPosition(positionMs: Long)
-    }
-
     val scroller = OverScroller(context)
 
     /** The farthest the wave scrolls: the part of the track longer than the window, in pixels. */
@@ -37,12 +34,11 @@ class TrackCutView @JvmOverloads constructor(
     /** True after a drag, false after a fling: a touch reports the position again only after a drag. */
     var dragged = false
 
-    /** Told the start of the cut while the wave moves. */
-    var timeChangeListener: PositionListener? = null
-        private set
+    /** Told the cut's range when the wave moves. */
+    private var timeChangeListener: TimeChangeListener? = null
 
-    /** Told the start of the cut where a scroll or a fling stopped. */
-    private var layoutListener: PositionListener? = null
+    /** Told how many sound-wave blocks the track takes, once the view has its size. */
+    private var layoutListener: LayoutListener? = null
 
     private var trackDurationMs = 0L
     private var windowDurationMs = 0L
@@ -52,13 +48,15 @@ class TrackCutView @JvmOverloads constructor(
 
     private val wavePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
     private val playedPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.YELLOW }
+    /** One bar of the sound wave, 4 dp wide. */
+    private val blockWidthPx = (4 * resources.displayMetrics.density).roundToInt().coerceAtLeast(1)
     private val gestureDetector = GestureDetector(context, CropTrackGestureListener(1, this))
 
-    fun setLayoutListener(listener: PositionListener?) {
+    fun setLayoutListener(listener: LayoutListener?) {
         layoutListener = listener
     }
 
-    fun setTimeChangeListener(listener: PositionListener?) {
+    fun setTimeChangeListener(listener: TimeChangeListener?) {
         timeChangeListener = listener
     }
 
@@ -93,12 +91,13 @@ class TrackCutView @JvmOverloads constructor(
     }
 
     /** The track position, in milliseconds, that a scroll offset of [x] pixels stands for. */
-    fun positionAt(x: Int): Long =
+    private fun positionAt(x: Int): Long =
         if (width == 0 || windowDurationMs == 0L) 0L else (x.toDouble() * windowDurationMs / width).roundToLong()
 
-    /** The wave stopped at [x]: the layout listener is told the position, when [notify]. */
-    fun onScrollStopped(x: Int, notify: Boolean) {
-        if (notify) layoutListener?.onPosition(positionAt(x))
+    /** The wave is at [x]: the time listener is told the cut's range; [byUser] when a touch moved it. */
+    fun reportTrimStart(x: Int, byUser: Boolean) {
+        val startMs = positionAt(x)
+        timeChangeListener?.onTrimRangeChanged(startMs, startMs + windowDurationMs, byUser)
     }
 
     private fun pixelsAt(positionMs: Long): Int =
@@ -111,20 +110,21 @@ class TrackCutView @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         updateMaxScroll()
+        layoutListener?.loadSoundWave(minOf(pixelsAt(trackDurationMs) / blockWidthPx, numBlocksThreshold))
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val handled = gestureDetector.onTouchEvent(event)
         // A drag that ends without a fling stops the wave where the finger left it.
-        if (event.actionMasked == MotionEvent.ACTION_UP && scroller.isFinished) onScrollStopped(scrollX, true)
+        if (event.actionMasked == MotionEvent.ACTION_UP && scroller.isFinished) reportTrimStart(scrollX, true)
         return handled || super.onTouchEvent(event)
     }
 
     override fun computeScroll() {
         if (!scroller.computeScrollOffset()) return
         scrollTo(scroller.currX, 0)
-        timeChangeListener?.onPosition(positionAt(scroller.currX))
-        if (scroller.isFinished) onScrollStopped(scroller.currX, true) else postInvalidateOnAnimation()
+        reportTrimStart(scroller.currX, true)
+        if (!scroller.isFinished) postInvalidateOnAnimation()
     }
 
     override fun onDraw(canvas: Canvas) {
