@@ -109,6 +109,9 @@ class WelveFenViewModel(
     private val isLoaded: Boolean = false
     var loadJob: Job? = null
 
+    /** The media that the session being started is made of, as the gallery handed them. */
+    var selectedUris: List<Uri> = emptyList()
+
     // Watches CONTENT_URI and everything under it (notifyForDescendants is true). onCleared
     // unregisters the same observer.
     init {
@@ -143,7 +146,7 @@ class WelveFenViewModel(
     // Empties the session, video and picture directories. Each is created first if missing, so
     // clearDirectory always gets an existing folder. Audio files are deleted except entryPoint's
     // file. With a null entryPoint every audio file goes.
-    private fun clearCurrentSession(entryPoint: TrackData?) {
+    internal fun clearCurrentSession(entryPoint: TrackData?) {
         Log.d("WelveFenViewModel", "clearCurrentSession")
         if (LogConfig.logger != null) {
             Logger2.log("WelveFenViewModel", "clearCurrentSession")
