@@ -13,10 +13,10 @@ import adjust.PrireNixManager
 import com.fenriro.sdk.core.effects.VisualEffect
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import com.fenriro.sdk.ve.thumbs.ThumbsCallback
-import com.fenriro.sdk.ve.thumbs.ThumbsCollectorHandler
-import com.fenriro.sdk.ve.thumbs.ThumbsRequest
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler as ThumbsCollectorHandler
+import com.fenriro.sdk.ve.thumbs.ThumbConfig as ThumbsRequest
 import com.fenriro.sdk.ve.thumbs.ThumbsSource
-import com.fenriro.sdk.ve.thumbs.ThumbsTask
+import com.fenriro.sdk.ve.thumbs.ThumbRequestParams as ThumbsTask
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineContainerV2View
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineVideoContainerV2View
@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import logging.RemoteLog
+import app.util4.Logger2 as RemoteLog
 import messages.MessageResult
 import app.music.editor.MusicEditorFragment
 import org.json.JSONException
@@ -320,7 +320,7 @@ class MultiCallbackAdapter :
     }
 
     /**
-     * Uses the registry reached through a0 when it is set, and otherwise the one from L0().
+     * Uses the registry reached through a0 when it is set, and otherwise the one from requireActivity().
      */
     override fun apply(input: Void?): ActivityResultRegistry {
         val fragment = target as z_2
@@ -328,7 +328,7 @@ class MultiCallbackAdapter :
         if (host != null) {
             return host.w.activityResultRegistry
         }
-        return fragment.L0().activityResultRegistry
+        return fragment.requireActivity().activityResultRegistry
     }
 
     override fun onRecommendedSoundWavePointRequested(number: Int) {

@@ -12,9 +12,9 @@ import com.bumptech.glide.c_2
 import app.databinding.TextActionsBinding
 import overlay.TextActionCallback
 import editor.overlay.TextActionClickListener
-import styling.StyleableAttrs
+import styleable.StyleableAttrs
 import app.gallery.host.TextAlignment
-import views.ViewUtils
+import util.ViewUtils
 
 /**
  * Text editing toolbar whose fill and alignment icons follow the current fill flag and text
