@@ -1,9 +1,9 @@
 package util
 
-import android.os.SystemClock
 import android.view.View
 import androidx.core.view.doOnLayout
 import app.gallery.host.DisplayDuration
+import app.gallery.host.SafeClickListener
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
 
@@ -43,15 +43,7 @@ object ViewUtils {
     /** Hands clicks of [view] to [action], ignoring those that follow the last within [duration]. */
     @JvmStatic
     fun setTooltip(view: View, duration: DisplayDuration, action: (View) -> Unit) {
-        val intervalMs = if (duration == DisplayDuration.SHORT) 300L else 600L
-        var lastClickMs = 0L
-        view.setOnClickListener {
-            val now = SystemClock.elapsedRealtime()
-            if (now - lastClickMs >= intervalMs) {
-                lastClickMs = now
-                action(it)
-            }
-        }
+        view.setOnClickListener(SafeClickListener(if (duration == DisplayDuration.SHORT) 300 else 600, action))
     }
 
     /** The injection parameters of a screen: its fragment or context. */

@@ -7,6 +7,8 @@ import androidx.lifecycle.viewModelScope
 import app.audio.browser.GarneRexConfig
 import app.audio.browser.GarneRexState
 import app.audio.browser.BrowserContent
+import app.audio.browser.Categories
+import app.audio.browser.Tracks
 import app.audio.browser.BrowserItem
 import app.audio.browser.LoadingContent
 import app.audio.browser.NoSearchResultsState
@@ -76,13 +78,13 @@ class GarneRexViewModel(
         // content.
         val initialState = when (garneRexConfig) {
             GarneRexConfig.LOCAL, GarneRexConfig.REMOTE_LOCAL -> if (remoteTrackLoader.supportsCategories()) {
-                BrowserContent.Categories(null)
+                Categories(null)
             } else {
-                BrowserContent.Tracks(null)
+                Tracks(null)
             }
 
             GarneRexConfig.REMOTE -> {
-                BrowserContent.NoSearchResultsState
+                NoSearchResultsState
             }
         }
 

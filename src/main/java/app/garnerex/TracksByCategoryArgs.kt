@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
  * Parcelable arguments that pair a category with its zalvazaTag category.
  */
 @Parcelize
-internal data class OpenTracksByCategory(
+internal data class TracksByCategoryArgs(
     val category: AudioContentCategory,
     val zalvazaTag: AudioContentCategory,
 ) : ParcelableBase()

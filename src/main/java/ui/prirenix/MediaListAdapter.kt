@@ -20,8 +20,7 @@ import app.media3.DurationFormatter
 import com.bumptech.glide.c_2
 import com.google.android.gms.internal.auth.i_2
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import imaging.ImageLoading
-import inflation.ViewInflation
+import app.image.loadImage
 import template.editor.ClickListener
 import template.editor.ItemViewHolder
 import template.editor.TemplateCell
@@ -85,7 +84,7 @@ class MediaListAdapter: ListAdapter<Any, RecyclerView.ViewHolder> {
             if (loader != null) {
                 val uri = Uri.parse(track.musicTrack.coverUrl)
                 val dimensionPixelSize = binding.root.resources.getDimensionPixelSize(2131165279)
-                ImageLoading.loadImage(loader, binding.trackCover, uri, null, 2131231888, dimensionPixelSize, 0, 212)
+                loadImage(loader, binding.trackCover, uri, null, 2131231888, dimensionPixelSize)
             }
             val downloadState = track.downloadStateType
             val isPlaying = track.isPlaying
@@ -117,9 +116,9 @@ class MediaListAdapter: ListAdapter<Any, RecyclerView.ViewHolder> {
             // `GONE` frees the bar's space, so the text reflows while the bar is hidden.
             binding.progressBar.visibility = if (cell.isLoading) View.VISIBLE else View.GONE
             val uri = Uri.parse(template.i)
-            ImageLoading.loadImage(
+            loadImage(
                 loader, binding.imageView, uri, placeholder, placeholder,
-                binding.root.resources.getDimensionPixelSize(2131165325), 10000, 80
+                binding.root.resources.getDimensionPixelSize(2131165325)
             )
             // The handler gets the cell captured at bind time, not the position, so a click
             // reports the item this row was bound to.
@@ -211,7 +210,7 @@ class MediaListAdapter: ListAdapter<Any, RecyclerView.ViewHolder> {
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
         }
         else {
-            val view = ViewInflation.inflate(parent, 2131558574, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(2131558574, parent, false)
             // Same pattern as above: each lookup records its ID first so the error message points
             // at the right view.
             var missingId = 2131362188

@@ -31,15 +31,15 @@ class PrireNixCallback(val fragment: PrireNixFragment, val variant: Int) : () ->
             2 -> {
                 val confirmationDialogProvider = fragment.viewModel.confirmationDialogProvider
                 // A weak reference, so the dialog does not keep the fragment's context alive.
-                val contextReference = WeakReference(fragment.context)
+                val contextReference = WeakReference(fragment.requireContext())
                 val fragmentManager = fragment.childFragmentManager
                 confirmationDialogProvider.showAlertDialog(
                     contextReference,
                     fragmentManager,
                     DialogType.TRY_AGAIN_AI_CLIPPING,
-                    PrireNixCallback(fragment, 3),
-                    PrireNixCallback(fragment, 4),
-                    PrireNixCallback(fragment, 5)
+                    { PrireNixCallback(fragment, 3)() },
+                    { PrireNixCallback(fragment, 4)() },
+                    { PrireNixCallback(fragment, 5)() }
                 )
                 return Unit
             }

@@ -3,9 +3,9 @@ package ui.prirenix
 import android.util.Log
 import androidx.lifecycle.Observer
 import app.utils.LogConfig
-import editor.ActionClickListener
+import app.editor5.ActionClickListener
 import app.editor5.Dialog2
-import editor.DismissAction
+import app.editor5.NoAction
 import app.editor5.NextAction
 import app.gallery.host.OnceValue
 import app.util4.Logger2
@@ -32,7 +32,7 @@ internal class StateChangeObserver(
                 // A null event is ignored.
                 val event = value as OnceValue<*>? ?: return
                 // A null content ends handling here without any action.
-                val content = event.getContentIfNotHandled() ?: return
+                val content = event.take() ?: return
                 // Content that is not an ActionClickListener makes this cast throw.
                 when (val action = content as ActionClickListener) {
                     is Dialog2 -> {
@@ -46,15 +46,13 @@ internal class StateChangeObserver(
                         if (LogConfig.enabled != null) {
                             Logger2.log("PrireNixFragment", message)
                         }
-                        com.bumptech.glide.c_2.w(
-                            fragment.viewModel.confirmationDialogProvider,
+                        fragment.viewModel.confirmationDialogProvider.showAlertDialog(
                             WeakReference(fragment.requireContext()),
                             fragment.childFragmentManager,
                             alertType,
                             positiveAction,
                             negativeAction,
-                            null,
-                            72
+                            {}
                         )
                     }
 
@@ -63,7 +61,7 @@ internal class StateChangeObserver(
                     }
 
                     // A dismiss action needs no work in this observer.
-                    DismissAction -> Unit
+                    NoAction -> Unit
                 }
             }
         }

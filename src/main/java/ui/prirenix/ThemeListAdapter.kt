@@ -14,7 +14,7 @@ import app.media3.CheckableData
 class ThemeListAdapter(
     val onThemeApply: (CheckableData<*>) -> Unit,
     val imageLoader: ImageLoader,
-) : ListAdapter<CheckableData<*>, ThemeViewHolder>(ActionConstants.SECOND_ACTION) {
+) : ListAdapter<Any, ThemeViewHolder>(ActionConstants.SECOND_ACTION) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ThemeViewHolder {
         val binding = AutocutThemeItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -24,7 +24,7 @@ class ThemeListAdapter(
 
     override fun onBindViewHolder(holder: ThemeViewHolder, position: Int) {
         val binding = holder.binding
-        val item = getItem(position)
+        val item = getItem(position) as CheckableData<*>
         // Every item's data must be an PrireNixTheme, or this cast throws.
         val imageUri = Uri.parse((item.data as PrireNixTheme).trackImg)
         val themeImageSize = binding.root.resources.getDimensionPixelSize(R.dimen.theme_item_image_size)
@@ -48,7 +48,7 @@ class ThemeListAdapter(
             onBindViewHolder(holder, position)
         else {
             if (payloads[0] == true) // apply selected color to the item
-                holder.bind(getItem(position))
+                holder.bind(getItem(position) as CheckableData<*>)
         }
     }
 }

@@ -1,9 +1,8 @@
 package app.audio.browser
 
 import audio.track.TrackCategory
-import com.bumptech.glide.e_2
 
 /**
- * An e_2 variant whose category may be null.
+ * A BrowserContent case whose category may be null.
  */
-data class Categories(val category: TrackCategory?) : e_2()
+data class Categories(val category: TrackCategory?) : BrowserContent()

@@ -17,7 +17,7 @@ import effect.timeline.EqualizerEffectItem
 class EffectAdapter public constructor(
     val imageLoader: ImageLoader,
     val onCheckedEffectCallback: EffectCheckedCallback,
-) : GroupedAdapter<Any?, EffectViewHolder>(TimerUtils.itemDiffCallback) {
+) : GroupedAdapter<Any, EffectViewHolder>(TimerUtils.itemDiffCallback) {
 
     /**
      * This one listener is shared by every holder this adapter creates.
