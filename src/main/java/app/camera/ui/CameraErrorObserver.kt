@@ -26,7 +26,7 @@ internal class CameraErrorObserver(
     {
     override fun onChanged(value:Any?)
     {
-        (value as OnceValue<*>?)?.getContentIfNotHandled()?.let {
+        (value as OnceValue<*>?)?.take()?.let {
 
             val error = it as Exception
 

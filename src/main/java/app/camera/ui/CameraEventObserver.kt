@@ -19,14 +19,14 @@ internal class CameraEventObserver(
 ) : Observer<Any?>
 {
     /**
-     * Every branch reads content through getContentIfNotHandled; a null value or null content
+     * Every branch reads content through take(); a null value or null content
      * skips the branch, so nothing is shown or logged.
      */
     override fun onChanged(data:Any?)
     {
         when(type)
         {
-            0 -> { (data as OnceValue<*>?)?.getContentIfNotHandled()?.let {
+            0 -> { (data as OnceValue<*>?)?.take()?.let {
                 val cause = it as Throwable
                 binding.cameraParentView.showTintedSnackbar(R.string.camera_error_during_camera_operation)
                 val message = "Camera error: $cause"
@@ -38,7 +38,7 @@ internal class CameraEventObserver(
                 }
             }}
 
-            1 -> { (data as OnceValue<*>?)?.getContentIfNotHandled()?.let {
+            1 -> { (data as OnceValue<*>?)?.take()?.let {
                 val durations = it as List<Long>
                 val message = "cameraRecordingFinished VIDEO_DURATIONS:$durations"
                 Log.d("CameraFragment", message)
@@ -54,7 +54,7 @@ internal class CameraEventObserver(
                 }
             }}
 
-            2 -> { (data as OnceValue<*>?)?.getContentIfNotHandled()?.let {
+            2 -> { (data as OnceValue<*>?)?.take()?.let {
                 val recordMode = it as VideoRecordingMode
                 binding.cameraOverlayView.apply {
                     when {
@@ -69,7 +69,7 @@ internal class CameraEventObserver(
                 }
             }}
 
-            else -> { (data as OnceValue<*>?)?.getContentIfNotHandled()?.let { binding.cameraParentView.showTintedSnackbar(R.string.error_failed_to_load_image) } }
+            else -> { (data as OnceValue<*>?)?.take()?.let { binding.cameraParentView.showTintedSnackbar(R.string.error_failed_to_load_image) } }
         }
     }
 }

@@ -249,7 +249,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             val recordMode = vm.recordModeEvent.value
             // With no current mode, savedRecordMode keeps whatever value it already had.
             if (recordMode != null) {
-                vm.savedRecordMode = recordMode.content as VideoRecordingMode
+                vm.savedRecordMode = recordMode.value as VideoRecordingMode
             }
             vm.recordModeEvent.value = ContentEvent(vm.galleryRecordMode())
             com.bumptech.glide.d_2.a = 0.0f
@@ -435,7 +435,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val currentRecordMode = viewModel.recordModeEvent.value
         // Tab 1 is photo. Any other mode, or none, selects tab 0.
         recordModeTabLayout.getTabAt(
-            if ((currentRecordMode?.content as VideoRecordingMode?) == VideoRecordingMode.PHOTO) 1 else 0
+            if ((currentRecordMode?.value as VideoRecordingMode?) == VideoRecordingMode.PHOTO) 1 else 0
         )?.select()
 
         mainBinding.cameraOverlayNextBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 6))
@@ -670,7 +670,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         vm.cameraRunning.value = false
         val recordMode = viewModel.recordModeEvent.value
         // Only video mode stops an ongoing recording on pause.
-        if ((recordMode?.content as VideoRecordingMode?) == VideoRecordingMode.VIDEO) {
+        if ((recordMode?.value as VideoRecordingMode?) == VideoRecordingMode.VIDEO) {
             viewModel.stopRecording()
         }
     }

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.view.WindowInsets
-import app.camera.common.Event
+import app.gallery.host.OnceValue as Event
 import app.camera.common.IntentRequest
 import app.camera.common.ReadyTrack
 import app.camera.device.CameraFacing

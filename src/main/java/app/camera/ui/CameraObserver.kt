@@ -135,7 +135,7 @@ class CameraObserver(
                         updateVideoDurations()
                     }
                     // A missing mask flag counts as disabled.
-                    setBeautificationEnabled(viewModel.isMasksEnabled.value?.content ?: false)
+                    setBeautificationEnabled(viewModel.isMasksEnabled.value?.value ?: false)
                 }
             }
             7 -> with(cameraFragment) {

@@ -43,7 +43,7 @@ import com.google.android.gms.internal.measurement.Z1_2
 import combiners.PairCombiner
 import common.BaseViewModel
 import common.ContentProvider
-import common.Event
+import app.gallery.host.OnceValue as Event
 import common.Speed
 import config.SdkFeatures
 import confirmation.ConfirmationDialogProvider
@@ -52,7 +52,7 @@ import app.effects.media.ImageLoader
 import content.ImageToVideoMaker
 import content.Mask
 import content.WeathermanPosition
-import crash.CrashReporter
+import app.utils.LogConfig as CrashReporter
 import delegates.SelectedTrackDelegate
 import app.hardware.DispatcherHolder
 import app.hardware.HardwareClassProvider
@@ -69,14 +69,14 @@ import kotlinx.coroutines.withContext
 import listeners.ViewModelListener
 import livedata.CombineUpdater
 import livedata.ViewModelObserver
-import logging.RemoteLog
+import app.util4.Logger2 as RemoteLog
 import mappers.ValueMapper
 import media.AudioTrackHolder
 import media.LastMediaResourceProvider
 import app.media3.MediaValidator
 import media.PipLayoutItem
 import app.media3.TrackDataValidator
-import media.ValidationResult
+import app.media3.FileStatus as ValidationResult
 import music.MusicPlaybackParams
 import observers.FunctionObserver
 import pip.PredefinedPipVideo
@@ -90,7 +90,7 @@ import reset.ResetDialogProvider
 import runnables.ViewModelRunnable
 import sdk.AudioCaptureMode
 import app.camera.device.CameraFacing
-import sdk.RecordingParams
+import session.EncoderStartRequest
 import sdk.SdkManagerProvider
 import session.CameraSessionHelper
 import sizing.MediaSizeResolver
@@ -180,9 +180,9 @@ class CameraViewModel(
         // A saved value of zero or less is treated as absent. The fallback is the last configured
         // duration, or the current max if the list is empty.
         if (savedMaxDuration != null && savedMaxDuration > 0L) {
-            cameraConfig.maxVideoDuration = savedMaxDuration
+            cameraConfig.maxRecordedTotalVideoDurationMs = savedMaxDuration
         } else {
-            cameraConfig.maxVideoDuration = cameraConfig.videoDurations.lastOrNull() ?: cameraConfig.maxVideoDuration
+            cameraConfig.maxRecordedTotalVideoDurationMs = cameraConfig.videoDurations.lastOrNull() ?: cameraConfig.maxRecordedTotalVideoDurationMs
         }
         if (!isArAvailable) {
             // Without AR, the SDK's effect player is disabled for this screen.
@@ -221,13 +221,13 @@ class CameraViewModel(
     val recordingProgress = MutableLiveData<Any>()
     // Reads maxVideoDuration after the first init block has replaced it with the restored or
     // fallback value, so it must stay below that block.
-    val maxDuration = MutableLiveData<Long>(cameraConfig.maxVideoDuration)
+    val maxDuration = MutableLiveData<Long>(cameraConfig.maxRecordedTotalVideoDurationMs)
 
     // The initializer writes the backing field directly, so this setter never runs during
     // construction. Later assignments rebuild the layouts only when the value actually changes,
     // keeping the previously selected index; if nothing was selected (index -1), the first layout
     // is selected.
-    var screenParams: ScreenParams = ScreenParams(0, previewSize())
+    internal var screenParams: ScreenSizeParams = ScreenSizeParams(0, previewSize())
         set(value) {
             if (field != value) {
                 field = value
@@ -244,7 +244,7 @@ class CameraViewModel(
     val isMicLocked = MutableLiveData<Boolean>()
     val micLockedState = isMicLocked.distinctUntilChanged().map(ValueMapper(26))
     val stateObserver = ViewModelObserver(7, this)
-    val cameraState = MutableLiveData<CameraState>()
+    val cameraState = MutableLiveData<CameraViewState>()
     val recordingResult = MutableLiveData<Any>()
     val galleryOpenEvent = MutableLiveData<Any>()
     val editorOpenEvent = MutableLiveData<Any>()
@@ -276,8 +276,8 @@ class CameraViewModel(
     val cameraFacing: MutableLiveData<CameraFacing> = run {
         val preferenceManager = cameraPreferenceManager
         val config = preferenceManager.cameraConfig
-        val rememberFacing = config.rememberCameraFacing
-        val frontByDefault = config.isFrontCameraDefault
+        val rememberFacing = config.isSaveLastCameraFacing
+        val frontByDefault = config.isStartFrontFacingFirst
         val isFront = if (rememberFacing) {
             // The default applies when the preference has never been written.
             PreferencesExt.read(preferenceManager.preferences.sharedPreferences, "PREFERENCE_FACING", frontByDefault) as Boolean
@@ -297,7 +297,7 @@ class CameraViewModel(
     val musicEvent = MutableLiveData<Any>()
     val toastEvent = MutableLiveData<Any>()
     val countdown = MutableLiveData<Int>(0)
-    val modeEvent = MutableLiveData<Event<CameraMode>>()
+    val modeEvent = MutableLiveData<Event<VideoRecordingMode>>()
     val recordingEvent = MutableLiveData<Event<Boolean>>(Event(false))
     val backgroundColor = MutableLiveData<Int>(Color.BLACK)
     val delayedAction = ViewModelRunnable(8, this)
@@ -314,7 +314,7 @@ class CameraViewModel(
     val isLoading = MutableLiveData<Boolean>(false)
     var isFirstResume: Boolean = true
     var excludedVideos: List<VideoDetails> = emptyList()
-    var currentMode: CameraMode = defaultMode()
+    var currentMode: VideoRecordingMode = defaultMode()
     var selectedSpeed: Speed = DEFAULT_SPEED
     val weathermanHint = MutableLiveData<Boolean>()
     // Read once at construction. Later config changes are not reflected here.
@@ -341,7 +341,7 @@ class CameraViewModel(
         val handler = arEffectHandler
         // A mask name is added only when a non-empty effect or beauty is active and a mask is
         // selected.
-        if (handler.currentEffect != handler.emptyEffect() || handler.beautyState.value?.content == true) {
+        if (handler.currentEffect != handler.emptyEffect() || handler.beautyState.value?.value == true) {
             val mask = selectedMask.value as Mask?
             if (mask != null) {
                 // The part after the last slash, or the whole Uri if it has none. Example:
@@ -379,7 +379,7 @@ class CameraViewModel(
         }
         // Switching needs both video and photo modes, and is never available in picture-in-picture
         // mode.
-        return recordingModesProvider.modes.containsAll(setOf(CameraModeType.VIDEO, CameraModeType.PHOTO))
+        return recordingModesProvider.modes.containsAll(setOf(VideoRecordingMode.VIDEO, VideoRecordingMode.PHOTO))
     }
 
     fun requireSpeed(): Speed {
@@ -387,7 +387,7 @@ class CameraViewModel(
         return speed.value ?: throw IllegalStateException("'speed' must be set!")
     }
 
-    fun handleState(newState: CameraState) {
+    fun handleState(newState: CameraViewState) {
         var state = newState
         val message = "handleState = $newState"
         Log.d("CameraVM", message)
@@ -399,11 +399,11 @@ class CameraViewModel(
         // For recording, capturing and timer states, the incoming view state is discarded and
         // rebuilt here. The flash button is visible only on the back camera.
         when (newState) {
-            is VideoRecordingState -> {
+            is RecordingVideo -> {
                 val zoomEnabled = config.isZoomEnabled
-                val flashVisible = config.isFlashEnabled && facing.value == CameraFacing.BACK
-                state = VideoRecordingState(
-                    CameraViewState(
+                val flashVisible = config.supportsFlashlight && facing.value == CameraFacing.BACK
+                state = RecordingVideo(
+                    CameraStates(
                         isZoomEnabled = zoomEnabled,
                         isFlashButtonVisible = flashVisible,
                         controlsVisibility = View.INVISIBLE,
@@ -413,9 +413,9 @@ class CameraViewModel(
             }
             is VideoRecordingStartState -> {
                 val zoomEnabled = config.isZoomEnabled
-                val flashVisible = config.isFlashEnabled && facing.value == CameraFacing.BACK
+                val flashVisible = config.supportsFlashlight && facing.value == CameraFacing.BACK
                 state = VideoRecordingStartState(
-                    CameraViewState(
+                    CameraStates(
                         isZoomEnabled = zoomEnabled,
                         isFlashButtonVisible = flashVisible,
                         controlsVisibility = View.INVISIBLE,
@@ -427,27 +427,27 @@ class CameraViewModel(
                 // INVISIBLE keeps the mode switcher's space in the layout while the timer runs.
                 // GONE is used when the switcher is never available.
                 val visibility = if (isModeSwitchAvailable()) View.INVISIBLE else View.GONE
-                state = VideoTimerState(CameraViewState(modeSwitcherVisibility = visibility))
+                state = VideoTimerState(CameraStates(modeSwitcherVisibility = visibility))
             }
             is VideoTimerTickState -> {
                 val tick = newState.tick
                 val visibility = if (isModeSwitchAvailable()) View.INVISIBLE else View.GONE
-                state = VideoTimerTickState(tick, CameraViewState(modeSwitcherVisibility = visibility))
+                state = VideoTimerTickState(tick, CameraStates(modeSwitcherVisibility = visibility))
             }
             is PhotoTimerState -> {
                 val visibility = if (isModeSwitchAvailable()) View.INVISIBLE else View.GONE
-                state = PhotoTimerState(CameraViewState(modeSwitcherVisibility = visibility))
+                state = PhotoTimerState(CameraStates(modeSwitcherVisibility = visibility))
             }
             is PhotoTimerTickState -> {
                 val tick = newState.tick
                 val visibility = if (isModeSwitchAvailable()) View.INVISIBLE else View.GONE
-                state = PhotoTimerTickState(tick, CameraViewState(modeSwitcherVisibility = visibility))
+                state = PhotoTimerTickState(tick, CameraStates(modeSwitcherVisibility = visibility))
             }
-            is PhotoCapturingState -> {
+            is CapturingPhotoState -> {
                 val zoomEnabled = config.isZoomEnabled
-                val flashVisible = config.isFlashEnabled && facing.value == CameraFacing.BACK
-                state = PhotoCapturingState(
-                    CameraViewState(
+                val flashVisible = config.supportsFlashlight && facing.value == CameraFacing.BACK
+                state = CapturingPhotoState(
+                    CameraStates(
                         isZoomEnabled = zoomEnabled,
                         isFlashButtonVisible = flashVisible,
                         controlsVisibility = View.INVISIBLE,
@@ -457,9 +457,9 @@ class CameraViewModel(
             }
             is PhotoCapturingStartState -> {
                 val zoomEnabled = config.isZoomEnabled
-                val flashVisible = config.isFlashEnabled && facing.value == CameraFacing.BACK
+                val flashVisible = config.supportsFlashlight && facing.value == CameraFacing.BACK
                 state = PhotoCapturingStartState(
-                    CameraViewState(
+                    CameraStates(
                         isZoomEnabled = zoomEnabled,
                         isFlashButtonVisible = flashVisible,
                         controlsVisibility = View.INVISIBLE,
@@ -506,7 +506,7 @@ class CameraViewModel(
         if (recordingState is RecordingIdle) {
             val recorded = recordedVideos.totalDuration()
             val max = maxRecordingDuration()
-            val minRemaining = cameraConfig.minRemainingDuration
+            val minRemaining = cameraConfig.minRecordedChunkVideoDurationMs
             // Both the recorded total and the free space must leave at least minRemainingDuration.
             // Example: max 60000, minRemaining 1000, recorded 59500 gives 59500 < 59000, which is
             // false, so the limit event fires.
@@ -560,7 +560,7 @@ class CameraViewModel(
 
     fun isBeautyEnabled(): Boolean {
         val event = beautyState.value
-        return event != null && event.content
+        return event != null && event.value
     }
 
     fun isWeathermanActive(): Boolean {
@@ -588,18 +588,18 @@ class CameraViewModel(
     }
 
     fun resetState() {
-        val videoMode = CameraModeType.VIDEO
+        val videoMode = VideoRecordingMode.VIDEO
         val config = cameraConfig
         val effectsName = config.effectsName
         val modes = modeEvent
-        val speedVisible = if (config.isSpeedControlEnabled && !isPipMode()) {
-            modes.value?.content == videoMode
+        val speedVisible = if (config.supportsSpeedRecording && !isPipMode()) {
+            modes.value?.value == videoMode
         } else {
             false
         }
         val timerVisible = config.isTimerEnabled && !isPipMode()
-        val muteMicVisible = if (config.isMuteMicEnabled) {
-            modes.value?.content == videoMode
+        val muteMicVisible = if (config.supportsMuteMic) {
+            modes.value?.value == videoMode
         } else {
             false
         }
@@ -607,7 +607,7 @@ class CameraViewModel(
         val modeSwitcherVisibility = if (isModeSwitchAvailable()) View.VISIBLE else View.GONE
         val hasTimerOptions = !timerStateProvider.timerStates.isEmpty()
         val zoomEnabled = config.isZoomEnabled
-        val flashVisible = config.isFlashEnabled && cameraFacing.value == CameraFacing.BACK
+        val flashVisible = config.supportsFlashlight && cameraFacing.value == CameraFacing.BACK
         val hasEffects = !effectsName.isNullOrEmpty()
         val handler = arEffectHandler
         val maskVisible = hasEffects && isArAvailable && handler.effectsConfigProvider.config().areEffectsEnabled
@@ -619,7 +619,7 @@ class CameraViewModel(
         val thumbsVisible = visibleRecordings().isNotEmpty() && config.showRecordedThumbs
         val effectsHintVisible = config.showArEffectsOnStart && isArAvailable && recordedVideos.videos.isEmpty() && !isEffectLocked
         val deleteLastVisible = visibleRecordings().isNotEmpty() && config.showRecordedThumbs
-        val viewState = CameraViewState(
+        val viewState = CameraStates(
             isSpeedButtonVisible = speedVisible,
             isTimerButtonVisible = timerVisible,
             isMuteMicButtonVisible = muteMicVisible,
@@ -698,8 +698,8 @@ class CameraViewModel(
         }
         // Playback state 1 is the player's idle state
         val captureMode = when {
-            cameraConfig.isMuteMicEnabled && isMicMuted() -> AudioCaptureMode.NO_CAPTURE
-            !cameraConfig.isMuteMicEnabled && audioPlayer.player.let { it != null && it.playbackState != 1 } ->
+            cameraConfig.supportsMuteMic && isMicMuted() -> AudioCaptureMode.NO_CAPTURE
+            !cameraConfig.supportsMuteMic && audioPlayer.player.let { it != null && it.playbackState != 1 } ->
                 AudioCaptureMode.NO_CAPTURE
             audioPlayer.player.let { it != null && it.playbackState != 1 } -> AudioCaptureMode.CAPTURE_WITH_ECHO_CANCELER
             !isPipMode() -> AudioCaptureMode.CAPTURE
@@ -742,7 +742,7 @@ class CameraViewModel(
         val messageHandler = sdkManager.c()
         if (messageHandler != null) {
             val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.o_2
-            sdkHandler.sendMessage(sdkHandler.obtainMessage(8, RecordingParams(outputFile.absolutePath, captureMode, speedValue)))
+            sdkHandler.sendMessage(sdkHandler.obtainMessage(8, EncoderStartRequest(outputFile.absolutePath, captureMode, speedValue)))
         }
         recordingState = RecordingInProgress
     }
@@ -936,7 +936,7 @@ class CameraViewModel(
     fun createPipLayouts(selectedIndex: Int): List<PipLayoutItem> {
         val params = screenParams
         val topOffset = params.topOffset
-        val screenSize = params.screenSize
+        val screenSize = params.renderSize
         val context = ContextUtils.themedContext(pipLayoutProvider.context)
         val offset = topOffset.toFloat()
         // The list order defines the indexes used for selection. The top offset is added to each
@@ -950,8 +950,8 @@ class CameraViewModel(
         return layouts.mapIndexed { index, layout -> PipLayoutItem(layout, index == selectedIndex) }
     }
 
-    fun defaultMode(): CameraMode {
-        val videoMode = CameraModeType.VIDEO
+    fun defaultMode(): VideoRecordingMode {
+        val videoMode = VideoRecordingMode.VIDEO
         // Picture-in-picture always uses video. Otherwise the first provided mode is used, and an
         // empty list falls back to video.
         if (isPipMode()) {
@@ -961,7 +961,7 @@ class CameraViewModel(
     }
 
     fun maxRecordingDuration(): Long {
-        val max = cameraConfig.maxVideoDuration
+        val max = cameraConfig.maxRecordedTotalVideoDurationMs
         val info = predefinedVideoInfo
         if (info != null) {
             // Capped by the picture-in-picture video. Example: max 60000 and a 15000 ms video give

@@ -64,7 +64,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
 
         with(binding) {
             // A missing record mode event counts as not video, which hides the timeline views.
-            val isVideoMode = viewModel.recordModeEvent.value?.content == VideoRecordingMode.VIDEO
+            val isVideoMode = viewModel.recordModeEvent.value?.value == VideoRecordingMode.VIDEO
             handsFreeTimelineGroup.visibility = if (isVideoMode) View.VISIBLE else View.GONE
             handsFreeTimelineCurrentDuration.visibility = if (isVideoMode) View.VISIBLE else View.GONE
             handsFreeTimelineMinDuration.visibility = if (isVideoMode) View.VISIBLE else View.GONE

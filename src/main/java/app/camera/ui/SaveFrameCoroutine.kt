@@ -3,7 +3,7 @@ package app.camera.ui
 import app.analytics.CreateSlideshowEvent
 import android.graphics.Bitmap
 import android.net.Uri
-import common.Event
+import app.gallery.host.OnceValue as Event
 import imagetovideo.ImageToVideoMakerImpl
 import java.io.File
 import java.io.FileOutputStream
