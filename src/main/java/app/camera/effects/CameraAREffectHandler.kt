@@ -23,7 +23,7 @@ import app.utils.LogConfig
 import app.util4.Logger2
 import app.video.decode.MiscHelper
 import app.welvefen.EffectAvailabilityChecker
-import com.fenriro.android.sdk.camera.o_2
+import com.fenriro.android.sdk.camera.RenderHandler
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
@@ -215,7 +215,7 @@ class CameraAREffectHandler(
             // Without a renderer the path is only stored on sdk and nothing is sent.
             if (renderer != null) {
                 val lutPath = sdk.c
-                val handler = renderer as o_2
+                val handler = renderer as RenderHandler
                 // 15: hands the current LUT path (or null) to the render handler
                 handler.sendMessage(handler.obtainMessage(15, lutPath))
             }
@@ -268,7 +268,7 @@ class CameraAREffectHandler(
         val renderer = sdk.c()
         if (renderer != null) {
             val lutPath = sdk.c
-            val handler = renderer as o_2
+            val handler = renderer as RenderHandler
             handler.sendMessage(handler.obtainMessage(15, lutPath))
         }
         selectedEffect = getNoneEffect()
@@ -288,7 +288,7 @@ class CameraAREffectHandler(
         // sdk fields are cleared only when a renderer exists. Otherwise they keep the last uri and
         // listener.
         if (renderer != null) {
-            val handler = renderer as o_2
+            val handler = renderer as RenderHandler
             // 20: cancels the current effect on the render handler
             handler.sendMessage(handler.obtainMessage(20))
             sdk.e = null

@@ -45,7 +45,7 @@ import common.BaseViewModel
 import common.ContentProvider
 import app.gallery.host.OnceValue as Event
 import common.Speed
-import config.SdkFeatures
+import app.license.Platform
 import confirmation.ConfirmationDialogProvider
 import content.AspectRatioProvider
 import app.effects.media.ImageLoader
@@ -58,10 +58,10 @@ import app.hardware.DispatcherHolder
 import app.hardware.HardwareClassProvider
 import device.MediaResolutionProvider
 import encoding.BitrateCalculator
-import gallery.GalleryResource
-import app.gallery.ImageResource
+import gallery.resources.GalleryResource
+import gallery.resources.ImageGalleryResource
 import app.gallery.SimpleMediaDataProvider
-import app.gallery.VideoResource
+import gallery.resources.VideoGalleryResource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -91,7 +91,7 @@ import runnables.ViewModelRunnable
 import sdk.AudioCaptureMode
 import app.camera.device.CameraFacing
 import session.EncoderStartRequest
-import sdk.SdkManagerProvider
+import app.sdk.SdkManagerProvider
 import session.CameraSessionHelper
 import sizing.MediaSizeResolver
 import storage.SessionSerializer
@@ -186,7 +186,7 @@ class CameraViewModel(
         }
         if (!isArAvailable) {
             // Without AR, the SDK's effect player is disabled for this screen.
-            sdkManagerProvider.sdkManager().g.disable()
+            sdkManagerProvider.get().g.disable()
         }
         arEffectHandler.effectChangeListener = ViewModelCallback(5, this)
     }
@@ -666,13 +666,13 @@ class CameraViewModel(
         // Stored as a front-camera flag. The cameraFacing initializer reads it back only when
         // rememberCameraFacing is set.
         PreferencesExt.write(preferenceManager.preferences.sharedPreferences, "PREFERENCE_FACING", isFront)
-        sdkManagerProvider.sdkManager().f(newFacing)
+        sdkManagerProvider.get().f(newFacing)
         cameraFacing.value = newFacing
     }
 
     fun setFlashEnabled(enabled: Boolean) {
         isFlashOn.value = enabled
-        sdkManagerProvider.sdkManager().d(enabled)
+        sdkManagerProvider.get().d(enabled)
     }
 
     fun setMicMuted(muted: Boolean) {
@@ -727,13 +727,13 @@ class CameraViewModel(
                 1.0f
             }
             predefinedPictureInPictureVideo.volume = volume
-            val messageHandler = sdkManagerProvider.sdkManager().c()
+            val messageHandler = sdkManagerProvider.get().c()
             if (messageHandler != null) {
-                val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.o_2
+                val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.RenderHandler
                 sdkHandler.sendMessage(sdkHandler.obtainMessage(25, volume))
             }
         }
-        val sdkManager = sdkManagerProvider.sdkManager()
+        val sdkManager = sdkManagerProvider.get()
         val directory = cameraSessionHelper.videoDirectory()
         val fileName = mediaFileNameHelper.generateName()
         val speedValue = requireSpeed().value
@@ -741,7 +741,7 @@ class CameraViewModel(
         val outputFile = File(directory, "$fileName.mp4")
         val messageHandler = sdkManager.c()
         if (messageHandler != null) {
-            val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.o_2
+            val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.RenderHandler
             sdkHandler.sendMessage(sdkHandler.obtainMessage(8, EncoderStartRequest(outputFile.absolutePath, captureMode, speedValue)))
         }
         recordingState = RecordingInProgress
@@ -754,9 +754,9 @@ class CameraViewModel(
         if (recordingState == RecordingInProgress) {
             recordingState = RecordingStopping
             recordingEvent.value = Event(false)
-            val messageHandler = sdkManagerProvider.sdkManager().c()
+            val messageHandler = sdkManagerProvider.get().c()
             if (messageHandler != null) {
-                val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.o_2
+                val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.RenderHandler
                 sdkHandler.sendMessageAtFrontOfQueue(sdkHandler.obtainMessage(9))
             }
             viewModelScope.launch(DispatcherHolder.dispatchers.io) {
@@ -802,17 +802,17 @@ class CameraViewModel(
 
     fun validateResource(resource: GalleryResource, imageLoader: ImageLoader): GalleryResource {
         var result = resource
-        if (resource is VideoResource) {
-            return resource.copy(status = videoValidator.validate(resource.uri))
+        if (resource is VideoGalleryResource) {
+            return resource.copy(validationResult = videoValidator.validate(resource.sourceUri))
         }
-        if (resource is ImageResource) {
-            var status = imageValidator.validate(resource.uri)
+        if (resource is ImageGalleryResource) {
+            var status = imageValidator.validate(resource.sourceUri)
             // For images, the bitmap is also loaded and a color extracted only as a decode check;
             // the color is discarded. Any Throwable marks the file broken. Resources that are
             // neither video nor image are returned unchanged.
             if (status == ValidationResult.VALID_FILE) {
                 try {
-                    extractColor(imageLoader.loadBitmap(false, resource.uri))
+                    extractColor(imageLoader.loadBitmap(false, resource.sourceUri))
                 } catch (e: Throwable) {
                     status = ValidationResult.BROKEN_FILE
                 }
@@ -840,7 +840,7 @@ class CameraViewModel(
             sdkManager.c = null
             val messageHandler = sdkManager.c()
             if (messageHandler != null) {
-                val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.o_2
+                val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.RenderHandler
                 sdkHandler.sendMessage(sdkHandler.obtainMessage(15, sdkManager.c))
             }
             val effectPlayer = sdkManager.g
@@ -887,7 +887,7 @@ class CameraViewModel(
         if (!isEffectLocked) {
             effectIntensity = level
         }
-        sdkManagerProvider.sdkManager().a(level)
+        sdkManagerProvider.get().a(level)
     }
 
     fun loadLastMedia() {
@@ -924,7 +924,7 @@ class CameraViewModel(
     }
 
     fun isBackgroundEffectAvailable(): Boolean {
-        return SdkFeatures.current().isBackgroundEffectEnabled && arEffectHandler.isBackgroundFeatureSupported && !isPipMode()
+        return Platform.license().supportsBgSeparation && arEffectHandler.isBackgroundFeatureSupported && !isPipMode()
     }
 
     fun previewSize(): Size {
@@ -986,7 +986,7 @@ class CameraViewModel(
     fun isPipMode(): Boolean {
         // Requires both the feature flag and a predefined video that validated and reported its
         // duration.
-        return SdkFeatures.current().isPipEnabled && predefinedVideoInfo != null
+        return Platform.license().supportsPip && predefinedVideoInfo != null
     }
 
     companion object {

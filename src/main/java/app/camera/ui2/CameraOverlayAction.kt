@@ -4,7 +4,7 @@ import android.os.Handler
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import app.camera.ui.CaptureState
-import com.fenriro.android.sdk.camera.o_2
+import com.fenriro.android.sdk.camera.RenderHandler
 import com.fenriro.sdk.cameraui.ui.widget.CameraOverlayView
 
 internal class CameraOverlayAction(
@@ -26,7 +26,7 @@ internal class CameraOverlayAction(
                         viewModel.captureState = CaptureState.REQUESTED
                         val controller = viewModel.cameraHolder.camera().controller()
                         if (controller != null) {
-                            val handler: Handler = controller as o_2
+                            val handler: Handler = controller as RenderHandler
                             handler.sendMessage(handler.obtainMessage(5))
                         }
                     }
