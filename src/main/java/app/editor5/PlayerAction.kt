@@ -39,16 +39,16 @@ internal class PlayerAction(
                 if (mode == app.camera.ui.VideoRecordingMode.PHOTO) {
                     // When the storage check fails, nothing changes and the timer flags stay as
                     // they were.
-                    if (vm.checkSlideshowStorage()) {
+                    if (vm.canCreateSlideshow()) {
                         vm.cameraState = app.camera.ui.VisualEffectRepository.TIMER
-                        vm.timerRunning = true
+                        vm.isTimerRunning = true
                         // Falls back to ColorTag(0L) when recordingStateLive holds no tag.
                         val effectInfo = (stateLiveData.value as app.camera.effects.ColorTag?) ?: app.camera.effects.ColorTag(0L)
                         vm.handleState(app.camera.ui.CapturingWithTimerPhotoState(effectInfo, app.camera.ui.CameraUiFlags()))
                     }
-                } else if (vm.checkVideoStorage()) {
-                    vm.recordingStatus = app.camera.ui.PreviewState.TIMER
-                    vm.timerRunning = true
+                } else if (vm.canStartRecording()) {
+                    vm.recordingState = app.camera.ui.RecordingPending
+                    vm.isTimerRunning = true
                     val effectInfo = (stateLiveData.value as app.camera.effects.ColorTag?) ?: app.camera.effects.ColorTag(0L)
                     vm.handleState(app.camera.ui.RecordingWithTimerVideoState(effectInfo, app.camera.ui.CameraUiFlags()))
                 }

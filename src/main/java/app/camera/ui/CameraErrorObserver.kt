@@ -52,7 +52,7 @@ internal class CameraErrorObserver(
                     {
                         // The limit is truncated to whole seconds before becoming a Float. For
                         // example, 60500 ms shows as 60.0, not 60.5.
-                        val seconds = TimeUnit.MILLISECONDS.toSeconds(fragment.viewModel.maxVideoDurationMs()).toFloat()
+                        val seconds = TimeUnit.MILLISECONDS.toSeconds(fragment.viewModel.maxRecordingDuration()).toFloat()
 
                         fragment.getString(R.string.error_video_duration_message, seconds)
                     }

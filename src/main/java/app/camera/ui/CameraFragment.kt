@@ -246,20 +246,20 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         if (sessionType == SessionType.GALLERY_SESSION) {
             // Saves the camera state and switches it to the gallery session defaults
             val vm = viewModel
-            val recordMode = vm.recordModeEvent.value
+            val recordMode = vm.modeEvent.value
             // With no current mode, savedRecordMode keeps whatever value it already had.
             if (recordMode != null) {
                 vm.savedRecordMode = recordMode.value as VideoRecordingMode
             }
-            vm.recordModeEvent.value = ContentEvent(vm.galleryRecordMode())
+            vm.modeEvent.value = ContentEvent(vm.galleryRecordMode())
             com.bumptech.glide.d_2.a = 0.0f
             vm.cameraProvider.get().setZoom(0.0f)
             vm.viewModelScope.launch(DispatcherHolder.dispatchers.io, block = GallerySessionJob(vm, null))
             vm.savedFlashEnabled = vm.isFlashEnabled()
             vm.flashEnabled.value = false
-            val speed = vm.recordSpeed.value
+            val speed = vm.speed.value
             vm.savedSpeed = speed ?: CameraViewModel.DEFAULT_SPEED
-            vm.recordSpeed.value = CameraViewModel.DEFAULT_SPEED
+            vm.speed.value = CameraViewModel.DEFAULT_SPEED
             val durations = vm.config.recordingDurations
             vm.savedDurationIndex = durations.indexOf(vm.recordingDuration.value).takeIf { it >= 0 } ?: 0
             // A gallery session always starts at the first configured duration. An empty
@@ -353,7 +353,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         }
         vm.viewModelScope.launch(DispatcherHolder.dispatchers.io, block = ObserveCameraJob(vm, null))
         vm.recordingState.observeForever(vm.recordingStateObserver)
-        if (vm.isPipEnabled()) {
+        if (vm.isPipMode()) {
             // In PiP mode the mask is replaced by the "camera_pip" mask, which keeps the enabled
             // flag. A null mask stays null.
             maskEffect = if (maskEffect != null) {
@@ -374,7 +374,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         overlay.setSupportsAllRecordingMode(viewModel.supportsAllRecordingModes())
         overlay.setSupportsFlashlight(viewModel.config.supportsFlashlight)
         overlay.setSupportsMuteMic(viewModel.config.supportsMuteMic)
-        overlay.setSupportsPip(viewModel.isPipEnabled())
+        overlay.setSupportsPip(viewModel.isPipMode())
         overlay.setSupportsMultiRecords(viewModel.config.supportsMultiRecords)
         overlay.setSupportsSpeedRecording(viewModel.config.supportsSpeedRecording)
         overlay.setSupportsSwitchFacing(viewModel.config.supportsSwitchFacing)
@@ -432,7 +432,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // the same layout.
         recordModeTabLayout.clearOnTabSelectedListeners()
         recordModeTabLayout.addOnTabSelectedListener(TabSelectionListener(2, CameraFragmentListener(this, 5)))
-        val currentRecordMode = viewModel.recordModeEvent.value
+        val currentRecordMode = viewModel.modeEvent.value
         // Tab 1 is photo. Any other mode, or none, selects tab 0.
         recordModeTabLayout.getTabAt(
             if ((currentRecordMode?.value as VideoRecordingMode?) == VideoRecordingMode.PHOTO) 1 else 0
@@ -517,7 +517,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         viewModel.timerCountdown.observe(viewLifecycleOwner, CameraObserver(this, 7))
         viewModel.flashlightState.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 1))
         viewModel.cameraSwitchState.observe(viewLifecycleOwner, CameraObserver(this, 8))
-        io.sentry.config.a_2.C(viewModel.micMuteState)
+        io.sentry.config.a_2.C(viewModel.micMutedState)
             .observeChanges(viewLifecycleOwner, BindingObserver(viewBinding, 6))
         io.sentry.config.a_2.C(viewModel.recordingDuration)
             .observeChanges(viewLifecycleOwner, CameraStateObserver(viewBinding, this))
@@ -531,7 +531,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             .observeChanges(viewLifecycleOwner, BindingObserver(viewBinding, 10))
         io.sentry.config.a_2.C(viewModel.pipLayoutMode)
             .observeChanges(viewLifecycleOwner, CameraStateObserver(0, viewBinding, this))
-        viewModel.recordModeEvent.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 2))
+        viewModel.modeEvent.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 2))
         io.sentry.config.a_2.C(viewModel.galleryPreview)
             .observeChanges(viewLifecycleOwner, CameraStateObserver(1, viewBinding, this))
         io.sentry.config.a_2.C(viewModel.messageEvent)
@@ -548,7 +548,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             .observeChanges(viewLifecycleOwner, CameraStateObserver(2, cameraBinding, this))
         io.sentry.config.a_2.C(viewModel.countdownState)
             .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 1))
-        io.sentry.config.a_2.C(viewModel.cameraViewState)
+        io.sentry.config.a_2.C(viewModel.cameraState)
             .observeChanges(viewLifecycleOwner, CameraStateObserver(3, cameraBinding, this))
         viewModel.recordButtonState.observe(viewLifecycleOwner, CameraObserver(this, 0))
         viewModel.nextButtonState.observe(viewLifecycleOwner, CameraObserver(this, 1))
@@ -556,7 +556,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         viewModel.exposureState.observe(viewLifecycleOwner, CameraObserver(this, 3))
         io.sentry.config.a_2.C(viewModel.cameraFacing)
             .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 2))
-        io.sentry.config.a_2.C(viewModel.recordSpeed)
+        io.sentry.config.a_2.C(viewModel.speed)
             .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 3))
         io.sentry.config.a_2.C(viewModel.torchEnabled)
             .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 4))
@@ -573,7 +573,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         }
 
         val speedOverlay = viewBinding.cameraOverlayView
-        speedOverlay.setSpeed(RecordSpeedItem.fromSpeed(viewModel.currentSpeed()))
+        speedOverlay.setSpeed(RecordSpeedItem.fromSpeed(viewModel.requireSpeed()))
         viewBinding.cameraOverlayView.setCameraGestureCallback(gestureCallback)
         viewModel.cameraRunning.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 11)))
         viewModel.surfaceState.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 20)))
@@ -614,11 +614,11 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             effectHandler.applySelectedEffect()
             effectHandler.notifyEffectsChanged()
 
-            vm.recordModeEvent.value = ContentEvent(vm.savedRecordMode)
+            vm.modeEvent.value = ContentEvent(vm.savedRecordMode)
             com.bumptech.glide.d_2.a = vm.savedZoom
             vm.cameraProvider.get().setZoom(vm.savedZoom)
             vm.flashEnabled.value = vm.savedFlashEnabled
-            vm.recordSpeed.value = vm.savedSpeed
+            vm.speed.value = vm.savedSpeed
             val duration = (vm.config.recordingDurations[vm.savedDurationIndex] as Number).toLong()
             vm.config.maxRecordingDurationMs = duration
             vm.durationController.setMaxDuration(duration)
@@ -668,7 +668,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // sets both back.
         camera.isActive = false
         vm.cameraRunning.value = false
-        val recordMode = viewModel.recordModeEvent.value
+        val recordMode = viewModel.modeEvent.value
         // Only video mode stops an ongoing recording on pause.
         if ((recordMode?.value as VideoRecordingMode?) == VideoRecordingMode.VIDEO) {
             viewModel.stopRecording()
@@ -995,7 +995,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         }
         if (viewModel.timerPhase != CaptureStates.IN_PROGRESS) {
             // Before anything is recorded, back only saves the recording segments.
-            if (viewModel.cameraViewState.value !is RecordedState) {
+            if (viewModel.cameraState.value !is RecordedState) {
                 onReady()
                 return true
             }
@@ -1079,7 +1079,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
     fun setBeautificationEnabled(enabled: Boolean) {
         val vm = viewModel
-        if (vm.isPipEnabled()) {
+        if (vm.isPipMode()) {
             val layoutMode = vm.pipLayoutMode.value
             // Applies only in PiP mode, and only when the layout mode is null or not 0. The
             // mute-mic button is dimmed to 30% and made unclickable while disabled.

@@ -78,7 +78,7 @@ class CameraFragmentListener(
                         setRecordingEnabled(trackData != null)
 
                         fragment.timeLineMode =
-                                TimeLineMode(fragment.viewModel.getMaxRecordingDuration())
+                                TimeLineMode(fragment.viewModel.maxRecordingDuration())
 
                         fragment.binding.cameraOverlayView
                                 .setTimeLineMode(fragment.timeLineMode)
@@ -152,7 +152,7 @@ class CameraFragmentListener(
                     else -> throw IllegalStateException("Unknown camera record mode!")
                 }
 
-                fragment.viewModel.recordModeEvent.l(Event(recordMode))
+                fragment.viewModel.modeEvent.l(Event(recordMode))
             }
 
             6 -> {
@@ -177,7 +177,7 @@ class CameraFragmentListener(
             }
 
             9 -> {
-                fragment.viewModel.setCameraState(MusicAction)
+                fragment.viewModel.handleState(MusicAction)
             }
 
             10 -> {
@@ -284,13 +284,13 @@ class CameraFragmentListener(
 
             18 -> {
                 with(fragment.viewModel) {
-                    setCameraState(ToggleColorEffects(CameraStates()))
+                    handleState(ToggleColorEffects(CameraStates()))
                 }
             }
 
             19 -> {
                 with(fragment.viewModel) {
-                    setCameraState(ToggleMasks(CameraStates()))
+                    handleState(ToggleMasks(CameraStates()))
                 }
             }
 

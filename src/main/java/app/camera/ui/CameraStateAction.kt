@@ -17,29 +17,29 @@ internal class CameraStateAction(
     override fun invoke(): Any {
         when (caseIndex) {
             0 -> {
-                val status = viewModel.recordingStatus
+                val status = viewModel.recordingState
                 val cameraConfig = viewModel.cameraConfig
                 val mainHandler = viewModel.mainHandler
                 val mainLooper = viewModel.mainLooper
                 // Ignoring taps while recording starts or stops keeps a second tap from
                 // interrupting the transition.
                 when (status) {
-                    is StartingRecordingVideoState,
-                    is StoppingRecordingVideoState,
+                    is RecordingReady,
+                    is RecordingStopping,
                         -> Unit
 
-                    is PausedRecordingVideoState -> {
-                        viewModel.recordingStatus = NoneState
+                    is RecordingPending -> {
+                        viewModel.recordingState = RecordingIdle
                         viewModel.resetState()
                     }
 
                     else -> {
-                        if (viewModel.checkVideoStorage()) {
-                            viewModel.recordingStatus = StartingRecordingVideoState
+                        if (viewModel.canStartRecording()) {
+                            viewModel.recordingState = RecordingReady
                             viewModel.isTimerRunning = false
                             viewModel.handleState(CameraVideoState())
                         } else {
-                            if (viewModel.recordingStatus is RecordingVideoState) {
+                            if (viewModel.recordingState is RecordingInProgress) {
                                 if (!viewModel.isAudioEnabled) {
                                     // A chunk shorter than the minimum is not stopped at once. The
                                     // stop is posted after the remaining time, scaled by the
@@ -52,7 +52,7 @@ internal class CameraStateAction(
                                         // Removing any queued callback first leaves at most one
                                         // pending mainLooper post.
                                         mainHandler.removeCallbacks(mainLooper)
-                                        val delayTime = viewModel.getRequiredSpeed().durationMs * (cameraConfig.minRecordedChunkVideoDurationMs - viewModel.pendingCount)
+                                        val delayTime = viewModel.requireSpeed().durationMs * (cameraConfig.minRecordedChunkVideoDurationMs - viewModel.pendingCount)
                                         mainHandler.postDelayed(mainLooper, MathUtils.roundToLong(delayTime))
                                     } else {
                                         mainHandler.removeCallbacks(mainLooper)
@@ -69,7 +69,7 @@ internal class CameraStateAction(
             // Defaults to true when the key has never been saved.
             1 -> return viewModel.savedState.getBoolean("ENABLE_RECORDING_WITHOUT_MASK", true)
             else -> {
-                if (viewModel.checkSlideshowStorage()) {
+                if (viewModel.canCreateSlideshow()) {
                     viewModel.cameraState = CameraTouchState.SlideshowMode
                     viewModel.isTimerRunning = false
                     viewModel.handleState(

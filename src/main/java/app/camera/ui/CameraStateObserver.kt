@@ -42,7 +42,7 @@ class CameraStateObserver(
                         // Remaining equals max minus the recorded total minus the current
                         // progress, e.g. 60000 − 20000 − 5000 = 35000.
                         remainingTimeListener(
-                                viewModel.getMaxRecordingDuration() - viewModel.recordingTimer.getTotalDuration() - progress)
+                                viewModel.maxRecordingDuration() - viewModel.recordingTimer.getTotalDuration() - progress)
 
                         setVideoRecordingProgress(progress)
                     }
@@ -102,7 +102,7 @@ class CameraStateObserver(
                 }
 
                 3 -> {
-                    val state = p1 as CameraState
+                    val state = p1 as CameraViewState
                     // Color effects and both beauty states disable weatherman interaction.
                     val isDisableWeatherman =
                             state is ToggleColorEffects || state is ApplyBeautyState || state is ApplyWeathermanBeautyState
@@ -146,7 +146,7 @@ class CameraStateObserver(
                             com.google.android.gms.internal.auth.i_2.j(fragment.timeTextFormatter, remainingTime)
 
                     // The timeline is rebuilt on every remaining-time update.
-                    fragment.timeLineMode = TimeLineMode(fragment.viewModel.getMaxRecordingDuration())
+                    fragment.timeLineMode = TimeLineMode(fragment.viewModel.maxRecordingDuration())
 
                     fragment.binding.cameraOverlayView
                             .setTimeLineMode(fragment.timeLineMode)

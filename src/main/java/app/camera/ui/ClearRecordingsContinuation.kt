@@ -31,5 +31,5 @@ internal suspend fun CoroutineScope.clearRecordings(
     }
     E1_2.q(recordingsDir)
     // The payload is always Unit, so the posting itself is the signal.
-    viewModel.speedLive.value = OnceValue(Unit)
+    viewModel.speed.value = OnceValue(Unit)
 }

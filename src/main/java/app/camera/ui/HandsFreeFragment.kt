@@ -64,7 +64,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
 
         with(binding) {
             // A missing record mode event counts as not video, which hides the timeline views.
-            val isVideoMode = viewModel.recordModeEvent.value?.value == VideoRecordingMode.VIDEO
+            val isVideoMode = viewModel.modeEvent.value?.value == VideoRecordingMode.VIDEO
             handsFreeTimelineGroup.visibility = if (isVideoMode) View.VISIBLE else View.GONE
             handsFreeTimelineCurrentDuration.visibility = if (isVideoMode) View.VISIBLE else View.GONE
             handsFreeTimelineMinDuration.visibility = if (isVideoMode) View.VISIBLE else View.GONE
@@ -75,7 +75,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
 
             // The limits must be set before the max label and the record button read them.
             minDurationMs = viewModel.recordingConfig.minVideoDurationMs
-            maxDurationMs = viewModel.maxVideoDurationMs()
+            maxDurationMs = viewModel.maxRecordingDuration()
         }
 
         binding.handsFreeTimelineMaxDuration.text = i_2.j(timelineDurationFormatter, binding.handsFreeTimeline.maxDurationMs)

@@ -31,7 +31,7 @@ suspend fun CoroutineScope.saveFrameCoroutine(viewModel: CameraViewModel, bitmap
         val videoUri = recordedVideo.sourceUri
         val orderedOverlayTags = viewModel.orderedOverlayTags()
         // Mute is checked first, so a muted session records as GALLERY even when a PIP uri is set.
-        val recordingMode = if (viewModel.isMuteLive) {
+        val recordingMode = if (viewModel.micMutedState) {
             RecordingMode.GALLERY
         } else if (isPip) {
             RecordingMode.PIP
@@ -53,7 +53,7 @@ suspend fun CoroutineScope.saveFrameCoroutine(viewModel: CameraViewModel, bitmap
             viewModel.resultLive.postValue(Event(recordedVideo))
         } catch (exception: IOException) {
             // On failure no result is posted, but the recording was already saved above.
-            viewModel.errorLive.value = Event(exception)
+            viewModel.errorEvent.value = Event(exception)
         }
     }
     viewModel.captureState = CaptureState.IDLE

@@ -2,7 +2,7 @@ package com.fenriro.sdk.cameraui.ui.widget
 
 import app.databinding.WeathermanOverlayBinding
 import app.camera.ui.CameraEffectListener
-import app.camera.ui.IdleRecordingStatus
+import app.camera.ui.RecordingIdle
 import app.camera.ui2.BordersParams
 import app.camera.ui2.HintDismissTouchListener
 import app.camera.ui2.WeathermanCallback
@@ -319,7 +319,7 @@ class WeathermanOverlayView(context: Context, attrs: AttributeSet?) :
                     )
                 }
                 // Overlay visibility changes only while recording status is not idle.
-                if (fragment.viewModel.recordingStatus !is IdleRecordingStatus) {
+                if (fragment.viewModel.recordingState !is RecordingIdle) {
                     val cameraView = fragment.binding.cameraOverlayView
                     cameraView.visibility = if (!hideOverlay) View.VISIBLE else View.GONE
                 }
