@@ -12,14 +12,14 @@ import com.fenriro.sdk.core.Rotation
  */
 data class CameraVideoDetails(
     private val durationMs: Long,
-    private val speed: Float,
-    private val sourceUri: Uri,
-    private val mimeType: String = "video/mp4",
+    override val speed: Float,
+    override val sourceUri: Uri,
+    override val mimeType: String = "video/mp4",
     private val playFromMs: Long = 0,
     private val playToMs: Long = durationMs,
-    private val rotation: Rotation = Rotation.ROTATION_0,
+    override val rotation: Rotation = Rotation.ROTATION_0,
     private val fileMetaRotation: Rotation = rotation,
-    private val type: SourceType = SourceType.CAMERA,
+    override val type: SourceType = SourceType.CAMERA,
     private var imageSourceUri: Uri? = null,
     private val pipApplied: Boolean,
     private val additionalAudioSourceUri: Uri,
@@ -27,59 +27,27 @@ data class CameraVideoDetails(
     private val containsAudio: Boolean,
 ) : MediaInfo {
 
-    override fun getPreviewUri() = imageSourceUri
-
     /**
      * The only mutable field. The preview can be replaced or cleared with null after construction,
-     * and getPreviewUri returns the last value set.
+     * and previewUri returns the last value set.
      */
-    override fun setPreviewUri(uri: Uri?) {
-        imageSourceUri = uri
-    }
+    override var previewUri: Uri?
+        get() = imageSourceUri
+        set(uri) {
+            imageSourceUri = uri
+        }
 
-    override fun getSourceUri(): Uri {
-        return sourceUri
-    }
+    override val outputUri: Uri get() = additionalAudioSourceUri
 
-    override fun getType(): SourceType {
-        return type
-    }
+    override val startTimeUs: Long get() = playFromMs
 
-    override fun getMimeType(): String {
-        return mimeType
-    }
+    override val endTimeUs: Long get() = playToMs
 
-    override fun getOutputUri(): Uri {
-        return additionalAudioSourceUri
-    }
+    override val durationUs: Long get() = durationMs
 
-    override fun getStartTimeUs(): Long {
-        return playFromMs
-    }
+    override val isMuted: Boolean get() = containsAudio
 
-    override fun getEndTimeUs(): Long {
-        return playToMs
-    }
+    override val volume: Float get() = additionalAudioSourceVolume
 
-    override fun getRotation() = rotation
-
-    override fun getDurationUs(): Long {
-        return durationMs
-    }
-
-    override fun isMuted(): Boolean {
-        return containsAudio
-    }
-
-    override fun getVolume(): Float {
-        return additionalAudioSourceVolume
-    }
-
-    override fun getSpeed(): Float {
-        return speed
-    }
-
-    override fun isLooped(): Boolean {
-        return pipApplied
-    }
+    override val isLooped: Boolean get() = pipApplied
 }

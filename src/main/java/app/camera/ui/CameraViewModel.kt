@@ -100,7 +100,7 @@ import ui.ContextUtils
 import video.DurationExtractor
 import app.media7.MediaFileNameHelper
 import video.VideoCodecProfile
-import video.VideoDetails
+import app.media7.MediaInfo
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -217,7 +217,7 @@ class CameraViewModel(
     }
 
     val photoResult = MutableLiveData<Any>()
-    val recordedVideos = RecordedVideos(cameraConfig.minVideoDuration)
+    val recordedVideos = RecordedVideos(cameraConfig.minRecordedTotalVideoDurationMs)
     val recordingProgress = MutableLiveData<Any>()
     // Reads maxVideoDuration after the first init block has replaced it with the restored or
     // fallback value, so it must stay below that block.
@@ -313,7 +313,7 @@ class CameraViewModel(
     var selectedTrackData: TrackData? by SelectedTrackDelegate(this)
     val isLoading = MutableLiveData<Boolean>(false)
     var isFirstResume: Boolean = true
-    var excludedVideos: List<VideoDetails> = emptyList()
+    var excludedVideos: List<MediaInfo> = emptyList()
     var currentMode: VideoRecordingMode = defaultMode()
     var selectedSpeed: Speed = DEFAULT_SPEED
     val weathermanHint = MutableLiveData<Boolean>()
@@ -902,7 +902,7 @@ class CameraViewModel(
         }
     }
 
-    fun addRecordedVideo(videoDetails: VideoDetails) {
+    fun addRecordedVideo(videoDetails: MediaInfo) {
         viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             recordedVideos.add(videoDetails)
         }
@@ -975,7 +975,7 @@ class CameraViewModel(
         return micMutedState.value ?: false
     }
 
-    fun visibleRecordings(): List<VideoDetails> {
+    fun visibleRecordings(): List<MediaInfo> {
         // Works on a copy of the list. A video is hidden when any excluded entry has the same
         // sourceUri.
         return recordedVideos.videos.toList().filterNot { video ->
