@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import dialogs.BaseEditorDialog
 import app.di8.EffectEditorViewModel
 import app.utils.LogConfig
-import logging.Logger
+import app.util4.Logger2
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
@@ -50,7 +50,7 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
                 val message = "Seek to editing caption = $caption"
                 Log.d("CaptionsProcessor", message)
                 if (LogConfig.INSTANCE != null) {
-                    Logger.log("CaptionsProcessor", message)
+                    Logger2.log("CaptionsProcessor", message)
                 }
                 // Preview stays off while a caption is edited; y0 turns it back on and clears the
                 // selection.
@@ -107,7 +107,7 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
         val processor = processor
         Log.d("CaptionsProcessor", "Clear editing caption")
         if (LogConfig.INSTANCE != null) {
-            Logger.log("CaptionsProcessor", "Clear editing caption")
+            Logger2.log("CaptionsProcessor", "Clear editing caption")
         }
         processor.selectedCaption = null
         processor.setCaptionsPreviewEnabled(true)

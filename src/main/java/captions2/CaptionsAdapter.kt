@@ -5,7 +5,7 @@ import app.garnerex.SearchTextWatcher
 import app.databinding.CaptionItemBinding
 import app.media3.CheckableData
 import app.captions.model.Caption
-import selection.CaptionSelection
+import app.captions.ui.CaptionSelection
 
 import android.view.LayoutInflater
 import android.view.ViewGroup

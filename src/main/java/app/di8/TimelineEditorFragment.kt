@@ -28,7 +28,7 @@ import app.track.VideoRangeList
 import com.fenriro.sdk.veui.R
 import app.databinding.TimelineEditorBinding
 import com.fenriro.sdk.veui.ui.widget.BoardView
-import captions.CaptionsBottomSheet
+import app.videoeditor.CaptionsBottomSheet
 import editor.captions.sheet.CaptionsCallback
 import editor.captions.state.CaptionsProcessCanceled
 import editor.effects.StickerEffectCreationParams

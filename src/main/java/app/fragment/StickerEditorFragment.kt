@@ -13,12 +13,12 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import app.R
 import app.garnerex.SheetShowListener
 import app.databinding.FragmentEditorStickersBinding
-import app.dialog.AppBottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import dialogs.BaseEditorDialog
 import app.editor.OnStickerEffectChangeHandler
 import app.editor5.EmptyLoadError
 import app.editor5.NetworkError
-import app.sticker.giphy.GiphyPickerConfigurations
+import app.sticker.giphy.GiphyConfigurations
 import app.util4.Logger2
 import app.utils.LogConfig
 import com.bumptech.glide.e_2
@@ -39,7 +39,7 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
         ViewModelProvider(requireActivity())[EditorCoreViewModel::class.java]
     }
 
-    private val gifPickerConfigurations: GiphyPickerConfigurations by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    private val gifPickerConfigurations: GiphyConfigurations by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         provideGifPickerConfigurations()
     }
 
@@ -129,7 +129,7 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState).apply {
             setOnShowListener(
-                SheetShowListener(this as AppBottomSheetDialog, this@StickerEditorFragment),
+                SheetShowListener(this as BottomSheetDialog, this@StickerEditorFragment),
             )
         }
         return dialog

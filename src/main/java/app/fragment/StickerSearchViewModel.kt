@@ -8,7 +8,7 @@ import app.editor5.LoadError
 import app.editor5.NoLoadError
 import app.editor5.StickerLoader
 import app.hardware.DispatcherHolder
-import app.sticker.giphy.GiphyPickerConfigurations
+import app.sticker.giphy.GiphyConfigurations
 import editor.effects.StickerBundle
 import editor.effects.StickerPaginationResult
 import kotlinx.coroutines.cancelChildren
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class StickerSearchViewModel(
     private val stickerLoader: StickerLoader,
     private val debounceMillis: Long,
-    private val gifPickerConfigurations: GiphyPickerConfigurations,
+    private val gifPickerConfigurations: GiphyConfigurations,
 ) : BaseScreenViewModel() {
 
     private var isLoading = false

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dialogs.BaseEditorDialog;
 import dialogs.DialogWindow;
-import captions.CaptionsBottomSheet;
+import app.videoeditor.CaptionsBottomSheet;
 import app.videoeditor.BaseDialogFragment;
 import app.videoeditor.OptionsSheetFragment;
 import app.loading.LoadingFragment;
@@ -39,7 +39,7 @@ public final class ActionDialog extends DialogWindow {
                 ((GarneRexFragment)owner).getLibraryViewModel().categoriesLiveData.n((GarneRexState) EmptyState.instance);
                 return;
             case 1:
-                ((CaptionsBottomSheet)owner).handleCaptionsState();
+                ((CaptionsBottomSheet)owner).handleBack();
                 return;
             // While the sheet is not dismissible, back is consumed and nothing happens.
             case 2: {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.answers.InteractionsDialogFragment
-import captions.CaptionsBottomSheet
+import app.videoeditor.CaptionsBottomSheet
 import gallery.DispatchingClickListener
 import com.google.android.gms.internal.measurement.Z1_2
 import com.google.android.material.R
@@ -183,7 +183,7 @@ class SheetShowListener(
                 if (designSheet != null) {
                     val behavior = BottomSheetBehavior.from(designSheet)
                     // The value must be a Number, otherwise the cast throws.
-                    val height = (bottomSheet.sheetHeight.value as Number).toInt()
+                    val height = bottomSheet.containerHeight
                     behavior.peekHeight = height
                     // State 4 is BottomSheetBehavior.STATE_COLLAPSED. With dragging off and
                     // outside taps no longer cancelling, the sheet stays fixed at the peek height.

@@ -87,7 +87,7 @@ import player.TimelinePlayer
 import processing.EffectsProcessor
 import processing.RestrictedFeature
 import providers.StoredEffectProvider
-import qualifiers.Qualifiers
+import org.koin.core.qualifier.named
 import ranges.VideoRange
 import app.util4.Logger2
 import editor.effects.ConfirmationType
@@ -144,7 +144,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     val editorViewCallback = EditorStateListener(this)
     val timelineProviderLazy = lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        DependencyInitializer(this, Qualifiers.named("videoEditingEffectTimelineViewProvider"), 12)
+        DependencyInitializer(this, named("videoEditingEffectTimelineViewProvider"), 12)
     )
     val secondaryTimelineCallbacks = EditorTimelineCallbacks(this)
     val drawSheetCallback = EditorTimelineCallbacks(this)

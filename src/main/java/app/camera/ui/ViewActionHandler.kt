@@ -35,7 +35,7 @@ import ui.prirenix.MediaListAdapter
 import gallery.resources.GalleryResource
 import app.ui.loading.ProgressIconController
 import recorder.ProgressState
-import app.fragment.SearchSuccess
+import app.fragment.Success
 import gallery2.SelectedItemViewHolder
 import app.ui.RecyclerViewHolder
 import template.editor.TemplateEditorFragment
@@ -172,7 +172,7 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
             }
             6 -> {
                 val imageView = receiver as ImageView
-                val response = argument as SearchSuccess
+                val response = argument as Success
                 val drawable = value as Drawable
                 imageView.setTag(R.id.tag_drawable, drawable)
                 imageView.setTag(R.id.tag_sticker, response.sticker)

@@ -18,7 +18,7 @@ import app.playback.PlaybackViewModel
 import app.hardware.DispatcherHolder
 import ui.prirenix.PrireNixViewModel
 import template.editor.TemplatesListFragment
-import captions.CaptionsBottomSheet
+import app.videoeditor.CaptionsBottomSheet
 import adjust.PrireNixRecommendedSoundHelper
 import app.util.io.StringUtils
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect

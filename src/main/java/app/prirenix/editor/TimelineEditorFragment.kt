@@ -19,7 +19,7 @@ import functions.OwnerProvider
 import app.effects.media.ImageLoader
 import lazyinit.ComponentProvider
 import navigation.BackPressedCallback
-import qualifiers.Qualifiers
+import org.koin.core.qualifier.named
 import app.editor.EffectsAdapter
 import app.editor.TimelineBaseViewModel
 import timelineui.TimelineViewProvider
@@ -80,7 +80,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
             val totalDuration = z1_2.g((cloudFontItemsParams.value as TimelineEditorParams).effects)
             val durationView: TextView = timeline.t0.e
             durationView.text = timeline.b0?.formatTime(totalDuration) ?: ""
-            val providerQualifier = Qualifiers.named("objectEffectTimelineViewProvider")
+            val providerQualifier = named("objectEffectTimelineViewProvider")
             timeline.apply {
                 setTimelineViewProvider(
                     lazy(

@@ -4,7 +4,6 @@ import android.net.Uri
 import android.view.View
 import com.fenriro.sdk.veui.databinding.FragmentExtendedCoverImageBinding
 import app.gallery.host.OnceValue
-import app.utils.LogConfig
 import editor.effects.IdleState
 import editor.effects.LoadSuccess
 import editor.effects.LoadingState
@@ -35,9 +34,9 @@ internal class CoverUiHandler(
                 } else if (vm.player == null) {
                     // Without a player no frame can be grabbed, so the event goes straight to
                     // idle.
-                    events.value = OnceValue(IdleState)
+                    events.value = OnceValue(IdleState.INSTANCE)
                 } else {
-                    events.value = OnceValue(LoadingState)
+                    events.value = OnceValue(LoadingState.INSTANCE)
                     val handler = vm.player?.handler
                     if (handler != null) {
                         // The frame request goes through the player's handler; with no handler
@@ -54,7 +53,7 @@ internal class CoverUiHandler(
                 val data = value as CoverData
                 binding.extendedCoverImageDeleteCoverButton.visibility = if (data.isFromGallery) View.VISIBLE else View.GONE
                 binding.extendedCoverImageDeleteCoverBackground.visibility = if (data.isFromGallery) View.VISIBLE else View.GONE
-                LogConfig.loadImage(cover.sharedViewModel, binding.extendedCoverImageExternalPhoto, data.uri)
+                binding.extendedCoverImageExternalPhoto.setImageURI(data.uri.takeIf { it != Uri.EMPTY })
                 // Selecting a frame is disabled while a gallery cover is shown; it must be deleted
                 // first.
                 binding.extendedCoverImageThumbnailPicker.isEnabled = !data.isFromGallery

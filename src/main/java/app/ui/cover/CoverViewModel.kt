@@ -45,7 +45,7 @@ class CoverViewModel(
     /**
      * Starts as ErrorState, so an observer attached before any event receives that value first.
      */
-    val coverEvents = MutableLiveData<OnceValue<Any>>(OnceValue(ErrorState))
+    val coverEvents = MutableLiveData<OnceValue<Any>>(OnceValue(ErrorState.INSTANCE))
 
     var player: VideoPlayer? = null
     private var thumbProcessor: h_2? = null

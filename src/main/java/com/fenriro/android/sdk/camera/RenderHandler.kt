@@ -15,7 +15,7 @@ import gl.GlSurface
 import gl.GlUtils
 import gl.TextureBuffer
 import geometry.Viewport
-import logging.Logger
+import app.util4.Logger2
 import piplayout.PipLayout
 import app.camera.pip.PipSourceItem
 import render.LutParams
@@ -56,14 +56,14 @@ class RenderHandler(thread: BaseWorkThread?) : BaseMessageHandler(thread), Image
                 1 -> {
                     Log.d("RenderThread", "surfaceCreated")
                     if (LogConfig.logger != null) {
-                        Logger.log("RenderThread", "surfaceCreated")
+                        Logger2.log("RenderThread", "surfaceCreated")
                     }
                     val surface = renderThread.surface
                     val renderSize = renderThread.renderSize
                     val prepareMessage = "prepareGl = $surface"
                     Log.d("RenderThread", prepareMessage)
                     if (LogConfig.logger != null) {
-                        Logger.log("RenderThread", prepareMessage)
+                        Logger2.log("RenderThread", prepareMessage)
                     }
                     // The window surface must be current before any GL call below.
                     val windowSurface = GlSurface(renderThread.eglCore, surface, false)
@@ -103,7 +103,7 @@ class RenderHandler(thread: BaseWorkThread?) : BaseMessageHandler(thread), Image
                 3 -> {
                     Log.d("RenderThread", "surfaceDestroyed")
                     if (LogConfig.logger != null) {
-                        Logger.log("RenderThread", "surfaceDestroyed")
+                        Logger2.log("RenderThread", "surfaceDestroyed")
                     }
                     val p = renderThread.pipeline
                     p.isActive = false
@@ -226,7 +226,7 @@ class RenderHandler(thread: BaseWorkThread?) : BaseMessageHandler(thread), Image
                                 audioOption + ", speed = " + speed + ", useHevcIfPossible = false"
                             Log.d("RenderThread", startMessage)
                             if (LogConfig.logger != null) {
-                                Logger.log("RenderThread", startMessage)
+                                Logger2.log("RenderThread", startMessage)
                             }
                             // For example speed 2.0 gives 0.5. A speed of 0 gives Infinity rather
                             // than an exception.
@@ -358,7 +358,7 @@ class RenderHandler(thread: BaseWorkThread?) : BaseMessageHandler(thread), Image
                         val inputMessage = "input = $inputs"
                         Log.d("ExoPlayerPiPSource", inputMessage)
                         if (LogConfig.logger != null) {
-                            Logger.log("ExoPlayerPiPSource", inputMessage)
+                            Logger2.log("ExoPlayerPiPSource", inputMessage)
                         }
                         if (pipSource.player != null) {
                             pipSource.setInputs(inputs)
@@ -407,7 +407,7 @@ class RenderHandler(thread: BaseWorkThread?) : BaseMessageHandler(thread), Image
         } else {
             Log.e("RenderHandler", "NO render thread!", null)
             if (LogConfig.logger != null) {
-                Logger.log("RenderHandler", "NO render thread!")
+                Logger2.log("RenderHandler", "NO render thread!")
             }
         }
     }
