@@ -8,7 +8,7 @@ import app.editor.PlaybackMode
 import app.effects.media.SourceType
 import app.events.Subscriber
 import app.events.SubscriberNotifier
-import app.logging.Logger
+import app.util4.Logger2 as Logger
 import app.captions2.PlayerStateHelper
 import app.video.Timeline
 import app.video.TimelineGroup
@@ -16,7 +16,7 @@ import app.video.TimelineItem
 import app.video.TimelineRange
 import app.video.TimelineUpdate
 import app.track.VideoRecordRange
-import app.trimmer.PreviewState
+import app.trimmer.Preview as PreviewState
 import app.trimmer.VideoTrimmerViewModel
 import app.util.LoggerHolder
 import java.util.concurrent.CopyOnWriteArraySet

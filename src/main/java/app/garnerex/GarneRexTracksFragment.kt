@@ -7,8 +7,8 @@ import app.gallery.LiveDataObserver
 import gallery.ProxyFunction
 import app.gallery.host.BindingFactory
 import app.tracks.TrackLoadMoreAdapter
-import app.util.DebugFlags
-import app.util.DebugLogger
+import app.utils.LogConfig as DebugFlags
+import app.util4.Logger2 as DebugLogger
 import app.util.LazyFactory
 import audio.track.AudioContentCategory as BrowseItem
 import com.fenriro.sdk.garnerex.ui.musiclibrary.NoPredictiveAnimationsLinearLayoutManager
@@ -78,11 +78,11 @@ class GarneRexTracksFragment : androidx.fragment.app.z_2(2131558491) {
         viewModel.loadTracks(true, initialTrack, secondaryTrack?.internalId)
         // Kinds 0, 1 and 2 of TracksObserver match the track list, the page status and the
         // playback progress streams.
-        viewModel.trackListLiveData.e(l0(), LiveDataObserver(7, TracksObserver(this, 0)))
-        androidx.lifecycle.p0_2.f(viewModel.mainPageStatusLiveData).e(l0(), LiveDataObserver(7, TracksObserver(this, 1)))
+        viewModel.trackListLiveData.observe(viewLifecycleOwner, LiveDataObserver(7, TracksObserver(this, 0)))
+        androidx.lifecycle.p0_2.f(viewModel.mainPageStatusLiveData).observe(viewLifecycleOwner, LiveDataObserver(7, TracksObserver(this, 1)))
         androidx.lifecycle.p0_2
             .f(viewModel.playbackProgressLiveData)
-            .e(l0(), LiveDataObserver(7, TracksObserver(this, 2)))
+            .observe(viewLifecycleOwner, LiveDataObserver(7, TracksObserver(this, 2)))
     }
 
     companion object
