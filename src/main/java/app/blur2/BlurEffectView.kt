@@ -1,5 +1,6 @@
 package app.blur2
 
+import com.fenriro.sdk.veui.R
 import android.annotation.SuppressLint
 import android.graphics.Canvas
 import android.graphics.Matrix

@@ -1,5 +1,6 @@
 package app.captions2
 
+import com.fenriro.sdk.veui.R
 import app.audio.AudioItem
 import android.content.Context
 import android.os.Bundle

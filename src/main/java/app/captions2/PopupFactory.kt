@@ -1,5 +1,6 @@
 package app.captions2
 
+import com.fenriro.sdk.veui.R
 import android.content.res.Resources
 import android.view.LayoutInflater
 import android.widget.PopupWindow

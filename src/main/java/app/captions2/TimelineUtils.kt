@@ -1,5 +1,6 @@
 package app.captions2
 
+import com.fenriro.sdk.veui.R
 import android.content.Context
 import android.net.Uri
 import android.os.ParcelUuid

@@ -5,8 +5,7 @@ import android.util.Range
 import android.util.Size
 import android.view.SurfaceHolder
 import androidx.lifecycle.MutableLiveData
-import app.captions.MutableStateFlow
-import app.captions.createStateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import app.effects.error.VideoPlayerPool
 import app.gallery.host.EffectViewModel
 import app.hardware.HardwareClassSource
@@ -41,7 +40,7 @@ abstract class BasePlaybackViewModel(
 
     val playbackState = MutableLiveData(PlaybackMode.PLAYING)
 
-    val positionState: MutableStateFlow<Int?> = createStateFlow(null)
+    val positionState: MutableStateFlow<Int?> = MutableStateFlow(null)
 
     val pendingState = MutableLiveData<Any>()
     /**

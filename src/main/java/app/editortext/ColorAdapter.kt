@@ -1,5 +1,6 @@
 package app.editortext
 
+import com.fenriro.sdk.veui.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.updateMarginsRelative

@@ -1,5 +1,6 @@
 package app.editortext
 
+import com.fenriro.sdk.veui.R
 import android.content.Context
 import android.os.Bundle
 import android.view.View

@@ -1,5 +1,6 @@
 package editor.overlay
 
+import com.fenriro.sdk.veui.R
 import app.dispatch2.createAlphaAnimator
 import app.dispatch2.createTranslationByAnimator
 import app.dispatch2.playAnimatorsTogether

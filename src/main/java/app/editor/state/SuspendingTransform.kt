@@ -7,7 +7,7 @@ import app.datastore.StoreState
 import app.datastore.TerminalState
 import app.datastore.UnsetState
 import app.errors.UnexpectedStateException
-import app.captions.FlowCollectorAdapter
+import kotlinx.coroutines.flow.FlowCollector
 import app.settings.BrowserResult
 import java.util.Stack
 
@@ -15,9 +15,9 @@ import java.util.Stack
  * Maps each emitted value according to [mode] and passes the result on to [delegate].
  */
 class SuspendingTransform(
-    val delegate: FlowCollectorAdapter,
+    val delegate: FlowCollector<Any?>,
     val mode: Int
-) : FlowCollectorAdapter {
+) : FlowCollector<Any?> {
 
     override suspend fun emit(value: Any?) {
         val transformed = when (mode) {

@@ -1,5 +1,6 @@
 package app.prirenix.editor
 
+import com.fenriro.sdk.veui.R
 import android.content.Context
 import android.graphics.Matrix
 import android.os.ParcelUuid
