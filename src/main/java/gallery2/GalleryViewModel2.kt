@@ -16,7 +16,7 @@ import app.hardware.DispatcherHolder
 import app.media3.MediaValidator
 import app.media4.MediaQueryProvider
 import app.media3.MetadataHandle
-import app.utils.ExifReader
+import androidx.exifinterface.media.ExifInterface as ExifReader
 import gallery.preview.PreviewClipSource
 import gallery.resources.Album
 import gallery.resources.ResourceLoader
@@ -61,12 +61,12 @@ class GalleryViewModel2(
     private suspend fun refreshResources(items: List<GalleryResource>) {
         items.forEach {
             val newItem = when (it) {
-                is VideoGalleryResource -> it.withChanges(
-                    validationResult = videoValidator.validate(it.sourceUri)
+                is VideoGalleryResource -> VideoGalleryResource.withChanges(
+                    it, validationResult = videoValidator.validate(it.sourceUri)
                 )
 
-                is ImageGalleryResource -> it.withValidationResult(
-                    validationResult = imageValidator.validate(it.sourceUri)
+                is ImageGalleryResource -> ImageGalleryResource.withValidationResult(
+                    it, validationResult = imageValidator.validate(it.sourceUri)
                 )
 
                 else -> error("unknown gallery resource type")
@@ -104,8 +104,8 @@ class GalleryViewModel2(
 
             return resources.map { item ->
                 if (item is VideoGalleryResource) {
-                    item.withChanges(
-                        selectionEnabled = false,
+                    VideoGalleryResource.withChanges(
+                        item, isAvailable = false,
                         isSelected = item.sourceUri in selectedUriSet
                     )
                 } else {
@@ -115,8 +115,8 @@ class GalleryViewModel2(
         } else {
             return resources.map { item ->
                 if (item is VideoGalleryResource) {
-                    item.withChanges(
-                        selectionEnabled = (item.durationMs >= maxItemDuration)
+                    VideoGalleryResource.withChanges(
+                        item, isAvailable = (item.durationMs >= maxItemDuration)
                     )
                 } else {
                     item
@@ -165,9 +165,9 @@ class GalleryViewModel2(
         }
 
         if (filteredResources.isEmpty()) {
-            result.value = ProjectViewModel
+            result.value = Error.Invalid
         } else {
-            result.value = PhotoEditorViewModel(filteredResources, currentAlbum != album)
+            result.value = Content(currentAlbum != album, filteredResources)
         }
     }
 
@@ -196,7 +196,7 @@ class GalleryViewModel2(
                 context = context,
                 uri = item.sourceUri
             )?.use {
-                ExifReader(it.fileDescriptor).readRotation()
+                ExifReader(it.fileDescriptor).rotationDegrees
             }
 
             // A quarter turn swaps the axes, so a 4000x3000 image at 90 degrees gives 3000x4000. A
@@ -230,6 +230,12 @@ class GalleryViewModel2(
         }
 
         return null
+    }
+
+    /** Swaps the validated copy into the posted content, in place (the album is unchanged). */
+    private fun onResourceValidated(item: GalleryResource) {
+        val items = (result.value as? Content)?.items?.map { if (it.sourceUri == item.sourceUri) item else it }
+        if (items != null) result.value = Content(false, items)
     }
 
     /**
