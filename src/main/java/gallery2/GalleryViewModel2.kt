@@ -24,6 +24,7 @@ import gallery.resources.GalleryResource
 import gallery.resources.ImageGalleryResource
 import gallery.resources.VideoGalleryResource
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -40,8 +41,8 @@ class GalleryViewModel2(
     private val previewHandler: PreviewClipSource,
     private val galleryConfig: ResourceLoader,
 ) : EffectViewModel() {
-    private val result = MutableLiveData<GalleryResult>()
-    val galleryResult: LiveData<GalleryResult> = result
+    internal val mutableResult = MutableLiveData<GalleryResult>()
+    val galleryResult: LiveData<GalleryResult> = mutableResult
     internal var loadJob: Job? = null
     private var maxSelection = 0
     private var validationJob: Job? = null
@@ -58,7 +59,7 @@ class GalleryViewModel2(
      * Validates items one at a time on the caller's dispatcher. Each validated copy replaces the
      * stored item with the same sourceUri. Any subtype other than video or image throws.
      */
-    private suspend fun refreshResources(items: List<GalleryResource>) {
+    internal suspend fun refreshResources(items: List<GalleryResource>) {
         items.forEach {
             val newItem = when (it) {
                 is VideoGalleryResource -> VideoGalleryResource.withChanges(
@@ -127,7 +128,7 @@ class GalleryViewModel2(
 
     /**
      * A parent album takes every resource. Any other album keeps the items whose album equals its
-     * title, and recomputes states only in TEMPLATE mode. An empty result posts ProjectViewModel.
+     * title, and recomputes states only in TEMPLATE mode. An empty result posts Error.Invalid.
      * The flag is true when album differs from currentAlbum, which is not updated here.
      */
     private fun filterResources(album: Album, maxItemDuration: Long, selectedItems: List<Uri>) {
@@ -165,9 +166,9 @@ class GalleryViewModel2(
         }
 
         if (filteredResources.isEmpty()) {
-            result.value = Error.Invalid
+            mutableResult.value = Error.Invalid
         } else {
-            result.value = Content(currentAlbum != album, filteredResources)
+            mutableResult.value = Content(currentAlbum != album, filteredResources)
         }
     }
 
@@ -233,10 +234,7 @@ class GalleryViewModel2(
     }
 
     /** Swaps the validated copy into the posted content, in place (the album is unchanged). */
-    private fun onResourceValidated(item: GalleryResource) {
-        val items = (result.value as? Content)?.items?.map { if (it.sourceUri == item.sourceUri) item else it }
-        if (items != null) result.value = Content(false, items)
-    }
+    private suspend fun CoroutineScope.onResourceValidated(item: GalleryResource) = updateItemInContent(this@GalleryViewModel2, item)
 
     /**
      * Cancels any pending pass first. A given range is validated first, and then a full pass

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 suspend fun CoroutineScope.loadUnprocessedItems(
-    vm: GalleryViewModel,
+    vm: GalleryViewModel2,
     indexes: IntRange?
 ) {
     with(vm) {

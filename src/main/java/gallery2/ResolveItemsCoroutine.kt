@@ -1,5 +1,6 @@
 package gallery2
 
+import gallery.resources.Album
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import util.replaceContents
@@ -11,7 +12,7 @@ internal suspend fun GalleryViewModel.resolveItems() {
             // Items that already carry a result are kept as they are, so each one is validated
             // only once.
             res.validationResult != null -> res
-            else -> res.withValidationResult(mediaValidationWrapper.validate(res.sourceUri))
+            else -> Album.withValidationResult(res, mediaValidationWrapper.validate(res.sourceUri))
         }
     }
     // The shared selection list is rewritten only when some result changed.

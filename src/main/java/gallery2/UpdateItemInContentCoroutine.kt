@@ -4,7 +4,7 @@ import gallery.resources.GalleryResource
 import kotlinx.coroutines.CoroutineScope
 
 suspend fun CoroutineScope.updateItemInContent(
-    vm: GalleryViewModel,
+    vm: GalleryViewModel2,
     item: GalleryResource
 ) {
     with(vm) {

@@ -1,0 +1,6 @@
+package gallery2
+
+/**
+ * One page of the gallery pager, as its view model lists them.
+ */
+class FragmentPage
