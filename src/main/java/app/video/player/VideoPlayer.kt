@@ -6,11 +6,12 @@ import android.util.Size
 import android.view.SurfaceHolder
 import app.audio.AudioItem
 import app.decoder.DurationHelperHolder
-import app.decoder.PlayerWrapper
+import app.decoder.MusicPlayer
 import app.editor.PlayerCallbackDispatcher
 import com.fenriro.sdk.playback.PlayerScaleType
 import app.license.Platform
 import app.sellafen.MaskRendererFactory
+import app.track.VideoRecordRange
 import app.util4.Logger2
 import app.utils.LogConfig
 import app.video2.DurationHelper
@@ -85,9 +86,10 @@ internal class VideoPlayer(
         Platform.submit {
             handler?.let {
                 it.sendMessage(
+                    // The handler reads the repeat flag from arg1.
                     it.obtainMessage(
-                        PlayerMessageHandler.MSG_PLAY,
-                        1,
+                        12,
+                        if (repeat) 1 else 0,
                         0,
                         repeat
                     )
@@ -111,9 +113,9 @@ internal class VideoPlayer(
                 maskRendererFactory,
                 durationHelper,
                 context,
-                PlayerWrapper(
+                MusicPlayer(
                     playerWrapperFactory.context,
-                    playerWrapperFactory.durationHelperProvider()
+                    playerWrapperFactory.provideDurationHelper()
                 ),
                 size
             )
@@ -218,7 +220,7 @@ internal class VideoPlayer(
         }
     }
 
-    fun setVideoRanges(seekTotalPositionMs: Int, videoRanges: List<VideoRange>) {
+    fun setVideoRanges(seekTotalPositionMs: Int, videoRanges: List<VideoRecordRange>) {
         val message = "setVideoRanges count = ${videoRanges.size}, seekTotalPositionMs = $seekTotalPositionMs"
         Log.d(TAG, message)
         if (LogConfig.logger != null) {
