@@ -3,7 +3,7 @@ package app.di8
 import androidx.core.os.bundleOf
 import androidx.lifecycle.viewModelScope
 import editor.effects.TimelineEffectEditorAction
-import app.editor.LayerChangeListener
+import com.fenriro.sdk.ve.flow.WelveFenActivity
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.panel.CaptionsResult
@@ -25,12 +25,12 @@ class EditorEventHandler(private val owner: TimelineEditorFragment, private val 
 				0 -> actionButtonAdapter.setActionsEnabled(value as Boolean)
 				else -> when (value as TimelineEffectEditorAction) {
 					is TimelineEffectEditorAction.Trim -> {
-						// Trim and Split do nothing when canAddEffect is false; activities not
-						// implementing LayerChangeListener are skipped silently.
+						// Trim and Split do nothing when canAddEffect is false; activities other
+						// than WelveFenActivity are skipped silently.
 						if (viewModel.canAddEffect()) {
 							viewModel.stopPlayback(false, false)
-							(requireActivity() as? LayerChangeListener)?.let { listener ->
-								listener.M(StickerEffect::class, null)
+							(requireActivity() as? WelveFenActivity)?.let { listener ->
+								listener.showEffectFragment(StickerEffect::class, null)
 							}
 						}
 					}
@@ -38,8 +38,8 @@ class EditorEventHandler(private val owner: TimelineEditorFragment, private val 
 						if (viewModel.canAddEffect()) {
 							viewModel.stopPlayback(false, false)
 							setControlsVisible(false)
-							(requireActivity() as? LayerChangeListener)?.let { listener ->
-								listener.M(TextEffect::class, null)
+							(requireActivity() as? WelveFenActivity)?.let { listener ->
+								listener.showEffectFragment(TextEffect::class, null)
 							}
 						}
 					}
@@ -90,8 +90,8 @@ class EditorEventHandler(private val owner: TimelineEditorFragment, private val 
 							openCaptions()
 						} else {
 							setControlsVisible(false)
-							(requireActivity() as? LayerChangeListener)?.let { listener ->
-								listener.M(
+							(requireActivity() as? WelveFenActivity)?.let { listener ->
+								listener.showEffectFragment(
 									TextEffect::class,
 									safeCastSelectedVE
 								)

@@ -37,7 +37,7 @@ import effect.timeline.TimelineEffect
 import editor.geometry.createObjectEffectCoordinatesParams
 import editor.objects.BoardAddEffectAdapter
 import editor.objects.EffectActions
-import app.editor.LayerChangeListener
+import effecthosts.TextEffectHost
 import analytics2.EffectType
 import java.util.UUID
 import kotlinx.coroutines.launch
@@ -50,7 +50,7 @@ import org.koin.core.qualifier.named
 internal class TimelineEditorFragment :
     BaseFragment(R.layout.fragment_timeline_editor),
     EffectActions,
-    LayerChangeListener,
+    TextEffectHost,
     CaptionsCallback {
     internal val binding: TimelineEditorBinding by com.bumptech.glide.e_2.V(this, TimelineEditorBinding::bind)
     internal val viewModel: EffectEditorViewModel by viewModel()
@@ -219,9 +219,9 @@ internal class TimelineEditorFragment :
         }
     }
 
-    override fun onLayerChanged() = Unit
+    fun onLayerChanged() = Unit
 
-    override fun onEffectHover(effect: TextEffect) {
+    override fun dispatchEffectSelected(effect: TextEffect) {
         viewModel.highlightEffect(effect)
     }
 
@@ -327,11 +327,11 @@ internal class TimelineEditorFragment :
         viewModel.downloadSticker(uuidStickerId, localUriPath, params.stickerApiId)
     }
 
-    override fun onTextEffectChanged(effect: TextEffect) {
+    override fun dispatchEffectChanged(effect: TextEffect) {
         viewModel.updateTextEffect(effect)
     }
 
-    override fun onTextCreated(bitmap: Bitmap, appearanceParams: TextAppearanceParams, textHeightPx: Float) {
+    override fun dispatchTextRendered(bitmap: Bitmap, appearanceParams: TextAppearanceParams, textHeightPx: Float) {
         viewModel.logEffectAdded("editor", EffectType.TEXT)
         // With no playback position yet, the text starts at 0 ms.
         val startTime = (viewModel.playbackPositionMs.value ?: 0).toLong()

@@ -9,3 +9,6 @@ enum class PlaybackMode {
     PLAYING_ALONG_WITH_EFFECT,
     USER_TRACKING_TIMELINE,
 }
+
+/** The player's state under the name the template and overlay editors read. */
+typealias PlaybackState = PlaybackMode

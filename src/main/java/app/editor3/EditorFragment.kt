@@ -23,7 +23,7 @@ import app.di.EditorViewModel3
 import app.hardware.DispatcherHolder
 import app.editor.EditorLayerListener
 import app.editor.EditorSurfaceListener
-import app.editor.LayerChangeListener
+import effecthosts.TextEffectHost
 import app.editor.ObjectEffectEditorHost
 import app.effects.actions.ActionEffectCallback
 import app.effects.media.AlertType
@@ -73,7 +73,7 @@ import kotlinx.coroutines.launch
  * Fragment hosting the editor overlay and player. It receives surface, layer and result callbacks
  * and forwards them to the view model.
  */
-class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceListener, LayerChangeListener, EditorLayerListener, ResultCallback {
+class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceListener, TextEffectHost, EditorLayerListener, ResultCallback {
     companion object {
         @JvmStatic
         fun showObjectEffectEditor(
@@ -150,7 +150,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
      */
     private val onBackPressedCallback = BackPressHandler(4, this)
 
-    override val screenName: String get() = "editor"
+    override fun getScreenName(): String? = "editor"
 
     override fun onStart() {
         val fragmentBinding = binding
@@ -181,8 +181,8 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         overlay.w(true)
         // These observers are bound to the view lifecycle and stop receiving once the view is
         // destroyed.
-        a_2.C(viewModel.appliedEffects).observeEvent(viewLifecycleOwner, FragmentEventHandler(this, 0))
-        a_2.C(viewModel.objectEffects).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 4))
+        a_2.C(viewModel.appliedEffectsLiveData).observeEvent(viewLifecycleOwner, FragmentEventHandler(this, 0))
+        a_2.C(viewModel.objectEffectsLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 4))
         val activeEffects = viewModel.activeEffects
         val activeEffectsHandler = BindingEventHandler(fragmentBinding, 12)
         activeEffects.observe(viewLifecycleOwner, FunctionObserver(12, activeEffectsHandler))
@@ -200,7 +200,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         surface.setVisibility(View.GONE)
         val vm = viewModel
         val overlay = fragmentBinding.overlayView
-        vm.setSurface(overlay.getSurfaceHolder())
+        vm.setVideoCleanup(overlay.getSurfaceHolder())
         overlay.x(false)
         overlay.d(false)
         return
@@ -214,10 +214,10 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         }
         val vm = viewModel
         vm.pausePlayback()
-        vm.stopPlayback()
+        vm.stopPlayerAndClear()
         binding.overlayView.w(false)
-        viewModel.appliedEffects.removeObservers(this)
-        viewModel.objectEffects.removeObservers(this)
+        viewModel.appliedEffectsLiveData.removeObservers(this)
+        viewModel.objectEffectsLiveData.removeObservers(this)
         return
     }
 
@@ -257,12 +257,12 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             vm.viewModelScope.launch(EmptyCoroutineContext, block = InitialCaptionsCoroutine(null, vm, videoRanges))
         }
         // The player is sized from the view model's output size.
-        val player = vm.playerFactory.create(vm.getOutputSize())
+        val player = vm.playerFactory.create(vm.getSize())
         vm.videoPlayer = player
         // When the player is not prepared, only a warning is logged. Ranges, effects, timeline and
         // totalDurationMs stay untouched, so later reads of the duration fall back to 0.
         if (player.isPlaybackAlive()) {
-            val list = vm.getVideoRanges(videoRanges)
+            val list = vm.applySessionParams(videoRanges)
             player.setMuted(false)
             player.setVolume(vm.musicVolume)
             player.setScaleType(vm.playerScaleType)
@@ -280,7 +280,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             repo.listenerCallbacks.add(vm.listenerCallback)
             vm.timelineStateUpdater.update(list)
             val duration = z1_2.g(list)
-            vm.totalDurationMs.value = duration.toInt()
+            vm.videoDurationLiveData.value = duration.toInt()
         } else {
             Log.w("EditorViewModel", "Player error: Player is not prepared", null)
             if (LogConfig.logger != null) {
@@ -381,7 +381,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         restorePlayer()
     }
 
-    override fun onEffectApplied(effect: TextEffect) {
+    override fun dispatchEffectSelected(effect: TextEffect) {
         viewModel.addTypedEffect(effect, true)
     }
 
@@ -390,7 +390,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
      */
     override fun onSurfaceChanged(releaseSurface: Boolean) {
         if (releaseSurface) {
-            viewModel.setSurface(binding.overlayView.getSurfaceHolder())
+            viewModel.setVideoCleanup(binding.overlayView.getSurfaceHolder())
         }
         restorePlayer()
     }
@@ -432,7 +432,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val holder = binding.overlayView.getSurfaceHolder()
         val videoRanges = getVideoRanges().ranges
         val repo = vm.effectsRepository
-        val player = vm.playerFactory.create(vm.getOutputSize())
+        val player = vm.playerFactory.create(vm.getSize())
         vm.videoPlayer = player
         if (player.isPlaybackAlive()) {
             player.setMuted(false)
@@ -462,7 +462,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         surface.setVisibility(View.VISIBLE)
         overlay.x(true)
         overlay.d(true)
-        viewModel.resumePlayback()
+        viewModel.restorePlayback(false)
     }
 
     public fun showImagePicker(alertType: AlertType, onConfirm: () -> Unit, onCancel: () -> Unit) {
@@ -477,13 +477,13 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
     override fun onAddStickerEffect(params: StickerEffectCreationParams) {
         val vm = viewModel
         val repository = vm.effectsRepository
-        val objectEffects = vm.objectEffects
+        val objectEffects = vm.objectEffectsLiveData
         val current = objectEffects.value
         // Works on a copy so the live set is never mutated in place. Assigning the new set later
         // gives observers a fresh value. With no value yet, an empty insertion-ordered set is
         // used.
         val effects = if (current != null) current.toMutableSet() else LinkedHashSet()
-        val size = vm.getOutputSize()
+        val size = vm.getSize()
         val coordinatesParams = CoordinatesFactory.create(width = params.width, height = params.height, outputSize = size)
         val vertices = QuadVertices()
         val uuid = ParcelUuid(UUID.randomUUID())
@@ -497,7 +497,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         }
         val effectUuid = uuid.uuid
         val source = EffectRegistry.createGifSource(effectUuid, stickerUri, vertices)
-        val durationMs = vm.totalDurationMs.value
+        val durationMs = vm.videoDurationLiveData.value
         // The sticker spans the whole video: with totalDurationMs 15000 it runs from 0 to 15000
         // ms. While the duration is still null it ends at 0.
         val endMs = (durationMs ?: 0).toLong()
@@ -527,12 +527,12 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         return
     }
 
-    override fun onBitmapAdded(bitmap: Bitmap, appearanceParams: TextAppearanceParams, scale: Float) {
+    override fun dispatchTextRendered(bitmap: Bitmap, appearanceParams: TextAppearanceParams, scale: Float) {
         val vm = viewModel
-        val size = vm.getOutputSize()
+        val size = vm.getSize()
         val coordinatesParams = CoordinatesFactory.create(width = bitmap.width, height = bitmap.height, outputSize = size, scale = scale)
         val uuid = ParcelUuid(UUID.randomUUID())
-        val durationMs = vm.totalDurationMs.value
+        val durationMs = vm.videoDurationLiveData.value
         // Like stickers, the mask spans 0 to the total duration, or 0 to 0 while the duration is
         // null. Unlike stickers, it is not added to objectEffects.
         val maskEffect = vm.createMaskEffect(uuid, bitmap, appearanceParams, coordinatesParams, 0L, (durationMs ?: 0).toLong(), 0, System.currentTimeMillis())
@@ -555,7 +555,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         // These resets run for every result, including a null track when the browser closes
         // without a choice.
         vm.audioPausedByUser = false
-        vm.seeking = false
+        vm.isSeeking.set(false)
         vm.setGarneRexVisible(false)
         if (track != null) {
             val localUri = track.localUri
@@ -602,10 +602,10 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
      * Replaces the effect with a copy under a new UUID and timestamp. The original is removed from
      * the repository, the set and the view model. Position, size and timing carry over unchanged.
      */
-    override fun onEffectDuplicated(effect: TextEffect) {
+    override fun dispatchEffectChanged(effect: TextEffect) {
         val vm = viewModel
         val repository = vm.effectsRepository
-        val objectEffects = vm.objectEffects
+        val objectEffects = vm.objectEffectsLiveData
         val current = objectEffects.value
         val effects = if (current != null) current.toMutableSet() else LinkedHashSet()
         val oldUuid = effect.uuid.uuid
@@ -670,7 +670,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
     override fun onDestroyView() {
         super.onDestroyView()
         val vm = viewModel
-        vm.setSurface(binding.overlayView.getSurfaceHolder())
+        vm.setVideoCleanup(binding.overlayView.getSurfaceHolder())
         return
     }
 
@@ -682,7 +682,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         repository.setEffects(emptyList())
         // The applied effects summary is posted only while the view model is not destroyed.
         if (!vm.isDestroyed.get()) {
-            val state = vm.appliedEffects
+            val state = vm.appliedEffectsLiveData
             val hasVisualEffects = repository.hasVisualEffects()
             val hasTextEffects = repository.hasTextEffects()
             val hasTimeEffects = repository.hasTimeEffects()

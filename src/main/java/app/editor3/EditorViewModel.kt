@@ -186,6 +186,11 @@ class EditorViewModel(
     val arEffectsState = arEffectHandler.arEffectsState
     var isEventsEnabled = true
     val isSeeking = AtomicBoolean(false)
+    var isStarted = false
+    var videoRanges: List<VideoRecordRange> = emptyList()
+    var isSlideshow = false
+    var isCaptionsSupported = false
+    val isDestroyed = AtomicBoolean(false)
     val appliedEffectsLiveData = MutableLiveData<AppliedEffectsState>()
     val errorEvent = MutableLiveData<Any>()
     val messageEvent = MutableLiveData<Any>()
@@ -375,7 +380,7 @@ class EditorViewModel(
         return updated
     }
 
-    private fun hasMaskEffects(): Boolean {
+    fun hasMaskEffects(): Boolean {
         val effects = objectEffectsLiveData.value
         // A null or empty set means no mask effects.
         if (effects != null && effects.isNotEmpty()) {
@@ -641,7 +646,7 @@ class EditorViewModel(
         autoCutJob = viewModelScope.launch(block = ArEffectApplyTask(this, item))
     }
 
-    private fun createMaskEffect(
+    fun createMaskEffect(
         uuid: ParcelUuid,
         sourceBitmap: Bitmap,
         appearanceParams: TextAppearanceParams,
@@ -1055,4 +1060,9 @@ class EditorViewModel(
     }
 
     fun getPendingTracks(): ArrayList<MusicEffect> = effectsRepository.musicEffects
+
+    override fun onCleared() {
+        super.onCleared()
+        isDestroyed.set(true)
+    }
 }

@@ -142,7 +142,7 @@ class EditorActionHandler(
                 // The listener is called only when a new effect was built. Non-text effects are
                 // left alone.
                 if (updatedEffect != null) {
-                    owner.layerChangeListener?.onLayerChanged(updatedEffect)
+                    owner.callback?.onTextEffectChanged(updatedEffect)
                 }
             }
             2 -> {
