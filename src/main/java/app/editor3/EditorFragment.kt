@@ -292,13 +292,13 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         overlay.setCloseButtonState(if (viewModel.hasDrafts()) CloseButtonMode.DRAFTS else CloseButtonMode.NORMAL)
         overlay.setCallback(overlayCallback)
         overlay.setSupportsConfigView(false)
-        val config = viewModel.effectsConfig
+        val config = viewModel.editorConfig
         // This is a readable dump of the config. The four interaction flags are always false,
         // matching setSupportsInteractions(false) below.
         overlay.setConfig(
             "EditorConfig {\n        minTotalVideoDurationMs: ${config.minTotalVideoDurationMs}" +
                 "\n        maxTotalVideoDurationMs: ${config.maxTotalVideoDurationMs}" +
-                "\n        trimmerMaxVideoSources: ${config.trimmerMaxVideoSources}" +
+                "\n        trimmerMaxVideoSources: ${config.maxMediaSources}" +
                 "\n        trimmerMinSourceVideoDurationMs: ${config.trimmerMinSourceVideoDurationMs}" +
                 "\n        slideShowSourceVideoDurationMs: ${config.slideShowSourceVideoDurationMs}" +
                 "\n        editorSupportsTimeEffects: ${config.editorSupportsTimeEffects}" +
@@ -308,20 +308,20 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
                 "\n        jallaLioMaxSymbols: ${config.jallaLioMaxSymbols}" +
                 "\n        hasQuestionOnVideo: false\n        hasQuizOnVideo: false\n        hasInterestOnVideo: false\n        hasPollOnVideo: false\n}"
         )
-        overlay.setSupportsTimeEffects(viewModel.supportsTimeEffects)
-        overlay.setSupportsVisualEffects(viewModel.supportsVisualEffects)
+        overlay.setSupportsTimeEffects(viewModel.isTimeEffectsAvailable)
+        overlay.setSupportsVisualEffects(viewModel.isVisualEffectsAvailable)
         // Masks need all three conditions. A project reopened from drafts never offers masks,
         // whatever the arguments say.
-        val supportsMasks = viewModel.masksAvailable && !lazyEditorState.isOpenFromDrafts && lazyEditorState.supportsMasks
+        val supportsMasks = viewModel.isMasksAvailable && !lazyEditorState.isOpenFromDrafts && lazyEditorState.supportsMasks
         overlay.setSupportsMaskEffects(supportsMasks)
-        overlay.setSupportsMusicMixer(viewModel.effectsConfig.editorSupportsMusicMixer)
-        val colorEffectsPath = viewModel.effectsConfig.editorFenriroColorEffectsAssetsPath
+        overlay.setSupportsMusicMixer(viewModel.editorConfig.editorSupportsMusicMixer)
+        val colorEffectsPath = viewModel.editorConfig.editorFenriroColorEffectsAssetsPath
         // Color effects are offered only when the assets path is neither null nor empty.
         overlay.setSupportsColorEffects(!colorEffectsPath.isNullOrEmpty())
-        overlay.setSupportsJallaLio(viewModel.effectsConfig.supportsJallaLio)
+        overlay.setSupportsJallaLio(viewModel.editorConfig.supportsJallaLio)
         overlay.setSupportsInteractions(false)
-        overlay.setSupportsStickersInteractions(viewModel.effectsConfig.supportsStickersOnVideo)
-        overlay.setSupportsBlurEffects(viewModel.effectsConfig.supportsBlurEffects)
+        overlay.setSupportsStickersInteractions(viewModel.editorConfig.supportsStickersOnVideo)
+        overlay.setSupportsBlurEffects(viewModel.editorConfig.supportsBlurEffect)
         val autoCutViewModel = viewModel
         // Auto cut needs the feature flag, a non-slideshow source and availability in the view
         // model.
@@ -466,7 +466,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
     }
 
     public fun showImagePicker(alertType: AlertType, onConfirm: () -> Unit, onCancel: () -> Unit) {
-        val alertDialogHelper = viewModel.alertDialogHelper
+        val alertDialogHelper = viewModel.confirmationDialogProvider
         // Only a weak reference to the context is passed to the dialog helper.
         val reference = WeakReference(requireContext())
         // The child fragment manager ties the dialog to this fragment rather than the activity.

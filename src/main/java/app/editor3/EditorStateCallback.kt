@@ -31,12 +31,12 @@ class EditorExtensionKt(
                     viewModel.videoPlayer?.setEffects(effects)
                     // The flags are not recomputed while updatingEffects is set.
                     if (!viewModel.updatingEffects.get()) {
-                        viewModel.appliedState.value = AppliedEffectsState(
+                        viewModel.appliedEffectsLiveData.value = AppliedEffectsState(
                             containsColor = repository.hasEffectOfType0(),
                             containsTime = repository.hasAppliedEffects(),
                             containsVisual = repository.hasEffectOfType1(),
                             containsMask = repository.hasEffectOfType4(),
-                            containsMusic = viewModel.pendingTracks.isNotEmpty() ||
+                            containsMusic = viewModel.getPendingTracks().isNotEmpty() ||
                                     repository.hasVolumeChanged(),
                             containsText = repository.hasEffectOfType7(),
                             containsSticker = repository.hasEffectOfType2(),
@@ -68,7 +68,7 @@ class EditorExtensionKt(
             }
 
             2 -> {
-                viewModel.positionMs.value = value as Long
+                viewModel.currentPositionMs.value = value as Long
             }
 
             3 -> {

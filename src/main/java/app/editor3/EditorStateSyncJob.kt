@@ -19,19 +19,19 @@ class EditorStateSyncJob(
 
     if (!viewModel.stateReady.get()) {
       val repository = viewModel.effectsRepository
-      viewModel.stateResult.i(
+      viewModel.appliedEffectsLiveData.postValue(
         AppliedEffectsState(
           repository.hasAppliedEffects(),
           repository.hasSoundEffects(),
           repository.hasFilterEffects(),
           repository.hasOriginalSound(),
-          viewModel.effects().isNotEmpty() || repository.hasVolumeChanged(),
+          viewModel.getPendingTracks().isNotEmpty() || repository.hasVolumeChanged(),
           repository.isMuted(),
           repository.hasTextEffects(),
           viewModel.hasMaskEffects(),
           repository.hasAudioRecords(),
           repository.hasStickerEffects(),
-          viewModel.isAutoCutAvailable
+          viewModel.isAutoCutAvailable()
         )
       )
     }

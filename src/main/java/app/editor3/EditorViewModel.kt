@@ -172,11 +172,11 @@ class EditorViewModel(
 
     // These flags are computed once at construction and don't follow later config changes.
     val isVisualEffectsAvailable: Boolean =
-        editorConfig.visualEffectsEnabled && editorEffects.visualEffects.isNotEmpty()
+        editorConfig.editorSupportsVisualEffects && editorEffects.visualEffects.isNotEmpty()
     val isTimeEffectsAvailable: Boolean =
-        editorConfig.timeEffectsEnabled && editorEffects.timeEffects.isNotEmpty()
+        editorConfig.editorSupportsTimeEffects && editorEffects.timeEffects.isNotEmpty()
     val isMasksAvailable: Boolean =
-        editorConfig.masksEnabled && maskRenderFactory.capabilities.isAvailable()
+        editorConfig.editorSupportsMaskEffects && maskRenderFactory.capabilities.isAvailable()
 
     val navigationEvent = MutableLiveData<Any>()
     var appliedEffects: List<Any> = emptyList()
@@ -471,7 +471,7 @@ class EditorViewModel(
         return null
     }
 
-    private fun isAutoCutAvailable(): Boolean =
+    fun isAutoCutAvailable(): Boolean =
         FeatureConfig.current().isPrireNixEnabled && !isAudioMuted
 
     private suspend fun updateTrackStates(
@@ -820,7 +820,7 @@ class EditorViewModel(
         val manager = draftManager
         val createdDraft = com.bumptech.glide.d_2.i(manager, null, bundle, 3)
         manager.updateDraft(createdDraft.copy(pendingDraft = null))
-        val value = manager.currentDraft.value
+        val value = manager.currentDraftFlow.value
         // The current draft carries the new one as pending. restoreDraft later consumes it and
         // clears it.
         manager.updateDraft(value.copy(pendingDraft = createdDraft))
@@ -939,7 +939,7 @@ class EditorViewModel(
 
     fun restoreDraft(bundle: Bundle?): Draft {
         val manager = draftManager
-        val value = manager.currentDraft.value
+        val value = manager.currentDraftFlow.value
         // Without a pending draft, the current draft is returned and no session is restored.
         val pendingDraft = value.pendingDraft ?: return value
         // The pending slot is cleared before restoring, so a repeated call does not restore the
@@ -1058,6 +1058,8 @@ class EditorViewModel(
     fun findEffectByUuid(uuid: ParcelUuid): ObjectEffect? {
         return objectEffectsLiveData.value?.firstOrNull { it.uuid == uuid }
     }
+
+    fun hasDrafts(): Boolean = draftManager.draftsFlow.value.isNotEmpty()
 
     fun getPendingTracks(): ArrayList<MusicEffect> = effectsRepository.musicEffects
 

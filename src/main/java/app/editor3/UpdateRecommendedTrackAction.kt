@@ -9,7 +9,7 @@ class UpdateRecommendedTrackAction(
 ) {
     suspend operator fun invoke() {
         // A copy is edited so the LiveData receives a new set; null starts empty.
-        val newList = viewModel.selectedEffectsLiveData.value?.toMutableSet() ?: LinkedHashSet()
+        val newList = viewModel.objectEffectsLiveData.value?.toMutableSet() ?: LinkedHashSet()
 
         // Replace the sticker with its hi-res copy
         (viewModel.findEffectByUuid(uuid) as? StickerEffect)?.copy(isHiRes = true)
@@ -17,7 +17,7 @@ class UpdateRecommendedTrackAction(
                 newList.remove(effect)
                 // Re-adding puts the effect last in the set's insertion order.
                 newList.add(effect)
-                viewModel.selectedEffectsLiveData.value = newList
+                viewModel.objectEffectsLiveData.value = newList
             }
     }
 }

@@ -138,29 +138,29 @@ class VideoEffectsManager constructor(
 					effect.startOnTimelineMs,
 					effect.effectDurationMs,
 					effect.timelineIndex,
-					effect.coordinates,
-					effect.timestamp,
-					effect.style,
-					sessionHelper.loadBitmap(effect.uri))
+					effect.coordinatesParams,
+					effect.creationTimestampMs,
+					effect.appearanceParams,
+					sessionHelper.loadBitmap(effect.bitmapUri))
 				is SerializableDrawEffect -> DrawEffect(
 					effect.uuid,
 					effect.startOnTimelineMs,
 					effect.effectDurationMs,
 					effect.timelineIndex,
-					effect.coordinates,
-					effect.timestamp,
-					sessionHelper.loadBitmap(effect.uri))
+					effect.coordinatesParams,
+					effect.creationTimestampMs,
+					sessionHelper.loadBitmap(effect.bitmapUri))
 				is SerializableStickerEffect -> StickerEffect(
 					effect.uuid,
 					effect.startOnTimelineMs,
 					effect.effectDurationMs,
 					effect.timelineIndex,
-					effect.coordinates,
-					effect.timestamp,
+					effect.coordinatesParams,
+					effect.creationTimestampMs,
 					effect.uri,
-					effect.isLocal,
+					effect.isHiRes,
 					effect.title,
-					effect.gifId)
+					effect.hiResUrl)
 				is SerializableBlurEffect -> effect.toEffect(videoSize)
 				else -> throw NoWhenBranchMatchedException()
 			}
@@ -178,7 +178,7 @@ class VideoEffectsManager constructor(
 						// two under the effect's own uuid.
 						val entry = EffectRegistry.createGifEffect(
 							heavyObjectEffect.uuid.uuid,
-							heavyObjectEffect.playUri,
+							heavyObjectEffect.uri,
 							x1_2.w(heavyObjectEffect))
 						TimelineUtils.createVisualEffect(
 							entry,
@@ -379,7 +379,7 @@ class VideoEffectsManager constructor(
 		if (effect is BlurEffect) {
 			// The blur is applied and marked before its overlay is built from the current
 			// previewSize.
-			BlurHelper.apply(effect.blurData, effect.coordinates, effect.blurConfig)
+			BlurHelper.apply(effect.blurData, effect.coordinatesParams, effect.blurConfig)
 			effect.isApplied = true
 
 			val overlay = EffectUtils.toTimedEffect(effect, TimelineUtils.project, previewSize)
@@ -403,7 +403,7 @@ class VideoEffectsManager constructor(
 
 			addPlaybackEffect(overlay, false)
 		} else if (effect is StickerEffect) {
-			val entryId = EffectRegistry.createGifEffect(effect.uuid.uuid, effect.playUri, x1_2.w(effect))
+			val entryId = EffectRegistry.createGifEffect(effect.uuid.uuid, effect.uri, x1_2.w(effect))
 
 			val overlay = TimelineUtils.createVisualEffect(
 				entryId,
@@ -422,7 +422,7 @@ class VideoEffectsManager constructor(
 		// updated.
 		if (effect !is StickerEffect) return
 
-		persistGifEffect(effect.uuid, effect.playUri, effect.gifId)
+		persistGifEffect(effect.uuid, effect.uri, effect.gifId)
 	}
 
 	fun removeSelectedEffect(fromReplace: Boolean = false, apply: Boolean = true): TimelineEffect? {
@@ -596,12 +596,12 @@ class VideoEffectsManager constructor(
 					val overlay = QuadVertices()
 					CameraImageUtils.applyTransform(
 						overlay,
-						effect.coordinates.getX(),
-						effect.coordinates.getY(),
-						effect.coordinates.getWidth(),
-						effect.coordinates.getHeight(),
-						effect.coordinates.getScale(),
-						effect.coordinates.getRotation(),
+						effect.coordinatesParams.x,
+						effect.coordinatesParams.y,
+						effect.coordinatesParams.width,
+						effect.coordinatesParams.height,
+						effect.coordinatesParams.scale,
+						effect.coordinatesParams.rotation,
 						Matrix())
 
 					val id = EffectRegistry.createBitmapEffect(effect.uuid.uuid, effect.bitmap, overlay)
@@ -611,15 +611,15 @@ class VideoEffectsManager constructor(
 					val overlay = QuadVertices()
 					CameraImageUtils.applyTransform(
 						overlay,
-						effect.coordinates.getX(),
-						effect.coordinates.getY(),
-						effect.coordinates.getWidth(),
-						effect.coordinates.getHeight(),
-						effect.coordinates.getScale(),
-						effect.coordinates.getRotation(),
+						effect.coordinatesParams.x,
+						effect.coordinatesParams.y,
+						effect.coordinatesParams.width,
+						effect.coordinatesParams.height,
+						effect.coordinatesParams.scale,
+						effect.coordinatesParams.rotation,
 						Matrix())
 
-					val id = EffectRegistry.createGifEffect(effect.uuid.uuid, effect.playUri, overlay)
+					val id = EffectRegistry.createGifEffect(effect.uuid.uuid, effect.uri, overlay)
 
 					timed = VisualTimedEffect(id, startTimeBundle, from, endTimeBundle, to, ownerUuid = effect.uuid)
 				}
@@ -742,7 +742,7 @@ class VideoEffectsManager constructor(
 		}
 
 		val oldParcel = selectedOverlay.uuid
-		val oldTransform = selectedOverlay.coordinates
+		val oldTransform = selectedOverlay.coordinatesParams
 
 		// Prepare new gif
 		val uuid = UUID.randomUUID()
@@ -830,12 +830,12 @@ class VideoEffectsManager constructor(
 			val parcelUuid = caption.uuid
 			CameraImageUtils.applyTransform(
 				overlay,
-				coordinates.getX(),
-				coordinates.getY(),
-				coordinates.getWidth(),
-				coordinates.getHeight(),
-				coordinates.getScale(),
-				coordinates.getRotation(),
+				coordinates.x,
+				coordinates.y,
+				coordinates.width,
+				coordinates.height,
+				coordinates.scale,
+				coordinates.rotation,
 				Matrix())
 
 			val timed = TimelineUtils.createVisualEffect(

@@ -26,142 +26,142 @@ class EffectParcelCreator<T : Parcelable>(private val type: Int) : Parcelable.Cr
         // effect was written. A null type name throws NullPointerException, and an unknown name
         // throws IllegalArgumentException.
         4    -> SerializableMusicEffect(
-            parcel.readParcelable(SerializableMusicEffect::class.java.classLoader),
-            parcel.readParcelable(SerializableMusicEffect::class.java.classLoader),
-            parcel.readParcelable(SerializableMusicEffect::class.java.classLoader),
+            parcel.readParcelable<android.os.ParcelUuid>(SerializableMusicEffect::class.java.classLoader)!!,
+            parcel.readParcelable<android.net.Uri>(SerializableMusicEffect::class.java.classLoader)!!,
+            parcel.readParcelable<android.net.Uri>(SerializableMusicEffect::class.java.classLoader)!!,
             parcel.readString(),
             parcel.readLong(),
             parcel.readLong(),
             parcel.readLong(),
             parcel.readFloat(),
             parcel.readInt(),
-            parcel.readString(),
+            parcel.readString()!!,
             parcel.readLong(),
             MusicEffectType.valueOf(parcel.readString()!!),
             parcel.readLong(),
-            parcel.readParcelable(SerializableMusicEffect::class.java.classLoader),
+            parcel.readParcelable<android.net.Uri>(SerializableMusicEffect::class.java.classLoader)!!,
             parcel.readString(),
-            parcel.readParcelable(SerializableMusicEffect::class.java.classLoader),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString()
+            parcel.readParcelable<com.fenriro.sdk.core.effects.FadeEffect>(SerializableMusicEffect::class.java.classLoader)!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!
         ) as T
         // Type 10: a count comes first, then that many sources read inline without class names,
         // then the transition names.
         10   -> SerializableVideoPlaylist(
             sources = (0 until parcel.readInt()).map {
-                SerializableVideoSource.CREATOR.createFromParcel(parcel)
+                SerializableVideoSource.CREATOR.createFromParcel(parcel)!!
             },
-            transitionNames = parcel.createStringArrayList()
+            transitions = parcel.createStringArrayList()!!
         ) as T
         // Type 5: the coordinates are read inline through their CREATOR, so no class name precedes
         // them in the parcel.
         5    -> SerializableBlurEffect(
-            editorEffectId = parcel.readParcelable(SerializableBlurEffect::class.java.classLoader),
+            uuid = parcel.readParcelable<android.os.ParcelUuid>(SerializableBlurEffect::class.java.classLoader)!!,
             coordinatesParams = ObjectEffectCoordinatesParams.CREATOR.createFromParcel(parcel),
             startOnTimelineMs = parcel.readLong(),
             effectDurationMs = parcel.readLong(),
             timelineIndex = parcel.readInt(),
-            position = parcel.readLong(),
-            title = parcel.readString(),
-            blurType = parcel.readInt(),
-            cacheHash = parcel.readString(),
-            normalPreviewFilePath = parcel.readParcelable(SerializableBlurEffect::class.java.classLoader),
-            size = parcel.readInt()
+            creationTimestampMs = parcel.readLong(),
+            title = parcel.readString()!!,
+            titleIndex = parcel.readInt(),
+            type = parcel.readString()!!,
+            bitmapUri = parcel.readParcelable<android.net.Uri>(SerializableBlurEffect::class.java.classLoader)!!,
+            squareSize = parcel.readInt()
         ) as T
         6    -> SerializableDrawEffect(
-            editorEffectId = parcel.readParcelable(SerializableDrawEffect::class.java.classLoader),
+            uuid = parcel.readParcelable<android.os.ParcelUuid>(SerializableDrawEffect::class.java.classLoader)!!,
             coordinatesParams = ObjectEffectCoordinatesParams.CREATOR.createFromParcel(parcel),
             startOnTimelineMs = parcel.readLong(),
             effectDurationMs = parcel.readLong(),
             timelineIndex = parcel.readInt(),
-            position = parcel.readLong(),
-            bitmapUri = parcel.readParcelable(SerializableDrawEffect::class.java.classLoader)
+            creationTimestampMs = parcel.readLong(),
+            bitmapUri = parcel.readParcelable<android.net.Uri>(SerializableDrawEffect::class.java.classLoader)!!
         ) as T
-        // tag1 is stored as an int, and any nonzero value reads as true.
+        // isHiRes is stored as an int, and any nonzero value reads as true.
         7    -> SerializableStickerEffect(
-            editorEffectId = parcel.readParcelable(SerializableStickerEffect::class.java.classLoader),
+            uuid = parcel.readParcelable<android.os.ParcelUuid>(SerializableStickerEffect::class.java.classLoader)!!,
             coordinatesParams = ObjectEffectCoordinatesParams.CREATOR.createFromParcel(parcel),
-            startOnTimelineMS = parcel.readLong(),
+            startOnTimelineMs = parcel.readLong(),
             effectDurationMs = parcel.readLong(),
             timelineIndex = parcel.readInt(),
-            position = parcel.readLong(),
-            stickerUri = parcel.readParcelable(SerializableStickerEffect::class.java.classLoader),
-            stickerId = parcel.readString(),
-            tag1 = parcel.readInt() != 0,
-            tag2 = parcel.readString()
+            creationTimestampMs = parcel.readLong(),
+            uri = parcel.readParcelable<android.net.Uri>(SerializableStickerEffect::class.java.classLoader)!!,
+            title = parcel.readString()!!,
+            isHiRes = parcel.readInt() != 0,
+            hiResUrl = parcel.readString()!!
         ) as T
         8    -> SerializableTextEffect(
-            editorEffectId = parcel.readParcelable(SerializableTextEffect::class.java.classLoader),
+            uuid = parcel.readParcelable<android.os.ParcelUuid>(SerializableTextEffect::class.java.classLoader)!!,
             coordinatesParams = ObjectEffectCoordinatesParams.CREATOR.createFromParcel(parcel),
             startOnTimelineMs = parcel.readLong(),
             effectDurationMs = parcel.readLong(),
             timelineIndex = parcel.readInt(),
-            position = parcel.readLong(),
-            bitmapUri = parcel.readParcelable(SerializableTextEffect::class.java.classLoader),
-            textParams = TextAppearanceParams.CREATOR.createFromParcel(parcel)
+            creationTimestampMs = parcel.readLong(),
+            bitmapUri = parcel.readParcelable<android.net.Uri>(SerializableTextEffect::class.java.classLoader)!!,
+            appearanceParams = TextAppearanceParams.CREATOR.createFromParcel(parcel)
         ) as T
         // Type 9: nine values are read positionally, in written order.
         9    -> SerializableTimedEffect(
-            parcel.readString(),
+            parcel.readString()!!,
             parcel.readLong(),
             parcel.readLong(),
-            parcel.readString(),
-            parcel.readString(),
+            parcel.readString()!!,
+            parcel.readString()!!,
             parcel.readInt(),
             parcel.readInt(),
-            parcel.readString(),
-            parcel.readParcelable(SerializableTimedEffect::class.java.classLoader)
+            parcel.readString()!!,
+            parcel.readParcelable<android.os.ParcelUuid>(SerializableTimedEffect::class.java.classLoader)!!
         ) as T
         2    -> SerializableColorV1Effect(
-            title = parcel.readString()
+            title = parcel.readString()!!
         ) as T
         // Type 3: an int flag precedes the colour effect. A flag of 0 means null, and nothing else
         // is read for it.
         3    -> SerializableEditorEffects(
-            colorEffect = if (parcel.readInt() == 0) null else SerializableColorV1Effect.CREATOR.createFromParcel(parcel),
+            colorV1 = if (parcel.readInt() == 0) null else SerializableColorV1Effect.CREATOR.createFromParcel(parcel),
             videoVolume = parcel.readFloat(),
-            recordedVolume = parcel.readFloat(),
-            musicEffects = (0 until parcel.readInt()).map {
-                SerializableMusicEffect.CREATOR.createFromParcel(parcel)
+            additionalSourceVolume = parcel.readFloat(),
+            musics = (0 until parcel.readInt()).map {
+                SerializableMusicEffect.CREATOR.createFromParcel(parcel)!!
             },
             objects = (0 until parcel.readInt()).map {
                 // readParcelable expects a class name before each object, so entries may be of any
                 // Parcelable type.
-                parcel.readParcelable<Parcelable>(SerializableEditorEffects::class.java.classLoader)
+                parcel.readParcelable<Parcelable>(SerializableEditorEffects::class.java.classLoader)!!
             },
-            timedEffects = (0 until parcel.readInt()).map {
-                SerializableTimedEffect.CREATOR.createFromParcel(parcel)
+            effects = (0 until parcel.readInt()).map {
+                SerializableTimedEffect.CREATOR.createFromParcel(parcel)!!
             }
         ) as T
         // Type 0 reads the playlist and effects inline, so it depends on types 10 and 3 keeping
         // their layouts.
         0    -> EditorSessionV2(
-            videoPlaylist = SerializableVideoPlaylist.CREATOR.createFromParcel(parcel),
-            effects = SerializableEditorEffects.CREATOR.createFromParcel(parcel),
+            playlist = SerializableVideoPlaylist.CREATOR.createFromParcel(parcel)!!,
+            editorEffectsParams = SerializableEditorEffects.CREATOR.createFromParcel(parcel)!!,
             aspectSettings = parcel.readParcelable(EditorSessionV2::class.java.classLoader)
         ) as T
         // Type 1: a count, then that many timed effects.
         1    -> SerializablePrireNixEffects(
             (0 until parcel.readInt()).map {
-                SerializableTimedEffect.CREATOR.createFromParcel(parcel)
+                SerializableTimedEffect.CREATOR.createFromParcel(parcel)!!
             }
         ) as T
         else -> {
             // Every unlisted code, including negative ones, reads a video source. Its three enum
-            // names fail on null or unknown values, and the UUID may be null.
+            // names fail on null or unknown values.
             SerializableVideoSource(
-                sourceUri = parcel.readParcelable(SerializableVideoSource::class.java.classLoader),
-                startTrimMs = parcel.readLong(),
-                endTrimMs = parcel.readLong(),
-                realDurationMs = parcel.readLong(),
+                sourceUri = parcel.readParcelable<android.net.Uri>(SerializableVideoSource::class.java.classLoader)!!,
+                fromPositionMs = parcel.readLong(),
+                toPositionMs = parcel.readLong(),
+                durationMs = parcel.readLong(),
                 rotation = Rotation.valueOf(parcel.readString()!!),
                 fileMetaRotation = Rotation.valueOf(parcel.readString()!!),
-                sourceType = SourceType.valueOf(parcel.readString()!!),
-                reversePlayback = parcel.readInt() != 0,
-                reversedFileUri = parcel.readParcelable(SerializableVideoSource::class.java.classLoader),
-                prireNixApplied = parcel.readInt() != 0,
-                prireNixOriginalUuid = parcel.readSerializable() as UUID?
+                type = SourceType.valueOf(parcel.readString()!!),
+                pipApplied = parcel.readInt() != 0,
+                additionalAudioSourceUri = parcel.readParcelable<android.net.Uri>(SerializableVideoSource::class.java.classLoader)!!,
+                containsAudio = parcel.readInt() != 0,
+                uuid = parcel.readSerializable() as UUID
             ) as T
         }
     } as T?

@@ -70,7 +70,7 @@ class SessionFileEditor(
     aspectRatioProvider: AspectRatioProvider,
     private val sessionRepository: SessionFileRepository,
     private val advancedAudioVolumeParamsProvider: AdvancedAudioVolumeParamsProvider
-) : SessionEditor {
+) : SessionHelper {
 
     private val aspectRatioProvider: AspectRatioProvider = aspectRatioProvider
 

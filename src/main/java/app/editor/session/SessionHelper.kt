@@ -3,4 +3,4 @@ package app.editor.session
 /**
  * The editing session's files and settings, shared by the editor screens.
  */
-class SessionHelper
+interface SessionHelper : SessionEditor

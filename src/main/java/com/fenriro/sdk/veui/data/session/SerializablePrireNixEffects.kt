@@ -28,6 +28,6 @@ data class SerializablePrireNixEffects(
         @Suppress("UNCHECKED_CAST")
         @JvmField
         val CREATOR: Parcelable.Creator<SerializablePrireNixEffects> =
-            EffectParcelCreator(1) as Parcelable.Creator<SerializablePrireNixEffects>
+            EffectParcelCreator<SerializablePrireNixEffects>(1) as Parcelable.Creator<SerializablePrireNixEffects>
     }
 }
