@@ -105,6 +105,7 @@ import timeline.TimelineMode
 import transitions.DefaultTransitionProvider
 import transitions.TransitionParams
 import app.dispatch2.makeTintedSnackbar
+import ui.prirenix.OnActionCallback
 import java.io.IOException
 import java.lang.ref.WeakReference
 import kotlin.coroutines.EmptyCoroutineContext

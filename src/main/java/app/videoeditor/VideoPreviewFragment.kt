@@ -22,6 +22,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ui.prirenix.BackPressHandler
+import ui.prirenix.OnActionCallback
 import kotlin.math.abs
 
 /**

@@ -1,7 +1,7 @@
 package ui.prirenix
 
 /**
- * The AI clipping screen's host (its parent screen or activity): asked to export the clip, and told
+ * The host of the AI clipping and editor screens (their parent screen or activity): asked to export the clip, and told
  * of each auto-saved editing session.
  */
 interface OnActionCallback {
