@@ -129,14 +129,14 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     )
     val binding: EditorV2Binding by com.bumptech.glide.e_2.V(this, ViewBindingBinder(1, 26))
     val layoutListener = KeyboardHeightListener(this, 1)
-    val mainAdapter = EffectsAdapter(EditorListener(this, 0))
+    val mainAdapter = EffectsAdapter(EditorClickCallback(this, 0))
     val actionCallback = EditorStateListener(this)
-    val firstAdapter = OptionsAdapter(0, EditorHandler(this, 7))
-    val secondAdapter = OptionsAdapter(0, EditorHandler(this, 11))
-    val thirdAdapter = OptionsAdapter(0, EditorHandler(this, 14))
-    val fourthAdapter = OptionsAdapter(0, EditorHandler(this, 15))
-    val fifthAdapter = OptionsAdapter(0, EditorHandler(this, 16))
-    val sixthAdapter = OptionsAdapter(0, EditorHandler(this, 17))
+    val firstAdapter = OptionsAdapter(0, EditorEventHandler(this, 7))
+    val secondAdapter = OptionsAdapter(0, EditorEventHandler(this, 11))
+    val thirdAdapter = OptionsAdapter(0, EditorEventHandler(this, 14))
+    val fourthAdapter = OptionsAdapter(0, EditorEventHandler(this, 15))
+    val fifthAdapter = OptionsAdapter(0, EditorEventHandler(this, 16))
+    val sixthAdapter = OptionsAdapter(0, EditorEventHandler(this, 17))
     val seventhAdapter = OptionsAdapter(0, EditorCallback(this, 0))
     val eighthAdapter = OptionsAdapter(0, EditorCallback(this, 1))
     val ninthAdapter = OptionsAdapter(0, EditorCallback(this, 2))
@@ -293,7 +293,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         pipetteView.setOnColorSelected(EditorCallback(this, 4))
         pipetteView.setOnPinDisappeared(EditorAction(this, 0))
 
-        b.g.setOnRedoUndoChanged(EditorListener(this, 1))
+        b.g.setOnRedoUndoChanged(EditorClickCallback(this, 1))
 
         val viewModel = this.viewModel
         // The providers keep only a weak reference, so they do not keep this fragment alive after
@@ -589,14 +589,14 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
         viewModel.playbackCommand.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 14)))
         viewModel.selectedVideo.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 24)))
-        io.sentry.config.a_2.C(viewModel.thumbnails).observeEvent(viewLifecycleOwner, EditorHandler(this, 0))
-        io.sentry.config.a_2.C(viewModel.timelineData).observeEvent(viewLifecycleOwner, EditorHandler(this, 1))
-        io.sentry.config.a_2.C(viewModel.loadingState).observeEvent(viewLifecycleOwner, EditorHandler(this, 2))
-        viewModel.editorState.observe(viewLifecycleOwner, FunctionObserver(EditorHandler(this, 3)))
-        io.sentry.config.a_2.C(viewModel.effectsList).observeEvent(viewLifecycleOwner, EditorHandler(this, 4))
-        io.sentry.config.a_2.C(viewModel.trackDuration).observeEvent(viewLifecycleOwner, EditorHandler(this, 5))
-        io.sentry.config.a_2.C(viewModel.audioState).observeEvent(viewLifecycleOwner, EditorHandler(this, 6))
-        io.sentry.config.a_2.C(viewModel.captionsState).observeEvent(viewLifecycleOwner, EditorHandler(this, 8))
+        io.sentry.config.a_2.C(viewModel.thumbnails).observeEvent(viewLifecycleOwner, EditorEventHandler(this, 0))
+        io.sentry.config.a_2.C(viewModel.timelineData).observeEvent(viewLifecycleOwner, EditorEventHandler(this, 1))
+        io.sentry.config.a_2.C(viewModel.loadingState).observeEvent(viewLifecycleOwner, EditorEventHandler(this, 2))
+        viewModel.editorState.observe(viewLifecycleOwner, FunctionObserver(EditorEventHandler(this, 3)))
+        io.sentry.config.a_2.C(viewModel.effectsList).observeEvent(viewLifecycleOwner, EditorEventHandler(this, 4))
+        io.sentry.config.a_2.C(viewModel.trackDuration).observeEvent(viewLifecycleOwner, EditorEventHandler(this, 5))
+        io.sentry.config.a_2.C(viewModel.audioState).observeEvent(viewLifecycleOwner, EditorEventHandler(this, 6))
+        io.sentry.config.a_2.C(viewModel.captionsState).observeEvent(viewLifecycleOwner, EditorEventHandler(this, 8))
         viewModel.exportState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 15)))
         viewModel.playerState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 16)))
         viewModel.textState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 17)))
@@ -621,7 +621,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         io.sentry.config.a_2.C(viewModel.trackState).e(viewLifecycleOwner, EditorObserver(this, 3))
         io.sentry.config.a_2.C(viewModel.tracksState).e(viewLifecycleOwner, EditorObserver(this, 4))
         viewModel.closeAction = EditorAction(this, 2)
-        viewModel.dialogAction = EditorListener(this, 2)
+        viewModel.dialogAction = EditorClickCallback(this, 2)
         io.sentry.config.a_2.C(viewModel.recordCommand).observeEvent(viewLifecycleOwner, EditorCallback(this, 20))
         io.sentry.config.a_2.C(viewModel.pauseCommand).observeEvent(viewLifecycleOwner, EditorCallback(this, 21))
         io.sentry.config.a_2.C(viewModel.stopCommand).observeEvent(viewLifecycleOwner, EditorCallback(this, 22))
@@ -633,8 +633,8 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         viewModel.editState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 29)))
 
         val editorViewModel = viewModel
-        io.sentry.config.a_2.C(editorViewModel.screenState).observeEvent(viewLifecycleOwner, EditorHandler(this, 10))
-        editorViewModel.subtitles.observe(viewLifecycleOwner, FunctionObserver(EditorHandler(this, 12)))
+        io.sentry.config.a_2.C(editorViewModel.screenState).observeEvent(viewLifecycleOwner, EditorEventHandler(this, 10))
+        editorViewModel.subtitles.observe(viewLifecycleOwner, FunctionObserver(EditorEventHandler(this, 12)))
     }
 
     override fun onVolumeChanged(volume: Int, isVideo: Boolean) {
@@ -888,7 +888,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         // A launched request reports back through the registered listener. Returned data goes
         // straight to the gallery handler, and nothing happens if there is no handler.
         if (result is FeatureLaunch) {
-            viewModel.galleryProvider.registerResultListener(WeakReference(this), result.key, EditorHandler(this, 9))
+            viewModel.galleryProvider.registerResultListener(WeakReference(this), result.key, EditorEventHandler(this, 9))
             return
         }
         if (result is FeatureData) {
@@ -975,7 +975,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             is FeatureLaunch -> viewModel.trackProvider.registerResultListener(
                 WeakReference(this),
                 result.key,
-                EditorHandler(this, 13)
+                EditorEventHandler(this, 13)
             )
 
             is FeatureData -> Unit

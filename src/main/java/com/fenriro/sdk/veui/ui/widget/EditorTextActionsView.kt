@@ -144,8 +144,8 @@ internal class EditorTextActionsView(
      * Throws if the alignment index falls outside the three alignment icons.
      */
     fun updateIcons() {
-        binding.editorTextFillBtn.setImageResource(fillIcons[if (textFillBackground) 1 else 0])
-        binding.editorTextAlignBtn.setImageResource(alignmentIcons[currentTextAlignment.index])
+        binding.second.setImageResource(fillIcons[if (textFillBackground) 1 else 0])
+        binding.first.setImageResource(alignmentIcons[currentTextAlignment.index])
     }
 
     fun setTextFillBackground(value: Boolean) {
@@ -154,7 +154,7 @@ internal class EditorTextActionsView(
     }
 
     fun setSupportsAppearanceParams(supportsAppearanceParams: Boolean) {
-        binding.editorTextAppearanceParamsGroup.visibility = if (supportsAppearanceParams) {
+        binding.firstGroup.visibility = if (supportsAppearanceParams) {
             View.VISIBLE
         } else {
             View.GONE
@@ -162,7 +162,7 @@ internal class EditorTextActionsView(
     }
 
     fun setSupportsSettingParams(supportSettingParams: Boolean) {
-        binding.editorTextSettingParamsGroup.visibility = if (supportSettingParams) {
+        binding.secondGroup.visibility = if (supportSettingParams) {
             View.VISIBLE
         } else {
             View.GONE
