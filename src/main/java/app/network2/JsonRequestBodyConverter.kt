@@ -1,28 +1,27 @@
 package app.network2
 
-import app.buffer.Buffer2
-import app.converter.CameraMessageTarget
-import app.converter.ConnectedAction
-import app.json.ActionCallback
-import app.json.JsonAdapter
-import app.media.util.AppUtils
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonWriter
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okio.Buffer
+import retrofit2.Converter
 
 internal class JsonRequestBodyConverter<T>(
     private val serializer: JsonAdapter<T>
-) : CameraMessageTarget {
+) : Converter<T, RequestBody> {
 
-    override fun convert(value: Any?): Any? {
-        @Suppress("UNCHECKED_CAST")
-        val typedValue = value as? T
-        val buffer = Buffer2()
-        val writer = ActionCallback(buffer)
-        serializer.toJson(writer, typedValue)
+    override fun convert(value: T): RequestBody {
+        val buffer = Buffer()
+        val writer = JsonWriter.of(buffer)
+        serializer.toJson(writer, value)
         // Reads every written byte, which leaves the buffer empty.
         val content = buffer.readByteString(buffer.size)
-        return ConnectedAction(JSON_MEDIA_TYPE, content)
+        return content.toRequestBody(JSON_MEDIA_TYPE)
     }
 
     companion object {
-        private val JSON_MEDIA_TYPE = AppUtils.parseMimeType("application/json; charset=UTF-8")
+        private val JSON_MEDIA_TYPE = "application/json; charset=UTF-8".toMediaType()
     }
 }
