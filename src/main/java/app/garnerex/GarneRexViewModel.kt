@@ -180,7 +180,7 @@ class GarneRexViewModel(
      */
     private fun loadInitialTracks() {
         when (garneRexConfig) {
-            GarneRexConfig.AllAudios, GarneRexConfig.LocalAudioOnly -> {
+            GarneRexConfig.REMOTE_LOCAL, GarneRexConfig.LOCAL -> {
                 with(remoteTrackLoader) {
                     if (supportsCategories()) {
                         loadTracks(null, "", this)

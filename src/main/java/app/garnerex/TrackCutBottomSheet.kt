@@ -15,18 +15,18 @@ import com.google.android.gms.internal.auth.i_2
 import core.OnMusicTrackHandler
 import databinding.FragmentTrackCutBottomSheetBinding
 import kotlinx.coroutines.launch
-import logging.sendErrorLog
+import app.util4.Logger2.error as sendErrorLog
 import app.effects.media.ImageLoader
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.ui.search.LayoutListener
 import app.ui.search.TimeChangeListener
-import utils.errorLogger
+import app.utils.LogConfig.Companion.logger as errorLogger
 import utils.loadImageFromUri
 import utils.loadImageFromUrl
 import utils.stopPositionUpdates
-import views.setOnThrottledClickListener
+import views.setOnSafeClickListener as setOnThrottledClickListener
 
 /**
  * Bottom sheet for picking a cut range of a track; the range is held in the view model and

@@ -3,7 +3,7 @@ package audio.track
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.fragment.app.z_2
+import androidx.fragment.app.FragmentActivity
 import app.garnerex.GarneRexArgs
 import app.garnerex.GarneRexFragment
 import app.garnerex.GarneRexV2Args
@@ -14,7 +14,7 @@ import app.gallery.host.RequestUi
 import app.gallery.host.SessionHandler
 import app.media3.ContentType
 import app.media3.TrackData
-import util.toBundle
+import androidx.core.os.bundleOf
 import java.lang.ref.WeakReference
 
 class GarneRexLauncher : SessionHandler {
@@ -47,7 +47,7 @@ class GarneRexLauncher : SessionHandler {
     override fun handleIntent(
         hostComponent: WeakReference<*>,
         intent: Intent,
-        block: (Any?) -> Unit
+        block: Function1<*, *>
     ) {
         // With no extras there is nothing to open.
         val bundle = intent.extras ?: return
@@ -60,33 +60,33 @@ class GarneRexLauncher : SessionHandler {
         val minTrackDurationMs = bundle.getLong("EXTRA_MIN_TRACK_DURATION_MS", 0)
         val videoDurationMs = bundle.getLong("EXTRA_VIDEO_DURATION_MS", 0)
 
-        (hostComponent.get() as z_2?)?.let {
+        (hostComponent.get() as FragmentActivity?)?.let {
             // Only the V2 sheet receives the video duration, start position and cutting flag.
             if (enableLocal) {
                 val args = GarneRexV2Args(
-                    isHosted = it is BrowserHost,
-                    lastProvidedTrack = lastProvidedTrack,
+                    observeActiveAudioTrack = it is BrowserHost,
+                    lastTrack = lastProvidedTrack,
                     trackType = trackType,
                     minTrackDurationMs = minTrackDurationMs,
                     videoDurationMs = videoDurationMs,
-                    fromPosition = fromPosition,
+                    fromPositionMs = fromPosition,
                     requireCutting = requireCutting
                 )
                 val sheet = GarneRexV2BottomSheet().apply {
-                    Q0(toBundle(Pair("EXTRA_MUSIC_LIBRARY_ARGS", args)))
+                    arguments = bundleOf(Pair("EXTRA_MUSIC_LIBRARY_ARGS", args))
                 }
 
-                sheet.W0(it.f0(), "ABV2")
+                sheet.show(it.supportFragmentManager, "ABV2")
             } else {
                 val garneRexArgs = GarneRexArgs(
-                    isHosted = it is BrowserHost,
-                    lastProvidedTrack = lastProvidedTrack,
+                    observeActiveAudioTrack = it is BrowserHost,
+                    lastTrack = lastProvidedTrack,
                     trackType = trackType,
                     minTrackDurationMs = minTrackDurationMs
                 )
                 GarneRexFragment().apply {
-                    Q0(toBundle(Pair("EXTRA_AUDIO_BROWSER_ARGS", garneRexArgs)))
-                }.W0(it.f0(), "GarneRexBottomSheet")
+                    arguments = bundleOf(Pair("EXTRA_AUDIO_BROWSER_ARGS", garneRexArgs))
+                }.show(it.supportFragmentManager, "GarneRexBottomSheet")
             }
         }
     }

@@ -207,7 +207,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
     }
 
     override fun onRangeChanged(startTime: Int, endTime: Int, dragging: Boolean) {
-        viewModel.viewState = ViewState.EDIT_MUSIC
+        viewModel.setViewState(ViewState.EDIT_MUSIC)
     }
 
     override fun onRangeSelected(left: Int?, right: Int?) {
@@ -221,14 +221,14 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
             if (right != null) setRightVolume(right.toFloat() / 100f)
             if (changes) handleVolumeChanges(false)
         }
-        viewModel.viewState = ViewState.EDIT_MUSIC
+        viewModel.setViewState(ViewState.EDIT_MUSIC)
     }
 
     override fun onItemChanged(multiple: Boolean, value: Int?) {
         value?.let {
             viewModel.setLeftVolume(value.toFloat() / 100f)
         }
-        viewModel.viewState = ViewState.EDIT_MUSIC
+        viewModel.setViewState(ViewState.EDIT_MUSIC)
     }
 
     override fun onAdvancedVolumeApply() {
@@ -236,7 +236,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
         if (LogConfig.sink != null) {
             Logger2.log("MusicEditorFragment", "onAdvancedVolumeApply")
         }
-        viewModel.viewState = ViewState.EDIT_MUSIC
+        viewModel.setViewState(ViewState.EDIT_MUSIC)
     }
 
     override fun onToggled(isLeft: Boolean) {

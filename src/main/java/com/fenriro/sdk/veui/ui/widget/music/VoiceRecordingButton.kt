@@ -32,7 +32,7 @@ class VoiceRecordingButton(context: Context, attributeSet: AttributeSet?) :
     private val recordingResId: Int
     private val stopResId: Int
 
-    private var timerAnimationProvider: CountdownTimerAnimationProvider? = null
+    var timerAnimationProvider: CountdownTimerAnimationProvider? = null
     var timerAnimationView: CountdownView? = null
 
     private val animatorListener = VoiceRecordingAnimatorListener(this)
