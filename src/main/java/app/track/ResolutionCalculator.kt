@@ -61,9 +61,9 @@ class ResolutionCalculator(
         resolution: AspectRatioSource,
         aspectRatio: AspectRatio
     ): Size {
-        // Without premium, anything above HD is capped at HD.
+        // Without a licence for full HD, anything above HD is capped at HD.
         val resolution =
-            if (Platform.instance.isPremium || resolution <= AspectRatioSource.HD) resolution
+            if (Platform.license().supportsFHD || resolution <= AspectRatioSource.HD) resolution
             else AspectRatioSource.HD
         return calculateSize(resolution.value, aspectRatio)
     }

@@ -3,13 +3,13 @@ package ui.prirenix
 import io.ion.app.R
 import android.view.View
 import androidx.core.view.isVisible
-import app.databinding.AudioVolumeSheetBinding
+import app.databinding.RecommendedTrackItemBinding
 import app.effects.media.DownloadStateType
 import app.ui.RecyclerViewHolder
 
 internal class DownloadItemViewHolder(
     val adapter: MediaListAdapter,
-    val binding: AudioVolumeSheetBinding
+    val binding: RecommendedTrackItemBinding
 ) :
     RecyclerViewHolder(binding.root) {
 
@@ -19,8 +19,8 @@ internal class DownloadItemViewHolder(
      */
     fun attemptPause(downloadState: DownloadStateType, hasSound: Boolean) {
         applySoundState(downloadState, hasSound)
-        binding.trackProgress.isVisible = downloadState == DownloadStateType.IN_PROGRESS
-        binding.playStopView.isVisible = downloadState != DownloadStateType.IN_PROGRESS
+        binding.downloadProgress.isVisible = downloadState == DownloadStateType.IN_PROGRESS
+        binding.statusIcon.isVisible = downloadState != DownloadStateType.IN_PROGRESS
     }
 
     fun applySoundState(
@@ -33,6 +33,6 @@ internal class DownloadItemViewHolder(
                 R.color.engaged else R.color.dragHandleLayoutBackground
         )
         // Without sound the button is hidden but keeps its space in the layout
-        binding.adjustSoundBtn.visibility = if (hasSound) View.VISIBLE else View.INVISIBLE
+        binding.adjustButton.visibility = if (hasSound) View.VISIBLE else View.INVISIBLE
     }
 }

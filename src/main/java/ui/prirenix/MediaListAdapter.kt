@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.camera.ui.ViewActionHandler
-import app.databinding.AudioVolumeSheetBinding
+import app.databinding.RecommendedTrackItemBinding
 import app.databinding.FragmentGalleryBinding
 import app.effects.media.ImageLoader
 import app.media3.DurationFormatter
@@ -191,7 +191,7 @@ class MediaListAdapter: ListAdapter<Any, RecyclerView.ViewHolder> {
                                     missingId = 2131363076
                                     val downloadProgress = c_2.j(view, 2131363076) as CircularProgressIndicator?
                                     if (downloadProgress != null) {
-                                        val binding = AudioVolumeSheetBinding(
+                                        val binding = RecommendedTrackItemBinding(
                                             layout, adjustButton, artistText, clickArea, statusIcon,
                                             trackCover, trackTitle, downloadProgress
                                         )

@@ -17,14 +17,14 @@ class VolumeSeekBarCallback(
         // it and restores the stored volumes.
         if (variant != 0) {
             fragment.viewModel.handleVolumeResult(
-                videoVolume = binding.videoSeekBar.progress,
-                musicVolume = binding.musicSeekBar.progress,
+                videoVolume = binding.volumeSeekBar.progress,
+                musicVolume = binding.timeSeekBar.progress,
                 applyChanges = true
             )
         } else {
             fragment.viewModel.handleVolumeResult(
-                videoVolume = binding.videoSeekBar.progress,
-                musicVolume = binding.musicSeekBar.progress,
+                videoVolume = binding.volumeSeekBar.progress,
+                musicVolume = binding.timeSeekBar.progress,
                 applyChanges = false
             )
         }

@@ -8,11 +8,11 @@ import java.io.File
 internal fun MusicEditorViewModel.updateEffectSource(
     it: EditorMusicEffect, source: File, filterHolder: EqualizerEffect?
 ) {
-    // Only the filtered source and equalizer change; sourceUri stays, so later transforms start
+    // Only the played (filtered) source and equalizer change; sourceUri stays, so later transforms start
     // from the original.
     it.copy(
-        filteredSourceUri = source.toUri(), equalizer = filterHolder
+        playUri = source.toUri(), equalizerEffect = filterHolder
     ).let { temp ->
-        updateMusicEffect(temp)
+        updateEffect(temp)
     }
 }
