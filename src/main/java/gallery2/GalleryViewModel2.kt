@@ -16,7 +16,7 @@ import app.hardware.DispatcherHolder
 import app.media3.MediaValidator
 import app.media4.MediaQueryProvider
 import app.media3.MetadataHandle
-import app.utils.ExifReader
+import androidx.exifinterface.media.ExifInterface as ExifReader
 import gallery.preview.PreviewClipSource
 import gallery.resources.Album
 import gallery.resources.ResourceLoader
@@ -24,6 +24,7 @@ import gallery.resources.GalleryResource
 import gallery.resources.ImageGalleryResource
 import gallery.resources.VideoGalleryResource
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -40,8 +41,8 @@ class GalleryViewModel2(
     private val previewHandler: PreviewClipSource,
     private val galleryConfig: ResourceLoader,
 ) : EffectViewModel() {
-    private val result = MutableLiveData<GalleryResult>()
-    val galleryResult: LiveData<GalleryResult> = result
+    internal val mutableResult = MutableLiveData<GalleryResult>()
+    val galleryResult: LiveData<GalleryResult> = mutableResult
     internal var loadJob: Job? = null
     private var maxSelection = 0
     private var validationJob: Job? = null
@@ -58,15 +59,15 @@ class GalleryViewModel2(
      * Validates items one at a time on the caller's dispatcher. Each validated copy replaces the
      * stored item with the same sourceUri. Any subtype other than video or image throws.
      */
-    private suspend fun refreshResources(items: List<GalleryResource>) {
+    internal suspend fun refreshResources(items: List<GalleryResource>) {
         items.forEach {
             val newItem = when (it) {
-                is VideoGalleryResource -> it.withChanges(
-                    validationResult = videoValidator.validate(it.sourceUri)
+                is VideoGalleryResource -> VideoGalleryResource.withChanges(
+                    it, validationResult = videoValidator.validate(it.sourceUri)
                 )
 
-                is ImageGalleryResource -> it.withValidationResult(
-                    validationResult = imageValidator.validate(it.sourceUri)
+                is ImageGalleryResource -> ImageGalleryResource.withValidationResult(
+                    it, validationResult = imageValidator.validate(it.sourceUri)
                 )
 
                 else -> error("unknown gallery resource type")
@@ -104,8 +105,8 @@ class GalleryViewModel2(
 
             return resources.map { item ->
                 if (item is VideoGalleryResource) {
-                    item.withChanges(
-                        selectionEnabled = false,
+                    VideoGalleryResource.withChanges(
+                        item, isAvailable = false,
                         isSelected = item.sourceUri in selectedUriSet
                     )
                 } else {
@@ -115,8 +116,8 @@ class GalleryViewModel2(
         } else {
             return resources.map { item ->
                 if (item is VideoGalleryResource) {
-                    item.withChanges(
-                        selectionEnabled = (item.durationMs >= maxItemDuration)
+                    VideoGalleryResource.withChanges(
+                        item, isAvailable = (item.durationMs >= maxItemDuration)
                     )
                 } else {
                     item
@@ -127,7 +128,7 @@ class GalleryViewModel2(
 
     /**
      * A parent album takes every resource. Any other album keeps the items whose album equals its
-     * title, and recomputes states only in TEMPLATE mode. An empty result posts ProjectViewModel.
+     * title, and recomputes states only in TEMPLATE mode. An empty result posts Error.Invalid.
      * The flag is true when album differs from currentAlbum, which is not updated here.
      */
     private fun filterResources(album: Album, maxItemDuration: Long, selectedItems: List<Uri>) {
@@ -165,9 +166,9 @@ class GalleryViewModel2(
         }
 
         if (filteredResources.isEmpty()) {
-            result.value = ProjectViewModel
+            mutableResult.value = Error.Invalid
         } else {
-            result.value = PhotoEditorViewModel(filteredResources, currentAlbum != album)
+            mutableResult.value = Content(currentAlbum != album, filteredResources)
         }
     }
 
@@ -196,7 +197,7 @@ class GalleryViewModel2(
                 context = context,
                 uri = item.sourceUri
             )?.use {
-                ExifReader(it.fileDescriptor).readRotation()
+                ExifReader(it.fileDescriptor).rotationDegrees
             }
 
             // A quarter turn swaps the axes, so a 4000x3000 image at 90 degrees gives 3000x4000. A
@@ -231,6 +232,9 @@ class GalleryViewModel2(
 
         return null
     }
+
+    /** Swaps the validated copy into the posted content, in place (the album is unchanged). */
+    private suspend fun CoroutineScope.onResourceValidated(item: GalleryResource) = updateItemInContent(this@GalleryViewModel2, item)
 
     /**
      * Cancels any pending pass first. A given range is validated first, and then a full pass

@@ -172,11 +172,11 @@ class EditorViewModel(
 
     // These flags are computed once at construction and don't follow later config changes.
     val isVisualEffectsAvailable: Boolean =
-        editorConfig.visualEffectsEnabled && editorEffects.visualEffects.isNotEmpty()
+        editorConfig.editorSupportsVisualEffects && editorEffects.visualEffects.isNotEmpty()
     val isTimeEffectsAvailable: Boolean =
-        editorConfig.timeEffectsEnabled && editorEffects.timeEffects.isNotEmpty()
+        editorConfig.editorSupportsTimeEffects && editorEffects.timeEffects.isNotEmpty()
     val isMasksAvailable: Boolean =
-        editorConfig.masksEnabled && maskRenderFactory.capabilities.isAvailable()
+        editorConfig.editorSupportsMaskEffects && maskRenderFactory.capabilities.isAvailable()
 
     val navigationEvent = MutableLiveData<Any>()
     var appliedEffects: List<Any> = emptyList()
@@ -186,6 +186,11 @@ class EditorViewModel(
     val arEffectsState = arEffectHandler.arEffectsState
     var isEventsEnabled = true
     val isSeeking = AtomicBoolean(false)
+    var isStarted = false
+    var videoRanges: List<VideoRecordRange> = emptyList()
+    var isSlideshow = false
+    var isCaptionsSupported = false
+    val isDestroyed = AtomicBoolean(false)
     val appliedEffectsLiveData = MutableLiveData<AppliedEffectsState>()
     val errorEvent = MutableLiveData<Any>()
     val messageEvent = MutableLiveData<Any>()
@@ -375,7 +380,7 @@ class EditorViewModel(
         return updated
     }
 
-    private fun hasMaskEffects(): Boolean {
+    fun hasMaskEffects(): Boolean {
         val effects = objectEffectsLiveData.value
         // A null or empty set means no mask effects.
         if (effects != null && effects.isNotEmpty()) {
@@ -466,7 +471,7 @@ class EditorViewModel(
         return null
     }
 
-    private fun isAutoCutAvailable(): Boolean =
+    fun isAutoCutAvailable(): Boolean =
         FeatureConfig.current().isPrireNixEnabled && !isAudioMuted
 
     private suspend fun updateTrackStates(
@@ -641,7 +646,7 @@ class EditorViewModel(
         autoCutJob = viewModelScope.launch(block = ArEffectApplyTask(this, item))
     }
 
-    private fun createMaskEffect(
+    fun createMaskEffect(
         uuid: ParcelUuid,
         sourceBitmap: Bitmap,
         appearanceParams: TextAppearanceParams,
@@ -815,7 +820,7 @@ class EditorViewModel(
         val manager = draftManager
         val createdDraft = com.bumptech.glide.d_2.i(manager, null, bundle, 3)
         manager.updateDraft(createdDraft.copy(pendingDraft = null))
-        val value = manager.currentDraft.value
+        val value = manager.currentDraftFlow.value
         // The current draft carries the new one as pending. restoreDraft later consumes it and
         // clears it.
         manager.updateDraft(value.copy(pendingDraft = createdDraft))
@@ -934,7 +939,7 @@ class EditorViewModel(
 
     fun restoreDraft(bundle: Bundle?): Draft {
         val manager = draftManager
-        val value = manager.currentDraft.value
+        val value = manager.currentDraftFlow.value
         // Without a pending draft, the current draft is returned and no session is restored.
         val pendingDraft = value.pendingDraft ?: return value
         // The pending slot is cleared before restoring, so a repeated call does not restore the
@@ -1054,5 +1059,12 @@ class EditorViewModel(
         return objectEffectsLiveData.value?.firstOrNull { it.uuid == uuid }
     }
 
+    fun hasDrafts(): Boolean = draftManager.draftsFlow.value.isNotEmpty()
+
     fun getPendingTracks(): ArrayList<MusicEffect> = effectsRepository.musicEffects
+
+    override fun onCleared() {
+        super.onCleared()
+        isDestroyed.set(true)
+    }
 }
