@@ -22,7 +22,7 @@ import camera.reset.ResetDialogFragment as CameraResetDialogFragment
 import camera.reset.ResetGalleryDialogFragment as ResetGallerySessionDialog
 import app.camera.device.CameraFacing
 import app.camera.media.MediaSaver
-import app.camera.pip.PipSettingsDialog
+import app.defaults.PipSettingsFragment as PipSettingsDialog
 import app.surface.SurfaceCallback
 import app.camera.ui2.SegmentLayoutListener
 import app.camera.ui2.TimeLineMode
@@ -44,18 +44,22 @@ import app.core.di.LambdaObserver
 import app.core.di.ScopedInjector
 import app.core.dialog.ScreenDialogFragment
 import app.core.effects.MaskEffect
-import app.core.ext.UiExtensions
+import extensions.setThrottledClickListener
+import org.koin.core.qualifier.named
 import app.media7.MediaType
 import app.core.gallery.RecordedVideo
 import captions.ObserverAdapter
 import app.utils.LogConfig
-import app.core.log.Logger
+import app.util4.Logger2 as Logger
 import app.effects.media.ActionPerIntervalHandler
 import app.effects.media.ImageLoader
 import app.core.media.LoadingGalleryPreview
 import app.core.media.NoGalleryPreview
 import app.core.media.Source
-import app.core.permissions.PermissionsHelper
+import app.dispatch2.hasAllPermissions
+import app.dispatch2.makeTintedSnackbar
+import app.dispatch2.shouldShowAnyRationale
+import permissions.Permissions
 import com.fenriro.sdk.cameraui.session.CameraSessionType as SessionType
 import app.core.sorting.EffectSortKey
 import app.gallery.host.BaseFragment
@@ -74,11 +78,11 @@ import app.core.video.VideoRecords
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.ParametersHolder
 import app.core.widget.TabSelectionListener
-import app.core.widget.TooltipUtils
+import androidx.appcompat.widget.TooltipCompat as TooltipUtils
 import app.editor.flow.CreationActivityAction
 import app.editor.flow.SaveRecordsJob
 import app.editor.trimmer.TrimmerParams
-import app.editor.v2.EditorFragment
+import app.videoeditor.EditorV2Fragment as EditorFragment
 import com.fenriro.android.sdk.camera.CameraThreadHandler
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.google.android.gms.internal.measurement.E1_2
@@ -109,17 +113,17 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
     private val cameraTimelineDurationFormatter: DurationFormatter by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        DependencyProvider(this, UiExtensions.qualifier("cameraTimelineDurationFormatter"), 0)
+        DependencyProvider(this, named("cameraTimelineDurationFormatter"), 0)
     )
 
     private val galleryDurationFormatter: DurationFormatter by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        DependencyProvider(this, UiExtensions.qualifier("galleryDurationFormatter"), 1)
+        DependencyProvider(this, named("galleryDurationFormatter"), 1)
     )
 
     private val videoTimeIntervalFormatter: DurationFormatter by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
-        DependencyProvider(this, UiExtensions.qualifier("videoTimeIntervalFormatter"), 2)
+        DependencyProvider(this, named("videoTimeIntervalFormatter"), 2)
     )
 
     private val mediaSaver: MediaSaver by lazy(
@@ -245,7 +249,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             val recordMode = vm.recordModeEvent.value
             // With no current mode, savedRecordMode keeps whatever value it already had.
             if (recordMode != null) {
-                vm.savedRecordMode = recordMode.content as RecordMode
+                vm.savedRecordMode = recordMode.value as VideoRecordingMode
             }
             vm.recordModeEvent.value = ContentEvent(vm.galleryRecordMode())
             com.bumptech.glide.d_2.a = 0.0f
@@ -404,54 +408,18 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val galleryButton = mainBinding.cameraOverlayGalleryBtn
         val backButton = mainBinding.cameraOverlayBackView
         val recordModeTabLayout = mainBinding.recordModeTabLayout
-        UiExtensions.setOnIntervalClickListener(switchButton, intervalHandler, CameraFragmentListener(this, 3))
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayFlashlightBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 12)
-        )
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayMuteMicBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 13)
-        )
-        UiExtensions.setOnIntervalClickListener(overlay.musicIconView, intervalHandler, CameraFragmentListener(this, 14))
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayMusicDeleteBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 15)
-        )
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayGreenScreenBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 16)
-        )
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayWeathermanBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 17)
-        )
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayBeautyBtn,
-            intervalHandler,
-            CameraOverlayClickHandler(1, this, mainBinding)
-        )
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayColorEffectsBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 18)
-        )
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayMasksBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 19)
-        )
+        switchButton.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 3))
+        mainBinding.cameraOverlayFlashlightBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 12))
+        mainBinding.cameraOverlayMuteMicBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 13))
+        overlay.musicIconView.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 14))
+        mainBinding.cameraOverlayMusicDeleteBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 15))
+        mainBinding.cameraOverlayGreenScreenBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 16))
+        mainBinding.cameraOverlayWeathermanBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 17))
+        mainBinding.cameraOverlayBeautyBtn.setThrottledClickListener(intervalHandler, CameraOverlayClickHandler(1, this, mainBinding))
+        mainBinding.cameraOverlayColorEffectsBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 18))
+        mainBinding.cameraOverlayMasksBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 19))
         mainBinding.cameraOverlayTouchArea.setOnClickListener(ClickAction(11, this))
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayDeleteLastBtn,
-            intervalHandler,
-            ViewActionHandler(1, this, overlay)
-        )
+        mainBinding.cameraOverlayDeleteLastBtn.setThrottledClickListener(intervalHandler, ViewActionHandler(1, this, overlay))
 
         val tabCount = recordModeTabLayout.tabCount
         for (index in 0 until tabCount) {
@@ -467,15 +435,11 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val currentRecordMode = viewModel.recordModeEvent.value
         // Tab 1 is photo. Any other mode, or none, selects tab 0.
         recordModeTabLayout.getTabAt(
-            if ((currentRecordMode?.content as RecordMode?) == RecordModes.PHOTO) 1 else 0
+            if ((currentRecordMode?.value as VideoRecordingMode?) == VideoRecordingMode.PHOTO) 1 else 0
         )?.select()
 
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayNextBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 6)
-        )
-        UiExtensions.setOnIntervalClickListener(backButton, intervalHandler, CameraFragmentListener(this, 7))
+        mainBinding.cameraOverlayNextBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 6))
+        backButton.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 7))
         if (sessionType == SessionType.GALLERY_SESSION) {
             galleryButton.visibility = View.GONE
             Log.d("CameraOverlayView", "hideAudioContainer")
@@ -486,30 +450,14 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             overlay.updateAudioContainer(false)
             overlay.mainBinding.cameraOverlayBackView.setImageResource(2131231277)
         }
-        UiExtensions.setOnIntervalClickListener(galleryButton, intervalHandler, CameraFragmentListener(this, 8))
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlaySpeedBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 9)
-        )
-        UiExtensions.setOnIntervalClickListener(timerButton, intervalHandler, CameraOverlayClickHandler(0, this, mainBinding))
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayPipBtn,
-            intervalHandler,
-            CameraFragmentListener(this, 10)
-        )
+        galleryButton.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 8))
+        mainBinding.cameraOverlaySpeedBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 9))
+        timerButton.setThrottledClickListener(intervalHandler, CameraOverlayClickHandler(0, this, mainBinding))
+        mainBinding.cameraOverlayPipBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 10))
 
         val configBinding = overlay.configBinding
-        UiExtensions.setOnIntervalClickListener(
-            mainBinding.cameraOverlayDebugBtn,
-            intervalHandler,
-            ConfigViewerVisibilityHandler(0, configBinding)
-        )
-        UiExtensions.setOnIntervalClickListener(
-            configBinding.cameraConfigViewerCloseView,
-            intervalHandler,
-            ConfigViewerVisibilityHandler(1, configBinding)
-        )
+        mainBinding.cameraOverlayDebugBtn.setThrottledClickListener(intervalHandler, ConfigViewerVisibilityHandler(0, configBinding))
+        configBinding.cameraConfigViewerCloseView.setThrottledClickListener(intervalHandler, ConfigViewerVisibilityHandler(1, configBinding))
 
         val recordingAnimationProvider: RecordingAnimationProvider by lazy(
             LazyThreadSafetyMode.SYNCHRONIZED,
@@ -722,7 +670,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         vm.cameraRunning.value = false
         val recordMode = viewModel.recordModeEvent.value
         // Only video mode stops an ongoing recording on pause.
-        if ((recordMode?.content as RecordMode?) == RecordModes.VIDEO) {
+        if ((recordMode?.value as VideoRecordingMode?) == VideoRecordingMode.VIDEO) {
             viewModel.stopRecording()
         }
     }
@@ -740,7 +688,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // A missing preview is reloaded only with media permissions. A preview still loading has
         // its load job launched again on the IO dispatcher.
         if (viewModel.galleryPreview.value is NoGalleryPreview &&
-            PermissionsHelper.hasAll(requireActivity(), PermissionsHelper.mediaPermissions)
+            requireActivity().hasAllPermissions(Permissions.storagePermissions)
         ) {
             viewModel.reloadGalleryPreview()
         } else if (viewModel.galleryPreview.value is LoadingGalleryPreview) {
@@ -753,17 +701,17 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         }
 
         // Start camera session
-        val permissions = PermissionsHelper.cameraAndMicPermissions
+        val permissions = Permissions.recordingPermissions
         // The session starts only with both camera and microphone permissions. Otherwise a
         // rationale dialog is shown when the platform asks for one, or the permissions are
         // requested directly.
-        if (PermissionsHelper.hasAll(requireActivity(), permissions)) {
+        if (requireActivity().hasAllPermissions(permissions)) {
             startCameraSession(true)
         } else {
             // Assumes the host activity is WelveFenActivity. Any other host throws
             // ClassCastException here.
             val viewModelActivity = requireActivity() as OnActionCallback as WelveFenActivity
-            if (PermissionsHelper.shouldShowAnyRationale(viewModelActivity, permissions)) {
+            if (viewModelActivity.shouldShowAnyRationale(permissions)) {
                 val fragmentManager = viewModelActivity.supportFragmentManager
                 val title = viewModelActivity.getString(R.string.bnb_ve_dialog_permissions_reason_title)
                 val message = viewModelActivity.getString(R.string.bnb_ve_dialog_permissions_reason_message)
@@ -904,7 +852,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             // An unreadable track without media permissions clears the current track instead of
             // keeping the old one.
             if (!canOpenUri &&
-                !PermissionsHelper.hasAll(requireActivity(), PermissionsHelper.mediaPermissions)
+                !requireActivity().hasAllPermissions(Permissions.storagePermissions)
             ) {
                 viewModel.setAudioTrack(null)
                 return
@@ -918,7 +866,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             if (result != ValidationResult.ACCEPTABLE) {
                 val text = com.bumptech.glide.d_2.q(result, requireContext())
                 if (text != null) {
-                    PermissionsHelper.showMessage(binding.cameraParentView, text)
+                    makeTintedSnackbar(binding.cameraParentView, text).show()
                 }
                 return
             }
@@ -943,7 +891,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // editor the activity config selects and pops back to it.
         if (sessionType == SessionType.GALLERY_SESSION) {
             if (!viewModel.recordsStack.isMinDurationReached()) {
-                PermissionsHelper.showMessage(binding.cameraParentView, getMinDurationMessage())
+                makeTintedSnackbar(binding.cameraParentView, getMinDurationMessage()).show()
                 return
             }
             val callback = attachedFragment
@@ -982,7 +930,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             // An empty stack hides the wait dialog and shows the minimum-duration message.
             if (viewModel.recordsStack.items.isEmpty()) {
                 viewBinding.cameraWaitDialog.visibility = View.GONE
-                PermissionsHelper.showMessage(viewBinding.cameraParentView, getMinDurationMessage())
+                makeTintedSnackbar(viewBinding.cameraParentView, getMinDurationMessage()).show()
                 return
             }
             if (viewModel.recordsStack.isMinDurationReached()) {
@@ -1027,7 +975,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 }
             } else {
                 viewBinding.cameraWaitDialog.visibility = View.GONE
-                PermissionsHelper.showMessage(viewBinding.cameraParentView, getMinDurationMessage())
+                makeTintedSnackbar(viewBinding.cameraParentView, getMinDurationMessage()).show()
                 // In single-record mode a clip that is too short is discarded, so the user starts
                 // again.
                 if (!viewModel.config.supportsMultiRecords) {
@@ -1169,7 +1117,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     fun startCameraSession(shouldStart: Boolean) {
         // false does nothing.
         if (shouldStart) {
-            val hasPermissions = PermissionsHelper.hasAll(requireActivity(), PermissionsHelper.mediaPermissions)
+            val hasPermissions = requireActivity().hasAllPermissions(Permissions.storagePermissions)
             if (!hasPermissions) {
                 val overlay = binding.cameraOverlayView
                 val galleryButton = overlay.mainBinding.cameraOverlayGalleryBtn

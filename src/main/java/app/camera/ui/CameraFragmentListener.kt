@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.view.WindowInsets
-import app.camera.common.Event
+import app.gallery.host.OnceValue as Event
 import app.camera.common.IntentRequest
 import app.camera.common.ReadyTrack
 import app.camera.device.CameraFacing
@@ -144,10 +144,10 @@ class CameraFragmentListener(
                 // Only 0 and 1 are valid; any other value throws.
                 val recordMode = when (cameraSelectionMode) {
                     0 -> {
-                        VideoRecordingMode.DEFAULT
+                        VideoRecordingMode.VIDEO
                     }
                     1 -> {
-                        VideoRecordingMode.ALTERNATE
+                        VideoRecordingMode.PHOTO
                     }
                     else -> throw IllegalStateException("Unknown camera record mode!")
                 }
