@@ -58,6 +58,9 @@ public final class EditorV2Binding implements ViewBinding {
     public final SurfaceView editorSurface;
     public final RecyclerView voiceActionsRecyclerView;
     public final AppCompatImageButton voiceRecordButton;
+    /** The editor's undo and redo buttons, found in the root by their ids. */
+    public final View undoViewContainer;
+    public final View redoViewContainer;
 
     public EditorV2Binding(ConstraintLayout rootView, RecyclerView audioActionsRecyclerView,
             Group baseEditTextGroup, RecyclerView captionsRecyclerView, TextView doneText,
@@ -110,6 +113,8 @@ public final class EditorV2Binding implements ViewBinding {
         this.editorSurface = editorSurface;
         this.voiceActionsRecyclerView = voiceActionsRecyclerView;
         this.voiceRecordButton = voiceRecordButton;
+        this.undoViewContainer = rootView.findViewById(io.ion.app.R.id.undoViewContainer);
+        this.redoViewContainer = rootView.findViewById(io.ion.app.R.id.redoViewContainer);
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -11,10 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewbinding.ViewBinding;
 
+import io.ion.app.R;
+
 public final class RecyclerItemBinding implements ViewBinding {
 
     public final View root;
     public final View content;
+    public EditText answerView;
 
     public RecyclerItemBinding(View root,
                                View content) {
@@ -54,6 +58,17 @@ public final class RecyclerItemBinding implements ViewBinding {
         // one view becomes both root and content.
         RecyclerView recyclerView = (RecyclerView) view;
         return new RecyclerItemBinding(recyclerView, recyclerView);
+    }
+
+    /** The question card (layout bui_question_interaction_item): content is its question, answerView its answer. */
+    public static RecyclerItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View rootView = inflater.inflate(R.layout.bui_question_interaction_item, parent, false);
+        if (attachToParent) {
+            parent.addView(rootView);
+        }
+        RecyclerItemBinding binding = new RecyclerItemBinding(rootView, rootView.findViewById(R.id.questionContentView));
+        binding.answerView = rootView.findViewById(R.id.questionAnswerView);
+        return binding;
     }
 
     @Override

@@ -52,10 +52,10 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         LazyThreadSafetyMode.NONE,
         ViewModelProducer(this, CaptionsSheetDependencies(this, 0), 10)
     )
-    val captionsAdapter = CaptionsLayoutProvider(1, CaptionsSheetCallbacks(this, 4))
+    val captionsAdapter = CaptionsLayoutProvider(1, CaptionsActionHandler(this, 4))
     val colorPaletteAdapter: LabelAdapter by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 15))
-    val textStyleGroupAdapter = CaptionsLayoutProvider(5, CaptionsSheetCallbacks(this, 0))
-    val textStyleAdapter = CaptionsLayoutProvider(4, CaptionsSheetCallbacks(this, 1))
+    val textStyleGroupAdapter = CaptionsLayoutProvider(5, CaptionsActionHandler(this, 0))
+    val textStyleAdapter = CaptionsLayoutProvider(4, CaptionsActionHandler(this, 1))
     val styleActionCallback = CaptionsStyleCallback(this)
     val containerHeight: Int by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 0))
     val backgroundHeight: Int by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 1))
@@ -120,18 +120,18 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
 
         // All observers use viewLifecycleOwner, so they are removed when the view is destroyed,
         // while the dialog itself may live on.
-        viewModel.bottomSheetStateLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 2)))
-        viewModel.captionsLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 5)))
-        viewModel.languagesLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 6)))
-        viewModel.typefacesLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 7)))
-        viewModel.colorsLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 8)))
-        viewModel.alignmentLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 9)))
-        viewModel.progressLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 10)))
+        viewModel.bottomSheetStateLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 2)))
+        viewModel.captionsLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 5)))
+        viewModel.languagesLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 6)))
+        viewModel.typefacesLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 7)))
+        viewModel.colorsLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 8)))
+        viewModel.alignmentLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 9)))
+        viewModel.progressLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 10)))
         androidx.lifecycle.p0_2.h(this).a(CaptionsSheetCollector(this))
-        viewModel.playbackLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 11)))
-        viewModel.styleLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 12)))
-        viewModel.textStylesLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 13)))
-        viewModel.textStyleGroupsLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsSheetCallbacks(this, 3)))
+        viewModel.playbackLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 11)))
+        viewModel.styleLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 12)))
+        viewModel.textStylesLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 13)))
+        viewModel.textStyleGroupsLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 3)))
 
         val sheetHeight = containerHeight
         binding.background.updateLayoutParams<ViewGroup.LayoutParams> {
@@ -151,13 +151,13 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         binding.textStyleGroupList.adapter = textStyleGroupAdapter
         binding.textStyleList.adapter = textStyleAdapter
         binding.textStyleList.layoutManager = GridLayoutManager(requireContext(), 3)
-        binding.t.setOnClickListener(CaptionsSheetClickListener(this, 0))
-        binding.q.setOnClickListener(CaptionsSheetClickListener(this, 1))
-        binding.v.setOnClickListener(CaptionsSheetClickListener(this, 2))
-        binding.o.setOnClickListener(CaptionsSheetClickListener(this, 3))
-        binding.j.setOnClickListener(CaptionsSheetClickListener(this, 4))
-        binding.p.setOnClickListener(CaptionsSheetClickListener(this, 5))
-        binding.i.setOnClickListener(CaptionsSheetClickListener(this, 6))
+        binding.t.setOnClickListener(EditorClickListener(this, 0))
+        binding.q.setOnClickListener(EditorClickListener(this, 1))
+        binding.v.setOnClickListener(EditorClickListener(this, 2))
+        binding.o.setOnClickListener(EditorClickListener(this, 3))
+        binding.j.setOnClickListener(EditorClickListener(this, 4))
+        binding.p.setOnClickListener(EditorClickListener(this, 5))
+        binding.i.setOnClickListener(EditorClickListener(this, 6))
 
         binding.w.setActionCallback(styleActionCallback)
         // The text-style button stays in the layout but is hidden when the config disables text
@@ -171,7 +171,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
 
         binding.captionsTextColorRecyclerView.adapter = colorAdapter
 
-        binding.z.setOnClickListener(CaptionsSheetClickListener(this, 7))
+        binding.z.setOnClickListener(EditorClickListener(this, 7))
 
         binding.container.setOnTouchListener(TouchDispatcher(4))
         viewModel.actionEvent.observe(viewLifecycleOwner, ActionObserver(6, this))

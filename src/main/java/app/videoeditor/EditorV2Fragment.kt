@@ -142,7 +142,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     val ninthAdapter = OptionsAdapter(0, EditorCallback(this, 2))
     val tenthAdapter = OptionsAdapter(2, EditorCallback(this, 8))
     val eleventhAdapter = OptionsAdapter(3, EditorCallback(this, 18))
-    val sessionViewModelLazy = lazy(LazyThreadSafetyMode.NONE, EditorAction(this, 3))
+    val sessionViewModelLazy = lazy(LazyThreadSafetyMode.NONE, EditorActionFunction0(this, 3))
     val playerHelperCallbacks = EditorTimelineCallbacks(this)
     val editorViewCallback = EditorStateListener(this)
     val timelineProviderLazy = lazy(
@@ -152,7 +152,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     val secondaryTimelineCallbacks = EditorTimelineCallbacks(this)
     val drawSheetCallback = EditorTimelineCallbacks(this)
     val extraStateListener = EditorStateListener(this)
-    val stateObserver = EditorObserver(this, 5)
+    val stateObserver = ActionObserver(this, 5)
 
     // Forwards a touch released over the play button while a bottom sheet covers it
     fun handleOutsideMotionEvent(event: MotionEvent) {
@@ -279,7 +279,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         boardView.setImageLoader(getImageLoader())
         boardView.setOnActionCallback(actionCallback)
 
-        b.editTextView.setOnKeyboardClose(EditorAction(this, 1))
+        b.editTextView.setOnKeyboardClose(EditorActionFunction0(this, 1))
 
         b.k.setActionCallback(editorViewCallback)
 
@@ -291,7 +291,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
         pipetteView.setSurfaceView(b.editorSurface)
         pipetteView.setOnColorSelected(EditorCallback(this, 4))
-        pipetteView.setOnPinDisappeared(EditorAction(this, 0))
+        pipetteView.setOnPinDisappeared(EditorActionFunction0(this, 0))
 
         b.g.setOnRedoUndoChanged(EditorClickCallback(this, 1))
 
@@ -601,8 +601,8 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         viewModel.playerState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 16)))
         viewModel.textState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 17)))
         viewModel.undoRedoState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 19)))
-        viewModel.messageEvent.observe(viewLifecycleOwner, EditorObserver(this, 0))
-        io.sentry.config.a_2.C(viewModel.seekPosition).e(viewLifecycleOwner, EditorObserver(this, 1))
+        viewModel.messageEvent.observe(viewLifecycleOwner, ActionObserver(this, 0))
+        io.sentry.config.a_2.C(viewModel.seekPosition).e(viewLifecycleOwner, ActionObserver(this, 1))
         Launchers.launch(
             viewLifecycleOwner.lifecycleScope,
             null,
@@ -617,10 +617,10 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             EffectsStateCollector(this, viewModel, null),
             3
         )
-        io.sentry.config.a_2.C(viewModel.captionsUiState).e(viewLifecycleOwner, EditorObserver(this, 2))
-        io.sentry.config.a_2.C(viewModel.trackState).e(viewLifecycleOwner, EditorObserver(this, 3))
-        io.sentry.config.a_2.C(viewModel.tracksState).e(viewLifecycleOwner, EditorObserver(this, 4))
-        viewModel.closeAction = EditorAction(this, 2)
+        io.sentry.config.a_2.C(viewModel.captionsUiState).e(viewLifecycleOwner, ActionObserver(this, 2))
+        io.sentry.config.a_2.C(viewModel.trackState).e(viewLifecycleOwner, ActionObserver(this, 3))
+        io.sentry.config.a_2.C(viewModel.tracksState).e(viewLifecycleOwner, ActionObserver(this, 4))
+        viewModel.closeAction = EditorActionFunction0(this, 2)
         viewModel.dialogAction = EditorClickCallback(this, 2)
         io.sentry.config.a_2.C(viewModel.recordCommand).observeEvent(viewLifecycleOwner, EditorCallback(this, 20))
         io.sentry.config.a_2.C(viewModel.pauseCommand).observeEvent(viewLifecycleOwner, EditorCallback(this, 21))
@@ -936,7 +936,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 WeakReference(requireContext()),
                 childFragmentManager,
                 DialogType.CREATE_NEW_CAPTIONS,
-                EditorAction(this, 4),
+                EditorActionFunction0(this, 4),
                 null,
                 null,
                 104

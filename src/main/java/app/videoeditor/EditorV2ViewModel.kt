@@ -256,9 +256,21 @@ class EditorV2ViewModel internal constructor(
 
     fun isToolSelected(tool: EditorTool): Boolean = selectedTool == tool
 
+    fun isToolActive(tool: EditorTool): Boolean = isToolSelected(tool)
+
     fun selectTool(tool: EditorTool?) {
         selectedTool = tool
     }
+
+    fun setSelectedTool(tool: EditorTool?) = selectTool(tool)
+
+    /** Opens [tool] as the selected tool; the transitions tool opens on the [transition] tapped. */
+    fun openTool(tool: EditorTool, transition: TransitionData? = null) {
+        selectedTool = tool
+        Log.d(TAG, "openTool = $tool, transition = $transition")
+    }
+
+    fun openEffectTool(tool: EditorTool) = openTool(tool)
 
     fun applyTool(tool: EditorTool, action: ActionItem) {
         selectedTool = tool
@@ -375,6 +387,25 @@ class EditorV2ViewModel internal constructor(
 
     fun pushEditAction(action: Any?, isUndo: Boolean) {
         Log.d(TAG, "edit action = $action, undo = $isUndo")
+    }
+
+    /** Takes back the last edit: its undo runs and it waits for redo. */
+    fun undo() {
+        if (undoRedoManager.undoStack.isEmpty()) return
+        val action = undoRedoManager.undoStack.pop()
+        action.undoCommand(action.snapshot)
+        undoRedoManager.redoStack.push(action)
+        undoRedoManager.isUndoing = true
+        undoRedoState.value = undoRedoManager.undoStack.isNotEmpty() to undoRedoManager.redoStack.isNotEmpty()
+    }
+
+    /** Runs the last undone edit again. */
+    fun redo() {
+        if (undoRedoManager.redoStack.isEmpty()) return
+        val action = undoRedoManager.redoStack.pop()
+        action.redoCommand(action.snapshot)
+        undoRedoManager.undoStack.push(action)
+        undoRedoState.value = undoRedoManager.undoStack.isNotEmpty() to undoRedoManager.redoStack.isNotEmpty()
     }
 
     /** Runs [action]'s redo now and records it for undo. */

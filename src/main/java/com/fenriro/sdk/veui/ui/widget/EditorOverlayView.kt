@@ -63,14 +63,14 @@ import overlay.BoardActionCallback
 import overlay.CloseButtonMode
 import overlay.EditorOverlayCallback
 import overlay.EffectSyncState
-import overlay.OverlayAction
+import editor.overlay.OverlayActionHandler
 import overlay.OverlayBindingTask
 import overlay.OverlayCallbacks
 import editor.overlay.OverlayClickListener
 import overlay.OverlayPanelTask
 import overlay.OverlayPlaybackListener
 import overlay.OverlaySeekBarListener
-import overlay.OverlayTask
+import editor.overlay.OverlayStateAction
 import overlay.OverlayVisibilityTask
 import app.util4.Logger2
 import scaling.ScaleAnimators
@@ -108,19 +108,19 @@ class EditorOverlayView(
 
     private val effectsAdapter = ColorEffectsAdapter(2131558545)
     private val visualEffectsAdapter = VisualEffectsAdapter(VisualEffectsDiffCallback)
-    private val autoCutTracksAdapter = AutoCutTracksAdapter(OverlayAction(this, 0), OverlayAction(this, 11))
+    private val autoCutTracksAdapter = AutoCutTracksAdapter(OverlayActionHandler(this, 0), OverlayActionHandler(this, 11))
     private val gestureConfig: DebounceConfig = DefaultDebounceConfig
     private val hitRect = Rect()
 
-    var animationInProgressCallback: (Boolean) -> Unit = OverlayAction(this, 22)
+    var animationInProgressCallback: (Boolean) -> Unit = OverlayActionHandler(this, 22)
 
     /**
      * LazyThreadSafetyMode.NONE does no synchronization, so these sets must only be touched from
      * one thread.
      */
-    private val actionViews: MutableSet<View> by lazy(LazyThreadSafetyMode.NONE, OverlayTask(this, 7))
-    private val editorOptionViews: MutableSet<View> by lazy(LazyThreadSafetyMode.NONE, OverlayTask(this, 8))
-    private val navigationButtonViews: List<View> by lazy(LazyThreadSafetyMode.NONE, OverlayTask(this, 9))
+    private val actionViews: MutableSet<View> by lazy(LazyThreadSafetyMode.NONE) { (OverlayStateAction(this, 7)() as List<View>).toMutableSet() }
+    private val editorOptionViews: MutableSet<View> by lazy(LazyThreadSafetyMode.NONE) { (OverlayStateAction(this, 8)() as List<View>).toMutableSet() }
+    private val navigationButtonViews: List<View> by lazy(LazyThreadSafetyMode.NONE) { (OverlayStateAction(this, 9)() as List<View>) }
 
     private var closeButtonMode = CloseButtonMode.NORMAL
     val binding: ViewEditorOverlayBinding
@@ -299,10 +299,10 @@ class EditorOverlayView(
 
         editorBackView.setImageResource(closeButtonIconRes)
         editorConfigViewerCloseView.setImageResource(closeButtonIconRes)
-        ViewClicks.setClickAction(editorBackView, OverlayAction(this, 16))
+        ViewClicks.setClickAction(editorBackView, OverlayActionHandler(this, 16))
         editorTrimBtn.setImageResource(trimIconRes)
         updateCloseButton()
-        ViewClicks.setClickAction(editorTrimBtn, OverlayAction(this, 17))
+        ViewClicks.setClickAction(editorTrimBtn, OverlayActionHandler(this, 17))
 
         editorColorEffectsList.layoutManager =
             LinearLayoutManager(editorColorEffectsList.context, RecyclerView.HORIZONTAL, false)
@@ -312,30 +312,30 @@ class EditorOverlayView(
         effectsAdapter.onItemClick = OverlayCallbacks(this)
 
         val actionsBinding = editorActionsView.binding
-        setOnActionClick(actionsBinding.editorVisualEffectsBtn, OverlayAction(this, 1))
-        setOnActionClick(actionsBinding.editorMaskEffectsBtn, OverlayAction(this, 6))
-        setOnActionClick(actionsBinding.editorTimeEffectsBtn, OverlayAction(this, 7))
-        setOnActionClick(actionsBinding.editorLutsEffectsBtn, OverlayAction(this, 8))
-        setOnActionClick(actionsBinding.editorMusicBtn, OverlayAction(this, 9))
+        setOnActionClick(actionsBinding.editorVisualEffectsBtn, OverlayActionHandler(this, 1))
+        setOnActionClick(actionsBinding.editorMaskEffectsBtn, OverlayActionHandler(this, 6))
+        setOnActionClick(actionsBinding.editorTimeEffectsBtn, OverlayActionHandler(this, 7))
+        setOnActionClick(actionsBinding.editorLutsEffectsBtn, OverlayActionHandler(this, 8))
+        setOnActionClick(actionsBinding.editorMusicBtn, OverlayActionHandler(this, 9))
         val editorNextButton = actionsBinding.editorNextButton
         editorNextButton.isActivated = true
-        setOnActionClick(editorNextButton, OverlayAction(this, 10))
-        setOnActionClick(actionsBinding.editorStickersBtn, OverlayAction(this, 12))
-        ViewClicks.setClickAction(actionsBinding.editorViewConfigBtn, OverlayAction(this, 13))
-        ViewClicks.setClickAction(editorConfigViewerCloseView, OverlayAction(this, 14))
-        setOnActionClick(actionsBinding.editorTextBtn, OverlayAction(this, 15))
-        setOnActionClick(actionsBinding.editorCaptionsBtn, OverlayAction(this, 2))
-        setOnActionClick(actionsBinding.editorInteractionsBtn, OverlayAction(this, 3))
-        setOnActionClick(actionsBinding.editorBlurEffectsBtn, OverlayAction(this, 4))
-        setOnActionClick(actionsBinding.editorAutoCutBtn, OverlayAction(this, 5))
+        setOnActionClick(editorNextButton, OverlayActionHandler(this, 10))
+        setOnActionClick(actionsBinding.editorStickersBtn, OverlayActionHandler(this, 12))
+        ViewClicks.setClickAction(actionsBinding.editorViewConfigBtn, OverlayActionHandler(this, 13))
+        ViewClicks.setClickAction(editorConfigViewerCloseView, OverlayActionHandler(this, 14))
+        setOnActionClick(actionsBinding.editorTextBtn, OverlayActionHandler(this, 15))
+        setOnActionClick(actionsBinding.editorCaptionsBtn, OverlayActionHandler(this, 2))
+        setOnActionClick(actionsBinding.editorInteractionsBtn, OverlayActionHandler(this, 3))
+        setOnActionClick(actionsBinding.editorBlurEffectsBtn, OverlayActionHandler(this, 4))
+        setOnActionClick(actionsBinding.editorAutoCutBtn, OverlayActionHandler(this, 5))
 
         autoCutTracksList.adapter = autoCutTracksAdapter
-        setOnActionClick(cameraOverlayMusicDeleteBtn, OverlayAction(this, 18))
-        setOnActionClick(editorOverlayMusicTopBtn, OverlayAction(this, 19))
-        setOnActionClick(editorMusicVolumeBtn, OverlayAction(this, 20))
-        setOnActionClick(editorAutoCutMusicApplyBtn, OverlayAction(this, 21))
-        setOnActionClick(editorAutoCutMusicCloseBtn, OverlayAction(this, 23))
-        setOnActionClick(recommendedSoundSearchBtn, OverlayAction(this, 24))
+        setOnActionClick(cameraOverlayMusicDeleteBtn, OverlayActionHandler(this, 18))
+        setOnActionClick(editorOverlayMusicTopBtn, OverlayActionHandler(this, 19))
+        setOnActionClick(editorMusicVolumeBtn, OverlayActionHandler(this, 20))
+        setOnActionClick(editorAutoCutMusicApplyBtn, OverlayActionHandler(this, 21))
+        setOnActionClick(editorAutoCutMusicCloseBtn, OverlayActionHandler(this, 23))
+        setOnActionClick(recommendedSoundSearchBtn, OverlayActionHandler(this, 24))
 
         /*
          * Volumes callbacks
@@ -343,8 +343,8 @@ class EditorOverlayView(
         musicVolumeSeekBar.setOnSeekBarChangeListener(OverlaySeekBarListener(1, binding, this))
         voiceOverVolumeSeekBar.setOnSeekBarChangeListener(OverlaySeekBarListener(2, binding, this))
 
-        setOnActionClick(editorAutoCutVolumeCloseBtn, OverlayAction(this, 25))
-        setOnActionClick(editorAutoCutVolumeApplyBtn, OverlayAction(this, 26))
+        setOnActionClick(editorAutoCutVolumeCloseBtn, OverlayActionHandler(this, 25))
+        setOnActionClick(editorAutoCutVolumeApplyBtn, OverlayActionHandler(this, 26))
         editorEffectsRightBtn.setOnClickListener(OverlayClickListener(this, 1))
         editorEffectsLeftBtn.setOnClickListener(ClickListenerAdapter(17, binding, this))
         autoCutTrackCutView.setLayoutListener(OverlayCallbacks(this))

@@ -13,7 +13,6 @@ import app.databinding.TextActionsBinding
 import overlay.TextActionCallback
 import editor.overlay.TextActionClickListener
 import styleable.StyleableAttrs
-import app.gallery.host.TextAlignment
 import util.ViewUtils
 
 /**
@@ -36,7 +35,7 @@ internal class EditorTextActionsView(
     /**
      * Every assignment refreshes the icons, so the alignment button always matches this value.
      */
-    var currentTextAlignment: TextAlignment = TextAlignment.DEFAULT
+    var currentTextAlignment: app.gallery.host.TextAlignment = app.gallery.host.TextAlignment.DEFAULT
         set(value) {
             field = value
             updateIcons()

@@ -62,7 +62,7 @@ class QuestionView(
     private val editableView: EditText
         get() {
             return when (userRole) {
-                UserRole.AUTHOR -> binding.content
+                UserRole.AUTHOR -> binding.content as EditText
                 UserRole.VIEWER -> binding.answerView
             }
         }
@@ -70,7 +70,7 @@ class QuestionView(
     private fun setupViewWithParams(params: QuestionItem) {
         with(binding) {
             // The question is set even when it is empty, which clears any earlier text.
-            content.setText(params.question)
+            (content as EditText).setText(params.question)
 
             val hasText = params.question.isNotEmpty()
             // The done button state follows whether the question has text. Nothing happens until a
@@ -126,7 +126,7 @@ class QuestionView(
             )
         }
 
-        val content = binding.content
+        val content = binding.content as EditText
         val answerView = binding.answerView
 
         content.setTextColor(context.getColor(appearance.textColor))
@@ -143,7 +143,7 @@ class QuestionView(
 
     override fun getParams(): EditorParcelable {
         return QuestionItem(
-            question = binding.content.text.toString(),
+            question = (binding.content as EditText).text.toString(),
             style = appearanceParams
         )
     }

@@ -13,7 +13,7 @@ import androidx.core.view.doOnLayout
 import androidx.core.view.updateLayoutParams
 import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
 import com.fenriro.sdk.veui.R
-import app.databinding.OverlayRowBinding
+import app.databinding.TimeLineEditorBinding
 import editor.effects.TimelineEntryPosition
 import io.sentry.h1_2
 import editor.overlay.ThumbnailsActionCallback
@@ -35,12 +35,12 @@ internal class TimeLineEditorView(context: Context, attrs: AttributeSet?) : Fram
 
         override fun onStopTrackingTouch(seekBar: SeekBar?) = Unit
     }
-    private val binding: OverlayRowBinding
+    private val binding: TimeLineEditorBinding
     private var pixelsPerUnit = 0.0
 
     init {
-        LayoutInflater.from(context).inflate(R.layout.overlay_row, this)
-        binding = OverlayRowBinding.bind(this)
+        LayoutInflater.from(context).inflate(R.layout.time_line_editor, this)
+        binding = TimeLineEditorBinding.bind(this)
 
         // Lets children, such as the seek bar thumb, draw past this layout's bounds.
         clipChildren = false

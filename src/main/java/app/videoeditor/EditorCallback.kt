@@ -1,0 +1,34 @@
+package app.videoeditor
+
+import app.gallery.host.ActionItem
+
+/**
+ * The V2 editor's clicks and state observers, chosen by [kind]: 0-2, 8 and 18 an options list's
+ * item (its action goes to the view model), 3 play/pause, 4 the pipette's colour for the draw
+ * sheet, 5 back, 7 the effects list's back, 11 the preview screen, 12 undo, 13 redo, 16 the
+ * player's playing flag (the play icon), 19 whether undo and redo can run, 29 the voice
+ * recording flag (the record icon).
+ */
+class EditorCallback(private val fragment: EditorV2Fragment, private val kind: Int) : (Any?) -> Unit {
+
+    override fun invoke(value: Any?) {
+        val viewModel = fragment.viewModel
+        when (kind) {
+            0, 1, 2, 8, 18 -> viewModel.onAction(value as ActionItem)
+            3 -> viewModel.onPlayButtonPressed()
+            4 -> fragment.getDrawSheet()?.setPipetteColor(value as Int, true)
+            5 -> fragment.onBackPressed()
+            7 -> viewModel.resetScreenState()
+            11 -> EditorClickCallback(fragment, 3).invoke(null, null)
+            12 -> viewModel.undo()
+            13 -> viewModel.redo()
+            16 -> EditorEventHandler(fragment, 0).invoke(value)
+            19 -> {
+                val (canUndo, canRedo) = value as Pair<*, *>
+                fragment.binding.undoViewContainer.isEnabled = canUndo == true
+                fragment.binding.redoViewContainer.isEnabled = canRedo == true
+            }
+            29 -> EditorEventHandler(fragment, 12).invoke(value)
+        }
+    }
+}
