@@ -17,7 +17,6 @@ import app.captions2.PlayerViewPortParams
 import app.collections.ArrayUtils
 import app.decoder.MusicPlayer
 import app.decoding.DecodedFrame
-import app.delegate.PrireNixState
 import app.delegate.CallbackAdapter
 import app.editor.BasePlaybackViewModel
 import app.editor.PlayerCallbackDispatcher
@@ -255,6 +254,27 @@ internal class VideoPlayerThread(
         }
         eglCore = null
         handler = null
+    }
+
+    /** Playback reached its end: the player stops playing; the frame shown stays. */
+    fun onPlaybackStopped() {
+        playerWrapper.exoPlayer?.playWhenReady = false
+    }
+
+    /** The bound reference to [onPlaybackStopped] that PlayerStateHelper runs when playback finishes. */
+    val onFrameReady = DelegateFunction(
+        0, this, VideoPlayerThread::class.java, "onPlaybackStopped", "onPlaybackStopped()V", 0, 0
+    )
+
+    /**
+     * Runs [action] on this thread; [forceRender] then draws the current frame once. Without
+     * [continuousRendering] nothing more is drawn until the next decoded frame.
+     */
+    fun execOnRenderThread(continuousRendering: Boolean, forceRender: Boolean, action: () -> Any?) {
+        getHandler()?.post {
+            action()
+            if (forceRender || continuousRendering) drawFrame(0, false, true, viewport)
+        }
     }
 
     fun drawFrame(
