@@ -17,7 +17,7 @@ internal class DownloadItemViewHolder(
      * Progress and play/stop views never show together: progress only while IN_PROGRESS, play/stop
      * otherwise.
      */
-    fun attemptPause(downloadState: DownloadStateType, hasSound: Boolean) {
+    fun applyDownloadState(downloadState: DownloadStateType, hasSound: Boolean) {
         applySoundState(downloadState, hasSound)
         binding.downloadProgress.isVisible = downloadState == DownloadStateType.IN_PROGRESS
         binding.statusIcon.isVisible = downloadState != DownloadStateType.IN_PROGRESS

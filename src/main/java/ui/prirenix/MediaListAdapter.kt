@@ -177,7 +177,7 @@ class MediaListAdapter: ListAdapter<Any, RecyclerView.ViewHolder> {
                 if (artistText != null) {
                     val layout = view as ConstraintLayout
                     missingId = 2131362096
-                    val clickArea = c_2.j(view, 2131362096)
+                    val clickArea = c_2.j(view, 2131362096) as View?
                     if (clickArea != null) {
                         missingId = 2131362736
                         val statusIcon = c_2.j(view, 2131362736) as AppCompatImageView?
