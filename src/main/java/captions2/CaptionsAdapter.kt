@@ -1,7 +1,7 @@
 package captions2
 
 import app.R
-import app.garnerex.SearchTextWatcher
+import androidx.core.widget.doAfterTextChanged
 import app.databinding.CaptionItemBinding
 import app.media3.CheckableData
 import app.captions.model.Caption
@@ -40,10 +40,9 @@ class CaptionsAdapter(
         binding.captionsSegment.tag = null
 
         // Every edit is saved into captionCache under this row's caption.
-        val textWatcher = SearchTextWatcher(1, binding.captionsSegment) {
+        binding.captionsSegment.doAfterTextChanged {
             viewHolder.adapter.captionCache[captionSelection.caption] = binding.captionsSegment.text.toString()
         }
-        binding.captionsSegment.addTextChangedListener(textWatcher)
 
         ////////////////////////////////////////////////////////////////////////////////////////////////
         // Set bg and text colors

@@ -5,19 +5,19 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.updateMarginsRelative
 import androidx.recyclerview.widget.ListAdapter
-import app.ui.RecyclerViewHolder
+import app.gallery.host.ItemViewHolder
 
 class ColorAdapter(
     val itemSpacing: Int,
     val onColorSelected: EditorTextConsumer,
-) : ListAdapter<Any, RecyclerViewHolder>(EditorTextDiffCallback.COLORS) {
+) : ListAdapter<Any, ItemViewHolder>(EditorTextDiffCallback.COLORS) {
 
     /**
      * A value of -1 leaves every item unactivated, because no index equals it.
      */
     var selectedPosition = -1
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
         ColorViewHolder(
             this,
             LayoutInflater.from(parent.context)
@@ -25,7 +25,7 @@ class ColorAdapter(
                 .apply { (layoutParams as ViewGroup.MarginLayoutParams).updateMarginsRelative(start = itemSpacing, end = itemSpacing) },
         )
 
-    override fun onBindViewHolder(holder: RecyclerViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         (holder as ColorViewHolder).bindColor((currentList[position] as Number).toInt())
     }
 }
