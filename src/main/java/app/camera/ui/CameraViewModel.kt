@@ -97,7 +97,7 @@ import sizing.MediaSizeResolver
 import storage.SessionSerializer
 import storage.SessionStorage
 import ui.ContextUtils
-import video.DurationExtractor
+import app.media7.MediaDurationReader
 import app.media7.MediaFileNameHelper
 import video.VideoCodecProfile
 import app.media7.MediaInfo
@@ -137,8 +137,8 @@ class CameraViewModel(
     val launchMode: Int,
     val simpleMediaDataProvider: SimpleMediaDataProvider,
     val muteMicConfig: MuteMicConfig,
-    val videoDurationExtractor: DurationExtractor,
-    val audioDurationExtractor: DurationExtractor,
+    val videoDurationExtractor: MediaDurationReader,
+    val audioDurationExtractor: MediaDurationReader,
     val aspectRatioProvider: AspectRatioProvider,
     val recordingModesProvider: RecordingModesProvider,
     val sdkManagerProvider: SdkManagerProvider,
@@ -199,7 +199,7 @@ class CameraViewModel(
         // picture-in-picture mode off, because isPipMode requires a non-null value.
         if (videoUri != Uri.EMPTY && videoValidator.validate(videoUri) == ValidationResult.VALID_FILE) {
             try {
-                val duration = videoDurationExtractor.extract(appContext, videoUri)
+                val duration = videoDurationExtractor.getDurationFromUri(appContext, videoUri)
                 info = PredefinedVideoInfo(pipVideo, duration)
             } catch (e: IllegalArgumentException) {
                 Log.w("CameraVM", "Cannot extract duration", e)
