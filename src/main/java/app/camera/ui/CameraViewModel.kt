@@ -51,7 +51,7 @@ import content.AspectRatioProvider
 import app.effects.media.ImageLoader
 import content.ImageToVideoMaker
 import content.Mask
-import content.WeathermanPosition
+import app.effects.media.EffectPosition
 import app.utils.LogConfig as CrashReporter
 import delegates.SelectedTrackDelegate
 import app.hardware.DispatcherHolder
@@ -773,7 +773,7 @@ class CameraViewModel(
         resource: GalleryResource,
         imageLoader: ImageLoader,
         isUserSelected: Boolean,
-        weathermanPosition: WeathermanPosition?
+        weathermanPosition: EffectPosition?
     ) {
         // With a weatherman position, a non-zero effect intensity is reset to 0 before the
         // background is applied.
@@ -851,7 +851,7 @@ class CameraViewModel(
         provider.sdkManagerInstance = null
     }
 
-    fun applyBackgroundResource(resource: GalleryResource, imageLoader: ImageLoader, weathermanPosition: WeathermanPosition?) {
+    fun applyBackgroundResource(resource: GalleryResource, imageLoader: ImageLoader, weathermanPosition: EffectPosition?) {
         lastBackgroundResource = resource
         viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             arEffectHandler.applyBackground(resource, imageLoader, weathermanPosition)
