@@ -21,15 +21,15 @@ class PipSettingsFragment : BaseEditorDialog(R.layout.fragment_pip_settings) {
     private val settingsAdapter = ListItemAdapter(
         callback = {
             val item = it as CameraEffectEntry
-            val oldItems = viewModel.galleryItemsLive.value.orEmpty()
+            val oldItems = viewModel.pipLayouts.value.orEmpty()
             val oldSelectedIndex = oldItems.indexOfFirst { it.checked }
             val selectedIndex = oldItems.indexOfFirst { it.data == item }
 
             if (oldSelectedIndex != selectedIndex) {
                 // Only reassigned when the checked entry changes, so clicking the already selected
                 // entry posts nothing.
-                viewModel.galleryItemsLive.value =
-                    viewModel.buildGalleryItems(selectedIndex = selectedIndex)
+                viewModel.pipLayouts.value =
+                    viewModel.createPipLayouts(selectedIndex = selectedIndex)
             }
         }
     )
@@ -62,7 +62,7 @@ class PipSettingsFragment : BaseEditorDialog(R.layout.fragment_pip_settings) {
             settingsRecyclerView.itemAnimator = null
         }
 
-        io.sentry.config.a_2.C(viewModel.galleryItemsLive).observeEvents(viewLifecycleOwner) { items ->
+        io.sentry.config.a_2.C(viewModel.pipLayouts).observeEvents(viewLifecycleOwner) { items ->
             val selectedCameraEffect = items
                 .firstOrNull { it.checked }
                 ?.data

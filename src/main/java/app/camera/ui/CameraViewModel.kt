@@ -74,7 +74,7 @@ import mappers.ValueMapper
 import media.AudioTrackHolder
 import media.LastMediaResourceProvider
 import app.media3.MediaValidator
-import media.PipLayoutItem
+import app.media3.CheckableData
 import app.media3.TrackDataValidator
 import app.media3.FileStatus as ValidationResult
 import music.MusicPlaybackParams
@@ -233,14 +233,14 @@ class CameraViewModel(
                 field = value
                 val layouts = pipLayouts
                 val items = layouts.value ?: emptyList()
-                val selectedIndex = items.indexOfFirst { it.isSelected }
+                val selectedIndex = items.indexOfFirst { it.checked }
                 layouts.value = createPipLayouts(maxOf(0, selectedIndex))
             }
         }
 
     // Must stay below screenParams, because createPipLayouts reads screenParams and property
     // initializers run in declaration order.
-    val pipLayouts = MutableLiveData<List<PipLayoutItem>>(createPipLayouts(0))
+    val pipLayouts = MutableLiveData<List<CheckableData<PipLayout>>>(createPipLayouts(0))
     val isMicLocked = MutableLiveData<Boolean>()
     val micLockedState = isMicLocked.distinctUntilChanged().map(ValueMapper(26))
     val stateObserver = ViewModelObserver(7, this)
@@ -933,7 +933,7 @@ class CameraViewModel(
         return mediaSizeResolver.resolve(resolution, ratio)
     }
 
-    fun createPipLayouts(selectedIndex: Int): List<PipLayoutItem> {
+    fun createPipLayouts(selectedIndex: Int): List<CheckableData<PipLayout>> {
         val params = screenParams
         val topOffset = params.topOffset
         val screenSize = params.renderSize
@@ -947,7 +947,7 @@ class CameraViewModel(
             FullScreenPipLayout(1),
             FullScreenPipLayout(0)
         )
-        return layouts.mapIndexed { index, layout -> PipLayoutItem(layout, index == selectedIndex) }
+        return layouts.mapIndexed { index, layout -> CheckableData(layout, index == selectedIndex) }
     }
 
     fun defaultMode(): VideoRecordingMode {
