@@ -51,7 +51,7 @@ import content.AspectRatioProvider
 import app.effects.media.ImageLoader
 import content.ImageToVideoMaker
 import content.Mask
-import content.WeathermanPosition
+import app.effects.media.EffectPosition
 import app.utils.LogConfig as CrashReporter
 import delegates.SelectedTrackDelegate
 import app.hardware.DispatcherHolder
@@ -74,7 +74,7 @@ import mappers.ValueMapper
 import media.AudioTrackHolder
 import media.LastMediaResourceProvider
 import app.media3.MediaValidator
-import media.PipLayoutItem
+import app.media3.CheckableData
 import app.media3.TrackDataValidator
 import app.media3.FileStatus as ValidationResult
 import music.MusicPlaybackParams
@@ -97,7 +97,7 @@ import sizing.MediaSizeResolver
 import storage.SessionSerializer
 import storage.SessionStorage
 import ui.ContextUtils
-import video.DurationExtractor
+import app.media7.MediaDurationReader
 import app.media7.MediaFileNameHelper
 import video.VideoCodecProfile
 import app.media7.MediaInfo
@@ -137,8 +137,8 @@ class CameraViewModel(
     val launchMode: Int,
     val simpleMediaDataProvider: SimpleMediaDataProvider,
     val muteMicConfig: MuteMicConfig,
-    val videoDurationExtractor: DurationExtractor,
-    val audioDurationExtractor: DurationExtractor,
+    val videoDurationExtractor: MediaDurationReader,
+    val audioDurationExtractor: MediaDurationReader,
     val aspectRatioProvider: AspectRatioProvider,
     val recordingModesProvider: RecordingModesProvider,
     val sdkManagerProvider: SdkManagerProvider,
@@ -199,7 +199,7 @@ class CameraViewModel(
         // picture-in-picture mode off, because isPipMode requires a non-null value.
         if (videoUri != Uri.EMPTY && videoValidator.validate(videoUri) == ValidationResult.VALID_FILE) {
             try {
-                val duration = videoDurationExtractor.extract(appContext, videoUri)
+                val duration = videoDurationExtractor.getDurationFromUri(appContext, videoUri)
                 info = PredefinedVideoInfo(pipVideo, duration)
             } catch (e: IllegalArgumentException) {
                 Log.w("CameraVM", "Cannot extract duration", e)
@@ -233,14 +233,14 @@ class CameraViewModel(
                 field = value
                 val layouts = pipLayouts
                 val items = layouts.value ?: emptyList()
-                val selectedIndex = items.indexOfFirst { it.isSelected }
+                val selectedIndex = items.indexOfFirst { it.checked }
                 layouts.value = createPipLayouts(maxOf(0, selectedIndex))
             }
         }
 
     // Must stay below screenParams, because createPipLayouts reads screenParams and property
     // initializers run in declaration order.
-    val pipLayouts = MutableLiveData<List<PipLayoutItem>>(createPipLayouts(0))
+    val pipLayouts = MutableLiveData<List<CheckableData<PipLayout>>>(createPipLayouts(0))
     val isMicLocked = MutableLiveData<Boolean>()
     val micLockedState = isMicLocked.distinctUntilChanged().map(ValueMapper(26))
     val stateObserver = ViewModelObserver(7, this)
@@ -773,7 +773,7 @@ class CameraViewModel(
         resource: GalleryResource,
         imageLoader: ImageLoader,
         isUserSelected: Boolean,
-        weathermanPosition: WeathermanPosition?
+        weathermanPosition: EffectPosition?
     ) {
         // With a weatherman position, a non-zero effect intensity is reset to 0 before the
         // background is applied.
@@ -851,7 +851,7 @@ class CameraViewModel(
         provider.sdkManagerInstance = null
     }
 
-    fun applyBackgroundResource(resource: GalleryResource, imageLoader: ImageLoader, weathermanPosition: WeathermanPosition?) {
+    fun applyBackgroundResource(resource: GalleryResource, imageLoader: ImageLoader, weathermanPosition: EffectPosition?) {
         lastBackgroundResource = resource
         viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             arEffectHandler.applyBackground(resource, imageLoader, weathermanPosition)
@@ -933,7 +933,7 @@ class CameraViewModel(
         return mediaSizeResolver.resolve(resolution, ratio)
     }
 
-    fun createPipLayouts(selectedIndex: Int): List<PipLayoutItem> {
+    fun createPipLayouts(selectedIndex: Int): List<CheckableData<PipLayout>> {
         val params = screenParams
         val topOffset = params.topOffset
         val screenSize = params.renderSize
@@ -947,7 +947,7 @@ class CameraViewModel(
             FullScreenPipLayout(1),
             FullScreenPipLayout(0)
         )
-        return layouts.mapIndexed { index, layout -> PipLayoutItem(layout, index == selectedIndex) }
+        return layouts.mapIndexed { index, layout -> CheckableData(layout, index == selectedIndex) }
     }
 
     fun defaultMode(): VideoRecordingMode {
