@@ -12,7 +12,7 @@ internal abstract class BaseScreenViewModel : EffectViewModel() {
          * Util function that applies the given speed to the [input]
          */
         fun applySpeed(input: List<VideoRecordRange>, speed: Float) = input.map { record ->
-            record.copyWith(speed = speed)
+            record.copy(speed = speed)
         }.toMutableList()
     }
 
@@ -21,6 +21,6 @@ internal abstract class BaseScreenViewModel : EffectViewModel() {
      */
     fun trackEvent(screen: String, type: EffectType) {
         // The event type is sent as the enum name in lowercase.
-        sendEvent(ScreenEvent(screen, type.name.lowercase()))
+        applyEffect(ScreenEvent(screen, type.name.lowercase()))
     }
 }
