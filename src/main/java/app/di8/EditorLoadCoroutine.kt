@@ -7,7 +7,7 @@ import editor.captions.processing.CaptionsStatus
 import editor.captions.processing.CaptionsStatusEvent
 import editor.captions.processing.CaptionsSuccess
 import editor.captions.ui.CaptionsFailure
-import editor.captions.ui.CaptionsHidden
+import app.captions.model.CaptionsSheetHidden
 import app.captions.model.CaptionsReady
 import app.media3.ConnectionState
 import editor.common.SelectableItem
@@ -47,7 +47,7 @@ internal fun EffectEditorViewModel.onCaptionsStatusChanged(status: CaptionsStatu
                 // postValue allows calls off the main thread, and every caption starts unselected.
                 captions.postValue(status.captions.map { SelectableItem(it, false) })
 
-                if (transcriptionStatus.value != CaptionsHidden) {
+                if (transcriptionStatus.value != CaptionsSheetHidden) {
                     transcriptionStatus.postValue(CaptionsReady)
                 }
 
@@ -64,7 +64,7 @@ internal fun EffectEditorViewModel.onCaptionsStatusChanged(status: CaptionsStatu
 
             else -> LogConfig.warn("EffectEditorViewModel", "Unhandled state - $status")
         }
-    } else if (transcriptionStatus.value != CaptionsHidden) {
+    } else if (transcriptionStatus.value != CaptionsSheetHidden) {
         // Only CaptionsError reports FAILED, while NOT_FOUND and UNAVAILABLE both report
         // UNAVAILABLE. Nothing is posted while captions are hidden.
         if (status is CaptionsError) {
