@@ -93,11 +93,11 @@ class SessionFileEditor(
         }
         if (cameraTrack != null) {
             val sf = getSessionFile()
-            SessionFileRepository.log("serializeCameraTrack")
+            SessionFileRepository.logDebug("serializeCameraTrack")
             sessionRepository.edit(sf) { sessionRepository.writeCameraTrack(sf, cameraTrack) }
         }
         setEntryPoint(entryPoint)
-        SessionFileRepository.log("clearPrireNix")
+        SessionFileRepository.logDebug("clearPrireNix")
         sessionRepository.edit(sessionFileForSave) { sessionRepository.removePrireNix(sessionFileForSave) }
     }
 
@@ -126,7 +126,7 @@ class SessionFileEditor(
         }
         if (cameraTrack != null) {
             val sf = getSessionFile()
-            SessionFileRepository.log("serializeCameraTrack")
+            SessionFileRepository.logDebug("serializeCameraTrack")
             sessionRepository.edit(sf) { sessionRepository.writeCameraTrack(sf, cameraTrack) }
         }
         setAspectSettings(aspectSettings)
@@ -163,17 +163,17 @@ class SessionFileEditor(
         if (LogConfig.logger != null) Logger2.log("SessionEditor", "Clear trimmer session")
         val sessionFile = getSessionFile()
         val sessionFileForSave = getSessionFile()
-        SessionFileRepository.log("clearTrimmerSession")
+        SessionFileRepository.logDebug("clearTrimmerSession")
         sessionRepository.edit(sessionFileForSave) { sessionRepository.removeTrimmerSession(sessionFileForSave) }
-        SessionFileRepository.log("clearVolumes")
+        SessionFileRepository.logDebug("clearVolumes")
         sessionRepository.edit(sessionFile) { sessionRepository.removeVolumes(sessionFile) }
     }
 
     override fun deserializeCaptionsLanguage(): CaptionLanguage {
         val sessionFile = getSessionFile()
         val defaultLanguage = CaptionLanguage.ENGLISH
-        SessionFileRepository.log("deserializeCaptionsLanguage")
-        val captionsJson = sessionRepository.readJson(sessionFile).optJSONObject("captionsMetadata")
+        SessionFileRepository.logDebug("deserializeCaptionsLanguage")
+        val captionsJson = sessionRepository.readJsonObject(sessionFile).optJSONObject("captionsMetadata")
         if (captionsJson != null) {
             // A missing key (JSONException) or an unknown enum name (IllegalArgumentException)
             // both fall back to ENGLISH.
@@ -189,17 +189,17 @@ class SessionFileEditor(
         val sessionFile = getSessionFile()
         // There is no session without themes. Volume defaults to 0f when its object or value is
         // missing or cannot be parsed.
-        val themes = sessionRepository.deserializePrireNixThemes(sessionFile) ?: return null
-        SessionFileRepository.log("deserializeVideoVolume")
-        val volumeJson = sessionRepository.readJson(sessionFile).optJSONObject("volume")
+        val themes = sessionRepository.readAutoCutThemes(sessionFile) ?: return null
+        SessionFileRepository.logDebug("deserializeVideoVolume")
+        val volumeJson = sessionRepository.readJsonObject(sessionFile).optJSONObject("volume")
         val volume = volumeJson?.let { runCatching { JsonUtils.optFloat(it, "volume") }.getOrNull() } ?: 0f
         return PrireNixSession(themes, volume)
     }
 
     override fun deserializeAspect(): AspectSettings? {
         val sessionFile = getSessionFile()
-        SessionFileRepository.log("deserializeAspect")
-        val aspectJson = sessionRepository.readJson(sessionFile).optJSONObject("aspect")
+        SessionFileRepository.logDebug("deserializeAspect")
+        val aspectJson = sessionRepository.readJsonObject(sessionFile).optJSONObject("aspect")
         if (aspectJson != null) {
             return JsonUtils.parseAspectSettings(aspectJson)
         }
@@ -208,15 +208,15 @@ class SessionFileEditor(
 
     override fun deserializeBlurEffects(): ArrayList<*> {
         val sessionFile = getSessionFile()
-        SessionFileRepository.log("deserializeBlurEffects")
-        val array = sessionRepository.readJson(sessionFile).optJSONArray("pixelateOnVideo")
+        SessionFileRepository.logDebug("deserializeBlurEffects")
+        val array = sessionRepository.readJsonObject(sessionFile).optJSONArray("pixelateOnVideo")
         return BlurEffectsJson.parse(array ?: JSONArray())
     }
 
     override fun deserializeEditorEffects(): SerializableEditorEffects {
         val sessionFile = getSessionFile()
-        SessionFileRepository.log("deserializeEditorEffects")
-        return SessionFileRepository.parseEditorEffects(sessionRepository.readJson(sessionFile))
+        SessionFileRepository.logDebug("deserializeEditorEffects")
+        return SessionFileRepository.parseSession(sessionRepository.readJsonObject(sessionFile))
     }
 
     override fun getEntryPoint(): EntryPoint {
@@ -243,8 +243,8 @@ class SessionFileEditor(
 
     override fun deserializeMusicEffects(): ArrayList<*> {
         val sessionFile = getSessionFile()
-        SessionFileRepository.log("deserializeMusicEffects")
-        val array = sessionRepository.readJson(sessionFile).optJSONArray("musicOnVideo")
+        SessionFileRepository.logDebug("deserializeMusicEffects")
+        val array = sessionRepository.readJsonObject(sessionFile).optJSONArray("musicOnVideo")
         return EditorUtils.parseMusicEffects(array ?: JSONArray())
     }
 
@@ -279,7 +279,7 @@ class SessionFileEditor(
         val sessionFile = getSessionFile()
         Log.d("SessionFileRepository", "deserializeEditorSessionV2")
         if (LogConfig.logger != null) Logger2.log("SessionFileRepository", "deserializeEditorSessionV2")
-        val json = sessionRepository.readJson(sessionFile)
+        val json = sessionRepository.readJsonObject(sessionFile)
         val editorJson = json.optJSONObject("editor")
         // Returns null when the "editor" object is absent or its playlist cannot be parsed. Aspect
         // settings are optional.
@@ -295,7 +295,7 @@ class SessionFileEditor(
             }
             return null
         }
-        val effects = SessionFileRepository.parseEditorEffects(json)
+        val effects = SessionFileRepository.parseSession(json)
         val aspectJson = json.optJSONObject("aspect")
         val aspectSettings = if (aspectJson != null) JsonUtils.parseAspectSettings(aspectJson) else null
         return EditorSessionV2(playlist, effects, aspectSettings)
@@ -308,8 +308,8 @@ class SessionFileEditor(
 
     override fun deserializeTypedEffects(): List<Any> {
         val sessionFile = getSessionFile()
-        SessionFileRepository.log("deserializeTypedEffects")
-        val json = sessionRepository.readJson(sessionFile)
+        SessionFileRepository.logDebug("deserializeTypedEffects")
+        val json = sessionRepository.readJsonObject(sessionFile)
         // A missing array counts as empty. The result order is text, gif, draw, music, timed,
         // blur, which differs from the order the arrays are read.
         val textArray = json.optJSONArray("jallaLio")
@@ -378,9 +378,9 @@ class SessionFileEditor(
         }
         val sessionFile = getSessionFile()
         val editorParams = SerializableVideoPlaylist(sources, emptyList())
-        SessionFileRepository.log("serializeEditorVideo")
+        SessionFileRepository.logDebug("serializeEditorVideo")
         val editorJson = editorParams.toJson()
-        sessionRepository.putJson(sessionFile, "editor", editorJson)
+        sessionRepository.writeSection(sessionFile, "editor", editorJson)
     }
 
     override fun saveVideo(videoRange: VideoRecordRange): VideoRecordRange {
@@ -410,7 +410,7 @@ class SessionFileEditor(
 
     override fun serializePrireNixThemes(themes: SerializablePrireNixThemes) {
         val sessionFile = getSessionFile()
-        SessionFileRepository.log("serializePrireNixThemes")
+        SessionFileRepository.logDebug("serializePrireNixThemes")
         sessionRepository.edit(sessionFile) { sessionRepository.writePrireNixThemes(sessionFile, themes) }
     }
 
@@ -419,7 +419,7 @@ class SessionFileEditor(
         Log.d("SessionEditor", message)
         if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
         val sessionFile = getSessionFile()
-        SessionFileRepository.log("serializeAspectSettings")
+        SessionFileRepository.logDebug("serializeAspectSettings")
         // A null setting writes an empty object rather than removing the key. deserializeAspect
         // then receives an empty object, not null.
         val map = if (settings != null) {
@@ -430,26 +430,26 @@ class SessionFileEditor(
         } else {
             emptyMap()
         }
-        sessionRepository.putJson(sessionFile, "aspect", JSONObject(map))
+        sessionRepository.writeSection(sessionFile, "aspect", JSONObject(map))
     }
 
     override fun serializeObjectEffects(effects: ArrayList<*>) {
         val sessionFile = getSessionFile()
-        SessionFileRepository.log("serializeObjectEffects")
+        SessionFileRepository.logDebug("serializeObjectEffects")
         sessionRepository.edit(sessionFile) { sessionRepository.writeObjectEffects(sessionFile, effects) }
     }
 
     override fun serializeMusicEffects(effects: Iterable<*>) {
         val sessionFile = getSessionFile()
-        SessionFileRepository.log("serializeMusicEffects")
+        SessionFileRepository.logDebug("serializeMusicEffects")
         sessionRepository.edit(sessionFile) { sessionRepository.writeMusicEffects(sessionFile, effects) }
     }
 
     override fun serializeVideoVolume(volume: Float) {
         val sessionFile = getSessionFile()
-        SessionFileRepository.log("serializeVideoVolume")
+        SessionFileRepository.logDebug("serializeVideoVolume")
         // The nested {"volume": v} shape is what deserializePrireNixSession reads back.
-        sessionRepository.putJson(sessionFile, "volume", JSONObject(mapOf("volume" to volume)))
+        sessionRepository.writeSection(sessionFile, "volume", JSONObject(mapOf("volume" to volume)))
     }
 
     override fun writeSession(sessionV2: EditorSessionV2) {
@@ -458,14 +458,14 @@ class SessionFileEditor(
         if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
         val sessionFile = getSessionFile()
         val dataBuilder = { sessionV2.toJson() }
-        SessionFileRepository.log("serializeSessionV2")
+        SessionFileRepository.logDebug("serializeSessionV2")
         sessionRepository.edit(sessionFile) { sessionRepository.writeData(sessionFile, dataBuilder) }
     }
 
     override fun serializeEditorEffects(effects: SerializableEditorEffects) {
         val sessionFile = getSessionFile()
         val dataBuilder = { effects.toJson() }
-        SessionFileRepository.log("serializeEditorEffects")
+        SessionFileRepository.logDebug("serializeEditorEffects")
         sessionRepository.edit(sessionFile) { sessionRepository.writeData(sessionFile, dataBuilder) }
     }
 
@@ -475,8 +475,8 @@ class SessionFileEditor(
         if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
         val sessionFile = getSessionFile()
         val entryPointName = entryPoint.toString()
-        SessionFileRepository.log("serializeEntryPoint = $entryPointName")
-        sessionRepository.putJson(sessionFile, "entryPoint", JSONObject(mapOf("name" to entryPointName)))
+        SessionFileRepository.logDebug("serializeEntryPoint = $entryPointName")
+        sessionRepository.writeSection(sessionFile, "entryPoint", JSONObject(mapOf("name" to entryPointName)))
     }
 
     override fun createMusicEffect(
