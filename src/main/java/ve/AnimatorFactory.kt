@@ -1,6 +1,9 @@
 package ve
 
+import android.animation.Animator
+import android.animation.ObjectAnimator
 import android.content.Context
+import android.view.View
 
 object AnimatorFactory {
 
@@ -10,4 +13,7 @@ object AnimatorFactory {
      */
     fun findResourceId(context: Context, name: String, type: String): Int? =
         context.resources.getIdentifier(name, type, context.packageName).takeIf { it != 0 }
+
+    /** Fades [view] to [alpha]. */
+    fun createAlphaAnimator(view: View, alpha: Float): Animator = ObjectAnimator.ofFloat(view, View.ALPHA, alpha)
 }

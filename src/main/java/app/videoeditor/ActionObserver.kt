@@ -14,7 +14,9 @@ import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
  * One observer serves several streams, picked by type; each branch casts value to that stream's
  * payload, so a mismatched payload throws ClassCastException.
  */
-class ActionObserver(private val fragment: EditorV2Fragment, private val type: Int) : Observer<Any?> {
+class ActionObserver(private val fragment: EditorV2Fragment, private val type: Int) : Observer<Any?>, (Any?) -> Unit {
+
+    override fun invoke(value: Any?) = onChanged(value)
 
     override fun onChanged(value: Any?) {
         when (type) {

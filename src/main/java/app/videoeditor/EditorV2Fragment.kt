@@ -41,14 +41,14 @@ import app.media7.MediaType
 import configs.FeatureConfig
 import coroutines.Launchers
 import app.video2.DurationHelper
-import editing.ActionParams
+import editor.effects.EditorSnapshot
 import editing.DialogType
 import editing.EditorSessionHolder
 import editing.EffectsManager
 import editing.StickerParams
 import editing.TimelineViewProvider
 import editing.TrackLimits
-import editing.UndoableAction
+import editor.effects.UndoRedoAction
 import app.editor.KeyboardHeightListener
 import editorui.MediaResultListener
 import editorui.ScreenNavigator
@@ -67,7 +67,7 @@ import features.FeatureResult
 import features.FeatureResultListener
 import features.GalleryResultListener
 import app.gallery.host.OptionsAdapter
-import features.SingleEvent
+import app.gallery.host.OnceValue
 import features.TrackResultListener
 import features.ViewBindingBinder
 import gallery.MediaKind
@@ -90,7 +90,7 @@ import processing.EffectsProcessor
 import processing.RestrictedFeature
 import providers.StoredEffectProvider
 import org.koin.core.qualifier.named
-import ranges.VideoRange
+import app.track.VideoRecordRange
 import app.util4.Logger2
 import editor.effects.ConfirmationType
 import requests.GalleryRequestType
@@ -130,7 +130,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     val binding: EditorV2Binding by com.bumptech.glide.e_2.V(this, ViewBindingBinder(1, 26))
     val layoutListener = KeyboardHeightListener(this, 1)
     val mainAdapter = EffectsAdapter(EditorClickCallback(this, 0))
-    val actionCallback = EditorStateListener(this)
+    val actionCallback = TextPanelCallbacks(this)
     val firstAdapter = OptionsAdapter(0, EditorEventHandler(this, 7))
     val secondAdapter = OptionsAdapter(0, EditorEventHandler(this, 11))
     val thirdAdapter = OptionsAdapter(0, EditorEventHandler(this, 14))
@@ -144,14 +144,14 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     val eleventhAdapter = OptionsAdapter(3, EditorCallback(this, 18))
     val sessionViewModelLazy = lazy(LazyThreadSafetyMode.NONE, EditorActionFunction0(this, 3))
     val playerHelperCallbacks = EditorTimelineCallbacks(this)
-    val editorViewCallback = EditorStateListener(this)
+    val editorViewCallback = TextPanelCallbacks(this)
     val timelineProviderLazy = lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
         DependencyInitializer(this, named("videoEditingEffectTimelineViewProvider"), 12)
     )
     val secondaryTimelineCallbacks = EditorTimelineCallbacks(this)
     val drawSheetCallback = EditorTimelineCallbacks(this)
-    val extraStateListener = EditorStateListener(this)
+    val extraStateListener = TextPanelCallbacks(this)
     val stateObserver = ActionObserver(this, 5)
 
     // Forwards a touch released over the play button while a bottom sheet covers it
@@ -535,8 +535,8 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                         (it as TransitionEffectProvider).clazz.simpleName == timed.drawable::class.simpleName
                     } as TransitionEffectProvider?
                     if (timed.startVideoIndex < videos.size && timed.endVideoIndex < videos.size) {
-                        val fromUuid = (videos[timed.startVideoIndex] as VideoRange).uuid
-                        val toUuid = (videos[timed.endVideoIndex] as VideoRange).uuid
+                        val fromUuid = (videos[timed.startVideoIndex] as VideoRecordRange).mediaId
+                        val toUuid = (videos[timed.endVideoIndex] as VideoRecordRange).mediaId
                         val uri = timed.uri
                         if (provider == null) {
                             provider = DefaultTransitionProvider()
@@ -649,8 +649,8 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val viewModel = this.viewModel
         viewModel.finishVolumeEditing()
         viewModel.applyAction(
-            UndoableAction(
-                ActionParams(null, null, null, null, null, null, null, null, null, null, null, 65535),
+            UndoRedoAction(
+                EditorSnapshot(),
                 VolumeAction(viewModel, oldVolume, isVideo, 0),
                 VolumeAction(viewModel, newVolume, isVideo, 1)
             )
@@ -698,19 +698,19 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             }
             val addAction = SessionAction(28, viewModel, ranges)
             val undoAction = ViewModelAction(viewModel, 20)
-            val selectedVideo = viewModel.selectedVideo.getValue() as VideoRange?
+            val selectedVideo = viewModel.selectedVideo.getValue() as VideoRecordRange?
             val positionMs = viewModel.currentPositionMs
             val durationHelper = viewModel.timelineManager.player.durationHelper as DurationHelper
             // New clips go after the clip under the playhead. If the playhead is inside the clip
             // at index 1, the media is inserted at index 2.
             val insertIndex = durationHelper.getTimeBundleFromTotalPosition(positionMs.toInt()).videoIndex + 1
-            val params = ActionParams(
-                null, null, null, ranges, null, selectedVideo, insertIndex, positionMs, null, null, null, 65303
+            val params = EditorSnapshot(
+                redoVideos = ranges, selectedVideo = selectedVideo, selectedVideoIndex = insertIndex, playerPositionMs = positionMs
             )
             // The add runs immediately and enters history only when it reports success, so a
             // failed add leaves no undo entry.
             if (addAction.invoke(params) as Boolean) {
-                viewModel.applyAction(UndoableAction(params, undoAction, addAction))
+                viewModel.applyAction(UndoRedoAction(params, undoAction, addAction))
             }
         }
         trimmerCallback?.let {
@@ -841,7 +841,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val viewModel = this.viewModel
         val reorderState = viewModel.reorderState.getValue() as ReorderState?
         val items = reorderState?.items ?: emptyList()
-        val reordered = items.map { (it as ReorderItem).value as VideoRange }
+        val reordered = items.map { (it as ReorderItem).value as VideoRecordRange }
         val current = viewModel.videoRanges()
         // Both orders are passed through the same transform before comparing. An unchanged order,
         // or apply being false, records nothing and applies nothing.
@@ -851,8 +851,8 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             // The params carry the new order and the previous order so the history entry can
             // switch between them.
             viewModel.applyAction(
-                UndoableAction(
-                    ActionParams(null, null, null, reordered, current, null, null, null, null, null, null, 65511),
+                UndoRedoAction(
+                    EditorSnapshot(redoVideos = reordered, undoVideos = current),
                     ViewModelAction(viewModel, 22),
                     ViewModelAction(viewModel, 23)
                 )
@@ -996,7 +996,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val captionsEnabled = (viewModel.featureConfigLazy.value as FeatureConfig).captionsEnabled
         // Captions need the feature flag, audio in every clip and an available status. When they
         // are refused, the status is posted as a message event instead.
-        val allowed = captionsEnabled && videos.none { (it as VideoRange).hasNoAudio } && available
+        val allowed = captionsEnabled && videos.none { !(it as VideoRecordRange).containsAudio } && available
 
         val s = "Supports captions processing = $allowed"
         Log.d("CaptionsProcessor", s)
@@ -1012,7 +1012,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 2
             )
         } else {
-            viewModel.messageEvent.postValue(SingleEvent(status))
+            viewModel.messageEvent.postValue(OnceValue(status))
         }
 
         val s1 = "Request captions: allowed = $allowed, restart = $restart"
@@ -1276,7 +1276,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         // job.
         viewModel.processingJob?.cancel(null)
         viewModel.processingJob = null
-        viewModel.playbackCommand.postValue(SingleEvent(0))
+        viewModel.playbackCommand.postValue(OnceValue(0))
         viewModel.processor.stop()
         viewModel.timelineData.setValue(null)
         // The screen state is kept when the music screen is active or a music effect is selected.

@@ -100,6 +100,7 @@ class EditorV2ViewModel internal constructor(
     val thumbnails get() = thumbHelper.thumbsLiveData
     val timelineData = MutableLiveData<Any?>()
     val loadingState = MutableLiveData<Any?>()
+    val loadingLive get() = loadingState
     val effectsList = MutableLiveData<List<TimelineEffect>>(emptyList())
     val trackDuration = MutableLiveData<Any?>()
     val audioState = MutableLiveData<Any?>()
@@ -137,6 +138,11 @@ class EditorV2ViewModel internal constructor(
     var isReplacingTrack = false
     var trackRequestType: Any? = null
     var playlistDurationMs = 0L
+    var timelineDurationMs: Long
+        get() = playlistDurationMs
+        set(value) {
+            playlistDurationMs = value
+        }
     var screenInfo: Any? = null
     var selectedTool: EditorTool? = null
     var selectedCaption: TimelineEffect? = null
@@ -167,11 +173,15 @@ class EditorV2ViewModel internal constructor(
 
     fun currentScreenState(): Any? = screenState.value
 
+    fun currentEditAction(): Any? = currentScreenState()
+
     fun resetScreenState() {
         screenState.value = null
     }
 
     fun selectedEffect(): TimelineEffect? = activeEffect
+
+    fun getSelectedEffect(): TimelineEffect? = selectedEffect()
 
     fun setActiveEffect(effect: TimelineEffect?) {
         activeEffect = effect
@@ -304,6 +314,8 @@ class EditorV2ViewModel internal constructor(
     fun setSelection(effect: TimelineEffect?, notify: Boolean) = updateSelection(effect, notify)
 
     fun applyEffectState(effect: TimelineEffect?, notify: Boolean) = updateSelection(effect, notify)
+
+    fun updateViewState(effect: TimelineEffect?, notify: Boolean) = updateSelection(effect, notify)
 
     fun updateSelection(effect: TimelineEffect?, notify: Boolean) {
         activeEffect = effect

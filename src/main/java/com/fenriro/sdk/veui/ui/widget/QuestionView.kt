@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.LinearLayout
 
-import animator.playAnimatorsTogether
+import app.animation.playAnimatorsTogether
 
 import app.answers.GradientParams
 import app.answers.InteractionAppearanceParams
@@ -25,7 +25,7 @@ import editor.effects.QuestionItem
 import editor.effects.UserRole
 
 import editor.overlay.InteractionOnVideoCallback
-import overlay.PhotoEditorViewModel
+import app.editor.BaseTextWatcher
 
 import util.clearEditText
 import util.enableEditing
@@ -51,11 +51,7 @@ class QuestionView(
      * that moment. userRole has to be final before the view is attached.
      */
     private val limitedTextWatcher by lazy {
-        PhotoEditorViewModel(
-            this,
-            editableView,
-            context.resources.getInteger(R.integer.text_view_limit)
-        )
+        BaseTextWatcher(editableView, context.resources.getInteger(R.integer.text_view_limit))
     }
 
     // the author edits the question, a viewer edits the answer
@@ -105,14 +101,14 @@ class QuestionView(
     fun applyAppearance(appearance: InteractionAppearanceParams) {
         // A solid color becomes a two-stop gradient of the same color, so one GradientDrawable
         // path covers both kinds.
-        val (backgroundStartColorResId, backgroundEndColorResId) = when (appearance.background) {
+        val (backgroundStartColorResId, backgroundEndColorResId) = when (appearance.bgType) {
             is GradientParams -> {
-                (appearance.background as GradientParams).run {
+                (appearance.bgType as GradientParams).run {
                     startColorResId to endColorResId
                 }
             }
             is SolidParams -> {
-                (appearance.background as SolidParams).run {
+                (appearance.bgType as SolidParams).run {
                     colorResId to colorResId
                 }
             }
@@ -144,7 +140,7 @@ class QuestionView(
     override fun getParams(): EditorParcelable {
         return QuestionItem(
             question = (binding.content as EditText).text.toString(),
-            style = appearanceParams
+            appearance = appearanceParams
         )
     }
 
