@@ -3,7 +3,7 @@ package app.hardware
 import android.util.Size
 import app.effects.media.ExportConfig
 import app.track.ResolutionCalculator
-import com.fenriro.sdk.core.effects.q_2
+import com.fenriro.sdk.core.effects.FrameBundleEffectRenderer
 
 public class MediaEffectFactory(private val mediaSizeResolver: ResolutionCalculator, private val mediaResolutionProvider: HardwareClassSource, private val aspectRatioProvider: ExportConfig) :
     IFrameEffectFactory {
@@ -27,6 +27,6 @@ public class MediaEffectFactory(private val mediaSizeResolver: ResolutionCalcula
     }
 
     public override fun createEffect(size: Size): FrameProcessor2 {
-        return q_2(size)
+        return FrameBundleEffectRenderer(size)
     }
 }

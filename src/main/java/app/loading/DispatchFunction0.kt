@@ -42,7 +42,7 @@ import app.video.decode.DecodeParams
 import app.views.setVisible
 import com.fenriro.sdk.cameraui.ui.widget.CameraGesturesView
 import com.fenriro.sdk.cameraui.ui.widget.WeathermanView
-import com.fenriro.sdk.core.effects.q_2
+import com.fenriro.sdk.core.effects.FrameBundleEffectRenderer
 import com.fenriro.sdk.veui.data.templates.Template
 import com.fenriro.sdk.veui.ui.widget.BoardView
 import com.fenriro.sdk.veui.ui.widget.InterestView
@@ -102,7 +102,7 @@ class DispatchFunction0(
                 val glContext = self.settings.render.glContext
                 // The source must implement SizeProvider or the cast throws.
                 val size = self.sizeCalculator.calculate(glContext, (self.source as SizeProvider).size())
-                return q_2(size)
+                return FrameBundleEffectRenderer(size)
             }
             5 -> {
                 val self = `self` as TapIndicator

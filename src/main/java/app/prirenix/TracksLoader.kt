@@ -11,8 +11,8 @@ import app.track.VideoRecordRange
 import app.util.ImageHeaderUtils
 import app.util4.Logger2
 import app.utils.LogConfig
-import com.fenriro.sdk.core.effects.c_2
-import com.fenriro.sdk.core.effects.d_2
+import com.fenriro.sdk.core.effects.AutoCutRequest
+import com.fenriro.sdk.core.effects.AutoCutVideoSource
 import com.fenriro.sdk.core.effects.EffectRendererFactory
 import com.fenriro.sdk.visual_clip.VisualClip
 import effect.keys.EffectRegistry
@@ -59,7 +59,7 @@ class TracksLoader(
                 // Milliseconds become seconds. For example, playFromMs 1500 gives 1.5.
                 val offset = it.playFromMs.toFloat() / 1000
                 val duration = it.getPlayDurationMs().toFloat() / 1000
-                d_2(path, offset, duration)
+                AutoCutVideoSource(path, offset, duration)
             }
         }
 
@@ -72,7 +72,7 @@ class TracksLoader(
         }
 
         val themeProvider = repository.themeProvider
-        val request = c_2()
+        val request = AutoCutRequest()
         val settings = EncodingSettings(
             dataSource.baseDir + "/segs",
             dataSource.baseDir + "/templates",

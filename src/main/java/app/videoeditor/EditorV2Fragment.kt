@@ -385,7 +385,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 4 -> StoredEffectProvider(0, effect)
                 else -> null
             }
-            var drawable = provider?.provide() as com.fenriro.sdk.core.effects.j_2?
+            var drawable = provider?.provide() as com.fenriro.sdk.core.effects.EffectDrawable?
             if (drawable == null) {
                 // The color recovery runs only when the saved uri is non-empty. An IOException
                 // while reading it is logged and the effect is dropped; the rest of the restore

@@ -14,7 +14,7 @@ import app.util3.EffectUtils
 import app.util4.Logger2
 import ar.ArEffectsHandler
 import catalog.EffectsCatalog
-import com.fenriro.sdk.core.effects.j_2
+import com.fenriro.sdk.core.effects.EffectDrawable
 import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.core.effects.QuadVertices
 import com.fenriro.sdk.core.effects.EffectRendererFactory
@@ -152,7 +152,7 @@ class TemplateEditorManager(
                     val context = repository.context
                     val descriptor = EffectsCatalog.transitions.values.firstOrNull { it.name == lowerName }
                     // Transitions from templates last 500 ms
-                    val provider: TransitionEffectProvider<j_2>? = if (descriptor != null) {
+                    val provider: TransitionEffectProvider<EffectDrawable>? = if (descriptor != null) {
                         // 500 ms becomes 0.5f here. The same 500 ms is added to start below, so
                         // both values need to change together.
                         TransitionEffectProviderImpl(context, (500L / 1000.0).toFloat(), descriptor)

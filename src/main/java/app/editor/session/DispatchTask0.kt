@@ -14,8 +14,8 @@ import app.audio.browser.GarneRexState
 import app.media3.ConnectionState
 import app.gallery.host.BaseFragment
 import app.camera.ui.CameraFragment
-import com.fenriro.sdk.core.effects.c_2
-import com.fenriro.sdk.core.effects.d_2
+import com.fenriro.sdk.core.effects.AutoCutRequest
+import com.fenriro.sdk.core.effects.AutoCutVideoSource
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.data.templates.Template
 import com.fenriro.sdk.visual_clip.VisualClip
@@ -66,7 +66,7 @@ class DispatchTask0(
         source: EncodingSettings,
         result: Ref.ObjectRef<Any?>,
         themeProvider: ThemeProvider,
-        request: c_2,
+        request: AutoCutRequest,
         visualClip: VisualClip
     ) : this(source, result, visualClip, 1)
 
@@ -89,8 +89,8 @@ class DispatchTask0(
         val source = arg0 as EncodingSettings
         @Suppress("UNCHECKED_CAST") val result = arg1 as Ref.ObjectRef<Any?>
         val visualClip = arg2 as VisualClip
-        val visualClipVideos = (source.themes as List<d_2>).map { theme ->
-            VisualClipVideo(theme.a, theme.b, theme.c)
+        val visualClipVideos = (source.themes as List<AutoCutVideoSource>).map { theme ->
+            VisualClipVideo(theme.path, theme.startPosition, theme.duration)
         }
         val message = "Generate themes by sources = $visualClipVideos"
         Log.d("PrireNix", message)
