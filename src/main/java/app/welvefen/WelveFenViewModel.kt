@@ -102,15 +102,13 @@ class WelveFenViewModel(
             addSource(exportFlowManager.liveData) { value = it }
         }
 
-    internal var pendingVideos: List<VideoRecordRange.PredefinedVideo> = emptyList()
+    /** The media that the session being started is made of, as the gallery handed them. */
+    internal var pendingVideos: List<Uri> = emptyList()
 
     var sessionExtras: Bundle = Bundle()
 
     private val isLoaded: Boolean = false
     var loadJob: Job? = null
-
-    /** The media that the session being started is made of, as the gallery handed them. */
-    var selectedUris: List<Uri> = emptyList()
 
     // Watches CONTENT_URI and everything under it (notifyForDescendants is true). onCleared
     // unregisters the same observer.

@@ -365,7 +365,7 @@ class WelveFenActivity :
             mode: GalleryMode
     ) {
         val viewModel = viewModel
-        viewModel.selectedUris = uris
+        viewModel.pendingVideos = uris
         // Any earlier session start is cancelled, so only the latest selection builds a session.
         // Failures go to SessionExceptionHandler.
         viewModel.loadJob?.cancel(null)
