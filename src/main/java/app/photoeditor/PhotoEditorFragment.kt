@@ -90,15 +90,15 @@ class PhotoEditorFragment : BaseFragment() {
      */
     private val adapterPairs by lazy {
         listOf(
-            adjustAdapter to viewModel.adjust,
-            retouchAdapter to viewModel.retouch,
-            looksAdapter to viewModel.makeupLooks,
+            adjustAdapter to viewModel.adjustItems,
+            retouchAdapter to viewModel.retouchItems,
+            looksAdapter to viewModel.looksLiveData,
             hairAdapter to viewModel.makeupHair,
-            lipsAdapter to viewModel.makeupLips,
-            eyesAdapter to viewModel.makeupEyes,
+            lipsAdapter to viewModel.lipsLiveData,
+            eyesAdapter to viewModel.eyesLiveData,
             backdropAdapter to viewModel.effectsBackdrop,
-            filtersAdapter to viewModel.effectsFilters,
-            overlaysAdapter to viewModel.effectsOverlays,
+            filtersAdapter to viewModel.filtersLiveData,
+            overlaysAdapter to viewModel.overlaysLiveData,
         )
     }
 
@@ -364,13 +364,13 @@ class PhotoEditorFragment : BaseFragment() {
         viewModel.intensity.observe(viewLifecycleOwner) {
             binding.intensitySeekBar.progress = it
         }
-        viewModel.intensityVisible.observe(viewLifecycleOwner) {
+        viewModel.sliderVisibility.observe(viewLifecycleOwner) {
             binding.intensitySeekBar.isVisible = it
         }
         viewModel.loadProgress.observe(viewLifecycleOwner) {
             fadeAnimator.cancelOrStart()
         }
-        viewModel.loadingVisible.observe(viewLifecycleOwner) {
+        viewModel.isLoadingLiveData.observe(viewLifecycleOwner) {
             binding.loadingIndicator.isVisible = it
         }
         viewModel.seekBarProgress.observe(viewLifecycleOwner) {

@@ -6,6 +6,7 @@ import app.effects2.EffectRepository
 import app.imaging.ContextHolder
 import app.util4.Logger2
 import app.editor.state.EditorStateManager
+import app.editor.state.NavigationState
 import app.editor.state.StateObserver
 import app.di.EditorCategory
 import app.di.EffectCategory
@@ -32,6 +33,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -98,6 +100,10 @@ class PhotoEditorViewModel(
   val previewLiveData = MutableLiveData<Any>()
   val messageLiveData = MutableLiveData<Event<Unit>>()
   val retouchPrompt = MutableLiveData(false)
+  // Save is offered once the photo holds any effect; undo and redo follow the edit history's position.
+  val saveEnabled = photoEditorRepository.hasChanges.asLiveData()
+  val undoEnabled = photoEditorRepository.primaryLayer.map { (it as NavigationState).canGoBack }.asLiveData()
+  val redoEnabled = photoEditorRepository.primaryLayer.map { (it as NavigationState).canGoForward }.asLiveData()
 
   val appContext = lazy(LazyThreadSafetyMode.NONE) {
     ContextHolder(app)
@@ -671,5 +677,13 @@ class PhotoEditorViewModel(
       val rounded = (avg * 200f).roundToInt()
       return rounded / 200f
     }
+  }
+
+  fun undo() {
+    viewModelScope.launch { photoEditorRepository.undoRecord() }
+  }
+
+  fun redo() {
+    viewModelScope.launch { photoEditorRepository.loadRecord() }
   }
 }
