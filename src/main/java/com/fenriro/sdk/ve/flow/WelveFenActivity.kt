@@ -376,7 +376,7 @@ class WelveFenActivity :
         // ignores re-adding the same observer with the same owner, so repeated calls only update
         // the mode.
         launchModeHolder.payload = mode
-        this.viewModel.launchMode.observe(this, launchModeHolder)
+        this.viewModel.events.observe(this, launchModeHolder)
     }
 
     override fun dispatchEffectSelected(effect: TextEffect) {
@@ -655,23 +655,23 @@ class WelveFenActivity :
                     else -> GalleryMode.TEMPLATE
                 }
         val viewModel = viewModel
-        val config = viewModel.galleryConfig
+        val config = viewModel.editorConfig
         val mediaTypes = ArrayList<MediaType>()
         // Template mode offers videos only. If the config supports neither type, the list stays
         // empty.
         if (mode == GalleryMode.TEMPLATE) {
-            if (config.supportsVideo) {
+            if (config.gallerySupportsVideo) {
                 mediaTypes.add(MediaType.Video)
             }
         } else {
-            if (config.supportsVideo) {
+            if (config.gallerySupportsVideo) {
                 mediaTypes.add(MediaType.Video)
             }
-            if (config.supportsImages) {
+            if (config.gallerySupportsImage) {
                 mediaTypes.add(MediaType.Image)
             }
         }
-        val bundle = com.bumptech.glide.d_2.l(mode, mediaTypes, config.maxSelection, MediaKind.VIDEO.value, template, 8)
+        val bundle = com.bumptech.glide.d_2.l(mode, mediaTypes, config.maxMediaSources, MediaKind.VIDEO.value, template, 8)
 
         when (val result = viewModel.galleryProvider.createSession(this, bundle)) {
             is FeatureLaunchResult -> {
