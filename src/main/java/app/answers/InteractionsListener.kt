@@ -8,7 +8,7 @@ import app.dispatch2.createAlphaRangeAnimator
 import app.dispatch2.playAnimatorsTogether
 import editor.effects.InterestData
 import editor.effects.InterestItem
-import views.ViewUtils
+import util.ViewUtils
 
 /**
  * Callback for the fragment. kind picks how the value is handled.

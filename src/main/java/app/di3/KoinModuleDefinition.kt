@@ -80,7 +80,7 @@ import app.effects.media.ExportConfig
 import app.effects.media.FeatureState
 import app.effects.media.ImageLoader
 import mediaeffects.MediaEffectHelper
-import music.MusicDataExtractor
+import app.audio.MusicDataExtractor
 import network.NetworkMonitor
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder

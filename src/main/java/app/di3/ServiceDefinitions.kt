@@ -30,7 +30,7 @@ import app.modules.DeferredResolver
 import app.fenriro.mubert.ExceptionParser
 import app.fenriro.mubert.MubertApiService
 import app.fenriro.mubert.TrackDownloader
-import app.music.MusicDataExtractor
+import app.audio.MusicDataExtractor
 import app.parcel.MediaFileStore
 import app.resolver.PlayerFactory
 import app.track.ResolutionCalculator

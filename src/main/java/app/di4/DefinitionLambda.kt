@@ -43,7 +43,7 @@ import app.fenriro.mubert.MubertApiService
 import app.fenriro.mubert.MubertTrackRepository
 import app.fenriro.mubert.TrackDownloader
 import app.fenriro.mubert.TrackResponseMapper
-import music.MusicDataExtractor
+import app.audio.MusicDataExtractor
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope

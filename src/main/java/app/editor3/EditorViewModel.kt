@@ -67,7 +67,7 @@ import masks.MaskRenderFactory
 import media.ExportMode
 import media.MediaSizeResolver
 import app.track.VideoRecordRange
-import musicdata.MusicDataExtractor
+import app.audio.MusicDataExtractor
 import musiceffects.MusicEffect
 import app.effects.model.BlurEffect
 import app.effects.model.InteractionEffect

@@ -21,7 +21,7 @@ import app.listeners.TrackListListener
 import app.util4.Logger2 as DebugLogger
 import app.media3.TrackArtwork
 import app.mubert.MubertBrowserManager
-import app.screen.ScreenId
+import app.gallery.ui.ViewFactory
 import app.system.SystemExtractor
 import app.utils.LogConfig as DebugFlags
 import app.views.setVisible
@@ -88,7 +88,7 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
             false
         }
         if (isPlatformReady && viewModel.browserManager is MubertBrowserManager) {
-            viewModel.sendEvent(ScreenOpenEvent("audio_browser_mubert", ScreenId.analyticsName(resources)))
+            viewModel.sendEvent(ScreenOpenEvent("audio_browser_mubert", ViewFactory.isCollapsible(resources)))
         }
         // Created per view. Observers and refreshAdapter use safe calls, so they do nothing while
         // it is null.

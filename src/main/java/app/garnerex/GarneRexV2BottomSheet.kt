@@ -18,7 +18,7 @@ import app.gallery.host.GarneRexContentCloseHandler
 import app.gallery.host.ResultCallback
 import app.util4.Logger2 as DebugLogger
 import app.media3.TrackData
-import app.screen.ScreenId
+import app.gallery.ui.ViewFactory
 import ui.prirenix.BackPressHandler
 import app.ui.observers.ActionObserver
 import app.utils.LogConfig as DebugFlags
@@ -75,7 +75,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (viewModel.isAvailable) {
-            viewModel.sendEvent(ScreenOpenEvent(viewModel.browserManager.sourceName(), ScreenId.analyticsName(resources)))
+            viewModel.sendEvent(ScreenOpenEvent(viewModel.browserManager.sourceName(), ViewFactory.isCollapsible(resources)))
             Z1_2.b(
                 childFragmentManager,
                 GarneRexTracksFragment(),

@@ -2,10 +2,10 @@ package app.media
 
 import android.net.Uri
 import android.util.Log
-import app.audio.browser.Data2
+import app.audio.browser.Data as Data2
 import app.audio.browser.Failure
 import app.media3.TrackData
-import app.music.MusicDataExtractor
+import app.audio.MusicDataExtractor
 import app.util4.Logger2
 import app.utils.LogConfig
 import java.util.UUID

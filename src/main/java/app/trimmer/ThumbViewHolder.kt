@@ -7,7 +7,7 @@ import app.media3.CheckableData
 import app.track.VideoRecordRange
 import app.utils.LogConfig
 import com.google.android.gms.internal.auth.i_2
-import views.ViewUtils
+import util.ViewUtils
 
 class ThumbViewHolder(val adapter: ThumbsAdapter, val binding: OverlayRowBinding) : ItemViewHolder(binding.rootView) {
     override fun bind(item: Any) { bind(item as CheckableData) }

@@ -82,7 +82,7 @@ import media.MusicTrack
 import media.ReorderItem
 import media.TrackRequestType
 import media.TrackValidation
-import media.VolumeParams
+import app.media3.AdvancedAudioVolumeParams as VolumeParams
 import app.observers.FunctionObserver
 import panels.EditorPanelController
 import player.TimelinePlayer

@@ -29,7 +29,7 @@ import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.parcel.MediaFileStore
 import app.util3.EffectUtils
-import app.video2.MusicDataExtractor
+import app.audio.MusicDataExtractor
 import blur.BlurHelper
 import com.fenriro.sdk.core.effects.Effect2
 import com.fenriro.sdk.core.effects.FadeEffect

@@ -21,7 +21,7 @@ import app.license.License
 import app.media3.DurationFormatter
 import app.garnerex.DelegatedAction
 import app.player.VideoPlayerProvider
-import app.track.MediaSizeResolver
+import app.track.ResolutionCalculator as MediaSizeResolver
 import app.track.VideoRecordRange
 import app.utils.LogConfig
 import app.util4.Logger2

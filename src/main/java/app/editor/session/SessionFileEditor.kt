@@ -25,13 +25,13 @@ import app.media3.TrackData
 import app.media3.UriHelper
 import app.media7.MediaFileNameHelper
 import app.media7.VideoEncoderProfile
-import app.music.MusicDataExtractor
+import app.audio.MusicDataExtractor
 import app.params.MusicPlaybackParams
 import app.params.ObjectToFileManager
 import app.resolution.MediaResolutionProvider
 import app.thumbs.ImageLoaderHelper
 import app.track.EntryPoint
-import app.track.MediaSizeResolver
+import app.track.ResolutionCalculator as MediaSizeResolver
 import app.track.VideoRecordRange
 import app.util4.Logger2
 import app.utils.DrawEffectsJson

@@ -3,7 +3,7 @@
 
 package app.editor.state
 
-import app.prirenix.PrireNixState
+import adjust.PrireNixState
 import app.databinding.OverlayBinding
 import app.editor3.EditorFragment
 import app.editor.EditorStateKind
