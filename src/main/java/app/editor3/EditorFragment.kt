@@ -257,7 +257,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             vm.viewModelScope.launch(EmptyCoroutineContext, block = InitialCaptionsCoroutine(null, vm, videoRanges))
         }
         // The player is sized from the view model's output size.
-        val player = vm.playerFactory.create(vm.getSize())
+        val player = vm.videoPlayerProvider.acquire(vm.getSize())
         vm.videoPlayer = player
         // When the player is not prepared, only a warning is logged. Ranges, effects, timeline and
         // totalDurationMs stay untouched, so later reads of the duration fall back to 0.
@@ -276,8 +276,8 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(34, sessionProvider))
             }
-            repo.layerCallbacks.add(vm.layerCallback)
-            repo.listenerCallbacks.add(vm.listenerCallback)
+            repo.effectsCallbacks.add(vm.frameCallback)
+            repo.videoCallbacks.add(vm.videoFrameProvider)
             vm.timelineStateUpdater.update(list)
             val duration = z1_2.g(list)
             vm.videoDurationLiveData.value = duration.toInt()
@@ -432,7 +432,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val holder = binding.overlayView.getSurfaceHolder()
         val videoRanges = getVideoRanges().ranges
         val repo = vm.effectsRepository
-        val player = vm.playerFactory.create(vm.getSize())
+        val player = vm.videoPlayerProvider.acquire(vm.getSize())
         vm.videoPlayer = player
         if (player.isPlaybackAlive()) {
             player.setMuted(false)
@@ -448,8 +448,8 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(34, sessionProvider))
             }
-            repo.layerCallbacks.add(vm.layerCallback)
-            repo.listenerCallbacks.add(vm.listenerCallback)
+            repo.effectsCallbacks.add(vm.frameCallback)
+            repo.videoCallbacks.add(vm.videoFrameProvider)
         } else {
             Log.w("EditorViewModel", "Player error: Player is not prepared", null)
             if (LogConfig.logger != null) {
