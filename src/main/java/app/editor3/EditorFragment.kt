@@ -37,7 +37,7 @@ import app.gallery.host.BaseFragment
 import app.gallery.host.OnceValue
 import app.gallery.host.ResultCallback
 import app.gallery.host.ViewBindingFactory
-import app.geometry.QuadGeometry
+import app.camera.util.CameraImageUtils
 import app.prirenix.editor.LayoutChangeListener
 import app.lifecycle.FunctionObserver
 import app.util4.Logger2
@@ -506,7 +506,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val hiResUrl = params.hiResUrl
         val stickerEffect = StickerEffect(0, 0L, endMs, currentTimeMillis, stickerUri, uuid, coordinatesParams, title, hiResUrl, false)
         // Vertices are filled in before the effect is added to the repository.
-        QuadGeometry.setVertices(
+        CameraImageUtils.transformQuad(
             vertices,
             coordinatesParams.x,
             coordinatesParams.y,
@@ -514,7 +514,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             coordinatesParams.height,
             coordinatesParams.scale,
             coordinatesParams.rotation,
-            vm.quadBuffer
+            vm.matrix
         )
         effects.add(stickerEffect)
         repository.addEffect(TimedEffect(source))
@@ -619,7 +619,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val copy = effect.copy(uuid = ParcelUuid(newUuid), timestamp = System.currentTimeMillis())
         repository.updateEffect(copy.uuid, copy.bitmap)
         val coordinatesParams = copy.coordinatesParams
-        QuadGeometry.setVertices(
+        CameraImageUtils.transformQuad(
             vertices,
             coordinatesParams.x,
             coordinatesParams.y,
@@ -627,7 +627,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             coordinatesParams.height,
             coordinatesParams.scale,
             coordinatesParams.rotation,
-            vm.quadBuffer
+            vm.matrix
         )
         effects.add(copy)
         // Start and duration are narrowed from Long to Int for the timed effect.

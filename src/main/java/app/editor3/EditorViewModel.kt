@@ -60,7 +60,7 @@ import editor.effects.TimelineEntryPosition
 import effectwrappers.MaskEffectProvider
 import export.ExportParams
 import features.FeatureConfig
-import geometry.CoordinatesMapper
+import app.camera.util.CameraImageUtils
 import listutils.ListUtils
 import app.util4.Logger2
 import masks.MaskRenderFactory
@@ -525,7 +525,7 @@ class EditorViewModel(
                 bitmap,
                 true,
             )
-            CoordinatesMapper.apply(
+            CameraImageUtils.transformQuad(
                 extraParams,
                 transformParams.x,
                 transformParams.y,
@@ -669,7 +669,7 @@ class EditorViewModel(
             sourceBitmap,
             false,
         )
-        CoordinatesMapper.apply(
+        CameraImageUtils.transformQuad(
             extraParams,
             transformParams.x,
             transformParams.y,

@@ -25,7 +25,7 @@ import com.fenriro.sdk.veui.data.templates.Template
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import app.video2.DurationHelper
-import geometry.QuadTransforms
+import app.camera.util.CameraImageUtils
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import text.TextStyleParams
@@ -422,7 +422,7 @@ class TemplateEditorManager(
                                     textParams = textParams,
                                     bitmap = bitmap
                                 )
-                                QuadTransforms.applyTransform(
+                                CameraImageUtils.transformQuad(
                                     vertices,
                                     coordinates.x,
                                     coordinates.y,

@@ -594,7 +594,7 @@ class VideoEffectsManager constructor(
 				// current transform. Other object types only have the found entry's timing moved.
 				if (effect is TextEffect) {
 					val overlay = QuadVertices()
-					CameraImageUtils.applyTransform(
+					CameraImageUtils.transformQuad(
 						overlay,
 						effect.coordinatesParams.x,
 						effect.coordinatesParams.y,
@@ -609,7 +609,7 @@ class VideoEffectsManager constructor(
 					timed = VisualTimedEffect(id, startTimeBundle, from, endTimeBundle, to, ownerUuid = effect.uuid)
 				} else if (effect is StickerEffect) {
 					val overlay = QuadVertices()
-					CameraImageUtils.applyTransform(
+					CameraImageUtils.transformQuad(
 						overlay,
 						effect.coordinatesParams.x,
 						effect.coordinatesParams.y,
@@ -707,7 +707,7 @@ class VideoEffectsManager constructor(
 			info.gifId)
 		stickerEffects.add(effect)
 
-		CameraImageUtils.applyTransform(
+		CameraImageUtils.transformQuad(
 			params,
 			transformation.getX(),
 			transformation.getY(),
@@ -754,7 +754,7 @@ class VideoEffectsManager constructor(
 		}
 
 		val params = QuadVertices()
-		CameraImageUtils.applyTransform(
+		CameraImageUtils.transformQuad(
 			params,
 			oldTransform.getX(),
 			oldTransform.getY(),
@@ -828,7 +828,7 @@ class VideoEffectsManager constructor(
 			val coordinates = caption.coordinates
 			val bitmap = caption.bitmap
 			val parcelUuid = caption.uuid
-			CameraImageUtils.applyTransform(
+			CameraImageUtils.transformQuad(
 				overlay,
 				coordinates.x,
 				coordinates.y,
