@@ -37,7 +37,7 @@ import app.gallery.host.BaseFragment
 import app.gallery.host.OnceValue
 import app.gallery.host.ResultCallback
 import app.gallery.host.ViewBindingFactory
-import app.geometry.QuadGeometry
+import app.camera.util.CameraImageUtils
 import app.prirenix.editor.LayoutChangeListener
 import app.lifecycle.FunctionObserver
 import app.util4.Logger2
@@ -257,7 +257,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             vm.viewModelScope.launch(EmptyCoroutineContext, block = InitialCaptionsCoroutine(null, vm, videoRanges))
         }
         // The player is sized from the view model's output size.
-        val player = vm.playerFactory.create(vm.getSize())
+        val player = vm.videoPlayerProvider.acquire(vm.getSize())
         vm.videoPlayer = player
         // When the player is not prepared, only a warning is logged. Ranges, effects, timeline and
         // totalDurationMs stay untouched, so later reads of the duration fall back to 0.
@@ -276,8 +276,8 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(34, sessionProvider))
             }
-            repo.layerCallbacks.add(vm.layerCallback)
-            repo.listenerCallbacks.add(vm.listenerCallback)
+            repo.effectsCallbacks.add(vm.frameCallback)
+            repo.videoCallbacks.add(vm.videoFrameProvider)
             vm.timelineStateUpdater.update(list)
             val duration = z1_2.g(list)
             vm.videoDurationLiveData.value = duration.toInt()
@@ -432,7 +432,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val holder = binding.overlayView.getSurfaceHolder()
         val videoRanges = getVideoRanges().ranges
         val repo = vm.effectsRepository
-        val player = vm.playerFactory.create(vm.getSize())
+        val player = vm.videoPlayerProvider.acquire(vm.getSize())
         vm.videoPlayer = player
         if (player.isPlaybackAlive()) {
             player.setMuted(false)
@@ -448,8 +448,8 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(34, sessionProvider))
             }
-            repo.layerCallbacks.add(vm.layerCallback)
-            repo.listenerCallbacks.add(vm.listenerCallback)
+            repo.effectsCallbacks.add(vm.frameCallback)
+            repo.videoCallbacks.add(vm.videoFrameProvider)
         } else {
             Log.w("EditorViewModel", "Player error: Player is not prepared", null)
             if (LogConfig.logger != null) {
@@ -506,7 +506,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val hiResUrl = params.hiResUrl
         val stickerEffect = StickerEffect(0, 0L, endMs, currentTimeMillis, stickerUri, uuid, coordinatesParams, title, hiResUrl, false)
         // Vertices are filled in before the effect is added to the repository.
-        QuadGeometry.setVertices(
+        CameraImageUtils.transformQuad(
             vertices,
             coordinatesParams.x,
             coordinatesParams.y,
@@ -514,7 +514,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             coordinatesParams.height,
             coordinatesParams.scale,
             coordinatesParams.rotation,
-            vm.quadBuffer
+            vm.matrix
         )
         effects.add(stickerEffect)
         repository.addEffect(TimedEffect(source))
@@ -619,7 +619,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val copy = effect.copy(uuid = ParcelUuid(newUuid), timestamp = System.currentTimeMillis())
         repository.updateEffect(copy.uuid, copy.bitmap)
         val coordinatesParams = copy.coordinatesParams
-        QuadGeometry.setVertices(
+        CameraImageUtils.transformQuad(
             vertices,
             coordinatesParams.x,
             coordinatesParams.y,
@@ -627,7 +627,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             coordinatesParams.height,
             coordinatesParams.scale,
             coordinatesParams.rotation,
-            vm.quadBuffer
+            vm.matrix
         )
         effects.add(copy)
         // Start and duration are narrowed from Long to Int for the timed effect.
