@@ -21,8 +21,8 @@ class ActionObserver(private val fragment: EditorV2Fragment, private val type: I
     override fun onChanged(value: Any?) {
         when (type) {
             0 -> {
-                // A null value, or a null from consume(), ends the branch with nothing shown.
-                val content = (value as OnceValue<*>?)?.consume() ?: return
+                // A null value, or a null from take(), ends the branch with nothing shown.
+                val content = (value as OnceValue<*>?)?.take() ?: return
                 val ordinal = (content as AvailabilityResult).ordinal
                 // Only ordinals 2 and 3 show a message; any other result is ignored.
                 if (ordinal == 2) {
@@ -36,11 +36,11 @@ class ActionObserver(private val fragment: EditorV2Fragment, private val type: I
                 }
             }
             1 -> {
-                val content = (value as OnceValue<*>?)?.consume() ?: return
+                val content = (value as OnceValue<*>?)?.take() ?: return
                 fragment.binding.timelineView.setThumbsMeta(content as ResultVideoThumbsMeta)
             }
             2 -> {
-                val content = (value as OnceValue<*>?)?.consume() ?: return
+                val content = (value as OnceValue<*>?)?.take() ?: return
                 when (val action = content as EditorAction) {
                     is DialogAction -> fragment.showDialog(action.first, action.second, action.third)
                     is CallbackAction -> action.callback.invoke()
@@ -48,12 +48,12 @@ class ActionObserver(private val fragment: EditorV2Fragment, private val type: I
                 }
             }
             3 -> {
-                val content = (value as OnceValue<*>?)?.consume() ?: return
+                val content = (value as OnceValue<*>?)?.take() ?: return
                 val layout = fragment.binding.videoEditingParentView
                 showMessage(layout, content as String)
             }
             4 -> {
-                val content = (value as OnceValue<*>?)?.consume() ?: return
+                val content = (value as OnceValue<*>?)?.take() ?: return
                 val layout = fragment.binding.videoEditingParentView
                 showMessage(layout, content as String)
             }

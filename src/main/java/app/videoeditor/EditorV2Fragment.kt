@@ -97,8 +97,8 @@ import requests.GalleryRequestType
 import screen.ScreenDelegate
 import screens.EffectsScreen
 import session.SessionAction
-import session.SessionStore
-import session.StoredBlurEffect
+import app.editor.session.SessionEditor
+import app.editor.session.SerializableBlurEffect
 import shapes.BlurShapes
 import timeline.TimelineData
 import timeline.TimelineMode
@@ -311,7 +311,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         viewModel.trackProvider.attach(weakFragment)
         viewModel.setScreenInfo(screenInfo)
         val restoredSession = if (useLastSavedSession) {
-            (viewModel.sessionStore as SessionStore).restoredSession()
+            (viewModel.sessionStore as SessionEditor).deserializeEditorSessionV2()
         } else {
             session
         }
@@ -361,7 +361,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         ListUtils.replaceWith(effectsManager.appliedEffects, storedEffects)
         val timedEffects = effectsManager.session.effects.timedEffects
         val context = effectsManager.context
-        val blurEffects = (effectsManager.sessionStore as SessionStore).blurEffects()
+        val blurEffects = (effectsManager.sessionStore as SessionEditor).deserializeBlurEffects()
 
         // Rebuild the timed effects saved in the session
         val restoredEffects = ArrayList<TimedEffect>()
@@ -408,10 +408,10 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                     // contains the saved uri, and the first match is used. If nothing matches, the
                     // effect is dropped.
                     val blurEffect = blurEffects.firstOrNull {
-                        (it as StoredBlurEffect).uri.toString().contains(effect.uri)
-                    } as StoredBlurEffect?
+                        (it as SerializableBlurEffect).bitmapUri.toString().contains(effect.uri)
+                    } as SerializableBlurEffect?
                     if (blurEffect != null) {
-                        val coordinates = blurEffect.coordinates
+                        val coordinates = blurEffect.coordinatesParams
                         val matrix = Matrix()
                         val transform = com.fenriro.sdk.core.effects.QuadVertices()
                         TransformUtils.applyTransform(
@@ -705,7 +705,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             // at index 1, the media is inserted at index 2.
             val insertIndex = durationHelper.getTimeBundleFromTotalPosition(positionMs.toInt()).videoIndex + 1
             val params = EditorSnapshot(
-                redoVideos = ranges, selectedVideo = selectedVideo, selectedVideoIndex = insertIndex, playerPositionMs = positionMs
+                redoVideos = ranges.filterIsInstance<VideoRecordRange>(), selectedVideo = selectedVideo, selectedVideoIndex = insertIndex, playerPositionMs = positionMs
             )
             // The add runs immediately and enters history only when it reports success, so a
             // failed add leaves no undo entry.
@@ -1256,7 +1256,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
         // Setting the flag here makes the next onViewCreated restore from the session store.
         // Arguments survive view destruction, so the flag persists.
-        if ((viewModel.sessionStore as SessionStore).restoredSession() != null) {
+        if ((viewModel.sessionStore as SessionEditor).deserializeEditorSessionV2() != null) {
             Log.d("VEV2EditorFragment", "Update session state")
             if (LogConfig.remoteLogger != null) {
                 Logger2.log("VEV2EditorFragment", "Update session state")

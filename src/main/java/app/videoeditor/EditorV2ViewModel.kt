@@ -132,7 +132,7 @@ class EditorV2ViewModel internal constructor(
     val stateFlow = MutableStateFlow<ViewState>(ViewStateIdle)
 
     var processingJob: Job? = null
-    var closeAction: (() -> Unit)? = null
+    var closeAction: (() -> Any?)? = null
     var dialogAction: Any? = null
     var dismissCallback: (() -> Unit)? = null
     var isReplacingTrack = false
