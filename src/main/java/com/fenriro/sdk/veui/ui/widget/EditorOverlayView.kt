@@ -64,11 +64,11 @@ import overlay.CloseButtonMode
 import overlay.EditorOverlayCallback
 import overlay.EffectSyncState
 import editor.overlay.OverlayActionHandler
-import overlay.OverlayBindingTask
-import overlay.OverlayCallbacks
+import editor.overlay.OverlayLayoutAction
+import editor.overlay.OverlayCallbackAdapter
 import editor.overlay.OverlayClickListener
 import overlay.OverlayPanelTask
-import overlay.OverlayPlaybackListener
+import editor.overlay.EditorOverlayListener
 import overlay.OverlaySeekBarListener
 import editor.overlay.OverlayStateAction
 import overlay.OverlayVisibilityTask
@@ -295,7 +295,7 @@ class EditorOverlayView(
         editorOverlayMusicTopBtn.setImageResource(musicTopIcons[1])
         attributes.recycle()
 
-        editorPlaybackController.callback = OverlayPlaybackListener(this)
+        editorPlaybackController.callback = EditorOverlayListener(this)
 
         editorBackView.setImageResource(closeButtonIconRes)
         editorConfigViewerCloseView.setImageResource(closeButtonIconRes)
@@ -309,7 +309,7 @@ class EditorOverlayView(
         editorColorEffectsList.adapter = effectsAdapter
         // Without an item animator, list updates apply with no change animation.
         editorColorEffectsList.itemAnimator = null
-        effectsAdapter.onItemClick = OverlayCallbacks(this)
+        effectsAdapter.onItemClick = OverlayCallbackAdapter(this)
 
         val actionsBinding = editorActionsView.binding
         setOnActionClick(actionsBinding.editorVisualEffectsBtn, OverlayActionHandler(this, 1))
@@ -347,8 +347,8 @@ class EditorOverlayView(
         setOnActionClick(editorAutoCutVolumeApplyBtn, OverlayActionHandler(this, 26))
         editorEffectsRightBtn.setOnClickListener(OverlayClickListener(this, 1))
         editorEffectsLeftBtn.setOnClickListener(ClickListenerAdapter(17, binding, this))
-        autoCutTrackCutView.setLayoutListener(OverlayCallbacks(this))
-        autoCutTrackCutView.setTimeChangeListener(OverlayPlaybackListener(this))
+        autoCutTrackCutView.setLayoutListener(OverlayCallbackAdapter(this))
+        autoCutTrackCutView.setTimeChangeListener(EditorOverlayListener(this))
 
         editorVisualEffectsList.itemAnimator = null
         // Visual effects can't be scrolled while an effect is being applied
@@ -360,7 +360,7 @@ class EditorOverlayView(
             override fun d(): Boolean = !effectApplying
         }
         editorVisualEffectsList.adapter = visualEffectsAdapter
-        editorTimeLineView.setActionCallback(OverlayCallbacks(this))
+        editorTimeLineView.setActionCallback(OverlayCallbackAdapter(this))
         editorColorEffectsActionText.setOnClickListener(OverlayClickListener(this, 0))
 
         showCurrentState()
@@ -463,7 +463,7 @@ class EditorOverlayView(
         Animations.play(
             (withBoard + Animations.show(musicParent)) as Array<Animator>,
             0L,
-            OverlayTask(this, 10),
+            { OverlayStateAction(this, 10)() },
             OverlayPanelTask(panel, this, 1),
             animationInProgressCallback,
             null
@@ -509,7 +509,7 @@ class EditorOverlayView(
             (withBoard + Animations.show(panel)) as Array<Animator>,
             0L,
             OverlayPanelTask(panel, this, 0),
-            OverlayBindingTask(1, ovBinding, this),
+            OverlayLayoutAction(1, ovBinding, this),
             animationInProgressCallback,
             null
         )
@@ -768,8 +768,8 @@ class EditorOverlayView(
                 Animations.play(
                     arrayOf<Animator>(Animations.show(colorEffectsParent)),
                     250L,
-                    OverlayTask(this, 0),
-                    OverlayTask(this, 3),
+                    { OverlayStateAction(this, 0)() },
+                    { OverlayStateAction(this, 3)() },
                     animationInProgressCallback,
                     null
                 )
@@ -799,8 +799,8 @@ class EditorOverlayView(
                 Animations.play(
                     (withBoard + Animations.show(effectsParent)) as Array<Animator>,
                     0L,
-                    OverlayBindingTask(5, ovBinding, this),
-                    OverlayBindingTask(6, ovBinding, this),
+                    OverlayLayoutAction(5, ovBinding, this),
+                    OverlayLayoutAction(6, ovBinding, this),
                     animationInProgressCallback,
                     null
                 )
@@ -840,8 +840,8 @@ class EditorOverlayView(
                 Animations.play(
                     (withBoard + Animations.show(musicParent)) as Array<Animator>,
                     0L,
-                    OverlayBindingTask(2, ovBinding, this),
-                    OverlayBindingTask(3, ovBinding, this),
+                    OverlayLayoutAction(2, ovBinding, this),
+                    OverlayLayoutAction(3, ovBinding, this),
                     animationInProgressCallback,
                     null
                 )
@@ -911,7 +911,7 @@ class EditorOverlayView(
         // The task is posted only after the new list is committed, and it runs after the next
         // layout so the items are in place.
         effectsAdapter.submitList(newEffects) {
-            EditorUtils.runAfterLayout(this, OverlayTask(this, 6))
+            EditorUtils.runAfterLayout(this, { OverlayStateAction(this, 6)() })
         }
     }
 
@@ -1003,8 +1003,8 @@ class EditorOverlayView(
                 Animations.play(
                     arrayOf<Animator>(Animations.hide(ovBinding.editorColorEffectsParentView)),
                     250L,
-                    OverlayTask(this, 4),
-                    OverlayTask(this, 5),
+                    { OverlayStateAction(this, 4)() },
+                    { OverlayStateAction(this, 5)() },
                     animationInProgressCallback,
                     null
                 )
@@ -1028,8 +1028,8 @@ class EditorOverlayView(
                 Animations.play(
                     (withBoard + Animations.hide(effectsParent)) as Array<Animator>,
                     0L,
-                    OverlayTask(this, 1),
-                    OverlayBindingTask(0, ovBinding, this),
+                    { OverlayStateAction(this, 1)() },
+                    OverlayLayoutAction(0, ovBinding, this),
                     animationInProgressCallback,
                     null
                 )
@@ -1058,8 +1058,8 @@ class EditorOverlayView(
                     Animations.play(
                         (withBoard + Animations.hide(musicParent)) as Array<Animator>,
                         0L,
-                        OverlayTask(this, 2),
-                        OverlayBindingTask(4, ovBinding, this),
+                        { OverlayStateAction(this, 2)() },
+                        OverlayLayoutAction(4, ovBinding, this),
                         animationInProgressCallback,
                         null
                     )
