@@ -465,7 +465,7 @@ internal class VideoPlayerThread(
         pendingListener = null
         viewportSink = null
 
-        val onReleased = ::shutdown
+        val onReleased = ::quitLooper
 
         Log.d("ExoPlayerImpl", "Release")
         if (LogConfig.logger != null) {
