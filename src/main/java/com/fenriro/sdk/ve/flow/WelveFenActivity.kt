@@ -83,7 +83,7 @@ import effectsources.MaskEffect
 import effectsui.EffectsHost
 import effectsui.ProviderFactory
 import app.track.EntryPoint
-import entrymodels.VideoRange
+import app.track.VideoRecordRange as VideoRange
 import app.track.VideoRangeList as VideoRanges
 import eventmodels.EntryPointEvent
 import analytics.events.EventHub as EventBus
@@ -751,7 +751,7 @@ class WelveFenActivity :
 
         val track = sessionEditor.musicTracks.find(sessionEditor.currentSessionId())
         val hasGalleryMedia = list.any {
-            it.sourceType == MediaSourceType.GALLERY || it.sourceType == MediaSourceType.SLIDESHOW
+            it.type == MediaSourceType.GALLERY || it.type == MediaSourceType.SLIDESHOW
         }
         // A music track is carried over only when no clip comes from the gallery or a slideshow.
         // Its duration is the larger of the track and video lengths; a 30000 ms track over 12000
@@ -833,7 +833,7 @@ class WelveFenActivity :
     fun openEditor(args: EditorArgs) {
         // With the V2 flag the legacy editor is skipped entirely.
         if (E1_2.W(getExtraBundle())) {
-            startEditorSessionV2(args.videoRanges.ranges, args.fromTrimmer)
+            startEditorSessionV2(args.videoRanges.data, args.fromTrimmer)
             return
         }
         val fragment = EditorFragment()
@@ -855,7 +855,7 @@ class WelveFenActivity :
         // With the V2 flag the trimmer is skipped, and the editor opens as if it came from the
         // trimmer.
         if (E1_2.W(getExtraBundle())) {
-            startEditorSessionV2(videoRanges.ranges, true)
+            startEditorSessionV2(videoRanges.data, true)
             return
         }
         val fragment = io.sentry.hints.i_2.l(
