@@ -799,7 +799,7 @@ class WelveFenActivity :
                 range.durationMs,
                 range.rotation,
                 range.playerRotation,
-                range.sourceType,
+                range.type,
                 range.isPhoto,
                 range.thumbnailUri,
                 range.isTransformed,
