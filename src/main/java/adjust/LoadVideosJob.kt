@@ -4,7 +4,7 @@ import Kf.B_2
 import android.net.Uri
 import app.prirenix.ErrorHandler
 import app.prirenix.TracksLoader
-import app.lifecycle.LifecycleScope
+import kotlinx.coroutines.CoroutineScope as LifecycleScope
 import app.player.PlayerHolder
 import app.track.VideoRecordRange
 import io.sentry.h1_2

@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lifecycle.LifecycleScope
+import kotlinx.coroutines.CoroutineScope as LifecycleScope
 import app.audio.MusicDataExtractor
 import session.effects.EditorSessionProvider
 import ui.prirenix.PrireNixTrackState

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import lifecycle.LifecycleScope
+import kotlinx.coroutines.CoroutineScope as LifecycleScope
 
 /**
  * Builds the Recommended Sounds list from themes stored in the session, with the current music

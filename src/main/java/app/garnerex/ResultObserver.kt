@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.google.android.gms.internal.measurement.Z1_2
 import app.gallery.host.OnceValue
-import utils.showToastWithOffset
+import app.dispatch2.showToastWithOffset
 
 class ResultObserver(
     val activity: GarneRexFragment,
@@ -64,7 +64,7 @@ class ResultObserver(
                         val context = activity.context
                         if (context != null) {
                             val message = context.getString(2131951725)
-                            showToastWithOffset(0, context, message)
+                            context.showToastWithOffset(0, message)
                         }
                     }
                 }

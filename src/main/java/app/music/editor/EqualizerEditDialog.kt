@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import common.FunctionObserver
 import captions.ViewModelLambda
 import app.videoeditor.DispatchFunction0
-import util.ContextExtKt
+import app.dispatch2.resolveThemeResourceId
 import app.camera.ui.ViewBindingFactory
 import util.ViewUtils
 
@@ -110,7 +110,7 @@ class EqualizerEditDialog : BottomSheetDialogFragment() {
         val context = requireContext()
         // The layout is inflated through a theme resolved from the context's attribute, so its
         // views take that theme.
-        val themeResId = ContextExtKt.resolveThemeResourceId(context, 2130969889)
+        val themeResId = context.resolveThemeResourceId(2130969889)
         val themedInflater = ContextThemeWrapper(activity, themeResId).let {
             inflater.cloneInContext(it)
         }

@@ -15,7 +15,7 @@ import app.gallery.host.CountdownView
 import app.databinding.VoiceRecordingBinding
 import app.musicui.VoiceRecordingAnimatorListener
 import musicui.VoiceRecordingCallback
-import theme.resolveThemeResourceId
+import app.dispatch2.resolveThemeResourceId
 import timer.CountdownTimerAnimationProvider
 import util.ViewUtils
 
@@ -92,7 +92,7 @@ class VoiceRecordingButton(context: Context, attributeSet: AttributeSet?) :
             provider.settings ?: CountdownView(
                 ContextThemeWrapper(
                     /* base  = */ ctx,
-                    /* themeres = */ resolveThemeResourceId(ctx, R.attr.counterAnimationStyleOverlay),
+                    /* themeres = */ ctx.resolveThemeResourceId(R.attr.counterAnimationStyleOverlay),
                 )
             ).apply {
                 @SuppressLint("InternalInsetResource")
