@@ -100,6 +100,7 @@ class EditorV2ViewModel internal constructor(
     val thumbnails get() = thumbHelper.thumbsLiveData
     val timelineData = MutableLiveData<Any?>()
     val loadingState = MutableLiveData<Any?>()
+    val loadingLive get() = loadingState
     val effectsList = MutableLiveData<List<TimelineEffect>>(emptyList())
     val trackDuration = MutableLiveData<Any?>()
     val audioState = MutableLiveData<Any?>()
@@ -137,6 +138,11 @@ class EditorV2ViewModel internal constructor(
     var isReplacingTrack = false
     var trackRequestType: Any? = null
     var playlistDurationMs = 0L
+    var timelineDurationMs: Long
+        get() = playlistDurationMs
+        set(value) {
+            playlistDurationMs = value
+        }
     var screenInfo: Any? = null
     var selectedTool: EditorTool? = null
     var selectedCaption: TimelineEffect? = null
@@ -167,11 +173,15 @@ class EditorV2ViewModel internal constructor(
 
     fun currentScreenState(): Any? = screenState.value
 
+    fun currentEditAction(): Any? = currentScreenState()
+
     fun resetScreenState() {
         screenState.value = null
     }
 
     fun selectedEffect(): TimelineEffect? = activeEffect
+
+    fun getSelectedEffect(): TimelineEffect? = selectedEffect()
 
     fun setActiveEffect(effect: TimelineEffect?) {
         activeEffect = effect
@@ -256,9 +266,21 @@ class EditorV2ViewModel internal constructor(
 
     fun isToolSelected(tool: EditorTool): Boolean = selectedTool == tool
 
+    fun isToolActive(tool: EditorTool): Boolean = isToolSelected(tool)
+
     fun selectTool(tool: EditorTool?) {
         selectedTool = tool
     }
+
+    fun setSelectedTool(tool: EditorTool?) = selectTool(tool)
+
+    /** Opens [tool] as the selected tool; the transitions tool opens on the [transition] tapped. */
+    fun openTool(tool: EditorTool, transition: TransitionData? = null) {
+        selectedTool = tool
+        Log.d(TAG, "openTool = $tool, transition = $transition")
+    }
+
+    fun openEffectTool(tool: EditorTool) = openTool(tool)
 
     fun applyTool(tool: EditorTool, action: ActionItem) {
         selectedTool = tool
@@ -292,6 +314,8 @@ class EditorV2ViewModel internal constructor(
     fun setSelection(effect: TimelineEffect?, notify: Boolean) = updateSelection(effect, notify)
 
     fun applyEffectState(effect: TimelineEffect?, notify: Boolean) = updateSelection(effect, notify)
+
+    fun updateViewState(effect: TimelineEffect?, notify: Boolean) = updateSelection(effect, notify)
 
     fun updateSelection(effect: TimelineEffect?, notify: Boolean) {
         activeEffect = effect
@@ -375,6 +399,25 @@ class EditorV2ViewModel internal constructor(
 
     fun pushEditAction(action: Any?, isUndo: Boolean) {
         Log.d(TAG, "edit action = $action, undo = $isUndo")
+    }
+
+    /** Takes back the last edit: its undo runs and it waits for redo. */
+    fun undo() {
+        if (undoRedoManager.undoStack.isEmpty()) return
+        val action = undoRedoManager.undoStack.pop()
+        action.undoCommand(action.snapshot)
+        undoRedoManager.redoStack.push(action)
+        undoRedoManager.isUndoing = true
+        undoRedoState.value = undoRedoManager.undoStack.isNotEmpty() to undoRedoManager.redoStack.isNotEmpty()
+    }
+
+    /** Runs the last undone edit again. */
+    fun redo() {
+        if (undoRedoManager.redoStack.isEmpty()) return
+        val action = undoRedoManager.redoStack.pop()
+        action.redoCommand(action.snapshot)
+        undoRedoManager.undoStack.push(action)
+        undoRedoState.value = undoRedoManager.undoStack.isNotEmpty() to undoRedoManager.redoStack.isNotEmpty()
     }
 
     /** Runs [action]'s redo now and records it for undo. */

@@ -45,23 +45,23 @@ import common.BaseViewModel
 import common.ContentProvider
 import app.gallery.host.OnceValue as Event
 import common.Speed
-import config.SdkFeatures
+import app.license.Platform
 import confirmation.ConfirmationDialogProvider
 import content.AspectRatioProvider
 import app.effects.media.ImageLoader
 import content.ImageToVideoMaker
 import content.Mask
-import content.WeathermanPosition
+import app.effects.media.EffectPosition
 import app.utils.LogConfig as CrashReporter
 import delegates.SelectedTrackDelegate
 import app.hardware.DispatcherHolder
 import app.hardware.HardwareClassProvider
 import device.MediaResolutionProvider
 import encoding.BitrateCalculator
-import gallery.GalleryResource
-import app.gallery.ImageResource
+import gallery.resources.GalleryResource
+import gallery.resources.ImageGalleryResource
 import app.gallery.SimpleMediaDataProvider
-import app.gallery.VideoResource
+import gallery.resources.VideoGalleryResource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -74,7 +74,7 @@ import mappers.ValueMapper
 import media.AudioTrackHolder
 import media.LastMediaResourceProvider
 import app.media3.MediaValidator
-import media.PipLayoutItem
+import app.media3.CheckableData
 import app.media3.TrackDataValidator
 import app.media3.FileStatus as ValidationResult
 import music.MusicPlaybackParams
@@ -91,16 +91,16 @@ import runnables.ViewModelRunnable
 import sdk.AudioCaptureMode
 import app.camera.device.CameraFacing
 import session.EncoderStartRequest
-import sdk.SdkManagerProvider
+import app.sdk.SdkManagerProvider
 import session.CameraSessionHelper
 import sizing.MediaSizeResolver
 import storage.SessionSerializer
 import storage.SessionStorage
 import ui.ContextUtils
-import video.DurationExtractor
+import app.media7.MediaDurationReader
 import app.media7.MediaFileNameHelper
 import video.VideoCodecProfile
-import video.VideoDetails
+import app.media7.MediaInfo
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -137,8 +137,8 @@ class CameraViewModel(
     val launchMode: Int,
     val simpleMediaDataProvider: SimpleMediaDataProvider,
     val muteMicConfig: MuteMicConfig,
-    val videoDurationExtractor: DurationExtractor,
-    val audioDurationExtractor: DurationExtractor,
+    val videoDurationExtractor: MediaDurationReader,
+    val audioDurationExtractor: MediaDurationReader,
     val aspectRatioProvider: AspectRatioProvider,
     val recordingModesProvider: RecordingModesProvider,
     val sdkManagerProvider: SdkManagerProvider,
@@ -186,7 +186,7 @@ class CameraViewModel(
         }
         if (!isArAvailable) {
             // Without AR, the SDK's effect player is disabled for this screen.
-            sdkManagerProvider.sdkManager().g.disable()
+            sdkManagerProvider.get().g.disable()
         }
         arEffectHandler.effectChangeListener = ViewModelCallback(5, this)
     }
@@ -199,7 +199,7 @@ class CameraViewModel(
         // picture-in-picture mode off, because isPipMode requires a non-null value.
         if (videoUri != Uri.EMPTY && videoValidator.validate(videoUri) == ValidationResult.VALID_FILE) {
             try {
-                val duration = videoDurationExtractor.extract(appContext, videoUri)
+                val duration = videoDurationExtractor.getDurationFromUri(appContext, videoUri)
                 info = PredefinedVideoInfo(pipVideo, duration)
             } catch (e: IllegalArgumentException) {
                 Log.w("CameraVM", "Cannot extract duration", e)
@@ -217,7 +217,7 @@ class CameraViewModel(
     }
 
     val photoResult = MutableLiveData<Any>()
-    val recordedVideos = RecordedVideos(cameraConfig.minVideoDuration)
+    val recordedVideos = RecordedVideos(cameraConfig.minRecordedTotalVideoDurationMs)
     val recordingProgress = MutableLiveData<Any>()
     // Reads maxVideoDuration after the first init block has replaced it with the restored or
     // fallback value, so it must stay below that block.
@@ -233,14 +233,14 @@ class CameraViewModel(
                 field = value
                 val layouts = pipLayouts
                 val items = layouts.value ?: emptyList()
-                val selectedIndex = items.indexOfFirst { it.isSelected }
+                val selectedIndex = items.indexOfFirst { it.checked }
                 layouts.value = createPipLayouts(maxOf(0, selectedIndex))
             }
         }
 
     // Must stay below screenParams, because createPipLayouts reads screenParams and property
     // initializers run in declaration order.
-    val pipLayouts = MutableLiveData<List<PipLayoutItem>>(createPipLayouts(0))
+    val pipLayouts = MutableLiveData<List<CheckableData<PipLayout>>>(createPipLayouts(0))
     val isMicLocked = MutableLiveData<Boolean>()
     val micLockedState = isMicLocked.distinctUntilChanged().map(ValueMapper(26))
     val stateObserver = ViewModelObserver(7, this)
@@ -313,7 +313,7 @@ class CameraViewModel(
     var selectedTrackData: TrackData? by SelectedTrackDelegate(this)
     val isLoading = MutableLiveData<Boolean>(false)
     var isFirstResume: Boolean = true
-    var excludedVideos: List<VideoDetails> = emptyList()
+    var excludedVideos: List<MediaInfo> = emptyList()
     var currentMode: VideoRecordingMode = defaultMode()
     var selectedSpeed: Speed = DEFAULT_SPEED
     val weathermanHint = MutableLiveData<Boolean>()
@@ -666,13 +666,13 @@ class CameraViewModel(
         // Stored as a front-camera flag. The cameraFacing initializer reads it back only when
         // rememberCameraFacing is set.
         PreferencesExt.write(preferenceManager.preferences.sharedPreferences, "PREFERENCE_FACING", isFront)
-        sdkManagerProvider.sdkManager().f(newFacing)
+        sdkManagerProvider.get().f(newFacing)
         cameraFacing.value = newFacing
     }
 
     fun setFlashEnabled(enabled: Boolean) {
         isFlashOn.value = enabled
-        sdkManagerProvider.sdkManager().d(enabled)
+        sdkManagerProvider.get().d(enabled)
     }
 
     fun setMicMuted(muted: Boolean) {
@@ -727,13 +727,13 @@ class CameraViewModel(
                 1.0f
             }
             predefinedPictureInPictureVideo.volume = volume
-            val messageHandler = sdkManagerProvider.sdkManager().c()
+            val messageHandler = sdkManagerProvider.get().c()
             if (messageHandler != null) {
-                val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.o_2
+                val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.RenderHandler
                 sdkHandler.sendMessage(sdkHandler.obtainMessage(25, volume))
             }
         }
-        val sdkManager = sdkManagerProvider.sdkManager()
+        val sdkManager = sdkManagerProvider.get()
         val directory = cameraSessionHelper.videoDirectory()
         val fileName = mediaFileNameHelper.generateName()
         val speedValue = requireSpeed().value
@@ -741,7 +741,7 @@ class CameraViewModel(
         val outputFile = File(directory, "$fileName.mp4")
         val messageHandler = sdkManager.c()
         if (messageHandler != null) {
-            val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.o_2
+            val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.RenderHandler
             sdkHandler.sendMessage(sdkHandler.obtainMessage(8, EncoderStartRequest(outputFile.absolutePath, captureMode, speedValue)))
         }
         recordingState = RecordingInProgress
@@ -754,9 +754,9 @@ class CameraViewModel(
         if (recordingState == RecordingInProgress) {
             recordingState = RecordingStopping
             recordingEvent.value = Event(false)
-            val messageHandler = sdkManagerProvider.sdkManager().c()
+            val messageHandler = sdkManagerProvider.get().c()
             if (messageHandler != null) {
-                val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.o_2
+                val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.RenderHandler
                 sdkHandler.sendMessageAtFrontOfQueue(sdkHandler.obtainMessage(9))
             }
             viewModelScope.launch(DispatcherHolder.dispatchers.io) {
@@ -773,7 +773,7 @@ class CameraViewModel(
         resource: GalleryResource,
         imageLoader: ImageLoader,
         isUserSelected: Boolean,
-        weathermanPosition: WeathermanPosition?
+        weathermanPosition: EffectPosition?
     ) {
         // With a weatherman position, a non-zero effect intensity is reset to 0 before the
         // background is applied.
@@ -802,17 +802,17 @@ class CameraViewModel(
 
     fun validateResource(resource: GalleryResource, imageLoader: ImageLoader): GalleryResource {
         var result = resource
-        if (resource is VideoResource) {
-            return resource.copy(status = videoValidator.validate(resource.uri))
+        if (resource is VideoGalleryResource) {
+            return resource.copy(validationResult = videoValidator.validate(resource.sourceUri))
         }
-        if (resource is ImageResource) {
-            var status = imageValidator.validate(resource.uri)
+        if (resource is ImageGalleryResource) {
+            var status = imageValidator.validate(resource.sourceUri)
             // For images, the bitmap is also loaded and a color extracted only as a decode check;
             // the color is discarded. Any Throwable marks the file broken. Resources that are
             // neither video nor image are returned unchanged.
             if (status == ValidationResult.VALID_FILE) {
                 try {
-                    extractColor(imageLoader.loadBitmap(false, resource.uri))
+                    extractColor(imageLoader.loadBitmap(false, resource.sourceUri))
                 } catch (e: Throwable) {
                     status = ValidationResult.BROKEN_FILE
                 }
@@ -840,7 +840,7 @@ class CameraViewModel(
             sdkManager.c = null
             val messageHandler = sdkManager.c()
             if (messageHandler != null) {
-                val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.o_2
+                val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.RenderHandler
                 sdkHandler.sendMessage(sdkHandler.obtainMessage(15, sdkManager.c))
             }
             val effectPlayer = sdkManager.g
@@ -851,7 +851,7 @@ class CameraViewModel(
         provider.sdkManagerInstance = null
     }
 
-    fun applyBackgroundResource(resource: GalleryResource, imageLoader: ImageLoader, weathermanPosition: WeathermanPosition?) {
+    fun applyBackgroundResource(resource: GalleryResource, imageLoader: ImageLoader, weathermanPosition: EffectPosition?) {
         lastBackgroundResource = resource
         viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             arEffectHandler.applyBackground(resource, imageLoader, weathermanPosition)
@@ -887,7 +887,7 @@ class CameraViewModel(
         if (!isEffectLocked) {
             effectIntensity = level
         }
-        sdkManagerProvider.sdkManager().a(level)
+        sdkManagerProvider.get().a(level)
     }
 
     fun loadLastMedia() {
@@ -902,7 +902,7 @@ class CameraViewModel(
         }
     }
 
-    fun addRecordedVideo(videoDetails: VideoDetails) {
+    fun addRecordedVideo(videoDetails: MediaInfo) {
         viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             recordedVideos.add(videoDetails)
         }
@@ -924,7 +924,7 @@ class CameraViewModel(
     }
 
     fun isBackgroundEffectAvailable(): Boolean {
-        return SdkFeatures.current().isBackgroundEffectEnabled && arEffectHandler.isBackgroundFeatureSupported && !isPipMode()
+        return Platform.license().supportsBgSeparation && arEffectHandler.isBackgroundFeatureSupported && !isPipMode()
     }
 
     fun previewSize(): Size {
@@ -933,7 +933,7 @@ class CameraViewModel(
         return mediaSizeResolver.resolve(resolution, ratio)
     }
 
-    fun createPipLayouts(selectedIndex: Int): List<PipLayoutItem> {
+    fun createPipLayouts(selectedIndex: Int): List<CheckableData<PipLayout>> {
         val params = screenParams
         val topOffset = params.topOffset
         val screenSize = params.renderSize
@@ -947,7 +947,7 @@ class CameraViewModel(
             FullScreenPipLayout(1),
             FullScreenPipLayout(0)
         )
-        return layouts.mapIndexed { index, layout -> PipLayoutItem(layout, index == selectedIndex) }
+        return layouts.mapIndexed { index, layout -> CheckableData(layout, index == selectedIndex) }
     }
 
     fun defaultMode(): VideoRecordingMode {
@@ -975,7 +975,7 @@ class CameraViewModel(
         return micMutedState.value ?: false
     }
 
-    fun visibleRecordings(): List<VideoDetails> {
+    fun visibleRecordings(): List<MediaInfo> {
         // Works on a copy of the list. A video is hidden when any excluded entry has the same
         // sourceUri.
         return recordedVideos.videos.toList().filterNot { video ->
@@ -986,7 +986,7 @@ class CameraViewModel(
     fun isPipMode(): Boolean {
         // Requires both the feature flag and a predefined video that validated and reported its
         // duration.
-        return SdkFeatures.current().isPipEnabled && predefinedVideoInfo != null
+        return Platform.license().supportsPip && predefinedVideoInfo != null
     }
 
     companion object {

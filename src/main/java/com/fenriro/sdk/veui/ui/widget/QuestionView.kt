@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.LinearLayout
 
-import animator.playAnimatorsTogether
+import app.animation.playAnimatorsTogether
 
 import app.answers.GradientParams
 import app.answers.InteractionAppearanceParams
@@ -25,7 +25,7 @@ import editor.effects.QuestionItem
 import editor.effects.UserRole
 
 import editor.overlay.InteractionOnVideoCallback
-import overlay.PhotoEditorViewModel
+import app.editor.BaseTextWatcher
 
 import util.clearEditText
 import util.enableEditing
@@ -51,18 +51,14 @@ class QuestionView(
      * that moment. userRole has to be final before the view is attached.
      */
     private val limitedTextWatcher by lazy {
-        PhotoEditorViewModel(
-            this,
-            editableView,
-            context.resources.getInteger(R.integer.text_view_limit)
-        )
+        BaseTextWatcher(editableView, context.resources.getInteger(R.integer.text_view_limit))
     }
 
     // the author edits the question, a viewer edits the answer
     private val editableView: EditText
         get() {
             return when (userRole) {
-                UserRole.AUTHOR -> binding.content
+                UserRole.AUTHOR -> binding.content as EditText
                 UserRole.VIEWER -> binding.answerView
             }
         }
@@ -70,7 +66,7 @@ class QuestionView(
     private fun setupViewWithParams(params: QuestionItem) {
         with(binding) {
             // The question is set even when it is empty, which clears any earlier text.
-            content.setText(params.question)
+            (content as EditText).setText(params.question)
 
             val hasText = params.question.isNotEmpty()
             // The done button state follows whether the question has text. Nothing happens until a
@@ -105,14 +101,14 @@ class QuestionView(
     fun applyAppearance(appearance: InteractionAppearanceParams) {
         // A solid color becomes a two-stop gradient of the same color, so one GradientDrawable
         // path covers both kinds.
-        val (backgroundStartColorResId, backgroundEndColorResId) = when (appearance.background) {
+        val (backgroundStartColorResId, backgroundEndColorResId) = when (appearance.bgType) {
             is GradientParams -> {
-                (appearance.background as GradientParams).run {
+                (appearance.bgType as GradientParams).run {
                     startColorResId to endColorResId
                 }
             }
             is SolidParams -> {
-                (appearance.background as SolidParams).run {
+                (appearance.bgType as SolidParams).run {
                     colorResId to colorResId
                 }
             }
@@ -126,7 +122,7 @@ class QuestionView(
             )
         }
 
-        val content = binding.content
+        val content = binding.content as EditText
         val answerView = binding.answerView
 
         content.setTextColor(context.getColor(appearance.textColor))
@@ -143,8 +139,8 @@ class QuestionView(
 
     override fun getParams(): EditorParcelable {
         return QuestionItem(
-            question = binding.content.text.toString(),
-            style = appearanceParams
+            question = (binding.content as EditText).text.toString(),
+            appearance = appearanceParams
         )
     }
 
