@@ -37,9 +37,9 @@ import app.media7.MediaType
 import app.utils.LogConfig
 import app.util4.Logger2
 import app.navigation.BackPressedHandler
-import app.timeline.TimelineData
+import app.editor5.VideoPlaylist
 import app.timeline.TimelineMode
-import app.transitions.ClipTransition
+import transition.TransitionData
 import transitions.NoTransitionProvider
 import app.widget.ItemMoveCallback
 import app.timeline2.TimelineActionCallback
@@ -182,10 +182,10 @@ class VideoTrimmerFragment :
                         val provider: TransitionEffectProvider = transitionProviders.providers
                             .firstOrNull { it.provide().javaClass.simpleName == transitionName }
                             ?: NoTransitionProvider()
-                        ClipTransition(first.uuid, second.uuid, isAllowed, provider)
+                        TransitionData(first.uuid, second.uuid, isAllowed, provider)
                     }
                 }
-                timelineData.value = TimelineData(videoRanges, transitions)
+                timelineData.value = VideoPlaylist(videoRanges, transitions)
                 selectedRange.value = videoRanges.firstOrNull()
                 // Thumbnails are only prepared here for a fresh session.
                 if (!sessionWasRestored) {
@@ -419,7 +419,7 @@ class VideoTrimmerFragment :
         } else {
             -1L
         }
-        viewModel.timelineData.value = TimelineData(allRanges, viewModel.createTransitions(allRanges), selectedPosition)
+        viewModel.timelineData.value = VideoPlaylist(allRanges, viewModel.createTransitions(allRanges), selectedPosition)
         viewModel.selectedRange.value = ranges.firstOrNull()
         viewModel.preparePlayer()
         viewModel.prepareThumbnails()

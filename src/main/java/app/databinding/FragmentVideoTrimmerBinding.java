@@ -1,0 +1,83 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.fenriro.sdk.veui.ui.widget.TrimmerView;
+import com.fenriro.sdk.veui.ui.widget.timeline.TimelineContainerView;
+
+import io.ion.app.R;
+
+/**
+ * Views of the video trimmer screen (layout fragment_video_trimmer): preview surface, play and aspect
+ * buttons, cancel and done, the clips slider, the trim timeline and the frames, ranges, hints and
+ * transitions lists.
+ */
+public final class FragmentVideoTrimmerBinding implements ViewBinding {
+
+    private final ConstraintLayout root;
+    public final ConstraintLayout trimmerContainer;
+    public final SurfaceView trimSurfaceView;
+    public final ImageButton trimPlayButton;
+    public final ImageButton trimAspectBtn;
+    public final ImageButton trimmerActionCancelButton;
+    public final ImageButton trimmerActionDoneButton;
+    public final TimelineContainerView trimMultiThumbSlider;
+    public final TrimmerView trimTimeline;
+    public final RecyclerView trimFramesRecyclerView;
+    public final RecyclerView trimRangesRecyclerView;
+    public final RecyclerView trimHintsRecyclerView;
+    public final RecyclerView transitionsRecycler;
+
+    public FragmentVideoTrimmerBinding(ConstraintLayout root, ConstraintLayout trimmerContainer,
+            SurfaceView trimSurfaceView, ImageButton trimPlayButton, ImageButton trimAspectBtn,
+            ImageButton trimmerActionCancelButton, ImageButton trimmerActionDoneButton,
+            TimelineContainerView trimMultiThumbSlider, TrimmerView trimTimeline,
+            RecyclerView trimFramesRecyclerView, RecyclerView trimRangesRecyclerView,
+            RecyclerView trimHintsRecyclerView, RecyclerView transitionsRecycler) {
+        this.root = root;
+        this.trimmerContainer = trimmerContainer;
+        this.trimSurfaceView = trimSurfaceView;
+        this.trimPlayButton = trimPlayButton;
+        this.trimAspectBtn = trimAspectBtn;
+        this.trimmerActionCancelButton = trimmerActionCancelButton;
+        this.trimmerActionDoneButton = trimmerActionDoneButton;
+        this.trimMultiThumbSlider = trimMultiThumbSlider;
+        this.trimTimeline = trimTimeline;
+        this.trimFramesRecyclerView = trimFramesRecyclerView;
+        this.trimRangesRecyclerView = trimRangesRecyclerView;
+        this.trimHintsRecyclerView = trimHintsRecyclerView;
+        this.transitionsRecycler = transitionsRecycler;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return root;
+    }
+
+    public static FragmentVideoTrimmerBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
+        View view = inflater.inflate(R.layout.fragment_video_trimmer, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
+        return bind(view);
+    }
+
+    public static FragmentVideoTrimmerBinding bind(View view) {
+        return new FragmentVideoTrimmerBinding((ConstraintLayout) view, (ConstraintLayout) view,
+                view.findViewById(R.id.trimSurfaceView), view.findViewById(R.id.trimPlayButton),
+                view.findViewById(R.id.trimAspectBtn), view.findViewById(R.id.trimmerActionCancelButton),
+                view.findViewById(R.id.trimmerActionDoneButton), view.findViewById(R.id.trimMultiThumbSlider),
+                view.findViewById(R.id.trimTimeline), view.findViewById(R.id.trimFramesRecyclerView),
+                view.findViewById(R.id.trimRangesRecyclerView), view.findViewById(R.id.trimHintsRecyclerView),
+                view.findViewById(R.id.transitionsRecycler));
+    }
+}
