@@ -1,6 +1,5 @@
 package app.di6
 
-import Hf.w_2
 import alert.dialog.AlertDialogHelper
 import android.content.Context
 import android.os.Bundle
@@ -28,7 +27,7 @@ import app.editor5.EditorConfig
 import app.editor5.StickerLoader
 import app.effects.error.VideoPlayerPool
 import com.fenriro.sdk.playback.PlayerScaleType
-import app.effects.media.EffectListProvider
+import app.effects.media.VibrationManager
 import app.effects.media.ExportConfig
 import app.effectstate.EffectStateHolder
 import app.export.ExportCallback
@@ -37,11 +36,11 @@ import app.export2.ExportRepository
 import app.gallery.host.SessionHandler
 import app.hardware.HardwareClassSource
 import app.sellafen.MaskRendererFactory
-import app.media3.DurationTextFormatter
+import app.media3.DurationFormatter as DurationTextFormatter
 import app.media3.MediaChangeListener
 import app.media3.TrackDataValidator
 import app.media3.TrackSessionStore
-import app.mediadata.SimpleMediaDataProvider
+import app.gallery.SimpleMediaDataProvider
 import app.mediaobserver.MediaStoreObserver
 import app.music.config.EffectListHolder
 import app.music.config.EqualizerEffectsHolder
@@ -70,6 +69,7 @@ import effect.keys.EffectRegistry
 import text.style.TextStyleMap
 import jallalio.ColorPalette
 import jallalio.SystemFontLoader
+import kotlinx.coroutines.CoroutineDispatcher
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
@@ -101,7 +101,7 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
         // type.
         3 -> GalleryThumbsController(
             scope.get<SimpleMediaDataProvider>(SimpleMediaDataProvider::class, null, null),
-            scope.get<w_2>(w_2::class, named("ioDispatcher"), null)
+            scope.get<CoroutineDispatcher>(CoroutineDispatcher::class, named("ioDispatcher"), null)
         )
 
         4 -> MediaStoreObserver(
@@ -127,14 +127,14 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
 
         // The kind number is not the mode. Kinds 8 to 12 map to modes 5, 3, 1, 4 and 2, so moving
         // a branch changes which formatter a kind returns.
-        8 -> TimeFormatter(mode = 5)
-        9 -> TimeFormatter(mode = 3)
-        10 -> TimeFormatter(mode = 1)
-        11 -> TimeFormatter(mode = 4)
-        12 -> TimeFormatter(mode = 2)
+        8 -> TimeFormatter(pattern = 5)
+        9 -> TimeFormatter(pattern = 3)
+        10 -> TimeFormatter(pattern = 1)
+        11 -> TimeFormatter(pattern = 4)
+        12 -> TimeFormatter(pattern = 2)
         // Receives the resolving scope itself rather than resolved dependencies. Anything it looks
         // up comes from that same scope.
-        13 -> ContentStateHolder(scope = scope)
+        13 -> ContentStateHolder(scope)
 
         // Arguments are positional and must follow the constructor order. DurationTextFormatter
         // appears twice, with the timeline and music trimmer qualifiers. Swapping them still
@@ -146,7 +146,7 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
             scope.get<EditorEffectsRepository>(EditorEffectsRepository::class, null, null),
             scope.get<ResolutionCalculator>(ResolutionCalculator::class, null, null),
             scope.get<HardwareClassSource>(HardwareClassSource::class, null, null),
-            scope.get<EffectListProvider>(EffectListProvider::class, null, null),
+            scope.get<VibrationManager>(VibrationManager::class, null, null),
             scope.get<DurationTextFormatter>(DurationTextFormatter::class, named("timelineDurationFormatter"), null),
             scope.get<SessionHelper>(SessionHelper::class, null, null),
             scope.get<PlayerScaleType>(PlayerScaleType::class, named("editorVideoScaleType"), null),
@@ -184,7 +184,7 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
             scope.get<MaskRendererFactory>(MaskRendererFactory::class, null, null),
             scope.get<EditorEffectsRepository>(EditorEffectsRepository::class, null, null),
             scope.get<ResolutionCalculator>(ResolutionCalculator::class, null, null),
-            scope.get<EffectListProvider>(EffectListProvider::class, null, null),
+            scope.get<VibrationManager>(VibrationManager::class, null, null),
             scope.get<DurationTextFormatter>(DurationTextFormatter::class, named("timelineDurationFormatter"), null),
             scope.get<SessionHelper>(SessionHelper::class, null, null),
             scope.get<HardwareClassSource>(HardwareClassSource::class, null, null),
@@ -214,7 +214,7 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
             scope.get<MaskRendererFactory>(MaskRendererFactory::class, null, null),
             scope.get<EditorEffectsRepository>(EditorEffectsRepository::class, null, null),
             scope.get<ResolutionCalculator>(ResolutionCalculator::class, null, null),
-            scope.get<EffectListProvider>(EffectListProvider::class, null, null),
+            scope.get<VibrationManager>(VibrationManager::class, null, null),
             scope.get<DurationTextFormatter>(DurationTextFormatter::class, named("timelineDurationFormatter"), null),
             scope.get<SessionHelper>(SessionHelper::class, null, null),
             scope.get<HardwareClassSource>(HardwareClassSource::class, null, null),

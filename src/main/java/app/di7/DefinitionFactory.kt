@@ -23,7 +23,7 @@ import app.editor5.MaskEffectsViewModel
 import app.effects.ArEffectsHolder
 import app.effects.media.ExportConfig
 import app.effects.media.ImageConverter
-import app.export2.ExportSettings
+import export.ExportSettings
 import app.hardware.AppSettings
 import app.hardware.HardwareClassSource
 import app.media3.CodecUtils
@@ -51,6 +51,7 @@ import ar.renrenix.FarResourceManager
 import editor.effects.StringColorGenerator
 import effect.keys.EffectRegistry
 import java.io.File
+import kotlinx.coroutines.CoroutineDispatcher
 import media.stream.StreamConfig
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
@@ -80,25 +81,25 @@ class DefinitionFactory(@JvmField val id: Int) : Function2<Scope, ParametersHold
             5 -> return StoriesMaker(
                 sessionHelper = scope.get<SessionHelper>(SessionHelper::class, null, null),
                 editorConfig = scope.get<EditorConfig>(EditorConfig::class, null, null),
-                resolutionCalculator = scope.get<ResolutionCalculator>(ResolutionCalculator::class, null, null),
-                hardwareClassSource = scope.get<HardwareClassSource>(HardwareClassSource::class, null, null),
-                exportConfig = scope.get<ExportConfig>(ExportConfig::class, null, null),
+                mediaSizeResolver = scope.get<ResolutionCalculator>(ResolutionCalculator::class, null, null),
+                mediaResolutionProvider = scope.get<HardwareClassSource>(HardwareClassSource::class, null, null),
+                aspectRatioProvider = scope.get<ExportConfig>(ExportConfig::class, null, null),
                 context = scope.androidContext(),
             )
             6 -> return ServiceDependencies()
             7 -> return CameraSessionStore(
-                sessionHelper = scope.get<SessionHelper>(SessionHelper::class, null, null),
-                draftsManager = scope.get<DraftsManager>(DraftsManager::class, null, null),
-                fileNameHelper = scope.get<MediaFileNameHelper>(MediaFileNameHelper::class, null, null),
-                trackSessionStore = scope.get<TrackSessionStore>(TrackSessionStore::class, null, null),
-                resolutionCalculator = scope.get<ResolutionCalculator>(ResolutionCalculator::class, null, null),
+                lastSessionProvider = scope.get<SessionHelper>(SessionHelper::class, null, null),
+                draftManager = scope.get<DraftsManager>(DraftsManager::class, null, null),
+                mediaFileNameHelper = scope.get<MediaFileNameHelper>(MediaFileNameHelper::class, null, null),
+                audioTrackHolder = scope.get<TrackSessionStore>(TrackSessionStore::class, null, null),
+                mediaSizeResolver = scope.get<ResolutionCalculator>(ResolutionCalculator::class, null, null),
                 context = scope.androidContext(),
-                hardwareClassSource = scope.get<HardwareClassSource>(HardwareClassSource::class, null, null),
-                editorSessionHolder = scope.get<EditorSessionHolder>(EditorSessionHolder::class, null, null),
-                durationReader = scope.get<MediaDurationReader>(MediaDurationReader::class, named("videoDurationExtractor"), null),
-                exportConfig = scope.get<ExportConfig>(ExportConfig::class, null, null),
+                mediaResolutionProvider = scope.get<HardwareClassSource>(HardwareClassSource::class, null, null),
+                sessionSerializer = scope.get<EditorSessionHolder>(EditorSessionHolder::class, null, null),
+                videoDurationExtractor = scope.get<MediaDurationReader>(MediaDurationReader::class, named("videoDurationExtractor"), null),
+                aspectRatioProvider = scope.get<ExportConfig>(ExportConfig::class, null, null),
             )
-            8 -> return TrackSessionStore(editorSessionHolder = scope.get<EditorSessionHolder>(EditorSessionHolder::class, null, null))
+            8 -> return TrackSessionStore(sessionSerializer = scope.get<EditorSessionHolder>(EditorSessionHolder::class, null, null))
             9 -> return SdkManagerProvider(
                 context = scope.get<Application>(Application::class, null, null).applicationContext,
                 appSettings = scope.get<AppSettings>(AppSettings::class, null, null),
@@ -112,10 +113,10 @@ class DefinitionFactory(@JvmField val id: Int) : Function2<Scope, ParametersHold
             15 -> return LoadingStateHolder()
             16 -> return PrireNixDataSource(scope)
             17 -> return DraftsManager(
-                filesDir = scope.get<Application>(Application::class, null, null).applicationContext.filesDir,
+                rootStorageDir = scope.get<Application>(Application::class, null, null).applicationContext.filesDir,
                 uriHelper = scope.get<UriHelper>(UriHelper::class, null, null),
-                trackSessionStore = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceLookup(scope = scope, 2)),
-                sessionHelper = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceLookup(scope = scope, 3)),
+                cameraSessionHelper = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceLookup(scope = scope, 2)),
+                editorSessionHelper = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceLookup(scope = scope, 3)),
                 gifMaker = scope.get<GifMaker>(GifMaker::class, null, null),
                 context = scope.androidContext(),
             )
@@ -134,12 +135,12 @@ class DefinitionFactory(@JvmField val id: Int) : Function2<Scope, ParametersHold
                 val cameraConfig = scope.get<CameraConfig>(CameraConfig::class, null, null)
                 val sdkManagerProvider = scope.get<SdkManagerProvider>(SdkManagerProvider::class, null, null)
                 val context = scope.get<Context>(Context::class, null, null)
-                val masksAssetsPath = cameraConfig.masksAssetsPath
+                val masksAssetsPath = cameraConfig.fenriroMasksAssetsPath
                 val arEffectsHolder = scope.get<ArEffectsHolder>(ArEffectsHolder::class, null, null)
                 // The Set is requested through the raw Set class, so only the qualifier separates
                 // it from any other Set binding.
                 val prioritizedMasks = scope.get<Set<String>>(Set::class, named("prioritizedMasks"), null)
-                val effectsRepository = arEffectsHolder.effectsRepository
+                val effectsRepository = arEffectsHolder.arEffectsRepository
                 // The prioritized masks are set on the repository before the handler is
                 // constructed, so the handler sees that order from its first use. Id 23 repeats
                 // this step, and both must keep the "prioritizedMasks" qualifier in step.
@@ -149,7 +150,7 @@ class DefinitionFactory(@JvmField val id: Int) : Function2<Scope, ParametersHold
                 // swaps the two orderings.
                 val colorFilterOrderProvider = scope.get<ColorFilterOrderProvider>(ColorFilterOrderProvider::class, named("colorFilterOrderProvider"), null)
                 val maskOrderProvider = scope.get<ColorFilterOrderProvider>(ColorFilterOrderProvider::class, named("maskOrderProvider"), null)
-                val ioDispatcher = scope.get<Hf.w_2>(Hf.w_2::class, named("ioDispatcher"), null)
+                val ioDispatcher = scope.get<CoroutineDispatcher>(CoroutineDispatcher::class, named("ioDispatcher"), null)
                 val effectAvailabilityChecker = scope.get<EffectAvailabilityChecker>(EffectAvailabilityChecker::class, null, null)
                 val externalEventDispatcher = scope.get<ExternalEventDispatcher>(ExternalEventDispatcher::class, null, null)
                 // The path comes from the same FarResourceManager effectsDir that id 22 passes to
@@ -158,51 +159,51 @@ class DefinitionFactory(@JvmField val id: Int) : Function2<Scope, ParametersHold
                 return CameraAREffectHandler(
                     context = context,
                     sdkManagerProvider = sdkManagerProvider,
-                    assetsMaskPath = masksAssetsPath,
-                    effectsRepository = effectsRepository,
-                    coroutineExecutor = ioDispatcher,
+                    effectsRootPath = masksAssetsPath,
+                    arEffectsRepository = effectsRepository,
+                    ioDispatcher = ioDispatcher,
                     colorFilterOrderProvider = colorFilterOrderProvider,
                     maskOrderProvider = maskOrderProvider,
-                    effectAvailabilityChecker = effectAvailabilityChecker,
-                    externalEventDispatcher = externalEventDispatcher,
-                    farEffectsDir = effectsDir.path,
-                    config = scope.get<CameraConfig>(CameraConfig::class, null, null),
+                    effectPlayerActionDataManager = effectAvailabilityChecker,
+                    externalSdkAnalyticsDispatcher = externalEventDispatcher,
+                    storageEffectsDir = effectsDir.path,
+                    cameraConfig = scope.get<CameraConfig>(CameraConfig::class, null, null),
                 )
             }
             21 -> return ExportSettings()
             22 -> {
                 return EffectAvailabilityChecker(
                     context = scope.get<Context>(Context::class, null, null),
-                    effectsDir = scope.get<FarResourceManager>(FarResourceManager::class, null, null).effectsDir.path,
+                    storageEffectsDir = scope.get<FarResourceManager>(FarResourceManager::class, null, null).effectsDir.path,
                     imageConverter = scope.get<ImageConverter>(ImageConverter::class, null, null),
                 )
             }
             23 -> {
                 return MaskEffectsViewModel(
                     context = scope.get<Context>(Context::class, null, null),
-                    effectsRepository = scope.get<ArEffectsHolder>(ArEffectsHolder::class, null, null).effectsRepository.apply {
+                    arEffectsRepository = scope.get<ArEffectsHolder>(ArEffectsHolder::class, null, null).arEffectsRepository.apply {
                         val prioritizedMasks: Set<String> = scope.get<Set<String>>(Set::class, named("prioritizedMasks"), null)
                         setPrioritizedMasks(prioritizedMasks)
                     },
                     colorFilterOrderProvider = scope.get<ColorFilterOrderProvider>(ColorFilterOrderProvider::class, named("colorFilterOrderProvider"), null),
                     maskOrderProvider = scope.get<ColorFilterOrderProvider>(ColorFilterOrderProvider::class, named("maskOrderProvider"), null),
                     colorGenerator = scope.get<StringColorGenerator>(StringColorGenerator::class, null, null),
-                    externalEventDispatcher = scope.get<ExternalEventDispatcher>(ExternalEventDispatcher::class, null, null),
+                    externalSdkAnalyticsDispatcher = scope.get<ExternalEventDispatcher>(ExternalEventDispatcher::class, null, null),
                 )
             }
             24 -> return ColorFilterOrderProvider(1)
             25 -> return EffectsConfig()
             26 -> return EffectListHolder(
                 context = scope.get<Context>(Context::class, null, null),
-                effectProviders = EffectRegistry.createEqualizerProviders(scope.androidContext()),
+                effects = EffectRegistry.createEqualizerProviders(scope.androidContext()),
             )
             27 -> return CameraPreferences(context = scope.get<Context>(Context::class, null, null))
             28 -> return CameraSettings(
-                cameraConfig = scope.get<CameraConfig>(CameraConfig::class, null, null),
-                cameraPreferences = scope.get<CameraPreferences>(CameraPreferences::class, null, null),
+                config = scope.get<CameraConfig>(CameraConfig::class, null, null),
+                preferences = scope.get<CameraPreferences>(CameraPreferences::class, null, null),
             )
             else -> return SessionEventMapper(
-                sessionHolder = scope.get<EditorSessionHolder>(EditorSessionHolder::class, null, null),
+                sessionSerializer = scope.get<EditorSessionHolder>(EditorSessionHolder::class, null, null),
                 aspectsProvider = scope.get<AspectsProvider>(AspectsProvider::class, null, null),
             )
         }
