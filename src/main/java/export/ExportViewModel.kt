@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
 /**
  * Each instance owns its own empty exportBundle and starts with liveData set to Idle.
  */
-internal class ExportViewModel(
+class ExportViewModel(
     val exportDataProvider: ExportDependencies,
     val exportSessionHelper: DraftFlushListener,
     val exportDir: Uri,

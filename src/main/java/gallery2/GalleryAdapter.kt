@@ -28,7 +28,7 @@ import gallery.resources.VideoGalleryResource
  * Grid adapter for gallery resources. Diffing uses PrireNixState.DIFF_CALLBACK and ids come from
  * each item's UUID.
  */
-internal class GalleryAdapter(
+class GalleryAdapter(
     val imageLoader: ImageLoader,
     val durationFormatter: DurationFormatter,
     val supportsMultiChoice: Boolean,

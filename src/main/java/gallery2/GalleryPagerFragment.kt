@@ -25,7 +25,7 @@ import org.koin.core.qualifier.qualifier
 import java.lang.ref.WeakReference
 import kotlin.math.min
 
-internal class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), ActionListener {
+class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), ActionListener {
     private var resultHandler: OnGalleryResultHandler? = null
     private var albumsBinding: BnbGalleryIncludeAlbumListBinding? = null
     var listenerReference: WeakReference<ActionCallback>? = null
@@ -225,7 +225,7 @@ internal class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pag
         return "gallery"
     }
 
-    override fun getViews(): Sequence<View> {
+    override val views: Sequence<View> get() {
         return sequenceOf(binding.galleryTopContainer)
     }
 

@@ -7,7 +7,7 @@ import android.view.MotionEvent
  * second with the next ACTION_POINTER_DOWN, which makes the gesture active. Lifting the last
  * pointer or a cancel ends it.
  */
-internal abstract class BaseGestureDetector {
+abstract class BaseGestureDetector {
     var isActive = false
     var firstPointerId = INVALID_POINTER_ID
     var secondPointerId = INVALID_POINTER_ID

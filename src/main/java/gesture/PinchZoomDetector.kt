@@ -7,7 +7,7 @@ import kotlin.math.hypot
  * Scale is the distance between the first and second tracked pointers divided by their distance in
  * startEvent.
  */
-internal class PinchZoomDetector(private val callback: PinchListener) :
+class PinchZoomDetector(private val callback: PinchListener) :
     BaseGestureDetector() {
 
     /**

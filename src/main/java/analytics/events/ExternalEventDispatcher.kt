@@ -6,7 +6,7 @@ import app.utils.LogConfig
 import com.google.android.gms.internal.auth.i_2
 import org.json.JSONObject
 
-internal class ExternalEventDispatcher {
+class ExternalEventDispatcher {
 
     /**
      * Wraps the builder's name and payload into one message. For example, "open" with effect

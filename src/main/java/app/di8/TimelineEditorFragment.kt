@@ -47,7 +47,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
-internal class TimelineEditorFragment :
+class TimelineEditorFragment :
     BaseFragment(R.layout.fragment_timeline_editor),
     EffectActions,
     TextEffectHost,
@@ -227,7 +227,7 @@ internal class TimelineEditorFragment :
 
     override fun getScreenName(): String? = null
 
-    override fun getViews(): Sequence<View> = sequenceOf(
+    override val views: Sequence<View> get() = sequenceOf(
         binding.f
     )
 

@@ -10,7 +10,7 @@ import app.ui.RecyclerViewHolder
 import editor.effects.TimelineEffectEditorAction
 import editor.effects.TimelineEffectEditorActionButton
 
-internal class ActionButtonAdapter(
+class ActionButtonAdapter(
     buttons: List<TimelineEffectEditorActionButton>,
     val onActionClick: (TimelineEffectEditorAction) -> Unit,
 ) : RecyclerAdapter() {

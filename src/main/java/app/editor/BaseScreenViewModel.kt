@@ -5,7 +5,7 @@ import app.analytics.ScreenEvent
 import app.gallery.host.EffectViewModel
 import app.track.VideoRecordRange
 
-internal abstract class BaseScreenViewModel : EffectViewModel() {
+abstract class BaseScreenViewModel : EffectViewModel() {
 
     protected companion object {
         /**

@@ -395,7 +395,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         restorePlayer()
     }
 
-    override fun getViews(): Sequence<Any> {
+    override val views: Sequence<View?> get() {
         val overlay = binding.overlayView
         return ViewSequenceOps.generate(BoardViewAction(3, overlay), FragmentEventHandler(this, 2))
     }

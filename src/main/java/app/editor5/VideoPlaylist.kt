@@ -6,7 +6,7 @@ import transition.TransitionData
 /**
  * seekPositionMs is -1 unless a seek position is given.
  */
-internal data class VideoPlaylist(
+data class VideoPlaylist(
     val videos: List<VideoRecordRange>,
     val transitions: List<TransitionData>,
     val seekPositionMs: Long = -1,

@@ -120,7 +120,7 @@ abstract class EditorTextFragment : BaseLayoutFragment(R.layout.editor_text_frag
      */
     override fun getLayoutCallback(): () -> Any? = maxTextHeightAction
 
-    override fun getViews(): Sequence<View> = sequenceOf(binding.editorTextActionsView)
+    override val views: Sequence<View> get() = sequenceOf(binding.editorTextActionsView)
 
     /**
      * Selects typeface from provided [typeface] in [TypefaceAdapter]

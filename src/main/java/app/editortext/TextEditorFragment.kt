@@ -25,7 +25,7 @@ import kotlin.math.min
 /**
  * Text editor screen for text input with color and alignment selection.
  */
-internal class TextEditorFragment: BaseTextEditorFragment() {
+class TextEditorFragment: BaseTextEditorFragment() {
 
     var textEffect: TextEffect? = null
     /**

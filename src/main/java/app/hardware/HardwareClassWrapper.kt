@@ -3,4 +3,4 @@ package app.hardware
 /**
  * Holds only the provider it was given, exposed as a property.
  */
-internal class HardwareClassWrapper(val hardwareClassProvider: HardwareClassProvider)
+class HardwareClassWrapper(val hardwareClassProvider: HardwareClassProvider)

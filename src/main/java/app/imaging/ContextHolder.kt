@@ -5,6 +5,6 @@ import android.content.Context
 /**
  * Holds a Context, keeping it reachable while this holder is reachable.
  */
-internal class ContextHolder(
+class ContextHolder(
     val context: Context
 )

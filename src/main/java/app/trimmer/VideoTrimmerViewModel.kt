@@ -100,7 +100,7 @@ import kotlin.math.roundToLong
  * Trimmer screen state. rangesLiveData is the committed list that getRanges() reads. The mode in
  * selectionLiveData decides what applyChanges commits.
  */
-internal class VideoTrimmerViewModel(
+class VideoTrimmerViewModel(
     private val context: Context,
     internal val editorConfig: EditorConfig,
     private val confirmationDialogProvider: ConfirmationDialogProvider,

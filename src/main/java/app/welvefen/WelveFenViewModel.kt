@@ -57,7 +57,7 @@ import kotlin.coroutines.EmptyCoroutineContext
  * Screen model for video creation. It registers the media content observer, clears and loads
  * drafts, and relays export results.
  */
-class WelveFenViewModel(
+class WelveFenViewModel internal constructor(
     val context: Context,
     private val mediaContentObserver: MediaContentObserver,
     val editorConfig: EditorConfig,

@@ -27,7 +27,7 @@ import mask.drawShape
  * Base for editor effect managers. It publishes the effect list and the current selection as
  * LiveData for observers.
  */
-internal abstract class BaseEffectsManager(
+abstract class BaseEffectsManager(
     val editorEffects: EditorEffects,
     val context: Context,
     val arEffectsHandler: MaskEffectsViewModel,

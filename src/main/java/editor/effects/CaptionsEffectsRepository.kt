@@ -12,7 +12,7 @@ import com.google.android.gms.internal.auth.i_2
 import app.effects.model.TextEffect
 import app.captions.model.CaptionsStyle
 
-internal class CaptionsEffectsRepository(
+class CaptionsEffectsRepository(
     val undoRedoManager: UndoRedoManager,
     val effectsManager: VideoEffectsManager,
     val context: Context,

@@ -6,7 +6,7 @@ import app.util3.toTransitionEffect
 import com.fenriro.sdk.core.effects.Effect2
 import transition.TransitionEffectProvider
 
-internal class EditorEffectsHolder(
+class EditorEffectsHolder(
     val context: Context,
     val editorEffects: EditorEffects
 ) {

@@ -7,7 +7,7 @@ import app.track.VideoRecordRange
  * Playback bounds are Long milliseconds and effect bounds are Int milliseconds. effectTransform
  * may be null.
  */
-internal data class EffectTimeRange(
+data class EffectTimeRange(
         val effectId: Int,
         val startTimeBundle: TimeBundle,
         val endTimeBundle: TimeBundle,

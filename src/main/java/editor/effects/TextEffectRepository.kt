@@ -38,7 +38,7 @@ import com.google.android.gms.internal.auth.i_2
  * Holds the text style chosen in the editor and turns it, plus the text in an AutoSizeEditText,
  * into TextEffect instances and timed visual effects.
  */
-internal class TextEffectRepository(
+class TextEffectRepository(
     private val context: Context,
     private val textEffectParamsProvider: TextStyleColors,
     objectToFileManager: MediaFileStore

@@ -6,7 +6,7 @@ import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler as h_2
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
 import com.fenriro.sdk.ve.thumbs.ThumbSender as s_2
 
-internal class ThumbnailHandlers(private val context: Context) {
+class ThumbnailHandlers(private val context: Context) {
     /**
      * At most one handler per name; it lives until releaseAll.
      */

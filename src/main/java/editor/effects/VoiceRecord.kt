@@ -5,7 +5,7 @@ import android.os.ParcelUuid
 /**
  * Recording span on the timeline in milliseconds, read from voiceRecordingFilepath.
  */
-internal data class VoiceRecord(
+data class VoiceRecord(
         val id: ParcelUuid,
         val startPositionMs: Long,
         val stopPositionMs: Long,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Handles clicks of the templates screen: 0 - back button, 1 - error button, else - template item.
  */
-internal class ClickListener(
+class ClickListener(
     private val fragment: TemplatesListFragment,
     private val type: Int
 ) : (Any) -> Unit {

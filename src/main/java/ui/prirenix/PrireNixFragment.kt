@@ -117,7 +117,7 @@ class PrireNixFragment :
         requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
     }
 
-    override fun getViews(): Sequence<View> =
+    override val views: Sequence<View> get() =
         sequenceOf(binding.contentLayout)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

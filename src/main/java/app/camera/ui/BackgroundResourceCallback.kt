@@ -10,7 +10,7 @@ import app.gallery.model.MediaItem
  * The two constructors differ only in parameter order. (viewModel, position, effect) gives mode 1
  * and (position, viewModel, effect) gives mode 0.
  */
-internal class BackgroundResourceCallback : (MediaItem) -> Unit {
+class BackgroundResourceCallback : (MediaItem) -> Unit {
     private val mode: Int
     private val viewModel: CameraViewModel
     private val weathermanPosition: EffectPosition?

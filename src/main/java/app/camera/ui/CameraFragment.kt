@@ -169,7 +169,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     override val bindingAction: Function1<String?, Unit>
         get() = actionCallback
 
-    override fun getViews(): Sequence<View> = sequenceOf(binding.cameraParentView)
+    override val views: Sequence<View> get() = sequenceOf(binding.cameraParentView)
 
     override fun onReady() {
         viewModel.saveCameraVideoRecordingSegments()

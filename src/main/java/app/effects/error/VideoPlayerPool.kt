@@ -8,7 +8,7 @@ import effect.timeline.Effects
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
-internal class VideoPlayerPool(private val playerFactory: PlayerFactory) {
+class VideoPlayerPool(private val playerFactory: PlayerFactory) {
     private val players: MutableList<VideoPlayer> = mutableListOf()
     private val lock = ReentrantLock()
     private val available = lock.newCondition()

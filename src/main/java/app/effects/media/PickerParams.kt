@@ -5,7 +5,7 @@ import android.os.Parcelable
 /**
  * Generated equals compares all six fields, template included.
  */
-internal data class PickerParams(
+data class PickerParams(
     val mode: GalleryMode,
     val types: List<String>,
     val maxCount: Int,

@@ -160,7 +160,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
             .addCallback(this, backPressedCallback)
     }
 
-    override fun getViews(): Sequence<View> = with(binding) {
+    override val views: Sequence<View> get() = with(binding) {
         sequenceOf(
             controls
         )

@@ -29,7 +29,7 @@ import timelineui.TimelineViewProvider
  */
 class TimelineEditorFragment : BaseFragment(2131558520) {
 
-    override fun getViews(): Sequence<View> {
+    override val views: Sequence<View> get() {
         return arrayOf(binding.editorContentLayout).asSequence()
     }
 

@@ -12,7 +12,7 @@ import com.fenriro.sdk.ve.media.FFmpegAudioDecoder
 import com.fenriro.sdk.ve.media.y_2
 import timeline.TimelineHolder
 
-internal class AudioDecoderWorker(
+class AudioDecoderWorker(
         context: Context,
         val uuid: ParcelUuid,
         sourceUri: Uri,

@@ -7,7 +7,7 @@ import com.fenriro.sdk.ve.media.DecodeParams
 /**
  * A frame delivered through texture texName of surface. lock is that surface's shared lock.
  */
-internal data class DecodedTexture(val texName: Int, val surface: SurfaceTexture, val lock: MultiCallbackAdapter, val presentationTimeUs: Long,
+data class DecodedTexture(val texName: Int, val surface: SurfaceTexture, val lock: MultiCallbackAdapter, val presentationTimeUs: Long,
         val params: DecodeParams) : DecodedData() {
     override fun toString(): String =
             "Texture(texName=$texName, surface=$surface, lock=$lock, presentationTimeUs=$presentationTimeUs, params=$params)"

@@ -6,7 +6,7 @@ import app.utils.LogConfig
 import java.io.File
 import java.io.IOException
 
-internal class EqualizerFilter(private val ffmpeg: FFmpegRunner) {
+class EqualizerFilter(private val ffmpeg: FFmpegRunner) {
 
     /**
      * Filters src through filterGraph into 16-bit PCM at dest, overwriting it because of -y.

@@ -13,7 +13,7 @@ import com.fenriro.sdk.ve.media.MediaCodecVideoDecoder
 import com.fenriro.sdk.ve.media.SurfaceTimestampHolder
 import com.fenriro.sdk.ve.media.VideoPlaybackController
 
-internal object VideoDecoderFactory {
+object VideoDecoderFactory {
     private const val TAG = "VideoDecoderFactory"
 
     /**

@@ -27,7 +27,7 @@ import java.util.concurrent.Semaphore
  * Owns one decoder for a video range plus the output it writes into. Equality, hash and toString
  * use only workerId.
  */
-internal class VideoDecoderWorker(
+class VideoDecoderWorker(
         context: Context,
         videoDecoderFactory: VideoDecoderFactory,
         surfaceLockFactory: ObjectFactory,

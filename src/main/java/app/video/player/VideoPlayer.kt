@@ -21,7 +21,7 @@ import effect.timeline.Effects
  * Commands are posted as messages to the playback thread's handler. Before prepare or after
  * release the handler is null, so every command does nothing.
  */
-internal class VideoPlayer(
+class VideoPlayer(
     private val maskRendererFactory: MaskRendererFactory,
     private val durationHelper: DurationHelper,
     private val playerWrapperFactory: DurationHelperHolder,

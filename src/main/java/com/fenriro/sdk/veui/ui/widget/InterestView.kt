@@ -26,7 +26,7 @@ import editor.effects.UserRole
 /**
  * Video interaction overlay holding a single editable interest text field.
  */
-internal class InterestView(
+class InterestView(
     context: Context,
     attrs: AttributeSet?
 ) : FrameLayout(context, attrs, 0), InteractionOnVideoCallback {
