@@ -11,7 +11,7 @@ import gallery.resources.VideoGalleryResource
  * kind 0 handles a GalleryResult, kind 1 updates the pager selection, and any other kind handles
  * an item click.
  */
-internal class GalleryResultHandler(val fragment : GalleryFragment, val kind : Int) : Function1<Any?, Any?> {
+class GalleryResultHandler(val fragment : GalleryFragment, val kind : Int) : Function1<Any?, Any?> {
 
     public override fun invoke(resource: Any?): Any? {
 

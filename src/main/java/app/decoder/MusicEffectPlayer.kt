@@ -16,7 +16,7 @@ import androidx.media3.exoplayer.source.MediaSource
  * Plays one AudioItem. isStarted and isFinished decide what MusicTrack.updatePosition does with
  * it.
  */
-internal class MusicEffectPlayer(context: Context, var effect: AudioItem) {
+class MusicEffectPlayer(context: Context, var effect: AudioItem) {
     val uuid = effect.uuid
     val player = ExoPlayer.Builder(context).build()
 

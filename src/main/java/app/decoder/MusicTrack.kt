@@ -12,7 +12,7 @@ import androidx.media3.common.PlaybackParameters
  * Holds one MusicEffectPlayer per AudioItem and passes each call on to all of them. The list is
  * rebuilt from scratch on every prepare.
  */
-internal class MusicTrack(
+class MusicTrack(
     val context: Context,
     val trackName: String
 ) {

@@ -25,7 +25,7 @@ import result.ErrorResult
 import result.Success
 import scope.LifecycleScope
 
-internal class MaskEffectsViewModel(
+class MaskEffectsViewModel(
     context: Context,
     private val arEffectsRepository: ArEffectsRepository,
     colorFilterOrderProvider: ColorFilterOrderProvider,

@@ -48,7 +48,7 @@ import kotlin.math.roundToLong
  * Background thread that re-encodes every large range into a temporary file, saves the results and
  * posts one TrimResult. interrupt() cancels it.
  */
-internal class VideoTrimWorker(
+class VideoTrimWorker(
     private val editor: VideoTrimmerViewModel
 ) : Thread() {
 
