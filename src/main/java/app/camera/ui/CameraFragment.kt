@@ -255,23 +255,23 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             com.bumptech.glide.d_2.a = 0.0f
             vm.cameraProvider.get().setZoom(0.0f)
             vm.viewModelScope.launch(DispatcherHolder.dispatchers.io, block = GallerySessionJob(vm, null))
-            vm.savedFlashEnabled = vm.isFlashEnabled()
-            vm.flashEnabled.value = false
+            vm.savedFlashEnabled = (vm.isFlashOn.value == true)
+            vm.isFlashOn.value = false
             val speed = vm.speed.value
             vm.savedSpeed = speed ?: CameraViewModel.DEFAULT_SPEED
             vm.speed.value = CameraViewModel.DEFAULT_SPEED
-            val durations = vm.config.recordingDurations
-            vm.savedDurationIndex = durations.indexOf(vm.recordingDuration.value).takeIf { it >= 0 } ?: 0
+            val durations = vm.cameraConfig.videoDurations
+            vm.savedDurationIndex = durations.indexOf(vm.maxDuration.value).takeIf { it >= 0 } ?: 0
             // A gallery session always starts at the first configured duration. An empty
             // recordingDurations list throws IndexOutOfBoundsException here. The elements are read
             // as Number and widened to Long milliseconds.
-            val duration = (vm.config.recordingDurations[0] as Number).toLong()
-            vm.config.maxRecordingDurationMs = duration
+            val duration = (vm.cameraConfig.videoDurations[0] as Number).toLong()
+            vm.cameraConfig.maxRecordedTotalVideoDurationMs = duration
             vm.durationController.setMaxDuration(duration)
-            vm.recordingDuration.value = duration
+            vm.maxDuration.value = duration
             vm.hadActiveEffect = vm.hasActiveEffect()
             if (vm.hadActiveEffect) {
-                vm.effectHandler.suspendEffect()
+                vm.arEffectHandler.suspendEffect()
             }
         } else {
             val vm = viewModel
@@ -280,7 +280,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             val hostFragment = WeakReference(this)
             vm.galleryLauncher.register(hostFragment)
             vm.mediaLauncher.register(hostFragment)
-            val effectHandler = vm.effectHandler
+            val effectHandler = vm.arEffectHandler
             val scope = vm.viewModelScope
             Log.d("CameraAREffectHandler", "prepareData")
             if (LogConfig.remoteLogger != null) {
@@ -334,7 +334,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         surfaceHolder.addCallback(camera.surfaceCallback)
         camera.surface = surfaceView.holder.surface
         camera.outputSize = vm.outputConfig.size
-        val previewParams = vm.config.previewParams
+        val previewParams = vm.cameraConfig.previewParams
         camera.previewParams = previewParams
         val handler = camera.handler()
         if (handler != null) {
@@ -372,28 +372,28 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
         val overlay = binding.cameraOverlayView
         overlay.setSupportsAllRecordingMode(viewModel.supportsAllRecordingModes())
-        overlay.setSupportsFlashlight(viewModel.config.supportsFlashlight)
-        overlay.setSupportsMuteMic(viewModel.config.supportsMuteMic)
+        overlay.setSupportsFlashlight(viewModel.cameraConfig.supportsFlashlight)
+        overlay.setSupportsMuteMic(viewModel.cameraConfig.supportsMuteMic)
         overlay.setSupportsPip(viewModel.isPipMode())
-        overlay.setSupportsMultiRecords(viewModel.config.supportsMultiRecords)
-        overlay.setSupportsSpeedRecording(viewModel.config.supportsSpeedRecording)
-        overlay.setSupportsSwitchFacing(viewModel.config.supportsSwitchFacing)
+        overlay.setSupportsMultiRecords(viewModel.cameraConfig.supportsMultiRecords)
+        overlay.setSupportsSpeedRecording(viewModel.cameraConfig.supportsSpeedRecording)
+        overlay.setSupportsSwitchFacing(viewModel.cameraConfig.supportsSwitchFacing)
         val musicViewModel = viewModel
         // External music is never offered in PiP mode.
         overlay.setSupportsExternalMusic(
-            musicViewModel.config.supportsExternalMusic && !musicViewModel.isPipEnabled()
+            musicViewModel.cameraConfig.supportsExternalMusic && !musicViewModel.isPipEnabled()
         )
-        overlay.setSupportsAudioForPhoto(viewModel.config.supportsAudioForPhoto)
+        overlay.setSupportsAudioForPhoto(viewModel.cameraConfig.supportsAudioForPhoto)
         val galleryViewModel = viewModel
         val currentSessionType = sessionType
         // The gallery button is never shown inside a gallery session, where the gallery is already
         // open.
         overlay.setSupportsGallery(
-            galleryViewModel.config.supportsGallery &&
+            galleryViewModel.cameraConfig.supportsGallery &&
                 galleryViewModel.galleryAvailable.value &&
                 currentSessionType != SessionType.GALLERY_SESSION
         )
-        overlay.setSupportsMaxDurationSwitcher(viewModel.config.supportsMaxDurationSwitcher)
+        overlay.setSupportsMaxDurationSwitcher(viewModel.cameraConfig.supportsVideoDurationSwitcher)
         overlay.setLutIntensityEnabled(false)
 
         // One instance is passed to every interval click listener below.
@@ -519,7 +519,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         viewModel.cameraSwitchState.observe(viewLifecycleOwner, CameraObserver(this, 8))
         io.sentry.config.a_2.C(viewModel.micMutedState)
             .observeChanges(viewLifecycleOwner, BindingObserver(viewBinding, 6))
-        io.sentry.config.a_2.C(viewModel.recordingDuration)
+        io.sentry.config.a_2.C(viewModel.maxDuration)
             .observeChanges(viewLifecycleOwner, CameraStateObserver(viewBinding, this))
         io.sentry.config.a_2.C(viewModel.greenScreenState)
             .observeChanges(viewLifecycleOwner, BindingObserver(viewBinding, 7))
@@ -560,7 +560,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 3))
         io.sentry.config.a_2.C(viewModel.torchEnabled)
             .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 4))
-        io.sentry.config.a_2.C(viewModel.flashEnabled)
+        io.sentry.config.a_2.C(viewModel.isFlashOn)
             .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 5))
 
         // The branches depend on SessionType ordinals, so reordering that enum changes which
@@ -601,7 +601,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         if (sessionType == SessionType.GALLERY_SESSION) {
             // Restores the camera state that was saved when the gallery session started
             val vm = viewModel
-            val effectHandler = vm.effectHandler
+            val effectHandler = vm.arEffectHandler
             Log.d("CameraAREffectHandler", "Restore effects")
             if (LogConfig.remoteLogger != null) {
                 Logger.log("CameraAREffectHandler", "Restore effects")
@@ -617,12 +617,12 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             vm.modeEvent.value = ContentEvent(vm.savedRecordMode)
             com.bumptech.glide.d_2.a = vm.savedZoom
             vm.cameraProvider.get().setZoom(vm.savedZoom)
-            vm.flashEnabled.value = vm.savedFlashEnabled
+            vm.isFlashOn.value = vm.savedFlashEnabled
             vm.speed.value = vm.savedSpeed
-            val duration = (vm.config.recordingDurations[vm.savedDurationIndex] as Number).toLong()
-            vm.config.maxRecordingDurationMs = duration
+            val duration = (vm.cameraConfig.videoDurations[vm.savedDurationIndex] as Number).toLong()
+            vm.cameraConfig.maxRecordedTotalVideoDurationMs = duration
             vm.durationController.setMaxDuration(duration)
-            vm.recordingDuration.value = duration
+            vm.maxDuration.value = duration
             if (vm.hadActiveEffect) {
                 vm.restoreEffect(vm.savedEffect)
             }
@@ -726,7 +726,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val effectViewModel = viewModel
         // Pairs with suspendEffect in onCreate for gallery sessions.
         if (effectViewModel.hasActiveEffect()) {
-            effectViewModel.effectHandler.resumeEffect()
+            effectViewModel.arEffectHandler.resumeEffect()
         }
     }
 
@@ -783,7 +783,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // With no overlay callback the minimum is 0, so only a negative leftover would trigger
         // stretching.
         val minDuration = if (overlayActionCallback != null) {
-            overlayActionCallback.fragment.viewModel.config.minTrackDurationMs
+            overlayActionCallback.fragment.viewModel.cameraConfig.minTrackDurationMs
         } else {
             0L
         }
@@ -857,9 +857,9 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 viewModel.setAudioTrack(null)
                 return
             }
-            val result = viewModel.audioTrackValidator.validate(
+            val result = viewModel.trackDataValidator.validate(
                 audioTrackData.uri,
-                viewModel.config.minTrackDurationMs
+                viewModel.cameraConfig.minTrackDurationMs
             )
             // A rejected track shows a message when one exists and leaves the previously set track
             // unchanged.
@@ -879,7 +879,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     fun updateCameraFacing() {
         // The blurred wait dialog is shown only when multi-records are not supported. Its image
         // stays hidden.
-        if (!viewModel.config.supportsMultiRecords) {
+        if (!viewModel.cameraConfig.supportsMultiRecords) {
             val waitDialog = binding.cameraWaitDialog
             waitDialog.visibility = View.VISIBLE
             val dialogBinding = waitDialog.viewBinding
@@ -896,7 +896,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             }
             val callback = attachedFragment
             if (callback != null) {
-                val videos = viewModel.recordedVideos()
+                val videos = viewModel.recordedVideos.videos
                 val activity = callback as WelveFenActivity
                 val ranges = videos.map { z1_2.E(it) }
                 if (E1_2.W(activity.editorConfig())) {
@@ -941,7 +941,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                     val records = viewModel.recordsStack.items.toList()
                     val callback = attachedFragment
                     if (callback != null) {
-                        val audioTrack = viewModel.audioTrack()
+                        val audioTrack = viewModel.audioTrack
                         val creationActivity = callback as WelveFenActivity
                         val ranges = records.map { if (it is VideoRecord) it else z1_2.E(it) }
                         creationActivity.openEditor(VideoRecords(ranges), audioTrack, null)
@@ -951,7 +951,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                     val records = viewModel.recordsStack.items.toList()
                     val callback = attachedFragment
                     if (callback != null) {
-                        val audioTrack = viewModel.audioTrack()
+                        val audioTrack = viewModel.audioTrack
                         val creationActivity = callback as WelveFenActivity
                         val ranges = records.map { z1_2.E(it) }
                         val creationViewModel = creationActivity.viewModel
@@ -978,7 +978,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 makeTintedSnackbar(viewBinding.cameraParentView, getMinDurationMessage()).show()
                 // In single-record mode a clip that is too short is discarded, so the user starts
                 // again.
-                if (!viewModel.config.supportsMultiRecords) {
+                if (!viewModel.cameraConfig.supportsMultiRecords) {
                     removeLastRecord()
                 }
             }
@@ -989,11 +989,11 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // An active recording is stopped first, and that press does nothing else. While the timer
         // is in progress the press is consumed and ignored. Every path returns true, so this
         // callback always consumes the event.
-        if (viewModel.recordingPhase is ActiveRecording) {
+        if (viewModel.recordingState == RecordingInProgress) {
             viewModel.stopRecording()
             return true
         }
-        if (viewModel.timerPhase != CaptureStates.IN_PROGRESS) {
+        if (!viewModel.isTimerRunning) {
             // Before anything is recorded, back only saves the recording segments.
             if (viewModel.cameraState.value !is RecordedState) {
                 onReady()
@@ -1002,7 +1002,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             if (sessionType == SessionType.GALLERY_SESSION) {
                 // A gallery session with no clips leaves at once. Otherwise the user must confirm
                 // discarding the clips.
-                if (viewModel.recordedVideos().isEmpty()) {
+                if (viewModel.recordedVideos.videos.isEmpty()) {
                     parentFragmentManager.popBackStack()
                     return true
                 }
@@ -1017,7 +1017,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 // The callback is disabled before the reset, so the next back press reaches the
                 // dispatcher's other handlers instead of looping here.
                 backPressedCallback.isEnabled = false
-                viewModel.resetRecords()
+                viewModel.discardRecordings()
                 viewModel.resetResult.observe(viewLifecycleOwner, ResetObserver(this, true))
                 return true
             }
@@ -1035,7 +1035,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         }
         overlay.isBeautificationEnabled = enabled
         overlay.updateBeautyButton()
-        val effectHandler = viewModel.effectHandler
+        val effectHandler = viewModel.arEffectHandler
         val viewModelMessage = "handleBeauty = $enabled"
         Log.d("CameraVM", viewModelMessage)
         if (LogConfig.remoteLogger != null) {
@@ -1095,7 +1095,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // Milliseconds are truncated to whole seconds, so 2500 ms shows as 2. The seconds go
         // through MessageFormat first, and that text is then put into the outer pattern with
         // String.format.
-        val minSeconds = TimeUnit.MILLISECONDS.toSeconds(viewModel.config.minRecordingDurationMs)
+        val minSeconds = TimeUnit.MILLISECONDS.toSeconds(viewModel.cameraConfig.minRecordedTotalVideoDurationMs)
         val durationPattern = getString(2131952282)
         val duration = MessageFormat.format(durationPattern, minSeconds)
         val messagePattern = getString(2131952281)
@@ -1139,7 +1139,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 camera.setFlashlightEnabled(true)
             }
             // The thumbnail needs media permissions, gallery support and an available gallery.
-            if (hasPermissions && vm.config.supportsGallery && vm.galleryAvailable.value) {
+            if (hasPermissions && vm.cameraConfig.supportsGallery && vm.galleryAvailable.value) {
                 vm.viewModelScope.launch(Dispatchers.Main, block = LoadGalleryThumbnailJob(vm, null))
             }
             // Set last, after the camera is active and playback has started.
@@ -1148,11 +1148,11 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     }
 
     fun updateVideoDurations() {
-        val videos = viewModel.recordedVideos()
+        val videos = viewModel.recordedVideos.videos
         val durationsMs = videos.map { it.duration() }
         val vm = viewModel
         val camera = vm.cameraProvider.get()
-        camera.recordedDuration = vm.recordsStack.totalDuration()
+        camera.recordedDuration = vm.recordedVideos.totalDuration()
         val threadHandler = camera.threadHandler()
         if (threadHandler != null) {
             // The Long is sent as two Ints, high word first, because the message carries only int
@@ -1200,7 +1200,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // sends an empty bundle.
         val bundle = when (source.ordinal) {
             0 -> {
-                val config = vm.config
+                val config = vm.cameraConfig
                 val mediaTypes = ArrayList<MediaType>()
                 if (config.galleryVideosEnabled) {
                     mediaTypes.add(MediaType.Video)
@@ -1261,7 +1261,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             .add(PipSettingsDialog(), "PipSettingsDialog")
             .addToBackStack("PipSettingsDialog")
             .commit()
-        viewModel.handleEvent(PipSettingsOpened())
+        viewModel.handleState(PipSettingsOpenState())
     }
 
     fun requestGalleryPermissions() {
@@ -1283,7 +1283,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val onStartOverClick: () -> Unit = { CameraFragmentSupplier(6, this)() }
         val onCancelClick = EmptyAction(21)
         val onBackClick = EmptyAction(22)
-        val cameraDialogs = viewModel.cameraDialogs
+        val cameraDialogs = viewModel.resetDialogProvider
         val fragmentManager = childFragmentManager
         val context = cameraDialogs.context
         // Any earlier reset dialog is removed, so only one instance is shown.
@@ -1333,7 +1333,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 val vm = viewModel
                 val effectNames = vm.effectNames
                 effectNames.value = names
-                val effectHandler = vm.effectHandler
+                val effectHandler = vm.arEffectHandler
                 val effects = effectHandler.effects
                 effectNames.removeSource(effects)
                 val selector = EffectSortKey(24)
@@ -1365,7 +1365,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     }
 
     fun showAlert(alert: CameraAlert) {
-        val alertDialogs = viewModel.alertDialogs
+        val alertDialogs = viewModel.confirmationDialogProvider
         // The alert gets a weak reference to the context, which may be null once the fragment is
         // detached.
         val contextReference = WeakReference(context)

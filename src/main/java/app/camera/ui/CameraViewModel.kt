@@ -322,6 +322,16 @@ class CameraViewModel(
     val trackObserver = ViewModelListener(14, this)
     var slideshowState: CaptureStage = SlideshowState.IDLE
     var recordingState: CaptureStage = RecordingIdle
+    val cameraRunning = MutableLiveData<Boolean>(false)
+
+    // The camera's settings kept while a gallery session runs, restored when it ends.
+    var isGallerySession: Boolean = false
+    var savedRecordMode: VideoRecordingMode = currentMode
+    var savedFlashEnabled: Boolean = false
+    var savedSpeed: Speed = DEFAULT_SPEED
+    var savedDurationIndex: Int = 0
+    var savedZoom: Float = 0.0f
+    var hadActiveEffect: Boolean = false
 
     // This block runs after every property above is initialized. resetState and defaultMode read
     // modeEvent, cameraState, slideshowState, recordingState and predefinedVideoInfo, so it must
