@@ -381,7 +381,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val musicViewModel = viewModel
         // External music is never offered in PiP mode.
         overlay.setSupportsExternalMusic(
-            musicViewModel.cameraConfig.supportsExternalMusic && !musicViewModel.isPipEnabled()
+            musicViewModel.cameraConfig.supportsExternalMusic && !musicViewModel.isPipMode()
         )
         overlay.setSupportsAudioForPhoto(viewModel.cameraConfig.supportsAudioForPhoto)
         val galleryViewModel = viewModel
@@ -1358,7 +1358,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                     .observeChanges(viewLifecycleOwner, ArEffectsUpdater(1, viewBinding, state))
             }
         } else {
-            io.sentry.config.a_2.C(viewModel.maskEffects)
+            io.sentry.config.a_2.C(viewModel.masks)
                 .observeChanges(viewLifecycleOwner, ArEffectsUpdater(0, viewBinding, state))
         }
         viewBinding.cameraOverlayView.setCameraViewState(state)

@@ -156,6 +156,7 @@ class CameraViewModel(
     var isTimerRunning: Boolean = false
     var beautyIntensity: Float = 0.0f
     var timerJob: Job? = null
+    var previewJob: Job? = null
     var lastBackgroundResource: GalleryResource? = null
     var isTimerUsed: Boolean = false
     var availableRecordingDuration: Long = 0L
