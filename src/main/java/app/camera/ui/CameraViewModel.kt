@@ -156,6 +156,7 @@ class CameraViewModel(
     var isTimerRunning: Boolean = false
     var beautyIntensity: Float = 0.0f
     var timerJob: Job? = null
+    var previewJob: Job? = null
     var lastBackgroundResource: GalleryResource? = null
     var isTimerUsed: Boolean = false
     var availableRecordingDuration: Long = 0L
@@ -322,6 +323,16 @@ class CameraViewModel(
     val trackObserver = ViewModelListener(14, this)
     var slideshowState: CaptureStage = SlideshowState.IDLE
     var recordingState: CaptureStage = RecordingIdle
+    val cameraRunning = MutableLiveData<Boolean>(false)
+
+    // The camera's settings kept while a gallery session runs, restored when it ends.
+    var isGallerySession: Boolean = false
+    var savedRecordMode: VideoRecordingMode = currentMode
+    var savedFlashEnabled: Boolean = false
+    var savedSpeed: Speed = DEFAULT_SPEED
+    var savedDurationIndex: Int = 0
+    var savedZoom: Float = 0.0f
+    var hadActiveEffect: Boolean = false
 
     // This block runs after every property above is initialized. resetState and defaultMode read
     // modeEvent, cameraState, slideshowState, recordingState and predefinedVideoInfo, so it must
