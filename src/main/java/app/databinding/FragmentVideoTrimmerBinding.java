@@ -5,6 +5,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +19,7 @@ import io.ion.app.R;
 /**
  * Views of the video trimmer screen (layout fragment_video_trimmer): preview surface, play and aspect
  * buttons, cancel and done, the clips slider, the trim timeline and the frames, ranges, hints and
- * transitions lists.
+ * transitions lists, the aspects and timeline action lists, the hint text and the time labels.
  */
 public final class FragmentVideoTrimmerBinding implements ViewBinding {
 
@@ -35,13 +36,21 @@ public final class FragmentVideoTrimmerBinding implements ViewBinding {
     public final RecyclerView trimRangesRecyclerView;
     public final RecyclerView trimHintsRecyclerView;
     public final RecyclerView transitionsRecycler;
+    public final RecyclerView trimmerAspectsRecyclerView;
+    public final RecyclerView trimmerTimelineActionButtonsRecyclerView;
+    public final TextView trimmerThumbsHintText;
+    public final TextView singleTrimmerTotalTimeView;
+    public final TextView singleTrimmerCurrentTimeView;
 
     public FragmentVideoTrimmerBinding(ConstraintLayout root, ConstraintLayout trimmerContainer,
             SurfaceView trimSurfaceView, ImageButton trimPlayButton, ImageButton trimAspectBtn,
             ImageButton trimmerActionCancelButton, ImageButton trimmerActionDoneButton,
             TimelineContainerView trimMultiThumbSlider, TrimmerView trimTimeline,
             RecyclerView trimFramesRecyclerView, RecyclerView trimRangesRecyclerView,
-            RecyclerView trimHintsRecyclerView, RecyclerView transitionsRecycler) {
+            RecyclerView trimHintsRecyclerView, RecyclerView transitionsRecycler,
+            RecyclerView trimmerAspectsRecyclerView, RecyclerView trimmerTimelineActionButtonsRecyclerView,
+            TextView trimmerThumbsHintText, TextView singleTrimmerTotalTimeView,
+            TextView singleTrimmerCurrentTimeView) {
         this.root = root;
         this.trimmerContainer = trimmerContainer;
         this.trimSurfaceView = trimSurfaceView;
@@ -55,6 +64,11 @@ public final class FragmentVideoTrimmerBinding implements ViewBinding {
         this.trimRangesRecyclerView = trimRangesRecyclerView;
         this.trimHintsRecyclerView = trimHintsRecyclerView;
         this.transitionsRecycler = transitionsRecycler;
+        this.trimmerAspectsRecyclerView = trimmerAspectsRecyclerView;
+        this.trimmerTimelineActionButtonsRecyclerView = trimmerTimelineActionButtonsRecyclerView;
+        this.trimmerThumbsHintText = trimmerThumbsHintText;
+        this.singleTrimmerTotalTimeView = singleTrimmerTotalTimeView;
+        this.singleTrimmerCurrentTimeView = singleTrimmerCurrentTimeView;
     }
 
     @Override
@@ -78,6 +92,9 @@ public final class FragmentVideoTrimmerBinding implements ViewBinding {
                 view.findViewById(R.id.trimmerActionDoneButton), view.findViewById(R.id.trimMultiThumbSlider),
                 view.findViewById(R.id.trimTimeline), view.findViewById(R.id.trimFramesRecyclerView),
                 view.findViewById(R.id.trimRangesRecyclerView), view.findViewById(R.id.trimHintsRecyclerView),
-                view.findViewById(R.id.transitionsRecycler));
+                view.findViewById(R.id.transitionsRecycler), view.findViewById(R.id.trimmerAspectsRecyclerView),
+                view.findViewById(R.id.trimmerTimelineActionButtonsRecyclerView),
+                view.findViewById(R.id.trimmerThumbsHintText), view.findViewById(R.id.singleTrimmerTotalTimeView),
+                view.findViewById(R.id.singleTrimmerCurrentTimeView));
     }
 }

@@ -67,13 +67,13 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
             4 -> {
                 val playlist = p as VideoPlaylist
                 with(fragment) {
-                    binding.trimmerTimelineView.n(playlist.videos, playlist.transitions)
+                    binding.trimMultiThumbSlider.n(playlist.videos, playlist.transitions)
                 }
             }
             5 -> {
                 val range = p as VideoRecordRange?
                 with(fragment) {
-                    binding.trimmerTimelineView.setSelectedRange(range)
+                    binding.trimMultiThumbSlider.setSelectedRange(range)
                 }
             }
             6 -> {
@@ -82,16 +82,16 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                     if (viewModel.isTrimming()) {
                         // A null progress throws here; the player position goes to the single
                         // trimmer while trimming, otherwise to the timeline.
-                        binding.singleTrimmerView.setPlayerPosition(progress!!)
+                        binding.trimTimeline.setPlayerPosition(progress!!)
                     } else {
-                        binding.trimmerTimelineView.setPlayerPosition(progress!!)
+                        binding.trimMultiThumbSlider.setPlayerPosition(progress!!)
                     }
                 }
             }
             7 -> {
                 val activated = p as Boolean
                 with(fragment) {
-                    binding.trimmerTimelineView.t0.a.isActivated = activated
+                    binding.trimMultiThumbSlider.t0.a.isActivated = activated
                 }
             }
             8 -> {
@@ -103,7 +103,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
             9 -> {
                 val rotation = p as Rotation
                 with(fragment) {
-                    binding.singleTrimmerView.setThumbsRotation(rotation)
+                    binding.trimTimeline.setThumbsRotation(rotation)
                 }
             }
             10 -> {
@@ -113,65 +113,65 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                         is Preview -> {
                             ViewUtils.setButtonVisible(binding.trimAspectBtn, state.aspectVisibility)
                             ViewUtils.setViewVisible(binding.trimmerTimelineActionButtonsRecyclerView, true)
-                            ViewUtils.setViewVisible(binding.trimmerTimelineView, true)
-                            ViewUtils.setViewVisible(binding.singleTrimmerView, false)
+                            ViewUtils.setViewVisible(binding.trimMultiThumbSlider, true)
+                            ViewUtils.setViewVisible(binding.trimTimeline, false)
                             ViewUtils.setViewVisible(binding.singleTrimmerTotalTimeView, false)
                             ViewUtils.setViewVisible(binding.trimmerAspectsRecyclerView, false)
-                            ViewUtils.setViewVisible(binding.trimmerTransitionsRecyclerView, false)
+                            ViewUtils.setViewVisible(binding.transitionsRecycler, false)
                             ViewUtils.setViewVisible(binding.trimmerThumbsHintText, false)
-                            ViewUtils.setViewVisible(binding.trimmerThumbsRecyclerView, false)
+                            ViewUtils.setViewVisible(binding.trimFramesRecyclerView, false)
                             ViewUtils.setButtonVisible(binding.trimPlayButton, true)
                         }
 
                         is Trimmer -> {
-                            binding.singleTrimmerView.setTrimmerState(true)
-                            ViewUtils.setViewVisible(binding.singleTrimmerView, true)
+                            binding.trimTimeline.setTrimmerState(true)
+                            ViewUtils.setViewVisible(binding.trimTimeline, true)
                             ViewUtils.setViewVisible(binding.singleTrimmerTotalTimeView, true)
                             ViewUtils.setButtonVisible(binding.trimAspectBtn, false)
                             ViewUtils.setViewVisible(binding.trimmerTimelineActionButtonsRecyclerView, false)
-                            ViewUtils.setViewVisible(binding.trimmerTimelineView, false)
+                            ViewUtils.setViewVisible(binding.trimMultiThumbSlider, false)
                             ViewUtils.setViewVisible(binding.trimmerAspectsRecyclerView, false)
-                            ViewUtils.setViewVisible(binding.trimmerTransitionsRecyclerView, false)
+                            ViewUtils.setViewVisible(binding.transitionsRecycler, false)
                             ViewUtils.setViewVisible(binding.trimmerThumbsHintText, false)
-                            ViewUtils.setViewVisible(binding.trimmerThumbsRecyclerView, false)
+                            ViewUtils.setViewVisible(binding.trimFramesRecyclerView, false)
                         }
 
                         is AspectsSelection -> {
                             ViewUtils.setViewVisible(binding.trimmerAspectsRecyclerView, true)
                             ViewUtils.setButtonVisible(binding.trimAspectBtn, false)
                             ViewUtils.setViewVisible(binding.trimmerTimelineActionButtonsRecyclerView, false)
-                            ViewUtils.setViewVisible(binding.trimmerTimelineView, false)
-                            ViewUtils.setViewVisible(binding.singleTrimmerView, false)
+                            ViewUtils.setViewVisible(binding.trimMultiThumbSlider, false)
+                            ViewUtils.setViewVisible(binding.trimTimeline, false)
                             ViewUtils.setViewVisible(binding.singleTrimmerTotalTimeView, false)
                             ViewUtils.setViewVisible(binding.trimmerThumbsHintText, false)
-                            ViewUtils.setViewVisible(binding.trimmerThumbsRecyclerView, false)
-                            ViewUtils.setViewVisible(binding.trimmerTransitionsRecyclerView, false)
+                            ViewUtils.setViewVisible(binding.trimFramesRecyclerView, false)
+                            ViewUtils.setViewVisible(binding.transitionsRecycler, false)
                         }
 
                         is Thumbs -> {
-                            ViewUtils.setViewVisible(binding.trimmerThumbsRecyclerView, true)
+                            ViewUtils.setViewVisible(binding.trimFramesRecyclerView, true)
                             ViewUtils.setViewVisible(binding.trimmerThumbsHintText, true)
                             ViewUtils.setButtonVisible(binding.trimAspectBtn, false)
                             ViewUtils.setButtonVisible(binding.trimPlayButton, false)
                             ViewUtils.setViewVisible(binding.trimmerTimelineActionButtonsRecyclerView, false)
-                            ViewUtils.setViewVisible(binding.trimmerTimelineView, false)
-                            ViewUtils.setViewVisible(binding.singleTrimmerView, false)
+                            ViewUtils.setViewVisible(binding.trimMultiThumbSlider, false)
+                            ViewUtils.setViewVisible(binding.trimTimeline, false)
                             ViewUtils.setViewVisible(binding.singleTrimmerTotalTimeView, false)
                             ViewUtils.setViewVisible(binding.trimmerAspectsRecyclerView, false)
-                            ViewUtils.setViewVisible(binding.trimmerTransitionsRecyclerView, false)
+                            ViewUtils.setViewVisible(binding.transitionsRecycler, false)
                         }
 
                         is Transitions -> {
-                            ViewUtils.setViewVisible(binding.trimmerTransitionsRecyclerView, true)
+                            ViewUtils.setViewVisible(binding.transitionsRecycler, true)
                             ViewUtils.setButtonVisible(binding.trimPlayButton, false)
                             ViewUtils.setButtonVisible(binding.trimAspectBtn, false)
                             ViewUtils.setViewVisible(binding.trimmerTimelineActionButtonsRecyclerView, false)
-                            ViewUtils.setViewVisible(binding.trimmerTimelineView, false)
-                            ViewUtils.setViewVisible(binding.singleTrimmerView, false)
+                            ViewUtils.setViewVisible(binding.trimMultiThumbSlider, false)
+                            ViewUtils.setViewVisible(binding.trimTimeline, false)
                             ViewUtils.setViewVisible(binding.singleTrimmerTotalTimeView, false)
                             ViewUtils.setViewVisible(binding.trimmerAspectsRecyclerView, false)
                             ViewUtils.setViewVisible(binding.trimmerThumbsHintText, false)
-                            ViewUtils.setViewVisible(binding.trimmerThumbsRecyclerView, false)
+                            ViewUtils.setViewVisible(binding.trimFramesRecyclerView, false)
                         }
                     }
                 }
@@ -179,7 +179,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
             11 -> {
                 val result = p as DurationResult
                 with(fragment) {
-                    val timelineView = binding.trimmerTimelineView
+                    val timelineView = binding.trimMultiThumbSlider
                     // The total is the sum of every entry in durationList, and the label is blank
                     // when b0 is null.
                     val totalDurationMs = result.durationList.sum()

@@ -184,7 +184,7 @@ class TrimmerView
             // throw.
             val fragment = (callback as TrackMoveCallback).fragment
             // time of the dragged pointer, shown above the trimmer
-            val pointerTimeMs: Long? = when (fragment.binding.singleTrimmerView.mode) {
+            val pointerTimeMs: Long? = when (fragment.binding.trimTimeline.mode) {
                 MODE_LEFT_POINTER_DRAG -> timeRangeMs.lower
                 MODE_RIGHT_POINTER_DRAG -> timeRangeMs.upper
                 else -> null
@@ -193,7 +193,7 @@ class TrimmerView
             // mode.
             if (pointerTimeMs != null) {
                 fragment.viewModel.videoInfo?.let { videoInfo ->
-                    val trimmerView = fragment.binding.singleTrimmerView
+                    val trimmerView = fragment.binding.trimTimeline
                     // Label center is the pointer time as a share of the video duration across
                     // imageAreaWidth, plus the start margin and imageAreaStart. Example: 2000 of
                     // 10000 ms over 500 px, margin 16 and start 40 gives 156.
