@@ -25,6 +25,7 @@ import androidx.core.widget.addTextChangedListener
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.p0_2
 import androidx.lifecycle.viewModelScope
@@ -33,6 +34,7 @@ import app.gallery.host.BaseFragment
 import app.util4.Logger2
 import editor.binding.EditorLayoutBinding
 import app.di.EditorCategory
+import app.di.EffectCategory
 import app.di.ImageInfo
 import app.di.ListUiData
 import geometry.Size
@@ -93,10 +95,10 @@ class PhotoEditorFragment : BaseFragment() {
             adjustAdapter to viewModel.adjustItems,
             retouchAdapter to viewModel.retouchItems,
             looksAdapter to viewModel.looksLiveData,
-            hairAdapter to viewModel.makeupHair,
+            hairAdapter to viewModel.skinLiveData,
             lipsAdapter to viewModel.lipsLiveData,
             eyesAdapter to viewModel.eyesLiveData,
-            backdropAdapter to viewModel.effectsBackdrop,
+            backdropAdapter to viewModel.blushLiveData,
             filtersAdapter to viewModel.filtersLiveData,
             overlaysAdapter to viewModel.overlaysLiveData,
         )
@@ -314,14 +316,14 @@ class PhotoEditorFragment : BaseFragment() {
         binding.textEffectsView.setImageLoader(imageLoader)
         binding.textEffectsView.setOnActionCallback(editActionCallback)
 
-        viewModel.categories.value = listOf(
-            EditorCategory.ADJUST,
-            EditorCategory.RETOUCH,
-            EditorCategory.MAKEUP,
-            EditorCategory.EFFECTS,
-            EditorCategory.TEXT
+        viewModel.allItems.value = listOf(
+            EffectCategory.ADJUST,
+            EffectCategory.RETOUCH,
+            EffectCategory.MAKEUP,
+            EffectCategory.EFFECTS,
+            EffectCategory.TEXT
         ).map {
-            ListUiData(14, it, false)
+            ListUiData(it)
         }
         viewModel.listenCategories()
 
@@ -338,7 +340,7 @@ class PhotoEditorFragment : BaseFragment() {
             EditorCategory.FILTERS to binding.effectsFiltersAdapter,
             EditorCategory.OVERLAYS to binding.effectsOverlaysAdapter,
         )
-        p0_2.b(viewModel.selectedTab).observe(viewLifecycleOwner) { tab ->
+        p0_2.b(viewModel.selectedCategoryState.asLiveData()).observe(viewLifecycleOwner) { tab ->
             categoryMap.forEach { (key, list) ->
                 list.isVisible = key == tab
             }
@@ -358,16 +360,16 @@ class PhotoEditorFragment : BaseFragment() {
         viewModel.redoEnabled.observe(viewLifecycleOwner) {
             binding.redo.isEnabled = it
         }
-        viewModel.compareEnabled.observe(viewLifecycleOwner) {
+        viewModel.saveEnabled.observe(viewLifecycleOwner) {
             binding.compareButton.isEnabled = it
         }
-        viewModel.intensity.observe(viewLifecycleOwner) {
-            binding.intensitySeekBar.progress = it
+        viewModel.sliderValues.observe(viewLifecycleOwner) {
+            binding.intensitySeekBar.progress = (it.value * 200).toInt()
         }
         viewModel.sliderVisibility.observe(viewLifecycleOwner) {
             binding.intensitySeekBar.isVisible = it
         }
-        viewModel.loadProgress.observe(viewLifecycleOwner) {
+        viewModel.messageLiveData.observe(viewLifecycleOwner) {
             fadeAnimator.cancelOrStart()
         }
         viewModel.isLoadingLiveData.observe(viewLifecycleOwner) {
@@ -384,7 +386,7 @@ class PhotoEditorFragment : BaseFragment() {
                 } else isIndeterminate = true
             }
         }
-        viewModel.isStarting.observe(viewLifecycleOwner) {
+        viewModel.isProcessingLiveData.observe(viewLifecycleOwner) {
             binding.surfaceView.isVisible = !it
         }
         viewModel.saveVisible.observe(viewLifecycleOwner) {
@@ -399,7 +401,7 @@ class PhotoEditorFragment : BaseFragment() {
         viewModel.textEditAvailable.observe(viewLifecycleOwner) {
             binding.proceed.isVisible = it
         }
-        viewModel.textEditMode.observe(viewLifecycleOwner) {
+        viewModel.isTextInputVisible.observe(viewLifecycleOwner) {
             binding.captionEditText.isVisible = it
         }
         viewModel.backVisible.observe(viewLifecycleOwner) {
@@ -417,7 +419,7 @@ class PhotoEditorFragment : BaseFragment() {
     fun startFadeAnimation() = fadeAnimator.cancelOrStart()
 
     /**
-     * Every loadProgress emission restarts the fade from fully opaque. Alpha is reset after
+     * Every messageLiveData emission restarts the fade from fully opaque. Alpha is reset after
      * cancel() because onCancel and onEnd have already run by then.
      */
     private fun Animator.cancelOrStart() {
@@ -530,9 +532,9 @@ class PhotoEditorFragment : BaseFragment() {
         val loader = imageLoader
         val image = imageInfo
         val maxSize = maxImageSize
-        val playerHolder = model.playerHolder
+        val playerHolder = model.playerManager
         // Resumes only when the player already has an output and an image is loaded. Otherwise it
-        // starts over and initializes the player off the main thread. playerJob is kept so
+        // starts over and initializes the player off the main thread. renderer is kept so
         // onDestroyView can cancel it.
         if (playerHolder.output != null && model.loadedImage != null) {
             Log.d("PhotoEditorViewModel", "resume")
@@ -545,18 +547,18 @@ class PhotoEditorFragment : BaseFragment() {
             if (LogConfig.instance != null) {
                 Logger2.log("PhotoEditorViewModel", "start")
             }
-            model.isStarting.i(true)
+            model.isProcessingLiveData.i(true)
             Log.d("FenriroPhotoPlayer", "useManualMode")
             if (LogConfig.instance != null) {
                 Logger2.log("FenriroPhotoPlayer", "useManualMode")
             }
             // manual mode
             playerHolder.player.setMode(2)
-            model.playerJob = model.viewModelScope.launch(Dispatchers.IO) {
+            model.renderer = model.viewModelScope.launch(Dispatchers.IO) {
                 model.initializePlayer(loader, image, maxSize, output)
             }
         }
-        if (viewModel.textEditMode.value == true) {
+        if (viewModel.isTextInputVisible.value == true) {
             com.bumptech.glide.e_2.n(
                 binding.captionEditText,
                 io.sentry.config.a_2.v(requireContext())
@@ -572,7 +574,7 @@ class PhotoEditorFragment : BaseFragment() {
         if (LogConfig.instance != null) {
             Logger2.log("PhotoEditorViewModel", "pausePlayback")
         }
-        val playerHolder = model.playerHolder
+        val playerHolder = model.playerManager
         Log.d("FenriroPhotoPlayer", "pause")
         if (LogConfig.instance != null) {
             Logger2.log("FenriroPhotoPlayer", "pause")
@@ -593,7 +595,7 @@ class PhotoEditorFragment : BaseFragment() {
         }
         // The player job is cancelled before surfaceOutput is closed, because initializePlayer is
         // handed that same output.
-        model.playerJob?.cancel()
+        model.renderer?.cancel()
         super.onDestroyView()
         surfaceOutput.close()
         // Cleared last, so the binding is still usable during super.onDestroyView().

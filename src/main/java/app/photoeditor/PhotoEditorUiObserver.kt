@@ -94,7 +94,7 @@ class PhotoEditorUiObserver(
             }
 
             3 -> {
-                val intensity = value as IntensityItem
+                val intensity = value as IntensityData
                 // Progress is the intensity scaled by 200, so 0.35 gives 70. toInt truncates, so
                 // 0.999 gives 199.
                 val defaultValue = (intensity.value * 200).toInt()

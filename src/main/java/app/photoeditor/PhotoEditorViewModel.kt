@@ -88,7 +88,7 @@ class PhotoEditorViewModel(
   val skinState: MutableStateFlow<List<ListUiData<PhotoEditorActionEffect>>> = MutableStateFlow(emptyList())
 
   val sliderVisibility = MutableLiveData<Boolean>()
-  val sliderValues = MutableLiveData<IntensityItem>()
+  val sliderValues = MutableLiveData<IntensityData>()
   val actionEvents = MutableLiveData<Any>()
   val sliderLabels = MutableLiveData<String>()
   val isProcessingLiveData = MutableLiveData(true)
@@ -100,6 +100,13 @@ class PhotoEditorViewModel(
   val previewLiveData = MutableLiveData<Any>()
   val messageLiveData = MutableLiveData<Event<Unit>>()
   val retouchPrompt = MutableLiveData(false)
+  // Shown or hidden by the editor screen: the text input, the loading percent (1 to 99) and the
+  // save, back and proceed buttons.
+  val isTextInputVisible = MutableLiveData<Boolean>()
+  val seekBarProgress = MutableLiveData<Int>()
+  val saveVisible = MutableLiveData<Boolean>()
+  val backVisible = MutableLiveData<Boolean>()
+  val textEditAvailable = MutableLiveData<Boolean>()
   // Save is offered once the photo holds any effect; undo and redo follow the edit history's position.
   val saveEnabled = photoEditorRepository.hasChanges.asLiveData()
   val undoEnabled = photoEditorRepository.primaryLayer.map { (it as NavigationState).canGoBack }.asLiveData()
@@ -335,7 +342,7 @@ class PhotoEditorViewModel(
     }
     // postValue allows calls from any thread, but observers only see the latest value posted
     // before the main thread runs.
-    sliderValues.postValue(IntensityItem(value, displayText))
+    sliderValues.postValue(IntensityData(value, displayText))
   }
 
   fun loadAdjustEffects() {
