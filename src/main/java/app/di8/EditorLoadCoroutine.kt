@@ -10,7 +10,7 @@ import editor.captions.ui.CaptionsFailure
 import app.captions.model.CaptionsSheetHidden
 import app.captions.model.CaptionsReady
 import app.media3.ConnectionState
-import editor.common.SelectableItem
+import timeline.SelectableItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.utils.LogConfig

@@ -2,7 +2,7 @@ package app.di8
 
 import app.captions.model.Caption
 import editor.captions.ui.CaptionItem
-import editor.common.SelectableItem
+import timeline.SelectableItem
 
 // A selected caption is highlighted only while the caption selection is enabled
 internal fun EffectEditorViewModel.updateCaptionItems(captions: List<SelectableItem<Caption>>) {
