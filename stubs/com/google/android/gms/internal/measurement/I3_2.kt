@@ -1,10 +1,5 @@
-// Stand-in for a shortened, merged class: a flag registry of the measurement SDK (like V2_2). e holds
-// the registry's current flag source; nothing sets one here, so its flags (K3_2) keep their defaults.
+// Stand-in for a shortened, merged class: a flag registry of the measurement SDK, the same shape as
+// V2_2, whose registry it is here; nothing sets a flag source, so its flags (K3_2) keep their defaults.
 package com.google.android.gms.internal.measurement
 
-import java.util.concurrent.atomic.AtomicReference
-
-object I3_2 {
-    @JvmField
-    val e: AtomicReference<Any?> = AtomicReference(null)
-}
+typealias I3_2 = V2_2
