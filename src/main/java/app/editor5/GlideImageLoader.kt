@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentActivity
 import app.media3.BitmapCache
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.signature.ObjectKey
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.google.android.gms.internal.measurement.z1_2
@@ -41,8 +43,8 @@ internal class GlideImageLoader(context: Context? = null, view: View? = null, fr
     override fun loadBitmap(isVideo: Boolean, uri: Uri): Bitmap {
         val opt = RequestOptions()
         if (isVideo) {
-            opt.d(v7.j_2.b)
-            opt.p()
+            opt.diskCacheStrategy(DiskCacheStrategy.NONE)
+            opt.skipMemoryCache(true)
         }
         val bm = requestManager.asBitmap().load(uri)
 
@@ -54,7 +56,7 @@ internal class GlideImageLoader(context: Context? = null, view: View? = null, fr
     }
 
     override fun loadImage(imageView: ImageView, data: Uri, isVideo: Boolean, width: Int, height: Int) {
-        val options = RequestOptions().n(O7.d_2(isVideo))
+        val options = RequestOptions().signature(ObjectKey(isVideo))
         // Width and height override the decoded size for this view.
         requestManager.load(data).apply(options.override(width, height)).into(imageView)
     }
