@@ -172,7 +172,7 @@ class PrireNixPresenter(arity: Int, val kind: Int) : Lambda<Any>(arity), Functio
                                             val id = R.id.top_separator
                                             val topSeparator = ViewBindings.findChildViewById<View>(rootView, id)
                                             if (topSeparator != null) {
-                                                VideoTimelineBinding(durationTextView, durationTimeline, durationTitle, durationValuesLayout, fullDurationText, resultDuration, speedsPicker, topSeparator)
+                                                VideoTimelineBinding(rootView, durationTextView, durationTimeline, durationTitle, durationValuesLayout, fullDurationText, resultDuration, speedsPicker, topSeparator)
                                             } else {
                                                 val id = R.id.top_separator
                                                 throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(id)))
@@ -321,7 +321,7 @@ class PrireNixPresenter(arity: Int, val kind: Int) : Lambda<Any>(arity), Functio
                                 if (ViewBindings.findChildViewById<Guideline>(rootView, id) != null) {
                                     val id = R.id.topGuideline2
                                     if (ViewBindings.findChildViewById<Guideline>(rootView, id) != null) {
-                                        GuidelineTextBinding(listItemText, listItemTitle, listPickerText, listPickerTitle, sign)
+                                        GuidelineTextBinding(rootView, listItemText, listItemTitle, listPickerText, listPickerTitle, sign)
                                     } else {
                                         val id = R.id.topGuideline2
                                         throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(id)))
@@ -372,7 +372,7 @@ class PrireNixPresenter(arity: Int, val kind: Int) : Lambda<Any>(arity), Functio
                             val id = R.id.topSeparator2
                             val topSeparator2 = ViewBindings.findChildViewById<View>(rootView, id)
                             if (topSeparator2 != null) {
-                                PlaceholderTextBinding(listItemText, listItemSubtitle, topSeparator, topSeparator2)
+                                PlaceholderTextBinding(rootView, listItemText, listItemSubtitle, topSeparator, topSeparator2)
                             } else {
                                 val id = R.id.topSeparator2
                                 throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(id)))
@@ -439,7 +439,7 @@ class PrireNixPresenter(arity: Int, val kind: Int) : Lambda<Any>(arity), Functio
                     val id = R.id.speeds_picker_title
                     // speeds_picker_title is required but not handed to PipSettingsBinding.
                     if (ViewBindings.findChildViewById<TextView>(rootView, id) != null) {
-                        PipSettingsBinding(mainSpeedsPicker, toolboxSpeedsPicker)
+                        PipSettingsBinding(rootView, mainSpeedsPicker, toolboxSpeedsPicker)
                     } else {
                         val id = R.id.speeds_picker_title
                         throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(id)))
