@@ -35,22 +35,22 @@ internal class PlayerAction(
                 vm.lastRecordTime = this.position - timer.getTotalDuration()
 
                 // A null stateLive value yields a null mode, which takes the video-storage branch.
-                val mode = (vm.stateLive.value as app.gallery.host.OnceValue<*>?)?.value as app.camera.ui.VideoRecordingMode?
+                val mode = (vm.modeEvent.value as app.gallery.host.OnceValue<*>?)?.value as app.camera.ui.VideoRecordingMode?
                 if (mode == app.camera.ui.VideoRecordingMode.PHOTO) {
                     // When the storage check fails, nothing changes and the timer flags stay as
                     // they were.
                     if (vm.canCreateSlideshow()) {
-                        vm.cameraState = app.camera.ui.VisualEffectRepository.TIMER
+                        vm.slideshowState = app.camera.ui.SlideshowState.ACTIVE
                         vm.isTimerRunning = true
                         // Falls back to ColorTag(0L) when recordingStateLive holds no tag.
                         val effectInfo = (stateLiveData.value as app.camera.effects.ColorTag?) ?: app.camera.effects.ColorTag(0L)
-                        vm.handleState(app.camera.ui.CapturingWithTimerPhotoState(effectInfo, app.camera.ui.CameraUiFlags()))
+                        vm.handleState(app.camera.ui.CapturingWithTimerPhotoState(effectInfo, app.camera.ui.CameraStates()))
                     }
                 } else if (vm.canStartRecording()) {
                     vm.recordingState = app.camera.ui.RecordingPending
                     vm.isTimerRunning = true
                     val effectInfo = (stateLiveData.value as app.camera.effects.ColorTag?) ?: app.camera.effects.ColorTag(0L)
-                    vm.handleState(app.camera.ui.RecordingWithTimerVideoState(effectInfo, app.camera.ui.CameraUiFlags()))
+                    vm.handleState(app.camera.ui.RecordingWithTimerVideo(effectInfo, app.camera.ui.CameraStates()))
                 }
             }
         }

@@ -40,4 +40,14 @@ data class CameraConfig(
     val supportsAudioForPhoto: Boolean = true,
     val supportsGalleryVideo: Boolean = true,
     val supportsGalleryImage: Boolean = true,
-)
+    val isZoomEnabled: Boolean = true,
+    val isTimerEnabled: Boolean = true,
+    val showRecordedThumbs: Boolean = true,
+    val showArEffectsOnStart: Boolean = false,
+) {
+    /** The masks' assets folder: the mask and effects buttons show only when it is set. */
+    val effectsName: String? get() = fenriroMasksAssetsPath
+
+    /** The colour effects' assets folder: the colour effects button shows only when it is set. */
+    val arMaskName: String? get() = fenriroColorEffectsAssetsPath
+}

@@ -37,6 +37,7 @@ class GalleryThumbsController(
     private val itemsLiveData: MutableLiveData<List<CheckableSimpleGalleryResource>> = MutableLiveData()
     private val mutex = Mutex()
     private var selectedItem: MediaItem? = null
+    val thumbs: androidx.lifecycle.LiveData<List<CheckableSimpleGalleryResource>> get() = itemsLiveData
     private val defaultSelection = lazy(LazyThreadSafetyMode.NONE) { DefaultGalleryItem() }
 
     fun getItems(): List<CheckableSimpleGalleryResource> {

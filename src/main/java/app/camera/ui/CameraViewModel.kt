@@ -19,35 +19,33 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import callbacks.ViewModelCallback
-import camera.ArEffectHandler
+import app.camera.effects.CameraAREffectHandler as ArEffectHandler
 import app.camera.effects.CameraConfig
-import camera.CameraPreferenceManager
-import camera.CheckableThumbsHolder
+import app.camera.effects.CameraSettings as CameraPreferenceManager
+import app.camera.effects.GalleryThumbsController as CheckableThumbsHolder
 import camera.FloatingPipLayout
 import camera.FullScreenPipLayout
 import camera.PipLayout
 import camera.SplitPipLayout
 import app.camera.effects.TimerActionProvider
 import app.camera.effects.TimerStateProvider
-import capture.AnalyticsEvent
+import app.editor2.AddEffect as AnalyticsEvent
 import capture.GalleryItem
 import capture.MuteMicConfig
 import capture.NotEnoughStorage
 import capture.PredefinedVideoInfo
 import capture.RecordedVideos
 import capture.RecordingLimitReached
-import com.fenriro.sdk.cameraui.domain.CheckableSimpleGalleryResource
+import app.editor2.CheckableSimpleGalleryResource
 import app.media3.TrackData
 import com.google.android.gms.internal.measurement.Z1_2
-import combiners.PairCombiner
-import common.BaseViewModel
+import app.gallery.host.EffectViewModel as BaseViewModel
 import common.ContentProvider
 import app.gallery.host.OnceValue as Event
 import common.Speed
 import app.license.Platform
-import confirmation.ConfirmationDialogProvider
-import content.AspectRatioProvider
+import alert.dialog.AlertDialogHelper as ConfirmationDialogProvider
+import app.effects.media.AspectRatioProvider
 import app.effects.media.ImageLoader
 import content.ImageToVideoMaker
 import content.Mask
@@ -56,7 +54,7 @@ import app.utils.LogConfig as CrashReporter
 import delegates.SelectedTrackDelegate
 import app.hardware.DispatcherHolder
 import app.hardware.HardwareClassProvider
-import device.MediaResolutionProvider
+import app.hardware.HardwareClassSource as MediaResolutionProvider
 import encoding.BitrateCalculator
 import gallery.resources.GalleryResource
 import gallery.resources.ImageGalleryResource
@@ -66,23 +64,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listeners.ViewModelListener
-import livedata.CombineUpdater
 import livedata.ViewModelObserver
 import app.util4.Logger2 as RemoteLog
-import mappers.ValueMapper
-import media.AudioTrackHolder
+import app.media3.TrackSessionStore as AudioTrackHolder
 import media.LastMediaResourceProvider
 import app.media3.MediaValidator
 import app.media3.CheckableData
 import app.media3.TrackDataValidator
 import app.media3.FileStatus as ValidationResult
 import music.MusicPlaybackParams
-import observers.FunctionObserver
 import pip.PredefinedPipVideo
-import playback.AudioPlayer
+import app.editor5.ExoAudioPlayer as AudioPlayer
 import playback.SlideshowSettings
-import prefs.PreferencesExt
+import app.camera.util.CameraImageUtils
 import recording.PipLayoutProvider
 import recording.RecordingModesProvider
 import recording.SlideshowVideoDurationProvider
@@ -92,10 +86,9 @@ import sdk.AudioCaptureMode
 import app.camera.device.CameraFacing
 import session.EncoderStartRequest
 import app.sdk.SdkManagerProvider
-import session.CameraSessionHelper
-import sizing.MediaSizeResolver
-import storage.SessionSerializer
-import storage.SessionStorage
+import app.camera.session.CameraSessionStore as CameraSessionHelper
+import app.support.JsonFiles
+import app.track.ResolutionCalculator as MediaSizeResolver
 import ui.ContextUtils
 import app.media7.MediaDurationReader
 import app.media7.MediaFileNameHelper
@@ -163,15 +156,14 @@ class CameraViewModel(
 
     // Unsynchronized lazy. The first read happens in the init block below on the constructing
     // thread, and later reads return the cached value.
-    private val isArAvailable: Boolean by lazy(LazyThreadSafetyMode.NONE, CameraViewModelInitializer(this, 1))
+    private val isArAvailable: Boolean by lazy(LazyThreadSafetyMode.NONE) {
+        Platform.license().supportsFaceAR && !Platform.license().faceARonlyForPhotoEditor
+    }
 
     init {
         // Restore the max duration saved with the session, else fall back to the configured durations
-        val sessionStorage = cameraSessionHelper.storageProvider.storage as SessionStorage
-        val serializer = sessionStorage.serializer
-        val sessionFile = sessionStorage.sessionFile()
-        SessionSerializer.trace("deserializeMaxCameraVideoDuration")
-        val durationJson = serializer.readJson(sessionFile).optJSONObject("maxCameraVideoDuration")
+        val sessionFile = cameraSessionHelper.lastSessionProvider.getSessionFile()
+        val durationJson = JsonFiles.readJsonObject(sessionFile).optJSONObject("maxCameraVideoDuration")
         val savedMaxDuration: Long? = if (durationJson != null) {
             // A missing or non-numeric key yields null instead of throwing.
             runCatching { durationJson.getLong("maxCameraVideoDuration") }.getOrNull()
@@ -189,7 +181,7 @@ class CameraViewModel(
             // Without AR, the SDK's effect player is disabled for this screen.
             sdkManagerProvider.get().g.disable()
         }
-        arEffectHandler.effectChangeListener = ViewModelCallback(5, this)
+        arEffectHandler.onEffectChanged = { resetState() }
     }
 
     val predefinedVideoInfo: PredefinedVideoInfo? = run {
@@ -243,7 +235,7 @@ class CameraViewModel(
     // initializers run in declaration order.
     val pipLayouts = MutableLiveData<List<CheckableData<PipLayout>>>(createPipLayouts(0))
     val isMicLocked = MutableLiveData<Boolean>()
-    val micLockedState = isMicLocked.distinctUntilChanged().map(ValueMapper(26))
+    val micLockedState = isMicLocked.distinctUntilChanged()
     val stateObserver = ViewModelObserver(7, this)
     val cameraState = MutableLiveData<CameraViewState>()
     val recordingResult = MutableLiveData<Any>()
@@ -256,32 +248,31 @@ class CameraViewModel(
 
     // Re-combines the background effect and weatherman values whenever either of them changes
     val backgroundEffectState: MediatorLiveData<Any?> = run {
-        val backgroundEffect = arEffectHandler.backgroundEffectFlow.asLiveData()
-        val weatherman = arEffectHandler.weathermanEnabled.asLiveData()
-        val combiner = PairCombiner(18)
+        val backgroundEffect = arEffectHandler.greenScreenActive.asLiveData()
+        val weatherman = arEffectHandler.weathermanActive.asLiveData()
         val combined = MediatorLiveData<Any?>()
         // Each source's observer combines its new value with the latest value of the other source.
-        combined.addSource(backgroundEffect, FunctionObserver(1, CombineUpdater(combined, combiner, weatherman, 0)))
-        combined.addSource(weatherman, FunctionObserver(1, CombineUpdater(combined, combiner, backgroundEffect, 1)))
+        combined.addSource(backgroundEffect) { combined.value = Pair(it, weatherman.value) }
+        combined.addSource(weatherman) { combined.value = Pair(backgroundEffect.value, it) }
         combined
     }
 
-    val beautyState = arEffectHandler.beautyState
+    val beautyState = arEffectHandler.beautificationState
     val maskState = arEffectHandler.maskState
-    val masks = arEffectHandler.masks
-    val selectedMask = arEffectHandler.selectedMask
+    val masks = arEffectHandler.effectItems
+    val selectedMask = arEffectHandler.maskEffectState
     val focusEvent = MutableLiveData<Any>()
     val zoomLevel = MutableLiveData<Any>()
     val speed = MutableLiveData<Speed>(DEFAULT_SPEED)
 
     val cameraFacing: MutableLiveData<CameraFacing> = run {
         val preferenceManager = cameraPreferenceManager
-        val config = preferenceManager.cameraConfig
+        val config = preferenceManager.config
         val rememberFacing = config.isSaveLastCameraFacing
         val frontByDefault = config.isStartFrontFacingFirst
         val isFront = if (rememberFacing) {
             // The default applies when the preference has never been written.
-            PreferencesExt.read(preferenceManager.preferences.sharedPreferences, "PREFERENCE_FACING", frontByDefault) as Boolean
+            CameraImageUtils.getPreference(preferenceManager.preferences.sharedPreferences, "PREFERENCE_FACING", frontByDefault) as Boolean
         } else {
             frontByDefault
         }
@@ -310,7 +301,7 @@ class CameraViewModel(
 
     val selectedThumbs = MutableLiveData<Any>()
     val thumbsState = MediatorLiveData<Any>()
-    val audioTrack = audioTrackHolder.track
+    val audioTrack = audioTrackHolder.currentTrack
     var selectedTrackData: TrackData? by SelectedTrackDelegate(this)
     val isLoading = MutableLiveData<Boolean>(false)
     var isFirstResume: Boolean = true
@@ -352,7 +343,7 @@ class CameraViewModel(
         val handler = arEffectHandler
         // A mask name is added only when a non-empty effect or beauty is active and a mask is
         // selected.
-        if (handler.currentEffect != handler.emptyEffect() || handler.beautyState.value?.value == true) {
+        if (handler.currentEffect != handler.getEmptyEffect() || handler.beautificationState.value?.value == true) {
             val mask = selectedMask.value as Mask?
             if (mask != null) {
                 // The part after the last slash, or the whole Uri if it has none. Example:
@@ -361,8 +352,8 @@ class CameraViewModel(
                 params.add("mask:$name")
             }
         }
-        if (handler.colorEffect != handler.defaultColorEffect()) {
-            val name = handler.colorEffect.uri.substringAfterLast("/")
+        if (handler.selectedEffect != handler.noneEffect) {
+            val name = handler.selectedEffect.uri.substringAfterLast("/")
             params.add("color:$name")
         }
         val currentSpeed = speed.value ?: DEFAULT_SPEED
@@ -491,15 +482,15 @@ class CameraViewModel(
         if (isWeathermanActive()) {
             val preferences = cameraPreferenceManager.preferences
             // The hint is shown at most once. The stored flag is read, then set to false.
-            val showHint = PreferencesExt.read(preferences.sharedPreferences, "WEATHERMAN_SHOW_HINT", true) as Boolean
+            val showHint = CameraImageUtils.getPreference(preferences.sharedPreferences, "WEATHERMAN_SHOW_HINT", true) as Boolean
             weathermanHint.postValue(showHint)
-            PreferencesExt.write(preferences.sharedPreferences, "WEATHERMAN_SHOW_HINT", false)
+            CameraImageUtils.putPreference(preferences.sharedPreferences, "WEATHERMAN_SHOW_HINT", false)
         }
     }
 
     fun canStartRecording(): Boolean {
         // Estimates how many seconds of video still fit into the free space
-        val availableBits = StatFs(cameraSessionHelper.videoDirectory().path).availableBytes * 8.0f
+        val availableBits = StatFs(cameraSessionHelper.getOutputDirectory().path).availableBytes * 8.0f
         val size = previewSize()
         val width = size.width
         val height = size.height
@@ -547,9 +538,9 @@ class CameraViewModel(
             if (fitsDuration) {
                 val slideshowDuration = durationProvider.scope.get<SlideshowSettings>().videoDuration
                 val sessionHelper = cameraSessionHelper
-                val availableBits = StatFs(sessionHelper.videoDirectory().path).availableBytes * 8.0f
-                val resolution = sessionHelper.mediaResolutionProvider.settings.resolution
-                val size = sessionHelper.mediaSizeResolver.resolve(resolution, sessionHelper.aspectRatioProvider.currentAspectRatio())
+                val availableBits = StatFs(sessionHelper.getOutputDirectory().path).availableBytes * 8.0f
+                val resolution = mediaResolutionProvider.settings.resolution
+                val size = sessionHelper.mediaSizeResolver.calculateSizeForResolution(resolution, sessionHelper.aspectRatioProvider.obtainAspectRatio())
                 // Uses half of the free space, speed 1.0, and the session's own resolution and
                 // aspect ratio, unlike the 80% and current speed used in canStartRecording.
                 val seconds = floor(
@@ -575,7 +566,7 @@ class CameraViewModel(
     }
 
     fun isWeathermanActive(): Boolean {
-        return arEffectHandler.weathermanEnabled.value && isBackgroundEffectAvailable()
+        return arEffectHandler.weathermanActive.value && isBackgroundEffectAvailable()
     }
 
     fun runWhenEffectsReady(function: () -> Unit) {
@@ -667,7 +658,7 @@ class CameraViewModel(
         }
         // The analytics event fires right away and does not wait for the IO assignment above.
         if (trackData != null) {
-            trackEvent(AnalyticsEvent("music"))
+            applyEffect(AnalyticsEvent("music"))
         }
     }
 
@@ -676,7 +667,7 @@ class CameraViewModel(
         val isFront = newFacing == CameraFacing.FRONT
         // Stored as a front-camera flag. The cameraFacing initializer reads it back only when
         // rememberCameraFacing is set.
-        PreferencesExt.write(preferenceManager.preferences.sharedPreferences, "PREFERENCE_FACING", isFront)
+        CameraImageUtils.putPreference(preferenceManager.preferences.sharedPreferences, "PREFERENCE_FACING", isFront)
         sdkManagerProvider.get().f(newFacing)
         cameraFacing.value = newFacing
     }
@@ -745,7 +736,7 @@ class CameraViewModel(
             }
         }
         val sdkManager = sdkManagerProvider.get()
-        val directory = cameraSessionHelper.videoDirectory()
+        val directory = cameraSessionHelper.getOutputDirectory()
         val fileName = mediaFileNameHelper.generateName()
         val speedValue = requireSpeed().value
         // The output is an .mp4 named by mediaFileNameHelper inside the session video directory.
@@ -802,7 +793,7 @@ class CameraViewModel(
     }
 
     fun toggleBeauty() {
-        val applied = arEffectHandler.toggleBeauty()
+        val applied = arEffectHandler.toggleBeautification()
         val message = "toggleBeauty applied = $applied"
         Log.d("CameraVM", message)
         if (CrashReporter.instance != null) {
@@ -879,7 +870,7 @@ class CameraViewModel(
                 toggleBeauty()
             }
             viewModelScope.launch(DispatcherHolder.dispatchers.io) {
-                arEffectHandler.setBeautyIntensity(intensity)
+                arEffectHandler.setBeautificationIntensity(intensity)
             }
         }
         // While the effect is locked, the stored intensity is kept, but the new one is still
@@ -920,8 +911,8 @@ class CameraViewModel(
     }
 
     fun trackMaskEvent(eventName: String, maskName: String) {
-        trackEvent(AnalyticsEvent("mask"))
-        arEffectHandler.trackEffectEvent(eventName, maskName, "camera")
+        applyEffect(AnalyticsEvent("mask"))
+        arEffectHandler.logEvent(eventName, maskName, "camera")
     }
 
     fun extractColor(bitmap: Bitmap): String {
@@ -940,8 +931,8 @@ class CameraViewModel(
 
     fun previewSize(): Size {
         val resolution = mediaResolutionProvider.settings.resolution
-        val ratio = aspectRatioProvider.currentAspectRatio()
-        return mediaSizeResolver.resolve(resolution, ratio)
+        val ratio = aspectRatioProvider.obtainAspectRatio()
+        return mediaSizeResolver.calculateSizeForResolution(resolution, ratio)
     }
 
     fun createPipLayouts(selectedIndex: Int): List<CheckableData<PipLayout>> {
