@@ -1,5 +1,7 @@
 package app.camera.ui
 
+import io.ion.app.R
+
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle

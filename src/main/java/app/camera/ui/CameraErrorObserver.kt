@@ -1,5 +1,7 @@
 package app.camera.ui
 
+import io.ion.app.R
+
 import androidx.lifecycle.Observer
 import app.camera.databinding.CameraBinding
 import app.dispatch2.makeTintedSnackbar

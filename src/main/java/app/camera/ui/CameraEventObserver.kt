@@ -1,5 +1,7 @@
 package app.camera.ui
 
+import io.ion.app.R
+
 import android.util.Log
 import androidx.core.view.doOnNextLayout
 import androidx.lifecycle.Observer

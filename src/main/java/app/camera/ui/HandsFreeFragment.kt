@@ -1,5 +1,7 @@
 package app.camera.ui
 
+import io.ion.app.R
+
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.Handler

@@ -1,5 +1,7 @@
 package app.camera.ui
 
+import io.ion.app.R
+
 import android.animation.ValueAnimator
 import android.graphics.drawable.Drawable
 import android.os.ParcelUuid
