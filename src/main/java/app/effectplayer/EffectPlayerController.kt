@@ -6,7 +6,6 @@ import android.util.Log
 import android.view.View
 import app.hardware.FrameProcessor
 import app.hardware.EffectActivationCallback
-import app.ui.observers.CallbackHandler
 import app.util4.Logger2
 import app.utils.LogConfig
 import app.video.decode.MiscHelper
@@ -14,6 +13,7 @@ import com.fenriro.sdk.Recycler
 import com.fenriro.sdk.core.effects.ArEffectInfo
 import com.fenriro.sdk.core.params.FullImageDataParams
 import com.fenriro.sdk.effect_player.ConsistencyMode
+import com.fenriro.sdk.effect_player.EffectActivatedListener
 import com.fenriro.sdk.effect_player.EffectManager
 import com.fenriro.sdk.effect_player.EffectPlayer
 import holder.ProgressAnimationHolder
@@ -135,7 +135,7 @@ class EffectPlayerController(
         }
 
         listener?.let {
-            effectActivatedListener = CallbackHandler(8, it).also { handler ->
+            effectActivatedListener = EffectActivatedListener { path -> it.onEffectActivated(path) }.also { handler ->
                 effectPlayer.getEffectManager().addEffectActivatedListener(handler)
             }
         }
@@ -247,5 +247,5 @@ class EffectPlayerController(
     }
 
     private var blurEnabled = false
-    private var effectActivatedListener : CallbackHandler? = null
+    private var effectActivatedListener : EffectActivatedListener? = null
 }

@@ -9,13 +9,10 @@ import app.utils.LogConfig
 import assets.ViewUtils
 import com.fenriro.sdk.recognizer.UtilityManager
 import com.fenriro.sdk.utils.ContextProvider
-import files.FileCleaner
-import files.FileIo
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.zip.ZipFile
-import streams.StreamUtils
 
 /**
  * Prepares bundled resources in the resources directory, then initializes UtilityManager over them
@@ -59,8 +56,8 @@ class FarResourceManager(
             try {
                 // A missing or unreadable checksum on either side throws IOException and forces a
                 // fresh copy.
-                val currentChecksum = FileIo.readBytes(File(resourcesDirectory, "zip_checksum"))
-                val assetChecksum = StreamUtils.readBytes(assets.open("zip_checksum"))
+                val currentChecksum = File(resourcesDirectory, "zip_checksum").readBytes()
+                val assetChecksum = assets.open("zip_checksum").use { it.readBytes() }
                 copy = !currentChecksum.contentEquals(assetChecksum)
             } catch (exception: IOException) {
                 copy = true
@@ -70,7 +67,7 @@ class FarResourceManager(
             if (copy) {
                 // Wipe first so files from a previous resource set never survive alongside the new
                 // ones.
-                FileCleaner.deleteRecursively(resourcesDirectory)
+                resourcesDirectory.deleteRecursively()
                 resourcesDirectory.mkdir()
 
                 val resourcesZipFile =
@@ -125,7 +122,7 @@ class FarResourceManager(
                             if (it.isDirectory) {
                                 destinationPath.mkdir()
                             } else {
-                                StreamUtils.copy(zip.getInputStream(it), FileOutputStream(destinationPath))
+                                zip.getInputStream(it).use { input -> FileOutputStream(destinationPath).use { input.copyTo(it) } }
                             }
                         }
                     }

@@ -7,14 +7,8 @@ class HardwareClassSource internal constructor(hardwareClassProvider: HardwareCl
      */
     val hardwareClass: DevicePerformanceClass = hardwareClassProvider.hardwareClass
 
-    /** What this device class records and previews at: full HD on the high classes, HD on the middle ones, SD below. */
-    val settings = Settings(
-        when (hardwareClass) {
-            DevicePerformanceClass.PERF_C4_HIGH, DevicePerformanceClass.PERF_C5_HIGHEST -> VideoResolution.FHD
-            DevicePerformanceClass.PERF_C2_LOW, DevicePerformanceClass.PERF_C3_MEDIUM -> VideoResolution.HD
-            else -> VideoResolution.SD
-        }
-    )
+    /** What this device class records and previews at. */
+    val settings = Settings(hardwareClass.aspectRatioSource)
 
     class Settings(val resolution: VideoResolution)
 }

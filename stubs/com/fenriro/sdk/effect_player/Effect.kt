@@ -8,4 +8,8 @@ class Effect(val url: String) {
     /** Hands [script] to the effect's script engine; [callback], if any, would get its result. */
     fun evalJs(script: String, callback: Any?) {
     }
+
+    /** Calls the effect's script method [name] with [params]. */
+    fun callJsMethod(name: String, params: String) {
+    }
 }

@@ -6,7 +6,7 @@ import app.editor.session.SessionFileEditor
 import app.editor.session.SessionFileRepository
 import app.editor.session.SessionHelper
 import app.editor.session.SessionJsonWriteAction
-import app.gallery.host.RetrieverResult
+import app.hardware.HardwareClassSource
 import app.track.ResolutionCalculator
 import app.track.VideoRecordRange
 import app.camera.ui.CameraVideoDetails
@@ -14,18 +14,14 @@ import app.media3.TrackSessionStore
 import app.effects.media.ExportConfig
 import app.effects.media.SerializableCameraRecording
 import app.effects.media.SourceType
-import app.lazyinit.LazyValue
 import app.media7.MediaDurationReader
 import app.media7.MediaFileNameHelper
-import app.ordering.NameOrderComparator
 import app.session.Session
 import app.session.SessionType
-import app.sorting.FileOrderComparator
 import app.support.JsonFiles
-import app.support.LogForwarder
+import app.util4.Logger2
 import app.utils.AppUtils
 import app.utils.LogConfig
-import com.google.android.gms.internal.measurement.E1_2
 import com.google.android.gms.internal.measurement.x1_2
 import android.content.Context
 import android.net.Uri
@@ -42,7 +38,7 @@ class CameraSessionStore(
     val lastSessionProvider: SessionHelper,
     val audioTrackHolder: TrackSessionStore,
     val mediaSizeResolver: ResolutionCalculator,
-    val mediaResolutionProvider: RetrieverResult,
+    val mediaResolutionProvider: HardwareClassSource,
     val sessionSerializer: EditorSessionHolder,
     val context: Context,
     val videoDurationExtractor: MediaDurationReader,
@@ -61,18 +57,18 @@ class CameraSessionStore(
     }
 
     fun getCameraSession(): Session {
-        val sessionFile = (lastSessionProvider as SessionFileRepository).getSessionFile()
+        val sessionFile = lastSessionProvider.getSessionFile()
         val camSession = AppUtils.parseRecordings(JsonFiles.readJsonObject(sessionFile))
         // listFiles returns null when the directory cannot be listed; that case becomes an empty
         // session.
         val files = getOutputDirectory().listFiles()
             ?.filter { it.path.endsWith("mp4") }
             ?.toTypedArray() ?: emptyArray()
-        // sortedWith is stable, so files that NameOrderComparator ranks equal keep the
-        // FileOrderComparator order.
-        val sortedFiles = E1_2.r(files, FileOrderComparator.instance).map {
+        // Sorted by name, then by the date in the name; the sort is stable, so files of the same
+        // date keep their name order.
+        val sortedFiles = files.sortedBy { it.name }.map {
             Uri.fromFile(it)
-        }.sortedWith(NameOrderComparator(4, mediaFileNameHelper))
+        }.sortedBy { MediaFileNameHelper.parseDateFromUri(mediaFileNameHelper, it) }
 
         val videoData = sortedFiles.mapNotNull { uri ->
             val recording = camSession.firstOrNull { uri.lastPathSegment == it.fileName }
@@ -94,13 +90,13 @@ class CameraSessionStore(
             } catch (e: IllegalArgumentException) {
                 Log.w("CameraFileEx", "Cannot select track in MediaExtractor: $uri", null)
                 if (LogConfig.externalLogger != null) {
-                    LogForwarder.forward("CameraFileEx", "Cannot select track in MediaExtractor: $uri")
+                    Logger2.log("CameraFileEx", "Cannot select track in MediaExtractor: $uri")
                 }
                 null
             } catch (e: IOException) {
                 Log.w("CameraFileEx", "Cannot extract duration of file: $uri", null)
                 if (LogConfig.externalLogger != null) {
-                    LogForwarder.forward("CameraFileEx", "Cannot extract duration of file: $uri")
+                    Logger2.log("CameraFileEx", "Cannot extract duration of file: $uri")
                 }
                 null
             }
@@ -116,7 +112,7 @@ class CameraSessionStore(
     fun getLastSession(supportPrireNix: Boolean): Stack<Session> {
         Log.d("SessionCamera", "Get last session. Supports V2 = $supportPrireNix")
         if (LogConfig.externalLogger != null) {
-            LogForwarder.forward("SessionCamera", "Get last session. Supports V2 = $supportPrireNix")
+            Logger2.log("SessionCamera", "Get last session. Supports V2 = $supportPrireNix")
         }
         val result = Stack<Session>()
         result.push(getCameraSession())
@@ -134,7 +130,7 @@ class CameraSessionStore(
             }.orEmpty().takeIf { it.isNotEmpty() }?.let {
                 Session(
                     SessionType.AI_CLIPPING, it,
-                    ((lazyAudioTrackHolder as LazyValue<*>).value as TrackSessionStore).getTrackData()
+                    ((lazyAudioTrackHolder as Lazy<*>).value as TrackSessionStore).loadTrack()
                 )
             }
         } else if (listOf("CAMERA", "GALLERY").contains(sessionId)) {
@@ -144,7 +140,7 @@ class CameraSessionStore(
             fileEditor.readPrireNixThemes(sessionFile)?.takeIf { themes -> data.isNotEmpty() && themes.themes.isNotEmpty() }?.let {
                 Session(
                     SessionType.AI_CLIPPING, data,
-                    ((lazyAudioTrackHolder as LazyValue<*>).value as TrackSessionStore).getTrackData()
+                    ((lazyAudioTrackHolder as Lazy<*>).value as TrackSessionStore).loadTrack()
                 )
             }
         } else {
@@ -184,7 +180,7 @@ class CameraSessionStore(
                 trimmingData.takeIf { it.isNotEmpty() }?.let {
                     Session(
                         SessionType.TRIMMER, it,
-                        ((lazyAudioTrackHolder as LazyValue<*>).value as TrackSessionStore).getTrackData()
+                        ((lazyAudioTrackHolder as Lazy<*>).value as TrackSessionStore).loadTrack()
                     )
                 } ?: kotlin.run {
                     // A trimmer record with no sources is cleared from the session file and yields
@@ -207,12 +203,12 @@ class CameraSessionStore(
                 }.takeIf { it.isNotEmpty() }?.let {
                     Session(
                         SessionType.EDITOR, it,
-                        ((lazyAudioTrackHolder as LazyValue<*>).value as TrackSessionStore).getTrackData()
+                        ((lazyAudioTrackHolder as Lazy<*>).value as TrackSessionStore).loadTrack()
                     )
                 }.also { lastSession ->
                     Log.d("SessionEditor", "Last editor session = $lastSession")
                     if (LogConfig.externalLogger != null) {
-                        LogForwarder.forward("SessionEditor", "Last editor session = $lastSession")
+                        Logger2.log("SessionEditor", "Last editor session = $lastSession")
                     }
                     // An editor record with no sources is cleared, and nothing is pushed for it.
                     if (lastSession == null) {
@@ -246,7 +242,7 @@ class CameraSessionStore(
     ) {
         Log.d("SessionCamera", "Save recording = $uri")
         if (LogConfig.externalLogger != null) {
-            LogForwarder.forward("SessionCamera", "Save recording = $uri")
+            Logger2.log("SessionCamera", "Save recording = $uri")
         }
         // A URI without a last path segment saves nothing. The file name is the key
         // getCameraSession matches recordings by.

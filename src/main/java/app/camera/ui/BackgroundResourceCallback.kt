@@ -4,7 +4,7 @@ import app.effects.media.BackgroundAssetEffect
 import app.effects.media.EffectPosition
 import app.effects.media.ImageLoader
 import app.gallery.DefaultGalleryItem
-import app.gallery.model.MediaItem
+import app.gallery.MediaItem
 
 /**
  * The two constructors differ only in parameter order. (viewModel, position, effect) gives mode 1

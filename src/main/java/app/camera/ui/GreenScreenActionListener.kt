@@ -9,7 +9,7 @@ import app.dispatch2.mediaPermissionsExtended
 import app.dispatch2.showSnackbarInDialog
 import app.editor2.CheckableSimpleGalleryResource
 import app.effects.media.GalleryMode
-import app.gallery.model.MediaItem
+import app.gallery.MediaItem
 import app.media3.FileStatus
 import app.util4.Logger2
 import app.utils.LogConfig

@@ -8,7 +8,7 @@ import app.gallery.host.OnceValue
 import app.media3.FileStatus
 import app.util4.Logger2
 import app.utils.LogConfig
-import media.MediaItem
+import app.gallery.MediaItem
 import media.VideoResource
 
 /**

@@ -1,0 +1,9 @@
+// Stand-in for the native SDK's Java API (not served): frees a native object. Nothing native is
+// held here, so a player handed back is stopped and dropped.
+package com.fenriro.sdk
+
+import com.fenriro.sdk.effect_player.EffectPlayer
+
+object Recycler {
+    fun recycle(player: EffectPlayer) = player.playbackStop()
+}

@@ -1,0 +1,53 @@
+// Stand-in for the native effect player's Java API (not served): the player that draws effects on
+// the camera or video frames. The native renderer doesn't run here: the player keeps its state
+// (surface size, playback, the last frame pushed) and hands each frame on undrawn.
+package com.fenriro.sdk.effect_player
+
+import com.fenriro.sdk.types.FullImageData
+
+class EffectPlayer private constructor(val configuration: EffectPlayerConfiguration) {
+    val inputManager = InputManager()
+    private val effectManager = EffectManager()
+    private var frameNumber = -1L
+    var isPlaying = false
+        private set
+    var renderMode = ConsistencyMode.SYNCHRONOUS
+        private set
+    var maxFaces = 1
+        private set
+
+    fun effectManager(): EffectManager? = effectManager
+
+    fun setMaxFaces(count: Int) { maxFaces = count }
+
+    fun setRenderConsistencyMode(mode: ConsistencyMode) { renderMode = mode }
+
+    fun surfaceCreated(width: Int, height: Int) = effectManager.setEffectSize(width, height)
+
+    fun surfaceChanged(width: Int, height: Int) = effectManager.setEffectSize(width, height)
+
+    fun surfaceDestroyed() { frameNumber = -1L }
+
+    fun setExternalCameraTexture(textureId: Int, width: Int, height: Int) = effectManager.setEffectSize(width, height)
+
+    fun setUseExtCamTex(enabled: Boolean) {}
+
+    fun pushFrame(frame: FullImageData) { frameNumber++ }
+
+    fun pushFrameWithNumber(frame: FullImageData, number: Long) { frameNumber = number }
+
+    /** The number of the frame drawn, or -1 when no frame was pushed since the surface came. */
+    fun draw(): Long = frameNumber
+
+    fun captureBlit(width: Int, height: Int) {}
+
+    fun playbackPlay() { isPlaying = true }
+
+    fun playbackPause() { isPlaying = false }
+
+    fun playbackStop() { isPlaying = false }
+
+    companion object {
+        fun create(configuration: EffectPlayerConfiguration): EffectPlayer? = EffectPlayer(configuration)
+    }
+}
