@@ -1,41 +1,40 @@
 package app.media
 
 import android.content.Context
-import app.sticker.giphy.DependencyFactory
-import app.http.log.LogInterceptor
-import app.net.DiskCache
-import app.net.HttpClient
-import app.net.InternetAvailabilityInterceptor
-import app.network2.AudioSender
-import app.rest.PopupDragDelegate
-import effects.AudioMixer
+import okhttp3.Cache
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 import java.util.concurrent.TimeUnit
 
 class NetworkServices(
     val context: Context,
-    val networkAvailabilityInterceptor: InternetAvailabilityInterceptor
+    val internetInterceptor: Interceptor
 ) {
 
     /**
      * Built once on first use. NONE mode does no locking, so first access must come from a single
      * thread.
      */
-    private val httpClient: PopupDragDelegate by lazy(LazyThreadSafetyMode.NONE) {
-        val builder = AudioMixer(5).apply {
-            setBaseUrl("https://templates.example")
-            val clientBuilder = HttpClient().newBuilder().apply {
-                addInterceptor(networkAvailabilityInterceptor)
-                cache = DiskCache(context.cacheDir)
+    private val httpClient: Retrofit by lazy(LazyThreadSafetyMode.NONE) {
+        val builder = Retrofit.Builder().apply {
+            // Downloads pass their full URL, so the base only has to be a valid one.
+            baseUrl("https://templates.example/")
+            val clientBuilder = OkHttpClient().newBuilder().apply {
+                addInterceptor(internetInterceptor)
+                cache(Cache(context.cacheDir, 10L * 1024 * 1024))
                 // lazyHelper is declared later but is read only when this lazy body runs, which is
                 // after construction has finished.
-                addInterceptor(lazyHelper as LogInterceptor)
+                addInterceptor(lazyHelper)
                 // Connect, read and write each give up after 20 seconds.
                 connectTimeout(20, TimeUnit.SECONDS)
                 readTimeout(20, TimeUnit.SECONDS)
                 writeTimeout(20, TimeUnit.SECONDS)
             }
-            client = HttpClient(clientBuilder)
-            addConverterFactory(AudioSender.create())
+            client(clientBuilder.build())
+            addConverterFactory(MoshiConverterFactory.create())
         }
         builder.build()
     }
@@ -45,5 +44,5 @@ class NetworkServices(
         httpClient.create(FileDownloadApi::class.java)
     }
 
-    private val lazyHelper by lazy(LazyThreadSafetyMode.NONE, DependencyFactory(23))
+    private val lazyHelper by lazy(LazyThreadSafetyMode.NONE) { HttpLoggingInterceptor() }
 }

@@ -6,12 +6,13 @@ import app.audio.browser.Data as Data2
 import app.audio.browser.Failure
 import app.media3.TrackData
 import app.audio.MusicDataExtractor
+import app.audio.browser.SdkDownloadManager
 import app.util4.Logger2
 import app.utils.LogConfig
 import java.util.UUID
 
 class TemplateTrackDownloader(
-    val downloadManager: GarneRexArgs,
+    val downloadManager: SdkDownloadManager,
     val musicDataExtractor: MusicDataExtractor
 ) {
     /**
@@ -27,7 +28,7 @@ class TemplateTrackDownloader(
                         "",
                         r.data,
                         "",
-                        duration = musicDataExtractor.extractDuration(r.data),
+                        toMs = musicDataExtractor.extractDuration(r.data),
                     )
                     trackData
                 } else {

@@ -1,13 +1,13 @@
 package media.stub
 
-import events.Event
+import app.gallery.host.OnceValue
 
 // No-op callback that ignores its argument.
-object NoOpCallback : (Event) -> Unit {
+object NoOpCallback : (OnceValue<*>) -> Unit {
     /**
      * Returns immediately, so passing this object discards every event.
      */
-    override fun invoke(event: Event) {
+    override fun invoke(event: OnceValue<*>) {
         // intentionally empty
     }
 }

@@ -14,11 +14,12 @@ class FrameRef private constructor(
     // 0: SingleAudioFormatter, 1: AudioDecoderWorker, 2: AudioMixer
     val kind: Int,
     val owner: Any,
-    override val timestampSec: Rational,
+    val timestampSec: Rational,
     override val buffer: ByteBuffer,
     val index: Int,
     val refCount: AtomicInteger
 ) : MediaFrame {
+    override val metadata: Rational get() = timestampSec
 
     constructor(
         formatter: SingleAudioFormatter,
@@ -55,8 +56,8 @@ class FrameRef private constructor(
     ) : this(mixer, timestampSec, buffer, index, AtomicInteger(1))
 
     // The copy shares the index and reference counter of this frame.
-    override fun copy(timestampSec: Rational, buffer: ByteBuffer): MediaFrame =
-        FrameRef(kind, owner, timestampSec, buffer, index, refCount)
+    override fun withBuffer(metadata: Rational, buffer: ByteBuffer): MediaFrame =
+        FrameRef(kind, owner, metadata, buffer, index, refCount)
 
     /**
      * Copies share the counter, so each copy must be released once; only the release that brings
@@ -72,7 +73,7 @@ class FrameRef private constructor(
             }
             // Decoder-worker frames pass their index to setSpeed on the worker's decoders.
             1 -> if (refCount.decrementAndGet() == 0) {
-                (owner as AudioDecoderWorker).decoders.J().setSpeed(index)
+                (owner as AudioDecoderWorker).decoders.first().setSpeed(index)
             }
             else -> if (refCount.decrementAndGet() == 0) {
                 (owner as AudioMixer).bufferPool.freeIndices.putFirst(index)
