@@ -11,9 +11,23 @@ import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.album.AlbumAdapter
+import app.dispatch2.hasAllPermissions
+import app.dispatch2.makeTintedSnackbar
+import app.dispatch2.mediaPermissionsExtended
+import app.dispatch2.playAnimatorsTogether
+import app.effects.media.GalleryMode
 import app.effects.media.ImageLoader
+import app.media3.FileStatus
+import app.media7.MediaType
+import app.util4.Logger2 as Logger
+import by.kirich1409.viewbindingdelegate.viewBinding
+import gallery.resources.GalleryResource
+import gallery.resources.ImageGalleryResource
+import gallery.resources.VideoGalleryResource
+import media.MediaPickerHost as OnGalleryResultHandler
 import app.gallery.host.BaseFragment
-import util.values.StringValue
+import app.media3.DurationFormatter
 import com.fenriro.sdk.gallery.R
 import com.fenriro.sdk.gallery.databinding.BnbGalleryIncludeAlbumListBinding
 import com.fenriro.sdk.gallery.databinding.FragmentGalleryPagerBinding
@@ -25,7 +39,7 @@ import org.koin.core.qualifier.qualifier
 import java.lang.ref.WeakReference
 import kotlin.math.min
 
-class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), ActionListener {
+class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), GalleryPagerCallback {
     private var resultHandler: OnGalleryResultHandler? = null
     private var albumsBinding: BnbGalleryIncludeAlbumListBinding? = null
     var listenerReference: WeakReference<ActionCallback>? = null
@@ -48,11 +62,11 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Acti
     val binding: FragmentGalleryPagerBinding by viewBinding(FragmentGalleryPagerBinding::bind)
     private val pendingItems = linkedSetOf<GalleryResource>()
 
-    private val secondsFormatter: StringValue by inject(qualifier("secondsDurationFormatter"))
-    private val galleryDurationFormatter: StringValue by inject(qualifier("galleryDurationFormatter"))
+    private val secondsFormatter: DurationFormatter by inject(qualifier("secondsDurationFormatter"))
+    private val galleryDurationFormatter: DurationFormatter by inject(qualifier("galleryDurationFormatter"))
 
     private val selectedItemsAdapter: GallerySelectedItemsAdapter by lazy {
-        GallerySelectedItemsAdapter(imageLoader)
+        GallerySelectedItemsAdapter(imageLoader, galleryDurationFormatter) { item, index -> viewModel.updateSelection(item, index) }
     }
 
     private val backPressedCallback = object : OnBackPressedCallback(true) {
@@ -81,7 +95,7 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Acti
 
     override fun onResume() {
         super.onResume()
-        if (requireActivity().hasAllPermissions(PermissionUtils.MEDIA_PERMISSIONS_EXTENDED)) {
+        if (requireActivity().hasAllPermissions(mediaPermissionsExtended)) {
             val actionName = resources.getString(R.string.bnb_gallery_initialization_name)
             viewModel.prepareMediaData(actionName)
         } else {
@@ -100,7 +114,7 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Acti
             Logger.log(TAG, it)
         }
 
-        viewModel.attachScreen(screenInfo)
+        viewModel.attachScreen(getScreenInfo())
 
         val mediaTypes =
             arrayListOf<MediaType>().apply {
@@ -197,22 +211,23 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Acti
             hideAlbums()
         }
 
-        viewModel.currentAlbum.observe(viewLifecycleOwner) { album ->
-            binding.galleryTitleView.text = album.name
+        viewModel.selectedItemView.observe(viewLifecycleOwner) { album ->
+            binding.galleryTitleView.text = album?.title
         }
         viewModel.galleryAlbums.observe(viewLifecycleOwner) { list ->
             (albumsBinding?.albumsRecycler?.adapter as? AlbumAdapter)?.submitList(list)
         }
-        viewModel.selectedItemsLiveData.observe(viewLifecycleOwner) { items ->
+        viewModel.selectedItemsData.observe(viewLifecycleOwner) { selected ->
+            val items = selected.map { it.resource }
             selectedItemsAdapter.submitList(items)
             // The back view is activated once the minimum selection count is reached.
             updateAlbumsButton(items.size >= args.minCount)
             checkTemplateState()
         }
         viewModel.messages.observe(viewLifecycleOwner) {
-            showMessage(it)
+            makeTintedSnackbar(binding.galleryAlbumsListContainer, it)
         }
-        viewModel.resultEvent.asEvent().observeEvent(viewLifecycleOwner) {
+        viewModel.resultEvent.observe(viewLifecycleOwner) {
             checkTemplateState()
         }
 
@@ -242,7 +257,7 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Acti
     }
 
     private fun countValidSelected(): Int {
-        return viewModel.selectedItems.count { it.status == FileStatus.VALID_FILE }
+        return viewModel.selectedItems.count { it.validationResult == FileStatus.VALID_FILE }
     }
 
     private fun onSubmitClick() {
@@ -288,7 +303,7 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Acti
                         "template" to args.selectedTemplate,
                         "templateSelectedDurations" to viewModel.selectedItems.mapIndexedNotNull { _, item ->
                             if (item is VideoGalleryResource && !GalleryViewModel.isPlaceholder(item)) {
-                                item.templateDurationMs
+                                item.durationMs
                             } else {
                                 null
                             }
@@ -357,15 +372,14 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Acti
         val albumsParentView = albumsBinding!!.root
         // The title is disabled for the 250 ms animation so a second tap cannot start a competing
         // one. The list is hidden only when the animation ends, so the slide stays visible.
-        playAnimators(
-            arrayOf(albumsParentView.hideAnimator()),
+        arrayOf(albumsParentView.hideAnimator()).playAnimatorsTogether(
             250L,
             { binding.galleryTitleViewContainer.isEnabled = false },
             {
                 albumsBinding?.root?.isVisible = false
                 binding.galleryTitleViewContainer.isEnabled = true
             },
-            AlbumsInterpolators.hide
+            animInterpolator = AlbumsInterpolators.hide
         )
     }
 
@@ -411,8 +425,7 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Acti
         updateAlbumsButton(false)
         viewModel.prepareAlbums()
         binding.galleryAlbumsArrowView.setImageResource(R.drawable.bnb_ic_arrow_up_24_dp)
-        playAnimators(
-            arrayOf(albumsBinding!!.root.showAnimator()),
+        arrayOf(albumsBinding!!.root.showAnimator()).playAnimatorsTogether(
             250L,
             {
                 // Made visible at the start so the slide-in can be seen.
@@ -420,7 +433,7 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Acti
                 binding.galleryTitleViewContainer.isEnabled = false
             },
             { binding.galleryTitleViewContainer.isEnabled = true },
-            AlbumsInterpolators.show
+            animInterpolator = AlbumsInterpolators.show
         )
     }
 

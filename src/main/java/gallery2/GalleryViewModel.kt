@@ -4,6 +4,12 @@ import adjust.EditorConfigHolder
 import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.analytics.ScreenOpenEvent
+import app.media7.MediaType
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.effects.media.GalleryMode
 import app.gallery.host.EffectViewModel
 import app.license.Platform
@@ -125,7 +131,89 @@ class GalleryViewModel(
         return false
     }
 
+    /** The pager's limits on what is picked: the longest total and what one photo counts for. */
+    class DurationLimits(val maxDurationMs: Long, val photoDurationMs: Long)
+
+    class DurationValidator(val limits: DurationLimits)
+
+    /** Whether a pick is being handed on, during which taps are ignored. */
+    class ProcessingState(var inProgress: Boolean = false)
+
+    val durationValidator = DurationValidator(
+        DurationLimits(
+            featureDurationConfigProvider.editorConfig.maxTotalVideoDurationMs,
+            featureDurationConfigProvider.editorConfig.slideShowSourceVideoDurationMs
+        )
+    )
+    val processingState = ProcessingState()
+    val galleryAlbums = MutableLiveData<List<Album>>()
+    val messages = MutableLiveData<String>()
+    val resultEvent = MutableLiveData<Any?>()
+    val selectedItems: List<GalleryResource> get() = mediaItems
+    private val savedItems = ArrayList<GalleryResource>()
+    private var mediaTypes = listOf(MediaType.All)
+    var screenInfo: ScreenOpenEvent? = null
+        private set
+
+    fun init(args: GalleryArgs2) {
+        mode = args.mode
+        maxCount = args.maxCount
+        mediaTypes = listOfNotNull(MediaType.Video.takeIf { args.pickVideo }, MediaType.Image.takeIf { args.pickPhoto })
+        templatePlaceholderIds.clear()
+        args.templateDurations?.let { templatePlaceholderIds.addAll(it) }
+    }
+
+    fun attachScreen(info: ScreenOpenEvent?) {
+        screenInfo = info
+    }
+
+    /** Reads the device's albums off the main thread, then shows the first one unless one is shown. */
+    fun prepareMediaData(parentAlbumTitle: String) {
+        viewModelScope.launch {
+            val albums = withContext(Dispatchers.IO) { galleryMediaLoader.getAlbums(parentAlbumTitle, mediaTypes) }
+            if (albums.isNotEmpty()) updateState(albums)
+            galleryAlbums.value = albums
+        }
+    }
+
+    fun prepareAlbums() {
+        galleryAlbums.value = selection.toList()
+    }
+
+    fun loadContent(album: Album) {
+        selectedItemView.value = album
+    }
+
+    /** Picks [item] or, when it is picked already, drops it; no more than maxCount stay picked. */
+    fun updateSelection(item: GalleryResource, selectionIndex: Int) {
+        if (!mediaItems.remove(item)) {
+            if (mediaItems.size >= maxCount) return
+            mediaItems.add(selectionIndex.coerceIn(0, mediaItems.size), item)
+        }
+        notifySelectedItems()
+    }
+
+    /** Drops [items] from the picks, or all of them when null. */
+    fun clearSelections(items: List<GalleryResource>?) {
+        if (items == null) mediaItems.clear() else mediaItems.removeAll(items.toSet())
+        notifySelectedItems()
+    }
+
+    fun saveSelectedItems() {
+        savedItems.clear()
+        savedItems.addAll(mediaItems)
+    }
+
+    fun restoreSelectedItems() {
+        if (savedItems.isEmpty()) return
+        mediaItems.clear()
+        mediaItems.addAll(savedItems)
+        notifySelectedItems()
+    }
+
     companion object {
+        fun isPlaceholder(item: GalleryResource): Boolean = item.isEmptyPlaceholder()
+
         internal fun createTemplatePlaceholder(mediaId: Long, index: Int): VideoGalleryResource {
             // The index goes into the Uri, so placeholders created in one pass get different Uris.
             return VideoGalleryResource(mediaId, Uri.parse("template_placeholder_$index"), "", 0, 0, "",false)

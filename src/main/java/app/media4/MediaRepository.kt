@@ -118,7 +118,7 @@ class MediaRepository(
      * Rows come newest first, so albums follow the order of their newest item; an all-media album
      * is then inserted at index 0.
      */
-    fun getAlbums(parentAlbumTitle: String, mediaTypes: List<MediaType>): ArrayList<Album> {
+    override fun getAlbums(parentAlbumTitle: String, mediaTypes: List<MediaType>): ArrayList<Album> {
         val selection = buildSelectionQuery(mediaTypes)
         val cursor = this.context2.contentResolver.query(
             MediaContentLoader.FILES_URI,

@@ -260,7 +260,7 @@ class WelveFenActivity :
         }
     }
 
-    fun handleSelectedMedia(
+    override fun handleSelectedMedia(
             extraBundle: Bundle,
             uris: List<Uri>,
             mode: GalleryMode
