@@ -3,7 +3,7 @@ package app.editor
 import app.databinding.IconTextItemBinding
 import app.dispatch2.resolveThemeResourceId
 import app.gallery.host.ItemViewHolder
-import app.ui.util.ViewUtils
+import util.ViewUtils
 import editor.effects.TimelineEffectEditorActionButton
 
 internal class ActionButtonViewHolder(adapter: ActionButtonAdapter, itemViewBinding: IconTextItemBinding) :
@@ -14,7 +14,7 @@ internal class ActionButtonViewHolder(adapter: ActionButtonAdapter, itemViewBind
     init {
         // One listener per holder, bound once; the clicked button is found through itemView.tag,
         // not the adapter position.
-        ViewUtils.bindClickListener(itemViewBinding.root, adapter.itemCallback)
+        ViewUtils.setOnClick(itemViewBinding.root, adapter.itemCallback)
     }
 
     override fun bind(data: Any) {

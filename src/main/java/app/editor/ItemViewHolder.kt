@@ -18,7 +18,7 @@ import app.defaults.PipActionAdapter
 import app.media3.CheckableData
 import app.trimmer.ActionsAdapter
 import app.videoeditor.DispatchingLambda
-import app.viewutils.ViewUtils
+import util.ViewUtils
 import com.fenriro.sdk.core.ui.widget.BorderedImageView
 import com.fenriro.sdk.core.ui.widget.TitledImageView
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
@@ -42,7 +42,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
         // DispatchingLambda code 10 to pipAdapter.
         viewType = 1
         binding = view as TitledImageView
-        ViewUtils.setClickAction(
+        ViewUtils.setOnClick(
             binding as TitledImageView,
             DispatchingLambda(10, pipAdapter)
         )
@@ -60,7 +60,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
     constructor(actionsAdapter: ActionsAdapter, itemViewBinding: IconTextItemBinding) : super(itemViewBinding.root) {
         viewType = 5
         this.binding = itemViewBinding
-        ViewUtils.setClickAction(
+        ViewUtils.setOnClick(
             getItemView(),
             actionsAdapter.clickListener
         )
@@ -70,7 +70,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
     constructor(listItemAdapter: ListItemAdapter, binding: PanelBinding) : super(binding.root) {
         viewType = 2
         this.binding = binding
-        ViewUtils.setClickAction(
+        ViewUtils.setOnClick(
             binding.primary,
             DispatchingLambda(11, listItemAdapter)
         )
@@ -82,7 +82,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
         // the same adapter and binding types.
         viewType = 3
         this.binding = viewBinding
-        ViewUtils.setClickAction(
+        ViewUtils.setOnClick(
             viewBinding.primary,
             DispatchingLambda(24, listItemAdapter)
         )
@@ -92,7 +92,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
     constructor(listItemAdapter: ListItemAdapter, viewBinding: ScreenBinding) : super(viewBinding.root) {
         viewType = 4
         this.binding = viewBinding
-        ViewUtils.setClickAction(
+        ViewUtils.setOnClick(
             viewBinding.transitionParent,
             DispatchingLambda(25, listItemAdapter)
         )

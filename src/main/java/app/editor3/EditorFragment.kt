@@ -39,7 +39,7 @@ import app.gallery.host.ResultCallback
 import app.gallery.host.ViewBindingFactory
 import app.camera.util.CameraImageUtils
 import app.prirenix.editor.LayoutChangeListener
-import app.lifecycle.FunctionObserver
+import captions.ObserverAdapter as FunctionObserver
 import app.util4.Logger2
 import app.media3.TrackData
 import app.media3.AnimationNoOpListener as ValidationResult

@@ -19,30 +19,29 @@ import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
-import prirenix.AutoCutMusicHelper
+import adjust.PrireNixRecommendedSoundHelper as AutoCutMusicHelper
 import app.prirenix.PrireNixTrack
-import autocut.AutoCutError
-import autocut.AutoCutProgress
-import autocut.AutoCutState
-import autocut.AutoCutSuccess
+import app.prirenix.DownloadError as AutoCutError
+import app.prirenix.Progress as AutoCutProgress
+import app.prirenix.PrireNixState as AutoCutState
+import app.prirenix.Success as AutoCutSuccess
 import ui.prirenix.PrireNixTrackState
 import autocutui.UiEventFactory
-import captions.CaptionsProcess
+import captions3.CaptionsProcessor as CaptionsProcess
 import app.media3.Draft
 import app.media3.DurationFormatter
 import app.media3.TrackDataValidator
-import editor.effects.AspectRatioProvider
+import app.effects.media.ExportConfig as AspectRatioProvider
 import app.effects.media.DownloadStateType
-import config.DraftConfig
+import app.effects.media.FeatureState as DraftConfig
 import customeffects.CustomEffect
 import alert.dialog.AlertDialogHelper
 import app.drafts.DraftsManager
-import editing.ArEffectHandler
-import editing.EditorAudioPlayer
+import app.editor5.MaskEffectsViewModel as ArEffectHandler
+import app.editor5.ExoAudioPlayer as EditorAudioPlayer
 import app.editor5.EditorConfig
-import editing.ExportParamsHolder
+import editing.MediaWriter as ExportParamsHolder
 import app.editor5.PlayerAction
-import editing.PlayerSeekAction
 import app.editor5.StickerLoader
 import app.editor.BaseScreenViewModel
 import editorcore.EffectsListState
@@ -50,34 +49,34 @@ import app.editor.PlaybackMode
 import editorcore.ScreenCallbacks
 import effectproviders.ColoredEffectProvider
 import effectproviders.EffectFactory
-import effects.AdvancedAudioVolumeParamsProvider
-import effects.ColorGenerator
+import editor.effects.EffectRangeAnalyzer as AdvancedAudioVolumeParamsProvider
+import editor.effects.StringColorGenerator as ColorGenerator
 import editor.effects.EditorEffects
-import effects.EffectsRepository
-import effects.ThumbAspectProvider
-import effects.ThumbCollectorsCache
+import editor.effects.EditorEffectsRepository as EffectsRepository
+import editor.effects.AspectRatioProvider as ThumbAspectProvider
+import editor.effects.ThumbnailHandlers as ThumbCollectorsCache
 import editor.effects.TimelineEntryPosition
 import effectwrappers.MaskEffectProvider
 import export.ExportParams
-import features.FeatureConfig
+import app.license.License
 import app.camera.util.CameraImageUtils
 import listutils.ListUtils
 import app.util4.Logger2
-import masks.MaskRenderFactory
+import app.sellafen.MaskRendererFactory as MaskRenderFactory
 import media.ExportMode
-import media.MediaSizeResolver
+import app.track.ResolutionCalculator as MediaSizeResolver
 import app.track.VideoRecordRange
 import app.audio.MusicDataExtractor
-import musiceffects.MusicEffect
+import app.audio.AudioItem as MusicEffect
 import app.effects.model.BlurEffect
 import app.effects.model.InteractionEffect
 import app.effects.model.ObjectEffect
 import app.effects.model.TextEffect
-import objectfiles.ObjectToFileManager
-import objects.ObjectEffectEditorFeatureProvider
+import app.parcel.MediaFileStore as ObjectToFileManager
+import project.ProjectSettings as ObjectEffectEditorFeatureProvider
 import observers.ObserverAdapter
 import app.hardware.DispatcherHolder
-import platform.MediaResolutionProvider
+import app.hardware.HardwareClassSource as MediaResolutionProvider
 import com.fenriro.sdk.playback.PlayerScaleType
 import player.PlayerState
 import app.effects.error.VideoPlayerPool as VideoPlayerProvider
@@ -85,15 +84,15 @@ import app.dispatch.EffectStack
 import app.di8.ObjectEffectData
 import session.SessionData
 import app.editor.session.SessionHelper
-import sessions.SessionProvider
+import session.effects.EditorSessionProvider as SessionProvider
 import app.sticker.giphy.StickerKeyProvider
-import text.TypefaceProvider
-import textrender.TextRenderManager
-import textstyles.TextStyles
+import jallalio.SystemFontLoader as TypefaceProvider
+import app.text.render.TextBitmapRenderer as TextRenderManager
+import text.style.TextStyleMap as TextStyles
 import effect.timeline.TimedEffect
 import app.video2.DurationHelper
-import ui.BackDialogProvider
-import ui.MusicTrackProvider
+import app.gallery.host.PopupWindowFactory as BackDialogProvider
+import host.EditorMusicTrackDataProvider as MusicTrackProvider
 import app.gallery.host.OnceValue
 import util.EditorUtils
 import app.video.player.VideoPlayer
@@ -300,18 +299,18 @@ class EditorViewModel(
         }
         // If the id matches no known track, musicEffect becomes null and the current music is
         // cleared.
-        val trackState = autoCutTracks.value.firstOrNull { it.item.id == trackId }
+        val trackState = autoCutTracks.value.firstOrNull { it.track.id == trackId }
         val effect = if (trackState != null) {
-            val track = trackState.item
+            val track = trackState.track
             val uuid = ParcelUuid(UUID.randomUUID())
             val uri = Uri.fromFile(file)
-            val startMs = track.startMs
+            val startMs = track.trackStart
             // Length is the track's own span, e.g. startMs 2000 and endMs 17000 give 15000 ms.
-            val length = track.endMs - startMs
+            val length = track.trackEnd - startMs
             // The new track keeps the volume of the music it replaces, or 1.0 when there was none.
             val volume = musicEffect?.volume ?: 1.0F
             val sourceUri = Uri.fromFile(file)
-            val sourceLength = track.endMs - track.startMs
+            val sourceLength = track.trackEnd - track.trackStart
             EditorMusicEffect(
                 uuid,
                 uri,
@@ -325,14 +324,14 @@ class EditorViewModel(
                 sourceLength,
                 null,
                 com.fenriro.sdk.core.effects.FadeEffect.NONE,
-                track.title,
-                track.totalDurationMs,
+                track.trackName,
+                track.trackDuration,
                 null,
                 MusicEffectType.TRACK,
                 track.artist,
                 null,
-                track.album,
-                track.coverUrl,
+                track.subtitle,
+                track.imageUrl,
                 null
             )
         } else {
@@ -349,30 +348,30 @@ class EditorViewModel(
     ): List<PrireNixTrackState> {
         // Once any track has finished downloading, only progress updates may change the list. A
         // later success or error is ignored, and the list is returned unchanged without emitting.
-        val doneTrack = tracks.firstOrNull { it.state == DownloadStateType.DONE }
+        val doneTrack = tracks.firstOrNull { it.downloadStateType == DownloadStateType.DONE }
         if (doneTrack != null && state !is AutoCutProgress) {
             return tracks
         }
         val updated = when (state) {
             is AutoCutProgress -> tracks.map {
-                val track = it.item
-                val trackState = if (track.id == state.id) DownloadStateType.IN_PROGRESS else DownloadStateType.IDLE
+                val track = it.track
+                val trackState = if (track.id == state.trackId) DownloadStateType.IN_PROGRESS else DownloadStateType.IDLE
                 PrireNixTrackState(trackState, false, track)
             }
 
             is AutoCutSuccess -> tracks.map {
-                val isSelected = it.item.id == state.id
-                val track = it.item
+                val isSelected = it.track.id == state.trackId
+                val track = it.track
                 val trackState = if (isSelected) DownloadStateType.DONE else DownloadStateType.IDLE
                 PrireNixTrackState(trackState, isSelected, track)
             }
 
             is AutoCutError -> tracks.map {
-                PrireNixTrackState(DownloadStateType.IDLE, false, it.item)
+                PrireNixTrackState(DownloadStateType.IDLE, false, it.track)
             }
 
             else -> tracks.map {
-                PrireNixTrackState(DownloadStateType.IDLE, false, it.item)
+                PrireNixTrackState(DownloadStateType.IDLE, false, it.track)
             }
         }
         // Emitted before returning so collectors see the same list the caller gets back.
@@ -472,7 +471,7 @@ class EditorViewModel(
     }
 
     fun isAutoCutAvailable(): Boolean =
-        FeatureConfig.current().isPrireNixEnabled && !isAudioMuted
+        License.currentInfo().supportsAutoCut && !isAudioMuted
 
     private suspend fun updateTrackStates(
         recordedTracks: List<PrireNixTrack>
@@ -808,7 +807,7 @@ class EditorViewModel(
                 // Audio seeks as far into the source as the video has played, e.g. startOnSourceMs
                 // 4000 plus position 3000 gives 7000.
                 val seekPosition = track.startOnSourceMs + playTimeAtStart
-                audioPlayer.post(PlayerSeekAction(audioPlayer, seekPosition, 1))
+                audioPlayer.post(PlayerAction(audioPlayer, seekPosition, 1))
             }
         }
     }

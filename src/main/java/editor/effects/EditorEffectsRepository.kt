@@ -37,7 +37,7 @@ class EditorEffectsRepository(
     private val effectsState = Effects()
 
     // MUSIC EFFECT
-    private val musicEffects = mutableListOf<AudioItem>()
+    val musicEffects = ArrayList<AudioItem>()
 
     // OTHERS
     val otherEffects = mutableListOf<ObjectEffect>()

@@ -33,4 +33,20 @@ enum class AlertType(
         R.string.alert_adjust_clips_title, R.attr.editorAlertIcon,
         R.string.alert_adjust_clips_description, R.string.alert_ok, R.string.alert_cancel,
     ),
+    PREMIUM_AUDIO_QUALITY(
+        R.string.alert_premium_audio_quality_title, R.attr.editorAlertIcon,
+        R.string.alert_premium_audio_quality_description, R.string.alert_ok, R.string.alert_cancel,
+    ),
+    PIP_USE_HEADPHONES(
+        R.string.alert_pip_use_headphones_title, R.attr.editorAlertIcon,
+        R.string.alert_pip_use_headphones_description, R.string.alert_ok, R.string.alert_cancel,
+    ),
+    USE_MASK_TO_RECORD_VIDEO(
+        R.string.alert_use_mask_to_record_video_title, R.attr.editorAlertIcon,
+        R.string.alert_use_mask_to_record_video_description, R.string.alert_ok, R.string.alert_cancel,
+    ),
+    DELETE_LAST_VIDEO(
+        R.string.alert_delete_last_video_title, R.attr.editorAlertIcon,
+        R.string.alert_delete_last_video_description, R.string.alert_delete, R.string.alert_cancel,
+    ),
 }
