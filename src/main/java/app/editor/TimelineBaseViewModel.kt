@@ -458,7 +458,7 @@ abstract class TimelineBaseViewModel(
         // sessionHelper must be a SessionHelperImpl, or this cast throws ClassCastException. The
         // same applies in getPlayerSize.
         val uuid = effect.uuid.toString()
-        (sessionHelper as SessionHelperImpl).removeWhere { id -> id == uuid }
+        (sessionHelper as SessionHelperImpl).clearFiles { file -> file.nameWithoutExtension == uuid }
     }
 
     /**
@@ -551,7 +551,7 @@ abstract class TimelineBaseViewModel(
     fun getPlayerSize(): Size {
         val provider = mediaResolutionProvider
         val calcRes = provider.settings.resolution
-        val settings: AspectSettings? = (sessionHelper as SessionHelperImpl).getAspectSettings()
+        val settings: AspectSettings? = (sessionHelper as SessionHelperImpl).deserializeAspect()
         val aspectRatio: AspectRatio = settings?.aspectRatio
             ?: (aspectRatioProvider as ExportConfigImpl).provideAspectRatio()
         return mediaSizeResolver.resolve(calcRes, aspectRatio)

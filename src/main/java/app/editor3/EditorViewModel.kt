@@ -150,7 +150,7 @@ class EditorViewModel(
 
     var autoCutJob: Job? = null
     var thumbsJob: Job? = null
-    var thumbnailGenerator: com.fenriro.sdk.ve.thumbs.h_2? = null
+    var thumbnailGenerator: com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler? = null
     var lastEffectName: String? = null
     var isAudioMuted = false
     var isRestored = false
@@ -182,7 +182,7 @@ class EditorViewModel(
     val editorSettings: Lazy<Any> = lazy(EditorLazyValues(this, 0))
     val playerSettings: Lazy<Any> = lazy(EditorLazyValues(this, 1))
     val currentPositionMs = MutableLiveData(0L)
-    val arEffectsState = arEffectHandler.arEffectsState
+    val arEffectsState = arEffectHandler.effectsLiveData3
     var isEventsEnabled = true
     val isSeeking = AtomicBoolean(false)
     var isStarted = false
@@ -218,9 +218,9 @@ class EditorViewModel(
                         // again. The mediator value is not updated in that case.
                         pendingName = null
                         val effect = found.a
-                        com.fenriro.sdk.core.effects.g_2(effect, false, 8)
+                        com.fenriro.sdk.core.effects.g_2(effect, false)
                         arEffectHandler.selectedEffect = effect
-                        arEffectHandler.notifySelectedEffectChanged()
+                        arEffectHandler.publishState()
                         applyArEffect(effect)
                         return
                     }
@@ -234,7 +234,7 @@ class EditorViewModel(
                 pendingName = name
                 selectPendingEffect()
             }
-            mediator.addSource(arEffectHandler.checkableEffects) { effects ->
+            mediator.addSource(arEffectHandler.effectsLiveData) { effects ->
                 availableEffects = effects
                 selectPendingEffect()
             }
@@ -251,14 +251,14 @@ class EditorViewModel(
     val maskEvent = MutableLiveData<Any>()
     val textEvent = MutableLiveData<Any>()
     val matrix = Matrix()
-    var selectedArEffect: ArEffect = arEffectHandler.getDefaultEffect()
+    var selectedArEffect: ArEffect = arEffectHandler.noneEffect
     val timeBundleHolder = DurationHelper()
     val captionsEvent = MutableLiveData<Any>()
     val exportEvent = MutableLiveData<Any>()
     val isMusicPlayingLiveData = MutableLiveData(false)
     val stateBundle = Bundle()
-    val thumbsListenerWrapper = com.fenriro.sdk.ve.thumbs.r_2(this)
-    val thumbsResultLiveData = MutableLiveData<com.fenriro.sdk.ve.thumbs.j_2>()
+    val thumbsListenerWrapper = com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2(this)
+    val thumbsResultLiveData = MutableLiveData<com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta>()
     val thumbsDataFlow = MutableSharedFlow<List<Bitmap>>(2)
     val playerStateFlow = MutableStateFlow(PlayerState.IDLE)
     val musicEvent = MutableLiveData<Any>()
@@ -394,22 +394,22 @@ class EditorViewModel(
         val effects = editorEffects
         // Effects are matched by the simple class name of what their provider yields. Mask effects
         // are matched against additionalInfo instead.
-        val provider: com.fenriro.sdk.core.effects.k? = when (effect.type) {
+        val provider: com.fenriro.sdk.core.effects.ValueProvider? = when (effect.type) {
             1 -> effects.visualEffects.firstOrNull {
                 it.provide().javaClass.simpleName == effect.drawableClassName
             }
 
             8 -> effects.transitions.firstOrNull {
                 it.provide().javaClass.simpleName == effect.drawableClassName
-            } as com.fenriro.sdk.core.effects.k?
+            } as com.fenriro.sdk.core.effects.ValueProvider?
 
             3 -> effects.timeEffects.firstOrNull {
                 it.provide().javaClass.simpleName == effect.drawableClassName
             }
 
             4 -> {
-                val maskEffects = arEffectHandler.maskEffects.value ?: emptyList()
-                val mask = maskEffects.firstOrNull { it.d.toString() == effect.additionalInfo }
+                val maskEffects = arEffectHandler.maskListLiveData.value ?: emptyList()
+                val mask = maskEffects.firstOrNull { it.effectUri.toString() == effect.additionalInfo }
                 if (mask != null) MaskEffectProvider(1, mask) else null
             }
 
@@ -557,10 +557,10 @@ class EditorViewModel(
     }
 
     fun getSize(): Size {
-        val outputResolution = mediaResolutionProvider.settings.resolution
+        val outputResolution = mediaResolutionProvider.hardwareClass.resolution
         // A saved aspect ratio takes precedence; the provider is only the fallback.
-        val aspectRatio = sessionHelper.loadAspectSettings()?.aspectRatio ?: aspectRatioProvider.provide()
-        return mediaSizeResolver.resolveSize(outputResolution, aspectRatio)
+        val aspectRatio = sessionHelper.aspect()?.aspectRatio ?: aspectRatioProvider.provide()
+        return mediaSizeResolver.calculateSizeForResolution(outputResolution, aspectRatio)
     }
 
     fun isAudioMutedState(): Boolean = sessionProvider.session.audioMuted.value
@@ -593,7 +593,7 @@ class EditorViewModel(
         // null job skips it.
         timelineJob?.invokeOnCompletion(EditorCallbacks(this, 3))
         thumbsJob?.invokeOnCompletion(EditorCallbacks(this, 4))
-        thumbnailGenerator?.k()
+        thumbnailGenerator?.cancel()
     }
 
     fun stopPlayerAndClear() {
@@ -690,7 +690,7 @@ class EditorViewModel(
     fun setVideoCleanup(surfaceHolder: SurfaceHolder) {
         effectsRepository.effectsCallbacks.remove(frameCallback)
         effectsRepository.videoCallbacks.remove(videoFrameProvider)
-        thumbnailGenerator?.k()
+        thumbnailGenerator?.cancel()
         videoPlayer?.detachSurface(surfaceHolder)
         // The player is released and the field nulled, so later videoPlayer?. calls do nothing
         // until a new player is set.
@@ -706,8 +706,8 @@ class EditorViewModel(
         // selected again.
         if (repository.timeline.isInitialized()) {
             repository.notifyEffectsRestored()
-            arEffectHandler.selectedEffect = arEffectHandler.getDefaultEffect()
-            arEffectHandler.notifySelectedEffectChanged()
+            arEffectHandler.selectedEffect = arEffectHandler.noneEffect
+            arEffectHandler.publishState()
             // The applied-effects summary is not republished while a seek is in progress.
             if (!isSeeking.get()) {
                 val speed = repository.hasSpeedEffects()
@@ -876,8 +876,8 @@ class EditorViewModel(
         val timelineState = repository.timeline.buildTimelineState()
         val size = getSize()
         // Same precedence as getSize: the saved aspect ratio wins over the provider default.
-        val aspectRatio = sessionHelper.loadAspectSettings()?.aspectRatio ?: aspectRatioProvider.provide()
-        val resolution = mediaResolutionProvider.settings.resolution
+        val aspectRatio = sessionHelper.aspect()?.aspectRatio ?: aspectRatioProvider.provide()
+        val resolution = mediaResolutionProvider.hardwareClass.resolution
         exportParamsHolder.exportParams = ExportParams(
             exportMode,
             timelineState,
@@ -951,24 +951,24 @@ class EditorViewModel(
     override fun a(error: Throwable) {
     }
 
-    override fun b(data: Map<Int, List<Bitmap>>) {
-        val list = data.values.flatten()
+    override fun b(data: Map<ParcelUuid, List<Bitmap?>>) {
+        val list = data.values.flatten().filterNotNull()
         // tryEmit never suspends. With the flow's replay of 2 and no extra buffer, a list is
         // dropped when a slow collector has filled the buffer.
         thumbsDataFlow.tryEmit(list)
     }
 
-    override fun c(result: com.fenriro.sdk.ve.thumbs.j_2) {
-        val items = result.c
+    override fun c(result: com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta) {
+        val items = result.videoRangesThumbsMeta
         // Start offset of every thumbnail group: 0 followed by the running total of the preceding sizes
-        val offsets = listOf(0) + items.dropLast(1).map { it.d }.runningReduce { total, size -> total + size }
-        items.map { it.a }.zip(offsets).toMap()
+        val offsets = listOf(0) + items.dropLast(1).map { it.thumbsCount }.runningReduce { total, size -> total + size }
+        items.map { it.uuid }.zip(offsets).toMap()
         thumbsResultLiveData.value = result
     }
 
     override fun g() {
         arEffectHandler.effectsLiveData.removeObserver(arEffectHandler.effectsObserver)
-        thumbnailGenerator?.k()
+        thumbnailGenerator?.cancel()
     }
 
     fun refreshEffectsLabels() {
@@ -1037,11 +1037,10 @@ class EditorViewModel(
             Logger2.log("PrireNix", "deleteCurrentAutoCutTrack")
         }
         startPlayback()
-        val helper = autoCutMusicHelper
         val empty = emptyList<MusicEffect>()
         // Music is cleared both in the repository and in the saved session.
-        helper.effectsRepository.setMusicEffects(empty)
-        helper.sessionHelper.saveMusicEffects(empty)
+        effectsRepository.setMusicEffects(empty)
+        sessionHelper.serializeMusicEffects(empty)
     }
 
     private fun deleteEffectFile(effect: ObjectEffect) {

@@ -249,7 +249,7 @@ class EditorEffectsRepository(
      * PRIVATE
      */
 
-    private fun setMusicEffects(newList: List<AudioItem>) {
+    fun setMusicEffects(newList: List<AudioItem>) {
         musicEffects.clear()
         musicEffects.addAll(newList)
         notifyListeners(effectsListCallbacks, musicEffects)
