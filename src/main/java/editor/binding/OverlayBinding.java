@@ -17,13 +17,13 @@ public final class OverlayBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final ImageView image;
     public final AppCompatTextView label;
-    public final View separator;
+    public final View redIndicator;
 
-    public OverlayBinding(ConstraintLayout root, ImageView image, AppCompatTextView label, View separator) {
+    public OverlayBinding(ConstraintLayout root, ImageView image, AppCompatTextView label, View redIndicator) {
         this.root = root;
         this.image = image;
         this.label = label;
-        this.separator = separator;
+        this.redIndicator = redIndicator;
     }
 
     @Override

@@ -18,7 +18,7 @@ import gallery.DispatchingClickListener
 
 class ActionAdapter(
     onActionClicked: PhotoEditorEventHandler
-) : GroupedAdapter<ActionViewHolder>(ItemDiffCallback(11)) {
+) : GroupedAdapter<Any, ActionViewHolder>(ItemDiffCallback(11)) {
 
     val onActionClicked: PhotoEditorEventHandler = onActionClicked
 
@@ -33,7 +33,7 @@ class ActionAdapter(
         val title = c_2.j(v, R.id.action_title) as AppCompatTextView?
         if (title != null) {
             missingId = R.id.red_indicator
-            val redIndicator = c_2.j(v, R.id.red_indicator)
+            val redIndicator = c_2.j<View>(v, R.id.red_indicator)
             if (redIndicator != null) {
                 // The cast throws ClassCastException if overlay_secondary's root is not a
                 // ConstraintLayout.
@@ -58,7 +58,7 @@ class ActionAdapter(
 
         val isAppliedFromTemplate = eventHandler.effectApplied
 
-        val textView: TextView = binding.secondaryView
+        val textView: TextView = binding.secondaryView as TextView
         val v = binding.primaryView
         val eventType = eventHandler.data as PhotoEditorActionEffectType
         // There is no zero check here, so every type needs a real string resource, or getString
@@ -78,6 +78,6 @@ class ActionAdapter(
         if (isAppliedFromTemplate) {
             i = View.VISIBLE
         }
-        binding.redIndicator.setVisibility(i)
+        (binding.tertiaryView as View).setVisibility(i)
     }
 }

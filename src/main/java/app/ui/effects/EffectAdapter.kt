@@ -22,7 +22,7 @@ import editor.binding.OverlayBinding
  */
 class EffectAdapter constructor(
     onActionClicked: (Any?) -> Unit
-) : GroupedAdapter<EffectViewHolder>(ItemDiffCallback(10)) {
+) : GroupedAdapter<Any, EffectViewHolder>(ItemDiffCallback(10)) {
 
     val onActionClicked: (Any?) -> Unit = onActionClicked
 
@@ -40,7 +40,7 @@ class EffectAdapter constructor(
             val label = c_2.j(v, R.id.effect_label) as AppCompatTextView?
             if (label != null) {
                 missingId = R.id.red_indicator
-                val redIndicator = c_2.j(v, R.id.red_indicator)
+                val redIndicator = c_2.j<View>(v, R.id.red_indicator)
                 if (redIndicator != null) {
                     // The cast throws ClassCastException if the layout's root is ever changed from
                     // ConstraintLayout.

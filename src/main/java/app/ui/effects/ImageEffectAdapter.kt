@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.R
 import app.di.ListUiData
-import app.di.PhotoEditorActionItem
+import app.di.PhotoEditorActionEffect as PhotoEditorActionItem
 import app.editor4.ItemDiffCallback
 import app.camera.ui.ViewActionHandler
 import app.photoeditor.PhotoEditorEventHandler
@@ -19,7 +19,7 @@ import editor.binding.OverlayBinding
 
 class ImageEffectAdapter(
     onActionClicked: PhotoEditorEventHandler
-) : GroupedAdapter<ImageEffectViewHolder>(ItemDiffCallback(9)) {
+) : GroupedAdapter<Any, ImageEffectViewHolder>(ItemDiffCallback(9)) {
 
     val onActionClicked: PhotoEditorEventHandler = onActionClicked
 
@@ -39,7 +39,7 @@ class ImageEffectAdapter(
             val label = c_2.j(v, R.id.action_label) as AppCompatTextView?
             if (label != null) {
                 missingId = R.id.red_indicator
-                val redIndicator = c_2.j(v, R.id.red_indicator)
+                val redIndicator = c_2.j<View>(v, R.id.red_indicator)
                 if (redIndicator != null) {
                     // The cast throws ClassCastException if overlay_image's root is not a
                     // ConstraintLayout.
