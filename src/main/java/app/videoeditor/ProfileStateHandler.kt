@@ -16,11 +16,11 @@ import helpers.StickerDeleteAction
 import helpers.StickerEditAction
 import helpers.TextAddAction
 import helpers.TextDeleteAction
-import app.captions2.TextEditAction
+import helpers.TextEditAction
 import helpers.VideoDeleteAction
 import helpers.VideoEditAction
 import helpers.VideoReplaceAction
-import listeners.ConsumableEvent
+import app.gallery.host.OnceValue
 import music.MusicEditorState
 import app.effects.model.BlurEffect
 import app.effects.model.DrawEffect
@@ -137,9 +137,9 @@ class ProfileStateHandler(val target: MutableLiveData<Any?>, val mode: Int) : (A
             6 -> {
                 // Edit is always enabled, replace's enabled flag is left as constructed, and
                 // delete needs a non-null input.
-                val edit = VideoEditAction(2131231930, 2131951916, 6, 0.toByte())
+                val edit = VideoEditAction(2131231930, 2131951916, 6, false)
                 edit.enabled = true
-                val replace = VideoReplaceAction(2131231356, 2131951929, 6, 0.toByte())
+                val replace = VideoReplaceAction(2131231356, 2131951929, 6, false)
                 val hasVideo = input != null
                 val delete = VideoDeleteAction(hasVideo, 2131231332, 2131951915, 2131099675, 6)
                 delete.enabled = hasVideo
@@ -158,10 +158,10 @@ class ProfileStateHandler(val target: MutableLiveData<Any?>, val mode: Int) : (A
             10 -> target.setValue(input)
             11 -> target.setValue(input)
             12 -> {
-                // Only ValueState inputs are published, each wrapped in a new ConsumableEvent, and
+                // Only ValueState inputs are published, each wrapped in a new OnceValue, and
                 // anything else is dropped.
                 if (input is ValueState) {
-                    target.setValue(ConsumableEvent(input.value))
+                    target.setValue(OnceValue(input.value))
                 }
             }
             else -> target.setValue(input)

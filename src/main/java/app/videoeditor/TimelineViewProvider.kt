@@ -20,10 +20,10 @@ import app.effects.model.BlurEffect
 import app.effects.model.DrawEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
-import app.graphics.tintDrawable
+import app.graphics.applyTint
 import app.util4.Logger2
-import app.support.getVectorDrawable
-import app.support.resolveThemeResourceId
+import app.dispatch2.getVectorDrawable
+import app.dispatch2.resolveThemeResourceId
 import app.utils.LogConfig
 import app.widgets.setStartDrawable
 import com.fenriro.sdk.core.effects.EffectRendererFactory
@@ -56,7 +56,7 @@ class TimelineViewProvider : ItemRenderer {
             val textColor = typedArray.getInt(0, -1)
             typedArray.recycle()
             val drawable: VectorDrawable? = textView.context.getVectorDrawable()
-                ?.apply { tintDrawable(color = textColor) }
+                ?.apply { applyTint(textColor) }
 
             // The first of the two spaces is replaced by the icon span and the second separates
             // the icon from the text. For example, "Intro" becomes "  Intro" and the span covers
@@ -90,7 +90,7 @@ class TimelineViewProvider : ItemRenderer {
         }
     }
 
-    override fun getEffectColor(
+    override fun computeSpan(
         context: Context,
         timedEffect: TimelineEffect,
         alpha: Int,
@@ -201,18 +201,18 @@ class TimelineViewProvider : ItemRenderer {
                 ).apply {
                     val iconResId = if (effect.type == MusicEffectType.VOICE)
                         2131232076 else 2131232039
-                    title = n_2.k(effect)
+                    text = n_2.k(effect)
                     this.iconResId = iconResId
                     invalidate()
-                    waveData = effect.waveData
-                    sourceDurationMs = effect.sourceDurationMs
-                    effectDurationMs = effect.effectDurationMs
-                    startOnSourceMs = effect.startOnSourceMs
-                    title = n_2.k(effect)
+                    rawData = effect.waveData
+                    startMs = effect.sourceDurationMs
+                    lengthMs = effect.effectDurationMs
+                    stepMs = effect.startOnSourceMs
+                    text = n_2.k(effect)
                     // Removing the callback first keeps at most one pending redraw when this runs
                     // repeatedly.
-                    removeCallbacks(redrawRunnable)
-                    post(redrawRunnable)
+                    removeCallbacks(redrawTask)
+                    post(redrawTask)
                 }
             }
 
@@ -234,7 +234,7 @@ class TimelineViewProvider : ItemRenderer {
                         context.resolveThemeResourceId(2130970392)
                     )
                 ).apply {
-                    val name = effect.displayName
+                    val name = effect.name
                     // Types 7 and 10 share an icon. A type without a branch leaves the TextView
                     // with no text and no icon.
                     when ((effect.drawable as EffectRendererFactory).type) {
@@ -345,14 +345,14 @@ class TimelineViewProvider : ItemRenderer {
                 ) {
                     // Milliseconds covered by one waveform block. For example, 20 px at 0.1 px/ms
                     // gives 200 ms. A pxPerMs of 0 gives Infinity.
-                    view.blockDurationMs = view.blockWidth / pxPerMs.toFloat()
-                    view.waveData = newEffect.waveData
-                    view.sourceDurationMs = newEffect.sourceDurationMs
-                    view.effectDurationMs = newEffect.effectDurationMs
-                    view.startOnSourceMs = newEffect.startOnSourceMs
-                    view.title = n_2.k(newEffect)
-                    view.removeCallbacks(view.redrawRunnable)
-                    view.post(view.redrawRunnable)
+                    view.setBlockDurationMs(view.blockWidth / pxPerMs.toFloat())
+                    view.rawData = newEffect.waveData
+                    view.startMs = newEffect.sourceDurationMs
+                    view.lengthMs = newEffect.effectDurationMs
+                    view.stepMs = newEffect.startOnSourceMs
+                    view.text = n_2.k(newEffect)
+                    view.removeCallbacks(view.redrawTask)
+                    view.post(view.redrawTask)
                 }
             }
         }

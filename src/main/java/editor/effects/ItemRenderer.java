@@ -9,7 +9,7 @@ import effect.timeline.TimelineEffect;
  * Creates, sizes and binds timeline effect views; scale is given at creation and binding.
  */
 public interface ItemRenderer {
-    int getItemWidth(Context context, TimelineEffect timelineEffect, int availableWidth, boolean isSelected);
+    int computeSpan(Context context, TimelineEffect timelineEffect, int alpha, boolean isSelected);
 
     void bindView(View view, TimelineEffect timelineEffect, TimelineEffect otherEffect, double scale);
 

@@ -71,7 +71,7 @@ class SoundEffectWaveformView(context: Context) : View(context), CoroutineScope 
     private val selectionDrawable = resources.getDrawable(R.drawable.selected_sound_background, context.theme)
 
     // recomputes the samples for the current block duration
-    private val redrawTask = Runnable { updateWaveform(this) }
+    val redrawTask = Runnable { updateWaveform(this) }
 
     init {
         val ta = context.obtainStyledAttributes(null, R.styleable.SoundEffectWaveform)
