@@ -13,6 +13,9 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.bumptech.glide.c_2;
+import io.ion.app.R;
+
 import com.fenriro.sdk.core.ui.widget.AutoSizeEditText;
 import com.fenriro.sdk.veui.ui.editor.v2.EditorV2TextActionsView;
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineContainerV2View;
@@ -115,6 +118,89 @@ public final class EditorV2Binding implements ViewBinding {
         this.voiceRecordButton = voiceRecordButton;
         this.undoViewContainer = rootView.findViewById(io.ion.app.R.id.undoViewContainer);
         this.redoViewContainer = rootView.findViewById(io.ion.app.R.id.redoViewContainer);
+    }
+
+    /**
+     * Binds fragment_editor_v2: the root is the editor's parent view, the panel its back/next bar.
+     * A missing child throws NullPointerException naming its id.
+     */
+    public static EditorV2Binding bind(View rootView) {
+        int[] ids = {R.id.audioActionsRecyclerView,
+                R.id.baseEditTextGroup,
+                R.id.captionsRecyclerView,
+                R.id.doneText,
+                R.id.drawEffectsRecyclerView,
+                R.id.drawView,
+                R.id.drawingLayer,
+                R.id.editTextGroup,
+                R.id.editTextView,
+                R.id.textActionsView,
+                R.id.timelineView,
+                R.id.effectTypesRecyclerView,
+                R.id.effectsBack,
+                R.id.effectsRecyclerView,
+                R.id.pipetteView,
+                R.id.pixelationRecyclerView,
+                R.id.playButton,
+                R.id.previewButton,
+                R.id.previewImage,
+                R.id.previewFrame,
+                R.id.stickersRecyclerView,
+                R.id.textEffectsRecyclerView,
+                R.id.textTypefacesRecyclerView,
+                R.id.trimmerActionsRecyclerView,
+                R.id.focusView,
+                R.id.timelineEffectsBoardView,
+                R.id.transitionsRecyclerView,
+                R.id.videoCoverImage,
+                R.id.videoCoverFrame,
+                R.id.editorSurface,
+                R.id.voiceActionsRecyclerView,
+                R.id.voiceRecordButton,
+                R.id.editorV2Panel};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = c_2.j(rootView, ids[i]);
+            if (views[i] == null) {
+                String resourceName = rootView.getResources().getResourceName(ids[i]);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+        }
+        ConstraintLayout root = (ConstraintLayout) rootView;
+        return new EditorV2Binding(root, (RecyclerView) views[0],
+                (Group) views[1],
+                (RecyclerView) views[2],
+                (TextView) views[3],
+                (RecyclerView) views[4],
+                (DrawView) views[5],
+                (View) views[6],
+                (Group) views[7],
+                (AutoSizeEditText) views[8],
+                (EditorV2TextActionsView) views[9],
+                (TimelineContainerV2View) views[10],
+                (RecyclerView) views[11],
+                (ImageButton) views[12],
+                (RecyclerView) views[13],
+                (PipetteView) views[14],
+                (RecyclerView) views[15],
+                (AppCompatImageButton) views[16],
+                (AppCompatImageButton) views[17],
+                (ImageView) views[18],
+                (FrameLayout) views[19],
+                (RecyclerView) views[20],
+                (RecyclerView) views[21],
+                (RecyclerView) views[22],
+                (RecyclerView) views[23],
+                (View) views[24],
+                (BoardView) views[25],
+                PanelBinding.bindPanel(views[32]),
+                (RecyclerView) views[26],
+                (ImageView) views[27],
+                (FrameLayout) views[28],
+                root,
+                (SurfaceView) views[29],
+                (RecyclerView) views[30],
+                (AppCompatImageButton) views[31]);
     }
 
     @Override

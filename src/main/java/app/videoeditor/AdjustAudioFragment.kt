@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.collections.ArrayUtils
-import app.coroutines.AppDispatchers
+import app.hardware.DispatcherHolder
 import app.utils.LogConfig
 import logging.describe
 import app.util4.Logger2
@@ -254,7 +254,7 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
         if (effect != null) {
             // Loading runs on the IO dispatcher in viewModelScope, so it keeps going after the
             // view is gone.
-            viewModel.viewModelScope.launch(AppDispatchers.instance.io) {
+            viewModel.viewModelScope.launch(DispatcherHolder.dispatchers.io) {
                 viewModel.loadSoundWave(effect, track)
             }
         }

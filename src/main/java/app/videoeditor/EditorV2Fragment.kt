@@ -22,7 +22,7 @@ import captioning.CaptionsAvailability
 import captioning.CaptionsStatus
 import captions.CaptionsEditListener
 import coloreffects.ColorEffectDrawable
-import com.fenriro.sdk.core.data.OnGalleryResultHandler
+import media.MediaPickerHost as OnGalleryResultHandler
 import com.fenriro.sdk.effects.ve.transitions.BaseTransitionEffectDrawable
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 import com.fenriro.sdk.effects.ve.visual.BaseVisualEffectDrawable
@@ -35,18 +35,17 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import app.effects.model.BlurEffect
 import com.fenriro.sdk.veui.ui.editor.EditorFragment
-import com.fenriro.sdk.veui.ui.trimmer.VideoTrimmerFragment
-import common.AppDispatchers
+import app.trimmer.VideoTrimmerFragment
+import app.hardware.DispatcherHolder
 import app.media7.MediaType
 import configs.FeatureConfig
 import coroutines.Launchers
 import app.video2.DurationHelper
 import editor.effects.EditorSnapshot
-import editing.DialogType
-import editing.EditorSessionHolder
+import editor.effects.DialogType
+import editor.effects.EditorArgsV2
 import editing.EffectsManager
 import editing.StickerParams
-import editing.TimelineViewProvider
 import editing.TrackLimits
 import editor.effects.UndoRedoAction
 import app.editor.KeyboardHeightListener
@@ -69,11 +68,12 @@ import features.GalleryResultListener
 import app.gallery.host.OptionsAdapter
 import app.gallery.host.OnceValue
 import features.TrackResultListener
-import features.ViewBindingBinder
 import gallery.MediaKind
 import geometry.TransformUtils
 import indexes.EffectIndexes
-import injection.DependencyInitializer
+import editor.effects.ItemRenderer
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import injection.StickerSelectionListener
 import insets.SystemBars
 import listutils.ListUtils
@@ -123,11 +123,8 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     var trackRequestResult: FeatureResult? = null
     var panelBinding: EditorPanelController? = null
 
-    val viewModelLazy = lazy(
-        LazyThreadSafetyMode.NONE,
-        DependencyInitializer(this, ViewModelOwnerProducer(3, this), 13)
-    )
-    val binding: EditorV2Binding by com.bumptech.glide.e_2.V(this, ViewBindingBinder(1, 26))
+    val viewModelLazy = viewModel<EditorV2ViewModel>()
+    val binding: EditorV2Binding by com.bumptech.glide.e_2.V(this, EditorV2Binding::bind)
     val layoutListener = KeyboardHeightListener(this, 1)
     val mainAdapter = EffectsAdapter(EditorClickCallback(this, 0))
     val actionCallback = TextPanelCallbacks(this)
@@ -145,10 +142,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     val sessionViewModelLazy = lazy(LazyThreadSafetyMode.NONE, EditorActionFunction0(this, 3))
     val playerHelperCallbacks = EditorTimelineCallbacks(this)
     val editorViewCallback = TextPanelCallbacks(this)
-    val timelineProviderLazy = lazy(
-        LazyThreadSafetyMode.SYNCHRONIZED,
-        DependencyInitializer(this, named("videoEditingEffectTimelineViewProvider"), 12)
-    )
+    val timelineProviderLazy = inject<ItemRenderer>(named("videoEditingEffectTimelineViewProvider"))
     val secondaryTimelineCallbacks = EditorTimelineCallbacks(this)
     val drawSheetCallback = EditorTimelineCallbacks(this)
     val extraStateListener = TextPanelCallbacks(this)
@@ -240,20 +234,20 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val b = binding
 
         val container = b.root
-        val boardView = b.A
+        val boardView = b.timelineEffectsBoardView
         val menuList = b.effectsRecyclerView
-        val pipetteView = b.p
-        val panel = b.B
+        val pipetteView = b.pipetteView
+        val panel = b.panel
 
         container.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
 
         ViewUtils.setTooltip(b.playButton, DisplayDuration.SHORT, EditorCallback(this, 3))
-        ViewUtils.setTooltip(panel.backButton, DisplayDuration.SHORT, EditorCallback(this, 5))
-        panel.nextButton.isActivated = true
-        ViewUtils.setTooltip(panel.nextButton, DisplayDuration.SHORT, EditorCallback(this, 6))
+        ViewUtils.setTooltip(panel.primary, DisplayDuration.SHORT, EditorCallback(this, 5))
+        panel.secondary.isActivated = true
+        ViewUtils.setTooltip(panel.secondary, DisplayDuration.SHORT, EditorCallback(this, 6))
         ViewUtils.setTooltip(b.effectsBack, DisplayDuration.SHORT, EditorCallback(this, 7))
 
-        val timelineContainer = b.l
+        val timelineContainer = b.timelineView
 
         timelineContainer.setTimelineViewProvider(timelineProviderLazy.value as TimelineViewProvider)
         timelineContainer.setActionCallback(playerHelperCallbacks)
@@ -264,24 +258,24 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         menuList.itemAnimator = null
         menuList.adapter = mainAdapter
 
-        b.v.adapter = firstAdapter
-        b.d.adapter = fourthAdapter
-        b.C.adapter = seventhAdapter
-        b.b.adapter = eighthAdapter
-        b.H.adapter = ninthAdapter
-        b.x.adapter = fifthAdapter
-        b.f.adapter = sixthAdapter
-        b.w.adapter = tenthAdapter
-        b.y.adapter = eleventhAdapter
+        b.stickersRecyclerView.adapter = firstAdapter
+        b.captionsRecyclerView.adapter = fourthAdapter
+        b.transitionsRecyclerView.adapter = seventhAdapter
+        b.audioActionsRecyclerView.adapter = eighthAdapter
+        b.voiceActionsRecyclerView.adapter = ninthAdapter
+        b.textTypefacesRecyclerView.adapter = fifthAdapter
+        b.drawEffectsRecyclerView.adapter = sixthAdapter
+        b.textEffectsRecyclerView.adapter = tenthAdapter
+        b.trimmerActionsRecyclerView.adapter = eleventhAdapter
         b.effectTypesRecyclerView.adapter = thirdAdapter
-        b.q.adapter = secondAdapter
+        b.pixelationRecyclerView.adapter = secondAdapter
 
         boardView.setImageLoader(getImageLoader())
         boardView.setOnActionCallback(actionCallback)
 
         b.editTextView.setOnKeyboardClose(EditorActionFunction0(this, 1))
 
-        b.k.setActionCallback(editorViewCallback)
+        b.textActionsView.setActionCallback(editorViewCallback)
 
         ViewUtils.setTooltip(b.doneButton, DisplayDuration.SHORT, EditorCallback(this, 9))
         ViewUtils.setTooltip(b.voiceRecordButton, DisplayDuration.SHORT, EditorCallback(this, 10))
@@ -293,13 +287,13 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         pipetteView.setOnColorSelected(EditorCallback(this, 4))
         pipetteView.setOnPinDisappeared(EditorActionFunction0(this, 0))
 
-        b.g.setOnRedoUndoChanged(EditorClickCallback(this, 1))
+        b.drawView.setOnRedoUndoChanged(EditorClickCallback(this, 1))
 
         val viewModel = this.viewModel
         // The providers keep only a weak reference, so they do not keep this fragment alive after
         // it is destroyed.
         val weakFragment = WeakReference(this)
-        var session = (sessionViewModelLazy.value as EditorSessionHolder).initialSession
+        var session = (sessionViewModelLazy.value as EditorArgsV2).session
         // The flag is written by onDestroyView only when the session store holds a restored
         // session, so a recreated view rebuilds from that stored session instead of the holder's
         // initial session.
@@ -570,7 +564,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         // outlive this view.
         Launchers.launch(
             viewModel.viewModelScope,
-            AppDispatchers.provider.io,
+            DispatcherHolder.dispatchers.io,
             null,
             ApplyEffectsTask(null, viewModel, allEffects),
             2
