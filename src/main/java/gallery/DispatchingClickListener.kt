@@ -17,7 +17,7 @@ import com.fenriro.sdk.core.effects.g_2
 import com.fenriro.sdk.core.ui.widget.EditorSearchView
 import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
 import app.databinding.ColorPickerBinding
-import app.databinding.EditorOverlayBinding
+import databinding.ViewEditorOverlayBinding
 import app.databinding.OverlayRowBinding
 import app.databinding.SearchPanelBinding
 import app.databinding.SeekBarPanelBinding
@@ -208,9 +208,9 @@ class DispatchingClickListener(
                 }
             }
             17 -> {
-                val binding = owner as EditorOverlayBinding
+                val binding = owner as ViewEditorOverlayBinding
                 val overlayView = payload as EditorOverlayView
-                binding.trackView.scroller.forceFinished(true)
+                binding.autoCutTrackCutView.scroller.forceFinished(true)
                 overlayView.setState(109)
                 val listener = overlayView.y
                 if (listener != null) {

@@ -66,7 +66,7 @@ class CaptionsLayoutProvider(
                 {
                     // Any non-null callback must be an EditorV2Fragment, or the cast throws.
                     val managerV2 = editor as EditorV2Fragment
-                    var helper = managerV2.editorViewHelper
+                    var helper = managerV2.panelBinding
                     helper?.setEnabled(false)
                     managerV2.viewModel.onCaptionsPanelClosed()
                 }

@@ -13,7 +13,7 @@ class CheckableEffectsDismissListener(
     override fun onDismiss(dialog: DialogInterface) {
         dialog.dismiss()
 
-        fragment.editorViewHelper?.run {
+        fragment.panelBinding?.run {
             setAudioEditMode(false)
             setEffectsPanelShown(false)
             (binding as EditorV2Binding).timelineEffectsBoardView.setGesturesEnabled(true)

@@ -16,7 +16,7 @@ class DialogDismissListener(val fragment: BaseEditorFragment, val type: Int) : D
             0 -> {
                 val editorFragment = fragment as EditorV2Fragment
                 dialog.dismiss()
-                val presenter = editorFragment.presenter
+                val presenter = editorFragment.panelBinding
                 if (presenter != null) {
                     val binding = presenter.binding as EditorV2Binding
                     "handlePostDrawBottomSheetState".flag("VEV2Presenter")
@@ -32,7 +32,7 @@ class DialogDismissListener(val fragment: BaseEditorFragment, val type: Int) : D
             1 -> {
                 val editorFragment = fragment as EditorV2Fragment
                 dialog.dismiss()
-                val presenter = editorFragment.presenter
+                val presenter = editorFragment.panelBinding
                 if (presenter != null) {
                     presenter.setDrawingMode(false)
                     presenter.setDrawingOverlay(false)
@@ -40,7 +40,7 @@ class DialogDismissListener(val fragment: BaseEditorFragment, val type: Int) : D
                 }
                 // This runs even when presenter was null above, so the pipette observer is always
                 // detached on this path and later pipette states do not reach the fragment.
-                editorFragment.presenter?.setPipetteEnabled(false)
+                editorFragment.panelBinding?.setPipetteEnabled(false)
                 editorFragment.binding.actionsPanel.setPanelEnabled(true)
                 editorFragment.viewModel.pipetteState.removeObserver(editorFragment.pipetteObserver)
             }
@@ -57,7 +57,7 @@ class DialogDismissListener(val fragment: BaseEditorFragment, val type: Int) : D
                     )
                     drawBottomSheet.setValuesEnabled(true)
                 }
-                editorFragment.presenter?.showDrawingControls(true, true)
+                editorFragment.panelBinding?.showDrawingControls(true, true)
             }
             else -> {
                 (fragment as DialogHostFragment).setDialogShown(false)

@@ -124,7 +124,7 @@ class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
         val listener = listener
         if (listener != null) {
             val fragment = listener.fragment
-            fragment.presenter?.onDrawCancel(fragment.viewModel.currentState() is DrawModeState)
+            fragment.panelBinding?.onDrawCancel(fragment.viewModel.currentState() is DrawModeState)
         }
     }
 
@@ -238,7 +238,7 @@ class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
             val fragment = listener.fragment
             fragment.binding.drawView.setParams(params)
             if (!fromPipette) {
-                fragment.presenter?.refreshParams(true, false)
+                fragment.panelBinding?.refreshParams(true, false)
             }
         }
     }

@@ -123,7 +123,7 @@ class DrawToolClickListener(
                         // onDrawEffectAdded is reported only when the current state is not
                         // DrawingState.
                         if (frg.viewModel.currentState() !is DrawingState) {
-                            frg.editorViewHelper?.onDrawEffectAdded(added)
+                            frg.panelBinding?.onDrawEffectAdded(added)
                         }
                         // Runs whether or not an effect was added.
                         frg.binding.drawView.a()
@@ -144,14 +144,14 @@ class DrawToolClickListener(
                 4 -> {
                     val listener = drawListener
                     if (listener != null) {
-                        listener.fragment.editorViewHelper?.setDrawEditing(false, true)
+                        listener.fragment.panelBinding?.setDrawEditing(false, true)
                     }
                 }
 
                 5 -> {
                     val listener = drawListener
                     if (listener != null) {
-                        val viewHelper = listener.fragment.editorViewHelper
+                        val viewHelper = listener.fragment.panelBinding
                         if (viewHelper != null) {
                             val editorBinding = viewHelper.binding as EditorV2Binding
                             val drawView: DrawView = editorBinding.drawView
@@ -175,7 +175,7 @@ class DrawToolClickListener(
                 6 -> {
                     val listener = drawListener
                     if (listener != null) {
-                        val viewHelper = listener.fragment.editorViewHelper
+                        val viewHelper = listener.fragment.panelBinding
                         if (viewHelper != null) {
                             val editorBinding = viewHelper.binding as EditorV2Binding
                             val drawView: DrawView = editorBinding.drawView
@@ -199,7 +199,7 @@ class DrawToolClickListener(
                     // Any unlisted effectType hides confirm, then runs finishDrawing.
                     val listener = drawListener
                     if (listener != null) {
-                        val viewHelper = listener.fragment.editorViewHelper
+                        val viewHelper = listener.fragment.panelBinding
                         if (viewHelper != null) {
                             val editorBinding = viewHelper.binding as EditorV2Binding
                             editorBinding.drawControls.setConfirmVisible(false)

@@ -18,9 +18,9 @@ class EditorActionFunction0(val editor: EditorV2Fragment, val kind: Int) : Funct
         // as false. The second argument is true only when a draw sheet exists and its r0() is
         // true.
         if ((editor.findFragment("ColorV2BottomSheet") as? ColorPickerBottomSheet)?.r0() != true) {
-          val editorViewHelper = editor.editorViewHelper
+          val editorViewHelper = editor.panelBinding
           if (editorViewHelper != null) {
-            editorViewHelper.updateState(true, if (editor.findDrawSheet()?.r0() == true) true else false)
+            editorViewHelper.updateState(true, if (editor.getDrawSheet()?.r0() == true) true else false)
           }
         }
         Unit

@@ -106,10 +106,10 @@ class EditorClickCallback(private val fragment: EditorV2Fragment, private val ki
                 }
             }
             1->{
-                val booleanValue = p1 as Boolean; val booleanValue2 = p2 as Boolean; fragment.findDrawSheet()?.updateRedoUndo(booleanValue, booleanValue2)
+                val booleanValue = p1 as Boolean; val booleanValue2 = p2 as Boolean; fragment.getDrawSheet()?.updateRedoUndo(booleanValue, booleanValue2)
             }
             2->{
-                val transitionData = p1 as TransitionData; val booleanValue = p2 as Boolean; fragment.editorViewHelper?.applyTransition(transitionData, booleanValue)
+                val transitionData = p1 as TransitionData; val booleanValue = p2 as Boolean; fragment.panelBinding?.applyTransition(transitionData, booleanValue)
             }
             // The editor action callback is assumed to be a WelveFenActivity, and the preview
             // fragment is added through its fragment manager.

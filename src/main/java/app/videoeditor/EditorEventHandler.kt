@@ -219,7 +219,7 @@ class EditorEventHandler(
                     editorFragment.voiceActionsAdapter.submitList(state.actions)
                 }
 
-                val presenter = editorFragment.editorViewHelper
+                val presenter = editorFragment.panelBinding
                 // All view changes below need editorViewHelper. When it is null, only the adapter
                 // updates above take effect.
                 if (presenter != null) {
@@ -426,7 +426,7 @@ class EditorEventHandler(
             }
             12 -> {
                 val enabled = value as Boolean?
-                val presenter = editorFragment.editorViewHelper
+                val presenter = editorFragment.panelBinding
                 if (presenter != null) {
                     // The null check on enabled only runs when a presenter exists, so a null value
                     // without a presenter is ignored and a null value with a presenter throws.

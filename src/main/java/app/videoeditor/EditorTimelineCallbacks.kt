@@ -303,7 +303,7 @@ class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEv
             (viewModel.currentEditAction() as? AddTransitionAction)?.let {
                 // Runs on both paths so the helper stays in sync even when params were null; the
                 // flag is false only for NoneTransitionProvider.
-                editorViewHelper?.setTransitionSelected(it.data, provider !is NoneTransitionProvider)
+                panelBinding?.setTransitionSelected(it.data, provider !is NoneTransitionProvider)
             }
         }
     }
@@ -621,7 +621,7 @@ class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEv
                 // The list is published before the sheet is shown and observed.
                 loadingLive.value = ScrollableItems(videoItems, selectedIndex)
             }
-            editorViewHelper?.refresh()
+            panelBinding?.refresh()
             Log.d("VEV2EditorFragment", "Show video drag drop bottom sheet")
             if (LogConfig.logger != null) {
                 Logger2.log("VEV2EditorFragment", "Show video drag drop bottom sheet")

@@ -16,6 +16,7 @@ import android.widget.PopupWindow
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import blur.BlurEffectDrawable
 import brush.DrawParams
 import captioning.CaptionsAvailability
@@ -562,13 +563,9 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         }
         // Restored effects are applied on the IO dispatcher in the view model's scope, so they
         // outlive this view.
-        Launchers.launch(
-            viewModel.viewModelScope,
-            DispatcherHolder.dispatchers.io,
-            null,
-            ApplyEffectsTask(null, viewModel, allEffects),
-            2
-        )
+        viewModel.viewModelScope.launch(DispatcherHolder.dispatchers.io) {
+            allEffects.forEach { viewModel.applyEffect(it) }
+        }
         // Processing starts only if no job exists. onDestroyView cancels the job and clears it, so
         // each new view starts exactly one processing job.
         if (viewModel.processingJob == null) {

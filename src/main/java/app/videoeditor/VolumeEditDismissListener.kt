@@ -10,8 +10,8 @@ class VolumeEditDismissListener(
 ) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface) {
         dialog.dismiss()
-        fragment.editorViewHelper?.setAudioEditMode(false)
-        fragment.editorViewHelper?.setVolumeEditEnabled(false)
+        fragment.panelBinding?.setAudioEditMode(false)
+        fragment.panelBinding?.setVolumeEditEnabled(false)
         val viewModel = fragment.viewModel
         val message = "onCloseEditVolume video = $isClearEffect"
         Log.d("VEV2VM", message)

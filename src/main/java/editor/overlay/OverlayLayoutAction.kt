@@ -2,7 +2,7 @@ package editor.overlay
 
 import android.view.View
 import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
-import app.databinding.EditorOverlayBinding
+import databinding.ViewEditorOverlayBinding
 
 /**
  * Applies one fixed layout transition chosen by kind. Kinds without a branch get the same frame
@@ -10,7 +10,7 @@ import app.databinding.EditorOverlayBinding
  */
 class OverlayLayoutAction(
     val kind: Int,
-    val binding: EditorOverlayBinding,
+    val binding: ViewEditorOverlayBinding,
     val overlayView: EditorOverlayView
 ) : () -> Unit {
 

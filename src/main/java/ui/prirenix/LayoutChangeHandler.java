@@ -7,7 +7,7 @@ import android.view.View;
 import app.camera.CameraBinding;
 import app.camera.ui.RecordMode;
 import app.camera.ui2.TimeLineMode;
-import app.databinding.EditorOverlayBinding;
+import databinding.ViewEditorOverlayBinding;
 import app.databinding.TrackCutBinding;
 import app.di.TextEffectData;
 import app.editor3.AdjustTrackData;
@@ -136,7 +136,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
             }
             case 6:
                 view.removeOnLayoutChangeListener(this);
-                ((EditorOverlayBinding) this.target).trackCut.scrollToPosition(((AdjustTrackData) this.payload).position);
+                ((ViewEditorOverlayBinding) this.target).autoCutTrackCutView.scrollToPosition(((AdjustTrackData) this.payload).position);
                 return;
             case 7: {
                 view.removeOnLayoutChangeListener(this);

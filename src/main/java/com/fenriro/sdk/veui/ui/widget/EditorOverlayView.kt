@@ -32,7 +32,7 @@ import autocut.AutoCutLayoutListener
 import autocut.AutoCutTrack
 import autocut.AutoCutTracksAdapter
 import callbacks.ListCallback
-import clicks.ViewClicks
+import util.ViewUtils
 import com.fenriro.sdk.core.effects.ArEffectItem
 import com.fenriro.sdk.core.ui.widget.TitledImageView
 import com.fenriro.sdk.core.ui.widget.TrackCutView
@@ -54,7 +54,7 @@ import editor.ReleaseRecommendedSoundJob
 import editor.VideoEditorFragment
 import app.effects.media.ImageLoader
 import io.sentry.R1_2
-import lists.ListUtils
+import listutils.ListUtils
 import app.utils.LogConfig
 import masks.MaskEffect
 import objects.BoardObject
@@ -299,10 +299,10 @@ class EditorOverlayView(
 
         editorBackView.setImageResource(closeButtonIconRes)
         editorConfigViewerCloseView.setImageResource(closeButtonIconRes)
-        ViewClicks.setClickAction(editorBackView, OverlayActionHandler(this, 16))
+        ViewUtils.setOnClick(editorBackView, OverlayActionHandler(this, 16))
         editorTrimBtn.setImageResource(trimIconRes)
         updateCloseButton()
-        ViewClicks.setClickAction(editorTrimBtn, OverlayActionHandler(this, 17))
+        ViewUtils.setOnClick(editorTrimBtn, OverlayActionHandler(this, 17))
 
         editorColorEffectsList.layoutManager =
             LinearLayoutManager(editorColorEffectsList.context, RecyclerView.HORIZONTAL, false)
@@ -321,8 +321,8 @@ class EditorOverlayView(
         editorNextButton.isActivated = true
         setOnActionClick(editorNextButton, OverlayActionHandler(this, 10))
         setOnActionClick(actionsBinding.editorStickersBtn, OverlayActionHandler(this, 12))
-        ViewClicks.setClickAction(actionsBinding.editorViewConfigBtn, OverlayActionHandler(this, 13))
-        ViewClicks.setClickAction(editorConfigViewerCloseView, OverlayActionHandler(this, 14))
+        ViewUtils.setOnClick(actionsBinding.editorViewConfigBtn, OverlayActionHandler(this, 13))
+        ViewUtils.setOnClick(editorConfigViewerCloseView, OverlayActionHandler(this, 14))
         setOnActionClick(actionsBinding.editorTextBtn, OverlayActionHandler(this, 15))
         setOnActionClick(actionsBinding.editorCaptionsBtn, OverlayActionHandler(this, 2))
         setOnActionClick(actionsBinding.editorInteractionsBtn, OverlayActionHandler(this, 3))
@@ -416,7 +416,7 @@ class EditorOverlayView(
         val position = timeline.playbackPosition.toFloat() / timeline.durationMs
         val effectsView = timeline.binding.root as TimelineEffectsView
         val history = timeline.historyController
-        val list = ListUtils.toArrayList(effectsView.effectsList)
+        val list = ListUtils.copyOf(effectsView.effectsList)
         // The new effect starts and ends at the same position and is kept in the history
         // controller before it is appended to the list.
         history.e = TimelineEffect(type, position, position)
