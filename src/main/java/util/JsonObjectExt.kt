@@ -19,3 +19,19 @@ fun JSONObject.getBooleanOrNull(key: String): Boolean? = try {
     Log.w("JsonEx", "Key: $key not exist")
     null
 }
+
+/** The string under [key], or null (logged) when there is none. */
+fun JSONObject.getStringOrNull(key: String): String? = try {
+    getString(key)
+} catch (e: JSONException) {
+    Log.w("JsonEx", "Key: $key not exist")
+    null
+}
+
+/** The long under [key], or null (logged) when there is none. */
+fun JSONObject.getLongOrNull(key: String): Long? = try {
+    getLong(key)
+} catch (e: JSONException) {
+    Log.w("JsonEx", "Key: $key not exist")
+    null
+}

@@ -33,7 +33,7 @@ class DraftsManager(
     val cameraSessionHelper: Lazy<*>,
     val editorSessionHelper: Lazy<*>,
     val gifMaker: GifMaker,
-    private val context: Context
+    val context: Context
 ) : DraftRepository {
     private var lastDraftSession: Pair<File, MediaStorageLayout>? = null
 
@@ -45,7 +45,7 @@ class DraftsManager(
     private val sessionsFile: File = File(sessionsDir, "sessions.json")
         .apply { if (!exists()) createNewFile() }
 
-    private val coroutineContext = CoroutineScope(DispatcherHolder.dispatchers.background)
+    val coroutineContext = CoroutineScope(DispatcherHolder.dispatchers.background)
 
     val draftsFlow: MutableStateFlow<List<Draft>>
     val currentDraftFlow: MutableStateFlow<Draft>

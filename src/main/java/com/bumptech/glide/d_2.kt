@@ -7,85 +7,82 @@ import android.os.Build
 import android.os.Bundle
 import android.os.ParcelUuid
 import android.util.Log
-import annotations.AnnotationEntry
-import annotations.AnnotationsHolder
-import annotations.NoAnnotations
-import garnerex.AudioContent
-import garnerex.Category
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations
+import audio.track.AudioContentCategory
 import audio.track.TrackState
-import base.BranchException
 import callbacks.CompleterCallback
 import camerax.FocusMeteringActionBuilderApi
 import camerax.FocusMeteringHandler
 import camerax.PigeonCodec
 import channels.MessageChannel
-import clips.TimedRecord
+import app.camera.session.CameraSessionStore
+import app.editor.session.SessionEditor
+import app.media7.MediaInfo
 import com.fenriro.sdk.core.Rotation
 import com.fenriro.sdk.veui.data.templates.Template
 import com.google.android.gms.internal.measurement.E1_2
 import com.google.android.gms.internal.measurement.z1_2
-import concurrent.FutureTask2
-import coroutines.CaptionsProcessor
-import coroutines.Launcher
+import com.google.common.util.concurrent.ListenableFuture
+import captions3.CaptionsProcessor
+import kotlinx.coroutines.launch
 import app.credentials.errors.GetPublicKeyCredentialDomException
-import descriptors.ClassScopeOwner
-import descriptors.MemberKind
-import descriptors.Modality
-import descriptors.PackageScopeOwner
-import descriptors.SourceElements
-import descriptors.Visibilities
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.Modality
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibilities
 import domerrors.DomErrorType
 import app.drafts.CoverGifWriter
 import app.drafts.DraftsManager
-import editor.CoordinatesJson
+import effects.CoordinatesParamsJson
 import app.editor.session.SerializableTextEffect
 import exceptions.CredentialException
 import exceptions.CustomCredentialException
-import formatting.Messages
-import functional.CueConsumer
+import com.google.common.base.Strings
+import androidx.media3.common.util.Consumer
 import functions.FunctionClass
 import functions.FunctionInvoke
-import futures.FutureAdapter
-import gallery.OpenGalleryMode
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import app.effects.media.GalleryMode
 import app.effects.media.PickerParams
-import impl.PackageFragment
 import impl.ValueParameter
-import json.getBooleanOrNull
-import json.getLongOrNull
-import json.getStringOrNull
+import util.getBooleanOrNull
+import util.getLongOrNull
+import util.getStringOrNull
 import lists.ScopeSet
 import app.utils.LogConfig
 import app.util4.Logger2
-import lookup.LookupLocation
-import lookup.LookupTracker
+import kotlin.reflect.jvm.internal.impl.incremental.components.LookupLocation
+import kotlin.reflect.jvm.internal.impl.incremental.components.LookupTracker
 import media.SupportedFormat
-import members.MemberSignature
+import kotlin.reflect.jvm.internal.impl.load.kotlin.MemberSignature
 import messaging.Codec
-import messaging.Messenger
+import app.util.io.BinaryMessenger
 import app.media3.Draft
 import app.media3.Preview
 import app.media3.TrackArtwork
-import names.FqName
-import names.Name
+import kotlin.reflect.jvm.internal.impl.name.FqName
+import kotlin.reflect.jvm.internal.impl.name.Name
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import parsing.UnknownTypeException
-import paths.ImageHeaderUtils
+import media.ImageHeaderUtils
 import primitives.AsciiDigits
 import primitives.IntArrayList
 import scopes.ChainedScope
 import scopes.EmptyScope
 import scopes.MemberScope
-import signatures.FieldSignature
-import signatures.MethodSignature
+import kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.JvmMemberSignature
 import styles.TextStyle
-import subtitles.OutputWindow
-import subtitles.SubtitleEvents
-import subtitles.TimedCues
+import androidx.media3.extractor.text.SubtitleParser
+import androidx.media3.extractor.text.Subtitle
+import androidx.media3.extractor.text.CuesWithTiming
 import jallalio.TextAppearanceParams
 import thumbnails.FrameParams
-import types.Variance
+import kotlin.reflect.jvm.internal.impl.types.Variance
 import java.io.File
 import java.util.Arrays
 import java.util.Collections
@@ -108,7 +105,7 @@ public abstract class d_2 {
             val result = ArrayList<TrackState>(list.size)
             for (track in list) {
                 // A differs from B only in the last copyWith argument.
-                result.add(TrackState.copyWith(track, false, false, 3))
+                result.add(track.copy(isDownloading = false))
             }
             return result
         }
@@ -117,7 +114,7 @@ public abstract class d_2 {
         public fun B(list: List<TrackState>): ArrayList<TrackState> {
             val result = ArrayList<TrackState>(list.size)
             for (track in list) {
-                result.add(TrackState.copyWith(track, false, false, 1))
+                result.add(track.copy(isPlaying = false, isDownloading = false))
             }
             return result
         }
@@ -191,11 +188,11 @@ public abstract class d_2 {
                 // have same draft in data store
                 val oldDraft = currentDraft.value
                 val previousDraft = currentDraft.value
-                currentDraft.emitValue(oldDraft)
+                currentDraft.value = oldDraft
 
-                val batchSessions = draftsManager.cameraSessionHelper.value.getLastSession(E1_2.W(extras))
+                val batchSessions = (draftsManager.cameraSessionHelper.value as CameraSessionStore).getLastSession(E1_2.W(extras))
 
-                currentDraft.emitValue(previousDraft)
+                currentDraft.value = previousDraft
 
                 // When the last camera session has no video records, the outgoing current draft is
                 // deleted instead of updated.
@@ -205,9 +202,9 @@ public abstract class d_2 {
                 } else {
                     val coverMsg = "getDraftCover overwrite = $overwrite"
                     val firstRecord =
-                        (if (!batchSessions.isEmpty()) batchSessions.peek().videoRecords else emptyList()).firstOrNull()
+                        (if (!batchSessions.isEmpty()) batchSessions.peek().videoRecords else emptyList()).firstOrNull() as MediaInfo?
                     val sourceUri = firstRecord?.sourceUri ?: Uri.EMPTY
-                    val previewDir = draftsManager.editorSessionHelper.value.previewDir()
+                    val previewDir = oldDraft.dir
                     val gifFile = File(previewDir, "draft_preview.gif")
                     val sourcePath = ImageHeaderUtils.getPath(draftsManager.context, sourceUri)
                     // With a resolvable local path, the cover is draft_preview.gif, and the
@@ -215,34 +212,25 @@ public abstract class d_2 {
                     // Otherwise the first record's source URI is the cover. No first record gives
                     // Uri.EMPTY and ROTATION_0.
                     val cover = if (sourcePath != null) {
-                        Launcher.launch(
-                            draftsManager.scope,
-                            null,
-                            null,
-                            CoverGifWriter(gifFile, draftsManager, sourcePath, overwrite, null),
-                            3
-                        )
-                        Preview(Uri.fromFile(gifFile), firstRecord?.rotation() ?: Rotation.ROTATION_0)
+                        draftsManager.coroutineContext.launch {
+                            CoverGifWriter(gifFile, draftsManager, sourcePath, overwrite).write()
+                        }
+                        Preview(Uri.fromFile(gifFile), firstRecord?.rotation ?: Rotation.ROTATION_0)
                     } else {
-                        Preview(sourceUri, firstRecord?.rotation() ?: Rotation.ROTATION_0)
+                        Preview(sourceUri, firstRecord?.rotation ?: Rotation.ROTATION_0)
                     }
                     val records = if (!batchSessions.isEmpty()) batchSessions.peek().videoRecords else emptyList()
-                    // When every record is a TimedRecord, z1_2.g computes the duration. A mix of
-                    // record types falls back to summing each record's duration.
-                    val duration = if (records.all { it is TimedRecord }) {
-                        z1_2.g(records.filterIsInstance<TimedRecord>())
-                    } else {
-                        records.sumOf { it.duration() }
-                    }
+                    // The duration is the sum of the records' durations.
+                    val duration = records.filterIsInstance<MediaInfo>().sumOf { it.durationUs }
                     // The new cover and duration go to the outgoing current draft, not to the
                     // draft being opened.
-                    draftsManager.updateDraft(Draft.copyWith(oldDraft, 0, cover, duration, null, 43))
+                    draftsManager.updateDraft(oldDraft.copy(preview = cover, durationMs = duration))
                 }
 
                 // The stored instance, not the argument, becomes current. If none matches any
                 // more, the method returns without saving sessions.
                 val sameDraft = drafts.value.firstOrNull { it.hasSameCreationTime(draft) } ?: return
-                currentDraft.updateState(null, sameDraft)
+                currentDraft.value = sameDraft
 
                 draftsManager.saveSessions()
                 return
@@ -251,7 +239,7 @@ public abstract class d_2 {
         }
 
         @JvmStatic
-        public fun F(binaryMessenger: Messenger, api: FocusMeteringActionBuilderApi?) {
+        public fun F(binaryMessenger: BinaryMessenger, api: FocusMeteringActionBuilderApi?) {
             val codec: Codec = if (api != null) api.registrar.codec() else PigeonCodec(0)
             run {
                 val channel = MessageChannel(
@@ -361,21 +349,21 @@ public abstract class d_2 {
         }
 
         @JvmStatic
-        public fun H(spans: SubtitleEvents, window: OutputWindow, consumer: CueConsumer) {
+        public fun H(spans: Subtitle, window: SubtitleParser.OutputOptions, consumer: Consumer<CuesWithTiming>) {
             val windowTimeUs = window.startTimeUs
             var index: Int
             // With this sentinel start time, output starts at event 0 and no prefix span is built.
             if (windowTimeUs == -9223372036854775807L) {
                 index = 0
             } else {
-                index = spans.nextEventIndex(windowTimeUs)
+                index = spans.getNextEventTimeIndex(windowTimeUs)
                 // A -1 result puts index past the last event, so the main loop emits nothing from
                 // there.
                 if (index == -1) {
-                    index = spans.eventCount()
+                    index = spans.eventTimeCount
                 }
                 // An event exactly at the window start is included by stepping back onto it.
-                if (index > 0 && spans.eventTimeAt(index - 1) == windowTimeUs) {
+                if (index > 0 && spans.getEventTime(index - 1) == windowTimeUs) {
                     index--
                 }
             }
@@ -383,13 +371,13 @@ public abstract class d_2 {
             // Cues already active at the window start are emitted first, from the window start to
             // the event at index. With events at 0, 10 and 20, a window start of 15 and index on
             // the event at 20, the prefix is (15, 5).
-            if (windowTimeUs != -9223372036854775807L && index < spans.eventCount()) {
-                val spansAtTimeUs = spans.cuesAt(windowTimeUs)
-                val startTimeUs = spans.eventTimeAt(index)
+            if (windowTimeUs != -9223372036854775807L && index < spans.eventTimeCount) {
+                val spansAtTimeUs = spans.getCues(windowTimeUs)
+                val startTimeUs = spans.getEventTime(index)
                 if (spansAtTimeUs.isNotEmpty()) {
                     val timeUs = window.startTimeUs
                     if (timeUs < startTimeUs) {
-                        consumer.accept(TimedCues(timeUs, startTimeUs - timeUs, spansAtTimeUs))
+                        consumer.accept(CuesWithTiming(spansAtTimeUs, timeUs, startTimeUs - timeUs))
                         addedPrefixSpan = true
                     }
                 }
@@ -397,7 +385,7 @@ public abstract class d_2 {
 
             // Events from index onward are emitted in time order. x throws if the last of them
             // still carries cues.
-            for (i in index until spans.eventCount()) {
+            for (i in index until spans.eventTimeCount) {
                 x(spans, i, consumer)
             }
             if (window.outputAllCues) {
@@ -414,10 +402,10 @@ public abstract class d_2 {
                 }
                 if (addedPrefixSpan) {
                     // Output a suffix span starting before the timeUs but ending at timeUs.
-                    val spansAtTimeUs = spans.cuesAt(windowTimeUs)
-                    val startTimeUs = spans.eventTimeAt(index)
-                    val durationUs = windowTimeUs - spans.eventTimeAt(index)
-                    consumer.accept(TimedCues(startTimeUs, durationUs, spansAtTimeUs))
+                    val spansAtTimeUs = spans.getCues(windowTimeUs)
+                    val startTimeUs = spans.getEventTime(index)
+                    val durationUs = windowTimeUs - spans.getEventTime(index)
+                    consumer.accept(CuesWithTiming(spansAtTimeUs, startTimeUs, durationUs))
                 }
             }
         }
@@ -571,12 +559,12 @@ public abstract class d_2 {
         }
 
         @JvmStatic
-        public fun b(list: List<AudioContent>): ArrayList<Category> {
-            val result = ArrayList<Category>(list.size)
+        public fun b(list: List<*>): ArrayList<AudioContentCategory> {
+            val result = ArrayList<AudioContentCategory>(list.size)
             for (content in list) {
-                // Every element must be a Category. Any other AudioContent throws
+                // Every element must be an AudioContentCategory. Any other item throws
                 // ClassCastException.
-                result.add(content as Category)
+                result.add(content as AudioContentCategory)
             }
             return result
         }
@@ -609,7 +597,7 @@ public abstract class d_2 {
                             )
                         )
                     },
-                    "coordinates_params" to CoordinatesJson.toJson(textEffect.coordinatesParams),
+                    "coordinates_params" to CoordinatesParamsJson.toJson(textEffect.coordinatesParams),
                     "creation_timestamp" to textEffect.creationTimestampMs,
                 )
             )
@@ -625,8 +613,8 @@ public abstract class d_2 {
         }
 
         @JvmStatic
-        public fun e(processor: CaptionsProcessor): FutureTask2 {
-            return FutureAdapter.getFuture(CompleterCallback(13, processor))
+        public fun e(processor: CaptionsProcessor): ListenableFuture<Any?> {
+            return CallbackToFutureAdapter.getFuture(CompleterCallback(13, processor))
         }
 
         @JvmStatic
@@ -643,7 +631,7 @@ public abstract class d_2 {
 
                     val textParams = I(textEffectObject.getJSONObject("appearance_params"))
                     val calculatedCoordinatesParams =
-                        CoordinatesJson.fromJson(textEffectObject.getJSONObject("coordinates_params"))
+                        CoordinatesParamsJson.fromJson(textEffectObject.getJSONObject("coordinates_params"))
 
                     val bitmapUri = Uri.parse(textEffectObject.getString("bitmap_uri"))
 
@@ -670,10 +658,10 @@ public abstract class d_2 {
         }
 
         @JvmStatic
-        public fun g(list: List<AudioContent>): ArrayList<TrackState> {
+        public fun g(list: List<*>): ArrayList<TrackState> {
             val result = ArrayList<TrackState>(list.size)
             for (content in list) {
-                // Every element must be a TrackState. Any other AudioContent throws
+                // Every element must be a TrackState. Any other item throws
                 // ClassCastException.
                 result.add(content as TrackState)
             }
@@ -685,7 +673,7 @@ public abstract class d_2 {
             val i = l.toInt()
             // Only an exact conversion is accepted: 2147483648 throws IllegalArgumentException,
             // where D would clamp it.
-            require(i.toLong() == l) { Messages.format("Out of range: %s", l) }
+            require(i.toLong() == l) { Strings.lenientFormat("Out of range: %s", l) }
             return i
         }
 
@@ -710,7 +698,7 @@ public abstract class d_2 {
 
             // The copy is appended and saved before switching to it, because E only switches to
             // drafts already present in draftsFlow.
-            drafts.updateState(null, drafts.value + copiedDraft)
+            drafts.value = drafts.value + copiedDraft
 
             draftsManager.saveSessions()
 
@@ -720,7 +708,7 @@ public abstract class d_2 {
             // original draft current. Mask 6 sets bit 2, so overwriteCover is false in both calls.
             E(draftsManager, copiedDraft, false, extras, 6)
 
-            val sessionFile = draftsManager.editorSessionHelper.value.sessionFile()
+            val sessionFile = (draftsManager.editorSessionHelper.value as SessionEditor).getSessionFile()
 
             E(draftsManager, currentDraft, false, extras, 6)
 
@@ -742,7 +730,7 @@ public abstract class d_2 {
         @JvmStatic
         public fun j(functionClass: FunctionClass, isSuspend: Boolean): FunctionInvoke {
             val typeParameters = functionClass.typeParameters
-            val descriptor = FunctionInvoke(functionClass, null, MemberKind.DECLARATION, isSuspend)
+            val descriptor = FunctionInvoke(functionClass, null, CallableMemberDescriptor.Kind.DECLARATION, isSuspend)
             val receiverParameter = functionClass.receiverParameter()
             // Only the leading IN_VARIANCE type parameters become value parameters. The first
             // parameter with another variance ends the run.
@@ -757,10 +745,10 @@ public abstract class d_2 {
                         else -> typeName.lowercase(Locale.ROOT)
                     }
                     ValueParameter(
-                        descriptor, null, index, NoAnnotations.EMPTY,
+                        descriptor, null, index, Annotations.Companion.getEMPTY(),
                         Name.identifier(parameterName),
                         typeParameter.defaultType, false, false, false,
-                        null, SourceElements.NO_SOURCE,
+                        null, SourceElement.NO_SOURCE,
                     )
                 }
             descriptor.initialize(
@@ -771,7 +759,7 @@ public abstract class d_2 {
                 parameters,
                 typeParameters.last().defaultType,
                 Modality.ABSTRACT,
-                Visibilities.DEFAULT
+                DescriptorVisibilities.DEFAULT_VISIBILITY
             )
             descriptor.isInitialized = true
             return descriptor
@@ -805,7 +793,7 @@ public abstract class d_2 {
         // Bits of mask select the default values of maxCount (4), supportedFormats (0x10) and template (0x20).
         @JvmStatic
         public fun l(
-            mode: OpenGalleryMode,
+            mode: GalleryMode,
             types: List<*>,
             maxCount: Int,
             supportedFormats: Set<*>,
@@ -878,25 +866,20 @@ public abstract class d_2 {
         }
 
         @JvmStatic
-        public fun n(annotations: AnnotationsHolder, fqName: FqName): AnnotationEntry? =
-            annotations.find { it.fqName() == fqName }
+        public fun n(annotations: Annotations, fqName: FqName): AnnotationDescriptor? =
+            annotations.find { it.fqName == fqName }
 
         @JvmStatic
-        public fun o(signature: E1_2): MemberSignature {
-            if (signature is MethodSignature) {
-                val name = signature.name
-                val desc = signature.desc
-                return MemberSignature(name + desc)
+        public fun o(signature: JvmMemberSignature): MemberSignature {
+            if (signature is JvmMemberSignature.Method) {
+                return MemberSignature.Companion.fromMethodNameAndDesc(signature.name, signature.desc)
             }
-            if (signature !is FieldSignature) {
-                throw BranchException(0)
+            if (signature !is JvmMemberSignature.Field) {
+                throw NoWhenBranchMatchedException()
             }
-            val name = signature.name
-            val desc = signature.desc
             // Methods join name and descriptor directly, so "foo" and "(I)V" give "foo(I)V".
-            // Fields put '#' between them, as in "bar#I". Any other signature kind throws
-            // BranchException.
-            return MemberSignature(name + "#" + desc)
+            // Fields put '#' between them, as in "bar#I".
+            return MemberSignature.Companion.fromFieldNameAndDesc(signature.name, signature.desc)
         }
 
         @JvmStatic
@@ -923,7 +906,7 @@ public abstract class d_2 {
                 4 -> 2131952483
                 // Ordinal 5 has no label and yields null. Ordinals beyond 5 throw BranchException.
                 5 -> 0
-                else -> throw BranchException(0)
+                else -> throw NoWhenBranchMatchedException()
             }
             if (resId != 0) {
                 return context.getString(resId)
@@ -932,8 +915,8 @@ public abstract class d_2 {
         }
 
         @JvmStatic
-        public fun s(annotations: AnnotationsHolder, fqName: FqName): Boolean =
-            annotations.getAnnotation(fqName) != null
+        public fun s(annotations: Annotations, fqName: FqName): Boolean =
+            annotations.findAnnotation(fqName) != null
 
         @JvmStatic
         public fun t(ints: IntArray, value: Int, from: Int, to: Int): Int {
@@ -966,30 +949,30 @@ public abstract class d_2 {
             // IllegalArgumentException.
             require(maxCount >= minCount) { "Wrong params on media request. maxCount must be more or equal to minCount" }
             return PickerParams(
-                mode = bundle.getSerializable("EXTRA_MEDIA_REQUEST_MODE") as OpenGalleryMode,
-                types = (bundle.getSerializable("EXTRA_MEDIA_TYPE") as? List<*>).orEmpty(),
+                mode = bundle.getSerializable("EXTRA_MEDIA_REQUEST_MODE") as GalleryMode,
+                types = (bundle.getSerializable("EXTRA_MEDIA_TYPE") as? List<*>).orEmpty().map { it.toString() },
                 maxCount = maxCount,
                 minCount = minCount,
-                supportedFormats = (bundle.getSerializable("EXTRA_MEDIA_SUPPORTED_FORMATS") as? List<*>).orEmpty(),
+                supportedFormats = (bundle.getSerializable("EXTRA_MEDIA_SUPPORTED_FORMATS") as? List<*>).orEmpty().map { it.toString() },
                 template = bundle.getParcelable("EXTRA_TEMPLATE")
             )
         }
 
         // Emits the cues active from the event at index until the next event.
         @JvmStatic
-        public fun x(spans: SubtitleEvents, index: Int, consumer: CueConsumer) {
-            val startTimeUs = spans.eventTimeAt(index)
-            val cues = spans.cuesAt(startTimeUs)
+        public fun x(spans: Subtitle, index: Int, consumer: Consumer<CuesWithTiming>) {
+            val startTimeUs = spans.getEventTime(index)
+            val cues = spans.getCues(startTimeUs)
             if (cues.isNotEmpty()) {
                 // The last event has no following event to bound its duration, so cues on it are
                 // an illegal state.
-                if (index == spans.eventCount() - 1) {
+                if (index == spans.eventTimeCount - 1) {
                     throw IllegalStateException()
                 }
-                val durationUs = spans.eventTimeAt(index + 1) - spans.eventTimeAt(index)
+                val durationUs = spans.getEventTime(index + 1) - spans.getEventTime(index)
                 // Events sharing a time give a zero duration and are skipped.
                 if (durationUs > 0L) {
-                    consumer.accept(TimedCues(startTimeUs, durationUs, cues))
+                    consumer.accept(CuesWithTiming(cues, startTimeUs, durationUs))
                 }
             }
         }
@@ -998,22 +981,22 @@ public abstract class d_2 {
         public fun y(
             tracker: LookupTracker,
             from: LookupLocation,
-            scopeOwner: ClassScopeOwner,
+            scopeOwner: ClassDescriptor,
             name: Name,
         ) {
-            if (tracker === LookupTracker.NONE) return
+            if (tracker === LookupTracker.DO_NOTHING.INSTANCE) return
         }
 
         @JvmStatic
         public fun z(
             tracker: LookupTracker,
             from: LookupLocation,
-            scopeOwner: PackageScopeOwner,
+            scopeOwner: PackageFragmentDescriptor,
             name: Name,
         ) {
-            val packageFqName = (scopeOwner as PackageFragment).fqName.asString()
+            val packageFqName = scopeOwner.fqName.asString()
             val simpleName = name.asString()
-            if (tracker === LookupTracker.NONE) return
+            if (tracker === LookupTracker.DO_NOTHING.INSTANCE) return
         }
     }
 }
