@@ -2,11 +2,10 @@ package unnamed
 
 import android.app.Activity
 import android.view.WindowManager
-import app.util.io.MessageHandler
-import io.sentry.internal.debugmeta.c_2
+import channels.MessageChannel
 import pigeon.PigeonErrors
 import plugin.ApiExceptionParser
-import wakelock.WakelockException
+import wakelock.WakeLockException
 
 /**
  * Serves one channel selected by kind: 0 runs toggle, and any other value reports whether the
@@ -15,9 +14,9 @@ import wakelock.WakelockException
 internal class WakelockMessageHandler(
     private val api: WakelockHostApi,
     private val kind: Int,
-) : MessageHandler {
+) : MessageChannel.MessageHandler {
 
-    override fun onMessage(message: Any?, reply: c_2) {
+    override fun onMessage(message: Any?, reply: MessageChannel.Reply) {
         when (kind) {
             0 -> {
                 val toggleArg = (message as List<*>)[0] as EffectQueryCallable
@@ -29,13 +28,13 @@ internal class WakelockMessageHandler(
                 } catch (e: Throwable) {
                     PigeonErrors.wrapError(e)
                 }
-                reply.g(res2)
+                reply.reply(res2)
             }
 
             else -> {
                 val res2 = try {
                     val activity = (api as ApiExceptionParser).binding!!.activity as Activity?
-                        ?: throw WakelockException()
+                        ?: throw WakeLockException()
                     // The flag being set on the activity window counts as enabled; a missing
                     // activity throws WakelockException, which becomes an error reply.
                     val isOn = (activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0
@@ -43,7 +42,7 @@ internal class WakelockMessageHandler(
                 } catch (e: Throwable) {
                     PigeonErrors.wrapError(e)
                 }
-                reply.g(res2)
+                reply.reply(res2)
             }
         }
     }

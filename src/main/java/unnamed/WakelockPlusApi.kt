@@ -1,8 +1,8 @@
 package unnamed
 
 import app.util.io.BinaryMessenger
-import app.util.io.MessageCodec
-import effects.AudioMixer
+import channels.MessageChannel
+import messaging.Codec
 import plugin.ApiExceptionParser
 import ui.prirenix.ResultSupplier
 
@@ -21,9 +21,9 @@ internal object WakelockPlusApi {
         val channelSuffix = ""
         run {
             val channel =
-                AudioMixer(
+                MessageChannel(
                     binaryMessenger, "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle${channelSuffix}",
-                    codec.value as MessageCodec<Any?>, null, 3)
+                    codec.value as Codec, null, 3)
             // A null api clears the handler so the channel stops answering. Kind 0 selects the
             // toggle branch of WakelockMessageHandler.
             if (api != null) {
@@ -34,9 +34,9 @@ internal object WakelockPlusApi {
         }
         run {
             val channel =
-                AudioMixer(
+                MessageChannel(
                     binaryMessenger, "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled${channelSuffix}",
-                    codec.value as MessageCodec<Any?>, null, 3)
+                    codec.value as Codec, null, 3)
             if (api != null) {
                 // Kind 1 selects the branch that reads the window flag.
                 channel.setMessageHandler(WakelockMessageHandler(api, 1))

@@ -22,7 +22,7 @@ import app.sellafen.EffectDrawer
 import app.sellafen.MaskOnVideoRenderer
 import app.ui.cover.CoverData
 import app.ui.cover.CoverViewModel
-import audio.EffectVolume
+import app.util3.EffectUtils
 import com.fenriro.sdk.playback.PlayerScaleType
 import app.track.VideoRecordRange
 import effect.timeline.Effects
@@ -73,7 +73,7 @@ internal class PlayerMessageHandler(
                 // GL calls still have a context.
                 val newRenderer = if (surface.isValid) GlSurface(thread.eglCore, surface, false) else null
                 thread.renderer = newRenderer
-                (newRenderer ?: thread.fallbackRenderer)?.makeCurrent()
+                (newRenderer ?: thread.glRenderer)?.makeCurrent()
             }
 
             // Surface destroyed
@@ -99,7 +99,7 @@ internal class PlayerMessageHandler(
                 // window surface exists.
                 thread.renderer?.release()
                 thread.renderer = null
-                thread.fallbackRenderer?.makeCurrent()
+                thread.glRenderer?.makeCurrent()
                 latch.countDown()
             }
 
@@ -384,7 +384,7 @@ internal class PlayerMessageHandler(
                         val trackPlayer = track.player
                         // The volume is recomputed from the new effect at trackPlayer.currentPosition
                         // truncated to Int.
-                        trackPlayer.volume = EffectVolume.volumeAt(newEffect, trackPlayer.currentPosition.toInt())
+                        trackPlayer.volume = EffectUtils.volumeAtPosition(newEffect, trackPlayer.currentPosition.toInt())
                     }
                 }
             }

@@ -23,7 +23,7 @@ internal class PlayerStateHelper(
                 0 -> {
                 }
                 1 -> {
-                    val timelineBaseViewModel = playerViewportSink.itsTimeline as TimelineBaseViewModel
+                    val timelineBaseViewModel = playerViewportSink.target as TimelineBaseViewModel
                     if (state == PlaybackState.FINISHED) {
                         timelineBaseViewModel.setPlayState(false, false)
                     }
@@ -38,13 +38,13 @@ internal class PlayerStateHelper(
                         if (LogConfig.logger != null) {
                             Logger2.log("VEV2PlayerStateHelper", "Video playback finished")
                         }
-                        (playerViewportSink.itsTimeline as app.captions2.PlayerStateHelper).playingState.setValue(
+                        (playerViewportSink.target as app.captions2.PlayerStateHelper).playingState.setValue(
                             false
                         )
                     }
                 }
                 4 -> {
-                    val viewModel = playerViewportSink.itsTimeline as EditorViewModel
+                    val viewModel = playerViewportSink.target as EditorViewModel
                     viewModel.playerStateFlow.updateState(null, state)
                 }
                 else -> {

@@ -89,14 +89,14 @@ internal class VideoPlayerThread(
     )
     val presets = EffectRegistry.createSpeedProviders(context)
 
-    val playerListener: PlaybackObserver = PlaybackObserver(this)
+    val playerListener: PlayerStateHelper = PlayerStateHelper(this)
     var decodeInfo: DecodedFrame? = null
 
     val videoListener: PlayerHolder = PlayerHolder(4, this)
 
     val renderListener: CallbackAdapter = CallbackAdapter(17, this)
     var pendingListener: ViewModelRef? = null
-    val frameListener: PlaybackObserver = PlaybackObserver(this)
+    val frameListener: PlayerStateHelper = PlayerStateHelper(this)
 
     val renderCallback: SurfaceCallback = SurfaceCallback(1, this)
     var viewportSink: PlayerCallbackDispatcher? = null

@@ -9,6 +9,7 @@ import android.os.ParcelUuid
 import android.util.Log
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations
+import annotations.NoAnnotations
 import audio.track.AudioContentCategory
 import audio.track.TrackState
 import callbacks.CompleterCallback
@@ -57,7 +58,7 @@ import app.util4.Logger2
 import kotlin.reflect.jvm.internal.impl.incremental.components.LookupLocation
 import kotlin.reflect.jvm.internal.impl.incremental.components.LookupTracker
 import media.SupportedFormat
-import kotlin.reflect.jvm.internal.impl.load.kotlin.MemberSignature
+import members.MemberSignature
 import messaging.Codec
 import app.util.io.BinaryMessenger
 import app.media3.Draft
@@ -745,7 +746,7 @@ public abstract class d_2 {
                         else -> typeName.lowercase(Locale.ROOT)
                     }
                     ValueParameter(
-                        descriptor, null, index, Annotations.Companion.getEMPTY(),
+                        descriptor, null, index, NoAnnotations.EMPTY,
                         Name.identifier(parameterName),
                         typeParameter.defaultType, false, false, false,
                         null, SourceElement.NO_SOURCE,
@@ -872,14 +873,14 @@ public abstract class d_2 {
         @JvmStatic
         public fun o(signature: JvmMemberSignature): MemberSignature {
             if (signature is JvmMemberSignature.Method) {
-                return MemberSignature.Companion.fromMethodNameAndDesc(signature.name, signature.desc)
+                return MemberSignature(signature.name + signature.desc)
             }
             if (signature !is JvmMemberSignature.Field) {
                 throw NoWhenBranchMatchedException()
             }
             // Methods join name and descriptor directly, so "foo" and "(I)V" give "foo(I)V".
             // Fields put '#' between them, as in "bar#I".
-            return MemberSignature.Companion.fromFieldNameAndDesc(signature.name, signature.desc)
+            return MemberSignature(signature.name + "#" + signature.desc)
         }
 
         @JvmStatic
