@@ -10,7 +10,7 @@ import app.captions.model.CaptionsReadyState
 import app.captions.model.NoInternetCaptionState
 import app.editor3.EditorViewModel
 import app.logging.RemoteLogger
-import app.timeline.TimelineUpdate
+import app.video.TimelineUpdate
 import app.utils.LogConfig
 import java.util.UUID
 

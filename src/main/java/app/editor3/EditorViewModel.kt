@@ -50,12 +50,12 @@ import app.editor.PlaybackMode
 import editorcore.ScreenCallbacks
 import effectproviders.ColoredEffectProvider
 import effectproviders.EffectFactory
-import effects.AdvancedAudioVolumeParamsProvider
-import effects.ColorGenerator
+import editor.effects.EffectRangeAnalyzer as AdvancedAudioVolumeParamsProvider
+import editor.effects.StringColorGenerator as ColorGenerator
 import editor.effects.EditorEffects
-import effects.EffectsRepository
-import effects.ThumbAspectProvider
-import effects.ThumbCollectorsCache
+import editor.effects.EditorEffectsRepository as EffectsRepository
+import app.effects.media.AspectRatioProvider as ThumbAspectProvider
+import editor.effects.ThumbnailHandlers as ThumbCollectorsCache
 import editor.effects.TimelineEntryPosition
 import effectwrappers.MaskEffectProvider
 import export.ExportParams

@@ -4,7 +4,7 @@ import androidx.lifecycle.MediatorLiveData
 import app.editor.state.SwitchLambda
 import app.gallery.LambdaObserver
 import app.gallery.host.OnceValue
-import app.timeline.TimedEffectData
+import effect.timeline.TimedEffect
 import com.fenriro.sdk.veui.data.session.SerializableEffect
 import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
 import java.util.Stack
@@ -28,7 +28,7 @@ class EffectsMediator(val viewModel: EditorViewModel) : MediatorLiveData<OnceVal
         if (!isReady || savedEffects == null) {
             return
         }
-        val list = ArrayList<TimedEffectData>()
+        val list = ArrayList<TimedEffect>()
         for (effect in savedEffects) {
             // Every saved effect must be a SerializableTimedEffect, or the cast throws. Effects
             // that restore to null are skipped.

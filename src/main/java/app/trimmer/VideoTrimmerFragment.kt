@@ -38,7 +38,7 @@ import app.utils.LogConfig
 import app.util4.Logger2
 import app.navigation.BackPressedHandler
 import app.editor5.VideoPlaylist
-import app.timeline.TimelineMode
+import timeline.TimelineMode
 import transition.TransitionData
 import transitions.NoTransitionProvider
 import app.widget.ItemMoveCallback

@@ -12,7 +12,7 @@ import app.databinding.EditorV2Binding
 import drawables.DrawableFactory
 import app.effects.model.DrawEffect
 import editor.effects.EditorSnapshot
-import effects.UndoableAction
+import editor.effects.UndoRedoAction
 import timeline.TimedDrawable
 import transform.TransformUtils
 import viewmodel.TimelineDefaults
@@ -111,7 +111,7 @@ class DrawToolClickListener(
                                 // An undo entry is pushed only when an effect was actually
                                 // created.
                                 viewModel.pushUndoAction(
-                                    UndoableAction(
+                                    UndoRedoAction(
                                         EditorSnapshot(drawEffect = effect),
                                         ViewModelCallback(viewModel, 0),
                                         ViewModelCallback(viewModel, 3),

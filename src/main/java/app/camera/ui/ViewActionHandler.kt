@@ -18,7 +18,7 @@ import editor.EditorLayoutBinding
 import app.di8.EffectEditorViewModel
 import app.di.EditorCategory
 import app.di.ListUiData
-import effects.describeTimelineEffect
+import app.util3.EffectUtils
 import effectspanel.EffectsPanelBinding
 import app.editor2.CheckableSimpleGalleryResource
 import app.editor2.PremiumFeature
@@ -188,7 +188,7 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
                 val current = viewModel.uiState.value.textToEdit?.effect
                 LogConfig.debug(
                     "TemplateEditorVM",
-                    "handleTextEditorDone = $inputText, current effect = ${current?.describeTimelineEffect()}"
+                    "handleTextEditorDone = $inputText, current effect = ${current?.let(EffectUtils::describe)}"
                 )
                 // Blank text deletes the edited effect from both textEffects and effects; an index
                 // of -1 leaves that list unchanged. With no edited effect, the editor just closes.
