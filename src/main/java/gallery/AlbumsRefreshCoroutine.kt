@@ -65,8 +65,8 @@ public class AlbumsRefreshCoroutine : SuspendBlock, Function2<Any?, Any?, Any?> 
     if (picturesList != viewModel.loadedPictures || viewModel.selectedAlbum != album) {
       viewModel.loadedPictures = picturesList
       // drop stored photos whose ids are in the loaded list, then merge both
-      val loadedIds = picturesList.map { it.id }.toSet()
-      val previousPictures = viewModel.pictures.filter { it.id !in loadedIds }
+      val loadedIds = picturesList.map { it.sourceUri }.toSet()
+      val previousPictures = viewModel.pictures.filter { it.sourceUri !in loadedIds }
       val eventGallery =
           (picturesList.toSet() + previousPictures.toSet()).toMutableList() as ArrayList<GalleryPhoto>
       viewModel.pictures = eventGallery
@@ -77,7 +77,7 @@ public class AlbumsRefreshCoroutine : SuspendBlock, Function2<Any?, Any?, Any?> 
         filteredPicturesList.addAll(viewModel.pictures)
       } else {
         filteredPicturesList.addAll(
-            viewModel.pictures.filter { it.albumName == album.name }
+            viewModel.pictures.filter { it.album == album.name }
         )
       }
       if (filteredPicturesList.isEmpty()) {

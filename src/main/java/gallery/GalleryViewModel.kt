@@ -64,12 +64,12 @@ class GalleryViewModel(
 
     private fun updateSelection(image: ImageGalleryResource) {
         // Only entries already in picturesList with a matching sourceUri are replaced, so an unset
-        // result stays empty. isCompleted is always reset to false.
+        // result stays empty. isAlbumChanged is always reset to false.
         val currentList = (_result.value as? GalleryContent)?.picturesList.orEmpty()
         val updated = currentList.map { if (it.sourceUri == image.sourceUri) image else it }
         _result.value = GalleryContent(
-            picturesList = updated,
-            isCompleted = false
+            picturesList = ArrayList(updated),
+            isAlbumChanged = false
         )
     }
     fun loadMediaRange(range: IntRange?) {

@@ -1,6 +1,8 @@
 package gallerymedia
 
+import gallery.resources.ImageGalleryResource
+
 /**
- * One photo of the device gallery: its media store [id] and the album it is in.
+ * One photo of the device gallery: the gallery's image resource under the name the photo gallery uses.
  */
-data class GalleryPhoto(val id: Long, val albumName: String?)
+typealias GalleryPhoto = ImageGalleryResource

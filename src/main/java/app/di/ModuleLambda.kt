@@ -39,6 +39,7 @@ import java.io.File
 import java.util.Comparator
 import kotlin.collections.emptyList
 import kotlin.coroutines.CoroutineContext
+import kotlin.math.roundToInt
 import kotlin.reflect.KClass
 import kotlin.text.StringsKt
 import navigation.DialogProvider
@@ -74,25 +75,25 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
             // ClassCastException rather than being converted, and this applies to every numeric
             // selector up to 9.
             0 -> return (p1 as Float) * 150f - 75f
-            // The value passed to numbers.Rounding.roundToInt spans -100..100 for input 0..1. For
+            // The value passed to roundToInt spans -100..100 for input 0..1. For
             // example, 0.25 gives -50 and 0.75 gives 50. Selectors 3 and 5 repeat this formula
             // separately, so editing one leaves the others unchanged.
-            1 -> return numbers.Rounding.roundToInt(200 * (p1 as Float) - 100)
+            1 -> return (200 * (p1 as Float) - 100).roundToInt()
             // Same mapping as selector 1 but kept as a Float with no rounding, so 0.3 gives about
             // -40. Selector 4 repeats the formula.
             2 -> return 200 * (p1 as Float) - 100f
-            3 -> return numbers.Rounding.roundToInt(200 * (p1 as Float) - 100)
+            3 -> return (200 * (p1 as Float) - 100).roundToInt()
             4 -> return 200 * (p1 as Float) - 100f
-            5 -> return numbers.Rounding.roundToInt(200 * (p1 as Float) - 100)
+            5 -> return (200 * (p1 as Float) - 100).roundToInt()
             // Linear with no offset: 0 gives 0, 0.5 gives 1.2 and 1 gives 2.4.
             6 -> return (p1 as Float) * 2.4f
-            // The input is multiplied by 100 before numbers.Rounding.roundToInt, so 0.5 gives 50.
+            // The input is multiplied by 100 before roundToInt, so 0.5 gives 50.
             // Selector 9 is identical.
-            7 -> return numbers.Rounding.roundToInt(100 * (p1 as Float))
+            7 -> return (100 * (p1 as Float)).roundToInt()
             // 0.5 gives 0.2 and 1 gives 0.4. There is no clamping, so negative input stays
             // negative.
             8 -> return (p1 as Float) * 0.4f
-            9 -> return numbers.Rounding.roundToInt(100 * (p1 as Float))
+            9 -> return (100 * (p1 as Float)).roundToInt()
             10 -> {
                 // The list needs at least four elements. Fewer throw IndexOutOfBoundsException,
                 // and anything past the fourth is dropped. Elements are joined by single spaces
@@ -112,23 +113,23 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
                 // Returns false only when path equals "Retouch/Auto" as a whole string, with case.
                 // "retouch/auto" and "Retouch/Auto/" still yield true, and so does any other
                 // value, including null.
-                val option = p1 as BeautyOption
-                return !(option.path == "Retouch/Auto")
+                val option = p1 as PhotoEditorActionEffect
+                return !(option.effectId == "Retouch/Auto")
             }
             13 -> {
                 // True for every option outside RETOUCH, so RETOUCH is the only category excluded.
                 // Selector 15 repeats the same test.
-                val option = p1 as BeautyOption
-                return option.category != BeautyCategory.RETOUCH
+                val option = p1 as PhotoEditorActionEffect
+                return option.effectType != EditorCategory.RETOUCH
             }
             14 -> {
                 // True for every option outside ADJUST, which is the only category excluded.
-                val option = p1 as BeautyOption
-                return option.category != BeautyCategory.ADJUST
+                val option = p1 as PhotoEditorActionEffect
+                return option.effectType != EditorCategory.ADJUST
             }
             15 -> {
-                val option = p1 as BeautyOption
-                return option.category != BeautyCategory.RETOUCH
+                val option = p1 as PhotoEditorActionEffect
+                return option.effectType != EditorCategory.RETOUCH
             }
             // True only when the clip has no source.
             16 -> return (p1 as clips.Clip).source == null

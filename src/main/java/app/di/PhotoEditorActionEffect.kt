@@ -24,6 +24,6 @@ data class PhotoEditorActionEffect(
     val jsCallList: List<String> = emptyList(),
     val currentValue: Float = 0f,
 
-    val recalculateIntensityValue: ((Float) -> Float?)? = null,
-    val formatIntensityValue: ((Float) -> Float?)? = null
+    val recalculateIntensityValue: ((Float) -> Any?)? = null,
+    val formatIntensityValue: ((Float) -> Any?)? = null
 )

@@ -1,5 +1,8 @@
 package app.photoeditor
 
+import app.di.ListUiData
+import app.di.PhotoEditorActionEffect
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 
 internal class FilterRefreshCoroutine(
@@ -11,7 +14,8 @@ internal class FilterRefreshCoroutine(
         val state = viewModel.playerManager.ready
         val currentSelection = viewModel.photoEditorRepository.pendingRetouch
 
-        val collector = ViewModelCollector(viewModel, 4)
+        // Each rebuilt list is what the retouch list shows.
+        val collector = FlowCollector<List<ListUiData<PhotoEditorActionEffect>>> { viewModel.retouchItems.value = it }
 
         // Rebuilds the list whenever any of the four flows emits. Nothing is produced until each
         // flow has emitted once.

@@ -1,10 +1,10 @@
 package app.photoeditor
 
-import android.content.Context
+import android.app.Application
 import app.di.EditorCategory
 import app.di.EffectCategory
 import app.di.PhotoEditorActionEffect
-import app.util3.EffectUtils
+import app.utils.getResourceId
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -35,16 +35,12 @@ suspend fun PhotoEditorViewModel.loadHairColors(): List<PhotoEditorActionEffect>
                 color = color.dropLast(1)
                 add(
                     PhotoEditorActionEffect(
-                        effectName = "Hair/$colorId",
-                        effectType = EffectCategory.MAKEUP,
-                        editorCategory = EditorCategory.HAIR,
-                        effectId = hairColorJsonObject.optString("id"),
-                        previewId = EffectUtils.findResourceId(
-                            effectsProvider.context as Context,
-                            "ic_hair_" + colorId.lowercase(),
-                            "drawable"
-                        ) ?: 0,
-                        bindingString = "Hair.color($color)"
+                        effectId = "Hair/$colorId",
+                        action = EffectCategory.MAKEUP,
+                        effectType = EditorCategory.HAIR,
+                        name = hairColorJsonObject.optString("id"),
+                        iconResId = getApplication<Application>().getResourceId("ic_hair_" + colorId.lowercase(), "drawable") ?: 0,
+                        jsCallString = "Hair.color($color)"
                     )
                 )
             }
@@ -75,14 +71,14 @@ suspend fun PhotoEditorViewModel.loadLipsColors(): List<PhotoEditorActionEffect>
                         // shineIntensity 1.2, shineBleeding 0.8 and brightness 1.
                         val colors = shineColor.split(" ")
                         PhotoEditorActionEffect(
-                            effectName = "Lips/${hairColorJsonObject.optString("id")}",
-                            effectType = EffectCategory.MAKEUP,
-                            editorCategory = EditorCategory.LIPS,
-                            effectId = colorId,
-                            previewId = effectsProvider.getLipsResourceId(
+                            effectId = "Lips/${hairColorJsonObject.optString("id")}",
+                            action = EffectCategory.MAKEUP,
+                            effectType = EditorCategory.LIPS,
+                            name = colorId,
+                            iconResId = effectsProvider.getLipsResourceId(
                                 colorId.replace(" ", "")
                             ),
-                            bindingStrings = listOf(
+                            jsCallList = listOf(
                                 "Lips.shiny('${hairColorJsonObject.optString("color")}')",
                                 "Lips.saturation(${colors[0]})",
                                 "Lips.shineIntensity(${colors[1]})",
@@ -92,14 +88,14 @@ suspend fun PhotoEditorViewModel.loadLipsColors(): List<PhotoEditorActionEffect>
                         )
                     } else {
                         PhotoEditorActionEffect(
-                            effectName = "Lips/${hairColorJsonObject.optString("id")}",
-                            effectType = EffectCategory.MAKEUP,
-                            editorCategory = EditorCategory.LIPS,
-                            effectId = colorId,
-                            previewId = effectsProvider.getLipsResourceId(
+                            effectId = "Lips/${hairColorJsonObject.optString("id")}",
+                            action = EffectCategory.MAKEUP,
+                            effectType = EditorCategory.LIPS,
+                            name = colorId,
+                            iconResId = effectsProvider.getLipsResourceId(
                                 colorId.replace(" ", "")
                             ),
-                            bindingString = "Lips.matt('${hairColorJsonObject.optString("color")}')"
+                            jsCallString = "Lips.matt('${hairColorJsonObject.optString("color")}')"
                         )
                     }
                 )
@@ -125,16 +121,12 @@ suspend fun PhotoEditorViewModel.loadEyesColors(): List<PhotoEditorActionEffect>
                 val colorId = hairColorJsonObject.optString("id")
                 add(
                     PhotoEditorActionEffect(
-                        effectName = "Eyes/$colorId",
-                        effectType = EffectCategory.MAKEUP,
-                        editorCategory = EditorCategory.EYES,
-                        effectId = hairColorJsonObject.optString("id"),
-                        previewId = EffectUtils.findResourceId(
-                            effectsProvider.context as Context,
-                            "ic_eyes_" + colorId.lowercase(),
-                            "drawable"
-                        ) ?: 0,
-                        bindingString = "Eyes.color('${hairColorJsonObject.optString("color")}')"
+                        effectId = "Eyes/$colorId",
+                        action = EffectCategory.MAKEUP,
+                        effectType = EditorCategory.EYES,
+                        name = hairColorJsonObject.optString("id"),
+                        iconResId = getApplication<Application>().getResourceId("ic_eyes_" + colorId.lowercase(), "drawable") ?: 0,
+                        jsCallString = "Eyes.color('${hairColorJsonObject.optString("color")}')"
                     )
                 )
             }

@@ -51,7 +51,7 @@ class PhotoEditorEventHandler(
 
             5 -> {
                 val actionEffect = value as PhotoEditorActionEffect
-                with(fragment.viewModel) { selectEffectInList(effectsFlowB, actionEffect) }
+                with(fragment.viewModel) { selectEffectInList(looksState, actionEffect) }
             }
 
             6 -> {
@@ -72,22 +72,22 @@ class PhotoEditorEventHandler(
 
             8 -> {
                 val actionEffect = value as PhotoEditorActionEffect
-                with(fragment.viewModel) { selectEffectInList(effectsFlowA, actionEffect) }
+                with(fragment.viewModel) { selectEffectInList(skinState, actionEffect) }
             }
 
             9 -> {
                 val actionEffect = value as PhotoEditorActionEffect
-                with(fragment.viewModel) { selectEffectInList(effectsFlowG, actionEffect) }
+                with(fragment.viewModel) { selectEffectInList(lipsState, actionEffect) }
             }
 
             10 -> {
                 val actionEffect = value as PhotoEditorActionEffect
-                with(fragment.viewModel) { selectEffectInList(effectsFlowE, actionEffect) }
+                with(fragment.viewModel) { selectEffectInList(eyesState, actionEffect) }
             }
 
             11 -> {
                 val actionEffect = value as PhotoEditorActionEffect
-                with(fragment.viewModel) { selectEffectInList(effectsFlowF, actionEffect) }
+                with(fragment.viewModel) { selectEffectInList(blushState, actionEffect) }
             }
 
             12 -> {
@@ -99,17 +99,17 @@ class PhotoEditorEventHandler(
 
             13 -> {
                 val actionEffect = value as PhotoEditorActionEffect
-                with(fragment.viewModel) { selectEffectInList(effectsFlowD, actionEffect) }
+                with(fragment.viewModel) { selectEffectInList(filtersState, actionEffect) }
             }
 
             14 -> {
                 val actionEffect = value as PhotoEditorActionEffect
-                with(fragment.viewModel) { selectEffectInList(effectsFlowC, actionEffect) }
+                with(fragment.viewModel) { selectEffectInList(overlaysState, actionEffect) }
             }
 
             15 -> {
                 val viewModel = fragment.viewModel
-                val textItems = viewModel.textItems
+                val textItems = viewModel.selectedItemsLiveData
                 val pendingTextEffectData = viewModel.pendingItem
                 // Deletes the text being edited from both textItems and the state manager's
                 // effects, then commits. The input closes in every case, even with nothing
@@ -119,11 +119,11 @@ class PhotoEditorEventHandler(
                     val remainingItems = textItems.value?.filter { it.id != id }
 
                     // The removed text also leaves the saved editor state
-                    val stateManager = viewModel.stateManager
-                    stateManager.effectsFlow.update { effects ->
+                    val stateManager = viewModel.photoEditorRepository
+                    stateManager.effectData.update { effects ->
                         effects.filter { it.id != id }.toSet()
                     }
-                    stateManager.commit()
+                    stateManager.pushRecord()
                     // A null textItems value becomes an empty list.
                     textItems.value = remainingItems ?: emptyList()
                 }

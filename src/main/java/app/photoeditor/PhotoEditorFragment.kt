@@ -1,7 +1,7 @@
 package app.photoeditor
 
 import app.ui.effects.ActionAdapter
-import adapters.CategoryAdapter
+import app.ui.effects.ImageEffectAdapter
 import app.ui.effects.EffectAdapter
 import app.ui.effects.EyeEffectAdapter
 import android.animation.Animator
@@ -37,7 +37,7 @@ import app.di.EditorCategory
 import app.di.EffectCategory
 import app.di.ImageInfo
 import app.di.ListUiData
-import geometry.Size
+import geometry.Viewport
 import imaging.BitmapLoaderImpl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -105,37 +105,37 @@ class PhotoEditorFragment : BaseFragment() {
     }
 
     val toolAdapter by lazy {
-        ActionAdapter(viewModel)
+        ActionAdapter(PhotoEditorEventHandler(this, 6))
     }
     val retouchAdapter by lazy {
-        EffectAdapter(viewModel)
+        EffectAdapter(PhotoEditorEventHandler(this, 4))
     }
     val adjustAdapter by lazy {
-        EffectAdapter(viewModel)
+        EffectAdapter(PhotoEditorEventHandler(this, 12))
     }
     private val looksAdapter by lazy {
-        EyeEffectAdapter(viewModel)
+        EyeEffectAdapter(PhotoEditorEventHandler(this, 5))
     }
     private val hairAdapter by lazy {
-        EyeEffectAdapter(viewModel)
+        EyeEffectAdapter(PhotoEditorEventHandler(this, 8))
     }
     private val lipsAdapter by lazy {
-        EyeEffectAdapter(viewModel)
+        EyeEffectAdapter(PhotoEditorEventHandler(this, 9))
     }
     private val eyesAdapter by lazy {
-        EyeEffectAdapter(viewModel)
+        EyeEffectAdapter(PhotoEditorEventHandler(this, 10))
     }
     private val backdropAdapter by lazy {
-        EyeEffectAdapter(viewModel)
+        EyeEffectAdapter(PhotoEditorEventHandler(this, 11))
     }
     private val filtersAdapter by lazy {
-        EyeEffectAdapter(viewModel)
+        EyeEffectAdapter(PhotoEditorEventHandler(this, 13))
     }
     private val overlaysAdapter by lazy {
-        EyeEffectAdapter(viewModel)
+        EyeEffectAdapter(PhotoEditorEventHandler(this, 14))
     }
     private val categoryAdapter by lazy {
-        CategoryAdapter(viewModel)
+        ImageEffectAdapter(PhotoEditorEventHandler(this, 7))
     }
     private val surfaceOutput by lazy(LazyThreadSafetyMode.NONE) {
         SurfaceOutput()
@@ -205,8 +205,8 @@ class PhotoEditorFragment : BaseFragment() {
         viewModel.onKeyboardHeightChanged(root.rootView.height - visibleFrame.bottom)
     }
 
-    private val editActionCallback = EditHandler.OnActionCallback { action ->
-        viewModel.onTextEffectAction(action)
+    private val editActionCallback = ActionCallback { effect ->
+        viewModel.onTextEffectAction(effect)
     }
 
     /**
@@ -314,7 +314,7 @@ class PhotoEditorFragment : BaseFragment() {
             binding.captionEditText.clearFocus()
         }
         binding.textEffectsView.setImageLoader(imageLoader)
-        binding.textEffectsView.setOnActionCallback(editActionCallback)
+        binding.textEffectsView.onActionCallback = editActionCallback
 
         viewModel.allItems.value = listOf(
             EffectCategory.ADJUST,
@@ -369,6 +369,7 @@ class PhotoEditorFragment : BaseFragment() {
         viewModel.sliderVisibility.observe(viewLifecycleOwner) {
             binding.intensitySeekBar.isVisible = it
         }
+        viewModel.backgroundGradient.observe(viewLifecycleOwner, Observer(PhotoEditorBindingObserver(binding, 4)))
         viewModel.messageLiveData.observe(viewLifecycleOwner) {
             fadeAnimator.cancelOrStart()
         }
@@ -457,10 +458,10 @@ class PhotoEditorFragment : BaseFragment() {
             if (isLaidOut && !isLayoutRequested) {
                 val width = binding.textEffectsView.width
                 val height = binding.textEffectsView.height
-                binding.textEffectsView.setScreenViewport(Size(width, height))
+                binding.textEffectsView.screenViewport = Viewport(width = width, height = height)
             } else {
                 addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
-                    binding.textEffectsView.setScreenViewport(Size(view.width, view.height))
+                    binding.textEffectsView.screenViewport = Viewport(width = view.width, height = view.height)
                 }
             }
         }

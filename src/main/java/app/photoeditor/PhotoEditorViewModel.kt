@@ -1,6 +1,9 @@
 package app.photoeditor
 
 import app.common.Event
+import app.di.ImageInfo
+import app.imaging.BitmapLoader
+import app.render2.SurfaceOutput
 import app.export.ObjectFactory
 import app.effects2.EffectRepository
 import app.imaging.ContextHolder
@@ -89,14 +92,16 @@ class PhotoEditorViewModel(
 
   val sliderVisibility = MutableLiveData<Boolean>()
   val sliderValues = MutableLiveData<IntensityData>()
+  // The colours of the photo's top and bottom edges, which the background behind it fades between.
+  val backgroundGradient = MutableLiveData<GradientColor>()
   val actionEvents = MutableLiveData<Any>()
   val sliderLabels = MutableLiveData<String>()
   val isProcessingLiveData = MutableLiveData(true)
   val isLoadingLiveData = MutableLiveData(false)
-  val effectsLiveData = photoEditorRepository.effectsFlow.asLiveData()
+  val effectsLiveData = photoEditorRepository.effects.asLiveData()
   val selectedCategoryState: MutableStateFlow<EditorCategory> =
     MutableStateFlow(EditorCategory.ADJUST)
-  val editorStateLiveData = photoEditorRepository.editorState.asLiveData()
+  val editorStateLiveData = photoEditorRepository.primaryLayer.asLiveData()
   val previewLiveData = MutableLiveData<Any>()
   val messageLiveData = MutableLiveData<Event<Unit>>()
   val retouchPrompt = MutableLiveData(false)
@@ -116,6 +121,14 @@ class PhotoEditorViewModel(
     ContextHolder(app)
   }
 
+  // The makeup type (looks, lips or eyes) and the filter type (filters, backdrop or overlays)
+  // last chosen; a category visited again opens on it.
+  var selectedMakeupType: PhotoEditorActionEffectType? = null
+  var selectedFilterType: PhotoEditorActionEffectType? = null
+  // Back closes the editor; save asks for the permissions that the export needs.
+  val closeEvent = MutableLiveData<Event<Unit>>()
+  val saveRequest = MutableLiveData<Array<String>>()
+
   @JvmField
   var renderer: Job? = null
 
@@ -129,24 +142,24 @@ class PhotoEditorViewModel(
   var previewBitmap: Bitmap? = null
 
   init {
-    viewModelScope.launch(block = EffectsStateCollector(this))
-    viewModelScope.launch(block = ProgressStateCollector(this))
-    viewModelScope.launch(block = FilterRefreshCoroutine(this))
-    viewModelScope.launch(block = TracksStateCollector(this))
+    viewModelScope.launch { with(EffectsStateCollector(this@PhotoEditorViewModel)) { collectEffects() } }
+    viewModelScope.launch { with(ProgressStateCollector(this@PhotoEditorViewModel)) { collectProgress() } }
+    viewModelScope.launch { FilterRefreshCoroutine(this@PhotoEditorViewModel)() }
+    viewModelScope.launch { with(TracksStateCollector(this@PhotoEditorViewModel)) { collectTracks() } }
 
     // Each list gets a loader coroutine that fills its StateFlow and a second coroutine that
     // mirrors the StateFlow into the paired LiveData.
-    bindFlowToLiveData(filtersState, filtersLiveData, ItemsLoader(this, 0))
-    bindFlowToLiveData(overlaysState, overlaysLiveData, MakeupColorsLoader(this, 0))
-    bindFlowToLiveData(looksState, looksLiveData, MakeupColorsLoader(this, 1))
-    bindFlowToLiveData(lipsState, lipsLiveData, MakeupColorsLoader(this, 2))
-    bindFlowToLiveData(eyesState, eyesLiveData, ItemsLoader(this, 1))
-    bindFlowToLiveData(blushState, blushLiveData, ItemsLoader(this, 2))
-    bindFlowToLiveData(skinState, skinLiveData, ItemsLoader(this, 3))
+    bindFlowToLiveData(filtersState, filtersLiveData) { loadFilters() }
+    bindFlowToLiveData(overlaysState, overlaysLiveData) { loadForegrounds() }
+    bindFlowToLiveData(looksState, looksLiveData) { loadMakeups() }
+    bindFlowToLiveData(lipsState, lipsLiveData) { loadLipsColors() }
+    bindFlowToLiveData(eyesState, eyesLiveData) { loadEyesColors() }
+    bindFlowToLiveData(blushState, blushLiveData) { loadBackdrops() }
+    bindFlowToLiveData(skinState, skinLiveData) { loadHairColors() }
 
-    val effectsLoader = photoEditorRepository.effectsLoader
+    val effectsLoader = photoEditorRepository.history
     viewModelScope.launch(block = StateObserver(effectsLoader))
-    viewModelScope.launch(block = PlayerStateCollector(this))
+    viewModelScope.launch { with(PlayerStateCollector(this@PhotoEditorViewModel)) { collectPlayer() } }
   }
 
   // Emits the list position of every applied effect that is not yet checked in its category list.
@@ -180,7 +193,7 @@ class PhotoEditorViewModel(
   // Resends every applied effect to the player and refreshes the intensity slider.
   fun reapplyEffects() {
     // The player is reset first so that re-sent effects are not stacked on the previous state.
-    playerManager.sendCommands(PlayerCommander.RESET_COMMANDS)
+    playerManager.sendCommands(PlayerCommander.clearCommands)
     val selected = currentEffect
     var intensity = selected?.defaultValue ?: 0.0f
     var intensityText: String? = if (selected?.effectType == EditorCategory.ADJUST) {
@@ -228,7 +241,7 @@ class PhotoEditorViewModel(
     } else {
       showIntensity(intensity, intensityText)
     }
-    selectedItemsLiveData.value = photoEditorRepository.textEffects.value.toList()
+    selectedItemsLiveData.value = photoEditorRepository.effectData.value.toList()
   }
 
   override fun onCleared() {
@@ -271,14 +284,14 @@ class PhotoEditorViewModel(
           PhotoEditorActionEffectType(2131952000, EditorCategory.EYES, "Eyes.clear()")
         )
         val items = types.mapTo(ArrayList(types.size)) {
-          ListUiData(it, checked = it.effectType == photoEditorRepository.selectedMakeupType?.effectType)
+          ListUiData(it, checked = it.effectType == selectedMakeupType?.effectType)
         }
         effectTypesState.value = items
         selectFirstActive(items)
       }
       3 -> {
         isLoadingLiveData.value = true
-        val selectedType = photoEditorRepository.selectedFilterType?.effectType
+        val selectedType = selectedFilterType?.effectType
         val types = listOf(
           PhotoEditorActionEffectType(2131951992, EditorCategory.FILTERS, "Filter.clear()"),
           PhotoEditorActionEffectType(2131951991, EditorCategory.BACKDROP, "Background.clear()"),
@@ -310,14 +323,14 @@ class PhotoEditorViewModel(
   fun bindFlowToLiveData(
     flow: MutableStateFlow<List<ListUiData<PhotoEditorActionEffect>>>,
     liveData: MutableLiveData<List<ListUiData<PhotoEditorActionEffect>>>,
-    load: suspend () -> List<ListUiData<PhotoEditorActionEffect>>
+    load: suspend () -> List<PhotoEditorActionEffect>
   ) {
-    viewModelScope.launch(block = EffectsLoadCoroutine(flow, load))
-    viewModelScope.launch(block = StateContinuation(flow, this, liveData))
+    viewModelScope.launch { ItemsLoader(flow, load)() }
+    viewModelScope.launch { flow.collect { liveData.value = it } }
   }
 
   fun applyRetouchAuto() {
-    val autoIntensity = computeAverage(retouchItemsState.value, photoEditorRepository.autoRetouchEffects.value)
+    val autoIntensity = computeAverage(retouchItemsState.value, photoEditorRepository.retouches.value)
     showIntensity(autoIntensity, null)
   }
 
@@ -354,29 +367,29 @@ class PhotoEditorViewModel(
     // noise default to 0.0. %S formats the number through its string form, so the decimal
     // separator is always a dot whatever the locale.
     val brightness = PhotoEditorActionEffect(
-      "Adjust/Brightness", 2131951943, cat, EditorCategory.ADJUST, null,
-      2131231796, 0.5f, "Neurofilters.brightness(%S)", null, 0.5f,
-      ModuleLambda(0), ModuleLambda(1)
+      effectId = "Adjust/Brightness", nameResId = 2131951943, action = cat, effectType = EditorCategory.ADJUST,
+      iconResId = 2131231796, defaultValue = 0.5f, jsCallString = "Neurofilters.brightness(%S)", currentValue = 0.5f,
+      recalculateIntensityValue = ModuleLambda(0), formatIntensityValue = ModuleLambda(1)
     )
     val contrast = PhotoEditorActionEffect(
-      "Adjust/Contrast", 2131951944, cat, EditorCategory.ADJUST, null,
-      2131231803, 0.5f, "Neurofilters.contrast(%S)", null, 0.5f,
-      ModuleLambda(2), ModuleLambda(3)
+      effectId = "Adjust/Contrast", nameResId = 2131951944, action = cat, effectType = EditorCategory.ADJUST,
+      iconResId = 2131231803, defaultValue = 0.5f, jsCallString = "Neurofilters.contrast(%S)", currentValue = 0.5f,
+      recalculateIntensityValue = ModuleLambda(2), formatIntensityValue = ModuleLambda(3)
     )
     val saturation = PhotoEditorActionEffect(
-      "Adjust/Saturation", 2131951946, cat, EditorCategory.ADJUST, null,
-      2131231848, 0.5f, "Neurofilters.saturation(%S)", null, 0.5f,
-      ModuleLambda(4), ModuleLambda(5)
+      effectId = "Adjust/Saturation", nameResId = 2131951946, action = cat, effectType = EditorCategory.ADJUST,
+      iconResId = 2131231848, defaultValue = 0.5f, jsCallString = "Neurofilters.saturation(%S)", currentValue = 0.5f,
+      recalculateIntensityValue = ModuleLambda(4), formatIntensityValue = ModuleLambda(5)
     )
     val sharpness = PhotoEditorActionEffect(
-      "Adjust/Sharpness", 2131951947, cat, EditorCategory.ADJUST, null,
-      2131231855, 0.0f, "Neurofilters.sharpen(%S, 4.0)", null, 0.0f,
-      ModuleLambda(6), ModuleLambda(7)
+      effectId = "Adjust/Sharpness", nameResId = 2131951947, action = cat, effectType = EditorCategory.ADJUST,
+      iconResId = 2131231855, defaultValue = 0.0f, jsCallString = "Neurofilters.sharpen(%S, 4.0)", currentValue = 0.0f,
+      recalculateIntensityValue = ModuleLambda(6), formatIntensityValue = ModuleLambda(7)
     )
     val noise = PhotoEditorActionEffect(
-      "Adjust/Noise", 2131951945, cat, EditorCategory.ADJUST, null,
-      2131231815, 0.0f, "Neurofilters.noise(%S, 1.0)", null, 0.0f,
-      ModuleLambda(8), ModuleLambda(9)
+      effectId = "Adjust/Noise", nameResId = 2131951945, action = cat, effectType = EditorCategory.ADJUST,
+      iconResId = 2131231815, defaultValue = 0.0f, jsCallString = "Neurofilters.noise(%S, 1.0)", currentValue = 0.0f,
+      recalculateIntensityValue = ModuleLambda(8), formatIntensityValue = ModuleLambda(9)
     )
 
     val effectList = listOf(brightness, contrast, saturation, sharpness, noise)
@@ -408,7 +421,7 @@ class PhotoEditorViewModel(
     val effectId = action.effectId
 
     if (category === EffectCategory.RETOUCH) {
-      photoEditorRepository.selectedRetouchEffect.value = action
+      photoEditorRepository.pendingRetouch.value = action
       // lastOrNull takes the most recently added entry for this id.
       val match = photoEditorRepository.effects.value.lastOrNull {
         it.effectId == effectId
@@ -423,7 +436,7 @@ class PhotoEditorViewModel(
     }
 
     if (action.action === EffectCategory.ADJUST) {
-      photoEditorRepository.selectedAdjustEffect.value = action
+      photoEditorRepository.pendingEffect.value = action
       val match = photoEditorRepository.effects.value.lastOrNull {
         it.effectId == effectId
       }
@@ -459,7 +472,7 @@ class PhotoEditorViewModel(
     val updated = currentList.map { it.copy(checked = it.data.effectId == action.effectId) }
     flow.value = updated
 
-    photoEditorRepository.addEffect(action)
+    photoEditorRepository.applyEffect(action)
 
     val jsCommand = action.jsCallString
     if (!jsCommand.isBlank()) {
@@ -482,9 +495,9 @@ class PhotoEditorViewModel(
       // Looks, lips and eyes are stored as the makeup type; every other type is stored as the
       // filter type.
       if (listOf(EditorCategory.LOOKS, EditorCategory.LIPS, EditorCategory.EYES).contains(category)) {
-        photoEditorRepository.selectedMakeupType = type
+        selectedMakeupType = type
       } else {
-        photoEditorRepository.selectedFilterType = type
+        selectedFilterType = type
       }
 
       val currentList = effectTypesState.value
@@ -515,7 +528,7 @@ class PhotoEditorViewModel(
                 // an intensity of zero removes the effect instead of storing it.
                 if (force) {
                   if (intensity > 0.0f) {
-                    photoEditorRepository.addEffect(updated)
+                    photoEditorRepository.applyEffect(updated)
                   } else {
                     photoEditorRepository.removeEffect(updated)
                   }
@@ -536,14 +549,14 @@ class PhotoEditorViewModel(
               // appears once in effects.
               if (previous != next) {
                 val ids = autoEffects.map { it.effectId }.toSet()
-                photoEditorRepository.removeEffects { it.effectId in ids }
-                photoEditorRepository.autoRetouchEffects.update { autoEffects.toSet() }
+                photoEditorRepository.filterEffects { it.effectId !in ids }
+                photoEditorRepository.retouches.update { autoEffects.toSet() }
                 effects.update { it + autoEffects }
-                photoEditorRepository.appliedCategories.update { it + EffectCategory.RETOUCH }
-                photoEditorRepository.appliedTypes.update { types ->
+                photoEditorRepository.adjustments.update { it + EffectCategory.RETOUCH }
+                photoEditorRepository.filters.update { types ->
                   types + autoEffects.map { it.effectType }
                 }
-                photoEditorRepository.applyChanges()
+                photoEditorRepository.pushRecord()
               }
             } else {
               val hasRetouch = photoEditorRepository.effects.value.lastOrNull {
@@ -552,11 +565,11 @@ class PhotoEditorViewModel(
               if (hasRetouch) {
                 // Runs only when a RETOUCH entry is present, so a zero intensity with nothing
                 // applied leaves the repository and applyChanges alone.
-                photoEditorRepository.removeEffects(ModuleLambda(13))
-                photoEditorRepository.autoRetouchEffects.update { emptySet() }
-                photoEditorRepository.appliedCategories.update { it - EffectCategory.RETOUCH }
-                photoEditorRepository.appliedTypes.update { it - EditorCategory.RETOUCH }
-                photoEditorRepository.applyChanges()
+                photoEditorRepository.filterEffects { ModuleLambda(13)(it) == true }
+                photoEditorRepository.retouches.update { emptySet() }
+                photoEditorRepository.adjustments.update { it - EffectCategory.RETOUCH }
+                photoEditorRepository.filters.update { it - EditorCategory.RETOUCH }
+                photoEditorRepository.pushRecord()
               }
             }
           }
@@ -590,7 +603,7 @@ class PhotoEditorViewModel(
                 if (intensity == effect.defaultValue) {
                   photoEditorRepository.removeEffect(updated)
                 } else {
-                  photoEditorRepository.addEffect(updated)
+                  photoEditorRepository.applyEffect(updated)
                 }
               }
             }
@@ -663,7 +676,7 @@ class PhotoEditorViewModel(
 
   companion object {
 
-    fun formatPercent(value: Int): String = "$value%"
+    fun formatPercent(value: Any): String = "$value%"
 
     /**
      * Averages the stored retouch values other than "Retouch/Auto" over items.size - 1 entries, so
@@ -686,6 +699,37 @@ class PhotoEditorViewModel(
     }
   }
 
+  /** Shows the adjust list, each item marked when its type holds an applied effect. */
+  fun updateEffects(state: UpdateAdjustFiltersState) {
+    adjustItems.value = state.adjustItems.map { it.copy(effectApplied = it.data.effectType in state.filters) }
+  }
+
+  /** Shows the categories, each marked when one of its effects is applied. */
+  fun updateProgress(state: UpdateProgressState) {
+    allItems.value = state.items.map { it.copy(effectApplied = it.data in state.progress) }
+  }
+
+  /** Loads the photo and starts the effect player on it, rendering to [output]. */
+  suspend fun initializePlayer(loader: BitmapLoader, image: ImageInfo, maxSize: Int, output: SurfaceOutput) {
+    PrepareRenderCoroutine(this, loader, image, maxSize, output)()
+  }
+
+  /** A text effect picked on the photo opens in the text input for editing. */
+  fun onTextEffectAction(effect: TextEffectData?) {
+    pendingItem = effect
+    if (effect != null) {
+      isTextInputVisible.value = true
+    }
+  }
+
+  fun nextStep() {
+    closeEvent.value = Event(Unit)
+  }
+
+  fun saveImage() {
+    saveRequest.value = arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+  }
+
   fun undo() {
     viewModelScope.launch { photoEditorRepository.undoRecord() }
   }
@@ -694,3 +738,15 @@ class PhotoEditorViewModel(
     viewModelScope.launch { photoEditorRepository.loadRecord() }
   }
 }
+
+/** The adjust items and the editor categories that hold an applied effect. */
+data class UpdateAdjustFiltersState(
+  val adjustItems: List<ListUiData<PhotoEditorActionEffect>>,
+  val filters: Set<EditorCategory>,
+)
+
+/** The category items and the effect categories that hold an applied effect. */
+data class UpdateProgressState(
+  val items: List<ListUiData<EffectCategory>>,
+  val progress: Set<EffectCategory>,
+)

@@ -75,9 +75,9 @@ internal class PrepareRenderCoroutine(private val viewModel: PhotoEditorViewMode
             playerManager.effect = playerManager.player.effect
         } else {
             // A reused effect only has its pending commands cleared.
-            playerManager.sendCommands(PlayerCommander.CLEAR_COMMANDS)
+            playerManager.sendCommands(PlayerCommander.clearCommands)
         }
-        val processingJob = viewModel.processingJob
+        val processingJob = viewModel.renderer
         // A finished processing job means the user has left. A null job does not stop work.
         if (processingJob != null && !processingJob.isActive) {
             Log.w("PhotoEditorViewModel", "Stop processing after preparing effect: the user has left", null)
@@ -97,7 +97,7 @@ internal class PrepareRenderCoroutine(private val viewModel: PhotoEditorViewMode
         player.setProcessor(inputOutput2)
         val outputs = arrayOf<FrameTarget>(output)
         player.runOnRenderThread { player.changeOutputs(outputs) }
-        playerManager.sendCommands(PlayerCommander.BLUSH_RESET_COMMANDS)
+        playerManager.sendCommands(PlayerCommander.blushResetCommands)
         Log.d("FenriroPhotoPlayer", "requestFaceDetection")
         if (LogConfig.instance != null) {
             Logger2.log("FenriroPhotoPlayer", "requestFaceDetection")
@@ -108,7 +108,7 @@ internal class PrepareRenderCoroutine(private val viewModel: PhotoEditorViewMode
         // Colors of the top 15% and the bottom 15% of the image
         val topColor = Z1_2.s(0, (bitmap.height * 0.15f).toInt(), bitmap)
         val bottomColor = Z1_2.s((bitmap.height * 0.85f).toInt(), bitmap.height, bitmap)
-        viewModel.sliderValues.value = GradientColor(topColor, bottomColor)
+        viewModel.backgroundGradient.value = GradientColor(topColor, bottomColor)
         val inputOutput3 = inputOutput.value as InputOutput
         val frameData = FullImageData(
             bitmap,
@@ -119,7 +119,7 @@ internal class PrepareRenderCoroutine(private val viewModel: PhotoEditorViewMode
         frame.addFullImg(frameData)
         frame.addFrameNumber(System.nanoTime())
         inputOutput3.frameInput.push(frame)
-        val processingJob2 = viewModel.processingJob
+        val processingJob2 = viewModel.renderer
         // Checked again because the frame push and earlier steps can outlast the user's stay.
         if (processingJob2 != null && !processingJob2.isActive) {
             Log.w("PhotoEditorViewModel", "Stop processing before playback: the user has left", null)

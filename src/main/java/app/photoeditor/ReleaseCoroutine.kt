@@ -9,7 +9,7 @@ internal class ReleaseCoroutine(
     suspend operator fun invoke() {
         val photoEditorRepository = viewModel.photoEditorRepository
         photoEditorRepository.loadRecord()
-        viewModel.emitSelectedCategories()
-        viewModel.refreshEffectTexts()
+        viewModel.emitAppliedEffectPositions()
+        viewModel.reapplyEffects()
     }
 }

@@ -16,7 +16,7 @@ import app.math.MathUtils
 import app.photoeditor.ActionCallback
 import app.photoeditor.TextEffectController
 import app.view.SequenceOps
-import app.viewport.Viewport
+import geometry.Viewport
 import editor.overlay.ModeTouchListener
 import gallery.SortComparator
 import gesture.PrireNixParser
@@ -160,14 +160,14 @@ internal class TextEffectView(context: Context, attrs: AttributeSet?) : FrameLay
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
 
-        // Without a viewport, the clip is left as it was. Viewport left 10, top 20, width 100,
+        // Without a viewport, the clip is left as it was. Viewport x 10, y 20, width 100,
         // height 50 gives Rect(10, 20, 110, 70).
         val viewport = viewport ?: return
         clipRect.set(
-            viewport.left,
-            viewport.top,
-            viewport.left + viewport.width,
-            viewport.top + viewport.height
+            viewport.x,
+            viewport.y,
+            viewport.x + viewport.width,
+            viewport.y + viewport.height
         )
         clipBounds = clipRect
     }
