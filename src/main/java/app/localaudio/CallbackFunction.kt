@@ -54,7 +54,7 @@ class CallbackFunction(
                 }
                 // A missing duration defaults to 60000.
                 val l = duration ?: 60000L
-                return EditorConfig(l, settings, -3, 0)
+                return EditorConfig(maxTotalVideoDurationMs = l, aspectSettings = settings)
             }
         }
     }
