@@ -9,7 +9,6 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.editor.TimelineBaseViewModel
-import app.editor.applySpeed
 import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import editor.effects.AspectRatioProvider
@@ -47,11 +46,14 @@ import app.hardware.HardwareClassSource
 import app.hardware.DispatcherHolder
 import app.editor.session.SessionHelper
 import app.track.ResolutionCalculator
+import app.track.totalDuration
 import app.effects.media.ExportConfig
 import effect.timeline.TimelineEffect
 import app.media3.TrackSessionStore
 import app.media3.DurationFormatter
 import app.media3.TrackDataValidator
+import app.audio.AudioItem
+import editor.effects.TimelineMediaItem
 import java.io.File
 import kotlin.math.roundToLong
 
@@ -147,12 +149,12 @@ class MusicEditorViewModel(
 
     val onBackPressed: () -> Unit = { handleOnBackPressed() }
 
-    private val effectListener: () -> Unit = { player?.setMusicEffects(effectRepository.effects) }
+    private val effectListener: (List<AudioItem>) -> Unit = { playerView?.setMusicEffects(it) }
 
     val equalizerEffects = equalizerEffectsHandler.liveData
 
-    override val featureId: Int = MUSIC_TIMELINE_ID
-    override val logTag: String = "MusicEditorViewModel"
+    val featureId: Int = MUSIC_TIMELINE_ID
+    val logTag: String = "MusicEditorViewModel"
 
     var startPosition: Int = 0
     var recordingPosition = 0
@@ -171,65 +173,78 @@ class MusicEditorViewModel(
         return (current ?: effect).copy(waveData = musicData)
     }
 
+    /** The timeline's effects of this editor: the music and voice tracks. */
+    fun timelineEffects(): List<EditorMusicEffect> = getSelectedEffects().filterIsInstance<EditorMusicEffect>()
+
+    val messageEvent: MutableLiveData<Event<Any>> = MutableLiveData()
+
+    override fun applyEffect(effect: TimelineEffect) = selectMusicEffect(effect as EditorMusicEffect)
+
+    override fun getTimelineCount(): Int = MUSIC_TIMELINE_ID
+
+    override fun getTimelineKey(): String = TAG
+
+    override fun currentMediaItem(): TimelineMediaItem? = null
+
     override fun release() {
         // The callback registered in setMusicEffects is removed before the base release.
-        effectRepository.removeEffectsChangedCallback(effectListener)
+        effectsRepository.effectsListCallbacks.remove(effectListener)
         super.release()
     }
 
-    override fun notifyEffectRemoved(effect: EditorMusicEffect) {
+    override fun notifyEffectRemoved(effect: TimelineEffect) {
         // After a removal, the given effect becomes selected again and its equalizer state is
         // republished.
-        selectMusicEffect(effect)
+        selectMusicEffect(effect as EditorMusicEffect)
     }
 
-    override fun setMusicEffects(musicEffects: List<EditorMusicEffect>) {
+    override fun setMusicEffects(musicEffects: List<TimelineEffect>) {
         // This snapshot decides removability in isRemovable.
-        previousMusicEffects = musicEffects
+        previousMusicEffects = musicEffects.filterIsInstance<EditorMusicEffect>()
         updateEffects(musicEffects, false)
-        effectRepository.addEffectsChangedCallback(effectListener)
-        player?.setMusicEffects(musicEffects)
+        effectsRepository.effectsListCallbacks.add(effectListener)
+        playerView?.setMusicEffects(previousMusicEffects)
         // Music data is filled in afterwards on the IO dispatcher. Each effect is updated again as
         // its data arrives.
         viewModelScope.launch(DispatcherHolder.dispatchers.io) {
-            musicEffects.forEach { updateEffect(withMusicData(it)) }
+            previousMusicEffects.forEach { updateEffect(withMusicData(it)) }
         }
     }
 
     // Effects handed in through setMusicEffects cannot be removed here. Only effects added
     // afterwards can.
-    override fun isRemovable(effect: EditorMusicEffect): Boolean =
+    override fun isRemovable(effect: TimelineEffect): Boolean =
         previousMusicEffects.find { it.uuid == effect.uuid } == null
 
     override fun buildEffectsForTimeline(
         trimStartMs: Int,
-        effects: List<EditorMusicEffect>
-    ): ArrayList<EditorMusicEffect> =
-        arrayListOf<EditorMusicEffect>().also { result ->
+        effects: List<TimelineEffect>
+    ): ArrayList<TimelineEffect> =
+        arrayListOf<TimelineEffect>().also { result ->
             effects.forEach { effect ->
                 result.add(
-                    effect.copy(timelineIndex = effect.timelineIndex - trimStartMs)
+                    (effect as EditorMusicEffect).copy(timelineIndex = effect.timelineIndex - trimStartMs)
                 )
             }
         }
 
     fun setRightVolume(volume: Float, musicVolume: Float) {
-        player?.setVolume(volume)
-        effects = applySpeed(effects, musicVolume)
-        player?.let { com.google.android.gms.internal.auth.i_2.z(it, effects) }
+        playerView?.setVolume(volume)
+        videoRangesList = ArrayList(applySpeed(videoRangesList, musicVolume))
+        playerView?.setVideoRanges(playbackPositionMs.toInt(), videoRangesList)
     }
 
     fun stopVoiceRecording() {
         // The effect must be removed before deleteVoiceRecordFile, because that call sets
         // musicTrack to null.
-        musicTrack?.let { effectRepository.removeEffect(it.uuid) }
+        musicTrack?.let { effectsRepository.removeEffect(it.id.uuid) }
         deleteVoiceRecordFile()
         voiceRecorder.recordingJob?.cancel()
         voiceRecorder.audioRecord?.release()
         voiceRecorder.audioRecord = null
-        voiceRecorder.outputFile = null
-        voiceRecorder.recordingListener = null
-        setVolumes(0)
+        voiceRecorder.wavData = null
+        voiceRecorder.errorListener = null
+        resetVolumes(false)
         editMode.value = ViewState.EDIT_MUSIC
     }
 
@@ -243,7 +258,7 @@ class MusicEditorViewModel(
             if (LogConfig.remoteLogger != null) {
                 LogWriter.write(TAG, "deleteVoiceRecordFile")
             }
-            TimelineBaseViewModel.logException(e, "Deleting the output file caused an exception")
+            TimelineBaseViewModel.logError(e, "Deleting the output file caused an exception")
         }
         // This is cleared even when deleting the file throws, so a failed delete is not retried
         // for the same track.
@@ -297,38 +312,38 @@ class MusicEditorViewModel(
             LogWriter.write(TAG, message)
         }
         if (userChanging) {
-            setPlayState(isPlaying = false, withSeekTo = true)
+            setPlayState(false, true)
             return
         }
         // Playback resumes only if it was playing before the gesture. Resetting to null lets the
         // next gesture capture the state again.
         if (isVolumeChanging == true) {
             viewModelScope.launch(Dispatchers.Main) {
-                setPlayState(isPlaying = true, withSeekTo = false)
+                setPlayState(true, false)
             }
         }
         isVolumeChanging = null
     }
 
     fun resetVolumes(withSeekTo: Boolean) {
-        effectRepository.apply {
+        effectsRepository.apply {
             // withSeekTo mutes video and every music track on the player only. The repository
             // effects keep their volumes, and the else branch restores them.
             if (withSeekTo) {
                 setRightVolume(0f, 0f)
-                player?.setMusicEffects(
-                    this@apply.effects.map { (it as EditorMusicEffect).copy(volume = 0f) }
+                playerView?.setMusicEffects(
+                    timelineEffects().map { it.copy(volume = 0f) }
                 )
             } else {
-                setRightVolume(videoVolume, musicVolume)
-                player?.setMusicEffects(this@apply.effects)
+                setRightVolume(videoVolume, audioVolume)
+                playerView?.setMusicEffects(timelineEffects())
             }
         }
     }
 
     fun onContentRangeChanged(contentRange: Range<Float>) {
         editMusicPlayer.applyTrimRange(contentRange)
-        val sourceDuration = selectedEffect.value?.sourceDurationMs ?: 0L
+        val sourceDuration = (selectedEffect.value as? EditorMusicEffect)?.sourceDurationMs ?: 0L
         // contentRange is in percent of the source duration. For example, 25..75 of an 8000 ms
         // source gives 2000..6000 ms and a 4000 ms fade window. With no selected effect, the
         // source duration is 0 and the range collapses to 0..0.
@@ -350,8 +365,8 @@ class MusicEditorViewModel(
 
     // fits the fade in and fade out durations into the trimmed duration
     private fun FadeEffect.calculateEffect(timelineDuration: Long): FadeEffect {
-        val fadeInDuration = d
-        val fadeOutDuration = e
+        val fadeInDuration = fadeInDurationMs
+        val fadeOutDuration = fadeOutDurationMs
         return when {
             // no fade set
             fadeInDuration == 0L && fadeOutDuration == 0L -> copy()
@@ -390,9 +405,9 @@ class MusicEditorViewModel(
     fun retakeVoiceRecording() {
         // As in stopVoiceRecording, the removal has to come before deleteVoiceRecordFile clears
         // musicTrack.
-        musicTrack?.let { effectRepository.removeEffect(it.uuid) }
+        musicTrack?.let { effectsRepository.removeEffect(it.id.uuid) }
         deleteVoiceRecordFile()
-        player?.seekTo(startPosition, false)
+        playerView?.seekTo(startPosition, false)
         editMode.value = ViewState.START_VOICE_RECORDING
     }
 
@@ -405,15 +420,15 @@ class MusicEditorViewModel(
 
     fun setLeftVolume(volume: Float) {
         // The music volume is stored in the repository so resetVolumes can restore it.
-        effectRepository.musicVolume = volume
-        effects = applySpeed(effects, volume)
-        player?.let { com.google.android.gms.internal.auth.i_2.z(it, effects) }
+        effectsRepository.audioVolume = volume
+        videoRangesList = ArrayList(applySpeed(videoRangesList, volume))
+        playerView?.setVideoRanges(playbackPositionMs.toInt(), videoRangesList)
     }
 
     fun setPlayerVolume(volume: Float) {
         // The video volume is stored for the same reason.
-        effectRepository.videoVolume = volume
-        player?.setVolume(volume)
+        effectsRepository.videoVolume = volume
+        playerView?.setVolume(volume)
         playerVolume.postValue(volume)
     }
 
@@ -423,10 +438,10 @@ class MusicEditorViewModel(
 
     fun finishVoiceRecording() {
         setViewState(ViewState.STOP_VOICE_RECORDING)
-        val position = currentPosition.value ?: 0
+        val position = currentIndex.value ?: 0
         recordingResult.postValue(Event(RecordingState(false, position)))
         // The position is read again here rather than reusing position.
-        recordingPosition = currentPosition.value ?: 0
+        recordingPosition = currentIndex.value ?: 0
         // Stopping runs on the main dispatcher, while music data for currentEffect is extracted on
         // IO.
         viewModelScope.launch(DispatcherHolder.dispatchers.main) {
@@ -438,24 +453,25 @@ class MusicEditorViewModel(
     }
 
     fun updateEffect(effect: EditorMusicEffect) {
-        val adjustedEffect = com.google.android.gms.internal.auth.n_2.x(
-            effect,
-            effectRepository.timelineInfo.durationMs
+        // The effect is cut at the end of the timeline; one that starts past the end is dropped
+        // without any error.
+        val timelineDurationMs = videoRangesList.totalDuration()
+        val adjustedEffect = effect.copy(
+            effectDurationMs = minOf(effect.effectDurationMs, timelineDurationMs - effect.startOnTimelineMs)
         )
-        // An effect that fails canApplyEffect is dropped without any error.
-        if (canApplyEffect(adjustedEffect)) {
-            effectRepository.updateEffect(adjustedEffect)
+        if (adjustedEffect.effectDurationMs > 0) {
+            effectsRepository.addMusicEffect(adjustedEffect)
         }
     }
 
-    override fun onEffectDeleted(effect: TimelineEffect) {
+    fun onEffectDeleted(effect: TimelineEffect) {
         val musicEffect = effect as EditorMusicEffect
         val otherEffects = timelineEffects().filter { it.uuid != musicEffect.uuid }
         // the source is still used by another effect
         if (otherEffects.any { it.sourceUri == musicEffect.sourceUri }) return
         val sourceName =
             com.google.android.gms.internal.auth.n_2.F(musicEffect.sourceUri).nameWithoutExtension
-        val draftsDir = draftManager.storage.rootDir
+        val draftsDir = draftManager.getSession().sessionDir
         // Every file under the drafts root is matched by base name, including the "transformed_"
         // copy of the source.
         for (file in draftsDir.walk(FileWalkDirection.TOP_DOWN)) {
@@ -467,17 +483,17 @@ class MusicEditorViewModel(
         }
     }
 
-    override fun validateNewEffect(): AddEffectError? {
-        val position = currentPosition.value ?: 0
+    fun validateNewEffect(): AddEffectError? {
+        val position = currentIndex.value ?: 0
         val size = timelineEffects().size
         // at most 10 music tracks
         if (size >= 10) {
             return MusicEditorErrors.tracksLimitReached
         }
-        if (totalDurationMs - position < 100L) {
+        if (videoRangesList.totalDuration() - position < 100L) {
             return NotEnoughTimeError
         }
-        if (findFreeSlots(position.toLong(), 100L, timelineEffects()).isEmpty()) {
+        if (collectTimelineIndices(position.toLong(), 100L, timelineEffects()).isEmpty()) {
             return NoFreeTrackError
         }
         return null
