@@ -46,13 +46,13 @@ internal object TimelineUtils {
         id: Int,
     ): VisualTimedEffect {
         return VisualTimedEffect(
-            effectGlideImage = drawable,
-            effectStartTimeBundle = timeline.getTimeBundleFromTotalPosition(currentPositionTotalMs),
-            effectStartMs = currentPositionTotalMs,
-            effectEndTimeBundle = timeline.getTimeBundleFromTotalPosition(currentPositionTotalMs + durationMs),
-            effectEndMs = currentPositionTotalMs + durationMs,
-            effectId = id,
-            uuid = uuid ?: ParcelUuid(java.util.UUID.randomUUID())
+            effectDrawable = drawable,
+            startTimeBundle = timeline.getTimeBundleFromTotalPosition(currentPositionTotalMs),
+            startTotal = currentPositionTotalMs,
+            endTimeBundle = timeline.getTimeBundleFromTotalPosition(currentPositionTotalMs + durationMs),
+            endTotal = currentPositionTotalMs + durationMs,
+            timelineSlot = id,
+            v2Uuid = uuid ?: ParcelUuid(java.util.UUID.randomUUID())
         )
     }
 
@@ -80,16 +80,16 @@ internal object TimelineUtils {
         }) {
             is BaseTransitionEffectDrawable -> {
                 VisualTimedEffect(
-                    effectGlideImage = renderer,
-                    effectStartTimeBundle = params.startTimeBundle,
-                    effectStartMs = params.effectStartMs,
-                    effectEndTimeBundle = params.endTimeBundle,
-                    effectEndMs = params.effectEndMs,
-                    effectId = params.effectId,
-                    sourceUri = effect.effectUri,
-                    title = effect.title,
-                    isMoved = false,
-                    uuid = ParcelUuid(java.util.UUID.randomUUID())
+                    effectDrawable = renderer,
+                    startTimeBundle = params.startTimeBundle,
+                    startTotal = params.effectStartMs,
+                    endTimeBundle = params.endTimeBundle,
+                    endTotal = params.effectEndMs,
+                    timelineSlot = params.effectId,
+                    uri = effect.effectUri,
+                    name = effect.title,
+                    attached = false,
+                    v2Uuid = ParcelUuid(java.util.UUID.randomUUID())
                 )
             }
             is EffectRendererFactory -> {
@@ -97,31 +97,31 @@ internal object TimelineUtils {
                 when (renderer.type) {
                     1 -> {
                         VisualTimedEffect(
-                            effectGlideImage = renderer,
-                            effectStartTimeBundle = params.startTimeBundle,
-                            effectStartMs = params.effectStartMs,
-                            effectEndTimeBundle = params.endTimeBundle,
-                            effectEndMs = params.effectEndMs,
-                            effectId = params.effectId,
-                            sourceUri = effect.previewUri ?: Uri.EMPTY,
-                            title = effect.title,
-                            isMoved = false,
-                            uuid = ParcelUuid(java.util.UUID.randomUUID())
+                            effectDrawable = renderer,
+                            startTimeBundle = params.startTimeBundle,
+                            startTotal = params.effectStartMs,
+                            endTimeBundle = params.endTimeBundle,
+                            endTotal = params.effectEndMs,
+                            timelineSlot = params.effectId,
+                            uri = effect.previewUri ?: Uri.EMPTY,
+                            name = effect.title,
+                            attached = false,
+                            v2Uuid = ParcelUuid(java.util.UUID.randomUUID())
                         )
                     }
                     4 -> {
                         val sourceUri = effect.effectUri
                         VisualTimedEffect(
-                            effectGlideImage = renderer,
-                            effectStartTimeBundle = params.startTimeBundle,
-                            effectStartMs = params.effectStartMs,
-                            effectEndTimeBundle = params.endTimeBundle,
-                            effectEndMs = params.effectEndMs,
-                            effectId = params.effectId,
-                            sourceUri = sourceUri,
-                            title = effect.title,
-                            isMoved = false,
-                            uuid = ParcelUuid(java.util.UUID.randomUUID())
+                            effectDrawable = renderer,
+                            startTimeBundle = params.startTimeBundle,
+                            startTotal = params.effectStartMs,
+                            endTimeBundle = params.endTimeBundle,
+                            endTotal = params.effectEndMs,
+                            timelineSlot = params.effectId,
+                            uri = sourceUri,
+                            name = effect.title,
+                            attached = false,
+                            v2Uuid = ParcelUuid(java.util.UUID.randomUUID())
                         )
                     }
                     else -> {
@@ -136,16 +136,16 @@ internal object TimelineUtils {
                 if (effect.typeId == 1000) {
                     val effectData = EffectRegistry.loadBitmapFromPath(effect.effectUri.toString(), preferredVideoSize);
                     VisualTimedEffect(
-                        effectGlideImage = effectData,
-                        effectStartTimeBundle = params.startTimeBundle,
-                        effectStartMs = params.effectStartMs,
-                        effectEndTimeBundle = params.endTimeBundle,
-                        effectEndMs = params.effectEndMs,
-                        effectId = timelineEffect?.timelineIndex ?: params.effectId,
-                        sourceUri = effect.effectUri,
-                        title = effect.title,
-                        isMoved = timelineEffect != null,
-                        uuid = ParcelUuid(java.util.UUID.randomUUID())
+                        effectDrawable = effectData,
+                        startTimeBundle = params.startTimeBundle,
+                        startTotal = params.effectStartMs,
+                        endTimeBundle = params.endTimeBundle,
+                        endTotal = params.effectEndMs,
+                        timelineSlot = timelineEffect?.timelineIndex ?: params.effectId,
+                        uri = effect.effectUri,
+                        name = effect.title,
+                        attached = timelineEffect != null,
+                        v2Uuid = ParcelUuid(java.util.UUID.randomUUID())
                     )
                 } else {
                     null
@@ -221,9 +221,9 @@ internal object TimelineUtils {
             listOf(
                 AddAudioButtonEffect(
                     uuid = ParcelUuid(java.util.UUID.randomUUID()),
-                    durationMs = duration,
+                    effectDurationMs = duration,
                     startOnTimelineMs = 0L,
-                    title = context.getString(R.string.audio_browser_item_add_audio),
+                    sourceTitle = context.getString(R.string.audio_browser_item_add_audio),
                 )
             )
         } else {
@@ -255,31 +255,31 @@ internal object TimelineUtils {
         newList.addAll(available)
         if (matchByRightRecordId) {
             playing.forEach {
-                val index = newList.indexOfFirst { trData -> trData.rightRecordId == it.rightRecordId }
+                val index = newList.indexOfFirst { trData -> trData.rightVideoRecordId == it.rightVideoRecordId }
                 if (index >= 0) {
-                    newList[index] = it.copy(leftRecordId = newList[index].leftRecordId)
+                    newList[index] = it.copy(leftVideoRecordId = newList[index].leftVideoRecordId)
                 }
             }
         } else if (matchByLeftRecordId) {
             playing.forEach {
-                val index = newList.indexOfFirst { trData -> trData.leftRecordId == it.leftRecordId }
+                val index = newList.indexOfFirst { trData -> trData.leftVideoRecordId == it.leftVideoRecordId }
                 if (index >= 0) {
-                    newList[index] = it.copy(rightRecordId = newList[index].rightRecordId)
+                    newList[index] = it.copy(rightVideoRecordId = newList[index].rightVideoRecordId)
                 }
             }
         } else {
             // Here a replacement happens only when both ids match some entry, which need not be
             // the same entry.
             playing.forEach {
-                val leftIndex = newList.indexOfFirst { trData -> trData.leftRecordId == it.leftRecordId }
-                val rightIndex = newList.firstOrNull { trData -> trData.rightRecordId == it.rightRecordId }
+                val leftIndex = newList.indexOfFirst { trData -> trData.leftVideoRecordId == it.leftVideoRecordId }
+                val rightIndex = newList.firstOrNull { trData -> trData.rightVideoRecordId == it.rightVideoRecordId }
                 if (leftIndex >= 0 && rightIndex != null) {
-                    newList[leftIndex] = it.copy(rightRecordId = newList[leftIndex].rightRecordId)
+                    newList[leftIndex] = it.copy(rightVideoRecordId = newList[leftIndex].rightVideoRecordId)
                 } else {
-                    val rightIndex2 = newList.indexOfFirst { trData -> trData.rightRecordId == it.rightRecordId }
-                    val leftIndex2 = newList.firstOrNull { trData -> it.leftRecordId == trData.leftRecordId }
+                    val rightIndex2 = newList.indexOfFirst { trData -> trData.rightVideoRecordId == it.rightVideoRecordId }
+                    val leftIndex2 = newList.firstOrNull { trData -> it.leftVideoRecordId == trData.leftVideoRecordId }
                     if (rightIndex2 >= 0 && leftIndex2 != null) {
-                        newList[rightIndex2] = it.copy(leftRecordId = newList[rightIndex2].leftRecordId)
+                        newList[rightIndex2] = it.copy(leftVideoRecordId = newList[rightIndex2].leftVideoRecordId)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package template.editor
 
-import effects.EditableObjectEffect
+import app.effects.model.TextEffect
 import app.effects.model.ObjectEffect
 
 class ObjectEffectsState(val position: Long, val items: List<ObjectEffect>) {
@@ -12,7 +12,7 @@ class ObjectEffectsState(val position: Long, val items: List<ObjectEffect>) {
         other as ObjectEffectsState
         // Editable effects are compared with isSameAs, all others with equals
         val equalItems = items.size == other.items.size && items.zip(other.items)
-            .all { (a, b) -> if (a is EditableObjectEffect && b is EditableObjectEffect) a.isSameAs(b) else a == b }
+            .all { (a, b) -> if (a is TextEffect && b is TextEffect) a.isSameAs(b) else a == b }
         return position == other.position &&
                 equalItems
     }
