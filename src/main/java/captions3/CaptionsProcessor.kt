@@ -23,13 +23,13 @@ class CaptionsProcessor internal constructor(
     internal val sessionHelper: SessionHelper,
     internal val captionsProcessor: CaptionsProcessor2
 ) {
-    private lateinit var coroutineScope: CoroutineScope
+    internal lateinit var coroutineScope: CoroutineScope
 
     private var uploadJob: Job? = null
     internal var progressJob: Job? = null
     internal var uploadIndex = 0
     internal var videoRanges: List<VideoRecordRange>? = null
-    private var timelineIndex = 0
+    internal var timelineIndex = 0
     internal lateinit var selectedLanguage: CaptionLanguage
     /** The upload location received for each language, reused while the video ranges stay the same. */
     internal val transcribeResultsByLanguage = mutableMapOf<CaptionLanguage, String>()
@@ -37,7 +37,7 @@ class CaptionsProcessor internal constructor(
      * -1 means no API call is being tracked: startUpload sets it to elapsedRealtime, which system
      * clock changes do not affect, and stopProcessing resets it to -1.
      */
-    private var lastApiCallTimeMs: Long = -1
+    internal var lastApiCallTimeMs: Long = -1
 
     /**
      * -1 until the first animation tick. Ticks then publish 1..99 and never 100.

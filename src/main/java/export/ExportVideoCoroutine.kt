@@ -9,7 +9,7 @@ import android.util.Log
 import android.util.Size
 import app.export.CoverPictureCoroutine
 import app.export.ExportItemsCoroutine
-import app.ext.toPx
+import app.ui.toPx
 import app.ext.withWatermark
 import app.hardware.DefaultResolution
 import app.hardware.DispatcherHolder
@@ -82,7 +82,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
     val size = Size(0, 0)
     val watermarkedEffects = params.effects.withWatermark(
         taskFactory.watermarkProvider,
-        WatermarkConfig(16.toPx())
+        WatermarkConfig(16.toPx)
     )
     // The name comes from the current time, so two exports formatted to the same time share a file
     // name.
@@ -118,7 +118,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
         val taskEffects = if (!Platform.current().watermarkRemoved) {
             task.effects.withoutType(5).withWatermark(
                 WatermarkProviderHolder(DefaultWatermarkProvider(dataProvider.context)),
-                WatermarkConfig(16.toPx())
+                WatermarkConfig(16.toPx)
             )
         } else {
             task.effects

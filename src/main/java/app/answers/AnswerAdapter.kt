@@ -21,6 +21,8 @@ class AnswerAdapter(
     val onListChanged: NoArgCallback
 ) : ListAdapter<Any, ItemViewHolder>(AnimationNoOpListener.diffCallback) {
 
+    public override fun getItem(position: Int): Any = super.getItem(position)
+
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         holder.bind(getItem(position))
     }

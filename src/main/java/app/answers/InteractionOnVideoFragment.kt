@@ -71,7 +71,7 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
      * flipped once in applyInsetsAndShow.
      */
     private var isHidden: Boolean = true
-    private val binding by viewBinding(FragmentEditorInteractionOnVideoBinding::bind)
+    val binding by viewBinding(FragmentEditorInteractionOnVideoBinding::bind)
     override val views = emptySequence<View?>()
     override val onLayout: (Int) -> Unit = { bottomPadding -> applyInsetsAndShow(bottomPadding) }
     private var isInteractionShown: Boolean = false
@@ -265,7 +265,7 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
         requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
     }
 
-    private fun hideInteractions() {
+    fun hideInteractions() {
         if (shouldAnimateDrawablesFirst) binding.editorInteractionDrawableViewPager.visibility = View.GONE
         if (shouldAnimateInterestsFirst) binding.interactionInterestRecyclerView.visibility = View.GONE
         animatedViews.forEach { it.visibility = View.GONE }

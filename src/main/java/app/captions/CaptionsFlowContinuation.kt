@@ -6,7 +6,7 @@ import app.effects2.EffectRepository
 Continuation that stores the received result and re-enters the repository's suspend call.
 */
 class CaptionsFlowContinuation(private val repository: EffectRepository) {
-    var selectedState: Kf.h_2? = null
+    var selectedState: kotlinx.coroutines.flow.FlowCollector<Any?>? = null
     var cursorRef: kotlin.jvm.internal.w_2? = null
     var result: Any? = null
     var flags: Int = 0

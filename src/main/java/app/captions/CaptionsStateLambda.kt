@@ -9,7 +9,21 @@ import app.captions.model.CaptionStates
 import app.captions.model.CaptionsReadyState
 import app.captions.model.NoInternetCaptionState
 import app.editor3.EditorViewModel
-import app.logging.RemoteLogger
+import app.util4.Logger2 as RemoteLogger
+import captions3.CaptionsProcessor
+import captions3.RequestedState
+import captions3.TranscribeState
+import captions3.TranscribeState2
+import captions3.TranscribeStateSuccess
+import captions3.UploadCanceledState
+import captions3.UploadDefaultState
+import captions3.UploadFailureState
+import captions3.UploadNoInternetConnectionFailureState
+import captions3.UploadState
+import captions3.UploadStateSuccess
+import captions3.transcribeByLocation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.timeline.TimelineUpdate
 import app.utils.LogConfig
 import java.util.UUID
@@ -27,16 +41,16 @@ class CaptionsStateLambda(private val kind: Int, private val delegate: Any?) {
     suspend fun invoke(first: Any?, second: Any?): Any? {
         return when (kind) {
             0 -> {
-                val collector = first as Kf.h_2
+                val collector = first as kotlinx.coroutines.flow.FlowCollector<Any?>
                 val transform = delegate as suspend (Any?) -> Any?
-                collector.h(transform(second))
+                collector.emit(transform(second))
                 Unit
             }
             1 -> {
-                val collector = first as Kf.h_2
+                val collector = first as kotlinx.coroutines.flow.FlowCollector<Any?>
                 val values = second as Array<*>
                 val transform = delegate as suspend (List<*>, Boolean, List<*>) -> Any?
-                collector.h(transform(values[0] as List<*>, values[1] as Boolean, values[2] as List<*>))
+                collector.emit(transform(values[0] as List<*>, values[1] as Boolean, values[2] as List<*>))
                 Unit
             }
             2 -> {
@@ -44,16 +58,16 @@ class CaptionsStateLambda(private val kind: Int, private val delegate: Any?) {
                 val update = second as TimelineUpdate
                 EditorViewModel.update(delegate as EditorViewModel, update, ranges)
             }
-            else -> invokeSuspend(first as UploadState, second as TranscribeState)
+            else -> invokeSuspend(first as UploadState, second as TranscribeState2)
         }
     }
 
-    private suspend fun invokeSuspend(uploadState: UploadState, transcribeState: TranscribeState): Any? {
+    private suspend fun invokeSuspend(uploadState: UploadState, transcribeState: TranscribeState2): Any? {
         val processor = delegate as CaptionsProcessor
-        val receivedMessage = kotlin.text.k.c(
+        val receivedMessage = (
             "---> States received \n                    upload = " + uploadState +
                 ",\n                    transcribe = " + transcribeState + "\n        "
-        )
+        ).trimIndent()
         Log.d("CaptionsProcessor", receivedMessage)
         // Remote logging runs only when LogConfig.instance is set; Log.d always runs.
         if (LogConfig.instance != null) {
@@ -63,19 +77,19 @@ class CaptionsStateLambda(private val kind: Int, private val delegate: Any?) {
         // Both upload failure states clear selected results and stop processing before the state
         // is reported.
         val mappedState: CaptionState? = when (uploadState) {
-            UploadDefaultState.IDLE -> CaptionStates.IDLE
-            UploadFailureState -> {
+            UploadDefaultState.Default -> CaptionStates.IDLE
+            is UploadFailureState -> {
                 processor.clearSelectedResults()
                 processor.stopProcessing()
                 CaptionStates.FAILED
             }
-            UploadNoInternetConnectionFailureState -> {
+            is UploadNoInternetConnectionFailureState -> {
                 processor.clearSelectedResults()
                 processor.stopProcessing()
                 NoInternetCaptionState
             }
-            UploadDefaultState.INITIAL -> CaptionProgressState(null)
-            UploadCanceledState -> CaptionStates.CANCELED
+            UploadDefaultState.InProgress -> CaptionProgressState(null)
+            is UploadCanceledState -> CaptionStates.CANCELED
             else -> null
         }
 
@@ -96,49 +110,49 @@ class CaptionsStateLambda(private val kind: Int, private val delegate: Any?) {
         }
 
         val resultState: CaptionState = when {
-            transcribeState is TranscribePendingState -> {
+            transcribeState is RequestedState -> {
                 // Every pending state that arrives here launches another transcription request for
                 // the uploaded location.
-                Hf.C_2.w(Of.d_2.i, TranscribeRequestLambda(processor, uploadState.location, null))
+                withContext(Dispatchers.IO) { processor.transcribeByLocation(uploadState.location) }
                 // Passes 1000 when the pending state is delayed, otherwise null.
-                CaptionProgressState(if (transcribeState.delayed) 1000 else null)
+                CaptionProgressState(if (transcribeState.enabled) 1000 else null)
             }
-            transcribeState == TranscribeStates.FAILURE -> {
+            transcribeState == TranscribeState.Failure -> {
                 processor.clearSelectedResults()
                 processor.stopProcessing()
                 CaptionStates.FAILED
             }
-            transcribeState == TranscribeStates.NO_INTERNET -> {
+            transcribeState == TranscribeState.NoInternetConnection -> {
                 processor.clearSelectedResults()
                 processor.stopProcessing()
                 NoInternetCaptionState
             }
-            transcribeState is TranscribeSuccessState -> {
+            transcribeState is TranscribeStateSuccess -> {
                 processor.stopProcessing()
                 // Start 5000 and now 12500 gives 7500 ms; this holds only if processingStartTime
                 // came from SystemClock.elapsedRealtime().
-                val finishedMessage = kotlin.text.k.c(
+                val finishedMessage = (
                     "Captions processing finished:\n                        | total time = " +
-                        (SystemClock.elapsedRealtime() - processor.processingStartTime) + " ms"
-                )
+                        (SystemClock.elapsedRealtime() - processor.lastApiCallTimeMs) + " ms"
+                ).trimMargin()
                 Log.d("CaptionsProcessor", finishedMessage)
                 if (LogConfig.instance != null) {
                     RemoteLogger.log("CaptionsProcessor", finishedMessage)
                 }
                 // An empty caption list is reported as a failure, not as ready.
-                if (transcribeState.captions.isNotEmpty()) {
+                if (transcribeState.resultList.isNotEmpty()) {
                     // Each caption gets a fresh random UUID, so mapping the same result twice
                     // yields different ids.
                     CaptionsReadyState(
-                        transcribeState.captions.map { segment ->
-                            Caption(UUID.randomUUID(), segment.start, segment.end, segment.text)
+                        transcribeState.resultList.map { segment ->
+                            Caption(UUID.randomUUID(), segment.startMs, segment.endMs, segment.text)
                         }
                     )
                 } else {
                     CaptionStates.FAILED
                 }
             }
-            transcribeState == TranscribeStates.RESTART -> {
+            transcribeState == TranscribeState.NotFound -> {
                 Log.d("CaptionsProcessor", "Restart caption processing")
                 if (LogConfig.instance != null) {
                     RemoteLogger.log("CaptionsProcessor", "Restart caption processing")
@@ -146,13 +160,13 @@ class CaptionsStateLambda(private val kind: Int, private val delegate: Any?) {
                 processor.clearSelectedResults()
                 // Both states are reset before preparing again, which reuses the stored language,
                 // video ranges and options.
-                processor.uploadState.g(null, UploadDefaultState.INITIAL)
-                processor.transcribeState.g(null, TranscribePendingState(false))
-                processor.prepareCaptions(
-                    processor.prepareCoroutineScope,
+                processor.status.value = UploadDefaultState.InProgress
+                processor.snapshot.value = RequestedState(false)
+                processor.startUpload(
+                    processor.coroutineScope,
                     processor.selectedLanguage,
-                    processor.selectedVideoRanges,
-                    processor.options
+                    processor.videoRanges!!,
+                    processor.timelineIndex
                 )
                 CaptionProgressState(2000)
             }

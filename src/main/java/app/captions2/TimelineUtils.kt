@@ -32,7 +32,7 @@ internal object TimelineUtils {
      * Shared by every caller of this object; setTimelineCount keeps it at 2 or above.
      */
     private var timelineCount = 2
-    private var timeline: DurationHelper = DurationHelper()
+    var timeline: DurationHelper = DurationHelper()
 
     /**
      * The end is the start plus the duration in both forms, e.g. start 1000 and duration 500 end

@@ -11,21 +11,21 @@ import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.google.android.gms.internal.auth.i_2
 import app.effects.model.TextEffect
 import io.sentry.config.a_2
-import lines.toSegmentBounds
+import textlayout.toTextSegments
 import app.utils.LogConfig
 import app.gallery.host.TextAlignment
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import params.TextParams
+import jallalio.TextAppearanceParams
 import ui.OnTextEffectChangeHandler
 import app.util4.extractHost
-import util.reportLog
+import app.util4.Logger2.log as reportLog
 import app.editor3.EditorViewModel
 import kotlin.math.min
 
 /**
  * Text editor screen for text input with color and alignment selection.
  */
-class TextEditorFragment: BaseTextEditorFragment() {
+class TextEditorFragment: EditorTextFragment() {
 
     var textEffect: TextEffect? = null
     /**
@@ -61,20 +61,20 @@ class TextEditorFragment: BaseTextEditorFragment() {
                     editorTextActionsView.updateTextFillBackgroundState()
                 }
             }
-            textEffect?.textParams?.let {
+            textEffect?.appearanceParams?.let {
                 // hostText is preferred so reopening shows the full typed input rather than the
                 // extracted host.
-                val sourceText = it.hostText ?: it.text
+                val sourceText = it.link ?: it.text
                 editorTextInputText.setText(sourceText)
                 editorTextInputText.setSelection(sourceText.length)
-                textEffect?.textParams?.run {
+                textEffect?.appearanceParams?.run {
                     // Style 0 is plain text whose colour, alignment and fill come from the saved
                     // params. Any other style locks those settings and shows the typeface panel.
-                    if (style == 0L) {
-                        editorTextActionsView.currentTextAlignment = TextAlignment.fromCode(it.alignment)
-                        colorIndex = it.textColor
-                        alignmentIndex = it.typefaceColor
-                        editorTextActionsView.setTextFillBackground(it.textAlignmentLetter)
+                    if (textStyleId == 0L) {
+                        editorTextActionsView.currentTextAlignment = TextAlignment.fromCode(it.alignmentType)
+                        colorIndex = it.foregroundColorRes
+                        alignmentIndex = it.backgroundColorRes
+                        editorTextActionsView.setTextFillBackground(it.isTextFillBackground)
                     } else {
                         editorTextActionsView.supportsSettingParams = false
                         setTypefacePanelVisible(true)
@@ -114,20 +114,20 @@ class TextEditorFragment: BaseTextEditorFragment() {
         // The full input is kept only when a host was extracted. Otherwise hostText stays null and
         // text already holds the whole input.
         val extractedHostText = if (hostUrl == null) null else originalTextWithHost
-        val appearanceCode = textEffect?.textParams?.style ?: 0L
-        val textWillBeRendered = TextParams(
+        val appearanceCode = textEffect?.appearanceParams?.textStyleId ?: 0L
+        val textWillBeRendered = TextAppearanceParams(
             text = textToSave,
-            hostText = extractedHostText,
-            alignment = alignment,
-            scale = 0f,
-            segmentBoundsArray = IntArray(0),
-            textColor = textColor,
-            typefaceColor = typefaceColor,
-            typefaceStyle = typefaceIndex,
-            textAlignmentLetter = textAlignmentLetter,
-            typefaceFilePath = typefaceFilePath,
-            isHostTextExposed = false,
-            style = appearanceCode,
+            link = extractedHostText,
+            alignmentType = alignment,
+            textFontSize = 0f,
+            textSegments = IntArray(0),
+            foregroundColorRes = textColor,
+            backgroundColorRes = typefaceColor,
+            typefaceIndex = typefaceIndex,
+            isTextFillBackground = textAlignmentLetter,
+            textFontName = typefaceFilePath,
+            isCaptionEffect = false,
+            textStyleId = appearanceCode,
         )
 
         // Clearing the text removes an existing effect. For a new effect nothing is reported, so
@@ -177,8 +177,8 @@ class TextEditorFragment: BaseTextEditorFragment() {
                     typeface = fontFamily
                 }
 
-                textWillBeRendered.scale = textSizeStepsAdjusted
-                textWillBeRendered.segmentBoundsArray = theLines.toSegmentBounds()
+                textWillBeRendered.textFontSize = textSizeStepsAdjusted
+                textWillBeRendered.textSegments = theLines.toTextSegments()
 
                 val hostPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
                 // alignmentIndex is passed to getColor, so it must be a colour resource id.
@@ -186,10 +186,10 @@ class TextEditorFragment: BaseTextEditorFragment() {
 
                 val hostLineFactor = sourceTextSize / scaleFactor
                 val defaultLineFactor = fontSize / scaleFactor
-                val currentParams = textEffect?.textParams
+                val currentParams = textEffect?.appearanceParams
                 // Styled effects go through the view model's renderer. The style must exist in
                 // textStyles, or the !! below throws.
-                val bitmapOverlay = when (currentParams != null && currentParams.style != 0L) {
+                val bitmapOverlay = when (currentParams != null && currentParams.textStyleId != 0L) {
                     true -> {
                         val originalText = i_2.c(textPaint, hostLineFactor, 0, theLines)
                         val height = originalText.second.toFloat().toInt()
@@ -205,11 +205,11 @@ class TextEditorFragment: BaseTextEditorFragment() {
                         if (LogConfig.listener != null) {
                             reportLog("EditorViewModel", message)
                         }
-                        val textStyle = viewModel.textStyles.value[currentParams.style]?.textStyle
+                        val textStyle = viewModel.textStyles.value[currentParams.textStyleId]?.textStyle
                         val font = viewModel.fonts.value?.firstOrNull { it.name == textFontName }
                         viewModel.textRenderer.renderText(
                             text,
-                            TextAlignment.fromCode(currentParams.alignment),
+                            TextAlignment.fromCode(currentParams.alignmentType),
                             font?.readFontBuffer(viewModel.appContext),
                             textStyle!!,
                             height,
@@ -272,8 +272,8 @@ class TextEditorFragment: BaseTextEditorFragment() {
                     )
 
                     textEffect.copy(
-                        coordinates = coords,
-                        textParams = textWillBeRendered,
+                        coordinatesParams = coords,
+                        appearanceParams = textWillBeRendered,
                         bitmap = bitmapOverlay
                     )
                 } else null

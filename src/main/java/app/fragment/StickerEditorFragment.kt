@@ -61,7 +61,7 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
         ViewModelProvider(this, factory)[StickerSearchViewModel::class.java]
     }
 
-    private var listener: OnStickerEffectChangeHandler? = null
+    var listener: OnStickerEffectChangeHandler? = null
 
     /**
      * Reports the bottom sheet's height after every layout pass, or 0 when the sheet view is not
@@ -78,11 +78,11 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
 
     val binding by e_2.V(this, FragmentEditorStickersBinding::bind)
 
-    private var loading = false
+    var loading = false
 
     private val insetsListener = EditorInsetsListener(this)
 
-    private val searchAdapter by lazy(LazyThreadSafetyMode.NONE) {
+    val searchAdapter by lazy(LazyThreadSafetyMode.NONE) {
         SearchAdapter(onItemClick = { sticker -> listener?.onStickerEffectChange(sticker) })
     }
 

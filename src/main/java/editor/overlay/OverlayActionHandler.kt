@@ -33,7 +33,7 @@ import app.media.AudioTrack
 import app.media3.ContentType
 import app.music.editor.MusicEditorFragment
 import app.navigation.OnActionNext
-import app.snackbar.makeTintedSnackbar
+import app.dispatch2.makeTintedSnackbar
 import app.track.VideoRangeList
 import app.utils.LogConfig
 import captions3.CaptionsProcessor2

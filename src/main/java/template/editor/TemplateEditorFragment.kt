@@ -46,20 +46,20 @@ import viewmodels.ViewModelInitializer
 
 // 2131558517 is the layout resource of this screen
 class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, PlaybackListener {
-    private val binding: FragmentTemplateEditorBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 14))
+    val binding: FragmentTemplateEditorBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 14))
     internal val viewModel: TemplateEditorViewModel by lazy(
         LazyThreadSafetyMode.NONE,
         ViewModelInitializer(3, this, OwnerProducer(18, this))
     )
-    private val effectsAdapter: ThumbsAdapter by lazy(LazyThreadSafetyMode.NONE, TemplateEditorCallbacks(this, 0))
-    private val thumbnailAdapter = ListItemAdapter(TemplateEditorItemCallbacks(this, 0))
+    val effectsAdapter: ThumbsAdapter by lazy(LazyThreadSafetyMode.NONE, TemplateEditorCallbacks(this, 0))
+    val thumbnailAdapter = ListItemAdapter(TemplateEditorItemCallbacks(this, 0))
     private val frameAdapterHolder = ActionObserver(this)
     private val actionCallback = ActionObserver(this)
     private val textActionsCallback = TextActionsHandler(5, this)
     private val filtersAdapter = MultiAdapter(2, TemplateEditorCallbacks(this, 2))
     private val stickersAdapter = MultiAdapter(3, TemplateEditorCallbacks(this, 3))
     private val globalLayoutListener = KeyboardLayoutListener(this)
-    private var presenter: v_2? = null
+    var presenter: v_2? = null
     var actionCallback: TemplateEditorHost? = null
 
     override fun getScreenName(): String? = "template_editor"

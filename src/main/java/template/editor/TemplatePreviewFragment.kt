@@ -44,7 +44,7 @@ class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_pre
         requireArguments().getSerializable(EXTRA_TEMPLATE) as Template
     }
 
-    private val viewModel: TemplatePreviewViewModel by viewModel()
+    val viewModel: TemplatePreviewViewModel by viewModel()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

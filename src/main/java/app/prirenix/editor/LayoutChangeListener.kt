@@ -7,7 +7,7 @@ import com.fenriro.sdk.veui.ui.widget.music.SoundWaveView
 import app.editor3.EditorFragment
 import effecteditor.EffectEditorFragment
 import player.PlayerFragment
-import render.Viewport
+import geometry.Viewport
 import editor.overlay.SoundEffectWaveformView
 
 /**
@@ -79,7 +79,7 @@ class LayoutChangeListener(val type: Int, val target: Any) : View.OnLayoutChange
                 // viewBinding must be non-null at this layout pass, or !! throws.
                 val width = fragment.viewBinding!!.playerView.width
                 val height = fragment.viewBinding!!.playerView.height
-                fragment.viewBinding!!.playerView.setScreenViewport(Viewport(width, height))
+                fragment.viewBinding!!.playerView.setScreenViewport(Viewport(width = width, height = height))
             }
             else -> throw NullPointerException()
         }

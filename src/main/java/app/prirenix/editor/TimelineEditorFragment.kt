@@ -22,7 +22,7 @@ import navigation.BackPressedCallback
 import org.koin.core.qualifier.named
 import app.editor.EffectsAdapter
 import app.editor.TimelineBaseViewModel
-import timelineui.TimelineViewProvider
+import app.videoeditor.TimelineViewProvider
 
 /**
  * The layout resource id is passed to BaseFragment, which inflates the view.

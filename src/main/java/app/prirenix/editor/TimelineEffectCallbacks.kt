@@ -12,7 +12,7 @@ import objecteffects.StickerObjectEffect
 import objecteffects.TextObjectEffect
 import textlayout.TextLayoutUtils
 import thumbnails.ThumbnailParams
-import timelineactions.TimelineAction
+import timeline.TimelineAction
 import app.timeline2.TimelineActionCallback
 import timelinedata.TimelineData
 import timelineui.AspectRatioHolder
