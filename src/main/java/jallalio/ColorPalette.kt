@@ -6,6 +6,9 @@ class ColorPalette {
     val colors: ArrayList<Int> = arrayListOf(*TextColor.getVisibleColors().map { it.colorRes }.toTypedArray())
     val defaultColor = TextColor.getDefaultColor().colorRes
 
+    /** The colour that goes with [color]: the background one when [isBackground], else the text one. */
+    fun resolveColor(color: Int, isBackground: Boolean): Int = with(Companion) { color.resolveColor(isBackground) }
+
     companion object {
         fun Int.resolveColor(useLightHierarchy: Boolean): Int {
             val parentTextColorRes = this

@@ -13,14 +13,14 @@ import app.databinding.EditorTextBinding
 import app.editor.BaseLayoutFragment
 import app.render.MultiTypeHandler
 import app.videoeditor.DispatchFunction0
-import s3.ViewBindingDelegate
+import by.kirich1409.viewbindingdelegate.ViewBindingProperty
 import jallalio.ColorPalette
 import jallalio.TextTypeface
 import ui.prirenix.BackPressHandler
 
 abstract class EditorTextFragment : BaseLayoutFragment(R.layout.editor_text_fragment) {
 
-    private val bindingDelegate: ViewBindingDelegate<EditorTextBinding> =
+    private val bindingDelegate: ViewBindingProperty<EditorTextFragment, EditorTextBinding> =
         com.bumptech.glide.e_2.V(this, EditorTextBinding::bind)
     val binding by bindingDelegate
 
@@ -30,7 +30,7 @@ abstract class EditorTextFragment : BaseLayoutFragment(R.layout.editor_text_frag
     /**
      * This is computed once on first use and then reused.
      */
-    private val textSizeSource: Float by lazy(LazyThreadSafetyMode.NONE) { EditorTextAction(this, 2).invoke() as Float }
+    val textSizeSource: Float by lazy(LazyThreadSafetyMode.NONE) { EditorTextAction(this, 2).invoke() as Float }
     private val settingsSource: ColorPalette by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DispatchFunction0(22, this).invoke() as ColorPalette }
     private val colorAdapterSource: ColorAdapter by lazy(LazyThreadSafetyMode.NONE) { EditorTextAction(this, 3).invoke() as ColorAdapter }
     private val typefaceAdapterSource: TypefaceAdapter by lazy(LazyThreadSafetyMode.NONE) { EditorTextAction(this, 4).invoke() as TypefaceAdapter }
@@ -113,12 +113,12 @@ abstract class EditorTextFragment : BaseLayoutFragment(R.layout.editor_text_frag
     /**
      * The spacer height tracks the keyboard height through keyboardHeightConsumer.
      */
-    override fun getOnLayout(): (Any?) -> Any? = keyboardHeightConsumer
+    override val onLayout: (View) -> Unit = { keyboardHeightConsumer(it) }
 
     /**
      * maxTextHeightAction recomputes e's maximum text height whenever it is invoked.
      */
-    override fun getLayoutCallback(): () -> Any? = maxTextHeightAction
+    override fun getLayoutCallback(): () -> Unit = { maxTextHeightAction() }
 
     override val views: Sequence<View> get() = sequenceOf(binding.editorTextActionsView)
 

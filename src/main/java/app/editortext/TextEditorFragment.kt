@@ -106,11 +106,11 @@ class TextEditorFragment: EditorTextFragment() {
         val textColor = colorIndex
         val typefaceColor = alignmentIndex
         // The saved font path is empty when the current index is outside the adapter's list.
-        val typefaceIndex = getTypefaceAdapter().currentTypefaceIndex
+        val typefaceIndex = getTypefaceAdapter().selectedPosition
         val textAlignmentLetter = binding.editorTextActionsView.textFillBackgroundEnabled
         val typefaceAdapter = getTypefaceAdapter()
         val typefaceFilePath =
-            typefaceAdapter.currentList.getOrNull(typefaceAdapter.currentTypefaceIndex)?.name ?: ""
+            (typefaceAdapter.currentList.getOrNull(typefaceAdapter.selectedPosition) as? jallalio.TextTypeface)?.name ?: ""
         // The full input is kept only when a host was extracted. Otherwise hostText stays null and
         // text already holds the whole input.
         val extractedHostText = if (hostUrl == null) null else originalTextWithHost
@@ -146,7 +146,7 @@ class TextEditorFragment: EditorTextFragment() {
                 val textSize = if (extractedHost == null) baseTextSize else editorTextInputText.getBiggestTextSize()
                 val textSizeStepsAdjusted = textSize * 4f
 
-                val sourceTextSize = textSizeSource.value * 4f
+                val sourceTextSize = textSizeSource * 4f
 
                 val fontSize = editorTextInputText.textSize / 4 * 4f
 
@@ -197,7 +197,7 @@ class TextEditorFragment: EditorTextFragment() {
                         val text = editorTextInputText.text.toString()
                         val fontAdapter = getTypefaceAdapter()
                         val textFontName =
-                            fontAdapter.currentList.getOrNull(fontAdapter.currentTypefaceIndex)?.name ?: ""
+                            (fontAdapter.currentList.getOrNull(fontAdapter.selectedPosition) as? jallalio.TextTypeface)?.name ?: ""
 
                         val message = "renderTextBitmapWithStyle = h = $height, w = $width, text = $text"
                         Log.d("EditorViewModel", message)

@@ -23,6 +23,11 @@ import app.util4.Logger2
 import app.utils.LogConfig
 import com.bumptech.glide.e_2
 import io.sentry.config.a_2
+import app.editor5.StickerLoader
+import app.effects.media.ImageLoader
+import org.koin.android.ext.android.get
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
 
 /**
  * Dialog used to search for stickers
@@ -40,7 +45,7 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
     }
 
     private val gifPickerConfigurations: GiphyConfigurations by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        provideGifPickerConfigurations()
+        get<GiphyConfigurations>()
     }
 
     /**
@@ -51,8 +56,8 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
         val factory = viewModelFactory {
             initializer {
                 StickerSearchViewModel(
-                    stickerLoader = provideStickerLoader(),
-                    debounceMillis = provideDebounceTimeMs(),
+                    stickerLoader = get<StickerLoader>(),
+                    debounceMillis = get<Long>(named("taskDelayMs")),
                     gifPickerConfigurations = gifPickerConfigurations,
                 )
             }
@@ -83,7 +88,7 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
     private val insetsListener = EditorInsetsListener(this)
 
     val searchAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        SearchAdapter(onItemClick = { sticker -> listener?.onStickerEffectChange(sticker) })
+        StickerAdapter(get<ImageLoader> { parametersOf(this) }) { sticker -> listener?.onStickerSelected(sticker) }
     }
 
     /**
