@@ -17,14 +17,16 @@ import databinding.GalleryBinding
 import kotlinx.coroutines.launch
 import app.util4.Logger2
 import app.media3.DurationFormatter
-import media.ResourceState
+import app.dispatch2.makeTintedSnackbar
+import app.media7.MediaType
+import com.fenriro.sdk.gallery.R
+import gallery.resources.ResourceState
 import gallery.resources.Album
 import gallery.resources.GalleryResource
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
-import ui.showMessage
 import java.lang.ref.WeakReference
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -44,7 +46,7 @@ class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback 
     }
 
     private val mediaType by lazy(LazyThreadSafetyMode.NONE) {
-        requireArguments().getSerializable(ARG_MEDIA_TYPE) as GalleryMediaType
+        galleryParams.galleryMediaType
     }
 
     private val binding by viewBinding(GalleryBinding::bind)
@@ -99,15 +101,14 @@ class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback 
         if (callback != null) {
             // Registers this page as the current one and replays the pager's album and selection state
             val pagerFragment = callback as GalleryPagerFragment
-            pagerFragment.pages.add(this)
-            pagerFragment.currentPageRef = WeakReference(this)
-            val album = pagerFragment.sharedViewModel.selectedAlbum.value
+            pagerFragment.listenerReference = WeakReference(this)
+            val album = pagerFragment.viewModel.selectedItemView.value
             if (album != null) {
-                pagerFragment.currentPage?.loadMedia(album, pagerFragment.sharedViewModel.selectedMediaList())
+                pagerFragment.getListener()?.loadMedia(album, pagerFragment.viewModel.selectedMediaList())
             }
-            val selections = pagerFragment.sharedViewModel.selections.value
+            val selections = pagerFragment.viewModel.selectedItemsData.value
             if (selections != null) {
-                pagerFragment.currentPage?.onUpdateSelections(selections)
+                pagerFragment.getListener()?.onUpdateSelections(selections)
             }
         }
     }
@@ -190,18 +191,18 @@ class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback 
     fun checkResource(galleryResource: GalleryResource, handler: (GalleryResource) -> Unit) {
         when (galleryResource.state) {
             ResourceState.AVAILABLE -> handler(galleryResource)
-            ResourceState.UNSUPPORTED -> showMessage(binding.galleryParentView, getString(R.string.gallery_file_unsupported))
-            ResourceState.NOT_FOUND -> showMessage(binding.galleryParentView, getString(R.string.gallery_file_not_found))
+            ResourceState.UNSUPPORTED -> makeTintedSnackbar(binding.galleryParentView, getString(R.string.gallery_file_unsupported))
+            ResourceState.NOT_FOUND -> makeTintedSnackbar(binding.galleryParentView, getString(R.string.gallery_file_not_found))
             ResourceState.PLACEHOLDER -> {
                 val callback = pagerCallback
                 if (callback != null) {
                     val pagerFragment = callback as GalleryPagerFragment
-                    val host = pagerFragment.hostCallback
+                    val host = pagerFragment.resultHandler
                     if (host != null) {
-                        val mode = pagerFragment.params.mode
+                        val mode = pagerFragment.args.mode
                         // A placeholder reports an empty URI with empty extras in the pager's
                         // mode.
-                        host.onMediaPicked(Bundle.EMPTY, listOf(Uri.EMPTY), mode)
+                        host.handleSelectedMedia(Bundle.EMPTY, listOf(Uri.EMPTY), mode)
                     }
                 }
             }
@@ -270,7 +271,7 @@ class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback 
         }
 
     companion object {
-        private const val ARG_PARAMS = "ARG_PARAMS"
+        private const val ARG_PARAMS = "GALLERY_ARGS"
         private const val ARG_MEDIA_TYPE = "ARG_MEDIA_TYPE"
     }
 

@@ -40,7 +40,8 @@ import java.lang.ref.WeakReference
 import kotlin.math.min
 
 class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), GalleryPagerCallback {
-    private var resultHandler: OnGalleryResultHandler? = null
+    var resultHandler: OnGalleryResultHandler? = null
+        private set
     private var albumsBinding: BnbGalleryIncludeAlbumListBinding? = null
     var listenerReference: WeakReference<ActionCallback>? = null
 
@@ -213,6 +214,7 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Gall
 
         viewModel.selectedItemView.observe(viewLifecycleOwner) { album ->
             binding.galleryTitleView.text = album?.title
+            if (album != null) getListener()?.loadMedia(album, viewModel.selectedMediaList())
         }
         viewModel.galleryAlbums.observe(viewLifecycleOwner) { list ->
             (albumsBinding?.albumsRecycler?.adapter as? AlbumAdapter)?.submitList(list)
@@ -220,6 +222,7 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Gall
         viewModel.selectedItemsData.observe(viewLifecycleOwner) { selected ->
             val items = selected.map { it.resource }
             selectedItemsAdapter.submitList(items)
+            getListener()?.onUpdateSelections(selected)
             // The back view is activated once the minimum selection count is reached.
             updateAlbumsButton(items.size >= args.minCount)
             checkTemplateState()

@@ -52,6 +52,8 @@ class GalleryViewModel(
             .map { it.sourceUri }
     }
 
+    fun selectedMediaList(): ArrayList<SelectedResource> = mediaItems.wrapWithIndex()
+
     fun notifySelectedItems() {
         selectedItemsData.value = mediaItems.wrapWithIndex()
     }

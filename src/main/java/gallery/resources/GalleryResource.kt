@@ -15,6 +15,14 @@ sealed class GalleryResource {
     abstract val selected: Boolean
     abstract val durationMs: Long
     abstract val validationResult: FileStatus?
+    /** A video with no file behind it is an empty template slot; a file not validated yet counts as available. */
+    val state: ResourceState
+        get() = when {
+            this is VideoGalleryResource && validationResult == null && mimeType.isEmpty() -> ResourceState.PLACEHOLDER
+            !available || validationResult == FileStatus.FILE_NOT_FOUND -> ResourceState.NOT_FOUND
+            validationResult == null || validationResult == FileStatus.VALID_FILE -> ResourceState.AVAILABLE
+            else -> ResourceState.UNSUPPORTED
+        }
     val uuid: ParcelUuid
         get() = ParcelUuid(UUID.nameUUIDFromBytes(sourceUri.toString().toByteArray()))
 
