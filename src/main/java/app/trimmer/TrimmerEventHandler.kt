@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 import androidx.core.os.bundleOf
 import analytics2.EffectType
-import app.editor.PlaybackMode
+import base.PlayState
 import app.effects.media.GalleryMode
 import app.gallery.host.OnceValue
 import app.util4.Logger2 as Logger
@@ -38,7 +38,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                     with(viewModel) {
                         // Playback starts only from PAUSED; any other mode, including a null
                         // LiveData value, pauses instead.
-                        if (playStateLiveData.value == PlaybackMode.PAUSED) {
+                        if (playStateLiveData.value == PlayState.PAUSED) {
                             startPlayback()
                         } else {
                             pausePlayback()
@@ -61,7 +61,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
             3 -> {
                 val list = p as List<Nothing>?
                 with(fragment) {
-                    transitionAdapter.value.submitList(list)
+                    transitionAdapter.submitList(list)
                 }
             }
             4 -> {
@@ -79,7 +79,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
             6 -> {
                 val progress = p as Long?
                 with(fragment) {
-                    if (viewModel.isTrimming()) {
+                    if (viewModel.isTrimming) {
                         // A null progress throws here; the player position goes to the single
                         // trimmer while trimming, otherwise to the timeline.
                         binding.trimTimeline.setPlayerPosition(progress!!)
@@ -210,7 +210,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                     // Nothing is forwarded when no gallery handler is attached; a null list is
                     // sent as an empty one.
                     galleryResultHandler?.let { handler ->
-                        (handler as WelveFenActivity).N(
+                        handler.handleSelectedMedia(
                             Bundle.EMPTY,
                             list ?: emptyList(),
                             GalleryMode.ADD_TO_TRIMMER
@@ -258,7 +258,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                     with(viewModel) {
                         trackEvent("trimmer", EffectType.TRANSITION)
 
-                        transitionsLiveData.l(markTransition(provider))
+                        transitionsLiveData.setValue(markTransition(provider))
 
                         // The transition is only previewed when a selection with videos exists and
                         // a transition is pending; otherwise only the transitions list is updated.
@@ -270,7 +270,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
 
                                 // The selection becomes a one-transition playlist positioned at 0
                                 // so the player shows just the updated transition.
-                                selectionLiveData.l(VideoPlaylist(videos, listOf(updated), 0L))
+                                selectionLiveData.setValue(VideoPlaylist(videos, listOf(updated), 0L))
 
                                 videoPlayer?.play(true)
                             }
@@ -299,13 +299,13 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                             val maxHeight = fragment.binding.dialogContainer.height - anchorBottom
 
                             AdvancedAudioVolumeBottomSheet().apply {
-                                Q0(
+                                arguments = (
                                     bundleOf(
                                         "EXTRA_DIALOG_HEIGHT" to maxHeight,
                                         "EXTRA_VOLUME_PARAMS" to params
                                     )
                                 )
-                            }.W0(fragment.f0(), "AdvancedAudioVolume")
+                            }.show(fragment.childFragmentManager, "AdvancedAudioVolume")
                         }
                     } else {
                         with(viewModel) {
@@ -361,12 +361,12 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
 
                                                 // The new position is 1 ms past the old one,
                                                 // matching the 1 ms offset of the second part.
-                                                rangesLiveData.l(
+                                                rangesLiveData.setValue(
                                                     VideoPlaylist(list, buildTransitions(list), posMs + 1L)
                                                 )
                                                 // The selection moves to the second part, which
                                                 // still carries the original mediaId.
-                                                selectedRangeLiveData.l(list[index + 1])
+                                                selectedRangeLiveData.setValue(list[index + 1])
 
                                                 pausePlayback()
                                                 // These refreshes follow the ranges and selection
@@ -376,7 +376,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                                                 notifyRangesChanged()
                                                 updateAudioThumbs()
                                             } else {
-                                                errorLiveData.l(OnceValue(TrimmerActionError.SPLIT))
+                                                errorLiveData.setValue(OnceValue(TrimmerActionError.SPLIT))
                                             }
                                         }
                                         EffectsState.TRIM -> {
@@ -388,12 +388,12 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                                             // The last remaining range cannot be deleted; a
                                             // single-use error is raised instead.
                                             if (list.size <= 1) {
-                                                errorLiveData.l(OnceValue(TrimmerActionError.DELETE))
+                                                errorLiveData.setValue(OnceValue(TrimmerActionError.DELETE))
                                             } else {
                                                 val posMs = positionMsLiveData.value ?: 0L
                                                 list.removeAt(index)
 
-                                                rangesLiveData.l(
+                                                rangesLiveData.setValue(
                                                     VideoPlaylist(
                                                         list,
                                                         buildTransitions(list),
@@ -404,7 +404,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                                                 // deleted one's place, or to the new last range if
                                                 // the last one was removed. For example, deleting
                                                 // index 2 of 3 selects index 1.
-                                                selectedRangeLiveData.l(list[minOf(index, list.lastIndex)])
+                                                selectedRangeLiveData.setValue(list[minOf(index, list.lastIndex)])
 
                                                 updateAudioThumbs()
                                                 publishTimeline()

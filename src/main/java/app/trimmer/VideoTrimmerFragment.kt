@@ -59,8 +59,8 @@ class VideoTrimmerFragment :
     VolumeListener,
     AddClipsListener {
 
-    private var actionCallback: ActionCallback? = null
-    private var galleryResultHandler: OnGalleryResultHandler? = null
+    var actionCallback: ActionCallback? = null
+    var galleryResultHandler: OnGalleryResultHandler? = null
 
     // Set from the theme: whether the play button may be shown
     private var isPlayButtonEnabled = false
@@ -81,13 +81,13 @@ class VideoTrimmerFragment :
         requireArguments().getParcelable<AspectSettings>("EXTRA_ASPECT_SETTINGS")
     }
 
-    private val frameAdapter = FrameAdapter { position -> viewModel.selectRange(position) }
-    private val rangeAdapter = RangeAdapter { position -> viewModel.selectRange(position) }
-    private val markerAdapter = MarkerAdapter { position -> viewModel.seekToMarker(position) }
+    val frameAdapter = FrameAdapter { position -> viewModel.selectRange(position) }
+    val rangeAdapter = RangeAdapter { position -> viewModel.selectRange(position) }
+    val markerAdapter = MarkerAdapter { position -> viewModel.seekToMarker(position) }
 
     private val backPressedCallback = BackPressedHandler(this)
 
-    private val timelineCallback = TimelineEventHandler(this)
+    val timelineCallback = TimelineEventHandler(this)
 
     private val timelineActionCallback = TimelineActionCallback(this)
 
@@ -95,7 +95,7 @@ class VideoTrimmerFragment :
         TrimStateObserver(this)
     }
 
-    private val transitionAdapter by lazy(LazyThreadSafetyMode.NONE) { TransitionAdapter() }
+    val transitionAdapter by lazy(LazyThreadSafetyMode.NONE) { TransitionAdapter() }
 
     private val itemMoveListener = TimelineEventHandler(this)
 

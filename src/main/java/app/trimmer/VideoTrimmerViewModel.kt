@@ -124,8 +124,8 @@ class VideoTrimmerViewModel(
     private val thumbCollectorsCache: ThumbnailHandlers,
     private val trimmerActionsProvider: TrimmerState,
     private val editorEffects: EditorEffects,
-    private val effectsRepository: EditorEffectsRepository,
-    private val advancedAudioVolumeParamsProvider: AdvancedAudioVolumeParamsProvider,
+    val effectsRepository: EditorEffectsRepository,
+    val advancedAudioVolumeParamsProvider: AdvancedAudioVolumeParamsProvider,
 ) : EditorViewModel() {
 
     var advancedAudioVolumeParams: AudioVolumeParams? = null
