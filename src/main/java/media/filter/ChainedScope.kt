@@ -1,8 +1,8 @@
 package media.filter
 
-import collector.PropertyCollector
-import descriptor.ClassDescriptor
-import naming.Name
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
+import kotlin.reflect.jvm.internal.impl.name.Name
 import app.share.ShareManager
 
 /**
@@ -37,7 +37,7 @@ internal class ChainedScope(
         consumer: ShareManager,
         thisDescriptor: ClassDescriptor,
         name: Name,
-        result: PropertyCollector
+        result: MutableCollection<PropertyDescriptor>
     ) {
         for (scope in inner)
             scope.collectProperties(consumer, thisDescriptor, name, result)
