@@ -32,7 +32,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback {
 
-    private var pagerCallback: GalleryPagerCallback? = null
+    internal var pagerCallback: GalleryPagerCallback? = null
 
     internal val viewModel: GalleryViewModel2 by viewModel()
 
@@ -49,7 +49,7 @@ class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback 
         galleryParams.galleryMediaType
     }
 
-    private val binding by viewBinding(GalleryBinding::bind)
+    internal val binding by viewBinding(GalleryBinding::bind)
 
     private val scrollListener by lazy(LazyThreadSafetyMode.NONE) {
         GalleryScrollListener(galleryParams.pageId, viewModel)
@@ -58,7 +58,7 @@ class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback 
     /**
      * This is only valid between onViewCreated and onDestroyView, while the adapter is set.
      */
-    private val galleryAdapter get() = binding.galleryRecyclerView.adapter as GalleryAdapter
+    internal val galleryAdapter get() = binding.galleryRecyclerView.adapter as GalleryAdapter
 
 
     override fun onAttach(context: Context) {

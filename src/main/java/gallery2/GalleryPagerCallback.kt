@@ -1,4 +1,10 @@
 package gallery2
 
-/** The gallery pager as its pages see it: the parent that a page registers with when it resumes. */
-interface GalleryPagerCallback
+import gallery.resources.GalleryResource
+
+/** The gallery pager as its pages see it: the parent that a page registers with and picks items through. */
+interface GalleryPagerCallback {
+    fun updateSelection(item: GalleryResource, selectionIndex: Int)
+
+    fun clearSelections(messageList: List<GalleryResource>?)
+}

@@ -42,7 +42,7 @@ import kotlin.math.min
 class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), GalleryPagerCallback {
     var resultHandler: OnGalleryResultHandler? = null
         private set
-    private var albumsBinding: BnbGalleryIncludeAlbumListBinding? = null
+    var albumsBinding: BnbGalleryIncludeAlbumListBinding? = null
     var listenerReference: WeakReference<ActionCallback>? = null
 
     /**
@@ -247,11 +247,11 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Gall
         return sequenceOf(binding.galleryTopContainer)
     }
 
-    fun updateSelection(item: GalleryResource, selectionIndex: Int) {
+    override fun updateSelection(item: GalleryResource, selectionIndex: Int) {
         viewModel.updateSelection(item, selectionIndex)
     }
 
-    fun clearSelections(messageList: List<GalleryResource>?) {
+    override fun clearSelections(messageList: List<GalleryResource>?) {
         viewModel.clearSelections(messageList)
     }
 

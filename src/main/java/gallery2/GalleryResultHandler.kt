@@ -27,7 +27,7 @@ class GalleryResultHandler(val fragment : GalleryFragment, val kind : Int) : Fun
                         is Error.Invalid -> {
                             // The spinner and list are hidden and the empty view shows the
                             // unavailable text.
-                            getBinding()
+                            binding
                                 .apply {
                                     loadingTrobber.isVisible = false
                                     galleryRecyclerView.isVisible = false
@@ -42,7 +42,7 @@ class GalleryResultHandler(val fragment : GalleryFragment, val kind : Int) : Fun
                             val changed : Boolean = result.isAlbumChanged
                             val items : List<GalleryResource> = result.items
 
-                            getBinding().apply {
+                            binding.apply {
                                 loadingTrobber.isVisible = false
 
                                 val tempResources = viewModel.tempResources
@@ -56,7 +56,7 @@ class GalleryResultHandler(val fragment : GalleryFragment, val kind : Int) : Fun
                                 // The diff runs asynchronously. CommitCallback receives the
                                 // album-changed flag for when the list is committed, while
                                 // visibility below changes at once.
-                                getGalleryAdapter()
+                                galleryAdapter
                                     .submitList(items, CommitCallback(changed, fragment, 8))
 
                                 galleryRecyclerView.isVisible = true

@@ -49,7 +49,7 @@ class GalleryViewModel2(
     internal var pageSize = 16
 
     private var resources = ArrayList<GalleryResource>()
-    private var tempResources = ArrayList<GalleryResource>()
+    internal var tempResources = ArrayList<GalleryResource>()
 
     private var currentAlbum: Album? = null
     internal var mode: GalleryMode? = null
