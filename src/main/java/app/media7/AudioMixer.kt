@@ -4,7 +4,7 @@ import android.os.ParcelUuid
 import app.effects.media.Rational2
 import buffer.BufferProvider
 import com.fenriro.sdk.core.data.AudioSamplesMixer
-import com.fenriro.sdk.ve.media.D
+import com.fenriro.sdk.ve.media.FrameRef
 import java.util.LinkedList
 import kotlin.math.roundToInt
 
@@ -13,7 +13,7 @@ import kotlin.math.roundToInt
  * between sources with silence.
  */
 class AudioMixer(
-    sources: ArrayList<Source>, private val onNewData: (AudioMediaFrame) -> Unit) {
+    sources: ArrayList<Source>, private val onNewData: (MediaFrame) -> Unit) {
 
     companion object {
         /**
@@ -25,7 +25,7 @@ class AudioMixer(
          * A zero-capacity frame marks the end of a source; effectiveEnd reads its metadata as the
          * end time.
          */
-        inline val AudioMediaFrame.isEmptyBuffer
+        inline val MediaFrame.isEmptyBuffer
             get() = buffer.capacity() == 0
     }
 
@@ -33,12 +33,12 @@ class AudioMixer(
      * Only three pooled buffers: when none is free, both mixing and silence stop until one comes
      * back.
      */
-    private val bufferProvider = BufferProvider(3)
+    internal val bufferProvider = BufferProvider(3)
 
     private val audioSourceMap = sources.associateBy { audioSource -> audioSource.uuid }
 
     private val pendingData = sources.associate { audioSource ->
-        audioSource.uuid to LinkedList<AudioMediaFrame>()
+        audioSource.uuid to LinkedList<MediaFrame>()
     }
 
     // single source at volume 1.0f -> buffer recycling & no mixing
@@ -67,7 +67,7 @@ class AudioMixer(
     /**
      * getValue throws for a uuid that was not among the constructor's sources.
      */
-    fun enqueue(uuid: ParcelUuid, data: AudioMediaFrame) {
+    fun enqueue(uuid: ParcelUuid, data: MediaFrame) {
         pendingData.getValue(uuid).add(data)
         processPending()
     }
@@ -137,7 +137,7 @@ class AudioMixer(
 
             lastTime += bufferDuration
 
-            onNewData(D(this, lastTime, buffer.data, buffer.index))
+            onNewData(FrameRef(this, lastTime, buffer.data, buffer.index))
         }
 
         // Silence may have moved lastTime into a source's range, so pending data can now be mixed.
@@ -152,7 +152,7 @@ class AudioMixer(
         }
     }
 
-    private fun nextMixedFrame(): AudioMediaFrame? {
+    private fun nextMixedFrame(): MediaFrame? {
         bufferProvider.pool.peek() ?: return null // all buffers in use
         if (pendingData.values.firstOrNull { it.isNotEmpty() } == null) return null // no pending
 
@@ -284,7 +284,7 @@ class AudioMixer(
                 // lastTime becomes the end of the emitted mixed data.
                 lastTime = minAudioSourceStart + framesToTime(mixedBuffer.data.limit())
 
-                return D(this, minAudioSourceStart, mixedBuffer.data, mixedBuffer.index)
+                return FrameRef(this, minAudioSourceStart, mixedBuffer.data, mixedBuffer.index)
             }
 
         return null

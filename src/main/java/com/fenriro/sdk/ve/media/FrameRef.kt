@@ -76,7 +76,7 @@ class FrameRef private constructor(
                 (owner as AudioDecoderWorker).decoders.first().setSpeed(index)
             }
             else -> if (refCount.decrementAndGet() == 0) {
-                (owner as AudioMixer).bufferPool.freeIndices.putFirst(index)
+                (owner as AudioMixer).bufferProvider.pool.putFirst(index)
             }
         }
     }
