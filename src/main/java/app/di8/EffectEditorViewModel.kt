@@ -55,6 +55,7 @@ import kotlinx.coroutines.launch
 import app.util4.Logger2
 import app.sellafen.MaskRendererFactory
 import app.track.ResolutionCalculator
+import app.track.VideoRecordRange
 import app.objecteditor.ObjectEditorConfig
 import com.fenriro.sdk.playback.PlayerScaleType
 import app.effects.error.VideoPlayerPool
@@ -277,7 +278,7 @@ class EffectEditorViewModel(
         }
 
         // observeForever is not lifecycle-bound. dispose removes this observer.
-        currentPositionMs.observeForever(positionObserver)
+        currentIndex.observeForever(positionObserver)
 
         viewModelScope.launch(EmptyCoroutineContext) {
             captionsProcess.captionEffects.collect { effects -> addCaptionsFromEffects(effects) }
@@ -300,8 +301,8 @@ class EffectEditorViewModel(
     val transformMatrix = Matrix()
     val viewModelName = "EffectEditorViewModel"
 
-    override fun onRelease() {
-        super.onRelease()
+    override fun release() {
+        super.release()
         // The captions UI is reset only while captions are available. textRenderManager is
         // released in every case.
         if (isCaptionsAvailable()) {
@@ -330,14 +331,14 @@ class EffectEditorViewModel(
         captionStyleItems.value = all
     }
 
-    override fun clearSelection() {
-        super.clearSelection()
+    override fun clearSelectedEffect() {
+        super.clearSelectedEffect()
 
         val captionEffects = getBlurEffects()
         captionEffects.forEach { effect -> effect.isSelected = false }
 
         // The deselected blur effects are moved to the end of the list, in their original order.
-        setEffects((currentEffects() - captionEffects).toList() + captionEffects, false)
+        updateEffects((getSelectedEffects() - captionEffects).toList() + captionEffects, false)
     }
 
     fun selectCaptionLanguage(item: StyleIdBase) {
@@ -356,7 +357,7 @@ class EffectEditorViewModel(
         captionStyleItems.value = captionStyleItems.value?.map { CheckableData(it.data, it.data == selectedCaptionLanguage) }
     }
 
-    override fun onEffectClicked(effect: TimelineEffect) {
+    fun onEffectClicked(effect: TimelineEffect) {
         onEffectSelected(effect as ObjectEffect)
     }
 
@@ -364,9 +365,9 @@ class EffectEditorViewModel(
         return !excludedEffects.contains(effect as ObjectEffect)
     }
 
-    override fun shiftTimelineIndices(offset: Int, list: List<ObjectEffect>): ArrayList<ObjectEffect> {
+    override fun buildEffectsForTimeline(offset: Int, list: List<TimelineEffect>): ArrayList<TimelineEffect> {
 
-        val effects = ArrayList<ObjectEffect>()
+        val effects = ArrayList<TimelineEffect>()
 
         list.forEach {
             val timelineIndex = it.timelineIndex
@@ -385,7 +386,7 @@ class EffectEditorViewModel(
         return effects
     }
 
-    override fun calculateRemovedRange(effects: List<ObjectEffect>, isDeletion: Boolean): IndexRange {
+    fun calculateRemovedRange(effects: List<ObjectEffect>, isDeletion: Boolean): IndexRange {
         // With the counter at its initial 2 or lower, nothing is removed and an empty range is
         // returned.
         val range = if (timelineCounter > 2) {
@@ -429,8 +430,8 @@ class EffectEditorViewModel(
         if (captionsBottomSheetState is CaptionsStyleSheetState) {
             // Opening the style sheet seeks to the start of the effect that a_2.q finds for the
             // current position. Nothing happens when it finds none.
-            val position = currentPositionMs.value ?: 0
-            val effect = io.sentry.config.a_2.q(position, currentEffects())
+            val position = currentIndex.value ?: 0
+            val effect = io.sentry.config.a_2.q(position, getSelectedEffects())
             if (effect != null) {
                 seekToCaption(effect.startOnTimelineMs.toInt())
             }
@@ -538,7 +539,7 @@ class EffectEditorViewModel(
         if (effects != null) {
             val captionEffects = effects.filter { x1_2.Z(it) }
 
-            val remaining = currentEffects().toMutableList()
+            val remaining = getSelectedEffects().toMutableList()
             val captionUuids = captionEffects.map { it.uuid }.toSet()
 
             // Only removable caption effects are released. All caption effects are dropped from
@@ -549,7 +550,7 @@ class EffectEditorViewModel(
                 }
             }
 
-            setEffects(remaining.filter { !captionUuids.contains(it.uuid) }, false)
+            updateEffects(remaining.filter { !captionUuids.contains(it.uuid) }, false)
         }
     }
 
@@ -586,7 +587,7 @@ class EffectEditorViewModel(
     }
 
     fun getBlurEffects(): ArrayList<BlurEffect> {
-        return currentEffects().filterIsInstanceTo(ArrayList())
+        return getSelectedEffects().filterIsInstanceTo(ArrayList())
     }
 
     // Returns text and background colors; with a background the text takes the contrast color
@@ -630,9 +631,9 @@ class EffectEditorViewModel(
         return false
     }
 
-    override fun dispose() {
-        super.dispose()
-        currentPositionMs.removeObserver(positionObserver)
+    override fun onCleared() {
+        super.onCleared()
+        currentIndex.removeObserver(positionObserver)
     }
 
     fun updateLanguages() {
@@ -698,17 +699,17 @@ class EffectEditorViewModel(
         }
     }
 
-    override fun findTimelineIndex(
+    override fun findNearestTimelineIndex(
         startMs: Long,
         endMs: Long,
-        currentEffects: List<ObjectEffect>
+        currentEffects: List<TimelineEffect>
     ): Int? {
-        return super.findTimelineIndex(
+        return super.findNearestTimelineIndex(
             startMs,
             endMs,
             filterEffectsByClass(
                 classForDeselection = effectTypeFilter?.effectClass ?: TextEffect::class.java,
-                effects = currentEffects,
+                effects = currentEffects.filterIsInstance<ObjectEffect>(),
             )
         ) ?: timelineCounter++
     }
@@ -762,7 +763,7 @@ class EffectEditorViewModel(
             blurEffect
         }
 
-        setEffects((currentEffects() - effects).toList() + newEffects, false)
+        updateEffects((getSelectedEffects() - effects).toList() + newEffects, false)
     }
 
     fun selectCaption(caption: Caption) {
@@ -791,8 +792,8 @@ class EffectEditorViewModel(
         filterLanguagesByStyle(selectedTextStyleGroup)
     }
 
-    override fun timelineHint(): TimelineHint? {
-        val durationLeft = totalDurationMs - (currentPositionMs.value ?: 0)
+    fun timelineHint(): TimelineHint? {
+        val durationLeft = totalDurationMs - (currentIndex.value ?: 0)
 
         // Less than 100 ms of remaining playback shows the end hint. Example: total 10000 ms at
         // position 9950 ms leaves 50 ms.
@@ -829,9 +830,9 @@ class EffectEditorViewModel(
 
     // Applies the style to the caption under the current playback position
     fun updateCaptionsStyle(captionsStyle: CaptionsStyle) {
-        val position = (currentPositionMs.value ?: 0).toLong()
+        val position = (currentIndex.value ?: 0).toLong()
         // The effect's end time comes from a_2.c, and both ends of the range are inclusive.
-        val currentEffect = currentEffects().firstOrNull { effect ->
+        val currentEffect = getSelectedEffects().firstOrNull { effect ->
             x1_2.Z(effect) &&
                     position >= effect.startOnTimelineMs &&
                     position <= io.sentry.config.a_2.c(effect)
@@ -844,7 +845,7 @@ class EffectEditorViewModel(
         }
     }
 
-    override fun logTag(): String {
+    override fun getTimelineKey(): String {
         return viewModelName
     }
 
@@ -861,7 +862,7 @@ class EffectEditorViewModel(
         }
     }
 
-    override fun timelineIndexCount(): Int {
+    override fun getTimelineCount(): Int {
         return timelineCounter
     }
 
@@ -895,7 +896,7 @@ class EffectEditorViewModel(
         reloadEffect(effect)
     }
 
-    override fun prepare(surfaceHolder: SurfaceHolder, videoRanges: List<Any>) {
+    override fun attachPlayer(surfaceHolder: SurfaceHolder, videoRanges: List<VideoRecordRange>) {
         textRenderManager.prepare()
 
         // Without styleable typefaces, availableStyles stays empty and captionStyleItems is not
@@ -914,7 +915,7 @@ class EffectEditorViewModel(
         ListUtils.replaceWith(mediaRanges, videoRanges)
         captionsUnsupported = z1_2.r(videoRanges)
 
-        super.prepare(surfaceHolder, videoRanges)
+        super.attachPlayer(surfaceHolder, videoRanges)
 
         rangesRenderer.submitRanges(videoRanges)
 

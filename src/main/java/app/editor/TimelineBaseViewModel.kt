@@ -2,6 +2,8 @@ package app.editor
 
 import kotlin.math.roundToInt
 import android.content.Context
+import android.graphics.Bitmap
+import android.os.ParcelUuid
 import android.util.Log
 import android.util.Size
 import android.view.SurfaceHolder
@@ -29,13 +31,13 @@ import app.utils.LogConfig
 import app.video.player.VideoPlayer
 import com.fenriro.sdk.core.AspectRatio
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
-import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler as h_2
-import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta as j_2
-import com.fenriro.sdk.ve.thumbs.ThumbVideoRequestParams as m_2
-import com.fenriro.sdk.ve.thumbs.ThumbConfig as n_2
-import com.fenriro.sdk.ve.thumbs.ThumbRequestParams as o_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
+import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
+import com.fenriro.sdk.ve.thumbs.ThumbVideoRequestParams
+import com.fenriro.sdk.ve.thumbs.ThumbConfig
+import com.fenriro.sdk.ve.thumbs.ThumbRequestParams
 import com.fenriro.sdk.ve.thumbs.q_2
-import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2 as r_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
 import editor.effects.AspectRatioProvider
 import editor.effects.EditorEffectsRepository
 import editor.effects.ThumbnailHandlers
@@ -164,9 +166,7 @@ abstract class TimelineBaseViewModel(
         // thumbsTask is replaced on every call, and release and onCleared call clearPending() on the latest
         // task only. The cache is keyed by getTimelineKey(), so equal keys share a collector
         // entry.
-        thumbsTask = thumbCollectorsCache.obtain(cacheKey, thumbsListener, { collector ->
-            collector
-        })
+        thumbsTask = thumbCollectorsCache.acquireHandler(cacheKey, thumbsListener, null)
         thumbsTask?.setParams(req)
         thumbsTask?.let { ThumbCollectorHandler.stopAndCollectFirstFrames(it) }
     }
@@ -360,12 +360,12 @@ abstract class TimelineBaseViewModel(
         // back to the pool.
         val res = videoPlayerProvider.acquire(getPlayerSize())
         val effectsRepo = effectsRepository
-        val volume = effectsRepo.volume
-        // Every range takes the repository volume, replacing its own.
-        val ranges = videoRanges.map { it.copy(volume = volume) }
-        videoRangesList = ArrayList(ranges)
+        val volume = effectsRepo.videoVolume
+        videoRangesList = ArrayList(videoRanges)
         playerView = res
-        if (res.isPrepared()) {
+        if (res.isPlaybackAlive()) {
+            // Every range plays at the repository's video volume.
+            res.setVolume(volume)
             // Preview mode is on only for PreviewTimelineViewModel and its subclasses.
             res.setPreviewMode(this is PreviewTimelineViewModel)
             val scaleType = playerScaleType
@@ -373,7 +373,7 @@ abstract class TimelineBaseViewModel(
             res.setCallback(rangeObserver)
             res.attachSurface(surfaceHolder)
             res.setEffects(effectsRepo.playerEffects)
-            res.setVideos(0, videoRangesList)
+            res.setVideoRanges(0, videoRangesList)
             res.applySettings(effectsRepo.playerSettings)
             // The callback is registered only for a prepared player. Removing it in release() is
             // harmless when it was never added.
@@ -395,7 +395,7 @@ abstract class TimelineBaseViewModel(
     }
 
     /** Publishes new thumbnail data to [effectsSource]. */
-    final override fun b(data: Map<*, *>) {
+    final override fun b(data: Map<ParcelUuid, List<Bitmap?>>) {
         effectsFlow.tryEmit(data)
     }
 
@@ -403,7 +403,7 @@ abstract class TimelineBaseViewModel(
 
     final override fun c(meta: ResultVideoThumbsMeta) {
         // This uses integer division. For example, 12999 gives 12.
-        videoDurationSec = meta.a / 1000L
+        videoDurationSec = meta.totalDurationMicroSec / 1000L
         // setValue requires the main thread.
         thumbMetaState.setValue(meta)
         updateMediaMissing()
@@ -550,11 +550,11 @@ abstract class TimelineBaseViewModel(
     /** Pixel size for the player view from the configured resolution and aspect ratio. */
     fun getPlayerSize(): Size {
         val provider = mediaResolutionProvider
-        val calcRes = provider.settings.resolution
+        val calcRes = provider.hardwareClass.resolution
         val settings: AspectSettings? = (sessionHelper as SessionHelperImpl).deserializeAspect()
         val aspectRatio: AspectRatio = settings?.aspectRatio
             ?: (aspectRatioProvider as ExportConfigImpl).provideAspectRatio()
-        return mediaSizeResolver.resolve(calcRes, aspectRatio)
+        return mediaSizeResolver.calculateSizeForResolution(calcRes, aspectRatio)
     }
 
     /** Stable key for the timeline (used by caches). */

@@ -6,7 +6,7 @@ import app.editor.EffectsState
 import app.editor.PlaybackMode
 import app.media3.AdvancedAudioVolumeParams
 import geometry.Viewport
-import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta as j_2
+import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
 import java.util.Stack
 
 /**

@@ -20,7 +20,7 @@ internal class ObjectEffectSerializer(
             val repository = editor.repository
             val file = editor.sessionFile()
             SessionFileRepository.log("serializeObjectEffect")
-            repository.writeFile(file, SessionJsonWriteAction(effect, repository, file, 1))
+            repository.edit(file, SessionJsonWriteAction(effect, repository, file, 1))
         }
     }
 }

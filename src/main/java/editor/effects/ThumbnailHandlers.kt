@@ -2,9 +2,9 @@ package editor.effects
 
 import android.content.Context
 import app.editor.session.DispatchFunction0
-import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler as h_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
-import com.fenriro.sdk.ve.thumbs.ThumbSender as s_2
+import com.fenriro.sdk.ve.thumbs.ThumbSender
 
 class ThumbnailHandlers(private val context: Context) {
     /**
@@ -15,8 +15,8 @@ class ThumbnailHandlers(private val context: Context) {
     fun releaseAll() {
         handlers.values.forEach {
             // Each stored callback runs before its handler is shut down.
-            it.e?.invoke()
-            it.j()
+            it.stopCallback?.invoke()
+            it.cancel()
         }
 
         handlers.clear()
@@ -29,7 +29,7 @@ class ThumbnailHandlers(private val context: Context) {
             handlers[name] = handler
         }
         // Replaced on every acquire, even with null, so the latest caller's callback wins.
-        handler.e = callback
+        handler.stopCallback = callback?.let { stop -> { stop.invoke(); Unit } }
         return handler
     }
 }

@@ -8,27 +8,26 @@ import android.net.Uri
 import android.os.ParcelUuid
 import android.os.StatFs
 import android.util.Log
-import app.audio.AdvancedAudioVolumeParamsProvider
-import app.audio.RepeatedAudioMaker
+import editor.effects.EffectRangeAnalyzer as AdvancedAudioVolumeParamsProvider
+import editor.effects.ContextHolder as RepeatedAudioMaker
 import app.blur.BlurEffectsJson
 import languages.CaptionLanguage
 import app.core.MusicTracker
 import app.drafts.DraftsManager
-import editor.effects.AspectRatioProvider
-import app.editor5.AspectRatioProviderHolder
+import app.effects.media.ExportConfig as AspectRatioProvider
 import app.effects.media.ImageLoader
 import app.encoding.StreamUtils
 import wakelock.WakeLockException
 import app.json.JsonUtils
-import app.media3.StorageProviderFactory
+import app.media3.DraftRepository as StorageProviderFactory
 import app.media3.TrackData
 import app.media3.UriHelper
 import app.media7.MediaFileNameHelper
 import app.media7.VideoEncoderProfile
 import app.audio.MusicDataExtractor
-import app.params.MusicPlaybackParams
-import app.params.ObjectToFileManager
-import app.resolution.MediaResolutionProvider
+import parcel.ParcelStore as MusicPlaybackParams
+import app.parcel.MediaFileStore as ObjectToFileManager
+import app.hardware.HardwareClassSource as MediaResolutionProvider
 import app.thumbs.ImageLoaderHelper
 import app.track.EntryPoint
 import app.track.ResolutionCalculator as MediaSizeResolver
@@ -94,11 +93,11 @@ class SessionFileEditor(
         if (cameraTrack != null) {
             val sf = getSessionFile()
             SessionFileRepository.logDebug("serializeCameraTrack")
-            sessionRepository.edit(sf) { sessionRepository.writeCameraTrack(sf, cameraTrack) }
+            sessionRepository.edit(sf, MultiActionLambda(cameraTrack, sessionRepository, sf, 1))
         }
         setEntryPoint(entryPoint)
         SessionFileRepository.logDebug("clearPrireNix")
-        sessionRepository.edit(sessionFileForSave) { sessionRepository.removePrireNix(sessionFileForSave) }
+        sessionRepository.edit(sessionFileForSave, JsonEditFunction1(sessionRepository, sessionFileForSave, 2))
     }
 
     /**
@@ -127,7 +126,7 @@ class SessionFileEditor(
         if (cameraTrack != null) {
             val sf = getSessionFile()
             SessionFileRepository.logDebug("serializeCameraTrack")
-            sessionRepository.edit(sf) { sessionRepository.writeCameraTrack(sf, cameraTrack) }
+            sessionRepository.edit(sf, MultiActionLambda(cameraTrack, sessionRepository, sf, 1))
         }
         setAspectSettings(aspectSettings)
         setEntryPoint(entryPoint)
@@ -164,9 +163,9 @@ class SessionFileEditor(
         val sessionFile = getSessionFile()
         val sessionFileForSave = getSessionFile()
         SessionFileRepository.logDebug("clearTrimmerSession")
-        sessionRepository.edit(sessionFileForSave) { sessionRepository.removeTrimmerSession(sessionFileForSave) }
+        sessionRepository.edit(sessionFileForSave, JsonEditFunction1(sessionRepository, sessionFileForSave, 3))
         SessionFileRepository.logDebug("clearVolumes")
-        sessionRepository.edit(sessionFile) { sessionRepository.removeVolumes(sessionFile) }
+        sessionRepository.edit(sessionFile, JsonEditFunction1(sessionRepository, sessionFile, 4))
     }
 
     override fun deserializeCaptionsLanguage(): CaptionLanguage {
@@ -234,7 +233,7 @@ class SessionFileEditor(
      * The mkdirs result is not checked here, which is why getSessionFile checks existence again.
      */
     override fun getSessionDirectory(): File {
-        val sessionDirectory = storageProviderFactory.createDefaultStorageProvider().appSessionDirectory
+        val sessionDirectory = storageProviderFactory.getSession().sessionDir
         if (!sessionDirectory.exists()) {
             sessionDirectory.mkdirs()
         }
@@ -256,8 +255,8 @@ class SessionFileEditor(
     override fun getSessionFile(): File {
         val sessionDir = getSessionDirectory()
         if (!sessionDir.exists()) {
-            val sessionSubfolderPath = storageProviderFactory.createDefaultStorageProvider()
-                .sessionSubfolderPath
+            val sessionSubfolderPath = storageProviderFactory.getSession()
+                .storageDir
             val listFiles = sessionSubfolderPath.listFiles()
             // A session file lying in the parent folder means the session folder could not be created
             if (listFiles != null && listFiles.any { !it.isDirectory && it.name == "session.txt" }) {
@@ -332,10 +331,9 @@ class SessionFileEditor(
         // StatFs reports bytes. Multiplying by 8 puts free space in bits, the unit the estimate
         // below uses.
         val availableStorageBits = availableStorage.availableBytes * 8f
-        val size = mediaResolutionProvider.settings.resolution
-        // Throws ClassCastException unless the injected provider is an AspectRatioProviderHolder.
-        val aspectRatio = (aspectRatioProvider as AspectRatioProviderHolder).provideAspectRatio()
-        val compressedVideoSize = mediaSizeResolver.resolveSize(size, aspectRatio)
+        val size = mediaResolutionProvider.hardwareClass.resolution
+        val aspectRatio = aspectRatioProvider.provide()
+        val compressedVideoSize = mediaSizeResolver.calculateSizeForResolution(size, aspectRatio)
         val width = compressedVideoSize.width
         val height = compressedVideoSize.height
         val profile = VideoEncoderProfile.H264_BASELINE
@@ -401,7 +399,7 @@ class SessionFileEditor(
         // range points at the copy, and the source is left in place.
         srcFile.copyTo(destFile, true)
         message = "Session structure\n ${com.google.android.gms.internal.measurement.E1_2.t(
-            storageProviderFactory.createDefaultStorageProvider().appSubfolderPath
+            storageProviderFactory.getSession().storageDir
         )}"
         Log.d("SessionEditor", message)
         if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
@@ -411,7 +409,7 @@ class SessionFileEditor(
     override fun serializePrireNixThemes(themes: SerializablePrireNixThemes) {
         val sessionFile = getSessionFile()
         SessionFileRepository.logDebug("serializePrireNixThemes")
-        sessionRepository.edit(sessionFile) { sessionRepository.writePrireNixThemes(sessionFile, themes) }
+        sessionRepository.edit(sessionFile, SessionJsonWriteAction(themes, sessionRepository, sessionFile, 0))
     }
 
     override fun setAspectSettings(settings: AspectSettings?) {
@@ -436,13 +434,13 @@ class SessionFileEditor(
     override fun serializeObjectEffects(effects: ArrayList<*>) {
         val sessionFile = getSessionFile()
         SessionFileRepository.logDebug("serializeObjectEffects")
-        sessionRepository.edit(sessionFile) { sessionRepository.writeObjectEffects(sessionFile, effects) }
+        effects.forEach { effect -> sessionRepository.edit(sessionFile, SessionJsonWriteAction(effect, sessionRepository, sessionFile, 1)) }
     }
 
     override fun serializeMusicEffects(effects: Iterable<*>) {
         val sessionFile = getSessionFile()
         SessionFileRepository.logDebug("serializeMusicEffects")
-        sessionRepository.edit(sessionFile) { sessionRepository.writeMusicEffects(sessionFile, effects) }
+        sessionRepository.edit(sessionFile, SessionJsonWriteAction(effects, sessionRepository, sessionFile, 6))
     }
 
     override fun serializeVideoVolume(volume: Float) {
@@ -457,16 +455,14 @@ class SessionFileEditor(
         Log.d("SessionEditor", message)
         if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
         val sessionFile = getSessionFile()
-        val dataBuilder = { sessionV2.toJson() }
         SessionFileRepository.logDebug("serializeSessionV2")
-        sessionRepository.edit(sessionFile) { sessionRepository.writeData(sessionFile, dataBuilder) }
+        sessionRepository.edit(sessionFile, SessionJsonWriteAction(DispatchFunction0(2, sessionV2), sessionRepository, sessionFile, 4))
     }
 
     override fun serializeEditorEffects(effects: SerializableEditorEffects) {
         val sessionFile = getSessionFile()
-        val dataBuilder = { effects.toJson() }
         SessionFileRepository.logDebug("serializeEditorEffects")
-        sessionRepository.edit(sessionFile) { sessionRepository.writeData(sessionFile, dataBuilder) }
+        sessionRepository.edit(sessionFile, SessionJsonWriteAction(DispatchFunction0(1, effects), sessionRepository, sessionFile, 2))
     }
 
     override fun setEntryPoint(entryPoint: EntryPoint) {

@@ -35,7 +35,7 @@ class SessionFileRepository {
 
     /**
      * Single permit and not reentrant. Code already holding it, such as the function passed to
-     * runSynchronized, must not call readJsonObject or runSynchronized again, or that thread
+     * edit, must not call readJsonObject or edit again, or that thread
      * blocks forever.
      */
     val fileLock = Semaphore(1)
@@ -98,7 +98,7 @@ class SessionFileRepository {
                 id = UUID.fromString(track.getString("id")),
                 localUri = Uri.parse(track.getString("localUri")),
                 title = track.getString("title"),
-                authorName = track.getStringOrNull("artist"),
+                artist = track.getStringOrNull("artist"),
                 fromMs = track.optLong("fromMS", 0L),
                 toMs = track.optLong("toMs", 0L)
             )
@@ -139,7 +139,7 @@ class SessionFileRepository {
     }
 
     // Passes the file's JSON to the function while holding the file lock.
-    fun runSynchronized(file: File, function: (JSONObject) -> Unit) {
+    fun edit(file: File, function: (JSONObject) -> Any?) {
         try {
             fileLock.acquire()
             // A missing file or bad JSON reaches the function as an empty object. Exceptions
@@ -159,7 +159,7 @@ class SessionFileRepository {
         logDebug("serializeCameraRecordings")
         recordings.forEach { recording ->
             logDebug("serializeCameraRecording")
-            runSynchronized(dest) { json ->
+            edit(dest) { json ->
                 json.put(
                     VideoSessionDataSource.FIELD_CAMERA_RECORDINGS,
                     AppUtils.toJson(recording)
@@ -209,7 +209,7 @@ class SessionFileRepository {
         // The read, the put and the write happen under one lock hold. Two writers updating
         // different sections of the same file through this instance therefore cannot overwrite
         // each other's keys.
-        runSynchronized(file) { json ->
+        edit(file) { json ->
             json.put(s, obj)
             // This writes directly rather than through another locked call, because the permit is
             // already held here.

@@ -267,7 +267,7 @@ class SessionJsonWriteAction(
                 val json = input as JSONObject
                 // Effects are merged into the existing JSON before the write, so keys that
                 // populateJson does not touch survive.
-                SessionFileRepository.populateJson(json, dispatchFunction0.arg as SerializableEditorEffects)
+                SessionFileRepository.populateJson(json, dispatchFunction0.invoke() as SerializableEditorEffects)
                 SessionFileRepository.writeJsonFile(file, json)
                 return Unit
             }
@@ -296,7 +296,7 @@ class SessionJsonWriteAction(
                 val dispatchFunction02 = target as DispatchFunction0
                 val file = arg as File
                 val json = input as JSONObject
-                val editorSessionV2 = dispatchFunction02.arg as EditorSessionV2
+                val editorSessionV2 = dispatchFunction02.invoke() as EditorSessionV2
                 // The playlist is stored under "editor" before the effect params are merged. Both
                 // parts then land in the same write.
                 json.put("editor", editorSessionV2.playlist.toJson())

@@ -54,7 +54,7 @@ import gallery.GalleryViewModel
 import gallery.ImageViewHolder
 import com.fenriro.sdk.core.ui.widget.RoundedImageView
 import com.fenriro.sdk.ve.flow.WelveFenActivity
-import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta as j_2
+import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
 import java.io.File
 import java.io.IOException
 import java.util.UUID
