@@ -10,7 +10,7 @@ import android.os.StatFs
 import android.util.Log
 import editor.effects.EffectRangeAnalyzer as AdvancedAudioVolumeParamsProvider
 import editor.effects.ContextHolder as RepeatedAudioMaker
-import app.blur.BlurEffectsJson
+import app.camera.util.CameraImageUtils
 import languages.CaptionLanguage
 import app.core.MusicTracker
 import app.drafts.DraftsManager
@@ -33,8 +33,7 @@ import app.track.EntryPoint
 import app.track.ResolutionCalculator as MediaSizeResolver
 import app.track.VideoRecordRange
 import app.util4.Logger2
-import app.utils.DrawEffectsJson
-import app.utils.EditorUtils
+import app.utils.AppUtils
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import com.fenriro.sdk.veui.data.session.PrireNixSession
 import com.fenriro.sdk.veui.data.session.SerializablePrireNixThemes
@@ -209,7 +208,7 @@ class SessionFileEditor(
         val sessionFile = getSessionFile()
         SessionFileRepository.logDebug("deserializeBlurEffects")
         val array = sessionRepository.readJsonObject(sessionFile).optJSONArray("pixelateOnVideo")
-        return BlurEffectsJson.parse(array ?: JSONArray())
+        return CameraImageUtils.effectsFromJson(array ?: JSONArray())
     }
 
     override fun deserializeEditorEffects(): SerializableEditorEffects {
@@ -244,7 +243,7 @@ class SessionFileEditor(
         val sessionFile = getSessionFile()
         SessionFileRepository.logDebug("deserializeMusicEffects")
         val array = sessionRepository.readJsonObject(sessionFile).optJSONArray("musicOnVideo")
-        return EditorUtils.parseMusicEffects(array ?: JSONArray())
+        return MusicEffectsJson.parse(array ?: JSONArray())
     }
 
     /**
@@ -314,15 +313,15 @@ class SessionFileEditor(
         val textArray = json.optJSONArray("jallaLio")
         val textEffects = com.bumptech.glide.d_2.f(textArray ?: JSONArray())
         val drawArray = json.optJSONArray("drawOnVideo")
-        val drawEffects = DrawEffectsJson.parse(drawArray ?: JSONArray())
+        val drawEffects = AppUtils.parseDrawEffects(drawArray ?: JSONArray())
         val gifArray = json.optJSONArray("gifOnVideo")
         val gifEffects = com.bumptech.glide.c_2.e(gifArray ?: JSONArray())
         val musicArray = json.optJSONArray("musicOnVideo")
-        val musicEffects = EditorUtils.parseMusicEffects(musicArray ?: JSONArray())
+        val musicEffects = MusicEffectsJson.parse(musicArray ?: JSONArray())
         val timedArray = json.optJSONArray("timedEffectsOnVideo")
         val timedEffects = com.bumptech.glide.e_2.c(timedArray ?: JSONArray())
         val blurArray = json.optJSONArray("pixelateOnVideo")
-        val blurEffects = BlurEffectsJson.parse(blurArray ?: JSONArray())
+        val blurEffects = CameraImageUtils.effectsFromJson(blurArray ?: JSONArray())
         return textEffects + gifEffects + drawEffects + musicEffects + timedEffects + blurEffects
     }
 

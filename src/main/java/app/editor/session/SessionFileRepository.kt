@@ -76,7 +76,7 @@ class SessionFileRepository {
             musicSelection?.let {
                 // Only the first music effect in musicOnVideo is kept. If the array is absent, the
                 // music is null.
-                LogConfig.parseMusicEffects(it).firstOrNull()
+                MusicEffectsJson.parse(it).firstOrNull()
             }
         )
     }
@@ -225,8 +225,8 @@ class SessionFileRepository {
             val textEffects = d_2.f(obj.optJSONArray("jallaLio") ?: JSONArray())
             val oldDrawEffects = AppUtils.parseDrawEffects(obj.optJSONArray("drawOnVideo") ?: JSONArray())
             val gifEffects = c_2.e(obj.optJSONArray("gifOnVideo") ?: JSONArray(), )
-            val blurEffects = CameraImageUtils.parseEffectsFromJson(obj.optJSONArray("pixelateOnVideo") ?: JSONArray())
-            val musics = LogConfig.parseMusicEffects(obj.optJSONArray("musicOnVideo") ?: JSONArray())
+            val blurEffects = CameraImageUtils.effectsFromJson(obj.optJSONArray("pixelateOnVideo") ?: JSONArray())
+            val musics = MusicEffectsJson.parse(obj.optJSONArray("musicOnVideo") ?: JSONArray())
             val timedEffects = e_2.c(obj.optJSONArray("timedEffectsOnVideo") ?: JSONArray())
             return SerializableEditorEffects(
                 color?.let { json ->

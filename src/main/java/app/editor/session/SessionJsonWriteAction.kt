@@ -120,7 +120,7 @@ class SessionJsonWriteAction(
                 } else {
                     val json3 = JSONArray()
                     for (effect in listOf(serializableMusicEffect).filterIsInstance<SerializableMusicEffect>()) {
-                        json3.put(LogConfig.musicEffectToJson(effect))
+                        json3.put(MusicEffectsJson.toJson(effect))
                     }
                     json.put("musicOnVideo", json3)
                 }
@@ -234,7 +234,7 @@ class SessionJsonWriteAction(
                     if (optJSONArray4 == null) {
                         optJSONArray4 = JSONArray()
                     }
-                    val listO04 = CameraImageUtils.parseEffectsFromJson(optJSONArray4).toMutableList()
+                    val listO04 = CameraImageUtils.effectsFromJson(optJSONArray4).toMutableList()
                     val first4 = listO04.withIndex().iterator()
                     var firstOrNull4: IndexedValue<*>? = null
                     while (true) {
@@ -326,7 +326,7 @@ class SessionJsonWriteAction(
                 val json = input as JSONObject
                 val json4 = JSONArray()
                 for (effect in iterable.filterIsInstance<SerializableMusicEffect>()) {
-                    json4.put(LogConfig.musicEffectToJson(effect))
+                    json4.put(MusicEffectsJson.toJson(effect))
                 }
                 json.put("musicOnVideo", json4)
                 SessionFileRepository.writeJsonFile(file, json)
