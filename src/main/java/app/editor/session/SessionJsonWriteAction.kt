@@ -120,7 +120,7 @@ class SessionJsonWriteAction(
                 } else {
                     val json3 = JSONArray()
                     for (effect in listOf(serializableMusicEffect).filterIsInstance<SerializableMusicEffect>()) {
-                        json3.put(LogConfig.musicEffectToJson(effect))
+                        json3.put(MusicEffectsJson.toJson(effect))
                     }
                     json.put("musicOnVideo", json3)
                 }
@@ -234,7 +234,7 @@ class SessionJsonWriteAction(
                     if (optJSONArray4 == null) {
                         optJSONArray4 = JSONArray()
                     }
-                    val listO04 = CameraImageUtils.parseEffectsFromJson(optJSONArray4).toMutableList()
+                    val listO04 = CameraImageUtils.effectsFromJson(optJSONArray4).toMutableList()
                     val first4 = listO04.withIndex().iterator()
                     var firstOrNull4: IndexedValue<*>? = null
                     while (true) {
@@ -267,7 +267,7 @@ class SessionJsonWriteAction(
                 val json = input as JSONObject
                 // Effects are merged into the existing JSON before the write, so keys that
                 // populateJson does not touch survive.
-                SessionFileRepository.populateJson(json, dispatchFunction0.arg as SerializableEditorEffects)
+                SessionFileRepository.populateJson(json, dispatchFunction0.invoke() as SerializableEditorEffects)
                 SessionFileRepository.writeJsonFile(file, json)
                 return Unit
             }
@@ -296,7 +296,7 @@ class SessionJsonWriteAction(
                 val dispatchFunction02 = target as DispatchFunction0
                 val file = arg as File
                 val json = input as JSONObject
-                val editorSessionV2 = dispatchFunction02.arg as EditorSessionV2
+                val editorSessionV2 = dispatchFunction02.invoke() as EditorSessionV2
                 // The playlist is stored under "editor" before the effect params are merged. Both
                 // parts then land in the same write.
                 json.put("editor", editorSessionV2.playlist.toJson())
@@ -326,7 +326,7 @@ class SessionJsonWriteAction(
                 val json = input as JSONObject
                 val json4 = JSONArray()
                 for (effect in iterable.filterIsInstance<SerializableMusicEffect>()) {
-                    json4.put(LogConfig.musicEffectToJson(effect))
+                    json4.put(MusicEffectsJson.toJson(effect))
                 }
                 json.put("musicOnVideo", json4)
                 SessionFileRepository.writeJsonFile(file, json)
