@@ -1,7 +1,7 @@
 package editor.overlay
 
-/** What an answer list tells its card: that an item was picked or the list changed. */
-typealias NoArgCallback = () -> Unit
-
-/** What an answer list tells its card when an answer's input starts. */
+/** Told that the user started typing into a quiz answer. */
 typealias ValueCallback = () -> Unit
+
+/** Told of a quiz answer list's change (an answer selected, the list committed). */
+typealias NoArgCallback = () -> Unit

@@ -11,29 +11,30 @@ import android.widget.PopupWindow
 import androidx.core.view.get
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
-import anim.playAnimatorsTogether
+import app.animation.playAnimatorsTogether
 import app.answers.AnswerViewHolder
 import app.answers.GradientParams
 import app.answers.InteractionAppearanceParams
 import app.answers.InteractionOnVideoFragment
 import app.answers.InteractionsSupplier
-import answers.OnInteractionReadyListener
-import answers.QuizAdapter
+import app.answers.ReadyListener as OnInteractionReadyListener
+import app.answers.AnswerAdapter as QuizAdapter
 import app.answers.QuizParams
 import app.answers.SolidParams
 import app.answers.VideoInteractionAction
 import com.fenriro.sdk.veui.R
 import databinding.ItemFictitiousChatQuizBinding
-import app.editor.QuizIdProvider
 import editor.effects.EditorParcelable
 import editor.effects.QuizItem
 import editor.effects.QuizOption
 import editor.effects.UserRole
-import overlay.InteractionOnVideoHolder
+import editor.overlay.InteractionOnVideoCallback as InteractionOnVideoHolder
 import editor.overlay.LimitedTextWatcher
-import overlay.QuizIdProviderImpl
+import editor.overlay.QuizIdProviderImpl
+import android.widget.EditText
+import util.clearEditText
+import util.enableEditing
 import editor.overlay.QuizItemAnimator
-import app.media.util.AppUtils
 import ve.AnimatorFactory
 
 class QuizView @JvmOverloads constructor(
@@ -52,11 +53,14 @@ class QuizView @JvmOverloads constructor(
      * that moment, or -1 when the list is empty, so the first generated id is then 0. With no
      * saved options, that first access happens before any list is submitted.
      */
-    private val quizIdProvider: QuizIdProvider by lazy(LazyThreadSafetyMode.NONE) { getFirstAnswerId() }
+    private val quizIdProvider: QuizIdProviderImpl by lazy(LazyThreadSafetyMode.NONE) { getFirstAnswerId() }
     private val quizAdapter: QuizAdapter by lazy(LazyThreadSafetyMode.NONE) {
         QuizAdapter(
-            onAnswerFilled = { addEmptyAnswer(context) },
-            onDefaultAnswersShown = { showPopupAtAnswers() }
+            resources.getInteger(R.integer.quiz_options_max_count),
+            onInputStarted = { addEmptyAnswer(context) },
+            onSelectItem = { notifyReadinessChanged() },
+            // The hint popup shows once, when the default answers are first committed.
+            onListChanged = { if (defaultAnswersShown) showPopupAtAnswers() }
         )
     }
     private val limitedTextWatcher: LimitedTextWatcher by lazy(LazyThreadSafetyMode.NONE) {
@@ -120,16 +124,16 @@ class QuizView @JvmOverloads constructor(
         }
     }
 
-    override fun applyUserRole() {
+    override fun startEditing() {
         when (userRole) {
             // Only the author gets the keyboard. Every other role cannot edit the question.
-            UserRole.AUTHOR -> AppUtils.showKeyboard(binding.quizQuestionEditView)
+            UserRole.AUTHOR -> binding.quizQuestionEditView.enableEditing()
             else -> binding.quizQuestionEditView.isEnabled = false
         }
     }
 
-    override fun clearDeleteIcons() = with(binding) {
-        AppUtils.clearEditText(quizQuestionEditView)
+    override fun finishEditing() = with(binding) {
+        quizQuestionEditView.clearEditText()
         // Keeps only the unselectedItems, so placeholder rows are dropped before the edit controls
         // are hidden.
         quizAdapter.submitList(quizAdapter.unselectedItems)
@@ -139,21 +143,21 @@ class QuizView @JvmOverloads constructor(
             when (val view = answersRecyclerView.findViewHolderForAdapterPosition(it)) {
                 is AnswerViewHolder -> {
                     view.binding.apply {
-                        deleteImageView.isVisible = false
-                        answerSelectionView.isVisible = false
-                        answerEditText.removeTextChangedListener(view.watcher)
-                        AppUtils.clearEditText(answerEditText)
+                        tertiary.isVisible = false
+                        secondary.isVisible = false
+                        (primary as EditText).removeTextChangedListener(view.watcher)
+                        (primary as EditText).clearEditText()
                     }
                 }
             }
         }
     }
 
-    override var params: EditorParcelable
-        get() = with(binding) {
+    override fun getParams(): EditorParcelable =
+        with(binding) {
             QuizItem(
                 question = quizQuestionEditView.text.toString(),
-                answers = quizAdapter.unselectedItems.map { info ->
+                answers = quizAdapter.unselectedItems.map { it as QuizParams }.map { info ->
                     QuizOption(
                         text = info.text,
                         id = info.id,
@@ -163,11 +167,12 @@ class QuizView @JvmOverloads constructor(
                 appearanceParams = appearanceParams
             )
         }
-        set(value) {
-            (value as? QuizItem)?.apply {
-                setupViewWithParams(this)
-            }
+
+    override fun setParams(value: EditorParcelable) {
+        (value as? QuizItem)?.apply {
+            setupViewWithParams(this)
         }
+    }
 
     override fun validate(
         doOnSuccess: InteractionsSupplier,
@@ -187,7 +192,7 @@ class QuizView @JvmOverloads constructor(
             }
             val items = quizAdapter.currentList
             // Placeholder answers are dropped before the quiz is accepted
-            if (items.isNotEmpty() && items.any { it.isPlaceholder }) {
+            if (items.isNotEmpty() && items.any { (it as QuizParams).isPlaceholder }) {
                 // Turns off item animation so that dropping the placeholders is not animated.
                 answersRecyclerView.itemAnimator = null
                 // Success runs only after the new list is committed to the adapter.
@@ -298,7 +303,7 @@ class QuizView @JvmOverloads constructor(
     }
 
     private fun getFirstAnswerId() =
-        QuizIdProviderImpl(quizAdapter.currentList.firstOrNull()?.id ?: -1L)
+        QuizIdProviderImpl((quizAdapter.currentList.firstOrNull() as QuizParams?)?.id ?: -1L)
 
     private fun addEmptyAnswer(context : Context) {
         // A placeholder row is added only when hasNoFilledItems() is true and the row count is
