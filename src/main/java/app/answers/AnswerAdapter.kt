@@ -77,11 +77,12 @@ class AnswerAdapter(
     /**
      * Returns the non-placeholder items in list order. An empty list gives an empty result.
      */
-    fun getUnselectedItems(): ArrayList<Any> {
-        val items = arrayListOf<Any>()
-        currentList.forEach { if (!(it as QuizParams).isPlaceholder) items.add(it) }
-        return items
-    }
+    val unselectedItems: ArrayList<Any>
+        get() {
+            val items = arrayListOf<Any>()
+            currentList.forEach { if (!(it as QuizParams).isPlaceholder) items.add(it) }
+            return items
+        }
     /**
      * True only when no item is a placeholder, so an empty list also gives true.
      */

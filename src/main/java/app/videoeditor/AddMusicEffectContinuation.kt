@@ -24,7 +24,7 @@ class AddMusicEffectContinuation(private val owner: EditorV2ViewModel, private v
         // Edit and undo/redo entries are recorded only when a track was actually added.
         if (effect != null) {
             viewModel.pushEditAction(EditAudioAction(isAdd = !addToTimeline, effect = effect as? EditorMusicEffect, options = viewModel.musicOptions), isUndo = false)
-            viewModel.pushUndoRedo(UndoRedoAction(after = EditorSnapshot(undo, effect), undo = ToggleClickListener(viewModel, addToTimeline), redoAction = DispatchingLambda(0, viewModel, effect)))
+            viewModel.pushUndoRedo(UndoRedoAction(snapshot = EditorSnapshot(undo, effect), undoCommand = ToggleClickListener(viewModel, addToTimeline), redoCommand = DispatchingLambda(0, viewModel, effect)))
         }
     }
 }

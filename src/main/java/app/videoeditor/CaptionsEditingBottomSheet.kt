@@ -20,7 +20,7 @@ import viewmodel.CaptionsViewModel
 
 class CaptionsEditingBottomSheet : BaseCaptionsSheet(R.layout.bnb_bottom_sheet_editing_caption) {
 
-    private val binding by com.bumptech.glide.e_2.V(this) { CaptionsEditingBottomSheetBinding.bind(it) }
+    val binding by com.bumptech.glide.e_2.V(this) { CaptionsEditingBottomSheetBinding.bind(it) }
     override var fullHeight = true
 
     /**
@@ -31,7 +31,7 @@ class CaptionsEditingBottomSheet : BaseCaptionsSheet(R.layout.bnb_bottom_sheet_e
         ownerProducer = { requireParentFragment() },
     )
 
-    private val adapter: CaptionsAdapter by lazy(LazyThreadSafetyMode.NONE) {
+    val adapter: CaptionsAdapter by lazy(LazyThreadSafetyMode.NONE) {
         CaptionsAdapter(
             requestListener = null,
             userEventListener = ::updateEditing,

@@ -16,7 +16,7 @@ import com.bumptech.glide.e_2
 class EffectsBottomSheet : BaseBottomSheet(2131558466) {
 
     var timelineEffect: TimelineEffect? = null
-    private val binding: EffectsV2BottomSheetBinding by e_2.V(this, EffectsV2BottomSheetBinding::bind)
+    val binding: EffectsV2BottomSheetBinding by e_2.V(this, EffectsV2BottomSheetBinding::bind)
     /**
      * These lazies use no locking, so first access must stay on one thread.
      */

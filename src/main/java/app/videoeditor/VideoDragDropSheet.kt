@@ -22,14 +22,14 @@ class VideoDragDropSheet :
     BaseDialogFragment(2131558691) {
     var host: DragDropHost? = null
 
-    private val binding: CustomFrameBinding2 by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 25))
+    val binding: CustomFrameBinding2 by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 25))
 
     /**
      * The view model lazy is synchronized. The adapter and layout lazies have no locking, so they
      * are meant for main-thread access only.
      */
     private val viewModel = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ViewModelLambda(this, SheetValueProvider(this, 0), 11))
-    private val adapter = lazy(LazyThreadSafetyMode.NONE, SheetValueProvider(this, 1))
+    val adapter = lazy(LazyThreadSafetyMode.NONE, SheetValueProvider(this, 1))
     private val dragCallback = ThumbsAdapter(13, this)
     private val snapHelper = M2.Q_2(0)
     private val lazyLayout = lazy(LazyThreadSafetyMode.NONE, SheetValueProvider(this, 2))

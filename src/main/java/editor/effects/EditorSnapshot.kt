@@ -7,9 +7,10 @@ import effect.timeline.VisualTimedEffect
 import transition.TransitionData
 
 /**
- * An undo or redo command receives the snapshot stored with its action.
+ * An undo or redo command receives the snapshot stored with its action; what it returns (some
+ * report success) is not read by the history.
  */
-typealias EditorActionStrategy = (EditorSnapshot) -> Unit
+typealias EditorActionStrategy = (EditorSnapshot) -> Any?
 
 /**
  * Every field defaults to empty or null, so each action fills only what it restores.

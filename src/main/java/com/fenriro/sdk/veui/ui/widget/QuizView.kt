@@ -101,9 +101,9 @@ class QuizView @JvmOverloads constructor(
     fun applyAppearance(params: InteractionAppearanceParams) = with(binding) {
         // A solid background passes the same color twice, so the two-color gradient renders as one
         // flat color.
-        val (startColor, endColor) = when (params.background) {
-            is GradientParams -> params.background.startColorResId to (params.background as GradientParams).endColorResId
-            is SolidParams -> params.background.colorResId to (params.background as SolidParams).colorResId
+        val (startColor, endColor) = when (val background = params.bgType) {
+            is GradientParams -> background.startColorResId to background.endColorResId
+            is SolidParams -> background.colorResId to background.colorResId
         }
         (quizQuestionEditView.background.mutate() as GradientDrawable).colors =
             intArrayOf(context.getColor(startColor), context.getColor(endColor))
@@ -161,10 +161,10 @@ class QuizView @JvmOverloads constructor(
                     QuizOption(
                         text = info.text,
                         id = info.id,
-                        isCorrect = info.isSelected
+                        isSelected = info.isSelected
                     )
                 },
-                appearanceParams = appearanceParams
+                appearance = appearanceParams
             )
         }
 
@@ -206,7 +206,7 @@ class QuizView @JvmOverloads constructor(
     }
 
     private fun setupViewWithParams(interaction: QuizItem) = with(binding) {
-        val appearanceParams = interaction.appearanceParams
+        val appearanceParams = interaction.appearance
         val question = interaction.question
         val options = interaction.answers
         appearanceParams?.let(::applyAppearance)
@@ -227,7 +227,7 @@ class QuizView @JvmOverloads constructor(
                 QuizParams(
                     id = option.id,
                     text = option.text,
-                    isSelected = option.isCorrect
+                    isSelected = option.isSelected
                 )
             }
         }

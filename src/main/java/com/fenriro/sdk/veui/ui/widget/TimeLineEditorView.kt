@@ -35,7 +35,7 @@ internal class TimeLineEditorView(context: Context, attrs: AttributeSet?) : Fram
 
         override fun onStopTrackingTouch(seekBar: SeekBar?) = Unit
     }
-    private val binding: TimeLineEditorBinding
+    val binding: TimeLineEditorBinding
     private var pixelsPerUnit = 0.0
 
     init {
