@@ -39,7 +39,7 @@ class EditVolumeBottomSheet : BaseDialogFragment(R.layout.edit_volume_v2_bottom_
      * type.
      */
     val params: AdvancedAudioVolumeParams by lazy(LazyThreadSafetyMode.NONE) {
-        requireArguments().getSerializable(KEY_PARAMS) as AdvancedAudioVolumeParams
+        requireArguments().getParcelable<AdvancedAudioVolumeParams>(KEY_PARAMS) as AdvancedAudioVolumeParams
     }
 
     private val seekBarListener = object : SeekBar.OnSeekBarChangeListener {
@@ -170,7 +170,7 @@ class EditVolumeBottomSheet : BaseDialogFragment(R.layout.edit_volume_v2_bottom_
          */
         fun newInstance(useV2: Boolean, params: AdvancedAudioVolumeParams): EditVolumeBottomSheet {
             val args = Bundle().apply {
-                putSerializable(KEY_PARAMS, params)
+                putParcelable(KEY_PARAMS, params)
                 putBoolean(KEY_USE_V2, useV2)
             }
             return EditVolumeBottomSheet().also { it.arguments = args }

@@ -187,7 +187,8 @@ class EditorEventHandler(
                 }
             }
             10 -> {
-                val state = value as EditAction?
+                // The screen state is a PreviewState or an EditAction.
+                val state = value
                 val message = "Received view state = $state"
                 // Every state goes to Log.d, and also to Logger2 when LogConfig.logger is set.
                 Log.d("VEV2EditorFragment", message)

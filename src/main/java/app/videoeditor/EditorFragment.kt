@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import app.garnerex.MultiCallbackAdapter
 import app.databinding.PreviewBinding
 import app.gallery.host.BaseFragment
-import captions.ViewModelLambda
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.ui.widget.BoardView
 import com.fenriro.sdk.veui.ui.widget.ThumbnailsView
@@ -31,12 +31,8 @@ abstract class EditorFragment(layoutResId: Int) : BaseFragment(layoutResId) {
 
     var binding: PreviewBinding? = null
 
-    /**
-     * LazyThreadSafetyMode.NONE does no locking, so the first access must happen on a single
-     * thread.
-     */
-    val viewModelLazy: Lazy<PreviewViewModel> =
-        lazy(LazyThreadSafetyMode.NONE, ViewModelLambda(this, DispatchFunction0(2, this), 9))
+    /** The screen's view model, from Koin, scoped to this fragment. */
+    val viewModelLazy: Lazy<PreviewViewModel> = viewModel()
 
     val actionCallback = MultiCallbackAdapter(this)
 

@@ -57,7 +57,7 @@ class TimeScaleListener(
                 labels.post(
                     TimeLabelsUpdater(labels, calculatedDuration, view, timeMsPerPixel)
                 )
-                binding.effectsTimeline.setTimeMsPerPixel(msPerPixel)
+                binding.effectsTimeline.timeMsPerPixel = msPerPixel
 
                 // Applied last, after the labels and effects timeline got the new scale.
                 view.k0 += movePix
@@ -75,7 +75,7 @@ class TimeScaleListener(
                     wholePixels
                 }
                 TimelineContainerView.k(view, msPerPixel)
-                (owner as TimelineContainerBinding).effectsTimeline.setTimeMsPerPixel(msPerPixel)
+                (owner as TimelineContainerBinding).effectsTimeline.timeMsPerPixel = msPerPixel
                 view.k0 += movePix
                 view.invalidate()
             }
