@@ -32,7 +32,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseCommonRegistrar
 import concurrent.PendingResult
-import config.LoggingConfig
+import app.utils.LogConfig
 import di.ComponentLookup
 import effects.EffectRenderer
 import events.EventPayload
@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicReference
 import jobs.Launcher
 import app.license.Cancellable
 import listeners.PlaybackListener
-import logging.ExternalLog
+import app.util4.Logger2
 import media.EventKey
 import metrics.DropReason
 import pipeline.CaptureSession
@@ -248,8 +248,8 @@ class MultiDispatcher(
         Log.w("ExportFlowManager", message, null)
         // The external log is written only when a sink is configured; the platform log is always
         // written.
-        if (LoggingConfig.sink != null) {
-            ExternalLog.write("ExportFlowManager", message)
+        if (LogConfig.logger != null) {
+            Logger2.write("ExportFlowManager", message)
         }
         // On an invalid license no job is launched and any current job is left running.
         manager.events.emit(ExportFailure(FailureReason.INVALID_LICENSE))

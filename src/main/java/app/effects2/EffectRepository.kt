@@ -15,16 +15,16 @@ import android.os.ParcelFileDescriptor
 import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
-import arassets.ArEffectsAssetsManager
-import arresources.ArEffectsResourceManager
-import arresources.ColorEffectRepository
+import assets.ArEffectsAssetsManager
+import ar.renrenix.FarResourceManager
+import ar.renrenix.ArEffectsSession
 import bindings.OwnerBoundFactory
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import extensions.getResourceId
+import ve.AnimatorFactory.findResourceId
 import factories.LazyValueFactory
 import io.flutter.embedding.engine.FlutterJNI
 import java.io.ByteArrayOutputStream
@@ -64,10 +64,11 @@ import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.CrashReporter
+import app.util4.Logger2
+import app.utils.LogConfig
 import app.di.EffectCategory
-import model.EffectItem
-import model.EffectSection
+import app.di.EditorCategory
+import app.di.PhotoEditorActionEffect
 import app.network.NetworkAvailabilityInterceptor
 import org.json.JSONArray
 import org.json.JSONException
@@ -102,9 +103,9 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
 
         @JvmStatic
         fun addMatchingEffects(
-            effectMap: Map<String, EffectItem>,
+            effectMap: Map<String, PhotoEditorActionEffect>,
             effectNames: JSONArray?,
-            results: MutableList<EffectItem>
+            results: MutableList<PhotoEditorActionEffect>
         ) {
             // A null array adds nothing. Results follow config order, names with no match are
             // skipped, and a name listed twice is added twice.
@@ -182,9 +183,9 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
 
     constructor(
         context: Application,
-        arEffectsResourceManager: ArEffectsResourceManager,
+        arEffectsResourceManager: FarResourceManager,
         arEffectsAssetsManager: ArEffectsAssetsManager,
-        colorEffectRepository: ColorEffectRepository
+        colorEffectRepository: ArEffectsSession
     ) {
         kind = 1
         first = context
@@ -806,7 +807,7 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
     fun getLipsResourceId(strType: String): Int {
         val context = first as Context
         val type = strType.lowercase(Locale.ROOT)
-        return context.getResourceId("ic_lips_$type", "drawable") ?: 0
+        return findResourceId(context, "ic_lips_$type", "drawable") ?: 0
     }
 
     fun createIvSpec(iv: ByteArray?): AlgorithmParameterSpec {
@@ -816,24 +817,19 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
     /**
      * Blur is always first, and the configured backdrops follow in config order.
      */
-    suspend fun loadBackdrops(): List<EffectItem> {
+    suspend fun loadBackdrops(): List<PhotoEditorActionEffect> {
         val effects = mutableListOf(
-            EffectItem(
-                "Background/Blur",
-                2131952019,
-                EffectSection.EFFECTS,
-                EffectCategory.BACKDROP,
-                "Blur",
-                2131231765,
-                0.0f,
-                "Background.blur(0.6)",
-                null,
-                0.0f,
-                null,
-                null
+            PhotoEditorActionEffect(
+                effectId = "Background/Blur",
+                nameResId = 2131952019,
+                action = EffectCategory.EFFECTS,
+                effectType = EditorCategory.BACKDROP,
+                name = "Blur",
+                iconResId = 2131231765,
+                jsCallString = "Background.blur(0.6)"
             )
         )
-        val effectMap = LinkedHashMap<String, EffectItem>()
+        val effectMap = LinkedHashMap<String, PhotoEditorActionEffect>()
         // The provider fills the map on the dispatcher in third, which is Dispatchers.IO for kind
         // 4.
         withContext(third as CoroutineDispatcher) {
@@ -844,57 +840,57 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
         return effects
     }
 
-    suspend fun loadForegrounds(): ArrayList<EffectItem> {
-        val effectMap = LinkedHashMap<String, EffectItem>()
+    suspend fun loadForegrounds(): ArrayList<PhotoEditorActionEffect> {
+        val effectMap = LinkedHashMap<String, PhotoEditorActionEffect>()
         withContext(third as CoroutineDispatcher) {
             (second as PhotoEditorEffectProvider).loadForegroundEffects(effectMap)
         }
         val config = readContentConfig()
         val names = config?.optJSONArray("foregrounds")
-        val effects = ArrayList<EffectItem>()
+        val effects = ArrayList<PhotoEditorActionEffect>()
         addMatchingEffects(effectMap, names, effects)
         return effects
     }
 
-    suspend fun loadMakeups(): ArrayList<EffectItem> {
-        val effectMap = LinkedHashMap<String, EffectItem>()
+    suspend fun loadMakeups(): ArrayList<PhotoEditorActionEffect> {
+        val effectMap = LinkedHashMap<String, PhotoEditorActionEffect>()
         withContext(third as CoroutineDispatcher) {
             (second as PhotoEditorEffectProvider).loadMakeupEffects(effectMap)
         }
         val config = readContentConfig()
         val names = config?.optJSONArray("makeups")
-        val effects = ArrayList<EffectItem>()
+        val effects = ArrayList<PhotoEditorActionEffect>()
         addMatchingEffects(effectMap, names, effects)
         return effects
     }
 
-    suspend fun loadFilters(): ArrayList<EffectItem> {
-        val effectMap = LinkedHashMap<String, EffectItem>()
+    suspend fun loadFilters(): ArrayList<PhotoEditorActionEffect> {
+        val effectMap = LinkedHashMap<String, PhotoEditorActionEffect>()
         withContext(third as CoroutineDispatcher) {
             (second as PhotoEditorEffectProvider).loadFilterEffects(effectMap)
         }
         val config = readContentConfig()
         val names = config?.optJSONArray("filters")
-        val effects = ArrayList<EffectItem>()
+        val effects = ArrayList<PhotoEditorActionEffect>()
         addMatchingEffects(effectMap, names, effects)
         return effects
     }
 
     fun loadLutEffects(): List<ArEffect> {
-        val repository = third as ColorEffectRepository
+        val repository = third as ArEffectsSession
         val context: Context = first as Application
         val resourceManager = repository.resourceManager
-        val cachedEffects = repository.cachedEffects
+        val cachedEffects = repository.entries
         // A non-empty cache is returned as is, so assets are scanned and copied only while the
         // cache is empty.
         if (cachedEffects.isNotEmpty()) {
-            return cachedEffects
+            return cachedEffects.filterIsInstance<ArEffect>()
         }
         cachedEffects.clear()
         // A null asset listing gives an empty list.
         val effects = context.assets.list("bnb-resources/luts")?.toList()?.map { lut ->
             val lutName = File(lut).nameWithoutExtension
-            val lutUri = Uri.parse(resourceManager.lutsDirectory.absolutePath).buildUpon().appendPath(lut).build()
+            val lutUri = Uri.parse(resourceManager.lutsDir.absolutePath).buildUpon().appendPath(lut).build()
             val drawableName = lutName.lowercase(Locale.getDefault())
             // getIdentifier returns 0 when nothing matches, and that is treated the same as not
             // found.
@@ -915,7 +911,7 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
             }
             // Each LUT file is copied into lutsDirectory under the same name that lutUri points
             // at.
-            resourceManager.copyAssets(lutUri, "bnb-resources/luts/$lut")
+            resourceManager.prepareEffect(lutUri, "bnb-resources/luts/$lut")
             val titleName = "color_filter_$lutName"
             val titleId: Int? = try {
                 val identifier = context.resources.getIdentifier(titleName, "string", context.packageName)
@@ -944,16 +940,16 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
     }
 
     fun loadMaskEffects(maskNames: List<String>): ArrayList<ArEffect> {
-        val resourceManager = second as ArEffectsResourceManager
+        val resourceManager = second as FarResourceManager
         Log.d("AssetEffectsProvider", "loadMaskEffects")
         val list = ArrayList<ArEffect>(maskNames.size)
         for (name in maskNames) {
-            val maskUri = Uri.parse(resourceManager.effectsDirectory.absolutePath).buildUpon().appendPath(name).build()
+            val maskUri = Uri.parse(resourceManager.effectsDir.absolutePath).buildUpon().appendPath(name).build()
             val previewUri = maskUri.buildUpon().appendPath("preview.png").build()
             // The mask directory is created before the copy, so the copy has a place to write. The
             // preview is expected at preview.png inside it.
             File(maskUri.toString()).mkdirs()
-            resourceManager.copyAssets(maskUri, "bnb-resources/effects/$name")
+            resourceManager.prepareEffect(maskUri, "bnb-resources/effects/$name")
             list.add(ArEffect(name.hashCode(), name, maskUri.toString(), previewUri.toString(), null, true, 1001))
         }
         return list
@@ -979,15 +975,15 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
             } catch (e: IOException) {
                 // Read errors are logged and give an empty string instead of an exception.
                 Log.w("EffectFeaturesProvider", "Error getting effects JSON", null)
-                if (cg.l.a != null) {
-                    CrashReporter.log("EffectFeaturesProvider", "Error getting effects JSON")
+                if (LogConfig.logger != null) {
+                    Logger2.log("EffectFeaturesProvider", "Error getting effects JSON")
                 }
                 return ""
             }
         }
         Log.w("EffectFeaturesProvider", "Cannot read file: stream is empty", null)
-        if (cg.l.a != null) {
-            CrashReporter.log("EffectFeaturesProvider", "Cannot read file: stream is empty")
+        if (LogConfig.logger != null) {
+            Logger2.log("EffectFeaturesProvider", "Cannot read file: stream is empty")
             return ""
         }
         return ""

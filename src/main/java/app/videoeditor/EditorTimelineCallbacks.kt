@@ -37,7 +37,7 @@ import effect.timeline.TimelineEffect
 import effect.timeline.VisualTimedEffect
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.launch
-import transition.NoneTransitionProvider
+import transitions.NoTransitionProvider
 import transition.TransitionData
 
 class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEventListener, ActionCallback {
@@ -110,7 +110,7 @@ class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEv
         // Only b == 2007 is handled here (the same code maps to EffectType.TRANSITION below); any
         // other value does nothing.
         if (effect.b == 2007) {
-            val isNone = provider is NoneTransitionProvider
+            val isNone = provider is NoTransitionProvider
             fragment.binding.timelineView.setTransitionsEnabled(!isNone)
             with(fragment.viewModel) {
                 val manager = effectsManager
@@ -118,7 +118,7 @@ class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEv
                 if (!transitions.isNullOrEmpty()) {
                     trackEvent("editor_v2", EffectType.TRANSITION)
                     // Every existing transition is cleared before the new ones are built, so a
-                    // NoneTransitionProvider leaves the playlist with no transitions and pushes no
+                    // NoTransitionProvider leaves the playlist with no transitions and pushes no
                     // history entry.
                     manager.clearTransitions()
                     if (!isNone) {
@@ -302,8 +302,8 @@ class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEv
             // Notify parent when app select item to sync internal state
             (viewModel.currentEditAction() as? AddTransitionAction)?.let {
                 // Runs on both paths so the helper stays in sync even when params were null; the
-                // flag is false only for NoneTransitionProvider.
-                editorViewHelper?.setTransitionSelected(it.data, provider !is NoneTransitionProvider)
+                // flag is false only for NoTransitionProvider.
+                editorViewHelper?.setTransitionSelected(it.data, provider !is NoTransitionProvider)
             }
         }
     }

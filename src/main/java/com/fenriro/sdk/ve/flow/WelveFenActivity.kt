@@ -30,7 +30,7 @@ import app.camera.ui.PickerFactory
 import camera.CameraHost
 import app.camera.effects.PipConfig as CameraConfig
 import app.base.StartType as CameraStartSource
-import com.fenriro.sdk.core.effects.MusicEqualizer
+import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.core.ui.widget.blur.BlurView
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
@@ -778,7 +778,7 @@ class WelveFenActivity :
                         duration,
                         track.uri,
                         track.artist,
-                        MusicEqualizer.DEFAULT,
+                        FadeEffect.NONE,
                         trackUri.toString(),
                         trackUri.toString(),
                         ""

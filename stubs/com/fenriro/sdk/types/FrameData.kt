@@ -1,0 +1,23 @@
+// Stand-in for the native effect player's Java API (not served): the data of one frame handed to the
+// player, its image and its frame number.
+package com.fenriro.sdk.types
+
+class FrameData private constructor() {
+    var fullImg: FullImageData? = null
+        private set
+    var frameNumber: Long = 0
+        private set
+
+    fun addFullImg(image: FullImageData) {
+        fullImg = image
+    }
+
+    fun addFrameNumber(number: Long) {
+        frameNumber = number
+    }
+
+    companion object {
+        @JvmStatic
+        fun create(): FrameData? = FrameData()
+    }
+}
