@@ -16,7 +16,7 @@ import app.utils.LogConfig
  */
 public abstract class BaseWorkThread(name: String) : Thread(name) {
 
-    private var handler: Handler? = null
+    @JvmField protected var handler: Handler? = null
     private val lock = Object()
     @Volatile
     @JvmField

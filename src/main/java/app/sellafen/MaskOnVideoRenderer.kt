@@ -35,11 +35,11 @@ import kotlinx.coroutines.launch
  */
 class MaskOnVideoRenderer(
 
-    private var effectPlayer: FrameProcessor2?,
+    var effectPlayer: FrameProcessor2?,
 
     private val mediaSizeResolver: ResolutionCalculator,
 
-    private var maxSize: Int,
+    var maxSize: Int,
 
 ) : ImageAvailableCallback {
 
@@ -93,7 +93,7 @@ class MaskOnVideoRenderer(
     private var outputSize: Size
 
     
-    private var effectsHolder: PlayerStateHelper? = null
+    var effectsHolder: PlayerStateHelper? = null
 
     
     private var frameBuffer: ByteBuffer? = null
@@ -108,7 +108,7 @@ class MaskOnVideoRenderer(
     private var imageParams: FullImageDataParams? = null
 
     
-    private var currentUri: Uri? = null
+    var currentUri: Uri? = null
 
     
     private val threadMode = ThreadMode.SYNCHRONOUS

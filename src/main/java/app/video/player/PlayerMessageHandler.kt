@@ -71,9 +71,9 @@ internal class PlayerMessageHandler(
                 oldRenderer?.release()
                 // An invalid surface leaves the renderer null, and the fallback is made current so
                 // GL calls still have a context.
-                val newRenderer = if (surface.isValid) GlSurface(thread.eglCore, surface, false) else null
+                val newRenderer = if (surface.isValid) GlSurface(thread.eglCore!!, surface, false) else null
                 thread.renderer = newRenderer
-                (newRenderer ?: thread.glRenderer)?.makeCurrent()
+                if (newRenderer != null) newRenderer.makeCurrent() else thread.glRenderer?.makeCurrent()
             }
 
             // Surface destroyed

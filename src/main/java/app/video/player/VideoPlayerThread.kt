@@ -431,7 +431,7 @@ internal class VideoPlayerThread(
         if (sink != null) {
             when (sink.kind) {
                 0 -> {
-                    val viewModel = sink.owner as BasePlaybackViewModel
+                    val viewModel = sink.target as BasePlaybackViewModel
                     // Kind 0 falls back to position 0 when none is set; kind 3 casts without a
                     // fallback and needs a set value.
                     val value = viewModel.currentPosition.value as Int?
@@ -439,16 +439,16 @@ internal class VideoPlayerThread(
                         PlayerViewPortParams(viewport, value?.toLong() ?: 0L)
                     )
                 }
-                1 -> (sink.owner as TimelineBaseViewModel).viewportState.i(viewport)
+                1 -> (sink.target as TimelineBaseViewModel).viewportState.i(viewport)
                 // Kind 2 and unknown kinds receive no viewport update.
                 2 -> {}
                 3 -> {
-                    val viewModel = sink.owner as CaptionsViewModel
+                    val viewModel = sink.target as CaptionsViewModel
                     viewModel.viewportParams.i(
                         PlayerViewPortParams(viewport, (viewModel.currentPosition.value as Number).toLong())
                     )
                 }
-                4 -> (sink.owner as EditorViewModel).viewportState.i(viewport)
+                4 -> (sink.target as EditorViewModel).viewportState.i(viewport)
                 else -> {}
             }
         }
