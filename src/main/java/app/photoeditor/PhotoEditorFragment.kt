@@ -38,7 +38,7 @@ import app.di.EffectCategory
 import app.di.ImageInfo
 import app.di.ListUiData
 import geometry.Viewport
-import imaging.BitmapLoaderImpl
+import app.imaging.BitmapLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.utils.LogConfig
@@ -64,7 +64,7 @@ class PhotoEditorFragment : BaseFragment() {
      * the main thread.
      */
     val maxImageSize by lazy(LazyThreadSafetyMode.NONE) {
-        PhotoEditorProperties.maxImageSize.get()
+        requireArguments().getInt("PREVIEW_SIZE")
     }
     /**
      * Falls back to a default ImageProperties when the activity is not a MainActivity, or when the
@@ -141,7 +141,7 @@ class PhotoEditorFragment : BaseFragment() {
         SurfaceOutput()
     }
     val imageLoader by lazy(LazyThreadSafetyMode.NONE) {
-        BitmapLoaderImpl(requireContext())
+        BitmapLoader(this)
     }
     /**
      * Fades the progress view from its current alpha to 0, starting after a 300 ms delay and
@@ -170,11 +170,12 @@ class PhotoEditorFragment : BaseFragment() {
         }
     }
 
+    /** Where the edited photo is written (null: the editor's own folder), and its JPEG quality. */
+    val exportDir: Uri? get() = requireArguments().getParcelable("CONTENT_URI")
+    val exportQuality: Int get() = requireArguments().getInt("EXPORT_QUALITY")
+
     val imageInfo by lazy(LazyThreadSafetyMode.NONE) {
-        ImageInfo(
-            width = TakeHomeFlowProperties.finalImageWidth.get(),
-            height = TakeHomeFlowProperties.finalImageHeight.get(),
-        )
+        requireArguments().getParcelable<ImageInfo>("IMAGE_INFO")!!
     }
 
     private val pendingLazy = lazy(LazyThreadSafetyMode.NONE) {
@@ -213,8 +214,11 @@ class PhotoEditorFragment : BaseFragment() {
      * Registered as a field initializer, so registration happens before the fragment reaches
      * STARTED, as the Activity Result API requires.
      */
-    private val resultLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
-        viewModel.onActivityResult(result)
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+        // Saving starts once every permission it asked for is granted.
+        if (result.values.all { it }) {
+            viewModel.viewModelScope.launch { viewModel.savePhoto(exportDir, exportQuality) }
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -230,7 +234,7 @@ class PhotoEditorFragment : BaseFragment() {
         // Decodes on the IO dispatcher. The captured view posts setImageBitmap back to its own
         // queue, so the binding is not read off the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
-            val bitmap = imageLoader.loadBitmap(imageInfo, maxImageSize)
+            val bitmap = imageLoader.loadBitmap(imageInfo.sourceUri, maxImageSize, 0)
             originalImage.post { originalImage.setImageBitmap(bitmap) }
         }
         // While the compare button is held, the original image shows and undo/redo are hidden;
@@ -347,7 +351,7 @@ class PhotoEditorFragment : BaseFragment() {
         }
         val model = viewModel
         // Tab loading is limited to the tabs that have a list in categoryMap.
-        lifecycleScope.a {
+        lifecycleScope.launch {
             model.loadTabs(categoryMap.keys)
         }
 
@@ -411,9 +415,7 @@ class PhotoEditorFragment : BaseFragment() {
         viewModel.closeEvent.observe(viewLifecycleOwner, Observer {
             parentFragmentManager.popBackStack()
         })
-        viewModel.saveRequest.observe(viewLifecycleOwner, Observer {
-            resultLauncher.launch(it)
-        })
+        viewModel.saveRequest.observe(viewLifecycleOwner, Observer(PhotoEditorUiObserver(binding, this, 0)))
     }
 
     /** Fades the progress view out, restarting a fade that runs. */
@@ -548,7 +550,7 @@ class PhotoEditorFragment : BaseFragment() {
             if (LogConfig.instance != null) {
                 Logger2.log("PhotoEditorViewModel", "start")
             }
-            model.isProcessingLiveData.i(true)
+            model.isProcessingLiveData.postValue(true)
             Log.d("FenriroPhotoPlayer", "useManualMode")
             if (LogConfig.instance != null) {
                 Logger2.log("FenriroPhotoPlayer", "useManualMode")
@@ -560,10 +562,10 @@ class PhotoEditorFragment : BaseFragment() {
             }
         }
         if (viewModel.isTextInputVisible.value == true) {
-            com.bumptech.glide.e_2.n(
-                binding.captionEditText,
-                io.sentry.config.a_2.v(requireContext())
-            )
+            // The keyboard opens on the text input once the view has settled.
+            val input = binding.captionEditText
+            val inputMethodManager = requireContext().getSystemService(android.view.inputmethod.InputMethodManager::class.java)
+            input.postDelayed({ input.requestFocus(); inputMethodManager.showSoftInput(input, 0) }, 200)
         }
     }
 

@@ -47,7 +47,7 @@ class PhotoEditorUiObserver(
                     )
                     // Set before the branch so the bitmap is in place whether saving starts now or
                     // waits for the permission request.
-                    fragment.viewModel.exportBitmap = exportBitmap
+                    fragment.viewModel.previewBitmap = exportBitmap
 
                     // Writing to shared storage needs a runtime permission only below API 29
                     val permissions = buildList {

@@ -24,6 +24,8 @@ import app.utils.LogConfig
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.net.Uri
+import java.io.File
 import android.opengl.EGL14
 import android.opengl.EGLContext
 import android.util.Log
@@ -127,7 +129,7 @@ class PhotoEditorViewModel(
   var selectedFilterType: PhotoEditorActionEffectType? = null
   // Back closes the editor; save asks for the permissions that the export needs.
   val closeEvent = MutableLiveData<Event<Unit>>()
-  val saveRequest = MutableLiveData<Array<String>>()
+  val saveRequest = MutableLiveData<Event<Unit>>()
 
   @JvmField
   var renderer: Job? = null
@@ -727,7 +729,13 @@ class PhotoEditorViewModel(
   }
 
   fun saveImage() {
-    saveRequest.value = arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    saveRequest.value = Event(Unit)
+  }
+
+  /** Writes the edited photo as a JPEG of [quality] into [exportDir], or the app's own photos folder. */
+  suspend fun savePhoto(exportDir: Uri?, quality: Int) {
+    val dir = exportDir ?: Uri.fromFile(File(getApplication<Application>().filesDir, "photos"))
+    PhotoExportCoroutine(this, dir, quality)()
   }
 
   fun undo() {
