@@ -1,14 +1,13 @@
 package gallery
 
-import continuations.Resumable
+import kotlin.coroutines.Continuation
 import coroutines.CoroutineLaunch
-import coroutines.DispatcherRegistry
-import coroutines.TaskScope
-import coroutinestates.CoroutineState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import gallerymedia.GalleryAlbum
 import gallerymedia.GalleryPhoto
 import java.util.ArrayList
-import scheduling.IoDispatcher
 import suspendlambdas.SuspendBlock
 
 public class AlbumsRefreshCoroutine : SuspendBlock, Function2<Any?, Any?, Any?> {
@@ -21,18 +20,18 @@ public class AlbumsRefreshCoroutine : SuspendBlock, Function2<Any?, Any?, Any?> 
   constructor(
     viewModel: GalleryViewModel,
     album: GalleryAlbum,
-    completion: Resumable?
+    completion: Continuation<Any?>?
   ) : super(2, completion) {
     this.viewModel = viewModel
     this.album = album
   }
 
-  override fun create(completion: Resumable, value: Any?): Resumable =
+  override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> =
       AlbumsRefreshCoroutine(viewModel, album, completion)
 
   override fun invoke(p1: Any?, p2: Any?): Any? {
-    val scope = p1 as TaskScope
-    return (create(p2 as Resumable, scope) as AlbumsRefreshCoroutine).invokeSuspend(Unit)
+    val scope = p1 as CoroutineScope
+    return (create(p2 as Continuation<Any?>, scope) as AlbumsRefreshCoroutine).invokeSuspend(Unit)
   }
 
   /**
@@ -41,17 +40,15 @@ public class AlbumsRefreshCoroutine : SuspendBlock, Function2<Any?, Any?, Any?> 
    */
   override fun invokeSuspend(`$result`: Any?): Any? {
     var result = `$result`
-    val coroutineSuspended = CoroutineState.COROUTINE_SUSPENDED
+    val coroutineSuspended = COROUTINE_SUSPENDED
     if (label != 0) {
       if (label != 1) {
         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
       }
-      com.google.android.gms.internal.auth.i_2.A(result)
     } else {
-      com.google.android.gms.internal.auth.i_2.A(result)
       // collect photos list
-      DispatcherRegistry.defaultDispatcher
-      val io = IoDispatcher.instance
+      Dispatchers.Default
+      val io = Dispatchers.IO
       val loader = PicturesLoadCoroutine(viewModel, null)
       // The label is set before suspending so that a resume continues below with the loaded list.
       label = 1
@@ -73,20 +70,20 @@ public class AlbumsRefreshCoroutine : SuspendBlock, Function2<Any?, Any?, Any?> 
       val contentLiveData = viewModel.contentLiveData
       // create new picture list to filter photos by selected album
       val filteredPicturesList = ArrayList<GalleryPhoto>()
-      if (album.isAllPhotos) {
+      if (album.isParent) {
         filteredPicturesList.addAll(viewModel.pictures)
       } else {
         filteredPicturesList.addAll(
-            viewModel.pictures.filter { it.album == album.name }
+            viewModel.pictures.filter { it.album == album.title }
         )
       }
       if (filteredPicturesList.isEmpty()) {
         // empty state - no pictures to show
-        contentLiveData.l(GalleryEmpty)
+        contentLiveData.postValue(GalleryEmpty)
       } else {
         // This is compared before selectedAlbum is updated below; doing so after the update would
         // always give false.
-        contentLiveData.l(GalleryContent(filteredPicturesList, viewModel.selectedAlbum != album))
+        contentLiveData.postValue(GalleryContent(filteredPicturesList, viewModel.selectedAlbum != album))
       }
       // The selection is cleared whenever the shown content changes.
       viewModel.updateSelection(null)

@@ -20,20 +20,20 @@ class FragmentObjectFactory(private val fragment: PhotoGalleryFragment) :
                 MediaValidationWrapper(
                     application,
                     ValidFileChecker(),
-                    ValidFileCheckerFactory(application, 0)
+                    ImageValidator(application, 0)
                 )
             ).also { GalleryShared.repository = it }
         }
         // Only the repository is shared; each call builds a fresh validator and wrapper.
         GalleryViewModelFactory(
-            mediaRepository = repository,
-            mediaValidator = ValidFileCheckerFactory(requireActivity().application, 0),
-            validationWrapper = MediaValidationWrapper(
+            galleryMediaLoader = repository,
+            imageValidator = ImageValidator(requireActivity().application, 0),
+            mediaDataGalleryValidationWrapper = MediaValidationWrapper(
                 requireActivity().application,
                 ValidFileChecker(),
-                ValidFileCheckerFactory(requireActivity().application, 0)
+                ImageValidator(requireActivity().application, 0)
             ),
-            application = requireActivity().application
+            app = requireActivity().application
         )
     }
 }

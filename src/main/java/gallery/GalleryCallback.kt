@@ -2,19 +2,19 @@ package gallery
 
 import android.view.View
 
-class GalleryCallback (private val fragment: PhotoGalleryFragment) : Function1<BoardFragment, Unit> {
+class GalleryCallback (private val fragment: PhotoGalleryFragment) : Function1<GalleryState, Unit> {
     /**
-     * Only NoPictures and PicturesLoaded are handled, and any other state throws. The binding must
+     * Only GalleryEmpty and GalleryContent are handled, and any other state throws. The binding must
      * exist when this runs.
      */
-    override fun invoke(state: BoardFragment) {
+    override fun invoke(state: GalleryState) {
         when (state) {
-            NoPictures -> fragment.binding!!.apply {
+            GalleryEmpty -> fragment.binding!!.apply {
                 emptyGallery.visibility = View.VISIBLE
                 galleryRecyclerView.visibility = View.INVISIBLE
             }
 
-            is PicturesLoaded -> fragment.binding!!.apply {
+            is GalleryContent -> fragment.binding!!.apply {
                 emptyGallery.visibility = View.INVISIBLE
                 galleryRecyclerView.visibility = View.VISIBLE
                 val isAlbumChanged = state.isAlbumChanged

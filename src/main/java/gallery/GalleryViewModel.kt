@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 
 class GalleryViewModel(
     private val galleryMediaLoader: MediaRepository,
-    private val imageValidator: ImageValidator,
+    val imageValidator: ImageValidator,
     private val mediaDataGalleryValidationWrapper: MediaValidationWrapper,
     app: Application,
 ) : AndroidViewModel(app) {
@@ -36,6 +36,24 @@ class GalleryViewModel(
     private var importJob: Job? = null
     private var galleryJob: Job? = null
     private val pendingSends: ArrayList<ImageGalleryResource> = ArrayList()
+
+    // The photo gallery: its albums, the photos loaded last and all photos met so far, the album
+    // whose photos are shown, and what the photo grid shows.
+    val albums: MutableList<Album> = ArrayList()
+    val albumsLiveData = MutableLiveData<List<Album>>()
+    var loadedPictures: List<ImageGalleryResource> = emptyList()
+    var pictures: ArrayList<ImageGalleryResource> = ArrayList()
+    var selectedAlbum: Album? = null
+    val contentLiveData = MutableLiveData<GalleryState>()
+
+    /** The device's photos, as the media store lists them. */
+    fun loadPictures(): List<ImageGalleryResource> =
+        galleryMediaLoader.getMedia(listOf(MediaType.Image)).filterIsInstance<ImageGalleryResource>()
+
+    /** Replaces the selected photos; null clears the selection. */
+    fun updateSelection(selected: List<ImageGalleryResource>?) {
+        _selection.postValue(selected.orEmpty())
+    }
 
     /** Validates each image, replaces it in [selected] and publishes it in [result]. */
     suspend fun revalidateItems(images: List<ImageGalleryResource>) {

@@ -169,7 +169,7 @@ public class PhotoGalleryFragment : ScreenFragment() {
     // Each LiveData drives its own GalleryStateHandler, ids 2, 3 and 4.
     viewModel.albumsLiveData.e(l0(), ObserverAdapter(0, GalleryStateHandler(this, 2)))
     viewModel.titleLiveData.e(l0(), ObserverAdapter(0, GalleryStateHandler(this, 3)))
-    viewModel.picturesLiveData.e(l0(), ObserverAdapter(0, GalleryStateHandler(this, 4)))
+    viewModel.contentLiveData.e(l0(), ObserverAdapter(0, GalleryStateHandler(this, 4)))
   }
 
   override fun onDestroyView() {

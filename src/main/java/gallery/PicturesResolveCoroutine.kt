@@ -1,13 +1,12 @@
 package gallery
 
-import continuations.Resumable
+import kotlin.coroutines.Continuation
 import coroutines.CoroutineLaunch
-import coroutines.DispatcherRegistry
-import coroutines.TaskScope
-import coroutinestates.CoroutineState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import gallerymedia.GalleryAlbum
 import listutils.ListUtils
-import mainthread.MainDispatcherHolder
 import suspendlambdas.SuspendBlock
 
 public class PicturesResolveCoroutine : SuspendBlock, Function2<Any?, Any?, Any?> {
@@ -15,16 +14,16 @@ public class PicturesResolveCoroutine : SuspendBlock, Function2<Any?, Any?, Any?
 
   val viewModel: GalleryViewModel
 
-  constructor(viewModel: GalleryViewModel, completion: Resumable?) : super(2, completion) {
+  constructor(viewModel: GalleryViewModel, completion: Continuation<Any?>?) : super(2, completion) {
     this.viewModel = viewModel
   }
 
-  override fun create(completion: Resumable, value: Any?): Resumable =
+  override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> =
       PicturesResolveCoroutine(viewModel, completion)
 
   override fun invoke(p1: Any?, p2: Any?): Any? {
-    val scope = p1 as TaskScope
-    return (create(p2 as Resumable, scope) as PicturesResolveCoroutine).invokeSuspend(Unit)
+    val scope = p1 as CoroutineScope
+    return (create(p2 as Continuation<Any?>, scope) as PicturesResolveCoroutine).invokeSuspend(Unit)
   }
 
   /**
@@ -32,19 +31,17 @@ public class PicturesResolveCoroutine : SuspendBlock, Function2<Any?, Any?, Any?
    */
   override fun invokeSuspend(`$result`: Any?): Any? {
     val albums = viewModel.albums
-    val coroutineSuspended = CoroutineState.COROUTINE_SUSPENDED
+    val coroutineSuspended = COROUTINE_SUSPENDED
     if (label != 0) {
       if (label != 1) {
         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
       }
-      com.google.android.gms.internal.auth.i_2.A(`$result`)
     } else {
-      com.google.android.gms.internal.auth.i_2.A(`$result`)
 
       // resolve every album that has no resolved value yet
       val resolvedAlbums = albums.map {
-        if (it.resolved == null) {
-          GalleryAlbum.withResolved(it, viewModel.sourceResolver.resolve(it.source))
+        if (it.validationResult == null) {
+          GalleryAlbum.withValidationResult(it, viewModel.imageValidator.validate(it.sourceUri))
         } else it
       }
 
@@ -54,8 +51,8 @@ public class PicturesResolveCoroutine : SuspendBlock, Function2<Any?, Any?, Any?
         ListUtils.replaceContents(albums, resolvedAlbums)
       }
 
-      DispatcherRegistry.defaultDispatcher
-      val dispatcher = MainDispatcherHolder.dispatcher
+      Dispatchers.Default
+      val dispatcher = Dispatchers.Main
       // Publishing runs on the main dispatcher. A resume at label 1 only returns Unit.
       val publisher = AlbumsPublishCoroutine(viewModel, resolvedAlbums, null)
       label = 1
