@@ -10,21 +10,20 @@ import com.fenriro.sdk.ve.data.aspect.AspectSettings;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.s_2;
 
 public final class AspectSettingsProvider implements AspectsProvider {
     /**
      * Offered in the order listed. Original is a new instance per provider; the other entries are
      * shared singletons.
      */
-    public final List landscapeAspects = s_2.i(new EditorAspectSettings[]{
+    public final List landscapeAspects = CollectionsKt.listOf(new EditorAspectSettings[]{
         new EditorAspectSettings.Original(),
         EditorAspectSettings._16_9.INSTANCE,
         EditorAspectSettings._9_16.INSTANCE,
         EditorAspectSettings._4_3.INSTANCE,
         EditorAspectSettings._4_5.INSTANCE
     });
-    public final List portraitAspects = s_2.i(new EditorAspectSettings[]{
+    public final List portraitAspects = CollectionsKt.listOf(new EditorAspectSettings[]{
         EditorAspectSettings._9_16.INSTANCE,
         EditorAspectSettings._3_4.INSTANCE,
         EditorAspectSettings._4_3.INSTANCE,
@@ -44,7 +43,7 @@ public final class AspectSettingsProvider implements AspectsProvider {
         // the flag.
         boolean useEditorV2 = extras.getBoolean("EXTRA_USE_EDITOR_V2", false);
         return useEditorV2
-            ? new AspectsData(portraitAspects, (AspectSettings) CollectionsKt.J(portraitAspects))
-            : new AspectsData(landscapeAspects, (AspectSettings) CollectionsKt.J(landscapeAspects));
+            ? new AspectsData(portraitAspects, (AspectSettings) CollectionsKt.first(portraitAspects))
+            : new AspectsData(landscapeAspects, (AspectSettings) CollectionsKt.first(landscapeAspects));
     }
 }
