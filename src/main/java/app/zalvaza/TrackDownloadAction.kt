@@ -2,17 +2,17 @@ package app.zalvaza
 
 import android.net.Uri
 import android.util.Log
-import app.audio.browser.ActionResult
+import app.audio.browser.Result
 import app.audio.browser.Data
 import app.audio.browser.Failure
-import app.audio.browser.VideoInfo
-import app.mubert.ApiException
+import app.audio.browser.UnknownApiError
+import app.fenriro.mubert.ApiException
 import app.fenriro.mubert.ExceptionParser
 import app.fenriro.mubert.TrackDownloader
 import app.util4.Logger2
 import app.util4.copyToFile
 import app.utils.LogConfig
-import Lg.q_2
+import retrofit2.HttpException
 import java.io.File
 
 private const val TAG = "ZalvazaDownloader"
@@ -23,11 +23,11 @@ internal class TrackDownloadAction(
     private val file: File
 ) {
     /**
-     * Both catches delete the target file, so a failed download leaves nothing behind. The q_2
+     * Both catches delete the target file, so a failed download leaves nothing behind. The HttpException
      * catch must stay ahead of the Exception catch or its handler never runs. A failed cast of
      * services.service also ends up in the Exception catch.
      */
-    suspend operator fun invoke(): ActionResult<Uri> {
+    suspend operator fun invoke(): Result<Uri> {
         return try {
             val track = (services.service as AudioSettings).api()
                 .downloadTrack(uri.toString())
@@ -36,12 +36,12 @@ internal class TrackDownloadAction(
                 file.createNewFile()
             }
 
-            track.b().copyToFile(file.absolutePath)
+            track.byteStream().copyToFile(file.absolutePath)
 
             return Data(
                 Uri.fromFile(file)
             )
-        } catch (e: q_2) {
+        } catch (e: HttpException) {
             val msg = "Error while downloading track: ${e.message}"
 
             Log.w(TAG, msg)
@@ -55,10 +55,10 @@ internal class TrackDownloadAction(
 
             // the failure carries the HTTP code and message of the response
             Failure(
-                ExceptionParser.parse(
+                ExceptionParser().parse(
                     ApiException(
-                        e.d,
-                        e.e
+                        e.code(),
+                        e.message()
                     )
                 )
             )
@@ -74,7 +74,7 @@ internal class TrackDownloadAction(
             file.delete()
 
             Failure(
-                VideoInfo()
+                UnknownApiError()
             )
         }
     }

@@ -10,14 +10,14 @@ import app.audio.browser.SrcAuthException
 import app.license.SdkFeatureResolver
 import audio.track.AudioContentCategory
 import audio.track.AudioContentType
-import audio.track.BrowserCategory
-import audio.track.Category
+import audio.track.Category2
 import audio.track.ErrorState
 import audio.track.LoadState
 import audio.track.MainContent
 import audio.track.SuccessState
 import audio.track.TrackState
 import com.bumptech.glide.d_2
+import io.ion.app.R
 
 internal class ZalvazaGarneRex(
     audioRepository: ZalvazaRepository
@@ -61,7 +61,7 @@ internal class ZalvazaGarneRex(
         val trends = when (val stock = loadTracks(8)) {
             is SuccessState -> d_2.b(stock.items)
             // an earlier error is kept; otherwise a generic one is reported
-            is ErrorState -> emptyList<BrowserCategory>().also {
+            is ErrorState -> emptyList<Category2>().also {
                 if (err == null) {
                     err = ErrorState(
                         SrcAuthException()
@@ -88,7 +88,7 @@ internal class ZalvazaGarneRex(
         return when (val stock = repository.searchTracks(query, limit)) {
             is Data -> {
                 // flags the track that is currently selected
-                val items = stock.data.tracks.map {
+                val items = stock.data.trendingTracks.map {
                     // The flag is set only when the ids match. With nothing selected, the
                     // comparison is against null.
                     TrackState(it, it.id == selectedTrack?.track?.id, false)
@@ -113,7 +113,7 @@ internal class ZalvazaGarneRex(
     ): LoadState {
         return when (val stock = repository.loadTrackList(category, query, limit)) {
             is Data -> {
-                val items = stock.data.tracks.map {
+                val items = stock.data.trendingTracks.map {
                     TrackState(it, it.id == selectedTrack?.track?.id, false)
                 }
                 pagination = stock.data.nextPage
@@ -148,7 +148,7 @@ internal class ZalvazaGarneRex(
                 if (items.isNotEmpty()) {
                     SuccessState(
                         items = items.map {
-                            Category(it)
+                            Category2(it)
                         }
                     )
                 } else {
@@ -177,7 +177,7 @@ internal class ZalvazaGarneRex(
             )
         ) {
             is Data -> {
-                val items = stock.data.tracks.map {
+                val items = stock.data.trendingTracks.map {
                     TrackState(it, it.id == selectedTrack?.track?.id, false)
                 }
                 // Pagination is set before the empty check, so an empty result still replaces the
@@ -210,7 +210,7 @@ internal class ZalvazaGarneRex(
                 if (items.isNotEmpty()) {
                     SuccessState(
                         items = items.map {
-                            Category(it)
+                            Category2(it)
                         }
                     )
                 } else {
@@ -226,7 +226,7 @@ internal class ZalvazaGarneRex(
         }
     }
 
-    override suspend fun loadCategories(): List<BrowserCategory> = categories
+    override suspend fun loadCategories(): List<Category2> = categories
 
     /**
      * The list is built anew on each call, so the labels follow the given Resources' current

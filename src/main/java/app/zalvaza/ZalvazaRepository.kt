@@ -3,9 +3,8 @@ package app.zalvaza
 import android.net.Uri
 import app.audio.browser.Content
 import app.audio.browser.Data
-import app.audio.browser.PageRequest
 import app.audio.browser.PaginationParams
-import app.audio.browser.Success
+import app.audio.browser.Result
 import app.fenriro.mubert.TrackDownloader
 import app.network.safeApiCall
 import app.resolver.SourceRepository
@@ -28,16 +27,16 @@ import org.json.JSONObject
  * Loads and searches Zalvaza's API and exposes paginated track content.
  */
 class ZalvazaRepository(
-    private val service: AudioSettings,
+    val service: AudioSettings,
     sdkDownloadManager: TrackDownloader
 ) : SourceRepository(sdkDownloadManager) {
 
-    override suspend fun loadPage(page: Int): Data = safeApiCall {
+    override suspend fun loadPage(page: Int): Result<Content> = safeApiCall {
         // Pages are requested 8 songs at a time, while later ranges come from nextPageRange.
         val response = service.api().getSongs(page, 8)
-        val nextRange = nextPageRange(page, response.c)
+        val nextRange = nextPageRange(page, response.links)
         val pagination = nextRange?.let { PaginationParams(it.index, it.count) }
-        Success(
+        Data(
             Content(
                 response.itemsFromResponse(),
                 emptyList(),
@@ -50,12 +49,12 @@ class ZalvazaRepository(
         )
     }
 
-    override suspend fun loadRange(range: PaginationParams): Data = fetchRange(range)
+    override suspend fun loadRange(range: PaginationParams): Result<Content> = fetchRange(range)
 
-    override suspend fun loadSong(songId: String): Data = safeApiCall {
+    override suspend fun loadSong(songId: String): Result<Content> = safeApiCall {
         // A single song lookup returns no pagination.
         val response = service.api().getSong(songId)
-        Success(
+        Data(
             Content(
                 response.itemsFromResponse(),
                 emptyList(),
@@ -72,7 +71,7 @@ class ZalvazaRepository(
         category: AudioContentCategory,
         filter: String?,
         pageNumber: Int
-    ): Data {
+    ): Result<Content> {
         return if (filter == null) {
                 val categoryId = category.internalId
                 safeApiCall {
@@ -100,7 +99,7 @@ class ZalvazaRepository(
                           }
                          }
                     // This branch never sets pagination, so category results stop after one page.
-                    Success(
+                    Data(
                         Content(
                             buildTracks(audioFiles, artists, songs),
                             emptyList(),
@@ -119,9 +118,9 @@ class ZalvazaRepository(
                 // The filter becomes part of the query key, as in "filter[tags][genre]", and the
                 // category title is its value.
                 val response = service.api().getSongsByTags(mapOf("filter[tags][$filter]" to tagName), pageNumber, 8)
-                val nextRange = nextPageRange(pageNumber, response.c)
+                val nextRange = nextPageRange(pageNumber, response.links)
                 val pagination = nextRange?.let { PaginationParams(it.index, it.count) }
-                Success(
+                Data(
                     Content(
                         response.itemsFromResponse(),
                         emptyList(),
@@ -136,13 +135,13 @@ class ZalvazaRepository(
         }
     }
 
-    override suspend fun fetchRange(range: PaginationParams): Data = safeApiCall {
-        val page = PageRequest(range.index, range.count)
+    override suspend fun fetchRange(range: PaginationParams): Result<Content> = safeApiCall {
+        val page = PaginationParams(range.index, range.count)
         val response = service.api().getSongsInRange(range.index, range.count)
         // The next page follows range.index, whatever range.count was.
-        val nextRange = nextPageRange(page.index, response.c)
+        val nextRange = nextPageRange(page.index, response.links)
         val pagination = nextRange?.let { PaginationParams(it.index, it.count) }
-        Success(
+        Data(
             Content(
                 response.itemsFromResponse(),
                 emptyList(),
@@ -155,13 +154,13 @@ class ZalvazaRepository(
         )
     }
 
-    override suspend fun searchTracks(query: String, page: Int): Data = safeApiCall {
+    override suspend fun searchTracks(query: String, page: Int): Result<Content> = safeApiCall {
         // URLEncoder uses form encoding, so spaces become "+".
         val encodedQuery = URLEncoder.encode(query, Charsets.UTF_8.name())
         val response = service.api().searchSongs(encodedQuery, page, 8)
-        val nextRange = nextPageRange(page, response.c)
+        val nextRange = nextPageRange(page, response.links)
         val pagination = nextRange?.let { PaginationParams(it.index, it.count) }
-        Success(
+        Data(
             Content(
                 response.itemsFromResponse(),
                 emptyList(),
@@ -181,26 +180,26 @@ class ZalvazaRepository(
         fun nextPageRange(
             index: Int,
             links: ZalvazaLinks,
-        ): PageRequest? {
+        ): PaginationParams? {
             // The next page is always index + 1 with PAGE_SIZE items. For example, index 3 with a
-            // next link gives PageRequest(4, 500), and a null or empty link gives null, which ends
+            // next link gives PaginationParams(4, 500), and a null or empty link gives null, which ends
             // pagination.
             val number = index + 1
-            return if (!links.d.isNullOrEmpty())
-                PageRequest(number, PAGE_SIZE)
+            return if (!links.next.isNullOrEmpty())
+                PaginationParams(number, PAGE_SIZE)
             else
                 null
         }
 
         fun ZalvazaResponse.itemsFromResponse(): ArrayList<AudioSource> {
-            val songs = a
+            val songs = data
             val audioFiles = mutableListOf<ZalvazaItem>()
             val artists = mutableListOf<ZalvazaItem>()
 
             // Included items are split by type. Any type other than audio files or artists is
             // ignored, and songs come from the response's own list a.
-            for (item in b) {
-                when (item.b) {
+            for (item in included) {
+                when (item.type) {
                     "audio_files" -> audioFiles.add(item)
                     "artists" -> artists.add(item)
                 }
@@ -221,23 +220,21 @@ class ZalvazaRepository(
                 // An audio file is tied to the song whose id matches its c.d, and the artist comes
                 // from that song's first listed artist id. Without a matching song, the title
                 // stays empty.
-                val song = songs.find { it.a == audioFile.c.d }
-                val artistId = song?.d?.a?.a?.firstOrNull()?.a ?: ""
-                val artist = artists.find { it.a == artistId }
+                val song = songs.find { it.id == audioFile.attributes.songId }
+                val artistId = song?.relationships?.artists?.data?.firstOrNull()?.id ?: ""
+                val artist = artists.find { it.id == artistId }
 
                 tracks.add(
                     AudioSource(
-                        id = UUID.nameUUIDFromBytes(audioFile.a.toByteArray(Charsets.UTF_8)).toString(),
-                        title = song?.c?.i ?: "",
-                        dataPath = Uri.parse(audioFile.c.e?.a),
-                        position = audioFile.c.b?.times(1000)?.toLong() ?: 0,
-                        author = artist?.c?.g,
-                        imageUrl = artist?.c?.f,
+                        id = UUID.nameUUIDFromBytes(audioFile.id.toByteArray(Charsets.UTF_8)).toString(),
+                        title = song?.attributes?.title ?: "",
+                        uri = Uri.parse(audioFile.attributes.versions?.mp3),
+                        toMs = audioFile.attributes.duration?.times(1000)?.toLong() ?: 0,
+                        subtitle = artist?.attributes?.name,
+                        imageUrl = artist?.attributes?.image,
                         trackSource = TrackSource.REMOTE,
-                        duration = audioFile.c.b?.times(1000)?.toLong() ?: 0,
-                        accessToken = audioFile.c.e?.a ?: "",
-                        null,
-                        null
+                        durationMs = audioFile.attributes.duration?.times(1000)?.toLong() ?: 0,
+                        sourceUrl = audioFile.attributes.versions?.mp3 ?: ""
                     )
                 )
             }

@@ -11,18 +11,18 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun MusicEditorViewModel.createTrackEffect(request: TrackData) {
     // A null player position falls back to the start of the timeline.
-    val currentTimeMs = playerPosition.d() ?: 0
-    val sourceDurationMs = audioInfoProvider.getDurationMs(request.localUri)
+    val currentTimeMs = currentIndex.value ?: 0
+    val sourceDurationMs = musicDataExtractor.getDurationMs(request.localUri)
     // With no free timeline slot for a minimum-length effect, nothing is added.
     val nearestEffectIndex = findNearestTimelineIndex(
         currentTimeMs.toLong(),
         timelineConfig.MIN_EFFECT_LENGTH,
-        musicEffects()
+        timelineEffects()
     ) ?: return
 
     // A track already on the timeline gets a fresh random id below, so two effects never share one
     // uuid.
-    val duplicatedEffect = musicEffects().find { it.uuid.uuid == request.id }
+    val duplicatedEffect = timelineEffects().find { it.uuid.uuid == request.id }
     // An already used track gets a new id
     val effectUuid = if (duplicatedEffect != null) UUID.randomUUID() else request.id
 
@@ -45,16 +45,16 @@ internal suspend fun MusicEditorViewModel.createTrackEffect(request: TrackData) 
         request.startPositionMs,
         currentTimeMs.toLong(),
         volume = 1.0f,
-        effectIndex = nearestEffectIndex,
-        filteredSourceUri = request.localUri,
-        filteredSourceDuration = audioEndTimeMs,
-        equalizer = null,
-        fade = FadeEffect.NONE,
+        timelineIndex = nearestEffectIndex,
+        playUri = request.localUri,
+        normalSpeedEffectDurationMs = audioEndTimeMs,
+        equalizerEffect = null,
+        fadeEffect = FadeEffect.NONE,
         sourceTitle = request.title,
-        fullSourceDuration = sourceDurationMs,
+        sourceDurationMs = sourceDurationMs,
         waveData = null,
-        effectType = MusicEffectType.TRACK,
-        sourceArtiste = request.artist
+        type = MusicEffectType.TRACK,
+        sourceArtist = request.artist
     ).let { com.google.android.gms.internal.auth.n_2.x(it, effectsRepository.timeline.marks) }
 
     // When duplicated, this keeps the existing effect rather than the new copy.
@@ -68,6 +68,6 @@ internal suspend fun MusicEditorViewModel.createTrackEffect(request: TrackData) 
     val effectResolved = resolveEffectMetadata(effect)
 
     withContext(DispatcherHolder.dispatchers.main) {
-        selectMusicEffect(viewModel = this@createTrackEffect, musicEffect = effectResolved)
+        selectMusicEffect(effectResolved)
     }
 }

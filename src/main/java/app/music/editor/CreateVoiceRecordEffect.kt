@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun MusicEditorViewModel.createVoiceRecordEffect(recordInfo: VoiceRecord) {
     // The next number comes from the highest "vr-NN" title among voice records, e.g. "vr-03" gives
     // 4.
-    val latestNumber = musicEffects().filter {
+    val latestNumber = timelineEffects().filter {
         it.sourceUri.path?.contains("voice_record") ?: false
     }.maxByOrNull {
         it.sourceTitle
@@ -34,14 +34,14 @@ internal suspend fun MusicEditorViewModel.createVoiceRecordEffect(recordInfo: Vo
     val recordUri = voiceRecord.toUri()
     val waveData = audioInfoProvider.loadWaveData(recordUri) ?: return
 
-    val sourceDurationMs = audioInfoProvider.getDurationMs(recordUri)
+    val sourceDurationMs = musicDataExtractor.getDurationMs(recordUri)
     val audioStartTimeMs = recordInfo.startPositionMs
 
     // The record is placed at its recorded start position, not at the player position.
     val nearestEffectIndex = findNearestTimelineIndex(
         audioStartTimeMs,
         timelineConfig.MIN_EFFECT_LENGTH,
-        musicEffects()
+        timelineEffects()
     ) ?: return
 
     val audioEndTimeMs = findNextEffectDelay(
@@ -61,15 +61,15 @@ internal suspend fun MusicEditorViewModel.createVoiceRecordEffect(recordInfo: Vo
         0L,
         audioStartTimeMs,
         volume = 1.0f,
-        effectIndex = nearestEffectIndex,
-        filteredSourceUri = recordUri,
-        filteredSourceDuration = audioEndTimeMs,
-        equalizer = null,
-        fade = FadeEffect.NONE,
+        timelineIndex = nearestEffectIndex,
+        playUri = recordUri,
+        normalSpeedEffectDurationMs = audioEndTimeMs,
+        equalizerEffect = null,
+        fadeEffect = FadeEffect.NONE,
         sourceTitle = voiceTitle,
-        fullSourceDuration = sourceDurationMs,
+        sourceDurationMs = sourceDurationMs,
         waveData = waveData,
-        effectType = MusicEffectType.VOICE
+        type = MusicEffectType.VOICE
     ).let { effect -> com.google.android.gms.internal.auth.n_2.x(effect, effectsRepository.timeline.marks) }
 
     withContext(DispatcherHolder.dispatchers.main) {

@@ -63,7 +63,7 @@ class EditTrackDialogFragment : BaseEditorDialog() {
         with(binding) {
             groupOfFades.isGone = true
 
-            editTrackDoneBtn.setOnSafeClickListener(EditTrackBindingAction(this, this@EditTrackDialogFragment, 0))
+            editTrackDoneBtn.setOnSafeClickListener(TrimmerUpdateLambda(this, this@EditTrackDialogFragment, 0))
 
             editTrackCloseBtn.setOnSafeClickListener(EditTrackAction(this@EditTrackDialogFragment, 1))
 
@@ -77,15 +77,15 @@ class EditTrackDialogFragment : BaseEditorDialog() {
 
         viewModel.selectedEffect.observe(viewLifecycleOwner, effectObserver)
         io.sentry.config.a_2.C(viewModel.effectRemovedEvent)
-            .observeEvents(viewLifecycleOwner, EditTrackBindingAction(binding, this, 1))
+            .observeEvents(viewLifecycleOwner, TrimmerUpdateLambda(binding, this, 1))
         io.sentry.config.a_2.C(viewModel.trimPositionEvent)
-            .observeEvents(viewLifecycleOwner, EditTrackBindingAction(binding, this, 2))
+            .observeEvents(viewLifecycleOwner, TrimmerUpdateLambda(binding, this, 2))
         io.sentry.config.a_2.C(viewModel.alignedDataEvent)
-            .observeEvents(viewLifecycleOwner, EditTrackBindingAction(binding, this, 3))
+            .observeEvents(viewLifecycleOwner, TrimmerUpdateLambda(binding, this, 3))
     }
 
     private fun setupFadesView(binding: DialogEditTrackBinding) = with(binding) {
-        val playerEffect = viewModel.selectedEffect.value
+        val playerEffect = viewModel.selectedEffect.value as? EditorMusicEffect
         if (playerEffect != null) {
             editTrackVolumeProgress.max = 100
             // Volume is stored as a fraction and shown as 0..100 on the bar. For example, 0.75

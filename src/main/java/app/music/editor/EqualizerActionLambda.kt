@@ -9,7 +9,6 @@ import analytics2.EffectType
 import effect.timeline.EqualizerEffectItem
 import equalizer.EqualizerItemType
 import kotlinx.coroutines.launch
-import music.EqualizerState
 
 /**
  * Callbacks of [EqualizerEditDialog], selected by [caseId]: the done and close buttons,
@@ -32,32 +31,32 @@ class EqualizerActionLambda(
             2 -> {
                 val data = o as EqualizerEffectItem
                 val viewModel = dialog.viewModel
-                val checkableEffect = data.checkableEffect
+                val checkableEffect = data.effect
                 // While no music effect is current, a tap changes nothing: no selection, no event
                 // and no job.
-                val effect = viewModel.currentMusicEffect() as EditorMusicEffect?
+                val effect = viewModel.getSelectedEffect() as EditorMusicEffect?
                 if (effect != null) {
                     // A checked item is unselected, otherwise its equalizer effect is applied.
-                    val equalizerEffect = if (!checkableEffect.b) {
-                        checkableEffect.a.f?.provide() as? com.fenriro.sdk.core.effects.EqualizerEffect
+                    val equalizerEffect = if (!checkableEffect.checked) {
+                        checkableEffect.effect.provider?.provide() as? com.fenriro.sdk.core.effects.EqualizerEffect
                     } else {
                         null
                     }
 
-                    val state = viewModel.equalizerState
-                    val selectedEffect = state.findEffect(equalizerEffect)
+                    val state = viewModel.equalizerEffectsHandler
+                    val selectedEffect = state.findByFilterGraph(equalizerEffect)
                     // The highlighted item changes at once, before the effect is applied in the
                     // background.
-                    state.liveData.value = EqualizerState.buildItems(state.effects, null, selectedEffect)
+                    state.liveData.value = selectedEffect
 
                     viewModel.trackEvent("editor", EffectType.VOICE_CHANGER)
                     // Cancelling the previous job first means only the latest tap's apply keeps
                     // running, so quick taps can't finish out of order.
-                    viewModel.equalizerJob?.cancel(null)
+                    viewModel.lastJob?.cancel(null)
                     val dispatcher = DispatcherHolder.provider.io
                     // applyEqualizer runs on the IO dispatcher, off the main thread.
-                    viewModel.equalizerJob = viewModel.viewModelScope.launch(dispatcher) {
-                        viewModel.applyEqualizer(effect, equalizerEffect)
+                    viewModel.lastJob = viewModel.viewModelScope.launch(dispatcher) {
+                        viewModel.transformAudioEffect(effect, equalizerEffect)
                     }
                 }
             }
@@ -68,12 +67,12 @@ class EqualizerActionLambda(
                     val player = dialog.viewModel.editMusicPlayer
                     // A prepared player is paused and released before the new effect is prepared,
                     // so the old source stops first.
-                    if (player.audioPlayer?.isPrepared() == true) {
+                    if (player.player != null) {
                         player.pause()
                         player.release()
                     }
                     val applicationContext = dialog.requireContext().applicationContext
-                    player.prepare(applicationContext, effect)
+                    player.setSource(applicationContext, effect)
 
                     // Trim range in percent of the source duration.
                     val startOnSourceMs = effect.startOnSourceMs
@@ -81,7 +80,7 @@ class EqualizerActionLambda(
                     val percent = 100f
                     // For example, start 30000 ms, normal-speed duration 60000 ms and source
                     // 120000 ms give Range(25.0, 75.0).
-                    player.setTrimRange(
+                    player.applyTrimRange(
                         Range(
                             effect.startOnSourceMs.toFloat() / effect.sourceDurationMs * percent,
                             endOnSourceMs.toFloat() / effect.sourceDurationMs * percent,
@@ -102,7 +101,7 @@ class EqualizerActionLambda(
                 // This picks the first item that is checked or of DEFAULT type, whichever comes
                 // first. With no match or an empty list, the list scrolls to position 0.
                 val selected = list.firstOrNull { item ->
-                    item.checkableEffect.b || item.type == EqualizerItemType.DEFAULT
+                    item.effect.checked || item.type == EqualizerItemType.DEFAULT
                 }
                 val position = if (selected != null) list.indexOf(selected) else 0
                 dialog.binding.editTrackEqualizerRecyclerView.scrollToPosition(position)

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.sdk.veui.databinding.DialogEditEqualizerEffectsBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import common.FunctionObserver
+import app.observers.FunctionObserver
 import captions.ViewModelLambda
 import app.videoeditor.DispatchFunction0
 import app.dispatch2.resolveThemeResourceId
@@ -62,7 +62,7 @@ class EqualizerEditDialog : BottomSheetDialogFragment() {
     override fun onStop() {
         super.onStop()
         viewModel.editMusicPlayer.pause()
-        val job = viewModel.editMusicPlayer.progressJob
+        val job = viewModel.editMusicPlayer.job
         job?.cancel(null)
     }
 
@@ -81,7 +81,7 @@ class EqualizerEditDialog : BottomSheetDialogFragment() {
         // item.
         rv.itemAnimator = null
 
-        val musicEffect = viewModel.musicEffect
+        val musicEffect = viewModel.selectedEffect
         // Both observers are bound to viewLifecycleOwner, so they stop when the view is destroyed.
         musicEffect.observe(viewLifecycleOwner, FunctionObserver(EqualizerActionLambda(this, 3)))
 
@@ -102,7 +102,7 @@ class EqualizerEditDialog : BottomSheetDialogFragment() {
         // The done and close buttons only dismiss, so either one releases the player and cancels a
         // pending equalizer apply here.
         viewModel.editMusicPlayer.release()
-        viewModel.equalizerJob?.cancel(null)
+        viewModel.lastJob?.cancel(null)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

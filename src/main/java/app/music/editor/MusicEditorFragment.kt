@@ -123,13 +123,13 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
             musicVolumeLiveData.value = musicVolume
         }
         val editorBinding = binding
-        viewModel.effectsData.nonNull()
+        viewModel.selectedEffects.nonNull()
             .observe(viewLifecycleOwner, EditorViewAction(editorBinding, this, 2))
         viewModel.editorActions.nonNull()
             .observe(viewLifecycleOwner, EditorActionHandler(this, 2))
-        viewModel.playbackPosition.nonNull()
+        viewModel.currentIndex.nonNull()
             .observe(viewLifecycleOwner, ViewStateUpdater(editorBinding, 4))
-        viewModel.playingState.asLiveData().nonNull()
+        viewModel.isPlaying.nonNull()
             .observe(viewLifecycleOwner, ViewStateUpdater(editorBinding, 5))
         // Collection suspends while the lifecycle is below STARTED.
         lifecycleScope.launchWhenStarted {
@@ -139,8 +139,8 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
                 }
             }
         }
-        viewModel.screenState.observe(viewLifecycleOwner, ActionObserver(8, this))
-        viewModel.recordingState.observe(viewLifecycleOwner, ActionObserver(9, editorBinding))
+        viewModel.viewState.observe(viewLifecycleOwner, ActionObserver(8, this))
+        viewModel.recordingResult.observe(viewLifecycleOwner, ActionObserver(9, editorBinding))
         viewModel.selectedEffect.nonNull()
             .observe(viewLifecycleOwner, EditorViewAction(editorBinding, this, 3))
         viewModel.selectedTimelineEffect.observe(
@@ -193,8 +193,8 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
         super.onDestroyView()
         val holder = binding.surface.holder
         // The surface is released through the current player before clearPlayer is called.
-        viewModel.player?.releaseSurface(holder)
-        viewModel.clearPlayer()
+        viewModel.playerView?.detachSurface(holder)
+        viewModel.release()
     }
 
     override fun onTimeChanged(time: Int) {
@@ -218,7 +218,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
             // null, nothing is bracketed and only the view state changes.
             if (changes) handleVolumeChanges(true)
             if (left != null) setLeftVolume(left.toFloat() / 100f)
-            if (right != null) setRightVolume(right.toFloat() / 100f)
+            if (right != null) setPlayerVolume(right.toFloat() / 100f)
             if (changes) handleVolumeChanges(false)
         }
         viewModel.setViewState(ViewState.EDIT_MUSIC)
@@ -244,7 +244,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
     }
 
     override fun onVolumeChanged(volume: Int) {
-        viewModel.setRightVolume((volume.toFloat() / 100f))
+        viewModel.setPlayerVolume((volume.toFloat() / 100f))
     }
 
     override fun onStop() {
@@ -254,11 +254,11 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
             // stopRecording is called only while the recorder is actively capturing. A null or
             // idle recorder is left alone.
             if (audioRecord != null && audioRecord.recordingState == AudioRecord.RECORDSTATE_RECORDING) {
-                stopRecording()
+                finishVoiceRecording()
             }
-            updatePlayback(false, false)
+            setPlayState(false, false)
             // -1 clears the selected effect.
-            selectedEffectIndex = -1
+            selectedIndex = -1
         }
     }
 
@@ -270,7 +270,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
             val result = validator.validate(uri, minDuration)
             if (result == CompressionState.ACCEPTABLE) {
                 with(viewModel) {
-                    sendBreadcrumb("editor", EffectType.MUSIC)
+                    trackEvent("editor", EffectType.MUSIC)
                     // Applying the track runs on the IO dispatcher in the view model scope, off
                     // the main thread and not tied to this view.
                     viewModelScope.launch(DispatcherHolder.dispatchers.io) {
@@ -291,7 +291,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
     fun clearTracks() {
         viewModel.apply {
             // Effects are cleared with final = false before leaving the screen.
-            updateEffects(emptyList(), final = false)
+            updateEffects(emptyList(), false)
         }
         parentFragmentManager.popBackStack()
     }
@@ -309,7 +309,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
             // Inserting at index 0 gives the order AddTrack, AddVoiceRecording, Volume, optional
             // Effects, Edit, Delete.
             originalList.add(0, AddTrackCommand())
-            if (equalizerEffectsHolder.effects.isNotEmpty()) {
+            if (actionsProvider.equalizerEffects.isNotEmpty()) {
                 originalList.add(EffectsCommand())
             }
             originalList.add(EditCommand())

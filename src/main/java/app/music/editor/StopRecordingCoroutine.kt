@@ -32,7 +32,7 @@ internal suspend fun MusicEditorViewModel.stopRecordingCoroutine() {
     }
 
     val audioFile = voiceRecorder.outputFile()
-    currentVoiceRecord = VoiceRecord(
+    musicTrack = VoiceRecord(
         ParcelUuid(UUID.randomUUID()), recordStartMs, recordEndMs,
         audioFile.absolutePath
     )
@@ -40,32 +40,32 @@ internal suspend fun MusicEditorViewModel.stopRecordingCoroutine() {
     // The PCM buffer is written as WAV before an effect references the file.
     StreamUtils.writeWav(
         audioFile,
-        voiceRecorder.pcmData,
+        voiceRecorder.pcmBytes,
         voiceRecorder.CHANNEL_COUNT,
         voiceRecorder.SAMPLE_RATE
     )
 
-    currentVoiceRecord?.let {
+    musicTrack?.let {
         val recordUri = audioFile.toUri()
         // Title and wave data are left empty, and the full source duration equals the recorded
         // span.
-        effectsRepository.addEffect(
+        effectsRepository.addMusicEffect(
             EditorMusicEffect(
-                it.uuid,
+                it.id,
                 recordUri,
                 voiceDuration,
                 0L,
                 it.startPositionMs,
                 volume = 1.0f,
-                effectIndex = 0,
-                filteredSourceUri = recordUri,
-                filteredSourceDuration = voiceDuration,
-                equalizer = null,
-                fade = FadeEffect.NONE,
+                timelineIndex = 0,
+                playUri = recordUri,
+                normalSpeedEffectDurationMs = voiceDuration,
+                equalizerEffect = null,
+                fadeEffect = FadeEffect.NONE,
                 sourceTitle = "",
-                fullSourceDuration = voiceDuration,
+                sourceDurationMs = voiceDuration,
                 waveData = null,
-                effectType = MusicEffectType.VOICE
+                type = MusicEffectType.VOICE
             )
         )
     }

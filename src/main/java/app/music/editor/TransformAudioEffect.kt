@@ -25,7 +25,7 @@ internal suspend fun MusicEditorViewModel.transformAudioEffect(
     if (filterHolder != null) {
 
         // Folder for transformed audio.
-        val transformFolder = File(storage.getPaths().cacheDir, "transformed_${source.nameWithoutExtension}").apply {
+        val transformFolder = File(draftManager.getSession().sessionDir, "transformed_${source.nameWithoutExtension}").apply {
             E1_2.q(this)
             // mkdirs creates the folder if it is not there yet.
             mkdirs()
@@ -44,7 +44,7 @@ internal suspend fun MusicEditorViewModel.transformAudioEffect(
 
         // Only FFmpegException is caught here; other exceptions propagate to the caller.
         val isSuccess = try {
-            audioTransformer.transform(source, outputFile, filterHolder.getFilterGraph())
+            equalizer.applyFilter(source, outputFile, filterHolder.filterGraph)
         } catch (up: FFmpegException) {
             Log.e(
                 "MusicEditorViewModel",

@@ -5,18 +5,18 @@ import android.widget.Toast
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.ui.widget.music.MediaTrimmerContainerView
 import com.fenriro.sdk.veui.ui.widget.music.MediaTrimmerView
-import app.databinding.EditTrackBinding
+import app.databinding.DialogEditTrackBinding
 import app.music.config.MusicTrimmerData
 import kotlin.math.roundToLong
 
 /**
- * Callbacks of [FadeEditDialog], selected by [caseId]: applying the trim, showing the
+ * Callbacks of [EditTrackDialogFragment], selected by [caseId]: applying the trim, showing the
  * playback position and the trimmed range, and showing the trimmer data
  * (fade durations and volume).
  */
 class TrimmerUpdateLambda(
-    private val binding: EditTrackBinding,
-    private val dialog: FadeEditDialog,
+    private val binding: DialogEditTrackBinding,
+    private val dialog: EditTrackDialogFragment,
     private val caseId: Int,
 ) : (Any?) -> Unit {
     /**
@@ -26,7 +26,7 @@ class TrimmerUpdateLambda(
     override fun invoke(o: Any?) {
         when (caseId) {
             0 -> {
-                val range: Range<Float> = binding.trimmerContainer.rangePositionsProgress
+                val range: Range<Float> = binding.editTrackTrimmer.rangePositionsProgress
                 val viewModel = dialog.viewModel
                 val musicEffect = viewModel.musicEffect.value as EditorMusicEffect?
                 if (musicEffect != null) {
@@ -117,33 +117,32 @@ class TrimmerUpdateLambda(
             else -> {
                 val trimmerData = o as MusicTrimmerData
                 // Fade lengths are stored in ms and shown in seconds: 1500 becomes 1.5.
-                val fadeInSec = trimmerData.fadeEffect.d / 1000.0
-                binding.fadeInText.text = dialog.getString(2131951925, fadeInSec.toFloat())
+                val fadeInSec = trimmerData.fadeEffect.fadeInDurationMs / 1000.0
+                binding.editTrackFadeInValue.text = dialog.getString(2131951925, fadeInSec.toFloat())
 
                 val fadeEffect = trimmerData.fadeEffect
-                val fadeOutSec = fadeEffect.e / 1000.0
-                binding.fadeOutText.text = dialog.getString(2131951925, fadeOutSec.toFloat())
+                val fadeOutSec = fadeEffect.fadeOutDurationMs / 1000.0
+                binding.editTrackFadeOutValue.text = dialog.getString(2131951925, fadeOutSec.toFloat())
 
                 val totalTrimDuration = trimmerData.playbackDuration
                 // Each fade may take at most half of the track.
                 val halfTrimDuration = (totalTrimDuration / 2).toInt()
 
                 // For example, a playback duration of 9000 caps each fade seek bar at 4500.
-                dialog.binding.fadeInSeekBar.max = halfTrimDuration
-                dialog.binding.fadeOutSeekBar.max = halfTrimDuration
+                dialog.binding.editTrackFadeInProgress.max = halfTrimDuration
+                dialog.binding.editTrackFadeOutProgress.max = halfTrimDuration
 
                 // Volume is kept from 0.0 to 1.0 and shown as a percent: 0.75 shows as 75.
                 val volumePercent = (trimmerData.volume * 100).toInt()
-                binding.volumeSeekBar.progress = volumePercent
+                binding.editTrackVolumeProgress.progress = volumePercent
                 binding.volumePercentText.text = dialog.getString(2131951927, volumePercent)
 
-                val trimmerContainer = binding.trimmerContainer
-                val trimmerView = trimmerContainer.d.c as MediaTrimmerView
+                val trimmerView = binding.editTrackTrimmer
                 val duration = totalTrimDuration.toFloat()
                 // Fade markers are fractions of the playback duration: a 1500 ms fade in 9000 ms
                 // gives about 0.167.
-                trimmerView.m0 = fadeEffect.d.toFloat() / duration
-                trimmerView.n0 = fadeEffect.e / duration
+                trimmerView.leftSlope = fadeEffect.fadeInDurationMs.toFloat() / duration
+                trimmerView.rightSlope = fadeEffect.fadeOutDurationMs / duration
                 trimmerView.invalidate()
             }
         }

@@ -82,8 +82,8 @@ internal class MediaTrimmerView @JvmOverloads constructor(
     private var trimEnd = 0f
     private var minRangeWidth = 0f
     private var maxRangeWidth = 0f
-    private var leftSlope = 0f
-    private var rightSlope = 0f
+    var leftSlope = 0f
+    var rightSlope = 0f
 
     /**
      * Percentage of the content width. Example: width 400 and position 100 give 25. Before the
