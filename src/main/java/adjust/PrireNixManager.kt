@@ -367,25 +367,25 @@ class PrireNixManager(
     private fun createMusicEffect(theme: PrireNixTheme, file: Uri): EditorMusicEffect {
         return EditorMusicEffect(
             uuid = ParcelUuid(UUID.randomUUID()),
-            dataSource = file,
+            sourceUri = file,
 
-            effectDuration = theme.trackEnd - theme.trackStart,
-            startMsec = theme.trackStart,
+            effectDurationMs = theme.trackEnd - theme.trackStart,
+            startOnSourceMs = theme.trackStart,
 
-            sourceStartMs = 0L,
-            uri = file,
-            sourceDurationMs = theme.trackEnd - theme.trackStart,
-            trackDurationMs = theme.trackDuration,
+            startOnTimelineMs = 0L,
+            playUri = file,
+            normalSpeedEffectDurationMs = theme.trackEnd - theme.trackStart,
+            sourceDurationMs = theme.trackDuration,
             sourceTrackUrl = theme.trackUrl,
-            sourceArtistImageUrl = theme.trackImg,
+            coverUrl = theme.trackImg,
             sourceArtist = theme.trackArtist,
             sourceTitle = theme.trackName,
-            sourceSubtitle = null,
-            effectOffsetMs = 0,
-            metadata = null,
+            timelineIndex = 0,
+            waveData = null,
+            equalizerEffect = null,
             volume = 1.0f,
             fadeEffect = FadeEffect.NONE,
-            musicEffectType = MusicEffectType.TRACK
+            type = MusicEffectType.TRACK
         )
     }
 
@@ -421,25 +421,25 @@ class PrireNixManager(
 
         val effect =  EditorMusicEffect(
             uuid = ParcelUuid(UUID.randomUUID()),
-            dataSource = file,
+            sourceUri = file,
 
-            effectDuration = trackDuration,
-            startMsec = trackStart,
+            effectDurationMs = trackDuration,
+            startOnSourceMs = trackStart,
 
-            sourceStartMs = 0L,
-            uri = file,
-            sourceDurationMs = trackDuration,
-            trackDurationMs = selectedTrack.trackDuration,
+            startOnTimelineMs = 0L,
+            playUri = file,
+            normalSpeedEffectDurationMs = trackDuration,
+            sourceDurationMs = selectedTrack.trackDuration,
             sourceTrackUrl = selectedTrack.trackUrl,
-            sourceArtistImageUrl = selectedTrack.imageUrl,
+            coverUrl = selectedTrack.imageUrl,
             sourceArtist = selectedTrack.artist,
             sourceTitle = selectedTrack.trackName,
-            sourceSubtitle = null,
-            effectOffsetMs = 0,
-            metadata = null,
+            timelineIndex = 0,
+            waveData = null,
+            equalizerEffect = null,
             volume = 1.0f,
             fadeEffect = FadeEffect.NONE,
-            musicEffectType = MusicEffectType.TRACK
+            type = MusicEffectType.TRACK
         )
         return effect
     }

@@ -7,21 +7,25 @@ import app.prirenix.ClipPreviewPlayer
 import app.prirenix.data.TrackSegment
 import app.audio.browser.GarneRexState
 import app.audio.browser.BrowserItem
-import app.garnerex.data.CategoriesContent
-import app.garnerex.data.CategoryItem
-import app.garnerex.data.ConnectionError
-import app.garnerex.data.LoadingStatus
-import app.garnerex.data.RootContent
-import app.garnerex.data.SourceType
-import app.garnerex.data.TrackItem
-import app.garnerex.data.TracksContent
+import app.audio.browser.Categories
+import app.audio.browser.Category
+import app.audio.browser.ConnectionLostError
+import app.audio.browser.Error
+import app.audio.browser.GarneRexConfig
+import app.audio.browser.LoadingState
+import app.audio.browser.LoadingStatus
+import app.audio.browser.NoSearchResultsState
+import app.audio.browser.Success
+import app.audio.browser.SuccessLoadMore
+import app.audio.browser.Track
+import app.audio.browser.Tracks
 import app.gallery.host.OnceValue
 import app.effects.media.DownloadStateType
 import app.editor.PlaylistUpdater
 import app.logging.FileLog
 import app.media3.PlaybackState
 import app.sdk.SdkRuntime
-import audio.track.CategoryType
+import audio.track.TrackType
 import audio.track.TrackSource
 import java.util.Stack
 import kotlinx.coroutines.launch
@@ -38,7 +42,7 @@ class GarneRexActionHandler(
      * Returns the same stack it was given, changed in place. An empty stack comes back untouched
      * and the action is not recorded.
      */
-    suspend fun handleAction(stateStack: Stack<GarneRexState>, action: GarneRexAction): Stack<GarneRexState> {
+    suspend fun handleAction(stateStack: Stack<GarneRexState>, action: CaptionsResults): Stack<GarneRexState> {
         val history = viewModel.trackHistory
         val actions = viewModel.stackState
         if (!stateStack.empty()) {
@@ -47,7 +51,7 @@ class GarneRexActionHandler(
             history.add(action)
             val contentData = stateStack.peek()
             val audioPlayer = viewModel.audioPlayer
-            val root = RootContent
+            val root = NoSearchResultsState
             // Actions whose whole effect is a side effect give null and leave the stack unchanged.
             val result: GarneRexResult? = when (action) {
                 is LoadRootAction -> {
@@ -63,15 +67,15 @@ class GarneRexActionHandler(
                     GarneRexResult.OpenRoot
                 }
                 is OpenCategoryAction -> {
-                    val category = action.item.category
-                    if (category.type != CategoryType.TRACKS) {
+                    val category = action.data.trackCategory
+                    if (category.type != TrackType.TRACKS) {
                         // Categories of any other type load a category list; only TRACKS
                         // categories load tracks. Both keep the current query.
-                        viewModel.loadCategories(category, contentData.query, viewModel.categorySource)
+                        viewModel.loadCategories(category, contentData.searchQuery, viewModel.categorySource)
                     } else {
-                        viewModel.loadTracks(contentData.query, category, viewModel.categorySource)
+                        viewModel.loadTracks(contentData.searchQuery, category, viewModel.categorySource)
                     }
-                    GarneRexResult.CategoryOpened(action.item, action.replace)
+                    GarneRexResult.CategoryOpened(action.data, action.replaceExisting)
                 }
                 is StopPlaybackAction -> {
                     audioPlayer.stop()
@@ -85,23 +89,23 @@ class GarneRexActionHandler(
                 }
                 is LoadMoreAction -> {
                     val currentState = viewModel.currentState
-                    val content = currentState.value?.content
-                    val tracksContent = content as? TracksContent
-                    val searchQuery = currentState.value?.query ?: ""
+                    val content = currentState.value?.contentData
+                    val tracksContent = content as? Tracks
+                    val searchQuery = currentState.value?.searchQuery ?: ""
                     // LoadMore assumes the top state holds a Success status; with any other status
                     // this cast throws ClassCastException.
-                    val success = contentData.loadingStatus as LoadingStatus.Success
+                    val success = contentData.loadingStatus as Success
                     // The number of items already loaded is passed along with the current query
                     // and category.
-                    viewModel.loadTracks(searchQuery, tracksContent?.category, viewModel.categorySource, success.items.size)
+                    viewModel.loadTracks(searchQuery, tracksContent?.category, viewModel.categorySource, success.trackList.size)
                     GarneRexResult.MoreLoaded(tracksContent?.category, success)
                 }
-                is QueryChangedAction -> {
+                is PerformSearchAction -> {
                     viewModel.queryFlow.n(action.query)
                     GarneRexResult.QueryChanged(action.query)
                 }
-                is StatusChangedAction -> GarneRexResult.StatusChanged(action.status)
-                is SelectTrackAction -> {
+                is SetLoadingStatus -> GarneRexResult.StatusChanged(action.status)
+                is TogglePlayback -> {
                     // Selecting the already selected track stops playback and clears the selection
                     val selected = if (contentData.selectedTrack == action.track) {
                         audioPlayer.stop()
@@ -136,18 +140,18 @@ class GarneRexActionHandler(
                     // reference.
                     viewModel.cancelPendingJob()
                     viewModel.downloadJob = viewModel.viewModelScope.launch {
-                        viewModel.downloadTrack(track, action.name)
+                        viewModel.downloadTrack(track, action.categoryTitle)
                     }
                     GarneRexResult.DownloadStarted(action.track)
                 }
-                is DownloadFinishedAction -> {
+                is FinishDownloadingTrack -> {
                     viewModel.cancelPendingJob()
                     GarneRexResult.DownloadFinished(action.track)
                 }
                 is RefreshAction -> {
                     // Refresh only reloads at the root; on any other content it does nothing.
-                    if (contentData.content is RootContent) {
-                        viewModel.loadTracks(contentData.query, source = viewModel.rootSource)
+                    if (contentData.contentData is NoSearchResultsState) {
+                        viewModel.loadTracks(contentData.searchQuery, source = viewModel.rootSource)
                     }
                     null
                 }
@@ -181,11 +185,11 @@ class GarneRexActionHandler(
                         SdkRuntime.resetPlayer(audioPlayer)
                         viewModel.errorEvent.i(OnceValue(true))
                     }
-                    GarneRexResult.StatusChanged(LoadingStatus.Error(ConnectionError()))
+                    GarneRexResult.StatusChanged(Error(ConnectionLostError()))
                 }
                 is ConnectionRestoredAction -> {
                     // A retry is queued only when the current content is not the root.
-                    if (contentData.content != root) {
+                    if (contentData.contentData != root) {
                         actions.n(RetryAction)
                     }
                     null
@@ -195,22 +199,22 @@ class GarneRexActionHandler(
             if (result != null) {
                 when (result) {
                     is GarneRexResult.OpenRoot -> {
-                        val rootState = GarneRexState(LoadingStatus.Success(emptyList()), root, "", null, null, null)
+                        val rootState = GarneRexState(Success(emptyList()), root, "", null, null, null)
                         // For a LOCAL source the root state replaces the current top. Otherwise it
                         // is pushed above it.
-                        if (viewModel.sourceType == SourceType.LOCAL) {
+                        if (viewModel.garneRexConfig == GarneRexConfig.LOCAL) {
                             stateStack.pop()
                         }
                         stateStack.push(rootState)
                     }
 
                     is GarneRexResult.CategoryOpened -> {
-                        val category = result.item.category
-                        val newContent = if (category.type != CategoryType.TRACKS) CategoriesContent(category) else TracksContent(category)
+                        val category = result.item.trackCategory
+                        val newContent = if (category.type != TrackType.TRACKS) Categories(category) else Tracks(category)
                         val previousStatus = stateStack.peek().loadingStatus
                         // The new state shows progress only if the previous top was loading with
                         // progress shown.
-                        val isLoading = previousStatus is LoadingStatus.Loading && previousStatus.showProgress
+                        val isLoading = previousStatus is LoadingState && previousStatus.isLoading
                         var lastChosenItem: BrowserItem? = null
                         // With replace, the new state swaps out the top and inherits its last
                         // chosen item. Otherwise the parent stays below, marked with the opened
@@ -218,11 +222,11 @@ class GarneRexActionHandler(
                         if (result.replace && !stateStack.isEmpty()) {
                             lastChosenItem = stateStack.pop().lastChosenItem
                         } else {
-                            val data = stateStack.peek().copy(lastChosenItem = CategoryItem(category))
+                            val data = stateStack.peek().copy(lastChosenItem = Category(category))
                             stateStack.pop()
                             stateStack.push(data)
                         }
-                        stateStack.push(GarneRexState(LoadingStatus.Loading(isLoading), newContent, "", null, null, lastChosenItem))
+                        stateStack.push(GarneRexState(LoadingState(isLoading), newContent, "", null, null, lastChosenItem))
                     }
 
                     is GarneRexResult.Back -> {
@@ -231,20 +235,20 @@ class GarneRexActionHandler(
                         // growing the stack.
                         stateStack.pop()
                         if (!stateStack.isEmpty()) {
-                            when (val last = stateStack.peek().content) {
-                                is CategoriesContent -> {
+                            when (val last = stateStack.peek().contentData) {
+                                is Categories -> {
                                     val category = last.category
                                     if (category != null) {
-                                        actions.n(OpenCategoryAction(CategoryItem(category), true))
+                                        actions.n(OpenCategoryAction(Category(category), true))
                                     }
                                 }
-                                is TracksContent -> {
+                                is Tracks -> {
                                     val category = last.category
                                     if (category != null) {
-                                        actions.n(OpenCategoryAction(CategoryItem(category), true))
+                                        actions.n(OpenCategoryAction(Category(category), true))
                                     }
                                 }
-                                is RootContent -> Unit
+                                is NoSearchResultsState -> Unit
                             }
                         }
                     }
@@ -252,16 +256,16 @@ class GarneRexActionHandler(
                     is GarneRexResult.MoreLoaded -> {
                         val trackListItem = stateStack.peek()
                         val status = result.status
-                        val tracks = (status as? LoadingStatus.Success)?.items ?: emptyList()
+                        val tracks = (status as? Success)?.trackList ?: emptyList()
                         // Loaded items move into LoadingMore so they stay visible while the next
                         // page loads. The query is reset to empty and the first item becomes
                         // lastChosenItem.
                         val data = GarneRexState(
-                            LoadingStatus.LoadingMore(tracks),
-                            TracksContent(result.category),
+                            SuccessLoadMore(tracks),
+                            Tracks(result.category),
                             "",
                             trackListItem.selectedTrack,
-                            trackListItem.localTrack,
+                            trackListItem.downloadedTrack,
                             tracks.firstOrNull()
                         )
                         stateStack.pop()
@@ -269,7 +273,7 @@ class GarneRexActionHandler(
                     }
 
                     is GarneRexResult.QueryChanged -> {
-                        val data = stateStack.peek().copy(query = result.query)
+                        val data = stateStack.peek().copy(searchQuery = result.query)
                         stateStack.pop()
                         stateStack.push(data)
                     }
@@ -280,10 +284,10 @@ class GarneRexActionHandler(
                         // Incoming track items are re-flagged by id against the current selection,
                         // so a reload keeps the selected track highlighted. Other items pass
                         // through unchanged.
-                        if (status is LoadingStatus.Success) {
-                            status = LoadingStatus.Success(status.items.map { item ->
-                                if (item is TrackItem) {
-                                    item.copy(isSelected = item.track.id == current.selectedTrack?.id)
+                        if (status is Success) {
+                            status = Success(status.trackList.map { item ->
+                                if (item is Track) {
+                                    item.copy(isPlaying = item.durationTrackData.id == current.selectedTrack?.id)
                                 } else {
                                     item
                                 }
@@ -301,15 +305,15 @@ class GarneRexActionHandler(
                         // Only Success and LoadingMore carry items; other statuses are kept as
                         // they are.
                         val updatedStatus = when (status) {
-                            is LoadingStatus.Success -> LoadingStatus.Success(GarneRexViewModel.withSelectedTrack(status.items, track))
-                            is LoadingStatus.LoadingMore -> LoadingStatus.LoadingMore(GarneRexViewModel.withSelectedTrack(status.items, track))
+                            is Success -> Success(GarneRexViewModel.withSelectedTrack(status.trackList, track))
+                            is SuccessLoadMore -> SuccessLoadMore(GarneRexViewModel.withSelectedTrack(status.trackList, track))
                             else -> status
                         }
                         var lastChosenItem: BrowserItem? = null
                         // A new selection becomes the last chosen item, and clearing a selection
                         // keeps the previous one. With neither, it resets to null.
                         if (track != null) {
-                            lastChosenItem = TrackItem(track, true, true)
+                            lastChosenItem = Track(track, true, true)
                         } else if (current.selectedTrack != null) {
                             lastChosenItem = current.lastChosenItem
                         }
@@ -331,7 +335,7 @@ class GarneRexActionHandler(
                         val track = result.track
                         // localTrack is kept only for tracks with a LOCAL source; any other
                         // finished download clears it.
-                        val data = current.copy(localTrack = if (track.source == TrackSource.LOCAL) track else null)
+                        val data = current.copy(downloadedTrack = if (track.source == TrackSource.LOCAL) track else null)
                         stateStack.pop()
                         stateStack.push(data)
                         // The top is replaced first, then updateStates clears the downloading
@@ -343,7 +347,7 @@ class GarneRexActionHandler(
                         if (!stateStack.isEmpty()) {
                             // While the replayed action runs, the top state shows Loading with
                             // progress.
-                            val data = stateStack.peek().copy(loadingStatus = LoadingStatus.Loading(true))
+                            val data = stateStack.peek().copy(loadingStatus = LoadingState(true))
                             stateStack.pop()
                             stateStack.push(data)
                         }

@@ -10,7 +10,7 @@ import app.audio.browser.BrowserContent
 import app.audio.browser.Categories
 import app.audio.browser.Tracks
 import app.audio.browser.BrowserItem
-import app.audio.browser.LoadingContent
+import app.audio.browser.LoadingState as LoadingContent
 import app.audio.browser.NoSearchResultsState
 import app.audio.browser.SdkDownloadManager
 import app.audio.browser.Success
@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 class GarneRexViewModel(
     private val remoteTrackLoader: DeviceTrackLoader,
     private val localTrackLoader: DeviceTrackLoader,
-    private val audioPlayer: ExoAudioPlayer,
+    val audioPlayer: ExoAudioPlayer,
     private val sdkDownloadManager: SdkDownloadManager,
     private val audioTrackHolder: TrackSessionStore,
     private val connectionManager: ConnectionManager,
@@ -51,7 +51,7 @@ class GarneRexViewModel(
     val garneRexConfig: GarneRexConfig
 ) : EffectViewModel() {
     private var loadJob: Job? = null
-    private var pendingJob: Hf.g0_2? = null
+    private var pendingJob: Job? = null
 
     val loadingState: MutableLiveData<GarneRexState> = MutableLiveData()
 
@@ -66,13 +66,13 @@ class GarneRexViewModel(
 
     val currentTrack: MutableLiveData<TrackData?> = audioTrackHolder.currentTrack
 
-    private val trackHistory = RecentList<Any>()
+    val trackHistory = RecentList()
 
-    private val uiEvents: MutableSharedFlow<Any?> = Kf.T.a(6)
+    private val uiEvents: MutableSharedFlow<Any?> = MutableSharedFlow(extraBufferCapacity = 64)
     val stackState: MutableSharedFlow<Any?>
 
     init {
-        val actions: MutableSharedFlow<Any?> = Kf.T.a(4)
+        val actions: MutableSharedFlow<Any?> = MutableSharedFlow(extraBufferCapacity = 64)
         // LOCAL and REMOTE_LOCAL start on categories only when the remote loader supports
         // them, and on a plain track list otherwise. REMOTE starts on the no-results
         // content.
@@ -121,7 +121,7 @@ class GarneRexViewModel(
         // stackState is the same flow as actions, so every tryEmit below feeds the reducer.
         stackState = actions
 
-        trackHistory.add(ErrorState.Error)
+        trackHistory.add(ErrorState.instance)
 
         loadInitialTracks()
 
@@ -146,7 +146,7 @@ class GarneRexViewModel(
         connectionManager.stopListening()
     }
 
-    private fun cancelPendingJob() {
+    fun cancelPendingJob() {
         pendingJob?.cancel()
         pendingJob = null
     }
@@ -162,14 +162,14 @@ class GarneRexViewModel(
         // launched, and any pending job is cancelled first.
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
-            stackState.tryEmit(LoadingState.Loading)
+            stackState.tryEmit(LoadingState.instance)
 
             // Offset 0 always requests the first page.
             loader.loadTracks(category, query, 0)
                 .onSuccess { list ->
                     stackState.tryEmit(OnResultsReadyState(list))
                 }.onFailure {
-                    stackState.tryEmit(ErrorState.Error)
+                    stackState.tryEmit(ErrorState.instance)
                 }
         }
     }
@@ -192,7 +192,7 @@ class GarneRexViewModel(
 
             GarneRexConfig.REMOTE -> {
                 // ZalvazaOnly only emits the loading action, and no loader is queried.
-                stackState.tryEmit(LoadingState.Loading)
+                stackState.tryEmit(LoadingState.instance)
             }
         }
     }
@@ -208,7 +208,7 @@ class GarneRexViewModel(
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
 
-            stackState.tryEmit(LoadingState.Loading)
+            stackState.tryEmit(LoadingState.instance)
 
             loader.loadTracks(category, query, offset)
                 .onSuccess { list ->
@@ -217,7 +217,7 @@ class GarneRexViewModel(
                     // as the first.
                     isFirstLoad = false
                 }.onFailure {
-                    stackState.tryEmit(ErrorState.Error)
+                    stackState.tryEmit(ErrorState.instance)
                 }
         }
     }
@@ -233,12 +233,12 @@ class GarneRexViewModel(
             val entry = stack.peek()
             // Only Success and SuccessLoadMore carry items. Other content is kept as is, but the
             // top entry is still replaced by a copy.
-            val updatedData = when (val data = entry.contentData) {
-                is Success -> Success(updateBlock(data.items))
-                is SuccessLoadMore -> SuccessLoadMore(updateBlock(data.items))
+            val updatedData = when (val data = entry.loadingStatus) {
+                is Success -> Success(updateBlock(data.trackList))
+                is SuccessLoadMore -> SuccessLoadMore(updateBlock(data.trackList))
                 else -> data
             }
-            val updatedEntry = entry.copy(contentData = updatedData)
+            val updatedEntry = entry.copy(loadingStatus = updatedData)
 
             // Pop then push replaces the top entry only, and entries below it are untouched.
             stack.pop()
@@ -252,7 +252,7 @@ class GarneRexViewModel(
         ): List<BrowserItem> = items.map { originalItem ->
             if (originalItem is Track) {
                 originalItem.copy(
-                    isPlaying = originalItem.trackData.id == activeData?.id
+                    isPlaying = originalItem.durationTrackData.id == activeData?.id
                 )
             } else {
                 originalItem
