@@ -17,6 +17,7 @@ import app.media3.ConnectionState
 import app.media3.TrackData
 import app.media3.isConnected
 import app.ui.ViewUtils
+import io.ion.app.R
 
 // Each instance serves one of the fragment's callbacks, selected by [type].
 class BrowserStateCallback(
@@ -69,8 +70,8 @@ class BrowserStateCallback(
                         fragment.trackFooterAdapter.setLoadState(
                             loadState =
                                 when {
-                                    showPlayerAsPlayButton -> PlayingState
-                                    else -> PausedState
+                                    showPlayerAsPlayButton -> PlayingState.instance
+                                    else -> PausedState.instance
                                 },
                         )
 
@@ -99,7 +100,7 @@ class BrowserStateCallback(
                         // On any error the list is emptied and the footer set to PausedState
                         // before the error views are chosen.
                         fragment.browserViewModel.submitList(emptyList())
-                        fragment.trackFooterAdapter.setLoadState(PausedState)
+                        fragment.trackFooterAdapter.setLoadState(PausedState.instance)
 
                         val e = state.error
                         // A lost connection shows the connection error view with its retry button

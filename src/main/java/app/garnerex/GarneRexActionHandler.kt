@@ -22,9 +22,9 @@ import app.audio.browser.Tracks
 import app.gallery.host.OnceValue
 import app.effects.media.DownloadStateType
 import app.editor.PlaylistUpdater
-import app.logging.FileLog
+import app.util4.Logger2 as FileLog
 import app.media3.PlaybackState
-import app.sdk.SdkRuntime
+import app.utils.LogConfig as SdkRuntime
 import audio.track.TrackType
 import audio.track.TrackSource
 import java.util.Stack
@@ -78,12 +78,12 @@ class GarneRexActionHandler(
                     GarneRexResult.CategoryOpened(action.data, action.replaceExisting)
                 }
                 is StopPlaybackAction -> {
-                    audioPlayer.stop()
-                    SdkRuntime.resetPlayer(audioPlayer)
+                    audioPlayer.pause()
+                    audioPlayer.reset(true)
                     GarneRexResult.TrackSelected(null)
                 }
                 is BackAction -> {
-                    audioPlayer.stop()
+                    audioPlayer.pause()
                     viewModel.cancelPendingJob()
                     GarneRexResult.Back
                 }
@@ -108,25 +108,25 @@ class GarneRexActionHandler(
                 is TogglePlayback -> {
                     // Selecting the already selected track stops playback and clears the selection
                     val selected = if (contentData.selectedTrack == action.track) {
-                        audioPlayer.stop()
-                        SdkRuntime.resetPlayer(audioPlayer)
+                        audioPlayer.pause()
+                        audioPlayer.reset(true)
                         null
                     } else {
                         // A newly selected track always plays from position zero.
-                        audioPlayer.play(action.track.uri)
-                        audioPlayer.seekTo(0L)
+                        audioPlayer.prepareTrack(action.track.uri)
+                        audioPlayer.play(0L)
                         action.track
                     }
                     GarneRexResult.TrackSelected(selected)
                 }
                 is PausePlaybackAction -> {
-                    audioPlayer.stop()
+                    audioPlayer.pause()
                     null
                 }
                 is ResumePlaybackAction -> {
                     // Seeks to the last stored playback position, or to the start if none is
                     // stored.
-                    audioPlayer.seekTo(viewModel.playbackPosition.value ?: 0L)
+                    audioPlayer.play(viewModel.playbackPositionMs.value ?: 0L)
                     null
                 }
                 is DownloadTrackAction -> {
@@ -181,8 +181,8 @@ class GarneRexActionHandler(
                     // Playback is stopped and the error event raised only when a track is
                     // selected. The connection error status is set either way.
                     if (contentData.selectedTrack != null) {
-                        audioPlayer.stop()
-                        SdkRuntime.resetPlayer(audioPlayer)
+                        audioPlayer.pause()
+                        audioPlayer.reset(true)
                         viewModel.errorEvent.i(OnceValue(true))
                     }
                     GarneRexResult.StatusChanged(Error(ConnectionLostError()))

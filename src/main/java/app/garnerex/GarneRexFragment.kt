@@ -38,7 +38,7 @@ import org.koin.core.parameter.parametersOf
  */
 class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
 
-    private val binding by viewBinding(FragmentGarneRexBinding::bind)
+    val binding by viewBinding(FragmentGarneRexBinding::bind)
 
     val viewModel: GarneRexViewModel by viewModel()
     private val trackDownloadRepository: TrackDownloadRepository by inject { parametersOf(requireContext()) }
@@ -57,7 +57,7 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
         }
     }
 
-    private val browserViewModel by lazy(LazyThreadSafetyMode.NONE) { GarneRexConfigProviderFactory.provide() }
+    val browserViewModel by lazy(LazyThreadSafetyMode.NONE) { GarneRexConfigProviderFactory.provide() }
 
     private val trackListListener = TrackListListener(this)
 
@@ -142,7 +142,7 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
         }
     }
 
-    private fun updateLibraryVisibility(visible: Boolean) {
+    fun updateLibraryVisibility(visible: Boolean) {
         with(binding) {
             // In REMOTE config the library stays hidden but keeps its layout space, and stays
             // disabled whatever the connection state. Otherwise it follows connection

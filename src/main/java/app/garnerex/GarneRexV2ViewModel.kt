@@ -19,7 +19,7 @@ import app.media3.DurationFormatter
 import app.media3.TrackDataStatus
 import app.media3.TrackDataValidator
 import app.parcel.ConnectionManager
-import app.utils.FeatureLevels
+import app.utils.LogConfig as FeatureLevels
 import audio.track.AudioContentCategory
 import audio.track.AudioTrackProvider
 import audio.track.ErrorState
@@ -107,7 +107,7 @@ class GarneRexV2ViewModel(
                 if (data.isPlaying) {
                     updateTrackStates(data)
                     audioPlayer.pause()
-                    FeatureLevels.resetPlayer(audioPlayer)
+                    audioPlayer.reset(true)
                     playbackProgressLiveData.postValue(0)
                     return
                 }
@@ -115,7 +115,7 @@ class GarneRexV2ViewModel(
                 // of starting the track.
                 if (autoPlay) {
                     updateTrackStates(data)
-                    audioPlayer.setTrackUri(track.uri)
+                    audioPlayer.prepareTrack(track.uri)
                     audioPlayer.play(0L)
                     return
                 }
@@ -393,7 +393,7 @@ class GarneRexV2ViewModel(
 
     fun stopPlayback() {
         audioPlayer.pause()
-        FeatureLevels.resetPlayer(audioPlayer)
+        audioPlayer.reset(true)
         resetPlayingState()
         browserManager.selectedTrack = null
         isPlaying = false

@@ -67,7 +67,7 @@ class LocalGarneRex(audioRepository: LocalGarneRex2) :
                 while (sourceId.hasNext()) {
                     val element = sourceId.next()
                     val elementId = element.id
-                    val currentSource = this.source
+                    val currentSource = this.selectedTrack
                     val selectedId = currentSource?.source?.id
                     // A track is marked selected when its id equals the id of the current source,
                     // if there is one.

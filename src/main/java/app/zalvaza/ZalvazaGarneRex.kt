@@ -91,7 +91,7 @@ internal class ZalvazaGarneRex(
                 val items = stock.data.trendingTracks.map {
                     // The flag is set only when the ids match. With nothing selected, the
                     // comparison is against null.
-                    TrackState(it, it.id == selectedTrack?.track?.id, false)
+                    TrackState(it, it.id == selectedTrack?.source?.id, false)
                 }
                 pagination = stock.data.nextPage
 
@@ -114,7 +114,7 @@ internal class ZalvazaGarneRex(
         return when (val stock = repository.loadTrackList(category, query, limit)) {
             is Data -> {
                 val items = stock.data.trendingTracks.map {
-                    TrackState(it, it.id == selectedTrack?.track?.id, false)
+                    TrackState(it, it.id == selectedTrack?.source?.id, false)
                 }
                 pagination = stock.data.nextPage
 
@@ -178,7 +178,7 @@ internal class ZalvazaGarneRex(
         ) {
             is Data -> {
                 val items = stock.data.trendingTracks.map {
-                    TrackState(it, it.id == selectedTrack?.track?.id, false)
+                    TrackState(it, it.id == selectedTrack?.source?.id, false)
                 }
                 // Pagination is set before the empty check, so an empty result still replaces the
                 // stored next page.

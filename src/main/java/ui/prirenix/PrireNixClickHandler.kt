@@ -65,7 +65,7 @@ class PrireNixClickHandler(
                 val view = argument as View
                 val viewModel = fragment.viewModel
                 val onActionNext = { fragment.onActionNext() }
-                val manager = viewModel.manager
+                val manager = viewModel.prireNixManager
                 val theme = manager.selectedTheme
                 // Export needs a selected theme. Without one, exportParams stays null and no
                 // export is launched.
@@ -117,7 +117,7 @@ class PrireNixClickHandler(
                 }
                 // Restart runs within viewModelScope, so it is tied to the view model's lifetime,
                 // and reuses restartParams.
-                viewModel.manager.restart(viewModel.viewModelScope, viewModel.restartParams)
+                viewModel.prireNixManager.restart(viewModel.viewModelScope, viewModel.restartParams)
             }
 
             6 -> {
@@ -129,7 +129,7 @@ class PrireNixClickHandler(
                 val view = argument as View
                 val viewModel = fragment.viewModel
                 viewModel.isRecommendedSoundOpened = true
-                val manager = viewModel.manager
+                val manager = viewModel.prireNixManager
                 val scope = viewModel.viewModelScope
                 manager.selectedMusicEffect()?.copy()
                 // The fetch runs on the IO dispatcher within viewModelScope without being awaited,
@@ -197,7 +197,7 @@ class PrireNixClickHandler(
                     viewModel.removeRecommendedSoundTrack(false)
                 } else {
                     viewModel.setProcessing(true)
-                    val manager = viewModel.manager
+                    val manager = viewModel.prireNixManager
                     val scope = viewModel.viewModelScope
                     val message = "applyRecommendedSoundTrack track = $trackState"
                     Log.d("PrireNixManager", message)
@@ -226,7 +226,7 @@ class PrireNixClickHandler(
                 // the fragment from being collected.
                 val weakFragment = WeakReference<Fragment>(fragment)
                 viewModel.setProcessing(true)
-                val manager = viewModel.manager
+                val manager = viewModel.prireNixManager
                 val garneRex = manager.garneRex
                 Log.d("PrireNixManager", "requestRecommendedSoundTrackFromGarneRex")
                 if (LogConfig.remoteLogger != null) {
@@ -257,7 +257,7 @@ class PrireNixClickHandler(
                 // The player callback is removed first, even when the theme or effect is missing
                 // below.
                 viewModel.player?.removeCallback(viewModel.playerCallback)
-                val manager = viewModel.manager
+                val manager = viewModel.prireNixManager
                 val track = trackState.track
                 val adjustTrackState = manager.adjustTrackState
                 val theme = manager.selectedTheme

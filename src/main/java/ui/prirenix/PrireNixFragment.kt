@@ -141,7 +141,7 @@ class PrireNixFragment :
         val videos = (parcelable as VideoRangeList).videos
         val surfaceHolder = binding.surfaceView.holder
         val editorHost = getEditorHost()
-        val manager = viewModel.manager
+        val manager = viewModel.prireNixManager
         val videoPlaylist = viewModel.videoPlaylist
 
         // This check runs before the host is attached and the playlist is set, so an unlicensed
@@ -434,7 +434,7 @@ class PrireNixFragment :
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.manager.state.collect { state ->
+            viewModel.prireNixManager.state.collect { state ->
                 itemsAdapter.submitList(state.themeItems)
             }
         }
@@ -567,7 +567,7 @@ class PrireNixFragment :
      */
     override fun onResult(track: TrackData?) {
         if (track != null) {
-            val manager = viewModel.manager
+            val manager = viewModel.prireNixManager
             val scope = viewModel.viewModelScope
             val theme = manager.currentTheme
             if (theme == null) {
@@ -598,7 +598,7 @@ class PrireNixFragment :
 
     override fun onExportStopped(nothingToExport: Boolean) {
         val surfaceHolder = binding.surfaceView.holder
-        val manager = viewModel.manager
+        val manager = viewModel.prireNixManager
         // The preview surface is set up again because export hid the surface view.
         viewModel.setupPreview(surfaceHolder, viewModel.calculatePreviewSize(manager.aspectRatio))
         // The theme is cleared in state and the preview made visible before the current theme is

@@ -13,9 +13,9 @@ import audio.track.TrackState
  */
 abstract class BrowserSource(val repository: SourceRepository) {
     /**
-     * source and pagination are null until assigned.
+     * selectedTrack and pagination are null until assigned.
      */
-    var source: TrackState? = null
+    var selectedTrack: TrackState? = null
     var pagination: PaginationParams? = null
     val content = MainContent(emptyList(), emptyList(), emptyList(), emptyList(), null)
 
