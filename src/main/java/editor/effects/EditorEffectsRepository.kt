@@ -37,7 +37,7 @@ class EditorEffectsRepository(
     private val effectsState = Effects()
 
     // MUSIC EFFECT
-    private val musicEffects = mutableListOf<AudioItem>()
+    val musicEffects = ArrayList<AudioItem>()
 
     // OTHERS
     val otherEffects = mutableListOf<ObjectEffect>()
@@ -249,7 +249,7 @@ class EditorEffectsRepository(
      * PRIVATE
      */
 
-    private fun setMusicEffects(newList: List<AudioItem>) {
+    fun setMusicEffects(newList: List<AudioItem>) {
         musicEffects.clear()
         musicEffects.addAll(newList)
         notifyListeners(effectsListCallbacks, musicEffects)
