@@ -15,27 +15,32 @@ import app.videoeditor.BaseCaptionsSheet
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.data.templates.Template
 import com.fenriro.sdk.veui.databinding.FragmentTemplatePreviewBinding
-import com.bumptech.glide.V
-import com.google.android.gms.internal.auth.j
+import com.bumptech.glide.e_2
+import com.google.android.gms.internal.auth.i_2
+import ui.prirenix.BackPressHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.decoder.ExoVideoPlayer
 import extensions.setOnClick
 
 class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_preview) {
-    override val rootLayout: ConstraintLayout
-        get() = binding.root
+    override fun getRootLayout(): ConstraintLayout = binding.root
 
-    override val screenName: String
-        get() = "template_preview"
+    override fun getScreenName(): String = "template_preview"
 
-    override val backPressedHandler: () -> Unit
+    private val backPressedHandler: () -> Unit
         get() = { parentFragmentManager.popBackStack() }
+
+    override fun getBackCallback(): BackPressHandler = BackPressHandler(backPressedHandler)
+
+    override val views: Sequence<View?>
+        get() = sequenceOf(binding.l.root)
 
     var callback: TemplatePreviewHost? = null
 
-    private val binding: FragmentTemplatePreviewBinding by V(this, FragmentTemplatePreviewBinding::bind)
+    private val binding: FragmentTemplatePreviewBinding by e_2.V(this, FragmentTemplatePreviewBinding::bind)
 
     /**
      * Throws if the arguments are missing or hold no Template under EXTRA_TEMPLATE.
@@ -101,10 +106,10 @@ class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_pre
         viewModel.uiState.update {
             TemplatePreviewUiState(
                 loading = true,
-                name = template.d,
-                durationText = j(viewModel.durationFormatter, template.e),
-                countClipsText = template.x.size.toString(),
-                durations = template.x,
+                name = template.name,
+                durationText = i_2.j(viewModel.durationFormatter, template.duration),
+                countClipsText = template.clips.size.toString(),
+                durations = template.clips,
             )
         }
 
@@ -113,14 +118,14 @@ class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_pre
         viewModel.player = ExoVideoPlayer(context).apply {
             setCallback(viewModel.playerCallback)
         }
-        val source = template.v
+        val source = template.videoUrl
         viewModel.viewModelScope.launch(Dispatchers.Main) {
             viewModel.player?.setSource(holder, Uri.parse(source))
         }
         // Every change reported by the monitor reloads the same source on the main thread.
         viewModel.networkMonitor.onNetworkChanged = {
             viewModel.viewModelScope.launch(Dispatchers.Main) {
-                viewModel.player?.setSource(holder, Uri.parse(template.v))
+                viewModel.player?.setSource(holder, Uri.parse(template.videoUrl))
             }
         }
         collectWhenStarted {
