@@ -33,6 +33,7 @@ import java.util.Date
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
@@ -335,4 +336,12 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
             }
         }
     }
+}
+
+/**
+ * Starts exporting [params] on the view model's background scope; [ExportViewModel.job] is the
+ * running export, so cancelling it stops the export.
+ */
+fun ExportViewModel.startExport(params: ExportTaskParams) {
+    job = scope.launch { exportVideoCoroutine(params) }
 }

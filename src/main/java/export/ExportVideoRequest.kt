@@ -4,7 +4,7 @@ import com.google.android.gms.internal.auth.i_2
 import org.json.JSONArray
 import org.json.JSONObject
 
-class ExportVideoRequest(private val masks: ArrayList<Any?>) : i_2() {
+class ExportVideoRequest(private val masks: List<Any?>) : i_2() {
 
     /**
      * The output holds only the masks list, under the "masks" key.

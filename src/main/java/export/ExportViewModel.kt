@@ -27,7 +27,7 @@ class ExportViewModel(
     /**
      * Coroutines launched from this scope run on the export dispatcher from DispatcherHolder.
      */
-    private val scope = CoroutineScope(DispatcherHolder.dispatchers.background)
+    internal val scope = CoroutineScope(DispatcherHolder.dispatchers.background)
 
     /**
      * Bundle to store additional export data.
