@@ -38,6 +38,9 @@ internal class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_bac
 
         //default scroller range size
         private const val PICKER_SCROLLER_INIT_COUNT = (PICKER_WINDOW_EXTRA * 2) + 1
+
+        /** The gallery mode the camera opens the picker with (green screen or weatherman). */
+        const val EXTRA_PICTURE_PICKER_MODE = "EXTRA_GALLERY_MODE"
     }
 
     /* Callback */

@@ -69,7 +69,8 @@ import app.gallery.host.BooleanCallback
 import app.gallery.host.BrowserHost
 import app.core.ui.CameraFacingListener
 import app.core.ui.ClickAction
-import app.core.ui.ContentEvent
+import app.gallery.host.OnceValue as ContentEvent
+import app.camera.ui.BackgroundPickerFragment as BgPickerDialog
 import app.gallery.host.EffectListener
 import app.core.ui.GalleryIntentResult
 import app.core.ui.GalleryItemsResult

@@ -1,5 +1,7 @@
 package app.camera.ui
 
+import app.camera.ui.BackgroundPickerFragment as GreenScreenPickerDialog
+
 import android.os.Bundle
 import android.util.Log
 import android.view.Gravity

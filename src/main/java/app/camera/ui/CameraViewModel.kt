@@ -47,7 +47,7 @@ import app.license.Platform
 import alert.dialog.AlertDialogHelper as ConfirmationDialogProvider
 import app.effects.media.AspectRatioProvider
 import app.effects.media.ImageLoader
-import content.ImageToVideoMaker
+import app.effects.media.ImageToVideoMakerImpl as ImageToVideoMaker
 import content.Mask
 import app.effects.media.EffectPosition
 import app.utils.LogConfig as CrashReporter

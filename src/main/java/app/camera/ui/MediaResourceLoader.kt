@@ -8,7 +8,7 @@ import app.effects.media.GalleryMode
 import app.effects.media.ImageLoader
 import app.media.type.MimeType
 import app.media3.MediaContentLoader
-import app.media.util.DefaultGalleryItem
+import app.gallery.DefaultGalleryItem
 import app.utils.LogConfig
 import app.util4.Logger2
 

@@ -4,7 +4,7 @@ import app.analytics.CreateSlideshowEvent
 import android.graphics.Bitmap
 import android.net.Uri
 import app.gallery.host.OnceValue as Event
-import imagetovideo.ImageToVideoMakerImpl
+import app.effects.media.ImageToVideoMakerImpl
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

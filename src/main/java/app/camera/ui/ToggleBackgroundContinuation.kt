@@ -9,7 +9,7 @@ import app.media3.FileStatus
 import app.util4.Logger2
 import app.utils.LogConfig
 import app.gallery.MediaItem
-import media.VideoResource
+import app.gallery.VideoResource
 
 /**
  * Only video resources are validated. Any other MediaItem goes straight to the selection toggle.

@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.update
 import app.photoeditor.LayoutChangeAction
 import listutils.sortByOrder
 import app.utils.LogConfig
-import media.DefaultGalleryItem
+import app.gallery.DefaultGalleryItem
 import ui.prirenix.MediaListAdapter
 import gallery.resources.GalleryResource
 import app.ui.loading.ProgressIconController
