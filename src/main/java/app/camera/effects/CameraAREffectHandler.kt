@@ -14,7 +14,7 @@ import app.effects.media.LazyMediaEffect
 import app.effects.media.MediaEffect
 import app.effects.media.StaticMediaEffect
 import app.gallery.host.OnceValue
-import app.handlers.FlowHolder
+import kotlinx.coroutines.CoroutineDispatcher
 import app.license.Platform
 import app.media3.EffectListManager
 import app.sdk.SdkManagerProvider
@@ -36,7 +36,7 @@ class CameraAREffectHandler(
     val sdkManagerProvider: SdkManagerProvider,
     val effectsRootPath: String?,
     val arEffectsRepository: ArEffectsRepository,
-    val ioDispatcher: FlowHolder,
+    val ioDispatcher: CoroutineDispatcher,
     colorFilterOrderProvider: ColorFilterOrderProvider,
     val maskOrderProvider: ColorFilterOrderProvider,
     val effectPlayerActionDataManager: EffectAvailabilityChecker,
@@ -81,7 +81,7 @@ class CameraAREffectHandler(
      * Must stay declared above currentEffect, noEffect and noMask: their initializers call
      * getEmptyEffect(), and property initializers run top to bottom.
      */
-    val lazyEmptyEffect = lazy { createEmptyEffect() }
+    val lazyEmptyEffect = lazy { ArEffect() }
 
     val effectsBuffer = ArrayList<ArEffect>()
     val effectsFilter = ArrayList<ArEffect>()
@@ -92,7 +92,7 @@ class CameraAREffectHandler(
 
     val defaultEffectState = MutableStateFlow(ArEffect())
 
-    val lazyEffectListener = lazy(LazyThreadSafetyMode.NONE, AudioSender(this, 1))
+    val lazyEffectListener = lazy(LazyThreadSafetyMode.NONE) { ArEffectListener(this) }
     /**
      * The cast throws ClassCastException if the lazy initializer ever yields something other than
      * an ArEffectListener.
@@ -103,7 +103,7 @@ class CameraAREffectHandler(
 
     var noEffect: ArEffect = getEmptyEffect()
 
-    var noMask: ArEffect = getNoneEffect()
+    var noMask: ArEffect = noneEffect
 
     /**
      * While green screen or weatherman is active, intensity goes through a player method string,
@@ -144,7 +144,7 @@ class CameraAREffectHandler(
             val maskText = MiscHelper.getMaskText(Uri.parse(effect.uri))
             val isEmpty = TextUtils.isEmpty(maskText)
             // The allowed state follows whether the loaded effect carries mask text.
-            beautificationAllowedState.i(OnceValue(!isEmpty))
+            beautificationAllowedState.postValue(OnceValue(!isEmpty))
             if (!isEmpty) {
                 val sdk = sdkManagerProvider.get()
                 // currentEffect still holds the effect set above, so this is the same uri. It is
@@ -172,7 +172,7 @@ class CameraAREffectHandler(
         onEffectChanged(effect)
         // Uses ArEffect equality against the shared empty effect.
         val isNotEmpty = currentEffect != getEmptyEffect()
-        effectAppliedState.i(isNotEmpty)
+        effectAppliedState.postValue(isNotEmpty)
     }
 
     /**
@@ -271,7 +271,7 @@ class CameraAREffectHandler(
             val handler = renderer as RenderHandler
             handler.sendMessage(handler.obtainMessage(15, lutPath))
         }
-        selectedEffect = getNoneEffect()
+        selectedEffect = noneEffect
         publishState()
     }
 
@@ -282,7 +282,7 @@ class CameraAREffectHandler(
         }
         // Reset before updateVisibleEffects so the list marks the empty effect.
         currentEffect = getEmptyEffect()
-        maskEffectState.i(StaticMediaEffect(com.fenriro.sdk.core.effects.ArEffectInfo()))
+        maskEffectState.postValue(StaticMediaEffect(com.fenriro.sdk.core.effects.ArEffectInfo()))
         val sdk = sdkManagerProvider.get()
         val renderer = sdk.c()
         // sdk fields are cleared only when a renderer exists. Otherwise they keep the last uri and
@@ -294,8 +294,8 @@ class CameraAREffectHandler(
             sdk.e = null
             sdk.f = null
         }
-        effectAppliedState.i(false)
-        beautificationAllowedState.i(OnceValue(false))
+        effectAppliedState.postValue(false)
+        beautificationAllowedState.postValue(OnceValue(false))
         updateVisibleEffects()
     }
 
@@ -308,7 +308,7 @@ class CameraAREffectHandler(
         // zeroes it.
         if (isBeautificationEnabled()) {
             val disabledState = OnceValue(false)
-            beautificationState.l(disabledState)
+            beautificationState.setValue(disabledState)
         }
     }
 
@@ -322,8 +322,8 @@ class CameraAREffectHandler(
         // Enabling or disabling beautification always drops the current mask effect from the
         // state.
         currentEffect = getEmptyEffect()
-        beautificationState.i(OnceValue(enable))
-        effectAppliedState.i(false)
+        beautificationState.postValue(OnceValue(enable))
+        effectAppliedState.postValue(false)
         updateVisibleEffects()
     }
 
@@ -344,7 +344,7 @@ class CameraAREffectHandler(
         } else if (currentEffect == greenScreenEffect && !isBeautificationEnabled()) {
             cancelMask()
         }
-        effectAppliedState.i(false)
+        effectAppliedState.postValue(false)
         updateVisibleEffects()
 
         // True only when the green screen effect actually became current and enable was requested.
@@ -368,7 +368,7 @@ class CameraAREffectHandler(
         } else if (currentEffect == weathermanEffect && !isBeautificationEnabled()) {
             cancelMask()
         }
-        effectAppliedState.i(false)
+        effectAppliedState.postValue(false)
         updateVisibleEffects()
 
         val response = weathermanEffect == currentEffect && enable
@@ -395,7 +395,7 @@ class CameraAREffectHandler(
     }
 
     fun isBeautificationEnabled(): Boolean {
-        val value = beautificationState.d()
+        val value = beautificationState.value
         return value != null && value.value
     }
 
@@ -413,7 +413,7 @@ class CameraAREffectHandler(
         }
         val emptyEffect = getEmptyEffect()
         val merged = EffectListManager.toCheckableList(effectsBuffer, visibleEffect, emptyEffect, effectsFilter)
-        effectItems.i(merged)
+        effectItems.postValue(merged)
     }
 
     fun restoreBeautificationIntensity() {
@@ -426,7 +426,7 @@ class CameraAREffectHandler(
     }
 
     fun toggleBeautification(): Boolean {
-        val current = beautificationState.d()
+        val current = beautificationState.value
         // A null state counts as off, so the first toggle enables.
         val enable = current == null || !current.value
         val message = "Toggle beautification effect applied = $enable"
@@ -437,7 +437,7 @@ class CameraAREffectHandler(
         // With a background effect active, only the state changes through l. The current effect
         // and beautificationEnabled are left unchanged.
         if (isGreenScreenOrWeathermanActive()) {
-            beautificationState.l(OnceValue(enable))
+            beautificationState.setValue(OnceValue(enable))
         } else {
             enableBeautification(enable)
             beautificationEnabled = enable

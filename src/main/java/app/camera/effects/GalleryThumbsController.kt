@@ -41,10 +41,10 @@ class GalleryThumbsController(
     private val defaultSelection = lazy(LazyThreadSafetyMode.NONE) { DefaultGalleryItem() }
 
     fun getItems(): List<CheckableSimpleGalleryResource> {
-        return itemsLiveData.d() ?: emptyList()
+        return itemsLiveData.value ?: emptyList()
     }
     fun publishItems(list: List<CheckableSimpleGalleryResource>) {
-        itemsLiveData.i(list.map {
+        itemsLiveData.postValue(list.map {
             // The checked flag is always recomputed by uri against the current selection. If the
             // selection is null, nothing is checked.
             it.copy(checked = it.data.uri() == selectedItem?.uri())
