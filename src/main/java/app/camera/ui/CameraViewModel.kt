@@ -77,7 +77,7 @@ import pip.PredefinedPipVideo
 import app.editor5.ExoAudioPlayer as AudioPlayer
 import playback.SlideshowSettings
 import app.camera.util.CameraImageUtils
-import recording.PipLayoutProvider
+import camera.reset.ContextHolder as PipLayoutProvider
 import recording.RecordingModesProvider
 import recording.SlideshowVideoDurationProvider
 import reset.ResetDialogProvider
