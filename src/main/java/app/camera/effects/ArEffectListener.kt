@@ -20,7 +20,7 @@ class ArEffectListener(
         // An empty path skips building a media effect model, but the stored beautification
         // intensity is still reapplied below.
         if (path.isNotEmpty()) {
-            handler.maskEffectState.i(handler.createEffectModel(path))
+            handler.maskEffectState.postValue(handler.createEffectModel(path))
         }
         // Reapplies the stored intensity after every activation, so a newly loaded effect keeps
         // the current beautification level.

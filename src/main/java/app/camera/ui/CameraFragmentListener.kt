@@ -154,7 +154,7 @@ class CameraFragmentListener(
                     else -> throw IllegalStateException("Unknown camera record mode!")
                 }
 
-                fragment.viewModel.modeEvent.l(Event(recordMode))
+                fragment.viewModel.modeEvent.setValue(Event(recordMode))
             }
 
             6 -> {
