@@ -47,7 +47,7 @@ import app.license.Platform
 import alert.dialog.AlertDialogHelper as ConfirmationDialogProvider
 import app.effects.media.AspectRatioProvider
 import app.effects.media.ImageLoader
-import content.ImageToVideoMaker
+import app.effects.media.ImageToVideoMakerImpl as ImageToVideoMaker
 import content.Mask
 import app.effects.media.EffectPosition
 import app.utils.LogConfig as CrashReporter
@@ -77,7 +77,7 @@ import pip.PredefinedPipVideo
 import app.editor5.ExoAudioPlayer as AudioPlayer
 import playback.SlideshowSettings
 import app.camera.util.CameraImageUtils
-import recording.PipLayoutProvider
+import camera.reset.ContextHolder as PipLayoutProvider
 import recording.RecordingModesProvider
 import recording.SlideshowVideoDurationProvider
 import reset.ResetDialogProvider
