@@ -451,18 +451,18 @@ class VideoTrimmerViewModel(
         val player = videoPlayerProvider.acquire(size)
         videoPlayer = player
         val repository = effectsRepository
-        repository.restoreVolumes()
-        if (player.isPrepared()) {
-            val originalVolume = repository.originalVolume
-            val additionalVolume = repository.additionalVolume
+        repository.loadInitialVolumes()
+        if (player.isPlaybackAlive()) {
+            val originalVolume = repository.videoVolume
+            val additionalVolume = repository.audioVolume
             videoPlayer?.setVolume(originalVolume)
             val ranges = applyVolume(getRanges(), additionalVolume)
             videoPlayer?.setVideoRanges(positionLiveData.value?.toInt() ?: 0, ranges)
-            player.setSurfaceHolder(surfaceHolder)
+            player.attachSurface(surfaceHolder)
             player.setPositionListener(positionListener)
             val transitions = rangesLiveData.value?.transitions ?: emptyList()
             player.setEffects(PlayerEffects(StackUtils.toStack(buildVisualEffects(getRanges(), transitions))))
-            player.setMusicTracks(emptyList())
+            player.setMusicEffects(emptyList())
             if (mediaSource != null) {
                 val uri = mediaSource.uri
                 this.mediaSource = mediaSource
@@ -562,7 +562,7 @@ class VideoTrimmerViewModel(
         if (player != null) {
             com.google.android.gms.internal.auth.i_2.z(player, ranges)
         }
-        effectsRepository.additionalVolume = volume
+        effectsRepository.audioVolume = volume
     }
 
     /**
@@ -859,8 +859,8 @@ class VideoTrimmerViewModel(
         val hasHardwareSupport = hasHardwareSupportLazy.value
         val repository = effectsRepository
         if (!hasHardwareSupport) {
-            repository.originalVolume = -1.0f
-            repository.additionalVolume = -1.0f
+            repository.videoVolume = -1.0f
+            repository.audioVolume = -1.0f
             val sessionEditor = editorSessionHelper as SessionEditor
             Log.d("SessionEditor", "Clear slideshow")
             if (LogConfig.logger != null) {
@@ -875,8 +875,8 @@ class VideoTrimmerViewModel(
             sessionEditor.setAspect(null)
             thumbCollectorsCache.clear()
         }
-        repository.originalVolume = -1.0f
-        repository.additionalVolume = -1.0f
+        repository.videoVolume = -1.0f
+        repository.audioVolume = -1.0f
     }
 
     fun buildToolbarActions(isEnabled: Boolean): ArrayList<SelectableItem<EffectsState>> {
@@ -1025,7 +1025,7 @@ class VideoTrimmerViewModel(
             val ranges = state.videos
             calculator.setRanges(ranges)
             val player = vm.videoPlayer
-            if (player != null && player.isPrepared()) {
+            if (player != null && player.isPlaybackAlive()) {
                 player.setVideoRanges(state.seekPositionMs.toInt(), ranges)
                 calculator.setRanges(ranges)
                 if (vm.editorConfig.supportsTransitions) {
@@ -1055,8 +1055,8 @@ class VideoTrimmerViewModel(
         @JvmStatic
         fun saveVolumeChanges(vm: VideoTrimmerViewModel) {
             val repository = vm.effectsRepository
-            val originalVolume = repository.originalVolume
-            val additionalVolume = repository.additionalVolume
+            val originalVolume = repository.videoVolume
+            val additionalVolume = repository.audioVolume
             val message = "saveVolumeChanges: original = $originalVolume, additional = $additionalVolume"
             Log.d("VideoTrimmerViewModel", message)
             if (LogConfig.logger != null) {

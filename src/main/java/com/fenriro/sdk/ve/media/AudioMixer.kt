@@ -3,15 +3,15 @@ package com.fenriro.sdk.ve.media
 import android.content.Context
 import android.os.ParcelUuid
 import app.effects.media.Rational2
-import app.media7.EffectMixer
+import app.media7.AudioMixer as EffectMixer
 import app.media7.MediaFrame
 import app.media7.SimpleAudioSamplesHolder
-import com.fenriro.sdk.ve.media.SingleAudioParams
+import app.media7.Source as SingleAudioParams
 import app.utils.AppUtils
 import app.video.decode.AudioDecoderWorker
 import app.video.decode.AudioFrameParams
 import app.videoeditor.DispatchingLambda
-import timeline.AudioItem
+import app.audio.AudioItem
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.LinkedHashMap
@@ -53,7 +53,7 @@ class AudioMixer(
                     itemUnique.volume
                 )
             }
-        effectMixer = EffectMixer(sources, ::processSamples)
+        effectMixer = EffectMixer(ArrayList(sources), ::processSamples)
         // The capacity is Int.MAX_VALUE, so put effectively never blocks.
         outputQueue = LinkedBlockingQueue<AudioFrameParams>(Int.MAX_VALUE)
         mixFormat = Format(2, 2, 48000)
@@ -141,7 +141,7 @@ class AudioMixer(
             // A formatter that ended at or before this frame has to be drained first
             val decoder: FormatterData? =
                 scheduler.activeDecoders.firstOrNull { f: FormatterData ->
-                    f.endSec.compare(
+                    f.endSec.compareTo(
                         frame.metadata
                     ) <= 0
                 }
@@ -158,7 +158,7 @@ class AudioMixer(
                 if (needNext) {
                     needNext = scheduler.activeDecoders
                         .none { f: FormatterData ->
-                            f.endSec.compare(
+                            f.endSec.compareTo(
                                 frame.metadata
                             ) <= 0
                         }
@@ -169,7 +169,7 @@ class AudioMixer(
             }
             if (needNext) {
                 val active: FormatterData? =
-                    scheduler.activeDecoders.firstOrNull { f: FormatterData -> f.startSec.compare(frameStartSec) <= 0 && f.endSec.compare(frameStartSec) >= 0 }
+                    scheduler.activeDecoders.firstOrNull { f: FormatterData -> f.startSec.compareTo(frameStartSec) <= 0 && f.endSec.compareTo(frameStartSec) >= 0 }
                 // No active formatter covers this start time, so the frame passes through
                 // unchanged.
                 needNext = if (active == null) {
@@ -184,17 +184,17 @@ class AudioMixer(
                         scheduler.pendingFrames.addFirst(frame)
                     }
                     needNext
-                } else if (frameStartSec.add(duration).compare(active.startSec) < 0) {
+                } else if (frameStartSec.plus(duration).compareTo(active.startSec) < 0) {
                     // Example: 0.05 s times 192000 is 9600 bytes. A result such as 9601 is rounded
                     // down to 9600 so no 4-byte frame is split.
-                    val discardedSec: Rational2 = active.startSec.subtract(frameStartSec)
+                    val discardedSec: Rational2 = active.startSec.minus(frameStartSec)
                     val discardedBytes: Int =
-                        discardedSec.multiply(Rational2(scheduler.bytesPerSecond)).toDouble()
+                        discardedSec.times(Rational2(scheduler.bytesPerSecond)).toDouble()
                             .toInt()
                     val alignedDiscardedBytes: Int =
                         discardedBytes - discardedBytes % scheduler.bytesPerFrame
                     buffer.position(alignedDiscardedBytes)
-                    val remainingStart: Rational2 = frameStartSec.add(Rational2(alignedDiscardedBytes.toLong(), scheduler.bytesPerSecond))
+                    val remainingStart: Rational2 = frameStartSec.plus(Rational2(alignedDiscardedBytes.toLong(), scheduler.bytesPerSecond))
                     val directBuffer: ByteBuffer =
                         ByteBuffer.allocateDirect(buffer.remaining())
                             .order(ByteOrder.nativeOrder())
@@ -209,10 +209,10 @@ class AudioMixer(
                     scheduler.outputFrames.add(frame)
                     needNext = scheduler.feedFrame(active, trimmed)
                     needNext
-                } else if (frameStartSec.add(duration).compare(active.endSec) >= 0) {
-                    val discardedSec: Rational2 = frameStartSec.add(duration).subtract(active.endSec)
+                } else if (frameStartSec.plus(duration).compareTo(active.endSec) >= 0) {
+                    val discardedSec: Rational2 = frameStartSec.plus(duration).minus(active.endSec)
                     val discardedBytes: Int =
-                        discardedSec.multiply(Rational2(scheduler.bytesPerSecond)).toDouble()
+                        discardedSec.times(Rational2(scheduler.bytesPerSecond)).toDouble()
                             .toInt()
                     val alignedDiscardedBytes: Int =
                         discardedBytes - discardedBytes % scheduler.bytesPerFrame
@@ -227,7 +227,7 @@ class AudioMixer(
                         SimpleAudioSamplesHolder(frameStartSec, directBuffer)
                     // Example: 9600 copied bytes after a 2 s start put the marker at 2.05 s.
                     val eofTime: Rational2 =
-                        frameStartSec.add(Rational2(directBuffer.remaining().toLong(), scheduler.bytesPerSecond))
+                        frameStartSec.plus(Rational2(directBuffer.remaining().toLong(), scheduler.bytesPerSecond))
                     val eof: MediaFrame = FormatterEofHolder(eofTime)
                     buffer.limit(limit)
                     buffer.position(buffer.limit() - alignedDiscardedBytes)
@@ -274,7 +274,7 @@ class AudioMixer(
                 // Frames are restamped back to back from pendingTime, so source timestamp gaps
                 // disappear. A 19200-byte frame advances the clock by 0.1 s.
                 val frameWithPendingTime: MediaFrame = samples.withBuffer(pendingTime, samples.buffer)
-                scheduler.pendingTime = pendingTime.add(Rational2(samples.buffer.remaining().toLong(), scheduler.bytesPerSecond))
+                scheduler.pendingTime = pendingTime.plus(Rational2(samples.buffer.remaining().toLong(), scheduler.bytesPerSecond))
                 frameWithPendingTime
             }
         for (i in data) {
