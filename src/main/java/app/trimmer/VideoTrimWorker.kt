@@ -229,7 +229,7 @@ class VideoTrimWorker(
 
                         // Clearing lastPresentationUs forces a null duration, which aborts the
                         // whole candidate below.
-                        if (result != com.fenriro.sdk.ve.media.y_2.FINISHED || session.decodeFailed) {
+                        if (result != com.fenriro.sdk.ve.media.DecodeResult.FINISHED || session.decodeFailed) {
                             Log.e(
                                 TAG,
                                 "Cannot trim video: unable to decode!",

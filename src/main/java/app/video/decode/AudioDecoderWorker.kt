@@ -4,12 +4,11 @@ import android.content.Context
 import android.net.Uri
 import android.os.ParcelUuid
 import app.effects.media.Rational2
-import app.handlers.DispatchingFunction
 import app.utils.AppUtils
 import com.fenriro.sdk.ve.media.AudioPlaybackController
 import com.fenriro.sdk.ve.media.Format
 import com.fenriro.sdk.ve.media.FFmpegAudioDecoder
-import com.fenriro.sdk.ve.media.y_2
+import com.fenriro.sdk.ve.media.DecodeResult
 import timeline.TimelineHolder
 
 class AudioDecoderWorker(
@@ -17,14 +16,14 @@ class AudioDecoderWorker(
         val uuid: ParcelUuid,
         sourceUri: Uri,
         outputFormat: Format,
-        onFrameAvailable: DispatchingFunction,
+        onFrameAvailable: (AudioFrameParams) -> Unit,
 ) {
     val frameCallback = onFrameAvailable
     val outputFormatId = AppUtils.mapStatusCode(outputFormat.format)
     val decoders: List<AudioPlaybackController>
 
     @Volatile var clock = Rational2(0L, 3)
-    @Volatile var audioDecoder: y_2? = null
+    @Volatile var audioDecoder: DecodeResult? = null
 
     @Volatile var finished = false
 
