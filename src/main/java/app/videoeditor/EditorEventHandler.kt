@@ -187,7 +187,8 @@ class EditorEventHandler(
                 }
             }
             10 -> {
-                val state = value as EditAction?
+                // The screen state is a PreviewState or an EditAction.
+                val state = value
                 val message = "Received view state = $state"
                 // Every state goes to Log.d, and also to Logger2 when LogConfig.logger is set.
                 Log.d("VEV2EditorFragment", message)
@@ -219,7 +220,7 @@ class EditorEventHandler(
                     editorFragment.voiceActionsAdapter.submitList(state.actions)
                 }
 
-                val presenter = editorFragment.editorViewHelper
+                val presenter = editorFragment.panelBinding
                 // All view changes below need editorViewHelper. When it is null, only the adapter
                 // updates above take effect.
                 if (presenter != null) {
@@ -426,7 +427,7 @@ class EditorEventHandler(
             }
             12 -> {
                 val enabled = value as Boolean?
-                val presenter = editorFragment.editorViewHelper
+                val presenter = editorFragment.panelBinding
                 if (presenter != null) {
                     // The null check on enabled only runs when a presenter exists, so a null value
                     // without a presenter is ignored and a null value with a presenter throws.
