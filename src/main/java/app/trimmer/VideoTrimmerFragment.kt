@@ -23,6 +23,7 @@ import app.adapter.RangeAdapter
 import media.MediaPickerHost as OnGalleryResultHandler
 import app.core.data.SurfaceCallback
 import app.gallery.host.BaseFragment
+import trimmer.TrimmerHost as ActionCallback
 import app.core.ui.DataFeatureResult
 import app.core.ui.IntentFeatureResult
 import app.core.ui.VolumeListener
@@ -36,7 +37,7 @@ import app.gallery.MediaSource
 import app.media7.MediaType
 import app.utils.LogConfig
 import app.util4.Logger2
-import app.navigation.BackPressedHandler
+import ui.prirenix.BackPressHandler as BackPressedHandler
 import app.editor5.VideoPlaylist
 import timeline.TimelineMode
 import transition.TransitionData
