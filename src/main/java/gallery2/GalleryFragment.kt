@@ -143,8 +143,8 @@ class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback 
         viewModel.pageSize = initialSpanCount * initialSpanCount * 2
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, before
         // galleryAdapter would become unreachable.
-        io.sentry.config.a_2.C(viewModel.mediaItems).observe(viewLifecycleOwner) { items ->
-            galleryAdapter.submitList(items)
+        viewModel.galleryResult.observe(viewLifecycleOwner) { result ->
+            GalleryResultHandler(this, 0).invoke(result)
         }
         val supportFragmentManager = requireActivity().supportFragmentManager
         // The key includes the page id, so each page only receives its own preview results. The

@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import util.AnimatorFactory
 import app.effects.media.GalleryMode
+import app.media7.MediaType
 import app.effects.media.VibrationManager
 import app.gallery.host.EffectViewModel
 import app.hardware.DispatcherHolder
@@ -54,6 +55,28 @@ class GalleryViewModel2(
     private var currentAlbum: Album? = null
     internal var mode: GalleryMode? = null
     private var resourceList: List<GalleryResource>? = null
+
+    /** How many template slots the page fills (0 without a template). */
+    var templateSlotsCount = 0
+
+    /**
+     * Reads the device's media of [mediaType] off the main thread, shows those of [album] (the
+     * next template slot's duration bounds the videos that can be picked) and validates them.
+     */
+    internal suspend fun queryMedia(
+        album: Album,
+        mode: GalleryMode,
+        templateDurations: List<Long>?,
+        selectedMedias: ArrayList<SelectedResource>,
+        mediaType: MediaType,
+    ) {
+        this.mode = mode
+        resources = ArrayList(withContext(galleryDispatcher) { galleryMediaLoader.getMedia(listOf(mediaType)) })
+        val maxItemDuration = templateDurations?.getOrNull(selectedMedias.size) ?: 0L
+        filterResources(album, maxItemDuration, selectedMedias.map { it.resource.sourceUri })
+        currentAlbum = album
+        validateResources(null)
+    }
 
     /**
      * Validates items one at a time on the caller's dispatcher. Each validated copy replaces the

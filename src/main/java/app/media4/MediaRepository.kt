@@ -248,7 +248,7 @@ class MediaRepository(
      * After the first load the cached list is returned with no new query until invalidate() clears
      * it.
      */
-    fun getMedia(mediaTypes: List<MediaType>): List<GalleryResource> {
+    override fun getMedia(mediaTypes: List<MediaType>): List<GalleryResource> {
         val filtered = this.cachedItems ?: run {
             val selection = buildSelectionQuery(mediaTypes)
             val cursor = this.context2.contentResolver.query(
