@@ -30,8 +30,8 @@ class EditorStateManager() {
         effects.update { e -> e.filter(filter) }
     }
 
-    val history = AudioDecoder()
-    val primaryLayer = history.historyState
+    val history = ItemNavigator()
+    val primaryLayer = history.navigationState
     /**
      * True while any effect or any text effect data exists.
      */
@@ -40,11 +40,11 @@ class EditorStateManager() {
     }
 
     suspend fun undoRecord() {
-        commitRecord(history.undo())
+        commitRecord(history.movePrevious())
     }
 
     suspend fun loadRecord() {
-        commitRecord(history.redo())
+        commitRecord(history.moveNext())
     }
 
     /**
@@ -60,9 +60,9 @@ class EditorStateManager() {
 
     fun applyEffect(effect: PhotoEditorActionEffect) {
         val oldEffect = effects.value.lastOrNull { it.effectId == effect.effectId }
-        val action = effect.category
+        val action = effect.action
         val id = effect.effectId
-        val type = effect.editorCategory
+        val type = effect.effectType
         // Re-applying a retouch at the value its last entry already holds does nothing and pushes
         // no history record.
         if (action == EffectCategory.RETOUCH && oldEffect?.currentValue == effect.currentValue) return
@@ -75,7 +75,7 @@ class EditorStateManager() {
                 retouches.update { e -> e.filterNot { it.effectId == id }.toSet() }
             }
             type == EditorCategory.ADJUST -> filterEffects { it.effectId != effect.effectId }
-            else -> filterEffects { it.editorCategory != effect.editorCategory }
+            else -> filterEffects { it.effectType != effect.effectType }
         }
 
         effects.update { e -> e + effect }
@@ -126,8 +126,8 @@ class EditorStateManager() {
         val id = effect.effectId
         // Removing an effect that is not in the list changes nothing and records no history.
         if (effects.value.firstOrNull { it.effectId == id } == null) return
-        val type = effect.editorCategory
-        val action = effect.category
+        val type = effect.effectType
+        val action = effect.action
         if (type != EditorCategory.RETOUCH) {
             filterEffects { it.effectId != effect.effectId }
         } else {
@@ -135,7 +135,7 @@ class EditorStateManager() {
             filterEffects { it.effectId != effect.effectId && it.effectId != "Retouch/Auto" }
         }
         // Drop the category only when no remaining effect still uses it.
-        if (effects.value.none { it.category == action }) {
+        if (effects.value.none { it.action == action }) {
             adjustments.update { a -> a - action }
         }
         if (type != EditorCategory.RETOUCH) {
@@ -154,8 +154,10 @@ class EditorStateManager() {
             retouchEffects = retouches.value,
             textEffectData = effectData.value
         )
-        val index = history.currentIndex
-        val records = history.records
+        @Suppress("UNCHECKED_CAST")
+        val index = history.index as MutableStateFlow<Int>
+        @Suppress("UNCHECKED_CAST")
+        val records = history.items as MutableStateFlow<List<HistoryRecord>>
         // Discard records after the current position before appending a new one.
         if (index.value < records.value.size - 1) {
             // An index of -1 means no record comes before the current position, so all records go.
