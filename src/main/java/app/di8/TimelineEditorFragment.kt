@@ -109,7 +109,7 @@ class TimelineEditorFragment :
     override fun onStart() {
         super.onStart()
         // Restarts the captions processing if it was canceled while the screen was in background
-        if (viewModel.isCaptionsAvailable() && viewModel.captionsProcessor.status.value is CaptionsProcessCanceled) {
+        if (viewModel.isCaptionsAvailable() && viewModel.captionsProcess.status.value is CaptionsProcessCanceled) {
             LogConfig.debug("EffectEditorViewModel", "Previous captions process was canceled. Restart!")
             if (viewModel.isCaptionsAvailable()) {
                 viewModel.viewModelScope.launch {
@@ -125,7 +125,7 @@ class TimelineEditorFragment :
      */
     override fun onStop() {
         super.onStop()
-        viewModel.pausePlayback(false, false)
+        viewModel.setPlayState(false, false)
         viewModel.pendingSeekPositionMs = -1
         viewModel.stopPreview()
     }
@@ -134,7 +134,7 @@ class TimelineEditorFragment :
         super.onViewCreated(view, savedInstanceState)
         // The surface is attached before any view setup, and onDestroyView releases the same
         // holder.
-        viewModel.applySurface(binding.surface.holder, videoRangeList.ranges.toList())
+        viewModel.attachPlayer(binding.surface.holder, videoRangeList.ranges.toList())
         with(binding) {
             timeline.setActionCallback(timelineCallback)
             // The timeline starts with no effects. The filtered effects observer below fills it
@@ -145,7 +145,7 @@ class TimelineEditorFragment :
             timeline.binding.durationLabel.text = timeline.b0?.formatDuration(totalDurationMs) ?: ""
             val timelineViewProvider: TimelineViewProvider by inject(named("objectEffectTimelineViewProvider"))
             timeline.setTimelineViewProvider(timelineViewProvider)
-            timeline.setTimelineCount(viewModel.timelineCount)
+            timeline.setTimelineCount(viewModel.getTimelineCount())
             timeline.setMaxVisibleTimelineCount(viewModel.objectEditorConfig.maxActiveEffects)
             timeline.o()
             b.setCallback(actionsCallback)
@@ -165,7 +165,7 @@ class TimelineEditorFragment :
             io.sentry.config.a_2.C(viewModel.captionSelectionEnabled).observe(viewLifecycleOwner) { enabled ->
                 timelineList.isEnabled = !enabled
             }
-            io.sentry.config.a_2.C(viewModel.playbackPositionMs).observe(viewLifecycleOwner) {
+            io.sentry.config.a_2.C(viewModel.currentIndex).observe(viewLifecycleOwner) {
                 timeline.invalidate()
             }
             io.sentry.config.a_2.C(viewModel.isPlaying.distinctUntilChanged()).observe(viewLifecycleOwner) { playing ->
@@ -175,19 +175,19 @@ class TimelineEditorFragment :
             // until the fragment is destroyed. It shares timeline.isEnabled with the isProcessing
             // observer, and the last emission of either wins.
             lifecycleScope.launchWhenCreated {
-                viewModel.captionsProcessor.status.collect { status ->
+                viewModel.captionsProcess.status.collect { status ->
                     timeline.isEnabled = status !is CaptionsProcessCanceled
                 }
             }
             // Only instances of the EXTRA_EFFECT_TYPE class are drawn on the timeline. The
             // emptiness check below uses the unfiltered list.
-            io.sentry.config.a_2.C(viewModel.effects.map { effects -> effects.filter { effectType.isInstance(it) } })
+            io.sentry.config.a_2.C(viewModel.selectedEffects.map { effects -> effects.filter { effectType.isInstance(it) } })
                 .observe(viewLifecycleOwner) { effects ->
                     timeline.n(videoRangeList.ranges, effects)
                 }
             // This observer and the selectedEffect observer both write timelineList.isVisible, so the latest
             // emission of either decides.
-            io.sentry.config.a_2.C(viewModel.effects).observe(viewLifecycleOwner) { effects ->
+            io.sentry.config.a_2.C(viewModel.selectedEffects).observe(viewLifecycleOwner) { effects ->
                 timelineList.isVisible = effects.isEmpty()
             }
             viewModel.selectedEffect.observe(viewLifecycleOwner) { effect ->
@@ -222,7 +222,7 @@ class TimelineEditorFragment :
     fun onLayerChanged() = Unit
 
     override fun dispatchEffectSelected(effect: TextEffect) {
-        viewModel.highlightEffect(effect)
+        viewModel.selectEffect(effect)
     }
 
     override fun getScreenName(): String? = null

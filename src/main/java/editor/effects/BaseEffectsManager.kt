@@ -31,7 +31,7 @@ abstract class BaseEffectsManager(
     val editorEffects: EditorEffects,
     val context: Context,
     val arEffectsHandler: MaskEffectsViewModel,
-    val visualEffectsRepository: VisualEffectRepository,
+    val visualEffectsRepository: NoneEffectProvider,
     val textEffectRepository: TextEffectRepository,
     val transitionEffectsRepository: EditorEffectsHolder,
     colorEffectsRepository: ColorEffectFactory,

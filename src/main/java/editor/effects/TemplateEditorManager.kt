@@ -12,7 +12,7 @@ import animation.AnimatorFactory
 import app.effects.model.TextEffect
 import app.util3.EffectUtils
 import app.util4.Logger2
-import ar.ArEffectsHandler
+import app.editor5.MaskEffectsViewModel as ArEffectsHandler
 import catalog.EffectsCatalog
 import com.fenriro.sdk.core.effects.EffectDrawable
 import com.fenriro.sdk.core.effects.FadeEffect
@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.update
 import text.TextStyleParams
 import app.track.Dimensions as TimeBundle
 import timeline.TimeRangeEffect
-import tracks.TrackLoader
+import app.media.TemplateTrackDownloader as TrackLoader
 import visual.VisualEffect
 import java.util.Locale
 import java.util.UUID
@@ -68,7 +68,7 @@ class TemplateEditorManager(
 
     val state = MutableStateFlow(TemplateEditorEffectsState())
 
-    override fun getCurrentState(): TemplateEditorEffectsState {
+    fun getCurrentState(): TemplateEditorEffectsState {
         return state.value
     }
 
@@ -79,7 +79,7 @@ class TemplateEditorManager(
         textEffectsRepository.prepareLists()
     }
 
-    override fun getTimeRangeByIndex(index: Int): TimeRangeEffect? {
+    fun getTimeRangeByIndex(index: Int): TimeRangeEffect? {
         // An index outside the current windows gives null instead of throwing.
         if (index < 0 || index >= durationHelper.getWindows().size) {
             return null
@@ -96,7 +96,7 @@ class TemplateEditorManager(
         }
     }
 
-    override suspend fun loadTemplate(template: Template): Boolean {
+    suspend fun loadTemplate(template: Template): Boolean {
         Logger2.log("TemplateEditorManager", "Load by template = $template")
         getColorEffectFactory()
         Logger2.log("TemplateEditorManager", "Colors loaded")
@@ -493,7 +493,7 @@ class TemplateEditorManager(
     /**
      * A null effect is logged and ignored, and state is left untouched.
      */
-    override fun removeVisualEffect(effect: VisualEffect?) {
+    fun removeVisualEffect(effect: VisualEffect?) {
         if (effect == null) {
             Logger2.w(
                 "TemplateEditorManager",
@@ -523,7 +523,7 @@ class TemplateEditorManager(
         }
     }
 
-    override fun replaceColorEffect(effect: VisualEffect) {
+    fun replaceColorEffect(effect: VisualEffect) {
         Logger2.log(
             "TemplateEditorManager",
             "replaceColorEffect = ${EffectUtils.describeTimelineEffect(effect)}",

@@ -19,7 +19,7 @@ import app.editor.session.SerializableStickerEffect
 import app.editor.session.SerializableTextEffect
 import app.editor.session.SessionHelper
 import app.editor.session.defaultEditorSession
-import app.editor5.ArEffectsHandler
+import app.editor5.MaskEffectsViewModel as ArEffectsHandler
 import app.editor5.StickerLoader
 import app.effects.model.AddAudioButtonEffect
 import app.effects.model.BlurEffect
@@ -67,7 +67,7 @@ class VideoEffectsManager constructor(
 	val objectToFileManager: MediaFileStore,
 	effectsRepository: EditorEffectsRepository,
 	textRepository: TextEffectRepository,
-	visualEffectRepository: VisualEffectRepository,
+	visualEffectRepository: NoneEffectProvider,
 	transitionEffectsRepository: EditorEffectsHolder,
 	colorEffectsRepository: ColorEffectFactory,
 	val drawEffectRepository: GarneRexFragment
@@ -176,11 +176,11 @@ class VideoEffectsManager constructor(
 						// Stickers are registered under their own uuid, while the text and draw
 						// branches below get a fresh random registry id. setEffect registers those
 						// two under the effect's own uuid.
-						val entry = EffectRegistry.createGifEffect(
+						val entry = EffectRegistry.createGifSource(
 							heavyObjectEffect.uuid.uuid,
 							heavyObjectEffect.uri,
-							x1_2.w(heavyObjectEffect))
-						TimelineUtils.createVisualEffect(
+							objectQuad(heavyObjectEffect))
+						TimelineUtils.createTimedDrawable(
 							entry,
 							heavyObjectEffect.startOnTimelineMs.toInt(),
 							heavyObjectEffect.effectDurationMs.toInt(),
@@ -188,11 +188,11 @@ class VideoEffectsManager constructor(
 							heavyObjectEffect.timelineIndex)
 					}
 					is TextEffect -> {
-						val entry = EffectRegistry.createBitmapEffect(
+						val entry = EffectRegistry.createStillSource(
 							UUID.randomUUID(),
 							heavyObjectEffect.bitmap,
-							x1_2.w(heavyObjectEffect))
-						TimelineUtils.createVisualEffect(
+							objectQuad(heavyObjectEffect))
+						TimelineUtils.createTimedDrawable(
 							entry,
 							heavyObjectEffect.startOnTimelineMs.toInt(),
 							heavyObjectEffect.effectDurationMs.toInt(),
@@ -200,11 +200,11 @@ class VideoEffectsManager constructor(
 							heavyObjectEffect.timelineIndex)
 					}
 					is DrawEffect -> {
-						val entry = EffectRegistry.createBitmapEffect(
+						val entry = EffectRegistry.createStillSource(
 							UUID.randomUUID(),
 							heavyObjectEffect.bitmap,
-							x1_2.w(heavyObjectEffect))
-						TimelineUtils.createVisualEffect(
+							objectQuad(heavyObjectEffect))
+						TimelineUtils.createTimedDrawable(
 							entry,
 							heavyObjectEffect.startOnTimelineMs.toInt(),
 							heavyObjectEffect.effectDurationMs.toInt(),
@@ -385,8 +385,8 @@ class VideoEffectsManager constructor(
 			val overlay = EffectUtils.toTimedEffect(effect, TimelineUtils.project, previewSize)
 			addPlaybackEffect(overlay, false)
 		} else if (effect is TextEffect) {
-			val overlay = TimelineUtils.createVisualEffect(
-				EffectRegistry.createBitmapEffect(effect.uuid.uuid, effect.bitmap, x1_2.w(effect)),
+			val overlay = TimelineUtils.createTimedDrawable(
+				EffectRegistry.createStillSource(effect.uuid.uuid, effect.bitmap, objectQuad(effect)),
 				effect.startOnTimelineMs.toInt(),
 				effect.effectDurationMs.toInt(),
 				effect.uuid,
@@ -394,8 +394,8 @@ class VideoEffectsManager constructor(
 
 			addPlaybackEffect(overlay, false)
 		} else if (effect is DrawEffect) {
-			val overlay = TimelineUtils.createVisualEffect(
-				EffectRegistry.createBitmapEffect(effect.uuid.uuid, effect.bitmap, x1_2.w(effect)),
+			val overlay = TimelineUtils.createTimedDrawable(
+				EffectRegistry.createStillSource(effect.uuid.uuid, effect.bitmap, objectQuad(effect)),
 				effect.startOnTimelineMs.toInt(),
 				effect.effectDurationMs.toInt(),
 				effect.uuid,
@@ -403,9 +403,9 @@ class VideoEffectsManager constructor(
 
 			addPlaybackEffect(overlay, false)
 		} else if (effect is StickerEffect) {
-			val entryId = EffectRegistry.createGifEffect(effect.uuid.uuid, effect.uri, x1_2.w(effect))
+			val entryId = EffectRegistry.createGifSource(effect.uuid.uuid, effect.uri, objectQuad(effect))
 
-			val overlay = TimelineUtils.createVisualEffect(
+			val overlay = TimelineUtils.createTimedDrawable(
 				entryId,
 				effect.startOnTimelineMs.toInt(),
 				effect.effectDurationMs.toInt(),
@@ -604,9 +604,9 @@ class VideoEffectsManager constructor(
 						effect.coordinatesParams.rotation,
 						Matrix())
 
-					val id = EffectRegistry.createBitmapEffect(effect.uuid.uuid, effect.bitmap, overlay)
+					val id = EffectRegistry.createStillSource(effect.uuid.uuid, effect.bitmap, overlay)
 
-					timed = VisualTimedEffect(id, startTimeBundle, from, endTimeBundle, to, ownerUuid = effect.uuid)
+					timed = VisualTimedEffect(id, startTimeBundle, from, endTimeBundle, to, v2Uuid = effect.uuid)
 				} else if (effect is StickerEffect) {
 					val overlay = QuadVertices()
 					CameraImageUtils.transformQuad(
@@ -619,9 +619,9 @@ class VideoEffectsManager constructor(
 						effect.coordinatesParams.rotation,
 						Matrix())
 
-					val id = EffectRegistry.createGifEffect(effect.uuid.uuid, effect.uri, overlay)
+					val id = EffectRegistry.createGifSource(effect.uuid.uuid, effect.uri, overlay)
 
-					timed = VisualTimedEffect(id, startTimeBundle, from, endTimeBundle, to, ownerUuid = effect.uuid)
+					timed = VisualTimedEffect(id, startTimeBundle, from, endTimeBundle, to, v2Uuid = effect.uuid)
 				}
 			}
 		}
@@ -688,7 +688,7 @@ class VideoEffectsManager constructor(
 			return null
 		}
 
-		val id = EffectRegistry.createGifEffect(uuid, playUri, params)
+		val id = EffectRegistry.createGifSource(uuid, playUri, params)
 
 		val to = p.endMs
 		val from = p.startMs
@@ -717,7 +717,7 @@ class VideoEffectsManager constructor(
 			transformation.getRotation(),
 			Matrix())
 
-		val overlay = TimelineUtils.createVisualEffect(id, from, duration, null, timelineIndex)
+		val overlay = TimelineUtils.createTimedDrawable(id, from, duration, null, timelineIndex)
 
 		// Process sticker as PlaybackEffect
 		addPlaybackEffect(overlay, false)
@@ -764,7 +764,7 @@ class VideoEffectsManager constructor(
 			oldTransform.getRotation(),
 			Matrix())
 
-		val id = EffectRegistry.createGifEffect(uuid, playUri, params)
+		val id = EffectRegistry.createGifSource(uuid, playUri, params)
 
 		// The old position, scale and rotation are kept, with the new gif's width and height and a
 		// new uuid.
@@ -782,7 +782,7 @@ class VideoEffectsManager constructor(
 
 		// The overlay owner is null, as it is in addStickerEffect and addCaptions, while setEffect
 		// and prepareHeavyEffects pass the effect's uuid.
-		val overlay = TimelineUtils.createVisualEffect(
+		val overlay = TimelineUtils.createTimedDrawable(
 			id,
 			selectedOverlay.startOnTimelineMs.toInt(),
 			timelineIndex,
@@ -838,8 +838,8 @@ class VideoEffectsManager constructor(
 				coordinates.rotation,
 				Matrix())
 
-			val timed = TimelineUtils.createVisualEffect(
-				EffectRegistry.createBitmapEffect(parcelUuid.uuid, bitmap, overlay),
+			val timed = TimelineUtils.createTimedDrawable(
+				EffectRegistry.createStillSource(parcelUuid.uuid, bitmap, overlay),
 				caption.startOnTimelineMs.toInt(),
 				caption.effectDurationMs.toInt(),
 				null,
@@ -1139,5 +1139,11 @@ class VideoEffectsManager constructor(
 		if (LogConfig.instance != null) {
 			Logger2.log(tag, message)
 		}
+	}
+
+	/** The quad that [effect] covers on the video, from its coordinates. */
+	private fun objectQuad(effect: ObjectEffect): QuadVertices = QuadVertices().also { quad ->
+		val params = effect.coordinatesParams
+		CameraImageUtils.transformQuad(quad, params.x, params.y, params.width, params.height, params.scale, params.rotation, Matrix())
 	}
 }
