@@ -41,7 +41,7 @@ import app.effects.media.VibrationManager
 import app.utils.LogConfig
 import alert.dialog.AlertDialogHelper
 import app.editor.TimelineBaseViewModel
-import editorbase.IndexRange
+import app.editor.EffectsUpdatePlan
 import editorbase.TypefaceFilter
 import app.effects.model.BlurEffect
 import app.effects.model.InteractionEffect
@@ -138,9 +138,9 @@ class EffectEditorViewModel(
                 val effect = item as TextEffect
                 val caption = Caption(
                     uuid = effect.uuid.uuid,
-                    startOnTimelineMs = effect.startOnTimelineMs,
-                    endOnTimelineMs = effect.durationMs + effect.startOnTimelineMs,
-                    text = effect.textParams.text
+                    startMs = effect.startOnTimelineMs,
+                    endMs = effect.effectDurationMs + effect.startOnTimelineMs,
+                    text = effect.appearanceParams.text
                 )
                 CheckableData(caption, false)
             }
@@ -241,7 +241,7 @@ class EffectEditorViewModel(
     val captionStyleItems = MutableLiveData<List<CheckableData<StyleIdBase>>?>(emptyList())
 
     var availableStyles: List<StylePreviewId> = emptyList()
-    var selectedCaptionLanguage: StyleIdBase = DefaultStyleId
+    var selectedCaptionLanguage: StyleIdBase = DefaultStyleId.defaultStyle
     var selectedTextStyleGroup = TextStyleData.BASIC
 
     var isFirstRun = true
@@ -252,7 +252,7 @@ class EffectEditorViewModel(
     val positionObserver = Observer<Int> { positionMs ->
         val captions = captionsList.value.orEmpty()
         val caption = captions.firstOrNull { item ->
-            positionMs.toLong() in item.data.startOnTimelineMs..item.data.endOnTimelineMs
+            positionMs.toLong() in item.data.startMs..item.data.endMs
         }
         // When no caption covers the position, the previous currentCaption is kept rather than
         // cleared.
@@ -321,7 +321,7 @@ class EffectEditorViewModel(
 
     fun filterLanguagesByStyle(group: TextStyleData) {
         val styleIds = textStyles.groupStyles[group] ?: emptySet()
-        val default = listOf<StyleIdBase>(DefaultStyleId)
+        val default = listOf<StyleIdBase>(DefaultStyleId.defaultStyle)
         val regular = availableStyles.filter { it.styleKey in styleIds }
 
         val all = (default + regular).map {
@@ -345,7 +345,7 @@ class EffectEditorViewModel(
         if (item is DefaultStyleId) {
             // The typeface list changes only when switching between the default style and a
             // non-default one. Moving between two non-default styles keeps the current list.
-            if (selectedCaptionLanguage != DefaultStyleId) {
+            if (selectedCaptionLanguage != DefaultStyleId.defaultStyle) {
                 setTypefaces(typefaces)
             }
         } else if (selectedCaptionLanguage is DefaultStyleId) {
@@ -386,7 +386,7 @@ class EffectEditorViewModel(
         return effects
     }
 
-    fun calculateRemovedRange(effects: List<ObjectEffect>, isDeletion: Boolean): IndexRange {
+    override fun planEffectsUpdate(effects: List<TimelineEffect>, isDeletion: Boolean): EffectsUpdatePlan {
         // With the counter at its initial 2 or lower, nothing is removed and an empty range is
         // returned.
         val range = if (timelineCounter > 2) {
@@ -402,14 +402,14 @@ class EffectEditorViewModel(
             // max clamps the start at 0, since a deletion starting at index 0 would give -1.
             // Example: counter 6, deletion of indices [3, 4] gives start 2 and a second argument
             // of 6 - (4 + 1) = 1.
-            IndexRange(max(start, 0), timelineCounter - (end + 1))
+            EffectsUpdatePlan(changeCount = timelineCounter - (end + 1), timelineIndex = max(start, 0))
         } else {
-            IndexRange(0, 0)
+            EffectsUpdatePlan(0, 0)
         }
 
         // The counter shrinks by the removed count, so later calls and timelineIndexCount() see
         // the reduced value.
-        timelineCounter -= range.count
+        timelineCounter -= range.changeCount
 
         return range
     }
@@ -472,7 +472,7 @@ class EffectEditorViewModel(
     fun applyStyleToEffect(effect: TextEffect, style: CaptionsStyle): TextEffect {
         val hasBackground = style.hasBackground
         val (textColor, backgroundColor) = resolveColors(style.color, hasBackground)
-        val params = effect.textParams
+        val params = effect.appearanceParams
         val bitmap = effect.bitmap
         val styleId = style.styleId
 
@@ -484,7 +484,7 @@ class EffectEditorViewModel(
                 ?.data
                 ?: styleableTypefaces.first()
 
-            val text = effect.textParams.text
+            val text = effect.appearanceParams.text
             val alignment = style.alignment
             val height = bitmap.height
             val width = bitmap.width
@@ -512,21 +512,21 @@ class EffectEditorViewModel(
         val fontIndex = typefaces.indexOfFirst { it.name == style.fontName }
 
         val newParams = params.copy(
-            alignment = alignmentId,
-            textColor = textColor,
-            backgroundColor = backgroundColor,
-            fontIndex = fontIndex,
-            hasBackground = style.hasBackground,
-            fontName = fontName,
-            styleId = style.styleId,
+            alignmentType = alignmentId,
+            foregroundColorRes = textColor,
+            backgroundColorRes = backgroundColor,
+            typefaceIndex = fontIndex,
+            isTextFillBackground = style.hasBackground,
+            textFontName = fontName,
+            textStyleId = style.styleId,
         )
 
         return effect.copy(
-            coordinates = coordinates.copy(
+            coordinatesParams = coordinates.copy(
                 width = styledBitmap.width.toFloat(),
                 height = styledBitmap.height.toFloat(),
             ),
-            textParams = newParams,
+            appearanceParams = newParams,
             bitmap = styledBitmap,
         )
     }
@@ -729,7 +729,7 @@ class EffectEditorViewModel(
             // selected group.
             items.first { it.data.id == styleId }.data
         } else {
-            DefaultStyleId
+            DefaultStyleId.defaultStyle
         }
 
         selectCaptionLanguage(item)
