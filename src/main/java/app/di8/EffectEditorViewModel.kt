@@ -35,6 +35,7 @@ import app.media3.DurationFormatter
 import app.editor5.EditorConfig
 import app.editor5.StickerLoader
 import app.parcel.ConnectionManager
+import app.media3.ConnectionState
 import app.parcel.MediaFileStore
 import editor.effects.AspectRatioProvider
 import app.effects.media.VibrationManager
@@ -42,13 +43,14 @@ import app.utils.LogConfig
 import alert.dialog.AlertDialogHelper
 import app.editor.TimelineBaseViewModel
 import app.editor.EffectsUpdatePlan
+import editor.effects.TimelineMediaItem
 import editorbase.TypefaceFilter
 import app.effects.model.BlurEffect
 import app.effects.model.InteractionEffect
 import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
-import features.FeatureFlags
+import app.license.License
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -291,9 +293,9 @@ class EffectEditorViewModel(
             }
         }
 
-        connectionManager.register()
+        connectionManager.startListening()
         viewModelScope.launch {
-            connectionManager.isConnected.collect { connected -> errorState.postValue(!connected) }
+            connectionManager.stateFlow.collect { state -> errorState.postValue(state == ConnectionState.DISCONNECTED) }
         }
     }
 
@@ -357,7 +359,7 @@ class EffectEditorViewModel(
         captionStyleItems.value = captionStyleItems.value?.map { CheckableData(it.data, it.data == selectedCaptionLanguage) }
     }
 
-    fun onEffectClicked(effect: TimelineEffect) {
+    override fun applyEffect(effect: TimelineEffect) {
         onEffectSelected(effect as ObjectEffect)
     }
 
@@ -532,10 +534,10 @@ class EffectEditorViewModel(
     }
 
     fun cleanupCaptionsEffects() {
-        // The caption list is cleared even when appliedEffects holds no value.
+        // The caption list is cleared even when the timeline effects hold no value.
         notifyCheckableCaptions(emptyList())
 
-        val effects = appliedEffects.value
+        val effects = selectedEffects.value
         if (effects != null) {
             val captionEffects = effects.filter { x1_2.Z(it) }
 
@@ -546,7 +548,7 @@ class EffectEditorViewModel(
             // the effect list below, whatever their removability.
             for (effect in captionEffects) {
                 if (isRemovable(effect)) {
-                    releaseEffect(effect)
+                    notifyEffectRemoved(effect)
                 }
             }
 
@@ -555,16 +557,16 @@ class EffectEditorViewModel(
     }
 
     fun removeCurrentEffect() {
-        val currentEffect = selectedEffect() as ObjectEffect?
+        val currentEffect = getSelectedEffect() as ObjectEffect?
 
         currentEffect?.let { effect ->
             // Remove renderer
-            effectsRepository.removeByUuid(effect.uuid.uuid)
+            effectsRepository.removeEffect(effect.uuid.uuid)
 
-            selectedEffect()?.let { current ->
+            getSelectedEffect()?.let { current ->
                 removeEffect(current)
 
-                clearSelection()
+                clearSelectedEffect()
             }
         }
     }
@@ -621,7 +623,7 @@ class EffectEditorViewModel(
     }
 
     fun isCaptionsAvailable(): Boolean {
-        if (FeatureFlags.config().captionsEnabled && !captionsUnsupported) {
+        if (License.currentInfo().supportsClosedCaptions && !captionsUnsupported) {
             // Rechecked on every call against the current mediaRanges, so the result can change
             // after prepare replaces them.
             if (captionsProcess.availability.check(mediaRanges, false) == AvailabilityResult.AVAILABLE) {
@@ -844,6 +846,9 @@ class EffectEditorViewModel(
             saveEffectBitmap(applyStyleToEffect(currentEffect as TextEffect, captionsStyle))
         }
     }
+
+    /** Like the music editor's, this editor reports no media item of its own. */
+    override fun currentMediaItem(): TimelineMediaItem? = null
 
     override fun getTimelineKey(): String {
         return viewModelName

@@ -8,7 +8,7 @@ import app.editor.ActionButtonAdapter
 import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
-import app.features.FeatureConfig
+import app.license.License
 import app.videoeditor.EditorMarker
 import app.params.EffectActionsParams
 import app.track.VideoRangeList
@@ -78,7 +78,7 @@ class FragmentLazyProvider(private val owner: TimelineEditorFragment, private va
 					actions.add(TimelineEffectEditorAction.Split())
 				}
 				if (type == TextEffect::class.java && captionsEnabled) {
-					if (FeatureConfig.get().captionsActionEnabled) {
+					if (License.currentInfo().supportsClosedCaptions) {
 						actions.add(TimelineEffectEditorAction.Captions())
 					}
 				}

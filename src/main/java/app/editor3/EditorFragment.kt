@@ -10,8 +10,7 @@ import android.util.Size
 import android.view.View
 import android.widget.PopupWindow
 import androidx.core.os.bundleOf
-import androidx.lifecycle.A_2
-import androidx.lifecycle.B_2
+import ui.prirenix.OnActionCallback
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
@@ -32,7 +31,7 @@ import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import effect.keys.EffectRegistry
-import app.features.FeatureFlags
+import app.license.License
 import app.gallery.host.BaseFragment
 import app.gallery.host.OnceValue
 import app.gallery.host.ResultCallback
@@ -115,7 +114,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             // editor state.
             val checked = checkableEffect.b
             // The selection is set before publishState so that observers see the new choice.
-            handler.selectedEffect = if (!checked) arEffect else handler.getNoneEffect()
+            handler.selectedEffect = if (!checked) arEffect else handler.noneEffect
             handler.publishState()
             if (!checked) {
                 val vm1 = fragment.viewModel
@@ -176,7 +175,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         }
         // isStarted is set before the sync job launches, so the job sees the started state.
         vm.isStarted = true
-        vm.viewModelScope.launch(EmptyCoroutineContext, block = EditorStateSyncJob(null, vm, restoreEffects, nothingToApply))
+        vm.viewModelScope.launch(EmptyCoroutineContext, block = EditorStateSyncJob(vm, restoreEffects, nothingToApply))
         // Paired with w(false) in onStop.
         overlay.w(true)
         // These observers are bound to the view lifecycle and stop receiving once the view is
@@ -246,7 +245,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         // Availability is checked even when the captions flag is off; the flag only gates the
         // result.
         val captionsAvailable = vm.captionsProvider.processor.checkAvailability(videoRanges, false) == AvailabilityResult.AVAILABLE
-        val captionsSupported = FeatureFlags.get().captionsEnabled && !vm.isSlideshow && captionsAvailable
+        val captionsSupported = License.currentInfo().supportsClosedCaptions && !vm.isSlideshow && captionsAvailable
         vm.isCaptionsSupported = captionsSupported
         val captionsMsg = "Supports caption processing = $captionsSupported"
         Log.d("CaptionsProcessor", captionsMsg)
@@ -325,7 +324,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val autoCutViewModel = viewModel
         // Auto cut needs the feature flag, a non-slideshow source and availability in the view
         // model.
-        overlay.setSupportsAutoCut(FeatureFlags.get().autoCutEnabled && !autoCutViewModel.isSlideshow && autoCutViewModel.autoCutAvailable)
+        overlay.setSupportsAutoCut(License.currentInfo().supportsAutoCut && !autoCutViewModel.isSlideshow && autoCutViewModel.autoCutAvailable)
         overlay.setActionEffectCallback(actionEffectCallback)
         overlay.setBoardCallback(boardCallback)
         overlay.setImageLoader(imageLoader)
@@ -337,7 +336,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         a_2.C(observedViewModel.volumeState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 16))
         val createdScope = lifecycleScope
         val overlayCollector = OverlayStateCollector(observedViewModel, fragmentBinding, null)
-        createdScope.launch(block = A_2(createdScope, overlayCollector, null))
+        createdScope.launchWhenCreated(overlayCollector)
         a_2.C(observedViewModel.effectsPanelState).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 1))
         val trimmerHandler = EditorStateHandler(this, fragmentBinding)
         observedViewModel.trimmerState.observe(viewLifecycleOwner, FunctionObserver(12, trimmerHandler))
@@ -352,7 +351,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         a_2.C(observedViewModel.dialogEvent).observe(viewLifecycleOwner, FragmentStateObserver(this, 2))
         val startedScope = lifecycleScope
         val eventsCollector = FragmentEventsCollector(observedViewModel, this, null)
-        startedScope.launch(block = B_2(startedScope, eventsCollector, null))
+        startedScope.launchWhenStarted(eventsCollector)
         val stateBinding = binding
         val stateViewModel = viewModel
         a_2.C(stateViewModel.loadingState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 5))

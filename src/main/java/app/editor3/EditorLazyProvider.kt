@@ -4,8 +4,8 @@ import captions3.CaptionsProcessor2
 import org.koin.android.ext.android.getKoin
 
 class EditorLazyProvider(
-    private val kind: Int,
     private val fragment: EditorFragment,
+    private val kind: Int,
 ) : () -> Any? {
     /**
      * Kind 0 gives the host activity, and requireActivity throws if the fragment is detached.

@@ -630,7 +630,7 @@ class EditorViewModel(
         playbackModeLiveData.value = PlaybackMode.PLAYING_ALONG_WITH_EFFECT
     }
 
-    private fun applyArEffect(item: ArEffect) {
+    fun applyArEffect(item: ArEffect) {
         // A running apply job is cancelled before another starts, so only the newest AR effect is
         // applied.
         val job = autoCutJob
