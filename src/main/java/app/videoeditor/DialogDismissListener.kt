@@ -25,7 +25,7 @@ class DialogDismissListener(val fragment: BaseEditorFragment, val type: Int) : D
                     binding.timelineEffectsBoardView.setGesturesEnabled(true)
                     "handleClearDrawingLines".flag("VEV2Presenter")
                     binding.drawingLayer.setDrawingEnabled(false)
-                    binding.drawView.a()
+                    binding.drawView.clear()
                     presenter.showDrawingControls(false, false)
                 }
             }
@@ -47,13 +47,13 @@ class DialogDismissListener(val fragment: BaseEditorFragment, val type: Int) : D
             2 -> {
                 val editorFragment = fragment as EditorV2Fragment
                 dialog.dismiss()
-                val drawBottomSheet = editorFragment.findDrawBottomSheet()
+                val drawBottomSheet = editorFragment.getDrawSheet()
                 if (drawBottomSheet != null) {
-                    // A non-empty history collection enables its button: N.N feeds redo, N.y feeds
-                    // undo.
+                    // A non-empty history collection enables its button: undone lines feed redo,
+                    // drawn lines feed undo.
                     drawBottomSheet.updateRedoUndo(
-                        !(editorFragment.binding.drawView.N.N as Stack<*>).isEmpty(),
-                        !(editorFragment.binding.drawView.N.y as ArrayList<*>).isEmpty()
+                        !editorFragment.binding.drawView.history.undone.isEmpty(),
+                        !editorFragment.binding.drawView.history.lines.isEmpty()
                     )
                     drawBottomSheet.setValuesEnabled(true)
                 }

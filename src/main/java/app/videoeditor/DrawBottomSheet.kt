@@ -31,7 +31,7 @@ class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
 
     val binding: EditorPanelBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 21))
 
-    var listener: DrawSheetListener? = null
+    var listener: EditorTimelineCallbacks? = null
 
     lateinit var params: BrushParams
 
@@ -86,10 +86,10 @@ class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
         backgroundView.layoutParams = layoutParams
         setMotionListener(backgroundView)
 
-        (headerRow.secondaryView as TextView).setOnClickListener(DrawSheetClickListener(this, 0))
-        (headerRow.primaryView as TextView).setOnClickListener(DrawSheetClickListener(this, 1))
-        binding.countText.setOnClickListener(DrawSheetClickListener(this, 2))
-        binding.textA.setOnClickListener(DrawSheetClickListener(this, 3))
+        (headerRow.secondaryView as TextView).setOnClickListener(DrawToolClickListener(this, 0))
+        (headerRow.primaryView as TextView).setOnClickListener(DrawToolClickListener(this, 1))
+        binding.countText.setOnClickListener(DrawToolClickListener(this, 2))
+        binding.textA.setOnClickListener(DrawToolClickListener(this, 3))
         updateProgressBar()
 
         binding.seekBar.setOnSeekBarChangeListener(seekBarListener)
@@ -102,10 +102,10 @@ class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
         secondList.setAdapter(adapter)
         secondList.setItemAnimator(null)
 
-        binding.iconButton.setOnClickListener(DrawSheetClickListener(this, 4))
-        binding.bottomFrame.setOnClickListener(DrawSheetClickListener(this, 5))
-        binding.overlayFrame.setOnClickListener(DrawSheetClickListener(this, 6))
-        binding.titleText.setOnClickListener(DrawSheetClickListener(this, 7))
+        binding.iconButton.setOnClickListener(DrawToolClickListener(this, 4))
+        binding.bottomFrame.setOnClickListener(DrawToolClickListener(this, 5))
+        binding.overlayFrame.setOnClickListener(DrawToolClickListener(this, 6))
+        binding.titleText.setOnClickListener(DrawToolClickListener(this, 7))
         binding.contentLayout.setOnTouchListener(TouchHandler(2))
 
         adapter.clickListener = brushClickListener
@@ -200,8 +200,8 @@ class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
         when (valueType) {
             DrawValueType.SIZE -> {
                 val binding = binding
-                binding.countText.setTextColor(getColorFromRes(R.color.white))
-                binding.textA.setTextColor(getColorFromRes(R.color.af_primary_text))
+                binding.countText.setTextColor(requireContext().getColor(R.color.white))
+                binding.textA.setTextColor(requireContext().getColor(R.color.af_primary_text))
                 // Maps size 4..100 linearly onto 1..100, truncated then clamped; size 52 gives 48
                 // * 99 / 96 + 1 = 50.5, shown as 50.
                 binding.seekBar.setProgress(
@@ -210,8 +210,8 @@ class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
             }
             DrawValueType.OPACITY -> {
                 val binding = binding
-                binding.countText.setTextColor(getColorFromRes(R.color.af_primary_text))
-                binding.textA.setTextColor(getColorFromRes(R.color.white))
+                binding.countText.setTextColor(requireContext().getColor(R.color.af_primary_text))
+                binding.textA.setTextColor(requireContext().getColor(R.color.white))
                 // Maps opacity 25..255 onto 1..100; opacity 140 gives 115 * 99 / 230 + 1 = 50.5,
                 // shown as 50, and values below 25 clamp to 1.
                 binding.seekBar.setProgress(

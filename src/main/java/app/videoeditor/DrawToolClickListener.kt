@@ -30,8 +30,8 @@ class DrawToolClickListener(
         with(fragment) {
             when (effectType) {
                 0 -> {
-                    updateUndoRedoSection(false)
-                    val listener = drawListener
+                    setValuesEnabled(false)
+                    val listener = listener
                     if (listener != null) {
                         val frg = listener.fragment
                         val viewModel = frg.viewModel
@@ -126,36 +126,36 @@ class DrawToolClickListener(
                             frg.panelBinding?.onDrawEffectAdded(added)
                         }
                         // Runs whether or not an effect was added.
-                        frg.binding.drawView.a()
+                        frg.binding.drawView.clear()
                     }
                 }
 
-                1 -> updateUndoRedoSection(true)
+                1 -> setValuesEnabled(true)
                 2 -> {
-                    settingMode = CameraStateSubtypeA.SIZE
-                    updateSettingMode()
+                    valueType = DrawValueType.SIZE
+                    updateProgressBar()
                 }
 
                 3 -> {
-                    settingMode = CameraStateSubtypeA.OPACITY
-                    updateSettingMode()
+                    valueType = DrawValueType.OPACITY
+                    updateProgressBar()
                 }
 
                 4 -> {
-                    val listener = drawListener
+                    val listener = listener
                     if (listener != null) {
                         listener.fragment.panelBinding?.setDrawEditing(false, true)
                     }
                 }
 
                 5 -> {
-                    val listener = drawListener
+                    val listener = listener
                     if (listener != null) {
                         val viewHelper = listener.fragment.panelBinding
                         if (viewHelper != null) {
                             val editorBinding = viewHelper.binding as EditorV2Binding
                             val drawView: DrawView = editorBinding.drawView
-                            val history = drawView.N
+                            val history = drawView.history
                             val lines = history.lines
                             val undone = history.undone
                             // Moves the last drawn line to the redo stack
@@ -165,7 +165,7 @@ class DrawToolClickListener(
                                 undone.push(lines.removeAt(lines.size - 1))
                             }
                             // Called after the move, so both flags reflect the updated stacks.
-                            drawView.U.invoke(undone.isNotEmpty(), history.lines.isNotEmpty())
+                            drawView.onRedoUndoChanged.invoke(undone.isNotEmpty(), history.lines.isNotEmpty())
                             drawView.invalidate()
                             editorBinding.drawControls.setConfirmVisible(false)
                         }
@@ -173,13 +173,13 @@ class DrawToolClickListener(
                 }
 
                 6 -> {
-                    val listener = drawListener
+                    val listener = listener
                     if (listener != null) {
                         val viewHelper = listener.fragment.panelBinding
                         if (viewHelper != null) {
                             val editorBinding = viewHelper.binding as EditorV2Binding
                             val drawView: DrawView = editorBinding.drawView
-                            val history = drawView.N
+                            val history = drawView.history
                             val undone = history.undone
                             val lines = history.lines
                             // Restores the last undone line
@@ -188,7 +188,7 @@ class DrawToolClickListener(
                                 lines.add(line)
                             }
                             // Called after the move, so both flags reflect the updated stacks.
-                            drawView.U.invoke(history.undone.isNotEmpty(), lines.isNotEmpty())
+                            drawView.onRedoUndoChanged.invoke(history.undone.isNotEmpty(), lines.isNotEmpty())
                             drawView.invalidate()
                             editorBinding.drawControls.setConfirmVisible(false)
                         }
@@ -197,13 +197,13 @@ class DrawToolClickListener(
 
                 else -> {
                     // Any unlisted effectType hides confirm, then runs finishDrawing.
-                    val listener = drawListener
+                    val listener = listener
                     if (listener != null) {
                         val viewHelper = listener.fragment.panelBinding
                         if (viewHelper != null) {
                             val editorBinding = viewHelper.binding as EditorV2Binding
                             editorBinding.drawControls.setConfirmVisible(false)
-                            editorBinding.drawView.a()
+                            editorBinding.drawView.clear()
                             viewHelper.finishDrawing(true, true)
                         }
                     }

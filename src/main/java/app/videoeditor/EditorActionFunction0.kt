@@ -17,10 +17,10 @@ class EditorActionFunction0(val editor: EditorV2Fragment, val kind: Int) : Funct
         // Nothing is updated while the ColorV2BottomSheet's r0() is true; a missing sheet counts
         // as false. The second argument is true only when a draw sheet exists and its r0() is
         // true.
-        if ((editor.findFragment("ColorV2BottomSheet") as? ColorPickerBottomSheet)?.r0() != true) {
+        if ((editor.findFragment("ColorV2BottomSheet") as? ColorPickerBottomSheet)?.isVisible != true) {
           val editorViewHelper = editor.panelBinding
           if (editorViewHelper != null) {
-            editorViewHelper.updateState(true, if (editor.getDrawSheet()?.r0() == true) true else false)
+            editorViewHelper.updateState(true, if (editor.getDrawSheet()?.isVisible == true) true else false)
           }
         }
         Unit

@@ -155,7 +155,7 @@ class EditorEventHandler(
                     // The playhead position is only passed while the captions sheet is not shown.
                     boardView.s(
                         overlaySet,
-                        if (captionsSheet == null || !captionsSheet.r0()) editorFragment.viewModel.currentPosition else null
+                        if (captionsSheet == null || !captionsSheet.isVisible) editorFragment.viewModel.currentPosition else null
                     )
                     timelineView.setTimelineCount(timeline.timelineCount)
                     val durationHelper = timeline.durationHelper

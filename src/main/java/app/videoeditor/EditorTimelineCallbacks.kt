@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 import transition.NoneTransitionProvider
 import transition.TransitionData
 
-class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEventListener, ActionCallback {
+class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListener, ActionCallback {
 
     override val isEditable: Boolean
         get() = true

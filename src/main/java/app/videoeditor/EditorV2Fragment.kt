@@ -288,7 +288,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         pipetteView.setOnColorSelected(EditorCallback(this, 4))
         pipetteView.setOnPinDisappeared(EditorActionFunction0(this, 0))
 
-        b.drawView.setOnRedoUndoChanged(EditorClickCallback(this, 1))
+        b.drawView.onRedoUndoChanged = EditorClickCallback(this, 1)
 
         val viewModel = this.viewModel
         // The providers keep only a weak reference, so they do not keep this fragment alive after
@@ -808,7 +808,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     fun isEffectsSheetVisible(): Boolean {
         val fragment = findFragment(BOTTOM_SHEET_EFFECT_THUMBNAILS)
         val effectsSheet = if (fragment is EffectsBottomSheet) fragment else null
-        return effectsSheet != null && effectsSheet.r0()
+        return effectsSheet != null && effectsSheet.isVisible
     }
 
     /**
@@ -817,7 +817,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
      */
     fun isVideoRangeSubmitted(): Boolean {
         val volumeSheet = findFragment(BOTTOM_SHEET_EDIT_VOLUME)
-        return volumeSheet != null && volumeSheet.r0()
+        return volumeSheet != null && volumeSheet.isVisible
     }
 
     /**
@@ -825,7 +825,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
      */
     fun isEditorVisible(): Boolean {
         val reorder = findFragment(BOTTOM_SHEET_DRAG_N_DROP)
-        return reorder != null && reorder.r0()
+        return reorder != null && reorder.isVisible
     }
 
     fun handleApplySwapVideo(apply: Boolean) {
@@ -1152,7 +1152,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         }
         val currentSheet = getDrawSheet()
         val drawSheet: DrawBottomSheet?
-        if (currentSheet != null && currentSheet.r0()) {
+        if (currentSheet != null && currentSheet.isVisible) {
             drawSheet = findFragment(BOTTOM_SHEET_DRAW) as? DrawBottomSheet
         } else {
             val maxHeight = getMaxHeight()
@@ -1162,7 +1162,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             val params = DrawParams(52.0f, 255, color, uri)
             drawSheet = DrawBottomSheet()
             drawSheet.Q0(LogConfig.bundleOf(MAX_HEIGHT to maxHeight, EXTRA_PARAMS to params))
-            drawSheet.callback = drawSheetCallback
+            drawSheet.listener = drawSheetCallback
             drawSheet.X0(childFragmentManager, BOTTOM_SHEET_DRAW)
         }
         // The dismiss listener is set again on every call, including when the sheet is reused.

@@ -91,10 +91,10 @@ class TextPanelCallbacks(val owner: EditorV2Fragment) : EffectEventListener, Edi
         // Board taps are ignored while any of these sheets is shown.
         if (!(owner.isEffectsSheetShown
                 || owner.isVolumeSheetShown
-                || owner.findFragment("CaptionsBottomSheet")?.r0() == true
+                || owner.findFragment("CaptionsBottomSheet")?.isVisible == true
                 || owner.isDragDropSheetShown
-                || owner.findDrawBottomSheet()?.r0() == true
-                || (owner.findFragment("ColorV2BottomSheet") as? ColorPickerBottomSheet)?.r0() == true)) {
+                || owner.getDrawSheet()?.isVisible == true
+                || (owner.findFragment("ColorV2BottomSheet") as? ColorPickerBottomSheet)?.isVisible == true)) {
             val message = "handleBoardActionEffect state = ${editor.state}, effect = $effect"
             Log.d("VEV2VM", message)
             if (LogConfig.externalLogger != null) {

@@ -31,7 +31,7 @@ class DrawView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     var drawScheduled = false
 
     /** Told whether redo and undo are available, in that order, after each change. */
-    var onRedoUndoChanged: (Boolean, Boolean) -> Unit = { _, _ -> }
+    var onRedoUndoChanged: (Boolean, Boolean) -> Any? = { _, _ -> }
 
     /** The paint of the next stroke, made from the brush. */
     var linePaint = paintOf(BrushParams(8f, Color.WHITE, 255, null))
