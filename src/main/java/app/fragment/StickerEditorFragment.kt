@@ -23,6 +23,11 @@ import app.util4.Logger2
 import app.utils.LogConfig
 import com.bumptech.glide.e_2
 import io.sentry.config.a_2
+import app.editor5.StickerLoader
+import app.effects.media.ImageLoader
+import org.koin.android.ext.android.get
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
 
 /**
  * Dialog used to search for stickers
@@ -40,7 +45,7 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
     }
 
     private val gifPickerConfigurations: GiphyConfigurations by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        provideGifPickerConfigurations()
+        get<GiphyConfigurations>()
     }
 
     /**
@@ -51,8 +56,8 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
         val factory = viewModelFactory {
             initializer {
                 StickerSearchViewModel(
-                    stickerLoader = provideStickerLoader(),
-                    debounceMillis = provideDebounceTimeMs(),
+                    stickerLoader = get<StickerLoader>(),
+                    debounceMillis = get<Long>(named("taskDelayMs")),
                     gifPickerConfigurations = gifPickerConfigurations,
                 )
             }
@@ -61,7 +66,7 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
         ViewModelProvider(this, factory)[StickerSearchViewModel::class.java]
     }
 
-    private var listener: OnStickerEffectChangeHandler? = null
+    var listener: OnStickerEffectChangeHandler? = null
 
     /**
      * Reports the bottom sheet's height after every layout pass, or 0 when the sheet view is not
@@ -78,12 +83,12 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
 
     val binding by e_2.V(this, FragmentEditorStickersBinding::bind)
 
-    private var loading = false
+    var loading = false
 
     private val insetsListener = EditorInsetsListener(this)
 
-    private val searchAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        SearchAdapter(onItemClick = { sticker -> listener?.onStickerEffectChange(sticker) })
+    val searchAdapter by lazy(LazyThreadSafetyMode.NONE) {
+        StickerAdapter(get<ImageLoader> { parametersOf(this) }) { sticker -> listener?.onStickerSelected(sticker) }
     }
 
     /**

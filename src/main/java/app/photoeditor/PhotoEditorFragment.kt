@@ -1,7 +1,7 @@
 package app.photoeditor
 
 import app.ui.effects.ActionAdapter
-import adapters.CategoryAdapter
+import app.ui.effects.ImageEffectAdapter
 import app.ui.effects.EffectAdapter
 import app.ui.effects.EyeEffectAdapter
 import android.animation.Animator
@@ -37,8 +37,8 @@ import app.di.EditorCategory
 import app.di.EffectCategory
 import app.di.ImageInfo
 import app.di.ListUiData
-import geometry.Size
-import imaging.BitmapLoaderImpl
+import geometry.Viewport
+import app.imaging.BitmapLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.utils.LogConfig
@@ -64,7 +64,7 @@ class PhotoEditorFragment : BaseFragment() {
      * the main thread.
      */
     val maxImageSize by lazy(LazyThreadSafetyMode.NONE) {
-        PhotoEditorProperties.maxImageSize.get()
+        requireArguments().getInt("PREVIEW_SIZE")
     }
     /**
      * Falls back to a default ImageProperties when the activity is not a MainActivity, or when the
@@ -105,43 +105,43 @@ class PhotoEditorFragment : BaseFragment() {
     }
 
     val toolAdapter by lazy {
-        ActionAdapter(viewModel)
+        ActionAdapter(PhotoEditorEventHandler(this, 6))
     }
     val retouchAdapter by lazy {
-        EffectAdapter(viewModel)
+        EffectAdapter(PhotoEditorEventHandler(this, 4))
     }
     val adjustAdapter by lazy {
-        EffectAdapter(viewModel)
+        EffectAdapter(PhotoEditorEventHandler(this, 12))
     }
     private val looksAdapter by lazy {
-        EyeEffectAdapter(viewModel)
+        EyeEffectAdapter(PhotoEditorEventHandler(this, 5))
     }
     private val hairAdapter by lazy {
-        EyeEffectAdapter(viewModel)
+        EyeEffectAdapter(PhotoEditorEventHandler(this, 8))
     }
     private val lipsAdapter by lazy {
-        EyeEffectAdapter(viewModel)
+        EyeEffectAdapter(PhotoEditorEventHandler(this, 9))
     }
     private val eyesAdapter by lazy {
-        EyeEffectAdapter(viewModel)
+        EyeEffectAdapter(PhotoEditorEventHandler(this, 10))
     }
     private val backdropAdapter by lazy {
-        EyeEffectAdapter(viewModel)
+        EyeEffectAdapter(PhotoEditorEventHandler(this, 11))
     }
     private val filtersAdapter by lazy {
-        EyeEffectAdapter(viewModel)
+        EyeEffectAdapter(PhotoEditorEventHandler(this, 13))
     }
     private val overlaysAdapter by lazy {
-        EyeEffectAdapter(viewModel)
+        EyeEffectAdapter(PhotoEditorEventHandler(this, 14))
     }
     private val categoryAdapter by lazy {
-        CategoryAdapter(viewModel)
+        ImageEffectAdapter(PhotoEditorEventHandler(this, 7))
     }
     private val surfaceOutput by lazy(LazyThreadSafetyMode.NONE) {
         SurfaceOutput()
     }
     val imageLoader by lazy(LazyThreadSafetyMode.NONE) {
-        BitmapLoaderImpl(requireContext())
+        BitmapLoader(this)
     }
     /**
      * Fades the progress view from its current alpha to 0, starting after a 300 ms delay and
@@ -170,11 +170,12 @@ class PhotoEditorFragment : BaseFragment() {
         }
     }
 
+    /** Where the edited photo is written (null: the editor's own folder), and its JPEG quality. */
+    val exportDir: Uri? get() = requireArguments().getParcelable("CONTENT_URI")
+    val exportQuality: Int get() = requireArguments().getInt("EXPORT_QUALITY")
+
     val imageInfo by lazy(LazyThreadSafetyMode.NONE) {
-        ImageInfo(
-            width = TakeHomeFlowProperties.finalImageWidth.get(),
-            height = TakeHomeFlowProperties.finalImageHeight.get(),
-        )
+        requireArguments().getParcelable<ImageInfo>("IMAGE_INFO")!!
     }
 
     private val pendingLazy = lazy(LazyThreadSafetyMode.NONE) {
@@ -205,16 +206,19 @@ class PhotoEditorFragment : BaseFragment() {
         viewModel.onKeyboardHeightChanged(root.rootView.height - visibleFrame.bottom)
     }
 
-    private val editActionCallback = EditHandler.OnActionCallback { action ->
-        viewModel.onTextEffectAction(action)
+    private val editActionCallback = ActionCallback { effect ->
+        viewModel.onTextEffectAction(effect)
     }
 
     /**
      * Registered as a field initializer, so registration happens before the fragment reaches
      * STARTED, as the Activity Result API requires.
      */
-    private val resultLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
-        viewModel.onActivityResult(result)
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+        // Saving starts once every permission it asked for is granted.
+        if (result.values.all { it }) {
+            viewModel.viewModelScope.launch { viewModel.savePhoto(exportDir, exportQuality) }
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -230,7 +234,7 @@ class PhotoEditorFragment : BaseFragment() {
         // Decodes on the IO dispatcher. The captured view posts setImageBitmap back to its own
         // queue, so the binding is not read off the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
-            val bitmap = imageLoader.loadBitmap(imageInfo, maxImageSize)
+            val bitmap = imageLoader.loadBitmap(imageInfo.sourceUri, maxImageSize, 0)
             originalImage.post { originalImage.setImageBitmap(bitmap) }
         }
         // While the compare button is held, the original image shows and undo/redo are hidden;
@@ -314,7 +318,7 @@ class PhotoEditorFragment : BaseFragment() {
             binding.captionEditText.clearFocus()
         }
         binding.textEffectsView.setImageLoader(imageLoader)
-        binding.textEffectsView.setOnActionCallback(editActionCallback)
+        binding.textEffectsView.onActionCallback = editActionCallback
 
         viewModel.allItems.value = listOf(
             EffectCategory.ADJUST,
@@ -347,7 +351,7 @@ class PhotoEditorFragment : BaseFragment() {
         }
         val model = viewModel
         // Tab loading is limited to the tabs that have a list in categoryMap.
-        lifecycleScope.a {
+        lifecycleScope.launch {
             model.loadTabs(categoryMap.keys)
         }
 
@@ -369,6 +373,7 @@ class PhotoEditorFragment : BaseFragment() {
         viewModel.sliderVisibility.observe(viewLifecycleOwner) {
             binding.intensitySeekBar.isVisible = it
         }
+        viewModel.backgroundGradient.observe(viewLifecycleOwner, Observer(PhotoEditorBindingObserver(binding, 4)))
         viewModel.messageLiveData.observe(viewLifecycleOwner) {
             fadeAnimator.cancelOrStart()
         }
@@ -410,9 +415,7 @@ class PhotoEditorFragment : BaseFragment() {
         viewModel.closeEvent.observe(viewLifecycleOwner, Observer {
             parentFragmentManager.popBackStack()
         })
-        viewModel.saveRequest.observe(viewLifecycleOwner, Observer {
-            resultLauncher.launch(it)
-        })
+        viewModel.saveRequest.observe(viewLifecycleOwner, Observer(PhotoEditorUiObserver(binding, this, 0)))
     }
 
     /** Fades the progress view out, restarting a fade that runs. */
@@ -457,10 +460,10 @@ class PhotoEditorFragment : BaseFragment() {
             if (isLaidOut && !isLayoutRequested) {
                 val width = binding.textEffectsView.width
                 val height = binding.textEffectsView.height
-                binding.textEffectsView.setScreenViewport(Size(width, height))
+                binding.textEffectsView.screenViewport = Viewport(width = width, height = height)
             } else {
                 addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
-                    binding.textEffectsView.setScreenViewport(Size(view.width, view.height))
+                    binding.textEffectsView.screenViewport = Viewport(width = view.width, height = view.height)
                 }
             }
         }
@@ -547,7 +550,7 @@ class PhotoEditorFragment : BaseFragment() {
             if (LogConfig.instance != null) {
                 Logger2.log("PhotoEditorViewModel", "start")
             }
-            model.isProcessingLiveData.i(true)
+            model.isProcessingLiveData.postValue(true)
             Log.d("FenriroPhotoPlayer", "useManualMode")
             if (LogConfig.instance != null) {
                 Logger2.log("FenriroPhotoPlayer", "useManualMode")
@@ -559,10 +562,10 @@ class PhotoEditorFragment : BaseFragment() {
             }
         }
         if (viewModel.isTextInputVisible.value == true) {
-            com.bumptech.glide.e_2.n(
-                binding.captionEditText,
-                io.sentry.config.a_2.v(requireContext())
-            )
+            // The keyboard opens on the text input once the view has settled.
+            val input = binding.captionEditText
+            val inputMethodManager = requireContext().getSystemService(android.view.inputmethod.InputMethodManager::class.java)
+            input.postDelayed({ input.requestFocus(); inputMethodManager.showSoftInput(input, 0) }, 200)
         }
     }
 
