@@ -1,9 +1,9 @@
 package app.videoeditor
 
+import app.dispatch2.makeTintedSnackbar
 import android.os.Parcelable
 import editor.effects.EditorArgsV2
 import app.captions2.EditorTool
-import app.dispatch2.ViewUtilsKt
 
 /**
  * Editor actions chosen by kind. Any kind other than 0..8 returns the editor to PREVIEW, except 9,
@@ -30,7 +30,7 @@ class EditorActionFunction0(val editor: EditorV2Fragment, val kind: Int) : Funct
         Unit
       }
       2 -> {
-        ViewUtilsKt.makeTintedSnackbar(editor.binding.videoEditingParentView, editor.getString(2131952524))
+        makeTintedSnackbar(editor.binding.videoEditingParentView, editor.getString(2131952524))
         Unit
       }
       3 -> {
@@ -56,7 +56,7 @@ class EditorActionFunction0(val editor: EditorV2Fragment, val kind: Int) : Funct
           viewModel.refresh()
         } else {
           editor.viewModel.setSelected(null)
-          ViewUtilsKt.makeTintedSnackbar(editor.binding.videoEditingParentView, editor.getString(2131952286))
+          makeTintedSnackbar(editor.binding.videoEditingParentView, editor.getString(2131952286))
         }
         Unit
       }

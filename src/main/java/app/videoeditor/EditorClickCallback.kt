@@ -63,7 +63,7 @@ class EditorClickCallback(private val fragment: EditorV2Fragment, private val ki
                                     // This clears the selection set at the top, so a tool that
                                     // cannot open does not stay selected.
                                     fragment.viewModel.setSelectedTool(null)
-                                    fragment.binding.videoEditingParentView.makeTintedSnackbar(fragment.getString(2131952286))
+                                    makeTintedSnackbar(fragment.binding.videoEditingParentView, fragment.getString(2131952286))
                                 }
                             }
                         }
@@ -73,7 +73,7 @@ class EditorClickCallback(private val fragment: EditorV2Fragment, private val ki
                                 fragment.stickerMode = false
                             } else {
                                 fragment.viewModel.setSelectedTool(null)
-                                fragment.binding.videoEditingParentView.makeTintedSnackbar(fragment.getString(2131952286))
+                                makeTintedSnackbar(fragment.binding.videoEditingParentView, fragment.getString(2131952286))
                             }
                         }
                         4 -> {
@@ -94,7 +94,7 @@ class EditorClickCallback(private val fragment: EditorV2Fragment, private val ki
                                 fragment.showDrawBottomSheet()
                             } else {
                                 fragment.viewModel.setSelectedTool(null)
-                                fragment.binding.videoEditingParentView.makeTintedSnackbar(fragment.getString(2131952286))
+                                makeTintedSnackbar(fragment.binding.videoEditingParentView, fragment.getString(2131952286))
                             }
                         }
                         else -> {

@@ -136,7 +136,7 @@ class EditorEventHandler(
                         editorFragment.viewModel.selectTool(null)
                         val parentView = editorFragment.binding.videoEditingParentView
                         val text = editorFragment.getString(2131952286)
-                        parentView.makeTintedSnackbar(text)
+                        makeTintedSnackbar(parentView, text)
                     }
                 } else if (action is StickerModeAction) {
                     editorFragment.setStickerMode(true)
@@ -477,7 +477,7 @@ class EditorEventHandler(
                 } else if (action is DeleteCaptionsAction) {
                     // The dialog is shown under the tag "CaptionsDeleteDialog", the same name as
                     // its class.
-                    CaptionsDeleteDialog().W0(editorFragment.f0(), "CaptionsDeleteDialog")
+                    CaptionsDeleteDialog().show(editorFragment.childFragmentManager, "CaptionsDeleteDialog")
                 }
             }
             16 -> {

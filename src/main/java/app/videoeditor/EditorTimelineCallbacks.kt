@@ -679,7 +679,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                             showTextEdit(null)
                             val view = binding.videoEditingParentView
                             val text = getString(app.feature2.R.string.ve_audio_cannot_create_error)
-                            view.makeTintedSnackbar(text)
+                            makeTintedSnackbar(view, text)
                         }
                     }
                 }

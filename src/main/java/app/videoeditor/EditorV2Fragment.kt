@@ -1047,8 +1047,8 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val maxHeight = SystemBars.navigationBarHeight(this) + heightBelowSurface
 
         val captionsSheet = CaptionsBottomSheet()
-        captionsSheet.Q0(LogConfig.bundleOf(PEEK_HEIGHT to peekHeight, MAX_HEIGHT to maxHeight))
-        captionsSheet.W0(childFragmentManager, BOTTOM_SHEET_CAPTIONS)
+        captionsSheet.arguments = LogConfig.bundleOf(PEEK_HEIGHT to peekHeight, MAX_HEIGHT to maxHeight)
+        captionsSheet.show(childFragmentManager, BOTTOM_SHEET_CAPTIONS)
         panelBinding?.setCaptionsMode(true)
     }
 
@@ -1161,12 +1161,12 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             val uri = com.google.android.gms.internal.measurement.E1_2.h(0)
             val params = DrawParams(52.0f, 255, color, uri)
             drawSheet = DrawBottomSheet()
-            drawSheet.Q0(LogConfig.bundleOf(MAX_HEIGHT to maxHeight, EXTRA_PARAMS to params))
+            drawSheet.arguments = LogConfig.bundleOf(MAX_HEIGHT to maxHeight, EXTRA_PARAMS to params)
             drawSheet.listener = drawSheetCallback
-            drawSheet.X0(childFragmentManager, BOTTOM_SHEET_DRAW)
+            drawSheet.show(childFragmentManager, BOTTOM_SHEET_DRAW)
         }
         // The dismiss listener is set again on every call, including when the sheet is reused.
-        drawSheet?.Q0?.setOnDismissListener(DrawSheetDismissListener(this, 0))
+        drawSheet?.dialog?.setOnDismissListener(DrawSheetDismissListener(this, 0))
     }
 
     fun showVolumeBottomSheet(isVideo: Boolean) {
@@ -1213,7 +1213,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             }
             val maxHeight = getMaxHeight()
             val volumeSheet = VolumeBottomSheet()
-            volumeSheet.Q0(
+            volumeSheet.arguments = (
                 LogConfig.bundleOf(
                     MAX_HEIGHT to maxHeight,
                     EDIT_VIDEO_VOLUME to isVideo,
@@ -1223,8 +1223,8 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             // Touches outside the sheet are routed to the play button through
             // handleOutsideMotionEvent.
             volumeSheet.onOutsideTouch = ::handleOutsideMotionEvent
-            volumeSheet.X0(childFragmentManager, BOTTOM_SHEET_EDIT_VOLUME)
-            volumeSheet.Q0?.setOnDismissListener(VolumeSheetDismissListener(this, isVideo))
+            volumeSheet.show(childFragmentManager, BOTTOM_SHEET_EDIT_VOLUME)
+            volumeSheet.dialog?.setOnDismissListener(VolumeSheetDismissListener(this, isVideo))
         }
     }
 

@@ -26,7 +26,7 @@ class PreviewStateObserver(
                 // A null event or null content means there is nothing to show, so it returns
                 // early.
                 val message = value?.take() ?: return
-                fragment.binding.videoPreviewParentView.makeTintedSnackbar(message as String)
+                makeTintedSnackbar(fragment.binding.videoPreviewParentView, message as String)
             }
             else -> {
                 val content = value?.take() ?: return
