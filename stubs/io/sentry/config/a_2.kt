@@ -3,12 +3,14 @@
 // opens the app's system settings page, where the user grants the permissions; and C(liveData), a LiveData that a screen observes for its
 // lifecycle under the names its callers use, each value handed to the observer (nulls skipped by
 // observeNonNull); c, where an effect ends on the timeline; q, the effect under a timeline position;
-// a(editText, text), which puts an edit field's cursor at the end of the text it holds.
+// a(editText, text), which puts an edit field's cursor at the end of the text it holds; v(context), the
+// input method manager that shows and hides the keyboard.
 package io.sentry.config
 
 import android.app.Activity
 import android.content.ContentResolver
 import android.content.Context
+import android.view.inputmethod.InputMethodManager
 import android.content.Intent
 import android.provider.Settings
 import android.net.Uri
@@ -72,4 +74,7 @@ object a_2 {
     /** Puts [editText]'s cursor at the end of [text], within the field's own length. */
     @JvmStatic
     fun a(editText: EditText, text: CharSequence?) = editText.setSelection(minOf(text?.length ?: 0, editText.length()))
+
+    @JvmStatic
+    fun v(context: Context): InputMethodManager = context.getSystemService(InputMethodManager::class.java)
 }

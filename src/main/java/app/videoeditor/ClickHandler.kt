@@ -27,7 +27,7 @@ class ClickHandler(private val sheet: EffectsBottomSheet, private val action: In
                             Logger2.log("EffectsV2BottomSheet", "Cannot obtain checked effect!")
                         }
                     } else {
-                        sheet.effectsAdapter().listener?.onEffectApplied(checked.a)
+                        sheet.effectsAdapter().listener?.onEffectApplied(checked.effect)
                         sheet.closeSheet(false)
                     }
                 } else {

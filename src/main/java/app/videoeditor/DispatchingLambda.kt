@@ -67,7 +67,7 @@ class DispatchingLambda(val id: Int, val thiz: Any?) : (Any?) -> Any? {
                 // The event itself is shifted by the sheet offset and stays shifted when
                 // touchListener receives it.
                 event.setLocation(event.x, event.y + ItemMoveHandler.getOffset(sheet))
-                sheet.L0().dispatchTouchEvent(event)
+                sheet.requireActivity().dispatchTouchEvent(event)
                 sheet.touchListener.invoke(event)
                 Unit
             }
@@ -75,7 +75,7 @@ class DispatchingLambda(val id: Int, val thiz: Any?) : (Any?) -> Any? {
                 val sheet = thiz as VideoDragDropSheet
                 val event = p1 as MotionEvent
                 event.setLocation(event.x, event.y + ItemMoveHandler.getOffset(sheet))
-                sheet.L0().dispatchTouchEvent(event)
+                sheet.requireActivity().dispatchTouchEvent(event)
                 sheet.touchListener.invoke(event)
                 Unit
             }

@@ -8,7 +8,7 @@ import com.fenriro.sdk.core.effects.CheckableEffect
 
 internal suspend fun EditorV2ViewModel.downloadEffect(checkable: CheckableEffect) {
     val manager = effectsManager
-    val effect = checkable.a
+    val effect = checkable.effect
     val scope = viewModelScope
     val message = "Download effect = " + effect.a()
     Log.d("VEV2EffectsManager", message)

@@ -332,7 +332,7 @@ class EditorEventHandler(
 
                         val keyboardTarget = binding.editTextView
                         val context = binding.root.context
-                        e_2.n(keyboardTarget, a_2.v(context))
+                        a_2.v(context).showSoftInput(keyboardTarget, 0)
                     } else if (state == PreviewState.CAPTIONS_ENTERING) {
                         // Unlike the other states, this does not call resetPanels and only sets
                         // captions mode on top of the current panels.

@@ -106,10 +106,10 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
     }
 
     override fun applyTransitionToAll(effect: Effect2) {
-        val provider = effect.f
+        val provider = effect.provider
         // Only b == 2007 is handled here (the same code maps to EffectType.TRANSITION below); any
         // other value does nothing.
-        if (effect.b == 2007) {
+        if (effect.typeId == 2007) {
             val isNone = provider is NoTransitionProvider
             fragment.binding.timelineView.setTransitionsEnabled(!isNone)
             with(fragment.viewModel) {
@@ -126,7 +126,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                         for (data in transitions) {
                             // Each TransitionData is changed in place, including items that later
                             // fail to produce an effect.
-                            data.effectUri = effect.d
+                            data.effectUri = effect.effectUri
                             val params = playlistManager.createPlayRangeParams(
                                 effect, 0L, playlistManager.findVideo(data), null
                             )
@@ -184,7 +184,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
             // Set only while adding a transition; its effectUri is overwritten before findVideo
             // and the play-range params use it.
             val transitionData = (viewModel.currentEditAction() as? AddTransitionAction)?.data
-            transitionData?.effectUri = effect.d
+            transitionData?.effectUri = effect.effectUri
             // Resolve position: timeline effect position has more priority
             val startOnTimelineMs = timelineEffect?.startOnTimelineMs ?: when (val action = viewModel.currentEditAction()) {
                 is EditTrimAction -> action.videoRangeMs
@@ -197,9 +197,9 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
             // findVideo gets null when the current action is not AddTransitionAction.
             val video = playlistManager.findVideo(transitionData)
             val params = playlistManager.createPlayRangeParams(effect, startOnTimelineMs, video, timelineEffect)
-            val provider = effect.f
-            val type = effect.b
-            val uri = effect.d
+            val provider = effect.provider
+            val type = effect.typeId
+            val uri = effect.effectUri
             if (params != null) {
                 val manager = viewModel.effectsManager
                 val aspect = viewModel.videoSize()
@@ -217,8 +217,8 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                 } else {
                     selected = null
                 }
-                val message = "Play effect = ${effect.a()}, params = $params, sameType = $isSameType"
-                val previewUri = effect.e
+                val message = "Play effect = ${effect.title}, params = $params, sameType = $isSameType"
+                val previewUri = effect.previewUri
                 Log.d("VEV2EffectsManager", message)
                 if (LogConfig.logger != null) {
                     Logger2.log("VEV2EffectsManager", message)
@@ -319,7 +319,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
             val state = editorStateLive
             // Codes with no mapping are not tracked. 2010 is tracked but has no view-state branch
             // below.
-            val eventType = when (previousSelectedEffect.b) {
+            val eventType = when (previousSelectedEffect.typeId) {
                 1000 -> EffectType.COLOR
                 1001 -> EffectType.MASK
                 2001 -> EffectType.VISUAL
@@ -407,10 +407,10 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
             }
             // An empty d resets the view whatever the code; otherwise b chooses which edit state
             // reopens with the applied effect, which may be null.
-            if (previousSelectedEffect.d == Uri.EMPTY) {
+            if (previousSelectedEffect.effectUri == Uri.EMPTY) {
                 resetViewState()
             } else {
-                when (previousSelectedEffect.b) {
+                when (previousSelectedEffect.typeId) {
                     1000 -> state.setValue(EditColorAction(appliedEffect, false))
                     1001 -> state.setValue(EditMaskAction(appliedEffect, false))
                     2001 -> state.setValue(EditVisualAction(appliedEffect, false))

@@ -215,7 +215,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 val editorBinding = it.binding as EditorV2Binding
                 val editTextView = editorBinding.editTextView
                 val context = editorBinding.root.context
-                com.bumptech.glide.e_2.n(editTextView, io.sentry.config.a_2.v(context))
+                io.sentry.config.a_2.v(context).showSoftInput(editTextView, 0)
             }
         }
     }

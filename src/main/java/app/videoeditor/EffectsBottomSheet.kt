@@ -99,7 +99,7 @@ class EffectsBottomSheet : BaseBottomSheet(2131558466) {
         } else {
             val listener = effectsAdapter().listener
             if (listener != null) {
-                listener.onEffectResult(apply, checked.a, timelineEffect)
+                listener.onEffectResult(apply, checked.effect, timelineEffect)
             }
         }
     }

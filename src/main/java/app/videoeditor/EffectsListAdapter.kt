@@ -35,7 +35,7 @@ class EffectsListAdapter(
 
     fun findSelectedEffect(): com.fenriro.sdk.core.effects.CheckableEffect? {
         // Returns the first item with b set, or null when none is.
-        return currentList.find { it.b }
+        return currentList.find { it.checked }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EffectViewHolder {
@@ -51,8 +51,8 @@ class EffectsListAdapter(
         val effectView = holder.effectView
         val itemView = holder.itemView
         itemView.tag = checkableEffect
-        val effect = checkableEffect.a
-        val previewUri = effect.e
+        val effect = checkableEffect.effect
+        val previewUri = effect.previewUri
         // A null preview is treated like Uri.EMPTY.
         val uri = if (previewUri == null) Uri.EMPTY else previewUri
         val previewView = itemView.findViewById<BorderedImageView>(2131362306)
@@ -62,7 +62,7 @@ class EffectsListAdapter(
         // Without a preview uri, the icon resource is shown centred, or a fallback drawable when
         // there is none.
         if (uri == Uri.EMPTY) {
-            val iconRes = effect.j
+            val iconRes = effect.iconRes
             if (iconRes == null) {
                 previewView.setImageResource(2131230948)
             } else {
@@ -80,8 +80,8 @@ class EffectsListAdapter(
         titleView.visibility = if (adapter.showTitles) View.VISIBLE else View.GONE
         effectView.setEffect(checkableEffect)
         effectView.i()
-        val effectUri = effect.d
-        val isLoading = effect.i
+        val effectUri = effect.effectUri
+        val isLoading = effect.isDownloading
         // Remote effects show a progress indicator while loading and a download icon otherwise
         if (URLUtil.isNetworkUrl(effectUri.toString())) {
             itemView.findViewById<CircularProgressIndicator>(2131362165).visibility =

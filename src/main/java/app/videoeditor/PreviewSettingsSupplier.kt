@@ -37,7 +37,7 @@ class PreviewSettingsSupplier(
                     // Cleared first so the scroll happens at most once per sheet.
                     fragment.isSwipeToDismissEnabled = false
                     val currentList: List<CheckableEffect> = fragment.getAdapter().differ.currentList
-                    val firstOrNull = currentList.firstOrNull { effect -> effect.b }
+                    val firstOrNull = currentList.firstOrNull { effect -> effect.checked }
                     val indexOf = if (firstOrNull == null) -1 else currentList.indexOf(firstOrNull)
                     // Equivalent to indexOf >= 0: scroll only when a matching effect exists.
                     if (indexOf > 0 || indexOf == 0) {

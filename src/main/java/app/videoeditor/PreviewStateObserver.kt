@@ -42,7 +42,7 @@ class PreviewStateObserver(
                         }
                         val dialogManager = fragment.viewModel.dialogManager
                         // Held weakly so this reference alone does not keep the object alive.
-                        val reference = WeakReference(fragment.N0())
+                        val reference = WeakReference(fragment.requireContext())
                         val fragmentManager = fragment.childFragmentManager
                         com.bumptech.glide.c_2.w(
                             dialogManager,
