@@ -68,20 +68,20 @@ import emoji.EmojiTextWatcher
 import encoder.EncoderBuffer
 import encoder.EncoderHost
 
-import events.Event
+import app.gallery.host.OnceValue
 
-import extractor.ExtractorOutput
+import androidx.media3.extractor.ExtractorOutput
 import extractor.SeekInput
 import extractor.TimestampSearchResult
 import extractor.TimestampSeeker
-import extractor.TrackOutput
+import androidx.media3.extractor.TrackOutput
 
 import factories.IndexedFactory
 
-import format.TrackFormat
-import format.TrackFormatBuilder
+import androidx.media3.common.Format
+import androidx.media3.common.util.Assertions
 
-import futures.FutureCallback
+import com.google.common.util.concurrent.FutureCallback
 
 import gestures.ScaleListener
 
@@ -147,7 +147,7 @@ import timeline.DragMode
 import timeline.TimelineAction
 import timeline.TimelineCallback
 
-import trackids.TrackIdGenerator
+import androidx.media3.extractor.ts.TsPayloadReader.TrackIdGenerator
 
 import tracking.Tracker
 import tracking.TrackerCallback
@@ -503,24 +503,22 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
         val outputs = secondary as Array<TrackOutput?>
         for (index in outputs.indices) {
             idGenerator.generateNewId()
-            idGenerator.checkInitialized()
             // A fresh id is taken for every format, so each caption format gets its own track.
             val trackOutput = output.track(idGenerator.trackId, 3)
-            val format = (primary as List<*>)[index] as TrackFormat
+            val format = (primary as List<*>)[index] as Format
             val mimeType = format.sampleMimeType
             val isCaption = "application/cea-608" == mimeType || "application/cea-708" == mimeType
             // Only CEA-608 and CEA-708 mime types are accepted. Any other type makes checkArgument
             // fail before the track is filled in.
-            DebugUtil.checkArgument("Invalid closed caption mime type provided: " + mimeType, isCaption)
-            val builder = TrackFormatBuilder()
-            idGenerator.checkInitialized()
-            builder.id = idGenerator.formatId
-            builder.sampleMimeType = mimeType
-            builder.selectionFlags = format.selectionFlags
-            builder.language = format.language
-            builder.accessibilityChannel = format.accessibilityChannel
-            builder.initializationData = format.initializationData
-            trackOutput.format(TrackFormat(builder))
+            Assertions.checkArgument(isCaption, "Invalid closed caption mime type provided: " + mimeType)
+            val builder = Format.Builder()
+                .setId(idGenerator.formatId)
+                .setSampleMimeType(mimeType)
+                .setSelectionFlags(format.selectionFlags)
+                .setLanguage(format.language)
+                .setAccessibilityChannel(format.accessibilityChannel)
+                .setInitializationData(format.initializationData)
+            trackOutput.format(builder.build())
             // outputs is indexed in step with the formats list, since both have the same size from
             // the constructor.
             outputs[index] = trackOutput
@@ -659,7 +657,7 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
         return (primary as q_2).n(id)
     }
 
-    fun postEvent(event: Event) {
+    fun postEvent(event: OnceValue<*>) {
         val handler = primary as Handler?
         handler?.post(DispatchRunnable(20, this, event))
     }

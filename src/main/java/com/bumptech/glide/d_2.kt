@@ -14,7 +14,7 @@ import audio.track.AudioContentCategory
 import audio.track.TrackState
 import callbacks.CompleterCallback
 import camerax.FocusMeteringActionBuilderApi
-import camerax.FocusMeteringHandler
+import camerax.PigeonMessageHandler
 import camerax.PigeonCodec
 import channels.MessageChannel
 import app.camera.session.CameraSessionStore
@@ -254,7 +254,7 @@ public abstract class d_2 {
                 // Changing one without the other routes calls to the wrong action. A null api
                 // clears all six handlers.
                 if (api != null) {
-                    channel.setMessageHandler(FocusMeteringHandler(api, 0))
+                    channel.setMessageHandler(PigeonMessageHandler(api, 0))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -268,7 +268,7 @@ public abstract class d_2 {
                     3,
                 )
                 if (api != null) {
-                    channel.setMessageHandler(FocusMeteringHandler(api, 1))
+                    channel.setMessageHandler(PigeonMessageHandler(api, 1))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -282,7 +282,7 @@ public abstract class d_2 {
                     3,
                 )
                 if (api != null) {
-                    channel.setMessageHandler(FocusMeteringHandler(api, 2))
+                    channel.setMessageHandler(PigeonMessageHandler(api, 2))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -296,7 +296,7 @@ public abstract class d_2 {
                     3,
                 )
                 if (api != null) {
-                    channel.setMessageHandler(FocusMeteringHandler(api, 3))
+                    channel.setMessageHandler(PigeonMessageHandler(api, 3))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -310,7 +310,7 @@ public abstract class d_2 {
                     3,
                 )
                 if (api != null) {
-                    channel.setMessageHandler(FocusMeteringHandler(api, 4))
+                    channel.setMessageHandler(PigeonMessageHandler(api, 4))
                 } else {
                     channel.setMessageHandler(null)
                 }
@@ -324,7 +324,7 @@ public abstract class d_2 {
                     3,
                 )
                 if (api != null) {
-                    channel.setMessageHandler(FocusMeteringHandler(api, 5))
+                    channel.setMessageHandler(PigeonMessageHandler(api, 5))
                 } else {
                     channel.setMessageHandler(null)
                 }

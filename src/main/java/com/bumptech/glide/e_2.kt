@@ -5,7 +5,12 @@ import He.V_2
 import He.W_2
 import He.o_2
 import He.p_2
-import Jd.Q_2
+import app.util.io.BinaryMessenger
+import camerax.ImageAnalysisApi
+import camerax.PigeonCodec
+import camerax.PigeonMessageHandler
+import channels.MessageChannel
+import messaging.Codec
 import android.content.Context
 import android.graphics.Color
 import android.graphics.PointF
@@ -33,6 +38,7 @@ import app.media3.ContentType
 import app.media3.TrackData
 import androidx.core.os.bundleOf
 import app.trimmer.VideoTrimmerFragment
+import app.drafts.DraftsManager
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Locale
@@ -83,8 +89,9 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun i6.d_2.E(): Boolean {
-            return (i.value as h4.j_2).x != null
+        fun E(draftsManager: DraftsManager): Boolean {
+            // True for a current draft that has a parent, so it is updated rather than saved anew.
+            return draftsManager.currentDraftFlow.value.parent != null
         }
 
         // Linear interpolation between start and end.
@@ -175,46 +182,46 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun P(binaryMessenger: Ed.f_2, api: Jd.f_2?) {
-            // Every channel is still created when api is null, and each then receives g0(null).
-            // The index passed to Q_2 tells the four channels apart.
-            val codec: Ed.n_2 = if (api != null) api.a.a() else Jd.o_2(0)
-            val constructorChannel = C3.g_2(
+        fun P(binaryMessenger: BinaryMessenger, api: ImageAnalysisApi?) {
+            // Every channel is still created when api is null, and each then gets a null handler.
+            // The index passed to the handler tells the four channels apart.
+            val codec: Codec = if (api != null) api.registrar.codec() else PigeonCodec(0)
+            val constructorChannel = MessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.ImageAnalysis.pigeon_defaultConstructor", codec, null, 3
             )
             if (api != null) {
-                constructorChannel.g0(Q_2(api, 0))
+                constructorChannel.setMessageHandler(PigeonMessageHandler(api, 0))
             } else {
-                constructorChannel.g0(null)
+                constructorChannel.setMessageHandler(null)
             }
-            val setAnalyzerChannel = C3.g_2(
+            val setAnalyzerChannel = MessageChannel(
                 binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.ImageAnalysis.setAnalyzer",
                 codec, null, 3
             )
             if (api != null) {
-                setAnalyzerChannel.g0(Q_2(api, 1))
+                setAnalyzerChannel.setMessageHandler(PigeonMessageHandler(api, 1))
             } else {
-                setAnalyzerChannel.g0(null)
+                setAnalyzerChannel.setMessageHandler(null)
             }
-            val clearAnalyzerChannel = C3.g_2(
+            val clearAnalyzerChannel = MessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.ImageAnalysis.clearAnalyzer", codec, null, 3
             )
             if (api != null) {
-                clearAnalyzerChannel.g0(Q_2(api, 2))
+                clearAnalyzerChannel.setMessageHandler(PigeonMessageHandler(api, 2))
             } else {
-                clearAnalyzerChannel.g0(null)
+                clearAnalyzerChannel.setMessageHandler(null)
             }
-            val setTargetRotationChannel = C3.g_2(
+            val setTargetRotationChannel = MessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.ImageAnalysis.setTargetRotation", codec, null, 3
             )
             if (api != null) {
-                setTargetRotationChannel.g0(Q_2(api, 3))
+                setTargetRotationChannel.setMessageHandler(PigeonMessageHandler(api, 3))
                 return
             }
-            setTargetRotationChannel.g0(null)
+            setTargetRotationChannel.setMessageHandler(null)
         }
 
         @JvmStatic

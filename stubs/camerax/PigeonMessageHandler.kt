@@ -1,12 +1,13 @@
 // Stand-in for the CameraX Flutter plugin's Pigeon message handler (Flutter plugin code, not served):
-// the handler of one FocusMeteringAction.Builder channel hands the message's arguments to the API's
-// call of that channel and replies with the result wrapped as Pigeon does, or the error.
+// the handler of one channel hands the message's arguments to the API's call of that channel and
+// replies with the result wrapped as Pigeon does, or the error.
 package camerax
 
 import channels.MessageChannel
+import pigeon.PigeonErrors
 
-class FocusMeteringHandler(
-    private val api: FocusMeteringActionBuilderApi,
+class PigeonMessageHandler(
+    private val api: PigeonHostApi,
     private val index: Int
 ) : MessageChannel.MessageHandler {
     override fun onMessage(message: Any?, reply: MessageChannel.Reply) {
@@ -14,7 +15,7 @@ class FocusMeteringHandler(
         val wrapped = try {
             listOf(api.call(index, args))
         } catch (e: Throwable) {
-            listOf(e.javaClass.simpleName, e.toString(), null)
+            PigeonErrors.wrapError(e)
         }
         reply.reply(wrapped)
     }
