@@ -21,6 +21,18 @@ import ar.renrenix.ArEffectsSession
 import bindings.OwnerBoundFactory
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapResource
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.load.resource.transcode.BitmapBytesTranscoder
+import com.bumptech.glide.load.resource.transcode.GifDrawableBytesTranscoder
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import org.koin.core.Koin
+import org.koin.core.logger.Logger
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -64,6 +76,9 @@ import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.combine
 import app.util4.Logger2
 import app.utils.LogConfig
 import app.di.EffectCategory
@@ -79,7 +94,7 @@ import photoeditor.PhotoEditorEffectProvider
  * Serves several unrelated roles; [kind] tells which constructor built the instance
  * and so how [first], [second] and [third] are used.
  */
-class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener<Any?> {
+class EffectRepository : C2.D, Ed.d_2, P.c_2, ResourceTranscoder<Drawable, ByteArray>, Flow<Any?>, OnCompleteListener<Any?> {
     companion object {
         @JvmField
         var instance: EffectRepository? = null
@@ -244,14 +259,14 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
         third = Dispatchers.IO
     }
 
-    constructor(logger: c6.c_2, scope: Gg.a_2, parameters: Dg.a_2?) {
+    constructor(logger: Logger, scope: Scope, parameters: ParametersHolder?) {
         kind = 2
         first = logger
         second = scope
         third = parameters
     }
 
-    constructor(koin: ug.a_2) {
+    constructor(koin: Koin) {
         kind = 22
         first = koin
         second = ConcurrentHashMap<Any?, Any?>()
@@ -308,7 +323,7 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
         second = flutterJNI
     }
 
-    constructor(flow: Kf.g_2, other: Kf.g_2, transform: oe.a_2) {
+    constructor(flow: Flow<*>, other: Flow<*>, transform: suspend (Any?, Any?) -> Any?) {
         kind = 28
         first = flow
         second = other
@@ -493,18 +508,20 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
      * Kind 27 emits the current stack before collecting from second. Other kinds combine first and
      * second through the transform in third.
      */
-    override suspend fun V(collector: Kf.h_2) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         when (kind) {
             27 -> {
-                val current = kotlin.jvm.internal.w_2(0)
-                current.d = first as Stack<*>
-                collector.h(current.d)
+                val current = kotlin.jvm.internal.Ref.ObjectRef<Stack<*>>()
+                current.element = first as Stack<*>
+                collector.emit(current.element)
                 (second as Kf.S_2).V(Kf.y_2(current, third as Q3.h0_2, collector))
             }
             else -> {
                 // Combines both flows through the transform.
-                val flows = arrayOf(first as Kf.g_2, second as Kf.g_2)
-                Lf.c_2.a(collector, Kf.J_2(third as oe.a_2, null), flows)
+                @Suppress("UNCHECKED_CAST")
+                val transform = third as suspend (Any?, Any?) -> Any?
+                @Suppress("UNCHECKED_CAST")
+                combine(first as Flow<Any?>, second as Flow<Any?>, transform).collect(collector)
             }
         }
     }
@@ -603,16 +620,17 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
     }
 
     /**
-     * BitmapDrawables go through second after the bitmap is wrapped with the pool in first. G7.d_2
+     * BitmapDrawables go through second after the bitmap is wrapped with the pool in first. GifDrawable
      * drawables go through third, and any other drawable gives null.
      */
-    override fun e(resource: v7.x_2, options: t7.i_2): v7.x_2? {
-        val drawable = resource.get() as Drawable
+    @Suppress("UNCHECKED_CAST")
+    override fun transcode(resource: Resource<Drawable>, options: Options): Resource<ByteArray>? {
+        val drawable = resource.get()
         if (drawable is BitmapDrawable) {
-            return (second as H7.a_2).e(C7.d_2.e(drawable.bitmap, first as w7.a_2), options)
+            return (second as BitmapBytesTranscoder).transcode(BitmapResource.obtain(drawable.bitmap, first as BitmapPool)!!, options)
         }
-        if (drawable is G7.d_2) {
-            return (third as H7.f_2).e(resource, options)
+        if (drawable is GifDrawable) {
+            return (third as GifDrawableBytesTranscoder).transcode(resource as Resource<GifDrawable>, options)
         }
         return null
     }
