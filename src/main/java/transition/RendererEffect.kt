@@ -8,17 +8,16 @@ import java.util.UUID
 import app.media.ModeFactory
 
 class RendererEffect : EffectRendererFactory {
-    override val type: Int
-        get() = 8
-    override val uuid: UUID = UUID.randomUUID()
+    override fun getType(): Int = 8
+    private val uuid: UUID = UUID.randomUUID()
+    override fun getUuid(): UUID = uuid
     /**
      * Each call returns a new AudioSender; drawSize is not used.
      */
-    override fun createEffectRenderer(drawSize: Size): l = AudioSender()
-    override val renderParamsProvider: VertexBufferProvider
-        get() = ModeFactory(4 * 3)
+    override fun createEffectRenderer(drawSize: Size): EffectRenderer = AudioSender()
+    override fun getRenderParamsProvider(): VertexBufferProvider = ModeFactory(4 * 3)
     /**
      * The key is the class name, so every instance shares it even though each has its own uuid.
      */
-    override val cacheKey = RendererEffect::class.java.simpleName
+    override fun getCacheKey(): String = RendererEffect::class.java.simpleName
 }

@@ -29,6 +29,15 @@ import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.load.resource.transcode.BitmapBytesTranscoder
 import com.bumptech.glide.load.resource.transcode.GifDrawableBytesTranscoder
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import androidx.media3.common.Format
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.ParsableByteArray
+import androidx.media3.common.util.TimestampAdjuster
+import androidx.media3.extractor.ExtractorOutput
+import androidx.media3.extractor.TrackOutput
+import androidx.media3.extractor.ts.SectionPayloadReader
+import androidx.media3.extractor.ts.TsPayloadReader
 import org.koin.core.Koin
 import org.koin.core.logger.Logger
 import org.koin.core.parameter.ParametersHolder
@@ -94,7 +103,7 @@ import photoeditor.PhotoEditorEffectProvider
  * Serves several unrelated roles; [kind] tells which constructor built the instance
  * and so how [first], [second] and [third] are used.
  */
-class EffectRepository : C2.D, Ed.d_2, P.c_2, ResourceTranscoder<Drawable, ByteArray>, Flow<Any?>, OnCompleteListener<Any?> {
+class EffectRepository : SectionPayloadReader, Ed.d_2, P.c_2, ResourceTranscoder<Drawable, ByteArray>, Flow<Any?>, OnCompleteListener<Any?> {
     companion object {
         @JvmField
         var instance: EffectRepository? = null
@@ -279,16 +288,16 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, ResourceTranscoder<Drawable, ByteA
     constructor(closedCaptionFormats: List<*>) {
         kind = 6
         first = closedCaptionFormats
-        second = arrayOfNulls<V1.D>(closedCaptionFormats.size)
+        second = arrayOfNulls<TrackOutput>(closedCaptionFormats.size)
         third = M2.b_2(B8.u_2(6, this))
     }
 
     constructor(sampleMimeType: String) {
         kind = 5
-        val builder = q1.n_2()
-        builder.l = q1.C_2.n("video/mp2t")
-        builder.m = q1.C_2.n(sampleMimeType)
-        first = q1.o_2(builder)
+        first = Format.Builder()
+            .setContainerMimeType(MimeTypes.normalizeMimeType("video/mp2t"))
+            .setSampleMimeType(MimeTypes.normalizeMimeType(sampleMimeType))
+            .build()
     }
 
     /**
@@ -567,33 +576,30 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, ResourceTranscoder<Drawable, ByteA
      * second was sized to the format list, so each format gets exactly one output slot at the same
      * index.
      */
-    fun createTracks(extractorOutput: V1.p_2, idGenerator: C2.H_2) {
+    fun createTracks(extractorOutput: ExtractorOutput, idGenerator: TsPayloadReader.TrackIdGenerator) {
         @Suppress("UNCHECKED_CAST")
-        val outputs = second as Array<V1.D?>
+        val outputs = second as Array<TrackOutput?>
         for (index in outputs.indices) {
-            idGenerator.a()
-            idGenerator.b()
-            val output = extractorOutput.y(idGenerator.e, 3)
-            val channelFormat = (first as List<*>)[index] as q1.o_2
-            val mimeType = channelFormat.n
+            idGenerator.generateNewId()
+            val output = extractorOutput.track(idGenerator.trackId, 3)
+            val channelFormat = (first as List<*>)[index] as Format
+            val mimeType = channelFormat.sampleMimeType
             val isClosedCaption = "application/cea-608" == mimeType || "application/cea-708" == mimeType
             // Only CEA-608 and CEA-708 types pass this check.
-            t1.a_2.b("Invalid closed caption MIME type provided: $mimeType", isClosedCaption)
-            var formatId = channelFormat.a
+            Assertions.checkArgument(isClosedCaption, "Invalid closed caption MIME type provided: $mimeType")
             // A format without its own id takes the generator's current id.
-            if (formatId == null) {
-                idGenerator.b()
-                formatId = idGenerator.f
-            }
-            val builder = q1.n_2()
-            builder.a = formatId
-            builder.l = q1.C_2.n("video/mp2t")
-            builder.m = q1.C_2.n(mimeType)
-            builder.e = channelFormat.e
-            builder.d = channelFormat.d
-            builder.H = channelFormat.I
-            builder.p = channelFormat.q
-            B2.d_2.s(builder, output)
+            val formatId = channelFormat.id ?: idGenerator.formatId
+            output.format(
+                Format.Builder()
+                    .setId(formatId)
+                    .setContainerMimeType(MimeTypes.normalizeMimeType("video/mp2t"))
+                    .setSampleMimeType(MimeTypes.normalizeMimeType(mimeType))
+                    .setSelectionFlags(channelFormat.selectionFlags)
+                    .setLanguage(channelFormat.language)
+                    .setAccessibilityChannel(channelFormat.accessibilityChannel)
+                    .setInitializationData(channelFormat.initializationData)
+                    .build()
+            )
             outputs[index] = output
         }
     }
@@ -661,36 +667,24 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, ResourceTranscoder<Drawable, ByteA
         encoder.a(value, context)
     }
 
-    override fun i(data: t1.o_2) {
-        t1.a_2.i(second as t1.t_2)
-        val adjuster = second as t1.t_2
-        val sampleTimeUs: Long
-        synchronized(adjuster) {
-            val lastTimestampUs = adjuster.c
-            sampleTimeUs = if (lastTimestampUs != TIME_UNSET) lastTimestampUs + adjuster.b else adjuster.d()
-        }
-        val offsetUs: Long
-        // The offset is read under the adjuster's lock again so it matches the adjuster's state at
-        // this point.
-        synchronized(adjuster) {
-            offsetUs = adjuster.b
-        }
+    override fun consume(data: ParsableByteArray) {
+        val adjuster = Assertions.checkStateNotNull(second as TimestampAdjuster?)
+        val sampleTimeUs = adjuster.lastAdjustedTimestampUs
+        val offsetUs = adjuster.timestampOffsetUs
         // Samples are written only once both the sample time and the offset are known. Until then,
         // data is dropped.
         if (sampleTimeUs != TIME_UNSET && offsetUs != TIME_UNSET) {
-            val format = first as q1.o_2
+            val format = first as Format
             // The format is rebuilt and pushed to the output only when the offset changed, and
             // always before the sample that depends on it.
-            if (offsetUs != format.s) {
-                val builder = format.a()
-                builder.r = offsetUs
-                val updatedFormat = q1.o_2(builder)
+            if (offsetUs != format.subsampleOffsetUs) {
+                val updatedFormat = format.buildUpon().setSubsampleOffsetUs(offsetUs).build()
                 first = updatedFormat
-                (third as V1.D).a(updatedFormat)
+                (third as TrackOutput).format(updatedFormat)
             }
-            val sampleSize = data.a()
-            (third as V1.D).d(data, sampleSize, 0)
-            (third as V1.D).c(sampleTimeUs, 1, sampleSize, 0, null)
+            val sampleSize = data.bytesLeft()
+            (third as TrackOutput).sampleData(data, sampleSize)
+            (third as TrackOutput).sampleMetadata(sampleTimeUs, 1, sampleSize, 0, null)
         }
     }
 
@@ -722,13 +716,16 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, ResourceTranscoder<Drawable, ByteA
     /**
      * The adjuster is stored here for use in i, and the initial format is sent before any sample.
      */
-    override fun k(timestampAdjuster: t1.t_2, extractorOutput: V1.p_2, idGenerator: C2.H_2) {
+    override fun init(
+        timestampAdjuster: TimestampAdjuster,
+        extractorOutput: ExtractorOutput,
+        idGenerator: TsPayloadReader.TrackIdGenerator
+    ) {
         second = timestampAdjuster
-        idGenerator.a()
-        idGenerator.b()
-        val output = extractorOutput.y(idGenerator.e, 5)
+        idGenerator.generateNewId()
+        val output = extractorOutput.track(idGenerator.trackId, 5)
         third = output
-        output.a(first as q1.o_2)
+        output.format(first as Format)
     }
 
     fun getEncodedKey(): String = "VGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK"
