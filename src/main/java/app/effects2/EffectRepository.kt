@@ -20,7 +20,14 @@ import ar.renrenix.FarResourceManager
 import ar.renrenix.ArEffectsSession
 import bindings.OwnerBoundFactory
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
+import com.bumptech.glide.load.ImageHeaderParserUtils
+import com.bumptech.glide.load.data.InputStreamRewinder
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import com.bumptech.glide.util.ByteBufferUtil
+import com.bumptech.glide.util.Preconditions
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
@@ -30,6 +37,9 @@ import com.bumptech.glide.load.resource.transcode.BitmapBytesTranscoder
 import com.bumptech.glide.load.resource.transcode.GifDrawableBytesTranscoder
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 import androidx.media3.common.Format
+import androidx.media3.common.audio.AudioProcessor
+import androidx.media3.common.audio.SonicAudioProcessor
+import androidx.media3.exoplayer.audio.SilenceSkippingAudioProcessor
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.util.Assertions
 import androidx.media3.common.util.ParsableByteArray
@@ -339,26 +349,15 @@ class EffectRepository : SectionPayloadReader, Ed.d_2, P.c_2, ResourceTranscoder
         third = transform
     }
 
-    constructor(processors: Array<D8.k>) {
+    constructor(processors: Array<AudioProcessor>) {
         kind = 13
-        val silenceSkipping = D8.H_2()
-        val sonic = D8.J_2()
-        // Both start at 1.0, and the other fields start unset or empty until configured.
-        sonic.c = 1.0f
-        sonic.d = 1.0f
-        val notSet = D8.i_2.e
-        sonic.e = notSet
-        sonic.f = notSet
-        sonic.g = notSet
-        sonic.h = notSet
-        val emptyBuffer = D8.k.a
-        sonic.k_2 = emptyBuffer
-        sonic.l = emptyBuffer.asShortBuffer()
-        sonic.m = emptyBuffer
-        sonic.b = -1
+        val silenceSkipping = SilenceSkippingAudioProcessor()
+        // Both start at speed and pitch 1.0, and the other fields start unset or empty until
+        // configured.
+        val sonic = SonicAudioProcessor()
         // The chain is the caller's processors, then silenceSkipping, then sonic, so the array is
         // two longer than the input.
-        val chain = arrayOfNulls<D8.k>(processors.size + 2)
+        val chain = arrayOfNulls<AudioProcessor>(processors.size + 2)
         first = chain
         System.arraycopy(processors, 0, chain, 0, processors.size)
         second = silenceSkipping
@@ -379,15 +378,15 @@ class EffectRepository : SectionPayloadReader, Ed.d_2, P.c_2, ResourceTranscoder
         third = directExpectedByDependencies
     }
 
-    constructor(stream: P7.k, parsers: ArrayList<*>, arrayPool: io.flutter.plugin.platform.c_2) {
+    constructor(stream: InputStream, parsers: ArrayList<*>, arrayPool: ArrayPool) {
         kind = 8
         // Both are checked before being stored. The rewinder is built last, from the stream and
         // the pool.
-        P7.f_2.c(arrayPool, "Argument must not be null")
+        Preconditions.checkNotNull(arrayPool, "Argument must not be null")
         second = arrayPool
-        P7.f_2.c(parsers, "Argument must not be null")
+        Preconditions.checkNotNull(parsers, "Argument must not be null")
         third = parsers
-        first = com.bumptech.glide.load.data.h_2(stream, arrayPool)
+        first = InputStreamRewinder(stream, arrayPool)
     }
 
     constructor(channel: Ed.j_2, handler: Ed.i_2) {
@@ -422,13 +421,13 @@ class EffectRepository : SectionPayloadReader, Ed.d_2, P.c_2, ResourceTranscoder
         first = null
     }
 
-    constructor(descriptor: ParcelFileDescriptor, parsers: ArrayList<*>, arrayPool: io.flutter.plugin.platform.c_2) {
+    constructor(descriptor: ParcelFileDescriptor, parsers: ArrayList<*>, arrayPool: ArrayPool) {
         kind = 9
-        P7.f_2.c(arrayPool, "Argument must not be null")
+        Preconditions.checkNotNull(arrayPool, "Argument must not be null")
         first = arrayPool
-        P7.f_2.c(parsers, "Argument must not be null")
+        Preconditions.checkNotNull(parsers, "Argument must not be null")
         second = parsers
-        third = com.bumptech.glide.load.data.h_2(descriptor)
+        third = ParcelFileDescriptorRewinder(descriptor)
     }
 
     constructor(owner: D8.B_2) {
@@ -607,18 +606,14 @@ class EffectRepository : SectionPayloadReader, Ed.d_2, P.c_2, ResourceTranscoder
     fun decodeBitmap(options: BitmapFactory.Options?): Bitmap? {
         return when (kind) {
             7 -> {
-                val buffer = P7.b_2.c(first as ByteBuffer)
-                BitmapFactory.decodeStream(P7.a_2(buffer), null, options)
+                val buffer = ByteBufferUtil.rewind(first as ByteBuffer)
+                BitmapFactory.decodeStream(ByteBufferUtil.toStream(buffer), null, options)
             }
-            8 -> {
-                val stream = (first as com.bumptech.glide.load.data.h_2).e as C7.x_2
-                // The stream is reset so decoding starts at the beginning even after getImageType
-                // has read from it.
-                stream.reset()
-                BitmapFactory.decodeStream(stream, null, options)
-            }
+            // The stream is reset so decoding starts at the beginning even after getImageType has
+            // read from it.
+            8 -> BitmapFactory.decodeStream((first as InputStreamRewinder).rewindAndGet(), null, options)
             else -> BitmapFactory.decodeFileDescriptor(
-                (third as com.bumptech.glide.load.data.h_2).e().fileDescriptor,
+                (third as ParcelFileDescriptorRewinder).rewindAndGet().fileDescriptor,
                 null,
                 options
             )
@@ -745,46 +740,19 @@ class EffectRepository : SectionPayloadReader, Ed.d_2, P.c_2, ResourceTranscoder
     fun createCipher(): Cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
 
     @Throws(IOException::class)
+    @Suppress("UNCHECKED_CAST")
     fun getImageType(): ImageType {
         when (kind) {
-            7 -> return F.d_2.P(second as List<*>, P7.b_2.c(first as ByteBuffer))
-            8 -> {
-                val parsers = third as List<*>
-                val stream = (first as com.bumptech.glide.load.data.h_2).e as C7.x_2
-                // Reset before probing so the parsers see the header bytes.
-                stream.reset()
-                return F.d_2.O(parsers, stream, second as io.flutter.plugin.platform.c_2)
-            }
-            else -> {
-                val parsers = second as List<*>
-                val rewinder = third as com.bumptech.glide.load.data.h_2
-                val arrayPool = first as io.flutter.plugin.platform.c_2
-                val size = parsers.size
-                var index = 0
-                // Each parser reads from a new stream over the descriptor, and the first result
-                // other than UNKNOWN wins. An empty parser list yields UNKNOWN.
-                while (true) {
-                    if (index >= size) {
-                        return ImageType.UNKNOWN
-                    }
-                    val parser = parsers[index] as t7.d_2
-                    var stream: C7.x_2? = null
-                    val type: ImageType
-                    try {
-                        stream = C7.x_2(FileInputStream(rewinder.e().fileDescriptor), arrayPool)
-                        type = parser.c(stream)
-                    } finally {
-                        // Runs even when the parser throws, so the stream is closed and
-                        // rewinder.e() is called after every attempt.
-                        stream?.c()
-                        rewinder.e()
-                    }
-                    if (type != ImageType.UNKNOWN) {
-                        return type
-                    }
-                    index++
-                }
-            }
+            7 -> return ImageHeaderParserUtils.getType(second as List<ImageHeaderParser>, ByteBufferUtil.rewind(first as ByteBuffer))
+            // Reset before probing so the parsers see the header bytes.
+            8 -> return ImageHeaderParserUtils.getType(
+                third as List<ImageHeaderParser>, (first as InputStreamRewinder).rewindAndGet(), second as ArrayPool
+            )
+            // Each parser reads from a new stream over the descriptor, and the first result other
+            // than UNKNOWN wins. An empty parser list yields UNKNOWN.
+            else -> return ImageHeaderParserUtils.getType(
+                second as List<ImageHeaderParser>, third as ParcelFileDescriptorRewinder, first as ArrayPool
+            )
         }
     }
 
