@@ -113,12 +113,12 @@ import pendingactions.PopBackStackAction
 import permissions.NavigationHelper
 import permissions.Permissions
 import app.utils.LogConfig as SdkUtils
-import sessioneditor.AudioTimeline
-import sessioneditor.EditorSessionState
+import app.editor.session.SerializableEditorEffects as AudioTimeline
+import app.editor.session.EditorSessionV2 as EditorSessionState
 import sessioneditor.GalleryResultBlock
-import sessioneditor.SessionEditor
-import sessioneditor.TimelineClip
-import sessioneditor.VideoTimeline
+import app.editor.session.SessionEditor
+import app.editor.session.SerializableVideoSource as TimelineClip
+import app.editor.session.SerializableVideoPlaylist as VideoTimeline
 import app.fragment.StickerEditorFragment as EditorStickersDialog
 import template.editor.TemplateEditorFragment
 import templates.TemplateEditorHost
@@ -794,23 +794,23 @@ class WelveFenActivity :
         val clips = list.map { range ->
             TimelineClip(
                 range.sourceUri,
-                range.startMs,
-                range.endMs,
-                range.durationMs,
+                range.playFromMs,
+                range.playToMs,
+                range.durationUs,
                 range.rotation,
-                range.playerRotation,
+                range.fileMetaRotation,
                 range.type,
-                range.isPhoto,
-                range.thumbnailUri,
-                range.isTransformed,
-                range.uuid.uuid
+                range.pipApplied,
+                range.additionalAudioSourceUri,
+                range.containsAudio,
+                range.mediaId.uuid
             )
         }
-        val timeline = VideoTimeline(clips, emptyList())
+        val timeline = VideoTimeline(clips, mutableListOf())
         val audio = AudioTimeline(null, volume, 0.0f, musicEffects, emptyList(), emptyList())
         // A V2 session always starts at 9:16, whatever aspect the clips have.
         val state = EditorSessionState(timeline, audio, EditorAspectSettings._9_16)
-        sessionEditor.startSession(state)
+        sessionEditor.writeSession(state)
 
         val args = EditorV2Args(state, isFromTrimmer)
         Z1_2.K(supportFragmentManager, EditorV2Fragment.newInstance(args), "VEV2EditorFragment", 2131363137, true)
