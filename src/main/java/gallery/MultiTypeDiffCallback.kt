@@ -6,12 +6,12 @@ import app.media3.Draft
 import app.editor.text.CaptionSelection
 import app.editor.text.ColorOption
 import app.editor2.CheckableSimpleGalleryResource
-import app.equalizer.EqualizerEffectItem
+import effect.timeline.EqualizerEffectItem
 import app.fragment.SearchResult
 import app.gallery.host.ActionItem
 import app.media3.CheckableData
 import app.answers.QuizParams
-import app.ui.DiffCallback
+import androidx.recyclerview.widget.DiffUtil
 import audio.track.TrackState
 import com.fenriro.sdk.core.effects.Effect2
 import editor.effects.InterestData
@@ -28,7 +28,7 @@ import ui.prirenix.PrireNixTrackState
  * class. An item of any other class throws ClassCastException. Type 29 and every value outside
  * 0..28 fall to the GalleryResource branches.
  */
-class MultiTypeDiffCallback(val type: Int) : DiffCallback() {
+class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
 
     @Suppress("UNCHECKED_CAST")
     override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
