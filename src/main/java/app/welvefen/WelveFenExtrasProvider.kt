@@ -68,7 +68,7 @@ internal class WelveFenExtrasProvider(
         // Cancels loading first, then stops listening for further events.
         16 -> {
             activity.viewModel.resetSession(true)
-            activity.viewModel.events.removeObserver(activity.eventsObserver)
+            activity.viewModel.events.removeObserver(activity.launchModeHolder)
         }
 
         // Cancels the export job, marks the running task cancelled and drops its processor, then

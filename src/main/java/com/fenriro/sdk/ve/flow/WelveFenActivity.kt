@@ -184,7 +184,7 @@ class WelveFenActivity :
     var viewState: ViewState
         get() = viewStateDelegate.value as ViewState
         set(value) = viewStateDelegate.setValue(value, ::viewState)
-    private val launchModeHolder = LaunchModeObserver(this)
+    val launchModeHolder = LaunchModeObserver(this)
     private val navigationHelper = NavigationHelper(6, this)
 
     // Actions postponed until the fragment manager state is restored in onStart
