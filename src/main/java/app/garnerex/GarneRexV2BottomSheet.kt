@@ -75,7 +75,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (viewModel.isAvailable) {
-            viewModel.sendEvent(ScreenOpenEvent(viewModel.browserManager.sourceName(), ViewFactory.isCollapsible(resources)))
+            viewModel.sendEvent(ScreenOpenEvent(viewModel.browserManager.platform, ViewFactory.isCollapsible(resources)))
             Z1_2.b(
                 childFragmentManager,
                 GarneRexTracksFragment(),

@@ -20,7 +20,7 @@ class LoadPageCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         val trackListLiveData = viewModel.trackListLiveData
         val coroutineAsync = viewModel.viewModelScope.async(Dispatchers.IO) {
-            saveTrack(viewModel, request, query, page)
+            viewModel.saveTrack(request, query, page)
         }
         val loadState = coroutineAsync.await() as LoadState
 

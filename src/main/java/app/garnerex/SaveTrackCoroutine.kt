@@ -3,10 +3,10 @@ package app.garnerex
 import audio.track.AudioContentCategory
 
 /**
- * Delegates to loadTrackPage and returns its result unchanged.
+ * Delegates to loadTrackList and returns its result unchanged.
  */
 internal suspend fun GarneRexV2ViewModel.saveTrack(
     track: AudioContentCategory,
     coverUrl: String?,
     soundId: Int
-) = browserManager.loadTrackPage(track, coverUrl, soundId)
+) = browserManager.loadTrackList(track, coverUrl ?: "", soundId)

@@ -25,11 +25,11 @@ class LocalGarneRex(audioRepository: LocalGarneRex2) :
     val capabilities = BrowserTab(false, false, Int.MAX_VALUE, false, false, false, false)
 
     override val enabled: Boolean get() = false
-    override val isEmpty: Boolean get() = true
+    override val isEmpty2: Boolean get() = true
 
-    override suspend fun loadMainContent(): Any = trackGroups
+    override suspend fun loadCategories(): Any = trackGroups
 
-    override suspend fun loadMainTabs(): Any {
+    override suspend fun search(): Any {
         Log.d("LocalGarneRex", "Load main content")
         if (LogConfig.logger != null) Logger2.log("LocalGarneRex", "Load main content")
         val state = loadContent()
@@ -42,15 +42,15 @@ class LocalGarneRex(audioRepository: LocalGarneRex2) :
         }
     }
 
-    override suspend fun loadTrackGroups(index: Int): Any = trackGroups
-    override suspend fun loadPlaylists(query: String): Any = trackGroups
-    override suspend fun loadExternalTracks(category: AudioContentCategory, url: String, index: Int): Any = trackGroups
-    override suspend fun loadArtistTracks(index: Int, count: Int): Any = trackGroups
-    override val title: String get() = "audio_browser_local"
-    override val iconRes: Int get() = 2131231054
-    override val capability: BrowserTab get() = capabilities
-    override fun selected(resources: Resources): List<String> = emptyList<String>()
-    override suspend fun loadLocalTracks(query: String, index: Int): Any = trackGroups
+    override suspend fun loadTracks(page: Int): LoadState = trackGroups
+    override suspend fun loadPlaylist(id: String): LoadState = trackGroups
+    override suspend fun loadTrackList(category: AudioContentCategory, query: String, limit: Int): LoadState = trackGroups
+    override suspend fun loadArtists(page: Int, limit: Int): LoadState = trackGroups
+    override val platform: String get() = "audio_browser_local"
+    override val drawableTab: Int get() = 2131231054
+    override val selected: BrowserTab get() = capabilities
+    override fun getFilters(resources: Resources): List<String> = emptyList<String>()
+    override suspend fun loadRange(query: String, limit: Int): LoadState = trackGroups
 
     suspend fun loadContent(): LoadState {
         val pagination = PaginationParams(0, 0)

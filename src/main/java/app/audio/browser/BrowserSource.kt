@@ -3,6 +3,7 @@ package app.audio.browser
 import android.content.res.Resources
 import app.resolver.SourceRepository
 import audio.track.AudioContentCategory
+import audio.track.LoadState
 import audio.track.MainContent
 import audio.track.SuccessState
 import audio.track.TrackState
@@ -21,32 +22,37 @@ abstract class BrowserSource(val repository: SourceRepository) {
 
     val trackGroups: SuccessState = SuccessState(emptyList())
 
-    val enabled: Boolean = true
+    open val enabled: Boolean = true
 
-    abstract suspend fun loadArtists(index: Int, count: Int): Any
+    /** The source's name in analytics, such as "audio_browser_zalvaza". */
+    abstract val platform: String
+
+    /** The icon of the source's tab. */
+    abstract val drawableTab: Int
+
+    /** What the source offers on its main page. */
+    abstract val selected: BrowserTab
+
+    abstract val isEmpty2: Boolean
+
+    /** The main page: a MainContent, or a load state. */
+    abstract suspend fun search(): Any
 
     abstract suspend fun loadCategories(): Any
 
-    abstract suspend fun loadContent(): Any
+    abstract suspend fun loadTracks(page: Int): LoadState
 
-    abstract suspend fun loadPlaylist(id: String): Any
+    /** Tracks matching [query], a page at a time. */
+    abstract suspend fun loadRange(query: String, limit: Int): LoadState
 
-    abstract suspend fun loadTrackPage(category: AudioContentCategory, query: String, index: Int): Any
+    abstract suspend fun loadTrackList(category: AudioContentCategory, query: String, limit: Int): LoadState
 
-    abstract suspend fun loadTracks(index: Int): Any
+    abstract suspend fun loadArtists(page: Int, limit: Int): LoadState
 
-    abstract suspend fun search(query: String, index: Int): Any
+    abstract suspend fun loadPlaylist(id: String): LoadState
 
-
-    abstract fun getCount(): Int
-
-    abstract fun getSelected(): EffectQueryCallable
-
-    abstract fun getTitle(): String
-
-    abstract fun isEmpty(): Boolean
-
-    abstract fun getLabels(resources: Resources): List<*>
+    /** The filters offered on the main page, labelled from [resources]. */
+    abstract fun getFilters(resources: Resources): List<*>
 
     /**
      * enabled is fixed to true here, so subclasses override this to report otherwise.

@@ -1,5 +1,6 @@
 package app.music.editor
 
+import app.track.totalDuration
 import app.music.config.AddEffectCommand
 import app.music.config.AddTrackCommand
 import app.music.config.AddVoiceRecordingCommand
@@ -75,7 +76,7 @@ class EditorActionHandler(
                         // A pending effect is handed to the picker as the current selection, with
                         // its source window. For example, startOnSourceMs 2000 and
                         // effectDurationMs 5000 give fromMs 2000 and toMs 7000.
-                        var cachedMusicRight: EditorMusicEffect? = viewModel.pendingEffect
+                        var cachedMusicRight: EditorMusicEffect? = viewModel.currentEffect
                         if (cachedMusicRight != null) {
                             var uuid: java.util.UUID = cachedMusicRight.uuid.uuid
                             var startOnSourceMs: Long = cachedMusicRight.startOnSourceMs
@@ -95,7 +96,7 @@ class EditorActionHandler(
                                 type,
                                 data2,
                                 100L,
-                                viewModel.videoDuration,
+                                viewModel.videoRangesList.totalDuration(),
                                 viewModel.extraBundle
                             )
                         )

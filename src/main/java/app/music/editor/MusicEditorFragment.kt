@@ -22,7 +22,7 @@ import app.gallery.host.BaseFragment
 import app.gallery.host.ResultCallback
 import app.hardware.DispatcherHolder
 import app.media3.AudioTrack
-import app.media3.CompressionState
+import app.media3.TrackArtwork as CompressionState
 import app.media3.TimerAnimationProvider
 import app.media3.getLocalizedName
 import app.music.config.AddTrackCommand

@@ -1,5 +1,6 @@
 package app.music.editor
 
+import app.track.totalDuration
 import analytics2.EffectType
 import androidx.lifecycle.viewModelScope
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
@@ -124,7 +125,7 @@ class TimelineCallbacks(private val action: MusicEditorFragment) : TimelineActio
         var viewModel: AudioEditorModel = this.action.viewModel
         var currentPosition: Int = viewModel.currentPosition.value ?: 0
         viewModel.musicEditorConfig
-        if (viewModel.videoDuration - currentPosition < 100L) {
+        if (viewModel.videoRangesList.totalDuration() - currentPosition < 100L) {
             viewModel.sideEffects.setValue(
                 OnceValue<RecordingError>(
                     RecordingError.TOO_SHORT
