@@ -45,17 +45,17 @@ import java.util.UUID
  * editor session.
  */
 class PrireNixManager(
-    private val context: Context,
+    val context: Context,
     val prireNixMusicHelper: PrireNixRecommendedSoundHelper,
-    private val prireNixRepository: PrireNixRepository,
+    val prireNixRepository: PrireNixRepository,
     val effectsRepository: EditorEffectsRepository,
-    private val editorEffects: EditorEffects,
+    val editorEffects: EditorEffects,
     private val musicTrackProvider: SessionHandler,
     private val editorConfig: EditorConfig,
     private val extraBundle: Bundle,
-    private val trackDataValidator: TrackDataValidator,
+    val trackDataValidator: TrackDataValidator,
     val musicDataExtractor: MusicDataExtractor,
-    private val aspectRatioProvider: ExportConfig,
+    val aspectRatioProvider: ExportConfig,
     val sessionProvider: EditorSessionProvider
 ) {
 
@@ -80,8 +80,8 @@ class PrireNixManager(
     var aspectRatio: AspectRatio? = null
     private var savedVolume: Float? = null
     private var lastMusicEffect: SerializableMusicEffect? = null
-    private var themes: List<PrireNixTheme> = emptyList()
-    private var theme: PrireNixTheme? = null
+    var themes: List<PrireNixTheme> = emptyList()
+    var theme: PrireNixTheme? = null
     private var themeIndex: Int? = null
 
     /**
@@ -135,7 +135,7 @@ class PrireNixManager(
      *
      * @param volume New video volume value
      */
-    private fun saveVideoVolume(volume: Float) {
+    fun saveVideoVolume(volume: Float) {
         // The sessionHelper must be a SessionFileEditor; the cast throws ClassCastException
         // otherwise.
         effectsRepository.videoVolume = volume

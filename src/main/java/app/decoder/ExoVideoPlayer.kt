@@ -5,18 +5,22 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.view.SurfaceHolder
-import app.common.BufferAllocator
 import app.common.LayoutRunnable
-import app.delegate.PrireNixState
 import app.effects.media.PlayerEventListener
-import app.livedata.ClippingBuilder
-import app.media.ImageHeaderUtils
-import app.media.helper.MediaHelper
-import app.source.DataSourceProvider
-import app.ui.observers.CallbackHandler
-import java.util.Collections
+import media.ImageHeaderUtils
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.drm.DrmSessionManager
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.upstream.DefaultAllocator
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
+import androidx.media3.extractor.DefaultExtractorsFactory
 
-class ExoVideoPlayer(context: Context) {
+class ExoVideoPlayer(private val context: Context) {
     /**
      * Volatile so a write on one thread is seen by reads on other threads.
      */
@@ -24,25 +28,21 @@ class ExoVideoPlayer(context: Context) {
     var released: Boolean = false
     var listener: PlayerEventListener? = null
 
-    val player: x1.t_2
+    val player: ExoPlayer
     val handler: Handler
     val layoutRunnable: LayoutRunnable
 
     init {
-        // Validates the buffer durations before the load control is built.
-        x1.f_2.a("bufferForPlaybackMs", "0", 1000, 0)
-        x1.f_2.a("bufferForPlaybackAfterRebufferMs", "0", 1000, 0)
-        x1.f_2.a("minBufferMs", "bufferForPlaybackMs", 2000, 1000)
-        x1.f_2.a("minBufferMs", "bufferForPlaybackAfterRebufferMs", 2000, 1000)
-        x1.f_2.a("maxBufferMs", "minBufferMs", 10000, 2000)
-        val allocator = BufferAllocator(1)
-        // These values must stay in step with the checks above: minBufferMs 2000, maxBufferMs
-        // 10000, and 1000 ms for both playback buffers.
-        val loadControl = x1.f_2(allocator, 2000, 10000, 1000, 1000, false, 0)
-        val builder = x1.j_2(context)
-        t1.a_2.h(!builder.s)
-        builder.f = PrireNixState(3, loadControl)
-        player = builder.a()
+        // minBufferMs 2000, maxBufferMs 10000, and 1000 ms for both playback buffers; the builder
+        // validates the durations before the load control is built.
+        val allocator = DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE)
+        val loadControl = DefaultLoadControl.Builder()
+            .setAllocator(allocator)
+            .setBufferDurationsMs(2000, 10000, 1000, 1000)
+            .setPrioritizeTimeOverSizeThresholds(false)
+            .setBackBuffer(0, false)
+            .build()
+        player = ExoPlayer.Builder(context).setLoadControl(loadControl).build()
         // Bound to the main looper, so posted work runs on the UI thread whatever thread created
         // the player.
         handler = Handler(Looper.getMainLooper())
@@ -52,29 +52,23 @@ class ExoVideoPlayer(context: Context) {
     fun setSource(surfaceHolder: SurfaceHolder, uri: Uri) {
         // Each call registers a new PlaybackListener on the player.
         val playerListener = PlaybackListener(this)
-        player.T.a(playerListener)
-        player.U1(surfaceHolder)
-        player.R1(2)
-        player.J1()
+        player.addListener(playerListener)
+        player.setVideoSurfaceHolder(surfaceHolder)
+        player.repeatMode = Player.REPEAT_MODE_ALL
+        player.prepare()
         // Progressive-source URIs get a custom media source with their own extractors and load
         // error policy. The return keeps them off the media-item path below.
         if (ImageHeaderUtils.needsProgressiveSource(uri)) {
-            val mediaItem = q1.w_2.a(uri)
-            val dataSourceFactory = DataSourceProvider(2)
-            val extractorsFactory = V1.l()
-            val extractorFactory = CallbackHandler(7, extractorsFactory)
-            val loadErrorPolicy = MediaHelper(13)
-            val drmSessionManager: C1.h_2 = C1.j_2.a
-            val mediaSource = N1.b0_2(mediaItem, dataSourceFactory, extractorFactory, drmSessionManager, loadErrorPolicy, 1048576, null)
-            player.N1(mediaSource)
+            val mediaItem = MediaItem.fromUri(uri)
+            val mediaSource = ProgressiveMediaSource.Factory(DefaultDataSource.Factory(context), DefaultExtractorsFactory())
+                .setDrmSessionManagerProvider { DrmSessionManager.DRM_UNSUPPORTED }
+                .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+                .setContinueLoadingCheckIntervalBytes(1048576)
+                .createMediaSource(mediaItem)
+            player.setMediaSource(mediaSource)
             return
         }
-        val clippingBuilder = ClippingBuilder(3)
-        val subtitles = Ya.Z_2.w
-        val liveBuilder = B1.t_2()
-        val requestMetadata = q1.u_2.a
-        val localConfiguration = q1.t_2(uri, null, null, Collections.emptyList(), subtitles, -9223372036854775807L)
         // Every other URI is handed over as a media item whose only source data is uri.
-        player.m1(q1.w_2("", q1.r_2(clippingBuilder), localConfiguration, q1.s_2(liveBuilder), q1.z_2.B, requestMetadata))
+        player.setMediaItem(MediaItem.fromUri(uri))
     }
 }

@@ -65,7 +65,7 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
 
     private val refreshAdapter: (Any?) -> Unit = { adapter?.notifyDataSetChanged() }
 
-    private var adapter: LoadMoreAdapter? = null
+    var adapter: LoadMoreAdapter? = null
 
     override fun onPause() {
         // postValue is delivered later on the main thread. A quick pause and resume may deliver

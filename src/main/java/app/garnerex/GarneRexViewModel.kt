@@ -40,8 +40,8 @@ import kotlinx.coroutines.launch
  * and the top entry reaches the UI through loadingState.
  */
 class GarneRexViewModel(
-    private val remoteTrackLoader: DeviceTrackLoader,
-    private val localTrackLoader: DeviceTrackLoader,
+    val remoteTrackLoader: DeviceTrackLoader,
+    val localTrackLoader: DeviceTrackLoader,
     val audioPlayer: ExoAudioPlayer,
     private val sdkDownloadManager: SdkDownloadManager,
     private val audioTrackHolder: TrackSessionStore,
@@ -50,7 +50,7 @@ class GarneRexViewModel(
     val durationFormatter: DurationFormatter,
     val garneRexConfig: GarneRexConfig
 ) : EffectViewModel() {
-    private var loadJob: Job? = null
+    var loadJob: Job? = null
     private var pendingJob: Job? = null
 
     val loadingState: MutableLiveData<GarneRexState> = MutableLiveData()
@@ -68,7 +68,7 @@ class GarneRexViewModel(
 
     val trackHistory = RecentList()
 
-    private val uiEvents: MutableSharedFlow<Any?> = MutableSharedFlow(extraBufferCapacity = 64)
+    val uiEvents: MutableSharedFlow<Any?> = MutableSharedFlow(extraBufferCapacity = 64)
     val stackState: MutableSharedFlow<Any?>
 
     init {
@@ -151,7 +151,7 @@ class GarneRexViewModel(
         pendingJob = null
     }
 
-    private fun loadTracks(
+    fun loadTracks(
         category: TrackCategory?,
         query: String,
         loader: DeviceTrackLoader

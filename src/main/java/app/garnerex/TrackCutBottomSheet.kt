@@ -39,7 +39,7 @@ class TrackCutBottomSheet : BaseEditorDialog(R.layout.fragment_track_cut_bottom_
 
     private val binding by viewBinding(FragmentTrackCutBottomSheetBinding::bind)
 
-    private val viewModel: AudioPlayerViewModel by viewModel()
+    val viewModel: AudioPlayerViewModel by viewModel()
 
     var resultCallback: OnMusicTrackHandler? = null
 

@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
 class PrireNixRepository(
-    private val themeProvider: ThemeProvider,
+    val themeProvider: ThemeProvider,
     parser: PrireNixParser,
-    private val dataSource: AutoCutTrackLoader,
+    val dataSource: AutoCutTrackLoader,
 ) {
 
     var items: List<PrireNixTrack> = emptyList()

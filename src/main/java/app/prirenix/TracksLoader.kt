@@ -6,7 +6,7 @@ import android.os.SystemClock
 import android.util.Log
 import app.effectplayer.WorkThread
 import app.effects.media.EncodingSettings
-import app.timeline.VideoTimeline
+import app.video2.DurationHelper
 import app.track.VideoRecordRange
 import app.util.ImageHeaderUtils
 import app.util4.Logger2
@@ -58,7 +58,7 @@ class TracksLoader(
             } else {
                 // Milliseconds become seconds. For example, playFromMs 1500 gives 1.5.
                 val offset = it.playFromMs.toFloat() / 1000
-                val duration = it.getPlayDurationMs().toFloat() / 1000
+                val duration = it.playDurationMs.toFloat() / 1000
                 AutoCutVideoSource(path, offset, duration)
             }
         }
@@ -128,7 +128,7 @@ class TracksLoader(
                 var rangeStart = 0L
                 // Segment bounds are positions on the joined timeline of all source ranges
                 for (range in sourceVideoRanges) {
-                    rangeEnd += range.getPlayDurationMs()
+                    rangeEnd += range.playDurationMs
                     val startInRange = rangeStart <= segmentStart && segmentStart < rangeEnd
                     val endInRange = rangeStart <= segmentEnd && segmentEnd < rangeEnd
                     // Example: durations 3000 and 5000 with segment 2000..4000. The first range
@@ -136,7 +136,7 @@ class TracksLoader(
                     if (startInRange && endInRange) {
                         videos.add(
                             range.copy(
-                                uuid = ParcelUuid(UUID.randomUUID()),
+                                mediaId = ParcelUuid(UUID.randomUUID()),
                                 playFromMs = range.playFromMs + segmentStart - rangeStart,
                                 playToMs = range.playFromMs + segmentEnd - rangeStart
                             )
@@ -144,7 +144,7 @@ class TracksLoader(
                     } else if (startInRange && !endInRange) {
                         videos.add(
                             range.copy(
-                                uuid = ParcelUuid(UUID.randomUUID()),
+                                mediaId = ParcelUuid(UUID.randomUUID()),
                                 playFromMs = range.playFromMs + (segmentStart - rangeStart)
                             )
                         )
@@ -155,7 +155,7 @@ class TracksLoader(
                         if (endOffset != 0L) {
                             videos.add(
                                 range.copy(
-                                    uuid = ParcelUuid(UUID.randomUUID()),
+                                    mediaId = ParcelUuid(UUID.randomUUID()),
                                     playToMs = range.playFromMs + endOffset
                                 )
                             )
@@ -163,7 +163,7 @@ class TracksLoader(
                     }
                     // Every range advances the cursor, including ranges the segment does not
                     // touch.
-                    rangeStart += range.getPlayDurationMs()
+                    rangeStart += range.playDurationMs
                 }
             }
 
@@ -174,8 +174,8 @@ class TracksLoader(
             val trackStart = toMs(track.getDouble("start")).toLong()
             val trackEnd = toMs(track.getDouble("end")).toLong()
             val intervals = rootJson.getJSONArray("intervals")
-            val timeline = VideoTimeline()
-            timeline.setVideos(videos)
+            val timeline = DurationHelper()
+            timeline.setVideoRanges(videos)
             val effects = ArrayList<VisualTimedEffect>()
             for (intervalIndex in 0 until intervals.length()) {
                 val interval = intervals.get(intervalIndex) as JSONObject
@@ -317,3 +317,6 @@ class TracksLoader(
         const val PARSER_TAG = "PrireNixJsonParser"
     }
 }
+
+/** The service gives times in seconds; the timeline counts whole milliseconds. */
+private fun toMs(seconds: Double): Int = (seconds * 1000).toInt()
