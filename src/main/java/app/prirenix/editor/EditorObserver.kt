@@ -35,7 +35,7 @@ class EditorObserver(val fragment: TimelineEditorFragment, val type: Int) : Obse
                     }
                     // A state that is neither DefaultState nor EmptyState still shows a snackbar,
                     // with empty text.
-                    SnackbarUtils.show(fragment.binding.effectEditorParentView, msg)
+                    SnackbarUtils.show(fragment.binding.root, msg)
                 }
             }
             else -> {

@@ -35,8 +35,8 @@ class LayoutChangeListener(val type: Int, val target: Any) : View.OnLayoutChange
                     // Runs after layout, so the board view's width and height are its measured
                     // size.
                     getEditorModel().boardSize = Size(
-                        binding.timelineEffectEditorBoardView.width,
-                        binding.timelineEffectEditorBoardView.height,
+                        binding.board.width,
+                        binding.board.height,
                     )
                 }
             }

@@ -30,7 +30,7 @@ import app.videoeditor.TimelineViewProvider
 class TimelineEditorFragment : BaseFragment(2131558520) {
 
     override val views: Sequence<View> get() {
-        return arrayOf(binding.editorContentLayout).asSequence()
+        return arrayOf(binding.controls).asSequence()
     }
 
     val binding: TimelineEditorBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 11))
@@ -69,7 +69,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
         // The session id is set on the model before setupPlayer runs.
         getEditorModel().editorSessionId = editorSessionIdValue.value as ParcelUuid
         val model = getEditorModel()
-        val holder: SurfaceHolder = binding.playerSurfaceView.holder
+        val holder: SurfaceHolder = binding.surface.holder
         // toList() gives the player its own copy of the launch effects.
         model.setupPlayer(holder, (cloudFontItemsParams.value as TimelineEditorParams).effects.toList())
         binding.run {
@@ -101,7 +101,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
                 LazyThreadSafetyMode.SYNCHRONIZED,
                 ComponentProvider(26, this@TimelineEditorFragment, FragmentValueProvider(this@TimelineEditorFragment, 2)),
             )
-            timelineEffectEditorBoardView.apply {
+            board.apply {
                 setImageLoader(loader.value as ImageLoader)
                 setOnActionCallback(boardEffectCallbacks)
                 visibility = View.VISIBLE
@@ -135,8 +135,8 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
         // Otherwise LayoutChangeListener mode 0 sets it after the next layout.
         if (view.isLaidOut && !view.isLayoutRequested) {
             getEditorModel().boardSize = Size(
-                binding.timelineEffectEditorBoardView.width,
-                binding.timelineEffectEditorBoardView.height,
+                binding.board.width,
+                binding.board.height,
             )
         } else {
             view.addOnLayoutChangeListener(LayoutChangeListener(0, this))
@@ -150,7 +150,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
     override fun y0() {
         super.y0()
         val model = getEditorModel()
-        val holder: SurfaceHolder = binding.playerSurfaceView.holder
+        val holder: SurfaceHolder = binding.surface.holder
         model.surfaceController?.updateSurface(holder)
         getEditorModel().refreshPlayer()
     }
