@@ -24,7 +24,7 @@ import captions3.UploadStateSuccess
 import captions3.transcribeByLocation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.timeline.TimelineUpdate
+import app.video.TimelineUpdate
 import app.utils.LogConfig
 import java.util.UUID
 
