@@ -26,7 +26,7 @@ import app.sellafen.MaskRendererFactory
 import app.media.MediaType
 import app.media.Resolution
 import app.media7.MediaFormatParams
-import app.render.ProgressListener
+import app.progress.ProgressListener
 import app.media6.Slide
 import app.time.TimeFormat
 import app.video2.DurationHelper

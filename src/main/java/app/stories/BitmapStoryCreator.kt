@@ -36,10 +36,12 @@ class BitmapStoryCreator(private val maker: StoriesMaker, private val bitmap: Bi
 
         return videoFile?.let {
             VideoRecordRange(
-                sourceVideoType = SourceType.CAMERA_SLIDESHOW,
-                fileUri = Uri.fromFile(File(it.absolutePath)),
-                speedScale = StoriesMaker.defaultScale,
-                requestedDurationMs = maker.editorConfig.slideShowSourceVideoDurationMs,
+                type = SourceType.CAMERA_SLIDESHOW,
+                sourceUri = Uri.fromFile(File(it.absolutePath)),
+                speed = StoriesMaker.defaultScale,
+                durationMs = maker.editorConfig.slideShowSourceVideoDurationMs,
+                pipApplied = false,
+                containsAudio = false,
             )
         }
     }

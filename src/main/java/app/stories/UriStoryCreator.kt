@@ -19,7 +19,7 @@ class UriStoryCreator(private val maker: StoriesMaker, private val uri: Uri) {
             }
             val fileName = "${uri.hashCode()}.mp4"
             videoFile = File(dir, fileName)
-            maker.exportUri(uri, videoFile)
+            maker.exportUri(uri, videoFile!!)
         } catch (t: Exception) {
             val message : String = "Cannot create stories from uri = $uri"
             Log.w("StoriesMaker", message, t)
@@ -31,10 +31,12 @@ class UriStoryCreator(private val maker: StoriesMaker, private val uri: Uri) {
 
         return videoFile?.let {
             VideoRecordRange(
-                sourceVideoType = SourceType.SLIDESHOW,
-                fileUri = Uri.fromFile(File(it.absolutePath)),
-                speedScale = StoriesMaker.defaultScale,
-                requestedDurationMs = maker.editorConfig.slideShowSourceVideoDurationMs,
+                type = SourceType.SLIDESHOW,
+                sourceUri = Uri.fromFile(File(it.absolutePath)),
+                speed = StoriesMaker.defaultScale,
+                durationMs = maker.editorConfig.slideShowSourceVideoDurationMs,
+                pipApplied = false,
+                containsAudio = false,
             )
         }
     }
