@@ -155,7 +155,7 @@ internal class CaptionsProcessor2(
           if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
         }
         val audioExported = audioProcessor.createSilentAudio(
-          output = sourceFile,
+          audioDest = sourceFile,
           range = buildTimeRange(source),
           params = audioParams
         )
@@ -171,8 +171,8 @@ internal class CaptionsProcessor2(
         }
       } else {
         val audioExported = audioProcessor.extractAudio(
-          output = sourceFile,
-          sourcePath = path,
+          audioDest = sourceFile,
+          videoFilePath = path,
           range = buildTimeRange(source),
           params = audioParams
         )
@@ -185,7 +185,7 @@ internal class CaptionsProcessor2(
               if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
             }
             audioProcessor.createSilentAudio(
-              output = sourceFile,
+              audioDest = sourceFile,
               range = buildTimeRange(source),
               params = audioParams
             )
@@ -273,8 +273,8 @@ internal class CaptionsProcessor2(
       if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
     }
     val audioExported = audioProcessor.extractAudio(
-      output = output,
-      sourcePath = sourceFile.absolutePath,
+      audioDest = output,
+      videoFilePath = sourceFile.absolutePath,
       range = buildTimeRange(source),
       params = audioParams
     )
@@ -309,13 +309,13 @@ internal class CaptionsProcessor2(
       is ApiSuccess -> {
         val response = captionsResult.response
         // An empty segment list still yields ListSuccess with no captions, not NoContent.
-        val captions: List<CaptionSegment> = if (response.b.isEmpty()) {
+        val captions: List<CaptionSegment> = if (response.segments.isEmpty()) {
           emptyList()
         } else {
           // Группировка сегментов в строки субтитров по паузам, длительности и длине текста
           val groups = mutableListOf<List<Segment>>()
           var current: MutableList<Segment> = mutableListOf()
-          for (segment in response.b) {
+          for (segment in response.segments) {
             if (current.isEmpty()) {
               current.add(segment)
               continue
@@ -323,7 +323,7 @@ internal class CaptionsProcessor2(
             val last = current.last()
             // The values a and b feed startMs and endMs below; a gap over 3000 between the new a
             // and the last b always closes the line.
-            if (segment.a - last.b > 3000L) {
+            if (segment.startMs - last.endMs > 3000L) {
               // The list is copied because current is cleared and reused.
               groups.add(current.toList())
               current.clear()
@@ -333,9 +333,9 @@ internal class CaptionsProcessor2(
             // Within this limit, the segment joins only if its text plus the joined line stays at
             // most 32. The joining space is not counted, so 28 plus 4 passes and gives 33
             // characters.
-            if (Z1_2.S(current) + (segment.b - last.b) <= 3000L) {
-              val length = current.joinToString(" ") { it.c }.length
-              if (segment.c.length + length <= 32) {
+            if (Z1_2.S(current) + (segment.endMs - last.endMs) <= 3000L) {
+              val length = current.joinToString(" ") { it.word }.length
+              if (segment.word.length + length <= 32) {
                 current.add(segment)
                 continue
               }
@@ -357,8 +357,8 @@ internal class CaptionsProcessor2(
           if (current.isNotEmpty()) {
             // With no earlier group, lastEnd is 0, so the test compares the tail's start against
             // zero.
-            val lastEnd = groups.lastOrNull()?.lastOrNull()?.b ?: 0L
-            if (current.first().a - lastEnd > 3000L) {
+            val lastEnd = groups.lastOrNull()?.lastOrNull()?.endMs ?: 0L
+            if (current.first().startMs - lastEnd > 3000L) {
               groups.add(current)
             } else {
               // A short tail close to the previous line is merged into it instead of standing
@@ -377,9 +377,9 @@ internal class CaptionsProcessor2(
               null
             } else {
               CaptionSegment(
-                startMs = group.first().a,
-                text = group.joinToString(" ") { it.c },
-                endMs = group.last().b,
+                startMs = group.first().startMs,
+                text = group.joinToString(" ") { it.word },
+                endMs = group.last().endMs,
               )
             }
           }

@@ -2,7 +2,7 @@
 // write the drafts list to the JSON of sessions/sessions.json; and the SDK's two ways of opening a
 // screen in a container: K replaces the container's screen, b adds one over it; either puts the
 // transaction on the back stack under the screen's tag when asked, so that the top entry's name
-// finds the screen.
+// finds the screen. S: how long a line of caption segments lasts.
 package com.google.android.gms.internal.measurement
 
 import android.net.Uri
@@ -18,6 +18,11 @@ import java.io.File
 
 abstract class Z1_2 {
     companion object {
+        /** How long a line of caption segments lasts: from its first start to its last end (0 when empty). */
+        @JvmStatic
+        internal fun S(segments: List<com.fenriro.sdk.veui.data.captions.Segment>): Long =
+            if (segments.isEmpty()) 0L else segments.last().endMs - segments.first().startMs
+
         /** A draft from its JSON entry; its parent (the "parent" timestamp) is linked by the caller. */
         @JvmStatic
         fun t(json: JSONObject): Draft = Draft(
