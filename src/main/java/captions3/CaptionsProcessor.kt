@@ -2,7 +2,8 @@ package captions3
 
 import android.os.SystemClock
 import android.util.Log
-import app.effects2.EffectRepository
+import app.captions.CaptionsStateLambda
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -54,11 +55,7 @@ class CaptionsProcessor internal constructor(
      * Combination of [status] and [snapshot].
      */
     val state =
-        Kf.T.h(
-            EffectRepository(
-                status, snapshot, Kf.C_2(this, null, 3)
-            )
-        )
+        combine(status, snapshot) { upload, transcribe -> CaptionsStateLambda(3, this).invoke(upload, transcribe) }
 
     fun clearSelectedResults() {
         // selectedLanguage is lateinit, so before the first startUpload there is nothing to

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import app.garnerex.ListItemAdapter
 import app.databinding.RecyclerItemBinding
 import app.media3.CheckableData
-import app.views.setOnClick
+import extensions.setOnClick
 
 object PopupFactory {
 

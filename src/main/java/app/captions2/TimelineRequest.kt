@@ -7,7 +7,7 @@ import java.io.File
  * file is mutable and starts as null. uuid is compared against TimelineEffect.uuid when the effect
  * is removed.
  */
-data class Request(
+data class TimelineRequest(
     val timelineIndex: Int,
     val uuid: ParcelUuid,
     val startPositionMs: Long,

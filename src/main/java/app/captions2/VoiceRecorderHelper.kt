@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util4.Logger2
 import voice.VoiceRecorder
-import scopes.LifecycleScope
+import kotlinx.coroutines.CoroutineScope as LifecycleScope
 import app.video.decode.MiscHelper
 
 /**
@@ -31,7 +31,7 @@ class VoiceRecorderHelper(
      * Set to null by clearRecording; stopRecording treats null as already stopped.
      */
     var currentRecording: TimelineRequest? = null
-    var recordingJob: Hf.w0_2? = null
+    var recordingJob: kotlinx.coroutines.Job? = null
     val pendingQueue = MiscHelper(15)
 
     val isRecording = MutableLiveData(false)
@@ -105,8 +105,8 @@ class VoiceRecorderHelper(
         if (logger != null) {
             Logger2.log("VoiceRecorderHelper", "Reset recording = $currentRecording")
         }
-        isRecording.i(false)
-        recordingJob?.cancel(null)
+        isRecording.postValue(false)
+        recordingJob?.cancel()
         applyMute(false)
         if (stopPlayer) {
             videoPlayerHelper.setPlaying(false, false)
@@ -159,7 +159,7 @@ class VoiceRecorderHelper(
                 Logger2.log("VoiceRecorderHelper", "Cannot stop recording: already stopped!")
             }
         } else {
-            isRecording.i(false)
+            isRecording.postValue(false)
             videoPlayerHelper.setPlaying(false, false)
             applyMute(false)
             // The player position at stop becomes the take's end. A null position becomes 0, which
@@ -170,7 +170,7 @@ class VoiceRecorderHelper(
             scope.launch(DispatcherHolder.dispatchers.background) {
                 VoiceRecordingJob(this@VoiceRecorderHelper, recording, playerPositionMs, onComplete).run()
             }
-            recordingJob?.cancel(null)
+            recordingJob?.cancel()
             release()
         }
     }

@@ -45,15 +45,15 @@ internal class VoiceRecordingJob(
                 0L,
                 recording.startPositionMs,
                 volume = 1.0f,
-                timelineOrderIndex = recording.timelineIndex,
-                sourceWithoutFx = inputPath,
-                sourceWithoutFxDuration = timeMs,
-                sourceWithoutFxHighRes = null,
+                timelineIndex = recording.timelineIndex,
+                playUri = inputPath,
+                normalSpeedEffectDurationMs = timeMs,
+                equalizerEffect = null,
                 fadeEffect = com.fenriro.sdk.core.effects.FadeEffect.NONE,
-                name = helper.context.getString(2131952591),
-                originalSourceDuration = timeMs,
-                soundWave = pcmBytes,
-                musicEffectType = MusicEffectType.VOICE,
+                sourceTitle = helper.context.getString(2131952591),
+                sourceDurationMs = timeMs,
+                waveData = pcmBytes,
+                type = MusicEffectType.VOICE,
             )
         // Clears the request but keeps the file just written, since the effect points at it.
         helper.clearRecording(false)

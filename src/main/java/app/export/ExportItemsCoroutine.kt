@@ -103,29 +103,29 @@ internal class ExportItemsCoroutine(
             val duration = exportResult.getOrNull()?.durationMs ?: 0L
 
             val videoInfoParams = VideoInfo(
-                elapsedTimeMs = elapsedTimeMs,
-                durationMs = duration,
+                exportTaskDurationMs = elapsedTimeMs,
+                exportedVideoDurationMs = duration,
                 size = params.size,
                 aspectRatio = params.aspectRatio.aspect,
-                videoEffectsIds = params.effects,
-                audioEffectIds = params.musicEffects,
-                sources = range.mapIndexed { index, range ->
+                effects = params.effects,
+                musicEffects = params.musicEffects,
+                sources = ArrayList(range.mapIndexed { index, range ->
                     VideoInfoRange(
-                        name = importedTitle(context, range.sourceUri),
+                        title = importedTitle(context, range.sourceUri),
                         // Camera ranges with picture-in-picture are reported as PIP
                         type = (range.type
                             .takeUnless { it == SourceType.CAMERA && range.pipApplied }
                             ?: SourceType.PIP).name.lowercase(Locale.ENGLISH),
-                        durationMs = range.durationMs,
-                        playFromMs = range.playFromMs.toInt() + durationHelper.getOffset(index),
-                        playToMs = range.playToMs.toInt() + durationHelper.getOffset(index),
+                        duration = range.durationMs,
+                        startMs = range.playFromMs.toInt() + durationHelper.getOffset(index),
+                        endMs = range.playToMs.toInt() + durationHelper.getOffset(index),
                     )
-                }
+                })
             )
 
             ExportResultData(
-                exportResult = exportResult,
-                videoInfoParams = videoInfoParams
+                result = exportResult,
+                info = videoInfoParams
             )
         }
     }

@@ -1,6 +1,7 @@
 // Stand-in for a shortened, merged class: here the base of the app's analytics events (a() is the
 // event name), so every such event is an analytics.events.EffectDescriptor; and A, which scales a
-// bitmap down to fit a largest side; and t, Koin's module { } around a module declaration.
+// bitmap down to fit a largest side; t, Koin's module { } around a module declaration; and r, whether
+// any of a session's clips was recorded with picture-in-picture.
 package com.google.android.gms.internal.measurement
 
 import analytics.events.EffectDescriptor
@@ -14,6 +15,10 @@ abstract class z1_2 : EffectDescriptor {
     override fun eventName(): String = a()
 
     companion object {
+        /** Whether any of [sources] was recorded with picture-in-picture. */
+        @JvmStatic
+        fun r(sources: List<app.track.VideoRecordRange>): Boolean = sources.any { it.pipApplied }
+
         /** A new Koin module, filled by [declaration]. */
         @JvmStatic
         fun t(declaration: (Module) -> Any?): Module = module { declaration(this) }
