@@ -6,7 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.viewModelScope
 import analytics2.EffectType
 import app.captions2.EditorTool
-import app.captions2.createTimedEffect
+import app.captions2.TimelineUtils.createTimedEffect
 import app.dispatch2.hasAllPermissions
 import app.dispatch2.makeTintedSnackbar
 import app.dispatch2.mediaPermissionsExtended
