@@ -25,3 +25,9 @@ object ListUtils {
     @JvmStatic
     fun <T> replaceContents(target: MutableList<T>, items: Collection<T>) = replaceWith(target, items)
 }
+
+/** [items] in the order their keys have in [reference]; items whose key isn't there follow in their own order. */
+fun <T, K> sortByOrder(items: List<T>, reference: List<T>, key: (T) -> K): List<T> {
+    val order = reference.map(key)
+    return items.sortedBy { order.indexOf(key(it)).let { index -> if (index < 0) Int.MAX_VALUE else index } }
+}
