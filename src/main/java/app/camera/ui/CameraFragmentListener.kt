@@ -1,5 +1,7 @@
 package app.camera.ui
 
+import app.camera.ui.BackgroundPickerFragment as GreenScreenPickerDialog
+
 import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
@@ -152,7 +154,7 @@ class CameraFragmentListener(
                     else -> throw IllegalStateException("Unknown camera record mode!")
                 }
 
-                fragment.viewModel.modeEvent.l(Event(recordMode))
+                fragment.viewModel.modeEvent.setValue(Event(recordMode))
             }
 
             6 -> {
