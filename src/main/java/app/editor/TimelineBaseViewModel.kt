@@ -550,7 +550,7 @@ abstract class TimelineBaseViewModel(
     /** Pixel size for the player view from the configured resolution and aspect ratio. */
     fun getPlayerSize(): Size {
         val provider = mediaResolutionProvider
-        val calcRes = provider.hardwareClass.resolution
+        val calcRes = provider.hardwareClass.aspectRatioSource
         val settings: AspectSettings? = (sessionHelper as SessionHelperImpl).deserializeAspect()
         val aspectRatio: AspectRatio = settings?.aspectRatio
             ?: (aspectRatioProvider as ExportConfigImpl).provideAspectRatio()

@@ -94,7 +94,6 @@ import app.video2.DurationHelper
 import app.gallery.host.PopupWindowFactory as BackDialogProvider
 import host.EditorMusicTrackDataProvider as MusicTrackProvider
 import app.gallery.host.OnceValue
-import util.EditorUtils
 import app.video.player.VideoPlayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -557,7 +556,7 @@ class EditorViewModel(
     }
 
     fun getSize(): Size {
-        val outputResolution = mediaResolutionProvider.hardwareClass.resolution
+        val outputResolution = mediaResolutionProvider.hardwareClass.aspectRatioSource
         // A saved aspect ratio takes precedence; the provider is only the fallback.
         val aspectRatio = sessionHelper.aspect()?.aspectRatio ?: aspectRatioProvider.provide()
         return mediaSizeResolver.calculateSizeForResolution(outputResolution, aspectRatio)
@@ -597,8 +596,8 @@ class EditorViewModel(
     }
 
     fun stopPlayerAndClear() {
-        audioPlayer.stop()
-        EditorUtils.releaseAudio(audioPlayer)
+        audioPlayer.reset(true)
+        audioPlayer.release()
         isMusicPlayingLiveData.postValue(false)
     }
 
@@ -877,7 +876,7 @@ class EditorViewModel(
         val size = getSize()
         // Same precedence as getSize: the saved aspect ratio wins over the provider default.
         val aspectRatio = sessionHelper.aspect()?.aspectRatio ?: aspectRatioProvider.provide()
-        val resolution = mediaResolutionProvider.hardwareClass.resolution
+        val resolution = mediaResolutionProvider.hardwareClass.aspectRatioSource
         exportParamsHolder.exportParams = ExportParams(
             exportMode,
             timelineState,
@@ -898,10 +897,10 @@ class EditorViewModel(
 
     private fun seekAudioTo(effect: EditorMusicEffect, timelineTimeMs: Long, durationMs: Long) {
         val sourceUri = effect.sourceUri
-        audioPlayer.setSource(sourceUri)
+        audioPlayer.prepareTrack(sourceUri)
         // The range end is start plus duration, e.g. start 5000 and duration 20000 give 5000 to
         // 25000.
-        audioPlayer.setPlaybackRange(timelineTimeMs, durationMs + timelineTimeMs)
+        audioPlayer.playRange(timelineTimeMs, durationMs + timelineTimeMs)
         // Uses postValue so this works when called off the main thread.
         isMusicPlayingLiveData.postValue(true)
     }

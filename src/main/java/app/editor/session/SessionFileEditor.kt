@@ -330,7 +330,7 @@ class SessionFileEditor(
         // StatFs reports bytes. Multiplying by 8 puts free space in bits, the unit the estimate
         // below uses.
         val availableStorageBits = availableStorage.availableBytes * 8f
-        val size = mediaResolutionProvider.hardwareClass.resolution
+        val size = mediaResolutionProvider.hardwareClass.aspectRatioSource
         val aspectRatio = aspectRatioProvider.provide()
         val compressedVideoSize = mediaSizeResolver.calculateSizeForResolution(size, aspectRatio)
         val width = compressedVideoSize.width
