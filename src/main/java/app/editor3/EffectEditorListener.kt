@@ -1,8 +1,5 @@
 package app.editor3
 
-import H6.d_2
-import H6.f_2
-import H6.g_2
 import android.util.Size
 import androidx.lifecycle.viewModelScope
 import app.camera.util.CameraImageUtils
@@ -16,7 +13,10 @@ import com.fenriro.sdk.core.effects.EffectRendererFactory
 import com.fenriro.sdk.effects.ve.blur.MaskReloader
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import app.effects.model.BlurEffect
+import app.effects.model.InteractionEffect
 import app.effects.model.ObjectEffect
+import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import com.google.android.gms.internal.measurement.x1_2
 import editor.effects.ConfirmationType
@@ -125,19 +125,19 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
     presenter.viewModel.resetEffectSelection()
 
     when (effect) {
-      is g_2 -> {
-        presenter.showEditor(g_2::class, effect)
+      is StickerEffect -> {
+        presenter.showEditor(StickerEffect::class, effect)
       }
 
       is TextEffect -> {
         presenter.binding.overlayView.setState(106)
         presenter.showEditor(TextEffect::class, effect)
       }
-      is f_2 -> {
+      is InteractionEffect -> {
         presenter.binding.overlayView.setState(106)
         presenter.onResultHost?.showInteractionOnVideo(effect)
       }
-      is d_2 -> {
+      is BlurEffect -> {
         presenter.onResultHost?.showBlurEditor(
           presenter.videoRanges,
           effect
@@ -273,7 +273,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
             .toMutableSet()
             .apply {
               val timespan = when (effect) {
-                is g_2 -> {
+                is StickerEffect -> {
                   effect.copy(
                     coordinatesParams = coordinatesParams,
                     timestamp = System.currentTimeMillis()
@@ -283,11 +283,11 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
                   coordinatesParams = coordinatesParams,
                   timestamp = System.currentTimeMillis()
                 )
-                is f_2 -> effect.copy(
+                is InteractionEffect -> effect.copy(
                   coordinatesParams = coordinatesParams,
                   timestamp = System.currentTimeMillis()
                 )
-                is d_2 -> effect.copy(
+                is BlurEffect -> effect.copy(
                   coordinatesParams = coordinatesParams,
                   timestamp = System.currentTimeMillis()
                 ).also {
@@ -299,7 +299,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
               add(timespan)
               // Mask effects keep their store entry. Only a MaskReloader renderer is reloaded and
               // written back; with any other renderer the store is left unchanged.
-              if (timespan is d_2) {
+              if (timespan is BlurEffect) {
                 val uuid = timespan.uuid.uuid
                 store.maskStore.findByUuid(uuid)?.run {
                   val reloader = renderer

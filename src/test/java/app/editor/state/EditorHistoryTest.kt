@@ -1,5 +1,8 @@
 package app.editor.state
 
+import app.di.EditorCategory
+import app.di.EffectCategory
+import app.di.PhotoEditorActionEffect
 import app.status.EditorState
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -7,8 +10,11 @@ import org.junit.Test
 
 class EditorHistoryTest {
 
-    private val first = HistoryRecord(listOf("a"), emptySet(), emptySet(), emptySet(), emptySet())
-    private val second = HistoryRecord(listOf("a", "b"), emptySet(), emptySet(), emptySet(), emptySet())
+    private fun effect(id: String) =
+        PhotoEditorActionEffect(effectId = id, action = EffectCategory.ADJUST, effectType = EditorCategory.ADJUST, iconResId = 0)
+
+    private val first = HistoryRecord(listOf(effect("a")), emptySet(), emptySet(), emptySet(), emptySet())
+    private val second = HistoryRecord(listOf(effect("a"), effect("b")), emptySet(), emptySet(), emptySet(), emptySet())
     private val empty = HistoryRecord(emptyList(), emptySet(), emptySet(), emptySet(), emptySet())
 
     @Test
