@@ -10,13 +10,9 @@ import org.junit.Test
 
 class EditorHistoryTest {
 
-<<<<<<< HEAD
-    private fun effect(id: String) = PhotoEditorActionEffect(id, action = EffectCategory.ADJUST, effectType = EditorCategory.values()[0], iconResId = 0)
-=======
     private fun effect(id: String) =
         PhotoEditorActionEffect(effectId = id, action = EffectCategory.ADJUST, effectType = EditorCategory.ADJUST, iconResId = 0)
 
->>>>>>> part-editor
     private val first = HistoryRecord(listOf(effect("a")), emptySet(), emptySet(), emptySet(), emptySet())
     private val second = HistoryRecord(listOf(effect("a"), effect("b")), emptySet(), emptySet(), emptySet(), emptySet())
     private val empty = HistoryRecord(emptyList(), emptySet(), emptySet(), emptySet(), emptySet())
