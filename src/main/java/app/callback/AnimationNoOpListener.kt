@@ -53,7 +53,8 @@ import insets.InsetsListener
 import insets.WindowInsetsInfo
 import jvmbuiltins.JvmBuiltInsSetup
 import layouts.InsetsLayout
-import logging.Diagnostics
+import androidx.camera.core.Logger
+import androidx.core.util.Preconditions
 import media.VideoItem
 import modules.ModuleInfo
 import org.json.JSONArray
@@ -426,7 +427,7 @@ class AnimationNoOpListener(val kind: Int, var target: Any?) :
     }
 
     override fun onSuccess(result: Any?) {
-        Diagnostics.debug("Recorder", "Encodings end successfully.")
+        Logger.d("Recorder", "Encodings end successfully.")
         val recorder = target as VideoRecorder
         recorder.finishRecording(recorder.stopReason)
     }
@@ -512,7 +513,7 @@ class AnimationNoOpListener(val kind: Int, var target: Any?) :
             val parentFile = outputOptions.fileOptions.file.parentFile!!
             StatFs(parentFile.path).availableBytes
         } catch (e: RuntimeException) {
-            Diagnostics.warn("OutputStorageImpl", "Fail to access the available bytes.", e)
+            Logger.w("OutputStorageImpl", "Fail to access the available bytes.", e)
             // On failure, available space is reported as unlimited rather than zero.
             Long.MAX_VALUE
         }
@@ -562,9 +563,9 @@ class AnimationNoOpListener(val kind: Int, var target: Any?) :
 
     override fun onFailure(error: Throwable) {
         val recorder = target as VideoRecorder
-        Diagnostics.checkState("In-progress recording shouldn't be null", recorder.activeRecording != null)
+        Preconditions.checkState(recorder.activeRecording != null, "In-progress recording shouldn't be null")
         recorder.activeRecording!!
-        Diagnostics.debug("Recorder", "Encodings end with error: $error")
+        Logger.d("Recorder", "Encodings end with error: $error")
         // The stop code depends only on whether `errorCause` was set.
         recorder.finishRecording(if (recorder.errorCause == null) 8 else 6)
     }
