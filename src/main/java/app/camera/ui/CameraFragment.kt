@@ -15,7 +15,7 @@ import app.camera.core.PrepareEffectsJob
 import app.camera.effects.RecordingAnimationProvider
 import app.camera.effects.TimerAnimationProvider
 import app.camera.effects.TimerUpdateProvider
-import app.camera.data.CameraAlert
+import app.effects.media.AlertType as CameraAlert
 import app.camera.databinding.CameraBinding as FragmentCameraBinding
 import com.fenriro.sdk.cameraui.ui.widget.TimeLineRecorderView
 import camera.reset.ResetDialogParams as AlertParams
@@ -33,7 +33,6 @@ import app.camera.widget.DefaultTimerStateProvider
 import app.camera.widget.SpacerViewProvider
 import alert.dialog.AlertDialogTitleData as TitleData
 import camera.reset.ApiExceptionParser
-import app.core.callback.EmptyAction
 import app.core.callback.FragmentBackPressedCallback
 import app.core.compare.SelectorComparator
 import app.hardware.DispatcherHolder
@@ -1284,8 +1283,8 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     fun resetSessionDialog() {
         val onResetClick: () -> Unit = { CameraFragmentSupplier(5, this)() }
         val onStartOverClick: () -> Unit = { CameraFragmentSupplier(6, this)() }
-        val onCancelClick = EmptyAction(21)
-        val onBackClick = EmptyAction(22)
+        val onCancelClick: () -> Unit = {}
+        val onBackClick: () -> Unit = {}
         val cameraDialogs = viewModel.resetDialogProvider
         val fragmentManager = childFragmentManager
         val context = cameraDialogs.context
@@ -1373,13 +1372,13 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // detached.
         val contextReference = WeakReference(context)
         val fragmentManager = childFragmentManager
-        alertDialogs.show(
+        alertDialogs.showAlertDialog(
             contextReference,
             fragmentManager,
             alert,
-            EmptyAction(18),
-            EmptyAction(19),
-            EmptyAction(20)
+            {},
+            {},
+            {}
         )
     }
 
