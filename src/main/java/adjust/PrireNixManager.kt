@@ -45,17 +45,17 @@ import java.util.UUID
  * editor session.
  */
 class PrireNixManager(
-    private val context: Context,
+    val context: Context,
     val prireNixMusicHelper: PrireNixRecommendedSoundHelper,
-    private val prireNixRepository: PrireNixRepository,
+    val prireNixRepository: PrireNixRepository,
     val effectsRepository: EditorEffectsRepository,
-    private val editorEffects: EditorEffects,
+    val editorEffects: EditorEffects,
     private val musicTrackProvider: SessionHandler,
     private val editorConfig: EditorConfig,
     private val extraBundle: Bundle,
-    private val trackDataValidator: TrackDataValidator,
+    val trackDataValidator: TrackDataValidator,
     val musicDataExtractor: MusicDataExtractor,
-    private val aspectRatioProvider: ExportConfig,
+    val aspectRatioProvider: ExportConfig,
     val sessionProvider: EditorSessionProvider
 ) {
 
@@ -80,8 +80,8 @@ class PrireNixManager(
     var aspectRatio: AspectRatio? = null
     private var savedVolume: Float? = null
     private var lastMusicEffect: SerializableMusicEffect? = null
-    private var themes: List<PrireNixTheme> = emptyList()
-    private var theme: PrireNixTheme? = null
+    var themes: List<PrireNixTheme> = emptyList()
+    var theme: PrireNixTheme? = null
     private var themeIndex: Int? = null
 
     /**
@@ -135,7 +135,7 @@ class PrireNixManager(
      *
      * @param volume New video volume value
      */
-    private fun saveVideoVolume(volume: Float) {
+    fun saveVideoVolume(volume: Float) {
         // The sessionHelper must be a SessionFileEditor; the cast throws ClassCastException
         // otherwise.
         effectsRepository.videoVolume = volume
@@ -367,25 +367,25 @@ class PrireNixManager(
     private fun createMusicEffect(theme: PrireNixTheme, file: Uri): EditorMusicEffect {
         return EditorMusicEffect(
             uuid = ParcelUuid(UUID.randomUUID()),
-            dataSource = file,
+            sourceUri = file,
 
-            effectDuration = theme.trackEnd - theme.trackStart,
-            startMsec = theme.trackStart,
+            effectDurationMs = theme.trackEnd - theme.trackStart,
+            startOnSourceMs = theme.trackStart,
 
-            sourceStartMs = 0L,
-            uri = file,
-            sourceDurationMs = theme.trackEnd - theme.trackStart,
-            trackDurationMs = theme.trackDuration,
+            startOnTimelineMs = 0L,
+            playUri = file,
+            normalSpeedEffectDurationMs = theme.trackEnd - theme.trackStart,
+            sourceDurationMs = theme.trackDuration,
             sourceTrackUrl = theme.trackUrl,
-            sourceArtistImageUrl = theme.trackImg,
+            coverUrl = theme.trackImg,
             sourceArtist = theme.trackArtist,
             sourceTitle = theme.trackName,
-            sourceSubtitle = null,
-            effectOffsetMs = 0,
-            metadata = null,
+            timelineIndex = 0,
+            waveData = null,
+            equalizerEffect = null,
             volume = 1.0f,
             fadeEffect = FadeEffect.NONE,
-            musicEffectType = MusicEffectType.TRACK
+            type = MusicEffectType.TRACK
         )
     }
 
@@ -421,25 +421,25 @@ class PrireNixManager(
 
         val effect =  EditorMusicEffect(
             uuid = ParcelUuid(UUID.randomUUID()),
-            dataSource = file,
+            sourceUri = file,
 
-            effectDuration = trackDuration,
-            startMsec = trackStart,
+            effectDurationMs = trackDuration,
+            startOnSourceMs = trackStart,
 
-            sourceStartMs = 0L,
-            uri = file,
-            sourceDurationMs = trackDuration,
-            trackDurationMs = selectedTrack.trackDuration,
+            startOnTimelineMs = 0L,
+            playUri = file,
+            normalSpeedEffectDurationMs = trackDuration,
+            sourceDurationMs = selectedTrack.trackDuration,
             sourceTrackUrl = selectedTrack.trackUrl,
-            sourceArtistImageUrl = selectedTrack.imageUrl,
+            coverUrl = selectedTrack.imageUrl,
             sourceArtist = selectedTrack.artist,
             sourceTitle = selectedTrack.trackName,
-            sourceSubtitle = null,
-            effectOffsetMs = 0,
-            metadata = null,
+            timelineIndex = 0,
+            waveData = null,
+            equalizerEffect = null,
             volume = 1.0f,
             fadeEffect = FadeEffect.NONE,
-            musicEffectType = MusicEffectType.TRACK
+            type = MusicEffectType.TRACK
         )
         return effect
     }

@@ -35,26 +35,29 @@ import app.media3.DurationFormatter
 import app.editor5.EditorConfig
 import app.editor5.StickerLoader
 import app.parcel.ConnectionManager
+import app.media3.ConnectionState
 import app.parcel.MediaFileStore
 import editor.effects.AspectRatioProvider
 import app.effects.media.VibrationManager
 import app.utils.LogConfig
 import alert.dialog.AlertDialogHelper
 import app.editor.TimelineBaseViewModel
-import editorbase.IndexRange
+import app.editor.EffectsUpdatePlan
+import editor.effects.TimelineMediaItem
 import editorbase.TypefaceFilter
 import app.effects.model.BlurEffect
 import app.effects.model.InteractionEffect
 import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
-import features.FeatureFlags
+import app.license.License
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import app.util4.Logger2
 import app.sellafen.MaskRendererFactory
 import app.track.ResolutionCalculator
+import app.track.VideoRecordRange
 import app.objecteditor.ObjectEditorConfig
 import com.fenriro.sdk.playback.PlayerScaleType
 import app.effects.error.VideoPlayerPool
@@ -137,9 +140,9 @@ class EffectEditorViewModel(
                 val effect = item as TextEffect
                 val caption = Caption(
                     uuid = effect.uuid.uuid,
-                    startOnTimelineMs = effect.startOnTimelineMs,
-                    endOnTimelineMs = effect.durationMs + effect.startOnTimelineMs,
-                    text = effect.textParams.text
+                    startMs = effect.startOnTimelineMs,
+                    endMs = effect.effectDurationMs + effect.startOnTimelineMs,
+                    text = effect.appearanceParams.text
                 )
                 CheckableData(caption, false)
             }
@@ -240,7 +243,7 @@ class EffectEditorViewModel(
     val captionStyleItems = MutableLiveData<List<CheckableData<StyleIdBase>>?>(emptyList())
 
     var availableStyles: List<StylePreviewId> = emptyList()
-    var selectedCaptionLanguage: StyleIdBase = DefaultStyleId
+    var selectedCaptionLanguage: StyleIdBase = DefaultStyleId.defaultStyle
     var selectedTextStyleGroup = TextStyleData.BASIC
 
     var isFirstRun = true
@@ -251,7 +254,7 @@ class EffectEditorViewModel(
     val positionObserver = Observer<Int> { positionMs ->
         val captions = captionsList.value.orEmpty()
         val caption = captions.firstOrNull { item ->
-            positionMs.toLong() in item.data.startOnTimelineMs..item.data.endOnTimelineMs
+            positionMs.toLong() in item.data.startMs..item.data.endMs
         }
         // When no caption covers the position, the previous currentCaption is kept rather than
         // cleared.
@@ -277,7 +280,7 @@ class EffectEditorViewModel(
         }
 
         // observeForever is not lifecycle-bound. dispose removes this observer.
-        currentPositionMs.observeForever(positionObserver)
+        currentIndex.observeForever(positionObserver)
 
         viewModelScope.launch(EmptyCoroutineContext) {
             captionsProcess.captionEffects.collect { effects -> addCaptionsFromEffects(effects) }
@@ -290,9 +293,9 @@ class EffectEditorViewModel(
             }
         }
 
-        connectionManager.register()
+        connectionManager.startListening()
         viewModelScope.launch {
-            connectionManager.isConnected.collect { connected -> errorState.postValue(!connected) }
+            connectionManager.stateFlow.collect { state -> errorState.postValue(state == ConnectionState.DISCONNECTED) }
         }
     }
 
@@ -300,8 +303,8 @@ class EffectEditorViewModel(
     val transformMatrix = Matrix()
     val viewModelName = "EffectEditorViewModel"
 
-    override fun onRelease() {
-        super.onRelease()
+    override fun release() {
+        super.release()
         // The captions UI is reset only while captions are available. textRenderManager is
         // released in every case.
         if (isCaptionsAvailable()) {
@@ -320,7 +323,7 @@ class EffectEditorViewModel(
 
     fun filterLanguagesByStyle(group: TextStyleData) {
         val styleIds = textStyles.groupStyles[group] ?: emptySet()
-        val default = listOf<StyleIdBase>(DefaultStyleId)
+        val default = listOf<StyleIdBase>(DefaultStyleId.defaultStyle)
         val regular = availableStyles.filter { it.styleKey in styleIds }
 
         val all = (default + regular).map {
@@ -330,21 +333,21 @@ class EffectEditorViewModel(
         captionStyleItems.value = all
     }
 
-    override fun clearSelection() {
-        super.clearSelection()
+    override fun clearSelectedEffect() {
+        super.clearSelectedEffect()
 
         val captionEffects = getBlurEffects()
         captionEffects.forEach { effect -> effect.isSelected = false }
 
         // The deselected blur effects are moved to the end of the list, in their original order.
-        setEffects((currentEffects() - captionEffects).toList() + captionEffects, false)
+        updateEffects((getSelectedEffects() - captionEffects).toList() + captionEffects, false)
     }
 
     fun selectCaptionLanguage(item: StyleIdBase) {
         if (item is DefaultStyleId) {
             // The typeface list changes only when switching between the default style and a
             // non-default one. Moving between two non-default styles keeps the current list.
-            if (selectedCaptionLanguage != DefaultStyleId) {
+            if (selectedCaptionLanguage != DefaultStyleId.defaultStyle) {
                 setTypefaces(typefaces)
             }
         } else if (selectedCaptionLanguage is DefaultStyleId) {
@@ -356,7 +359,7 @@ class EffectEditorViewModel(
         captionStyleItems.value = captionStyleItems.value?.map { CheckableData(it.data, it.data == selectedCaptionLanguage) }
     }
 
-    override fun onEffectClicked(effect: TimelineEffect) {
+    override fun applyEffect(effect: TimelineEffect) {
         onEffectSelected(effect as ObjectEffect)
     }
 
@@ -364,9 +367,9 @@ class EffectEditorViewModel(
         return !excludedEffects.contains(effect as ObjectEffect)
     }
 
-    override fun shiftTimelineIndices(offset: Int, list: List<ObjectEffect>): ArrayList<ObjectEffect> {
+    override fun buildEffectsForTimeline(offset: Int, list: List<TimelineEffect>): ArrayList<TimelineEffect> {
 
-        val effects = ArrayList<ObjectEffect>()
+        val effects = ArrayList<TimelineEffect>()
 
         list.forEach {
             val timelineIndex = it.timelineIndex
@@ -385,7 +388,7 @@ class EffectEditorViewModel(
         return effects
     }
 
-    override fun calculateRemovedRange(effects: List<ObjectEffect>, isDeletion: Boolean): IndexRange {
+    override fun planEffectsUpdate(effects: List<TimelineEffect>, isDeletion: Boolean): EffectsUpdatePlan {
         // With the counter at its initial 2 or lower, nothing is removed and an empty range is
         // returned.
         val range = if (timelineCounter > 2) {
@@ -401,14 +404,14 @@ class EffectEditorViewModel(
             // max clamps the start at 0, since a deletion starting at index 0 would give -1.
             // Example: counter 6, deletion of indices [3, 4] gives start 2 and a second argument
             // of 6 - (4 + 1) = 1.
-            IndexRange(max(start, 0), timelineCounter - (end + 1))
+            EffectsUpdatePlan(changeCount = timelineCounter - (end + 1), timelineIndex = max(start, 0))
         } else {
-            IndexRange(0, 0)
+            EffectsUpdatePlan(0, 0)
         }
 
         // The counter shrinks by the removed count, so later calls and timelineIndexCount() see
         // the reduced value.
-        timelineCounter -= range.count
+        timelineCounter -= range.changeCount
 
         return range
     }
@@ -429,8 +432,8 @@ class EffectEditorViewModel(
         if (captionsBottomSheetState is CaptionsStyleSheetState) {
             // Opening the style sheet seeks to the start of the effect that a_2.q finds for the
             // current position. Nothing happens when it finds none.
-            val position = currentPositionMs.value ?: 0
-            val effect = io.sentry.config.a_2.q(position, currentEffects())
+            val position = currentIndex.value ?: 0
+            val effect = io.sentry.config.a_2.q(position, getSelectedEffects())
             if (effect != null) {
                 seekToCaption(effect.startOnTimelineMs.toInt())
             }
@@ -471,7 +474,7 @@ class EffectEditorViewModel(
     fun applyStyleToEffect(effect: TextEffect, style: CaptionsStyle): TextEffect {
         val hasBackground = style.hasBackground
         val (textColor, backgroundColor) = resolveColors(style.color, hasBackground)
-        val params = effect.textParams
+        val params = effect.appearanceParams
         val bitmap = effect.bitmap
         val styleId = style.styleId
 
@@ -483,7 +486,7 @@ class EffectEditorViewModel(
                 ?.data
                 ?: styleableTypefaces.first()
 
-            val text = effect.textParams.text
+            val text = effect.appearanceParams.text
             val alignment = style.alignment
             val height = bitmap.height
             val width = bitmap.width
@@ -511,59 +514,59 @@ class EffectEditorViewModel(
         val fontIndex = typefaces.indexOfFirst { it.name == style.fontName }
 
         val newParams = params.copy(
-            alignment = alignmentId,
-            textColor = textColor,
-            backgroundColor = backgroundColor,
-            fontIndex = fontIndex,
-            hasBackground = style.hasBackground,
-            fontName = fontName,
-            styleId = style.styleId,
+            alignmentType = alignmentId,
+            foregroundColorRes = textColor,
+            backgroundColorRes = backgroundColor,
+            typefaceIndex = fontIndex,
+            isTextFillBackground = style.hasBackground,
+            textFontName = fontName,
+            textStyleId = style.styleId,
         )
 
         return effect.copy(
-            coordinates = coordinates.copy(
+            coordinatesParams = coordinates.copy(
                 width = styledBitmap.width.toFloat(),
                 height = styledBitmap.height.toFloat(),
             ),
-            textParams = newParams,
+            appearanceParams = newParams,
             bitmap = styledBitmap,
         )
     }
 
     fun cleanupCaptionsEffects() {
-        // The caption list is cleared even when appliedEffects holds no value.
+        // The caption list is cleared even when the timeline effects hold no value.
         notifyCheckableCaptions(emptyList())
 
-        val effects = appliedEffects.value
+        val effects = selectedEffects.value
         if (effects != null) {
             val captionEffects = effects.filter { x1_2.Z(it) }
 
-            val remaining = currentEffects().toMutableList()
+            val remaining = getSelectedEffects().toMutableList()
             val captionUuids = captionEffects.map { it.uuid }.toSet()
 
             // Only removable caption effects are released. All caption effects are dropped from
             // the effect list below, whatever their removability.
             for (effect in captionEffects) {
                 if (isRemovable(effect)) {
-                    releaseEffect(effect)
+                    notifyEffectRemoved(effect)
                 }
             }
 
-            setEffects(remaining.filter { !captionUuids.contains(it.uuid) }, false)
+            updateEffects(remaining.filter { !captionUuids.contains(it.uuid) }, false)
         }
     }
 
     fun removeCurrentEffect() {
-        val currentEffect = selectedEffect() as ObjectEffect?
+        val currentEffect = getSelectedEffect() as ObjectEffect?
 
         currentEffect?.let { effect ->
             // Remove renderer
-            effectsRepository.removeByUuid(effect.uuid.uuid)
+            effectsRepository.removeEffect(effect.uuid.uuid)
 
-            selectedEffect()?.let { current ->
+            getSelectedEffect()?.let { current ->
                 removeEffect(current)
 
-                clearSelection()
+                clearSelectedEffect()
             }
         }
     }
@@ -586,7 +589,7 @@ class EffectEditorViewModel(
     }
 
     fun getBlurEffects(): ArrayList<BlurEffect> {
-        return currentEffects().filterIsInstanceTo(ArrayList())
+        return getSelectedEffects().filterIsInstanceTo(ArrayList())
     }
 
     // Returns text and background colors; with a background the text takes the contrast color
@@ -620,7 +623,7 @@ class EffectEditorViewModel(
     }
 
     fun isCaptionsAvailable(): Boolean {
-        if (FeatureFlags.config().captionsEnabled && !captionsUnsupported) {
+        if (License.currentInfo().supportsClosedCaptions && !captionsUnsupported) {
             // Rechecked on every call against the current mediaRanges, so the result can change
             // after prepare replaces them.
             if (captionsProcess.availability.check(mediaRanges, false) == AvailabilityResult.AVAILABLE) {
@@ -630,9 +633,9 @@ class EffectEditorViewModel(
         return false
     }
 
-    override fun dispose() {
-        super.dispose()
-        currentPositionMs.removeObserver(positionObserver)
+    override fun onCleared() {
+        super.onCleared()
+        currentIndex.removeObserver(positionObserver)
     }
 
     fun updateLanguages() {
@@ -698,17 +701,17 @@ class EffectEditorViewModel(
         }
     }
 
-    override fun findTimelineIndex(
+    override fun findNearestTimelineIndex(
         startMs: Long,
         endMs: Long,
-        currentEffects: List<ObjectEffect>
+        currentEffects: List<TimelineEffect>
     ): Int? {
-        return super.findTimelineIndex(
+        return super.findNearestTimelineIndex(
             startMs,
             endMs,
             filterEffectsByClass(
                 classForDeselection = effectTypeFilter?.effectClass ?: TextEffect::class.java,
-                effects = currentEffects,
+                effects = currentEffects.filterIsInstance<ObjectEffect>(),
             )
         ) ?: timelineCounter++
     }
@@ -728,7 +731,7 @@ class EffectEditorViewModel(
             // selected group.
             items.first { it.data.id == styleId }.data
         } else {
-            DefaultStyleId
+            DefaultStyleId.defaultStyle
         }
 
         selectCaptionLanguage(item)
@@ -762,7 +765,7 @@ class EffectEditorViewModel(
             blurEffect
         }
 
-        setEffects((currentEffects() - effects).toList() + newEffects, false)
+        updateEffects((getSelectedEffects() - effects).toList() + newEffects, false)
     }
 
     fun selectCaption(caption: Caption) {
@@ -791,8 +794,8 @@ class EffectEditorViewModel(
         filterLanguagesByStyle(selectedTextStyleGroup)
     }
 
-    override fun timelineHint(): TimelineHint? {
-        val durationLeft = totalDurationMs - (currentPositionMs.value ?: 0)
+    fun timelineHint(): TimelineHint? {
+        val durationLeft = totalDurationMs - (currentIndex.value ?: 0)
 
         // Less than 100 ms of remaining playback shows the end hint. Example: total 10000 ms at
         // position 9950 ms leaves 50 ms.
@@ -829,9 +832,9 @@ class EffectEditorViewModel(
 
     // Applies the style to the caption under the current playback position
     fun updateCaptionsStyle(captionsStyle: CaptionsStyle) {
-        val position = (currentPositionMs.value ?: 0).toLong()
+        val position = (currentIndex.value ?: 0).toLong()
         // The effect's end time comes from a_2.c, and both ends of the range are inclusive.
-        val currentEffect = currentEffects().firstOrNull { effect ->
+        val currentEffect = getSelectedEffects().firstOrNull { effect ->
             x1_2.Z(effect) &&
                     position >= effect.startOnTimelineMs &&
                     position <= io.sentry.config.a_2.c(effect)
@@ -844,7 +847,10 @@ class EffectEditorViewModel(
         }
     }
 
-    override fun logTag(): String {
+    /** Like the music editor's, this editor reports no media item of its own. */
+    override fun currentMediaItem(): TimelineMediaItem? = null
+
+    override fun getTimelineKey(): String {
         return viewModelName
     }
 
@@ -861,7 +867,7 @@ class EffectEditorViewModel(
         }
     }
 
-    override fun timelineIndexCount(): Int {
+    override fun getTimelineCount(): Int {
         return timelineCounter
     }
 
@@ -895,7 +901,7 @@ class EffectEditorViewModel(
         reloadEffect(effect)
     }
 
-    override fun prepare(surfaceHolder: SurfaceHolder, videoRanges: List<Any>) {
+    override fun attachPlayer(surfaceHolder: SurfaceHolder, videoRanges: List<VideoRecordRange>) {
         textRenderManager.prepare()
 
         // Without styleable typefaces, availableStyles stays empty and captionStyleItems is not
@@ -914,7 +920,7 @@ class EffectEditorViewModel(
         ListUtils.replaceWith(mediaRanges, videoRanges)
         captionsUnsupported = z1_2.r(videoRanges)
 
-        super.prepare(surfaceHolder, videoRanges)
+        super.attachPlayer(surfaceHolder, videoRanges)
 
         rangesRenderer.submitRanges(videoRanges)
 

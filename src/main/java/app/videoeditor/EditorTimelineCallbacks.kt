@@ -37,10 +37,10 @@ import effect.timeline.TimelineEffect
 import effect.timeline.VisualTimedEffect
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.launch
-import transition.NoneTransitionProvider
+import transitions.NoTransitionProvider
 import transition.TransitionData
 
-class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEventListener, ActionCallback {
+class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListener, ActionCallback {
 
     override val isEditable: Boolean
         get() = true
@@ -106,11 +106,11 @@ class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEv
     }
 
     override fun applyTransitionToAll(effect: Effect2) {
-        val provider = effect.f
+        val provider = effect.provider
         // Only b == 2007 is handled here (the same code maps to EffectType.TRANSITION below); any
         // other value does nothing.
-        if (effect.b == 2007) {
-            val isNone = provider is NoneTransitionProvider
+        if (effect.typeId == 2007) {
+            val isNone = provider is NoTransitionProvider
             fragment.binding.timelineView.setTransitionsEnabled(!isNone)
             with(fragment.viewModel) {
                 val manager = effectsManager
@@ -118,7 +118,7 @@ class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEv
                 if (!transitions.isNullOrEmpty()) {
                     trackEvent("editor_v2", EffectType.TRANSITION)
                     // Every existing transition is cleared before the new ones are built, so a
-                    // NoneTransitionProvider leaves the playlist with no transitions and pushes no
+                    // NoTransitionProvider leaves the playlist with no transitions and pushes no
                     // history entry.
                     manager.clearTransitions()
                     if (!isNone) {
@@ -126,7 +126,7 @@ class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEv
                         for (data in transitions) {
                             // Each TransitionData is changed in place, including items that later
                             // fail to produce an effect.
-                            data.effectUri = effect.d
+                            data.effectUri = effect.effectUri
                             val params = playlistManager.createPlayRangeParams(
                                 effect, 0L, playlistManager.findVideo(data), null
                             )
@@ -184,7 +184,7 @@ class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEv
             // Set only while adding a transition; its effectUri is overwritten before findVideo
             // and the play-range params use it.
             val transitionData = (viewModel.currentEditAction() as? AddTransitionAction)?.data
-            transitionData?.effectUri = effect.d
+            transitionData?.effectUri = effect.effectUri
             // Resolve position: timeline effect position has more priority
             val startOnTimelineMs = timelineEffect?.startOnTimelineMs ?: when (val action = viewModel.currentEditAction()) {
                 is EditTrimAction -> action.videoRangeMs
@@ -197,9 +197,9 @@ class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEv
             // findVideo gets null when the current action is not AddTransitionAction.
             val video = playlistManager.findVideo(transitionData)
             val params = playlistManager.createPlayRangeParams(effect, startOnTimelineMs, video, timelineEffect)
-            val provider = effect.f
-            val type = effect.b
-            val uri = effect.d
+            val provider = effect.provider
+            val type = effect.typeId
+            val uri = effect.effectUri
             if (params != null) {
                 val manager = viewModel.effectsManager
                 val aspect = viewModel.videoSize()
@@ -217,8 +217,8 @@ class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEv
                 } else {
                     selected = null
                 }
-                val message = "Play effect = ${effect.a()}, params = $params, sameType = $isSameType"
-                val previewUri = effect.e
+                val message = "Play effect = ${effect.title}, params = $params, sameType = $isSameType"
+                val previewUri = effect.previewUri
                 Log.d("VEV2EffectsManager", message)
                 if (LogConfig.logger != null) {
                     Logger2.log("VEV2EffectsManager", message)
@@ -302,8 +302,8 @@ class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEv
             // Notify parent when app select item to sync internal state
             (viewModel.currentEditAction() as? AddTransitionAction)?.let {
                 // Runs on both paths so the helper stays in sync even when params were null; the
-                // flag is false only for NoneTransitionProvider.
-                panelBinding?.setTransitionSelected(it.data, provider !is NoneTransitionProvider)
+                // flag is false only for NoTransitionProvider.
+                panelBinding?.setTransitionSelected(it.data, provider !is NoTransitionProvider)
             }
         }
     }
@@ -319,7 +319,7 @@ class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEv
             val state = editorStateLive
             // Codes with no mapping are not tracked. 2010 is tracked but has no view-state branch
             // below.
-            val eventType = when (previousSelectedEffect.b) {
+            val eventType = when (previousSelectedEffect.typeId) {
                 1000 -> EffectType.COLOR
                 1001 -> EffectType.MASK
                 2001 -> EffectType.VISUAL
@@ -407,10 +407,10 @@ class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEv
             }
             // An empty d resets the view whatever the code; otherwise b chooses which edit state
             // reopens with the applied effect, which may be null.
-            if (previousSelectedEffect.d == Uri.EMPTY) {
+            if (previousSelectedEffect.effectUri == Uri.EMPTY) {
                 resetViewState()
             } else {
-                when (previousSelectedEffect.b) {
+                when (previousSelectedEffect.typeId) {
                     1000 -> state.setValue(EditColorAction(appliedEffect, false))
                     1001 -> state.setValue(EditMaskAction(appliedEffect, false))
                     2001 -> state.setValue(EditVisualAction(appliedEffect, false))
@@ -679,7 +679,7 @@ class EditorTimelineCallbacks(private val fragment: EditorV2Fragment) : EditorEv
                             showTextEdit(null)
                             val view = binding.videoEditingParentView
                             val text = getString(app.feature2.R.string.ve_audio_cannot_create_error)
-                            view.makeTintedSnackbar(text)
+                            makeTintedSnackbar(view, text)
                         }
                     }
                 }

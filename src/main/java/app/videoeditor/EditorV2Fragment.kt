@@ -215,7 +215,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 val editorBinding = it.binding as EditorV2Binding
                 val editTextView = editorBinding.editTextView
                 val context = editorBinding.root.context
-                com.bumptech.glide.e_2.n(editTextView, io.sentry.config.a_2.v(context))
+                io.sentry.config.a_2.v(context).showSoftInput(editTextView, 0)
             }
         }
     }
@@ -288,7 +288,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         pipetteView.setOnColorSelected(EditorCallback(this, 4))
         pipetteView.setOnPinDisappeared(EditorActionFunction0(this, 0))
 
-        b.drawView.setOnRedoUndoChanged(EditorClickCallback(this, 1))
+        b.drawView.onRedoUndoChanged = EditorClickCallback(this, 1)
 
         val viewModel = this.viewModel
         // The providers keep only a weak reference, so they do not keep this fragment alive after
@@ -808,7 +808,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     fun isEffectsSheetVisible(): Boolean {
         val fragment = findFragment(BOTTOM_SHEET_EFFECT_THUMBNAILS)
         val effectsSheet = if (fragment is EffectsBottomSheet) fragment else null
-        return effectsSheet != null && effectsSheet.r0()
+        return effectsSheet != null && effectsSheet.isVisible
     }
 
     /**
@@ -817,7 +817,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
      */
     fun isVideoRangeSubmitted(): Boolean {
         val volumeSheet = findFragment(BOTTOM_SHEET_EDIT_VOLUME)
-        return volumeSheet != null && volumeSheet.r0()
+        return volumeSheet != null && volumeSheet.isVisible
     }
 
     /**
@@ -825,7 +825,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
      */
     fun isEditorVisible(): Boolean {
         val reorder = findFragment(BOTTOM_SHEET_DRAG_N_DROP)
-        return reorder != null && reorder.r0()
+        return reorder != null && reorder.isVisible
     }
 
     fun handleApplySwapVideo(apply: Boolean) {
@@ -1047,8 +1047,8 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val maxHeight = SystemBars.navigationBarHeight(this) + heightBelowSurface
 
         val captionsSheet = CaptionsBottomSheet()
-        captionsSheet.Q0(LogConfig.bundleOf(PEEK_HEIGHT to peekHeight, MAX_HEIGHT to maxHeight))
-        captionsSheet.W0(childFragmentManager, BOTTOM_SHEET_CAPTIONS)
+        captionsSheet.arguments = LogConfig.bundleOf(PEEK_HEIGHT to peekHeight, MAX_HEIGHT to maxHeight)
+        captionsSheet.show(childFragmentManager, BOTTOM_SHEET_CAPTIONS)
         panelBinding?.setCaptionsMode(true)
     }
 
@@ -1152,7 +1152,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         }
         val currentSheet = getDrawSheet()
         val drawSheet: DrawBottomSheet?
-        if (currentSheet != null && currentSheet.r0()) {
+        if (currentSheet != null && currentSheet.isVisible) {
             drawSheet = findFragment(BOTTOM_SHEET_DRAW) as? DrawBottomSheet
         } else {
             val maxHeight = getMaxHeight()
@@ -1161,12 +1161,12 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             val uri = com.google.android.gms.internal.measurement.E1_2.h(0)
             val params = DrawParams(52.0f, 255, color, uri)
             drawSheet = DrawBottomSheet()
-            drawSheet.Q0(LogConfig.bundleOf(MAX_HEIGHT to maxHeight, EXTRA_PARAMS to params))
-            drawSheet.callback = drawSheetCallback
-            drawSheet.X0(childFragmentManager, BOTTOM_SHEET_DRAW)
+            drawSheet.arguments = LogConfig.bundleOf(MAX_HEIGHT to maxHeight, EXTRA_PARAMS to params)
+            drawSheet.listener = drawSheetCallback
+            drawSheet.show(childFragmentManager, BOTTOM_SHEET_DRAW)
         }
         // The dismiss listener is set again on every call, including when the sheet is reused.
-        drawSheet?.Q0?.setOnDismissListener(DrawSheetDismissListener(this, 0))
+        drawSheet?.dialog?.setOnDismissListener(DrawSheetDismissListener(this, 0))
     }
 
     fun showVolumeBottomSheet(isVideo: Boolean) {
@@ -1213,7 +1213,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             }
             val maxHeight = getMaxHeight()
             val volumeSheet = VolumeBottomSheet()
-            volumeSheet.Q0(
+            volumeSheet.arguments = (
                 LogConfig.bundleOf(
                     MAX_HEIGHT to maxHeight,
                     EDIT_VIDEO_VOLUME to isVideo,
@@ -1223,8 +1223,8 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             // Touches outside the sheet are routed to the play button through
             // handleOutsideMotionEvent.
             volumeSheet.onOutsideTouch = ::handleOutsideMotionEvent
-            volumeSheet.X0(childFragmentManager, BOTTOM_SHEET_EDIT_VOLUME)
-            volumeSheet.Q0?.setOnDismissListener(VolumeSheetDismissListener(this, isVideo))
+            volumeSheet.show(childFragmentManager, BOTTOM_SHEET_EDIT_VOLUME)
+            volumeSheet.dialog?.setOnDismissListener(VolumeSheetDismissListener(this, isVideo))
         }
     }
 
