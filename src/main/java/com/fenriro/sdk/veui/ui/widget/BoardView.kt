@@ -138,7 +138,7 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
     private var deleteAnimatorSet: AnimatorSet? = null
 
     init {
-        inflate(context, R.layout.snb_image_overlay, this)
+        inflate(context, R.layout.editor_image_overlay, this)
         val image: ImageView = com.bumptech.glide.c_2.j(this, R.id.image)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(
                 R.id.image
