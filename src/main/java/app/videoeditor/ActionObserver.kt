@@ -42,7 +42,7 @@ class ActionObserver(private val fragment: EditorV2Fragment, private val type: I
             2 -> {
                 val content = (value as OnceValue<*>?)?.take() ?: return
                 when (val action = content as EditorAction) {
-                    is DialogAction -> fragment.showDialog(action.first, action.second, action.third)
+                    is DialogAction -> fragment.showConfirmationDialog(action.first, action.second, action.third)
                     is CallbackAction -> action.callback.invoke()
                     NoneAction -> Unit
                 }
