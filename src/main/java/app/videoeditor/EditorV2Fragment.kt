@@ -94,7 +94,7 @@ import org.koin.core.qualifier.named
 import app.track.VideoRecordRange
 import app.util4.Logger2
 import editor.effects.ConfirmationType
-import requests.GalleryRequestType
+import app.effects.media.GalleryMode as GalleryRequestType
 import screen.ScreenDelegate
 import screens.EffectsScreen
 import session.SessionAction
@@ -1140,6 +1140,13 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             }
         }
         trimmerCallback = trimmer
+    }
+
+    /** A sheet's largest height: from the top of the preview surface to the bottom of the screen. */
+    fun getMaxHeight(): Int {
+        val surfaceLocation = IntArray(2)
+        binding.editorSurface.getLocationInWindow(surfaceLocation)
+        return Resources.getSystem().displayMetrics.heightPixels - surfaceLocation[1] + SystemBars.navigationBarHeight(this)
     }
 
     fun showDrawBottomSheet() {
