@@ -14,7 +14,7 @@ import gl.GlUtils
 import gl.TextureBuffer
 import app.effects.render.RenderPass
 import app.hardware.FrameProcessor2
-import app.logging.ErrorReporter
+import app.util4.Logger2 as ErrorReporter
 import app.track.ResolutionCalculator
 import app.utils.LogConfig
 import app.video.player.PlayerStateHelper

@@ -7,7 +7,7 @@ import app.music.config.AddVoiceRecordingCommand
 import app.music.config.DeleteCommand
 import app.music.config.EditCommand
 import app.music.config.EffectsCommand
-import actions.RecordingConfigTag
+import app.music.config.VoiceRecordTimerAnimationProvider
 import app.music.config.VolumeCommand
 import android.animation.Animator
 import android.animation.ValueAnimator
@@ -195,13 +195,13 @@ class EditorActionHandler(
                         recyclerView.animate().alpha(1.0f)
                         fragment.trackAdapter.isActive = true
                         // Stops a running countdown of the voice recording button
-                        var configTag = timelineEditorBinding.timelineEffectEditorVoiceRecordingBtn.configTag
+                        var configTag = timelineEditorBinding.recordButton.timerAnimationProvider
                         if (configTag != null) {
-                            var countdown: CountdownView? = (configTag as RecordingConfigTag).countdown
-                            // running is cleared and the timer cancelled and dropped before the
+                            var countdown: CountdownView? = (configTag as VoiceRecordTimerAnimationProvider).countdown
+                            // isAnimating is cleared and the timer cancelled and dropped before the
                             // listener's onAnimationCancel is called.
-                            if (countdown != null && countdown.running) {
-                                countdown.running = false
+                            if (countdown != null && countdown.isAnimating) {
+                                countdown.isAnimating = false
                                 var timer: Timer? = countdown.timer
                                 if (timer != null) {
                                     timer.cancel()

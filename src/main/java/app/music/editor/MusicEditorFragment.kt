@@ -23,7 +23,7 @@ import app.gallery.host.ResultCallback
 import app.hardware.DispatcherHolder
 import app.media3.AudioTrack
 import app.media3.TrackArtwork as CompressionState
-import app.media3.TimerAnimationProvider
+import timer.CountdownTimerAnimationProvider
 import app.media3.getLocalizedName
 import app.music.config.AddTrackCommand
 import app.music.config.AddVoiceRecordingCommand
@@ -91,7 +91,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
         }
         with(binding) {
             recordButton.setTimerAnimationProvider(
-                inject<TimerAnimationProvider>(named("voiceRecordTimerAnimationProvider")).value
+                inject<CountdownTimerAnimationProvider>(named("voiceRecordTimerAnimationProvider")).value
             )
             with(timeline) {
                 setData(videoRangeList.data, emptyList())
@@ -176,15 +176,15 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
             // The cast assumes the provider injected in onViewCreated is a
             // VoiceRecordTimerAnimationProvider. Any other type would throw here.
             val countdown = (provider as VoiceRecordTimerAnimationProvider).countdown
-            if (countdown != null && countdown.isRunning) {
+            if (countdown != null && countdown.isAnimating) {
                 // The running flag is cleared and the timer cancelled and dropped before listeners
                 // are told, so their cancel handling sees a stopped countdown.
-                countdown.isRunning = false
+                countdown.isAnimating = false
                 countdown.timer?.cancel()
                 countdown.timer = null
                 // A fresh ValueAnimator is passed only to satisfy the listener signature and run
                 // its cancel path.
-                countdown.animatorListener?.onAnimationCancel(ValueAnimator())
+                countdown.listener?.onAnimationCancel(ValueAnimator())
             }
         }
     }

@@ -436,6 +436,15 @@ class MusicEditorViewModel(
         editMode.postValue(viewState)
     }
 
+    /**
+     * Records the voice-over from the start position: the recorder stops by itself when the video
+     * after that position has been recorded through, and the take is finished as if the user had
+     * stopped it.
+     */
+    fun recordVoice() {
+        voiceRecorder.start(videoRangesList.totalDuration() - startPosition) { finishVoiceRecording() }
+    }
+
     fun finishVoiceRecording() {
         setViewState(ViewState.STOP_VOICE_RECORDING)
         val position = currentIndex.value ?: 0

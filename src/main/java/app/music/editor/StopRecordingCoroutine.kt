@@ -17,23 +17,23 @@ internal suspend fun MusicEditorViewModel.stopRecordingCoroutine() {
     setRecording(false)
     // Both marks are pushed before the length check, so even a too-short record leaves them on the
     // timeline.
-    effectsRepository.timeline.marks.pushTime(recordStartMs)
-    effectsRepository.timeline.marks.pushTime(recordEndMs)
+    effectsRepository.timeline.marks.pushTime(startPosition.toLong())
+    effectsRepository.timeline.marks.pushTime(recordingPosition.toLong())
 
     // Calculate duration of voice
-    val voiceDuration = recordEndMs - recordStartMs
+    val voiceDuration = recordingPosition.toLong() - startPosition.toLong()
 
     // A record shorter than the minimum effect length reports RecordingError.TOO_SHORT and writes no WAV
     // file.
     if (voiceDuration < timelineConfig.MIN_EFFECT_LENGTH) {
-        recordErrorEvent.i(OnceValue(RecordingError.TOO_SHORT))
+        sideEffects.postValue(OnceValue(RecordingError.TOO_SHORT))
         resetRecordingState()
         return
     }
 
-    val audioFile = voiceRecorder.outputFile()
+    val audioFile = voiceRecorder.createOutputFile()
     musicTrack = VoiceRecord(
-        ParcelUuid(UUID.randomUUID()), recordStartMs, recordEndMs,
+        ParcelUuid(UUID.randomUUID()), startPosition.toLong(), recordingPosition.toLong(),
         audioFile.absolutePath
     )
 

@@ -122,8 +122,8 @@ class TimelineCallbacks(private val action: MusicEditorFragment) : TimelineActio
      * posts TOO_SHORT.
      */
     fun startVoiceRecording() {
-        var viewModel: AudioEditorModel = this.action.viewModel
-        var currentPosition: Int = viewModel.currentPosition.value ?: 0
+        var viewModel: MusicEditorViewModel = this.action.viewModel
+        var currentPosition: Int = viewModel.currentIndex.value ?: 0
         viewModel.musicEditorConfig
         if (viewModel.videoRangesList.totalDuration() - currentPosition < 100L) {
             viewModel.sideEffects.setValue(
@@ -133,7 +133,7 @@ class TimelineCallbacks(private val action: MusicEditorFragment) : TimelineActio
             )
             return
         }
-        var currentPosition2: Int = viewModel.currentPosition.value ?: 0
+        var currentPosition2: Int = viewModel.currentIndex.value ?: 0
         // The start position is stored and volumes reset before the recording coroutine is
         // launched.
         viewModel.startPosition = currentPosition2
@@ -141,7 +141,7 @@ class TimelineCallbacks(private val action: MusicEditorFragment) : TimelineActio
         viewModel.trackEvent("editor", EffectType.VOICE)
         // recordVoice runs on the IO dispatcher. Playback starts and the result is posted without
         // waiting for it to finish.
-        viewModel.viewModelScope.launch(DispatcherHolder.instance.io) {
+        viewModel.viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             viewModel.recordVoice()
         }
         viewModel.setPlayState(true, false)

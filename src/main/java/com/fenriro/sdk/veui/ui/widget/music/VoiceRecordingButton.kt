@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
-import animation.DefaultCountdownTimerAnimationProvider
+import app.music.config.VoiceRecordTimerAnimationProvider
 import attrs.StyleableAttrs
 import com.fenriro.sdk.veui.R
 import app.gallery.host.CountdownView
@@ -83,13 +83,13 @@ class VoiceRecordingButton(context: Context, attributeSet: AttributeSet?) :
 
     fun setTimerAnimationProvider(animProvider: CountdownTimerAnimationProvider?) {
         timerAnimationProvider = animProvider
-        // The provider must be a DefaultCountdownTimerAnimationProvider, otherwise the cast
+        // The provider must be a VoiceRecordTimerAnimationProvider, otherwise the cast
         // throws. Its existing CountdownView is reused. If it has none, a centred, themed one of
         // recording_timer_size is created and stored back in the provider.
         timerAnimationView = if (null != animProvider) {
             val ctx = context
-            val provider = animProvider as DefaultCountdownTimerAnimationProvider
-            provider.settings ?: CountdownView(
+            val provider = animProvider as VoiceRecordTimerAnimationProvider
+            provider.countdown ?: CountdownView(
                 ContextThemeWrapper(
                     /* base  = */ ctx,
                     /* themeres = */ ctx.resolveThemeResourceId(R.attr.counterAnimationStyleOverlay),
@@ -100,10 +100,10 @@ class VoiceRecordingButton(context: Context, attributeSet: AttributeSet?) :
                 layoutParams = FrameLayout.LayoutParams(size, size).apply {
                     gravity = Gravity.CENTER
                 }
-                provider.settings = this
+                provider.countdown = this
             }
         } else null
-        (timerAnimationProvider as DefaultCountdownTimerAnimationProvider?)?.settings?.setAnimatorListener(animatorListener)
+        (timerAnimationProvider as VoiceRecordTimerAnimationProvider?)?.countdown?.setAnimatorListener(animatorListener)
         addView(timerAnimationView)
     }
 

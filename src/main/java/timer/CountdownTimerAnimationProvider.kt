@@ -1,0 +1,4 @@
+package timer
+
+/** What shows the voice-over countdown over the record button (VoiceRecordingButton.setTimerAnimationProvider). */
+interface CountdownTimerAnimationProvider
