@@ -3,7 +3,7 @@ package adjust
 import android.net.Uri
 import android.util.Log
 import app.prirenix.PrireNixTrack
-import app.prirenix.DownloadFailure
+import app.prirenix.DownloadError
 import app.prirenix.Progress
 import app.prirenix.Success
 import app.effects.media.DownloadStateType
@@ -85,12 +85,12 @@ class RecommendedTrackCollector(
         val tracks = owner.uiState.recommendedTracks
         if (tracks.isEmpty()) {
             LogConfig.warn(
-                eventTag = "PrireNixManager",
+                tag = "PrireNixManager",
                 message = "Cannot apply download state: missing recommended sound tracks!"
             )
         } else when (value) {
             is Progress -> handleTrackDownloadProgress(value, tracks)
-            is DownloadFailure -> handleTrackDownloadFailure(value, tracks)
+            is DownloadError -> handleTrackDownloadFailure(value, tracks)
             is Success -> handleTrackDownloadSuccess(value, tracks)
             else -> throw UnknownStateException()
         }
@@ -108,8 +108,8 @@ class RecommendedTrackCollector(
         }
     }
 
-    private fun handleTrackDownloadFailure(value: DownloadFailure, tracks: List<PrireNixTrackState>) {
-        LogConfig.warn("PrireNixManager", "Error while downloading track = ${value.trackId}")
+    private fun handleTrackDownloadFailure(value: DownloadError, tracks: List<PrireNixTrackState>) {
+        LogConfig.warn("PrireNixManager", "Error while downloading track: ${value.message}")
         // A failure resets every track to IDLE, not just the failed one, and sets the error type.
         owner.uiStateFlow.update { state ->
             state.copy(
@@ -127,7 +127,7 @@ class RecommendedTrackCollector(
         val currentTheme = owner.theme
         if (currentTheme == null) {
             LogConfig.warn(
-                eventTag = "PrireNixManager",
+                tag = "PrireNixManager",
                 message = "Cannot apply downloaded recommended sound: no theme!"
             )
         } else {

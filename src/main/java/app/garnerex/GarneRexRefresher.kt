@@ -6,6 +6,11 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import audio.track.TrackType
+import app.audio.browser.BrowserContent
+import app.audio.browser.BrowserItem
+import app.audio.browser.Track
+import app.dispatch2.resolveThemeResourceId
+import io.ion.app.R
 
 /**
  * Resets the error views and the track list, adds an item decoration chosen by the first item

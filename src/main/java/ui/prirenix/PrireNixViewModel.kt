@@ -64,7 +64,7 @@ class PrireNixViewModel(
          durationText = "",
          themes = emptyList(),
          recommendedSounds = emptyList(),
-         recommendedSoundScrollToFirstTrack = false,
+         scrollToFirstRecommendedSoundTrack = false,
          showPlayButton = true,
          recommendedSoundInProgress = false
       )
@@ -131,7 +131,7 @@ class PrireNixViewModel(
             durationText = durationText,
             themes = state.themes,
             recommendedSounds = state.tracks,
-            recommendedSoundScrollToFirstTrack = state.scrollToFirstRecommendedSoundTrack,
+            scrollToFirstRecommendedSoundTrack = state.scrollToFirstRecommendedSoundTrack,
             showPlayButton = showPlayButton,
             recommendedSoundInProgress = ready
          )

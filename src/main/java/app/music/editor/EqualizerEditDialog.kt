@@ -17,7 +17,7 @@ import app.observers.FunctionObserver
 import captions.ViewModelLambda
 import app.videoeditor.DispatchFunction0
 import app.dispatch2.resolveThemeResourceId
-import app.camera.ui.ViewBindingFactory
+import app.gallery.host.ViewBindingFactory
 import util.ViewUtils
 
 /**
