@@ -40,8 +40,9 @@ import java.lang.ref.WeakReference
 import kotlin.math.min
 
 class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), GalleryPagerCallback {
-    private var resultHandler: OnGalleryResultHandler? = null
-    private var albumsBinding: BnbGalleryIncludeAlbumListBinding? = null
+    var resultHandler: OnGalleryResultHandler? = null
+        private set
+    var albumsBinding: BnbGalleryIncludeAlbumListBinding? = null
     var listenerReference: WeakReference<ActionCallback>? = null
 
     /**
@@ -213,6 +214,7 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Gall
 
         viewModel.selectedItemView.observe(viewLifecycleOwner) { album ->
             binding.galleryTitleView.text = album?.title
+            if (album != null) getListener()?.loadMedia(album, viewModel.selectedMediaList())
         }
         viewModel.galleryAlbums.observe(viewLifecycleOwner) { list ->
             (albumsBinding?.albumsRecycler?.adapter as? AlbumAdapter)?.submitList(list)
@@ -220,6 +222,7 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Gall
         viewModel.selectedItemsData.observe(viewLifecycleOwner) { selected ->
             val items = selected.map { it.resource }
             selectedItemsAdapter.submitList(items)
+            getListener()?.onUpdateSelections(selected)
             // The back view is activated once the minimum selection count is reached.
             updateAlbumsButton(items.size >= args.minCount)
             checkTemplateState()
@@ -244,11 +247,11 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Gall
         return sequenceOf(binding.galleryTopContainer)
     }
 
-    fun updateSelection(item: GalleryResource, selectionIndex: Int) {
+    override fun updateSelection(item: GalleryResource, selectionIndex: Int) {
         viewModel.updateSelection(item, selectionIndex)
     }
 
-    fun clearSelections(messageList: List<GalleryResource>?) {
+    override fun clearSelections(messageList: List<GalleryResource>?) {
         viewModel.clearSelections(messageList)
     }
 

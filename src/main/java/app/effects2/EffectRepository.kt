@@ -15,16 +15,47 @@ import android.os.ParcelFileDescriptor
 import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
-import arassets.ArEffectsAssetsManager
-import arresources.ArEffectsResourceManager
-import arresources.ColorEffectRepository
+import assets.ArEffectsAssetsManager
+import ar.renrenix.FarResourceManager
+import ar.renrenix.ArEffectsSession
 import bindings.OwnerBoundFactory
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
+import com.bumptech.glide.load.ImageHeaderParserUtils
+import com.bumptech.glide.load.data.InputStreamRewinder
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import com.bumptech.glide.util.ByteBufferUtil
+import com.bumptech.glide.util.Preconditions
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapResource
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.load.resource.transcode.BitmapBytesTranscoder
+import com.bumptech.glide.load.resource.transcode.GifDrawableBytesTranscoder
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import androidx.media3.common.Format
+import androidx.media3.common.audio.AudioProcessor
+import androidx.media3.common.audio.SonicAudioProcessor
+import androidx.media3.exoplayer.audio.SilenceSkippingAudioProcessor
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.ParsableByteArray
+import androidx.media3.common.util.TimestampAdjuster
+import androidx.media3.extractor.ExtractorOutput
+import androidx.media3.extractor.TrackOutput
+import androidx.media3.extractor.ts.SectionPayloadReader
+import androidx.media3.extractor.ts.TsPayloadReader
+import org.koin.core.Koin
+import org.koin.core.logger.Logger
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import extensions.getResourceId
+import ve.AnimatorFactory.findResourceId
 import factories.LazyValueFactory
 import io.flutter.embedding.engine.FlutterJNI
 import java.io.ByteArrayOutputStream
@@ -64,10 +95,14 @@ import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.CrashReporter
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.combine
+import app.util4.Logger2
+import app.utils.LogConfig
 import app.di.EffectCategory
-import model.EffectItem
-import model.EffectSection
+import app.di.EditorCategory
+import app.di.PhotoEditorActionEffect
 import app.network.NetworkAvailabilityInterceptor
 import org.json.JSONArray
 import org.json.JSONException
@@ -78,7 +113,7 @@ import photoeditor.PhotoEditorEffectProvider
  * Serves several unrelated roles; [kind] tells which constructor built the instance
  * and so how [first], [second] and [third] are used.
  */
-class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener<Any?> {
+class EffectRepository : SectionPayloadReader, Ed.d_2, P.c_2, ResourceTranscoder<Drawable, ByteArray>, Flow<Any?>, OnCompleteListener<Any?> {
     companion object {
         @JvmField
         var instance: EffectRepository? = null
@@ -102,9 +137,9 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
 
         @JvmStatic
         fun addMatchingEffects(
-            effectMap: Map<String, EffectItem>,
+            effectMap: Map<String, PhotoEditorActionEffect>,
             effectNames: JSONArray?,
-            results: MutableList<EffectItem>
+            results: MutableList<PhotoEditorActionEffect>
         ) {
             // A null array adds nothing. Results follow config order, names with no match are
             // skipped, and a name listed twice is added twice.
@@ -182,9 +217,9 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
 
     constructor(
         context: Application,
-        arEffectsResourceManager: ArEffectsResourceManager,
+        arEffectsResourceManager: FarResourceManager,
         arEffectsAssetsManager: ArEffectsAssetsManager,
-        colorEffectRepository: ColorEffectRepository
+        colorEffectRepository: ArEffectsSession
     ) {
         kind = 1
         first = context
@@ -243,14 +278,14 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
         third = Dispatchers.IO
     }
 
-    constructor(logger: c6.c_2, scope: Gg.a_2, parameters: Dg.a_2?) {
+    constructor(logger: Logger, scope: Scope, parameters: ParametersHolder?) {
         kind = 2
         first = logger
         second = scope
         third = parameters
     }
 
-    constructor(koin: ug.a_2) {
+    constructor(koin: Koin) {
         kind = 22
         first = koin
         second = ConcurrentHashMap<Any?, Any?>()
@@ -263,16 +298,16 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
     constructor(closedCaptionFormats: List<*>) {
         kind = 6
         first = closedCaptionFormats
-        second = arrayOfNulls<V1.D>(closedCaptionFormats.size)
+        second = arrayOfNulls<TrackOutput>(closedCaptionFormats.size)
         third = M2.b_2(B8.u_2(6, this))
     }
 
     constructor(sampleMimeType: String) {
         kind = 5
-        val builder = q1.n_2()
-        builder.l = q1.C_2.n("video/mp2t")
-        builder.m = q1.C_2.n(sampleMimeType)
-        first = q1.o_2(builder)
+        first = Format.Builder()
+            .setContainerMimeType(MimeTypes.normalizeMimeType("video/mp2t"))
+            .setSampleMimeType(MimeTypes.normalizeMimeType(sampleMimeType))
+            .build()
     }
 
     /**
@@ -307,33 +342,22 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
         second = flutterJNI
     }
 
-    constructor(flow: Kf.g_2, other: Kf.g_2, transform: oe.a_2) {
+    constructor(flow: Flow<*>, other: Flow<*>, transform: suspend (Any?, Any?) -> Any?) {
         kind = 28
         first = flow
         second = other
         third = transform
     }
 
-    constructor(processors: Array<D8.k>) {
+    constructor(processors: Array<AudioProcessor>) {
         kind = 13
-        val silenceSkipping = D8.H_2()
-        val sonic = D8.J_2()
-        // Both start at 1.0, and the other fields start unset or empty until configured.
-        sonic.c = 1.0f
-        sonic.d = 1.0f
-        val notSet = D8.i_2.e
-        sonic.e = notSet
-        sonic.f = notSet
-        sonic.g = notSet
-        sonic.h = notSet
-        val emptyBuffer = D8.k.a
-        sonic.k_2 = emptyBuffer
-        sonic.l = emptyBuffer.asShortBuffer()
-        sonic.m = emptyBuffer
-        sonic.b = -1
+        val silenceSkipping = SilenceSkippingAudioProcessor()
+        // Both start at speed and pitch 1.0, and the other fields start unset or empty until
+        // configured.
+        val sonic = SonicAudioProcessor()
         // The chain is the caller's processors, then silenceSkipping, then sonic, so the array is
         // two longer than the input.
-        val chain = arrayOfNulls<D8.k>(processors.size + 2)
+        val chain = arrayOfNulls<AudioProcessor>(processors.size + 2)
         first = chain
         System.arraycopy(processors, 0, chain, 0, processors.size)
         second = silenceSkipping
@@ -354,15 +378,15 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
         third = directExpectedByDependencies
     }
 
-    constructor(stream: P7.k, parsers: ArrayList<*>, arrayPool: io.flutter.plugin.platform.c_2) {
+    constructor(stream: InputStream, parsers: ArrayList<*>, arrayPool: ArrayPool) {
         kind = 8
         // Both are checked before being stored. The rewinder is built last, from the stream and
         // the pool.
-        P7.f_2.c(arrayPool, "Argument must not be null")
+        Preconditions.checkNotNull(arrayPool, "Argument must not be null")
         second = arrayPool
-        P7.f_2.c(parsers, "Argument must not be null")
+        Preconditions.checkNotNull(parsers, "Argument must not be null")
         third = parsers
-        first = com.bumptech.glide.load.data.h_2(stream, arrayPool)
+        first = InputStreamRewinder(stream, arrayPool)
     }
 
     constructor(channel: Ed.j_2, handler: Ed.i_2) {
@@ -397,13 +421,13 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
         first = null
     }
 
-    constructor(descriptor: ParcelFileDescriptor, parsers: ArrayList<*>, arrayPool: io.flutter.plugin.platform.c_2) {
+    constructor(descriptor: ParcelFileDescriptor, parsers: ArrayList<*>, arrayPool: ArrayPool) {
         kind = 9
-        P7.f_2.c(arrayPool, "Argument must not be null")
+        Preconditions.checkNotNull(arrayPool, "Argument must not be null")
         first = arrayPool
-        P7.f_2.c(parsers, "Argument must not be null")
+        Preconditions.checkNotNull(parsers, "Argument must not be null")
         second = parsers
-        third = com.bumptech.glide.load.data.h_2(descriptor)
+        third = ParcelFileDescriptorRewinder(descriptor)
     }
 
     constructor(owner: D8.B_2) {
@@ -492,18 +516,20 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
      * Kind 27 emits the current stack before collecting from second. Other kinds combine first and
      * second through the transform in third.
      */
-    override suspend fun V(collector: Kf.h_2) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         when (kind) {
             27 -> {
-                val current = kotlin.jvm.internal.w_2(0)
-                current.d = first as Stack<*>
-                collector.h(current.d)
+                val current = kotlin.jvm.internal.Ref.ObjectRef<Stack<*>>()
+                current.element = first as Stack<*>
+                collector.emit(current.element)
                 (second as Kf.S_2).V(Kf.y_2(current, third as Q3.h0_2, collector))
             }
             else -> {
                 // Combines both flows through the transform.
-                val flows = arrayOf(first as Kf.g_2, second as Kf.g_2)
-                Lf.c_2.a(collector, Kf.J_2(third as oe.a_2, null), flows)
+                @Suppress("UNCHECKED_CAST")
+                val transform = third as suspend (Any?, Any?) -> Any?
+                @Suppress("UNCHECKED_CAST")
+                combine(first as Flow<Any?>, second as Flow<Any?>, transform).collect(collector)
             }
         }
     }
@@ -549,33 +575,30 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
      * second was sized to the format list, so each format gets exactly one output slot at the same
      * index.
      */
-    fun createTracks(extractorOutput: V1.p_2, idGenerator: C2.H_2) {
+    fun createTracks(extractorOutput: ExtractorOutput, idGenerator: TsPayloadReader.TrackIdGenerator) {
         @Suppress("UNCHECKED_CAST")
-        val outputs = second as Array<V1.D?>
+        val outputs = second as Array<TrackOutput?>
         for (index in outputs.indices) {
-            idGenerator.a()
-            idGenerator.b()
-            val output = extractorOutput.y(idGenerator.e, 3)
-            val channelFormat = (first as List<*>)[index] as q1.o_2
-            val mimeType = channelFormat.n
+            idGenerator.generateNewId()
+            val output = extractorOutput.track(idGenerator.trackId, 3)
+            val channelFormat = (first as List<*>)[index] as Format
+            val mimeType = channelFormat.sampleMimeType
             val isClosedCaption = "application/cea-608" == mimeType || "application/cea-708" == mimeType
             // Only CEA-608 and CEA-708 types pass this check.
-            t1.a_2.b("Invalid closed caption MIME type provided: $mimeType", isClosedCaption)
-            var formatId = channelFormat.a
+            Assertions.checkArgument(isClosedCaption, "Invalid closed caption MIME type provided: $mimeType")
             // A format without its own id takes the generator's current id.
-            if (formatId == null) {
-                idGenerator.b()
-                formatId = idGenerator.f
-            }
-            val builder = q1.n_2()
-            builder.a = formatId
-            builder.l = q1.C_2.n("video/mp2t")
-            builder.m = q1.C_2.n(mimeType)
-            builder.e = channelFormat.e
-            builder.d = channelFormat.d
-            builder.H = channelFormat.I
-            builder.p = channelFormat.q
-            B2.d_2.s(builder, output)
+            val formatId = channelFormat.id ?: idGenerator.formatId
+            output.format(
+                Format.Builder()
+                    .setId(formatId)
+                    .setContainerMimeType(MimeTypes.normalizeMimeType("video/mp2t"))
+                    .setSampleMimeType(MimeTypes.normalizeMimeType(mimeType))
+                    .setSelectionFlags(channelFormat.selectionFlags)
+                    .setLanguage(channelFormat.language)
+                    .setAccessibilityChannel(channelFormat.accessibilityChannel)
+                    .setInitializationData(channelFormat.initializationData)
+                    .build()
+            )
             outputs[index] = output
         }
     }
@@ -583,18 +606,14 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
     fun decodeBitmap(options: BitmapFactory.Options?): Bitmap? {
         return when (kind) {
             7 -> {
-                val buffer = P7.b_2.c(first as ByteBuffer)
-                BitmapFactory.decodeStream(P7.a_2(buffer), null, options)
+                val buffer = ByteBufferUtil.rewind(first as ByteBuffer)
+                BitmapFactory.decodeStream(ByteBufferUtil.toStream(buffer), null, options)
             }
-            8 -> {
-                val stream = (first as com.bumptech.glide.load.data.h_2).e as C7.x_2
-                // The stream is reset so decoding starts at the beginning even after getImageType
-                // has read from it.
-                stream.reset()
-                BitmapFactory.decodeStream(stream, null, options)
-            }
+            // The stream is reset so decoding starts at the beginning even after getImageType has
+            // read from it.
+            8 -> BitmapFactory.decodeStream((first as InputStreamRewinder).rewindAndGet(), null, options)
             else -> BitmapFactory.decodeFileDescriptor(
-                (third as com.bumptech.glide.load.data.h_2).e().fileDescriptor,
+                (third as ParcelFileDescriptorRewinder).rewindAndGet().fileDescriptor,
                 null,
                 options
             )
@@ -602,16 +621,17 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
     }
 
     /**
-     * BitmapDrawables go through second after the bitmap is wrapped with the pool in first. G7.d_2
+     * BitmapDrawables go through second after the bitmap is wrapped with the pool in first. GifDrawable
      * drawables go through third, and any other drawable gives null.
      */
-    override fun e(resource: v7.x_2, options: t7.i_2): v7.x_2? {
-        val drawable = resource.get() as Drawable
+    @Suppress("UNCHECKED_CAST")
+    override fun transcode(resource: Resource<Drawable>, options: Options): Resource<ByteArray>? {
+        val drawable = resource.get()
         if (drawable is BitmapDrawable) {
-            return (second as H7.a_2).e(C7.d_2.e(drawable.bitmap, first as w7.a_2), options)
+            return (second as BitmapBytesTranscoder).transcode(BitmapResource.obtain(drawable.bitmap, first as BitmapPool)!!, options)
         }
-        if (drawable is G7.d_2) {
-            return (third as H7.f_2).e(resource, options)
+        if (drawable is GifDrawable) {
+            return (third as GifDrawableBytesTranscoder).transcode(resource as Resource<GifDrawable>, options)
         }
         return null
     }
@@ -642,36 +662,24 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
         encoder.a(value, context)
     }
 
-    override fun i(data: t1.o_2) {
-        t1.a_2.i(second as t1.t_2)
-        val adjuster = second as t1.t_2
-        val sampleTimeUs: Long
-        synchronized(adjuster) {
-            val lastTimestampUs = adjuster.c
-            sampleTimeUs = if (lastTimestampUs != TIME_UNSET) lastTimestampUs + adjuster.b else adjuster.d()
-        }
-        val offsetUs: Long
-        // The offset is read under the adjuster's lock again so it matches the adjuster's state at
-        // this point.
-        synchronized(adjuster) {
-            offsetUs = adjuster.b
-        }
+    override fun consume(data: ParsableByteArray) {
+        val adjuster = Assertions.checkStateNotNull(second as TimestampAdjuster?)
+        val sampleTimeUs = adjuster.lastAdjustedTimestampUs
+        val offsetUs = adjuster.timestampOffsetUs
         // Samples are written only once both the sample time and the offset are known. Until then,
         // data is dropped.
         if (sampleTimeUs != TIME_UNSET && offsetUs != TIME_UNSET) {
-            val format = first as q1.o_2
+            val format = first as Format
             // The format is rebuilt and pushed to the output only when the offset changed, and
             // always before the sample that depends on it.
-            if (offsetUs != format.s) {
-                val builder = format.a()
-                builder.r = offsetUs
-                val updatedFormat = q1.o_2(builder)
+            if (offsetUs != format.subsampleOffsetUs) {
+                val updatedFormat = format.buildUpon().setSubsampleOffsetUs(offsetUs).build()
                 first = updatedFormat
-                (third as V1.D).a(updatedFormat)
+                (third as TrackOutput).format(updatedFormat)
             }
-            val sampleSize = data.a()
-            (third as V1.D).d(data, sampleSize, 0)
-            (third as V1.D).c(sampleTimeUs, 1, sampleSize, 0, null)
+            val sampleSize = data.bytesLeft()
+            (third as TrackOutput).sampleData(data, sampleSize)
+            (third as TrackOutput).sampleMetadata(sampleTimeUs, 1, sampleSize, 0, null)
         }
     }
 
@@ -703,13 +711,16 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
     /**
      * The adjuster is stored here for use in i, and the initial format is sent before any sample.
      */
-    override fun k(timestampAdjuster: t1.t_2, extractorOutput: V1.p_2, idGenerator: C2.H_2) {
+    override fun init(
+        timestampAdjuster: TimestampAdjuster,
+        extractorOutput: ExtractorOutput,
+        idGenerator: TsPayloadReader.TrackIdGenerator
+    ) {
         second = timestampAdjuster
-        idGenerator.a()
-        idGenerator.b()
-        val output = extractorOutput.y(idGenerator.e, 5)
+        idGenerator.generateNewId()
+        val output = extractorOutput.track(idGenerator.trackId, 5)
         third = output
-        output.a(first as q1.o_2)
+        output.format(first as Format)
     }
 
     fun getEncodedKey(): String = "VGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK"
@@ -729,46 +740,19 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
     fun createCipher(): Cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
 
     @Throws(IOException::class)
+    @Suppress("UNCHECKED_CAST")
     fun getImageType(): ImageType {
         when (kind) {
-            7 -> return F.d_2.P(second as List<*>, P7.b_2.c(first as ByteBuffer))
-            8 -> {
-                val parsers = third as List<*>
-                val stream = (first as com.bumptech.glide.load.data.h_2).e as C7.x_2
-                // Reset before probing so the parsers see the header bytes.
-                stream.reset()
-                return F.d_2.O(parsers, stream, second as io.flutter.plugin.platform.c_2)
-            }
-            else -> {
-                val parsers = second as List<*>
-                val rewinder = third as com.bumptech.glide.load.data.h_2
-                val arrayPool = first as io.flutter.plugin.platform.c_2
-                val size = parsers.size
-                var index = 0
-                // Each parser reads from a new stream over the descriptor, and the first result
-                // other than UNKNOWN wins. An empty parser list yields UNKNOWN.
-                while (true) {
-                    if (index >= size) {
-                        return ImageType.UNKNOWN
-                    }
-                    val parser = parsers[index] as t7.d_2
-                    var stream: C7.x_2? = null
-                    val type: ImageType
-                    try {
-                        stream = C7.x_2(FileInputStream(rewinder.e().fileDescriptor), arrayPool)
-                        type = parser.c(stream)
-                    } finally {
-                        // Runs even when the parser throws, so the stream is closed and
-                        // rewinder.e() is called after every attempt.
-                        stream?.c()
-                        rewinder.e()
-                    }
-                    if (type != ImageType.UNKNOWN) {
-                        return type
-                    }
-                    index++
-                }
-            }
+            7 -> return ImageHeaderParserUtils.getType(second as List<ImageHeaderParser>, ByteBufferUtil.rewind(first as ByteBuffer))
+            // Reset before probing so the parsers see the header bytes.
+            8 -> return ImageHeaderParserUtils.getType(
+                third as List<ImageHeaderParser>, (first as InputStreamRewinder).rewindAndGet(), second as ArrayPool
+            )
+            // Each parser reads from a new stream over the descriptor, and the first result other
+            // than UNKNOWN wins. An empty parser list yields UNKNOWN.
+            else -> return ImageHeaderParserUtils.getType(
+                second as List<ImageHeaderParser>, third as ParcelFileDescriptorRewinder, first as ArrayPool
+            )
         }
     }
 
@@ -806,7 +790,7 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
     fun getLipsResourceId(strType: String): Int {
         val context = first as Context
         val type = strType.lowercase(Locale.ROOT)
-        return context.getResourceId("ic_lips_$type", "drawable") ?: 0
+        return findResourceId(context, "ic_lips_$type", "drawable") ?: 0
     }
 
     fun createIvSpec(iv: ByteArray?): AlgorithmParameterSpec {
@@ -816,24 +800,19 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
     /**
      * Blur is always first, and the configured backdrops follow in config order.
      */
-    suspend fun loadBackdrops(): List<EffectItem> {
+    suspend fun loadBackdrops(): List<PhotoEditorActionEffect> {
         val effects = mutableListOf(
-            EffectItem(
-                "Background/Blur",
-                2131952019,
-                EffectSection.EFFECTS,
-                EffectCategory.BACKDROP,
-                "Blur",
-                2131231765,
-                0.0f,
-                "Background.blur(0.6)",
-                null,
-                0.0f,
-                null,
-                null
+            PhotoEditorActionEffect(
+                effectId = "Background/Blur",
+                nameResId = 2131952019,
+                action = EffectCategory.EFFECTS,
+                effectType = EditorCategory.BACKDROP,
+                name = "Blur",
+                iconResId = 2131231765,
+                jsCallString = "Background.blur(0.6)"
             )
         )
-        val effectMap = LinkedHashMap<String, EffectItem>()
+        val effectMap = LinkedHashMap<String, PhotoEditorActionEffect>()
         // The provider fills the map on the dispatcher in third, which is Dispatchers.IO for kind
         // 4.
         withContext(third as CoroutineDispatcher) {
@@ -844,57 +823,57 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
         return effects
     }
 
-    suspend fun loadForegrounds(): ArrayList<EffectItem> {
-        val effectMap = LinkedHashMap<String, EffectItem>()
+    suspend fun loadForegrounds(): ArrayList<PhotoEditorActionEffect> {
+        val effectMap = LinkedHashMap<String, PhotoEditorActionEffect>()
         withContext(third as CoroutineDispatcher) {
             (second as PhotoEditorEffectProvider).loadForegroundEffects(effectMap)
         }
         val config = readContentConfig()
         val names = config?.optJSONArray("foregrounds")
-        val effects = ArrayList<EffectItem>()
+        val effects = ArrayList<PhotoEditorActionEffect>()
         addMatchingEffects(effectMap, names, effects)
         return effects
     }
 
-    suspend fun loadMakeups(): ArrayList<EffectItem> {
-        val effectMap = LinkedHashMap<String, EffectItem>()
+    suspend fun loadMakeups(): ArrayList<PhotoEditorActionEffect> {
+        val effectMap = LinkedHashMap<String, PhotoEditorActionEffect>()
         withContext(third as CoroutineDispatcher) {
             (second as PhotoEditorEffectProvider).loadMakeupEffects(effectMap)
         }
         val config = readContentConfig()
         val names = config?.optJSONArray("makeups")
-        val effects = ArrayList<EffectItem>()
+        val effects = ArrayList<PhotoEditorActionEffect>()
         addMatchingEffects(effectMap, names, effects)
         return effects
     }
 
-    suspend fun loadFilters(): ArrayList<EffectItem> {
-        val effectMap = LinkedHashMap<String, EffectItem>()
+    suspend fun loadFilters(): ArrayList<PhotoEditorActionEffect> {
+        val effectMap = LinkedHashMap<String, PhotoEditorActionEffect>()
         withContext(third as CoroutineDispatcher) {
             (second as PhotoEditorEffectProvider).loadFilterEffects(effectMap)
         }
         val config = readContentConfig()
         val names = config?.optJSONArray("filters")
-        val effects = ArrayList<EffectItem>()
+        val effects = ArrayList<PhotoEditorActionEffect>()
         addMatchingEffects(effectMap, names, effects)
         return effects
     }
 
     fun loadLutEffects(): List<ArEffect> {
-        val repository = third as ColorEffectRepository
+        val repository = third as ArEffectsSession
         val context: Context = first as Application
         val resourceManager = repository.resourceManager
-        val cachedEffects = repository.cachedEffects
+        val cachedEffects = repository.entries
         // A non-empty cache is returned as is, so assets are scanned and copied only while the
         // cache is empty.
         if (cachedEffects.isNotEmpty()) {
-            return cachedEffects
+            return cachedEffects.filterIsInstance<ArEffect>()
         }
         cachedEffects.clear()
         // A null asset listing gives an empty list.
         val effects = context.assets.list("bnb-resources/luts")?.toList()?.map { lut ->
             val lutName = File(lut).nameWithoutExtension
-            val lutUri = Uri.parse(resourceManager.lutsDirectory.absolutePath).buildUpon().appendPath(lut).build()
+            val lutUri = Uri.parse(resourceManager.lutsDir.absolutePath).buildUpon().appendPath(lut).build()
             val drawableName = lutName.lowercase(Locale.getDefault())
             // getIdentifier returns 0 when nothing matches, and that is treated the same as not
             // found.
@@ -915,7 +894,7 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
             }
             // Each LUT file is copied into lutsDirectory under the same name that lutUri points
             // at.
-            resourceManager.copyAssets(lutUri, "bnb-resources/luts/$lut")
+            resourceManager.prepareEffect(lutUri, "bnb-resources/luts/$lut")
             val titleName = "color_filter_$lutName"
             val titleId: Int? = try {
                 val identifier = context.resources.getIdentifier(titleName, "string", context.packageName)
@@ -944,16 +923,16 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
     }
 
     fun loadMaskEffects(maskNames: List<String>): ArrayList<ArEffect> {
-        val resourceManager = second as ArEffectsResourceManager
+        val resourceManager = second as FarResourceManager
         Log.d("AssetEffectsProvider", "loadMaskEffects")
         val list = ArrayList<ArEffect>(maskNames.size)
         for (name in maskNames) {
-            val maskUri = Uri.parse(resourceManager.effectsDirectory.absolutePath).buildUpon().appendPath(name).build()
+            val maskUri = Uri.parse(resourceManager.effectsDir.absolutePath).buildUpon().appendPath(name).build()
             val previewUri = maskUri.buildUpon().appendPath("preview.png").build()
             // The mask directory is created before the copy, so the copy has a place to write. The
             // preview is expected at preview.png inside it.
             File(maskUri.toString()).mkdirs()
-            resourceManager.copyAssets(maskUri, "bnb-resources/effects/$name")
+            resourceManager.prepareEffect(maskUri, "bnb-resources/effects/$name")
             list.add(ArEffect(name.hashCode(), name, maskUri.toString(), previewUri.toString(), null, true, 1001))
         }
         return list
@@ -979,15 +958,15 @@ class EffectRepository : C2.D, Ed.d_2, P.c_2, H7.c_2, Kf.g_2, OnCompleteListener
             } catch (e: IOException) {
                 // Read errors are logged and give an empty string instead of an exception.
                 Log.w("EffectFeaturesProvider", "Error getting effects JSON", null)
-                if (cg.l.a != null) {
-                    CrashReporter.log("EffectFeaturesProvider", "Error getting effects JSON")
+                if (LogConfig.logger != null) {
+                    Logger2.log("EffectFeaturesProvider", "Error getting effects JSON")
                 }
                 return ""
             }
         }
         Log.w("EffectFeaturesProvider", "Cannot read file: stream is empty", null)
-        if (cg.l.a != null) {
-            CrashReporter.log("EffectFeaturesProvider", "Cannot read file: stream is empty")
+        if (LogConfig.logger != null) {
+            Logger2.log("EffectFeaturesProvider", "Cannot read file: stream is empty")
             return ""
         }
         return ""

@@ -136,7 +136,7 @@ class EditorEventHandler(
                         editorFragment.viewModel.selectTool(null)
                         val parentView = editorFragment.binding.videoEditingParentView
                         val text = editorFragment.getString(2131952286)
-                        parentView.makeTintedSnackbar(text)
+                        makeTintedSnackbar(parentView, text)
                     }
                 } else if (action is StickerModeAction) {
                     editorFragment.setStickerMode(true)
@@ -155,7 +155,7 @@ class EditorEventHandler(
                     // The playhead position is only passed while the captions sheet is not shown.
                     boardView.s(
                         overlaySet,
-                        if (captionsSheet == null || !captionsSheet.r0()) editorFragment.viewModel.currentPosition else null
+                        if (captionsSheet == null || !captionsSheet.isVisible) editorFragment.viewModel.currentPosition else null
                     )
                     timelineView.setTimelineCount(timeline.timelineCount)
                     val durationHelper = timeline.durationHelper
@@ -187,7 +187,8 @@ class EditorEventHandler(
                 }
             }
             10 -> {
-                val state = value as EditAction?
+                // The screen state is a PreviewState or an EditAction.
+                val state = value
                 val message = "Received view state = $state"
                 // Every state goes to Log.d, and also to Logger2 when LogConfig.logger is set.
                 Log.d("VEV2EditorFragment", message)
@@ -331,7 +332,7 @@ class EditorEventHandler(
 
                         val keyboardTarget = binding.editTextView
                         val context = binding.root.context
-                        e_2.n(keyboardTarget, a_2.v(context))
+                        a_2.v(context).showSoftInput(keyboardTarget, 0)
                     } else if (state == PreviewState.CAPTIONS_ENTERING) {
                         // Unlike the other states, this does not call resetPanels and only sets
                         // captions mode on top of the current panels.
@@ -476,7 +477,7 @@ class EditorEventHandler(
                 } else if (action is DeleteCaptionsAction) {
                     // The dialog is shown under the tag "CaptionsDeleteDialog", the same name as
                     // its class.
-                    CaptionsDeleteDialog().W0(editorFragment.f0(), "CaptionsDeleteDialog")
+                    CaptionsDeleteDialog().show(editorFragment.childFragmentManager, "CaptionsDeleteDialog")
                 }
             }
             16 -> {

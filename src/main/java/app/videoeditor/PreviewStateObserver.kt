@@ -26,7 +26,7 @@ class PreviewStateObserver(
                 // A null event or null content means there is nothing to show, so it returns
                 // early.
                 val message = value?.take() ?: return
-                fragment.binding.videoPreviewParentView.makeTintedSnackbar(message as String)
+                makeTintedSnackbar(fragment.binding.videoPreviewParentView, message as String)
             }
             else -> {
                 val content = value?.take() ?: return
@@ -42,7 +42,7 @@ class PreviewStateObserver(
                         }
                         val dialogManager = fragment.viewModel.dialogManager
                         // Held weakly so this reference alone does not keep the object alive.
-                        val reference = WeakReference(fragment.N0())
+                        val reference = WeakReference(fragment.requireContext())
                         val fragmentManager = fragment.childFragmentManager
                         com.bumptech.glide.c_2.w(
                             dialogManager,

@@ -8,8 +8,8 @@ import app.gallery.host.OnceValue
 import app.media3.FileStatus
 import app.util4.Logger2
 import app.utils.LogConfig
-import media.MediaItem
-import media.VideoResource
+import app.gallery.MediaItem
+import app.gallery.VideoResource
 
 /**
  * Only video resources are validated. Any other MediaItem goes straight to the selection toggle.
