@@ -8,6 +8,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import analytics2.EffectType
 import app.captions.model.Caption
+import app.captions.model.CaptionState
 import languages.CaptionLanguage
 import app.captions.model.CaptionsData
 import app.captions.model.CaptionLanguageItem
@@ -74,6 +75,7 @@ class CaptionsViewModel(
     var initialCaptionsStyle: CaptionsStyle? = null
     var captionsData: CaptionsData? = null
     var pendingValue: Caption? = null
+    var captionState: CaptionState? = null
 
     val bottomSheetState = MutableLiveData<CaptionsBottomSheetState>(CaptionsSheetHidden)
     var skippedDeletions: List<Any> = emptyList()

@@ -1,8 +1,11 @@
 package app.captions2
 
 import androidx.lifecycle.viewModelScope
-import app.captions.CaptionPhase
-import app.captions.CaptionStatus
+import app.captions.model.CaptionProgressState
+import app.captions.model.CaptionState
+import app.captions.model.CaptionStates
+import app.captions.model.CaptionsReadyState
+import app.captions.model.NoInternetCaptionState
 import app.captions.ui.CaptionsClosed
 import app.captions.ui.CaptionsFailure
 import app.captions.ui.CaptionsLoading
@@ -30,7 +33,7 @@ class StateCollector(
         when (kind) {
             0 -> {
                 val progress = (value as Number).toInt()
-                val bottomSheetState = viewModel.captionsBottomSheetState
+                val bottomSheetState = viewModel.captionsStatus
                 // Negative progress is ignored, and progress never reopens a closed sheet.
                 val shouldUpdate = progress >= 0 && bottomSheetState.value != CaptionsClosed
                 if (shouldUpdate) {
@@ -38,25 +41,25 @@ class StateCollector(
                 }
             }
             1 -> {
-                val status = value as CaptionStatus
+                val status = value as CaptionState
                 LogConfig.logDebug(tag, "Received new status = $status")
                 // Every status is stored before branching, including those that change nothing
                 // else.
-                viewModel.stylePresets = status
-                val bottomSheetState = viewModel.captionsBottomSheetState
-                // Idle, Done and Empty skip to the failure branch, which changes the sheet only
+                viewModel.captionState = status
+                val bottomSheetState = viewModel.captionsStatus
+                // Idle, no internet and failed skip to the failure branch, which changes the sheet only
                 // while it is open.
-                if (status != CaptionPhase.Idle && status != CaptionPhase.Done && status != CaptionStatus.Empty) {
-                    if (status is CaptionStatus.Processing) {
+                if (status != CaptionStates.IDLE && status != NoInternetCaptionState && status != CaptionStates.FAILED) {
+                    if (status is CaptionProgressState) {
                         LogConfig.logDebug(tag, "Captions processing is in progress")
-                    } else if (status == CaptionPhase.Canceled) {
+                    } else if (status == CaptionStates.CANCELED) {
                         LogConfig.logDebug(tag, "Caption processing canceled")
-                    } else if (status is CaptionStatus.Ready) {
+                    } else if (status is CaptionsReadyState) {
                         // Ready captions start unchecked, and the selection is then reset to time
                         // 0.
-                        viewModel.setPreviewScrollerEnabled(true)
-                        viewModel.updateCaptions(
-                            status.captions.map { CheckableData(it, false) }
+                        viewModel.enableScrolling(true)
+                        viewModel.setCaptions(
+                            ArrayList(status.captions.map { CheckableData(it, false) })
                         )
                         if (bottomSheetState.value != CaptionsClosed) {
                             bottomSheetState.setValue(CaptionsLoadingDone)
@@ -64,10 +67,10 @@ class StateCollector(
 
                         // The list and the limit are read before launching, so the job works on
                         // this status's captions.
-                        val captionList = status.captions
+                        val captionList = ArrayList(status.captions)
                         val maxCaptions = viewModel.editorConfig.maxCaptions
-                        viewModel.selectByTime(0L)
-                        viewModel.setBottomSheetState(viewModel.resolveLanguage())
+                        viewModel.seekToCaption(0)
+                        viewModel.currentLanguage.value = viewModel.resolveLanguage()
 
                         // Effects are built off the main thread and are cancelled together with
                         // viewModelScope.
@@ -78,8 +81,8 @@ class StateCollector(
                         LogConfig.logWarning(tag, "Unhandled state - $status")
                     }
                 } else if (bottomSheetState.value != CaptionsClosed) {
-                    // Empty shows the EMPTY failure; any other status reaching here shows ERROR.
-                    if (status is CaptionStatus.Empty) {
+                    // A failed transcription (an empty result among them) shows the EMPTY failure; any other status reaching here shows ERROR.
+                    if (status == CaptionStates.FAILED) {
                         bottomSheetState.setValue(CaptionsFailure.EMPTY)
                     } else {
                         bottomSheetState.setValue(CaptionsFailure.ERROR)
