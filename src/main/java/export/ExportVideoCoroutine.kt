@@ -238,7 +238,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
     }
 
     val bundleDeferred =
-        exportBundleProvider.provide(params.currentEffect, videoBundles)
+        exportBundleProvider.createRequest(params.additionalExportData, videoBundles)
 
     val videoList = exportResults.map { it.result }
 
@@ -288,15 +288,15 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
                         }
                         ?: Uri.EMPTY
                 val eventDataJson = eventConverter
-                    .toMap(event)
+                    .map(event)
                     .let(::JSONObject)
                     .toString()
                 exportedDataFile.writeText(eventDataJson)
                 ExportSuccess(
-                    videoList = exportedVideos,
+                    videoList = ArrayList(exportedVideos),
                     preview = covers,
-                    data = Uri.fromFile(exportedDataFile),
-                    bundle = bundle
+                    metaUri = Uri.fromFile(exportedDataFile),
+                    additionalExportData = bundle
                 )
             } catch (e: Exception) {
                 Log.e("ExportFlowManager", "Cannot complete export!", e)
