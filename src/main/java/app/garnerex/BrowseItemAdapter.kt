@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ListAdapter
 import app.callbacks.QueryChangeHandler
 import app.databinding.BrowseItemBinding
 import app.model.BrowseItem
-import app.ui.bindClick
+import app.utils.bindClick
 
 /**
  * Lists browse items. ItemDiffCallback.categoryDiff decides which rows rebind when a new list is

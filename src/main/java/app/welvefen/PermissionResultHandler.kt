@@ -40,10 +40,10 @@ class PermissionResultHandler(
 
                 // Apply the template that was waiting for these permissions
                 if (allGranted) {
-                    activity.R?.let { activity.b0(it) }
+                    activity.template?.let { activity.openGallery(it) }
                     // Cleared after use so the pending template is applied at most once. A null R
                     // applies nothing.
-                    activity.R = null
+                    activity.template = null
                 }
             }
             1 -> {
@@ -102,7 +102,7 @@ class PermissionResultHandler(
                         if (counter != 0) {
                             Z1_2.O(
                                 activity.supportFragmentManager,
-                                activity.F(),
+                                activity.getTitleForEntryPoint(),
                                 activity.getString(2131952392),
                                 PermissionDialogAction(activity, 14),
                                 PermissionDialogAction(activity, 15),
@@ -113,7 +113,7 @@ class PermissionResultHandler(
                     }
                     // Reached only when every denied permission still shows a rationale.
                     val fragmentManager = activity.supportFragmentManager
-                    val title = activity.F()
+                    val title = activity.getTitleForEntryPoint()
                     val message = activity.getString(2131952391)
                     Z1_2.O(
                         fragmentManager,
@@ -124,7 +124,7 @@ class PermissionResultHandler(
                         4
                     )
                 } else {
-                    activity.W()
+                    activity.restoreSession()
                 }
             }
             3 -> {
@@ -136,16 +136,16 @@ class PermissionResultHandler(
                 if (isStorageDenied) {
                     (com.bumptech.glide.e_2.p(activity) as? StorageFragment)?.setStoragePermissionDenied(true)
                 } else {
-                    activity.l0()
+                    activity.startExport()
                 }
             }
             else -> {
                 val allPermissions = result as Map<String, Boolean>
                 // An empty map has no false value, so it invokes Q.
                 if (!allPermissions.containsValue(false)) {
-                    activity.Q.invoke()
+                    activity.pendingCallback.invoke()
                 } else {
-                    activity.D()
+                    activity.startNewSession()
                 }
             }
         }

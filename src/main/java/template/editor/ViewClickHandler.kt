@@ -33,11 +33,11 @@ class ViewClickHandler(
                     val activity = callback as WelveFenActivity
                     val permissions = mediaPermissionsExtended
                     if (hasAllPermissions(activity, permissions)) {
-                        activity.b0(template)
+                        activity.openGallery(template)
                     } else {
                         // Keep the template until the permissions are granted
-                        activity.R = template
-                        activity.S.a(permissions)
+                        activity.template = template
+                        activity.mediaPermissionLauncher.launch(permissions)
                     }
                 }
             }

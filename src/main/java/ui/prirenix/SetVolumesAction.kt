@@ -1,6 +1,6 @@
 package ui.prirenix
 
-import app.utils.logDebug
+import log.logDebug
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext

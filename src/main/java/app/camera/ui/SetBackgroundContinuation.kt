@@ -14,7 +14,7 @@ import app.effects.media.ImageConverter
 import app.effects.media.ImageLoader
 import app.media.util.openFileDescriptor
 import app.media3.MetadataHandle
-import app.utils.getMimeType
+import app.util4.getMimeType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import java.io.File

@@ -218,7 +218,7 @@ class ActionObserver(
                 val activity = item as WelveFenActivity
                 val stack = restoreArgs.stack
                 val force = restoreArgs.force
-                val message = "Restore session: force = $force, entry = ${activity.J()}, stack = $stack"
+                val message = "Restore session: force = $force, entry = ${activity.getEntryPoint()}, stack = $stack"
                 Log.d("WelveFenActivity", message)
                 if (LogConfig.sink != null) {
                     LogSink.write("WelveFenActivity", message)
@@ -241,17 +241,17 @@ class ActionObserver(
                         }
                     // Stored on the activity before restoreAction is chosen because restoreAction
                     // may be this same callback.
-                    activity.Q = RestoreSessionCallback(restoreArgs, activity, stack, 5)
-                    var restoreAction: () -> Unit = PermissionCallback(2, activity, missingPermissions)
+                    activity.pendingCallback = RestoreSessionCallback(restoreArgs, activity, stack, 5)
+                    var restoreAction: () -> Any? = PermissionCallback(2, activity, missingPermissions)
                     // The permission request step is used only when at least one permission is
                     // missing.
                     if (missingPermissions.isEmpty()) {
-                        restoreAction = activity.Q
+                        restoreAction = activity.pendingCallback
                     }
                     // Force skips the dialog and runs the restore callback directly, not the
                     // permission callback.
                     if (force) {
-                        activity.Q.invoke()
+                        activity.pendingCallback.invoke()
                     } else {
                         Log.d("WelveFenActivity", "Show restore session dialog")
                         if (LogConfig.sink != null) {
@@ -264,8 +264,8 @@ class ActionObserver(
                             activity.supportFragmentManager,
                             EffectType.RESTORE,
                             restoreAction,
-                            activity::discardRestoreAction,
-                            activity::discardRestoreAction
+                            activity::startNewSession,
+                            activity::startNewSession
                         )
                     }
                 }
