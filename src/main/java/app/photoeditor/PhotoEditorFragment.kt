@@ -278,7 +278,7 @@ class PhotoEditorFragment : BaseFragment() {
         binding.effectsOverlaysAdapter.adapter = overlaysAdapter
 
         binding.proceed.setOnClickListener {
-            viewModel.proceedToNextStep()
+            viewModel.nextStep()
         }
         binding.intensitySeekBar.setOnSeekBarChangeListener(seekBarListener)
 
