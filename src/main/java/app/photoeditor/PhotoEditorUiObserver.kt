@@ -1,6 +1,7 @@
 package app.photoeditor
 
 import android.Manifest
+import io.ion.app.R
 import android.graphics.Bitmap
 import android.os.Build
 import android.util.Log

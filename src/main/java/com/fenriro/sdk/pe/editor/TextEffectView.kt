@@ -10,6 +10,7 @@ import android.widget.ImageView
 import androidx.core.view.children
 import androidx.core.view.doOnLayout
 import app.di.TextCoordinatesParams
+import io.ion.app.R
 import app.di.TextEffectData
 import app.imaging.BitmapLoader
 import app.math.MathUtils
