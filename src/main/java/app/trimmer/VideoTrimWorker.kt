@@ -185,7 +185,7 @@ class VideoTrimWorker(
                             if (session.audioSource != null) {
                                 val mode = com.fenriro.sdk.ve.media.c_2.NORMALIZED
                                 val timeScale = 1_000_000_000L
-                                session.audioBuffer = com.fenriro.sdk.ve.media.b_2.a(
+                                session.audioData = com.fenriro.sdk.ve.media.b_2.a(
                                     trimSession.context,
                                     path,
                                     mode,
@@ -199,37 +199,37 @@ class VideoTrimWorker(
 
                         // Example: a 2 s range gives 2 × 2 × 48000 × 2 = 384,000, which ×1.01 =
                         // 387,840. Both roundings keep the size a multiple of 2.
-                        if (session.audioBuffer == null) {
+                        if (session.audioData == null) {
                             // Fallback PCM buffer sized for the range at 48 kHz, with 1% headroom.
                             val totalSamples =
-                                (((session.endUs - session.startUs) / 1_000_000_000.0) * 2 * 48000 * 2).roundToLong()
+                                (((session.trimEndNs - session.trimStartNs) / 1_000_000_000.0) * 2 * 48000 * 2).roundToLong()
                             val roundedSamplesTotal = (totalSamples - totalSamples % 2)
                             val finalizedBufferSize =
                                 (roundedSamplesTotal * 1.01).roundToLong()
                             val actualSize =
                                 (finalizedBufferSize - finalizedBufferSize % 2).toInt()
 
-                            session.audioBuffer =
+                            session.audioData =
                                 ByteBuffer.allocateDirect(actualSize).order(
                                     ByteOrder.nativeOrder()
                                 )
                         }
 
-                        session.decoder =
-                            session.decoderFactory.create(
+                        session.videoDecoder =
+                            session.decoderFactory.createDecoder(
                                 session.context,
                                 session.uri,
-                                com.fenriro.sdk.ve.media.m_2(session.frameHandler),
-                                session.binding
+                                com.fenriro.sdk.ve.media.CallbackHolder(session.frameHandler),
+                                session
                             )
                         // startUs / 1000 equals playFromMs × 1000.
-                        session.decoder.seekTo(session.startUs / 1000)
-                        val result = session.decoder.decode()
-                        session.decoder.clear()
+                        session.videoDecoder.seekTo(session.trimStartNs / 1000)
+                        val result = session.videoDecoder.getConfig()
+                        session.videoDecoder.clear()
 
                         // Clearing lastPresentationUs forces a null duration, which aborts the
                         // whole candidate below.
-                        if (result != com.fenriro.sdk.ve.media.DecodeResult.FINISHED || session.decodeFailed) {
+                        if (result != com.fenriro.sdk.ve.media.DecodeResult.FINISHED || session.failed) {
                             Log.e(
                                 TAG,
                                 "Cannot trim video: unable to decode!",
@@ -241,20 +241,20 @@ class VideoTrimWorker(
                                     "Cannot trim video: unable to decode!"
                                 )
                             }
-                            session.lastPresentationUs = null
+                            session.firstFrameNs = null
                         }
 
-                        val textures = session.textureIds
+                        val textures = session.textures
                         // Textures are freed for every range, including failed ones, before any
                         // throw.
                         GLES20.glDeleteTextures(textures.size, textures, 0)
                         GlUtils.checkGlError("Clear YUV Textures")
 
-                        val lastPresentationUs = session.lastPresentationUs
+                        val lastPresentationUs = session.firstFrameNs
                         // Adds one frame period to the span of decoded frames. At 30 fps that is
                         // 1,000,000,000 / 30 = 33,333,333.
                         val duration = lastPresentationUs?.let { last ->
-                            session.lastFrameEndUs - last + (TimeUnit.SECONDS.toNanos(1) / session.frameRate)
+                            session.lastFrameNs - last + (TimeUnit.SECONDS.toNanos(1) / session.frameRate)
                         }
                         if (duration == null) {
                             frameRenderer.release()

@@ -5,7 +5,7 @@ import android.util.Log
 import app.util4.Logger2
 import app.utils.LogConfig
 import com.fenriro.sdk.ve.media.DecodeParams
-import com.fenriro.sdk.ve.media.l
+import com.fenriro.sdk.ve.media.FrameListener
 import encoder.AudioEncodeData
 import encoder.MediaMuxerWrapper
 import gl.GlSurface
@@ -24,12 +24,12 @@ internal class VideoTrimFrameHandler(
         private val renderer: GlSurface,
         private val offsetUs: Long,
         private val frameWriter: MediaMuxerWrapper,
-) : l {
+) : FrameListener {
     /**
      * Audio bytes already handed to writeAudio. This value only ever rises.
      */
     private var audioBytesWritten = 0
-    override fun E(params: DecodeParams, dataIndex: Int, data: ByteBuffer, presentationTimeUs: Long, flags: Int) {
+    override fun onFrameReady(params: DecodeParams, dataIndex: Int, data: ByteBuffer, presentationTimeUs: Long, flags: Int) {
         // Scaled by 1000 to match trimStartNs and trimEndNs, so 40 000 becomes 40 000 000.
         val currentMs = presentationTimeUs * 1000
         // The first frame at or after trim start fixes the time origin. Earlier frames are
@@ -38,38 +38,38 @@ internal class VideoTrimFrameHandler(
             session.firstFrameNs = currentMs
         }
         if (session.firstFrameNs == null) {
-            session.videoDecoder.releaseOutputBuffer(dataIndex)
+            session.videoDecoder.setSpeed(dataIndex)
             return
         }
         // Past trim end, audio is drained up to trimEndNs with the fine 4-byte alignment, then
         // decoding stops.
         if (currentMs > session.trimEndNs) {
             drainAudio(session.trimEndNs, false)
-            session.videoDecoder.stop()
-            session.videoDecoder.releaseOutputBuffer(dataIndex)
+            session.videoDecoder.release()
+            session.videoDecoder.setSpeed(dataIndex)
             return
         }
         // The frame must be uploaded to textures before its output buffer goes back to the
         // decoder.
         ViewUtils.uploadFrame(params, session.textures, data)
-        session.videoDecoder.releaseOutputBuffer(dataIndex)
+        session.videoDecoder.setSpeed(dataIndex)
         // With two tracks, wait until both previous samples are done before marking new ones
         // pending. The 50 ms timed wait re-checks the flags even without a notify.
-        val isLock = session.encoderSync.trackCount.get() >= 2
+        val isLock = session.encoderSync.encoderCount.get() >= 2
         if (isLock) {
-            while (session.encoderSync.videoPending || session.encoderSync.audioPending) {
-                synchronized(session.encoderSync.lock) {
+            while (session.encoderSync.videoDone || session.encoderSync.audioDone) {
+                synchronized(session.encoderSync.monitor) {
                     try {
-                        session.encoderSync.lock.wait(50L)
+                        (session.encoderSync.monitor as Object).wait(50L)
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }
                 }
             }
         }
-        if (session.encoderSync.trackCount.get() >= 2) {
-            session.encoderSync.videoPending = true
-            session.encoderSync.audioPending = true
+        if (session.encoderSync.encoderCount.get() >= 2) {
+            session.encoderSync.videoDone = true
+            session.encoderSync.audioDone = true
         }
         // Without audio sources, audio is marked done at once, so the next frame's wait does not
         // stall on it.
@@ -97,7 +97,7 @@ internal class VideoTrimFrameHandler(
             frameWriter.writeFrame()
         } catch (e: IllegalStateException) {
             session.failed = true
-            session.videoDecoder.stop()
+            session.videoDecoder.release()
         }
     }
 
