@@ -26,15 +26,15 @@ import app.gallery.host.BaseFragment
 import trimmer.TrimmerHost as ActionCallback
 import app.core.ui.DataFeatureResult
 import app.core.ui.IntentFeatureResult
-import app.core.ui.VolumeListener
 import app.track.VideoRangeList
 import app.track.VideoRecordRange
 import app.databinding.FragmentVideoTrimmerBinding
 import app.export.ExportRequest
-import app.ext.onClick
+import gallery2.clicks
 import app.effects.media.GalleryMode
 import app.gallery.MediaSource
 import app.media7.MediaType
+import base.PlayState
 import app.utils.LogConfig
 import app.util4.Logger2
 import ui.prirenix.BackPressHandler as BackPressedHandler
@@ -57,7 +57,7 @@ import kotlinx.coroutines.launch
 
 class VideoTrimmerFragment :
     BaseFragment(2131558524),
-    VolumeListener,
+    SeekListener,
     AddClipsListener {
 
     var actionCallback: ActionCallback? = null
@@ -111,14 +111,14 @@ class VideoTrimmerFragment :
         }
     }
 
-    override fun onMusicVolumeChanged(volume: Int) {
-        viewModel.setMusicVolume(volume / 100f)
+    override fun onVolumeChanged(volume: Int) {
+        viewModel.setAdditionalVolume(volume / 100f)
     }
 
     override fun onStart() {
         // Playback resumes on start only when the stored player state is still PlayingState.
         super.onStart()
-        if (viewModel.playerState.value is PlayingState) {
+        if (viewModel.playStateLiveData.value == PlayState.PLAYING) {
             viewModel.startPlayback()
         }
     }
@@ -132,7 +132,7 @@ class VideoTrimmerFragment :
         // Stopping always pauses playback and ends scrubbing, so nothing plays or scrubs while the
         // screen is not visible.
         viewModel.pausePlayback()
-        viewModel.setScrubbing(false)
+        viewModel.handleVolumeChanges(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -221,7 +221,7 @@ class VideoTrimmerFragment :
                 setSupportsGallery(viewModel.config.supportsGallery && galleryEnabled)
             }
 
-            trimPlayButton.onClick {
+            trimPlayButton.clicks {
                 viewModel.togglePlayback()
             }
             trimTimeline.setActionCallback(timelineCallback)
@@ -238,16 +238,16 @@ class VideoTrimmerFragment :
                 View.GONE
             }
 
-            trimAspectBtn.onClick {
+            trimAspectBtn.clicks {
                 viewModel.openAspectSelection()
             }
 
-            trimmerActionCancelButton.onClick {
+            trimmerActionCancelButton.clicks {
                 backPressedCallback.handleOnBackPressed()
             }
 
-            trimmerActionDoneButton.onClick {
-                viewModel.applyTrim()
+            trimmerActionDoneButton.clicks {
+                viewModel.applyChanges()
             }
 
             trimFramesRecyclerView.adapter = frameAdapter
@@ -275,11 +275,11 @@ class VideoTrimmerFragment :
                 trimMultiThumbSlider.setPreview(it)
             }
 
-            io.sentry.config.a_2.C(viewModel.timeline).observeNonNull(viewLifecycleOwner) {
+            io.sentry.config.a_2.C(viewModel.timelineLiveData).observeNonNull(viewLifecycleOwner) {
                 trimMultiThumbSlider.setTimeline(it)
             }
 
-            viewModel.selectedRange.observe(viewLifecycleOwner) {
+            viewModel.selectedRangeLiveData.observe(viewLifecycleOwner) {
                 trimTimeline.setRange(it)
             }
 
@@ -287,12 +287,12 @@ class VideoTrimmerFragment :
                 trimMultiThumbSlider.invalidate()
             }
 
-            io.sentry.config.a_2.C(viewModel.errorEvent).observeNonNull(viewLifecycleOwner) {
+            io.sentry.config.a_2.C(viewModel.errorLiveData).observeNonNull(viewLifecycleOwner) {
                 trimTimeline.showError(it)
             }
 
-            io.sentry.config.a_2.C(viewModel.isPlaying).observe(viewLifecycleOwner) {
-                trimPlayButton.isSelected = it
+            io.sentry.config.a_2.C(viewModel.playStateLiveData).observe(viewLifecycleOwner) {
+                trimPlayButton.isSelected = it == PlayState.PLAYING
             }
 
             io.sentry.config.a_2.C(viewModel.aspectsAvailable).observe(viewLifecycleOwner) {
@@ -303,7 +303,7 @@ class VideoTrimmerFragment :
                 viewModel.rangeThumbnails.collect { rangeAdapter.submitList(it) }
             }
 
-            io.sentry.config.a_2.C(viewModel.transitions).observe(viewLifecycleOwner) {
+            io.sentry.config.a_2.C(viewModel.transitionsLiveData).observe(viewLifecycleOwner) {
                 transitionAdapter.submitList(it)
             }
 
@@ -311,12 +311,12 @@ class VideoTrimmerFragment :
                 viewModel.frameThumbnails.collect { frameAdapter.submitList(it) }
             }
 
-            io.sentry.config.a_2.C(viewModel.playbackPosition).observeNonNull(viewLifecycleOwner) {
+            io.sentry.config.a_2.C(viewModel.positionLiveData).observeNonNull(viewLifecycleOwner) {
                 trimMultiThumbSlider.setPosition(it)
             }
 
-            io.sentry.config.a_2.C(viewModel.playerState).observeNonNull(viewLifecycleOwner) {
-                trimPlayButton.isActivated = it is PlayingState
+            io.sentry.config.a_2.C(viewModel.playStateLiveData).observeNonNull(viewLifecycleOwner) {
+                trimPlayButton.isActivated = it == PlayState.PLAYING
             }
 
             io.sentry.config.a_2.C(viewModel.trimBounds).observeNonNull(viewLifecycleOwner) {
@@ -343,27 +343,27 @@ class VideoTrimmerFragment :
         }
     }
 
-    override fun onVolumeChanged(videoVolume: Int?, musicVolume: Int?) {
+    override fun onRangeSelected(videoVolume: Int?, musicVolume: Int?) {
         // Volumes arrive as percentages and are scaled to 0..1, so 50 becomes 0.5f. The changing
         // flag is raised and lowered only when at least one value is present.
         val hasChanges = !(videoVolume == null && musicVolume == null)
         if (hasChanges) {
-            viewModel.setVolumeChanging(true)
+            viewModel.handleVolumeChanges(true)
         }
         if (videoVolume != null) {
             val volume = videoVolume / 100f
-            viewModel.player?.setVolume(volume)
+            viewModel.videoPlayer?.setVolume(volume)
             viewModel.volumeSettings.videoVolume = volume
         }
         if (musicVolume != null) {
-            viewModel.setMusicVolume(musicVolume / 100f)
+            viewModel.setAdditionalVolume(musicVolume / 100f)
         }
         if (hasChanges) {
-            viewModel.setVolumeChanging(false)
+            viewModel.handleVolumeChanges(false)
         }
     }
 
-    override fun onVolumeApplied() {
+    override fun onSeekCompleted() {
         // Saving runs in the ViewModel's scope on the IO dispatcher, so leaving the screen does
         // not cancel it.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -371,9 +371,9 @@ class VideoTrimmerFragment :
         }
     }
 
-    override fun onVideoVolumeChanged(volume: Int) {
+    override fun onTimeChanged(volume: Int) {
         val videoVolume = volume / 100f
-        viewModel.player?.setVolume(videoVolume)
+        viewModel.videoPlayer?.setVolume(videoVolume)
         viewModel.volumeSettings.videoVolume = videoVolume
     }
 
@@ -407,10 +407,10 @@ class VideoTrimmerFragment :
         // If currentIndex points past the end, it is moved to the last clip. The new clips then go
         // right after it. Example: 3 clips with currentIndex 5 gives index 2, and the new clips
         // are inserted at 3. With no clips the index becomes -1 and they are inserted at 0.
-        if (updatedRanges.size <= viewModel.currentIndex) {
-            viewModel.currentIndex = updatedRanges.size - 1
+        if (updatedRanges.size <= viewModel.selectedIndex) {
+            viewModel.selectedIndex = updatedRanges.size - 1
         }
-        updatedRanges.addAll(viewModel.currentIndex + 1, ranges)
+        updatedRanges.addAll(viewModel.selectedIndex + 1, ranges)
         val allRanges = updatedRanges.toList()
         val firstAdded = ranges.firstOrNull()
         val selectedPosition = if (firstAdded != null) {
@@ -421,7 +421,7 @@ class VideoTrimmerFragment :
             -1L
         }
         viewModel.timelineData.value = VideoPlaylist(allRanges, viewModel.createTransitions(allRanges), selectedPosition)
-        viewModel.selectedRange.value = ranges.firstOrNull()
+        viewModel.selectedRangeLiveData.value = ranges.firstOrNull()
         viewModel.preparePlayer()
         viewModel.prepareThumbnails()
         viewModel.updateTimeline()
@@ -518,8 +518,8 @@ class VideoTrimmerFragment :
         )
     }
 
-    override fun onVolumeChanging(isChanging: Boolean) {
-        viewModel.setVolumeChanging(isChanging)
+    override fun setScrubbing(isChanging: Boolean) {
+        viewModel.handleVolumeChanges(isChanging)
     }
 
     override fun onAttach(context: Context) {
@@ -593,7 +593,7 @@ class VideoTrimmerFragment :
         // The surface is released from the player before the player itself is released and cleared
         // below.
         val holder = binding.trimSurfaceView.holder
-        viewModel.player?.releaseSurface(holder)
+        viewModel.videoPlayer?.releaseSurface(holder)
 
         // Thumbnail loaders are stopped and dropped and pending loading jobs are cleared, so the
         // next view builds fresh ones.
