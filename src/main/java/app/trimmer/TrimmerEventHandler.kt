@@ -73,7 +73,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
             5 -> {
                 val range = p as VideoRecordRange?
                 with(fragment) {
-                    binding.trimMultiThumbSlider.setSelectedRange(range)
+                    binding.trimMultiThumbSlider.binding.videoContainer.setSelectedRange(range)
                 }
             }
             6 -> {
@@ -103,7 +103,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
             9 -> {
                 val rotation = p as Rotation
                 with(fragment) {
-                    binding.trimTimeline.setThumbsRotation(rotation)
+                    binding.trimTimeline.thumbsRotation = rotation
                 }
             }
             10 -> {
