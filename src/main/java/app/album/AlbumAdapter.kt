@@ -4,9 +4,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import app.databinding.PanelBinding
+import android.view.LayoutInflater
+import app.R
+import app.databinding.GalleryAlbumsItemBinding
 import app.effects.media.ImageLoader
-import app.layout.StringUtils
 import app.ui.GroupedAdapter
 import app.ui.RecyclerViewHolder
 import com.fenriro.sdk.core.ui.widget.RoundedImageView
@@ -26,7 +27,7 @@ class AlbumAdapter(
         parent: ViewGroup,
         viewType: Int,
     ): RecyclerViewHolder {
-        val view = StringUtils.inflate(parent, R.layout.gallery_albums_item, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.gallery_albums_item, parent, false)
         // Id of the first required child view that could not be found.
         var missingId = 2131361889
         val firstTextView = com.bumptech.glide.c_2.j(view, 2131361889) as TextView?
@@ -43,7 +44,7 @@ class AlbumAdapter(
                         // The inflated root must be a ConstraintLayout; another root type throws
                         // ClassCastException.
                         val layout = view as ConstraintLayout
-                        val binding = PanelBinding(layout, firstTextView, thumbnailView, secondTextView)
+                        val binding = GalleryAlbumsItemBinding(layout, firstTextView, thumbnailView, secondTextView)
                         return AlbumViewHolder(this, binding)
                     }
                 }

@@ -1,7 +1,8 @@
 package app.album
 
-import app.databinding.PanelBinding
-import app.imaging.loadImage
+import app.R
+import app.databinding.GalleryAlbumsItemBinding
+import app.utils.loadImage
 import app.media3.FileStatus
 import app.ui.RecyclerViewHolder
 import gallery.DispatchingClickListener
@@ -9,7 +10,7 @@ import gallery.resources.Album
 
 class AlbumViewHolder(
     private val adapter: AlbumAdapter,
-    private val binding: PanelBinding,
+    private val binding: GalleryAlbumsItemBinding,
 ) : RecyclerViewHolder(binding.rootView) {
     fun onBind(album: Album?) {
         // A null album leaves the view's previous content in place.
@@ -27,11 +28,8 @@ class AlbumViewHolder(
         // Only valid files are loaded. Otherwise the placeholder replaces any image left from a
         // recycled row.
         if (album.validationResult == FileStatus.VALID_FILE) {
-            adapter.imageLoader.loadImage(
-                imageView = binding.albumItemThumbnailView,
-                uri = album.sourceUri,
-                placeholder = R.drawable.gallery_content_item_background,
-            )
+            binding.albumItemThumbnailView.setImageResource(R.drawable.gallery_content_item_background)
+            adapter.imageLoader.loadImage(binding.albumItemThumbnailView, album.sourceUri)
         } else {
             binding.albumItemThumbnailView.setImageResource(R.drawable.gallery_content_item_background)
         }
