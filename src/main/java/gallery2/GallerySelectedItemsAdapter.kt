@@ -1,14 +1,18 @@
 package gallery2
 
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import app.R
 import app.effects.media.ImageLoader
 import app.media3.DurationFormatter
 import app.media3.FileStatus
-import app.ui2.ItemBinding
+import app.databinding.GallerySelectedItemBinding
+import app.utils.loadImage
+import app.utils.setOnClickAction
 import gallery.resources.GalleryResource
 import gallery.resources.ImageGalleryResource
 import gallery.resources.VideoGalleryResource
@@ -20,17 +24,26 @@ class GallerySelectedItemsAdapter(
 ) :
     ListAdapter<GalleryResource, SelectedItemViewHolder>(diffCallback) {
 
+    private companion object {
+        /** Items are the same when their uuids match, unchanged when all their fields match. */
+        val diffCallback = object : androidx.recyclerview.widget.DiffUtil.ItemCallback<GalleryResource>() {
+            override fun areItemsTheSame(oldItem: GalleryResource, newItem: GalleryResource) = oldItem.uuid == newItem.uuid
+
+            override fun areContentsTheSame(oldItem: GalleryResource, newItem: GalleryResource) = oldItem == newItem
+        }
+    }
+
     /**
      * Folds the 128-bit UUID into a Long, so an item keeps the same ID across updates and rebinds.
      */
     override fun getItemId(position: Int): Long {
         val item = getItem(position) ?: return RecyclerView.NO_ID
-        val uuid = item.getUuid().getUuid()
+        val uuid = item.uuid.uuid
         return uuid.leastSignificantBits xor uuid.mostSignificantBits
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectedItemViewHolder {
-        val binding = ItemBinding.inflate(
+        val binding = GallerySelectedItemBinding.inflate(
             LayoutInflater.from(parent.context),
             parent,
             false
@@ -40,12 +53,12 @@ class GallerySelectedItemsAdapter(
 
     override fun onBindViewHolder(holder: SelectedItemViewHolder, position: Int) {
         val item = getItem(position)!!
-        log(
+        Log.d(
             "GallerySelectedItemsAdapter",
             "Bind position = ${holder.layoutPosition}, pos = $position, item, = $item"
         )
         with(holder.binding) {
-            selectedDeleteButton.setClickAction {
+            selectedDeleteButton.setOnClickAction {
                 // Reads the position when the click happens rather than capturing it at bind time,
                 // so the reported index stays right after items above it are added or removed
                 // without a rebind.
@@ -56,21 +69,21 @@ class GallerySelectedItemsAdapter(
                 is ImageGalleryResource -> durationView.isVisible = false
                 is VideoGalleryResource -> {
                     durationView.isVisible = true
-                    durationView.text = formatDuration(durationFormatter, item.durationMs)
+                    durationView.text = durationFormatter.format(item.durationMs, java.util.Locale.getDefault())
                 }
+                else -> durationView.isVisible = false
             }
 
-            selectedDeleteButton.isVisible = item.isDeletable
+            selectedDeleteButton.isVisible = item.deletable
             // A null result means the item has not been validated yet, so it gets its own
             // placeholder. Only VALID items load their real thumbnail; any other result shows the
             // error image.
             when (item.validationResult) {
                 null -> selectedThumbnailImageView.setImageResource(R.drawable.very_birman_cat)
-                FileStatus.VALID_FILE -> imageLoader.loadImage(
-                    imageView = selectedThumbnailImageView,
-                    uri = item.sourceUri,
-                    placeholderRes = R.drawable.ic_sad_cat
-                )
+                FileStatus.VALID_FILE -> {
+                    selectedThumbnailImageView.setImageResource(R.drawable.ic_sad_cat)
+                    imageLoader.loadImage(selectedThumbnailImageView, item.sourceUri)
+                }
 
                 else -> {
                     selectedThumbnailImageView.setImageResource(R.drawable.ic_sad_cat)

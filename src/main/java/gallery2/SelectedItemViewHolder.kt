@@ -1,7 +1,7 @@
 package gallery2
 
 import androidx.recyclerview.widget.RecyclerView
-import app.ui2.ItemBinding
+import app.databinding.GallerySelectedItemBinding
 import gallery.resources.GalleryResource
 
 /**
@@ -9,6 +9,6 @@ import gallery.resources.GalleryResource
  */
 class SelectedItemViewHolder(
     val adapter: GallerySelectedItemsAdapter,
-    val binding: ItemBinding,
+    val binding: GallerySelectedItemBinding,
     val onItemClicked: (GalleryResource, Int) -> Unit
 ) : RecyclerView.ViewHolder(binding.root)
