@@ -54,7 +54,7 @@ import app.video.decode.EndOfStream
 import app.video.decode.VideoDecoderWorker
 import app.videoeditor.EffectsBottomSheet
 import com.appsflyer.AFLogger
-import com.fenriro.sdk.ve.media.y_2
+import com.fenriro.sdk.ve.media.DecodeResult
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineVideoContainerV2View
 import com.google.android.gms.internal.measurement.E1_2
 import com.google.android.material.textfield.TextInputLayout
@@ -288,7 +288,7 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
                 // Only FINISHED counts as a normal end. Every other result is reported as a
                 // DecodeError wrapping an IOException.
                 val data: DecodedData = when (result) {
-                    y_2.FINISHED -> EndOfStream
+                    DecodeResult.FINISHED -> EndOfStream
                     else -> DecodeError(IOException("Cant decode"))
                 }
                 worker.listener.onResult(worker, data)

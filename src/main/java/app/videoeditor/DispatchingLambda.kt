@@ -165,13 +165,13 @@ class DispatchingLambda(val id: Int, val thiz: Any?) : (Any?) -> Any? {
                 }
                 val hasBuffered = pending?.i ?: true
                 // Once finished, the state stays FINISHED without querying the decoder again.
-                val decodeState = if (!worker.finished && worker.audioDecoder != com.fenriro.sdk.ve.media.y_2.FINISHED) {
+                val decodeState = if (!worker.finished && worker.audioDecoder != com.fenriro.sdk.ve.media.DecodeResult.FINISHED) {
                     (worker.decoders.first() as com.fenriro.sdk.ve.media.h_2).d()
                 } else {
-                    com.fenriro.sdk.ve.media.y_2.FINISHED
+                    com.fenriro.sdk.ve.media.DecodeResult.FINISHED
                 }
                 // An empty buffer is sent once per state change, except a change into PAUSED.
-                if (decodeState != worker.audioDecoder && decodeState != com.fenriro.sdk.ve.media.y_2.PAUSED) {
+                if (decodeState != worker.audioDecoder && decodeState != com.fenriro.sdk.ve.media.DecodeResult.PAUSED) {
                     val buffer = ByteBuffer.allocate(0)
                     worker.frameCallback.invoke(
                         AudioFrameParams(worker.uuid, SimpleAudioSamplesHolder(worker.clock, buffer))
@@ -179,7 +179,7 @@ class DispatchingLambda(val id: Int, val thiz: Any?) : (Any?) -> Any? {
                 }
                 // Stored so the next call only emits an empty buffer on a further change.
                 worker.audioDecoder = decodeState
-                decodeState != com.fenriro.sdk.ve.media.y_2.PAUSED && hasBuffered
+                decodeState != com.fenriro.sdk.ve.media.DecodeResult.PAUSED && hasBuffered
             }
             14 -> {
                 val gesturesView = thiz as CameraGesturesView
