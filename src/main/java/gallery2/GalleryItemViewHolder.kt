@@ -1,6 +1,7 @@
 package gallery2
 
 import android.view.View
+import app.R
 import app.ui.RecyclerViewHolder
 import gallery.resources.GalleryResource
 import app.media3.FileStatus
