@@ -11,6 +11,7 @@ import app.imaging.BitmapLoader
 import app.media3.FileStatus
 import recyclerview.ListAdapter
 import gallery.resources.Album
+import app.album.AlbumDiffCallback
 
 class AlbumAdapter(
     val imageLoader: BitmapLoader,

@@ -28,7 +28,7 @@ class BrowseItemAdapter(
             root.background = item.backgroundResId?.let {
                 root.resources.getDrawable(it, root.context.theme)
             }
-            bindClick(root, QueryChangeHandler(15, adapter, item))
+            root.bindClick(QueryChangeHandler(15, adapter, item))
         }
     }
 
