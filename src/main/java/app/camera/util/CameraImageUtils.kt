@@ -420,11 +420,11 @@ abstract class CameraImageUtils {
         fun effectToJson(effect: ObjectEffectEntry): JSONObject {
             val map = mapOf(
                 "uuid" to effect.uuid.toString(),
-                "start_time" to effect.startTime,
-                "duration" to effect.duration,
+                "start_time" to effect.startOnTimelineMs,
+                "duration" to effect.effectDurationMs,
                 "timeline_index" to effect.timelineIndex,
                 "coordinates_params" to CoordinatesParamsJson.toJson(effect.coordinatesParams),
-                "creation_timestamp" to effect.creationTimestamp,
+                "creation_timestamp" to effect.creationTimestampMs,
                 "title" to effect.title,
                 "title_index" to effect.titleIndex,
                 "type" to effect.type,
