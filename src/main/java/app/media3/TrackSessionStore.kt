@@ -56,7 +56,7 @@ class TrackSessionStore(val sessionSerializer: EditorSessionHolder) {
         val fileEditor = repository.fileEditor
         val file = repository.cameraTrackFile()
         SessionFileEditor.logAction("serializeCameraTrack")
-        fileEditor.writeFile(file, MultiActionLambda(newTrack, fileEditor, file, 1))
+        fileEditor.edit(file, MultiActionLambda(newTrack, fileEditor, file, 1))
         // Posts the given track even when the stored one with the same id was kept.
         postTrack(track = track)
     }
