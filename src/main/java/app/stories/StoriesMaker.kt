@@ -54,7 +54,7 @@ class StoriesMaker(
         val receiver = width.toDouble() / height
 
         val aspectRatio = com.fenriro.sdk.core.AspectRatio(receiver)
-        val resolution = mediaResolutionProvider.hardwareClass.resolution
+        val resolution = mediaResolutionProvider.hardwareClass.aspectRatioSource
         val exportSize = if (aspectRatio.isPortrait && width > resolution.maxSide || height > resolution.maxSide) {
             mediaSizeResolver.calculateSizeForResolution(
                 resolution, aspectRatio
