@@ -183,7 +183,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                     // The total is the sum of every entry in durationList, and the label is blank
                     // when b0 is null.
                     val totalDurationMs = result.durationList.sum()
-                    timelineView.t0.e.text = timelineView.b0?.formatDuration(totalDurationMs) ?: ""
+                    timelineView.binding.durationLabel.text = timelineView.b0?.formatDuration(totalDurationMs) ?: ""
 
                     binding.singleTrimmerTotalTimeView.text =
                         timelineCallback.formatDuration(result.changedVideoDurationMs)

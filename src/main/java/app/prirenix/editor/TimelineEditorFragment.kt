@@ -78,7 +78,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
             // The duration comes from the launch effects. With no b0 formatter, the text stays
             // empty.
             val totalDuration = z1_2.g((cloudFontItemsParams.value as TimelineEditorParams).effects)
-            val durationView: TextView = timeline.t0.e
+            val durationView: TextView = timeline.binding.durationLabel
             durationView.text = timeline.b0?.formatTime(totalDuration) ?: ""
             val providerQualifier = named("objectEffectTimelineViewProvider")
             timeline.apply {

@@ -176,6 +176,11 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
         invalidate()
     }
 
+    /** Scrolls the strip to the player position, in milliseconds. */
+    fun setPlayerPosition(positionMs: Long) = scrollTo(m(positionMs.toInt()))
+
+    fun setPlayerPosition(positionMs: Int) = setPlayerPosition(positionMs.toLong())
+
     private fun scrollTo(position: Int) {
         k0 = position.coerceIn(0, i(this))
     }
