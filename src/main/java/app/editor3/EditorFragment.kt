@@ -244,7 +244,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         repo.reset()
         // Availability is checked even when the captions flag is off; the flag only gates the
         // result.
-        val captionsAvailable = vm.captionsProvider.processor.checkAvailability(videoRanges, false) == AvailabilityResult.AVAILABLE
+        val captionsAvailable = vm.captionsProcess.captionsProcessor.checkAvailability(videoRanges, false) == AvailabilityResult.AVAILABLE
         val captionsSupported = License.currentInfo().supportsClosedCaptions && !vm.isSlideshow && captionsAvailable
         vm.isCaptionsSupported = captionsSupported
         val captionsMsg = "Supports caption processing = $captionsSupported"
@@ -324,30 +324,30 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val autoCutViewModel = viewModel
         // Auto cut needs the feature flag, a non-slideshow source and availability in the view
         // model.
-        overlay.setSupportsAutoCut(License.currentInfo().supportsAutoCut && !autoCutViewModel.isSlideshow && autoCutViewModel.autoCutAvailable)
+        overlay.setSupportsAutoCut(License.currentInfo().supportsAutoCut && !autoCutViewModel.isSlideshow && autoCutViewModel.isAutoCutAvailable())
         overlay.setActionEffectCallback(actionEffectCallback)
         overlay.setBoardCallback(boardCallback)
         overlay.setImageLoader(imageLoader)
         val fragmentBinding = binding
         val observedViewModel = viewModel
-        a_2.C(observedViewModel.playbackState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 13))
-        observedViewModel.editorState.observe(viewLifecycleOwner, FragmentStateObserver(this, 0))
-        a_2.C(observedViewModel.timelineState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 15))
+        a_2.C(observedViewModel.playbackModeLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 13))
+        observedViewModel.editorStateFlow.observe(viewLifecycleOwner, FragmentStateObserver(this, 0))
+        a_2.C(observedViewModel.timelineEntriesLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 15))
         a_2.C(observedViewModel.volumeState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 16))
         val createdScope = lifecycleScope
         val overlayCollector = OverlayStateCollector(observedViewModel, fragmentBinding, null)
         createdScope.launchWhenCreated(overlayCollector)
-        a_2.C(observedViewModel.effectsPanelState).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 1))
+        a_2.C(observedViewModel.effectsListLiveData).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 1))
         val trimmerHandler = EditorStateHandler(this, fragmentBinding)
         observedViewModel.trimmerState.observe(viewLifecycleOwner, FunctionObserver(12, trimmerHandler))
-        a_2.C(observedViewModel.totalDurationMs).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 0))
-        a_2.C(observedViewModel.playbackPositionMs).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 1))
+        a_2.C(observedViewModel.videoDurationLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 0))
+        a_2.C(observedViewModel.currentPositionMs).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 1))
         a_2.C(observedViewModel.musicState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 2))
         a_2.C(observedViewModel.voiceOverState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 3))
         a_2.C(observedViewModel.errorEvent).observeEvent(viewLifecycleOwner, FragmentEventHandler(this, 1))
         a_2.C(observedViewModel.navigationEvent).observe(viewLifecycleOwner, FragmentStateObserver(this, 1))
         a_2.C(observedViewModel.effectEditEvent).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 0))
-        a_2.C(observedViewModel.thumbnailsState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 14))
+        a_2.C(observedViewModel.thumbsResultLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 14))
         a_2.C(observedViewModel.dialogEvent).observe(viewLifecycleOwner, FragmentStateObserver(this, 2))
         val startedScope = lifecycleScope
         val eventsCollector = FragmentEventsCollector(observedViewModel, this, null)
@@ -355,11 +355,11 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val stateBinding = binding
         val stateViewModel = viewModel
         a_2.C(stateViewModel.loadingState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 5))
-        stateViewModel.maskState.observe(viewLifecycleOwner, EditorViewObserver(1, stateBinding, this))
-        a_2.C(stateViewModel.exportState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 6))
+        stateViewModel.hasSelectedEffectTypeLiveData.observe(viewLifecycleOwner, EditorViewObserver(1, stateBinding, this))
+        a_2.C(stateViewModel.exportEvent).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 6))
         a_2.C(stateViewModel.autoCutState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 7))
-        a_2.C(stateViewModel.draftState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 8))
-        a_2.C(stateViewModel.captionsState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 9))
+        a_2.C(stateViewModel.draftEvent).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 8))
+        a_2.C(stateViewModel.captionsEvent).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 9))
         a_2.C(stateViewModel.captionsProgress).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 10))
         a_2.C(stateViewModel.blurState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 11))
         // Take the preview size right away when already laid out, otherwise after the next layout pass
@@ -581,7 +581,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             }
             val validator = trackViewModel.trackDataValidator
             val trackUri = track.localUri
-            val durationMs = trackViewModel.totalDurationMs.value
+            val durationMs = trackViewModel.videoDurationLiveData.value
             // Only a track validated as ACCEPTABLE against the current total duration is applied.
             // Any other result is logged and ignored.
             if (validator.validate(trackUri, (durationMs ?: 0).toLong()) == ValidationResult.ACCEPTABLE) {
