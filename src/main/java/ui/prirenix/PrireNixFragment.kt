@@ -139,7 +139,7 @@ class PrireNixFragment :
         val parcelable = requireArguments().getParcelable<Parcelable>("videoList")
             ?: throw IllegalArgumentException("'parcelable' data must be set!")
         val videos = (parcelable as VideoRangeList).videos
-        val surfaceHolder = binding.surfaceView.holder
+        val surfaceHolder = binding.videoSurface.holder
         val editorHost = getEditorHost()
         val manager = viewModel.prireNixManager
         val videoPlaylist = viewModel.videoPlaylist
@@ -503,7 +503,7 @@ class PrireNixFragment :
         // skip their view work.
         previewState = null
 
-        viewModel.releaseResources(binding.surfaceView.holder)
+        viewModel.releaseResources(binding.videoSurface.holder)
     }
 
     override fun onDetach() {
@@ -592,12 +592,12 @@ class PrireNixFragment :
             setControlsVisible(false)
             binding.surfaceContainer.isGone = true
             binding.footerControls.nextButton.isGone = true
-            binding.surfaceView.isGone = true
+            binding.videoSurface.isGone = true
         }
     }
 
     override fun onExportStopped(nothingToExport: Boolean) {
-        val surfaceHolder = binding.surfaceView.holder
+        val surfaceHolder = binding.videoSurface.holder
         val manager = viewModel.prireNixManager
         // The preview surface is set up again because export hid the surface view.
         viewModel.setupPreview(surfaceHolder, viewModel.calculatePreviewSize(manager.aspectRatio))
@@ -615,7 +615,7 @@ class PrireNixFragment :
         }
 
         previewState?.apply {
-            binding.surfaceView.isVisible = true
+            binding.videoSurface.isVisible = true
             binding.footerControls.nextButton.isVisible = true
             binding.surfaceContainer.isVisible = true
             setControlsVisible(true)
