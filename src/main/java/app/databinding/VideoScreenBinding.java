@@ -73,24 +73,8 @@ public final class VideoScreenBinding implements ViewBinding {
 
   public final PanelBinding footerControls;
 
-  public final View surfaceContainer;
-
-  public final TextView durationView;
-
-  public final AppCompatImageButton playButton;
-
-  public final RecyclerView itemList;
-
-  public final TextView applyThemeCancelView;
-
-  public final View recommendedSoundRemoveView;
-
-  public final View playingTrackContainer;
-
-  public final View closeRecommendedSoundContainer;
-
   /**
-   * 31 parameters in field order. Same-typed pairs such as controlBar and footerControls, or root
+   * 23 parameters in field order. Same-typed pairs such as controlBar and footerControls, or root
    * and contentLayout, still compile when swapped.
    */
   public VideoScreenBinding(ConstraintLayout rootView, ImageView thumbnail,
@@ -103,10 +87,7 @@ public final class VideoScreenBinding implements ViewBinding {
       TitledImageView titledImage, AudioVolumeSheetBinding previewPanel,
       ScreenBinding sidePanel, RoundedConstraintLayout cardLayout,
       SurfaceView videoSurface, RecyclerView listView,
-      PanelBinding footerControls, View surfaceContainer, TextView durationView,
-      AppCompatImageButton playButton, RecyclerView itemList, TextView applyThemeCancelView,
-      View recommendedSoundRemoveView, View playingTrackContainer,
-      View closeRecommendedSoundContainer) {
+      PanelBinding footerControls) {
     this.root = rootView;
     this.thumbnail = thumbnail;
     this.dividerView = dividerView;
@@ -130,14 +111,6 @@ public final class VideoScreenBinding implements ViewBinding {
     this.videoSurface = videoSurface;
     this.listView = listView;
     this.footerControls = footerControls;
-    this.surfaceContainer = surfaceContainer;
-    this.durationView = durationView;
-    this.playButton = playButton;
-    this.itemList = itemList;
-    this.applyThemeCancelView = applyThemeCancelView;
-    this.recommendedSoundRemoveView = recommendedSoundRemoveView;
-    this.playingTrackContainer = playingTrackContainer;
-    this.closeRecommendedSoundContainer = closeRecommendedSoundContainer;
   }
 
   @Override

@@ -1,7 +1,7 @@
 package ui.prirenix
 
 import io.ion.app.R
-import by.kirich1409.viewbindingdelegate.viewBinding
+import app.gallery.host.ViewBindingFactory
 import app.prirenix.PrireNixState
 import app.prirenix.PrireNixTheme
 import app.databinding.VideoScreenBinding
@@ -74,7 +74,7 @@ class PrireNixFragment :
 
     val themeColorsLazy: Lazy<ImageLoader> = inject { parametersOf(this) }
 
-    val binding: VideoScreenBinding by viewBinding(VideoScreenBinding::bind)
+    val binding: VideoScreenBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 10))
 
     var previewState: PrireNixPresenter? = null
     var variantsView: PopupWindow? = null
