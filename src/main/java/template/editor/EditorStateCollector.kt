@@ -4,7 +4,7 @@ import android.net.Uri
 import android.view.View
 import animation.PreviewAnimator
 import com.bumptech.glide.e_2
-import app.databinding.EditorLayoutBinding
+import app.databinding.FragmentTemplateEditorBinding as EditorLayoutBinding
 import io.sentry.config.a_2
 import kotlinx.coroutines.flow.FlowCollector
 

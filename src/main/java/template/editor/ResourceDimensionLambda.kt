@@ -1,7 +1,7 @@
 package template.editor
 
 import com.google.firebase.messaging.v_2
-import app.databinding.EditorLayoutBinding
+import app.databinding.FragmentTemplateEditorBinding as EditorLayoutBinding
 
 /**
  * Branch 0 returns a float dimension. Any other branch returns a whole pixel size converted to

@@ -3,7 +3,7 @@ package template.editor
 import android.util.Log
 import androidx.core.os.bundleOf
 import app.captions2.PlayerViewPortParams
-import app.databinding.EditorLayoutBinding
+import app.databinding.FragmentTemplateEditorBinding as EditorLayoutBinding
 import app.track.VideoRangeList
 import app.track.VideoSlot
 import app.util4.Logger2

@@ -31,7 +31,7 @@ import app.videoeditor.VideoTrimBottomSheet
 import clicks.onSafeClick
 import com.fenriro.sdk.veui.data.templates.Template
 import com.google.firebase.messaging.v_2
-import databinding.FragmentTemplateEditorBinding
+import app.databinding.FragmentTemplateEditorBinding
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import captions.ObserverAdapter

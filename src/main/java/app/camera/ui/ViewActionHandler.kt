@@ -16,7 +16,7 @@ import com.fenriro.sdk.cameraui.ui.widget.VideoDurationTimeline
 import com.fenriro.sdk.core.ui.widget.AutoSizeEditText
 import com.fenriro.sdk.veui.ui.editor.v2.EditorV2TextActionsView
 import databinding.VideoTimelineBinding
-import editor.EditorLayoutBinding
+import app.databinding.FragmentTemplateEditorBinding as EditorLayoutBinding
 import app.di8.EffectEditorViewModel
 import app.di.EditorCategory
 import app.di.ListUiData
