@@ -141,13 +141,13 @@ class PrireNixClickHandler(
                 if (presenter != null) {
                     presenter.setRecommendedSoundExpanded(true)
                     val binding = presenter.binding as VideoScreenBinding
-                    val recommendedSoundRoot = binding.recommendedSoundLayout.root
+                    val recommendedSoundRoot = binding.sidePanel.root
                     val root = binding.root
                     val recommendedSoundOffset = root.resources.getDimensionPixelSize(2131165270)
                     // Negated, so the surface moves the opposite way to the dimension's sign; a 40
                     // px dimension gives -40f.
                     val surfaceOffset = root.resources.getDimensionPixelSize(2131165272) * -1.0f
-                    val surfaceContainer = binding.surfaceContainer
+                    val surfaceContainer = binding.cardLayout
                     val surfaceAnimators = arrayOf(
                         AnimatorFactory.createScaleAnimator(surfaceContainer, 0.75f),
                         createTranslationByAnimator(surfaceContainer, surfaceOffset)
@@ -167,7 +167,7 @@ class PrireNixClickHandler(
                     // The play button and duration view each scale to 1.25 over 250 ms in their
                     // own sets, with no-op callbacks.
                     playAnimatorsTogether(
-                        arrayOf<Animator>(AnimatorFactory.createScaleAnimator(binding.playButton, 1.25f)),
+                        arrayOf<Animator>(AnimatorFactory.createScaleAnimator(binding.closeButton, 1.25f)),
                         250L,
                         {},
                         {},

@@ -348,7 +348,7 @@ class PrireNixFragment :
                 viewModel.cancelApplyingTheme()
             }
 
-            playButton.setOnClickAction {
+            closeButton.setOnClickAction {
                 viewModel.togglePlayPause()
             }
             footerControls.nextButton.setOnClickAction {
@@ -370,7 +370,7 @@ class PrireNixFragment :
             closeRecommendedSoundContainer.setOnClickAction {
                 viewModel.removeRecommendedSoundTrack(isRecommendedSound = true)
             }
-            with(recommendedSoundLayout) {
+            with(sidePanel) {
                 recommendedSoundVolumeView.setOnClickAction {
                     viewModel.openVolume()
                 }
@@ -379,11 +379,11 @@ class PrireNixFragment :
                 }
                 listView.adapter = videoAdapter
             }
-            with(volumeSheet) {
+            with(previewPanel) {
                 with(rowBinding) {
                     tertiaryView.text = resources.getString(R.string.bve_fenriro_lyrics_and_song)
                     doneView.setOnClickAction {
-                        viewModel.saveVolume(seekBarMusic.progress, seekBarVideo.progress)
+                        viewModel.saveVolume(volumeSeekBar.progress, timeSeekBar.progress)
                     }
                     cancelView.setOnClickAction {
                         viewModel.cancelVolume()
@@ -391,12 +391,12 @@ class PrireNixFragment :
                 }
                 // Index 0 marks the music seek bar and index 1 the video seek bar for the shared
                 // handler.
-                seekBarMusic.setOnSeekBarChangeListener(SeekBarChangeHandler(this@PrireNixFragment, 0))
-                seekBarVideo.setOnSeekBarChangeListener(SeekBarChangeHandler(this@PrireNixFragment, 1))
+                volumeSeekBar.setOnSeekBarChangeListener(SeekBarChangeHandler(this@PrireNixFragment, 0))
+                timeSeekBar.setOnSeekBarChangeListener(SeekBarChangeHandler(this@PrireNixFragment, 1))
             }
         }
 
-        with(binding.trackCut) {
+        with(binding.surface) {
             with(trackCut) {
                 cancelView.setOnClickAction {
                     viewModel.cancelTrim()
@@ -412,7 +412,7 @@ class PrireNixFragment :
             }
         }
 
-        with(binding.itemList) {
+        with(binding.listView) {
             // No item animations run when the list is resubmitted with new checked flags.
             itemAnimator = null
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -424,7 +424,7 @@ class PrireNixFragment :
         videoAdapter.onThemeApply = themeColorsLazy.value
 
         viewModel.playbackState.observe(viewLifecycleOwner) { mode ->
-            binding.playButton.isActivated = mode == PlaybackMode.PLAYING
+            binding.closeButton.isActivated = mode == PlaybackMode.PLAYING
         }
         // The collectors below are tied to the view lifecycle and stop when the view is destroyed.
         // Only this one is pinned to the main dispatcher.
@@ -515,11 +515,11 @@ class PrireNixFragment :
 
     fun hideRecommendedSound() {
         previewState?.apply {
-            if (binding.recommendedSoundLayout.root.isVisible) {
-                val recommendedSoundRoot = binding.recommendedSoundLayout.root
+            if (binding.sidePanel.root.isVisible) {
+                val recommendedSoundRoot = binding.sidePanel.root
                 val rootOffset = binding.root.resources.getDimensionPixelSize(2131165270) * 1.0f
                 val containerOffset = binding.root.resources.getDimensionPixelSize(2131165272) * 1.0f
-                val surfaceContainer = binding.surfaceContainer
+                val surfaceContainer = binding.cardLayout
                 val animators = arrayOf(
                     ViewAnimators.alpha(surfaceContainer, 1.0f),
                     AnimatorUtils.translateY(surfaceContainer, containerOffset)
@@ -537,7 +537,7 @@ class PrireNixFragment :
                 // The play button and duration view fade back in with a 250 ms delay after the
                 // layout starts hiding.
                 AnimatorUtils.playTogether(
-                    arrayOf(ViewAnimators.alpha(binding.playButton, 1.0f)),
+                    arrayOf(ViewAnimators.alpha(binding.closeButton, 1.0f)),
                     250L,
                     {},
                     {},
@@ -590,7 +590,7 @@ class PrireNixFragment :
     override fun onExportStarted() {
         previewState?.apply {
             setControlsVisible(false)
-            binding.surfaceContainer.isGone = true
+            binding.cardLayout.isGone = true
             binding.footerControls.nextButton.isGone = true
             binding.videoSurface.isGone = true
         }
@@ -617,7 +617,7 @@ class PrireNixFragment :
         previewState?.apply {
             binding.videoSurface.isVisible = true
             binding.footerControls.nextButton.isVisible = true
-            binding.surfaceContainer.isVisible = true
+            binding.cardLayout.isVisible = true
             setControlsVisible(true)
         }
     }

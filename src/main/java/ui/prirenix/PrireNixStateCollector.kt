@@ -76,7 +76,7 @@ class PrireNixStateCollector(
                             val sideOffset = root.resources.getDimensionPixelSize(2131165270) * 1.0F
                             val panelOffset = root.resources.getDimensionPixelSize(2131165271) * 1.0F
                             val surfaceOffset = root.resources.getDimensionPixelSize(2131165274) * -1.0F
-                            val surfaceContainer = binding.surfaceContainer
+                            val surfaceContainer = binding.cardLayout
 
                             val surfaceScaleAnim = AnimatorFactory.createScaleAnimator(surfaceContainer, 0.75F)
                             val surfaceTransAnim = createTranslationByAnimator(surfaceContainer, surfaceOffset)
@@ -126,7 +126,7 @@ class PrireNixStateCollector(
                             val sideButtonsRoot = binding.sidePanel.root as ConstraintLayout
                             val sideOffset = root.resources.getDimensionPixelSize(2131165270) * 1.0F
                             val surfaceOffset = root.resources.getDimensionPixelSize(2131165274) * 1.0F
-                            val surfaceContainer = binding.surfaceContainer
+                            val surfaceContainer = binding.cardLayout
 
                             val surfaceScaleAnim = AnimatorFactory.createScaleAnimator(surfaceContainer, 1.05F)
                             val surfaceTransAnim = createTranslationByAnimator(surfaceContainer, surfaceOffset)
@@ -213,7 +213,7 @@ class PrireNixStateCollector(
                             val sideOffset = root.resources.getDimensionPixelSize(2131165270) * 1.0F
                             val panelOffset = root.resources.getDimensionPixelSize(2131165269) * 1.0F
                             val surfaceOffset = root.resources.getDimensionPixelSize(2131165273) * -1.0F
-                            val surfaceContainer = binding.surfaceContainer
+                            val surfaceContainer = binding.cardLayout
 
                             val surfaceScaleAnim = AnimatorFactory.createScaleAnimator(surfaceContainer, 0.75F)
                             val surfaceTransAnim = createTranslationByAnimator(surfaceContainer, surfaceOffset)
@@ -256,7 +256,7 @@ class PrireNixStateCollector(
                             val sideButtonsRoot = binding.sidePanel.root as ConstraintLayout
                             val sideOffset = root.resources.getDimensionPixelSize(2131165270) * 1.0F
                             val surfaceOffset = root.resources.getDimensionPixelSize(2131165273) * 1.0F
-                            val surfaceContainer = binding.surfaceContainer
+                            val surfaceContainer = binding.cardLayout
 
                             val surfaceScaleAnim = AnimatorFactory.createScaleAnimator(surfaceContainer, 0.90F)
                             val surfaceTransAnim = createTranslationByAnimator(surfaceContainer, surfaceOffset)
@@ -379,7 +379,7 @@ class PrireNixStateCollector(
                 (infoRow.tertiaryView as TextView).setText(loadingThemesState.progressText)
 
                 binding.controlBar.root.setVisibility(View.GONE)
-                binding.surfaceContainer.setVisibility(View.GONE)
+                binding.cardLayout.setVisibility(View.GONE)
                 pres.setSurfaceVisible(false)
                 binding.footerControls.nextButton.setVisibility(View.GONE)
 
@@ -400,7 +400,7 @@ class PrireNixStateCollector(
                 }
             } else {
                 if (errorType == null) {
-                    val playButton = binding.playButton
+                    val playButton = binding.closeButton
                     playButton.setVisibility(if (uiState.showPlayButton) View.VISIBLE else View.GONE)
 
                     // While a recommended sound is in progress, only the play button visibility is
@@ -429,7 +429,7 @@ class PrireNixStateCollector(
                         (binding.infoRow.root as ConstraintLayout).setVisibility(View.GONE)
                         binding.controlBar.root.setVisibility(View.GONE)
                         binding.footerControls.nextButton.setVisibility(View.VISIBLE)
-                        binding.surfaceContainer.setVisibility(View.VISIBLE)
+                        binding.cardLayout.setVisibility(View.VISIBLE)
                         pres.setSurfaceVisible(true)
 
                         binding.durationView.setText(uiState.durationText)
@@ -481,7 +481,7 @@ class PrireNixStateCollector(
                     when (errorType.ordinal) {
                         0 -> {
                             (binding.infoRow.root as ConstraintLayout).setVisibility(View.GONE)
-                            binding.surfaceContainer.setVisibility(View.GONE)
+                            binding.cardLayout.setVisibility(View.GONE)
                             pres.setSurfaceVisible(false)
                             binding.footerControls.nextButton.setVisibility(View.GONE)
                             binding.contentLayout.setBackgroundResource(android.R.color.black)

@@ -30,7 +30,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                     // Without a presenter the label update is skipped, but the view model still
                     // receives the progress.
                     if (presenter != null) {
-                        PrireNixPresenter.setProgressText((TextView) ((VideoScreenBinding) presenter.binding).previewPanel.primaryValueText, i);
+                        PrireNixPresenter.setProgressText((TextView) ((VideoScreenBinding) presenter.binding).previewPanel.volumeText, i);
                     }
                     fragment.getViewModel().onSeekBarProgress(i, true);
                 }
@@ -40,7 +40,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                     PrireNixFragment fragment = this.owner;
                     PrireNixPresenter presenter2 = fragment.previewState;
                     if (presenter2 != null) {
-                        PrireNixPresenter.setProgressText((TextView) ((VideoScreenBinding) presenter2.binding).previewPanel.secondaryValueText, i);
+                        PrireNixPresenter.setProgressText((TextView) ((VideoScreenBinding) presenter2.binding).previewPanel.timeText, i);
                     }
                     fragment.getViewModel().onSeekBarProgress(i, false);
                 }
