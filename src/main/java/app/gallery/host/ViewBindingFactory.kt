@@ -42,7 +42,7 @@ import app.databinding.ThumbnailPickerScreenBinding
 import app.databinding.TimelineEditorBinding
 import app.databinding.TimelinePanelBinding
 import app.databinding.TrackCutBinding2
-import app.databinding.TrackCutPanelBinding
+import app.databinding.TrackCutBinding as TrackCutPanelBinding
 import app.databinding.TripleTextBinding
 import app.databinding.VideoScreenBinding
 import garnerex.GarneRexBinding
