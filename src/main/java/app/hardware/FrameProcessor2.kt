@@ -17,7 +17,7 @@ interface FrameProcessor2 {
     fun destroy()
     fun draw(): Long
     fun reset()
-    fun loadEffect(effectPath: String, callback: EffectActivationCallback)
+    fun loadEffect(effectPath: String?, callback: EffectActivationCallback?)
     fun setPlaybackUrl(playbackUrl: String)
     fun getEffectInfo(arFilter: String): ArEffectInfo
     fun setSampleAspectRatio(sampleAspectRatio: Float)

@@ -33,7 +33,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
 
     var drawBundle: PipGlDrawBundle? = null
 
-    var player: ExoPlayer? = null
+    override var player: ExoPlayer? = null
 
     var playbackInfo: PlaybackRequest? = null
     val audioEffect = AudioEffect()
@@ -46,7 +46,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
      * Null means the inputs were already handed to the player. A non-null list is prepared on the
      * next init() or play(), so the first init prepares an empty timeline at volume 1.
      */
-    var pendingInputs: List<PipSourceItem>? = emptyList()
+    override var pendingInputs: List<PipSourceItem>? = emptyList()
 
 
     override fun play(repeat: PlaybackRequest, timeUs: Long) {
@@ -152,7 +152,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
         player = null
     }
 
-    fun prepareInputs(inputs: List<PipSourceItem>) {
+    override fun prepareInputs(inputs: List<PipSourceItem>) {
         // "?" stays in the user agent when the lookup fails or versionName is null.
         var versionName: String? = "?"
         try {
@@ -208,7 +208,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
         player!!.prepare()
     }
 
-    fun setVolume(value: Float) {
+    override fun setVolume(value: Float) {
         val message = "setVolume = $value"
         Log.d("ExoPlayerPiPSource", message)
         if (LogConfig.logger != null) {

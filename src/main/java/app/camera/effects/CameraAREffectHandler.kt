@@ -115,7 +115,7 @@ class CameraAREffectHandler(
             val zoom = "setAll($intensity)"
             applyPlayerActions(listOf(zoom))
         } else {
-            sdkManagerProvider.get().g.setIntensity(intensity)
+            sdkManagerProvider.get().g.setAllValues(intensity)
         }
         beautificationIntensity = intensity
     }
@@ -153,8 +153,8 @@ class CameraAREffectHandler(
                 val effectPlayer = sdk.g
                 val text = MiscHelper.getMaskText(maskUri)
                 if (!TextUtils.isEmpty(text)) {
-                    effectPlayer.loadEffectAsync(maskUri.toString(), null)
-                    effectPlayer.applyTextOnMask(TextOnMaskInfo(text))
+                    effectPlayer.loadEffectWithListener(maskUri.toString(), null)
+                    effectPlayer.setTextOnMask(TextOnMaskInfo(text))
                     sdk.e = maskUri.toString()
                 }
             }
@@ -193,7 +193,7 @@ class CameraAREffectHandler(
         if (LogConfig.logger != null) {
             Logger2.log("CameraSdkManager", sdkMessage)
         }
-        sdk.g.loadEffectAsync(uri, listener)
+        sdk.g.loadEffectWithListener(uri, listener)
         sdk.e = uri
         sdk.f = listener
     }
@@ -223,7 +223,7 @@ class CameraAREffectHandler(
     }
 
     fun createEffectModel(path: String): MediaEffect {
-        val info = sdkManagerProvider.get().g.getEffectInfo(path)
+        val info = sdkManagerProvider.get().g.readEffectInfo(path)
         effectPlayerActionDataManager.release()
         // Dropping one trailing slash lets substringAfterLast return the folder name, e.g.
         // "/fx/XYScanner/" gives "XYScanner". An empty path throws NoSuchElementException from
@@ -390,7 +390,7 @@ class CameraAREffectHandler(
             if (LogConfig.logger != null) {
                 Logger2.log(TAG, message)
             }
-            sdk.g.callPlayerMethod(action)
+            sdk.g.evaluateJs(action)
         }
     }
 
@@ -422,7 +422,7 @@ class CameraAREffectHandler(
         if (LogConfig.logger != null) {
             Logger2.log(TAG, message)
         }
-        sdkManagerProvider.get().g.setIntensity(beautificationIntensity)
+        sdkManagerProvider.get().g.setAllValues(beautificationIntensity)
     }
 
     fun toggleBeautification(): Boolean {

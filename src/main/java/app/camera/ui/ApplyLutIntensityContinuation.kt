@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.applyLutIntensity(
     val lutTarget = sdk.c()
     if (lutTarget != null) {
         val intensity = sdk.d
-        val handler: Handler = lutTarget as com.fenriro.android.sdk.camera.o_2
+        val handler: Handler = lutTarget as com.fenriro.android.sdk.camera.RenderHandler
         handler.sendMessage(handler.obtainMessage(24, intensity))
     }
 }

@@ -255,7 +255,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             }
             vm.modeEvent.value = ContentEvent(vm.galleryRecordMode())
             com.bumptech.glide.d_2.a = 0.0f
-            vm.cameraProvider.get().setZoom(0.0f)
+            vm.sdkManagerProvider.get().setZoom(0.0f)
             vm.viewModelScope.launch(DispatcherHolder.dispatchers.io, block = GallerySessionJob(vm, null))
             vm.savedFlashEnabled = (vm.isFlashOn.value == true)
             vm.isFlashOn.value = false
@@ -330,7 +330,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // The view model's surface callback is added before the camera's own callback, and the
         // camera gets the holder before its callback is registered.
         surfaceView.holder.addCallback(SurfaceCallback(3, vm))
-        val camera = vm.cameraProvider.get()
+        val camera = vm.sdkManagerProvider.get()
         val surfaceHolder = surfaceView.holder
         camera.surfaceHolder = surfaceHolder
         surfaceHolder.addCallback(camera.surfaceCallback)
@@ -608,7 +608,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             if (LogConfig.remoteLogger != null) {
                 Logger.log("CameraAREffectHandler", "Restore effects")
             }
-            val effectCamera = effectHandler.cameraProvider.get()
+            val effectCamera = effectHandler.sdkManagerProvider.get()
             effectCamera.currentEffectParams = effectCamera.savedEffectParams
             effectHandler.restoreMask(effectHandler.savedMask)
             effectHandler.restoreColorEffect(effectHandler.savedColorEffect)
@@ -618,7 +618,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
             vm.modeEvent.value = ContentEvent(vm.savedRecordMode)
             com.bumptech.glide.d_2.a = vm.savedZoom
-            vm.cameraProvider.get().setZoom(vm.savedZoom)
+            vm.sdkManagerProvider.get().setZoom(vm.savedZoom)
             vm.isFlashOn.value = vm.savedFlashEnabled
             vm.speed.value = vm.savedSpeed
             val duration = (vm.cameraConfig.videoDurations[vm.savedDurationIndex] as Number).toLong()
@@ -632,7 +632,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
         val vm = viewModel
         vm.sessionObserver.stop()
-        val camera = vm.cameraProvider.get()
+        val camera = vm.sdkManagerProvider.get()
         val surfaceHolder = camera.surfaceHolder
         if (surfaceHolder != null) {
             surfaceHolder.removeCallback(camera.surfaceCallback)
@@ -660,7 +660,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         viewBinding.surfaceView.visibility = View.GONE
         viewBinding.cameraOverlayView.visibility = View.GONE
         val vm = viewModel
-        val camera = vm.cameraProvider.get()
+        val camera = vm.sdkManagerProvider.get()
         val handler = camera.handler()
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(6))
@@ -1128,7 +1128,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 galleryButton.setContentDescription(R.string.bnb_ve_ui_pip_button)
             }
             val vm = viewModel
-            val camera = vm.cameraProvider.get()
+            val camera = vm.sdkManagerProvider.get()
             if (camera.cameraDevice != null) {
                 camera.updateState()
             }
@@ -1153,7 +1153,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val videos = viewModel.recordedVideos.videos
         val durationsMs = videos.map { it.duration() }
         val vm = viewModel
-        val camera = vm.cameraProvider.get()
+        val camera = vm.sdkManagerProvider.get()
         camera.recordedDuration = vm.recordedVideos.totalDuration()
         val threadHandler = camera.threadHandler()
         if (threadHandler != null) {

@@ -179,7 +179,7 @@ class CameraViewModel(
         }
         if (!isArAvailable) {
             // Without AR, the SDK's effect player is disabled for this screen.
-            sdkManagerProvider.get().g.disable()
+            sdkManagerProvider.get().g.playbackStop()
         }
         arEffectHandler.onEffectChanged = { resetState() }
     }
@@ -846,7 +846,7 @@ class CameraViewModel(
                 sdkHandler.sendMessage(sdkHandler.obtainMessage(15, sdkManager.c))
             }
             val effectPlayer = sdkManager.g
-            effectPlayer.stop()
+            effectPlayer.playbackStop()
             effectPlayer.destroy()
         }
         provider.resources.clear()

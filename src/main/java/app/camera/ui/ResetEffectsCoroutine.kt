@@ -6,7 +6,7 @@ import app.util4.Logger2
 import com.fenriro.android.sdk.camera.RenderHandler
 
 internal suspend fun resetEffects(viewModel: CameraViewModel) = viewModel.arEffectHandler.run {
-    val cameraProvider = camera
+    val cameraProvider = sdkManagerProvider
     Log.d("CameraAREffectHandler", "Reset effects")
     if (LogConfig.logger != null) {
         Logger2.log("CameraAREffectHandler", "Reset effects")

@@ -33,10 +33,10 @@ import camera.CameraEventSink
 import app.camera.device.CameraFacing
 import camera.CameraSessionInfo
 import app.sdk.FpsMode
-import camera.ImageSink
+import session.ImageSink
 import com.fenriro.sdk.core.params.CameraOrientation
-import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
-import com.bumptech.glide.CommonUtils
+import camera.CameraEventSink as ThumbCollectorHandler2
+import util.CommonUtils
 import gallery.SortComparator
 import java.nio.ByteBuffer
 import java.util.Arrays
@@ -56,12 +56,12 @@ class Camera2(
      * requires it.
      */
     var cameraOpening = false
-    val deviceStateCallback = DeviceStateCallback(this)
+    val deviceStateCallback = CameraDeviceCallback(this)
     val captureCallback = CaptureCallback(this)
     val imageCallback = ImageCallback(this)
     val frameCallback = FrameCallback(this)
     var previewSize: Size? = null
-    var pictureSize: Size = FULL_HD
+    var photoSize: Size = FULL_HD
     var hiResImageReader: ImageReader? = null
     var imageReader: ImageReader? = null
     var previewReady = false
@@ -80,15 +80,15 @@ class Camera2(
     var activeArraySize: Rect? = null
     var maxZoom: Float? = null
     var cropRegion: Rect? = null
-    var meteringRect: Rect? = null
+    var aeRegion: Rect? = null
     var aeRegionsSupported = false
     var afRegionsSupported = false
     var fpsRanges: Array<Range<Int>>? = null
-    var flashOn = false
+    var flashEnabled = false
     val preferredSize: Size
     val isXiaomi: Boolean
     val cameraInfo = CameraSessionInfo()
-    val cameraManager: CameraManager?
+    val cameraManager: CameraManager
 
     init {
         cameraInfo.hasFrontCamera = false
@@ -337,7 +337,7 @@ class Camera2(
 
     fun configureFromCharacteristics(characteristics: CameraCharacteristics) {
         // Reset first so a device without a configuration map still gets FULL_HD.
-        pictureSize = FULL_HD
+        photoSize = FULL_HD
         val maxAeRegions = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE)
         aeRegionsSupported = maxAeRegions != null && maxAeRegions > 0
         val maxAfRegions = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF)
@@ -366,7 +366,7 @@ class Camera2(
         val sm = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
         if (sm == null) {
             // Without a configuration map, HD is used unchecked, and sensorOrientation,
-            // isFrontFacing and pictureSize keep their earlier values.
+            // isFrontFacing and photoSize keep their earlier values.
             previewSize = HD
             val info = "Cannot get camera configuration map. Preview size = $previewSize"
             Log.w("CameraFenriro", info, null)
@@ -436,7 +436,7 @@ class Camera2(
                     allowedSizes.add(size)
                 }
             }
-            pictureSize = Collections.max<Size>(
+            photoSize = Collections.max<Size>(
                 allowedSizes,
                 sizeComparator
             )
@@ -452,8 +452,8 @@ class Camera2(
         val aeRegions = aeRegionsSupported
         val afRegions = afRegionsSupported
         val crRegion = cropRegion
-        val metering = meteringRect
-        val flash = flashOn
+        val metering = aeRegion
+        val flash = flashEnabled
         val ranges = fpsRanges
         val mode = fpsMode
         // A builder is produced only for an opened or opening device with a live preview reader;
@@ -584,6 +584,13 @@ class Camera2(
                 }
             }
         }
+    }
+
+    /** Closes the preview reader, so a photo's reader can take its place. */
+    fun closeImageReader() {
+        imageReader?.setOnImageAvailableListener(null, null)
+        imageReader?.close()
+        imageReader = null
     }
 
     fun stopPreviewAndClose() {
@@ -734,7 +741,7 @@ class Camera2(
                     val size = camera.previewSize
                     info.previewSize = size
                     val frameListener = CameraFrameListener(info, camera.frameSource, camera.eventSink
-                        , camera.isXiaomi, camera.sensorOrientation, camera.isFrontFacing, camera.displayOrientation,
+                        , camera.isXiaomi, camera.sensorOrientation ?: CameraOrientation.DEG_0, camera.isFrontFacing, camera.displayOrientation,
                         camera.frameCallback, camera.previewListener, size!!)
                     // A null handler delivers frames on the calling thread's Looper.
                     camera.imageReader!!.setOnImageAvailableListener(frameListener, null)

@@ -3,7 +3,7 @@ package com.fenriro.android.sdk.camera
 import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraDevice
 import android.util.Log
-import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
+import camera.CameraEventSink as ThumbCollectorHandler2
 import app.utils.LogConfig
 import app.util4.Logger2
 
@@ -11,7 +11,7 @@ import app.util4.Logger2
  * Receives Camera2 device state changes. Closed, disconnected and error all end in
  * Camera2.closeDevice for the same camera.
  */
-internal class CameraDeviceCallback(
+class CameraDeviceCallback(
     private val camera: Camera2
 ) : CameraDevice.StateCallback() {
 

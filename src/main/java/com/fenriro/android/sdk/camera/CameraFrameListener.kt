@@ -8,12 +8,12 @@ import android.os.SystemClock
 import android.os.Trace
 import android.util.Log
 import android.util.Size
-import cameracontrol.CameraEventSink
-import cameracontrol.CameraSessionInfo
-import cameracontrol.ImageSink
+import camera.CameraEventSink
+import camera.CameraSessionInfo
+import session.ImageSink
 import com.fenriro.sdk.core.params.CameraOrientation
 import com.fenriro.sdk.core.params.FullImageDataParams
-import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
+import camera.CameraEventSink as ThumbCollectorHandler2
 import app.utils.LogConfig
 import app.hardware.FrameProcessor2
 import imaging.ImageWrapper
@@ -28,7 +28,7 @@ internal class CameraFrameListener(
     private val orientation: CameraOrientation,
     private val mirrored: Boolean,
     private val sensorRotation: Int,
-    private val cameraOwner: AudioSettings,
+    private val cameraOwner: FrameCallback,
     private val frameProcessor: FrameProcessor2,
     resolution: Size
 ) : ImageReader.OnImageAvailableListener {

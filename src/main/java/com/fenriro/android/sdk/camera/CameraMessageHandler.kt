@@ -26,7 +26,7 @@ internal class CameraMessageHandler(thread: BaseWorkThread) : BaseMessageHandler
 
     override fun handleMessage(msg: Message) {
         // With no controller attached, the message is logged and dropped.
-        val cameraController2 = target as CameraController2?
+        val cameraController2 = worker as CameraController2?
         if (cameraController2 == null) {
             Log.e("CameraFenriro", "NO camera thread!", null)
             if (LogConfig.instance != null) {

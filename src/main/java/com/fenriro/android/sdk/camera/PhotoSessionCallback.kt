@@ -4,7 +4,7 @@ import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CaptureRequest
 import android.util.Log
-import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
+import camera.CameraEventSink as ThumbCollectorHandler2
 import app.utils.LogConfig
 import app.util4.Logger2
 

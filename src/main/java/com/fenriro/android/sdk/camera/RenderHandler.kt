@@ -10,13 +10,13 @@ import android.os.Trace
 import android.util.Log
 import com.fenriro.sdk.core.lut.LutUtils
 import app.utils.LogConfig
-import encoder.MicrophoneSource
+import encoder.AudioRecordOption as MicrophoneSource
 import gl.GlSurface
 import gl.GlUtils
 import gl.TextureBuffer
 import geometry.Viewport
 import app.util4.Logger2
-import piplayout.PipLayout
+import camera.PipLayout
 import app.camera.pip.PipSourceItem
 import render.LutParams
 import session.EncoderStartRequest
@@ -82,7 +82,7 @@ class RenderHandler(thread: BaseWorkThread?) : BaseMessageHandler(thread), Image
                     // thread.
                     renderThread.surfaceTexture.setOnFrameAvailableListener(
                         FrameAvailableListener(),
-                        renderThread.handler
+                        renderThread.getHandler()
                     )
                     val textureSurface = GlSurface(renderThread.eglCore)
                     textureSurface.createWindowSurface(renderThread.surfaceTexture)
@@ -201,7 +201,7 @@ class RenderHandler(thread: BaseWorkThread?) : BaseMessageHandler(thread), Image
                     if (renderThread.snapshotRenderer == null) {
                         renderThread.snapshotRenderer = FilterSessionBuilder(
                             renderThread.eglCore,
-                            renderThread.handler as ImageSink,
+                            renderThread.getHandler() as ImageSink,
                             renderThread.mainHandler,
                             path
                         ).build()
@@ -234,10 +234,10 @@ class RenderHandler(thread: BaseWorkThread?) : BaseMessageHandler(thread), Image
                             renderThread.recordingStartNanos = System.nanoTime()
                             val audioInputs = ArrayList<MicrophoneSource>()
                             if (audioOption.recordAudio) {
-                                val microphoneOption = audioOption.microphoneOption
+                                val microphoneOption = audioOption.recordAudio
                                 audioInputs.add(MicrophoneSource(microphoneOption))
                             }
-                            val renderHandler = renderThread.handler as RenderHandler
+                            val renderHandler = renderThread.getHandler() as RenderHandler
                             val mainHandler = renderThread.mainHandler
                             val renderSize = renderThread.renderSize
                             val audioSources = renderThread.pipeline.getAudioSources()
@@ -361,7 +361,7 @@ class RenderHandler(thread: BaseWorkThread?) : BaseMessageHandler(thread), Image
                             Logger2.log("ExoPlayerPiPSource", inputMessage)
                         }
                         if (pipSource.player != null) {
-                            pipSource.setInputs(inputs)
+                            pipSource.prepareInputs(inputs)
                         } else {
                             // No player yet, so the inputs are kept and not applied now.
                             pipSource.pendingInputs = inputs
