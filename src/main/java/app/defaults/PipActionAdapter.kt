@@ -6,7 +6,7 @@ import androidx.core.view.marginEnd
 import androidx.core.view.marginStart
 import androidx.core.view.updateLayoutParams
 import app.editor.ItemViewHolder
-import app.holders.PipActionViewHolder
+import app.editor.ItemViewHolder as PipActionViewHolder
 import app.ui.GroupedAdapter
 import app.ui.RecyclerViewHolder
 import com.fenriro.sdk.cameraui.R
@@ -15,7 +15,7 @@ import com.fenriro.sdk.cameraui.domain.PipLayoutAction
 class PipActionAdapter(
     val containerWidth: Int,
     val onActionClicked: (PipLayoutAction) -> Unit
-) : GroupedAdapter(PipActionDiffCallback) {
+) : GroupedAdapter<PipLayoutAction, app.gallery.host.ItemViewHolder>(PipActionDiffCallback) {
 
     init {
         // Needed so RecyclerView uses getItemId below.
@@ -28,14 +28,14 @@ class PipActionAdapter(
     override fun getItemId(position: Int): Long = getItem(position).hashCode().toLong()
 
     override fun onBindViewHolder(
-        holder: RecyclerViewHolder,
+        holder: app.gallery.host.ItemViewHolder,
         position: Int
     ) {
         val item = getItem(position)
         (holder as ItemViewHolder).bind(item)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): app.gallery.host.ItemViewHolder {
         val itemView =
             LayoutInflater.from(parent.context)
                 .inflate(

@@ -6,7 +6,6 @@ import android.os.Build
 import android.util.Log
 
 import app.audio.DecodedFrame
-import app.media.helper.MediaHelper
 import app.source.GlPipRenderer
 import app.source.PipSource
 import app.camera.pip.PipSourceItem
@@ -14,7 +13,6 @@ import app.types.PipSourceType
 import app.ui.observers.CallbackHandler
 import app.util4.Logger2
 import app.utils.LogConfig
-import app.video.decode.MiscHelper
 
 import encoder.AudioEffect
 import encoder.AudioSource
@@ -27,6 +25,8 @@ import androidx.media3.exoplayer.drm.DrmSessionManager
 import androidx.media3.exoplayer.source.ConcatenatingMediaSource
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
 import androidx.media3.extractor.DefaultExtractorsFactory
 
 class ExoPlayerPipSource(val context: Context) : PipSource {
@@ -92,7 +92,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
             val listener = DecodedFrame(this)
             val renderersFactory = PipRenderersFactory(context, listener)
             val builder = ExoPlayer.Builder(context, renderersFactory)
-            val trackSelector = DefaultTrackSelector(context, MiscHelper(11))
+            val trackSelector = DefaultTrackSelector(context, AdaptiveTrackSelection.Factory())
             // supplies the track selector to the player (the builder must not have been built yet)
             builder.setTrackSelector(trackSelector)
             player = builder.build()
@@ -166,7 +166,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
         val defaultExtractorsFactory = DefaultExtractorsFactory()
 
         val mediaSourceFactory = CallbackHandler(7, defaultExtractorsFactory)
-        val mediaHelper = MediaHelper(13)
+        val mediaHelper = DefaultLoadErrorHandlingPolicy()
         val timeline = ConcatenatingMediaSource()
 
         inputs.forEach { data ->

@@ -952,6 +952,11 @@ class CameraViewModel(
         return layouts.mapIndexed { index, layout -> CheckableData(layout, index == selectedIndex) }
     }
 
+    /** Applies [action] to the checked PiP layout; the renderer follows through pipLayouts' observer. */
+    fun handlePipAction(action: com.fenriro.sdk.cameraui.domain.PipLayoutAction) {
+        pipLayouts.value = pipLayouts.value?.map { if (it.checked) CheckableData(it.data.withAction(action), true) else it }
+    }
+
     fun defaultMode(): VideoRecordingMode {
         val videoMode = VideoRecordingMode.VIDEO
         // Picture-in-picture always uses video. Otherwise the first provided mode is used, and an
