@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 import ordering.sortedWithOrder
 import result.ErrorResult
 import result.Success
-import scope.LifecycleScope
+import androidx.lifecycle.LifecycleCoroutineScope as LifecycleScope
 
 class MaskEffectsViewModel(
     context: Context,

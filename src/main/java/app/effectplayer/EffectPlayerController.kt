@@ -207,7 +207,7 @@ class EffectPlayerController(
         val usesBgSeparation = effectInfo.usesBgSeparation
         val usesTouches = effectInfo.usesTouches
         val uri = Uri.parse(path)
-        val config = MiscHelper.readContent(MiscHelper.resolveConfig(uri))
+        val config = java.io.File(uri.path.orEmpty(), "config.json").takeIf { it.isFile }?.readText()
         var recordDuration = 0L
         if (config != null) {
             try {

@@ -12,7 +12,7 @@ import com.bumptech.glide.c_2
 import databinding.CheckableGalleryItemBinding
 import app.editor2.CheckableSimpleGalleryResource
 import app.gallery.host.StyleableAttrs
-import viewutils.updatePaddings
+import androidx.core.view.updatePadding as updatePaddings
 
 /**
  * Gallery item view with a title and a bordered thumbnail that shows the checked state
