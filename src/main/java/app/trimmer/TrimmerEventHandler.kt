@@ -12,7 +12,7 @@ import app.gallery.host.OnceValue
 import app.util4.Logger2 as Logger
 import app.editor5.DurationResult
 import app.editor5.VideoPlaylist
-import app.theme.resolveThemeResourceId
+import app.dispatch2.resolveThemeResourceId
 import app.track.VideoRecordRange
 import app.ui.ViewUtils
 import app.utils.LogConfig
@@ -232,14 +232,14 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                     // When selectAspectIndex returns false, the pending action is applied right
                     // away.
                     if (!viewModel.selectAspectIndex(index)) {
-                        viewModel.applyPendingAction()
+                        viewModel.applyChanges()
                     }
                 }
             }
             17 -> {
                 p as View
                 with(fragment) {
-                    viewModel.applyPendingAction()
+                    viewModel.applyChanges()
                 }
             }
             18 -> {
@@ -253,7 +253,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                 }
             }
             19 -> {
-                val provider = p as TransitionEffectProvider
+                val provider = p as TransitionEffectProvider<*>
                 with(fragment) {
                     with(viewModel) {
                         trackEvent("trimmer", EffectType.TRANSITION)
@@ -262,7 +262,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
 
                         // The transition is only previewed when a selection with videos exists and
                         // a transition is pending; otherwise only the transitions list is updated.
-                        val videos = selectionLiveData.value?.videos
+                        val videos = transitionPreviewLiveData.value?.videos
                         if (videos != null) {
                             pendingTransition?.let { transition ->
                                 val updated = transition.copy(effectProvider = provider)
@@ -270,7 +270,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
 
                                 // The selection becomes a one-transition playlist positioned at 0
                                 // so the player shows just the updated transition.
-                                selectionLiveData.setValue(VideoPlaylist(videos, listOf(updated), 0L))
+                                transitionPreviewLiveData.setValue(VideoPlaylist(videos, listOf(updated), 0L))
 
                                 videoPlayer?.play(true)
                             }
@@ -284,11 +284,11 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                     if (type == EffectsState.ADJUST_VOLUME) {
                         with(viewModel) {
                             val videos = rangesLiveData.value?.videos ?: emptyList()
-                            val params = advancedAudioVolumeParamsProvider.create(videos, effectsRepository)
+                            val params = advancedAudioVolumeParamsProvider.buildParamsFromRepository(videos, effectsRepository)
                             // Only the first opening records the baseline, so later openings keep
                             // the original volume parameters.
-                            if (null == initialVolumeParams) {
-                                initialVolumeParams = params
+                            if (null == advancedAudioVolumeParams) {
+                                advancedAudioVolumeParams = params
                             }
 
                             // the dialog fills the space below the volume anchor
@@ -313,23 +313,23 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                             if (selected != null) {
                                 // Ranges are matched by mediaId, which is why each split part
                                 // needs its own id.
-                                val index = ranges.indexOfFirst { it.mediaId == selected.mediaId }
+                                val index = getRanges().indexOfFirst { it.mediaId == selected.mediaId }
 
-                                if (ranges.size > index) {
+                                if (getRanges().size > index) {
                                     // Every range edit below runs with playback paused.
                                     pausePlayback()
 
                                     when (type) {
-                                        EffectsState.ROTATE_CCW -> {
+                                        EffectsState.ROTATE -> {
                                             replaceRange(selected.copy(rotation = selected.rotation.rotate()))
                                         }
                                         EffectsState.SPLIT -> {
-                                            val list = ranges.toMutableList()
+                                            val list = getRanges().toMutableList()
                                             val range = list[index]
-                                            val posMs = positionMsLiveData.value ?: 0L
+                                            val posMs = positionLiveData.value ?: 0L
                                             // position inside the selected range
                                             val cutPointMs = posMs - z1_2.D(list.take(index)).sum()
-                                            val minRangeDurationMs = editorConfig.minRangeDurationMs
+                                            val minRangeDurationMs = minRangeLength
 
                                             // Both resulting parts must last at least
                                             // minRangeDurationMs. For example, with a 1000 ms
@@ -347,7 +347,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                                                 val parts = arrayOf(
                                                     range.copy(
                                                         mediaId = ParcelUuid(UUID.randomUUID()),
-                                                        playUntilMs = range.playFromMs + cutPointMs
+                                                        playToMs = range.playFromMs + cutPointMs
                                                     ),
                                                     range.copy(
                                                         playFromMs = range.playFromMs + cutPointMs + 1L
@@ -373,7 +373,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                                                 // update so they read the split list.
                                                 publishTimeline()
                                                 restartThumbsJob()
-                                                notifyRangesChanged()
+                                                VideoTrimmerViewModel.applyRangesToPlayer(viewModel, rangesLiveData.value!!)
                                                 updateAudioThumbs()
                                             } else {
                                                 errorLiveData.setValue(OnceValue(TrimmerActionError.SPLIT))
@@ -384,13 +384,13 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                                             startPlayback()
                                         }
                                         EffectsState.DELETE -> {
-                                            val list = ranges.toMutableList()
+                                            val list = getRanges().toMutableList()
                                             // The last remaining range cannot be deleted; a
                                             // single-use error is raised instead.
                                             if (list.size <= 1) {
                                                 errorLiveData.setValue(OnceValue(TrimmerActionError.DELETE))
                                             } else {
-                                                val posMs = positionMsLiveData.value ?: 0L
+                                                val posMs = positionLiveData.value ?: 0L
                                                 list.removeAt(index)
 
                                                 rangesLiveData.setValue(
@@ -409,7 +409,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                                                 updateAudioThumbs()
                                                 publishTimeline()
                                                 restartThumbsJob()
-                                                notifyRangesChanged()
+                                                VideoTrimmerViewModel.applyRangesToPlayer(viewModel, rangesLiveData.value!!)
                                             }
                                         }
                                         EffectsState.ADJUST_VOLUME -> {

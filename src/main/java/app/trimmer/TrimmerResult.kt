@@ -1,6 +1,6 @@
 package app.trimmer
 
-import app.decoder.MusicTrack
+import app.media3.TrackData as MusicTrack
 import app.track.VideoRecordRange
 
 /**

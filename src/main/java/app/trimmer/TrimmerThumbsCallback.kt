@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.ParcelUuid
 import android.util.Range
-import app.editor.PlaybackMode
+import base.PlayState as PlaybackMode
 import app.gallery.host.OnceValue
 import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
 import com.fenriro.sdk.ve.thumbs.q_2
@@ -24,8 +24,8 @@ class TrimmerThumbsCallback(val owner: VideoTrimmerViewModel, val kind: Int) : q
      */
     override fun b(data: Map<ParcelUuid, List<Bitmap?>>) {
         when (this.kind) {
-            0 -> owner.actionsFlow.emit(data)
-            else -> {owner.eventsFlow.emit(data.entries.firstOrNull()?.value ?: emptyList<Any?>())}
+            0 -> owner.audioLevelsStore.tryEmit(data)
+            else -> {owner.videoLevelsStore.tryEmit(data.entries.firstOrNull()?.value ?: emptyList<Any?>())}
         }
     }
 
@@ -38,34 +38,34 @@ class TrimmerThumbsCallback(val owner: VideoTrimmerViewModel, val kind: Int) : q
     override fun c(result: ResultVideoThumbsMeta) {
         when (this.kind) {
             0 -> {
-                val h = owner.stateLiveData
-                owner.placeholderLiveData.l(OnceValue(result))
+                val h = owner.selectionLiveData
+                owner.placeholderLiveData.postValue(OnceValue(result))
                 // Re-set the current value so that observers are notified again
-                h.l(h.d())
+                h.postValue(h.value)
             }
             else -> {
-                val trimParams = owner.trimBounds
+                val trimParams = owner.trimRule
                 val trimRange = owner.trimRange
                 // The range starts at playFromMs and is capped at the maximum duration, e.g. from
                 // 2000, to 20000, max 15000 gives 2000..17000. With no trim range it is 0..max.
                 val timeRange = if (trimRange != null) Range(trimRange.playFromMs, min(trimRange.playToMs, trimParams.maxVideoDurationMs + trimRange.playFromMs)) else Range(0L, trimParams.maxVideoDurationMs)
                 // The range change is pushed only while the edited item is still among the ranges.
-                val isSelectedRangeExists = owner.getRanges().indexOfFirst {TrackItem -> TrackItem.mediaId == owner.editedRange?.mediaId} > -1
+                val isSelectedRangeExists = owner.getRanges().indexOfFirst {TrackItem -> TrackItem.mediaId == owner.trimRange?.mediaId} > -1
                 if (isSelectedRangeExists) {
                     // The third argument is true unless playback is currently PLAYING.
-                    owner.onRangeChanged(timeRange, timeRange.lower, !(owner.playStateLiveData.d() == PlaybackMode.PLAYING), false)
+                    owner.handleRangeChange(timeRange, timeRange.lower, !(owner.playStateLiveData.value == PlaybackMode.PLAYING), false)
                 }
                 val totalThumbsCount = result.totalThumbsCount
                 val itemDurationMicroSec = TimeUnit.MILLISECONDS.toMicros(trimParams.minItemDurationMs)
                 val totalDurationMicroSec = result.totalDurationMicroSec
-                val selectedRangeItem = owner.editedRange
+                val selectedRangeItem = owner.trimRange
                 // This is 0 when nothing is being edited.
-                val maxTrimDurationMs = if (selectedRangeItem != null) min(selectedRangeItem.durationMs, trimParams.maxVideoDurationMs) else 0L
-                val sourceVideoUri = owner.editedRange?.sourceUri ?: Uri.EMPTY
+                val maxTrimDurationMs = if (selectedRangeItem != null) min(selectedRangeItem.durationUs, trimParams.maxVideoDurationMs) else 0L
+                val sourceVideoUri = owner.trimRange?.sourceUri ?: Uri.EMPTY
                 val durationScreenScaleMicroSec = result.durationScreenScaleMicroSec
                 // last() throws NoSuchElementException if there are no range metas.
                 val lastThumbRemainderPart = result.videoRangesThumbsMeta.last().lastThumbRemainderPart
-                owner.emptyLiveData.l(OnceValue(TrimmerParams(totalDurationMicroSec, itemDurationMicroSec, totalThumbsCount, maxTrimDurationMs, timeRange, durationScreenScaleMicroSec, sourceVideoUri, lastThumbRemainderPart)))
+                owner.emptyLiveData.postValue(OnceValue(TrimmerParams(totalDurationMicroSec, itemDurationMicroSec, totalThumbsCount, maxTrimDurationMs, timeRange, durationScreenScaleMicroSec, sourceVideoUri, lastThumbRemainderPart)))
             }
         }
     }

@@ -76,7 +76,7 @@ class VideoTrimWorker(
             ).also { exportSession = it }
             val currentRanges = listOf(trim)
             val settings = EditorAspectSettings.Original().apply {
-                videoRanges = listOf(trim)
+                setVideoRanges(listOf(trim))
             }
 
             val originalResolution = editor.mediaResolutionProvider

@@ -68,6 +68,7 @@ import app.utils.LogConfig
 import app.effects.media.SourceType
 import app.effects.media.VibrationManager
 import playback.PositionListener
+import app.editor.PlayerCallbackDispatcher
 import app.video.player.VideoPlayer
 import app.effects.error.VideoPlayerPool as VideoPlayerProvider
 import session.effects.AspectSessionProvider as SessionProvider
@@ -75,20 +76,22 @@ import app.track.ResolutionCalculator as MediaSizeResolver
 import app.track.VideoRecordRange
 import ue.MediaTimeRange
 import app.editor.session.SessionHelper as EditorSessionHelper
-import session.EffectsSerializer
 import app.editor.session.SessionEditor
 import stack.StackUtils
 import app.media3.AdvancedAudioVolumeParams as AudioVolumeParams
 import app.media3.MetadataHandle as MetadataRetrieverWrapper
-import app.decoder.MusicTrack
+import app.media3.TrackData as MusicTrack
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import timeline.SelectableItem
 import app.media3.DurationFormatter as TimelineDurationFormatter
 import transitions.NoTransitionProvider
-import transitions.StillTransition
+import transitions.NoTransitionProvider as StillTransition
 import transition.TransitionData
 import util.SessionUtils
 import effect.timeline.Effects as PlayerEffects
 import effect.timeline.VisualTimedEffect as TimedVisualEffect
+import java.io.File
 import java.io.IOException
 import kotlin.math.abs
 import kotlin.math.ceil
@@ -171,17 +174,17 @@ class VideoTrimmerViewModel(
     val selectionLiveData = MutableLiveData<SessionState>(Preview(0L, false))
     val timelineLiveData = MutableLiveData<TimelineState>()
     val playStateLiveData = MutableLiveData(PlayState.PAUSED)
-    val errorLiveData = MutableLiveData<Exception?>()
+    val errorLiveData = MutableLiveData<Event<TrimmerActionError>>()
     val eventLiveData = MutableLiveData<Event<TrimResult>>()
     val rotationLiveData = MutableLiveData<Rotation?>()
 
     init {
         Bundle()
-        sessionProvider.currentSession()
+        sessionProvider.initAspects()
     }
 
     val aspectsLiveData: MutableLiveData<List<SelectableItem<AspectSettings>>> = MutableLiveData(
-        (aspectsProvider as com.fenriro.sdk.ve.data.a_2).a().a.let { aspects ->
+        aspectsProvider.getAspectSettings().allAspects.let { aspects ->
             aspects.map { aspect ->
                 val isSelected = aspect.javaClass == getDefaultAspect().javaClass || aspects.size == 1
                 SelectableItem(
@@ -215,12 +218,12 @@ class VideoTrimmerViewModel(
     val transitionsLiveData = MutableLiveData(
         ArrayList<TransitionEffectProvider<*>>().apply {
             add(NoTransitionProvider())
-            addAll(editorEffects.transitions)
+            addAll(editorEffects.transitions.filterIsInstance<TransitionEffectProvider<*>>())
         }.map { SelectableItem(it, it is NoTransitionProvider) },
     )
 
-    val audioLevelsStore = Kf.T.a(2)
-    val videoLevelsStore = Kf.T.a(2)
+    val audioLevelsStore = MutableSharedFlow<Any?>(1, 0, BufferOverflow.DROP_OLDEST)
+    val videoLevelsStore = MutableSharedFlow<Any?>(1, 0, BufferOverflow.DROP_OLDEST)
 
     val trimRule = TrimRule(
         minVideoDurationMs = editorConfig.minTotalVideoDurationMs,
@@ -231,8 +234,8 @@ class VideoTrimmerViewModel(
     var pendingPlayerPosition: Any = emptyList<Any>()
     var playbackSpeed = 1.0
 
-    val audioThumbsCallback: (Any?) -> Unit = { thumbs -> placeholderLiveData.postValue(thumbs) }
-    val videoThumbsCallback: (Any?) -> Unit = { thumbs -> emptyLiveData.postValue(thumbs) }
+    val audioThumbsCallback = TrimmerThumbsCallback(this, 0)
+    val videoThumbsCallback = TrimmerThumbsCallback(this, 1)
 
     val timeCalculator = TimeBundleCalculator()
     var minRangeLength = editorConfig.trimmerMinSourceVideoDurationMs
@@ -241,7 +244,7 @@ class VideoTrimmerViewModel(
      * Position callbacks are forwarded here so that LiveData is set on the main thread. Message
      * arg1 is an Int, so positions must fit in Int milliseconds.
      */
-    val playbackHandler = Handler(Looper.getMainLooper()) { message ->
+    val positionHandler = Handler(Looper.getMainLooper()) { message ->
         val position = message.arg1.toLong()
         positionLiveData.value = position
         updateSelectedRange(position)
@@ -249,7 +252,7 @@ class VideoTrimmerViewModel(
     }
 
     val positionListener = PositionListener { position ->
-        playbackHandler.sendMessage(playbackHandler.obtainMessage(0, position, 0))
+        positionHandler.sendMessage(positionHandler.obtainMessage(0, position, 0))
     }
 
     /**
@@ -447,7 +450,7 @@ class VideoTrimmerViewModel(
     fun preparePlayer(surfaceHolder: SurfaceHolder, mediaSource: MusicTrack?) {
         val resolution = mediaResolutionProvider.settings.resolution
         val aspectRatio = getDefaultAspect().aspectRatio
-        val size = mediaSizeResolver.resolve(resolution, aspectRatio)
+        val size = mediaSizeResolver.calculateSizeForResolution(resolution, aspectRatio)
         val player = videoPlayerProvider.acquire(size)
         videoPlayer = player
         val repository = effectsRepository
@@ -459,21 +462,21 @@ class VideoTrimmerViewModel(
             val ranges = applyVolume(getRanges(), additionalVolume)
             videoPlayer?.setVideoRanges(positionLiveData.value?.toInt() ?: 0, ranges)
             player.attachSurface(surfaceHolder)
-            player.setPositionListener(positionListener)
+            player.setSource(PlayerCallbackDispatcher(5, this))
             val transitions = rangesLiveData.value?.transitions ?: emptyList()
             player.setEffects(PlayerEffects(StackUtils.toStack(buildVisualEffects(getRanges(), transitions))))
             player.setMusicEffects(emptyList())
             if (mediaSource != null) {
-                val uri = mediaSource.uri
+                val uri = mediaSource.localUri
                 this.mediaSource = mediaSource
                 // A failure to read the track duration yields null. In that case the audio player
                 // is not prepared and totalDuration keeps its previous value.
                 val trackDuration: Long? = try {
-                    if (mediaSource.hasDuration()) {
-                        mediaSource.duration()
+                    if (mediaSource.hasEndTime) {
+                        mediaSource.durationMs
                     } else {
                         val path = com.google.android.gms.internal.auth.n_2.F(uri).path
-                        audioDurationExtractor.extract(path)
+                        audioDurationExtractor.getDurationFromPath(path)
                     }
                 } catch (e: IllegalArgumentException) {
                     val message = "DurationExtractor exception: ${e.message}"
@@ -492,12 +495,11 @@ class VideoTrimmerViewModel(
                 }
                 if (trackDuration != null) {
                     totalDuration = trackDuration
-                    audioPlayer.prepare(uri)
+                    audioPlayer.prepareTrack(uri)
                     val position = positionLiveData.value ?: 0L
                     // The seek is queued before play so audio starts at the current timeline
                     // position.
-                    audioPlayer.enqueue { audioPlayer.seekTo(position) }
-                    audioPlayer.enqueue { audioPlayer.play() }
+                    audioPlayer.play(position)
                 }
             }
             setState(Preview(0L, false))
@@ -532,13 +534,13 @@ class VideoTrimmerViewModel(
         if (currentIndex == aspectIndex && aspect !is EditorAspectSettings.Original) {
             return
         }
-        val aspects = (aspectsProvider as com.fenriro.sdk.ve.data.a_2).a().a
+        val aspects = aspectsProvider.getAspectSettings().allAspects
         // If the aspect is not in the list, aspectIndex is -1 and nothing is selected, unless
         // there is only one aspect.
         aspectsLiveData.value = aspects.mapIndexed { index, settings ->
             val isSelected = index == aspectIndex || aspects.size == 1
             if (isSelected && settings is EditorAspectSettings.Original) {
-                settings.videoRanges = getRanges()
+                settings.setVideoRanges(getRanges())
             }
             SelectableItem(settings, isSelected)
         }
@@ -560,7 +562,7 @@ class VideoTrimmerViewModel(
         rangesLiveData.value = state.copy(videos = ranges)
         val player = videoPlayer
         if (player != null) {
-            com.google.android.gms.internal.auth.i_2.z(player, ranges)
+            player.setVideoRanges(positionLiveData.value?.toInt() ?: 0, ranges)
         }
         effectsRepository.audioVolume = volume
     }
@@ -809,9 +811,9 @@ class VideoTrimmerViewModel(
         val aspect = items.first { it.isSelected }.item
         val sessionEditor = sessionProvider.sessionHelper as SessionEditor
         sessionEditor.setAspect(aspect)
-        val selectedAspect = sessionProvider.aspectHolder.selectedAspect
+        val selectedAspect = sessionProvider.aspectHolder.items
         val savedAspect = sessionEditor.aspect()
-        selectedAspect.f(savedAspect ?: (sessionProvider.aspectsProvider as com.fenriro.sdk.ve.data.a_2).a().b)
+        selectedAspect.value = (savedAspect ?: sessionProvider.aspectsProvider.getAspectSettings().default)
     }
 
     /**
@@ -866,14 +868,14 @@ class VideoTrimmerViewModel(
             if (LogConfig.logger != null) {
                 Logger2.log("SessionEditor", "Clear slideshow")
             }
-            val directory = sessionEditor.storage.paths().slideshowDir
+            val directory = File(sessionEditor.getSessionDirectory(), "slideshow")
             if (!directory.exists()) {
                 directory.mkdirs()
             }
             E1_2.q(directory)
-            sessionEditor.clear()
+            sessionEditor.clearEditorSession()
             sessionEditor.setAspect(null)
-            thumbCollectorsCache.clear()
+            thumbCollectorsCache.releaseAll()
         }
         repository.videoVolume = -1.0f
         repository.audioVolume = -1.0f
@@ -909,7 +911,7 @@ class VideoTrimmerViewModel(
 
     fun getRanges(): List<VideoRecordRange> = rangesLiveData.value?.videos ?: emptyList()
 
-    fun getDefaultAspect(): AspectSettings = sessionProvider.aspectHolder.selectedAspect.value as AspectSettings
+    fun getDefaultAspect(): AspectSettings = sessionProvider.aspectHolder.items.value as AspectSettings
 
     /**
      * Every range except the first starts 1 ms past the end of the ranges before it. For ranges of
@@ -995,7 +997,7 @@ class VideoTrimmerViewModel(
         }.getOrNull()
         // A source that cannot be opened counts as 0 x 0, so it is not high resolution.
         val size = if (retriever != null) {
-            retriever.use { Pair(it.width, it.height) }
+            retriever.use { Pair(it.getWidth(), it.getHeight()) }
         } else {
             Pair(0, 0)
         }
@@ -1046,10 +1048,7 @@ class VideoTrimmerViewModel(
             }
             val timedEffects = SessionUtils.toTimedEffects(effects)
             val sessionEditor = vm.editorSessionHelper as SessionEditor
-            val serializer = sessionEditor.effectsSerializer
-            val file = sessionEditor.timedEffectsFile()
-            EffectsSerializer.trace("serializeTimedEffects")
-            serializer.writeAsync(file) { serializer.writeTimedEffects(timedEffects, file) }
+            sessionEditor.serializeEditorEffects(sessionEditor.deserializeEditorEffects().copy(effects = timedEffects))
         }
 
         @JvmStatic
@@ -1063,10 +1062,10 @@ class VideoTrimmerViewModel(
                 Logger2.log("VideoTrimmerViewModel", message)
             }
             val sessionEditor = vm.editorSessionHelper as SessionEditor
-            sessionEditor.setVolumeSettings(
-                sessionEditor.volumeSettings().copy(
-                    originalVolume = originalVolume,
-                    additionalVolume = additionalVolume,
+            sessionEditor.serializeEditorEffects(
+                sessionEditor.deserializeEditorEffects().copy(
+                    videoVolume = originalVolume,
+                    additionalSourceVolume = additionalVolume,
                 ),
             )
         }
@@ -1093,7 +1092,7 @@ class VideoTrimmerViewModel(
             val total = previousDuration + position
             val trackDuration = vm.totalDuration
             val loops = total / trackDuration
-            val startPosition = vm.mediaSource?.startPosition ?: 0L
+            val startPosition = vm.mediaSource?.fromMs ?: 0L
             return if (loops >= 1L) {
                 abs(total % trackDuration) + startPosition
             } else {

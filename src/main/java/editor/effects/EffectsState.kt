@@ -2,6 +2,26 @@ package editor.effects
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import io.ion.app.R
 
 /** An action of the trimmer's action list: its [id], and the [icon] and [label] that show it. */
-data class EffectsState(val id: Int, @DrawableRes val icon: Int, @StringRes val label: Int)
+data class EffectsState(val id: Int, @DrawableRes val icon: Int, @StringRes val label: Int) {
+
+    /** The trimmer's actions, in the order the action list shows them. */
+    companion object {
+        @JvmField
+        val ROTATE = EffectsState(0, R.drawable.trimmer_action_rotate, R.string.trimmer_action_rotate)
+
+        @JvmField
+        val SPLIT = EffectsState(1, R.drawable.trimmer_action_split, R.string.trimmer_action_split)
+
+        @JvmField
+        val TRIM = EffectsState(2, R.drawable.trimmer_action_trim, R.string.trimmer_action_trim)
+
+        @JvmField
+        val DELETE = EffectsState(3, R.drawable.bnb_ic_delete, R.string.trimmer_action_delete)
+
+        @JvmField
+        val ADJUST_VOLUME = EffectsState(4, R.drawable.trimmer_action_volume, R.string.trimmer_action_volume)
+    }
+}

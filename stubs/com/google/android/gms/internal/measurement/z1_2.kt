@@ -1,7 +1,8 @@
 // Stand-in for a shortened, merged class: here the base of the app's analytics events (a() is the
 // event name), so every such event is an analytics.events.EffectDescriptor; and A, which scales a
 // bitmap down to fit a largest side; t, Koin's module { } around a module declaration; and r, whether
-// any of a session's clips was recorded with picture-in-picture.
+// any of a session's clips was recorded with picture-in-picture; g, the clips' total play duration, and D,
+// each clip's play duration.
 package com.google.android.gms.internal.measurement
 
 import analytics.events.EffectDescriptor
@@ -18,6 +19,14 @@ abstract class z1_2 : EffectDescriptor {
         /** Whether any of [sources] was recorded with picture-in-picture. */
         @JvmStatic
         fun r(sources: List<app.track.VideoRecordRange>): Boolean = sources.any { it.pipApplied }
+
+        /** The total play duration in ms of [videos]. */
+        @JvmStatic
+        fun g(videos: List<app.track.VideoRecordRange>): Long = videos.sumOf { it.playDurationMs }
+
+        /** The play duration in ms of each of [videos], in order. */
+        @JvmStatic
+        fun D(videos: List<app.track.VideoRecordRange>): List<Long> = videos.map { it.playDurationMs }
 
         /** A new Koin module, filled by [declaration]. */
         @JvmStatic
