@@ -10,11 +10,11 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.databinding.FragmentGalleryBinding
+import app.databinding.GalleryListItemBinding as FragmentGalleryBinding
 import app.effects.media.ImageLoader
 import app.media3.DurationFormatter
-import callbacks.LongClickCallback
-import clicks.ClickCallback
+import androidx.recyclerview.widget.DiffUtil
+import gallery.MultiTypeDiffCallback
 import com.fenriro.sdk.core.ui.widget.RoundedImageView
 import com.fenriro.sdk.gallery.ui.widget.RadioButtonWithNumber
 import com.bumptech.glide.c_2
@@ -32,11 +32,17 @@ class GalleryAdapter(
     val imageLoader: ImageLoader,
     val durationFormatter: DurationFormatter,
     val supportsMultiChoice: Boolean,
-    val clickCallback: GalleryResultHandler,
-    val longClickCallback: LongClickCallback
-) : ListAdapter<GalleryResource, RecyclerView.ViewHolder>(PrireNixState.DIFF_CALLBACK) {
+    val clickCallback: (GalleryResource) -> Unit,
+    val longClickCallback: (GalleryResource) -> Unit
+) : ListAdapter<GalleryResource, RecyclerView.ViewHolder>(@Suppress("UNCHECKED_CAST") (MultiTypeDiffCallback(29) as DiffUtil.ItemCallback<GalleryResource>)) {
 
     val items: MutableList<GalleryResource> = mutableListOf()
+
+    /** The selected items with their selection numbers; the fragment keeps this list current. */
+    val selectedItems: MutableList<SelectedResource> = mutableListOf()
+
+    /** Set by the fragment: whether the gallery's mode numbers the selected items. */
+    var showSerialNumbers = true
 
     /**
      * Read on every full bind and passed to animateSelection, so changing it affects only rows
@@ -55,7 +61,7 @@ class GalleryAdapter(
         val item : GalleryResource = getItem(position) as? GalleryResource ?: return -1L
         // Folds the 128-bit UUID into 64 bits. UUIDs whose halves XOR to the same value share an
         // id, and a UUID with equal halves gives 0.
-        return item.getUuid().uuid.let { uuid -> uuid.mostSignificantBits xor uuid.leastSignificantBits  }
+        return item.uuid.uuid.let { uuid -> uuid.mostSignificantBits xor uuid.leastSignificantBits  }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -139,8 +145,8 @@ class GalleryAdapter(
                                 this,
                                 binding,
                                 supportsMultiChoice,
-                                ClickCallback(21, this),
-                                LongClickCallback(4, this)
+                                clickCallback,
+                                { longClickCallback(it); true }
                             )
                         }
                     }
@@ -165,11 +171,11 @@ class GalleryAdapter(
 
             // The overlay shows only on unavailable items. Its colour reflects the selection
             // state.
-            availabilityOverlayView.isVisible = !item.isAvailable()
+            availabilityOverlayView.isVisible = !item.available
 
             availabilityOverlayView
                 .setBackgroundResource(
-                    when (item.isSelected()) {
+                    when (selectedItems.any { it.resource == item }) {
                         true -> R.color.gallery_resource_selected
                         false -> R.color.gallery_resource_available
                     }

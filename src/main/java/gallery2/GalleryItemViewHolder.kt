@@ -1,5 +1,6 @@
 package gallery2
 
+import android.animation.Animator
 import android.view.View
 import app.R
 import app.ui.RecyclerViewHolder
@@ -9,10 +10,10 @@ import app.utils.LogConfig
 import app.utils.setDebouncedOnClickListener
 import app.dispatch2.createTranslationAnimator
 import app.dispatch2.playAnimatorsTogether
-import app.databinding.FragmentGalleryBinding
+import app.databinding.GalleryListItemBinding as FragmentGalleryBinding
 
 class GalleryItemViewHolder(
-    private val adapter: GalleryAdapter,
+    val adapter: GalleryAdapter,
     val binding: FragmentGalleryBinding,
     private val multipleChoice: Boolean,
     private val onItemClicked: (GalleryResource) -> Unit,
@@ -22,13 +23,13 @@ class GalleryItemViewHolder(
     /**
      * Null until the first bind, so clicks before that do nothing and a long click returns false.
      */
-    private var currentItem: GalleryResource? = null
+    var currentItem: GalleryResource? = null
 
     private val translationOffset: Float
 
     init {
 
-        binding.selectRadioBtn.setSupportsMultipleChoiceMode(multipleChoice)
+        binding.selectRadioBtn.supportsMultipleChoiceMode = multipleChoice
         binding.root.setDebouncedOnClickListener {
             currentItem?.let(onItemClicked)
         }
@@ -57,8 +58,8 @@ class GalleryItemViewHolder(
                 LogConfig.loadImage(
                     imageLoader = adapter.imageLoader,
                     imageView = binding.thumbnailImageView,
-                    uri = item.sourceUri,
-                    errorResId = R.drawable.ic_gallery_item_check_error,
+                    imageUriOrPath = item.sourceUri,
+                    errorHolder = R.drawable.ic_gallery_item_check_error,
                 )
                 // Show item select button when the item is valid.
                 binding.selectRadioBtnContainer.visibility = View.VISIBLE
@@ -91,38 +92,36 @@ class GalleryItemViewHolder(
         val offset = translationOffset
         if (!immediate) {
             if (selected) {
-                playAnimatorsTogether(
-                    arrayOf(
-                        binding.selectRadioBtn.createTranslationAnimator(
-                            0f,
-                            offset,
+                arrayOf<Animator>(
+                        createTranslationAnimator(
+                            binding.selectRadioBtn,
+                            floatArrayOf(0f, offset),
                         )
-                    ),
+                    ).playAnimatorsTogether(
                     250L,
                     RadioVisibilityAction(
                         holder = this,
                         visibility = View.VISIBLE,
                     ),
                     {},
-                    GalleryCallbacks.IGNORE_BOOLEAN_0,
+                    { GalleryCallbacks.IGNORE_BOOLEAN_0(it) },
                 )
             } else {
                 // Starts from the current translationY, so an interrupted select animation
                 // reverses from wherever it stopped.
-                playAnimatorsTogether(
-                    arrayOf(
-                        binding.selectRadioBtn.createTranslationAnimator(
-                            binding.selectRadioBtn.translationY,
-                            0f,
+                arrayOf<Animator>(
+                        createTranslationAnimator(
+                            binding.selectRadioBtn,
+                            floatArrayOf(binding.selectRadioBtn.translationY, 0f),
                         )
-                    ),
+                    ).playAnimatorsTogether(
                     250L,
                     {},
                     RadioVisibilityAction(
                         holder = this,
                         visibility = View.INVISIBLE,
                     ),
-                    GalleryCallbacks.IGNORE_BOOLEAN_1,
+                    { GalleryCallbacks.IGNORE_BOOLEAN_1(it) },
                 )
             }
         } else {
@@ -145,7 +144,7 @@ class GalleryItemViewHolder(
             val isSelected = selectedItems?.any { item ->
                 item.resource == it
             } == true
-            binding.selectRadioBtn.b(isSelected)
+            binding.selectRadioBtn.checked = isSelected
             if (isSelected) {
                 val number = if (!multipleChoice) {
                     selectedItems?.firstOrNull { item ->
@@ -169,9 +168,9 @@ class GalleryItemViewHolder(
                         "$number"
                     }
                 } else ""
-                binding.selectRadioBtn.setSerialNumber(label)
+                binding.selectRadioBtn.serialNumber = label
             } else {
-                binding.selectRadioBtn.setSerialNumber("")
+                binding.selectRadioBtn.serialNumber = ""
             }
             binding.selectRadioBtn.invalidate()
         }

@@ -76,7 +76,7 @@ fun Collection<View>.createAlphaAnimators(alpha: Float): Array<ValueAnimator> = 
  * No duration is set, so the ValueAnimator default applies unless the animator is played through
  * playAnimatorsTogether.
  */
-private fun createTranslationAnimator(view: View, values: FloatArray) =
+fun createTranslationAnimator(view: View, values: FloatArray) =
     ValueAnimator.ofFloat(*values).apply {
         interpolator = app.dispatch2.interpolator
         addUpdateListener { animation ->

@@ -154,7 +154,7 @@ class VideoTrimmerFragment :
         viewModel.run {
             // Setup runs once per ViewModel. A view recreated over the same ViewModel keeps its
             // ranges, player and aspect and only re-attaches the host.
-            if (!isInitialized) {
+            if (!isTrimmerInitialized) {
                 // A restored session starts with no initial ranges. A fresh one takes copies of
                 // the passed ranges.
                 initialRanges = if (sessionWasRestored) {
@@ -163,7 +163,7 @@ class VideoTrimmerFragment :
                     videoRanges.map { it.copy() }
                 }
 
-                val transitions = if (!config.supportsTransitions) {
+                val transitions = if (!editorConfig.supportsTransitions) {
                     emptyList()
                 } else {
                     val transitionNames = sessionManager.session.transitionNames.value
@@ -186,11 +186,11 @@ class VideoTrimmerFragment :
                         TransitionData(first.uuid, second.uuid, isAllowed, provider)
                     }
                 }
-                timelineData.value = VideoPlaylist(videoRanges, transitions)
-                selectedRange.value = videoRanges.firstOrNull()
+                rangesLiveData.value = VideoPlaylist(videoRanges, transitions)
+                selectedRangeLiveData.value = videoRanges.firstOrNull()
                 // Thumbnails are only prepared here for a fresh session.
                 if (!sessionWasRestored) {
-                    prepareThumbnails()
+                    updateAudioThumbs()
                 }
                 if (z1_2.r(getRanges())) {
                     previewState.value = createPreviewState(true)
@@ -199,14 +199,14 @@ class VideoTrimmerFragment :
                 // in. Otherwise the passed aspect wins, and the provider's default is used only
                 // when none was passed.
                 if (sessionWasRestored) {
-                    aspect = getSessionAspect()
+                    aspect = getDefaultAspect()
                 } else if (aspect == null) {
-                    aspect = (aspectsProvider as com.fenriro.sdk.ve.data.a_2).a().b
+                    aspect = aspectsProvider.getAspectSettings().default
                 }
-                setAspect(aspect)
-                updateTimeline()
-                preparePlayer()
-                isInitialized = true
+                selectAspect(aspect!!)
+                publishTimeline()
+                preparePlayer(binding.trimSurfaceView.holder, mediaSource)
+                isTrimmerInitialized = true
             }
             attachHost(host)
         }
@@ -217,12 +217,12 @@ class VideoTrimmerFragment :
                 mode = TimelineMode.SINGLE
                 setShouldSetThumbsParamsDirectly(true)
                 o()
-                t0.l.d = viewModel.config.supportsTransitions
-                setSupportsGallery(viewModel.config.supportsGallery && galleryEnabled)
+                t0.l.d = viewModel.editorConfig.supportsTransitions
+                setSupportsGallery(viewModel.editorConfig.supportsGalleryOnTrimmer && galleryEnabled)
             }
 
             trimPlayButton.clicks {
-                viewModel.togglePlayback()
+                TrimmerEventHandler(this@VideoTrimmerFragment, 0).invoke(trimPlayButton)
             }
             trimTimeline.setActionCallback(timelineCallback)
 
@@ -239,7 +239,7 @@ class VideoTrimmerFragment :
             }
 
             trimAspectBtn.clicks {
-                viewModel.openAspectSelection()
+                viewModel.setState(AspectsSelection)
             }
 
             trimmerActionCancelButton.clicks {
@@ -269,7 +269,7 @@ class VideoTrimmerFragment :
             ItemTouchHelper(ItemMoveCallback(itemMoveListener))
                 .attachToRecyclerView(transitionsRecycler)
 
-            viewModel.attachSurface(trimSurfaceView.holder, surfaceCallback)
+            viewModel.videoPlayer?.attachSurface(trimSurfaceView.holder)
 
             viewModel.previewState.observe(viewLifecycleOwner) {
                 trimMultiThumbSlider.setPreview(it)
@@ -299,16 +299,16 @@ class VideoTrimmerFragment :
                 trimAspectBtn.isVisible = it
             }
 
-            lifecycleScope.a {
-                viewModel.rangeThumbnails.collect { rangeAdapter.submitList(it) }
+            lifecycleScope.launch {
+                viewModel.audioLevelsStore.collect { rangeAdapter.submitList(it) }
             }
 
             io.sentry.config.a_2.C(viewModel.transitionsLiveData).observe(viewLifecycleOwner) {
                 transitionAdapter.submitList(it)
             }
 
-            lifecycleScope.a {
-                viewModel.frameThumbnails.collect { frameAdapter.submitList(it) }
+            lifecycleScope.launch {
+                viewModel.videoLevelsStore.collect { frameAdapter.submitList(it) }
             }
 
             io.sentry.config.a_2.C(viewModel.positionLiveData).observeNonNull(viewLifecycleOwner) {
@@ -353,7 +353,7 @@ class VideoTrimmerFragment :
         if (videoVolume != null) {
             val volume = videoVolume / 100f
             viewModel.videoPlayer?.setVolume(volume)
-            viewModel.volumeSettings.videoVolume = volume
+            viewModel.effectsRepository.videoVolume = volume
         }
         if (musicVolume != null) {
             viewModel.setAdditionalVolume(musicVolume / 100f)
@@ -367,21 +367,21 @@ class VideoTrimmerFragment :
         // Saving runs in the ViewModel's scope on the IO dispatcher, so leaving the screen does
         // not cancel it.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            viewModel.saveVolumeSettings()
+            VideoTrimmerViewModel.saveVolumeChanges(viewModel)
         }
     }
 
     override fun onTimeChanged(volume: Int) {
         val videoVolume = volume / 100f
         viewModel.videoPlayer?.setVolume(videoVolume)
-        viewModel.volumeSettings.videoVolume = videoVolume
+        viewModel.effectsRepository.videoVolume = videoVolume
     }
 
     override fun refreshSurface() {
         binding.run {
             // The surface is attached again while the view is hidden, then shown.
             trimSurfaceView.isVisible = false
-            viewModel.attachSurface(trimSurfaceView.holder, surfaceCallback)
+            viewModel.videoPlayer?.attachSurface(trimSurfaceView.holder)
             trimSurfaceView.isVisible = true
         }
     }
@@ -416,16 +416,16 @@ class VideoTrimmerFragment :
         val selectedPosition = if (firstAdded != null) {
             // The position of the first added clip is found in the merged list, then shifted by
             // one.
-            VideoTrimmerViewModel.positionOf(allRanges, firstAdded.uuid) + 1L
+            VideoTrimmerViewModel.durationBefore(allRanges, firstAdded.mediaId) + 1L
         } else {
             -1L
         }
-        viewModel.timelineData.value = VideoPlaylist(allRanges, viewModel.createTransitions(allRanges), selectedPosition)
+        viewModel.rangesLiveData.value = VideoPlaylist(allRanges, viewModel.buildTransitions(allRanges), selectedPosition)
         viewModel.selectedRangeLiveData.value = ranges.firstOrNull()
-        viewModel.preparePlayer()
-        viewModel.prepareThumbnails()
-        viewModel.updateTimeline()
-        viewModel.updateAspectRatio()
+        viewModel.preparePlayer(binding.trimSurfaceView.holder, viewModel.mediaSource)
+        viewModel.updateAudioThumbs()
+        viewModel.publishTimeline()
+        viewModel.syncAspect()
 
         // Notify once resources change, or after a timeout at the latest
         val resourcesState = viewModel.resourcesState
@@ -456,21 +456,21 @@ class VideoTrimmerFragment :
     }
 
     fun observeTrimResult() {
-        viewModel.trimResult.observe(viewLifecycleOwner, trimStateObserver)
+        viewModel.eventLiveData.observe(viewLifecycleOwner, trimStateObserver)
     }
 
     fun openGallery() {
         val context = requireContext()
-        val config = viewModel.config
+        val config = viewModel.editorConfig
         // The free slot count is the configured maximum minus the clips on the timeline. Example:
         // max 10 with 3 clips gives 7. With no timeline value yet, all slots count as free.
-        val currentCount = viewModel.timeline.value?.ranges?.size ?: 0
-        val availableCount = config.maxClipCount - currentCount
+        val currentCount = viewModel.rangesLiveData.value?.videos?.size ?: 0
+        val availableCount = config.maxMediaSources - currentCount
         val mediaTypes = ArrayList<MediaType>()
-        if (config.supportsVideo) {
+        if (config.gallerySupportsVideo) {
             mediaTypes.add(MediaType.Video)
         }
-        if (config.supportsImage) {
+        if (config.gallerySupportsImage) {
             mediaTypes.add(MediaType.Image)
         }
         val mode = GalleryMode.ADD_TO_TRIMMER
@@ -503,7 +503,7 @@ class VideoTrimmerFragment :
     fun startTrimExport(request: ExportRequest) {
         // Trim results are not observed while export runs. observeTrimResult is passed for both
         // completion callbacks, so observing resumes whichever one fires.
-        viewModel.trimResult.removeObserver(trimStateObserver)
+        viewModel.eventLiveData.removeObserver(trimStateObserver)
         val dialogManager = viewModel.dialogManager
         val contextReference = WeakReference(requireContext())
         com.bumptech.glide.c_2.w(
@@ -593,22 +593,22 @@ class VideoTrimmerFragment :
         // The surface is released from the player before the player itself is released and cleared
         // below.
         val holder = binding.trimSurfaceView.holder
-        viewModel.videoPlayer?.releaseSurface(holder)
+        viewModel.videoPlayer?.detachSurface(holder)
 
         // Thumbnail loaders are stopped and dropped and pending loading jobs are cleared, so the
         // next view builds fresh ones.
         viewModel.run {
-            framesLoader?.j()
-            framesLoader = null
-            rangeThumbsLoader?.j()
-            rangeThumbsLoader = null
+            videoThumbsHandler?.cancel()
+            videoThumbsHandler = null
+            audioThumbsHandler?.cancel()
+            audioThumbsHandler = null
             setScrubbing(false)
-            loadingJobs.clear()
-            val currentPlayer = player
+            thumbsJob?.cancel()
+            val currentPlayer = videoPlayer
             if (currentPlayer != null) {
-                playerProvider.release(currentPlayer)
+                videoPlayerProvider.release(currentPlayer)
             }
-            player = null
+            videoPlayer = null
         }
 
         binding.run {

@@ -119,7 +119,7 @@ class VideoTrimmerViewModel(
     private val hardwareClassProvider: HardwareClassProvider,
     private val vibrationManager: VibrationManager,
     private val sessionProvider: SessionProvider,
-    private val videoPlayerProvider: VideoPlayerProvider,
+    val videoPlayerProvider: VideoPlayerProvider,
     private val audioDurationExtractor: DurationExtractor,
     val videoDurationExtractor: DurationExtractor,
     private val transitionsEnabled: Boolean,
