@@ -20,8 +20,8 @@ object ColorEffectFactory {
     fun createColorEffectFullVideo(
         effect: Effect2,
         size: Size,
-        durationHelper: DurationHelper.Build,
-    ): TimelineEffect.VisualTimedEffect? {
+        durationHelper: DurationHelper,
+    ): VisualTimedEffect? {
 
         val tag = "ColorEffectsRepository"
         val error = "Cannot create color effect to full video!"
@@ -29,8 +29,8 @@ object ColorEffectFactory {
         // Only an IOException is turned into null here. Any other exception from building the
         // drawable reaches the caller.
         val colorDrawable: LutEffect? = try {
-            EffectRegistry.createFilterDrawable(
-                effect.d.toString(),
+            EffectRegistry.loadBitmapFromPath(
+                effect.effectUri.toString(),
                 size
             )
         } catch (e: IOException) {
@@ -44,7 +44,7 @@ object ColorEffectFactory {
 
         return colorDrawable?.let {
             // The message is built but not written to any log
-            val msg = "createColorEffectFullVideo = ${effect.a()}"
+            val msg = "createColorEffectFullVideo = ${effect.title}"
 
             val totalDuration = durationHelper.totalDurationMs
             // Start is total position 0 and end is totalDurationMs, so a 12000 ms video spans 0 to
@@ -52,17 +52,15 @@ object ColorEffectFactory {
             val timeStartTimeBundle = durationHelper.getTimeBundleFromTotalPosition(0)
             val timeEndTimeBundle = durationHelper.getTimeBundleFromTotalPosition(totalDuration)
 
-            val colorTimedEffect = TimelineEffect.VisualTimedEffect(
-                billboardEffect = colorDrawable,
-                timeBundleStart = timeStartTimeBundle,
-                timeOffsetAndPlayingMs = 0,
-                timeBundleEnd = timeEndTimeBundle,
-                totalTimeMs = totalDuration,
-                timeOffsetMs = 0,
-                effect = effect.d,
-                name = effect.a,
-                reverseVideo = false,
-                stableUuid = ParcelUuid(colorDrawable.uuid)
+            val colorTimedEffect = VisualTimedEffect(
+                colorDrawable,
+                startTimeBundle = timeStartTimeBundle,
+                startTotal = 0,
+                endTimeBundle = timeEndTimeBundle,
+                endTotal = totalDuration.toInt(),
+                uri = effect.effectUri,
+                name = effect.title,
+                v2Uuid = ParcelUuid(colorDrawable.getUuid())
             )
 
             colorTimedEffect
