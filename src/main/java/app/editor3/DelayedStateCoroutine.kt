@@ -10,3 +10,12 @@ private suspend fun EditorViewModel.delayedState() {
     delay(100)
     effectState.value = EffectState.failed
 }
+
+/**
+ * The restore job of startEditorJobCoroutine: runs [delayedState].
+ */
+internal class DelayedStateCoroutine(
+    private val viewModel: EditorViewModel,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = viewModel.delayedState()
+}

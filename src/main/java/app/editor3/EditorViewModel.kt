@@ -48,7 +48,7 @@ import editorcore.EffectsListState
 import app.editor.PlaybackMode
 import editorcore.ScreenCallbacks
 import effectproviders.ColoredEffectProvider
-import effectproviders.EffectFactory
+import effect.keys.EffectRegistry as EffectFactory
 import editor.effects.EffectRangeAnalyzer as AdvancedAudioVolumeParamsProvider
 import editor.effects.StringColorGenerator as ColorGenerator
 import editor.effects.EditorEffects
@@ -167,6 +167,14 @@ class EditorViewModel(
     var wasPlaying = false
     var effectSelection: EffectStack? = null
     var timelineJob: Job? = null
+    // The session restore: its job, the effects it read, and its progress flags and state.
+    var restoreJob: Job? = null
+    var aspectSettings: app.editor.session.SerializableEditorEffects? = null
+    val updatingEffects = AtomicBoolean(false)
+    val _isLoadingEffects = AtomicBoolean(false)
+    val effectState = MutableStateFlow(EffectState.idle)
+    val titleEvent = MutableLiveData<OnceValue<String>>()
+    val effectsMediator by lazy { EffectsMediator(this) }
 
     // These flags are computed once at construction and don't follow later config changes.
     val isVisualEffectsAvailable: Boolean =
@@ -428,7 +436,7 @@ class EditorViewModel(
         if (provider != null && stack != null) {
             val provided = provider.provide()
             if (provided is com.fenriro.sdk.core.effects.EffectRendererFactory) {
-                val timedEffect = addVisualEffect(
+                val timedEffect = createTimedEffect(
                     effect = provided,
                     timelineStartMs = effect.startOnTimelineMs.toInt(),
                     durationMs = effect.effectDurationMs.toInt(),
@@ -511,7 +519,7 @@ class EditorViewModel(
             val transformParams = effectData.coordinatesParams
             val creationTimestampMs = effectData.creationTimestampMs
             val extraParams = com.fenriro.sdk.core.effects.QuadVertices()
-            val effectBase = EffectFactory.createBitmapEffect(uuid.uuid, bitmap, extraParams)
+            val effectBase = EffectFactory.createStillSource(uuid.uuid, bitmap, extraParams)
             val effect = TextEffect(
                 uuid,
                 startMs,
@@ -537,7 +545,7 @@ class EditorViewModel(
             // A null set is treated as empty. The object effect is recorded before its timed
             // effect is returned.
             objectEffectsLiveData.value = if (current != null) current + effect else setOf(effect)
-            return addVisualEffect(
+            return createTimedEffect(
                 effect = effectBase,
                 timelineStartMs = startMs.toInt(),
                 durationMs = durationMs.toInt(),
@@ -655,7 +663,7 @@ class EditorViewModel(
         creationTimestampMs: Long,
     ): TimedEffect {
         val extraParams = com.fenriro.sdk.core.effects.QuadVertices()
-        val effectBase = EffectFactory.createBitmapEffect(uuid.uuid, sourceBitmap, extraParams)
+        val effectBase = EffectFactory.createStillSource(uuid.uuid, sourceBitmap, extraParams)
         val effect = TextEffect(
             uuid,
             startMs,
@@ -679,7 +687,7 @@ class EditorViewModel(
         )
         val current = objectEffectsLiveData.value
         objectEffectsLiveData.value = if (current != null) current + effect else setOf(effect)
-        return addVisualEffect(
+        return createTimedEffect(
             effect = effectBase,
             timelineStartMs = startMs.toInt(),
             durationMs = durationMs.toInt(),
@@ -1016,7 +1024,7 @@ class EditorViewModel(
         return true
     }
 
-    private fun addVisualEffect(
+    fun createTimedEffect(
         effect: com.fenriro.sdk.core.effects.EffectRendererFactory,
         timelineStartMs: Int,
         durationMs: Int,

@@ -10,9 +10,9 @@ import app.effects.model.BlurEffect
 import app.effects.model.EffectTypes
 import app.effects.model.InteractionEffect
 import app.effects.model.StickerEffect
-import app.effects.source.EffectSources
+import effect.keys.EffectRegistry as EffectSources
 import app.gallery.host.OnceValue
-import app.geometry.transformQuad
+import app.camera.util.CameraImageUtils.Companion.transformQuad
 import app.hardware.DispatcherHolder
 import com.fenriro.sdk.core.effects.QuadVertices
 import app.effects.model.BlurEffect.ShapeType
@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
  */
 private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEditorEffects) {
     effectsRepository.clearEffects()
-    val current = effectsData.value.orEmpty()
+    val current = objectEffectsLiveData.value.orEmpty()
     // InteractionEffect entries survive the reload. Every other current effect is removed with the
     // flag set to false.
     current.filter { it !is InteractionEffect }
@@ -43,8 +43,8 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
     // Type 4 entries go only to effectsMediator. All the other entries are restored as timed
     // effects below.
     val type4Effects = effectsFromFile.effects.filter { it.type == 4 }
-    effectsMediator.effects = type4Effects
-    effectsMediator.refresh()
+    effectsMediator.effects = ArrayList(type4Effects)
+    effectsMediator.refreshEffects()
     // Subtracting a set removes every occurrence of any type 4 entry. Entries of other types keep
     // their order and duplicates.
     val restoredFilterEffects = effectsFromFile.effects - type4Effects.toSet()
@@ -59,7 +59,7 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
         .forEach { objectEffect ->
             val effectModel = when (objectEffect) {
                 is SerializableDrawEffect -> {
-                    // Draw effects produce no timed effect and are not added to effectsData.
+                    // Draw effects produce no timed effect and are not added to objectEffectsLiveData.
                     null
                 }
 
@@ -85,7 +85,7 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
                             hiResUrl,
                             isHiRes
                         )
-                        (effectsData.value?.toMutableSet() ?: mutableSetOf()).run {
+                        (objectEffectsLiveData.value?.toMutableSet() ?: mutableSetOf()).run {
                             transformQuad(
                                 effectTexCoords,
                                 coordinatesParams.x,
@@ -94,18 +94,18 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
                                 coordinatesParams.height,
                                 coordinatesParams.scale,
                                 coordinatesParams.rotation,
-                                aspectSettings
+                                matrix
                             )
                             add(effectModel)
                             // Assigns a new set instead of mutating the current value, so the
                             // change goes out as a fresh value.
-                            effectsData.value = this
+                            objectEffectsLiveData.value = this
                         }
 
                         // Only stickers that are not hi-res fetch the hi-res GIF. The fetch runs
                         // in viewModelScope, so this load does not wait for it.
                         if (!isHiRes) {
-                            viewModelScope.launch(DispatcherHolder.dispatchers.dispatcher) {
+                            viewModelScope.launch(DispatcherHolder.dispatchers.io) {
                                 loadHiResGif(uri, hiResUrl, uuid)
                             }
                         }
@@ -121,7 +121,7 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
                     with(objectEffect) {
                         // The mask is built on the provider's dispatcher. A null mask skips this
                         // blur entirely, so it never reaches effectsData or the timeline.
-                        val bitmap = withContext(DispatcherHolder.dispatchers.dispatcher) {
+                        val bitmap = withContext(DispatcherHolder.dispatchers.io) {
                             createBlurMask(objectEffect)
                         } ?: return@forEach
                         // A type that is neither the first nor the second effect type also skips
@@ -154,7 +154,7 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
                             squareSize
                         )
                         // When effectsData holds null, the blur starts a new one-element set.
-                        effectsData.value = effectsData.value?.plus(blurModel) ?: setOf(blurModel)
+                        objectEffectsLiveData.value = objectEffectsLiveData.value?.plus(blurModel) ?: setOf(blurModel)
 
                         val texNdcTransform = QuadVertices()
                         transformQuad(
@@ -165,7 +165,7 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
                             coordinatesParams.height,
                             coordinatesParams.scale,
                             coordinatesParams.rotation,
-                            aspectSettings
+                            matrix
                         )
                         val bitmapSource = EffectSources.createBitmapSource(
                             uuid.uuid,
@@ -207,13 +207,13 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
     updatingEffects.set(false)
     if (!updatingEffects.get()) {
         // The flags are recomputed after addEffects, so they describe the restored set.
-        appliedState.value = with(effectsRepository) {
+        appliedEffectsLiveData.value = with(effectsRepository) {
             AppliedEffectsState(
                 containsColor = hasEffectOfType0(),
                 containsTime = hasAppliedEffects(),
                 containsVisual = hasEffectOfType1(),
                 containsMask = hasEffectOfType4(),
-                containsMusic = pendingTracks.isNotEmpty() ||
+                containsMusic = getPendingTracks().isNotEmpty() ||
                         hasVolumeChanged(),
                 containsText = hasEffectOfType7(),
                 containsSticker = hasEffectOfType2(),
@@ -227,4 +227,15 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
     // After a load, the restore job is cancelled and the effect state is marked as stopped.
     restoreJob?.cancel()
     effectState.value = EffectState.stopped
+}
+
+/**
+ * Runs [loadEffects] with the effects read from the session file; the restore job of
+ * startEditorJobCoroutine hands it to withContext.
+ */
+internal class EffectsLoadCoroutine(
+    private val viewModel: EditorViewModel,
+    private val effectsFromFile: SerializableEditorEffects,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = viewModel.loadEffects(effectsFromFile)
 }
