@@ -24,12 +24,12 @@ internal suspend fun CoroutineScope.addCaptions(
         // fonts.first() below throws if typefaces is empty.
         val fonts = viewModel.typefaces
         // If a current effect matches x1_2.Z, every caption reuses its timeline index.
-        val existingCaptionEffect = viewModel.effects().find { x1_2.Z(it) }
+        val existingCaptionEffect = viewModel.getSelectedEffects().find { x1_2.Z(it) }
 
         val timelineIndex =
             existingCaptionEffect?.timelineIndex ?: with(viewModel) {
                 // -1 on an empty list makes the first index 0 when the counter is 0.
-                val maxTimelineIndex = effects().maxOfOrNull { it.timelineIndex } ?: -1
+                val maxTimelineIndex = getSelectedEffects().maxOfOrNull { it.timelineIndex } ?: -1
                 // If the highest used index has reached the counter, the counter's old value is
                 // used and the counter advances. For example, max 4 and counter 5 give index 5 and
                 // counter 6.

@@ -193,7 +193,7 @@ class EditorCallbacks(private val host: TimelineEditorFragment) : EffectEventLis
         if (changeVersions) {
             // Only text, sticker and interaction effects get version + 1. Other types are left out
             // of the list passed to applyEffects.
-            host.viewModel.effects()
+            host.viewModel.getSelectedEffects()
                 .mapNotNull { effect -> when (effect) {
                     is TextEffect -> effect.copy(version = effect.version + 1)
                     is StickerEffect -> effect.copy(version = effect.version + 1)

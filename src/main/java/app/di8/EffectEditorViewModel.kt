@@ -191,6 +191,8 @@ class EffectEditorViewModel(
         }
     }
 
+    /** The length of the video on the timeline: its clips' played lengths added. */
+    val totalDurationMs: Long get() = videoRangesList.sumOf { it.playDurationMs }
     var effectTypeFilter: EffectTypeFilter? = null
     var isLoaded: Boolean = false
     var captionsUnsupported: Boolean = false
@@ -610,7 +612,7 @@ class EffectEditorViewModel(
         return editorConfig.captionsLanguages.firstOrNull() ?: CaptionLanguage.ENGLISH
     }
 
-    fun getCaptionDuration(): Long {
+    fun getDefaultEffectDurationMs(): Long {
         // A total of 0 means no duration is known yet, so the full 3000 ms is used. Example: a
         // 1200 ms video gives 1200 ms.
         val frameDuration = if (totalDurationMs != 0L) {

@@ -10,7 +10,7 @@ internal suspend fun CoroutineScope.refreshCaptions(viewModel: EffectEditorViewM
     viewModel.captionsList.value = EffectEditorViewModel.mapToCaptionPairs(viewModel.pendingEffects)
     with(viewModel) {
         // effects present both in the current and in the pending list
-        val changes = effects().intersect(pendingEffects)
+        val changes = getSelectedEffects().intersect(pendingEffects)
         // caption effects among them are removed and released
         val captionsToRemove = changes.filter { x1_2.Z(it) }
         // Matching caption effects are removed and released before pending ones are re-added.
@@ -20,13 +20,13 @@ internal suspend fun CoroutineScope.refreshCaptions(viewModel: EffectEditorViewM
         }
         // pending effects that differ from the current effect with the same uuid are added
         pendingEffects.forEach {
-            // effects() is re-read on each pass, so it sees effects added earlier in this loop.
-            val currentEffect = effects().find { effect -> effect.uuid == it.uuid }
+            // getSelectedEffects() is re-read on each pass, so it sees effects added earlier in this loop.
+            val currentEffect = getSelectedEffects().find { effect -> effect.uuid == it.uuid }
             // Equal effects are skipped. When there is no current effect, the pending one is added
             // with nothing released.
             if (it != currentEffect) {
                 currentEffect?.let { currentEffect -> releaseEffect(currentEffect) }
-                val newList: List<Effect> = effects() + it
+                val newList: List<Effect> = getSelectedEffects() + it
                 updateEffects(newList, addToHistory = false)
                 onEffectSelected(it)
             }

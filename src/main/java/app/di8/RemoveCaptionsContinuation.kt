@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun CoroutineScope.removeCaptions(viewModel: EffectEditorViewModel, onFinished: () -> Unit) {
     // Only effects present both now and in excludedEffects are removed.
-    val effectsToRemove = viewModel.effects().intersect(viewModel.excludedEffects)
+    val effectsToRemove = viewModel.getSelectedEffects().intersect(viewModel.excludedEffects)
     effectsToRemove.forEach { viewModel.removeEffect(it) }
     withContext(Dispatchers.Main) {
         viewModel.finishCaptionsRemoval()

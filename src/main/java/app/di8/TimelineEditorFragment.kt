@@ -298,33 +298,35 @@ class TimelineEditorFragment :
     override fun onStickerSelected(params: StickerEffectCreationParams) {
         viewModel.logEffectAdded("editor", EffectType.STICKER)
         // With no playback position yet, the sticker starts at 0 ms.
-        val startTime = (viewModel.playbackPositionMs.value ?: 0).toLong()
-        val effects = viewModel.getObjectEffects()
-        val layer = viewModel.getNextLayerNumber(startTime, viewModel.getDefaultEffectDurationMs(), effects)
+        val startTime = viewModel.playbackPositionMs
+        val effects = viewModel.getSelectedEffects()
+        val layer = viewModel.findNearestTimelineIndex(startTime, viewModel.getDefaultEffectDurationMs(), effects) ?: 0
         val objectCoordinates = createObjectEffectCoordinatesParams(
             width = params.width,
             height = params.height,
-            videoSize = viewModel.getVideoAreaSize(),
+            videoSize = viewModel.getPlayerSize(),
         )
         // One random id names the effect, its local file and its download.
         val uuidStickerId = ParcelUuid(UUID.randomUUID())
         // A null URI ends here, and no effect is added.
-        val localUriPath = viewModel.effectsRepository.createStickerUri(uuidStickerId.toString(), params.url) ?: return
+        val localUriPath = viewModel.effectsRepository.saveGif(uuidStickerId.toString(), params.stickerBuffer)
         val effect = StickerEffect(
             uuidStickerId,
             startTime,
             viewModel.getDefaultEffectDurationMs(),
             layer,
             objectCoordinates,
+            System.currentTimeMillis(),
             localUriPath,
-            params.stickerId,
-            params.stickerApiId
+            false,
+            params.title,
+            params.hiResUrl
         )
 
         // The effect joins the list before edit preparation and before the download starts.
-        viewModel.updateEffects(viewModel.getObjectEffects() + effect, false)
+        viewModel.updateEffects(viewModel.getSelectedEffects() + effect, false)
         viewModel.prepareEditWithoutStart(effect)
-        viewModel.downloadSticker(uuidStickerId, localUriPath, params.stickerApiId)
+        viewModel.downloadEffectSource(uuidStickerId, localUriPath, params.hiResUrl)
     }
 
     override fun dispatchEffectChanged(effect: TextEffect) {
@@ -334,10 +336,10 @@ class TimelineEditorFragment :
     override fun dispatchTextRendered(bitmap: Bitmap, appearanceParams: TextAppearanceParams, textHeightPx: Float) {
         viewModel.logEffectAdded("editor", EffectType.TEXT)
         // With no playback position yet, the text starts at 0 ms.
-        val startTime = (viewModel.playbackPositionMs.value ?: 0).toLong()
-        val effects = viewModel.getObjectEffects()
-        val layer = viewModel.getNextLayerNumber(startTime, viewModel.getDefaultEffectDurationMs(), effects)
-        val videoSize = viewModel.getVideoAreaSize()
+        val startTime = viewModel.playbackPositionMs
+        val effects = viewModel.getSelectedEffects()
+        val layer = viewModel.findNearestTimelineIndex(startTime, viewModel.getDefaultEffectDurationMs(), effects) ?: 0
+        val videoSize = viewModel.getPlayerSize()
         val initCoordinates = createObjectEffectCoordinatesParams(
             width = bitmap.width,
             height = bitmap.height,
@@ -357,7 +359,7 @@ class TimelineEditorFragment :
             bitmap = bitmap
         )
 
-        viewModel.updateEffects(viewModel.getObjectEffects() + effect, false)
+        viewModel.updateEffects(viewModel.getSelectedEffects() + effect, false)
         viewModel.prepareEditWithoutStart(effect)
         viewModel.effectsRepository.saveTextBitmap(effectId, bitmap)
     }

@@ -5,7 +5,7 @@ import app.effects.model.StickerEffect
 import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun CoroutineScope.updateObjectEffect(viewModel: EffectEditorViewModel, uuid: ParcelUuid) {
-    val currentEffect = viewModel.effects().find { it.uuid == uuid }
+    val currentEffect = viewModel.getSelectedEffects().find { it.uuid == uuid }
     // Only a StickerEffect with this uuid is marked; a missing or different effect is ignored.
     when (currentEffect) {
         is StickerEffect -> viewModel.updateEffect(currentEffect.copy(hiResLoaded = true))

@@ -17,7 +17,7 @@ import androidx.lifecycle.viewModelScope
 import analytics2.EffectType
 import captions3.AvailabilityResult
 import app.utils.LogConfig
-import app.coordinates.CoordinatesFactory
+import coordinates.CoordinatesFactory
 import app.di.EditorViewModel3
 import app.hardware.DispatcherHolder
 import app.editor.EditorLayerListener
@@ -483,7 +483,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         // used.
         val effects = if (current != null) current.toMutableSet() else LinkedHashSet()
         val size = vm.getSize()
-        val coordinatesParams = CoordinatesFactory.create(width = params.width, height = params.height, outputSize = size)
+        val coordinatesParams = CoordinatesFactory.create(width = params.width, height = params.height, containerSize = size)
         val vertices = QuadVertices()
         val uuid = ParcelUuid(UUID.randomUUID())
         val uuidString = uuid.toString()
@@ -529,7 +529,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
     override fun dispatchTextRendered(bitmap: Bitmap, appearanceParams: TextAppearanceParams, scale: Float) {
         val vm = viewModel
         val size = vm.getSize()
-        val coordinatesParams = CoordinatesFactory.create(width = bitmap.width, height = bitmap.height, outputSize = size, scale = scale)
+        val coordinatesParams = CoordinatesFactory.create(width = bitmap.width, height = bitmap.height, containerSize = size, scale = scale)
         val uuid = ParcelUuid(UUID.randomUUID())
         val durationMs = vm.videoDurationLiveData.value
         // Like stickers, the mask spans 0 to the total duration, or 0 to 0 while the duration is

@@ -38,7 +38,7 @@ class EditorStateSyncJob(
 
     if (refresh) {
       // This is launched but not awaited, so publishState can run before refreshEffects completes.
-      viewModel.viewModelScope.launch(DispatcherHolder.dispatchers.dispatcher) {
+      viewModel.viewModelScope.launch(DispatcherHolder.dispatchers.background) {
         viewModel.refreshEffects()
       }
     }

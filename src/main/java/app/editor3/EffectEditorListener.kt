@@ -20,7 +20,7 @@ import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import com.google.android.gms.internal.measurement.x1_2
 import editor.effects.ConfirmationType
-import editor.effects.remapCoordinates
+import editor.effects.ObjectCoordinateMapper
 import editor.overlay.EffectEventListener
 import editor.overlay.OverlayListener
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
       1000 -> {
         // The start position goes back to the config value, and the effect stack is emptied.
         viewModel.startPosition = viewModel.config.startPosition
-        viewModel.effectStack = null
+        viewModel.effectSelection = null
         viewModel.effectsState.l(Stack<ObjectEffect>())
       }
 
@@ -46,7 +46,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
           updateEffectType(action, 4)
           setEffectTypeActive(4)
           videoPlayer?.seekTo(0, true)
-          playPlayback()
+          startPlayback()
         }
       }
 
@@ -55,7 +55,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
           updateEffectType(action, 1)
           setEffectTypeActive(1)
           videoPlayer?.seekTo(0, true)
-          playPlayback()
+          startPlayback()
         }
       }
 
@@ -64,7 +64,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
           updateEffectType(action, 3)
           setEffectTypeActive(3)
           videoPlayer?.seekTo(0, true)
-          playPlayback()
+          startPlayback()
         }
       }
 
@@ -115,7 +115,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
   override fun onEffectApplied(effect: ObjectEffect) {
     presenter.binding.overlayView.setState(107)
     presenter.viewModel.apply {
-      playPlayback()
+      startPlayback()
       applyEffect(effect)
     }
   }
@@ -158,9 +158,9 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
     val viewModel = presenter.viewModel
     with(viewModel) {
 
-      val matrix = canvasMatrix
+      val matrix = matrix
       val store = effectsRepository
-      val liveData = viewModel.effectsLiveData
+      val liveData = viewModel.objectEffectsLiveData
 
       // When x1_2.Z holds for the moved effect, the new position is remapped onto every effect in
       // the live data for which x1_2.Z also holds, and each of those must be a TextEffect or the
@@ -168,7 +168,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
       val isPreview = x1_2.Z(effect)
 
       if (isPreview) {
-        val newPosition = effect.c()
+        val newPosition = effect.coordinatesParams
         val coordinates = coordinatesParams
 
         val effects = liveData.value?.toMutableSet() ?: mutableSetOf()
@@ -185,7 +185,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
 
             // Effects without a renderer are skipped
             val renderer = (container?.renderer as? EffectRendererFactory) ?: return@forEach
-            val newTextEffect = ObjectEffectCoordinatesParams.remapCoordinates(
+            val newTextEffect = ObjectCoordinateMapper.remapCoordinates(
               tedatEffect,
               newPosition,
               coordinates
@@ -196,14 +196,14 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
             val quadVertices = renderer.renderParamsProvider as? QuadVertices
             quadVertices?.run {
               CameraImageUtils.transformQuad(
-                quadVertices = this,
-                x = newTextEffect.x,
-                y = newTextEffect.y,
-                width = newTextEffect.width,
-                height = newTextEffect.height,
-                scale = newTextEffect.scale,
-                rotation = newTextEffect.rotation,
-                matrix = matrix
+                this,
+                newTextEffect.x,
+                newTextEffect.y,
+                newTextEffect.width,
+                newTextEffect.height,
+                newTextEffect.scale,
+                newTextEffect.rotation,
+                matrix
               )
             }
 
@@ -233,7 +233,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
 
             // Each sync runs in its own coroutine on the shared dispatcher and is not awaited, so
             // it may finish after the live data is published.
-            viewModelScope.launch(DispatcherHolder.dispatchers.dispatcher) {
+            viewModelScope.launch(DispatcherHolder.dispatchers.background) {
               syncState(effect = timespan)
             }
           }
@@ -256,14 +256,14 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
 
           quadVertices?.run {
             CameraImageUtils.transformQuad(
-              quadVertices = quadVertices,
-              x = coordinatesParams.x,
-              y = coordinatesParams.y,
-              width = coordinatesParams.width,
-              height = coordinatesParams.height,
-              scale = coordinatesParams.scale,
-              rotation = coordinatesParams.rotation,
-              matrix = matrix
+              quadVertices,
+              coordinatesParams.x,
+              coordinatesParams.y,
+              coordinatesParams.width,
+              coordinatesParams.height,
+              coordinatesParams.scale,
+              coordinatesParams.rotation,
+              matrix
             )
           }
 
@@ -322,7 +322,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
                 }
               }
 
-              viewModelScope.launch(DispatcherHolder.dispatchers.dispatcher) {
+              viewModelScope.launch(DispatcherHolder.dispatchers.background) {
                 syncState(effect = timespan)
               }
             }

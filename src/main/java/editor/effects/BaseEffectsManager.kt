@@ -50,7 +50,7 @@ abstract class BaseEffectsManager(
 
 
     val textEffects = textEffectRepository.currentState
-    val effectsLiveData = MutableLiveData<CheckableEffectsBundle>()
+    val checkableEffectsLiveData = MutableLiveData<CheckableEffectsBundle>()
 
     val selectedEffectLiveData = MutableLiveData<TimelineEffect?>(null)
     /**
@@ -87,7 +87,7 @@ abstract class BaseEffectsManager(
         // noneEffect always comes first, so the "none" choice is offered even when there are no AR
         // effects.
         val allEffects = listOf(noneEffect) + getEffects()
-        effectsLiveData.value =
+        checkableEffectsLiveData.value =
             CheckableEffectsBundle(
                 effects = markSelectedEffects(checkedUri, allEffects),
                 contentType = context.getString(2131952272),
@@ -101,7 +101,7 @@ abstract class BaseEffectsManager(
     ) {
         // Only previews whose uri equals previewUri are marked. A null preview never matches,
         // because previewUri is non-null.
-        effectsLiveData.value =
+        checkableEffectsLiveData.value =
             CheckableEffectsBundle(
                 effects = visualEffectsRepository.effectPreviews.markEffectsBy(
                     predicate = { preview, _ -> preview?.uri == previewUri }),

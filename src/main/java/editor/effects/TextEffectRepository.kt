@@ -31,7 +31,7 @@ import jallalio.TextAppearanceParams
 import jallalio.TextTypeface
 import java.util.UUID
 import kotlin.math.min
-import coordinates.AnimatorFactory
+import coordinates.CoordinatesFactory as AnimatorFactory
 import com.google.android.gms.internal.auth.i_2
 
 /**

@@ -426,7 +426,7 @@ class VideoEffectsManager constructor(
 	}
 
 	fun removeSelectedEffect(fromReplace: Boolean = false, apply: Boolean = true): TimelineEffect? {
-		val effect = selectedEffect
+		val effect = getSelectedEffect()
 		if (effect != null) {
 			removeEffect(effect, fromReplace, apply)
 			selectEffect(null, true)
@@ -458,7 +458,7 @@ class VideoEffectsManager constructor(
 			}
 		}
 
-		if (selectedEffect?.stableUuid == uuid) {
+		if (getSelectedEffect()?.stableUuid == uuid) {
 			selectEffect(null, true)
 		}
 
@@ -487,7 +487,7 @@ class VideoEffectsManager constructor(
 			}
 		}
 
-		if (selectedEffect?.stableUuid in uuids) {
+		if (getSelectedEffect()?.stableUuid in uuids) {
 			selectEffect(null, true)
 		}
 
@@ -734,7 +734,7 @@ class VideoEffectsManager constructor(
 		logDebug("replaceGif = ${info.name}")
 
 		// Check selected gif
-		val selectedOverlay = selectedEffect as? StickerEffect
+		val selectedOverlay = getSelectedEffect() as? StickerEffect
 
 		if (selectedOverlay == null) {
 			logWarning("Cannot replace gif: git not selected!")
@@ -900,7 +900,7 @@ class VideoEffectsManager constructor(
 		val effectUuid = if (existing != null) UUID.randomUUID() else track.id
 
 		val current = currentEffects()
-		val topbarEffect = selectedEffect
+		val topbarEffect = getSelectedEffect()
 		val selectedUuid = topbarEffect?.uuid
 		val nextMusic = current.filter {
 			it.uuid != selectedUuid && it.timelineIndex == buttonOrder && it.startOnTimelineMs >= startTime

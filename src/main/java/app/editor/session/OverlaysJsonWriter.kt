@@ -3,7 +3,6 @@ package app.editor.session
 import app.camera.util.CameraImageUtils
 import app.utils.AppUtils
 import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
-import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import com.bumptech.glide.e_2
 import java.io.File
@@ -38,7 +37,7 @@ class OverlaysJsonWriter(
                 })
                 rootJsonObject.put("gifOnVideo", JSONArray().apply {
                     effects.filterIsInstance<SerializableStickerEffect>().forEach {
-                        put(c_2.d(it))
+                        put(StickerEffectsJson.toJson(it))
                     }
                 })
                 rootJsonObject.put("pixelateOnVideo", JSONArray().apply {

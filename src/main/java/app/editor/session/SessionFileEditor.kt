@@ -315,7 +315,7 @@ class SessionFileEditor(
         val drawArray = json.optJSONArray("drawOnVideo")
         val drawEffects = AppUtils.parseDrawEffects(drawArray ?: JSONArray())
         val gifArray = json.optJSONArray("gifOnVideo")
-        val gifEffects = com.bumptech.glide.c_2.e(gifArray ?: JSONArray())
+        val gifEffects = StickerEffectsJson.parse(gifArray ?: JSONArray())
         val musicArray = json.optJSONArray("musicOnVideo")
         val musicEffects = MusicEffectsJson.parse(musicArray ?: JSONArray())
         val timedArray = json.optJSONArray("timedEffectsOnVideo")

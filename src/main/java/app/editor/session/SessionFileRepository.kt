@@ -7,7 +7,6 @@ import com.fenriro.sdk.veui.data.session.SerializablePrireNixTheme
 import com.fenriro.sdk.veui.data.session.SerializablePrireNixThemes
 import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
 import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
-import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import com.bumptech.glide.e_2
 import com.google.android.gms.internal.measurement.E1_2
@@ -224,7 +223,7 @@ class SessionFileRepository {
             val bgVolume = obj.optJSONObject("additionalVolume")
             val textEffects = d_2.f(obj.optJSONArray("jallaLio") ?: JSONArray())
             val oldDrawEffects = AppUtils.parseDrawEffects(obj.optJSONArray("drawOnVideo") ?: JSONArray())
-            val gifEffects = c_2.e(obj.optJSONArray("gifOnVideo") ?: JSONArray(), )
+            val gifEffects = StickerEffectsJson.parse(obj.optJSONArray("gifOnVideo") ?: JSONArray())
             val blurEffects = CameraImageUtils.effectsFromJson(obj.optJSONArray("pixelateOnVideo") ?: JSONArray())
             val musics = MusicEffectsJson.parse(obj.optJSONArray("musicOnVideo") ?: JSONArray())
             val timedEffects = e_2.c(obj.optJSONArray("timedEffectsOnVideo") ?: JSONArray())
@@ -290,7 +289,7 @@ class SessionFileRepository {
             obj.put(
                 "musicOnVideo",
                 l1.musics.filterIsInstance<SerializableMusicEffect>()
-                    .fold(JSONArray()) { arr, m -> arr.put(LogConfig.toJson(m)) }
+                    .fold(JSONArray()) { arr, m -> arr.put(MusicEffectsJson.toJson(m)) }
             )
             obj.put(
                 "jallaLio",
@@ -305,7 +304,7 @@ class SessionFileRepository {
             obj.put(
                 "gifOnVideo",
                 l1.objects.filterIsInstance<SerializableStickerEffect>()
-                    .fold(JSONArray()) { arr, t -> arr.put(c_2.d(t)) }
+                    .fold(JSONArray()) { arr, t -> arr.put(StickerEffectsJson.toJson(t)) }
             )
             obj.put(
                 "pixelateOnVideo",

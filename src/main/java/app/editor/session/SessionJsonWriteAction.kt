@@ -53,7 +53,6 @@ import com.fenriro.sdk.veui.data.session.SerializablePrireNixThemes
 import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import com.fenriro.sdk.veui.ui.editor.v2.EditorV2TextActionsView
-import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import com.bumptech.glide.e_2
 import editor.effects.EditorSnapshot
@@ -201,7 +200,7 @@ class SessionJsonWriteAction(
                     if (optJSONArray3 == null) {
                         optJSONArray3 = JSONArray()
                     }
-                    val listO03 = c_2.e(optJSONArray3).toMutableList()
+                    val listO03 = StickerEffectsJson.parse(optJSONArray3).toMutableList()
                     val first3 = listO03.withIndex().iterator()
                     var firstOrNull3: IndexedValue<*>? = null
                     while (true) {
@@ -221,7 +220,7 @@ class SessionJsonWriteAction(
                     }
                     val json6 = JSONArray()
                     for (effect in listO03.filterIsInstance<SerializableStickerEffect>()) {
-                        json6.put(c_2.d(effect))
+                        json6.put(StickerEffectsJson.toJson(effect))
                     }
                     json.put("gifOnVideo", json6)
                 } else {
