@@ -61,7 +61,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
         viewType = 5
         this.binding = itemViewBinding
         ViewUtils.setOnClick(
-            getItemView(),
+            itemView,
             actionsAdapter.clickListener
         )
     }
@@ -224,14 +224,14 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
                 val checkable = obj as CheckableData
                 // Activation and tag go on the whole item view, the same view that received
                 // actionsAdapter.clickListener in the constructor.
-                getItemView().setActivated(checkable.checked)
+                itemView.setActivated(checkable.checked)
                 val itemBinding = binding as IconTextItemBinding
                 val icon = itemBinding.icon
                 val data = checkable.data as EffectsState
                 icon.setImageResource(data.icon)
                 val label = itemBinding.label
-                label.setText(getItemView().getContext().getString(data.label))
-                getItemView().setTag(checkable.data)
+                label.setText(itemView.getContext().getString(data.label))
+                itemView.setTag(checkable.data)
             }
         }
     }

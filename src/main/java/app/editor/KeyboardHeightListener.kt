@@ -47,7 +47,7 @@ class KeyboardHeightListener(
                 val height = calculateKeyboardHeight(root)
                 if (height != lastKeyboardHeight) {
                     lastKeyboardHeight = height
-                    val params = frag.getBinding().editorTextActionsView
+                    val params = frag.binding.editorTextActionsView
                     params.applyMargins(0, 0, 0, height)
                 }
             }

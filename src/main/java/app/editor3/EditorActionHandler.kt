@@ -21,7 +21,7 @@ class EditorActionHandler(
         when (kind) {
             0 -> {
                 val state = p1 as AppliedEffectsState
-                owner.getEditorBinding().overlayView.i(state)
+                owner.binding.overlayView.i(state)
                 return Unit
             }
             1 -> {
@@ -29,14 +29,14 @@ class EditorActionHandler(
                 // The snackbar appears only when take() yields a value; a null result shows
                 // nothing.
                 if (event.take() != null) {
-                    makeTintedSnackbar(owner.getEditorBinding().editorParentView, owner.getString(2131952039))
+                    makeTintedSnackbar(owner.binding.editorParentView, owner.getString(2131952039))
                 }
                 return Unit
             }
             2 -> {
                 val view = p1 as View
                 // Returns true for every view except the overlay's frame, board and toolbar title.
-                return view != owner.getEditorBinding().overlayView.binding.frame && view != owner.getEditorBinding().overlayView.binding.board && view != owner.getEditorBinding().overlayView.binding.toolbarBinding.title
+                return view != owner.binding.overlayView.binding.frame && view != owner.binding.overlayView.binding.board && view != owner.binding.overlayView.binding.toolbarBinding.title
             }
             3 -> {
                 val track = p1 as TrackData
@@ -45,7 +45,7 @@ class EditorActionHandler(
             }
             else -> {
                 val enabled = p1 as Boolean
-                val viewModel = owner.getViewModel()
+                val viewModel = owner.viewModel
 
                 if (enabled) {
                     // Any earlier load job is cancelled before the new one starts, so only the

@@ -45,6 +45,7 @@ import app.media3.AnimationNoOpListener as ValidationResult
 import ui.prirenix.BackPressHandler
 import app.objecteffects.ObjectEffectEditorFragment
 import effect.timeline.TimedEffect
+import effect.timeline.VisualTimedEffect
 import app.sequences.BoardViewAction
 import app.sequences.ViewSequenceOps
 import jallalio.TextAppearanceParams
@@ -59,6 +60,7 @@ import com.fenriro.sdk.core.effects.g_2
 import com.fenriro.sdk.core.effects.QuadVertices
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import app.databinding.OverlayBinding
+import app.editor3.EditorOverlayBinder as BindingEventHandler
 import com.google.android.gms.internal.measurement.Z1_2
 import com.google.android.gms.internal.measurement.z1_2
 import io.sentry.config.a_2
@@ -195,11 +197,11 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
     override fun hideEditor() {
         val fragmentBinding = binding
         viewModel.pausePlayback()
-        val surface = fragmentBinding.overlayView.getBinding().editorSurfaceView
+        val surface = fragmentBinding.overlayView.binding.editorSurfaceView
         surface.setVisibility(View.GONE)
         val vm = viewModel
         val overlay = fragmentBinding.overlayView
-        vm.setVideoCleanup(overlay.getSurfaceHolder())
+        vm.setVideoCleanup(overlay.surfaceHolder)
         overlay.x(false)
         overlay.d(false)
         return
@@ -227,7 +229,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             Logger2.log("EditorFragment", "onViewCreated")
         }
         val vm = viewModel
-        val holder = binding.overlayView.getSurfaceHolder()
+        val holder = binding.overlayView.surfaceHolder
         val videoRanges = getVideoRanges().ranges
         val screenInfo = getScreenInfo()
         val repo = vm.effectsRepository
@@ -275,7 +277,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(34, sessionProvider))
             }
-            repo.effectsCallbacks.add(vm.frameCallback)
+            repo.effectsChangedCallbacks.add(vm.frameCallback)
             repo.videoCallbacks.add(vm.videoFrameProvider)
             vm.timelineStateUpdater.update(list)
             val duration = z1_2.g(list)
@@ -330,10 +332,10 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         overlay.setImageLoader(imageLoader)
         val fragmentBinding = binding
         val observedViewModel = viewModel
-        a_2.C(observedViewModel.playbackModeLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 13))
+        a_2.C(observedViewModel.arEffectsMediator).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 13))
         observedViewModel.editorStateFlow.observe(viewLifecycleOwner, FragmentStateObserver(this, 0))
-        a_2.C(observedViewModel.timelineEntriesLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 15))
-        a_2.C(observedViewModel.volumeState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 16))
+        a_2.C(observedViewModel.playbackModeLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 15))
+        a_2.C(observedViewModel.thumbsResultLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 16))
         val createdScope = lifecycleScope
         val overlayCollector = OverlayStateCollector(observedViewModel, fragmentBinding, null)
         createdScope.launchWhenCreated(overlayCollector)
@@ -341,13 +343,13 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val trimmerHandler = EditorStateHandler(this, fragmentBinding)
         observedViewModel.trimmerState.observe(viewLifecycleOwner, FunctionObserver(12, trimmerHandler))
         a_2.C(observedViewModel.videoDurationLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 0))
-        a_2.C(observedViewModel.currentPositionMs).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 1))
+        a_2.C(observedViewModel.undoAvailableLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 1))
         a_2.C(observedViewModel.musicState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 2))
-        a_2.C(observedViewModel.voiceOverState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 3))
+        a_2.C(observedViewModel.timelineEntriesLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 3))
         a_2.C(observedViewModel.errorEvent).observeEvent(viewLifecycleOwner, FragmentEventHandler(this, 1))
         a_2.C(observedViewModel.navigationEvent).observe(viewLifecycleOwner, FragmentStateObserver(this, 1))
         a_2.C(observedViewModel.effectEditEvent).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 0))
-        a_2.C(observedViewModel.thumbsResultLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 14))
+        a_2.C(observedViewModel.screenViewport).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 14))
         a_2.C(observedViewModel.dialogEvent).observe(viewLifecycleOwner, FragmentStateObserver(this, 2))
         val startedScope = lifecycleScope
         val eventsCollector = FragmentEventsCollector(observedViewModel, this, null)
@@ -356,16 +358,16 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val stateViewModel = viewModel
         a_2.C(stateViewModel.loadingState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 5))
         stateViewModel.hasSelectedEffectTypeLiveData.observe(viewLifecycleOwner, EditorViewObserver(1, stateBinding, this))
-        a_2.C(stateViewModel.exportEvent).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 6))
+        a_2.C(stateViewModel.audioVolumeParams).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 6))
         a_2.C(stateViewModel.autoCutState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 7))
-        a_2.C(stateViewModel.draftEvent).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 8))
+        a_2.C(stateViewModel.currentPositionMs).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 8))
         a_2.C(stateViewModel.captionsEvent).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 9))
         a_2.C(stateViewModel.captionsProgress).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 10))
         a_2.C(stateViewModel.blurState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 11))
         // Take the preview size right away when already laid out, otherwise after the next layout pass
         if (view.isLaidOut && !view.isLayoutRequested) {
             val sizeViewModel = viewModel
-            val size = Size(binding.overlayView.getBinding().q.width, binding.overlayView.getBinding().q.height)
+            val size = Size(binding.overlayView.binding.q.width, binding.overlayView.binding.q.height)
             sizeViewModel.previewSize = size
             return
         }
@@ -389,7 +391,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
      */
     override fun onSurfaceChanged(releaseSurface: Boolean) {
         if (releaseSurface) {
-            viewModel.setVideoCleanup(binding.overlayView.getSurfaceHolder())
+            viewModel.setVideoCleanup(binding.overlayView.surfaceHolder)
         }
         restorePlayer()
     }
@@ -428,7 +430,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
      */
     public fun restorePlayer() {
         val vm = viewModel
-        val holder = binding.overlayView.getSurfaceHolder()
+        val holder = binding.overlayView.surfaceHolder
         val videoRanges = getVideoRanges().ranges
         val repo = vm.effectsRepository
         val player = vm.videoPlayerProvider.acquire(vm.getSize())
@@ -447,7 +449,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(34, sessionProvider))
             }
-            repo.effectsCallbacks.add(vm.frameCallback)
+            repo.effectsChangedCallbacks.add(vm.frameCallback)
             repo.videoCallbacks.add(vm.videoFrameProvider)
         } else {
             Log.w("EditorViewModel", "Player error: Player is not prepared", null)
@@ -457,7 +459,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         }
         // The surface is shown and playback resumed even when the player was not prepared.
         val overlay = binding.overlayView
-        val surface = overlay.getBinding().editorSurfaceView
+        val surface = overlay.binding.editorSurfaceView
         surface.setVisibility(View.VISIBLE)
         overlay.x(true)
         overlay.d(true)
@@ -503,7 +505,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val title = params.title
         val currentTimeMillis = System.currentTimeMillis()
         val hiResUrl = params.hiResUrl
-        val stickerEffect = StickerEffect(0, 0L, endMs, currentTimeMillis, stickerUri, uuid, coordinatesParams, title, hiResUrl, false)
+        val stickerEffect = StickerEffect(uuid, 0L, endMs, 0, coordinatesParams, currentTimeMillis, stickerUri, false, title, hiResUrl)
         // Vertices are filled in before the effect is added to the repository.
         CameraImageUtils.transformQuad(
             vertices,
@@ -516,7 +518,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             vm.matrix
         )
         effects.add(stickerEffect)
-        repository.addEffect(TimedEffect(source))
+        repository.addTypedEffect(VisualTimedEffect(source))
         objectEffects.value = effects
         val requestedHiResUrl = params.hiResUrl
         val dispatcher = DispatcherHolder.dispatchers.background
@@ -535,7 +537,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         // Like stickers, the mask spans 0 to the total duration, or 0 to 0 while the duration is
         // null. Unlike stickers, it is not added to objectEffects.
         val maskEffect = vm.createMaskEffect(uuid, bitmap, appearanceParams, coordinatesParams, 0L, (durationMs ?: 0).toLong(), 0, System.currentTimeMillis())
-        vm.effectsRepository.addEffect(maskEffect)
+        vm.effectsRepository.addTypedEffect(maskEffect)
         return
     }
 
@@ -615,7 +617,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val vertices = QuadVertices()
         val newUuid = UUID.randomUUID()
         val source = EffectRegistry.createStillSource(newUuid, effect.bitmap, vertices)
-        val copy = effect.copy(uuid = ParcelUuid(newUuid), timestamp = System.currentTimeMillis())
+        val copy = effect.copy(uuid = ParcelUuid(newUuid), creationTimestampMs = System.currentTimeMillis())
         repository.updateEffect(copy.uuid, copy.bitmap)
         val coordinatesParams = copy.coordinatesParams
         CameraImageUtils.transformQuad(
@@ -630,7 +632,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         )
         effects.add(copy)
         // Start and duration are narrowed from Long to Int for the timed effect.
-        repository.addEffect(vm.createTimedEffect(source, copy.startOnTimelineMs.toInt(), copy.effectDurationMs.toInt()))
+        repository.addTypedEffect(vm.createTimedEffect(source, copy.startOnTimelineMs.toInt(), copy.effectDurationMs.toInt()))
         objectEffects.value = effects
         return
     }
@@ -669,7 +671,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
     override fun onDestroyView() {
         super.onDestroyView()
         val vm = viewModel
-        vm.setVideoCleanup(binding.overlayView.getSurfaceHolder())
+        vm.setVideoCleanup(binding.overlayView.surfaceHolder)
         return
     }
 
@@ -682,19 +684,19 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         // The applied effects summary is posted only while the view model is not destroyed.
         if (!vm.isDestroyed.get()) {
             val state = vm.appliedEffectsLiveData
-            val hasVisualEffects = repository.hasVisualEffects()
-            val hasTextEffects = repository.hasTextEffects()
-            val hasTimeEffects = repository.hasTimeEffects()
+            val hasVisualEffects = repository.hasEffectOfType0()
+            val hasTextEffects = repository.hasEffectOfType1()
+            val hasTimeEffects = repository.hasAppliedEffects()
             // True when any track is pending or the volume changed. With no pending tracks and a
             // changed volume this is still true; it is false only when both are unchanged.
             val hasAudio = !(vm.getPendingTracks().isEmpty() && !repository.hasVolumeChanged())
-            val hasMusicEffects = repository.hasMusicEffects()
-            val hasBlurEffects = repository.hasBlurEffects()
+            val hasMusicEffects = repository.hasEffectOfType7()
+            val hasBlurEffects = repository.hasEffectOfType2()
             val hasMaskEffects = vm.hasMaskEffects()
-            val hasStickerEffects = repository.hasStickerEffects()
-            val hasColorEffects = repository.hasColorEffects()
-            val hasGifEffects = repository.hasGifEffects()
-            val hasCaptionEffects = vm.hasCaptionEffects()
+            val hasStickerEffects = repository.hasEffectOfType4()
+            val hasColorEffects = repository.hasEffectOfType6()
+            val hasGifEffects = repository.hasEffectOfType10()
+            val hasCaptionEffects = vm.isAutoCutAvailable()
             // postValue delivers the summary later on the main thread, not inside onDetach.
             state.postValue(
                 AppliedEffectsState(

@@ -37,7 +37,7 @@ class EditorFragmentProvider(
                 return args.saveDrafts
             }
             3 -> {
-                val viewModel = owner.getViewModel()
+                val viewModel = owner.viewModel
                 // The reset is launched but not awaited, so onBackPressed can run while it is
                 // still in progress.
                 viewModel.timelineJob = viewModel.viewModelScope.launch(DispatcherHolder.dispatchers.background) {
@@ -52,11 +52,11 @@ class EditorFragmentProvider(
                 return Unit
             }
             4 -> {
-                owner.getEditorBinding().overlayView.t()
+                owner.binding.overlayView.t()
                 return Unit
             }
             else -> {
-                val viewModel = owner.getViewModel()
+                val viewModel = owner.viewModel
                 val type = MusicEffectType.CAMERA_TRACK
 
                 val pendingTracks = viewModel.getPendingTracks()
@@ -85,20 +85,20 @@ class EditorFragmentProvider(
                 // read before the reset below is launched.
                 val firstSelected = mappedList.firstOrNull()
 
-                val viewModel2 = owner.getViewModel()
+                val viewModel2 = owner.viewModel
                 viewModel2.timelineJob = viewModel2.viewModelScope.launch(DispatcherHolder.dispatchers.background) {
                     resetMusicEffects(viewModel2)
                 }
 
                 // Thumbnail jobs are stopped before the activity is handed the ranges.
-                owner.getViewModel().stopThumbnailJobs()
+                owner.viewModel.stopThumbnailJobs()
 
                 val cb = owner.actionCallback
                 if (cb != null) {
 
                     val ranges = owner.getVideoRanges()
 
-                    val sessionHelper = owner.getViewModel()
+                    val sessionHelper = owner.viewModel
                         .sessionHelper as SessionFileEditor
 
                     val deserializedAspect = sessionHelper.deserializeAspect()

@@ -2,7 +2,10 @@ package app.editor3
 
 import androidx.appcompat.widget.AppCompatImageView
 import app.databinding.OverlayBinding
-import app.editor.EffectsState
+import visualeffects.VisualEffectsData as EffectsState
+import com.fenriro.sdk.core.effects.ArEffectItem
+import effect.timeline.TimelineEffect
+import objects.BoardObject
 import app.editor.PlaybackMode
 import app.media3.AdvancedAudioVolumeParams
 import geometry.Viewport
@@ -41,12 +44,12 @@ class EditorOverlayBinder(
             3 -> {
                 // The element type is not checked at runtime, so an element of the wrong type only
                 // fails later, where it is read.
-                val history = p1 as Stack<BaseEffect>
+                val history = p1 as Stack<ArrayList<TimelineEffect>>
                 overlayHolder.overlayView.setEffectsHistory(history)
                 return Unit
             }
             4 -> {
-                val objectEffects = p1 as Set<String>
+                val objectEffects = p1 as Set<BoardObject>
                 overlayHolder.overlayView.setObjectEffects(objectEffects)
                 return Unit
             }
@@ -67,7 +70,7 @@ class EditorOverlayBinder(
                 return Unit
             }
             7 -> {
-                val soundWave = p1 as List<TrackEntity?>
+                val soundWave = p1 as List<Float>
                 overlayHolder.overlayView.setSoundWave(soundWave)
                 return Unit
             }
@@ -102,7 +105,7 @@ class EditorOverlayBinder(
                 return Unit
             }
             13 -> {
-                val colorEffects = p1 as List<String>
+                val colorEffects = p1 as List<ArEffectItem>
                 overlayHolder.overlayView.setColorEffects(colorEffects)
                 return Unit
             }

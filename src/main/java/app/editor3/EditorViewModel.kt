@@ -13,6 +13,7 @@ import android.util.Size
 import android.view.SurfaceHolder
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
@@ -90,6 +91,7 @@ import jallalio.SystemFontLoader as TypefaceProvider
 import app.text.render.TextBitmapRenderer as TextRenderManager
 import text.style.TextStyleMap as TextStyles
 import effect.timeline.TimedEffect
+import effect.timeline.VisualTimedEffect
 import app.video2.DurationHelper
 import app.gallery.host.PopupWindowFactory as BackDialogProvider
 import host.EditorMusicTrackDataProvider as MusicTrackProvider
@@ -251,6 +253,10 @@ class EditorViewModel(
     val previewEvent = MutableLiveData<Any>()
     val playbackModeLiveData = MutableLiveData<PlaybackMode>()
     val timelineEntriesLiveData = MutableLiveData<Stack<ArrayList<TimelineEntryPosition>>>()
+    // The undo button shows while the timeline holds a history entry.
+    val undoAvailableLiveData = timelineEntriesLiveData.map { it.isNotEmpty() }
+    // The recommended sounds' volumes, set from the volume action and shown by the overlay.
+    val audioVolumeParams = MutableLiveData<app.media3.AdvancedAudioVolumeParams>()
     val objectEffectsLiveData = MutableLiveData<Set<ObjectEffect>>(emptySet())
     var stackVisual = Stack<ArrayList<TimelineEntryPosition>>()
     var stackTime = Stack<ArrayList<TimelineEntryPosition>>()
@@ -695,7 +701,7 @@ class EditorViewModel(
     }
 
     fun setVideoCleanup(surfaceHolder: SurfaceHolder) {
-        effectsRepository.effectsCallbacks.remove(frameCallback)
+        effectsRepository.effectsChangedCallbacks.remove(frameCallback)
         effectsRepository.videoCallbacks.remove(videoFrameProvider)
         thumbnailGenerator?.cancel()
         videoPlayer?.detachSurface(surfaceHolder)
@@ -1035,7 +1041,7 @@ class EditorViewModel(
         // bundles.
         val endMs = timelineStartMs + durationMs
         val endBundle = holder.getTimeBundleFromTotalPosition(endMs)
-        return TimedEffect(effect, startBundle, timelineStartMs, endBundle, endMs)
+        return VisualTimedEffect(effect, startBundle, timelineStartMs, endBundle, endMs)
     }
 
     fun deleteCurrentAutoCutTrack() {

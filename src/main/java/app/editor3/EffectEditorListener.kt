@@ -92,7 +92,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
             effects
           )
         ) {
-          viewModel.hasTransitions.l(
+          viewModel.audioVolumeParams.setValue(
             AdvancedAudioVolumeParams(
               originalVolume = originalVolume,
               originalAudioVolume = MathUtils.round(
@@ -209,7 +209,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
 
             val timespan = tedatEffect.copy(
               coordinatesParams = newTextEffect,
-              timestamp = System.currentTimeMillis()
+              creationTimestampMs = System.currentTimeMillis()
             )
 
 
@@ -276,20 +276,20 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
                 is StickerEffect -> {
                   effect.copy(
                     coordinatesParams = coordinatesParams,
-                    timestamp = System.currentTimeMillis()
+                    creationTimestampMs = System.currentTimeMillis()
                   )
                 }
                 is TextEffect -> effect.copy(
                   coordinatesParams = coordinatesParams,
-                  timestamp = System.currentTimeMillis()
+                  creationTimestampMs = System.currentTimeMillis()
                 )
                 is InteractionEffect -> effect.copy(
                   coordinatesParams = coordinatesParams,
-                  timestamp = System.currentTimeMillis()
+                  creationTimestampMs = System.currentTimeMillis()
                 )
                 is BlurEffect -> effect.copy(
                   coordinatesParams = coordinatesParams,
-                  timestamp = System.currentTimeMillis()
+                  creationTimestampMs = System.currentTimeMillis()
                 ).also {
                   it.Q.logUsage(it.w, it.P)
                 }

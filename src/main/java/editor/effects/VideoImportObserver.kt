@@ -301,7 +301,7 @@ class VideoImportObserver : Observer<Any?> {
                         GalleryMode.FOR_PIP_PHOTO -> {
                             val fragment = e_2.B(activity)
                             if (fragment != null) {
-                                val editor = fragment.getViewModel()
+                                val editor = fragment.viewModel
                                 // Collects the paths of the ranges the editor still holds. They
                                 // build the filter applied to the movies directory listing.
                                 val uris = editor.getRanges().map { video -> video.sourceUri.path }

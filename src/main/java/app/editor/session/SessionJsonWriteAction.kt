@@ -433,7 +433,7 @@ class SessionJsonWriteAction(
                 val prireNixFragment = target as PrireNixFragment
                 val backPressHandler = arg as BackPressHandler
                 val booleanValue = input as Boolean
-                val viewModel2 = prireNixFragment.getViewModel()
+                val viewModel2 = prireNixFragment.viewModel
                 val exportHelper = viewModel2.exportHelper
                 if (booleanValue) {
                     exportHelper.saveDraft(Bundle())
@@ -488,7 +488,7 @@ class SessionJsonWriteAction(
                 val editorV2Fragment = target as EditorV2Fragment
                 val backPressHandler2 = arg as BackPressHandler
                 val booleanValue2 = input as Boolean
-                val viewModel3 = editorV2Fragment.getViewModel()
+                val viewModel3 = editorV2Fragment.viewModel
                 // Saving, committing and preStartItemSize run only when input is true. The editor
                 // is closed in either case.
                 if (booleanValue2) {
