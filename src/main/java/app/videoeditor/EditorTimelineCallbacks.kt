@@ -15,7 +15,7 @@ import app.editor5.VideoPlaylist
 import app.effects.model.AddAudioButtonEffect
 import app.images.ImageHeaderUtils
 import app.media3.CheckableData
-import app.timeline2.TimelineAction
+import timeline.TimelineAction
 import app.track.Dimensions
 import app.track.VideoRecordRange
 import app.util3.compactTimelineIndices
@@ -71,17 +71,17 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
         }
     }
 
-    override fun getAspectRatio(): Float = with(fragment) {
+    override val aspectRatio: Float get() = with(fragment) {
         // The ratio is built on each call and not cached.
         val params = AspectRatioProvider.createAspectRatio()
         return@with params.ratio.aspect.toFloat()
     }
 
-    override fun getVideoDurationMs(): Long = with(fragment) {
+    override val durationMs: Long get() = with(fragment) {
         return@with viewModel.editorConfig.durationMs
     }
 
-    override fun updateTransition(data: TransitionData) {
+    override fun onTransitionClick(data: TransitionData) {
         with(fragment) {
             viewModel.openTool(
                 tool = EditorTool.TRANSITIONS,
@@ -90,7 +90,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
         }
     }
 
-    override fun applyCheckableEffect(checkableEffect: CheckableEffect) {
+    override fun onDownloadRequested(checkableEffect: CheckableEffect) {
         with(fragment.viewModel) {
             // Runs in viewModelScope, so the coroutine is cancelled when the view model is
             // cleared.
@@ -105,7 +105,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
         }
     }
 
-    override fun applyTransitionToAll(effect: Effect2) {
+    override fun onEffectApplied(effect: Effect2) {
         val provider = effect.provider
         // Only b == 2007 is handled here (the same code maps to EffectType.TRANSITION below); any
         // other value does nothing.
@@ -171,14 +171,14 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
         }
     }
 
-    override fun onTimelineSelected(range: VideoRecordRange?) = with(fragment) {
+    override fun onRangeSelected(range: VideoRecordRange?) = with(fragment) {
         // Timeline taps are ignored while any of these sheets is open.
         if (!isVolumeSheetShown() && !isEffectsSheetShown() && !isDragDropSheetShown()) {
             viewModel.handleVideoTimelineSelection(range)
         }
     }
 
-    override fun playEffect(effect: Effect2, timelineEffect: TimelineEffect?) {
+    override fun onEffectSelected(effect: Effect2, timelineEffect: TimelineEffect?) {
         with(fragment) {
             val viewModel = viewModel
             // Set only while adding a transition; its effectUri is overwritten before findVideo
@@ -511,7 +511,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
         }
     }
 
-    override fun onTimelineActionStarted(
+    override fun onActionStarted(
         action: TimelineAction,
         effect: TimelineEffect?
     ) {
@@ -544,11 +544,11 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
         }
     }
 
-    override fun formatTimestamp(timestamp: Long): String = with(fragment) {
+    override fun formatTime(timestamp: Long): String = with(fragment) {
         return com.google.android.gms.internal.auth.i_2.j(viewModel.timelineDurationFormatter, timestamp)
     }
 
-    override fun getPlaybackDurationMs(): Long = with(fragment) {
+    override fun getTotalDurationMs(): Long = with(fragment) {
         return viewModel.playlistManager.videoPlaylist.totalDurationMs()
     }
 
@@ -574,7 +574,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
         }
     }
 
-    override fun updateVideoRange(range: VideoRecordRange) {
+    override fun onRangeChanged(range: VideoRecordRange) {
         with(fragment.viewModel) {
             // Matched by mediaId; only the first matching video is used.
             val selectedVideo = playlistManager.videoPlaylist.allVideos()
@@ -601,7 +601,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
         }
     }
 
-    override fun onVideoRangeLongClicked(range: VideoRecordRange) {
+    override fun onRangeLongClick(range: VideoRecordRange) {
         with(fragment) {
             // Prevents a second drag-drop sheet from opening on top of the first.
             if (isDragDropSheetShown()) {

@@ -3,7 +3,8 @@ package app.videoeditor
 import android.util.Log
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import app.utils.LogConfig
-import interaction.TimelineAction
+import timeline.TimelineAction
+import app.videoeditor.TrimTimelineCallback as ActionCallback
 import kotlin.collections.CollectionsKt
 import app.util4.Logger2
 import app.editor5.ThumbParams
@@ -43,7 +44,7 @@ class TrimThumbsSource(val owner: TrimViewModel) : ActionCallback {
     override fun startPositionMs(): Long = 0L
     override fun endOffsetMs(): Long = 0L
     override fun isEditingEnabled(): Boolean = false
-    override fun getAspectRatio(): Float = EditorAspectSettings._9_16.aspectRatio.aspect.toFloat()
+    override val aspectRatio: Float get() = EditorAspectSettings._9_16.aspectRatio.aspect.toFloat()
 
     override fun onAction(action: TimelineAction, effect: TimelineEffect?) { }
 

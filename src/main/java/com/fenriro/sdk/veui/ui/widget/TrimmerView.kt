@@ -8,7 +8,7 @@ import com.fenriro.sdk.ve.thumbs.ThumbConfig
 import com.fenriro.sdk.veui.R
 import com.google.android.gms.internal.auth.i_2
 import editor.effects.TrimmerParams
-import overlay.ActionCallback
+import editor.overlay.ActionCallback
 import androidx.core.graphics.drawable.DrawableCompat
 import app.math.MathUtils
 import android.content.Context
