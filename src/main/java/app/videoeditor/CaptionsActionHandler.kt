@@ -35,7 +35,7 @@ class CaptionsActionHandler(
             1 -> {
                 val item = p1 as CheckableData<*>
                 // Fill background is switched off before the style is applied, on both paths.
-                sheet.binding.captionsStyleView.setTextFillBackground(false)
+                sheet.binding.captionsStyleView.textFillBackground = false
                 // Style id 0 resets the color selection. Any other id clears it with -1, so no
                 // swatch looks picked under a non-color style.
                 if ((item.data as StyleIdBase).id == 0L) {
@@ -74,8 +74,8 @@ class CaptionsActionHandler(
             3 -> {
                 val style = p1 as CaptionsStyleState?
                 if (style != null) {
-                    sheet.binding.captionsStyleView.setCurrentTextAlignment(style.alignment)
-                    sheet.binding.captionsStyleView.setTextFillBackground(style.fillBackground)
+                    sheet.binding.captionsStyleView.currentTextAlignment = style.alignment
+                    sheet.binding.captionsStyleView.textFillBackground = style.fillBackground
                     // Only style id 0 carries a plain color. Even then the swatch is marked only
                     // while the current style is DefaultStyleId.
                     if (style.styleId == 0L) {

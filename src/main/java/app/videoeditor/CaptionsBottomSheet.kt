@@ -32,7 +32,8 @@ import app.ui.CaptionsStyleSheetDialog
 import app.garnerex.SheetShowListener
 import app.ui.observers.ActionObserver
 import app.utils.LogConfig
-import app.videoeditor.CaptionsLayoutProvider
+import app.videoeditor.CaptionsLayoutProvider as CaptionsSheetProviders
+import app.gallery.host.OptionsAdapter
 import app.gallery.host.TextAlignment
 import captions2.LabelAdapter
 import captions2.TypefaceAdapter
@@ -52,10 +53,10 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         LazyThreadSafetyMode.NONE,
         ViewModelProducer(this, CaptionsSheetDependencies(this, 0), 10)
     )
-    val captionsAdapter = CaptionsLayoutProvider(1, CaptionsActionHandler(this, 4))
+    val captionsAdapter = OptionsAdapter(1, CaptionsActionHandler(this, 4))
     val colorPaletteAdapter: LabelAdapter by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 15))
-    val textStyleGroupAdapter = CaptionsLayoutProvider(5, CaptionsActionHandler(this, 0))
-    val textStyleAdapter = CaptionsLayoutProvider(4, CaptionsActionHandler(this, 1))
+    val textStyleGroupAdapter = OptionsAdapter(5, CaptionsActionHandler(this, 0))
+    val textStyleAdapter = OptionsAdapter(4, CaptionsActionHandler(this, 1))
     val styleActionCallback = CaptionsStyleCallback(this)
     val containerHeight: Int by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 0))
     val backgroundHeight: Int by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 1))
@@ -140,38 +141,38 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         binding.container.updateLayoutParams<ViewGroup.LayoutParams> {
             height = sheetHeight
         }
-        binding.captionProgress.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+        binding.progressIndicator.updateLayoutParams<ViewGroup.MarginLayoutParams> {
             // For example, a sheet height of 800 and a dimension of 48 give 48 / 2 = 24, then (800
             // - 24) / 2 = 388.
             topMargin = (sheetHeight - resources.getDimension(2131165306).toInt() / 2) / 2
         }
 
-        binding.d.adapter = captionsAdapter
-        binding.e.adapter = colorPaletteAdapter
-        binding.textStyleGroupList.adapter = textStyleGroupAdapter
-        binding.textStyleList.adapter = textStyleAdapter
-        binding.textStyleList.layoutManager = GridLayoutManager(requireContext(), 3)
-        binding.t.setOnClickListener(EditorClickListener(this, 0))
-        binding.q.setOnClickListener(EditorClickListener(this, 1))
-        binding.v.setOnClickListener(EditorClickListener(this, 2))
-        binding.o.setOnClickListener(EditorClickListener(this, 3))
-        binding.j.setOnClickListener(EditorClickListener(this, 4))
-        binding.p.setOnClickListener(EditorClickListener(this, 5))
-        binding.i.setOnClickListener(EditorClickListener(this, 6))
+        binding.firstList.adapter = captionsAdapter
+        binding.captionsPreviewList.adapter = colorPaletteAdapter
+        binding.listE.adapter = textStyleGroupAdapter
+        binding.listF.adapter = textStyleAdapter
+        binding.listF.layoutManager = GridLayoutManager(requireContext(), 3)
+        binding.iconE.setOnClickListener(EditorClickListener(this, 0))
+        binding.textA.setOnClickListener(EditorClickListener(this, 1))
+        binding.iconF.setOnClickListener(EditorClickListener(this, 2))
+        binding.iconC.setOnClickListener(EditorClickListener(this, 3))
+        binding.iconB.setOnClickListener(EditorClickListener(this, 4))
+        binding.iconD.setOnClickListener(EditorClickListener(this, 5))
+        binding.iconA.setOnClickListener(EditorClickListener(this, 6))
 
-        binding.w.setActionCallback(styleActionCallback)
+        binding.captionsStyleView.actionCallback = styleActionCallback
         // The text-style button stays in the layout but is hidden when the config disables text
         // styles.
         if (!viewModel.config.isTextStyleEnabled) {
-            binding.w.binding.editorTextStyleBtn.visibility = View.GONE
+            binding.captionsStyleView.binding.style.visibility = View.GONE
         }
 
-        binding.captionsTextTypefaceRecyclerView.layoutManager = GridLayoutManager(requireContext(), 3)
-        binding.captionsTextTypefaceRecyclerView.adapter = typefaceAdapter
+        binding.fourthList.layoutManager = GridLayoutManager(requireContext(), 3)
+        binding.fourthList.adapter = typefaceAdapter
 
-        binding.captionsTextColorRecyclerView.adapter = colorAdapter
+        binding.thirdList.adapter = colorAdapter
 
-        binding.z.setOnClickListener(EditorClickListener(this, 7))
+        binding.textC.setOnClickListener(EditorClickListener(this, 7))
 
         binding.container.setOnTouchListener(TouchDispatcher(4))
         viewModel.actionEvent.observe(viewLifecycleOwner, ActionObserver(6, this))
@@ -182,19 +183,19 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
      * and collapses instead.
      */
     fun showColorPicker(visible: Boolean) {
-        binding.captionsTextColorRecyclerView.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
-        binding.w.binding.c.isActivated = visible
+        binding.thirdList.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
+        binding.captionsStyleView.binding.c.isActivated = visible
     }
 
     fun showTextStyles(visible: Boolean) {
-        binding.w.binding.editorTextStyleBtn.isActivated = visible
-        binding.textStyleGroupList.visibility = if (visible) View.VISIBLE else View.GONE
-        binding.textStyleList.visibility = if (visible) View.VISIBLE else View.GONE
+        binding.captionsStyleView.binding.style.isActivated = visible
+        binding.listE.visibility = if (visible) View.VISIBLE else View.GONE
+        binding.listF.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     fun showTypefaces(visible: Boolean) {
-        binding.captionsTextTypefaceRecyclerView.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
-        binding.w.binding.f.isActivated = visible
+        binding.fourthList.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
+        binding.captionsStyleView.binding.f.isActivated = visible
     }
 
     /**
@@ -227,10 +228,10 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
                 viewModel.applyStyle(viewModel.initialCaptionStyle)
             }
             viewModel.setState(CaptionsReady)
-            binding.w.currentTextAlignment = TextAlignment.DEFAULT
+            binding.captionsStyleView.currentTextAlignment = TextAlignment.DEFAULT
             val textStyles = viewModel.textStylesLive.value!!
             viewModel.selectTextStyle(textStyles.first().data)
-            binding.w.setTextFillBackground(false)
+            binding.captionsStyleView.textFillBackground = false
             colorAdapter.resetSelection()
             viewModel.seekTo(0L)
             return
@@ -262,12 +263,12 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
      * meaning nothing is selected, reads color 0.
      */
     fun getCurrentCaptionsStyle(): CaptionsStyle {
-        val currentTextAlignment = binding.w.currentTextAlignment
+        val currentTextAlignment = binding.captionsStyleView.currentTextAlignment
         val textStylesLive = viewModel.textStylesLive
         val selectedStyle = textStylesLive.value?.firstOrNull { it.isChecked }
                 ?: textStylesLive.value!!.first()
         val styleId = selectedStyle.data.id
-        val fillBackground = binding.w.e0
+        val fillBackground = binding.captionsStyleView.textFillBackground
         val selectedPosition = colorAdapter.selectedPosition
         val color = colorAdapter.getSelectedColor(if (selectedPosition < 0) 0 else selectedPosition)
         val textSize = viewModel.textSizeState.current()
