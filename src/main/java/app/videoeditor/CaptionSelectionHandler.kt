@@ -36,8 +36,8 @@ class CaptionSelectionHandler(private val owner: CaptionsEditingBottomSheet, pri
                 viewModel.capturePreviewFrame(false)
                 // selectedCaption is set before playback is paused and the seek happens. Later
                 // play/pause toggles compare the position against this caption.
-                viewModel.selectedCaption = caption
-                viewModel.setPlaying(false)
+                viewModel.pendingValue = caption
+                viewModel.playCaptions(false)
                 viewModel.seekToCaption(caption.startMs.toInt())
                 owner.viewModel.selectCaption(selection.caption)
             }

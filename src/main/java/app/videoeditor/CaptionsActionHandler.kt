@@ -6,9 +6,9 @@ import app.gallery.host.StyleIdBase
 import app.util4.Logger2
 import app.utils.LogConfig
 import captionstate.CaptionsBottomSheetState
-import captionstate.CaptionsStyleState
-import captionstate.LanguageItem
-import captionstate.ScrollToSegment
+import app.captions.model.CaptionsStyle as CaptionsStyleState
+import app.captions.model.CaptionLanguageItem as LanguageItem
+import app.captions.model.CaptionPosition as ScrollToSegment
 import app.media3.CheckableData
 import languages.CaptionLanguage
 import text.style.TextStyleData
@@ -43,7 +43,7 @@ class CaptionsActionHandler(
                 } else {
                     sheet.colorAdapter.selectPosition(-1)
                 }
-                sheet.viewModel.applyTextStyle(item.data as StyleIdBase)
+                sheet.viewModel.selectStyle(item.data as StyleIdBase)
                 sheet.onStyleChanged()
             }
             2 -> {
@@ -75,12 +75,12 @@ class CaptionsActionHandler(
                 val style = p1 as CaptionsStyleState?
                 if (style != null) {
                     sheet.binding.captionsStyleView.currentTextAlignment = style.alignment
-                    sheet.binding.captionsStyleView.textFillBackground = style.fillBackground
+                    sheet.binding.captionsStyleView.textFillBackground = style.hasBackground
                     // Only style id 0 carries a plain color. Even then the swatch is marked only
                     // while the current style is DefaultStyleId.
                     if (style.styleId == 0L) {
                         val color = style.color
-                        if (sheet.viewModel.currentTextStyle == DefaultStyleId) {
+                        if (sheet.viewModel.selectedStyleId is DefaultStyleId) {
                             sheet.colorAdapter.selectColor(color)
                         }
                     } else {
@@ -97,7 +97,7 @@ class CaptionsActionHandler(
                 val item = p1 as LanguageItem
                 val viewModel = sheet.viewModel
                 val language = item.language
-                val languages = viewModel.languages
+                val languages = viewModel.languageItems
                 // Exactly the items whose language equals the tapped one become selected, and all
                 // others are cleared. A null list stays null.
                 languages.value = languages.value?.map { it.copy(isSelected = language == it.language) }
@@ -123,8 +123,8 @@ class CaptionsActionHandler(
                 if (LogConfig.logWriter != null) {
                     Logger2.write("CaptionsProcessor", message)
                 }
-                val smooth = scroll.smooth
-                val position = scroll.position
+                val smooth = scroll.play
+                val position = scroll.index
                 if (smooth) {
                     val captionsPreviewList = sheet.binding.captionsPreviewList
                     // The target must be set on the scroller before it starts. If the list has no
@@ -169,8 +169,8 @@ class CaptionsActionHandler(
                 val color = p1 as Int
                 // DefaultStyleId is applied first, so the check below can pass and the picked
                 // color gets marked.
-                sheet.viewModel.applyTextStyle(DefaultStyleId)
-                if (sheet.viewModel.currentTextStyle == DefaultStyleId) {
+                sheet.viewModel.selectStyle(DefaultStyleId.defaultStyle)
+                if (sheet.viewModel.selectedStyleId is DefaultStyleId) {
                     sheet.colorAdapter.selectColor(color)
                 }
                 // Style, typeface and color changes all end with onStyleChanged.

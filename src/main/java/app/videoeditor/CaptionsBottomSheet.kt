@@ -18,8 +18,8 @@ import app.captions2.CaptionColorAdapter
 import app.captions2.CaptionsViewModel
 import app.captions2.StopCaptionsBlock
 import app.captions2.state.CaptionsGenerating
-import app.captions2.state.CaptionsReady
-import app.captions2.state.CaptionsStyle
+import app.captions.model.CaptionsReady
+import app.captions.model.CaptionsStyle
 import app.captions2.state.StyleEditing
 import app.imaging.TouchDispatcher
 import app.util4.Logger2
@@ -53,26 +53,26 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         LazyThreadSafetyMode.NONE,
         ViewModelProducer(this, CaptionsSheetDependencies(this, 0), 10)
     )
-    val captionsAdapter = OptionsAdapter(1, CaptionsActionHandler(this, 4))
-    val colorPaletteAdapter: LabelAdapter by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 15))
-    val textStyleGroupAdapter = OptionsAdapter(5, CaptionsActionHandler(this, 0))
-    val textStyleAdapter = OptionsAdapter(4, CaptionsActionHandler(this, 1))
+    val languagesAdapter = OptionsAdapter(1, CaptionsActionHandler(this, 4))
+    val labelAdapter: LabelAdapter by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 15))
+    val secondaryOptionsAdapter = OptionsAdapter(5, CaptionsActionHandler(this, 0))
+    val primaryOptionsAdapter = OptionsAdapter(4, CaptionsActionHandler(this, 1))
     val styleActionCallback = CaptionsStyleCallback(this)
     val containerHeight: Int by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 0))
     val backgroundHeight: Int by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 1))
     val typefaceAdapter: TypefaceAdapter by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 2))
     val captionsManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED, CaptionsSheetDependencies(this, 1))
     val colorAdapter: CaptionColorAdapter by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 3))
-    val stateListener = CaptionsScrollListener(this, 1)
-    val collapsedOffset by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 4))
-    val expandedOffset by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 5))
+    val captionsScrollListener = CaptionsScrollListener(this, 1)
+    val collapsedOffset: Int by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 4))
+    val smoothScroller: TimelineSmoothScroller by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 5))
     val allViews: Set<View> by lazy(CaptionsSheetProviders(this, 6))
-    val progressViews by lazy(CaptionsSheetProviders(this, 9))
-    val captionsViews by lazy(CaptionsSheetProviders(this, 10))
-    val styleViews by lazy(CaptionsSheetProviders(this, 11))
-    val emptyViews by lazy(CaptionsSheetProviders(this, 12))
-    val errorViews by lazy(CaptionsSheetProviders(this, 13))
-    val generateViews by lazy(CaptionsSheetProviders(this, 14))
+    val startViews: Set<View> by lazy(CaptionsSheetProviders(this, 9))
+    val processingViews: Set<View> by lazy(CaptionsSheetProviders(this, 10))
+    val previewViews: Set<View> by lazy(CaptionsSheetProviders(this, 11))
+    val noSpeechViews: Set<View> by lazy(CaptionsSheetProviders(this, 12))
+    val failedViews: Set<View> by lazy(CaptionsSheetProviders(this, 13))
+    val cancelledViews: Set<View> by lazy(CaptionsSheetProviders(this, 14))
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog: Dialog = CaptionsStyleSheetDialog(this, requireContext(), theme, 3)
@@ -121,18 +121,18 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
 
         // All observers use viewLifecycleOwner, so they are removed when the view is destroyed,
         // while the dialog itself may live on.
-        viewModel.bottomSheetStateLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 2)))
-        viewModel.captionsLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 5)))
-        viewModel.languagesLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 6)))
-        viewModel.typefacesLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 7)))
-        viewModel.colorsLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 8)))
-        viewModel.alignmentLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 9)))
-        viewModel.progressLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 10)))
+        viewModel.bottomSheetState.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 2)))
+        viewModel.languageItems.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 5)))
+        viewModel.currentLanguage.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 6)))
+        viewModel.previewCaptions.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 7)))
+        viewModel.videoPlayerHelper.playingState.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 8)))
+        viewModel.playableCaptionSegment.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 9)))
+        viewModel.previewScrollerEnabled.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 10)))
         androidx.lifecycle.p0_2.h(this).a(CaptionsSheetCollector(this))
-        viewModel.playbackLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 11)))
-        viewModel.styleLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 12)))
-        viewModel.textStylesLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 13)))
-        viewModel.textStyleGroupsLive.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 3)))
+        viewModel.textStyleModes.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 11)))
+        viewModel.styleItems.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 12)))
+        viewModel.fontPickerData.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 13)))
+        viewModel.localCaptionsStyle.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 3)))
 
         val sheetHeight = containerHeight
         binding.background.updateLayoutParams<ViewGroup.LayoutParams> {
@@ -147,10 +147,10 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
             topMargin = (sheetHeight - resources.getDimension(2131165306).toInt() / 2) / 2
         }
 
-        binding.firstList.adapter = captionsAdapter
-        binding.captionsPreviewList.adapter = colorPaletteAdapter
-        binding.listE.adapter = textStyleGroupAdapter
-        binding.listF.adapter = textStyleAdapter
+        binding.firstList.adapter = languagesAdapter
+        binding.captionsPreviewList.adapter = labelAdapter
+        binding.listE.adapter = secondaryOptionsAdapter
+        binding.listF.adapter = primaryOptionsAdapter
         binding.listF.layoutManager = GridLayoutManager(requireContext(), 3)
         binding.iconE.setOnClickListener(EditorClickListener(this, 0))
         binding.textA.setOnClickListener(EditorClickListener(this, 1))
@@ -217,23 +217,23 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
      * for confirmation, generating cancels, and any other state closes the sheet.
      */
     fun handleBack() {
-        val state = viewModel.bottomSheetStateLive.value
+        val state = viewModel.bottomSheetState.value
         if (state is StyleEditing) {
             // Every editing control is reset, so the next editing session starts from the default
             // alignment, the first text style, no fill, no color selection and time 0.
             // textStylesLive must hold a non-empty list, or this throws.
             val currentCaptionsStyle = getCurrentCaptionsStyle()
             // Revert to the style the editing session started with
-            if (currentCaptionsStyle != viewModel.initialCaptionStyle) {
-                viewModel.applyStyle(viewModel.initialCaptionStyle)
+            if (currentCaptionsStyle != viewModel.initialCaptionsStyle) {
+                viewModel.updateAllStyles(viewModel.initialCaptionsStyle)
             }
-            viewModel.setState(CaptionsReady)
+            viewModel.onBottomSheetStateChanged(CaptionsReady)
             binding.captionsStyleView.currentTextAlignment = TextAlignment.DEFAULT
-            val textStyles = viewModel.textStylesLive.value!!
-            viewModel.selectTextStyle(textStyles.first().data)
+            val textStyles = viewModel.fontPickerData.value!!
+            viewModel.selectTypeface(textStyles.first().data)
             binding.captionsStyleView.textFillBackground = false
             colorAdapter.resetSelection()
-            viewModel.seekTo(0L)
+            viewModel.seekToCaption(0)
             return
         }
         // Discarding captions goes through a confirmation dialog, and nothing is closed here.
@@ -264,15 +264,15 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
      */
     fun getCurrentCaptionsStyle(): CaptionsStyle {
         val currentTextAlignment = binding.captionsStyleView.currentTextAlignment
-        val textStylesLive = viewModel.textStylesLive
-        val selectedStyle = textStylesLive.value?.firstOrNull { it.isChecked }
+        val textStylesLive = viewModel.fontPickerData
+        val selectedStyle = textStylesLive.value?.firstOrNull { it.checked }
                 ?: textStylesLive.value!!.first()
-        val styleId = selectedStyle.data.id
+        val typeface = selectedStyle.data.name
         val fillBackground = binding.captionsStyleView.textFillBackground
         val selectedPosition = colorAdapter.selectedPosition
         val color = colorAdapter.getSelectedColor(if (selectedPosition < 0) 0 else selectedPosition)
-        val textSize = viewModel.textSizeState.current()
-        return CaptionsStyle(currentTextAlignment, styleId, fillBackground, color, textSize)
+        val styleId = viewModel.selectedStyleId.id
+        return CaptionsStyle(currentTextAlignment, typeface, fillBackground, color, styleId)
     }
 
     /**
@@ -290,8 +290,8 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         }
     }
 
-    fun applyCurrentStyle() {
-        viewModel.applyStyle(getCurrentCaptionsStyle())
+    fun onStyleChanged() {
+        viewModel.updateAllStyles(getCurrentCaptionsStyle())
     }
 
     /**

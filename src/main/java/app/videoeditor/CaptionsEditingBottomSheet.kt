@@ -16,7 +16,7 @@ import com.fenriro.sdk.veui.databinding.CaptionsEditingBottomSheetBinding
 import app.utils.LogConfig
 import app.util4.Logger2
 import app.videoeditor.BaseCaptionsSheet
-import viewmodel.CaptionsViewModel
+import app.captions2.CaptionsViewModel
 
 class CaptionsEditingBottomSheet : BaseCaptionsSheet(R.layout.bnb_bottom_sheet_editing_caption) {
 

@@ -36,7 +36,7 @@ class CaptionsLayoutProvider(
                 var deLacopy = CaptionColorAdapter(i, CaptionsActionHandler(sheet, 15))
                 var pajamas = sheet.colorPalette
                 deLacopy.setItems(pajamas.colors)
-                if (sheet.viewModel.currentTextStyle == DefaultStyleId)
+                if (sheet.viewModel.selectedStyleId is DefaultStyleId)
                 {
                     // first() requires a non-empty palette. The first color is preselected only
                     // under DefaultStyleId.
@@ -60,7 +60,7 @@ class CaptionsLayoutProvider(
             7 ->
             {
                 // Pending caption edits are discarded whether or not a callback is set.
-                sheet.viewModel.discardCaptionChanges()
+                sheet.viewModel.discardChanges()
                 var editor = sheet.callback
                 if (editor != null)
                 {

@@ -11,13 +11,13 @@ class ConfigThunk(private val owner: CaptionsEditingBottomSheet, private val kin
         0 -> CaptionsAdapter(ConfigThunk(owner, 1), CaptionSelectionHandler(owner, 1))
         else -> {
             val viewModel = owner.viewModel
-            val position = (viewModel.playerController.position.value as Number).toLong()
-            val caption = viewModel.selectedCaption
+            val position = (viewModel.videoPlayerHelper.positionFlow.value as Number).toLong()
+            val caption = viewModel.pendingValue
             // With no selected caption the click does nothing.
             if (caption != null) {
                 val start = caption.startMs
                 // Inside the selected caption toggle playback, otherwise jump to its start and play
-                if (position >= start && position < caption.endMs) viewModel.setPlaying(viewModel.playbackTimeMs.value == false) else { viewModel.seekToCaption(start.toInt()); viewModel.setPlaying(true) }
+                if (position >= start && position < caption.endMs) viewModel.playCaptions(viewModel.videoPlayerHelper.playingState.value == false) else { viewModel.seekToCaption(start.toInt()); viewModel.playCaptions(true) }
             }
             Unit
         }

@@ -39,21 +39,21 @@ internal class EditorClickListener(
             0 -> {
                 // Toggle playback
                 with(fragment) {
-                    val playback = viewModel.playback
+                    val playback = viewModel.videoPlayerHelper
                     // A null playing state counts as not playing, so the first tap starts
                     // playback.
-                    playback.setPlaying(playback.isPlaying.value != true, false)
+                    playback.setPlaying(playback.playingState.value != true, false)
                 }
             }
             1 -> {
-                with(fragment) { viewModel.setBottomSheetState(CaptionsLoading) }
+                with(fragment) { viewModel.onBottomSheetStateChanged(CaptionsLoading) }
             }
             2 -> {
                 with(fragment) {
                     // Opening the style editor pauses playback so the preview holds still while
                     // the style is edited.
-                    viewModel.setBottomSheetState(CaptionsReady)
-                    viewModel.setPlaying(false)
+                    viewModel.onBottomSheetStateChanged(CaptionsReady)
+                    viewModel.playCaptions(false)
                     val captionsViewModel = viewModel
                     val captionEffect = captionsViewModel.effectsManager.getTimelineEffects(true)
                         .firstOrNull { x1_2.a0(it) }
@@ -70,25 +70,25 @@ internal class EditorClickListener(
                         // The style holds a single color: the background color when the background
                         // is on, otherwise the text color.
                         val color = if (backgroundEnabled) data.backgroundColor else data.textColor
-                        captionsViewModel.updateCaptionsStyle(
+                        captionsViewModel.updateStyleFromCaption(
                             CaptionsStyle(alignment, fontName, backgroundEnabled, color, data.id)
                         )
                     }
                     // Remember the style the editing started with
                     val styledViewModel = viewModel
-                    val style = currentCaptionsStyle
+                    val style = getCurrentCaptionsStyle()
                     // Action 3 compares against this baseline and writes to the repository only
                     // when the style differs from it.
-                    styledViewModel.initialCaptionStyle = style
+                    styledViewModel.initialCaptionsStyle = style
                     val firstCaption = styledViewModel.effectsManager.getTimelineEffects(true)
                         .firstOrNull { x1_2.a0(it) }
                     if (firstCaption != null) {
                         styledViewModel.selectCaption((firstCaption as CaptionEffect).captionData.id)
                     }
                     // Only the typeface panel is left visible when editing starts.
-                    setColorPickerVisible(false)
-                    setTextStyleVisible(false)
-                    setTypefaceVisible(true)
+                    showColorPicker(false)
+                    showTextStyles(false)
+                    showTypefaces(true)
                 }
             }
             3 -> {
@@ -115,7 +115,7 @@ internal class EditorClickListener(
                         // This sets the state value directly instead of calling
                         // setBottomSheetState.
                         bottomSheetState.value = nextState
-                        val languages = captionsViewModel.languages.value
+                        val languages = captionsViewModel.languageItems.value
                         if (languages != null) {
                             val selected = languages.firstOrNull { it.isSelected }
                             if (selected != null) {
@@ -139,16 +139,16 @@ internal class EditorClickListener(
                         }
                     } else if (state is CaptionsReady) {
                         val captionsViewModel = viewModel
-                        val style = currentCaptionsStyle
+                        val style = getCurrentCaptionsStyle()
                         // If the style is unchanged, nothing is written and the sheet just hides.
-                        if (style != captionsViewModel.initialCaptionStyle) {
-                            captionsViewModel.updateCaptionsStyle(style)
+                        if (style != captionsViewModel.initialCaptionsStyle) {
+                            captionsViewModel.updateAllStyles(style)
                             captionsViewModel.captionsRepository.applyStyle(
                                 captionsViewModel.effectsManager.getCaptions(),
                                 style
                             )
                         }
-                        viewModel.setBottomSheetState(nextState)
+                        viewModel.onBottomSheetStateChanged(nextState)
                     } else {
                         val captionsViewModel = viewModel
                         val repository = captionsViewModel.captionsRepository
@@ -180,7 +180,7 @@ internal class EditorClickListener(
                                 )
                             )
                         }
-                        val host = captionsListener
+                        val host = callback
                         if (host != null) {
                             // The cast assumes the listener is an EditorV2Fragment and throws
                             // ClassCastException otherwise.
@@ -215,7 +215,7 @@ internal class EditorClickListener(
             }
             5 -> {
                 with(fragment) {
-                    viewModel.setPlaying(false)
+                    viewModel.playCaptions(false)
                     // Playback pauses first. The sheet goes on the activity's fragment manager,
                     // not this fragment's child manager.
                     CaptionsEditingBottomSheet()

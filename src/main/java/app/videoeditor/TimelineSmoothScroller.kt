@@ -15,9 +15,9 @@ internal class TimelineSmoothScroller(
         // The offset shortens the scroll on either side. With offset 50, -300 becomes -250 and 300
         // becomes 250.
         return if (c <= 0) {
-            c + fragment.offsetLazy.value
+            c + fragment.collapsedOffset
         } else {
-            c - fragment.offsetLazy.value
+            c - fragment.collapsedOffset
         }
     }
 

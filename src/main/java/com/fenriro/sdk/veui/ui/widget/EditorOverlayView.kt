@@ -47,8 +47,8 @@ import databinding.ViewEditorConfigBinding
 import databinding.ViewEditorOverlayBinding
 import app.editor3.AdjustTrackData
 import app.editor3.AdjustTrackDurations
-import editor.EditorActionsState
-import editor.EditorOverlayCallbackImpl
+import app.editor3.AppliedEffectsState as EditorActionsState
+import app.editor3.OverlayCallbacks as EditorOverlayCallbackImpl
 import app.editor3.EditorViewModel
 import editor.ReleaseRecommendedSoundJob
 import editor.VideoEditorFragment
@@ -58,10 +58,10 @@ import listutils.ListUtils
 import app.utils.LogConfig
 import masks.MaskEffect
 import objects.BoardObject
-import overlay.ActionEffectCallback
-import overlay.BoardActionCallback
-import overlay.CloseButtonMode
-import overlay.EditorOverlayCallback
+import app.effects.actions.ActionEffectCallback
+import editor.overlay.EffectEventListener as BoardActionCallback
+import app.widget.CloseButtonMode
+import app.editor3.OverlayCallbacks as EditorOverlayCallback
 import overlay.EffectSyncState
 import editor.overlay.OverlayActionHandler
 import editor.overlay.OverlayLayoutAction
@@ -533,18 +533,18 @@ class EditorOverlayView(
         val musicTopBtn = binding.editorOverlayMusicTopBtn
         val musicTopBtnBackground = binding.editorOverlayMusicTopBtnBackground
         val actionsBinding = binding.editorActionsView.binding
-        actionsBinding.editorCaptionsBtn.setActive(state.captionsActive)
-        actionsBinding.editorMusicBtn.setActive(state.musicActive)
-        actionsBinding.editorTimeEffectsBtn.setActive(state.timeEffectsActive)
-        actionsBinding.editorCaptionsBtn.visibility = if (state.captionsVisible) View.VISIBLE else View.GONE
+        actionsBinding.editorCaptionsBtn.setActive(state.containsCaptions)
+        actionsBinding.editorMusicBtn.setActive(state.containsMusic)
+        actionsBinding.editorTimeEffectsBtn.setActive(state.containsTime)
+        actionsBinding.editorCaptionsBtn.visibility = if (state.showCaptions) View.VISIBLE else View.GONE
         actionsBinding.editorAutoCutBtn.setActive(false)
-        actionsBinding.editorLutsEffectsBtn.setActive(state.lutsActive)
-        actionsBinding.editorVisualEffectsBtn.setActive(state.visualEffectsActive)
-        actionsBinding.editorMaskEffectsBtn.setActive(state.maskEffectsActive)
-        actionsBinding.editorTextBtn.setActive(state.textActive)
-        actionsBinding.editorStickersBtn.setActive(state.stickersActive)
-        actionsBinding.editorInteractionsBtn.setActive(state.interactionsActive)
-        actionsBinding.editorBlurEffectsBtn.setActive(state.blurActive)
+        actionsBinding.editorLutsEffectsBtn.setActive(state.containsColor)
+        actionsBinding.editorVisualEffectsBtn.setActive(state.containsVisual)
+        actionsBinding.editorMaskEffectsBtn.setActive(state.containsMask)
+        actionsBinding.editorTextBtn.setActive(state.containsText)
+        actionsBinding.editorStickersBtn.setActive(state.containsSticker)
+        actionsBinding.editorInteractionsBtn.setActive(state.containsInteraction)
+        actionsBinding.editorBlurEffectsBtn.setActive(state.containsBlur)
         // Dropping the top music button and its background from actionViews stops a later
         // updateViewsVisibility(true) from showing them again.
         actionViews.remove(musicTopBtnBackground)
