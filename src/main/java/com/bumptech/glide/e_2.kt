@@ -1,10 +1,33 @@
 package com.bumptech.glide
 
-import Ee.v_2
-import He.V_2
-import He.W_2
-import He.o_2
-import He.p_2
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor as v_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor as V_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor as W_2
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor as o_2
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptorWithSource as p_2
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
+import kotlin.reflect.jvm.internal.impl.builtins.StandardNames
+import kotlin.reflect.jvm.internal.impl.builtins.jvm.JavaToKotlinClassMap
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.CompositeAnnotations
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.ValueParameterDescriptorImpl
+import kotlin.reflect.jvm.internal.impl.load.java.BuiltinMethodsWithSpecialGenericSignature
+import kotlin.reflect.jvm.internal.impl.load.java.descriptors.JavaClassDescriptor
+import kotlin.reflect.jvm.internal.impl.load.java.descriptors.JavaMethodDescriptor
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.LazyJavaStaticClassScope
+import kotlin.reflect.jvm.internal.impl.load.kotlin.JvmType
+import kotlin.reflect.jvm.internal.impl.load.kotlin.TypeMappingConfigurationImpl
+import kotlin.reflect.jvm.internal.impl.load.kotlin.DescriptorBasedTypeSignatureMappingKt
+import kotlin.reflect.jvm.internal.impl.load.kotlin.MethodSignatureMappingKt
+import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt
+import kotlin.reflect.jvm.internal.impl.resolve.jvm.JvmClassName
+import kotlin.reflect.jvm.internal.impl.resolve.jvm.JvmPrimitiveType
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope as ClassifierScope
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
+import kotlin.reflect.jvm.internal.impl.types.TypeUtils
 import app.util.io.BinaryMessenger
 import camerax.ImageAnalysisApi
 import camerax.PigeonCodec
@@ -103,46 +126,46 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun K(f: v_2, valueParameterDescriptor: V_2): We.j_2 {
-            // A one-argument "remove" whose parameter maps to INT uses the Z1_2.H form of the
+        fun K(f: v_2, valueParameterDescriptor: V_2): JvmType {
+            // A one-argument "remove" whose parameter maps to INT uses the nullable form of the
             // type, but only when it overrides a declaration taking java/lang/Object in the class
             // matched below.
-            if ((f as o_2).name.b() == "remove" && f.b0().size == 1) {
-                if (lf.d_2.k(f).i_4() !is Pe.c_2 && !Be.i_2.y(f)) {
-                    val type = (f.a_4().b0().single() as W_2).type
-                    val primitive = com.google.android.gms.internal.auth.i_2.q(type) as? We.i_2
-                    if (primitive?.i == mf.c_2.INT) {
-                        val overridden = Ne.f_2.a(f)
+            if ((f as o_2).name.asString() == "remove" && f.valueParameters.size == 1) {
+                if (f.containingDeclaration !is JavaClassDescriptor && !KotlinBuiltIns.isBuiltIn(f)) {
+                    val type = (f.original.valueParameters.single() as W_2).type
+                    val primitive = MethodSignatureMappingKt.mapToJvmType(type) as? JvmType.Primitive
+                    if (primitive?.jvmPrimitiveType == JvmPrimitiveType.INT) {
+                        val overridden = BuiltinMethodsWithSpecialGenericSignature.getOverriddenBuiltinFunctionWithErasedValueParametersInJava(f)
                         if (overridden != null) {
-                            val overriddenType = (overridden.a_4().b0().single() as W_2).type
-                            val overriddenJvmType = com.google.android.gms.internal.auth.i_2.q(overriddenType)
-                            val containingDeclaration = overridden.i_4()
-                            if (lf.d_2.h(containingDeclaration) == Be.n_2.J.i() &&
-                                overriddenJvmType is We.h_2 && overriddenJvmType.i == "java/lang/Object"
+                            val overriddenType = (overridden.original.valueParameters.single() as W_2).type
+                            val overriddenJvmType = MethodSignatureMappingKt.mapToJvmType(overriddenType)
+                            val containingDeclaration = overridden.containingDeclaration
+                            if (DescriptorUtilsKt.getFqNameUnsafe(containingDeclaration) == StandardNames.FqNames.mutableCollection.toUnsafe() &&
+                                overriddenJvmType is JvmType.Object && overriddenJvmType.internalName == "java/lang/Object"
                             ) {
-                                return com.google.android.gms.internal.auth.i_2.q(
-                                    Z1_2.H((valueParameterDescriptor as W_2).type)
-                                )
+                                return MethodSignatureMappingKt.mapToJvmType(TypeUtils.makeNullable(
+                                    (valueParameterDescriptor as W_2).type
+                                ))
                             }
                         }
                     }
                 }
             }
             // Functions without exactly one parameter always use the plain parameter type.
-            if (f.b0().size != 1) {
-                return com.google.android.gms.internal.auth.i_2.q((valueParameterDescriptor as W_2).type)
+            if (f.valueParameters.size != 1) {
+                return MethodSignatureMappingKt.mapToJvmType((valueParameterDescriptor as W_2).type)
             }
-            val containingClass = f.i_4() as? Ee.f_2
-                ?: return com.google.android.gms.internal.auth.i_2.q((valueParameterDescriptor as W_2).type)
-            val parameterClass = (f.b0().single() as W_2).type.E().a() as? Ee.f_2
-            // The Z1_2.H form is also used when the single parameter's class matches the
-            // containing class under lf.d_2.g and Be.i_2.s finds the containing class.
-            if (parameterClass == null || Be.i_2.s(containingClass) == null ||
-                lf.d_2.g(containingClass) != lf.d_2.g(parameterClass)
+            val containingClass = f.containingDeclaration as? ClassDescriptor
+                ?: return MethodSignatureMappingKt.mapToJvmType((valueParameterDescriptor as W_2).type)
+            val parameterClass = (f.valueParameters.single() as W_2).type.constructor.declarationDescriptor as? ClassDescriptor
+            // The nullable form is also used when the single parameter's class matches the
+            // containing class by name and the containing class is a primitive one (compareTo).
+            if (parameterClass == null || KotlinBuiltIns.getPrimitiveType(containingClass) == null ||
+                DescriptorUtilsKt.getFqNameSafe(containingClass) != DescriptorUtilsKt.getFqNameSafe(parameterClass)
             ) {
-                return com.google.android.gms.internal.auth.i_2.q((valueParameterDescriptor as W_2).type)
+                return MethodSignatureMappingKt.mapToJvmType((valueParameterDescriptor as W_2).type)
             }
-            return com.google.android.gms.internal.auth.i_2.q(Z1_2.H((valueParameterDescriptor as W_2).type))
+            return MethodSignatureMappingKt.mapToJvmType(TypeUtils.makeNullable((valueParameterDescriptor as W_2).type))
         }
 
         @JvmStatic
@@ -225,12 +248,12 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun R(classDescriptor: Ee.f_2, jvmDescriptor: String): String {
-            val classId = De.d_2.g(lf.d_2.g(classDescriptor).i())
+        fun R(classDescriptor: ClassDescriptor, jvmDescriptor: String): String {
+            val classId = JavaToKotlinClassMap.INSTANCE.mapKotlinToJava(DescriptorUtilsKt.getFqNameSafe(classDescriptor).toUnsafe())
             val internalName = if (classId != null) {
-                mf.b_2.b(classId).e()
+                JvmClassName.byClassId(classId).internalName
             } else {
-                cg.l.h(classDescriptor, We.e_2.f)
+                DescriptorBasedTypeSignatureMappingKt.computeInternalName(classDescriptor, TypeMappingConfigurationImpl.INSTANCE)
             }
             return internalName + "." + jvmDescriptor
         }
@@ -306,41 +329,41 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun f(first: Fe.h_2, second: Fe.h_2): Fe.h_2 {
+        fun f(first: Annotations, second: Annotations): Annotations {
             // When one side is empty, the other is returned unchanged instead of being wrapped in
-            // Fe.i_2.
+            // CompositeAnnotations.
             if (first.isEmpty()) {
                 return second
             }
             if (second.isEmpty()) {
                 return first
             }
-            return Fe.i_2(arrayOf(first, second))
+            return CompositeAnnotations(first, second)
         }
 
         @JvmStatic
         fun g(
-            newValueParameterTypes: ArrayList<vf.y_2>,
+            newValueParameterTypes: ArrayList<KotlinType>,
             oldValueParameters: List<V_2>,
-            newOwner: v_2
+            newOwner: CallableDescriptor
         ): ArrayList<V_2> {
             // zip stops at the shorter list, so extra types or extra parameters are dropped from
             // the result.
             val pairs = newValueParameterTypes.zip(oldValueParameters)
             val result = ArrayList<V_2>(pairs.size)
             for ((newType, oldParameter) in pairs) {
-                val index = oldParameter.y
-                val annotations = (oldParameter as B8.d_2).annotations
+                val index = oldParameter.index
+                val annotations = oldParameter.annotations
                 val name = (oldParameter as o_2).name
-                val firstFlag = oldParameter.u1()
-                val secondFlag = oldParameter.O
-                val thirdFlag = oldParameter.P
+                val firstFlag = oldParameter.declaresDefaultValue()
+                val secondFlag = oldParameter.isCrossinline
+                val thirdFlag = oldParameter.isNoinline
                 // A substituted type is produced only when the old parameter has a non-null Q;
                 // otherwise null is passed.
-                val substitutedType = if (oldParameter.Q != null) lf.d_2.j(newOwner).h().f(newType) else null
-                val source = (oldParameter as p_2).e()
+                val substitutedType = if (oldParameter.varargElementType != null) DescriptorUtilsKt.getBuiltIns(newOwner).getArrayElementType(newType) else null
+                val source = (oldParameter as p_2).source
                 result.add(
-                    V_2(newOwner, null, index, annotations, name, newType, firstFlag, secondFlag, thirdFlag, substitutedType, source)
+                    ValueParameterDescriptorImpl(newOwner, null, index, annotations, name, newType, firstFlag, secondFlag, thirdFlag, substitutedType, source)
                 )
             }
             return result
@@ -387,16 +410,16 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun k(superDescriptor: Ee.b_2, subDescriptor: Ee.b_2): Boolean {
+        fun k(superDescriptor: CallableDescriptor, subDescriptor: CallableDescriptor): Boolean {
             // Reports true at the first paired parameter where only one side maps to a primitive.
-            // It is checked only for a Pe.f_2 overriding a v_2, and zip ignores any extra
+            // It is checked only for a Java method overriding a function, and zip ignores any extra
             // parameters.
-            if (subDescriptor is Pe.f_2 && superDescriptor is v_2) {
-                val subParameters = subDescriptor.a_4().b0()
-                val superParameters = superDescriptor.a_4().b0()
+            if (subDescriptor is JavaMethodDescriptor && superDescriptor is v_2) {
+                val subParameters = subDescriptor.original.valueParameters
+                val superParameters = superDescriptor.original.valueParameters
                 for ((subParameter, superParameter) in subParameters.zip(superParameters)) {
-                    val subIsPrimitive = K(subDescriptor as v_2, subParameter as V_2) is We.i_2
-                    if (subIsPrimitive != K(superDescriptor, superParameter as V_2) is We.i_2) {
+                    val subIsPrimitive = K(subDescriptor as v_2, subParameter as V_2) is JvmType.Primitive
+                    if (subIsPrimitive != K(superDescriptor, superParameter as V_2) is JvmType.Primitive) {
                         return true
                     }
                 }
@@ -417,11 +440,11 @@ abstract class e_2 {
 
         // Returns null as soon as one scope has no known names.
         @JvmStatic
-        fun Iterable<of.n_2>.m(): HashSet<Any?>? {
+        fun Iterable<ClassifierScope>.m(): HashSet<Any?>? {
             // If any scope returns null, the names collected so far are discarded.
             val set = HashSet<Any?>()
             for (scope in this) {
-                val names = scope.b() ?: return null
+                val names = scope.classifierNames ?: return null
                 set.addAll(names)
             }
             return set
@@ -467,26 +490,26 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun Ee.f_2.z(): Re.E_2? {
-            var superClass: Ee.f_2? = null
+        fun ClassDescriptor.z(): LazyJavaStaticClassScope? {
+            var superClass: ClassDescriptor? = null
             // Takes the first supertype that is a CLASS or ENUM_CLASS, skipping those matched by
-            // Be.i_2.w.
-            for (supertype in n().E().b()) {
-                if (Be.i_2.w(supertype)) {
+            // Any.
+            for (supertype in defaultType.constructor.supertypes) {
+                if (KotlinBuiltIns.isAnyOrNullableAny(supertype)) {
                     continue
                 }
-                val classifier = supertype.E().a()
-                if (gf.e_2.n(classifier, Ee.g_2.CLASS) || gf.e_2.n(classifier, Ee.g_2.ENUM_CLASS)) {
-                    superClass = classifier as Ee.f_2
+                val classifier = supertype.constructor.declarationDescriptor
+                if (DescriptorUtils.isClass(classifier) || DescriptorUtils.isEnumClass(classifier)) {
+                    superClass = classifier as ClassDescriptor
                     break
                 }
             }
             if (superClass == null) {
                 return null
             }
-            // If that class's U() is not an Re.E_2, the search continues up the hierarchy and ends
+            // If that class's static scope is not a lazy Java static scope, the search continues up the hierarchy and ends
             // with null once no class supertype is left.
-            return superClass.U() as? Re.E_2 ?: superClass.z()
+            return superClass.staticScope as? LazyJavaStaticClassScope ?: superClass.z()
         }
     }
 
