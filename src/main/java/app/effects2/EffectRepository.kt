@@ -208,7 +208,7 @@ class EffectRepository : SectionPayloadReader, Ed.d_2, P.c_2, ResourceTranscoder
         third = options
     }
 
-    constructor(kotlinClassFinder: Je.c_2, resolver: We.d_2) {
+    constructor(kotlinClassFinder: kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.ReflectKotlinClassFinder, resolver: kotlin.reflect.jvm.internal.impl.load.kotlin.DeserializedDescriptorResolver) {
         kind = 26
         first = resolver
         second = kotlinClassFinder
@@ -318,14 +318,14 @@ class EffectRepository : SectionPayloadReader, Ed.d_2, P.c_2, ResourceTranscoder
         when (kind) {
             16 -> first = ConcurrentLinkedQueue<Any?>()
             23 -> {
-                val listener = G1.k.d
+                val listener = androidx.media3.exoplayer.mediacodec.LoudnessCodecController.LoudnessParameterUpdateListener.DEFAULT
                 first = HashSet<MediaCodec>()
                 second = listener
             }
         }
     }
 
-    constructor(classifierDescriptor: Ee.j_2, arguments: List<*>, outerType: EffectRepository?) {
+    constructor(classifierDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.ClassifierDescriptorWithTypeParameters, arguments: List<*>, outerType: EffectRepository?) {
         kind = 20
         first = classifierDescriptor
         second = arguments
@@ -335,10 +335,10 @@ class EffectRepository : SectionPayloadReader, Ed.d_2, P.c_2, ResourceTranscoder
     constructor(dartExecutor: n.k, flutterJNI: FlutterJNI) {
         kind = 15
         val handler = A.e_2(13, this)
-        val channel = C3.g_2(dartExecutor, "flutter/accessibility", Ed.x_2.a, null, 3)
+        val channel = channels.MessageChannel(dartExecutor, "flutter/accessibility", Ed.x_2.a, null, 3)
         first = channel
         // The handler is attached as soon as the channel is built.
-        channel.g0(handler)
+        channel.setMessageHandler(handler)
         second = flutterJNI
     }
 
@@ -368,9 +368,9 @@ class EffectRepository : SectionPayloadReader, Ed.d_2, P.c_2, ResourceTranscoder
 
     constructor(
         allDependencies: List<*>,
-        modulesWhoseInternalsAreVisible: kotlin.collections.D,
-        directExpectedByDependencies: kotlin.collections.B_2,
-        allExpectedByDependencies: kotlin.collections.D
+        modulesWhoseInternalsAreVisible: Set<*>,
+        directExpectedByDependencies: List<*>,
+        allExpectedByDependencies: Set<*>
     ) {
         kind = 25
         first = allDependencies
@@ -592,7 +592,7 @@ class EffectRepository : SectionPayloadReader, Ed.d_2, P.c_2, ResourceTranscoder
                 Format.Builder()
                     .setId(formatId)
                     .setContainerMimeType(MimeTypes.normalizeMimeType("video/mp2t"))
-                    .setSampleMimeType(MimeTypes.normalizeMimeType(mimeType))
+                    .setSampleMimeType(MimeTypes.normalizeMimeType(mimeType!!))
                     .setSelectionFlags(channelFormat.selectionFlags)
                     .setLanguage(channelFormat.language)
                     .setAccessibilityChannel(channelFormat.accessibilityChannel)
@@ -783,6 +783,10 @@ class EffectRepository : SectionPayloadReader, Ed.d_2, P.c_2, ResourceTranscoder
 
     val ivLength: Int
         get() = 16
+
+    /** Kind 17's API, built on first use. */
+    val lazyApi: Any?
+        get() = third
 
     /**
      * "Red" looks up drawable ic_lips_red. A missing resource gives 0.
