@@ -126,7 +126,7 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
             ArEffectsHolder(localRepository)
         }
         4 -> ""
-        5 -> emptyList<Any>()
+        5 -> emptySet<String>()
         6 -> {
             val assets = scope.androidApplication().assets
             val filesDir = scope.androidApplication().filesDir

@@ -13,7 +13,7 @@ import api.ApiClient
 import api.ApiRepository
 import app.aspects.data.AspectsProvider
 import captions3.CaptionsLoader
-import captioning.CaptionsProcessor
+import captions3.CaptionsProcessor
 import captions3.CaptionsSession
 import captions.CaptionsViewModel
 import app.captions2.ExportHelper
@@ -37,7 +37,7 @@ import editing.InterestLoader
 import app.editor5.MaskEffectsViewModel
 import editing.MediaWriter
 import app.editor5.StickerLoader
-import editor.EditorViewModel
+import app.editor3.EditorViewModel
 import session.effects.EditorSessionProvider
 import editor.effects.AspectRatioProvider
 import editor.effects.CaptionsEffectsRepository
@@ -65,7 +65,7 @@ import giphy.GiphyService
 import giphy.GiphyStickerProvider
 import giphy.ParametersSupplier
 import app.hardware.HardwareClassSource
-import host.EditorMusicTrackDataProvider
+import app.gallery.host.SessionHandler as EditorMusicTrackDataProvider
 import app.gallery.host.EmptyHostComponent
 import app.gallery.host.PopupWindowFactory
 import app.session.Marker
@@ -79,9 +79,9 @@ import app.effects.media.ActionPerIntervalHandler
 import app.effects.media.ExportConfig
 import app.effects.media.FeatureState
 import app.effects.media.ImageLoader
-import mediaeffects.MediaEffectHelper
+import app.effects.media.VibrationManager as MediaEffectHelper
 import app.audio.MusicDataExtractor
-import network.NetworkMonitor
+import app.util4.NetworkMonitor
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
@@ -97,7 +97,7 @@ import app.editor.session.SessionFileEditor
 import app.editor.session.SessionFileRepository
 import app.editor.session.SessionHelper
 import app.fragment.StickerSearchViewModel
-import template.TemplateEditorViewModel
+import template.editor.TemplateEditorViewModel
 import template.editor.TemplatePreviewViewModel
 import template.editor.TemplatesListViewModel
 import jallalio.ColorPalette
