@@ -102,7 +102,7 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
                 val rootScope = ScopeRegistry.ROOT_QUALIFIER
                 val singleton = Kind.Singleton
                 val secondaryTypes = emptyList<KClass<*>>()
-                val arCloudApiClass = database.EffectsDataRepository::class
+                val arCloudApiClass = effects.EffectsLocalDataSource::class
                 val arCloudApiType = arCloudApiClass
                 val arCloudApiBean = BeanDefinition(rootScope, arCloudApiType, null, arCloudApiDefinition, singleton, secondaryTypes)
                 val arCloudApiFactory = SingleInstanceFactory(arCloudApiBean)
@@ -148,7 +148,7 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
                 val prioritizedMasksFactory = SingleInstanceFactory(prioritizedMasksBean)
                 arModule.indexPrimaryType(prioritizedMasksFactory)
                 val arMasksDefinition = DefinitionDispatcher(6)
-                val arMasksType = storage.EffectsStorage::class
+                val arMasksType = ar.renrenix.FarResourceManager::class
                 val arMasksBean = BeanDefinition(rootScope, arMasksType, null, arMasksDefinition, singleton, secondaryTypes)
                 val arMasksFactory = SingleInstanceFactory(arMasksBean)
                 arModule.indexPrimaryType(arMasksFactory)
@@ -352,7 +352,7 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
         val exportNotifierDefinition = DefinitionDispatcher(11)
         val exportNotifierScope = i_2.m()
         val exportNotifierTypes = emptyList<KClass<*>>()
-        val exportNotifierBean = BeanDefinition(exportNotifierScope, com.fenriro.sdk.veui.data.stickers.GiphyStickersRepository::class, null, exportNotifierDefinition, singleton, exportNotifierTypes)
+        val exportNotifierBean = BeanDefinition(exportNotifierScope, app.editor5.StickerLoader::class, null, exportNotifierDefinition, singleton, exportNotifierTypes)
         val exportNotifierFactory = SingleInstanceFactory(exportNotifierBean)
         editorModule.indexPrimaryType(exportNotifierFactory)
         val exportStorageDefinition = DefinitionDispatcher(13)

@@ -5,22 +5,22 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.renderscript.RenderScript
 import android.view.View
-import androidx.fragment.app.z_2
+import androidx.fragment.app.Fragment as z_2
 import api.ArCloudApi
 import app.blur.RenderScriptBlurEngine
 import effect.keys.EffectRegistry
 import com.fenriro.sdk.arcloud.data.source.local.EffectsDatabase
-import com.fenriro.sdk.veui.data.stickers.GiphyStickersRepository
+import com.fenriro.sdk.veui.data.stickers.GiphyStickerRepository as GiphyStickersRepository
 import com.google.firebase.messaging.v_2
 import app.editor5.EditorConfig
-import common.GlideImageLoader
+import app.editor5.GlideImageLoader
 import app.editor5.StickerLoader
 import database.DatabaseMigrations
-import database.EffectsDataRepository
+import effects.EffectsLocalDataSource as EffectsDataRepository
 import alert.dialog.AlertDialogHelper
 import editor.AvailableEffects
 import editor.effects.CaptionsEffectsRepository
-import editor.EditorDefaults
+import editor.effects.TimeFormatter as EditorDefaults
 import editor.effects.EditorEffects
 import editor.effects.StringColorGenerator
 import editor.effects.TextStyleColors
@@ -30,9 +30,9 @@ import app.effects2.EffectRepository
 import encoder.EncoderSettings
 import export.ExportDefaults
 import export.ExportParamsFactory
-import giphy.GiphyApi
-import giphy.GiphyApiProvider
-import giphy.GiphySettings
+import app.sticker.giphy.StickerApi as GiphyApi
+import app.sticker.giphy.StickerModule as GiphyApiProvider
+import app.sticker.giphy.GiphyConfigurations as GiphySettings
 import app.media.EditorHelper
 import keys.ContextKeySelector
 import media.MediaFileResolver
@@ -51,10 +51,10 @@ import app.gallery.host.ScreenHandler
 import selectors.EffectKeySelector
 import session.EditorSession
 import session.EditorSessionImpl
-import session.ImageLoadingOptions
+import app.media3.BitmapCache as ImageLoadingOptions
 import sorting.EffectOrderUtils
 import ar.renrenix.ArEffectsSession
-import storage.EffectsStorage
+import ar.renrenix.FarResourceManager as EffectsStorage
 import jallalio.ColorPalette
 import jallalio.SystemFontLoader
 import tracks.TrackDataSource
@@ -148,7 +148,7 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
             ""
         }
         11 -> {
-            val api = (scope.get<Any>(GiphyApiProvider::class, null, null) as GiphyApiProvider).lazyApi.value as GiphyApi
+            val api = (scope.get<Any>(GiphyApiProvider::class, null, null) as GiphyApiProvider).stickerService
             val rating = scope.get<Any>(String::class, named("giphyRating"), null) as String
             GiphyStickersRepository(api, rating)
         }
@@ -159,16 +159,16 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
             // type, including a missing parameter value, is rejected.
             if (source is z_2) {
                 val options = scope.get<Any>(ImageLoadingOptions::class, null, null) as ImageLoadingOptions
-                GlideImageLoader(null, null, source, options, 3)
+                GlideImageLoader(fragment = source, bitmapCache = options)
             } else if (source is View) {
                 val options = scope.get<Any>(ImageLoadingOptions::class, null, null) as ImageLoadingOptions
-                GlideImageLoader(null, source, null, options, 5)
+                GlideImageLoader(view = source, bitmapCache = options)
             } else {
                 if (source !is Context) {
                     throw IllegalArgumentException("Illegal source for GlideImageLoader")
                 }
                 val options = scope.get<Any>(ImageLoadingOptions::class, null, null) as ImageLoadingOptions
-                GlideImageLoader(source, null, null, options, 6)
+                GlideImageLoader(context = source, bitmapCache = options)
             }
         }
         13 -> StickerLoader()

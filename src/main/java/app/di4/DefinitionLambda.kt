@@ -5,12 +5,12 @@ import app.prirenix.AutoCutTrackLoader
 import prirenix.AutoCutUrls
 import android.content.Context
 import app.garnerex.GarneRexV2ViewModel
-import garnerex.GarneRexViewModel
+import app.garnerex.GarneRexViewModel
 import app.garnerex.AudioPlayerViewModel
 import app.audio.browser.GarneRexConfig
-import browser.AudioBrowserConfigurator
-import app.audio.browser.MubertClient
-import common.AudioDurationFormatter
+import app.audio.browser.SdkDownloadManager as AudioBrowserConfigurator
+import browser.MubertApiConfig as MubertClient
+import app.media3.DurationFormatter as AudioDurationFormatter
 import app.media3.BitmapCache
 import app.media3.TrackDataValidator
 import app.media3.TrackSessionStore
@@ -30,10 +30,10 @@ import app.hardware.HardwareClassSource
 import app.hardware.MediaEffectFactory
 import app.hardware.ResourceManager
 import license.LicenseProvider
-import localaudio.DeviceAudioDownloader
+import app.localaudio.LocalGarneRexDevice as DeviceAudioDownloader
 import app.localaudio.LocalGarneRex
 import app.localaudio.LocalGarneRex2
-import localaudio.SdkDownloadManager
+import app.audio.browser.SdkDownloadManager
 import app.media.EditorHelper
 import app.media.NetworkServices
 import app.media.TemplateTrackDownloader
@@ -53,6 +53,7 @@ import app.gallery.host.SessionHandler
 import zalvaza.ZalvazaApiService
 import app.zalvaza.ZalvazaGarneRex
 import app.zalvaza.ZalvazaRepository
+import app.di4.BrowserManager as EffectQueryProvider
 import audio.track.GarneRexLauncher
 import audio.track.DeviceTrackLoader
 import audio.track.PlayMusicResponseMapper
@@ -73,11 +74,11 @@ class DefinitionLambda(val kind: Int) : Function2<Any?, Any?, Any?> {
                 MubertTrackRepository(
                     context = context,
                     apiService = scope.get<MubertApiService>(),
-                    client = scope.get<MubertClient>(),
+                    mubertApiConfig = scope.get<MubertClient>(),
                     getPlayMusicMapper = scope.get(named("getPlayMusic")),
                     requestTrackMapper = scope.get(named("requestTrack")),
                     trackStatusMapper = scope.get(named("trackStatus")),
-                    exceptionParser = scope.get<ExceptionParser>()
+                    apiExceptionParser = scope.get<ExceptionParser>()
                 )
             }
 
@@ -87,7 +88,7 @@ class DefinitionLambda(val kind: Int) : Function2<Any?, Any?, Any?> {
                 // that type must exist.
                 DeviceAudioDownloader(
                     context = scope.androidContext(),
-                    downloader = scope.get(),
+                    draftManager = scope.get(),
                     audioDurationExtractor = scope.get(named("audioDurationExtractor"))
                 )
             }
@@ -95,14 +96,14 @@ class DefinitionLambda(val kind: Int) : Function2<Any?, Any?, Any?> {
             2 -> {
                 val scope = o as Scope
                 MubertApiService(
-                    internetAvailabilityInterceptor = scope.get(named("internetAvailabilityInterceptor")),
+                    networkAvailabilityInterceptor = scope.get(named("internetAvailabilityInterceptor")),
                 )
             }
 
             3 -> {
                 val scope = o as Scope
                 PlayMusicResponseMapper(
-                    exceptionParser = scope.get<ExceptionParser>(),
+                    apiExceptionParser = scope.get<ExceptionParser>(),
                     context = scope.get<Context>()
                 )
             }
@@ -111,12 +112,12 @@ class DefinitionLambda(val kind: Int) : Function2<Any?, Any?, Any?> {
                 val scope = o as Scope
                 // The second argument is the only difference from kind 5. It separates two
                 // TrackResponseMapper instances of the same type.
-                TrackResponseMapper(scope.get<ExceptionParser>(), 0)
+                TrackResponseMapper(scope.get<ExceptionParser>(), TrackResponseMapper.Type.REQUEST)
             }
 
             5 -> {
                 val scope = o as Scope
-                TrackResponseMapper(scope.get<ExceptionParser>(), 1)
+                TrackResponseMapper(scope.get<ExceptionParser>(), TrackResponseMapper.Type.STATUS)
             }
 
             6 -> MubertClient()
@@ -129,11 +130,11 @@ class DefinitionLambda(val kind: Int) : Function2<Any?, Any?, Any?> {
                     remoteTrackLoader = scope.get<DeviceTrackLoader>(named("remoteTrackLoader")),
                     localTrackLoader = scope.get<DeviceTrackLoader>(named("localTrackLoader")),
                     audioPlayer = scope.get<ExoAudioPlayer>(),
-                    audioDurationFormatter = scope.get<AudioDurationFormatter>(named("audioDurationFormatter")),
-                    browserSource = scope.get<AudioBrowserConfigurator>(),
+                    durationFormatter = scope.get<AudioDurationFormatter>(named("audioDurationFormatter")),
+                    sdkDownloadManager = scope.get<AudioBrowserConfigurator>(),
                     trackDataValidator = scope.get<TrackDataValidator>(),
-                    trackSessionStore = scope.get<TrackSessionStore>(),
-                    config = scope.get<EffectQueryProvider>().config,
+                    audioTrackHolder = scope.get<TrackSessionStore>(),
+                    garneRexConfig = scope.get<EffectQueryProvider>().config,
                     connectionManager = scope.get<ConnectionManager>()
                 )
             }
@@ -177,9 +178,9 @@ class DefinitionLambda(val kind: Int) : Function2<Any?, Any?, Any?> {
                 val source = when (trackSessionHandler) {
                     is GarneRexLauncher -> LocalGarneRex(
                         LocalGarneRex2(
-                            localTrackLoader = scope.get<DeviceTrackLoader>(named("localTrackLoader")),
-                            audioDownloader = SdkDownloadManager(),
-                            trackDataValidator = scope.get<TrackDataValidator>(),
+                            deviceTrackLoader = scope.get<DeviceTrackLoader>(named("localTrackLoader")),
+                            sdkDownloadManager = scope.get<SdkDownloadManager>(),
+                            trackValidator = scope.get<TrackDataValidator>(),
                             bitmapCache = scope.get<BitmapCache>(),
                             context = scope.androidContext()
                         )
@@ -187,9 +188,9 @@ class DefinitionLambda(val kind: Int) : Function2<Any?, Any?, Any?> {
 
                     else -> {
                         val repository = ZalvazaRepository(
-                            apiService = scope.get<ZalvazaApiService>(),
-                            trackDownloader = TrackDownloader(
-                                downloaderApi = scope.get<ZalvazaApiService>(),
+                            service = scope.get<ZalvazaApiService>(),
+                            sdkDownloadManager = TrackDownloader(
+                                mubertApiService = scope.get<MubertApiService>(),
                                 draftManager = scope.get<DraftsManager>(),
                                 exceptionParser = scope.get<ExceptionParser>()
                             )
@@ -199,13 +200,13 @@ class DefinitionLambda(val kind: Int) : Function2<Any?, Any?, Any?> {
                 }
 
                 GarneRexV2ViewModel(
-                    garneRex = source,
-                    audioDurationFormatter = scope.get<AudioDurationFormatter>(named("audioDurationFormatter")),
+                    garneRexManager = source,
+                    durationFormatter = scope.get<AudioDurationFormatter>(named("audioDurationFormatter")),
                     audioPlayer = scope.get<ExoAudioPlayer>(),
                     musicDataExtractor = scope.get<MusicDataExtractor>(),
                     trackDataValidator = scope.get<TrackDataValidator>(),
                     connectionManager = scope.get<ConnectionManager>(),
-                    musicTrackSessionHandler = scope.get<SessionHandler>(named("musicTrackProvider"))
+                    musicTrackProvider = scope.get<SessionHandler>(named("musicTrackProvider"))
                 )
             }
 
@@ -213,7 +214,7 @@ class DefinitionLambda(val kind: Int) : Function2<Any?, Any?, Any?> {
                 val scope = o as Scope
                 AudioPlayerViewModel(
                     audioPlayer = scope.get<ExoAudioPlayer>(),
-                    audioDurationFormatter = scope.get<AudioDurationFormatter>(named("audioDurationFormatter")),
+                    durationFormatter = scope.get<AudioDurationFormatter>(named("audioDurationFormatter")),
                 )
             }
 

@@ -3,7 +3,7 @@ package app.modules
 import app.garnerex.GarneRexV2ViewModel
 import app.garnerex.GarneRexViewModel
 import app.garnerex.AudioPlayerViewModel
-import app.audio.browser.MubertClient
+import browser.MubertApiConfig as MubertClient
 import app.audio.browser.SdkDownloadManager
 import app.fenriro.mubert.ExceptionParser
 import app.fenriro.mubert.MubertApiService
@@ -15,7 +15,7 @@ import app.decoder.DurationHelperHolder
 import app.decoder.ExoVideoPlayer
 import app.effects.error.ColorOnVideo
 import app.effects.error.VideoPlayerPool
-import app.media.PrireNixDataSource
+import app.media.NetworkServices
 import app.media.EditorHelper
 import app.media.TemplateTrackDownloader
 import app.scope.ScopeRegistry
@@ -139,7 +139,7 @@ class KoinModuleInit(
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
                     val secondaryTypes = emptyList<KClass<*>>()
-                    val def = GarneRexV2ViewModel::class
+                    val def = GarneRexViewModel::class
                     val definition = DefinitionLambda(7)
                     val factory = FactoryInstanceFactory(
                         BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes)
@@ -299,7 +299,7 @@ class KoinModuleInit(
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
                     val secondaryTypes = emptyList<KClass<*>>()
-                    val def = GarneRexViewModel::class
+                    val def = GarneRexV2ViewModel::class
                     val definition = DefinitionLambda(12)
                     val factory = FactoryInstanceFactory(
                         BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes)
@@ -319,7 +319,7 @@ class KoinModuleInit(
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
                     val secondaryTypes = emptyList<KClass<*>>()
-                    val def = PrireNixDataSource::class
+                    val def = NetworkServices::class
                     val definition = DefinitionLambda(14)
                     val factory = SingleInstanceFactory(
                         BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes)
