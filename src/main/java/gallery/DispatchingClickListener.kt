@@ -11,7 +11,7 @@ import android.webkit.URLUtil
 import android.widget.EditText
 import app.answers.InteractionsAdapter
 import app.effects.media.ActionPerIntervalHandler
-import clicks.ActionPerIntervalHandlerImpl
+import app.effects.media.ActionPerIntervalHandlerImpl
 import colors.ColorOption
 import com.fenriro.sdk.core.effects.g_2
 import com.fenriro.sdk.core.ui.widget.EditorSearchView
@@ -34,7 +34,7 @@ import items.ItemViewHolder
 import app.utils.LogConfig
 import app.media3.CheckableData
 import app.photoeditor.PhotoEditorFragment
-import photoeditor.PhotoEditorViewModel
+import app.photoeditor.PhotoEditorViewModel
 import photoeffects.AdjustmentEffect
 import app.di.EditorCategory
 import app.di.ListUiData

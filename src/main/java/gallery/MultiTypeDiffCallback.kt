@@ -3,7 +3,7 @@ package gallery
 import app.prirenix.PrireNixTheme
 import app.camera.effects.ColorItemTag
 import app.media3.Draft
-import app.editor.text.CaptionSelection
+import app.captions.ui.CaptionSelection
 import app.editor.text.ColorOption
 import app.editor2.CheckableSimpleGalleryResource
 import effect.timeline.EqualizerEffectItem
@@ -78,8 +78,8 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
                 old == new
             }
             7 -> {
-                val old = oldItem as CheckableData
-                val new = newItem as CheckableData
+                val old = oldItem as CheckableData<*>
+                val new = newItem as CheckableData<*>
                 old == new
             }
             8 -> {
@@ -88,8 +88,8 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
                 old == new
             }
             9 -> {
-                val old = oldItem as CheckableData
-                val new = newItem as CheckableData
+                val old = oldItem as CheckableData<*>
+                val new = newItem as CheckableData<*>
                 old == new
             }
             10 -> {
@@ -98,13 +98,13 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
                 old == new
             }
             11 -> {
-                val old = oldItem as CheckableData
-                val new = newItem as CheckableData
+                val old = oldItem as CheckableData<*>
+                val new = newItem as CheckableData<*>
                 old == new
             }
             12 -> {
-                val old = oldItem as CheckableData
-                val new = newItem as CheckableData
+                val old = oldItem as CheckableData<*>
+                val new = newItem as CheckableData<*>
                 old == new
             }
             13 -> {
@@ -118,18 +118,18 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
                 old == new
             }
             15 -> {
-                val old = oldItem as CheckableData
-                val new = newItem as CheckableData
+                val old = oldItem as CheckableData<*>
+                val new = newItem as CheckableData<*>
                 old == new
             }
             16 -> {
-                val old = oldItem as CheckableData
-                val new = newItem as CheckableData
+                val old = oldItem as CheckableData<*>
+                val new = newItem as CheckableData<*>
                 old == new
             }
             17 -> {
-                val old = oldItem as CheckableData
-                val new = newItem as CheckableData
+                val old = oldItem as CheckableData<*>
+                val new = newItem as CheckableData<*>
                 old == new
             }
             18 -> {
@@ -157,8 +157,8 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
                 old == new
             }
             22 -> {
-                val old = oldItem as CheckableData
-                val new = newItem as CheckableData
+                val old = oldItem as CheckableData<*>
+                val new = newItem as CheckableData<*>
                 old == new
             }
             23 -> {
@@ -231,7 +231,7 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
             4 -> {
                 val old = oldItem as Effect2
                 val new = newItem as Effect2
-                old.c == new.c && old.a == new.a
+                old.path == new.path && old.title == new.title
             }
             5 -> {
                 val old = oldItem as InterestData
@@ -246,8 +246,8 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
                 old.track.id == new.track.id
             }
             7 -> {
-                val old = oldItem as CheckableData
-                val new = newItem as CheckableData
+                val old = oldItem as CheckableData<*>
+                val new = newItem as CheckableData<*>
                 // data must be an PrireNixTheme in both items, or the cast throws.
                 old.checked == new.checked
                         && (old.data as PrireNixTheme).trackUrl == (new.data as PrireNixTheme).trackUrl
@@ -260,8 +260,8 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
             // data must be a CaptionSelection, and both startMs and index must match. The second
             // line reads old.data.caption without a cast because the first cast smart-casts it.
             9 -> {
-                val old = oldItem as CheckableData
-                val new = newItem as CheckableData
+                val old = oldItem as CheckableData<*>
+                val new = newItem as CheckableData<*>
                 (old.data as CaptionSelection).caption.startMs == (new.data as CaptionSelection).caption.startMs
                         && old.data.caption.index == new.data.caption.index
             }
@@ -271,13 +271,13 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
                 old.id == new.id
             }
             11 -> {
-                val old = oldItem as CheckableData
-                val new = newItem as CheckableData
+                val old = oldItem as CheckableData<*>
+                val new = newItem as CheckableData<*>
                 old.data == new.data
             }
             12 -> {
-                val old = oldItem as CheckableData
-                val new = newItem as CheckableData
+                val old = oldItem as CheckableData<*>
+                val new = newItem as CheckableData<*>
                 old.data == new.data
             }
             13 -> {
@@ -291,19 +291,19 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
                 old == new
             }
             15 -> {
-                val old = oldItem as CheckableData
-                val new = newItem as CheckableData
+                val old = oldItem as CheckableData<*>
+                val new = newItem as CheckableData<*>
                 old == new
             }
             16 -> {
-                val old = oldItem as CheckableData
-                val new = newItem as CheckableData
+                val old = oldItem as CheckableData<*>
+                val new = newItem as CheckableData<*>
                 // data must be a non-null Int in both items, or the cast throws.
                 old.data as Int == new.data as Int
             }
             17 -> {
-                val old = oldItem as CheckableData
-                val new = newItem as CheckableData
+                val old = oldItem as CheckableData<*>
+                val new = newItem as CheckableData<*>
                 old.data == new.data
             }
             18 -> {
@@ -311,7 +311,7 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
                     oldItem as com.fenriro.sdk.core.effects.CheckableEffect
                 val new =
                     newItem as com.fenriro.sdk.core.effects.CheckableEffect
-                old.a.a == new.a.a && old.a.d == new.a.d
+                old.effect.title == new.effect.title && old.effect.effectUri == new.effect.effectUri
             }
             19 -> {
                 val old =
@@ -331,14 +331,14 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
                 old == new
             }
             22 -> {
-                val old = oldItem as CheckableData
-                val new = newItem as CheckableData
+                val old = oldItem as CheckableData<*>
+                val new = newItem as CheckableData<*>
                 old == new
             }
             23 -> {
                 val old = oldItem as EqualizerEffectItem
                 val new = newItem as EqualizerEffectItem
-                old.effect.a.c == new.effect.a.c && old.effect.a.a == new.effect.a.a
+                old.effect.effect.path == new.effect.effect.path && old.effect.effect.title == new.effect.effect.title
             }
             24 -> {
                 val old = oldItem as SearchResult
@@ -395,21 +395,21 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
             )
             8 -> if ((oldItem as TrackState).isPlaying != (newItem as TrackState).isPlaying) true else null
             // Only a change of the checked state is reported here
-            9 -> if ((oldItem as CheckableData).checked != (newItem as CheckableData).checked) {
+            9 -> if ((oldItem as CheckableData<*>).checked != (newItem as CheckableData<*>).checked) {
                 // The second entry is false in both outcomes. Only the first entry carries
                 // information.
                 listOf(true, false)
             } else {
-                (oldItem.data as CaptionSelection).isEnabled
+                (oldItem.data as CaptionSelection).selected
                 listOf(false, false)
             }
             // Types 10, 11, 12, 16 and 17 follow the same rule as type 2: true when the selection
             // or checked flag flipped, null otherwise.
             10 -> if ((oldItem as ColorOption).isSelected != (newItem as ColorOption).isSelected) true else null
-            11 -> if ((oldItem as CheckableData).checked != (newItem as CheckableData).checked) true else null
-            12 -> if ((oldItem as CheckableData).checked != (newItem as CheckableData).checked) true else null
-            16 -> if ((oldItem as CheckableData).checked != (newItem as CheckableData).checked) true else null
-            17 -> if ((oldItem as CheckableData).checked != (newItem as CheckableData).checked) true else null
+            11 -> if ((oldItem as CheckableData<*>).checked != (newItem as CheckableData<*>).checked) true else null
+            12 -> if ((oldItem as CheckableData<*>).checked != (newItem as CheckableData<*>).checked) true else null
+            16 -> if ((oldItem as CheckableData<*>).checked != (newItem as CheckableData<*>).checked) true else null
+            17 -> if ((oldItem as CheckableData<*>).checked != (newItem as CheckableData<*>).checked) true else null
             // The payload is the new item itself when validationResult changed, and null
             // otherwise.
             29 -> newItem.takeIf { (oldItem as GalleryResource).validationResult != (newItem as GalleryResource).validationResult }

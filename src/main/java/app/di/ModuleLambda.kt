@@ -548,7 +548,7 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
         val fontsLoaderDefinition = DefinitionFactory(20)
         val fontsLoaderScope = i_2.m()
         val fontsLoaderTypes = emptyList<KClass<*>>()
-        val fontsLoaderBean = BeanDefinition(fontsLoaderScope, app.sticker.giphy.AeCallback::class, null, fontsLoaderDefinition, singleton, fontsLoaderTypes)
+        val fontsLoaderBean = BeanDefinition(fontsLoaderScope, app.sticker.giphy.StickerKeyProvider::class, null, fontsLoaderDefinition, singleton, fontsLoaderTypes)
         val fontsLoaderFactory = SingleInstanceFactory(fontsLoaderBean)
         editorModule.indexPrimaryType(fontsLoaderFactory)
         val fontsCacheDefinition = DefinitionFactory(21)

@@ -181,7 +181,7 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
             SystemFontLoader(context)
         }
         16 -> ColorPalette()
-        17 -> StringColorGenerator()
+        17 -> StringColorGenerator
         18 -> EditorEffects()
         19 -> PlaybackStateHolder()
         20 -> {
@@ -230,7 +230,7 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
             val trackDataSource = scope.get<Any>(TrackDataSource::class, null, null) as TrackDataSource
             TrackRepository(trackDataSource)
         }
-        26 -> AlertDialogHelper()
+        26 -> AlertDialogHelper
         27 -> ArrayUtils()
         28 -> EditorDefaults(0)
         else -> EditorDefaults(6)

@@ -50,7 +50,7 @@ import app.video.decode.VideoDecoderFactory
 import app.sticker.giphy.StickerModule
 import app.sticker.giphy.DependencyFactory
 import app.sticker.giphy.GiphyConfigurations
-import app.provider.SimpleMediaDataProvider
+import app.gallery.SimpleMediaDataProvider
 import gallery.SortComparator
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder

@@ -26,14 +26,14 @@ import app.utils.LogConfig
 import app.ui.cover.CoverViewModel
 import app.video.decode.AudioExtractor
 import app.video.decode.FFmpegRunner
-import decoder.DecoderProvider
+import app.decoder.PlayerProvider as DecoderProvider
 import alert.dialog.AlertDialogHelper
 import app.media.TemplateTrackDownloader
 import app.drafts.DraftsManager
 import drafts.DraftsViewModel
 import app.editor5.EditorConfig
 import app.editor5.ExoAudioPlayer
-import editing.InterestLoader
+import app.editor5.InterestLoader
 import app.editor5.MaskEffectsViewModel
 import editing.MediaWriter
 import app.editor5.StickerLoader
@@ -60,12 +60,12 @@ import export.ExportViewModel
 import export.Idle
 import exportstatus.ExportStatusViewModel
 import app.media7.MediaFileNameHelper
-import gallery.ValueObserver
-import giphy.GiphyService
-import giphy.GiphyStickerProvider
+import app.observers.FunctionObserver
+import app.sticker.giphy.GiphyConfigurations as GiphyService
+import app.sticker.giphy.StickerKeyProvider as GiphyStickerProvider
 import giphy.ParametersSupplier
 import app.hardware.HardwareClassSource
-import app.gallery.host.SessionHandler as EditorMusicTrackDataProvider
+import host.EditorMusicTrackDataProvider
 import app.gallery.host.EmptyHostComponent
 import app.gallery.host.PopupWindowFactory
 import app.session.Marker
@@ -292,10 +292,10 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 // branch yields a new ExportStatusViewModel.
                 val exportStatusViewModel = ExportStatusViewModel()
                 // Combines the export state with a local idle state; the combined source is not returned.
-                val localState = MutableLiveData<Any?>(Idle)
+                val localState = MutableLiveData<Any?>(Idle.instance)
                 val combinedState = MediatorLiveData<Any?>()
-                combinedState.addSource(exportViewModel.exportState, ValueObserver(23, ProfileStateHandler(combinedState, 10)))
-                combinedState.addSource(localState, ValueObserver(23, ProfileStateHandler(combinedState, 11)))
+                combinedState.addSource(exportViewModel.exportState, FunctionObserver(ProfileStateHandler(combinedState, 10)))
+                combinedState.addSource(localState, FunctionObserver(ProfileStateHandler(combinedState, 11)))
                 exportStatusViewModel
             }
 
@@ -318,8 +318,8 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                     prireNixManager,
                     durationFormatter,
                     effectRangeAnalyzer,
-                    hardwareClassSource,
                     resolutionCalculator,
+                    hardwareClassSource,
                     popupWindowFactory,
                 )
             }

@@ -26,7 +26,7 @@ import app.futures.CaptureResultCallback
 import app.messaging.Event
 import app.messaging.EventReceiver
 import app.outcome.ResultBox
-import app.template.TemplateEditorViewModel
+import template.editor.TemplateEditorViewModel
 import app.util.Checks
 import java.io.Serializable
 import java.util.concurrent.CopyOnWriteArraySet

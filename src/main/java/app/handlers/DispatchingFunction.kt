@@ -5,7 +5,7 @@ import app.prirenix.PrireNixTheme
 import android.os.ParcelUuid
 import android.view.MotionEvent
 import androidx.lifecycle.viewModelScope
-import camera.CameraViewModel
+import app.camera.ui.CameraViewModel
 import com.fenriro.sdk.ve.media.F_2
 import com.fenriro.sdk.ve.media.SingleAudioFormatter
 import com.fenriro.sdk.ve.media.i_2
@@ -25,7 +25,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import app.media3.CheckableData
 import app.media3.Draft
 import rational.Rational
-import templates.TemplateEditorFragment
+import template.editor.TemplateEditorFragment
 
 /**
  * Routes a single callback invocation to the target selected by [kind].

@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import callbacks.ContextHolder
 import app.camera.ui.ToggleListener
 import com.fenriro.sdk.cameraui.ui.widget.CameraGesturesView
-import focus.FocusPoint
+import cameracontrol.FocusPoint
 import app.ui.loading.SpacerViewFactory
 import state.BaseActionState
 

@@ -26,7 +26,7 @@ import app.listeners.DispatchUpdateListener
 import app.lookup.IdLookup
 import app.operation.CancelableTask
 import calranix.SourceType
-import app.preview.PreviewBinding
+import app.databinding.PreviewBinding
 import app.share.ShareManager
 import app.tap.TapAction
 import app.tap.TapIndicator

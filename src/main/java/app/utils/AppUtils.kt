@@ -8,7 +8,7 @@ import proto.AnimationNoOpListener
 import proto.CaptionsProcessor
 import proto.ProtoVisibility
 import signatures.ActionCallback
-import app.ui.observers.PhotoEditorViewModel
+import app.photoeditor.PhotoEditorViewModel
 import app.ui.observers.AspectRatioStrategyConfig
 import app.ui.observers.PigeonDefaults
 import app.util.io.BinaryMessenger

@@ -1,7 +1,7 @@
 package app.welvefen
 
 import androidx.activity.result.ActivityResultCallback
-import camera.CameraFragment
+import app.camera.ui.CameraFragment
 import camerascreen.MainCameraFragment
 import camerascreen.TemplateCameraFragment
 import com.fenriro.sdk.ve.flow.WelveFenActivity

@@ -4,7 +4,7 @@ import android.util.Log
 import app.base.StartType
 import app.camera.ui.CameraFragment
 import app.camera.ui.PickerFactory
-import app.clips.ClipSoundRouter
+import app.editor3.ClipSoundRouter
 import app.drafts.RestoreSessionArgs
 import app.editor.session.SessionFileEditor
 import app.editor3.EditorFragment

@@ -11,7 +11,7 @@ import app.loading.DispatchFunction0
 import app.videoeditor.DispatchingLambda
 import recordbutton.RecordActionCallback
 import recordbutton.RecordButtonView
-import recording.RecordingState
+import app.camera.effects.RecordingEvent as RecordingState
 
 /**
  * Drives the record button icon from recording states and transitions; every step does nothing
@@ -24,7 +24,7 @@ class ProgressIconController : RecordingAnimationProvider {
     var onStopAction: (() -> Unit)? = null
     var onProgressAction: ((Long) -> Unit)? = null
 
-    fun applyState(recordingState: RecordingState) {
+    override fun applyState(recordingState: RecordingState) {
         // Only these four states are handled; any other RecordingState throws
         // NoWhenBranchMatchedException.
         when (recordingState) {
