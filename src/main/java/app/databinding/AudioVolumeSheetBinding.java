@@ -9,7 +9,8 @@ import androidx.viewbinding.ViewBinding;
 
 /**
  * The trimmer's volume sheet: a seek bar with its title and value for the clip's own sound
- * (volume) and for its added sound (time), each with an icon.
+ * (volume) and for its added sound (time), each with an icon. The AI clipping screen's volume panel
+ * (ViewBindingFactory kind 10) is the same block under a title row instead of the icons.
  */
 public final class AudioVolumeSheetBinding implements ViewBinding {
 
@@ -22,6 +23,7 @@ public final class AudioVolumeSheetBinding implements ViewBinding {
     public final TextView timeText;
     public final AppCompatImageView volumeIcon;
     public final AppCompatImageView timeIcon;
+    public final OverlayRowBinding rowBinding;
 
     public AudioVolumeSheetBinding(ConstraintLayout rootView, AppCompatSeekBar volumeSeekBar, TextView volumeTitle,
             TextView volumeText, AppCompatSeekBar timeSeekBar, TextView timeTitle, TextView timeText,
@@ -35,6 +37,21 @@ public final class AudioVolumeSheetBinding implements ViewBinding {
         this.timeText = timeText;
         this.volumeIcon = volumeIcon;
         this.timeIcon = timeIcon;
+        this.rowBinding = null;
+    }
+
+    public AudioVolumeSheetBinding(ConstraintLayout rootView, OverlayRowBinding rowBinding, AppCompatSeekBar volumeSeekBar,
+            TextView volumeTitle, TextView volumeText, AppCompatSeekBar timeSeekBar, TextView timeTitle, TextView timeText) {
+        this.rootView = rootView;
+        this.rowBinding = rowBinding;
+        this.volumeSeekBar = volumeSeekBar;
+        this.volumeTitle = volumeTitle;
+        this.volumeText = volumeText;
+        this.timeSeekBar = timeSeekBar;
+        this.timeTitle = timeTitle;
+        this.timeText = timeText;
+        this.volumeIcon = null;
+        this.timeIcon = null;
     }
 
     @Override

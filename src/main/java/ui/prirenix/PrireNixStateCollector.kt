@@ -122,7 +122,7 @@ class PrireNixStateCollector(
                             presenter.setVolumeExpanded(false)
 
                             val panelOffset = root.resources.getDimensionPixelSize(2131165271) * 1.0F
-                            val volumeSeekBar = audioPanel.seekBar as AppCompatSeekBar
+                            val volumeSeekBar = audioPanel.volumeSeekBar as AppCompatSeekBar
                             val sideButtonsRoot = binding.sidePanel.root as ConstraintLayout
                             val sideOffset = root.resources.getDimensionPixelSize(2131165270) * 1.0F
                             val surfaceOffset = root.resources.getDimensionPixelSize(2131165274) * 1.0F
@@ -160,19 +160,19 @@ class PrireNixStateCollector(
                             // The seek bars, labels and toggles are filled in only inside the
                             // expand branch. Non-null params that arrive while the panel is
                             // already visible do not refresh them.
-                            val externalSeekBar = audioPanel.externalSeekBar as AppCompatSeekBar
-                            val externalValueView = audioPanel.recommendedSoundVolumeExternalValueView as TextView
-                            val valueView = audioPanel.recommendedSoundVolumeValueView as TextView
+                            val externalSeekBar = audioPanel.timeSeekBar as AppCompatSeekBar
+                            val externalValueView = audioPanel.timeText as TextView
+                            val valueView = audioPanel.volumeText as TextView
                             volumeSeekBar.setEnabled(originalAvailable)
                             // Each control's enabled state follows its own availability flag. The
                             // volume is still written when a control is disabled, so the disabled
                             // control shows the current level.
                             volumeSeekBar.setProgress(originalVolume)
                             valueView.setEnabled(originalAvailable)
-                            val originalToggle = audioPanel.toggleView as TextView
+                            val originalToggle = audioPanel.volumeTitle as TextView
                             originalToggle.setEnabled(originalAvailable)
                             PrireNixPresenter.setVolumeText(valueView, originalVolume)
-                            val additionalToggle = audioPanel.externalToggleView as TextView
+                            val additionalToggle = audioPanel.timeTitle as TextView
                             additionalToggle.setEnabled(additionalAvailable)
                             externalValueView.setEnabled(additionalAvailable)
                             externalSeekBar.setEnabled(additionalAvailable)

@@ -26,10 +26,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CaptionsPanelBinding
 import app.databinding.ColorPickerBinding
 import app.databinding.CustomFrameBinding2
-import app.databinding.DualSeekBarPanelBinding
+import app.databinding.AudioVolumeSheetBinding as DualSeekBarPanelBinding
 import app.databinding.EditorPanelBinding
 import app.databinding.EditorV2Binding
-import app.databinding.ItemsPanelBinding
+import app.databinding.ScreenBinding as ItemsPanelBinding
 import app.databinding.ListOnlyBinding
 import app.databinding.OverlayBinding
 import app.databinding.OverlayRowBinding
