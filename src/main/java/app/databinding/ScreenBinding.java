@@ -18,7 +18,7 @@ import com.fenriro.sdk.core.ui.widget.RoundedImageView;
  * One class serves two item layouts: a transition thumbnail (thumbView, container, titleView,
  * transitionParent) and a draft (durationView, draftItemThumbnailImage, nameView, optionsView);
  * and the AI clipping screen's recommended sound panel (ViewBindingFactory kind 10: itemsView,
- * recommendedSoundVolumeView, recommendedSoundSearchView, listView). The slots of the others stay null.
+ * recommendedSoundSearchView, recommendedSoundVolumeView, listView). The slots of the others stay null.
  */
 public final class ScreenBinding implements ViewBinding {
 
@@ -71,7 +71,7 @@ public final class ScreenBinding implements ViewBinding {
         this.listView = null;
     }
 
-    public ScreenBinding(View itemsView, ImageView recommendedSoundVolumeView, ImageView recommendedSoundSearchView,
+    public ScreenBinding(View itemsView, ImageView recommendedSoundSearchView, ImageView recommendedSoundVolumeView,
                          ConstraintLayout root, RecyclerView listView) {
         this.root = root;
         this.thumbView = null;

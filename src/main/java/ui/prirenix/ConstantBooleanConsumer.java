@@ -15,6 +15,8 @@ public final class ConstantBooleanConsumer implements Function1 {
     public static final ConstantBooleanConsumer FIVE = new ConstantBooleanConsumer(5);
     public static final ConstantBooleanConsumer SIX = new ConstantBooleanConsumer(6);
     public static final ConstantBooleanConsumer SEVEN = new ConstantBooleanConsumer(7);
+    public static final ConstantBooleanConsumer VOLUME_EXPAND = new ConstantBooleanConsumer(8);
+    public static final ConstantBooleanConsumer ADJUST_EXPAND = new ConstantBooleanConsumer(9);
     public final int index;
 
     public ConstantBooleanConsumer(int index) {

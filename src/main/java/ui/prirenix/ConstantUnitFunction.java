@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
  * Zero-argument function whose invoke returns Unit for every index. The index only tells the
  * shared instances apart and never changes the result.
  */
-public final class ConstantUnitFunction implements Function0 {
+public final class ConstantUnitFunction implements Function0<kotlin.Unit> {
     /**
      * Shared instances for indexes 0 to 15. Reuse these rather than allocating new ones, since
      * every instance behaves the same.
@@ -27,6 +27,11 @@ public final class ConstantUnitFunction implements Function0 {
     public static final ConstantUnitFunction THIRTEEN = new ConstantUnitFunction(13);
     public static final ConstantUnitFunction FOURTEEN = new ConstantUnitFunction(14);
     public static final ConstantUnitFunction FIFTEEN = new ConstantUnitFunction(15);
+    /** The duration's scale animations as the volume and adjust panels open. */
+    public static final ConstantUnitFunction VOLUME_EXPAND_START = new ConstantUnitFunction(16);
+    public static final ConstantUnitFunction VOLUME_EXPAND_END = new ConstantUnitFunction(17);
+    public static final ConstantUnitFunction ADJUST_EXPAND_START = new ConstantUnitFunction(18);
+    public static final ConstantUnitFunction ADJUST_EXPAND_END = new ConstantUnitFunction(19);
     public final int index;
 
     public ConstantUnitFunction(int index) {
@@ -34,7 +39,7 @@ public final class ConstantUnitFunction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         // Every branch returns kotlin.Unit.a. The default covers index 15 and any value outside 0
         // to 14, so an out-of-range index still returns Unit instead of throwing.
         switch (this.index) {

@@ -136,7 +136,7 @@ class PrireNixClickHandler(
                 // so the pause and panel expansion happen at once.
                 scope.launch(Dispatchers.IO) { manager.fetchRecommendedSoundTracks() }
                 viewModel.pausePlayback(true)
-                val presenter = fragment.presenter
+                val presenter = fragment.previewState
                 // Without a presenter, only the state and playback change and no animation runs.
                 if (presenter != null) {
                     presenter.setRecommendedSoundExpanded(true)
@@ -174,7 +174,7 @@ class PrireNixClickHandler(
                         {}
                     )
                     playAnimatorsTogether(
-                        arrayOf<Animator>(AnimatorFactory.createScaleAnimator(binding.durationView, 1.25f)),
+                        arrayOf<Animator>(AnimatorFactory.createScaleAnimator(binding.subtitleText, 1.25f)),
                         250L,
                         {},
                         {},

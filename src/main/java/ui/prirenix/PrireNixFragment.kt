@@ -11,7 +11,7 @@ import app.gallery.host.ResultCallback
 import app.effects.media.ImageLoader
 import app.gallery.host.BaseFragment
 import app.gallery.host.ExportCallback
-import app.license.LicenseManager
+import app.license.License
 import app.util4.Logger2 as LogReporter
 import app.utils.LogConfig as RemoteLogger
 import app.media3.CheckableData
@@ -146,7 +146,7 @@ class PrireNixFragment :
 
         // This check runs before the host is attached and the playlist is set, so an unlicensed
         // run finishes the activity without loading or starting anything.
-        if (!LicenseManager.getLicenseInfo().isPrireNixEnabled) {
+        if (!License.currentInfo().supportsAutoCut) {
             Log.w("PrireNixFragment", "!!! THE LICENSE DOES NOT SUPPORT AI CLIPPING !!!", null)
             if (RemoteLogger.instance != null) {
                 LogReporter.report("PrireNixFragment", "!!! THE LICENSE DOES NOT SUPPORT AI CLIPPING !!!")
@@ -340,18 +340,18 @@ class PrireNixFragment :
         }
 
         with(binding) {
-            footerControls.backButton.setOnClickAction {
+            footerControls.primary.setOnClickAction {
                 backPressedCallback.handleOnBackPressed()
             }
 
-            applyThemeCancelView.setOnClickAction {
+            thumbnail.setOnClickAction {
                 viewModel.cancelApplyingTheme()
             }
 
             closeButton.setOnClickAction {
                 viewModel.togglePlayPause()
             }
-            footerControls.nextButton.setOnClickAction {
+            footerControls.secondary.setOnClickAction {
                 viewModel.onNextClicked()
             }
             with(errorLayout) {
@@ -361,13 +361,13 @@ class PrireNixFragment :
                 errorTitle.text = getString(R.string.bve_error_unsupported_resolution_title)
                 errorMessage.text = getString(R.string.bve_error_unsupported_resolution_description)
             }
-            recommendedSoundRemoveView.setOnClickAction {
+            overlayImage.setOnClickAction {
                 viewModel.removeRecommendedSoundTrack()
             }
-            playingTrackContainer.setOnClickAction {
+            actionBar.setOnClickAction {
                 hideRecommendedSound()
             }
-            closeRecommendedSoundContainer.setOnClickAction {
+            group.setOnClickAction {
                 viewModel.removeRecommendedSoundTrack(isRecommendedSound = true)
             }
             with(sidePanel) {
@@ -430,7 +430,7 @@ class PrireNixFragment :
         // Only this one is pinned to the main dispatcher.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             viewModel.uiState.collect { uiState ->
-                previewState?.render(uiState)
+                PrireNixStateCollector(this@PrireNixFragment, 0).emit(uiState)
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
@@ -544,7 +544,7 @@ class PrireNixFragment :
                     {}
                 )
                 AnimatorUtils.playTogether(
-                    arrayOf(ViewAnimators.alpha(binding.durationView, 1.0f)),
+                    arrayOf(ViewAnimators.alpha(binding.subtitleText, 1.0f)),
                     250L,
                     {},
                     {},
@@ -591,7 +591,7 @@ class PrireNixFragment :
         previewState?.apply {
             setControlsVisible(false)
             binding.cardLayout.isGone = true
-            binding.footerControls.nextButton.isGone = true
+            binding.footerControls.secondary.isGone = true
             binding.videoSurface.isGone = true
         }
     }
@@ -616,7 +616,7 @@ class PrireNixFragment :
 
         previewState?.apply {
             binding.videoSurface.isVisible = true
-            binding.footerControls.nextButton.isVisible = true
+            binding.footerControls.secondary.isVisible = true
             binding.cardLayout.isVisible = true
             setControlsVisible(true)
         }

@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import app.animation.AnimatorFactory
 import app.common.AnimationStartCallback
+import ui.prirenix.ConstantUnitFunction
+import ui.prirenix.ConstantUnitFunction as AnimationNoOpListener
 import app.errors.UnknownStateException
 import app.animation.createSlideDownAnimator
 import app.animation.createSlideUpAnimator
@@ -96,7 +98,7 @@ class PrireNixStateCollector(
                             )
 
                             val durationScale = AnimatorFactory.createScaleAnimator(
-                                binding.durationView, 1.25F
+                                binding.subtitleText, 1.25F
                             )
                             playAnimatorsTogether(
                                 arrayOf(durationScale), 250L,
@@ -122,7 +124,7 @@ class PrireNixStateCollector(
                             presenter.setVolumeExpanded(false)
 
                             val panelOffset = root.resources.getDimensionPixelSize(2131165271) * 1.0F
-                            val volumeSeekBar = audioPanel.volumeSeekBar as AppCompatSeekBar
+                            val volumeSeekBar = audioPanel.timeSeekBar as AppCompatSeekBar
                             val sideButtonsRoot = binding.sidePanel.root as ConstraintLayout
                             val sideOffset = root.resources.getDimensionPixelSize(2131165270) * 1.0F
                             val surfaceOffset = root.resources.getDimensionPixelSize(2131165274) * 1.0F
@@ -147,7 +149,7 @@ class PrireNixStateCollector(
                             )
 
                             val durationScale = AnimatorFactory.createScaleAnimator(
-                                binding.durationView, 0.95F
+                                binding.subtitleText, 0.95F
                             )
                             playAnimatorsTogether(
                                 arrayOf(durationScale), 250L,
@@ -160,19 +162,19 @@ class PrireNixStateCollector(
                             // The seek bars, labels and toggles are filled in only inside the
                             // expand branch. Non-null params that arrive while the panel is
                             // already visible do not refresh them.
-                            val externalSeekBar = audioPanel.timeSeekBar as AppCompatSeekBar
-                            val externalValueView = audioPanel.timeText as TextView
-                            val valueView = audioPanel.volumeText as TextView
+                            val externalSeekBar = audioPanel.volumeSeekBar as AppCompatSeekBar
+                            val externalValueView = audioPanel.volumeText as TextView
+                            val valueView = audioPanel.timeText as TextView
                             volumeSeekBar.setEnabled(originalAvailable)
                             // Each control's enabled state follows its own availability flag. The
                             // volume is still written when a control is disabled, so the disabled
                             // control shows the current level.
                             volumeSeekBar.setProgress(originalVolume)
                             valueView.setEnabled(originalAvailable)
-                            val originalToggle = audioPanel.volumeTitle as TextView
+                            val originalToggle = audioPanel.timeTitle as TextView
                             originalToggle.setEnabled(originalAvailable)
                             PrireNixPresenter.setVolumeText(valueView, originalVolume)
-                            val additionalToggle = audioPanel.timeTitle as TextView
+                            val additionalToggle = audioPanel.volumeTitle as TextView
                             additionalToggle.setEnabled(additionalAvailable)
                             externalValueView.setEnabled(additionalAvailable)
                             externalSeekBar.setEnabled(additionalAvailable)
@@ -233,7 +235,7 @@ class PrireNixStateCollector(
                             )
 
                             val durationScale = AnimatorFactory.createScaleAnimator(
-                                binding.durationView, 1.25F
+                                binding.subtitleText, 1.25F
                             )
                             playAnimatorsTogether(
                                 arrayOf(durationScale), 250L,
@@ -277,7 +279,7 @@ class PrireNixStateCollector(
                             )
 
                             val durationScale = AnimatorFactory.createScaleAnimator(
-                                binding.durationView, 1.1F
+                                binding.subtitleText, 1.1F
                             )
                             playAnimatorsTogether(
                                 arrayOf(durationScale), 250L,
@@ -291,7 +293,7 @@ class PrireNixStateCollector(
                         // Unlike the seek bars in the volume branch, the track cut view is
                         // reconfigured on every non-null AdjustTrackState, whether or not the
                         // panel was just opened.
-                        val trackCut = surface.recommendedSoundAdjustTrackCutView as TrackCutView
+                        val trackCut = surface.trackCut as TrackCutView
                         trackCut.setNumBlocksThreshold(1000)
 
                         val audioDurationMs = adjustedTrack.audioDurationMs
@@ -317,14 +319,14 @@ class PrireNixStateCollector(
                             trackCut.addOnLayoutChangeListener(LayoutChangeHandler(0, surface, adjustTrack))
                         }
 
-                        val hintImageView = surface.recommendedSoundAdjustTrackImageView as AppCompatImageView
+                        val hintImageView = surface.endHandle as AppCompatImageView
                         val imageUri = Uri.parse(originalTrackData.imageUrl)
                         val hintPx = root.resources.getDimensionPixelSize(2131165279)
 
                         LogConfig.loadImage(imageLoader, hintImageView, imageUri, null, null, hintPx, 0)
 
-                        surface.rightHandle.setText(adjustTrack.text)
-                        surface.leftHandle.setText(adjustTrack.secondaryText)
+                        (surface.rightHandle as TextView).setText(adjustTrack.timeStart)
+                        (surface.leftHandle as TextView).setText(adjustTrack.trackDuration)
                         surface.subtitle.setText(originalTrackData.trackName)
                         surface.title.setText(originalTrackData.artist)
                     }
@@ -334,7 +336,7 @@ class PrireNixStateCollector(
                 val playbackPosition = value as Long?
                 fragment.previewState?.let { presenter ->
                     val binding = presenter.binding
-                    val trackCut = binding.surface.recommendedSoundAdjustTrackCutView as TrackCutView
+                    val trackCut = binding.surface.trackCut as TrackCutView
                     // A null playback position leaves the cut view's marker where it is.
                     playbackPosition?.let { position ->
                         trackCut.setPlaybackPosition(position)
@@ -381,7 +383,7 @@ class PrireNixStateCollector(
                 binding.controlBar.root.setVisibility(View.GONE)
                 binding.cardLayout.setVisibility(View.GONE)
                 pres.setSurfaceVisible(false)
-                binding.footerControls.nextButton.setVisibility(View.GONE)
+                binding.footerControls.secondary.setVisibility(View.GONE)
 
                 (infoRow.root as ConstraintLayout).setVisibility(View.VISIBLE)
                 binding.contentLayout.setBackgroundResource(2131100610)
@@ -428,11 +430,11 @@ class PrireNixStateCollector(
                         contentLayout.setBackgroundResource(android.R.color.black)
                         (binding.infoRow.root as ConstraintLayout).setVisibility(View.GONE)
                         binding.controlBar.root.setVisibility(View.GONE)
-                        binding.footerControls.nextButton.setVisibility(View.VISIBLE)
+                        binding.footerControls.secondary.setVisibility(View.VISIBLE)
                         binding.cardLayout.setVisibility(View.VISIBLE)
                         pres.setSurfaceVisible(true)
 
-                        binding.durationView.setText(uiState.durationText)
+                        binding.subtitleText.setText(uiState.durationText)
 
                         val playingTrackInfo = uiState.playingTrackInfo
                         titledImage.setImageResource(2131232039)
@@ -442,15 +444,15 @@ class PrireNixStateCollector(
                         val description = playingTrackInfo ?: root.context.getString(2131951942)
                         titledImage.setDescription(description)
 
-                        binding.recommendedSoundRemoveView.setVisibility(
+                        binding.overlayImage.setVisibility(
                             if (!playingTrackInfo.isNullOrEmpty()) View.VISIBLE else View.GONE
                         )
 
                         val progress = uiState.applyThemeProgress
-                        binding.applyThemeProgressContainer.setVisibility(
+                        binding.overlayLayout.setVisibility(
                             if (progress != null) View.VISIBLE else View.GONE
                         )
-                        binding.applyThemeOverlayView.setVisibility(
+                        binding.dividerView.setVisibility(
                             if (progress != null) View.VISIBLE else View.GONE
                         )
                         // The titled image is selected only when no theme is being applied.
@@ -483,12 +485,12 @@ class PrireNixStateCollector(
                             (binding.infoRow.root as ConstraintLayout).setVisibility(View.GONE)
                             binding.cardLayout.setVisibility(View.GONE)
                             pres.setSurfaceVisible(false)
-                            binding.footerControls.nextButton.setVisibility(View.GONE)
+                            binding.footerControls.secondary.setVisibility(View.GONE)
                             binding.contentLayout.setBackgroundResource(android.R.color.black)
                             binding.controlBar.root.setVisibility(View.VISIBLE)
                         }
                         1 -> {
-                            binding.applyThemeProgressContainer.setVisibility(View.GONE)
+                            binding.overlayLayout.setVisibility(View.GONE)
                             // For this error kind, a retry is started right away after the
                             // progress container is hidden, and the other views are left as they
                             // are.

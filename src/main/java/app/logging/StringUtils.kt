@@ -1,0 +1,21 @@
+package app.logging
+
+import android.util.Log
+import app.util4.Logger2
+import app.utils.LogConfig
+
+/**
+ * Debug lines of a screen's state: [prefix] and the value, under [tag], to logcat and, while a
+ * sink is installed, to the SDK's log. [tagName] and [messageName] name the two parts of the line.
+ */
+object StringUtils {
+    fun logState(prefix: String, value: String?, tag: String, tagName: String, messageName: String) {
+        val message = prefix + value
+        Log.d(tag, message)
+        if (LogConfig.logger != null) Logger2.log(tag, message)
+    }
+
+    fun logBooleanState(value: Boolean, prefix: String, tag: String, tagName: String, messageName: String) {
+        logState(prefix, value.toString(), tag, tagName, messageName)
+    }
+}
