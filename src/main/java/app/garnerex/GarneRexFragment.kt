@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import app.analytics.ScreenOpenEvent
 import app.audio.browser.GarneRexConfig
 import dialogs.BaseEditorDialog
-import app.databinding.FragmentGarneRexBinding
+import app.garnerex.databinding.GarneRexBinding as FragmentGarneRexBinding
 import app.gallery.host.ResultCallback
 import app.license.Platform
 import app.listeners.TrackListListener

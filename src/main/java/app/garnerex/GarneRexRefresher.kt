@@ -1,5 +1,6 @@
 package app.garnerex
 
+import app.garnerex.databinding.GarneRexBinding
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.annotation.DrawableRes
