@@ -1,27 +1,29 @@
 package export
 
+import android.os.Bundle
 import android.os.Parcelable
 import app.hardware.DispatcherHolder
 import app.parcel.VideoInfo
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import export.ExportRequestFactory as BundleProvider
 
 /**
- * Each createRequest call launches a separate coroutine, and the caller can cancel it through the
- * returned Job.
+ * Each createRequest call launches a separate coroutine, and the caller awaits (or cancels) it through
+ * the returned Deferred.
  */
 internal class ExportStarter : BundleProvider {
 
-    private val scope = CoroutineScope(DispatcherHolder.value.bundleDispatcher)
+    private val scope = CoroutineScope(DispatcherHolder.dispatchers.background)
 
     override fun createRequest(
         featureParams: Parcelable?,
         videosInfo: ArrayList<VideoInfo>,
-    ): Job {
+    ): Deferred<Bundle> {
         val block = ExportStartBlock(featureParams)
 
-        // The block is passed by name because launch takes its coroutine body last.
-        return scope.launch(block = block)
+        // The block is passed by name because async takes its coroutine body last.
+        return scope.async(block = block)
     }
 }

@@ -232,7 +232,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
         ExportItemsCoroutine(exportTasks, dataProvider, progressListener, extras)
     }.await()
 
-    val videoBundles = ArrayList<Bundle>(exportResults.size)
+    val videoBundles = ArrayList<app.parcel.VideoInfo>(exportResults.size)
     for (exportResult in exportResults) {
         videoBundles.add(exportResult.info)
     }

@@ -289,7 +289,7 @@ class ExportTask {
         GlUtils.clear()
         GlUtils.checkGlError("Prepare GL in Export Thread")
         val renderMode = EffectRenderer.Mode.SYNCHRONOUS
-        val maskRenderer = maskFactory.createMaskRenderer(params.size.width, params.size.height)
+        val maskRenderer = maskFactory.createRenderer(params.size.width, params.size.height)
         val effectDrawer = EffectDrawer(
                 durationHelper,
                 params.effects.visualStack,
@@ -424,16 +424,16 @@ class ExportTask {
                                 context = context,
                                 videoDecoderFactory = videoDecoderFactory,
                                 params = params,
-                                index = index,
-                                previousRangesDuration = offsetNs.element,
-                                effectDrawer = effectDrawer,
-                                encodingSettings = es,
-                                frameWeights = frameWeights[index],
-                                frames = frameTimeStamps[index],
-                                range = editedRange,
-                                needTransparency = useTransparency,
-                                executorService = executorService,
-                                checkForCancellation = checkForCancellation
+                                numFrames = index,
+                                timeOffsetUs = offsetNs.element,
+                                effects = effectDrawer,
+                                encoding = es,
+                                speedData = frameWeights[index],
+                                timesData = frameTimeStamps[index],
+                                videoRange = editedRange,
+                                onErrorListenersGetter = useTransparency,
+                                executor = executorService,
+                                numTransitions = checkForCancellation
                         )
 
                     }

@@ -83,7 +83,7 @@ class PictureFrameEncoder @Throws(IOException::class) constructor(
             effectDrawer: EffectDrawer,
             presentationTimeUs: Float,
             size: Dimensions,
-            transparentBackgroundArea: Viewport?
+            transparentBackgroundArea: Viewport
     ) {
         // The same identity matrix serves as both texture and MVP transform.
         effectDrawer.draw(
@@ -96,7 +96,7 @@ class PictureFrameEncoder @Throws(IOException::class) constructor(
         )
     }
 
-    override fun onError(e: Throwable) {
+    override fun onEncodeError(e: Throwable) {
         Log.w("ExportTask", "Failed to encode picture video frame", e)
         if (LogConfig.instance != null) {
             Logger2.log("ExportTask", "Failed to encode picture video frame")

@@ -10,7 +10,7 @@ import app.export.error.EncodingException
 import app.export.error.WrappedIOException
 import gl.GlUtils
 import geometry.Viewport
-import app.listener.FrameListener
+import encoder.FrameListener
 import app.sellafen.EffectDrawer
 import app.tasks.DispatchTask
 import app.time.TimeFormat
@@ -26,7 +26,7 @@ import app.video.decode.EndOfStream
 import app.video.decode.VideoDecoderFactory
 import app.video.decode.VideoDecoderWorker
 import app.view.ViewUtils
-import app.worker.WorkerCallbacks
+import worker.WorkerCallbacks
 import export.ExportParams
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.LinkedBlockingQueue
@@ -93,7 +93,7 @@ class VideoExportWork(
             drawer.drawYuv(composeCanvas, data.params, this.yuvTextures, data.data, timeBundle, viewport)
         } else {
             if (data is DecodedTexture) {
-                drawer.drawTexture(composeCanvas, data.texName, timeBundle, viewport, data.params, 0, false)
+                drawer.draw(composeCanvas, data.texName, timeBundle, viewport, data.params, 0, false)
             } else {
                 val message: String = "Unhandled state: drawFrame - " + data
                 Log.w("ExportTask", message, null)
@@ -228,7 +228,7 @@ class VideoExportWork(
             // 500_000_000 ns.
             if (timeNs >= startNs) {
                 this.savedDecodedData = frame
-                listener.onProgress((timeNs / 1000000L).toInt())
+                listener.onFrame((timeNs / 1000000L).toInt())
                 this.encodeFrame(timeNs - startNs)
             }
 
@@ -258,7 +258,7 @@ class VideoExportWork(
             val startNs: Long = this.videoRange.playFromMs * 1000000L
             if (timestamp >= startNs) {
                 this.savedDecodedData = frame
-                listener.onProgress((timestamp / 1000000L).toInt())
+                listener.onFrame((timestamp / 1000000L).toInt())
                 this.encodeFrame(timestamp - startNs)
             }
         }

@@ -10,7 +10,6 @@ import app.videoeditor.EditorFactory;
 import app.videoeditor.VideoDragDropSheet;
 
 import app.editor4.TextEditorFragment;
-import export.DeviceCodecSupport;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,7 +49,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                 EditorFactory dragDropCompanion = VideoDragDropSheet.Companion;
                 return true;
             default:
-                DeviceCodecSupport textEditorCompanion = TextEditorFragment.Companion;
+                TextEditorFragment.Companion textEditorCompanion = TextEditorFragment.Companion;
                 return true;
         }
     }

@@ -31,7 +31,6 @@ import app.track.ResolutionCalculator
 import app.video.decode.VideoDecoderFactory
 import app.watermark.WatermarkProviderHolder
 import audio.track.GarneRexLauncher
-import export.DeviceCodecSupport
 import export.DraftFlushListener
 import export.ExportCallbacks
 import export.ExportEnvironment
@@ -166,7 +165,8 @@ class DefinitionFactory(val index: Int) : Function2<Any?, Any?, Any?> {
                 scope as Scope
                 scope.get<Context>()
                 val notifyManager = scope.get<NotificationManager>()
-                val support = DeviceCodecSupport(0)
+                // The export notifications' manager is what this definition gives, its channel made.
+                val support = notifyManager
                 // The channel is created as a side effect each time this definition runs.
                 // Re-creating a channel with the same id does not duplicate it.
                 notifyManager.createNotificationChannel(
