@@ -93,7 +93,7 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
                 scrollPending = false
                 val selection = processor.selectedCaptionIndex.d()
                 if (selection != null) {
-                    binding.list.l0(selection.position)
+                    binding.list.scrollToPosition(selection.position)
                 }
             }
         }

@@ -9,47 +9,62 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.fenriro.sdk.core.ui.widget.AutoSizeEditText;
 import com.fenriro.sdk.veui.ui.widget.BoardView;
+import com.fenriro.sdk.veui.ui.widget.EditorTextActionsView;
 
 import io.ion.app.R;
 
 /**
  * The template editor's views (fragment_template_editor). playerControls, toolbar, topBar,
- * textEditorPanel and the root-only parts are nested groups found inside the same layout.
+ * textEditorPanel and the root-only parts are nested groups found inside the same layout. The code
+ * reads some views under a second name: thumbnailList is videoThumbsRecyclerView, effectsList is
+ * actionsRecyclerView, playbackControls is playerControls.
  */
 public final class FragmentTemplateEditorBinding implements ViewBinding {
 
-    public final FrameLayout root;
+    public final ConstraintLayout root;
+    public final FrameLayout contentLayout;
     public final SurfaceView surfaceView;
     public final FrameLayout surfaceContainer;
     public final ImageView surfacePlayButton;
     public final RecyclerView videoThumbsRecyclerView;
     public final RecyclerView actionsRecyclerView;
+    public final RecyclerView thumbnailList;
+    public final RecyclerView effectsList;
     public final PlayerControls playerControls;
+    public final PlayerControls playbackControls;
     public final Toolbar toolbar;
-    public final Part textEditor;
+    public final TextEditor textEditor;
     public final Part placeholderLayout;
-    public final Part loadingLayout;
+    public final LoadingLayout loadingLayout;
+    public final ErrorLayout errorLayout;
     public final BoardView boardView;
     public final View effectsPreview;
     public final TopBar topBar;
     public final TextEditorPanel textEditorPanel;
 
-    private FragmentTemplateEditorBinding(FrameLayout root) {
+    private FragmentTemplateEditorBinding(ConstraintLayout root) {
         this.root = root;
+        contentLayout = root.findViewById(R.id.contentLayout);
         surfaceView = root.findViewById(R.id.surfaceView);
         surfaceContainer = root.findViewById(R.id.surfaceContainer);
         surfacePlayButton = root.findViewById(R.id.surfacePlayButton);
         videoThumbsRecyclerView = root.findViewById(R.id.videoThumbsRecyclerView);
         actionsRecyclerView = root.findViewById(R.id.actionsRecyclerView);
+        thumbnailList = videoThumbsRecyclerView;
+        effectsList = actionsRecyclerView;
         playerControls = new PlayerControls(root.findViewById(R.id.playerControls));
+        playbackControls = playerControls;
         toolbar = new Toolbar(root.findViewById(R.id.toolbar));
-        textEditor = new Part(root.findViewById(R.id.textEditor));
+        textEditor = new TextEditor(root.findViewById(R.id.textEditor));
         placeholderLayout = new Part(root.findViewById(R.id.placeholderLayout));
-        loadingLayout = new Part(root.findViewById(R.id.loadingLayout));
+        loadingLayout = new LoadingLayout(root.findViewById(R.id.loadingLayout));
+        errorLayout = new ErrorLayout(root.findViewById(R.id.errorLayout));
         boardView = root.findViewById(R.id.boardView);
         effectsPreview = root.findViewById(R.id.effectsPreview);
         topBar = new TopBar(root.findViewById(R.id.topBar));
@@ -57,7 +72,7 @@ public final class FragmentTemplateEditorBinding implements ViewBinding {
     }
 
     @Override
-    public FrameLayout getRoot() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 
@@ -67,7 +82,7 @@ public final class FragmentTemplateEditorBinding implements ViewBinding {
     }
 
     public static FragmentTemplateEditorBinding bind(View view) {
-        return new FragmentTemplateEditorBinding((FrameLayout) view);
+        return new FragmentTemplateEditorBinding((ConstraintLayout) view);
     }
 
     /** A group whose root alone is shown or hidden. */
@@ -82,12 +97,15 @@ public final class FragmentTemplateEditorBinding implements ViewBinding {
     public static final class PlayerControls {
         public final View root;
         public final ImageView playButton;
+        /** The play button, under the name the editor's click setup uses. */
+        public final ImageView startButton;
         public final SeekBar seekBar;
         public final TextView positionTextView;
 
         PlayerControls(View root) {
             this.root = root;
             playButton = root.findViewById(R.id.playButton);
+            startButton = playButton;
             seekBar = root.findViewById(R.id.seekBar);
             positionTextView = root.findViewById(R.id.positionTextView);
         }
@@ -108,20 +126,71 @@ public final class FragmentTemplateEditorBinding implements ViewBinding {
     public static final class TopBar {
         public final View root;
         public final TextView startButton;
+        public final TextView endButton;
 
         TopBar(View root) {
             this.root = root;
             startButton = root.findViewById(R.id.startButton);
+            endButton = root.findViewById(R.id.endButton);
         }
     }
 
     public static final class TextEditorPanel {
         public final View root;
         public final RecyclerView stickerCardsList;
+        public final RecyclerView filterCardsList;
+        public final AutoSizeEditText textInput;
+        public final TextView doneButton;
+        public final EditorTextActionsView textActionsView;
 
         TextEditorPanel(View root) {
             this.root = root;
             stickerCardsList = root.findViewById(R.id.stickerCardsList);
+            filterCardsList = root.findViewById(R.id.filterCardsList);
+            textInput = root.findViewById(R.id.textInput);
+            doneButton = root.findViewById(R.id.doneButton);
+            textActionsView = root.findViewById(R.id.textActionsView);
+        }
+    }
+
+    /** The text being edited over the video; editText is editTextView under its other name. */
+    public static final class TextEditor {
+        public final View root;
+        public final AutoSizeEditText editTextView;
+        public final AutoSizeEditText editText;
+        public final EditorTextActionsView textActionsView;
+        public final RecyclerView fontsRecyclerView;
+        public final RecyclerView colorsRecyclerView;
+
+        TextEditor(View root) {
+            this.root = root;
+            editTextView = root.findViewById(R.id.editTextView);
+            editText = editTextView;
+            textActionsView = root.findViewById(R.id.editorTextActionsView);
+            fontsRecyclerView = root.findViewById(R.id.fontsRecyclerView);
+            colorsRecyclerView = root.findViewById(R.id.colorsRecyclerView);
+        }
+    }
+
+    public static final class LoadingLayout {
+        public final View root;
+        public final TextView loadingTextView;
+        public final ImageView imageView;
+
+        LoadingLayout(View root) {
+            this.root = root;
+            loadingTextView = root.findViewById(R.id.loadingTextView);
+            imageView = root.findViewById(R.id.loadingImageView);
+        }
+    }
+
+    public static final class ErrorLayout {
+        public final View root;
+        public final TextView errorButton;
+
+        ErrorLayout(View root) {
+            this.root = root;
+            errorButton = root.findViewById(R.id.errorButton);
         }
     }
 }

@@ -2,7 +2,7 @@ package template.editor
 
 import android.net.Uri
 import android.view.View
-import animation.PreviewAnimator
+import previewanim.RotatedVideoPreviewAnimator as PreviewAnimator
 import com.bumptech.glide.e_2
 import app.databinding.FragmentTemplateEditorBinding as EditorLayoutBinding
 import io.sentry.config.a_2
@@ -23,9 +23,9 @@ internal class EditorStateCollector(
                 val state = value as UiState
                 // Without a preview presenter there is no layout to update, so the state is
                 // dropped.
-                val presenter = fragment.previewPresenter ?: return
+                val presenter = fragment.presenter ?: return
                 val binding = presenter.e as EditorLayoutBinding
-                val imageLoader = fragment.imageLoader
+                val imageLoader = fragment.imageLoader()
                 // The placeholder takes precedence over loading and text editing, so every other
                 // part is hidden.
                 if (state.isPlaceholderVisible) {
@@ -67,8 +67,8 @@ internal class EditorStateCollector(
                                 val style = textEditing.style
                                 textEditor.textActionsView.setCurrentTextAlignment(style.alignment)
                                 textEditor.textActionsView.setTextFillBackground(style.fillBackground)
-                                textEditor.fontsRecyclerView.l0(style.fontPosition)
-                                textEditor.colorsRecyclerView.l0(style.colorPosition)
+                                textEditor.fontsRecyclerView.scrollToPosition(style.fontPosition)
+                                textEditor.colorsRecyclerView.scrollToPosition(style.colorPosition)
                                 // This puts the cursor after the restored text.
                                 editTextView.setSelection(editTextView.length())
                             }
@@ -123,7 +123,7 @@ internal class EditorStateCollector(
 
                 // The board position updates even without a presenter; only the player controls
                 // depend on it.
-                fragment.previewPresenter?.let { presenter ->
+                fragment.presenter?.let { presenter ->
                     val binding = presenter.e as EditorLayoutBinding
                     binding.playerControls.positionTextView.text = position.text
                     binding.playerControls.seekBar.progress = position.progress
@@ -144,7 +144,7 @@ internal class EditorStateCollector(
                     val selectedIndex = items.indexOfFirst { it.checked }
                     fragment.thumbnailAdapter.value.setItems(items)
                     if (selectedIndex >= 0) {
-                        fragment.binding.videoThumbsRecyclerView.o0(selectedIndex)
+                        fragment.binding.videoThumbsRecyclerView.smoothScrollToPosition(selectedIndex)
                     }
 
                 } else {

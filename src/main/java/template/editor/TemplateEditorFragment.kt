@@ -14,7 +14,7 @@ import app.adapter.MultiAdapter
 import app.garnerex.ListItemAdapter
 import app.garnerex.MultiSeekBarListener
 import app.camera.ui.ViewActionHandler
-import app.camera.ui.ViewBindingFactory
+import app.gallery.host.ViewBindingFactory
 import app.dispatch2.animateTranslation
 import app.dispatch2.playTogether
 import app.editor.PlaybackListener
@@ -28,7 +28,7 @@ import app.videoeditor.EffectsBottomSheet
 import app.videoeditor.OwnerProducer
 import app.videoeditor.TrimListener
 import app.videoeditor.VideoTrimBottomSheet
-import clicks.onSafeClick
+import app.utils.bindClick as onSafeClick
 import com.fenriro.sdk.veui.data.templates.Template
 import com.google.firebase.messaging.v_2
 import app.databinding.FragmentTemplateEditorBinding
@@ -99,7 +99,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         // With no item animator, thumbnail updates are applied without change animations.
         thumbnailGroup.itemAnimator = null
         thumbnailGroup.adapter = thumbnailAdapter
-        container.setImageLoader(provideImageLoader())
+        container.setImageLoader(imageLoader())
         container.setOnActionCallback(actionCallback)
         textPanel.textInput.setOnKeyboardClose(TemplateEditorCallbacks(this, 1))
         textPanel.doneButton.onSafeClick(ViewActionHandler(7, this, editorBinding))
