@@ -1,14 +1,17 @@
 // Stand-in for a shortened class that merges pieces of several libraries and of the app; here the
 // template editor's presenter over its layout binding: e is the binding, w the loading screen's
 // preview animator, v the surface's shift when captions show and i the text editor's base text
-// size, both read from dimension resources on first use.
+// size, both read on first use from the dimensions that template.editor.ResourceDimensionLambda
+// reads (branch 1 and 0).
 package com.google.firebase.messaging
 
+import androidx.viewbinding.ViewBinding
 import previewanim.RotatedVideoPreviewAnimator
-import template.editor.ResourceDimensionLambda
 
 class v_2(@JvmField val e: Any) {
     @JvmField val w: Any = RotatedVideoPreviewAnimator()
-    @JvmField val v: Any = lazy(ResourceDimensionLambda(1, this))
-    @JvmField val i: Any = lazy(ResourceDimensionLambda(0, this))
+    @JvmField val v: Any = lazy { resources().getDimensionPixelSize(2131166220) * 1f }
+    @JvmField val i: Any = lazy { resources().getDimension(2131165397) }
+
+    private fun resources() = (e as ViewBinding).root.context.resources
 }
