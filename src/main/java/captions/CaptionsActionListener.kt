@@ -6,7 +6,7 @@ import android.view.View
 import com.google.android.gms.internal.measurement.x1_2
 
 import app.captions.model.Caption
-import app.captionstate.CaptionsStyle
+import app.captions.model.CaptionsStyle
 import app.di8.EffectEditorViewModel
 import app.items.ItemHolder
 import app.util.ViewExtensions

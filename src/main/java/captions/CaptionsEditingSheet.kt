@@ -27,7 +27,7 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
                 val processor = processor
                 // When no position has been delivered, -1 is used, which falls before any caption
                 // starting at zero or later, so the tap seeks to the caption start.
-                val position = processor.playbackPosition.d() ?: -1
+                val position = processor.playbackPosition.value ?: -1
                 val caption = processor.selectedCaption
                 // Without a selected caption the tap does nothing.
                 if (caption != null) {
@@ -37,7 +37,7 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
                     if (positionMs >= start && positionMs < caption.end) {
                         // A null playing state is not equal to false, so the tap sets playback to
                         // paused rather than starting it.
-                        processor.setPlaying(processor.isPlaying.d() == false)
+                        processor.setPlaying(processor.isPlaying.value == false)
                     } else {
                         processor.seekTo(start.toInt())
                         processor.setPlaying(true)
@@ -52,7 +52,7 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
                 if (LogConfig.INSTANCE != null) {
                     Logger2.log("CaptionsProcessor", message)
                 }
-                // Preview stays off while a caption is edited; y0 turns it back on and clears the
+                // Preview stays off while a caption is edited; onDestroyView turns it back on and clears the
                 // selection.
                 processor.setCaptionsPreviewEnabled(false)
                 processor.selectedCaption = caption
@@ -65,13 +65,13 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
     private var scrollPending: Boolean = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        Q0?.window?.clearFlags(2)
-        val dialog = Q0
+        dialog?.window?.clearFlags(2)
+        val dialog = dialog
         if (dialog != null) {
             val bottomSheet = dialog.findViewById<View>(2131362145) as FrameLayout
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.G(Resources.getSystem().displayMetrics.heightPixels - i0().getDimension(2131165304).toInt())
-            behavior.H(4)
+            behavior.setPeekHeight(Resources.getSystem().displayMetrics.heightPixels - resources.getDimension(2131165304).toInt())
+            behavior.state = BottomSheetBehavior.STATE_COLLAPSED
             behavior.K = false
         }
         val viewBinding = binding
@@ -80,18 +80,18 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
         // Same height as the peek set above, so sheet and content match: a 2400 px screen minus a
         // 300 px dimension gives 2100 px.
         layoutParams.height = Resources.getSystem().displayMetrics.heightPixels -
-                i0().getDimension(2131165304).toInt()
+                resources.getDimension(2131165304).toInt()
         root.layoutParams = layoutParams
         viewBinding.list.adapter = adapter
         viewBinding.iconA.setOnClickListener(CaptionsActionListener(this, 0))
         viewBinding.iconB.setOnClickListener(CaptionsActionListener(this, 1))
-        processor.captionItems.observe(l0()) { list ->
+        processor.captionItems.observe(viewLifecycleOwner) { list ->
             adapter.submitList(list)
             // Scroll to the selected caption only on the first delivered list
             if (scrollPending) {
                 // Cleared before scrolling so later list updates never move the scroll position.
                 scrollPending = false
-                val selection = processor.selectedCaptionIndex.d()
+                val selection = processor.selectedCaptionIndex.value
                 if (selection != null) {
                     binding.list.scrollToPosition(selection.position)
                 }
@@ -102,8 +102,8 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
     /**
      * Undoes the selection and preview change made by the seek callback when the sheet goes away.
      */
-    override fun y0() {
-        super.y0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         val processor = processor
         Log.d("CaptionsProcessor", "Clear editing caption")
         if (LogConfig.INSTANCE != null) {

@@ -6,10 +6,10 @@ import app.captions.model.CaptionState
 import app.captions.model.CaptionStates
 import app.captions.model.CaptionsReadyState
 import app.captions.model.NoInternetCaptionState
-import app.captions.ui.CaptionsClosed
-import app.captions.ui.CaptionsFailure
+import app.captions.model.CaptionsSheetHidden as CaptionsClosed
+import app.captions.model.CaptionsFailure
 import app.captions.ui.CaptionsLoading
-import app.captions.ui.CaptionsLoadingDone
+import app.captions.model.CaptionsReady as CaptionsLoadingDone
 import app.media3.CheckableData
 import app.common.DataResult
 import app.utils.LogConfig

@@ -13,7 +13,7 @@ class EditorTextAction(
 
     override fun invoke(): Any? = when (index) {
         0 -> {
-            fragment.e0()?.onBackPressed()
+            fragment.activity?.onBackPressed()
             Unit
         }
 

@@ -92,7 +92,7 @@ class TextEditorFragment: EditorTextFragment() {
     override fun getScreenName(): String? = null
 
     override fun onEditStarted() {
-        h0().W()
+        parentFragmentManager.popBackStack()
         callback?.onTextEditorClosed()
     }
 

@@ -23,10 +23,10 @@ internal class CoverPictureCoroutine(
     fun loadCover(): Result<ExportedPreview> {
         val previewResult: Result<ExportedPreview>? = when {
             exportItem.coverUri != Uri.EMPTY -> {
-                Result.success(ExportedPreview(coverUri = exportItem.coverUri))
+                Result.success(ExportedPreview(imageUri = exportItem.coverUri))
             }
             else -> {
-                exportItem.videoRanges.sources.firstOrNull()?.let { range ->
+                exportItem.videoRanges.data.firstOrNull()?.let { range ->
                     val frameSize = exportItem.coverFrameSize
                     // Offscreen GL context to render the cover frame into
                     val eglCore = EglCore(null, 2)
@@ -71,7 +71,7 @@ internal class CoverPictureCoroutine(
                             Bitmap.CompressFormat.PNG,
                             recreate = false
                         )?.let { uri ->
-                            Result.success(ExportedPreview(coverUri = uri))
+                            Result.success(ExportedPreview(imageUri = uri))
                         }
                     }
                 }

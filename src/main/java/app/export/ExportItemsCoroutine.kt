@@ -91,7 +91,7 @@ internal class ExportItemsCoroutine(
             // Source timings are built even when the export failed, so the info still describes
             // the requested ranges.
             val durationHelper = DurationHelper()
-            val range = params.videoRangeList.sources
+            val range = params.videoRangeList.data
             durationHelper.setSources(range)
 
             val endTime = SystemClock.elapsedRealtimeNanos()

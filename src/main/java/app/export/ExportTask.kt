@@ -23,7 +23,7 @@ import gl.GlUtils
 import app.util4.Logger2
 import app.sellafen.EffectDrawer
 import app.sellafen.MaskRendererFactory
-import app.media.MediaType
+import mimetypes.MediaType
 import app.media.Resolution
 import app.media7.MediaFormatParams
 import app.progress.ProgressListener
@@ -76,7 +76,7 @@ class ExportTask {
             val speedStack = params.effects.speedStack
             val totalDurationMs = durationHelper.durationMs
             TrackRangeUtils.applySpeed(speedStack, totalDurationMs)
-            return params.audioTracks.map { track ->
+            return params.musicEffects.map { track ->
                 val startOnTimelineMs = track.startOnTimelineMs
                 TrackRangeUtils.applySpeed(speedStack, startOnTimelineMs)
                 val durationMs =
@@ -115,46 +115,46 @@ class ExportTask {
                     // A source may have its first sample after zero. Rounding its start up to
                     // whole ms keeps playback from starting before that sample: 1500 µs becomes 2
                     // ms.
-                    val startMs = max(range.startMs, ceil(source.startTimeUs() / 1000.0).toLong())
+                    val startMs = max(range.playFromMs, ceil(source.startTimeUs() / 1000.0).toLong())
                     // Limited both by what is left of the range and by the length of the source.
-                    val playDurationMs = min(range.endMs - startMs, source.durationMs())
+                    val playDurationMs = min(range.playToMs - startMs, source.durationMs())
                     // How far the first sample lies past the range start. It is added to the
                     // timeline position so the audio stays aligned with the video.
-                    val shiftMs = startMs - range.startMs
+                    val shiftMs = startMs - range.playFromMs
                     TrackRangeUtils.applySpeedWithOffset(effects.speedStack, shiftMs, rangeStartMs)
                     source.close()
                     ExportAudioTrack(
-                            range.uuid,
+                            range.mediaId,
                             range.sourceUri,
                             startMs,
                             durationMs,
                             playedDurationMs + shiftMs,
                             playDurationMs,
-                            params.videoVolume,
+                            params.volumeVideo,
                             fadeEffect
                     )
                 }.getOrNull()
                 val additionalTrack = runCatching {
                     // Ranges with no extra audio hold Uri.EMPTY and add no track.
-                    if (range.additionalAudioUri == Uri.EMPTY) {
+                    if (range.additionalAudioSourceUri == Uri.EMPTY) {
                         null
                     } else {
-                        val source = UriMediaSource(context, range.additionalAudioUri)
-                        val startMs = max(range.startMs, ceil(source.startTimeUs() / 1000.0).toLong())
-                        val playDurationMs = min(range.endMs - startMs, source.durationMs())
-                        val shiftMs = startMs - range.startMs
+                        val source = UriMediaSource(context, range.additionalAudioSourceUri)
+                        val startMs = max(range.playFromMs, ceil(source.startTimeUs() / 1000.0).toLong())
+                        val playDurationMs = min(range.playToMs - startMs, source.durationMs())
+                        val shiftMs = startMs - range.playFromMs
                         TrackRangeUtils.applySpeedWithOffset(effects.speedStack, shiftMs, rangeStartMs)
                         source.close()
                         // The additional track has no id of its own, so it gets a new random one
                         // on every call.
                         ExportAudioTrack(
                                 ParcelUuid(UUID.randomUUID()),
-                                range.additionalAudioUri,
+                                range.additionalAudioSourceUri,
                                 startMs,
                                 durationMs,
                                 playedDurationMs + shiftMs,
                                 playDurationMs,
-                                range.additionalAudioVolume,
+                                range.additionalAudioSourceVolume,
                                 fadeEffect
                         )
                     }
@@ -204,8 +204,8 @@ class ExportTask {
         val t = SystemClock.elapsedRealtimeNanos()
         logDebug(" ======= EXPORT START ======= ")
         val durationHelper = DurationHelper()
-        durationHelper.setRanges(params.videoRangeList.ranges)
-        val allRanges = params.videoRangeList.ranges
+        durationHelper.setRanges(params.videoRangeList.data)
+        val allRanges = params.videoRangeList.data
         // Per range: one speed weight per millisecond of play, a timestamp per slot, and the total
         // range duration in ns.
         val framesWeights = SparseArray<FloatArray>()
@@ -222,34 +222,34 @@ class ExportTask {
             framesPTS.put(i, LongArray(size))
         }
         for (speedEffect in params.effects.speedStack) {
-            val start = speedEffect.startTrack
+            val start = speedEffect.startWindow
             // The end track is clamped to the last range index.
-            val end = min(speedEffect.endTrack, framesWeights.size() - 1)
-            val startF = speedEffect.startOffset
-            var endF = speedEffect.endOffset
+            val end = min(speedEffect.endWindow, framesWeights.size() - 1)
+            val startF = speedEffect.startTime
+            var endF = speedEffect.endTime
             if (start == end) {
                 val s = framesWeights[start].size
                 // An end offset past the range is clamped to its slot count.
                 endF = if (s > endF) endF else s
 
                 if (startF < endF) {
-                    speedEffect.reportError()
+                    java.util.Arrays.fill(framesWeights[start], startF, endF, speedEffect.speed())
                 }
             } else {
                 val s = framesWeights[start].size
                 if (startF < s) {
-                    speedEffect.reportError()
+                    java.util.Arrays.fill(framesWeights[start], startF, s, speedEffect.speed())
                 }
                 val s1 = framesWeights[end].size
                 endF = if (s1 > endF) endF else s1
                 if (endF > 0) {
-                    speedEffect.reportError()
+                    java.util.Arrays.fill(framesWeights[end], 0, endF, speedEffect.speed())
                 }
 
                 for (track in start + 1 until end) {
                     val s1 = framesWeights[track].size
                     if (s1 > 0) {
-                        speedEffect.reportError()
+                        java.util.Arrays.fill(framesWeights[track], 0, s1, speedEffect.speed())
                     }
                 }
             }
@@ -314,16 +314,16 @@ class ExportTask {
             // The encoder audio effect is set up only when at least one track exists. Otherwise
             // the encoder gets an empty uri and no effects.
             val audioEncodeData = if ((trackList + audioList).isNotEmpty()) {
-                AudioEncodeData(params.extraAudioFile, listOf(EncoderAudioEffect()))
+                AudioEncodeData(listOf(EncoderAudioEffect()), params.extraAudioFile)
             } else {
-                AudioEncodeData(Uri.EMPTY, emptyList())
+                AudioEncodeData(emptyList(), Uri.EMPTY)
             }
 
             // At least one range is required, since maxOf throws on an empty list.
             val mediaFormat = MediaFormatParams.prepareExportVideoFormat(
                     params.size,
                     params.useHevcIfPossible,
-                    params.videoRangeList.ranges.maxOf { it.volumeVideo },
+                    params.videoRangeList.data.maxOf { it.volumeVideo },
                     hasRelatedSellaFenLayers,
                     true
             )

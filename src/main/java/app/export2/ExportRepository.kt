@@ -82,9 +82,9 @@ class ExportRepository(
                             mapOf(
                                 "title" to it.title,
                                 "type" to it.type,
-                                "duration" to it.durationMs,
-                                "startTime" to it.startTimeMs / 1000.0,
-                                "endTime" to it.endTimeMs / 1000.0
+                                "duration" to it.duration,
+                                "startTime" to it.startMs / 1000.0,
+                                "endTime" to it.endMs / 1000.0
                             )
                         }
                     )
@@ -97,7 +97,7 @@ class ExportRepository(
                             MusicEffectExportData(
                                 title = it.sourceTitle,
                                 type = it.type,
-                                url = it.sourceUri
+                                uri = it.sourceUri
                             )
                         }.toTypedArray()
                     )
@@ -170,11 +170,11 @@ class ExportRepository(
                                         startTime = blur.startOnTimelineMs,
                                         endTime = blur.startOnTimelineMs + blur.effectDurationMs,
                                         params = CoordinateParams(
-                                            posX = relX,
-                                            posY = relY,
-                                            width = width,
-                                            height = height,
-                                            radius = radius * 100f,
+                                            relX,
+                                            relY,
+                                            width,
+                                            height,
+                                            radius * 100f,
                                         )
                                     )
                                 }
@@ -213,8 +213,8 @@ class ExportRepository(
                             .map {
                                 val p = it.appearanceParams
                                 TextLinkData(
-                                    startOnTimeline = it.startOnTimelineMs,
-                                    endOnTimeline = it.startOnTimelineMs + it.effectDurationMs,
+                                    startTimeMs = it.startOnTimelineMs,
+                                    endTimeMs = it.startOnTimelineMs + it.effectDurationMs,
                                     text = p.text,
                                     link = p.link ?: ""
                                 )

@@ -58,7 +58,7 @@ class EffectAnimationListener(private val view: ActionableEffectView) : Animator
                                         // The timeline color uses the effect's color int first,
                                         // then its color resource, then a fixed resource id.
                                         fragment.effectsBinding.timeline.setActiveColor(
-                                            colorInt ?: fragment.N0().getColor(colorRes ?: 2131100660)
+                                            colorInt ?: fragment.requireContext().getColor(colorRes ?: 2131100660)
                                         )
                                         provided
                                     }

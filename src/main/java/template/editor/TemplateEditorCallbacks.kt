@@ -49,7 +49,7 @@ class TemplateEditorCallbacks(
                             "EXTRA_LIMIT_DURATION" to slot.limitDuration
                         )
                         sheet.onOutsideMotionEvent = fragment::handleOutsideMotionEvent
-                        sheet.X0(fragment.f0(), "VEV2Trim")
+                        sheet.show(fragment.childFragmentManager, "VEV2Trim")
                         // If the sheet has no dialog yet, no dismiss listener is attached.
                         sheet.dialog?.setOnDismissListener(DialogDismissListener(fragment, 3))
                     }
@@ -110,7 +110,7 @@ class TemplateEditorCallbacks(
                         )
                         sheet = newSheet
                         newSheet.onOutsideMotionEvent = fragment::handleOutsideMotionEvent
-                        newSheet.X0(fragment.f0(), "EffectsV2BottomSheet")
+                        newSheet.show(fragment.childFragmentManager, "EffectsV2BottomSheet")
                         newSheet.effectsAdapter.imageLoader = fragment.imageLoader
                     }
                     if (sheet != null) {
@@ -159,7 +159,7 @@ class TemplateEditorCallbacks(
                 fragment.effectsAdapter.submitList(value as List<Nothing>)
             }
             10 -> {
-                fragment.e0()?.onBackPressedDispatcher?.d()
+                fragment.activity?.onBackPressedDispatcher?.onBackPressed()
             }
             11 -> {
                 fragment.viewModel.p()

@@ -168,7 +168,7 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
         // Clicks are ignored while interaction is blocked, while the trim fragment reports r0, or
         // while the text editor is already open.
         if (fragment.isInteractionBlocked()) return
-        if (fragment.findTrimFragment()?.r0() == true) return
+        if (fragment.findTrimFragment()?.isVisible == true) return
         if (fragment.binding33.textEditorLayout.root.visibility == View.VISIBLE) return
 
         val viewModel = fragment.viewModel

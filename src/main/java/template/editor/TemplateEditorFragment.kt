@@ -231,13 +231,13 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
     }
 
     fun findTrimFragment(): VideoTrimBottomSheet? {
-        val fragment = findFragmentByTag("VEV2Trim")
+        val fragment = childFragmentManager.findFragmentByTag("VEV2Trim")
         return if (fragment is VideoTrimBottomSheet) fragment else null
     }
 
     fun isEffectsSheetShown(): Boolean {
-        val fragment = findFragmentByTag("EffectsV2BottomSheet")
-        return if (fragment is EffectsBottomSheet) fragment.r0() else false
+        val fragment = childFragmentManager.findFragmentByTag("EffectsV2BottomSheet")
+        return if (fragment is EffectsBottomSheet) fragment.isVisible else false
     }
 
     override fun onExportStarted() {

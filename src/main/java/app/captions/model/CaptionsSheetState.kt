@@ -18,6 +18,9 @@ enum class CaptionsInProgress : CaptionsBottomSheetState { Basic, Full }
 /** The captions are on the video and can be edited. */
 data object CaptionsReady : CaptionsBottomSheetState
 
+/** The captions could not be made: the transcription found no words (EMPTY) or failed (ERROR). */
+enum class CaptionsFailure : CaptionsBottomSheetState { EMPTY, ERROR }
+
 /**
  * The style of the captions: their alignment, typeface name, whether their text stands on a filled
  * background, their colour and their text style id.

@@ -49,7 +49,7 @@ class EditorObserver(val fragment: TimelineEditorFragment, val type: Int) : Obse
                             .all { (current, initial) -> current === initial }
                     ) {
                         // Nothing changed, so no reset dialog is shown.
-                        fragment.parentFragmentManager.W()
+                        fragment.parentFragmentManager.popBackStack()
                         return
                     }
                     val dialogManager = fragment.getEditorModel().dialogManager

@@ -147,8 +147,8 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
      * Hands the current surface holder back to the surface controller, if there is one, then
      * refreshes the player.
      */
-    override fun y0() {
-        super.y0()
+    override fun onResume() {
+        super.onResume()
         val model = getEditorModel()
         val holder: SurfaceHolder = binding.surface.holder
         model.surfaceController?.updateSurface(holder)

@@ -1,7 +1,7 @@
 // Stand-in for a shortened, merged class: here the base of the app's analytics events (a() is the
 // event name), so every such event is an analytics.events.EffectDescriptor; and A, which scales a
-// bitmap down to fit a largest side; t, Koin's module { } around a module declaration; and r, whether
-// any of a session's clips was recorded with picture-in-picture.
+// bitmap down to fit a largest side; t, Koin's module { } around a module declaration; r, whether
+// any of a session's clips was recorded with picture-in-picture; and g, the clips' total played length.
 package com.google.android.gms.internal.measurement
 
 import analytics.events.EffectDescriptor
@@ -15,6 +15,10 @@ abstract class z1_2 : EffectDescriptor {
     override fun eventName(): String = a()
 
     companion object {
+        /** The timeline's length in ms: the played parts of [ranges], one after another. */
+        @JvmStatic
+        fun g(ranges: List<app.track.VideoRecordRange>): Long = ranges.sumOf { it.playDurationMs }
+
         /** Whether any of [sources] was recorded with picture-in-picture. */
         @JvmStatic
         fun r(sources: List<app.track.VideoRecordRange>): Boolean = sources.any { it.pipApplied }
