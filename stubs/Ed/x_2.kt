@@ -36,5 +36,9 @@ class x_2 : Codec {
     companion object {
         @JvmField
         val a = x_2()
+
+        /** The same codec, under the name the engine's own channels use. */
+        @JvmField
+        val INSTANCE = a
     }
 }

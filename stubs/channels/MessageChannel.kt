@@ -27,4 +27,12 @@ class MessageChannel(
     fun setMessageHandler(handler: MessageHandler?) {
         this.handler = handler
     }
+
+    /** The handler of the method calls when the channel carries method calls (a method channel). */
+    var callHandler: app.util.io.MethodCallHandler? = null
+        private set
+
+    fun setCallHandler(handler: app.util.io.MethodCallHandler?) {
+        callHandler = handler
+    }
 }

@@ -15,10 +15,10 @@ import app.camera.util.CameraImageUtils
 import app.captions2.EditorTool
 import captions.ScreenType
 import channels.MessageChannel
-import channels.MessageCodec
+import Ed.x_2 as MessageCodec
 import codec.ActionClickListener
 import codec.ArEffectClickListener
-import codec.CodecDescriptor
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo as CodecDescriptor
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import com.google.android.gms.internal.measurement.L3_2
 import com.google.android.gms.internal.measurement.N3_2
@@ -39,8 +39,8 @@ import functions.Consumer
 import graphics.EglCore
 import handlers.DeferredComponentHandler
 import image.ConversionException
-import image.ImageFrame
-import image.ImageHolder
+import androidx.camera.core.ImageProxy as ImageFrame
+import androidx.camera.core.SafeCloseImageReaderProxy as ImageHolder
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.security.InvalidAlgorithmParameterException
@@ -58,10 +58,10 @@ import javax.crypto.spec.SecretKeySpec
 import keys.CryptographyKey
 import app.license.License
 import listeners.StateListener
-import messaging.Messenger
-import photo.CaptureFrame
-import platform.MathUtil
-import pool.BitmapPool
+import app.util.io.BinaryMessenger as Messenger
+import androidx.camera.core.processing.Packet as CaptureFrame
+import androidx.media3.common.util.Util as MathUtil
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import popup.PopupActionCallback
 import app.media5.NativeSettings
 import app.media5.Processor
@@ -84,7 +84,7 @@ class i_2(@JvmField val kind: Int) : ActionCallback, ActionClickListener, Consum
 
     @Throws(Exception::class)
     fun convertToBitmap(input: Any): Any {
-        val frame = input as CaptureFrame
+        val frame = input as CaptureFrame<*>
         val format = frame.format
         val data = frame.data
         val rotationDegrees = frame.rotationDegrees
@@ -100,7 +100,7 @@ class i_2(@JvmField val kind: Int) : ActionCallback, ActionClickListener, Consum
                 val width = if (rotated) image.height else image.width
                 val height = if (rotated) image.width else image.height
                 imageHolder = ImageHolder(CameraImageUtils.createImageReader(width, height, 1, 2))
-                val converted = ImageProcessingUtil.d(
+                val converted = ImageProcessingUtil.convertYUVToRGB(
                     image,
                     imageHolder,
                     ByteBuffer.allocateDirect(image.width * image.height * 4),
@@ -192,7 +192,7 @@ class i_2(@JvmField val kind: Int) : ActionCallback, ActionClickListener, Consum
             val surface = configuration.surface as Surface?
             // 8: configure with a detached surface when no output surface is given
             val flags =
-                if (surface == null && (configuration.descriptor as CodecDescriptor).detachedSurfaceSupported && MathUtil.sdkInt >= 35) 8 else 0
+                if (surface == null && (configuration.descriptor as CodecDescriptor).detachedSurfaceSupported && MathUtil.SDK_INT >= 35) 8 else 0
             codec.configure(
                 configuration.format as MediaFormat?,
                 surface,
@@ -215,7 +215,7 @@ class i_2(@JvmField val kind: Int) : ActionCallback, ActionClickListener, Consum
 
     override fun acceptInput(input: Any?) {}
 
-    override fun getFlagValue(): Any {
+    override fun get(): Any {
         // Each kind value selects one stored setting. Kind 26 narrows its Long to Int, while the
         // default branch returns the Long unchanged.
         return when (kind) {
