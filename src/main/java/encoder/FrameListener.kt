@@ -4,18 +4,24 @@ import app.progress.ProgressListener
 import kotlin.jvm.internal.Ref
 
 /**
- * Turns each encoded frame's position in its clip (ms) into the export's progress in percent: the
- * clips before it ([offsetNs], shared and advanced by the export) plus the position, over
- * [totalToEncodeMs].
+ * Told the position (ms within the range being encoded) of each encoded frame; reports the
+ * export's percentage to [progressListener], counting the ranges already encoded ([offsetNs]) out
+ * of [totalToEncodeMs].
  */
 class FrameListener(
     private val offsetNs: Ref.LongRef,
     private val totalToEncodeMs: Long,
-    private val progressListener: ProgressListener,
+    private val progressListener: ProgressListener
 ) {
+    private var lastPercentage = -1
+
     fun onFrame(positionMs: Int) {
-        if (totalToEncodeMs <= 0L) return
+        if (totalToEncodeMs <= 0) return
         val doneMs = offsetNs.element / 1_000_000L + positionMs
-        progressListener.onProgress((doneMs * 100L / totalToEncodeMs).toInt().coerceIn(0, 100))
+        val percentage = (doneMs * 100 / totalToEncodeMs).toInt().coerceIn(0, 100)
+        if (percentage != lastPercentage) {
+            lastPercentage = percentage
+            progressListener.onProgress(percentage)
+        }
     }
 }
