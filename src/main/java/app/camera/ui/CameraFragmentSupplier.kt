@@ -43,14 +43,14 @@ internal class CameraFragmentSupplier(
 				// Ids 5 and 6 differ only in back-press enablement and the flag passed to the
 				// listener.
 				fragment.getBackPressedCallback().setEnabled(false)
-				fragment.getViewModel().refresh()
-				fragment.getViewModel().getSpeedLive().observe(fragment.getViewLifecycleOwner(), EditorResultListener(fragment, true))
+				fragment.viewModel.refresh()
+				fragment.viewModel.getSpeedLive().observe(fragment.getViewLifecycleOwner(), EditorResultListener(fragment, true))
 				return Unit
 			}
 			6 -> {
 				fragment.getBackPressedCallback().setEnabled(true)
-				fragment.getViewModel().refresh()
-				fragment.getViewModel().getSpeedLive().observe(fragment.getViewLifecycleOwner(), EditorResultListener(fragment, false))
+				fragment.viewModel.refresh()
+				fragment.viewModel.getSpeedLive().observe(fragment.getViewLifecycleOwner(), EditorResultListener(fragment, false))
 				return Unit
 			}
 			7 -> {

@@ -23,10 +23,10 @@ internal class CameraOverlayClickHandler(
 		when (id) {
 			0 -> {
 				fragment.showDialog(HandsFreeFragment(), "HandsFreeDialog")
-				fragment.getViewModel().updateViewState(EditorViewModel2())
+				fragment.viewModel.updateViewState(EditorViewModel2())
 			}
 			else -> {
-				val viewModel = fragment.getViewModel()
+				val viewModel = fragment.viewModel
 				val progress = binding.beautySeekBar.getProgress()
 				val effects = viewModel.getEffectsManager()
 				val greenScreenApplied = effects.isGreenScreenOrWeathermanApplied()

@@ -64,7 +64,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import livedata.ViewModelObserver
+import app.dispatch2.EventObserver as ViewModelObserver
 import app.util4.Logger2 as RemoteLog
 import app.media3.TrackSessionStore as AudioTrackHolder
 import media.LastMediaResourceProvider
@@ -72,7 +72,7 @@ import app.media3.MediaValidator
 import app.media3.CheckableData
 import app.media3.TrackDataValidator
 import app.media3.FileStatus as ValidationResult
-import music.MusicPlaybackParams
+import parcel.ParcelStore as MusicPlaybackParams
 import pip.PredefinedPipVideo
 import app.editor5.ExoAudioPlayer as AudioPlayer
 import playback.SlideshowSettings
@@ -81,7 +81,7 @@ import camera.reset.ContextHolder as PipLayoutProvider
 import recording.RecordingModesProvider
 import recording.SlideshowVideoDurationProvider
 import reset.ResetDialogProvider
-import runnables.ViewModelRunnable
+import app.tasks.DispatchTask as ViewModelRunnable
 import sdk.AudioCaptureMode
 import app.camera.device.CameraFacing
 import session.EncoderStartRequest

@@ -48,19 +48,19 @@ public final class ResultObserver implements X_2 {
                         Unit unit = (Unit) content;
                         PickerFactory companion = CameraFragment.companion;
                         // Speed and timer entries are reset before either branch runs.
-                        fragment.getViewModel().speedLive.k(fragment.l0());
-                        fragment.getViewModel().recordingTimer.entries.clear();
+                        fragment.viewModel.speedLive.k(fragment.l0());
+                        fragment.viewModel.recordingTimer.entries.clear();
                         // When flag is set, music is cleared, TranscribeIdResult runs on io, media
                         // is refreshed, and the screen is left by a back press. The resource
                         // refresh below is skipped. Otherwise only RefreshEventContinuation runs.
                         if (flag) {
-                            fragment.getViewModel().setMusicTrack(null);
-                            CameraViewModel viewModel1 = fragment.getViewModel();
+                            fragment.viewModel.setMusicTrack(null);
+                            CameraViewModel viewModel1 = fragment.viewModel;
                             viewModel1.getClass();
                             CoroutineScope coroutine = ViewModelKt.getViewModelScope(viewModel1);
                             DispatcherHolder.AppDispatchers dispatchers = DispatcherHolder.dispatchers;
                             BuildersKt.launch$default(coroutine, (CoroutineDispatcher) DispatcherHolder.dispatchers.io, null, new TranscribeIdResult(viewModel1, null), 2, null);
-                            fragment.getViewModel().refreshMedia();
+                            fragment.viewModel.refreshMedia();
                             e.l activity = fragment.e0();
                             // The back press is skipped when e0() returns null.
                             if (activity != null) {
@@ -68,7 +68,7 @@ public final class ResultObserver implements X_2 {
                             }
                             return;
                         }
-                        CameraViewModel viewModel2 = fragment.getViewModel();
+                        CameraViewModel viewModel2 = fragment.viewModel;
                         viewModel2.getClass();
                         CoroutineScope coroutine2 = ViewModelKt.getViewModelScope(viewModel2);
                         DispatcherHolder.AppDispatchers dispatchers2 = DispatcherHolder.dispatchers;
