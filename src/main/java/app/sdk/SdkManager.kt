@@ -27,7 +27,8 @@ import com.fenriro.sdk.core.effects.FrameBundleEffectRenderer
  * and the render thread that draws the frames onto the surface and records them. The view models
  * drive it by its members; the short ones are the names the camera SDK gave them: [g] the effect
  * player, [c] the colour filter (LUT) path and c() the render thread's handler, [e] the mask, [f]
- * the mask's listener and f() the facing, d() the torch, a() the filter's intensity, [x] the
+ * the mask's listener and f() the facing, [d] the filter's intensity and d() the torch, a() the
+ * effect's intensity in percent, [x] the
  * picture-in-picture layout. [eventListener] gets the camera's and the render thread's events on
  * the main thread (see CameraEventSink and RenderThread).
  */
@@ -45,6 +46,7 @@ class SdkManager(val context: Context, val g: FrameProcessor, private val pipCon
         private set
 
     var c: String? = null
+    var d: Float = 1.0f
     var f: EffectActivationCallback? = null
     var x: PipLayout = PipLayout.DEFAULT
     var currentEffect: String? = null
@@ -93,10 +95,8 @@ class SdkManager(val context: Context, val g: FrameProcessor, private val pipCon
 
     fun d(enabled: Boolean) = setFlashlightEnabled(enabled)
 
-    /** The colour filter's intensity in percent. */
-    fun a(level: Int) {
-        renderHandler?.let { it.sendMessage(it.obtainMessage(24, level / 100.0f)) }
-    }
+    /** The loaded effect's intensity in percent. */
+    fun a(level: Int) = g.setAllValues(level / 100.0f)
 
     fun setFacing(facing: CameraFacing) {
         if (this.facing == facing) return
@@ -151,6 +151,7 @@ class SdkManager(val context: Context, val g: FrameProcessor, private val pipCon
         renderHandler = handler
         handler.sendMessage(handler.obtainMessage(1))
         handler.sendMessage(handler.obtainMessage(15, c))
+        handler.sendMessage(handler.obtainMessage(24, d))
         currentEffect?.let { handler.sendMessage(handler.obtainMessage(19, it)) }
         handler.sendMessage(handler.obtainMessage(23, x))
         val performanceClass = when (resolution) {

@@ -1,5 +1,6 @@
 package app.camera.ui
 
+import app.utils.LogConfig
 import android.os.Handler
 import android.util.Log
 import app.util4.Logger2
@@ -16,7 +17,7 @@ internal suspend fun CoroutineScope.applyLutIntensity(
     if (LogConfig.instance != null) {
         Logger2.log("CameraAREffectHandler", message)
     }
-    val sdk = effectHandler.sdkManager.sdk
+    val sdk = effectHandler.sdkManagerProvider.get()
     sdk.d = value
     // The value is stored on sdk first. A message is sent only when c() returns a target, and it
     // carries the stored value.

@@ -40,7 +40,7 @@ import app.core.data.AudioTrackData
 import app.media3.DurationFormatter
 import media.MediaPickerHost as OnGalleryResultHandler
 import app.core.data.RefreshableMediaSource
-import app.core.data.ValidationResult
+import app.media3.AnimationNoOpListener as ValidationResult
 import app.core.di.LambdaObserver
 import app.core.di.ScopedInjector
 import app.core.dialog.ScreenDialogFragment

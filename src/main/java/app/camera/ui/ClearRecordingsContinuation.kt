@@ -1,5 +1,6 @@
 package app.camera.ui
 
+import app.utils.LogConfig
 import android.util.Log
 import app.editor.session.JsonEditFunction1
 import app.editor.session.SessionFileEditor

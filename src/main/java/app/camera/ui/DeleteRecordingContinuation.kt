@@ -6,6 +6,8 @@ import app.editor.session.SessionFileEditor
 import app.editor.session.SessionFileRepository
 import app.editor.session.SessionJsonWriteAction
 import app.util4.Logger2
+import app.utils.LogConfig
+import app.media7.MediaInfo
 import com.google.android.gms.internal.auth.n_2
 import kotlinx.coroutines.CoroutineScope
 
