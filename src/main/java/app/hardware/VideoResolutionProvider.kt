@@ -1,0 +1,4 @@
+package app.hardware
+
+/** The template editor's name of the device's resolution settings. */
+typealias VideoResolutionProvider = HardwareClassSource
