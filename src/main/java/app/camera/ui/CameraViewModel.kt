@@ -80,7 +80,7 @@ import app.camera.util.CameraImageUtils
 import camera.reset.ContextHolder as PipLayoutProvider
 import recording.RecordingModesProvider
 import recording.SlideshowVideoDurationProvider
-import reset.ResetDialogProvider
+import camera.reset.ContextHolder as ResetDialogProvider
 import app.tasks.DispatchTask as ViewModelRunnable
 import sdk.AudioCaptureMode
 import app.camera.device.CameraFacing
