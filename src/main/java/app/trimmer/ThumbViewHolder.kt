@@ -10,9 +10,9 @@ import com.google.android.gms.internal.auth.i_2
 import util.ViewUtils
 
 class ThumbViewHolder(val adapter: ThumbsAdapter, val binding: OverlayRowBinding) : ItemViewHolder(binding.rootView) {
-    override fun bind(item: Any) { bind(item as CheckableData) }
+    override fun bind(item: Any) { bind(item as CheckableData<*>) }
 
-    fun bind(item: CheckableData) {
+    fun bind(item: CheckableData<*>) {
         // The border marks the checked item.
         binding.tertiaryView.drawBorder = item.checked
         // The data must be a VideoRecordRange, otherwise the cast throws.

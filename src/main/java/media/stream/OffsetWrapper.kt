@@ -1,21 +1,20 @@
 package media.stream
 
 import android.os.SystemClock
-import check.NullChecks
-import collect.ArrayFixedList
-import collect.FixedList
-import common.Requirements
-import common.SortedArrays
+import androidx.media3.common.util.Assertions as NullChecks
+import com.google.common.collect.ImmutableList as FixedList
+import androidx.media3.common.util.Assertions as Requirements
+import androidx.media3.common.util.Util as SortedArrays
 import container.ByteReader
-import container.ChunkMap
+import androidx.media3.extractor.ChunkIndex as ChunkMap
 import container.OutputTarget
-import container.SeekTable
-import container.TrackWriter
-import extractor.ChunkTable
+import androidx.media3.extractor.SeekMap as SeekTable
+import androidx.media3.extractor.TrackOutput as TrackWriter
+import androidx.media3.extractor.ChunkIndex as ChunkTable
 import extractor.ExtractedOutput
 import extractor.InputReader
-import extractor.SeekIndex
-import extractor.TrackSink
+import androidx.media3.extractor.SeekMap as SeekIndex
+import androidx.media3.extractor.TrackOutput as TrackSink
 import feed.ByteFeed
 import java.util.concurrent.atomic.AtomicLong
 import locator.UriRange
@@ -27,8 +26,8 @@ import segment.SegmentLookup
 import tasks.FailureListener
 import text.CueTimeline
 import tracking.Tracker
-import util.ArraySearch
-import util.Conditions
+import androidx.media3.common.util.Util as ArraySearch
+import androidx.media3.common.util.Assertions as Conditions
 
 /**
  * Multi-purpose wrapper; [kind] selects the role of an instance (segment index over a chunk table,
@@ -88,12 +87,12 @@ override fun getSegmentNum(presentationPositionUs: Long, elapsedRealtimeMs: Long
             // The offset maps presentation time into the chunk time base, and getTimeUs subtracts
             // it back. With offset 1000, position 500 is searched as 1500.
             val presentationTimeUs = presentationPositionUs + offset
-            SortedArrays.searchFloor(chunkMap.timesUs, presentationTimeUs, true)
+            SortedArrays.binarySearchFloor(chunkMap.timesUs, presentationTimeUs, true, true)
         }
         else -> {
             val chunkTable = source as ChunkTable
             val presentationTimeUs = presentationPositionUs + offset
-            ArraySearch.floorIndex(chunkTable.timesUs, presentationTimeUs, true)
+            ArraySearch.binarySearchFloor(chunkTable.timesUs, presentationTimeUs, true, true)
         }
     }.toLong()
 }
@@ -114,8 +113,7 @@ override fun getCues(presentationPositionUs: Long): List<*> {
     return if (presentationPositionUs >= offset) {
         source as FixedList<*>
     } else {
-        val emptyCursor = FixedList.EMPTY_CURSOR
-        ArrayFixedList.EMPTY
+        FixedList.of<Any>()
     }
 }
 
@@ -128,8 +126,8 @@ override fun getPeekPosition(): Long {
 
 override fun getAvailableSegmentCount(outputStreamOffsetUs: Long, timeUs: Long): Long {
     val a: Int = when (kind) {
-        0 -> (source as ChunkMap).count
-        else -> (source as ChunkTable).count
+        0 -> (source as ChunkMap).length
+        else -> (source as ChunkTable).length
     }
     return a.toLong()
 }
@@ -358,8 +356,8 @@ override fun getTimeUs(j: Long): Long {
 
 override fun getSegmentCount(j: Long): Long {
     val int = when (kind) {
-        0 -> (source as ChunkMap).count
-        else -> (source as ChunkTable).count
+        0 -> (source as ChunkMap).length
+        else -> (source as ChunkTable).length
     }
     return int.toLong()
 }

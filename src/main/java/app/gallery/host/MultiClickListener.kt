@@ -35,7 +35,7 @@ class MultiClickListener(
             1 -> {
                 val adapter = holder as ListItemAdapter
                 val viewHolder = host as ListItemViewHolder
-                val item = item as CheckableData
+                val item = item as CheckableData<*>
 
                 @Suppress("UNCHECKED_CAST")
                 val callback = adapter.onItemClick as Function2<Any?, Any?, Any?>

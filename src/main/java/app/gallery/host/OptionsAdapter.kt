@@ -229,12 +229,12 @@ class OptionsAdapter(
             onBindSelectionViewHolder(holder, position)
         } else if (payloads[0] == true) {
             // Only the selection state is refreshed. The typeface and text stay as last bound.
-            holder.setSelected((getItem(position) as CheckableData).checked)
+            holder.setSelected((getItem(position) as CheckableData<*>).checked)
         }
     }
 
     private fun onBindSelectionViewHolder(holder: SelectionViewHolder, position: Int) {
-        val item = currentList[position] as CheckableData
+        val item = currentList[position] as CheckableData<*>
         val binding = holder.binding
         val adapter = holder.adapter
         binding.root.setOnClickListener(DispatchingClickListener(9, adapter, item))
@@ -247,7 +247,7 @@ class OptionsAdapter(
     private fun onBindColorSwatchViewHolder(
         holder: ColorSwatchViewHolder, position: Int
     ) {
-        val item = currentList[position] as CheckableData
+        val item = currentList[position] as CheckableData<*>
         val binding = holder.binding
         val adapter = holder.adapter
         val colorView = binding.content as ColorView
@@ -266,12 +266,12 @@ class OptionsAdapter(
             onBindColorSwatchViewHolder(holder, position)
         } else if (payloads[0] == true) {
             // Only the border is updated. The swatch color stays as last bound.
-            holder.changeSelectionBorder((getItem(position) as CheckableData).checked)
+            holder.changeSelectionBorder((getItem(position) as CheckableData<*>).checked)
         }
     }
 
     private fun onBindPhotoStyleViewHolder(holder: EditorViewHolder, position: Int) {
-        val item = getItem(position) as CheckableData
+        val item = getItem(position) as CheckableData<*>
         val binding = holder.binding
         val adapter = holder.adapter
         when (val style = item.value as StyleType) {
@@ -293,13 +293,13 @@ class OptionsAdapter(
             onBindPhotoStyleViewHolder(holder, position)
         } else if (payloads[0] == true) {
             // Only the activated state changes here. The icon stays as last bound.
-            val checked = (getItem(position) as CheckableData).checked
+            val checked = (getItem(position) as CheckableData<*>).checked
             (holder.binding.root as FrameLayout).isActivated = checked
         }
     }
 
     private fun onBindTextStyleHolder(holder: TextStyleHolder, position: Int) {
-        val item = getItem(position) as CheckableData
+        val item = getItem(position) as CheckableData<*>
         val binding = holder.binding
         val adapter = holder.adapter
         (binding.secondChild as TextView).text = (item.value as TextStyleData).name
@@ -320,7 +320,7 @@ class OptionsAdapter(
             onBindTextStyleHolder(holder, position)
         } else if (payloads[0] == true) {
             // Same selection logic as the full bind, but the style name is left as last bound.
-            val checked = (getItem(position) as CheckableData).checked
+            val checked = (getItem(position) as CheckableData<*>).checked
             val binding = holder.binding
             (binding.secondChild as TextView).isSelected = checked
             val indicator = binding.firstChild
