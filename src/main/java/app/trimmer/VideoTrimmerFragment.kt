@@ -146,7 +146,7 @@ class VideoTrimmerFragment :
         // any type other than VideoRangeList fails at the cast below.
         val parcelable = requireArguments().getParcelable<Parcelable>("EXTRA_VIDEO_LIST")
             ?: throw IllegalArgumentException("'parcelable' data must be set!")
-        val videoRanges = (parcelable as VideoRangeList).ranges
+        val videoRanges = (parcelable as VideoRangeList).data
         val sessionWasRestored = requireArguments().getBoolean("EXTRA_SESSION_WAS_RESTORED", false)
         var aspect: AspectSettings? = aspectSettings
         val host = screenHost()
@@ -166,24 +166,24 @@ class VideoTrimmerFragment :
                 val transitions = if (!editorConfig.supportsTransitions) {
                     emptyList()
                 } else {
-                    val transitionNames = sessionManager.session.transitionNames.value
+                    val transitionNames = sessionProvider.aspectHolder.index.value as List<*>
                     // One transition between each pair of neighbouring clips
                     videoRanges.windowed(2).mapIndexed { index, pair ->
                         val first = pair[0]
                         val second = pair[1]
                         // Saved names are read by position. A missing entry leads to
                         // NoTransitionProvider unless a provider happens to match.
-                        val transitionName = transitionNames.getOrNull(index) ?: ""
+                        val transitionName = transitionNames.getOrNull(index) as? String ?: ""
                         // Both neighbours must be strictly longer than 500. Example: durations 400
                         // and 2000 give a disallowed transition, and so does exactly 500.
-                        val isAllowed = first.duration > 500L && second.duration > 500L
+                        val isAllowed = first.playDurationMs > 500L && second.playDurationMs > 500L
                         // Providers are matched by the simple class name of the effect each one
                         // produces. provide() is called on each provider in turn until one
                         // matches.
-                        val provider: TransitionEffectProvider = transitionProviders.providers
+                        val provider: TransitionEffectProvider<*> = transitionsLiveData.value.orEmpty().map { it.item }
                             .firstOrNull { it.provide().javaClass.simpleName == transitionName }
                             ?: NoTransitionProvider()
-                        TransitionData(first.uuid, second.uuid, isAllowed, provider)
+                        TransitionData(first.mediaId, second.mediaId, isAllowed, provider)
                     }
                 }
                 rangesLiveData.value = VideoPlaylist(videoRanges, transitions)

@@ -118,7 +118,7 @@ class VideoTrimmerViewModel(
     val aspectsProvider: AspectsProvider,
     private val hardwareClassProvider: HardwareClassProvider,
     private val vibrationManager: VibrationManager,
-    private val sessionProvider: SessionProvider,
+    val sessionProvider: SessionProvider,
     val videoPlayerProvider: VideoPlayerProvider,
     private val audioDurationExtractor: DurationExtractor,
     val videoDurationExtractor: DurationExtractor,
@@ -152,6 +152,8 @@ class VideoTrimmerViewModel(
     var thumbsJob: Job? = null
     var pendingTransition: TransitionData? = null
     var isTrimmerInitialized = false
+    /** The clips the trimmer opened with (none for a restored session). */
+    var initialRanges: List<VideoRecordRange> = emptyList()
 
     val placeholderLiveData = MutableLiveData<Any?>()
     val emptyLiveData = MutableLiveData<Any?>()
