@@ -12,19 +12,19 @@ internal suspend fun EditorViewModel.applyEffectCoroutine2(scope: CoroutineScope
     repository.addTypedEffect(VisualTimedEffect(async.await() as com.fenriro.sdk.core.effects.r))
     // During a bulk load the state snapshot is not published here.
     if (!_isLoadingEffects.get()) {
-        appliedEffectsLiveData.i(
+        appliedEffectsLiveData.postValue(
             AppliedEffectsState(
-                hasMusicEffects  = effectsRepository.hasEffectOfType0(),
-                hasText          = effectsRepository.hasEffectOfType1(),
-                hasAnyEffects    = effectsRepository.hasAppliedEffects(),
-                hasOtherEffects  = effectsRepository.hasEffectOfType4(),
-                hasTrimmedOrCut  = getPendingTracks().isNotEmpty() || effectsRepository.hasVolumeChanged(),
-                hasAudioVolume   = effectsRepository.hasEffectOfType7(),
-                hasVideoVolume   = effectsRepository.hasEffectOfType2(),
-                hasMaskEffects   = hasMaskEffects(),
-                hasEffectOfType6 = effectsRepository.hasEffectOfType6(),
-                hasEffectOfType10 = effectsRepository.hasEffectOfType10(),
-                hasAutoCut       = isAutoCutAvailable(),
+                containsColor = effectsRepository.hasEffectOfType0(),
+                containsVisual = effectsRepository.hasEffectOfType1(),
+                containsTime = effectsRepository.hasAppliedEffects(),
+                containsMask = effectsRepository.hasEffectOfType4(),
+                containsMusic = getPendingTracks().isNotEmpty() || effectsRepository.hasVolumeChanged(),
+                containsText = effectsRepository.hasEffectOfType7(),
+                containsSticker = effectsRepository.hasEffectOfType2(),
+                containsInteraction = hasMaskEffects(),
+                containsBlur = effectsRepository.hasEffectOfType6(),
+                containsCaptions = effectsRepository.hasEffectOfType10(),
+                showCaptions = isAutoCutAvailable(),
             )
         )
     }

@@ -61,6 +61,7 @@ import com.fenriro.sdk.core.effects.QuadVertices
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import app.databinding.OverlayBinding
 import app.editor3.EditorOverlayBinder as BindingEventHandler
+import app.editor3.TimelineStateUpdater as EditorStateHandler
 import com.google.android.gms.internal.measurement.Z1_2
 import com.google.android.gms.internal.measurement.z1_2
 import io.sentry.config.a_2
@@ -278,7 +279,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
                 handler.sendMessage(handler.obtainMessage(34, sessionProvider))
             }
             repo.effectsChangedCallbacks.add(vm.frameCallback)
-            repo.videoCallbacks.add(vm.videoFrameProvider)
+            repo.effectsListCallbacks.add(vm.videoFrameProvider)
             vm.timelineStateUpdater.update(list)
             val duration = z1_2.g(list)
             vm.videoDurationLiveData.value = duration.toInt()
@@ -339,7 +340,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val createdScope = lifecycleScope
         val overlayCollector = OverlayStateCollector(observedViewModel, fragmentBinding, null)
         createdScope.launchWhenCreated(overlayCollector)
-        a_2.C(observedViewModel.effectsListLiveData).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 1))
+        a_2.C(observedViewModel.positionLiveData).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 1))
         val trimmerHandler = EditorStateHandler(this, fragmentBinding)
         observedViewModel.trimmerState.observe(viewLifecycleOwner, FunctionObserver(12, trimmerHandler))
         a_2.C(observedViewModel.videoDurationLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 0))
@@ -450,7 +451,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
                 handler.sendMessage(handler.obtainMessage(34, sessionProvider))
             }
             repo.effectsChangedCallbacks.add(vm.frameCallback)
-            repo.videoCallbacks.add(vm.videoFrameProvider)
+            repo.effectsListCallbacks.add(vm.videoFrameProvider)
         } else {
             Log.w("EditorViewModel", "Player error: Player is not prepared", null)
             if (LogConfig.logger != null) {

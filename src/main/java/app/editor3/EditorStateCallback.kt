@@ -76,7 +76,7 @@ class EditorExtensionKt(
             }
 
             else -> {
-                viewModel.pendingJob = null
+                viewModel.thumbsJob = null
             }
         }
     }

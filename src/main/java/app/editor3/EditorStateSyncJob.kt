@@ -21,16 +21,16 @@ class EditorStateSyncJob(
       val repository = viewModel.effectsRepository
       viewModel.appliedEffectsLiveData.postValue(
         AppliedEffectsState(
+          repository.hasEffectOfType0(),
           repository.hasAppliedEffects(),
-          repository.hasSoundEffects(),
-          repository.hasFilterEffects(),
-          repository.hasOriginalSound(),
+          repository.hasEffectOfType1(),
+          repository.hasEffectOfType4(),
           viewModel.getPendingTracks().isNotEmpty() || repository.hasVolumeChanged(),
-          repository.isMuted(),
-          repository.hasTextEffects(),
+          repository.hasEffectOfType7(),
+          repository.hasEffectOfType2(),
           viewModel.hasMaskEffects(),
-          repository.hasAudioRecords(),
-          repository.hasStickerEffects(),
+          repository.hasEffectOfType6(),
+          repository.hasEffectOfType10(),
           viewModel.isAutoCutAvailable()
         )
       )
@@ -44,7 +44,7 @@ class EditorStateSyncJob(
     }
 
     // After the view model is cleared, nothing is published.
-    if (!viewModel.isCleared) {
+    if (!viewModel.isDestroyed.get()) {
       viewModel.publishState(publish)
     }
   }

@@ -96,6 +96,7 @@ import app.video2.DurationHelper
 import app.gallery.host.PopupWindowFactory as BackDialogProvider
 import host.EditorMusicTrackDataProvider as MusicTrackProvider
 import app.gallery.host.OnceValue
+import app.editor3.EditorExtensionKt as EditorCallbacks
 import app.video.player.VideoPlayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -655,7 +656,7 @@ class EditorViewModel(
             resetAudioPlayer()
             return
         }
-        autoCutJob = viewModelScope.launch(block = ArEffectApplyTask(this, item))
+        autoCutJob = viewModelScope.launch { applyEffectCoroutine2(this, item) }
     }
 
     fun createMaskEffect(
@@ -702,7 +703,7 @@ class EditorViewModel(
 
     fun setVideoCleanup(surfaceHolder: SurfaceHolder) {
         effectsRepository.effectsChangedCallbacks.remove(frameCallback)
-        effectsRepository.videoCallbacks.remove(videoFrameProvider)
+        effectsRepository.effectsListCallbacks.remove(videoFrameProvider)
         thumbnailGenerator?.cancel()
         videoPlayer?.detachSurface(surfaceHolder)
         // The player is released and the field nulled, so later videoPlayer?. calls do nothing

@@ -20,7 +20,7 @@ data class TemplateEditorEffectsState(
         fun indexOfEffectByUuid(by: ArrayList<TimelineEffect>, uuid: UUID): Int {
             by.forEachIndexed { index, effect ->
                 if (
-                    ((effect as? TimelineEffect.VisualTimedEffect)?.billboardEffect?.uuid == uuid)
+                    ((effect as? VisualTimedEffect)?.drawable?.uuid == uuid)
                 ) {
                     return index
                 }
@@ -44,10 +44,10 @@ data class TemplateEditorEffectsState(
     /**
      * Hidden effects are included here, unlike in findEffectByPosition.
      */
-    fun findFirstVisualEffect(): TimelineEffect.VisualTimedEffect? {
+    fun findFirstVisualEffect(): VisualTimedEffect? {
         for (effect in visual) {
-            if (effect is TimelineEffect.VisualTimedEffect) {
-                val isTypeZero = effect.billboardEffect.type == 0
+            if (effect is VisualTimedEffect) {
+                val isTypeZero = effect.drawable.type == 0
                 if (isTypeZero) {
                     return effect
                 }
@@ -57,14 +57,14 @@ data class TemplateEditorEffectsState(
     }
 
     /**
-     * typeId is compared with trackInfo.position. The effect must also be type 1 and not hidden.
+     * typeId is compared with the timeline slot. The effect must also be type 1 and attached.
      */
-    fun findEffectByPosition(typeId: Int): TimelineEffect.VisualTimedEffect? {
+    fun findEffectByPosition(typeId: Int): VisualTimedEffect? {
         for (effect in visual) {
-            if (effect is TimelineEffect.VisualTimedEffect) {
-                val isTypeOne = effect.billboardEffect.type == 1
-                val effectPositionInTrack = effect.trackInfo.position == typeId
-                if (isTypeOne && effectPositionInTrack && effect.isHidden.not()) {
+            if (effect is VisualTimedEffect) {
+                val isTypeOne = effect.drawable.type == 1
+                val effectPositionInTrack = effect.timelineSlot == typeId
+                if (isTypeOne && effectPositionInTrack && effect.attached) {
                     return effect
                 }
             }
@@ -77,7 +77,7 @@ data class TemplateEditorEffectsState(
      */
     fun indexOfFirstTypeZeroEffect(): Int {
         visual.forEachIndexed { index, effect ->
-            if (((effect as? TimelineEffect.VisualTimedEffect)?.billboardEffect?.type == 0)) {
+            if (((effect as? VisualTimedEffect)?.drawable?.type == 0)) {
                 return index
             }
         }

@@ -211,7 +211,7 @@ class VideoEffectsManager constructor(
 							heavyObjectEffect.uuid,
 							heavyObjectEffect.timelineIndex)
 					}
-					is BlurEffect -> EffectUtils.toTimedEffect(heavyObjectEffect, TimelineUtils.project, videoSize)
+					is BlurEffect -> EffectUtils.toTimedEffect(heavyObjectEffect, TimelineUtils.timeline, videoSize)
 					else -> null
 				}
 				if (timedOverlayEffect != null) {
@@ -320,7 +320,7 @@ class VideoEffectsManager constructor(
 		val latestEffectDuration = EffectUtils.maxEndMs(effectsToShow)
 		// The reported duration never drops below the timeline minimum, even with no effects.
 		val videoDuration = maxOf(latestEffectDuration, TimelineUtils.minTimelineDurationMs)
-		val project = TimelineUtils.project
+		val project = TimelineUtils.timeline
 		val playbackEffects = effectsStorage
 			.snapshot()
 			.filterByTimelineIndex(2)
@@ -382,7 +382,7 @@ class VideoEffectsManager constructor(
 			BlurHelper.apply(effect.blurData, effect.coordinatesParams, effect.blurConfig)
 			effect.isApplied = true
 
-			val overlay = EffectUtils.toTimedEffect(effect, TimelineUtils.project, previewSize)
+			val overlay = EffectUtils.toTimedEffect(effect, TimelineUtils.timeline, previewSize)
 			addPlaybackEffect(overlay, false)
 		} else if (effect is TextEffect) {
 			val overlay = TimelineUtils.createTimedDrawable(
@@ -567,7 +567,7 @@ class VideoEffectsManager constructor(
 		}
 
 		if (effect is BlurEffect) {
-			timed = EffectUtils.toTimedEffect(effect, TimelineUtils.project, previewSize)
+			timed = EffectUtils.toTimedEffect(effect, TimelineUtils.timeline, previewSize)
 		} else {
 			// When no stored timed effect is found, the timing is left untouched and only a blur
 			// or an effect that is itself a VisualTimedEffect reaches the playback store.
@@ -575,11 +575,11 @@ class VideoEffectsManager constructor(
 			val start = effect.startOnTimelineMs.toInt()
 			// Total timeline positions are mapped to a video index and an offset inside that
 			// video.
-			val startTimeBundle = TimelineUtils.project.getTimeBundleFromTotalPosition(start)
+			val startTimeBundle = TimelineUtils.timeline.getTimeBundleFromTotalPosition(start)
 			// The end is start plus duration, narrowed to Int. For example, start 1000 with
 			// duration 2500 ends at 3500.
 			val end = (effect.effectDurationMs + effect.startOnTimelineMs).toInt()
-			val endTimeBundle = TimelineUtils.project.getTimeBundleFromTotalPosition(end)
+			val endTimeBundle = TimelineUtils.timeline.getTimeBundleFromTotalPosition(end)
 
 			if (found != null) {
 				val from = effect.startOnTimelineMs.toInt()
@@ -917,7 +917,7 @@ class VideoEffectsManager constructor(
 		// The duration is the smallest of the gap to the next item on the same row, the track
 		// length, and what is left of the project. For example, start 4000, next item 10000, track
 		// 20000 and project 30000 give 6000.
-		val durationMs = minOf(intervalMs, TimelineUtils.project.totalDurationMs - startTime)
+		val durationMs = minOf(intervalMs, TimelineUtils.timeline.totalDurationMs - startTime)
 
 		// Anything shorter than 500 ms is rejected before any list or LiveData changes.
 		if (durationMs < 500L) {

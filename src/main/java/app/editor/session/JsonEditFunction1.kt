@@ -2,7 +2,6 @@ package app.editor.session
 
 import org.json.JSONObject
 import java.io.File
-import kotlin.jvm.functions.Function1
 
 /** Index 0 filters out [file]; the other indexes migrate the session JSON and write it to [file]. */
 class JsonEditFunction1 : Function1<Any?, Any> {

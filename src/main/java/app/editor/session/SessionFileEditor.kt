@@ -23,7 +23,8 @@ import app.media3.DraftRepository as StorageProviderFactory
 import app.media3.TrackData
 import app.media3.UriHelper
 import app.media7.MediaFileNameHelper
-import app.media7.VideoEncoderProfile
+import video.VideoCodecProfile as VideoEncoderProfile
+import encoding.BitrateCalculator
 import app.audio.MusicDataExtractor
 import parcel.ParcelStore as MusicPlaybackParams
 import app.parcel.MediaFileStore as ObjectToFileManager
@@ -339,7 +340,7 @@ class SessionFileEditor(
         val bufferSizeBits = 131072
         // The quotient below is read as seconds, so this sum is treated as bits per second: the
         // encoder estimate plus a fixed 131072-bit buffer.
-        val totalSizeBits = StreamUtils.estimateBitrate(
+        val totalSizeBits = BitrateCalculator.calculate(
             width,
             height,
             profile,
@@ -361,20 +362,20 @@ class SessionFileEditor(
         val sources = videoRanges.map { range ->
             SerializableVideoSource(
                 sourceUri = range.sourceUri,
-                playFromMs = range.playFromMs,
-                playToMs = range.playToMs,
-                durationMs = range.durationMs,
+                fromPositionMs = range.playFromMs,
+                toPositionMs = range.playToMs,
+                durationMs = range.durationUs,
                 rotation = range.rotation,
                 fileMetaRotation = range.fileMetaRotation,
                 type = range.type,
                 pipApplied = range.pipApplied,
                 additionalAudioSourceUri = range.additionalAudioSourceUri,
                 containsAudio = range.containsAudio,
-                mediaId = range.mediaId.uuid
+                uuid = range.mediaId.uuid
             )
         }
         val sessionFile = getSessionFile()
-        val editorParams = SerializableVideoPlaylist(sources, emptyList())
+        val editorParams = SerializableVideoPlaylist(sources, mutableListOf())
         SessionFileRepository.logDebug("serializeEditorVideo")
         val editorJson = editorParams.toJson()
         sessionRepository.writeSection(sessionFile, "editor", editorJson)
