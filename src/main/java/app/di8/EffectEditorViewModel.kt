@@ -22,9 +22,9 @@ import captions3.AvailabilityResult
 import captions3.CaptionsProcessor
 import app.captions.model.CaptionLanguageItem
 import app.captions.model.CaptionsBottomSheetState
-import captionsui.CaptionsListSheetState
+import app.captions.model.CaptionsListSheetState
 import app.captions.model.CaptionsStyle
-import captionsui.CaptionsStyleSheetState
+import app.captions.model.CaptionsStyleSheetState
 import captionsui.PlayableSegment
 import captionsui.emptyPlayableSegment
 import com.fenriro.sdk.effects.ve.blur.MaskReloader
@@ -324,9 +324,9 @@ class EffectEditorViewModel(
     }
 
     fun filterLanguagesByStyle(group: TextStyleData) {
-        val styleIds = textStyles.groupStyles[group] ?: emptySet()
+        val styleIds = textStyles.typeToIds[group] ?: emptySet()
         val default = listOf<StyleIdBase>(DefaultStyleId.defaultStyle)
-        val regular = availableStyles.filter { it.styleKey in styleIds }
+        val regular = availableStyles.filter { it.id in styleIds }
 
         val all = (default + regular).map {
             CheckableData(it, it == selectedCaptionLanguage)
@@ -422,7 +422,7 @@ class EffectEditorViewModel(
         val alignment = TextAlignment.DEFAULT
         // Throws when the typeface provider supplies no typefaces.
         val fontName = typefaces.first().name
-        val hasBackground = editorConfig.captionsBackground
+        val hasBackground = editorConfig.isTextBackgroundColorAppliedByDefault
         val color = colorProvider.defaultColor
         val styleId = selectedCaptionLanguage.id
         return CaptionsStyle(alignment, fontName, hasBackground, color, styleId)
@@ -492,10 +492,10 @@ class EffectEditorViewModel(
             val alignment = style.alignment
             val height = bitmap.height
             val width = bitmap.width
-            val styleParams = textStyles.styles[styleId]?.params
+            val styleParams = textStyles.styleInfoById[styleId]?.textRenderSettings
             val fontData = typeface.loadFontData(context)
 
-            // Throws when styleId has no entry in textStyles.styles. The styled bitmap keeps the
+            // Throws when styleId has no entry in textStyles.styleInfoById. The styled bitmap keeps the
             // height and width of the effect's current bitmap.
             textRenderManager.render(text, alignment, fontData, styleParams!!, height, width)
         } else {
@@ -597,19 +597,19 @@ class EffectEditorViewModel(
     // Returns text and background colors; with a background the text takes the contrast color
     fun resolveColors(color: Int, hasBackground: Boolean): Pair<Int, Int> {
         if (hasBackground) {
-            return Pair(colorProvider.contrastColor(color, false), color)
+            return Pair(colorProvider.resolveColor(color, false), color)
         }
-        return Pair(color, colorProvider.contrastColor(color, true))
+        return Pair(color, colorProvider.resolveColor(color, true))
     }
 
     fun getDefaultLanguage(): CaptionLanguage {
         // Throws ClassCastException when the repository settings are not LanguageSettings.
         val language = (effectsRepository.settings as LanguageSettings).captionsLanguage()
-        if (editorConfig.captionsLanguages.contains(language)) {
+        if (editorConfig.closedCaptionsTranscribeLanguages.contains(language)) {
             return language
         }
         // Falls back to the first configured language, then to English when none is configured.
-        return editorConfig.captionsLanguages.firstOrNull() ?: CaptionLanguage.ENGLISH
+        return editorConfig.closedCaptionsTranscribeLanguages.firstOrNull() ?: CaptionLanguage.ENGLISH
     }
 
     fun getDefaultEffectDurationMs(): Long {
@@ -626,9 +626,9 @@ class EffectEditorViewModel(
 
     fun isCaptionsAvailable(): Boolean {
         if (License.currentInfo().supportsClosedCaptions && !captionsUnsupported) {
-            // Rechecked on every call against the current mediaRanges, so the result can change
+            // Rechecked on every call against the current videoRangesList, so the result can change
             // after prepare replaces them.
-            if (captionsProcess.availability.check(mediaRanges, false) == AvailabilityResult.AVAILABLE) {
+            if (captionsProcess.availability.check(videoRangesList, false) == AvailabilityResult.AVAILABLE) {
                 return true
             }
         }
@@ -642,7 +642,7 @@ class EffectEditorViewModel(
 
     fun updateLanguages() {
         // Language selection
-        languageItems.value = editorConfig.captionsLanguages.map { item ->
+        languageItems.value = editorConfig.closedCaptionsTranscribeLanguages.map { item ->
             CaptionLanguageItem(
                 language = item,
                 isSelected = item == getDefaultLanguage()
@@ -690,7 +690,7 @@ class EffectEditorViewModel(
             Logger2.log("CaptionsProcessor", message)
         }
 
-        setPlaying(play, false)
+        setPlayState(play, false)
     }
 
     fun addCaptionsFromEffects(effects: List<ObjectEffect>) {
@@ -720,7 +720,7 @@ class EffectEditorViewModel(
 
     // Selects the style group and the style item of the given style id
     fun updateSelectionForTime(styleId: Long) {
-        val activeGroup = textStyles.groupStyles.toList()
+        val activeGroup = textStyles.typeToIds.toList()
             .firstOrNull { group -> group.second.contains(styleId) }
 
         // The group must be set first: setTextStyleGroup rebuilds captionStyleItems for that
@@ -910,16 +910,16 @@ class EffectEditorViewModel(
         // rebuilt here.
         if (styleableTypefaces.isNotEmpty()) {
             // Fill supported styles
-            availableStyles = textStyles.styles.toList()
-                .map { (id, info) -> StylePreviewId(id, info.styleKey) }
+            availableStyles = textStyles.styleInfoById.toList()
+                .map { (id, info) -> StylePreviewId(id, info.textStyleRes) }
 
             // Filter by text style
             filterLanguagesByStyle(selectedTextStyleGroup)
         }
 
-        // mediaRanges must hold the new ranges before the unsupported check, super.prepare and the
+        // videoRangesList must hold the new ranges before the unsupported check, super.prepare and the
         // availability check in the coroutine below.
-        ListUtils.replaceWith(mediaRanges, videoRanges)
+        ListUtils.replaceWith(videoRangesList, videoRanges)
         captionsUnsupported = z1_2.r(videoRanges)
 
         super.attachPlayer(surfaceHolder, videoRanges)
@@ -928,7 +928,7 @@ class EffectEditorViewModel(
 
         viewModelScope.launch(EmptyCoroutineContext) {
             if (isCaptionsAvailable()) {
-                captionsProcess.start(mediaRanges)
+                captionsProcess.start(videoRangesList)
             }
         }
 

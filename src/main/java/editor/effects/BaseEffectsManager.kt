@@ -89,9 +89,9 @@ abstract class BaseEffectsManager(
         val allEffects = listOf(noneEffect) + getEffects()
         checkableEffectsLiveData.value =
             CheckableEffectsBundle(
-                effects = markSelectedEffects(checkedUri, allEffects),
-                contentType = context.getString(2131952272),
-                selectedEffect = effect,
+                items = markSelectedEffects(checkedUri, allEffects),
+                name = context.getString(2131952272),
+                extraEffect = effect,
             )
     }
 
@@ -103,10 +103,10 @@ abstract class BaseEffectsManager(
         // because previewUri is non-null.
         checkableEffectsLiveData.value =
             CheckableEffectsBundle(
-                effects = visualEffectsRepository.effectPreviews.markEffectsBy(
+                items = visualEffectsRepository.effectPreviews.markEffectsBy(
                     predicate = { preview, _ -> preview?.uri == previewUri }),
-                contentType = context.getString(2131952271),
-                selectedEffect = effect,
+                name = context.getString(2131952271),
+                extraEffect = effect,
             )
     }
 
@@ -147,27 +147,27 @@ abstract class BaseEffectsManager(
                     // For text, this check decides whether the coordinates are derived from the
                     // effect and its old and new coordinates, or taken as given.
                     val newCoordinates = if (x1_2.Z(effect)) {
-                        ObjectEffectCoordinatesParams.a(
+                        ObjectCoordinateMapper.remapCoordinates(
                             effect,
                             effect.coordinatesParams,
                             coordinatesParams,
                         )
                     } else coordinatesParams
-                    effect.copy(coordinatesParams = newCoordinates, modifiedDate = System.currentTimeMillis())
+                    effect.copy(coordinatesParams = newCoordinates, creationTimestampMs = System.currentTimeMillis())
                 }
 
                 is StickerEffect -> effect.copy(
                     coordinatesParams = coordinatesParams,
-                    modifiedDate = System.currentTimeMillis(),
+                    creationTimestampMs = System.currentTimeMillis(),
                 )
 
                 is BlurEffect -> effect.copy(
                     coordinatesParams = coordinatesParams,
-                    modifiedDate = System.currentTimeMillis(),
+                    creationTimestampMs = System.currentTimeMillis(),
                 ).also { blurEffect ->
                     blurEffect.maskBitmap.drawShape(
                         coordinatesParams = blurEffect.coordinatesParams,
-                        shapeType = blurEffect.shapeType,
+                        shapeType = blurEffect.type,
                     )
                 }
 

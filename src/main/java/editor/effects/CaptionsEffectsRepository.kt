@@ -45,9 +45,9 @@ class CaptionsEffectsRepository(
                 redoCaptionEffects = captions,
             )
             val undoRedoAction = UndoRedoAction(
-                state = state,
-                undo = CaptionsStateHandler(this, 3),
-                redo = redo,
+                snapshot = state,
+                undoCommand = CaptionsStateHandler(this, 3),
+                redoCommand = redo,
             )
             // The removal is performed before the entry is pushed, so the history records a change
             // that has already been applied.
@@ -73,23 +73,23 @@ class CaptionsEffectsRepository(
         existingEffect: TextEffect,
         newStyle: CaptionsStyle,
     ): TextEffect {
-        val textStyles = textEffectParamsProvider.lazyState
+        val textStyles = textEffectParamsProvider.typefaceProvider.fonts
         val (textColor, backgroundColor) = textEffectParamsProvider.colorPair(
-            newStyle.effectType, newStyle.color
+            newStyle.color, newStyle.hasBackground
         )
 
         val effectParams = existingEffect.appearanceParams
         // A textStyleId of 0 wraps the text and draws it with a plain paint. Any other id renders
         // with that style's settings.
-        val textBitmap = if (newStyle.textStyleId != 0L) {
+        val textBitmap = if (newStyle.styleId != 0L) {
             // first throws NoSuchElementException if no loaded font is named fontName.
-            val typeface = textStyles.value.first { tf -> tf.name == newStyle.fontName }
+            val typeface = textStyles.first { tf -> tf.name == newStyle.typeface }
             val text = effectParams.text
-            val mask = newStyle.mask
+            val mask = newStyle.alignment
             val width = existingEffect.bitmap.height
             val height = existingEffect.bitmap.width
             val textStyleInfo =
-                textEffectParamsProvider.textStyleRepository.textStyles[newStyle.textStyleId]
+                textEffectParamsProvider.textStyles.styleInfoById[newStyle.styleId]
             val applyResult = textRenderManager.renderBitmap(
                 text = text,
                 textAlignment = mask,
@@ -105,9 +105,9 @@ class CaptionsEffectsRepository(
             )
             val renderTextBitmap = renderTextBitmap(
                 text = displayWrappedText,
-                alignment = newStyle.mask,
-                fontName = newStyle.fontName,
-                useColor = newStyle.color,
+                alignment = newStyle.alignment,
+                fontName = newStyle.typeface.orEmpty(),
+                useColor = newStyle.hasBackground,
                 textColorRes = textColor,
                 backgroundColorRes = backgroundColor,
             )
@@ -116,21 +116,21 @@ class CaptionsEffectsRepository(
         val effectCoordinates = existingEffect.coordinatesParams
         // This is never -1 here, because both branches above already called first with the same
         // name and would have thrown.
-        val fontIndex = textStyles.value.indexOfFirst { tf -> tf.name == newStyle.fontName }
+        val fontIndex = textStyles.indexOfFirst { tf -> tf.name == newStyle.typeface }
         val modifiedParams = effectParams.copy(
-            alignment = newStyle.mask.code,
-            textColor = textColor,
-            backgroundColor = backgroundColor,
-            fontIndex = fontIndex,
-            color = newStyle.color,
-            fontName = newStyle.fontName,
-            textStyleId = newStyle.textStyleId,
+            alignmentType = newStyle.alignment.code,
+            foregroundColorRes = textColor,
+            backgroundColorRes = backgroundColor,
+            typefaceIndex = fontIndex,
+            isTextFillBackground = newStyle.hasBackground,
+            textFontName = newStyle.typeface.orEmpty(),
+            textStyleId = newStyle.styleId,
         )
         // The coordinates take the rendered bitmap's size, so the effect's box matches the new
         // text.
         val modifiedCoordinates = effectCoordinates.copy(
-            width = textBitmap.width,
-            height = textBitmap.height,
+            width = textBitmap.width.toFloat(),
+            height = textBitmap.height.toFloat(),
         )
         return existingEffect.copy(
             coordinatesParams = modifiedCoordinates,
@@ -151,7 +151,7 @@ class CaptionsEffectsRepository(
         // The text size is fixed at 80 regardless of the chosen style.
         paint.textSize = 80f
         paint.color = context.getColor(textColorRes)
-        val font = textEffectParamsProvider.lazyState.value.first { tf -> tf.name == fontName }
+        val font = textEffectParamsProvider.typefaceProvider.fonts.first { tf -> tf.name == fontName }
         paint.typeface = font.typeface
         val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         backgroundPaint.color = context.getColor(backgroundColorRes)
@@ -162,7 +162,7 @@ class CaptionsEffectsRepository(
      * describe runs after every push.
      */
     fun pushUndoState(undoRedoState: UndoRedoAction) {
-        undoRedoManager.push(undoRedoState)
+        undoRedoManager.pushAction(undoRedoState)
         undoRedoManager.describe()
     }
 }

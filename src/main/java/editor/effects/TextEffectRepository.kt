@@ -11,7 +11,7 @@ import android.util.Log
 import android.util.Size
 import androidx.lifecycle.MutableLiveData
 import app.delegate.MediaDelegate
-import app.effects.debug.describe
+import logging.describe
 import app.effects.model.TextEffect
 import app.gallery.host.TextAlignment
 import app.media3.CheckableData
@@ -113,7 +113,7 @@ class TextEffectRepository(
         // Every option starts unchecked so that restoreSelection leaves exactly the first entry of
         // each list checked.
         colorOptions.setValue(textEffectParamsProvider.jallaLioColorProvider.colors.map { CheckableData(it, false) })
-        typefaceOptions.setValue(textEffectParamsProvider.typefaceProvider.typefaces.map { CheckableData(it, false) })
+        typefaceOptions.setValue(textEffectParamsProvider.typefaceProvider.fonts.map { CheckableData(it, false) })
         restoreSelection()
     }
 
@@ -141,7 +141,7 @@ class TextEffectRepository(
             }
         )
 
-        val alignment = TextAlignment.editorHelper.fromCode(appearanceParams.alignmentType)
+        val alignment = TextAlignment.fromCode(appearanceParams.alignmentType)
         val isFillBackground = appearanceParams.isTextFillBackground
         // indexOfFirst gives -1 when nothing is checked; the 0 fallback applies only when the list
         // itself is absent.
@@ -149,10 +149,10 @@ class TextEffectRepository(
         val typefaceIndex = typefaceOptions.value?.indexOfFirst { it.checked } ?: 0
 
         return ActionsState(
-            activeAlignment = alignment,
-            fillBackgroundMode = isFillBackground,
-            selectedTypefacePresetIndex = typefaceIndex,
-            selectedColorPresetIndex = colorIndex
+            alignment = alignment,
+            fillBackground = isFillBackground,
+            selectedTypefaceIndex = typefaceIndex,
+            selectedColorIndex = colorIndex
         )
     }
 
@@ -160,13 +160,13 @@ class TextEffectRepository(
         "updateStyleByEffect = ${effect.describe()}".log(TAG)
         val style = with(effect.appearanceParams) {
             TextStyle(
-                alignment = TextAlignment.editorHelper.fromCode(alignmentType),
+                alignment = TextAlignment.fromCode(alignmentType),
                 fillBackground = isTextFillBackground,
                 backgroundColorRes = backgroundColorRes,
                 colorRes = foregroundColorRes,
                 typeface = typefaceOptions.value
                     ?.firstOrNull { it.data.name == textFontName }?.data?.typeface
-                    ?: textEffectParamsProvider.typefaceProvider.typefaces.first().typeface,
+                    ?: textEffectParamsProvider.typefaceProvider.fonts.first().typeface,
             )
         }
         y1(style)
@@ -235,8 +235,8 @@ class TextEffectRepository(
         val vertices = QuadVertices()
         val effect = TextEffect(
             uuid = uuid,
-            startOnTimelineMs = playbackParams.effectStartMs,
-            effectDurationMs = playbackParams.effectEndMs - playbackParams.effectStartMs,
+            startOnTimelineMs = playbackParams.effectStartMs.toLong(),
+            effectDurationMs = (playbackParams.effectEndMs - playbackParams.effectStartMs).toLong(),
             timelineIndex = playbackParams.effectId,
             coordinatesParams = effectParams,
             appearanceParams = appearanceParams,
@@ -370,17 +370,17 @@ class TextEffectRepository(
         val typefaceIndex = indexOfTypeface(style.typeface)
         return TextAppearanceParams(
             text = url ?: text,
-            urlText = if (url != null) text else null,
+            link = if (url != null) text else null,
             alignmentType = style.alignment.code,
             textFontSize = defaultFontSize,
             textSegments = IntArray(0),
             foregroundColorRes = style.colorRes,
             backgroundColorRes = style.backgroundColorRes,
-            timelineIndex = typefaceIndex,
+            typefaceIndex = typefaceIndex,
             isTextFillBackground = style.fillBackground,
             textFontName = fontNameAt(typefaceIndex),
-            false,
-            0L,
+            isCaptionEffect = false,
+            textStyleId = 0L,
         )
     }
 
@@ -423,13 +423,13 @@ class TextEffectRepository(
         val insertTimeOnTimelineOriginMs = fromMsToTimelineOriginMs + stillOnTimelineMs
         val endOnTimelineOriginUs = durationHelper.getTimeBundleFromTotalPosition(insertTimeOnTimelineOriginMs)
         val visualTimedEffect = VisualTimedEffect(
-            effect = drawable,
-            startTimeOnTimelineOriginUs = startOnTimelineOriginUs,
-            fromMsToTimelineOriginMs = fromMsToTimelineOriginMs,
-            endTimeOnTimelineOriginUs = endOnTimelineOriginUs,
-            insertTimeOnTimelineOriginMs = insertTimeOnTimelineOriginMs,
-            effectId = effectId,
-            name = effect.uuid
+            effectDrawable = drawable,
+            startTimeBundle = startOnTimelineOriginUs,
+            startTotal = fromMsToTimelineOriginMs,
+            endTimeBundle = endOnTimelineOriginUs,
+            endTotal = insertTimeOnTimelineOriginMs,
+            timelineSlot = effectId,
+            v2Uuid = effect.uuid
         )
 
         // The bitmap is stored under the effect's uuid, the same id the still source and the timed
@@ -443,4 +443,10 @@ class TextEffectRepository(
         private const val TAG = "TextEffectRepository"
         private const val MAX_FONT_SIZE = 256f
     }
+}
+
+/** Logs this message at debug level under [tag], and to the external logger when one is set. */
+private fun String.log(tag: String) {
+    Log.d(tag, this)
+    if (LogConfig.logger != null) Logger2.log(tag, this)
 }

@@ -54,7 +54,7 @@ import kotlinx.coroutines.withContext
 import app.utils.LogConfig
 import app.media3.TrackData
 import app.util4.Logger2
-import app.ui.observers.GifRequest
+import editor.effects.StickerEffectCreationParams as GifRequest
 
 class VideoEffectsManager constructor(
 	context: Context,
@@ -674,7 +674,7 @@ class VideoEffectsManager constructor(
 	}
 
 	suspend fun addStickerEffect(p: TimeRange, info: GifRequest, size: Size): StickerEffect? {
-		logDebug("Add sticker effect = ${info.name}")
+		logDebug("Add sticker effect = ${info.title}")
 
 		val transformation = CoordinatesFactory.create(width = info.width, height = info.height, containerSize = size)
 
@@ -682,7 +682,7 @@ class VideoEffectsManager constructor(
 		val uuid = UUID.randomUUID()
 
 		// The gif is written first, so a failed save returns null before any list changes.
-		val playUri = saveGifFile(uuid.toString(), info.data)
+		val playUri = saveGifFile(uuid.toString(), info.stickerBuffer)
 		if (playUri == null) {
 			logWarning("Cannot save gif with $uuid")
 			return null
@@ -702,9 +702,11 @@ class VideoEffectsManager constructor(
 			duration,
 			timelineIndex,
 			transformation,
+			System.currentTimeMillis(),
 			playUri,
+			false,
 			info.title,
-			info.gifId)
+			info.hiResUrl)
 		stickerEffects.add(effect)
 
 		CameraImageUtils.transformQuad(
@@ -725,13 +727,13 @@ class VideoEffectsManager constructor(
 		notifyContent(getEffectsWithAdditional(listOf(effect), true), false)
 		selectEffect(effect, true)
 
-		persistGifEffect(ParcelUuid(uuid), playUri, info.gifId)
+		persistGifEffect(ParcelUuid(uuid), playUri, info.id)
 
 		return effect
 	}
 
 	suspend fun replaceGif(info: GifRequest, timelineIndex: Int): StickerEffect? {
-		logDebug("replaceGif = ${info.name}")
+		logDebug("replaceGif = ${info.title}")
 
 		// Check selected gif
 		val selectedOverlay = getSelectedEffect() as? StickerEffect
@@ -746,10 +748,10 @@ class VideoEffectsManager constructor(
 
 		// Prepare new gif
 		val uuid = UUID.randomUUID()
-		val playUri = saveGifFile(uuid.toString(), info.data)
+		val playUri = saveGifFile(uuid.toString(), info.stickerBuffer)
 
 		if (playUri == null) {
-			logWarning("Cannot save gif = ${info.name}")
+			logWarning("Cannot save gif = ${info.title}")
 			return null
 		}
 
@@ -770,11 +772,11 @@ class VideoEffectsManager constructor(
 		// new uuid.
 		val effect = selectedOverlay.copy(
 			uuid = ParcelUuid(uuid),
-			coordinates = selectedOverlay.coordinates.copy(width = info.width.toFloat(), height = info.height.toFloat()),
-			playUri = playUri,
-			isLocal = false,
+			coordinatesParams = selectedOverlay.coordinatesParams.copy(width = info.width.toFloat(), height = info.height.toFloat()),
+			uri = playUri,
+			isHiRes = false,
 			title = info.title,
-			gifId = info.gifId)
+			hiResUrl = info.hiResUrl)
 
 		// Replace pre-existent gif
 		removeEffectFromLists(oldParcel.uuid)
@@ -797,7 +799,7 @@ class VideoEffectsManager constructor(
 		val result = current.filterNot { it.stableUuid.uuid == oldParcel.uuid }
 		notifyContent(result + listOf(effect), false)
 		selectEffect(effect, true)
-		persistGifEffect(ParcelUuid(uuid), playUri, info.gifId)
+		persistGifEffect(ParcelUuid(uuid), playUri, info.id)
 
 		return effect
 	}
