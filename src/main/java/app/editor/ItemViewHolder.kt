@@ -133,7 +133,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
             }
             2 -> {
                 // CheckableData with CameraEffectEntry
-                val checkable = obj as CheckableData
+                val checkable = obj as CheckableData<*>
                 val panel = binding as PanelBinding
                 val entry = checkable.data as CameraEffectEntry
                 val checked = checkable.checked
@@ -150,7 +150,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
             }
             3 -> {
                 // CheckableData with AspectSettings
-                val checkable = obj as CheckableData
+                val checkable = obj as CheckableData<*>
                 val panel = binding as PanelBinding
                 val aspectSettings = checkable.data as AspectSettings
                 val checked = checkable.checked
@@ -197,7 +197,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
             }
             4 -> {
                 // CheckableData with TransitionEffectProvider
-                val checkable = obj as CheckableData
+                val checkable = obj as CheckableData<*>
                 val screen = binding as ScreenBinding
                 val provider = checkable.data as TransitionEffectProvider
                 val checked = checkable.checked
@@ -221,7 +221,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
             }
             else -> {
                 // Default: CheckableData with EffectsState
-                val checkable = obj as CheckableData
+                val checkable = obj as CheckableData<*>
                 // Activation and tag go on the whole item view, the same view that received
                 // actionsAdapter.clickListener in the constructor.
                 itemView.setActivated(checkable.checked)

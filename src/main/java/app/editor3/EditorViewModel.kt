@@ -305,7 +305,7 @@ class EditorViewModel(
         audioPlayer.prepare()
     }
 
-    private suspend fun applyAutoCutMusic(trackId: String, file: File) {
+    internal suspend fun applyAutoCutMusic(trackId: String, file: File) {
         val message = "applyAutoCutMusic = $trackId"
         Log.d("PrireNix", message)
         if (LogConfig.logger != null) {
@@ -402,7 +402,7 @@ class EditorViewModel(
         return false
     }
 
-    private fun restoreTimedEffect(effect: SerializableTimedEffect): TimedEffect? {
+    internal fun restoreTimedEffect(effect: SerializableTimedEffect): TimedEffect? {
         val context = context
         val holder = timeBundleHolder
         val effects = editorEffects
@@ -511,7 +511,7 @@ class EditorViewModel(
         return result
     }
 
-    private suspend fun addMaskEffect(effectData: ObjectEffectData): TimedEffect {
+    internal suspend fun addMaskEffect(effectData: ObjectEffectData): TimedEffect {
         // The bitmap is loaded on the io dispatcher. Execution then returns to the caller's
         // context, which must be the main thread for the LiveData setValue calls below.
         val bitmap = withContext(DispatcherHolder.dispatchers.io, ObjectBitmapLoader(this, effectData))

@@ -32,7 +32,7 @@ class EffectsMediator(val viewModel: EditorViewModel) : MediatorLiveData<OnceVal
         for (effect in savedEffects) {
             // Every saved effect must be a SerializableTimedEffect, or the cast throws. Effects
             // that restore to null are skipped.
-            val data = EditorViewModel.restoreTimedEffect(viewModel, effect as SerializableTimedEffect)
+            val data = viewModel.restoreTimedEffect(effect as SerializableTimedEffect)
             if (data != null) {
                 list.add(data)
             }
@@ -40,11 +40,11 @@ class EffectsMediator(val viewModel: EditorViewModel) : MediatorLiveData<OnceVal
         // Drawables whose type matches the controller's effectType are pushed onto its history in
         // list order. Without a controller, none are pushed, but all effects are still added.
         for (data in list) {
-            val editSelectionController = viewModel.editSelectionController
+            val editSelectionController = viewModel.effectSelection
             if (editSelectionController != null) {
                 val drawable = data.drawable
-                if (drawable.getType() == editSelectionController.effectType) {
-                    (editSelectionController.history as Stack<Any?>).push(drawable)
+                if (drawable.getType() == editSelectionController.activeType) {
+                    editSelectionController.stack.push(drawable)
                 }
             }
         }

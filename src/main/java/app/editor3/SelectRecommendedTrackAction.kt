@@ -22,7 +22,7 @@ class SelectRecommendedTrackAction(
                                 val trackData = track
                                 // Ids are compared as strings because PrireNixTrack stores its
                                 // id as a String.
-                                val libraryTracks = viewModel.prireNixTracksFlow.value
+                                val libraryTracks = viewModel.autoCutTracks.value
                                     .filter { !it.track.isFromMusicLibrary && it.track.id != trackData.id.toString() }
                                     .map { it.copy(downloadStateType = DownloadStateType.IDLE, isPlaying = false) }
 
@@ -35,20 +35,20 @@ class SelectRecommendedTrackAction(
                                 }
 
                                 // The requested track goes first, already downloaded
-                                viewModel.prireNixTracksFlow.value = listOf(
+                                viewModel.autoCutTracks.value = listOf(
                                     PrireNixTrackState(
                                         downloadStateType = DownloadStateType.DONE,
                                         isPlaying = false,
                                         track = PrireNixTrack(
                                             id = trackData.id.toString(),
-                                            name = trackData.title,
-                                            singerName = trackData.subtitle,
-                                            authorName = trackData.artist ?: "",
-                                            mediaURL = trackData.sourceUrl,
-                                            coverURL = trackData.coverUrl,
-                                            fromMs = trackData.fromMs,
-                                            toMs = trackData.toMs,
-                                            durationInMs = trackData.getDurationMs(),
+                                            trackName = trackData.title,
+                                            subtitle = trackData.subtitle,
+                                            artist = trackData.artist ?: "",
+                                            trackUrl = trackData.sourceUrl,
+                                            imageUrl = trackData.coverUrl,
+                                            trackStart = trackData.fromMs,
+                                            trackEnd = trackData.toMs,
+                                            trackDuration = trackData.toMs - trackData.fromMs,
                                             isFromMusicLibrary = true
                                         )
                                     )

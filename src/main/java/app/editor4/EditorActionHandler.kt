@@ -28,11 +28,11 @@ class EditorActionHandler(
     override fun invoke(p1: Any?) {
         when(kind){
             0 -> {
-                val item = p1 as CheckableData
+                val item = p1 as CheckableData<*>
                 (owner.viewModelLazy.value as EffectEditorViewModel).setTextStyleGroup(item.data as TextStyleData)
             }
             1 -> {
-                val item = p1 as CheckableData
+                val item = p1 as CheckableData<*>
                 val viewModel = owner.viewModelLazy.value as EffectEditorViewModel
                 viewModel.trackEffect("editor", EffectType.TEXT_STYLE)
                 viewModel.applyTextStyle(item.data as StyleIdBase)

@@ -445,7 +445,7 @@ class SessionJsonWriteAction(
                 return Unit
             }
             20 -> {
-                val checkableData = target as CheckableData
+                val checkableData = target as CheckableData<*>
                 val themeListAdapter = arg as ThemeListAdapter
                 // A theme that is already checked is not applied again.
                 if (!checkableData.checked) {
@@ -455,7 +455,7 @@ class SessionJsonWriteAction(
             }
             21 -> {
                 val captionsAdapter = target as CaptionsAdapter
-                val checkableData2 = arg as CheckableData
+                val checkableData2 = arg as CheckableData<*>
                 // The caption text is cached under the selection id. A later call with the same id
                 // overwrites it.
                 captionsAdapter.captionCache.put((checkableData2.data as CaptionSelection).id, input as String)
@@ -463,7 +463,7 @@ class SessionJsonWriteAction(
             }
             22 -> {
                 val typefaceAdapter = target as TypefaceAdapter
-                val checkableData3 = arg as CheckableData
+                val checkableData3 = arg as CheckableData<*>
                 typefaceAdapter.onTypefaceSelected.invoke(checkableData3.data)
                 return Unit
             }
@@ -480,7 +480,7 @@ class SessionJsonWriteAction(
             }
             25 -> {
                 val optionsAdapter = target as OptionsAdapter
-                val checkableData4 = arg as CheckableData
+                val checkableData4 = arg as CheckableData<*>
                 optionsAdapter.onItemClick.invoke(checkableData4.data)
                 return Unit
             }
