@@ -96,6 +96,7 @@ import app.video2.DurationHelper
 import app.gallery.host.PopupWindowFactory as BackDialogProvider
 import host.EditorMusicTrackDataProvider as MusicTrackProvider
 import app.gallery.host.OnceValue
+import app.editor3.EditorExtensionKt as EditorCallbacks
 import app.video.player.VideoPlayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -304,7 +305,7 @@ class EditorViewModel(
         audioPlayer.prepare()
     }
 
-    private suspend fun applyAutoCutMusic(trackId: String, file: File) {
+    internal suspend fun applyAutoCutMusic(trackId: String, file: File) {
         val message = "applyAutoCutMusic = $trackId"
         Log.d("PrireNix", message)
         if (LogConfig.logger != null) {
@@ -401,7 +402,7 @@ class EditorViewModel(
         return false
     }
 
-    private fun restoreTimedEffect(effect: SerializableTimedEffect): TimedEffect? {
+    internal fun restoreTimedEffect(effect: SerializableTimedEffect): TimedEffect? {
         val context = context
         val holder = timeBundleHolder
         val effects = editorEffects
@@ -510,7 +511,7 @@ class EditorViewModel(
         return result
     }
 
-    private suspend fun addMaskEffect(effectData: ObjectEffectData): TimedEffect {
+    internal suspend fun addMaskEffect(effectData: ObjectEffectData): TimedEffect {
         // The bitmap is loaded on the io dispatcher. Execution then returns to the caller's
         // context, which must be the main thread for the LiveData setValue calls below.
         val bitmap = withContext(DispatcherHolder.dispatchers.io, ObjectBitmapLoader(this, effectData))
@@ -655,7 +656,7 @@ class EditorViewModel(
             resetAudioPlayer()
             return
         }
-        autoCutJob = viewModelScope.launch(block = ArEffectApplyTask(this, item))
+        autoCutJob = viewModelScope.launch { applyEffectCoroutine2(this, item) }
     }
 
     fun createMaskEffect(
@@ -702,7 +703,7 @@ class EditorViewModel(
 
     fun setVideoCleanup(surfaceHolder: SurfaceHolder) {
         effectsRepository.effectsChangedCallbacks.remove(frameCallback)
-        effectsRepository.videoCallbacks.remove(videoFrameProvider)
+        effectsRepository.effectsListCallbacks.remove(videoFrameProvider)
         thumbnailGenerator?.cancel()
         videoPlayer?.detachSurface(surfaceHolder)
         // The player is released and the field nulled, so later videoPlayer?. calls do nothing
