@@ -14,7 +14,7 @@ import app.hardware.DispatcherHolder
 import app.utils.LogConfig
 import logging.describe
 import app.util4.Logger2
-import app.navigation.EditorBackCallback
+import ui.prirenix.BackPressHandler as EditorBackCallback
 import app.ui.search.LayoutListener
 import app.ui.search.TimeChangeListener
 import com.fenriro.sdk.veui.R
@@ -184,9 +184,8 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
         updateHintVisibility(false)
     }
 
-    override fun getRootLayout(): ConstraintLayout {
-        return binding.root
-    }
+    override val rootLayout: ConstraintLayout
+        get() = binding.root
 
     override fun getScreenName(): String? {
         return null

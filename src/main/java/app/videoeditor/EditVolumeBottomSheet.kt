@@ -84,7 +84,7 @@ class EditVolumeBottomSheet : BaseDialogFragment(R.layout.edit_volume_v2_bottom_
                 (tertiaryView as TextView).text = getString(R.string.editor_v2_volume_title)
                 (secondaryView as TextView).setOnClickListener {
                     // Commits the current seek bar value before closing.
-                    callback?.onPositiveClick(useV2Flag, seekBar.progress)
+                    callback?.onRangeChanged(params.originalVolume, seekBar.progress, useV2Flag)
                     dismiss()
                 }
                 (primaryView as TextView).setOnClickListener {

@@ -29,7 +29,7 @@ abstract class EditorFragment(layoutResId: Int) : BaseFragment(layoutResId) {
         get() = viewModelLazy.value
     abstract val rootLayout: ConstraintLayout
 
-    var binding: PreviewBinding? = null
+    var previewBinding: PreviewBinding? = null
 
     /** The screen's view model, from Koin, scoped to this fragment. */
     val viewModelLazy: Lazy<PreviewViewModel> = viewModel()
@@ -64,7 +64,7 @@ abstract class EditorFragment(layoutResId: Int) : BaseFragment(layoutResId) {
                             id = R.id.timer_view
                             timerView = root.findViewById<TextView>(id)
                             if (timerView != null) {
-                                binding = PreviewBinding(
+                                previewBinding = PreviewBinding(
                                     root,
                                     boardView,
                                     playBtn,
@@ -74,11 +74,11 @@ abstract class EditorFragment(layoutResId: Int) : BaseFragment(layoutResId) {
                                     timerView
                                 )
                                 ViewUtils.setClickListener(playBtn, EditorViewUpdater(this, 0))
-                                val editorBinding = binding!!.timelineEditorView.x
+                                val editorBinding = previewBinding!!.timelineEditorView.x
                                 (editorBinding.thumbnailsView as ThumbnailsView).clipToOutline = true
                                 (editorBinding.thumbnailsView as ThumbnailsView).setBackgroundResource(2131230923)
                                 (editorBinding.effectsView as TimelineEffectsView).setBackgroundResource(2131230923)
-                                binding!!.timelineEditorView.setActionCallback(actionCallback)
+                                previewBinding!!.timelineEditorView.setActionCallback(actionCallback)
                                 // These observers are bound to viewLifecycleOwner, so they are
                                 // removed when the view is destroyed.
                                 viewModel.loadingState.observe(
@@ -128,10 +128,10 @@ abstract class EditorFragment(layoutResId: Int) : BaseFragment(layoutResId) {
      */
     fun popBackStack() = requireActivity().supportFragmentManager.popBackStack()
 
-    final override fun onDestroyView() {
+    override fun onDestroyView() {
         super.onDestroyView()
         // The binding is cleared so the fragment keeps no views after its view is destroyed. It
         // stays null until the next onViewCreated.
-        binding = null
+        previewBinding = null
     }
 }

@@ -21,7 +21,6 @@ import blur.BlurEffectDrawable
 import brush.DrawParams
 import captioning.CaptionsAvailability
 import captioning.CaptionsStatus
-import captions.CaptionsEditListener
 import coloreffects.ColorEffectDrawable
 import media.MediaPickerHost as OnGalleryResultHandler
 import com.fenriro.sdk.effects.ve.transitions.BaseTransitionEffectDrawable
@@ -51,7 +50,7 @@ import editing.TrackLimits
 import editor.effects.UndoRedoAction
 import app.editor.KeyboardHeightListener
 import editorui.MediaResultListener
-import editorui.ScreenNavigator
+import com.fenriro.sdk.ve.flow.WelveFenActivity as ScreenNavigator
 import effectfactory.EffectDescriptor
 import effectfactory.EffectDrawables
 import effectfactory.EffectProvider
@@ -68,7 +67,7 @@ import features.FeatureResultListener
 import features.GalleryResultListener
 import app.gallery.host.OptionsAdapter
 import app.gallery.host.OnceValue
-import features.TrackResultListener
+import app.gallery.host.ResultCallback as TrackResultListener
 import gallery.MediaKind
 import geometry.TransformUtils
 import indexes.EffectIndexes
@@ -79,10 +78,10 @@ import injection.StickerSelectionListener
 import insets.SystemBars
 import listutils.ListUtils
 import app.utils.LogConfig
-import media.MusicTrack
+import app.media3.TrackData as MusicTrack
 import media.ReorderItem
 import media.TrackRequestType
-import media.TrackValidation
+import app.media3.AnimationNoOpListener as TrackValidation
 import app.media3.AdvancedAudioVolumeParams as VolumeParams
 import app.observers.FunctionObserver
 import panels.EditorPanelController
@@ -95,8 +94,8 @@ import app.track.VideoRecordRange
 import app.util4.Logger2
 import editor.effects.ConfirmationType
 import app.effects.media.GalleryMode as GalleryRequestType
-import screen.ScreenDelegate
-import screens.EffectsScreen
+import ui.prirenix.BackPressHandler as ScreenDelegate
+import app.effects.model.StickerEffect as EffectsScreen
 import session.SessionAction
 import app.editor.session.SessionEditor
 import app.editor.session.SerializableBlurEffect
@@ -110,6 +109,8 @@ import ui.prirenix.OnActionCallback
 import java.io.IOException
 import java.lang.ref.WeakReference
 import kotlin.coroutines.EmptyCoroutineContext
+import app.music.editor.MusicEditCallbacks as VolumeEditListener
+import captions.CaptionsDeleteDialogCallback as CaptionsEditListener
 
 class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     MediaResultListener, FeatureResultListener, TrackResultListener, GalleryResultListener,
@@ -182,7 +183,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         viewModel.pausePlayback()
     }
 
-    override fun onDiscardVolume(isVideo: Boolean, volume: Int?) {
+    override fun onItemChanged(isVideo: Boolean, volume: Int?) {
         val viewModel = this.viewModel
         val s = "Discard volume = $volume, video = $isVideo"
         Log.d("VEV2VM", s)
@@ -628,7 +629,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         editorViewModel.subtitles.observe(viewLifecycleOwner, FunctionObserver(EditorEventHandler(this, 12)))
     }
 
-    override fun onVolumeChanged(volume: Int, isVideo: Boolean) {
+    override fun onProgressChanged(volume: Int, isVideo: Boolean) {
         viewModel.applyVolume(isVideo, volume)
     }
 
@@ -636,7 +637,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
      * Editing is finished before the history entry is added. Undo restores oldVolume and redo
      * applies newVolume. onVolumeChanged applies live values without any history entry.
      */
-    override fun onVolumeApplied(oldVolume: Int, newVolume: Int, isVideo: Boolean) {
+    override fun onRangeChanged(oldVolume: Int, newVolume: Int, isVideo: Boolean) {
         val viewModel = this.viewModel
         viewModel.finishVolumeEditing()
         viewModel.applyAction(
@@ -650,7 +651,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
     override fun onCancel() {}
 
-    override fun screenName(): String {
+    override fun getScreenName(): String {
         return "editor_v2"
     }
 
@@ -664,11 +665,11 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         }
     }
 
-    override fun createScreenDelegate(): ScreenDelegate {
+    override fun getBackCallback(): ScreenDelegate {
         return ScreenDelegate(6, this)
     }
 
-    override fun rootLayout(): ConstraintLayout {
+    override fun getRootLayout(): ConstraintLayout {
         return binding.root
     }
 
@@ -728,12 +729,12 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         return findFragment(BOTTOM_SHEET_DRAW) as? DrawBottomSheet
     }
 
-    override fun handleMusicTrack(track: MusicTrack?) {
+    override fun onResult(track: MusicTrack?) {
         if (track != null) {
             // Tracks are validated against a minimum of 500 ms, the same minimum
             // openMusicTrackPicker requests. A rejected track shows its message only when one
             // exists for that validation result.
-            val validation = viewModel.trackValidator.validate(track.uri, 500L)
+            val validation = viewModel.trackValidator.validate(track.localUri, 500L)
             if (validation != TrackValidation.ACCEPTABLE) {
                 val message = com.bumptech.glide.d_2.q(validation, requireContext())
                 if (message != null) {
@@ -753,11 +754,9 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 if (viewModel.isReplacingTrack) {
                     val selected = viewModel.selectedEffect()
                     val startOnTimelineMs = selected?.startOnTimelineMs ?: 0L
-                    val replacement = MusicTrack.copy(
-                        track,
-                        startOnTimelineMs,
-                        startOnTimelineMs + (selected?.effectDurationMs ?: 0L),
-                        463
+                    val replacement = track.copy(
+                        fromMs = startOnTimelineMs,
+                        toMs = startOnTimelineMs + (selected?.effectDurationMs ?: 0L)
                     )
                     Launchers.launch(
                         viewModel.viewModelScope,
@@ -905,7 +904,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val activity = requireActivity()
         val navigator = if (activity is ScreenNavigator) activity else null
         if (navigator != null) {
-            (navigator as WelveFenActivity).M(EffectsScreen::class, null)
+            (navigator as WelveFenActivity).showEffectFragment(EffectsScreen::class, null)
         }
     }
 
@@ -1219,7 +1218,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 Logger2.log("VEV2EditorFragment", s1)
             }
             val maxHeight = getMaxHeight()
-            val volumeSheet = VolumeBottomSheet()
+            val volumeSheet = EditVolumeBottomSheet()
             volumeSheet.arguments = (
                 LogConfig.bundleOf(
                     MAX_HEIGHT to maxHeight,
