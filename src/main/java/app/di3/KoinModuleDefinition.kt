@@ -13,7 +13,7 @@ import api.ApiClient
 import api.ApiRepository
 import app.aspects.data.AspectsProvider
 import captions3.CaptionsLoader
-import captioning.CaptionsProcessor
+import captions3.CaptionsProcessor
 import captions3.CaptionsSession
 import captions.CaptionsViewModel
 import app.captions2.ExportHelper
@@ -26,18 +26,18 @@ import app.utils.LogConfig
 import app.ui.cover.CoverViewModel
 import app.video.decode.AudioExtractor
 import app.video.decode.FFmpegRunner
-import decoder.DecoderProvider
+import app.decoder.PlayerProvider as DecoderProvider
 import alert.dialog.AlertDialogHelper
 import app.media.TemplateTrackDownloader
 import app.drafts.DraftsManager
 import drafts.DraftsViewModel
 import app.editor5.EditorConfig
 import app.editor5.ExoAudioPlayer
-import editing.InterestLoader
+import app.editor5.InterestLoader
 import app.editor5.MaskEffectsViewModel
 import editing.MediaWriter
 import app.editor5.StickerLoader
-import editor.EditorViewModel
+import app.editor3.EditorViewModel
 import session.effects.EditorSessionProvider
 import editor.effects.AspectRatioProvider
 import editor.effects.CaptionsEffectsRepository
@@ -60,9 +60,9 @@ import export.ExportViewModel
 import export.Idle
 import exportstatus.ExportStatusViewModel
 import app.media7.MediaFileNameHelper
-import gallery.ValueObserver
-import giphy.GiphyService
-import giphy.GiphyStickerProvider
+import app.observers.FunctionObserver
+import app.sticker.giphy.GiphyConfigurations as GiphyService
+import app.sticker.giphy.StickerKeyProvider as GiphyStickerProvider
 import giphy.ParametersSupplier
 import app.hardware.HardwareClassSource
 import host.EditorMusicTrackDataProvider
@@ -79,9 +79,9 @@ import app.effects.media.ActionPerIntervalHandler
 import app.effects.media.ExportConfig
 import app.effects.media.FeatureState
 import app.effects.media.ImageLoader
-import mediaeffects.MediaEffectHelper
+import app.effects.media.VibrationManager as MediaEffectHelper
 import app.audio.MusicDataExtractor
-import network.NetworkMonitor
+import app.util4.NetworkMonitor
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
@@ -97,7 +97,7 @@ import app.editor.session.SessionFileEditor
 import app.editor.session.SessionFileRepository
 import app.editor.session.SessionHelper
 import app.fragment.StickerSearchViewModel
-import template.TemplateEditorViewModel
+import template.editor.TemplateEditorViewModel
 import template.editor.TemplatePreviewViewModel
 import template.editor.TemplatesListViewModel
 import jallalio.ColorPalette
@@ -292,10 +292,10 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 // branch yields a new ExportStatusViewModel.
                 val exportStatusViewModel = ExportStatusViewModel()
                 // Combines the export state with a local idle state; the combined source is not returned.
-                val localState = MutableLiveData<Any?>(Idle)
+                val localState = MutableLiveData<Any?>(Idle.instance)
                 val combinedState = MediatorLiveData<Any?>()
-                combinedState.addSource(exportViewModel.exportState, ValueObserver(23, ProfileStateHandler(combinedState, 10)))
-                combinedState.addSource(localState, ValueObserver(23, ProfileStateHandler(combinedState, 11)))
+                combinedState.addSource(exportViewModel.exportState, FunctionObserver(ProfileStateHandler(combinedState, 10)))
+                combinedState.addSource(localState, FunctionObserver(ProfileStateHandler(combinedState, 11)))
                 exportStatusViewModel
             }
 
@@ -318,8 +318,8 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                     prireNixManager,
                     durationFormatter,
                     effectRangeAnalyzer,
-                    hardwareClassSource,
                     resolutionCalculator,
+                    hardwareClassSource,
                     popupWindowFactory,
                 )
             }
