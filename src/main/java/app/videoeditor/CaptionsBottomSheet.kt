@@ -28,10 +28,12 @@ import app.observers.FunctionObserver
 import captions.CaptionsScrollListener
 import app.sheet.ViewModelProducer
 import app.ui.CaptionsStyleCallback
-import app.ui.CaptionsStyleSheetDialog
+import app.garnerex.ActionDialog as CaptionsStyleSheetDialog
 import app.garnerex.SheetShowListener
 import app.ui.observers.ActionObserver
 import app.utils.LogConfig
+import app.videoeditor.EditorV2Fragment as CaptionsBottomSheetCallback
+import app.videoeditor.EditorV2Fragment as CaptionsHostFragment
 import app.videoeditor.CaptionsLayoutProvider as CaptionsSheetProviders
 import app.gallery.host.OptionsAdapter
 import app.gallery.host.TextAlignment
@@ -65,7 +67,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
     val colorAdapter: CaptionColorAdapter by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 3))
     val captionsScrollListener = CaptionsScrollListener(this, 1)
     val collapsedOffset: Int by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 4))
-    val smoothScroller: TimelineSmoothScroller by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 5))
+    internal val smoothScroller: TimelineSmoothScroller by lazy(LazyThreadSafetyMode.NONE, CaptionsSheetProviders(this, 5))
     val allViews: Set<View> by lazy(CaptionsSheetProviders(this, 6))
     val startViews: Set<View> by lazy(CaptionsSheetProviders(this, 9))
     val processingViews: Set<View> by lazy(CaptionsSheetProviders(this, 10))
@@ -206,8 +208,8 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         val callback = callback
         if (callback != null) {
             val host = callback as CaptionsHostFragment
-            host.captionsPanel?.setExpanded(false)
-            host.viewModel.onCaptionsClosed()
+            host.panelBinding?.setEnabled(false)
+            host.viewModel.onCaptionsPanelClosed()
         }
         dialog?.dismiss()
     }
@@ -249,8 +251,8 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
             val callback = callback
             if (callback != null) {
                 val host = callback as CaptionsHostFragment
-                host.captionsPanel?.setExpanded(false)
-                host.viewModel.onCaptionsClosed()
+                host.panelBinding?.setEnabled(false)
+                host.viewModel.onCaptionsPanelClosed()
             }
             return
         }

@@ -6,12 +6,16 @@ import captions2.LabelAdapter
 import captions2.TypefaceAdapter
 
 // Lazily built values of the captions sheet; [action] picks which one.
-class CaptionsLayoutProvider(
+class CaptionsLayoutProvider<T>(
     val sheet: CaptionsBottomSheet,
     val action: Int
-) : Function0<Any> {
+) : Function0<T> {
 
-    override fun invoke(): Any {
+    // Each kind returns its own type; the lazy that holds this provider names it.
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): T = value() as T
+
+    private fun value(): Any {
         when (action) {
             0 ->
             {

@@ -127,8 +127,8 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                             // Each TransitionData is changed in place, including items that later
                             // fail to produce an effect.
                             data.effectUri = effect.effectUri
-                            val params = playlistManager.createPlayRangeParams(
-                                effect, 0L, playlistManager.findVideo(data), null
+                            val params = timelineManager.createPlayRangeParams(
+                                effect, 0L, timelineManager.findVideoByTransition(data), null
                             )
                             // An item without play-range params posts the generic error and is
                             // skipped; the remaining items still get the transition.
@@ -193,9 +193,9 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                 is AddTransitionAction -> action.videoRangeMs
                 else -> viewModel.currentPosition
             }
-            val playlistManager = viewModel.playlistManager
+            val playlistManager = viewModel.timelineManager
             // findVideo gets null when the current action is not AddTransitionAction.
-            val video = playlistManager.findVideo(transitionData)
+            val video = playlistManager.findVideoByTransition(transitionData)
             val params = playlistManager.createPlayRangeParams(effect, startOnTimelineMs, video, timelineEffect)
             val provider = effect.provider
             val type = effect.typeId
@@ -569,7 +569,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                     openGallery()
                     return
                 }
-                (trimmerActionCallback as WelveFenActivity?)?.U()
+                (trimmerCallback as WelveFenActivity?)?.U()
             }
         }
     }

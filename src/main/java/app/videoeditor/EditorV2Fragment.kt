@@ -35,7 +35,7 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import app.effects.model.BlurEffect
 import com.fenriro.sdk.veui.ui.editor.EditorFragment
-import app.trimmer.VideoTrimmerFragment
+import trimmer.TrimmerHost
 import app.hardware.DispatcherHolder
 import app.media7.MediaType
 import configs.FeatureConfig
@@ -121,7 +121,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     var galleryResultHandler: OnGalleryResultHandler? = null
     var stickerMode: Boolean = false
     var editorViewHelper: OnActionCallback? = null
-    var trimmerCallback: VideoTrimmerFragment.ActionCallback? = null
+    var trimmerCallback: TrimmerHost? = null
     var trackRequestResult: FeatureResult? = null
     var panelBinding: EditorPanelController? = null
 
@@ -272,12 +272,12 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         b.effectTypesRecyclerView.adapter = thirdAdapter
         b.pixelationRecyclerView.adapter = secondAdapter
 
-        boardView.setImageLoader(getImageLoader())
-        boardView.setOnActionCallback(actionCallback)
+        boardView.setImageLoader(imageLoader())
+        boardView.onActionCallback = actionCallback
 
-        b.editTextView.setOnKeyboardClose(EditorActionFunction0(this, 1))
+        b.editTextView.onKeyboardClose = { EditorActionFunction0(this, 1)() }
 
-        b.textActionsView.setActionCallback(editorViewCallback)
+        b.textActionsView.actionCallback = editorViewCallback
 
         ViewUtils.setTooltip(b.doneButton, DisplayDuration.SHORT, EditorCallback(this, 9))
         ViewUtils.setTooltip(b.voiceRecordButton, DisplayDuration.SHORT, EditorCallback(this, 10))
@@ -285,9 +285,9 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         ViewUtils.setTooltip(b.undoViewContainer, DisplayDuration.SHORT, EditorCallback(this, 12))
         ViewUtils.setTooltip(b.redoViewContainer, DisplayDuration.SHORT, EditorCallback(this, 13))
 
-        pipetteView.setSurfaceView(b.editorSurface)
-        pipetteView.setOnColorSelected(EditorCallback(this, 4))
-        pipetteView.setOnPinDisappeared(EditorActionFunction0(this, 0))
+        pipetteView.surfaceView = b.editorSurface
+        pipetteView.onColorSelected = EditorCallback(this, 4)
+        pipetteView.onPinDisappeared = { EditorActionFunction0(this, 0)() }
 
         b.drawView.onRedoUndoChanged = EditorClickCallback(this, 1)
 
@@ -804,7 +804,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         makeTintedSnackbar(binding.videoEditingParentView, getString(R.string.bnb_ve_feature_not_allowed))
     }
 
-    fun isEffectsSheetVisible(): Boolean {
+    fun isEffectsSheetShown(): Boolean {
         val fragment = findFragment(BOTTOM_SHEET_EFFECT_THUMBNAILS)
         val effectsSheet = if (fragment is EffectsBottomSheet) fragment else null
         return effectsSheet != null && effectsSheet.isVisible
@@ -814,7 +814,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
      * True only while the volume sheet is shown; showVolumeBottomSheet uses it to avoid opening a
      * second sheet.
      */
-    fun isVideoRangeSubmitted(): Boolean {
+    fun isVolumeSheetShown(): Boolean {
         val volumeSheet = findFragment(BOTTOM_SHEET_EDIT_VOLUME)
         return volumeSheet != null && volumeSheet.isVisible
     }
@@ -822,7 +822,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     /**
      * True only while the reorder sheet is shown.
      */
-    fun isEditorVisible(): Boolean {
+    fun isDragDropSheetShown(): Boolean {
         val reorder = findFragment(BOTTOM_SHEET_DRAG_N_DROP)
         return reorder != null && reorder.isVisible
     }
@@ -1119,11 +1119,11 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             null
         }
         val trimmerParent = parentFragment
-        var trimmer: VideoTrimmerFragment.ActionCallback? = null
-        if (trimmerParent is VideoTrimmerFragment.ActionCallback) {
+        var trimmer: TrimmerHost? = null
+        if (trimmerParent is TrimmerHost) {
             trimmer = trimmerParent
-        } else if (getContext() is VideoTrimmerFragment.ActionCallback) {
-            trimmer = getContext() as VideoTrimmerFragment.ActionCallback
+        } else if (getContext() is TrimmerHost) {
+            trimmer = getContext() as TrimmerHost
         } else if (getContext() == null) {
             val tag = EditorV2Fragment::class.java.simpleName
             Log.e(tag, "Fragment not attached to host", null)
@@ -1132,7 +1132,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             }
         } else {
             val tag = EditorV2Fragment::class.java.simpleName
-            val message = "Can not get ${VideoTrimmerFragment.ActionCallback::class.java.simpleName} callback"
+            val message = "Can not get ${TrimmerHost::class.java.simpleName} callback"
             Log.e(tag, message, null)
             if (LogConfig.remoteLogger != null) {
                 Logger2.log(tag, message)
@@ -1177,7 +1177,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
     fun showVolumeBottomSheet(isVideo: Boolean) {
         // A second call while the sheet is open only logs.
-        if (isVideoRangeSubmitted()) {
+        if (isVolumeSheetShown()) {
             Log.d("VEV2EditorFragment", "Volume bottom sheet is already visible")
             if (LogConfig.remoteLogger != null) {
                 Logger2.log("VEV2EditorFragment", "Volume bottom sheet is already visible")

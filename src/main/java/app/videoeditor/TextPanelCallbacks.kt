@@ -89,10 +89,10 @@ class TextPanelCallbacks(val owner: EditorV2Fragment) : EffectEventListener, Edi
     override fun handleBoardAction(effect: ObjectEffect?) {
         val editor = owner.viewModel
         // Board taps are ignored while any of these sheets is shown.
-        if (!(owner.isEffectsSheetShown
-                || owner.isVolumeSheetShown
+        if (!(owner.isEffectsSheetShown()
+                || owner.isVolumeSheetShown()
                 || owner.findFragment("CaptionsBottomSheet")?.isVisible == true
-                || owner.isDragDropSheetShown
+                || owner.isDragDropSheetShown()
                 || owner.getDrawSheet()?.isVisible == true
                 || (owner.findFragment("ColorV2BottomSheet") as? ColorPickerBottomSheet)?.isVisible == true)) {
             val message = "handleBoardActionEffect state = ${editor.state}, effect = $effect"

@@ -10,6 +10,7 @@ import android.widget.Scroller
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.databinding.TimelineContainerV2Binding
 import app.videoeditor.ActionCallback
+import editor.effects.ItemRenderer
 import app.videoeditor.ScaleGestureHandler
 import app.videoeditor.TimeScaleListener
 import app.welvefen.PropertyObserver
@@ -27,7 +28,30 @@ class TimelineContainerV2View(context: Context, attrs: AttributeSet?) : Constrai
 
     val binding: TimelineContainerV2Binding = TimelineContainerV2Binding.inflate(LayoutInflater.from(context), this)
 
-    var actionCallback: ActionCallback? = null
+    private var callback: ActionCallback? = null
+
+    val actionCallback: ActionCallback?
+        get() = callback
+
+    /** The screen's callbacks, as the editor hands them in. */
+    fun setActionCallback(callback: ActionCallback?) {
+        this.callback = callback
+    }
+
+    /** How the effects rows draw their effects. */
+    fun setTimelineViewProvider(provider: ItemRenderer) {
+        binding.effectsTimeline.timelineViewProvider = provider
+    }
+
+    /** Whether the video strip hands its thumbnail sizes to [actionCallback] as they are measured. */
+    fun setShouldSetThumbsParamsDirectly(value: Boolean) {
+        binding.videoContainer.shouldSetThumbsParamsDirectly = value
+    }
+
+    /** How many effect rows show before the rows scroll. */
+    fun setMaxVisibleTimelineCount(count: Int) {
+        binding.effectsTimeline.maxVisibleTimelineCount = count
+    }
 
     /** The same callback, as the label and close clicks name it. */
     val b0: ActionCallback?

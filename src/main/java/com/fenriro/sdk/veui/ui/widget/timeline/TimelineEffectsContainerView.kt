@@ -13,7 +13,7 @@ import app.videoeditor.TouchGestureListener
 import graphics.BlendModeHelper
 import app.util4.Logger2
 import editor.overlay.EffectDescriptionView
-import provider.TimelineViewProvider
+import editor.effects.ItemRenderer as TimelineViewProvider
 import dimens.DimensionUtils
 import state.EffectsContainerState
 import styleable.StyleableAttrs
