@@ -39,9 +39,9 @@ class CaptionsActionHandler(
                 // Style id 0 resets the color selection. Any other id clears it with -1, so no
                 // swatch looks picked under a non-color style.
                 if ((item.data as StyleIdBase).id == 0L) {
-                    sheet.colorAdapter.resetSelection()
+                    sheet.colorAdapter.selectFirst()
                 } else {
-                    sheet.colorAdapter.selectPosition(-1)
+                    sheet.colorAdapter.setSelectedPosition(-1)
                 }
                 sheet.viewModel.selectStyle(item.data as StyleIdBase)
                 sheet.onStyleChanged()
@@ -84,7 +84,7 @@ class CaptionsActionHandler(
                             sheet.colorAdapter.selectColor(color)
                         }
                     } else {
-                        sheet.colorAdapter.selectPosition(-1)
+                        sheet.colorAdapter.setSelectedPosition(-1)
                     }
                     val colorsList = sheet.binding.thirdList
                     val selected = sheet.colorAdapter.selectedPosition

@@ -234,7 +234,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
             val textStyles = viewModel.fontPickerData.value!!
             viewModel.selectTypeface(textStyles.first().data)
             binding.captionsStyleView.textFillBackground = false
-            colorAdapter.resetSelection()
+            colorAdapter.selectFirst()
             viewModel.seekToCaption(0)
             return
         }
@@ -272,7 +272,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         val typeface = selectedStyle.data.name
         val fillBackground = binding.captionsStyleView.textFillBackground
         val selectedPosition = colorAdapter.selectedPosition
-        val color = colorAdapter.getSelectedColor(if (selectedPosition < 0) 0 else selectedPosition)
+        val color = colorAdapter.currentList[if (selectedPosition < 0) 0 else selectedPosition]
         val styleId = viewModel.selectedStyleId.id
         return CaptionsStyle(currentTextAlignment, typeface, fillBackground, color, styleId)
     }

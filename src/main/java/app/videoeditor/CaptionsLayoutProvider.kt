@@ -38,7 +38,7 @@ class CaptionsLayoutProvider<T>(
                 var i = sheet.resources.getDimension(2131165303).toInt()
 
                 var deLacopy = CaptionColorAdapter(i, CaptionsActionHandler(sheet, 15))
-                var pajamas = sheet.colorPalette
+                var pajamas = sheet.viewModel.colorProvider
                 deLacopy.setItems(pajamas.colors)
                 if (sheet.viewModel.selectedStyleId is DefaultStyleId)
                 {
@@ -80,9 +80,9 @@ class CaptionsLayoutProvider<T>(
             {
                 var viewModel = sheet.viewModel
                 // State and loading are reset before the sheet is dismissed.
-                viewModel.combinedState.value = emptyList()
+                viewModel.previewCaptions.value = emptyList()
                 viewModel.captionsRepository.setLoading(false)
-                sheet.dismissSheet()
+                sheet.close()
                 return Unit
             }
             9 ->

@@ -159,14 +159,14 @@ class EditorEventHandler(
                     )
                     timelineView.setTimelineCount(timeline.timelineCount)
                     val durationHelper = timeline.durationHelper
-                    val effectsContainer = timelineView.x0.timelineEffectsContainer
+                    val effectsContainer = timelineView.binding.effectsTimeline
                     // b0 is replaced on every update, but x is only replaced when durationHelper
                     // is non-null, so the previous helper stays otherwise.
-                    effectsContainer.b0 = effects
+                    effectsContainer.timelineEffects = effects
                     if (durationHelper != null) {
                         effectsContainer.x = durationHelper
                     }
-                    val selectionUpdater = effectsContainer.j0
+                    val selectionUpdater = effectsContainer.updateRunnable
                     // Removing before posting keeps at most one j0 run queued, so a burst of
                     // timeline updates leads to a single run on the next loop pass.
                     effectsContainer.removeCallbacks(selectionUpdater)

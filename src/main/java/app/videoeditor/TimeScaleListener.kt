@@ -49,7 +49,7 @@ class TimeScaleListener(
                 }
 
                 // update labels
-                val calculatedDuration = binding.videoContainer.totalDuration
+                val calculatedDuration = binding.videoContainer.getTotalDuration()
                 val timeMsPerPixel = TimelineContainerV2View.j(view)
                 val labels = view.binding.timeLabelsContainer
                 // Posted so the labels are rebuilt on a later message-loop pass, not inside this

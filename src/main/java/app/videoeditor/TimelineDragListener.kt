@@ -189,7 +189,7 @@ class TimelineDragListener(
                     val callback = it as TimeScaleListener
                     val timelineContainer = callback.layout as TimelineContainerV2View
                     timelineContainer.actionCallback?.onRangeChanged(newRangeTag)
-                    val duration = (callback.owner as TimelineContainerV2Binding).videoContainer.totalDuration
+                    val duration = (callback.owner as TimelineContainerV2Binding).videoContainer.getTotalDuration()
                     val scale = TimelineContainerV2View.j(timelineContainer)
                     val labels = timelineContainer.binding.timeLabelsContainer
                     // Only the V2 path refreshes the time labels. The update is posted to the

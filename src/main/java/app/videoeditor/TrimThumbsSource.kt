@@ -31,7 +31,7 @@ class TrimThumbsSource(val owner: TrimViewModel) : ActionCallback {
     override fun onTransitionSelected(data: TransitionData) { }
 
     override fun onEffectClicked(effect: TimelineEffect) { }
-    override fun onEffectUpdated(effect: TimelineEffect?) { }
+    override fun onEffectUpdated(effect: TimelineEffect): TimelineEffect? = effect
     override fun onEffectAdded(effect: TimelineEffect) { }
     override fun onEffectRemoved(effect: TimelineEffect) { }
     override fun onDismiss() { }

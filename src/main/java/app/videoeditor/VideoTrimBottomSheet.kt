@@ -92,7 +92,7 @@ class VideoTrimBottomSheet : BaseDialogFragment(R.layout.video_trim_v2_bottom_sh
                 }
             }
             timeline.apply {
-                actionCallback = timelineActionCallback
+                setActionCallback(timelineActionCallback)
                 mode = RecordMode.TRIM_VIDEO
                 setVideoPlaylist(VideoPlaylist(listOf(z1_2.w(videoData)), emptyList()))
                 val maxDuration = trimLimit

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.databinding.TimelineContainerV2Binding
 import app.videoeditor.ActionCallback
 import editor.effects.ItemRenderer
+import app.editor5.VideoPlaylist
 import app.videoeditor.ScaleGestureHandler
 import app.videoeditor.TimeScaleListener
 import app.welvefen.PropertyObserver
@@ -140,6 +141,22 @@ class TimelineContainerV2View(context: Context, attrs: AttributeSet?) : Constrai
 
     /** Milliseconds to pixels at the current scale. */
     fun m(timeMs: Int): Int = (timeMs * timeMsPerPixel).roundToInt()
+
+    /** Longest duration in milliseconds that the trim frame may hold; 0 when not trimming. */
+    var p0 = 0L
+
+    /** The clips (and their transitions) that the video strip shows. */
+    fun setVideoPlaylist(videoPlaylist: VideoPlaylist) {
+        binding.videoContainer.setVideoPlaylist(videoPlaylist)
+    }
+
+    /** Scrolls the strips so that the player position stands at the playhead. */
+    fun setPlayerPosition(positionMs: Long) = scrollTo(m(positionMs.toInt()))
+
+    /** How many effect rows there are. */
+    fun setTimelineCount(count: Int) {
+        binding.effectsTimeline.timelineCount = count
+    }
 
     private fun scrollTo(position: Int) {
         k0 = position.coerceIn(0, i(this))

@@ -64,7 +64,7 @@ class TimelineEffectsContainerView(
     private val visibleRect = Rect()
     private val dragTouchListener =
         TimelineDragTouchListener(TimelineDragHandler(this))
-    private val updateRunnable = Runnable { rebuildChildren() }
+    val updateRunnable = Runnable { rebuildChildren() }
     private val scroller = Scroller(context, DecelerateInterpolator())
     private val rowHeight: Int
     private val rowSpacing: Int
