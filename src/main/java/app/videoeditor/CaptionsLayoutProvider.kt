@@ -6,12 +6,16 @@ import captions2.LabelAdapter
 import captions2.TypefaceAdapter
 
 // Lazily built values of the captions sheet; [action] picks which one.
-class CaptionsLayoutProvider(
+class CaptionsLayoutProvider<T>(
     val sheet: CaptionsBottomSheet,
     val action: Int
-) : Function0<Any> {
+) : Function0<T> {
 
-    override fun invoke(): Any {
+    // Each kind returns its own type; the lazy that holds this provider names it.
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): T = value() as T
+
+    private fun value(): Any {
         when (action) {
             0 ->
             {
@@ -34,7 +38,7 @@ class CaptionsLayoutProvider(
                 var i = sheet.resources.getDimension(2131165303).toInt()
 
                 var deLacopy = CaptionColorAdapter(i, CaptionsActionHandler(sheet, 15))
-                var pajamas = sheet.colorPalette
+                var pajamas = sheet.viewModel.colorProvider
                 deLacopy.setItems(pajamas.colors)
                 if (sheet.viewModel.selectedStyleId is DefaultStyleId)
                 {
@@ -76,9 +80,9 @@ class CaptionsLayoutProvider(
             {
                 var viewModel = sheet.viewModel
                 // State and loading are reset before the sheet is dismissed.
-                viewModel.combinedState.value = emptyList()
+                viewModel.previewCaptions.value = emptyList()
                 viewModel.captionsRepository.setLoading(false)
-                sheet.dismissSheet()
+                sheet.close()
                 return Unit
             }
             9 ->
