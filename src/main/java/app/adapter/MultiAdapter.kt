@@ -23,11 +23,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import api.RemoteCall
 import auth.AuthRequest
-import barcode.BitMatrix
-import barcode.ChecksumException
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.ChecksumException
 import barcode.DecodeHelper
-import barcode.DecoderResult
-import barcode.FormatException
+import com.google.zxing.common.DecoderResult
+import com.google.zxing.FormatException
 import cache.CachedEnvelopeSender
 import camera.EncoderCallbackHolder
 import camera.VideoEncoder
@@ -42,7 +42,7 @@ import common.BaseClient
 import common.ObjectWriter
 import datamatrix.BitStreamDecoding
 import datamatrix.DataBlock
-import datamatrix.Version
+import com.google.zxing.datamatrix.decoder.Version
 import decoding.DecodedFrame
 import decoding.FrameDecodeTask
 import template.editor.TemplatePreviewViewModel
@@ -51,14 +51,14 @@ import effects.EditorConfigHolder
 import effects.VisualEffect
 import futures.FutureCallback
 import gestures.TransformableView
-import io.sentry.H_2
+import io.sentry.IHub as H_2
 import io.sentry.ILogger
 import io.sentry.N0_2
 import io.sentry.android.core.m_2
-import io.sentry.j0_2
-import io.sentry.j1_2
+import io.sentry.JsonSerializable as j0_2
+import io.sentry.SentryLevel as j1_2
 import io.sentry.transport.o_2
-import io.sentry.z1_2
+import io.sentry.SentryOptions as z1_2
 import java.io.File
 import java.io.IOException
 import java.net.InetAddress
@@ -102,11 +102,11 @@ import menuview.MenuItemHoverListener
 import music.TrimmerListener
 import playback.PlaybackError
 import player.PlayerListener
-import reedsolomon.GenericGF
-import reedsolomon.ReedSolomonDecoder
-import reedsolomon.ReedSolomonException
+import com.google.zxing.common.reedsolomon.GenericGF
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder
+import com.google.zxing.common.reedsolomon.ReedSolomonException
 import runnables.DelayedRunnable
-import shared.BitSource
+import com.google.zxing.common.BitSource
 import shared.CompositeValue
 import shared.IntPair
 import tasks.TaskSource
@@ -122,7 +122,7 @@ import trimmer.ItemActionCallback
 import trimmer.PlayingState
 import trimmer.RangeSelectedAction
 import trimmer.TransitionSelectedAction
-import trimmer.TrimmerFragment
+import app.trimmer.VideoTrimmerFragment as TrimmerFragment
 import trimmeractions.TrimmerAction
 import trimmeractions.TrimmerActionListener
 import trimmerui.TrimmerScreenCallback
@@ -155,7 +155,7 @@ class MultiAdapter(
     companion object {
         private fun createTarget(kind: Int): Any = when (kind) {
             15 -> o_2()
-            19 -> ReedSolomonDecoder(0, GenericGF.DATA_MATRIX_FIELD_256)
+            19 -> ReedSolomonDecoder(GenericGF.DATA_MATRIX_FIELD_256)
             23 -> EnumMap<ConsentType, ConsentSource>(ConsentType::class.java)
             else -> ArrayDeque<Long>(16)
         }
@@ -400,7 +400,7 @@ class MultiAdapter(
             )
             return CachedEnvelopeSender(options.logger, cacheDirPath, envelopeReader, File(cacheDirPath))
         } else {
-            options.logger.k0(j1_2.ERROR, "No cache dir path is defined in options.")
+            options.logger.log(j1_2.ERROR, "No cache dir path is defined in options.")
             return null
         }
     }
@@ -614,7 +614,7 @@ class MultiAdapter(
             for (iagn in 0 until numDataCodewords) resultBytes[iagn * ecTotalByteBlocks + iBlock] = blockBytes[iagn]
         }
 
-        val decodeBytes = BitSource(3, false, resultBytes)
+        val decodeBytes = BitSource(resultBytes)
         val input = DecodeHelper(100)
         val append = StringBuilder(0)
         val byteSegments = ArrayList<ByteArray>(1)
@@ -1046,7 +1046,7 @@ class MultiAdapter(
             try {
                 writer.stringValue(DateUtils.getTimestamp(obj))
             } catch (e: Exception) {
-                logger.M(j1_2.ERROR, "Error when serializing Date", e)
+                logger.log(j1_2.ERROR, "Error when serializing Date", e)
                 writer.nullValue()
             }
             return
@@ -1056,7 +1056,7 @@ class MultiAdapter(
             try {
                 writer.stringValue(obj.id)
             } catch (e: Exception) {
-                logger.M(j1_2.ERROR, "Error when serializing TimeZone", e)
+                logger.log(j1_2.ERROR, "Error when serializing TimeZone", e)
                 writer.nullValue()
             }
             return
@@ -1132,7 +1132,7 @@ class MultiAdapter(
 
             serialize(writer, logger, serializedObject)
         } catch (e: Exception) {
-            logger.M(j1_2.ERROR, "Failed serializing unknown object.", e)
+            logger.log(j1_2.ERROR, "Failed serializing unknown object.", e)
 
             writer.stringValue("[OBJECT]")
         }

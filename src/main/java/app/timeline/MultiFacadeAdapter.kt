@@ -100,10 +100,10 @@ import loaders.AnnotationLoader
 
 import manifests.FilterableManifest
 
-import mediautil.ByteReader
-import mediautil.DebugUtil
+import androidx.media3.common.util.ParsableByteArray as ByteReader
+import androidx.media3.common.util.TraceUtil as DebugUtil
 import mediautil.MediaUtil
-import mediautil.TimestampAdjuster
+import androidx.media3.common.util.TimestampAdjuster
 
 import messages.TimedMessage
 
