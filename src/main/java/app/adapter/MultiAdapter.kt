@@ -39,7 +39,7 @@ import com.google.android.gms.internal.measurement.D1_2
 import com.google.android.gms.internal.measurement.E1_2
 import com.google.firebase.messaging.v_2
 import common.BaseClient
-import common.ObjectWriter
+import io.sentry.ObjectWriter
 import datamatrix.BitStreamDecoding
 import datamatrix.DataBlock
 import com.google.zxing.datamatrix.decoder.Version
@@ -93,11 +93,11 @@ import measurement.MeasurementService
 import measurement.NetworkResponseCallback
 import menu.CascadingMenuInfo
 import menu.CascadingMenuPopup
-import menu.MenuBuilder
-import menu.MenuItemImpl
-import menu.MenuPresenterCallback
-import menu.SubMenuBuilder
-import menuview.ActionMenuPresenter
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuItemImpl
+import androidx.appcompat.view.menu.MenuPresenter.Callback as MenuPresenterCallback
+import androidx.appcompat.view.menu.SubMenuBuilder
+import androidx.appcompat.widget.ActionMenuPresenter
 import menuview.MenuItemHoverListener
 import music.TrimmerListener
 import playback.PlaybackError
@@ -127,7 +127,7 @@ import trimmeractions.TrimmerAction
 import trimmeractions.TrimmerActionListener
 import trimmerui.TrimmerScreenCallback
 import ui.UiUtils
-import util.DateUtils
+import io.sentry.DateUtils
 
 class MultiAdapter(
     val kind: Int,
@@ -202,14 +202,14 @@ class MultiAdapter(
         @Suppress("UNCHECKED_CAST")
         fun createSentryException(
             throwable: Throwable,
-            currentThread: io.sentry.protocol.j_2?,
+            currentThread: io.sentry.protocol.Mechanism?,
             threadId: Long?,
             stackFrames: List<*>?,
             snapshot: Boolean
-        ): io.sentry.protocol.s_2 {
+        ): io.sentry.protocol.SentryException {
             val exceptionPackage = throwable.javaClass.`package`
             var type: String = throwable.javaClass.name
-            val exception = io.sentry.protocol.s_2()
+            val exception = io.sentry.protocol.SentryException()
             val message = throwable.message
             if (exceptionPackage != null) {
                 type = type.replace(exceptionPackage.name + ".", "")
@@ -217,16 +217,16 @@ class MultiAdapter(
             val module = exceptionPackage?.name
 
             if (stackFrames != null && stackFrames.isNotEmpty()) {
-                val targetPair = io.sentry.protocol.y_2(stackFrames as List<Nothing>)
-                if (snapshot) targetPair.i = true
-                exception.w = targetPair
+                val targetPair = io.sentry.protocol.SentryStackTrace(stackFrames as List<io.sentry.protocol.SentryStackFrame>)
+                if (snapshot) targetPair.snapshot = true
+                exception.stacktrace = targetPair
             }
 
-            exception.v = threadId
-            exception.d = type
-            exception.x = currentThread
-            exception.i = module
-            exception.e = message
+            exception.threadId = threadId
+            exception.type = type
+            exception.mechanism = currentThread
+            exception.module = module
+            exception.value = message
 
             return exception
         }
@@ -1023,28 +1023,28 @@ class MultiAdapter(
         }
 
         if (obj is Char) {
-            writer.stringValue(obj.toString())
+            writer.value(obj.toString())
             return
         }
 
         if (obj is String) {
-            writer.stringValue(obj)
+            writer.value(obj)
             return
         }
 
         if (obj is Boolean) {
-            writer.booleanValue(obj)
+            writer.value(obj)
             return
         }
 
         if (obj is Number) {
-            writer.numberValue(obj)
+            writer.value(obj)
             return
         }
 
         if (obj is Date) {
             try {
-                writer.stringValue(DateUtils.getTimestamp(obj))
+                writer.value(DateUtils.getTimestamp(obj))
             } catch (e: Exception) {
                 logger.log(j1_2.ERROR, "Error when serializing Date", e)
                 writer.nullValue()
@@ -1054,7 +1054,7 @@ class MultiAdapter(
 
         if (obj is TimeZone) {
             try {
-                writer.stringValue(obj.id)
+                writer.value(obj.id)
             } catch (e: Exception) {
                 logger.log(j1_2.ERROR, "Error when serializing TimeZone", e)
                 writer.nullValue()
@@ -1083,47 +1083,47 @@ class MultiAdapter(
         }
 
         if (obj is Locale) {
-            writer.stringValue(obj.toString())
+            writer.value(obj.toString())
             return
         }
 
         if (obj is AtomicIntegerArray) {
-            serializeCollection(writer, logger, io.sentry.util.a_2.a(obj))
+            serializeCollection(writer, logger, io.sentry.util.JsonSerializationUtils.atomicIntegerArrayToList(obj))
             return
         }
 
         if (obj is AtomicBoolean) {
-            writer.booleanValue(obj.get())
+            writer.value(obj.get())
             return
         }
 
         if (obj is URI) {
-            writer.stringValue(obj.toString())
+            writer.value(obj.toString())
             return
         }
 
         if (obj is InetAddress) {
-            writer.stringValue(obj.toString())
+            writer.value(obj.toString())
             return
         }
 
         if (obj is UUID) {
-            writer.stringValue(obj.toString())
+            writer.value(obj.toString())
             return
         }
 
         if (obj is Currency) {
-            writer.stringValue(obj.toString())
+            writer.value(obj.toString())
             return
         }
 
         if (obj is Calendar) {
-            serializeMap(writer, logger, io.sentry.util.a_2.b(obj))
+            serializeMap(writer, logger, io.sentry.util.JsonSerializationUtils.calendarToMap(obj))
             return
         }
 
         if (obj.javaClass.isEnum) {
-            writer.stringValue(obj.toString())
+            writer.value(obj.toString())
             return
         }
 
@@ -1134,7 +1134,7 @@ class MultiAdapter(
         } catch (e: Exception) {
             logger.log(j1_2.ERROR, "Failed serializing unknown object.", e)
 
-            writer.stringValue("[OBJECT]")
+            writer.value("[OBJECT]")
         }
     }
 
@@ -1156,19 +1156,9 @@ class MultiAdapter(
     }
 
     fun serializeCollection(writer: ObjectWriter, logger: ILogger, c: Collection<*>) {
-        val jsonWriter = writer.jsonWriter as io.sentry.vendor.gson.stream.c_2
-        jsonWriter.q()
-        jsonWriter.b()
-        val stackSize = jsonWriter.i
-        val stack = jsonWriter.e
-        // Grow the nesting stack before pushing the array scope.
-        if (stackSize == stack.size) {
-            jsonWriter.e = stack.copyOf(stackSize * 2)
-        }
-        jsonWriter.e[jsonWriter.i++] = 1
-        jsonWriter.d.write(91)
+        writer.beginArray()
         for (element in c) serialize(writer, logger, element)
-        jsonWriter.c(1, 2, ']')
+        writer.endArray()
     }
 
     override fun onTransitionClicked(data: TransitionItem) {

@@ -29,7 +29,7 @@ import appstate.ApplicationCallback
 import binaryclass.AnnotationVisitor
 import binaryclass.ArgumentVisitor
 
-import bitgrid.BitGrid
+import com.google.zxing.common.BitMatrix as BitGrid
 
 import bits.ByteUtil
 
@@ -56,7 +56,7 @@ import databinding.TimelineEffectContainerV2Binding
 
 import decoding.TextureBinding
 
-import detector.RectangleDetector
+import com.google.zxing.common.detector.WhiteRectangleDetector as RectangleDetector
 
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent
 
@@ -116,8 +116,8 @@ import names.ClassName
 import pipeline.Consumer
 import pipeline.Producer
 
-import points.GridPoint
-import points.PointNotFoundException
+import com.google.zxing.ResultPoint as GridPoint
+import com.google.zxing.NotFoundException as PointNotFoundException
 
 import providers.ValueProvider
 
