@@ -1,7 +1,7 @@
 package app.timeline
 
-import actionmode.ActionMode
-import actionmode.ActionModeCallback
+import androidx.appcompat.view.ActionMode
+import androidx.appcompat.view.ActionMode.Callback as ActionModeCallback
 
 import android.animation.Animator
 import android.animation.AnimatorSet
@@ -37,7 +37,7 @@ import captions.CaptionUtil
 
 import codec.AsyncCodecAdapter
 import codec.CodecAdapterFactory
-import codec.CodecConfiguration
+import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter.Configuration as CodecConfiguration
 
 import collectors.ConvertingCollector
 
