@@ -46,10 +46,10 @@ import com.google.zxing.datamatrix.decoder.Version
 import decoding.DecodedFrame
 import decoding.FrameDecodeTask
 import template.editor.TemplatePreviewViewModel
-import editor.TextEditorFragment
+import app.editortext.TextEditorFragment
 import effects.EditorConfigHolder
 import effects.VisualEffect
-import futures.FutureCallback
+import com.google.common.util.concurrent.FutureCallback
 import gestures.TransformableView
 import io.sentry.IHub as H_2
 import io.sentry.ILogger

@@ -71,7 +71,7 @@ import encoder.EncoderHost
 import app.gallery.host.OnceValue
 
 import androidx.media3.extractor.ExtractorOutput
-import extractor.SeekInput
+import androidx.media3.extractor.ExtractorInput as SeekInput
 import extractor.TimestampSearchResult
 import extractor.TimestampSeeker
 import androidx.media3.extractor.TrackOutput
@@ -102,7 +102,7 @@ import manifests.FilterableManifest
 
 import androidx.media3.common.util.ParsableByteArray as ByteReader
 import androidx.media3.common.util.TraceUtil as DebugUtil
-import mediautil.MediaUtil
+import androidx.media3.common.util.Util as MediaUtil
 import androidx.media3.common.util.TimestampAdjuster
 
 import messages.TimedMessage
