@@ -14,16 +14,12 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.p0_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import basescreens.ScreenFragment
+import app.gallery.host.BaseFragment as ScreenFragment
 import bindings.PhotoGalleryBinding
 import com.fenriro.sdk.pe.CalraNixActivity
 import coroutines.CoroutineLaunch
 import coroutines.DispatcherRegistry
-import lazyvalues.LazyMode
-import lazyvalues.LazyValue
-import lazyvalues.LazyValues
-import lazyvalues.SyncLazyValue
-import lifecyclelazy.ViewModelLazyHolder
+import androidx.lifecycle.ViewModelLazy as ViewModelLazyHolder
 import permissions.PermissionChecks
 import scheduling.IoDispatcher
 
@@ -32,9 +28,9 @@ public class PhotoGalleryFragment : ScreenFragment() {
 
   var photoActivity: CalraNixActivity? = null
 
-  val photosAdapter: SyncLazyValue = LazyValues.synchronizedLazy(GalleryProducer(this, 0))
+  val photosAdapter: Lazy<GalleryAdapter> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, GalleryProducer(this, 0))
 
-  val albumsAdapter: SyncLazyValue = LazyValues.synchronizedLazy(GalleryProducer(this, 1))
+  val albumsAdapter: Lazy<AlbumAdapter> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, GalleryProducer(this, 1))
 
   val gridHelper: Any
 
@@ -45,30 +41,29 @@ public class PhotoGalleryFragment : ScreenFragment() {
    * fragment, through one shared owner lazy. The factory comes from GalleryProducer id 3.
    */
   init {
-    val mode = LazyMode.NONE
-    gridHelper = LazyValues.lazyWithMode(mode, GalleryProducer(this, 2))
+    val mode = LazyThreadSafetyMode.NONE
+    gridHelper = lazy(mode, GalleryProducer(this, 2))
     val factoryProducer = GalleryProducer(this, 3)
     val ownerProducer = ProxyFunction(0, this)
-    val ownerLazy = LazyValues.lazyWithMode(mode, ProxyFunction(1, ownerProducer))
+    val ownerLazy = lazy(mode, ProxyFunction(1, ownerProducer))
     val viewModelClass = GalleryViewModel::class
     val storeProducer = ViewModelExtrasFunction(ownerLazy, 0)
     val extrasProducer = ViewModelExtrasFunction(ownerLazy, 1)
     viewModelLazy = ViewModelLazyHolder(viewModelClass, storeProducer, factoryProducer, extrasProducer)
   }
 
-  override val screenName: String
-    get() = "photo_editor_gallery"
+  override fun getScreenName(): String = "photo_editor_gallery"
 
   val viewModel: GalleryViewModel
     get() = viewModelLazy.value as GalleryViewModel
 
-  override fun D0() {
-    k0 = true
+  override fun onResume() {
+    super.onResume()
     // albums are loaded only when the required permissions are granted
     if (PermissionChecks.isGranted(requireActivity() as CalraNixActivity,
         PermissionChecks.requiredPermissions)) {
       val viewModel = viewModel
-      val parentAlbumTitle = i0().getString(2131952148)
+      val parentAlbumTitle = requireContext().getString(2131952148)
       val scope = p0_2.j(viewModel)
       // read for its static initialization
       DispatcherRegistry.defaultDispatcher
@@ -154,14 +149,12 @@ public class PhotoGalleryFragment : ScreenFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     val binding = binding!!
-    val photosList = binding.photosRecyclerView as RecyclerView
-    GridLayoutManager.P
-    photosList.context
+    val photosList = binding.galleryRecyclerView as RecyclerView
     // Photos are laid out in a three-column grid.
-    photosList.layoutManager = GridLayoutManager(3)
-    photosList.adapter = photosAdapter.value as PhotosAdapter
-    photosList.j((gridHelper as LazyValue).value as PhotosGridHelper)
-    (binding.albumsRecyclerView as RecyclerView).adapter = albumsAdapter.value as AlbumsAdapter
+    photosList.layoutManager = GridLayoutManager(photosList.context, 3)
+    photosList.adapter = photosAdapter.value
+    photosList.addItemDecoration((gridHelper as Lazy<*>).value as PhotosGridHelper)
+    (binding.albumsRecyclerView as RecyclerView).adapter = albumsAdapter.value
     binding.albumsTitleView.setOnClickListener(GalleryClickListener(this, 0))
     (binding.albumsArrowButton as ImageButton).setOnClickListener(GalleryClickListener(this, 1))
     (binding.actionIconView as ImageView).setOnClickListener(GalleryClickListener(this, 2))
@@ -173,12 +166,12 @@ public class PhotoGalleryFragment : ScreenFragment() {
   }
 
   override fun onDestroyView() {
-    k0 = true
+    super.onDestroyView()
     // The adapters live in fragment-level lazies and outlive the view. Setting them to null
     // unregisters each RecyclerView from its adapter, so the destroyed views are not kept
     // reachable.
     val binding = binding!!
-    (binding.photosRecyclerView as RecyclerView).adapter = null
+    (binding.galleryRecyclerView as RecyclerView).adapter = null
     val currentBinding = this.binding!!
     (currentBinding.albumsRecyclerView as RecyclerView).adapter = null
     // After this, code that uses binding!! throws until onCreateView runs again.

@@ -236,7 +236,7 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
         // factoryKind is shared by every Factory-kind bean below, starting with DraftSaver.
         val factoryKind = Kind.Factory
         val draftSaverTypes = emptyList<KClass<*>>()
-        val draftSaverBean = BeanDefinition(draftSaverScope, app.editor5.GlideImageLoader::class, null, draftSaverDefinition, factoryKind, draftSaverTypes)
+        val draftSaverBean = BeanDefinition(draftSaverScope, app.effects.media.ImageLoader::class, null, draftSaverDefinition, factoryKind, draftSaverTypes)
         val draftSaverFactory = FactoryInstanceFactory(draftSaverBean)
         editorModule.indexPrimaryType(draftSaverFactory)
         // Three Long singletons are told apart only by their qualifiers: "taskDelayMs",
@@ -273,7 +273,7 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
         val gallerySourceDefinition = KoinModuleDefinition(12)
         val gallerySourceScope = i_2.m()
         val gallerySourceTypes = emptyList<KClass<*>>()
-        val gallerySourceBean = BeanDefinition(gallerySourceScope, app.editor.session.SessionFileEditor::class, null, gallerySourceDefinition, singleton, gallerySourceTypes)
+        val gallerySourceBean = BeanDefinition(gallerySourceScope, app.editor.session.SessionHelper::class, null, gallerySourceDefinition, singleton, gallerySourceTypes)
         val gallerySourceFactory = SingleInstanceFactory(gallerySourceBean)
         editorModule.indexPrimaryType(gallerySourceFactory)
         val permissionCheckerDefinition = KoinModuleDefinition(24)
@@ -507,7 +507,7 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
         val editorActionsDefinition = DefinitionFactory(12)
         val editorActionsScope = i_2.m()
         val editorActionsTypes = emptyList<KClass<*>>()
-        val editorActionsBean = BeanDefinition(editorActionsScope, app.video.decode.ArEffectClickListener::class, null, editorActionsDefinition, singleton, editorActionsTypes)
+        val editorActionsBean = BeanDefinition(editorActionsScope, editor.effects.ExtendedMode::class, null, editorActionsDefinition, singleton, editorActionsTypes)
         val editorActionsFactory = SingleInstanceFactory(editorActionsBean)
         editorModule.indexPrimaryType(editorActionsFactory)
         val trimHandlerDefinition = DefinitionFactory(13)
@@ -846,7 +846,7 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
         val editorLoggerDefinition = DefinitionFactory(0)
         val editorLoggerScope = i_2.m()
         val editorLoggerTypes = emptyList<KClass<*>>()
-        n_2.w(BeanDefinition(editorLoggerScope, app.validation.AudioDecoder::class, null, editorLoggerDefinition, singleton, editorLoggerTypes), editorModule, editorModule, "module", "factory")
+        n_2.w(BeanDefinition(editorLoggerScope, app.util4.AudioDecoder::class, null, editorLoggerDefinition, singleton, editorLoggerTypes), editorModule, editorModule, "module", "factory")
         return Unit
     }
 }

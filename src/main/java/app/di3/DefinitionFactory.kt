@@ -1,12 +1,12 @@
 package app.di3
 
-import Tf.y_2
+import okhttp3.Interceptor as y_2
 import app.sticker.giphy.AeCallback
 import app.gallery.host.SessionHandler
 import editor.effects.EditorEffectsRepository
 import editor.effects.ContextHolder
 import editor.effects.TimeFormatter
-import editor.effects.ArEffectClickListener
+import editor.effects.ExtendedMode as ArEffectClickListener
 import editor.effects.AspectRatioProvider
 import editor.effects.ThumbnailHandlers
 import editor.effects.EditorEffects
@@ -39,7 +39,7 @@ import alert.dialog.AlertDialogHelper
 import app.track.ResolutionCalculator
 import app.effects.error.VideoPlayerPool
 import app.media7.MediaDurationReader
-import app.media7.ColorOnVideo
+import app.media7.MediaFileNameHelper as ColorOnVideo
 import app.editor5.EditorConfig
 import app.editor5.ExoAudioPlayer
 import app.editor5.MediaMuxerWrapper
@@ -48,6 +48,7 @@ import app.video.decode.FFmpegRunner
 import app.video.decode.EqualizerFilter
 import app.video.decode.VideoDecoderFactory
 import app.sticker.giphy.StickerModule
+import app.sticker.giphy.StickerKeyProvider
 import app.sticker.giphy.DependencyFactory
 import app.sticker.giphy.GiphyConfigurations
 import app.gallery.SimpleMediaDataProvider
@@ -82,7 +83,7 @@ class DefinitionFactory(val definitionIndex: Int): Function2<Scope, ParametersHo
                 return SortComparator(23)
             }
             4 -> {
-                return EqualizerFilter(ffmpegRunner = _this.get<Any>(FFmpegRunner::class, null, null) as FFmpegRunner)
+                return EqualizerFilter(ffmpeg = _this.get<Any>(FFmpegRunner::class, null, null) as FFmpegRunner)
             }
             5 -> {
                 return NativeLibraryHelper(22)
@@ -90,7 +91,7 @@ class DefinitionFactory(val definitionIndex: Int): Function2<Scope, ParametersHo
             6 -> {
                 // This returns the state of the EditorConfig already held by _this rather than a
                 // new config, so it reflects that instance, which index 18 builds.
-                return (_this.get<Any>(EditorConfig::class, null, null) as EditorConfig).state
+                return (_this.get<Any>(EditorConfig::class, null, null) as EditorConfig).slideShowSourceVideoDurationMs
             }
             7 -> {
                 return FeatureState.ENABLED_ASK_TO_SAVE
@@ -128,12 +129,12 @@ class DefinitionFactory(val definitionIndex: Int): Function2<Scope, ParametersHo
             }
             17 -> {
                 return StickerModule(
-                    internetAvailabilityInterceptor = _this.get<Any>(y_2::class, named("internetAvailabilityInterceptor"), null) as y_2,
-                    aeCallback = _this.get<Any>(AeCallback::class, null, null) as AeCallback
+                    networkAvailabilityInterceptor = _this.get<Any>(y_2::class, named("internetAvailabilityInterceptor"), null) as y_2,
+                    stickerKeyProvider = _this.get<Any>(StickerKeyProvider::class, null, null) as StickerKeyProvider
                 )
             }
             18 -> {
-                return EditorConfig(0L, null, -1, 1)
+                return EditorConfig()
             }
             19 -> {
                 return MediaMuxerWrapper()

@@ -50,11 +50,11 @@ import app.music.editor.MusicEditorViewModel
 import app.objecteditor.ObjectEditorConfig
 import app.parcel.ConnectionManager
 import app.parcel.MediaFileStore
-import app.sticker.giphy.AeCallback
+import app.sticker.giphy.StickerKeyProvider as AeCallback
 import app.text.render.TextBitmapRenderer
 import app.track.ResolutionCalculator
 import app.ui.loading.ProgressIconController
-import app.ui.loading.TimerAnimationController
+import app.music.config.VoiceRecordTimerAnimationProvider as TimerAnimationController
 import app.video.decode.EqualizerFilter
 import app.video.decode.GifMaker
 import app.video.decode.VideoDecoderFactory

@@ -13,7 +13,7 @@ import app.di4.DefinitionLambda
 import app.decoder.ApiExceptionParser
 import app.decoder.DurationHelperHolder
 import app.decoder.ExoVideoPlayer
-import app.effects.error.ColorOnVideo
+import app.effects.error.PlayerType as ColorOnVideo
 import app.effects.error.VideoPlayerPool
 import app.media.NetworkServices
 import app.media.EditorHelper

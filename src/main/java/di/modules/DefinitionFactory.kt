@@ -21,7 +21,6 @@ import app.hardware.HardwareClassSource
 import app.hardware.HardwareClassWrapper
 import app.hardware.MediaEffectFactory
 import app.sellafen.MaskRendererFactory
-import app.media.util.AppUtils
 import app.media3.BitmapCache
 import app.media7.MediaFileNameHelper
 import app.network.NetworkAvailabilityInterceptor
@@ -42,7 +41,8 @@ import export.ExportStarter
 import export.ExportViewModel
 import transition.TransitionData
 import org.koin.core.scope.Scope
-import http.InternetAvailabilityInterceptor
+import okhttp3.Interceptor as InternetAvailabilityInterceptor
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.qualifier.named
 
 /**
@@ -57,13 +57,13 @@ class DefinitionFactory(val index: Int) : Function2<Any?, Any?, Any?> {
      */
     override fun invoke( scope: Any?,  params: Any?): Any? {
         when (index) { 0 -> {
-                return NetworkAvailabilityInterceptor((AppUtils.resolveContext(scope as Scope) .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager), 1)
+                return NetworkAvailabilityInterceptor(((scope as Scope).androidContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager), 1)
             } 1 -> {
                 return BitmapCache()
             } 2 -> {
                 return HardwareClassSource((scope as Scope).get<HardwareClassProvider>())
             } 3 -> {
-                return ConnectionManager(AppUtils.resolveContext(scope as Scope))
+                return ConnectionManager((scope as Scope).androidContext())
             } 4 -> {
                 return ResolutionCalculator((scope as Scope).get<ExportConfig>())
             } 5 -> {
