@@ -88,6 +88,7 @@ public class AlbumsRefreshCoroutine : SuspendBlock, Function2<Any?, Any?, Any?> 
       // The selection is cleared whenever the shown content changes.
       viewModel.updateSelection(null)
       viewModel.selectedAlbum = album
+      viewModel.titleLiveData.postValue(album.title)
     }
     return Unit
   }

@@ -44,6 +44,7 @@ class GalleryViewModel(
     var loadedPictures: List<ImageGalleryResource> = emptyList()
     var pictures: ArrayList<ImageGalleryResource> = ArrayList()
     var selectedAlbum: Album? = null
+    val titleLiveData = MutableLiveData<String>()
     val contentLiveData = MutableLiveData<GalleryState>()
 
     /** The device's photos, as the media store lists them. */

@@ -160,9 +160,9 @@ public class PhotoGalleryFragment : ScreenFragment() {
     (binding.actionIconView as ImageView).setOnClickListener(GalleryClickListener(this, 2))
     val viewModel = viewModel
     // Each LiveData drives its own GalleryStateHandler, ids 2, 3 and 4.
-    viewModel.albumsLiveData.e(l0(), ObserverAdapter(0, GalleryStateHandler(this, 2)))
-    viewModel.titleLiveData.e(l0(), ObserverAdapter(0, GalleryStateHandler(this, 3)))
-    viewModel.contentLiveData.e(l0(), ObserverAdapter(0, GalleryStateHandler(this, 4)))
+    viewModel.albumsLiveData.observe(viewLifecycleOwner, ObserverAdapter(0, GalleryStateHandler(this, 2)))
+    viewModel.titleLiveData.observe(viewLifecycleOwner, ObserverAdapter(0, GalleryStateHandler(this, 3)))
+    viewModel.contentLiveData.observe(viewLifecycleOwner, ObserverAdapter(0, GalleryStateHandler(this, 4)))
   }
 
   override fun onDestroyView() {

@@ -184,7 +184,7 @@ class MessageHandler(val owner: Int, val kind: Any?) : Handler.Callback {
                 val isSeekOrRewind = totalPositionMs < seekPosition
                 // Audio follows only camera-recorded segments while playing; otherwise it is stopped.
                 run playback@{
-                    if (viewModel.playStateLiveData.d() != PlaybackMode.PAUSED) {
+                    if (viewModel.playStateLiveData.value != PlaybackMode.PAUSED) {
                         val range = viewModel.trimRange
                             ?: viewModel.getRanges().getOrNull(viewModel.selectedIndex) as VideoRecordRange?
                         val sourceType = range?.sourceType

@@ -58,7 +58,6 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import com.fenriro.sdk.veui.ui.widget.music.MediaTrimmerView
 import com.fenriro.sdk.veui.ui.widget.music.SoundWaveView
-import kotlin.collections.CollectionsKt
 
 // Each kind dispatches the observed value to a different target.
 class EventObserver(
@@ -215,7 +214,7 @@ class EventObserver(
                             val caption = item.data as Caption
                             if (caption.startTime <= position.toLong() && caption.endTime >= position.toLong()) {
                                 val firstItem =
-                                    ((checkableCaptions.d() as List<*>?)?.let { CollectionsKt.Q(it) }) as CheckableData<*>?
+                                    ((checkableCaptions.value as List<*>?)?.firstOrNull()) as CheckableData<*>?
                                 found = CaptionPosition(index, !(firstItem?.checked ?: false))
                                 break
                             }
@@ -382,7 +381,7 @@ class EventObserver(
                         val endOnSourceMs = effect.normalSpeedEffectDurationMs + startOnSourceMs
                         val trimmerContainer = fragment.binding.trimmerContainer
                         val viewModel = fragment.viewModel
-                        val selectedEffect = viewModel.selectedEffect.d() as EditorMusicEffect?
+                        val selectedEffect = viewModel.selectedEffect.value as EditorMusicEffect?
                         var minRangeRatio = 0.0f
                         if (selectedEffect != null) {
                             // The trimmed range may not be shorter than 100 ms
@@ -490,7 +489,7 @@ class EventObserver(
                             val caption = item.data as Caption
                             if (caption.startTime <= intValue.toLong() && caption.endTime >= intValue.toLong()) {
                                 val firstItem =
-                                    ((checkableCaptions.d() as List<*>?)?.let { CollectionsKt.Q(it) }) as CheckableData<*>?
+                                    ((checkableCaptions.value as List<*>?)?.firstOrNull()) as CheckableData<*>?
                                 found = CaptionPosition(index, !(firstItem?.checked ?: false))
                                 break
                             }
@@ -498,7 +497,7 @@ class EventObserver(
                         }
                         found
                     }
-                    val previousPosition = playableSegment.d() as CaptionPosition?
+                    val previousPosition = playableSegment.value as CaptionPosition?
                     if (newPosition != null && previousPosition != newPosition) {
                         val message =
                             "Playable segment is changed: position = $intValue ms, new = $newPosition, previous = $previousPosition"
@@ -506,7 +505,7 @@ class EventObserver(
                         if (LogConfig.logger != null) {
                             Logger2.log("CaptionsProcessor", message)
                         }
-                        playableSegment.i(newPosition)
+                        playableSegment.postValue(newPosition)
                     }
                 } else {
                     // This is the same end-of-caption rule as kind 5.

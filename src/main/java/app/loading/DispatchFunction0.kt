@@ -37,7 +37,7 @@ import template.editor.TemplatesListFragment
 import template.editor.TemplatesListViewModel
 import app.gallery.host.EffectViewModel
 import app.trimmer.VideoTrimmerViewModel
-import app.utils.Logger
+import app.util4.Logger2 as Logger
 import app.video.decode.DecodeParams
 import app.views.setVisible
 import com.fenriro.sdk.cameraui.ui.widget.CameraGesturesView

@@ -1,0 +1,4 @@
+package gallery
+
+/** The gallery screens' LiveData observer, captions.ObserverAdapter (a function called with each value). */
+typealias ObserverAdapter = captions.ObserverAdapter
