@@ -52,7 +52,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
     activity.viewModel = orCreate
 
     // Setup SDK-Logger settings
-    val sessionExtras = activity.E()
+    val sessionExtras = activity.getExtraBundle()
     val loggerInterceptor = orCreate.logInterceptor
     Log.d("SdkLogger", "init")
     // Set before captions setup so the log calls below reach the interceptor.
@@ -136,7 +136,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
     }
 
     // Leave the PIP flow when its camera source is not supported
-    if (activity.J() == EntryPoint.PIP) {
+    if (activity.getEntryPoint() == EntryPoint.PIP) {
         (activity.N.value as PipSource?)?.video?.let { uri ->
             if (UriChecks.isCameraUri(uri)) {
                 // Only a camera source with the PIP camera feature off ends the activity. finish()
@@ -153,7 +153,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
     }
 
     // Clean up fragments if permissions not granted
-    if (!ActivityUtils.hasPermissions(activity, activity.K())) {
+    if (!ActivityUtils.hasPermissions(activity, activity.getRequiredPermissions())) {
         activity.supportFragmentManager.apply {
             // One transaction removes every attached fragment. commit() applies it asynchronously.
             val transaction = beginTransaction()
@@ -163,12 +163,12 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
     }
 
     // Reset to the idle state
-    orCreate.exportFlowManager.state.l(Idle.INSTANCE)
+    orCreate.exportFlowManager.liveData.value = Idle.instance
 
     // Observe export status
     orCreate.exportStatus.observe(activity, activity.a0)
     orCreate.loadingState.observe(activity, ActionObserver(5, activity))
 
     // Remember whether the activity was recreated from saved state
-    activity.Y = bundle != null
+    activity.isRestored = bundle != null
 }
