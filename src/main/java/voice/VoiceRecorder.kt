@@ -161,7 +161,10 @@ class VoiceRecorder(private val mediaFileNameHelper: MediaFileNameHelper,
          * 48000 Hz × 4 bytes is 192,000 bytes per second, the 192 bytes per millisecond used in
          * start().
          */
-        private const val SAMPLE_RATE = 48000
+        const val SAMPLE_RATE = 48000
+
+        /** Recorded in stereo (AudioFormat.CHANNEL_IN_STEREO). */
+        const val CHANNEL_COUNT = 2
 
         // bytes of one stereo 16-bit frame
         const val SAMPLE_BYTES_COUNT = 4

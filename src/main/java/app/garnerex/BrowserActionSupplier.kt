@@ -19,7 +19,7 @@ class BrowserActionSupplier(
 
             1 -> {
                 // Back navigation closes the dialog only for the LOCAL browser config.
-                if (fragment.libraryViewModel.garneRexConfig == GarneRexConfig.LOCAL) {
+                if (fragment.viewModel.garneRexConfig == GarneRexConfig.LOCAL) {
                     fragment.dialog?.onBackPressed()
                 }
                 Unit
@@ -43,13 +43,13 @@ class BrowserActionSupplier(
                 TrackAdapter(
                     imageLoader = fragment.imageLoader.value,
                     listener = fragment.trackListener,
-                    durationFormatter = fragment.libraryViewModel.durationFormatter,
-                    trackDataValidator = fragment.libraryViewModel.trackDataValidator,
+                    durationFormatter = fragment.viewModel.durationFormatter,
+                    trackDataValidator = fragment.viewModel.trackDataValidator,
                     minTrackDurationMs = fragment.browserArgs.value.minTrackDurationMs,
                 )
 
             else -> {
-                fragment.libraryViewModel.stackState.dispatch(LoadMoreRequested)
+                fragment.viewModel.stackState.dispatch(LoadMoreRequested)
                 Unit
             }
         }

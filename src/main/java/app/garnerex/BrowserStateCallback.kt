@@ -173,14 +173,14 @@ class BrowserStateCallback(
                 contentState.downloadedTrack?.let { track ->
                     fragment.checkAccessAndRun(track) {
                         if (fragment.isConfiguration) {
-                            fragment.libraryViewModel.stackState.dispatch(
+                            fragment.viewModel.stackState.dispatch(
                                 ConfigureAudioAction(
                                     audioTrackRequest = AudioTrackRequest(audio = fragment.audio),
                                     downloadedTrack = track,
                                 ),
                             )
                         } else {
-                            fragment.libraryViewModel.stackState.dispatch(
+                            fragment.viewModel.stackState.dispatch(
                                 TrackDeliveryAction(
                                     downloadedTrack = track,
                                     durationValidationInfo =
@@ -228,27 +228,27 @@ class BrowserStateCallback(
 
             4 -> {
                 it as View
-                fragment.libraryViewModel.stackState.dispatch(FilterClick)
+                fragment.viewModel.stackState.dispatch(FilterClick)
             }
 
             5 -> {
                 it as View
-                fragment.libraryViewModel.stackState.dispatch(RetryConnectionClick)
+                fragment.viewModel.stackState.dispatch(RetryConnectionClick)
             }
 
             6 -> {
                 it as View
-                fragment.libraryViewModel.stackState.dispatch(CameraTrackClick)
+                fragment.viewModel.stackState.dispatch(CameraTrackClick)
             }
 
             7 -> {
                 val query = it as String
-                fragment.libraryViewModel.stackState.dispatch(SearchQueryChanged(query))
+                fragment.viewModel.stackState.dispatch(SearchQueryChanged(query))
             }
 
             else -> {
                 val connectionState = it as ConnectionState?
-                val viewModel = fragment.libraryViewModel
+                val viewModel = fragment.viewModel
                 // A null connection state throws.
                 val state = connectionState!!
                 val stackState = viewModel.stackState

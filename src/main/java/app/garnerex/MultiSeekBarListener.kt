@@ -25,7 +25,7 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
                 if (fromUser) {
                     (owner as PrireNixParser).let { holder ->
                         (holder.listener.host as GarneRexFragment).let { fragment ->
-                            val player = fragment.libraryViewModel.audioPlayer
+                            val player = fragment.viewModel.audioPlayer
                             player.post(PlayerAction(player, progress, 1))
                         }
                     }
@@ -136,7 +136,7 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
         when (t) {
             0 -> {
                 (owner as PrireNixParser).let {
-                    (it.listener.host as GarneRexFragment).libraryViewModel.uiEvents.post(DismissState.instance)
+                    (it.listener.host as GarneRexFragment).viewModel.uiEvents.post(DismissState.instance)
                 }
             }
 
@@ -177,7 +177,7 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
         when (t) {
             0 -> {
                 (owner as PrireNixParser).let {
-                    (it.listener.host as GarneRexFragment).libraryViewModel.uiEvents.post(FinishedState.instance)
+                    (it.listener.host as GarneRexFragment).viewModel.uiEvents.post(FinishedState.instance)
                 }
             }
 

@@ -10,6 +10,7 @@ import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import editor.effects.VoiceRecord
+import voice.VoiceRecorder
 import java.util.UUID
 
 internal suspend fun MusicEditorViewModel.stopRecordingCoroutine() {
@@ -41,8 +42,8 @@ internal suspend fun MusicEditorViewModel.stopRecordingCoroutine() {
     StreamUtils.writeWav(
         audioFile,
         voiceRecorder.pcmBytes,
-        voiceRecorder.CHANNEL_COUNT,
-        voiceRecorder.SAMPLE_RATE
+        VoiceRecorder.CHANNEL_COUNT,
+        VoiceRecorder.SAMPLE_RATE
     )
 
     musicTrack?.let {

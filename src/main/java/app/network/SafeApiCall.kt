@@ -1,0 +1,40 @@
+package app.network
+
+import android.util.Log
+import app.audio.browser.ConnectionLostError
+import app.audio.browser.Failure
+import app.audio.browser.Result
+import app.audio.browser.UnknownApiError
+import app.fenriro.mubert.ApiException
+import app.fenriro.mubert.ExceptionParser
+import app.util4.Logger2
+import app.utils.LogConfig
+import java.net.ConnectException
+import retrofit2.HttpException
+
+private const val TAG = "MusicApi"
+
+/**
+ * Runs one call of a music catalogue's API and turns its failures into a [Failure]: an HTTP
+ * error by its status code (ExceptionParser), a failed connection as ConnectionLostError, any
+ * other exception as UnknownApiError.
+ */
+suspend fun <T> safeApiCall(block: suspend () -> Result<T>): Result<T> {
+    return try {
+        block()
+    } catch (networkException: HttpException) {
+        log("Music api error", networkException)
+        Failure(ExceptionParser().parse(ApiException(networkException.code(), networkException.message())))
+    } catch (noNetwork: ConnectException) {
+        log("Music api error", noNetwork)
+        Failure(ConnectionLostError())
+    } catch (ex: Exception) {
+        log("Music api error", ex)
+        Failure(UnknownApiError())
+    }
+}
+
+private fun log(message: String, error: Throwable) {
+    Log.w(TAG, message, error)
+    if (LogConfig.logger != null) Logger2.log(TAG, message)
+}
