@@ -49,7 +49,7 @@ class BrowserActionSupplier(
                 )
 
             else -> {
-                fragment.viewModel.stackState.dispatch(LoadMoreRequested)
+                fragment.viewModel.stackState.tryEmit(LoadMoreRequested)
                 Unit
             }
         }

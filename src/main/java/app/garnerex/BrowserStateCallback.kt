@@ -173,14 +173,14 @@ class BrowserStateCallback(
                 contentState.downloadedTrack?.let { track ->
                     fragment.checkAccessAndRun(track) {
                         if (fragment.isConfiguration) {
-                            fragment.viewModel.stackState.dispatch(
+                            fragment.viewModel.stackState.tryEmit(
                                 ConfigureAudioAction(
                                     audioTrackRequest = AudioTrackRequest(audio = fragment.audio),
                                     downloadedTrack = track,
                                 ),
                             )
                         } else {
-                            fragment.viewModel.stackState.dispatch(
+                            fragment.viewModel.stackState.tryEmit(
                                 TrackDeliveryAction(
                                     downloadedTrack = track,
                                     durationValidationInfo =
@@ -228,22 +228,22 @@ class BrowserStateCallback(
 
             4 -> {
                 it as View
-                fragment.viewModel.stackState.dispatch(FilterClick)
+                fragment.viewModel.stackState.tryEmit(FilterClick)
             }
 
             5 -> {
                 it as View
-                fragment.viewModel.stackState.dispatch(RetryConnectionClick)
+                fragment.viewModel.stackState.tryEmit(RetryConnectionClick)
             }
 
             6 -> {
                 it as View
-                fragment.viewModel.stackState.dispatch(CameraTrackClick)
+                fragment.viewModel.stackState.tryEmit(CameraTrackClick)
             }
 
             7 -> {
                 val query = it as String
-                fragment.viewModel.stackState.dispatch(SearchQueryChanged(query))
+                fragment.viewModel.stackState.tryEmit(SearchQueryChanged(query))
             }
 
             else -> {
@@ -255,9 +255,9 @@ class BrowserStateCallback(
                 // Reports only transitions between connected and disconnected.
                 if (state != ConnectionState.UNDEFINED) {
                     if (state.isConnected() && !viewModel.wasConnected) {
-                        stackState.dispatch(ConnectionRestored)
+                        stackState.tryEmit(ConnectionRestored)
                     } else if (!state.isConnected() && viewModel.wasConnected) {
-                        stackState.dispatch(ConnectionLost)
+                        stackState.tryEmit(ConnectionLost)
                     }
                     // UNDEFINED never reaches here, so the stored flag keeps the last known
                     // connected or disconnected value.

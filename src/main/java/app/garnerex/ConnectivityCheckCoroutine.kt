@@ -15,18 +15,18 @@ internal class ConnectivityCheckCoroutine(val category: TrackCategory?, val view
         // When there is a category and the connection is not CONNECTED, nothing is loaded; only
         // WelveFenBinding is posted.
         if (category != null && viewModel.connectionState.value != ConnectionState.CONNECTED) {
-            viewModel.uiEvents.post(WelveFenBinding.instance)
+            viewModel.uiEvents.tryEmit(WelveFenBinding.instance)
             return
         }
         // Without a category, or on page 0, a reset is posted and TrackStateUpdater runs beside
         // the load until the load returns.
         val job = if (category == null || page == 0) {
-            viewModel.uiEvents.post(CancelledState.instance)
+            viewModel.uiEvents.tryEmit(CancelledState.instance)
             scope.launch(block = TrackStateUpdater(viewModel))
         } else null
         val state = withContext(Dispatchers.IO, LoadEffectsCoroutine(repository, category, id, page))
         job?.cancel(null)
         // A ConnectionLostError posts the same event as the offline case above.
-        viewModel.uiEvents.post(if (state is Error && state.error is ConnectionLostError) WelveFenBinding.instance else UploadResult(state))
+        viewModel.uiEvents.tryEmit(if (state is Error && state.error is ConnectionLostError) WelveFenBinding.instance else UploadResult(state))
     }
 }

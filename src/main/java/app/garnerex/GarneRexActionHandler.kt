@@ -28,6 +28,8 @@ import app.utils.LogConfig as SdkRuntime
 import audio.track.TrackType
 import audio.track.TrackSource
 import java.util.Stack
+import app.garnerex.GarneRexViewModel.Companion.clearDownloading
+import app.garnerex.GarneRexViewModel.Companion.markDownloading
 import kotlinx.coroutines.launch
 
 /**
@@ -55,15 +57,15 @@ class GarneRexActionHandler(
             // Actions whose whole effect is a side effect give null and leave the stack unchanged.
             val result: GarneRexResult? = when (action) {
                 is LoadRootAction -> {
-                    viewModel.loadRoot()
+                    viewModel.loadInitialTracks()
                     null
                 }
                 is CloseAction -> {
-                    viewModel.closeEvent.i(OnceValue(true))
+                    viewModel.closeEvent.postValue(OnceValue(true))
                     null
                 }
                 is OpenRootAction -> {
-                    viewModel.loadTracks("", source = viewModel.rootSource)
+                    viewModel.startLoading("", loader = viewModel.remoteTrackLoader)
                     GarneRexResult.OpenRoot
                 }
                 is OpenCategoryAction -> {
@@ -73,7 +75,7 @@ class GarneRexActionHandler(
                         // categories load tracks. Both keep the current query.
                         viewModel.loadCategories(category, contentData.searchQuery, viewModel.categorySource)
                     } else {
-                        viewModel.loadTracks(contentData.searchQuery, category, viewModel.categorySource)
+                        viewModel.startLoading(contentData.searchQuery, category, viewModel.remoteTrackLoader)
                     }
                     GarneRexResult.CategoryOpened(action.data, action.replaceExisting)
                 }
@@ -97,11 +99,11 @@ class GarneRexActionHandler(
                     val success = contentData.loadingStatus as Success
                     // The number of items already loaded is passed along with the current query
                     // and category.
-                    viewModel.loadTracks(searchQuery, tracksContent?.category, viewModel.categorySource, success.trackList.size)
+                    viewModel.startLoading(searchQuery, tracksContent?.category, viewModel.remoteTrackLoader, success.trackList.size)
                     GarneRexResult.MoreLoaded(tracksContent?.category, success)
                 }
                 is PerformSearchAction -> {
-                    viewModel.queryFlow.n(action.query)
+                    viewModel.queryFlow.tryEmit(action.query)
                     GarneRexResult.QueryChanged(action.query)
                 }
                 is SetLoadingStatus -> GarneRexResult.StatusChanged(action.status)
@@ -139,7 +141,7 @@ class GarneRexActionHandler(
                     // The pending job is cancelled before a new download job replaces the stored
                     // reference.
                     viewModel.cancelPendingJob()
-                    viewModel.downloadJob = viewModel.viewModelScope.launch {
+                    viewModel.pendingJob = viewModel.viewModelScope.launch {
                         viewModel.downloadTrack(track, action.categoryTitle)
                     }
                     GarneRexResult.DownloadStarted(action.track)
@@ -151,7 +153,7 @@ class GarneRexActionHandler(
                 is RefreshAction -> {
                     // Refresh only reloads at the root; on any other content it does nothing.
                     if (contentData.contentData is NoSearchResultsState) {
-                        viewModel.loadTracks(contentData.searchQuery, source = viewModel.rootSource)
+                        viewModel.startLoading(contentData.searchQuery, loader = viewModel.remoteTrackLoader)
                     }
                     null
                 }
@@ -170,7 +172,7 @@ class GarneRexActionHandler(
                     }
                     // The navigation action is re-emitted on stackState rather than run inline
                     // here.
-                    actions.n(lastNavigation)
+                    actions.tryEmit(lastNavigation)
                     GarneRexResult.Retrying(lastNavigation)
                 }
                 is CancelLoadingAction -> {
@@ -183,14 +185,14 @@ class GarneRexActionHandler(
                     if (contentData.selectedTrack != null) {
                         audioPlayer.pause()
                         audioPlayer.reset(true)
-                        viewModel.errorEvent.i(OnceValue(true))
+                        viewModel.errorEvent.postValue(OnceValue(true))
                     }
                     GarneRexResult.StatusChanged(Error(ConnectionLostError()))
                 }
                 is ConnectionRestoredAction -> {
                     // A retry is queued only when the current content is not the root.
                     if (contentData.contentData != root) {
-                        actions.n(RetryAction)
+                        actions.tryEmit(RetryAction)
                     }
                     null
                 }
@@ -239,13 +241,13 @@ class GarneRexActionHandler(
                                 is Categories -> {
                                     val category = last.category
                                     if (category != null) {
-                                        actions.n(OpenCategoryAction(Category(category), true))
+                                        actions.tryEmit(OpenCategoryAction(Category(category), true))
                                     }
                                 }
                                 is Tracks -> {
                                     val category = last.category
                                     if (category != null) {
-                                        actions.n(OpenCategoryAction(Category(category), true))
+                                        actions.tryEmit(OpenCategoryAction(Category(category), true))
                                     }
                                 }
                                 is NoSearchResultsState -> Unit
@@ -305,8 +307,8 @@ class GarneRexActionHandler(
                         // Only Success and LoadingMore carry items; other statuses are kept as
                         // they are.
                         val updatedStatus = when (status) {
-                            is Success -> Success(GarneRexViewModel.withSelectedTrack(status.trackList, track))
-                            is SuccessLoadMore -> SuccessLoadMore(GarneRexViewModel.withSelectedTrack(status.trackList, track))
+                            is Success -> Success(GarneRexViewModel.markSelectedTracks(status.trackList, track))
+                            is SuccessLoadMore -> SuccessLoadMore(GarneRexViewModel.markSelectedTracks(status.trackList, track))
                             else -> status
                         }
                         var lastChosenItem: BrowserItem? = null
@@ -327,7 +329,7 @@ class GarneRexActionHandler(
                     }
 
                     is GarneRexResult.DownloadStarted -> {
-                        GarneRexViewModel.updateStates(stateStack) { it.markDownloading(result.track) }
+                        GarneRexViewModel.updateTopEntry(stateStack) { it.markDownloading(result.track) }
                     }
 
                     is GarneRexResult.DownloadFinished -> {
@@ -340,7 +342,7 @@ class GarneRexActionHandler(
                         stateStack.push(data)
                         // The top is replaced first, then updateStates clears the downloading
                         // marks over the stack.
-                        GarneRexViewModel.updateStates(stateStack) { it.clearDownloading() }
+                        GarneRexViewModel.updateTopEntry(stateStack) { it.clearDownloading() }
                     }
 
                     is GarneRexResult.Retrying -> {

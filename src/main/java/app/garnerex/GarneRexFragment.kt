@@ -70,13 +70,13 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
     override fun onPause() {
         // postValue is delivered later on the main thread. A quick pause and resume may deliver
         // only the last posted state.
-        viewModel.stackState.postValue(CancelledState)
+        viewModel.stackState.tryEmit(CancelledState)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.stackState.postValue(FinishedState)
+        viewModel.stackState.tryEmit(FinishedState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

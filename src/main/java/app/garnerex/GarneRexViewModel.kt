@@ -1,5 +1,8 @@
 package app.garnerex
 
+import audio.track.TrackSource
+import app.audio.browser.Data
+import app.gallery.host.OnceValue
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
@@ -51,7 +54,7 @@ class GarneRexViewModel(
     val garneRexConfig: GarneRexConfig
 ) : EffectViewModel() {
     var loadJob: Job? = null
-    private var pendingJob: Job? = null
+    var pendingJob: Job? = null
 
     val loadingState: MutableLiveData<GarneRexState> = MutableLiveData()
 
@@ -59,6 +62,10 @@ class GarneRexViewModel(
 
     val errorState: MutableLiveData<ErrorState?> = MutableLiveData()
     val emptyState: MutableLiveData<NoSearchResultsState?> = MutableLiveData()
+
+    /** Told once when the browser is to close, and when a lost connection shows its error. */
+    val closeEvent: MutableLiveData<OnceValue<Boolean>> = MutableLiveData()
+    val errorEvent: MutableLiveData<OnceValue<Boolean>> = MutableLiveData()
     private var isFirstLoad = true
 
     val connectionState: LiveData<ConnectionStateValue> =
@@ -178,7 +185,7 @@ class GarneRexViewModel(
      * Runs from init and again on every local-track change. The branch must stay in step with the
      * initial content chosen in init.
      */
-    private fun loadInitialTracks() {
+    fun loadInitialTracks() {
         when (garneRexConfig) {
             GarneRexConfig.REMOTE_LOCAL, GarneRexConfig.LOCAL -> {
                 with(remoteTrackLoader) {
@@ -222,6 +229,18 @@ class GarneRexViewModel(
         }
     }
 
+    /**
+     * Downloads the service's [track] into the draft's folder; the local copy comes back as a
+     * LOCAL track through FinishDownloadingTrack, a failed download as the error state.
+     * [categoryTitle] names the list the track was chosen from.
+     */
+    suspend fun downloadTrack(track: DurationTrackData, categoryTitle: String?) {
+        when (val result = sdkDownloadManager.download(track.uri, track.id.toString())) {
+            is Data -> stackState.tryEmit(FinishDownloadingTrack(track.copy(uri = result.data, source = TrackSource.LOCAL)))
+            else -> stackState.tryEmit(ErrorState.instance)
+        }
+    }
+
     companion object {
         @JvmStatic
         fun updateTopEntry(
@@ -243,6 +262,18 @@ class GarneRexViewModel(
             // Pop then push replaces the top entry only, and entries below it are untouched.
             stack.pop()
             stack.push(updatedEntry)
+        }
+
+        /** The items with [track] marked as downloading. */
+        @JvmStatic
+        fun List<BrowserItem>.markDownloading(track: DurationTrackData): List<BrowserItem> = map {
+            if (it is Track && it.durationTrackData.id == track.id) it.copy(isDownloading = true) else it
+        }
+
+        /** The items with no track marked as downloading. */
+        @JvmStatic
+        fun List<BrowserItem>.clearDownloading(): List<BrowserItem> = map {
+            if (it is Track && it.isDownloading) it.copy(isDownloading = false) else it
         }
 
         @JvmStatic

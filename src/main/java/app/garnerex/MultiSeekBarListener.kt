@@ -136,7 +136,7 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
         when (t) {
             0 -> {
                 (owner as PrireNixParser).let {
-                    (it.listener.host as GarneRexFragment).viewModel.uiEvents.post(DismissState.instance)
+                    (it.listener.host as GarneRexFragment).viewModel.uiEvents.tryEmit(DismissState.instance)
                 }
             }
 
@@ -177,7 +177,7 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
         when (t) {
             0 -> {
                 (owner as PrireNixParser).let {
-                    (it.listener.host as GarneRexFragment).viewModel.uiEvents.post(FinishedState.instance)
+                    (it.listener.host as GarneRexFragment).viewModel.uiEvents.tryEmit(FinishedState.instance)
                 }
             }
 

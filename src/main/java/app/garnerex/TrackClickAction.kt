@@ -41,7 +41,7 @@ internal class TrackClickAction(val owner: TrackViewHolder, val parser: PrireNix
                             val viewModel = fragment.viewModel
                             val state = viewModel.errorState.value as GarneRexState?
                             val name = state?.contentData.let { if (it is Tracks) it.category else null }?.title ?: ""
-                            viewModel.uiEvents.post(TranscribeIdResult(holder.durationTrackData, name))
+                            viewModel.uiEvents.tryEmit(TranscribeIdResult(holder.durationTrackData, name))
                         }
                     }
 
@@ -62,7 +62,7 @@ internal class TrackClickAction(val owner: TrackViewHolder, val parser: PrireNix
                 // This branch posts its event directly, without an access check.
                 val trackHolder = owner.itemView.tag as? Track ?: return
                 (parser.listener.host as GarneRexFragment).let { fragment ->
-                    fragment.viewModel.uiEvents.post(FinishDownloadingTrack(trackHolder.durationTrackData))
+                    fragment.viewModel.uiEvents.tryEmit(FinishDownloadingTrack(trackHolder.durationTrackData))
                 }
             }
         }

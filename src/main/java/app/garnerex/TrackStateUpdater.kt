@@ -15,6 +15,6 @@ class TrackStateUpdater(private val viewModel: GarneRexViewModel) {
         val loading = viewModel.errorState.value?.loadingStatus.let {
             it is LoadingState && it.isLoading
         }
-        viewModel.uiEvents.post(SetLoadingStatus(LoadingState(loading)))
+        viewModel.uiEvents.tryEmit(SetLoadingStatus(LoadingState(loading)))
     }
 }
