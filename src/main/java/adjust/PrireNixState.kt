@@ -26,6 +26,7 @@ data class PrireNixState(
     val playRequested: Boolean = false,
     val isPlayDisabled: Boolean = false,
     val videoVolume: Float = 1f,
+    val musicVolume: Float = 1f,
     val scrollToFirstRecommendedSoundTrack: Boolean = false,
 ) {
     /** Themes are loading while a loading state is shown. */

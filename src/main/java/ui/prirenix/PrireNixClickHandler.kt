@@ -43,17 +43,17 @@ class PrireNixClickHandler(
 
             0 -> {
                 val view = argument as View
-                fragment.viewModel.handleAdjustTrack(false)
+                fragment.viewModel.handleAdjustTrackResult(false)
             }
 
             1 -> {
                 val view = argument as View
-                fragment.viewModel.handleAdjustTrack(true)
+                fragment.viewModel.handleAdjustTrackResult(true)
             }
 
             2 -> {
                 val view = argument as View
-                fragment.viewModel.cancelApply()
+                fragment.viewModel.cancelApplyingTheme()
             }
 
             3 -> {
@@ -66,7 +66,7 @@ class PrireNixClickHandler(
                 val viewModel = fragment.viewModel
                 val onActionNext = { fragment.onActionNext() }
                 val manager = viewModel.prireNixManager
-                val theme = manager.selectedTheme
+                val theme = manager.theme
                 // Export needs a selected theme. Without one, exportParams stays null and no
                 // export is launched.
                 val exportParams = if (theme == null) {
@@ -76,7 +76,7 @@ class PrireNixClickHandler(
                     }
                     null
                 } else {
-                    val effect = manager.selectedMusicEffect()
+                    val effect = manager.getSelectedEffect()
                     // At most one music effect is exported: the selected one, or an empty list
                     // when none is selected.
                     val musicEffects = effect?.let { listOf(it) } ?: emptyList()
@@ -131,11 +131,11 @@ class PrireNixClickHandler(
                 viewModel.isRecommendedSoundOpened = true
                 val manager = viewModel.prireNixManager
                 val scope = viewModel.viewModelScope
-                manager.selectedMusicEffect()?.copy()
+                manager.getSelectedEffect()?.copy()
                 // The fetch runs on the IO dispatcher within viewModelScope without being awaited,
                 // so the pause and panel expansion happen at once.
                 scope.launch(Dispatchers.IO) { manager.fetchRecommendedSoundTracks() }
-                viewModel.pausePlayback(true)
+                viewModel.pause(true)
                 val presenter = fragment.previewState
                 // Without a presenter, only the state and playback change and no animation runs.
                 if (presenter != null) {
@@ -216,7 +216,7 @@ class PrireNixClickHandler(
                 // Volume loading runs on IO without being awaited, while the list is hidden and
                 // playback paused at once.
                 viewModel.uiState.update { it.copy(isRecommendedSoundsVisible = false) }
-                viewModel.pausePlayback(true)
+                viewModel.pause(true)
             }
 
             11 -> {
@@ -260,7 +260,7 @@ class PrireNixClickHandler(
                 val manager = viewModel.prireNixManager
                 val track = trackState.track
                 val adjustTrackState = manager.adjustTrackState
-                val theme = manager.selectedTheme
+                val theme = manager.theme
                 if (theme == null) {
                     Log.w("PrireNixManager", "Cannot request adjust track data: theme is not selected!", null)
                     if (LogConfig.remoteLogger != null) {
@@ -270,7 +270,7 @@ class PrireNixClickHandler(
                     // adjust panel hidden.
                     adjustTrackState.update { null }
                 } else {
-                    val effect = manager.selectedMusicEffect()
+                    val effect = manager.getSelectedEffect()
                     if (effect == null) {
                         Log.w("PrireNixManager", "Cannot request adjust track data: track is not selected!", null)
                         if (LogConfig.remoteLogger != null) {

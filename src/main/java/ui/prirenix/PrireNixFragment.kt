@@ -307,11 +307,11 @@ class PrireNixFragment :
                     }
                 val audioSettings = storage.loadAudioSettings()
                 audioPlayer.musicVolume = audioSettings.musicVolume
-                manager.state.update {
+                manager.uiStateFlow.update {
                     PrireNixState(
                         theme = manager.themes.first(),
-                        musicEffect = editorMusicEffect,
-                        themeItems = themeItems,
+                        audioItem = editorMusicEffect,
+                        themes = themeItems,
                         musicVolume = audioSettings.musicVolume
                     )
                 }
@@ -334,7 +334,7 @@ class PrireNixFragment :
         }
         // The preview size depends on the aspect ratio resolved above, so it must come after that
         // assignment.
-        viewModel.setupPreview(surfaceHolder, viewModel.calculatePreviewSize(manager.aspectRatio))
+        viewModel.initPlayer(surfaceHolder, viewModel.getOptimalRenderSize(manager.aspectRatio!!))
         viewModel.previewJob = viewModel.viewModelScope.launch {
             viewModel.observePreview()
         }
@@ -349,7 +349,7 @@ class PrireNixFragment :
             }
 
             closeButton.setOnClickAction {
-                viewModel.togglePlayPause()
+                viewModel.togglePlay()
             }
             footerControls.secondary.setOnClickAction {
                 viewModel.onNextClicked()
@@ -434,8 +434,8 @@ class PrireNixFragment :
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.prireNixManager.state.collect { state ->
-                itemsAdapter.submitList(state.themeItems)
+            viewModel.prireNixManager.uiStateFlow.collect { state ->
+                itemsAdapter.submitList(state.themes)
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
@@ -569,7 +569,7 @@ class PrireNixFragment :
         if (track != null) {
             val manager = viewModel.prireNixManager
             val scope = viewModel.viewModelScope
-            val theme = manager.currentTheme
+            val theme = manager.theme
             if (theme == null) {
                 Log.w("PrireNixManager", "Cannot apply audio browser track: theme is undefined!", null)
                 if (RemoteLogger.instance != null) {
@@ -600,11 +600,11 @@ class PrireNixFragment :
         val surfaceHolder = binding.videoSurface.holder
         val manager = viewModel.prireNixManager
         // The preview surface is set up again because export hid the surface view.
-        viewModel.setupPreview(surfaceHolder, viewModel.calculatePreviewSize(manager.aspectRatio))
+        viewModel.initPlayer(surfaceHolder, viewModel.getOptimalRenderSize(manager.aspectRatio!!))
         // The theme is cleared in state and the preview made visible before the current theme is
         // re-applied to the rebuilt surface.
-        manager.state.update { it.copy(theme = null, isPreviewVisible = true) }
-        val currentTheme = manager.currentTheme
+        manager.uiStateFlow.update { it.copy(theme = null, isPreview = true) }
+        val currentTheme = manager.theme
         if (currentTheme == null) {
             Log.w("PrireNixManager", "Cannot resume theme: null", null)
             if (RemoteLogger.instance != null) {
