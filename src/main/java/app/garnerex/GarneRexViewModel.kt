@@ -1,5 +1,6 @@
 package app.garnerex
 
+import app.media3.LoadFlag
 import audio.track.TrackSource
 import app.audio.browser.Data
 import app.gallery.host.OnceValue
@@ -27,6 +28,9 @@ import app.media3.TrackData
 import app.media3.TrackDataValidator
 import app.media3.TrackSessionStore
 import app.parcel.ConnectionManager
+import app.media3.ConnectionState as ConnectionStateValue
+import app.audio.browser.onFailure
+import app.audio.browser.onSuccess
 import app.reducer.StackReducer
 import audio.track.DeviceTrackLoader
 import audio.track.DurationTrackData
@@ -84,7 +88,7 @@ class GarneRexViewModel(
         // them, and on a plain track list otherwise. REMOTE starts on the no-results
         // content.
         val initialState = when (garneRexConfig) {
-            GarneRexConfig.LOCAL, GarneRexConfig.REMOTE_LOCAL -> if (remoteTrackLoader.supportsCategories()) {
+            GarneRexConfig.LOCAL, GarneRexConfig.REMOTE_LOCAL -> if (remoteTrackLoader.supportsCategories) {
                 Categories(null)
             } else {
                 Tracks(null)
@@ -133,7 +137,7 @@ class GarneRexViewModel(
         loadInitialTracks()
 
         // postValue is used because it is valid from whatever thread the player calls back on.
-        audioPlayer.setListener { positionMs -> playbackPositionMs.postValue(positionMs) }
+        audioPlayer.listener = { positionMs -> playbackPositionMs.postValue(positionMs) }
 
         audioPlayer.startTicker()
 
@@ -143,13 +147,13 @@ class GarneRexViewModel(
         }
 
         // Any change in local tracks reloads the initial content from scratch.
-        localTrackLoader.addListener { loadInitialTracks() }
+        localTrackLoader.startObserving { loadInitialTracks() }
 
         connectionManager.startListening()
     }
 
     override fun onCleared() {
-        localTrackLoader.release()
+        localTrackLoader.stopObserving()
         connectionManager.stopListening()
     }
 
@@ -172,7 +176,7 @@ class GarneRexViewModel(
             stackState.tryEmit(LoadingState.instance)
 
             // Offset 0 always requests the first page.
-            loader.loadTracks(category, query, 0)
+            loader.loadTracks(category, LoadFlag.NONE, query, 0)
                 .onSuccess { list ->
                     stackState.tryEmit(OnResultsReadyState(list))
                 }.onFailure {
@@ -189,7 +193,7 @@ class GarneRexViewModel(
         when (garneRexConfig) {
             GarneRexConfig.REMOTE_LOCAL, GarneRexConfig.LOCAL -> {
                 with(remoteTrackLoader) {
-                    if (supportsCategories()) {
+                    if (supportsCategories) {
                         loadTracks(null, "", this)
                     } else {
                         startLoading("", loader = this)
@@ -217,7 +221,7 @@ class GarneRexViewModel(
 
             stackState.tryEmit(LoadingState.instance)
 
-            loader.loadTracks(category, query, offset)
+            loader.loadTracks(category, LoadFlag.NONE, query, offset)
                 .onSuccess { list ->
                     stackState.tryEmit(OnResultsReadyState(list))
                     // isFirstLoad is cleared only on success, so a failed first load still counts
