@@ -3,17 +3,18 @@ package app.garnerex
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import androidx.lifecycle.distinctUntilChanged
 import app.gallery.LiveDataObserver
 import gallery.ProxyFunction
 import app.gallery.host.BindingFactory
-import app.tracks.TrackLoadMoreAdapter
+import app.tracks.TrackAdapter as TrackLoadMoreAdapter
 import app.utils.LogConfig as DebugFlags
 import app.util4.Logger2 as DebugLogger
 import app.util.LazyFactory
 import audio.track.AudioContentCategory as BrowseItem
 import com.fenriro.sdk.garnerex.ui.musiclibrary.NoPredictiveAnimationsLinearLayoutManager
 
-class GarneRexTracksFragment : androidx.fragment.app.z_2(2131558491) {
+class GarneRexTracksFragment : androidx.fragment.app.Fragment(2131558491) {
     val binding by com.bumptech.glide.e_2.V(this, BindingFactory(1, 8))
     /**
      * The NONE-mode lazies take no lock, so each must be read from a single thread. Only
@@ -46,8 +47,8 @@ class GarneRexTracksFragment : androidx.fragment.app.z_2(2131558491) {
     /**
      * Pauses at the buffered position, and only when the view model reports it is playing.
      */
-    override fun F0() {
-        k0 = true
+    override fun onPause() {
+        super.onPause()
         viewModel.let {
             if (it.isPlaying) {
                 it.browserManager.pause(it.bufferedProgress)
@@ -58,12 +59,12 @@ class GarneRexTracksFragment : androidx.fragment.app.z_2(2131558491) {
     /**
      * Refreshes the progress held by the view model, so the playing row catches up.
      */
-    override fun G0() {
-        k0 = true
+    override fun onResume() {
+        super.onResume()
         viewModel.updatePlaybackProgress()
     }
 
-    override fun H0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         Log.d("ABV2", "Tracks: onViewCreated")
         if (DebugFlags.logger != null) {
             DebugLogger.log("ABV2", "Tracks: onViewCreated")
@@ -79,9 +80,9 @@ class GarneRexTracksFragment : androidx.fragment.app.z_2(2131558491) {
         // Kinds 0, 1 and 2 of TracksObserver match the track list, the page status and the
         // playback progress streams.
         viewModel.trackListLiveData.observe(viewLifecycleOwner, LiveDataObserver(7, TracksObserver(this, 0)))
-        androidx.lifecycle.p0_2.f(viewModel.mainPageStatusLiveData).observe(viewLifecycleOwner, LiveDataObserver(7, TracksObserver(this, 1)))
-        androidx.lifecycle.p0_2
-            .f(viewModel.playbackProgressLiveData)
+        viewModel.mainPageStatusLiveData.distinctUntilChanged().observe(viewLifecycleOwner, LiveDataObserver(7, TracksObserver(this, 1)))
+        viewModel.playbackProgressLiveData
+            .distinctUntilChanged()
             .observe(viewLifecycleOwner, LiveDataObserver(7, TracksObserver(this, 2)))
     }
 

@@ -16,7 +16,7 @@ class TracksObserver(
         when (kind) {
             0 -> {
                 val list = any as List<*>?
-                fragment.tracksAdapter.y(list)
+                fragment.tracksAdapter.submitList(list?.map { it as TrackState })
                 // The list must not be null. Load more stays on only while a next page key exists;
                 // an empty list leaves the flag unchanged.
                 if (!list!!.isEmpty()) {
@@ -33,12 +33,11 @@ class TracksObserver(
             else -> {
                 val progress = any as Int?
                 val index =
-                    fragment.tracksAdapter.d.f
+                    fragment.tracksAdapter.currentList
                         .indexOfFirst { (it as TrackState).playing }
                 var holder =
-                    fragment.binding.recycler.J(
+                    fragment.binding.recycler.findViewHolderForAdapterPosition(
                         index,
-                        false,
                     ) as? TrackViewHolder
                 // Progress is set only when some item is playing and J returns a TrackViewHolder
                 // for its index.
