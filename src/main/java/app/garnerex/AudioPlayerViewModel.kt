@@ -19,6 +19,13 @@ class AudioPlayerViewModel(
     var positionMs = 0L
     var durationMs = 0L
 
+    /** The chosen range of the track cut sheet, in ms of the track. */
+    var startTimeMs = 0L
+    var stopTimeMs = 0L
+
+    /** Whether the track cut sheet has been opened on this track. */
+    var isTrackCutOpened = false
+
     init {
         // The listener is registered and the ticker started once, at creation.
         audioPlayer.setListener(SwitchLambda(18, this))

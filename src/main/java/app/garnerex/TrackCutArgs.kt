@@ -1,5 +1,6 @@
 package app.garnerex
 
+import android.os.Bundle
 import android.os.Parcelable
 import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
@@ -19,4 +20,11 @@ data class TrackCutArgs(
     val soundRawData: SoundRawData?,
     @DrawableRes
     val defaultCoverRes: Int
-) : Parcelable
+) : Parcelable {
+    companion object {
+        /** The arguments that a track cut sheet was shown with (under "EXTRA_TRACK_CUT_ARGS"). */
+        @JvmStatic
+        fun fromBundle(bundle: Bundle): TrackCutArgs =
+            bundle.getParcelable("EXTRA_TRACK_CUT_ARGS") ?: throw IllegalArgumentException("'parcelable' data must be set!")
+    }
+}

@@ -128,9 +128,9 @@ class TrackCutBottomSheet : BaseEditorDialog(R.layout.fragment_track_cut_bottom_
     override fun onResume() {
         super.onResume()
         val player = viewModel.audioPlayer
-        val track = viewModel.track
+        val track = viewModel.currentTrack
         if (track != null) {
-            player.prepare(track.uri)
+            player.prepareTrack(track.uri)
             player.playRange(viewModel.startTimeMs, viewModel.stopTimeMs)
         }
     }
@@ -249,9 +249,9 @@ class TrackCutBottomSheet : BaseEditorDialog(R.layout.fragment_track_cut_bottom_
      */
     override fun onTrimRangeChanged(startMs: Long, endMs: Long, byUser: Boolean) {
         val track = fragmentArgs.track
-        viewModel.track = track
+        viewModel.currentTrack = track
         val player = viewModel.audioPlayer
-        player.prepare(track.uri)
+        player.prepareTrack(track.uri)
         viewModel.startTimeMs = startMs
         // endMs is a length from startMs: start 5000 and endMs 15000 give a stop of 20000.
         viewModel.stopTimeMs = endMs + startMs
