@@ -22,7 +22,7 @@ class EditorOverlayListener(
         if (overlayView.viewState == 111) {
             val callback = overlayView.callback
             if (callback != null) {
-                (callback as EffectEditorListener).fragment.presenter.replayMusic()
+                (callback as EffectEditorListener).presenter.replayMusic()
             }
         }
     }
@@ -31,7 +31,7 @@ class EditorOverlayListener(
         if (overlayView.viewState == 111) {
             val callback = overlayView.callback
             if (callback != null) {
-                val presenter = (callback as EffectEditorListener).fragment.presenter
+                val presenter = (callback as EffectEditorListener).presenter
                 val timeline = presenter.timeline
                 // The music effect's source start is replaced before the trim range is rebuilt.
                 // The duration read below therefore comes from the new copy, and falls back to 0
@@ -52,7 +52,7 @@ class EditorOverlayListener(
 
     override fun cancel() {
         if (!overlayView.N) {
-            val callback = overlayView.y
+            val callback = overlayView.callback
             if (callback != null) {
                 (callback as EffectEditorListener).resetEffects()
             }
@@ -62,7 +62,7 @@ class EditorOverlayListener(
     override fun onConfirm() {
         val callback = overlayView.callback
         if (callback != null) {
-            val presenter = (callback as EffectEditorListener).fragment.presenter
+            val presenter = (callback as EffectEditorListener).presenter
             // Works as a play/pause toggle: PLAY pauses, and any other state starts playback.
             when (presenter.playerState.current()) {
                 PlaybackState.PLAY -> {

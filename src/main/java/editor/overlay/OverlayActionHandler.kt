@@ -11,7 +11,7 @@ import app.coroutines.CoroutineLauncher
 import app.editor5.Dialog2
 import app.editor5.NextAction
 import app.editor.DeferredAction
-import app.editor3.EditorActionHandler
+import app.editor3.EffectEditorListener as EditorActionHandler
 import app.editor.EditorFragmentAction
 import app.editor3.EditorFragmentProvider
 import app.editor.NotEnoughStorageEvent
@@ -56,13 +56,13 @@ class OverlayActionHandler(
     /**
      * The type of param depends on action: PrireNixTrackState for 0 and 11, Boolean? for 22, and
      * View for every other value, so a wrong type throws ClassCastException. Branches that need
-     * overlayView.y skip their work silently when it is null.
+     * overlayView.callback skip their work silently when it is null.
      */
     override fun invoke(param: Any?) {
         when (action) {
             0 -> { // auto cut track selected
                 val state = param as PrireNixTrackState
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     val presenter = (callback as EditorActionHandler).presenter
                     val viewModel = presenter.viewModel
@@ -123,14 +123,14 @@ class OverlayActionHandler(
                 // 108/1001, 7 is 103/2002, 8 is 101/1000, 19 is 109/2005 and 20 is 110/2006. The
                 // state is set before the callback check, so it changes even without a callback.
                 overlayView.setState(102)
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     (callback as EditorActionHandler).onToolbarAction(2001)
                 }
             }
             2 -> { // text editor, if captions allow it
                 val view = param as View
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     val presenter = (callback as EditorActionHandler).presenter
                     presenter.viewModel.requestBack()
@@ -160,7 +160,7 @@ class OverlayActionHandler(
                 val view = param as View
                 // Uses the same overlay state as action 15.
                 overlayView.setState(106)
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     val presenter = (callback as EditorActionHandler).presenter
                     presenter.viewModel.requestBack()
@@ -176,7 +176,7 @@ class OverlayActionHandler(
             }
             4 -> {
                 val view = param as View
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     val presenter = (callback as EditorActionHandler).presenter
                     presenter.viewModel.requestBack()
@@ -190,7 +190,7 @@ class OverlayActionHandler(
             }
             5 -> { // AI clipping editor
                 val view = param as View
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     val presenter = (callback as EditorActionHandler).presenter
                     val host = presenter.host
@@ -208,7 +208,7 @@ class OverlayActionHandler(
             6 -> {
                 val view = param as View
                 overlayView.setState(108)
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     (callback as EditorActionHandler).onToolbarAction(1001)
                 }
@@ -216,7 +216,7 @@ class OverlayActionHandler(
             7 -> {
                 val view = param as View
                 overlayView.setState(103)
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     (callback as EditorActionHandler).onToolbarAction(2002)
                 }
@@ -224,7 +224,7 @@ class OverlayActionHandler(
             8 -> {
                 val view = param as View
                 overlayView.setState(101)
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     (callback as EditorActionHandler).onToolbarAction(1000)
                 }
@@ -233,7 +233,7 @@ class OverlayActionHandler(
             }
             9 -> { // music editor
                 val view = param as View
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     val presenter = (callback as EditorActionHandler).presenter
                     presenter.viewModel.requestBack()
@@ -256,7 +256,7 @@ class OverlayActionHandler(
             }
             10 -> { // save
                 val view = param as View
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     val presenter = (callback as EditorActionHandler).presenter
                     val ranges = presenter.viewModel.getVideoRanges(presenter.getVideoRanges().data)
@@ -333,7 +333,7 @@ class OverlayActionHandler(
                     val iconSize = overlayView.resources.getDimensionPixelSize(2131165279)
                     LogConfig.loadImage(imageLoader, imageView, imageUri, null, null, iconSize, 0, 220)
                 }
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     val viewModel = (callback as EditorActionHandler).presenter.viewModel
                     val musicEffect = viewModel.musicEffect
@@ -345,7 +345,7 @@ class OverlayActionHandler(
             }
             12 -> { // sticker editor
                 val view = param as View
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     val presenter = (callback as EditorActionHandler).presenter
                     presenter.viewModel.requestBack()
@@ -367,7 +367,7 @@ class OverlayActionHandler(
             15 -> { // text editor
                 val view = param as View
                 overlayView.setState(106)
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     val presenter = (callback as EditorActionHandler).presenter
                     presenter.viewModel.requestBack()
@@ -376,7 +376,7 @@ class OverlayActionHandler(
             }
             16 -> { // back
                 val view = param as View
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     val host = (callback as EditorActionHandler).presenter.host
                     if (host != null) {
@@ -387,7 +387,7 @@ class OverlayActionHandler(
             }
             17 -> {
                 val view = param as View
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     val presenter = (callback as EditorActionHandler).presenter
                     val category = EffectCategory.ADJUST_CLIPS
@@ -397,7 +397,7 @@ class OverlayActionHandler(
             }
             18 -> { // delete auto cut track
                 val view = param as View
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     val ls = callback as EditorActionHandler
                     // Unlike the editor-opening actions, deleting the track does not call
@@ -413,7 +413,7 @@ class OverlayActionHandler(
             19 -> {
                 val view = param as View
                 overlayView.setState(109)
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     (callback as EditorActionHandler).onToolbarAction(2005)
                 }
@@ -421,14 +421,14 @@ class OverlayActionHandler(
             20 -> {
                 val view = param as View
                 overlayView.setState(110)
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     (callback as EditorActionHandler).onToolbarAction(2006)
                 }
             }
             21 -> { // save recommended sound
                 val view = param as View
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     val presenter = (callback as EditorActionHandler).presenter
                     Log.d("PrireNix", "onSaveRecommendedSound")
@@ -467,7 +467,7 @@ class OverlayActionHandler(
                     viewModel.autoCutJob = null
                     presenter.viewModel.requestBack()
                 }
-                // Runs even when overlayView.y is null.
+                // Runs even when overlayView.callback is null.
                 overlayView.m()
             }
             22 -> {
@@ -480,7 +480,7 @@ class OverlayActionHandler(
             }
             24 -> { // recommended sound search
                 val view = param as View
-                val callback = overlayView.y
+                val callback = overlayView.callback
                 if (callback != null) {
                     val ls = callback as EditorActionHandler
                     Log.d("PrireNix", "onRecommendedSoundSearch")

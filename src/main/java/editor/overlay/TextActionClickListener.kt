@@ -17,7 +17,7 @@ internal class TextActionClickListener(
     override operator fun invoke(view: View) {
         when (action) {
             0 -> {
-                val handler = textActionsView.c0
+                val handler = textActionsView.actionCallback
                 if (handler != null) {
                     val fragment = (handler as MultiTypeHandler).target as EditorTextFragment
                     // The color panel closes first so only one panel is open. The typeface panel
@@ -28,7 +28,7 @@ internal class TextActionClickListener(
                 }
             }
             1 -> {
-                val handler = textActionsView.c0
+                val handler = textActionsView.actionCallback
                 if (handler != null) {
                     val fragment = (handler as MultiTypeHandler).target as EditorTextFragment
                     // Mirror of action 0: the typeface panel closes and the color panel toggles.
@@ -38,7 +38,7 @@ internal class TextActionClickListener(
                 }
             }
             2 -> {
-                val handler = textActionsView.c0
+                val handler = textActionsView.actionCallback
                 if (handler != null) {
                     val fragment = (handler as MultiTypeHandler).target as EditorTextFragment
                     // The flag is set before the opacity update, and the style is applied last.
@@ -50,25 +50,25 @@ internal class TextActionClickListener(
             3 -> {
                 // The alignment advances on the view even with no handler attached. Both panels
                 // close before the new alignment is applied.
-                textActionsView.setCurrentTextAlignment(textActionsView.d0.next())
-                val handler = textActionsView.c0
+                textActionsView.currentTextAlignment = textActionsView.currentTextAlignment.next()
+                val handler = textActionsView.actionCallback
                 if (handler != null) {
                     val fragment = (handler as MultiTypeHandler).target as EditorTextFragment
                     fragment.showColorPanel(false)
                     fragment.showTypefacePanel(false)
                     fragment.applyTextAlignment()
                 }
-                textActionsView.i()
+                textActionsView.updateIcons()
             }
             else -> {
                 // The fill flag is flipped on the view first, so the handler receives the new
                 // value read back from e0.
                 textActionsView.setTextFillBackground(!textActionsView.e0)
-                val handler = textActionsView.c0
+                val handler = textActionsView.actionCallback
                 if (handler != null) {
                     (handler as MultiTypeHandler).onToggleBackgroundFill(textActionsView.e0)
                 }
-                textActionsView.i()
+                textActionsView.updateIcons()
             }
         }
     }
