@@ -111,7 +111,7 @@ class TemplateEditorCallbacks(
                         sheet = newSheet
                         newSheet.onOutsideMotionEvent = fragment::handleOutsideMotionEvent
                         newSheet.show(fragment.childFragmentManager, "EffectsV2BottomSheet")
-                        newSheet.effectsAdapter.imageLoader = fragment.imageLoader
+                        newSheet.effectsAdapter.imageLoader = fragment.imageLoader()
                     }
                     if (sheet != null) {
                         // Set on reused sheets too, so selections always reach the fragment's

@@ -169,13 +169,13 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
         // while the text editor is already open.
         if (fragment.isInteractionBlocked()) return
         if (fragment.findTrimFragment()?.isVisible == true) return
-        if (fragment.binding33.textEditorLayout.root.visibility == View.VISIBLE) return
+        if (fragment.binding.textEditor.root.visibility == View.VISIBLE) return
 
         val viewModel = fragment.viewModel
         if (effect is TextEffect) {
             // Records whether playback was running so it can be resumed after editing.
-            viewModel.resumeAutoPlayPending = viewModel.player.getPlaybackMode() == PlaybackMode.PLAYING
-            viewModel.pausePlayback(true)
+            viewModel.resumeAutoPlayPending = viewModel.playbackState.value == PlaybackMode.PLAYING
+            viewModel.pause(true)
             val manager = viewModel.effectsManager
             val textController = manager.textEffectsController
             val textToEdit = TextToEdit(effect.textParams.text, textController.createEditParams(effect), effect)
@@ -207,9 +207,9 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
 
     override fun saveAutoPlayState(effect: ObjectEffect) {
         val viewModel = fragment.viewModel
-        val wasAutoPlaying = viewModel.player.getPlaybackMode() == PlaybackMode.PLAYING
+        val wasAutoPlaying = viewModel.playbackState.value == PlaybackMode.PLAYING
         viewModel.resumeAutoPlayPending = wasAutoPlaying
-        viewModel.pausePlayback(true)
+        viewModel.pause(true)
     }
 
     override fun setEffectInteracting(effect: ObjectEffect, params: ObjectEffectCoordinatesParams, inProgress: Boolean) {

@@ -111,14 +111,14 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         val arguments = requireArguments()
         val holder = binding.surfaceView.holder
         val session = requireEditorSession()
-        val durationHelper = viewModel.durationHelper
+        val durationHelper = viewModel.indexMapper
         val templateManager = viewModel.templateManager
         val sessionState = viewModel.sessionState
         // A missing ARG_TEMPLATE fails fast with IllegalArgumentException. A parcelable that is
         // not a Template fails on the cast below with ClassCastException.
         val parcelable = arguments.getParcelable<Parcelable>("ARG_TEMPLATE")
             ?: throw IllegalArgumentException("'parcelable' data must be set!")
-        viewModel.template = parcelable as Template
+        viewModel.currentTemplate = parcelable as Template
         val records = sessionState.records
         run setup@{
             val restoring: Boolean
@@ -215,19 +215,19 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         // Playback is not restarted while an export is in progress, which is signalled by a
         // non-null exportProgress.
         if (viewModel.viewState.value.exportProgress == null) {
-            viewModel.restorePlayback()
+            viewModel.resumeAutoPlay()
         }
     }
 
     override fun onPause() {
         super.onPause()
         val viewModel = viewModel
-        // autoPlay is only ever raised here, never cleared. Once it is true, later pauses keep it
-        // true even if playback was already stopped.
-        if (!viewModel.autoPlay) {
-            viewModel.autoPlay = viewModel.playbackController.currentState() == PlaybackState.PLAYING
+        // The pending auto-play is raised here and cleared only by resumeAutoPlay. Once it is true,
+        // later pauses keep it true even if playback was already stopped.
+        if (!viewModel.resumeAutoPlayPending) {
+            viewModel.resumeAutoPlayPending = viewModel.playbackState.value == PlaybackState.PLAYING
         }
-        viewModel.pausePlayback(true)
+        viewModel.pause(true)
     }
 
     fun findTrimFragment(): VideoTrimBottomSheet? {
@@ -299,7 +299,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
     ) {
         val viewModel = viewModel
         if (pause) {
-            viewModel.pausePlayback(true)
+            viewModel.pause(true)
         }
         // Changes made by the user only pause playback. Other changes update the pending trimmed
         // video and its preview.
@@ -344,7 +344,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         val viewModel = viewModel
         // Playback is released from the surface holder before super.onDestroyView(), while the
         // binding is still used.
-        viewModel.releasePlaybackView(binding.surfaceView.holder)
+        viewModel.releaseResources(binding.surfaceView.holder)
         val templateManager = viewModel.templateManager
         templateManager.effectsProcessor.clear()
         templateManager.stateJob.cancel(null)

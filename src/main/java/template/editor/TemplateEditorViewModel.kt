@@ -201,7 +201,7 @@ class TemplateEditorViewModel(
             if (LogConfig.instance != null) {
                 Logger2.appendPrivate(TAG, "Cannot load template effects: template is not set!")
             }
-            uiState.update { it.copy(hasError = true) }
+            uiState.update { it.copy(error = true) }
 
             return
         }
@@ -215,9 +215,9 @@ class TemplateEditorViewModel(
             flow<Int> { emitAnimatedProgress() }.collect { progress ->
                 uiState.update {
                     it.copy(
-                        loadingData = it.loadingData?.copy(
-                            progressMessage = resources.getString(2131951674, progress)
-                        )
+                        loadingData = it.loadingData?.let { data ->
+                            LoadingData(data.mediaPair, resources.getString(2131951674, progress))
+                        }
                     )
                 }
             }
@@ -233,10 +233,10 @@ class TemplateEditorViewModel(
             uiState.update {
                 it.copy(
                     loadingData = LoadingData(
-                        videoPair = Pair(firstUri, secondUri),
-                        progressMessage = resources.getString(2131951674, 0)
+                        mediaPair = Pair(firstUri, secondUri),
+                        text = resources.getString(2131951674, 0)
                     ),
-                    hasError = false
+                    error = false
                 )
             }
 
@@ -251,9 +251,9 @@ class TemplateEditorViewModel(
             cancelTemplateLoading()
             if (ok) {
                 uiState.update { UiState() }
-                play(forcePlay = true)
+                play(updateState = true)
             } else {
-                uiState.update { it.copy(hasError = true) }
+                uiState.update { it.copy(error = true) }
             }
         }
     }
@@ -264,7 +264,7 @@ class TemplateEditorViewModel(
     fun playPlaylist() {
         // Pausing with a reset before swapping the playlist keeps playback from continuing on the
         // old list.
-        pause(forceReset = true)
+        pause(updateState = true)
         setVideoPlaylist(null)
 
         Log.d("BasePlaybackViewModel", "resetRange")
@@ -273,7 +273,7 @@ class TemplateEditorViewModel(
         }
         // Clearing the range lets play cover the whole playlist.
         playRange = null
-        play(forcePlay = true)
+        play(updateState = true)
     }
 
     /**
@@ -286,7 +286,7 @@ class TemplateEditorViewModel(
         }
 
         // The order is pause, then reset position, then release the player from the surface.
-        pause(forceReset = true)
+        pause(updateState = true)
         resetPosition()
         releasePlayer(holder)
     }
@@ -301,7 +301,7 @@ class TemplateEditorViewModel(
             Logger2.appendPrivate(TAG, message)
         }
         if (resumeAutoPlayPending) {
-            play(forcePlay = true)
+            play(updateState = true)
         }
         // The flag is cleared on every call, so a later close does not resume again.
         resumeAutoPlayPending = false
@@ -330,14 +330,14 @@ class TemplateEditorViewModel(
             // cases get 100 ms more after the trim end, clamped to durationMs. For example, trim
             // 500..1950 of a 2000 ms video becomes 400..2000.
             playback = video.copy(
-                trimStartMs = maxOf(0L, video.trimStartMs - 100),
-                trimEndMs = minOf(durationMs, video.trimEndMs + 100)
+                playFromMs = maxOf(0L, video.playFromMs - 100),
+                playToMs = minOf(durationMs, video.playToMs + 100)
             )
         } else {
             // Later videos keep their trim start, so only the end is widened.
             playback = video.copy(
-                trimStartMs = maxOf(0L, video.trimStartMs),
-                trimEndMs = minOf(durationMs, video.trimEndMs + 100)
+                playFromMs = maxOf(0L, video.playFromMs),
+                playToMs = minOf(durationMs, video.playToMs + 100)
             )
         }
         setVideoPlaylist(playback)
@@ -375,7 +375,7 @@ class TemplateEditorViewModel(
             // position.
             playerControl?.pause()
             playerControl?.seekTo(fromMs, true)
-            play(forcePlay = true)
+            play(updateState = true)
             return
         }
         Log.w(TAG, "Cannot play video with range: invalid position!", null)
