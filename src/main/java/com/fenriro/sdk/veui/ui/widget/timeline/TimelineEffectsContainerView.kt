@@ -13,7 +13,7 @@ import app.videoeditor.TouchGestureListener
 import graphics.BlendModeHelper
 import app.util4.Logger2
 import editor.overlay.EffectDescriptionView
-import provider.TimelineViewProvider
+import editor.effects.ItemRenderer as TimelineViewProvider
 import dimens.DimensionUtils
 import state.EffectsContainerState
 import styleable.StyleableAttrs
@@ -64,7 +64,7 @@ class TimelineEffectsContainerView(
     private val visibleRect = Rect()
     private val dragTouchListener =
         TimelineDragTouchListener(TimelineDragHandler(this))
-    private val updateRunnable = Runnable { rebuildChildren() }
+    val updateRunnable = Runnable { rebuildChildren() }
     private val scroller = Scroller(context, DecelerateInterpolator())
     private val rowHeight: Int
     private val rowSpacing: Int
