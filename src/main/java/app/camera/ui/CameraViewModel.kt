@@ -314,6 +314,7 @@ class CameraViewModel(
     val trackObserver = ViewModelListener(14, this)
     var slideshowState: CaptureStage = SlideshowState.IDLE
     var recordingState: CaptureStage = RecordingIdle
+    var captureState: CaptureState = CaptureState.IDLE
     val cameraRunning = MutableLiveData<Boolean>(false)
 
     // The camera's settings kept while a gallery session runs, restored when it ends.

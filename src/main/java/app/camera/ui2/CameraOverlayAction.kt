@@ -24,7 +24,7 @@ internal class CameraOverlayAction(
                         // captureState becomes REQUESTED even when there is no controller to
                         // receive message 5.
                         viewModel.captureState = CaptureState.REQUESTED
-                        val controller = viewModel.cameraHolder.camera().controller()
+                        val controller = viewModel.sdkManagerProvider.get().c()
                         if (controller != null) {
                             val handler: Handler = controller as RenderHandler
                             handler.sendMessage(handler.obtainMessage(5))
