@@ -23,13 +23,13 @@ class CameraDependencyProvider(
      */
     override fun invoke(): Any {
         return when (index) {
-            0 -> E1_2.z(cameraFragment).a(null, null, ActionPerIntervalHandler::class)
-            1 -> E1_2.z(cameraFragment).a(null, null, RecordingAnimationProvider::class)
-            2 -> E1_2.z(cameraFragment).a(null, null, TimerAnimationProvider::class)
-            3 -> E1_2.z(cameraFragment).a(null, null, TimerUpdateProvider::class)
+            0 -> E1_2.z(cameraFragment).get<Any>(ActionPerIntervalHandler::class, null, null)
+            1 -> E1_2.z(cameraFragment).get<Any>(RecordingAnimationProvider::class, null, null)
+            2 -> E1_2.z(cameraFragment).get<Any>(TimerAnimationProvider::class, null, null)
+            3 -> E1_2.z(cameraFragment).get<Any>(TimerUpdateProvider::class, null, null)
             4 -> cameraFragment.requireActivity()
-            5 -> E1_2.z(cameraFragment).a(null, null, DependencyHolder::class)
-            else -> E1_2.z(cameraFragment).a(null, null, SpacerViewFactory::class)
+            5 -> E1_2.z(cameraFragment).get<Any>(DependencyHolder::class, null, null)
+            else -> E1_2.z(cameraFragment).get<Any>(SpacerViewFactory::class, null, null)
         }
     }
 
