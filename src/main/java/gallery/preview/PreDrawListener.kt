@@ -34,10 +34,10 @@ internal class PreDrawListener(
         // from.
         pivotX = 0f
         pivotY = 0f
-        scaleX = i_2.d.scaleX
-        scaleY = i_2.d.scaleY
-        translationX = i_2.d.translationX
-        translationY = i_2.d.translationY
+        scaleX = i_2.d!!.scaleX
+        scaleY = i_2.d!!.scaleY
+        translationX = i_2.d!!.translationX
+        translationY = i_2.d!!.translationY
         animate()
             .scaleX(1f)
             .scaleY(1f)

@@ -25,7 +25,7 @@ import media.loadMedia
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import views.setSafeOnClickListener
+import views.setOnSafeClickListener as setSafeOnClickListener
 
 class PreviewFragment : BaseFragment(R.layout.fragment_preview) {
 

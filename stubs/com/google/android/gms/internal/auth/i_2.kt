@@ -1,6 +1,7 @@
 // Stand-in for a shortened, merged class: here the base of the external analytics events, whose
 // name is l() and whose payload is a(); f, which sends a message on to the SDK's log; and m, Koin's
-// root-scope qualifier; j, a duration formatted in the device's locale.
+// root-scope qualifier; j, a duration formatted in the device's locale; d, the gallery preview's start
+// transform.
 package com.google.android.gms.internal.auth
 
 import app.media3.DurationFormatter
@@ -17,6 +18,10 @@ abstract class i_2 {
     abstract fun a(): JSONObject
 
     companion object {
+        /** The gallery preview's start transform, set when the preview first lays out. */
+        @JvmField
+        var d: gallery.preview.GarneRexArgs? = null
+
         /** Koin's root-scope qualifier. */
         @JvmStatic
         fun m(): StringQualifier = ScopeRegistry.ROOT_QUALIFIER
