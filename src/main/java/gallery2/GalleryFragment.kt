@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.gallery.host.BaseFragment
 import app.effects.media.GalleryMode
-import util.values.StringValue
+import app.effects.media.ImageLoader
 import app.utils.LogConfig
 import databinding.GalleryBinding
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback 
 
     internal val viewModel: GalleryViewModel2 by viewModel()
 
-    private val dataProvider: StringValue by inject { parametersOf(this) }
+    private val dataProvider: ImageLoader by inject { parametersOf(this) }
 
     private val durationFormatter: DurationFormatter by inject(named("galleryDurationFormatter"))
 
@@ -52,7 +52,7 @@ class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback 
     internal val binding by viewBinding(GalleryBinding::bind)
 
     private val scrollListener by lazy(LazyThreadSafetyMode.NONE) {
-        GalleryScrollListener(galleryParams.pageId, viewModel)
+        GalleryScrollListener(this)
     }
 
     /**
@@ -166,7 +166,7 @@ class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback 
             val childAt = recyclerView.getChildAt(i) ?: continue
             val childViewHolder = recyclerView.getChildViewHolder(childAt)
             // Items outside the visible range are updated without animation
-            (childViewHolder as? GalleryItemViewHolder)?.showSerialNumber(
+            (childViewHolder as? GalleryItemViewHolder)?.animateSelection(
                 true,
                 manager.getPosition(childAt).run { this !in manager.findFirstVisibleItemPosition()..manager.findLastVisibleItemPosition() }
             )

@@ -1,7 +1,7 @@
 package gallery2
 
 import android.os.Parcelable
-import utils.ViewUtils
+import util.ViewUtils
 
 /**
  * One callback class whose behaviour depends on kind. Any kind other than 0 to 3 builds a
@@ -18,7 +18,7 @@ internal class GalleryFragmentInvoker(val fragment : GalleryFragment, val kind :
                 return Unit
             }
 
-            1 -> return ViewUtils.findPickerFragment(fragment)
+            1 -> return ViewUtils.fromFragment(fragment)
 
             2 -> {
                 // The key must match the literal GalleryFragmentFactory.newInstance uses. A
