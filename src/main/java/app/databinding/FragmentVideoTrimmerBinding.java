@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -41,6 +42,8 @@ public final class FragmentVideoTrimmerBinding implements ViewBinding {
     public final TextView trimmerThumbsHintText;
     public final TextView singleTrimmerTotalTimeView;
     public final TextView singleTrimmerCurrentTimeView;
+    public final View volumeAnchor;
+    public final FrameLayout dialogContainer;
 
     public FragmentVideoTrimmerBinding(ConstraintLayout root, ConstraintLayout trimmerContainer,
             SurfaceView trimSurfaceView, ImageButton trimPlayButton, ImageButton trimAspectBtn,
@@ -50,7 +53,7 @@ public final class FragmentVideoTrimmerBinding implements ViewBinding {
             RecyclerView trimHintsRecyclerView, RecyclerView transitionsRecycler,
             RecyclerView trimmerAspectsRecyclerView, RecyclerView trimmerTimelineActionButtonsRecyclerView,
             TextView trimmerThumbsHintText, TextView singleTrimmerTotalTimeView,
-            TextView singleTrimmerCurrentTimeView) {
+            TextView singleTrimmerCurrentTimeView, View volumeAnchor, FrameLayout dialogContainer) {
         this.root = root;
         this.trimmerContainer = trimmerContainer;
         this.trimSurfaceView = trimSurfaceView;
@@ -69,6 +72,8 @@ public final class FragmentVideoTrimmerBinding implements ViewBinding {
         this.trimmerThumbsHintText = trimmerThumbsHintText;
         this.singleTrimmerTotalTimeView = singleTrimmerTotalTimeView;
         this.singleTrimmerCurrentTimeView = singleTrimmerCurrentTimeView;
+        this.volumeAnchor = volumeAnchor;
+        this.dialogContainer = dialogContainer;
     }
 
     @Override
@@ -95,6 +100,7 @@ public final class FragmentVideoTrimmerBinding implements ViewBinding {
                 view.findViewById(R.id.transitionsRecycler), view.findViewById(R.id.trimmerAspectsRecyclerView),
                 view.findViewById(R.id.trimmerTimelineActionButtonsRecyclerView),
                 view.findViewById(R.id.trimmerThumbsHintText), view.findViewById(R.id.singleTrimmerTotalTimeView),
-                view.findViewById(R.id.singleTrimmerCurrentTimeView));
+                view.findViewById(R.id.singleTrimmerCurrentTimeView), view.findViewById(R.id.volumeAnchor),
+                view.findViewById(R.id.dialogContainer));
     }
 }

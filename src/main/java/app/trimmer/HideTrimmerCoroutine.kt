@@ -9,5 +9,5 @@ internal suspend fun hideTrimmerCoroutine(vm: VideoTrimmerViewModel) {
     delay(100L)
     // If there is no player, the seek is skipped but the trimmer still hides.
     vm.videoPlayer?.seekTo(0, false)
-    vm.hideTrimmer()
+    vm.setState(Preview(0L, false))
 }

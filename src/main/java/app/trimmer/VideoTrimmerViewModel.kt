@@ -707,6 +707,14 @@ class VideoTrimmerViewModel(
         return changed
     }
 
+    /** The timeline's new order of clips: kept as the committed ranges and handed to the player. */
+    fun onTimelineChanged(playlist: RangesState) {
+        rangesLiveData.value = playlist.copy(transitions = buildTransitions(playlist.videos))
+        applyRangesToPlayer(this, rangesLiveData.value!!)
+        restartThumbsJob()
+        publishTimeline()
+    }
+
     fun replaceRange(range: VideoRecordRange) {
         val index = getRanges().indexOfFirst { it.mediaId == range.mediaId }
         if (index > -1) {
