@@ -133,14 +133,14 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
     private val imageLoader: ImageLoader by lazy(LazyThreadSafetyMode.SYNCHRONIZED, EditorViewModel3(this, EditorFragmentProvider(this, 0), 7))
     private val lazyViewState by lazy(LazyThreadSafetyMode.SYNCHRONIZED, EditorLazyProvider(this, 1))
     val binding: OverlayBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 17))
-    private var needsRestore = false
-    private var actionCallback: OnActionCallback? = null
+    internal var needsRestore = false
+    internal var actionCallback: OnActionCallback? = null
     /**
      * LazyThreadSafetyMode.NONE gives no locking, so the first access must come from the main
      * thread.
      */
     val viewModel: EditorViewModel by lazy(LazyThreadSafetyMode.NONE, EditorViewModel3(this, EditorLazyProvider(this, 0), 6))
-    private val lazyEditorState: EditorArgs by lazy(LazyThreadSafetyMode.NONE, EditorFragmentProvider(this, 1))
+    internal val lazyEditorState: EditorArgs by lazy(LazyThreadSafetyMode.NONE, EditorFragmentProvider(this, 1))
     private val lazyUnused by lazy(LazyThreadSafetyMode.NONE, EditorFragmentProvider(this, 2))
     private val actionEffectCallback = ActionEffectCallback(this)
     private val overlayCallback = OverlayCallbacks(this)

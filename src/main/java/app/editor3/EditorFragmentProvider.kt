@@ -33,7 +33,7 @@ class EditorFragmentProvider(
                 return parcelable as EditorArgs
             }
             2 -> {
-                val args = owner.lazyEditorState.value as EditorArgs
+                val args = owner.lazyEditorState
                 return args.saveDrafts
             }
             3 -> {
@@ -41,7 +41,7 @@ class EditorFragmentProvider(
                 // The reset is launched but not awaited, so onBackPressed can run while it is
                 // still in progress.
                 viewModel.timelineJob = viewModel.viewModelScope.launch(DispatcherHolder.dispatchers.background) {
-                    resetMusicEffects(viewModel)
+                    viewModel.resetMusicEffects()
                 }
 
                 val cb = owner.actionCallback
@@ -87,11 +87,11 @@ class EditorFragmentProvider(
 
                 val viewModel2 = owner.viewModel
                 viewModel2.timelineJob = viewModel2.viewModelScope.launch(DispatcherHolder.dispatchers.background) {
-                    resetMusicEffects(viewModel2)
+                    viewModel2.resetMusicEffects()
                 }
 
                 // Thumbnail jobs are stopped before the activity is handed the ranges.
-                owner.viewModel.stopThumbnailJobs()
+                owner.viewModel.releasePlaybackResources()
 
                 val cb = owner.actionCallback
                 if (cb != null) {

@@ -43,8 +43,8 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
       1001 -> {
         viewModel.apply {
           // Actions 1001, 2001 and 2002 each pick an effect type, then replay from position 0.
-          updateEffectType(action, 4)
-          setEffectTypeActive(4)
+          updateBlurEffectsSelection(action, 4)
+          setStateOfMask(4)
           videoPlayer?.seekTo(0, true)
           startPlayback()
         }
@@ -52,8 +52,8 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
 
       2001 -> {
         viewModel.apply {
-          updateEffectType(action, 1)
-          setEffectTypeActive(1)
+          updateBlurEffectsSelection(action, 1)
+          setStateOfMask(1)
           videoPlayer?.seekTo(0, true)
           startPlayback()
         }
@@ -61,24 +61,24 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
 
       2002 -> {
         viewModel.apply {
-          updateEffectType(action, 3)
-          setEffectTypeActive(3)
+          updateBlurEffectsSelection(action, 3)
+          setStateOfMask(3)
           videoPlayer?.seekTo(0, true)
           startPlayback()
         }
       }
 
       2005 -> viewModel.apply {
-        isSeeking.i(true)
+        isSeeking.set(true)
         loadJob = viewModelScope.launch {
           restorePlayerState()
         }
         musicVolume = effects.musicVolume
-        updateMusicVolumeToPlayer()
+        updateMusicVolume(musicVolume)
 
         // Only the first music effect is kept, and only if it is an EditorMusicEffect.
         musicEffect = effects.musicEffects.firstOrNull() as? EditorMusicEffect
-        updateMusicTimelineLabels()
+        refreshEffectsLabels()
         // The player's music effects are cleared before the tracks are prepared again.
         videoPlayer?.setMusicEffects(listOf())
         viewModelScope.launch(block = SuspendingLoadJob(this))
@@ -87,24 +87,24 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
 
       2006 -> {
         with(
-          viewModel.advancedAudioVolumeParamsProvider.get(
-            viewModel.isAutoCutEnabled,
+          viewModel.advancedAudioVolumeParamsProvider.buildParamsFromRepository(
+            viewModel.videoRanges,
             effects
           )
         ) {
           viewModel.audioVolumeParams.setValue(
             AdvancedAudioVolumeParams(
               originalVolume = originalVolume,
-              originalAudioVolume = MathUtils.round(
+              additionalVolume = MathUtils.round(
                 viewModel.musicEffect.let {
                   // A null musicEffect yields 0f.
-                  if (viewModel.isAudioMuted.value == true) {
+                  if (viewModel.isAudioMuted) {
                     it?.volume
                   } else 0f
                 } ?: 0f
               ),
               originalAvailable = originalAvailable,
-              musicAvailable = viewModel.musicEffect != null && viewModel.isAudioMuted.value == true
+              additionalAvailable = viewModel.musicEffect != null && viewModel.isAudioMuted
             )
           )
         }
@@ -238,7 +238,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
             }
           }
           // The live data is published once, after all matching effects have been updated.
-          liveData.l(effects)
+          liveData.value = effects
 
       } else {
         val effectContainer = EffectUtils.findEffectByUuid(
@@ -327,7 +327,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
               }
             }
 
-          liveData.l(newEffect)
+          liveData.value = newEffect
         }
       }
     }
