@@ -17,7 +17,7 @@ internal class ActionButtonViewHolder(adapter: ActionButtonAdapter, itemViewBind
         ViewUtils.setOnClick(itemViewBinding.root, adapter.itemCallback)
     }
 
-    override fun bind(data: Any) {
+    override fun bind(data: Any?) {
         bind(data as TimelineEffectEditorActionButton)
     }
 

@@ -24,7 +24,7 @@ class EffectViewHolder(
     val effectView = view as ActionableEffectView
 
     @Suppress("DEPRECATION")
-    override fun bind(data: Any) {
+    override fun bind(data: Any?) {
         // Type 0 shows only the effect, other types also show the download state
         when (type) {
             // Type 0 holders never touch the download views, so their layouts need not show them.
@@ -32,8 +32,8 @@ class EffectViewHolder(
                 val entry = data as Effect2
                 effectView.apply {
                     setEffect(entry)
-                    // No image is requested when e is null or the owner's imageLoader is unset.
-                    entry.e?.let { previewUri ->
+                    // No image is requested when previewUri is null or the owner's imageLoader is unset.
+                    entry.previewUri?.let { previewUri ->
                         owner.imageLoader?.loadImage(binding.effectImageView, previewUri, R.drawable.dash_placeholder)
                     }
                     setCallback(callback)
@@ -44,16 +44,16 @@ class EffectViewHolder(
                 val effect = data as Effect2
                 effectView.apply {
                     setEffect(effect)
-                    val uri = effect.e
-                    val inProgress = effect.i
+                    val uri = effect.previewUri
+                    val inProgress = effect.isDownloading
                     uri?.let {
                         owner.imageLoader?.loadImage(binding.effectImageView, uri, R.drawable.dash_placeholder)
                     }
                     setCallback(callback)
 
-                    // While b() is false exactly one of the animation or the download button
-                    // shows, chosen by i; otherwise both are hidden.
-                    if (!effect.b()) {
+                    // While the effect isn't local exactly one of the animation or the download
+                    // button shows, chosen by isDownloading; otherwise both are hidden.
+                    if (!effect.isLocal()) {
                         binding.downloadingAnimationView.isVisible = inProgress
                         binding.effectDownloadBtn.isVisible = !inProgress
                     } else {

@@ -37,7 +37,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
     private val binding: Any
 
     // Holder for a ColorItemTag shown in a TitledImageView
-    constructor(pipAdapter: PipActionAdapter, view: View) : super(view, 0) {
+    constructor(pipAdapter: PipActionAdapter, view: View) : super(view) {
         // The TitledImageView itself is kept as binding, and its clicks go through
         // DispatchingLambda code 10 to pipAdapter.
         viewType = 1
@@ -49,7 +49,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
     }
 
     // Holder for InterestData shown as a text item (ItemAdapter)
-    constructor(itemAdapter: ItemAdapter, view: View) : super(view, 0) {
+    constructor(itemAdapter: ItemAdapter, view: View) : super(view) {
         viewType = 0
         // Here binding holds the adapter, not a view binding, because bind() needs it to build
         // each item's click listener.
@@ -98,7 +98,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
         )
     }
 
-    override fun bind(obj: Any) {
+    override fun bind(obj: Any?) {
         when (viewType) {
             0 -> {
                 // InterestData binding
@@ -199,14 +199,14 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
                 // CheckableData with TransitionEffectProvider
                 val checkable = obj as CheckableData<*>
                 val screen = binding as ScreenBinding
-                val provider = checkable.data as TransitionEffectProvider
+                val provider = checkable.data as TransitionEffectProvider<*>
                 val checked = checkable.checked
                 val container = screen.container as FrameLayout
                 container.setActivated(checked)
                 val thumb = screen.thumbView as AppCompatImageView
-                thumb.setImageResource(provider.getThumbRes())
+                thumb.setImageResource(provider.thumbRes)
                 val titleView = screen.titleView as TextView
-                val titleResVal = provider.getTitleRes()
+                val titleResVal = provider.titleRes
                 // A zero title id means no title, so the view is hidden and setText is skipped,
                 // since setText(0) would throw Resources.NotFoundException.
                 titleView.setVisibility(
