@@ -134,14 +134,14 @@ class TimelineEditorFragment :
         super.onViewCreated(view, savedInstanceState)
         // The surface is attached before any view setup, and onDestroyView releases the same
         // holder.
-        viewModel.attachPlayer(binding.surface.holder, videoRangeList.ranges.toList())
+        viewModel.attachPlayer(binding.surface.holder, videoRangeList.data.toList())
         with(binding) {
             timeline.setActionCallback(timelineCallback)
             // The timeline starts with no effects. The filtered effects observer below fills it
             // in.
-            timeline.n(videoRangeList.ranges, emptyList())
+            timeline.n(videoRangeList.data, emptyList())
             // Shows the total duration of the edited video
-            val totalDurationMs = com.google.android.gms.internal.measurement.z1_2.g(videoRangeList.ranges)
+            val totalDurationMs = com.google.android.gms.internal.measurement.z1_2.g(videoRangeList.data)
             timeline.binding.durationLabel.text = timeline.b0?.formatDuration(totalDurationMs) ?: ""
             val timelineViewProvider: TimelineViewProvider by inject(named("objectEffectTimelineViewProvider"))
             timeline.setTimelineViewProvider(timelineViewProvider)
@@ -183,7 +183,7 @@ class TimelineEditorFragment :
             // emptiness check below uses the unfiltered list.
             io.sentry.config.a_2.C(viewModel.selectedEffects.map { effects -> effects.filter { effectType.isInstance(it) } })
                 .observe(viewLifecycleOwner) { effects ->
-                    timeline.n(videoRangeList.ranges, effects)
+                    timeline.n(videoRangeList.data, effects)
                 }
             // This observer and the selectedEffect observer both write timelineList.isVisible, so the latest
             // emission of either decides.
@@ -411,7 +411,7 @@ class TimelineEditorFragment :
     override fun onDestroyView() {
         super.onDestroyView()
         // When the player is null, the holder is not released.
-        viewModel.player?.releaseSurface(binding.surface.holder)
+        viewModel.playerView?.detachSurface(binding.surface.holder)
         viewModel.onViewDestroyed()
     }
 

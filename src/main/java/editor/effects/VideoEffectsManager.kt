@@ -301,7 +301,7 @@ class VideoEffectsManager constructor(
 		} else {
 			// Placeholders are appended only when every effect is a transition
 			val onlyTransitions = effects.all {
-				((it as? VisualTimedEffect)?.effect as EffectRendererFactory?)?.type == 8
+				((it as? VisualTimedEffect)?.drawable as EffectRendererFactory?)?.type == 8
 			}
 			if (onlyTransitions) {
 				effects + TimelineUtils.placeholderEffects(context, hasVideoTrack)
@@ -497,9 +497,9 @@ class VideoEffectsManager constructor(
 	fun removeTransitions() {
 		logDebug("Remove transitions")
 
-		effectsStorage.timedEffects.removeAll { (it.effect as EffectRendererFactory).type == 8 }
+		effectsStorage.visualStack.removeAll { (it.drawable as EffectRendererFactory).type == 8 }
 		val effects = currentEffects(true).mapNotNull { effect ->
-			if (effect is VisualTimedEffect && (effect.effect as EffectRendererFactory).type == 8) null else effect
+			if (effect is VisualTimedEffect && (effect.drawable as EffectRendererFactory).type == 8) null else effect
 		}
 
 		notifyContent(effects, true)
@@ -656,10 +656,10 @@ class VideoEffectsManager constructor(
 	 */
 	fun addPlaybackEffect(effect: TimedEffect, replace: Boolean) {
 		if (replace) {
-			effectsStorage.hasEffect(effect.effectUuid.uuid)
+			effectsStorage.hasEffect(effect.uuid.uuid)
 		}
 		if (effect is VisualTimedEffect) {
-			effectsStorage.timedEffects.push(effect)
+			effectsStorage.visualStack.push(effect)
 		}
 	}
 
@@ -711,12 +711,12 @@ class VideoEffectsManager constructor(
 
 		CameraImageUtils.transformQuad(
 			params,
-			transformation.getX(),
-			transformation.getY(),
-			transformation.getWidth(),
-			transformation.getHeight(),
-			transformation.getScale(),
-			transformation.getRotation(),
+			transformation.x,
+			transformation.y,
+			transformation.width,
+			transformation.height,
+			transformation.scale,
+			transformation.rotation,
 			Matrix())
 
 		val overlay = TimelineUtils.createTimedDrawable(id, from, duration, null, timelineIndex)
@@ -758,12 +758,12 @@ class VideoEffectsManager constructor(
 		val params = QuadVertices()
 		CameraImageUtils.transformQuad(
 			params,
-			oldTransform.getX(),
-			oldTransform.getY(),
+			oldTransform.x,
+			oldTransform.y,
 			info.width.toFloat(),
 			info.height.toFloat(),
-			oldTransform.getScale(),
-			oldTransform.getRotation(),
+			oldTransform.scale,
+			oldTransform.rotation,
 			Matrix())
 
 		val id = EffectRegistry.createGifSource(uuid, playUri, params)
@@ -857,7 +857,7 @@ class VideoEffectsManager constructor(
 	}
 
 	fun addTransitionEffect(effect: Effect2, params: TimeRange, size: Size): VisualTimedEffect? {
-		if (effect.b != 2007) {
+		if (effect.typeId != 2007) {
 			logWarning("Cannot add: not a transition effect")
 			return null
 		}
@@ -895,7 +895,7 @@ class VideoEffectsManager constructor(
 		logDebug("Add audio index = $buttonOrder, replace = $replaceShowHide, track = $track")
 
 		val effects = currentEffects(true)
-		val duration = musicDataExtractor.getDurationMs(track.uri)
+		val duration = musicDataExtractor.getDurationMs(track.localUri)
 		val existing = effects.firstOrNull { it.uuid.uuid == track.id }
 		// The track id is reused as the effect uuid unless an effect already has it, so adding the
 		// same track twice never shares a uuid.
@@ -929,14 +929,14 @@ class VideoEffectsManager constructor(
 
 		val newEffect = EditorMusicEffect(
 			ParcelUuid(effectUuid),
-			track.uri,
+			track.localUri,
 			durationMs,
-			track.offsetMs,
+			track.fromMs,
 			startTime,
 			false,
 			1.0f,
 			buttonOrder,
-			track.uri,
+			track.localUri,
 			durationMs,
 			null,
 			FadeEffect.NONE,

@@ -536,7 +536,7 @@ class SessionJsonWriteAction(
                 if (!source.isEmpty()) {
                     viewModel.restoreVideos(source, viewModel.getVideos())
                     viewModel.effectsManager.updateSelection(null, true)
-                    viewModel.editorStateLive.l(EditorScreen.TIMELINE)
+                    viewModel.editorStateLive.value = EditorScreen.TIMELINE
                     viewModel.selectVideo(source.first() as VideoRecordRange)
                 }
                 val selectedIndex = snapshot.selectedVideoIndex
@@ -548,7 +548,7 @@ class SessionJsonWriteAction(
                         Logger2.log("VEV2VM", "Cannot redo and add videos: unknown position!")
                     }
                 } else {
-                    val playlist = viewModel.timelinePlaylistMediator.d() as VideoPlaylist?
+                    val playlist = viewModel.timelinePlaylistMediator.value as VideoPlaylist?
                     viewModel.playlistEditor.insert(selectedIndex, source)
                     viewModel.updateTimeline()
                     viewModel.updatePlayer()
@@ -564,7 +564,7 @@ class SessionJsonWriteAction(
                 if (editorTimeline != null) {
                     val boardView = videoPreviewFragment.getViewBinding().boardView
                     boardView.s(EffectUtils.collectOverlaySet(editorTimeline.timelineEffects), null)
-                    val position = previewViewModel.timelineState.d() as Long?
+                    val position = previewViewModel.timelineState.value as Long?
                     videoPreviewFragment.getViewBinding().boardView.setPosition(position ?: 0L)
                 }
                 return Unit
