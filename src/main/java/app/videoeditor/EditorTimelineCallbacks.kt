@@ -54,12 +54,12 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
             val videos = getVideos()
             val position = videoPlayerHelper.positionFlow.value.toLong()
             // Thumbnails are rebuilt only when this config differs from the current one or no
-            // thumb thread exists; otherwise takeIf yields null and nothing changes. The width is
-            // scaled, so a width of 60 at scale 2.0 gives 120.
+            // thumb thread exists; otherwise takeIf yields null and nothing changes. The count is
+            // scaled, so a count of 60 at scale 2.0 gives 120.
             val config = n_2(
-                thumbParams.positionPx,
-                thumbParams.thumbnailHeight,
-                thumbParams.thumbnailWidth * thumbParams.scale,
+                thumbParams.width,
+                thumbParams.height,
+                (thumbParams.count * thumbParams.scale).toInt(),
                 helper.editorConfig.thumbQuality,
                 false
             ).takeIf { (it != helper.thumbConfig) || (helper.thumbThread == null) }

@@ -66,8 +66,8 @@ class TrimThumbsSource(val owner: TrimViewModel) : ActionCallback {
             } else {
                 (segment.durationMs * 1.05).toLong()
             }
-            val size = thumbParams.size
-            val density = thumbParams.density
+            val size = thumbParams.count
+            val density = thumbParams.scale
             val candidate = com.fenriro.sdk.ve.thumbs.n_2(
                 thumbParams.width,
                 thumbParams.height,

@@ -1,11 +1,15 @@
 // Stand-in for a shortened, merged class: here the file helpers the SDK calls, handed on to
-// androidx.core (F: the File of a file: Uri); k, the title a music effect shows on the timeline.
+// androidx.core (F: the File of a file: Uri); k, the title a music effect shows on the timeline;
+// j and A, the drag mode (ThumbMode) a timeline view was given, kept per view.
 package com.google.android.gms.internal.auth
 
 import android.net.Uri
+import android.view.View
+import app.timeline2.ThumbMode
 import androidx.core.net.toFile
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import java.io.File
+import java.util.WeakHashMap
 
 object n_2 {
     @JvmStatic
@@ -13,4 +17,16 @@ object n_2 {
 
     @JvmStatic
     fun k(effect: EditorMusicEffect): String = effect.sourceTitle
+
+    private val thumbModes = WeakHashMap<View, ThumbMode>()
+
+    /** The drag mode [view] was given with [A], or null. */
+    @JvmStatic
+    fun j(view: View): ThumbMode? = thumbModes[view]
+
+    /** Gives [view] its drag mode; null takes it away. */
+    @JvmStatic
+    fun A(view: View, mode: ThumbMode?) {
+        if (mode == null) thumbModes.remove(view) else thumbModes[view] = mode
+    }
 }

@@ -1,8 +1,7 @@
 package com.fenriro.sdk.veui.ui.editor.v2
 
-import runnable.LayoutRunnable
-import sequence.BoardViewAction
-import sequence.SequenceOps
+import app.common.LayoutRunnable
+import androidx.core.view.children
 import dimens.DimensionUtils
 import app.garnerex.MultiCallbackAdapter
 import app.captions.ModuleInitializer
@@ -82,7 +81,7 @@ class TimelineVideoContainerV2View constructor(
                 }
 
                 is TimelineLabelLayout -> {
-                    view.videoTimelineView
+                    view.getVideoTimelineView()
                 }
 
                 else -> {
@@ -161,7 +160,7 @@ class TimelineVideoContainerV2View constructor(
                 ThumbMode.RIGHT -> {
                     // The right handle can widen only up to the media left after playFromMs. With
                     // durationMs 8000, playFromMs 2000 and 0.1 px/ms, the cap is 600 px.
-                    val rangeDurationPixels = ((videoRecordRange.durationMs - videoRecordRange.playFromMs) * container.pixelsPerUnit).toInt()
+                    val rangeDurationPixels = ((videoRecordRange.durationUs - videoRecordRange.playFromMs) * container.pixelsPerUnit).toInt()
                     val maxWidthPixels = maxOf(outDurationPixels, rangeDurationPixels)
                     newWidth = MathUtils.clampInt(
                         newWidth + dx,
@@ -219,7 +218,7 @@ class TimelineVideoContainerV2View constructor(
                         }
 
                     val targetTransitionIndex =
-                        container.transitionViews.indexOfFirst { it.first.rightRecordId == targetVideoId }
+                        container.transitionViews.indexOfFirst { it.first.rightVideoRecordId == targetVideoId }
 
                     // If no transition leads into the target, indexOfFirst gives -1 and drop(0)
                     // shifts every transition.
@@ -249,7 +248,7 @@ class TimelineVideoContainerV2View constructor(
                         }
 
                     val targetTransitionIndex =
-                        container.transitionViews.indexOfFirst { it.first.rightRecordId == targetVideoId }
+                        container.transitionViews.indexOfFirst { it.first.rightVideoRecordId == targetVideoId }
 
                     container.transitionViews
                         .drop(targetTransitionIndex + 1)
@@ -258,7 +257,7 @@ class TimelineVideoContainerV2View constructor(
                         }
 
                     container.transitionViews
-                        .takeLastWhile { it.first.rightRecordId != targetVideoId }
+                        .takeLastWhile { it.first.rightVideoRecordId != targetVideoId }
                         .forEach {
                             it.second.x += prevTrimDx * 3f / 2
                         }
@@ -451,12 +450,12 @@ class TimelineVideoContainerV2View constructor(
         val rangeStart = rangeViews
             .takeWhile { it.first.mediaId != range.mediaId }
             .fold(0) { acc: Int, (range, _) ->
-                acc + MathUtils.toPixels(pixelsPerUnit * range.getPlayDurationMs())
+                acc + MathUtils.toPixels(pixelsPerUnit * range.playDurationMs)
             }
 
         val timelineView = findTimelineView(rangeView)
         val params = timelineView.layoutParams
-        params.width = MathUtils.toPixels(pixelsPerUnit * range.getPlayDurationMs())
+        params.width = MathUtils.toPixels(pixelsPerUnit * range.playDurationMs)
         timelineView.layoutParams = params
 
         if (shouldSetThumbsParamsDirectly) {
@@ -476,7 +475,7 @@ class TimelineVideoContainerV2View constructor(
 
         findTimeLabel(rangeView)?.run {
             text = actionCallback?.let { action ->
-                val labelDuration = range.getPlayDurationMs()
+                val labelDuration = range.playDurationMs
                 ((action as TimeScaleListener).layout as TimelineContainerV2View).actionCallback?.formatTime(
                     labelDuration
                 ).orEmpty()
@@ -498,7 +497,7 @@ class TimelineVideoContainerV2View constructor(
 
     fun positionTransitionView(view: TransitionIconView, transition: TransitionData, isVisible: Boolean) {
         val rangeView = rangeViews
-            .firstOrNull { (getVideoRange(it.second)?.mediaId == transition.rightRecordId) }
+            .firstOrNull { (getVideoRange(it.second)?.mediaId == transition.rightVideoRecordId) }
             ?.second
         rangeView?.let { timelineView ->
             view.x = timelineView.x - view.width / 2
@@ -512,20 +511,20 @@ class TimelineVideoContainerV2View constructor(
         return rangeViews.fold(0) { total: Int, rangeView: Pair<VideoRecordRange, TimelinePointersView> ->
             total + when (touchHelper.touchedView?.id == rangeView.second.id) {
                 true -> findTimelineView(rangeView.second).layoutParams.width
-                else -> MathUtils.toPixels(pixelsPerUnit * rangeView.first.getPlayDurationMs())
+                else -> MathUtils.toPixels(pixelsPerUnit * rangeView.first.playDurationMs)
             }
         }
     }
 
     fun getTotalDuration() = rangeViews.fold(0L) { total, rangeView ->
-        total + rangeView.first.getPlayDurationMs()
+        total + rangeView.first.playDurationMs
     }
 
     /**
      * Never intercepts, so children see every event first. The super call's result is discarded.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        if (touchHelper.isTouching()) {
+        if (touchHelper.isTouching) {
             super.onInterceptTouchEvent(ev)
         }
         return false
@@ -546,9 +545,7 @@ class TimelineVideoContainerV2View constructor(
 
         // Width is the largest value from the range views plus the left trim frame, or the given
         // width plus that frame when there are none.
-        val dynamicWidth = (SequenceOps.maxOrNull(
-            SequenceOps.transform(BoardViewAction(3, this), ModuleInitializer(21))
-        ) as Int?)
+        val dynamicWidth = children.map { it.right }.maxOrNull()
             ?.plus(trimFrameLeft)
             ?: (MeasureSpec.getSize(widthMeasureSpec) + trimFrameLeft)
 
@@ -599,7 +596,7 @@ class TimelineVideoContainerV2View constructor(
      * Consumes events only while a range drag is in progress.
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        return touchHelper.isTouching()
+        return touchHelper.isTouching
     }
 
     fun setScale(scale: Float) {
@@ -633,7 +630,7 @@ class TimelineVideoContainerV2View constructor(
                     val timelineView = TimelineVideoView(context).apply {
                         id = generateViewId()
                         layoutParams = ViewGroup.LayoutParams(
-                            MathUtils.toPixels(pixelsPerUnit * range.getPlayDurationMs()),
+                            MathUtils.toPixels(pixelsPerUnit * range.playDurationMs),
                             trackHeight,
                         )
                         bgColor = rangeBackgroundColor
@@ -701,7 +698,7 @@ class TimelineVideoContainerV2View constructor(
                         layoutParams = LayoutParams(transitionIconWidth, transitionIconWidth)
                         background = context.getDrawable(transitionBackgroundResId)
                         setIconSize(transitionIconSize)
-                        setIcon(transition.effectProvider.getIconRes())
+                        setIcon(transition.effectProvider.iconRes)
                     }
                     ViewUtils.setTooltip(
                         transitionView,
@@ -712,7 +709,7 @@ class TimelineVideoContainerV2View constructor(
                     // Added hidden; relayoutViews shows them once positioned.
                     positionTransitionView(transitionView, transition, false)
                     transitionView.setIcon(
-                        if (transition.uri != Uri.EMPTY) 2131231963 else 2131231961
+                        if (transition.effectUri != Uri.EMPTY) 2131231963 else 2131231961
                     )
                     addView(transitionView)
 

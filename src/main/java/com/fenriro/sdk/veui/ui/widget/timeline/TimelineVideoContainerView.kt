@@ -20,7 +20,7 @@ import androidx.core.view.doOnLayout
 import androidx.core.view.isGone
 import androidx.core.view.updateLayoutParams
 import app.editor5.ThumbParams
-import app.timeline2.ActionCallbackHolder
+import app.videoeditor.TimeScaleListener as ActionCallbackHolder
 import app.timeline2.EdgeScroller
 import app.timeline2.ThumbMode
 import app.timeline2.TimelineDragTouchListener
@@ -53,7 +53,7 @@ class TimelineVideoContainerView(
     var imageScaleEnabled = false
     private var baseScale = 0.0
 
-    @Dimension(unit = Dimension.PIXEL)
+    @Dimension(unit = Dimension.PX)
     private var thumbWidth = 0
     var timeLabelsEnabled = false
 
@@ -132,7 +132,7 @@ class TimelineVideoContainerView(
         // The position follows the scroll only while no child is being dragged.
         if (gestureHandler.touchedView == null) {
             val scroll = actionCallback?.let {
-                ((it as TimeScaleListener).container as TimelineContainerView).timelineScrollX
+                ((it as TimeScaleListener).layout as TimelineContainerView).timelineScrollX
             } ?: 0
             x = -scroll.toFloat()
             scrollOffset = scroll
@@ -148,14 +148,14 @@ class TimelineVideoContainerView(
     }
 
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
-        if (gestureHandler.isTouching()) {
+        if (gestureHandler.isTouching) {
             super.onInterceptTouchEvent(event)
         }
         // Never intercepts, so children always receive the events.
         return false
     }
 
-    override fun onTouchEvent(event: MotionEvent): Boolean = gestureHandler.isTouching()
+    override fun onTouchEvent(event: MotionEvent): Boolean = gestureHandler.isTouching
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -163,7 +163,7 @@ class TimelineVideoContainerView(
             .coerceAtLeast(thumbHeight)
         val screenWidth = resources.displayMetrics.widthPixels
         val preparatoryPadding = actionCallback?.let {
-            ((it as TimeScaleListener).container as TimelineContainerView).timelineStartPadding
+            ((it as TimeScaleListener).layout as TimelineContainerView).timelineStartPadding
         } ?: 0
         // The width is the rightmost child edge plus the start padding, never narrower than the
         // screen. With no children the spec width is used instead.
@@ -177,7 +177,7 @@ class TimelineVideoContainerView(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         if (thumbWidth == 0) {
             val ratio = actionCallback?.let {
-                ((it as TimeScaleListener).container as TimelineContainerView).actionCallback?.aspectRatio
+                ((it as TimeScaleListener).layout as TimelineContainerView).actionCallback?.aspectRatio
             } ?: 1.25f
             val thumbHeightPx = thumbHeight.toFloat()
             // Runs only while thumbWidth is 0, so later size changes skip this whole block. For
@@ -197,11 +197,11 @@ class TimelineVideoContainerView(
                 val thumbParams = ThumbParams(
                     thumbWidth,
                     thumbHeight,
-                    thumbsAmountPerScreen = thumbsPerScreen,
-                    relativeChange = relativeScale
+                    thumbsPerScreen,
+                    relativeScale
                 )
-                ((it as TimeScaleListener).container as TimelineContainerView).actionCallback
-                    ?.updateThumbParams(thumbParams)
+                ((it as TimeScaleListener).layout as TimelineContainerView).actionCallback
+                    ?.onThumbParams(thumbParams)
             }
             rangeViews.forEach { (_, pointersView) ->
                 pointersView.y = (height - thumbHeightPx) / 2
@@ -217,7 +217,7 @@ class TimelineVideoContainerView(
         refreshElevations()
     }
 
-    private fun handleTouch(event: MotionEvent): Boolean = gestureHandler.isTouching()
+    private fun handleTouch(event: MotionEvent): Boolean = gestureHandler.isTouching
 
     val imageAreaRange: Int
         get() = rangeViews.sumOf { (range, pointersView) ->
@@ -293,7 +293,7 @@ class TimelineVideoContainerView(
     fun layoutThumb(view: View, range: VideoRecordRange) {
         view.setTag(R.id.timelineVideoPointerTag, range)
         val padding = actionCallback?.let {
-            ((it as TimeScaleListener).container as TimelineContainerView).timelineStartPadding
+            ((it as TimeScaleListener).layout as TimelineContainerView).timelineStartPadding
         } ?: 0
         // The x offset is the summed width of every range listed before the first one with the
         // same mediaId. It uses the same rounding as the widths, so the edges meet. For example,
@@ -323,7 +323,7 @@ class TimelineVideoContainerView(
         val timeLabel = findTimeLabel(view)
         timeLabel?.run {
             text = actionCallback?.let {
-                ((it as TimeScaleListener).container as TimelineContainerView).actionCallback
+                ((it as TimeScaleListener).layout as TimelineContainerView).actionCallback
                     ?.formatTime(range.playDurationMs) ?: ""
             }
             if (timeLabelsEnabled) {
@@ -338,7 +338,7 @@ class TimelineVideoContainerView(
         // The marker is centred on the start edge of the range whose mediaId equals rightRecordId.
         // If no range matches, the position is left as it was, but visibility is still applied.
         val rangePointer = rangeViews.find { (_, pointer) ->
-            getRangeTag(pointer)?.mediaId == marker.rightRecordId
+            getRangeTag(pointer)?.mediaId == marker.rightVideoRecordId
         }?.second
         rangePointer?.let { pointer ->
             view.x = pointer.x - view.width / 2
@@ -355,7 +355,7 @@ class TimelineVideoContainerView(
             when (view) {
                 is TimelinePointersView -> findVideoTimelineView(view.contentView)
                 is TimelineVideoView -> view
-                is TimelineLabelLayout -> view.videoTimelineView
+                is TimelineLabelLayout -> view.getVideoTimelineView()
                 else -> throw IllegalArgumentException("Not found")
             }
 
@@ -381,7 +381,7 @@ class TimelineVideoContainerView(
             val videoTimelineView = findVideoTimelineView(changedRangeView)
             val oldWidth = videoTimelineView.layoutParams.width
             val minDurationMs = containerView.actionCallback?.let {
-                ((it as TimeScaleListener).container as TimelineContainerView).actionCallback?.minDurationMs
+                ((it as TimeScaleListener).layout as TimelineContainerView).actionCallback?.minDurationMs
             } ?: 0L
             // For example, a 1000 ms minimum at 0.1 px/ms gives a minimum width of 100 px.
             val minWidth = (minDurationMs * containerView.scale).toInt()
@@ -396,7 +396,7 @@ class TimelineVideoContainerView(
                 ThumbMode.DOUBLE_OFFSET -> {
                     // Growth is limited to the media left after playFromMs, and the limit is never
                     // below minWidth.
-                    val maxWidth = ((range.durationMs - range.playFromMs) * containerView.scale).toInt()
+                    val maxWidth = ((range.durationUs - range.playFromMs) * containerView.scale).toInt()
                         .coerceAtLeast(minWidth)
                     (videoTimelineView.layoutParams.width + amount).coerceIn(minWidth, maxWidth)
                 }
@@ -410,7 +410,7 @@ class TimelineVideoContainerView(
             // gives 2500 ms.
             val adjustedPlayback = (newWidth / containerView.scale).toLong()
             findTimeLabel(changedRangeView)?.text = containerView.actionCallback?.let {
-                ((it as TimeScaleListener).container as TimelineContainerView).actionCallback
+                ((it as TimeScaleListener).layout as TimelineContainerView).actionCallback
                     ?.formatTime(adjustedPlayback) ?: ""
             }
             return when (n_2.j(changedRangeView)) {
@@ -435,7 +435,7 @@ class TimelineVideoContainerView(
                     // If no marker matches, indexOfFirst returns -1, drop(0) keeps the whole list,
                     // and every marker is shifted.
                     val markerIndex = containerView.markerViews.indexOfFirst { (marker, _) ->
-                        marker.rightRecordId == rangeId
+                        marker.rightVideoRecordId == rangeId
                     }
                     containerView.markerViews.drop(markerIndex + 1).forEach { (_, marker) ->
                         marker.x = marker.x + deltaOffset
@@ -458,13 +458,13 @@ class TimelineVideoContainerView(
                         pointer.x = diff * 3.0f / 2 + pointer.x
                     }
                     val markerIndex = containerView.markerViews.indexOfFirst { (marker, _) ->
-                        marker.rightRecordId == rangeId
+                        marker.rightVideoRecordId == rangeId
                     }
                     containerView.markerViews.drop(markerIndex + 1).forEach { (_, marker) ->
                         marker.x = diff / 2.0f + marker.x
                     }
                     containerView.markerViews.takeLastWhile { (marker, _) ->
-                        marker.rightRecordId != rangeId
+                        marker.rightVideoRecordId != rangeId
                     }.forEach { (_, marker) ->
                         marker.x = diff * 3.0f / 2 + marker.x
                     }
