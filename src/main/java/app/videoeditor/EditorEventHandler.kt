@@ -153,7 +153,7 @@ class EditorEventHandler(
                     val overlaySet = EffectUtils.collectOverlaySet(effects)
                     val captionsSheet = editorFragment.findFragment("CaptionsBottomSheet")
                     // The playhead position is only passed while the captions sheet is not shown.
-                    boardView.s(
+                    boardView.setEffects(
                         overlaySet,
                         if (captionsSheet == null || !captionsSheet.isVisible) editorFragment.viewModel.currentPosition else null
                     )

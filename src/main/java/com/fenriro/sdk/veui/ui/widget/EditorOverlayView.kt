@@ -57,7 +57,7 @@ import io.sentry.R1_2
 import listutils.ListUtils
 import app.utils.LogConfig
 import masks.MaskEffect
-import objects.BoardObject
+import app.effects.model.ObjectEffect as BoardObject
 import app.effects.actions.ActionEffectCallback
 import editor.overlay.EffectEventListener as BoardActionCallback
 import app.widget.CloseButtonMode
@@ -80,7 +80,7 @@ import uikit.ColorEffectsAdapter
 import uikit.DebounceConfig
 import uikit.DefaultDebounceConfig
 import utils.EditorUtils
-import viewport.ScreenViewport
+import geometry.Viewport as ScreenViewport
 import visualeffects.VisualEffectsAdapter
 import visualeffects.VisualEffectsData
 import visualeffects.VisualEffectsDiffCallback
@@ -947,7 +947,7 @@ class EditorOverlayView(
     }
 
     fun setObjectEffects(effects: Set<BoardObject>) {
-        binding.editorBoardView.updateObjects(effects, null)
+        binding.editorBoardView.setEffects(effects, null)
     }
 
     /**
