@@ -23,7 +23,7 @@ class CaptionsClickHandler(
                 owner.viewModel.stopEditing()
                 val section = owner.viewModel
                 val group = owner.adapter.value.captionCache
-                val section1 = section.checkableCaptions.value ?: emptyList()
+                val section1 = section.previewCaptions.value ?: emptyList()
                 // Changes are applied only when there are both edited texts and captions. If
                 // either is empty, it only logs.
                 if (group.isNotEmpty() && section1.isNotEmpty()) {
@@ -72,7 +72,7 @@ class CaptionsClickHandler(
                         )
                     }
                     // The rebuilt list is published once, after all captions are processed.
-                    section.notifyCheckableCaptions(item)
+                    section.setCaptions(ArrayList(item))
                 } else {
                     Log.d("CaptionsVM", "Captions have no changes")
                     if (LogConfig.sink != null) {

@@ -39,7 +39,7 @@ class EditorClickCallback(private val fragment: EditorV2Fragment, private val ki
                     // Branches match on ordinal, so reordering EditorTool constants changes which
                     // branch handles a tool.
                     when (tool.ordinal) {
-                        1 -> fragment.runIfEnabled(EditorTool.MUSIC, DelegatedAction(5, fragment, tool))
+                        1 -> fragment.runIfFeatureAllowed(EditorTool.MUSIC, DelegatedAction(5, fragment, tool))
                         2 -> {
                             // The license decides this branch: with closed captions a two-option
                             // popup appears, otherwise text editing starts directly.
@@ -87,7 +87,7 @@ class EditorClickCallback(private val fragment: EditorV2Fragment, private val ki
                         }
                         // Pixelation receives the anchor view, not the tool, unlike the music
                         // branch.
-                        7 -> fragment.runIfEnabled(EditorTool.PIXELATION, DelegatedAction(6, fragment, anchor))
+                        7 -> fragment.runIfFeatureAllowed(EditorTool.PIXELATION, DelegatedAction(6, fragment, anchor))
                         8 -> {
                             if (fragment.viewModel.canOpenTool(EditorTool.DRAW)) {
                                 fragment.viewModel.openTool(tool)

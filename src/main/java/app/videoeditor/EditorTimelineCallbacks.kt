@@ -190,7 +190,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                 is EditTrimAction -> action.videoRangeMs
                 is EditTimelineAction -> action.videoRangeMs
                 is EditSpeedAction -> action.videoRangeMs
-                is AddTransitionAction -> action.videoRangeMs
+                is AddTransitionAction -> action.playerPositionMs
                 else -> viewModel.currentPosition
             }
             val playlistManager = viewModel.timelineManager
@@ -480,9 +480,9 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                 is EditSpeedAction,
                 is AddTransitionAction -> resetViewState()
                 // Select timeline effect and correct apply current visual state
-                is EditColorAction -> effectsManager.selectEffect(action.effect, true)
-                is EditVisualAction -> effectsManager.selectEffect(action.effect, true)
-                is EditMaskAction -> effectsManager.selectEffect(action.effect, true)
+                is EditColorAction -> effectsManager.selectEffect(action.range, true)
+                is EditVisualAction -> effectsManager.selectEffect(action.range, true)
+                is EditMaskAction -> effectsManager.selectEffect(action.range, true)
                 else -> Unit
             }
         }

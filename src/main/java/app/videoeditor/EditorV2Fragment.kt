@@ -87,7 +87,7 @@ import app.observers.FunctionObserver
 import panels.EditorPanelController
 import player.TimelinePlayer
 import processing.EffectsProcessor
-import processing.RestrictedFeature
+import app.captions2.EditorTool as RestrictedFeature
 import providers.StoredEffectProvider
 import org.koin.core.qualifier.named
 import app.track.VideoRecordRange

@@ -93,7 +93,7 @@ class EditorV2ViewModel internal constructor(
 
     // What the screen observes.
     val screenState = MutableLiveData<Any?>()
-    val editorState = MutableLiveData(PreviewState.DEFAULT)
+    val editorState = MutableLiveData<Any>(PreviewState.DEFAULT)
     val editorStateLive get() = editorState
     val playbackCommand = MutableLiveData<Any?>()
     val selectedVideo = MutableLiveData<VideoRecordRange?>()

@@ -32,7 +32,7 @@ class TextPanelCallbacks(val owner: EditorV2Fragment) : EffectEventListener, Edi
     override fun onEffectPreview(effect: ObjectEffect) {
     }
 
-    override fun getCanvasSize(): Size {
+    override fun getScreenSize(): Size {
         return owner.viewModel.canvasSize
     }
 
@@ -86,7 +86,7 @@ class TextPanelCallbacks(val owner: EditorV2Fragment) : EffectEventListener, Edi
         }
     }
 
-    override fun handleBoardAction(effect: ObjectEffect?) {
+    override fun onEffectSelected(effect: ObjectEffect?) {
         val editor = owner.viewModel
         // Board taps are ignored while any of these sheets is shown.
         if (!(owner.isEffectsSheetShown()
