@@ -19,7 +19,7 @@ public final class EditorActionsBinding implements ViewBinding {
     private final ConstraintLayout rootView;
     public final TitledImageView editorAutoCutBtn;
     public final TitledImageView editorBlurEffectsBtn;
-    public final TitledImageView fixedIconBtn;
+    public final TitledImageView editorCaptionsBtn;
     public final TitledImageView editorInteractionsBtn;
     public final TitledImageView editorLutsEffectsBtn;
     public final TitledImageView editorMaskEffectsBtn;
@@ -34,7 +34,7 @@ public final class EditorActionsBinding implements ViewBinding {
     public final LinearLayout buttonsImageContainer;
 
     public EditorActionsBinding(ConstraintLayout rootView, TitledImageView editorAutoCutBtn,
-                                TitledImageView editorBlurEffectsBtn, TitledImageView fixedIconBtn,
+                                TitledImageView editorBlurEffectsBtn, TitledImageView editorCaptionsBtn,
                                 TitledImageView editorInteractionsBtn, TitledImageView editorLutsEffectsBtn,
                                 TitledImageView editorMaskEffectsBtn, TitledImageView editorMusicBtn,
                                 TextView actionLabel, TitledImageView editorStickersBtn,
@@ -44,7 +44,7 @@ public final class EditorActionsBinding implements ViewBinding {
         this.rootView = rootView;
         this.editorAutoCutBtn = editorAutoCutBtn;
         this.editorBlurEffectsBtn = editorBlurEffectsBtn;
-        this.fixedIconBtn = fixedIconBtn;
+        this.editorCaptionsBtn = editorCaptionsBtn;
         this.editorInteractionsBtn = editorInteractionsBtn;
         this.editorLutsEffectsBtn = editorLutsEffectsBtn;
         this.editorMaskEffectsBtn = editorMaskEffectsBtn;
