@@ -1,0 +1,57 @@
+package photoeditor
+
+import android.content.Context
+import app.beauty.effects.BackdropLoader
+import app.beauty.effects.ForegroundLoader
+import app.beauty.effects.LutLoader
+import app.beauty.effects.MakeupLoader
+import app.di.PhotoEditorActionEffect
+import java.io.File
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * Where the photo editor's effects come from ([sourceMode]: the app's assets under
+ * bnb-resources/photo_editor/Beauty, [primaryDirectory], [secondaryDirectory], or nowhere), and the
+ * loaders that list them by kind: backdrops, foregrounds, makeups and filters (LUTs).
+ */
+class PhotoEditorEffectProvider(
+    val context: Context,
+    val primaryDirectory: File,
+    val secondaryDirectory: File,
+) {
+    enum class SourceMode { ASSETS, PRIMARY_DIRECTORY, SECONDARY_DIRECTORY, NONE }
+
+    val sourceMode = MutableStateFlow(SourceMode.ASSETS)
+
+    /** The context the loaders look the effects' icons up in. */
+    val primary: Context
+        get() = context
+
+    /** The effect files the loaders list, through [listFiles]. */
+    val secondary: PhotoEditorEffectProvider
+        get() = this
+
+    /** The files of [folder] in the current source, as paths; null when it can't be listed. */
+    fun listFiles(folder: String): List<String>? = when (sourceMode.value) {
+        SourceMode.ASSETS -> context.assets.list("bnb-resources/photo_editor/Beauty/$folder")?.map { "$folder/$it" }
+        SourceMode.PRIMARY_DIRECTORY -> File(primaryDirectory, folder).listFiles()?.map { it.path }
+        SourceMode.SECONDARY_DIRECTORY -> File(secondaryDirectory, folder).listFiles()?.map { it.path }
+        SourceMode.NONE -> null
+    }
+
+    fun loadBackdropEffects(effects: LinkedHashMap<String, PhotoEditorActionEffect>) {
+        BackdropLoader(this, effects).load()
+    }
+
+    fun loadForegroundEffects(effects: LinkedHashMap<String, PhotoEditorActionEffect>) {
+        ForegroundLoader(this, effects).load()
+    }
+
+    fun loadMakeupEffects(effects: LinkedHashMap<String, PhotoEditorActionEffect>) {
+        MakeupLoader(this, effects).load()
+    }
+
+    fun loadFilterEffects(effects: LinkedHashMap<String, PhotoEditorActionEffect>) {
+        LutLoader(this, effects).load()
+    }
+}
