@@ -89,6 +89,12 @@ import java.util.Arrays
 import java.util.Collections
 import java.util.Locale
 
+/** A loaded page's items as music categories; each must be an AudioContentCategory (d_2.b). */
+fun List<*>.toCategories(): ArrayList<AudioContentCategory> = d_2.b(this)
+
+/** A loaded page's items as track states; each must be a TrackState (d_2.g). */
+fun List<*>.toTrackStates(): ArrayList<TrackState> = d_2.g(this)
+
 public abstract class d_2 {
 
     public abstract fun r(): Int
