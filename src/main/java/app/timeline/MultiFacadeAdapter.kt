@@ -156,8 +156,8 @@ import tracks.TrackInfo
 
 import transforms.ValueTransform
 
-import viewcompat.InsetsCompat
-import viewcompat.ViewAnimations
+import androidx.core.view.ViewCompat as InsetsCompat
+import androidx.core.view.ViewCompat as ViewAnimations
 
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
