@@ -61,7 +61,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
         viewType = 5
         this.binding = itemViewBinding
         ViewUtils.setOnClick(
-            getItemView(),
+            itemView,
             actionsAdapter.clickListener
         )
     }
@@ -133,7 +133,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
             }
             2 -> {
                 // CheckableData with CameraEffectEntry
-                val checkable = obj as CheckableData
+                val checkable = obj as CheckableData<*>
                 val panel = binding as PanelBinding
                 val entry = checkable.data as CameraEffectEntry
                 val checked = checkable.checked
@@ -150,7 +150,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
             }
             3 -> {
                 // CheckableData with AspectSettings
-                val checkable = obj as CheckableData
+                val checkable = obj as CheckableData<*>
                 val panel = binding as PanelBinding
                 val aspectSettings = checkable.data as AspectSettings
                 val checked = checkable.checked
@@ -197,7 +197,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
             }
             4 -> {
                 // CheckableData with TransitionEffectProvider
-                val checkable = obj as CheckableData
+                val checkable = obj as CheckableData<*>
                 val screen = binding as ScreenBinding
                 val provider = checkable.data as TransitionEffectProvider
                 val checked = checkable.checked
@@ -221,17 +221,17 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
             }
             else -> {
                 // Default: CheckableData with EffectsState
-                val checkable = obj as CheckableData
+                val checkable = obj as CheckableData<*>
                 // Activation and tag go on the whole item view, the same view that received
                 // actionsAdapter.clickListener in the constructor.
-                getItemView().setActivated(checkable.checked)
+                itemView.setActivated(checkable.checked)
                 val itemBinding = binding as IconTextItemBinding
                 val icon = itemBinding.icon
                 val data = checkable.data as EffectsState
                 icon.setImageResource(data.icon)
                 val label = itemBinding.label
-                label.setText(getItemView().getContext().getString(data.label))
-                getItemView().setTag(checkable.data)
+                label.setText(itemView.getContext().getString(data.label))
+                itemView.setTag(checkable.data)
             }
         }
     }

@@ -13,6 +13,7 @@ import android.util.Size
 import android.view.SurfaceHolder
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
@@ -48,7 +49,7 @@ import editorcore.EffectsListState
 import app.editor.PlaybackMode
 import editorcore.ScreenCallbacks
 import effectproviders.ColoredEffectProvider
-import effectproviders.EffectFactory
+import effect.keys.EffectRegistry as EffectFactory
 import editor.effects.EffectRangeAnalyzer as AdvancedAudioVolumeParamsProvider
 import editor.effects.StringColorGenerator as ColorGenerator
 import editor.effects.EditorEffects
@@ -90,10 +91,12 @@ import jallalio.SystemFontLoader as TypefaceProvider
 import app.text.render.TextBitmapRenderer as TextRenderManager
 import text.style.TextStyleMap as TextStyles
 import effect.timeline.TimedEffect
+import effect.timeline.VisualTimedEffect
 import app.video2.DurationHelper
 import app.gallery.host.PopupWindowFactory as BackDialogProvider
 import host.EditorMusicTrackDataProvider as MusicTrackProvider
 import app.gallery.host.OnceValue
+import app.editor3.EditorExtensionKt as EditorCallbacks
 import app.video.player.VideoPlayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -167,6 +170,14 @@ class EditorViewModel(
     var wasPlaying = false
     var effectSelection: EffectStack? = null
     var timelineJob: Job? = null
+    // The session restore: its job, the effects it read, and its progress flags and state.
+    var restoreJob: Job? = null
+    var aspectSettings: app.editor.session.SerializableEditorEffects? = null
+    val updatingEffects = AtomicBoolean(false)
+    val _isLoadingEffects = AtomicBoolean(false)
+    val effectState = MutableStateFlow(EffectState.idle)
+    val titleEvent = MutableLiveData<OnceValue<String>>()
+    val effectsMediator by lazy { EffectsMediator(this) }
 
     // These flags are computed once at construction and don't follow later config changes.
     val isVisualEffectsAvailable: Boolean =
@@ -243,6 +254,10 @@ class EditorViewModel(
     val previewEvent = MutableLiveData<Any>()
     val playbackModeLiveData = MutableLiveData<PlaybackMode>()
     val timelineEntriesLiveData = MutableLiveData<Stack<ArrayList<TimelineEntryPosition>>>()
+    // The undo button shows while the timeline holds a history entry.
+    val undoAvailableLiveData = timelineEntriesLiveData.map { it.isNotEmpty() }
+    // The recommended sounds' volumes, set from the volume action and shown by the overlay.
+    val audioVolumeParams = MutableLiveData<app.media3.AdvancedAudioVolumeParams>()
     val objectEffectsLiveData = MutableLiveData<Set<ObjectEffect>>(emptySet())
     var stackVisual = Stack<ArrayList<TimelineEntryPosition>>()
     var stackTime = Stack<ArrayList<TimelineEntryPosition>>()
@@ -290,7 +305,7 @@ class EditorViewModel(
         audioPlayer.prepare()
     }
 
-    private suspend fun applyAutoCutMusic(trackId: String, file: File) {
+    internal suspend fun applyAutoCutMusic(trackId: String, file: File) {
         val message = "applyAutoCutMusic = $trackId"
         Log.d("PrireNix", message)
         if (LogConfig.logger != null) {
@@ -387,7 +402,7 @@ class EditorViewModel(
         return false
     }
 
-    private fun restoreTimedEffect(effect: SerializableTimedEffect): TimedEffect? {
+    internal fun restoreTimedEffect(effect: SerializableTimedEffect): TimedEffect? {
         val context = context
         val holder = timeBundleHolder
         val effects = editorEffects
@@ -428,7 +443,7 @@ class EditorViewModel(
         if (provider != null && stack != null) {
             val provided = provider.provide()
             if (provided is com.fenriro.sdk.core.effects.EffectRendererFactory) {
-                val timedEffect = addVisualEffect(
+                val timedEffect = createTimedEffect(
                     effect = provided,
                     timelineStartMs = effect.startOnTimelineMs.toInt(),
                     durationMs = effect.effectDurationMs.toInt(),
@@ -496,7 +511,7 @@ class EditorViewModel(
         return result
     }
 
-    private suspend fun addMaskEffect(effectData: ObjectEffectData): TimedEffect {
+    internal suspend fun addMaskEffect(effectData: ObjectEffectData): TimedEffect {
         // The bitmap is loaded on the io dispatcher. Execution then returns to the caller's
         // context, which must be the main thread for the LiveData setValue calls below.
         val bitmap = withContext(DispatcherHolder.dispatchers.io, ObjectBitmapLoader(this, effectData))
@@ -511,7 +526,7 @@ class EditorViewModel(
             val transformParams = effectData.coordinatesParams
             val creationTimestampMs = effectData.creationTimestampMs
             val extraParams = com.fenriro.sdk.core.effects.QuadVertices()
-            val effectBase = EffectFactory.createBitmapEffect(uuid.uuid, bitmap, extraParams)
+            val effectBase = EffectFactory.createStillSource(uuid.uuid, bitmap, extraParams)
             val effect = TextEffect(
                 uuid,
                 startMs,
@@ -537,7 +552,7 @@ class EditorViewModel(
             // A null set is treated as empty. The object effect is recorded before its timed
             // effect is returned.
             objectEffectsLiveData.value = if (current != null) current + effect else setOf(effect)
-            return addVisualEffect(
+            return createTimedEffect(
                 effect = effectBase,
                 timelineStartMs = startMs.toInt(),
                 durationMs = durationMs.toInt(),
@@ -641,7 +656,7 @@ class EditorViewModel(
             resetAudioPlayer()
             return
         }
-        autoCutJob = viewModelScope.launch(block = ArEffectApplyTask(this, item))
+        autoCutJob = viewModelScope.launch { applyEffectCoroutine2(this, item) }
     }
 
     fun createMaskEffect(
@@ -655,7 +670,7 @@ class EditorViewModel(
         creationTimestampMs: Long,
     ): TimedEffect {
         val extraParams = com.fenriro.sdk.core.effects.QuadVertices()
-        val effectBase = EffectFactory.createBitmapEffect(uuid.uuid, sourceBitmap, extraParams)
+        val effectBase = EffectFactory.createStillSource(uuid.uuid, sourceBitmap, extraParams)
         val effect = TextEffect(
             uuid,
             startMs,
@@ -679,7 +694,7 @@ class EditorViewModel(
         )
         val current = objectEffectsLiveData.value
         objectEffectsLiveData.value = if (current != null) current + effect else setOf(effect)
-        return addVisualEffect(
+        return createTimedEffect(
             effect = effectBase,
             timelineStartMs = startMs.toInt(),
             durationMs = durationMs.toInt(),
@@ -687,8 +702,8 @@ class EditorViewModel(
     }
 
     fun setVideoCleanup(surfaceHolder: SurfaceHolder) {
-        effectsRepository.effectsCallbacks.remove(frameCallback)
-        effectsRepository.videoCallbacks.remove(videoFrameProvider)
+        effectsRepository.effectsChangedCallbacks.remove(frameCallback)
+        effectsRepository.effectsListCallbacks.remove(videoFrameProvider)
         thumbnailGenerator?.cancel()
         videoPlayer?.detachSurface(surfaceHolder)
         // The player is released and the field nulled, so later videoPlayer?. calls do nothing
@@ -1016,7 +1031,7 @@ class EditorViewModel(
         return true
     }
 
-    private fun addVisualEffect(
+    fun createTimedEffect(
         effect: com.fenriro.sdk.core.effects.EffectRendererFactory,
         timelineStartMs: Int,
         durationMs: Int,
@@ -1027,7 +1042,7 @@ class EditorViewModel(
         // bundles.
         val endMs = timelineStartMs + durationMs
         val endBundle = holder.getTimeBundleFromTotalPosition(endMs)
-        return TimedEffect(effect, startBundle, timelineStartMs, endBundle, endMs)
+        return VisualTimedEffect(effect, startBundle, timelineStartMs, endBundle, endMs)
     }
 
     fun deleteCurrentAutoCutTrack() {

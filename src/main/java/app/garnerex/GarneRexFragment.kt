@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import app.analytics.ScreenOpenEvent
 import app.audio.browser.GarneRexConfig
 import dialogs.BaseEditorDialog
-import app.databinding.FragmentGarneRexBinding
+import app.garnerex.databinding.GarneRexBinding as FragmentGarneRexBinding
 import app.gallery.host.ResultCallback
 import app.license.Platform
 import app.listeners.TrackListListener
@@ -70,13 +70,13 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
     override fun onPause() {
         // postValue is delivered later on the main thread. A quick pause and resume may deliver
         // only the last posted state.
-        viewModel.stackState.postValue(CancelledState)
+        viewModel.stackState.tryEmit(CancelledState)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.stackState.postValue(FinishedState)
+        viewModel.stackState.tryEmit(FinishedState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

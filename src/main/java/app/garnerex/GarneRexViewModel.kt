@@ -1,5 +1,9 @@
 package app.garnerex
 
+import app.media3.LoadFlag
+import audio.track.TrackSource
+import app.audio.browser.Data
+import app.gallery.host.OnceValue
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
@@ -24,6 +28,9 @@ import app.media3.TrackData
 import app.media3.TrackDataValidator
 import app.media3.TrackSessionStore
 import app.parcel.ConnectionManager
+import app.media3.ConnectionState as ConnectionStateValue
+import app.audio.browser.onFailure
+import app.audio.browser.onSuccess
 import app.reducer.StackReducer
 import audio.track.DeviceTrackLoader
 import audio.track.DurationTrackData
@@ -51,7 +58,7 @@ class GarneRexViewModel(
     val garneRexConfig: GarneRexConfig
 ) : EffectViewModel() {
     var loadJob: Job? = null
-    private var pendingJob: Job? = null
+    var pendingJob: Job? = null
 
     val loadingState: MutableLiveData<GarneRexState> = MutableLiveData()
 
@@ -59,6 +66,10 @@ class GarneRexViewModel(
 
     val errorState: MutableLiveData<ErrorState?> = MutableLiveData()
     val emptyState: MutableLiveData<NoSearchResultsState?> = MutableLiveData()
+
+    /** Told once when the browser is to close, and when a lost connection shows its error. */
+    val closeEvent: MutableLiveData<OnceValue<Boolean>> = MutableLiveData()
+    val errorEvent: MutableLiveData<OnceValue<Boolean>> = MutableLiveData()
     private var isFirstLoad = true
 
     val connectionState: LiveData<ConnectionStateValue> =
@@ -77,7 +88,7 @@ class GarneRexViewModel(
         // them, and on a plain track list otherwise. REMOTE starts on the no-results
         // content.
         val initialState = when (garneRexConfig) {
-            GarneRexConfig.LOCAL, GarneRexConfig.REMOTE_LOCAL -> if (remoteTrackLoader.supportsCategories()) {
+            GarneRexConfig.LOCAL, GarneRexConfig.REMOTE_LOCAL -> if (remoteTrackLoader.supportsCategories) {
                 Categories(null)
             } else {
                 Tracks(null)
@@ -126,7 +137,7 @@ class GarneRexViewModel(
         loadInitialTracks()
 
         // postValue is used because it is valid from whatever thread the player calls back on.
-        audioPlayer.setListener { positionMs -> playbackPositionMs.postValue(positionMs) }
+        audioPlayer.listener = { positionMs -> playbackPositionMs.postValue(positionMs) }
 
         audioPlayer.startTicker()
 
@@ -136,13 +147,13 @@ class GarneRexViewModel(
         }
 
         // Any change in local tracks reloads the initial content from scratch.
-        localTrackLoader.addListener { loadInitialTracks() }
+        localTrackLoader.startObserving { loadInitialTracks() }
 
         connectionManager.startListening()
     }
 
     override fun onCleared() {
-        localTrackLoader.release()
+        localTrackLoader.stopObserving()
         connectionManager.stopListening()
     }
 
@@ -165,7 +176,7 @@ class GarneRexViewModel(
             stackState.tryEmit(LoadingState.instance)
 
             // Offset 0 always requests the first page.
-            loader.loadTracks(category, query, 0)
+            loader.loadTracks(category, LoadFlag.NONE, query, 0)
                 .onSuccess { list ->
                     stackState.tryEmit(OnResultsReadyState(list))
                 }.onFailure {
@@ -178,11 +189,11 @@ class GarneRexViewModel(
      * Runs from init and again on every local-track change. The branch must stay in step with the
      * initial content chosen in init.
      */
-    private fun loadInitialTracks() {
+    fun loadInitialTracks() {
         when (garneRexConfig) {
             GarneRexConfig.REMOTE_LOCAL, GarneRexConfig.LOCAL -> {
                 with(remoteTrackLoader) {
-                    if (supportsCategories()) {
+                    if (supportsCategories) {
                         loadTracks(null, "", this)
                     } else {
                         startLoading("", loader = this)
@@ -210,7 +221,7 @@ class GarneRexViewModel(
 
             stackState.tryEmit(LoadingState.instance)
 
-            loader.loadTracks(category, query, offset)
+            loader.loadTracks(category, LoadFlag.NONE, query, offset)
                 .onSuccess { list ->
                     stackState.tryEmit(OnResultsReadyState(list))
                     // isFirstLoad is cleared only on success, so a failed first load still counts
@@ -219,6 +230,18 @@ class GarneRexViewModel(
                 }.onFailure {
                     stackState.tryEmit(ErrorState.instance)
                 }
+        }
+    }
+
+    /**
+     * Downloads the service's [track] into the draft's folder; the local copy comes back as a
+     * LOCAL track through FinishDownloadingTrack, a failed download as the error state.
+     * [categoryTitle] names the list the track was chosen from.
+     */
+    suspend fun downloadTrack(track: DurationTrackData, categoryTitle: String?) {
+        when (val result = sdkDownloadManager.download(track.uri, track.id.toString())) {
+            is Data -> stackState.tryEmit(FinishDownloadingTrack(track.copy(uri = result.data, source = TrackSource.LOCAL)))
+            else -> stackState.tryEmit(ErrorState.instance)
         }
     }
 
@@ -243,6 +266,18 @@ class GarneRexViewModel(
             // Pop then push replaces the top entry only, and entries below it are untouched.
             stack.pop()
             stack.push(updatedEntry)
+        }
+
+        /** The items with [track] marked as downloading. */
+        @JvmStatic
+        fun List<BrowserItem>.markDownloading(track: DurationTrackData): List<BrowserItem> = map {
+            if (it is Track && it.durationTrackData.id == track.id) it.copy(isDownloading = true) else it
+        }
+
+        /** The items with no track marked as downloading. */
+        @JvmStatic
+        fun List<BrowserItem>.clearDownloading(): List<BrowserItem> = map {
+            if (it is Track && it.isDownloading) it.copy(isDownloading = false) else it
         }
 
         @JvmStatic

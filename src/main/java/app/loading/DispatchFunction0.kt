@@ -26,7 +26,7 @@ import app.listeners.DispatchUpdateListener
 import app.lookup.IdLookup
 import app.operation.CancelableTask
 import calranix.SourceType
-import app.preview.PreviewBinding
+import app.databinding.PreviewBinding
 import app.share.ShareManager
 import app.tap.TapAction
 import app.tap.TapIndicator
@@ -37,7 +37,7 @@ import template.editor.TemplatesListFragment
 import template.editor.TemplatesListViewModel
 import app.gallery.host.EffectViewModel
 import app.trimmer.VideoTrimmerViewModel
-import app.utils.Logger
+import app.util4.Logger2 as Logger
 import app.video.decode.DecodeParams
 import app.views.setVisible
 import com.fenriro.sdk.cameraui.ui.widget.CameraGesturesView

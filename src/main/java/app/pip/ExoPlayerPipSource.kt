@@ -6,7 +6,6 @@ import android.os.Build
 import android.util.Log
 
 import app.audio.DecodedFrame
-import app.media.helper.MediaHelper
 import app.source.GlPipRenderer
 import app.source.PipSource
 import app.camera.pip.PipSourceItem
@@ -14,7 +13,6 @@ import app.types.PipSourceType
 import app.ui.observers.CallbackHandler
 import app.util4.Logger2
 import app.utils.LogConfig
-import app.video.decode.MiscHelper
 
 import encoder.AudioEffect
 import encoder.AudioSource
@@ -27,13 +25,15 @@ import androidx.media3.exoplayer.drm.DrmSessionManager
 import androidx.media3.exoplayer.source.ConcatenatingMediaSource
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
 import androidx.media3.extractor.DefaultExtractorsFactory
 
 class ExoPlayerPipSource(val context: Context) : PipSource {
 
     var drawBundle: PipGlDrawBundle? = null
 
-    var player: ExoPlayer? = null
+    override var player: ExoPlayer? = null
 
     var playbackInfo: PlaybackRequest? = null
     val audioEffect = AudioEffect()
@@ -46,7 +46,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
      * Null means the inputs were already handed to the player. A non-null list is prepared on the
      * next init() or play(), so the first init prepares an empty timeline at volume 1.
      */
-    var pendingInputs: List<PipSourceItem>? = emptyList()
+    override var pendingInputs: List<PipSourceItem>? = emptyList()
 
 
     override fun play(repeat: PlaybackRequest, timeUs: Long) {
@@ -92,7 +92,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
             val listener = DecodedFrame(this)
             val renderersFactory = PipRenderersFactory(context, listener)
             val builder = ExoPlayer.Builder(context, renderersFactory)
-            val trackSelector = DefaultTrackSelector(context, MiscHelper(11))
+            val trackSelector = DefaultTrackSelector(context, AdaptiveTrackSelection.Factory())
             // supplies the track selector to the player (the builder must not have been built yet)
             builder.setTrackSelector(trackSelector)
             player = builder.build()
@@ -152,7 +152,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
         player = null
     }
 
-    fun prepareInputs(inputs: List<PipSourceItem>) {
+    override fun prepareInputs(inputs: List<PipSourceItem>) {
         // "?" stays in the user agent when the lookup fails or versionName is null.
         var versionName: String? = "?"
         try {
@@ -166,7 +166,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
         val defaultExtractorsFactory = DefaultExtractorsFactory()
 
         val mediaSourceFactory = CallbackHandler(7, defaultExtractorsFactory)
-        val mediaHelper = MediaHelper(13)
+        val mediaHelper = DefaultLoadErrorHandlingPolicy()
         val timeline = ConcatenatingMediaSource()
 
         inputs.forEach { data ->
@@ -208,7 +208,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
         player!!.prepare()
     }
 
-    fun setVolume(value: Float) {
+    override fun setVolume(value: Float) {
         val message = "setVolume = $value"
         Log.d("ExoPlayerPiPSource", message)
         if (LogConfig.logger != null) {

@@ -21,7 +21,6 @@ import app.hardware.HardwareClassSource
 import app.hardware.HardwareClassWrapper
 import app.hardware.MediaEffectFactory
 import app.sellafen.MaskRendererFactory
-import app.media.util.AppUtils
 import app.media3.BitmapCache
 import app.media7.MediaFileNameHelper
 import app.network.NetworkAvailabilityInterceptor
@@ -31,7 +30,6 @@ import app.track.ResolutionCalculator
 import app.video.decode.VideoDecoderFactory
 import app.watermark.WatermarkProviderHolder
 import audio.track.GarneRexLauncher
-import export.DeviceCodecSupport
 import export.DraftFlushListener
 import export.ExportCallbacks
 import export.ExportEnvironment
@@ -42,7 +40,8 @@ import export.ExportStarter
 import export.ExportViewModel
 import transition.TransitionData
 import org.koin.core.scope.Scope
-import http.InternetAvailabilityInterceptor
+import okhttp3.Interceptor as InternetAvailabilityInterceptor
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.qualifier.named
 
 /**
@@ -57,13 +56,13 @@ class DefinitionFactory(val index: Int) : Function2<Any?, Any?, Any?> {
      */
     override fun invoke( scope: Any?,  params: Any?): Any? {
         when (index) { 0 -> {
-                return NetworkAvailabilityInterceptor((AppUtils.resolveContext(scope as Scope) .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager), 1)
+                return NetworkAvailabilityInterceptor(((scope as Scope).androidContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager), 1)
             } 1 -> {
                 return BitmapCache()
             } 2 -> {
                 return HardwareClassSource((scope as Scope).get<HardwareClassProvider>())
             } 3 -> {
-                return ConnectionManager(AppUtils.resolveContext(scope as Scope))
+                return ConnectionManager((scope as Scope).androidContext())
             } 4 -> {
                 return ResolutionCalculator((scope as Scope).get<ExportConfig>())
             } 5 -> {
@@ -166,7 +165,8 @@ class DefinitionFactory(val index: Int) : Function2<Any?, Any?, Any?> {
                 scope as Scope
                 scope.get<Context>()
                 val notifyManager = scope.get<NotificationManager>()
-                val support = DeviceCodecSupport(0)
+                // The export notifications' manager is what this definition gives, its channel made.
+                val support = notifyManager
                 // The channel is created as a side effect each time this definition runs.
                 // Re-creating a channel with the same id does not duplicate it.
                 notifyManager.createNotificationChannel(
