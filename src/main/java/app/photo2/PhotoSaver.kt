@@ -7,7 +7,7 @@ import android.net.Uri
 import android.util.Log
 import android.view.Surface
 import app.concurrency.ProviderContext
-import app.frames.FrameData
+import app.capture.FrameData
 import app.futures.FailedResult
 import app.futures.FutureHelpers
 import app.futures.ResultSink
@@ -26,7 +26,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.ByteBuffer
-import kotlin.jvm.internal.w_2
+import kotlin.jvm.internal.Ref.ObjectRef as w_2
 
 /**
  * Writes a rendered frame to a JPEG file, or links a new surface output to a surface edge,
@@ -59,7 +59,7 @@ class PhotoSaver : ResultSink {
 
     constructor(
         targetFile: File,
-        receiver: w_2,
+        receiver: w_2<Uri>,
         player: PlayerCommander,
         maskBitmap: Bitmap?,
         jpegQuality: Int
@@ -78,7 +78,7 @@ class PhotoSaver : ResultSink {
         // These casts hold only for the file constructor; an instance made from a processing node
         // fails here with ClassCastException.
         val outputFile = targetFile as File
-        val uriHolder = receiver as w_2
+        val uriHolder = receiver as w_2<Uri>
         val playerCommander = player as PlayerCommander
         val mask = maskBitmap as Bitmap?
         val format = image.format as PixelFormatSpec
@@ -129,7 +129,7 @@ class PhotoSaver : ResultSink {
                 photoUri = Uri.EMPTY
             }
             // Only the RGBA branch sets the URI; for other formats the holder is left unchanged.
-            uriHolder.d = photoUri
+            uriHolder.element = photoUri
         } else {
             val msg = "Unsupported format for saving photo. Use FramePixelBufferFormat.BPC8_RGBA format."
             Log.e("PhotoExportManager", msg, null)
