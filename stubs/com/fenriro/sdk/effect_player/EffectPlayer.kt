@@ -47,6 +47,9 @@ class EffectPlayer private constructor(val configuration: EffectPlayerConfigurat
 
     fun playbackStop() { isPlaying = false }
 
+    /** Frees the player: playback stops and no frame is held. */
+    fun release() { isPlaying = false; frameNumber = -1L }
+
     companion object {
         fun create(configuration: EffectPlayerConfiguration): EffectPlayer? = EffectPlayer(configuration)
     }
