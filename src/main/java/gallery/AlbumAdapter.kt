@@ -6,10 +6,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.fenriro.sdk.core.ui.widget.RoundedImageView
 import app.databinding.PanelBinding
-import imagerequest.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 import app.imaging.BitmapLoader
 import app.media3.FileStatus
-import recyclerview.ListAdapter
+import androidx.recyclerview.widget.ListAdapter
 import gallery.resources.Album
 import app.album.AlbumDiffCallback
 
@@ -54,14 +54,14 @@ class AlbumAdapter(
 
         // Albums with an empty title show a fixed string resource instead.
         val title = album.title.ifEmpty {
-            (binding.rootView as FrameLayout).context.getString(2131952149)
+            (binding.container as FrameLayout).context.getString(2131952149)
         }
 
-        val titleView = binding.albumItemTitle as TextView
-        val thumbnailView = binding.albumItemThumbnailView as RoundedImageView
+        val titleView = binding.tertiary as TextView
+        val thumbnailView = binding.secondary as RoundedImageView
         titleView.text = title
-        (binding.albumItemCount as TextView).text = album.itemsCount.toString()
-        (binding.rootView as FrameLayout).setOnClickListener(DispatchingClickListener(0, adapter, album))
+        (binding.primary as TextView).text = album.itemsCount.toString()
+        (binding.container as FrameLayout).setOnClickListener(DispatchingClickListener(0, adapter, album))
         // Only validated albums load a thumbnail; any other status shows the placeholder alone,
         // with no request made.
         if (album.validationResult == FileStatus.VALID_FILE) {
