@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
+import android.webkit.URLUtil
 import android.widget.FrameLayout
 import captions3.CaptionsConfig
 import com.fenriro.sdk.ve.flow.WelveFenActivity
@@ -21,7 +22,8 @@ import org.koin.viewmodel.resolveViewModel
 import app.ui.observers.ActionObserver
 import pip.PipSource
 import app.track.EntryPoint
-import ui.ActivityUtils
+import app.dispatch2.hasAllPermissions
+import app.dispatch2.showTintedSnackbar
 import uris.UriChecks
 import viewutils.ViewExtensions
 
@@ -89,7 +91,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
         // Only URLs with a usable scheme are accepted
         val uploadUrl: String? = try {
             val uri = Uri.parse(storedConfig?.uploadUrl ?: "")
-            if (UriChecks.hasNetworkScheme(uri)) {
+            if (URLUtil.isNetworkUrl(uri.toString())) {
                 uri.toString()
             } else {
                 Log.w("CaptionsApi", "Cannot find Caption Upload API Url: invalid scheme", null)
@@ -106,7 +108,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
         val transcribeUrl: String? = try {
             // Reads captionsApi.config, which was set from storedConfig above.
             val uri = Uri.parse(captionsApi.config?.transcribeUrl ?: "")
-            if (UriChecks.hasNetworkScheme(uri)) {
+            if (URLUtil.isNetworkUrl(uri.toString())) {
                 uri.toString()
             } else {
                 Log.w("CaptionsApi", "Cannot find Caption Transcribe API Url: invalid scheme", null)
@@ -142,7 +144,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
                 // Only a camera source with the PIP camera feature off ends the activity. finish()
                 // does not return, so the rest of the setup still runs.
                 if (!Platform.license().supportsPip) {
-                    ActivityUtils.showMessage(
+                    showTintedSnackbar(
                         activity.binding.welveFenParentView as FrameLayout,
                         2131952410
                     )
@@ -153,7 +155,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
     }
 
     // Clean up fragments if permissions not granted
-    if (!ActivityUtils.hasPermissions(activity, activity.getRequiredPermissions())) {
+    if (!activity.hasAllPermissions(activity.getRequiredPermissions())) {
         activity.supportFragmentManager.apply {
             // One transaction removes every attached fragment. commit() applies it asynchronously.
             val transaction = beginTransaction()
