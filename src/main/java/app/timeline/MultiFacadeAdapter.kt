@@ -1,7 +1,7 @@
 package app.timeline
 
-import actionmode.ActionMode
-import actionmode.ActionModeCallback
+import androidx.appcompat.view.ActionMode
+import androidx.appcompat.view.ActionMode.Callback as ActionModeCallback
 
 import android.animation.Animator
 import android.animation.AnimatorSet
@@ -29,7 +29,7 @@ import appstate.ApplicationCallback
 import binaryclass.AnnotationVisitor
 import binaryclass.ArgumentVisitor
 
-import bitgrid.BitGrid
+import com.google.zxing.common.BitMatrix as BitGrid
 
 import bits.ByteUtil
 
@@ -37,7 +37,7 @@ import captions.CaptionUtil
 
 import codec.AsyncCodecAdapter
 import codec.CodecAdapterFactory
-import codec.CodecConfiguration
+import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter.Configuration as CodecConfiguration
 
 import collectors.ConvertingCollector
 
@@ -56,7 +56,7 @@ import databinding.TimelineEffectContainerV2Binding
 
 import decoding.TextureBinding
 
-import detector.RectangleDetector
+import com.google.zxing.common.detector.WhiteRectangleDetector as RectangleDetector
 
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent
 
@@ -71,7 +71,7 @@ import encoder.EncoderHost
 import app.gallery.host.OnceValue
 
 import androidx.media3.extractor.ExtractorOutput
-import extractor.SeekInput
+import androidx.media3.extractor.ExtractorInput as SeekInput
 import extractor.TimestampSearchResult
 import extractor.TimestampSeeker
 import androidx.media3.extractor.TrackOutput
@@ -100,10 +100,10 @@ import loaders.AnnotationLoader
 
 import manifests.FilterableManifest
 
-import mediautil.ByteReader
-import mediautil.DebugUtil
-import mediautil.MediaUtil
-import mediautil.TimestampAdjuster
+import androidx.media3.common.util.ParsableByteArray as ByteReader
+import androidx.media3.common.util.TraceUtil as DebugUtil
+import androidx.media3.common.util.Util as MediaUtil
+import androidx.media3.common.util.TimestampAdjuster
 
 import messages.TimedMessage
 
@@ -116,8 +116,8 @@ import names.ClassName
 import pipeline.Consumer
 import pipeline.Producer
 
-import points.GridPoint
-import points.PointNotFoundException
+import com.google.zxing.ResultPoint as GridPoint
+import com.google.zxing.NotFoundException as PointNotFoundException
 
 import providers.ValueProvider
 

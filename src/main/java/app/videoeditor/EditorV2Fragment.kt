@@ -21,7 +21,6 @@ import blur.BlurEffectDrawable
 import brush.DrawParams
 import captioning.CaptionsAvailability
 import captioning.CaptionsStatus
-import captions.CaptionsEditListener
 import coloreffects.ColorEffectDrawable
 import media.MediaPickerHost as OnGalleryResultHandler
 import com.fenriro.sdk.effects.ve.transitions.BaseTransitionEffectDrawable
@@ -36,7 +35,7 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import app.effects.model.BlurEffect
 import com.fenriro.sdk.veui.ui.editor.EditorFragment
-import app.trimmer.VideoTrimmerFragment
+import trimmer.TrimmerHost
 import app.hardware.DispatcherHolder
 import app.media7.MediaType
 import configs.FeatureConfig
@@ -51,7 +50,7 @@ import editing.TrackLimits
 import editor.effects.UndoRedoAction
 import app.editor.KeyboardHeightListener
 import editorui.MediaResultListener
-import editorui.ScreenNavigator
+import com.fenriro.sdk.ve.flow.WelveFenActivity as ScreenNavigator
 import effectfactory.EffectDescriptor
 import effectfactory.EffectDrawables
 import effectfactory.EffectProvider
@@ -68,7 +67,7 @@ import features.FeatureResultListener
 import features.GalleryResultListener
 import app.gallery.host.OptionsAdapter
 import app.gallery.host.OnceValue
-import features.TrackResultListener
+import app.gallery.host.ResultCallback as TrackResultListener
 import gallery.MediaKind
 import geometry.TransformUtils
 import indexes.EffectIndexes
@@ -79,10 +78,10 @@ import injection.StickerSelectionListener
 import insets.SystemBars
 import listutils.ListUtils
 import app.utils.LogConfig
-import media.MusicTrack
+import app.media3.TrackData as MusicTrack
 import media.ReorderItem
 import media.TrackRequestType
-import media.TrackValidation
+import app.media3.AnimationNoOpListener as TrackValidation
 import app.media3.AdvancedAudioVolumeParams as VolumeParams
 import app.observers.FunctionObserver
 import panels.EditorPanelController
@@ -95,8 +94,8 @@ import app.track.VideoRecordRange
 import app.util4.Logger2
 import editor.effects.ConfirmationType
 import app.effects.media.GalleryMode as GalleryRequestType
-import screen.ScreenDelegate
-import screens.EffectsScreen
+import ui.prirenix.BackPressHandler as ScreenDelegate
+import app.effects.model.StickerEffect as EffectsScreen
 import session.SessionAction
 import app.editor.session.SessionEditor
 import app.editor.session.SerializableBlurEffect
@@ -110,6 +109,8 @@ import ui.prirenix.OnActionCallback
 import java.io.IOException
 import java.lang.ref.WeakReference
 import kotlin.coroutines.EmptyCoroutineContext
+import app.music.editor.MusicEditCallbacks as VolumeEditListener
+import captions.CaptionsDeleteDialogCallback as CaptionsEditListener
 
 class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     MediaResultListener, FeatureResultListener, TrackResultListener, GalleryResultListener,
@@ -120,7 +121,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     var galleryResultHandler: OnGalleryResultHandler? = null
     var stickerMode: Boolean = false
     var editorViewHelper: OnActionCallback? = null
-    var trimmerCallback: VideoTrimmerFragment.ActionCallback? = null
+    var trimmerCallback: TrimmerHost? = null
     var trackRequestResult: FeatureResult? = null
     var panelBinding: EditorPanelController? = null
 
@@ -182,7 +183,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         viewModel.pausePlayback()
     }
 
-    override fun onDiscardVolume(isVideo: Boolean, volume: Int?) {
+    override fun onItemChanged(isVideo: Boolean, volume: Int?) {
         val viewModel = this.viewModel
         val s = "Discard volume = $volume, video = $isVideo"
         Log.d("VEV2VM", s)
@@ -271,12 +272,12 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         b.effectTypesRecyclerView.adapter = thirdAdapter
         b.pixelationRecyclerView.adapter = secondAdapter
 
-        boardView.setImageLoader(getImageLoader())
-        boardView.setOnActionCallback(actionCallback)
+        boardView.setImageLoader(imageLoader())
+        boardView.onActionCallback = actionCallback
 
-        b.editTextView.setOnKeyboardClose(EditorActionFunction0(this, 1))
+        b.editTextView.onKeyboardClose = { EditorActionFunction0(this, 1)() }
 
-        b.textActionsView.setActionCallback(editorViewCallback)
+        b.textActionsView.actionCallback = editorViewCallback
 
         ViewUtils.setTooltip(b.doneButton, DisplayDuration.SHORT, EditorCallback(this, 9))
         ViewUtils.setTooltip(b.voiceRecordButton, DisplayDuration.SHORT, EditorCallback(this, 10))
@@ -284,9 +285,9 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         ViewUtils.setTooltip(b.undoViewContainer, DisplayDuration.SHORT, EditorCallback(this, 12))
         ViewUtils.setTooltip(b.redoViewContainer, DisplayDuration.SHORT, EditorCallback(this, 13))
 
-        pipetteView.setSurfaceView(b.editorSurface)
-        pipetteView.setOnColorSelected(EditorCallback(this, 4))
-        pipetteView.setOnPinDisappeared(EditorActionFunction0(this, 0))
+        pipetteView.surfaceView = b.editorSurface
+        pipetteView.onColorSelected = EditorCallback(this, 4)
+        pipetteView.onPinDisappeared = { EditorActionFunction0(this, 0)() }
 
         b.drawView.onRedoUndoChanged = EditorClickCallback(this, 1)
 
@@ -628,7 +629,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         editorViewModel.subtitles.observe(viewLifecycleOwner, FunctionObserver(EditorEventHandler(this, 12)))
     }
 
-    override fun onVolumeChanged(volume: Int, isVideo: Boolean) {
+    override fun onProgressChanged(volume: Int, isVideo: Boolean) {
         viewModel.applyVolume(isVideo, volume)
     }
 
@@ -636,7 +637,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
      * Editing is finished before the history entry is added. Undo restores oldVolume and redo
      * applies newVolume. onVolumeChanged applies live values without any history entry.
      */
-    override fun onVolumeApplied(oldVolume: Int, newVolume: Int, isVideo: Boolean) {
+    override fun onRangeChanged(oldVolume: Int, newVolume: Int, isVideo: Boolean) {
         val viewModel = this.viewModel
         viewModel.finishVolumeEditing()
         viewModel.applyAction(
@@ -650,7 +651,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
     override fun onCancel() {}
 
-    override fun screenName(): String {
+    override fun getScreenName(): String {
         return "editor_v2"
     }
 
@@ -664,11 +665,11 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         }
     }
 
-    override fun createScreenDelegate(): ScreenDelegate {
+    override fun getBackCallback(): ScreenDelegate {
         return ScreenDelegate(6, this)
     }
 
-    override fun rootLayout(): ConstraintLayout {
+    override fun getRootLayout(): ConstraintLayout {
         return binding.root
     }
 
@@ -728,12 +729,12 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         return findFragment(BOTTOM_SHEET_DRAW) as? DrawBottomSheet
     }
 
-    override fun handleMusicTrack(track: MusicTrack?) {
+    override fun onResult(track: MusicTrack?) {
         if (track != null) {
             // Tracks are validated against a minimum of 500 ms, the same minimum
             // openMusicTrackPicker requests. A rejected track shows its message only when one
             // exists for that validation result.
-            val validation = viewModel.trackValidator.validate(track.uri, 500L)
+            val validation = viewModel.trackValidator.validate(track.localUri, 500L)
             if (validation != TrackValidation.ACCEPTABLE) {
                 val message = com.bumptech.glide.d_2.q(validation, requireContext())
                 if (message != null) {
@@ -753,11 +754,9 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 if (viewModel.isReplacingTrack) {
                     val selected = viewModel.selectedEffect()
                     val startOnTimelineMs = selected?.startOnTimelineMs ?: 0L
-                    val replacement = MusicTrack.copy(
-                        track,
-                        startOnTimelineMs,
-                        startOnTimelineMs + (selected?.effectDurationMs ?: 0L),
-                        463
+                    val replacement = track.copy(
+                        fromMs = startOnTimelineMs,
+                        toMs = startOnTimelineMs + (selected?.effectDurationMs ?: 0L)
                     )
                     Launchers.launch(
                         viewModel.viewModelScope,
@@ -805,7 +804,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         makeTintedSnackbar(binding.videoEditingParentView, getString(R.string.bnb_ve_feature_not_allowed))
     }
 
-    fun isEffectsSheetVisible(): Boolean {
+    fun isEffectsSheetShown(): Boolean {
         val fragment = findFragment(BOTTOM_SHEET_EFFECT_THUMBNAILS)
         val effectsSheet = if (fragment is EffectsBottomSheet) fragment else null
         return effectsSheet != null && effectsSheet.isVisible
@@ -815,7 +814,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
      * True only while the volume sheet is shown; showVolumeBottomSheet uses it to avoid opening a
      * second sheet.
      */
-    fun isVideoRangeSubmitted(): Boolean {
+    fun isVolumeSheetShown(): Boolean {
         val volumeSheet = findFragment(BOTTOM_SHEET_EDIT_VOLUME)
         return volumeSheet != null && volumeSheet.isVisible
     }
@@ -823,7 +822,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     /**
      * True only while the reorder sheet is shown.
      */
-    fun isEditorVisible(): Boolean {
+    fun isDragDropSheetShown(): Boolean {
         val reorder = findFragment(BOTTOM_SHEET_DRAG_N_DROP)
         return reorder != null && reorder.isVisible
     }
@@ -905,7 +904,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val activity = requireActivity()
         val navigator = if (activity is ScreenNavigator) activity else null
         if (navigator != null) {
-            (navigator as WelveFenActivity).M(EffectsScreen::class, null)
+            (navigator as WelveFenActivity).showEffectFragment(EffectsScreen::class, null)
         }
     }
 
@@ -1120,11 +1119,11 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             null
         }
         val trimmerParent = parentFragment
-        var trimmer: VideoTrimmerFragment.ActionCallback? = null
-        if (trimmerParent is VideoTrimmerFragment.ActionCallback) {
+        var trimmer: TrimmerHost? = null
+        if (trimmerParent is TrimmerHost) {
             trimmer = trimmerParent
-        } else if (getContext() is VideoTrimmerFragment.ActionCallback) {
-            trimmer = getContext() as VideoTrimmerFragment.ActionCallback
+        } else if (getContext() is TrimmerHost) {
+            trimmer = getContext() as TrimmerHost
         } else if (getContext() == null) {
             val tag = EditorV2Fragment::class.java.simpleName
             Log.e(tag, "Fragment not attached to host", null)
@@ -1133,7 +1132,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             }
         } else {
             val tag = EditorV2Fragment::class.java.simpleName
-            val message = "Can not get ${VideoTrimmerFragment.ActionCallback::class.java.simpleName} callback"
+            val message = "Can not get ${TrimmerHost::class.java.simpleName} callback"
             Log.e(tag, message, null)
             if (LogConfig.remoteLogger != null) {
                 Logger2.log(tag, message)
@@ -1178,7 +1177,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
     fun showVolumeBottomSheet(isVideo: Boolean) {
         // A second call while the sheet is open only logs.
-        if (isVideoRangeSubmitted()) {
+        if (isVolumeSheetShown()) {
             Log.d("VEV2EditorFragment", "Volume bottom sheet is already visible")
             if (LogConfig.remoteLogger != null) {
                 Logger2.log("VEV2EditorFragment", "Volume bottom sheet is already visible")
@@ -1219,7 +1218,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 Logger2.log("VEV2EditorFragment", s1)
             }
             val maxHeight = getMaxHeight()
-            val volumeSheet = VolumeBottomSheet()
+            val volumeSheet = EditVolumeBottomSheet()
             volumeSheet.arguments = (
                 LogConfig.bundleOf(
                     MAX_HEIGHT to maxHeight,

@@ -10,6 +10,8 @@ import android.widget.Scroller
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.databinding.TimelineContainerV2Binding
 import app.videoeditor.ActionCallback
+import editor.effects.ItemRenderer
+import app.editor5.VideoPlaylist
 import app.videoeditor.ScaleGestureHandler
 import app.videoeditor.TimeScaleListener
 import app.welvefen.PropertyObserver
@@ -27,7 +29,30 @@ class TimelineContainerV2View(context: Context, attrs: AttributeSet?) : Constrai
 
     val binding: TimelineContainerV2Binding = TimelineContainerV2Binding.inflate(LayoutInflater.from(context), this)
 
-    var actionCallback: ActionCallback? = null
+    private var callback: ActionCallback? = null
+
+    val actionCallback: ActionCallback?
+        get() = callback
+
+    /** The screen's callbacks, as the editor hands them in. */
+    fun setActionCallback(callback: ActionCallback?) {
+        this.callback = callback
+    }
+
+    /** How the effects rows draw their effects. */
+    fun setTimelineViewProvider(provider: ItemRenderer) {
+        binding.effectsTimeline.timelineViewProvider = provider
+    }
+
+    /** Whether the video strip hands its thumbnail sizes to [actionCallback] as they are measured. */
+    fun setShouldSetThumbsParamsDirectly(value: Boolean) {
+        binding.videoContainer.shouldSetThumbsParamsDirectly = value
+    }
+
+    /** How many effect rows show before the rows scroll. */
+    fun setMaxVisibleTimelineCount(count: Int) {
+        binding.effectsTimeline.maxVisibleTimelineCount = count
+    }
 
     /** The same callback, as the label and close clicks name it. */
     val b0: ActionCallback?
@@ -116,6 +141,22 @@ class TimelineContainerV2View(context: Context, attrs: AttributeSet?) : Constrai
 
     /** Milliseconds to pixels at the current scale. */
     fun m(timeMs: Int): Int = (timeMs * timeMsPerPixel).roundToInt()
+
+    /** Longest duration in milliseconds that the trim frame may hold; 0 when not trimming. */
+    var p0 = 0L
+
+    /** The clips (and their transitions) that the video strip shows. */
+    fun setVideoPlaylist(videoPlaylist: VideoPlaylist) {
+        binding.videoContainer.setVideoPlaylist(videoPlaylist)
+    }
+
+    /** Scrolls the strips so that the player position stands at the playhead. */
+    fun setPlayerPosition(positionMs: Long) = scrollTo(m(positionMs.toInt()))
+
+    /** How many effect rows there are. */
+    fun setTimelineCount(count: Int) {
+        binding.effectsTimeline.timelineCount = count
+    }
 
     private fun scrollTo(position: Int) {
         k0 = position.coerceIn(0, i(this))
