@@ -14,6 +14,10 @@ import app.audio.browser.SuccessLoadMore
 import app.audio.browser.Track
 import app.audio.browser.Tracks
 import app.media3.ConnectionState
+import app.garnerex.ConnectionLostAction as ConnectionLost
+import app.garnerex.ConnectionRestoredAction as ConnectionRestored
+import app.garnerex.PerformSearchAction as SearchQueryChanged
+import app.garnerex.RetryAction as RetryConnectionClick
 import app.media3.TrackData
 import app.media3.isConnected
 import app.ui.ViewUtils

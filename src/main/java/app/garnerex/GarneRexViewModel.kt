@@ -72,6 +72,9 @@ class GarneRexViewModel(
     val errorEvent: MutableLiveData<OnceValue<Boolean>> = MutableLiveData()
     private var isFirstLoad = true
 
+    /** Whether the last known connection state was connected; a change is reported once. */
+    var wasConnected = true
+
     val connectionState: LiveData<ConnectionStateValue> =
         connectionManager.stateFlow.asLiveData()
 
