@@ -23,11 +23,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import api.RemoteCall
 import auth.AuthRequest
-import barcode.BitMatrix
-import barcode.ChecksumException
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.ChecksumException
 import barcode.DecodeHelper
-import barcode.DecoderResult
-import barcode.FormatException
+import com.google.zxing.common.DecoderResult
+import com.google.zxing.FormatException
 import cache.CachedEnvelopeSender
 import camera.EncoderCallbackHolder
 import camera.VideoEncoder
@@ -39,26 +39,26 @@ import com.google.android.gms.internal.measurement.D1_2
 import com.google.android.gms.internal.measurement.E1_2
 import com.google.firebase.messaging.v_2
 import common.BaseClient
-import common.ObjectWriter
+import io.sentry.ObjectWriter
 import datamatrix.BitStreamDecoding
 import datamatrix.DataBlock
-import datamatrix.Version
+import com.google.zxing.datamatrix.decoder.Version
 import decoding.DecodedFrame
 import decoding.FrameDecodeTask
 import template.editor.TemplatePreviewViewModel
-import editor.TextEditorFragment
+import app.editortext.TextEditorFragment
 import effects.EditorConfigHolder
 import effects.VisualEffect
-import futures.FutureCallback
+import com.google.common.util.concurrent.FutureCallback
 import gestures.TransformableView
-import io.sentry.H_2
+import io.sentry.IHub as H_2
 import io.sentry.ILogger
 import io.sentry.N0_2
 import io.sentry.android.core.m_2
-import io.sentry.j0_2
-import io.sentry.j1_2
+import io.sentry.JsonSerializable as j0_2
+import io.sentry.SentryLevel as j1_2
 import io.sentry.transport.o_2
-import io.sentry.z1_2
+import io.sentry.SentryOptions as z1_2
 import java.io.File
 import java.io.IOException
 import java.net.InetAddress
@@ -93,20 +93,20 @@ import measurement.MeasurementService
 import measurement.NetworkResponseCallback
 import menu.CascadingMenuInfo
 import menu.CascadingMenuPopup
-import menu.MenuBuilder
-import menu.MenuItemImpl
-import menu.MenuPresenterCallback
-import menu.SubMenuBuilder
-import menuview.ActionMenuPresenter
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuItemImpl
+import androidx.appcompat.view.menu.MenuPresenter.Callback as MenuPresenterCallback
+import androidx.appcompat.view.menu.SubMenuBuilder
+import androidx.appcompat.widget.ActionMenuPresenter
 import menuview.MenuItemHoverListener
 import music.TrimmerListener
 import playback.PlaybackError
 import player.PlayerListener
-import reedsolomon.GenericGF
-import reedsolomon.ReedSolomonDecoder
-import reedsolomon.ReedSolomonException
+import com.google.zxing.common.reedsolomon.GenericGF
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder
+import com.google.zxing.common.reedsolomon.ReedSolomonException
 import runnables.DelayedRunnable
-import shared.BitSource
+import com.google.zxing.common.BitSource
 import shared.CompositeValue
 import shared.IntPair
 import tasks.TaskSource
@@ -122,12 +122,12 @@ import trimmer.ItemActionCallback
 import trimmer.PlayingState
 import trimmer.RangeSelectedAction
 import trimmer.TransitionSelectedAction
-import trimmer.TrimmerFragment
+import app.trimmer.VideoTrimmerFragment as TrimmerFragment
 import trimmeractions.TrimmerAction
 import trimmeractions.TrimmerActionListener
 import trimmerui.TrimmerScreenCallback
 import ui.UiUtils
-import util.DateUtils
+import io.sentry.DateUtils
 
 class MultiAdapter(
     val kind: Int,
@@ -155,7 +155,7 @@ class MultiAdapter(
     companion object {
         private fun createTarget(kind: Int): Any = when (kind) {
             15 -> o_2()
-            19 -> ReedSolomonDecoder(0, GenericGF.DATA_MATRIX_FIELD_256)
+            19 -> ReedSolomonDecoder(GenericGF.DATA_MATRIX_FIELD_256)
             23 -> EnumMap<ConsentType, ConsentSource>(ConsentType::class.java)
             else -> ArrayDeque<Long>(16)
         }
@@ -202,14 +202,14 @@ class MultiAdapter(
         @Suppress("UNCHECKED_CAST")
         fun createSentryException(
             throwable: Throwable,
-            currentThread: io.sentry.protocol.j_2?,
+            currentThread: io.sentry.protocol.Mechanism?,
             threadId: Long?,
             stackFrames: List<*>?,
             snapshot: Boolean
-        ): io.sentry.protocol.s_2 {
+        ): io.sentry.protocol.SentryException {
             val exceptionPackage = throwable.javaClass.`package`
             var type: String = throwable.javaClass.name
-            val exception = io.sentry.protocol.s_2()
+            val exception = io.sentry.protocol.SentryException()
             val message = throwable.message
             if (exceptionPackage != null) {
                 type = type.replace(exceptionPackage.name + ".", "")
@@ -217,16 +217,16 @@ class MultiAdapter(
             val module = exceptionPackage?.name
 
             if (stackFrames != null && stackFrames.isNotEmpty()) {
-                val targetPair = io.sentry.protocol.y_2(stackFrames as List<Nothing>)
-                if (snapshot) targetPair.i = true
-                exception.w = targetPair
+                val targetPair = io.sentry.protocol.SentryStackTrace(stackFrames as List<io.sentry.protocol.SentryStackFrame>)
+                if (snapshot) targetPair.snapshot = true
+                exception.stacktrace = targetPair
             }
 
-            exception.v = threadId
-            exception.d = type
-            exception.x = currentThread
-            exception.i = module
-            exception.e = message
+            exception.threadId = threadId
+            exception.type = type
+            exception.mechanism = currentThread
+            exception.module = module
+            exception.value = message
 
             return exception
         }
@@ -400,7 +400,7 @@ class MultiAdapter(
             )
             return CachedEnvelopeSender(options.logger, cacheDirPath, envelopeReader, File(cacheDirPath))
         } else {
-            options.logger.k0(j1_2.ERROR, "No cache dir path is defined in options.")
+            options.logger.log(j1_2.ERROR, "No cache dir path is defined in options.")
             return null
         }
     }
@@ -614,7 +614,7 @@ class MultiAdapter(
             for (iagn in 0 until numDataCodewords) resultBytes[iagn * ecTotalByteBlocks + iBlock] = blockBytes[iagn]
         }
 
-        val decodeBytes = BitSource(3, false, resultBytes)
+        val decodeBytes = BitSource(resultBytes)
         val input = DecodeHelper(100)
         val append = StringBuilder(0)
         val byteSegments = ArrayList<ByteArray>(1)
@@ -1023,30 +1023,30 @@ class MultiAdapter(
         }
 
         if (obj is Char) {
-            writer.stringValue(obj.toString())
+            writer.value(obj.toString())
             return
         }
 
         if (obj is String) {
-            writer.stringValue(obj)
+            writer.value(obj)
             return
         }
 
         if (obj is Boolean) {
-            writer.booleanValue(obj)
+            writer.value(obj)
             return
         }
 
         if (obj is Number) {
-            writer.numberValue(obj)
+            writer.value(obj)
             return
         }
 
         if (obj is Date) {
             try {
-                writer.stringValue(DateUtils.getTimestamp(obj))
+                writer.value(DateUtils.getTimestamp(obj))
             } catch (e: Exception) {
-                logger.M(j1_2.ERROR, "Error when serializing Date", e)
+                logger.log(j1_2.ERROR, "Error when serializing Date", e)
                 writer.nullValue()
             }
             return
@@ -1054,9 +1054,9 @@ class MultiAdapter(
 
         if (obj is TimeZone) {
             try {
-                writer.stringValue(obj.id)
+                writer.value(obj.id)
             } catch (e: Exception) {
-                logger.M(j1_2.ERROR, "Error when serializing TimeZone", e)
+                logger.log(j1_2.ERROR, "Error when serializing TimeZone", e)
                 writer.nullValue()
             }
             return
@@ -1083,47 +1083,47 @@ class MultiAdapter(
         }
 
         if (obj is Locale) {
-            writer.stringValue(obj.toString())
+            writer.value(obj.toString())
             return
         }
 
         if (obj is AtomicIntegerArray) {
-            serializeCollection(writer, logger, io.sentry.util.a_2.a(obj))
+            serializeCollection(writer, logger, io.sentry.util.JsonSerializationUtils.atomicIntegerArrayToList(obj))
             return
         }
 
         if (obj is AtomicBoolean) {
-            writer.booleanValue(obj.get())
+            writer.value(obj.get())
             return
         }
 
         if (obj is URI) {
-            writer.stringValue(obj.toString())
+            writer.value(obj.toString())
             return
         }
 
         if (obj is InetAddress) {
-            writer.stringValue(obj.toString())
+            writer.value(obj.toString())
             return
         }
 
         if (obj is UUID) {
-            writer.stringValue(obj.toString())
+            writer.value(obj.toString())
             return
         }
 
         if (obj is Currency) {
-            writer.stringValue(obj.toString())
+            writer.value(obj.toString())
             return
         }
 
         if (obj is Calendar) {
-            serializeMap(writer, logger, io.sentry.util.a_2.b(obj))
+            serializeMap(writer, logger, io.sentry.util.JsonSerializationUtils.calendarToMap(obj))
             return
         }
 
         if (obj.javaClass.isEnum) {
-            writer.stringValue(obj.toString())
+            writer.value(obj.toString())
             return
         }
 
@@ -1132,9 +1132,9 @@ class MultiAdapter(
 
             serialize(writer, logger, serializedObject)
         } catch (e: Exception) {
-            logger.M(j1_2.ERROR, "Failed serializing unknown object.", e)
+            logger.log(j1_2.ERROR, "Failed serializing unknown object.", e)
 
-            writer.stringValue("[OBJECT]")
+            writer.value("[OBJECT]")
         }
     }
 
@@ -1156,19 +1156,9 @@ class MultiAdapter(
     }
 
     fun serializeCollection(writer: ObjectWriter, logger: ILogger, c: Collection<*>) {
-        val jsonWriter = writer.jsonWriter as io.sentry.vendor.gson.stream.c_2
-        jsonWriter.q()
-        jsonWriter.b()
-        val stackSize = jsonWriter.i
-        val stack = jsonWriter.e
-        // Grow the nesting stack before pushing the array scope.
-        if (stackSize == stack.size) {
-            jsonWriter.e = stack.copyOf(stackSize * 2)
-        }
-        jsonWriter.e[jsonWriter.i++] = 1
-        jsonWriter.d.write(91)
+        writer.beginArray()
         for (element in c) serialize(writer, logger, element)
-        jsonWriter.c(1, 2, ']')
+        writer.endArray()
     }
 
     override fun onTransitionClicked(data: TransitionItem) {

@@ -15,7 +15,7 @@ import app.editor5.VideoPlaylist
 import app.effects.model.AddAudioButtonEffect
 import app.images.ImageHeaderUtils
 import app.media3.CheckableData
-import app.timeline2.TimelineAction
+import timeline.TimelineAction
 import app.track.Dimensions
 import app.track.VideoRecordRange
 import app.util3.compactTimelineIndices
@@ -71,17 +71,17 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
         }
     }
 
-    override fun getAspectRatio(): Float = with(fragment) {
+    override val aspectRatio: Float get() = with(fragment) {
         // The ratio is built on each call and not cached.
         val params = AspectRatioProvider.createAspectRatio()
         return@with params.ratio.aspect.toFloat()
     }
 
-    override fun getVideoDurationMs(): Long = with(fragment) {
+    override val durationMs: Long get() = with(fragment) {
         return@with viewModel.editorConfig.durationMs
     }
 
-    override fun updateTransition(data: TransitionData) {
+    override fun onTransitionClick(data: TransitionData) {
         with(fragment) {
             viewModel.openTool(
                 tool = EditorTool.TRANSITIONS,
@@ -90,7 +90,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
         }
     }
 
-    override fun applyCheckableEffect(checkableEffect: CheckableEffect) {
+    override fun onDownloadRequested(checkableEffect: CheckableEffect) {
         with(fragment.viewModel) {
             // Runs in viewModelScope, so the coroutine is cancelled when the view model is
             // cleared.
@@ -105,7 +105,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
         }
     }
 
-    override fun applyTransitionToAll(effect: Effect2) {
+    override fun onEffectApplied(effect: Effect2) {
         val provider = effect.provider
         // Only b == 2007 is handled here (the same code maps to EffectType.TRANSITION below); any
         // other value does nothing.
@@ -127,8 +127,8 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                             // Each TransitionData is changed in place, including items that later
                             // fail to produce an effect.
                             data.effectUri = effect.effectUri
-                            val params = playlistManager.createPlayRangeParams(
-                                effect, 0L, playlistManager.findVideo(data), null
+                            val params = timelineManager.createPlayRangeParams(
+                                effect, 0L, timelineManager.findVideoByTransition(data), null
                             )
                             // An item without play-range params posts the generic error and is
                             // skipped; the remaining items still get the transition.
@@ -171,14 +171,14 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
         }
     }
 
-    override fun onTimelineSelected(range: VideoRecordRange?) = with(fragment) {
+    override fun onRangeSelected(range: VideoRecordRange?) = with(fragment) {
         // Timeline taps are ignored while any of these sheets is open.
         if (!isVolumeSheetShown() && !isEffectsSheetShown() && !isDragDropSheetShown()) {
             viewModel.handleVideoTimelineSelection(range)
         }
     }
 
-    override fun playEffect(effect: Effect2, timelineEffect: TimelineEffect?) {
+    override fun onEffectSelected(effect: Effect2, timelineEffect: TimelineEffect?) {
         with(fragment) {
             val viewModel = viewModel
             // Set only while adding a transition; its effectUri is overwritten before findVideo
@@ -193,9 +193,9 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                 is AddTransitionAction -> action.videoRangeMs
                 else -> viewModel.currentPosition
             }
-            val playlistManager = viewModel.playlistManager
+            val playlistManager = viewModel.timelineManager
             // findVideo gets null when the current action is not AddTransitionAction.
-            val video = playlistManager.findVideo(transitionData)
+            val video = playlistManager.findVideoByTransition(transitionData)
             val params = playlistManager.createPlayRangeParams(effect, startOnTimelineMs, video, timelineEffect)
             val provider = effect.provider
             val type = effect.typeId
@@ -511,7 +511,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
         }
     }
 
-    override fun onTimelineActionStarted(
+    override fun onActionStarted(
         action: TimelineAction,
         effect: TimelineEffect?
     ) {
@@ -544,11 +544,11 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
         }
     }
 
-    override fun formatTimestamp(timestamp: Long): String = with(fragment) {
+    override fun formatTime(timestamp: Long): String = with(fragment) {
         return com.google.android.gms.internal.auth.i_2.j(viewModel.timelineDurationFormatter, timestamp)
     }
 
-    override fun getPlaybackDurationMs(): Long = with(fragment) {
+    override fun getTotalDurationMs(): Long = with(fragment) {
         return viewModel.playlistManager.videoPlaylist.totalDurationMs()
     }
 
@@ -569,12 +569,12 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                     openGallery()
                     return
                 }
-                (trimmerActionCallback as WelveFenActivity?)?.U()
+                (trimmerCallback as WelveFenActivity?)?.U()
             }
         }
     }
 
-    override fun updateVideoRange(range: VideoRecordRange) {
+    override fun onRangeChanged(range: VideoRecordRange) {
         with(fragment.viewModel) {
             // Matched by mediaId; only the first matching video is used.
             val selectedVideo = playlistManager.videoPlaylist.allVideos()
@@ -601,7 +601,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
         }
     }
 
-    override fun onVideoRangeLongClicked(range: VideoRecordRange) {
+    override fun onRangeLongClick(range: VideoRecordRange) {
         with(fragment) {
             // Prevents a second drag-drop sheet from opening on top of the first.
             if (isDragDropSheetShown()) {

@@ -3,7 +3,8 @@ package app.videoeditor
 import android.util.Log
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import app.utils.LogConfig
-import interaction.TimelineAction
+import timeline.TimelineAction
+import app.videoeditor.TrimTimelineCallback as ActionCallback
 import kotlin.collections.CollectionsKt
 import app.util4.Logger2
 import app.editor5.ThumbParams
@@ -30,7 +31,7 @@ class TrimThumbsSource(val owner: TrimViewModel) : ActionCallback {
     override fun onTransitionSelected(data: TransitionData) { }
 
     override fun onEffectClicked(effect: TimelineEffect) { }
-    override fun onEffectUpdated(effect: TimelineEffect?) { }
+    override fun onEffectUpdated(effect: TimelineEffect): TimelineEffect? = effect
     override fun onEffectAdded(effect: TimelineEffect) { }
     override fun onEffectRemoved(effect: TimelineEffect) { }
     override fun onDismiss() { }
@@ -43,7 +44,7 @@ class TrimThumbsSource(val owner: TrimViewModel) : ActionCallback {
     override fun startPositionMs(): Long = 0L
     override fun endOffsetMs(): Long = 0L
     override fun isEditingEnabled(): Boolean = false
-    override fun getAspectRatio(): Float = EditorAspectSettings._9_16.aspectRatio.aspect.toFloat()
+    override val aspectRatio: Float get() = EditorAspectSettings._9_16.aspectRatio.aspect.toFloat()
 
     override fun onAction(action: TimelineAction, effect: TimelineEffect?) { }
 
