@@ -6,6 +6,9 @@ import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.MediaSource
 import app.anim.AnimatorSets
 import app.animation.AppearanceAnimations
 import app.animation.AppearanceEndActions
@@ -296,27 +299,27 @@ class DelegatedAction(
             17 -> {
                 val player = isLoading as ExoAudioPlayer
                 val uri = value as Uri
-                val factory = player.lazyHandler.value as N1.a0_2
-                val source = factory.a(q1.w_2.a(uri))
+                val factory = player.lazyHandler.value as MediaSource.Factory
+                val source = factory.createMediaSource(MediaItem.fromUri(uri))
                 val exoPlayer = player.player
                 // An existing player is reused for the new source. Otherwise a new one is built
                 // from the app context and stored on player.player, so later calls reuse it.
                 if (exoPlayer != null) {
                     exoPlayer.apply {
-                        c2()
-                        O1(
+                        stop()
+                        setMediaSources(
                             Collections.singletonList(source),
                             true
                         )
-                        k1(0L)
-                        J1()
+                        seekTo(0L)
+                        prepare()
                     }
                 } else {
                     val appContext = player.appContext
-                    player.player = x1.j_2(appContext).a().apply {
-                        J1()
-                        c2()
-                        O1(
+                    player.player = ExoPlayer.Builder(appContext).build().apply {
+                        prepare()
+                        stop()
+                        setMediaSources(
                             Collections.singletonList(source),
                             true
                         )
@@ -336,20 +339,20 @@ class DelegatedAction(
                     val loopRange = player.loopRange
                     // Without a loopRange, no loop check is made.
                     if (loopRange != null) {
-                        if (exo.x1() >= loopRange.last) {
-                            exo.k1(loopRange.first)
+                        if (exo.currentPosition >= loopRange.last) {
+                            exo.seekTo(loopRange.first)
                         } else {
-                            exo.x1()
+                            exo.currentPosition
                         }
                     }
 
                     // The listener is called only when the reading differs from lastPosition, so
                     // equal readings never reach the UI. The call is posted to Main.
-                    if (player.lastPosition != exo.x1()) {
-                        player.lastPosition = exo.x1()
+                    if (player.lastPosition != exo.currentPosition) {
+                        player.lastPosition = exo.currentPosition
                         player.listener?.let { listener ->
                             scope.launch(Dispatchers.Main) {
-                                listener(exo.x1())
+                                listener(exo.currentPosition)
                             }
                         }
                     }
