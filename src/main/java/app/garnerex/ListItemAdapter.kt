@@ -1,5 +1,7 @@
 package app.garnerex
 
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.ListAdapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -39,7 +41,7 @@ import com.fenriro.sdk.core.ui.widget.ColorView
  * One adapter class serving six row kinds. The constructor used fixes type, and with it the diff
  * callback, the row layout and the click callback, for the life of the instance.
  */
-class ListItemAdapter : M2.T<Any, M2.E0_2> {
+class ListItemAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
     // Selects which item layout and binding this adapter instance serves.
     @JvmField val type: Int
     @JvmField val callback: Function<*>
@@ -47,7 +49,7 @@ class ListItemAdapter : M2.T<Any, M2.E0_2> {
     /**
      * Type 5 takes the else branches below: color swatch rows whose items are Numbers.
      */
-    constructor(callback: PhotoEditorBindingObserver) : super(ItemDiffCallback<Any>(7)) {
+    constructor(callback: PhotoEditorBindingObserver) : super(ItemDiffCallback(7)) {
         type = 5
         this.callback = callback
     }
@@ -55,7 +57,7 @@ class ListItemAdapter : M2.T<Any, M2.E0_2> {
     /**
      * Type 1 rows are EditorTool entries wrapped in CheckableData.
      */
-    constructor(callback: Function2<*, *, *>) : super(MultiTypeDiffCallback<Any>(15)) {
+    constructor(callback: Function2<*, *, *>) : super(MultiTypeDiffCallback(15)) {
         type = 1
         this.callback = callback
     }
@@ -69,18 +71,18 @@ class ListItemAdapter : M2.T<Any, M2.E0_2> {
     }
 
     /**
-     * Types 2, 3 and 4 call u(true) and get their value from d below. Types 0, 1 and 5 do neither.
+     * Types 2, 3 and 4 call setHasStableIds(true) and get their ids from getItemId below. Types 0, 1 and 5 do neither.
      */
     constructor(callback: PipSettingsCallback) : super(DefaultConfigs.SECOND_CONFIG) {
         type = 2
         this.callback = callback
-        u(true)
+        setHasStableIds(true)
     }
 
     constructor(callback: TrimmerEventHandler) : super(Presets.PRESET_A) {
         type = 3
         this.callback = callback
-        u(true)
+        setHasStableIds(true)
     }
 
     /**
@@ -90,30 +92,30 @@ class ListItemAdapter : M2.T<Any, M2.E0_2> {
     constructor(callback: TrimmerEventHandler, ignore: Byte) : super(Presets.PRESET_C) {
         type = 4
         this.callback = callback
-        u(true)
+        setHasStableIds(true)
     }
 
     /**
      * For types 2 to 4 this is the item's hashCode widened to Long, so items with equal hash codes
      * get equal values. Other types defer to super.
      */
-    override fun d(position: Int): Long {
+    override fun getItemId(position: Int): Long {
         val hashCode =
             when (type) {
-                2 -> (w(position) as CheckableData).hashCode()
-                3 -> (w(position) as CheckableData).hashCode()
-                4 -> (w(position) as CheckableData).hashCode()
-                else -> return super.d(position)
+                2 -> (getItem(position) as CheckableData<*>).hashCode()
+                3 -> (getItem(position) as CheckableData<*>).hashCode()
+                4 -> (getItem(position) as CheckableData<*>).hashCode()
+                else -> return super.getItemId(position)
             }
         return hashCode.toLong()
     }
 
-    override fun l(holder: M2.E0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (type) {
             0 -> {
                 val holder = holder as TrackHeaderViewHolder
-                // Types 0 and 5 read the item from d.f directly instead of through w.
-                val data = d.f.get(position) as Category2
+                // Types 0 and 5 read the item from currentList directly instead of through getItem.
+                val data = currentList.get(position) as Category2
                 val binding = holder.binding
                 val adapter = holder.adapter
                 (binding.content as AppCompatTextView).setText(data.category.title)
@@ -123,7 +125,7 @@ class ListItemAdapter : M2.T<Any, M2.E0_2> {
 
             1 -> {
                 val holder = holder as EffectViewHolder
-                val item = w(position) as CheckableData
+                val item = getItem(position) as CheckableData<*>
                 val binding = holder.binding
                 val adapter = holder.adapter
                 val checked = item.checked
@@ -157,19 +159,19 @@ class ListItemAdapter : M2.T<Any, M2.E0_2> {
             // Types 2, 3 and 4 leave all binding to ItemViewHolder.bind.
             2 -> {
                 val holder = holder as ItemViewHolder
-                val item = w(position)
+                val item = getItem(position)
                 holder.bind(item)
             }
 
             3 -> {
                 val holder = holder as ItemViewHolder
-                val item = w(position)
+                val item = getItem(position)
                 holder.bind(item)
             }
 
             4 -> {
                 val holder = holder as ItemViewHolder
-                val item = w(position)
+                val item = getItem(position)
                 holder.bind(item)
             }
 
@@ -177,7 +179,7 @@ class ListItemAdapter : M2.T<Any, M2.E0_2> {
                 val holder = holder as ColorViewHolder
                 // Type 5 items must be Numbers. The int is used both as the swatch color and as
                 // the click payload.
-                val item = (d.f.get(position) as Number).toInt()
+                val item = (currentList.get(position) as Number).toInt()
                 val binding = holder.binding
                 val adapter = holder.adapter
                 (binding.content as ColorView).setColor(item)
@@ -191,7 +193,7 @@ class ListItemAdapter : M2.T<Any, M2.E0_2> {
      * Each branch checks every required child view. A missing view throws NullPointerException
      * naming its resource ID.
      */
-    override fun n(parent: ViewGroup, position: Int): M2.E0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
         when (type) {
             0 -> {
                 val view = InflateUtils.inflate(parent, 2131558542, parent, false)
