@@ -90,28 +90,28 @@ internal class MusicPlayer(
         val mediaId = prepareParams.mediaId
         val params = decodeParams[mediaId]
         if (params != null) {
-            // Each field is written only when it differs, so b() runs only for real changes, twice
+            // Each field is written only when it differs, so updateMatrices() runs only for real changes, twice
             // if both changed.
-            if (surfaceSize != params.q) {
-                params.q = surfaceSize
-                params.b()
+            if (surfaceSize != params.fitSize) {
+                params.fitSize = surfaceSize
+                params.updateMatrices()
             }
-            if (drawParams != params.p) {
-                params.p = drawParams
-                params.b()
+            if (drawParams != params.cropRect) {
+                params.cropRect = drawParams
+                params.updateMatrices()
             }
-            params.a(prepareParams.rotation.getAngle())
+            params.setRotation(prepareParams.rotation.angle)
         } else {
             // On the first call for a media id the format is read from the file. If no video
             // format is found, nothing is cached and the next call tries again.
-            val format = findVideoFormat(context, prepareParams.uri)
+            val format = findVideoFormat(context, prepareParams.sourceUri)
             if (format != null) {
                 decodeParams[mediaId] = DecodeParams(
                     format,
                     drawParams,
                     surfaceSize
                 ).apply {
-                    a(prepareParams.rotation.getAngle())
+                    setRotation(prepareParams.rotation.angle)
                 }
             }
         }
