@@ -181,7 +181,7 @@ class EditorActionHandler(
                     0 -> {
                         var timelineEditorBinding: TimelineEditorBinding = fragment.binding
                         var editorPlaybackControllerView: PlaybackControllerView =
-                            timelineEditorBinding.playbackView
+                            timelineEditorBinding.playbackController
                         var touchRecyclerView: TimelineContainerView =
                             timelineEditorBinding.timeline
                         editorPlaybackControllerView.visibility = 0
@@ -224,12 +224,12 @@ class EditorActionHandler(
                     // timeline touch and switches the timeline to SINGLE mode.
                     1 -> {
                         var timelineEditorBinding2: TimelineEditorBinding = fragment.binding
-                        timelineEditorBinding2.playbackView.b(false)
+                        timelineEditorBinding2.playbackController.b(false)
                         var editorPlaybackControllerView2: PlaybackControllerView =
-                            timelineEditorBinding2.playbackView
+                            timelineEditorBinding2.playbackController
                         editorPlaybackControllerView2.a(false)
                         editorPlaybackControllerView2.e.a.visibility = 0
-                        var button2 = timelineEditorBinding2.timelineEffectEditorVoiceRecordingBtn
+                        var button2 = timelineEditorBinding2.recordButton
                         button2.visibility = 0
                         timelineEditorBinding2.timelineEffectEditorActionButtonsContainer.visibility = 8
                         timelineEditorBinding2.voiceRecordingControllerUndoButton.visibility = 8
@@ -248,10 +248,10 @@ class EditorActionHandler(
                     // stays disabled.
                     2 -> {
                         var timelineEditorBinding3: TimelineEditorBinding = fragment.binding
-                        timelineEditorBinding3.timelineEffectEditorVoiceRecordingBtn.visibility = 8
+                        timelineEditorBinding3.recordButton.visibility = 8
                         timelineEditorBinding3.voiceRecordingControllerUndoButton.visibility = 0
                         var editorPlaybackControllerView3: PlaybackControllerView =
-                            timelineEditorBinding3.playbackView
+                            timelineEditorBinding3.playbackController
                         editorPlaybackControllerView3.a(true)
                         editorPlaybackControllerView3.b(true)
                         timelineEditorBinding3.timeline.setEnabledTouch(false)

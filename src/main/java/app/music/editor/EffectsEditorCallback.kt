@@ -25,7 +25,7 @@ class EffectsEditorCallback public constructor(
     override fun invoke(arg: Any?) {
         when (action) {
             0 -> {
-                binding.timelineEffectEditorVoiceRecordingBtn.visibility = View.VISIBLE
+                binding.recordButton.visibility = View.VISIBLE
                 fragment.viewModel.onVoiceRecordSelected()
             }
             1 -> {
