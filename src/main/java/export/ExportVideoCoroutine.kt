@@ -71,7 +71,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
 
     // Build the export task for the video with the watermark applied
     val taskFactory = dataProvider.taskFactory
-    val videoRangeList = params.trackRecordingRanges
+    val videoRangeList = params.videoRanges
     val musicEffects = params.musicEffects
     val destDir = n_2.F(taskFactory.tempDir)
     // The temp directory is wiped before each export, so files from earlier runs cannot mix with
@@ -89,7 +89,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
     // name.
     val fileName = "export_" + taskFactory.fileNames.dateFormat.format(Date())
     // The volume is clamped to [0, 1], so 1.3 becomes 1.0 and -0.2 becomes 0.0.
-    val volume = min(max(0.0F, params.musicVolume), 1.0F)
+    val volume = min(max(0.0F, params.videoVolume), 1.0F)
     val aspectRatio = AspectRatio(0.0)
     if (videoRangeList == null) {
         throw IllegalArgumentException("'videoRanges' must be set!")
@@ -129,7 +129,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
             is VideoSourceResolution -> {
                 var sourceSize = Size(0, 0)
                 val context = dataProvider.context
-                val uri = task.videoRangeList.ranges.first().sourceUri
+                val uri = task.videoRangeList.data.first().sourceUri
                 // Any failure to open the source leaves the size at 0x0 instead of failing the
                 // export. `use` closes the handle after reading.
                 runCatching {
@@ -150,24 +150,24 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
             }
             is VideoResolution -> {
                 // Without the license feature the resolution is limited to HD
-                val limitedResolution = if (!Platform.current().highResolutionAllowed) {
+                val limitedResolution = if (!Platform.license().supportsFHD) {
                     // Resolutions above HD are clamped to HD when the platform does not allow high
                     // resolution.
                     if (taskResolution <= VideoResolution.HD) taskResolution else VideoResolution.HD
                 } else {
                     taskResolution
                 }
-                val resolutionSize = dataProvider.sizeCalculator.calculate(taskResolution, params.contentAspectRatio)
+                val resolutionSize = dataProvider.sizeCalculator.calculate(taskResolution, params.aspect)
                 Pair(limitedResolution, resolutionSize)
             }
             is DefaultResolution -> {
                 val settingsResolution = dataProvider.settings.config.defaultResolution
-                val limitedResolution = if (!Platform.current().highResolutionAllowed) {
+                val limitedResolution = if (!Platform.license().supportsFHD) {
                     if (settingsResolution <= VideoResolution.HD) settingsResolution else VideoResolution.HD
                 } else {
                     settingsResolution
                 }
-                val resolutionSize = dataProvider.sizeCalculator.calculate(settingsResolution, params.contentAspectRatio)
+                val resolutionSize = dataProvider.sizeCalculator.calculate(settingsResolution, params.aspect)
                 Pair(limitedResolution, resolutionSize)
             }
         }
@@ -221,7 +221,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
 
         task.copy(
             resolution = exportResolution,
-            aspectRatio = params.contentAspectRatio,
+            aspectRatio = params.aspect,
             effects = taskEffects,
             size = exportSize
         )

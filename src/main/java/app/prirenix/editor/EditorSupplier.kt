@@ -6,7 +6,7 @@ import app.editor.ActionButtonAdapter
 import app.track.VideoRangeList
 import editor.actions.AddCircleAction
 import editor.actions.AddSquareAction
-import editor.actions.EffectEditorAction
+import editor.effects.TimelineEffectEditorAction as EffectEditorAction
 import editor.actions.RemoveEffectAction
 import editor.effects.TimelineEffectEditorActionButton
 import kotlinx.coroutines.runBlocking
