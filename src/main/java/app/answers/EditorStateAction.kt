@@ -30,15 +30,15 @@ class EditorStateAction(
         1 -> {
             bindings.editorInteractionViewContainer.visibility = View.VISIBLE
 
-            if (fragment.shouldAnimateDrawablesFirst.value) {
+            if (fragment.shouldAnimateDrawablesFirst) {
                 bindings.editorInteractionDrawableViewPager.visibility = View.VISIBLE
             }
 
-            if (fragment.shouldAnimateInterestsFirst.value) {
+            if (fragment.shouldAnimateInterestsFirst) {
                 bindings.interactionInterestRecyclerView.visibility = View.VISIBLE
             }
 
-            fragment.animatedViews.value.forEach { it.visibility = View.VISIBLE }
+            fragment.animatedViews.forEach { it.visibility = View.VISIBLE }
 
         }
 
@@ -47,15 +47,15 @@ class EditorStateAction(
             val viewModel = fragment.editorViewModel
             val interactionContainer = bindings.editorInteractionViewContainer
 
-            val interactionToBeRemoved = fragment.interactionState.value
+            val interactionToBeRemoved = fragment.interactionState
             if (interactionToBeRemoved != null) {
-                viewModel.value.removeEffect(
+                viewModel.removeEffect(
                     interactionToBeRemoved,
                     false
                 )
             }
 
-            viewModel.value.run {
+            viewModel.run {
                 val x = interactionContainer.x
                 val y = interactionContainer.y
 

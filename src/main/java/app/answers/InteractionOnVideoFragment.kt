@@ -56,7 +56,7 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
      * Scoped to the activity, so this fragment shares the editor state with the rest of the
      * activity.
      */
-    private val editorViewModel: EditorViewModel by viewModel(ownerProducer = { requireActivity() })
+    internal val editorViewModel: EditorViewModel by viewModel(ownerProducer = { requireActivity() })
     override val screenName: String?
         get() = null
     private val interestViewModel: InterestViewModel by viewModel()
@@ -64,7 +64,7 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
      * Null means a new interaction is being created; otherwise its params pre-fill the view and
      * the interaction type.
      */
-    private val interactionState: InteractionEffect? by lazy { (editorViewModel.element as? ObjectEffect)?.effect as? InteractionEffect }
+    internal val interactionState: InteractionEffect? by lazy { (editorViewModel.element as? ObjectEffect)?.effect as? InteractionEffect }
     internal lateinit var interactionOnVideoCallback: InteractionOnVideoCallback
     /**
      * Starts true so onReady keeps the done button invisible until the show animation has started;
@@ -78,15 +78,15 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
     /**
      * Reads the lateinit callback, so this must not be touched before onViewCreated assigns it.
      */
-    private val shouldAnimateDrawablesFirst by lazy { interactionOnVideoCallback is QuestionView || interactionOnVideoCallback is QuizView }
-    private val shouldAnimateInterestsFirst by lazy { interactionOnVideoCallback is InterestView }
+    internal val shouldAnimateDrawablesFirst by lazy { interactionOnVideoCallback is QuestionView || interactionOnVideoCallback is QuizView }
+    internal val shouldAnimateInterestsFirst by lazy { interactionOnVideoCallback is InterestView }
     /**
      * The new question and quiz defaults take the first entry, so an empty color list would throw.
      */
     private val drawables by lazy { drawablesAdapter.colors }
     private val drawablesAdapter by lazy { AppearancePagerAdapter() }
-    private val interestsAdapter by lazy { ItemAdapter() }
-    private val animatedViews by lazy {
+    internal val interestsAdapter by lazy { ItemAdapter() }
+    internal val animatedViews by lazy {
         listOf(binding.editorInteractionCancelBtn, binding.editorInteractionDoneBtn, binding.editorInteractionViewContainer)
     }
     /**

@@ -18,7 +18,7 @@ import kotlinx.parcelize.Parcelize
 data class VideoRecordRange(
     val mediaId: ParcelUuid = ParcelUuid(UUID.randomUUID()),
 
-    private val durationMs: Long,
+    val durationMs: Long,
     override val speed: Float,
 
     override val sourceUri: Uri,
