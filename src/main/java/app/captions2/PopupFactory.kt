@@ -7,7 +7,7 @@ import android.widget.PopupWindow
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.garnerex.ListItemAdapter
-import app.databinding.RecyclerItemBinding
+import app.databinding.PopupActionsBinding
 import app.media3.CheckableData
 import extensions.setOnClick
 
@@ -27,7 +27,7 @@ object PopupFactory {
         secondCallback: () -> Unit
     ): PopupWindow {
         // Inflated without a parent, so the popup size set below decides the layout size.
-        val binding = RecyclerItemBinding.inflate(inflater, null, false)
+        val binding = PopupActionsBinding.inflate(inflater, null, false)
 
         with(binding) {
             title.setText(titleRes)
