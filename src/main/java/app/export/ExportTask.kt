@@ -323,7 +323,7 @@ class ExportTask {
             val mediaFormat = MediaFormatParams.prepareExportVideoFormat(
                     params.size,
                     params.useHevcIfPossible,
-                    params.videoRangeList.data.maxOf { it.volumeVideo },
+                    params.videoRangeList.data.maxOf { it.volume },
                     hasRelatedSellaFenLayers,
                     true
             )

@@ -272,7 +272,7 @@ class TemplateEditorViewModel(
             Logger2.appendPrivate("BasePlaybackViewModel", "resetRange")
         }
         // Clearing the range lets play cover the whole playlist.
-        playRange = null
+        range = null
         play(updateState = true)
     }
 
@@ -316,7 +316,7 @@ class TemplateEditorViewModel(
      */
     fun playVideoWithRange(video: VideoRecordRange) {
         var playback = video
-        val index = sessionState.indexOf(video)
+        val index = sessionState.indexOfVideo(video)
         val durationMs = video.durationMs
         // An unknown video is still passed to setVideoPlaylist unchanged, and the range steps
         // below then return early.
@@ -343,7 +343,7 @@ class TemplateEditorViewModel(
         setVideoPlaylist(playback)
 
         // If the video is not in the session, playRange and the player are left untouched.
-        val windowIndex = sessionState.indexOf(video)
+        val windowIndex = sessionState.indexOfVideo(video)
         if (windowIndex < 0) {
             Log.w(TAG, "Cannot play video with range: unknown window!", null)
             if (LogConfig.instance != null) {
@@ -351,7 +351,7 @@ class TemplateEditorViewModel(
             }
             return
         }
-        val positionIndex = sessionState.indexOf(video)
+        val positionIndex = sessionState.indexOfVideo(video)
         // -1 marks an unknown position, so no range is set.
         val absoluteFromMs = if (positionIndex >= 0) indexMapper.positionOf(positionIndex) else -1
         if (absoluteFromMs >= 0) {
@@ -362,11 +362,11 @@ class TemplateEditorViewModel(
             // session videos, minus 100 ms. For example, play duration 3000, absoluteFromMs 5000
             // and a session value of 20000 give toMs 7900.
             val toMs = minOf(
-                video.playDurationMs().toInt() + absoluteFromMs,
+                video.playDurationMs.toInt() + absoluteFromMs,
                 z1_2.g(n_2.G(sessionState.effects)).toInt()
             ) - 100
-            playRange = Range(fromMs, toMs)
-            val rangeMessage = "playRange = $playRange"
+            range = Range(fromMs, toMs)
+            val rangeMessage = "playRange = $range"
             Log.d("BasePlaybackViewModel", rangeMessage)
             if (LogConfig.instance != null) {
                 Logger2.appendPrivate("BasePlaybackViewModel", rangeMessage)

@@ -1,5 +1,6 @@
 // Stand-in for a shortened, merged class: here the file helpers the SDK calls, handed on to
-// androidx.core (F: the File of a file: Uri); k, the title a music effect shows on the timeline.
+// androidx.core (F: the File of a file: Uri); k, the title a music effect shows on the timeline; G,
+// a list copy of a collection (kotlin's toList).
 package com.google.android.gms.internal.auth
 
 import android.net.Uri
@@ -13,4 +14,7 @@ object n_2 {
 
     @JvmStatic
     fun k(effect: EditorMusicEffect): String = effect.sourceTitle
+
+    @JvmStatic
+    fun <T> G(items: Iterable<T>): List<T> = items.toList()
 }
