@@ -23,9 +23,9 @@ class StateEmitter(
                 // cleared either way.
                 val uiState = (value as Number).toInt()
                 viewModel.uiState.update { currentState ->
-                    val loadingData = currentState.loadingData?.copy(
-                        text = viewModel.context.getString(2131951674, uiState),
-                    )
+                    val loadingData = currentState.loadingData?.let {
+                        LoadingData(it.mediaPair, viewModel.resources.getString(2131951674, uiState))
+                    }
 
                     currentState.copy(
                         loadingData = loadingData,

@@ -20,7 +20,7 @@ class ViewClickHandler(
             0 -> {
                 // Goes through the dispatcher so registered back callbacks run. Nothing happens if
                 // there is no activity.
-                fragment.editorActivity?.onBackPressedDispatcher?.onBackPressed()
+                fragment.activity?.onBackPressedDispatcher?.onBackPressed()
             }
 
             1 -> {
