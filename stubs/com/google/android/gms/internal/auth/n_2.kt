@@ -1,11 +1,7 @@
 // Stand-in for a shortened, merged class: here the file helpers the SDK calls, handed on to
-<<<<<<< HEAD
 // androidx.core (F: the File of a file: Uri); k, the title a music effect shows on the timeline;
-// j and A, the drag mode (ThumbMode) a timeline view was given, kept per view.
-=======
-// androidx.core (F: the File of a file: Uri); k, the title a music effect shows on the timeline; G,
-// a list copy of a collection (kotlin's toList).
->>>>>>> part-export
+// j and A, the drag mode (ThumbMode) a timeline view was given, kept per view; G, a list copy of a
+// collection (kotlin's toList).
 package com.google.android.gms.internal.auth
 
 import android.net.Uri
@@ -23,7 +19,6 @@ object n_2 {
     @JvmStatic
     fun k(effect: EditorMusicEffect): String = effect.sourceTitle
 
-<<<<<<< HEAD
     private val thumbModes = WeakHashMap<View, ThumbMode>()
 
     /** The drag mode [view] was given with [A], or null. */
@@ -35,8 +30,7 @@ object n_2 {
     fun A(view: View, mode: ThumbMode?) {
         if (mode == null) thumbModes.remove(view) else thumbModes[view] = mode
     }
-=======
+
     @JvmStatic
     fun <T> G(items: Iterable<T>): List<T> = items.toList()
->>>>>>> part-export
 }
