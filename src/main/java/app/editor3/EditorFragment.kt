@@ -61,6 +61,7 @@ import com.fenriro.sdk.core.effects.QuadVertices
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import app.databinding.OverlayBinding
 import app.editor3.EditorOverlayBinder as BindingEventHandler
+import app.editor3.TimelineStateUpdater as EditorStateHandler
 import com.google.android.gms.internal.measurement.Z1_2
 import com.google.android.gms.internal.measurement.z1_2
 import io.sentry.config.a_2
@@ -132,14 +133,14 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
     private val imageLoader: ImageLoader by lazy(LazyThreadSafetyMode.SYNCHRONIZED, EditorViewModel3(this, EditorFragmentProvider(this, 0), 7))
     private val lazyViewState by lazy(LazyThreadSafetyMode.SYNCHRONIZED, EditorLazyProvider(this, 1))
     val binding: OverlayBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 17))
-    private var needsRestore = false
-    private var actionCallback: OnActionCallback? = null
+    internal var needsRestore = false
+    internal var actionCallback: OnActionCallback? = null
     /**
      * LazyThreadSafetyMode.NONE gives no locking, so the first access must come from the main
      * thread.
      */
     val viewModel: EditorViewModel by lazy(LazyThreadSafetyMode.NONE, EditorViewModel3(this, EditorLazyProvider(this, 0), 6))
-    private val lazyEditorState: EditorArgs by lazy(LazyThreadSafetyMode.NONE, EditorFragmentProvider(this, 1))
+    internal val lazyEditorState: EditorArgs by lazy(LazyThreadSafetyMode.NONE, EditorFragmentProvider(this, 1))
     private val lazyUnused by lazy(LazyThreadSafetyMode.NONE, EditorFragmentProvider(this, 2))
     private val actionEffectCallback = ActionEffectCallback(this)
     private val overlayCallback = OverlayCallbacks(this)
@@ -278,7 +279,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
                 handler.sendMessage(handler.obtainMessage(34, sessionProvider))
             }
             repo.effectsChangedCallbacks.add(vm.frameCallback)
-            repo.videoCallbacks.add(vm.videoFrameProvider)
+            repo.effectsListCallbacks.add(vm.videoFrameProvider)
             vm.timelineStateUpdater.update(list)
             val duration = z1_2.g(list)
             vm.videoDurationLiveData.value = duration.toInt()
@@ -339,7 +340,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val createdScope = lifecycleScope
         val overlayCollector = OverlayStateCollector(observedViewModel, fragmentBinding, null)
         createdScope.launchWhenCreated(overlayCollector)
-        a_2.C(observedViewModel.effectsListLiveData).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 1))
+        a_2.C(observedViewModel.positionLiveData).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 1))
         val trimmerHandler = EditorStateHandler(this, fragmentBinding)
         observedViewModel.trimmerState.observe(viewLifecycleOwner, FunctionObserver(12, trimmerHandler))
         a_2.C(observedViewModel.videoDurationLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 0))
@@ -450,7 +451,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
                 handler.sendMessage(handler.obtainMessage(34, sessionProvider))
             }
             repo.effectsChangedCallbacks.add(vm.frameCallback)
-            repo.videoCallbacks.add(vm.videoFrameProvider)
+            repo.effectsListCallbacks.add(vm.videoFrameProvider)
         } else {
             Log.w("EditorViewModel", "Player error: Player is not prepared", null)
             if (LogConfig.logger != null) {

@@ -54,12 +54,12 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
             val videos = getVideos()
             val position = videoPlayerHelper.positionFlow.value.toLong()
             // Thumbnails are rebuilt only when this config differs from the current one or no
-            // thumb thread exists; otherwise takeIf yields null and nothing changes. The width is
-            // scaled, so a width of 60 at scale 2.0 gives 120.
+            // thumb thread exists; otherwise takeIf yields null and nothing changes. The count is
+            // scaled, so a count of 60 at scale 2.0 gives 120.
             val config = n_2(
-                thumbParams.positionPx,
-                thumbParams.thumbnailHeight,
-                thumbParams.thumbnailWidth * thumbParams.scale,
+                thumbParams.width,
+                thumbParams.height,
+                (thumbParams.count * thumbParams.scale).toInt(),
                 helper.editorConfig.thumbQuality,
                 false
             ).takeIf { (it != helper.thumbConfig) || (helper.thumbThread == null) }
@@ -127,8 +127,8 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                             // Each TransitionData is changed in place, including items that later
                             // fail to produce an effect.
                             data.effectUri = effect.effectUri
-                            val params = playlistManager.createPlayRangeParams(
-                                effect, 0L, playlistManager.findVideo(data), null
+                            val params = timelineManager.createPlayRangeParams(
+                                effect, 0L, timelineManager.findVideoByTransition(data), null
                             )
                             // An item without play-range params posts the generic error and is
                             // skipped; the remaining items still get the transition.
@@ -190,12 +190,12 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                 is EditTrimAction -> action.videoRangeMs
                 is EditTimelineAction -> action.videoRangeMs
                 is EditSpeedAction -> action.videoRangeMs
-                is AddTransitionAction -> action.videoRangeMs
+                is AddTransitionAction -> action.playerPositionMs
                 else -> viewModel.currentPosition
             }
-            val playlistManager = viewModel.playlistManager
+            val playlistManager = viewModel.timelineManager
             // findVideo gets null when the current action is not AddTransitionAction.
-            val video = playlistManager.findVideo(transitionData)
+            val video = playlistManager.findVideoByTransition(transitionData)
             val params = playlistManager.createPlayRangeParams(effect, startOnTimelineMs, video, timelineEffect)
             val provider = effect.provider
             val type = effect.typeId
@@ -480,9 +480,9 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                 is EditSpeedAction,
                 is AddTransitionAction -> resetViewState()
                 // Select timeline effect and correct apply current visual state
-                is EditColorAction -> effectsManager.selectEffect(action.effect, true)
-                is EditVisualAction -> effectsManager.selectEffect(action.effect, true)
-                is EditMaskAction -> effectsManager.selectEffect(action.effect, true)
+                is EditColorAction -> effectsManager.selectEffect(action.range, true)
+                is EditVisualAction -> effectsManager.selectEffect(action.range, true)
+                is EditMaskAction -> effectsManager.selectEffect(action.range, true)
                 else -> Unit
             }
         }
@@ -569,7 +569,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                     openGallery()
                     return
                 }
-                (trimmerActionCallback as WelveFenActivity?)?.U()
+                (trimmerCallback as WelveFenActivity?)?.U()
             }
         }
     }

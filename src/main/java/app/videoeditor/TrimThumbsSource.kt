@@ -31,7 +31,7 @@ class TrimThumbsSource(val owner: TrimViewModel) : ActionCallback {
     override fun onTransitionSelected(data: TransitionData) { }
 
     override fun onEffectClicked(effect: TimelineEffect) { }
-    override fun onEffectUpdated(effect: TimelineEffect?) { }
+    override fun onEffectUpdated(effect: TimelineEffect): TimelineEffect? = effect
     override fun onEffectAdded(effect: TimelineEffect) { }
     override fun onEffectRemoved(effect: TimelineEffect) { }
     override fun onDismiss() { }
@@ -66,8 +66,8 @@ class TrimThumbsSource(val owner: TrimViewModel) : ActionCallback {
             } else {
                 (segment.durationMs * 1.05).toLong()
             }
-            val size = thumbParams.size
-            val density = thumbParams.density
+            val size = thumbParams.count
+            val density = thumbParams.scale
             val candidate = com.fenriro.sdk.ve.thumbs.n_2(
                 thumbParams.width,
                 thumbParams.height,

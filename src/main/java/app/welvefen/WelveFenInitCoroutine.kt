@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
+import android.webkit.URLUtil
 import android.widget.FrameLayout
 import captions3.CaptionsConfig
 import com.fenriro.sdk.ve.flow.WelveFenActivity
@@ -21,7 +22,8 @@ import org.koin.viewmodel.resolveViewModel
 import app.ui.observers.ActionObserver
 import pip.PipSource
 import app.track.EntryPoint
-import ui.ActivityUtils
+import app.dispatch2.hasAllPermissions
+import app.dispatch2.showTintedSnackbar
 import uris.UriChecks
 import viewutils.ViewExtensions
 
@@ -52,7 +54,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
     activity.viewModel = orCreate
 
     // Setup SDK-Logger settings
-    val sessionExtras = activity.E()
+    val sessionExtras = activity.getExtraBundle()
     val loggerInterceptor = orCreate.logInterceptor
     Log.d("SdkLogger", "init")
     // Set before captions setup so the log calls below reach the interceptor.
@@ -89,7 +91,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
         // Only URLs with a usable scheme are accepted
         val uploadUrl: String? = try {
             val uri = Uri.parse(storedConfig?.uploadUrl ?: "")
-            if (UriChecks.hasNetworkScheme(uri)) {
+            if (URLUtil.isNetworkUrl(uri.toString())) {
                 uri.toString()
             } else {
                 Log.w("CaptionsApi", "Cannot find Caption Upload API Url: invalid scheme", null)
@@ -106,7 +108,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
         val transcribeUrl: String? = try {
             // Reads captionsApi.config, which was set from storedConfig above.
             val uri = Uri.parse(captionsApi.config?.transcribeUrl ?: "")
-            if (UriChecks.hasNetworkScheme(uri)) {
+            if (URLUtil.isNetworkUrl(uri.toString())) {
                 uri.toString()
             } else {
                 Log.w("CaptionsApi", "Cannot find Caption Transcribe API Url: invalid scheme", null)
@@ -136,13 +138,13 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
     }
 
     // Leave the PIP flow when its camera source is not supported
-    if (activity.J() == EntryPoint.PIP) {
+    if (activity.getEntryPoint() == EntryPoint.PIP) {
         (activity.N.value as PipSource?)?.video?.let { uri ->
             if (UriChecks.isCameraUri(uri)) {
                 // Only a camera source with the PIP camera feature off ends the activity. finish()
                 // does not return, so the rest of the setup still runs.
                 if (!Platform.license().supportsPip) {
-                    ActivityUtils.showMessage(
+                    showTintedSnackbar(
                         activity.binding.welveFenParentView as FrameLayout,
                         2131952410
                     )
@@ -153,7 +155,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
     }
 
     // Clean up fragments if permissions not granted
-    if (!ActivityUtils.hasPermissions(activity, activity.K())) {
+    if (!activity.hasAllPermissions(activity.getRequiredPermissions())) {
         activity.supportFragmentManager.apply {
             // One transaction removes every attached fragment. commit() applies it asynchronously.
             val transaction = beginTransaction()
@@ -163,12 +165,12 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
     }
 
     // Reset to the idle state
-    orCreate.exportFlowManager.state.l(Idle.INSTANCE)
+    orCreate.exportFlowManager.liveData.value = Idle.instance
 
     // Observe export status
     orCreate.exportStatus.observe(activity, activity.a0)
     orCreate.loadingState.observe(activity, ActionObserver(5, activity))
 
     // Remember whether the activity was recreated from saved state
-    activity.Y = bundle != null
+    activity.isRestored = bundle != null
 }
