@@ -231,7 +231,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         }
         val vm = viewModel
         val holder = binding.overlayView.surfaceHolder
-        val videoRanges = getVideoRanges().ranges
+        val videoRanges = getVideoRanges().data
         val screenInfo = getScreenInfo()
         val repo = vm.effectsRepository
         // videoRanges and isSlideshow must be set before the captions check below and the auto cut
@@ -329,7 +329,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         // model.
         overlay.setSupportsAutoCut(License.currentInfo().supportsAutoCut && !autoCutViewModel.isSlideshow && autoCutViewModel.isAutoCutAvailable())
         overlay.setActionEffectCallback(actionEffectCallback)
-        overlay.setBoardCallback(boardCallback)
+        overlay.boardCallback = boardCallback
         overlay.setImageLoader(imageLoader)
         val fragmentBinding = binding
         val observedViewModel = viewModel
@@ -432,7 +432,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
     public fun restorePlayer() {
         val vm = viewModel
         val holder = binding.overlayView.surfaceHolder
-        val videoRanges = getVideoRanges().ranges
+        val videoRanges = getVideoRanges().data
         val repo = vm.effectsRepository
         val player = vm.videoPlayerProvider.acquire(vm.getSize())
         vm.videoPlayer = player
@@ -588,7 +588,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             // Only a track validated as ACCEPTABLE against the current total duration is applied.
             // Any other result is logged and ignored.
             if (validator.validate(trackUri, (durationMs ?: 0).toLong()) == ValidationResult.ACCEPTABLE) {
-                trackViewModel.viewModelScope.launch(EmptyCoroutineContext, block = SelectRecommendedTrackAction(null, trackViewModel, track))
+                trackViewModel.viewModelScope.launch { SelectRecommendedTrackAction(trackViewModel, track)() }
                 return
             }
             val rejectMsg = "Cannot apply track = $track"
