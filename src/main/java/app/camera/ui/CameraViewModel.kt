@@ -80,7 +80,7 @@ import app.camera.util.CameraImageUtils
 import camera.reset.ContextHolder as PipLayoutProvider
 import recording.RecordingModesProvider
 import recording.SlideshowVideoDurationProvider
-import reset.ResetDialogProvider
+import camera.reset.ContextHolder as ResetDialogProvider
 import app.tasks.DispatchTask as ViewModelRunnable
 import sdk.AudioCaptureMode
 import app.camera.device.CameraFacing
@@ -314,6 +314,7 @@ class CameraViewModel(
     val trackObserver = ViewModelListener(14, this)
     var slideshowState: CaptureStage = SlideshowState.IDLE
     var recordingState: CaptureStage = RecordingIdle
+    var captureState: CaptureState = CaptureState.IDLE
     val cameraRunning = MutableLiveData<Boolean>(false)
 
     // The camera's settings kept while a gallery session runs, restored when it ends.
