@@ -1057,7 +1057,7 @@ class EditorViewModel(
         sessionHelper.serializeMusicEffects(empty)
     }
 
-    private fun deleteEffectFile(effect: ObjectEffect) {
+    internal fun deleteEffectFile(effect: ObjectEffect) {
         val uuid = effect.uuid.toString()
         val files = sessionHelper.getObjectEffectsDir().listFiles()
         if (files != null) {

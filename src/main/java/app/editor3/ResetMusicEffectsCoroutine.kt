@@ -16,19 +16,19 @@ internal fun EditorViewModel.resetMusicEffects() {
     isAutoCutActive = false
     // Effect stores are cleared only when effects exist, while volumes and auto-cut are reset
     // regardless.
-    if (hasEffects()) {
+    if (hasAppliedEffects()) {
         effectsRepository.clearEffects()
         effectHandlers.clear()
         selectedHandlers.clear()
         effectRanges.clear()
-        val effects = effectsLiveData
+        val effects = objectEffectsLiveData
         // Effect files are deleted before the set is replaced, while the old values are still
         // reachable.
         effects.value?.forEach { deleteEffectFile(it) }
         effects.value = emptySet()
         selectedFilter.value = Stack()
-        val bgRemoval = bgRemovalEffectHandler
-        bgRemoval.selectedEffect = bgRemoval.noneEffect()
+        val bgRemoval = arEffectHandler
+        bgRemoval.selectedEffect = bgRemoval.noneEffect
         bgRemoval.publishState()
     }
     //collect camera tracks from session
