@@ -104,10 +104,10 @@ internal class RestoreEffectsLambda(
             // Any effect already under this uuid is removed before the rebuilt one is added.
             editor.effectsRepository.removeEffect(blurEffect.uuid.uuid)
             val effectSource = EffectRegistry.createBitmapSource(
-                effectUuid = blurEffect.uuid.uuid,
+                customUuid = blurEffect.uuid.uuid,
                 bitmap = blurEffect.maskBitmap,
-                quad = texturePoints,
-                squareSize = blurEffect.squareSize
+                params = texturePoints,
+                priority = blurEffect.squareSize
             )
             // The Long values are truncated to Int. For example, a start of 1500 and a duration of
             // 2000 give an end of 3500.
@@ -115,11 +115,11 @@ internal class RestoreEffectsLambda(
             val durationMs = blurEffect.effectDurationMs.toInt()
             val endTimeMs = startTimeMs + durationMs
             val timedEffect = VisualTimedEffect(
-                effectSource = effectSource,
-                startTimelinePosition = editor.rangesRenderer.getTimeBundleFromTotalPosition(startTimeMs),
-                startTimeMs = startTimeMs,
-                endTimelinePosition = editor.rangesRenderer.getTimeBundleFromTotalPosition(endTimeMs),
-                endTimeMs = endTimeMs
+                effectDrawable = effectSource,
+                startTimeBundle = editor.rangesRenderer.getTimeBundleFromTotalPosition(startTimeMs),
+                startTotal = startTimeMs,
+                endTimeBundle = editor.rangesRenderer.getTimeBundleFromTotalPosition(endTimeMs),
+                endTotal = endTimeMs
             )
             editor.effectsRepository.addTypedEffect(timedEffect)
         }
