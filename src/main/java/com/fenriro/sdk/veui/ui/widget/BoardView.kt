@@ -36,12 +36,12 @@ import app.databinding.ImageOverlayBinding
 import geometry.Viewport
 import gestures.GestureSettings
 import gesture.TouchHandler
-import imageloading.ImageLoader
+import app.effects.media.ImageLoader
 import logging.describe
 import styleable.StyleableAttrs
 import themes.ThemedContext
-import viewutils.createAlphaAnimator
-import viewutils.playAnimatorsTogether
+import ve.AnimatorFactory.createAlphaAnimator
+import app.animation.playAnimatorsTogether
 import app.dispatch2.resolveThemeResourceId
 import kotlin.math.roundToInt
 
@@ -201,7 +201,7 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
 
         // Nothing is loaded when no image loader has been set. The requested size is in screen
         // pixels, rounded.
-        imageLoader?.loadInto(
+        imageLoader?.loadImage(
             this,
             st.uri,
             st.isHiRes,
@@ -365,7 +365,7 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
             // The image is reloaded only when the source or the resolution flag changed, which
             // avoids a reload on every update.
             if (currentSticker.uri != sticker.uri || currentSticker.isHiRes != sticker.isHiRes) {
-                imageLoader?.loadInto(
+                imageLoader?.loadImage(
                     stickerView,
                     sticker.uri,
                     sticker.isHiRes,
@@ -566,7 +566,7 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
             deleteAnimatorSet?.cancel()
             val alphaAnimator = createAlphaAnimator(binding.deleteImageView, if (show) 1f else 0f)
             deleteAnimatorSet = playAnimatorsTogether(
-                arrayOf<ValueAnimator>(alphaAnimator),
+                arrayOf(alphaAnimator),
                 250L,
                 DeleteIconVisibilityAction(show, this, 0),
                 DeleteIconVisibilityAction(show, this, 1),
