@@ -140,16 +140,16 @@ class DispatchingTouchListener(
             }
             4 -> {
                 val view = target as ActionableEffectView
-                // When c0.i is set, the view ignores touches entirely.
-                if (view.c0.i) return false
+                // While the effect is downloading, the view ignores touches entirely.
+                if (view.effect.isDownloading) return false
                 return when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        if (view.c0.b()) {
-                            with(view.g0.c.animate()) {
-                                scaleX(view.e0)
-                                scaleY(view.e0)
+                        if (view.effect.isLocal()) {
+                            with(view.binding.thumbnail.animate()) {
+                                scaleX(view.activeScale)
+                                scaleY(view.activeScale)
                                 duration = 200
-                                setListener(view.b0)
+                                setListener(view.gestureHandler)
                                 start()
                             }
                         }
@@ -157,9 +157,9 @@ class DispatchingTouchListener(
                         true
                     }
                     MotionEvent.ACTION_UP -> {
-                        if (view.c0.b().not()) {
-                            view.d0?.let { callback ->
-                                val effect = view.c0
+                        if (view.effect.isLocal().not()) {
+                            view.callback?.let { callback ->
+                                val effect = view.effect
                                 val viewModel = ((callback as EffectPickerCallback).host as EditorFragment).viewModel
                                 // viewModelScope cancels the effect application if the view model
                                 // is cleared first.
@@ -168,20 +168,20 @@ class DispatchingTouchListener(
                                 }
                             }
                         } else {
-                            view.i()
-                            view.d0?.let { callback ->
-                                (callback as EffectPickerCallback).resumePendingEffect(view.c0)
+                            view.animateScaleReset()
+                            view.callback?.let { callback ->
+                                (callback as EffectPickerCallback).resumePendingEffect(view.effect)
                             }
                         }
 
                         true
                     }
-                    // Cancel undoes the same state as a release in the c0.b() case, but never
+                    // Cancel undoes the same state as a release of a local effect, but never
                     // applies the effect.
                     MotionEvent.ACTION_CANCEL -> {
-                        view.i()
-                        view.d0?.let { callback ->
-                            (callback as EffectPickerCallback).resumePendingEffect(view.c0)
+                        view.animateScaleReset()
+                        view.callback?.let { callback ->
+                            (callback as EffectPickerCallback).resumePendingEffect(view.effect)
                         }
                         true
                     }
