@@ -232,7 +232,7 @@ internal class PlayerMessageHandler(
                             null
                         } else {
                             AdditionalAudioSource(range.mediaId, range.additionalAudioSourceUri, range.playFromMs,
-                                    range.playDurationMs, durationHelper.rangeStart(index), range.additionalAudioSourceVolume)
+                                    range.playDurationMs, durationHelper.findWindowStart(index), range.additionalAudioSourceVolume)
                         }
                     }
                     if (additionalSources.isNotEmpty()) {
@@ -307,10 +307,10 @@ internal class PlayerMessageHandler(
                 // An empty timeline leaves the handler without changing the playing flag.
                 if (ranges.totalDuration == 0) return // no data
                 val durationHelper = player.durationHelper
-                val timeBundle = player.currentTimeBundle()
+                val timeBundle = player.getTimeBundle()
                 if (timeBundle != null) {
                     // Start over when the current position is at the end
-                    if (durationHelper.rangeStart(timeBundle.d) + timeBundle.e >= durationHelper.totalDuration) {
+                    if (durationHelper.findWindowStart(timeBundle.width) + timeBundle.height >= durationHelper.totalDuration) {
                         Log.d("ExoPlayerImpl", "rewind")
                         if (LogConfig.logger != null) {
                             Logger2.log("ExoPlayerImpl", "rewind")

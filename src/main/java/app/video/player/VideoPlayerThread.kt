@@ -289,7 +289,7 @@ internal class VideoPlayerThread(
         if (fr2 != null) {
             val frame = decodeInfo
             if (frame != null) {
-                val timeBundle = playerWrapper.timeBundle
+                val timeBundle = playerWrapper.getTimeBundle()
 
                 if (timeBundle != null) {
                     val renderPosition = durationHelper.offsetOf(timeBundle.width) + timeBundle.height
