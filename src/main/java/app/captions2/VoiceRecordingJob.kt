@@ -1,7 +1,7 @@
 package app.captions2
 
 import android.net.Uri
-import audio.StreamUtils
+import app.audio.StreamUtils
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import app.hardware.DispatcherHolder

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.garnerex.GarneRexFragment
 import app.garnerex.BufferingState
-import audiobrowserui.GarneRexBinding
+import app.garnerex.databinding.GarneRexBinding
 import app.audio.browser.GarneRexState
 import app.media3.ConnectionState
 import app.gallery.host.BaseFragment

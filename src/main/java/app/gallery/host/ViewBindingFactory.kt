@@ -45,7 +45,7 @@ import app.databinding.TrackCutBinding2
 import app.databinding.TrackCutBinding as TrackCutPanelBinding
 import app.databinding.TripleTextBinding
 import app.databinding.VideoScreenBinding
-import garnerex.GarneRexBinding
+import app.garnerex.databinding.GarneRexBinding
 import garnerex.GridBinding
 import garnerex.LabelBinding
 import garnerex.ListHeaderBinding
