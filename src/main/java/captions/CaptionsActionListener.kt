@@ -8,7 +8,7 @@ import com.google.android.gms.internal.measurement.x1_2
 import app.captions.model.Caption
 import app.captions.model.CaptionsStyle
 import app.di8.EffectEditorViewModel
-import app.items.ItemHolder
+import timeline.SelectableItem as ItemHolder
 import app.util.ViewExtensions
 import app.util4.Logger2
 import app.utils.LogConfig
@@ -39,7 +39,7 @@ class CaptionsActionListener(
                 val viewModel = sheet.viewModel
                 // Edited texts keyed by Caption, holding the new text for each changed caption.
                 val changesMap = (sheet.adapterLazy.value as CaptionsAdapter).captionCache
-                val captions: List<ItemHolder> = viewModel.captions.value ?: emptyList()
+                val captions: List<ItemHolder<*>> = viewModel.captions.value ?: emptyList()
                 // With no edits or no captions nothing is applied, but the sheet is still
                 // dismissed below.
                 if (changesMap.isNotEmpty() && captions.isNotEmpty()) {

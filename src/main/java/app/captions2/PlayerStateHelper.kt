@@ -73,7 +73,7 @@ class PlayerStateHelper(
      */
     fun setPlaying(play: Boolean, ignoreFirstMute: Boolean) {
         val range = playRange
-        if (player != null && player!!.isPlaybackAlive) {
+        if (player != null && player!!.isPlaybackAlive()) {
             val currentPlayer = player
             if (currentPlayer != null) {
                 if (play) {
@@ -128,7 +128,7 @@ class PlayerStateHelper(
             player = videoPlayerProvider.acquire(size)
         }
 
-        if (player!!.isPlaybackAlive) {
+        if (player!!.isPlaybackAlive()) {
             Log.d(tag, "Player prepared")
             if (LogConfig.logger != null) {
                 Logger2.log(tag, "Player prepared")
@@ -191,7 +191,7 @@ class PlayerStateHelper(
             Logger2.log(tag, message)
         }
 
-        if (player != null && player!!.isPlaybackAlive) {
+        if (player != null && player!!.isPlaybackAlive()) {
             if (player != null) {
                 player!!.setVideoRanges(positionMs, newRanges)
             } else {
@@ -215,7 +215,7 @@ class PlayerStateHelper(
             Logger2.log(tag, message)
         }
 
-        if (player != null && player!!.isPlaybackAlive) {
+        if (player != null && player!!.isPlaybackAlive()) {
             if (player != null) {
                 player!!.setVolume(volume)
             } else {
