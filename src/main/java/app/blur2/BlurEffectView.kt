@@ -16,7 +16,7 @@ import gesture.GarneRexArgs
 import gesture.LazyThumbsLoader
 import gesture.PinchZoomDetector
 import gesture.ZoomGestureDetector
-import n.d_2
+import android.content.Context as d_2
 import styleable.StyleableAttrs
 import timeline.TimelineHolder
 import kotlin.math.abs
