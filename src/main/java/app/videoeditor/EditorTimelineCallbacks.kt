@@ -54,12 +54,12 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
             val videos = getVideos()
             val position = videoPlayerHelper.positionFlow.value.toLong()
             // Thumbnails are rebuilt only when this config differs from the current one or no
-            // thumb thread exists; otherwise takeIf yields null and nothing changes. The width is
-            // scaled, so a width of 60 at scale 2.0 gives 120.
+            // thumb thread exists; otherwise takeIf yields null and nothing changes. The count is
+            // scaled, so a count of 60 at scale 2.0 gives 120.
             val config = n_2(
-                thumbParams.positionPx,
-                thumbParams.thumbnailHeight,
-                thumbParams.thumbnailWidth * thumbParams.scale,
+                thumbParams.width,
+                thumbParams.height,
+                (thumbParams.count * thumbParams.scale).toInt(),
                 helper.editorConfig.thumbQuality,
                 false
             ).takeIf { (it != helper.thumbConfig) || (helper.thumbThread == null) }
@@ -190,7 +190,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                 is EditTrimAction -> action.videoRangeMs
                 is EditTimelineAction -> action.videoRangeMs
                 is EditSpeedAction -> action.videoRangeMs
-                is AddTransitionAction -> action.videoRangeMs
+                is AddTransitionAction -> action.playerPositionMs
                 else -> viewModel.currentPosition
             }
             val playlistManager = viewModel.timelineManager
@@ -480,9 +480,9 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                 is EditSpeedAction,
                 is AddTransitionAction -> resetViewState()
                 // Select timeline effect and correct apply current visual state
-                is EditColorAction -> effectsManager.selectEffect(action.effect, true)
-                is EditVisualAction -> effectsManager.selectEffect(action.effect, true)
-                is EditMaskAction -> effectsManager.selectEffect(action.effect, true)
+                is EditColorAction -> effectsManager.selectEffect(action.range, true)
+                is EditVisualAction -> effectsManager.selectEffect(action.range, true)
+                is EditMaskAction -> effectsManager.selectEffect(action.range, true)
                 else -> Unit
             }
         }
