@@ -113,7 +113,7 @@ import photoeditor.PhotoEditorEffectProvider
  * Serves several unrelated roles; [kind] tells which constructor built the instance
  * and so how [first], [second] and [third] are used.
  */
-class EffectRepository : SectionPayloadReader, Ed.d_2, P.c_2, ResourceTranscoder<Drawable, ByteArray>, Flow<Any?>, OnCompleteListener<Any?> {
+class EffectRepository : SectionPayloadReader, Ed.d_2, androidx.camera.core.impl.utils.futures.FutureCallback<Any?>, ResourceTranscoder<Drawable, ByteArray>, Flow<Any?>, OnCompleteListener<Any?> {
     companion object {
         @JvmField
         var instance: EffectRepository? = null
@@ -567,8 +567,12 @@ class EffectRepository : SectionPayloadReader, Ed.d_2, P.c_2, ResourceTranscoder
         return builder.append(translations[types.size]).toString()
     }
 
-    override fun b(result: Any?) {
-        P.k.g(first as cb.d_2, second as n0.h_2)
+    override fun onSuccess(result: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        androidx.camera.core.impl.utils.futures.Futures.propagate(
+            first as com.google.common.util.concurrent.ListenableFuture<Any?>,
+            second as androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>
+        )
     }
 
     /**
@@ -771,14 +775,15 @@ class EffectRepository : SectionPayloadReader, Ed.d_2, P.c_2, ResourceTranscoder
     }
 
     override fun onFailure(t: Throwable) {
-        val completer = second as n0.h_2
+        @Suppress("UNCHECKED_CAST")
+        val completer = second as androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>
         // A cancellation is reported with third as the label, for example "upload cancelled.". Any
         // other failure completes with null.
         if (t is CancellationException) {
-            cg.d_2.j(null, completer.d(F.C0_2("${third as String} cancelled.", t)))
+            androidx.core.util.Preconditions.checkState(completer.setException(IllegalStateException("${third as String} cancelled.", t)))
             return
         }
-        completer.b(null)
+        completer.set(null)
     }
 
     val ivLength: Int
