@@ -1,12 +1,12 @@
 package app.utils
 
 import config.Config
-import descriptors.DescriptorVisibilities
-import descriptors.DescriptorVisibility
-import descriptors.MemberKind
-import proto.AnimationNoOpListener
-import proto.CaptionsProcessor
-import proto.ProtoVisibility
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibilities
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibility
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor.Kind as MemberKind
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.MemberKind as AnimationNoOpListener
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Property as CaptionsProcessor
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Visibility as ProtoVisibility
 import signatures.ActionCallback
 import app.photoeditor.PhotoEditorViewModel
 import app.ui.observers.AspectRatioStrategyConfig
@@ -34,11 +34,11 @@ import com.google.android.gms.internal.measurement.r_2
 import com.google.android.gms.internal.measurement.w_2
 import io.sentry.SentryLevel
 import io.sentry.SentryOptions
-import deserialization.NameResolver
-import deserialization.TypeTable
-import jvmproto.JvmPropertySignature
-import jvmproto.JvmProtoBuf
-import jvmutil.JvmProtoBufUtil
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.NameResolver
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.TypeTable
+import kotlin.reflect.jvm.internal.impl.metadata.jvm.JvmProtoBuf.JvmPropertySignature
+import kotlin.reflect.jvm.internal.impl.metadata.jvm.JvmProtoBuf
+import kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.JvmProtoBufUtil
 import webkit.ClassLoaderProvider
 import compat.BundleHelper
 import metadata.LazyInitializer
@@ -168,6 +168,7 @@ abstract class AppUtils {
         AnimationNoOpListener.FAKE_OVERRIDE -> return MemberKind.FAKE_OVERRIDE
         AnimationNoOpListener.DELEGATION -> return MemberKind.DELEGATION
         AnimationNoOpListener.SYNTHESIZED -> return MemberKind.SYNTHESIZED
+        else -> {}
       }
 
       // Null and any unlisted kind map to DECLARATION.
@@ -851,6 +852,7 @@ abstract class AppUtils {
         ProtoVisibility.LOCAL -> {
           return DescriptorVisibilities.LOCAL
         }
+        else -> {}
       }
 
       // Null and any unlisted visibility map to PRIVATE.
