@@ -141,7 +141,7 @@ class ExoAudioPlayer(val appContext: Context) {
     }
 
     // Polls the player about once per frame until the ticker job is cancelled.
-    private fun startTicker() {
+    fun startTicker() {
         // The loop runs on IO but posts each tick to the main scope. A 33 ms delay gives about 30
         // ticks per second.
         playJob = CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.LAZY) {

@@ -138,7 +138,7 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return ActionDialog(this, requireContext(), theme).apply {
-            setOnShowListener(SheetShowListener(this, this@GarneRexFragment))
+            setOnShowListener(SheetShowListener(this, this@GarneRexFragment, 0))
         }
     }
 

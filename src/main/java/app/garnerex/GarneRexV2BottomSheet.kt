@@ -127,7 +127,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
             // System back follows the same rule as the close button: pop one level, or dismiss at
             // the root.
             onBackPressedDispatcher.addCallback(BackPressHandler { handleBackClick() })
-            setOnShowListener(SheetShowListener(this, this@GarneRexV2BottomSheet))
+            setOnShowListener(SheetShowListener(this, this@GarneRexV2BottomSheet, 1))
         }
     }
 

@@ -17,20 +17,21 @@ import gallery.DispatchingClickListener
 import com.google.android.gms.internal.measurement.Z1_2
 import com.google.android.material.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import decoration.Spacing
+import app.editor.SpacingValues as Spacing
 import app.editor.SpacingItemDecoration
-import app.garnerex.ValueProvider
+import app.editor.state.SwitchLambda
 import app.localaudio.LocalGarneRex
 import dialogs.DialogWindow
-import sheet.SheetDialogFragment
-import sheets.CollapsedSheetFragment
-import sheets.FixedSheetFragment
-import stickerconfig.StickerConfig
-import stickerconfig.StickerSearchMode
+import com.google.android.material.bottomsheet.BottomSheetDialog as BaseSheetDialog
+import dialogs.BaseEditorDialog as SheetDialogFragment
+import app.videoeditor.CaptionsBottomSheet as CollapsedSheetFragment
+import app.videoeditor.BaseDialogFragment as FixedSheetFragment
+import app.sticker.giphy.GiphyConfigurations as StickerConfig
+import app.effects.media.FeatureState as StickerSearchMode
 import app.fragment.DelegateAction
 import app.fragment.StickerAdapter
-import stickers.StickerBrowserFragment
-import stickers.StickerSpanSizeLookup
+import app.fragment.StickerEditorFragment as StickerBrowserFragment
+import app.fragment.SpanSizeLookup as StickerSpanSizeLookup
 import app.fragment.StickerStateHandler
 import app.util4.DebouncedTextWatcher
 import app.editortext.TextEditorFragment
@@ -77,8 +78,8 @@ class SheetShowListener(
                 // The list, search and buttons are wired only while the fragment is attached. A
                 // detached fragment leaves the sheet sized but with no content.
                 if (fragment.context != null) {
-                    val binding = fragment.getBinding()
-                    val recyclerView = binding.list
+                    val binding = fragment.binding
+                    val recyclerView = binding.garneRexTrackList
                     recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
                     val adapter = fragment.viewModel
                     val footer = fragment.trackFooterAdapter
@@ -88,7 +89,7 @@ class SheetShowListener(
                         ConcatAdapter.Config.DEFAULT,
                         *adapterList)
                     recyclerView.adapter = groupedAdapter
-                    val searchView = binding.searchView
+                    val searchView = binding.garneRexTrackSearch
                     val watcher = fragment.listener
                     val editText = searchView.c0.b as EditText
                     editText.addTextChangedListener(
@@ -138,7 +139,7 @@ class SheetShowListener(
                     BottomSheetBehavior.from(bottomSheet).peekHeight = peekHeight
                 }
                 val viewModel = fragment.viewModel
-                val source = viewModel.source
+                val source = viewModel.browserManager
                 val audioPlayer = source as? LocalGarneRex
                 // Sources other than LocalGarneRex load at once, with no permission check.
                 if (audioPlayer != null) {
@@ -148,7 +149,7 @@ class SheetShowListener(
                     val isGranted = ContextCompat.checkSelfPermission(context, permissionLauncher) ==
                             PackageManager.PERMISSION_GRANTED
                     if (isGranted) {
-                        viewModel.loadContent()
+                        viewModel.loadMainContent()
                     } else {
                         // On the rationale path, content is not loaded here. Loading then depends
                         // on the actions passed to Z1_2.N, or on the permission result when the
@@ -167,13 +168,13 @@ class SheetShowListener(
                         }
                     }
                 } else {
-                    viewModel.loadContent()
+                    viewModel.loadMainContent()
                 }
                 // This runs for every source, whether or not content was loaded above.
                 val player = viewModel.audioPlayer
-                val playerListener = ValueProvider(16, viewModel)
+                val playerListener = SwitchLambda(16, viewModel)
                 player.listener = playerListener
-                player.reset2()
+                player.startTicker()
                 return
             }
             2 -> {
@@ -216,7 +217,7 @@ class SheetShowListener(
                     val behavior = BottomSheetBehavior.from(designSheet)
                     // The value must be a Number. The sheet is held collapsed at this height, just
                     // like kind 2.
-                    val height = (bottomSheet.containerHeight.value as Number).toInt()
+                    val height = bottomSheet.containerHeight
                     behavior.peekHeight = height
                     behavior.setState(4)
                     behavior.isDraggable = false
