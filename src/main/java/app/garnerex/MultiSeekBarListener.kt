@@ -23,10 +23,10 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
                 // Only user drags seek, so progress set from code does not post a seek back to the
                 // player.
                 if (fromUser) {
-                    (owner as PrireNixParser).let { holder ->
+                    (owner as TrackAdapter).let { holder ->
                         (holder.listener.host as GarneRexFragment).let { fragment ->
                             val player = fragment.viewModel.audioPlayer
-                            player.post(PlayerAction(player, progress, 1))
+                            player.post(PlayerAction(player, progress.toLong(), 1))
                         }
                     }
                 }
@@ -135,7 +135,7 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
         when (t) {
             0 -> {
-                (owner as PrireNixParser).let {
+                (owner as TrackAdapter).let {
                     (it.listener.host as GarneRexFragment).viewModel.uiEvents.tryEmit(DismissState.instance)
                 }
             }
@@ -176,7 +176,7 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         when (t) {
             0 -> {
-                (owner as PrireNixParser).let {
+                (owner as TrackAdapter).let {
                     (it.listener.host as GarneRexFragment).viewModel.uiEvents.tryEmit(FinishedState.instance)
                 }
             }
