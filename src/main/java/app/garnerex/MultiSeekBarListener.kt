@@ -82,7 +82,7 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
             5 -> {
                 val fragment = owner as EditVolumeFragment
                 // The label shows the raw progress value through a formatted string resource.
-                fragment.binding.valueText.text = fragment.getString(2131952379, progress)
+                fragment.binding.label.text = fragment.getString(2131952379, progress)
                 fragment.callback?.onProgressChanged(progress, true)
             }
 

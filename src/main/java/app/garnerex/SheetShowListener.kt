@@ -266,7 +266,7 @@ class SheetShowListener(
                     EditVolumeClickAction(fragment, 0))
                 binding.volumeDoneButton.setOnClick(
                     EditVolumeClickAction(fragment, 1))
-                binding.seekBar.setOnSeekBarChangeListener(SwitchLambda(5, fragment))
+                binding.seekBar.setOnSeekBarChangeListener(MultiSeekBarListener(5, fragment))
                 val updatedBinding = fragment.binding
                 // One switch value enables or disables the seek bar, label and minus together. A
                 // null value throws on the cast.
@@ -274,10 +274,10 @@ class SheetShowListener(
                 updatedBinding.seekBar.isEnabled = isSwitchChecked
                 // volumeValue is read twice, so the seek bar position and the label text show the
                 // same number.
-                updatedBinding.seekBar.progress = (volumeValue.getValue() as Number).toInt()
+                updatedBinding.seekBar.progress = (volumeValue.value as Number).toInt()
                 updatedBinding.label.isEnabled = isSwitchChecked
                 updatedBinding.minus.isEnabled = isSwitchChecked
-                val progress = (volumeValue.getValue() as Number).toInt()
+                val progress = (volumeValue.value as Number).toInt()
                 val context = fragment.binding.label
                 val text = fragment.getString(2131952379, progress)
                 context.text = text
