@@ -90,12 +90,12 @@ class SheetShowListener(
                         *adapterList)
                     recyclerView.adapter = groupedAdapter
                     val searchView = binding.garneRexTrackSearch
-                    val watcher = fragment.listener
+                    val watcher = BrowserStateCallback(fragment, 7)
                     val editText = searchView.c0.b as EditText
                     editText.addTextChangedListener(
                         DebouncedTextWatcher(0L, CallbackFunction(2, watcher), editText))
-                    binding.garneRexCloseView.setOnClick(GarneRexAction(fragment, 3))
-                    binding.garneRexLibraryView.setOnClick(GarneRexAction(fragment, 4))
+                    binding.garneRexCloseView.setOnClick(BrowserStateCallback(fragment, 3))
+                    binding.garneRexLibraryView.setOnClick(BrowserStateCallback(fragment, 4))
                     // Item changes in the track list are applied without animation.
                     val itemAnimator = recyclerView.itemAnimator
                     // Only an animator of type M2.q_2 has these three durations zeroed. Any other
@@ -105,8 +105,8 @@ class SheetShowListener(
                         itemAnimator.d = 0L
                         itemAnimator.f = 0L
                     }
-                    binding.garneRexCameraTrackResetBtn.setOnClick(GarneRexAction(fragment, 5))
-                    binding.garneRexConnectionErrorBtn.setOnClick(GarneRexAction(fragment, 6))
+                    binding.garneRexCameraTrackResetBtn.setOnClick(BrowserStateCallback(fragment, 5))
+                    binding.garneRexConnectionErrorBtn.setOnClick(BrowserStateCallback(fragment, 6))
                     return
                 }
                 return
