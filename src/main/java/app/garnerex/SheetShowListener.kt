@@ -17,20 +17,21 @@ import gallery.DispatchingClickListener
 import com.google.android.gms.internal.measurement.Z1_2
 import com.google.android.material.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import decoration.Spacing
+import app.editor.SpacingValues as Spacing
 import app.editor.SpacingItemDecoration
-import app.garnerex.ValueProvider
+import app.editor.state.SwitchLambda
 import app.localaudio.LocalGarneRex
 import dialogs.DialogWindow
-import sheet.SheetDialogFragment
-import sheets.CollapsedSheetFragment
-import sheets.FixedSheetFragment
-import stickerconfig.StickerConfig
-import stickerconfig.StickerSearchMode
+import com.google.android.material.bottomsheet.BottomSheetDialog as BaseSheetDialog
+import dialogs.BaseEditorDialog as SheetDialogFragment
+import app.videoeditor.CaptionsBottomSheet as CollapsedSheetFragment
+import app.videoeditor.BaseDialogFragment as FixedSheetFragment
+import app.sticker.giphy.GiphyConfigurations as StickerConfig
+import app.effects.media.FeatureState as StickerSearchMode
 import app.fragment.DelegateAction
 import app.fragment.StickerAdapter
-import stickers.StickerBrowserFragment
-import stickers.StickerSpanSizeLookup
+import app.fragment.StickerEditorFragment as StickerBrowserFragment
+import app.fragment.SpanSizeLookup as StickerSpanSizeLookup
 import app.fragment.StickerStateHandler
 import app.util4.DebouncedTextWatcher
 import app.editortext.TextEditorFragment
@@ -77,8 +78,8 @@ class SheetShowListener(
                 // The list, search and buttons are wired only while the fragment is attached. A
                 // detached fragment leaves the sheet sized but with no content.
                 if (fragment.context != null) {
-                    val binding = fragment.getBinding()
-                    val recyclerView = binding.list
+                    val binding = fragment.binding
+                    val recyclerView = binding.garneRexTrackList
                     recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
                     val adapter = fragment.viewModel
                     val footer = fragment.trackFooterAdapter
@@ -88,13 +89,13 @@ class SheetShowListener(
                         ConcatAdapter.Config.DEFAULT,
                         *adapterList)
                     recyclerView.adapter = groupedAdapter
-                    val searchView = binding.searchView
-                    val watcher = fragment.listener
+                    val searchView = binding.garneRexTrackSearch
+                    val watcher = BrowserStateCallback(fragment, 7)
                     val editText = searchView.c0.b as EditText
                     editText.addTextChangedListener(
                         DebouncedTextWatcher(0L, CallbackFunction(2, watcher), editText))
-                    binding.garneRexCloseView.setOnClick(GarneRexAction(fragment, 3))
-                    binding.garneRexLibraryView.setOnClick(GarneRexAction(fragment, 4))
+                    binding.garneRexCloseView.setOnClick(BrowserStateCallback(fragment, 3))
+                    binding.garneRexLibraryView.setOnClick(BrowserStateCallback(fragment, 4))
                     // Item changes in the track list are applied without animation.
                     val itemAnimator = recyclerView.itemAnimator
                     // Only an animator of type M2.q_2 has these three durations zeroed. Any other
@@ -104,8 +105,8 @@ class SheetShowListener(
                         itemAnimator.d = 0L
                         itemAnimator.f = 0L
                     }
-                    binding.garneRexCameraTrackResetBtn.setOnClick(GarneRexAction(fragment, 5))
-                    binding.garneRexConnectionErrorBtn.setOnClick(GarneRexAction(fragment, 6))
+                    binding.garneRexCameraTrackResetBtn.setOnClick(BrowserStateCallback(fragment, 5))
+                    binding.garneRexConnectionErrorBtn.setOnClick(BrowserStateCallback(fragment, 6))
                     return
                 }
                 return
@@ -138,7 +139,7 @@ class SheetShowListener(
                     BottomSheetBehavior.from(bottomSheet).peekHeight = peekHeight
                 }
                 val viewModel = fragment.viewModel
-                val source = viewModel.source
+                val source = viewModel.browserManager
                 val audioPlayer = source as? LocalGarneRex
                 // Sources other than LocalGarneRex load at once, with no permission check.
                 if (audioPlayer != null) {
@@ -148,7 +149,7 @@ class SheetShowListener(
                     val isGranted = ContextCompat.checkSelfPermission(context, permissionLauncher) ==
                             PackageManager.PERMISSION_GRANTED
                     if (isGranted) {
-                        viewModel.loadContent()
+                        viewModel.loadMainContent()
                     } else {
                         // On the rationale path, content is not loaded here. Loading then depends
                         // on the actions passed to Z1_2.N, or on the permission result when the
@@ -167,13 +168,13 @@ class SheetShowListener(
                         }
                     }
                 } else {
-                    viewModel.loadContent()
+                    viewModel.loadMainContent()
                 }
                 // This runs for every source, whether or not content was loaded above.
                 val player = viewModel.audioPlayer
-                val playerListener = ValueProvider(16, viewModel)
+                val playerListener = SwitchLambda(16, viewModel)
                 player.listener = playerListener
-                player.reset2()
+                player.startTicker()
                 return
             }
             2 -> {
@@ -216,7 +217,7 @@ class SheetShowListener(
                     val behavior = BottomSheetBehavior.from(designSheet)
                     // The value must be a Number. The sheet is held collapsed at this height, just
                     // like kind 2.
-                    val height = (bottomSheet.containerHeight.value as Number).toInt()
+                    val height = bottomSheet.containerHeight
                     behavior.peekHeight = height
                     behavior.setState(4)
                     behavior.isDraggable = false
@@ -265,7 +266,7 @@ class SheetShowListener(
                     EditVolumeClickAction(fragment, 0))
                 binding.volumeDoneButton.setOnClick(
                     EditVolumeClickAction(fragment, 1))
-                binding.seekBar.setOnSeekBarChangeListener(SwitchLambda(5, fragment))
+                binding.seekBar.setOnSeekBarChangeListener(MultiSeekBarListener(5, fragment))
                 val updatedBinding = fragment.binding
                 // One switch value enables or disables the seek bar, label and minus together. A
                 // null value throws on the cast.
@@ -273,10 +274,10 @@ class SheetShowListener(
                 updatedBinding.seekBar.isEnabled = isSwitchChecked
                 // volumeValue is read twice, so the seek bar position and the label text show the
                 // same number.
-                updatedBinding.seekBar.progress = (volumeValue.getValue() as Number).toInt()
+                updatedBinding.seekBar.progress = (volumeValue.value as Number).toInt()
                 updatedBinding.label.isEnabled = isSwitchChecked
                 updatedBinding.minus.isEnabled = isSwitchChecked
-                val progress = (volumeValue.getValue() as Number).toInt()
+                val progress = (volumeValue.value as Number).toInt()
                 val context = fragment.binding.label
                 val text = fragment.getString(2131952379, progress)
                 context.text = text
