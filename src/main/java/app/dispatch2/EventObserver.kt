@@ -351,7 +351,7 @@ class EventObserver(
                             val sink = cameraManager.c()
                             if (sink != null) {
                                 val layout = cameraManager.x
-                                val handler: Handler = sink as com.fenriro.android.sdk.camera.o_2
+                                val handler: Handler = sink as com.fenriro.android.sdk.camera.RenderHandler
                                 handler.sendMessage(handler.obtainMessage(23, layout))
                             }
                         }
@@ -362,7 +362,7 @@ class EventObserver(
                     val sink = cameraManager.c()
                     if (sink != null) {
                         val layout = cameraManager.x
-                        val handler: Handler = sink as com.fenriro.android.sdk.camera.o_2
+                        val handler: Handler = sink as com.fenriro.android.sdk.camera.RenderHandler
                         handler.sendMessage(handler.obtainMessage(23, layout))
                     }
                 }

@@ -3,7 +3,7 @@ package app.beauty.effects
 import app.di.EditorCategory
 import app.di.EffectCategory
 import app.di.PhotoEditorActionEffect
-import app.effects2.EffectRepository
+import photoeditor.PhotoEditorEffectProvider as EffectRepository
 import app.utils.getResourceId
 import java.io.File
 
