@@ -1,6 +1,6 @@
 package app.camera.util
 
-import media.FailedState
+import androidx.media3.common.util.ParsableBitArray as FailedState
 import effects.AudioMixer
 import app.util.io.BinaryMessenger
 import state.ValueHolder
@@ -8,7 +8,7 @@ import cameracore.OutputFileTarget
 import cameracore.CameraUseCase
 import cameracore.ImageCaptureUseCase
 import cameracore.ImageSaveException
-import cameracore.ImageFrame
+import androidx.camera.core.ImageProxy as ImageFrame
 import cameracore.SessionFeatureConfig
 import cameracore.PreviewUseCase
 import featurecombo.FeatureCombinationResolver
@@ -38,7 +38,7 @@ import apicommon.ClientConfig
 import viewsupport.ViewMatcher
 import viewsupport.DisplayMetricsTarget
 import player.EffectPlayerHolder
-import logging.CameraLogger
+import androidx.camera.core.Logger as CameraLogger
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -66,7 +66,7 @@ import androidx.camera.core.ImageProcessingUtil
 import com.fenriro.sdk.arcloud.data.source.local.EffectsDatabase_Impl
 import com.fenriro.sdk.core.effects.QuadVertices
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
-import com.google.android.gms.internal.measurement.x1_2
+import com.google.common.math.IntMath
 import io.sentry.android.replay.E_2
 import io.sentry.h1_2
 import java.io.ByteArrayOutputStream
@@ -90,7 +90,7 @@ import windowinsets.WindowInsetsReader
 import windowbounds.WindowBoundsHolder
 import imagereader.ImageReaderWrapper
 import sqlite.DatabaseQuery
-import checks.ArgumentChecks
+import androidx.media3.common.util.Assertions as ArgumentChecks
 import imagecapture.JpegEncodeException
 import feature.CameraFeature
 import usecasetype.UseCaseKind
@@ -248,7 +248,7 @@ abstract class CameraImageUtils {
         fun scaleByCaptureToEncodeRatio(value: Int, captureToEncodeRatio: Rational?): Int {
             if (captureToEncodeRatio == null) return value
             if (isInvalidRatio(captureToEncodeRatio)) {
-                CameraLogger.warn("CaptureEncodeRates", "Invalid capture-to-encode ratio: " + captureToEncodeRatio)
+                CameraLogger.w("CaptureEncodeRates", "Invalid capture-to-encode ratio: " + captureToEncodeRatio)
                 return value
             }
             return (captureToEncodeRatio.toFloat() * value).roundToInt()
@@ -547,11 +547,11 @@ abstract class CameraImageUtils {
             if (format == 1) {
                 val bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888)
                 image.getPlanes()[0].getBuffer().rewind()
-                ImageProcessingUtil.f(bitmap, image.getPlanes()[0].getBuffer(), image.getPlanes()[0].getRowStride())
+                ImageProcessingUtil.copyByteBufferToBitmap(bitmap, image.getPlanes()[0].getBuffer(), image.getPlanes()[0].getRowStride())
                 return bitmap
             }
             if (format == 35) {
-                return ImageProcessingUtil.c(image)
+                return ImageProcessingUtil.convertYUVToBitmap(image)
             }
             if (format != 256 && format != 4101) {
                 throw IllegalArgumentException("Incorrect image format of the input image proxy: "
@@ -697,7 +697,7 @@ abstract class CameraImageUtils {
             ArgumentChecks.checkArgument(Math.max(Math.max(firstLen, secondLen), thirdLen) <= 31)
             val firstMask = (1 shl firstLen) - 1
             val secondMask = (1 shl secondLen) - 1
-            x1_2.r(x1_2.r(firstMask, secondMask), 1 shl thirdLen)
+            IntMath.checkedAdd(IntMath.checkedAdd(firstMask, secondMask), 1 shl thirdLen)
             if (reader.bitsLeft() < firstLen) return -1
             var result = reader.readBits(firstLen)
             if (result != firstMask) return result
@@ -711,7 +711,7 @@ abstract class CameraImageUtils {
         @JvmStatic
         fun resolveFeatureCombination(sessionConfig: SessionFeatureConfig, cameraInfoInternal: CameraDetails): h1_2? {
             val resolver = FeatureCombinationResolver(cameraInfoInternal)
-            CameraLogger.debug(
+            CameraLogger.d(
                 "ResolvedFeatureCombination",
                 "resolveFeatureCombination: sessionConfig = " + sessionConfig + ", lensFacing = " + cameraInfoInternal.getLensFacing()
             )
@@ -772,7 +772,7 @@ abstract class CameraImageUtils {
             when (result) {
                 is ResolvedCombination -> {
                     val combination = result.combination
-                    CameraLogger.debug("ResolvedFeatureCombination", "resolvedFeatureCombination = " + combination)
+                    CameraLogger.d("ResolvedFeatureCombination", "resolvedFeatureCombination = " + combination)
                     return combination
                 }
                 is UnsupportedCombination -> throw IllegalArgumentException("Feature combination is not supported")
