@@ -32,10 +32,10 @@ import logging.LogUtils
 import lru.LruDiskCache
 import lru.LruEntry
 import com.google.zxing.common.BitMatrix
-import mediautil.Assertions
-import mediautil.Clock
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Clock
 import mediautil.DeviceUtils
-import mediautil.HandlerWrapper
+import androidx.media3.common.util.HandlerWrapper
 import options.Options
 import playback.PlaybackListener
 import prefs.PreferenceStore
@@ -43,7 +43,7 @@ import qrcode.DataMask
 import qrcode.FormatInformation
 import qrcode.Version
 import sink.BlackholeSink
-import sink.Sink
+import okio.Sink
 import sink.SinkLogging
 import text.TextParserFactory
 import text.TextTrackOutput
