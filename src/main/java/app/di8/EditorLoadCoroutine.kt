@@ -6,7 +6,7 @@ import app.captions.model.CaptionsInProgress
 import editor.captions.processing.CaptionsStatus
 import editor.captions.processing.CaptionsStatusEvent
 import editor.captions.processing.CaptionsSuccess
-import editor.captions.ui.CaptionsFailure
+import app.captions.model.CaptionsFailure
 import app.captions.model.CaptionsSheetHidden
 import app.captions.model.CaptionsReady
 import app.media3.ConnectionState
@@ -65,12 +65,12 @@ internal fun EffectEditorViewModel.onCaptionsStatusChanged(status: CaptionsStatu
             else -> LogConfig.warn("EffectEditorViewModel", "Unhandled state - $status")
         }
     } else if (transcriptionStatus.value != CaptionsSheetHidden) {
-        // Only CaptionsError reports FAILED, while NOT_FOUND and UNAVAILABLE both report
-        // UNAVAILABLE. Nothing is posted while captions are hidden.
+        // Only CaptionsError reports ERROR, while NOT_FOUND and UNAVAILABLE both report
+        // EMPTY (no captions were found). Nothing is posted while captions are hidden.
         if (status is CaptionsError) {
-            transcriptionStatus.postValue(CaptionsFailure.FAILED)
+            transcriptionStatus.postValue(CaptionsFailure.ERROR)
         } else {
-            transcriptionStatus.postValue(CaptionsFailure.UNAVAILABLE)
+            transcriptionStatus.postValue(CaptionsFailure.EMPTY)
         }
     }
 }

@@ -14,7 +14,6 @@ import app.adapter.MultiAdapter
 import app.garnerex.ListItemAdapter
 import app.garnerex.MultiSeekBarListener
 import app.camera.ui.ViewActionHandler
-import app.gallery.host.ViewBindingFactory
 import app.dispatch2.animateTranslation
 import app.dispatch2.playTogether
 import app.editor.PlaybackListener
@@ -46,7 +45,7 @@ import viewmodels.ViewModelInitializer
 
 // 2131558517 is the layout resource of this screen
 class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, PlaybackListener {
-    val binding: FragmentTemplateEditorBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 14))
+    val binding: FragmentTemplateEditorBinding by com.bumptech.glide.e_2.V(this, FragmentTemplateEditorBinding::bind)
     internal val viewModel: TemplateEditorViewModel by lazy(
         LazyThreadSafetyMode.NONE,
         ViewModelInitializer(3, this, OwnerProducer(18, this))
