@@ -111,7 +111,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         val holder = binding.surfaceView.holder
         val session = requireEditorSession()
         val durationHelper = viewModel.indexMapper
-        val templateManager = viewModel.templateManager
+        val templateManager = viewModel.effectsManager
         val sessionState = viewModel.sessionState
         // A missing ARG_TEMPLATE fails fast with IllegalArgumentException. A parcelable that is
         // not a Template fails on the cast below with ClassCastException.
@@ -131,7 +131,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
             ) {
                 // Restore the previously saved effects instead of applying the template again
                 val restoredState = sessionState.effectsState
-                templateManager.effectsStateFlow.update { restoredState }
+                templateManager.state.update { restoredState }
                 restoring = true
             } else {
                 val playlist: List<Parcelable> =
@@ -158,17 +158,17 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
             // templateManager before applyTemplate runs, and the restored state is applied only
             // after the player exists and has been seeked to 0.
             viewModel.bindSession(session)
-            val size = viewModel.resolvePreviewSize(viewModel.previewSettings)
+            val size = viewModel.getOptimalRenderSize(viewModel.aspectRatio)
             durationHelper.setRecords(com.google.android.gms.internal.auth.n_2.G(records))
             templateManager.durationHelper = durationHelper
-            templateManager.preferredSize = size
+            templateManager.videoSize = size
             if (!restoring) {
-                viewModel.applyTemplate()
+                viewModel.loadTemplateEffects()
             }
-            viewModel.initPlaybackView(holder, size)
-            viewModel.videoPlayer?.addListener(viewModel.playerListener)
+            viewModel.initPlayer(holder, size)
+            viewModel.playerControl?.setSource(viewModel.errorListener)
             viewModel.selectSlot(null)
-            viewModel.videoPlayer?.seekTo(0, false)
+            viewModel.playerControl?.seekTo(0, false)
             if (restoring) {
                 viewModel.applyRestoredState(true)
             }
@@ -259,7 +259,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         val holder = binding.surfaceView.holder
         // The export path hid the surface, so the playback view is set up again with a freshly
         // resolved size before the views are shown.
-        viewModel.initPlaybackView(holder, viewModel.resolvePreviewSize(viewModel.previewSettings))
+        viewModel.initPlayer(holder, viewModel.getOptimalRenderSize(viewModel.aspectRatio))
         presenter?.apply {
             val bindingGroup = this.e as FragmentTemplateEditorBinding
             bindingGroup.surfaceView.visibility = View.VISIBLE
@@ -344,7 +344,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         // Playback is released from the surface holder before super.onDestroyView(), while the
         // binding is still used.
         viewModel.releaseResources(binding.surfaceView.holder)
-        val templateManager = viewModel.templateManager
+        val templateManager = viewModel.effectsManager
         templateManager.effectsProcessor.clear()
         templateManager.stateJob.cancel(null)
         viewModel.trimPreview.clear()
@@ -391,7 +391,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         }
         if (contains) {
             binding.surfacePlayButton.dispatchTouchEvent(event)
-            viewModel.togglePlayback()
+            viewModel.togglePlay()
         }
     }
 
