@@ -55,11 +55,11 @@ class StateEmitter(
                 // null.
                 viewModel.sessionState.effectsState = effectsState
 
-                viewModel.videoPlayer?.setEffects(
+                viewModel.playerControl?.setEffects(
                     Effects(ViewUtils.toStack(effectsState.visual), 2),
                 )
 
-                viewModel.videoPlayer?.setMusicEffects(effectsState.music)
+                viewModel.playerControl?.setMusicEffects(effectsState.music)
 
                 // Replaces the progress state outright with the current position and the effect
                 // objects.

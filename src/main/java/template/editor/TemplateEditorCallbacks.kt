@@ -56,17 +56,17 @@ class TemplateEditorCallbacks(
                 }
             }
             1 -> {
-                fragment.viewModel.retry()
+                fragment.viewModel.loadTemplateEffects()
             }
             2 -> {
                 val color = value as Int
-                val repository = fragment.viewModel.editorManager.textEffectRepository
+                val repository = fragment.viewModel.effectsManager.textEffectRepository
                 repository.applyTextColor(color)
                 repository.publishState()
             }
             3 -> {
                 val typeface = value as TextTypeface
-                val repository = fragment.viewModel.editorManager.textEffectRepository
+                val repository = fragment.viewModel.effectsManager.textEffectRepository
                 repository.applyTypeface(typeface)
                 repository.publishState()
             }
@@ -77,14 +77,14 @@ class TemplateEditorCallbacks(
                     return Unit
                 }
                 val viewModel = fragment.viewModel
-                viewModel.setPaused(true)
+                viewModel.pause(true)
                 val position = viewModel.indexMapper.positionOf(thumbIndex)
                 // A negative position means the thumbnail has no mapped position; playback stays
                 // paused without seeking.
                 if (position >= 0) {
                     // Seeks 60 past the mapped position, e.g. 1000 becomes 1060; nothing happens
                     // when there is no player.
-                    viewModel.player?.seekTo(position + 60, false)
+                    viewModel.playerControl?.seekTo(position + 60, false)
                 }
             }
             5 -> {
@@ -169,7 +169,7 @@ class TemplateEditorCallbacks(
                 // Listener id 1 runs its non-zero branch when export finishes: it releases
                 // playback resources and reports success to the activity.
                 val onActionNext = TemplateEditorListener(fragment, 1)
-                val manager = viewModel.editorManager
+                val manager = viewModel.effectsManager
                 val state = manager.effectsState.value
                 // A new list, so appending text effects leaves the published state unchanged.
                 val visual = ArrayList<VisualTimedEffect>()

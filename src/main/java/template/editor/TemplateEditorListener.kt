@@ -25,7 +25,7 @@ class TemplateEditorListener(
         when (tool.ordinal) {
           0 -> {
             val viewModel = fragment.viewModel
-            viewModel.setPaused(true)
+            viewModel.pause(true)
             viewModel.setControlsVisible(false)
             val slots = viewModel.videoSlots
             // With no playing window, the first video is used.
@@ -39,7 +39,7 @@ class TemplateEditorListener(
           }
           2 -> {
             val viewModel = fragment.viewModel
-            val manager = viewModel.editorManager
+            val manager = viewModel.effectsManager
             Log.d("TemplateEditorVM", "startNewTextEffect")
             if (LogConfig.logSink != null) {
               Logger2.log("TemplateEditorVM", "startNewTextEffect")
@@ -47,7 +47,7 @@ class TemplateEditorListener(
             manager.textEffectRepository.createTextEffect()
             // Must be read before pausing, or it would always record a paused state.
             viewModel.savedAutoPlay = viewModel.playback.state() == PlaybackMode.PLAYING
-            viewModel.setPaused(true)
+            viewModel.pause(true)
             viewModel.openTextEditor(manager.textEditorParams)
           }
           4, 5 -> {
@@ -71,7 +71,7 @@ class TemplateEditorListener(
               } else {
                 viewModel.setFullPreview(true)
               }
-              val manager = viewModel.editorManager
+              val manager = viewModel.effectsManager
               val selected = viewModel.selectedVideo
               // -1 when no video is selected or it is not among the slots.
               val videoWindow = if (selected == null) -1 else slots.indexOf(selected)
