@@ -34,13 +34,13 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
     override fun playEffect(effect: com.fenriro.sdk.core.effects.Effect2, toReturnEffect: TimelineEffect?) {
         val viewModel = fragment.viewModel
         val manager = viewModel.effectsManager
-        val selectedWindow = viewModel.selectedWindow
+        val selectedWindow = viewModel.currentVideo
         // With no selected window, windowIndex is -1, and that value is passed on to findForWindow
         // and findWindowBundle.
         val windowIndex = if (selectedWindow == null) {
             -1
         } else {
-            viewModel.windowRepository.indexOf(selectedWindow)
+            viewModel.sessionState.indexOfVideo(selectedWindow)
         }
         // Effect type codes: 1000 and 2001 are handled, any other type is ignored
         val effectType = effect.b
@@ -112,7 +112,7 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
         if (colorEffect == null) {
             // update retries this lambda when the state changes concurrently, so it must stay free
             // of side effects.
-            manager.effectsState.update { state ->
+            manager.state.update { state ->
                 val effects = state.effects.toMutableList()
                 val index = state.colorEffectIndex()
                 if (index >= 0) {
@@ -138,11 +138,11 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
         // alone.
         if (!isApplied) {
             val manager = viewModel.effectsManager
-            val selectedWindow = viewModel.selectedWindow
+            val selectedWindow = viewModel.currentVideo
             val windowIndex = if (selectedWindow == null) {
                 -1
             } else {
-                viewModel.windowRepository.indexOf(selectedWindow)
+                viewModel.sessionState.indexOfVideo(selectedWindow)
             }
             if (toReturnEffect is VisualTimedEffect) {
                 // The drawable must be r_2 here, or the cast throws.
@@ -180,14 +180,14 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
             val textController = manager.textEffectsController
             val textToEdit = TextToEdit(effect.textParams.text, textController.createEditParams(effect), effect)
             textController.startEditing(effect)
-            viewModel.startTextEditing(textToEdit)
+            viewModel.setTextEditorState(textToEdit)
         }
     }
 
     override fun deleteObjectEffect(effect: ObjectEffect) {
         val viewModel = fragment.viewModel
         val manager = viewModel.effectsManager
-        manager.effectsState.update { state ->
+        manager.state.update { state ->
             val objectEffects = state.objectEffects
             val remainingObjectEffects = objectEffects.toMutableList()
             // Both lists are searched by stableUuid on their own. An effect missing from one list
