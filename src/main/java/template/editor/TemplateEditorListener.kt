@@ -46,9 +46,9 @@ class TemplateEditorListener(
             }
             manager.textEffectRepository.createTextEffect()
             // Must be read before pausing, or it would always record a paused state.
-            viewModel.savedAutoPlay = viewModel.playback.state() == PlaybackMode.PLAYING
+            viewModel.resumeAutoPlayPending = viewModel.playbackState.value == PlaybackMode.PLAYING
             viewModel.pause(true)
-            viewModel.openTextEditor(manager.textEditorParams)
+            viewModel.setTextEditorState(manager.textEditorParams)
           }
           4, 5 -> {
             val viewModel = fragment.viewModel
@@ -66,13 +66,13 @@ class TemplateEditorListener(
               viewModel.setControlsVisible(false)
               // VISUAL selects the playing video; the other tool switches to full preview instead.
               if (tool == EditorTool.VISUAL) {
-                viewModel.selectedVideo = slot.video
-                viewModel.selectVideo(slot.video)
+                viewModel.currentVideo = slot.video
+                viewModel.playVideoWithRange(slot.video)
               } else {
                 viewModel.setFullPreview(true)
               }
               val manager = viewModel.effectsManager
-              val selected = viewModel.selectedVideo
+              val selected = viewModel.currentVideo
               // -1 when no video is selected or it is not among the slots.
               val videoWindow = if (selected == null) -1 else slots.indexOf(selected)
               val checkedUri: Uri = when (tool.ordinal) {
