@@ -29,8 +29,8 @@ class TemplateEditorListener(
             viewModel.setControlsVisible(false)
             val slots = viewModel.videoSlots
             // With no playing window, the first video is used.
-            val window = viewModel.playingWindow.value ?: 0
-            val index = viewModel.indexMapper.videoIndexOf(window)
+            val window = viewModel.positionState.value ?: 0
+            val index = viewModel.indexMapper.findWindowIndex(window)
             val items = slots.items
             // An index past the end gives a null slot rather than an exception.
             val slot = if (index < items.size) items[index] else null
@@ -53,8 +53,8 @@ class TemplateEditorListener(
           4, 5 -> {
             val viewModel = fragment.viewModel
             val slots = viewModel.videoSlots
-            val window = viewModel.playingWindow.value ?: 0
-            val index = viewModel.indexMapper.videoIndexOf(window)
+            val window = viewModel.positionState.value ?: 0
+            val index = viewModel.indexMapper.findWindowIndex(window)
             val items = slots.items
             val slot = if (index < items.size) items[index] else null
             if (slot == null) {
