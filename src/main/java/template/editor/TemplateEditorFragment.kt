@@ -287,7 +287,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
             }
         }
         viewModel.trimmedVideo = null
-        viewModel.refreshPlaylist()
+        viewModel.setVideoPlaylist(null)
         viewModel.updatePlayer(true)
     }
 
