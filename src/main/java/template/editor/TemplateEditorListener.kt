@@ -25,12 +25,12 @@ class TemplateEditorListener(
         when (tool.ordinal) {
           0 -> {
             val viewModel = fragment.viewModel
-            viewModel.setPaused(true)
+            viewModel.pause(true)
             viewModel.setControlsVisible(false)
             val slots = viewModel.videoSlots
             // With no playing window, the first video is used.
-            val window = viewModel.playingWindow.value ?: 0
-            val index = viewModel.indexMapper.videoIndexOf(window)
+            val window = viewModel.positionState.value ?: 0
+            val index = viewModel.indexMapper.findWindowIndex(window)
             val items = slots.items
             // An index past the end gives a null slot rather than an exception.
             val slot = if (index < items.size) items[index] else null
@@ -39,22 +39,22 @@ class TemplateEditorListener(
           }
           2 -> {
             val viewModel = fragment.viewModel
-            val manager = viewModel.editorManager
+            val manager = viewModel.effectsManager
             Log.d("TemplateEditorVM", "startNewTextEffect")
             if (LogConfig.logSink != null) {
               Logger2.log("TemplateEditorVM", "startNewTextEffect")
             }
             manager.textEffectRepository.createTextEffect()
             // Must be read before pausing, or it would always record a paused state.
-            viewModel.savedAutoPlay = viewModel.playback.state() == PlaybackMode.PLAYING
-            viewModel.setPaused(true)
-            viewModel.openTextEditor(manager.textEditorParams)
+            viewModel.resumeAutoPlayPending = viewModel.playbackState.value == PlaybackMode.PLAYING
+            viewModel.pause(true)
+            viewModel.setTextEditorState(manager.textEditorParams)
           }
           4, 5 -> {
             val viewModel = fragment.viewModel
             val slots = viewModel.videoSlots
-            val window = viewModel.playingWindow.value ?: 0
-            val index = viewModel.indexMapper.videoIndexOf(window)
+            val window = viewModel.positionState.value ?: 0
+            val index = viewModel.indexMapper.findWindowIndex(window)
             val items = slots.items
             val slot = if (index < items.size) items[index] else null
             if (slot == null) {
@@ -66,13 +66,13 @@ class TemplateEditorListener(
               viewModel.setControlsVisible(false)
               // VISUAL selects the playing video; the other tool switches to full preview instead.
               if (tool == EditorTool.VISUAL) {
-                viewModel.selectedVideo = slot.video
-                viewModel.selectVideo(slot.video)
+                viewModel.currentVideo = slot.video
+                viewModel.playVideoWithRange(slot.video)
               } else {
                 viewModel.setFullPreview(true)
               }
-              val manager = viewModel.editorManager
-              val selected = viewModel.selectedVideo
+              val manager = viewModel.effectsManager
+              val selected = viewModel.currentVideo
               // -1 when no video is selected or it is not among the slots.
               val videoWindow = if (selected == null) -1 else slots.indexOf(selected)
               val checkedUri: Uri = when (tool.ordinal) {
