@@ -1,6 +1,7 @@
 package alert.dialog
 
 import android.content.Context
+import android.content.res.Resources
 import androidx.fragment.app.FragmentManager
 import app.dispatch2.resolveThemeResourceId
 import app.effects.media.AlertType
@@ -44,6 +45,36 @@ object AlertDialogHelper {
         editorAlertDialogFragment.onPositiveClick = doOnPositive
         editorAlertDialogFragment.onNegativeClick = doOnNegative
         editorAlertDialogFragment.onCancel = doOnBack
+        editorAlertDialogFragment.show(fragmentManager, "EditorAlertDialogFragment")
+    }
+
+    /**
+     * The same dialog with a given title and message and the system's OK and Cancel labels; without
+     * [doOnNegative] it has one button. [defaults] tells which arguments the caller left at their
+     * defaults; the actions given decide the buttons.
+     */
+    @JvmStatic
+    fun showAlertDialog(
+        fragmentManager: FragmentManager,
+        title: String,
+        message: String,
+        doOnPositive: () -> Any?,
+        doOnNegative: (() -> Any?)?,
+        defaults: Int,
+    ) {
+        fragmentManager.findFragmentByTag("EditorAlertDialogFragment")?.let {
+            fragmentManager.beginTransaction().remove(it).commit()
+        }
+        val resources = Resources.getSystem()
+        val negativeButtonText = doOnNegative?.let { resources.getString(android.R.string.cancel) }
+        val alertDialogParams = AlertDialogParams(
+            false, false, 85, AlertDialogTitleData(title, 0), message,
+            resources.getString(android.R.string.ok), negativeButtonText
+        )
+        val editorAlertDialogFragment = EditorAlertDialogFragment()
+        editorAlertDialogFragment.arguments = LogConfig.toBundle("EXTRA_ALERT_PARAMS" to alertDialogParams)
+        editorAlertDialogFragment.onPositiveClick = { doOnPositive() }
+        editorAlertDialogFragment.onNegativeClick = { doOnNegative?.invoke() }
         editorAlertDialogFragment.show(fragmentManager, "EditorAlertDialogFragment")
     }
 }

@@ -23,11 +23,11 @@ suspend fun WelveFenViewModel.addCameraTrack(
   }
   // A null track only logs; the effects file is not written.
   if (trackData != null) {
-    val repository = sessionManager.repository as SessionFileRepository
+    val repository = sessionManager.editorSessionHelper as SessionFileEditor
     val editor = repository.editor
-    val file = repository.effectsFile()
+    val file = repository.getSessionFile()
     val effectsBuilder = DispatchTask0(repository, trackData, cameraRecords, 0)
-    SessionFileEditor.log("serializeMusicEffects with Builder")
-    editor.write(file, MultiActionLambda(effectsBuilder, editor, file, 0))
+    SessionFileRepository.logDebug("serializeMusicEffects with Builder")
+    editor.edit(file, MultiActionLambda(effectsBuilder, editor, file, 0))
   }
 }

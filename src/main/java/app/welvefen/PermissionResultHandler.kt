@@ -5,7 +5,8 @@ import app.camera.ui.CameraFragment
 import camerascreen.MainCameraFragment
 import camerascreen.TemplateCameraFragment
 import com.fenriro.sdk.ve.flow.WelveFenActivity
-import com.google.android.gms.internal.measurement.Z1_2
+import alert.dialog.AlertDialogHelper
+import app.welvefen.WelveFenExtrasProvider as PermissionDialogAction
 import storage.StorageFragment
 import viewutils.ViewExtensions
 
@@ -28,7 +29,7 @@ class PermissionResultHandler(
                     ?.onTemplatePermissionsResult(allGranted)
 
                 if (!allGranted) {
-                    Z1_2.O(
+                    AlertDialogHelper.showAlertDialog(
                         activity.supportFragmentManager,
                         activity.getString(2131952395),
                         activity.getString(2131952392),
@@ -53,7 +54,7 @@ class PermissionResultHandler(
                     ?.onCameraPermissionsResult(allGranted)
 
                 if (!allGranted) {
-                    Z1_2.O(
+                    AlertDialogHelper.showAlertDialog(
                         activity.supportFragmentManager,
                         activity.getString(2131952390),
                         activity.getString(2131952392),
@@ -100,7 +101,7 @@ class PermissionResultHandler(
                             }
                         }
                         if (counter != 0) {
-                            Z1_2.O(
+                            AlertDialogHelper.showAlertDialog(
                                 activity.supportFragmentManager,
                                 activity.getTitleForEntryPoint(),
                                 activity.getString(2131952392),
@@ -115,7 +116,7 @@ class PermissionResultHandler(
                     val fragmentManager = activity.supportFragmentManager
                     val title = activity.getTitleForEntryPoint()
                     val message = activity.getString(2131952391)
-                    Z1_2.O(
+                    AlertDialogHelper.showAlertDialog(
                         fragmentManager,
                         title,
                         message,

@@ -73,6 +73,8 @@ class SessionFileEditor(
 
     private val aspectRatioProvider: AspectRatioProvider = aspectRatioProvider
 
+    val editor: SessionFileRepository get() = sessionRepository
+
     /**
      * The values to keep are read before clearSessionParams deletes the file. They are then
      * written back to the same path, which getSessionFile recreates. Everything else in the

@@ -39,6 +39,7 @@ import com.fenriro.sdk.veui.data.templates.Template
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import com.google.android.gms.internal.measurement.E1_2
 import com.google.android.gms.internal.measurement.Z1_2
+import alert.dialog.AlertDialogHelper
 import com.google.android.gms.internal.measurement.x1_2
 import com.google.android.gms.internal.measurement.z1_2
 import app.ui.cover.ExtendedCoverImageFragment as CoverFragment
@@ -422,7 +423,7 @@ class WelveFenActivity :
 
         // When a rationale is due, a dialog is shown instead of the system prompt.
         if (Permissions.shouldShowRationale(this, permissions)) {
-            Z1_2.O(
+            AlertDialogHelper.showAlertDialog(
                 supportFragmentManager,
                 getString(2131952395),
                 getString(2131952391),
@@ -1042,7 +1043,7 @@ class WelveFenActivity :
                         restoreSession()
                     }
                 } else if (Permissions.shouldShowRationale(this, getRequiredPermissions())) {
-                    Z1_2.O(
+                    AlertDialogHelper.showAlertDialog(
                             supportFragmentManager,
                             getTitleForEntryPoint(),
                             getString(2131952391),
@@ -1054,7 +1055,7 @@ class WelveFenActivity :
                     requiredPermissionsLauncher.launch(getRequiredPermissions())
                 }
             } else {
-                Z1_2.O(
+                AlertDialogHelper.showAlertDialog(
                         supportFragmentManager,
                         getString(2131952374),
                         getString(2131952373),
