@@ -14,11 +14,11 @@ class ClickHandler(private val sheet: EffectsBottomSheet, private val action: In
         when (action) {
             0 -> {
                 sheet.notifyChangedResult(true)
-                sheet.closeSheet(false)
+                sheet.close(false)
             }
             else -> {
                 if (sheet.isApplyMode()) {
-                    val checked = sheet.effectsAdapter().checkedEffect()
+                    val checked = sheet.effectsAdapter().findSelectedEffect()
                     // With no checked effect in apply mode the sheet stays open; the remote log is
                     // written only when a reporter is configured.
                     if (checked == null) {
@@ -27,12 +27,12 @@ class ClickHandler(private val sheet: EffectsBottomSheet, private val action: In
                             Logger2.log("EffectsV2BottomSheet", "Cannot obtain checked effect!")
                         }
                     } else {
-                        sheet.effectsAdapter().listener?.onEffectApplied(checked.effect)
-                        sheet.closeSheet(false)
+                        sheet.effectsAdapter().clickListener?.onEffectApplied(checked.effect)
+                        sheet.close(false)
                     }
                 } else {
                     // Outside apply mode this button closes the sheet without applying an effect.
-                    sheet.closeSheet(true)
+                    sheet.close(true)
                 }
             }
         }

@@ -41,6 +41,7 @@ import app.media7.MediaType
 import configs.FeatureConfig
 import coroutines.Launchers
 import app.video2.DurationHelper
+import app.captions2.TimelineUtils
 import editor.effects.EditorSnapshot
 import editor.effects.DialogType
 import editor.effects.EditorArgsV2
@@ -319,8 +320,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
         val startTime = SystemClock.elapsedRealtime()
         viewModel.setSelection(viewModel.effectForSelection(viewModel.selectedEffect()), true)
-        viewModel.player.attachSurface(holder, viewModel.config.useSecureSurface)
-        viewModel.player.applySettings(session.effects.playerSettings)
+        viewModel.player.prepare(holder, session.aspectSettings)
         val musicStartMs = (viewModel.selectedEffect() as? EditorMusicEffect)?.startOnTimelineMs ?: 0L
         val timelineManager = viewModel.timelineManager
         val size = viewModel.previewSize()
@@ -337,7 +337,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         // of 0. The duration helper read next is used to map each restored effect's start and end
         // onto clips. Setup runs again below once the transitions are known.
         TimelinePlayer.setup(timelineManager.player, videos, null, 0L, 14)
-        val durationHelper = timelineManager.player.durationHelper as DurationHelper
+        val durationHelper = TimelineUtils.timeline
         val history = effectsManager.history
         val editorEffects = effectsManager.editorEffects
 
@@ -692,7 +692,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             val undoAction = ViewModelAction(viewModel, 20)
             val selectedVideo = viewModel.selectedVideo.getValue() as VideoRecordRange?
             val positionMs = viewModel.currentPositionMs
-            val durationHelper = viewModel.timelineManager.player.durationHelper as DurationHelper
+            val durationHelper = TimelineUtils.timeline
             // New clips go after the clip under the playhead. If the playhead is inside the clip
             // at index 1, the media is inserted at index 2.
             val insertIndex = durationHelper.getTimeBundleFromTotalPosition(positionMs.toInt()).videoIndex + 1
@@ -858,17 +858,17 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         }
         val viewModel = this.viewModel
         val config = viewModel.config
-        val maxCount = config.maxVideoCount
+        val maxCount = config.maxMediaSources
         val timelineData = viewModel.timelineData.getValue() as TimelineData?
         val size = timelineData?.videos?.size ?: 0
         // The request asks for the remaining slots. With a maximum of 10 clips and 3 on the
         // timeline it asks for 7. An empty timeline counts as 0 clips.
         val remaining = maxCount - size
         val allowedTypes = ArrayList<MediaKind>()
-        if (config.videosAllowed) {
+        if (config.gallerySupportsVideo) {
             allowedTypes.add(MediaKind.Video)
         }
-        if (config.imagesAllowed) {
+        if (config.gallerySupportsImage) {
             allowedTypes.add(MediaKind.Image)
         }
         val requestType = GalleryRequestType.ADD_TO_VIDEO_EDITING
@@ -914,8 +914,8 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
     fun requestAddCaptions() {
         val viewModel = this.viewModel
-        val canAddCaptions = viewModel.effectsManager.canAddCaptions()
-        val videos = viewModel.timelineManager.player.videoRanges()
+        val canAddCaptions = viewModel.effectsManager.containsCaptions()
+        val videos = viewModel.videoRanges()
         val available = CaptionsAvailability.check(videos, true) == CaptionsStatus.AVAILABLE
         // When captions can be added and are available, the user first confirms in a dialog.
         // Otherwise requestCaptions runs at once and posts the unavailable status.
@@ -945,7 +945,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         }
         // Playback is paused before the picker opens. The track length is bounded from 500 ms to
         // the current maximum, or to 500 ms when no limits are known yet.
-        viewModel.player.pause(false, false)
+        viewModel.player.setPlaying(false, false)
         viewModel.isReplacingTrack = replace
         val limits = viewModel.trackDuration.getValue() as TrackLimits?
         val bundle = com.bumptech.glide.e_2.h(
@@ -1274,7 +1274,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         viewModel.processingJob?.cancel(null)
         viewModel.processingJob = null
         viewModel.playbackCommand.postValue(OnceValue(0))
-        viewModel.processor.stop()
+        viewModel.viewModelScope.launch { viewModel.processor.stopProcessing() }
         viewModel.timelineData.setValue(null)
         // The screen state is kept when the music screen is active or a music effect is selected.
         // Otherwise it is reset together with the timeline data.

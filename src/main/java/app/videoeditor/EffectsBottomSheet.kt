@@ -5,8 +5,10 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.callbacks.SheetCallback
+import app.videoeditor.BaseDialogFragment as BaseBottomSheet
 import app.databinding.EffectsV2BottomSheetBinding
+import app.videoeditor.EffectsListAdapter as EffectsAdapter
+import app.videoeditor.PreviewSettingsSupplier as EffectsSheetLazyInit
 import effect.timeline.CheckableEffectsBundle
 import effect.timeline.TimelineEffect
 import app.util4.Logger2
@@ -37,10 +39,10 @@ class EffectsBottomSheet : BaseBottomSheet(2131558466) {
         val layoutParams = backgroundView.layoutParams as ViewGroup.LayoutParams
         // The background height is set from sheetHeight() before the optional background setup
         // runs.
-        layoutParams.height = sheetHeight()
+        layoutParams.height = themeResource
         backgroundView.layoutParams = layoutParams
         if (backgroundLazy.value as Boolean) {
-            setupBackground(backgroundView)
+            setMotionListener(backgroundView)
         }
         val doneButton: View = header.doneButton as TextView
         val actionButton = header.actionButton as TextView
@@ -55,12 +57,12 @@ class EffectsBottomSheet : BaseBottomSheet(2131558466) {
         recyclerView.itemAnimator = null
         // The listener is cleared here; until it is set again, apply and result callbacks are
         // dropped.
-        effectsAdapter().listener = null
+        effectsAdapter().clickListener = null
     }
 
-    override fun isDraggable(): Boolean = draggable
+    fun isDraggable(): Boolean = draggable
 
-    override fun onSheetDismissed() {
+    override fun onCloseRequested() {
         // Only outside apply mode does dismissal report a result, always with apply = false.
         if (!isApplyMode()) {
             notifyChangedResult(false)
@@ -70,7 +72,7 @@ class EffectsBottomSheet : BaseBottomSheet(2131558466) {
     /**
      * In apply mode, touching outside does not cancel the sheet.
      */
-    override fun isCancelableOnTouch(): Boolean = !isApplyMode()
+    override fun isDismissible(): Boolean = !isApplyMode()
 
     fun effectsAdapter(): EffectsAdapter = adapterLazy.value as EffectsAdapter
 
@@ -80,14 +82,14 @@ class EffectsBottomSheet : BaseBottomSheet(2131558466) {
         // timelineEffect is taken from the first bundle only; later bundles keep it and only
         // replace the effect list.
         if (timelineEffect == null) {
-            timelineEffect = bundle.timelineEffect
-            effectsAdapter().timelineEffect = timelineEffect
+            timelineEffect = bundle.extraEffect
+            effectsAdapter().selectedEffect = timelineEffect
         }
-        effectsAdapter().submit(bundle.effects, SheetCallback(5, this))
+        effectsAdapter().submitList(bundle.items) { EffectsSheetLazyInit(this, 4)() }
     }
 
     fun notifyChangedResult(apply: Boolean) {
-        val checked = effectsAdapter().checkedEffect()
+        val checked = effectsAdapter().findSelectedEffect()
         // With no checked effect the listener is not called; the event is only logged.
         if (checked == null) {
             val message = "notifyChangedResult apply = $apply: unknown"
@@ -97,9 +99,9 @@ class EffectsBottomSheet : BaseBottomSheet(2131558466) {
                 return
             }
         } else {
-            val listener = effectsAdapter().listener
+            val listener = effectsAdapter().clickListener as ActionCallback?
             if (listener != null) {
-                listener.onEffectResult(apply, checked.effect, timelineEffect)
+                listener.onEffectSelectionChanged(apply, checked.effect, timelineEffect)
             }
         }
     }

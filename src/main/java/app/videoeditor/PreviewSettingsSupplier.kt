@@ -14,7 +14,7 @@ class PreviewSettingsSupplier(
     override fun invoke(): Any? {
         val result: Any = when (index) {
             0 -> {
-                EffectsListAdapter(if (fragment.isApplyEnabled()) R.layout.layout_item_effect else R.layout.layout_item_adjust_effect, true)
+                EffectsListAdapter(if (fragment.isApplyMode()) R.layout.layout_item_effect else R.layout.layout_item_adjust_effect, true)
             }
             1 -> {
                 fragment.requireArguments().getBoolean(
@@ -33,10 +33,10 @@ class PreviewSettingsSupplier(
                 )
             }
             else -> {
-                if (fragment.isSwipeToDismissEnabled) {
+                if (fragment.active) {
                     // Cleared first so the scroll happens at most once per sheet.
-                    fragment.isSwipeToDismissEnabled = false
-                    val currentList: List<CheckableEffect> = fragment.getAdapter().differ.currentList
+                    fragment.active = false
+                    val currentList: List<CheckableEffect> = fragment.effectsAdapter().currentList
                     val firstOrNull = currentList.firstOrNull { effect -> effect.checked }
                     val indexOf = if (firstOrNull == null) -1 else currentList.indexOf(firstOrNull)
                     // Equivalent to indexOf >= 0: scroll only when a matching effect exists.
