@@ -11,7 +11,9 @@ internal data class GalleryArgs(
     val supportsMultiChoice: Boolean,
     val galleryMediaType: MediaType,
     val addInsets: Boolean,
-    val templateDurations: List<Long>?
+    val templateDurations: List<Long>?,
+    /** Keys the page's preview results; one page a media type. */
+    val pageId: String = galleryMediaType.name,
 ) : Parcelable {
 
     /**

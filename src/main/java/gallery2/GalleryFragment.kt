@@ -4,7 +4,14 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
+import android.graphics.Rect
 import android.util.Log
+import android.util.Size
+import androidx.core.os.bundleOf
+import com.google.android.gms.internal.measurement.Z1_2
+import gallery.preview.PreviewArgs
+import gallery.preview.PreviewFragment
+import gallery.resources.VideoGalleryResource
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -153,6 +160,17 @@ class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback 
         supportFragmentManager.setFragmentResultListener(requestKey, viewLifecycleOwner) { _, result ->
             viewModel.onPreviewResult(result)
         }
+        collectWhenStarted { viewModel.selectRequest.collect { GalleryResultHandler(this@GalleryFragment, 1).invoke(it) } }
+        collectWhenStarted { viewModel.previewRequest.collect { (resource, size) -> openPreview(requestKey, resource, size) } }
+    }
+
+    /** Opens the preview of [resource] over the gallery; its result comes back under [requestKey]. */
+    private fun openPreview(requestKey: String, resource: GalleryResource, size: Size) {
+        val isSelected = galleryAdapter.selectedItems.any { it.resource == resource } && galleryParams.mode != GalleryMode.TEMPLATE
+        val args = PreviewArgs(requestKey, isSelected, resource.sourceUri, size, resource is VideoGalleryResource, Rect())
+        val previewFragment = PreviewFragment()
+        previewFragment.arguments = bundleOf("EXTRA_PREVIEW_ARGS" to args)
+        Z1_2.b(requireActivity().supportFragmentManager, previewFragment, "PreviewFragment", 2131363137, true)
     }
 
 
@@ -227,6 +245,7 @@ class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback 
     }
 
     override fun onUpdateSelections(selectedItems: List<SelectedResource>) {
+        viewModel.selectionState.selectedCount = selectedItems.size
         // The back stack may be popped here, but the adapter is still updated below.
         if (com.bumptech.glide.c_2.o(galleryParams.mode) && viewModel.selectionState.isCompleted) {
             requireActivity().supportFragmentManager.popBackStack()
@@ -263,7 +282,7 @@ class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback 
 
     override val views: Sequence<View>
         get() {
-            return if (galleryParams.includeParentView) {
+            return if (galleryParams.addInsets) {
                 sequenceOf(binding.galleryParentView)
             } else {
                 sequenceOf<View>()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.os.Bundle
 import android.util.Size
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -19,6 +20,7 @@ import app.media4.MediaQueryProvider
 import app.media3.MetadataHandle
 import androidx.exifinterface.media.ExifInterface as ExifReader
 import gallery.preview.PreviewClipSource
+import gallery.preview.PreviewResult
 import gallery.resources.Album
 import gallery.resources.ResourceLoader
 import gallery.resources.GalleryResource
@@ -28,6 +30,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.ranges.IntRange
@@ -58,6 +61,41 @@ class GalleryViewModel2(
 
     /** How many template slots the page fills (0 without a template). */
     var templateSlotsCount = 0
+
+    /** Whether the pager's picks fill every template slot of the page. */
+    inner class SelectionState {
+        var selectedCount = 0
+        val isCompleted get() = templateSlotsCount in 1..selectedCount
+    }
+
+    val selectionState = SelectionState()
+
+    /** A resource to select or unselect in the pager, set by a click or a preview's result. */
+    internal val selectRequest = MutableSharedFlow<GalleryResource>(extraBufferCapacity = 1)
+
+    /** A resource to preview, with the size it shows at. */
+    internal val previewRequest = MutableSharedFlow<Pair<GalleryResource, Size>>(extraBufferCapacity = 1)
+
+    fun onResourceClick(resource: GalleryResource) {
+        selectRequest.tryEmit(resource)
+    }
+
+    /** The size comes from the media itself, else from the stored one. */
+    fun onResourcePreview(resource: GalleryResource) {
+        val size = when (resource) {
+            is VideoGalleryResource -> getVideoSize(resource)
+            is ImageGalleryResource -> getImageSize(resource)
+            else -> null
+        }
+        previewRequest.tryEmit(resource to (size ?: Size(resource.width, resource.height)))
+    }
+
+    /** A preview that changed the selection selects or unselects its resource in the shown content. */
+    fun onPreviewResult(result: Bundle) {
+        val previewResult = result.getParcelable<PreviewResult>("KEY_PREVIEW_RESULT") ?: return
+        if (!previewResult.selectionChanged) return
+        (mutableResult.value as? Content)?.items?.firstOrNull { it.sourceUri == previewResult.uri }?.let(::onResourceClick)
+    }
 
     /**
      * Reads the device's media of [mediaType] off the main thread, shows those of [album] (the

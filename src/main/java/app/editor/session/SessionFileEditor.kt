@@ -67,7 +67,7 @@ class SessionFileEditor(
     private val repeatedAudioMaker: RepeatedAudioMaker,
     private val draftManager: DraftsManager,
     aspectRatioProvider: AspectRatioProvider,
-    private val sessionRepository: SessionFileRepository,
+    val sessionRepository: SessionFileRepository,
     private val advancedAudioVolumeParamsProvider: AdvancedAudioVolumeParamsProvider
 ) : SessionHelper {
 
