@@ -62,6 +62,9 @@ import com.fenriro.sdk.ve.flow.WelveFenActivity
 import app.databinding.OverlayBinding
 import app.editor3.EditorOverlayBinder as BindingEventHandler
 import app.editor3.TimelineStateUpdater as EditorStateHandler
+import app.editor3.EditorActionHandler as FragmentEventHandler
+import app.editor3.EditorEventObserver as FragmentStateObserver
+import app.editor3.EffectEditorListener as OverlayCallbacks
 import com.google.android.gms.internal.measurement.Z1_2
 import com.google.android.gms.internal.measurement.z1_2
 import io.sentry.config.a_2
@@ -162,7 +165,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             Logger2.log("EditorFragment", "onStart")
         }
         val overlay = fragmentBinding.overlayView
-        val viewState = overlay.d
+        val viewState = overlay.viewState
         var restoreEffects = false
         // Only state 100 sets restoreEffects, while 100, 101 and 106 all set nothingToApply, so
         // state 100 makes both flags true and the sync job gets both.
@@ -180,7 +183,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         vm.isStarted = true
         vm.viewModelScope.launch(EmptyCoroutineContext, block = EditorStateSyncJob(vm, restoreEffects, nothingToApply))
         // Paired with w(false) in onStop.
-        overlay.w(true)
+        overlay.setEnableGestures(true)
         // These observers are bound to the view lifecycle and stop receiving once the view is
         // destroyed.
         a_2.C(viewModel.appliedEffectsLiveData).observeEvent(viewLifecycleOwner, FragmentEventHandler(this, 0))
@@ -203,8 +206,8 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val vm = viewModel
         val overlay = fragmentBinding.overlayView
         vm.setVideoCleanup(overlay.surfaceHolder)
-        overlay.x(false)
-        overlay.d(false)
+        overlay.updateViewsVisibility(false)
+        overlay.setBoardVisible(false)
         return
     }
 
@@ -217,7 +220,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val vm = viewModel
         vm.pausePlayback()
         vm.stopPlayerAndClear()
-        binding.overlayView.w(false)
+        binding.overlayView.setEnableGestures(false)
         viewModel.appliedEffectsLiveData.removeObservers(this)
         viewModel.objectEffectsLiveData.removeObservers(this)
         return
@@ -292,7 +295,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val overlay = binding.overlayView
         // The close button switches to drafts mode whenever drafts exist.
         overlay.setCloseButtonState(if (viewModel.hasDrafts()) CloseButtonMode.DRAFTS else CloseButtonMode.NORMAL)
-        overlay.setCallback(overlayCallback)
+        overlay.callback = overlayCallback
         overlay.setSupportsConfigView(false)
         val config = viewModel.editorConfig
         // This is a readable dump of the config. The four interaction flags are always false,
@@ -334,7 +337,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val fragmentBinding = binding
         val observedViewModel = viewModel
         a_2.C(observedViewModel.arEffectsMediator).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 13))
-        observedViewModel.editorStateFlow.observe(viewLifecycleOwner, FragmentStateObserver(this, 0))
+        observedViewModel.editorStateFlow.observe(viewLifecycleOwner, FragmentStateObserver(0, this))
         a_2.C(observedViewModel.playbackModeLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 15))
         a_2.C(observedViewModel.thumbsResultLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 16))
         val createdScope = lifecycleScope
@@ -348,10 +351,10 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         a_2.C(observedViewModel.musicState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 2))
         a_2.C(observedViewModel.timelineEntriesLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 3))
         a_2.C(observedViewModel.errorEvent).observeEvent(viewLifecycleOwner, FragmentEventHandler(this, 1))
-        a_2.C(observedViewModel.navigationEvent).observe(viewLifecycleOwner, FragmentStateObserver(this, 1))
+        a_2.C(observedViewModel.navigationEvent).observe(viewLifecycleOwner, FragmentStateObserver(1, this)::onChanged)
         a_2.C(observedViewModel.effectEditEvent).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 0))
         a_2.C(observedViewModel.screenViewport).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 14))
-        a_2.C(observedViewModel.dialogEvent).observe(viewLifecycleOwner, FragmentStateObserver(this, 2))
+        a_2.C(observedViewModel.dialogEvent).observe(viewLifecycleOwner, FragmentStateObserver(2, this)::onChanged)
         val startedScope = lifecycleScope
         val eventsCollector = FragmentEventsCollector(observedViewModel, this, null)
         startedScope.launchWhenStarted(eventsCollector)
@@ -368,7 +371,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         // Take the preview size right away when already laid out, otherwise after the next layout pass
         if (view.isLaidOut && !view.isLayoutRequested) {
             val sizeViewModel = viewModel
-            val size = Size(binding.overlayView.binding.q.width, binding.overlayView.binding.q.height)
+            val size = Size(binding.overlayView.binding.editorSurfaceContainer.width, binding.overlayView.binding.editorSurfaceContainer.height)
             sizeViewModel.previewSize = size
             return
         }
@@ -407,7 +410,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
      */
     override fun onReady() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            binding.overlayView.t()
+            binding.overlayView.showCurrentState()
         }
     }
 
@@ -462,8 +465,8 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val overlay = binding.overlayView
         val surface = overlay.binding.editorSurfaceView
         surface.setVisibility(View.VISIBLE)
-        overlay.x(true)
-        overlay.d(true)
+        overlay.updateViewsVisibility(true)
+        overlay.setBoardVisible(true)
         viewModel.restorePlayback(false)
     }
 

@@ -297,9 +297,9 @@ class EditorViewModel(
     val autoCutState = MutableStateFlow<AutoCutState>(AutoCutProgress("", 0))
 
     init {
-        viewModelScope.launch(DispatcherHolder.dispatchers.main, block = EditorStartupTask(this))
-        viewModelScope.launch(block = EditorStateCollector(this))
-        viewModelScope.launch(block = EditorEventsCollector(this))
+        viewModelScope.launch(DispatcherHolder.dispatchers.main, block = { startEditorJobCoroutine() })
+        viewModelScope.launch(block = { CollectEffectsStarter(this@EditorViewModel).start() })
+        viewModelScope.launch(block = { runOnDispatcher() })
         // The listener is set before prepare so no player callback is missed.
         audioPlayer.listener = EditorCallbacks(this, 2)
         audioPlayer.prepare()
