@@ -684,7 +684,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         actionCallback = null
         val vm = viewModel
         val repository = vm.effectsRepository
-        repository.setEffects(emptyList())
+        repository.setMusicEffects(emptyList())
         // The applied effects summary is posted only while the view model is not destroyed.
         if (!vm.isDestroyed.get()) {
             val state = vm.appliedEffectsLiveData
