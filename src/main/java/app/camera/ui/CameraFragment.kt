@@ -36,13 +36,13 @@ import camera.reset.ApiExceptionParser
 import app.core.callback.FragmentBackPressedCallback
 import app.core.compare.SelectorComparator
 import app.hardware.DispatcherHolder
-import app.core.data.AudioTrackData
+import app.media3.TrackData as AudioTrackData
 import app.media3.DurationFormatter
 import media.MediaPickerHost as OnGalleryResultHandler
 import app.core.data.RefreshableMediaSource
 import app.media3.AnimationNoOpListener as ValidationResult
 import app.core.di.LambdaObserver
-import app.core.di.ScopedInjector
+import app.videoeditor.ViewModelInitializer as ScopedInjector
 import app.core.dialog.ScreenDialogFragment
 import app.core.effects.MaskEffect
 import extensions.setThrottledClickListener
@@ -56,7 +56,7 @@ import app.effects.media.ActionPerIntervalHandler
 import app.effects.media.ImageLoader
 import app.core.media.LoadingGalleryPreview
 import app.core.media.NoGalleryPreview
-import app.core.media.Source
+import app.effects.media.GalleryMode as Source
 import app.dispatch2.hasAllPermissions
 import app.dispatch2.makeTintedSnackbar
 import app.dispatch2.shouldShowAnyRationale
@@ -514,7 +514,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         viewModel.permissionsState.observe(viewLifecycleOwner, CameraObserver(this, 5))
         viewModel.effectsState.observe(viewLifecycleOwner, CameraObserver(this, 6))
         viewModel.recordingProgress.observe(viewLifecycleOwner, ViewStateObserver(0, viewBinding, this))
-        viewModel.recordedVideo.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 0)))
+        viewModel.audioTrack.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 0)))
         viewModel.recordingTimeline.observe(viewLifecycleOwner, ViewStateObserver(1, viewBinding, this))
         viewModel.timerCountdown.observe(viewLifecycleOwner, CameraObserver(this, 7))
         viewModel.flashlightState.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 1))
@@ -534,28 +534,28 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         io.sentry.config.a_2.C(viewModel.pipLayoutMode)
             .observeChanges(viewLifecycleOwner, CameraStateObserver(0, viewBinding, this))
         viewModel.modeEvent.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 2))
-        io.sentry.config.a_2.C(viewModel.galleryPreview)
+        io.sentry.config.a_2.C(viewModel.selectedMask)
             .observeChanges(viewLifecycleOwner, CameraStateObserver(1, viewBinding, this))
-        io.sentry.config.a_2.C(viewModel.messageEvent)
+        io.sentry.config.a_2.C(viewModel.galleryResources)
             .observeChanges(viewLifecycleOwner, CameraFragmentListener(this, 1))
         viewModel.maskState.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 3))
-        viewModel.lutState.observe(viewLifecycleOwner, CameraObserver(this, 4))
-        viewModel.effectsPanelState.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 0))
-        viewModel.navigationEvent.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 4)))
+        viewModel.recordingEvent.observe(viewLifecycleOwner, CameraObserver(this, 4))
+        viewModel.errorEvent.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 0))
+        viewModel.weathermanHint.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 4)))
 
         val cameraBinding = binding
         io.sentry.config.a_2.C(viewModel.musicState)
             .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 0))
-        io.sentry.config.a_2.C(viewModel.overlayVisibility)
+        io.sentry.config.a_2.C(viewModel.backgroundEffectState)
             .observeChanges(viewLifecycleOwner, CameraStateObserver(2, cameraBinding, this))
         io.sentry.config.a_2.C(viewModel.countdownState)
             .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 1))
         io.sentry.config.a_2.C(viewModel.cameraState)
             .observeChanges(viewLifecycleOwner, CameraStateObserver(3, cameraBinding, this))
-        viewModel.recordButtonState.observe(viewLifecycleOwner, CameraObserver(this, 0))
+        viewModel.beautyState.observe(viewLifecycleOwner, CameraObserver(this, 0))
         viewModel.nextButtonState.observe(viewLifecycleOwner, CameraObserver(this, 1))
-        viewModel.deleteButtonState.observe(viewLifecycleOwner, CameraObserver(this, 2))
-        viewModel.exposureState.observe(viewLifecycleOwner, CameraObserver(this, 3))
+        viewModel.recordingResult.observe(viewLifecycleOwner, CameraObserver(this, 2))
+        viewModel.photoResult.observe(viewLifecycleOwner, CameraObserver(this, 3))
         io.sentry.config.a_2.C(viewModel.cameraFacing)
             .observeChanges(viewLifecycleOwner, BindingObserver(cameraBinding, 2))
         io.sentry.config.a_2.C(viewModel.speed)
@@ -578,7 +578,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         speedOverlay.setSpeed(RecordSpeedItem.fromSpeed(viewModel.requireSpeed()))
         viewBinding.cameraOverlayView.setCameraGestureCallback(gestureCallback)
         viewModel.cameraRunning.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 11)))
-        viewModel.surfaceState.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 20)))
+        viewModel.backgroundColor.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 20)))
         // Assumes the callback is WelveFenActivity. A parent fragment implementing the
         // callback would fail this cast.
         val callback = attachedFragment
@@ -785,7 +785,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // With no overlay callback the minimum is 0, so only a negative leftover would trigger
         // stretching.
         val minDuration = if (overlayActionCallback != null) {
-            overlayActionCallback.fragment.viewModel.cameraConfig.minTrackDurationMs
+            overlayActionCallback.fragment.viewModel.cameraConfig.minRecordedChunkVideoDurationMs
         } else {
             0L
         }
@@ -841,7 +841,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         childFragmentManager.findFragmentByTag("BgPickerDialog") as? BgPickerDialog
 
     override fun setAudioTrack(audioTrackData: AudioTrackData?) {
-        val uri = audioTrackData?.uri
+        val uri = audioTrackData?.localUri
         // Only content URIs are checked for readability. Any other URI counts as unreadable and
         // then needs media permissions.
         val canOpenUri = if (audioTrackData != null && uri != null && FileUtils.isContentUri(uri)) {
@@ -856,11 +856,11 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             if (!canOpenUri &&
                 !requireActivity().hasAllPermissions(Permissions.storagePermissions)
             ) {
-                viewModel.setAudioTrack(null)
+                viewModel.selectTrack(null)
                 return
             }
             val result = viewModel.trackDataValidator.validate(
-                audioTrackData.uri,
+                audioTrackData.localUri,
                 viewModel.cameraConfig.minTrackDurationMs
             )
             // A rejected track shows a message when one exists and leaves the previously set track
@@ -872,10 +872,10 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 }
                 return
             }
-            viewModel.setAudioTrack(audioTrackData)
+            viewModel.selectTrack(audioTrackData)
             return
         }
-        viewModel.setAudioTrack(null)
+        viewModel.selectTrack(null)
     }
 
     fun updateCameraFacing() {
@@ -1204,10 +1204,10 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             0 -> {
                 val config = vm.cameraConfig
                 val mediaTypes = ArrayList<MediaType>()
-                if (config.galleryVideosEnabled) {
+                if (config.supportsGalleryVideo) {
                     mediaTypes.add(MediaType.Video)
                 }
-                if (config.galleryImagesEnabled) {
+                if (config.supportsGalleryImage) {
                     mediaTypes.add(MediaType.Image)
                 }
                 com.bumptech.glide.d_2.l(source, mediaTypes, vm.gallerySelectionLimit, null, null, 56)
