@@ -28,7 +28,7 @@ import app.defaults.PipSettingsFragment as PipSettingsDialog
 import app.surface.SurfaceCallback
 import app.camera.ui2.SegmentLayoutListener
 import app.camera.ui2.TimeLineMode
-import app.camera.video.VideoResolution
+import app.hardware.VideoResolution
 import app.camera.widget.DefaultTimerStateProvider
 import app.camera.widget.SpacerViewProvider
 import alert.dialog.AlertDialogTitleData as TitleData
@@ -316,7 +316,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             Logger.log(TAG, "onViewCreated")
         }
 
-        timeLineMode = TimeLineMode(viewModel.timeLineDuration())
+        timeLineMode = TimeLineMode(viewModel.maxRecordingDuration())
         val viewBinding = binding
 
         val vm = viewModel
@@ -335,7 +335,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         camera.surfaceHolder = surfaceHolder
         surfaceHolder.addCallback(camera.surfaceCallback)
         camera.surface = surfaceView.holder.surface
-        camera.outputSize = vm.outputConfig.size
+        camera.outputSize = vm.previewSize()
         val previewParams = vm.cameraConfig.previewParams
         camera.previewParams = previewParams
         val handler = camera.handler()
@@ -346,7 +346,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         camera.frameListener = vm.frameListener
         val facing = vm.cameraFacing.value as CameraFacing?
         camera.setFacing(facing ?: CameraFacing.BACK)
-        val resolution = vm.cameraSettings?.resolution ?: VideoResolution.DEFAULT
+        val resolution = vm.mediaResolutionProvider.settings.resolution
         camera.resolution = resolution
         val threadHandler = camera.threadHandler()
         if (threadHandler != null) {
@@ -373,7 +373,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         }
 
         val overlay = binding.cameraOverlayView
-        overlay.setSupportsAllRecordingMode(viewModel.supportsAllRecordingModes())
+        overlay.setSupportsAllRecordingMode(viewModel.isModeSwitchAvailable())
         overlay.setSupportsFlashlight(viewModel.cameraConfig.supportsFlashlight)
         overlay.setSupportsMuteMic(viewModel.cameraConfig.supportsMuteMic)
         overlay.setSupportsPip(viewModel.isPipMode())
@@ -498,7 +498,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
         val pipViewModel = viewModel
         val pipParams = pendingEffect
-        if (pipViewModel.isPipEnabled() &&
+        if (pipViewModel.isPipMode() &&
             pipParams != null &&
             pipParams.openSettingsOnStart &&
             pipViewModel.pipSettingsPending

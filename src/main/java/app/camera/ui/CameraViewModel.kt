@@ -295,6 +295,10 @@ class CameraViewModel(
     val delayedAction = ViewModelRunnable(8, this)
     val mainHandler = Handler(Looper.getMainLooper())
     var isInitialLaunch: Boolean = true
+    // The mask that the config names starts once, on the first view; the fragment clears the flag.
+    var shouldAutoStartMask: Boolean = cameraConfig.autoStartLocalMask != null
+    // PiP settings open on start once per view model; the fragment clears the flag.
+    var pipSettingsPending: Boolean = true
 
     @Suppress("UNCHECKED_CAST")
     val galleryResources = checkableThumbsHolder.thumbs as LiveData<List<CheckableSimpleGalleryResource>>
