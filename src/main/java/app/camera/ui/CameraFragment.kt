@@ -41,7 +41,7 @@ import app.media3.DurationFormatter
 import media.MediaPickerHost as OnGalleryResultHandler
 import app.core.data.RefreshableMediaSource
 import app.media3.AnimationNoOpListener as ValidationResult
-import app.core.di.LambdaObserver
+import captions.ObserverAdapter as LambdaObserver
 import app.videoeditor.ViewModelInitializer as ScopedInjector
 import app.core.dialog.ScreenDialogFragment
 import app.core.effects.MaskEffect
