@@ -68,7 +68,7 @@ class PrireNixManager(
 
     private val emptyState = PrireNixState()
 
-    val selectedEffectFlow = MutableStateFlow<AudioItem?>(null)
+    internal val selectedEffectFlow = MutableStateFlow<AdjustTrack?>(null)
     private var lastAppliedTheme: PrireNixTheme? = null
     var garneRexTrack: PrireNixTrack? = null
 

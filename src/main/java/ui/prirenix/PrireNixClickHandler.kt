@@ -128,7 +128,7 @@ class PrireNixClickHandler(
             7 -> {
                 val view = argument as View
                 val viewModel = fragment.viewModel
-                viewModel.isRecommendedSoundOpened = true
+                viewModel.isRecommendedSoundShown = true
                 val manager = viewModel.prireNixManager
                 val scope = viewModel.viewModelScope
                 manager.getSelectedEffect()?.copy()
@@ -185,7 +185,7 @@ class PrireNixClickHandler(
 
             8 -> {
                 val view = argument as View
-                fragment.collapseRecommendedSound()
+                fragment.hideRecommendedSound()
             }
 
             9 -> {
@@ -259,7 +259,7 @@ class PrireNixClickHandler(
                 viewModel.player?.removeCallback(viewModel.playerCallback)
                 val manager = viewModel.prireNixManager
                 val track = trackState.track
-                val adjustTrackState = manager.adjustTrackState
+                val adjustTrackState = manager.selectedEffectFlow
                 val theme = manager.theme
                 if (theme == null) {
                     Log.w("PrireNixManager", "Cannot request adjust track data: theme is not selected!", null)
@@ -298,7 +298,7 @@ class PrireNixClickHandler(
                         }
                         // Showing the adjust panel and pausing playback happen in one state
                         // update, so observers see both together.
-                        manager.state.update { it.copy(isAdjustTrackVisible = true, isPlaybackPaused = true) }
+                        manager.uiStateFlow.update { it.copy(playRequested = false, isPlayDisabled = true) }
                     }
                 }
             }

@@ -21,7 +21,7 @@ import app.track.VideoRangeList
 import app.track.VideoRecordRange
 import app.ui.animation.AnimatorUtils
 import app.ui.animation.ViewAnimators
-import app.ui.search.LayoutListener
+import app.ui.trim.SoundWaveListener as LayoutListener
 import app.ui.trim.TimeListener
 import app.util.setAll
 import app.utils.setOnClickAction
@@ -65,7 +65,7 @@ class PrireNixFragment :
      */
     val videoAdapter = FailedState(
         onClickRow = {
-            viewModel.hideRecommendedSoundList()
+            hideRecommendedSound()
         },
         onSetRecommendedSoundAsUsed = {
             viewModel.setRecommendedSoundAsUsed()
@@ -352,30 +352,30 @@ class PrireNixFragment :
                 viewModel.togglePlay()
             }
             footerControls.secondary.setOnClickAction {
-                viewModel.onNextClicked()
+                PrireNixClickHandler(this@PrireNixFragment, 4)(footerControls.secondary)
             }
             with(errorLayout) {
                 errorButton.setOnClickAction {
-                    viewModel.retry()
+                    PrireNixClickHandler(this@PrireNixFragment, 5)(errorButton)
                 }
                 errorTitle.text = getString(R.string.bve_error_unsupported_resolution_title)
                 errorMessage.text = getString(R.string.bve_error_unsupported_resolution_description)
             }
             overlayImage.setOnClickAction {
-                viewModel.removeRecommendedSoundTrack()
+                viewModel.removeRecommendedSoundTrack(true)
             }
             actionBar.setOnClickAction {
                 hideRecommendedSound()
             }
             group.setOnClickAction {
-                viewModel.removeRecommendedSoundTrack(isRecommendedSound = true)
+                viewModel.removeRecommendedSoundTrack(clearTrackInfo = false)
             }
             with(sidePanel) {
                 recommendedSoundVolumeView.setOnClickAction {
-                    viewModel.openVolume()
+                    PrireNixClickHandler(this@PrireNixFragment, 10)(recommendedSoundVolumeView)
                 }
                 recommendedSoundSearchView.setOnClickAction {
-                    viewModel.openSearch()
+                    PrireNixClickHandler(this@PrireNixFragment, 11)(recommendedSoundSearchView)
                 }
                 listView.adapter = videoAdapter
             }
@@ -383,10 +383,10 @@ class PrireNixFragment :
                 with(rowBinding) {
                     tertiaryView.text = resources.getString(R.string.bve_fenriro_lyrics_and_song)
                     doneView.setOnClickAction {
-                        viewModel.saveVolume(volumeSeekBar.progress, timeSeekBar.progress)
+                        viewModel.handleVolumeResult(timeSeekBar.progress, volumeSeekBar.progress, true)
                     }
                     cancelView.setOnClickAction {
-                        viewModel.cancelVolume()
+                        viewModel.handleVolumeResult(0, 0, false)
                     }
                 }
                 // Index 0 marks the music seek bar and index 1 the video seek bar for the shared
@@ -399,11 +399,11 @@ class PrireNixFragment :
         with(binding.surface) {
             with(trackCut) {
                 cancelView.setOnClickAction {
-                    viewModel.cancelTrim()
+                    viewModel.handleAdjustTrackResult(false)
                 }
                 tertiaryView.text = resources.getString(R.string.bve_save)
                 doneView.setOnClickAction {
-                    viewModel.saveTrim()
+                    viewModel.handleAdjustTrackResult(true)
                 }
             }
             trackCutView.run {

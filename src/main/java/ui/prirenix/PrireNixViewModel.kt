@@ -83,6 +83,11 @@ class PrireNixViewModel(
 
    var ready = false
 
+   // Mirrors the presenter's flag: the recommended sound list is open.
+   var isRecommendedSoundShown = false
+
+   fun setProcessing(processing: Boolean) = uiState.update { it.copy(recommendedSoundInProgress = processing) }
+
    /**
     * Rebuilds the whole UI state from the manager state. When a theme is present and loading has
     * finished, it also reloads the player and plays only if play was requested.
