@@ -193,7 +193,7 @@ class PrireNixClickHandler(
                 val viewModel = fragment.viewModel
                 // Tapping an already applied track removes it. Otherwise processing is set before
                 // the apply starts.
-                if (trackState.isApplied) {
+                if (trackState.isPlaying) {
                     viewModel.removeRecommendedSoundTrack(false)
                 } else {
                     viewModel.setProcessing(true)
@@ -256,7 +256,7 @@ class PrireNixClickHandler(
                 val viewModel = fragment.viewModel
                 // The player callback is removed first, even when the theme or effect is missing
                 // below.
-                viewModel.player?.removeCallback(viewModel.playerCallback)
+                viewModel.playerControl?.setSource(null)
                 val manager = viewModel.prireNixManager
                 val track = trackState.track
                 val adjustTrackState = manager.selectedEffectFlow
@@ -282,7 +282,7 @@ class PrireNixClickHandler(
                         adjustTrackState.update { null }
                     } else {
                         val startOnSourceMs = effect.startOnSourceMs
-                        val message = "requestAdjustTrack from = $startOnSourceMs, track = ${track.displayName()}"
+                        val message = "requestAdjustTrack from = $startOnSourceMs, track = ${track.toShortString()}"
                         adjustTrackState.update {
                             // The effect's start offset goes in three argument slots, and the list
                             // argument starts empty.

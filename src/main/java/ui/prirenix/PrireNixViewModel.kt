@@ -45,7 +45,7 @@ class PrireNixViewModel(
    mediaResolutionProvider: ResolutionCalculator,
    mediaSizeResolver: HardwareClassSource,
    val backDialogProvider: PopupWindowFactory
-) : BasePlaybackViewModel(videoPlayerProvider, mediaResolutionProvider, mediaSizeResolver) {
+) : BasePlaybackViewModel(videoPlayerProvider, mediaSizeResolver, mediaResolutionProvider) {
 
    val prireNixManager: PrireNixManager = manager
 
