@@ -80,7 +80,7 @@ class PrireNixClickHandler(
                     // At most one music effect is exported: the selected one, or an empty list
                     // when none is selected.
                     val musicEffects = effect?.let { listOf(it) } ?: emptyList()
-                    ExportParams(theme, musicEffects, manager.audioSettings.musicVolume)
+                    ExportParams(theme, musicEffects, manager.getUiState().musicVolume)
                 }
                 if (exportParams == null) {
                     Log.w("PrireNixVM", "Cannot export: no params!", null)
