@@ -80,7 +80,7 @@ class PrireNixClickHandler(
                     // At most one music effect is exported: the selected one, or an empty list
                     // when none is selected.
                     val musicEffects = effect?.let { listOf(it) } ?: emptyList()
-                    ExportParams(theme, musicEffects, manager.audioSettings.musicVolume)
+                    ExportParams(theme, musicEffects, manager.getUiState().musicVolume)
                 }
                 if (exportParams == null) {
                     Log.w("PrireNixVM", "Cannot export: no params!", null)
@@ -128,7 +128,7 @@ class PrireNixClickHandler(
             7 -> {
                 val view = argument as View
                 val viewModel = fragment.viewModel
-                viewModel.isRecommendedSoundOpened = true
+                viewModel.isRecommendedSoundShown = true
                 val manager = viewModel.prireNixManager
                 val scope = viewModel.viewModelScope
                 manager.getSelectedEffect()?.copy()
@@ -185,7 +185,7 @@ class PrireNixClickHandler(
 
             8 -> {
                 val view = argument as View
-                fragment.collapseRecommendedSound()
+                fragment.hideRecommendedSound()
             }
 
             9 -> {
@@ -193,7 +193,7 @@ class PrireNixClickHandler(
                 val viewModel = fragment.viewModel
                 // Tapping an already applied track removes it. Otherwise processing is set before
                 // the apply starts.
-                if (trackState.isApplied) {
+                if (trackState.isPlaying) {
                     viewModel.removeRecommendedSoundTrack(false)
                 } else {
                     viewModel.setProcessing(true)
@@ -256,10 +256,10 @@ class PrireNixClickHandler(
                 val viewModel = fragment.viewModel
                 // The player callback is removed first, even when the theme or effect is missing
                 // below.
-                viewModel.player?.removeCallback(viewModel.playerCallback)
+                viewModel.playerControl?.setSource(null)
                 val manager = viewModel.prireNixManager
                 val track = trackState.track
-                val adjustTrackState = manager.adjustTrackState
+                val adjustTrackState = manager.selectedEffectFlow
                 val theme = manager.theme
                 if (theme == null) {
                     Log.w("PrireNixManager", "Cannot request adjust track data: theme is not selected!", null)
@@ -282,7 +282,7 @@ class PrireNixClickHandler(
                         adjustTrackState.update { null }
                     } else {
                         val startOnSourceMs = effect.startOnSourceMs
-                        val message = "requestAdjustTrack from = $startOnSourceMs, track = ${track.displayName()}"
+                        val message = "requestAdjustTrack from = $startOnSourceMs, track = ${track.toShortString()}"
                         adjustTrackState.update {
                             // The effect's start offset goes in three argument slots, and the list
                             // argument starts empty.
@@ -298,7 +298,7 @@ class PrireNixClickHandler(
                         }
                         // Showing the adjust panel and pausing playback happen in one state
                         // update, so observers see both together.
-                        manager.state.update { it.copy(isAdjustTrackVisible = true, isPlaybackPaused = true) }
+                        manager.uiStateFlow.update { it.copy(playRequested = false, isPlayDisabled = true) }
                     }
                 }
             }

@@ -45,7 +45,7 @@ class PrireNixViewModel(
    mediaResolutionProvider: ResolutionCalculator,
    mediaSizeResolver: HardwareClassSource,
    val backDialogProvider: PopupWindowFactory
-) : BasePlaybackViewModel(videoPlayerProvider, mediaResolutionProvider, mediaSizeResolver) {
+) : BasePlaybackViewModel(videoPlayerProvider, mediaSizeResolver, mediaResolutionProvider) {
 
    val prireNixManager: PrireNixManager = manager
 
@@ -82,6 +82,11 @@ class PrireNixViewModel(
    var themeJob: Job? = null
 
    var ready = false
+
+   // Mirrors the presenter's flag: the recommended sound list is open.
+   var isRecommendedSoundShown = false
+
+   fun setProcessing(processing: Boolean) = uiState.update { it.copy(recommendedSoundInProgress = processing) }
 
    /**
     * Rebuilds the whole UI state from the manager state. When a theme is present and loading has
