@@ -33,7 +33,7 @@ import app.camera.widget.DefaultTimerStateProvider
 import app.camera.widget.SpacerViewProvider
 import alert.dialog.AlertDialogTitleData as TitleData
 import camera.reset.ApiExceptionParser
-import app.core.callback.FragmentBackPressedCallback
+import ui.prirenix.BackPressHandler as FragmentBackPressedCallback
 import app.core.compare.SelectorComparator
 import app.hardware.DispatcherHolder
 import app.media3.TrackData as AudioTrackData
@@ -88,7 +88,7 @@ import app.videoeditor.EditorV2Fragment as EditorFragment
 import com.fenriro.android.sdk.camera.CameraThreadHandler
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.google.android.gms.internal.measurement.E1_2
-import com.google.android.gms.internal.measurement.Z1_2
+import alert.dialog.AlertDialogHelper
 import com.google.android.gms.internal.measurement.x1_2
 import com.google.android.gms.internal.measurement.z1_2
 import java.lang.ref.WeakReference
@@ -717,7 +717,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 val fragmentManager = viewModelActivity.supportFragmentManager
                 val title = viewModelActivity.getString(R.string.bnb_ve_dialog_permissions_reason_title)
                 val message = viewModelActivity.getString(R.string.bnb_ve_dialog_permissions_reason_message)
-                Z1_2.O(fragmentManager, title, message, CreationActivityAction(viewModelActivity, 5), null, 20)
+                AlertDialogHelper.showAlertDialog(fragmentManager, title, message, CreationActivityAction(viewModelActivity, 5), null, 20)
             } else {
                 viewModelActivity.permissionsLauncher.launch(permissions)
             }
