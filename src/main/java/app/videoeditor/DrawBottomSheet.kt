@@ -59,8 +59,7 @@ class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
     /**
      * Always true, since fullHeight is a constant.
      */
-    public override val shouldClearDimFlag: Boolean
-        get() {
+    public override fun shouldClearDimFlag(): Boolean {
             return fullHeight
         }
 

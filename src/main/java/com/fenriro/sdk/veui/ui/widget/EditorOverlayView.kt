@@ -48,7 +48,7 @@ import databinding.ViewEditorOverlayBinding
 import app.editor3.AdjustTrackData
 import app.editor3.AdjustTrackDurations
 import app.editor3.AppliedEffectsState as EditorActionsState
-import app.editor3.OverlayCallbacks as EditorOverlayCallbackImpl
+import app.editor3.EffectEditorListener as EditorOverlayCallbackImpl
 import app.editor3.EditorViewModel
 import editor.ReleaseRecommendedSoundJob
 import editor.VideoEditorFragment
@@ -61,7 +61,7 @@ import app.effects.model.ObjectEffect as BoardObject
 import app.effects.actions.ActionEffectCallback
 import editor.overlay.EffectEventListener as BoardActionCallback
 import app.widget.CloseButtonMode
-import app.editor3.OverlayCallbacks as EditorOverlayCallback
+import app.editor3.EffectEditorListener as EditorOverlayCallback
 import overlay.EffectSyncState
 import editor.overlay.OverlayActionHandler
 import editor.overlay.OverlayLayoutAction
@@ -560,8 +560,8 @@ class EditorOverlayView(
             if (LogConfig.remoteLogger != null) {
                 Logger2.log("PrireNix", "onDiscardRecommendedSound")
             }
-            val fragment = (overlayCallback as EditorOverlayCallbackImpl).fragment
-            val viewModel = fragment.editorViewModel()
+            val fragment = (overlayCallback as EditorOverlayCallbackImpl).presenter
+            val viewModel = fragment.viewModel
             val session = viewModel.session
             // The release job is launched and the recommended sound, download job and sound job
             // are cleared first. The session's own music tracks and original volume are restored
@@ -603,7 +603,7 @@ class EditorOverlayView(
             if (LogConfig.remoteLogger != null) {
                 Logger2.log("PrireNix", "onAutoCutAdjustSoundDiscard")
             }
-            val viewModel = (overlayCallback as EditorOverlayCallbackImpl).fragment.editorViewModel()
+            val viewModel = (overlayCallback as EditorOverlayCallbackImpl).presenter.viewModel
             val musicEffect = viewModel.recommendedMusicEffect
             // The track offset is put back to the saved value before the music is applied again.
             // With no recommended effect, the effect stays null.
@@ -616,7 +616,7 @@ class EditorOverlayView(
     fun applyAutoCutMusicVolume() {
         val overlayCallback = callback
         if (overlayCallback != null) {
-            val viewModel = (overlayCallback as EditorOverlayCallbackImpl).fragment.editorViewModel()
+            val viewModel = (overlayCallback as EditorOverlayCallbackImpl).presenter.viewModel
             val volume = viewModel.recommendedSoundsVolume.d() as RecommendedSoundsVolume?
             if (volume != null) {
                 // Volumes arrive as whole-number progress and are scaled to a fraction, so 75
@@ -639,9 +639,9 @@ class EditorOverlayView(
         val group = currentEffectGroup() ?: return
         val overlayCallback = callback
         if (overlayCallback != null) {
-            val fragment = (overlayCallback as EditorOverlayCallbackImpl).fragment
+            val fragment = (overlayCallback as EditorOverlayCallbackImpl).presenter
             if (group == 1000 || group == 1001 || group == 2001 || group == 2002) {
-                val viewModel = fragment.editorViewModel()
+                val viewModel = fragment.viewModel
                 val history = fragment.overlayBinding().editorOverlayView.videoEffectsHistory
                 val session = viewModel.session
                 // The timeline history is saved into the view model field for the current group.
@@ -684,8 +684,8 @@ class EditorOverlayView(
                     )
                 }
             }
-            fragment.editorViewModel().commitEffects()
-            fragment.editorViewModel().refreshState()
+            fragment.viewModel.commitEffects()
+            fragment.viewModel.refreshState()
         }
         setState(100)
     }
@@ -1155,10 +1155,10 @@ class EditorOverlayView(
                     if (group != null) {
                         val overlayCallback = callback
                         if (overlayCallback != null) {
-                            val fragment = (overlayCallback as EditorOverlayCallbackImpl).fragment
+                            val fragment = (overlayCallback as EditorOverlayCallbackImpl).presenter
                             if (group != 1000) {
                                 if (group == 1001 || group == 2001 || group == 2002) {
-                                    val viewModel = fragment.editorViewModel()
+                                    val viewModel = fragment.viewModel
                                     val effectsHistory = viewModel.effectsHistory
                                     val session = viewModel.session
                                     if (effectsHistory != null) {
@@ -1200,10 +1200,10 @@ class EditorOverlayView(
                             } else {
                                 // Group 1000 reverts by re-applying the view model's selected AR
                                 // effect instead of walking an undo stack.
-                                val arEffect = fragment.editorViewModel().selectedArEffect
+                                val arEffect = fragment.viewModel.selectedArEffect
                                 VideoEditorFragment.applyColorEffect(fragment, ArEffectItem(arEffect, false, 8))
                             }
-                            fragment.editorViewModel().refreshState()
+                            fragment.viewModel.refreshState()
                         }
                         setState(100)
                     }
