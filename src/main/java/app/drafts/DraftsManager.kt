@@ -1,6 +1,7 @@
 package app.drafts
 
 import android.content.Context
+import android.os.Bundle
 import android.util.Log
 import app.hardware.DispatcherHolder
 import app.json.JsonUtils
@@ -194,6 +195,19 @@ class DraftsManager(
         currentDraftFlow.value = updatedCurrent
         draftsFlow.value = drafts
 
+        saveSessions()
+    }
+
+    /**
+     * Makes draft the current one, adding it to the list when it is not there yet (a draft from
+     * createNewDraft) or replacing its stored copy, and saves the list. The session extras are not read here.
+     */
+    fun setDraft(draft: Draft, isNewSession: Boolean, extras: Bundle) {
+        Log.d("DraftsManager", "setDraft = $draft")
+        val drafts = draftsFlow.value
+        draftsFlow.value = if (drafts.none { it.hasSameCreationTime(draft) }) drafts + draft
+        else drafts.map { if (it.hasSameCreationTime(draft)) draft else it }
+        currentDraftFlow.value = draft
         saveSessions()
     }
 

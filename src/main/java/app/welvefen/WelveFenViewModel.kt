@@ -37,7 +37,6 @@ import captions3.CaptionsSession
 import app.track.EntryPoint
 import app.track.VideoRecordRange
 import com.bumptech.glide.prepareDraft
-import com.bumptech.glide.setDraft
 import com.google.android.gms.internal.measurement.E1_2
 import editor.effects.CoverProvider
 import editor.effects.EditorEffectsRepository
@@ -167,7 +166,7 @@ class WelveFenViewModel internal constructor(
         cameraAudioTrackHolder.saveTrack(null)
         // The draft is written back only while it still holds a session, so an already cleared
         // draft causes no update.
-        val currentDraft = draftManager.currentDraft.value as Draft
+        val currentDraft = draftManager.currentDraftFlow.value as Draft
         if (currentDraft.session != null) {
             val updatedDraft = currentDraft.copy(session = null)
             draftManager.updateDraft(updatedDraft)
@@ -238,10 +237,10 @@ class WelveFenViewModel internal constructor(
         effectsRepository.clearEffects()
 
         with(draftManager) {
-            flush()
-            val activeDraft = currentDraft.value as Draft
-            if (activeDraft.session != null && !activeDraft.isSameAs(selectedDraft)) {
-                save(activeDraft)
+            saveSessions()
+            val activeDraft = currentDraftFlow.value as Draft
+            if (activeDraft.session != null && !activeDraft.hasSameCreationTime(selectedDraft)) {
+                updateDraft(activeDraft)
             }
             val newDraft = prepareDraft(selectedDraft, sessionExtras)
             setDraft(newDraft, false, sessionExtras)
