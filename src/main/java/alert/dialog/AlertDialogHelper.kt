@@ -21,12 +21,7 @@ object AlertDialogHelper {
     ) {
         // The tag must match the one passed to show below, so at most one of these dialogs is
         // shown at a time.
-        val existing = fragmentManager.findFragmentByTag("EditorAlertDialogFragment")
-        if (existing != null) {
-            val transaction = fragmentManager.beginTransaction()
-            transaction.remove(existing)
-            transaction.commit()
-        }
+        removeShownDialog(fragmentManager)
         // If the context is gone, the old dialog is still removed but no new one is shown.
         val context = contextRef.get() ?: return
         val title = context.getString(alertType.titleRes)
@@ -40,12 +35,7 @@ object AlertDialogHelper {
         val alertDialogParams = AlertDialogParams(
             false, false, 85, titleData, description, positiveButtonText, negativeButtonText
         )
-        val editorAlertDialogFragment = EditorAlertDialogFragment()
-        editorAlertDialogFragment.arguments = LogConfig.toBundle("EXTRA_ALERT_PARAMS" to alertDialogParams)
-        editorAlertDialogFragment.onPositiveClick = doOnPositive
-        editorAlertDialogFragment.onNegativeClick = doOnNegative
-        editorAlertDialogFragment.onCancel = doOnBack
-        editorAlertDialogFragment.show(fragmentManager, "EditorAlertDialogFragment")
+        showDialog(fragmentManager, alertDialogParams, doOnPositive, doOnNegative, doOnBack)
     }
 
     /**
@@ -62,19 +52,37 @@ object AlertDialogHelper {
         doOnNegative: (() -> Any?)?,
         defaults: Int,
     ) {
-        fragmentManager.findFragmentByTag("EditorAlertDialogFragment")?.let {
-            fragmentManager.beginTransaction().remove(it).commit()
-        }
+        removeShownDialog(fragmentManager)
         val resources = Resources.getSystem()
         val negativeButtonText = doOnNegative?.let { resources.getString(android.R.string.cancel) }
         val alertDialogParams = AlertDialogParams(
             false, false, 85, AlertDialogTitleData(title, 0), message,
             resources.getString(android.R.string.ok), negativeButtonText
         )
+        showDialog(fragmentManager, alertDialogParams, { doOnPositive() }, { doOnNegative?.invoke() }, {})
+    }
+
+    private fun removeShownDialog(fragmentManager: FragmentManager) {
+        val existing = fragmentManager.findFragmentByTag("EditorAlertDialogFragment")
+        if (existing != null) {
+            val transaction = fragmentManager.beginTransaction()
+            transaction.remove(existing)
+            transaction.commit()
+        }
+    }
+
+    private fun showDialog(
+        fragmentManager: FragmentManager,
+        alertDialogParams: AlertDialogParams,
+        doOnPositive: () -> Unit,
+        doOnNegative: () -> Unit,
+        doOnBack: () -> Unit,
+    ) {
         val editorAlertDialogFragment = EditorAlertDialogFragment()
         editorAlertDialogFragment.arguments = LogConfig.toBundle("EXTRA_ALERT_PARAMS" to alertDialogParams)
-        editorAlertDialogFragment.onPositiveClick = { doOnPositive() }
-        editorAlertDialogFragment.onNegativeClick = { doOnNegative?.invoke() }
+        editorAlertDialogFragment.onPositiveClick = doOnPositive
+        editorAlertDialogFragment.onNegativeClick = doOnNegative
+        editorAlertDialogFragment.onCancel = doOnBack
         editorAlertDialogFragment.show(fragmentManager, "EditorAlertDialogFragment")
     }
 }

@@ -203,12 +203,9 @@ class DraftsManager(
      * createNewDraft) or replacing its stored copy, and saves the list. The session extras are not read here.
      */
     fun setDraft(draft: Draft, isNewSession: Boolean, extras: Bundle) {
-        Log.d("DraftsManager", "setDraft = $draft")
-        val drafts = draftsFlow.value
-        draftsFlow.value = if (drafts.none { it.hasSameCreationTime(draft) }) drafts + draft
-        else drafts.map { if (it.hasSameCreationTime(draft)) draft else it }
+        if (draftsFlow.value.none { it.hasSameCreationTime(draft) }) draftsFlow.value = draftsFlow.value + draft
         currentDraftFlow.value = draft
-        saveSessions()
+        updateDraft(draft)
     }
 
     fun saveSessions() {
