@@ -7,26 +7,19 @@ import androidx.camera.video.internal.compat.quirk.DeactivateEncoderSurfaceBefor
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.actions.ViewModelAction
-import app.answers.EditorStateAction
-import app.answers.InteractionOnVideoFragment
 import app.audio.AudioCapture
 import app.board.BoardFragmentBase
-import app.camera.ui.CameraViewModel
 import app.collections.ItemMap
 import app.common.CommonUtils
 import app.concurrent.PendingFuture
 import app.crash.CrashReporter
 import app.delegate.SearchResultsUpdate
-import app.dispatch2.createAlphaAnimator
-import app.dispatch2.createTranslationByAnimator
-import app.dispatch2.playAnimatorsTogether
 import app.emoji.EmojiCompatLoader
 import app.fonts.FontUtils
 import app.format.Formatter
 import app.futures.CaptureResultCallback
 import app.io.StreamUtils
 import app.json.JsonReaderOptions
-import app.util4.Logger2
 import app.pending.PendingTasks
 import app.photo2.CaptureStream
 import app.photo2.PhotoResultHolder
@@ -47,20 +40,12 @@ import app.state.TaskStateHolder
 import app.timeline.MultiFacadeAdapter
 import app.ui.VideoSetupState
 import app.utils.AppUtils
-import app.utils.LogConfig
-import app.video.decode.DecodeError
-import app.video.decode.DecodedData
-import app.video.decode.EndOfStream
-import app.video.decode.VideoDecoderWorker
 import app.videoeditor.EffectsBottomSheet
 import com.appsflyer.AFLogger
-import com.fenriro.sdk.ve.media.DecodeResult
-import com.fenriro.sdk.veui.ui.editor.v2.TimelineVideoContainerV2View
 import com.google.android.gms.internal.measurement.E1_2
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.I_2
 import com.google.firebase.messaging.v_2
-import java.io.IOException
 import java.util.ArrayDeque
 
 /**
@@ -176,10 +161,6 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
             }
 
 
-            6 -> {
-                val dialog = (target as TimelineVideoContainerV2View)
-                dialog.e()
-            }
 
             7 -> {
                 val localAdapter = (target as PendingTasks)
@@ -205,29 +186,6 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
                         }
                     }
                 }
-            }
-            8 -> {
-                val delegate = (target as CameraViewModel)
-                delegate.resetState()
-                delegate.pauseRecording()
-                delegate.isAudioEnabled = false
-
-            }
-            9 -> {
-                val delegate = (target as InteractionOnVideoFragment)
-                val viewTransitionAnimatorFactoryImpl = delegate.getBinding24()
-
-                listOf(
-                    viewTransitionAnimatorFactoryImpl.editorInteractionFadeView.createAlphaAnimator(0.0f),
-                    viewTransitionAnimatorFactoryImpl.editorInteractionViewContainer.createTranslationByAnimator(delegate.getWindowTopInset()),
-                    *delegate.createExitAnimators()
-                ).toTypedArray()
-                    .playAnimatorsTogether(
-                        duration = 250L,
-                        doOnEnd = EditorStateAction(delegate, viewTransitionAnimatorFactoryImpl)
-                    )
-
-
             }
             10 -> {
                 val delegate = (target as ProcessLifecycleOwner)
@@ -274,26 +232,6 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
                 val delegate = (target as PhotoResultHolder)
                 (delegate.completer as CaptureResultCallback).set(null)
             }
-            15 -> {
-                val worker = (target as VideoDecoderWorker)
-                val uri = worker.index
-                "Start decoding $uri"
-                    .also { Log.d("VideoDecoderWorker", it) }
-                    .also { if (LogConfig.remoteLogger != null) Logger2.log("VideoDecoderWorker", it) }
-                val result = worker.decoder.decode()
-                "Finish decoding $uri - $result"
-                    .also { Log.d("VideoDecoderWorker", it) }
-                    .also { if (LogConfig.remoteLogger != null) Logger2.log("VideoDecoderWorker", it) }
-
-                // Only FINISHED counts as a normal end. Every other result is reported as a
-                // DecodeError wrapping an IOException.
-                val data: DecodedData = when (result) {
-                    DecodeResult.FINISHED -> EndOfStream
-                    else -> DecodeError(IOException("Cant decode"))
-                }
-                worker.listener.onResult(worker, data)
-            }
-
             16 -> (target as Function1<Any, Unit>).let(AFLogger::c)
 
             17 -> (target as com.google.android.material.timepicker.e_2).i()

@@ -180,26 +180,6 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
     TimelineCallback, upstream.ResponseParser, FutureCallback<Void>, IDebugMetaLoader,
     ActionModeCallback, MethodCallHandler, TrackerCallback, H_2 {
 
-    @JvmField
-    val kind: Int
-
-    @JvmField
-    var primary: Any? = null
-
-    @JvmField
-    var secondary: Any? = null
-
-    constructor(kind: Int, secondary: Any?) {
-        this.kind = kind
-        this.secondary = secondary
-    }
-
-    constructor(kind: Int, primary: Any?, secondary: Any?) {
-        this.kind = kind
-        this.primary = primary
-        this.secondary = secondary
-    }
-
     /**
      * swapped is never read. It only gives this constructor a signature distinct from the one
      * above.
