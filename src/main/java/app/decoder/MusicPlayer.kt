@@ -40,6 +40,7 @@ internal class MusicPlayer(
     var pendingCount = 0
     var surfaceTexture: SurfaceTexture? = null
     var surface: Surface? = null
+    var textureId = 0
     var listener: PlayerStateHelper? = null
     val recordRanges = ArrayList<VideoRecordRange>()
     val musicEffects = ArrayList<AudioItem>()

@@ -29,7 +29,7 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
         when (kind) {
             6 -> {
                 val dialog = (target as TimelineVideoContainerV2View)
-                dialog.e()
+                dialog.relayoutViews()
             }
             8 -> {
                 val delegate = (target as CameraViewModel)

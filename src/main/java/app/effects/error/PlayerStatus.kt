@@ -5,4 +5,5 @@ enum class PlayerStatus {
     LOADING,
     PLAYING,
     FINISHED,
+    IDLE,
 }

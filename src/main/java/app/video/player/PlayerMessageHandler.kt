@@ -11,7 +11,7 @@ import android.util.Log
 import android.util.Size
 import android.view.Surface
 import app.decoder.AdditionalAudioSource
-import app.decoder.MusicPlayer
+import app.decoder.MusicTrack
 import app.editor.PlayerCallbackDispatcher
 import app.editor.TimelineBaseViewModel
 import app.editor.session.SessionFileEditor
@@ -44,6 +44,7 @@ import androidx.media3.common.PlaybackParameters
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.source.ConcatenatingMediaSource
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.source.MediaSource
 import worker.BaseMessageHandler
 import worker.BaseWorkThread
 
@@ -91,7 +92,7 @@ internal class PlayerMessageHandler(
                     val maskRenderer = mediaRenderer.mainRenderer as MaskOnVideoRenderer
                     val effectPlayer = maskRenderer.effectPlayer
                     if (effectPlayer != null) {
-                        effectPlayer.release()
+                        effectPlayer.destroy()
                         maskRenderer.currentUri = Uri.EMPTY
                     }
                 }
@@ -170,10 +171,10 @@ internal class PlayerMessageHandler(
                 // ranges; arg1 of -1 means no seek.
                 val seekPositionWhenResume = if (countWhenResume == -1) null else ranges.getTimeBundleFromTotalPosition(countWhenResume)
                 val context = player.context
-                val videoRanges = player.videoRanges
+                val videoRanges = player.recordRanges
                 val durationHelper = player.durationHelper
                 val message = "putVideoRanges, count = ${routedRanges.size}, seekPosition = " +
-                        "$seekPositionWhenResume, isVideoPlaying = ${player.isVideoPlaying}"
+                        "$seekPositionWhenResume, isVideoPlaying = ${player.hasMusic}"
                 Log.d("ExoPlayerImpl", message)
                 if (LogConfig.logger != null) {
                     Logger2.log("ExoPlayerImpl", message)
@@ -191,12 +192,12 @@ internal class PlayerMessageHandler(
                     timelineRanges = emptyList()
                 } else {
                     // Every range update resets the speed to 1.0.
-                    player.playbackSpeed = 1.0f
-                    exoPlayer.playbackParameters = PlaybackParameters(player.playbackSpeed)
+                    player.speed = 1.0f
+                    exoPlayer.playbackParameters = PlaybackParameters(player.speed)
                     durationHelper.updateRanges(routedRanges)
                     val surfaceTexture = player.surfaceTexture
                     if (surfaceTexture != null) {
-                        val frameListener = player.frameAvailableListener
+                        val frameListener = player.frameListener
                         // This handler runs on a looper thread, so the frame callbacks arrive on
                         // this same thread.
                         val looper = requireNotNull(Looper.myLooper())
@@ -207,7 +208,7 @@ internal class PlayerMessageHandler(
                     videoRanges.addAll(routedRanges)
                     // This is computed before the new sources are set, comparing the old position
                     // with a value from the new ranges.
-                    val resetPosition = player.currentPosition() >= z1_2.g(routedRanges)
+                    val resetPosition = player.getPositionMs() >= z1_2.g(routedRanges)
                     val sourceFactory = DefaultMediaSourceFactory(context)
                     val concatSource = ConcatenatingMediaSource()
                     // Sources are concatenated in list order, one clipped source per range.
@@ -223,9 +224,9 @@ internal class PlayerMessageHandler(
                             .build()
                         concatSource.addMediaSource(sourceFactory.createMediaSource(mediaItem))
                     }
-                    exoPlayer.c2()
-                    exoPlayer.setMediaSources(Collections.singletonList(concatSource), resetPosition)
-                    exoPlayer.playWhenReady = player.isVideoPlaying
+                    exoPlayer.prepare()
+                    exoPlayer.setMediaSources(Collections.singletonList<MediaSource>(concatSource), resetPosition)
+                    exoPlayer.playWhenReady = player.hasMusic
                     // Ranges with their own audio are played by the additional "PIP" player
                     val additionalSources = videoRanges.mapIndexedNotNull { index, range ->
                         if (range.additionalAudioSourceUri == Uri.EMPTY) {
@@ -241,32 +242,32 @@ internal class PlayerMessageHandler(
                         if (LogConfig.logger != null) {
                             Logger2.log("ExoPlayerImpl", sourcesMessage)
                         }
-                        val pipAudioPlayer = player.pipAudioPlayer
+                        val primaryTrack = player.primaryTrack
                         if (pipAudioPlayer != null) {
-                            pipAudioPlayer.setSources(additionalSources)
+                            pipAudioPlayer.prepare(ArrayList(additionalSources))
                         } else {
                             // The PIP player is created once and reused by later updates.
-                            val newPlayer = MusicPlayer(context, "PIP")
-                            newPlayer.setSources(additionalSources)
-                            player.pipAudioPlayer = newPlayer
+                            val newPlayer = MusicTrack(context, "PIP")
+                            newPlayer.prepare(ArrayList(additionalSources))
+                            player.primaryTrack = newPlayer
                         }
                         // This is the 1.0 speed set above.
-                        player.pipAudioPlayer?.setSpeed(player.playbackSpeed)
-                        val startedPipPlayer = player.pipAudioPlayer
+                        player.primaryTrack?.setSpeed(player.speed)
+                        val startedPipPlayer = player.primaryTrack
                         // The PIP player starts only while video playback is on.
-                        if (startedPipPlayer != null && player.isVideoPlaying) {
-                            startedPipPlayer.play(player.currentPosition())
+                        if (startedPipPlayer != null && player.hasMusic) {
+                            startedPipPlayer.start(player.getPositionMs())
                         }
                     }
                     if (exoPlayer.isPlaying) {
-                        player.musicPlayer?.play(player.currentPosition())
+                        player.musicTrack?.start(player.getPositionMs())
                     }
                     // The seek comes after sources are set and players started, so it applies to
                     // the new timeline.
                     if (seekPositionWhenResume != null) {
-                        player.seekToImmediately(seekPositionWhenResume, false)
+                        player.seekTo(seekPositionWhenResume, false)
                     }
-                    timelineRanges = routedRanges.map { LongRange(it.x, it.y) }
+                    timelineRanges = routedRanges.map { LongRange(it.playFromMs, it.playToMs) }
                 }
                 val sinkCapture = thread.viewportSink
                 if (sinkCapture != null) {
@@ -289,7 +290,7 @@ internal class PlayerMessageHandler(
                 // player.
                 val volume = (msg.obj as Float).coerceIn(0.0f, 1.0f)
                 player.exoPlayer?.volume = volume
-                player.volume = volume
+                player.savedSpeed = volume
             }
 
             30 -> {
@@ -316,8 +317,8 @@ internal class PlayerMessageHandler(
                             Logger2.log("ExoPlayerImpl", "rewind")
                         }
                         player.exoPlayer?.seekTo(0, 0L)
-                        player.musicPlayer?.seekToStart()
-                        player.pipAudioPlayer?.seekToStart()
+                        player.musicTrack?.restart()
+                        player.primaryTrack?.restart()
                     }
                 }
                 val message = "play repeat = $isRepeat"
@@ -326,13 +327,13 @@ internal class PlayerMessageHandler(
                     Logger2.log("ExoPlayerImpl", message)
                 }
                 // The flag is set even with no player, so a later range update passes it on.
-                player.isVideoPlaying = true
+                player.hasMusic = true
                 val exoPlayer = player.exoPlayer
                 if (exoPlayer != null) {
                     exoPlayer.repeatMode = if (isRepeat) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF
                     exoPlayer.playWhenReady = true
-                    player.musicPlayer?.play(player.currentPosition())
-                    player.pipAudioPlayer?.play(player.currentPosition())
+                    player.musicTrack?.start(player.getPositionMs())
+                    player.primaryTrack?.start(player.getPositionMs())
                 }
             }
 
@@ -340,20 +341,20 @@ internal class PlayerMessageHandler(
             13 -> {
                 // The flag is cleared first, so a range update arriving later does not resume
                 // playback.
-                player.isVideoPlaying = false
+                player.hasMusic = false
                 val currentPlayer = player.exoPlayer
                 val message = "pause playing = ${currentPlayer?.isPlaying ?: false}"
                 Log.d("ExoPlayerImpl", message)
                 if (LogConfig.logger != null) {
                     Logger2.log("ExoPlayerImpl", message)
                 }
-                player.musicPlayer?.pause()
-                player.pipAudioPlayer?.pause()
+                player.musicTrack?.stop()
+                player.primaryTrack?.stop()
                 val exoPlayer = player.exoPlayer
                 if (exoPlayer != null) {
                     exoPlayer.playWhenReady = false
                     // The state listener is told only when a player exists.
-                    player.stateListener?.onStateChanged(PlaybackState.IDLE)
+                    player.listener?.onStateChanged(PlaybackState.IDLE)
                 }
             }
 
@@ -363,13 +364,13 @@ internal class PlayerMessageHandler(
                 // Only an arg1 of exactly 1000 resumes playback after the seek.
                 val autoPlay = msg.arg1 == 1000
                 val timeBundle = ranges.getTimeBundleFromTotalPosition(timelinePosition)
-                player.seekToImmediately(timeBundle, autoPlay)
+                player.seekTo(timeBundle, autoPlay)
             }
 
             // Update the effect of a music track
             51 -> {
                 val newEffect = msg.obj as AudioItem
-                val musicPlayer = player.musicPlayer
+                val musicPlayer = player.musicTrack
                 if (musicPlayer != null) {
                     val tag = musicPlayer.tag
                     val message = "updateAudioPlayerEffect = $newEffect"
@@ -378,7 +379,7 @@ internal class PlayerMessageHandler(
                         Logger2.log(tag, message)
                     }
                     // Effects are matched by uuid; an effect with no matching track is ignored.
-                    val track = musicPlayer.tracks.firstOrNull { it.uuid == newEffect.uuid }
+                    val track = musicPlayer.players.firstOrNull { it.uuid == newEffect.uuid }
                     if (track != null) {
                         track.effect = newEffect
                         val trackPlayer = track.player
@@ -391,7 +392,7 @@ internal class PlayerMessageHandler(
 
             50 -> {
                 val effects = msg.obj as List<AudioItem>
-                player.setAudioEffects(effects)
+                player.setEffects(effects)
             }
 
             32 -> {
@@ -401,8 +402,8 @@ internal class PlayerMessageHandler(
                 if (LogConfig.logger != null) {
                     Logger2.log("ExoPlayerImpl", message)
                 }
-                player.speedEnabled = enabled
-                player.applySpeed()
+                player.autoSpeed = enabled
+                player.resetSpeed()
             }
 
             33 -> {

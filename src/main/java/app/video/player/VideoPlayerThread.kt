@@ -155,7 +155,7 @@ internal class VideoPlayerThread(
 
         val renderer = EffectDrawer(
             durationHelper = durationHelper,
-            glContext = null,
+            visualEffects = null,
             width = videoSize.width,
             height = videoSize.height,
             renderer = maskRenderer,

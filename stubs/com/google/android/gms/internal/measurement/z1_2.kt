@@ -2,7 +2,7 @@
 // event name), so every such event is an analytics.events.EffectDescriptor; and A, which scales a
 // bitmap down to fit a largest side; t, Koin's module { } around a module declaration; and r, whether
 // any of a session's clips was recorded with picture-in-picture; g, the clips' total play duration, and D,
-// each clip's play duration.
+// each clip's play duration; m, the clips described for a log line.
 package com.google.android.gms.internal.measurement
 
 import analytics.events.EffectDescriptor
@@ -23,6 +23,11 @@ abstract class z1_2 : EffectDescriptor {
         /** The total play duration in ms of [videos]. */
         @JvmStatic
         fun g(videos: List<app.track.VideoRecordRange>): Long = videos.sumOf { it.playDurationMs }
+
+        /** [videos] described for a log line: each clip's id and its played part of the source, in ms. */
+        @JvmStatic
+        fun m(videos: List<app.track.VideoRecordRange>): String =
+            videos.joinToString(prefix = "[", postfix = "]") { "${it.mediaId} ${it.playFromMs}..${it.playToMs}" }
 
         /** The play duration in ms of each of [videos], in order. */
         @JvmStatic
