@@ -76,94 +76,6 @@ class DataHolder : ExtractorOutput {
         primary = key
     }
 
-    constructor(sharedContext: EGLContext?, flags: Int, wrapCurrent: Boolean) {
-        variant = 7
-        primary = EGL14.EGL_NO_DISPLAY
-        val display = primary as EGLDisplay
-        secondary = EGL14.EGL_NO_CONTEXT
-        tertiary = null
-        flag = false
-        if (display !== EGL14.EGL_NO_DISPLAY) {
-            throw RuntimeException("EGL already set up")
-        }
-        var shared = sharedContext
-        // Wrapping adopts the current display and the given context; flag marks them as borrowed
-        // so release() leaves them alive.
-        if (wrapCurrent && shared != null) {
-            if (shared == EGL14.EGL_NO_CONTEXT) {
-                throw RuntimeException("Couldn't wrap EGL_NO_CONTEXT")
-            }
-            val currentDisplay = EGL14.eglGetCurrentDisplay()
-            primary = currentDisplay
-            secondary = shared
-            EGL14.eglQueryContext(currentDisplay, shared, EGL14.EGL_CONTEXT_CLIENT_VERSION, IntArray(1), 0)
-            tertiary = getConfig(flags, 3)
-            flag = true
-        } else {
-            if (shared == null) {
-                shared = EGL14.EGL_NO_CONTEXT
-            }
-            val newDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY)
-            primary = newDisplay
-            if (newDisplay === EGL14.EGL_NO_DISPLAY) {
-                throw RuntimeException("unable to get EGL14 display")
-            }
-            val version = IntArray(2)
-            // eglInitialize writes the major version into version[0] and the minor into
-            // version[1].
-            if (!EGL14.eglInitialize(newDisplay, version, 0, version, 1)) {
-                primary = null
-                throw RuntimeException("unable to initialize EGL14")
-            }
-            val config = getConfig(flags, 3)
-            if (config != null) {
-                val attributes = intArrayOf(EGL14.EGL_CONTEXT_CLIENT_VERSION, 3, EGL14.EGL_NONE)
-                val context = EGL14.eglCreateContext(primary as EGLDisplay, config, shared, attributes, 0)
-                // The GLES 3 context is kept only if EGL reports success; otherwise secondary
-                // stays EGL_NO_CONTEXT and the fallback below runs.
-                if (EGL14.eglGetError() == EGL14.EGL_SUCCESS) {
-                    tertiary = config
-                    secondary = context
-                }
-            }
-            // Fall back to GLES 2 when a GLES 3 context could not be created
-            if (secondary as EGLContext === EGL14.EGL_NO_CONTEXT) {
-                val fallbackConfig = getConfig(flags, 2)
-                    ?: throw RuntimeException("Unable to find a suitable EGLConfig")
-                val attributes = intArrayOf(EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE)
-                val context = EGL14.eglCreateContext(primary as EGLDisplay, fallbackConfig, shared, attributes, 0)
-                // Throws if the GLES 2 context could not be created either.
-                checkEglError("eglCreateContext")
-                tertiary = fallbackConfig
-                secondary = context
-            }
-            val values = IntArray(1)
-            EGL14.eglQueryContext(
-                primary as EGLDisplay,
-                secondary as EGLContext,
-                EGL14.EGL_CONTEXT_CLIENT_VERSION,
-                values,
-                0
-            )
-            // Logs the client version actually obtained, 3 or 2.
-            LogUtils.log("EGL_CONTEXT_CLIENT_VERSION %d", values[0])
-        }
-    }
-
-    constructor(assetManager: AssetManager, storageDir: File, flag: Boolean) {
-        variant = 3
-        primary = assetManager
-        secondary = storageDir
-        this.flag = flag
-        // The resources directory lives under storageDir; the mkdirs result is not checked.
-        val resourcesDir = File(storageDir.path + File.separator + "bnb-resources")
-        if (!resourcesDir.exists()) {
-            resourcesDir.mkdirs()
-        }
-        tertiary = resourcesDir
-        File(resourcesDir, "android_nn").path
-    }
-
     constructor(first: String?, second: String?, third: String?, flag: Boolean) {
         variant = 5
         primary = first
@@ -276,17 +188,6 @@ class DataHolder : ExtractorOutput {
 
     companion object {
         /**
-         * Check EGL state.
-         */
-        @JvmStatic
-        fun checkEglError(msg: String) {
-            val error = EGL14.eglGetError()
-            if (error != EGL14.EGL_SUCCESS) {
-                throw RuntimeException(msg + ": EGL error: 0x" + Integer.toHexString(error))
-            }
-        }
-
-        /**
          * Resets the matrix to identity and sets a rotation about the Y axis
          *
          * @param rm
@@ -374,46 +275,6 @@ class DataHolder : ExtractorOutput {
         }
     }
 
-    @Throws(Throwable::class)
-    fun finalize() {
-        // Only the EGL variant releases anything here, and only if a display is still held.
-        when (variant) {
-            7 -> if (primary as EGLDisplay? !== EGL14.EGL_NO_DISPLAY) {
-                Log.w("fenriro_sdk", LogUtils.format("finalize: mEGLDisplay != EGL_NO_DISPLAY in EglCore"))
-                release()
-            }
-        }
-    }
-
-    fun getConfig(flags: Int, version: Int): EGLConfig? {
-        val attributes = intArrayOf(
-            EGL14.EGL_RED_SIZE, 8,
-            EGL14.EGL_GREEN_SIZE, 8,
-            EGL14.EGL_BLUE_SIZE, 8,
-            EGL14.EGL_ALPHA_SIZE, 8,
-            EGL14.EGL_DEPTH_SIZE, 0,
-            // 68 = GLES 2 and GLES 3 renderable bits
-            EGL14.EGL_RENDERABLE_TYPE, if (version >= 3) 68 else EGL14.EGL_OPENGL_ES2_BIT,
-            EGL14.EGL_NONE, 0,
-            EGL14.EGL_NONE
-        )
-        // Overwrites the placeholder EGL_NONE pair at indexes 12 and 13, so the EGL_NONE at index
-        // 14 still ends the list.
-        if ((flags and 1) != 0) {
-            // EGL_RECORDABLE_ANDROID
-            attributes[12] = 12610
-            attributes[13] = 1
-        }
-        val configs = arrayOfNulls<EGLConfig>(1)
-        val numConfigs = IntArray(1)
-        // Asks for one config. If the call succeeds but nothing matches, configs[0] stays null.
-        if (!EGL14.eglChooseConfig(primary as EGLDisplay?, attributes, 0, configs, 0, 1, numConfigs, 0)) {
-            Log.w("fenriro_sdk", LogUtils.format("unable to find RGB8888 / %s EGLConfig", version))
-            return null
-        }
-        return configs[0]
-    }
-
     fun getFile(): File {
         val cache = tertiary as LruDiskCache
         synchronized(cache) {
@@ -458,13 +319,6 @@ class DataHolder : ExtractorOutput {
         }
         // null means no change is pending.
         return null
-    }
-
-    fun makeNothingCurrent() {
-        val display = primary as EGLDisplay?
-        if (!EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT)) {
-            throw RuntimeException("eglMakeCurrent failed. Code " + EGL14.eglGetError())
-        }
     }
 
     fun newSink(index: Int): Sink {
@@ -581,19 +435,6 @@ class DataHolder : ExtractorOutput {
         }
         secondary = secondVersion
         return secondVersion
-    }
-
-    fun release() {
-        val display = primary as EGLDisplay?
-        if (display !== EGL14.EGL_NO_DISPLAY && !flag) {
-            EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT)
-            EGL14.eglDestroyContext(primary as EGLDisplay?, secondary as EGLContext?)
-            EGL14.eglReleaseThread()
-            EGL14.eglTerminate(primary as EGLDisplay?)
-        }
-        primary = EGL14.EGL_NO_DISPLAY
-        secondary = EGL14.EGL_NO_CONTEXT
-        tertiary = null
     }
 
     fun remask() {
