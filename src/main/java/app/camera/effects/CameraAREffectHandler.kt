@@ -68,6 +68,8 @@ class CameraAREffectHandler(
     val effectItems = MutableLiveData<List<*>>()
 
     val effectAppliedState = MutableLiveData<Boolean>()
+    /** Whether a colour (LUT) effect is applied. */
+    val colorEffectApplied = MutableLiveData(false)
     val greenScreenActive = MutableStateFlow(false)
     val weathermanActive = MutableStateFlow(false)
 
@@ -211,6 +213,7 @@ class CameraAREffectHandler(
         } else {
             val sdk = sdkManagerProvider.get()
             sdk.c = effect.uri
+            colorEffectApplied.postValue(true)
             val renderer = sdk.c()
             // Without a renderer the path is only stored on sdk and nothing is sent.
             if (renderer != null) {
@@ -265,6 +268,7 @@ class CameraAREffectHandler(
         }
         val sdk = sdkManagerProvider.get()
         sdk.c = null
+        colorEffectApplied.postValue(false)
         val renderer = sdk.c()
         if (renderer != null) {
             val lutPath = sdk.c

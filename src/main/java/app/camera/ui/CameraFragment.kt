@@ -10,6 +10,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.lifecycle.viewModelScope
 import app.camera.core.PipParams
+import app.camera.ui.SpeedOption as RecordSpeedItem
 import app.dispatch2.resolveThemeResourceId
 import app.camera.core.PrepareEffectsJob
 import app.camera.effects.RecordingAnimationProvider

@@ -330,6 +330,24 @@ class CameraViewModel(
     var savedZoom: Float = 0.0f
     var hadActiveEffect: Boolean = false
 
+    // The states that the camera screen shows, under the names its observers read (CameraFragment):
+    // the overlay's buttons (BindingObserver kinds 0-10) and the screen's events (CameraObserver,
+    // CameraEventObserver, CameraStateObserver kinds).
+    val musicState: LiveData<Boolean> = audioTrack.map { it != null }
+    val countdownState: LiveData<Int> = countdown
+    val torchEnabled: LiveData<Boolean> = isFlashOn.map { it && cameraFacing.value == CameraFacing.BACK }
+    val greenScreenState: LiveData<Boolean> = arEffectHandler.greenScreenActive.asLiveData()
+    val weathermanState: LiveData<Boolean> = arEffectHandler.weathermanActive.asLiveData()
+    val colorEffectState: LiveData<Boolean> = arEffectHandler.colorEffectApplied
+    val pipLayoutMode = MutableLiveData<Int>(0)
+    val permissionsState = MutableLiveData<Event<Any>>()
+    val effectsState = MutableLiveData<Event<Any>>()
+    val timerCountdown = MutableLiveData<Event<Boolean>>()
+    val cameraSwitchState = MutableLiveData<Event<Unit>>()
+    val nextButtonState = MutableLiveData<Event<Unit>>()
+    val flashlightState = MutableLiveData<Event<List<Long>>>()
+    val recordingTimeline = MutableLiveData<Any>()
+
     // This block runs after every property above is initialized. resetState and defaultMode read
     // modeEvent, cameraState, slideshowState, recordingState and predefinedVideoInfo, so it must
     // remain below them.

@@ -1,5 +1,6 @@
 package com.fenriro.sdk.cameraui.ui.widget
 
+import app.camera.ui.SpeedOption
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -247,6 +248,13 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     /** The flashlight only works with the back camera. */
     fun setCameraFacing(facing: CameraFacing) {
         mainBinding.cameraOverlayFlashlightBtn.isEnabled = facing == CameraFacing.BACK
+    }
+
+    /** The speed button names the recording speed, and stands out when it isn't the normal one. */
+    fun setSpeed(option: SpeedOption) {
+        val button = mainBinding.cameraOverlaySpeedBtn
+        button.contentDescription = context.getString(option.titleRes)
+        button.isActivated = option != SpeedOption.X1
     }
 
     fun setRecordingSpeedIcon(iconRes: Int) {
