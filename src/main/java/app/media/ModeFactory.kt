@@ -152,10 +152,6 @@ class ModeFactory(@JvmField val mode: Int) : LogSink, EffectQueryCallable, Callb
         }
     }
 
-    override fun j(): FloatBuffer? {
-        return null
-    }
-
     // Accepts the COMM frame, or the MLLT frame
     override fun evaluate(majorVersion: Int, id0: Int, id1: Int, id2: Int, id3: Int): Boolean {
         // && binds tighter than ||, so the version-2 exception applies to each frame on its own.

@@ -47,10 +47,10 @@ internal class CameraOverlayClickHandler(
 					val effect = effects.getAppliedEffect()
 					if (effect != null) {
 						val effectUri = Uri.parse(effect.uri)
-						val config = MiscHelper.readText(MiscHelper.getConfigFile(effectUri))
+						val config = with(MiscHelper) { getConfigUri(effectUri).readFileText() }
 						// An absent "supportsIntensity" key counts as false. JSONObject throws if
 						// the config text is not valid JSON.
-						supportsIntensity = AppUtils.optBoolean(JSONObject(config), "supportsIntensity") ?: false
+						supportsIntensity = AppUtils.getBooleanOrNull(JSONObject(config), "supportsIntensity") ?: false
 					} else {
 						supportsIntensity = false
 					}

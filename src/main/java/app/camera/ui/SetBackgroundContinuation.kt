@@ -12,7 +12,7 @@ import app.effects.media.BackgroundParams
 import app.effects.media.EffectPosition
 import app.effects.media.ImageConverter
 import app.effects.media.ImageLoader
-import app.media.util.openFileDescriptor
+import util.AnimatorFactory.openFileDescriptor
 import app.media3.MetadataHandle
 import app.util4.getMimeType
 import kotlinx.coroutines.CoroutineScope

@@ -577,18 +577,6 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun getBooleanOrNull(obj: JSONObject, key: String): Boolean? = try {
-            obj.getBoolean(key)
-        } catch (e: JSONException) {
-            val message = "Key: $key not exist"
-            Log.w("JsonEx", message, null)
-            if (CrashReporter.instance != null) {
-                ReportLog.log("JsonEx", message)
-            }
-            null
-        }
-
-        @JvmStatic
         fun getClassName(callback: KeyEvent.Callback?): String? {
             if (callback == null) {
                 return null

@@ -74,11 +74,7 @@ import java.util.NoSuchElementException
 import org.json.JSONException
 import org.json.JSONObject
 
-private const val LOG_TAG = "EffectConfigParser"
 private const val VOICE_LOG_TAG = "VoiceRecorderHelper"
-private const val EFFECT_CONFIG_FILE_NAME = "config.json"
-private const val USER_TEXT_AREAS_KEY = "userTextAreas"
-private const val AREA_KEY = "area"
 
 /**
  * Each constructor fixes variant, and get() picks its branch from that value.
@@ -160,48 +156,6 @@ open class MiscHelper(val variant: Int) : ClipSoundRouter, MethodCallHandler, Ch
             Checks.checkNonNegative(insets.right)
             Checks.checkNonNegative(insets.bottom)
             return style
-        }
-
-        @JvmStatic
-        fun getConfigUri(uri: Uri): String =
-            uri.buildUpon()
-                .appendPath(EFFECT_CONFIG_FILE_NAME)
-                .build().toString()
-
-        @JvmStatic
-        fun getMaskText(effectUri: Uri): String? {
-            val configString = getConfigUri(effectUri).readFileText()
-            if (configString != null) {
-                try {
-                    val configRoot = JSONObject(configString)
-                    val userTextAreas = configRoot.getJSONArray(USER_TEXT_AREAS_KEY)
-                    if (userTextAreas.length() > 0) {
-                        return userTextAreas.getJSONObject(0).getString(AREA_KEY)
-                    }
-                } catch (e: JSONException) {
-                    val errorMessage = "Cannot extract mask text area from json = $configString"
-                    Log.w(LOG_TAG, errorMessage, e)
-                    if (LogConfig.isDevelopmentMode != null) Logger2.log(LOG_TAG, errorMessage)
-                }
-            }
-            return null
-        }
-
-        @JvmStatic
-        fun String.readFileText(): String? = try {
-            val fis = FileInputStream(File(this))
-
-            val buffer = ByteArray(fis.available())
-
-            fis.read(buffer)
-            fis.close()
-
-            String(buffer, Charset.forName("UTF-8"))
-        } catch (e: IOException) {
-            val errorMessage = "Cannot load effect config from = $this"
-            Log.w(LOG_TAG, errorMessage, null)
-            if (LogConfig.isDevelopmentMode != null) Logger2.log(LOG_TAG, errorMessage)
-            null
         }
     }
 

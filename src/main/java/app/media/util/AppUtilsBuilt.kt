@@ -1,0 +1,29 @@
+package app.media.util
+
+import android.util.Log
+import app.util4.Logger2 as ReportLog
+import app.utils.LogConfig as CrashReporter
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * The members of AppUtils that the app's files call; the rest of the class (AppUtils.kt) reads library members that
+ * no public API offers and stays out of the build (README).
+ */
+abstract class AppUtils {
+
+    companion object {
+
+        @JvmStatic
+        fun getBooleanOrNull(obj: JSONObject, key: String): Boolean? = try {
+            obj.getBoolean(key)
+        } catch (e: JSONException) {
+            val message = "Key: $key not exist"
+            Log.w("JsonEx", message, null)
+            if (CrashReporter.instance != null) {
+                ReportLog.log("JsonEx", message)
+            }
+            null
+        }
+    }
+}
