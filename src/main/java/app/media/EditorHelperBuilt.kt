@@ -1,0 +1,8 @@
+package app.media
+
+/**
+ * What the app's files use of EditorHelper: the kind that the effects repositories' definitions make and keep ([mode]).
+ * The rest of the class (EditorHelper.kt) reads library members that no public API offers and stays out of the build
+ * (README).
+ */
+class EditorHelper(@JvmField val mode: Int)
