@@ -6,7 +6,7 @@ import android.view.animation.LinearInterpolator
 import app.camera.databinding.CameraBinding
 import app.camera.ui2.SegmentAnimationListener
 import app.camera.device.CameraFacing
-import app.gallery.host.RetrieverResult
+import common.Speed as RetrieverResult
 import app.util4.Logger2
 import app.utils.LogConfig
 import com.fenriro.sdk.cameraui.ui.widget.CameraOverlayView

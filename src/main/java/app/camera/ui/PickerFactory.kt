@@ -3,7 +3,7 @@ package app.camera.ui
 import android.os.Bundle
 import com.fenriro.sdk.cameraui.session.CameraSessionType as SessionType
 import app.camera.effects.PipConfig
-import app.gallery.host.RetrieverResult
+import common.Speed as RetrieverResult
 import app.media3.TrackData
 import app.utils.LogConfig
 
