@@ -58,6 +58,8 @@ object a_2 {
 
         fun e(owner: LifecycleOwner, observer: (T) -> Any?) = observe(owner, observer)
 
+        fun observeForever(observer: Observer<in T>) = liveData.observeForever(observer)
+
         fun observeNonNull(owner: LifecycleOwner, observer: (T & Any) -> Any?) =
             liveData.observe(owner, Observer { if (it != null) observer(it) })
     }

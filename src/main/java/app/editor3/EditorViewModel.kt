@@ -48,7 +48,7 @@ import app.editor.BaseScreenViewModel
 import editorcore.EffectsListState
 import app.editor.PlaybackMode
 import editorcore.ScreenCallbacks
-import effectproviders.ColoredEffectProvider
+import effect.keys.EffectKeyItem as ColoredEffectProvider
 import effect.keys.EffectRegistry as EffectFactory
 import editor.effects.EffectRangeAnalyzer as AdvancedAudioVolumeParamsProvider
 import editor.effects.StringColorGenerator as ColorGenerator
@@ -82,7 +82,7 @@ import com.fenriro.sdk.playback.PlayerScaleType
 import player.PlayerState
 import app.effects.error.VideoPlayerPool as VideoPlayerProvider
 import app.dispatch.EffectStack
-import app.di8.ObjectEffectData
+import app.editor.session.SerializableTextEffect as ObjectEffectData
 import session.SessionData
 import app.editor.session.SessionHelper
 import session.effects.EditorSessionProvider as SessionProvider
@@ -181,9 +181,9 @@ class EditorViewModel(
 
     // These flags are computed once at construction and don't follow later config changes.
     val isVisualEffectsAvailable: Boolean =
-        editorConfig.editorSupportsVisualEffects && editorEffects.visualEffects.isNotEmpty()
+        editorConfig.editorSupportsVisualEffects && editorEffects.visual.isNotEmpty()
     val isTimeEffectsAvailable: Boolean =
-        editorConfig.editorSupportsTimeEffects && editorEffects.timeEffects.isNotEmpty()
+        editorConfig.editorSupportsTimeEffects && editorEffects.time.isNotEmpty()
     val isMasksAvailable: Boolean =
         editorConfig.editorSupportsMaskEffects && maskRenderFactory.capabilities.isAvailable()
 
@@ -409,15 +409,15 @@ class EditorViewModel(
         // Effects are matched by the simple class name of what their provider yields. Mask effects
         // are matched against additionalInfo instead.
         val provider: com.fenriro.sdk.core.effects.ValueProvider? = when (effect.type) {
-            1 -> effects.visualEffects.firstOrNull {
+            1 -> effects.visual.filterIsInstance<com.fenriro.sdk.core.effects.ValueProvider>().firstOrNull {
                 it.provide().javaClass.simpleName == effect.drawableClassName
             }
 
-            8 -> effects.transitions.firstOrNull {
+            8 -> effects.transitions.filterIsInstance<com.fenriro.sdk.core.effects.ValueProvider>().firstOrNull {
                 it.provide().javaClass.simpleName == effect.drawableClassName
             } as com.fenriro.sdk.core.effects.ValueProvider?
 
-            3 -> effects.timeEffects.firstOrNull {
+            3 -> effects.time.filterIsInstance<com.fenriro.sdk.core.effects.ValueProvider>().firstOrNull {
                 it.provide().javaClass.simpleName == effect.drawableClassName
             }
 
@@ -521,7 +521,7 @@ class EditorViewModel(
         if (appearanceParams.isCaption) {
             val uuid = effectData.uuid
             val startMs = effectData.startOnTimelineMs
-            val durationMs = effectData.durationMs
+            val durationMs = effectData.effectDurationMs
             val zOrder = effectData.timelineIndex
             val transformParams = effectData.coordinatesParams
             val creationTimestampMs = effectData.creationTimestampMs
@@ -564,7 +564,7 @@ class EditorViewModel(
             appearanceParams,
             effectData.coordinatesParams,
             effectData.startOnTimelineMs,
-            effectData.durationMs,
+            effectData.effectDurationMs,
             effectData.timelineIndex,
             effectData.creationTimestampMs
         )
