@@ -70,7 +70,6 @@ class DispatchFunction0(val kind: Int, val arg: Any?) : Function0<Any?> {
       }
       6 -> com.google.android.gms.internal.measurement.E1_2.z(arg as VcbPairEditorHolder).a(null, null, ActionPerIntervalHandler::class)
       7 -> (arg as HandsFreeFragment).requireActivity()
-      8 -> (arg as InteractionsDialogFragment).requireActivity()
       9 -> {
         (arg as androidx.lifecycle.h_2).m = null
         Unit
@@ -87,8 +86,6 @@ class DispatchFunction0(val kind: Int, val arg: Any?) : Function0<Any?> {
         }
       }
       12 -> (arg as PipSettingsFragment).requireActivity()
-      13 -> (arg as EqualizerEditDialog).requireActivity()
-      14 -> (arg as EditTrackDialogFragment).requireActivity()
       15 -> (arg as MusicEditorFragment).requireActivity()
       16 -> (arg as TimelineEditorFragment).requireActivity()
       17 -> {
@@ -120,7 +117,6 @@ class DispatchFunction0(val kind: Int, val arg: Any?) : Function0<Any?> {
       19 -> arg as TemplatePreviewFragment
       20 -> arg as TemplatesListFragment
       21 -> (arg as TypeProjection).type
-      22 -> com.google.android.gms.internal.measurement.E1_2.z(arg as EditorTextFragment).a(null, null, ColorPalette::class)
       23 -> (arg as TextEditorFragment).requireActivity()
       24 -> {
         val h = arg as WelveFenContext

@@ -58,11 +58,11 @@ class TimelineDragListener(
         }
     }
 
-    override fun onDrag(view: View, x: Float, y: Float) {
+    override fun onDragMove(view: View, x: Float, y: Float) {
         when(mode) {
             0 -> {
                 val timeline = container as TimelineVideoContainerV2View
-                val handler = timeline.q0
+                val handler = timeline.mainHandler
                 // The first event of a drag becomes the origin, so its delta is 0.
                 if (dragOriginX == -1.0f) {
                     dragOriginX = x
@@ -71,12 +71,12 @@ class TimelineDragListener(
                 // Auto-scroll is considered at most once per 30 ms. With events at 0, 10 and 35 ms
                 // after a scroll, only the one at 35 ms can scroll again.
                 if (time - lastScrollTime >= 30) {
-                    val viewportWidth = timeline.i0
+                    val viewportWidth = timeline.viewportWidth
                     // Edge zones are a fraction v of the width. With width 1000 and v 0.1, x below
                     // 100 scrolls left and x above 900 scrolls right.
-                    val firstScrollArea = viewportWidth * timeline.v
-                    val secondScrollArea = viewportWidth * (1f - timeline.v)
-                    val dragWidth = timeline.w
+                    val firstScrollArea = viewportWidth * timeline.clampedRatio
+                    val secondScrollArea = viewportWidth * (1f - timeline.clampedRatio)
+                    val dragWidth = timeline.trimHandleWidth
                     val leftScroll = x < firstScrollArea
                     val rightScroll = x > secondScrollArea
                     // Each tick inside an edge zone adds or subtracts w. Moving more than 2 px
@@ -88,37 +88,37 @@ class TimelineDragListener(
                     } else {
                         0
                     }
-                    val distance = scrollOffset - timeline.n0
+                    val distance = scrollOffset - timeline.pendingCount
                     // A new scroll starts only when the offset differs from n0. Any running scroll
                     // is cut off first.
                     if (distance != 0) {
-                        val scroller = timeline.l0
+                        val scroller = timeline.scroller
                         scroller.forceFinished(true)
-                        scroller.startScroll(timeline.n0, 0 , scrollOffset, 0)
+                        scroller.startScroll(timeline.pendingCount, 0 , scrollOffset, 0)
                         // With m0 false, the branch below posts r0 instead of moving the view
                         // directly.
-                        timeline.m0 = false
+                        timeline.fillEnabled = false
                         lastScrollTime = time
                     }
                 }
-                if (timeline.m0) {
+                if (timeline.fillEnabled) {
                     // The view moves by the rounded delta since the last applied event. The origin
                     // then advances, so each move applies only new motion.
-                    TimelineVideoContainerV2View.a(timeline, view, MathUtils.roundToInt(x - dragOriginX))
+                    TimelineVideoContainerV2View.resizeRangeView(timeline, view, MathUtils.roundToInt(x - dragOriginX))
                     dragOriginX = x
                     timeline.requestLayout()
                 } else {
                     // All pending posts on this handler are dropped first, so this path leaves at
                     // most one r0 queued.
                     handler.removeCallbacksAndMessages(null)
-                    handler.post(timeline.r0)
+                    handler.post(timeline.layoutRunnable)
                 }
             }
 
             else -> {
                 // Same steps as mode 0, against the non-V2 timeline classes.
                 val timeline = container as TimelineVideoContainerView
-                val handler = timeline.q0
+                val handler = timeline.mainHandler
                 if (dragOriginX == -1f) {
                     dragOriginX = x
                 }
@@ -127,11 +127,11 @@ class TimelineDragListener(
                 val deltaTime = time - lastScrollTime
 
                 if (deltaTime >= 30) {
-                    val viewportWidth = timeline.i0
-                    val leftThreshold = viewportWidth * timeline.v
-                    val rightThreshold = viewportWidth * (1f - timeline.v)
+                    val viewportWidth = timeline.viewportWidth
+                    val leftThreshold = viewportWidth * timeline.fadeFactor
+                    val rightThreshold = viewportWidth * (1f - timeline.fadeFactor)
 
-                    val scrollAmount = timeline.w
+                    val scrollAmount = timeline.thumbMargin
                     val isAtLeftEdge = x < leftThreshold
                     val isAtRightEdge = x > rightThreshold
 
@@ -141,24 +141,24 @@ class TimelineDragListener(
                         else -> 0
                     }
 
-                    val scrollDelta = scrollOffset - timeline.n0
+                    val scrollDelta = scrollOffset - timeline.lastScrollX
                     if (scrollDelta != 0) {
-                        timeline.l0.apply {
+                        timeline.scroller.apply {
                             forceFinished(true)
-                            startScroll(timeline.n0, 0, scrollOffset, 0)
+                            startScroll(timeline.lastScrollX, 0, scrollOffset, 0)
                         }
-                        timeline.m0 = false
+                        timeline.scrollFinished = false
                         lastScrollTime = time
                     }
                 }
 
-                if (timeline.m0) {
-                    TimelineVideoContainerView.a(timeline, view, MathUtils.roundToInt(x - dragOriginX))
+                if (timeline.scrollFinished) {
+                    TimelineVideoContainerView.resizeRange(timeline, view, MathUtils.roundToInt(x - dragOriginX))
                     dragOriginX = x
                     timeline.requestLayout()
                 } else {
                     handler.removeCallbacksAndMessages(null)
-                    handler.post(timeline.r0)
+                    handler.post(timeline.taskRunnable)
                 }
             }
         }
@@ -175,13 +175,13 @@ class TimelineDragListener(
                 }
                 // Throws IllegalStateException when the view has no range. The pointer has already
                 // been deactivated by then.
-                val rangeTag = TimelineVideoContainerV2View.d(view) ?: throw IllegalStateException("Video range is null!")
-                val timelineView = TimelineVideoContainerV2View.b(view)
+                val rangeTag = TimelineVideoContainerV2View.getVideoRange(view) ?: throw IllegalStateException("Video range is null!")
+                val timelineView = TimelineVideoContainerV2View.findTimelineView(view)
                 // Pixels convert to ms by dividing by O. With offset 300, width 150 and O 0.1, the
                 // range becomes 3000 to 4500.
-                val start = MathUtils.roundToLong(timelineView.getOffset() / timeline.O)
-                val end = start + MathUtils.roundToLong(timelineView.getLayoutParams().width / timeline.O)
-                val newRangeTag = rangeTag.copy(startTimeMs = start, endTimeMs = end)
+                val start = MathUtils.roundToLong(timelineView.offset / timeline.pixelsPerUnit)
+                val end = start + MathUtils.roundToLong(timelineView.getLayoutParams().width / timeline.pixelsPerUnit)
+                val newRangeTag = rangeTag.copy(playFromMs = start, playToMs = end)
                 (view as? TimelinePointersView)?.let {
                     (view as TimelinePointersView).updatePointers(newRangeTag)
                 }
@@ -197,7 +197,7 @@ class TimelineDragListener(
                     labels.post(TimeLabelsUpdater(labels, duration, timelineContainer, scale))
                 }
                 // The reference x comes from the first entry of timeline.x. An empty list gives 0.
-                val startPointerX = timeline.x
+                val startPointerX = timeline.rangeViews
                     .firstOrNull()?.second
                     ?.let { (it as TimelinePointersView).x } ?: 0f
                 // LEFT aligns the view's right edge with the reference; NONE aligns its left edge;
@@ -205,11 +205,11 @@ class TimelineDragListener(
                 // 550 and NONE gives 350.
                 val scrollDistance = when(n_2.j(view)) {
                     ThumbMode.LEFT -> {
-                        MathUtils.roundToInt(view.x + TimelineVideoContainerV2View.b(view).getLayoutParams().width - startPointerX - timeline.j0)
+                        MathUtils.roundToInt(view.x + TimelineVideoContainerV2View.findTimelineView(view).getLayoutParams().width - startPointerX - timeline.lastScrollX)
                     }
 
                     ThumbMode.NONE -> {
-                        MathUtils.roundToInt(view.x - startPointerX - timeline.j0)
+                        MathUtils.roundToInt(view.x - startPointerX - timeline.lastScrollX)
                     }
 
                     else -> 0
@@ -233,24 +233,24 @@ class TimelineDragListener(
                 if (view is TimelinePointersView) {
                     (view as TimelinePointersView).setPointerActivated(false)
                 }
-                val rangeTag = TimelineVideoContainerView.d(view) ?: throw IllegalStateException("Video range is null!")
-                val timelineView = TimelineVideoContainerView.b(view)
-                val start = MathUtils.roundToLong(timelineView.getOffset() / timeline.O)
-                val end = start + MathUtils.roundToLong(timelineView.getLayoutParams().width / timeline.O)
-                val newRangeTag = rangeTag.copy(startTimeMs = start, endTimeMs = end)
+                val rangeTag = TimelineVideoContainerView.getRangeTag(view) ?: throw IllegalStateException("Video range is null!")
+                val timelineView = TimelineVideoContainerView.findVideoTimelineView(view)
+                val start = MathUtils.roundToLong(timelineView.offset / timeline.scale)
+                val end = start + MathUtils.roundToLong(timelineView.getLayoutParams().width / timeline.scale)
+                val newRangeTag = rangeTag.copy(playFromMs = start, playToMs = end)
                 timeline.actionCallback?.let {
                     ((it as TimeScaleListener).layout as TimelineContainerView).actionCallback?.onRangeChanged(newRangeTag)
                 }
-                val startPointerX = timeline.x
+                val startPointerX = timeline.rangeViews
                     .firstOrNull()?.second
                     ?.let { (it as TimelinePointersView).x } ?: 0f
                 val scrollDistance = when(n_2.j(view)) {
                     ThumbMode.LEFT -> {
-                        MathUtils.roundToInt(view.x + TimelineVideoContainerView.b(view).getLayoutParams().width - startPointerX - timeline.j0)
+                        MathUtils.roundToInt(view.x + TimelineVideoContainerView.findVideoTimelineView(view).getLayoutParams().width - startPointerX - timeline.scrollOffset)
                     }
 
                     ThumbMode.NONE -> {
-                        MathUtils.roundToInt(view.x - startPointerX - timeline.j0)
+                        MathUtils.roundToInt(view.x - startPointerX - timeline.scrollOffset)
                     }
 
                     else -> 0

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.view.ContextThemeWrapper
+import themes.ThemedContext as ContextThemeWrapper
 import logging.describe
 import app.effects.model.AddAudioButtonEffect
 import app.effects.model.BlurEffect
@@ -22,7 +22,7 @@ import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.graphics.applyTint
 import app.util4.Logger2
-import app.dispatch2.getVectorDrawable
+import app.dispatch2.vectorDrawable
 import app.dispatch2.resolveThemeResourceId
 import app.utils.LogConfig
 import app.widgets.setStartDrawable
@@ -55,7 +55,7 @@ class TimelineViewProvider : ItemRenderer {
             // Falls back to -1 when the style does not set textColor.
             val textColor = typedArray.getInt(0, -1)
             typedArray.recycle()
-            val drawable: VectorDrawable? = textView.context.getVectorDrawable()
+            val drawable: VectorDrawable? = textView.context.vectorDrawable
                 ?.apply { applyTint(textColor) }
 
             // The first of the two spaces is replaced by the icon span and the second separates

@@ -69,8 +69,8 @@ class TrimmerView
             invalidate()
         }
 
-    private var scrollOffset = 0
-    private var maxScrollOffset = 0
+    var scrollOffset = 0
+    var maxScrollOffset = 0
     private var scrollRange = 0
 
     private var minGap = 0
@@ -112,7 +112,7 @@ class TrimmerView
     private val dstRect = Rect()
     private val thumbRectF = RectF()
 
-    private val scroller = Scroller(context)
+    val scroller = Scroller(context)
 
     private var thumbs: List<Bitmap> = listOf()
 

@@ -281,23 +281,23 @@ class TimelineVideoContainerV2View constructor(
     private val videoViewCallback = VideoViewCallback(12, this)
     private var selectedRange: VideoRecordRange? = null
 
-    private var pixelsPerUnit = .0
+    var pixelsPerUnit = .0
     private var baseScale = .0
     private var scaleAdjusted: Boolean = false
     private var initialPixelsPerUnit = .0
     private var thumbWidth = 0
-    private var viewportWidth = 0
-    private var lastScrollX = 0
-    private var pendingCount = 0
+    var viewportWidth = 0
+    var lastScrollX = 0
+    var pendingCount = 0
 
-    private var rangeViews = listOf<Pair<VideoRecordRange, TimelinePointersView>>()
+    var rangeViews = listOf<Pair<VideoRecordRange, TimelinePointersView>>()
     private var transitionViews = listOf<Pair<TransitionData, TransitionIconView>>()
 
     private val thumbsLoader: LazyThumbsLoader = LazyThumbsLoader(MultiCallbackAdapter(this))
-    private val scroller = Scroller(context, DecelerateInterpolator())
-    private var fillEnabled = true
-    private val clampedRatio: Float
-    private val trimHandleWidth: Int
+    val scroller = Scroller(context, DecelerateInterpolator())
+    var fillEnabled = true
+    val clampedRatio: Float
+    val trimHandleWidth: Int
     private val trackHeight: Int
 
     private val cornerRadius: Float
@@ -329,8 +329,8 @@ class TimelineVideoContainerV2View constructor(
 
     private val scrollRunnable = DispatchTask(6, this)
 
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private val layoutRunnable = LayoutRunnable(23, this)
+    val mainHandler = Handler(Looper.getMainLooper())
+    val layoutRunnable = LayoutRunnable(23, this)
 
     init {
         context.obtainStyledAttributes(attrs, StyleableAttrs.TimelineVideoContainerV2).apply {

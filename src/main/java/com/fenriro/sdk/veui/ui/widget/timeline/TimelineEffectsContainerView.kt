@@ -17,14 +17,14 @@ import editor.effects.ItemRenderer as TimelineViewProvider
 import dimens.DimensionUtils
 import state.EffectsContainerState
 import styleable.StyleableAttrs
-import timeline.DragState
+import app.timeline2.ThumbMode as DragState
 import app.timeline2.TimelineActionCallback2
 import app.timeline2.TimelineDragHandler
 import app.timeline2.TimelineDragTouchListener
 import app.timeline2.TimelinePointersView
 import app.timeline2.TimelineViewFilter
 import app.gallery.host.DisplayDuration
-import views.childAt
+import androidx.core.view.get as childAt
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.ColorFilter
@@ -55,7 +55,7 @@ class TimelineEffectsContainerView(
     private var lastOffset = 0
     private var lastRawY = 0f
     private var interceptDownY = 0f
-    private var scrollFinished = true
+    var scrollFinished = true
     private var scrolling = false
     private val containerState = EffectsContainerState()
     private var positions: Map<Int, Float> = computePositions(1)
@@ -65,7 +65,7 @@ class TimelineEffectsContainerView(
     private val dragTouchListener =
         TimelineDragTouchListener(TimelineDragHandler(this))
     val updateRunnable = Runnable { rebuildChildren() }
-    private val scroller = Scroller(context, DecelerateInterpolator())
+    val scroller = Scroller(context, DecelerateInterpolator())
     private val rowHeight: Int
     private val rowSpacing: Int
     private val borderColor: Int
@@ -188,7 +188,7 @@ class TimelineEffectsContainerView(
     fun findNearestTimelineIndex(y: Float): Int =
         positions.entries.minByOrNull { abs(y - it.value) }?.key ?: 0
 
-    private fun computeHeight(count: Int): Int {
+    fun computeHeight(count: Int): Int {
         if (count == 0) return 0
         // count rows have count - 1 gaps. Example: rowHeight 40, spacing 6, 3 rows → 132, plus
         // margins and padding.
@@ -216,15 +216,15 @@ class TimelineEffectsContainerView(
         if (draggedView != null) {
             val prevOffset = lastOffset
             when (n_2.j(draggedView)) {
-                DragState.None -> {
+                DragState.NONE -> {
                     // This state moves the whole clip; Right and Left resize one edge.
                     val rawX = draggedView.x + offsetX - prevOffset
                     draggedView.x =
                         clampX(draggedView, rawX, moveEffectsOverLimitsIsAvailable)
                 }
-                DragState.Right -> resizeEnd(draggedView, offsetX - prevOffset)
-                DragState.Left -> resizeStart(draggedView, offsetX - prevOffset)
-                null -> {
+                DragState.RIGHT -> resizeEnd(draggedView, offsetX - prevOffset)
+                DragState.LEFT -> resizeStart(draggedView, offsetX - prevOffset)
+                else -> {
                     val message = "Unhandled state - ${n_2.j(draggedView)}"
                     Log.w(TAG, message, null)
                     // Logger2 is used only when a logger is configured.

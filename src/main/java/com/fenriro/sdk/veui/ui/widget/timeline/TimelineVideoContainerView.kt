@@ -48,7 +48,7 @@ class TimelineVideoContainerView(
     context: Context, attrs: AttributeSet?
 ) : FrameLayout(context, attrs) {
     private var selectedRange: VideoRecordRange? = null
-    private var scale = 0.0
+    var scale = 0.0
     var previousScale = 0.0
     var imageScaleEnabled = false
     private var baseScale = 0.0
@@ -69,7 +69,7 @@ class TimelineVideoContainerView(
         }
 
     @Dimension
-    private var viewportWidth = 0
+    var viewportWidth = 0
 
     @Dimension
     var scrollOffset = 0
