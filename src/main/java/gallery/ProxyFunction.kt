@@ -64,8 +64,6 @@ public class ProxyFunction(public val switchId: Int, public val target: Any?) :
    */
   override fun invoke(): Any? {
     return when (switchId) {
-      0 -> target as PhotoGalleryFragment
-      1 -> (target as ProxyFunction).invoke() as ViewModelStoreOwner
       2 -> {
         val initializer = target as BuiltinsInitializer
         // The computation runs at most once. It is cleared after use, so a second call with the
@@ -159,7 +157,6 @@ public class ProxyFunction(public val switchId: Int, public val target: Any?) :
       15 -> (target as AuthMethodFragment).requireActivity()
       16 -> (target as AuthFormFragment).requireActivity()
       17 -> (target as AuthCodeFragment).requireActivity()
-      18 -> (target as AuthFinishFragment).requireActivity()
       19 -> target as AuthDependencies
       20 -> (target as EditorAspectSettings.Free).getKoin().registry.root
           .resolve(null, null, AspectsService::class)

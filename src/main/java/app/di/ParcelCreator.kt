@@ -50,15 +50,6 @@ class ParcelCreator(val type: Int) :
     Parcelable.Creator<Any?> {
     override fun createFromParcel(parcel: Parcel): Any? {
         when (type) {
-            0 -> {
-                // The Uri class is resolved with ImageInfo's class loader. A null uri throws
-                // NullPointerException at the !!.
-                return ImageInfo(
-                    parcel.readParcelable<Uri>(ImageInfo::class.java.classLoader)!!,
-                    parcel.readInt(),
-                    parcel.readInt()
-                )
-            }
 
             1 -> {
                 // Six floats, in the order the writer put them.
@@ -157,64 +148,12 @@ class ParcelCreator(val type: Int) :
                 return SchemeData(parcel)
             }
 
-            10 -> {
-                // The range list may be null; no !! is applied.
-                return EditorArgs(
-                    parcel.readParcelable<VideoRangeList>(EditorArgs::class.java.classLoader),
-                    parcel.readInt() != 0, parcel.readInt() != 0,
-                    parcel.readInt() != 0
-                )
-            }
 
-            11 -> {
-                // The session is read with no presence marker, so the writer must always have
-                // written it.
-                return EditorArgsV2(
-                    EditorSessionV2.CREATOR.createFromParcel(parcel),
-                    parcel.readInt() != 0
-                )
-            }
 
-            12 -> {
-                // InterestData is read inline with no null marker.
-                return InterestItem(InterestData.CREATOR.createFromParcel(parcel))
-            }
 
-            13 -> {
-                return PollItem(
-                    parcel.readString()!!, parcel.readString()!!,
-                    parcel.readString()!!
-                )
-            }
 
-            14 -> {
-                return QuestionItem(
-                    parcel.readString()!!,
-                    if (parcel.readInt() == 0) null else InteractionAppearanceParams.CREATOR.createFromParcel(
-                        parcel
-                    )
-                )
-            }
 
-            15 -> {
-                // text is read before the options but checked with !! only at construction. A null
-                // text therefore throws after the whole list has been consumed.
-                val text = parcel.readString()
-                val optionCount = parcel.readInt()
-                val options = ArrayList<QuizOption>(optionCount)
-                for (i in 0 until optionCount) {
-                    options.add(QuizOption.CREATOR.createFromParcel(parcel))
-                }
-                return QuizItem(
-                    text!!,
-                    options,
-                    if (parcel.readInt() == 0) null else InteractionAppearanceParams.CREATOR.createFromParcel(parcel)
-                )
-            }
 
-            16 -> {
-                return InterestData(parcel.readString()!!)
-            }
 
             17 -> {
                 return ObjectEffectCoordinatesParams(
@@ -225,15 +164,6 @@ class ParcelCreator(val type: Int) :
                 )
             }
 
-            18 -> {
-                // The long is read before the string, even though the constructor takes the string
-                // first. Read order follows the writer, not the argument order.
-                val longValue = parcel.readLong()
-                return QuizOption(
-                    parcel.readString()!!, longValue,
-                    parcel.readInt() != 0
-                )
-            }
 
             19 -> {
                 // Fields arrive as tagged entries until dataPosition reaches end. The low 16 bits
@@ -313,56 +243,7 @@ class ParcelCreator(val type: Int) :
                 )
             }
 
-            20 -> {
-                // Six lists in fixed order: two of sources, then four of categories, each preceded
-                // by its count. The pagination marker comes after all six.
-                val firstSourceCount = parcel.readInt()
-                val firstSources = ArrayList<AudioSource>(firstSourceCount)
-                for (i in 0 until firstSourceCount) {
-                    firstSources.add(AudioSource.CREATOR.createFromParcel(parcel))
-                }
-                val secondSourceCount = parcel.readInt()
-                val secondSources = ArrayList<AudioSource>(secondSourceCount)
-                for (i in 0 until secondSourceCount) {
-                    secondSources.add(AudioSource.CREATOR.createFromParcel(parcel))
-                }
-                val firstCategoryCount = parcel.readInt()
-                val firstCategories = ArrayList<AudioContentCategory>(firstCategoryCount)
-                for (i in 0 until firstCategoryCount) {
-                    firstCategories.add(AudioContentCategory.CREATOR.createFromParcel(parcel))
-                }
-                val secondCategoryCount = parcel.readInt()
-                val secondCategories = ArrayList<AudioContentCategory>(secondCategoryCount)
-                for (i in 0 until secondCategoryCount) {
-                    secondCategories.add(AudioContentCategory.CREATOR.createFromParcel(parcel))
-                }
-                val thirdCategoryCount = parcel.readInt()
-                val thirdCategories = ArrayList<AudioContentCategory>(thirdCategoryCount)
-                for (i in 0 until thirdCategoryCount) {
-                    thirdCategories.add(AudioContentCategory.CREATOR.createFromParcel(parcel))
-                }
-                val fourthCategoryCount = parcel.readInt()
-                val fourthCategories = ArrayList<AudioContentCategory>(fourthCategoryCount)
-                for (i in 0 until fourthCategoryCount) {
-                    fourthCategories.add(AudioContentCategory.CREATOR.createFromParcel(parcel))
-                }
-                return Content(
-                    firstSources,
-                    secondSources,
-                    firstCategories,
-                    secondCategories,
-                    thirdCategories,
-                    fourthCategories,
-                    if (parcel.readInt() == 0) null else PaginationParams.CREATOR.createFromParcel(
-                        parcel
-                    )
-                )
-            }
 
-            21 -> {
-                // The first int read becomes the first constructor argument.
-                return PaginationParams(parcel.readInt(), parcel.readInt())
-            }
 
             22 -> {
                 // Same tagged layout as type 19. Id 8 is written '\b' here; it fills secondFlag,
@@ -723,7 +604,6 @@ class ParcelCreator(val type: Int) :
     @Suppress("UNCHECKED_CAST")
     override fun newArray(size: Int): Array<Any?> {
         return when (type) {
-            0 -> arrayOfNulls<ImageInfo>(size)
             1 -> arrayOfNulls<TextCoordinatesParams>(size)
             2 -> arrayOfNulls<Template>(size)
             3 -> arrayOfNulls<TemplateEffect>(size)
@@ -733,18 +613,8 @@ class ParcelCreator(val type: Int) :
             7 -> arrayOfNulls<AlertDialogParams>(size)
             8 -> arrayOfNulls<DrmInitData>(size)
             9 -> arrayOfNulls<SchemeData>(size)
-            10 -> arrayOfNulls<EditorArgs>(size)
-            11 -> arrayOfNulls<EditorArgsV2>(size)
-            12 -> arrayOfNulls<InterestItem>(size)
-            13 -> arrayOfNulls<PollItem>(size)
-            14 -> arrayOfNulls<QuestionItem>(size)
-            15 -> arrayOfNulls<QuizItem>(size)
-            16 -> arrayOfNulls<InterestData>(size)
             17 -> arrayOfNulls<ObjectEffectCoordinatesParams>(size)
-            18 -> arrayOfNulls<QuizOption>(size)
             19 -> arrayOfNulls<TokenData>(size)
-            20 -> arrayOfNulls<Content>(size)
-            21 -> arrayOfNulls<PaginationParams>(size)
             22 -> arrayOfNulls<OptionsRequest>(size)
             23 -> arrayOfNulls<PendingIntentResult>(size)
             24 -> arrayOfNulls<IntentRequest>(size)

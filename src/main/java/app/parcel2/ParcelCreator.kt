@@ -50,93 +50,8 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
             11 -> ParcelRecordEleven(parcel)
             12 -> ParcelRecordTwelve(parcel)
             13 -> ParcelRecordThirteen(parcel)
-            14 -> {
-                // The enum is stored by name. A null string throws at !!, and a name not in
-                // ExportErrorType makes valueOf throw IllegalArgumentException.
-                ExportError(
-                    export.ExportErrorType.valueOf(parcel.readString()!!)
-                )
-            }
-            15 -> {
-                // The element count comes first and presizes the list. Zero gives an empty list,
-                // and a negative count makes the ArrayList constructor throw.
-                val itemCount = parcel.readInt()
-                val exportedVideos = ArrayList<ExportedVideo>(itemCount)
-                for (index in 0 until itemCount) {
-                    // Each video is read inline through ExportedVideo.CREATOR, so all videos
-                    // precede the two URIs and the bundle. The writer must use the same order.
-                    ExportedVideo.CREATOR.createFromParcel(parcel).let {
-                        exportedVideos.add(it)
-                    }
-                }
-                ExportSuccess(
-                    exportedVideos=exportedVideos,
-                    previewUri=parcel.readParcelable(ExportSuccess::class.java.classLoader),
-                    localUri=parcel.readParcelable(ExportSuccess::class.java.classLoader),
-                    exportedVideo=parcel.readBundle(ExportSuccess::class.java.classLoader)
-                )
-            }
-            16 -> {
-                // Kotlin evaluates arguments in the order written, so the reads run: video URI,
-                // width, height, thumbnail URI, local URI, duration. Reordering these arguments
-                // changes the wire format.
-                ExportedVideo(
-                    videoUri=parcel.readParcelable(ExportedVideo::class.java.classLoader),
-                    width=parcel.readInt(),
-                    height=parcel.readInt(),
-                    thumbnailUri=parcel.readParcelable(ExportedVideo::class.java.classLoader),
-                    localUri=parcel.readParcelable(ExportedVideo::class.java.classLoader),
-                    duration=parcel.readLong()
-                )
-            }
-            17 -> {
-                media.metadata.MdtaMetadataEntry(parcel)
-            }
-            18 -> {
-                media.metadata.MotionPhotoMetadata(parcel)
-            }
-            19 -> {
-                // readList appends to the list it is given. Starting empty means the result holds
-                // only the parcel's elements.
-                val segments: MutableList<SlowMotionSegment> = mutableListOf()
-                parcel.readList(segments, SlowMotionSegment::class.java.classLoader)
-                media.metadata.SlowMotionData(segments)
-            }
-            20 -> {
-                // Two longs and then an int, in this order. Swapping the two timestamps would
-                // silently invert the segment.
-                SlowMotionSegment(
-                    startTimeMs = parcel.readLong(),
-                    endTimeMs = parcel.readLong(),
-                    speedDivisor = parcel.readInt()
-                )
-            }
-            21 -> {
-                media.metadata.SmtaMetadata(parcel)
-            }
             22 -> {
                androidx.versionedparcelable.ParcelImpl(parcel)
-            }
-            23 -> {
-                app.answers.GradientParams(
-                    startColor = parcel.readInt(),
-                    endColor = parcel.readInt()
-                )
-            }
-            24 -> {
-                app.answers.SolidParams(
-                    color = parcel.readInt()
-                )
-            }
-            25 -> {
-                // The nested background Parcelable is read first and may be null. The three ints
-                // follow it.
-                InteractionAppearanceParams(
-                    background = parcel.readParcelable(InteractionAppearanceParams::class.java.classLoader),
-                    thickness = parcel.readInt(),
-                    backgroundColor = parcel.readInt(),
-                    textColor = parcel.readInt()
-                )
             }
             26 -> {
                 ParcelRecordNineteen(parcel)
@@ -173,18 +88,7 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
             11 -> arrayOfNulls<ParcelRecordEleven>(size)
             12 -> arrayOfNulls<ParcelRecordTwelve>(size)
             13 -> arrayOfNulls<ParcelRecordThirteen>(size)
-            14 -> arrayOfNulls<export.ExportError>(size)
-            15 -> arrayOfNulls<export.ExportSuccess>(size)
-            16 -> arrayOfNulls<export.ExportedVideo>(size)
-            17 -> arrayOfNulls<MdtaMetadataEntry>(size)
-            18 -> arrayOfNulls<MotionPhotoMetadata>(size)
-            19 -> arrayOfNulls<SlowMotionData>(size)
-            20 -> arrayOfNulls<SlowMotionSegment>(size)
-            21 ->  arrayOfNulls<SmtaMetadata>(size)
             22 -> arrayOfNulls<androidx.versionedparcelable.ParcelImpl>(size)
-            23 -> arrayOfNulls<app.answers.GradientParams>(size)
-            24 -> arrayOfNulls<app.answers.SolidParams>(size)
-            25 -> arrayOfNulls<app.answers.InteractionAppearanceParams>(size)
             26 -> arrayOfNulls<ParcelRecordNineteen>(size)
             27 -> arrayOfNulls<ParcelRecordTwenty>(size)
             28 -> arrayOfNulls<ParcelRecordTwentyOne>(size)
