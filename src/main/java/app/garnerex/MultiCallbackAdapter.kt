@@ -79,19 +79,8 @@ class MultiCallbackAdapter :
     P.c_2<i0.m_2?>,
     ToolbarListener {
 
-    /**
-     * Read by every callback through a cast, so a null target fails there, except in put and
-     * build, which accept null.
-     */
-    @JvmField
-    var target: Any? = null
-
     constructor(kotlinJvmBinaryClass: Je.b_2) {
         this.target = kotlinJvmBinaryClass
-    }
-
-    constructor(target: Any?) {
-        this.target = target
     }
 
     // the mode selects which object this adapter wraps
@@ -100,10 +89,6 @@ class MultiCallbackAdapter :
         // false, and 27 a semaphore with one permit, so only one holder at a time.
         when (mode) {
             10 -> target = t1.o_2<Any?>(10)
-            13 -> target = AtomicInteger(0)
-            16 -> target = LinkedHashSet<Any?>()
-            19 -> target = AtomicBoolean(false)
-            27 -> target = Semaphore(1)
             else -> target = Xf.k(Wf.c_2.h)
         }
     }
