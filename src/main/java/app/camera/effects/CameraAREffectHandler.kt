@@ -448,4 +448,37 @@ class CameraAREffectHandler(
         }
         return enable
     }
+
+    // The camera screen's listeners (CameraEffectListener, CameraFragment) name the effect state
+    // and actions by these names.
+    /** The mask last chosen in the picker; the empty effect when none is. */
+    var lastMaskEffect: ArEffect
+        get() = lastEffect ?: getEmptyEffect()
+        set(value) {
+            lastEffect = value
+        }
+
+    /** The colour effect last chosen in the picker. */
+    var lastColorEffect: ArEffect = getEmptyEffect()
+
+    /** The names of the effects being downloaded. */
+    val downloadingEffects = mutableSetOf<String>()
+
+    val isMaskApplied: Boolean get() = effectAppliedState.value == true
+
+    val appliedEffect: ArEffect get() = currentEffect
+
+    fun emptyEffect(): ArEffect = getEmptyEffect()
+
+    fun applyLastMask() = applyEffect(lastMaskEffect)
+
+    fun applyLastColor() = applyLutEffect(lastColorEffect)
+
+    fun removeAppliedMask() = cancelMask()
+
+    fun cancelEffect() = cancelMask()
+
+    fun notifyEffectsChanged() = publishState()
+
+    fun isGreenScreenOrWeathermanApplied(): Boolean = isGreenScreenOrWeathermanActive()
 }

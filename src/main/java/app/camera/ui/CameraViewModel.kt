@@ -20,6 +20,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.camera.effects.CameraAREffectHandler as ArEffectHandler
+import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import app.camera.effects.CameraConfig
 import app.camera.effects.CameraSettings as CameraPreferenceManager
 import app.camera.effects.GalleryThumbsController as CheckableThumbsHolder
@@ -931,6 +932,30 @@ class CameraViewModel(
         viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             recordedVideos.add(videoDetails)
         }
+    }
+
+    // The effect actions of the camera screen's effect picker (CameraEffectListener).
+    val colorEffectHandler: ArEffectHandler get() = arEffectHandler
+
+    fun sendEvent(event: AnalyticsEvent) = applyEffect(event)
+
+    fun applyColorEffect(effect: ArEffect) = arEffectHandler.applyLutEffect(effect)
+
+    fun applyMaskEffect(effect: ArEffect) = arEffectHandler.applyEffect(effect)
+
+    fun resetColorEffect() = arEffectHandler.cancelLutEffect()
+
+    fun removeMask() = arEffectHandler.cancelMask()
+
+    fun logEvent(eventName: String, maskName: String) = arEffectHandler.logEvent(eventName, maskName, "camera")
+
+    /** Whether an AR effect other than the empty one is applied. */
+    fun hasActiveEffect(): Boolean = arEffectHandler.currentEffect != arEffectHandler.getEmptyEffect()
+
+    /** Marks the camera active or not, and its running state with it. */
+    fun setActive(active: Boolean) {
+        sdkManagerProvider.get().isActive = active
+        cameraRunning.value = active
     }
 
     fun trackMaskEvent(eventName: String, maskName: String) {
