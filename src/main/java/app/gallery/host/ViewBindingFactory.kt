@@ -73,7 +73,7 @@ import com.fenriro.sdk.veui.ui.widget.PhotoshopColorPickerView
 import com.fenriro.sdk.veui.ui.widget.PipetteView
 import com.fenriro.sdk.veui.ui.widget.ThumbnailPickerView
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import dialog.AlertDialogBinding
+import com.fenriro.sdk.core.ui.databinding.FragmentDialogAlertBinding as AlertDialogBinding
 import dialog.TwoTextBinding
 import kotlin.jvm.internal.Lambda
 import status.StatusBinding
@@ -132,7 +132,7 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 // bind throw. Every lookup whose result is dropped in the branches below works the
                 // same way.
                 c_2.j(view, 2131362604) as Guideline? ?: notFoundNpe(view, 2131362604)
-                return AlertDialogBinding(firstText, secondText, thirdText, fourthText, fifthText)
+                return AlertDialogBinding(root, firstText, secondText, thirdText, fourthText, fifthText)
             }
             2 -> {
                 val fragment = owner as Fragment
@@ -261,7 +261,7 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val panelView = c_2.j(view, 2131362332) ?: notFoundNpe(view, 2131362332)
                 val panel = PanelBinding.bindPanel(panelView)
                 val rowView = c_2.j(view, 2131362559) ?: notFoundNpe(view, 2131362559)
-                val row = OverlayRowBinding.bindRow(rowView)
+                val row = OverlayRowBinding.bindImageItem(rowView)
                 val root = view as ConstraintLayout
                 val button = c_2.j(view, 2131362735) as AppCompatImageButton? ?: notFoundNpe(view, 2131362735)
                 val linearLayout = c_2.j(view, 2131362744) as LinearLayout? ?: notFoundNpe(view, 2131362744)
