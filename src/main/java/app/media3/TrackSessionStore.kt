@@ -20,8 +20,8 @@ class TrackSessionStore(val sessionSerializer: EditorSessionHolder) {
     }
 
     fun loadTrack(): TrackData? {
-        val repository = sessionSerializer.editorSessionHelper as SessionFileRepository
-        val track = repository.fileEditor.readCameraTrack(repository.cameraTrackFile())
+        val repository = sessionSerializer.editorSessionHelper as SessionFileEditor
+        val track = repository.editor.readCameraTrack(repository.getSessionFile())
         return track?.let {
             TrackData(
                 id = it.id,
@@ -38,8 +38,8 @@ class TrackSessionStore(val sessionSerializer: EditorSessionHolder) {
      * A null track writes null and so clears the stored track.
      */
     public fun saveTrack(track: TrackData?) {
-        val repository = sessionSerializer.editorSessionHelper as SessionFileRepository
-        val cameraTrack = repository.fileEditor.readCameraTrack(repository.cameraTrackFile())
+        val repository = sessionSerializer.editorSessionHelper as SessionFileEditor
+        val cameraTrack = repository.editor.readCameraTrack(repository.getSessionFile())
         val newTrack = when {
             track == null -> null
             // A different id gets a new stored track, the same id keeps the stored one
@@ -53,9 +53,9 @@ class TrackSessionStore(val sessionSerializer: EditorSessionHolder) {
             )
             else -> cameraTrack
         }
-        val fileEditor = repository.fileEditor
-        val file = repository.cameraTrackFile()
-        SessionFileEditor.logAction("serializeCameraTrack")
+        val fileEditor = repository.editor
+        val file = repository.getSessionFile()
+        SessionFileRepository.logDebug("serializeCameraTrack")
         fileEditor.edit(file, MultiActionLambda(newTrack, fileEditor, file, 1))
         // Posts the given track even when the stored one with the same id was kept.
         postTrack(track = track)
@@ -64,9 +64,9 @@ class TrackSessionStore(val sessionSerializer: EditorSessionHolder) {
     fun postTrack(track: TrackData?) {
         // Compares thread ids to choose between the main-thread and other-thread updates.
         if (Thread.currentThread().id == Looper.getMainLooper().thread.id) {
-            currentTrack.l(track)
+            currentTrack.value = track
         } else {
-            currentTrack.i(track)
+            currentTrack.postValue(track)
         }
     }
 }

@@ -14,7 +14,7 @@ import audio.track.Category2
 import app.garnerex.ItemDiffCallback
 import app.garnerex.TrackItemHolder
 import app.camera.util.CameraImageUtils
-import app.cover.CoverItemBinding
+import app.databinding.CoverItemBinding
 import inflation.getInflater
 import app.editor.session.SessionJsonWriteAction
 import app.editor.state.SwitchLambda
@@ -38,7 +38,7 @@ class ArEffectsAdapter : GroupedAdapter<Any, RecyclerViewHolder> {
     var imageLoader: ImageLoader? = null
     var onClick: Any? = null
 
-    constructor(layoutRes: Int) : super(DefaultsHolder.defConfig) {
+    constructor(layoutRes: Int) : super(DefaultsHolder.defaultConfig) {
         mode = 0
         this.layoutRes = layoutRes
         // Stable ids are enabled only in mode 0, where getItemId returns the item's hashCode.
@@ -163,7 +163,7 @@ class ArEffectsAdapter : GroupedAdapter<Any, RecyclerViewHolder> {
                 val category2 = item as Category2
                 val binding = formatter2.binding
                 val listener = formatter2.listener
-                binding.title.text = category2.data.title
+                binding.titleView.text = category2.data.title
                 val cover = binding.coverView
                 val coverArtUrl = category2.data.coverUrl
                 val root2 = binding.root
