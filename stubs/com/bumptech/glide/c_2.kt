@@ -1,9 +1,10 @@
 // Stand-in for a shortened, merged class: here the view-binding helper that finds a child view by
 // id, handed on to androidx.viewbinding.ViewBindings; and b, a credential exception of a DOM error
-// under the type prefix of the given exception.
+// under the type prefix of the given exception; and o, whether a gallery mode fills a template's slots.
 package com.bumptech.glide
 
 import android.view.View
+import app.effects.media.GalleryMode
 import androidx.viewbinding.ViewBindings
 import credentials.GetCredentialException
 import domerrors.DomError
@@ -16,4 +17,8 @@ object c_2 {
     @JvmStatic
     fun b(domError: DomError, errorMessage: CharSequence?, prototype: GetCredentialException): CredentialException =
         CredentialException(prototype.credentialType().substringBefore('/') + "/" + domError.value, errorMessage)
+
+    // The gallery hides the picks' serial numbers in this mode and closes once every slot is filled.
+    @JvmStatic
+    fun o(mode: GalleryMode): Boolean = mode == GalleryMode.TEMPLATE
 }
