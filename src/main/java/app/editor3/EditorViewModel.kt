@@ -724,16 +724,16 @@ class EditorViewModel(
             arEffectHandler.publishState()
             // The applied-effects summary is not republished while a seek is in progress.
             if (!isSeeking.get()) {
-                val speed = repository.hasSpeedEffects()
-                val curvesSpeed = repository.hasCurvesSpeedEffects()
-                val pitch = repository.hasPitchEffects()
-                val music = getPendingTracks().isNotEmpty() || repository.hasMusicEffects()
-                val animation = repository.hasAnimationEffects()
-                val canvasAnimation = repository.hasCanvasAnimationEffects()
+                val speed = repository.hasEffectOfType0()
+                val curvesSpeed = repository.hasEffectOfType1()
+                val pitch = repository.hasAppliedEffects()
+                val music = getPendingTracks().isNotEmpty() || repository.hasVolumeChanged()
+                val animation = repository.hasEffectOfType7()
+                val canvasAnimation = repository.hasEffectOfType2()
                 val masks = hasMaskEffects()
-                val reverse = repository.hasReverseEffects()
-                val videoVolume = repository.hasVideoVolumeEffects()
-                val videoVolumeCurves = repository.hasVideoVolumeCurvesEffects()
+                val reverse = repository.hasEffectOfType4()
+                val videoVolume = repository.hasEffectOfType6()
+                val videoVolumeCurves = repository.hasEffectOfType10()
                 val autoCutMusic = isAutoCutAvailable()
                 val state = AppliedEffectsState(
                     speed, pitch, curvesSpeed, reverse, music, animation, canvasAnimation, masks,
@@ -760,16 +760,16 @@ class EditorViewModel(
             // sees the smaller set, so the summary reflects the removal.
             if (effect is InteractionEffect) {
                 if (!isSeeking.get()) {
-                    val speed = repository.hasSpeedEffects()
-                    val curvesSpeed = repository.hasCurvesSpeedEffects()
-                    val pitch = repository.hasPitchEffects()
-                    val music = getPendingTracks().isNotEmpty() || repository.hasMusicEffects()
-                    val animation = repository.hasAnimationEffects()
-                    val canvasAnimation = repository.hasCanvasAnimationEffects()
+                    val speed = repository.hasEffectOfType0()
+                    val curvesSpeed = repository.hasEffectOfType1()
+                    val pitch = repository.hasAppliedEffects()
+                    val music = getPendingTracks().isNotEmpty() || repository.hasVolumeChanged()
+                    val animation = repository.hasEffectOfType7()
+                    val canvasAnimation = repository.hasEffectOfType2()
                     val masks = hasMaskEffects()
-                    val reverse = repository.hasReverseEffects()
-                    val videoVolume = repository.hasVideoVolumeEffects()
-                    val videoVolumeCurves = repository.hasVideoVolumeCurvesEffects()
+                    val reverse = repository.hasEffectOfType4()
+                    val videoVolume = repository.hasEffectOfType6()
+                    val videoVolumeCurves = repository.hasEffectOfType10()
                     val autoCutMusic = isAutoCutAvailable()
                     val state = AppliedEffectsState(
                         speed, pitch, curvesSpeed, reverse, music, animation, canvasAnimation, masks,
@@ -1014,19 +1014,19 @@ class EditorViewModel(
     fun hasAppliedEffects(): Boolean {
         val repository = effectsRepository
         // Any speed, pitch or curve-speed effect alone counts as applied.
-        if (!repository.hasSpeedEffects() && !repository.hasPitchEffects() && !repository.hasCurvesSpeedEffects()) {
+        if (!repository.hasEffectOfType0() && !repository.hasAppliedEffects() && !repository.hasEffectOfType1()) {
             val found = repository.timeline.visualEffects.toList().firstOrNull {
                 val type = it.effect.type
                 type == 7 || type == 2 || type == 10
             }
-            if (found != null || repository.hasReverseEffects()) {
+            if (found != null || repository.hasEffectOfType4()) {
                 return true
             }
             val effects = objectEffectsLiveData.value
             // Otherwise, any object effect or music counts as applied; a null set counts as none.
             return (effects?.isNotEmpty() ?: false) ||
                 getPendingTracks().isNotEmpty() ||
-                repository.hasMusicEffects()
+                repository.hasVolumeChanged()
         }
         return true
     }

@@ -6,7 +6,7 @@ import effect.timeline.Effects
  * Told of each change of the repository's effects: the view model keeps the visual effects now
  * applied.
  */
-internal class EffectsUpdateCallback(private val viewModel: EditorViewModel) : (Effects) -> Unit {
+class EffectsUpdateCallback(private val viewModel: EditorViewModel) : (Effects) -> Unit {
     override fun invoke(effects: Effects) {
         viewModel.appliedEffects = effects.visualStack.toList()
     }

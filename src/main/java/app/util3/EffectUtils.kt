@@ -1,6 +1,9 @@
 package app.util3
 
 import app.audio.AudioItem
+import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import effect.timeline.TimelineEffect
 
 /** Helpers over the editor's effects. */
@@ -30,4 +33,36 @@ object EffectUtils {
         }
         return effect.volume * factor.coerceIn(0f, 1f)
     }
+
+    /**
+     * The session file's form of the music effects in [effects] (items of other kinds are skipped):
+     * the voice effect is kept as its filter graph; an item that isn't an editor track keeps its
+     * source as title, cover and track url.
+     */
+    @JvmStatic
+    fun toSerializableMusicList(effects: Iterable<*>): ArrayList<SerializableMusicEffect> =
+        effects.filterIsInstance<AudioItem>().mapTo(ArrayList()) { effect ->
+            val track = effect as? EditorMusicEffect
+            SerializableMusicEffect(
+                effect.uuid,
+                effect.sourceUri,
+                effect.playUri,
+                effect.equalizerEffect?.filterGraph,
+                effect.effectDurationMs,
+                effect.startOnSourceMs,
+                effect.startOnTimelineMs,
+                effect.volume,
+                track?.timelineIndex ?: 0,
+                track?.sourceTitle ?: effect.sourceUri.toString(),
+                track?.sourceDurationMs ?: effect.effectDurationMs,
+                track?.type ?: MusicEffectType.TRACK,
+                effect.normalSpeedEffectDurationMs,
+                track?.initialUri ?: effect.sourceUri,
+                track?.sourceArtist,
+                effect.fadeEffect,
+                track?.coverUrl ?: "",
+                track?.sourceTrackUrl ?: effect.sourceUri.toString(),
+                track?.subtitle ?: "",
+            )
+        }
 }

@@ -60,9 +60,6 @@ class DispatchFunction0(
 ) : Function0<Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any? = when (_arity) {
-    0 -> { EffectUtils.toSerializableMusicList(arg0 as ArrayList<*>) }
-    1 -> { arg0 as SerializableEditorEffects }
-    2 -> { arg0 as EditorSessionV2 }
     3 -> {
         ((arg0 as ImageViewHolder).binding.mainView as RoundedImageView).isClickable = false
         Unit
@@ -93,7 +90,6 @@ class DispatchFunction0(
             ?: throw IllegalArgumentException("'parcelable' data must be set!")
         parcelable as AlertDialogParams
     }
-    6 -> { ParametersHolder(mutableListOf(AppUtils.contextArgs(arg0 as Scope))) }
     7 -> { (arg0 as PopupActionCallback).state.value }
     8 -> { (arg0 as CameraState).context.resources.getDimension(2131165397) }
     9 -> {
@@ -161,10 +157,6 @@ class DispatchFunction0(
     }
     19 -> {
         (arg0 as Function1<Boolean, Any?>).invoke(false)
-        Unit
-    }
-    20 -> {
-        (arg0 as ToggleHandler).invoke(false)
         Unit
     }
     21 -> {
