@@ -1,7 +1,7 @@
 // Stand-in for a shortened helper class of the app's merged code (io.sentry.config.a_2): only the members
 // called: b(context, resId), which gives the android.resource:// Uri of a resource; I(activity), which
 // opens the app's system settings page, where the user grants the permissions; and C(liveData), a LiveData that a screen observes for its
-// lifecycle under the names its callers use, each value handed to the observer (nulls skipped by
+// lifecycle under the names its callers use (or forever, until removed), each value handed to the observer (nulls skipped by
 // observeNonNull); c, where an effect ends on the timeline; q, the effect under a timeline position;
 // a(editText, text), which puts an edit field's cursor at the end of the text it holds; v(context), the
 // input method manager that shows and hides the keyboard.
@@ -59,6 +59,8 @@ object a_2 {
         fun e(owner: LifecycleOwner, observer: (T) -> Any?) = observe(owner, observer)
 
         fun observeForever(observer: Observer<in T>) = liveData.observeForever(observer)
+
+        fun removeObserver(observer: Observer<in T>) = liveData.removeObserver(observer)
 
         fun observeNonNull(owner: LifecycleOwner, observer: (T & Any) -> Any?) =
             liveData.observe(owner, Observer { if (it != null) observer(it) })

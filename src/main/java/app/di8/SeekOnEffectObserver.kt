@@ -3,7 +3,7 @@ package app.di8
 import android.os.ParcelUuid
 import androidx.lifecycle.Observer
 import app.gallery.host.OnceValue
-import livedata.EventLiveData
+import io.sentry.config.a_2.Observed as EventLiveData
 
 // One-shot observer: detaches itself, then selects and seeks to the effect with the given uuid
 internal class SeekOnEffectObserver(

@@ -140,7 +140,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
                 val tertiaryView = panel.tertiary as BorderedImageView
                 // Border and selected state both follow checked, so an unchecked rebind clears a
                 // recycled view's highlight.
-                tertiaryView.setDrawBorder(checked)
+                tertiaryView.drawBorder = checked
                 tertiaryView.setImageResource(entry.iconResId)
                 val secondary = panel.secondary as TextView
                 secondary.setSelected(checked)
@@ -155,7 +155,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
                 val aspectSettings = checkable.data as AspectSettings
                 val checked = checkable.checked
                 val tertiaryView = panel.tertiary as BorderedImageView
-                tertiaryView.setDrawBorder(checked)
+                tertiaryView.drawBorder = checked
                 tertiaryView.setActivated(checked)
                 // Only EditorAspectSettings get an icon and label. Other AspectSettings keep
                 // whatever the recycled view showed before, but are still stored as the tag.

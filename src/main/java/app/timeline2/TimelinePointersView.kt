@@ -1,6 +1,7 @@
 package app.timeline2
 
 import android.content.Context
+import app.R
 import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.RectF

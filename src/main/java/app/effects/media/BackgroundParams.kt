@@ -1,7 +1,7 @@
 package app.effects.media
 
 import app.camera.util.CameraImageUtils
-import resource.MediaItem
+import app.gallery.GalleryItem as MediaItem
 
 /**
  * Equality and hash cover resource and position. A null position hashes as 0.

@@ -5,7 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.ParcelFileDescriptor
 import app.track.ResolutionCalculator
-import resolution.MediaResolutionProvider
+import app.hardware.HardwareClassSource as MediaResolutionProvider
+import app.effects.media.ExportConfig as OnSettingsChangeListener
 
 class ImageConverter(
     private val context: Context,
