@@ -1,19 +1,10 @@
 package host
 
-import android.content.Context
-import android.os.Bundle
-import features.FeatureResult
-import java.lang.ref.WeakReference
+import app.gallery.host.SessionHandler
 
 /**
- * A screen that the editor asks for media (the gallery) or a music track: [attach] hands it the
- * host, [request] starts it, and a launched request reports back to the listener registered under
- * its key.
+ * The name under which the editors' view models and their definitions ask for a media or music
+ * track screen: the program's SessionHandler (attach the host, createSession to start the request,
+ * handleIntent to get a launched request's result).
  */
-interface EditorMusicTrackDataProvider {
-    fun attach(host: WeakReference<*>)
-
-    fun request(context: Context, extras: Bundle): FeatureResult?
-
-    fun registerResultListener(host: WeakReference<*>, key: String, listener: (Any?) -> Unit)
-}
+typealias EditorMusicTrackDataProvider = SessionHandler

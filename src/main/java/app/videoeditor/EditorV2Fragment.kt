@@ -34,7 +34,7 @@ import app.databinding.EditorV2Binding
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import app.effects.model.BlurEffect
-import com.fenriro.sdk.veui.ui.editor.EditorFragment
+import app.videoeditor.EditorFragment
 import trimmer.TrimmerHost
 import app.hardware.DispatcherHolder
 import app.media7.MediaType
@@ -46,7 +46,7 @@ import editor.effects.EditorSnapshot
 import editor.effects.DialogType
 import editor.effects.EditorArgsV2
 import editing.EffectsManager
-import editing.StickerParams
+import editor.effects.StickerEffectCreationParams as StickerParams
 import editing.TrackLimits
 import editor.effects.UndoRedoAction
 import app.editor.KeyboardHeightListener
@@ -60,10 +60,10 @@ import effect.timeline.VisualTimedEffect
 import app.gallery.host.DisplayDuration
 import util.ViewUtils
 import kotlin.math.roundToInt
-import features.EmptyFeatureProvider
-import features.FeatureData
-import features.FeatureLaunch
-import features.FeatureResult
+import app.gallery.host.EmptyHostComponent as EmptyFeatureProvider
+import app.gallery.host.ActionResultTrack as FeatureData
+import app.gallery.host.RequestUi as FeatureLaunch
+import app.gallery.host.DefaultsHolder as FeatureResult
 import features.FeatureResultListener
 import features.GalleryResultListener
 import app.gallery.host.OptionsAdapter
@@ -103,8 +103,8 @@ import app.editor.session.SerializableBlurEffect
 import shapes.BlurShapes
 import timeline.TimelineData
 import timeline.TimelineMode
-import transitions.DefaultTransitionProvider
-import transitions.TransitionParams
+import transitions.NoTransitionProvider as DefaultTransitionProvider
+import transition.TransitionData as TransitionParams
 import app.dispatch2.makeTintedSnackbar
 import ui.prirenix.OnActionCallback
 import java.io.IOException
@@ -371,7 +371,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 } as com.fenriro.sdk.core.effects.k?
 
                 8 -> editorEffects.transitions.firstOrNull {
-                    (it as TransitionEffectProvider).provide().javaClass.simpleName == effect.drawableClassName
+                    (it as TransitionEffectProvider<*>).provide().javaClass.simpleName == effect.drawableClassName
                 } as com.fenriro.sdk.core.effects.k?
 
                 3 -> editorEffects.timeEffects.firstOrNull {
@@ -528,8 +528,8 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             for (timed in transitionEffects) {
                 val params = if (timed.drawable is BaseTransitionEffectDrawable) {
                     var provider = editorEffects.transitions.firstOrNull {
-                        (it as TransitionEffectProvider).clazz.simpleName == timed.drawable::class.simpleName
-                    } as TransitionEffectProvider?
+                        (it as TransitionEffectProvider<*>).clazz.simpleName == timed.drawable::class.simpleName
+                    } as TransitionEffectProvider<*>?
                     if (timed.startVideoIndex < videos.size && timed.endVideoIndex < videos.size) {
                         val fromUuid = (videos[timed.startVideoIndex] as VideoRecordRange).mediaId
                         val toUuid = (videos[timed.endVideoIndex] as VideoRecordRange).mediaId
@@ -874,17 +874,17 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val requestType = GalleryRequestType.ADD_TO_VIDEO_EDITING
         val bundle = com.bumptech.glide.d_2.l(requestType, allowedTypes, remaining, MediaType.VIDEO.value, null, 40)
         val galleryProvider = viewModel.galleryProvider
-        val result = galleryProvider.request(requireContext(), bundle)
+        val result = galleryProvider.createSession(requireContext(), bundle)
         // A launched request reports back through the registered listener. Returned data goes
         // straight to the gallery handler, and nothing happens if there is no handler.
         if (result is FeatureLaunch) {
-            viewModel.galleryProvider.registerResultListener(WeakReference(this), result.key, EditorEventHandler(this, 9))
+            viewModel.galleryProvider.handleIntent(WeakReference(this), result.intent, EditorEventHandler(this, 9))
             return
         }
         if (result is FeatureData) {
             val handler = galleryResultHandler
             if (handler != null) {
-                val data = result.data as List<*>?
+                val data = result.value as List<*>?
                 val uris = data ?: emptyList<Any?>()
                 (handler as WelveFenActivity).N(Bundle.EMPTY, uris, requestType)
                 return
@@ -958,13 +958,13 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             viewModel.trackRequestType
         )
         val trackProvider = viewModel.trackProvider
-        val result = trackProvider.request(requireContext(), bundle)
+        val result = trackProvider.createSession(requireContext(), bundle)
         trackRequestResult = result
         // Data returned directly needs no action here. A null result is only logged.
         when (result) {
-            is FeatureLaunch -> viewModel.trackProvider.registerResultListener(
+            is FeatureLaunch -> viewModel.trackProvider.handleIntent(
                 WeakReference(this),
-                result.key,
+                result.intent,
                 EditorEventHandler(this, 13)
             )
 

@@ -11,7 +11,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import core.CoreUtils
 import app.effects.media.ImageLoader
 import effect.timeline.TimelineEffect
-import views.getInflater
+import inflation.getInflater
 
 class EffectsListAdapter(
     val layoutRes: Int,

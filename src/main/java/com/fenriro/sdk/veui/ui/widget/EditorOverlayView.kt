@@ -42,7 +42,7 @@ import com.fenriro.sdk.veui.ui.PlaybackControllerView
 import com.bumptech.glide.c_2
 import com.google.android.material.datepicker.j_2
 import common.ClickListenerAdapter
-import app.handlers.CoroutineBuilders
+import coroutines.Launchers as CoroutineBuilders
 import databinding.ViewEditorConfigBinding
 import databinding.ViewEditorOverlayBinding
 import app.editor3.AdjustTrackData

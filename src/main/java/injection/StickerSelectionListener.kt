@@ -1,0 +1,8 @@
+package injection
+
+import editor.effects.StickerEffectCreationParams
+
+/** Told the sticker picked in the stickers screen. */
+interface StickerSelectionListener {
+    fun onStickerSelected(params: StickerEffectCreationParams)
+}
