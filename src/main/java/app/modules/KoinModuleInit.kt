@@ -10,7 +10,7 @@ import app.fenriro.mubert.MubertApiService
 import app.di3.ServiceDefinitions
 import app.di4.BrowserManager
 import app.di4.DefinitionLambda
-import app.decoder.ApiExceptionParser
+import app.decoder.DecoderRegistry as ApiExceptionParser
 import app.decoder.DurationHelperHolder
 import app.decoder.ExoVideoPlayer
 import app.effects.error.PlayerType as ColorOnVideo

@@ -421,6 +421,9 @@ class PhotoEditorFragment : BaseFragment() {
     /** Fades the progress view out, restarting a fade that runs. */
     fun startFadeAnimation() = fadeAnimator.cancelOrStart()
 
+    fun setImageBitmapSuspend(binding: EditorLayoutBinding, bitmap: android.graphics.Bitmap) =
+        binding.originalImage.setImageBitmap(bitmap)
+
     /**
      * Every messageLiveData emission restarts the fade from fully opaque. Alpha is reset after
      * cancel() because onCancel and onEnd have already run by then.

@@ -25,14 +25,14 @@ internal class ValidateAndResolveJob(
     for (element in controller.pendingVideos) {
       when (sourceTypes.getValue(element)) {
         SourceKind.PICTURE -> {
-          totalImageDurationMs += controller.editorConfig.pictureDurationMs
+          totalImageDurationMs += controller.editorConfig.slideShowSourceVideoDurationMs
         }
         else ->  {
         }
       }
     }
     // Checked before any source is resolved, so nothing is launched when it fails.
-    if (!EffectUtils.hasEffectAt(controller.storageHelper, totalImageDurationMs)) {
+    if (!controller.sessionHelper.hasEnoughStorage(totalImageDurationMs, 1.0f)) {
       throw NotEnoughSpaceException()
     } else {
       val counter = Ref.IntRef()

@@ -5,6 +5,7 @@ import app.di.EffectCategory
 import app.di.PhotoEditorActionEffect
 import photoeditor.PhotoEditorEffectProvider as EffectRepository
 import app.utils.getResourceId
+import app.R
 import java.io.File
 
 class LutLoader(
