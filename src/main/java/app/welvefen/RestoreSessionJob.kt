@@ -41,8 +41,8 @@ internal class RestoreSessionJob(
     val sessionManager = controller.sessionManager
     val editorProvider = sessionManager.editorSessionProvider
     val draftsManager = sessionManager.draftsProvider
-    val sessionHelper = sessionManager.sessionHelper as SessionFileEditor
-    var entryPoint = sessionHelper.entryPoint
+    val sessionHelper = sessionManager.editorSessionHelper as SessionFileEditor
+    var entryPoint = sessionHelper.getEntryPoint()
     // A DEFAULT entry point is written back to the helper, and the draft is synced from the
     // session, before the entry point is copied to sessionManager.
     if (entryPoint == EntryPoint.DEFAULT) {
@@ -52,10 +52,10 @@ internal class RestoreSessionJob(
         Logger2.log("SessionManager", message)
       }
       entryPoint = EntryPoint.DEFAULT
-      sessionHelper.entryPoint = entryPoint
+      sessionHelper.setEntryPoint(entryPoint)
       editorProvider.syncDraftFromSession()
     }
-    sessionManager.entryPoint = entryPoint
+    sessionManager.processingEntryPoint = entryPoint
     val supportsV2 = E1_2.W(extras)
     val message: String = "loadLastSession force = " + this.force + ", supportsV2 = " + supportsV2
     Log.d("SessionManager", message)
@@ -64,7 +64,7 @@ internal class RestoreSessionJob(
     }
 
     val sessions = sessionManager.sessionStorage.getSessions(supportsV2)
-    val entryPoint2 = sessionManager.entryPoint
+    val entryPoint2 = sessionManager.processingEntryPoint
     // Sessions are popped one by one and each restored fragment is pushed, so the session popped
     // last ends on top. CAMERA and TRIMMER check fragments.isEmpty() to see whether an earlier
     // session already produced a fragment.
@@ -76,7 +76,7 @@ internal class RestoreSessionJob(
       val videoRecordRanges = session.videoRecords
       // A null result skips this session only; the loop goes on with the rest.
       val fragment: BaseFragment? = when (type) {
-        SessionType.PROJECT -> {
+        SessionType.EDITOR -> {
           val videoRanges = sessionManager.convertSessions(videoRecordRanges)
           val isDrafts = i_2.o(entryPoint2)
           val isV2Supported = E1_2.W(extras)
@@ -207,7 +207,7 @@ internal class RestoreSessionJob(
         fragments.push(fragment)
       }
     }
-    val entryPoint3 = sessionManager.entryPoint
+    val entryPoint3 = sessionManager.processingEntryPoint
     val restoreArgs = RestoreSessionArgs(fragments, force, entryPoint3)
     // Posted even when no fragment was restored. postValue delivers on the main thread, and
     // OnceValue lets the result be consumed once.

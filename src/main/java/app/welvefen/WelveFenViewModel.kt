@@ -94,6 +94,9 @@ class WelveFenViewModel internal constructor(
 
     val isScreenLoading = MutableLiveData<Boolean>()
 
+    /** The screens a restored session opens, once, for the activity to show. */
+    val loadingState = MutableLiveData<OnceValue<app.drafts.RestoreSessionArgs>>()
+
     // Each value from exportFlowManager.liveData is passed on as a one-shot event, so the screen
     // handles each export result once.
     val exportStatus: EventObserverLiveData<ExportResult> =

@@ -38,18 +38,17 @@ import app.editor.session.RestoreSessionCallback
 import app.effects.EffectType
 import gallery2.GalleryPagerFragment
 import app.util4.Logger2 as LogSink
-import app.media3.SessionConfig
 import app.media3.TrackArtwork
 import app.music.MusicDialogType
 import app.music.editor.MusicEditorCallback
 import app.music.editor.MusicEditorFragment
-import app.permissions.PermissionUtils
+import androidx.core.content.ContextCompat as PermissionUtils
 import app.recording.RecordingStateEvent
 import app.drafts.RestoreSessionArgs
 import app.base.StartType as SessionMode
-import app.template.TemplateCaptionsBottomSheet
+import app.videoeditor.CaptionsBottomSheet as TemplateCaptionsBottomSheet
 import app.ui.util.ObserverRegistry
-import app.dispatch2.ViewUtils
+import permissions.Permissions as ViewUtils
 import app.dispatch2.makeTintedSnackbar
 import app.dispatch2.showSnackbarAnchored
 import app.dispatch2.showTintedSnackbar
@@ -216,8 +215,8 @@ class ActionObserver(
             5 -> {
                 val restoreArgs = (value as OnceValue<RestoreSessionArgs>?)?.take() ?: return
                 val activity = item as WelveFenActivity
-                val stack = restoreArgs.stack
-                val force = restoreArgs.force
+                val stack = restoreArgs.session
+                val force = restoreArgs.forceRestore
                 val message = "Restore session: force = $force, entry = ${activity.getEntryPoint()}, stack = $stack"
                 Log.d("WelveFenActivity", message)
                 if (LogConfig.sink != null) {
@@ -225,19 +224,18 @@ class ActionObserver(
                 }
                 // An empty stack means nothing to restore, so a fresh session is started.
                 if (stack.empty()) {
-                    activity.viewModel.startNewSession(activity.w.value as SessionConfig)
-                    activity.Z(SessionMode.NEW_SESSION)
+                    activity.startNewSession()
                 } else {
                     // Permissions required by the restored screens that are not granted yet
                     val missingPermissions = stack
                         .map { entry ->
-                            if (entry is CameraScreen) ViewUtils.CAMERA_PERMISSIONS.toList()
-                            else ViewUtils.BASE_PERMISSIONS.toList()
+                            if (entry is CameraScreen) ViewUtils.recordingPermissions.toList()
+                            else ViewUtils.storagePermissions.toList()
                         }
                         .flatten()
                         .toSet()
                         .mapNotNull { permission ->
-                            if (PermissionUtils.checkPermission(activity, permission) == 0) null else permission
+                            if (PermissionUtils.checkSelfPermission(activity, permission) == 0) null else permission
                         }
                     // Stored on the activity before restoreAction is chosen because restoreAction
                     // may be this same callback.
@@ -259,11 +257,11 @@ class ActionObserver(
                         }
                         // Dismissing the dialog and choosing the negative option both discard the
                         // restore.
-                        activity.viewModel.dialogHelper.showDialog(
+                        activity.viewModel.confirmationDialogProvider.showAlertDialog(
                             WeakReference(activity),
                             activity.supportFragmentManager,
                             EffectType.RESTORE,
-                            restoreAction,
+                            { restoreAction() },
                             activity::startNewSession,
                             activity::startNewSession
                         )

@@ -1,10 +1,11 @@
 // Stand-in for a shortened, merged class: here the base of the external analytics events, whose
 // name is l() and whose payload is a(); f, which sends a message on to the SDK's log; and m, Koin's
 // root-scope qualifier; j, a duration formatted in the device's locale; d, the gallery preview's start
-// transform.
+// transform; o, whether the editor was opened on the drafts.
 package com.google.android.gms.internal.auth
 
 import app.media3.DurationFormatter
+import app.track.EntryPoint
 import app.util4.Logger2
 import java.util.Locale
 import messages.Message
@@ -29,6 +30,10 @@ abstract class i_2 {
         /** [timeMs] as [formatter] writes it for the device's locale. */
         @JvmStatic
         fun j(formatter: DurationFormatter, timeMs: Long): String = formatter.format(timeMs, Locale.getDefault())
+
+        /** Whether the editor was opened on the drafts list. */
+        @JvmStatic
+        fun o(entryPoint: EntryPoint): Boolean = entryPoint == EntryPoint.DRAFTS
 
         @JvmStatic
         fun f(message: Message) {
