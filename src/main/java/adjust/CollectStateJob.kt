@@ -1,7 +1,7 @@
 package adjust
 
 internal suspend fun collectStateJob(manager: PrireNixManager) {
-    val state = manager.prireNixMusicHelper.state
+    val state = manager.prireNixMusicHelper.tracksFlow
     // Each emitted list replaces the recommended tracks and marks the UI ready.
     val collector = RecommendedTrackCollector(manager, type = 1)
     state.collect(collector)

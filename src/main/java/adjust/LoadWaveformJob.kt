@@ -15,7 +15,7 @@ internal suspend fun loadWaveformJob(
     // A null extraction gives an empty wave, and subList throws if fewer than count samples come
     // back.
     val soundWave = manager.musicDataExtractor.extract(effect.sourceUri)
-        ?.resample(count, effect.sourceDurationMs, effect.sourceDurationMs, 0L)
+        ?.resample(count.toFloat(), effect.sourceDurationMs, effect.sourceDurationMs, 0L)
         ?.subList(0, count) ?: emptyList()
     manager.selectedEffectFlow.update { item ->
         item?.copy(

@@ -25,8 +25,8 @@ class PrireNixRecommendedSoundHelper(
     private val sessionHelper: SessionHelper,
     private val autoCutThemesRepository: PrireNixRepository
 ) {
-    private val tracksFlow = MutableStateFlow<List<PrireNixTrack>>(emptyList())
-    private val trackEvents = MutableSharedFlow<Progress>()
+    val tracksFlow = MutableStateFlow<List<PrireNixTrack>>(emptyList())
+    val trackEvents = MutableSharedFlow<Progress>()
 
     private var downloadJob: Job? = null
 

@@ -3,6 +3,7 @@ package app.databinding;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Barrier;
@@ -38,6 +39,11 @@ public final class TimelineEditorBinding implements ViewBinding {
     public final VoiceRecordingButton recordButton;
     public final FrameLayout panel;
     public final TextView title;
+    /** The music editor's views of this layout, looked up from root. */
+    public final View voiceRecordingControllerUndoButton;
+    public final View timelineEffectEditorActionButtonsContainer;
+    public final LinearLayout timelineEffectEditorVoiceRecordingContainer;
+    public final View effectEditorParentView;
 
     public TimelineEditorBinding(CoordinatorLayout root,
                                  PlaybackControllerView playbackController,
@@ -63,6 +69,10 @@ public final class TimelineEditorBinding implements ViewBinding {
         this.recordButton = recordButton;
         this.panel = panel;
         this.title = title;
+        this.voiceRecordingControllerUndoButton = root.findViewById(R.id.voiceRecordingControllerUndoButton);
+        this.timelineEffectEditorActionButtonsContainer = root.findViewById(R.id.timelineEffectEditorActionButtonsContainer);
+        this.timelineEffectEditorVoiceRecordingContainer = root.findViewById(R.id.timelineEffectEditorVoiceRecordingContainer);
+        this.effectEditorParentView = root.findViewById(R.id.effectEditorParentView);
     }
 
     /**

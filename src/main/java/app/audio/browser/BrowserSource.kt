@@ -20,7 +20,7 @@ abstract class BrowserSource(val repository: SourceRepository) {
     var pagination: PaginationParams? = null
     val content = MainContent(emptyList(), emptyList(), emptyList(), emptyList(), null)
 
-    val trackGroups: SuccessState = SuccessState(emptyList())
+    val trackGroups: SuccessState = SuccessState(emptyList<Any>())
 
     open val enabled: Boolean = true
 

@@ -62,7 +62,7 @@ class EditorActionHandler(
                 // differs.
                 if (command is AddEffectCommand || command is AddTrackCommand) {
                     // When the model is not ready the command is dropped, not queued.
-                    if (fragment.viewModel.isReady()) {
+                    if (fragment.viewModel.checkMediaReady()) {
                         var viewModel: MusicEditorViewModel = fragment.viewModel
                         // Playback is stopped before the picker is resolved or opened.
                         viewModel.setPlayState(false, false)
@@ -129,12 +129,12 @@ class EditorActionHandler(
                     // only launches the request and starts no recording.
                     if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0) {
                         var viewModel2: MusicEditorViewModel = fragment.viewModel
-                        if (viewModel2.isReady()) {
+                        if (viewModel2.checkMediaReady()) {
                             var audioRecorder = viewModel2.voiceRecorder
                             var stateCallback = viewModel2.stateCallback
                             // The state callback is attached to the recorder before the view state
                             // switches to voice recording.
-                            audioRecorder.addListener(stateCallback)
+                            audioRecorder.prepare(stateCallback)
                             viewModel2.setViewState(ViewState.START_VOICE_RECORDING)
                         }
                     } else {

@@ -62,9 +62,9 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
     /**
      * No synchronization is used, so this must only be read from the main thread.
      */
-    private val videoRangeList: VideoRangeList by lazy(LazyThreadSafetyMode.NONE, TimelineSyncAction(this, 1))
+    val videoRangeList: VideoRangeList by lazy(LazyThreadSafetyMode.NONE) { TimelineSyncAction(this, 1)() as VideoRangeList }
     val activityLauncher = registerForActivityResult(
-        ActivityResultContracts.GetContent(),
+        ActivityResultContracts.RequestPermission(),
         GarneRexResultCallback(2, this)
     )
     private val effectCallback = MultiTypeHandler(2, this)
@@ -94,19 +94,19 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
                 inject<CountdownTimerAnimationProvider>(named("voiceRecordTimerAnimationProvider")).value
             )
             with(timeline) {
-                setData(videoRangeList.data, emptyList())
+                n(videoRangeList.data, emptyList())
                 setActionCallback(TimelineCallbacks(this@MusicEditorFragment))
                 setTimelineViewProvider(
                     inject<ItemRenderer>(named("musicEffectTimelineViewProvider")).value
                 )
                 setTimelineCount(4)
-                setupTimelines()
+                o()
                 val duration = videoRangeList.data.totalDuration()
                 // Shows an empty string when no formatter is set.
-                viewBinding.totalDurationText.text = timeFormatter?.format(duration) ?: ""
+                binding.durationLabel.text = actionCallback?.formatTime(duration) ?: ""
             }
             playbackController.setCallback(effectCallback)
-            recordButton.setCallback(voiceRecordCallback)
+            recordButton.callback = voiceRecordCallback
             voiceRecordingControllerUndoButton.setOnThrottledClickListener(
                 EditorViewAction(this, this@MusicEditorFragment, 0)
             )

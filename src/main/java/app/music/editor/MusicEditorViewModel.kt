@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.AudioRecord
 import android.os.Bundle
 import android.util.Log
+import app.editor.SearchQueryAction
 import android.util.Range
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -177,6 +178,9 @@ class MusicEditorViewModel(
     fun timelineEffects(): List<EditorMusicEffect> = getSelectedEffects().filterIsInstance<EditorMusicEffect>()
 
     val messageEvent: MutableLiveData<Event<Any>> = MutableLiveData()
+
+    /** Told of the voice recorder's AudioRecord failures (handed to the recorder when it is prepared). */
+    val stateCallback = SearchQueryAction { e -> Log.w(TAG, "Voice recording failed", e) }
 
     override fun applyEffect(effect: TimelineEffect) = selectMusicEffect(effect as EditorMusicEffect)
 

@@ -12,7 +12,7 @@ import app.editor5.ThumbParams
 import effect.timeline.TimelineEffect
 import app.gallery.host.OnceValue
 import kotlinx.coroutines.launch
-import musicui.MusicTimelineListener
+import musicui.VoiceRecordingCallback as MusicTimelineListener
 import recording.RecordingError
 import messages.RecordingState
 import timeline.TimelineAction
@@ -26,29 +26,29 @@ import transition.TransitionData
  */
 class TimelineCallbacks(private val action: MusicEditorFragment) : TimelineActionCallback,
     MusicTimelineListener {
-    override fun canChangeRange(): Boolean {
+    override fun isEditingEnabled(): Boolean {
         return false
     }
 
-    override fun canRemove(effect: TimelineEffect): Boolean {
+    fun canRemove(effect: TimelineEffect): Boolean {
         return true
     }
 
     override fun formatTime(time: Long): String {
-        val durationFormatter = this.action.viewModel.durationFormatter
+        val durationFormatter = this.action.viewModel.timelineDurationFormatter
         return i_2.j(durationFormatter, time)
     }
 
-    override fun getAspectRatio(): Float {
+    override val aspectRatio: Float get() {
         this.action.viewModel.thumbAspectProvider
         return AspectRatioProvider.current().aspectRatio.getAspect().toFloat()
     }
 
-    override fun isDragEnabled(): Boolean {
+    fun isDragEnabled(): Boolean {
         return false
     }
 
-    override fun isSelectionEnabled(): Boolean {
+    fun isSelectionEnabled(): Boolean {
         return false
     }
 
@@ -56,43 +56,43 @@ class TimelineCallbacks(private val action: MusicEditorFragment) : TimelineActio
      * The same 100 ms minimum is used when requesting a track and when checking room for a voice
      * recording.
      */
-    override fun minDurationMs(): Long {
+    override val minDurationMs: Long get() {
         this.action.viewModel.musicEditorConfig
         return 100L
     }
 
-    override fun onEffectChanged(effect: TimelineEffect) {
+    override fun onEffectMoved(effect: TimelineEffect) {
         // Unchecked cast: a non-music effect throws here.
         this.action.viewModel.updateEffect(effect as EditorMusicEffect)
     }
 
-    override fun onEffectSelected(effect: TimelineEffect?) {
+    override fun onEffectClicked(effect: TimelineEffect) {
         // as? turns a non-music effect into null, which is passed on like no selection.
         this.action.viewModel.setCurrentEffect(effect as? EditorMusicEffect)
     }
 
-    override fun onRangeEndChanged(range: VideoRecordRange) {}
+    override fun onRangeChanged(range: VideoRecordRange) {}
 
-    override fun onRangeStartChanged(range: VideoRecordRange) {}
+    fun onRangeStartChanged(range: VideoRecordRange) {}
 
-    override fun onRangeUpdated(range: VideoRecordRange?) {}
+    fun onRangeUpdated(range: VideoRecordRange?) {}
 
-    override fun onScrollStarted(position: Long) {
+    fun onScrollStarted(position: Long) {
     }
 
-    override fun onScrollingChanged(scrolling: Boolean) {
+    override fun onDragStateChanged(scrolling: Boolean) {
     }
 
-    override fun onSeek(position: Long, fromUser: Boolean) {
+    fun onSeek(position: Long, fromUser: Boolean) {
         this.action.viewModel.seekTo(position.toInt())
     }
 
-    override fun onTimelineReset() {
+    fun onTimelineReset() {
     }
 
-    override fun onTransitionChanged(data: TransitionData) {}
+    override fun onTransitionClicked(data: TransitionData) {}
 
-    override fun prepareEffect(effect: TimelineEffect): TimelineEffect {
+    override fun onEffectUpdated(effect: TimelineEffect): TimelineEffect {
         val viewModel = this.action.viewModel
         return n_2.x(
             effect as EditorMusicEffect,
@@ -100,18 +100,28 @@ class TimelineCallbacks(private val action: MusicEditorFragment) : TimelineActio
         )
     }
 
-    override fun requestThumbs(thumbParams: ThumbParams) {
+    override fun onThumbParams(thumbParams: ThumbParams) {
         this.action.viewModel.loadThumbs(
             thumbParams,
-            this.action.tracksLazy.value.data
+            this.action.videoRangeList.data
         )
     }
 
-    override fun startMs(): Long {
+    fun startMs(): Long {
         return 0
     }
 
-    override fun onActionPerformed(action: TimelineAction) {
+    override fun onSelected() {}
+
+    override fun onStop() {
+        action.viewModel.stopVoiceRecording()
+    }
+
+    override fun onRecord() {
+        startVoiceRecording()
+    }
+
+    override fun onActionStarted(action: TimelineAction) {
         this.action.viewModel.musicEditorConfig
         this.action.viewModel.vibrationManager.vibrate(2L)
     }
