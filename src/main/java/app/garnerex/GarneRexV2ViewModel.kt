@@ -72,7 +72,7 @@ class GarneRexV2ViewModel(
     val mainPageTracksLiveData = MutableLiveData<List<TrackState>>()
     val categoriesLiveData = MutableLiveData<List<Pair<AudioContentCategory?, Uri?>>>()
     val searchResultsLiveData = MutableLiveData<List<TrackState>>()
-    val playlistLiveData = MutableLiveData<List<TrackState>?>()
+    val playlistLiveData = MutableLiveData<List<*>?>()
 
     var unfilteredTracks = emptyList<TrackState>()
     var browserState: PaginationParams? = null

@@ -1,5 +1,7 @@
 package app.garnerex
 
+import app.garnerex.StatusFlag as PageStatus
+
 import androidx.lifecycle.viewModelScope
 import audio.track.AudioContentCategory
 import audio.track.ErrorState
@@ -27,7 +29,7 @@ class LoadPageCoroutine(
         // Without replaceExisting, the new page is appended after a copy of the current list. For
         // example, 20 shown plus 10 loaded gives 30. With it, the list holds only this page.
         if (loadState is SuccessState) {
-            val currentTrackList = ArrayList<Any?>()
+            val currentTrackList = ArrayList<audio.track.TrackState>()
             if (!replaceExisting) {
                 trackListLiveData.value?.forEach {
                     currentTrackList.add(it)

@@ -2,6 +2,7 @@ package app.garnerex
 
 import audio.track.ErrorState
 import audio.track.SuccessState
+import audio.track.TrackState as Track
 import com.bumptech.glide.d_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,7 +21,7 @@ internal suspend fun GarneRexV2ViewModel.loadSearchTracks(userQuery: String, res
         trackListLiveData.value = emptyList()
         setMainPageStatus(InProgressState.instance, false)
     } else {
-        setMainPageStatus(LoadingNextPageState.instance, false)
+        setMainPageStatus(InProgressState.instance, false)
     }
     val serviceUiState = withContext(Dispatchers.IO) {
         searchTracks(userQuery, page)

@@ -3,6 +3,7 @@ package app.garnerex
 import androidx.lifecycle.viewModelScope
 import audio.track.ErrorState
 import audio.track.SuccessState
+import audio.track.TrackState as Track
 import com.bumptech.glide.d_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

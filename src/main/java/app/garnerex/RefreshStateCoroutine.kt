@@ -1,5 +1,7 @@
 package app.garnerex
 
+import app.garnerex.StatusFlag as PageStatus
+
 import android.os.SystemClock
 import androidx.lifecycle.viewModelScope
 import audio.track.MainContent

@@ -23,7 +23,7 @@ internal class StateChangeObserver(
                 // Every mode except PAUSED counts as playing; a null or non-PlaybackMode value
                 // makes this cast throw.
                 val isPlaying = (value as PlaybackMode) != PlaybackMode.PAUSED
-                fragment.binding.playPauseButton.setImageResource(
+                fragment.binding.closeButton.setImageResource(
                     if (isPlaying) 2131231879 else 2131231880
                 )
             }

@@ -78,7 +78,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A weak reference keeps the provider from holding this fragment alive.
-        viewModel.musicTrackProvider.assignToEditor(WeakReference(this))
+        viewModel.musicTrackProvider.attach(WeakReference(this))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

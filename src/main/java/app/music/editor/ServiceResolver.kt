@@ -2,7 +2,7 @@ package app.music.editor
 
 import com.google.android.gms.internal.measurement.E1_2
 import editor.effects.ItemRenderer
-import media.ConfigTag
+import timer.CountdownTimerAnimationProvider as ConfigTag
 import org.koin.core.qualifier.named
 import util.values.StringValue
 

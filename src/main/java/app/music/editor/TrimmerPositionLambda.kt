@@ -16,7 +16,7 @@ class TrimmerPositionLambda(private val dialog: EditTrackDialogFragment, private
             0 -> {
                 val playerPositionMs = o as Long
                 val trimmerContainer: MediaTrimmerContainerView = dialog.binding.trimmerContainer
-                val selectedEffect = dialog.viewModel.currentMusicEffect() as EditorMusicEffect?
+                val selectedEffect = dialog.viewModel.getSelectedEffect() as EditorMusicEffect?
 
                 val ratio: Float
                 // The ratio is position over source length: 30000 ms into a 120000 ms source gives
