@@ -162,8 +162,8 @@ class GarneRexV2ViewModel(
         val tracks = trackListLiveData.value
         // A null or empty list reports FirstState; existing items report InProgressState.
         val state = if (tracks != null && !tracks.isEmpty()) {
-            InProgressState
-        } else FirstState
+            InProgressState.instance
+        } else FirstState.instance
         setMainPageStatus(state, false)
         // A category loads through LoadVideoPair; without one, the plain track list loads.
         loadJob = if (category != null) {

@@ -12,9 +12,9 @@ import app.audio.browser.Track
 import app.audio.trim.TrackCutHolder
 import app.tracks.TrackAdapter
 import app.garnerex.AudioCategoriesFragment
-import app.garnerex.BrowserLoadState
-import app.garnerex.PlaybackViewModel
-import app.garnerex.TrackPreviewViewModel
+import app.garnerex.LoadState as BrowserLoadState
+import app.garnerex.GarneRexV2ViewModel as PlaybackViewModel
+import app.garnerex.AudioPlayerViewModel as TrackPreviewViewModel
 import app.garnerex.TrackSelectionState
 import app.beauty.BeautyEffect
 import app.beauty.BeautyGroup

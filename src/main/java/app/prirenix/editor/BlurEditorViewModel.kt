@@ -26,7 +26,7 @@ import app.sellafen.MaskRendererFactory
 import app.media3.DurationFormatter
 import app.parcel.MediaFileStore
 import app.track.ResolutionCalculator
-import app.track.VideoRange
+import app.track.VideoRecordRange as VideoRange
 import app.util3.EffectUtils
 import app.video2.DurationHelper
 import alert.dialog.AlertDialogHelper
