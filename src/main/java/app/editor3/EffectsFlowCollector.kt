@@ -1,7 +1,7 @@
 package app.editor3
 
 import app.prirenix.PrireNixState
-import app.prirenix.Cancelled
+import app.prirenix.DownloadError as Cancelled
 import app.prirenix.Progress
 import app.prirenix.Success
 import app.effects.error.ProcessState

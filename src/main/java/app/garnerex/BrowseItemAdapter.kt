@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import app.callbacks.QueryChangeHandler
 import app.databinding.BrowseItemBinding
-import app.model.BrowseItem
+import audio.track.AudioContentCategory as BrowseItem
 import app.utils.bindClick
 
 /**

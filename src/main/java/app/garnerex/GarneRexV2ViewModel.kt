@@ -10,13 +10,13 @@ import app.audio.browser.PaginationParams
 import app.editor5.ExoAudioPlayer
 import app.audio.MusicDataExtractor
 import app.gallery.host.EffectViewModel
-import app.gallery.host.MusicTrackProvider
+import app.gallery.host.SessionHandler as MusicTrackProvider
 import app.gallery.host.OnceValue
 import app.license.Platform
 import app.listeners.BrowserListener
 import app.util4.Logger2 as RemoteLog
 import app.media3.DurationFormatter
-import app.media3.TrackDataStatus
+import app.media3.TrackArtwork as TrackDataStatus
 import app.media3.TrackDataValidator
 import app.parcel.ConnectionManager
 import app.utils.LogConfig as FeatureLevels
@@ -63,8 +63,8 @@ class GarneRexV2ViewModel(
      */
     init {
         if (browserManager.isEnabled()) {
-            connectionManager.startMonitoring()
-            io.sentry.h1_2(21, connectionManager.connectionState, ResourceCollectorCoroutine(this))
+            connectionManager.startListening()
+            io.sentry.h1_2(21, connectionManager.stateFlow, ResourceCollectorCoroutine(this))
                 .launchIn(viewModelScope)
         }
     }
@@ -88,7 +88,7 @@ class GarneRexV2ViewModel(
 
     fun togglePlayback(data: TrackState) {
         val track = data.source
-        val status = track.validationStatus
+        val status = track.validationResult
         // Broken or unsupported tracks are never played; the UI gets an UnsupportedTrack action
         // carrying the status instead.
         if (status != TrackDataStatus.BROKEN_FILE && status != TrackDataStatus.UNSUPPORTED_FORMAT) {
@@ -274,7 +274,7 @@ class GarneRexV2ViewModel(
     }
 
     override fun onCleared() {
-        connectionManager.stopMonitoring()
+        connectionManager.stopListening()
     }
 
     fun checkPermissions(): Boolean {

@@ -21,7 +21,7 @@ import ui.prirenix.BackPressHandler
 import app.gallery.host.BaseFragment
 import app.gallery.host.ResultCallback
 import app.hardware.DispatcherHolder
-import app.media3.AudioTrack
+import app.media3.TrackData as AudioTrack
 import app.media3.TrackArtwork as CompressionState
 import timer.CountdownTimerAnimationProvider
 import app.media3.getLocalizedName
@@ -116,7 +116,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
         // Restore the stored volume levels before observing
         with(viewModel) {
             val settings = volumeSettings
-            musicVolume = settings.musicVolume
+            musicVolume = settings.audioVolume
             videoVolume = settings.videoVolume
             // The restored value is set before the observer further down attaches, so that
             // observer receives it as its first value.
@@ -125,7 +125,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
         val editorBinding = binding
         viewModel.selectedEffects.nonNull()
             .observe(viewLifecycleOwner, EditorViewAction(editorBinding, this, 2))
-        viewModel.editorActions.nonNull()
+        viewModel.viewState.nonNull()
             .observe(viewLifecycleOwner, EditorActionHandler(this, 2))
         viewModel.currentIndex.nonNull()
             .observe(viewLifecycleOwner, ViewStateUpdater(editorBinding, 4))
@@ -139,11 +139,11 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
                 }
             }
         }
-        viewModel.viewState.observe(viewLifecycleOwner, ActionObserver(8, this))
+        viewModel.confirmDialogEvent.observe(viewLifecycleOwner, ActionObserver(8, this))
         viewModel.recordingResult.observe(viewLifecycleOwner, ActionObserver(9, editorBinding))
         viewModel.selectedEffect.nonNull()
             .observe(viewLifecycleOwner, EditorViewAction(editorBinding, this, 3))
-        viewModel.selectedTimelineEffect.observe(
+        viewModel.selectedEffect.observe(
             viewLifecycleOwner,
             ObserverAdapter(EditorViewAction(editorBinding, this, 4))
         )
@@ -262,7 +262,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
         }
     }
 
-    override fun onAudioTrackSelected(item: AudioTrack?) {
+    override fun onResult(item: AudioTrack?) {
         item?.let { audioTrack ->
             val validator = viewModel.trackDataValidator
             val uri = audioTrack.localUri
@@ -274,7 +274,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
                     // Applying the track runs on the IO dispatcher in the view model scope, off
                     // the main thread and not tied to this view.
                     viewModelScope.launch(DispatcherHolder.dispatchers.io) {
-                        backgroundTrackApply(audioTrack)
+                        createTrackEffect(audioTrack)
                     }
                 }
             } else {

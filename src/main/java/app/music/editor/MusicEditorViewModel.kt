@@ -179,6 +179,23 @@ class MusicEditorViewModel(
 
     val messageEvent: MutableLiveData<Event<Any>> = MutableLiveData()
 
+    /** The session's music and video volumes, loaded once from its effects. */
+    val volumeSettings: EditorEffectsRepository
+        get() = effectsRepository.apply { loadInitialVolumes() }
+
+    /** The music volume, kept in the effects repository (as setLeftVolume stores it). */
+    var musicVolume: Float
+        get() = effectsRepository.audioVolume
+        set(value) { effectsRepository.audioVolume = value }
+
+    /** The video volume, kept in the effects repository (as setPlayerVolume stores it). */
+    var videoVolume: Float
+        get() = effectsRepository.videoVolume
+        set(value) { effectsRepository.videoVolume = value }
+
+    /** The music volume the screen shows. */
+    val musicVolumeLiveData: MutableLiveData<Float> = MutableLiveData()
+
     /** Told of the voice recorder's AudioRecord failures (handed to the recorder when it is prepared). */
     val stateCallback = SearchQueryAction { e -> Log.w(TAG, "Voice recording failed", e) }
 

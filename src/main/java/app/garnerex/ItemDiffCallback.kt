@@ -1,0 +1,25 @@
+package app.garnerex
+
+import androidx.recyclerview.widget.DiffUtil
+import audio.track.AudioContentCategory
+
+/** The diff callbacks of the music browser's lists. */
+object ItemDiffCallback {
+    /** Browse categories: one item per id, rebound when any field changed. */
+    @JvmField
+    val categoryDiff = object : DiffUtil.ItemCallback<AudioContentCategory>() {
+        override fun areItemsTheSame(oldItem: AudioContentCategory, newItem: AudioContentCategory): Boolean =
+            oldItem.internalId == newItem.internalId
+
+        override fun areContentsTheSame(oldItem: AudioContentCategory, newItem: AudioContentCategory): Boolean =
+            oldItem == newItem
+    }
+
+    /** Album rows: equal items are the same row with the same content. */
+    @JvmField
+    val albumDiff = object : DiffUtil.ItemCallback<Any>() {
+        override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean = oldItem == newItem
+
+        override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean = oldItem == newItem
+    }
+}
