@@ -21,7 +21,7 @@ import ui.prirenix.BackPressHandler
 import app.gallery.host.BaseFragment
 import app.gallery.host.ResultCallback
 import app.hardware.DispatcherHolder
-import app.media3.AudioTrack
+import app.media3.TrackData as AudioTrack
 import app.media3.TrackArtwork as CompressionState
 import timer.CountdownTimerAnimationProvider
 import app.media3.getLocalizedName
@@ -62,9 +62,9 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
     /**
      * No synchronization is used, so this must only be read from the main thread.
      */
-    private val videoRangeList: VideoRangeList by lazy(LazyThreadSafetyMode.NONE, TimelineSyncAction(this, 1))
+    val videoRangeList: VideoRangeList by lazy(LazyThreadSafetyMode.NONE) { TimelineSyncAction(this, 1)() as VideoRangeList }
     val activityLauncher = registerForActivityResult(
-        ActivityResultContracts.GetContent(),
+        ActivityResultContracts.RequestPermission(),
         GarneRexResultCallback(2, this)
     )
     private val effectCallback = MultiTypeHandler(2, this)
@@ -78,7 +78,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A weak reference keeps the provider from holding this fragment alive.
-        viewModel.musicTrackProvider.assignToEditor(WeakReference(this))
+        viewModel.musicTrackProvider.attach(WeakReference(this))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -94,19 +94,19 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
                 inject<CountdownTimerAnimationProvider>(named("voiceRecordTimerAnimationProvider")).value
             )
             with(timeline) {
-                setData(videoRangeList.data, emptyList())
+                n(videoRangeList.data, emptyList())
                 setActionCallback(TimelineCallbacks(this@MusicEditorFragment))
                 setTimelineViewProvider(
                     inject<ItemRenderer>(named("musicEffectTimelineViewProvider")).value
                 )
                 setTimelineCount(4)
-                setupTimelines()
+                o()
                 val duration = videoRangeList.data.totalDuration()
                 // Shows an empty string when no formatter is set.
-                viewBinding.totalDurationText.text = timeFormatter?.format(duration) ?: ""
+                binding.durationLabel.text = actionCallback?.formatTime(duration) ?: ""
             }
             playbackController.setCallback(effectCallback)
-            recordButton.setCallback(voiceRecordCallback)
+            recordButton.callback = voiceRecordCallback
             voiceRecordingControllerUndoButton.setOnThrottledClickListener(
                 EditorViewAction(this, this@MusicEditorFragment, 0)
             )
@@ -116,7 +116,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
         // Restore the stored volume levels before observing
         with(viewModel) {
             val settings = volumeSettings
-            musicVolume = settings.musicVolume
+            musicVolume = settings.audioVolume
             videoVolume = settings.videoVolume
             // The restored value is set before the observer further down attaches, so that
             // observer receives it as its first value.
@@ -125,7 +125,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
         val editorBinding = binding
         viewModel.selectedEffects.nonNull()
             .observe(viewLifecycleOwner, EditorViewAction(editorBinding, this, 2))
-        viewModel.editorActions.nonNull()
+        viewModel.viewState.nonNull()
             .observe(viewLifecycleOwner, EditorActionHandler(this, 2))
         viewModel.currentIndex.nonNull()
             .observe(viewLifecycleOwner, ViewStateUpdater(editorBinding, 4))
@@ -139,11 +139,11 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
                 }
             }
         }
-        viewModel.viewState.observe(viewLifecycleOwner, ActionObserver(8, this))
+        viewModel.confirmDialogEvent.observe(viewLifecycleOwner, ActionObserver(8, this))
         viewModel.recordingResult.observe(viewLifecycleOwner, ActionObserver(9, editorBinding))
         viewModel.selectedEffect.nonNull()
             .observe(viewLifecycleOwner, EditorViewAction(editorBinding, this, 3))
-        viewModel.selectedTimelineEffect.observe(
+        viewModel.selectedEffect.observe(
             viewLifecycleOwner,
             ObserverAdapter(EditorViewAction(editorBinding, this, 4))
         )
@@ -262,7 +262,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
         }
     }
 
-    override fun onAudioTrackSelected(item: AudioTrack?) {
+    override fun onResult(item: AudioTrack?) {
         item?.let { audioTrack ->
             val validator = viewModel.trackDataValidator
             val uri = audioTrack.localUri
@@ -274,7 +274,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
                     // Applying the track runs on the IO dispatcher in the view model scope, off
                     // the main thread and not tied to this view.
                     viewModelScope.launch(DispatcherHolder.dispatchers.io) {
-                        backgroundTrackApply(audioTrack)
+                        createTrackEffect(audioTrack)
                     }
                 }
             } else {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.AudioRecord
 import android.os.Bundle
 import android.util.Log
+import app.editor.SearchQueryAction
 import android.util.Range
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -177,6 +178,26 @@ class MusicEditorViewModel(
     fun timelineEffects(): List<EditorMusicEffect> = getSelectedEffects().filterIsInstance<EditorMusicEffect>()
 
     val messageEvent: MutableLiveData<Event<Any>> = MutableLiveData()
+
+    /** The session's music and video volumes, loaded once from its effects. */
+    val volumeSettings: EditorEffectsRepository
+        get() = effectsRepository.apply { loadInitialVolumes() }
+
+    /** The music volume, kept in the effects repository (as setLeftVolume stores it). */
+    var musicVolume: Float
+        get() = effectsRepository.audioVolume
+        set(value) { effectsRepository.audioVolume = value }
+
+    /** The video volume, kept in the effects repository (as setPlayerVolume stores it). */
+    var videoVolume: Float
+        get() = effectsRepository.videoVolume
+        set(value) { effectsRepository.videoVolume = value }
+
+    /** The music volume the screen shows. */
+    val musicVolumeLiveData: MutableLiveData<Float> = MutableLiveData()
+
+    /** Told of the voice recorder's AudioRecord failures (handed to the recorder when it is prepared). */
+    val stateCallback = SearchQueryAction { e -> Log.w(TAG, "Voice recording failed", e) }
 
     override fun applyEffect(effect: TimelineEffect) = selectMusicEffect(effect as EditorMusicEffect)
 
