@@ -4,7 +4,7 @@ import android.util.Log
 import app.utils.LogConfig
 import app.util4.Logger2
 import app.effects.model.TextEffect
-import playback.WholeTimeline
+import app.captions.model.CaptionPositionNone as WholeTimeline
 
 internal class AddCaptionsJob(
     private val viewModel: CaptionsViewModel,

@@ -4,7 +4,7 @@ import android.os.ParcelUuid
 import app.captions.model.Caption
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import converters.TextConverter
-import geometry.AnimatorFactory
+import coordinates.CoordinatesFactory as AnimatorFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.livedata.ItemMoveHandler
@@ -73,12 +73,12 @@ internal class BuildCaptionEffectsJob(
             val endMs = caption.endMs
             effects.add(
                 TextEffect(
-                    effectId = ParcelUuid(caption.uuid),
-                    timelineStartMs = timelineStartMs,
-                    durationMs = endMs - timelineStartMs,
-                    index = trackIndex,
-                    coordinates = coordinates,
-                    textParams = textParams,
+                    uuid = ParcelUuid(caption.uuid),
+                    startOnTimelineMs = timelineStartMs,
+                    effectDurationMs = endMs - timelineStartMs,
+                    timelineIndex = trackIndex,
+                    coordinatesParams = coordinates,
+                    appearanceParams = textParams,
                     bitmap = bitmap
                 )
             )

@@ -7,5 +7,5 @@ internal suspend fun CaptionsViewModel.discardChanges() {
     // captions left.
     captionsRepository.removeAll(false)
     captionsRepository.addAll(pendingValue)
-    eventFlow.emit(DiscardChangesEvent())
+    captionsEvents.emit(DiscardChangesEvent())
 }

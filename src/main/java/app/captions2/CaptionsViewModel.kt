@@ -310,6 +310,16 @@ class CaptionsViewModel(
         playableCaptionSegment.value = segment
     }
 
+    /** The transcription language chosen in the sheet. */
+    val selectedLanguage get() = currentLanguage
+
+    fun setPlaying(play: Boolean) = playCaptions(play)
+
+    /** Marks [segment] (a caption position, or none for the whole timeline) as the one to play. */
+    fun notifyPlayableSegmentChanged(segment: Any) {
+        playableCaptionSegment.value = segment
+    }
+
     fun playCaptions(play: Boolean) {
         val message = "Play captions = $play"
         Log.d("CaptionsVM", message)

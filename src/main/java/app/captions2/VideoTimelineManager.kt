@@ -3,7 +3,7 @@ package app.captions2
 import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import app.share.ShareManager
+import app.captions2.VideoPlaylistHolder as ShareManager
 import app.track.Dimensions
 import app.track.VideoRecordRange
 import app.track.WindowBundle
@@ -27,6 +27,8 @@ import com.google.android.gms.internal.measurement.z1_2
 import editor.effects.EditorV2EffectProcessorResult
 import editor.effects.EffectTimeRange
 import editor.effects.VideoEffectsManager
+import editor.effects.getEffectsWithAdditional
+import editor.effects.mergeEffects
 import effect.timeline.TimelineEffect
 import effect.timeline.VisualTimedEffect
 import io.sentry.config.a_2
@@ -98,12 +100,12 @@ class VideoTimelineManager(
         val newList2 = mutableListOf<TimelineEffect>()
         for (effect in effectsList) {
             if (effect is AddAudioButtonEffect) {
-                newList2.add(effect.copy(originalDurationMs = z1_2.g(allVideos)))
+                newList2.add(effect.copy(effectDurationMs = z1_2.g(allVideos)))
             } else if (effect is EditorMusicEffect) {
                 // Music grows by the inserted duration but never past its source. Example: source
                 // 60000, effect 50000, insert 15000 gives 60000.
                 val newPlaylistDuration = min(effect.sourceDurationMs, effect.effectDurationMs + playlistDuration)
-                newList2.add(effect.copy(originalDurationMs = newPlaylistDuration, effectDurationMs = newPlaylistDuration))
+                newList2.add(effect.copy(normalSpeedEffectDurationMs = newPlaylistDuration, effectDurationMs = newPlaylistDuration))
             } else if (effect is VisualTimedEffect) {
                 val time1 = effect.startTotal
                 val time2 = effect.endTotal
@@ -168,7 +170,7 @@ class VideoTimelineManager(
             if (LogConfig.logger != null) {
                 Logger2.log("VEV2Processor", durationMessage)
             }
-            (audioEffect as AddAudioButtonEffect).copy(originalDurationMs = newDuration)
+            (audioEffect as AddAudioButtonEffect).copy(effectDurationMs = newDuration)
         } else {
             null
         }

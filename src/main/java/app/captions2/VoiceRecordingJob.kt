@@ -6,7 +6,7 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import app.hardware.DispatcherHolder
 import kotlinx.coroutines.withContext
-import text.StringUtils
+import app.logging.StringUtils
 import app.video2.TrackRangeUtils
 
 internal class VoiceRecordingJob(

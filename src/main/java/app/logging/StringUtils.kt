@@ -18,4 +18,14 @@ object StringUtils {
     fun logBooleanState(value: Boolean, prefix: String, tag: String, tagName: String, messageName: String) {
         logState(prefix, value.toString(), tag, tagName, messageName)
     }
+
+    fun buildMessage(prefix: String, value: String?, tag: String, tagName: String, messageName: String) =
+        logState(prefix, value, tag, tagName, messageName)
+
+    /** The same line as [logState], at warning level. */
+    fun logWarning(prefix: String, value: String?, tag: String, tagName: String, messageName: String) {
+        val message = prefix + value
+        Log.w(tag, message)
+        if (LogConfig.logger != null) Logger2.log(tag, message)
+    }
 }

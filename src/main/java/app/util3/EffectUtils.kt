@@ -1,7 +1,12 @@
 package app.util3
 
 import app.audio.AudioItem
+import app.effects.model.BlurEffect
+import app.effects.model.StickerEffect
+import app.effects.model.TextEffect
+import app.video2.DurationHelper
 import effect.timeline.TimelineEffect
+import effect.timeline.VisualTimedEffect
 
 /** Helpers over the editor's effects. */
 object EffectUtils {
@@ -29,5 +34,33 @@ object EffectUtils {
             factor = minOf(factor, toEnd.toFloat() / fade.fadeOutDurationMs)
         }
         return effect.volume * factor.coerceIn(0f, 1f)
+    }
+
+    /** The timeline row after the highest one that [effects] use; 0 when there are none. */
+    @JvmStatic
+    fun nextTimelineIndex(effects: List<TimelineEffect>): Int =
+        (effects.maxOfOrNull { it.timelineIndex } ?: -1) + 1
+
+    /**
+     * [effect] shortened by [cutMs] and moved by [offsetMs]; a visual effect takes its windows from
+     * [timeline]. Effects of other kinds are returned as they are.
+     */
+    @JvmStatic
+    fun trimEffect(effect: TimelineEffect, cutMs: Long, offsetMs: Long, timeline: DurationHelper): TimelineEffect {
+        val start = effect.startOnTimelineMs + offsetMs
+        val duration = effect.effectDurationMs - cutMs
+        return when (effect) {
+            is VisualTimedEffect -> {
+                val end = (start + duration).toInt()
+                effect.withTimeRange(
+                    start.toInt(), end,
+                    timeline.getTimeBundleFromTotalPosition(start.toInt()), timeline.getTimeBundleFromTotalPosition(end)
+                )
+            }
+            is StickerEffect -> effect.copy(startOnTimelineMs = start, effectDurationMs = duration)
+            is TextEffect -> effect.copy(startOnTimelineMs = start, effectDurationMs = duration)
+            is BlurEffect -> effect.copy(startOnTimelineMs = start, effectDurationMs = duration)
+            else -> effect
+        }
     }
 }

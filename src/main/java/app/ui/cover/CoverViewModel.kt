@@ -15,7 +15,7 @@ import app.effects.error.VideoPlayerPool
 import app.effects.media.ActionPerIntervalHandler
 import app.media3.MediaValidator
 import app.util3.EffectUtils
-import app.util.StringUtils
+import app.logging.StringUtils
 import app.util4.Logger2
 import app.utils.LogConfig
 import app.video.player.VideoPlayer

@@ -1,0 +1,4 @@
+package app.events
+
+/** Sent when the captions' edits were discarded: the sheets that show them close. */
+class DiscardChangesEvent
