@@ -33,7 +33,7 @@ import com.google.zxing.common.BitMatrix as BitGrid
 
 import bits.ByteUtil
 
-import captions.CaptionUtil
+import androidx.media3.extractor.CeaUtil as CaptionUtil
 
 import codec.AsyncCodecAdapter
 import codec.CodecAdapterFactory

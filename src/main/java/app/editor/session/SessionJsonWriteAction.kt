@@ -20,7 +20,7 @@ import app.garnerex.TogglePlayback
 import app.garnerex.TrackAdapter
 import app.garnerex.TracksByCategoryArgs
 import app.camera.util.CameraImageUtils
-import app.captions.CaptionSelection
+import app.captions.ui.CaptionSelection
 import captions2.CaptionsAdapter
 import captions2.TypefaceAdapter
 import app.databinding.EditorV2TextActionsBinding
