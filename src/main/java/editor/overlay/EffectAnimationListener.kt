@@ -6,7 +6,7 @@ import android.util.Log
 import app.garnerex.MultiCallbackAdapter
 import app.editor.PlaybackMode
 import app.editor3.EditorFragment
-import app.reporting.RemoteLogger
+import app.util4.Logger2 as RemoteLogger
 import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.EffectDrawable
 import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
