@@ -12,7 +12,7 @@ import androidx.lifecycle.p0_2
 import callbacks.ControlsCallback
 import com.google.android.gms.internal.measurement.z1_2
 import app.databinding.TimelineEditorBinding
-import editorparams.TimelineEditorParams
+import app.track.VideoRangeList as TimelineEditorParams
 import app.gallery.host.BaseFragment
 import app.gallery.host.ViewBindingFactory
 import functions.OwnerProvider
@@ -71,13 +71,13 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
         val model = getEditorModel()
         val holder: SurfaceHolder = binding.surface.holder
         // toList() gives the player its own copy of the launch effects.
-        model.setupPlayer(holder, (cloudFontItemsParams.value as TimelineEditorParams).effects.toList())
+        model.setupPlayer(holder, (cloudFontItemsParams.value as TimelineEditorParams).data.toList())
         binding.run {
             timeline.setActionCallback(timelineEffectCallbacks)
-            timeline.n((cloudFontItemsParams.value as TimelineEditorParams).effects, emptyList())
+            timeline.n((cloudFontItemsParams.value as TimelineEditorParams).data, emptyList())
             // The duration comes from the launch effects. With no b0 formatter, the text stays
             // empty.
-            val totalDuration = z1_2.g((cloudFontItemsParams.value as TimelineEditorParams).effects)
+            val totalDuration = z1_2.g((cloudFontItemsParams.value as TimelineEditorParams).data)
             val durationView: TextView = timeline.binding.durationLabel
             durationView.text = timeline.b0?.formatTime(totalDuration) ?: ""
             val providerQualifier = named("objectEffectTimelineViewProvider")

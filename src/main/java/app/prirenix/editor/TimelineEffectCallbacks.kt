@@ -4,7 +4,7 @@ import android.util.Size
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.google.android.gms.internal.measurement.x1_2
 import editorparams.TimeRange
-import editorparams.TimelineEditorParams
+import app.track.VideoRangeList as TimelineEditorParams
 import effects.Effect
 import objecteffects.ImageObjectEffect
 import app.effects.model.ObjectEffect
@@ -38,7 +38,7 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
     override fun applyOnBoard(thumbParams: ThumbnailParams) {
         fragment.getEditorModel().requestThumbnails(
             thumbParams,
-            (fragment.cloudFontItemsParams.value as TimelineEditorParams).effects,
+            (fragment.cloudFontItemsParams.value as TimelineEditorParams).data,
         )
     }
 
