@@ -20,7 +20,7 @@ import app.hardware.VideoResolutionProvider
 import app.license.License
 import app.media3.DurationFormatter
 import app.garnerex.DelegatedAction
-import app.player.VideoPlayerProvider
+import app.effects.error.VideoPlayerPool as VideoPlayerProvider
 import app.track.ResolutionCalculator as MediaSizeResolver
 import app.track.VideoRecordRange
 import app.utils.LogConfig
