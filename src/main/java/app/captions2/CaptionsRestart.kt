@@ -19,11 +19,11 @@ internal suspend fun CaptionsViewModel.restartCaptions(clearCaptions: Boolean) {
         pendingValue = emptyList()
     }
     val effects = effectsManager.getEffectsWithAdditional(true)
-    val effectsSize = timelineManager.countSelected(effects)
+    val effectsSize = TimelineUtils.findFreeTimelineIndex(effects)
     captionsRepository.removeAll(false)
     // Stop any running job before starting a new upload.
     captionsProcess.stopProcessing()
     // Throws if no language is selected.
-    captionsProcess.startUpload(viewModelScope, requireNotNull(selectedLanguage.value), timelineManager.captionItems.snapshot(), effectsSize)
+    captionsProcess.startUpload(viewModelScope, requireNotNull(selectedLanguage.value), timelineManager.shareManager.getVideos(), effectsSize)
     captionsProcess.requestTranscribe(viewModelScope)
 }

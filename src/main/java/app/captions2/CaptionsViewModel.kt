@@ -41,6 +41,7 @@ import alert.dialog.AlertDialogHelper
 import com.google.android.gms.internal.measurement.x1_2
 import editor.effects.CaptionsEffectsRepository
 import editor.effects.VideoEffectsManager
+import editor.effects.getEffectsWithAdditional
 import io.sentry.config.a_2
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -235,7 +236,7 @@ class CaptionsViewModel(
         // current position. If none is found, playback stays where it is.
         if (captionsBottomSheetState is CaptionsReady) {
             val currentPlaybackTime = videoPlayerHelper.positionFlow.value.toInt()
-            val captionEffects = effectsManager.getAllEffects(true).filterIsInstance<ObjectEffect>()
+            val captionEffects = effectsManager.getEffectsWithAdditional(true).filterIsInstance<ObjectEffect>()
             val effect = a_2.q(currentPlaybackTime, captionEffects)
             if (effect != null) {
                 seekToCaption(effect.startOnTimelineMs.toInt())
@@ -401,13 +402,13 @@ class CaptionsViewModel(
      */
     fun updateAllStyles(captionsStyle: CaptionsStyle) {
         val currentPlaybackTime = videoPlayerHelper.positionFlow.value
-        val selectedCaption = effectsManager.getAllEffects(true)
+        val selectedCaption = effectsManager.getEffectsWithAdditional(true)
             .firstOrNull { effect ->
                 x1_2.a0(effect) && currentPlaybackTime >= effect.startOnTimelineMs &&
                         currentPlaybackTime <= a_2.c(effect as TextEffect)
             } as ObjectEffect?
         if (bottomSheetState.value == CaptionsReady && selectedCaption != null && x1_2.Z(selectedCaption)) {
-            captionsRepository.updateAll(captionsRepository.effectsManager.getCaptionEffects(), captionsStyle)
+            captionsRepository.updateStyle(captionsRepository.effectsManager.getCaptionEffects(), captionsStyle)
         }
     }
 }
