@@ -1,18 +1,20 @@
 package app.livedata
 
 import androidx.fragment.app.Fragment
+import textlayout.toTextSegments
 
 /**
  * Told when an item of a list was dragged from one position to another. Its companion holds the
- * sheet helpers that the editor's bottom sheets use for their place on the screen.
+ * text helper of the captions and the sheet helpers that the editor's bottom sheets use for their
+ * place on the screen.
  */
 interface ItemMoveHandler {
     fun onItemMoved(from: Any, to: Any)
 
     companion object {
-        /** The codes of a text as the int array that text appearance parameters carry. */
+        /** The segments (line ends) of a text laid out in [lines], as the text renderer takes them. */
         @JvmStatic
-        fun toIntArray(codes: Collection<Int>): IntArray = codes.toIntArray()
+        fun toIntArray(lines: List<String>): IntArray = lines.toTextSegments()
 
         /** How far below the top of the activity's window the sheet's view starts, in pixels. */
         @JvmStatic
