@@ -1,6 +1,7 @@
 package gallery
 
 import app.ui.effects.ActionAdapter
+import gallery.GalleryAdapter as AudioDecoder
 import app.ui.effects.EyeEffectAdapter
 import album.AlbumListAdapter
 import alert.dialog.EditorAlertDialogFragment

@@ -13,9 +13,9 @@ import app.media3.FileStatus
 
 /**
  * Items are diffed with GalleryShared.imageDiffCallback, and a tap passes the tapped resource to
- * clickCallback.
+ * onItemClicked.
  */
-class GalleryAdapter(private val imageLoader: BitmapLoader, private val clickCallback: (ImageGalleryResource) -> Unit) : ListAdapter<ImageGalleryResource, ImageViewHolder>(GalleryShared.imageDiffCallback) {
+class GalleryAdapter(private val imageLoader: BitmapLoader, val onItemClicked: (ImageGalleryResource) -> Unit) : ListAdapter<ImageGalleryResource, ImageViewHolder>(GalleryShared.imageDiffCallback) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder = RecyclerItemBinding.inflate(LayoutInflater.from(parent.context), parent, false).let { binding ->
         ImageViewHolder(binding = binding, adapter = this)
     }
@@ -28,7 +28,7 @@ class GalleryAdapter(private val imageLoader: BitmapLoader, private val clickCal
                 ri.isClickable = false
                 // The listener captures the item bound at this position, and each rebind replaces
                 // it.
-                ri.setOnClickListener { adapter.clickCallback.invoke(item) }
+                ri.setOnClickListener { adapter.onItemClicked.invoke(item) }
 
                 when (item.validationResult) {
                     FileStatus.VALID_FILE -> {

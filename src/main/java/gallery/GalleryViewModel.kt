@@ -51,6 +51,10 @@ class GalleryViewModel(
     fun loadPictures(): List<ImageGalleryResource> =
         galleryMediaLoader.getMedia(listOf(MediaType.Image)).filterIsInstance<ImageGalleryResource>()
 
+    /** The device's photo albums, the one of all photos first under [parentAlbumTitle]. */
+    fun loadAlbums(parentAlbumTitle: String): List<Album> =
+        galleryMediaLoader.getAlbums(parentAlbumTitle, listOf(MediaType.Image))
+
     /** Replaces the selected photos; null clears the selection. */
     fun updateSelection(selected: List<ImageGalleryResource>?) {
         _selection.postValue(selected.orEmpty())

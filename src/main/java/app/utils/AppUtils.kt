@@ -849,6 +849,18 @@ abstract class AppUtils {
       return jClass.kotlin
     }
 
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun getParcelableCompat(key: String, bundle: Bundle): Any? {
+      // Before API 34, the value is returned only when it is an ActivityResult; anything else
+      // gives null.
+      if (Build.VERSION.SDK_INT >= 34) {
+        return BundleHelper.getParcelable(key, bundle)
+      }
+      val obj: Any? =  bundle.getParcelable<Parcelable>(key)
+      return if (ActivityResult::class.java.isInstance(obj))
+        ActivityResult::class.java.cast(obj) else null
+    }
 
 
 

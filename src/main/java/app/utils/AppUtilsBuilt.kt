@@ -1,16 +1,11 @@
 package app.utils
 
-import app.activityresult.ActivityResult
 import app.editor.session.SerializableDrawEffect
 import app.effects.media.SerializableCameraRecording
 import app.effects.media.SourceType
-import compat.BundleHelper
 import effects.CoordinatesParamsJson as CoordinatesParamsCodec
 import android.net.Uri
-import android.os.Build
-import android.os.Bundle
 import android.os.ParcelUuid
-import android.os.Parcelable
 import android.util.Log
 import java.io.File
 import java.io.FileInputStream
@@ -270,17 +265,5 @@ abstract class AppUtils {
       return 0
     }
 
-    @JvmStatic
-    @Suppress("DEPRECATION")
-    fun getParcelableCompat(key: String, bundle: Bundle): Any? {
-      // Before API 34, the value is returned only when it is an ActivityResult; anything else
-      // gives null.
-      if (Build.VERSION.SDK_INT >= 34) {
-        return BundleHelper.getParcelable(key, bundle)
-      }
-      val obj: Any? =  bundle.getParcelable<Parcelable>(key)
-      return if (ActivityResult::class.java.isInstance(obj))
-        ActivityResult::class.java.cast(obj) else null
-    }
   }
 }

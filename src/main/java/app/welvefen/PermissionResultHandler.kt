@@ -8,7 +8,7 @@ import com.fenriro.sdk.ve.flow.WelveFenActivity
 import alert.dialog.AlertDialogHelper
 import app.welvefen.WelveFenExtrasProvider as PermissionDialogAction
 import storage.StorageFragment
-import viewutils.ViewExtensions
+import app.navigation.QualifierFactory as ViewExtensions
 
 /**
  * callbackId picks the branch. result must be a Map of permission name to granted flag; a null or
@@ -73,7 +73,7 @@ class PermissionResultHandler(
                     )
                     // Removed only when a fragment with this tag is found.
                     if (cameraFragment != null) {
-                        ViewExtensions.removeFragment(activity.supportFragmentManager, "CameraFragment")
+                        ViewExtensions.removeFragmentByTag(activity.supportFragmentManager, "CameraFragment")
                     }
 
                     val filteredMap = allPermissions

@@ -172,7 +172,7 @@ class WelveFenActivity :
     private val sessionSource = lazy(LazyThreadSafetyMode.NONE, ActivityAction(this, 20))
     private val selectedUris = lazy(LazyThreadSafetyMode.NONE, ActivityAction(this, 1))
     private val recordingWithoutMaskEnabled = lazy(LazyThreadSafetyMode.NONE, ActivityAction(this, 2))
-    private val cameraConfig = lazy(LazyThreadSafetyMode.NONE, ActivityAction(this, 3))
+    val cameraConfig = lazy(LazyThreadSafetyMode.NONE, ActivityAction(this, 3))
     var draftsHandled: Boolean = false
     private val pendingDraft = lazy(LazyThreadSafetyMode.NONE, ActivityAction(this, 4))
     var pendingCallback: () -> Any? = ProviderFactory(13)
