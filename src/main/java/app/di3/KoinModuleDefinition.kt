@@ -65,7 +65,7 @@ import app.sticker.giphy.GiphyConfigurations as GiphyService
 import app.sticker.giphy.StickerKeyProvider as GiphyStickerProvider
 import giphy.ParametersSupplier
 import app.hardware.HardwareClassSource
-import host.EditorMusicTrackDataProvider
+import app.gallery.host.SessionHandler as EditorMusicTrackDataProvider
 import app.gallery.host.EmptyHostComponent
 import app.gallery.host.PopupWindowFactory
 import app.session.Marker

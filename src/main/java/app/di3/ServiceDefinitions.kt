@@ -14,7 +14,8 @@ import app.drafts.DraftsManager
 import app.editor.session.SessionFileRepository
 import app.editor.session.SessionHelper
 import app.editor5.EditorConfig
-import app.editor5.EditorSessionStore
+import app.editor5.ExportParamsHolder as EditorSessionStore
+import session.effects.EditorSessionProvider
 import app.editor5.MaskEffectsViewModel
 import app.editor5.StickerLoader
 import app.effects.error.PlayerType
@@ -99,7 +100,7 @@ class ServiceDefinitions(val id: Int) : Function2<Any?, Any?, Any?> {
             3 -> {
                 p1 as Scope
                 p2 as ParametersHolder
-                ColorEffectFactory()
+                ColorEffectFactory
             }
             4 -> {
                 val scope = p1 as Scope
