@@ -307,12 +307,12 @@ class DefinitionLambda(val kind: Int) : Function2<Any?, Any?, Any?> {
                     val token = LicenseProvider.getToken()
                     FarResourceManager(
                         context = context,
-                        dataHolder = DataHolder(
+                        effectPlayerResourceManager = DataHolder(
                             assetManager = context.assets,
                             dir = context.filesDir,
                             init = scope.get<Boolean>(named("extractExternalResources")),
                         ),
-                        token = token,
+                        faceArToken = token,
                         externalResourcePaths = scope.get(named("externalResourcePaths"))
                     )
                 } else {

@@ -88,7 +88,7 @@ internal class PrepareRenderCoroutine(private val viewModel: PhotoEditorViewMode
         }
         val inputOutput2 = inputOutput.value as InputOutput
         val player = playerManager.player
-        val effectPlayer = player.getEffectPlayer()
+        val effectPlayer = player.effectPlayer
         val inputOutputMessage = "useInputOutput: EffectPlayer = " + effectPlayer
         Log.d("FenriroPhotoPlayer", inputOutputMessage)
         if (LogConfig.instance != null) {
@@ -104,7 +104,7 @@ internal class PrepareRenderCoroutine(private val viewModel: PhotoEditorViewMode
         }
         // Resetting ready hides the list items until it turns true again.
         playerManager.ready.value = false
-        playerManager.player.getEffectPlayer().addFaceNumberListener(playerManager.handler)
+        playerManager.player.effectPlayer.addFaceNumberListener(playerManager.handler)
         // Colors of the top 15% and the bottom 15% of the image
         val topColor = Z1_2.s(0, (bitmap.height * 0.15f).toInt(), bitmap)
         val bottomColor = Z1_2.s((bitmap.height * 0.85f).toInt(), bitmap.height, bitmap)
@@ -129,7 +129,7 @@ internal class PrepareRenderCoroutine(private val viewModel: PhotoEditorViewMode
             return
         }
         val player2 = playerManager.player
-        val effectPlayer2 = player2.getEffectPlayer()
+        val effectPlayer2 = player2.effectPlayer
         val renderMessage = "render: EffectPlayer = " + effectPlayer2
         Log.d("FenriroPhotoPlayer", renderMessage)
         if (LogConfig.instance != null) {
