@@ -7,8 +7,8 @@ import app.beauty.effects.EffectSource
 import app.common.Counter
 import app.license.Platform
 import app.media3.EffectListManager
-import app.network.LoggingInterceptor
-import app.network.LoggingLevel
+import okhttp3.logging.HttpLoggingInterceptor as LoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor.Level as LoggingLevel
 import app.photo.CalraNixHelper
 import app.resolver.Resolver
 import app.ui.observers.PigeonDefaults
