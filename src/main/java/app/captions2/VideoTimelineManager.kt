@@ -74,7 +74,7 @@ class VideoTimelineManager(
             val id = firstVideo.mediaId
             // Sums durations before the first video sharing the inserted mediaId. Example: 4000 +
             // 2500 gives 6501. The +1 puts the player just past that video's start.
-            val timelineMinimum = videos.takeWhile { it.mediaId != id }.sumOf { it.durationMs() }
+            val timelineMinimum = videos.takeWhile { it.mediaId != id }.sumOf { it.playDurationMs }
             timelineMinimum + 1L
         } else {
             -1L
@@ -379,7 +379,7 @@ class VideoTimelineManager(
             Logger2.log("VEV2TimelineManager", deleteMessage)
         }
 
-        val transitionUri = delTransition?.uri
+        val transitionUri = delTransition?.effectUri
         val effectsManager = this.effectsManager
         // The transition effect is removed first, and only when its uri is neither null nor
         // Uri.EMPTY.
@@ -451,7 +451,7 @@ class VideoTimelineManager(
                                     val timeRangeOffsetMs = if (processor.findWindowIndex(videoEffect.startOnTimelineMs.toInt()) < videoIndex) {
                                         0L
                                     } else {
-                                        -video.durationMs()
+                                        -video.playDurationMs
                                     }
                                     val trimmedEffect = EffectUtils.trimEffect(videoEffect, newDurationMs, timeRangeOffsetMs, processor)
                                     // Trimmed effects shorter than 500 ms are deleted rather than
@@ -541,7 +541,7 @@ class VideoTimelineManager(
     }
 
     fun findVideoByTransition(transition: TransitionData?): VideoRecordRange? {
-        return shareManager.getVideos().firstOrNull { transition?.videoUuid == it.mediaId }
+        return shareManager.getVideos().firstOrNull { transition?.leftVideoRecordId == it.mediaId }
     }
 
     /**
@@ -649,7 +649,7 @@ class VideoTimelineManager(
                 } else {
                     // Same play duration means only the trim start moved. diff is positive when
                     // the new trimStartMs is smaller.
-                    val diff = oldVideo.trimStartMs - videoRecordRange.trimStartMs
+                    val diff = oldVideo.playFromMs - videoRecordRange.playFromMs
                     val newPlaylist = videos.map { if (it.mediaId == oldVideo.mediaId) videoRecordRange else it }
                     val p = DurationHelper()
                     p.update(newPlaylist)
