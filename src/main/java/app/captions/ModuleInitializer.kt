@@ -1,21 +1,205 @@
 package app.captions
 
-import android.view.View
-import effect.timeline.AudioEffect
+import android.content.ContentResolver
+import android.net.Uri
+import app.camera.effects.CameraAREffectHandler
+import app.camera.effects.CameraConfig
+import app.camera.effects.CameraPreferences
+import app.camera.effects.CameraSettings
+import timer.CountdownTimerAnimationProvider
+import app.camera.effects.GalleryThumbsController
+import app.camera.effects.RecordingAnimationProvider
+import app.camera.session.CameraSessionStore
+import app.config.EffectsConfig
+import app.di6.KoinDefinition
+import app.di7.ContentStateHolder
+import app.di7.DefinitionFactory as CameraDefinitionFactory
+import app.di7.LogSink
+import app.di7.PrireNixDataSource
+import app.di7.StateStore
+import app.di8.EffectEditorViewModel
+import app.drafts.DraftsManager
+import app.editor.view.EditorViewConfig
+import app.editor2.EditorSettings
+import app.editor2.EditorTimeProvider
+import app.editor5.MaskEffectsViewModel
+import app.effects.media.ExportConfig
+import app.effectstate.EffectStateHolder
+import app.export.ExportDependencies
+import app.export.ExportManager
+import app.hardware.HardwareClassSource
+import app.hardware.HardwareClassWrapper
+import app.hardware.MediaEffectFactory
+import app.media3.BitmapCache
+import app.media3.CodecUtils
+import app.media3.DraftRepository
+import app.media3.DurationFormatter
+import app.media3.TrackSessionStore
+import app.media7.MediaFileNameHelper
+import app.mediaobserver.MediaStoreObserver
+import app.music.config.EffectListHolder
+import app.music.config.EqualizerEffectsHolder
+import app.music.config.MusicEditPlayer
+import app.music.config.MusicEditorConfig
+import app.music.config.ProjectConfigHolder
+import app.music.editor.MusicEditorViewModel
+import app.audio.MusicDataExtractor
+import app.parcel.ConnectionManager
+import app.prirenix.ApiHolder
+import app.prirenix.Config
+import app.prirenix.editor.BlurEditorViewModel
+import app.scope.ScopeRegistry
+import app.sdk.SdkManagerProvider
+import app.sellafen.MaskRendererFactory
+import app.services.ServiceDependencies
+import app.settings.SettingsStore
+import app.stories.StoriesMaker
+import app.track.ResolutionCalculator
+import app.ui.loading.ColorFilterOrderProvider
+import app.ui.loading.LoadingStateHolder
+import app.ui.loading.LoadingViewModel
+import app.ui.loading.SpacerViewFactory
+import app.video.decode.VideoDecoderFactory
+import app.welvefen.EffectAvailabilityChecker
+import analytics2.SessionEventMapper
+import editor.effects.ItemRenderer
+import di.modules.DefinitionFactory
+import di.modules.ImageAvailableCallback
+import export.DraftFlushListener
+import export.ExportEnvironment
+import export.ExportRequestFactory
+import export.ExportSettings
+import export.ExportViewModel
+import export.PublishManager
+import media.stream.StreamConfig
+import okhttp3.Interceptor
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Definition
+import org.koin.core.definition.Kind
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.qualifier.named
+import kotlin.reflect.KClass
 
 /**
- * The kind selects what this function does:
- * 13: Effects.copyFiltered's speed-stack filter, matching every speed effect;
- * 21: the right edge of a timeline range view (TimelineVideoContainerV2View's width);
- * 22: VideoDragDropSheet's thumb click, which does nothing.
+ * The kind selects the Koin module body that KoinStarter loads (kinds 9, 27, 28 and 3, in that
+ * order): each registers the definitions of one definition factory in the root scope, under the
+ * type and name its callers ask for. Later modules override earlier ones, so the editor's own
+ * export request factory and draft flush listener (kind 3) win over the export defaults (kind 28).
+ * Kinds 13, 21 and 22 stand in ModuleInitializerBuilt.kt until this file joins the build.
  */
+@OptIn(KoinInternalApi::class)
 @Suppress("UNCHECKED_CAST")
 class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
 
     override fun invoke(p1: T): R = when (kind) {
-        13 -> p1 is AudioEffect
-        21 -> (p1 as View).right
-        22 -> Unit
+        // Network, hardware and resources (di.modules.DefinitionFactory).
+        9 -> (p1 as Module).run {
+            registerSingle(Interceptor::class, DefinitionFactory(0), named("internetAvailabilityInterceptor"))
+            registerSingle(BitmapCache::class, DefinitionFactory(1))
+            registerSingle(HardwareClassSource::class, DefinitionFactory(2))
+            registerSingle(ConnectionManager::class, DefinitionFactory(3))
+            registerSingle(ResolutionCalculator::class, DefinitionFactory(4))
+            registerSingle(VideoDecoderFactory::class, DefinitionFactory(5))
+            registerSingle(MediaEffectFactory::class, DefinitionFactory(6))
+            registerSingle(ContentResolver::class, DefinitionFactory(7))
+            registerSingle(MaskRendererFactory::class, DefinitionFactory(8))
+            registerSingle(ImageAvailableCallback::class, DefinitionFactory(9))
+            registerSingle(HardwareClassWrapper::class, DefinitionFactory(10))
+            registerSingle(MediaFileNameHelper::class, DefinitionFactory(11))
+            // AutoCutTrackLoader's settings.
+            registerSingle(Config::class, DefinitionFactory(12))
+            registerSingle(ApiHolder::class, DefinitionFactory(13))
+        }
+        // The camera, its AR effects and the drafts (app.di7.DefinitionFactory).
+        27 -> (p1 as Module).run {
+            registerSingle(EditorSettings::class, CameraDefinitionFactory(0))
+            registerFactory(LoadingViewModel::class, CameraDefinitionFactory(1))
+            registerSingle(ColorFilterOrderProvider::class, CameraDefinitionFactory(2), named("colorFilterOrderProvider"))
+            registerSingle(ProjectConfigHolder::class, CameraDefinitionFactory(3))
+            registerSingle(SpacerViewFactory::class, CameraDefinitionFactory(4))
+            registerSingle(StoriesMaker::class, CameraDefinitionFactory(5))
+            registerSingle(ServiceDependencies::class, CameraDefinitionFactory(6))
+            registerSingle(CameraSessionStore::class, CameraDefinitionFactory(7))
+            registerSingle(TrackSessionStore::class, CameraDefinitionFactory(8))
+            registerSingle(SdkManagerProvider::class, CameraDefinitionFactory(9))
+            registerSingle(MusicEditorConfig::class, CameraDefinitionFactory(10))
+            registerSingle(SettingsStore::class, CameraDefinitionFactory(11))
+            registerSingle(CameraConfig::class, CameraDefinitionFactory(12))
+            registerSingle(ColorFilterOrderProvider::class, CameraDefinitionFactory(13), named("maskOrderProvider"))
+            registerSingle(StreamConfig::class, CameraDefinitionFactory(14))
+            registerSingle(LoadingStateHolder::class, CameraDefinitionFactory(15))
+            registerSingle(PrireNixDataSource::class, CameraDefinitionFactory(16))
+            registerSingle(DraftsManager::class, CameraDefinitionFactory(17))
+            registerSingle(DraftRepository::class, CameraDefinitionFactory(18))
+            registerSingle(CodecUtils::class, CameraDefinitionFactory(19))
+            registerSingle(CameraAREffectHandler::class, CameraDefinitionFactory(20))
+            registerSingle(ExportSettings::class, CameraDefinitionFactory(21))
+            registerSingle(EffectAvailabilityChecker::class, CameraDefinitionFactory(22))
+            registerFactory(MaskEffectsViewModel::class, CameraDefinitionFactory(23))
+            registerSingle(EffectsConfig::class, CameraDefinitionFactory(25))
+            registerSingle(EffectListHolder::class, CameraDefinitionFactory(26))
+            registerSingle(CameraPreferences::class, CameraDefinitionFactory(27))
+            registerSingle(CameraSettings::class, CameraDefinitionFactory(28))
+            registerSingle(SessionEventMapper::class, CameraDefinitionFactory(29))
+        }
+        // The export (di.modules.DefinitionFactory).
+        28 -> (p1 as Module).run {
+            registerSingle(ExportDependencies::class, DefinitionFactory(19))
+            registerSingle(ExportEnvironment::class, DefinitionFactory(20))
+            registerSingle(DraftFlushListener::class, DefinitionFactory(21))
+            registerFactory(ExportViewModel::class, DefinitionFactory(22))
+            registerSingle(ExportSettings::class, DefinitionFactory(23))
+            registerSingle(ExportRequestFactory::class, DefinitionFactory(24))
+            registerSingle(Long::class, DefinitionFactory(25), named("exportPreviewOffsetMs"))
+            registerSingle(Uri::class, DefinitionFactory(27), named("exportDir"))
+            registerSingle(PublishManager::class, DefinitionFactory(29))
+        }
+        // The editor, the music editor and their formatters (app.di6.KoinDefinition).
+        3 -> (p1 as Module).run {
+            registerSingle(ExportManager::class, KoinDefinition(0))
+            registerSingle(StateStore::class, KoinDefinition(1))
+            registerSingle(EditorTimeProvider::class, KoinDefinition(2))
+            registerSingle(GalleryThumbsController::class, KoinDefinition(3))
+            registerSingle(MediaStoreObserver::class, KoinDefinition(4))
+            registerSingle(DurationFormatter::class, KoinDefinition(5), named("handsFreeTimelineDurationFormatter"))
+            registerSingle(DurationFormatter::class, KoinDefinition(6), named("handsFreeTimerDurationFormatter"))
+            registerSingle(DurationFormatter::class, KoinDefinition(7), named("videoTimeIntervalFormatter"))
+            registerSingle(DurationFormatter::class, KoinDefinition(8), named("audioDurationFormatter"))
+            registerSingle(DurationFormatter::class, KoinDefinition(9), named("timelineDurationFormatter"))
+            registerSingle(DurationFormatter::class, KoinDefinition(10), named("cameraTimelineDurationFormatter"))
+            registerSingle(DurationFormatter::class, KoinDefinition(11), named("musicTrimmerDurationFormatter"))
+            registerSingle(DurationFormatter::class, KoinDefinition(12), named("editorV2DurationFormatter"))
+            registerSingle(ContentStateHolder::class, KoinDefinition(13))
+            registerFactory(MusicEditorViewModel::class, KoinDefinition(14))
+            registerSingle(ExportRequestFactory::class, KoinDefinition(15))
+            registerFactory(EffectEditorViewModel::class, KoinDefinition(16))
+            registerFactory(BlurEditorViewModel::class, KoinDefinition(17))
+            registerSingle(EditorViewConfig::class, KoinDefinition(18))
+            registerSingle(EqualizerEffectsHolder::class, KoinDefinition(19))
+            registerFactory(EffectStateHolder::class, KoinDefinition(20))
+            registerSingle(LogSink::class, KoinDefinition(21))
+            registerSingle(MusicEditPlayer::class, KoinDefinition(22))
+            registerSingle(MusicDataExtractor::class, KoinDefinition(23))
+            registerSingle(ItemRenderer::class, KoinDefinition(24), named("musicEffectTimelineViewProvider"))
+            registerSingle(ItemRenderer::class, KoinDefinition(25), named("objectEffectTimelineViewProvider"))
+            registerSingle(DraftFlushListener::class, KoinDefinition(27))
+            registerFactory(RecordingAnimationProvider::class, KoinDefinition(28))
+            registerFactory(CountdownTimerAnimationProvider::class, KoinDefinition(29), named("voiceRecordTimerAnimationProvider"))
+        }
         else -> throw IllegalArgumentException("ModuleInitializer kind $kind")
     } as R
+
+    private fun Module.registerSingle(type: KClass<*>, definition: Definition<Any?>, qualifier: Qualifier? = null) =
+        indexPrimaryType(SingleInstanceFactory(
+            BeanDefinition(ScopeRegistry.ROOT_QUALIFIER, type, qualifier, definition, Kind.Singleton, emptyList())
+        ))
+
+    private fun Module.registerFactory(type: KClass<*>, definition: Definition<Any?>, qualifier: Qualifier? = null) =
+        indexPrimaryType(FactoryInstanceFactory(
+            BeanDefinition(ScopeRegistry.ROOT_QUALIFIER, type, qualifier, definition, Kind.Factory, emptyList())
+        ))
 }

@@ -21,7 +21,7 @@ import app.editor.session.EditorSessionHolder
 import app.editor.session.SessionHelper
 import app.editor.view.EditorViewConfig
 import app.editor.view.TimelineEffectRenderer
-import app.editor2.DurationFormatter
+import app.editor2.ResourceDurationFormatter as DurationFormatter
 import app.editor2.EditorTimeProvider
 import app.editor5.EditorConfig
 import app.editor5.StickerLoader
@@ -112,17 +112,17 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
         // Kinds 5, 6 and 7 build the same class and differ only in mode, which is 0, 1 and 2.
         5 -> DurationFormatter(
             context = scope.androidContext(),
-            mode = 0
+            kind = 0
         )
 
         6 -> DurationFormatter(
             context = scope.androidContext(),
-            mode = 1
+            kind = 1
         )
 
         7 -> DurationFormatter(
             context = scope.androidContext(),
-            mode = 2
+            kind = 2
         )
 
         // The kind number is not the mode. Kinds 8 to 12 map to modes 5, 3, 1, 4 and 2, so moving
@@ -272,9 +272,9 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
         // The callbacks are set inside apply, so the controller is returned with all three already
         // assigned.
         28 -> ProgressIconController().apply {
-            primaryCallback = ExportCallback(5)
-            secondaryCallback = ExportCallback(6)
-            extraCallback = CommonCallback(14)
+            onPauseAction = ExportCallback(5)
+            onStopAction = ExportCallback(6)
+            onProgressAction = CommonCallback(14)
         }
         else -> TimerAnimationController()
     }

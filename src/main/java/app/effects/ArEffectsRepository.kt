@@ -3,4 +3,7 @@ package app.effects
 /**
  * The AR effects (masks) store; held by [ArEffectsHolder].
  */
-interface ArEffectsRepository
+interface ArEffectsRepository {
+    /** Masks named here are listed first. */
+    fun setPrioritizedMasks(prioritizedMasks: Set<String>)
+}

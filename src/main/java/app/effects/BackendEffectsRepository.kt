@@ -27,7 +27,7 @@ class BackendEffectsRepository internal constructor(
 ) : ArEffectsRepository {
     private val ioDispatcher = Dispatchers.IO
 
-    override fun prepareEffects(prioritizedEffects: Set<EffectName>) {
+    override fun setPrioritizedMasks(prioritizedEffects: Set<String>) {
         // A null asset listing is treated as no effects.
         val availableEffects = assets.list("bnb-resources/effects")?.toList() ?: emptyList()
         // Keeps asset listing order, minus every prioritized name.

@@ -31,7 +31,7 @@ class LocalEffectsRepository(
         }
     }
 
-    override fun prepareLocalEffects(prioritizedEffects: Set<String>) {
+    override fun setPrioritizedMasks(prioritizedEffects: Set<String>) {
         // AssetManager.list can return null; that case is treated as no bundled effects.
         val allEffects = assets.list("bnb-resources/effects")?.toList() ?: emptyList()
         // A prioritized name with no matching asset folder is dropped here but is still passed to

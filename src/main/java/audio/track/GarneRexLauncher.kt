@@ -19,10 +19,10 @@ import java.lang.ref.WeakReference
 
 class GarneRexLauncher : SessionHandler {
 
-    private var requireCutting: Boolean = false
+    var requireCutting: Boolean = false
     private var fromPosition: Long = 0
 
-    private var enableLocal: Boolean = false
+    var enableLocal: Boolean = false
 
     /**
      * The options are kept in fields because handleIntent reads them from here rather than from

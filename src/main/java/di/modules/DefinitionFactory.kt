@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import analytics.events.EventConverter
 import app.prirenix.ApiHolder
-import app.prirenix.CacheStore
+import app.prirenix.Config as CacheStore
 import app.effects.ArEffectsHolder
 import app.effects.ArEffectsRepository
 import app.effects.media.BackgroundFeatureState
@@ -34,7 +34,7 @@ import export.DraftFlushListener
 import export.ExportCallbacks
 import export.ExportEnvironment
 import export.ExportRequestFactory
-import export.ExportResult
+import export.HostPublishManager as ExportResult
 import export.ExportSettings
 import export.ExportStarter
 import export.ExportViewModel
@@ -82,7 +82,7 @@ class DefinitionFactory(val index: Int) : Function2<Any?, Any?, Any?> {
             } 11 -> {
                 return MediaFileNameHelper()
             } 12 -> {
-                return CacheStore()
+                return CacheStore
             } 13 -> {
                 // The qualifier selects the named interceptor binding, not an unqualified one.
                 return ApiHolder((scope as Scope).get<InternetAvailabilityInterceptor>(named("internetAvailabilityInterceptor")))

@@ -17,7 +17,7 @@ import io.sentry.config.a_2
  */
 class EffectListHolder(
     context: Context,
-    effects: ArrayList<EffectKeyItem>,
+    effects: List<EffectKeyItem>,
 ) {
     val noEffect = Effect2(
         title = "",

@@ -1,8 +1,8 @@
 package app.music.config
 
-import effect.timeline.EqualizerEffectItem
+import effect.keys.EffectKeyItem
 
 /**
  * Holds the given mutable list by reference and does not copy it.
  */
-class EqualizerEffectsHolder(val equalizerEffects: ArrayList<EqualizerEffectItem>)
+class EqualizerEffectsHolder(val equalizerEffects: List<EffectKeyItem>)

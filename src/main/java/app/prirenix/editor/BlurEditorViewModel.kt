@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.editor.EffectsUpdatePlan
 import app.editor.TimelineBaseViewModel
-import app.editor.actions.ActionsProvider
+import app.effectstate.EffectStateHolder as ActionsProvider
 import app.objecteditor.ObjectEditorConfig
 import app.editor.session.SessionHelper
 import com.fenriro.sdk.playback.PlayerScaleType
