@@ -44,6 +44,8 @@ import androidx.media3.common.MimeTypes
 import androidx.media3.common.util.Assertions
 import androidx.media3.common.util.ParsableByteArray
 import androidx.media3.common.util.TimestampAdjuster
+import androidx.media3.container.ReorderingBufferQueue
+import androidx.media3.extractor.CeaUtil
 import androidx.media3.extractor.ExtractorOutput
 import androidx.media3.extractor.TrackOutput
 import androidx.media3.extractor.ts.SectionPayloadReader
@@ -299,7 +301,7 @@ class EffectRepository : SectionPayloadReader, Ed.d_2, androidx.camera.core.impl
         kind = 6
         first = closedCaptionFormats
         second = arrayOfNulls<TrackOutput>(closedCaptionFormats.size)
-        third = M2.b_2(B8.u_2(6, this))
+        third = ReorderingBufferQueue { timeUs, seiBuffer -> CeaUtil.consume(timeUs, seiBuffer, second as Array<TrackOutput>) }
     }
 
     constructor(sampleMimeType: String) {
