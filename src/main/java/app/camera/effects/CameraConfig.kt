@@ -44,7 +44,14 @@ data class CameraConfig(
     val isTimerEnabled: Boolean = true,
     val showRecordedThumbs: Boolean = true,
     val showArEffectsOnStart: Boolean = false,
+    /** The shortest music track (ms) the camera records to, as the editor asks of its tracks. */
+    val minTrackDurationMs: Long = 500L,
+    /** Whether the screen records: without it, a recorded or picked clip goes straight on to the next step. */
+    val isRecordingAvailable: Boolean = true,
 ) {
+    /** The preview's frame-rate mode, handed to the camera with the preview. */
+    val previewParams: FpsMode get() = cameraFpsMode
+
     /** The masks' assets folder: the mask and effects buttons show only when it is set. */
     val effectsName: String? get() = fenriroMasksAssetsPath
 

@@ -27,7 +27,7 @@ import kotlin.math.min
 import org.koin.android.ext.android.get
 import org.koin.core.qualifier.named
 
-internal class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_effect_media_picker) {
+class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_effect_media_picker) {
 
     companion object {
         //log tag
@@ -73,10 +73,10 @@ internal class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_bac
     }
 
     //binding to fragment lifecycle
-    private val binding by viewBinding(FragmentBackgroundEffectMediaPickerBinding::bind)
+    val binding by viewBinding(FragmentBackgroundEffectMediaPickerBinding::bind)
 
     /* Adapter to show thumbnails/checked status for current camera resources */
-    private val adapter by lazy(
+    val adapter by lazy(
         NONE
     ) { BackgroundAdapter(viewModel, this) }
 

@@ -9,8 +9,10 @@ import android.util.Log
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.lifecycle.viewModelScope
-import app.camera.core.PipParams
+import app.camera.effects.PipConfig as PipParams
 import app.camera.ui.SpeedOption as RecordSpeedItem
+import com.fenriro.sdk.core.effects.g_2
+import camera.CameraHost as OnActionCallback
 import app.dispatch2.resolveThemeResourceId
 import app.camera.core.PrepareEffectsJob
 import app.camera.effects.RecordingAnimationProvider
@@ -44,7 +46,7 @@ import app.core.data.RefreshableMediaSource
 import app.media3.AnimationNoOpListener as ValidationResult
 import captions.ObserverAdapter as LambdaObserver
 import app.videoeditor.ViewModelInitializer as ScopedInjector
-import app.core.dialog.ScreenDialogFragment
+import dialogs.BaseEditorDialog as ScreenDialogFragment
 import app.core.effects.MaskEffect
 import extensions.setThrottledClickListener
 import org.koin.core.qualifier.named
@@ -134,9 +136,11 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         CameraDependencyProvider(this, 5)
     )
 
-    private val actionCallback = CameraFragmentListener(this, 2)
+    private val bindingCallback = CameraFragmentListener(this, 2)
 
     private var attachedFragment: OnActionCallback? = null
+    /** The screen's host (set on attach), as its observers and listeners read it. */
+    val actionCallback: OnActionCallback? get() = attachedFragment
     private var galleryResultHandler: OnGalleryResultHandler? = null
 
     private lateinit var timeLineMode: TimeLineMode
@@ -169,8 +173,13 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
     override fun getScreenName(): String = "camera"
 
+    // Effect toggles reaching the screen go on to its effect callback.
+    override fun add(effect: g_2) = effectCallback.add(effect)
+
+    override fun remove(effect: g_2) = effectCallback.remove(effect)
+
     override val bindingAction: Function1<String?, Unit>
-        get() = actionCallback
+        get() = bindingCallback
 
     override val views: Sequence<View> get() = sequenceOf(binding.cameraParentView)
 

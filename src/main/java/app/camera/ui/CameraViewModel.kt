@@ -30,6 +30,7 @@ import camera.PipLayout
 import camera.SplitPipLayout
 import app.camera.effects.TimerActionProvider
 import app.camera.effects.TimerStateProvider
+import app.camera.effects.TimerEntry
 import app.editor2.AddEffect as AnalyticsEvent
 import capture.GalleryItem
 import capture.MuteMicConfig
@@ -348,6 +349,8 @@ class CameraViewModel(
     val nextButtonState = MutableLiveData<Event<Unit>>()
     val flashlightState = MutableLiveData<Event<List<Long>>>()
     val recordingTimeline = MutableLiveData<Any>()
+    /** The countdown chosen for the timer. */
+    val timerState = MutableLiveData<TimerEntry>()
 
     // This block runs after every property above is initialized. resetState and defaultMode read
     // modeEvent, cameraState, slideshowState, recordingState and predefinedVideoInfo, so it must
@@ -956,6 +959,10 @@ class CameraViewModel(
     fun setActive(active: Boolean) {
         sdkManagerProvider.get().isActive = active
         cameraRunning.value = active
+    }
+
+    fun onTimerSelected(entry: TimerEntry) {
+        timerState.value = entry
     }
 
     fun trackMaskEvent(eventName: String, maskName: String) {

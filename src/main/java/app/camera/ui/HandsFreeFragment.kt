@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.camera.binding.VideoTimelineBinding
 import editor.overlay.TimelineActionCallback
 import app.camera.effects.TimerEntry
-import app.camera.timer.TimerStateHolder
+import app.camera.widget.DefaultTimerStateProvider as TimerStateHolder
 import inflation.getInflater
 import dialogs.BaseEditorDialog
 import app.ui.util.onClick
@@ -55,7 +55,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
         binding.handsFreeTimerPicker.apply {
             // Each item keeps its TimerEntry in tag, and the change callback reads it back from
             // there.
-            setItems((viewModel.timerStateProvider as TimerStateHolder).timers.map {
+            setItems((viewModel.timerStateProvider as TimerStateHolder).states.map {
                 (requireContext().getInflater().inflate(R.layout.item_hands_free_timer, this, false) as TextView).apply {
                     tag  = it
                     text = i_2.j(timerDurationFormatter, it.durationMs) }
