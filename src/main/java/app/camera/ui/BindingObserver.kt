@@ -21,8 +21,8 @@ class BindingObserver(private val binding: CameraBinding, private val kind: Int)
             0 -> overlay.setTrackDeleteVisibility(value == true)
             1 -> {
                 val seconds = value as Int? ?: 0
-                main.cameraOverlayRemainingTime.visibility = if (seconds > 0) View.VISIBLE else View.GONE
-                main.cameraOverlayRemainingTime.text = seconds.toString()
+                main.cameraOverlayRecordHint.visibility = if (seconds > 0) View.VISIBLE else View.GONE
+                main.cameraOverlayRecordHint.text = seconds.toString()
             }
             2 -> if (value != null) overlay.setCameraFacing(value as CameraFacing)
             3 -> if (value != null) overlay.setSpeed(SpeedOption.fromSpeed(value as Speed))

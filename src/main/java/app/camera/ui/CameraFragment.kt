@@ -143,7 +143,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     val actionCallback: OnActionCallback? get() = attachedFragment
     private var galleryResultHandler: OnGalleryResultHandler? = null
 
-    private lateinit var timeLineMode: TimeLineMode
+    lateinit var timeLineMode: TimeLineMode
 
     private var exposureLocked = false
     var waitingForResult = false
@@ -838,6 +838,11 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         updateVideoDurations()
     }
 
+    /** Deleting the last clip is offered only while no recording is in progress. */
+    fun setDeleteLastEnabled(enabled: Boolean) {
+        binding.cameraOverlayView.mainBinding.cameraOverlayDeleteLastBtn.isEnabled = enabled
+    }
+
     fun enableWeathermanInteraction(enabled: Boolean) {
         val message = "enableWeathermanInteraction = $enabled"
         Log.d(TAG, message)
@@ -1392,7 +1397,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         )
     }
 
-    fun showWeathermanOverlay(show: Boolean) {
+    fun setWeathermanOverlayVisible(show: Boolean) {
         val message = "showWeathermanOverlay = $show"
         Log.d(TAG, message)
         if (LogConfig.remoteLogger != null) {

@@ -11,7 +11,7 @@ import app.effects.media.BackgroundFeatureState
 import app.effects.media.EffectPosition
 import app.effects.media.MediaEffect
 import app.camera.ui2.TimeLineMode
-import app.coroutines.DispatcherProvider
+import app.hardware.DispatcherHolder
 import app.util4.Logger2 as FileLogger
 import app.utils.AppUtils
 import kotlinx.coroutines.launch
@@ -66,10 +66,10 @@ class CameraStateObserver(
                     }
 
                     val viewModel = fragment.viewModel
-                    val imageLoader = fragment.getImageLoader()
+                    val imageLoader = fragment.imageLoader
                     // Loading runs on the IO dispatcher in viewModelScope rather than on the
                     // caller's thread.
-                    viewModel.viewModelScope.launch(DispatcherProvider.instance.io) {
+                    viewModel.viewModelScope.launch(DispatcherHolder.dispatchers.io) {
                         viewModel.loadEffect(gravity, imageLoader)
                     }
                 }
@@ -107,7 +107,7 @@ class CameraStateObserver(
                     val isDisableWeatherman =
                             state is ToggleColorEffects || state is ApplyBeautyState || state is ApplyWeathermanBeautyState
 
-                    fragment.setWeathermanInteractionEnabled(!isDisableWeatherman)
+                    fragment.enableWeathermanInteraction(!isDisableWeatherman)
 
                     when (state) {
                         is ToggleColorEffects -> {
@@ -155,3 +155,7 @@ class CameraStateObserver(
         }
     }
 }
+
+// The screen's overlay views, under the names this observer reads them by.
+private val CameraBinding.cameraOverlay get() = cameraOverlayView
+private val CameraBinding.weathermanOverlay get() = weathermanOverlayView

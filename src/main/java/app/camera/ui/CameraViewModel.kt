@@ -689,7 +689,7 @@ class CameraViewModel(
         }
     }
 
-    fun changeFacing(newFacing: CameraFacing) {
+    fun setCameraFacing(newFacing: CameraFacing) {
         val preferenceManager = cameraPreferenceManager
         val isFront = newFacing == CameraFacing.FRONT
         // Stored as a front-camera flag. The cameraFacing initializer reads it back only when

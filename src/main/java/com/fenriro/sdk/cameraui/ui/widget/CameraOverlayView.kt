@@ -233,6 +233,20 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         mainBinding.cameraOverlayFlashlightBtn.isActivated = flashlightEnabled
     }
 
+    // The background features, as the camera screen sets them (CameraStateObserver kind 2): o0 green
+    // screen on, p0 weatherman on, r0 neither of them; m() shows them on the buttons.
+    var o0 = false
+    var p0 = false
+    var r0 = true
+
+    fun m() {
+        mainBinding.cameraOverlayGreenScreenBtn.isActivated = o0
+        mainBinding.cameraOverlayWeathermanBtn.isActivated = p0
+        // Beauty and colour effects don't apply over a replaced background.
+        mainBinding.cameraOverlayBeautyBtn.isEnabled = r0
+        mainBinding.cameraOverlayColorEffectsBtn.isEnabled = r0
+    }
+
     fun setMaskEnabled(enabled: Boolean) {
         mainBinding.cameraOverlayMasksBtn.isActivated = enabled
     }
@@ -270,6 +284,8 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     }
 
     /** How far the recording in progress has come, on the timeline's last segment. */
+    fun setVideoRecordingProgress(progressMs: Int) = setVideoRecordingProgress(progressMs.toLong())
+
     fun setVideoRecordingProgress(progressMs: Long) {
         mainBinding.cameraOverlayTimeline.setRecordingProgress(progressMs)
     }
