@@ -51,7 +51,7 @@ import app.core.effects.MaskEffect
 import extensions.setThrottledClickListener
 import org.koin.core.qualifier.named
 import app.media7.MediaType
-import app.core.gallery.RecordedVideo
+import app.media7.MediaInfo as RecordedVideo
 import captions.ObserverAdapter
 import app.utils.LogConfig
 import app.util4.Logger2 as Logger
@@ -141,13 +141,13 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     private var attachedFragment: OnActionCallback? = null
     /** The screen's host (set on attach), as its observers and listeners read it. */
     val actionCallback: OnActionCallback? get() = attachedFragment
-    private var galleryResultHandler: OnGalleryResultHandler? = null
+    var galleryResultHandler: OnGalleryResultHandler? = null
 
     lateinit var timeLineMode: TimeLineMode
 
     private var exposureLocked = false
     var waitingForResult = false
-    private var sourceMode = Source.NORMAL
+    var sourceMode = Source.NORMAL
 
     private val spacerViewHolder: SpacerViewProvider by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
@@ -781,7 +781,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         }
     }
 
-    fun clearWeathermanHint(record: RecordedVideo) {
+    fun addRecordedVideo(record: RecordedVideo) {
         val recordsStack = viewModel.recordsStack
         // The record is pushed only if absent, so calling this again for the same record does not
         // duplicate it in the stack.
@@ -893,7 +893,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         viewModel.selectTrack(null)
     }
 
-    fun updateCameraFacing() {
+    fun onNextClicked() {
         // The blurred wait dialog is shown only when multi-records are not supported. Its image
         // stays hidden.
         if (!viewModel.cameraConfig.supportsMultiRecords) {

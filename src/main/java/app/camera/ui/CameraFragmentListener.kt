@@ -3,6 +3,7 @@ package app.camera.ui
 import app.camera.ui.BackgroundPickerFragment as GreenScreenPickerDialog
 
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import android.util.Log
 import android.view.Gravity
 import android.view.View

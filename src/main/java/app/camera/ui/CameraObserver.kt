@@ -10,7 +10,7 @@ import app.effects.media.SourceType
 import app.gallery.host.OnceValue
 import app.session.Session
 import app.utils.loadImage
-import app.video.VideoInfo
+import app.media7.MediaInfo as VideoInfo
 import com.fenriro.sdk.cameraui.R
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import java.lang.ref.WeakReference

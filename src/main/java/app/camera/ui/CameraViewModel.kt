@@ -213,6 +213,10 @@ class CameraViewModel(
 
     val photoResult = MutableLiveData<Any>()
     val recordedVideos = RecordedVideos(cameraConfig.minRecordedTotalVideoDurationMs)
+    /** The recorded clips as the screen reads them (pushed and deleted last first). */
+    val recordsStack: RecordedVideos get() = recordedVideos
+    /** The clips a gallery session started with. */
+    var initialRecords: List<MediaInfo> = emptyList()
     val recordingProgress = MutableLiveData<Any>()
     // Reads maxVideoDuration after the first init block has replaced it with the restored or
     // fallback value, so it must stay below that block.
@@ -342,7 +346,7 @@ class CameraViewModel(
     val weathermanState: LiveData<Boolean> = arEffectHandler.weathermanActive.asLiveData()
     val colorEffectState: LiveData<Boolean> = arEffectHandler.colorEffectApplied
     val pipLayoutMode = MutableLiveData<Int>(0)
-    val permissionsState = MutableLiveData<Event<Any>>()
+    val permissionsState = MutableLiveData<Event<GalleryThumbnail>>()
     val effectsState = MutableLiveData<Event<Any>>()
     val timerCountdown = MutableLiveData<Event<Boolean>>()
     val cameraSwitchState = MutableLiveData<Event<Unit>>()
