@@ -9,8 +9,10 @@ import android.util.Log
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.lifecycle.viewModelScope
-import app.camera.core.PipParams
+import app.camera.effects.PipConfig as PipParams
 import app.camera.ui.SpeedOption as RecordSpeedItem
+import com.fenriro.sdk.core.effects.g_2
+import camera.CameraHost as OnActionCallback
 import app.dispatch2.resolveThemeResourceId
 import app.camera.core.PrepareEffectsJob
 import app.camera.effects.RecordingAnimationProvider
@@ -44,12 +46,12 @@ import app.core.data.RefreshableMediaSource
 import app.media3.AnimationNoOpListener as ValidationResult
 import captions.ObserverAdapter as LambdaObserver
 import app.videoeditor.ViewModelInitializer as ScopedInjector
-import app.core.dialog.ScreenDialogFragment
+import dialogs.BaseEditorDialog as ScreenDialogFragment
 import app.core.effects.MaskEffect
 import extensions.setThrottledClickListener
 import org.koin.core.qualifier.named
 import app.media7.MediaType
-import app.core.gallery.RecordedVideo
+import app.media7.MediaInfo as RecordedVideo
 import captions.ObserverAdapter
 import app.utils.LogConfig
 import app.util4.Logger2 as Logger
@@ -134,16 +136,18 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         CameraDependencyProvider(this, 5)
     )
 
-    private val actionCallback = CameraFragmentListener(this, 2)
+    private val bindingCallback = CameraFragmentListener(this, 2)
 
     private var attachedFragment: OnActionCallback? = null
-    private var galleryResultHandler: OnGalleryResultHandler? = null
+    /** The screen's host (set on attach), as its observers and listeners read it. */
+    val actionCallback: OnActionCallback? get() = attachedFragment
+    var galleryResultHandler: OnGalleryResultHandler? = null
 
-    private lateinit var timeLineMode: TimeLineMode
+    lateinit var timeLineMode: TimeLineMode
 
     private var exposureLocked = false
     var waitingForResult = false
-    private var sourceMode = Source.NORMAL
+    var sourceMode = Source.NORMAL
 
     private val spacerViewHolder: SpacerViewProvider by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
@@ -169,8 +173,13 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
     override fun getScreenName(): String = "camera"
 
+    // Effect toggles reaching the screen go on to its effect callback.
+    override fun add(effect: g_2) = effectCallback.add(effect)
+
+    override fun remove(effect: g_2) = effectCallback.remove(effect)
+
     override val bindingAction: Function1<String?, Unit>
-        get() = actionCallback
+        get() = bindingCallback
 
     override val views: Sequence<View> get() = sequenceOf(binding.cameraParentView)
 
@@ -772,7 +781,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         }
     }
 
-    fun clearWeathermanHint(record: RecordedVideo) {
+    fun addRecordedVideo(record: RecordedVideo) {
         val recordsStack = viewModel.recordsStack
         // The record is pushed only if absent, so calling this again for the same record does not
         // duplicate it in the stack.
@@ -829,6 +838,11 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         updateVideoDurations()
     }
 
+    /** Deleting the last clip is offered only while no recording is in progress. */
+    fun setDeleteLastEnabled(enabled: Boolean) {
+        binding.cameraOverlayView.mainBinding.cameraOverlayDeleteLastBtn.isEnabled = enabled
+    }
+
     fun enableWeathermanInteraction(enabled: Boolean) {
         val message = "enableWeathermanInteraction = $enabled"
         Log.d(TAG, message)
@@ -879,7 +893,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         viewModel.selectTrack(null)
     }
 
-    fun updateCameraFacing() {
+    fun onNextClicked() {
         // The blurred wait dialog is shown only when multi-records are not supported. Its image
         // stays hidden.
         if (!viewModel.cameraConfig.supportsMultiRecords) {
@@ -1383,7 +1397,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         )
     }
 
-    fun showWeathermanOverlay(show: Boolean) {
+    fun setWeathermanOverlayVisible(show: Boolean) {
         val message = "showWeathermanOverlay = $show"
         Log.d(TAG, message)
         if (LogConfig.remoteLogger != null) {

@@ -30,6 +30,7 @@ import camera.PipLayout
 import camera.SplitPipLayout
 import app.camera.effects.TimerActionProvider
 import app.camera.effects.TimerStateProvider
+import app.camera.effects.TimerEntry
 import app.editor2.AddEffect as AnalyticsEvent
 import capture.GalleryItem
 import capture.MuteMicConfig
@@ -212,6 +213,10 @@ class CameraViewModel(
 
     val photoResult = MutableLiveData<Any>()
     val recordedVideos = RecordedVideos(cameraConfig.minRecordedTotalVideoDurationMs)
+    /** The recorded clips as the screen reads them (pushed and deleted last first). */
+    val recordsStack: RecordedVideos get() = recordedVideos
+    /** The clips a gallery session started with. */
+    var initialRecords: List<MediaInfo> = emptyList()
     val recordingProgress = MutableLiveData<Any>()
     // Reads maxVideoDuration after the first init block has replaced it with the restored or
     // fallback value, so it must stay below that block.
@@ -341,13 +346,15 @@ class CameraViewModel(
     val weathermanState: LiveData<Boolean> = arEffectHandler.weathermanActive.asLiveData()
     val colorEffectState: LiveData<Boolean> = arEffectHandler.colorEffectApplied
     val pipLayoutMode = MutableLiveData<Int>(0)
-    val permissionsState = MutableLiveData<Event<Any>>()
+    val permissionsState = MutableLiveData<Event<GalleryThumbnail>>()
     val effectsState = MutableLiveData<Event<Any>>()
     val timerCountdown = MutableLiveData<Event<Boolean>>()
     val cameraSwitchState = MutableLiveData<Event<Unit>>()
     val nextButtonState = MutableLiveData<Event<Unit>>()
     val flashlightState = MutableLiveData<Event<List<Long>>>()
     val recordingTimeline = MutableLiveData<Any>()
+    /** The countdown chosen for the timer. */
+    val timerState = MutableLiveData<TimerEntry>()
 
     // This block runs after every property above is initialized. resetState and defaultMode read
     // modeEvent, cameraState, slideshowState, recordingState and predefinedVideoInfo, so it must
@@ -686,7 +693,7 @@ class CameraViewModel(
         }
     }
 
-    fun changeFacing(newFacing: CameraFacing) {
+    fun setCameraFacing(newFacing: CameraFacing) {
         val preferenceManager = cameraPreferenceManager
         val isFront = newFacing == CameraFacing.FRONT
         // Stored as a front-camera flag. The cameraFacing initializer reads it back only when
@@ -956,6 +963,10 @@ class CameraViewModel(
     fun setActive(active: Boolean) {
         sdkManagerProvider.get().isActive = active
         cameraRunning.value = active
+    }
+
+    fun onTimerSelected(entry: TimerEntry) {
+        timerState.value = entry
     }
 
     fun trackMaskEvent(eventName: String, maskName: String) {
