@@ -18,9 +18,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import blur.BlurEffectDrawable
-import brush.DrawParams
-import captioning.CaptionsAvailability
-import captioning.CaptionsStatus
+import editor.overlay.BrushParams as DrawParams
+import captions3.CaptionsProcessor2 as CaptionsAvailability
+import captions3.AvailabilityResult as CaptionsStatus
 import coloreffects.ColorEffectDrawable
 import media.MediaPickerHost as OnGalleryResultHandler
 import com.fenriro.sdk.effects.ve.transitions.BaseTransitionEffectDrawable
@@ -47,14 +47,17 @@ import editor.effects.DialogType
 import editor.effects.EditorArgsV2
 import editing.EffectsManager
 import editor.effects.StickerEffectCreationParams as StickerParams
-import editing.TrackLimits
+import editor.effects.DurationStatus as TrackLimits
 import editor.effects.UndoRedoAction
 import app.editor.KeyboardHeightListener
+import app.videoeditor.PreviewState as EditorModes
+import app.videoeditor.EditAudioAction as MusicState
+import app.videoeditor.EditVoiceAction as VoiceState
 import editorui.MediaResultListener
 import com.fenriro.sdk.ve.flow.WelveFenActivity as ScreenNavigator
-import effectfactory.EffectDescriptor
+import effect.keys.EffectKey as EffectDescriptor
 import effectfactory.EffectDrawables
-import effectfactory.EffectProvider
+import com.fenriro.sdk.core.effects.ValueProvider as EffectProvider
 import effect.timeline.TimedEffect
 import effect.timeline.VisualTimedEffect
 import app.gallery.host.DisplayDuration
@@ -69,7 +72,7 @@ import features.GalleryResultListener
 import app.gallery.host.OptionsAdapter
 import app.gallery.host.OnceValue
 import app.gallery.host.ResultCallback as TrackResultListener
-import gallery.MediaKind
+import app.media7.MediaType as MediaKind
 import geometry.TransformUtils
 import indexes.EffectIndexes
 import editor.effects.ItemRenderer
@@ -81,7 +84,7 @@ import listutils.ListUtils
 import app.utils.LogConfig
 import app.media3.TrackData as MusicTrack
 import media.ReorderItem
-import media.TrackRequestType
+import app.media3.ContentType as TrackRequestType
 import app.media3.AnimationNoOpListener as TrackValidation
 import app.media3.AdvancedAudioVolumeParams as VolumeParams
 import app.observers.FunctionObserver
@@ -101,7 +104,7 @@ import session.SessionAction
 import app.editor.session.SessionEditor
 import app.editor.session.SerializableBlurEffect
 import shapes.BlurShapes
-import timeline.TimelineData
+import app.editor5.VideoPlaylist as TimelineData
 import timeline.TimelineMode
 import transitions.NoTransitionProvider as DefaultTransitionProvider
 import transition.TransitionData as TransitionParams
@@ -365,18 +368,18 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             // Providers are matched by the simple class name of the drawable they provide, and the
             // first match wins. Type 4 wraps the saved effect directly. Any other type gets no
             // provider and falls through to the color and blur recovery below.
-            val provider: com.fenriro.sdk.core.effects.k? = when (effect.type) {
+            val provider: com.fenriro.sdk.core.effects.ValueProvider? = when (effect.type) {
                 1 -> editorEffects.visualEffects.firstOrNull {
                     (it as EffectProvider).provide().javaClass.simpleName == effect.drawableClassName
-                } as com.fenriro.sdk.core.effects.k?
+                } as com.fenriro.sdk.core.effects.ValueProvider?
 
                 8 -> editorEffects.transitions.firstOrNull {
                     (it as TransitionEffectProvider<*>).provide().javaClass.simpleName == effect.drawableClassName
-                } as com.fenriro.sdk.core.effects.k?
+                } as com.fenriro.sdk.core.effects.ValueProvider?
 
                 3 -> editorEffects.timeEffects.firstOrNull {
                     (it as EffectProvider).provide().javaClass.simpleName == effect.drawableClassName
-                } as com.fenriro.sdk.core.effects.k?
+                } as com.fenriro.sdk.core.effects.ValueProvider?
 
                 4 -> StoredEffectProvider(0, effect)
                 else -> null
@@ -916,7 +919,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val viewModel = this.viewModel
         val canAddCaptions = viewModel.effectsManager.containsCaptions()
         val videos = viewModel.videoRanges()
-        val available = CaptionsAvailability.check(videos, true) == CaptionsStatus.AVAILABLE
+        val available = CaptionsAvailability.checkAvailability(videos, true) == CaptionsStatus.AVAILABLE
         // When captions can be added and are available, the user first confirms in a dialog.
         // Otherwise requestCaptions runs at once and posts the unavailable status.
         if (canAddCaptions && available) {
@@ -952,7 +955,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             TrackRequestType.TRACK,
             null,
             500L,
-            limits?.maxDurationMs ?: 500L,
+            limits?.durationMs ?: 500L,
             false,
             viewModel.currentPositionMs,
             viewModel.trackRequestType
@@ -981,7 +984,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     fun requestCaptions(restart: Boolean) {
         val viewModel = this.viewModel
         val videos = viewModel.videoRanges()
-        val status = CaptionsAvailability.check(videos, true)
+        val status = CaptionsAvailability.checkAvailability(videos, true)
         val available = status == CaptionsStatus.AVAILABLE
         val captionsEnabled = (viewModel.featureConfigLazy.value as FeatureConfig).captionsEnabled
         // Captions need the feature flag, audio in every clip and an available status. When they
@@ -1163,9 +1166,9 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         } else {
             val maxHeight = getMaxHeight()
             val context = requireContext()
-            val color = context.getColor((DrawBottomSheet.BRUSH_COLORS[0] as Number).toInt())
+            val color = context.getColor((DrawBottomSheet.paletteColors[0] as Number).toInt())
             val uri = com.google.android.gms.internal.measurement.E1_2.h(0)
-            val params = DrawParams(52.0f, 255, color, uri)
+            val params = DrawParams(size = 52.0f, opacity = 255, color = color, uri = uri)
             drawSheet = DrawBottomSheet()
             drawSheet.arguments = LogConfig.bundleOf(MAX_HEIGHT to maxHeight, EXTRA_PARAMS to params)
             drawSheet.listener = drawSheetCallback

@@ -33,6 +33,7 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import editor.effects.AspectRatioProvider
 import editor.effects.CaptionsEffectsRepository
+import editor.effects.DurationStatus
 import editor.effects.EditorSnapshot
 import editor.effects.EffectRangeAnalyzer
 import editor.effects.UndoRedoAction
@@ -136,7 +137,7 @@ class EditorV2ViewModel internal constructor(
     var dialogAction: Any? = null
     var dismissCallback: (() -> Unit)? = null
     var isReplacingTrack = false
-    var trackRequestType: Any? = null
+    var trackRequestType: Bundle = drawerBrowserDefaultExtras
     var playlistDurationMs = 0L
     var timelineDurationMs: Long
         get() = playlistDurationMs
@@ -364,7 +365,12 @@ class EditorV2ViewModel internal constructor(
     }
 
     fun notifyDurationChanges() {
-        trackDuration.value = videoRanges().sumOf { it.playDurationMs }
+        // The label shows the playlist's length, marked invalid outside the editor's limits.
+        val durationMs = videoRanges().sumOf { it.playDurationMs }
+        trackDuration.value = DurationStatus(
+            durationMs,
+            durationMs in editorConfig.minTotalVideoDurationMs..editorConfig.maxTotalVideoDurationMs,
+        )
     }
 
     fun refreshTimeline() = updateTimeline()

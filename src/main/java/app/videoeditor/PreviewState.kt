@@ -15,4 +15,5 @@ enum class PreviewState {
     CAPTIONS,
     CAPTIONS_ENTERING,
     VOICE_RECORD,
+    VOLUME,
 }
