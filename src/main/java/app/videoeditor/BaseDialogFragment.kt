@@ -62,7 +62,7 @@ abstract class BaseDialogFragment(contentLayoutId: Int) : BaseEditorDialog(conte
     fun close(acceptChanges: Boolean) {
         if (acceptChanges) onCloseRequested()
         dialog?.dismiss()
-        dialogCallback()
+        dismissListener(Unit)
     }
 
     fun getColorByTheme(themeColorRef: Int): Int {

@@ -17,10 +17,10 @@ import app.captions.model.Caption
 import app.captions2.CaptionColorAdapter
 import app.captions2.CaptionsViewModel
 import app.captions2.StopCaptionsBlock
-import app.captions2.state.CaptionsGenerating
+import app.captions.model.CaptionsLoading as CaptionsGenerating
 import app.captions.model.CaptionsReady
 import app.captions.model.CaptionsStyle
-import app.captions2.state.StyleEditing
+import app.captions.model.CaptionsStyleSheetState as StyleEditing
 import app.imaging.TouchDispatcher
 import app.util4.Logger2
 import app.media3.CheckableData

@@ -51,7 +51,7 @@ class CaptionsLayoutProvider<T>(
             4 ->
                 return sheet.resources.getDimension(2131165305).toInt() * 2
             5 ->
-                return TimelineSmoothScroller(sheet, sheet.context)
+                return TimelineSmoothScroller(sheet, sheet.requireContext())
             6 ->
             {
                 var main = sheet.binding

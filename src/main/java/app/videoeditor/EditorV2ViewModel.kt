@@ -232,6 +232,9 @@ class EditorV2ViewModel internal constructor(
 
     fun resetViewState() = resetState()
 
+    /** The captions panel went: the editor is back on its plain timeline. */
+    fun onCaptionsPanelClosed() = resetState()
+
     /** The effects of the session, music included, for the effects list. */
     fun effectsLive() {
         effectsList.value = effectsManager.currentEffects(true)

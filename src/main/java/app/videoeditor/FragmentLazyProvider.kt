@@ -11,6 +11,6 @@ internal class FragmentLazyProvider(
     override fun invoke(): Any? = when (kind) {
         // requireActivity throws IllegalStateException if the fragment is not attached.
         0 -> fragment.requireActivity()
-        else -> E1_2.z(fragment).a(null, null, ColorPalette::class)
+        else -> E1_2.z(fragment).get<ColorPalette>(ColorPalette::class, null, null)
     }
 }

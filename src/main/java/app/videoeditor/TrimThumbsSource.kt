@@ -5,6 +5,7 @@ import com.fenriro.sdk.ve.data.EditorAspectSettings
 import app.utils.LogConfig
 import timeline.TimelineAction
 import app.videoeditor.TrimTimelineCallback as ActionCallback
+import app.videoeditor.VideoTrimBottomSheet as TrimViewModel
 import kotlin.collections.CollectionsKt
 import app.util4.Logger2
 import app.editor5.ThumbParams

@@ -300,7 +300,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                     // value.
                     val transitions = (viewModel.timelinePlaylistMediator.value as VideoPlaylist?)?.transitions
                     val transitionMatch = transitions?.firstOrNull {
-                        it.leftRecordId == selectedId || it.rightRecordId == selectedId
+                        it.leftVideoRecordId == selectedId || it.rightVideoRecordId == selectedId
                     }
                     if (position == null) {
                         Log.w(TAG, "Cannot redo deleted video: unknown position!", null)

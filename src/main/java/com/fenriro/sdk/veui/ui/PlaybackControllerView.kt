@@ -28,9 +28,9 @@ class PlaybackControllerView @JvmOverloads constructor(
         // call with any future reads.
         context.obtainStyledAttributes(attrs, StyleableAttrs.playbackControllerAttrs).recycle()
         // Play/pause starts in its non-activated state.
-        binding.tertiaryView.isActivated = false
+        (binding.tertiaryView as View).isActivated = false
         // With no callback set, all three buttons ignore clicks.
-        ViewUtils.setOnClickAction(binding.tertiaryView) {
+        ViewUtils.setOnClickAction(binding.tertiaryView as View) {
             callback?.onButtonPausePlayClicked()
         }
         ViewUtils.setOnClickAction(binding.primaryView) {
@@ -48,7 +48,7 @@ class PlaybackControllerView @JvmOverloads constructor(
     }
 
     fun setPlayButtonVisible(visible: Boolean) {
-        binding.tertiaryView.visibility = (if (visible) View.VISIBLE else View.INVISIBLE)
+        (binding.tertiaryView as View).visibility = (if (visible) View.VISIBLE else View.INVISIBLE)
     }
 
     companion object {

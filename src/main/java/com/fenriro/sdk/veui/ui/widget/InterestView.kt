@@ -9,8 +9,8 @@ import com.fenriro.sdk.veui.R
 import com.bumptech.glide.c_2
 import com.google.android.gms.internal.measurement.Z1_2
 import app.databinding.VoiceRecordingBinding
-import extensions.clearText
-import extensions.enableEditing
+import util.clearEditText as clearText
+import util.enableEditing
 import interaction.CameraRecordingWriter
 import app.answers.InteractionAppearanceParams
 import app.answers.InteractionsSupplier

@@ -78,7 +78,7 @@ class PipetteView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
 
     /** Half the magnifier height minus half the height of its ring; added to the touch point when sampling. */
     private val extraPinOffset: Int
-        get() = binding.tertiaryView.height / 2 - binding.primaryView.measuredHeight / 2
+        get() = (binding.tertiaryView as View).height / 2 - binding.primaryView.measuredHeight / 2
 
     /**
      * Each required child is looked up by id, and a missing one throws NullPointerException. The
@@ -138,10 +138,10 @@ class PipetteView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
             visibility = View.VISIBLE
             // Layout params, alpha, scale and translation are reset so that a position from an
             // earlier drag does not carry over.
-            binding.tertiaryView.layoutParams = LayoutParams(
+            (binding.tertiaryView as View).layoutParams = LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
             ).apply { gravity = Gravity.CENTER }
-            binding.tertiaryView.apply {
+            (binding.tertiaryView as View).apply {
                 alpha = 1f
                 scaleX = 1f
                 scaleY = 1f
@@ -155,7 +155,7 @@ class PipetteView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
     }
 
     private fun handleTouch(event: MotionEvent) {
-        val pin = binding.tertiaryView
+        val pin = (binding.tertiaryView as View)
 
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -247,8 +247,8 @@ class PipetteView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         // Sample from the surface centre once the magnifier has been measured.
         val surface = surfaceView ?: return
         // The pin measures 0 × 0 before its first measurement, so no sample is taken then.
-        val pinWidth = binding.tertiaryView.measuredWidth
-        val pinHeight = binding.tertiaryView.measuredHeight
+        val pinWidth = (binding.tertiaryView as View).measuredWidth
+        val pinHeight = (binding.tertiaryView as View).measuredHeight
         if (pinWidth > 0 && pinHeight > 0) {
             // This matches the pin centred by setPinShown: the surface centre shifted down by
             // extraPinOffset.

@@ -108,7 +108,9 @@ class PollView(
     private fun setupViewWithParams(params: PollItem) {
         // The destructuring relies on the PollItem component order: question, then positive
         // answer, then negative answer.
-        val (question, positiveAnswer, negativeAnswer) = params
+        val question = params.question
+        val positiveAnswer = params.positiveAnswer
+        val negativeAnswer = params.negativeAnswer
         // Empty values are skipped, so the field keeps its current text or hint.
         if (question.isNotEmpty()) {
             binding.pollQuestionView.setText(params.question)

@@ -35,7 +35,7 @@ import android.widget.EditText
 import util.clearEditText
 import util.enableEditing
 import editor.overlay.QuizItemAnimator
-import ve.AnimatorFactory
+import app.animation.AnimatorFactory
 
 class QuizView @JvmOverloads constructor(
     context: Context,

@@ -6,7 +6,7 @@ import android.util.Range
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.annotation.DrawableRes
-import app.databinding.OverlayRowBinding
+import app.databinding.MediaTrimmerContainerBinding
 import app.musicui.TrimmerCallbacks
 import trimmer.TrimmerCursorListener
 
@@ -17,7 +17,7 @@ internal class MediaTrimmerContainerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
 
-    private val binding = OverlayRowBinding.inflate(LayoutInflater.from(context), this)
+    private val binding = MediaTrimmerContainerBinding.inflate(LayoutInflater.from(context), this)
 
     private var trimmerChangeListener: TrimmerCallbacks? = null
 
