@@ -283,7 +283,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
         b.textActionsView.actionCallback = editorViewCallback
 
-        ViewUtils.setTooltip(b.doneButton, DisplayDuration.SHORT, EditorCallback(this, 9))
+        ViewUtils.setTooltip(b.doneText, DisplayDuration.SHORT, EditorCallback(this, 9))
         ViewUtils.setTooltip(b.voiceRecordButton, DisplayDuration.SHORT, EditorCallback(this, 10))
         ViewUtils.setTooltip(b.previewButton, DisplayDuration.SHORT, EditorCallback(this, 11))
         ViewUtils.setTooltip(b.undoViewContainer, DisplayDuration.SHORT, EditorCallback(this, 12))
