@@ -20,6 +20,7 @@ import app.license.Platform
 import app.listeners.TrackListListener
 import app.util4.Logger2 as DebugLogger
 import app.media3.TrackArtwork
+import app.media3.ConnectionState
 import app.mubert.MubertBrowserManager
 import app.gallery.ui.ViewFactory
 import app.system.SystemExtractor
@@ -70,13 +71,13 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
     override fun onPause() {
         // postValue is delivered later on the main thread. A quick pause and resume may deliver
         // only the last posted state.
-        viewModel.stackState.tryEmit(CancelledState)
+        viewModel.stackState.tryEmit(CancelledState.instance)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.stackState.tryEmit(FinishedState)
+        viewModel.stackState.tryEmit(FinishedState.instance)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -94,7 +95,7 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
         // it is null.
         adapter = LoadMoreAdapter { adapterCallback }
         viewModel.connectionState.observe(viewLifecycleOwner) {
-            updateLibraryVisibility(it == ConnectionState.AVAILABLE)
+            updateLibraryVisibility(it == ConnectionState.CONNECTED)
         }
         viewModel.errorState.observe(viewLifecycleOwner) {
             SystemExtractor.showToastWithOffset(0, requireContext(), it)

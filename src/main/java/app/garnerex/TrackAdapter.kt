@@ -11,10 +11,10 @@ import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
 import app.audio.browser.Album
-import app.audio.browser.Audio
+import app.audio.browser.Track as Audio
 import app.audio.browser.BrowserItem
 import app.callbacks.TrackAdapterCallback
-import app.databinding.TrackCutBinding
+import app.garnerex.databinding.GarneRexTrackItemBinding as TrackCutBinding
 import app.effects.media.ImageLoader
 import app.gallery.host.ItemViewHolder
 import app.headers.TrackItemBinding

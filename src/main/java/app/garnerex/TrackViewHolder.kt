@@ -2,8 +2,8 @@ package app.garnerex
 
 import android.graphics.Color
 import android.view.View
-import app.audio.browser.Audio
-import app.databinding.TrackCutBinding
+import app.audio.browser.Track as Audio
+import app.garnerex.databinding.GarneRexTrackItemBinding as TrackCutBinding
 import app.gallery.host.ItemViewHolder
 import extensions.setOnClick
 import com.google.android.gms.internal.auth.i_2
@@ -36,7 +36,7 @@ class TrackViewHolder(
             val track = data as Audio
             val isActive = track.isPlaying
             val isDownloading = track.isDownloading
-            val trackData = track.duration
+            val trackData = track.durationTrackData
 
             itemView.isActivated = isActive
             trackSeekBar.apply {

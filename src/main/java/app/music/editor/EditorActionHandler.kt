@@ -90,7 +90,7 @@ class EditorActionHandler(
                             )
                         }
                         viewModel.musicEditorConfig
-                        val intent = viewModel.musicTrackProvider.resolve(
+                        val intent = viewModel.musicTrackProvider.createSession(
                             requireContext,
                             e_2.i(
                                 type,
@@ -104,7 +104,7 @@ class EditorActionHandler(
                         // handler into onResult, the same path ActionResultTrack takes directly.
                         // The fragment is passed only through a WeakReference.
                         if (intent is RequestUi) {
-                            viewModel.musicTrackProvider.navigate(
+                            viewModel.musicTrackProvider.handleIntent(
                                 WeakReference(fragment),
                                 intent.intent,
                                 EditorActionHandler(fragment, 0)
@@ -157,7 +157,7 @@ class EditorActionHandler(
                     // leaves the command with no effect.
                     var editVideoEffect: EditorMusicEffect? = viewModel3.getSelectedEffect() as EditorMusicEffect?
                     if (editVideoEffect != null) {
-                        viewModel3.effectsRepository.delete(editVideoEffect.uuid)
+                        viewModel3.effectsRepository.removeEffect(editVideoEffect.uuid.uuid)
                         // The selection is read again after the repository delete; it is removed
                         // from the model and cleared only if it is still present.
                         var selectedEffect: TimelineEffect? = viewModel3.getSelectedEffect()
@@ -262,11 +262,11 @@ class EditorActionHandler(
                         // Volume params are rebuilt from the current video ranges and effects
                         // repository each time the sheet opens.
                         var create: AdvancedAudioVolumeParams =
-                            viewModel4.pipVolumeParamsProvider.create(
-                                viewModel4.videoRanges,
+                            viewModel4.pipVolumeParamsProvider.buildParamsFromRepository(
+                                viewModel4.videoRangesList,
                                 viewModel4.effectsRepository
                             )
-                        var videoRangeList = fragment.viewModel.videoRanges
+                        var videoRangeList = fragment.viewModel.videoRangesList
                         // The z1_2.r check on the video ranges picks the sheet.
                         // AdvancedAudioVolumeBottomSheet gets the whole AdvancedAudioVolumeParams, while
                         // EditVolumeFragment gets only the original volume and availability.
