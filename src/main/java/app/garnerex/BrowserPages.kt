@@ -1,6 +1,7 @@
 package app.garnerex
 
 import android.os.Parcel
+import app.media3.TrackArtwork
 
 /*
  * The music browser V2's navigation actions that carry no data: the sheet queues them
@@ -31,3 +32,13 @@ object ArtistAction : BrowserPage()
 
 /** Open the whole track library. */
 object LibraryAction : BrowserPage()
+
+/** A track that can't be played (its validation status says why). */
+class UnsupportedTrack(val status: TrackArtwork?) : BrowserPage() {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(status?.ordinal ?: -1)
+    }
+}
+
+/** Show the browser's loading error. */
+class ShowError : BrowserPage()
