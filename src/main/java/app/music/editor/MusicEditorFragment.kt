@@ -231,7 +231,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
         viewModel.setViewState(ViewState.EDIT_MUSIC)
     }
 
-    override fun onAdvancedVolumeApply() {
+    override fun onSeekCompleted() {
         Log.d("MusicEditorFragment", "onAdvancedVolumeApply")
         if (LogConfig.sink != null) {
             Logger2.log("MusicEditorFragment", "onAdvancedVolumeApply")
