@@ -13,7 +13,7 @@ import ue.MediaTimeRange
  * decoder's parameters become the worker's [VideoDecoderWorker.decodeParams] (read with each frame), and its output
  * is drawn with the range's draw parameters at [drawSize].
  */
-class DrmSchemeManager(
+internal class DrmSchemeManager(
     val videoRange: VideoRecordRange,
     val drawSize: Size,
     val target: Any,

@@ -84,19 +84,19 @@ class GalleryResultHandler(val fragment : GalleryFragment, val kind : Int) : Fun
                     // In TEMPLATE mode, availability comes from the current Content entry with the
                     // same sourceUri. With no match, or no Content, it stays true.
                     if (model.mode == GalleryMode.TEMPLATE) {
-                        ((model.results.value as? Content)?.items ?: emptyList())
+                        ((model.galleryResult.value as? Content)?.items ?: emptyList())
                             .firstOrNull { item ->
                                 item.sourceUri == selectedResource.sourceUri
                             }
                             ?.also { item ->
-                                isAvailable = item.isAvailable()
+                                isAvailable = item.available
                             }
                     }
                 }
 
                 // Unavailable items are ignored without feedback.
                 if (isAvailable)
-                    handleItemStatus(selectedResource, GalleryResultHandler(this, 1))
+                    checkResource(selectedResource) { GalleryResultHandler(this, 1).invoke(it) }
             }
         }
 

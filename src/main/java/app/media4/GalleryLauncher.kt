@@ -35,7 +35,7 @@ class GalleryLauncher(val replace: Boolean) : SessionHandler {
         // Intents without extras are ignored.
         val bundle = intent.extras ?: return
         val parsed = d_2.w(bundle)
-        val types = parsed.types
+        val types = MediaType.values().filter { it.toString() in parsed.types }
         val mode = parsed.mode
 
         val hasVideo = types.contains(MediaType.Video)
