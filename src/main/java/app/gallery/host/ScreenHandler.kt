@@ -32,7 +32,7 @@ class ScreenHandler : SessionHandler {
      */
     public override fun createSession(context: Context, extras: Bundle): DefaultsHolder {
         when (this.type) {
-            0 -> return ActionResultTrack(emptyList())
+            0 -> return ActionResultTrack(emptyList<Any>())
             1 -> {
                 // In this branch the message always goes to Log.e, and to Logger2 only when
                 // LogConfig.logger is set.
@@ -47,7 +47,7 @@ class ScreenHandler : SessionHandler {
                 // The user sees a toast, but the caller still gets an empty result rather than an
                 // error.
                 Toast.makeText(context, "Cannot open Gallery screen", Toast.LENGTH_SHORT).show()
-                return ActionResultTrack(emptyList())
+                return ActionResultTrack(emptyList<Any>())
             }
 
             2 -> {
@@ -71,10 +71,10 @@ class ScreenHandler : SessionHandler {
      * hostComponent must hold a FragmentActivity or nothing. If it is cleared, types 2 and above
      * do nothing, and block is only ever called for types 0 and 1.
      */
-    public override fun handleIntent(hostComponent: WeakReference<*>, intent: Intent, block: ((List<Any>) -> Unit)) {
+    public override fun handleIntent(hostComponent: WeakReference<*>, intent: Intent, block: Function1<*, *>) {
         when (this.type) {
-            0 -> block.invoke(emptyList())
-            1 -> block.invoke(emptyList())
+            0 -> (block as (List<Any>) -> Unit).invoke(emptyList())
+            1 -> (block as (List<Any>) -> Unit).invoke(emptyList())
             2 -> {
                 (hostComponent.get() as FragmentActivity?)?.let { fragmentActivity ->
                     fragmentActivity.supportFragmentManager?.let { fragmentManager ->
@@ -102,7 +102,7 @@ class ScreenHandler : SessionHandler {
                 // Without extras the intent is ignored and nothing is shown.
                 if (extras != null) {
                     val request = com.bumptech.glide.d_2.w(extras)
-                    val picker = request.types
+                    val picker = MediaType.values().filter { it.toString() in request.types }
                     val selectedTab = request.mode
                     // Each flag checks only its own entry, so a request listing All sets allTypes
                     // without setting the other two.
