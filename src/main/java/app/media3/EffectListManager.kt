@@ -27,7 +27,7 @@ abstract class EffectListManager(
 
     val changedLiveData = MutableLiveData<Boolean>()
 
-    val noneEffectLazy: Lazy<ArEffect> = lazy(ObjectFactory(this))
+    val noneEffectLazy: Lazy<ArEffect> = lazy { ObjectFactory(this).invoke() as ArEffect }
 
     val noneEffect: ArEffect
         get() = noneEffectLazy.value
@@ -41,8 +41,8 @@ abstract class EffectListManager(
      * Pushes the list with check flags and whether the selection differs from "none".
      */
     fun publishState() {
-        effectsLiveData.i(toCheckableList(effects, selectedEffect, noneEffect, null))
-        changedLiveData.i(selectedEffect != noneEffect)
+        effectsLiveData.postValue(toCheckableList(effects, selectedEffect, noneEffect, null))
+        changedLiveData.postValue(selectedEffect != noneEffect)
     }
 
     /**

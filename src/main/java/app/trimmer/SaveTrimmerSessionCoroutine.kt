@@ -36,7 +36,7 @@ internal fun saveTrimmerSessionCoroutine(vm: VideoTrimmerViewModel) {
         )
     }
 
-    sessionHelper.sessionRepository.write(
+    sessionHelper.sessionRepository.writeTrimmerSession(
         sessionHelper.getSessionFile(),
         SerializableVideoPlaylist(
             sources = updatedVideos,
