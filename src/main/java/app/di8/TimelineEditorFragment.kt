@@ -56,12 +56,12 @@ class TimelineEditorFragment :
     internal val viewModel: EffectEditorViewModel by viewModel()
 
     /**
-     * Throws IllegalArgumentException if the arguments lack EXTRA_VIDEO_RANGE_LIST. NONE is enough
+     * Throws IllegalArgumentException if the arguments lack EXTRA_VIDEO_RANGES. NONE is enough
      * because these values are read only from lifecycle callbacks and observers on the main
      * thread.
      */
     private val videoRangeList: VideoRangeList by lazy(LazyThreadSafetyMode.NONE) {
-        requireNotNull(requireArguments().getParcelable<VideoRangeList>("EXTRA_VIDEO_RANGE_LIST"))
+        requireNotNull(requireArguments().getParcelable<VideoRangeList>("EXTRA_VIDEO_RANGES"))
     }
     /**
      * A missing EXTRA_EFFECT_TYPE makes this cast throw, because null cannot be cast to the

@@ -23,7 +23,7 @@ import app.hardware.DispatcherHolder
 import app.editor.EditorLayerListener
 import app.editor.EditorSurfaceListener
 import effecthosts.TextEffectHost
-import app.editor.ObjectEffectEditorHost
+import effecthosts.EffectEditorHost as ObjectEffectEditorHost
 import app.effects.actions.ActionEffectCallback
 import app.effects.media.AlertType
 import app.effects.media.ImageLoader
@@ -43,7 +43,7 @@ import app.util4.Logger2
 import app.media3.TrackData
 import app.media3.AnimationNoOpListener as ValidationResult
 import ui.prirenix.BackPressHandler
-import app.objecteffects.ObjectEffectEditorFragment
+import app.di8.TimelineEditorFragment as ObjectEffectEditorFragment
 import effect.timeline.TimedEffect
 import effect.timeline.VisualTimedEffect
 import app.sequences.BoardViewAction
