@@ -32,7 +32,7 @@ import text.TextStyleParams
 import app.track.Dimensions as TimeBundle
 import timeline.TimeRangeEffect
 import app.media.TemplateTrackDownloader as TrackLoader
-import visual.VisualEffect
+import effect.timeline.VisualTimedEffect as VisualEffect
 import java.util.Locale
 import java.util.UUID
 
@@ -193,9 +193,9 @@ class TemplateEditorManager(
                                     start,
                                     helper.getTimeBundleFromTotalPosition(endPosition),
                                     endPosition,
-                                    previewUri = previewUri,
+                                    uri = previewUri,
                                     name = effect.d,
-                                    stableUuid = ParcelUuid(drawable.uuid)
+                                    v2Uuid = ParcelUuid(drawable.uuid)
                                 )
                             } else {
                                 null
