@@ -2,8 +2,8 @@ package app.camera.session
 
 import app.drafts.DraftsManager
 import app.editor.session.EditorSessionHolder
-import app.editor.session.SessionFileEditor
-import app.editor.session.SessionFileRepository
+import app.editor.session.SessionFileRepository as SessionFileEditor
+import app.editor.session.SessionFileEditor as SessionFileRepository
 import app.editor.session.SessionHelper
 import app.editor.session.SessionJsonWriteAction
 import app.hardware.HardwareClassSource
@@ -49,7 +49,7 @@ class CameraSessionStore(
      * Creates the session directory on first use, so callers can write into it right away.
      */
     fun getOutputDirectory(): File {
-        return draftManager.getSession().directory.apply {
+        return draftManager.getSession().cameraDir.apply {
             if (!exists()) {
                 mkdirs()
             }
@@ -71,21 +71,21 @@ class CameraSessionStore(
         }.sortedBy { MediaFileNameHelper.parseDateFromUri(mediaFileNameHelper, it) }
 
         val videoData = sortedFiles.mapNotNull { uri ->
-            val recording = camSession.firstOrNull { uri.lastPathSegment == it.fileName }
+            val recording = camSession.firstOrNull { uri.lastPathSegment == it.uri }
             try {
                 // The defaults are camera type, withAr false, isHdr true and no additional audio
                 // source.
                 val masks = recording?.type ?: SourceType.CAMERA
-                val hdr = recording?.withAr ?: false
-                val forFront = recording?.isHdr ?: true
+                val hdr = recording?.pipApplied ?: false
+                val forFront = recording?.containsAudio ?: true
                 val withAudio = recording?.additionalAudioSourceUri ?: Uri.EMPTY
                 // replace changes every "mp4" in the URI string, not only the extension. Example:
                 // /mp4/a.mp4 becomes /png/a.png.
                 val audioPath = Uri.parse(uri.toString().replace("mp4", "png")).path
                 CameraVideoDetails(
-                    videoDurationExtractor.extractDuration(context, uri), 1f, uri,
-                    masks, File(audioPath ?: "").takeIf { it.exists() }?.let { Uri.fromFile(it) },
-                    hdr, withAudio, forFront
+                    videoDurationExtractor.getDurationFromUri(context, uri), 1f, uri,
+                    type = masks, imageSourceUri = File(audioPath ?: "").takeIf { it.exists() }?.let { Uri.fromFile(it) },
+                    pipApplied = hdr, additionalAudioSourceUri = withAudio, containsAudio = forFront
                 )
             } catch (e: IllegalArgumentException) {
                 Log.w("CameraFileEx", "Cannot select track in MediaExtractor: $uri", null)
@@ -101,7 +101,7 @@ class CameraSessionStore(
                 null
             }
         }
-        return Session(SessionType.CAMERA, videoData, audioTrackHolder.getTrackData())
+        return Session(SessionType.CAMERA, videoData, audioTrackHolder.loadTrack())
     }
 
     /**
@@ -117,16 +117,16 @@ class CameraSessionStore(
         val result = Stack<Session>()
         result.push(getCameraSession())
         val sessionRepository = lastSessionProvider as SessionFileRepository
-        val fileEditor = sessionRepository.fileEditor
-        val lazyAudioTrackHolder = sessionRepository.lazyAudioTrackHolder
+        val fileEditor = sessionRepository.editor
+        val lazyAudioTrackHolder = lazyOf(audioTrackHolder)
         val sessionFile = sessionRepository.getSessionFile()
-        val sessionId = fileEditor.readSessionId(sessionFile)
-        SessionFileEditor.logCall("deserializeEditorSession")
-        val editorSession = fileEditor.readJson(sessionFile).optJSONObject("editor")?.let { x1_2.k(it) }
-        val prireNixThemes = fileEditor.readPrireNixThemes(sessionFile)
+        val sessionId = fileEditor.readEntryPoint(sessionFile)
+        SessionFileEditor.logDebug("deserializeEditorSession")
+        val editorSession = fileEditor.readJsonObject(sessionFile).optJSONObject("editor")?.let { x1_2.k(it) }
+        val prireNixThemes = fileEditor.readAutoCutThemes(sessionFile)
         val prireNixData = if (sessionId == "AI_CLIPPING" || prireNixThemes != null) {
             editorSession?.sources?.map {
-                it.toVideoItem()
+                it.toMediaSource()
             }.orEmpty().takeIf { it.isNotEmpty() }?.let {
                 Session(
                     SessionType.AI_CLIPPING, it,
@@ -135,9 +135,9 @@ class CameraSessionStore(
             }
         } else if (listOf("CAMERA", "GALLERY").contains(sessionId)) {
             val data = editorSession?.sources?.map { source ->
-                source.toVideoItem()
+                source.toMediaSource()
             }.orEmpty()
-            fileEditor.readPrireNixThemes(sessionFile)?.takeIf { themes -> data.isNotEmpty() && themes.themes.isNotEmpty() }?.let {
+            fileEditor.readAutoCutThemes(sessionFile)?.takeIf { themes -> data.isNotEmpty() && themes.themes.isNotEmpty() }?.let {
                 Session(
                     SessionType.AI_CLIPPING, data,
                     ((lazyAudioTrackHolder as Lazy<*>).value as TrackSessionStore).loadTrack()
@@ -159,21 +159,17 @@ class CameraSessionStore(
                 it.sources.forEach { videoData ->
                     trimmingData.add(
                         VideoRecordRange(
-                            null,
-                            videoData.durationMs,
-                            1.0f,
-                            videoData.uri,
-                            null,
-                            videoData.trimStartMs,
-                            videoData.trimEndMs,
-                            videoData.rotation,
-                            null,
-                            videoData.type,
-                            null,
-                            videoData.withAr,
-                            videoData.additionalAudioSourceUri,
-                            0.0f,
-                            videoData.isHdr
+                            durationMs = videoData.durationMs,
+                            speed = 1.0f,
+                            sourceUri = videoData.sourceUri,
+                            playFromMs = videoData.fromPositionMs,
+                            playToMs = videoData.toPositionMs,
+                            rotation = videoData.rotation,
+                            type = videoData.type,
+                            pipApplied = videoData.pipApplied,
+                            additionalAudioSourceUri = videoData.additionalAudioSourceUri,
+                            additionalAudioSourceVolume = 0.0f,
+                            containsAudio = videoData.containsAudio
                         )
                     )
                 }
@@ -185,7 +181,7 @@ class CameraSessionStore(
                 } ?: kotlin.run {
                     // A trimmer record with no sources is cleared from the session file and yields
                     // no stack entry.
-                    sessionRepository.clearTrimmer()
+                    sessionRepository.clearTrimmerSession()
                     null
                 }
             }?.also {
@@ -195,11 +191,11 @@ class CameraSessionStore(
         // The editor section is read again from the file, independently of the AI clipping check
         // above.
         val editorFile = sessionRepository.getSessionFile()
-        SessionFileEditor.logCall("deserializeEditorSession")
-        fileEditor.readJson(editorFile).optJSONObject("editor")?.let { x1_2.k(it) }
+        SessionFileEditor.logDebug("deserializeEditorSession")
+        fileEditor.readJsonObject(editorFile).optJSONObject("editor")?.let { x1_2.k(it) }
             ?.let { session ->
                 session.sources.map {
-                    it.toVideoItem()
+                    it.toMediaSource()
                 }.takeIf { it.isNotEmpty() }?.let {
                     Session(
                         SessionType.EDITOR, it,
@@ -212,7 +208,7 @@ class CameraSessionStore(
                     }
                     // An editor record with no sources is cleared, and nothing is pushed for it.
                     if (lastSession == null) {
-                        sessionRepository.clearEditor()
+                        sessionRepository.clearEditorSession()
                     }
                 }
             }?.also {
@@ -222,14 +218,14 @@ class CameraSessionStore(
     }
 
     fun setMaxCameraVideoDuration(maxDurationMs: Long) {
-        val sessionRepository = sessionSerializer.sessionHelper as SessionFileRepository
-        val fileEditor = sessionRepository.fileEditor
+        val sessionRepository = sessionSerializer.editorSessionHelper as SessionFileRepository
+        val fileEditor = sessionRepository.editor
         val sessionFile = sessionRepository.getSessionFile()
-        SessionFileEditor.logCall("serializeCameraMaxVideoDuration")
+        SessionFileEditor.logDebug("serializeCameraMaxVideoDuration")
         // The duration is wrapped in an object under the same key it is written with. Example:
         // 60000 becomes {"maxCameraVideoDuration":60000}.
         val map = mapOf("maxCameraVideoDuration" to maxDurationMs)
-        fileEditor.writeJson(sessionFile, "maxCameraVideoDuration", JSONObject(map))
+        fileEditor.writeSection(sessionFile, "maxCameraVideoDuration", JSONObject(map))
     }
 
     fun saveRecording(
@@ -251,10 +247,10 @@ class CameraSessionStore(
                 fileName, effects, withAr, type, isHdr, additionalAudioSourceUri
             )
         } ?: return
-        val sessionRepository = sessionSerializer.sessionHelper as SessionFileRepository
-        val fileEditor = sessionRepository.fileEditor
+        val sessionRepository = sessionSerializer.editorSessionHelper as SessionFileRepository
+        val fileEditor = sessionRepository.editor
         val sessionFile = sessionRepository.getSessionFile()
-        SessionFileEditor.logCall("serializeCameraRecording")
+        SessionFileEditor.logDebug("serializeCameraRecording")
         fileEditor.edit(sessionFile, SessionJsonWriteAction(file, fileEditor, sessionFile, 5))
     }
 }

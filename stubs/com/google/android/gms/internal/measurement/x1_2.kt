@@ -1,12 +1,24 @@
 // Stand-in for a shortened, merged class: here the checks whether an effect is an automatic
 // caption: Z for a text or any timeline effect, a0 for any timeline effect; and B0, whether two
-// lists of object effects hold the same effects in any order.
+// lists of object effects hold the same effects in any order; k, the editor's playlist read back from
+// its JSON.
 package com.google.android.gms.internal.measurement
 
 import app.effects.model.TextEffect
 import effect.timeline.TimelineEffect
 
 object x1_2 {
+    /** The playlist stored as [json] (SerializableVideoPlaylist.toJson), or null when it can't be read. */
+    @JvmStatic
+    fun k(json: org.json.JSONObject): app.editor.session.SerializableVideoPlaylist? = runCatching {
+        val sources = json.getJSONArray("sources")
+        val transitions = json.optJSONArray("transitions")
+        app.editor.session.SerializableVideoPlaylist(
+            (0 until sources.length()).map { z1_2.f(sources.getJSONObject(it)) },
+            (0 until (transitions?.length() ?: 0)).mapTo(mutableListOf()) { transitions!!.getString(it) }
+        )
+    }.getOrNull()
+
     /** Whether the text effect is a caption. */
     @JvmStatic
     fun Z(effect: TextEffect): Boolean = effect.isCaption

@@ -2,7 +2,8 @@
 // event name), so every such event is an analytics.events.EffectDescriptor; and A, which scales a
 // bitmap down to fit a largest side; t, Koin's module { } around a module declaration; and r, whether
 // any of a session's clips was recorded with picture-in-picture; g, the clips' total play duration, and D,
-// each clip's play duration; m, the clips described for a log line.
+// each clip's play duration; m, the clips described for a log line; f, one stored video source read
+// back from its JSON.
 package com.google.android.gms.internal.measurement
 
 import analytics.events.EffectDescriptor
@@ -16,6 +17,24 @@ abstract class z1_2 : EffectDescriptor {
     override fun eventName(): String = a()
 
     companion object {
+        /** The video source stored as [json] (SerializableVideoSource.toMap); a missing field throws JSONException. */
+        @JvmStatic
+        fun f(json: org.json.JSONObject): app.editor.session.SerializableVideoSource =
+            app.editor.session.SerializableVideoSource(
+                android.net.Uri.parse(json.getString("uri")),
+                json.getLong("from"),
+                json.getLong("to"),
+                json.getLong("duration"),
+                com.fenriro.sdk.core.Rotation.valueOf(json.getString("rotation")),
+                com.fenriro.sdk.core.Rotation.valueOf(json.getString("fileMetaRotation")),
+                app.effects.media.SourceType.valueOf(json.getString("type")),
+                json.getBoolean("pipApplied"),
+                android.net.Uri.parse(json.getString("additional_audio_source_uri")),
+                json.getBoolean("containsAudio"),
+                json.optString("uuid").takeIf { it.isNotEmpty() }?.let(java.util.UUID::fromString)
+                    ?: java.util.UUID.randomUUID()
+            )
+
         /** Whether any of [sources] was recorded with picture-in-picture. */
         @JvmStatic
         fun r(sources: List<app.track.VideoRecordRange>): Boolean = sources.any { it.pipApplied }
