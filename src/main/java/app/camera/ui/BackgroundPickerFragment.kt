@@ -60,6 +60,8 @@ class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_e
         GalleryMode.requireNotNull(this@BackgroundPickerFragment, EXTRA_PICTURE_PICKER_MODE)
     }
 
+    fun getMode(): GalleryMode = mode
+
     //shared viewmodel instance
     private val viewModel: CameraViewModel by lazy(SYNCHRONIZED) {
         // The view model is scoped to the activity, so the first access must happen while the

@@ -1,6 +1,7 @@
 package app.camera.ui
 
 import app.camera.ui.BackgroundPickerFragment as GreenScreenPickerDialog
+import app.utils.LogConfig
 
 import android.os.Bundle
 import androidx.core.os.bundleOf
@@ -77,7 +78,7 @@ class CameraFragmentListener(
                     // differs from the selected one, so reselecting the same track changes nothing
                     // here.
                     if (selectedTrackData != trackData) {
-                        trackDataProperties = trackData
+                        selectedTrackData = trackData
                         setRecordingEnabled(trackData != null)
 
                         fragment.timeLineMode =
@@ -95,7 +96,7 @@ class CameraFragmentListener(
                 if (dialog != null) {
                     val message = "setMediaResources count = ${items.size}"
                     Log.d("BgPickerDialog", message)
-                    if (AppUtils.logConfig != null) {
+                    if (LogConfig.logger != null) {
                         FileLogger.log("BgPickerDialog", message)
                     }
                     if (dialog.r0()) {
@@ -252,7 +253,7 @@ class CameraFragmentListener(
                     // A null request is only logged; the selected track stays unchanged.
                     null -> {
                         Log.w("CameraFragment", "handlePickMusicFromSource: unhandled state - null", null)
-                        if (AppUtils.logConfig != null) {
+                        if (LogConfig.logger != null) {
                             FileLogger.log("CameraFragment", "handlePickMusicFromSource: unhandled state - null")
                         }
                     }
@@ -269,7 +270,7 @@ class CameraFragmentListener(
                     // the same dialog type under the same tag, differing only in gallery mode.
                     setWeathermanOverlayVisible(false)
                     val dialog = GreenScreenPickerDialog()
-                    dialog.arguments = AppUtils.bundleOf(
+                    dialog.arguments = bundleOf(
                             "EXTRA_GALLERY_MODE" to GalleryMode.GREEN_SCREEN_REQUEST)
                     showDialog(dialog, "BgPickerDialog")
                 }
@@ -279,7 +280,7 @@ class CameraFragmentListener(
                 fragment.apply {
                     setWeathermanOverlayVisible(true)
                     val dialog = GreenScreenPickerDialog()
-                    dialog.arguments = AppUtils.bundleOf(
+                    dialog.arguments = bundleOf(
                             "EXTRA_GALLERY_MODE" to GalleryMode.WEATHERMAN_REQUEST)
                     showDialog(dialog, "BgPickerDialog")
                 }

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.util.Log
 import android.view.View
 import app.camera.databinding.MainBinding
-import app.editor2.EditorViewModel2
+import app.camera.ui.TimerOpen as EditorViewModel2
 import app.media.util.AppUtils
 import app.util4.Logger2
 import app.utils.LogConfig
@@ -23,13 +23,13 @@ internal class CameraOverlayClickHandler(
 		when (id) {
 			0 -> {
 				fragment.showDialog(HandsFreeFragment(), "HandsFreeDialog")
-				fragment.viewModel.updateViewState(EditorViewModel2())
+				fragment.viewModel.handleState(EditorViewModel2())
 			}
 			else -> {
 				val viewModel = fragment.viewModel
 				val progress = binding.beautySeekBar.getProgress()
-				val effects = viewModel.getEffectsManager()
-				val greenScreenApplied = effects.isGreenScreenOrWeathermanApplied()
+				val effects = viewModel.arEffectHandler
+				val greenScreenApplied = effects.isGreenScreenOrWeathermanActive()
 				val message = "handleBeautification = $progress, greenScreenOrWheathermanApplied = $greenScreenApplied"
 				Log.d("CameraVM", message)
 				if (LogConfig.logger != null) {
@@ -59,11 +59,11 @@ internal class CameraOverlayClickHandler(
 				}
 				if (supportsIntensity) {
 					if (greenScreenApplied) {
-						viewModel.updateViewState(ApplyWeathermanBeautyState(CameraStates(isWeathermanBeautyApplied = true)))
+						viewModel.handleState(ApplyWeathermanBeautyState(CameraStates(isWeathermanBeautyApplied = true)))
 					} else {
 						// Entering beauty mode turns off effect intensity and closes the effects
 						// panel.
-						viewModel.updateViewState(ApplyBeautyState(CameraStates()))
+						viewModel.handleState(ApplyBeautyState(CameraStates()))
 						if (effects.getIntensityEnabled().getValue() as Boolean) {
 							effects.setIntensityEnabled(false)
 						}

@@ -1,6 +1,7 @@
 package app.camera.ui
 
 import android.util.Log
+import app.utils.LogConfig
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.viewModelScope
@@ -88,7 +89,7 @@ class CameraStateObserver(
                     // applied.
                     if (greenScreen && weatherman) {
                         Log.w("CameraOverlayView", "GreenScreen and weatherman cannot be enabled simultaneously!", null)
-                        if (AppUtils.logConfig != null) {
+                        if (LogConfig.logger != null) {
                             FileLogger.log("CameraOverlayView",
                                     "GreenScreen and weatherman cannot be enabled simultaneously!")
                         }

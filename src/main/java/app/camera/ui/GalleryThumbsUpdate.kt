@@ -1,6 +1,7 @@
 package app.camera.ui
 
 import android.util.Log
+import app.utils.LogConfig
 import app.editor2.CheckableSimpleGalleryResource
 import app.util4.Logger2 as FileLogger
 import app.utils.AppUtils
@@ -12,7 +13,7 @@ suspend fun updateGalleryThumbs(
     viewModel.checkableThumbsHolder.run {
         val message = "update = $resource"
         Log.d("CheckableGalleryThumbs", message)
-        if (AppUtils.logConfig != null) {
+        if (LogConfig.logger != null) {
             FileLogger.log("CheckableGalleryThumbs", message)
         }
 

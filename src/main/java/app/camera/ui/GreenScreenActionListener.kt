@@ -13,6 +13,7 @@ import app.gallery.MediaItem
 import app.media3.FileStatus
 import app.util4.Logger2
 import app.utils.LogConfig
+import app.camera.ui.CameraFragment as Camera
 
 /**
  * mode 0 opens the gallery and 1 requests permission, both from a View click. Any other mode

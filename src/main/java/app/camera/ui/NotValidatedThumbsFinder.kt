@@ -1,6 +1,7 @@
 package app.camera.ui
 
 import android.util.Log
+import app.utils.LogConfig
 import app.effects.media.ImageLoader
 import app.editor2.CheckableSimpleGalleryResource
 import app.util4.Logger2 as FileLogger
@@ -31,7 +32,7 @@ fun CoroutineScope.findNotValidatedThumbs(viewModel: CameraViewModel, range: Int
 
         val message = "findNotValidated = $range, count = ${notValidatedThumbs.size}"
         Log.d("CheckableGalleryThumbs", message)
-        if (AppUtils.logConfig != null) {
+        if (LogConfig.logger != null) {
             FileLogger.log("CheckableGalleryThumbs", message)
         }
 

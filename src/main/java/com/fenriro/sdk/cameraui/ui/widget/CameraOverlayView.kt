@@ -220,6 +220,12 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         mainBinding.cameraOverlayMusicView.visibility = if (shown) View.VISIBLE else View.GONE
     }
 
+    /** The music track's description as last set (R0), shown on the music view while its texts are on (T0); q() shows the view. */
+    var R0: String? = null
+    val T0: Boolean get() = isAudioContainerVisible
+
+    fun q() = updateAudioContainer(isAudioContainerVisible)
+
     fun setTrackDeleteVisibility(visible: Boolean) {
         mainBinding.cameraOverlayMusicDeleteBtn.visibility = if (visible) View.VISIBLE else View.GONE
     }
