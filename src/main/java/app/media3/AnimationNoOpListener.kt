@@ -1,13 +1,4 @@
 package app.media3
 
-/**
- * The result of checking a local music track before it is used.
- */
-enum class AnimationNoOpListener {
-    ACCEPTABLE,
-    NETWORK_URL,
-    WRONG_PATH,
-    UNSUPPORTED_FORMAT,
-    BROKEN_FILE,
-    MIN_DURATION
-}
+/** The track check's result under the name the validator gives it. */
+typealias AnimationNoOpListener = TrackArtwork

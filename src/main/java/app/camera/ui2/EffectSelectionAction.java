@@ -6,7 +6,7 @@ import app.camera.databinding.MainBinding;
 
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect;
 import com.fenriro.sdk.cameraui.ui.widget.CameraOverlayView;
-import com.fenriro.sdk.core.effects.g_2;
+import com.fenriro.sdk.core.effects.CheckableArEffect;
 
 import java.util.List;
 
@@ -39,10 +39,10 @@ public final class EffectSelectionAction implements Function0 {
         MainBinding binding = overlayView.getMainBinding();
         List effects = this.effects;
         // First checked effect in the list, if any
-        g_2 checked = null;
+        CheckableArEffect checked = null;
         for (Object item : effects) {
-            if (((g_2) item).b) {
-                checked = (g_2) item;
+            if (((CheckableArEffect) item).getChecked()) {
+                checked = (CheckableArEffect) item;
                 break;
             }
         }
@@ -54,7 +54,7 @@ public final class EffectSelectionAction implements Function0 {
         }
         if (this.showSeekBar && overlayView.getLutIntensityEnabled()) {
             String uri = null;
-            g_2 selected = checked;
+            CheckableArEffect selected = checked;
             if (selected != null) {
                 ArEffect effect = selected.a;
                 if (effect != null) {

@@ -1,12 +1,12 @@
 package app.gallery.host;
 
-import com.fenriro.sdk.core.effects.g_2;
+import com.fenriro.sdk.core.effects.CheckableArEffect;
 
 /**
  * Adds or removes effect registrations.
  */
 public interface EffectListener {
-    void add(g_2 effect);
+    void add(CheckableArEffect effect);
 
-    void remove(g_2 effect);
+    void remove(CheckableArEffect effect);
 }

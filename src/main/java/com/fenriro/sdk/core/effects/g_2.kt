@@ -2,8 +2,12 @@ package com.fenriro.sdk.core.effects
 
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 
-/**
- * An AR effect as an effects list shows it: [b] checked, [c] the one that can't be checked,
- * [d] restricted.
- */
-data class g_2(val a: ArEffect, val b: Boolean, val c: Boolean = false, val d: Boolean = false)
+/** The effects list's checkable AR effect under its short name; its short fields read the full ones. */
+typealias g_2 = CheckableArEffect
+
+val CheckableArEffect.a: ArEffect get() = arEffect
+val CheckableArEffect.b: Boolean get() = checked
+val CheckableArEffect.c: Boolean get() = uncheckable
+var CheckableArEffect.d: Boolean
+    get() = isDownloading
+    set(value) { isDownloading = value }
