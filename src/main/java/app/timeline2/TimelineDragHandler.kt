@@ -10,7 +10,8 @@ import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.utils.LogConfig
 import app.util4.Logger2
-import color.UtilColor
+import androidx.core.graphics.ColorUtils
+import app.captions2.TimelineUtils
 import com.fenriro.sdk.core.effects.EffectRendererFactory
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelineEffectsContainerView
@@ -45,22 +46,22 @@ class TimelineDragHandler(
         val mode = n_2.j(view)
         if (mode === ThumbMode.EFFECT) {
             val role =
-                TimelineEffectsContainerView.e(view).getTag(2131362950) as? Int
+                view.contentView().getTag(2131362950) as? Int
                     ?: 0
-            TimelineEffectsContainerView.l(TimelineEffectsContainerView.e(view), UtilColor.withAlpha(role, V))
+            view.contentView().applyBackgroundTint(ColorUtils.setAlphaComponent(role, disabledAlpha))
             // An effect drag clears the selection; onDragEnd may select it again when
             // selectAfterDrag is set.
             actionCallback?.setSelectedEffect(null)
         }
         (view as? TimelinePointersView)?.setPointerActivated(true)
-        actionCallback?.onEffectGrabbed(n_2.j(view), TimelineEffectsContainerView.f(view))
+        actionCallback?.onEffectGrabbed(n_2.j(view), getEffectTag(view))
     }
 
     // MARK: onDragMove
 
     override fun onDragMove(view: View, aX: Float, aY: Float): Unit = with(timelineView) {
-        val edgePercent = W
-        val scrollArea = g0
+        val edgePercent = edgeFadeFraction
+        val scrollArea = visibleRect
 
         // The first move captures the start point, so the first delta is zero and the view does
         // not jump.
@@ -69,7 +70,7 @@ class TimelineDragHandler(
 
         when (n_2.j(view)) {
             ThumbMode.EFFECT -> {
-                view.x = k(view, view.x + aX - lastX, i)
+                view.x = clampX(view, view.x + aX - lastX, moveEffectsOverLimitsIsAvailable)
 
                 // y0=100, first aY=300, scrollY=0 gives grabOffsetY=200; a later aY=340 at
                 // scrollY=50 gives 340-200+50=190.
@@ -78,7 +79,7 @@ class TimelineDragHandler(
                 val freeCellsYPositions = buildMap {
                     // Only rows inside [scrollY, scrollY+height] are candidates; with none
                     // visible, y falls back to 0f.
-                    P.forEach { (rsId, yPos) ->
+                    positions.forEach { (rsId, yPos) ->
                         if (yPos < scrollY || yPos > scrollY + height) return@forEach
                         put(rsId, yPos)
                     }
@@ -87,50 +88,50 @@ class TimelineDragHandler(
                     freeCellsYPositions.minByOrNull { abs(desiredCenterY - it.value) }?.value ?: 0f
                 view.y = nearestCellY
 
-                val role = TimelineEffectsContainerView.e(view)
+                val role = view.contentView()
                     .getTag(2131362950) as? Int ?: 0
                 val targetRole =
                     when {
-                        TimelineEffectsContainerView.a(this@with, view, aY) -> UtilColor.withAlpha(
+                        isDropAllowed(view, aY) -> ColorUtils.setAlphaComponent(
                             role,
-                            V
+                            disabledAlpha
                         )
-                        else -> UtilColor.withAlpha(timelineView.T, V)
+                        else -> ColorUtils.setAlphaComponent(borderColor, disabledAlpha)
                     }
-                TimelineEffectsContainerView.l(TimelineEffectsContainerView.e(view), targetRole)
+                view.contentView().applyBackgroundTint(targetRole)
 
                 val now = SystemClock.elapsedRealtime()
                 // Vertical scroll starts at most every 400 ms; goalScroll is a delta and stays 0
-                // unless aY is within Q/2 of an edge.
+                // unless aY is within rowHeight/2 of an edge.
                 if (now - lastScrollTime >= 400) {
-                    val scrollStep = R
+                    val scrollStep = rowSpacing
                     val vCenter = aY
-                    val viewportTop = g0.top
-                    // With top=0 and Q=40, margin is 20, so aY below 20 scrolls up by R+Q.
-                    val margin = Q / 2
+                    val viewportTop = visibleRect.top
+                    // With top=0 and rowHeight=40, margin is 20, so aY below 20 scrolls up by rowSpacing+rowHeight.
+                    val margin = rowHeight / 2
                     val goalScroll = when {
-                        vCenter < viewportTop + margin -> -(scrollStep + Q)
-                        vCenter > g0.bottom - margin -> scrollStep + Q
+                        vCenter < viewportTop + margin -> -(scrollStep + rowHeight)
+                        vCenter > visibleRect.bottom - margin -> scrollStep + rowHeight
                         else -> 0
                     }
-                    l0.startScroll(0, scrollY, 0, goalScroll)
-                    m0 = false
+                    scroller.startScroll(0, scrollY, 0, goalScroll)
+                    scrollFinished = false
                     lastScrollTime = now
                 }
 
                 if (actionCallback?.isDragEnabled == true) {
-                    actionCallback?.onEdgeScroll(i(aY), h(aY))
+                    actionCallback?.onEdgeScroll(isAboveTop(aY), isBelowBottom(aY))
                 }
             }
 
             ThumbMode.LEFT -> {
                 val dX = MathUtils.roundToInt(aX - lastX)
-                timelineView.n(view, dX)
+                resizeStart(view, dX)
             }
 
             ThumbMode.RIGHT -> {
                 val dX = MathUtils.roundToInt(aX - lastX)
-                timelineView.o(view, dX)
+                resizeEnd(view, dX)
             }
 
             else -> {
@@ -144,11 +145,11 @@ class TimelineDragHandler(
         }
 
         val now = SystemClock.elapsedRealtime()
-        // Runs at most every 30 ms. The offset grows by a0 each tick while aX stays in an edge
-        // band and resets to 0 outside it. Width 1000 with W=0.1 gives the bands aX>900 and
+        // Runs at most every 30 ms. The offset grows by minEffectWidth each tick while aX stays in an edge
+        // band and resets to 0 outside it. Width 1000 with edgeFadeFraction=0.1 gives the bands aX>900 and
         // aX<100.
         if (now - lastUpdateTime >= 30) {
-            val offsetIncrement = a0
+            val offsetIncrement = minEffectWidth
             when {
                 aX > scrollArea.width() * (1f - edgePercent) -> autoScrollOffset += offsetIncrement
                 aX < scrollArea.width() * edgePercent -> autoScrollOffset -= offsetIncrement
@@ -164,15 +165,15 @@ class TimelineDragHandler(
 
         // The tag and the view are updated only when canMove holds and onEffectUpdated returns an
         // effect.
-        TimelineEffectsContainerView.f(view)?.let { effect ->
+        getEffectTag(view)?.let { effect ->
             if (actionCallback?.canMove(effect) == true) {
                 val updatedEffect = buildUpdatedEffect(view, aY)
                 updatedEffect?.let {
                     val newEffect = actionCallback?.onEffectUpdated(it)
                     if (newEffect != null) {
                         view.setTag(2131362960, newEffect)
-                        timelineViewProvider.b(
-                            TimelineEffectsContainerView.e(view), newEffect, effect, d0
+                        timelineViewProvider.bindView(
+                            view.contentView(), newEffect, effect, timeMsPerPixel
                         )
                     }
                 }
@@ -187,24 +188,24 @@ class TimelineDragHandler(
         grabOffsetY = -1f
 
         val trackRole =
-            TimelineEffectsContainerView.e(view).getTag(2131362950) as? Int
+            view.contentView().getTag(2131362950) as? Int
                 ?: 0
         // Puts back the plain tag color in place of the alpha-adjusted one used while dragging.
-        TimelineEffectsContainerView.l(TimelineEffectsContainerView.e(view), trackRole)
+        view.contentView().applyBackgroundTint(trackRole)
 
-        // When a(...) is false, g() runs and no finished effect is reported.
-        if (!TimelineEffectsContainerView.a(timelineView, view, aY)) {
-            g()
+        // When isDropAllowed is false, rebuildChildren() runs and no finished effect is reported.
+        if (!isDropAllowed(view, aY)) {
+            rebuildChildren()
         } else {
-            val scrollOffset = actionCallback?.scrollOffset() ?: 0
+            val scrollOffset = actionCallback?.getScrollOffset() ?: 0
             buildUpdatedEffect(view, aY)?.let { actionCallback?.onDragFinished(it) }
 
             val s = when (n_2.j(view)) {
-                // Pixel position of the dragged edge, less the scroll offset and h0; 0 for a body
+                // Pixel position of the dragged edge, less the scroll offset and the left bound; 0 for a body
                 // drag.
-                ThumbMode.LEFT -> MathUtils.roundToInt(view.x - scrollOffset - h0)
+                ThumbMode.LEFT -> MathUtils.roundToInt(view.x - scrollOffset - (actionCallback?.getLeftBound() ?: 0))
                 ThumbMode.RIGHT -> MathUtils.roundToInt(
-                    view.x + TimelineEffectsContainerView.e(view).width - scrollOffset - h0
+                    view.x + view.contentView().width - scrollOffset - (actionCallback?.getLeftBound() ?: 0)
                 )
                 else -> 0
             }
@@ -214,14 +215,14 @@ class TimelineDragHandler(
 
         actionCallback?.onEdgeScroll(false, false)
         (view as? TimelinePointersView)?.setPointerActivated(false)
-        if (selectAfterDrag && !view.isSelected) actionCallback?.setSelectedEffect(TimelineEffectsContainerView.f(view))
+        if (selectAfterDrag && !view.isSelected) actionCallback?.setSelectedEffect(getEffectTag(view))
         view.bringToFront()
     }
 
     // MARK: buildUpdatedEffect
 
     private fun buildUpdatedEffect(view: View, aY: Float): TimelineEffect? = with(timelineView) {
-        val oldEffect = TimelineEffectsContainerView.f(view) ?: run {
+        val oldEffect = getEffectTag(view) ?: run {
             Log.w(
                 "TimelineEffectContainer", "Cannot update timed effect with new width: Unknown!"
             )
@@ -231,79 +232,79 @@ class TimelineDragHandler(
             return null
         }
 
-        val currentScrollOffset = actionCallback?.scrollOffset() ?: 0
-        // x=450, offset=50, d0=0.2 gives (450-50)/0.2 = 2000.
-        val newStartSec = (view.x - currentScrollOffset) / d0
+        val currentScrollOffset = actionCallback?.getScrollOffset() ?: 0
+        // x=450, offset=50, timeMsPerPixel=0.2 gives (450-50)/0.2 = 2000.
+        val newStartSec = (view.x - currentScrollOffset) / timeMsPerPixel
         val newStartMs = MathUtils.roundToLong(newStartSec)
 
-        // Row choice has side effects: i(aY) locks scrolling and forces row 0, and h(aY) unlocks
+        // Row choice has side effects: isAboveTop(aY) locks scrolling and forces row 0, and isBelowBottom(aY) unlocks
         // it and uses timelineCount. This happens on every move as well as at drag end.
         val newPlacement =
             when (n_2.j(view) ?: ThumbMode.EFFECT) {
                 ThumbMode.EFFECT -> {
                     when {
                         actionCallback?.isDragEnabled == true -> when {
-                            i(aY) -> {
+                            isAboveTop(aY) -> {
                                 actionCallback?.setScrollLocked(true)
                                 0
                             }
-                            h(aY) -> {
+                            isBelowBottom(aY) -> {
                                 actionCallback?.setScrollLocked(false)
                                 timelineCount
                             }
-                            else -> TimelineEffectsContainerView.b(timelineView, view.y)
+                            else -> findNearestTimelineIndex(view.y)
                         }
-                        else -> TimelineEffectsContainerView.b(timelineView, view.y)
+                        else -> findNearestTimelineIndex(view.y)
                     }
                 }
-                else -> TimelineEffectsContainerView.b(timelineView, view.y)
+                else -> findNearestTimelineIndex(view.y)
             }
 
-        // Width 300 px with d0=0.2 gives 1500.
-        val newWidthMs = MathUtils.roundToLong(TimelineEffectsContainerView.e(view).width / d0)
+        // Width 300 px with timeMsPerPixel=0.2 gives 1500.
+        val newWidthMs = MathUtils.roundToLong(view.contentView().width / timeMsPerPixel)
 
         return when (oldEffect) {
             is VisualTimedEffect -> {
                 val startMs = newStartMs.toInt()
-                val startBundle = x.getTimeBundleFromTotalPosition(startMs)
+                val startBundle = TimelineUtils.timeline.getTimeBundleFromTotalPosition(startMs)
                 // A start of 2000 with width 1500 looks up bundles for 2000 and 3500.
-                val endBundle = x.getTimeBundleFromTotalPosition(startMs + newWidthMs.toInt())
+                val endBundle = TimelineUtils.timeline.getTimeBundleFromTotalPosition(startMs + newWidthMs.toInt())
 
                 VisualTimedEffect(
-                    drawable = oldEffect.drawable as EffectRendererFactory,
-                    startBundle = startBundle,
-                    startPosition = startMs,
-                    endBundle = endBundle,
-                    endPosition = startMs + newWidthMs.toInt(),
-                    row = newPlacement,
+                    effectDrawable = oldEffect.drawable as EffectRendererFactory,
+                    startTimeBundle = startBundle,
+                    startTotal = startMs,
+                    endTimeBundle = endBundle,
+                    endTotal = startMs + newWidthMs.toInt(),
+                    timelineSlot = newPlacement,
                     uri = oldEffect.uri,
-                    branding = oldEffect.branding,
+                    name = oldEffect.name,
                     attached = oldEffect.attached,
-                    stableUuid = oldEffect.stableUuid,
+                    v2Uuid = oldEffect.stableUuid,
                 )
             }
 
             is EditorMusicEffect -> oldEffect.copy(
-                duration = newWidthMs.toLong(),
-                stableId = newStartMs.toLong(),
-                row = newPlacement,
+                effectDurationMs = newWidthMs.toLong(),
+                startOnTimelineMs = newStartMs.toLong(),
+                timelineIndex = newPlacement,
             )
 
             is TextEffect -> oldEffect.copy(
-                stableId = newStartMs.toLong(),
-                duration = newWidthMs.toLong(),
-                row = newPlacement,
+                startOnTimelineMs = newStartMs.toLong(),
+                effectDurationMs = newWidthMs.toLong(),
+                timelineIndex = newPlacement,
             )
             is DrawEffect -> oldEffect.copy(
-                stableId = newStartMs.toLong(), duration = newWidthMs.toLong(), row = newPlacement
+                startOnTimelineMs = newStartMs.toLong(), effectDurationMs = newWidthMs.toLong(), timelineIndex = newPlacement
             )
             is StickerEffect -> oldEffect.copy(
-                stableId = newStartMs.toLong(),
-                duration = newWidthMs.toLong(),
-                row = newPlacement,
+                startOnTimelineMs = newStartMs.toLong(),
+                effectDurationMs = newWidthMs.toLong(),
+                timelineIndex = newPlacement,
             )
             is BlurEffect -> oldEffect.copy(
-                stableId = newStartMs.toLong(), duration = newWidthMs.toLong(), row = newPlacement
+                startOnTimelineMs = newStartMs.toLong(), effectDurationMs = newWidthMs.toLong(), timelineIndex = newPlacement
             )
             is AddAudioButtonEffect -> oldEffect
             else -> throw IllegalStateException("Not supported effect type")

@@ -10,7 +10,7 @@ import app.effects.model.BlurEffect
 import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
-import app.util3.describeTimelineEffect
+import app.util3.EffectUtils.describe as describeTimelineEffect
 import app.util3.markEffectsBy
 import app.util3.markSelectedEffects
 import app.util4.Logger2

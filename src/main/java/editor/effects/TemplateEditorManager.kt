@@ -504,7 +504,7 @@ class TemplateEditorManager(
         Logger2.log(
             "TemplateEditorManager",
             "Remove visual effect = ${
-                EffectUtils.describeTimelineEffect(effect)
+                EffectUtils.describe(effect)
             }",
         )
 
@@ -526,7 +526,7 @@ class TemplateEditorManager(
     fun replaceColorEffect(effect: VisualEffect) {
         Logger2.log(
             "TemplateEditorManager",
-            "replaceColorEffect = ${EffectUtils.describeTimelineEffect(effect)}",
+            "replaceColorEffect = ${EffectUtils.describe(effect)}",
         )
         state.update { st ->
             val collection = st.visual.toMutableList()
@@ -546,8 +546,8 @@ class TemplateEditorManager(
         Logger2.log(
             "TemplateEditorManager",
             "replaceVisualEffect current = ${
-                current?.let { EffectUtils.describeTimelineEffect(current) }
-            }, new = ${EffectUtils.describeTimelineEffect(newEffect)}"
+                current?.let { EffectUtils.describe(current) }
+            }, new = ${EffectUtils.describe(newEffect)}"
         )
         state.update { st ->
             val collection = st.visual.toMutableList()

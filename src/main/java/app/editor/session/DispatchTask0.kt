@@ -32,8 +32,8 @@ import app.util3.EffectUtils
 import encoding.EncodingSettings
 import events.DraftSavedEvent
 import export.VideoExportSettings
-import extensions.setVisible
-import extensions.show
+import app.views.setVisible
+import app.util.show
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch

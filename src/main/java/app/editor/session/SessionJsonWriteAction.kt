@@ -206,7 +206,7 @@ class SessionJsonWriteAction(
                 val checkableData2 = arg as CheckableData<*>
                 // The caption text is cached under the selection id. A later call with the same id
                 // overwrites it.
-                captionsAdapter.captionCache.put((checkableData2.data as CaptionSelection).id, input as String)
+                captionsAdapter.captionCache.put((checkableData2.data as CaptionSelection).caption, input as String)
                 return Unit
             }
             22 -> {

@@ -28,6 +28,7 @@ import androidx.datastore.core.DataStoreImpl
 import androidx.datastore.core.Final
 import androidx.lifecycle.LiveDataScope
 import androidx.lifecycle.MutableLiveData
+import app.events.DiscardChangesEvent
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import android.net.Uri

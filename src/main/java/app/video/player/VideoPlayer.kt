@@ -29,7 +29,7 @@ class VideoPlayer(
 ) {
 
     private var playbackThread: VideoPlayerThread? = null
-    private var handler: PlayerMessageHandler? = null
+    var handler: PlayerMessageHandler? = null
 
     /**
      * An unsupported token is only logged, and construction still succeeds.

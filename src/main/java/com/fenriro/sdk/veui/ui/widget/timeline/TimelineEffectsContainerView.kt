@@ -58,22 +58,22 @@ class TimelineEffectsContainerView(
     var scrollFinished = true
     private var scrolling = false
     private val containerState = EffectsContainerState()
-    private var positions: Map<Int, Float> = computePositions(1)
+    var positions: Map<Int, Float> = computePositions(1)
     private val callbackDispatcher = CallbackDispatcher(1, this)
     private val longClickListener = TimelineLongClickListener(2, this)
-    private val visibleRect = Rect()
+    val visibleRect = Rect()
     private val dragTouchListener =
         TimelineDragTouchListener(TimelineDragHandler(this))
     val updateRunnable = Runnable { rebuildChildren() }
     val scroller = Scroller(context, DecelerateInterpolator())
-    private val rowHeight: Int
-    private val rowSpacing: Int
-    private val borderColor: Int
-    private val disabledAlpha: Int
+    val rowHeight: Int
+    val rowSpacing: Int
+    val borderColor: Int
+    val disabledAlpha: Int
     private val enabledAlpha: Int
     private val contentPadding: Int
-    private val edgeFadeFraction: Float
-    private val minEffectWidth: Int
+    val edgeFadeFraction: Float
+    val minEffectWidth: Int
     private val leftPointerResId: Int
     private val rightPointerResId: Int
     private lateinit var detector: GestureDetector
@@ -458,13 +458,13 @@ class TimelineEffectsContainerView(
         }
     }
 
-    private fun resizeStart(target: View, byX: Int) {
+    fun resizeStart(target: View, byX: Int) {
         target.contentView().let { view ->
             view.layoutParams = onResize(target, view.layoutParams, byX, true)
         }
     }
 
-    private fun resizeEnd(target: View, byX: Int) {
+    fun resizeEnd(target: View, byX: Int) {
         target.contentView().let { view ->
             view.layoutParams = onResize(target, view.layoutParams, byX, false)
         }
@@ -587,7 +587,7 @@ class TimelineEffectsContainerView(
             }
         }
 
-    private fun clampX(target: View, targetX: Float, canInsertEarlier: Boolean): Float {
+    fun clampX(target: View, targetX: Float, canInsertEarlier: Boolean): Float {
         val left = (actionCallback?.getLeftBound() ?: 0).toFloat()
         val right = (actionCallback?.getRightBound() ?: 0).toFloat()
         val minWidth = ((actionCallback?.getMinStartMs() ?: 0L) * timeMsPerPixel).toFloat()
@@ -601,13 +601,13 @@ class TimelineEffectsContainerView(
         }
     }
 
-    private fun View.contentView(): View =
+    fun View.contentView(): View =
         if (this is TimelinePointersView) contentView else this
 
-    private fun getEffectTag(view: View): TimelineEffect? =
+    fun getEffectTag(view: View): TimelineEffect? =
         view.getTag(R.id.timeline_container_effect_tag) as? TimelineEffect
 
-    private fun View.applyBackgroundTint(color: Int) {
+    fun View.applyBackgroundTint(color: Int) {
         val background = background
         var filter: ColorFilter? = null
         // DST_OVER paints the color behind existing background pixels. On API 29+ a null blend
