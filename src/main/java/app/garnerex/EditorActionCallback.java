@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 
 import app.gallery.host.OnceValue;
 import kotlinx.coroutines.BuildersKt;
-import app.util.ViewUtils;
+import util.ViewUtils;
 
 /**
  * One callback whose behaviour depends on index. Use 0 to search, 1 to update, 2 for a context

@@ -9,7 +9,7 @@ import app.media3.DisplayStyle;
 import app.effects.media.ImageLoader;
 import app.tracks.TrackAdapter;
 import kotlinx.coroutines.BuildersKt;
-import app.util.ViewUtils;
+import util.ViewUtils;
 import audio.track.AudioContentCategory;
 import kotlin.Lazy;
 import app.storage.TrackStorage;

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import kotlin.jvm.functions.Function0;
 
-import app.util.ViewUtils;
+import util.ViewUtils;
 import audio.track.AudioContentType;
 import audio.track.AudioContentCategory;
 

@@ -233,7 +233,7 @@ internal class PlayerMessageHandler(
                             null
                         } else {
                             AdditionalAudioSource(range.mediaId, range.additionalAudioSourceUri, range.playFromMs,
-                                    range.playDurationMs, durationHelper.findWindowStart(index), range.additionalAudioSourceVolume)
+                                    range.playDurationMs, durationHelper.findWindowStart(index).toLong(), range.additionalAudioSourceVolume)
                         }
                     }
                     if (additionalSources.isNotEmpty()) {
@@ -242,7 +242,7 @@ internal class PlayerMessageHandler(
                         if (LogConfig.logger != null) {
                             Logger2.log("ExoPlayerImpl", sourcesMessage)
                         }
-                        val primaryTrack = player.primaryTrack
+                        val pipAudioPlayer = player.primaryTrack
                         if (pipAudioPlayer != null) {
                             pipAudioPlayer.prepare(ArrayList(additionalSources))
                         } else {

@@ -483,6 +483,10 @@ abstract class e_2 {
             return Rect(left, top, right, bottom)
         }
 
+        /** [t] in the call form that Kotlin callers use: `e_2.t(view)`. */
+        @JvmName("boundsOnScreen")
+        fun t(view: View): Rect = view.t()
+
         @JvmStatic
         fun v(kClass: KClass<*>): ArrayList<Any?> {
             // The class's own and inherited properties that take no extension receiver.
