@@ -28,7 +28,7 @@ import app.operation.CancelableTask
 import calranix.SourceType
 import app.databinding.PreviewBinding
 import app.share.ShareManager
-import app.tap.TapAction
+import app.ui.loading.IconEndCallback as TapAction
 import app.tap.TapIndicator
 import template.editor.ClickListener
 import template.editor.TemplateCategoriesAdapter
