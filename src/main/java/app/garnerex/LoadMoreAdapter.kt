@@ -4,7 +4,7 @@ import io.ion.app.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.databinding.OverlayRowBinding
+import app.databinding.LoadMoreItemBinding as OverlayRowBinding
 import app.ui.RecyclerViewAdapter
 import app.ui.RecyclerViewHolder
 

@@ -1,7 +1,7 @@
 package app.garnerex
 
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.OverlayRowBinding
+import app.databinding.LoadMoreItemBinding as OverlayRowBinding
 import app.view.ViewUtils
 
 class LoadMoreViewHolder(

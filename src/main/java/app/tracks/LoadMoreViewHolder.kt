@@ -3,7 +3,7 @@ package app.tracks
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.OverlayRowBinding
+import app.databinding.LoadMoreItemBinding as OverlayRowBinding
 import extensions.setOnClick
 
 class LoadMoreViewHolder(binding: OverlayRowBinding, onLoadMore: () -> Unit) :

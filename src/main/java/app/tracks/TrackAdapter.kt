@@ -17,7 +17,7 @@ import app.garnerex.StatusFlag
 import bindings.TrackItemBinding
 import app.camera.util.CameraImageUtils
 import com.google.android.gms.internal.auth.i_2
-import app.databinding.OverlayRowBinding
+import app.databinding.LoadMoreItemBinding as OverlayRowBinding
 import imageloading.loadArtwork
 import imageloading.loadImage
 import app.effects.media.ImageLoader

@@ -2,6 +2,7 @@ package ui.prirenix
 
 import captions.CombinedFlow
 import kotlinx.coroutines.CoroutineScope
+import ui.prirenix.PrireNixStateCollector as FragmentStateCollector
 import state.StateCombiner
 
 internal class CombinedFlowCollector(

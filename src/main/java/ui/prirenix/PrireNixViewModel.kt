@@ -77,6 +77,11 @@ class PrireNixViewModel(
 
    val exportProgress: LiveData<Float?> = exportHelper.exportProgress
 
+   // The screen's collectors read these flows under the names below.
+   val previewState get() = uiState
+   val positionState get() = volumeState
+   val stateCollector get() = selectedEffectFlow
+
    var released = false
 
    var themeJob: Job? = null

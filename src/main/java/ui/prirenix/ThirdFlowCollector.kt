@@ -1,6 +1,7 @@
 package ui.prirenix
 
 import kotlinx.coroutines.CoroutineScope
+import ui.prirenix.PrireNixStateCollector as FragmentStateCollector
 
 internal class ThirdFlowCollector(
     val owner: PrireNixFragment,

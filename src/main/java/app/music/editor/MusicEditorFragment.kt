@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import analytics2.EffectType
 import app.prirenix.editor.ViewStateUpdater
 import app.garnerex.ResultCallback as GarneRexResultCallback
-import app.camera.ui.viewBindingFor
+import by.kirich1409.viewbindingdelegate.viewBinding as viewBindingFor
 import app.dispatch2.makeTintedSnackbar
 import app.dispatch2.nonNull
 import app.editor.ActionButtonAdapter
