@@ -37,7 +37,7 @@ class ExportRepository(
     private val sessionSerializer: EditorSessionHolder
 ) : ExportRequestFactory {
 
-    private val scope = CoroutineScope(DispatcherHolder.provider.dispatcher)
+    private val scope = CoroutineScope(DispatcherHolder.dispatchers.io)
 
     override fun createRequest(
         exportInput: Parcelable?,

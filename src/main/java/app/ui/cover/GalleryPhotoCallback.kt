@@ -9,7 +9,7 @@ import app.dispatch2.showTintedSnackbar
 import app.editor.session.SessionFileEditor
 import app.media3.FileStatus
 import app.util.FileNameUtils
-import app.util.ImageHeaderUtils
+import media.ImageHeaderUtils
 import app.util4.Logger2
 import app.utils.LogConfig
 import java.io.File
@@ -26,7 +26,7 @@ internal class GalleryPhotoCallback(
         val context = cover.requireContext()
         val resolver = context.contentResolver
         // Unsupported headers return silently, without the snackbar shown for invalid files.
-        if (ImageHeaderUtils.isUnsupported(uri)) return
+        if (!ImageHeaderUtils.isValidUri(uri)) return
         // Enum constants are singletons, so the identity check matches a plain inequality.
         if (vm.mediaDataGalleryValidator.validate(uri) !== FileStatus.VALID_FILE) {
             cover.binding.extendedCoverImageParentView.showTintedSnackbar(R.string.unsupported_image)
