@@ -20,32 +20,32 @@ class OverlayLayoutAction(
         when (kind) {
             0 -> {
                 e.editorVisualAndTimeEffectsParentView.visibility = View.INVISIBLE
-                i.setBoardGesturesEnabled(true)
+                i.setEnableGestures(true)
                 i.setNavigationButtonsClickable(true)
             }
             1 -> {
                 e.editorAutoCutMusicParentView.visibility = View.INVISIBLE
                 // Makes the frame re-measure and redraw after the panel is hidden.
-                e.frame.requestLayout()
-                e.frame.invalidate()
+                e.root.requestLayout()
+                e.root.invalidate()
                 i.setNavigationButtonsClickable(true)
             }
             2 -> {
                 // Kind 2 opens the auto-cut music panel and locks gestures and navigation. Kind 4
                 // hides the panel and unlocks them.
                 e.editorAutoCutMusicParentView.visibility = View.VISIBLE
-                i.animateActionViews(hide = false)
-                i.setBoardGesturesEnabled(false)
+                i.updateViewsVisibility(true)
+                i.setEnableGestures(false)
                 i.setNavigationButtonsClickable(false)
             }
             3 -> {
-                e.frame.requestLayout()
-                e.frame.invalidate()
+                e.root.requestLayout()
+                e.root.invalidate()
                 i.setNavigationButtonsClickable(true)
             }
             4 -> {
                 e.editorAutoCutMusicParentView.visibility = View.INVISIBLE
-                i.setBoardGesturesEnabled(true)
+                i.setEnableGestures(true)
                 i.setNavigationButtonsClickable(true)
             }
             5 -> {
@@ -56,13 +56,13 @@ class OverlayLayoutAction(
                     items = emptyList()
                     notifyDataSetChanged()
                 }
-                i.animateActionViews(hide = false)
-                i.setBoardGesturesEnabled(false)
+                i.updateViewsVisibility(true)
+                i.setEnableGestures(false)
                 i.setNavigationButtonsClickable(false)
             }
             else -> {
-                e.frame.requestLayout()
-                e.frame.invalidate()
+                e.root.requestLayout()
+                e.root.invalidate()
                 i.setNavigationButtonsClickable(true)
             }
         }

@@ -20,71 +20,71 @@ class OverlayStateAction(
             0 -> {
                 val editorColorEffectsParentView = e.binding.editorColorEffectsParentView
                 editorColorEffectsParentView.visibility = View.VISIBLE
-                e.animateActionViews(hide = false)
-                e.setBoardGesturesEnabled(false)
+                e.updateViewsVisibility(true)
+                e.setEnableGestures(false)
                 e.setNavigationButtonsClickable(false)
             }
             1 -> {
-                e.animateActionViews(hide = true)
+                e.updateViewsVisibility(false)
                 e.setNavigationButtonsClickable(false)
             }
             2 -> {
-                e.animateActionViews(hide = true)
+                e.updateViewsVisibility(false)
                 e.setNavigationButtonsClickable(false)
             }
             3 -> {
                 e.setNavigationButtonsClickable(true)
             }
             4 -> {
-                e.animateActionViews(hide = true)
+                e.updateViewsVisibility(false)
                 e.setNavigationButtonsClickable(false)
             }
             5 -> {
-                e.setBoardGesturesEnabled(true)
+                e.setEnableGestures(true)
                 e.setNavigationButtonsClickable(true)
             }
             6 -> {
-                e.scrollToSelectedEffect(smooth = false)
+                e.scrollToSelectedColorEffect(false)
                 val binding = e.binding
                 val lastSelectedEffectUri = e.effectsAdapter.getSelectedEffect()?.arEffect?.uri
                 // The speed controls are enabled only when the selected effect has a non-empty
                 // URI. In both branches the bar is reset to max.
                 if (lastSelectedEffectUri.isNullOrEmpty().not()) {
-                    binding.speedText.isEnabled = true
-                    binding.speedBar.apply {
+                    binding.lutIntensityValue.isEnabled = true
+                    binding.lutIntensitySeekBar.apply {
                         isEnabled = true
                         progress = max
                     }
                 } else {
-                    binding.speedBar.apply {
+                    binding.lutIntensitySeekBar.apply {
                         progress = max
                     }
-                    binding.speedText.isEnabled = false
-                    binding.speedBar.isEnabled = false
+                    binding.lutIntensityValue.isEnabled = false
+                    binding.lutIntensitySeekBar.isEnabled = false
                 }
             }
             // Kinds 7 and 8 return the same two views in opposite order.
-            7 -> return listOf(e.binding.actions, e.binding.closeIcon)
-            8 -> return listOf(e.binding.closeIcon, e.binding.actions)
+            7 -> return listOf(e.binding.editorActionsView, e.binding.editorBackView)
+            8 -> return listOf(e.binding.editorBackView, e.binding.editorActionsView)
             9 -> return listOf(
-                e.binding.actions.binding.effectsAction,
-                e.binding.actions.binding.musicAction,
-                e.binding.actions.binding.textAction,
-                e.binding.actions.binding.stickerAction,
-                e.binding.actions.binding.audioAction,
-                e.binding.actions.binding.voiceAction,
-                e.binding.actions.binding.trimAction,
-                e.binding.actions.binding.captionsAction,
-                e.binding.actions.binding.filterAction,
-                e.binding.closeIcon,
-                e.binding.titledImage,
-                e.binding.actions.binding.aspectAction,
-                e.binding.actions.binding.pipAction
+                e.binding.editorActionsView.binding.editorVisualEffectsBtn,
+                e.binding.editorActionsView.binding.editorMusicBtn,
+                e.binding.editorActionsView.binding.editorTextBtn,
+                e.binding.editorActionsView.binding.editorStickersBtn,
+                e.binding.editorActionsView.binding.editorAutoCutBtn,
+                e.binding.editorActionsView.binding.editorInteractionsBtn,
+                e.binding.editorActionsView.binding.editorTimeEffectsBtn,
+                e.binding.editorActionsView.binding.editorCaptionsBtn,
+                e.binding.editorActionsView.binding.editorLutsEffectsBtn,
+                e.binding.editorBackView,
+                e.binding.editorOverlayMusicTopBtn,
+                e.binding.editorActionsView.binding.editorMaskEffectsBtn,
+                e.binding.editorActionsView.binding.editorBlurEffectsBtn
             )
             else -> {
                 // Kinds without their own branch behave like 1, 2 and 4: they hide the action
                 // views and block navigation.
-                e.animateActionViews(hide = true)
+                e.updateViewsVisibility(false)
                 e.setNavigationButtonsClickable(false)
             }
         }
