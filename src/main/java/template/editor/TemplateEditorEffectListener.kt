@@ -27,11 +27,11 @@ import kotlinx.coroutines.flow.update
  */
 internal class TemplateEditorEffectListener(private val fragment: TemplateEditorFragment) :
     EffectEventListener, EditorEventListener {
-    override fun onCheckableEffectChanged(checkableEffect: com.fenriro.sdk.core.effects.CheckableEffect) = Unit
+    override fun onDownloadRequested(checkableEffect: com.fenriro.sdk.core.effects.CheckableEffect) = Unit
 
-    override fun onEffectChanged(effect: com.fenriro.sdk.core.effects.Effect2) = Unit
+    override fun onEffectApplied(effect: com.fenriro.sdk.core.effects.Effect2) = Unit
 
-    override fun playEffect(effect: com.fenriro.sdk.core.effects.Effect2, toReturnEffect: TimelineEffect?) {
+    override fun onEffectSelected(effect: com.fenriro.sdk.core.effects.Effect2, toReturnEffect: TimelineEffect?) {
         val viewModel = fragment.viewModel
         val manager = viewModel.effectsManager
         val selectedWindow = viewModel.currentVideo
@@ -126,7 +126,7 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
         manager.notifyEffectChanged(effectUri, null)
     }
 
-    override fun applyEffect(
+    fun applyEffect(
         isApplied: Boolean,
         previousSelectedEffect: com.fenriro.sdk.core.effects.Effect2,
         toReturnEffect: TimelineEffect?,
@@ -164,7 +164,7 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
         viewModel.setInteracting(true)
     }
 
-    override fun onObjectEffectClick(effect: ObjectEffect?) {
+    override fun onEffectSelected(effect: ObjectEffect?) {
         // Clicks are ignored while interaction is blocked, while the trim fragment reports r0, or
         // while the text editor is already open.
         if (fragment.isInteractionBlocked()) return
@@ -184,7 +184,7 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
         }
     }
 
-    override fun deleteObjectEffect(effect: ObjectEffect) {
+    override fun onEffectRemoved(effect: ObjectEffect) {
         val viewModel = fragment.viewModel
         val manager = viewModel.effectsManager
         manager.state.update { state ->
@@ -205,14 +205,14 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
         }
     }
 
-    override fun saveAutoPlayState(effect: ObjectEffect) {
+    fun saveAutoPlayState(effect: ObjectEffect) {
         val viewModel = fragment.viewModel
         val wasAutoPlaying = viewModel.playbackState.value == PlaybackMode.PLAYING
         viewModel.resumeAutoPlayPending = wasAutoPlaying
         viewModel.pause(true)
     }
 
-    override fun setEffectInteracting(effect: ObjectEffect, params: ObjectEffectCoordinatesParams, inProgress: Boolean) {
+    fun setEffectInteracting(effect: ObjectEffect, params: ObjectEffectCoordinatesParams, inProgress: Boolean) {
         val viewModel = fragment.viewModel
         // isReady changes only on transitions, so the 20 ms vibration fires once when interaction
         // starts, not on every in-progress callback.
@@ -224,9 +224,9 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
         }
     }
 
-    override fun getViewSize(): Size = fragment.viewModel.mediaSize
+    override fun getScreenSize(): Size = fragment.viewModel.mediaSize
 
-    override fun updateObjectEffectCoordinates(effect: ObjectEffect, params: ObjectEffectCoordinatesParams) {
+    fun updateObjectEffectCoordinates(effect: ObjectEffect, params: ObjectEffectCoordinatesParams) {
         val viewModel = fragment.viewModel
         if (effect !is TextEffect) {
             Log.w("TemplateEditorVM", "Cannot update object effect coordinates: not supported type!", null)
