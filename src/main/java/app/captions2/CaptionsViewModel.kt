@@ -129,7 +129,7 @@ class CaptionsViewModel(
             captionsRepository.captionsStyle.collect { style -> style?.let { updateStyleFromCaption(it) } }
         }
         viewModelScope.launch {
-            connectionManager.connectionState.collect { state -> captionsEvents.emit(state) }
+            connectionManager.stateFlow.collect { state -> captionsEvents.emit(state) }
         }
         videoPlayerHelper.positionFlow.asLiveData().observeForever(positionObserver)
         // Style previews are built only when styleable fonts exist. Otherwise styleOptions and

@@ -228,8 +228,8 @@ class TemplateEditorViewModel(
             val videos = n_2.G(sessionState.effects)
             // With no videos the first Uri is Uri.EMPTY. With fewer than two videos the second is
             // null.
-            val firstUri = videos.firstOrNull()?.uri ?: Uri.EMPTY
-            val secondUri = videos.takeIf { it.size > 1 }?.get(1)?.uri
+            val firstUri = videos.firstOrNull()?.sourceUri ?: Uri.EMPTY
+            val secondUri = videos.takeIf { it.size > 1 }?.get(1)?.sourceUri
             uiState.update {
                 it.copy(
                     loadingData = LoadingData(

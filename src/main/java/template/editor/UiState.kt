@@ -3,7 +3,7 @@ package template.editor
 import editor.effects.TextToEdit
 
 /**
- * The hand-written equals and hashCode cover the same five fields, so they agree with each other.
+ * The hand-written equals and hashCode cover the same six fields, so they agree with each other.
  */
 data class UiState(
     val loadingData: LoadingData? = null,
@@ -11,6 +11,7 @@ data class UiState(
     val play: Boolean = false,
     val inPreview: Boolean = true,
     val textToEdit: TextToEdit? = null,
+    val isInteracting: Boolean = false,
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) {
@@ -41,6 +42,10 @@ data class UiState(
             return false
         }
 
+        if (isInteracting != other.isInteracting) {
+            return false
+        }
+
         return true
     }
 
@@ -55,6 +60,8 @@ data class UiState(
         result = result * 31 + inPreview.hashCode()
 
         result = result * 31 + (textToEdit?.hashCode() ?: 0)
+
+        result = result * 31 + isInteracting.hashCode()
 
         return result
     }
