@@ -37,18 +37,18 @@ class TemplateEditorCallbacks(
                 val slot = value as VideoSlot?
                 if (slot != null) {
                     // Skip when the trim bottom sheet is already visible
-                    if (fragment.findTrimBottomSheet()?.r0() != true) {
+                    if (fragment.findTrimFragment()?.isVisible != true) {
                         // Marked as showing first, so thumbnail seeks (id 4) are ignored and
                         // effect requests (id 5) look for an existing sheet instead of opening
                         // another.
                         fragment.setBottomSheetShowing(true)
                         val sheet = VideoTrimBottomSheet()
                         sheet.arguments = bundleOf(
-                            "MAX_HEIGHT" to fragment.maxBottomSheetHeight(),
+                            "MAX_HEIGHT" to fragment.availableHeight(),
                             "EXTRA_VIDEO" to slot.video,
                             "EXTRA_LIMIT_DURATION" to slot.limitDuration
                         )
-                        sheet.onOutsideMotionEvent = fragment::handleOutsideMotionEvent
+                        sheet.onOutsideMotionEvent = fragment::handleSurfaceTouch
                         sheet.show(fragment.childFragmentManager, "VEV2Trim")
                         // If the sheet has no dialog yet, no dismiss listener is attached.
                         sheet.dialog?.setOnDismissListener(DialogDismissListener(fragment, 3))
@@ -73,7 +73,7 @@ class TemplateEditorCallbacks(
             4 -> {
                 val thumbIndex = value as Int
                 // Thumbnail taps do nothing while any bottom sheet is up.
-                if (fragment.findTrimBottomSheet()?.r0() == true || fragment.isBottomSheetShowing()) {
+                if (fragment.findTrimFragment()?.isVisible == true || fragment.isBottomSheetShowing()) {
                     return Unit
                 }
                 val viewModel = fragment.viewModel
@@ -106,10 +106,10 @@ class TemplateEditorCallbacks(
                             effectType == 2007,
                             true,
                             bundle.name,
-                            fragment.maxBottomSheetHeight()
+                            fragment.availableHeight()
                         )
                         sheet = newSheet
-                        newSheet.onOutsideMotionEvent = fragment::handleOutsideMotionEvent
+                        newSheet.onOutsideMotionEvent = fragment::handleSurfaceTouch
                         newSheet.show(fragment.childFragmentManager, "EffectsV2BottomSheet")
                         newSheet.effectsAdapter.imageLoader = fragment.imageLoader()
                     }
