@@ -53,7 +53,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
     val effectsAdapter: ThumbsAdapter by lazy(LazyThreadSafetyMode.NONE, TemplateEditorCallbacks(this, 0))
     val thumbnailAdapter = ListItemAdapter(TemplateEditorItemCallbacks(this, 0))
     private val frameAdapterHolder = ActionObserver(this)
-    private val actionCallback = ActionObserver(this)
+    private val boardActionCallback = ActionObserver(this)
     private val textActionsCallback = TextActionsHandler(5, this)
     private val filtersAdapter = MultiAdapter(2, TemplateEditorCallbacks(this, 2))
     private val stickersAdapter = MultiAdapter(3, TemplateEditorCallbacks(this, 3))
@@ -99,7 +99,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         thumbnailGroup.itemAnimator = null
         thumbnailGroup.adapter = thumbnailAdapter
         container.setImageLoader(imageLoader())
-        container.setOnActionCallback(actionCallback)
+        container.setOnActionCallback(boardActionCallback)
         textPanel.textInput.setOnKeyboardClose(TemplateEditorCallbacks(this, 1))
         textPanel.doneButton.onSafeClick(ViewActionHandler(7, this, editorBinding))
         textPanel.textActionsView.setActionCallback(textActionsCallback)
