@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.ParcelUuid
 import android.util.Log
 import app.util4.Logger2
-import app.stickers.StickerLoadException
+import app.editor5.StickerLoadException
 import app.utils.LogConfig
 import com.fenriro.sdk.veui.data.stickers.a_2
 import com.google.android.gms.internal.auth.n_2

@@ -67,7 +67,7 @@ class TimelineEditorFragment :
      * A missing EXTRA_EFFECT_TYPE makes this cast throw, because null cannot be cast to the
      * non-null Class type.
      */
-    private val effectType: Class<*> by lazy(LazyThreadSafetyMode.NONE) {
+    val effectType: Class<*> by lazy(LazyThreadSafetyMode.NONE) {
         requireArguments().getSerializable("EXTRA_EFFECT_TYPE") as Class<*>
     }
     /**

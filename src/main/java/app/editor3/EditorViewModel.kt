@@ -449,10 +449,10 @@ class EditorViewModel(
                     durationMs = effect.effectDurationMs.toInt(),
                 )
                 // Transitions are not shown on the effects timeline
-                if (timedEffect.effect.type != 8) {
+                if (timedEffect.drawable.type != 8) {
                     // Progress is a fraction of the whole video. For example, a start of 3000 ms
                     // and a duration of 2000 ms on a 10000 ms video give 0.3 to 0.5.
-                    val fromProgress = timedEffect.startMs.toFloat() / holder.totalDurationMs
+                    val fromProgress = timedEffect.startTotal.toFloat() / holder.totalDurationMs
                     val startOnTimelineMs = effect.startOnTimelineMs
                     val toProgress =
                         (effect.effectDurationMs + startOnTimelineMs).toFloat() / holder.totalDurationMs
@@ -583,9 +583,9 @@ class EditorViewModel(
         val repository = effectsRepository
         // Unknown blur types select nothing and show an empty timeline.
         val stack = when (blurType) {
-            1001 -> EffectsRepository.effectsOfType(repository.timeline.visualEffects, 4)
-            2001 -> EffectsRepository.effectsOfType(repository.timeline.visualEffects, 1)
-            2002 -> EffectsRepository.effectsOfType(repository.timeline.timeEffects, 3)
+            1001 -> EffectsRepository.effectsOfType(repository.effectsState.visualStack, 4)
+            2001 -> EffectsRepository.effectsOfType(repository.effectsState.visualStack, 1)
+            2002 -> EffectsRepository.effectsOfType(repository.effectsState.speedStack, 3)
             else -> Stack()
         }
         effectSelection = EffectStack(stack, blurValue)
@@ -719,7 +719,7 @@ class EditorViewModel(
         // Does nothing until the timeline is initialized. After that, the default AR effect is
         // selected again.
         if (repository.timeline.isInitialized()) {
-            repository.notifyEffectsRestored()
+            repository.notifyEffectsChanged()
             arEffectHandler.selectedEffect = arEffectHandler.noneEffect
             arEffectHandler.publishState()
             // The applied-effects summary is not republished while a seek is in progress.
@@ -780,7 +780,7 @@ class EditorViewModel(
             } else {
                 // Other object effects are removed from the repository too. Their saved file is
                 // deleted only when globalAccess is true.
-                repository.removeObjectEffect(effect.uuid.uuid)
+                repository.removeEffect(effect.uuid.uuid)
                 if (globalAccess) {
                     deleteEffectFile(effect)
                 }
@@ -865,7 +865,7 @@ class EditorViewModel(
         val updated = blurEffects.map {
             // At most one blur effect ends up selected. A null argument deselects all of them.
             // Flags are changed in place on the existing objects.
-            it.isSelected = it.uuid == effect?.uuid
+            it.selected = it.uuid == effect?.uuid
             it
         }
         val current: Iterable<ObjectEffect> = objectEffectsLiveData.value ?: emptyList()
@@ -980,7 +980,7 @@ class EditorViewModel(
         thumbsResultLiveData.value = result
     }
 
-    override fun g() {
+    override fun onCleared() {
         arEffectHandler.effectsLiveData.removeObserver(arEffectHandler.effectsObserver)
         thumbnailGenerator?.cancel()
     }
@@ -1015,8 +1015,8 @@ class EditorViewModel(
         val repository = effectsRepository
         // Any speed, pitch or curve-speed effect alone counts as applied.
         if (!repository.hasEffectOfType0() && !repository.hasAppliedEffects() && !repository.hasEffectOfType1()) {
-            val found = repository.timeline.visualEffects.toList().firstOrNull {
-                val type = it.effect.type
+            val found = repository.effectsState.visualStack.toList().firstOrNull {
+                val type = it.drawable.type
                 type == 7 || type == 2 || type == 10
             }
             if (found != null || repository.hasEffectOfType4()) {

@@ -35,7 +35,7 @@ class TimelinePointersView(
         // setPointerImage reads their height.
         setPointerImage(this, ThumbMode.LEFT_POINTER, false)
     }
-    private val rightPointer = ImageView(context).apply {
+    val rightPointer = ImageView(context).apply {
         setPointerImage(this, ThumbMode.RIGHT_POINTER, false)
     }
     private val pointerTouchListener = DispatchingTouchListener(6, this)

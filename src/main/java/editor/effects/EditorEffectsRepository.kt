@@ -10,6 +10,7 @@ import com.google.android.gms.internal.auth.n_2
 import app.utils.LogConfig
 import logging.LogForwarder
 import app.effects.model.ObjectEffect
+import com.fenriro.sdk.core.effects.EffectDrawable
 import app.editor.session.SessionHelper
 import app.parcel.MediaFileStore
 import effect.timeline.AudioEffect
@@ -34,7 +35,7 @@ class EditorEffectsRepository(
     val effectsListCallbacks = mutableSetOf<(List<AudioItem>) -> Unit>()
 
     // TIMED EFFECT
-    private val effectsState = Effects()
+    val effectsState = Effects()
 
     // MUSIC EFFECT
     val musicEffects = ArrayList<AudioItem>()
@@ -255,7 +256,7 @@ class EditorEffectsRepository(
         notifyListeners(effectsListCallbacks, musicEffects)
     }
 
-    private fun notifyEffectsChanged() {
+    fun notifyEffectsChanged() {
         logDebug("notifyEffectsChanged num callbacks = ${effectsChangedCallbacks.size}")
 
         // One snapshot is taken and the same object goes to every callback.
@@ -286,7 +287,7 @@ class EditorEffectsRepository(
      * COMPANION
      */
 
-    private companion object {
+    internal companion object {
         const val TAG = "EditorEffectsRepository"
 
         fun logDebug(message: String) {
@@ -309,6 +310,10 @@ class EditorEffectsRepository(
             }
             return filteredEffects
         }
+
+        /** The drawables of the effects of [effects] whose drawable has [type], in stack order. */
+        fun effectsOfType(effects: Stack<out TimedEffect>, type: Int): Stack<EffectDrawable> =
+            effects.filterByType(type).mapTo(Stack()) { it.drawable }
 
         fun notifyListeners(callbacks: Set<(List<AudioItem>) -> Unit>, data: List<AudioItem>) {
             callbacks.forEach { it.invoke(data) }

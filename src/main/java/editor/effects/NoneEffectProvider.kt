@@ -5,7 +5,7 @@ import android.net.Uri
 import com.fenriro.sdk.core.effects.Effect2
 
 class NoneEffectProvider(
-    private val context: Context,
+    val context: Context,
     private val editorEffects: EditorEffects
 ) {
     /**

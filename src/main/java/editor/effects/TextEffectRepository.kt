@@ -45,7 +45,7 @@ class TextEffectRepository(
 ) : MediaDelegate(objectToFileManager) {
 
     var currentPreset: TextAlignment = TextAlignment.default
-    private var resetStyle = true
+    var resetStyle = true
     /**
      * Written by renderTextBitmap, so anything that reads it must run after that call.
      */

@@ -25,6 +25,6 @@ class TextStyleColors(
         }
     }
 
-    private val lazyState by lazy(LazyThreadSafetyMode.NONE) {
+    val lazyState by lazy(LazyThreadSafetyMode.NONE) {
     }
 }

@@ -53,10 +53,10 @@ import org.json.JSONObject
  * resolves the file again through getSessionFile, so no File is cached between calls.
  */
 class SessionFileEditor(
-    private val storageProviderFactory: StorageProviderFactory,
-    private val mediaFileNameHelper: MediaFileNameHelper,
-    private val objectToFileManager: ObjectToFileManager,
-    private val imageLoader: ImageLoader,
+    val storageProviderFactory: StorageProviderFactory,
+    val mediaFileNameHelper: MediaFileNameHelper,
+    val objectToFileManager: ObjectToFileManager,
+    val imageLoader: ImageLoader,
     private val mediaSizeResolver: MediaSizeResolver,
     private val mediaResolutionProvider: MediaResolutionProvider,
     private val audioTrackHolder: MusicTracker,

@@ -80,7 +80,7 @@ class SessionFileRepository {
         )
     }
 
-    fun readTrimmerClips(dest: File): List<*> {
+    fun readTrimmerClips(dest: File): List<SerializableCameraRecording> {
         logDebug("deserializeTrimmerSession")
         val json = readJsonObject(dest)
         return AppUtils.parseRecordings(json)

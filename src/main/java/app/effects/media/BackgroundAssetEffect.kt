@@ -10,10 +10,10 @@ import java.io.File
 import app.gallery.VideoResource
 
 class BackgroundAssetEffect(
-    private val context: Context,
+    val context: Context,
     private val effectInfo: ArEffectInfo,
     private val storageEffectsDir: String,
-    private val imageConverter: ImageConverter
+    val imageConverter: ImageConverter
 ) : MediaEffect(), Releasable {
 
     companion object {

@@ -9,7 +9,7 @@ import app.hardware.HardwareClassSource as MediaResolutionProvider
 import app.effects.media.ExportConfig as OnSettingsChangeListener
 
 class ImageConverter(
-    private val context: Context,
+    val context: Context,
     private val mediaSizeResolver: ResolutionCalculator,
     private val mediaResolutionProvider: MediaResolutionProvider,
     private val aspectRatioProvider: OnSettingsChangeListener
