@@ -980,7 +980,7 @@ class EditorViewModel(
         thumbsResultLiveData.value = result
     }
 
-    override fun onCleared() {
+    override fun g() {
         arEffectHandler.effectsLiveData.removeObserver(arEffectHandler.effectsObserver)
         thumbnailGenerator?.cancel()
     }
