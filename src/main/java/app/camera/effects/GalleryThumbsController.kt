@@ -12,7 +12,7 @@ import app.gallery.SimpleMediaDataProvider
 import app.gallery.VideoResource
 import app.media3.FileStatus
 import app.media3.MediaContentLoader
-import app.util.ImageHeaderUtils
+import media.ImageHeaderUtils
 import app.util4.Logger2
 import app.utils.LogConfig
 import kotlinx.coroutines.CoroutineDispatcher
@@ -80,7 +80,7 @@ class GalleryThumbsController(
                 cursor?.close()
                 // Only items whose header passes ImageHeaderUtils.isSupported are kept, and it is
                 // this filtered list that gets cached.
-                media = loaded.filterTo(ArrayList()) { ImageHeaderUtils.isSupported(it.uri()) }
+                media = loaded.filterTo(ArrayList()) { ImageHeaderUtils.isValidUri(it.uri()) }
                 loader.cachedMedia = media
                 // Recorded only after a successful load, so the next call with an equal list
                 // reuses the cache.
