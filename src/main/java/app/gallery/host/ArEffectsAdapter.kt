@@ -129,15 +129,15 @@ class ArEffectsAdapter : GroupedAdapter<Any, RecyclerViewHolder> {
                         LogConfig.loadImage(it, base, uri, R.drawable.effect_preview_placeholder, null, null, 496)
                     }
                 }
-                effectView.setEffect(checkable)
+                effectView.effect = checkable
                 val englishCollator2 = effectView.f0.a as BorderedImageView
                 val animity = englishCollator2.animate()
-                // A null b0 is reported with a lateinit-style exception rather than a plain NPE.
-                val checkableArEffect = effectView.b0
+                // An unset effect is reported with a lateinit-style exception rather than a plain NPE.
+                val checkableArEffect = effectView.effect
                     ?: throw UninitializedPropertyAccessException(
                         "lateinit property checkableArEffect has not been initialized"
                     )
-                val fl = if (checkableArEffect.b && !checkableArEffect.d) effectView.c0 else effectView.d0
+                val fl = if (checkableArEffect.b && !checkableArEffect.d) effectView.selectedScale else effectView.defaultScale
                 animity.scaleX(fl)
                 animity.scaleY(fl)
                 // The scale animation restarts on every bind, including rebinds of the same item.
@@ -165,7 +165,7 @@ class ArEffectsAdapter : GroupedAdapter<Any, RecyclerViewHolder> {
                 val listener = formatter2.listener
                 binding.titleView.text = category2.data.title
                 val cover = binding.coverView
-                val coverArtUrl = category2.data.coverUrl
+                val coverArtUrl = category2.data.imageUrl
                 val root2 = binding.root
                 val dimes = root2.resources.getDimensionPixelSize(R.dimen.track_cover_size)
                 val placeHOlder = listener.layoutRes

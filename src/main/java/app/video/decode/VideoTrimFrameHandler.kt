@@ -10,7 +10,7 @@ import encoder.AudioEncodeData
 import encoder.MediaMuxerWrapper
 import gl.GlSurface
 import stream.StreamUtils
-import ui.ViewUtils
+import app.view.ViewUtils
 import java.nio.ByteBuffer
 import kotlin.math.max
 import kotlin.math.min
@@ -51,7 +51,7 @@ internal class VideoTrimFrameHandler(
         }
         // The frame must be uploaded to textures before its output buffer goes back to the
         // decoder.
-        ViewUtils.uploadFrame(params, session.textures, data)
+        ViewUtils.uploadYuvData(params, session.textures, data)
         session.videoDecoder.setSpeed(dataIndex)
         // With two tracks, wait until both previous samples are done before marking new ones
         // pending. The 50 ms timed wait re-checks the flags even without a notify.
@@ -94,7 +94,7 @@ internal class VideoTrimFrameHandler(
         renderer.setPresentationTime(currentMs - session.firstFrameNs!! + offsetUs)
         renderer.swapBuffers()
         try {
-            frameWriter.writeFrame()
+            frameWriter.notifyVideoFrame()
         } catch (e: IllegalStateException) {
             session.failed = true
             session.videoDecoder.release()
@@ -129,7 +129,7 @@ internal class VideoTrimFrameHandler(
                         else -> {
                             // slice by chunks
                             while (length > AUDIO_BUFFER_SIZE) {
-                                val pts = time + StreamUtils.bytesToDuration(start)
+                                val pts = time + StreamUtils.bytesToTime(start)
                                 data.position(start)
                                 // Each chunk is AUDIO_BUFFER_SIZE bytes, capped at the data limit.
                                 val bufferSlice = data.slice().apply { limit(min(AUDIO_BUFFER_SIZE, data.limit())) }
@@ -137,7 +137,7 @@ internal class VideoTrimFrameHandler(
                                 start += AUDIO_BUFFER_SIZE
                                 writeAudio(bufferSlice, pts)
                             }
-                            val pts = time + StreamUtils.bytesToDuration(start)
+                            val pts = time + StreamUtils.bytesToTime(start)
                             data.position(start)
                             val bufferSlice = data.slice().apply { limit(min(length, data.limit())) }
                             writeAudio(bufferSlice, pts)

@@ -10,4 +10,12 @@ data class CheckableArEffect(
     val checked: Boolean,
     val uncheckable: Boolean = true,
     var isDownloading: Boolean = false
-)
+) {
+    // The short names that the effect lists read (g_2's fields).
+    val a: ArEffect get() = arEffect
+    val b: Boolean get() = checked
+    val c: Boolean get() = uncheckable
+    var d: Boolean
+        get() = isDownloading
+        set(value) { isDownloading = value }
+}
