@@ -15,7 +15,7 @@ import app.album.AlbumDiffCallback
 
 class AlbumAdapter(
     val imageLoader: BitmapLoader,
-    val onAlbumClickedCallback: GalleryCallback
+    val onAlbumClickedCallback: (Album) -> Unit
 ) : ListAdapter<Album, AlbumViewHolder>(AlbumDiffCallback) {
 
     init {

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.ListAdapter
 import com.bumptech.glide.request.RequestOptions
+import app.R
 import app.databinding.RecyclerItemBinding
 import app.imaging.BitmapLoader
 import imaging.LoadListener

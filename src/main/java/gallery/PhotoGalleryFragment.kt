@@ -17,11 +17,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.gallery.host.BaseFragment as ScreenFragment
 import bindings.PhotoGalleryBinding
 import com.fenriro.sdk.pe.CalraNixActivity
-import coroutines.CoroutineLaunch
-import coroutines.DispatcherRegistry
+import coroutines.Launchers as CoroutineLaunch
 import androidx.lifecycle.ViewModelLazy as ViewModelLazyHolder
-import permissions.PermissionChecks
-import scheduling.IoDispatcher
+import permissions.Permissions as PermissionChecks
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
+import app.editor.SpacingItemDecoration as PhotosGridHelper
+import kotlinx.coroutines.Dispatchers
 
 public class PhotoGalleryFragment : ScreenFragment() {
   var binding: PhotoGalleryBinding? = null
@@ -34,7 +37,7 @@ public class PhotoGalleryFragment : ScreenFragment() {
 
   val gridHelper: Any
 
-  val viewModelLazy: ViewModelLazyHolder
+  val viewModelLazy: ViewModelLazyHolder<GalleryViewModel>
 
   /**
    * ProxyFunction 0 returns this fragment, so the ViewModel's store and extras both come from the
@@ -42,14 +45,15 @@ public class PhotoGalleryFragment : ScreenFragment() {
    */
   init {
     val mode = LazyThreadSafetyMode.NONE
-    gridHelper = lazy(mode, GalleryProducer(this, 2))
-    val factoryProducer = GalleryProducer(this, 3)
+    gridHelper = lazy(mode, GalleryProducer<Any>(this, 2))
+    val factoryProducer = GalleryProducer<Any>(this, 3)
     val ownerProducer = ProxyFunction(0, this)
     val ownerLazy = lazy(mode, ProxyFunction(1, ownerProducer))
     val viewModelClass = GalleryViewModel::class
     val storeProducer = ViewModelExtrasFunction(ownerLazy, 0)
     val extrasProducer = ViewModelExtrasFunction(ownerLazy, 1)
-    viewModelLazy = ViewModelLazyHolder(viewModelClass, storeProducer, factoryProducer, extrasProducer)
+    viewModelLazy = ViewModelLazyHolder(viewModelClass, { storeProducer() as ViewModelStore },
+        { factoryProducer() as ViewModelProvider.Factory }, { extrasProducer() as CreationExtras })
   }
 
   override fun getScreenName(): String = "photo_editor_gallery"
@@ -66,8 +70,8 @@ public class PhotoGalleryFragment : ScreenFragment() {
       val parentAlbumTitle = requireContext().getString(2131952148)
       val scope = p0_2.j(viewModel)
       // read for its static initialization
-      DispatcherRegistry.defaultDispatcher
-      CoroutineLaunch.launch(scope, IoDispatcher.instance, null,
+      Dispatchers.Default
+      CoroutineLaunch.launch(scope, Dispatchers.IO, null,
           AlbumsLoadCoroutine(viewModel, parentAlbumTitle, null), 2)
     }
   }
@@ -85,8 +89,8 @@ public class PhotoGalleryFragment : ScreenFragment() {
       val viewModel = viewModel
       val scope = p0_2.j(viewModel)
       // read for its static initialization
-      DispatcherRegistry.defaultDispatcher
-      CoroutineLaunch.launch(scope, IoDispatcher.instance, null,
+      Dispatchers.Default
+      CoroutineLaunch.launch(scope, Dispatchers.IO, null,
           PicturesResolveCoroutine(viewModel, null), 2)
     }
   }

@@ -2,8 +2,11 @@ package permissions
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 /** The permissions that the video editor asks for before it opens a screen. */
 object Permissions {
@@ -22,4 +25,16 @@ object Permissions {
     /** Whether the system asks to explain any of [permissions] before requesting it again. */
     fun shouldShowRationale(activity: Activity, permissions: Array<String>): Boolean =
         permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) }
+
+    /** Reading the device's images, which the photo gallery needs. */
+    val requiredPermissions: Array<String>
+        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+        } else {
+            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+        }
+
+    /** Whether every one of [permissions] is granted. */
+    fun isGranted(context: Context, permissions: Array<String>): Boolean =
+        permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
 }

@@ -309,8 +309,8 @@ class DefinitionLambda(val kind: Int) : Function2<Any?, Any?, Any?> {
                         context = context,
                         effectPlayerResourceManager = DataHolder(
                             assetManager = context.assets,
-                            dir = context.filesDir,
-                            init = scope.get<Boolean>(named("extractExternalResources")),
+                            storageDir = context.filesDir,
+                            flag = scope.get<Boolean>(named("extractExternalResources")),
                         ),
                         faceArToken = token,
                         externalResourcePaths = scope.get(named("externalResourcePaths"))
