@@ -29,11 +29,14 @@ public final class DialogEditTrackBinding implements ViewBinding {
     public final SeekBar editTrackFadeOutProgress;
     public final TextView editTrackFadeOutValue;
     public final Group groupOfFades;
+    public final TextView positionText;
+    public final TextView durationText;
+    public final TextView volumePercentText;
 
     public DialogEditTrackBinding(ConstraintLayout root, ImageView editTrackCloseBtn, ImageView editTrackDoneBtn,
             MediaTrimmerView editTrackTrimmer, SeekBar editTrackVolumeProgress, SeekBar editTrackFadeInProgress,
             TextView editTrackFadeInValue, SeekBar editTrackFadeOutProgress, TextView editTrackFadeOutValue,
-            Group groupOfFades) {
+            Group groupOfFades, TextView positionText, TextView durationText, TextView volumePercentText) {
         this.root = root;
         this.editTrackCloseBtn = editTrackCloseBtn;
         this.editTrackDoneBtn = editTrackDoneBtn;
@@ -44,6 +47,9 @@ public final class DialogEditTrackBinding implements ViewBinding {
         this.editTrackFadeOutProgress = editTrackFadeOutProgress;
         this.editTrackFadeOutValue = editTrackFadeOutValue;
         this.groupOfFades = groupOfFades;
+        this.positionText = positionText;
+        this.durationText = durationText;
+        this.volumePercentText = volumePercentText;
     }
 
     @Override
@@ -57,6 +63,7 @@ public final class DialogEditTrackBinding implements ViewBinding {
                 view.findViewById(R.id.editTrackTrimmer), view.findViewById(R.id.editTrackVolumeProgress),
                 view.findViewById(R.id.editTrackFadeInProgress), view.findViewById(R.id.editTrackFadeInValue),
                 view.findViewById(R.id.editTrackFadeOutProgress), view.findViewById(R.id.editTrackFadeOutValue),
-                view.findViewById(R.id.groupOfFades));
+                view.findViewById(R.id.groupOfFades), view.findViewById(R.id.positionText),
+                view.findViewById(R.id.durationText), view.findViewById(R.id.volumePercentText));
     }
 }
