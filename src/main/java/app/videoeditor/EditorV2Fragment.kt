@@ -49,6 +49,7 @@ import editing.EffectsManager
 import editor.effects.StickerEffectCreationParams as StickerParams
 import editor.effects.DurationStatus as TrackLimits
 import editor.effects.UndoRedoAction
+import app.videoeditor.UndoRedoAction as ViewModelAction
 import app.editor.KeyboardHeightListener
 import app.videoeditor.PreviewState as EditorModes
 import app.videoeditor.EditAudioAction as MusicState
@@ -100,7 +101,6 @@ import editor.effects.ConfirmationType
 import app.effects.media.GalleryMode as GalleryRequestType
 import ui.prirenix.BackPressHandler as ScreenDelegate
 import app.effects.model.StickerEffect as EffectsScreen
-import session.SessionAction
 import app.editor.session.SessionEditor
 import app.editor.session.SerializableBlurEffect
 import shapes.BlurShapes

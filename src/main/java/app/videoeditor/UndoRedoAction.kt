@@ -33,9 +33,9 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
             1 -> {
                 // The cast is to a nullable type, so a null item is accepted and gives false
                 // instead of throwing. The check is strict, so a playlist already holding
-                // maxVideos also gives false.
+                // maxMediaSources also gives false.
                 val snapshot = item as VideoPlaylist?
-                snapshot != null && snapshot.videos.size < viewModel.editorConfig.maxVideos
+                snapshot != null && snapshot.videos.size < viewModel.editorConfig.maxMediaSources
             }
 
             2 -> {
@@ -171,7 +171,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                 } else {
                     viewModel.deleteAllCaptions.updateVideo(undoVideo, true)
                     if (undoCaptions != null) {
-                        viewModel.effectsManager.updateCaptionPositions(undoCaptions, true)
+                        viewModel.effectsManager.updateCaptions(undoCaptions, true)
                     }
                     viewModel.selectVideo(undoVideo)
                     viewModel.notifyDurationChanges()
@@ -187,7 +187,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                 val redoCaptions = snapshot.redoCaptionEffects
                 // A null list and an empty list both count as nothing to redo and return false.
                 if (redoCaptions != null && redoCaptions.isNotEmpty()) {
-                    viewModel.effectsManager.updateCaptionPositions(redoCaptions, false)
+                    viewModel.effectsManager.updateCaptions(redoCaptions, false)
                     true
                 } else {
                     Log.w(TAG, "Cannot redo caption positions: no effects", null)
@@ -204,7 +204,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                 val undoCaptions = snapshot.undoCaptionEffects
                 // As in redo, an empty list is treated like a missing one.
                 if (undoCaptions != null && undoCaptions.isNotEmpty()) {
-                    viewModel.effectsManager.updateCaptionPositions(undoCaptions, false)
+                    viewModel.effectsManager.updateCaptions(undoCaptions, false)
                 } else {
                     Log.w(TAG, "Cannot undo captions positions: no effects", null)
                     if (LogConfig.instance != null) {
@@ -248,7 +248,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                         Logger2.log(TAG, "Cannot undo and delete videos: unknown position!")
                     }
                 } else {
-                    viewModel.deleteAllCaptions.deleteVideos(snapshot.redoVideos, position.toInt(), null, true)
+                    viewModel.deleteAllCaptions.delVideo(snapshot.redoVideos, position.toInt(), null, true)
                     val selectedVideo = snapshot.selectedVideo
                     // With no video to select, the view state is reset. Otherwise the preview is
                     // paused before the video is reselected.
@@ -308,7 +308,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                             Logger2.log(TAG, "Cannot redo deleted video: unknown position!")
                         }
                     } else {
-                        viewModel.deleteAllCaptions.deleteVideos(listOf(selectedVideo), position.toInt(), transitionMatch, true)
+                        viewModel.deleteAllCaptions.delVideo(listOf(selectedVideo), position.toInt(), transitionMatch, true)
                         viewModel.updateSelection(emptyList(), viewModel.videos)
                         viewModel.refreshTimeline()
                         viewModel.notifyDurationChanges()
@@ -331,12 +331,12 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                 val selectedVideo = snapshot.selectedVideo
                 if (selectedVideoIndex != null && selectedVideo != null) {
                     // The video is re-inserted at the index it had before deletion.
-                    viewModel.deleteAllCaptions.addVideos(selectedVideoIndex, listOf(selectedVideo))
+                    viewModel.deleteAllCaptions.insertVideo(selectedVideoIndex, listOf(selectedVideo))
                     viewModel.updateSelection(listOf(selectedVideo), previousVideos)
                     viewModel.refreshTimeline()
                     val undoCaptions = snapshot.undoCaptionEffects
                     if (undoCaptions != null) {
-                        viewModel.effectsManager.updateCaptionPositions(undoCaptions, true)
+                        viewModel.effectsManager.updateCaptions(undoCaptions, true)
                     }
                     viewModel.notifyDurationChanges()
                     viewModel.exportLive(PreviewState.PAUSED, true)
@@ -383,7 +383,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                         // The existing entry is first replaced by its undo form. Then the redo
                         // video is added at selectedVideoIndex.
                         viewModel.deleteAllCaptions.updateVideo(undoVideo, true)
-                        viewModel.deleteAllCaptions.addVideos(selectedVideoIndex, listOf(redoVideo))
+                        viewModel.deleteAllCaptions.insertVideo(selectedVideoIndex, listOf(redoVideo))
                         viewModel.selectVideo(redoVideo)
                         viewModel.refreshPlayer()
                         viewModel.notifyDurationChanges()
@@ -400,7 +400,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                 val position = snapshot.playerPositionMs
                 if (selectedVideo != null) {
                     val mgr = viewModel.deleteAllCaptions
-                    val videos = mgr.videoPlaylist.videos
+                    val videos = mgr.shareManager.getVideos()
                     // indexOfFirst gives -1 when the video is missing, and a first video has index
                     // 0. Both make prevIndex negative and are rejected.
                     val index = videos.indexOfFirst { it.mediaId == selectedVideo.mediaId }
@@ -418,7 +418,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                     } else {
                         // This removes the entry just before the selected one, then restores the
                         // selected video from the snapshot.
-                        mgr.deleteVideos(
+                        mgr.delVideo(
                             listOf(videos[prevIndex]),
                             position.toInt(),
                             null,

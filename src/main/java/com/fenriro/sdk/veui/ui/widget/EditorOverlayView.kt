@@ -74,7 +74,7 @@ import editor.overlay.OverlayStateAction
 import overlay.OverlayVisibilityTask
 import app.util4.Logger2
 import scaling.ScaleAnimators
-import effect.timeline.TimelineEffect
+import editor.effects.TimelineEntryPosition as TimelineEffect
 import styleable.StyleableAttrs
 import uikit.ColorEffectsAdapter
 import uikit.DebounceConfig
@@ -413,8 +413,8 @@ class EditorOverlayView(
         val timeline = binding.editorTimeLineView
         // Effect bounds are fractions of the whole duration, not milliseconds. For example,
         // playback at 3000 ms of a 12000 ms timeline gives 0.25.
-        val position = timeline.playbackPosition.toFloat() / timeline.durationMs
-        val effectsView = timeline.binding.root as TimelineEffectsView
+        val position = timeline.progressPosition.toFloat() / timeline.duration
+        val effectsView = timeline.binding.timelineEffectsView
         val history = timeline.historyController
         val list = ListUtils.copyOf(effectsView.effectsList)
         // The new effect starts and ends at the same position and is kept in the history
@@ -429,11 +429,11 @@ class EditorOverlayView(
         // becomes 0.1–0.25 and 0.25–0.5.
         while (iterator.hasNext()) {
             val effect = iterator.next()
-            val start = effect.start
-            val effectType = effect.type
-            if (start < position && effect.end > position) {
+            val start = effect.startPosition
+            val effectType = effect.colorInt
+            if (start < position && effect.endPosition > position) {
                 list.add(TimelineEffect(effectType, start, position))
-                list.add(TimelineEffect(effectType, position, effect.end))
+                list.add(TimelineEffect(effectType, position, effect.endPosition))
                 list.remove(effect)
                 break
             }
@@ -568,7 +568,7 @@ class EditorOverlayView(
             // only if the player is already prepared.
             CoroutineBuilders.launch(
                 p0_2.j(viewModel),
-                kotlin.coroutines.g_2.d,
+                kotlin.coroutines.EmptyCoroutineContext,
                 null,
                 ReleaseRecommendedSoundJob(viewModel, null),
                 2
@@ -857,7 +857,7 @@ class EditorOverlayView(
             return
         }
         val timeline = binding.editorTimeLineView
-        val effectsView = timeline.binding.root as TimelineEffectsView
+        val effectsView = timeline.binding.timelineEffectsView
         val history = timeline.historyController
         if (!(history.i as Stack<*>).empty()) {
             (history.i as Stack<*>).pop()
@@ -920,7 +920,7 @@ class EditorOverlayView(
     }
 
     fun setDuration(duration: Int) {
-        binding.editorTimeLineView.setDuration(duration)
+        binding.editorTimeLineView.duration = duration
     }
 
     fun setEffects(effectsData: VisualEffectsData) {
@@ -967,7 +967,7 @@ class EditorOverlayView(
         if (state != 102 && state != 103 && state != 108) {
             return
         }
-        binding.editorTimeLineView.setProgressPosition(position)
+        binding.editorTimeLineView.progressPosition = position
     }
 
     fun setRecommendedSoundsVolume(recommendedSoundsVolume: RecommendedSoundsVolume) {
@@ -1223,7 +1223,7 @@ class EditorOverlayView(
         if (index <= 0 && (index != 0 || !includeFirst)) {
             return
         }
-        binding.editorColorEffectsList.l0(index)
+        binding.editorColorEffectsList.smoothScrollToPosition(index)
     }
 
     fun updateViewsVisibility(visible: Boolean) {

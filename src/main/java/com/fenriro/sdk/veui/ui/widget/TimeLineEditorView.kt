@@ -15,7 +15,6 @@ import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
 import com.fenriro.sdk.veui.R
 import app.databinding.TimeLineEditorBinding
 import editor.effects.TimelineEntryPosition
-import io.sentry.h1_2
 import editor.overlay.ThumbnailsActionCallback
 import editor.overlay.ThumbnailsParams
 import editor.overlay.TimelineActionCallback
@@ -124,7 +123,9 @@ internal class TimeLineEditorView(context: Context, attrs: AttributeSet?) : Fram
                 if (!history.empty()) effectsHistory.peek()!! else arrayListOf()
         }
 
-    private val historyHolder = h1_2(12, false).apply {
+    internal val historyController: TimelineEffectsHistory get() = historyHolder
+
+    private val historyHolder = TimelineEffectsHistory().apply {
         e = TimelineEntryPosition(-1, 0f, 1f)
         i = Stack<ArrayList<TimelineEntryPosition>>()
     }
