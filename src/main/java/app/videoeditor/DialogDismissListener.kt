@@ -1,6 +1,7 @@
 package app.videoeditor
 
 import android.content.DialogInterface
+import androidx.fragment.app.Fragment as BaseEditorFragment
 import app.databinding.EditorV2Binding
 import dialoghost.DialogHostFragment
 import java.util.Stack

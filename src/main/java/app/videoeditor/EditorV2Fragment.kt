@@ -1175,7 +1175,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             drawSheet.show(childFragmentManager, BOTTOM_SHEET_DRAW)
         }
         // The dismiss listener is set again on every call, including when the sheet is reused.
-        drawSheet?.dialog?.setOnDismissListener(DrawSheetDismissListener(this, 0))
+        drawSheet?.dialog?.setOnDismissListener(DialogDismissListener(this, 0))
     }
 
     fun showVolumeBottomSheet(isVideo: Boolean) {

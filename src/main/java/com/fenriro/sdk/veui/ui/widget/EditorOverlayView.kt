@@ -317,7 +317,7 @@ class EditorOverlayView(
         setOnActionClick(actionsBinding.editorTimeEffectsBtn, OverlayActionHandler(this, 7))
         setOnActionClick(actionsBinding.editorLutsEffectsBtn, OverlayActionHandler(this, 8))
         setOnActionClick(actionsBinding.editorMusicBtn, OverlayActionHandler(this, 9))
-        val editorNextButton = actionsBinding.editorNextButton
+        val editorNextButton = actionsBinding.actionLabel
         editorNextButton.isActivated = true
         setOnActionClick(editorNextButton, OverlayActionHandler(this, 10))
         setOnActionClick(actionsBinding.editorStickersBtn, OverlayActionHandler(this, 12))
