@@ -119,7 +119,7 @@ class EditorOverlayView(
      * one thread.
      */
     private val actionViews: MutableSet<View> by lazy(LazyThreadSafetyMode.NONE) { (OverlayStateAction(this, 7)() as List<View>).toMutableSet() }
-    private val editorOptionViews: MutableSet<View> by lazy(LazyThreadSafetyMode.NONE) { (OverlayStateAction(this, 8)() as List<View>).toMutableSet() }
+    val editorOptionViews: MutableSet<View> by lazy(LazyThreadSafetyMode.NONE) { (OverlayStateAction(this, 8)() as List<View>).toMutableSet() }
     private val navigationButtonViews: List<View> by lazy(LazyThreadSafetyMode.NONE) { (OverlayStateAction(this, 9)() as List<View>) }
 
     private var closeButtonMode = CloseButtonMode.NORMAL
