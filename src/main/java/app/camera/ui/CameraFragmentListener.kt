@@ -123,7 +123,7 @@ class CameraFragmentListener(
 
                 with(fragment.viewModel) {
                     // Only the top inset is copied; other layout state fields are kept.
-                    setLayoutState(layoutState.copy(topInsetOffset = insets.systemWindowInsetTop))
+                    setLayoutState(layoutState.copy(topOffset = insets.systemWindowInsetTop))
                 }
             }
 

@@ -236,6 +236,8 @@ class CameraViewModel(
                 layouts.value = createPipLayouts(maxOf(0, selectedIndex))
             }
         }
+    internal val layoutState: ScreenSizeParams get() = screenParams
+    internal fun setLayoutState(value: ScreenSizeParams) { screenParams = value }
 
     // Must stay below screenParams, because createPipLayouts reads screenParams and property
     // initializers run in declaration order.
