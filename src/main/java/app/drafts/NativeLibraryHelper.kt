@@ -8,9 +8,6 @@ import android.util.Base64
 import app.actions.ActionClickListener
 import app.camera.CameraMessageTarget
 import app.codec.CodecList
-import app.files.Buffer2
-import app.files.FilePath
-import app.files.internal.PathFactory
 import app.flags.FlagSupplier
 import app.listeners.Listener
 import app.loading.SourceInputStream
@@ -196,18 +193,6 @@ class NativeLibraryHelper(@JvmField val kind: Int) : MethodCallHandler, CodecLis
                 }
             }
             return null
-        }
-
-        @JvmStatic
-        fun String.pathOf(normalize: Boolean): FilePath {
-            val buffer = Buffer2()
-            buffer.writeText(this)
-            return PathFactory.fromBuffer(buffer, normalize)
-        }
-
-        @JvmStatic
-        fun File.fileToPath(): FilePath {
-            return toString().pathOf(false)
         }
 
         @JvmStatic
