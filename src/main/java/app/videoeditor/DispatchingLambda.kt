@@ -202,7 +202,7 @@ class DispatchingLambda(val id: Int, val thiz: Any?) : (Any?) -> Any? {
                 Unit
             }
             17 -> {
-                (thiz as ProgressIconController).onProgressAction.invoke(p1 as Boolean)
+                (thiz as ProgressIconController).onProgressAction?.invoke(p1 as Boolean)
                 Unit
             }
             18 -> {

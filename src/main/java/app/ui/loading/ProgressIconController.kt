@@ -22,7 +22,7 @@ class ProgressIconController : RecordingAnimationProvider {
     var stateView: RecordButtonView? = null
     var onPauseAction: (() -> Unit)? = null
     var onStopAction: (() -> Unit)? = null
-    var onProgressAction: ((Long) -> Unit)? = null
+    var onProgressAction: ((Boolean) -> Unit)? = null
 
     override fun applyState(recordingState: RecordingState) {
         // Only these four states are handled; any other RecordingState throws
