@@ -78,7 +78,7 @@ class EditTrackDialogFragment : BaseEditorDialog() {
         viewModel.selectedEffect.observe(viewLifecycleOwner, effectObserver)
         io.sentry.config.a_2.C(viewModel.effectRemovedEvent)
             .observeEvents(viewLifecycleOwner, TrimmerUpdateLambda(binding, this, 1))
-        io.sentry.config.a_2.C(viewModel.trimPositionEvent)
+        io.sentry.config.a_2.C(viewModel.timelineRangeState)
             .observeEvents(viewLifecycleOwner, TrimmerUpdateLambda(binding, this, 2))
         io.sentry.config.a_2.C(viewModel.alignedDataEvent)
             .observeEvents(viewLifecycleOwner, TrimmerUpdateLambda(binding, this, 3))

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import app.editor.SearchQueryAction
 import android.util.Range
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -40,6 +41,7 @@ import app.music.config.EffectListHolder
 import music.FadeEditState
 import app.music.config.EqualizerEffectsHolder
 import app.music.config.MusicEditorConfig
+import app.music.config.MusicTrimmerData
 import com.fenriro.sdk.playback.PlayerScaleType
 import app.effects.error.VideoPlayerPool
 import voice.VoiceRecorder
@@ -140,6 +142,31 @@ class MusicEditorViewModel(
 
     val playerVolume: MutableLiveData<Float> = MutableLiveData()
     val fadeEffectState: MutableLiveData<FadeEditState> = MutableLiveData()
+
+    /**
+     * The edit-track sheet's fades, trimmed length and volume. They start from the selected music
+     * effect, follow each fade recalculation of a trim (the volume is kept), and the sheet's seek
+     * bars set them.
+     */
+    internal val trimmerDataLiveData: MediatorLiveData<MusicTrimmerData> =
+        MediatorLiveData<MusicTrimmerData>().apply {
+            addSource(selectedEffect) { effect ->
+                if (effect is EditorMusicEffect) {
+                    value = MusicTrimmerData(effect.fadeEffect, effect.effectDurationMs, effect.volume)
+                }
+            }
+            addSource(fadeEffectState) { state ->
+                value = value?.copy(fadeEffect = state.fadeEffect, playbackDuration = state.durationMs)
+            }
+        }
+    internal val trimmerData: LiveData<MusicTrimmerData> get() = trimmerDataLiveData
+
+    /** The trimmer data as the sheet shows it: fade values, fade bar limits and volume. */
+    internal val alignedDataEvent: LiveData<MusicTrimmerData> get() = trimmerDataLiveData
+
+    /** The edit player's position in ms, shown by the sheet as it plays. */
+    val effectRemovedEvent: MutableLiveData<Long> = MutableLiveData()
+
     val previousFadeEffectLiveData: MediatorLiveData<FadeEditState> =
         MediatorLiveData<FadeEditState>().apply {
             addSource(fadeEffectState) { value = it }

@@ -15,11 +15,11 @@ class TimelineSyncAction public constructor(
             0 -> {
                 // Restores the effects and volumes saved when editing started and drops the effects added since
                 val viewModel = fragment.viewModel
-                val session = viewModel.session
-                session.restoreEffects(viewModel.initialEffects)
+                val session = viewModel.effectsRepository
+                session.setMusicEffects(viewModel.initialEffects)
                 val videoVolume = viewModel.initialVideoVolume
                 session.videoVolume = videoVolume
-                session.musicVolume = viewModel.initialMusicVolume
+                session.audioVolume = viewModel.initialMusicVolume
                 // Without a video player, only the session volume changes.
                 viewModel.videoPlayer?.setVolume(videoVolume)
                 val initialIds = viewModel.initialEffects.map { it.uuid }

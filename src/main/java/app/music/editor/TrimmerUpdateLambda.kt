@@ -28,7 +28,7 @@ class TrimmerUpdateLambda(
             0 -> {
                 val range: Range<Float> = binding.editTrackTrimmer.rangePositionsProgress
                 val viewModel = dialog.viewModel
-                val musicEffect = viewModel.musicEffect.value as EditorMusicEffect?
+                val musicEffect = viewModel.selectedEffect.value as EditorMusicEffect?
                 if (musicEffect != null) {
                     val start = range.lower * musicEffect.sourceDurationMs
                     val percent = 100f
@@ -39,17 +39,17 @@ class TrimmerUpdateLambda(
                     if (newDuration >= 100L) {
                         // The observer is detached before the effect is replaced, so the updates
                         // below don't reach it.
-                        dialog.viewModel.musicEffect.removeObserver(dialog.effectObserver)
+                        dialog.viewModel.selectedEffect.removeObserver(dialog.effectObserver)
                         val trimViewModel = dialog.viewModel
-                        val session = trimViewModel.session
+                        val session = trimViewModel.effectsRepository
                         val trimmerData = trimViewModel.trimmerData
-                        val currentEffect = trimViewModel.musicEffect.value as EditorMusicEffect?
+                        val currentEffect = trimViewModel.selectedEffect.value as EditorMusicEffect?
                         if (currentEffect != null) {
                             val startOnSource = range.lower * currentEffect.sourceDurationMs / percent
                             val trimmedDuration = (range.upper * currentEffect.sourceDurationMs / percent - startOnSource).roundToLong()
                             // The timeline-fitted length, not the raw trim length, is stored as
                             // normalSpeedEffectDurationMs.
-                            val timelineDuration = trimViewModel.fitDurationOnTimeline(
+                            val timelineDuration = trimViewModel.findNextEffectDelay(
                                 currentEffect.timelineIndex,
                                 currentEffect.startOnTimelineMs,
                                 trimmedDuration,
@@ -70,9 +70,9 @@ class TrimmerUpdateLambda(
                             )
                             // The same trimmed effect goes to the view model, the selection and
                             // the session.
-                            trimViewModel.updateMusicEffect(trimmedEffect)
+                            trimViewModel.updateEffect(trimmedEffect)
                             trimViewModel.selectMusicEffect(trimmedEffect)
-                            session.replaceMusicEffect(trimmedEffect)
+                            session.addMusicEffect(trimmedEffect)
                         }
                         dialog.viewModel.editMusicPlayer.pause()
                         dialog.dismiss()
