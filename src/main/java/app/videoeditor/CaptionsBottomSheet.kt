@@ -115,7 +115,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
                     null
                 }
             }.map { CheckableData(it, false) }
-            viewModel.translateCaptions(captions)
+            viewModel.setCaptions(ArrayList(captions))
         } else {
             viewModel.captionEffects = emptyList()
             viewModel.captionsLoader.load(androidx.lifecycle.p0_2.j(viewModel))
