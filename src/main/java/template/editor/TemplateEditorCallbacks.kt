@@ -170,12 +170,12 @@ class TemplateEditorCallbacks(
                 // playback resources and reports success to the activity.
                 val onActionNext = TemplateEditorListener(fragment, 1)
                 val manager = viewModel.effectsManager
-                val state = manager.effectsState.value
+                val state = manager.state.value
                 // A new list, so appending text effects leaves the published state unchanged.
                 val visual = ArrayList<VisualTimedEffect>()
-                visual.addAll(state.visualEffects)
+                visual.addAll(state.visual)
                 // Text effects are exported as visual effects
-                visual.addAll(state.textEffects.mapNotNull { effect ->
+                visual.addAll(state.objects.mapNotNull { effect ->
                     effect?.let { manager.textEffectRepository.toVisualEffect(it, manager.renderConfig) }
                 })
                 val music = state.music

@@ -113,12 +113,12 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
             // update retries this lambda when the state changes concurrently, so it must stay free
             // of side effects.
             manager.state.update { state ->
-                val effects = state.effects.toMutableList()
-                val index = state.colorEffectIndex()
+                val effects = state.visual.toMutableList()
+                val index = state.indexOfFirstTypeZeroEffect()
                 if (index >= 0) {
                     effects.removeAt(index)
                 }
-                state.copy(effects = effects)
+                state.copy(visual = effects)
             }
         } else {
             manager.applyVisualEffect(colorEffect)
@@ -188,20 +188,20 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
         val viewModel = fragment.viewModel
         val manager = viewModel.effectsManager
         manager.state.update { state ->
-            val objectEffects = state.objectEffects
+            val objectEffects = state.objects
             val remainingObjectEffects = objectEffects.toMutableList()
             // Both lists are searched by stableUuid on their own. An effect missing from one list
             // leaves that list unchanged.
-            val objectIndex = TemplateEditorEffectsState.indexOfObjectEffect(objectEffects, effect.stableUuid.uuid)
+            val objectIndex = TemplateEditorEffectsState.indexOfStableUuid(objectEffects, effect.stableUuid.uuid)
             if (objectIndex >= 0) {
                 remainingObjectEffects.removeAt(objectIndex)
             }
-            val remainingEffects = state.effects.toMutableList()
-            val effectIndex = TemplateEditorEffectsState.indexOfEffect(remainingEffects, effect.stableUuid.uuid)
+            val remainingEffects = state.visual.toMutableList()
+            val effectIndex = TemplateEditorEffectsState.indexOfStableUuid(remainingEffects, effect.stableUuid.uuid)
             if (effectIndex >= 0) {
                 remainingEffects.removeAt(effectIndex)
             }
-            state.copy(effects = remainingEffects, objectEffects = remainingObjectEffects)
+            state.copy(visual = remainingEffects, objects = remainingObjectEffects)
         }
     }
 

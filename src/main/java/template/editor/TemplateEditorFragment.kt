@@ -125,9 +125,9 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
             // applied effect, text or music. Records with nothing applied fall through and get the
             // playlist merged and the template applied again.
             if (records.isNotEmpty() &&
-                (sessionState.effectsState.appliedEffects.isNotEmpty() ||
-                    sessionState.effectsState.appliedTexts.isNotEmpty() ||
-                    sessionState.effectsState.appliedMusic.isNotEmpty())
+                (sessionState.effectsState.visual.isNotEmpty() ||
+                    sessionState.effectsState.objects.isNotEmpty() ||
+                    sessionState.effectsState.music.isNotEmpty())
             ) {
                 // Restore the previously saved effects instead of applying the template again
                 val restoredState = sessionState.effectsState
