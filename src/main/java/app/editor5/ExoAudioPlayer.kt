@@ -59,6 +59,9 @@ class ExoAudioPlayer(val appContext: Context) {
         }
     }
 
+    // Creates the player ahead of the first track; prepareTrack reuses it.
+    fun prepare() = post { player ?: ExoPlayer.Builder(appContext).build().also { player = it } }
+
     fun prepareTrack(uri: Uri) {
         val msg = "prepareTrack - ${uri.path}"
         Log.d("ExoAudioPlayer", msg)

@@ -1,11 +1,15 @@
 package app.editor5
 
-// Kinds 0-2 drive the audio player; any other kind starts the capture timer on the camera view model.
+// Kinds 0-3 drive the audio player; any other kind starts the capture timer on the camera view model.
 internal class PlayerAction(
     private val target: Any,
     private val position: Long,
-    private val kind: Int
+    private val kind: Int,
+    private val volume: Float = 0f
 ) : () -> Unit {
+
+    // Kind 3 sets the player's volume.
+    constructor(target: Any, volume: Float) : this(target, 0L, 3, volume)
 
     override fun invoke() {
         when (kind) {
@@ -26,6 +30,8 @@ internal class PlayerAction(
                 player.seekTo(this.position)
                 player.playWhenReady = true
             }
+
+            3 -> (this.target as app.editor5.ExoAudioPlayer).player?.volume = this.volume
 
             else -> {
                 val vm = this.target as app.camera.ui.CameraViewModel
