@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.ListAdapter
 import com.bumptech.glide.request.RequestOptions
 import app.R
-import app.databinding.RecyclerItemBinding
+import app.databinding.PhotoGalleryItemBinding as RecyclerItemBinding
 import app.imaging.BitmapLoader
 import imaging.LoadListener
 import gallery.resources.ImageGalleryResource

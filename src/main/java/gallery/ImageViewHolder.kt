@@ -1,7 +1,7 @@
 package gallery
 
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.RecyclerItemBinding
+import app.databinding.PhotoGalleryItemBinding as RecyclerItemBinding
 
 /**
  * Keeps the adapter so a bound view can reach its image loader and click callback.
