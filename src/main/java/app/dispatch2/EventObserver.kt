@@ -417,28 +417,28 @@ class EventObserver(
                     // On the first emission lastEffect is null, so a non-null playUri makes
                     // sameTrack false and the player is prepared. Later emissions reload only when
                     // the URI or the equalizer filter graph differs.
-                    val previousEffect = fragment.lastEffect
+                    val previousEffect = fragment.effect
                     // The player is only reloaded when the track or its equalizer changed
                     val sameTrack = previousEffect?.playUri == effect.playUri &&
                         previousEffect?.equalizerEffect?.filterGraph == effect.equalizerEffect?.filterGraph
                     if (!sameTrack) {
                         val viewModel = fragment.viewModel
-                        val musicPlayer = viewModel.musicPlayer
-                        musicPlayer.reset()
+                        val musicPlayer = viewModel.editMusicPlayer
+                        musicPlayer.release()
                         if (musicPlayer.player?.isPlaying() == true) {
                             musicPlayer.pause()
                         }
                         val applicationContext = fragment.requireContext().applicationContext
-                        musicPlayer.prepare(applicationContext, effect)
+                        musicPlayer.setSource(applicationContext, effect)
                         // When the trimmer is initialised, the trim range and playhead are
                         // restored into the new player before play starts.
                         if (fragment.binding.trimmerContainer.e) {
-                            viewModel.updateTrimPositions(fragment.binding.trimmerContainer.rangePositionsProgress)
+                            musicPlayer.applyTrimRange(fragment.binding.trimmerContainer.rangePositionsProgress)
                             val progress = MathUtils.roundToInt(fragment.binding.trimmerContainer.playerPositionProgress)
                             // The progress is a percentage, and the multiply happens before the
                             // divide so integer division loses less. For example, 40 with
                             // durationMs 30000 seeks to 12000.
-                            musicPlayer.player?.seekTo(progress * musicPlayer.durationMs / 100)
+                            musicPlayer.player?.seekTo(progress * musicPlayer.sourceDurationMs / 100)
                         }
                         musicPlayer.play()
                     }
@@ -466,7 +466,7 @@ class EventObserver(
                     }
                     // This is stored last so that the sameTrack check above compares against the
                     // previously shown effect.
-                    fragment.lastEffect = effect
+                    fragment.effect = effect
                 }
             }
             10 -> {

@@ -128,6 +128,9 @@ class MusicEditorViewModel(
     val contentRangeState: MutableLiveData<Range<Float>> = MutableLiveData()
 
     var previousMusicEffects: List<EditorMusicEffect> = emptyList()
+    /** The session volumes saved with previousMusicEffects, restored when editing is cancelled. */
+    var initialVideoVolume: Float = 1f
+    var initialMusicVolume: Float = 1f
 
     val recordingResult: MutableLiveData<Event<RecordingState>> = MutableLiveData()
     val editMode: MutableLiveData<ViewState> = MutableLiveData(ViewState.EDIT_MUSIC)
@@ -249,6 +252,8 @@ class MusicEditorViewModel(
     override fun setMusicEffects(musicEffects: List<TimelineEffect>) {
         // This snapshot decides removability in isRemovable.
         previousMusicEffects = musicEffects.filterIsInstance<EditorMusicEffect>()
+        initialVideoVolume = volumeSettings.videoVolume
+        initialMusicVolume = volumeSettings.audioVolume
         updateEffects(musicEffects, false)
         effectsRepository.effectsListCallbacks.add(effectListener)
         playerView?.setMusicEffects(previousMusicEffects)

@@ -16,15 +16,15 @@ class TimelineSyncAction public constructor(
                 // Restores the effects and volumes saved when editing started and drops the effects added since
                 val viewModel = fragment.viewModel
                 val session = viewModel.effectsRepository
-                session.setMusicEffects(viewModel.initialEffects)
+                session.setMusicEffects(viewModel.previousMusicEffects)
                 val videoVolume = viewModel.initialVideoVolume
                 session.videoVolume = videoVolume
                 session.audioVolume = viewModel.initialMusicVolume
                 // Without a video player, only the session volume changes.
-                viewModel.videoPlayer?.setVolume(videoVolume)
-                val initialIds = viewModel.initialEffects.map { it.uuid }
+                viewModel.playerView?.setVolume(videoVolume)
+                val initialIds = viewModel.previousMusicEffects.map { it.uuid }
                 // Effects are matched by uuid, not by instance.
-                val addedEffects = viewModel.currentEffects().filter { !initialIds.contains(it.uuid) }
+                val addedEffects = viewModel.timelineEffects().filter { !initialIds.contains(it.uuid) }
                 for (effect in addedEffects) {
                     viewModel.removeEffect(effect)
                 }
