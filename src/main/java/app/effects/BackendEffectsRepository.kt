@@ -47,7 +47,7 @@ class BackendEffectsRepository internal constructor(
         GlobalScope.launch(ioDispatcher) {
             // Both loads start at once and run while the cache is being cleared.
             val remaining = async { assetEffectsProvider.loadMaskEffects(remainingEffects) }
-            val prioritized = async { assetEffectsProvider.loadEffects() }
+            val prioritized = async { assetEffectsProvider.loadLutEffects() }
             withContext(localDataSource.ioDispatcher) {
                 localDataSource.clearEffectsCache()
             }
