@@ -4,7 +4,6 @@ import android.content.res.AssetManager
 import android.os.SystemClock
 import android.util.Log
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
-import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
 import com.google.firebase.messaging.v_2
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -12,11 +11,13 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import D3.b_2
 import files.FileCleaner
 import effects.EffectsLocalDataSource
 import app.media.EditorHelper
 import app.effects2.EffectRepository
+import result.BaseResult
+import result.ErrorResult
+import result.Success
 
 class BackendEffectsRepository internal constructor(
     private val remoteDataSource: v_2,
@@ -65,20 +66,20 @@ class BackendEffectsRepository internal constructor(
      * Then loads effects from the local cache. If a cached effect is not present in the loaded network effects,
      * removes the cached effect. Then saves the set of effects to the local cache.
      */
-    override suspend fun loadBackendEffects(): EffectsLoadingResult<List<ArEffect>> {
+    override suspend fun loadBackendEffects(): BaseResult {
         try {
             val remoteResult = withContext(remoteDataSource.w) {
                 remoteDataSource.fetchEffects()
             }
-            // Any result other than b_2 is returned unchanged and the cache is left untouched.
-            if (remoteResult !is b_2) return remoteResult
+            // Any result other than Success is returned unchanged and the cache is left untouched.
+            if (remoteResult !is Success<*>) return remoteResult
 
             val localResult = withContext(localDataSource.ioDispatcher) {
-                effects.GetAllEffects()
+                effects.GetAllEffects(localDataSource)()
             }
-            if (localResult !is b_2) return localResult
-            val mergedEffects = remoteResult.a.toMutableList()
-            localResult.a.forEach { cached ->
+            if (localResult !is Success<*>) return localResult
+            val mergedEffects = (remoteResult.data as List<ArEffect>).toMutableList()
+            (localResult.data as List<ArEffect>).forEach { cached ->
                 if (cached.eTag == null) {
                     mergedEffects.add(cached)
                     return@forEach
@@ -107,29 +108,29 @@ class BackendEffectsRepository internal constructor(
             localDataSource.insertEffects(mergedEffects)
         } catch (exception: Exception) {
             Log.w("BackendEffectsRepo", exception)
-            return EffectsLoadingResult.Error(exception)
+            return ErrorResult(exception)
         }
 
         // Returns a fresh read of the cache, not mergedEffects.
-        return withContext(localDataSource.ioDispatcher) { effects.GetAllEffects() }
+        return withContext(localDataSource.ioDispatcher) { effects.GetAllEffects(localDataSource)() }
     }
 
     /**
      * Preview file is stored at the same cache folder as the effect.
      * Sets the effect's preview uri to 'preview.png' in that folder and saves the updated effect.
      */
-    override suspend fun loadPreview(effect: ArEffect): EffectsLoadingResult<ArEffect> {
+    override suspend fun loadPreview(effect: ArEffect): BaseResult {
         val effectUri = effect.uri
         val cachedPath = withContext(remoteDataSource.w) {
             remoteDataSource.fetchPreviewPath(effectUri)
         }
-        // Only b_2 continues; the effect is left unchanged otherwise.
-        if (cachedPath !is b_2) return cachedPath as EffectsLoadingResult.Error
+        // Only Success continues; the effect is left unchanged otherwise.
+        if (cachedPath !is Success<*>) return cachedPath as ErrorResult
         val updatedEffect = effect.copy(
-            parentDir = cachedPath.a,
-            previewUri = cachedPath.a + "/preview.png",
+            parentDir = cachedPath.data as String,
+            previewUri = (cachedPath.data as String) + "/preview.png",
         )
         withContext(localDataSource.ioDispatcher) { localDataSource.updateEffect(updatedEffect) }
-        return b_2(updatedEffect)
+        return Success(updatedEffect)
     }
 }
