@@ -128,7 +128,7 @@ class BackendEffectsRepository internal constructor(
         if (cachedPath !is Success<*>) return cachedPath as ErrorResult
         val updatedEffect = effect.copy(
             parentDir = cachedPath.data as String,
-            previewUri = (cachedPath.data as String) + "/preview.png",
+            preview = (cachedPath.data as String) + "/preview.png",
         )
         withContext(localDataSource.ioDispatcher) { localDataSource.updateEffect(updatedEffect) }
         return Success(updatedEffect)
