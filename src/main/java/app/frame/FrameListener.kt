@@ -1,8 +1,8 @@
 package app.frame
 
-import app.decode.DecodedFrame
+import app.decoding.DecodedFrame
 import app.pip.PipGlDrawBundle
-import app.playback.PlayerHolder
+import app.decoder.MusicPlayer as PlayerHolder
 import app.utils.LogConfig
 import app.util4.Logger2
 import app.video.player.VideoPlayerThread
@@ -29,7 +29,7 @@ class FrameListener(val kind: Int, val target: Any) :
                     val session = player.exoPlayer
                     // An out-of-range item index gives null here and lands in the same catch as a
                     // missing player.
-                    val range = session?.let { player.effects.getOrNull(it.currentItemIndex()) }
+                    val range = session?.let { player.recordRanges.getOrNull(it.currentMediaItemIndex) }
                         ?: throw IllegalArgumentException("Required value was null.")
 
                     player.updateDecodeParams()

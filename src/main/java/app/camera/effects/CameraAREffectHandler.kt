@@ -481,4 +481,60 @@ class CameraAREffectHandler(
     fun notifyEffectsChanged() = publishState()
 
     fun isGreenScreenOrWeathermanApplied(): Boolean = isGreenScreenOrWeathermanActive()
+
+    // The camera screen's (CameraFragment's, CameraViewModel's) names for the effect state.
+    /** The beauty effect ("BeautyBGEffects") of the loaded effects, set with them (EventObserver kind 3). */
+    var beautyEffect: ArEffect? = null
+
+    val beautyEffectName: String? get() = beautyEffect?.name
+
+    /** What observes the effects repository's results: EventObserver kind 3. */
+    val effectsObserver: EventObserver get() = eventDispatcher
+
+    val effectsRepository: ArEffectsRepository get() = arEffectsRepository
+
+    /** What holds the effect player's loaded media, released with the camera. */
+    val effectPlayer: EffectAvailabilityChecker get() = effectPlayerActionDataManager
+
+    /** Effects kept out of the picker's sorted part. */
+    val hiddenEffects: List<ArEffect> get() = effectsFilter
+
+    val effectsLoading = MutableLiveData(false)
+
+    val isEffectPlayerReady = MutableLiveData(false)
+
+    /** Green screen and weatherman need the licence's background separation. */
+    val isBackgroundFeatureSupported: Boolean get() = Platform.license().supportsBgSeparation
+
+    val effectsConfigProvider = EffectsConfigProvider()
+
+    /** The mask and colour effect kept while a gallery session borrows the camera. */
+    var savedMask: ArEffect = getEmptyEffect()
+    var savedColorEffect: ArEffect = getEmptyEffect()
+
+    /** The mask and effect the camera falls back to; resetEffects sets them to none. */
+    var defaultMask: ArEffect = noMask
+    var defaultEffect: ArEffect = noEffect
+
+    fun defaultEffect(): ArEffect = defaultEffect
+
+    fun restoreMask(mask: ArEffect) {
+        lastMaskEffect = mask
+    }
+
+    fun restoreColorEffect(effect: ArEffect) {
+        lastColorEffect = effect
+    }
+
+    /** Applies the selected effect again, unless it is the empty one. */
+    fun applySelectedEffect() {
+        if (selectedEffect != getEmptyEffect() && selectedEffect != noneEffect) {
+            applyEffect(selectedEffect)
+        }
+    }
+
+    /** Pauses the applied effect's playback in the player, and plays it on again. */
+    fun suspendEffect() = sdkManagerProvider.get().g.playbackPause()
+
+    fun resumeEffect() = sdkManagerProvider.get().g.playbackPlay()
 }

@@ -9,6 +9,8 @@ class RepositoryPrefetchLambda(
     val handler: CameraAREffectHandler
 ) : suspend (CoroutineScope) -> Unit {
 
+    constructor(handler: CameraAREffectHandler, continuation: Any?) : this(handler)
+
     override suspend fun invoke(scope: CoroutineScope) {
         handler.arEffectsRepository.prefetch()
     }

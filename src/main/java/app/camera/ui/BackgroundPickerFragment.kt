@@ -12,7 +12,8 @@ import androidx.fragment.app.activityViewModels
 import app.dispatch2.hasAllPermissions
 import app.dispatch2.mediaPermissions
 import app.editor2.CheckableSimpleGalleryResource
-import app.effects.media.ActionPerIntervalHandler
+import app.effects.media.ActionPerIntervalHandlerImpl
+import app.media3.DurationFormatter
 import app.effects.media.GalleryMode
 import app.util4.Logger2
 import app.utils.LogConfig
@@ -52,12 +53,12 @@ class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_e
     /* Handler passed to the click listeners */
     private val permissionStatus by lazy(SYNCHRONIZED) {
         // Both clickable views are given this one handler instance.
-        ActionPerIntervalHandler(PermissionStatusProvider(this))
+        ActionPerIntervalHandlerImpl()
     }
 
     /* Picker mode argument */
     private val mode by lazy(NONE) {
-        GalleryMode.requireNotNull(this@BackgroundPickerFragment, EXTRA_PICTURE_PICKER_MODE)
+        requireArguments().getSerializable(EXTRA_PICTURE_PICKER_MODE) as GalleryMode
     }
 
     fun getMode(): GalleryMode = mode
@@ -78,9 +79,15 @@ class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_e
     val binding by viewBinding(FragmentBackgroundEffectMediaPickerBinding::bind)
 
     /* Adapter to show thumbnails/checked status for current camera resources */
-    val adapter by lazy(
+    internal val adapter by lazy(
         NONE
-    ) { BackgroundAdapter(viewModel, this) }
+    ) { BackgroundAdapter((callback as CameraFragment?)?.imageLoader, durationFormatter, GreenScreenActionListener(this, 2)) }
+
+    /* Whether no resources reached the picker yet (the camera's listener hands them on) */
+    var isFirstLoad = true
+
+    /* The first resources arrived: thumbnails around the checked one are requested and the list scrolls to it */
+    fun onFirstResourcesLoaded(items: List<CheckableSimpleGalleryResource>) = invalidatePosition(items)
 
     //on recycler view scrolls
     private val scrollListener by lazy(NONE) { ScrollListener(this) }
@@ -90,17 +97,17 @@ class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_e
         val msg = "onResume"
         Log.d(tag, msg)
         if (LogConfig.logger != null) {
-            Logger2.log(tag, msg)
+            Logger2.log(Companion.tag, msg)
         }
         //request thumbnails around the checked item
-        adapter.differ.currentList.also { invalidatePosition(it) }
+        adapter.currentList.also { invalidatePosition(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val msg = "onViewCreated"
         Log.d(tag, msg)
         if (LogConfig.logger != null) {
-            Logger2.log(tag, msg)
+            Logger2.log(Companion.tag, msg)
         }
         binding.apply {
             title.text = if (mode == GalleryMode.WEATHERMAN_REQUEST) getString(R.string.dialog_bgpicker_title_greenscreen) else getString(R.string.dialog_bgpicker_title)
@@ -144,7 +151,7 @@ class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_e
         val msg = "Invalidate position: checked position = $currentPosition, scroll = $scrollToChecked, range = $range"
         Log.d(tag, msg)
         if (LogConfig.logger != null) {
-            Logger2.log(tag, msg)
+            Logger2.log(Companion.tag, msg)
         }
         callback?.prepareThumbnails(range)
         if (scrollToChecked) {
@@ -157,7 +164,7 @@ class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_e
         val msg = "onPermissionChanged, granted = ${requireContext().hasAllPermissions(mediaPermissions)}"
         Log.d(tag, msg)
         if (LogConfig.logger != null) {
-            Logger2.log(tag, msg)
+            Logger2.log(Companion.tag, msg)
         }
         //refresh view
         val granted = requireContext().hasAllPermissions(mediaPermissions)

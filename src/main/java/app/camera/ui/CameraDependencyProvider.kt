@@ -3,7 +3,7 @@ package app.camera.ui
 import app.camera.effects.RecordingAnimationProvider
 import app.camera.effects.TimerAnimationProvider
 import app.camera.effects.TimerUpdateProvider
-import app.di.DependencyHolder
+import app.camera.media.MediaSaver as DependencyHolder
 import app.effects.media.ActionPerIntervalHandler
 import app.ui.loading.SpacerViewFactory
 import com.google.android.gms.internal.measurement.E1_2
@@ -11,17 +11,20 @@ import com.google.android.gms.internal.measurement.E1_2
 /**
  * Resolves the dependencies of [CameraFragment] from its scope; [index] selects the dependency.
  */
-class CameraDependencyProvider(
+class CameraDependencyProvider<T>(
     private val cameraFragment: CameraFragment,
     private val index: Int
-) : () -> Any {
+) : () -> T {
 
     /**
      * Index 4 returns the host activity through requireActivity, which throws
      * IllegalStateException when the fragment is detached. Every other index is resolved through
      * E1_2.z, and any index above 5 yields SpacerViewFactory.
      */
-    override fun invoke(): Any {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): T = produce() as T
+
+    private fun produce(): Any {
         return when (index) {
             0 -> E1_2.z(cameraFragment).get<Any>(ActionPerIntervalHandler::class, null, null)
             1 -> E1_2.z(cameraFragment).get<Any>(RecordingAnimationProvider::class, null, null)

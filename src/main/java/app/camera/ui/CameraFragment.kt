@@ -14,7 +14,6 @@ import app.camera.ui.SpeedOption as RecordSpeedItem
 import com.fenriro.sdk.core.effects.g_2
 import camera.CameraHost as OnActionCallback
 import app.dispatch2.resolveThemeResourceId
-import app.camera.core.PrepareEffectsJob
 import app.camera.effects.RecordingAnimationProvider
 import app.camera.effects.TimerAnimationProvider
 import app.camera.effects.TimerUpdateProvider
@@ -33,7 +32,7 @@ import app.camera.ui2.SegmentLayoutListener
 import app.camera.ui2.TimeLineMode
 import app.hardware.VideoResolution
 import app.camera.widget.DefaultTimerStateProvider
-import app.camera.widget.SpacerViewProvider
+import app.ui.loading.SpacerViewFactory as SpacerViewProvider
 import alert.dialog.AlertDialogTitleData as TitleData
 import camera.reset.ApiExceptionParser
 import ui.prirenix.BackPressHandler as FragmentBackPressedCallback
@@ -56,6 +55,7 @@ import captions.ObserverAdapter
 import app.utils.LogConfig
 import app.util4.Logger2 as Logger
 import app.effects.media.ActionPerIntervalHandler
+import app.camera.effects.RepositoryPrefetchLambda as PrepareEffectsJob
 import app.effects.media.ImageLoader
 import app.core.media.LoadingGalleryPreview
 import app.core.media.NoGalleryPreview
@@ -111,10 +111,9 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
     val binding: FragmentCameraBinding by com.bumptech.glide.e_2.V(this, PrireNixPresenter(1, 0))
 
-    val imageLoader: ImageLoader by lazy(
-        LazyThreadSafetyMode.SYNCHRONIZED,
-        ScopedInjector(this, CameraFragmentSupplier(0, this), 18)
-    )
+    val imageLoader: ImageLoader by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        ScopedInjector(this, CameraFragmentSupplier(0, this), 18)() as ImageLoader
+    }
 
     private val cameraTimelineDurationFormatter: DurationFormatter by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
@@ -159,14 +158,14 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     private val gestureCallback = OverlayCallbacks(this)
 
     val sessionType: SessionType by lazy(LazyThreadSafetyMode.NONE, CameraFragmentSupplier(1, this))
-    private val pendingEffect: PipParams? by lazy(LazyThreadSafetyMode.NONE, CameraFragmentSupplier(2, this))
+    internal val pendingEffect: PipParams? by lazy(LazyThreadSafetyMode.NONE, CameraFragmentSupplier(2, this))
 
-    private val backPressedCallback = FragmentBackPressedCallback(8, this)
+    val backPressedCallback = FragmentBackPressedCallback(8, this)
 
-    private val cameraDependencies by lazy(LazyThreadSafetyMode.NONE, CameraFragmentSupplier(3, this))
+    internal val cameraDependencies: Bundle by lazy(LazyThreadSafetyMode.NONE, CameraFragmentSupplier(3, this))
 
     val viewModel: CameraViewModel by activityViewModel(
-        parameters = { CameraFragmentSupplier(4, this)() as ParametersHolder }
+        parameters = { CameraFragmentSupplier<ParametersHolder>(4, this)() }
     )
 
     private val weathermanFrameCallback = CameraEffectListener(this)
@@ -431,7 +430,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         mainBinding.cameraOverlayColorEffectsBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 18))
         mainBinding.cameraOverlayMasksBtn.setThrottledClickListener(intervalHandler, CameraFragmentListener(this, 19))
         mainBinding.cameraOverlayTouchArea.setOnClickListener(ClickAction(11, this))
-        mainBinding.cameraOverlayDeleteLastBtn.setThrottledClickListener(intervalHandler, ViewActionHandler(1, this, overlay))
+        mainBinding.cameraOverlayDeleteLastBtn.setThrottledClickListener(intervalHandler) { ViewActionHandler(1, this, overlay)(it) }
 
         val tabCount = recordModeTabLayout.tabCount
         for (index in 0 until tabCount) {
@@ -595,7 +594,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         if (callback != null) {
             (callback as WelveFenActivity).onCameraViewCreated()
         }
-        viewBinding.weathermanOverlayView.setCallback(weathermanFrameCallback)
+        viewBinding.weathermanOverlayView.callback = weathermanFrameCallback
     }
 
     override fun onDetach() {
@@ -1012,7 +1011,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         }
         if (!viewModel.isTimerRunning) {
             // Before anything is recorded, back only saves the recording segments.
-            if (viewModel.cameraState.value !is RecordedState) {
+            if (viewModel.cameraState.value !is NormalState) {
                 onReady()
                 return true
             }
@@ -1296,8 +1295,8 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     }
 
     fun resetSessionDialog() {
-        val onResetClick: () -> Unit = { CameraFragmentSupplier(5, this)() }
-        val onStartOverClick: () -> Unit = { CameraFragmentSupplier(6, this)() }
+        val onResetClick: () -> Unit = { CameraFragmentSupplier<Unit>(5, this)() }
+        val onStartOverClick: () -> Unit = { CameraFragmentSupplier<Unit>(6, this)() }
         val onCancelClick: () -> Unit = {}
         val onBackClick: () -> Unit = {}
         val cameraDialogs = viewModel.resetDialogProvider
@@ -1351,7 +1350,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 val effectNames = vm.effectNames
                 effectNames.value = names
                 val effectHandler = vm.arEffectHandler
-                val effects = effectHandler.effects
+                val effects = effectHandler.effectsLiveData
                 effectNames.removeSource(effects)
                 val selector = EffectSortKey(24)
                 val currentEffects = effects.value
@@ -1363,11 +1362,11 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                     // other effect is sorted after them, and any effect whose name is excluded is
                     // left out of the sorted part, so no name appears twice.
                     val excluded = arrayListOf(effectHandler.emptyEffect().name)
-                    excluded.addAll(effectHandler.hiddenEffects.names())
+                    excluded.addAll(effectHandler.hiddenEffects.map { it.name })
                     result.addAll(excluded)
-                    val visibleEffects = currentEffects.filter { !excluded.contains(it.effect.name) }
+                    val visibleEffects = currentEffects.filter { !excluded.contains(it.arEffect.name) }
                     result.addAll(
-                        visibleEffects.sortedWith(SelectorComparator(1, selector)).map { it.effect.name }
+                        visibleEffects.sortedWith(SelectorComparator(1, selector)).map { it.arEffect.name }
                     )
                 }
                 effectNames.addSource(effects, LambdaObserver(ViewActionHandler(2, effectNames, names)))
@@ -1385,7 +1384,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val alertDialogs = viewModel.confirmationDialogProvider
         // The alert gets a weak reference to the context, which may be null once the fragment is
         // detached.
-        val contextReference = WeakReference(context)
+        val contextReference = WeakReference<Context>(context)
         val fragmentManager = childFragmentManager
         alertDialogs.showAlertDialog(
             contextReference,
@@ -1405,6 +1404,13 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         }
         binding.weathermanOverlayView.visibility = if (show) View.VISIBLE else View.GONE
     }
+
+    /** A track picked in the music picker becomes the camera's track. */
+    fun onResult(track: AudioTrackData?) = setAudioTrack(track)
+
+    /** The mask the camera starts with: the configured start mask, applied at once when it is to start by itself. */
+    fun initialMaskEffect(): MaskEffect? =
+        viewModel.cameraConfig.autoStartLocalMask?.let { MaskEffect(it, viewModel.shouldAutoStartMask) }
 
     companion object {
         private const val TAG = "CameraFragment"

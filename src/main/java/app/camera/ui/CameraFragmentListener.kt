@@ -18,7 +18,7 @@ import app.camera.ui2.TimeLineMode
 import app.editor2.CheckableSimpleGalleryResource
 import app.editor2.PremiumFeature
 import app.util4.Logger2 as FileLogger
-import app.media.MusicSource
+import app.media3.ContentType as MusicSource
 import app.media3.TrackData
 import app.permissions.PermissionsUtil
 import app.utils.AppUtils
@@ -69,9 +69,9 @@ class CameraFragmentListener(
                 with(fragment.viewModel) {
                     if (trackData == null) {
                         // No track resets the state; a track prepares playback from its local URI.
-                        stateLive.reset(true)
+                        audioPlayer.reset(true)
                     } else {
-                        stateLive.prepare(trackData.localUri)
+                        audioPlayer.prepareTrack(trackData.localUri)
                     }
 
                     // Recording enablement and the timeline are recomputed only when the track
@@ -79,7 +79,7 @@ class CameraFragmentListener(
                     // here.
                     if (selectedTrackData != trackData) {
                         selectedTrackData = trackData
-                        setRecordingEnabled(trackData != null)
+                        setMicMuted(trackData != null)
 
                         fragment.timeLineMode =
                                 TimeLineMode(fragment.viewModel.maxRecordingDuration())
@@ -99,13 +99,13 @@ class CameraFragmentListener(
                     if (LogConfig.logger != null) {
                         FileLogger.log("BgPickerDialog", message)
                     }
-                    if (dialog.r0()) {
+                    if (dialog.isAdded) {
                         // One item or fewer counts as empty: the effects list is shown only with
                         // at least two items.
                         val showEmptyText = items.size <= 1
                         dialog.binding.emptyTextView.visibility =
                                 if (showEmptyText) View.VISIBLE else View.INVISIBLE
-                        dialog.binding.effectsView.visibility =
+                        dialog.binding.recyclerView.visibility =
                                 if (!showEmptyText) View.VISIBLE else View.GONE
                         dialog.adapter.setItems(items)
                         // onFirstResourcesLoaded runs once per dialog. Clearing the flag
@@ -200,7 +200,7 @@ class CameraFragmentListener(
             12 -> {
                 with(fragment.viewModel) {
                     // A missing flash state counts as off, so the first toggle turns flash on.
-                    val isFlashEnable = flashEnabled.value as Boolean? ?: false
+                    val isFlashEnable = isFlashOn.value as Boolean? ?: false
 
                     setFlashEnabled(!isFlashEnable)
                 }
@@ -209,13 +209,13 @@ class CameraFragmentListener(
             13 -> {
                 with(fragment.viewModel) {
                     // The alert does not stop the toggle below, which runs in every case.
-                    if (isRecordingActive() && selectedTrackData != null) {
+                    if (recordingState == RecordingInProgress && selectedTrackData != null) {
                         fragment.showAlert(PremiumFeature.PREMIUM_AUDIO_QUALITY)
                     }
 
                     // A missing mic state counts as enabled.
-                    val hasEnableMic = micEnabled.value as Boolean? ?: true
-                    setRecordingEnabled(!hasEnableMic)
+                    val hasEnableMic = micMutedState.value as Boolean? ?: true
+                    setMicMuted(!hasEnableMic)
                 }
             }
 
@@ -224,18 +224,18 @@ class CameraFragmentListener(
                 val viewModel = fragment.viewModel
                 val context = fragment.requireContext()
                 val cameraConfig = viewModel.cameraConfig
-                val recordingTimer = viewModel.recordingTimer
+                val recordingTimer = viewModel.recordedVideos
                 // The recorded duration takes precedence over the configured one
-                val duration = if (recordingTimer.getTotalDuration() > 0L) {
-                    recordingTimer.getTotalDuration()
+                val duration = if (recordingTimer.totalDuration() > 0L) {
+                    recordingTimer.totalDuration()
                 } else {
-                    cameraConfig.defaultTrackDuration
+                    cameraConfig.maxRecordedTotalVideoDurationMs
                 }
                 val bundle = com.bumptech.glide.e_2.i(MusicSource.ALL,
                         selectedTrack,
-                        cameraConfig.musicPickerParams,
+                        cameraConfig.minTrackDurationMs,
                         duration,
-                        viewModel.pickerOptions)
+                        viewModel.bundle)
 
                 when (val request = viewModel.musicPickerLauncher.createRequest(context, bundle)) {
                     is IntentRequest -> {

@@ -10,11 +10,14 @@ import com.fenriro.sdk.cameraui.session.CameraSessionType
  * Shared supplier: id picks the value or action to produce. Ids other than 0–8 fall through to the
  * same timeline call as id 8.
  */
-internal class CameraFragmentSupplier(
+internal class CameraFragmentSupplier<T>(
 	private val id: Int,
 	private val fragment: CameraFragment
-) : () -> Any? {
-	override fun invoke(): Any? {
+) : () -> T {
+	@Suppress("UNCHECKED_CAST")
+	override fun invoke(): T = produce() as T
+
+	private fun produce(): Any? {
 		when (id) {
 			0 -> {
 				return parametersOf(fragment.requireActivity().baseContext)
@@ -32,25 +35,25 @@ internal class CameraFragmentSupplier(
 				return fragment.requireArguments().getBundle("EXTRA_BUNDLE") ?: Bundle()
 			}
 			4 -> {
-				val value = fragment.getPipConfig()
+				val value = fragment.pendingEffect
 				// With no PiP config, the default source item is used.
 				return parametersOf(
 					if (value != null) PipSourceItem(value.source) else PipSourceItem.DEFAULT,
-					fragment.getExtraBundle()
+					fragment.cameraDependencies
 				)
 			}
 			5 -> {
 				// Ids 5 and 6 differ only in back-press enablement and the flag passed to the
 				// listener.
-				fragment.getBackPressedCallback().setEnabled(false)
-				fragment.viewModel.refresh()
-				fragment.viewModel.getSpeedLive().observe(fragment.getViewLifecycleOwner(), EditorResultListener(fragment, true))
+				fragment.backPressedCallback.isEnabled = false
+				fragment.viewModel.discardRecordings()
+				fragment.viewModel.resetResult.observe(fragment.viewLifecycleOwner, ResetObserver(fragment, true))
 				return Unit
 			}
 			6 -> {
-				fragment.getBackPressedCallback().setEnabled(true)
-				fragment.viewModel.refresh()
-				fragment.viewModel.getSpeedLive().observe(fragment.getViewLifecycleOwner(), EditorResultListener(fragment, false))
+				fragment.backPressedCallback.isEnabled = true
+				fragment.viewModel.discardRecordings()
+				fragment.viewModel.resetResult.observe(fragment.viewLifecycleOwner, ResetObserver(fragment, false))
 				return Unit
 			}
 			7 -> {
@@ -58,11 +61,11 @@ internal class CameraFragmentSupplier(
 				return Unit
 			}
 			8 -> {
-				fragment.getBinding().cameraOverlayView.mainBinding.cameraOverlayTimeline.resetLastEntryColor()
+				fragment.binding.cameraOverlayView.mainBinding.cameraOverlayTimeline.resetLastEntryColor()
 				return Unit
 			}
 		}
-		fragment.getBinding().cameraOverlayView.mainBinding.cameraOverlayTimeline.resetLastEntryColor()
+		fragment.binding.cameraOverlayView.mainBinding.cameraOverlayTimeline.resetLastEntryColor()
 		return Unit
 	}
 }

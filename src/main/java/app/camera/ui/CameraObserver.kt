@@ -64,7 +64,7 @@ class CameraObserver(
                     viewModel.setFlashEnabled(false)
                     val waitDialog = binding.cameraWaitDialog
                     waitDialog.visibility = View.VISIBLE
-                    val dialogViews = waitDialog.d
+                    val dialogViews = waitDialog.viewBinding
                     dialogViews.waitDialogImageView.setImageBitmap(picture)
                     dialogViews.waitDialogBlurView.visibility = View.VISIBLE
                     dialogViews.waitDialogImageView.visibility = View.VISIBLE
@@ -112,7 +112,7 @@ class CameraObserver(
                     var session = it
                     // Entries and overlay views are cleared first, so restoring a session never
                     // duplicates them.
-                    viewModel.entries.items.clear()
+                    viewModel.recordsStack.items.clear()
 
                     binding.cameraOverlayView.mainBinding.cameraOverlayTimeline.removeAllViews()
 
@@ -135,7 +135,7 @@ class CameraObserver(
                         updateVideoDurations()
                     }
                     // A missing mask flag counts as disabled.
-                    setBeautificationEnabled(viewModel.isMasksEnabled.value?.value ?: false)
+                    setBeautificationEnabled(viewModel.beautyState.value?.value ?: false)
                 }
             }
             7 -> with(cameraFragment) {
@@ -148,7 +148,7 @@ class CameraObserver(
             else -> with(cameraFragment) {
                 (data as OnceValue<Unit>?)?.take()?.let {
                     // Every index above 7 shows the mask-required alert.
-                    viewModel.alertDialogHelper.showAlertDialog(
+                    viewModel.confirmationDialogProvider.showAlertDialog(
                         WeakReference(context),
                         childFragmentManager,
                         PremiumFeature.USE_MASK_TO_RECORD_VIDEO,

@@ -1,5 +1,6 @@
 package app.camera.ui
 
+import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import android.net.Uri
 import android.util.Log
 import android.view.View
@@ -40,11 +41,11 @@ internal class CameraOverlayClickHandler(
 				if (!greenScreenApplied) {
 					viewModel.getBeautyController().reset()
 				}
-				val effectName = effects.getAppliedEffectName()
+				val effectName: String? = effects.appliedEffect.name
 				// The applied effect's config tells whether its intensity can be adjusted
 				val supportsIntensity: Boolean
 				if (effectName != null && !effectName.isBlank()) {
-					val effect = effects.getAppliedEffect()
+					val effect: ArEffect? = effects.appliedEffect
 					if (effect != null) {
 						val effectUri = Uri.parse(effect.uri)
 						val config = with(MiscHelper) { getConfigUri(effectUri).readFileText() }

@@ -2,6 +2,7 @@ package app.camera.ui
 
 import app.camera.ui.CameraStates
 import app.math.MathUtils
+import app.camera.util.CameraImageUtils
 
 /**
  * Action on the camera view model, selected by [caseIndex].
@@ -20,7 +21,7 @@ internal class CameraStateAction(
                 val status = viewModel.recordingState
                 val cameraConfig = viewModel.cameraConfig
                 val mainHandler = viewModel.mainHandler
-                val mainLooper = viewModel.mainLooper
+                val mainLooper = viewModel.delayedAction
                 // Ignoring taps while recording starts or stops keeps a second tap from
                 // interrupting the transition.
                 when (status) {
@@ -37,27 +38,27 @@ internal class CameraStateAction(
                         if (viewModel.canStartRecording()) {
                             viewModel.recordingState = RecordingReady
                             viewModel.isTimerRunning = false
-                            viewModel.handleState(CameraVideoState())
+                            viewModel.handleState(VideoRecordingStartState())
                         } else {
                             if (viewModel.recordingState is RecordingInProgress) {
-                                if (!viewModel.isAudioEnabled) {
+                                if (!viewModel.isCapturePending) {
                                     // A chunk shorter than the minimum is not stopped at once. The
                                     // stop is posted after the remaining time, scaled by the
                                     // speed's durationMs. For example, a minimum of 500, 200
                                     // pending and a factor of 2 give a 600 ms delay.
-                                    if (viewModel.pendingCount < cameraConfig.minRecordedChunkVideoDurationMs) {
+                                    if (viewModel.recordedChunkMs() < cameraConfig.minRecordedChunkVideoDurationMs) {
                                         // Setting this flag makes further taps skip this branch
                                         // while the delayed stop is pending.
-                                        viewModel.isAudioEnabled = true
+                                        viewModel.isCapturePending = true
                                         // Removing any queued callback first leaves at most one
                                         // pending mainLooper post.
                                         mainHandler.removeCallbacks(mainLooper)
-                                        val delayTime = viewModel.requireSpeed().durationMs * (cameraConfig.minRecordedChunkVideoDurationMs - viewModel.pendingCount)
+                                        val delayTime = viewModel.requireSpeed().value * (cameraConfig.minRecordedChunkVideoDurationMs - viewModel.recordedChunkMs())
                                         mainHandler.postDelayed(mainLooper, MathUtils.roundToLong(delayTime))
                                     } else {
                                         mainHandler.removeCallbacks(mainLooper)
                                         viewModel.resetState()
-                                        viewModel.pauseRecording()
+                                        viewModel.stopRecording()
                                     }
                                 }
                             }
@@ -67,19 +68,19 @@ internal class CameraStateAction(
                 return Unit
             }
             // Defaults to true when the key has never been saved.
-            1 -> return viewModel.savedState.getBoolean("ENABLE_RECORDING_WITHOUT_MASK", true)
+            1 -> return CameraImageUtils.getPreference(viewModel.cameraPreferenceManager.preferences.sharedPreferences, "ENABLE_RECORDING_WITHOUT_MASK", true) as Boolean
             else -> {
                 if (viewModel.canCreateSlideshow()) {
-                    viewModel.cameraState = CameraTouchState.SlideshowMode
+                    viewModel.slideshowState = SlideshowState.ACTIVE
                     viewModel.isTimerRunning = false
                     viewModel.handleState(
-                        CameraImageState(
+                        PhotoCapturingStartState(
                             CameraStates()
                         )
                     )
                 } else {
-                    if (viewModel.cameraState == CameraTouchState.Pending) {
-                        viewModel.cameraState = CameraTouchState.Inactive
+                    if (viewModel.slideshowState == SlideshowState.ACTIVE) {
+                        viewModel.slideshowState = SlideshowState.IDLE
                         viewModel.resetState()
                     }
                 }

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.StatFs
+import android.os.SystemClock
 import android.util.Log
 import android.util.Size
 import android.view.View
@@ -50,7 +51,7 @@ import alert.dialog.AlertDialogHelper as ConfirmationDialogProvider
 import app.effects.media.AspectRatioProvider
 import app.effects.media.ImageLoader
 import app.effects.media.ImageToVideoMakerImpl as ImageToVideoMaker
-import content.Mask
+import app.effects.media.MediaEffect as Mask
 import app.effects.media.EffectPosition
 import app.utils.LogConfig as CrashReporter
 import delegates.SelectedTrackDelegate
@@ -100,6 +101,13 @@ import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlin.math.floor
+import app.gallery.MediaItem
+import app.core.effects.MaskEffect
+import app.core.media.GalleryPreview
+import app.core.media.LoadingGalleryPreview
+import app.core.media.NoGalleryPreview
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.delay
 
 class CameraViewModel(
     val cameraConfig: CameraConfig,
@@ -381,7 +389,7 @@ class CameraViewModel(
             if (mask != null) {
                 // The part after the last slash, or the whole Uri if it has none. Example:
                 // "effects/Foo" gives "Foo".
-                val name = mask.effect().uri.substringAfterLast("/")
+                val name = mask.getEffectInfo().path.substringAfterLast("/")
                 params.add("mask:$name")
             }
         }
@@ -729,7 +737,7 @@ class CameraViewModel(
         }
         recordingEvent.value = Event(true)
         viewModelScope.launch(DispatcherHolder.dispatchers.io) {
-            audioPlayer.play()
+            audioPlayer.play(recordedVideos.totalDuration())
         }
         // Playback state 1 is the player's idle state
         val captureMode = when {
@@ -780,6 +788,7 @@ class CameraViewModel(
             sdkHandler.sendMessage(sdkHandler.obtainMessage(8, EncoderStartRequest(outputFile.absolutePath, captureMode, speedValue)))
         }
         recordingState = RecordingInProgress
+        recordingStartTime = SystemClock.elapsedRealtime()
     }
 
     fun stopRecording() {
@@ -933,7 +942,7 @@ class CameraViewModel(
 
     fun discardRecordings() {
         viewModelScope.launch(DispatcherHolder.dispatchers.io) {
-            cameraSessionHelper.clearSession()
+            clearRecordings(this@CameraViewModel)
         }
     }
 
@@ -1055,6 +1064,101 @@ class CameraViewModel(
         // Requires both the feature flag and a predefined video that validated and reported its
         // duration.
         return Platform.license().supportsPip && predefinedVideoInfo != null
+    }
+
+    // The camera screen's (CameraFragment's) names for the view model's state and actions.
+    /** Whether the gallery button can open the gallery. */
+    val galleryAvailable = MutableStateFlow(true)
+    /** The effect picker's names, in the order shown. */
+    val effectNames = MediatorLiveData<List<String>>()
+    val galleryPreview = MutableLiveData<GalleryPreview>(NoGalleryPreview)
+    /** The device's gallery, read again once a media permission is granted. */
+    val mediaSource: LastMediaResourceProvider get() = lastMediaResourceProvider
+    /** Posted once the recordings are cleared (clearRecordings). */
+    val resetResult = MutableLiveData<Event<Unit>>()
+    /** The effect applied when a gallery session borrowed the camera (GallerySessionJob). */
+    var savedEffect: ArEffect = arEffectHandler.getEmptyEffect()
+
+    /** A gallery session records videos. */
+    fun galleryRecordMode(): VideoRecordingMode = VideoRecordingMode.VIDEO
+
+    /** Keeps the chosen recording length in the camera session, which the next camera start reads. */
+    fun saveCameraVideoRecordingSegments() {
+        val duration = maxDuration.value ?: cameraConfig.maxRecordedTotalVideoDurationMs
+        viewModelScope.launch(DispatcherHolder.dispatchers.io) {
+            cameraSessionHelper.setMaxCameraVideoDuration(duration)
+        }
+    }
+
+    fun reloadGalleryPreview() {
+        galleryPreview.value = LoadingGalleryPreview
+        viewModelScope.launch { loadGalleryThumbnail(this@CameraViewModel) }
+    }
+
+    /** Applies the mask named by [mask] when it is enabled and loaded; otherwise the effects stay. */
+    fun applyMask(mask: MaskEffect?) {
+        if (mask == null || !mask.enabled) return
+        val effect = arEffectHandler.effects.firstOrNull { it.name == mask.name } ?: return
+        arEffectHandler.applyEffect(effect)
+    }
+
+    fun restoreEffect(effect: ArEffect) = arEffectHandler.applyEffect(effect)
+
+    /** Deletes a removed clip's files and its session entry. */
+    fun onRecordRemoved(record: MediaInfo) {
+        viewModelScope.launch(DispatcherHolder.dispatchers.io) { deleteRecording(this@CameraViewModel, record) }
+    }
+
+    /**
+     * Hands-free recording: counts the chosen timer down (a tick state each second), then records
+     * for [durationMs] and stops.
+     */
+    fun startHandsFreeRecording(durationMs: Long) {
+        timerJob?.cancel()
+        isTimerUsed = true
+        recordingState = RecordingPending
+        timerJob = viewModelScope.launch {
+            isTimerRunning = true
+            handleState(VideoTimerState())
+            var seconds = TimeUnit.MILLISECONDS.toSeconds(timerState.value?.durationMillis ?: 0L).toInt()
+            while (seconds > 0) {
+                countdown.value = seconds
+                handleState(VideoTimerTickState(seconds))
+                delay(1000L)
+                seconds--
+            }
+            countdown.value = 0
+            isTimerRunning = false
+            startRecording()
+            delay(durationMs)
+            stopRecording()
+        }
+    }
+
+    /** The hands-free sheet closed: the screen goes back to its normal state. */
+    fun onHandsFreeDestroyed() = resetState()
+
+    // The background picker's (BackgroundPickerFragment's) calls.
+    /** The camera pauses while the gallery is open. */
+    fun onGalleryRequested() = setActive(false)
+
+    /** A media permission changed: the background effects' resources are read again. */
+    fun onPermissionChanged() = requestBackgroundEffectFeatureResources()
+
+    fun isWeathermanOverlayVisible(): Boolean = isWeathermanActive()
+
+    /** The weatherman picker closed: its hint shows when it is due. */
+    fun onPickerDismissed() = handleWeathermanHint()
+
+    /** How long the clip being recorded has run (ms); 0 while none is. */
+    fun recordedChunkMs(): Long =
+        if (recordingStartTime == 0L) 0L else SystemClock.elapsedRealtime() - recordingStartTime
+
+    /** Puts a picked picture or video (or none) behind the user: the green screen's or weatherman's background. */
+    fun applyResource(resource: MediaItem, imageLoader: ImageLoader, isUserSelected: Boolean, position: EffectPosition?) {
+        viewModelScope.launch(DispatcherHolder.dispatchers.io) {
+            setBackground(this@CameraViewModel, resource, imageLoader, position)
+        }
     }
 
     companion object {

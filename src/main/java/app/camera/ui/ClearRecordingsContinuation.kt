@@ -3,8 +3,8 @@ package app.camera.ui
 import app.utils.LogConfig
 import android.util.Log
 import app.editor.session.JsonEditFunction1
-import app.editor.session.SessionFileEditor
-import app.editor.session.SessionFileRepository
+import app.editor.session.SessionFileRepository as SessionFileEditor
+import app.editor.session.SessionFileEditor as SessionFileRepository
 import app.gallery.host.OnceValue
 import app.util4.Logger2
 import com.google.android.gms.internal.measurement.E1_2
@@ -19,18 +19,18 @@ internal suspend fun CoroutineScope.clearRecordings(
     if (LogConfig.instance != null) {
         Logger2.log("SessionCamera", "Clear all recordings")
     }
-    val repository = sessionStore.sessionSerializer.repository as SessionFileRepository
-    val fileEditor = repository.fileEditor
-    val sessionFile = repository.sessionFile()
-    SessionFileEditor.logOperation("clearCameraRecordings")
+    val repository = sessionStore.sessionSerializer.editorSessionHelper as SessionFileRepository
+    val fileEditor = repository.editor
+    val sessionFile = repository.getSessionFile()
+    SessionFileEditor.logDebug("clearCameraRecordings")
     // The session JSON is edited before anything is done to the recordings directory.
     fileEditor.edit(sessionFile, JsonEditFunction1(fileEditor, sessionFile, 1))
-    val recordingsDir = sessionStore.draftManager.directories().recordingsDir
+    val recordingsDir = sessionStore.draftManager.getSession().cameraDir
     // The directory is created when it is absent, so it exists when it is passed to E1_2.q.
     if (!recordingsDir.exists()) {
         recordingsDir.mkdirs()
     }
     E1_2.q(recordingsDir)
     // The payload is always Unit, so the posting itself is the signal.
-    viewModel.speed.value = OnceValue(Unit)
+    viewModel.resetResult.postValue(OnceValue(Unit))
 }

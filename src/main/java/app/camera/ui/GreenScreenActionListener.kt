@@ -46,12 +46,12 @@ internal class GreenScreenActionListener(
                 // These statuses show the snackbar inside the dialog. onGreenScreenItemSelected
                 // repeats the same check against the camera view.
                 when (resource.fileStatus) {
-                    FileStatus.FILE_NOT_FOUND -> fragment.dialog.showSnackbarInDialog(
+                    FileStatus.FILE_NOT_FOUND -> showSnackbarInDialog(fragment.dialog,
                         fragment.binding.snackbarAnchor,
                         fragment.getString(R.string.string_res_id_selfie)
                     )
 
-                    FileStatus.INVALID_FILE -> fragment.dialog.showSnackbarInDialog(
+                    FileStatus.INVALID_FILE -> showSnackbarInDialog(fragment.dialog,
                         fragment.binding.snackbarAnchor,
                         fragment.getString(R.string.string_res_id_toggle)
                     )
@@ -137,7 +137,7 @@ internal class GreenScreenActionListener(
                         resource,
                         imageLoader,
                         true,
-                        binding.positionView.position
+                        binding.weathermanOverlayView.getPosition()
                     )
                     else -> {
                         val warning = "Cannot toggle background resources by mode = $mode"

@@ -13,7 +13,7 @@ import app.camera.effects.TimerEntry
 import app.camera.widget.DefaultTimerStateProvider as TimerStateHolder
 import inflation.getInflater
 import dialogs.BaseEditorDialog
-import app.ui.util.onClick
+import extensions.setOnClick as onClick
 import com.bumptech.glide.e_2
 import com.google.android.gms.internal.auth.i_2
 import kotlin.math.max
@@ -58,7 +58,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
             setItems((viewModel.timerStateProvider as TimerStateHolder).states.map {
                 (requireContext().getInflater().inflate(R.layout.item_hands_free_timer, this, false) as TextView).apply {
                     tag  = it
-                    text = i_2.j(timerDurationFormatter, it.durationMs) }
+                    text = i_2.j(timerDurationFormatter, it.durationMillis) }
             })
             clipToOutline = true
             setChangeCallback { item -> viewModel.onTimerSelected(item.tag as TimerEntry) }
@@ -76,7 +76,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
             setOnActionCallback(TimelineActionCallback(this@HandsFreeFragment))
 
             // The limits must be set before the max label and the record button read them.
-            minDurationMs = viewModel.recordingConfig.minVideoDurationMs
+            minDurationMs = viewModel.cameraConfig.minRecordedChunkVideoDurationMs
             maxDurationMs = viewModel.maxRecordingDuration()
         }
 
@@ -91,7 +91,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
                     // reposts itself until a stop event clears all handler callbacks.
                     handler.post(object : Runnable {
                         override fun run() {
-                            updateCurrentDurationLabel(viewModel.videoDurations.totalDurationMs())
+                            updateCurrentDurationLabel(viewModel.recordedVideos.totalDuration())
                             handler.postDelayed(this, 30)
                         }
                     })
@@ -103,7 +103,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
             }
         }
 
-        viewModel.videoDurations.totalDurationMs().let { dur ->
+        viewModel.recordedVideos.totalDuration().let { dur ->
             with(binding)
             {
                 // Recording stays allowed only while at least minDurationMs remains before the

@@ -28,6 +28,6 @@ internal suspend fun resetEffects(viewModel: CameraViewModel) = viewModel.arEffe
         activeCamera.effectParams = null
     }
     // After clearing, the LUT is reapplied first and then the active effect.
-    applyLutEffect(lutEffect)
-    applyEffect(activeEffect)
+    applyLutEffect(lastColorEffect)
+    applyEffect(currentEffect)
 }

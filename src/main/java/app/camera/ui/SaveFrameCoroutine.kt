@@ -10,7 +10,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
-import player.RecordingMode
+import app.effects.media.SourceType as RecordingMode
 
 /**
  * Turns one captured bitmap into a video, saves it with a PNG preview, and returns capture state
@@ -26,12 +26,12 @@ suspend fun CoroutineScope.saveFrameCoroutine(viewModel: CameraViewModel, bitmap
     }
 
     if (recordedVideo != null) {
-        val isPip = viewModel.pipState?.media?.uri != null
+        val isPip = viewModel.isPipMode()
         val cameraSessionHelper = viewModel.cameraSessionHelper
         val videoUri = recordedVideo.sourceUri
         val orderedOverlayTags = viewModel.orderedOverlayTags()
         // Mute is checked first, so a muted session records as GALLERY even when a PIP uri is set.
-        val recordingMode = if (viewModel.micMutedState) {
+        val recordingMode = if (viewModel.micMutedState.value == true) {
             RecordingMode.GALLERY
         } else if (isPip) {
             RecordingMode.PIP
@@ -49,8 +49,8 @@ suspend fun CoroutineScope.saveFrameCoroutine(viewModel: CameraViewModel, bitmap
             val path = Uri.parse(sourceUri.toString().replace("mp4", "png")).path ?: ""
             val outFile = File(path)
             FileOutputStream(outFile).use { stream -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream) }
-            recordedVideo.setPreviewUri(Uri.fromFile(outFile))
-            viewModel.resultLive.postValue(Event(recordedVideo))
+            recordedVideo.previewUri = Uri.fromFile(outFile)
+            viewModel.recordingResult.postValue(Event(recordedVideo))
         } catch (exception: IOException) {
             // On failure no result is posted, but the recording was already saved above.
             viewModel.errorEvent.value = Event(exception)

@@ -12,6 +12,10 @@ import app.effects.media.BackgroundParams
 import app.effects.media.EffectPosition
 import app.effects.media.ImageConverter
 import app.effects.media.ImageLoader
+import app.gallery.MediaItem
+import app.gallery.ImageResource as UriMediaItem
+import app.gallery.VideoResource
+import app.gallery.DefaultGalleryItem
 import util.AnimatorFactory.openFileDescriptor
 import app.media3.MetadataHandle
 import app.util4.getMimeType
@@ -28,16 +32,16 @@ internal suspend fun CoroutineScope.setBackground(
     position: EffectPosition?
 ) {
     val effectHandler = viewModel.arEffectHandler
-    val backgroundEffect = viewModel.selectedMaskLive.value
+    val backgroundEffect = viewModel.selectedMask.value
     // Any other selected mask returns here, before an effect is added or a command is sent.
     if (backgroundEffect !is BackgroundAssetEffect) return
-    viewModel.addEffect(AddEffect("mask"))
+    viewModel.sendEvent(AddEffect("mask"))
 
     when (mediaInfo) {
         is UriMediaItem -> {
             // Background color taken from the image
-            val colorString = viewModel.getBitmapColor(
-                imageLoader.loadBitmap(isLocalFile = false, uri = mediaInfo.uri)
+            val colorString = viewModel.extractColor(
+                imageLoader.loadBitmap(false, mediaInfo.uri)
             )
             withContext(effectHandler.ioDispatcher) {
                 effectHandler.loadEffect(colorString)
@@ -45,7 +49,7 @@ internal suspend fun CoroutineScope.setBackground(
         }
         else -> {
             // Opaque black background
-            val colorString = CameraViewModel.formatRgba(0f, 0f, 0f, 1f)
+            val colorString = CameraViewModel.formatColor(0f, 0f, 0f, 1f)
             withContext(effectHandler.ioDispatcher) {
                 effectHandler.loadEffect(colorString)
             }
@@ -53,7 +57,7 @@ internal suspend fun CoroutineScope.setBackground(
     }
 
     val params = BackgroundParams(mediaInfo, position)
-    val applicationContext = backgroundEffect.applicationContext
+    val applicationContext = backgroundEffect.context.applicationContext
     val context = backgroundEffect.context
     val commands: List<String> = when (mediaInfo) {
         is VideoResource -> {
@@ -72,13 +76,13 @@ internal suspend fun CoroutineScope.setBackground(
                     MetadataHandle(retriever)
                 }.getOrNull()
                 listOf(setCommand, "rotateBg(${metadata?.rotation() ?: 0})")
-            } ?: BackgroundAssetEffect.emptyCommands()
+            } ?: BackgroundAssetEffect.getDefaultCommands()
         }
         is UriMediaItem -> {
             var uri = mediaInfo.uri
             val mimeType = getMimeType(applicationContext, uri) ?: ""
             val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType) ?: ""
-            if (!BackgroundAssetEffect.SUPPORTED_EXTENSIONS.contains(extension)) {
+            if (!BackgroundAssetEffect.IMAGE_EXTENSIONS.contains(extension)) {
                 // Re-encode unsupported formats as a JPEG in the cache directory
                 val converter = backgroundEffect.imageConverter
                 val converterContext = converter.context
@@ -122,7 +126,7 @@ internal suspend fun CoroutineScope.setBackground(
             }
             // Position commands are skipped on this path, and only the empty commands are sent.
             if (uri == Uri.EMPTY) {
-                effectHandler.applyPlayerActions(BackgroundAssetEffect.emptyCommands())
+                effectHandler.applyPlayerActions(BackgroundAssetEffect.getDefaultCommands())
                 return
             }
             val rotation = openFileDescriptor(applicationContext, uri)?.use {
@@ -136,16 +140,16 @@ internal suspend fun CoroutineScope.setBackground(
                     backgroundEffect.convertedUri = uri
                 }
                 listOf("setBgTextureByFd(${it.fd})", "rotateBg($rotation)")
-            } ?: BackgroundAssetEffect.emptyCommands()
+            } ?: BackgroundAssetEffect.getDefaultCommands()
         }
-        is DefaultGalleryItem -> BackgroundAssetEffect.emptyCommands()
+        is DefaultGalleryItem -> BackgroundAssetEffect.getDefaultCommands()
     }
 
     val allCommands = commands.toMutableList()
     // Position commands always follow the set and rotate commands. A DefaultGalleryItem never gets
     // them.
     if (mediaInfo !is DefaultGalleryItem) {
-        params.position?.let { allCommands.addAll(BackgroundAssetEffect.positionCommands(it)) }
+        params.position?.let { allCommands.addAll(BackgroundAssetEffect.buildPositionCommands(it)) }
     }
     effectHandler.applyPlayerActions(allCommands)
 }

@@ -36,7 +36,7 @@ import app.gallery.DefaultGalleryItem
 import ui.prirenix.MediaListAdapter
 import gallery.resources.GalleryResource
 import app.ui.loading.ProgressIconController
-import recorder.ProgressState
+import app.camera.effects.RecordingEvent as ProgressState
 import app.fragment.Success
 import gallery2.SelectedItemViewHolder
 import app.ui.RecyclerViewHolder
@@ -46,8 +46,8 @@ import templates.TemplateEditorState
 import app.trimmer.ThumbViewHolder
 import app.trimmer.ThumbsAdapter
 import app.camera.ui2.TimelineSegmentView
-import validation.MediaDataType
-import viewutils.showSnackbarAnchored
+import app.media3.FileStatus as MediaDataType
+import app.dispatch2.showSnackbarAnchored
 import viewutils.showToastWithOffset
 
 // Runs one of several view and observer actions, picked by [id], on the two captured objects.
@@ -84,18 +84,18 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
                 val overlay = argument as CameraOverlayView
                 // The delete confirmation opens only when something is selected; otherwise this
                 // does nothing.
-                if (!fragment.viewModel.selectedResourceLive.value.isEmpty()) {
+                if (!fragment.viewModel.recordsStack.items.isEmpty()) {
                     fragment.binding.cameraOverlayView.mainBinding.cameraOverlayTimeline.setLastEntryActive()
-                    val dialogHelper = fragment.viewModel.dialogHelper
+                    val dialogHelper = fragment.viewModel.confirmationDialogProvider
                     val context = WeakReference(overlay.context)
                     val fragmentManager = fragment.childFragmentManager
                     dialogHelper.showAlertDialog(
                         context,
                         fragmentManager,
                         PremiumFeature.DELETE_LAST_VIDEO,
-                        { fragment.onDeleteConfirmed() },
-                        { fragment.onDeleteCancelled() },
-                        { fragment.onDeleteDismissed() }
+                        { CameraFragmentSupplier<Unit>(7, fragment)() },
+                        { CameraFragmentSupplier<Unit>(8, fragment)() },
+                        { CameraFragmentSupplier<Unit>(8, fragment)() }
                     )
                 }
                 Unit
