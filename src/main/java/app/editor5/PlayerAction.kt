@@ -35,10 +35,10 @@ internal class PlayerAction(
 
             else -> {
                 val vm = this.target as app.camera.ui.CameraViewModel
-                val timer = vm.recordingTimer
+                val timer = vm.recordedVideos
                 val stateLiveData = vm.recordingStateLive
                 // For example, position 5000 with a timer total of 2000 gives 3000.
-                vm.lastRecordTime = this.position - timer.getTotalDuration()
+                vm.lastRecordTime = this.position - timer.totalDuration()
 
                 // A null stateLive value yields a null mode, which takes the video-storage branch.
                 val mode = (vm.modeEvent.value as app.gallery.host.OnceValue<*>?)?.value as app.camera.ui.VideoRecordingMode?

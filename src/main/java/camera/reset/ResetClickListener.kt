@@ -17,15 +17,15 @@ class ResetClickListener(private val owner: ResetGalleryDialogFragment, private 
                     // makes this cast throw.
                     val cam = cb as CameraFragment
                     val vm = cam.viewModel
-                    val timer = vm.recordingTimer
+                    val timer = vm.recordedVideos
 
                     // Walk the tracks from newest to oldest and drop each one that is on top of the timer's stack
                     for (split in vm.getFilteredTracks().asReversed()) {
                         // A track is popped only when it equals the current top, so tracks that
                         // don't match the stack order are skipped.
-                        if (split == timer.segments.lastElement()) {
-                            if (timer.segments.isNotEmpty()) {
-                                timer.segments.pop()
+                        if (split == timer.items.lastElement()) {
+                            if (timer.items.isNotEmpty()) {
+                                timer.items.pop()
                             }
                             vm.onVideoDetailsReady(split)
                         }

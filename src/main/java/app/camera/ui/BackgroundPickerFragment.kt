@@ -159,6 +159,9 @@ class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_e
         }
     }
 
+    /* Media permissions were answered: the gallery entry or the permission button shows again */
+    fun onPermissionsGranted() = updatePermissionState()
+
     //recheck permissions
     private fun updatePermissionState() {
         val msg = "onPermissionChanged, granted = ${requireContext().hasAllPermissions(mediaPermissions)}"

@@ -70,7 +70,7 @@ internal class CameraErrorObserver(
                     }
                 }
 
-            binding.cameraParentView.makeTintedSnackbar(error.toErrorText())
+            makeTintedSnackbar(binding.cameraParentView, error.toErrorText()).show()
         }
     }
 }

@@ -107,7 +107,8 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     BooleanCallback,
     AudioPickerHost,
     EffectListenerHolder,
-    ApiExceptionParser {
+    ApiExceptionParser,
+    BackgroundEffectMediaPickerCallback {
 
     val binding: FragmentCameraBinding by com.bumptech.glide.e_2.V(this, PrireNixPresenter(1, 0))
 
@@ -125,7 +126,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         DependencyProvider(this, named("galleryDurationFormatter"), 1)
     )
 
-    private val videoTimeIntervalFormatter: DurationFormatter by lazy(
+    val videoTimeIntervalFormatter: DurationFormatter by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
         DependencyProvider(this, named("videoTimeIntervalFormatter"), 2)
     )
@@ -164,7 +165,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
     internal val cameraDependencies: Bundle by lazy(LazyThreadSafetyMode.NONE, CameraFragmentSupplier(3, this))
 
-    val viewModel: CameraViewModel by activityViewModel(
+    override val viewModel: CameraViewModel by activityViewModel(
         parameters = { CameraFragmentSupplier<ParametersHolder>(4, this)() }
     )
 
@@ -177,8 +178,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
     override fun remove(effect: g_2) = effectCallback.remove(effect)
 
-    override val bindingAction: Function1<String?, Unit>
-        get() = bindingCallback
+    override fun getBindingAction(): Function1<*, *> = bindingCallback
 
     override val views: Sequence<View> get() = sequenceOf(binding.cameraParentView)
 
@@ -502,7 +502,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         overlay.setTimeLineDurationFormatter(cameraTimelineDurationFormatter)
         overlay.setTimeLineMode(timeLineMode)
         val backDescription = overlay.context.getString(2131951860)
-        backButton.setDescription(backDescription)
+        backButton.contentDescription = backDescription
         overlay.setActionCallback(overlayCallback)
 
         val pipViewModel = viewModel
@@ -1291,7 +1291,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     fun setExposureLocked(locked: Boolean) {
         exposureLocked = locked
         // The exposure gesture stays off while exposure is locked.
-        binding.cameraOverlayView.mainBinding.cameraGestureView.setExposureGestureEnabled(!locked)
+        binding.cameraOverlayView.mainBinding.cameraGestureView.exposureGestureEnabled = !locked
     }
 
     fun resetSessionDialog() {
@@ -1337,6 +1337,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
     fun observeState(request: Int, state: CameraViewState) {
         val viewBinding = binding
+        viewBinding.cameraOverlayView.effectTypeId = request
         val effectsAdapter = viewBinding.cameraOverlayView.effectsAdapter
         var names: List<String> = emptyList()
         // The adapter is emptied before anything else, so a request code other than 1000 or 1001
@@ -1403,6 +1404,19 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             Logger.log(TAG, message)
         }
         binding.weathermanOverlayView.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    // The background picker's calls (it finds this screen as its parent).
+    override fun prepareThumbnails(range: IntRange) = handleRecordingDurations(range)
+
+    /** The picker's gallery entry: opens the gallery for the picker's mode. */
+    override fun showMediaPickerOverlay() {
+        findBgPickerDialog()?.let { GreenScreenActionListener(it, 0)(binding.root) }
+    }
+
+    /** The picker's permission button: asks for the media permissions. */
+    override fun showMediaPermissionsRequest() {
+        findBgPickerDialog()?.let { GreenScreenActionListener(it, 1)(binding.root) }
     }
 
     /** A track picked in the music picker becomes the camera's track. */

@@ -107,7 +107,7 @@ class CameraFragmentListener(
                                 if (showEmptyText) View.VISIBLE else View.INVISIBLE
                         dialog.binding.recyclerView.visibility =
                                 if (!showEmptyText) View.VISIBLE else View.GONE
-                        dialog.adapter.setItems(items)
+                        dialog.adapter.submitList(items)
                         // onFirstResourcesLoaded runs once per dialog. Clearing the flag
                         // afterwards makes later updates only replace the items.
                         if (dialog.isFirstLoad) {
@@ -300,7 +300,7 @@ class CameraFragmentListener(
 
             20 -> {
                 val color = p1 as Int
-                fragment.binding.backgroundView.setBackgroundColor(color)
+                fragment.binding.cameraParentView.setBackgroundColor(color)
             }
 
             21 -> {

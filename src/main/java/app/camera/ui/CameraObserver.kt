@@ -1,5 +1,6 @@
 package app.camera.ui
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 import android.view.WindowManager
@@ -149,7 +150,7 @@ class CameraObserver(
                 (data as OnceValue<Unit>?)?.take()?.let {
                     // Every index above 7 shows the mask-required alert.
                     viewModel.confirmationDialogProvider.showAlertDialog(
-                        WeakReference(context),
+                        WeakReference<Context>(context),
                         childFragmentManager,
                         PremiumFeature.USE_MASK_TO_RECORD_VIDEO,
                         UnitSupplier.UNIT_ZERO,

@@ -43,7 +43,7 @@ class CameraStateObserver(
                         // Remaining equals max minus the recorded total minus the current
                         // progress, e.g. 60000 − 20000 − 5000 = 35000.
                         remainingTimeListener(
-                                viewModel.maxRecordingDuration() - viewModel.recordingTimer.getTotalDuration() - progress)
+                                viewModel.maxRecordingDuration() - viewModel.recordedVideos.totalDuration() - progress)
 
                         setVideoRecordingProgress(progress)
                     }
@@ -144,7 +144,7 @@ class CameraStateObserver(
                     val remainingTime = p1 as Long
 
                     cameraOverlay.mainBinding.cameraOverlayRemainingTime.text =
-                            com.google.android.gms.internal.auth.i_2.j(fragment.timeTextFormatter, remainingTime)
+                            com.google.android.gms.internal.auth.i_2.j(fragment.videoTimeIntervalFormatter, remainingTime)
 
                     // The timeline is rebuilt on every remaining-time update.
                     fragment.timeLineMode = TimeLineMode(fragment.viewModel.maxRecordingDuration())

@@ -7,7 +7,7 @@ import app.camera.ui.BackgroundResourceCallback
 import app.effects.media.EffectPosition
 import player.EffectType
 import app.effects.media.MediaEffect
-import remotelog.LogWriter
+import app.util4.Logger2 as LogWriter
 
 /**
  * Replays the current media effect's default play commands into the session, then hands the first

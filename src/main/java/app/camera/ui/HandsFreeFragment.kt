@@ -10,6 +10,7 @@ import android.widget.TextView
 import app.camera.binding.VideoTimelineBinding
 import editor.overlay.TimelineActionCallback
 import app.camera.effects.TimerEntry
+import app.camera.ui2.ViewClickCallback
 import app.camera.widget.DefaultTimerStateProvider as TimerStateHolder
 import inflation.getInflater
 import dialogs.BaseEditorDialog
@@ -61,7 +62,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
                     text = i_2.j(timerDurationFormatter, it.durationMillis) }
             })
             clipToOutline = true
-            setChangeCallback { item -> viewModel.onTimerSelected(item.tag as TimerEntry) }
+            changeCallback = ViewClickCallback { item -> viewModel.onTimerSelected(item.tag as TimerEntry) }
         }
 
         with(binding) {
@@ -82,11 +83,11 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
 
         binding.handsFreeTimelineMaxDuration.text = i_2.j(timelineDurationFormatter, binding.handsFreeTimeline.maxDurationMs)
 
-        binding.handsFreeRecordButton.onClick { viewModel.startHandsFreeRecording(binding.handsFreeTimeline.requestedDurationMs) }
+        binding.handsFreeRecordButton.onClick { viewModel.startHandsFreeRecording(binding.handsFreeTimeline.getRequestedDurationMs()) }
 
-        io.sentry.config.a_2.C(viewModel.recordingState).observe(viewLifecycleOwner) {
-            when (it) {
-                is StartEvent.CameraRecordingStartedState -> {
+        viewModel.recordingEvent.observe(viewLifecycleOwner) {
+            when (it?.peekContent()) {
+                true -> {
                     // While recording, the current label refreshes every 30 ms. The runnable
                     // reposts itself until a stop event clears all handler callbacks.
                     handler.post(object : Runnable {
@@ -96,8 +97,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
                         }
                     })
                 }
-                is StartEvent.CameraRecordingStopped.UserStop,
-                is StartEvent.CameraRecordingStopped.OtherStop -> handler.removeCallbacksAndMessages(null)
+                false -> handler.removeCallbacksAndMessages(null)
 
                 else -> Unit
             }
@@ -114,7 +114,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
                 handsFreeRecordButton.isActivated = isActive
                 handsFreeTimelineCurrentDuration.visibility  = if (handsFreeTimelineGroup.visibility == View.VISIBLE && isActive) View.VISIBLE else View.GONE
                 handsFreeTimelineMinDuration.visibility  = if (handsFreeTimelineGroup.visibility == View.VISIBLE && isActive) View.VISIBLE else View.GONE
-                handsFreeTimeline.setRecordedDurationMs(dur)
+                handsFreeTimeline.recordedDurationMs = dur
                 // The min label shows the larger of minDurationMs and the total already recorded.
                 handsFreeTimelineMinDuration.text = i_2.j(timelineDurationFormatter, max(handsFreeTimeline.minDurationMs, dur))
 
@@ -124,7 +124,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
                     handsFreeTimeline.getHitRect(hitRect)
 
                     val half = handsFreeTimelineMinDuration.width / 2f
-                    val cur  = handsFreeTimeline.a(max(handsFreeTimeline.minDurationMs, dur - handsFreeTimeline.minDurationMs))
+                    val cur  = handsFreeTimeline.durationToX(max(handsFreeTimeline.minDurationMs, dur - handsFreeTimeline.minDurationMs))
 
                     handsFreeTimelineMinDuration.x = (hitRect.left - half + cur).coerceIn(hitRect.left.toFloat(), hitRect.right - half * 2)
                 } else handsFreeTimeline.addOnLayoutChangeListener(TimelineLayoutListener(binding, this@HandsFreeFragment, dur, 0)) }
@@ -151,7 +151,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
                                     val half  = handsFreeTimelineCurrentDuration.width / 2f
                                     // Offset by minDurationMs, the same as the listener's type 1
                                     // branch.
-                                    val posX  = handsFreeTimeline.a(dur - handsFreeTimeline.minDurationMs)
+                                    val posX  = handsFreeTimeline.durationToX(dur - handsFreeTimeline.minDurationMs)
                                     val value = (hitRect.left - half + posX).coerceIn(hitRect.left.toFloat(), hitRect.right - half * 2)
 
                                     handsFreeTimelineCurrentDuration.x      = value
@@ -174,7 +174,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
 
     override fun onResume() { super.onResume()
         // On resume the label shows the requested duration, not the recorded one.
-        updateCurrentDurationLabel(binding.handsFreeTimeline.requestedDurationMs)
+        updateCurrentDurationLabel(binding.handsFreeTimeline.getRequestedDurationMs())
     }
 
     override fun onDestroyView() { super.onDestroyView()

@@ -6,6 +6,7 @@ import app.camera.effects.PipConfig
 import common.Speed as RetrieverResult
 import app.media3.TrackData
 import app.utils.LogConfig
+import app.camera.ui.SpeedOption as CameraSpeed
 
 internal object PickerFactory {
 
@@ -14,7 +15,7 @@ internal object PickerFactory {
         // Only the first entry with an equal speed is returned. An unmatched speed gives DEFAULT
         // instead of throwing.
         return CameraSpeed.entries.find { it.speed == speed } ?: run {
-            CameraSpeed.DEFAULT
+            CameraSpeed.X1
         }
     }
 

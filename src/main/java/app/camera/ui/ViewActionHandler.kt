@@ -10,6 +10,7 @@ import android.view.Window
 import android.widget.ImageView
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.view.children
 import com.fenriro.sdk.cameraui.ui.widget.CameraOverlayView
 import com.fenriro.sdk.cameraui.ui.widget.TimeLineRecorderView
 import com.fenriro.sdk.cameraui.ui.widget.VideoDurationTimeline
@@ -146,9 +147,9 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
                     val timeline: TimeLineRecorderView = overlay.mainBinding.cameraOverlayTimeline
                     val callback = overlay.actionCallback
                     val maxDurationMs: Long = if (callback != null) {
-                        callback.fragment.viewModel.config.maxDurationMs
+                        callback.fragment.viewModel.cameraConfig.minRecordedChunkVideoDurationMs
                     } else 0L
-                    val childView = Gf.v_2.j(Gf.n_2(3, timeline)) as View?
+                    val childView = timeline.children.lastOrNull()
                     if (childView != null) {
                         val segment = childView as? TimelineSegmentView
                         if (segment != null) {

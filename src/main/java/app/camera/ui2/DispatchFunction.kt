@@ -13,7 +13,7 @@ import app.media.GalleryRepository
 import app.media.MediaUpdate
 import app.mediastore.MediaStoreCursors
 import app.mediastore.MediaStoreService
-import app.provider.MediaDataProvider
+import app.gallery.host.SessionHandler as MediaDataProvider
 import app.query.QueryField
 import app.sort.SortOrder
 import app.storage.StorageRepository

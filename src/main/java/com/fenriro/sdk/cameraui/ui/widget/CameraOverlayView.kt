@@ -47,6 +47,9 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     val actionCallback: CameraActionCallback?
         get() = callback
 
+    /** The effect type the overlay's effect list shows (the camera screen's request: 1000 or 1001). */
+    var effectTypeId: Int = 0
+
     /** When the record button went down (-1 before the first press), and the finger's last y. */
     var recordPressTime = -1L
     var lastDragY = 0f
