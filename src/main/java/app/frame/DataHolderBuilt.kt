@@ -1,18 +1,21 @@
 package app.frame
 
+import android.content.Context
 import android.content.res.AssetManager
 import android.opengl.EGL14
 import android.opengl.EGLConfig
 import android.opengl.EGLContext
 import android.opengl.EGLDisplay
 import android.util.Log
+import app.media7.MediaDurationReader
 import logging.LogUtils
 import java.io.File
 
 /**
  * The roles of [DataHolder] that the tree uses, moved here from DataHolder.kt, which is left out of
  * the build (see the README): the EGL core (display, context, config) and the effect player's
- * resource manager (assets, storage and resources directories); the constructor decides the role,
+ * resource manager (assets, storage and resources directories); and the trim job's holder that
+ * VideoTrimWorker builds, which no role of DataHolder.kt covers; the constructor decides the role,
  * recorded in [variant].
  */
 class DataHolder {
@@ -27,6 +30,23 @@ class DataHolder {
     val externalFilesDir: File get() = secondary as File
     val resourcesDir: File get() = tertiary as File
     val extractExternalResources: Boolean get() = flag
+
+    // The trim job's holder (variant 14), as VideoTrimWorker reads it: its context, the video decoder
+    // factory (secondary) and the duration reader; flag marks the job cancelled.
+    val context: Context get() = primary as Context
+    val durationReader: MediaDurationReader get() = tertiary as MediaDurationReader
+    var isCancelled: Boolean
+        get() = flag
+        set(value) {
+            flag = value
+        }
+
+    constructor(context: Context, decoderFactory: Any, durationReader: MediaDurationReader) {
+        variant = 14
+        primary = context
+        secondary = decoderFactory
+        tertiary = durationReader
+    }
 
     constructor(sharedContext: EGLContext?, flags: Int, wrapCurrent: Boolean) {
         variant = 7

@@ -16,7 +16,10 @@ import app.util4.Logger2
 import app.utils.LogConfig
 import app.video.decode.TrimSession
 import app.video.decode.TrimWorkItem
-import audio.AudioEffectsFactory
+import encoder.PrireNixParser as AudioEffectsFactory
+import app.video.decode.VideoDecoderFactory
+import com.fenriro.sdk.ve.media.AudioExtractor
+import com.fenriro.sdk.ve.media.AudioMode
 import com.fenriro.sdk.core.Rotation
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import com.google.android.gms.internal.auth.n_2
@@ -30,7 +33,7 @@ import gl.GlUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import media.sync.FlagEncodeListener
-import mediaformat.StreamUtils
+import media.format.toVideoFormat
 import video.draw.FrameRenderer
 import wakelock.WakeLockException
 import java.io.File
@@ -56,7 +59,7 @@ class VideoTrimWorker(
      * Holds the current candidate's holder so that interrupt() can mark it cancelled partway
      * through an encode.
      */
-    var exportSession: DataHolder<*, *, *>? = null
+    var exportSession: DataHolder? = null
 
     /**
      * Set by interrupt(). It is checked only before each candidate starts.
@@ -80,9 +83,9 @@ class VideoTrimWorker(
             }
 
             val originalResolution = editor.mediaResolutionProvider
-                .config.videoResolution
+                .settings.resolution
 
-            val size = editor.mediaSizeResolver.resolveSize(
+            val size = editor.mediaSizeResolver.calculateSizeForResolution(
                 originalResolution,
                 settings.aspectRatio
             )
@@ -99,23 +102,23 @@ class VideoTrimWorker(
 
                 val (ranges, destFile, outputSize) = workItem
                 val listener = FlagEncodeListener()
-                GlUtils.checkEglError("Prepare GL in Export Thread")
+                DataHolder.checkEglError("Prepare GL in Export Thread")
                 val audioEffects = listOf(AudioEffect())
                 val audioDataForEncoding = AudioEncodeData(
-                    Uri.EMPTY,
-                    audioEffects
+                    audioEffects,
+                    Uri.EMPTY
                 )
 
                 val muxer = try {
                     MediaMuxerWrapper(
                         null,
-                        AudioEffectsFactory(audioEffects),
+                        AudioEffectsFactory(),
                         destFile.absolutePath,
                         audioDataForEncoding,
                         listener,
                         0L,
                         1.0f,
-                        StreamUtils.createVideoFormat(outputSize, false, 1.0f, false, false),
+                        outputSize.toVideoFormat(false, 1.0f, false, false),
                         outputSize,
                         false
                     ).apply { prepare() }
@@ -130,9 +133,9 @@ class VideoTrimWorker(
                     throw WakeLockException("Cannot trim video!", c)
                 }
 
-                val inputSurface = muxer.createInputSurface()
+                val inputSurface = muxer.getSurface()!!
                 val glSurface = GlSurface(eglCore, inputSurface, true).apply {
-                    muxer.start()
+                    muxer.startRecording()
                     // The surface must be current before these GL calls, because GL state applies
                     // to whichever surface is current.
                     makeCurrent()
@@ -165,7 +168,7 @@ class VideoTrimWorker(
                         val endUs = odData.playToMs * 1000 * 1000
                         val session = TrimSession(
                             trimSession.context,
-                            trimSession.decoderFactory,
+                            trimSession.secondary as VideoDecoderFactory,
                             trackTimeUs,
                             startUs,
                             endUs,
@@ -183,15 +186,15 @@ class VideoTrimWorker(
                         // fallback buffer below is used instead.
                         try {
                             if (session.audioSource != null) {
-                                val mode = com.fenriro.sdk.ve.media.c_2.NORMALIZED
+                                val mode = AudioMode.NORMALIZED
                                 val timeScale = 1_000_000_000L
-                                session.audioData = com.fenriro.sdk.ve.media.b_2.a(
+                                session.audioData = AudioExtractor.decodeAudio(
                                     trimSession.context,
                                     path,
                                     mode,
                                     Rational2(startUs, timeScale),
                                     Rational2(endUs, timeScale)
-                                ).a
+                                )?.byteBuffer
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -272,8 +275,8 @@ class VideoTrimWorker(
                     }
                 }
                 // The file is stopped and released before its duration is read back from it.
-                muxer.stop()
-                muxer.release()
+                muxer.stopRecording()
+                muxer.waitForCompletion()
 
                 val completedMessage = "Trim completed successfully. Video = ${destFile.absolutePath}"
                 Log.d(TAG, completedMessage)
@@ -342,17 +345,17 @@ class VideoTrimWorker(
         val ranges = editor.getRanges()
         val sessionHelper = editor.editorSessionHelper
 
-        // Only ranges that isLargeVideo accepts are trimmed. All other ranges pass through
+        // Only ranges that isHighResolution accepts are trimmed. All other ranges pass through
         // unchanged.
         val candidates = ranges.filter {
-            editor.isLargeVideo(it)
+            editor.isHighResolution(it)
         }.map {
             val timeStamp = lazy(LazyThreadSafetyMode.NONE) {
                 SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)
             }.value.format(Date())
             // Names created within the same second differ only by the range's hashCode.
             val trimFileName = "${timeStamp}_${it.hashCode()}.mp4"
-            val uri = Uri.fromFile(editor.draftManager.getCurrentDraft().dir)
+            val uri = Uri.fromFile(editor.draftManager.currentDraftFlow.value.dir)
                 .buildUpon()
                 .appendPath(trimFileName)
                 .build()
@@ -379,10 +382,12 @@ class VideoTrimWorker(
             onSuccess = { savedTrimsIndex ->
                 editor.viewModelScope.launch(Dispatchers.IO) {
                     // This runs on IO. saveEditorSession below does not wait for it.
-                    resetCoroutine(editor)
+                    // The body of ResetCoroutine: volume changes first, then effects.
+                    VideoTrimmerViewModel.saveVolumeChanges(editor)
+                    VideoTrimmerViewModel.saveEffects(editor)
                 }
                 (sessionHelper as SessionFileEditor).saveEditorSession(savedTrimsIndex)
-                Success(savedTrimsIndex, editor.trackData)
+                Success(savedTrimsIndex, editor.mediaSource)
             },
             onFailure = {
                 TrimmerFailure(null)
@@ -396,7 +401,7 @@ class VideoTrimWorker(
         }
 
         // postValue is used because this runs on the worker thread, not the main thread.
-        editor.stateErrorLiveData.postValue(OnceValue(result))
+        editor.eventLiveData.postValue(OnceValue(result))
     }
 
     companion object {

@@ -34,26 +34,6 @@ import kotlin.math.roundToInt
 class ClickHandler(private val kind: Int, private val target: Any) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
-            0 -> {
-                val dialog = target as InfoAlertDialogFragment
-                // The confirm callback runs first, and the dialog is dismissed after it.
-                dialog.onConfirm()
-                dialog.dismiss()
-            }
-
-            1 -> (target as EditorSearchView).setText("")
-            2 -> {
-                val adapter = target as AppearancePagerAdapter
-                val color = view.tag
-                // indexOf gives -1 when the tag is not among colors, and that -1 is stored as the
-                // selection.
-                adapter.selectedPosition = adapter.colors.indexOf(color)
-                // A full refresh redraws both the previously selected row and the newly selected
-                // one.
-                adapter.notifyDataSetChanged()
-                adapter.onAppearanceChanged(color)
-            }
-
             3 -> {
                 val searchView = target as MusicLibrarySearchView
                 searchView.setText("")
@@ -150,79 +130,12 @@ class ClickHandler(private val kind: Int, private val target: Any) : View.OnClic
                 }
             }
 
-            12 -> {
-                val boardFragment = target as BoardFragment
-                val fragmentManager = boardFragment.requireActivity().supportFragmentManager
-                val previewFragment = FragmentLookup.findPreview(fragmentManager)
-                // The preview may be absent, in which case only the board's Y0 runs.
-                previewFragment?.Y0()
-                boardFragment.Y0()
-            }
-
-            13 -> {
-                val adapter = target as EffectAdapter
-                val tag = view.tag
-                // A tag that is not a CheckableEffect makes the click do nothing.
-                val checkable = if (tag is CheckableEffect) tag else null
-                if (checkable != null) {
-                    val effect = checkable.effect
-                    // The click is forwarded unless both b and c are true.
-                    if (!effect.b || !effect.c) {
-                        adapter.onEffectClick.invoke(checkable)
-                    }
-                }
-            }
-
             14 -> {
                 val listener = target as com.google.android.material.datepicker.m_2<*>
                 listener.Y0()
                 throw NullPointerException()
             }
 
-            else -> {
-                val listener = (target as StickerAdapter).onStickerSelected
-                val ctx = view.context
-                // Without a context, maxSize is 0, and so is the computed height.
-                val maxSize = ctx?.resources?.getDimensionPixelSize(R.dimen.gl_sticker_max_size)
-                    ?: 0
-                val image = view.getTag(R.id.gl_drawable_holder).let {
-                    if (it is GifStickerDrawable) it else null
-                }
-                // params stays null unless the view carries both a GifStickerDrawable and a
-                // Sticker tag.
-                val params = if (image != null) {
-                    val source = view.getTag(R.id.gl_sticker_holder).let {
-                        if (it is Sticker) it else null
-                    }
-                    if (source != null) {
-                        // Height follows the image's aspect ratio. Example: a 400×200 image with
-                        // maxSize 300 gives ratio 2.0 and height 150.
-                        val ratio = image.intrinsicWidth.toDouble() / image.intrinsicHeight.toDouble()
-                        val height = (maxSize / ratio).roundToInt()
-                        // The read-only view shares the decoder's bytes without copying them, but
-                        // it has its own position and limit and rejects writes. A loader that is
-                        // not a FrameSource throws.
-                        val bufferCopy = (image.state.loader as FrameSource).decoder.data.asReadOnlyBuffer()
-                        val group = source.group
-                        val name = source.name
-                        val startTime = source.startTime
-                        StickerEffectCreationParams(
-                            bufferCopy,
-                            maxSize,
-                            height,
-                            group,
-                            name,
-                            startTime
-                        )
-                    } else {
-                        null
-                    }
-                } else {
-                    null
-                }
-                // The listener is always invoked, including with null.
-                listener.invoke(params)
-            }
         }
     }
 }

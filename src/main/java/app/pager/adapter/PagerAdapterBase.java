@@ -19,4 +19,16 @@ public abstract class PagerAdapterBase {
      * Pushes a new value into the item already shown in the given pager.
      */
     public abstract void updateItem(ViewPager container, Object value);
+
+    /**
+     * Tells the pager's observer, then every registered listener, that the items changed.
+     */
+    public void notifyDataSetChanged() {
+        synchronized (this) {
+            if (observer != null) {
+                observer.onChanged();
+            }
+        }
+        dataSetObservable.notifyChanged();
+    }
 }
