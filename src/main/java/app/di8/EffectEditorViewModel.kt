@@ -44,7 +44,7 @@ import alert.dialog.AlertDialogHelper
 import app.editor.TimelineBaseViewModel
 import app.editor.EffectsUpdatePlan
 import editor.effects.TimelineMediaItem
-import editorbase.TypefaceFilter
+import app.editor.styleableTypefaces as filterStyleable
 import app.effects.model.BlurEffect
 import app.effects.model.InteractionEffect
 import app.effects.model.ObjectEffect
@@ -61,7 +61,7 @@ import app.track.VideoRecordRange
 import app.objecteditor.ObjectEditorConfig
 import com.fenriro.sdk.playback.PlayerScaleType
 import app.effects.error.VideoPlayerPool
-import ranges.RangesRenderer
+import app.video2.DurationHelper as RangesRenderer
 import app.hardware.HardwareClassSource
 import session.LanguageSettings
 import app.editor.session.SessionHelper
@@ -266,7 +266,7 @@ class EffectEditorViewModel(
     }
 
     val typefaces: List<TextTypeface> = typefaceProvider.fonts
-    val styleableTypefaces: ArrayList<TextTypeface> = TypefaceFilter.filterStyleable(typefaces)
+    val styleableTypefaces: ArrayList<TextTypeface> = filterStyleable(typefaces)
 
     init {
         // The first typeface starts checked. An empty provider list gives an empty list.
@@ -924,7 +924,7 @@ class EffectEditorViewModel(
 
         super.attachPlayer(surfaceHolder, videoRanges)
 
-        rangesRenderer.submitRanges(videoRanges)
+        rangesRenderer.update(videoRanges)
 
         viewModelScope.launch(EmptyCoroutineContext) {
             if (isCaptionsAvailable()) {

@@ -79,7 +79,7 @@ import observers.ObserverAdapter
 import app.hardware.DispatcherHolder
 import app.hardware.HardwareClassSource as MediaResolutionProvider
 import com.fenriro.sdk.playback.PlayerScaleType
-import player.PlayerState
+import app.effects.error.PlayerStatus as PlayerState
 import app.effects.error.VideoPlayerPool as VideoPlayerProvider
 import app.dispatch.EffectStack
 import app.editor.session.SerializableTextEffect as ObjectEffectData

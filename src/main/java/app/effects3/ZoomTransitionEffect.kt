@@ -38,8 +38,8 @@ class ZoomTransitionEffect(
         // The zoom runs from 0 to 10% as iTime goes from 0 to durationMs. Forward, the divisor
         // grows 1.0→1.1, so the sampled area shrinks and the picture enlarges. Backward runs
         // 1.1→1.0.
-        return ShaderEffectRenderer(
-            vertexShader = """#version 300 es
+        return object : ShaderEffectRenderer(
+            """#version 300 es
     in vec4 position;
     in vec2 texCoord;
     out vec2 texCoordVarying;
@@ -50,7 +50,7 @@ class ZoomTransitionEffect(
         texCoordVarying = texCoord;
     }
 """,
-            fragmentShader = """#version 300 es
+            """#version 300 es
     precision highp float;
 
     uniform float iTime;
@@ -71,7 +71,7 @@ class ZoomTransitionEffect(
         frag_color = texture(iChannel0, uv);
     }
 """,
-            preferredSize = preferredSize
-        )
+            preferredSize
+        ) {}
     }
 }

@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowInsets
 import app.audio.browser.Track
-import app.audio.trim.TrackCutHolder
+import databinding.FragmentTrackCutBottomSheetBinding as TrackCutHolder
 import app.tracks.TrackAdapter
 import app.garnerex.AudioCategoriesFragment
 import app.garnerex.LoadState as BrowserLoadState
@@ -17,14 +17,14 @@ import app.garnerex.GarneRexV2ViewModel as PlaybackViewModel
 import app.garnerex.AudioPlayerViewModel as TrackPreviewViewModel
 import app.garnerex.TrackSelectionState
 import app.beauty.BeautyEffect
-import app.beauty.BeautyGroup
+import app.beauty.BeautyEffect as BeautyGroup
 import app.captions2.CaptionColorAdapter
-import app.common.Globals
+import app.utils.LogConfig as Globals
 import drafts.DraftsFragment
 import drafts.DraftsViewModel
 import app.editor3.EffectsMediator
 import app.garnerex.ContinuationWrapper
-import app.effects.EffectInfo
+import effect.keys.EffectKeyItem as EffectInfo
 import app.files.fileTitle
 import app.gallery.host.GalleryHostFragment
 import app.localaudio.LocalGarneRexDevice
@@ -32,7 +32,7 @@ import app.util4.Logger2
 import app.audio.AudioItem
 import app.media.selection.SelectedMedia
 import app.sync.MutexWaiter
-import app.sync.SimpleMutex
+import kotlinx.coroutines.sync.Mutex as SimpleMutex
 import app.editor.ActionButtonAdapter
 import app.editor.TimelineBaseViewModel
 import app.ui.common.WithEnabled
@@ -46,7 +46,7 @@ import app.videoeditor.ColorV2BottomSheet
 import app.videoeditor.DrawBottomSheet
 import template.editor.EditorDismissListener
 import audio.track.AudioContentCategory
-import app.media3.TrackData
+import audio.track.DurationTrackData as TrackData
 import audio.track.TrackSource
 import effect.timeline.Effects
 import effect.timeline.TimedEffect
@@ -103,7 +103,7 @@ class SwitchLambda : Function1<Any?, Any?> {
                 return item.type != other.type
             }
             2 -> {
-                ((captured as ImageViewHolder).binding.image as RoundedImageView).isClickable = true
+                ((captured as ImageViewHolder).binding.thumbnailImageView as RoundedImageView).isClickable = true
                 return Unit
             }
             3 -> {
@@ -162,7 +162,7 @@ class SwitchLambda : Function1<Any?, Any?> {
                 return try {
                     val title = fileTitle(it)
                     val fromFile = Uri.fromFile(it)
-                    val long = (captured as LocalGarneRexDevice).durationExtractor.getDurationFromPath(it.path)
+                    val long = (captured as LocalGarneRexDevice).audioDurationExtractor.getDurationFromPath(it.path)
                     // Each call makes a new random id, so mapping the same file twice gives two
                     // different ids.
                     TrackData(UUID.randomUUID(), title, fromFile, long, TrackSource.LOCAL, null)
