@@ -15,7 +15,7 @@ import app.effects.EffectTextureException
 import app.effects.error.EffectCreationError
 import app.effects.error.EffectError
 import app.effects.error.EffectFailure
-import app.errors.EffectLoadException
+import app.effects.EffectLoadingException as EffectLoadException
 import app.gallery.host.OnceValue
 import app.streams.StreamUtils
 import app.util4.Logger2

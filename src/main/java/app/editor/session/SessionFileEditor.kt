@@ -16,7 +16,7 @@ import app.core.MusicTracker
 import app.drafts.DraftsManager
 import app.effects.media.ExportConfig as AspectRatioProvider
 import app.effects.media.ImageLoader
-import app.encoding.StreamUtils
+import app.audio.StreamUtils
 import wakelock.WakeLockException
 import app.json.JsonUtils
 import app.media3.DraftRepository as StorageProviderFactory
@@ -392,8 +392,8 @@ class SessionFileEditor(
         Log.d("SessionEditor", message)
         if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
         val sessionDir = getSessionDirectory()
-        val baseUri = UriHelper.fromDirectory(sessionDir)
-        val newFileName = "${mediaFileNameHelper.generateName()}.mp4"
+        val baseUri = UriHelper.fileToUri(sessionDir)
+        val newFileName = "${mediaFileNameHelper.formatNow()}.mp4"
         val uri = baseUri.buildUpon().appendPath(newFileName).build()
         val srcFile = com.google.android.gms.internal.auth.n_2.F(sourceUri)
         val destFile = com.google.android.gms.internal.auth.n_2.F(uri)
@@ -484,7 +484,7 @@ class SessionFileEditor(
         playBackMs: Long,
         appMs: Long
     ): EditorMusicEffect {
-        val localFileUri = trackData.localFileUri
+        val localFileUri = trackData.localUri
         val durationMs = musicDataExtractor.getDurationMs(localFileUri)
         // durationMs must be non-zero, because Long remainder by zero throws ArithmeticException.
         // The fraction is how many track lengths are needed. Example: durationMs 30000, appMs
@@ -516,8 +516,8 @@ class SessionFileEditor(
                 // The looped copy goes into the current draft's directory under a fresh generated
                 // name, so each call writes a new file.
                 val newMusicFile = File(
-                    draftManager.currentDraft().directory,
-                    "${mediaFileNameHelper.generateName()}.wav"
+                    draftManager.currentDraftFlow.value.dir,
+                    "${mediaFileNameHelper.formatNow()}.wav"
                 )
 
                 var audioFile: File? = null
@@ -617,7 +617,7 @@ class SessionFileEditor(
             null,
             MusicEffectType.CAMERA_TRACK,
             trackData.artist,
-            trackData.localFileUri
+            trackData.localUri
         )
     }
 
