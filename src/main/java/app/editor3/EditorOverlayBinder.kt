@@ -3,7 +3,7 @@ package app.editor3
 import androidx.appcompat.widget.AppCompatImageView
 import app.databinding.OverlayBinding
 import visualeffects.VisualEffectsData as EffectsState
-import com.fenriro.sdk.core.effects.ArEffectItem
+import com.fenriro.sdk.core.effects.CheckableArEffect as ArEffectItem
 import effect.timeline.TimelineEffect
 import objects.BoardObject
 import app.editor.PlaybackMode

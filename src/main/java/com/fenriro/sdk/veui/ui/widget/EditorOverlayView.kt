@@ -33,7 +33,7 @@ import autocut.AutoCutTrack
 import autocut.AutoCutTracksAdapter
 import callbacks.ListCallback
 import util.ViewUtils
-import com.fenriro.sdk.core.effects.ArEffectItem
+import com.fenriro.sdk.core.effects.CheckableArEffect as ArEffectItem
 import com.fenriro.sdk.core.ui.widget.TitledImageView
 import com.fenriro.sdk.core.ui.widget.TrackCutView
 import com.fenriro.sdk.core.ui.widget.WaitDialogView
@@ -1201,7 +1201,7 @@ class EditorOverlayView(
                                 // Group 1000 reverts by re-applying the view model's selected AR
                                 // effect instead of walking an undo stack.
                                 val arEffect = fragment.viewModel.selectedArEffect
-                                VideoEditorFragment.applyColorEffect(fragment, ArEffectItem(arEffect, false, 8))
+                                VideoEditorFragment.applyColorEffect(fragment, ArEffectItem(arEffect, false))
                             }
                             fragment.viewModel.refreshState()
                         }
