@@ -5,7 +5,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.ListAdapter
 import com.bumptech.glide.request.RequestOptions
-import app.databinding.RecyclerItemBinding
+import app.R
+import app.databinding.PhotoGalleryItemBinding as RecyclerItemBinding
 import app.imaging.BitmapLoader
 import imaging.LoadListener
 import gallery.resources.ImageGalleryResource

@@ -1,6 +1,6 @@
 package musicui
 
-/** What the voice-over record button tells its owner: each tap, then start or stop. */
+/** Told about taps of the voice-over record button: selected while idle, then record or stop. */
 interface VoiceRecordingCallback {
     fun onSelected()
 

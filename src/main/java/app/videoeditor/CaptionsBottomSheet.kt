@@ -17,10 +17,10 @@ import app.captions.model.Caption
 import app.captions2.CaptionColorAdapter
 import app.captions2.CaptionsViewModel
 import app.captions2.StopCaptionsBlock
-import app.captions2.state.CaptionsGenerating
+import app.captions.model.CaptionsLoading as CaptionsGenerating
 import app.captions.model.CaptionsReady
 import app.captions.model.CaptionsStyle
-import app.captions2.state.StyleEditing
+import app.captions.model.CaptionsStyleSheetState as StyleEditing
 import app.imaging.TouchDispatcher
 import app.util4.Logger2
 import app.media3.CheckableData
@@ -115,7 +115,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
                     null
                 }
             }.map { CheckableData(it, false) }
-            viewModel.translateCaptions(captions)
+            viewModel.setCaptions(ArrayList(captions))
         } else {
             viewModel.captionEffects = emptyList()
             viewModel.captionsLoader.load(androidx.lifecycle.p0_2.j(viewModel))
