@@ -39,4 +39,21 @@ class EffectsLocalDataSource(
             CoroutinesRoom.execute(dao.db, true, EffectListTask(0, dao, effects))
         }
     }
+
+    /** Every stored effect: a result.Success with the list, or a result.ErrorResult. */
+    suspend fun getAllEffects(): Any = GetAllEffects(this)()
+
+    /** The stored effect named [name]: a result.Success with it, or a result.ErrorResult. */
+    suspend fun getEffectByName(name: String): Any = GetEffectByName(this, name)()
+
+    /** Removes [effect]'s stored entry. */
+    suspend fun clearEffectFile(effect: ArEffect) = DeleteEffect(this, effect)()
+
+    /** Stores [effect] in place of the entry with its id. */
+    suspend fun updateEffect(effect: ArEffect) = InsertEffects(this, listOf(effect))()
+
+    /** Removes every stored effect, in one transaction like the other writes. */
+    fun clearEffectsCache() {
+        effectDao.db.runInTransaction { effectDao.db.compileStatement("DELETE FROM `ArEffect`").executeUpdateDelete() }
+    }
 }

@@ -57,7 +57,7 @@ class BackendEffectsRepository internal constructor(
         }
     }
 
-    override fun observeEffects() = localDataSource.observeEffects()
+    override fun getEffects() = localDataSource.observeEffects()
 
     /**
      * Fetches effects from backend, compares them with the local cache and updates the local cache.
@@ -66,7 +66,7 @@ class BackendEffectsRepository internal constructor(
      * Then loads effects from the local cache. If a cached effect is not present in the loaded network effects,
      * removes the cached effect. Then saves the set of effects to the local cache.
      */
-    override suspend fun loadBackendEffects(): BaseResult {
+    override suspend fun refreshEffects(): Any {
         try {
             val remoteResult = withContext(remoteDataSource.w) {
                 remoteDataSource.fetchEffects()
@@ -119,7 +119,7 @@ class BackendEffectsRepository internal constructor(
      * Preview file is stored at the same cache folder as the effect.
      * Sets the effect's preview uri to 'preview.png' in that folder and saves the updated effect.
      */
-    override suspend fun loadPreview(effect: ArEffect): BaseResult {
+    override suspend fun downloadEffect(effect: ArEffect): Any {
         val effectUri = effect.uri
         val cachedPath = withContext(remoteDataSource.w) {
             remoteDataSource.fetchPreviewPath(effectUri)
@@ -127,7 +127,7 @@ class BackendEffectsRepository internal constructor(
         // Only Success continues; the effect is left unchanged otherwise.
         if (cachedPath !is Success<*>) return cachedPath as ErrorResult
         val updatedEffect = effect.copy(
-            parentDir = cachedPath.data as String,
+            uri = cachedPath.data as String,
             preview = (cachedPath.data as String) + "/preview.png",
         )
         withContext(localDataSource.ioDispatcher) { localDataSource.updateEffect(updatedEffect) }

@@ -22,10 +22,9 @@ class LocalEffectsRepository(
 
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 
-    override val effectsLiveData: LiveData<*>
-        get() = localDataSource.observeEffects()
+    override fun getEffects(): LiveData<*> = localDataSource.observeEffects()
 
-    override suspend fun loadAllEffects(): Result<ArEffects> {
+    override suspend fun refreshEffects(): Any {
         return withContext(localDataSource.ioDispatcher) {
             localDataSource.getAllEffects()
         }
@@ -54,15 +53,15 @@ class LocalEffectsRepository(
         // concurrently with warmUpCache.
         GlobalScope.launch(ioDispatcher) {
             val remainingEffectsDeferred = async {
-                loadRemainingEffects(remainingEffects)
+                assetEffectsProvider.loadMaskEffects(remainingEffects)
             }
 
             val customEffectsDeferred = async {
-                loadPrioritizedEffects()
+                assetEffectsProvider.loadLutEffects()
             }
 
             withContext(localDataSource.ioDispatcher) {
-                localDataSource.warmUpCache()
+                localDataSource.clearEffectsCache()
             }
 
             // There is a single insert, made after both loads complete. If either load throws,
@@ -73,7 +72,7 @@ class LocalEffectsRepository(
         }
     }
 
-    override suspend fun loadEffect(effect: ArEffect): Result<ArEffect> {
+    override suspend fun downloadEffect(effect: ArEffect): Any {
         return withContext(localDataSource.ioDispatcher) {
             localDataSource.getEffectByName(effect.name)
         }
