@@ -81,7 +81,7 @@ class MaskEffectsViewModel(
      */
     private val errorHandler = Observer<Any?> { state ->
         if (state is ErrorResult) {
-            selectedColorFilters.value = OnceValue(state.error)
+            selectedColorFilters.value = OnceValue(state.exception)
         }
     }
 
@@ -127,7 +127,7 @@ class MaskEffectsViewModel(
 
             // A failure is posted as a one-shot error. A success logs mask_downloaded.
             if (result is ErrorResult) {
-                selectedColorFilters.postValue(OnceValue(result.error))
+                selectedColorFilters.postValue(OnceValue(result.exception))
             } else {
                 logMaskEvent(
                     eventName = "mask_downloaded",

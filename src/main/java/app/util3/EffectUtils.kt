@@ -1,6 +1,9 @@
 package app.util3
 
+import android.net.Uri
 import app.audio.AudioItem
+import com.fenriro.sdk.core.effects.CheckableEffect
+import com.fenriro.sdk.core.effects.Effect2
 import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
@@ -97,4 +100,14 @@ object EffectUtils {
             else -> effect
         }
     }
+
+    /** The effects' list items, the one whose effect uri is [checkedUri] checked; entries that aren't effects are left out. */
+    @JvmStatic
+    fun checkableEffectsByUri(checkedUri: Uri, effects: List<*>): List<CheckableEffect> =
+        effects.filterIsInstance<Effect2>().map { CheckableEffect(it, it.effectUri == checkedUri, false) }
+
+    /** Where the last of [effects] ends on the timeline, in ms; 0 when there are none. */
+    @JvmStatic
+    fun maxEndMs(effects: List<TimelineEffect>): Long =
+        effects.maxOfOrNull { it.startOnTimelineMs + it.effectDurationMs } ?: 0L
 }

@@ -12,7 +12,7 @@ import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.util3.EffectUtils.describe as describeTimelineEffect
 import app.util3.markEffectsBy
-import app.util3.markSelectedEffects
+import app.util3.EffectUtils.checkableEffectsByUri as markSelectedEffects
 import app.util4.Logger2
 import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.Effect2
@@ -59,7 +59,7 @@ abstract class BaseEffectsManager(
      */
     fun getEffects(): List<Effect2> {
 
-        return arEffectsHandler.arEffects.value
+        return arEffectsHandler.effectsLiveData.value
             ?.mapNotNull { ar ->
                 val effectUri = runCatching { Uri.parse(ar.a.uri) }.getOrDefault(Uri.EMPTY)
                 when (effectUri) {

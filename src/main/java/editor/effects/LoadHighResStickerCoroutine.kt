@@ -26,9 +26,9 @@ suspend fun VideoEffectsManager.loadHighResStickerCoroutine(uuid: ParcelUuid, ur
         withContext(Dispatchers.Main) {
             // Looks the sticker up again by uuid on the main thread. If it is gone or not a
             // StickerEffect, nothing changes.
-            val sticker = getEffects(true).firstOrNull { it.uuid == uuid } as? StickerEffect
+            val sticker = currentEffects(true).firstOrNull { it.uuid == uuid } as? StickerEffect
             if (sticker != null) {
-                updateEffect(sticker.copy(isHighRes = true))
+                updateEffect(sticker.copy(isHiRes = true))
             }
         }
     } catch (f: StickerLoadException) {

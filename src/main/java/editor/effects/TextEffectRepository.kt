@@ -187,7 +187,7 @@ class TextEffectRepository(
         // Without a host the text is rendered at four times the box size, e.g. 20px becomes 80.
         // The 0.25 effect scale then brings it back to 20 on screen.
         val defaultFontSize = if (view.text.toString().extractHost() != null) {
-            view.biggestTextSize
+            view.getBiggestTextSize()
         } else {
             boxSize * 4f
         }
@@ -324,7 +324,7 @@ class TextEffectRepository(
         // view's biggest size is used.
         val appearanceParams = createAppearanceParams(text, style, previous.appearanceParams.textFontSize)
         val defaultFontSize = if (view.text.toString().extractHost() != null) {
-            view.biggestTextSize
+            view.getBiggestTextSize()
         } else {
             appearanceParams.textFontSize
         }

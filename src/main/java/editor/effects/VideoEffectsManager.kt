@@ -115,10 +115,10 @@ class VideoEffectsManager constructor(
 
 		// Use the current bundle when AR effects are already observed,
 		// otherwise wait for the observer callback.
-		val holder = arEffectsHandler.arEffectsLiveData
+		val holder = arEffectsHandler.effectsLiveData
 		if (holder.hasObservers()) {
 			val bundle = checkableEffectsLiveData.value
-			val effects = bundle?.items?.map { it.a } ?: emptyList()
+			val effects = bundle?.items?.map { it.effect } ?: emptyList()
 
 			notifyUriEffectsChanged(uri, effects)
 		} else {
@@ -161,7 +161,7 @@ class VideoEffectsManager constructor(
 					effect.isHiRes,
 					effect.title,
 					effect.hiResUrl)
-				is SerializableBlurEffect -> effect.toEffect(videoSize)
+				is SerializableBlurEffect -> effect.createEffect(videoSize)
 				else -> throw NoWhenBranchMatchedException()
 			}
 		}
@@ -296,7 +296,7 @@ class VideoEffectsManager constructor(
 			if (isAddition) {
 				emptyList()
 			} else {
-				TimelineUtils.placeholderEffects(context, hasVideoTrack)
+				TimelineUtils.createAudioEffects(context, hasVideoTrack)
 			}
 		} else {
 			// Placeholders are appended only when every effect is a transition
@@ -304,7 +304,7 @@ class VideoEffectsManager constructor(
 				((it as? VisualTimedEffect)?.drawable as EffectRendererFactory?)?.type == 8
 			}
 			if (onlyTransitions) {
-				effects + TimelineUtils.placeholderEffects(context, hasVideoTrack)
+				effects + TimelineUtils.createAudioEffects(context, hasVideoTrack)
 			} else {
 				effects
 			}
@@ -313,13 +313,13 @@ class VideoEffectsManager constructor(
 		// The row count is the highest timelineIndex plus one, or 2 when the list is empty. For
 		// example, indexes 0 and 3 give 4 rows.
 		val lastIndex = effectsToShow.maxOfOrNull { it.timelineIndex + 1 } ?: 2
-		TimelineUtils.setTimelinesCount(lastIndex)
+		TimelineUtils.setTimelineCount(lastIndex)
 
 		musicController.value = effectsToShow.filterIsInstance<EditorMusicEffect>()
 
 		val latestEffectDuration = EffectUtils.maxEndMs(effectsToShow)
 		// The reported duration never drops below the timeline minimum, even with no effects.
-		val videoDuration = maxOf(latestEffectDuration, TimelineUtils.minTimelineDurationMs)
+		val videoDuration = maxOf(latestEffectDuration, TimelineUtils.timeline.totalDurationMs)
 		val project = TimelineUtils.timeline
 		val playbackEffects = effectsStorage
 			.snapshot()
@@ -1078,7 +1078,7 @@ class VideoEffectsManager constructor(
 	fun notifyColorEffectsChanged(uri: Uri) {
 		logDebug("notifyColorEffectsChanges checked = $uri")
 
-		val container = arEffectsHandler.colorEffectsLiveData.value
+		val container = arEffectsHandler.effectsLiveData.value
 		val colorItems = container?.mapNotNull {
 			val effectUri = try {
 				Uri.parse(it.a.uri)

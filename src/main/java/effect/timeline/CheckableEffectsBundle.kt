@@ -1,7 +1,9 @@
 package effect.timeline
 
+import com.fenriro.sdk.core.effects.CheckableEffect
+
 data class CheckableEffectsBundle(
-    val items: List<TimedEffect>,
+    val items: List<CheckableEffect>,
     val name: String,
     val extraEffect: TimelineEffect?,
 ) {
