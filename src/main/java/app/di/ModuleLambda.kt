@@ -744,6 +744,9 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
         val soundtrackMixerBean = BeanDefinition(soundtrackMixerScope, app.videoeditor.PreviewViewModel::class, null, soundtrackMixerDefinition, factoryKind, soundtrackMixerTypes)
         val soundtrackMixerFactory = FactoryInstanceFactory(soundtrackMixerBean)
         editorModule.indexPrimaryType(soundtrackMixerFactory)
+        // The video creation screen's model: a new one for each activity's view model store.
+        val welveFenBean = BeanDefinition(i_2.m(), app.welvefen.WelveFenViewModel::class, null, KoinModuleDefinition(30), factoryKind, emptyList())
+        editorModule.indexPrimaryType(FactoryInstanceFactory(welveFenBean))
         val coverPickerDefinition = ServiceDefinitions(0)
         val coverPickerScope = i_2.m()
         val coverPickerTypes = emptyList<KClass<*>>()

@@ -643,6 +643,45 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 )
             }
 
+            // The video creation screen's model (WelveFenActivity's). Its three SessionHandlers
+            // are taken by qualifier: music, drafts (media data) and the gallery.
+            30 -> {
+                val context = scope.androidContext()
+                app.welvefen.WelveFenViewModel(
+                    context,
+                    app.camera.util.MediaContentObserverImpl(context),
+                    scope.get<EditorConfig>(),
+                    editor.effects.CoverProvider(),
+                    scope.get<app.editor5.ExportParamsHolder>(),
+                    scope.get<EditorMusicTrackDataProvider>(named("musicTrackProvider")),
+                    scope.get<ExportViewModel>(),
+                    scope.get<EditorEffectsRepository>(),
+                    scope.get<SessionHelper>(),
+                    scope.get<app.hardware.HardwareClassWrapper>(),
+                    scope.get<app.media3.TrackSessionStore>(),
+                    scope.get<MediaValidator>(),
+                    scope.get<MediaValidator>(named("imageDataValidator")),
+                    scope.get<export.PublishManager>(),
+                    scope.get<AlertDialogHelper>(),
+                    scope.get<app.loading.LoadingScreenController>(),
+                    scope.get<DraftsManager>(),
+                    scope.get<EditorMusicTrackDataProvider>(named("mediaDataProvider")),
+                    scope.get<app.drafts.SessionManager>(),
+                    scope.get<app.stories.StoriesMaker>(),
+                    scope.get<ThumbnailHandlers>(),
+                    scope.get<VideoPlayerPool>(),
+                    scope.get<app.util2.EffectQueryCallable>(),
+                    scope.get<CaptionsSession>(),
+                    scope.get<analytics.events.ExternalEventDispatcher>(),
+                    scope.get<EditorMusicTrackDataProvider>(named("openFromGalleryMediaDataProvider")),
+                    scope.get<app.util4.Logger2.Sink>(),
+                    scope.get<app.media3.BitmapCache>(),
+                    kotlinx.coroutines.Dispatchers.Main,
+                    scope.get<UndoRedoManager>(),
+                    scope.get<TemplateEditorSessionState>(),
+                )
+            }
+
             else -> {
                 // This is also the fallback for every unlisted index, so any unexpected index
                 // produces a PreviewViewModel and needs all of these dependencies bound.

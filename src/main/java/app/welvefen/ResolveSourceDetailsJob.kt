@@ -9,6 +9,7 @@ import app.track.VideoRecordRange
 import app.analytics.CreateSlideshowEvent
 import mimetypes.MediaType as SourceKind
 import app.video2.VideoInfoExtractor
+import app.hardware.DispatcherHolder
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
@@ -42,27 +43,15 @@ internal class ResolveSourceDetailsJob(
         if (status == FileStatus.VALID_FILE) {
           // Tracked for every valid picture before conversion, so pictures whose conversion
           // returns null are counted too.
-          controller.trackEvent(CreateSlideshowEvent("gallery"))
+          controller.applyEffect(CreateSlideshowEvent("gallery"))
           val imageToVideoMaker = controller.imageToVideoMaker as ImageToVideoMakerImpl
-          // Conversion runs on the image maker's own dispatcher.
-          val mediaInfo = withContext(imageToVideoMaker.scope.dispatcher) {
-            val job = with(UriStoryCreator(imageToVideoMaker, uri)) { run() }
-            job
+          // Conversion runs on the background dispatcher, the image maker's own.
+          val mediaInfo = withContext(DispatcherHolder.dispatchers.background) {
+            UriStoryCreator(imageToVideoMaker, uri).create()
           }
           if (mediaInfo != null) {
-            val durationUs = mediaInfo.durationUs
-            val volume = mediaInfo.volume
-            val sourceUri = mediaInfo.sourceUri
-            val startTimeUs = mediaInfo.startTimeUs
-            val endTimeUs = mediaInfo.endTimeUs
-            val mimeType = mediaInfo.mimeType
-            val rotation = mediaInfo.rotation
-            val type = mediaInfo.type
-            val looped = mediaInfo.looped
-            val muted = mediaInfo.muted
             // The picture uri is passed in addition to mediaInfo.sourceUri.
-            val videoRecordRange = VideoRecordRange(null, durationUs, volume, sourceUri, mimeType, startTimeUs, endTimeUs, rotation, null, type, uri, looped, null, 0.0F, muted)
-            range = videoRecordRange
+            range = mediaInfo.copy(imageSourceUri = uri)
           } else {
             range = null
           }

@@ -6,6 +6,8 @@ import app.camera.ui.CameraFragment
 import app.camera.ui.PickerFactory
 import app.editor3.ClipSoundRouter
 import app.drafts.RestoreSessionArgs
+import app.drafts.SessionManager
+import app.camera.session.CameraSessionStore
 import app.editor.session.SessionFileEditor
 import app.editor3.EditorFragment
 import app.gallery.host.BaseFragment
@@ -36,6 +38,13 @@ internal class RestoreSessionJob(
   private val maskRecording: Boolean
 ) {
 
+  // The names this job reads the session manager's parts under: the drafts, the saved camera
+  // sessions and the conversion of a session's records into video ranges.
+  private val SessionManager.draftsProvider get() = controller.draftManager
+  private val SessionManager.sessionStorage get() = draftsProvider.cameraSessionHelper.value as CameraSessionStore
+  private val session.effects.EditorSessionProvider.fileEditor get() = sessionHelper
+  private fun SessionManager.convertSessions(records: List<Any>) = processCameraDraft(records.filterIsInstance())
+
   fun run() {
     val extras = controller.sessionExtras
     val sessionManager = controller.sessionManager
@@ -63,7 +72,7 @@ internal class RestoreSessionJob(
       Logger2.log("SessionManager", message)
     }
 
-    val sessions = sessionManager.sessionStorage.getSessions(supportsV2)
+    val sessions = sessionManager.sessionStorage.getLastSession(supportsV2)
     val entryPoint2 = sessionManager.processingEntryPoint
     // Sessions are popped one by one and each restored fragment is pushed, so the session popped
     // last ends on top. CAMERA and TRIMMER check fragments.isEmpty() to see whether an earlier
@@ -114,7 +123,7 @@ internal class RestoreSessionJob(
 
                 // Editor V2 can only be restored when every source of the playlist is usable
                 for (range in videoRanges2) {
-                  if (!ClipSoundRouter.isValidRange(range, sessionManager.context)) {
+                  if (!ClipSoundRouter.isValidRange(range, controller.context)) {
                     Log.e("SessionManager", "Cannot restore Editor V2: video sources are missing or broken!", null)
                     if (LogConfig.logger != null) {
                       Logger2.log("SessionManager", "Cannot restore Editor V2: video sources are missing or broken!")
@@ -128,7 +137,7 @@ internal class RestoreSessionJob(
                 } else {
                   // Undo/redo history is cleared only when the V2 editor fragment is actually
                   // built.
-                  sessionManager.undoRedoManager.clear()
+                  controller.undoRedoManager.clear()
                   val editorArgsV2 = EditorArgsV2(editorSessionV2, maskRecording)
                   EditorV2Fragment.Companion.newFragment(editorArgsV2)
                 }

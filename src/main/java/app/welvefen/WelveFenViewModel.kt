@@ -27,8 +27,9 @@ import app.media3.MediaValidator
 import app.media3.TrackData
 import app.media3.TrackSessionStore
 import app.effects.media.ExportSource as ImageToVideoMaker
-import app.music.MusicEditorLauncher
+import app.gallery.host.SessionHandler as MusicEditorLauncher
 import app.util4.Logger2
+import app.util2.EffectQueryCallable
 import app.utils.LogConfig
 import app.gallery.host.OnceValue
 import app.gallery.host.SessionHandler
@@ -36,7 +37,7 @@ import app.video2.VideoInfoExtractor
 import captions3.CaptionsSession
 import app.track.EntryPoint
 import app.track.VideoRecordRange
-import com.bumptech.glide.prepareDraft
+import com.bumptech.glide.d_2
 import com.google.android.gms.internal.measurement.E1_2
 import editor.effects.CoverProvider
 import editor.effects.EditorEffectsRepository
@@ -73,7 +74,7 @@ class WelveFenViewModel internal constructor(
     publishManager: PublishManager,
     val confirmationDialogProvider: AlertDialogHelper,
     val loadingDialogProvider: LoadingScreenController,
-    private val draftManager: DraftsManager,
+    internal val draftManager: DraftsManager,
     val draftsContentProvider: SessionHandler,
     val sessionManager: SessionManager,
     val imageToVideoMaker: ImageToVideoMaker,
@@ -86,7 +87,7 @@ class WelveFenViewModel internal constructor(
     val logInterceptor: Logger2.Sink,
     private val bitmapCache: BitmapCache,
     private val dispatcher: CoroutineDispatcher,
-    private val undoRedoManager: UndoRedoManager,
+    internal val undoRedoManager: UndoRedoManager,
     private val templateEditorSessionState: TemplateEditorSessionState
 ) : BaseScreenViewModel() {
 
@@ -111,6 +112,18 @@ class WelveFenViewModel internal constructor(
 
     private val isLoaded: Boolean = false
     var loadJob: Job? = null
+
+    /** The session's files, as the screens that the activity opens read and write them. */
+    val sessionEditor: SessionHelper get() = sessionHelper
+
+    /** The export view model that runs an export the activity starts. */
+    val exporter: ExportViewModel get() = exportFlowManager
+
+    /** Rebuilds the screens of the saved camera, trimmer or editor session. */
+    fun restoreCameraSession(force: Boolean, maskRecording: Boolean) = loadLastSession(force, maskRecording)
+
+    /** Opens [draft] (a working copy of it) and restores its session. */
+    fun restoreDraft(draft: Draft, maskRecording: Boolean) = setCurrentDraft(draft, maskRecording)
 
     // Watches CONTENT_URI and everything under it (notifyForDescendants is true). onCleared
     // unregisters the same observer.
@@ -138,7 +151,7 @@ class WelveFenViewModel internal constructor(
     // sessionBecomesActive.
     internal fun resetSession(sessionBecomesActive: Boolean) {
         loadJob?.cancel()
-        (imageToVideoMaker as ImageToVideoMakerImpl).scopeHolder.scope.cancel()
+        (imageToVideoMaker as ImageToVideoMakerImpl).scope.cancel()
 
         events.value = OnceValue(Failure(null, sessionBecomesActive))
     }
@@ -170,8 +183,8 @@ class WelveFenViewModel internal constructor(
         // The draft is written back only while it still holds a session, so an already cleared
         // draft causes no update.
         val currentDraft = draftManager.currentDraftFlow.value as Draft
-        if (currentDraft.session != null) {
-            val updatedDraft = currentDraft.copy(session = null)
+        if (currentDraft.parent != null) {
+            val updatedDraft = currentDraft.copy(parent = null)
             draftManager.updateDraft(updatedDraft)
         }
         thumbCollectorsCache.releaseAll()
@@ -197,9 +210,7 @@ class WelveFenViewModel internal constructor(
 
             // The draft is loaded first. On success the session is prepared, and only then is its
             // state loaded. A failure at either step skips loadState.
-            draftsContentProvider.loadDraft()
-                .flatMap { imageConverter -> prepareFileHandlerMediaCodec(isSessionActive) }
-                .onSuccess { externalEventDispatcher -> externalEventDispatcher.loadState() }
+            RestoreSessionJob(this@WelveFenViewModel, enableMaxFps, isSessionActive).run()
 
         }
     }
@@ -242,10 +253,10 @@ class WelveFenViewModel internal constructor(
         with(draftManager) {
             saveSessions()
             val activeDraft = currentDraftFlow.value as Draft
-            if (activeDraft.session != null && !activeDraft.hasSameCreationTime(selectedDraft)) {
+            if (activeDraft.parent != null && !activeDraft.hasSameCreationTime(selectedDraft)) {
                 updateDraft(activeDraft)
             }
-            val newDraft = prepareDraft(selectedDraft, sessionExtras)
+            val newDraft = d_2.i(this, selectedDraft, sessionExtras, 0)
             setDraft(newDraft, false, sessionExtras)
         }
         this.viewModelScope.launch(EmptyCoroutineContext) {

@@ -45,7 +45,7 @@ import com.google.android.gms.internal.measurement.z1_2
 import app.ui.cover.ExtendedCoverImageFragment as CoverFragment
 import coreutils.AspectRatios
 import app.hardware.DispatcherHolder
-import coreutils.MediaKind
+import media.SupportedFormat as MediaKind
 import app.hardware.DevicePerformanceClass as MediaPerformanceClass
 import app.welvefen.WelveFenExtrasProvider as ActivityAction
 import app.welvefen.DependencyProvider as ActivityInjection
@@ -68,7 +68,7 @@ import app.editor3.EditorFragment
 import app.editor3.EditorHost
 import editor.effects.EditorArgs
 import editor.effects.EditorArgs as EditorParams
-import editorcore.EditorV2Args
+import editor.effects.EditorArgsV2 as EditorV2Args
 import editor.effects.VideoImportObserver as LaunchModeObserver
 import app.videoeditor.AdjustAudioFragment
 import app.videoeditor.EditorV2Fragment
@@ -672,7 +672,7 @@ class WelveFenActivity :
                 mediaTypes.add(MediaType.Image)
             }
         }
-        val bundle = com.bumptech.glide.d_2.l(mode, mediaTypes, config.maxMediaSources, MediaKind.VIDEO.value, template, 8)
+        val bundle = com.bumptech.glide.d_2.l(mode, mediaTypes, config.maxMediaSources, setOf(MediaKind.VIDEO.value), template, 8)
 
         when (val result = viewModel.galleryProvider.createSession(this, bundle)) {
             is FeatureLaunchResult -> {
@@ -814,7 +814,7 @@ class WelveFenActivity :
         sessionEditor.writeSession(state)
 
         val args = EditorV2Args(state, isFromTrimmer)
-        Z1_2.K(supportFragmentManager, EditorV2Fragment.newInstance(args), "VEV2EditorFragment", 2131363137, true)
+        Z1_2.K(supportFragmentManager, app.videoeditor.EditorFactory.newFragment(args), "VEV2EditorFragment", 2131363137, true)
     }
 
     fun showProgressBar(show: Boolean) {
