@@ -79,10 +79,10 @@ class PrireNixManager(
 
     var aspectRatio: AspectRatio? = null
     private var savedVolume: Float? = null
-    private var lastMusicEffect: SerializableMusicEffect? = null
+    var lastMusicEffect: SerializableMusicEffect? = null
     var themes: List<PrireNixTheme> = emptyList()
     var theme: PrireNixTheme? = null
-    private var themeIndex: Int? = null
+    var themeIndex: Int? = null
 
     /**
      * Stops the progress animation first, so a late tick cannot overwrite state after a theme is

@@ -20,8 +20,8 @@ import com.bumptech.glide.d_2
 import io.ion.app.R
 
 internal class ZalvazaGarneRex(
-    audioRepository: ZalvazaRepository
-) : BrowserSource(audioRepository) {
+    override val repository: ZalvazaRepository
+) : BrowserSource(repository) {
     override val platform: String
         get() = "audio_browser_zalvaza"
     override val drawableTab: Int

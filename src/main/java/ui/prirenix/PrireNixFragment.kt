@@ -2,10 +2,13 @@ package ui.prirenix
 
 import io.ion.app.R
 import app.gallery.host.ViewBindingFactory
-import app.prirenix.PrireNixState
+import adjust.PrireNixState
 import app.prirenix.PrireNixTheme
 import app.databinding.VideoScreenBinding
-import effect.timeline.TimedEffect
+import effect.timeline.VisualTimedEffect as TimedEffect
+import ui.prirenix.ThemeListAdapter as ItemsAdapter
+import ui.prirenix.MediaListAdapter as FailedState
+import app.editor.session.SessionFileEditor
 import app.editor.PlaybackMode
 import app.gallery.host.ResultCallback
 import app.effects.media.ImageLoader
@@ -57,17 +60,17 @@ class PrireNixFragment :
     val viewModel: PrireNixViewModel by viewModel()
 
     val itemsAdapter by lazy {
-        ItemsAdapter { theme -> viewModel.selectTheme(theme) }
+        ItemsAdapter({ theme -> viewModel.selectTheme(theme) }, themeColorsLazy.value)
     }
 
     /**
      * Tapping a recommended row hides the recommended sound list.
      */
     val videoAdapter = FailedState(
-        onClickRow = {
+        onItemClicked = {
             hideRecommendedSound()
         },
-        onSetRecommendedSoundAsUsed = {
+        onAdjustClicked = {
             viewModel.setRecommendedSoundAsUsed()
         }
     )
@@ -163,12 +166,12 @@ class PrireNixFragment :
         videoPlaylist.setAll(videos)
         val scope = viewModel.viewModelScope
         val audioPlayer = manager.audioPlayer
-        val sessionHolder = manager.sessionHolder
+        val sessionHolder = manager.sessionProvider
         manager.player.setPlaylist(videoPlaylist)
-        val storage = sessionHolder.storage
+        val storage = sessionHolder.sessionHelper as SessionFileEditor
 
         // Stored aspect first, then the first video's own aspect, then the default one
-        manager.aspectRatio = storage.loadAspectSettings()?.aspectRatio
+        manager.aspectRatio = storage.deserializeAspect()?.aspectRatio
             ?: videoPlaylist.firstOrNull()?.sourceUri?.let { uri ->
                 val context = manager.context
                 runCatching {
@@ -179,7 +182,7 @@ class PrireNixFragment :
             }
             ?: manager.aspectRatioProvider.provide()
 
-        val session = storage.loadPrireNixSession()
+        val session = storage.deserializePrireNixSession()
         if (session == null) {
             Log.d("PrireNixManager", "Load new AI Clipping themes!")
             if (RemoteLogger.instance != null) {
@@ -191,7 +194,7 @@ class PrireNixFragment :
             // Theme loading runs on IO while the new session is started on the caller's thread, so
             // the two are not ordered against each other.
             scope.launch(Dispatchers.IO) {
-                manager.loadThemes(videoPlaylist)
+                manager.loadThemes(this, videoPlaylist)
             }
             manager.startNewSession(scope, videoPlaylist)
         } else {
@@ -204,30 +207,14 @@ class PrireNixFragment :
             // Selection, music and video volume are restored only when restore is enabled. The
             // theme list itself is always rebuilt from storage.
             if (sessionHolder.settings.isRestoreEnabled.value) {
-                manager.selectedThemeIndex = serailizableThemes.selectedThemeIndex
-                manager.musicEffect = serailizableThemes.musicEffect
-                manager.videoVolume = session.videoVolume
+                manager.themeIndex = serailizableThemes.selectedThemeIndex
+                manager.lastMusicEffect = serailizableThemes.musicEffect
+                manager.effectsRepository.videoVolume = session.videoVolume
             }
 
             val themes = serailizableThemes.themes.map { theme ->
                 val themeVideos = theme.videos.map { video ->
-                    VideoRecordRange(
-                        null,
-                        video.durationMs,
-                        1.0f,
-                        video.sourceUri,
-                        null,
-                        video.playFromMs,
-                        video.playToMs,
-                        video.rotation,
-                        null,
-                        video.type,
-                        null,
-                        video.isMuted,
-                        video.originalUri,
-                        0.0f,
-                        video.hasAudio
-                    )
+                    video.toMediaSource()
                 }
                 // Timeline positions are resolved against this theme's own video ranges, not the
                 // playlist, so each effect lands on the same clip it was saved on.
@@ -264,7 +251,7 @@ class PrireNixFragment :
                             start,
                             durationHelper.getTimeBundleFromTotalPosition(end),
                             end,
-                            uuid = effect.uuid
+                            v2Uuid = effect.uuid
                         )
                     } else {
                         null
@@ -280,8 +267,8 @@ class PrireNixFragment :
                     theme.trackArtist,
                     theme.trackUrl,
                     theme.trackCoverUrl,
-                    themeVideos,
-                    themeEffects
+                    ArrayList(themeVideos),
+                    ArrayList(themeEffects)
                 )
             }
             manager.repository.themes = themes
@@ -315,7 +302,7 @@ class PrireNixFragment :
                         musicVolume = audioSettings.musicVolume
                     )
                 }
-                manager.applyTheme(selectedTheme, editorMusicEffect, null, false)
+                manager.applyTheme(scope, selectedTheme, false)
             } else {
                 Log.d("PrireNixManager", "Empty stored PrireNix themes: start NEW!")
                 if (RemoteLogger.instance != null) {
@@ -421,7 +408,7 @@ class PrireNixFragment :
 
         // The injected loader is created with this fragment as its parameter and is first resolved
         // here.
-        videoAdapter.onThemeApply = themeColorsLazy.value
+        videoAdapter.imageLoader = themeColorsLazy.value
 
         viewModel.playbackState.observe(viewLifecycleOwner) { mode ->
             binding.closeButton.isActivated = mode == PlaybackMode.PLAYING
@@ -611,7 +598,7 @@ class PrireNixFragment :
                 LogReporter.report("PrireNixManager", "Cannot resume theme: null")
             }
         } else {
-            manager.applyTheme(currentTheme, manager.currentMusicEffect(), null, false)
+            manager.applyTheme(viewModel.viewModelScope, currentTheme, false)
         }
 
         previewState?.apply {

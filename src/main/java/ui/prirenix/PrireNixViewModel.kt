@@ -14,6 +14,11 @@ import app.hardware.HardwareClassSource
 import app.media3.AdvancedAudioVolumeParams
 import app.media3.DurationFormatter
 import app.track.ResolutionCalculator
+import app.track.VideoRecordRange
+import app.media3.CheckableData
+import app.prirenix.PrireNixTheme
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import app.util4.Logger2
 import app.utils.LogConfig
 import alert.dialog.AlertDialogHelper
@@ -49,7 +54,7 @@ class PrireNixViewModel(
 
    val prireNixManager: PrireNixManager = manager
 
-   val items = ArrayList<Any>()
+   val items = ArrayList<VideoRecordRange>()
 
    /**
     * Starts with nothing loading, the play button shown and empty lists, so the screen can render
@@ -81,6 +86,11 @@ class PrireNixViewModel(
    val previewState get() = uiState
    val positionState get() = volumeState
    val stateCollector get() = selectedEffectFlow
+   val videoPlaylist get() = items
+   val recommendedTracks get() = uiState.map { it.recommendedSounds }.distinctUntilChanged()
+
+   // The job that mirrors the manager's state into uiState (observePreview), started by the screen.
+   var previewJob: Job? = null
 
    var released = false
 
@@ -90,6 +100,10 @@ class PrireNixViewModel(
 
    // Mirrors the presenter's flag: the recommended sound list is open.
    var isRecommendedSoundShown = false
+
+   suspend fun observePreview() = prireNixManager.uiStateFlow.collect { updateUiState(it) }
+
+   fun selectTheme(theme: CheckableData<*>) = prireNixManager.applyTheme(viewModelScope, theme.data as PrireNixTheme, true)
 
    fun setProcessing(processing: Boolean) = uiState.update { it.copy(recommendedSoundInProgress = processing) }
 

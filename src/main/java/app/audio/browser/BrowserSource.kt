@@ -12,7 +12,7 @@ import audio.track.TrackState
  * Base for a browsing source. Subclasses supply loading, paging, search, titles and labels, with
  * untyped results.
  */
-abstract class BrowserSource(val repository: SourceRepository) {
+abstract class BrowserSource(open val repository: SourceRepository) {
     /**
      * selectedTrack and pagination are null until assigned.
      */

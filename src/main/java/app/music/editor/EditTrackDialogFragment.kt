@@ -11,7 +11,8 @@ import androidx.core.view.isGone
 import app.databinding.DialogEditTrackBinding
 import app.dispatch2.EventObserver
 import app.dispatch2.resolveThemeResourceId
-import app.render.MultiTypeHandler
+import trimmer.TrimmerChangeHandler as MultiTypeHandler
+import app.music.editor.BottomSheetShowListener as DialogShowListener
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import dialogs.BaseEditorDialog
@@ -124,7 +125,7 @@ class EditTrackDialogFragment : BaseEditorDialog() {
         // The player belongs to the activity-scoped view model, which outlives this dialog, so it
         // is released here rather than left to the view model.
         viewModel.editMusicPlayer.release()
-        viewModel.editJob?.cancel(null)
+        viewModel.lastJob?.cancel(null)
     }
 
     override fun onCreateView(
