@@ -2,7 +2,7 @@ package gallery2
 
 import android.view.View
 import android.widget.FrameLayout
-import app.ui2.AlbumsState
+import com.fenriro.sdk.gallery.databinding.FragmentGalleryPagerBinding as AlbumsState
 
 /**
  * Kind 0 hides the albums list and makes the toggle clickable again. Kind 1 shows the list and
@@ -36,3 +36,6 @@ class AlbumVisibilityToggle private constructor(
         }
     }
 }
+
+/** The pager's title, which opens and closes the albums list. */
+private val AlbumsState.albumsToggle get() = galleryTitleViewContainer

@@ -1,6 +1,15 @@
 package app.gallery
 
+import android.net.Uri
+import app.media3.FileStatus
+
 /**
  * An item of a media picker's list: a video or an image of the device, or the "no media" item.
  */
-abstract class GalleryItem
+abstract class GalleryItem {
+    /** The item's media, none for the "no media" item. */
+    open fun uri(): Uri? = null
+
+    /** What checking the item's file found; null before it was checked. */
+    open fun status(): FileStatus? = null
+}

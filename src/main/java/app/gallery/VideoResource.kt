@@ -1,8 +1,13 @@
 package app.gallery
 
 import android.net.Uri
+import app.media3.FileStatus
 
 /**
  * A video of the device's media store.
  */
-data class VideoResource(val uri: Uri, val name: String, val bucketName: String, val durationMs: Long) : GalleryItem()
+data class VideoResource(val uri: Uri, val name: String, val bucketName: String, val durationMs: Long, val status: FileStatus? = null) : GalleryItem() {
+    override fun uri() = uri
+
+    override fun status() = status
+}

@@ -15,12 +15,15 @@ import app.hardware.GarneRex
 import app.media7.MediaType
 
 open class MediaContentLoader(
-    private val context: Context,
+    val context: Context,
     private val minDurationMs: Long,
     private val mediaValidationWrapper: MediaValidationWrapper
 ) : AudioEncoder, ActionCallback, SimpleMediaDataProvider {
 
-    private var items: ArrayList<*>? = null
+    var items: ArrayList<GalleryItem>? = null
+
+    /** The media types that [items] was read for (the camera's background picker). */
+    var cachedMediaTypes: List<MediaType>? = null
     var mediaList: List<GalleryItem> = emptyList()
 
     /**

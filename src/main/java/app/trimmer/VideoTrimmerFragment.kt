@@ -24,12 +24,12 @@ import media.MediaPickerHost as OnGalleryResultHandler
 import app.core.data.SurfaceCallback
 import app.gallery.host.BaseFragment
 import trimmer.TrimmerHost as ActionCallback
-import app.core.ui.DataFeatureResult
-import app.core.ui.IntentFeatureResult
+import app.gallery.host.ActionResultTrack as DataFeatureResult
+import app.gallery.host.RequestUi as IntentFeatureResult
 import app.track.VideoRangeList
 import app.track.VideoRecordRange
 import app.databinding.FragmentVideoTrimmerBinding
-import app.export.ExportRequest
+import app.effects.media.AlertType as ExportRequest
 import gallery2.clicks
 import app.effects.media.GalleryMode
 import app.gallery.MediaSource
@@ -100,7 +100,7 @@ class VideoTrimmerFragment :
 
     private val itemMoveListener = TimelineEventHandler(this)
 
-    override val screenName get() = "trimmer"
+    override fun getScreenName(): String? = "trimmer"
     override val views: Sequence<View?> get() = sequenceOf(binding.trimmerContainer)
 
     override fun onResume() {
@@ -475,21 +475,21 @@ class VideoTrimmerFragment :
         }
         val mode = GalleryMode.ADD_TO_TRIMMER
         val bundle = com.bumptech.glide.d_2.l(mode, mediaTypes, availableCount, MediaSource.VIDEO.value, null, 40)
-        val result = viewModel.galleryProvider.provide(context, bundle)
+        val result = viewModel.galleryProvider.createSession(context, bundle)
         // An intent result opens the gallery, and picked clips come back through addVideoRanges. A
         // data result is handed to the gallery handler, with null data treated as an empty list.
         // Any other result is only logged.
         if (result is IntentFeatureResult) {
-            viewModel.galleryProvider.launch(WeakReference(this), result.intent) { ranges ->
-                addVideoRanges(ranges)
+            viewModel.galleryProvider.handleIntent(WeakReference(this), result.intent) { ranges ->
+                addVideoRanges(ranges as List<VideoRecordRange>)
             }
             return
         }
         if (result is DataFeatureResult) {
             val handler = galleryResultHandler
             if (handler != null) {
-                val media = result.data as List<*>?
-                (handler as WelveFenActivity).N(Bundle.EMPTY, media ?: emptyList<Any>(), mode)
+                val media = result.value as List<*>?
+                handler.handleSelectedMedia(Bundle.EMPTY, (media ?: emptyList<Any>()) as List<android.net.Uri>, mode)
                 return
             }
         } else {
@@ -506,15 +506,13 @@ class VideoTrimmerFragment :
         viewModel.eventLiveData.removeObserver(trimStateObserver)
         val dialogManager = viewModel.dialogManager
         val contextReference = WeakReference(requireContext())
-        com.bumptech.glide.c_2.w(
-            dialogManager,
+        dialogManager.showAlertDialog(
             contextReference,
             childFragmentManager,
             request,
             { viewModel.pausePlayback() },
             ::observeTrimResult,
             ::observeTrimResult,
-            8
         )
     }
 
@@ -580,7 +578,7 @@ class VideoTrimmerFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel.galleryProvider.registerHost(WeakReference(this))
+        viewModel.galleryProvider.attach(WeakReference(this))
     }
 
     override fun onDestroyView() {

@@ -131,6 +131,8 @@ class VideoTrimmerViewModel(
     val advancedAudioVolumeParamsProvider: AdvancedAudioVolumeParamsProvider,
 ) : EditorViewModel() {
 
+    val galleryProvider get() = mediaContentProvider
+    val dialogManager get() = confirmationDialogProvider
     var advancedAudioVolumeParams: AudioVolumeParams? = null
     var videoRecordToSave: VideoRecordRange? = null
     var videoPlayer: VideoPlayer? = null

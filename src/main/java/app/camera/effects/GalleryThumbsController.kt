@@ -6,12 +6,15 @@ import androidx.lifecycle.MutableLiveData
 import app.camera.ui.BackgroundResourceCallback
 import app.editor2.CheckableSimpleGalleryResource
 import app.gallery.DefaultGalleryItem
-import app.gallery.FileGalleryItem
+import app.gallery.ImageResource as FileGalleryItem
 import app.gallery.MediaItem
 import app.gallery.SimpleMediaDataProvider
 import app.gallery.VideoResource
 import app.media3.FileStatus
 import app.media3.MediaContentLoader
+import app.media3.createMediaItem
+import app.media3.mapCursorToList
+import app.media7.MediaType
 import media.ImageHeaderUtils
 import app.util4.Logger2
 import app.utils.LogConfig
@@ -51,7 +54,7 @@ class GalleryThumbsController(
         })
     }
 
-    suspend fun loadPreviews(mediaTypes: List<String?>, addUris: List<Uri>) = mutex.withLock {
+    suspend fun loadPreviews(mediaTypes: List<MediaType>, addUris: List<Uri>) = mutex.withLock {
         withContext(dispatcher) {
             val oldItems = getItems()
             // Statuses from the previous list are keyed by uri so reloaded entries keep them. With
@@ -63,24 +66,24 @@ class GalleryThumbsController(
             // List equality, so the same types in a different order also count as a change and
             // force a fresh query.
             if (loader.cachedMediaTypes != mediaTypes) {
-                loader.reset()
+                loader.invalidate()
                 loader.cachedMedia = null
             }
             var media = loader.cachedMedia
             if (media == null) {
-                val selection = loader.buildSelection(mediaTypes)
+                val selection = loader.buildSelectionQuery(mediaTypes)
                 val cursor = loader.context.contentResolver.query(
-                    MediaContentLoader.CONTENT_URI,
-                    MediaContentLoader.PROJECTION,
+                    MediaContentLoader.FILES_URI,
+                    MediaContentLoader.VIDEO_PROJECTION,
                     selection,
                     null,
                     "date_added DESC",
                 )
-                val loaded = MediaContentLoader.readItems(cursor) { row -> loader.createItem(row) }
+                val loaded = cursor.mapCursorToList { row -> createMediaItem(row) }
                 cursor?.close()
                 // Only items whose header passes ImageHeaderUtils.isSupported are kept, and it is
                 // this filtered list that gets cached.
-                media = loaded.filterTo(ArrayList()) { ImageHeaderUtils.isValidUri(it.uri()) }
+                media = loaded.filterTo(ArrayList()) { it.uri()?.let(ImageHeaderUtils::isValidUri) == true }
                 loader.cachedMedia = media
                 // Recorded only after a successful load, so the next call with an equal list
                 // reuses the cache.
@@ -159,3 +162,10 @@ class GalleryThumbsController(
     }
 
 }
+
+/** The loader's cached media list, as this controller names it. */
+private var MediaContentLoader.cachedMedia: ArrayList<MediaItem>?
+    get() = items
+    set(value) {
+        items = value
+    }

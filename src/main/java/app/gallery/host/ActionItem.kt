@@ -5,6 +5,8 @@ abstract class ActionItem {
     abstract fun getId(): Int
     abstract fun getIconRes(): Int
     abstract fun getTitleRes(): Int
+    abstract fun isEnabled(): Boolean
+    abstract fun getTextColorRes(): Int
 
     /**
      * Equality uses the id, the title and the checked state; items that differ only in icon are

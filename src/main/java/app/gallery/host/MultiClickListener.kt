@@ -3,9 +3,9 @@ package app.gallery.host
 import android.view.View
 import android.webkit.URLUtil
 import app.videoeditor.EditorEventListener
-import app.gallery.editor.EffectViewHolder
+import app.videoeditor.EffectViewHolder
 import app.garnerex.ListItemAdapter
-import app.gallery.list.holder.ListItemViewHolder
+import app.captions2.EffectViewHolder as ListItemViewHolder
 import app.media3.CheckableData
 import app.databinding.OverlayRowBinding
 import effect.timeline.TimelineEffect
@@ -28,7 +28,7 @@ class MultiClickListener(
                 val action = item as ActionItem
 
                 // A click is ignored while the icon is disabled.
-                if (binding.icon.isEnabled) {
+                if ((binding.tertiaryView as View).isEnabled) {
                     adapter.onItemClick.invoke(action)
                 }
             }
@@ -38,8 +38,8 @@ class MultiClickListener(
                 val item = item as CheckableData<*>
 
                 @Suppress("UNCHECKED_CAST")
-                val callback = adapter.onItemClick as Function2<Any?, Any?, Any?>
-                callback.invoke(viewHolder.binding.root, item.value)
+                val callback = adapter.callback as Function2<Any?, Any?, Any?>
+                callback.invoke(viewHolder.binding.root, item.data)
             }
             else -> {
                 val holder = holder as EffectViewHolder
@@ -49,10 +49,10 @@ class MultiClickListener(
                 val content = holder.itemView.tag.let { it as? com.fenriro.sdk.core.effects.CheckableEffect }
 
                 if (content != null) {
-                    val effect = content.a
-                    // A network URL combined with i being false means the effect must be
+                    val effect = content.effect
+                    // A network URL combined with isDownloading being false means the effect must be
                     // downloaded before it can be used.
-                    val isDownloadRequired = URLUtil.isNetworkUrl(effect.d.toString()) && !effect.i
+                    val isDownloadRequired = URLUtil.isNetworkUrl(effect.effectUri.toString()) && !effect.isDownloading
 
                     if (isDownloadRequired) {
                         // Without a listener, neither c() nor the download request runs. c() runs
@@ -61,7 +61,7 @@ class MultiClickListener(
                             holder.c()
                             it.onDownloadRequested(content)
                         }
-                    } else if (!content.b || !content.c) {
+                    } else if (!content.checked || !content.uncheckable) {
                         listener?.onEffectSelected(effect, item)
                     }
                 }

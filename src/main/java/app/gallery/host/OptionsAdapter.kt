@@ -15,11 +15,13 @@ import app.databinding.OverlayRowBinding
 import app.databinding.RecyclerItemBinding
 import app.editor.session.SessionJsonWriteAction
 import app.editor4.EditorViewHolder
-import app.editor4.StyleItemDiffCallback
+import app.editor4.ItemDiffCallback as StyleItemDiffCallback
 import app.editor4.TextStyleHolder
-import app.layout.InflateUtils
+import app.util.InflateUtils
 import app.media3.CheckableData
 import app.options.CheckableOption
+import app.gallery.host.ActionItem as OptionItem
+import app.gallery.host.MultiClickListener as OptionClickListener
 import app.ui.GroupedAdapter
 import app.ui.RecyclerViewHolder
 import app.videoeditor.ColorSwatchViewHolder
@@ -31,6 +33,8 @@ import gallery.DispatchingClickListener
 import gallery.MultiTypeDiffCallback
 import text.style.TextStyleData
 import jallalio.TextTypeface
+import app.gallery.host.StyleIdBase as StyleType
+import app.gallery.host.StylePreviewId as IconStyle
 
 // The type selects the item layout, the view holder and the diff callback.
 class OptionsAdapter(
@@ -153,7 +157,7 @@ class OptionsAdapter(
                 var missingId = R.id.selection_indicator
                 // The indicator is not cast, so any View type works. Only its visibility is
                 // changed.
-                val indicator = com.bumptech.glide.c_2.j(view, R.id.selection_indicator)
+                val indicator: View? = com.bumptech.glide.c_2.j(view, R.id.selection_indicator)
                 if (indicator != null) {
                     missingId = R.id.style_name
                     val name = com.bumptech.glide.c_2.j(view, R.id.style_name) as TextView?
@@ -204,7 +208,7 @@ class OptionsAdapter(
     ) {
         val item = getItem(position) as CheckableOption
         val binding = holder.binding
-        val adapter = holder.adapter
+        val adapter = this
         val label = binding.secondChild as TextView
         label.text = item.option.title
         val checked = item.checked
@@ -236,7 +240,7 @@ class OptionsAdapter(
     private fun onBindSelectionViewHolder(holder: SelectionViewHolder, position: Int) {
         val item = currentList[position] as CheckableData<*>
         val binding = holder.binding
-        val adapter = holder.adapter
+        val adapter = this
         binding.root.setOnClickListener(DispatchingClickListener(9, adapter, item))
         val label = binding.label
         label.typeface = (item.value as TextTypeface).typeface
@@ -254,7 +258,7 @@ class OptionsAdapter(
         val root: View = binding.root as FrameLayout
         // item.value must be a color resource id, because getColor resolves it. A number that is
         // not such an id makes getColor throw.
-        colorView.setColor(root.context.getColor((item.value as Number).toInt()))
+        colorView.color = root.context.getColor((item.value as Number).toInt())
         ViewUtils.setClickListener(root, SessionJsonWriteAction(25, adapter, item))
         holder.changeSelectionBorder(item.checked)
     }
@@ -273,11 +277,11 @@ class OptionsAdapter(
     private fun onBindPhotoStyleViewHolder(holder: EditorViewHolder, position: Int) {
         val item = getItem(position) as CheckableData<*>
         val binding = holder.binding
-        val adapter = holder.adapter
+        val adapter = this
         when (val style = item.value as StyleType) {
-            // NoStyle uses a fixed drawable, and IconStyle supplies its own icon resource.
-            NoStyle -> (binding.content as ImageView).setImageResource(R.drawable.ic_style_none)
-            is IconStyle -> (binding.content as ImageView).setImageResource(style.iconRes)
+            // The default style uses a fixed drawable, and a style preview supplies its own icon resource.
+            is DefaultStyleId -> (binding.content as ImageView).setImageResource(R.drawable.ic_style_none)
+            is IconStyle -> (binding.content as ImageView).setImageResource(style.textStylePreview)
         }
         val checked = item.checked
         (binding.root as FrameLayout).isActivated = checked
@@ -328,3 +332,13 @@ class OptionsAdapter(
         }
     }
 }
+
+// The row binding's children as the option rows read them: the first after the root, and the one after it.
+private val OverlayRowBinding.firstChild get() = secondaryView
+private val OverlayRowBinding.secondChild get() = tertiaryView
+private val CheckableData<*>.value get() = data
+private val OptionItem.enabled get() = isEnabled()
+private val OptionItem.iconRes get() = getIconRes()
+private val OptionItem.title get() = getTitleRes()
+private val OptionItem.textColorRes get() = getTextColorRes()
+private val DualTextBinding.label get() = secondText
