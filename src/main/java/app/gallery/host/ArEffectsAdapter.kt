@@ -174,15 +174,12 @@ class ArEffectsAdapter : GroupedAdapter<Any, RecyclerViewHolder> {
                 if (uri2 == Uri.EMPTY) {
                     cover.setImageResource(placeHOlder)
                 } else {
-                    LogConfig.loadImageWithSize(
+                    LogConfig.loadImage(
                         listener.imageLoader,
                         cover,
                         uri2,
                         R.drawable.song_placeholder_icon,
-                        placeHOlder,
-                        dimes,
-                        8000,
-                        80
+                        width = dimes,
                     )
                 }
                 // The listener receives the bound category, so a recycled row reports its current

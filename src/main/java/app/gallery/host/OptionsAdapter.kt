@@ -19,7 +19,8 @@ import app.editor4.ItemDiffCallback as StyleItemDiffCallback
 import app.editor4.TextStyleHolder
 import app.util.InflateUtils
 import app.media3.CheckableData
-import app.options.CheckableOption
+import app.captions.model.CaptionLanguageItem as CheckableOption
+import languages.CaptionLanguage
 import app.gallery.host.ActionItem as OptionItem
 import app.gallery.host.MultiClickListener as OptionClickListener
 import app.ui.GroupedAdapter
@@ -342,3 +343,7 @@ private val OptionItem.iconRes get() = getIconRes()
 private val OptionItem.title get() = getTitleRes()
 private val OptionItem.textColorRes get() = getTextColorRes()
 private val DualTextBinding.label get() = secondText
+private val CheckableOption.option get() = language
+private val CheckableOption.checked get() = isSelected
+// A caption language's name in the device's language.
+private val CaptionLanguage.title: CharSequence get() = java.util.Locale(languageCode).displayLanguage
