@@ -6,7 +6,6 @@ import android.util.Log
 import app.util4.Logger2
 import app.editor5.StickerLoadException
 import app.utils.LogConfig
-import com.fenriro.sdk.veui.data.stickers.a_2
 import com.google.android.gms.internal.auth.n_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +13,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun CoroutineScope.loadHiResGif(viewModel: EffectEditorViewModel, thumbUri: Uri, gifUrl: String, uuid: ParcelUuid) {
     try {
-        (viewModel.stickerLoader as a_2).a(n_2.F(thumbUri), gifUrl)
+        viewModel.stickerLoader.downloadGif(n_2.F(thumbUri), gifUrl)
         // The effect is updated on the main thread only after loading succeeds.
         withContext(Dispatchers.Main) {
             updateObjectEffect(viewModel, uuid)

@@ -8,7 +8,6 @@ import app.editor5.StickerLoadException
 import app.hardware.DispatcherHolder
 import app.utils.LogConfig
 import app.util4.Logger2
-import com.fenriro.sdk.veui.data.stickers.a_2
 import kotlinx.coroutines.withContext
 
 class LoadHiResGifAction(
@@ -22,13 +21,13 @@ class LoadHiResGifAction(
      */
     suspend operator fun invoke() {
         try {
-            (viewModel.stickerLoader as a_2).a(
+            viewModel.stickerLoader.downloadGif(
                 uri.toFile(),
                 name
             )
 
             // Runs only after the load returned, so a failed load leaves the effect unchanged.
-            withContext(DispatcherHolder.dispatchers.backgroundDispatcher) {
+            withContext(DispatcherHolder.dispatchers.background) {
                 UpdateRecommendedTrackAction(viewModel, uuid)()
             }
         } catch (e: StickerLoadException) {

@@ -8,7 +8,7 @@ import app.di.EditorCategory
 import app.di.ListUiData
 import app.di.PhotoEditorActionEffect
 import app.editor4.ItemDiffCallback
-import app.stringutil.StringUtils
+import app.text.StringUtils
 import app.ui.GroupedAdapter
 import app.ui2.ItemBinding
 import androidx.constraintlayout.widget.ConstraintLayout
