@@ -6,7 +6,7 @@ import editor.effects.TimelineEffectEditorAction
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
-import app.panel.CaptionsResult
+import app.effects.media.AlertType as CaptionsResult
 import app.textstyle.VideoEditorFragment
 import captions.CaptionsDeleteDialog
 import com.bumptech.glide.c_2
@@ -70,12 +70,12 @@ class EditorEventHandler(private val owner: TimelineEditorFragment, private val 
 						val sheetMaxHeight = maxHeight()
 						val sheet = VideoEditorFragment()
 						sheet.arguments = bundleOf("PEEK_HEIGHT" to sheetPeekHeight, "MAX_HEIGHT" to sheetMaxHeight)
-						sheet.W0(requireActivity().supportFragmentManager, "TextStyleBottomSheet")
+						sheet.show(requireActivity().supportFragmentManager, "TextStyleBottomSheet")
 					}
 					is TimelineEffectEditorAction.Delete -> {
 						viewModel.selectedEffect.value?.let { nonNullSelectedVE ->
 							if (x1_2.Z(nonNullSelectedVE)) {
-								CaptionsDeleteDialog().W0(childFragmentManager, "CaptionsDeleteDialog")
+								CaptionsDeleteDialog().show(childFragmentManager, "CaptionsDeleteDialog")
 							} else {
 								viewModel.deleteSelectedEffect()
 							}

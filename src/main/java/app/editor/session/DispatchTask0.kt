@@ -1,7 +1,7 @@
 package app.editor.session
 
 import ui.prirenix.PrireNixFragment
-import analytics.Analytics
+import analytics.events.EventHub as Analytics
 import android.content.Context
 import android.util.Log
 import android.view.SurfaceHolder
@@ -21,8 +21,8 @@ import com.fenriro.sdk.veui.data.templates.Template
 import com.fenriro.sdk.visual_clip.VisualClip
 import com.fenriro.sdk.visual_clip.VisualClipVideo
 import com.google.android.gms.internal.measurement.Z1_2
-import drafts.DraftAction
-import drafts.DraftConfig
+import app.effects.media.AlertType as DraftAction
+import app.effects.media.FeatureState as DraftConfig
 import app.editor3.EditorFragment
 import app.editor3.ToggleHandler
 import app.videoeditor.EditorV2Fragment
@@ -40,6 +40,7 @@ import kotlinx.coroutines.launch
 import app.utils.LogConfig
 import logutils.LogHelpers
 import app.media7.MediaInfo
+import app.camera.ui.duration
 import app.util4.Logger2
 import app.drafts.RestoreSessionArgs
 import templates.SessionPreviewViewModel
@@ -76,7 +77,7 @@ class DispatchTask0(
         val args = arg0 as SessionEditor
         val trackData = arg1 as TrackData
         val mediaInfos = arg2 as List<MediaInfo>
-        val trackDuration = trackData.duration
+        val trackDuration = trackData.durationMs
         // Total length of all media. For example, clips of 3000 and 2000 give 5000; an empty list
         // gives 0.
         val mediaDuration = mediaInfos.sumOf { mediaInfo -> mediaInfo.duration() }
@@ -132,9 +133,9 @@ class DispatchTask0(
         // Only SAVE is tracked. The callback runs for every action and gets true only for
         // ENABLED_ASK_IF_SAVE_NOT_EXPORT.
         if (action == DraftAction.SAVE) {
-            Analytics.track(DraftSavedEvent("editor_v2"))
+            Analytics.post(DraftSavedEvent("editor_v2"))
         }
-        callback(draftConfig == DraftConfig.ENABLED_ASK_IF_SAVE_NOT_EXPORT)
+        callback(draftConfig == DraftConfig.ENABLED_ASK_TO_SAVE)
         Unit
     }
     4 -> {
@@ -143,9 +144,9 @@ class DispatchTask0(
         val draftConfig = arg2 as DraftConfig
         // Same rule as branch 3, but tracked under "editor" instead of "editor_v2".
         if (action == DraftAction.SAVE) {
-            Analytics.track(DraftSavedEvent("editor"))
+            Analytics.post(DraftSavedEvent("editor"))
         }
-        answer.invoke(draftConfig == DraftConfig.ENABLED_ASK_IF_SAVE_NOT_EXPORT)
+        answer.invoke(draftConfig == DraftConfig.ENABLED_ASK_TO_SAVE)
         Unit
     }
     5 -> {

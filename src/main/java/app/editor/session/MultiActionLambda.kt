@@ -24,7 +24,7 @@ import app.decoder.MusicTrack
 import app.ui.effects.EffectsFragment
 import app.ui.effects.EffectsFragmentAction
 import app.ui.effects.model.EffectItem
-import app.utils.SerializationUtils
+import app.editor.session.MusicEffectsJson as SerializationUtils
 import com.fenriro.sdk.garnerex.ui.musiclibrary.widget.MusicLibrarySearchView
 import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
 import com.bumptech.glide.d_2
@@ -66,7 +66,7 @@ class MultiActionLambda(
                 val rootJsonObject = item as JSONObject
                 rootJsonObject.put("musicOnVideo", JSONArray().apply {
                     effectsProvider().filterIsInstance<SerializableMusicEffect>().forEach {
-                        put(SerializationUtils.musicEffectToJson(it))
+                        put(SerializationUtils.toJson(it))
                     }
                 })
                 SessionFileRepository.writeJsonFile(file, rootJsonObject)
@@ -130,11 +130,11 @@ class MultiActionLambda(
                         fragment.viewModel.config.getCutLimit()
                     )
                     val sheet = TrackCutBottomSheet()
-                    sheet.Q0(SerializationUtils.bundleOf("EXTRA_TRACK_CUT_ARGS" to args))
+                    sheet.arguments = androidx.core.os.bundleOf("EXTRA_TRACK_CUT_ARGS" to args)
                     // The sheet cannot be dismissed by back or an outside touch, so it must close
                     // through its own controls.
                     sheet.isCancelable = false
-                    sheet.W0(fragment.f0(), "TrackCutBottomSheet")
+                    sheet.show(fragment.childFragmentManager, "TrackCutBottomSheet")
                 } else {
                     // The whole track is applied: start 0, end at its duration.
                     fragment.applyTrack(

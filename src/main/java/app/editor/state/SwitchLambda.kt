@@ -325,10 +325,10 @@ class SwitchLambda : Function1<Any?, Any?> {
                     }
                     val maxHeight = editor.maxSheetHeight()
                     val colorSheet = ColorV2BottomSheet()
-                    colorSheet.Q0(Globals.bundleOf(Pair("MAX_HEIGHT", maxHeight)))
+                    colorSheet.arguments = Globals.bundleOf(Pair("MAX_HEIGHT", maxHeight))
                     colorSheet.onColorSelected = editor.colorPickerListener
-                    colorSheet.X0(editor.f0(), "ColorV2BottomSheet")
-                    val dialog: Dialog? = colorSheet.Q0
+                    colorSheet.show(editor.childFragmentManager, "ColorV2BottomSheet")
+                    val dialog: Dialog? = colorSheet.dialog
                     dialog?.setOnDismissListener(EditorDismissListener(editor, 2))
                 }
                 return Unit
