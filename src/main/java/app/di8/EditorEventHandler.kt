@@ -107,7 +107,7 @@ class EditorEventHandler(private val owner: TimelineEditorFragment, private val 
 							viewModel.setCaptionsActive(false)
 							c_2.w(
 								viewModel.captionsManager,
-								WeakReference(N0()),
+								WeakReference(requireContext()),
 								childFragmentManager,
 								CaptionsResult.CREATE_NEW_CAPTIONS,
 								FragmentLazyProvider(this, 2),

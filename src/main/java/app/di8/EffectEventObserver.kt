@@ -3,7 +3,7 @@ package app.di8
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.R
-import app.editor.EditorActivity
+import com.fenriro.sdk.ve.flow.WelveFenActivity as EditorActivity
 import app.editor.view.EditorViewEvent
 import app.dispatch2.makeTintedSnackbar
 import app.effects.model.TextEffect
@@ -30,12 +30,12 @@ class EffectEventObserver(
                         is EmptyState -> owner.getString(R.string.trackLocked)
                         is DefaultState -> owner.getString(
                             R.string.exceedDuration,
-                            owner.viewModel.objectEditorConfig.defaultDurationMs() / 1000f,
+                            owner.viewModel.objectEditorConfig.defaultClipLength / 1000f,
                         )
 
                         else -> ""
                     }
-                    owner.binding.root.makeTintedSnackbar(message)
+                    makeTintedSnackbar(owner.binding.root, message)
                 }
             }
 

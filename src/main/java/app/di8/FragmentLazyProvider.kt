@@ -27,7 +27,7 @@ class FragmentLazyProvider(private val owner: TimelineEditorFragment, private va
 	 */
 	override fun invoke(): Any? = with(owner) {
 		when (id) {
-			0 -> ContextProvider.provide(N0())
+			0 -> ContextProvider.provide(requireContext())
 			1 -> {
 				val model = viewModel
 				val onFinish = FragmentLazyProvider(this, 3)

@@ -34,7 +34,7 @@ class EffectViewHolder(
                     setEffect(entry)
                     // No image is requested when previewUri is null or the owner's imageLoader is unset.
                     entry.previewUri?.let { previewUri ->
-                        owner.imageLoader?.loadImage(binding.effectImageView, previewUri, R.drawable.dash_placeholder)
+                        owner.imageLoader?.loadImage(binding.thumbnail, previewUri, R.drawable.dash_placeholder)
                     }
                     setCallback(callback)
                 }
@@ -47,18 +47,18 @@ class EffectViewHolder(
                     val uri = effect.previewUri
                     val inProgress = effect.isDownloading
                     uri?.let {
-                        owner.imageLoader?.loadImage(binding.effectImageView, uri, R.drawable.dash_placeholder)
+                        owner.imageLoader?.loadImage(binding.thumbnail, uri, R.drawable.dash_placeholder)
                     }
                     setCallback(callback)
 
                     // While the effect isn't local exactly one of the animation or the download
                     // button shows, chosen by isDownloading; otherwise both are hidden.
                     if (!effect.isLocal()) {
-                        binding.downloadingAnimationView.isVisible = inProgress
-                        binding.effectDownloadBtn.isVisible = !inProgress
+                        binding.progress.isVisible = inProgress
+                        binding.icon.isVisible = !inProgress
                     } else {
-                        binding.effectDownloadBtn.isVisible = false
-                        binding.downloadingAnimationView.isVisible = false
+                        binding.icon.isVisible = false
+                        binding.progress.isVisible = false
                     }
                 }
             }

@@ -2,7 +2,7 @@ package app.editor3
 
 import androidx.lifecycle.MediatorLiveData
 import app.editor.state.SwitchLambda
-import app.gallery.LambdaObserver
+import captions.ObserverAdapter as LambdaObserver
 import app.gallery.host.OnceValue
 import effect.timeline.TimedEffect
 import com.fenriro.sdk.veui.data.session.SerializableEffect

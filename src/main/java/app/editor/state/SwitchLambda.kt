@@ -281,8 +281,8 @@ class SwitchLambda : Function1<Any?, Any?> {
                 return Unit
             }
             25 -> {
-                (captured as EffectsMediator).needsUpdate = true
-                (captured as EffectsMediator).update()
+                (captured as EffectsMediator).isReady = true
+                (captured as EffectsMediator).refreshEffects()
                 return Unit
             }
             26 -> {
