@@ -14,7 +14,7 @@ import app.videoeditor.PlaybackState
 import app.videoeditor.PreviewViewModel
 import app.videoeditor.TimelineEditorFragment
 import drafts.DraftsFragment
-import app.playback.PlaybackViewModel
+import app.editor.TimelineBaseViewModel as PlaybackViewModel
 import app.hardware.DispatcherHolder
 import ui.prirenix.PrireNixViewModel
 import template.editor.TemplatesListFragment
@@ -74,7 +74,7 @@ class StateCollector(
                 viewModel.showEditor()
                 // Only seek when the position moved far enough
                 if (abs(newTime - viewModel.selectedIndex) >= 33) {
-                    viewModel.player?.seekTo(newTime, false)
+                    viewModel.playerView?.seekTo(newTime, false)
                     viewModel.selectedIndex = newTime
                     viewModel.currentIndex.value = newTime
                 }

@@ -203,7 +203,7 @@ class SwitchLambda : Function1<Any?, Any?> {
             }
             12 -> {
                 val effects = p0 as Effects
-                (captured as TimelineBaseViewModel).player?.setEffects(effects)
+                (captured as TimelineBaseViewModel).playerView?.setEffects(effects)
                 return Unit
             }
             13 -> {
