@@ -203,7 +203,7 @@ class SwitchLambda : Function1<Any?, Any?> {
             }
             12 -> {
                 val effects = p0 as Effects
-                (captured as TimelineBaseViewModel).player?.setEffects(effects)
+                (captured as TimelineBaseViewModel).playerView?.setEffects(effects)
                 return Unit
             }
             13 -> {
@@ -281,8 +281,8 @@ class SwitchLambda : Function1<Any?, Any?> {
                 return Unit
             }
             25 -> {
-                (captured as EffectsMediator).needsUpdate = true
-                (captured as EffectsMediator).update()
+                (captured as EffectsMediator).isReady = true
+                (captured as EffectsMediator).refreshEffects()
                 return Unit
             }
             26 -> {
@@ -325,10 +325,10 @@ class SwitchLambda : Function1<Any?, Any?> {
                     }
                     val maxHeight = editor.maxSheetHeight()
                     val colorSheet = ColorV2BottomSheet()
-                    colorSheet.Q0(Globals.bundleOf(Pair("MAX_HEIGHT", maxHeight)))
+                    colorSheet.arguments = Globals.bundleOf(Pair("MAX_HEIGHT", maxHeight))
                     colorSheet.onColorSelected = editor.colorPickerListener
-                    colorSheet.X0(editor.f0(), "ColorV2BottomSheet")
-                    val dialog: Dialog? = colorSheet.Q0
+                    colorSheet.show(editor.childFragmentManager, "ColorV2BottomSheet")
+                    val dialog: Dialog? = colorSheet.dialog
                     dialog?.setOnDismissListener(EditorDismissListener(editor, 2))
                 }
                 return Unit
