@@ -8,7 +8,7 @@ import app.audio.AudioItem
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.google.android.gms.internal.auth.n_2
 import app.utils.LogConfig
-import logging.LogForwarder
+import app.util4.Logger2 as LogForwarder
 import app.effects.model.ObjectEffect
 import com.fenriro.sdk.core.effects.EffectDrawable
 import app.editor.session.SessionHelper
@@ -76,7 +76,7 @@ class EditorEffectsRepository(
         val type = effect.drawable.type
         // effects of type 0 need the state to be prepared before they are pushed
         if (type == 0) {
-            effectsState.handleTypeZeroEffect()
+            effectsState.hasAttachedEffect()
         }
 
         // An effect of neither subtype is not stored, but listeners are still notified.
@@ -154,7 +154,7 @@ class EditorEffectsRepository(
         // afterwards.
         val removeFromTimedStack = effectsState.findEffect(uuid) is AudioEffect
 
-        return if (effectsState.removeEffect(uuid)) {
+        return if (effectsState.hasEffect(uuid)) {
             if (removeFromTimedStack) {
                 updateMusicEffects()
             }
@@ -225,18 +225,18 @@ class EditorEffectsRepository(
      * STORAGE METHODS
      */
 
-    fun saveGif(id: String, buffer: ByteBuffer): Uri {
+    fun saveGif(id: String, buffer: ByteBuffer): Uri? {
         logDebug("Save gif = $id")
         return objectToFileManager.saveGif(
-            name = id,
-            data = buffer
+            fileName = id,
+            buffer = buffer
         )
     }
 
     fun saveTextBitmap(
         uuid: ParcelUuid,
         bitmap: Bitmap
-    ): Uri {
+    ): Uri? {
         logDebug("Save text bitmap = $uuid, overwrite = true")
         return objectToFileManager.saveBitmap(
             uuid.toString(),
@@ -294,7 +294,7 @@ class EditorEffectsRepository(
             Log.d(TAG, message)
             // Always logs locally; forwarding happens only when LogConfig.logger is set.
             if (LogConfig.logger != null) {
-                LogForwarder.forward(TAG, message)
+                LogForwarder.log(TAG, message)
             }
         }
 

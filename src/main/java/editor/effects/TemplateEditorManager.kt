@@ -13,7 +13,7 @@ import app.effects.model.TextEffect
 import app.util3.EffectUtils
 import app.util4.Logger2
 import app.editor5.MaskEffectsViewModel as ArEffectsHandler
-import catalog.EffectsCatalog
+import effect.keys.EffectRegistry as EffectsCatalog
 import com.fenriro.sdk.core.effects.EffectDrawable
 import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.core.effects.QuadVertices
@@ -22,6 +22,8 @@ import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProviderImpl
 import com.fenriro.sdk.effects.ve.visual.FxEffectProvider
 import com.fenriro.sdk.veui.data.templates.Template
+import com.fenriro.sdk.veui.data.templates.TemplateEffect
+import com.fenriro.sdk.veui.data.templates.TemplateEffectParams
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import app.video2.DurationHelper
@@ -150,7 +152,7 @@ class TemplateEditorManager(
                     Logger2.log("TransitionEffectsRepository", "createByTemplate = $effect")
                     val lowerName = name.lowercase(Locale.ROOT)
                     val context = repository.context
-                    val descriptor = EffectsCatalog.transitions.values.firstOrNull { it.name == lowerName }
+                    val descriptor = EffectsCatalog.transitions.values.firstOrNull { it.resourceIdentifier == lowerName }
                     // Transitions from templates last 500 ms
                     val provider: TransitionEffectProvider<EffectDrawable>? = if (descriptor != null) {
                         // 500 ms becomes 0.5f here. The same 500 ms is added to start below, so
@@ -220,7 +222,7 @@ class TemplateEditorManager(
                     Logger2.log("VisualEffectsRepository", "createByTemplate = $effect")
                     val lowerName = name.lowercase(Locale.ROOT)
                     val context = repository.context
-                    val descriptor = EffectsCatalog.visuals.values.firstOrNull { it.name == lowerName }
+                    val descriptor = EffectsCatalog.visuals.values.firstOrNull { it.resourceIdentifier == lowerName }
                     val drawable = if (descriptor != null) {
                         FxEffectProvider(context, descriptor).provide()
                     } else {
@@ -271,7 +273,7 @@ class TemplateEditorManager(
                 }
 
                 "text" -> {
-                    val repository = textEffectsRepository
+                    val repository = textEffectRepository
                     // videoSize is read when this branch runs, so it must hold the frame size
                     // before loadTemplate. Otherwise text coordinates are computed against Size(0,
                     // 0).
@@ -283,7 +285,7 @@ class TemplateEditorManager(
                     } else {
                         val textColor = params.v
                         val textSize = params.i
-                        val backgroundColor = params.x
+                        val backgroundColor = params.backgroundColorHex
                         val startMs = start?.toLong()
                         val endMs = end?.toLong()
                         if (startMs != null && endMs != null) {
@@ -449,11 +451,11 @@ class TemplateEditorManager(
                 }
 
                 "color" -> {
-                    Logger2.log("TemplateEditorManager", "createColorEffect size = ${getColorEffects().size}")
+                    Logger2.log("TemplateEditorManager", "createColorEffect size = ${getEffects().size}")
                     val lowerName = name.lowercase(Locale.ROOT)
                     // The name match ignores case, and the first match wins. The result covers the
                     // full video, so the template's start and end are not used.
-                    val colorEffect = getColorEffects().firstOrNull { it.a.lowercase(Locale.ROOT) == lowerName }
+                    val colorEffect = getEffects().firstOrNull { it.title.lowercase(Locale.ROOT) == lowerName }
                     val visualEffect = if (colorEffect != null) {
                         ColorEffectFactory.createColorEffectFullVideo(colorEffect, videoSize, durationHelper)
                     } else {
@@ -585,3 +587,16 @@ class TemplateEditorManager(
         }
     }
 }
+
+// The template model's fields under the short names this file reads.
+private val Template.w: String get() = audioUrl
+private val Template.y: List<TemplateEffect> get() = effects
+private val TemplateEffect.d: String get() = name
+private val TemplateEffect.e: String get() = type
+private val TemplateEffect.i: Int? get() = start
+private val TemplateEffect.v: Int? get() = end
+private val TemplateEffect.w: TemplateEffectParams? get() = params
+private val TemplateEffectParams.d: Float get() = x
+private val TemplateEffectParams.e: Float get() = y
+private val TemplateEffectParams.i: Int get() = fontSize
+private val TemplateEffectParams.v: String get() = colorHex

@@ -163,6 +163,12 @@ object EffectRegistry {
             .entries.find { it.value.clazz.simpleName == clazz }?.value?.resourceIdentifier
     }
 
+    /** The transitions by id, to look one up by its name (templates). */
+    val transitions: Map<Long, EffectKey> get() = transitionEffects
+
+    /** The licensed visual effects by id, to look one up by its name (templates). */
+    val visuals: Map<Long, EffectKey> get() = visualEffects.filterKeys { it in Platform.license().postProcessingEffects }
+
     //endregion
 
     //region effect providers

@@ -1,9 +1,16 @@
 // Stand-in for a shortened, merged class: here the base of the external analytics events, whose
 // name is l() and whose payload is a(); f, which sends a message on to the SDK's log; and m, Koin's
 // root-scope qualifier; j, a duration formatted in the device's locale; d, the gallery preview's start
-// transform; o, whether the editor was opened on the drafts.
+// transform; o, whether the editor was opened on the drafts; r, text lines drawn into a bitmap (the
+// text and caption effects' picture).
 package com.google.android.gms.internal.auth
 
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.view.Gravity
+import android.view.View
 import app.media3.DurationFormatter
 import app.track.EntryPoint
 import app.util4.Logger2
@@ -19,6 +26,38 @@ abstract class i_2 {
     abstract fun a(): JSONObject
 
     companion object {
+        /**
+         * [lines] (and [url] as one more line, when given) drawn into a bitmap that fits them, each
+         * line placed by [gravity]'s horizontal part on its own background ([fillBackground]) with
+         * corners rounded by [cornerRadius] and [padding] around the text.
+         */
+        @JvmStatic
+        fun r(
+            context: Context, lines: List<String>, url: String?, textPaint: Paint, backgroundPaint: Paint,
+            fillBackground: Boolean, gravity: Int, cornerRadius: Float, padding: Float,
+        ): Bitmap {
+            val all = if (url != null) lines + url else lines
+            val rowHeight = textPaint.fontSpacing + 2 * padding
+            val widths = all.map { textPaint.measureText(it) + 2 * padding }
+            val width = (widths.maxOrNull() ?: 0f).toInt().coerceAtLeast(1)
+            val bitmap = Bitmap.createBitmap(width, (all.size * rowHeight).toInt().coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            val horizontal = Gravity.getAbsoluteGravity(gravity, View.LAYOUT_DIRECTION_LTR) and Gravity.HORIZONTAL_GRAVITY_MASK
+            all.forEachIndexed { index, line ->
+                val top = index * rowHeight
+                val left = when (horizontal) {
+                    Gravity.CENTER_HORIZONTAL -> (width - widths[index]) / 2
+                    Gravity.RIGHT -> width - widths[index]
+                    else -> 0f
+                }
+                if (fillBackground) {
+                    canvas.drawRoundRect(left, top, left + widths[index], top + rowHeight, cornerRadius, cornerRadius, backgroundPaint)
+                }
+                canvas.drawText(line, left + padding, top + padding - textPaint.fontMetrics.ascent, textPaint)
+            }
+            return bitmap
+        }
+
         /** The gallery preview's start transform, set when the preview first lays out. */
         @JvmField
         var d: gallery.preview.GarneRexArgs? = null
