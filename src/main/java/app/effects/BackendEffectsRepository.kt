@@ -4,7 +4,6 @@ import android.content.res.AssetManager
 import android.os.SystemClock
 import android.util.Log
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
-import com.google.firebase.messaging.v_2
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -20,7 +19,7 @@ import result.ErrorResult
 import result.Success
 
 class BackendEffectsRepository internal constructor(
-    private val remoteDataSource: v_2,
+    private val remoteDataSource: ArEffectsRemoteDataSource,
     private val localDataSource: EffectsLocalDataSource,
     private val assetEffectsProvider: EffectRepository,
     private val effectsPreviewManager: EditorHelper,
@@ -68,7 +67,7 @@ class BackendEffectsRepository internal constructor(
      */
     override suspend fun refreshEffects(): Any {
         try {
-            val remoteResult = withContext(remoteDataSource.w) {
+            val remoteResult = withContext(remoteDataSource.ioDispatcher) {
                 remoteDataSource.fetchEffects()
             }
             // Any result other than Success is returned unchanged and the cache is left untouched.
@@ -121,7 +120,7 @@ class BackendEffectsRepository internal constructor(
      */
     override suspend fun downloadEffect(effect: ArEffect): Any {
         val effectUri = effect.uri
-        val cachedPath = withContext(remoteDataSource.w) {
+        val cachedPath = withContext(remoteDataSource.ioDispatcher) {
             remoteDataSource.fetchPreviewPath(effectUri)
         }
         // Only Success continues; the effect is left unchanged otherwise.

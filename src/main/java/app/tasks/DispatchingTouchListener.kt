@@ -66,14 +66,14 @@ class DispatchingTouchListener(
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         view.recordPressTime = System.currentTimeMillis()
-                        // Stamping lastActionTime on the monotonic clock makes canTrigger refuse
+                        // Stamping lastActionTime on the monotonic clock makes canPerformAction refuse
                         // another action until its interval passes.
-                        if ((view.actionPerIntervalHandler as ActionPerIntervalHandlerImpl).canTrigger()) {
+                        if ((view.actionPerIntervalHandler as ActionPerIntervalHandlerImpl).canPerformAction()) {
                             (view.actionPerIntervalHandler as ActionPerIntervalHandlerImpl).lastActionTime = SystemClock.elapsedRealtime()
                             if (view.recordingMode == VideoRecordingMode.VIDEO) {
                                 view.actionCallback?.let { callback ->
                                     val viewModel = callback.fragment.viewModel
-                                    viewModel.runAction(CameraStateAction(viewModel, 0))
+                                    viewModel.runAction(CameraStateAction(0, viewModel))
                                 }
                             }
                         }
@@ -83,14 +83,14 @@ class DispatchingTouchListener(
                         if (view.recordingMode == VideoRecordingMode.PHOTO) {
                             view.actionCallback?.let { callback ->
                                 val viewModel = callback.fragment.viewModel
-                                viewModel.runAction(CameraStateAction(viewModel, 2))
+                                viewModel.runAction(CameraStateAction(2, viewModel))
                             }
                         } else if (view.recordHoldEnabled && (view.recordPressTime == -1L || System.currentTimeMillis() - view.recordPressTime > 800)) {
-                            if ((view.actionPerIntervalHandler as ActionPerIntervalHandlerImpl).canTrigger()) {
+                            if ((view.actionPerIntervalHandler as ActionPerIntervalHandlerImpl).canPerformAction()) {
                                 (view.actionPerIntervalHandler as ActionPerIntervalHandlerImpl).lastActionTime = SystemClock.elapsedRealtime()
                                 view.actionCallback?.let { callback ->
                                     val viewModel = callback.fragment.viewModel
-                                    viewModel.runAction(CameraStateAction(viewModel, 0))
+                                    viewModel.runAction(CameraStateAction(0, viewModel))
                                 }
                             }
                         }

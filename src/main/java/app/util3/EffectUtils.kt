@@ -106,8 +106,16 @@ object EffectUtils {
     fun checkableEffectsByUri(checkedUri: Uri, effects: List<*>): List<CheckableEffect> =
         effects.filterIsInstance<Effect2>().map { CheckableEffect(it, it.effectUri == checkedUri, false) }
 
+    /** The effects' list items, those that [isChecked] accepts checked. */
+    @JvmStatic
+    fun checkableEffects(effects: List<Effect2>, isChecked: (Effect2) -> Boolean): List<CheckableEffect> =
+        effects.map { CheckableEffect(it, isChecked(it), false) }
+
     /** Where the last of [effects] ends on the timeline, in ms; 0 when there are none. */
     @JvmStatic
     fun maxEndMs(effects: List<TimelineEffect>): Long =
         effects.maxOfOrNull { it.startOnTimelineMs + it.effectDurationMs } ?: 0L
 }
+
+/** [text] as the lines it is shown in: one per line break (a caption keeps the breaks it was wrapped with). */
+fun displayWrappedText(text: String): ArrayList<String> = text.split('\n').toCollection(ArrayList())

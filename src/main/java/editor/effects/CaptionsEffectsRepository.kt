@@ -66,7 +66,7 @@ class CaptionsEffectsRepository(
         effects.forEach { captionEffect ->
             updatedCaptions.add(applyStyle(captionEffect, newStyle))
         }
-        effectsManager.updateEffects(updatedCaptions, replace = false)
+        effectsManager.updateCaptions(updatedCaptions, writeChanges = false)
     }
 
     fun applyStyle(
@@ -93,10 +93,10 @@ class CaptionsEffectsRepository(
             val applyResult = textRenderManager.renderBitmap(
                 text = text,
                 textAlignment = mask,
-                typeface = typeface.loadFontBuffer(context),
+                textureBuffer = typeface.loadFontBuffer(context),
                 textRenderSettings = checkNotNull(textStyleInfo?.textRenderSettings),
-                maxTextWidth = width,
-                maxTextHeight = height,
+                textureWidth = width,
+                textureHeight = height,
             )
             applyResult
         } else {

@@ -55,6 +55,7 @@ import app.utils.LogConfig
 import app.media3.TrackData
 import app.util4.Logger2
 import editor.effects.StickerEffectCreationParams as GifRequest
+import editor.effects.EffectTimeRange as TimeRange
 
 class VideoEffectsManager constructor(
 	context: Context,
@@ -106,7 +107,7 @@ class VideoEffectsManager constructor(
 	var previewSize: Size = Size(0, 0)
 
 	init {
-		textRepository.initialize()
+		textRepository.prepareLists()
 	}
 
 	fun onUriSelected(uri: Uri) {
@@ -234,7 +235,7 @@ class VideoEffectsManager constructor(
 			}
 		}
 
-		arEffectsHandler.prepareEffects()
+		arEffectsHandler.refreshMasks()
 	}
 
 	suspend fun setUndoRedoSnapshot(snapshot: EditorSnapshot, undo: Boolean): Boolean {
@@ -862,7 +863,7 @@ class VideoEffectsManager constructor(
 			return null
 		}
 
-		val timed = TimelineUtils.createTransitionEffect(effect, params, size, null)
+		val timed = TimelineUtils.createTimedEffect(effect, params, size, null)
 		// Null is returned both for rejected effects and when no transition could be built.
 		if (timed != null) {
 			logDebug("addTransitionEffect = $effect, params = $params, timed = $timed")
@@ -970,7 +971,7 @@ class VideoEffectsManager constructor(
 	suspend fun appendSoundWave(musicEffect: EditorMusicEffect): EditorMusicEffect {
 		val startTime = SystemClock.elapsedRealtime()
 		val soundWave = musicDataExtractor.extractSoundWave(musicEffect.playUri)
-		val effect = musicEffect.copy(waveform = soundWave)
+		val effect = musicEffect.copy(waveData = soundWave)
 		logDebug("appendSoundWave time = ${SystemClock.elapsedRealtime() - startTime}")
 
 		return effect
@@ -988,7 +989,7 @@ class VideoEffectsManager constructor(
 
 	fun findVisualEffectByUri(uri: Uri): TimelineEffect? {
 		val effect = currentEffects().firstOrNull {
-			(it as? VisualTimedEffect)?.effectUri == uri
+			(it as? VisualTimedEffect)?.uri == uri
 		}
 		if (effect == null) {
 			logWarning("Cannot find visual effect by uri = $uri")
@@ -1100,7 +1101,7 @@ class VideoEffectsManager constructor(
 		} ?: emptyList()
 
 		// The color repository entry always comes first.
-		val items = listOf(colorEffectsRepository) + colorItems
+		val items = listOf(originalEffect) + colorItems
 
 		val title = context.getString(2131952272)
 		val effects = EffectUtils.checkableEffectsByUri(uri, items)
@@ -1120,7 +1121,7 @@ class VideoEffectsManager constructor(
 
 	fun addAudioFromUriWithEffect(uri: Uri) {
 		val title = context.getString(2131952271)
-		val effects = EffectUtils.checkableEffects(visualEffectRepository.effects) { it.uri == uri }
+		val effects = EffectUtils.checkableEffects(visualEffectsRepository.availableEffects) { it.effectUri == uri }
 
 		val findEffect = findVisualEffectByUri(uri)
 		val changes = CheckableEffectsBundle(effects, title, findEffect)

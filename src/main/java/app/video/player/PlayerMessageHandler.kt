@@ -48,7 +48,7 @@ import androidx.media3.exoplayer.source.MediaSource
 import worker.BaseMessageHandler
 import worker.BaseWorkThread
 
-internal class PlayerMessageHandler(
+class PlayerMessageHandler(
         workThread: BaseWorkThread
 ) : BaseMessageHandler(workThread) {
 
