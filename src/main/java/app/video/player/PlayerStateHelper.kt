@@ -45,7 +45,7 @@ internal class PlayerStateHelper(
                 }
                 4 -> {
                     val viewModel = playerViewportSink.target as EditorViewModel
-                    viewModel.playerStateFlow.updateState(null, state)
+                    viewModel.playerStateFlow.value = state
                 }
                 else -> {
                 }

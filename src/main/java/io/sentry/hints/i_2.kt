@@ -348,7 +348,7 @@ class i_2(@JvmField val kind: Int) : ActionCallback, ActionClickListener, Consum
         ) = VideoTrimmerFragment().apply {
             // These keys are the contract with the fragment that reads them. Renaming one silently
             // drops that value.
-            showPlayButton(
+            setArguments(
                 LogConfig.createBundle(
                     "EXTRA_VIDEO_LIST" to videos,
                     "EXTRA_TRACK_DATA" to trackData,
