@@ -586,9 +586,9 @@ class VideoEffectsManager constructor(
 				val from = effect.startOnTimelineMs.toInt()
 				val to = (effect.effectDurationMs + effect.startOnTimelineMs).toInt()
 
-				found.startVideoIndex = startTimeBundle.videoIndex
-				found.startPositionMs = startTimeBundle.positionMs
-				found.startTotalMs = from
+				found.startWindow = startTimeBundle.videoIndex
+				found.startTime = startTimeBundle.positionMs
+				found.startTotal = from
 				found.setEnd(endTimeBundle, to)
 
 				// Text and stickers get a new registry entry and timed effect built from their
@@ -807,7 +807,7 @@ class VideoEffectsManager constructor(
 
 	fun saveGifFile(id: String, byteBuffer: ByteBuffer): Uri? {
 		logDebug("Save gif = $id")
-		return objectToFileManager.saveBuffer(id, byteBuffer)
+		return objectToFileManager.saveGif(id, byteBuffer)
 	}
 
 	fun saveTextBitmap(uuid: ParcelUuid, bitmap: Bitmap) {

@@ -37,6 +37,13 @@ abstract class TimeRange(
         }
     }
 
+    /** Moves the end to [bundle] (video index and position in it), [total] on the whole timeline. */
+    fun setEnd(bundle: Dimensions, total: Int) {
+        endWindow = bundle.videoIndex
+        endTime = bundle.positionMs
+        endTotal = total
+    }
+
     override fun toString(): String {
         return "startWindow = $startWindow, startTime = $startTime, startTotal = $startTotal, endWindow = $endWindow, endTime = $endTime, endTotal = $endTotal"
     }
