@@ -24,4 +24,15 @@ object Launchers {
         val body = block as suspend CoroutineScope.() -> Unit
         return scope.launch(context ?: EmptyCoroutineContext, start ?: CoroutineStart.DEFAULT, body)
     }
+
+    /** The same launch for a block written as a class of the suspend function type. */
+    @JvmStatic
+    @JvmName("launchSuspending")
+    fun launch(
+        scope: CoroutineScope,
+        context: CoroutineContext?,
+        start: CoroutineStart?,
+        block: suspend (CoroutineScope) -> Unit,
+        @Suppress("UNUSED_PARAMETER") mask: Int,
+    ): Job = scope.launch(context ?: EmptyCoroutineContext, start ?: CoroutineStart.DEFAULT) { block(this) }
 }

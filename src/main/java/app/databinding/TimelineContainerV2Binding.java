@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -22,6 +23,8 @@ public final class TimelineContainerV2Binding implements ViewBinding {
     public final TimelineVideoContainerV2View videoContainer;
     public final TimelineEffectsContainerView effectsTimeline;
     public final LinearLayout timeLabelsContainer;
+    public final TextView durationText;
+    public final View playhead;
 
     public TimelineContainerV2Binding(ViewGroup root, TimelineVideoContainerV2View videoContainer,
             TimelineEffectsContainerView effectsTimeline, LinearLayout timeLabelsContainer) {
@@ -29,6 +32,8 @@ public final class TimelineContainerV2Binding implements ViewBinding {
         this.videoContainer = videoContainer;
         this.effectsTimeline = effectsTimeline;
         this.timeLabelsContainer = timeLabelsContainer;
+        this.durationText = root.findViewById(R.id.durationText);
+        this.playhead = root.findViewById(R.id.playhead);
     }
 
     @Override

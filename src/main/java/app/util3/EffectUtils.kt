@@ -5,6 +5,7 @@ import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import app.effects.model.BlurEffect
+import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.video2.DurationHelper
@@ -13,6 +14,11 @@ import effect.timeline.VisualTimedEffect
 
 /** Helpers over the editor's effects. */
 object EffectUtils {
+
+    /** The effects drawn over the preview (texts, stickers, drawings, blur): the object effects of [effects]. */
+    @JvmStatic
+    fun collectOverlaySet(effects: List<TimelineEffect>): Set<ObjectEffect> =
+        effects.filterIsInstance<ObjectEffect>().toSet()
 
     /** A one-line description of [effect] for the log: its kind, identity and place on the timeline. */
     @JvmStatic

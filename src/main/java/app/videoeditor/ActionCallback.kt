@@ -23,6 +23,7 @@ interface ActionCallback {
 
     fun formatTime(timeMs: Long): String?
     fun formatTimeLabel(timeMs: Long): String? = formatTime(timeMs)
+    fun formatDuration(durationMs: Long): String? = formatTime(durationMs)
     fun setThumbParams(thumbParams: ThumbParams)
     fun onThumbParams(thumbParams: ThumbParams) {}
     fun onScaleChanged(visibleDurationMs: Int) {}

@@ -7,8 +7,8 @@ import app.media3.TrackData
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import kotlinx.coroutines.CoroutineScope
 
-class AddMusicEffectContinuation(private val owner: EditorV2ViewModel, private val trackId: Long, private val addToTimeline: Boolean, private val track: TrackData) {
-    suspend operator fun invoke(scope: CoroutineScope) {
+class AddMusicEffectContinuation(private val owner: EditorV2ViewModel, private val trackId: Long, private val addToTimeline: Boolean, private val track: TrackData) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val viewModel = owner
         val found = viewModel.videoTimelineManager.effectsFor(com.fenriro.sdk.core.effects.Effect2("Music", 2011), trackId, null, null)
         // If no music effect matches the track id, the generic error is posted and nothing is

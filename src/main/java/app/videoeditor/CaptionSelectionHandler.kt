@@ -15,7 +15,7 @@ class CaptionSelectionHandler(private val owner: CaptionsEditingBottomSheet, pri
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 val captions = value as List<CheckableData<Caption>>
-                owner.adapter.value.submitItems(captions)
+                owner.adapter.value.submitList(captions)
                 // fullHeight is a one-shot flag. Only the first list submitted after it is set
                 // scrolls to the playback position.
                 if (owner.fullHeight) {

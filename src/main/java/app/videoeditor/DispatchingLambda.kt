@@ -40,7 +40,7 @@ import com.fenriro.sdk.cameraui.ui.widget.CameraGesturesView
 import com.fenriro.sdk.cameraui.ui.widget.WeathermanOverlayView
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
-import com.fenriro.sdk.veui.domain.jallalio.JallaLioTypeface
+import jallalio.TextTypeface as JallaLioTypeface
 import com.fenriro.sdk.veui.ui.widget.BoardView
 import editor.effects.EffectTag
 import editor.effects.InteractionType

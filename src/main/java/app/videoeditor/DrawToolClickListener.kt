@@ -13,7 +13,7 @@ import drawables.DrawableFactory
 import app.effects.model.DrawEffect
 import editor.effects.EditorSnapshot
 import editor.effects.UndoRedoAction
-import timeline.TimedDrawable
+import effect.timeline.VisualTimedEffect as TimedDrawable
 import transform.TransformUtils
 import viewmodel.TimelineDefaults
 import java.util.UUID
@@ -97,7 +97,7 @@ class DrawToolClickListener(
                                 val endPosition = duration.toInt() + startPosition
                                 val endBundle = durationHelper.getTimeBundleFromTotalPosition(endPosition)
                                 val timedDrawable = TimedDrawable(
-                                    drawable, startBundle, startPosition, endBundle, endPosition, layer, uuid = uuid,
+                                    drawable, startBundle, startPosition, endBundle, endPosition, layer, v2Uuid = uuid,
                                 )
                                 // Order: save the bitmap, add the timeline drawable, store the
                                 // effect, push it to rendering, then select it.

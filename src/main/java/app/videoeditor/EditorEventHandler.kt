@@ -164,7 +164,7 @@ class EditorEventHandler(
                     // is non-null, so the previous helper stays otherwise.
                     effectsContainer.timelineEffects = effects
                     if (durationHelper != null) {
-                        effectsContainer.x = durationHelper
+                        effectsContainer.durationHelper = durationHelper
                     }
                     val selectionUpdater = effectsContainer.updateRunnable
                     // Removing before posting keeps at most one j0 run queued, so a burst of

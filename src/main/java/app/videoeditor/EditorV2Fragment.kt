@@ -1,6 +1,6 @@
 package app.videoeditor
 
-import app.editor.EffectsAdapter
+import app.garnerex.ListItemAdapter as EffectsAdapter
 import analytics.EditorFeature
 import android.content.Context
 import android.content.res.Resources
@@ -35,6 +35,8 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import app.effects.model.BlurEffect
 import app.videoeditor.EditorFragment
+import app.videoeditor.EditTextAction as TextState
+import app.videoeditor.VolumeEditDismissListener as VolumeSheetDismissListener
 import trimmer.TrimmerHost
 import app.hardware.DispatcherHolder
 import app.media7.MediaType
@@ -74,7 +76,7 @@ import app.gallery.host.OptionsAdapter
 import app.gallery.host.OnceValue
 import app.gallery.host.ResultCallback as TrackResultListener
 import app.media7.MediaType as MediaKind
-import geometry.TransformUtils
+import transform.TransformUtils
 import indexes.EffectIndexes
 import editor.effects.ItemRenderer
 import org.koin.android.ext.android.inject
@@ -491,8 +493,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                     uri,
                     name,
                     isEditable,
-                    effect.uuid,
-                    1024
+                    effect.uuid
                 )
             } else {
                 null
@@ -577,7 +578,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 viewModel.viewModelScope,
                 null,
                 null,
-                ProcessingTask(viewModel, null),
+                CollectEffectsSuspendLambda(viewModel),
                 3
             )
         }
@@ -723,7 +724,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             viewModel.viewModelScope,
             EmptyCoroutineContext,
             null,
-            AddStickerTask(null, viewModel, isStickerMode, params),
+            StickerLoadCoroutine(viewModel, isStickerMode, params),
             2
         )
     }
@@ -765,7 +766,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                         viewModel.viewModelScope,
                         EmptyCoroutineContext,
                         null,
-                        ApplyTrackTask(null, viewModel, startOnTimelineMs, true, replacement),
+                        AddMusicEffectContinuation(viewModel, startOnTimelineMs, true, replacement),
                         2
                     )
                 } else {
@@ -774,7 +775,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                         viewModel.viewModelScope,
                         EmptyCoroutineContext,
                         null,
-                        ApplyTrackTask(null, viewModel, positionMs, false, track),
+                        AddMusicEffectContinuation(viewModel, positionMs, false, track),
                         2
                     )
                 }
@@ -793,6 +794,23 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
     val viewModel: EditorV2ViewModel
         get() = viewModelLazy.value as EditorV2ViewModel
+
+    /** The main tool menu and the audio and voice action rows, as the event handlers name them. */
+    val effectsAdapter get() = mainAdapter
+    val audioActionsAdapter get() = eighthAdapter
+    val voiceActionsAdapter get() = ninthAdapter
+
+    /** The host that opens the music adjusting screen for an effect. */
+    val audioAdjustHost: WelveFenActivity? get() = activity as? WelveFenActivity
+
+    fun setStickerMode(isStickerMode: Boolean) = openStickerScreen(isStickerMode)
+
+    /** A preview state the view model resets to is shown as the screen's view state. */
+    fun handleResetViewState(state: EditorModes?) {
+        if (state != null) EditorEventHandler(this, 10)(state)
+    }
+
+    fun onAddCaptionsClicked() = requestAddCaptions()
 
     /**
      * When the feature is refused, the timeline selection is cleared before the message is shown

@@ -151,7 +151,7 @@ class EditorV2ViewModel internal constructor(
     var undoFlag = false
     val genericErrorMessage = "Something went wrong"
     val musicOptions = drawerBrowserDefaultExtras
-    val featureConfigLazy = lazy { editorConfig }
+    val featureConfigLazy = lazy { configs.FeatureConfig(editorConfig.closedCaptionsTranscribeLanguages.isNotEmpty()) }
 
     val currentPositionMs: Long get() = videoPlayerHelper.position.toLong()
     val currentPosition: Long get() = currentPositionMs

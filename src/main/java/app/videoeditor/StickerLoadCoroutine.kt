@@ -1,6 +1,7 @@
 package app.videoeditor
 
 import app.effects.model.StickerEffect
+import app.videoeditor.EditorV2ViewModel as EditorViewModel
 import editor.effects.EditorSnapshot
 import editor.effects.StickerEffectCreationParams
 import editor.effects.UndoRedoAction

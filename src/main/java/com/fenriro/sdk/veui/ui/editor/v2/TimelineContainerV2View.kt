@@ -9,6 +9,7 @@ import android.view.ScaleGestureDetector
 import android.widget.Scroller
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.databinding.TimelineContainerV2Binding
+import timeline.TimelineMode
 import app.videoeditor.ActionCallback
 import editor.effects.ItemRenderer
 import app.editor5.VideoPlaylist
@@ -30,6 +31,23 @@ class TimelineContainerV2View(context: Context, attrs: AttributeSet?) : Constrai
     val binding: TimelineContainerV2Binding = TimelineContainerV2Binding.inflate(LayoutInflater.from(context), this)
 
     private var callback: ActionCallback? = null
+
+    /** The container's children as the screens name them (duration label, playhead). */
+    val x0: TimelineContainerV2Binding
+        get() = binding
+
+    /** One video strip (SINGLE) or the clips of a multi-clip session (MULTI). */
+    var timelineMode: TimelineMode = TimelineMode.SINGLE
+        private set
+
+    fun setMode(mode: TimelineMode) {
+        timelineMode = mode
+    }
+
+    /** Whether the timeline takes touches: off while the editor processes or records a voice. */
+    fun l(enabled: Boolean) {
+        isEnabled = enabled
+    }
 
     val actionCallback: ActionCallback?
         get() = callback
@@ -174,6 +192,7 @@ class TimelineContainerV2View(context: Context, attrs: AttributeSet?) : Constrai
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (!isEnabled) return false
         scaleDetector.onTouchEvent(event)
         if (!scaleDetector.isInProgress) {
             scrollDetector.onTouchEvent(event)

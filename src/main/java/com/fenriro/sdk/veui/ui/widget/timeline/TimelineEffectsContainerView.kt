@@ -94,6 +94,8 @@ class TimelineEffectsContainerView(
     var editorV2: Boolean = false
     var showPartiallyNextTimeline: Boolean = false
     var timelineEffects: List<TimelineEffect> = emptyList()
+    /** Maps timeline positions to clips, as the editor's timeline content hands it in. */
+    var durationHelper: app.video2.DurationHelper? = null
     lateinit var timelineViewProvider: TimelineViewProvider
 
     var timeMsPerPixel: Double = 0.0
