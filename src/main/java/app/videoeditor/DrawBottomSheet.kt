@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.gallery.host.ViewBindingFactory
 import app.captions2.CaptionColorAdapter
+import app.videoeditor.EffectsListAdapter as EffectItemsAdapter
 import clicks.ItemClickHandler
 import colorpick.ColorPickHandler
 import com.fenriro.sdk.veui.R
@@ -46,7 +47,7 @@ class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
     // Brush presets; the first one starts checked.
     val brushItems = listOf(2131231339, 2131231341, 2131231342, 2131231343).mapIndexed { index, drawableRes ->
         val uri = com.google.android.gms.internal.measurement.E1_2.h(index)
-        val effect = com.fenriro.sdk.core.effects.Effect2("", 2012, null, uri, null, null, null, null, false, drawableRes)
+        val effect = com.fenriro.sdk.core.effects.Effect2("", 2012, "", uri, null, null, null, null, false, drawableRes)
         com.fenriro.sdk.core.effects.CheckableEffect(effect, index == 0, false)
     }
 

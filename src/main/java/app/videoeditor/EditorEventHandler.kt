@@ -79,7 +79,7 @@ class EditorEventHandler(
                 binding.playerView.setScreenViewport(viewPortParams.viewPort)
                 val boardView = binding.timelineEffectsBoardView
                 val viewPort = viewPortParams.viewPort
-                boardView.setScreenViewport(viewPort)
+                boardView.screenViewport = viewPort
                 binding.previewBoard.setScreenViewport(viewPort)
                 // The board position is set after its viewport so that position is drawn against
                 // the new viewport.
@@ -324,8 +324,8 @@ class EditorEventHandler(
                             editTextView.setText(textToEdit.text)
                             editTextView.setSelection(editTextView.length())
                             val actionsState = textToEdit.actionsState
-                            textActionsView.setCurrentTextAlignment(actionsState.alignment)
-                            textActionsView.setTextFillBackground(actionsState.fillBackground)
+                            textActionsView.currentTextAlignment = actionsState.alignment
+                            textActionsView.textFillBackground = actionsState.fillBackground
                             binding.colorPicker.selectIndex(actionsState.selectedColorIndex)
                             binding.typefacePicker.selectIndex(actionsState.selectedTypefaceIndex)
                         }

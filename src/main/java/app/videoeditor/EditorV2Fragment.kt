@@ -45,7 +45,7 @@ import coroutines.Launchers
 import app.video2.DurationHelper
 import app.captions2.TimelineUtils
 import editor.effects.EditorSnapshot
-import editor.effects.DialogType
+import app.effects.media.AlertType as DialogType
 import editor.effects.EditorArgsV2
 import editing.EffectsManager
 import editor.effects.StickerEffectCreationParams as StickerParams

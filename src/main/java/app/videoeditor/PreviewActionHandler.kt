@@ -28,7 +28,7 @@ class PreviewActionHandler(
             }
             1 -> {
                 val viewport = value as PlayerViewPortParams
-                fragment.binding.playerView.setScreenViewport(viewport.viewport)
+                fragment.binding.playerView.screenViewport = viewport.viewPort
             }
             2 -> {
                 val playbackState = value as PlaybackState

@@ -6,7 +6,6 @@ import app.utils.LogConfig
 import timeline.TimelineAction
 import app.videoeditor.TrimTimelineCallback as ActionCallback
 import app.videoeditor.VideoTrimBottomSheet as TrimViewModel
-import kotlin.collections.CollectionsKt
 import app.util4.Logger2
 import app.editor5.ThumbParams
 import template.editor.TemplateEditorFragment
@@ -59,7 +58,7 @@ class TrimThumbsSource(val owner: TrimViewModel) : ActionCallback {
             val thumbHelper = templateViewModel.thumbHelper
             // The first segment with the same video uri wins; for example, a 10000 ms segment
             // gives 10500 ms of screen duration.
-            val segment = CollectionsKt.n0(templateViewModel.template.segments)
+            val segment = templateViewModel.template.segments.toList()
                 .firstOrNull { it.video.uri == video.uri }
             // Segments of the template get a little extra room on screen
             val targetScreenDurationMs = if (segment == null) {

@@ -22,6 +22,8 @@ public final class FragmentVideoPreviewV2Binding implements ViewBinding {
     private final ConstraintLayout root;
     public final SurfaceView surfaceView;
     public final BoardView boardView;
+    /** The board over the player, as the preview's handlers name it. */
+    public final BoardView playerView;
     public final View backButton;
     public final View nextButton;
     public final View editButton;
@@ -38,6 +40,7 @@ public final class FragmentVideoPreviewV2Binding implements ViewBinding {
         this.root = root;
         this.surfaceView = surfaceView;
         this.boardView = boardView;
+        this.playerView = boardView;
         this.backButton = backButton;
         this.nextButton = nextButton;
         this.editButton = editButton;

@@ -29,8 +29,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import animation.Animations
 import autocut.AutoCutLayoutListener
-import autocut.AutoCutTrack
-import autocut.AutoCutTracksAdapter
+import ui.prirenix.PrireNixTrackState as AutoCutTrack
+import ui.prirenix.MediaListAdapter as AutoCutTracksAdapter
 import callbacks.ListCallback
 import util.ViewUtils
 import com.fenriro.sdk.core.effects.ArEffectItem
@@ -896,7 +896,7 @@ class EditorOverlayView(
     }
 
     fun setAutoCutTracks(list: List<AutoCutTrack>) {
-        autoCutTracksAdapter.submitItems(list)
+        autoCutTracksAdapter.submitList(list)
     }
 
     fun setCloseButtonState(state: CloseButtonMode) {
@@ -942,8 +942,7 @@ class EditorOverlayView(
     fun setMusicListAndScrollToTop(list: List<AutoCutTrack>) {
         val scrollToTop = ListCallback(5, this)
         // The listener is registered before the items are submitted so it sees this update.
-        autoCutTracksAdapter.setOnListUpdated(scrollToTop)
-        autoCutTracksAdapter.submitItems(list)
+        autoCutTracksAdapter.submitList(list, scrollToTop)
     }
 
     fun setObjectEffects(effects: Set<BoardObject>) {
