@@ -3,7 +3,7 @@ package gallery
 import app.ui.effects.ActionAdapter
 import gallery.GalleryAdapter as AudioDecoder
 import app.ui.effects.EyeEffectAdapter
-import album.AlbumListAdapter
+import app.album.AlbumAdapter as AlbumListAdapter
 import alert.dialog.EditorAlertDialogFragment
 import android.os.SystemClock
 import android.util.Log
@@ -13,7 +13,7 @@ import android.widget.EditText
 import app.answers.InteractionsAdapter
 import app.effects.media.ActionPerIntervalHandler
 import app.effects.media.ActionPerIntervalHandlerImpl
-import colors.ColorOption
+import app.options.CheckableOption as ColorOption
 import com.fenriro.sdk.core.effects.g_2
 import com.fenriro.sdk.core.ui.widget.EditorSearchView
 import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
@@ -22,7 +22,7 @@ import databinding.ViewEditorOverlayBinding
 import app.databinding.OverlayRowBinding
 import app.databinding.SearchPanelBinding
 import app.databinding.SeekBarPanelBinding
-import delegates.LazyValue
+import kotlin.Lazy as LazyValue
 import app.editor3.EffectEditorListener
 import editor.binding.EditorLayoutBinding
 import editorstate.RemoveEffectLambda
@@ -31,7 +31,7 @@ import app.gallery.host.EffectListener
 import app.gallery.host.OptionsAdapter
 import flow.MutableState
 import app.editor.ItemAdapter
-import items.ItemViewHolder
+import app.gallery.host.ItemViewHolder
 import app.utils.LogConfig
 import app.media3.CheckableData
 import app.photoeditor.PhotoEditorFragment
@@ -46,8 +46,8 @@ import gallery.resources.Album
 import gallery.resources.ImageGalleryResource
 import app.fragment.StickerEditorFragment
 import app.fragment.StickerSearchViewModel
-import transcription.TranscribeIdResult
-import utils.writeRemoteLog
+import editor.effects.InteractionType as TranscribeIdResult
+import app.util4.Logger2.log as writeRemoteLog
 import app.videoeditor.ColorPickerBottomSheet
 import app.videoeditor.EditVolumeBottomSheet
 
@@ -84,7 +84,7 @@ class DispatchingClickListener(
                     // ones are applied unless both b and c are true.
                     if (URLUtil.isNetworkUrl(effect.a.uri)) {
                         if (listener != null) {
-                            holder.position()
+                            holder.position
                             listener.onDownloadEffect(effect)
                         }
                     } else if ((!effect.b || !effect.c) && listener != null) {
@@ -112,7 +112,7 @@ class DispatchingClickListener(
                 val adapter = owner as ItemAdapter
                 val holder = payload as ItemViewHolder
                 // The item is looked up by the holder's position at click time, not at bind time.
-                adapter.onItemClick.invoke(adapter.differ.items[holder.position()])
+                adapter.getClickListener()?.invoke(adapter.currentList[holder.position])
             }
             6 -> {
                 val adapter = owner as OptionsAdapter
@@ -153,12 +153,12 @@ class DispatchingClickListener(
                 val data = payload as CheckableData<*>
                 // Unlike kinds 13 and 14, this passes the wrapped item rather than the
                 // CheckableData itself.
-                adapter.onItemClick.invoke(data.item)
+                adapter.onItemClick.invoke(data.data)
             }
             10 -> {
                 val adapter = owner as InteractionsAdapter
                 val result = payload as TranscribeIdResult
-                adapter.onItemClick.invoke(result)
+                adapter.onItemClickListener.invoke(result)
             }
             11 -> {
                 val dialog = owner as ResetDialogFragment
@@ -191,7 +191,7 @@ class DispatchingClickListener(
             15 -> {
                 val adapter = owner as AlbumListAdapter
                 val album = payload as Album
-                adapter.onAlbumClick.invoke(album)
+                adapter.onAlbumClickedCallback.onItemClicked(album)
             }
             16 -> {
                 val handler = owner as ActionPerIntervalHandler?

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import app.camera.effects.CameraAREffectHandler
 import app.camera.effects.CameraEffectEntry
-import app.camera.pip.PipLayout
+import camera.PipLayout
 import app.camera.ui.CameraViewModel
 import app.captions.model.Caption
 import app.captions.model.CaptionPosition
@@ -16,7 +16,7 @@ import app.captions2.CaptionsViewModel
 import app.di8.EffectEditorViewModel
 import app.editor.EditorFragment
 import app.editor.TimelineBaseViewModel
-import app.editor.effects.CoverState
+import editor.effects.ActionClickListener as CoverState
 import editor.effects.ErrorState
 import editor.effects.IdleState
 import editor.effects.LoadSuccess
@@ -37,15 +37,15 @@ import app.music.editor.EditTrackDialogFragment
 import app.musicui.TrimLayoutListener
 import app.license.Platform
 import result.ErrorResult
-import app.result.SdkResult
+import result.BaseResult as SdkResult
 import result.Success
 import app.selectors.SortKeySelector
 import app.sorting.OrderUtils
 import app.trimmer.VideoTrimmerViewModel
 import app.ui.cover.ExtendedCoverImageFragment
 import app.math.MathUtils
-import app.util.io.Consumer
-import app.util.io.ConsumerHolder
+import androidx.core.util.Consumer
+import androidx.core.util.Consumer as ConsumerHolder
 import app.util4.Logger2
 import app.utils.LogConfig
 import app.welvefen.ViewState
@@ -93,12 +93,12 @@ class EventObserver(
             }
             3 -> {
                 val effectHandler = target as CameraAREffectHandler
-                when (val result = value as SdkResult<*>) {
-                    is Success -> {
+                when (val result = value as SdkResult) {
+                    is Success<*> -> {
                         // The handler receives the full list, including the special effects. Only
                         // the shown list below is filtered.
-                        effectHandler.setEffects(result.value as List<ArEffect>)
-                        val effects = result.value as List<ArEffect>
+                        effectHandler.setEffects(result.data as List<ArEffect>)
+                        val effects = result.data as List<ArEffect>
                         val items = effectHandler.effectItems
                         // The special effects are picked from every effect regardless of typeId.
                         // The green screen and weatherman slots stay null while their platform
@@ -539,11 +539,11 @@ class EventObserver(
             else -> {
                 // Every kind outside 0 to 11 lands here and casts target to MaskEffectsViewModel.
                 val effectList: EffectListManager = target as MaskEffectsViewModel
-                when (val result = value as SdkResult<*>) {
-                    is Success -> {
+                when (val result = value as SdkResult) {
+                    is Success<*> -> {
                         // A failed load is reported through onEffectsLoadFailed, and no effects
                         // are set.
-                        effectList.setEffects(result.value as List<ArEffect>)
+                        effectList.setEffects(result.data as List<ArEffect>)
                     }
                     is ErrorResult -> {
                         effectList.onEffectsLoadFailed()

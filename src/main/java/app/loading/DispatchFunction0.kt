@@ -29,7 +29,7 @@ import calranix.SourceType
 import app.databinding.PreviewBinding
 import app.share.ShareManager
 import app.ui.loading.IconEndCallback as TapAction
-import app.tap.TapIndicator
+import app.ui.loading.SpacerViewFactory as TapIndicator
 import template.editor.ClickListener
 import template.editor.TemplateCategoriesAdapter
 import template.editor.TemplatePreviewFragment
@@ -51,6 +51,9 @@ import com.fenriro.sdk.veui.ui.widget.SpeedSeekBar
 import com.google.android.gms.internal.measurement.E1_2
 import com.google.firebase.messaging.v_2
 import java.io.File
+
+/** The tap indicator's view, as the tap animation (kind 5) names it. */
+private val TapIndicator.view get() = spacerView
 
 /**
  * Runs one of several small actions on [self], chosen by [kind].

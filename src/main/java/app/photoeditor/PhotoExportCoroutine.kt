@@ -56,16 +56,17 @@ internal class PhotoExportCoroutine(
             Logger2.log("FenriroPhotoPlayer", "export")
         }
         // Mode 2 is used for one manual render and mode 1 is restored afterwards. The frame
-        // output's surface is destroyed before that render and created again after it.
+        // output hears that render only: it is added to the player's frame targets before it and
+        // taken off after it.
         playerManager.player.apply {
             setMode(2)
             runOnRenderThread {
-                frameOutput.surfaceDestroyed()
+                listeners.add(frameOutput)
             }
             renderManually()
             setMode(1)
             runOnRenderThread {
-                frameOutput.surfaceCreated()
+                listeners.remove(frameOutput)
             }
         }
 
