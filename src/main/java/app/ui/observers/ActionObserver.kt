@@ -24,7 +24,7 @@ import app.garnerex.SearchFragment
 import app.garnerex.ShowDialogAction
 import app.garnerex.TracksByCategoryArgs
 import app.callbacks.DismissCallback
-import app.camera.CameraScreen
+import app.camera.ui.CameraFragment as CameraScreen
 import app.gallery.host.OnceValue
 import app.databinding.TimelineEditorBinding
 import drafts.DraftActionRunnable

@@ -1,7 +1,7 @@
 // Stand-in for a shortened, merged class: here the checks whether an effect is an automatic
 // caption: Z for a text or any timeline effect, a0 for any timeline effect; and B0, whether two
 // lists of object effects hold the same effects in any order; k, the editor's playlist read back from
-// its JSON.
+// its JSON; t, whether any clip of a range list was recorded with picture-in-picture.
 package com.google.android.gms.internal.measurement
 
 import app.effects.model.TextEffect
@@ -18,6 +18,10 @@ object x1_2 {
             (0 until (transitions?.length() ?: 0)).mapTo(mutableListOf()) { transitions!!.getString(it) }
         )
     }.getOrNull()
+
+    /** Whether any clip of [ranges] was recorded with picture-in-picture (the editor's pipApplied). */
+    @JvmStatic
+    fun t(ranges: app.track.VideoRangeList): Boolean = ranges.data.any { it.pipApplied }
 
     /** Whether the text effect is a caption. */
     @JvmStatic
