@@ -682,6 +682,8 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 )
             }
 
+            31 -> ParcelStore()
+
             else -> {
                 // This is also the fallback for every unlisted index, so any unexpected index
                 // produces a PreviewViewModel and needs all of these dependencies bound.
