@@ -114,7 +114,7 @@ internal class RestoreSessionJob(
               val videoRecords = VideoRangeList(videoRanges)
               val hasAudio = x1_2.t(videoRecords)
               val editorArgs = EditorArgs(videoRecords, true, hasAudio, maskRecording)
-              EditorFragment.Companion.newInstance(editorArgs)
+              EditorFragment().apply { arguments = LogConfig.bundleOf("EXTRA_EDITOR_ARGS" to editorArgs) }
             } else {
               val editorSessionV2 = sessionHelper.deserializeEditorSessionV2()
               if (editorSessionV2 != null) {
@@ -139,7 +139,7 @@ internal class RestoreSessionJob(
                   // built.
                   controller.undoRedoManager.clear()
                   val editorArgsV2 = EditorArgsV2(editorSessionV2, maskRecording)
-                  EditorV2Fragment.Companion.newFragment(editorArgsV2)
+                  app.videoeditor.EditorFactory.newFragment(editorArgsV2)
                 }
               } else {
                 null
@@ -191,7 +191,7 @@ internal class RestoreSessionJob(
             // The trimmer provider is reset before the new fragment is built from these ranges.
             videoTrimmerSessionProvider.reset()
             val videoRecords2 = VideoRangeList(videoRanges3)
-            VideoTrimmerFragment.hintFactory.l(
+            io.sentry.hints.i_2.createEditorArguments(
               videoRecords2,
               musicTrack,
               true,
@@ -209,7 +209,7 @@ internal class RestoreSessionJob(
         SessionType.AI_CLIPPING -> {
           val videoRanges4 = sessionManager.convertSessions(videoRecordRanges)
           // AI clipping sessions are always restored, even when the converted range list is empty.
-          PrireNixFragment.Companion.newInstance(VideoRangeList(videoRanges4), false)
+          ui.prirenix.PrireNixFragmentFactory.newInstance(VideoRangeList(videoRanges4), false)
         }
       }
       if (fragment != null) {

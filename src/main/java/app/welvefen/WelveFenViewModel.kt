@@ -116,6 +116,9 @@ class WelveFenViewModel internal constructor(
     /** The session's files, as the screens that the activity opens read and write them. */
     val sessionEditor: SessionHelper get() = sessionHelper
 
+    /** Set when an export the activity started has finished (ExportFinishedAction, kind 21). */
+    val _canExport = MutableLiveData<Boolean>()
+
     /** The export view model that runs an export the activity starts. */
     val exporter: ExportViewModel get() = exportFlowManager
 

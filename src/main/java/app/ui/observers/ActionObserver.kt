@@ -196,9 +196,9 @@ class ActionObserver(
                         if (resultHandler != null) {
                             val draft = draftEvent.draft
                             val activity = resultHandler as WelveFenActivity
-                            activity.i0(true)
-                            activity.supportFragmentManager.Y(null, -1, 1)
-                            activity.viewModel.openDraft(draft, activity.G())
+                            activity.showProgressBar(true)
+                            activity.supportFragmentManager.popBackStackImmediate(null, 1)
+                            activity.viewModel.restoreDraft(draft, activity.getRecordingWithoutMaskEnabled())
                         }
                     }
                     // Matched by identity rather than with is, since EmptyDraftsEvent is a single

@@ -88,7 +88,7 @@ import app.track.VideoRecordRange as VideoRange
 import app.track.VideoRangeList as VideoRanges
 import eventmodels.EntryPointEvent
 import analytics.events.EventHub as EventBus
-import export.ExportFinishedAction
+import app.editor.session.DispatchFunction0 as ExportFinishedAction
 import export.ExportRunnable
 import export.ExportStartedEvent
 import export.ExportResult
@@ -859,7 +859,7 @@ class WelveFenActivity :
             startEditorSessionV2(videoRanges.data, true)
             return
         }
-        val fragment = io.sentry.hints.i_2.l(
+        val fragment = io.sentry.hints.i_2.createEditorArguments(
             videoRanges,
             videoSource,
             false,
