@@ -24,7 +24,7 @@ import app.garnerex.SearchFragment
 import app.garnerex.ShowDialogAction
 import app.garnerex.TracksByCategoryArgs
 import app.callbacks.DismissCallback
-import app.camera.CameraScreen
+import app.camera.ui.CameraFragment as CameraScreen
 import app.gallery.host.OnceValue
 import app.databinding.TimelineEditorBinding
 import drafts.DraftActionRunnable
@@ -196,9 +196,9 @@ class ActionObserver(
                         if (resultHandler != null) {
                             val draft = draftEvent.draft
                             val activity = resultHandler as WelveFenActivity
-                            activity.i0(true)
-                            activity.supportFragmentManager.Y(null, -1, 1)
-                            activity.viewModel.openDraft(draft, activity.G())
+                            activity.showProgressBar(true)
+                            activity.supportFragmentManager.popBackStackImmediate(null, 1)
+                            activity.viewModel.restoreDraft(draft, activity.getRecordingWithoutMaskEnabled())
                         }
                     }
                     // Matched by identity rather than with is, since EmptyDraftsEvent is a single
