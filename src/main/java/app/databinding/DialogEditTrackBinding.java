@@ -9,19 +9,22 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 
+import com.fenriro.sdk.veui.ui.widget.music.MediaTrimmerContainerView;
 import com.fenriro.sdk.veui.ui.widget.music.MediaTrimmerView;
 
 import io.ion.app.R;
 
 /**
  * The music editor's track sheet (layout dialog_edit_track): close and done buttons, the track's
- * trimmer, its volume and its two fades with their values in seconds.
+ * trimmer (the container with its sound wave; editTrackTrimmer is the trimmer inside it), its volume
+ * and its two fades with their values in seconds.
  */
 public final class DialogEditTrackBinding implements ViewBinding {
 
     private final ConstraintLayout root;
     public final ImageView editTrackCloseBtn;
     public final ImageView editTrackDoneBtn;
+    public final MediaTrimmerContainerView trimmerContainer;
     public final MediaTrimmerView editTrackTrimmer;
     public final SeekBar editTrackVolumeProgress;
     public final SeekBar editTrackFadeInProgress;
@@ -36,8 +39,10 @@ public final class DialogEditTrackBinding implements ViewBinding {
     public DialogEditTrackBinding(ConstraintLayout root, ImageView editTrackCloseBtn, ImageView editTrackDoneBtn,
             MediaTrimmerView editTrackTrimmer, SeekBar editTrackVolumeProgress, SeekBar editTrackFadeInProgress,
             TextView editTrackFadeInValue, SeekBar editTrackFadeOutProgress, TextView editTrackFadeOutValue,
-            Group groupOfFades, TextView positionText, TextView durationText, TextView volumePercentText) {
+            Group groupOfFades, TextView positionText, TextView durationText, TextView volumePercentText,
+            MediaTrimmerContainerView trimmerContainer) {
         this.root = root;
+        this.trimmerContainer = trimmerContainer;
         this.editTrackCloseBtn = editTrackCloseBtn;
         this.editTrackDoneBtn = editTrackDoneBtn;
         this.editTrackTrimmer = editTrackTrimmer;
@@ -60,10 +65,11 @@ public final class DialogEditTrackBinding implements ViewBinding {
     public static DialogEditTrackBinding bind(View view) {
         return new DialogEditTrackBinding((ConstraintLayout) view,
                 view.findViewById(R.id.editTrackCloseBtn), view.findViewById(R.id.editTrackDoneBtn),
-                view.findViewById(R.id.editTrackTrimmer), view.findViewById(R.id.editTrackVolumeProgress),
+                view.findViewById(R.id.mediaTrimmerView), view.findViewById(R.id.editTrackVolumeProgress),
                 view.findViewById(R.id.editTrackFadeInProgress), view.findViewById(R.id.editTrackFadeInValue),
                 view.findViewById(R.id.editTrackFadeOutProgress), view.findViewById(R.id.editTrackFadeOutValue),
                 view.findViewById(R.id.groupOfFades), view.findViewById(R.id.positionText),
-                view.findViewById(R.id.durationText), view.findViewById(R.id.volumePercentText));
+                view.findViewById(R.id.durationText), view.findViewById(R.id.volumePercentText),
+                view.findViewById(R.id.trimmerContainer));
     }
 }

@@ -424,15 +424,15 @@ class EventObserver(
                     if (!sameTrack) {
                         val viewModel = fragment.viewModel
                         val musicPlayer = viewModel.editMusicPlayer
-                        musicPlayer.release()
                         if (musicPlayer.player?.isPlaying() == true) {
                             musicPlayer.pause()
                         }
+                        musicPlayer.release()
                         val applicationContext = fragment.requireContext().applicationContext
                         musicPlayer.setSource(applicationContext, effect)
                         // When the trimmer is initialised, the trim range and playhead are
                         // restored into the new player before play starts.
-                        if (fragment.binding.trimmerContainer.e) {
+                        if (fragment.binding.trimmerContainer.trimmerEnabled) {
                             musicPlayer.applyTrimRange(fragment.binding.trimmerContainer.rangePositionsProgress)
                             val progress = MathUtils.roundToInt(fragment.binding.trimmerContainer.playerPositionProgress)
                             // The progress is a percentage, and the multiply happens before the

@@ -18,7 +18,7 @@ import java.io.File
 private const val TAG = "ZalvazaDownloader"
 
 internal class TrackDownloadAction(
-    private val services: TrackDownloader,
+    private val services: ZalvazaRepository,
     private val uri: Uri,
     private val file: File
 ) {

@@ -141,7 +141,7 @@ class PrireNixFragment :
         // and any parcelable other than VideoRangeList fails the cast.
         val parcelable = requireArguments().getParcelable<Parcelable>("videoList")
             ?: throw IllegalArgumentException("'parcelable' data must be set!")
-        val videos = (parcelable as VideoRangeList).videos
+        val videos = (parcelable as VideoRangeList).data
         val surfaceHolder = binding.videoSurface.holder
         val editorHost = getEditorHost()
         val manager = viewModel.prireNixManager

@@ -13,6 +13,7 @@ import app.dispatch2.EventObserver
 import app.dispatch2.resolveThemeResourceId
 import trimmer.TrimmerChangeHandler as MultiTypeHandler
 import app.music.editor.BottomSheetShowListener as DialogShowListener
+import app.music.editor.TrimmerPositionLambda as EditTrackAction
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import dialogs.BaseEditorDialog

@@ -28,7 +28,7 @@ class TimelineSyncAction public constructor(
                 for (effect in addedEffects) {
                     viewModel.removeEffect(effect)
                 }
-                fragment.finishEditing()
+                fragment.parentFragmentManager.popBackStack()
                 return Unit
             }
             else -> {

@@ -59,7 +59,7 @@ internal suspend fun MusicEditorViewModel.transformAudioEffect(
             }
             // Publishing a normal state when an error occurs.
             CoroutineScope(DispatcherHolder.dispatchers.main).launch {
-                publishDefaultState()
+                equalizerEffectsHandler.liveData.value = equalizerEffectsHandler.noEffect
             }
             false
         }

@@ -15,6 +15,7 @@ class TrimmerPositionLambda(private val dialog: EditTrackDialogFragment, private
         when (caseId) {
             0 -> {
                 val playerPositionMs = o as Long
+                dialog.viewModel.effectRemovedEvent.value = playerPositionMs
                 val trimmerContainer: MediaTrimmerContainerView = dialog.binding.trimmerContainer
                 val selectedEffect = dialog.viewModel.getSelectedEffect() as EditorMusicEffect?
 

@@ -61,7 +61,7 @@ internal class MediaTrimmerContainerView @JvmOverloads constructor(
                 trimmerChangeListener?.onTrimEnd()
             }
 
-            override fun onRangeChanged(value: Range<Float>, fromUser: Boolean) {
+            override fun onRangeChanged(value: Range<*>, fromUser: Boolean) {
                 trimmerChangeListener?.onRangeChanged(value, fromUser)
             }
         }
