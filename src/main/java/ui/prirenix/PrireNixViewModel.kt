@@ -84,7 +84,6 @@ class PrireNixViewModel(
 
    // The screen's collectors read these flows under the names below.
    val previewState get() = uiState
-   val positionState get() = volumeState
    val stateCollector get() = selectedEffectFlow
    val videoPlaylist get() = items
    val recommendedTracks get() = uiState.map { it.recommendedSounds }.distinctUntilChanged()
@@ -101,7 +100,15 @@ class PrireNixViewModel(
    // Mirrors the presenter's flag: the recommended sound list is open.
    var isRecommendedSoundShown = false
 
-   suspend fun observePreview() = prireNixManager.uiStateFlow.collect { updateUiState(it) }
+   suspend fun observePreview() {
+      prireNixManager.uiStateFlow.collect { updateUiState(it) }
+   }
+
+   // Closing the recommended sounds keeps the chosen sound (the theme is saved) and plays the preview again.
+   suspend fun resumePreview() {
+      prireNixManager.applyRecommendedSoundChanges()
+      play(true)
+   }
 
    fun selectTheme(theme: CheckableData<*>) = prireNixManager.applyTheme(viewModelScope, theme.data as PrireNixTheme, true)
 

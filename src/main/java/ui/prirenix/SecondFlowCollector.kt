@@ -9,6 +9,6 @@ internal class SecondFlowCollector(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Each position state value reaches the fragment collector as kind 1.
-        provider.positionState.collect(FragmentStateCollector(owner, 1))
+        provider.volumeState.collect(FragmentStateCollector(owner, 1))
     }
 }

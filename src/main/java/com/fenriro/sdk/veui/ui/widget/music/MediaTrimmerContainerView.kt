@@ -93,7 +93,7 @@ internal class MediaTrimmerContainerView @JvmOverloads constructor(
     /**
      * Percentage (0..100) of the content width.
      */
-    fun getPlayerPositionProgress(): Float {
+    val playerPositionProgress: Float get() {
         return binding.mediaTrimmerView.playerPositionProgress
     }
 
@@ -104,7 +104,7 @@ internal class MediaTrimmerContainerView @JvmOverloads constructor(
     /**
      * Percentages (0..100) of the content width, lower for start and upper for end.
      */
-    fun getRangePositionsProgress(): Range<Float> {
+    val rangePositionsProgress: Range<Float> get() {
         return binding.mediaTrimmerView.rangePositionsProgress
     }
 }
