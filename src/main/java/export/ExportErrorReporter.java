@@ -24,11 +24,11 @@ import kotlin.jvm.functions.Function2;
 public final class ExportErrorReporter extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ExportViewModel viewModel;
-    public final com.bumptech.glide.d_2 result;
+    public final ExportFailure result;
 
     public ExportErrorReporter(
             ExportViewModel viewModel,
-            com.bumptech.glide.d_2 result,
+            ExportFailure result,
             Continuation continuation) {
         super(2, continuation);
 
@@ -52,8 +52,8 @@ public final class ExportErrorReporter extends SuspendLambda implements Function
         ResultKt.throwOnFailure(result);
 
         ExportErrorType type = ExportErrorType.UNKNOWN;
-        // result must be an PrireNixParser; any other type throws ClassCastException here.
-        Throwable e = ((PrireNixParser) (this.result)).error;
+        // result must be the failed export.
+        Throwable e = this.result.getError();
 
         // Checks run in order and the first match wins, so a type matching two checks takes the
         // earlier one. A null or unlisted error stays UNKNOWN.

@@ -81,4 +81,15 @@ class ExportParams internal constructor(
     override fun toString(): String {
         return "ExportParams(resolution=$resolution, aspectRatio=$aspectRatio, effects=$effects, videoRangeList=$videoRangeList, debugEnabled=$debugEnabled, destDir=$destDir, fileExt=$fileExt, fileName=$fileName, volumeVideo=$volumeVideo, musicEffects=$musicEffects, extraAudioFile=$extraAudioFile, interactivePreviewParams=$interactivePreviewParams, size=$size, useHevcIfPossible=$useHevcIfPossible)"
     }
+
+    /** A copy with the given resolution, aspect ratio, effects and size; the rest stays. */
+    fun copy(
+        resolution: HdrMode = this.resolution,
+        aspectRatio: AspectRatio = this.aspectRatio,
+        effects: Effects = this.effects,
+        size: Size = this.size,
+    ) = ExportParams(
+        resolution, aspectRatio, effects, videoRangeList, debugEnabled, destDir, fileExt, fileName,
+        volumeVideo, musicEffects, extraAudioFile, interactivePreviewParams, size, useHevcIfPossible
+    )
 }

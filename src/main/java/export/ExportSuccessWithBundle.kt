@@ -3,7 +3,7 @@ package export
 import android.os.Bundle
 
 class ExportSuccessWithBundle(
-    val videoList: ArrayList<ExportedVideo>,
+    val videoList: List<ExportedVideo>,
     val exportBundle: Bundle,
     val preview: ExportedPreview,
 ) {

@@ -10,7 +10,6 @@ import android.util.Size
 import app.export.CoverPictureCoroutine
 import app.export.ExportItemsCoroutine
 import app.ui.toPx
-import app.ext.withWatermark
 import app.hardware.DefaultResolution
 import app.hardware.DispatcherHolder
 import app.hardware.VideoResolution
@@ -32,6 +31,7 @@ import java.nio.Buffer
 import java.util.Date
 import kotlin.math.max
 import kotlin.math.min
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,7 +40,7 @@ import org.json.JSONObject
 private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParams) {
     // Resetting the preview runs on the main dispatcher before any background work starts.
     withContext(DispatcherHolder.dispatchers.main) {
-        ResetPreviewAction()
+        ResetPreviewAction(this@exportVideoCoroutine).execute()
     }
 
     params.doOnStart?.invoke()
@@ -49,20 +49,20 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
 
     val dataProvider = exportDataProvider
     val coverPictureAsycResult = dataProvider.codecInfo.async(DispatcherHolder.dispatchers.background) {
-        CoverPictureCoroutine(params, dataProvider)
+        CoverPictureCoroutine(params, dataProvider).loadCover()
     }.await()
     // If the cover picture fails, the error is reported and the job is cancelled before any video
     // is encoded.
     if (coverPictureAsycResult.isFailure) {
         withContext(DispatcherHolder.dispatchers.main) {
-            PreviewErrorReporter()
+            (PreviewErrorReporter(this@exportVideoCoroutine, null) as suspend CoroutineScope.() -> Any)(this)
         }
         job?.cancel()
         return
     }
     val exportedPreview: ExportedPreview? = coverPictureAsycResult.getOrNull()
     withContext(DispatcherHolder.dispatchers.main) {
-        ResultUriReporter(exportedPreview)
+        (ResultUriReporter(this@exportVideoCoroutine, exportedPreview, null) as suspend CoroutineScope.() -> Any)(this)
     }
     val progressListener = ProgressListener().apply {
         viewModel = this@exportVideoCoroutine
@@ -70,10 +70,10 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
     }
 
     // Build the export task for the video with the watermark applied
-    val taskFactory = dataProvider.taskFactory
+    val taskFactory = dataProvider.exportParamsProvider
     val videoRangeList = params.videoRanges
     val musicEffects = params.musicEffects
-    val destDir = n_2.F(taskFactory.tempDir)
+    val destDir = n_2.F(taskFactory.exportDir)
     // The temp directory is wiped before each export, so files from earlier runs cannot mix with
     // this one.
     destDir.deleteRecursively()
@@ -82,12 +82,12 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
     val extraAudioFile = Uri.EMPTY
     val size = Size(0, 0)
     val watermarkedEffects = params.effects.withWatermark(
-        taskFactory.watermarkProvider,
+        taskFactory.watermarkBuilder,
         WatermarkConfig(16.toPx)
     )
     // The name comes from the current time, so two exports formatted to the same time share a file
     // name.
-    val fileName = "export_" + taskFactory.fileNames.dateFormat.format(Date())
+    val fileName = "export_" + taskFactory.mediaFileNameHelper.formatNow()
     // The volume is clamped to [0, 1], so 1.3 becomes 1.0 and -0.2 becomes 0.0.
     val volume = min(max(0.0F, params.videoVolume), 1.0F)
     val aspectRatio = AspectRatio(0.0)
@@ -137,13 +137,13 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
                     retriever.setDataSource(context, uri)
                     MetadataHandle(retriever)
                 }.getOrNull()?.use { handle ->
-                    val rotation = handle.rotation()
+                    val rotation = handle.getRotation()
                     // A rotation of 90 or 270 swaps the sides, so a stored 1920x1080 frame becomes
                     // 1080x1920 as displayed.
                     sourceSize = if (rotation != 90 && rotation != 270) {
-                        Size(handle.width, handle.height)
+                        Size(handle.getWidth(), handle.getHeight())
                     } else {
-                        Size(handle.height, handle.width)
+                        Size(handle.getHeight(), handle.getWidth())
                     }
                 }
                 Pair(taskResolution, sourceSize)
@@ -157,17 +157,17 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
                 } else {
                     taskResolution
                 }
-                val resolutionSize = dataProvider.sizeCalculator.calculate(taskResolution, params.aspect)
+                val resolutionSize = dataProvider.mediaSizeResolver.calculateSize(taskResolution.value, params.aspect)
                 Pair(limitedResolution, resolutionSize)
             }
             is DefaultResolution -> {
-                val settingsResolution = dataProvider.settings.config.defaultResolution
+                val settingsResolution = dataProvider.hardwareClassProvider.hardwareClass.aspectRatioSource
                 val limitedResolution = if (!Platform.license().supportsFHD) {
                     if (settingsResolution <= VideoResolution.HD) settingsResolution else VideoResolution.HD
                 } else {
                     settingsResolution
                 }
-                val resolutionSize = dataProvider.sizeCalculator.calculate(settingsResolution, params.aspect)
+                val resolutionSize = dataProvider.mediaSizeResolver.calculateSize(settingsResolution.value, params.aspect)
                 Pair(limitedResolution, resolutionSize)
             }
         }
@@ -183,24 +183,24 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
                     sourceResolution.value.toFloat() / targetResolution.value
                 } else {
                     minOf(exportSize.width, exportSize.height).toFloat() /
-                        minOf(params.videoSize.width, params.videoSize.height)
+                        minOf(params.coverFrameSize.width, params.coverFrameSize.height)
                 }
                 // Rescale render params of effects with types 7, 2, 6 and 10 to the exported resolution
-                val effectItems = taskEffects.items.toMutableList()
+                val effectItems = taskEffects.visualStack.toMutableList()
                 // The items are copied out before clearing, so the loop reads a snapshot while the
                 // list is rebuilt in the same order.
-                taskEffects.items.clear()
+                taskEffects.visualStack.clear()
                 for (item in effectItems) {
                     val drawable = item.drawable as EffectRendererFactory
                     if (drawable.type != 7 && drawable.type != 2 && drawable.type != 6 && drawable.type != 10) {
-                        taskEffects.items.add(item)
+                        taskEffects.visualStack.add(item)
                     } else {
                         // Scaling is applied to the duplicate, which takes the original item's
                         // place in the list.
-                        val itemCopy = item.duplicate()
+                        val itemCopy = item.copyEffect()
                         val renderParamsProvider = (itemCopy.drawable as EffectRendererFactory).renderParamsProvider as? QuadVertices
                         if (renderParamsProvider != null) {
-                            val buffer = renderParamsProvider.j()
+                            val buffer = renderParamsProvider.vertexBuffer
                             val capacity = buffer.capacity()
                             val values = FloatArray(capacity)
                             buffer.get(values)
@@ -208,12 +208,12 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
                             val scaled = values.map { it * scale }.toFloatArray()
                             // Only the first eight scaled values are passed on, so a buffer with
                             // fewer than eight floats throws here.
-                            renderParamsProvider.b(
+                            renderParamsProvider.setValues(
                                 scaled[0], scaled[1], scaled[2], scaled[3],
                                 scaled[4], scaled[5], scaled[6], scaled[7]
                             )
                         }
-                        taskEffects.items.add(itemCopy)
+                        taskEffects.visualStack.add(itemCopy)
                     }
                 }
             }
@@ -229,7 +229,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
 
     val extras = exportBundle
     val exportResults = dataProvider.codecInfo.async(DispatcherHolder.dispatchers.background) {
-        ExportItemsCoroutine(exportTasks, dataProvider, progressListener, extras)
+        ExportItemsCoroutine(ArrayList(exportTasks), dataProvider, progressListener, extras).exportItems()
     }.await()
 
     val videoBundles = ArrayList<app.parcel.VideoInfo>(exportResults.size)
@@ -253,7 +253,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
             )
         } else {
             ExportSuccessWithBundle(
-                results.map { it.getOrThrow() },
+                results.map { it.getOrThrow() as ExportedVideo },
                 bundle,
                 coverPictureAsycResult.getOrThrow()
             )
@@ -322,7 +322,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
             )
 
             withContext(DispatcherHolder.dispatchers.main) {
-                StateUpdateReporter(exportResult)
+                (StateUpdateReporter(this@exportVideoCoroutine, exportResult, null) as suspend CoroutineScope.() -> Any)(this)
             }
         }
         is ExportFailure -> {
@@ -332,7 +332,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
             }
             EventHub.post(ExportEvent(videoBundles, false))
             withContext(DispatcherHolder.dispatchers.main) {
-                ExportErrorReporter(romResult)
+                (ExportErrorReporter(this@exportVideoCoroutine, romResult, null) as suspend CoroutineScope.() -> Any)(this)
             }
         }
     }

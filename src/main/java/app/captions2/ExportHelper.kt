@@ -184,7 +184,7 @@ class ExportHelper(
         volume: Float,
         effects: Effects
     ) {
-        val videoResolution = mediaResolutionProvider.hwParams.aspectRatioSource
+        val videoResolution = mediaResolutionProvider.hardwareClass.aspectRatioSource
 
         val coverSize = mediaSizeResolver.calculateSizeForResolution(
             videoResolution,
@@ -197,7 +197,7 @@ class ExportHelper(
             coverFrameSize = coverSize,
             videoVolume = volume,
             aspect = (editorConfig.aspectSettings ?: EditorAspectSettings._9_16).aspectRatio,
-            videoResolution = mediaResolutionProvider.hwParams.aspectRatioSource,
+            videoResolution = mediaResolutionProvider.hardwareClass.aspectRatioSource,
             releasePlayerOnStart = release
         )
 

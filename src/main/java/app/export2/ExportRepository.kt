@@ -4,14 +4,16 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.core.os.bundleOf
 import app.editor.session.EditorSessionHolder
-import app.editor.session.SerializableGifEffect
+import app.editor.session.SerializableStickerEffect as SerializableGifEffect
 import app.editor.session.SerializableTextEffect
+import app.editor.session.SerializableBlurEffect
+import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
 import app.editor.session.SessionHelper
 import app.hardware.DispatcherHolder
 import app.parcel.VideoInfo
 import com.fenriro.sdk.core.effects.QuadVertices
 import com.fenriro.sdk.core.effects.EffectRendererFactory
-import com.fenriro.sdk.effects.ve.mask.MaskDrawable
+import masks.NamedMask as MaskDrawable
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import effect.keys.EffectRegistry
 import effect.timeline.TimedEffect
@@ -93,7 +95,7 @@ class ExportRepository(
 
                     putParcelableArray(
                         "audio",
-                        sessionHelper.deserializeMusicEffects().map {
+                        sessionHelper.deserializeMusicEffects().filterIsInstance<SerializableMusicEffect>().map {
                             MusicEffectExportData(
                                 title = it.sourceTitle,
                                 type = it.type,
@@ -102,7 +104,7 @@ class ExportRepository(
                         }.toTypedArray()
                     )
 
-                    val blurs = sessionHelper.deserializeBlurEffects()
+                    val blurs = sessionHelper.deserializeBlurEffects().filterIsInstance<SerializableBlurEffect>()
                     // Every blur is looked up in every video, giving one entry per video that
                     // contains it.
                     val exportBlurData = videosInfo.flatMap { videoInfo ->
@@ -112,7 +114,7 @@ class ExportRepository(
                             if (timedEffect != null && timedEffect is VisualTimedEffect) {
                                 // This cast throws if the drawable is not EffectRendererFactory.
                                 val res = timedEffect.drawable as EffectRendererFactory
-                                (res.renderParamsProvider as? QuadVertices)?.j()?.let {
+                                (res.renderParamsProvider as? QuadVertices)?.vertexBuffer?.let {
                                     // The buffer is copied whole, then rewound so its position is
                                     // back at zero for later readers.
                                     val vertices = FloatArray(it.capacity())
@@ -207,7 +209,7 @@ class ExportRepository(
                     // milliseconds.
                     putParcelableArray(
                         "links",
-                        sessionHelper.fileEditor().effects
+                        sessionHelper.deserializeTypedEffects()
                             .filterIsInstance<SerializableTextEffect>()
                             .filter { it.appearanceParams.link != null }
                             .map {
@@ -260,7 +262,7 @@ class ExportRepository(
             4 -> {
                 // Both casts throw if the effect is not visual or not a MaskDrawable.
                 val mask = (this as VisualTimedEffect).drawable as MaskDrawable
-                mask.a()
+                mask.name
             }
 
             2, 7, 10 -> {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.core.os.bundleOf
 import androidx.lifecycle.viewModelScope
 import app.answers.InteractionsDialogFragment
-import app.coroutines.CoroutineLauncher
+import coroutines.Launchers as CoroutineLauncher
 import app.editor5.Dialog2
 import app.editor5.NextAction
 import app.editor.DeferredAction
