@@ -7,7 +7,7 @@ Continuation that stores the received result and re-enters the repository's susp
 */
 class CaptionsFlowContinuation(private val repository: EffectRepository) {
     var selectedState: kotlinx.coroutines.flow.FlowCollector<Any?>? = null
-    var cursorRef: kotlin.jvm.internal.w_2? = null
+    var cursorRef: kotlin.jvm.internal.Ref.ObjectRef<Any?>? = null
     var result: Any? = null
     var flags: Int = 0
     var flow: EffectRepository? = null

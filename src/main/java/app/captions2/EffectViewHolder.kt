@@ -9,7 +9,7 @@ import app.ui.RecyclerViewHolder
  * The binding's primaryView must be a RelativeLayout, or the cast throws.
  */
 internal class EffectViewHolder(
-    val presenter: ListItemAdapter<*, *>?,
+    val presenter: ListItemAdapter?,
     val binding: OverlayRowBinding
 ) : RecyclerViewHolder(binding.primaryView as RelativeLayout) {
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.asFlow
 
 internal class RecordingStateJob(
     private val playerPositionData: LiveData<Long>,
-    private val recordingRef: kotlin.jvm.internal.w_2,
+    private val recordingRef: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
     private val recording: TimelineRequest,
     private val helper: VoiceRecorderHelper,
 ) {

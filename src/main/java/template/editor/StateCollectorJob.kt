@@ -6,7 +6,7 @@ import androidx.lifecycle.asFlow
  * Collects the playback state of the view model into its state collector.
  */
 internal suspend inline fun TemplateEditorViewModel.collectPlaybackState() {
-    // Each playbackState value goes to an EditorStateCollector built with 1. This suspends until
+    // Each playbackState value goes to a StateEmitter built with 1. This suspends until
     // the coroutine is cancelled.
-    playbackState.asFlow().collect(EditorStateCollector(this, 1))
+    playbackState.asFlow().collect(StateEmitter(this, 1))
 }

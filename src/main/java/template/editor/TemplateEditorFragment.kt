@@ -174,15 +174,15 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
             }
             // These run in viewModelScope, so they keep collecting until the ViewModel is cleared,
             // not just while this view exists.
-            viewModel.viewModelScope.launch(block = PlayerProgressCollector(viewModel, null))
-            viewModel.viewModelScope.launch(block = ManagerStateCollector(viewModel, null))
+            viewModel.viewModelScope.launch { viewModel.collectPlaybackState() }
+            viewModel.viewModelScope.launch { viewModel.observeEffectsState() }
         }
 
-        collectOnViewLifecycle(ViewStateCollector(this, null))
-        collectOnViewLifecycle(PlaybackStateCollector(this, null))
-        collectOnViewLifecycle(TextLayersCollector(this, null))
-        collectOnViewLifecycle(SlotsCollector(this, null))
-        collectOnViewLifecycle(ExportStateCollector(this, null))
+        collectOnViewLifecycle { collectEditorState() }
+        collectOnViewLifecycle { collectEffects() }
+        collectOnViewLifecycle { collectHeader() }
+        collectOnViewLifecycle { collectPlayback() }
+        collectOnViewLifecycle { collectThumbs() }
 
         io.sentry.config.a_2.C(this.viewModel.screenState)
             .observe(viewLifecycleOwner, ViewStateObserver(10, this))
