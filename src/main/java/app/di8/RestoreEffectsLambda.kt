@@ -11,7 +11,7 @@ import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import effect.keys.EffectRegistry
 import effectstate.EffectNotFound
-import geometry.BoxF
+import app.camera.util.CameraImageUtils as BoxF
 import io.sentry.config.a_2
 import effect.timeline.VisualTimedEffect
 import app.dispatch2.EventObserverLiveData
