@@ -5,7 +5,7 @@ import app.databinding.OverlayBinding
 import visualeffects.VisualEffectsData as EffectsState
 import com.fenriro.sdk.core.effects.ArEffectItem
 import effect.timeline.TimelineEffect
-import objects.BoardObject
+import app.effects.model.ObjectEffect as BoardObject
 import app.editor.PlaybackMode
 import app.media3.AdvancedAudioVolumeParams
 import geometry.Viewport
