@@ -147,13 +147,14 @@ class ExportHelper(
 
                 resultLiveData.setValue(OnceValue(dialogMode))
             }
+            else -> Unit
         }
     }
 
     fun hasEnoughSpace(videoRanges: VideoRangeList): Boolean {
         var totalDuration = 0L
         // sums play durations, e.g. ranges of 4000 and 6000 ms give 10000; an empty list gives 0.
-        videoRanges.data.forEach { totalDuration += it.getPlayDurationMs() }
+        videoRanges.data.forEach { totalDuration += it.playDurationMs }
         return EffectUtils.hasEffectAt(sessionHelper, totalDuration)
     }
 

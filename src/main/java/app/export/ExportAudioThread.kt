@@ -3,7 +3,9 @@ package app.export
 import android.content.Context
 import app.audio.AudioItem
 import com.fenriro.sdk.ve.media.SingleAudioFormatter
-import com.fenriro.sdk.ve.media.k
+import com.fenriro.sdk.ve.media.AudioMixer as k
+import app.videoeditor.DispatchingLambda
+import android.os.ParcelUuid
 import encoder.AudioEncoder
 import encoder.AudioEncodingSession
 import encoder.EncoderInfo
@@ -17,18 +19,17 @@ import kotlin.concurrent.thread
 class ExportAudioThread(
     context: Context,
     audios: ArrayList<AudioItem>,
-    private val encoder: AudioEncoder,
+    val encoder: AudioEncoder,
     private val listener: MediaMuxerWrapper,
-    private val audioFormatters: LinkedHashMap<Long, SingleAudioFormatter>
+    private val audioFormatters: LinkedHashMap<ParcelUuid?, SingleAudioFormatter?>
 ) : Thread(TAG), AudioEncodingSession {
 
     /**
      * Created on first access from either run() or cancel(); both then use the same instance.
      */
     private val session by lazy {
-        k(context, audios, encoder) {
-            audioFormatters[it]
-        }
+        // The mixed frames go to the encoder through DispatchingLambda kind 8.
+        k(context, audios, DispatchingLambda(8, this), audioFormatters)
     }
 
     override fun getCodec(): EncoderInfo? = null
@@ -36,7 +37,7 @@ class ExportAudioThread(
     override fun run() {
         session.run {
             // start decoders first
-            val decoders = f.map { group ->
+            val decoders = decoderGroups.map { group ->
                 thread {
                     // Each group runs on its own thread, so groups decode in parallel.
                     group.forEach { (it as Runnable).run() }
@@ -45,18 +46,18 @@ class ExportAudioThread(
             // start mixing
             while (true) {
                 // Take the next decoded frame
-                val audioFrame = d.poll()
+                val audioFrame = outputQueue.poll()
 
                 // Feed it into the mixer
                 if (null != audioFrame) {
-                    c.a(audioFrame.uuid, audioFrame.data)
+                    effectMixer.enqueue(audioFrame.uuid, audioFrame.data)
                 } else if (decoders.all { it.isAlive.not() }) {
                     break // All decoders stopped, we mixed all items
                 }
             }
 
             // When cancelled, the frames still queued are released instead
-            if (!i) {
+            if (!isStopped) {
                 c.d()
             } else {
                 c.d.values.forEach { queue ->
@@ -66,7 +67,7 @@ class ExportAudioThread(
             }
 
             // Stop all decoders
-            g.values.forEach { decoder ->
+            decodersById.values.forEach { decoder ->
                 decoder.isStopped = true
                 decoder.buffers.forEach { it.clear() }
             }
@@ -84,7 +85,7 @@ class ExportAudioThread(
             }
             // The encoder is stopped only after all decoders are stopped and their buffers
             // released; the listener is told last.
-            encoder.stop() // stop audio encoding queue
+            encoder.stopEncoding() // stop audio encoding queue
 
             listener.onAudioEncodingFinished()
         }
@@ -98,8 +99,8 @@ class ExportAudioThread(
         session.run {
             // Set before the decoders are stopped, so run() takes the release branch once mixing
             // ends.
-            i = true
-            g.values.forEach { decoder ->
+            isStopped = true
+            decodersById.values.forEach { decoder ->
                 if (!decoder.isStopped) {
                     decoder.isStopped = true
                     decoder.buffers.forEach { it.a() }

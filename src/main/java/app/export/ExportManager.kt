@@ -34,7 +34,7 @@ class ExportManager(
 
     init {
         // Only logs a warning; construction still succeeds without export support.
-        if (!Platform.current().isExportSupported) {
+        if (!Platform.license().supportsExportApi) {
             val message = "!!! THE LICENSE DOES NOT SUPPORT EXPORT API !!!"
             Log.w("FenriroLicense", message)
             if (LogConfig.externalLogger != null) Logger2.log("FenriroLicense", message)

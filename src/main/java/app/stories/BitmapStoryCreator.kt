@@ -16,11 +16,11 @@ class BitmapStoryCreator(private val maker: StoriesMaker, private val bitmap: Bi
     suspend fun create(): VideoRecordRange? {
         var videoFile: File? = null
         try {
-            val dir = (maker.sessionHelper as SessionFileEditor).storageProviderFactory.create().cameraSlideshowDir
+            val dir = (maker.sessionHelper as SessionFileEditor).storageProviderFactory.getSession().cameraDir
             if (!dir.exists()) {
                 dir.mkdirs()
             }
-            val fileName = "${maker.sessionHelper.mediaFileNameHelper.nextName()}.mp4"
+            val fileName = "${maker.sessionHelper.mediaFileNameHelper.formatNow()}.mp4"
             val file = File(dir, fileName)
             videoFile = file
             withContext(Dispatchers.IO) {

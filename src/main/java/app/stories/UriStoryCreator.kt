@@ -13,7 +13,7 @@ class UriStoryCreator(private val maker: StoriesMaker, private val uri: Uri) {
     suspend fun create(): VideoRecordRange? {
         var videoFile: File? = null
         try {
-            val dir = (maker.sessionHelper as SessionFileEditor).storageProviderFactory.create().slideshowDir
+            val dir = (maker.sessionHelper as SessionFileEditor).storageProviderFactory.getSession().slideshowDir
             if (!dir.exists()) {
                 dir.mkdirs()
             }

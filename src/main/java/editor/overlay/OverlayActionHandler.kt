@@ -269,7 +269,7 @@ class OverlayActionHandler(
                     // Check storage for the total duration at the highest speed
                     var totalDurationMs: Long = 0
                     for (range in ranges) {
-                        totalDurationMs += range.getPlayDurationMs()
+                        totalDurationMs += range.playDurationMs
                     }
                     // maxOf throws NoSuchElementException on an empty list, so this step needs at
                     // least one range in rangesList.data.

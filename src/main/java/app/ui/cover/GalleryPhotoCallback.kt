@@ -51,7 +51,7 @@ internal class GalleryPhotoCallback(
             MimeTypeMap.getFileExtensionFromUrl(uri.toString())
         }
         val suffix = if (!extension.isNullOrEmpty()) ".$extension" else ""
-        val tmp = File(tmpDir, FileNameUtils.append(sessionFileEditor.mediaFileNameHelper.generateName(), suffix))
+        val tmp = File(tmpDir, FileNameUtils.append(sessionFileEditor.mediaFileNameHelper.formatNow(), suffix))
         // use closes both streams even if the copy throws.
         resolver.openInputStream(uri)?.use { input ->
             FileOutputStream(tmp).use { output -> input.copyTo(output) }
