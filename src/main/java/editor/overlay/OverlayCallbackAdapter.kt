@@ -1,7 +1,7 @@
 package editor.overlay
 
 import androidx.lifecycle.viewModelScope
-import app.app.CoroutineDispatcherRef
+import app.hardware.DispatcherHolder
 import app.editor.PlaybackMode
 import app.editor3.EffectEditorListener
 import app.gallery.host.EffectListener
@@ -28,7 +28,7 @@ class OverlayCallbackAdapter(
             val viewModel = (listener as EffectEditorListener).presenter.viewModel
             // Clears the old waveform before the new track loads on the provided dispatcher.
             viewModel.trackWaveform.l(emptyList())
-            viewModel.viewModelScope.launch(CoroutineDispatcherRef.provider.dispatcher) {
+            viewModel.viewModelScope.launch(DispatcherHolder.dispatchers.io) {
                 viewModel.loadMusicTrack(track)
             }
         }
