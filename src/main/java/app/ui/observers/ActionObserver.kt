@@ -43,7 +43,7 @@ import app.music.MusicDialogType
 import app.music.editor.MusicEditorCallback
 import app.music.editor.MusicEditorFragment
 import androidx.core.content.ContextCompat as PermissionUtils
-import app.recording.RecordingStateEvent
+import messages.RecordingState as RecordingStateEvent
 import app.drafts.RestoreSessionArgs
 import app.base.StartType as SessionMode
 import app.videoeditor.CaptionsBottomSheet as TemplateCaptionsBottomSheet
@@ -344,7 +344,7 @@ class ActionObserver(
             9 -> {
                 val binding = item as TimelineEditorBinding
                 val event = (value as OnceValue<RecordingStateEvent>?)?.take() ?: return
-                val position = event.position
+                val position = event.positionMs
                 val isRecording = event.isRecording
                 val recordButton = binding.recordButton
                 val timeline = binding.timeline
