@@ -35,11 +35,11 @@ import drafts.PickDraftEvent
 import drafts.RemoveDraftEvent
 import app.editor.session.ApplyTrackCallback
 import app.editor.session.RestoreSessionCallback
-import app.effects.EffectType
+import app.effects.media.AlertType as EffectType
 import gallery2.GalleryPagerFragment
 import app.util4.Logger2 as LogSink
 import app.media3.TrackArtwork
-import app.music.MusicDialogType
+import app.effects.media.AlertType as MusicDialogType
 import app.music.editor.MusicEditorCallback
 import app.music.editor.MusicEditorFragment
 import androidx.core.content.ContextCompat as PermissionUtils
