@@ -376,11 +376,11 @@ class DispatchingClickListener(
                 }
             }
             20 -> {
-                val data = owner as ListUiData
+                val data = owner as ListUiData<*>
                 val adapter = payload as EyeEffectAdapter
                 // Clicks on disabled or already selected items are ignored.
-                if (data.isEnabled && !data.isSelected) {
-                    adapter.onItemClick.invoke(data.data)
+                if (data.available && !data.checked) {
+                    adapter.onActionClicked.invoke(data.data)
                 }
             }
 
@@ -388,8 +388,8 @@ class DispatchingClickListener(
                 // Any kind not listed above, including negatives, is treated as an ActionAdapter
                 // click.
                 val adapter = owner as ActionAdapter
-                val data = payload as ListUiData
-                adapter.onItemClick.invoke(data.data)
+                val data = payload as ListUiData<*>
+                adapter.onActionClicked.invoke(data.data)
             }
         }
     }
