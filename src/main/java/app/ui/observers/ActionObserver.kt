@@ -35,15 +35,15 @@ import drafts.PickDraftEvent
 import drafts.RemoveDraftEvent
 import app.editor.session.ApplyTrackCallback
 import app.editor.session.RestoreSessionCallback
-import app.effects.EffectType
+import app.effects.media.AlertType as EffectType
 import gallery2.GalleryPagerFragment
 import app.util4.Logger2 as LogSink
 import app.media3.TrackArtwork
-import app.music.MusicDialogType
+import app.effects.media.AlertType as MusicDialogType
 import app.music.editor.MusicEditorCallback
 import app.music.editor.MusicEditorFragment
 import androidx.core.content.ContextCompat as PermissionUtils
-import app.recording.RecordingStateEvent
+import messages.RecordingState as RecordingStateEvent
 import app.drafts.RestoreSessionArgs
 import app.base.StartType as SessionMode
 import app.videoeditor.CaptionsBottomSheet as TemplateCaptionsBottomSheet
@@ -344,7 +344,7 @@ class ActionObserver(
             9 -> {
                 val binding = item as TimelineEditorBinding
                 val event = (value as OnceValue<RecordingStateEvent>?)?.take() ?: return
-                val position = event.position
+                val position = event.positionMs
                 val isRecording = event.isRecording
                 val recordButton = binding.recordButton
                 val timeline = binding.timeline
