@@ -25,7 +25,7 @@ class ThumbnailHandlers(private val context: Context) {
     fun acquireHandler(name: String, messageHandler: ThumbSender, callback: DispatchFunction0?): ThumbCollectorHandler {
         var handler = handlers[name]
         if (handler == null) {
-            handler = ThumbCollectorThread(context, messageHandler).startAndGetHandler() as ThumbCollectorHandler
+            handler = ThumbCollectorThread(context, messageHandler).getHandler() as ThumbCollectorHandler
             handlers[name] = handler
         }
         // Replaced on every acquire, even with null, so the latest caller's callback wins.
