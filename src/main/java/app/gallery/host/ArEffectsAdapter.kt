@@ -175,7 +175,7 @@ class ArEffectsAdapter : GroupedAdapter<Any, RecyclerViewHolder> {
                     cover.setImageResource(placeHOlder)
                 } else {
                     LogConfig.loadImage(
-                        listener.imageLoader,
+                        listener.imageLoader!!, // mode 1: its constructor sets the loader
                         cover,
                         uri2,
                         R.drawable.song_placeholder_icon,
