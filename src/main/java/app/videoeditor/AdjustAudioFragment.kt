@@ -261,7 +261,7 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
         }
     }
 
-    companion object {
+    companion object : FragmentCompanion {
         private const val TAG = "VEV2AdjustAudio"
 
         // Messages that come from the preview view model's logic use its tag.

@@ -27,7 +27,7 @@ public final class BundleValueSupplier implements Function0 {
         switch (i) {
             // Kind 0 gives the audio UUID, or null when arguments are absent or lack the key.
             case 0:
-                Object companion = AdjustAudioFragment.Companion;
+                FragmentCompanion companion = AdjustAudioFragment.Companion;
                 Bundle arguments = fragment.getArguments();
                 if (arguments != null) {
                     obj = (ParcelUuid) arguments.getParcelable("EXTRA_AUDIO_UUID");
@@ -36,7 +36,7 @@ public final class BundleValueSupplier implements Function0 {
                 break;
             // Any other kind gives the edit flag, false when arguments or the key are missing.
             default:
-                Object companion2 = AdjustAudioFragment.Companion;
+                FragmentCompanion companion2 = AdjustAudioFragment.Companion;
                 Bundle arguments2 = fragment.getArguments();
                 if (arguments2 != null) {
                     obj = Boolean.valueOf(arguments2.getBoolean("EXTRA_EDIT", false));

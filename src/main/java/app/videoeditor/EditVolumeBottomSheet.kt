@@ -22,6 +22,9 @@ import com.fenriro.sdk.veui.databinding.EditVolumeV2BottomSheetBinding
  */
 class EditVolumeBottomSheet : BaseDialogFragment(R.layout.edit_volume_v2_bottom_sheet) {
 
+    /** Gets the touches on the sheet's background, outside its controls (the editor's play button). */
+    var onOutsideTouch: (MotionEvent) -> Unit = {}
+
     var callback: MusicEditCallbacks? = null
 
     private val binding: EditVolumeV2BottomSheetBinding by com.bumptech.glide.e_2.V(this, EditVolumeV2BottomSheetBinding::bind)
@@ -72,6 +75,7 @@ class EditVolumeBottomSheet : BaseDialogFragment(R.layout.edit_volume_v2_bottom_
                 // Releasing or cancelling a touch on the background puts the preview back to the
                 // original volume.
                 setMotionEventListener { event ->
+                    onOutsideTouch(event)
                     when (event.action) {
                         MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                             callback?.onItemChanged(useV2Flag, params.originalVolume)
@@ -158,7 +162,7 @@ class EditVolumeBottomSheet : BaseDialogFragment(R.layout.edit_volume_v2_bottom_
         binding.valueText.text = progress.toString()
     }
 
-    companion object {
+    companion object : FragmentCompanion {
         private const val TAG = "VEV2EditVolume"
 
         private const val KEY_PARAMS = "KEY_PARAMS"

@@ -1321,7 +1321,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         trimmerCallback = null
     }
 
-    companion object {
+    companion object : FragmentCompanion {
 
         /**
          * The sheet names below are fragment tags used by findFragment to detect sheets that are

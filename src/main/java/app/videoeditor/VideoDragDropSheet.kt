@@ -115,4 +115,6 @@ class VideoDragDropSheet :
             }
         }
     }
+
+    companion object : FragmentCompanion
 }
