@@ -6,7 +6,7 @@ import app.view.ViewUtils
 
 class LoadMoreViewHolder(
     val binding: OverlayRowBinding,
-    onLoadMore: ColorOnVideo
+    onLoadMore: () -> Any?
 ) : RecyclerView.ViewHolder(binding.primaryView) {
     /**
      * The listener is set once per holder. It carries no item data, so rebinding needs no new
