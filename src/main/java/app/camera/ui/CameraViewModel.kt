@@ -43,7 +43,7 @@ import app.editor2.CheckableSimpleGalleryResource
 import app.media3.TrackData
 import com.google.android.gms.internal.measurement.Z1_2
 import app.gallery.host.EffectViewModel as BaseViewModel
-import common.ContentProvider
+import app.gallery.host.SessionHandler as ContentProvider
 import app.gallery.host.OnceValue as Event
 import common.Speed
 import app.license.Platform
@@ -778,7 +778,7 @@ class CameraViewModel(
         }
         val sdkManager = sdkManagerProvider.get()
         val directory = cameraSessionHelper.getOutputDirectory()
-        val fileName = mediaFileNameHelper.generateName()
+        val fileName = mediaFileNameHelper.formatNow()
         val speedValue = requireSpeed().value
         // The output is an .mp4 named by mediaFileNameHelper inside the session video directory.
         val outputFile = File(directory, "$fileName.mp4")
@@ -861,7 +861,7 @@ class CameraViewModel(
                     status = ValidationResult.BROKEN_FILE
                 }
             }
-            result = resource.copy(status = status)
+            result = resource.copy(validationResult = status)
         }
         return result
     }

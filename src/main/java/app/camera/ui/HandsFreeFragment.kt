@@ -8,7 +8,7 @@ import android.os.Handler
 import android.view.View
 import android.widget.TextView
 import app.camera.binding.VideoTimelineBinding
-import editor.overlay.TimelineActionCallback
+import app.camera.ui2.DurationCallback
 import app.camera.effects.TimerEntry
 import app.camera.ui2.ViewClickCallback
 import app.camera.widget.DefaultTimerStateProvider as TimerStateHolder
@@ -24,7 +24,7 @@ import org.koin.core.qualifier.named
  * Hands-free recording sheet. It offers a timer picker and, in video mode only, a timeline for the
  * requested duration with current, min and max labels.
  */
-class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog)
+class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog), DurationCallback
 {
     private val binding by e_2.V(this, VideoTimelineBinding::bind)
 
@@ -74,7 +74,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
         }
 
         binding.handsFreeTimeline.apply {
-            setOnActionCallback(TimelineActionCallback(this@HandsFreeFragment))
+            onActionCallback = this@HandsFreeFragment
 
             // The limits must be set before the max label and the record button read them.
             minDurationMs = viewModel.cameraConfig.minRecordedChunkVideoDurationMs
@@ -171,6 +171,9 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
             }
         }
     }
+
+    /** The timeline's indicator moved: the label shows the duration it asks for. */
+    override fun onRequestedDurationChanged(durationMs: Long) = updateCurrentDurationLabel(durationMs)
 
     override fun onResume() { super.onResume()
         // On resume the label shows the requested duration, not the recorded one.

@@ -1,8 +1,6 @@
 package com.fenriro.sdk.cameraui.ui.widget
 
-import app.garnerex.MultiCallbackAdapter
 import cameraoverlay.CameraOverlayStyleables
-import app.camera.ui.HandsFreeFragment
 import app.camera.ui2.DurationCallback
 import android.content.Context
 import android.graphics.Canvas
@@ -134,8 +132,7 @@ class VideoDurationTimeline(
         val callback = onActionCallback
         if (callback != null) {
             val requestedDurationMs = getRequestedDurationMs()
-            ((callback as MultiCallbackAdapter).target as HandsFreeFragment)
-                .onRequestedDurationChanged(requestedDurationMs)
+            callback.onRequestedDurationChanged(requestedDurationMs)
         }
     }
 
