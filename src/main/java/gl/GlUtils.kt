@@ -12,6 +12,13 @@ import java.nio.ByteOrder
  */
 object GlUtils {
 
+    /** Sets the pixel transfer rules of the current context: rows packed with no padding, so frames of any width upload and read back whole. */
+    @JvmStatic
+    fun configure() {
+        GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1)
+        GLES20.glPixelStorei(GLES20.GL_PACK_ALIGNMENT, 1)
+    }
+
     /**
      * Logs every pending GL error after op and returns the first one, or GL_NO_ERROR.
      */

@@ -67,6 +67,8 @@ class SdkManager(val context: Context, val g: FrameProcessor, private val pipCon
     var frameListener: Any? = null
     var resolution: VideoResolution = VideoResolution.HD
     var recordedDuration: Long = 0L
+    /** The longest the recorded clips may run together (ms), as the camera screen sets it. */
+    var maxDuration: Long = 0L
     var isActive = false
     private var facing = CameraFacing.BACK
     private var zoomLevel = 0
@@ -105,6 +107,10 @@ class SdkManager(val context: Context, val g: FrameProcessor, private val pipCon
     }
 
     /** [zoom] from 0 (none) to 1 (the camera's most). */
+    fun setMaxDuration(durationMs: Long) {
+        maxDuration = durationMs
+    }
+
     fun setZoom(zoom: Float) {
         zoomLevel = (zoom.coerceIn(0.0f, 1.0f) * 1000).toInt()
         cameraHandler?.let { it.sendMessage(it.obtainMessage(8, zoomLevel, 0)) }

@@ -22,6 +22,8 @@ public final class CameraBinding implements ViewBinding {
     public final WaitDialogView cameraWaitDialog;
     public final SurfaceView surfaceView;
     public final WeathermanOverlayView weathermanOverlayView;
+    /** The weatherman overlay under the name the host activity reads it by. */
+    public final WeathermanOverlayView weathermanView;
 
     public CameraBinding(CameraOverlayView cameraOverlayView, ConstraintLayout cameraParentView,
                          WaitDialogView cameraWaitDialog, SurfaceView surfaceView,
@@ -32,6 +34,7 @@ public final class CameraBinding implements ViewBinding {
         this.cameraWaitDialog = cameraWaitDialog;
         this.surfaceView = surfaceView;
         this.weathermanOverlayView = weathermanOverlayView;
+        this.weathermanView = weathermanOverlayView;
     }
 
     @Override

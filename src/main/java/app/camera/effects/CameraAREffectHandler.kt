@@ -386,6 +386,9 @@ class CameraAREffectHandler(
 
     fun getEmptyEffect(): ArEffect = lazyEmptyEffect.value
 
+    /** Fills the background behind the person with [color] ("r g b a", as CameraViewModel.formatColor gives it). */
+    fun loadEffect(color: String) = applyPlayerActions(listOf("setBgColor('$color')"))
+
     fun applyPlayerActions(actions: List<String>) {
         val sdk = sdkManagerProvider.get()
         for (action in actions) {

@@ -41,11 +41,30 @@ class GalleryThumbsController(
     private val mutex = Mutex()
     private var selectedItem: MediaItem? = null
     val thumbs: androidx.lifecycle.LiveData<List<CheckableSimpleGalleryResource>> get() = itemsLiveData
-    private val defaultSelection = lazy(LazyThreadSafetyMode.NONE) { DefaultGalleryItem() }
+    internal val defaultSelection = lazy(LazyThreadSafetyMode.NONE) { DefaultGalleryItem() }
 
     fun getItems(): List<CheckableSimpleGalleryResource> {
         return itemsLiveData.value ?: emptyList()
     }
+    // The thumbs under the names the view model's jobs use.
+    fun getThumbs(): List<CheckableSimpleGalleryResource> = getItems()
+
+    fun setThumbs(list: List<CheckableSimpleGalleryResource>) = publishItems(list)
+
+    /** A checked gallery resource: the thumb of the same media takes the status its file check found. */
+    fun update(item: capture.GalleryItem) {
+        val resource = item.resource
+        setThumbs(getThumbs().map {
+            val data = it.data
+            if (data.uri() != resource.sourceUri) it
+            else when (data) {
+                is FileGalleryItem -> it.copy(data = data.copy(status = resource.validationResult))
+                is VideoResource -> it.copy(data = data.copy(status = resource.validationResult))
+                else -> it
+            }
+        })
+    }
+
     fun publishItems(list: List<CheckableSimpleGalleryResource>) {
         itemsLiveData.postValue(list.map {
             // The checked flag is always recomputed by uri against the current selection. If the

@@ -116,6 +116,16 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         ScopedInjector(this, CameraFragmentSupplier(0, this), 18)() as ImageLoader
     }
 
+    // The screen's parts in the call form the host activity uses.
+    fun binding(): FragmentCameraBinding = binding
+
+    fun imageLoader(): ImageLoader = imageLoader
+
+    fun cameraViewModel(): CameraViewModel = viewModel
+
+    /** The recording's owner, told when the host adds background media. */
+    fun recordingController(): CameraViewModel? = viewModel
+
     private val cameraTimelineDurationFormatter: DurationFormatter by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
         DependencyProvider(this, named("cameraTimelineDurationFormatter"), 0)

@@ -102,6 +102,8 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlin.math.floor
 import app.gallery.MediaItem
+import app.gallery.ImageResource
+import app.gallery.VideoResource
 import app.core.effects.MaskEffect
 import app.core.media.GalleryPreview
 import app.core.media.LoadingGalleryPreview
@@ -626,7 +628,7 @@ class CameraViewModel(
             return
         }
         viewModelScope.launch(DispatcherHolder.dispatchers.io) {
-            arEffectHandler.requestBackgroundEffectResources()
+            loadBeautyEffects(this@CameraViewModel)
         }
     }
 
@@ -898,7 +900,7 @@ class CameraViewModel(
     fun applyBackgroundResource(resource: GalleryResource, imageLoader: ImageLoader, weathermanPosition: EffectPosition?) {
         lastBackgroundResource = resource
         viewModelScope.launch(DispatcherHolder.dispatchers.io) {
-            arEffectHandler.applyBackground(resource, imageLoader, weathermanPosition)
+            setBackground(this@CameraViewModel, resource.toMediaItem(), imageLoader, weathermanPosition)
         }
     }
 
@@ -956,6 +958,8 @@ class CameraViewModel(
     val colorEffectHandler: ArEffectHandler get() = arEffectHandler
 
     fun sendEvent(event: AnalyticsEvent) = applyEffect(event)
+
+    fun logAnalyticsEvent(event: analytics.events.EffectDescriptor) = applyEffect(event)
 
     fun applyColorEffect(effect: ArEffect) = arEffectHandler.applyLutEffect(effect)
 
@@ -1161,6 +1165,47 @@ class CameraViewModel(
         }
     }
 
+    /** Checks the files of the picker's thumbs [items] one by one; each thumb shows its status once its file is checked. */
+    suspend fun thumbsValidationCoroutine(items: List<CheckableSimpleGalleryResource>, imageLoader: ImageLoader) {
+        for (item in items) {
+            val data = item.data
+            val checked = when (data) {
+                is VideoResource -> data.copy(status = videoValidator.validate(data.uri))
+                is ImageResource -> {
+                    // As in validateResource, an image is also decoded once; a failure marks it broken.
+                    var status = imageValidator.validate(data.uri)
+                    if (status == ValidationResult.VALID_FILE) {
+                        try {
+                            extractColor(imageLoader.loadBitmap(false, data.uri))
+                        } catch (e: Throwable) {
+                            status = ValidationResult.BROKEN_FILE
+                        }
+                    }
+                    data.copy(status = status)
+                }
+                else -> continue
+            }
+            withContext(Dispatchers.Main) {
+                val holder = checkableThumbsHolder
+                holder.setThumbs(holder.getThumbs().map { if (it.data.uri() == data.uri()) it.copy(data = checked) else it })
+            }
+        }
+    }
+
+    /** The background picker's pick (BackgroundResourceCallback); without a loader nothing is applied. */
+    fun applyBackground(resource: MediaItem, imageLoader: ImageLoader?, position: EffectPosition?) {
+        if (imageLoader != null) applyResource(resource, imageLoader, true, position)
+    }
+
+    /** Runs a record-button action once the effects are ready (the overlay's touch listener). */
+    fun runAction(action: () -> Any) = runWhenEffectsReady { action() }
+
+    /** Set by the host activity when it adds background media to this recording. */
+    var backgroundMediaAdded = false
+
+    /** Keeps the camera's recording limit with the screen's maximum duration. */
+    val durationController get() = sdkManagerProvider.get()
+
     companion object {
         val DEFAULT_SPEED: Speed = SpeedOption.X1.speed
 
@@ -1171,3 +1216,8 @@ class CameraViewModel(
         }
     }
 }
+
+/** A gallery resource as the background picker's item: a video or an image by its uri. */
+private fun GalleryResource.toMediaItem(): MediaItem =
+    if (this is VideoGalleryResource) VideoResource(sourceUri, "", album, durationMs, validationResult)
+    else ImageResource(sourceUri, "", album, validationResult)

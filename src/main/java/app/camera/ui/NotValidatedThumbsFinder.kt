@@ -25,7 +25,7 @@ fun CoroutineScope.findNotValidatedThumbs(viewModel: CameraViewModel, range: Int
             val data = record.data
 
             // Already validated thumbs and the default selection are skipped.
-            if (data.validationInfo() == null && data != defaultSelection) {
+            if (data.status() == null && data != defaultSelection.value) {
                 notValidatedThumbs.add(record)
             }
         }

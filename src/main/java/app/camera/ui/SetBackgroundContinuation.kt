@@ -75,7 +75,7 @@ internal suspend fun CoroutineScope.setBackground(
                     retriever.setDataSource(applicationContext, uri)
                     MetadataHandle(retriever)
                 }.getOrNull()
-                listOf(setCommand, "rotateBg(${metadata?.rotation() ?: 0})")
+                listOf(setCommand, "rotateBg(${metadata?.getRotation() ?: 0})")
             } ?: BackgroundAssetEffect.getDefaultCommands()
         }
         is UriMediaItem -> {
@@ -142,7 +142,8 @@ internal suspend fun CoroutineScope.setBackground(
                 listOf("setBgTextureByFd(${it.fd})", "rotateBg($rotation)")
             } ?: BackgroundAssetEffect.getDefaultCommands()
         }
-        is DefaultGalleryItem -> BackgroundAssetEffect.getDefaultCommands()
+        // DefaultGalleryItem, the "no background" item.
+        else -> BackgroundAssetEffect.getDefaultCommands()
     }
 
     val allCommands = commands.toMutableList()

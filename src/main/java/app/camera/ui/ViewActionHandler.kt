@@ -117,7 +117,7 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
                 val timeline: VideoDurationTimeline = binding.timeline
                 // The limit is the timeline span, not the maximum alone: max 60000 ms and min 3000
                 // ms allow 57000 ms. Beyond it, nothing is committed.
-                if (duration > timeline.getMaxDurationMs() - timeline.getMinDurationMs()) {
+                if (duration > timeline.maxDurationMs - timeline.minDurationMs) {
                     val window: Window? = fragment.dialog?.window
                     val decorView: View? = window?.decorView
                     // Without a dialog window the limit message is not shown.

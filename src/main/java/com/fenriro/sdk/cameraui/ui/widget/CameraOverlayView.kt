@@ -315,6 +315,15 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
      * The AR effects the picker offers; the first checked one is selected, and the intensity bar
      * follows it when [showSeekBar] is set.
      */
+    /** The picker's list as the camera screen fills it by effect names (the overlay itself). */
+    val effectsAdapter: CameraOverlayView get() = this
+
+    /** Keeps only the picker's effects named in [names]; an empty list empties the picker. */
+    fun setItems(names: List<String>) {
+        effects = effects.filter { it.a.name in names }
+        post(OverlayRefreshTask(this, effects, false, true))
+    }
+
     fun setArEffects(effects: List<ArEffect>, forceSelect: Boolean, showSeekBar: Boolean = true) {
         val checked = this.effects.filter { it.b }.map { it.a }
         this.effects = effects.map { g_2(it, it in checked) }

@@ -100,8 +100,9 @@ class WeathermanOverlayView(context: Context, attrs: AttributeSet?) :
             this,
             binding.mainView
         ).apply {
-            // Every move pushes the new position to the effect and may hide the camera overlay.
-            this.onMove = { hideOverlay -> this@WeathermanOverlayView.updateOverlayVisibility(hideOverlay) }
+            // Every move shows the edges the person touches; the handler itself pushes the position
+            // to the effect and hides the camera overlay.
+            this.onMove = { touched -> this@WeathermanOverlayView.borders = touched; this@WeathermanOverlayView.invalidate() }
         }
 
         binding.mainView.setOnTouchListener(
@@ -118,6 +119,9 @@ class WeathermanOverlayView(context: Context, attrs: AttributeSet?) :
     /**
      * @return render translation and scale for weatherman
      */
+    /** Where the person stands in front of the background, as the host activity reads it. */
+    val position: EffectPosition @JvmName("currentPosition") get() = getPosition()
+
     fun getPosition(): EffectPosition {
         val screenWidth = measuredWidth
         val screenHeight = measuredHeight
@@ -146,7 +150,7 @@ class WeathermanOverlayView(context: Context, attrs: AttributeSet?) :
         val scaleX = (weathermanWidth.toDouble() / screenWidth.toDouble()) * userScaleX / heightFactor
         val scaleY = (weathermanHeight.toDouble() / screenHeight.toDouble()) * userScaleX
 
-        return EffectPosition(translateX, translateY, scaleX, scaleY)
+        return EffectPosition(scaleX.toFloat(), scaleY.toFloat(), translateX.toFloat(), translateY.toFloat())
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -310,11 +314,11 @@ class WeathermanOverlayView(context: Context, attrs: AttributeSet?) :
                 val fragment = (listener as CameraEffectListener).cameraFragment
                 val viewModel = fragment.viewModel
 
-                val maskEffect = viewModel.selectedEffect.value
+                val maskEffect = viewModel.selectedMask.value
                 // The position is applied only when the selected effect is a
                 // BackgroundAssetEffect.
                 if (maskEffect is BackgroundAssetEffect) {
-                    viewModel.effectHandler.applyPlayerActions(
+                    viewModel.arEffectHandler.applyPlayerActions(
                         BackgroundAssetEffect.buildPositionCommands(position)
                     )
                 }
