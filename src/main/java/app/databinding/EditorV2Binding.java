@@ -64,6 +64,9 @@ public final class EditorV2Binding implements ViewBinding {
     /** The editor's undo and redo buttons, found in the root by their ids. */
     public final View undoViewContainer;
     public final View redoViewContainer;
+    /** The board over the preview and the text colour list, found in the root by their ids. */
+    public final BoardView previewBoard;
+    public final RecyclerView textColorsRecyclerView;
 
     public EditorV2Binding(ConstraintLayout rootView, RecyclerView audioActionsRecyclerView,
             Group baseEditTextGroup, RecyclerView captionsRecyclerView, TextView doneText,
@@ -118,6 +121,8 @@ public final class EditorV2Binding implements ViewBinding {
         this.voiceRecordButton = voiceRecordButton;
         this.undoViewContainer = rootView.findViewById(io.ion.app.R.id.undoViewContainer);
         this.redoViewContainer = rootView.findViewById(io.ion.app.R.id.redoViewContainer);
+        this.previewBoard = rootView.findViewById(io.ion.app.R.id.previewBoard);
+        this.textColorsRecyclerView = rootView.findViewById(io.ion.app.R.id.textColorsRecyclerView);
     }
 
     /**

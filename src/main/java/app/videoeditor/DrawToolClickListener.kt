@@ -9,7 +9,7 @@ import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.ui.widget.DrawView
 import coordinates.createCoordinatesParams
 import app.databinding.EditorV2Binding
-import drawables.DrawableFactory
+import effect.keys.EffectRegistry as DrawableFactory
 import app.effects.model.DrawEffect
 import editor.effects.EditorSnapshot
 import editor.effects.UndoRedoAction
@@ -89,7 +89,7 @@ class DrawToolClickListener(
                                 )
                                 // The drawable reuses the effect's uuid, so the timeline item,
                                 // saved bitmap and effect all share one id.
-                                val drawable = DrawableFactory.create(uuid.uuid, bitmap, drawableTransform)
+                                val drawable = DrawableFactory.createStillSource(uuid.uuid, bitmap, drawableTransform)
                                 val startPosition = start.toInt()
                                 val startBundle = durationHelper.getTimeBundleFromTotalPosition(startPosition)
                                 // End is start plus duration, e.g. 2000 + 3000 = 5000. Both ends

@@ -74,13 +74,13 @@ class EditorEventHandler(
             3 -> {
                 val viewPortParams = value as PlayerViewPortParams
                 val binding: EditorV2Binding = editorFragment.binding
-                // One viewport is applied to the player, the effects board and the preview board
+                // One viewport is applied to the pipette, the effects board and the preview board
                 // so overlays line up with the video frame.
-                binding.playerView.setScreenViewport(viewPortParams.viewPort)
+                binding.pipetteView.screenViewport = viewPortParams.viewPort
                 val boardView = binding.timelineEffectsBoardView
                 val viewPort = viewPortParams.viewPort
                 boardView.screenViewport = viewPort
-                binding.previewBoard.setScreenViewport(viewPort)
+                binding.previewBoard.screenViewport = viewPort
                 // The board position is set after its viewport so that position is drawn against
                 // the new viewport.
                 boardView.setPosition(viewPortParams.playerPositionMs)

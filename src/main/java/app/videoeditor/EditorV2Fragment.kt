@@ -17,11 +17,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import blur.BlurEffectDrawable
+import app.effects.model2.BitmapEffect as BlurEffectDrawable
 import editor.overlay.BrushParams as DrawParams
 import captions3.CaptionsProcessor2 as CaptionsAvailability
 import captions3.AvailabilityResult as CaptionsStatus
-import coloreffects.ColorEffectDrawable
+import app.lut.LutEffect as ColorEffectDrawable
 import media.MediaPickerHost as OnGalleryResultHandler
 import com.fenriro.sdk.effects.ve.transitions.BaseTransitionEffectDrawable
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
@@ -59,7 +59,7 @@ import app.videoeditor.EditVoiceAction as VoiceState
 import editorui.MediaResultListener
 import com.fenriro.sdk.ve.flow.WelveFenActivity as ScreenNavigator
 import effect.keys.EffectKey as EffectDescriptor
-import effectfactory.EffectDrawables
+import effect.keys.EffectRegistry as EffectDrawables
 import com.fenriro.sdk.core.effects.ValueProvider as EffectProvider
 import effect.timeline.TimedEffect
 import effect.timeline.VisualTimedEffect
@@ -95,7 +95,7 @@ import panels.EditorPanelController
 import player.TimelinePlayer
 import processing.EffectsProcessor
 import app.captions2.EditorTool as RestrictedFeature
-import providers.StoredEffectProvider
+import effectwrappers.MaskEffectProvider as StoredEffectProvider
 import org.koin.core.qualifier.named
 import app.track.VideoRecordRange
 import app.util4.Logger2
@@ -105,7 +105,7 @@ import ui.prirenix.BackPressHandler as ScreenDelegate
 import app.effects.model.StickerEffect as EffectsScreen
 import app.editor.session.SessionEditor
 import app.editor.session.SerializableBlurEffect
-import shapes.BlurShapes
+import app.graphics.BitmapFactory2 as BlurShapes
 import app.editor5.VideoPlaylist as TimelineData
 import timeline.TimelineMode
 import transitions.NoTransitionProvider as DefaultTransitionProvider
@@ -395,7 +395,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                     effect.uri.length > 0
                 ) {
                     try {
-                        EffectDrawables.createColorEffect(effect.uri, size)
+                        EffectDrawables.loadBitmapFromPath(effect.uri, size)
                     } catch (e: IOException) {
                         val message = "Cannot restore color effects with = $effect"
                         Log.w("VEV2EffectsEx", message, null)
@@ -425,7 +425,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                             coordinates.rotation,
                             matrix
                         )
-                        val shapeValue = blurEffect.shapeType
+                        val shapeValue = blurEffect.type
                         var shapeType: BlurEffect.ShapeType? =
                             BlurEffect.ShapeType.Circle
                         // The shape is resolved by comparing the stored string with the string
@@ -438,12 +438,12 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                             }
                         }
                         if (shapeType != null) {
-                            val uuid = blurEffect.parcelUuid.uuid
-                            EffectDrawables.createBlurEffect(
+                            val uuid = blurEffect.uuid.uuid
+                            EffectDrawables.createBitmapSource(
                                 uuid,
-                                BlurShapes.create(size.width, size.height, coordinates, shapeType),
+                                BlurShapes.createBlurMask(size.width, size.height, coordinates, shapeType),
                                 transform,
-                                blurEffect.strength
+                                blurEffect.squareSize
                             )
                         } else {
                             null
@@ -465,7 +465,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 val startBundle = durationHelper.getTimeBundleFromTotalPosition(startMs)
                 val endMs = durationMs + startMs
                 val endBundle = durationHelper.getTimeBundleFromTotalPosition(endMs)
-                val resourceIdentifier = EffectDrawables.resourceIdentifier(drawable.javaClass.simpleName)
+                val resourceIdentifier = EffectDrawables.getEffectName(drawable.javaClass.simpleName)
                 // Visual effects with a known resource identifier get their localized name from
                 // the provider's string resource. All others keep the name stored in the session.
                 val name = if (resourceIdentifier != null && drawable is BaseVisualEffectDrawable) {

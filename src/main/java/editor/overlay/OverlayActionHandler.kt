@@ -229,7 +229,7 @@ class OverlayActionHandler(
                     (callback as EditorActionHandler).onToolbarAction(1000)
                 }
                 // Runs whether or not a callback is present.
-                overlayView.u(true)
+                overlayView.scrollToSelectedColorEffect(true)
             }
             9 -> { // music editor
                 val view = param as View
@@ -320,15 +320,15 @@ class OverlayActionHandler(
             11 -> { // auto cut track loading
                 val state = param as PrireNixTrackState
                 overlayView.setState(111)
-                val binding = overlayView.b0
-                binding.duration.setText(state.track.trackName)
+                val binding = overlayView.binding
+                binding.autoCutTextView.setText(state.track.trackName)
                 val track = state.track
-                binding.title.setText(track.artist)
-                val imageLoader = overlayView.a0
+                binding.autoCutTrackText.setText(track.artist)
+                val imageLoader = overlayView.imageLoader
                 // Without an image loader the cover view is left unchanged, while the track name
                 // and artist are still written.
                 if (imageLoader != null) {
-                    val imageView = binding.autoCutTrackCover
+                    val imageView = binding.autoCutImageView
                     val imageUri = Uri.parse(track.imageUrl)
                     val iconSize = overlayView.resources.getDimensionPixelSize(2131165279)
                     LogConfig.loadImage(imageLoader, imageView, imageUri, null, null, iconSize, 0, 220)
@@ -356,12 +356,12 @@ class OverlayActionHandler(
                 val view = param as View
                 // Action 13 shows this view and action 14 hides it with GONE, which also frees its
                 // layout space.
-                val configViewer = overlayView.b0.toolbarBinding.editorConfigViewerParentView as LinearLayout
+                val configViewer = overlayView.binding.editorConfigViewer.root as LinearLayout
                 configViewer.setVisibility(View.VISIBLE)
             }
             14 -> {
                 val view = param as View
-                val configViewer = overlayView.b0.toolbarBinding.editorConfigViewerParentView as LinearLayout
+                val configViewer = overlayView.binding.editorConfigViewer.root as LinearLayout
                 configViewer.setVisibility(View.GONE)
             }
             15 -> { // text editor
@@ -468,15 +468,15 @@ class OverlayActionHandler(
                     presenter.viewModel.requestBack()
                 }
                 // Runs even when overlayView.callback is null.
-                overlayView.m()
+                overlayView.hideActionVessel()
             }
             22 -> {
-                // This is the only branch that takes a Boolean; a null value is stored as is.
-                overlayView.P = param as Boolean?
+                // This is the only branch that takes a Boolean: touches are blocked while an animation runs.
+                overlayView.touchBlocked = param as Boolean
             }
             23 -> {
                 val view = param as View
-                overlayView.j()
+                overlayView.discardRecommendedSound()
             }
             24 -> { // recommended sound search
                 val view = param as View
@@ -548,7 +548,7 @@ class OverlayActionHandler(
             }
             25 -> {
                 val view = param as View
-                overlayView.l()
+                overlayView.applyAutoCutMusicVolume()
             }
             else -> {
                 // Any action not listed above, including negative values, only sets state 109.

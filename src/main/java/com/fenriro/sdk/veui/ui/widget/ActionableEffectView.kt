@@ -11,7 +11,7 @@ import com.fenriro.sdk.core.ui.widget.BorderedImageView
 import com.bumptech.glide.c_2
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import app.databinding.EffectItemBinding
-import overlay.ActionableEffectCallback
+import effects.EffectPickerCallback as ActionableEffectCallback
 import editor.overlay.EffectAnimationListener
 import styleable.StyleableAttrs
 import app.tasks.DispatchingTouchListener
@@ -31,16 +31,16 @@ class ActionableEffectView(
     /**
      * Reading this before setEffect throws UninitializedPropertyAccessException.
      */
-    private lateinit var effect: Effect2
+    lateinit var effect: Effect2
 
     var callback: ActionableEffectCallback? = null
 
     val binding: EffectItemBinding
 
-    private val activeScale: Float
+    val activeScale: Float
     private val restScale: Float
 
-    private val gestureHandler =
+    val gestureHandler =
         EffectAnimationListener(this)
 
     init {
@@ -75,9 +75,9 @@ class ActionableEffectView(
 
         val icon = a.getResourceId(2, 2131231326)
         binding.thumbnail.apply {
-            setCornerRadius(cornerSize)
+            cornerRadius = cornerSize
             // GONE rather than INVISIBLE, so a hidden title takes no layout space.
-            binding.effectTitleView.visibility = if (labelVisible) {
+            binding.label.visibility = if (labelVisible) {
                 VISIBLE
             } else {
                 GONE
@@ -114,6 +114,6 @@ class ActionableEffectView(
 
     fun setEffect(newEffect: Effect2) {
         effect = newEffect
-        binding.effectTitleView.text = effect.title
+        binding.label.text = effect.title
     }
 }

@@ -28,7 +28,7 @@ import androidx.lifecycle.p0_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import animation.Animations
-import autocut.AutoCutLayoutListener
+import ui.prirenix.LayoutChangeHandler as AutoCutLayoutListener
 import ui.prirenix.PrireNixTrackState as AutoCutTrack
 import ui.prirenix.MediaListAdapter as AutoCutTracksAdapter
 import callbacks.ListCallback
@@ -51,12 +51,12 @@ import app.editor3.AppliedEffectsState as EditorActionsState
 import app.editor3.EffectEditorListener as EditorOverlayCallbackImpl
 import app.editor3.EditorViewModel
 import editor.ReleaseRecommendedSoundJob
-import editor.VideoEditorFragment
+import app.editor3.EditorFragment as VideoEditorFragment
 import app.effects.media.ImageLoader
 import io.sentry.R1_2
 import listutils.ListUtils
 import app.utils.LogConfig
-import masks.MaskEffect
+import masks.NamedMask as MaskEffect
 import app.effects.model.ObjectEffect as BoardObject
 import app.effects.actions.ActionEffectCallback
 import editor.overlay.EffectEventListener as BoardActionCallback
@@ -76,7 +76,7 @@ import app.util4.Logger2
 import scaling.ScaleAnimators
 import editor.effects.TimelineEntryPosition as TimelineEffect
 import styleable.StyleableAttrs
-import uikit.ColorEffectsAdapter
+import app.gallery.host.ArEffectsAdapter as ColorEffectsAdapter
 import uikit.DebounceConfig
 import uikit.DefaultDebounceConfig
 import utils.EditorUtils
@@ -95,7 +95,7 @@ class EditorOverlayView(
     var effectApplying = false
     var touchBlocked = false
     private var currentAnimator: AnimatorSet? = null
-    private var imageLoader: ImageLoader? = null
+    var imageLoader: ImageLoader? = null
     var lastTouchTime = 0L
     var callback: EditorOverlayCallback? = null
 
@@ -106,7 +106,7 @@ class EditorOverlayView(
     var viewState: Int = 100
         private set
 
-    private val effectsAdapter = ColorEffectsAdapter(2131558545)
+    val effectsAdapter = ColorEffectsAdapter(2131558545)
     private val visualEffectsAdapter = VisualEffectsAdapter(VisualEffectsDiffCallback)
     private val autoCutTracksAdapter = AutoCutTracksAdapter(OverlayActionHandler(this, 0), OverlayActionHandler(this, 11))
     private val gestureConfig: DebounceConfig = DefaultDebounceConfig
@@ -309,7 +309,7 @@ class EditorOverlayView(
         editorColorEffectsList.adapter = effectsAdapter
         // Without an item animator, list updates apply with no change animation.
         editorColorEffectsList.itemAnimator = null
-        effectsAdapter.onItemClick = OverlayCallbackAdapter(this)
+        effectsAdapter.onClick = OverlayCallbackAdapter(this)
 
         val actionsBinding = editorActionsView.binding
         setOnActionClick(actionsBinding.editorVisualEffectsBtn, OverlayActionHandler(this, 1))
@@ -878,21 +878,21 @@ class EditorOverlayView(
 
     fun setAdjustTrackData(data: AdjustTrackData) {
         val ovBinding = binding
-        ovBinding.autoCutTrackCutView.setTrackData(data.durationMs, data.maxDurationMs)
+        ovBinding.autoCutTrackCutView.setTrackData(data.audioDurationMs, data.videoDurationMs)
         val trackCutView = ovBinding.autoCutTrackCutView
         trackCutView.requestLayout()
         // A scroll is done at once only when the view is laid out with no layout pending.
         // Otherwise it is handed to a layout-change listener that is given the track data.
         if (trackCutView.isLaidOut && !trackCutView.isLayoutRequested) {
-            trackCutView.scrollToPosition(data.startPositionMs)
+            trackCutView.scrollToPosition(data.startPosition)
             return
         }
         trackCutView.addOnLayoutChangeListener(AutoCutLayoutListener(6, ovBinding, data))
     }
 
     fun setAdjustTrackDurations(data: AdjustTrackDurations) {
-        binding.trackSelectedDurationText.text = data.selectedDuration
-        binding.trackTotalDurationText.text = data.totalDuration
+        binding.trackSelectedDurationText.text = data.timeStart
+        binding.trackTotalDurationText.text = data.trackDuration
     }
 
     fun setAutoCutTracks(list: List<AutoCutTrack>) {
@@ -961,7 +961,7 @@ class EditorOverlayView(
     fun setProgressPosition(position: Int) {
         // The board always follows playback. The timeline is updated only in states 102, 103 and
         // 108.
-        binding.editorBoardView.setPosition(position)
+        binding.editorBoardView.setPosition(position.toLong())
         val state = viewState
         if (state != 102 && state != 103 && state != 108) {
             return
@@ -1200,7 +1200,7 @@ class EditorOverlayView(
                                 // Group 1000 reverts by re-applying the view model's selected AR
                                 // effect instead of walking an undo stack.
                                 val arEffect = fragment.viewModel.selectedArEffect
-                                VideoEditorFragment.applyColorEffect(fragment, ArEffectItem(arEffect, false))
+                                VideoEditorFragment.onEffectChecked(fragment, ArEffectItem(arEffect, false))
                             }
                             fragment.viewModel.refreshState()
                         }
@@ -1215,7 +1215,7 @@ class EditorOverlayView(
 
     fun scrollToSelectedColorEffect(includeFirst: Boolean) {
         val currentList = effectsAdapter.currentList
-        val selected = currentList.firstOrNull { it.selected }
+        val selected = currentList.firstOrNull { (it as ArEffectItem).checked }
         val index = if (selected != null) currentList.indexOf(selected) else -1
         // No selected item (index -1) does nothing. The first item is scrolled to only when
         // includeFirst is set; any later item always is.
