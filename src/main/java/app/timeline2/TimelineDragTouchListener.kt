@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 
 class TimelineDragTouchListener(
-    private val actionCallback: TimelineDragCallback,
+    val actionCallback: TimelineDragCallback,
 ) : View.OnTouchListener {
     private val handler = Handler()
     var touchedView: View? = null

@@ -74,10 +74,10 @@ abstract class EditorFragment(layoutResId: Int) : BaseFragment(layoutResId) {
                                     timerView
                                 )
                                 ViewUtils.setClickListener(playBtn, EditorViewUpdater(this, 0))
-                                val editorBinding = previewBinding!!.timelineEditorView.x
-                                (editorBinding.thumbnailsView as ThumbnailsView).clipToOutline = true
-                                (editorBinding.thumbnailsView as ThumbnailsView).setBackgroundResource(2131230923)
-                                (editorBinding.effectsView as TimelineEffectsView).setBackgroundResource(2131230923)
+                                val editorBinding = previewBinding!!.timelineEditorView.binding
+                                (editorBinding.timelineThumbNailsView as ThumbnailsView).clipToOutline = true
+                                (editorBinding.timelineThumbNailsView as ThumbnailsView).setBackgroundResource(2131230923)
+                                (editorBinding.timelineEffectsView as TimelineEffectsView).setBackgroundResource(2131230923)
                                 previewBinding!!.timelineEditorView.setActionCallback(actionCallback)
                                 // These observers are bound to viewLifecycleOwner, so they are
                                 // removed when the view is destroyed.

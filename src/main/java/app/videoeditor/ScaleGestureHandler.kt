@@ -18,12 +18,12 @@ class ScaleGestureHandler(
         when (kind) {
             0 -> {
                 val view = layout as TimelineContainerV2View
-                view.binding.videoContainer.Q = true
+                view.binding.videoContainer.scaleAdjusted = true
                 view.actionCallback?.onEditAction(ActionType.SCALE, null)
             }
             else -> {
                 val view = layout as TimelineContainerView
-                view.binding.videoContainer.Q = true
+                view.binding.videoContainer.imageScaleEnabled = true
                 view.actionCallback?.onScaleStart(ActionType.SCALE)
             }
         }
@@ -38,12 +38,12 @@ class ScaleGestureHandler(
                 val view = (layout as TimelineContainerV2View).binding.videoContainer
                 // e must be a TimeScaleListener whose layout matches the kind, or the casts throw.
                 view.actionCallback?.let { callback ->
-                    val thumbWidth = view.T
+                    val thumbWidth = view.thumbWidth
                     val hParams = ThumbParams(
                         thumbWidth,
-                        view.S,
-                        view.i0.toDouble() / thumbWidth,
-                        view.O / view.P
+                        view.trackHeight,
+                        view.viewportWidth.toDouble() / thumbWidth,
+                        view.pixelsPerUnit / view.baseScale
                     )
                     ((callback as TimeScaleListener).layout as TimelineContainerV2View).actionCallback?.onThumbParams(hParams)
                 }
@@ -52,12 +52,12 @@ class ScaleGestureHandler(
                 scaleStart = scale
                 val view = (layout as TimelineContainerView).binding.videoContainer
                 view.actionCallback?.let { callback ->
-                    val thumbWidth = view.T
+                    val thumbWidth = view.thumbWidth
                     val hParams = ThumbParams(
                         thumbWidth,
-                        view.S,
-                        view.i0.toDouble() / thumbWidth,
-                        view.O / view.P
+                        view.thumbHeight,
+                        view.viewportWidth.toDouble() / thumbWidth,
+                        view.scale / view.previousScale
                     )
                     ((callback as TimeScaleListener).layout as TimelineContainerView).actionCallback?.onThumbParams(hParams)
                 }

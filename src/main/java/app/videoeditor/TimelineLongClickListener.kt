@@ -25,14 +25,14 @@ class TimelineLongClickListener(
                 val timeline = target as TimelineVideoContainerV2View
                 // A null view throws NullPointerException here, before any state is touched.
                 view!!
-                TimelineVideoContainerV2View.d(view)?.let {
+                TimelineVideoContainerV2View.getVideoRange(view)?.let {
                     // A null result from n_2.j falls back to ThumbMode.EFFECT. The check below
                     // reads n_2.j again after n_2.A instead of using thumbMode.
                     val thumbMode = n_2.j(view) ?: ThumbMode.EFFECT
                     n_2.A(view, thumbMode)
                     if (n_2.j(view) != ThumbMode.EFFECT) {
-                        timeline.n0 = 0
-                        val gestureHandler = timeline.o0
+                        timeline.pendingCount = 0
+                        val gestureHandler = timeline.touchHelper
                         gestureHandler.touchedView = view
                         gestureHandler.actionCallback.onDragStart(view)
                     } else {
@@ -60,12 +60,12 @@ class TimelineLongClickListener(
             2 -> {
                 val timeline = target as TimelineEffectsContainerView
                 view!!
-                // Only views for which f returns non-null start a drag. Unlike the video modes,
+                // Only views that carry an effect tag start a drag. Unlike the video modes,
                 // there is no EFFECT check here.
-                if (TimelineEffectsContainerView.f(view) != null) {
+                if (timeline.getEffectTag(view) != null) {
                     val thumbMode = n_2.j(view) ?: ThumbMode.EFFECT
                     n_2.A(view, thumbMode)
-                    val gestureHandler = timeline.i0
+                    val gestureHandler = timeline.dragTouchListener
                     gestureHandler.touchedView = view
                     gestureHandler.actionCallback.onDragStart(view)
                 }
@@ -76,12 +76,12 @@ class TimelineLongClickListener(
                 // Runs the same steps as mode 0, against the non-V2 timeline classes.
                 val timeline = target as TimelineVideoContainerView
                 view!!
-                TimelineVideoContainerView.d(view)?.let {
+                TimelineVideoContainerView.getRangeTag(view)?.let {
                     val thumbMode = n_2.j(view) ?: ThumbMode.EFFECT
                     n_2.A(view, thumbMode)
                     if (n_2.j(view) != ThumbMode.EFFECT) {
-                        timeline.n0 = 0
-                        val gestureHandler = timeline.o0
+                        timeline.lastScrollX = 0
+                        val gestureHandler = timeline.gestureHandler
                         gestureHandler.touchedView = view
                         gestureHandler.actionCallback.onDragStart(view)
                     } else {

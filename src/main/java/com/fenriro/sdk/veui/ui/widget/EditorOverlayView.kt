@@ -81,7 +81,7 @@ import uikit.DebounceConfig
 import uikit.DefaultDebounceConfig
 import utils.EditorUtils
 import geometry.Viewport as ScreenViewport
-import visualeffects.VisualEffectsAdapter
+import app.editor.EffectsAdapter as VisualEffectsAdapter
 import visualeffects.VisualEffectsData
 import visualeffects.VisualEffectsDiffCallback
 import volume.RecommendedSoundsVolume
@@ -873,7 +873,7 @@ class EditorOverlayView(
     }
 
     fun setActionEffectCallback(callback: ActionEffectCallback) {
-        visualEffectsAdapter.actionCallback = callback
+        visualEffectsAdapter.effectCallback = callback
     }
 
     fun setAdjustTrackData(data: AdjustTrackData) {

@@ -282,10 +282,10 @@ class TimelineVideoContainerV2View constructor(
     private var selectedRange: VideoRecordRange? = null
 
     var pixelsPerUnit = .0
-    private var baseScale = .0
-    private var scaleAdjusted: Boolean = false
+    var baseScale = .0
+    var scaleAdjusted: Boolean = false
     private var initialPixelsPerUnit = .0
-    private var thumbWidth = 0
+    var thumbWidth = 0
     var viewportWidth = 0
     var lastScrollX = 0
     var pendingCount = 0
@@ -298,7 +298,7 @@ class TimelineVideoContainerV2View constructor(
     var fillEnabled = true
     val clampedRatio: Float
     val trimHandleWidth: Int
-    private val trackHeight: Int
+    val trackHeight: Int
 
     private val cornerRadius: Float
     private val rangeBackgroundResId: Int
@@ -325,7 +325,7 @@ class TimelineVideoContainerV2View constructor(
             invalidate()
         }
 
-    private val touchHelper = TimelineDragTouchListener(TimelineDragListener(this, 0))
+    val touchHelper = TimelineDragTouchListener(TimelineDragListener(this, 0))
 
     private val scrollRunnable = DispatchTask(6, this)
 

@@ -62,7 +62,7 @@ class TimelineEffectsContainerView(
     private val callbackDispatcher = CallbackDispatcher(1, this)
     private val longClickListener = TimelineLongClickListener(2, this)
     val visibleRect = Rect()
-    private val dragTouchListener =
+    val dragTouchListener =
         TimelineDragTouchListener(TimelineDragHandler(this))
     val updateRunnable = Runnable { rebuildChildren() }
     val scroller = Scroller(context, DecelerateInterpolator())

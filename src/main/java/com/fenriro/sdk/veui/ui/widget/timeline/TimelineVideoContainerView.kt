@@ -54,7 +54,7 @@ class TimelineVideoContainerView(
     private var baseScale = 0.0
 
     @Dimension(unit = Dimension.PX)
-    private var thumbWidth = 0
+    var thumbWidth = 0
     var timeLabelsEnabled = false
 
     var actionCallback: ActionCallbackHolder? = null
@@ -87,7 +87,7 @@ class TimelineVideoContainerView(
     val thumbsLoader = LazyThumbsLoader(LazyInitializer(this))
     val scroller = Scroller(context, DecelerateInterpolator())
     var scrollFinished = true
-    private val gestureHandler = TimelineDragTouchListener(TimelineDragListener(this, 1))
+    val gestureHandler = TimelineDragTouchListener(TimelineDragListener(this, 1))
 
     private val selectionRunnable = Runnable {
         refreshElevations()
