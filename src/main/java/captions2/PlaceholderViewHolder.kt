@@ -3,7 +3,7 @@ package captions2
 import app.databinding.OverlayRowBinding
 import app.gallery.host.OptionsAdapter
 
-import androidx.recyclerview.widget.RecyclerView
+import app.ui.RecyclerViewHolder
 
 /**
  * Holds a row binding and its host adapter; it adds no binding logic.
@@ -11,4 +11,4 @@ import androidx.recyclerview.widget.RecyclerView
 class PlaceholderViewHolder(
     val host: OptionsAdapter,
     val binding: OverlayRowBinding
-) : RecyclerView.ViewHolder(binding.root)
+) : RecyclerViewHolder(binding.root)

@@ -9,8 +9,11 @@ import android.view.SurfaceHolder
 import java.util.concurrent.CountDownLatch
 
 // The kinds of SurfaceCallback that the program constructs (1: VideoPlayerThread, 3: CameraViewModel,
-// 4: SurfaceOutput); the other kinds stay in SurfaceCallback.kt, which is not built.
+// 4: SurfaceOutput, 5: the trimmer's preview size); the other kinds stay in SurfaceCallback.kt, which is not built.
 class SurfaceCallback(val kind: Int, val target: Any) : SurfaceHolder.Callback {
+    /** Kind 5, the trimmer's preview: [onSizeChanged] takes the surface's new width and height. */
+    constructor(onSizeChanged: (Size) -> Unit) : this(5, onSizeChanged)
+
     override fun surfaceChanged(surfaceHolder :SurfaceHolder?, i: Int, i2: Int, i3: Int) {
         when (kind) {
             1 -> {
@@ -32,6 +35,8 @@ class SurfaceCallback(val kind: Int, val target: Any) : SurfaceHolder.Callback {
             }
 
             4 -> {}
+
+            5 -> (target as (Size) -> Unit)(Size(i2, i3))
         }
     }
     override fun surfaceCreated(holder: SurfaceHolder) {

@@ -6,15 +6,15 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.databinding.IconTextItemBinding
-import app.editor.ActionViewHolder
+import app.editor.ItemViewHolder as ActionViewHolder
+import io.ion.app.R
 import app.gallery.host.ItemViewHolder
 import app.media3.CheckableData
 import app.ui.GroupedAdapter
-import app.ui.RecyclerViewHolder
 import app.videoeditor.DispatchingLambda
 import com.bumptech.glide.c_2
 
-class ActionsAdapter(val onActionClicked: ActionClickListener) : GroupedAdapter<CheckableData>(ItemDiffCallbacks.actionsDiff) {
+class ActionsAdapter(val onActionClicked: (Any?) -> Unit) : GroupedAdapter<Any, ItemViewHolder>(Presets.PRESET_D) {
     var enabled = true
     /**
      * A single listener instance is shared by every holder this adapter creates.
@@ -24,9 +24,9 @@ class ActionsAdapter(val onActionClicked: ActionClickListener) : GroupedAdapter<
      * Holders from onCreateViewHolder are ActionViewHolder, and the cast requires them to be
      * ItemViewHolder.
      */
-    override fun onBindViewHolder(holder: RecyclerViewHolder, position: Int) { (holder as ItemViewHolder).bind(getItem(position)) }
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) { holder.bind(getItem(position)) }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.cv, parent, false)
         // missingId always holds the id being looked up, so the exception names the first one that
         // is absent.

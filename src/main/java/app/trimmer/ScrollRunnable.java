@@ -1,7 +1,5 @@
 package app.trimmer;
 
-import app.util3.EffectUtils;
-
 import java.util.List;
 
 public final class ScrollRunnable implements Runnable {
@@ -17,17 +15,15 @@ public final class ScrollRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // The mapping is crossed: mode 0 passes 1, which scrolls tracksList. Any other mode passes
-        // 0, which scrolls aspectsList.
+        // The mapping is crossed: mode 0 passes 1, which scrolls the clips list. Any other mode passes
+        // 0, which scrolls the aspects list.
         switch (this.mode) {
             case 0: {
-                io.sentry.hints.i_2 companion = VideoTrimmerFragment.hintFactory;
-                EffectUtils.runWithView(this.owner, new ScrollToSelected(this.owner, this.items, 1));
+                if (this.owner.getView() != null) new ScrollToSelected(this.owner, this.items, 1).invoke(); // only while the screen shows its views
                 return;
             }
             default: {
-                io.sentry.hints.i_2 companion = VideoTrimmerFragment.hintFactory;
-                EffectUtils.runWithView(this.owner, new ScrollToSelected(this.owner, this.items, 0));
+                if (this.owner.getView() != null) new ScrollToSelected(this.owner, this.items, 0).invoke(); // only while the screen shows its views
                 return;
             }
         }

@@ -22,37 +22,35 @@ public final class ScrollToSelected implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        // Stays -1 when the list is empty or nothing is checked, and -1 is still passed to l0.
+        // Stays -1 when the list is empty or nothing is checked, and -1 is still passed on.
         int selectedIndex = -1;
         int index = 0;
         switch (this.mode) {
-            // Mode 0 targets aspectsList; any other mode targets tracksList.
+            // Mode 0 targets the aspects list; any other mode targets the clips list.
             case 0: {
-                io.sentry.hints.i_2 companion = VideoTrimmerFragment.hintFactory;
-                RecyclerView recyclerView = this.owner.getBinding().aspectsList;
+                RecyclerView recyclerView = this.owner.getBinding().trimmerAspectsRecyclerView;
                 // The first checked item wins. Example: items checked at 2 and 4 give 2. Elements
                 // must be CheckableData or the cast fails.
                 for (CheckableData item : (List<CheckableData>) this.items) {
-                    if (item.checked) {
+                    if (item.getChecked()) {
                         selectedIndex = index;
                         break;
                     }
                     index++;
                 }
-                recyclerView.l0(selectedIndex);
+                recyclerView.scrollToPosition(selectedIndex);
                 return Unit.INSTANCE;
             }
             default: {
-                io.sentry.hints.i_2 companion = VideoTrimmerFragment.hintFactory;
-                RecyclerView recyclerView = this.owner.getBinding().tracksList;
+                RecyclerView recyclerView = this.owner.getBinding().trimFramesRecyclerView;
                 for (CheckableData item : (List<CheckableData>) this.items) {
-                    if (item.checked) {
+                    if (item.getChecked()) {
                         selectedIndex = index;
                         break;
                     }
                     index++;
                 }
-                recyclerView.l0(selectedIndex);
+                recyclerView.scrollToPosition(selectedIndex);
                 return Unit.INSTANCE;
             }
         }

@@ -2,6 +2,8 @@ package app.trimmer
 
 import by.kirich1409.viewbindingdelegate.viewBinding
 import android.content.Context
+import android.graphics.Bitmap
+import android.os.ParcelUuid
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -12,16 +14,15 @@ import android.view.View
 
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.adapter.FrameAdapter
-import app.adapter.RangeAdapter
+import app.garnerex.ListItemAdapter
+import app.media3.CheckableData
 import media.MediaPickerHost as OnGalleryResultHandler
-import app.core.data.SurfaceCallback
+import app.surface.SurfaceCallback
 import app.gallery.host.BaseFragment
 import trimmer.TrimmerHost as ActionCallback
 import app.gallery.host.ActionResultTrack as DataFeatureResult
@@ -43,6 +44,10 @@ import timeline.TimelineMode
 import transition.TransitionData
 import transitions.NoTransitionProvider
 import app.widget.ItemMoveCallback
+import org.koin.android.ext.android.get
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
 import app.timeline2.TimelineActionCallback
 
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
@@ -67,9 +72,7 @@ class VideoTrimmerFragment :
     private var isPlayButtonEnabled = false
 
     val binding: FragmentVideoTrimmerBinding by viewBinding(FragmentVideoTrimmerBinding::bind)
-    val viewModel: VideoTrimmerViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(this)[VideoTrimmerViewModel::class.java]
-    }
+    val viewModel: VideoTrimmerViewModel by viewModel()
     private val surfaceCallback: SurfaceCallback by lazy(LazyThreadSafetyMode.NONE) {
         SurfaceCallback { viewModel.setVideoRect(it) }
     }
@@ -82,23 +85,26 @@ class VideoTrimmerFragment :
         requireArguments().getParcelable<AspectSettings>("EXTRA_ASPECT_SETTINGS")
     }
 
-    val frameAdapter = FrameAdapter { position -> viewModel.selectRange(position) }
-    val rangeAdapter = RangeAdapter { position -> viewModel.selectRange(position) }
-    val markerAdapter = MarkerAdapter { position -> viewModel.seekToMarker(position) }
+    // aspects (TrimmerEventHandler 13/18), clips (2/16) and the timeline's actions (1/else)
+    val frameAdapter = ListItemAdapter(TrimmerEventHandler(this, 18))
+    val rangeAdapter by lazy(LazyThreadSafetyMode.NONE) {
+        ThumbsAdapter(get { parametersOf(this) }, get(named("timelineDurationFormatter"))) { range -> TrimmerEventHandler(this, 16)(viewModel.selectableRangesLiveData.value.orEmpty().indexOfFirst { it.item.mediaId == range.mediaId }) }
+    }
+    val markerAdapter = ActionsAdapter(TrimmerEventHandler(this, 20))
 
     private val backPressedCallback = BackPressedHandler(this)
 
     val timelineCallback = TimelineEventHandler(this)
 
-    private val timelineActionCallback = TimelineActionCallback(this)
+    private val timelineActionCallback: TimelineActionCallback = timelineCallback
 
     private val trimStateObserver by lazy(LazyThreadSafetyMode.NONE) {
         TrimStateObserver(this)
     }
 
-    val transitionAdapter by lazy(LazyThreadSafetyMode.NONE) { TransitionAdapter() }
+    val transitionAdapter by lazy(LazyThreadSafetyMode.NONE) { ListItemAdapter(TrimmerEventHandler(this, 19), 0) }
 
-    private val itemMoveListener = TimelineEventHandler(this)
+    private val itemMoveListener = TrackMoveCallback(this)
 
     override fun getScreenName(): String? = "trimmer"
     override val views: Sequence<View?> get() = sequenceOf(binding.trimmerContainer)
@@ -149,7 +155,7 @@ class VideoTrimmerFragment :
         val videoRanges = (parcelable as VideoRangeList).data
         val sessionWasRestored = requireArguments().getBoolean("EXTRA_SESSION_WAS_RESTORED", false)
         var aspect: AspectSettings? = aspectSettings
-        val host = screenHost()
+        val host = actionCallback
 
         viewModel.run {
             // Setup runs once per ViewModel. A view recreated over the same ViewModel keeps its
@@ -224,7 +230,7 @@ class VideoTrimmerFragment :
             trimPlayButton.clicks {
                 TrimmerEventHandler(this@VideoTrimmerFragment, 0).invoke(trimPlayButton)
             }
-            trimTimeline.setActionCallback(timelineCallback)
+            trimTimeline.actionCallback = itemMoveListener
 
             val typedValue = TypedValue()
             trimmerContainer.context.theme.resolveAttribute(2130970538, typedValue, true)
@@ -250,14 +256,14 @@ class VideoTrimmerFragment :
                 viewModel.applyChanges()
             }
 
-            trimFramesRecyclerView.adapter = frameAdapter
+            trimmerAspectsRecyclerView.adapter = frameAdapter
+            trimmerAspectsRecyclerView.itemAnimator = null
+
+            trimFramesRecyclerView.adapter = rangeAdapter
             trimFramesRecyclerView.itemAnimator = null
 
-            trimRangesRecyclerView.adapter = rangeAdapter
-            trimRangesRecyclerView.itemAnimator = null
-
-            trimHintsRecyclerView.adapter = markerAdapter
-            trimHintsRecyclerView.itemAnimator = null
+            trimmerTimelineActionButtonsRecyclerView.adapter = markerAdapter
+            trimmerTimelineActionButtonsRecyclerView.itemAnimator = null
 
             transitionsRecycler.layoutManager =
                 LinearLayoutManager(transitionsRecycler.context, LinearLayoutManager.HORIZONTAL, false)
@@ -267,7 +273,7 @@ class VideoTrimmerFragment :
             // animations are left as they are.
             transitionsRecycler.itemAnimator?.changeDuration = 0L
             ItemTouchHelper(ItemMoveCallback(itemMoveListener))
-                .attachToRecyclerView(transitionsRecycler)
+                .attachToRecyclerView(trimFramesRecyclerView)
 
             viewModel.videoPlayer?.attachSurface(trimSurfaceView.holder)
 
@@ -300,15 +306,23 @@ class VideoTrimmerFragment :
             }
 
             lifecycleScope.launch {
-                viewModel.audioLevelsStore.collect { rangeAdapter.submitList(it) }
+                viewModel.audioLevelsStore.collect { trimMultiThumbSlider.binding.videoContainer.setThumbs(it as Map<ParcelUuid, List<Bitmap>>) }
             }
 
             io.sentry.config.a_2.C(viewModel.transitionsLiveData).observe(viewLifecycleOwner) {
-                transitionAdapter.submitList(it)
+                TrimmerEventHandler(this@VideoTrimmerFragment, 3)(it.map { item -> CheckableData(item.item, item.isSelected) })
             }
 
             lifecycleScope.launch {
-                viewModel.videoLevelsStore.collect { frameAdapter.submitList(it) }
+                viewModel.videoLevelsStore.collect { trimTimeline.setThumbs(it as List<Bitmap>) }
+            }
+
+            io.sentry.config.a_2.C(viewModel.aspectsLiveData).observe(viewLifecycleOwner) {
+                TrimmerEventHandler(this@VideoTrimmerFragment, 13)(it.map { item -> CheckableData(item.item, item.isSelected) })
+            }
+
+            io.sentry.config.a_2.C(viewModel.selectableRangesLiveData).observe(viewLifecycleOwner) {
+                TrimmerEventHandler(this@VideoTrimmerFragment, 2)(it.map { item -> CheckableData(item.item, item.isSelected) })
             }
 
             io.sentry.config.a_2.C(viewModel.positionLiveData).observeNonNull(viewLifecycleOwner) {
@@ -323,8 +337,8 @@ class VideoTrimmerFragment :
                 trimMultiThumbSlider.setBounds(it)
             }
 
-            io.sentry.config.a_2.C(viewModel.durationLimit).observeNonNull(viewLifecycleOwner) {
-                markerAdapter.submitList(it)
+            io.sentry.config.a_2.C(viewModel.toolbarActionsLiveData).observeNonNull(viewLifecycleOwner) {
+                TrimmerEventHandler(this@VideoTrimmerFragment, 1)(it.map { item -> CheckableData(item.item, item.isSelected) })
             }
 
             observeTrimResult()
@@ -612,9 +626,9 @@ class VideoTrimmerFragment :
         binding.run {
             // These adapters are fields that outlive the view. Detaching them keeps them from
             // holding on to the destroyed RecyclerViews.
+            trimmerAspectsRecyclerView.adapter = null
             trimFramesRecyclerView.adapter = null
-            trimRangesRecyclerView.adapter = null
-            trimHintsRecyclerView.adapter = null
+            trimmerTimelineActionButtonsRecyclerView.adapter = null
             transitionsRecycler.adapter = null
         }
     }

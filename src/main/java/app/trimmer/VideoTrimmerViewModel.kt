@@ -8,6 +8,10 @@ import android.os.Looper
 import android.os.ParcelUuid
 import android.util.Log
 import android.util.Range
+import android.util.Size
+import app.effects.media.AlertType as ExportRequest
+import java.lang.ref.WeakReference
+import trimmer.TrimmerHost
 import android.view.SurfaceHolder
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -107,7 +111,7 @@ class VideoTrimmerViewModel(
     val context: Context,
     internal val editorConfig: EditorConfig,
     private val confirmationDialogProvider: ConfirmationDialogProvider,
-    private val timelineDurationFormatter: TimelineDurationFormatter,
+    val timelineDurationFormatter: TimelineDurationFormatter,
     val videoDecoderFactory: VideoDecoderFactory,
     internal val editorSessionHelper: EditorSessionHelper,
     val draftManager: DraftsManager,
@@ -285,6 +289,35 @@ class VideoTrimmerViewModel(
 
     val isTrimming: Boolean
         get() = selectionLiveData.value is Trimmer
+
+    /** The preview surface's size, as its callback last reported it. */
+    var videoRect: Size? = null
+    /** The screen that shows this trimmer now, held weakly (a new view attaches itself again). */
+    var host: WeakReference<TrimmerHost>? = null
+    /** Whether the clips carry their own sound, for the clips slider's preview. */
+    val previewState = MutableLiveData<Boolean>()
+    /** Changes each time the thumbnails' measures arrive (the thumbs callback posts them). */
+    val resourcesState: LiveData<Any?> get() = placeholderLiveData
+    /** The edited clip's trim bounds and thumbnail measures (the thumbs callback posts them). */
+    val trimBounds: LiveData<Any?> get() = emptyLiveData
+    /** True while the ranges are being processed: done is not offered again meanwhile. */
+    val isLoading: LiveData<Boolean> = eventLiveData.map { it.peekContent() is TrimmerProcessing }
+    /** The aspect button shows only when there is more than one aspect to choose. */
+    val aspectsAvailable: LiveData<Boolean> = aspectsLiveData.map { it.size > 1 }
+    /** A request to open the gallery and add clips. */
+    val galleryRequest = MutableLiveData<Event<Unit>>()
+    /** An alert the screen shows before it goes on. */
+    val exportEvent = MutableLiveData<ExportRequest>()
+
+    fun setVideoRect(size: Size) {
+        videoRect = size
+    }
+
+    fun createPreviewState(hasAudio: Boolean) = hasAudio
+
+    fun attachHost(host: TrimmerHost?) {
+        this.host = host?.let { WeakReference(it) }
+    }
 
     fun seekVideoThumbs(position: Long) {
         val source = videoThumbsSource

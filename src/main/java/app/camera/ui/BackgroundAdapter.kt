@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.OverlayRowBinding
+import app.databinding.BackgroundGalleryItemBinding
 import app.editor2.CheckableSimpleGalleryResource
 import app.effects.media.ImageLoader
 import app.media3.DurationFormatter
@@ -37,7 +37,7 @@ internal class BackgroundAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         GalleryItemViewHolder(
             this,
-            OverlayRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            BackgroundGalleryItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         )
 
     private val Uri.uuid

@@ -3,7 +3,7 @@ package app.camera.ui
 import android.view.View
 import androidx.core.view.isVisible
 import app.R
-import app.databinding.OverlayRowBinding
+import app.databinding.BackgroundGalleryItemBinding
 import app.editor2.CheckableSimpleGalleryResource
 import app.gallery.host.ItemViewHolder
 import app.gallery.DefaultGalleryItem
@@ -13,8 +13,8 @@ import app.utils.setImageBitmapByUri
 import app.view.onSingleClick
 import com.google.android.gms.internal.auth.i_2
 
-internal class GalleryItemViewHolder(private val adapter: BackgroundAdapter, private val binding: OverlayRowBinding) :
-    ItemViewHolder<CheckableSimpleGalleryResource>(binding.root) {
+internal class GalleryItemViewHolder(private val adapter: BackgroundAdapter, private val binding: BackgroundGalleryItemBinding) :
+    ItemViewHolder(binding.root) {
 
     init {
         // Reads itemView.tag when the click happens, so it gets the item from the most recent bind
@@ -22,7 +22,8 @@ internal class GalleryItemViewHolder(private val adapter: BackgroundAdapter, pri
         itemView.onSingleClick { adapter.itemSelectedCallback(itemView.tag) }
     }
 
-    override fun bind(data: CheckableSimpleGalleryResource) {
+    override fun bind(data: Any?) {
+        data as CheckableSimpleGalleryResource
         val resource = data.data
         val isVideoResource = resource is VideoResource
 
@@ -30,19 +31,19 @@ internal class GalleryItemViewHolder(private val adapter: BackgroundAdapter, pri
             if (isVideoResource) {
                 // Text is only set for video rows. A null durationFormatter sets the text to null.
                 // Other rows keep their old text, but the view is hidden below.
-                getCheckableGalleryItemBinding().durationView.text =
+                checkableGalleryItemBinding.title.text =
                     adapter.durationFormatter?.let { i_2.j(it, (resource as VideoResource).duration) }
             }
 
             val isValidFile = resource.fileStatus == FileStatus.VALID_FILE
 
-            getCheckableGalleryItemBinding().durationView.isVisible =
+            checkableGalleryItemBinding.title.isVisible =
                 isVideoResource && isValidFile
 
             if (isValidFile) {
                 adapter.effect?.let { provider ->
                     provider.setImageBitmapByUri(
-                        getCheckableGalleryItemBinding().thumbImageView,
+                        checkableGalleryItemBinding.thumbImageView,
                         resource.uri,
                         R.drawable.ic_bg_not_found_drawable,
                         onSuccess = { binding.checkableThumbTrobber.visibility = View.GONE },
@@ -57,7 +58,7 @@ internal class GalleryItemViewHolder(private val adapter: BackgroundAdapter, pri
                     resource.fileStatus == null -> R.drawable.thumb_not_supported_drawable_bgr
                     else -> R.drawable.ic_bg_not_found_drawable
                 }
-                getCheckableGalleryItemBinding().thumbImageView.setImageResource(resampleId)
+                checkableGalleryItemBinding.thumbImageView.setImageResource(resampleId)
                 // Nothing loads asynchronously on this path, so the spinner is hidden right away.
                 binding.checkableThumbTrobber.visibility = View.GONE
             }

@@ -98,7 +98,7 @@ class OptionsAdapter(
                 OverlayRowBinding.inflate(LayoutInflater.from(parent.context), parent)
             )
             1 -> {
-                val view = InflateUtils.inflate(parent, R.layout.overlay_row, parent, false)
+                val view = InflateUtils.inflate(parent, R.layout.checkable_option_item, parent, false)
                 // Holds the id of the first lookup that fails, so the exception names the view
                 // that is actually absent.
                 var missingId = R.id.checkbox
@@ -108,7 +108,7 @@ class OptionsAdapter(
                     missingId = R.id.label_tv
                     val label = com.bumptech.glide.c_2.j(view, R.id.label_tv) as TextView?
                     if (label != null) {
-                        // The overlay_row root must be a ConstraintLayout here, while type 0
+                        // The option row's root must be a ConstraintLayout here, while type 0
                         // treats the same binding's root as a RelativeLayout.
                         val layout = view as ConstraintLayout
                         return PlaceholderViewHolder(this, OverlayRowBinding(layout, box, label))

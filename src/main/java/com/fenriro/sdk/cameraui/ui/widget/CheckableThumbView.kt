@@ -29,8 +29,8 @@ internal class CheckableThumbView(context: Context, attrs: AttributeSet?)
 
     val checkableGalleryItemBinding: CheckableGalleryItemBinding
 
-    private val checkedScale: Float
-    private val uncheckedScale: Float
+    val checkedScale: Float
+    val uncheckedScale: Float
 
     init {
         LayoutInflater.from(context).inflate(R.layout.checkable_gallery_item, this)

@@ -1,0 +1,18 @@
+package app.trimmer
+
+import app.timeline2.TimelineActionCallback
+import java.util.Locale
+
+/**
+ * The trimmer's answer to its clips slider (TimelineContainerView) and the single trimmer's total
+ * time label: durations are written with the view model's timeline formatter, and the slider reads
+ * the clips' total and the play state from the view model.
+ */
+class TimelineEventHandler(val fragment: VideoTrimmerFragment) : TimelineActionCallback {
+
+    override fun formatTime(timeMs: Long): String? = fragment.viewModel.timelineDurationFormatter.format(timeMs, Locale.getDefault())
+
+    override fun getTotalDurationMs(): Long = fragment.viewModel.getRanges().sumOf { it.playDurationMs }
+
+    override fun isPlaying(): Boolean = fragment.viewModel.playStateLiveData.value == base.PlayState.PLAYING
+}
