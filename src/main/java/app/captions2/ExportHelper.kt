@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.drafts.DraftsManager
-import app.editor.session.EditorSessionSerializer
+import app.editor.session.SessionEditor as EditorSessionSerializer
 import app.editor.session.SessionHelper
 import app.editor5.Dialog2
 import app.editor5.EditorConfig

@@ -21,6 +21,9 @@ public final class OverlayBinding implements ViewBinding {
     this.frameLayout = frameLayout;
   }
 
+  /** The screen's root, where the editor's snackbars show. */
+  public FrameLayout getEditorParentView() { return frameLayout; }
+
   @Override
   public android.view.View getRoot() {
     return frameLayout;

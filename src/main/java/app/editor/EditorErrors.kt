@@ -8,3 +8,9 @@ class VideoDurationException(message: String? = null) : Exception(message)
 
 /** The editor could not go on. */
 class EditorException(message: String? = null) : Exception(message)
+
+/** The device has too little free storage for the editor's save. */
+object NotEnoughStorageEvent
+
+/** A sticker's GIF could not be saved. */
+object StickerSaveError

@@ -1,7 +1,7 @@
 package app.editor3;
 
 import android.os.Bundle;
-import app.gallery.host.ResultCallback;
+import kotlin.jvm.functions.Function2;
 import app.drafts.DraftsManager;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -16,9 +16,9 @@ public final class DeferredEffectCallback implements Function0 {
     public final EditorViewModel owner;
     public final VideoRangeList listener;
     public final boolean enabled;
-    public final ResultCallback callback;
+    public final Function2 callback;
 
-    public DeferredEffectCallback(EditorViewModel editorViewModel2, VideoRangeList listener, ResultCallback onResult, boolean z, int i) {
+    public DeferredEffectCallback(EditorViewModel editorViewModel2, VideoRangeList listener, Function2 onResult, boolean z, int i) {
         this.mode = i;
         this.owner = editorViewModel2;
         this.listener = listener;
@@ -34,7 +34,7 @@ public final class DeferredEffectCallback implements Function0 {
             case 0: {
                 EditorViewModel editorViewModel2 = this.owner;
                 DraftsManager draftManager = editorViewModel2.draftManager;
-                Bundle bundle = editorViewModel2.savedState;
+                Bundle bundle = editorViewModel2.stateBundle;
                 // e_2.E on the drafts manager decides between restoreDraft and restoreSession.
                 // Both read the same saved bundle.
                 Draft draft = com.bumptech.glide.e_2.E(draftManager) ? editorViewModel2.restoreDraft(bundle) : editorViewModel2.restoreSession(bundle);

@@ -16,12 +16,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import analytics2.EffectType
 import captions3.AvailabilityResult
+import captions3.CaptionsProcessor2
 import app.utils.LogConfig
 import coordinates.CoordinatesFactory
 import app.di.EditorViewModel3
 import app.hardware.DispatcherHolder
 import app.editor.EditorLayerListener
 import app.editor.EditorSurfaceListener
+import app.editor.StickerSaveError
 import effecthosts.TextEffectHost
 import effecthosts.EffectEditorHost as ObjectEffectEditorHost
 import app.effects.actions.ActionEffectCallback
@@ -125,10 +127,10 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             if (!checked) {
                 val vm1 = fragment.viewModel
                 // Usage is tracked only when an effect is turned on, never when it is turned off.
-                vm1.trackEffectUsage("editor", EffectType.COLOR)
+                vm1.trackEvent("editor", EffectType.COLOR)
                 vm1.applyArEffect(arEffect)
             } else {
-                fragment.viewModel.publishEditorState()
+                fragment.viewModel.resetAudioPlayer()
             }
         }
     }
@@ -143,8 +145,8 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
      * thread.
      */
     val viewModel: EditorViewModel by lazy(LazyThreadSafetyMode.NONE, EditorViewModel3(this, EditorLazyProvider(this, 0), 6))
-    internal val lazyEditorState: EditorArgs by lazy(LazyThreadSafetyMode.NONE, EditorFragmentProvider(this, 1))
-    private val lazyUnused by lazy(LazyThreadSafetyMode.NONE, EditorFragmentProvider(this, 2))
+    internal val lazyEditorState: EditorArgs by lazy(LazyThreadSafetyMode.NONE) { EditorFragmentProvider(this, 1)() as EditorArgs }
+    val draftsEnabledLazy = lazy(LazyThreadSafetyMode.NONE, EditorFragmentProvider(this, 2))
     private val actionEffectCallback = ActionEffectCallback(this)
     private val overlayCallback = OverlayCallbacks(this)
     private val boardCallback = OverlayCallbacks(this)
@@ -250,7 +252,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         repo.reset()
         // Availability is checked even when the captions flag is off; the flag only gates the
         // result.
-        val captionsAvailable = vm.captionsProcess.captionsProcessor.checkAvailability(videoRanges, false) == AvailabilityResult.AVAILABLE
+        val captionsAvailable = CaptionsProcessor2.checkAvailability(videoRanges, false) == AvailabilityResult.AVAILABLE
         val captionsSupported = License.currentInfo().supportsClosedCaptions && !vm.isSlideshow && captionsAvailable
         vm.isCaptionsSupported = captionsSupported
         val captionsMsg = "Supports caption processing = $captionsSupported"
@@ -348,7 +350,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         observedViewModel.trimmerState.observe(viewLifecycleOwner, FunctionObserver(12, trimmerHandler))
         a_2.C(observedViewModel.videoDurationLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 0))
         a_2.C(observedViewModel.undoAvailableLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 1))
-        a_2.C(observedViewModel.musicState).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 2))
+        a_2.C(observedViewModel.effectsListLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 2))
         a_2.C(observedViewModel.timelineEntriesLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 3))
         a_2.C(observedViewModel.errorEvent).observeEvent(viewLifecycleOwner, FragmentEventHandler(this, 1))
         a_2.C(observedViewModel.navigationEvent).observe(viewLifecycleOwner, FragmentStateObserver(1, this)::onChanged)
@@ -378,6 +380,10 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         view.addOnLayoutChangeListener(LayoutChangeListener(1, this))
         return
     }
+
+    // Opens the object effect editor for a new effect of the type, or for the given effect.
+    fun showObjectEffectEditor(effectType: KClass<*>, effect: ObjectEffect? = null) =
+        showObjectEffectEditor(this, effectType, effect)
 
     override fun onDiscard() {
     }
@@ -470,7 +476,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         viewModel.restorePlayback(false)
     }
 
-    public fun showImagePicker(alertType: AlertType, onConfirm: () -> Unit, onCancel: () -> Unit) {
+    public fun showImagePicker(alertType: AlertType, onConfirm: () -> Any?, onCancel: () -> Any?) {
         val alertDialogHelper = viewModel.confirmationDialogProvider
         // Only a weak reference to the context is passed to the dialog helper.
         val reference = WeakReference(requireContext())
@@ -561,7 +567,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         // without a choice.
         vm.audioPausedByUser = false
         vm.isSeeking.set(false)
-        vm.setGarneRexVisible(false)
+        vm.isGarneRexOpen = false
         if (track != null) {
             val localUri = track.localUri
             // Readability is checked only for file URIs. Any other URI counts as unreadable and

@@ -58,13 +58,13 @@ import editor.effects.AspectRatioProvider as ThumbAspectProvider
 import editor.effects.ThumbnailHandlers as ThumbCollectorsCache
 import editor.effects.TimelineEntryPosition
 import effectwrappers.MaskEffectProvider
-import export.ExportParams
+import export.ExportTaskParams as ExportParams
 import app.license.License
 import app.camera.util.CameraImageUtils
 import listutils.ListUtils
 import app.util4.Logger2
 import app.sellafen.MaskRendererFactory as MaskRenderFactory
-import media.ExportMode
+import app.track.VideoRangeList
 import app.track.ResolutionCalculator as MediaSizeResolver
 import app.track.VideoRecordRange
 import app.audio.MusicDataExtractor
@@ -101,6 +101,8 @@ import app.video.player.VideoPlayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
+import app.music.config.MusicEditorConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -881,7 +883,7 @@ class EditorViewModel(
         viewModelScope.launch(DispatcherHolder.dispatchers.io, block = EventEmitTask(this, function))
     }
 
-    private fun prepareExportParams(exportMode: ExportMode) {
+    fun buildExportSettings(videoRanges: VideoRangeList) {
         val repository = effectsRepository
         val musicEffects = repository.musicEffects.map {
             (it as EditorMusicEffect).copy()
@@ -892,8 +894,8 @@ class EditorViewModel(
         // Same precedence as getSize: the saved aspect ratio wins over the provider default.
         val aspectRatio = sessionHelper.aspect()?.aspectRatio ?: aspectRatioProvider.provide()
         val resolution = mediaResolutionProvider.hardwareClass.aspectRatioSource
-        exportParamsHolder.exportParams = ExportParams(
-            exportMode,
+        exportParamsHolder.params = ExportParams(
+            videoRanges,
             timelineState,
             musicEffects,
             videoVolume,
@@ -1069,6 +1071,37 @@ class EditorViewModel(
 
     fun findEffectByUuid(uuid: ParcelUuid): ObjectEffect? {
         return objectEffectsLiveData.value?.firstOrNull { it.uuid == uuid }
+    }
+
+    // Runs the action once the player is no longer loading.
+    fun runWhenReady(action: () -> Any?) {
+        viewModelScope.launch { playerStateFlow.first { it != PlayerState.LOADING }; action() }
+    }
+
+    // The picked auto cut track is playing as a preview.
+    var isAutoCutPreview = false
+    val autoCutEnabled = MutableLiveData(isAutoCutEnabled)
+    // The recommended-sound browser is open; the fragment clears it when the browser returns.
+    var isGarneRexOpen = false
+    val musicConfig = MusicEditorConfig()
+
+    // Video and music stop together.
+    fun stopPlayback() {
+        pausePlayback()
+        audioPlayer.reset(true)
+        isMusicPlayingLiveData.postValue(false)
+    }
+
+    // Before another screen opens: the video pauses and the music with it.
+    fun requestBack() {
+        pausePlayback()
+        audioPlayer.pause()
+    }
+
+    // The current music (none when null) becomes the repository's music.
+    fun applyMusicEffects() {
+        effectsRepository.setMusicEffects(listOfNotNull(musicEffect))
+        refreshEffectsLabels()
     }
 
     fun hasDrafts(): Boolean = draftManager.draftsFlow.value.isNotEmpty()

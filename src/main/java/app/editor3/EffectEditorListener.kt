@@ -126,12 +126,12 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
 
     when (effect) {
       is StickerEffect -> {
-        presenter.showEditor(StickerEffect::class, effect)
+        presenter.showObjectEffectEditor(StickerEffect::class, effect)
       }
 
       is TextEffect -> {
         presenter.binding.overlayView.setState(106)
-        presenter.showEditor(TextEffect::class, effect)
+        presenter.showObjectEffectEditor(TextEffect::class, effect)
       }
       is InteractionEffect -> {
         presenter.binding.overlayView.setState(106)

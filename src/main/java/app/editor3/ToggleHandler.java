@@ -1,6 +1,6 @@
 package app.editor3;
 
-import app.gallery.host.ResultCallback;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import app.track.VideoRangeList;
@@ -12,9 +12,9 @@ public final class ToggleHandler implements Function1 {
     public final int mode;
     public final EditorViewModel owner;
     public final VideoRangeList listener;
-    public final ResultCallback onResult;
+    public final Function2 onResult;
 
-    public ToggleHandler(EditorViewModel editorViewModel2, VideoRangeList listener, ResultCallback onResult, int i) {
+    public ToggleHandler(EditorViewModel editorViewModel2, VideoRangeList listener, Function2 onResult, int i) {
         this.mode = i;
         this.owner = editorViewModel2;
         this.listener = listener;

@@ -7,6 +7,6 @@ import app.effects.media.AlertType
  */
 internal data class Dialog2(
     val alertType: AlertType,
-    val positiveAction: () -> Unit,
-    val negativeAction: () -> Unit
+    val positiveAction: () -> Any?,
+    val negativeAction: () -> Any?
 ) : ActionClickListener()

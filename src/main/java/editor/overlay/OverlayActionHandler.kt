@@ -12,10 +12,10 @@ import app.editor5.Dialog2
 import app.editor5.NextAction
 import app.editor.DeferredAction
 import app.editor3.EffectEditorListener as EditorActionHandler
-import app.editor.EditorFragmentAction
+import app.editor3.EditorActionHandler as EditorFragmentAction
 import app.editor3.EditorFragmentProvider
 import app.editor.NotEnoughStorageEvent
-import app.editor.SaveProjectAction
+import app.editor3.ToggleHandler as SaveProjectAction
 import app.editor.SaveRecommendedSoundTask
 import app.editor.session.DispatchFunction0
 import app.editor.session.DispatchTask0
@@ -29,7 +29,7 @@ import app.gallery.host.ActionResultTrack
 import app.gallery.host.OnceValue
 import app.gallery.host.RequestUi
 import app.util4.Logger2
-import app.media.AudioTrack
+import app.media3.TrackData as AudioTrack
 import app.media3.ContentType
 import app.music.editor.MusicEditorFragment
 import app.navigation.OnActionNext
@@ -72,17 +72,17 @@ class OverlayActionHandler(
                     if (LogConfig.logger != null) {
                         Logger2.log("PrireNix", message)
                     }
-                    val status = state.status
+                    val status = state.downloadStateType
                     // Only IDLE and DONE are handled; any other status does nothing here. Playback
                     // stops and preview is cleared before the download starts. The download is
                     // tied to viewModelScope, so it is cancelled when the view model is cleared.
                     if (status == DownloadStateType.IDLE) {
                         viewModel.stopPlayback()
                         viewModel.isAutoCutPreview = false
-                        val downloader = viewModel.trackDownloader
+                        val downloader = viewModel.autoCutMusicHelper
                         val scope = viewModel.viewModelScope
                         val track = state.track
-                        downloader.download(scope, track.id, track.url)
+                        downloader.downloadTrack(scope, track.id, track.trackUrl)
                     } else if (status == DownloadStateType.DONE) {
                         if (autoCutEnabled.d() == true) {
                             // When musicEffect is null it stays null, but applyMusicEffects still
@@ -134,7 +134,7 @@ class OverlayActionHandler(
                 if (callback != null) {
                     val presenter = (callback as EditorActionHandler).presenter
                     presenter.viewModel.requestBack()
-                    val captionsProcessor = presenter.captionsProcessorLazy.value as CaptionsProcessor2
+                    val captionsProcessor = CaptionsProcessor2
                     val videoRanges = presenter.getVideoRanges().data
                     val availability = captionsProcessor.checkAvailability(videoRanges, false)
                     // Ordinals 0 and 1 open the text editor, while 2 and 3 show a snackbar and
@@ -259,12 +259,12 @@ class OverlayActionHandler(
                 val callback = overlayView.callback
                 if (callback != null) {
                     val presenter = (callback as EditorActionHandler).presenter
-                    val ranges = presenter.viewModel.getVideoRanges(presenter.getVideoRanges().data)
+                    val ranges = presenter.viewModel.applySessionParams(presenter.getVideoRanges().data)
                     val viewModel = presenter.viewModel
                     val rangesList = VideoRangeList(ranges)
                     val draftsEnabled = presenter.draftsEnabledLazy.value as Boolean
                     val continuation = OnActionNext(2, presenter)
-                    val navEvents = viewModel.navigationEvents
+                    val navEvents = viewModel.dialogEvent
 
                     // Check storage for the total duration at the highest speed
                     var totalDurationMs: Long = 0
@@ -313,7 +313,7 @@ class OverlayActionHandler(
                     } else {
                         // When storage is short, neither save action is posted; only the alert
                         // event is sent.
-                        viewModel.alertEvents.l(OnceValue(NotEnoughStorageEvent))
+                        viewModel.errorEvent.l(OnceValue(NotEnoughStorageEvent))
                     }
                 }
             }
@@ -407,7 +407,7 @@ class OverlayActionHandler(
                         Logger2.log("PrireNix", "onDeleteAutoCutTrack")
                     }
                     val presenter = ls.presenter
-                    presenter.viewModel.removeAutoCutTrack()
+                    presenter.viewModel.deleteCurrentAutoCutTrack()
                 }
             }
             19 -> {
@@ -452,10 +452,10 @@ class OverlayActionHandler(
                     if (viewModel.autoCutEnabled.d() == true) {
                         val musicEffect = viewModel.musicEffect
                         if (musicEffect != null) {
-                            viewModel.musicEffectsStore.save(listOf(musicEffect))
+                            viewModel.effectsRepository.setMusicEffects(listOf(musicEffect))
                         }
                     } else {
-                        viewModel.removeAutoCutTrack()
+                        viewModel.deleteCurrentAutoCutTrack()
                     }
                     // musicEffect is cleared, and autoCutJob is cancelled and nulled, whichever
                     // branch ran above.
@@ -500,7 +500,7 @@ class OverlayActionHandler(
                     // The browser-open flag is set and the editor is paused and stopped before the
                     // track request, so nothing keeps playing behind the browser.
                     viewModel.isGarneRexOpen = true
-                    viewModel.pauseEditor()
+                    viewModel.pausePlayback()
                     viewModel.stopPlayback()
 
                     val requestViewModel = presenter.viewModel
@@ -509,30 +509,30 @@ class OverlayActionHandler(
                     if (LogConfig.logger != null) {
                         Logger2.log("EditorViewModel", "Request audio track")
                     }
-                    val durationMs = requestViewModel.musicConfig.durationMs
+                    val durationMs = requestViewModel.musicConfig.minAudioDurationMs
                     // A null trimmed duration is passed on as 0.
-                    val trimmedDuration = requestViewModel.trimmedDurationMs.d() as Int?
+                    val trimmedDuration = requestViewModel.videoDurationLiveData.d() as Int?
                     val bundle = e_2.i(
                         ContentType.ALL,
                         null,
                         durationMs,
                         trimmedDuration?.toLong() ?: 0L,
-                        requestViewModel.garneRexParams
+                        requestViewModel.extraBundle
                     )
                     // A RequestUi result opens the browser with its intent, holding the presenter
                     // only weakly. An ActionResultTrack is applied at once. A null result only
                     // logs a warning, and any other result throws UnknownStateException.
-                    val result = requestViewModel.garneRexProvider.requestTrack(context, bundle)
+                    val result = requestViewModel.musicTrackProvider.createSession(context, bundle)
                     when (result) {
                         is RequestUi -> {
                             val launchViewModel = presenter.viewModel
                             val hostRef = WeakReference(presenter)
                             val intent = result.intent
                             val onResult = EditorFragmentAction(presenter, 3)
-                            launchViewModel.garneRexProvider.launchBrowser(hostRef, intent, onResult)
+                            launchViewModel.musicTrackProvider.handleIntent(hostRef, intent, onResult)
                         }
                         is ActionResultTrack -> {
-                            presenter.onAudioTrackSelected(result.value as AudioTrack)
+                            presenter.onResult(result.value as AudioTrack)
                         }
                         else -> {
                             if (result != null) {

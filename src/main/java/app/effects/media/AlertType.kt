@@ -49,4 +49,16 @@ enum class AlertType(
         R.string.alert_delete_last_video_title, R.attr.editorAlertIcon,
         R.string.alert_delete_last_video_description, R.string.alert_delete, R.string.alert_cancel,
     ),
+    SAVE(
+        R.string.alert_save_title, R.attr.editorAlertIcon,
+        R.string.alert_save_description, R.string.alert_save, R.string.alert_discard,
+    ),
+    UPDATE(
+        R.string.alert_update_title, R.attr.editorAlertIcon,
+        R.string.alert_update_description, R.string.alert_update, R.string.alert_discard,
+    ),
 }
+
+/** The draft alert's mode: SAVE asks to save a new draft, UPDATE to update the open one. */
+typealias SaveMode = AlertType
+typealias DraftSaveMode = AlertType

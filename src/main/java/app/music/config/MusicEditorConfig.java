@@ -4,6 +4,9 @@ package app.music.config;
  * Fixed configuration values of the music editor.
  */
 public final class MusicEditorConfig {
+  /** The shortest audio track the editors take, as toString gives it. */
+  public final long getMinAudioDurationMs() { return 100L; }
+
   /**
    * The class has no fields, so every instance equals every other one.
    */
