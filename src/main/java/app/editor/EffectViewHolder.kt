@@ -7,6 +7,7 @@ import app.gallery.host.ItemViewHolder
 import com.fenriro.sdk.core.effects.Effect2
 import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
 import app.util2.EffectQueryCallable
+import app.utils.loadImage
 
 /**
  * View for filters/beauty items, both used in the same adapter

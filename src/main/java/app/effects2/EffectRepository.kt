@@ -138,13 +138,6 @@ class EffectRepository : SectionPayloadReader, Ed.d_2, androidx.camera.core.impl
         }
     }
 
-    constructor(networkAvailabilityInterceptor: NetworkAvailabilityInterceptor) {
-        kind = 17
-        first = networkAvailabilityInterceptor
-        second = lazy(LazyThreadSafetyMode.NONE, LazyValueFactory(3))
-        third = lazy(OwnerBoundFactory(4, this))
-    }
-
     constructor(first: Any?, second: Any?, third: Any?, kind: Int) {
         this.kind = kind
         this.first = first
@@ -673,10 +666,6 @@ class EffectRepository : SectionPayloadReader, Ed.d_2, androidx.camera.core.impl
 
     val ivLength: Int
         get() = 16
-
-    /** Kind 17's API, built on first use. */
-    val lazyApi: Any?
-        get() = third
 
     fun createIvSpec(iv: ByteArray?): AlgorithmParameterSpec {
         return IvParameterSpec(iv)

@@ -10,6 +10,9 @@ import android.util.Log
 import assets.ArEffectsAssetsManager
 import ar.renrenix.FarResourceManager
 import ar.renrenix.ArEffectsSession
+import bindings.OwnerBoundFactory
+import factories.LazyValueFactory
+import app.network.NetworkAvailabilityInterceptor
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import ve.AnimatorFactory.findResourceId
 import java.io.File
@@ -40,7 +43,7 @@ import photoeditor.PhotoEditorEffectProvider
 
 /**
  * The kinds of [EffectRepository] that the tree's callers build (1 AR and LUT effect lists, 4 photo editor effects,
- * 11 a fingerprint crypto object, 23 the loudness controller's codecs), moved unchanged from EffectRepository.kt,
+ * 11 a fingerprint crypto object, 17 the AR cloud's API, 23 the loudness controller's codecs), moved unchanged from EffectRepository.kt,
  * which keeps the other kinds and is left out (see README).
  */
 class EffectRepository {
@@ -93,6 +96,17 @@ class EffectRepository {
         second = arEffectsResourceManager
         third = colorEffectRepository
     }
+
+    constructor(networkAvailabilityInterceptor: NetworkAvailabilityInterceptor) {
+        kind = 17
+        first = networkAvailabilityInterceptor
+        second = lazy(LazyThreadSafetyMode.NONE, LazyValueFactory(3))
+        third = lazy(OwnerBoundFactory(4, this))
+    }
+
+    /** Kind 17's API, built on first use. */
+    val lazyApi: Any?
+        get() = third
 
     constructor(context: Context, photoEditorEffectProvider: PhotoEditorEffectProvider) {
         kind = 4

@@ -11,3 +11,6 @@ import com.bumptech.glide.request.target.Target
 fun ImageLoader.loadImage(imageView: ImageView, uri: Uri) {
     loadImage(imageView, uri, false, Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
 }
+
+/** Shows [placeHolder] in [imageView], then the picture at [uri] at the view's size. */
+fun ImageLoader.loadImage(imageView: ImageView, uri: Uri, placeHolder: Int) = app.image.loadImage(this, imageView, uri, placeHolder)

@@ -2,14 +2,15 @@ package editor.actions
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.R
 import editor.effects.TimelineEffectEditorAction
 
 /**
- * The blur editor's action buttons: add a circular or a square blur region (category 1, enabled
- * with the editor's controls), and remove the selected region (category 2, enabled only while a
- * region is selected).
+ * The blur editor's action buttons (icon, label, category): add a circular or a square blur
+ * region (category 1, enabled with the editor's controls), and remove the selected region
+ * (category 2, enabled only while a region is selected).
  */
-class AddCircleAction : TimelineEffectEditorAction(0, 0, 1) {
+class AddCircleAction : TimelineEffectEditorAction(R.attr.blurActionAddCircleIcon, R.string.blur_action_add_circle, 1) {
     override fun writeToParcel(dest: Parcel, flags: Int) = Unit
     override fun describeContents() = 0
 
@@ -19,7 +20,7 @@ class AddCircleAction : TimelineEffectEditorAction(0, 0, 1) {
     }
 }
 
-class AddSquareAction : TimelineEffectEditorAction(0, 1, 1) {
+class AddSquareAction : TimelineEffectEditorAction(R.attr.blurActionAddSquareIcon, R.string.blur_action_add_square, 1) {
     override fun writeToParcel(dest: Parcel, flags: Int) = Unit
     override fun describeContents() = 0
 
@@ -29,7 +30,7 @@ class AddSquareAction : TimelineEffectEditorAction(0, 1, 1) {
     }
 }
 
-class RemoveEffectAction : TimelineEffectEditorAction(0, 2, 2) {
+class RemoveEffectAction : TimelineEffectEditorAction(R.attr.timelineActionDeleteIcon, R.string.timeline_action_delete, 2) {
     override fun writeToParcel(dest: Parcel, flags: Int) = Unit
     override fun describeContents() = 0
 
