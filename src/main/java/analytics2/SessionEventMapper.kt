@@ -2,7 +2,7 @@ package analytics2
 
 import app.aspects.data.AspectsProvider
 import com.google.android.gms.internal.auth.i_2
-import effects.BitmapFactory2
+import analytics2.BitmapFactory2
 import analytics.events.EffectDescriptor
 import mapping.BaseEventMapper
 import mapping.CameraEffectsEvent
@@ -15,7 +15,7 @@ internal class SessionEventMapper(
 
     override fun map(event: EffectDescriptor): Map<String, Any?> {
         val commonPrams = super.map(event)
-        val extraParams: Map<String, Any?> = i_2.b()
+        val extraParams: Map<String, Any?> = emptyMap()
 
         if (event is CameraEffectsEvent) {
             // toSet removes duplicate camera effects.

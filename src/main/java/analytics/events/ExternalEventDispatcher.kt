@@ -31,4 +31,10 @@ class ExternalEventDispatcher {
             Logger2.log("ExternalSdkAnalytics", eventLog)
         }
     }
+
+    /** Sends [event] on to the host, as [dispatchEvent] does (the export's start). */
+    fun track(event: i_2) = dispatchEvent(event)
+
+    /** The editor was opened for the session being made. */
+    fun onEditorStarted() = dispatchEvent(EffectScreenEvent("open", "", "editor"))
 }

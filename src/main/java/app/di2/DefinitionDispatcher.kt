@@ -18,7 +18,7 @@ import app.editor5.StickerLoader
 import database.DatabaseMigrations
 import effects.EffectsLocalDataSource as EffectsDataRepository
 import alert.dialog.AlertDialogHelper
-import editor.AvailableEffects
+import editor.effects.EditorEffects as AvailableEffects
 import editor.effects.CaptionsEffectsRepository
 import editor.effects.TimeFormatter as EditorDefaults
 import editor.effects.EditorEffects
@@ -40,7 +40,7 @@ import media.MediaProcessor
 import media.MediaSettings
 import app.network.NetworkAvailabilityInterceptor
 import playback.PlaybackStateHolder
-import providers.EffectsOrderProvider
+import app.ui.loading.ColorFilterOrderProvider as EffectsOrderProvider
 import providers.EffectsProvider
 import app.text.render.TextBitmapRenderer
 import app.effects.ArEffectsHolder
@@ -49,8 +49,8 @@ import app.effects.LocalEffectsRepository
 import app.track.ResolutionCalculator
 import app.gallery.host.ScreenHandler
 import selectors.EffectKeySelector
-import session.EditorSession
-import session.EditorSessionImpl
+import app.editor.session.SessionEditor as EditorSession
+import app.editor.session.SessionHelper as EditorSessionImpl
 import app.media3.BitmapCache as ImageLoadingOptions
 import sorting.EffectOrderUtils
 import ar.renrenix.ArEffectsSession

@@ -670,7 +670,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                     scope.get<app.stories.StoriesMaker>(),
                     scope.get<ThumbnailHandlers>(),
                     scope.get<VideoPlayerPool>(),
-                    scope.get<app.util2.EffectQueryCallable>(),
+                    scope.getOrNull<app.util2.EffectQueryCallable>(),
                     scope.get<CaptionsSession>(),
                     scope.get<analytics.events.ExternalEventDispatcher>(),
                     scope.get<EditorMusicTrackDataProvider>(named("openFromGalleryMediaDataProvider")),
@@ -683,6 +683,21 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
             }
 
             31 -> ParcelStore()
+
+            // The session helper as the camera's stores are handed it.
+            33 -> app.editor.session.EditorSessionHolder(scope.get<SessionHelper>())
+
+            // The current session's providers and entry point (the video creation screen's).
+            32 -> app.drafts.SessionManager(
+                scope.get<app.camera.session.CameraSessionStore>(),
+                scope.get<session.effects.EditorSessionProvider>(),
+                scope.get<session.effects.AspectSessionProvider>(),
+                scope.get<app.camera.session.CameraSessionStore>(),
+                scope.get<SessionHelper>(),
+                scope.androidContext(),
+                scope.get<DraftsManager>(),
+                scope.get<UndoRedoManager>(),
+            )
 
             else -> {
                 // This is also the fallback for every unlisted index, so any unexpected index

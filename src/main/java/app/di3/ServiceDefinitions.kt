@@ -44,7 +44,7 @@ import editor.effects.EditorEffects
 import editor.effects.EditorEffectsHolder
 import editor.effects.EditorEffectsRepository
 import editor.effects.NoneEffectProvider
-import editor.effects.ObjectEffectRepository
+import app.parcel.FileManagerHolder as ObjectEffectRepository
 import editor.effects.TextEffectRepository
 import editor.effects.TextStyleColors
 import editor.effects.UndoRedoManager

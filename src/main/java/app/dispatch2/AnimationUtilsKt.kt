@@ -113,3 +113,9 @@ fun View.createTranslationByAnimator(px: Float) = createTranslationAnimator(
         translationY + px
     )
 )
+
+/** An animator moving the view vertically by [px] from where it is (createTranslationByAnimator). */
+fun View.animateTranslation(px: Float): ValueAnimator = createTranslationByAnimator(px)
+
+/** Plays these animators together, started at once, with playAnimatorsTogether's defaults. */
+fun Array<out Animator>.playTogether(): AnimatorSet? = arrayOf<Animator>(*this).playAnimatorsTogether()

@@ -80,6 +80,8 @@ class PhotoEditorFragment : BaseFragment() {
      * The factory gets the same maxImageSize and editorBackStack instances this fragment holds, so
      * the seek bar listener and the view model share one back stack.
      */
+    fun obtainViewModel() = viewModel
+
     val viewModel: PhotoEditorViewModel by viewModels {
         PhotoEditorViewModelFactory(
             maxImageSize = maxImageSize,

@@ -508,6 +508,25 @@ class PhotoEditorViewModel(
     }
   }
 
+  /** The names the reset button's click (DispatchingClickListener kind 19) reads. */
+  val stateManager: EditorStateManager get() = photoEditorRepository
+  val commander: PlayerCommander get() = playerManager
+  val categories get() = allItems
+
+  fun updateSlider(value: Float, text: String?) = showIntensity(value, text)
+
+  /** The intensity slider moved to [progress] (the fragment's seek bar listener). */
+  fun onSeekBarProgressChanged(progress: Int) = onIntensityChanged(progress, false)
+
+  /**
+   * Shows the category tabs the fragment set in [allItems] and keeps them in step with
+   * [allItemsState], which selectCategory updates.
+   */
+  fun listenCategories() {
+    allItemsState.value = allItems.value.orEmpty()
+    viewModelScope.launch { allItemsState.collect { allItems.value = it } }
+  }
+
   fun onIntensityChanged(action: Int, force: Boolean) {
     val category = currentEffect?.action
     if (category === EffectCategory.RETOUCH) {

@@ -10,6 +10,7 @@ import android.view.WindowManager
 import android.webkit.URLUtil
 import android.widget.FrameLayout
 import captions3.CaptionsConfig
+import captions3.CaptionsSession
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.google.android.gms.internal.measurement.E1_2
 import databinding.RevokedLicenseBinding
@@ -174,3 +175,19 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
     // Remember whether the activity was recreated from saved state
     activity.isRestored = bundle != null
 }
+
+// The captions API's settings under the names the set-up above writes them (CaptionsSession's
+// captionsConfig, useV2, uploadLocation and transcribeLocation). useV2 follows the config, which
+// is set just before isV2.
+internal var CaptionsSession.config: CaptionsConfig?
+    get() = captionsConfig
+    set(value) { if (value != null) captionsConfig = value }
+internal var CaptionsSession.isV2: Boolean
+    get() = useV2
+    set(@Suppress("UNUSED_PARAMETER") value) {}
+internal var CaptionsSession.uploadUrl: String?
+    get() = uploadLocation
+    set(value) { uploadLocation = value }
+internal var CaptionsSession.transcribeUrl: String?
+    get() = transcribeLocation
+    set(value) { transcribeLocation = value }

@@ -35,6 +35,7 @@ import app.gallery.host.OnceValue
 import app.gallery.host.SessionHandler
 import app.video2.VideoInfoExtractor
 import captions3.CaptionsSession
+import com.fenriro.sdk.veui.data.templates.Template
 import app.track.EntryPoint
 import app.track.VideoRecordRange
 import com.bumptech.glide.d_2
@@ -80,7 +81,7 @@ class WelveFenViewModel internal constructor(
     val imageToVideoMaker: ImageToVideoMaker,
     private val thumbCollectorsCache: ThumbnailHandlers,
     private val videoPlayerProvider: VideoPlayerPool,
-    private val externalDraftInterceptor: EffectQueryCallable,
+    private val externalDraftInterceptor: EffectQueryCallable?,
     private val captionsApiServiceInitializer: CaptionsSession,
     private val externalSdkAnalyticsDispatcher: ExternalEventDispatcher,
     val galleryProvider: SessionHandler,
@@ -121,6 +122,39 @@ class WelveFenViewModel internal constructor(
 
     /** The export view model that runs an export the activity starts. */
     val exporter: ExportViewModel get() = exportFlowManager
+
+    /** The media picked in the gallery for the session being made. */
+    val selection = MediaSelection()
+
+    /** Told of the gallery's selection: the session being started is made of what it holds. */
+    val galleryListener: (List<Uri>) -> Unit = { pendingVideos = it }
+
+    /** The template that the gallery picks media for; null for a session without one. */
+    var selectedTemplate: Template? = null
+        private set
+
+    fun selectTemplate(template: Template?) {
+        selectedTemplate = template
+    }
+
+    /** The template editor's session, reset when drafts are opened and before an export starts. */
+    val sessionTracker: TemplateEditorSessionState get() = templateEditorSessionState
+
+    /** What follows the drafts screen's result: the cover screen, or the export at once. */
+    var draftResultAction = DraftResultAction.SHOW_COVER
+
+    /** Whether the export is also saved to the device's gallery (below API 29 that needs storage access). */
+    var saveToGallery = false
+
+    /** The host's analytics: the editor's start and the export's start go to it. */
+    val analytics: ExternalEventDispatcher get() = externalSdkAnalyticsDispatcher
+    val exportAnalytics: ExternalEventDispatcher get() = externalSdkAnalyticsDispatcher
+
+    /** The current session and its entry point. */
+    val sessionState: SessionManager get() = sessionManager
+
+    /** The captions API that the activity's start configures. */
+    internal val captionsApi: CaptionsSession get() = captionsApiServiceInitializer
 
     /** Rebuilds the screens of the saved camera, trimmer or editor session. */
     fun restoreCameraSession(force: Boolean, maskRecording: Boolean) = loadLastSession(force, maskRecording)

@@ -10,4 +10,6 @@ class ColorFilterOrderProvider(val kind: Int, val order: List<String> = emptyLis
     fun provideOrder(): List<String> = order
 
     fun provide(): List<String> = order
+
+    fun order(): List<String> = order
 }

@@ -643,7 +643,7 @@ class WelveFenActivity :
             if (getEntryPoint() != EntryPoint.AI_CLIPPING) {
                 viewModel.selectTemplate(null)
                 val selection = viewModel.selection
-                com.bumptech.glide.d_2.E(selection, selection.snapshot(), false, viewModel.galleryListener, 6)
+                selection.reset(viewModel.galleryListener)
             }
         }
 
@@ -769,7 +769,7 @@ class WelveFenActivity :
                         track.uri,
                         null,
                         videoDuration,
-                        track.duration,
+                        track.fromMs,
                         0L,
                         1.0f,
                         0,
@@ -1106,4 +1106,12 @@ class WelveFenActivity :
             }
         }
     }
+
+    // The names under which the session restore (app.editor.session.DispatchTask0, kind 5) calls
+    // these steps: the entry point, the drafts under a restored draft, and the fragment container.
+    fun J(): EntryPoint = getEntryPoint()
+
+    fun x() = loadDraftsIfNeeded()
+
+    fun f0() = showFragmentContainer()
 }
