@@ -63,7 +63,7 @@ class TextEffectRepository(
     val colorOptions = MutableLiveData<List<CheckableData<Int>>>()
     val typefaceOptions = MutableLiveData<List<CheckableData<TextTypeface>>>()
 
-    private val textStyle = MutableLiveData<TextStyle>()
+    val textStyle = MutableLiveData<TextStyle>()
 
     fun selectColor(color: Int) {
         colorOptions.setValue(colorOptions.value?.map { it.copy(checked = it.data == color) })

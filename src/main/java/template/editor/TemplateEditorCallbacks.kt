@@ -5,7 +5,7 @@ import androidx.core.os.bundleOf
 import app.captions2.PlayerViewPortParams
 import app.databinding.FragmentTemplateEditorBinding as EditorLayoutBinding
 import app.track.VideoRangeList
-import app.track.VideoSlot
+import app.track.VideoRecordRange
 import app.util4.Logger2
 import app.utils.LogConfig
 import app.videoeditor.DialogDismissListener
@@ -34,7 +34,7 @@ class TemplateEditorCallbacks(
     override fun invoke(value: Any?): Any? {
         when (id) {
             0 -> {
-                val slot = value as VideoSlot?
+                val slot = value as VideoRecordRange?
                 if (slot != null) {
                     // Skip when the trim bottom sheet is already visible
                     if (fragment.findTrimFragment()?.isVisible != true) {
@@ -45,8 +45,8 @@ class TemplateEditorCallbacks(
                         val sheet = VideoTrimBottomSheet()
                         sheet.arguments = bundleOf(
                             "MAX_HEIGHT" to fragment.availableHeight(),
-                            "EXTRA_VIDEO" to slot.video,
-                            "EXTRA_LIMIT_DURATION" to slot.limitDuration
+                            "EXTRA_VIDEO" to slot,
+                            "EXTRA_LIMIT_DURATION" to slot.playDurationMs
                         )
                         sheet.onOutsideMotionEvent = fragment::handleSurfaceTouch
                         sheet.show(fragment.childFragmentManager, "VEV2Trim")
@@ -185,7 +185,7 @@ class TemplateEditorCallbacks(
                 }
                 viewModel.exportHelper.prepareExport(
                     false,
-                    VideoRangeList(n_2.G(viewModel.videoSlots.items)),
+                    VideoRangeList(n_2.G(viewModel.sessionState.effects)),
                     onActionNext,
                     false,
                     LogConfig.defaultExportParams(),

@@ -18,8 +18,7 @@ import app.dispatch2.animateTranslation
 import app.dispatch2.playTogether
 import app.editor.PlaybackListener
 import app.editor.PlaybackState
-import app.track.TimedVideo
-import app.track.TrimmedVideo
+import app.track.VideoRecordRange as TrimmedVideo
 import app.trimmer.ThumbsAdapter
 import app.ui.observers.ViewStateObserver
 import app.videoeditor.BaseCaptionsSheet
@@ -118,7 +117,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         val parcelable = arguments.getParcelable<Parcelable>("ARG_TEMPLATE")
             ?: throw IllegalArgumentException("'parcelable' data must be set!")
         viewModel.currentTemplate = parcelable as Template
-        val records = sessionState.records
+        val records = sessionState.effects
         run setup@{
             val restoring: Boolean
             // A saved session counts as restorable only when it has records and at least one
@@ -159,7 +158,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
             // after the player exists and has been seeked to 0.
             viewModel.bindSession(session)
             val size = viewModel.getOptimalRenderSize(viewModel.aspectRatio)
-            durationHelper.setRecords(com.google.android.gms.internal.auth.n_2.G(records))
+            durationHelper.setRanges(com.google.android.gms.internal.auth.n_2.G(records))
             templateManager.durationHelper = durationHelper
             templateManager.videoSize = size
             if (!restoring) {
@@ -167,10 +166,10 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
             }
             viewModel.initPlayer(holder, size)
             viewModel.playerControl?.setSource(viewModel.errorListener)
-            viewModel.selectSlot(null)
+            viewModel.setVideoPlaylist(null)
             viewModel.playerControl?.seekTo(0, false)
             if (restoring) {
-                viewModel.applyRestoredState(true)
+                viewModel.play(true)
             }
             // These run in viewModelScope, so they keep collecting until the ViewModel is cleared,
             // not just while this view exists.
@@ -184,25 +183,25 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         collectOnViewLifecycle { collectPlayback() }
         collectOnViewLifecycle { collectThumbs() }
 
-        io.sentry.config.a_2.C(this.viewModel.screenState)
+        io.sentry.config.a_2.C(this.viewModel.thumbsLiveData)
             .observe(viewLifecycleOwner, ViewStateObserver(10, this))
-        io.sentry.config.a_2.C(this.viewModel.trimEvent)
+        io.sentry.config.a_2.C(this.viewModel.videoWindowLiveData)
             .observeEvents(viewLifecycleOwner, TemplateEditorCallbacks(this, 0))
-        io.sentry.config.a_2.C(this.viewModel.errorEvent)
+        io.sentry.config.a_2.C(this.viewModel.effectsStatus)
             .observeEvents(viewLifecycleOwner, TemplateEditorCallbacks(this, 5))
-        this.viewModel.playbackProgress.observe(
+        this.viewModel.pendingState.observe(
             viewLifecycleOwner,
             ObserverAdapter(24, TemplateEditorCallbacks(this, 6))
         )
-        this.viewModel.slotsState.observe(
+        this.viewModel.eventLiveData.observe(
             viewLifecycleOwner,
             ObserverAdapter(24, TemplateEditorCallbacks(this, 7))
         )
-        this.viewModel.textLayersState.observe(
+        this.viewModel.isLoadingLiveData.observe(
             viewLifecycleOwner,
             ObserverAdapter(24, TemplateEditorCallbacks(this, 8))
         )
-        this.viewModel.loadingState.observe(
+        this.viewModel.errorLiveData.observe(
             viewLifecycleOwner,
             ObserverAdapter(24, TemplateEditorCallbacks(this, 9))
         )
@@ -271,24 +270,22 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
     fun handleTrimVideoResult(video: TrimmedVideo?) {
         val viewModel = viewModel
         // Clearing the event first keeps the trim observer from firing again for the same result.
-        viewModel.trimEvent.value = null
+        viewModel.videoWindowLiveData.value = null
         viewModel.trimPreview.clear()
         // A null video means nothing to apply. A video whose uuid matches no record is also
         // ignored. In both cases the playlist and player are still refreshed.
         if (video != null) {
-            val uuid = video.source.uuid
-            val records = viewModel.sessionState.records
-            val index = records.indexOfFirst { it.video.source.uuid == uuid }
+            val uuid = video.mediaId.uuid
+            val records = viewModel.sessionState.effects
+            val index = records.indexOfFirst { it.mediaId.uuid == uuid }
             if (index >= 0) {
-                val offsetMs = records[index].offsetMs
-                // The record's original offsetMs is kept, so trimming changes the clip but not
-                // where it sits on the timeline.
-                records[index] = TimedVideo(video, offsetMs)
+                // The trimmed video takes the record's place, so its order in the playlist stays.
+                records[index] = video
             }
         }
-        viewModel.trimmedVideo = null
+        viewModel.currentVideo = null
         viewModel.setVideoPlaylist(null)
-        viewModel.updatePlayer(true)
+        viewModel.playPlaylist()
     }
 
     fun handleTrimVideoChanged(
@@ -303,8 +300,8 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         // Changes made by the user only pause playback. Other changes update the pending trimmed
         // video and its preview.
         if (!fromUser) {
-            viewModel.trimmedVideo = video
-            viewModel.previewTrimmedVideo(video)
+            viewModel.currentVideo = video
+            viewModel.playVideoWithRange(video)
         }
     }
 

@@ -27,15 +27,15 @@ class TemplateEditorListener(
             val viewModel = fragment.viewModel
             viewModel.pause(true)
             viewModel.setControlsVisible(false)
-            val slots = viewModel.videoSlots
+            val slots = viewModel.sessionState.effects
             // With no playing window, the first video is used.
             val window = viewModel.positionState.value ?: 0
             val index = viewModel.indexMapper.findWindowIndex(window)
-            val items = slots.items
+            val items = slots
             // An index past the end gives a null slot rather than an exception.
             val slot = if (index < items.size) items[index] else null
             viewModel.stopPlayback()
-            viewModel.trimVideoEvent.i(slot)
+            viewModel.videoWindowLiveData.value = slot
           }
           2 -> {
             val viewModel = fragment.viewModel
@@ -52,10 +52,10 @@ class TemplateEditorListener(
           }
           4, 5 -> {
             val viewModel = fragment.viewModel
-            val slots = viewModel.videoSlots
+            val slots = viewModel.sessionState.effects
             val window = viewModel.positionState.value ?: 0
             val index = viewModel.indexMapper.findWindowIndex(window)
-            val items = slots.items
+            val items = slots
             val slot = if (index < items.size) items[index] else null
             if (slot == null) {
               Log.w("TemplateEditorVM", "Cannot load effects: playing video not found!", null)
@@ -66,8 +66,8 @@ class TemplateEditorListener(
               viewModel.setControlsVisible(false)
               // VISUAL selects the playing video; the other tool switches to full preview instead.
               if (tool == EditorTool.VISUAL) {
-                viewModel.currentVideo = slot.video
-                viewModel.playVideoWithRange(slot.video)
+                viewModel.currentVideo = slot
+                viewModel.playVideoWithRange(slot)
               } else {
                 viewModel.setFullPreview(true)
               }

@@ -79,7 +79,7 @@ class TemplateEditorViewModel(
     }
 
     /** Status LiveData of [effectsManager]. */
-    val effectsStatus = effectsManager.effectsLiveData
+    val effectsStatus = effectsManager.checkableEffectsLiveData
 
     /** Available editor tools and their available/selected states. */
     val playlistState =
@@ -118,7 +118,7 @@ class TemplateEditorViewModel(
 
     val errorLiveData = effectsManager.textEffectRepository.typefaceOptions
 
-    val eventLiveData = effectsManager.textEffectRepository.styleOptions
+    val eventLiveData = effectsManager.textEffectRepository.textStyle
 
     /** Job of the animated progress coroutine. */
     var templateJob: Job? = null

@@ -25,9 +25,9 @@ import editor.overlay.EffectEventListener
 class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
     EffectEventListener, TimelineActionCallback {
 
-    override fun onPositionChanged(position: Long) {}
+    fun onPositionChanged(position: Long) {}
 
-    override fun findLinkedEffect(effect: Effect): Effect? {
+    fun findLinkedEffect(effect: Effect): Effect? {
         return null
     }
 
@@ -35,50 +35,50 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
      * Thumbnails are requested for the effects from the fragment's launch params, not the model's
      * current list.
      */
-    override fun applyOnBoard(thumbParams: ThumbnailParams) {
+    fun applyOnBoard(thumbParams: ThumbnailParams) {
         fragment.getEditorModel().requestThumbnails(
             thumbParams,
             (fragment.cloudFontItemsParams.value as TimelineEditorParams).data,
         )
     }
 
-    override fun changeOnBoard(effect: Effect) {
+    fun changeOnBoard(effect: Effect) {
         // The cast throws ClassCastException if an Effect that is not an ObjectEffect arrives
         // here.
         fragment.getEditorModel().updateEffect(effect as ObjectEffect)
     }
 
-    override fun isEffectLocked(effect: Effect): Boolean {
+    fun isEffectLocked(effect: Effect): Boolean {
         return false
     }
 
-    override fun isTrimEnabled(): Boolean {
+    fun isTrimEnabled(): Boolean {
         return true
     }
 
-    override fun getMinEffectDuration(): Long {
+    fun getMinEffectDuration(): Long {
         // Fixed at 100; EditorObserver formats the same 100 divided by 1000, so its message shows
         // 0.1.
         return 100L
     }
 
-    override fun getAspectRatio(): Float {
+    override val aspectRatio: Float get() {
         return AspectRatioHolder.getInstance().ratio.aspect.toFloat()
     }
 
-    override fun getTimelineOffset(): Long {
+    fun getTimelineOffset(): Long {
         return 0
     }
 
-    override fun onEffectClicked(effect: ObjectEffect) {
+    fun onEffectClicked(effect: ObjectEffect) {
         fragment.getEditorModel().selectEffect(effect)
     }
 
-    override fun onDataChanged(data: TimelineData) {}
+    fun onDataChanged(data: TimelineData) {}
 
-    override fun onRangeChanged(range: TimeRange?) {}
+    fun onRangeChanged(range: TimeRange?) {}
 
-    override fun isMultiTrackEnabled(): Boolean {
+    fun isMultiTrackEnabled(): Boolean {
         return true
     }
 
@@ -86,7 +86,7 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
      * The count grows on both sides. Only an addition on top (plus) also renumbers the existing
      * text effects.
      */
-    override fun onTimelineAdded(plus: Boolean) {
+    fun onTimelineAdded(plus: Boolean) {
         val model = fragment.getEditorModel()
         model.timelineCount++
         if (plus) {
@@ -100,23 +100,23 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
         return com.google.android.gms.internal.auth.i_2.j(fragment.getEditorModel().timeFormat, ms)
     }
 
-    override fun onScrollStarted() {}
+    fun onScrollStarted() {}
 
-    override fun onTrimStarted(range: TimeRange) {}
+    fun onTrimStarted(range: TimeRange) {}
 
-    override fun onTrimFinished(range: TimeRange) {}
+    fun onTrimFinished(range: TimeRange) {}
 
-    override fun getBoardSize(): Size {
+    override fun getScreenSize(): Size {
         return fragment.getEditorModel().getPreviewSize()
     }
 
-    override fun onEffectHighlighted(effect: Effect?) {
+    fun onEffectHighlighted(effect: Effect?) {
         // With as?, an effect that is not an ObjectEffect is passed on as null instead of
         // throwing.
         fragment.getEditorModel().highlightEffect(effect as? ObjectEffect)
     }
 
-    override fun onSeek(position: Long, fromUser: Boolean) {
+    fun onSeek(position: Long, fromUser: Boolean) {
         // toInt() keeps only the low 32 bits of the Long position.
         fragment.getEditorModel().seekTo(position.toInt())
     }
@@ -129,7 +129,7 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
         }
     }
 
-    override fun onEffectMoving(effect: ObjectEffect, coordinatesParams: ObjectEffectCoordinatesParams) {
+    fun onEffectMoving(effect: ObjectEffect, coordinatesParams: ObjectEffectCoordinatesParams) {
         val model = fragment.getEditorModel()
         // Effects for which x1_2.Z holds get coordinate updates while dragging. The rest are
         // updated only in onEffectMoved, which tests the opposite.
@@ -138,7 +138,7 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
         }
     }
 
-    override fun onEffectMoved(
+    fun onEffectMoved(
         effect: ObjectEffect,
         coordinatesParams: ObjectEffectCoordinatesParams,
         isFinalUpdate: Boolean
@@ -170,14 +170,14 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
         }
     }
 
-    override fun onAction(action: TimelineAction) {
+    override fun onActionStarted(action: TimelineAction) {
         // Every action, whatever its kind, does the same thing: the effect player seeks by 2.
         fragment.getEditorModel().effectPlayer.seekBy(2L)
     }
 
     override fun onEffectRemoved(effect: ObjectEffect) {}
 
-    override fun isSelectionEnabled(): Boolean {
+    fun isSelectionEnabled(): Boolean {
         return true
     }
 }

@@ -8,7 +8,7 @@ import android.view.SurfaceHolder
 import androidx.lifecycle.MutableLiveData
 import app.editor.BaseScreenViewModel
 import app.editor5.EditorConfig
-import app.editor.ExportParamsHolder
+import app.editor5.ExportParamsHolder
 import app.editor.PlayerCallbackDispatcher
 import app.editor.session.SessionHelper
 import app.effects.error.VideoPlayerPool
