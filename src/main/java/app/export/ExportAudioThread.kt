@@ -58,9 +58,9 @@ class ExportAudioThread(
 
             // When cancelled, the frames still queued are released instead
             if (!isStopped) {
-                c.d()
+                effectMixer.flush()
             } else {
-                c.d.values.forEach { queue ->
+                effectMixer.pendingData.values.forEach { queue ->
                     queue.forEach { it.release() }
                     queue.clear()
                 }
@@ -68,20 +68,20 @@ class ExportAudioThread(
 
             // Stop all decoders
             decodersById.values.forEach { decoder ->
-                decoder.isStopped = true
-                decoder.buffers.forEach { it.clear() }
+                decoder.finished = true
+                decoder.decoders.forEach { it.clear() }
             }
-            b.values.forEach { track ->
-                track.g.forEach { it.release() }
-                track.g.clear()
-                track.h.forEach { it.release() }
-                track.h.clear()
-                track.c.forEach { it.c.c() }
-                track.c.clear()
-                track.d.forEach { formatter ->
+            schedulers.values.forEach { track ->
+                track.pendingFrames.forEach { it.release() }
+                track.pendingFrames.clear()
+                track.outputFrames.forEach { it.release() }
+                track.outputFrames.clear()
+                track.activeDecoders.forEach { it.formatter.c() }
+                track.activeDecoders.clear()
+                track.finishedFormatters.forEach { formatter ->
                     formatter.c()
                 }
-                track.d.clear()
+                track.finishedFormatters.clear()
             }
             // The encoder is stopped only after all decoders are stopped and their buffers
             // released; the listener is told last.
@@ -95,15 +95,15 @@ class ExportAudioThread(
      * May be called from another thread while run() is looping; decoders that are already stopped
      * are skipped.
      */
-    override fun cancel() {
+    fun cancel() {
         session.run {
             // Set before the decoders are stopped, so run() takes the release branch once mixing
             // ends.
             isStopped = true
             decodersById.values.forEach { decoder ->
-                if (!decoder.isStopped) {
-                    decoder.isStopped = true
-                    decoder.buffers.forEach { it.a() }
+                if (!decoder.finished) {
+                    decoder.finished = true
+                    decoder.decoders.forEach { it.release() }
                 }
             }
         }

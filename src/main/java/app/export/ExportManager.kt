@@ -75,17 +75,17 @@ class ExportManager(
         try {
             acquireExporter().export(
                 context = context,
-                listener = listener,
+                progressListener = listener ?: ProgressListener(),
                 videoDecoderFactory = videoDecoderFactory,
                 maskFactory = maskFactory,
-                videoOutputFile = videoOutputFile.toString(),
+                resultFilePath = videoOutputFile.toString(),
                 params = params,
-                isRestarted = isRestarted,
-                preserveRotation = preserveRotation
+                isPrivateExport = isRestarted,
+                checkForCancellation = preserveRotation
             )
         } catch (e: WrappedIOException) {
-            Log.w(TAG, "Export error while decoding. Reason: ${e.reason}", e)
-            if (LogConfig.externalLogger != null) Logger2.log(TAG, "Export error while decoding. Reason: ${e.reason}")
+            Log.w(TAG, "Export error while decoding. Reason: ${e.cause}", e)
+            if (LogConfig.externalLogger != null) Logger2.log(TAG, "Export error while decoding. Reason: ${e.cause}")
 
             // A decoding error is retried only once. A second one is logged and not rethrown, so
             // the caller sees a normal return.

@@ -37,7 +37,7 @@ class AudioMixer(
 
     private val audioSourceMap = sources.associateBy { audioSource -> audioSource.uuid }
 
-    private val pendingData = sources.associate { audioSource ->
+    val pendingData = sources.associate { audioSource ->
         audioSource.uuid to LinkedList<MediaFrame>()
     }
 
@@ -143,6 +143,9 @@ class AudioMixer(
         // Silence may have moved lastTime into a source's range, so pending data can now be mixed.
         emitMixed()
     }
+
+    /** Mixes what is left once every source has been decoded, filling gaps with silence. */
+    fun flush() = processPending()
 
     private fun emitMixed() {
         while (true) {

@@ -103,7 +103,7 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
                 }
             }
             // Listeners get a null effect on the remove, replace and failed paths alike.
-            manager.notifyVisualEffectChanged(effectUri, null)
+            manager.notifyPreviewSelected(effectUri, null)
             return
         }
         val colorEffect = ColorEffectFactory.create(effect, manager.effectTimeline, manager.effectDefaults)
@@ -121,9 +121,9 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
                 state.copy(visual = effects)
             }
         } else {
-            manager.applyVisualEffect(colorEffect)
+            manager.replaceColorEffect(colorEffect)
         }
-        manager.notifyEffectChanged(effectUri, null)
+        manager.notifyColorEffectsChanged(effectUri, null)
     }
 
     fun applyEffect(
@@ -152,8 +152,8 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
                         manager.replaceVisualEffect(manager.visualEffects().findForWindow(windowIndex), toReturnEffect)
                     }
                 } else {
-                    manager.applyVisualEffect(toReturnEffect)
-                    manager.notifyEffectChanged(toReturnEffect.uri, toReturnEffect)
+                    manager.replaceColorEffect(toReturnEffect)
+                    manager.notifyColorEffectsChanged(toReturnEffect.uri, toReturnEffect)
                 }
             } else if (previousSelectedEffect.b == 2001) {
                 manager.removeVisualEffect(manager.visualEffects().findForWindow(windowIndex))
@@ -261,3 +261,9 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
         viewModel.resumeAutoPlay()
     }
 }
+
+// The effect's type, uri, provider and title under the short names the listener reads.
+private val com.fenriro.sdk.core.effects.Effect2.b: Int get() = typeId
+private val com.fenriro.sdk.core.effects.Effect2.d get() = effectUri
+private val com.fenriro.sdk.core.effects.Effect2.f get() = provider
+private val com.fenriro.sdk.core.effects.Effect2.a get() = title

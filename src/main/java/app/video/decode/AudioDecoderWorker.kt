@@ -17,7 +17,7 @@ class AudioDecoderWorker(
         sourceUri: Uri,
         outputFormat: Format,
         onFrameAvailable: (AudioFrameParams) -> Unit,
-) {
+) : Runnable {
     val frameCallback = onFrameAvailable
     val outputFormatId = AppUtils.mapStatusCode(outputFormat.format)
     val decoders: List<AudioPlaybackController>
@@ -31,5 +31,14 @@ class AudioDecoderWorker(
         val frameListener = TimelineHolder(8, this)
         // This list always holds exactly one decoder.
         decoders = listOf(FFmpegAudioDecoder(context, sourceUri, null, frameListener, outputFormat, false))
+    }
+
+    /** Decodes (getConfig runs the decoder) until the source ends, fails or the worker is stopped; a pause is retried. */
+    override fun run() {
+        while (!finished) {
+            val result = decoders.first().getConfig()
+            audioDecoder = result
+            if (result != DecodeResult.PAUSED) finished = true
+        }
     }
 }

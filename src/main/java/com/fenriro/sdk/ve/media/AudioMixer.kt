@@ -37,6 +37,8 @@ class AudioMixer(
     val decoderGroups: ArrayList<List<AudioDecoderWorker>>
 
     val pairs: MutableMap<ParcelUuid, AudioSourceRange>
+    /** One scheduler per track that has an audio formatter: its decoded frames pass the formatter before mixing. */
+    val schedulers: Map<ParcelUuid, AudioTrackScheduler>
     val mixFormat: Format
     val bytesPerSample: Int
     val frameDuration: Rational2
@@ -67,6 +69,13 @@ class AudioMixer(
                 AudioSourceRange(startUs, endSec, startUs)
             )
         }.toMap().toMutableMap()
+        schedulers = audios.mapNotNull { item ->
+            val formatter = audioFormatters[item.uuid] ?: return@mapNotNull null
+            val range = pairs.getValue(item.uuid)
+            item.uuid to AudioTrackScheduler(listOf(item)).apply {
+                activeDecoders.add(FormatterData(range.startSec, range.endSec, formatter))
+            }
+        }.toMap()
         bytesPerSample = AppUtils.mapStatusCode(mixFormat.format)
         frameDuration =
             Rational2(mixFormat.sampleRate.toLong() * mixFormat.channelCount * bytesPerSample)
@@ -119,7 +128,12 @@ class AudioMixer(
     }
 
     private fun onNewFrameReceived(params: AudioFrameParams) {
-        outputQueue.put(params)
+        // A track with a formatter goes through its scheduler, which queues the frames it lets pass.
+        val scheduler = schedulers[params.uuid] ?: return outputQueue.put(params)
+        synchronized(scheduler) {
+            scheduler.pendingFrames.add(params.data)
+            processPending(scheduler, params.uuid)
+        }
     }
 
     /**
