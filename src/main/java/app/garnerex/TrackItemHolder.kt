@@ -6,4 +6,4 @@ import app.gallery.host.ArEffectsAdapter
 /**
  * Holder keeping the ArEffectsAdapter next to its cover item binding.
  */
-class TrackItemHolder(@JvmField val listener: ArEffectsAdapter, @JvmField val binding: CoverItemBinding) : androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.root)
+class TrackItemHolder(@JvmField val listener: ArEffectsAdapter, @JvmField val binding: CoverItemBinding) : app.ui.RecyclerViewHolder(binding.root)

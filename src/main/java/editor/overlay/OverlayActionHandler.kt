@@ -29,7 +29,7 @@ import app.gallery.host.ActionResultTrack
 import app.gallery.host.OnceValue
 import app.gallery.host.RequestUi
 import app.util4.Logger2
-import app.media.AudioTrack
+import app.media3.TrackData as AudioTrack
 import app.media3.ContentType
 import app.music.editor.MusicEditorFragment
 import app.navigation.OnActionNext

@@ -2,7 +2,7 @@ package editor.overlay
 
 import android.view.View
 import app.editor3.EffectEditorListener
-import app.media3.NamedMask
+import masks.NamedMask
 import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
 
 class OverlayClickListener(
