@@ -11,3 +11,22 @@ import com.bumptech.glide.request.target.Target
 fun ImageLoader.loadImage(imageView: ImageView, uri: Uri) {
     loadImage(imageView, uri, false, Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
 }
+
+/**
+ * Shows the picture at [uri] in [imageView], decoded off the main thread, or [errorRes] when it
+ * can't be read; then [onSuccess] or [onError] runs on the main thread.
+ */
+fun ImageLoader.setImageBitmapByUri(imageView: ImageView, uri: Uri, errorRes: Int, onSuccess: () -> Unit, onError: () -> Unit) {
+    Thread {
+        val bitmap = runCatching { loadBitmap(false, uri) }.getOrNull()
+        imageView.post {
+            if (bitmap != null) {
+                imageView.setImageBitmap(bitmap)
+                onSuccess()
+            } else {
+                imageView.setImageResource(errorRes)
+                onError()
+            }
+        }
+    }.start()
+}
