@@ -14,3 +14,22 @@ fun ImageLoader.loadImage(imageView: ImageView, uri: Uri) {
 
 /** Shows [placeHolder] in [imageView], then the picture at [uri] at the view's size. */
 fun ImageLoader.loadImage(imageView: ImageView, uri: Uri, placeHolder: Int) = app.image.loadImage(this, imageView, uri, placeHolder)
+
+/**
+ * Shows the picture at [uri] in [imageView], decoded off the main thread, or [errorRes] when it
+ * can't be read; then [onSuccess] or [onError] runs on the main thread.
+ */
+fun ImageLoader.setImageBitmapByUri(imageView: ImageView, uri: Uri, errorRes: Int, onSuccess: () -> Unit, onError: () -> Unit) {
+    Thread {
+        val bitmap = runCatching { loadBitmap(false, uri) }.getOrNull()
+        imageView.post {
+            if (bitmap != null) {
+                imageView.setImageBitmap(bitmap)
+                onSuccess()
+            } else {
+                imageView.setImageResource(errorRes)
+                onError()
+            }
+        }
+    }.start()
+}
