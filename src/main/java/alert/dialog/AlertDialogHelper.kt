@@ -15,8 +15,8 @@ object AlertDialogHelper {
         contextRef: WeakReference<Context>,
         fragmentManager: FragmentManager,
         alertType: AlertType,
-        doOnPositive: () -> Unit,
-        doOnNegative: () -> Unit,
+        doOnPositive: () -> Any?,
+        doOnNegative: () -> Any?,
         doOnBack: () -> Unit,
     ) {
         // The tag must match the one passed to show below, so at most one of these dialogs is
@@ -35,7 +35,7 @@ object AlertDialogHelper {
         val alertDialogParams = AlertDialogParams(
             false, false, 85, titleData, description, positiveButtonText, negativeButtonText
         )
-        showDialog(fragmentManager, alertDialogParams, doOnPositive, doOnNegative, doOnBack)
+        showDialog(fragmentManager, alertDialogParams, { doOnPositive() }, { doOnNegative() }, doOnBack)
     }
 
     /**

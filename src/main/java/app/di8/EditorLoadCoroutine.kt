@@ -1,11 +1,11 @@
 package app.di8
 
 import androidx.lifecycle.viewModelScope
-import editor.captions.processing.CaptionsError
-import app.captions.model.CaptionsInProgress
-import editor.captions.processing.CaptionsStatus
-import editor.captions.processing.CaptionsStatusEvent
-import editor.captions.processing.CaptionsSuccess
+import app.captions.model.CaptionProgressState as CaptionsInProgress
+import app.captions.model.NoInternetCaptionState
+import app.captions.model.CaptionState as CaptionsStatus
+import app.captions.model.CaptionStates as CaptionsStatusEvent
+import app.captions.model.CaptionsReadyState as CaptionsSuccess
 import app.captions.model.CaptionsFailure
 import app.captions.model.CaptionsSheetHidden
 import app.captions.model.CaptionsReady
@@ -24,11 +24,10 @@ internal fun EffectEditorViewModel.onCaptionsStatusChanged(status: CaptionsStatu
 
     // The status is stored before filtering, so errors and unhandled states are recorded too.
     lastCaptionsStatus = status
-    val transcriptionStatus = captionsStatus
-    // NOT_FOUND, UNAVAILABLE and CaptionsError go to the failure branch below.
-    if (status != CaptionsStatusEvent.NOT_FOUND &&
-        status != CaptionsStatusEvent.UNAVAILABLE &&
-        status != CaptionsError
+    val transcriptionStatus = captionsSheetState
+    // No internet and FAILED go to the failure branch below.
+    if (status != NoInternetCaptionState &&
+        status != CaptionsStatusEvent.FAILED
     ) {
         when {
             status is CaptionsInProgress -> {
@@ -65,9 +64,9 @@ internal fun EffectEditorViewModel.onCaptionsStatusChanged(status: CaptionsStatu
             else -> LogConfig.warn("EffectEditorViewModel", "Unhandled state - $status")
         }
     } else if (transcriptionStatus.value != CaptionsSheetHidden) {
-        // Only CaptionsError reports ERROR, while NOT_FOUND and UNAVAILABLE both report
-        // EMPTY (no captions were found). Nothing is posted while captions are hidden.
-        if (status is CaptionsError) {
+        // Only FAILED reports ERROR, while no internet reports EMPTY. Nothing is posted while
+        // captions are hidden.
+        if (status == CaptionsStatusEvent.FAILED) {
             transcriptionStatus.postValue(CaptionsFailure.ERROR)
         } else {
             transcriptionStatus.postValue(CaptionsFailure.EMPTY)

@@ -12,6 +12,11 @@ import android.util.Log
 import android.util.Size
 import android.view.SurfaceHolder
 import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.asLiveData
+import editor.captions.ui.CaptionItem
+import timeline.SelectableItem
+import kotlinx.coroutines.flow.map
+import captions3.UploadDefaultState
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
@@ -193,7 +198,7 @@ class EffectEditorViewModel(
 
     /** The length of the video on the timeline: its clips' played lengths added. */
     val totalDurationMs: Long get() = videoRangesList.sumOf { it.playDurationMs }
-    var effectTypeFilter: EffectTypeFilter? = null
+    var effectTypeFilter: EffectSelectionArgs? = null
     var isLoaded: Boolean = false
     var captionsUnsupported: Boolean = false
     var appliedCaptionsStyle: CaptionsStyle? = null
@@ -220,6 +225,9 @@ class EffectEditorViewModel(
     // Captions
     val captionsList = MutableLiveData<List<CheckableData<Caption>>>()
     val captionsMediator = MediatorLiveData<Boolean>()
+    val captionItems = MutableLiveData<List<SelectableItem<CaptionItem>>>()
+    // The captions' audio is being uploaded for processing.
+    val isProcessing = captionsProcess.status.map { it == UploadDefaultState.InProgress }.asLiveData()
     val playableSegment = MutableLiveData(emptyPlayableSegment)
 
     // Bottom sheet state

@@ -9,21 +9,21 @@ internal fun EffectEditorViewModel.updateCaptionItems(captions: List<SelectableI
     captionItems.value = captions.map { selectable ->
         val isSelected = selectable.isSelected
         SelectableItem(
-            CaptionItem(selectable.item, isSelected && captionSelectionEnabled.value == true),
+            CaptionItem(selectable.item, isSelected && captionsMediator.value == true),
             isSelected
         )
     }
 }
 
 /**
- * The enabled argument is ignored in favour of the current captionSelectionEnabled value. A null
+ * The enabled argument is ignored in favour of the current captionsMediator value. A null
  * list becomes an empty one.
  */
 internal fun EffectEditorViewModel.refreshCaptionItems(@Suppress("UNUSED_PARAMETER") enabled: Boolean?) {
     captionItems.value = captionItems.value?.map { selectable ->
         val isSelected = selectable.isSelected
         SelectableItem(
-            CaptionItem(selectable.item.caption, isSelected && captionSelectionEnabled.value == true),
+            CaptionItem(selectable.item.caption, isSelected && captionsMediator.value == true),
             isSelected
         )
     } ?: emptyList()

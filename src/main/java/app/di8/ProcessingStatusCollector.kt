@@ -4,7 +4,7 @@ import app.captions.model.CaptionsSheetHidden
 import editor.captions.ui.CaptionsProgress
 
 internal fun EffectEditorViewModel.onCaptionsProgress(progress: Int) {
-    val status = captionsStatus
+    val status = captionsSheetState
     // Negative progress and updates while captions are hidden are dropped.
     if (status.value != CaptionsSheetHidden && progress >= 0) {
         status.postValue(CaptionsProgress(progress))

@@ -30,7 +30,7 @@ import app.databinding.TimelineEditorBinding
 import com.fenriro.sdk.veui.ui.widget.BoardView
 import app.videoeditor.CaptionsBottomSheet
 import editor.captions.sheet.CaptionsCallback
-import editor.captions.state.CaptionsProcessCanceled
+import captions3.UploadCanceledState as CaptionsProcessCanceled
 import editor.effects.StickerEffectCreationParams
 import app.videoeditor.TimelineViewProvider
 import effect.timeline.TimelineEffect
@@ -113,7 +113,7 @@ class TimelineEditorFragment :
             LogConfig.debug("EffectEditorViewModel", "Previous captions process was canceled. Restart!")
             if (viewModel.isCaptionsAvailable()) {
                 viewModel.viewModelScope.launch {
-                    viewModel.processCaptions(true)
+                    viewModel.restartCaptions(false)
                 }
             }
         }
@@ -162,7 +162,7 @@ class TimelineEditorFragment :
         }
 
         with(binding) {
-            io.sentry.config.a_2.C(viewModel.captionSelectionEnabled).observe(viewLifecycleOwner) { enabled ->
+            io.sentry.config.a_2.C(viewModel.captionsMediator).observe(viewLifecycleOwner) { enabled ->
                 timelineList.isEnabled = !enabled
             }
             io.sentry.config.a_2.C(viewModel.currentIndex).observe(viewLifecycleOwner) {
@@ -374,7 +374,7 @@ class TimelineEditorFragment :
         super.onAttach(context)
         // These are set in onAttach so the view model has the selection before any view or
         // observer exists. A missing EXTRA_EFFECT_UUID gives a null id.
-        viewModel.effectSelectionArgs = EffectSelectionArgs(
+        viewModel.effectTypeFilter = EffectSelectionArgs(
             requireArguments().getParcelable<ParcelUuid>("EXTRA_EFFECT_UUID"),
             effectType
         )

@@ -248,7 +248,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         if (LogConfig.logger != null) {
             Logger2.log("EditorViewModel", msg)
         }
-        vm.attach(screenInfo)
+        vm.applyEffect(screenInfo)
         repo.reset()
         // Availability is checked even when the captions flag is off; the flag only gates the
         // result.
@@ -354,7 +354,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         a_2.C(observedViewModel.timelineEntriesLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 3))
         a_2.C(observedViewModel.errorEvent).observeEvent(viewLifecycleOwner, FragmentEventHandler(this, 1))
         a_2.C(observedViewModel.navigationEvent).observe(viewLifecycleOwner, FragmentStateObserver(1, this)::onChanged)
-        a_2.C(observedViewModel.effectEditEvent).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 0))
+        a_2.C(observedViewModel.textEvent).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 0))
         a_2.C(observedViewModel.screenViewport).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 14))
         a_2.C(observedViewModel.dialogEvent).observe(viewLifecycleOwner, FragmentStateObserver(2, this)::onChanged)
         val startedScope = lifecycleScope
@@ -365,10 +365,10 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         a_2.C(stateViewModel.loadingState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 5))
         stateViewModel.hasSelectedEffectTypeLiveData.observe(viewLifecycleOwner, EditorViewObserver(1, stateBinding, this))
         a_2.C(stateViewModel.audioVolumeParams).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 6))
-        a_2.C(stateViewModel.autoCutState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 7))
+        a_2.C(stateViewModel.musicTrackState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 7))
         a_2.C(stateViewModel.currentPositionMs).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 8))
-        a_2.C(stateViewModel.captionsEvent).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 9))
-        a_2.C(stateViewModel.captionsProgress).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 10))
+        a_2.C(stateViewModel.musicTimelineLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 9))
+        a_2.C(stateViewModel.musicTimeLabelsLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 10))
         a_2.C(stateViewModel.blurState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 11))
         // Take the preview size right away when already laid out, otherwise after the next layout pass
         if (view.isLaidOut && !view.isLayoutRequested) {
@@ -623,7 +623,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         repository.removeEffect(oldUuid)
         // Set removal uses equals, so an entry equal in every field to effect is removed.
         effects.remove(effect)
-        vm.removeEffectInternal(effect)
+        vm.removeEffect(effect, false)
         val vertices = QuadVertices()
         val newUuid = UUID.randomUUID()
         val source = EffectRegistry.createStillSource(newUuid, effect.bitmap, vertices)

@@ -65,6 +65,9 @@ import listutils.ListUtils
 import app.util4.Logger2
 import app.sellafen.MaskRendererFactory as MaskRenderFactory
 import app.track.VideoRangeList
+import app.editor3.AdjustTrackData as MusicTimelineState
+import app.editor3.AdjustTrackDurations as MusicTimeLabels
+import geometry.Viewport
 import app.track.ResolutionCalculator as MediaSizeResolver
 import app.track.VideoRecordRange
 import app.audio.MusicDataExtractor
@@ -280,6 +283,20 @@ class EditorViewModel(
     val musicEvent = MutableLiveData<Any>()
     val musicTimelineLiveData = MutableLiveData<MusicTimelineState>()
     val musicTimeLabelsLiveData = MutableLiveData<MusicTimeLabels>()
+    // The music's sound wave on the timeline (loadMusicTrack fills it).
+    val musicTrackState = MutableLiveData<List<Float>>()
+    // Where the video shows inside the preview, for the overlays.
+    val screenViewport = MutableLiveData<Viewport>()
+    var previewSize: Size? = null
+        set(value) {
+            field = value
+            if (value != null) {
+                val videoSize = getSize()
+                val viewport = Viewport()
+                Viewport.fitHeight(viewport, value.width, value.height, videoSize.width, videoSize.height)
+                screenViewport.value = viewport
+            }
+        }
     var audioEnabledEvent = OnceValue(false)
     val screenCallback = ScreenCallbacks(4, this)
     val effectsCallback = EffectsUpdateCallback(this)
