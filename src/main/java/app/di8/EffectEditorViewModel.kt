@@ -226,6 +226,13 @@ class EffectEditorViewModel(
     val captionsList = MutableLiveData<List<CheckableData<Caption>>>()
     val captionsMediator = MediatorLiveData<Boolean>()
     val captionItems = MutableLiveData<List<SelectableItem<CaptionItem>>>()
+    // The transcribed captions, each selectable; setCaptions refreshes their list items.
+    val captions = MutableLiveData<List<SelectableItem<Caption>>>()
+
+    fun setCaptions(list: List<SelectableItem<Caption>>) {
+        captions.value = list
+        updateCaptionItems(list)
+    }
     // The captions' audio is being uploaded for processing.
     val isProcessing = captionsProcess.status.map { it == UploadDefaultState.InProgress }.asLiveData()
     val playableSegment = MutableLiveData(emptyPlayableSegment)

@@ -367,7 +367,7 @@ class TimelineEditorFragment :
     override fun onCaptionsCleared() {
         // The displayed items are emptied before the captions themselves are cleared.
         viewModel.captionItems.value = emptyList()
-        viewModel.clearCaptions()
+        viewModel.cleanupCaptionsEffects()
     }
 
     override fun onAttach(context: Context) {
