@@ -139,7 +139,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
       }
       is BlurEffect -> {
         presenter.onResultHost?.showBlurEditor(
-          presenter.videoRanges,
+          presenter.getVideoRanges(),
           effect
         )
       }
