@@ -267,17 +267,6 @@ abstract class AudioSettings : HasAnnotations, ValueVisitor, ServiceContext, Typ
         }
     }
 
-    open fun saveBitmap(uuid: ParcelUuid, bitmap: Bitmap) {
-        val message = "Save text bitmap = $uuid, overwrite = true"
-        Log.d("ObjectEffectRepository", message)
-        // Log.d always runs; the breadcrumb is added only when a LogSink is current.
-        if (LogSink.current != null) {
-            Breadcrumbs.add("ObjectEffectRepository", message)
-        }
-        val manager = value as ObjectToFileManager
-        manager.save(uuid.toString(), bitmap, Bitmap.CompressFormat.WEBP, false)
-    }
-
     open fun presentLimited(permissionsUtils: DrawHistory, context: Application, action: Int, resultHandler: ResultHandler) {
         val simpleName = javaClass.simpleName
         LogUtils.info("[$simpleName] presentLimited is not implemented")

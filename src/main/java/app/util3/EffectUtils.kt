@@ -13,6 +13,15 @@ import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.video2.DurationHelper
 import effect.timeline.TimelineEffect
+import android.graphics.Bitmap
+import app.editor.session.SerializableBlurEffect
+import app.editor.session.SerializableDrawEffect
+import app.editor.session.SerializableStickerEffect
+import app.editor.session.SerializableTextEffect
+import app.effects.model.DrawEffect
+import app.parcel.MediaFileStore
+import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
+import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
 import effect.timeline.VisualTimedEffect
 
 /** Helpers over the editor's effects. */
@@ -121,6 +130,44 @@ object EffectUtils {
     @JvmStatic
     fun maxEndMs(effects: List<TimelineEffect>): Long =
         effects.maxOfOrNull { it.startOnTimelineMs + it.effectDurationMs } ?: 0L
+
+    /**
+     * The session file's form of [effect]: texts, drawings and blur masks keep their bitmap in a
+     * file of [manager] named by their uuid. Null for no effect, another kind, or a bitmap that
+     * could not be saved.
+     */
+    @JvmStatic
+    fun toSerializableObject(effect: ObjectEffect?, manager: MediaFileStore): SerializableObjectEffect? {
+        fun save(bitmap: Bitmap) = manager.saveBitmap(effect!!.uuid.toString(), bitmap, Bitmap.CompressFormat.WEBP, false)
+        return when (effect) {
+            is TextEffect -> save(effect.bitmap)?.let {
+                SerializableTextEffect(effect.uuid, effect.coordinatesParams, effect.startOnTimelineMs, effect.effectDurationMs,
+                    effect.timelineIndex, effect.creationTimestampMs, it, effect.appearanceParams)
+            }
+            is DrawEffect -> save(effect.bitmap)?.let {
+                SerializableDrawEffect(effect.uuid, effect.coordinatesParams, effect.startOnTimelineMs, effect.effectDurationMs,
+                    effect.timelineIndex, effect.creationTimestampMs, it)
+            }
+            is BlurEffect -> save(effect.maskBitmap)?.let {
+                SerializableBlurEffect(uuid = effect.uuid, coordinatesParams = effect.coordinatesParams,
+                    startOnTimelineMs = effect.startOnTimelineMs, effectDurationMs = effect.effectDurationMs,
+                    timelineIndex = effect.timelineIndex, creationTimestampMs = effect.creationTimestampMs, title = effect.title,
+                    titleIndex = effect.titleIndex, type = effect.type.toString(), bitmapUri = it, squareSize = effect.squareSize)
+            }
+            is StickerEffect -> SerializableStickerEffect(uuid = effect.uuid, coordinatesParams = effect.coordinatesParams,
+                startOnTimelineMs = effect.startOnTimelineMs, effectDurationMs = effect.effectDurationMs,
+                timelineIndex = effect.timelineIndex, creationTimestampMs = effect.creationTimestampMs, uri = effect.uri,
+                title = effect.title, isHiRes = effect.isHiRes, hiResUrl = effect.hiResUrl)
+            else -> null
+        }
+    }
+
+    /** The session file's form of the timed [effects], each with its drawable's class name and type. */
+    @JvmStatic
+    fun toSerializableTimedEffects(effects: Iterable<VisualTimedEffect>): List<SerializableTimedEffect> = effects.map {
+        SerializableTimedEffect(it.drawable.javaClass.simpleName, it.startOnTimelineMs, it.effectDurationMs, it.name,
+            it.uri.toString(), it.timelineIndex, it.drawable.type, "", it.v2Uuid)
+    }
 }
 
 /** [text] as the lines it is shown in: one per line break (a caption keeps the breaks it was wrapped with). */

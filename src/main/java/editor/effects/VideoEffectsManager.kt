@@ -71,7 +71,7 @@ class VideoEffectsManager constructor(
 	visualEffectRepository: NoneEffectProvider,
 	transitionEffectsRepository: EditorEffectsHolder,
 	colorEffectsRepository: ColorEffectFactory,
-	val drawEffectRepository: GarneRexFragment
+	val drawEffectRepository: ObjectEffectRepository
 ) : BaseEffectsManager(
 	editorEffects,
 	context,
@@ -132,7 +132,7 @@ class VideoEffectsManager constructor(
 
 		// mapNotNull never gets a null here: an unknown serialized type throws instead of being
 		// skipped.
-		val heavyEffects = editorSession.data.objectEffects.mapNotNull { effect ->
+		val heavyEffects = editorSession.objects.mapNotNull { effect ->
 			when (effect) {
 				is SerializableTextEffect -> TextEffect(
 					effect.uuid,
@@ -142,7 +142,7 @@ class VideoEffectsManager constructor(
 					effect.coordinatesParams,
 					effect.creationTimestampMs,
 					effect.appearanceParams,
-					sessionHelper.loadBitmap(effect.bitmapUri))
+					sessionHelper.loadThumbnail(effect.bitmapUri)!!)
 				is SerializableDrawEffect -> DrawEffect(
 					effect.uuid,
 					effect.startOnTimelineMs,
@@ -150,7 +150,7 @@ class VideoEffectsManager constructor(
 					effect.timelineIndex,
 					effect.coordinatesParams,
 					effect.creationTimestampMs,
-					sessionHelper.loadBitmap(effect.bitmapUri))
+					sessionHelper.loadThumbnail(effect.bitmapUri)!!)
 				is SerializableStickerEffect -> StickerEffect(
 					effect.uuid,
 					effect.startOnTimelineMs,
@@ -322,10 +322,11 @@ class VideoEffectsManager constructor(
 		// The reported duration never drops below the timeline minimum, even with no effects.
 		val videoDuration = maxOf(latestEffectDuration, TimelineUtils.timeline.totalDurationMs)
 		val project = TimelineUtils.timeline
+		// Stickers (type 2) and text and drawing bitmaps (type 7) are saved as object effects.
 		val playbackEffects = effectsStorage
-			.snapshot()
-			.filterByTimelineIndex(2)
-			.filterByTimelineIndex(7)
+			.copy()
+			.withoutType(2)
+			.withoutType(7)
 
 		val timelineSettings = TimelineSettings(
 			effectsToShow,
@@ -345,16 +346,15 @@ class VideoEffectsManager constructor(
 		// saved before editorSession is replaced, so these lists must be current before calling
 		// this.
 		if (overlay) {
-			val timedEffects = playbackEffects.timedEffects
+			val timedEffects = playbackEffects.visualStack
 			logDebug("writeChanges")
 			val session = editorSession
-			val visualEffects = EffectUtils.serializeVisualEffects(timedEffects)
+			val visualEffects = EffectUtils.toSerializableTimedEffects(timedEffects)
 			val updated = session.copy(
-				data = session.data.copy(
-					musicEffects = EffectUtils.serializeMusicEffects(musicEffects),
-					objectEffects = EffectUtils.serializeObjectEffects(stickerEffects, objectToFileManager),
-					visualEffects = visualEffects))
-			sessionHelper.saveSession(updated)
+				musics = EffectUtils.toSerializableMusicList(musicEffects),
+				objects = stickerEffects.mapNotNull { EffectUtils.toSerializableObject(it, objectToFileManager) },
+				effects = visualEffects)
+			sessionHelper.serializeEditorEffects(updated)
 			editorSession = updated
 		}
 	}
@@ -671,7 +671,7 @@ class VideoEffectsManager constructor(
 		logDebug("saveChanges")
 
 		val session = editorSession
-		sessionHelper.saveSession(session)
+		sessionHelper.serializeEditorEffects(session)
 	}
 
 	suspend fun addStickerEffect(p: TimeRange, info: GifRequest, size: Size): StickerEffect? {
@@ -959,13 +959,13 @@ class VideoEffectsManager constructor(
 	}
 
 	fun getVideoVolume(): Float {
-		return editorSession.data.videoVolume
+		return editorSession.videoVolume
 	}
 
 	fun setVideoVolume(volume: Float) {
 		logDebug("Set video volume = $volume")
 		val session = editorSession
-		editorSession = session.copy(data = session.data.copy(videoVolume = volume))
+		editorSession = session.copy(videoVolume = volume)
 	}
 
 	suspend fun appendSoundWave(musicEffect: EditorMusicEffect): EditorMusicEffect {
