@@ -29,6 +29,11 @@ class PlayerCommander(
         effect?.evalJs(command, null)
     }
 
+    /** The names the photo editor's reset click and its render set-up use. */
+    fun execute(command: String) = sendCommand(command)
+
+    val effectProvider: ShareManager get() = photoEditorEffectProvider
+
     fun sendCommands(commands: List<String>) {
         // Commands run in list order, one evalJs each.
         commands.forEach { sendCommand(it) }

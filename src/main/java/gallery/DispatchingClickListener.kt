@@ -13,7 +13,7 @@ import android.widget.EditText
 import app.answers.InteractionsAdapter
 import app.effects.media.ActionPerIntervalHandler
 import app.effects.media.ActionPerIntervalHandlerImpl
-import app.options.CheckableOption as ColorOption
+import app.captions.model.CaptionLanguageItem as ColorOption
 import com.fenriro.sdk.core.effects.g_2
 import com.fenriro.sdk.core.ui.widget.EditorSearchView
 import com.fenriro.sdk.veui.ui.widget.EditorOverlayView

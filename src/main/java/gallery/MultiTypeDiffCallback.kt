@@ -4,7 +4,7 @@ import app.prirenix.PrireNixTheme
 import app.camera.effects.ColorItemTag
 import app.media3.Draft
 import app.captions.ui.CaptionSelection
-import app.editor.text.ColorOption
+import app.captions.model.CaptionLanguageItem as ColorOption
 import app.editor2.CheckableSimpleGalleryResource
 import effect.timeline.EqualizerEffectItem
 import app.fragment.SearchResult
@@ -417,3 +417,6 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
         }
     }
 }
+
+/** An options row is the same row while it offers the same language. */
+private val ColorOption.id get() = language

@@ -37,4 +37,6 @@ object Permissions {
     /** Whether every one of [permissions] is granted. */
     fun isGranted(context: Context, permissions: Array<String>): Boolean =
         permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+
+    fun areGranted(context: Context, permissions: Array<String>): Boolean = isGranted(context, permissions)
 }

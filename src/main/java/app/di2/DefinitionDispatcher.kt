@@ -27,7 +27,7 @@ import editor.effects.TextStyleColors
 import editor.effects.UndoRedoManager
 import editor.effects.VideoEffectsManager
 import app.effects2.EffectRepository
-import encoder.EncoderSettings
+import app.hardware.HardwareClassSource as EncoderSettings
 import export.ExportDefaults
 import export.ExportParamsFactory
 import app.sticker.giphy.StickerApi as GiphyApi
@@ -36,10 +36,10 @@ import app.sticker.giphy.GiphyConfigurations as GiphySettings
 import app.media.EditorHelper
 import keys.ContextKeySelector
 import media.MediaFileResolver
-import media.MediaProcessor
-import media.MediaSettings
+import app.effects.media.ImageConverter as MediaProcessor
+import app.effects.media.ExportConfig as MediaSettings
 import app.network.NetworkAvailabilityInterceptor
-import playback.PlaybackStateHolder
+import gallery.preview.PreviewClipSource as PlaybackStateHolder
 import app.ui.loading.ColorFilterOrderProvider as EffectsOrderProvider
 import providers.EffectsProvider
 import app.text.render.TextBitmapRenderer

@@ -684,6 +684,16 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
 
             31 -> ParcelStore()
 
+            // The export's parameters, which the editor sets and the video creation screen reads.
+            34 -> app.editor5.ExportParamsHolder()
+
+            // The picked media's validators: videos, and (named "imageDataValidator") images.
+            35 -> gallery.VideoValidator(scope.androidContext())
+            36 -> gallery.ImageValidator(scope.androidContext(), 0)
+            // The video creation screen's analytics (sent on to the host) and its loading dialog.
+            37 -> analytics.events.ExternalEventDispatcher()
+            38 -> app.loading.LoadingScreenController()
+
             // The session helper as the camera's stores are handed it.
             33 -> app.editor.session.EditorSessionHolder(scope.get<SessionHelper>())
 

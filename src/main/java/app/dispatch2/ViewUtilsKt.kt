@@ -128,6 +128,9 @@ fun showTintedSnackbar(
     snackbar.show()
 }
 
+/** The same snackbar shown on this view (the callers' extension form). */
+fun View.showTintedSnackbar(@StringRes resId: Int) = showTintedSnackbar(this, resId)
+
 fun showSnackbarAnchored(view: View, anchorView: View, text: String) {
     val snackbar = Snackbar.make(view, text, Snackbar.LENGTH_SHORT)
     snackbar.view.backgroundTintList = ColorStateList.valueOf(

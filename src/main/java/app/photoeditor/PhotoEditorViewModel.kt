@@ -515,6 +515,11 @@ class PhotoEditorViewModel(
 
   fun updateSlider(value: Float, text: String?) = showIntensity(value, text)
 
+  /** Set once the photo is loaded and its preview size known (the fragment resumes rather than reloads then). */
+  val loadedImage: Size? get() = previewSize
+
+  fun resume() = startPlayback()
+
   /** The intensity slider moved to [progress] (the fragment's seek bar listener). */
   fun onSeekBarProgressChanged(progress: Int) = onIntensityChanged(progress, false)
 

@@ -44,6 +44,8 @@ internal class RestoreSessionJob(
   private val SessionManager.sessionStorage get() = draftsProvider.cameraSessionHelper.value as CameraSessionStore
   private val session.effects.EditorSessionProvider.fileEditor get() = sessionHelper
   private fun SessionManager.convertSessions(records: List<Any>) = processCameraDraft(records.filterIsInstance())
+  // The trimmer's aspect session starts again from the session file.
+  private fun session.effects.AspectSessionProvider.reset() = initAspects()
 
   fun run() {
     val extras = controller.sessionExtras

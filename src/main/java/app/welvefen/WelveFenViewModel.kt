@@ -153,6 +153,9 @@ class WelveFenViewModel internal constructor(
     /** The current session and its entry point. */
     val sessionState: SessionManager get() = sessionManager
 
+    /** The device's hardware class, which the activity checks before it opens any session. */
+    val supportedPresetsStorage: HardwareClassWrapper get() = sdkCompatibilityDetector
+
     /** The captions API that the activity's start configures. */
     internal val captionsApi: CaptionsSession get() = captionsApiServiceInitializer
 

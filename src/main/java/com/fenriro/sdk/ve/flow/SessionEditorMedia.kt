@@ -4,6 +4,8 @@ import android.net.Uri
 import app.audio.MusicDataExtractor
 import app.editor.session.SessionEditor
 import app.editor.session.SessionFileEditor
+import app.hardware.HardwareClassProvider
+import app.hardware.HardwareClassWrapper
 import app.media3.TrackData
 import app.track.EntryPoint
 import app.track.VideoRecordRange
@@ -47,3 +49,7 @@ internal val TrackData.uri: Uri get() = localUri
 
 /** The entry point of the current session: DRAFTS once a draft was restored. */
 internal val SessionManager.draftRestored: EntryPoint get() = processingEntryPoint
+
+/** The device's performance class, as the hardware class detector found it. */
+internal val HardwareClassWrapper.presets: HardwareClassProvider get() = hardwareClassProvider
+internal val HardwareClassProvider.mediaPerformanceClass get() = hardwareClass

@@ -1114,4 +1114,7 @@ class WelveFenActivity :
     fun x() = loadDraftsIfNeeded()
 
     fun f0() = showFragmentContainer()
+
+    /** Shows each export result once (EventObserver kind 6); the set-up observes exportStatus with it. */
+    val a0 = app.dispatch2.EventObserver(6, this)
 }
