@@ -18,6 +18,8 @@ import com.fenriro.sdk.core.ui.widget.RoundedConstraintLayout;
 import com.fenriro.sdk.core.ui.widget.TitledImageView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
+import io.ion.app.R;
+
 /**
  * Mixes plain views with nested bindings. controlBar and footerControls are separate PanelBinding
  * instances, infoRow is an OverlayRowBinding, and surface, previewPanel and sidePanel are further
@@ -111,6 +113,26 @@ public final class VideoScreenBinding implements ViewBinding {
     this.videoSurface = videoSurface;
     this.listView = listView;
     this.footerControls = footerControls;
+  }
+
+  /** The unsupported-resolution error block (errorLayout), looked up under the root when read. */
+  public ErrorLayout getErrorLayout() {
+    return new ErrorLayout(root.findViewById(R.id.errorLayout));
+  }
+
+  /** The error block's retry button, title and message. */
+  public static final class ErrorLayout {
+    public final View root;
+    public final TextView errorButton;
+    public final TextView errorTitle;
+    public final TextView errorMessage;
+
+    ErrorLayout(View root) {
+      this.root = root;
+      errorButton = root.findViewById(R.id.errorButton);
+      errorTitle = root.findViewById(R.id.errorTitle);
+      errorMessage = root.findViewById(R.id.errorMessage);
+    }
   }
 
   @Override

@@ -3,7 +3,7 @@ package app.effectplayer
 import app.editor.session.DispatchTask0
 import com.fenriro.sdk.core.effects.AutoCutRequest
 import com.fenriro.sdk.visual_clip.VisualClip
-import app.encoding.EncodingSettings
+import encoding.EncodingSettings
 import kotlin.jvm.internal.Ref
 
 /**

@@ -1,6 +1,7 @@
 package app.garnerex
 
 import android.net.Uri
+import io.ion.app.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
@@ -9,12 +10,12 @@ import app.camera.util.CameraImageUtils
 import app.effects.media.ImageLoader
 import app.utils.LogConfig
 import app.view.ViewUtils
-import audio.track.CategoryItem
+import audio.track.Category2 as CategoryItem
 
 class CategoryAdapter(
     val imageLoader: ImageLoader,
     val placeholderRes: Int,
-    val onClick: (Any) -> Unit
+    val onClick: (Any) -> Any?
 ) : ListAdapter<CategoryItem, CategoryViewHolder>(ItemDiffCallback.rowDiff) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
@@ -51,7 +52,7 @@ class CategoryAdapter(
 
             // The listener is replaced on every bind, so the click reports the category bound
             // last, not one from an earlier position.
-            ViewUtils.setOnClickListener(context) { adapter.onClick(category) };
+            ViewUtils.setOnClickListener(context) { adapter.onClick(category.data) };
         }
     }
 }

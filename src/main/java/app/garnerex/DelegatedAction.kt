@@ -18,7 +18,7 @@ import app.answers.InteractionAppearanceParams
 import app.garnerex.databinding.GarneRexBinding
 import app.captions2.EditorTool
 import app.captions2.PopupFactory
-import app.clipping.ClippingItem
+import ui.prirenix.PrireNixFragment as ClippingItem
 import app.databinding.VideoScreenBinding
 import app.editor5.ExoAudioPlayer
 import app.editortext.EditorTextFragment

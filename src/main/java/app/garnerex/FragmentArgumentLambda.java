@@ -70,7 +70,7 @@ public final class FragmentArgumentLambda implements Function0 {
                 ImageLoader imageLoader = (ImageLoader) ((Lazy) fragment.categoryViewModel).getValue();
                 TrackStorage storage = fragment.getViewModel().browserListener;
                 DisplayStyle style = fragment.getViewModel().durationFormatter;
-                int selectedIndex = fragment.getViewModel().browserManager.getSelectedIndex();
+                int selectedIndex = fragment.getViewModel().browserManager.getDrawableTab();
                 // The adapter's two callbacks are new instances of this class for index 0 (reload)
                 // and index 1 (session update).
                 return new TrackAdapter(imageLoader, selectedIndex, storage, style, new FragmentArgumentLambda(fragment, 0), new FragmentArgumentLambda(fragment, 1), 64);

@@ -74,11 +74,11 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        if (viewModel.isAvailable) {
+        if (viewModel.checkPermissions()) {
             viewModel.sendEvent(ScreenOpenEvent(viewModel.browserManager.platform, ViewFactory.isCollapsible(resources)))
             Z1_2.b(
                 childFragmentManager,
-                GarneRexTracksFragment(),
+                GarneRexMainFragment(),
                 resources.getString(R.string.audio_browser_title_v2),
                 2131362438,
                 true
@@ -97,10 +97,10 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
                 handleBackClick()
             }
             tryAgain.setOnClick {
-                if (viewModel.isAvailable) {
+                if (viewModel.checkPermissions()) {
                     Z1_2.b(
                         childFragmentManager,
-                        GarneRexTracksFragment(),
+                        GarneRexMainFragment(),
                         getString(R.string.audio_browser_title_v2),
                         2131362438,
                         true
@@ -152,8 +152,8 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
                 val last = childFragmentManager.fragments.last()
                 if (last is SearchFragment) {
                     // Leaving the search screen brings back the content shown before it
-                    viewModel.browserManager.currentRequest = viewModel.requestBeforeSearch
-                    viewModel.tracksLiveData.value = viewModel.tracksBeforeSearch
+                    viewModel.browserManager.pagination = viewModel.browserState
+                    viewModel.trackListLiveData.value = viewModel.unfilteredTracks
                 }
                 viewModel.stopPlayback()
                 viewModel.cancelTrackProcessing()
@@ -256,7 +256,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
     fun showTagContent(category: BrowseItem?, tag: BrowseItem?) {
         viewModel.stopPlayback()
         viewModel.cancelTrackDownloading()
-        viewModel.tracksLiveData.value = emptyList()
+        viewModel.trackListLiveData.value = emptyList()
         // Title precedence: category, then tag, then the albums string.
         val title = when {
             category != null -> category.title
@@ -318,11 +318,11 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
             trackResultCallback?.onResult(null)
         }
         viewModel.cancelTrackProcessing()
-        viewModel.player.release()
+        viewModel.audioPlayer.release()
         // "!= false" also catches a null value, so loading is switched off unless it is already
         // known to be off.
         if (viewModel.loadingLiveData.value != false) {
-            viewModel.setLoading(false)
+            viewModel.setLoadingState(false)
         }
         // Only root pages survive, so the next opening starts from the root.
         viewModel.actionQueue.removeAll { it !is RootPage }

@@ -70,8 +70,8 @@ class GarneRexV2ViewModel(
     }
 
     val mainPageTracksLiveData = MutableLiveData<List<TrackState>>()
-    val categoriesLiveData = MutableLiveData<List<Pair<AudioContentCategory?, Uri?>>>()
-    val searchResultsLiveData = MutableLiveData<List<TrackState>>()
+    val categoriesLiveData = MutableLiveData<List<AudioContentCategory>>()
+    val searchResultsLiveData = MutableLiveData<List<AudioContentCategory>>()
     val playlistLiveData = MutableLiveData<List<*>?>()
 
     var unfilteredTracks = emptyList<TrackState>()
@@ -291,6 +291,9 @@ class GarneRexV2ViewModel(
         // or manager check fails.
         return supportedV2 && allowed || musicAllowed
     }
+
+    /** A main page click's action, handed to the sheet as [postAction] does. */
+    fun dispatch(action: ParcelableBase) = postAction(action)
 
     fun postAction(action: ParcelableBase) {
         actionQueue.add(action)

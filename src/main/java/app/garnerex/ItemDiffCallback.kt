@@ -2,6 +2,7 @@ package app.garnerex
 
 import androidx.recyclerview.widget.DiffUtil
 import audio.track.AudioContentCategory
+import audio.track.Category2
 
 /** The diff callbacks of the music browser's lists. */
 object ItemDiffCallback {
@@ -13,6 +14,15 @@ object ItemDiffCallback {
 
         override fun areContentsTheSame(oldItem: AudioContentCategory, newItem: AudioContentCategory): Boolean =
             oldItem == newItem
+    }
+
+    /** Category covers: one row per category id. */
+    @JvmField
+    val rowDiff = object : DiffUtil.ItemCallback<Category2>() {
+        override fun areItemsTheSame(oldItem: Category2, newItem: Category2): Boolean =
+            oldItem.data.internalId == newItem.data.internalId
+
+        override fun areContentsTheSame(oldItem: Category2, newItem: Category2): Boolean = oldItem == newItem
     }
 
     /** Album rows: equal items are the same row with the same content. */

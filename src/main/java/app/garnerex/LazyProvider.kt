@@ -4,16 +4,23 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.tracks.SectionHeaderAdapter
 import app.tracks.TrackAdapter
-import app.ui.util.DrawableUtils
+import app.garnerex.ArtistAction as ShowAllSecondary
+import app.garnerex.BrowseItemAdapter as FeaturedCategoriesAdapter
+import app.garnerex.CarouselAdapter as ItemClickListener
+import app.garnerex.CategoryAdapter as CategoryListAdapter
+import app.garnerex.CategoryListAdapter as FeaturedSectionAdapter
+import app.garnerex.LibraryAction as ShowAllTertiary
+import app.garnerex.PlaylistAction as ShowAllPrimary
+import util.ViewUtils
 
 // Lazy initializers of GarneRexTracksFragment, selected by caseIndex.
-class LazyProvider(private val owner: GarneRexTracksFragment, private val caseIndex: Int) : () -> Any? {
+class LazyProvider(private val owner: GarneRexMainFragment, private val caseIndex: Int) : () -> Any? {
     /**
      * Cases 4, 5 and 7 return Unit. They act as the "show all" callbacks given to the headers
      * built in cases 14, 8 and 11.
      */
     override fun invoke(): Any = when (caseIndex) {
-        0 -> DrawableUtils.create(owner.requireActivity().baseContext)
+        0 -> ViewUtils.fromContext(owner.requireActivity().baseContext)
         1 -> ItemClickListener(owner.requireContext(), owner.secondCategoryListAdapter, 2000)
         2 -> FeaturedCategoriesAdapter(ViewEventHandler(owner, 1))
         3 -> FeaturedSectionAdapter(owner.featuredAdapter)
@@ -21,15 +28,15 @@ class LazyProvider(private val owner: GarneRexTracksFragment, private val caseIn
         5 -> { owner.viewModel.dispatch(ShowAllSecondary); Unit }
         6 -> {
             val imageLoader = owner.imageLoader
-            val playbackState = owner.viewModel.playbackState
-            val player = owner.viewModel.player
-            val selectedIndex = owner.viewModel.browserManager.selectedIndex()
+            val playbackState = owner.viewModel.browserListener
+            val player = owner.viewModel.durationFormatter
+            val selectedIndex = owner.viewModel.browserManager.drawableTab
             TrackAdapter(imageLoader, selectedIndex, playbackState, player)
         }
         7 -> { owner.viewModel.dispatch(ShowAllTertiary); Unit }
         // Clicking this header dispatches ShowAllPrimary through case 4.
         8 -> SectionHeaderAdapter(16, true, LazyProvider(owner, 4))
-        9 -> owner.viewModel.browserManager.snapshot()
+        9 -> MainPageSections(owner.viewModel.browserManager.selected)
         // Section order depends on featuredFirst. Each enabled section adds its header before its
         // row, and disabled sections are left out entirely.
         10 -> {

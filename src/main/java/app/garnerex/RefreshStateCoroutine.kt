@@ -39,7 +39,7 @@ internal class RefreshStateCoroutine(private val viewModel: GarneRexV2ViewModel)
         // The cast throws if search returns anything other than MainContent.
         val mainContent = coroutineAsync.await() as MainContent;
         val error = mainContent.error
-        val categories = mainContent.categories
+        val categories = mainContent.genres
         val playlists = mainContent.playlists
         val tracks = mainContent.trendingTracks
 

@@ -4,10 +4,15 @@ import android.util.Log
 import android.view.View
 import app.utils.LogConfig as LogSink
 import app.util4.Logger2 as RemoteLog
+import app.garnerex.InProgressState as ProgressStatus
+import app.garnerex.LoadMainAction as ReloadContent
+import app.garnerex.StatusFlag as LoadingStates
 import audio.track.AudioContentCategory as BrowseItem
+import audio.track.Category2
+import audio.track.TrackState
 
 // View callbacks of GarneRexTracksFragment, selected by caseIndex.
-class ViewEventHandler(private val owner: GarneRexTracksFragment, private val caseIndex: Int) : (Any?) -> Any? {
+class ViewEventHandler(private val owner: GarneRexMainFragment, private val caseIndex: Int) : (Any?) -> Any? {
     /**
      * The expected type of p1 depends on caseIndex; any other type throws ClassCastException.
      */
@@ -15,18 +20,18 @@ class ViewEventHandler(private val owner: GarneRexTracksFragment, private val ca
         return when (caseIndex) {
             0 -> {
                 val view = p1 as View
-                owner.viewModel.cancelLoading()
-                owner.viewModel.resetPaging()
+                owner.viewModel.cancelTrackProcessing()
+                owner.viewModel.browserManager.pagination = null
                 val viewModel = owner.viewModel
-                val list = viewModel.tracks.value
+                val list = viewModel.trackListLiveData.value
                 // The snapshot is only overwritten when tracks exist, so an earlier saved state
                 // survives a reload with no tracks.
                 if (list != null) {
-                    viewModel.savedState = viewModel.browserManager.state
-                    viewModel.savedTracks = list
+                    viewModel.browserState = viewModel.browserManager.pagination
+                    viewModel.unfilteredTracks = list
                 }
-                viewModel.setLoadingStatus(LoadingStates.INITIAL, false)
-                viewModel.loadContent()
+                viewModel.setMainPageStatus(FirstState.instance, false)
+                viewModel.loadMainContent()
                 viewModel.dispatch(ReloadContent)
                 Unit
             }
@@ -44,12 +49,12 @@ class ViewEventHandler(private val owner: GarneRexTracksFragment, private val ca
             }
             3 -> {
                 val list = p1 as List<*>
-                owner.firstCategoryListAdapter.setItems(list)
+                owner.firstCategoryListAdapter.submitList(list.map { Category2(it as BrowseItem) })
                 Unit
             }
             4 -> {
                 val list = p1 as List<*>
-                owner.secondCategoryListAdapter.setItems(list)
+                owner.secondCategoryListAdapter.submitList(list.map { Category2(it as BrowseItem) })
                 Unit
             }
             5 -> {
@@ -57,11 +62,11 @@ class ViewEventHandler(private val owner: GarneRexTracksFragment, private val ca
                 val size = list.size
                 // The message is built but not logged.
                 val message = "Received tracks count = $size, items = " + list.joinToString("\n") { it.toString() }
-                owner.tracksAdapter.setItems(list)
+                owner.tracksAdapter.submitList(list.map { it as TrackState })
                 Unit
             }
             6 -> {
-                val s = p1 as StatusFlag
+                val s = p1 as LoadState
                 val message = "Received loading status = $s"
                 Log.d("ABV2Main", message)
                 if (LogSink.instance != null) {

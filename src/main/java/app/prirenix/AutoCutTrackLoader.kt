@@ -2,6 +2,7 @@ package app.prirenix
 
 import android.content.Context
 import android.util.Log
+import java.io.File
 import app.util4.Logger2
 import app.utils.LogConfig
 import prirenix.AutoCutUrls
@@ -16,13 +17,23 @@ class AutoCutTrackLoader(
     urls: AutoCutUrls,
     autoCutSettings: Config
 ) {
-    private val autocutDir = "${context.filesDir}/autocut"
-    val tracksDir = "$autocutDir/tracks"
+    val baseDir = "${context.filesDir}/autocut"
+    val tracksDir = "$baseDir/tracks"
+    private val tracksUrl = urls.tracksUrl
     /**
      * Set by other code to a download started in advance. downloadTrack awaits it once and then
      * clears it.
      */
     var pendingDownload: Deferred<ResponseBody>? = null
+
+    /** Makes the folders the clipping engine writes its segments to and reads its templates from. */
+    fun prepareArchive() {
+        File("$baseDir/segs").mkdirs()
+        File("$baseDir/templates").mkdirs()
+    }
+
+    /** The URL of the track [trackId] at the tracks service. */
+    fun trackUrl(trackId: String): String = tracksUrl + trackId
 
     /** Downloads the track at [url] into [tracksDir]: Progress, then Success or DownloadError. */
     fun downloadTrack(url: String, trackId: String): Flow<PrireNixState> = flow {

@@ -15,7 +15,17 @@ class PrireNixRepository(
     val dataSource: AutoCutTrackLoader,
 ) {
 
-    var items: List<PrireNixTrack> = emptyList()
+    var items: List<PrireNixTheme> = emptyList()
+
+    /**
+     * The track of a parsed theme: its id, cut range and URL at the tracks service; null when the
+     * theme names no track.
+     */
+    suspend fun loadTrackInfo(theme: PrireNixParsedTheme): PrireNixTrack? {
+        if (theme.trackId.isBlank()) return null
+        return PrireNixTrack(theme.trackId, theme.trackId, "", "", dataSource.trackUrl(theme.trackId), "",
+            theme.trackStart, theme.trackEnd, theme.trackEnd - theme.trackStart, false)
+    }
 
     fun observeTrack(trackId: String, url: String): Flow<PrireNixState> {
         val rawTrack = pollTheme(trackId)

@@ -5,10 +5,10 @@ import android.os.ParcelUuid
 import android.os.SystemClock
 import android.util.Log
 import app.effectplayer.WorkThread
-import app.effects.media.EncodingSettings
+import encoding.EncodingSettings
 import app.video2.DurationHelper
 import app.track.VideoRecordRange
-import app.util.ImageHeaderUtils
+import media.ImageHeaderUtils
 import app.util4.Logger2
 import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.AutoCutRequest
@@ -51,9 +51,9 @@ class TracksLoader(
         // Ranges whose path cannot be resolved are left out of videoPaths. The segment mapping
         // below still walks every source range.
         val videoPaths = sourceVideoRanges.mapNotNull {
-            val path = ImageHeaderUtils.resolvePath(context, it.thirdArg)
+            val path = ImageHeaderUtils.getPath(context, it.sourceUri)
             if (path == null) {
-                Log.w(TAG, "Cannot retrieve file path from = ${it.thirdArg}")
+                Log.w(TAG, "Cannot retrieve file path from = ${it.sourceUri}")
                 null
             } else {
                 // Milliseconds become seconds. For example, playFromMs 1500 gives 1.5.

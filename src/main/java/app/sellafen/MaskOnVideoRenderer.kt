@@ -6,13 +6,13 @@ import android.opengl.Matrix
 import android.util.Log
 import android.util.Size
 import androidx.lifecycle.viewModelScope
-import app.prirenix.NamedMask
+import masks.NamedMask
 import mask.ThreadMode
 import app.editor3.EffectDelayCoroutine
 import app.editor3.EffectState
 import gl.GlUtils
 import gl.TextureBuffer
-import app.effects.render.RenderPass
+import render.RenderPass
 import app.hardware.FrameProcessor2
 import app.util4.Logger2 as ErrorReporter
 import app.track.ResolutionCalculator
@@ -102,7 +102,7 @@ class MaskOnVideoRenderer(
     private val transformMatrix = FloatArray(16)
 
     
-    private val textureRenderer = RenderPass(isExternalTextureType = false)
+    private val textureRenderer = RenderPass(false)
 
     
     private var imageParams: FullImageDataParams? = null
@@ -144,7 +144,7 @@ class MaskOnVideoRenderer(
 
         outputSize = effectSize
 
-        framebuffer = TextureBuffer.create(effectSize)
+        framebuffer = TextureBuffer.create(effectSize.width, effectSize.height, false)
 
         // A failing player setup is logged but not rethrown, so the renderer is still constructed.
         try {
@@ -344,7 +344,7 @@ class MaskOnVideoRenderer(
 
                 framebuffer.release()
 
-                framebuffer = TextureBuffer.create(outputSize)
+                framebuffer = TextureBuffer.create(outputSize.width, outputSize.height, false)
 
                 // E.g. rotation 90 gives effectiveRotation 270 and a rotate angle of -270 degrees
                 // about z.
@@ -438,7 +438,7 @@ class MaskOnVideoRenderer(
 
                 player.pushFrame(params)
 
-                val targetFb = if (rotation == 0) targetFramebuffer else framebuffer.id
+                val targetFb = if (rotation == 0) targetFramebuffer else framebuffer.frameBufferId
 
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, targetFb)
 
@@ -466,11 +466,11 @@ class MaskOnVideoRenderer(
 
                     textureRenderer.draw(
 
-                        positionFlipped = true,
+                        false,
 
-                        framebuffer.texture,
+                        framebuffer.textureId,
 
-                        GlUtils.identityMatrix,
+                        textureRenderer.identityMatrix,
 
                         transformMatrix
 

@@ -16,7 +16,7 @@ import app.databinding.OverlayRowBinding
 class SectionHeaderAdapter(
     private val type: Int,
     private val viewAllVisible: Boolean,
-    private val onViewAll:()->Unit
+    private val onViewAll: () -> Any?
 ): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val isOCThemeSetOrDay = true
 

@@ -9,7 +9,7 @@ import extensions.setOnClick
 /**
  * Tapping the tertiary view runs onViewAll; no other view gets a click handler.
  */
-class ViewAllViewHolder(binding: OverlayRowBinding, onViewAll: () -> Unit) :
+class ViewAllViewHolder(binding: OverlayRowBinding, onViewAll: () -> Any?) :
         RecyclerView.ViewHolder(binding.primaryView as LinearLayoutCompat) {
     val binding = binding
 

@@ -4,6 +4,7 @@ import io.ion.app.R
 import app.gallery.host.ViewBindingFactory
 import adjust.PrireNixState
 import app.prirenix.PrireNixTheme
+import app.databinding.OverlayRowBinding
 import app.databinding.VideoScreenBinding
 import effect.timeline.VisualTimedEffect as TimedEffect
 import ui.prirenix.ThemeListAdapter as ItemsAdapter
@@ -35,6 +36,8 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
 import android.view.View
+import android.widget.TextView
+import com.fenriro.sdk.core.ui.widget.TrackCutView
 import android.widget.PopupWindow
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
@@ -271,7 +274,7 @@ class PrireNixFragment :
                     ArrayList(themeEffects)
                 )
             }
-            manager.repository.themes = themes
+            manager.prireNixRepository.items = themes
             // The repository keeps every restored theme, but only the first five are offered and
             // applied. With eight stored themes, all eight go to the repository and five reach the
             // item list.
@@ -368,11 +371,11 @@ class PrireNixFragment :
             }
             with(previewPanel) {
                 with(rowBinding) {
-                    tertiaryView.text = resources.getString(R.string.bve_fenriro_lyrics_and_song)
-                    doneView.setOnClickAction {
+                    (tertiaryView as TextView).text = resources.getString(R.string.bve_fenriro_lyrics_and_song)
+                    secondaryView.setOnClickAction {
                         viewModel.handleVolumeResult(timeSeekBar.progress, volumeSeekBar.progress, true)
                     }
-                    cancelView.setOnClickAction {
+                    primaryView.setOnClickAction {
                         viewModel.handleVolumeResult(0, 0, false)
                     }
                 }
@@ -384,16 +387,16 @@ class PrireNixFragment :
         }
 
         with(binding.surface) {
-            with(trackCut) {
-                cancelView.setOnClickAction {
+            with(content as OverlayRowBinding) {
+                primaryView.setOnClickAction {
                     viewModel.handleAdjustTrackResult(false)
                 }
-                tertiaryView.text = resources.getString(R.string.bve_save)
-                doneView.setOnClickAction {
+                (tertiaryView as TextView).text = resources.getString(R.string.bve_save)
+                secondaryView.setOnClickAction {
                     viewModel.handleAdjustTrackResult(true)
                 }
             }
-            trackCutView.run {
+            (trackCut as TrackCutView).run {
                 setLayoutListener(LayoutListener(this@PrireNixFragment))
                 setTimeChangeListener(TimeListener(this@PrireNixFragment))
             }
