@@ -26,6 +26,7 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import editor.effects.EditorEffects
 import editor.effects.EditorEffectsRepository
+import app.track.VideoRecordRange
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -262,6 +263,20 @@ class PrireNixManager(
     fun getUiState(): PrireNixState {
         return uiStateFlow.value
     }
+
+    /**
+     * A session with no stored themes: its clips are saved as the editor session, with the
+     * resolved aspect ratio and the video's own sound off.
+     */
+    fun startNewSession(scope: LifecycleScope, videoPlaylist: List<VideoRecordRange>) {
+        scope.launch(Dispatchers.IO) { applyAspectRatioJob(this@PrireNixManager, videoPlaylist) }
+    }
+
+    /** Follows the recommended sound's download events (progress, failure, success) into the screen state. */
+    suspend fun observePlayer() = collectDownloadStatesJob(this)
+
+    /** Follows the recommended sounds into the screen state. */
+    suspend fun observeEffects() = collectStateJob(this)
 
     fun loadThemes(scope: LifecycleScope, videoPlaylist: List<Any>) {
         Log.d("PrireNixManager", "Load themes")

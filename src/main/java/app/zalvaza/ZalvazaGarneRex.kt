@@ -73,10 +73,10 @@ internal class ZalvazaGarneRex(
         }
 
         return MainContent(
-            artists = artists,
-            trends = trends,
-            tags = emptyList(),
-            categories = emptyList(),
+            trendingTracks = artists,
+            playlists = trends,
+            genres = emptyList(),
+            artists = emptyList(),
             error = err
         )
     }
@@ -171,8 +171,8 @@ internal class ZalvazaGarneRex(
         return when (val stock =
             repository.fetchRange(
                 PaginationParams(
-                    page = page,
-                    size = limit
+                    index = page,
+                    count = limit
                 )
             )
         ) {
