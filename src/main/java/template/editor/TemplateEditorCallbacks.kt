@@ -61,14 +61,14 @@ class TemplateEditorCallbacks(
             2 -> {
                 val color = value as Int
                 val repository = fragment.viewModel.effectsManager.textEffectRepository
-                repository.applyTextColor(color)
-                repository.publishState()
+                repository.selectColor(color)
+                repository.updateStyle()
             }
             3 -> {
                 val typeface = value as TextTypeface
                 val repository = fragment.viewModel.effectsManager.textEffectRepository
-                repository.applyTypeface(typeface)
-                repository.publishState()
+                repository.selectTypeface(typeface)
+                repository.updateStyle()
             }
             4 -> {
                 val thumbIndex = value as Int
@@ -101,7 +101,7 @@ class TemplateEditorCallbacks(
                     } else {
                         fragment.setBottomSheetShowing(true)
                         // An empty effects list gives a null type, so the first flag is false.
-                        val effectType = bundle.effects.firstOrNull()?.effect?.type
+                        val effectType = bundle.items.firstOrNull()?.effect?.typeId
                         val newSheet = EffectsBottomSheet.newInstance(
                             effectType == 2007,
                             true,
@@ -111,21 +111,21 @@ class TemplateEditorCallbacks(
                         sheet = newSheet
                         newSheet.onOutsideMotionEvent = fragment::handleSurfaceTouch
                         newSheet.show(fragment.childFragmentManager, "EffectsV2BottomSheet")
-                        newSheet.effectsAdapter.imageLoader = fragment.imageLoader()
+                        newSheet.effectsAdapter().imageLoader = fragment.imageLoader()
                     }
                     if (sheet != null) {
                         // Set on reused sheets too, so selections always reach the fragment's
                         // current listener.
-                        sheet.effectsAdapter.selectionListener = fragment.effectSelectionListener
+                        sheet.effectsAdapter().clickListener = fragment.effectSelectionListener
                     }
                     sheet?.dialog?.setOnDismissListener(EditorDismissListener())
-                    sheet?.showEffects(bundle)
+                    sheet?.setEffects(bundle)
                 }
             }
             6 -> {
                 val params = value as PlayerViewPortParams
-                fragment.binding.effectsPreview.setScreenViewport(params.viewport)
-                fragment.binding.effectsPreview.setPosition(params.position)
+                fragment.binding.effectsPreview.setScreenViewport(params.viewPort)
+                fragment.binding.effectsPreview.setPosition(params.playerPositionMs)
             }
             7 -> {
                 val style = value as TextStyle?

@@ -238,6 +238,17 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         return if (fragment is EffectsBottomSheet) fragment.isVisible else false
     }
 
+    /** Whether a bottom sheet (trim or effects) is up; set when one opens, cleared by the sheet's dismiss listener. */
+    private var bottomSheetShowing = false
+
+    fun isBottomSheetShowing() = bottomSheetShowing
+
+    fun setBottomSheetShowing(showing: Boolean) {
+        bottomSheetShowing = showing
+    }
+
+    fun findBottomSheet(tag: String) = childFragmentManager.findFragmentByTag(tag)
+
     override fun onExportStarted() {
         presenter?.apply {
             // The presenter keeps the binding untyped, so it is cast back here to reach the views
