@@ -7,7 +7,7 @@ import app.camera.snapshot.CameraSessionSnapshotProvider
 import app.editor.session.SessionHelper
 import app.editor.session.SessionHelperImpl
 import app.util4.Logger2
-import app.mediadata.MediaData
+import app.camera.ui.CameraVideoDetails as MediaData
 import app.mediafiles.fileExists
 import app.track.EntryPoint
 import app.track.VideoRecordRange
@@ -71,7 +71,7 @@ class SessionManager(
         if (LogConfig.current != null) {
             Logger2.log("SessionManager", serializeMessage)
         }
-        (editorSessionHelper as SessionHelperImpl).serializeEntryPoint(entryPoint)
-        editorSessionProvider.saveDraft()
+        (editorSessionHelper as SessionHelperImpl).setEntryPoint(entryPoint)
+        editorSessionProvider.syncDraftFromSession()
     }
 }

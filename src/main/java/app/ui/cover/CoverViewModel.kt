@@ -109,7 +109,7 @@ class CoverViewModel(
         player.attachSurface(surfaceHolder)
         player.setEffects(effects)
         // The range spans the whole edited video, from 0 to its total duration.
-        player.setVideoRanges(0, params.videoRanges.durationMs)
+        player.setVideoRanges(0, com.google.android.gms.internal.measurement.z1_2.g(params.videoRanges.data))
         player.seekTo(position.toInt(), false)
     }
     /**

@@ -3,7 +3,7 @@
 // bitmap down to fit a largest side; t, Koin's module { } around a module declaration; and r, whether
 // any of a session's clips was recorded with picture-in-picture; g, the clips' total play duration, and D,
 // each clip's play duration; m, the clips described for a log line; f, one stored video source read
-// back from its JSON.
+// back from its JSON; E, a clip (its MediaInfo) as a video range.
 package com.google.android.gms.internal.measurement
 
 import analytics.events.EffectDescriptor
@@ -34,6 +34,15 @@ abstract class z1_2 : EffectDescriptor {
                 json.optString("uuid").takeIf { it.isNotEmpty() }?.let(java.util.UUID::fromString)
                     ?: java.util.UUID.randomUUID()
             )
+
+        /** [info] as a video range, field for field as VideoRecordRange reads them back as a MediaInfo. */
+        @JvmStatic
+        fun E(info: app.media7.MediaInfo): app.track.VideoRecordRange = app.track.VideoRecordRange(
+            durationMs = info.durationUs, speed = info.speed, sourceUri = info.sourceUri, mimeType = info.mimeType,
+            playFromMs = info.startTimeUs, playToMs = info.endTimeUs, rotation = info.rotation, fileMetaRotation = info.rotation,
+            type = info.type, imageSourceUri = info.previewUri, pipApplied = info.isLooped,
+            additionalAudioSourceUri = info.outputUri, additionalAudioSourceVolume = info.volume, containsAudio = info.isMuted
+        )
 
         /** Whether any of [sources] was recorded with picture-in-picture. */
         @JvmStatic
