@@ -5,13 +5,13 @@ import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.google.android.gms.internal.measurement.x1_2
 import editorparams.TimeRange
 import app.track.VideoRangeList as TimelineEditorParams
-import effects.Effect
+import effect.timeline.TimelineEffect as Effect
 import objecteffects.ImageObjectEffect
 import app.effects.model.ObjectEffect
 import objecteffects.StickerObjectEffect
 import objecteffects.TextObjectEffect
 import textlayout.TextLayoutUtils
-import thumbnails.ThumbnailParams
+import app.editor5.ThumbParams as ThumbnailParams
 import timeline.TimelineAction
 import app.timeline2.TimelineActionCallback
 import timelinedata.TimelineData
@@ -35,7 +35,7 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
      * Thumbnails are requested for the effects from the fragment's launch params, not the model's
      * current list.
      */
-    fun applyOnBoard(thumbParams: ThumbnailParams) {
+    override fun onThumbParams(thumbParams: ThumbnailParams) {
         fragment.getEditorModel().requestThumbnails(
             thumbParams,
             (fragment.cloudFontItemsParams.value as TimelineEditorParams).data,
