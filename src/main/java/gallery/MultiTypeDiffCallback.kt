@@ -420,3 +420,7 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
 
 /** An options row is the same row while it offers the same language. */
 private val ColorOption.id get() = language
+
+/** The names the comparisons above read: a resource is available, an action has its title. */
+private val GalleryResource.isAvailable get() = available
+private val ActionItem.titleRes get() = getTitleRes()

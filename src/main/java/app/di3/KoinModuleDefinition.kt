@@ -694,6 +694,12 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
             37 -> analytics.events.ExternalEventDispatcher()
             38 -> app.loading.LoadingScreenController()
 
+            // The export's settings, the device's hardware class and the network's state, which
+            // the editors' and the camera's definitions take.
+            39 -> app.effects.media.DefaultExportConfig(scope.androidContext())
+            40 -> app.hardware.HardwareClassProvider()
+            41 -> app.util4.NetworkMonitor(scope.androidContext())
+
             // The session helper as the camera's stores are handed it.
             33 -> app.editor.session.EditorSessionHolder(scope.get<SessionHelper>())
 
