@@ -130,7 +130,7 @@ class ArEffectsAdapter : GroupedAdapter<Any, RecyclerViewHolder> {
                     }
                 }
                 effectView.effect = checkable
-                val englishCollator2 = effectView.f0.a as BorderedImageView
+                val englishCollator2 = effectView.effectImageView
                 val animity = englishCollator2.animate()
                 // An unset effect is reported with a lateinit-style exception rather than a plain NPE.
                 val checkableArEffect = effectView.effect

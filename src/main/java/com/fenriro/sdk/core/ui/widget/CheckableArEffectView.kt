@@ -56,7 +56,7 @@ class CheckableArEffectView(
      */
     private val binding: OverlayRowBinding =
         OverlayRowBinding.inflateInto(LayoutInflater.from(context), this)
-    private val effectImageView get() = binding.primaryView as BorderedImageView
+    val effectImageView get() = binding.primaryView as BorderedImageView
     private val effectTitleView get() = binding.secondaryView as TextView
     private val state: LayoutMode
     private val inactiveTextAppearance: Int
