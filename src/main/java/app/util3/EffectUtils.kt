@@ -11,6 +11,9 @@ import app.effects.model.BlurEffect
 import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
+import app.hardware.EffectCopyable
+import app.track.Dimensions
+import com.fenriro.sdk.core.effects.EffectRendererFactory
 import app.video2.DurationHelper
 import effect.timeline.TimelineEffect
 import effect.timeline.VisualTimedEffect
@@ -117,6 +120,21 @@ object EffectUtils {
     fun checkableEffects(effects: List<Effect2>, isChecked: (Effect2) -> Boolean): List<CheckableEffect> =
         effects.map { CheckableEffect(it, isChecked(it), false) }
 
+    /**
+     * The drawable type that effects of the list type [typeId] have: colours 0, visuals 1, speed 3,
+     * masks 4, pixelation 6, transitions 8; -1, which no drawable has, for any other list.
+     */
+    @JvmStatic
+    fun mapErrorCode(typeId: Int): Int = when (typeId) {
+        1000 -> 0
+        1001 -> 4
+        2001 -> 1
+        2002 -> 3
+        2007 -> 8
+        2010 -> 6
+        else -> -1
+    }
+
     /** Where the last of [effects] ends on the timeline, in ms; 0 when there are none. */
     @JvmStatic
     fun maxEndMs(effects: List<TimelineEffect>): Long =
@@ -125,3 +143,33 @@ object EffectUtils {
 
 /** [text] as the lines it is shown in: one per line break (a caption keeps the breaks it was wrapped with). */
 fun displayWrappedText(text: String): ArrayList<String> = text.split('\n').toCollection(ArrayList())
+
+/**
+ * An independent copy of this effect, its drawable copied too, for the history to keep as it is
+ * now; an effect that can't be copied is returned as it is.
+ */
+fun TimelineEffect.resetTiming(): TimelineEffect = (this as? EffectCopyable)?.copyEffect() as? TimelineEffect ?: this
+
+/**
+ * [effects] with the gaps between their timeline rows closed: the rows in use keep their order and
+ * follow on from the lowest one, e.g. rows 1, 3 and 4 become 1, 2 and 3.
+ */
+fun compactTimelineIndices(effects: List<TimelineEffect>): List<TimelineEffect> {
+    val rows = effects.map { it.timelineIndex }.distinct().sorted()
+    return effects.map { effect ->
+        val row = rows.first() + rows.indexOf(effect.timelineIndex)
+        when {
+            row == effect.timelineIndex -> effect
+            effect is VisualTimedEffect -> VisualTimedEffect(
+                effect.drawable as EffectRendererFactory,
+                Dimensions(effect.startWindow, effect.startTime), effect.startTotal,
+                Dimensions(effect.endWindow, effect.endTime), effect.endTotal,
+                row, effect.uri, effect.name, effect.attached, effect.stableUuid
+            )
+            effect is StickerEffect -> effect.copy(timelineIndex = row)
+            effect is TextEffect -> effect.copy(timelineIndex = row)
+            effect is BlurEffect -> effect.copy(timelineIndex = row)
+            else -> effect
+        }
+    }
+}

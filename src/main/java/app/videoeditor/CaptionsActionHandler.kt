@@ -5,7 +5,7 @@ import app.gallery.host.DefaultStyleId
 import app.gallery.host.StyleIdBase
 import app.util4.Logger2
 import app.utils.LogConfig
-import captionstate.CaptionsBottomSheetState
+import app.captions.model.*
 import app.captions.model.CaptionsStyle as CaptionsStyleState
 import app.captions.model.CaptionLanguageItem as LanguageItem
 import app.captions.model.CaptionPosition as ScrollToSegment
@@ -57,18 +57,20 @@ class CaptionsActionHandler(
                 }
                 val binding = sheet.binding
                 when (state) {
-                    is CaptionsBottomSheetState.Processing -> {
+                    is CaptionsProgress -> {
                         sheet.showViews(sheet.processingViews)
                         binding.progressIndicator.setProgress(state.progress)
                         // The title string is formatted with the same progress value that the
                         // indicator shows.
                         binding.titleText.text = sheet.resources.getString(2131951803, state.progress)
                     }
-                    CaptionsBottomSheetState.Screen.PREVIEW -> sheet.showViews(sheet.previewViews)
-                    CaptionsBottomSheetState.Screen.START -> sheet.showViews(sheet.startViews)
-                    CaptionsBottomSheetState.NoSpeech -> sheet.showViews(sheet.noSpeechViews)
-                    CaptionsBottomSheetState.Failed -> sheet.showViews(sheet.failedViews)
-                    CaptionsBottomSheetState.Cancelled -> sheet.showViews(sheet.cancelledViews)
+                    is CaptionsInProgress -> sheet.showViews(sheet.processingViews)
+                    CaptionsReady -> sheet.showViews(sheet.previewViews)
+                    CaptionsLoading -> sheet.showViews(sheet.startViews)
+                    CaptionsFailure.EMPTY -> sheet.showViews(sheet.noSpeechViews)
+                    CaptionsFailure.ERROR -> sheet.showViews(sheet.failedViews)
+                    // Nothing posts a cancelled state; the hidden and editor-only states change no views.
+                    else -> {}
                 }
             }
             3 -> {

@@ -326,8 +326,10 @@ class EditorEventHandler(
                             val actionsState = textToEdit.actionsState
                             textActionsView.currentTextAlignment = actionsState.alignment
                             textActionsView.textFillBackground = actionsState.fillBackground
-                            binding.colorPicker.selectIndex(actionsState.selectedColorIndex)
-                            binding.typefacePicker.selectIndex(actionsState.selectedTypefaceIndex)
+                            // The options are already checked in the text repository; the lists
+                            // are brought to the checked colour and typeface.
+                            binding.textColorsRecyclerView.scrollToPosition(actionsState.selectedColorIndex)
+                            binding.textTypefacesRecyclerView.scrollToPosition(actionsState.selectedTypefaceIndex)
                         }
 
                         val keyboardTarget = binding.editTextView

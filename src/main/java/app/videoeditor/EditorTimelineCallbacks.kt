@@ -20,7 +20,7 @@ import app.track.Dimensions
 import app.track.VideoRecordRange
 import app.util3.compactTimelineIndices
 import logging.describe
-import app.util3.mapErrorCode
+import app.util3.EffectUtils.mapErrorCode
 import app.util3.resetTiming
 import app.util4.Logger2
 import app.utils.LogConfig

@@ -368,8 +368,9 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val restoredEffects = ArrayList<TimedEffect>()
         for (effect in timedEffects as Iterable<SerializableTimedEffect>) {
             // Providers are matched by the simple class name of the drawable they provide, and the
-            // first match wins. Type 4 wraps the saved effect directly. Any other type gets no
-            // provider and falls through to the color and blur recovery below.
+            // first match wins. Type 4 wraps the saved record, which is no drawable (no mask
+            // drawable is built here), so it falls through with every other type to the color and
+            // blur recovery below, which builds the drawable from the record.
             val provider: com.fenriro.sdk.core.effects.ValueProvider? = when (effect.type) {
                 1 -> editorEffects.visualEffects.firstOrNull {
                     (it as EffectProvider).provide().javaClass.simpleName == effect.drawableClassName
@@ -386,7 +387,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 4 -> StoredEffectProvider(0, effect)
                 else -> null
             }
-            var drawable = provider?.provide() as com.fenriro.sdk.core.effects.EffectDrawable?
+            var drawable = provider?.provide() as? com.fenriro.sdk.core.effects.EffectDrawable
             if (drawable == null) {
                 // The color recovery runs only when the saved uri is non-empty. An IOException
                 // while reading it is logged and the effect is dropped; the rest of the restore

@@ -12,6 +12,9 @@ data object CaptionsSheetHidden : CaptionsBottomSheetState
 /** The captions are being made. */
 data object CaptionsLoading : CaptionsBottomSheetState
 
+/** The captions being made have reached [progress] percent. */
+data class CaptionsProgress(val progress: Int) : CaptionsBottomSheetState
+
 /** The processing sheet, with the basic or the full set of views. */
 enum class CaptionsInProgress : CaptionsBottomSheetState { Basic, Full }
 
