@@ -21,7 +21,7 @@ class PrireNixRepository(
      * The track of a parsed theme: its id, cut range and URL at the tracks service; null when the
      * theme names no track.
      */
-    suspend fun loadTrackInfo(theme: PrireNixParsedTheme): PrireNixTrack? {
+    suspend fun loadTrackInfo(theme: PrireNixTrackTheme): PrireNixTrack? {
         if (theme.trackId.isBlank()) return null
         return PrireNixTrack(theme.trackId, theme.trackId, "", "", dataSource.trackUrl(theme.trackId), "",
             theme.trackStart, theme.trackEnd, theme.trackEnd - theme.trackStart, false)

@@ -9,6 +9,7 @@ import encoding.EncodingSettings
 import app.video2.DurationHelper
 import app.track.VideoRecordRange
 import media.ImageHeaderUtils
+import app.prirenix.PrireNixTrackTheme as PrireNixParsedTheme
 import app.util4.Logger2
 import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.AutoCutRequest
