@@ -22,7 +22,7 @@ internal class ActionButtonViewHolder(adapter: ActionButtonAdapter, itemViewBind
     }
 
     fun bind(data: TimelineEffectEditorActionButton) = binding.run {
-        icon.setImageResource(resolveThemeResourceId(itemView.context, data.action.metricName))
+        icon.setImageResource(itemView.context.resolveThemeResourceId(data.action.metricName))
         label.setText(data.action.title)
 
         when (data.action.category) {

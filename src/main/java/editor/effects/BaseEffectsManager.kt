@@ -11,7 +11,7 @@ import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.util3.EffectUtils.describe as describeTimelineEffect
-import app.util3.markEffectsBy
+import app.util3.EffectUtils
 import app.util3.EffectUtils.checkableEffectsByUri as markSelectedEffects
 import app.util4.Logger2
 import app.utils.LogConfig
@@ -103,8 +103,8 @@ abstract class BaseEffectsManager(
         // because previewUri is non-null.
         checkableEffectsLiveData.value =
             CheckableEffectsBundle(
-                items = visualEffectsRepository.effectPreviews.markEffectsBy(
-                    predicate = { preview, _ -> preview?.uri == previewUri }),
+                items = EffectUtils.checkableEffects(visualEffectsRepository.availableEffects) { preview ->
+                    preview.effectUri == previewUri },
                 name = context.getString(2131952271),
                 extraEffect = effect,
             )

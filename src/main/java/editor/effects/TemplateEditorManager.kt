@@ -30,7 +30,8 @@ import app.video2.DurationHelper
 import app.camera.util.CameraImageUtils
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
-import text.TextStyleParams
+import jallalio.ColorPalette
+import jallalio.TextAppearanceParams as TextStyleParams
 import app.track.Dimensions as TimeBundle
 import timeline.TimeRangeEffect
 import app.media.TemplateTrackDownloader as TrackLoader
@@ -232,9 +233,9 @@ class TemplateEditorManager(
                         // Unlike transitions, a visual effect needs both start and end from the
                         // template.
                         if (start != null && end != null) {
-                            val previewUri = repository.previews
-                                .firstOrNull { it.a.lowercase(Locale.ROOT) == lowerName }
-                                ?.d ?: Uri.EMPTY
+                            val previewUri = repository.availableEffects
+                                .firstOrNull { it.title.lowercase(Locale.ROOT) == lowerName }
+                                ?.effectUri ?: Uri.EMPTY
                             VisualEffect(
                                 drawable,
                                 helper.getTimeBundleFromTotalPosition(start),
@@ -291,7 +292,7 @@ class TemplateEditorManager(
                         if (startMs != null && endMs != null) {
                             // Text effects use the style currently selected in the repository.
                             // While none is selected, every text entry is skipped.
-                            val style = repository.selectedStyle.value
+                            val style = repository.textStyle.value
                             if (style == null) {
                                 Logger2.w("TextEffectRepository", "Cannot create effect by template: no style!")
                             } else {
@@ -329,7 +330,7 @@ class TemplateEditorManager(
                                     backgroundPaint,
                                     !backgroundColor.isNullOrEmpty(),
                                     17,
-                                    repository.textScale,
+                                    repository.density,
                                     minSize / 4
                                 )
                                 val coordinates = AnimatorFactory.createCoordinatesParams(
@@ -354,7 +355,7 @@ class TemplateEditorManager(
                                 val duration = endMs - startMs
                                 val text = effect.d
                                 val context = repository.context
-                                val styleProvider = repository.styleProvider
+                                val styleProvider = repository.textEffectParamsProvider
                                 val parsedTextColor = try {
                                     Color.parseColor(textColor)
                                 } catch (e: Throwable) {
@@ -372,11 +373,11 @@ class TemplateEditorManager(
                                 } else {
                                     null
                                 }
-                                val palette = styleProvider.colorPalette
+                                val palette = styleProvider.colorProvider
                                 // The palette lookup needs the parsed color to be found in the
                                 // palette. Otherwise a fixed resource id is used and a warning is
                                 // logged.
-                                val textColorRes = palette.findColorRes(context, parsedTextColor) ?: run {
+                                val textColorRes = ColorPalette.findColorResource(context, parsedTextColor) ?: run {
                                     Logger2.w(
                                         "TextEffectRepository",
                                         "Cannot find text color for template effect with text = $text. Fallback to default!",
@@ -389,16 +390,16 @@ class TemplateEditorManager(
                                 val backgroundColorRes = if (parsedBackgroundColor == null) {
                                     2131100632
                                 } else {
-                                    palette.findColorRes(context, parsedBackgroundColor) ?: run {
+                                    ColorPalette.findColorResource(context, parsedBackgroundColor) ?: run {
                                         Logger2.w(
                                             "TextEffectRepository",
                                             "Cannot find background text color for template effect with text = $text. Fallback to default!",
                                         )
-                                        palette.pairedColorRes(textColorRes, false)
+                                        palette.resolveColor(textColorRes, false)
                                     }
                                 }
-                                val fontIndex = repository.fontIndexOf(style.fontKey)
-                                val styleId = style.preset.styleId
+                                val fontIndex = repository.indexOfTypeface(style.typeface)
+                                val styleId = style.alignment.code
                                 val hasBackground = parsedBackgroundColor != null
                                 val fontName = repository.fontNameAt(fontIndex)
                                 val textParams = TextStyleParams(
@@ -421,7 +422,7 @@ class TemplateEditorManager(
                                     duration,
                                     0,
                                     coordinates,
-                                    textParams = textParams,
+                                    appearanceParams = textParams,
                                     bitmap = bitmap
                                 )
                                 CameraImageUtils.transformQuad(

@@ -39,8 +39,8 @@ import com.google.android.gms.internal.auth.i_2
  * into TextEffect instances and timed visual effects.
  */
 class TextEffectRepository(
-    private val context: Context,
-    private val textEffectParamsProvider: TextStyleColors,
+    val context: Context,
+    val textEffectParamsProvider: TextStyleColors,
     objectToFileManager: MediaFileStore
 ) : MediaDelegate(objectToFileManager) {
 
@@ -50,7 +50,7 @@ class TextEffectRepository(
      * Written by renderTextBitmap, so anything that reads it must run after that call.
      */
     private var scaleFactor = 1f
-    private val density by lazy(LazyThreadSafetyMode.NONE) {
+    val density by lazy(LazyThreadSafetyMode.NONE) {
         context.resources.displayMetrics.density
     }
 
@@ -63,7 +63,7 @@ class TextEffectRepository(
     val colorOptions = MutableLiveData<List<CheckableData<Int>>>()
     val typefaceOptions = MutableLiveData<List<CheckableData<TextTypeface>>>()
 
-    private val textStyle = MutableLiveData<TextStyle>()
+    val textStyle = MutableLiveData<TextStyle>()
 
     fun selectColor(color: Int) {
         colorOptions.setValue(colorOptions.value?.map { it.copy(checked = it.data == color) })
@@ -384,7 +384,7 @@ class TextEffectRepository(
         )
     }
 
-    private fun indexOfTypeface(typeface: Typeface?): Int {
+    fun indexOfTypeface(typeface: Typeface?): Int {
         val options = typefaceOptions.value ?: return 0
         var index = 0
         options.forEach {
@@ -397,7 +397,7 @@ class TextEffectRepository(
         return -1
     }
 
-    private fun fontNameAt(index: Int): String {
+    fun fontNameAt(index: Int): String {
         return typefaceOptions.value?.get(index)?.data?.name.orEmpty()
     }
 

@@ -6,4 +6,7 @@ package editor.effects
 data class TimelineEffectEditorActionButton(
     val action: TimelineEffectEditorAction,
     val isEnabled: Boolean
-)
+) {
+    /** The same button, enabled or not. */
+    fun withEnabled(isEnabled: Boolean) = copy(isEnabled = isEnabled)
+}
