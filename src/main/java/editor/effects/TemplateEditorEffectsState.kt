@@ -31,7 +31,7 @@ data class TemplateEditorEffectsState(
         /**
          * Checks stableUuid on every kind of effect. Returns the first match or -1.
          */
-        fun indexOfStableUuid(by: List<TimelineEffect>, uuid: UUID): Int {
+        fun indexOfStableUuid(by: List<TimelineEffect>, uuid: UUID?): Int {
             by.forEachIndexed { index, effect ->
                 if (effect.stableUuid.uuid == uuid) {
                     return index

@@ -545,7 +545,7 @@ class TemplateEditorManager(
         }
     }
 
-    override fun replaceVisualEffect(current: VisualEffect?, newEffect: VisualEffect) {
+    fun replaceVisualEffect(current: VisualEffect?, newEffect: VisualEffect) {
         Logger2.log(
             "TemplateEditorManager",
             "replaceVisualEffect current = ${
@@ -569,7 +569,7 @@ class TemplateEditorManager(
         }
     }
 
-    override fun replaceObjectEffect(effect: TextEffect, previous: TextEffect) {
+    fun replaceObjectEffect(effect: TextEffect, previous: TextEffect) {
         state.update { st ->
             val collection = st.objects.toMutableList()
             // The search runs on st.objects, which has the same order as collection, so the index
