@@ -1117,4 +1117,31 @@ class WelveFenActivity :
 
     /** Shows each export result once (EventObserver kind 6); the set-up observes exportStatus with it. */
     val a0 = app.dispatch2.EventObserver(6, this)
+
+    // The names under which the camera (app.camera.ui.CameraFragment) and the trimmer and editor
+    // after a gallery pick (X) call the activity's steps.
+    fun onCameraViewCreated() = showFragmentContainer()
+
+    val permissionsLauncher get() = requiredPermissionsLauncher
+
+    fun requestGalleryPermissions() = galleryPickerLauncher.launch(Permissions.storagePermissions)
+
+    fun handleGalleryResult(extraBundle: Bundle, uris: List<*>, mode: GalleryMode) =
+        handleSelectedMedia(extraBundle, uris.map { it as Uri }, mode)
+
+    fun editorConfig(): Bundle = getExtraBundle()
+
+    fun editorEntryPoint(): Boolean = getRecordingWithoutMaskEnabled()
+
+    fun openTrimmer(args: EditorArgs) = openEditor(args)
+
+    fun openEditor(videoRanges: VideoRanges, videoSource: VideoSource?, aspectSettings: AspectSettings?) =
+        openVideoTrimmer(videoRanges, videoSource, aspectSettings)
+
+    fun X() = onEditorBackRequested()
+
+    /** The camera's running flag: a running camera is the recording state that onStop ends. */
+    fun i0(running: Boolean) {
+        if (running) viewState = RecordingViewState else if (viewState == RecordingViewState) viewState = ReadyViewState
+    }
 }
