@@ -17,10 +17,10 @@ suspend fun updateGalleryThumbs(
             FileLogger.log("CheckableGalleryThumbs", message)
         }
 
-        // Every thumb with the resource's id is replaced in place, keeping order. Without a match
+        // Every thumb of the resource's media (by uri) is replaced in place, keeping order. Without a match
         // the same items are set again.
         val updatedThumb = getThumbs().map {
-            if (it.data.id() == resource.data.id()) {
+            if (it.data.uri() == resource.data.uri()) {
                 resource
             } else {
                 it

@@ -62,15 +62,15 @@ import app.databinding.CustomFrameBinding
 import app.databinding.EditTrackBinding
 import app.databinding.EditingPanelViewBinding
 import app.databinding.EditorPanelBinding
-import app.databinding.EditorTextBinding
+import app.databinding.TextEditorPanelBinding as EditorTextBinding
 import app.databinding.EditorTimelineBinding
 import app.databinding.EditorViewBinding
 import app.databinding.ImageListBinding
 import app.databinding.ListItemBinding
 import app.databinding.LoadingFragmentBinding
 import app.databinding.PanelLayoutBinding
-import app.databinding.ProgressBinding
-import app.databinding.SearchMainPanelBinding
+import app.databinding.ToolsPanelBinding as ProgressBinding
+import app.databinding.RecyclerItemBinding as SearchMainPanelBinding
 import app.databinding.SearchPanelBinding
 import app.databinding.TemplateClipBinding
 import app.databinding.TextPanelBinding
