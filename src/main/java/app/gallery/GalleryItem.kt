@@ -10,6 +10,10 @@ abstract class GalleryItem {
     /** The item's media, none for the "no media" item. */
     open fun uri(): Uri? = null
 
+    open val uri: Uri? get() = uri()
+
     /** What checking the item's file found; null before it was checked. */
     open fun status(): FileStatus? = null
+
+    val fileStatus: FileStatus? get() = status()
 }

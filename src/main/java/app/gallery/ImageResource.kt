@@ -6,7 +6,7 @@ import app.media3.FileStatus
 /**
  * An image of the device's media store.
  */
-data class ImageResource(val uri: Uri, val name: String, val bucketName: String, val status: FileStatus? = null) : GalleryItem() {
+data class ImageResource(override val uri: Uri, val name: String, val bucketName: String, val status: FileStatus? = null) : GalleryItem() {
     override fun uri() = uri
 
     override fun status() = status

@@ -6,7 +6,7 @@ import app.media3.FileStatus
 /**
  * A video of the device's media store.
  */
-data class VideoResource(val uri: Uri, val name: String, val bucketName: String, val durationMs: Long, val status: FileStatus? = null) : GalleryItem() {
+data class VideoResource(override val uri: Uri, val name: String, val bucketName: String, val duration: Long, val status: FileStatus? = null) : GalleryItem() {
     override fun uri() = uri
 
     override fun status() = status

@@ -136,7 +136,7 @@ private fun mapVideoCursor(cursor: Cursor): GalleryItem = cursor.run {
     val duration = getStringOrNull(getColumnIndex(MediaStore.Video.Media.DURATION))?.toLongOrNull() ?: 0L
     // Prefixing the id keeps names distinct when two files share a display name, e.g.
     // "42-clip.mp4".
-    VideoResource(uri = uri, name = "$uriId-$name", bucketName = bucket, durationMs = duration)
+    VideoResource(uri = uri, name = "$uriId-$name", bucketName = bucket, duration = duration)
 }
 
 private fun mapImageCursor(cursor: Cursor): GalleryItem = cursor.run {

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import analytics2.EffectType
 import base.PlayState
+import base.PlayState as PlaybackMode
 import app.effects.media.GalleryMode
 import app.gallery.host.OnceValue
 import app.util4.Logger2 as Logger

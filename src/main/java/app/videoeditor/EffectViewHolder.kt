@@ -19,4 +19,10 @@ class EffectViewHolder(
         // fields miss existing holders.
         effectView.setOnClickListener(MultiClickListener(this, clickListener, selectedEffect, 2))
     }
+
+    /** Shows a download as started, as a bind of a downloading effect does: progress in place of the download icon. */
+    fun c() {
+        itemView.findViewById<View>(2131362165).visibility = View.VISIBLE
+        itemView.findViewById<View>(2131362304).visibility = View.GONE
+    }
 }

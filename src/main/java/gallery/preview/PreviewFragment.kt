@@ -46,7 +46,7 @@ class PreviewFragment : BaseFragment(R.layout.fragment_preview) {
         val videoPlayerListener = {
             previewVideoSurface.visibility = View.VISIBLE
         }
-        player.callback = TimelineHolder { videoPlayerListener() }
+        player.listener = TimelineHolder { videoPlayerListener() }
         player.setSource(previewVideoSurface.holder, previewArgs.uri)
     }
 
