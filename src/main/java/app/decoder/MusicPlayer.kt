@@ -10,7 +10,7 @@ import android.util.Size
 import android.view.Surface
 import app.frame.FrameListener
 import app.audio.AudioItem
-import app.player.PlayerHolder
+import app.playback.PlayerHolder
 import app.track.Dimensions
 import app.track.VideoRecordRange
 import app.video.player.PlayerStateHelper

@@ -136,7 +136,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
             }
             case 6:
                 view.removeOnLayoutChangeListener(this);
-                ((ViewEditorOverlayBinding) this.target).autoCutTrackCutView.scrollToPosition(((AdjustTrackData) this.payload).position);
+                ((ViewEditorOverlayBinding) this.target).autoCutTrackCutView.scrollToPosition(((AdjustTrackData) this.payload).startPosition);
                 return;
             case 7: {
                 view.removeOnLayoutChangeListener(this);
