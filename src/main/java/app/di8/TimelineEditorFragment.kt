@@ -309,7 +309,7 @@ class TimelineEditorFragment :
         // One random id names the effect, its local file and its download.
         val uuidStickerId = ParcelUuid(UUID.randomUUID())
         // A null URI ends here, and no effect is added.
-        val localUriPath = viewModel.effectsRepository.saveGif(uuidStickerId.toString(), params.stickerBuffer)
+        val localUriPath = viewModel.effectsRepository.saveGif(uuidStickerId.toString(), params.stickerBuffer) ?: return
         val effect = StickerEffect(
             uuidStickerId,
             startTime,

@@ -6,7 +6,7 @@ import app.R
 import app.gallery.host.ItemViewHolder
 import com.fenriro.sdk.core.effects.Effect2
 import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
-import app.util2.EffectQueryCallable
+import effects.EffectPickerCallback
 import app.utils.loadImage
 
 /**
@@ -15,7 +15,7 @@ import app.utils.loadImage
 class EffectViewHolder(
     val owner: EffectsAdapter,
     view: View,
-    val callback: EffectQueryCallable?,
+    val callback: EffectPickerCallback?,
     val type: Int,
 ) : ItemViewHolder(view) {
 
@@ -37,7 +37,7 @@ class EffectViewHolder(
                     entry.previewUri?.let { previewUri ->
                         owner.imageLoader?.loadImage(binding.thumbnail, previewUri, R.drawable.dash_placeholder)
                     }
-                    setCallback(callback)
+                    callback = this@EffectViewHolder.callback
                 }
             }
 
@@ -50,7 +50,7 @@ class EffectViewHolder(
                     uri?.let {
                         owner.imageLoader?.loadImage(binding.thumbnail, uri, R.drawable.dash_placeholder)
                     }
-                    setCallback(callback)
+                    callback = this@EffectViewHolder.callback
 
                     // While the effect isn't local exactly one of the animation or the download
                     // button shows, chosen by isDownloading; otherwise both are hidden.

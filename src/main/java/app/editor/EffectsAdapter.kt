@@ -6,24 +6,23 @@ import inflation.getInflater
 import app.effects.media.ImageLoader
 import app.gallery.host.ItemViewHolder
 import app.ui.GroupedAdapter
-import app.ui.ItemsSource
-import app.ui.RecyclerViewHolder
 import com.fenriro.sdk.core.effects.Effect2
-import app.util2.EffectQueryCallable
+import androidx.recyclerview.widget.DiffUtil
+import effects.EffectPickerCallback
 
 /**
  * Adapter for Filters, Effects, etc
  */
-class EffectsAdapter(dataSource: ItemsSource) : GroupedAdapter(dataSource) {
+class EffectsAdapter(diffCallback: DiffUtil.ItemCallback<Any>) : GroupedAdapter<Any, ItemViewHolder>(diffCallback) {
 
     var imageLoader: ImageLoader? = null
     /**
      * Passed into each holder at creation, so holders created before it is set keep the old value.
      */
-    var effectCallback: EffectQueryCallable? = null
+    var effectCallback: EffectPickerCallback? = null
 
     @Suppress("DEPRECATION")
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         return when (viewType) {
             // Beauty and filter layouts both bind as type 0; only 1001 gets type 1 with download
             // state.
@@ -34,13 +33,13 @@ class EffectsAdapter(dataSource: ItemsSource) : GroupedAdapter(dataSource) {
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerViewHolder, position: Int) {
-        (holder as ItemViewHolder).bind(dataSource.items[position])
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        holder.bind(currentList[position])
     }
 
     override fun getItemViewType(position: Int): Int {
         // Every item must be an Effect2 whose b is 2002, 2001 or 1001; any other value makes
         // onCreateViewHolder throw.
-        return (dataSource.items[position] as Effect2).b
+        return (currentList[position] as Effect2).b
     }
 }

@@ -32,7 +32,7 @@ class EditorOverlayBinder(
                 // 4 is View.INVISIBLE and 0 is View.VISIBLE, so a hidden undo button still keeps
                 // its layout space.
                 val i = if (!booleanValue) 4 else 0
-                overlayHolder.overlayView.b0.editorEffectUndoBtn.setVisibility(i)
+                overlayHolder.overlayView.binding.editorEffectUndoBtn.setVisibility(i)
 
                 return Unit
             }
@@ -92,7 +92,7 @@ class EditorOverlayBinder(
             11 -> {
                 val booleanValue = p1 as Boolean
                 // One flag enables or disables play, mute and speed together.
-                with(overlayHolder.overlayView.b0) {
+                with(overlayHolder.overlayView.binding) {
                     playIcon.isEnabled = booleanValue
                     muteIcon.isEnabled = booleanValue
                     speedIcon.isEnabled = booleanValue
@@ -118,7 +118,7 @@ class EditorOverlayBinder(
                 val mode = p1 as PlaybackMode
                 // The button is activated in every mode except PAUSED and USER_TRACKING_TIMELINE.
                 val booleanValue = mode != PlaybackMode.PAUSED && mode != PlaybackMode.USER_TRACKING_TIMELINE
-                val view = overlayHolder.overlayView.b0.playerControls.playButtonBinding.playButton as AppCompatImageView
+                val view = overlayHolder.overlayView.binding.playerControls.playButtonBinding.playButton as AppCompatImageView
                 view.setActivated(booleanValue)
                 return Unit
             }

@@ -29,6 +29,7 @@ import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.parcel.MediaFileStore
 import app.util3.EffectUtils
+import app.util3.compactTimelineIndices as normalize
 import app.audio.MusicDataExtractor
 import blur.BlurHelper
 import com.fenriro.sdk.core.effects.Effect2
@@ -441,7 +442,7 @@ class VideoEffectsManager constructor(
 		val uuid = effect.stableUuid
 		val effects = if (apply) {
 			// With apply set, the remaining list is normalized before it is stored and shown.
-			EffectUtils.normalize(currentEffects().filterNot { it.stableUuid == uuid })
+			normalize(currentEffects().filterNot { it.stableUuid == uuid })
 		} else {
 			currentEffects().filterNot { it.stableUuid == uuid }
 		}
@@ -1025,7 +1026,7 @@ class VideoEffectsManager constructor(
 			}
 		}
 
-		notifyContent(EffectUtils.normalize(effects), true)
+		notifyContent(normalize(effects), true)
 	}
 
 	fun containsCaptions(): Boolean {
