@@ -8,7 +8,7 @@ import app.captions.model.CaptionsReadyState
 import app.captions.model.NoInternetCaptionState
 import app.captions.model.CaptionsSheetHidden as CaptionsClosed
 import app.captions.model.CaptionsFailure
-import app.captions.ui.CaptionsLoading
+import app.captions.model.CaptionsProgress
 import app.captions.model.CaptionsReady as CaptionsLoadingDone
 import app.media3.CheckableData
 import app.common.DataResult
@@ -33,11 +33,11 @@ class StateCollector(
         when (kind) {
             0 -> {
                 val progress = (value as Number).toInt()
-                val bottomSheetState = viewModel.captionsStatus
+                val bottomSheetState = viewModel.bottomSheetState
                 // Negative progress is ignored, and progress never reopens a closed sheet.
                 val shouldUpdate = progress >= 0 && bottomSheetState.value != CaptionsClosed
                 if (shouldUpdate) {
-                    bottomSheetState.setValue(CaptionsLoading(progress))
+                    bottomSheetState.setValue(CaptionsProgress(progress))
                 }
             }
             1 -> {

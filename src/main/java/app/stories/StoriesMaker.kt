@@ -27,7 +27,7 @@ class StoriesMaker(
     val aspectRatioProvider: ExportConfig,
     val context: Context,
 ) : ExportSource {
-    private val scope = CoroutineScope(DispatcherHolder.dispatchers.background)
+    val scope = CoroutineScope(DispatcherHolder.dispatchers.background)
     companion object {
         val defaultScale: Float = 1.0f
     }

@@ -51,7 +51,7 @@ class EditorOverlayListener(
     }
 
     override fun cancel() {
-        if (!overlayView.N) {
+        if (!overlayView.touchBlocked) {
             val callback = overlayView.callback
             if (callback != null) {
                 (callback as EffectEditorListener).resetEffects()

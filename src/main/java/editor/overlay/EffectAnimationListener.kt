@@ -3,7 +3,6 @@ package editor.overlay
 import analytics2.EffectType
 import android.animation.Animator
 import android.util.Log
-import app.garnerex.MultiCallbackAdapter
 import app.editor.PlaybackMode
 import app.editor3.EditorFragment
 import app.util4.Logger2 as RemoteLogger
@@ -11,6 +10,7 @@ import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.EffectDrawable
 import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
 import effect.timeline.VisualTimedEffect
+import effects.EffectPickerCallback
 import masks.NamedMask
 import java.util.Stack
 
@@ -39,7 +39,7 @@ class EffectAnimationListener(private val view: ActionableEffectView) : Animator
                 val effect = view.effect
                 val colorRes = effect.colorRes
                 val colorInt = effect.colorInt
-                val fragment = (callback as MultiCallbackAdapter).target as EditorFragment
+                val fragment = (callback as EffectPickerCallback).host as EditorFragment
                 val viewModel = fragment.viewModel
                 val duration = viewModel.videoDuration.d() as Int?
                 if (duration != null) {
