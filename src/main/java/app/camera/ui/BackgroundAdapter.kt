@@ -40,7 +40,7 @@ internal class BackgroundAdapter(
             BackgroundGalleryItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         )
 
-    private val Uri.uuid
+    private val Uri?.uuid
         inline get() = UUID.nameUUIDFromBytes(toString().toByteArray()).parcelable.uuid
 
     private val UUID.parcelable

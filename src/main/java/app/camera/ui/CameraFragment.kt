@@ -967,7 +967,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                     val records = viewModel.recordsStack.items.toList()
                     val callback = attachedFragment
                     if (callback != null) {
-                        val audioTrack = viewModel.audioTrack
+                        val audioTrack = viewModel.audioTrack.value
                         val creationActivity = callback as WelveFenActivity
                         val ranges = records.map { if (it is VideoRecord) it else z1_2.E(it) }
                         creationActivity.openEditor(VideoRecords(ranges), audioTrack, null)

@@ -1,0 +1,3 @@
+package app.core.ui
+
+typealias GalleryPermissionsRequester = camera.CameraHost

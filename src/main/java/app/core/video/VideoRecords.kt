@@ -1,0 +1,3 @@
+package app.core.video
+
+typealias VideoRecords = app.track.VideoRangeList

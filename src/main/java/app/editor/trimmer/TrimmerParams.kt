@@ -1,0 +1,3 @@
+package app.editor.trimmer
+
+typealias TrimmerParams = editor.effects.EditorArgs
