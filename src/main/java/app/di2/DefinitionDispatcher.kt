@@ -11,7 +11,6 @@ import app.blur.RenderScriptBlurEngine
 import effect.keys.EffectRegistry
 import com.fenriro.sdk.arcloud.data.source.local.EffectsDatabase
 import com.fenriro.sdk.veui.data.stickers.GiphyStickerRepository as GiphyStickersRepository
-import com.google.firebase.messaging.v_2
 import app.editor5.EditorConfig
 import app.editor5.GlideImageLoader
 import app.editor5.StickerLoader
@@ -90,12 +89,11 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
             val interceptor = NetworkAvailabilityInterceptor(connectivityManager, 0)
             val api = (EffectRepository(interceptor).lazyApi as Lazy<*>).value as ArCloudApi
             val storage = scope.get<Any>(EffectsStorage::class, null, null) as EffectsStorage
-            v_2.x
             val cloudUrlQualifier = named("arEffectsCloudUrl")
             // The cloud URL is resolved lazily on first access, so the qualified String definition
             // is not needed when this repository is created.
             val cloudUrl = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get<Any>(String::class, cloudUrlQualifier, null) }
-            val remoteRepository = v_2(api, cloudUrl, storage.effectsDir, storage.downloadsDir)
+            val remoteRepository = app.effects.ArCloudEffectsDataSource(api, cloudUrl, storage.effectsDir, storage.effectsDir.parentFile!!)
             val application = scope.androidApplication()
             val helper = EditorHelper(1)
             val session = scope.get<Any>(ArEffectsSession::class, null, null) as ArEffectsSession

@@ -162,6 +162,14 @@ class WelveFenViewModel internal constructor(
     /** Rebuilds the screens of the saved camera, trimmer or editor session. */
     fun restoreCameraSession(force: Boolean, maskRecording: Boolean) = loadLastSession(force, maskRecording)
 
+    /** Stop requests for the open camera screen, each taken once. */
+    val recordingStopRequests = MutableLiveData<OnceValue<Boolean>>()
+
+    /** Has the camera screen stop its recording; the activity asks this from onStop, with false. */
+    fun stopRecording(save: Boolean) {
+        recordingStopRequests.value = OnceValue(save)
+    }
+
     /** Opens [draft] (a working copy of it) and restores its session. */
     fun restoreDraft(draft: Draft, maskRecording: Boolean) = setCurrentDraft(draft, maskRecording)
 

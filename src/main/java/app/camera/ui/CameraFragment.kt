@@ -603,6 +603,10 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val callback = attachedFragment
         if (callback != null) {
             (callback as WelveFenActivity).onCameraViewCreated()
+            // The activity's stop ends a recording in progress through the camera's own stop.
+            callback.viewModel.recordingStopRequests.observe(viewLifecycleOwner) { request ->
+                if (request.take() != null) viewModel.stopRecording()
+            }
         }
         viewBinding.weathermanOverlayView.callback = weathermanFrameCallback
     }

@@ -57,6 +57,18 @@ enum class AlertType(
         R.string.alert_update_title, R.attr.editorAlertIcon,
         R.string.alert_update_description, R.string.alert_update, R.string.alert_discard,
     ),
+    RESTORE(
+        R.string.alert_restore_title, R.attr.editorAlertIcon,
+        R.string.alert_restore_description, R.string.alert_restore, R.string.alert_discard,
+    ),
+    REMOVE(
+        R.string.alert_remove_title, R.attr.editorAlertIcon,
+        R.string.alert_remove_description, R.string.alert_remove, R.string.alert_cancel,
+    ),
+    RESET_EFFECTS(
+        R.string.alert_reset_effects_title, R.attr.editorAlertIcon,
+        R.string.alert_reset_effects_description, R.string.alert_reset, R.string.alert_cancel,
+    ),
 }
 
 /** The draft alert's mode: SAVE asks to save a new draft, UPDATE to update the open one. */
