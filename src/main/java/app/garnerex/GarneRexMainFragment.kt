@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.effects.media.ActionPerIntervalHandlerImpl
 import app.effects.media.ImageLoader
 import app.tracks.SectionHeaderAdapter
 import app.tracks.TrackAdapter
@@ -27,7 +28,7 @@ class GarneRexMainFragment : Fragment(R.layout.fragment_audio_browser_v2_main) {
 
     val imageLoader: ImageLoader by inject { LazyProvider(this, 0)() as ParametersHolder }
     val featureFlags by lazy(LazyThreadSafetyMode.NONE) { LazyProvider(this, 9)() as MainPageSections }
-    val clickDebouncer = ClickDebouncer()
+    val clickDebouncer = ActionPerIntervalHandlerImpl()
 
     val featuredAdapter by lazy(LazyThreadSafetyMode.NONE) { LazyProvider(this, 2)() as BrowseItemAdapter }
     val featuredRow by lazy(LazyThreadSafetyMode.NONE) { LazyProvider(this, 3)() as CategoryListAdapter }

@@ -14,4 +14,11 @@ class ActionPerIntervalHandlerImpl(private val intervalMs: Long = 500L) : Action
 
     fun canPerformAction(): Boolean =
         lastActionTime == 0L || SystemClock.elapsedRealtime() - lastActionTime >= intervalMs
+
+    /** Runs [task] and stamps the clock, unless another action ran less than [intervalMs] ago. */
+    fun submit(task: Runnable) {
+        if (!canPerformAction()) return
+        lastActionTime = SystemClock.elapsedRealtime()
+        task.run()
+    }
 }
