@@ -156,7 +156,7 @@ class CameraAREffectHandler(
                 val text = MiscHelper.getMaskText(maskUri)
                 if (!TextUtils.isEmpty(text)) {
                     effectPlayer.loadEffectWithListener(maskUri.toString(), null)
-                    effectPlayer.setTextOnMask(TextOnMaskInfo(text))
+                    effectPlayer.setTextOnMask(TextOnMaskInfo(text!!))
                     sdk.e = maskUri.toString()
                 }
             }
@@ -415,11 +415,11 @@ class CameraAREffectHandler(
         // With background effects hidden on this platform, the list marks the empty effect instead
         // of green screen or weatherman.
         if (visibleEffect.isGreenScreenOrWeatherman() &&
-            Platform.get().hideBackgroundEffects) {
+            !Platform.license().supportsBgSeparation) {
             visibleEffect = getEmptyEffect()
         }
         val emptyEffect = getEmptyEffect()
-        val merged = EffectListManager.toCheckableList(effectsBuffer, visibleEffect, emptyEffect, effectsFilter)
+        val merged = EffectListManager.toCheckableList(effectsBuffer, visibleEffect, emptyEffect, ArrayList(effectsFilter.map { it.name }))
         effectItems.postValue(merged)
     }
 
@@ -466,6 +466,13 @@ class CameraAREffectHandler(
 
     /** The names of the effects being downloaded. */
     val downloadingEffects = mutableSetOf<String>()
+
+    /** Downloads [effect]'s files through the repository; it leaves [downloadingEffects] once that ends, done or failed. */
+    suspend fun downloadEffect(effect: com.fenriro.sdk.core.effects.g_2) {
+        arEffectsRepository.downloadEffect(effect.a)
+        downloadingEffects.remove(effect.a.name)
+        notifyEffectsChanged()
+    }
 
     val isMaskApplied: Boolean get() = effectAppliedState.value == true
 

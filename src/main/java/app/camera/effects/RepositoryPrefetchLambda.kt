@@ -12,6 +12,6 @@ class RepositoryPrefetchLambda(
     constructor(handler: CameraAREffectHandler, continuation: Any?) : this(handler)
 
     override suspend fun invoke(scope: CoroutineScope) {
-        handler.arEffectsRepository.prefetch()
+        handler.arEffectsRepository.refreshEffects()
     }
 }

@@ -13,7 +13,7 @@ import app.effects.EffectLoadingException
 import app.effects.EffectsReceivingException
 import app.effects.FaceLoadingException
 import app.gallery.host.OnceValue
-import app.network.ServerException
+import retrofit2.HttpException as ServerException
 import app.network.isNetworkError
 import java.util.concurrent.TimeUnit
 

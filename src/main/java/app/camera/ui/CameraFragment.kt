@@ -310,7 +310,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             // The default effect is selected before the repository is observed and effects are
             // prepared.
             effectHandler.selectedEffect = effectHandler.defaultEffect()
-            effectHandler.effectsRepository.effects().observeForever(effectHandler.effectsObserver)
+            effectHandler.effectsRepository.getEffects().observeForever(effectHandler.effectsObserver)
             scope.launch(block = PrepareEffectsJob(effectHandler, null))
         }
 
@@ -1268,7 +1268,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 val targetSource = sourceMode
                 // A null item list is handed on as an empty list. When there is no gallery result
                 // handler, the items are dropped without a message.
-                val items = res.items as List<*>?
+                val items = res.value as List<*>?
                 val mediaList = items ?: emptyList<Any>()
                 (callback as WelveFenActivity).handleGalleryResult(Bundle.EMPTY, mediaList, targetSource)
                 return

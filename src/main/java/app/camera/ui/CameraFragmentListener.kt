@@ -247,7 +247,7 @@ class CameraFragmentListener(
 
                     is ReadyTrack -> {
                         // The track is already available, so no activity is launched.
-                        fragment.onResult(request.track as TrackData?)
+                        fragment.onResult(request.value as TrackData?)
                     }
 
                     // A null request is only logged; the selected track stays unchanged.

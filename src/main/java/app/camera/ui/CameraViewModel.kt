@@ -876,7 +876,7 @@ class CameraViewModel(
         }
         // The observer is removed before the effect player is released. The camera is reset to the
         // back facing with flash off before the manager is dropped.
-        handler.effectsRepository.effects().removeObserver(handler.effectsObserver)
+        handler.effectsRepository.getEffects().removeObserver(handler.effectsObserver)
         handler.effectPlayer.release()
         val provider = sdkManagerProvider
         val sdkManager = provider.sdkManagerInstance
@@ -1071,6 +1071,23 @@ class CameraViewModel(
     }
 
     // The camera screen's (CameraFragment's) names for the view model's state and actions.
+    /** The gallery picker, opened through the host's media provider. */
+    val galleryLauncher = PickerLauncher(mediaContentProvider)
+    /** The music picker, opened through the host's music track provider. */
+    val musicPickerLauncher = PickerLauncher(musicTrackProvider)
+    val mediaLauncher: PickerLauncher get() = musicPickerLauncher
+    /** How many media the gallery may pick: one, unless several clips may be recorded. */
+    val gallerySelectionLimit: Int get() = if (cameraConfig.supportsMultiRecords) Int.MAX_VALUE else 1
+    /** Opened from the editor, the clips go back to it without the trimmer. */
+    val skipTrimmer: Boolean get() = launchedFromEditor
+    /** The countdown timer chosen, as the timer's player action reads it. */
+    val recordingStateLive: LiveData<TimerEntry> get() = timerState
+    /** Where the recording starts in the track: its position less what is recorded already (ms). */
+    var lastRecordTime: Long = 0L
+    /** Told of the camera's frames: none here, the recording's progress comes with the render thread's messages (ObserveCameraJob). */
+    val frameListener: Any? = null
+    /** The speed the clips are recorded at, handed to the camera with its preview. */
+    fun recordingParams(): Any? = selectedSpeed
     /** Whether the gallery button can open the gallery. */
     val galleryAvailable = MutableStateFlow(true)
     /** The effect picker's names, in the order shown. */

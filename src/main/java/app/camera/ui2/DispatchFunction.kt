@@ -20,7 +20,7 @@ import app.storage.StorageRepository
 import app.util.NumberUtils
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.fenriro.sdk.veui.data.captions.Segment
-import com.fenriro.sdk.veui.ui.widget.BoardView
+import app.effects.model.ObjectEffect
 import org.koin.core.definition.Definition
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
@@ -136,8 +136,8 @@ internal class DispatchFunction(val kind: Int) : Function1<Any?, Any?> {
             }
             17 -> {
                 val view = value as View
-                // Returns the view paired with the result, or null when BoardView.q gives null.
-                BoardView.q(view)?.let { Pair(view, it) }
+                // Returns the view paired with the effect it is tagged with, or null when it has none.
+                (view.getTag(io.ion.app.R.id.board_view_effect_tag) as? ObjectEffect)?.let { Pair(view, it) }
             }
             18 -> {
                 value as Int
@@ -158,7 +158,7 @@ internal class DispatchFunction(val kind: Int) : Function1<Any?, Any?> {
                 value as MediaUpdate?
                 Unit
             }
-            else -> (value as Segment).c
+            else -> (value as Segment).word
         }
     }
 }

@@ -2,7 +2,8 @@
 // write the drafts list to the JSON of sessions/sessions.json; and the SDK's two ways of opening a
 // screen in a container: K replaces the container's screen, b adds one over it; either puts the
 // transaction on the back stack under the screen's tag when asked, so that the top entry's name
-// finds the screen. S: how long a line of caption segments lasts.
+// finds the screen. S: how long a line of caption segments lasts; s, the average colour of a band of a
+// bitmap's rows.
 package com.google.android.gms.internal.measurement
 
 import android.net.Uri
@@ -22,6 +23,22 @@ abstract class Z1_2 {
         @JvmStatic
         internal fun S(segments: List<com.fenriro.sdk.veui.data.captions.Segment>): Long =
             if (segments.isEmpty()) 0L else segments.last().endMs - segments.first().startMs
+
+        /** The average ARGB colour of the bitmap's rows [top] until [bottom] (exclusive), over its whole width. */
+        @JvmStatic
+        fun s(top: Int, bottom: Int, bitmap: android.graphics.Bitmap): Int {
+            val width = bitmap.width
+            val rows = (bottom - top).coerceAtLeast(0)
+            if (width == 0 || rows == 0) return 0
+            val pixels = IntArray(width * rows)
+            bitmap.getPixels(pixels, 0, width, 0, top, width, rows)
+            var a = 0L; var r = 0L; var g = 0L; var b = 0L
+            for (pixel in pixels) {
+                a += pixel ushr 24; r += (pixel shr 16) and 0xff; g += (pixel shr 8) and 0xff; b += pixel and 0xff
+            }
+            val n = pixels.size
+            return ((a / n).toInt() shl 24) or ((r / n).toInt() shl 16) or ((g / n).toInt() shl 8) or (b / n).toInt()
+        }
 
         /** A draft from its JSON entry; its parent (the "parent" timestamp) is linked by the caller. */
         @JvmStatic
