@@ -15,6 +15,8 @@ internal data class GalleryArgs(
     /** Keys the page's preview results; one page a media type. */
     val pageId: String = galleryMediaType.name,
 ) : Parcelable {
+    /** The page's preview results come back under this key. */
+    val requestKey get() = pageId
 
     /**
      * Defaults supportsMultiChoice to true and addInsets to false.

@@ -40,6 +40,9 @@ import kotlin.coroutines.EmptyCoroutineContext
 class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback {
 
     internal var pagerCallback: GalleryPagerCallback? = null
+    /** The pager that hosts this page, once attached. */
+    internal val galleryHost get() = pagerCallback
+    internal val params get() = galleryParams
 
     internal val viewModel: GalleryViewModel2 by viewModel()
 

@@ -50,6 +50,8 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Gall
      * other fragments of the same activity.
      */
     val viewModel: GalleryViewModel by viewModel(ownerProducer = { requireActivity() })
+    /** The picks shared by the pages. */
+    val selectionViewModel get() = viewModel
     private val imageLoader: ImageLoader by inject { parametersOf(this) }
 
     /**

@@ -237,7 +237,7 @@ class GalleryViewModel2(
      * Returns null when the uri cannot be opened or its bounds cannot be decoded. EXIF rotation is
      * read through a second, separate descriptor.
      */
-    private fun getImageSize(item: ImageGalleryResource): Size? {
+    internal fun getImageSize(item: ImageGalleryResource): Size? {
         return AnimatorFactory.openFileDescriptor(
             context = context,
             uri = item.sourceUri
@@ -270,7 +270,7 @@ class GalleryViewModel2(
         }
     }
 
-    private fun getVideoSize(item: VideoGalleryResource): Size? {
+    internal fun getVideoSize(item: VideoGalleryResource): Size? {
         // A failing setDataSource becomes null here, and the method returns null.
         kotlin.runCatching {
             MetadataHandle(

@@ -6,3 +6,6 @@ package app.media3
 enum class ConnectionState {
     UNDEFINED, CONNECTED, DISCONNECTED
 }
+
+/** Whether the network is known to be up. */
+fun ConnectionState.isConnected(): Boolean = this == ConnectionState.CONNECTED

@@ -28,6 +28,9 @@ import java.util.UUID
 // Shared callback for the trimmer screen; `kind` selects which event is handled.
 class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : Function1<Any?, Unit> {
 
+    /** The callback the list views' clicks go to: this handler, by its kind. */
+    val callback: TrimmerCallback get() = this
+
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p: Any?) {
         // The payload's runtime type must match what the chosen kind casts it to; a mismatch

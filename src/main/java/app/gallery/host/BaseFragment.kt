@@ -22,6 +22,13 @@ abstract class BaseFragment : androidx.fragment.app.Fragment {
     private val defaultBindingAction: Function1<*, *> = DefaultViewAction(17)
     open fun getBindingAction(): Function1<*, *> = defaultBindingAction
 
+    /** The binding action, called with the window insets. */
+    @Suppress("UNCHECKED_CAST")
+    fun insetsCallback(): (Any?) -> Unit = getBindingAction() as (Any?) -> Unit
+
+    /** The views that keep clear of the system bars. */
+    fun insetTargets(): Sequence<View> = views.filterNotNull()
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.applyInsets(FragmentViewCallback(4, this))
     }

@@ -75,6 +75,9 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
     )
     private val backPressedCallback = BackPressHandler(11, this)
 
+    /** Leaves the editor without saving. */
+    fun closeEditor() = backPressedCallback.closeEditor()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A weak reference keeps the provider from holding this fragment alive.

@@ -1,0 +1,8 @@
+package app.music.editor
+
+/** The music editor's dialog answers; kind 0, the reset dialog's yes: the editor is left unsaved. */
+class MusicEditorCallback(@JvmField val fragment: MusicEditorFragment, @JvmField val kind: Int) : () -> Unit {
+    override fun invoke() {
+        fragment.closeEditor()
+    }
+}

@@ -1,0 +1,10 @@
+package player
+
+import app.camera.util.CameraImageUtils
+
+/** The parameters a media effect plays with. */
+object EffectType {
+    /** No parameters: an effect without a background or position. */
+    @JvmField
+    val DEFAULT: CameraImageUtils = object : CameraImageUtils() {}
+}
