@@ -1,6 +1,11 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import io.ion.app.R;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -28,5 +33,15 @@ public final class IconTextItemBinding implements ViewBinding {
     @Override
     public android.view.View getRoot() {
         return layout;
+    }
+
+    /** Inflates the icon-and-label item (layout cv, the one the trimmer's actions use). */
+    public static IconTextItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View view = inflater.inflate(R.layout.cv, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
+        return new IconTextItemBinding((ConstraintLayout) view, view.findViewById(R.id.trimmerActionIcon),
+                view.findViewById(R.id.trimmerActionLabel));
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.clipping.PrireNixDataSource
 import app.databinding.IconTextItemBinding
 import app.ui.RecyclerAdapter
-import app.ui.RecyclerViewHolder
+import app.gallery.host.ItemViewHolder as RecyclerViewHolder
 import editor.effects.TimelineEffectEditorAction
 import editor.effects.TimelineEffectEditorActionButton
 

@@ -20,7 +20,7 @@ abstract class BaseLayoutFragment(@LayoutRes contentLayoutId: Int) : BaseFragmen
      */
     val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { getLayoutCallback()() }
 
-    abstract val onLayout: (View) -> Unit
+    abstract val onLayout: (Int) -> Unit
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -58,7 +58,7 @@ abstract class BasePlaybackViewModel(
         playerControl = videoPlayer
 
         // Without live playback no surface is attached; only an error is logged.
-        if (videoPlayer.isPlaybackAlive) {
+        if (videoPlayer.isPlaybackAlive()) {
             videoPlayer.attachSurface(surfaceHolder)
         } else {
             Log.e("BasePlaybackViewModel", "videoPlayer is not prepared", null)
@@ -84,7 +84,7 @@ abstract class BasePlaybackViewModel(
             val ensureRangeFromPosition = range?.lower ?: 0
             playerControl?.seekTo(ensureRangeFromPosition, true)
         }
-        playerControl?.play(last = true)
+        playerControl?.play(repeat = true)
         if (updateState) {
             playbackState.postValue(PlaybackMode.PLAYING)
         }

@@ -40,6 +40,6 @@ class EffectsAdapter(diffCallback: DiffUtil.ItemCallback<Any>) : GroupedAdapter<
     override fun getItemViewType(position: Int): Int {
         // Every item must be an Effect2 whose b is 2002, 2001 or 1001; any other value makes
         // onCreateViewHolder throw.
-        return (currentList[position] as Effect2).b
+        return (currentList[position] as Effect2).typeId
     }
 }

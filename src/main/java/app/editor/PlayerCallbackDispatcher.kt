@@ -40,14 +40,14 @@ class PlayerCallbackDispatcher(
                 }
             }
 
-            1 -> (target as TimelineBaseViewModel).playerPosition.i(position)
+            1 -> (target as TimelineBaseViewModel).rangeObserver(position.toLong())
 
             2 -> Unit
 
             3 -> {
                 val helper = target as PlayerStateHelper
                 helper.position = position
-                helper.onPositionChanged(position)
+                helper.positionFlow.tryEmit(position.toLong())
                 val handler = helper.handler
                 // Pending messages are dropped first, so only the newest position is delivered as
                 // arg1; if 100 then 200 arrive unhandled, only 200 is.
@@ -55,7 +55,7 @@ class PlayerCallbackDispatcher(
                 handler.sendMessage(Message.obtain(handler, 0, position, 0))
             }
 
-            4 -> (target as EditorViewModel).playerPosition.i(position)
+            4 -> (target as EditorViewModel).positionLiveData.postValue(position)
 
             else -> {
                 val handler = (target as VideoTrimmerViewModel).positionHandler
@@ -73,7 +73,7 @@ class PlayerCallbackDispatcher(
             3 -> logWarning("VEV2PlayerStateHelper", "Playback error: $error")
             4 -> {
                 logWarning("EditorViewModel", "Playback error: $error")
-                (target as EditorViewModel).errorEvents.i(OnceValue(error))
+                (target as EditorViewModel).errorEvent.postValue(OnceValue(error))
             }
             else -> logWarning("VideoTrimmerViewModel", "Playback error: $error")
         }

@@ -113,7 +113,7 @@ abstract class EditorTextFragment : BaseLayoutFragment(R.layout.editor_text_frag
     /**
      * The spacer height tracks the keyboard height through keyboardHeightConsumer.
      */
-    override val onLayout: (View) -> Unit = { keyboardHeightConsumer(it) }
+    override val onLayout: (Int) -> Unit = { keyboardHeightConsumer(it) }
 
     /**
      * maxTextHeightAction recomputes e's maximum text height whenever it is invoked.

@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Holds a Context reference, keeping it alive as long as this holder.
  */
-internal class ContextHolder(val context: Context)
+class ContextHolder(val context: Context)

@@ -17,7 +17,7 @@ class AspectSessionProvider(
      * Starts from the provider's list; init then replaces it from the session file.
      */
     val aspectHolder = ItemNavigator(
-        (aspectsProvider as com.fenriro.sdk.ve.data.a_2).a().b,
+        aspectsProvider.getAspectSettings().default,
     )
 
     init {
@@ -27,11 +27,11 @@ class AspectSessionProvider(
     fun initAspects() {
         // Falls back to the provider's list when the session has no stored aspect.
         aspectHolder.items.value = (sessionHelper as SessionFileEditor).deserializeAspect()
-            ?: (aspectsProvider as com.fenriro.sdk.ve.data.a_2).a().b
+            ?: aspectsProvider.getAspectSettings().default
         // Empty when no session matches the session file.
         aspectHolder.index.value =
-            sessionHelper.sessionRepository.findSession(sessionHelper.getSessionFile())?.transitions.orEmpty()
-        aspectHolder.enabled.value =
+            sessionHelper.sessionRepository.readTrimmerSession(sessionHelper.getSessionFile())?.transitions.orEmpty()
+        aspectHolder.navigationState.value =
             com.google.android.gms.internal.auth.i_2.o(sessionHelper.getEntryPoint())
     }
 }

@@ -57,7 +57,7 @@ class EditorSessionProvider(
         val colorsChanged = if (colorsInEditor) {
             // Old names are lowercased but new ones are not, so newColorEffects must already be
             // lowercase; order and count must match too.
-            val oldColorNames = n_2.b(0, editorColorEffects).map { it.name.lowercase() }
+            val oldColorNames = editorColorEffects.ofType(0).map { it.name.lowercase() }
             oldColorNames != newColorEffects
         } else {
             // No filter on either side counts as unchanged
@@ -98,7 +98,7 @@ class EditorSessionProvider(
 
         // Only the draft side is sorted here; newObjectEffects must arrive sorted by region text
         // and then rotation, or equal sets can report changes.
-        val sortedObjectEffects = draft.objects.sortedByRegionAndRotation()
+        val sortedObjectEffects = draft.objects.filterIsInstance<SerializableObjectEffect>().sortedByRegionAndRotation()
         val objectEffectsChanged =
             if (sortedObjectEffects.size != newObjectEffects.size) {
                 true
@@ -122,9 +122,9 @@ class EditorSessionProvider(
             }
 
         // Both sides go through the same selector and sort, so a reordering alone is not a change.
-        val visualEffectsChanged = n_2.b(1, draft.effects).sortBySelectors().let { oldEffectsSorted ->
+        val visualEffectsChanged = draft.effects.ofType(1).sortBySelectors().let { oldEffectsSorted ->
             val newEffectsSorted =
-                n_2.b(1, newTimedEffects).sortBySelectors()
+                newTimedEffects.ofType(1).sortBySelectors()
             if (oldEffectsSorted.size != newEffectsSorted.size) {
                 true
             } else {
@@ -147,11 +147,11 @@ class EditorSessionProvider(
         }
 
         // Transitions are checked like the visual effects above, with selector 8.
-        val transitionEffectsChanged = n_2.b(8, draft.effects)
+        val transitionEffectsChanged = draft.effects.ofType(8)
             .sortBySelectors()
             .let { oldEffectsSorted ->
                 val newEffectsSorted =
-                    n_2.b(8, newTimedEffects).sortBySelectors()
+                    newTimedEffects.ofType(8).sortBySelectors()
                 if (oldEffectsSorted.size != newEffectsSorted.size) {
                     true
                 } else {
@@ -201,11 +201,15 @@ class EditorSessionProvider(
     }
 
     companion object {
+        /** The saved timed effects of [type] (0 colour, 1 visual, 8 transition), in their order. */
+        private fun List<SerializableTimedEffect>.ofType(type: Int): ArrayList<SerializableTimedEffect> =
+            filterTo(ArrayList()) { it.type == type }
+
         private fun List<SerializableObjectEffect>.sortedByRegionAndRotation(): List<SerializableObjectEffect> {
             // compareBy puts null regions first; effects sharing a region are ordered by rotation.
             val comparator = compareBy<SerializableObjectEffect>(
-                { it.region?.toString() },
-                { it.rotation }
+                { it.coordinatesParams.toString() },
+                { it.coordinatesParams.rotation }
             )
             return this.sortedWith(comparator)
         }

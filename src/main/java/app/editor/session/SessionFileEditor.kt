@@ -12,7 +12,6 @@ import editor.effects.EffectRangeAnalyzer as AdvancedAudioVolumeParamsProvider
 import editor.effects.ContextHolder as RepeatedAudioMaker
 import app.camera.util.CameraImageUtils
 import languages.CaptionLanguage
-import app.core.MusicTracker
 import app.drafts.DraftsManager
 import app.effects.media.ExportConfig as AspectRatioProvider
 import app.effects.media.ImageLoader
@@ -29,7 +28,6 @@ import app.audio.MusicDataExtractor
 import parcel.ParcelStore as MusicPlaybackParams
 import app.parcel.MediaFileStore as ObjectToFileManager
 import app.hardware.HardwareClassSource as MediaResolutionProvider
-import app.thumbs.ImageLoaderHelper
 import app.track.EntryPoint
 import app.track.ResolutionCalculator as MediaSizeResolver
 import app.track.VideoRecordRange
@@ -59,7 +57,7 @@ class SessionFileEditor(
     val imageLoader: ImageLoader,
     private val mediaSizeResolver: MediaSizeResolver,
     private val mediaResolutionProvider: MediaResolutionProvider,
-    private val audioTrackHolder: MusicTracker,
+    private val audioTrackHolder: Lazy<*>,
     uriHelper: UriHelper,
     private val context: Context,
     private val musicDataExtractor: MusicDataExtractor,
@@ -303,8 +301,7 @@ class SessionFileEditor(
     }
 
     override fun loadThumbnail(uri: Uri): Bitmap? {
-        // Throws ClassCastException unless the injected loader is an ImageLoaderHelper.
-        return (imageLoader as ImageLoaderHelper).load(true, uri)
+        return imageLoader.loadBitmap(true, uri)
     }
 
     override fun deserializeTypedEffects(): List<Any> {

@@ -1,6 +1,7 @@
 // Stand-in for a shortened, merged class (not served): here the check whether a path of the
 // app's assets is a directory that holds entries; W, the V2 editor flag of the video editor's extras; z, the Koin
-// scope of an Android component; c0, which writes bytes to a file; and q, which empties a directory.
+// scope of an Android component; c0, which writes bytes to a file; q, which empties a directory; and t, a directory's tree as
+// text for the log.
 package com.google.android.gms.internal.measurement
 
 import android.content.ComponentCallbacks
@@ -34,4 +35,8 @@ object E1_2 {
     fun q(dir: File) {
         dir.listFiles()?.forEach { it.deleteRecursively() }
     }
+
+    /** The files under [dir], one path (relative to [dir]) a line, for the log. */
+    @JvmStatic
+    fun t(dir: File): String = dir.walkTopDown().joinToString("\n") { it.relativeTo(dir).path }
 }
