@@ -1,11 +1,11 @@
 package app.di8
 
 import android.os.ParcelUuid
-import app.animation.AnimatorFactory
+import editor.geometry.createObjectEffectCoordinatesParams
 import app.captions.model.Caption
 import app.effects.model.TextEffect
 import app.gallery.host.TextAlignment
-import app.text.TextLines
+import app.livedata.ItemMoveHandler as TextLines
 import com.google.android.gms.internal.measurement.x1_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -42,67 +42,67 @@ internal suspend fun CoroutineScope.addCaptions(
 
             val style = TextAlignment.DEFAULT
 
-            val textBitmapTextureSize = viewModel.editorConfig.textTextureEnabled
+            val textBitmapTextureSize = viewModel.editorConfig.isTextBackgroundColorAppliedByDefault
             val (textBitmapColor, textBitmapBackgroundColor) =
-                viewModel.getTextColors(
-                    viewModel.colorProvider.selectedColor,
+                viewModel.resolveColors(
+                    viewModel.colorProvider.defaultColor,
                     textBitmapTextureSize
                 )
 
             val scale = 1.0f
 
             val text2 = i.text
-            val lines = EffectEditorViewModel.splitLines(text2)
+            val lines = EffectEditorViewModel.splitTextLines(text2)
 
 
             val textAppearanceParams = TextAppearanceParams(
                 text = text2,
-                font = null,
-                fontPath = style.value,
-                fontSize = 80f,
-                lines = TextLines.toIntArray(lines),
-                fontColor = textBitmapColor,
-                backgroundColor = textBitmapBackgroundColor,
-                weight = 0,
-                fontHeight = textBitmapTextureSize,
-                fontNameForAnalytics = fonts.first().name,
-                isBold = true,
-                textGroupId = 0
+                link = null,
+                alignmentType = style.code,
+                textFontSize = 80f,
+                textSegments = TextLines.toIntArray(lines),
+                foregroundColorRes = textBitmapColor,
+                backgroundColorRes = textBitmapBackgroundColor,
+                typefaceIndex = 0,
+                isTextFillBackground = textBitmapTextureSize,
+                textFontName = fonts.first().name,
+                isCaptionEffect = true,
+                textStyleId = 0L
             )
 
-            val textBitmap = viewModel.renderTextBitmap(
-                lines = lines,
-                textType = style,
-                fontName = fonts.first().name,
-                textTextureSize = textBitmapTextureSize,
-                fontColor = textBitmapColor,
-                textBackgroundColor = textBitmapBackgroundColor
+            val textBitmap = viewModel.renderCaptionBitmap(
+                lines,
+                style,
+                fonts.first().name,
+                textBitmapTextureSize,
+                textBitmapColor,
+                textBitmapBackgroundColor
             )
 
 
-            val coordinates = AnimatorFactory.createCoordinates(
-                width = textBitmap.width,
-                height = textBitmap.height,
-                canvasSize = viewModel.getCanvasSize(),
-                scale = scale
+            val coordinates = createObjectEffectCoordinatesParams(
+                width = (textBitmap.width * scale).toInt(),
+                height = (textBitmap.height * scale).toInt(),
+                videoSize = viewModel.getPlayerSize()
             )
 
             // Duration is endMs minus startMs, so 1500 to 4000 gives 2500.
             effects.add(
                 TextEffect(
                     uuid = ParcelUuid(i.uuid),
-                    start = i.startMs,
-                    duration = i.endMs - i.startMs,
+                    startOnTimelineMs = i.startMs,
+                    effectDurationMs = i.endMs - i.startMs,
                     timelineIndex = timelineIndex,
-                    coordinates = coordinates,
-                    textParams = textAppearanceParams,
-                    bitmap = textBitmap
+                    coordinatesParams = coordinates,
+                    appearanceParams = textAppearanceParams,
+                    bitmap = textBitmap,
+                    isCaption = true
                 )
             )
     }
 
     // Bitmaps are registered on the timeline before the effects are applied.
-    effects.forEach { viewModel.timeline.updateBitmap(it.uuid, it.bitmap) }
+    effects.forEach { viewModel.effectsRepository.saveTextBitmap(it.uuid, it.bitmap) }
 
     // Effects are applied on the main thread, once all captions are built.
     withContext(Dispatchers.Main) {

@@ -15,7 +15,7 @@ internal suspend fun CoroutineScope.applyCaptions(
     // run.
     if (effects.isNotEmpty()) {
         // Added without a history entry.
-        viewModel.updateEffects(viewModel.getSelectedEffects() + effects, addToHistory = false)
+        viewModel.updateEffects(viewModel.getSelectedEffects() + effects, false)
         viewModel.onEffectSelected(effects.first())
     }
     Log.d("CaptionsProcessor", "Captions added")

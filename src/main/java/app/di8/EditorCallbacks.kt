@@ -48,7 +48,7 @@ class EditorCallbacks(private val host: TimelineEditorFragment) : EffectEventLis
             if (effect is ObjectEffect) {
                 host.viewModel.openEffect(effect)
             } else {
-                host.viewModel.clearSelection()
+                host.viewModel.clearSelectedEffect()
             }
         }
     }
@@ -61,7 +61,7 @@ class EditorCallbacks(private val host: TimelineEditorFragment) : EffectEventLis
 
     override fun formatTime(timeMs: Long): String {
 
-        return com.google.android.gms.internal.auth.i_2.j(host.viewModel.timeFormat, timeMs)
+        return com.google.android.gms.internal.auth.i_2.j(host.viewModel.timelineDurationFormatter, timeMs)
 
     }
 
@@ -155,9 +155,9 @@ class EditorCallbacks(private val host: TimelineEditorFragment) : EffectEventLis
     }
 
     override fun onThumbParams(thumbParams: ThumbParams) {
-        host.viewModel.applyThumbnail(
+        host.viewModel.loadThumbs(
             thumbParams,
-            host.timelineArgsDelegate.value.data)
+            host.videoRangeList.data)
     }
 
 
@@ -226,7 +226,7 @@ class EditorCallbacks(private val host: TimelineEditorFragment) : EffectEventLis
     }
 
     override fun getSurfaceSize(): Size {
-        return host.viewModel.surfaceSize()
+        return host.viewModel.videoSize
     }
 
 }

@@ -9,10 +9,9 @@ import app.effects.model.TextEffect
 import app.effects.media.AlertType as CaptionsResult
 import app.textstyle.VideoEditorFragment
 import captions.CaptionsDeleteDialog
-import com.bumptech.glide.c_2
+import alert.dialog.AlertDialogHelper
 import com.google.android.gms.internal.measurement.x1_2
 import java.lang.ref.WeakReference
-import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.launch
 
 class EditorEventHandler(private val owner: TimelineEditorFragment, private val id: Int) : Function1<Any?, Unit> {
@@ -22,13 +21,13 @@ class EditorEventHandler(private val owner: TimelineEditorFragment, private val 
 			when (id) {
 				// Any id other than 0 expects an ActionItem and throws ClassCastException for
 				// anything else.
-				0 -> actionButtonAdapter.setActionsEnabled(value as Boolean)
+				0 -> actionButtonAdapter.setAllEnabled(value as Boolean)
 				else -> when (value as TimelineEffectEditorAction) {
 					is TimelineEffectEditorAction.Trim -> {
 						// Trim and Split do nothing when canAddEffect is false; activities other
 						// than WelveFenActivity are skipped silently.
 						if (viewModel.canAddEffect()) {
-							viewModel.stopPlayback(false, false)
+							viewModel.setPlayState(false, false)
 							(requireActivity() as? WelveFenActivity)?.let { listener ->
 								listener.showEffectFragment(StickerEffect::class, null)
 							}
@@ -36,7 +35,7 @@ class EditorEventHandler(private val owner: TimelineEditorFragment, private val 
 					}
 					is TimelineEffectEditorAction.Split -> {
 						if (viewModel.canAddEffect()) {
-							viewModel.stopPlayback(false, false)
+							viewModel.setPlayState(false, false)
 							setControlsVisible(false)
 							(requireActivity() as? WelveFenActivity)?.let { listener ->
 								listener.showEffectFragment(TextEffect::class, null)
@@ -52,22 +51,22 @@ class EditorEventHandler(private val owner: TimelineEditorFragment, private val 
 						val model = viewModel
 						val selected = model.selectedEffect.value
 						if (selected is TextEffect) {
-							val startMs = selected.startMs
-							val endMs = selected.durationMs + startMs
+							val startMs = selected.startOnTimelineMs
+							val endMs = selected.effectDurationMs + startMs
 							// A null position counts as 0. Both bounds are inclusive: start 2000
 							// and duration 1000 keep positions 2000 to 3000, while 3500 seeks back
 							// to 2000.
-							val positionMs = (model.playbackPosition.value ?: 0).toLong()
+							val positionMs = (model.currentIndex.value ?: 0).toLong()
 							if (startMs > positionMs || positionMs > endMs) {
 								model.seekTo(startMs.toInt())
 							}
 							// The edited effect and its style are set before the sheet opens, so
 							// it shows the effect's current style.
-							model.editingTextEffect = selected
-							model.setTextStyle(selected.textParams.style)
+							model.editedTextEffect = selected
+							model.updateSelectionForTime(selected.appearanceParams.textStyleId)
 						}
-						val sheetPeekHeight = peekHeight()
-						val sheetMaxHeight = maxHeight()
+						val sheetPeekHeight = computeBottomSheetPeekHeight()
+						val sheetMaxHeight = computeBottomSheetMaxHeight()
 						val sheet = VideoEditorFragment()
 						sheet.arguments = bundleOf("PEEK_HEIGHT" to sheetPeekHeight, "MAX_HEIGHT" to sheetMaxHeight)
 						sheet.show(requireActivity().supportFragmentManager, "TextStyleBottomSheet")
@@ -77,17 +76,17 @@ class EditorEventHandler(private val owner: TimelineEditorFragment, private val 
 							if (x1_2.Z(nonNullSelectedVE)) {
 								CaptionsDeleteDialog().show(childFragmentManager, "CaptionsDeleteDialog")
 							} else {
-								viewModel.deleteSelectedEffect()
+								viewModel.removeCurrentEffect()
 							}
 						}
 					}
 					is TimelineEffectEditorAction.Edit -> {
 						// Non-text or absent selections return before playback is stopped.
 						val safeCastSelectedVE = viewModel.selectedEffect.value as? TextEffect ?: return
-						viewModel.stopPlayback(false, false)
+						viewModel.setPlayState(false, false)
 						if (x1_2.Z(safeCastSelectedVE)) {
 							viewModel.editCaptions(viewModel.selectedCaptions())
-							openCaptions()
+							showCaptionsSheet()
 						} else {
 							setControlsVisible(false)
 							(requireActivity() as? WelveFenActivity)?.let { listener ->
@@ -99,25 +98,25 @@ class EditorEventHandler(private val owner: TimelineEditorFragment, private val 
 						}
 					}
 					is TimelineEffectEditorAction.Captions -> {
-						val effects = viewModel.effects.value
+						val effects = viewModel.selectedEffects.value
 						// If any effect passes x1_2.Z, captions are deactivated and the dialog
 						// gets the id 2 provider, which prepares and opens captions; otherwise
 						// that happens directly.
 						if (effects != null && effects.isNotEmpty() && effects.any { x1_2.Z(it) }) {
-							viewModel.setCaptionsActive(false)
-							c_2.w(
-								viewModel.captionsManager,
+							viewModel.setCaptionsPreviewEnabled(false)
+							AlertDialogHelper.showAlertDialog(
 								WeakReference(requireContext()),
 								childFragmentManager,
 								CaptionsResult.CREATE_NEW_CAPTIONS,
 								FragmentLazyProvider(this, 2),
+								{}, {}
 							)
 						} else {
 							val model = viewModel
-							if (model.isCaptionsEnabled()) {
+							if (model.isCaptionsAvailable()) {
 								model.viewModelScope.launch(block = PrepareCaptionsLambda(model, true))
 							}
-							openCaptions()
+							showCaptionsSheet()
 						}
 					}
 					else -> Unit

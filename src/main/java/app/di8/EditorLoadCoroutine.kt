@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import app.utils.LogConfig
 
 internal fun EffectEditorViewModel.onConnectionStateChanged(state: ConnectionState) {
-    connectionInfo = com.bumptech.glide.c_2.n(state)
+    connectionInfo = state
 }
 
 internal fun EffectEditorViewModel.onCaptionsStatusChanged(status: CaptionsStatus) {
@@ -42,7 +42,7 @@ internal fun EffectEditorViewModel.onCaptionsStatusChanged(status: CaptionsStatu
             }
 
             status is CaptionsSuccess -> {
-                setCaptionsReady(true)
+                setCaptionsPreviewEnabled(true)
                 // postValue allows calls off the main thread, and every caption starts unselected.
                 captions.postValue(status.captions.map { SelectableItem(it, false) })
 
@@ -52,12 +52,12 @@ internal fun EffectEditorViewModel.onCaptionsStatusChanged(status: CaptionsStatu
 
                 val transcriptions = status.captions
                 // Playback returns to 0 ms before the captions preview is refreshed.
-                seekTo(0L)
-                updateCaptionsPreview(getCaptionsPreview())
+                seekTo(0)
+                notifyCheckableCaptions(getCaptionsPreview())
 
                 // The captions file is written on the IO dispatcher, off the caller's thread.
                 viewModelScope.launch(Dispatchers.IO) {
-                    buildCaptionsFile(transcriptions)
+                    addCaptions(this@onCaptionsStatusChanged, transcriptions)
                 }
             }
 
@@ -79,5 +79,5 @@ internal fun EffectEditorViewModel.onCaptionsStatusChanged(status: CaptionsStatu
  * coroutine.
  */
 suspend fun EffectEditorViewModel.collectConnectionState() {
-    connectionManager.state.collect { onConnectionStateChanged(it) }
+    connectionManager.stateFlow.collect { onConnectionStateChanged(it) }
 }

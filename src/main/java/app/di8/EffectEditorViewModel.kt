@@ -21,10 +21,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.captions.model.Caption
+import app.captions.model.CaptionState
+import app.captions.model.CaptionsReadyState
 import languages.CaptionLanguage
 import captions.CaptionsTranscript
 import captions3.AvailabilityResult
 import captions3.CaptionsProcessor
+import captions3.CaptionsProcessor2
 import app.captions.model.CaptionLanguageItem
 import app.captions.model.CaptionsBottomSheetState
 import app.captions.model.CaptionsListSheetState
@@ -211,7 +214,7 @@ class EffectEditorViewModel(
     }
 
     var excludedEffects: List<ObjectEffect> = emptyList()
-    var pendingEffects: Any = emptyList<Any>()
+    var pendingEffects: List<ObjectEffect> = emptyList()
 
     // Timeline
     var timelineCounter = 2
@@ -354,7 +357,7 @@ class EffectEditorViewModel(
         super.clearSelectedEffect()
 
         val captionEffects = getBlurEffects()
-        captionEffects.forEach { effect -> effect.isSelected = false }
+        captionEffects.forEach { effect -> effect.selected = false }
 
         // The deselected blur effects are moved to the end of the list, in their original order.
         updateEffects((getSelectedEffects() - captionEffects).toList() + captionEffects, false)
@@ -508,16 +511,16 @@ class EffectEditorViewModel(
             val height = bitmap.height
             val width = bitmap.width
             val styleParams = textStyles.styleInfoById[styleId]?.textRenderSettings
-            val fontData = typeface.loadFontData(context)
+            val fontData = typeface.loadFontBuffer(context)
 
             // Throws when styleId has no entry in textStyles.styleInfoById. The styled bitmap keeps the
             // height and width of the effect's current bitmap.
-            textRenderManager.render(text, alignment, fontData, styleParams!!, height, width)
+            textRenderManager.renderBitmap(text, alignment, fontData, styleParams!!, height, width)
         } else {
             renderCaptionBitmap(
                 splitTextLines(params.text),
                 style.alignment,
-                style.fontName,
+                style.typeface,
                 style.hasBackground,
                 textColor,
                 backgroundColor
@@ -525,10 +528,10 @@ class EffectEditorViewModel(
         }
 
         val coordinates = effect.coordinates
-        val alignmentId = style.alignment.id
-        val fontName = style.fontName
+        val alignmentId = style.alignment.code
+        val fontName = style.typeface.orEmpty()
         // Gives -1 when no typeface has the style's font name.
-        val fontIndex = typefaces.indexOfFirst { it.name == style.fontName }
+        val fontIndex = typefaces.indexOfFirst { it.name == style.typeface }
 
         val newParams = params.copy(
             alignmentType = alignmentId,
@@ -643,7 +646,7 @@ class EffectEditorViewModel(
         if (License.currentInfo().supportsClosedCaptions && !captionsUnsupported) {
             // Rechecked on every call against the current videoRangesList, so the result can change
             // after prepare replaces them.
-            if (captionsProcess.availability.check(videoRangesList, false) == AvailabilityResult.AVAILABLE) {
+            if (CaptionsProcessor2.checkAvailability(videoRangesList, false) == AvailabilityResult.AVAILABLE) {
                 return true
             }
         }
@@ -670,7 +673,7 @@ class EffectEditorViewModel(
         // The save runs on the IO dispatcher and is tied to viewModelScope, so it is cancelled
         // when the ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            objectToFileManager.save(effectUuid, sourceUri, url)
+            loadHiResGif(this@EffectEditorViewModel, sourceUri, url, effectUuid)
         }
     }
 
@@ -766,17 +769,17 @@ class EffectEditorViewModel(
 
     fun onEffectSelected(effect: ObjectEffect) {
         if ((effectTypeFilter?.effectClass ?: TextEffect::class.java) == effect.javaClass) {
-            highlightEffect(effect)
+            selectEffect(effect)
         }
 
         val effects = getBlurEffects()
 
         val newEffects = effects.map { blurEffect ->
             if (blurEffect.uuid == effect.uuid) {
-                blurEffect.isSelected = true
-                highlightEffect(blurEffect)
+                blurEffect.selected = true
+                selectEffect(blurEffect)
             } else {
-                blurEffect.isSelected = false
+                blurEffect.selected = false
             }
 
             blurEffect
@@ -830,7 +833,7 @@ class EffectEditorViewModel(
                 Logger2.log(viewModelName, "Stop captions")
             }
 
-            viewModelScope.launch { captionsProcess.stop() }
+            viewModelScope.launch { captionsProcess.stopProcessing() }
         }
     }
 
@@ -877,7 +880,7 @@ class EffectEditorViewModel(
         // A null style selects by style id 0L, and the typeface checks are then left unchanged.
         updateSelectionForTime(style?.styleId ?: 0L)
 
-        style?.fontName?.let { fontName ->
+        style?.typeface?.let { fontName ->
             jallaLioTypefaces.value = jallaLioTypefaces.value?.map { item ->
                 item.copy(checked = item.data.name == fontName)
             }
@@ -894,24 +897,24 @@ class EffectEditorViewModel(
         if (effect is BlurEffect) {
             val uuid = effect.uuid.uuid
             val repository = effectsRepository
-            val appliedEffect = repository.effectStore.find(uuid)
+            val appliedEffect = repository.effectsState.findEffect(uuid)
             if (appliedEffect != null) {
-                val renderEffect = appliedEffect.renderEffect
+                val renderEffect = appliedEffect.drawable
                 if (renderEffect is MaskReloader) {
                     renderEffect.reloadMask()
-                    repository.reload(appliedEffect)
+                    repository.updateEffect(appliedEffect)
                 }
             }
         }
 
         // Perform update
-        updateEffect(effect)
+        replaceEffect(effect)
     }
 
     fun saveEffectBitmap(effect: TextEffect) {
         // The repository bitmap is updated before the reload, so the reload renders the new
         // bitmap.
-        effectsRepository.updateBitmap(
+        effectsRepository.saveTextBitmap(
             effect.uuid,
             effect.bitmap
         )
@@ -919,7 +922,7 @@ class EffectEditorViewModel(
     }
 
     override fun attachPlayer(surfaceHolder: SurfaceHolder, videoRanges: List<VideoRecordRange>) {
-        textRenderManager.prepare()
+        textRenderManager.init()
 
         // Without styleable typefaces, availableStyles stays empty and captionStyleItems is not
         // rebuilt here.
@@ -943,7 +946,7 @@ class EffectEditorViewModel(
 
         viewModelScope.launch(EmptyCoroutineContext) {
             if (isCaptionsAvailable()) {
-                captionsProcess.start(videoRangesList)
+                captionsProcess.startUpload(this, languageState.value ?: getDefaultLanguage(), videoRangesList, 0)
             }
         }
 
@@ -962,5 +965,70 @@ class EffectEditorViewModel(
         // If we have a different list, reset to first typeface
         val items = styles.map { item -> CheckableData(item, item == styles.first()) }
         jallaLioTypefaces.value = items
+    }
+
+    /** The network state last reported by the connection manager. */
+    var connectionInfo: ConnectionState? = null
+
+    /** The captions state last reported by the captions processor. */
+    var lastCaptionsStatus: CaptionState? = null
+
+    /** A seek asked for while the screen was away (-1: none). */
+    var pendingSeekPositionMs = -1L
+
+    /** The object effect open in its editor (the board is hidden meanwhile), or null. */
+    val activeEffect = MutableLiveData<ObjectEffect?>(null)
+
+    /** Whether the captions are being edited in their sheet (the board is hidden meanwhile). */
+    val isCaptionsEditing = MutableLiveData(false)
+
+    /** The board's size in pixels, known after the first layout. */
+    var videoSize = Size(0, 0)
+
+    /** Whether the screen was opened to add a new effect. */
+    var isNewEffect = false
+
+    /** The preview list of the transcribed captions, none checked. */
+    fun getCaptionsPreview(): List<CheckableData<Caption>> =
+        (lastCaptionsStatus as? CaptionsReadyState)?.captions.orEmpty().map { CheckableData(it, false) }
+
+    /** Selects [effect] and opens it in its editor. */
+    fun openEffect(effect: ObjectEffect) {
+        onEffectSelected(effect)
+        activeEffect.value = effect
+    }
+
+    /** Whether another effect fits on the timeline. */
+    fun canAddEffect(): Boolean = getSelectedEffects().size < objectEditorConfig.maxActiveEffects
+
+    /** The transcribed captions that lie within the selected effect's time range. */
+    fun selectedCaptions(): List<Caption> {
+        val effect = selectedEffect.value ?: return emptyList()
+        val endMs = effect.startOnTimelineMs + effect.effectDurationMs
+        return captions.value.orEmpty().map { it.item }
+            .filter { it.startMs >= effect.startOnTimelineMs && it.endMs <= endMs }
+    }
+
+    /** Opens [list] for editing: the preview list shows them and the board hides. */
+    fun editCaptions(list: List<Caption>) {
+        notifyCheckableCaptions(list.map { CheckableData(it, false) })
+        isCaptionsEditing.value = true
+    }
+
+    /** The captions changed in their sheet: the preview list follows them and editing ends. */
+    fun onCaptionsChanged() {
+        notifyCheckableCaptions(captions.value.orEmpty().map { CheckableData(it.item, it.isSelected) })
+        isCaptionsEditing.value = false
+    }
+
+    /** The excluded caption effects are gone: nothing is excluded or selected any more. */
+    fun finishCaptionsRemoval() {
+        excludedEffects = emptyList()
+        clearSelectedEffect()
+    }
+
+    /** Frees [effect]'s renderer in the effects repository. */
+    fun releaseEffect(effect: TimelineEffect) {
+        effectsRepository.removeEffect(effect.uuid.uuid)
     }
 }

@@ -44,16 +44,16 @@ class EffectEventObserver(
                 selectedValue
                     ?.take()
                     ?.let {
-                        if (owner.isNewEffectDelegate.value) {
+                        if (owner.isNewEffect) {
                             val viewModel = owner.viewModel
                             if (viewModel.isCaptionsAvailable()) {
                                 // Captions start only when available, but the captions sheet is
                                 // shown either way.
-                                viewModel.captionsProcess.start(viewModel.viewModelScope)
+                                viewModel.captionsProcess.requestTranscribe(viewModel.viewModelScope)
                             }
                             owner.showCaptionsSheet()
                         } else {
-                            val clip = owner.effectTypeDelegate.value.kotlin
+                            val clip = owner.effectType.kotlin
                             val isTextWithCaptions = clip == TextEffect::class &&
                                 owner.viewModel.isCaptionsAvailable()
                             // A text effect with captions available opens no effect fragment here.

@@ -6,7 +6,6 @@ import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import com.google.android.gms.internal.measurement.x1_2
-import kotlin.jvm.functions.Function1
 
 class EffectSelectionHandler(private val timelineView: TimelineEditorBinding, private val owner: TimelineEditorFragment, private val id: Int) : Function1<Any?, Unit> {
 	
@@ -22,14 +21,14 @@ class EffectSelectionHandler(private val timelineView: TimelineEditorBinding, pr
 					timelineView.timeline.setSelectedEffect(selected)
 					// A null or non-text, non-sticker selection submits an empty list, clearing
 					// the action buttons.
-					actionButtonAdapter.submitActions(
+					actionButtonAdapter.setEnabledActions(
 						when (selected) {
 							is TextEffect -> buildList(3) {
 								add(TimelineEffectEditorAction.Edit())
 								add(TimelineEffectEditorAction.Delete())
 								// Move appears only for text effects that fail the x1_2.Z check
 								// and only when text styling is enabled.
-								if (!x1_2.Z(selected) && viewModel.config.textStyleEnabled) add(TimelineEffectEditorAction.Move())
+								if (!x1_2.Z(selected) && viewModel.editorConfig.supportsTextStyles) add(TimelineEffectEditorAction.Move())
 							}
 							is StickerEffect -> listOf(TimelineEffectEditorAction.Delete())
 							else -> listOf()
@@ -40,14 +39,14 @@ class EffectSelectionHandler(private val timelineView: TimelineEditorBinding, pr
 			else -> {
 				@Suppress("UNCHECKED_CAST")
 				val effectList = value as List<ObjectEffect>
-				timelineView.timeline.setTimelineCount(owner.viewModel.timelineCount)
+				timelineView.timeline.setTimelineCount(owner.viewModel.getTimelineCount())
 				// Redraws the effects lane once, on its next frame.
 				timelineView.timeline.setEffects(effectList)
 				val adapter = owner.actionButtonAdapter
 				// Set before refresh so the adapter redraws with the new value; an empty list
 				// clears it.
-				adapter.hasEffects = !effectList.isEmpty()
-				adapter.refresh()
+				adapter.showHidden = !effectList.isEmpty()
+				adapter.applyFilter()
 			}
 		}
 	}

@@ -9,10 +9,9 @@ import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.license.License
-import app.videoeditor.EditorMarker
+import editor.effects.TimelineEffectEditorActionButton as EditorMarker
 import app.params.EffectActionsParams
 import app.track.VideoRangeList
-import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -38,16 +37,16 @@ class FragmentLazyProvider(private val owner: TimelineEditorFragment, private va
 			}
 			2 -> {
 				val model = viewModel
-				if (model.isCaptionsEnabled()) {
+				if (model.isCaptionsAvailable()) {
 					// Preparation is only started, not awaited, so captions open right away
 					// whether or not it is enabled.
 					model.viewModelScope.launch(block = PrepareCaptionsLambda(model, true))
 				}
-				openCaptions()
+				showCaptionsSheet()
 				Unit
 			}
 			3 -> {
-				h0().W()
+				parentFragmentManager.popBackStack()
 				Unit
 			}
 			4 -> {
@@ -67,14 +66,14 @@ class FragmentLazyProvider(private val owner: TimelineEditorFragment, private va
 			else -> {
 				val model = viewModel
 				val type = effectType
-				val captionsEnabled = model.isCaptionsEnabled()
+				val captionsEnabled = model.isCaptionsAvailable()
 				val params = EffectActionsParams(captionsEnabled)
-				val config = model.configProvider.config
+				val config = model.editorConfig
 				// Resulting order is Split, Captions, Trim, Move, Edit, with Delete always last,
 				// so the list is never empty.
 				val actions = ArrayList<TimelineEffectEditorAction>()
 				val isText = type == TextEffect::class.java
-				if (isText && config.textAddEnabled) {
+				if (isText && config.supportsJallaLio) {
 					actions.add(TimelineEffectEditorAction.Split())
 				}
 				if (type == TextEffect::class.java && captionsEnabled) {
@@ -86,7 +85,7 @@ class FragmentLazyProvider(private val owner: TimelineEditorFragment, private va
 					actions.add(TimelineEffectEditorAction.Trim())
 				}
 				if (isText) {
-					if (config.textStyleEnabled) {
+					if (config.supportsTextStyles) {
 						actions.add(TimelineEffectEditorAction.Move())
 					}
 					actions.add(TimelineEffectEditorAction.Edit())

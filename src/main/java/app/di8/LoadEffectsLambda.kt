@@ -41,7 +41,7 @@ internal class LoadEffectsLambda(
                     coordinatesParams = it.coordinatesParams,
                     creationTimestampMs = it.creationTimestampMs,
                     appearanceParams = it.appearanceParams,
-                    bitmap = bitmap
+                    bitmap = bitmap ?: continue
                 )
             } else if (effectObj is SerializableStickerEffect) {
                 val it = effectObj as SerializableStickerEffect
@@ -78,7 +78,7 @@ internal class LoadEffectsLambda(
                         timelineIndex = it.timelineIndex,
                         coordinatesParams = it.coordinatesParams,
                         creationTimestampMs = it.creationTimestampMs,
-                        previewMode = false,
+                        selected = false,
                         title = it.title,
                         titleIndex = it.titleIndex,
                         type = resolvedType,
@@ -98,7 +98,7 @@ internal class LoadEffectsLambda(
             editor.addCaptionsFromEffects(deserializedEffects)
         }
         val filtered = editor.filterEffectsByClass(
-            editor.initEffectData.type,
+            editor.effectTypeFilter!!.effectClass,
             deserializedEffects
         )
         // The counter is one past the highest timelineIndex of the filtered effects, and at least

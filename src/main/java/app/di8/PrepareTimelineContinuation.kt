@@ -7,6 +7,6 @@ import kotlinx.coroutines.withContext
 internal suspend fun CoroutineScope.prepareTimeline(viewModel: EffectEditorViewModel) {
     // Effects load on the IO dispatcher, and the caller resumes once loading completes.
     withContext(Dispatchers.IO) {
-        viewModel.loadEffects()
+        LoadEffectsLambda(viewModel)()
     }
 }

@@ -1,7 +1,7 @@
 package app.di8
 
 import app.captions.model.CaptionsSheetHidden
-import editor.captions.ui.CaptionsProgress
+import app.captions.model.CaptionsProgress
 
 internal fun EffectEditorViewModel.onCaptionsProgress(progress: Int) {
     val status = captionsSheetState

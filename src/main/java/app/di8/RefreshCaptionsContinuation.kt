@@ -1,7 +1,7 @@
 package app.di8
 
 import app.captions.events.CaptionsUpdate
-import app.effects.Effect
+import effect.timeline.TimelineEffect as Effect
 import com.google.android.gms.internal.measurement.x1_2
 import kotlinx.coroutines.CoroutineScope
 
@@ -27,7 +27,7 @@ internal suspend fun CoroutineScope.refreshCaptions(viewModel: EffectEditorViewM
             if (it != currentEffect) {
                 currentEffect?.let { currentEffect -> releaseEffect(currentEffect) }
                 val newList: List<Effect> = getSelectedEffects() + it
-                updateEffects(newList, addToHistory = false)
+                updateEffects(newList, false)
                 onEffectSelected(it)
             }
         }

@@ -2,6 +2,7 @@ package app.di8
 
 import android.util.Log
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import app.util4.Logger2
 import app.utils.LogConfig
 
@@ -15,13 +16,13 @@ internal suspend fun EffectEditorViewModel.restartCaptions(deleteAll: Boolean) {
         seekToCaption(0)
         // Pending effects are cleared only for deleteAll, before refreshCaptionEffects runs.
         if (deleteAll) pendingEffects = emptyList()
-        refreshCaptionEffects()
+        kotlinx.coroutines.coroutineScope { refreshCaptions(this@restartCaptions) }
         // The running process is cancelled before restarting from 0.
-        it.cancel()
+        it.stopProcessing()
         // Throws IllegalArgumentException if no caption language is selected.
-        it.start(viewModelScope, requireNotNull(selectedCaptionLanguage.value), playableSegment, 0)
+        it.startUpload(viewModelScope, requireNotNull(languageState.value), videoRangesList, 0)
         if (isCaptionsAvailable()) {
-            it.observe(viewModelScope)
+            viewModelScope.launch(block = CollectStateSuspendLambda(this))
         }
     }
 }

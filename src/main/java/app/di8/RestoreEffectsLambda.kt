@@ -3,7 +3,7 @@ package app.di8
 import androidx.lifecycle.distinctUntilChanged
 import app.captions.model.CaptionsStyle
 import com.google.android.gms.internal.measurement.x1_2
-import app.media.EditorHelper
+import app.gallery.host.TextAlignment as EditorHelper
 import app.gallery.host.OnceValue
 import app.effects.model.BlurEffect
 import app.effects.model.ObjectEffect
@@ -14,7 +14,6 @@ import effectstate.EffectNotFound
 import app.camera.util.CameraImageUtils as BoxF
 import io.sentry.config.a_2
 import effect.timeline.VisualTimedEffect
-import app.dispatch2.EventObserverLiveData
 
 internal class RestoreEffectsLambda(
     private val editor: EffectEditorViewModel,
@@ -26,7 +25,7 @@ internal class RestoreEffectsLambda(
         }?.let { it as TextEffect }
         val captionsStyle = textEffects?.let { te ->
             val appearance = te.appearanceParams
-            editor.updateSelectionForTime(appearance.timeMs)
+            editor.updateSelectionForTime(appearance.textStyleId)
             val alignment = EditorHelper.fromCode(appearance.alignmentType)
             val highlight = appearance.isTextFillBackground
             CaptionsStyle(
@@ -34,26 +33,26 @@ internal class RestoreEffectsLambda(
                 appearance.textFontName,
                 highlight,
                 if (highlight) appearance.backgroundColorRes else appearance.foregroundColorRes,
-                appearance.timeMs
+                appearance.textStyleId
             )
         }
         // This runs even when no text effect matched, and then passes null.
         editor.setCaptionsStyle(captionsStyle)
 
-        val effectParams = editor.initEffectData
+        val effectParams = editor.effectTypeFilter!!
 
-        val uuid = effectParams.uuid
+        val uuid = effectParams.effectUuid
         // With a uuid, the editor seeks to that effect once the combined data emits. Without one,
         // it only reports whether an effect of the requested type exists.
         if (uuid != null) {
-            val combinedLiveData = EventObserverLiveData()
+            val combinedLiveData = EffectsReadyLiveData()
             combinedLiveData.effects = emptyList()
-            combinedLiveData.addSource(editor.effectsLiveData) {
+            combinedLiveData.addSource(editor.selectedEffects) {
                 combinedLiveData.onEffectsChanged(it)
             }
             // distinctUntilChanged keeps repeated equal source values from calling onSourceChanged
             // again.
-            combinedLiveData.addSource(editor.sourceLiveData.distinctUntilChanged()) {
+            combinedLiveData.addSource(editor.thumbMetaState.distinctUntilChanged()) {
                 combinedLiveData.onSourceChanged(it)
             }
             val seekLiveData = a_2.C(combinedLiveData)
@@ -62,12 +61,12 @@ internal class RestoreEffectsLambda(
             seekLiveData.observeForever(SeekOnEffectObserver(seekLiveData, editor, uuid))
         } else {
             // Whether an effect of the requested type was restored
-            val hasEffect = when (effectParams.type) {
+            val hasEffect = when (effectParams.effectClass) {
                 StickerEffect::class.java -> effects.isNotEmpty() && effects.any { it is StickerEffect }
                 TextEffect::class.java -> {
                     // Once the editor is ready, only effects accepted by x1_2.Z count. Before
                     // that, any TextEffect counts.
-                    if (editor.isReady)
+                    if (editor.isLoaded)
                         effects.isNotEmpty() && effects.any { x1_2.Z(it) }
                     else
                         effects.isNotEmpty() && effects.any { t2 -> t2 is TextEffect }
@@ -76,7 +75,7 @@ internal class RestoreEffectsLambda(
                 else -> false
             }
             if (!hasEffect) {
-                editor.effectsState.l(OnceValue(EffectNotFound))
+                editor.sideEffects.value = OnceValue(EffectNotFound)
             }
         }
 
@@ -86,7 +85,7 @@ internal class RestoreEffectsLambda(
         editor.updateEffects(effects, false)
         effects.filterIsInstance<StickerEffect>().forEach { sticker ->
             if (!sticker.isHiRes) {
-                editor.importEffectFromUrl(sticker.uuid, sticker.uri, sticker.hiResUrl)
+                editor.downloadEffectSource(sticker.uuid, sticker.uri, sticker.hiResUrl)
             }
         }
         effects.filterIsInstance<BlurEffect>().forEach { blurEffect ->

@@ -17,6 +17,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
+import app.editor.ActionButtonAdapter
 import app.effects.media.ImageLoader
 import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
@@ -60,7 +61,7 @@ class TimelineEditorFragment :
      * because these values are read only from lifecycle callbacks and observers on the main
      * thread.
      */
-    private val videoRangeList: VideoRangeList by lazy(LazyThreadSafetyMode.NONE) {
+    internal val videoRangeList: VideoRangeList by lazy(LazyThreadSafetyMode.NONE) {
         requireNotNull(requireArguments().getParcelable<VideoRangeList>("EXTRA_VIDEO_RANGES"))
     }
     /**
@@ -73,7 +74,7 @@ class TimelineEditorFragment :
     /**
      * Defaults to false when the flag is absent.
      */
-    private val isNewEffect: Boolean by lazy(LazyThreadSafetyMode.NONE) {
+    internal val isNewEffect: Boolean by lazy(LazyThreadSafetyMode.NONE) {
         requireArguments().getBoolean("EXTRA_IS_NEW_EFFECT")
     }
 
@@ -88,6 +89,11 @@ class TimelineEditorFragment :
     }
 
     private val actionsCallback: () -> Unit = { showCaptionsSheet() }
+
+    /** The effect actions under the timeline (FragmentLazyProvider kind 7 builds them). */
+    internal val actionButtonAdapter: ActionButtonAdapter by lazy(LazyThreadSafetyMode.NONE) {
+        FragmentLazyProvider(this, 7)() as ActionButtonAdapter
+    }
 
     private val effectsAdapter: BoardAddEffectAdapter by lazy(LazyThreadSafetyMode.NONE) { BoardAddEffectAdapter(this) }
 
@@ -127,7 +133,7 @@ class TimelineEditorFragment :
         super.onStop()
         viewModel.setPlayState(false, false)
         viewModel.pendingSeekPositionMs = -1
-        viewModel.stopPreview()
+        viewModel.setCaptionsPreviewEnabled(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -270,6 +276,11 @@ class TimelineEditorFragment :
         return parentViewLowestPointInWindow + timelineViewHeightInWindow
     }
 
+    /** Shows or hides the playback controls while an effect editor is open. */
+    fun setControlsVisible(visible: Boolean) {
+        binding.controls.isVisible = visible
+    }
+
     /**
      * isInvisible keeps the board in layout while hidden, so its measured size stays valid.
      */
@@ -296,7 +307,7 @@ class TimelineEditorFragment :
     }
 
     override fun onStickerSelected(params: StickerEffectCreationParams) {
-        viewModel.logEffectAdded("editor", EffectType.STICKER)
+        viewModel.trackEvent("editor", EffectType.STICKER)
         // With no playback position yet, the sticker starts at 0 ms.
         val startTime = viewModel.playbackPositionMs
         val effects = viewModel.getSelectedEffects()
@@ -325,16 +336,16 @@ class TimelineEditorFragment :
 
         // The effect joins the list before edit preparation and before the download starts.
         viewModel.updateEffects(viewModel.getSelectedEffects() + effect, false)
-        viewModel.prepareEditWithoutStart(effect)
+        viewModel.onEffectSelected(effect)
         viewModel.downloadEffectSource(uuidStickerId, localUriPath, params.hiResUrl)
     }
 
     override fun dispatchEffectChanged(effect: TextEffect) {
-        viewModel.updateTextEffect(effect)
+        viewModel.saveEffectBitmap(effect)
     }
 
     override fun dispatchTextRendered(bitmap: Bitmap, appearanceParams: TextAppearanceParams, textHeightPx: Float) {
-        viewModel.logEffectAdded("editor", EffectType.TEXT)
+        viewModel.trackEvent("editor", EffectType.TEXT)
         // With no playback position yet, the text starts at 0 ms.
         val startTime = viewModel.playbackPositionMs
         val effects = viewModel.getSelectedEffects()
@@ -360,7 +371,7 @@ class TimelineEditorFragment :
         )
 
         viewModel.updateEffects(viewModel.getSelectedEffects() + effect, false)
-        viewModel.prepareEditWithoutStart(effect)
+        viewModel.onEffectSelected(effect)
         viewModel.effectsRepository.saveTextBitmap(effectId, bitmap)
     }
 
@@ -412,7 +423,7 @@ class TimelineEditorFragment :
         super.onDestroyView()
         // When the player is null, the holder is not released.
         viewModel.playerView?.detachSurface(binding.surface.holder)
-        viewModel.onViewDestroyed()
+        viewModel.release()
     }
 
     companion object {

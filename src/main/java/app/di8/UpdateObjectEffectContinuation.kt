@@ -8,7 +8,7 @@ internal suspend fun CoroutineScope.updateObjectEffect(viewModel: EffectEditorVi
     val currentEffect = viewModel.getSelectedEffects().find { it.uuid == uuid }
     // Only a StickerEffect with this uuid is marked; a missing or different effect is ignored.
     when (currentEffect) {
-        is StickerEffect -> viewModel.updateEffect(currentEffect.copy(hiResLoaded = true))
+        is StickerEffect -> viewModel.replaceEffect(currentEffect.copy(isHiRes = true))
         else -> { }
     }
 }

@@ -11,11 +11,11 @@ import app.gallery.host.StyleIdBase
 import app.gallery.host.TextAlignment
 import app.media3.CheckableData
 import app.util4.extractHost
-import app.view.verticalOffset
+import app.livedata.ItemMoveHandler
 import com.google.android.gms.internal.auth.i_2
 import kotlin.math.min
 import text.style.TextStyleData
-import app.editortext.TextEditorFragment
+import app.textstyle.VideoEditorFragment as TextEditorFragment
 
 /**
  * Kind 0 sets the style group. Kind 1 applies a text style and rebuilds the selected text effect.
@@ -34,20 +34,20 @@ class EditorActionHandler(
             1 -> {
                 val item = p1 as CheckableData<*>
                 val viewModel = owner.viewModelLazy.value as EffectEditorViewModel
-                viewModel.trackEffect("editor", EffectType.TEXT_STYLE)
-                viewModel.applyTextStyle(item.data as StyleIdBase)
+                viewModel.trackEvent("editor", EffectType.TEXT_STYLE)
+                viewModel.selectCaptionLanguage(item.data as StyleIdBase)
                 val editorViewModel = owner.viewModelLazy.value as EffectEditorViewModel
                 val styleId = (item.data as StyleIdBase).id
                 val context = editorViewModel.context
-                val fonts = editorViewModel.fonts
+                val fonts = editorViewModel.typefaces
                 val effect = editorViewModel.selectedEffect.value as ObjectEffect?
                 val updatedEffect: TextEffect? =
                     if (effect is TextEffect) {
                         if (styleId == 0L) {
                             // Style id 0: the text bitmap is drawn here with plain paints
                             val typefaces = editorViewModel.typefaces
-                            val appearance = effect.appearance
-                            var size = appearance.textSize
+                            val appearance = effect.appearanceParams
+                            var size = appearance.textFontSize
                             // The negated test also sends NaN to the default of 80.
                             if (!(size > 0.0f)) {
                                 size = 80.0f
@@ -60,19 +60,19 @@ class EditorActionHandler(
                             val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
                             paint.textSize = paintSize
                             val text = appearance.text
-                            val url = appearance.url
-                            paint.color = context.getColor(appearance.textColorRes)
+                            val url = appearance.link
+                            paint.color = context.getColor(appearance.foregroundColorRes)
                             paint.typeface =
-                                (typefaces.firstOrNull { it.id == appearance.fontId } ?: typefaces.first()).typeface
+                                (typefaces.getOrNull(appearance.typefaceIndex) ?: typefaces.first()).typeface
                             val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG)
                             backgroundPaint.color = context.getColor(appearance.backgroundColorRes)
                             var lines: MutableList<String> = ArrayList()
                             // Lines are built only when url is null or empty. With a url, lines
                             // stays empty.
                             if (url == null || url.length == 0) {
-                                val lineLengths = appearance.lineLengths
+                                val lineLengths = appearance.textSegments
                                 if (lineLengths.isEmpty()) {
-                                    lines = EffectEditorViewModel.splitIntoLines(text).toMutableList()
+                                    lines = EffectEditorViewModel.splitTextLines(text).toMutableList()
                                 } else {
                                     var start = 0
                                     // lineLengths are consecutive run lengths. For example,
@@ -91,39 +91,34 @@ class EditorActionHandler(
                                 if (url != null) extractHost(url) else null,
                                 paint,
                                 backgroundPaint,
-                                appearance.showBackground,
-                                TextAlignment.fromIndex(appearance.alignment).gravity,
-                                (editorViewModel.bitmapScaleLazy.value as Number).toFloat() / scale,
+                                appearance.isTextFillBackground,
+                                TextAlignment.fromIndex(appearance.alignmentType).gravity,
+                                15.0f / scale,
                                 15.0f,
                             )
                             // Only the bitmap changes here, because appearance is copied as is.
-                            effect.copy(appearance = effect.appearance.copy(), bitmap = bitmap)
+                            effect.copy(appearanceParams = effect.appearanceParams.copy(), bitmap = bitmap)
                         } else {
-                            var fontIndex = fonts.indexOfFirst { it.id == effect.appearance.fontId }
+                            var fontIndex = effect.appearanceParams.typefaceIndex.coerceAtMost(fonts.size - 1)
                             // An unknown fontId falls back to the first font. If fonts is empty,
                             // buffer is null and no update is sent.
                             if (fontIndex == -1) {
                                 fontIndex = 0
                             }
                             val buffer = fonts.getOrNull(fontIndex)?.loadFontBuffer(context)
-                            val settings = editorViewModel.textStyles.byId[styleId]?.settings
+                            val settings = editorViewModel.textStyles.styleInfoById[styleId]?.textRenderSettings
                             if (buffer != null && settings != null) {
-                                val areaSize = editorViewModel.textAreaSize(editorViewModel.frameInfo.size, false)
-                                val textWidth = areaSize.first
-                                val textHeight = areaSize.second
                                 val bitmap = effect.bitmap
-                                val appearance = effect.appearance.copy(
-                                    textWidth = textWidth,
-                                    textHeight = textHeight,
-                                    fontIndex = fontIndex,
-                                    fontId = fonts[fontIndex].id,
-                                    styleId = styleId,
+                                val appearance = effect.appearanceParams.copy(
+                                    typefaceIndex = fontIndex,
+                                    textFontName = fonts[fontIndex].name,
+                                    textStyleId = styleId,
                                 )
                                 effect.copy(
-                                    appearance = appearance,
-                                    bitmap = editorViewModel.textRenderer.render(
-                                        effect.appearance.text,
-                                        TextAlignment.fromIndex(effect.appearance.alignment),
+                                    appearanceParams = appearance,
+                                    bitmap = editorViewModel.textRenderManager.renderBitmap(
+                                        effect.appearanceParams.text,
+                                        TextAlignment.fromIndex(effect.appearanceParams.alignmentType),
                                         buffer,
                                         settings,
                                         bitmap.height,
@@ -142,17 +137,17 @@ class EditorActionHandler(
                 // The listener is called only when a new effect was built. Non-text effects are
                 // left alone.
                 if (updatedEffect != null) {
-                    owner.callback?.onTextEffectChanged(updatedEffect)
+                    owner.callback?.dispatchEffectChanged(updatedEffect)
                 }
             }
             2 -> {
-                val list = p1 as List<*>
-                (owner.styleGroupsAdapter).submitItems(list)
+                val list = p1 as List<Any>
+                (owner.styleGroupsAdapter).submitList(list)
                 Unit
             }
             3 -> {
-                val list = p1 as List<*>
-                (owner.textStylesAdapter).submitItems(list)
+                val list = p1 as List<Any>
+                (owner.textStylesAdapter).submitList(list)
                 Unit
             }
             else -> {
@@ -161,9 +156,9 @@ class EditorActionHandler(
                 // keeps the new location.
                 event.setLocation(
                     event.x,
-                    event.y + (owner.verticalOffset()),
+                    event.y + ItemMoveHandler.getOffset(owner),
                 )
-                owner.requireContentView().dispatchTouchEvent(event)
+                owner.requireActivity().findViewById<android.view.View>(android.R.id.content).dispatchTouchEvent(event)
                 Unit
             }
         }

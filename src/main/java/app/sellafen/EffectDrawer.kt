@@ -12,6 +12,7 @@ import geometry.Viewport
 import gl.GlUtils
 import gl.TextureBuffer
 import render.RenderPass
+import video.draw.FrameDrawer
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
@@ -42,7 +43,7 @@ class EffectDrawer(
     private val effectRenderers = HashMap<Any, EffectRenderer>()
     private val pass = RenderPass(false)
     private val buffers = arrayOfNulls<TextureBuffer>(2)
-    private var yuvProgram = 0
+    private val yuvDrawer = FrameDrawer()
     private val identity = GlUtils.newMatrix()
     private val identityBuffer: FloatBuffer = ByteBuffer.allocateDirect(64).order(ByteOrder.nativeOrder())
         .asFloatBuffer().apply { put(identity); position(0) }
@@ -126,53 +127,14 @@ class EffectDrawer(
     private fun buffer(index: Int): TextureBuffer =
         buffers[index] ?: TextureBuffer.create(width, height, false).also { buffers[index] = it }
 
-    private fun drawYuvPlanes(params: DecodeParams, textures: IntArray) {
-        if (yuvProgram == 0) yuvProgram = GlUtils.createProgram(RenderPass.VERTEX_SHADER, YUV_SHADER)
-        val quad = GlUtils.createVertexBuffers(RenderPass.QUAD_POSITIONS, RenderPass.TEXTURE_COORDS)
-        GLES20.glUseProgram(yuvProgram)
-        val position = GLES20.glGetAttribLocation(yuvProgram, "aPosition")
-        val textureCoord = GLES20.glGetAttribLocation(yuvProgram, "aTextureCoord")
-        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(yuvProgram, "uVertexMatrix"), 1, false, params.targetMatrix, 0)
-        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(yuvProgram, "uTextureMatrix"), 1, false, params.sourceMatrix, 0)
-        val semiPlanar = textures[2] == 0 ||
-            params.colorFormat == android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(yuvProgram, "uSemiPlanar"), if (semiPlanar) 1 else 0)
-        for ((unit, name) in listOf("uY", "uU", "uV").withIndex()) {
-            GlUtils.bindTexture(unit, GLES20.glGetUniformLocation(yuvProgram, name), textures[unit], false)
-        }
-        GlUtils.bindPositionBuffer(quad[0], position)
-        GlUtils.bindTextureCoordBuffer(quad[1], textureCoord)
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
-        GlUtils.disableAttributes(position, textureCoord)
-        GLES20.glUseProgram(0)
-        GLES20.glDeleteBuffers(quad.size, quad, 0)
-    }
+    private fun drawYuvPlanes(params: DecodeParams, textures: IntArray) =
+        yuvDrawer.draw(params.colorFormat, true, textures, params.targetMatrix, params.sourceMatrix)
 
     override fun release() {
         effectRenderers.values.forEach { it.release() }
         effectRenderers.clear()
         buffers.forEachIndexed { index, buffer -> buffer?.release(); buffers[index] = null }
-        if (yuvProgram != 0) GlUtils.deletePrograms(yuvProgram)
-        yuvProgram = 0
+        yuvDrawer.release()
         pass.release()
-    }
-
-    private companion object {
-        /** BT.601 limited range to RGB; the chroma pair is interleaved (semi-planar) or in two planes. */
-        const val YUV_SHADER = """
-            precision mediump float;
-            varying vec2 vTextureCoord;
-            uniform sampler2D uY;
-            uniform sampler2D uU;
-            uniform sampler2D uV;
-            uniform int uSemiPlanar;
-            void main() {
-                float y = 1.164 * (texture2D(uY, vTextureCoord).r - 0.0625);
-                vec2 uv = uSemiPlanar == 1 ? texture2D(uU, vTextureCoord).ra
-                    : vec2(texture2D(uU, vTextureCoord).r, texture2D(uV, vTextureCoord).r);
-                uv -= 0.5;
-                gl_FragColor = vec4(y + 1.596 * uv.y, y - 0.392 * uv.x - 0.813 * uv.y, y + 2.017 * uv.x, 1.0);
-            }
-        """
     }
 }

@@ -446,8 +446,8 @@ class PlayerMessageHandler(
                             val imageUri = sessionEditor.objectToFileManager.saveBitmap(
                                     "cover_picture_bitmap", outBitmap,
                                     Bitmap.CompressFormat.PNG, false) ?: Uri.EMPTY
-                            vm.coverInfo.i(CoverData(false, imageUri))
-                            vm.coverEvent.i(OnceValue(LoadSuccess(imageUri)))
+                            vm.coverData.postValue(CoverData(imageUri, false))
+                            vm.coverEvents.postValue(OnceValue(LoadSuccess(imageUri)))
                         }
                     }
                 }

@@ -44,6 +44,7 @@ import app.video2.DurationHelper
 import app.watermark.DefaultWatermarkProvider
 import app.watermark.WatermarkFallback
 import app.watermark.WatermarkProviderHolder
+import app.watermark.watermarkDisabled
 import com.fenriro.sdk.ve.media.DecodeParams
 import effect.keys.EffectRegistry
 import effect.timeline.AudioEffect
@@ -362,7 +363,7 @@ internal class VideoPlayerThread(
 
         var filteredEffects: Effects = Effects(vfxStack, afxStack)
 
-        val platform = Platform.getInstance()
+        val platform = Platform
         if (!platform.watermarkDisabled) {
             filteredEffects = filteredEffects.withWatermark(
                 WatermarkProviderHolder(DefaultWatermarkProvider(context)),
@@ -435,20 +436,20 @@ internal class VideoPlayerThread(
                     // Kind 0 falls back to position 0 when none is set; kind 3 casts without a
                     // fallback and needs a set value.
                     val value = viewModel.currentPosition.value as Int?
-                    viewModel.viewportParams.i(
+                    viewModel.viewportParams.postValue(
                         PlayerViewPortParams(viewport, value?.toLong() ?: 0L)
                     )
                 }
-                1 -> (sink.target as TimelineBaseViewModel).viewportState.i(viewport)
+                1 -> (sink.target as TimelineBaseViewModel).viewportState.postValue(viewport)
                 // Kind 2 and unknown kinds receive no viewport update.
                 2 -> {}
                 3 -> {
                     val viewModel = sink.target as CaptionsViewModel
-                    viewModel.viewportParams.i(
+                    viewModel.viewportParams.postValue(
                         PlayerViewPortParams(viewport, (viewModel.currentPosition.value as Number).toLong())
                     )
                 }
-                4 -> (sink.target as EditorViewModel).viewportState.i(viewport)
+                4 -> (sink.target as EditorViewModel).viewportState.postValue(viewport)
                 else -> {}
             }
         }
