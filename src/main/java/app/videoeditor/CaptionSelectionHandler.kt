@@ -2,7 +2,7 @@ package app.videoeditor
 
 import android.util.Log
 import app.captions.model.Caption
-import app.captionstate.CaptionSelection
+import app.captions.ui.CaptionSelection
 import app.util4.Logger2
 import app.media3.CheckableData
 import app.utils.LogConfig

@@ -63,3 +63,4 @@ class ColorPickerBottomSheet : BaseDialogFragment(R.layout.bnb_layout2_colorpick
 
     companion object
 }
+typealias ColorV2BottomSheet = ColorPickerBottomSheet

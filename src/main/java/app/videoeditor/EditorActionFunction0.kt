@@ -79,7 +79,7 @@ class EditorActionFunction0(val editor: EditorV2Fragment, val kind: Int) : Funct
         Unit
       }
       else -> {
-        editor.viewModel.editorStateLive.setValue(EditorState.PREVIEW)
+        editor.viewModel.editorStateLive.setValue(PreviewState.DEFAULT)
         Unit
       }
     }

@@ -45,7 +45,7 @@ class EditorClickCallback(private val fragment: EditorV2Fragment, private val ki
                             // popup appears, otherwise text editing starts directly.
                             val hasClosedCaptions = (state.lazyDisplayConfig.getValue() as License).supportsClosedCaptions
                             if (hasClosedCaptions) {
-                                fragment.popupWindow = PopupFactory.createPopup(fragment.resources, fragment.requireActivity().layoutInflater, 2131951666, 2131232068, 2131951665, 2131232040, EditorActionFunction0(fragment, 5), EditorActionFunction0(fragment, 6))
+                                fragment.popupWindow = PopupFactory.createPopup(fragment.resources, fragment.requireActivity().layoutInflater, 2131951666, 2131232068, 2131951665, 2131232040, { EditorActionFunction0(fragment, 5)() }, { EditorActionFunction0(fragment, 6)() })
                                 fragment.popupWindow?.showAsDropDown(anchor)
                                 val popupWindow = fragment.popupWindow
                                 if (popupWindow != null) {

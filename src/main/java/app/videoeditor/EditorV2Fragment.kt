@@ -1170,6 +1170,15 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         return Resources.getSystem().displayMetrics.heightPixels - surfaceLocation[1] + SystemBars.navigationBarHeight(this)
     }
 
+    fun maxSheetHeight(): Int = getMaxHeight()
+
+    /** The drag-drop sheet's list observer. */
+    val dialogCallback get() = stateObserver
+
+    fun findChildFragment(tag: String) = findFragment(tag)
+
+    fun requestTrack(replace: Boolean) = openMusicTrackPicker(replace)
+
     fun showDrawBottomSheet() {
         panelBinding?.let {
             it.prepareDrawMode()

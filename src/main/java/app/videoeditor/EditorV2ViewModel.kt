@@ -154,7 +154,11 @@ class EditorV2ViewModel internal constructor(
     val featureConfigLazy = lazy { configs.FeatureConfig(editorConfig.closedCaptionsTranscribeLanguages.isNotEmpty()) }
 
     val currentPositionMs: Long get() = videoPlayerHelper.position.toLong()
-    val currentPosition: Long get() = currentPositionMs
+    var currentPosition: Long
+        get() = currentPositionMs
+        set(value) {
+            videoPlayerHelper.position = value.toInt()
+        }
     val videos: List<VideoRecordRange> get() = videoRanges()
     val musicEffects: List<EditorMusicEffect>
         get() = effectsManager.musicEffects.filter { it.type != MusicEffectType.VOICE }
@@ -433,6 +437,44 @@ class EditorV2ViewModel internal constructor(
     fun applyAction(action: UndoRedoAction) {
         action.redoCommand(action.snapshot)
         pushAction(action)
+    }
+
+    val thumbsHelper get() = thumbHelper
+    val playlistManager get() = this
+    /** The timeline's playlist: its clips and transitions. */
+    val videoPlaylist: VideoPlaylist
+        get() = timelinePlaylistMediator.value as? VideoPlaylist ?: VideoPlaylist(emptyList(), emptyList())
+    /** Whether the timeline's "next" (add media) action is open; nothing closes it. */
+    val isNextEnabled = MutableLiveData(true)
+    val audioErrorMessage = "Cannot add the audio effect here"
+    val limitErrorMessage = "No room for another effect here"
+
+    fun trackEvent(screen: String, feature: Any?) = trackFeature(screen, feature)
+
+    fun handleVideoTimelineSelection(range: VideoRecordRange?) = selectVideo(range)
+
+    fun videoSize(): Size = preferredVideoSize()
+
+    /** Ends the edit action in progress (trim, speed, transition, ...). */
+    fun cancelActiveEdit() = resetScreenState()
+
+    fun showTextEdit(value: Any?) {
+        textState.value = value
+    }
+
+    /** The text editor's keyboard closed: the editor is back on its preview. */
+    fun onBackClicked() = resetState()
+
+    fun refresh() = effectsLive()
+
+    fun setSelected(tool: EditorTool?) = selectTool(tool)
+
+    /** Gives the selected blur effect the [shape]; its mask is drawn again for the preview. */
+    fun applyShape(shape: app.effects.model.BlurEffect.ShapeType) {
+        val blur = effectsManager.getSelectedEffect() as? app.effects.model.BlurEffect ?: return
+        val size = previewSize()
+        val mask = app.graphics.BitmapFactory2.createBlurMask(size.width, size.height, blur.coordinatesParams, shape)
+        effectsManager.updateEffect(blur.copy(type = shape, maskBitmap = mask))
     }
 
     companion object {

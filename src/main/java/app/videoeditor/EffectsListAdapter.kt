@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.ListAdapter
 import com.fenriro.sdk.core.ui.widget.BorderedImageView
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import core.CoreUtils
+import app.utils.LogConfig as CoreUtils
 import app.effects.media.ImageLoader
 import effect.timeline.TimelineEffect
 import inflation.getInflater

@@ -11,3 +11,6 @@ data class UiState(
     val totalDurationValue: String,
     val playerPositionMs: Long
 )
+
+/** The playback state under the name its collectors use. */
+typealias PlaybackState = UiState

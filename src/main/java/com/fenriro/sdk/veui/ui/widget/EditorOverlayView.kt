@@ -357,7 +357,7 @@ class EditorOverlayView(
             RecyclerView.HORIZONTAL,
             false
         ) {
-            override fun d(): Boolean = !effectApplying
+            override fun canScrollHorizontally(): Boolean = !effectApplying
         }
         editorVisualEffectsList.adapter = visualEffectsAdapter
         editorTimeLineView.setActionCallback(OverlayCallbackAdapter(this))
