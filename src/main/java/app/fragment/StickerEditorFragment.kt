@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewTreeObserver.OnGlobalLayoutListener
 import androidx.activity.OnBackPressedCallback
+import androidx.core.view.isGone as hidden
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -134,7 +135,7 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState).apply {
             setOnShowListener(
-                SheetShowListener(this as BottomSheetDialog, this@StickerEditorFragment),
+                SheetShowListener(this as BottomSheetDialog, this@StickerEditorFragment, 7),
             )
         }
         return dialog

@@ -10,7 +10,7 @@ internal suspend fun BlurEditorViewModel.applyEffects() {
     (currentEffects + getSelectedEffects()).forEach { notifyEffectRemoved(it) }
     // Read again after the removal notifications, then saved on the IO dispatcher.
     val effects = getSelectedEffects()
-    withContext(DispatcherHolder.get.ioDispatcher) {
+    withContext(DispatcherHolder.dispatchers.io) {
         saveEffects(effects)
     }
 }

@@ -6,13 +6,18 @@ import android.graphics.Matrix
 import android.os.ParcelUuid
 import android.util.Size
 import android.view.SurfaceHolder
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import app.gallery.host.OnceValue
+import editor.effects.TimelineMediaItem
 import androidx.lifecycle.viewModelScope
 import app.editor.EffectsUpdatePlan
 import app.editor.TimelineBaseViewModel
 import app.effectstate.EffectStateHolder as ActionsProvider
 import app.objecteditor.ObjectEditorConfig
 import app.editor.session.SessionHelper
+import app.editor.session.SessionFileEditor
 import com.fenriro.sdk.playback.PlayerScaleType
 import app.effects.error.VideoPlayerPool
 import app.effects.media.ExportConfig
@@ -45,7 +50,7 @@ import kotlin.math.min
  * Blur editor over the shared timeline editor; layerCounter tracks the next free timeline layer,
  * and only blur effects are selected and re-saved here.
  */
-internal class BlurEditorViewModel(
+class BlurEditorViewModel(
     private val context: Context,
     videoPlayerProvider: VideoPlayerPool,
     maskRenderFactory: MaskRendererFactory,
@@ -59,7 +64,7 @@ internal class BlurEditorViewModel(
     aspectRatioProvider: ExportConfig,
     thumbAspectProvider: AspectRatioProvider,
     internal val objectEditorConfig: ObjectEditorConfig,
-    private val confirmationDialogProvider: AlertDialogHelper,
+    val confirmationDialogProvider: AlertDialogHelper,
     private val actionsProvider: ActionsProvider,
     thumbCollectorsCache: ThumbnailHandlers,
     private val objectToFileManager: MediaFileStore
@@ -84,9 +89,40 @@ internal class BlurEditorViewModel(
      */
     internal var layerCounter: Int = 2
 
-    private val stateLiveData = MutableLiveData<ConnectedAction?>()
+    val messageEvent = MutableLiveData<OnceValue<ConnectedAction>>()
 
     private val emptySize = Size(0, 0)
+
+    /** Size of the board the effects are drawn on, once it is laid out. */
+    var boardSize: Size = emptySize
+
+    /** Position to seek to when playback resumes; -1 for none. */
+    var pendingSeekPosition: Int = -1
+
+    /** Asks the screen to close; it confirms first when the effects changed. */
+    val closeEvent = MutableLiveData<OnceValue<Unit>>()
+
+    /** Whether the action buttons take clicks: while playback is paused. */
+    val effectsState: LiveData<Boolean> = isPlaying.map { playing -> !playing }
+
+    fun requestClose() {
+        closeEvent.value = OnceValue(Unit)
+    }
+
+    /** A new blur effect needs room before the video's end; otherwise the message says why. */
+    fun canAddEffect(): Boolean {
+        val error = getTrimError() ?: return true
+        messageEvent.value = OnceValue(error)
+        return false
+    }
+
+    override fun currentMediaItem(): TimelineMediaItem? = null
+
+    /** Writes [effects] to the session's object effects; bitmaps go to files through the file store. */
+    fun saveEffects(effects: List<TimelineEffect>) {
+        val serializable = effects.mapNotNullTo(ArrayList()) { EffectUtils.toSerializableObject(it as? ObjectEffect, objectToFileManager) }
+        (sessionHelper as SessionFileEditor).serializeObjectEffects(serializable)
+    }
 
     /**
      * Effects loaded from the session, used to tell new effects from loaded ones

@@ -4,9 +4,10 @@ import androidx.lifecycle.Observer
 import app.gallery.host.OnceValue
 import java.lang.ref.WeakReference
 import editor.effects.DefaultState
-import timelineui.EffectsDialogType
+import app.effects.media.AlertType as EffectsDialogType
+import app.prirenix.editor.EditorSupplier as FragmentValueProvider
 import editor.effects.EmptyState
-import uiutils.SnackbarUtils
+import app.dispatch2.makeTintedSnackbar
 
 /**
  * Type 0 handles message events. Any other value handles close events, as the fragment registers
@@ -20,7 +21,7 @@ class EditorObserver(val fragment: TimelineEditorFragment, val type: Int) : Obse
                 val aux = value as OnceValue<*>?
                 aux?.take()?.let { state ->
                     val msg = when (state) {
-                        DefaultState -> {
+                        is DefaultState -> {
                             // 100 / 1000f gives 0.1, which is passed as the format argument.
                             val minimumLength = 100
                             fragment.getString(
@@ -28,31 +29,31 @@ class EditorObserver(val fragment: TimelineEditorFragment, val type: Int) : Obse
                                 (minimumLength / 1000f),
                             )
                         }
-                        EmptyState -> {
+                        is EmptyState -> {
                             fragment.getString(2131952057)
                         }
                         else -> ""
                     }
                     // A state that is neither DefaultState nor EmptyState still shows a snackbar,
                     // with empty text.
-                    SnackbarUtils.show(fragment.binding.root, msg)
+                    makeTintedSnackbar(fragment.binding.root, msg)
                 }
             }
             else -> {
                 val aux = value as OnceValue<*>?
                 aux?.take()?.let {
                     val model = fragment.getEditorModel()
-                    val currentEffects = model.getCurrentEffects()
+                    val currentEffects = model.getSelectedEffects()
                     // Leave at once when the effects are still the very same objects as at the start
-                    if (currentEffects.size == model.initialEffects.size &&
-                        currentEffects.asSequence().zip(model.initialEffects.asSequence())
+                    if (currentEffects.size == model.currentEffects.size &&
+                        currentEffects.asSequence().zip(model.currentEffects.asSequence())
                             .all { (current, initial) -> current === initial }
                     ) {
                         // Nothing changed, so no reset dialog is shown.
                         fragment.parentFragmentManager.popBackStack()
                         return
                     }
-                    val dialogManager = fragment.getEditorModel().dialogManager
+                    val dialogManager = fragment.getEditorModel().confirmationDialogProvider
                     val reference = WeakReference(fragment.requireContext())
                     val fragmentManager = fragment.childFragmentManager
                     // When effects changed, the RESET_EFFECTS dialog goes through

@@ -40,7 +40,7 @@ class EditorSupplier(private val fragment: TimelineEditorFragment, private val i
             val model = fragment.editorModel
             // runBlocking holds the calling thread until applyChanges finishes, so the back stack
             // is popped only after the changes are applied.
-            runBlocking { model.applyChanges() }
+            runBlocking { model.applyEffects() }
             fragment.parentFragmentManager.popBackStack()
         }
 

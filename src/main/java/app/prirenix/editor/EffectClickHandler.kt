@@ -25,31 +25,30 @@ class EffectClickHandler(private val fragment: TimelineEditorFragment, private v
                         val result = fragment.editorModel
                         // When the model refuses another effect, the click does nothing.
                         if (result.canAddEffect()) {
-                            result.addEffect(BlurEffect.ShapeType.Circle)
+                            result.addBlurEffect(BlurEffect.ShapeType.Circle)
                         }
                     }
 
                     is AddSquareAction -> {
                         val result = fragment.editorModel
                         if (result.canAddEffect()) {
-                            result.addEffect(BlurEffect.ShapeType.Square)
+                            result.addBlurEffect(BlurEffect.ShapeType.Square)
                         }
                     }
 
                     is RemoveEffectAction -> {
                         val model = fragment.editorModel
                         // If no effect is selected, removal is skipped.
-                        val selectedEffect = model.findSelectedEffect() as ObjectEffect?
+                        val selectedEffect = model.getSelectedEffect() as ObjectEffect?
                         if (selectedEffect != null) {
                             // The controller removes the effect by its UUID.
-                            model.effectsController.removeEffect(selectedEffect.uuid.uuid)
+                            model.effectsRepository.removeEffect(selectedEffect.uuid.uuid)
                             // The selection is read again after the controller has removed the effect
-                            val currentEffect = model.findSelectedEffect()
+                            val currentEffect = model.getSelectedEffect()
                             // onEffectRemoved and updateEffects run only if an effect is still
                             // selected after the removal.
                             if (currentEffect != null) {
-                                model.onEffectRemoved(currentEffect)
-                                model.updateEffects()
+                                model.removeEffect(currentEffect)
                             }
                         }
                     }

@@ -33,7 +33,7 @@ class EffectListUpdater(
                 effectsView.removeCallbacks(redraw)
                 effectsView.post(redraw)
 
-                binding.board.s(effectList.toSet(), null)
+                binding.board.setEffects(effectList.toSet(), null)
 
                 val buttonAdapter = fragment.adapterLazy.value as ActionButtonAdapter
                 // Hidden buttons are shown only while at least one blur effect exists.

@@ -5,7 +5,7 @@ import android.view.View
 import com.fenriro.sdk.cameraui.ui.widget.VideoDurationTimeline
 import com.fenriro.sdk.veui.ui.widget.music.SoundWaveView
 import app.editor3.EditorFragment
-import effecteditor.EffectEditorFragment
+import app.di8.TimelineEditorFragment as EffectEditorFragment
 import player.PlayerFragment
 import geometry.Viewport
 import editor.overlay.SoundEffectWaveformView
@@ -43,9 +43,9 @@ class LayoutChangeListener(val type: Int, val target: Any) : View.OnLayoutChange
             1 -> {
                 view.removeOnLayoutChangeListener(this)
                 (target as EditorFragment).apply {
-                    getViewModel().boardSize = Size(
-                        getBinding().editorView.binding.playerContainer.width,
-                        getBinding().editorView.binding.playerContainer.height,
+                    viewModel.boardSize = Size(
+                        binding.editorView.binding.playerContainer.width,
+                        binding.editorView.binding.playerContainer.height,
                     )
                 }
             }
@@ -59,9 +59,9 @@ class LayoutChangeListener(val type: Int, val target: Any) : View.OnLayoutChange
             3 -> {
                 view.removeOnLayoutChangeListener(this)
                 (target as EffectEditorFragment).apply {
-                    getViewModel().boardSize = Size(
-                        getBinding().boardView.width,
-                        getBinding().boardView.height,
+                    viewModel.boardSize = Size(
+                        binding.board.width,
+                        binding.board.height,
                     )
                 }
             }

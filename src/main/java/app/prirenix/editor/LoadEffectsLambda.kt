@@ -30,7 +30,7 @@ internal suspend fun BlurEditorViewModel.loadEffects() {
                     coordinatesParams = it.coordinatesParams,
                     creationTimestampMs = it.creationTimestampMs,
                     appearanceParams = it.appearanceParams,
-                    bitmap = (sessionHelper as SessionFileEditor).loadThumbnail(it.bitmapUri)
+                    bitmap = (sessionHelper as SessionFileEditor).loadThumbnail(it.bitmapUri) ?: return@forEach
                 )
             }
             is SerializableStickerEffect -> {
@@ -68,7 +68,7 @@ internal suspend fun BlurEditorViewModel.loadEffects() {
 
     // Deserialization runs on the caller's dispatcher; state changes happen on the main
     // dispatcher.
-    withContext(DispatcherHolder.get.mainDispatcher) {
+    withContext(DispatcherHolder.dispatchers.main) {
         currentEffects = effects
         if (blurEffectList.isNotEmpty()) {
             val selectedEffect =

@@ -17,11 +17,14 @@ import app.gallery.host.BaseFragment
 import app.gallery.host.ViewBindingFactory
 import functions.OwnerProvider
 import app.effects.media.ImageLoader
+import app.editor.ActionButtonAdapter
+import app.prirenix.editor.EditorSupplier as FragmentValueProvider
+import app.prirenix.editor.ViewStateUpdater as BindingUpdater
+import app.prirenix.editor.EffectListUpdater as BindingFragmentUpdater
+import app.prirenix.editor.EffectClickHandler as FragmentUpdater
 import lazyinit.ComponentProvider
 import navigation.BackPressedCallback
 import org.koin.core.qualifier.named
-import app.editor.EffectsAdapter
-import app.editor.TimelineBaseViewModel
 import app.videoeditor.TimelineViewProvider
 
 /**
@@ -42,7 +45,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
     val editorSessionIdValue = lazy(LazyThreadSafetyMode.NONE, FragmentValueProvider(this, 4))
     val controlsCallback = ControlsCallback(27, this)
     val onBackPressedCallback = BackPressedCallback(1, this)
-    val effectsAdapter = lazy(LazyThreadSafetyMode.NONE, FragmentValueProvider(this, 0))
+    val adapterLazy = lazy(LazyThreadSafetyMode.NONE, FragmentValueProvider(this, 0))
 
     val timelineEffectCallbacks = TimelineEffectCallbacks(this)
     /**
@@ -50,7 +53,9 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
      */
     val boardEffectCallbacks = TimelineEffectCallbacks(this)
 
-    fun getEditorModel(): TimelineBaseViewModel = editorModelLazy.value as TimelineBaseViewModel
+    val editorModel: BlurEditorViewModel get() = editorModelLazy.value as BlurEditorViewModel
+
+    fun getEditorModel(): BlurEditorViewModel = editorModel
 
     override fun getScreenName(): String? {
         return null
@@ -59,7 +64,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
     override fun onStop() {
         super.onStop()
         val model = getEditorModel()
-        model.setPlaying(false, false)
+        model.setPlayState(false, false)
         // Every stop pauses playback and resets the pending seek to -1.
         model.pendingSeekPosition = -1
     }
@@ -67,11 +72,11 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The session id is set on the model before setupPlayer runs.
-        getEditorModel().editorSessionId = editorSessionIdValue.value as ParcelUuid
+        getEditorModel().selectedId = editorSessionIdValue.value as ParcelUuid
         val model = getEditorModel()
         val holder: SurfaceHolder = binding.surface.holder
         // toList() gives the player its own copy of the launch effects.
-        model.setupPlayer(holder, (cloudFontItemsParams.value as TimelineEditorParams).data.toList())
+        model.attachPlayer(holder, (cloudFontItemsParams.value as TimelineEditorParams).data.toList())
         binding.run {
             timeline.setActionCallback(timelineEffectCallbacks)
             timeline.n((cloudFontItemsParams.value as TimelineEditorParams).data, emptyList())
@@ -90,46 +95,46 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
                 )
                 // The track count is read from the model, so tracks added through onTimelineAdded
                 // remain after view recreation.
-                setTimelineCount(getEditorModel().timelineCount)
+                setTimelineCount(getEditorModel().getTimelineCount())
                 // At most 4 tracks are shown at once.
                 setMaxVisibleTimelineCount(4)
                 o()
             }
-            controlsView.setCallback(controlsCallback)
-            generalEffectsList.adapter = effectsAdapter.value as EffectsAdapter
+            playbackController.callback = controlsCallback
+            timelineList.adapter = adapterLazy.value as ActionButtonAdapter
             val loader = lazy(
                 LazyThreadSafetyMode.SYNCHRONIZED,
                 ComponentProvider(26, this@TimelineEditorFragment, FragmentValueProvider(this@TimelineEditorFragment, 2)),
             )
             board.apply {
                 setImageLoader(loader.value as ImageLoader)
-                setOnActionCallback(boardEffectCallbacks)
+                onActionCallback = boardEffectCallbacks
                 visibility = View.VISIBLE
             }
         }
         val observedBinding = binding
         // All observers are bound to viewLifecycleOwner, so they stop when the view is destroyed,
         // not the fragment.
-        io.sentry.config.a_2.C(getEditorModel().timelineState)
+        io.sentry.config.a_2.C(getEditorModel().isPlaying)
             .observeValue(viewLifecycleOwner, BindingUpdater(observedBinding, 0))
-        io.sentry.config.a_2.C(getEditorModel().playbackProgress)
+        io.sentry.config.a_2.C(getEditorModel().currentIndex)
             .observeValue(viewLifecycleOwner, BindingUpdater(observedBinding, 1))
-        io.sentry.config.a_2.C(p0_2.f(getEditorModel().playbackState))
+        io.sentry.config.a_2.C(p0_2.f(getEditorModel().thumbMetaState))
             .observeValue(viewLifecycleOwner, BindingUpdater(observedBinding, 2))
         // Collection starts once the lifecycle is at least CREATED and is suspended while it falls
         // below that.
         lifecycleScope.launchWhenCreated {
             EditorStateCollector(this@TimelineEditorFragment, observedBinding).collect()
         }
-        io.sentry.config.a_2.C(getEditorModel().selectedEffect)
+        io.sentry.config.a_2.C(getEditorModel().selectedEffects)
             .observeValue(viewLifecycleOwner, BindingFragmentUpdater(observedBinding, this, 0))
         val boardEffectsUpdater = BindingFragmentUpdater(observedBinding, this, 1)
-        getEditorModel().boardEffects.observe(viewLifecycleOwner) { boardEffectsUpdater(it) }
+        getEditorModel().selectedEffect.observe(viewLifecycleOwner) { boardEffectsUpdater(it) }
         io.sentry.config.a_2.C(p0_2.f(p0_2.b(getEditorModel().effectsState)))
             .observeValue(viewLifecycleOwner, FragmentUpdater(this, 1))
         getEditorModel().messageEvent.observe(viewLifecycleOwner, EditorObserver(this, 0))
         val thumbnailsUpdater = BindingUpdater(observedBinding, 3)
-        getEditorModel().thumbnails.observe(viewLifecycleOwner) { thumbnailsUpdater(it) }
+        getEditorModel().pendingState.observe(viewLifecycleOwner) { thumbnailsUpdater(it) }
         getEditorModel().closeEvent.observe(viewLifecycleOwner, EditorObserver(this, 1))
         // If the view is already laid out and no layout is pending, the size is read now.
         // Otherwise LayoutChangeListener mode 0 sets it after the next layout.
@@ -151,8 +156,8 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
         super.onResume()
         val model = getEditorModel()
         val holder: SurfaceHolder = binding.surface.holder
-        model.surfaceController?.updateSurface(holder)
-        getEditorModel().refreshPlayer()
+        model.playerView?.attachSurface(holder)
+        getEditorModel().updateIndex()
     }
 
     override fun onAttach(context: Context) {

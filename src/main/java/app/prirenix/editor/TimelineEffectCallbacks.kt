@@ -3,19 +3,17 @@ package app.prirenix.editor
 import android.util.Size
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.google.android.gms.internal.measurement.x1_2
-import editorparams.TimeRange
+import ue.MediaTimeRange as TimeRange
 import app.track.VideoRangeList as TimelineEditorParams
 import effect.timeline.TimelineEffect as Effect
-import objecteffects.ImageObjectEffect
+import app.effects.model.BlurEffect as ImageObjectEffect
 import app.effects.model.ObjectEffect
-import objecteffects.StickerObjectEffect
-import objecteffects.TextObjectEffect
-import textlayout.TextLayoutUtils
+import app.effects.model.StickerEffect as StickerObjectEffect
+import app.effects.model.TextEffect as TextObjectEffect
 import app.editor5.ThumbParams as ThumbnailParams
 import timeline.TimelineAction
 import app.timeline2.TimelineActionCallback
-import timelinedata.TimelineData
-import timelineui.AspectRatioHolder
+import editor.effects.EditorTimeline as TimelineData
 import editor.overlay.EffectEventListener
 
 /**
@@ -36,7 +34,7 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
      * current list.
      */
     override fun onThumbParams(thumbParams: ThumbnailParams) {
-        fragment.getEditorModel().requestThumbnails(
+        fragment.getEditorModel().loadThumbs(
             thumbParams,
             (fragment.cloudFontItemsParams.value as TimelineEditorParams).data,
         )
@@ -45,7 +43,7 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
     fun changeOnBoard(effect: Effect) {
         // The cast throws ClassCastException if an Effect that is not an ObjectEffect arrives
         // here.
-        fragment.getEditorModel().updateEffect(effect as ObjectEffect)
+        fragment.getEditorModel().applyEffectChange(effect as ObjectEffect)
     }
 
     fun isEffectLocked(effect: Effect): Boolean {
@@ -63,7 +61,7 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
     }
 
     override val aspectRatio: Float get() {
-        return AspectRatioHolder.getInstance().ratio.aspect.toFloat()
+        return fragment.getEditorModel().getPlayerSize().let { it.width.toFloat() / it.height }
     }
 
     fun getTimelineOffset(): Long {
@@ -88,16 +86,16 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
      */
     fun onTimelineAdded(plus: Boolean) {
         val model = fragment.getEditorModel()
-        model.timelineCount++
+        model.layerCounter++
         if (plus) {
             // A timeline added on top moves every text effect one track down
-            val shiftedEffects = model.getTextObjectEffects().map { it.copy(trackIndex = it.trackIndex + 1) }
-            model.setEffects(shiftedEffects, true)
+            val shiftedEffects = model.getSelectedEffects().filterIsInstance<TextObjectEffect>().map { it.copy(timelineIndex = it.timelineIndex + 1) }
+            model.updateEffects(shiftedEffects, true)
         }
     }
 
     override fun formatTime(ms: Long): String {
-        return com.google.android.gms.internal.auth.i_2.j(fragment.getEditorModel().timeFormat, ms)
+        return com.google.android.gms.internal.auth.i_2.j(fragment.getEditorModel().timelineDurationFormatter, ms)
     }
 
     fun onScrollStarted() {}
@@ -107,13 +105,13 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
     fun onTrimFinished(range: TimeRange) {}
 
     override fun getScreenSize(): Size {
-        return fragment.getEditorModel().getPreviewSize()
+        return fragment.getEditorModel().getPlayerSize()
     }
 
     fun onEffectHighlighted(effect: Effect?) {
         // With as?, an effect that is not an ObjectEffect is passed on as null instead of
         // throwing.
-        fragment.getEditorModel().highlightEffect(effect as? ObjectEffect)
+        fragment.getEditorModel().setCurrentEffect(effect as? ObjectEffect)
     }
 
     fun onSeek(position: Long, fromUser: Boolean) {
@@ -125,7 +123,7 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
         if (effect != null) {
             fragment.getEditorModel().selectEffect(effect)
         } else {
-            fragment.getEditorModel().clearSelection()
+            fragment.getEditorModel().clearSelectedEffect()
         }
     }
 
@@ -134,7 +132,7 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
         // Effects for which x1_2.Z holds get coordinate updates while dragging. The rest are
         // updated only in onEffectMoved, which tests the opposite.
         if (x1_2.Z(effect)) {
-            model.updateCoordinates(effect.id, coordinatesParams)
+            model.applyEffectChange(effect)
         }
     }
 
@@ -145,34 +143,30 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
     ) {
         val model = fragment.getEditorModel()
         if (!x1_2.Z(effect)) {
-            // Each known type is copied with the new coordinates and a fresh lastUpdateTime, so
+            // Each known type is copied with the new coordinates, so
             // the original effect object is left unchanged.
             val updatedEffect: ObjectEffect = when (effect) {
                 is ImageObjectEffect -> effect.copy(
                     coordinatesParams = coordinatesParams,
-                    lastUpdateTime = System.currentTimeMillis(),
                 )
                 is StickerObjectEffect -> effect.copy(
                     coordinatesParams = coordinatesParams,
-                    lastUpdateTime = System.currentTimeMillis(),
                 )
                 is TextObjectEffect -> {
                     val textEffect = effect.copy(
                         coordinatesParams = coordinatesParams,
-                        lastUpdateTime = System.currentTimeMillis(),
                     )
-                    TextLayoutUtils.measure(textEffect.content, textEffect.style, textEffect.size)
                     textEffect
                 }
                 else -> return
             }
-            model.updateEffect(updatedEffect)
+            model.applyEffectChange(updatedEffect)
         }
     }
 
     override fun onActionStarted(action: TimelineAction) {
-        // Every action, whatever its kind, does the same thing: the effect player seeks by 2.
-        fragment.getEditorModel().effectPlayer.seekBy(2L)
+        // Every action, whatever its kind, does the same thing: a 2 ms vibration.
+        fragment.getEditorModel().vibrationManager.vibrate(2L)
     }
 
     override fun onEffectRemoved(effect: ObjectEffect) {}

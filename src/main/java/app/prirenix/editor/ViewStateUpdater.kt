@@ -40,7 +40,7 @@ class ViewStateUpdater(
 
             3 -> {
                 // A null viewport is passed on to the board unchanged.
-                binding.board.setScreenViewport(value as Viewport?)
+                binding.board.screenViewport = value as Viewport?
             }
 
             4 -> {
@@ -57,11 +57,11 @@ class ViewStateUpdater(
             6 -> {
                 val effectList = value as List<ObjectEffect>
                 // Converting to a set drops effects that are equal to one another.
-                binding.board.s(effectList.toSet(), null)
+                binding.board.setEffects(effectList.toSet(), null)
             }
 
             7 -> {
-                binding.board.setScreenViewport(value as Viewport?)
+                binding.board.screenViewport = value as Viewport?
             }
 
             8 -> {

@@ -1,0 +1,35 @@
+package app.captions2
+
+import app.gallery.host.ActionItem
+
+/**
+ * A button of the V2 editor's tool lists: its id, icon, title and state. The editor tells the kinds
+ * apart by class (EditorEventHandler): captions add/show/delete, the draw sheet, stickers.
+ */
+abstract class EditorToolAction(
+    private val id: Int,
+    private val iconRes: Int,
+    private val titleRes: Int,
+    private val checked: Boolean = false,
+    private val enabled: Boolean = true,
+) : ActionItem() {
+    override fun isChecked(): Boolean = checked
+    override fun getId(): Int = id
+    override fun getIconRes(): Int = iconRes
+    override fun getTitleRes(): Int = titleRes
+    override fun isEnabled(): Boolean = enabled
+    override fun getTextColorRes(): Int = 0
+}
+
+class AddCaptionsAction(id: Int, iconRes: Int, titleRes: Int) : EditorToolAction(id, iconRes, titleRes)
+
+class ShowCaptionsSheetAction(id: Int, iconRes: Int, titleRes: Int) : EditorToolAction(id, iconRes, titleRes)
+
+class DeleteCaptionsAction(id: Int, iconRes: Int, titleRes: Int) : EditorToolAction(id, iconRes, titleRes)
+
+class ShowDrawSheetAction(id: Int, iconRes: Int, titleRes: Int) : EditorToolAction(id, iconRes, titleRes)
+
+class StickersToolAction(id: Int, iconRes: Int, titleRes: Int, checked: Boolean) :
+    EditorToolAction(id, iconRes, titleRes, checked)
+
+class StickerModeAction(id: Int, iconRes: Int, titleRes: Int) : EditorToolAction(id, iconRes, titleRes)
