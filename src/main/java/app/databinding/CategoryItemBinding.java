@@ -16,11 +16,11 @@ import app.R;
  */
 public final class CategoryItemBinding implements ViewBinding {
 
-    public final FrameLayout root;
+    public final ViewGroup root;
     public final ImageView categoryImageView;
     public final TextView titleView;
 
-    public CategoryItemBinding(FrameLayout root, ImageView categoryImageView, TextView titleView) {
+    public CategoryItemBinding(ViewGroup root, ImageView categoryImageView, TextView titleView) {
         this.root = root;
         this.categoryImageView = categoryImageView;
         this.titleView = titleView;
@@ -34,7 +34,7 @@ public final class CategoryItemBinding implements ViewBinding {
     }
 
     @Override
-    public FrameLayout getRoot() {
+    public ViewGroup getRoot() {
         return root;
     }
 }

@@ -3,6 +3,7 @@ package app.garnerex
 import android.os.Parcelable
 import app.audio.browser.GarneRexConfig
 import app.ui.ViewUtils
+import app.garnerex.LoadMoreAction as LoadMoreRequested
 
 // Each instance serves one of the fragment's suppliers, selected by [type].
 class BrowserActionSupplier(
@@ -42,10 +43,10 @@ class BrowserActionSupplier(
             4 ->
                 TrackAdapter(
                     imageLoader = fragment.imageLoader.value,
-                    listener = fragment.trackListener,
+                    actionCallback = fragment.trackListener,
                     durationFormatter = fragment.viewModel.durationFormatter,
                     trackDataValidator = fragment.viewModel.trackDataValidator,
-                    minTrackDurationMs = fragment.browserArgs.value.minTrackDurationMs,
+                    mediaId = fragment.browserArgs.value.minTrackDurationMs,
                 )
 
             else -> {

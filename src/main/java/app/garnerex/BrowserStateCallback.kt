@@ -55,7 +55,7 @@ class BrowserStateCallback(
                     is LoadingState -> {
                         // Loading clears the list, and updateUI runs only after the empty list is
                         // committed, with an empty previous list.
-                        fragment.browserViewModel.submitList(listOf()) {
+                        fragment.trackAdapter.submitList(listOf()) {
                             fragment.updateUI(
                                 state = state,
                                 binding = binding,
@@ -81,8 +81,8 @@ class BrowserStateCallback(
 
                         // Read before submitList, so updateUI can compare the old list with the
                         // new one once the new list is committed.
-                        val previousList = fragment.browserViewModel.currentList
-                        fragment.browserViewModel.submitList(trackList) {
+                        val previousList = fragment.trackAdapter.currentList
+                        fragment.trackAdapter.submitList(trackList) {
                             fragment.updateUI(
                                 binding = binding,
                                 state = state,
@@ -93,17 +93,17 @@ class BrowserStateCallback(
                     }
 
                     is SuccessLoadMore -> {
-                        fragment.browserViewModel.submitList(state.trackList) {
+                        fragment.trackAdapter.submitList(state.trackList) {
                             // Loading more only appends rows, so a relayout is enough and updateUI
                             // is not called.
-                            binding.recyclerView.requestLayout()
+                            binding.garneRexTrackList.requestLayout()
                         }
                     }
 
                     is Error -> {
                         // On any error the list is emptied and the footer set to PausedState
                         // before the error views are chosen.
-                        fragment.browserViewModel.submitList(emptyList())
+                        fragment.trackAdapter.submitList(emptyList())
                         fragment.trackFooterAdapter.setLoadState(PausedState.instance)
 
                         val e = state.error
@@ -167,7 +167,7 @@ class BrowserStateCallback(
                 fragment.binding.titleText.text = title
                 fragment.binding.garneRexTrackSearch.setHint(fragment.getString(resId))
                 val searchQuery = contentState.searchQuery
-                if (searchQuery != fragment.binding.garneRexTrackSearch.text) {
+                if (searchQuery != fragment.binding.garneRexTrackSearch.getText()) {
                     fragment.binding.garneRexTrackSearch.setText(searchQuery)
                 }
 
@@ -204,16 +204,16 @@ class BrowserStateCallback(
 
             1 -> {
                 val progress = it as Long?
-                val currentList = fragment.browserViewModel.currentList
+                val currentList = fragment.trackAdapter.currentList
                 // This is -1 when nothing is playing. No holder matches then, so the progress
                 // update is dropped.
                 val playingIndex = currentList.indexOfFirst { item -> item is Track && item.isPlaying }
                 val holder =
-                    fragment.binding.recyclerView.findViewHolderForLayoutPosition(playingIndex) as? TrackViewHolder
+                    fragment.binding.garneRexTrackList.findViewHolderForLayoutPosition(playingIndex) as? TrackViewHolder
                 // The holder is also null when the playing row is off screen.
                 if (holder != null) {
                     // A null progress throws here, but only while a playing row is on screen.
-                    holder.binding.seekBar.progress = progress!!.toInt()
+                    holder.binding.trackSeekBar.progress = progress!!.toInt()
                 }
             }
 

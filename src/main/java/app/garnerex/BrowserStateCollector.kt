@@ -30,7 +30,7 @@ internal class BrowserStateCollector constructor(private val owner: GarneRexView
                         owner.startLoading(data, contentData.category, owner.remoteTrackLoader)
                     }
                     is NoSearchResultsState -> {
-                        owner.startLoading(data, trackLoader = owner.localTrackLoader)
+                        owner.startLoading(data, loader = owner.localTrackLoader)
                     }
                     // Without content data, the query is only logged and nothing loads.
                     null -> {

@@ -10,12 +10,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class ConnectivityCheckCoroutine(val category: TrackCategory?, val viewModel: GarneRexViewModel, val page: Int, val id: String, val repository: DeviceTrackLoader) : suspend CoroutineScope.() -> Unit {
+internal class ConnectivityCheckCoroutine(val category: TrackCategory?, val viewModel: GarneRexViewModel, val page: Int, val id: String, val repository: DeviceTrackLoader) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         // When there is a category and the connection is not CONNECTED, nothing is loaded; only
-        // WelveFenBinding is posted.
+        // ConnectionLostAction is posted.
         if (category != null && viewModel.connectionState.value != ConnectionState.CONNECTED) {
-            viewModel.uiEvents.tryEmit(WelveFenBinding.instance)
+            viewModel.uiEvents.tryEmit(ConnectionLostAction)
             return
         }
         // Without a category, or on page 0, a reset is posted and TrackStateUpdater runs beside
@@ -27,6 +27,6 @@ internal class ConnectivityCheckCoroutine(val category: TrackCategory?, val view
         val state = withContext(Dispatchers.IO, LoadEffectsCoroutine(repository, category, id, page))
         job?.cancel(null)
         // A ConnectionLostError posts the same event as the offline case above.
-        viewModel.uiEvents.tryEmit(if (state is Error && state.error is ConnectionLostError) WelveFenBinding.instance else UploadResult(state))
+        viewModel.uiEvents.tryEmit(if (state is Error && state.error is ConnectionLostError) ConnectionLostAction else SetLoadingStatus(state))
     }
 }

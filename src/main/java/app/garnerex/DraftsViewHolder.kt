@@ -1,6 +1,6 @@
 package app.garnerex
 
-import audio.track.Category2
+import app.audio.browser.Category as Category2
 import app.databinding.ScreenBinding
 import app.databinding.CategoryItemBinding
 import drafts.DraftClickHandler
@@ -8,8 +8,10 @@ import drafts.DraftsAdapter
 import app.imageloader.ImageLoaderExt
 import app.media3.Draft
 import app.gallery.host.ItemViewHolder
-import app.audio.browser.SdkDownloadManager
+import app.editor.session.SessionJsonWriteAction as SdkDownloadManager
+import android.view.View
 import app.ui.ViewUtils
+import io.ion.app.R
 import java.util.Date
 
 /**
@@ -21,12 +23,16 @@ class DraftsViewHolder : ItemViewHolder {
     val adapter: Any
     val binding: Any
 
+    fun rootView(): View = itemView
+
+    fun containerView(): View = itemView
+
     constructor(adapter: DraftsAdapter, viewBinding: ScreenBinding) : super(viewBinding.root) {
         viewType = 2
         this.adapter = adapter
         binding = viewBinding
         ViewUtils.setOnClick(viewBinding.draftItemThumbnailImage, DraftClickHandler(this, adapter, 0))
-        ViewUtils.setOnClick(viewBinding.draftOptionsButton, DraftClickHandler(this, adapter, 1))
+        ViewUtils.setOnClick(viewBinding.optionsView, DraftClickHandler(this, adapter, 1))
     }
 
     constructor(adapter: PrireNixParser, binding: CategoryItemBinding) : super(binding.root) {
@@ -34,7 +40,7 @@ class DraftsViewHolder : ItemViewHolder {
         this.adapter = adapter
         this.binding = binding
         // Handler code 8 is used for view type 0 and code 9 for view type 1.
-        ViewUtils.setOnClick(rootView(), SdkDownloadManager(8, this, adapter))
+        ViewUtils.setOnClick(rootView()) { SdkDownloadManager(8, this, adapter)(it) }
     }
 
     /**
@@ -44,10 +50,10 @@ class DraftsViewHolder : ItemViewHolder {
         viewType = 1
         this.adapter = adapter
         this.binding = binding
-        ViewUtils.setOnClick(rootView(), SdkDownloadManager(9, this, adapter))
+        ViewUtils.setOnClick(rootView()) { SdkDownloadManager(9, this, adapter)(it) }
     }
 
-    override fun bind(item: Any) {
+    override fun bind(item: Any?) {
         when (viewType) {
             0, 1 -> {
                 val bgItem = item as Category2
@@ -75,7 +81,7 @@ class DraftsViewHolder : ItemViewHolder {
                 ImageLoaderExt.loadThumbnail(
                     adapter.imageLoader,
                     binding.draftItemThumbnailImage,
-                    draft.preview.dir,
+                    draft.preview.uri,
                     R.drawable.bn_ic_video_thumb_placeholder,
                     null,
                     null,
@@ -83,7 +89,7 @@ class DraftsViewHolder : ItemViewHolder {
                 )
                 // The angle is set on every bind, so a recycled thumbnail does not keep an earlier
                 // rotation.
-                binding.draftItemThumbnailImage.rotation = draft.preview.rotation.angle
+                binding.draftItemThumbnailImage.rotation = draft.preview.rotation.angle.toFloat()
                 val nameView = binding.nameView
                 val formatter = adapter.draftNameProvider
                 val index = draft.sameDayIndex

@@ -3,8 +3,8 @@ package app.garnerex
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import ui.prirenix.PrireNixTrackState
-import app.prirenix.ClipPreviewPlayer
-import app.prirenix.data.TrackSegment
+import ui.prirenix.PrireNixViewModel as ClipPreviewPlayer
+import app.prirenix.PrireNixTrack as TrackSegment
 import app.audio.browser.GarneRexState
 import app.audio.browser.BrowserItem
 import app.audio.browser.Categories
@@ -176,7 +176,7 @@ class GarneRexActionHandler(
                     GarneRexResult.Retrying(lastNavigation)
                 }
                 is CancelLoadingAction -> {
-                    viewModel.loadJob.b(null)
+                    viewModel.loadJob?.cancel(null)
                     null
                 }
                 is ConnectionLostAction -> {
@@ -196,6 +196,7 @@ class GarneRexActionHandler(
                     }
                     null
                 }
+                else -> null
             }
 
             if (result != null) {
@@ -367,7 +368,7 @@ class GarneRexActionHandler(
      */
     suspend fun updateVolume(player: ClipPreviewPlayer, offset: Int?, segment: TrackSegment?): Long? {
         if (!player.released && offset != null && segment != null) {
-            return segment.startMs + offset
+            return segment.trackStart + offset
         }
         return null
     }

@@ -13,6 +13,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import app.analytics.ScreenOpenEvent
 import app.audio.browser.GarneRexConfig
+import app.audio.browser.BrowserItem
+import app.audio.browser.LoadingStatus
 import dialogs.BaseEditorDialog
 import app.garnerex.databinding.GarneRexBinding as FragmentGarneRexBinding
 import app.gallery.host.ResultCallback
@@ -21,12 +23,14 @@ import app.listeners.TrackListListener
 import app.util4.Logger2 as DebugLogger
 import app.media3.TrackArtwork
 import app.media3.ConnectionState
-import app.mubert.MubertBrowserManager
+import app.fenriro.mubert.MubertTrackRepository as MubertBrowserManager
 import app.gallery.ui.ViewFactory
 import app.system.SystemExtractor
+import app.effects.media.ImageLoader
+import app.audio.browser.SdkDownloadManager as TrackDownloadRepository
 import app.utils.LogConfig as DebugFlags
 import app.views.setVisible
-import audio.track.AudioSource as Track
+import audio.track.DurationTrackData as Track
 import audio.track.TrackSource
 import com.bumptech.glide.d_2
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -58,11 +62,18 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
         }
     }
 
-    val browserViewModel by lazy(LazyThreadSafetyMode.NONE) { GarneRexConfigProviderFactory.provide() }
+    val browserArgs: Lazy<GarneRexArgs> = lazy(LazyThreadSafetyMode.NONE) { BrowserActionSupplier(this, 3)() as GarneRexArgs }
+    val browserViewModel by browserArgs
 
-    private val trackListListener = TrackListListener(this)
+    val imageLoader: Lazy<ImageLoader> = inject()
 
-    private val adapterCallback by lazy(LazyThreadSafetyMode.NONE) { GarneRexAdapterCallback(this) }
+    /** The track list's adapter and its load-more footer. */
+    val trackAdapter by lazy(LazyThreadSafetyMode.NONE) { BrowserActionSupplier(this, 4)() as TrackAdapter }
+    val trackFooterAdapter: LoadMoreAdapter get() = adapter!!
+
+    val trackListener = TrackListListener(this)
+
+    private val adapterCallback by lazy(LazyThreadSafetyMode.NONE) { BrowserActionSupplier(this, 5) }
 
     private val refreshAdapter: (Any?) -> Unit = { adapter?.notifyDataSetChanged() }
 
@@ -83,7 +94,7 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The screen event is only sent when the platform check passes
         val isPlatformReady = try {
-            Platform.ensureAvailable()
+            check(Platform.checkLicense())
             true
         } catch (e: Throwable) {
             false
@@ -93,26 +104,26 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
         }
         // Created per view. Observers and refreshAdapter use safe calls, so they do nothing while
         // it is null.
-        adapter = LoadMoreAdapter { adapterCallback }
+        adapter = LoadMoreAdapter(adapterCallback)
         viewModel.connectionState.observe(viewLifecycleOwner) {
             updateLibraryVisibility(it == ConnectionState.CONNECTED)
         }
-        viewModel.errorState.observe(viewLifecycleOwner) {
-            SystemExtractor.showToastWithOffset(0, requireContext(), it)
+        viewModel.errorEvent.observe(viewLifecycleOwner) {
+            SystemExtractor.showToastWithOffset(0, requireContext(), getString(R.string.common_no_internet_connection))
         }
         viewModel.playbackPositionMs.observe(viewLifecycleOwner) { position ->
-            adapter?.setPlayback(position, viewModel.browserTab)
+            BrowserStateCallback(this, 1)(position)
         }
         viewModel.loadingState.observe(viewLifecycleOwner) { data ->
-            adapter?.submitList(data, viewModel.isComparisonsCompleted)
+            BrowserStateCallback(this, 0)(data)
         }
         // The active-track observer is attached only when the config enables it. Otherwise takeIf
         // yields null and nothing is observed.
         viewModel.currentTrack.takeIf { browserViewModel.observeActiveAudioTrack }?.observe(viewLifecycleOwner) {
-            adapter?.setActiveTrack(it, viewModel.browserTab)
+            BrowserStateCallback(this, 2)(it)
         }
         viewModel.emptyState.observe(viewLifecycleOwner) { isEmpty ->
-            binding.viewError.isVisible = isEmpty
+            binding.errorView.isVisible = isEmpty != null
         }
     }
 
@@ -120,7 +131,7 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
         // Only local tracks are checked against the minimum duration. Other sources are always
         // acceptable.
         val canUse = if (track.source == TrackSource.LOCAL) {
-            viewModel.audioDataValidator.validate(track.uri, browserViewModel.minTrackDurationMs)
+            viewModel.trackDataValidator.validate(track.uri, browserViewModel.minTrackDurationMs)
         } else {
             TrackArtwork.ACCEPTABLE
         }
@@ -143,6 +154,27 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
         }
     }
 
+    /** Hides the list and the error views: there is no state to show. */
+    fun hideContent() {
+        binding.garneRexTrackList.isVisible = false
+        binding.errorView.isVisible = false
+        binding.garneRexConnectionErrorView.isVisible = false
+    }
+
+    /**
+     * Shows the committed list of [state]: the error views go, and when the list changed and
+     * [currentTrackId] is in it, the list scrolls to that row.
+     */
+    fun updateUI(state: LoadingStatus, binding: FragmentGarneRexBinding, previousList: List<BrowserItem>, currentTrackId: BrowserItem? = null) {
+        binding.garneRexTrackList.isVisible = true
+        binding.errorView.isVisible = false
+        binding.garneRexConnectionErrorView.isVisible = false
+        binding.garneRexTrackSearch.isVisible = true
+        val list = trackAdapter.currentList
+        val index = list.indexOf(currentTrackId)
+        if (list != previousList && index >= 0) binding.garneRexTrackList.scrollToPosition(index)
+    }
+
     fun updateLibraryVisibility(visible: Boolean) {
         with(binding) {
             // In REMOTE config the library stays hidden but keeps its layout space, and stays
@@ -159,7 +191,7 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
 
     override fun onDismiss(dialog: DialogInterface) {
         // The player is released on every dismiss, before the base class handles it.
-        viewModel.player.release()
+        viewModel.audioPlayer.release()
         super.onDismiss(dialog)
     }
 

@@ -36,6 +36,7 @@ import audio.track.DeviceTrackLoader
 import audio.track.DurationTrackData
 import audio.track.TrackCategory
 import java.util.Stack
+import analytics.events.EffectDescriptor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -64,7 +65,7 @@ class GarneRexViewModel(
 
     val playbackPositionMs: MutableLiveData<Long> = MutableLiveData(0L)
 
-    val errorState: MutableLiveData<ErrorState?> = MutableLiveData()
+    val errorState: MutableLiveData<GarneRexState?> = MutableLiveData()
     val emptyState: MutableLiveData<NoSearchResultsState?> = MutableLiveData()
 
     /** Told once when the browser is to close, and when a lost connection shows its error. */
@@ -83,6 +84,20 @@ class GarneRexViewModel(
     val trackHistory = RecentList()
 
     val uiEvents: MutableSharedFlow<Any?> = MutableSharedFlow(extraBufferCapacity = 64)
+
+    /** The search queries typed in the browser; each one reloads the current content (BrowserStateCollector 0). */
+    val queryFlow: MutableSharedFlow<String> = MutableSharedFlow(extraBufferCapacity = 64)
+
+    /** The browser's current state, as the reducer leaves it. */
+    val currentState: LiveData<GarneRexState> get() = loadingState
+
+    /** Where the category lists come from. */
+    val categorySource: DeviceTrackLoader get() = remoteTrackLoader
+
+    /** The music service the browser lists (the screen's analytics name it). */
+    val browserManager: DeviceTrackLoader get() = remoteTrackLoader
+
+    fun sendEvent(event: EffectDescriptor) = applyEffect(event)
     val stackState: MutableSharedFlow<Any?>
 
     init {
@@ -144,6 +159,8 @@ class GarneRexViewModel(
 
         audioPlayer.startTicker()
 
+        viewModelScope.launch { queryFlow.collect(BrowserStateCollector(this@GarneRexViewModel, 0)) }
+
         // Forwards UI events to the state reducer
         viewModelScope.launch {
             uiEvents.collect { action -> stackState.tryEmit(action) }
@@ -163,6 +180,16 @@ class GarneRexViewModel(
     fun cancelPendingJob() {
         pendingJob?.cancel()
         pendingJob = null
+    }
+
+    /** Loads the categories under [category] into the top entry's status. */
+    fun loadCategories(category: TrackCategory, query: String, loader: DeviceTrackLoader) {
+        cancelPendingJob()
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
+            stackState.tryEmit(SetLoadingStatus(LoadingContent(true)))
+            stackState.tryEmit(SetLoadingStatus(TracksLoadCoroutine(loader, category, query)(this)))
+        }
     }
 
     fun loadTracks(

@@ -1,6 +1,7 @@
 package app.garnerex
 
 import androidx.recyclerview.widget.DiffUtil
+import app.audio.browser.BrowserItem
 import audio.track.AudioContentCategory
 import audio.track.Category2
 
@@ -23,6 +24,14 @@ object ItemDiffCallback {
             oldItem.data.internalId == newItem.data.internalId
 
         override fun areContentsTheSame(oldItem: Category2, newItem: Category2): Boolean = oldItem == newItem
+    }
+
+    /** The V1 browser's rows (categories and tracks): equal items are the same row with the same content. */
+    @JvmField
+    val diffCallback = object : DiffUtil.ItemCallback<BrowserItem>() {
+        override fun areItemsTheSame(oldItem: BrowserItem, newItem: BrowserItem): Boolean = oldItem == newItem
+
+        override fun areContentsTheSame(oldItem: BrowserItem, newItem: BrowserItem): Boolean = oldItem == newItem
     }
 
     /** Album rows: equal items are the same row with the same content. */

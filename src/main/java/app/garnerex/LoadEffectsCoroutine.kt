@@ -4,8 +4,9 @@ import app.audio.browser.BrowserContent
 import app.audio.browser.Data
 import app.audio.browser.Error
 import app.audio.browser.Failure
-import app.audio.browser.NoEffectsError
-import app.audio.browser.NoMatchingEffectsError
+import app.audio.browser.NoTracksError as NoEffectsError
+import app.audio.browser.NoMatchingTracksError as NoMatchingEffectsError
+import app.audio.browser.LoadingStatus
 import app.audio.browser.Success
 import app.audio.browser.Track
 import app.media3.ContentType
@@ -23,15 +24,15 @@ internal class LoadEffectsCoroutine(
     val category: TrackCategory?,
     val effId: String,
     val ups: Int
-) : suspend CoroutineScope.() -> BrowserContent {
-    override suspend operator fun invoke(scope: CoroutineScope): BrowserContent {
+) : suspend (CoroutineScope) -> LoadingStatus {
+    override suspend operator fun invoke(scope: CoroutineScope): LoadingStatus {
         val ct = ContentType.EFFECT
         // Effects are always requested in descending order.
         val sort = LoadFlag.DESC
-        return when (val request = trackLoader.loadEffects(category, sort, effId, ups)) {
+        return when (val request = trackLoader.loadTracks(category, sort, effId, ups)) {
             is Data -> {
-                // Loaded effects are always wrapped with toLocal and toShare both false.
-                val tracks = request.data.map { Track(it, toLocal = false, toShare = false) }
+                // Loaded tracks are always wrapped as neither playing nor downloading.
+                val tracks = request.data.map { Track(it, isPlaying = false, isDownloading = false) }
                 // An empty list becomes an error: NoEffectsError when effId is empty,
                 // NoMatchingEffectsError otherwise.
                 if (tracks.isNotEmpty()) Success(tracks) else Error(

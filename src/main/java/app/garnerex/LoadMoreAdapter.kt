@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.databinding.LoadMoreItemBinding as OverlayRowBinding
-import app.ui.RecyclerViewAdapter
-import app.ui.RecyclerViewHolder
+import androidx.recyclerview.widget.RecyclerView.Adapter as RecyclerViewAdapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerViewHolder
 
 class LoadMoreAdapter(private val onLoadMore: BrowserActionSupplier) :
     RecyclerViewAdapter<RecyclerViewHolder>() {

@@ -4,8 +4,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
-import app.media3.PathStatus;
-import audio.track.AudioSource;
+import app.media3.TrackArtwork;
+import audio.track.DurationTrackData;
 import audio.track.TrackSource;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -15,10 +15,10 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * pass.
  */
 public final class LocalTrackCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final AudioSource session;
-    public final LocalTrackChecker viewModel;
+    public final DurationTrackData session;
+    public final TrackAdapter viewModel;
 
-    public LocalTrackCheckCoroutine(AudioSource session, LocalTrackChecker viewModel, Continuation completion) {
+    public LocalTrackCheckCoroutine(DurationTrackData session, TrackAdapter viewModel, Continuation completion) {
         super(2, completion);
         this.session = session;
         this.viewModel = viewModel;
@@ -40,14 +40,14 @@ public final class LocalTrackCheckCoroutine extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object result) {
         com.google.android.gms.internal.auth.i_2.A(result);
-        AudioSource session = this.session;
-        TrackSource source = session.source;
+        DurationTrackData session = this.session;
+        TrackSource source = session.getSource();
         boolean accepted = true;
         // only local tracks need their path validated
         if (source == TrackSource.LOCAL) {
-            LocalTrackChecker viewModel = this.viewModel;
+            TrackAdapter viewModel = this.viewModel;
             // Any status other than ACCEPTABLE rejects the track, not only an outright failure.
-            if (viewModel.trackDataValidator.validate(session.uri, viewModel.mediaId) != PathStatus.ACCEPTABLE) {
+            if (viewModel.getTrackDataValidator().validate(session.getUri(), viewModel.getMediaId()) != TrackArtwork.ACCEPTABLE) {
                 accepted = false;
             }
         }

@@ -10,19 +10,21 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
-import app.audio.browser.Album
+import app.audio.browser.Category as Album
 import app.audio.browser.Track as Audio
 import app.audio.browser.BrowserItem
-import app.callbacks.TrackAdapterCallback
+import app.listeners.TrackListListener as TrackAdapterCallback
 import app.garnerex.databinding.GarneRexTrackItemBinding as TrackCutBinding
 import app.effects.media.ImageLoader
 import app.gallery.host.ItemViewHolder
-import app.headers.TrackItemBinding
+import app.databinding.CategoryItemBinding as TrackItemBinding
 import app.media3.DurationFormatter
+import app.garnerex.ItemDiffCallback as AudioDecoder
 import app.media3.TrackDataValidator
 import audio.track.TrackType
 import com.bumptech.glide.c_2
 import com.google.android.material.progressindicator.CircularProgressIndicator
+import kotlinx.coroutines.cancel
 
 class TrackAdapter(
     val imageLoader: ImageLoader,
@@ -31,6 +33,9 @@ class TrackAdapter(
     val trackDataValidator: TrackDataValidator,
     val mediaId: Long
 ) : ListAdapter<BrowserItem, ItemViewHolder>(AudioDecoder.diffCallback) {
+
+    /** The callback under the name the rows' click actions read. */
+    val listener get() = actionCallback
 
     init {
         setHasStableIds(true)
@@ -49,7 +54,7 @@ class TrackAdapter(
      * use ITEM.
      */
     override fun getItemViewType(position: Int): Int = when (val item = currentList[position]) {
-        is Album -> item.header.trackCategory.let {
+        is Album -> item.trackCategory.type.let {
             if (it != TrackType.TRACKS) DIVIDER else CUT
         }
 

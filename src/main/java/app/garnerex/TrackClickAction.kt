@@ -29,10 +29,11 @@ internal class TrackClickAction(val owner: TrackViewHolder, val parser: PrireNix
                         val str = "onTrackSelected = $holder"
                         Log.d("GarneRexBottomSheet", str)
                         if (LogConfig.instance != null) Logger2.log("GarneRexBottomSheet", str)
-                        (parser.listener.host as GarneRexFragment).checkAccessAndRun(holder.durationTrackData) {
+                        val fragment = parser.listener.host
+                        fragment.checkAccessAndRun(holder.durationTrackData) {
                             // Selection runs only inside checkAccessAndRun's callback, after the
-                            // access check for this track data.
-                            EnableSelectedState(holder)
+                            // access check for this track data: the local track is handed back.
+                            fragment.viewModel.uiEvents.tryEmit(FinishDownloadingTrack(holder.durationTrackData))
                         }
                     }
 
@@ -41,7 +42,7 @@ internal class TrackClickAction(val owner: TrackViewHolder, val parser: PrireNix
                             val viewModel = fragment.viewModel
                             val state = viewModel.errorState.value as GarneRexState?
                             val name = state?.contentData.let { if (it is Tracks) it.category else null }?.title ?: ""
-                            viewModel.uiEvents.tryEmit(TranscribeIdResult(holder.durationTrackData, name))
+                            viewModel.uiEvents.tryEmit(DownloadTrackAction(holder.durationTrackData, name))
                         }
                     }
 
@@ -53,7 +54,7 @@ internal class TrackClickAction(val owner: TrackViewHolder, val parser: PrireNix
                 val trackHolder = owner.itemView.tag as? Track ?: return
                 (parser.listener.host as GarneRexFragment).let { fragment ->
                     fragment.checkAccessAndRun(trackHolder.durationTrackData) {
-                        TrackInfo(trackHolder)
+                        fragment.viewModel.uiEvents.tryEmit(TogglePlayback(trackHolder.durationTrackData))
                     }
                 }
             }

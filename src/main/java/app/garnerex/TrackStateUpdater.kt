@@ -1,11 +1,14 @@
 package app.garnerex
 
 import app.audio.browser.LoadingState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-class TrackStateUpdater(private val viewModel: GarneRexViewModel) {
+class TrackStateUpdater(private val viewModel: GarneRexViewModel) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = update()
 
     suspend fun update() {
         withContext(Dispatchers.IO) {

@@ -31,7 +31,7 @@ class TrackViewHolder(
         binding.trackDownloadingCancelButton.setOnClick(TrackClickAction(this, adapter, 2))
     }
 
-    override fun bind(data: Any) {
+    override fun bind(data: Any?) {
         with(binding) {
             val track = data as Audio
             val isActive = track.isPlaying
@@ -65,7 +65,7 @@ class TrackViewHolder(
                 loadJob?.cancel()
                 loadJob = CoroutineScope(Dispatchers.Main).also {
                     it.launch {
-                        toggleCoroutine(this@TrackViewHolder, trackData, adapter)
+                        ToggleCoroutine(this@TrackViewHolder, trackData, adapter)(this)
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package app.audio.browser
 
+import io.ion.app.R
+
 /*
  * The music API's failures that ExceptionParser tells apart by the code of the reply.
  */
@@ -41,4 +43,6 @@ class NoContentError : ApiException()
 class NoTracksError : ApiException()
 
 /** Nothing in the list matched the search. */
-class NoMatchingTracksError : ApiException()
+class NoMatchingTracksError : ApiException() {
+    override fun message(): Int = R.string.musiclib_no_matches
+}

@@ -37,6 +37,8 @@ public final class GarneRexBinding implements ViewBinding {
     public final RecyclerView garneRexTrackList;
     public final EditorSearchView garneRexTrackSearch;
     public final TextView errorView;
+    /** The title above the list (the open category, or the screen's own). */
+    public final TextView titleText;
 
     public GarneRexBinding(ConstraintLayout garneRexCameraTrackContainer, TextView garneRexCameraTrackResetBtn,
             TextView cameraTrackTitle, AppCompatImageView garneRexCloseView, Button garneRexConnectionErrorBtn,
@@ -56,6 +58,7 @@ public final class GarneRexBinding implements ViewBinding {
         this.garneRexTrackList = garneRexTrackList;
         this.garneRexTrackSearch = garneRexTrackSearch;
         this.errorView = errorView;
+        this.titleText = rootView.findViewById(R.id.garneRexTitleText);
     }
 
     @Override
