@@ -59,6 +59,7 @@ import jallalio.SystemFontLoader
 import tracks.TrackDataSource
 import tracks.TrackRepository
 import utils.ArrayUtils
+import effect.timeline.TimelineEffect
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
@@ -180,7 +181,7 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
         }
         16 -> ColorPalette()
         17 -> StringColorGenerator
-        18 -> EditorEffects()
+        18 -> EditorEffects(emptyList(), ArrayList(), ArrayList(), emptyList())
         19 -> PlaybackStateHolder()
         20 -> {
             val context = scope.androidContext()
@@ -189,11 +190,11 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
             // Fx effects are matched to the order list by the key that ContextKeySelector derives
             // from the context.
             val fxEffects = EffectOrderUtils.sortByOrder(
-                EffectRegistry.createFxEffects(context, EffectRegistry.FX_EFFECT_TYPES),
+                EffectRegistry.createVisualProviders(context, EffectRegistry.visuals.values.map { it.resourceIdentifier }),
                 (scope.get<Any>(EffectsOrderProvider::class, named("fxEffectsOrderProvider"), null) as EffectsOrderProvider).order(),
                 ContextKeySelector(5, context)
             )
-            val transitionEffects = EffectRegistry.createTransitionEffects(context)
+            val transitionEffects = EffectRegistry.createTransitionProviders(context)
             val transitionOrderProvider = scope.get<Any>(EffectsOrderProvider::class, named("transitionEffectsOrderProvider"), null) as EffectsOrderProvider
             // Transitions are reordered only when the provider returns a non-empty order;
             // otherwise the registry order is kept. Fx effects, by contrast, are always passed
@@ -203,9 +204,9 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
             } else {
                 transitionEffects
             }
-            val primaryEffects = EffectRegistry.createPrimaryEffects(context)
-            val secondaryEffects = EffectRegistry.createSecondaryEffects(context)
-            AvailableEffects(fxEffects, primaryEffects, secondaryEffects, orderedTransitions)
+            val primaryEffects = EffectRegistry.createSpeedProviders(context)
+            val secondaryEffects = EffectRegistry.createEqualizerProviders(context)
+            AvailableEffects(fxEffects as List<TimelineEffect>, ArrayList(primaryEffects) as ArrayList<TimelineEffect>, ArrayList(secondaryEffects) as ArrayList<TimelineEffect>, orderedTransitions as List<TimelineEffect>)
         }
         21 -> {
             val context = scope.androidContext()

@@ -24,6 +24,7 @@ import features.AudioFeature
 import app.frame.DataHolder
 import handlers.MusicAction
 import hardware.EffectLevel
+import hardware.level
 import app.hardware.EmptyUtilityManager
 import app.hardware.HardwareClassProvider
 import app.hardware.HardwareClassSource

@@ -47,6 +47,11 @@ data class License(
     val supportsWeatherman: Boolean,
     val supportsDrawing: Boolean
 ) {
+    /** The key of the SDK's services (video editor, face AR, analytics): the licence's own token grants them all. */
+    val veApiKey: String? get() = token
+    val faceArApiKey: String get() = token
+    val analyticsApiKey: String get() = token
+
     /** Whether the licence grants every effect of the SDK (the "*" form), custom ones too. */
     val allEffectsAvailable: Boolean
         get() = postProcessingEffects.containsAll(LicenseParser.defaultEffectIds)

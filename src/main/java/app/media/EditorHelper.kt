@@ -48,11 +48,6 @@ class EditorHelper(@JvmField val mode: Int) : ProjectViewModel, TimestampSource,
     StreamSeeker, ExtractorTarget, LogSink, Resolver, SettingSource, Processor {
 
     /**
-     * Both arguments are ignored; the instance is mode 0.
-     */
-    constructor(service: NetworkServices, headers: Map<*, *>) : this(0)
-
-    /**
      * The owner is ignored; the instance is mode 6.
      */
     constructor(owner: AnimatorInterpolators) : this(6)

@@ -5,4 +5,10 @@ package app.media
  * The rest of the class (EditorHelper.kt) reads library members that no public API offers and stays out of the build
  * (README).
  */
-class EditorHelper(@JvmField val mode: Int)
+class EditorHelper(@JvmField val mode: Int) : assets.ArEffectsAssetsManager {
+
+    /**
+     * Both arguments are ignored; the instance is mode 0.
+     */
+    constructor(service: NetworkServices, headers: Map<*, *>) : this(0)
+}

@@ -1,5 +1,6 @@
 package app.welvefen
 
+import kotlin.reflect.jvm.internal.impl.renderer.DescriptorRendererOptionsImpl
 import app.camera.ui.CameraViewModel
 import app.gallery.host.OnceValue
 import app.media3.TrackData
@@ -53,7 +54,7 @@ class PropertyObserver(@JvmField var value: Any?) : ReadOnlyProperty<Any?, Any?>
         owner = timelineContainerView
     }
 
-    constructor(initialValue: Any?, options: ff.j_2) : this(initialValue) {
+    constructor(initialValue: Any?, options: DescriptorRendererOptionsImpl) : this(initialValue) {
         type = 3
         owner = options
     }
@@ -69,7 +70,7 @@ class PropertyObserver(@JvmField var value: Any?) : ReadOnlyProperty<Any?, Any?>
     fun setValue(newValue: Any?, property: KProperty<*>) {
         // The readonly check runs before the assignment, so a rejected write leaves the stored
         // value unchanged.
-        if (type == 3 && (owner as ff.j_2).a) {
+        if (type == 3 && (owner as DescriptorRendererOptionsImpl).isLocked) {
             throw IllegalStateException("Cannot modify readonly DescriptorRendererOptions")
         }
         value = newValue
@@ -135,14 +136,14 @@ class PropertyObserver(@JvmField var value: Any?) : ReadOnlyProperty<Any?, Any?>
                 if (trackData != null) {
                     var duration = 0L
                     try {
-                        duration = cameraViewModel.audioDurationExtractor.extractDurationMs(trackData.localUri.path.toString())
+                        duration = cameraViewModel.audioDurationExtractor.getDurationFromPath(trackData.localUri.path.toString())
                     } catch (e: IOException) {
                     } catch (e: IllegalArgumentException) {
                     }
                     // An IOException or IllegalArgumentException leaves duration at 0, so it is
                     // reported like a zero-length track.
                     if (duration == 0L) {
-                        cameraViewModel.backgroundLive.l(OnceValue(Exception(cameraViewModel.appContext.getString(R.string.audio_process_error))))
+                        cameraViewModel.errorEvent.postValue(OnceValue(Exception(cameraViewModel.appContext.getString(R.string.audio_process_error))))
                     }
                 }
             }

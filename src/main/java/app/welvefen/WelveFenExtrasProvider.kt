@@ -75,7 +75,7 @@ internal class WelveFenExtrasProvider(
         // posts Stopped. postValue also works off the main thread.
         17 -> {
             val exportFlowManager = activity.viewModel.exportFlowManager
-            exportFlowManager.exportJob?.cancel()
+            exportFlowManager.job?.cancel()
             val task = exportFlowManager.exportManager.session.currentTask
             if (task != null) {
                 task.isCancelled = true

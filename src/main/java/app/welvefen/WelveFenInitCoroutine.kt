@@ -38,7 +38,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
         (activity.binding.revokedLicense as RevokedLicenseBinding).root.visibility = View.VISIBLE
         ViewExtensions.bindButton(
             (activity.binding.revokedLicense as RevokedLicenseBinding).revokedLicenseButton,
-            activity.e0.value,
+            app.effects.media.ActionPerIntervalHandlerImpl(),
             ActivityCallback(26, activity)
         )
         return

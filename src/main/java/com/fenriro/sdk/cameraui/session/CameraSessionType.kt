@@ -1,10 +1,7 @@
 package com.fenriro.sdk.cameraui.session
 
 /**
- * How the camera screen was started (its EXTRA_SESSION_TYPE argument): a new recording session, or
- * one that continues with clips picked in the gallery.
+ * How the camera screen was started (its EXTRA_SESSION_TYPE argument): the one start type of the
+ * camera session, app.base.StartType (new, restored, or with clips picked in the gallery).
  */
-enum class CameraSessionType {
-    NEW_SESSION,
-    GALLERY_SESSION,
-}
+typealias CameraSessionType = app.base.StartType

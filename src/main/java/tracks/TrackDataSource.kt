@@ -1,0 +1,4 @@
+package tracks
+
+/** Where the editor's tracks come from. */
+interface TrackDataSource

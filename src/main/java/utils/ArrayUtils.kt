@@ -1,0 +1,4 @@
+package utils
+
+/** The editor's array helper, registered as a singleton. */
+class ArrayUtils
