@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.R
 import app.databinding.PanelBinding
 import app.editor.session.MultiActionLambda
-import app.editor3.ViewActionHandler
+import app.editor3.EffectExtensionKt as ViewActionHandler
 import app.gallery.host.ItemViewHolder
 import app.view.ViewUtils
 
@@ -28,7 +28,7 @@ class AnswerViewHolder(
         binding.container.context.resources.getInteger(R.integer.max_answer_length),
     )
 
-    override fun bind(item: Any) {
+    override fun bind(item: Any?) {
         val answer = item as QuizParams
         val editText = binding.primary as AppCompatEditText
 

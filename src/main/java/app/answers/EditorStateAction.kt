@@ -9,7 +9,7 @@ import com.fenriro.sdk.core.effects.QuadVertices
 import coordinates.getTransformedInteractionEffectWithViewSizeCompensation
 import editor.effects.InteractionEffectParams
 import imaging.StreamUtils
-import placement.placeEffect
+import transform.TransformUtils.applyTransform as placeEffect
 import java.util.UUID
 
 class EditorStateAction(

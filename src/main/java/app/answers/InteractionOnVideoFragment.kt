@@ -39,6 +39,7 @@ import editor.effects.QuestionItem
 import editor.effects.QuizItem
 import editor.effects.UserRole
 import editor.overlay.InteractionOnVideoCallback
+import interaction.CameraRecordingWriter
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -57,8 +58,7 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
      * activity.
      */
     internal val editorViewModel: EditorViewModel by viewModel(ownerProducer = { requireActivity() })
-    override val screenName: String?
-        get() = null
+    override fun getScreenName(): String? = null
     private val interestViewModel: InterestViewModel by viewModel()
     /**
      * Null means a new interaction is being created; otherwise its params pre-fill the view and

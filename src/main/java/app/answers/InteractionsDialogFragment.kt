@@ -41,7 +41,7 @@ class InteractionsDialogFragment : BaseEditorDialog(R.layout.list_item) {
 
     private val binding: ListItemBinding by com.bumptech.glide.e_2.V(this, PrireNixPresenter(1, 2))
 
-    private val viewModel: EditorViewModel
+    val viewModel: EditorViewModel
         get() = viewModelLazy.value as EditorViewModel
 
     private val spacing: Int

@@ -38,8 +38,8 @@ class InterestTextWatcher(
             // With exactly two unselected answers and none filled, the first typed answer becomes
             // selected, unless one already is.
             if (adapter.unselectedItems.size == 2) {
-                if (adapter.hasNoFilledItems) {
-                    val currentList = adapter.differ.currentList
+                if (adapter.hasNoFilledItems()) {
+                    val currentList = adapter.currentList
                     // An answer that is already selected keeps its selection; input start is still
                     // reported.
                     if (currentList.any { (it as QuizParams).isSelected }) {
@@ -47,7 +47,7 @@ class InterestTextWatcher(
                         return
                     }
                     (adapter.getItem(holder.adapterPosition) as QuizParams).isSelected = true
-                    (holder.binding.icon as AppCompatImageView).isActivated = true
+                    (holder.binding.secondary as AppCompatImageView).isActivated = true
                 }
             }
             answerAdapter.onInputStarted()

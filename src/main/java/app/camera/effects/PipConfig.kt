@@ -7,11 +7,13 @@ import app.garnerex.ParcelCreator
 
 /**
  * The picture-in-picture video the camera records over (EXTRA_PICTURE_IN_PICTURE_CONFIG):
- * [source] is the video, [isCircular] shows it in a circle instead of a rectangle.
+ * [source] is the video, [isCircular] shows it in a circle instead of a rectangle;
+ * [openSettingsOnStart] opens the PiP settings when the camera first shows (not parcelled).
  */
 data class PipConfig(
     val isCircular: Boolean,
     val source: Uri,
+    val openSettingsOnStart: Boolean = true,
 ) : Parcelable {
 
     override fun describeContents(): Int = 0

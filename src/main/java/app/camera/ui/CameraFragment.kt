@@ -1177,6 +1177,12 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         }
     }
 
+    /** The host activity (the reset dialog hands the screen back to it). */
+    fun h0(): WelveFenActivity = attachedFragment as WelveFenActivity
+
+    /** The gallery button's thumbnail, read again once a clip is added. */
+    fun prepareThumbnails() = viewModel.reloadGalleryPreview()
+
     fun updateVideoDurations() {
         val videos = viewModel.recordedVideos.videos
         val durationsMs = videos.map { it.duration() }

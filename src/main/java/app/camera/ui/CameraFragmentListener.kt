@@ -139,7 +139,7 @@ class CameraFragmentListener(
 
             4 -> {
                 val visible = p1 as Boolean
-                fragment.binding.weathermanOverlayView.f0.hintView.visibility =
+                fragment.binding.weathermanOverlayView.hintView.visibility =
                         if (visible) View.VISIBLE else View.GONE
             }
 

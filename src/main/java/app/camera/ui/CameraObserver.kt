@@ -99,7 +99,7 @@ class CameraObserver(
                             val galleryButton = overlay.mainBinding.cameraOverlayGalleryBtn
                             galleryButton.setImageBackgroundResource(overlay.K0)
                             overlay.imageLoader?.loadImage(
-                                galleryButton.imageView,
+                                galleryButton.getImageView(),
                                 sourceUri,
                                 cornerRadius = overlay.L0.toInt()
                             )
@@ -126,7 +126,7 @@ class CameraObserver(
                     // Gallery sessions restore no videos. Other sessions re-add camera recordings
                     // directly and pass gallery sources to processResources.
                     if (sessionType != SessionType.GALLERY_SESSION) {
-                        for (video in session.videoRecords) {
+                        for (video in session.videoRecords as List<VideoInfo>) {
                             if (video.type != SourceType.GALLERY) {
                                 addRecordedVideo(video)
                                 continue

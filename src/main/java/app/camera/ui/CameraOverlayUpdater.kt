@@ -100,7 +100,7 @@ internal class CameraOverlayUpdater(private val id: Int, private val binding: Ca
 					val remaining: Long = if (callback != null) {
 												val viewModel = callback.fragment.viewModel
 						// Example: 60000 ms max minus 45000 ms recorded leaves 15000 ms.
-						viewModel.maxRecordingDuration() - viewModel.getTimeline().getTotalDuration()
+						viewModel.maxRecordingDuration() - viewModel.recordedVideos.totalDuration()
 					} else {
 						// Without a callback, remaining is 0 and no segment is added.
 						0L

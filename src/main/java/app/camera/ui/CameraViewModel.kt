@@ -948,6 +948,12 @@ class CameraViewModel(
         }
     }
 
+    /** Moves the screen to [state] (the overlay's countdown hands on the recording this way). */
+    fun post(state: CameraViewState) = handleState(state)
+
+    /** A gallery source of a restored session: it joins the recorded clips like a recording. */
+    fun processResources(video: MediaInfo) = addRecordedVideo(video)
+
     fun addRecordedVideo(videoDetails: MediaInfo) {
         viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             recordedVideos.add(videoDetails)
@@ -1126,6 +1132,12 @@ class CameraViewModel(
     fun restoreEffect(effect: ArEffect) = arEffectHandler.applyEffect(effect)
 
     /** Deletes a removed clip's files and its session entry. */
+    /** The clips recorded since the gallery session started (those it started with left out), oldest first. */
+    fun getFilteredTracks(): List<MediaInfo> = recordedVideos.videos.filterNot { it in initialRecords }
+
+    /** A clip taken off the stack: its file goes. */
+    fun onVideoDetailsReady(record: MediaInfo) = onRecordRemoved(record)
+
     fun onRecordRemoved(record: MediaInfo) {
         viewModelScope.launch(DispatcherHolder.dispatchers.io) { deleteRecording(this@CameraViewModel, record) }
     }

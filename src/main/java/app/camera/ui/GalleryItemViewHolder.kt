@@ -13,7 +13,7 @@ import app.utils.setImageBitmapByUri
 import app.view.onSingleClick
 import com.google.android.gms.internal.auth.i_2
 
-internal class GalleryItemViewHolder(private val adapter: BackgroundAdapter, private val binding: BackgroundGalleryItemBinding) :
+internal class GalleryItemViewHolder(private val adapter: BackgroundAdapter, val binding: BackgroundGalleryItemBinding) :
     ItemViewHolder(binding.root) {
 
     init {
@@ -44,7 +44,7 @@ internal class GalleryItemViewHolder(private val adapter: BackgroundAdapter, pri
                 adapter.effect?.let { provider ->
                     provider.setImageBitmapByUri(
                         checkableGalleryItemBinding.thumbImageView,
-                        resource.uri,
+                        resource.uri!!,
                         R.drawable.ic_bg_not_found_drawable,
                         onSuccess = { binding.checkableThumbTrobber.visibility = View.GONE },
                         onError = { binding.checkableThumbTrobber.visibility = View.GONE }

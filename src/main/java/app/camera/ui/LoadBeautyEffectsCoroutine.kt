@@ -13,6 +13,6 @@ suspend fun loadBeautyEffects(viewModel: CameraViewModel) {
                 viewModel.arEffectHandler.storageEffectsDir,
                 "BeautyBGEffects"
             ).absolutePath
-        ).listEffects()
+        ).getMediaFiles()
     )
 }

@@ -271,8 +271,8 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
             }
             8 -> {
                 val adapter = receiver as MediaListAdapter
-                val holder = argument as RecyclerViewHolder
-                adapter.itemCallback.invoke(holder.item)
+                val cell = argument
+                (adapter.itemCallback as (Any?) -> Any?).invoke(cell)
                 Unit
             }
             9 -> {
@@ -309,7 +309,7 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
                 Unit
             }
             else -> {
-                val wrapper = receiver as ListUiData
+                val wrapper = receiver as ListUiData<*>
                 val adapter = argument as ImageEffectAdapter
                 // Clicking an item that is already checked does nothing.
                 if (!wrapper.checked) {

@@ -24,6 +24,7 @@ import app.effects.media.ActionPerIntervalHandler
 import app.effects.media.ImageLoader
 import app.gallery.host.EffectListener
 import app.media3.DurationFormatter
+import com.google.android.gms.internal.auth.i_2
 import app.tasks.DispatchingTouchListener
 import cameraui.CameraGestureCallback
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
@@ -86,6 +87,9 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
     /** The gallery button's image while no recorded thumbnail stands there. */
     var galleryPlaceholderRes = R.drawable.camera_overlay_button
+    /** The gallery button's background, and the corner radius (px) of the picture in it, while it shows the newest media. */
+    var K0 = R.drawable.camera_overlay_button
+    var L0 = 8f * resources.displayMetrics.density
 
     var isAudioContainerVisible = true
     var isBeautificationEnabled = false
@@ -293,6 +297,11 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     }
 
     /** How far the recording in progress has come, on the timeline's last segment. */
+    /** Shows how much recording time is left (ms), written by the duration formatter. */
+    fun remainingTimeListener(remainingMs: Long) {
+        mainBinding.cameraOverlayRemainingTime.text = durationFormatter?.let { i_2.j(it, remainingMs) } ?: ""
+    }
+
     fun setVideoRecordingProgress(progressMs: Int) = setVideoRecordingProgress(progressMs.toLong())
 
     fun setVideoRecordingProgress(progressMs: Long) {

@@ -33,6 +33,8 @@ class WeathermanOverlayView(context: Context, attrs: AttributeSet?) :
     private var needsInitialSize = true
     var callback: WeathermanCallback? = null
     var overlayView: View? = null
+    /** The hint shown over the weatherman's picture. */
+    val hintView: View get() = binding.hint
 
 
     private val borderPaint = Paint().apply {
