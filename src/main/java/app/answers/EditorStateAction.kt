@@ -61,7 +61,7 @@ class EditorStateAction(
 
                 val bitmap = StreamUtils.captureBitmap(fragment.interactionOnVideoCallback as View)
                 val params: InteractionEffectParams =
-                    fragment.interactionOnVideoCallback.params
+                    fragment.interactionOnVideoCallback.getParams()
 
                 val previewSize = getPreviewSize()
                 val coordinatesParams = getTransformedInteractionEffectWithViewSizeCompensation(

@@ -11,3 +11,6 @@ data class VideoPlaylist(
     val transitions: List<TransitionData>,
     val seekPositionMs: Long = -1,
 )
+
+/** The playlist of no videos, which the player treats as "nothing to play". */
+val PlaylistNone = VideoPlaylist(emptyList(), emptyList())

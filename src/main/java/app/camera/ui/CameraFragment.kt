@@ -1244,14 +1244,14 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 if (config.supportsGalleryImage) {
                     mediaTypes.add(MediaType.Image)
                 }
-                com.bumptech.glide.d_2.l(source, mediaTypes, vm.gallerySelectionLimit, null, null, 56)
+                com.bumptech.glide.d_2.l(source, mediaTypes, vm.gallerySelectionLimit, emptySet<Any>(), null, 56)
             }
 
             1, 2 -> com.bumptech.glide.d_2.l(
                 source,
                 listOf(MediaType.Image, MediaType.Video),
                 0,
-                null,
+                emptySet<Any>(),
                 null,
                 60
             )

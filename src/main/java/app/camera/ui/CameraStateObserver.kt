@@ -51,7 +51,7 @@ class CameraStateObserver(
 
                 1 -> {
                     val effect = p1 as MediaEffect
-                    fragment.waitingForResult = effect.effectInfo.waitingForResult
+                    fragment.waitingForResult = effect.getEffectInfo().withAutoStop
 
                     // Background asset effects always switch to the front camera.
                     if (effect is BackgroundAssetEffect) {

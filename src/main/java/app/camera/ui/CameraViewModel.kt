@@ -948,6 +948,15 @@ class CameraViewModel(
         }
     }
 
+    /** The selected background effect has loaded: the checked background thumb is applied to it (at [position], the weatherman's). */
+    fun loadEffect(position: EffectPosition?, imageLoader: ImageLoader) {
+        val checked = checkableThumbsHolder.getItems().firstOrNull { it.checked } ?: return
+        BackgroundResourceCallback(position, this, imageLoader)(checked.data)
+    }
+
+    /** Where a background that can't be applied is reported: the screen's error events. */
+    val backgroundLive: MutableLiveData<Any> get() = errorEvent
+
     /** Moves the screen to [state] (the overlay's countdown hands on the recording this way). */
     fun post(state: CameraViewState) = handleState(state)
 

@@ -766,8 +766,8 @@ class PrireNixPresenter(arity: Int, val kind: Int) : Lambda<Any>(arity), Functio
                         val editorPanelView = ViewBindings.findChildViewById<View>(rootView, id)
                         if (editorPanelView != null) {
                             // The editor panel is bound before the root cast, so an exception from
-                            // EditorPanelBinding.bind surfaces ahead of a wrong root type.
-                            val editorPanel = EditorPanelBinding.bind(editorPanelView)
+                            // its binding surfaces ahead of a wrong root type.
+                            val editorPanel = app.gallery.host.ViewBindingFactory(1, 21)(editorPanelView) as EditorPanelBinding
                             val root = rootView as ConstraintLayout
                             val id = R.id.transformPanel
                             val transformPanelView = ViewBindings.findChildViewById<View>(rootView, id)

@@ -170,7 +170,7 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
                 val viewModel = receiver as EffectEditorViewModel
                 val clazz = argument as Class<*>
                 // This branch returns the filter result instead of Unit.
-                viewModel.filterEffectsByClass(clazz, value as List<Any?>)
+                viewModel.filterEffectsByClass(clazz, value as List<app.effects.model.ObjectEffect>)
             }
             6 -> {
                 val imageView = receiver as ImageView
