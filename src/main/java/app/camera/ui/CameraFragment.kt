@@ -1177,6 +1177,12 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         }
     }
 
+    /** The host activity (the reset dialog hands the screen back to it). */
+    fun h0(): WelveFenActivity = attachedFragment as WelveFenActivity
+
+    /** The gallery button's thumbnail, read again once a clip is added. */
+    fun prepareThumbnails() = viewModel.reloadGalleryPreview()
+
     fun updateVideoDurations() {
         val videos = viewModel.recordedVideos.videos
         val durationsMs = videos.map { it.duration() }
@@ -1238,14 +1244,14 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 if (config.supportsGalleryImage) {
                     mediaTypes.add(MediaType.Image)
                 }
-                com.bumptech.glide.d_2.l(source, mediaTypes, vm.gallerySelectionLimit, null, null, 56)
+                com.bumptech.glide.d_2.l(source, mediaTypes, vm.gallerySelectionLimit, emptySet<Any>(), null, 56)
             }
 
             1, 2 -> com.bumptech.glide.d_2.l(
                 source,
                 listOf(MediaType.Image, MediaType.Video),
                 0,
-                null,
+                emptySet<Any>(),
                 null,
                 60
             )

@@ -948,6 +948,21 @@ class CameraViewModel(
         }
     }
 
+    /** The selected background effect has loaded: the checked background thumb is applied to it (at [position], the weatherman's). */
+    fun loadEffect(position: EffectPosition?, imageLoader: ImageLoader) {
+        val checked = checkableThumbsHolder.getItems().firstOrNull { it.checked } ?: return
+        BackgroundResourceCallback(position, this, imageLoader)(checked.data)
+    }
+
+    /** Where a background that can't be applied is reported: the screen's error events. */
+    val backgroundLive: MutableLiveData<Any> get() = errorEvent
+
+    /** Moves the screen to [state] (the overlay's countdown hands on the recording this way). */
+    fun post(state: CameraViewState) = handleState(state)
+
+    /** A gallery source of a restored session: it joins the recorded clips like a recording. */
+    fun processResources(video: MediaInfo) = addRecordedVideo(video)
+
     fun addRecordedVideo(videoDetails: MediaInfo) {
         viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             recordedVideos.add(videoDetails)
@@ -1126,6 +1141,12 @@ class CameraViewModel(
     fun restoreEffect(effect: ArEffect) = arEffectHandler.applyEffect(effect)
 
     /** Deletes a removed clip's files and its session entry. */
+    /** The clips recorded since the gallery session started (those it started with left out), oldest first. */
+    fun getFilteredTracks(): List<MediaInfo> = recordedVideos.videos.filterNot { it in initialRecords }
+
+    /** A clip taken off the stack: its file goes. */
+    fun onVideoDetailsReady(record: MediaInfo) = onRecordRemoved(record)
+
     fun onRecordRemoved(record: MediaInfo) {
         viewModelScope.launch(DispatcherHolder.dispatchers.io) { deleteRecording(this@CameraViewModel, record) }
     }
