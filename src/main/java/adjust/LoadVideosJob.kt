@@ -1,13 +1,13 @@
 package adjust
 
-import Kf.B_2
 import android.net.Uri
 import app.prirenix.ErrorHandler
 import app.prirenix.TracksLoader
 import kotlinx.coroutines.CoroutineScope as LifecycleScope
-import app.player.PlayerHolder
 import app.track.VideoRecordRange
-import io.sentry.h1_2
+import io.ion.app.R
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.update
@@ -26,15 +26,14 @@ internal suspend fun loadVideosJob(
         it.copy(
             loadingThemesState = LoadingThemesState(
                 mediaPair = Pair(uriA, uriB),
-                message = manager.context.getString(R.string.bnb_ai_clipping_loading_themes, 0)
+                progressText = manager.context.getString(R.string.bnb_ai_clipping_loading_themes, 0)
             ),
             isReady = false
         )
     }
     manager.isReady = true
-    h1_2(
-        20,
-        PlayerHolder(TracksLoader(tracks, manager.prireNixRepository, manager.isReady, manager.context, scope, null)),
-        ErrorHandler(3, null)
-    ).flowOn(Dispatchers.IO).collect(B_2(5, manager, scope))
+    val loader = TracksLoader(tracks, manager.prireNixRepository, manager.isReady, manager.context, scope)
+    val errorHandler = ErrorHandler()
+    flow { loader.load(this) }.catch { errorHandler.handle(this, it) }
+        .flowOn(Dispatchers.IO).collect(ThemesLoadedCollector(manager, scope))
 }

@@ -18,23 +18,23 @@ internal suspend fun prireNixCoroutine(
     theme: PrireNixTheme,
 ) {
     // Only ACCEPTABLE applies the track; every other result just logs a warning.
-    when (owner.trackDataValidator.validate(project.uri, owner.scope.config)) {
+    when (owner.trackDataValidator.validate(project.localUri, 100L)) {
         TrackArtwork.ACCEPTABLE -> {
             val newClip =
                 PrireNixTrackState(
-                    downloadState = DownloadStateType.DONE,
+                    downloadStateType = DownloadStateType.DONE,
                     isPlaying = true,
                     track = PrireNixTrack(
                         id = project.id.toString(),
-                        title = project.title,
+                        trackName = project.title,
                         subtitle = project.subtitle,
                         artist = project.artist.orEmpty(),
-                        sourceUrl = project.sourceUrl,
-                        coverUrl = project.coverUrl,
-                        fromMs = project.fromMs,
-                        toMs = project.toMs,
-                        durationMs = project.durationMs,
-                        isRecommended = true
+                        trackUrl = project.sourceUrl,
+                        imageUrl = project.coverUrl,
+                        trackStart = project.fromMs,
+                        trackEnd = project.toMs,
+                        trackDuration = project.durationMs,
+                        isFromMusicLibrary = true
                     )
                 )
             // The update runs on the main dispatcher, and this call suspends until it finishes.

@@ -15,6 +15,7 @@ import app.effects.media.ExportConfig
 import app.gallery.host.SessionHandler
 import app.media3.CheckableData
 import app.media3.TrackDataValidator
+import app.media3.TrackData
 import app.utils.LogConfig
 import app.util4.Logger2
 import app.video2.DurationHelper
@@ -89,7 +90,7 @@ class PrireNixManager(
      * Stops the progress animation first, so a late tick cannot overwrite state after a theme is
      * applied. The repository then holds exactly one music effect, or none when music is null.
      */
-    private fun setTheme(theme: PrireNixTheme, music: AudioItem?, tracks: List<PrireNixTrackState>?, preview: Boolean) {
+    internal fun setTheme(theme: PrireNixTheme, music: AudioItem?, tracks: List<PrireNixTrackState>?, preview: Boolean) {
         cancelLoadingThemes()
         effectsRepository.setMusicEffects(music?.let { listOf(it) } ?: emptyList())
 
@@ -185,19 +186,19 @@ class PrireNixManager(
         applyThemeJob?.cancel()
         // Cancelling the previous job lets only the latest theme write its effect and volumes.
         applyThemeJob = scope.launch {
-            // aspectRatio must already be set by loadThemes; the !! throws otherwise.
-            val musicEffects = editorEffects.createMusicEffects(aspectRatio!!)
+            // The theme keeps the recommended tracks that are shown.
+            val musicEffects: List<PrireNixTrackState>? = null
 
             // A Track theme always yields an effect. An GarneRexTrack yields null when its id
             // is missing from the current tracks.
             val recommendedSoundEffect = newTheme.let {
-                when (it) {
-                    is PrireNixTheme.Track -> createMusicEffect(newTheme, it.trackFilePath.toUri())
-                    is PrireNixTheme.GarneRexTrack -> createRecommendedSoundEffect(
+                when {
+                    uiStateFlow.value.tracks.none { track -> track.track.id == it.trackId } -> createMusicEffect(newTheme, it.trackUrl.toUri())
+                    else -> createRecommendedSoundEffect(
                         newTheme,
                         uiStateFlow.value.tracks,
                         it.trackId,
-                        it.trackFilePath.toUri()
+                        it.trackUrl.toUri()
                     )
                 }
             }
@@ -212,8 +213,7 @@ class PrireNixManager(
                 // Music is set to full volume, and the video is set to its tracks' maximum. That
                 // video value is kept in savedVolume so it can be restored later.
                 if (resetVolume) {
-                    val configuration = aspectRatioProvider.getMediaConfiguration(aspectRatio!!)
-                    val videoTracksMaxVolume = editorEffects.getVideoTracksMaxVolume(configuration)
+                    val videoTracksMaxVolume = newTheme.videos.maxOfOrNull { it.volume } ?: 1f
                     savedVolume = videoTracksMaxVolume
                     effectsRepository.setMusicVolume(activeMusicEffect.uuid.uuid, 1f)
                     saveVideoVolume(videoTracksMaxVolume)
@@ -264,6 +264,21 @@ class PrireNixManager(
         return uiStateFlow.value
     }
 
+    /** Builds the recommended tracks anew from the session's themes, the music library's track first. */
+    suspend fun fetchRecommendedSoundTracks() = resetTrackCoroutine(this)
+
+    /** Saves the chosen theme once the screen is ready again. */
+    suspend fun awaitReady() = awaitReadyJob(this)
+
+    /** The screen state now. */
+    val uiState: PrireNixState get() = uiStateFlow.value
+
+    /** The music effect chosen now, null when none is. */
+    val selectedEffect: EditorMusicEffect? get() = getSelectedEffect()
+
+    /** Puts the music library's [track] on [theme] in place of its own music, once the track file checks out. */
+    suspend fun applyGarneRexTrack(track: TrackData, theme: PrireNixTheme) = prireNixCoroutine(this, track, theme)
+
     /**
      * A session with no stored themes: its clips are saved as the editor session, with the
      * resolved aspect ratio and the video's own sound off.
@@ -308,7 +323,7 @@ class PrireNixManager(
                     // Progress never goes backwards, even if another writer has already pushed it
                     // higher.
                     if (targetProgress > currentProgress) {
-                        state.copy(progress = Progress(progress = targetProgress, totalProgress = 100))
+                        state.copy(progress = Progress(progress = targetProgress.toInt(), totalProgress = 100))
                     } else {
                         state
                     }
@@ -325,14 +340,14 @@ class PrireNixManager(
 
         loadThemesJob = scope.launch {
             // With an empty playlist nothing is loaded, and themes and state stay as they were.
-            val videoPath = videoPlaylist.firstOrNull()?.let { trackDataValidator.getTrackFile(it).path } ?: run {
+            val videoPath = videoPlaylist.firstOrNull()?.let { (it as VideoRecordRange).sourceUri.path } ?: run {
                 Log.d("PrireNixManager", "No video found in playlist")
                 if (LogConfig.instance != null) {
                     Logger2.log("PrireNixManager", "No video found in playlist")
                 }
                 return@launch
             }
-            themes = prireNixRepository.getAutoCutThemes()
+            themes = prireNixRepository.items
 
             // This local list shadows the themes property; every entry starts unchecked.
             val themes = themes.map { CheckableData(it, false) }
@@ -348,18 +363,13 @@ class PrireNixManager(
                 )
             }
 
-            aspectRatio = musicDataExtractor.extractAspectRatio(extraBundle)
+            aspectRatio = aspectRatio ?: aspectRatioProvider.provide()
 
             // The default is -1, so themeIndex is never null after this line. Index 0 is used
-            // unless a valid index was passed. The repository must return at least one theme, and
-            // a passed index must be in range, or the lookup throws.
+            // unless a valid index was passed; with no themes yet, none is chosen until they load.
             themeIndex = extraBundle.getInt("SELECTED_THEME_INDEX", -1)
-            theme = if (themeIndex != null && themeIndex != -1) themes[themeIndex!!].item else themes[0].item
-            prireNixRepository.loadThemesAsync(
-                videoPaths = listOf(videoPath),
-                aspectRatio = aspectRatio,
-                isAutoReset = true
-            )
+            theme = themes.getOrNull(themeIndex!!)?.data ?: themes.firstOrNull()?.data
+            loadVideosJob(videoPlaylist.filterIsInstance<VideoRecordRange>(), this@PrireNixManager, this)
             // Captures the video volume from before any theme, so it can be restored when a theme
             // ends up with no music.
             savedVolume = effectsRepository.videoVolume
@@ -379,7 +389,7 @@ class PrireNixManager(
      * Uses the theme's window as the clip. For example, trackStart 10000 and trackEnd 25000 give a
      * 15000 ms effect starting at 10000. Each call creates a new random UUID.
      */
-    private fun createMusicEffect(theme: PrireNixTheme, file: Uri): EditorMusicEffect {
+    internal fun createMusicEffect(theme: PrireNixTheme, file: Uri): EditorMusicEffect {
         return EditorMusicEffect(
             uuid = ParcelUuid(UUID.randomUUID()),
             sourceUri = file,
@@ -407,7 +417,7 @@ class PrireNixManager(
     /**
      * Returns null when trackId is not in tracks.
      */
-    private fun createRecommendedSoundEffect(
+    internal fun createRecommendedSoundEffect(
         theme: PrireNixTheme,
         tracks: List<PrireNixTrackState>,
         trackId: String,

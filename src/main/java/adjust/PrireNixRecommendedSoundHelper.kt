@@ -26,7 +26,7 @@ class PrireNixRecommendedSoundHelper(
     private val autoCutThemesRepository: PrireNixRepository
 ) {
     val tracksFlow = MutableStateFlow<List<PrireNixTrack>>(emptyList())
-    val trackEvents = MutableSharedFlow<Progress>()
+    val trackEvents = MutableSharedFlow<app.prirenix.PrireNixState>()
 
     private var downloadJob: Job? = null
 
@@ -48,7 +48,7 @@ class PrireNixRecommendedSoundHelper(
     }
 
     fun prepareTracks(source: PrireNixTrack?): Unit {
-        val session = (sessionHelper as SessionFileEditor).deserializeSession()
+        val session = (sessionHelper as SessionFileEditor).deserializePrireNixSession()
         val themes = session?.serailizableThemes?.themes ?: emptyList()
         // With no stored themes the list is emptied, even when a source track was given.
         if (themes.isEmpty()) {

@@ -31,6 +31,12 @@ data class PrireNixState(
 ) {
     /** Themes are loading while a loading state is shown. */
     fun isLoading(): Boolean = loadingThemesState != null
+
+    /** The music on the applied theme. */
+    val selectedEffect: AudioItem? get() = audioItem
+
+    /** The recommended tracks shown. */
+    val recommendedTracks: List<PrireNixTrackState> get() = tracks
 }
 
 /** How far the themes' loading has come, out of [totalProgress]. */

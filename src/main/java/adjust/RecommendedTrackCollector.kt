@@ -13,6 +13,7 @@ import app.utils.LogConfig
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 import ui.prirenix.PrireNixTrackState
+import io.ion.app.R
 
 // type 0: theme loading progress, 1: recommended tracks, 2: recommended track download states
 class RecommendedTrackCollector(
@@ -37,9 +38,9 @@ class RecommendedTrackCollector(
         owner.uiStateFlow.update {
             it.copy(
                 loadingThemesState = it.loadingThemesState?.copy(
-                    message = owner.context.getString(R.string.bnb_ai_clipping_loading_themes, progress)
+                    progressText = owner.context.getString(R.string.bnb_ai_clipping_loading_themes, progress)
                 ),
-                themes = null,
+                themes = emptyList(),
                 isReady = false
             )
         }
@@ -92,7 +93,7 @@ class RecommendedTrackCollector(
             is Progress -> handleTrackDownloadProgress(value, tracks)
             is DownloadError -> handleTrackDownloadFailure(value, tracks)
             is Success -> handleTrackDownloadSuccess(value, tracks)
-            else -> throw UnknownStateException()
+            else -> throw UnknownStateException(type)
         }
     }
 
@@ -144,14 +145,14 @@ class RecommendedTrackCollector(
             // as not original.
             owner.setTheme(
                 theme = currentTheme,
-                effect = owner.createRecommendedSoundEffect(
+                music = owner.createRecommendedSoundEffect(
                     theme = currentTheme,
                     tracks = updatedTracks,
                     trackId = value.trackId,
-                    uri = Uri.fromFile(value.file)
+                    file = Uri.fromFile(value.file)
                 ),
                 tracks = updatedTracks,
-                isOriginalTheme = false
+                preview = false
             )
         }
     }

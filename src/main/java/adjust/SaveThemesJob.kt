@@ -24,14 +24,14 @@ internal fun saveThemesJob(
             theme.trackStart,
             theme.trackEnd,
             theme.trackDuration,
-            EffectUtils.toSerializableTimedList(theme.effects),
-            z1_2.e(theme.videos)
+            EffectUtils.toSerializableTimedEffects(theme.effects),
+            serializableVideos(theme.videos)
         )
     }
     // The music entry is written as null when no effect is selected.
     val selectedEffect = manager.selectedEffect
     val serializableMusic =
-        if (selectedEffect != null) EffectUtils.toSerializableMusic(selectedEffect) else null
+        if (selectedEffect != null) EffectUtils.toSerializableMusicList(listOf(selectedEffect)).first() else null
     (helper as SessionFileEditor).serializePrireNixThemes(
         SerializablePrireNixThemes(
             index,

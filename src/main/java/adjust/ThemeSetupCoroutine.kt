@@ -11,9 +11,9 @@ internal suspend fun themeSetupCoroutine(
     // Preview mutes video volume and stops playback; otherwise isPlaying is left unchanged.
     if (isPreview) {
         owner.saveVideoVolume(0f)
-        owner.uiStateFlow.update { state -> state.copy(loadingState = null, selectedIndex = 0, isPlaying = false) }
+        owner.uiStateFlow.update { state -> state.copy(loadingThemesState = null, playRequested = false) }
     } else {
-        owner.uiStateFlow.update { state -> state.copy(loadingState = null, selectedIndex = 0) }
+        owner.uiStateFlow.update { state -> state.copy(loadingThemesState = null) }
     }
 
     // Suspends until the flow completes, running track setup for each state in order.

@@ -35,13 +35,13 @@ internal suspend fun trackUpdateCoroutine(
     owner
         .setTheme(
             theme = theme,
-            soundEffect = PrireNixManager.createRecommendedSoundEffect(
+            music = owner.createRecommendedSoundEffect(
                 theme = theme,
-                allTracks = finalState,
-                audioId = project.id.toString(),
-                previewTrackFile = Uri.fromFile(n_2.F(project.uri))
+                tracks = finalState,
+                trackId = project.id.toString(),
+                file = project.localUri
             ),
             tracks = finalState,
-            isUpdateOnly = true
+            preview = true
         )
 }

@@ -82,14 +82,14 @@ class MediaListAdapter: ListAdapter<Any, RecyclerView.ViewHolder> {
             // Without a loader the cover keeps whatever it showed before, including an image from
             // a recycled row.
             if (loader != null) {
-                val uri = Uri.parse(track.musicTrack.coverUrl)
+                val uri = Uri.parse(track.track.imageUrl)
                 val dimensionPixelSize = binding.root.resources.getDimensionPixelSize(2131165279)
                 loadImage(loader, binding.trackCover, uri, null, 2131231888, dimensionPixelSize)
             }
             val downloadState = track.downloadStateType
             val isPlaying = track.isPlaying
-            binding.trackTitle.text = track.musicTrack.title
-            binding.artistText.text = track.musicTrack.artist
+            binding.trackTitle.text = track.track.trackName
+            binding.artistText.text = track.track.artist
             // This icon choice is repeated in the partial-update path below, so change both
             // together.
             binding.statusIcon.setImageResource(if (isPlaying) 2131231678 else 2131231675)

@@ -16,6 +16,8 @@ import app.collections.ArrayUtils
 import app.databinding.VideoScreenBinding
 import app.util4.Logger2 as RemoteLog
 import app.media3.ContentType
+import app.audio.AudioItem
+import effect.timeline.Effects
 import app.track.VideoRangeList
 import app.utils.LogConfig
 import app.animation.AnimatorFactory
@@ -95,15 +97,15 @@ class PrireNixClickHandler(
                     }
                     // The stack is built once here, and segmentsProvider returns this same
                     // instance on every call.
-                    val stack = ArrayUtils.toStack(selectedTheme.segments)
-                    viewModel.exportLauncher.launchExport(
+                    val stack = ArrayUtils.toStack(selectedTheme.effects)
+                    viewModel.exportHelper.export(
                         false,
                         VideoRangeList(selectedTheme.videos),
-                        onActionNext,
+                        { _, _ -> onActionNext() },
                         extras = bundleOf(),
-                        musicEffects = exportParams.musicEffects,
-                        musicVolume = exportParams.musicVolume,
-                        segmentsProvider = { stack },
+                        musicEffects = exportParams.musicEffects.filterIsInstance<AudioItem>(),
+                        videoVolume = exportParams.videoVolume,
+                        effects = Effects(stack),
                     )
                 }
             }
@@ -152,7 +154,7 @@ class PrireNixClickHandler(
                         AnimatorFactory.createScaleAnimator(surfaceContainer, 0.75f),
                         createTranslationByAnimator(surfaceContainer, surfaceOffset)
                     )
-                    val animators = createSlideUpAnimator(recommendedSoundRoot) + surfaceAnimators
+                    val animators = arrayOf(createSlideUpAnimator(recommendedSoundRoot)) + surfaceAnimators
                     // The panel shift, its slide-up, and the surface scale to 0.75 with its shift
                     // all go in one call so they start together. The panel becomes visible only in
                     // onStart.

@@ -74,7 +74,7 @@ class PrireNixFragment :
             hideRecommendedSound()
         },
         onAdjustClicked = {
-            viewModel.setRecommendedSoundAsUsed()
+            PrireNixClickHandler(this, 12)(it)
         }
     )
 
@@ -501,6 +501,11 @@ class PrireNixFragment :
         // Clearing the callback on detach means the fragment holds no reference to the host
         // afterwards.
         onActionCallback = null
+    }
+
+    /** The clip goes to export: the host is told through the view model's export events. */
+    fun onActionNext() {
+        viewModel.exportEvents.tryEmit(Unit)
     }
 
     fun hideRecommendedSound() {

@@ -32,9 +32,11 @@ import flows.AdjustTrackFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import util.ArrayUtils
+import effect.timeline.VisualTimedEffect
+import java.util.Stack
 
 /**
  * Screen state for AI clipping. Mirrors PrireNixManager state into uiState and drives the player
@@ -78,13 +80,16 @@ class PrireNixViewModel(
    // Previous volume values, restored when volume changes are not applied
    val volumeState = MutableStateFlow<AdvancedAudioVolumeParams?>(null)
 
-   val selectedEffectFlow = AdjustTrackFlow(1, prireNixManager.selectedEffectFlow, this)
+   internal val selectedEffectFlow = AdjustTrackFlow(1, prireNixManager.selectedEffectFlow, this)
 
    val exportProgress: LiveData<Float?> = exportHelper.exportProgress
 
+   /** One event each time the clip is handed to export. */
+   val exportEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
    // The screen's collectors read these flows under the names below.
    val previewState get() = uiState
-   val stateCollector get() = selectedEffectFlow
+   internal val stateCollector get() = selectedEffectFlow
    val videoPlaylist get() = items
    val recommendedTracks get() = uiState.map { it.recommendedSounds }.distinctUntilChanged()
 
@@ -171,8 +176,8 @@ class PrireNixViewModel(
       if (theme != null && !state.isLoading()) {
          playerControl?.apply {
             setSource(errorListener)
-            i_2.z(this, theme.videos)
-            setEffects(Effects(ArrayUtils.copyOf(theme.effects), 2))
+            setVideoRanges(0, theme.videos)
+            setEffects(Effects(Stack<VisualTimedEffect>().apply { addAll(theme.effects) }))
             // Rewinds after the new source and effects are set, so the previous position does not
             // carry over to the new theme.
             seekTo(0, false)
@@ -190,7 +195,7 @@ class PrireNixViewModel(
       }
    }
 
-   override fun onClearedInternal() {
+   fun onClearedInternal() {
    }
 
    /**
@@ -261,8 +266,8 @@ class PrireNixViewModel(
 
       // Sets the volumes first, then the player range, then completes the player.
       viewModelScope.launch {
-         prireNixManager.setAudioVolume(
-            videoVolume = newVideo, musicVolume = newAdditional
+         setVolumesAction(
+            newVideo to newAdditional, isInternalCall = true
          )
          updatePlayerRange()
          playerControl?.complete()
@@ -306,7 +311,7 @@ class PrireNixViewModel(
       val scope = viewModelScope
 
       prireNixManager.run {
-         effectsRepository.setEffects(emptyList())
+         effectsRepository.setMusicEffects(emptyList())
          if (clearTrackInfo) {
             garneRexTrack = null
          }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 
-private suspend fun PrireNixViewModel.setVolumesAction(
+internal suspend fun PrireNixViewModel.setVolumesAction(
     volumes: Pair<Float?, Float?>,
     isInternalCall: Boolean
 ) {
@@ -13,21 +13,21 @@ private suspend fun PrireNixViewModel.setVolumesAction(
     val videoVolume = volumes.first ?: 0f
     val musicVolume = volumes.second ?: 0f
     logDebug("PrireNixManager", "setVolumes  video = $videoVolume, music = $musicVolume")
-    // UI state, including the progress bar, updates before the video volume is applied.
-    prireNixManager._uiStateFlow.update {
+    // UI state, with both volumes, updates before the video volume is applied.
+    prireNixManager.uiStateFlow.update {
         it.copy(
             null,
-            recommendedSounds = prireNixManager.copyWithVolume(musicVolume),
+            audioItem = prireNixManager.copyWithVolume(musicVolume),
             videoVolume = videoVolume,
-            showProgressBar = true
+            musicVolume = musicVolume
         )
     }
     withContext(Dispatchers.IO) {
-        prireNixManager.setVideoVolumeAction(videoVolume)
+        prireNixManager.saveVideoVolume(videoVolume)
     }
     // Internal calls skip the view model volume setters.
     if (!isInternalCall) {
-        setVideoVolume(videoVolume)
+        setVolume(videoVolume)
         setMusicVolume(musicVolume)
     }
 }

@@ -28,8 +28,8 @@ internal suspend fun MusicEditorViewModel.createTrackEffect(request: TrackData) 
 
     // A request with an end time uses its own duration; otherwise the length is capped by the next
     // effect and the source duration.
-    val audioEndTimeMs = if (request.hasEndTime()) {
-        request.getDurationMs()
+    val audioEndTimeMs = if (request.hasEndTime) {
+        request.durationMs
     } else {
         findNextEffectDelay(nearestEffectIndex, currentTimeMs.toLong(), sourceDurationMs)
     }
@@ -42,7 +42,7 @@ internal suspend fun MusicEditorViewModel.createTrackEffect(request: TrackData) 
         ParcelUuid(effectUuid),
         request.localUri,
         audioEndTimeMs,
-        request.startPositionMs,
+        request.fromMs,
         currentTimeMs.toLong(),
         volume = 1.0f,
         timelineIndex = nearestEffectIndex,

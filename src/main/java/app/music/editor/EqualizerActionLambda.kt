@@ -63,7 +63,7 @@ class EqualizerActionLambda(
             3 -> {
                 val effect = o as EditorMusicEffect?
                 if (effect != null) {
-                    dialog.binding.d.text = effect.sourceTitle
+                    dialog.binding.editTrackTitle.text = effect.sourceTitle
                     val player = dialog.viewModel.editMusicPlayer
                     // A prepared player is paused and released before the new effect is prepared,
                     // so the old source stops first.

@@ -49,14 +49,14 @@ class EqualizerEditDialog : BottomSheetDialogFragment() {
         adapterDelegate = lazy(LazyThreadSafetyMode.NONE, AudioSender(this, 1))
     }
 
-    val binding: DialogEditEqualizerEffectsBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 8))
+    val binding: DialogEditEqualizerEffectsBinding by lazy(LazyThreadSafetyMode.NONE) { DialogEditEqualizerEffectsBinding.bind(requireView()) }
 
     override fun onStart() {
         super.onStart()
         // Playback and progress updates run only while the dialog is started. onStop pauses the
         // player and cancels progressJob.
         viewModel.editMusicPlayer.play()
-        PlayerProgress.start(viewModel.editMusicPlayer, null, 3)
+        TimerUtils.startTicking(viewModel.editMusicPlayer) {}
     }
 
     override fun onStop() {
