@@ -267,6 +267,15 @@ class PrireNixManager(
     /** Builds the recommended tracks anew from the session's themes, the music library's track first. */
     suspend fun fetchRecommendedSoundTracks() = resetTrackCoroutine(this)
 
+    /** The theme applied last, retried after a failed apply. */
+    val previousTheme: PrireNixTheme? get() = lastAppliedTheme
+
+    /** Loads the themes of [videoPlaylist] again after a loading error. */
+    fun restart(scope: LifecycleScope, videoPlaylist: List<VideoRecordRange>) {
+        uiStateFlow.update { it.copy(errorType = null) }
+        loadThemes(scope, videoPlaylist)
+    }
+
     /** Saves the chosen theme once the screen is ready again. */
     suspend fun awaitReady() = awaitReadyJob(this)
 

@@ -241,4 +241,7 @@ class MediaListAdapter: ListAdapter<Any, RecyclerView.ViewHolder> {
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
         }
     }
+
+    /** Shows [items] (the recommended tracks). */
+    fun submitItems(items: List<Any>) = submitList(items)
 }

@@ -20,9 +20,9 @@ class PrireNixCallback(val fragment: PrireNixFragment, val variant: Int) : () ->
     override fun invoke(): Any {
         when (variant) {
             0 -> {
-                return PrireNixThemesAdapter(
-                    fragment.viewModel::applyTheme,
-                    fragment.themePreviewProvider
+                return ThemeListAdapter(
+                    fragment.viewModel::selectTheme,
+                    fragment.themeColorsLazy.value
                 )
             }
             1 -> {

@@ -207,7 +207,7 @@ class PrireNixClickHandler(
                         RemoteLog.log("PrireNixManager", message)
                     }
                     val track = trackState.track
-                    manager.soundTrackApplier.applyTrack(scope, track.id, track.uri)
+                    manager.prireNixMusicHelper.downloadTrack(scope, track.id, track.trackUrl)
                 }
             }
 
@@ -217,7 +217,7 @@ class PrireNixClickHandler(
                 viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.loadRecommendedSoundsVolume() }
                 // Volume loading runs on IO without being awaited, while the list is hidden and
                 // playback paused at once.
-                viewModel.uiState.update { it.copy(isRecommendedSoundsVisible = false) }
+                fragment.hideRecommendedSound()
                 viewModel.pause(true)
             }
 
@@ -294,7 +294,7 @@ class PrireNixClickHandler(
                                 startOnSourceMs,
                                 track,
                                 effect.startOnSourceMs,
-                                emptyList(),
+                                emptyList<Float>(),
                                 startOnSourceMs
                             )
                         }

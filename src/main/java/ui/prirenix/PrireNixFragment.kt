@@ -3,6 +3,7 @@ package ui.prirenix
 import io.ion.app.R
 import app.gallery.host.ViewBindingFactory
 import adjust.PrireNixState
+import adjust.music
 import app.prirenix.PrireNixTheme
 import app.databinding.OverlayRowBinding
 import app.databinding.VideoScreenBinding
@@ -61,6 +62,12 @@ class PrireNixFragment :
     companion object
 
     val viewModel: PrireNixViewModel by viewModel()
+
+    /** The screen's host, which the clip is handed to. */
+    fun getEditorHost(): OnActionCallback? = onActionCallback
+
+    /** The theme list's adapter, as the state collector reads it. */
+    val timelineAdapterLazy get() = lazyOf(itemsAdapter)
 
     val itemsAdapter by lazy {
         ItemsAdapter({ theme -> viewModel.selectTheme(theme) }, themeColorsLazy.value)
@@ -290,8 +297,7 @@ class PrireNixFragment :
                 val musicEffect = serailizableThemes.musicEffect
                 val editorMusicEffect =
                     if (musicEffect != null) {
-                        com.google.android.gms.internal.auth.i_2.B(listOf(musicEffect), editorEffects)
-                            .firstOrNull() as EditorMusicEffect?
+                        musicEffect.music
                     } else {
                         null
                     }

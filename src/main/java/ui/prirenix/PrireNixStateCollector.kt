@@ -306,7 +306,7 @@ class PrireNixStateCollector(
                         if (soundWave.isEmpty()) {
                             trackCut.requestLayout()
                         } else {
-                            trackCut.setSoundWave(soundWave)
+                            trackCut.setSoundWave(soundWave.filterIsInstance<Float>())
                         }
 
                         // Position the cut only once the view has a valid layout

@@ -93,6 +93,27 @@ class PrireNixViewModel(
    val videoPlaylist get() = items
    val recommendedTracks get() = uiState.map { it.recommendedSounds }.distinctUntilChanged()
 
+   // The screen's host, held weakly.
+   var host: java.lang.ref.WeakReference<OnActionCallback>? = null
+
+   fun attachHost(host: OnActionCallback?) {
+      this.host = host?.let { java.lang.ref.WeakReference(it) }
+   }
+
+   // The clips the themes are loaded again from after an error.
+   val restartParams get() = items
+
+   /**
+    * Opens the volume panel with the video and music volumes now, as 0..100; the music volume is
+    * offered only while music is on the theme.
+    */
+   fun loadRecommendedSoundsVolume() {
+      val state = prireNixManager.uiState
+      volumeState.value = AdvancedAudioVolumeParams(
+         (state.videoVolume * 100).toInt(), (state.musicVolume * 100).toInt(), true, state.audioItem != null
+      )
+   }
+
    // The job that mirrors the manager's state into uiState (observePreview), started by the screen.
    var previewJob: Job? = null
 

@@ -51,4 +51,7 @@ class ThemeListAdapter(
                 holder.bind(getItem(position) as CheckableData<*>)
         }
     }
+
+    /** Shows [themes] with the applied one checked. */
+    fun submitThemes(themes: List<Any>) = submitList(themes)
 }
