@@ -1,6 +1,6 @@
 package app.editor
 
-import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.DiffUtil
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import inflation.getInflater
@@ -9,8 +9,15 @@ import inflation.getInflater
  * Every position uses one layout and the InterestData holder constructor, so currentList must hold
  * only InterestData; anything else fails the cast in bind().
  */
-class ItemAdapter(config: AsyncDifferConfig<Any>) : ListAdapter<Any, app.gallery.host.ItemViewHolder>(config) {
+class ItemAdapter(diffCallback: DiffUtil.ItemCallback<Any> = ItemDiffCallback) : ListAdapter<Any, app.gallery.host.ItemViewHolder>(diffCallback) {
     private var clickListener: ((Any?) -> Any?)? = null
+
+    /** Told the tapped item. */
+    var onItemClick: ((Any?) -> Any?)?
+        get() = clickListener
+        set(value) {
+            clickListener = value
+        }
 
     fun getClickListener(): Function1<Any?, Any?>? {
         return clickListener

@@ -86,7 +86,7 @@ import app.effects.error.PlayerStatus as PlayerState
 import app.effects.error.VideoPlayerPool as VideoPlayerProvider
 import app.dispatch.EffectStack
 import app.editor.session.SerializableTextEffect as ObjectEffectData
-import session.SessionData
+import app.editor.session.SerializableEditorEffects as SessionData
 import app.editor.session.SessionHelper
 import session.effects.EditorSessionProvider as SessionProvider
 import app.sticker.giphy.StickerKeyProvider
@@ -846,23 +846,24 @@ class EditorViewModel(
     }
 
     fun restoreSession(bundle: Bundle?): Draft {
+        val bundle = bundle ?: Bundle()
         loadJob?.cancel(null)
         loadJob = viewModelScope.launch(block = SessionRestoreTask(this))
 
         val manager = draftManager
         val createdDraft = com.bumptech.glide.d_2.i(manager, null, bundle, 3)
-        manager.updateDraft(createdDraft.copy(pendingDraft = null))
+        manager.updateDraft(createdDraft.copy(parent = null))
         val value = manager.currentDraftFlow.value
         // The current draft carries the new one as pending. restoreDraft later consumes it and
         // clears it.
-        manager.updateDraft(value.copy(pendingDraft = createdDraft))
+        manager.updateDraft(value.copy(parent = createdDraft))
         com.bumptech.glide.d_2.E(manager, createdDraft, false, bundle, 6)
 
-        sessionProvider.session.sessionData = sessionProvider.sessionHelper.loadSessionData()
+        sessionProvider.syncDraftFromSession()
 
         var isDraftEmpty = true
         try {
-            val file = com.google.android.gms.internal.auth.n_2.F(value.source.path)
+            val file = com.google.android.gms.internal.auth.n_2.F(value.preview.uri)
             // java.io.File.length() returns 0 for a missing file, so a missing source also counts
             // as empty. An IllegalArgumentException leaves the draft counted as empty.
             isDraftEmpty = file.length() <= 0L
@@ -961,10 +962,10 @@ class EditorViewModel(
     }
 
     fun applySessionParams(videoRanges: List<VideoRecordRange>): ArrayList<VideoRecordRange> {
-        val data = sessionHelper.loadSessionData()
+        val data = sessionHelper.deserializeEditorEffects()
         val list = videoRanges.map {
-            // Every range receives the session's range parameters.
-            VideoRecordRange.copyWithParams(it, null, null, 0L, 0L, null, data.rangeParams, 49151)
+            // Every range receives the session's additional-source volume.
+            it.copy(additionalAudioSourceVolume = data.additionalSourceVolume)
         }
         return ArrayList(list)
     }
@@ -973,11 +974,11 @@ class EditorViewModel(
         val manager = draftManager
         val value = manager.currentDraftFlow.value
         // Without a pending draft, the current draft is returned and no session is restored.
-        val pendingDraft = value.pendingDraft ?: return value
+        val pendingDraft = value.parent ?: return value
         // The pending slot is cleared before restoring, so a repeated call does not restore the
         // same draft twice.
-        manager.updateDraft(value.copy(pendingDraft = null))
-        manager.restoreDraft(pendingDraft)
+        manager.updateDraft(value.copy(parent = null))
+        manager.updateDraft(pendingDraft)
         return restoreSession(bundle)
     }
 
@@ -999,7 +1000,7 @@ class EditorViewModel(
         thumbsResultLiveData.value = result
     }
 
-    override fun g() {
+    fun g() {
         arEffectHandler.effectsLiveData.removeObserver(arEffectHandler.effectsObserver)
         thumbnailGenerator?.cancel()
     }

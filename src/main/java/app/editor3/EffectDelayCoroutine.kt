@@ -13,3 +13,11 @@ suspend fun effectDelay(viewModel: EditorViewModel) {
         mutableStateFlow.value = value
     }
 }
+
+/** The launch block that runs [effectDelay] on [viewModel]; the continuation slot is unused. */
+class EffectDelayCoroutine(
+    private val viewModel: EditorViewModel,
+    continuation: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = effectDelay(viewModel)
+}

@@ -74,16 +74,16 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
                         val effectTexCoords = QuadVertices()
                         val gifSource = EffectSources.createGifSource(uuid.uuid, uri, effectTexCoords)
                         val effectModel = StickerEffect(
-                            timelineIndex,
-                            startOnTimelineMs,
-                            effectDurationMs,
-                            creationTimestampMs,
-                            uri,
-                            uuid,
-                            coordinatesParams,
-                            title,
-                            hiResUrl,
-                            isHiRes
+                            timelineIndex = timelineIndex,
+                            startOnTimelineMs = startOnTimelineMs,
+                            effectDurationMs = effectDurationMs,
+                            creationTimestampMs = creationTimestampMs,
+                            uri = uri,
+                            uuid = uuid,
+                            coordinatesParams = coordinatesParams,
+                            title = title,
+                            hiResUrl = hiResUrl,
+                            isHiRes = isHiRes
                         )
                         (objectEffectsLiveData.value?.toMutableSet() ?: mutableSetOf()).run {
                             transformQuad(

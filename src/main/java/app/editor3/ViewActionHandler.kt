@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Shared callback holding four captured values; [kind] selects the behaviour.
  */
-class EffectExtensionKt(
+class ViewActionHandler(
     private val first: Any?,
     private val second: Any?,
     private val third: Any?,

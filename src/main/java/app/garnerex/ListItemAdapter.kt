@@ -20,7 +20,7 @@ import app.databinding.ScreenBinding
 import app.databinding.RecyclerItemBinding as TrackHeaderBinding
 import app.defaults.DefaultConfigs
 import app.defaults.PipSettingsCallback
-import app.editor.OptionViewHolder
+import app.editor.ItemViewHolder as OptionViewHolder
 import app.editor.session.SessionJsonWriteAction
 import app.editor4.ItemDiffCallback
 import gallery.MultiTypeDiffCallback

@@ -14,7 +14,7 @@ import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.google.android.gms.internal.measurement.x1_2
 import editor.effects.EditorSnapshot
 import editor.effects.UndoRedoAction
-import editor.effects.withCoordinates
+import editor.effects.BaseEffectsManager.Companion.withCoordinates
 import editor.overlay.EffectEventListener
 
 /**

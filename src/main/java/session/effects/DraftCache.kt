@@ -12,4 +12,11 @@ class DraftCache {
     val entryPointFlow = MutableStateFlow(false)
 
     val draftEffects: SerializableEditorEffects? get() = effectsFlow.value
+
+    /** The draft's effects as read at restore: the same value as [effectsFlow]. */
+    var editorEffects: SerializableEditorEffects?
+        get() = effectsFlow.value
+        set(value) {
+            effectsFlow.value = value
+        }
 }
