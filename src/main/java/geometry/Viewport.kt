@@ -7,10 +7,10 @@ import kotlin.math.roundToInt
  * Overlays clip and place their content by it.
  */
 class Viewport(
-    var x: Int = 0,
-    var y: Int = 0,
-    var width: Int = 0,
-    var height: Int = 0,
+    @JvmField var x: Int = 0,
+    @JvmField var y: Int = 0,
+    @JvmField var width: Int = 0,
+    @JvmField var height: Int = 0,
 ) {
     companion object {
         /**

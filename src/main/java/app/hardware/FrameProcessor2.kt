@@ -20,6 +20,7 @@ interface FrameProcessor2 {
     fun loadEffect(effectPath: String?, callback: EffectActivationCallback?)
     fun setPlaybackUrl(playbackUrl: String)
     fun getEffectInfo(arFilter: String): ArEffectInfo
+    fun getOnTouchListener(): android.view.View.OnTouchListener?
     fun setSampleAspectRatio(sampleAspectRatio: Float)
     fun pushFrame(params: FullImageDataParams, timestampNs: Long)
     fun setResourcePath(resourcePath: String)

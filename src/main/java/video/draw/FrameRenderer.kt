@@ -5,6 +5,7 @@ import android.opengl.GLES20
 import app.media7.Releasable
 import gl.GlUtils
 import render.RenderPass
+import render.YuvRenderPass
 
 /**
  * Draws a decoded frame into the bound surface: [rgbDrawer] a frame held in one RGB texture,
@@ -76,7 +77,7 @@ class FrameDrawer : Releasable {
                 vec2 uv = uSemiPlanar == 1 ? texture2D(uU, vTextureCoord).ra
                     : vec2(texture2D(uU, vTextureCoord).r, texture2D(uV, vTextureCoord).r);
                 uv -= 0.5;
-                gl_FragColor = vec4(y + 1.596 * uv.y, y - 0.392 * uv.x - 0.813 * uv.y, y + 2.017 * uv.x, 1.0);
+                ${YuvRenderPass.YUV_TO_RGB}
             }
         """
     }

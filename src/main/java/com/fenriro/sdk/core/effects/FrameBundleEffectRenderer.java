@@ -18,9 +18,9 @@ import com.fenriro.sdk.core.params.FullImageDataParams;
 
 import java.nio.ByteBuffer;
 
-import graphics.GlUtils;
-import graphics.TextureBuffer;
-import graphics.Viewport;
+import gl.GlUtils;
+import gl.TextureBuffer;
+import geometry.Viewport;
 import mask.TextOnMaskInfo;
 import render.RenderPass;
 import render.YuvRenderPass;
@@ -57,7 +57,7 @@ public final class FrameBundleEffectRenderer implements FrameProcessor2 {
 
     public FrameBundleEffectRenderer(@NonNull Size size) {
         this.size = size;
-        this.viewport = new Viewport(size);
+        this.viewport = new Viewport(0, 0, size.getWidth(), size.getHeight());
         Matrix.setIdentityM(transformMatrix, 0);
     }
 
@@ -83,7 +83,7 @@ public final class FrameBundleEffectRenderer implements FrameProcessor2 {
         }
         // Copies captureTarget into the default framebuffer (0), scaling size to width × height
         // with linear filtering. Separate read and draw bindings need GLES 3.0.
-        GLES20.glBindFramebuffer(GLES30.GL_READ_FRAMEBUFFER, captureTarget.framebufferId);
+        GLES20.glBindFramebuffer(GLES30.GL_READ_FRAMEBUFFER, captureTarget.frameBufferId);
         GLES20.glBindFramebuffer(GLES30.GL_DRAW_FRAMEBUFFER, 0);
         GLES30.glBlitFramebuffer(0, 0, size.getWidth(), size.getHeight(), 0, 0, width, height,
                 GLES20.GL_COLOR_BUFFER_BIT, GLES20.GL_LINEAR);
@@ -125,7 +125,7 @@ public final class FrameBundleEffectRenderer implements FrameProcessor2 {
         GLES30.glGetIntegerv(GLES30.GL_FRAMEBUFFER_BINDING, previousFramebuffer, 0);
         GLES30.glDisable(GLES30.GL_DEPTH_TEST);
 
-        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, captureTarget.framebufferId);
+        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, captureTarget.frameBufferId);
 
         GLES30.glViewport(0, 0, size.getWidth(), size.getHeight());
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
@@ -266,7 +266,7 @@ public final class FrameBundleEffectRenderer implements FrameProcessor2 {
 
     @Override
     public ArEffectInfo getEffectInfo(@NonNull String arFilter) {
-        return new ArEffectInfo(null, false, false, 0L, 31);
+        return new ArEffectInfo();
     }
 
     @Override
