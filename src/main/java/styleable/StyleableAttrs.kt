@@ -11,6 +11,7 @@ object StyleableAttrs {
     @JvmField val TIMELINE_EFFECTS_CONTAINER: IntArray = R.styleable.TimelineEffectsContainerView
     @JvmField val attributes: IntArray = R.styleable.BoardView
     @JvmField val ActionableEffectView: IntArray = R.styleable.ActionableEffectView
+    @JvmField val VOICE_RECORDING_BUTTON: IntArray = R.styleable.VoiceRecordingButton
     @JvmField val editorTextActionsAttrs: IntArray = R.styleable.EditorTextActionsView
     @JvmField val VideoVolumeView: IntArray = R.styleable.VideoVolumeView
     @JvmField val blurEffectView: IntArray = R.styleable.BlurEffectView

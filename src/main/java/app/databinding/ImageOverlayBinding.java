@@ -23,4 +23,9 @@ public final class ImageOverlayBinding implements ViewBinding {
     public android.view.View getRoot() {
         return frame;
     }
+
+    /** The board's image is its delete button (drag an effect onto it to delete it). */
+    public ImageView getDeleteImageView() {
+        return image;
+    }
 }

@@ -44,4 +44,9 @@ public final class PreviewBinding implements ViewBinding {
   public ConstraintLayout getRoot() {
     return rootView;
   }
+
+  /** The preview's surface, as the screens name it. */
+  public SurfaceView getSurfaceView() {
+    return rendererView;
+  }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -8,6 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.veui.ui.widget.music.VoiceRecordingButton;
+
+import io.ion.app.R;
 
 public final class VoiceRecordingBinding implements ViewBinding {
 
@@ -37,5 +40,20 @@ public final class VoiceRecordingBinding implements ViewBinding {
     @Override
     public android.view.View getRoot() {
         return root;
+    }
+
+    /** The recording button's image, inflated into the button. */
+    public static VoiceRecordingBinding inflate(LayoutInflater inflater, VoiceRecordingButton parent) {
+        inflater.inflate(R.layout.voice_recording_button, parent);
+        return new VoiceRecordingBinding(parent, (AppCompatImageView) parent.findViewById(R.id.audioCapture));
+    }
+
+    public AppCompatImageView getAudioCapture() {
+        return (AppCompatImageView) root;
+    }
+
+    /** The same image: the icon hidden while the recording countdown runs. */
+    public AppCompatImageView getVoiceRecordingIcon() {
+        return getAudioCapture();
     }
 }

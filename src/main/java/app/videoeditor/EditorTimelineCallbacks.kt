@@ -711,3 +711,13 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
 
     override fun onIdle() = Unit
 }
+
+// The time bounds of a visual effect that its copy is built from: the start and end bundles
+// (window, time within it) and totals, as this file names them.
+private val VisualTimedEffect.width: Int get() = startWindow
+private val VisualTimedEffect.height: Int get() = startTime
+private val VisualTimedEffect.order: Int get() = startTotal
+private val VisualTimedEffect.sourceWidth: Int get() = endWindow
+private val VisualTimedEffect.sourceHeight: Int get() = endTime
+private val VisualTimedEffect.opacity: Int get() = endTotal
+private val VisualTimedEffect.name2: String get() = name

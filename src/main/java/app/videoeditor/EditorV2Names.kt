@@ -49,3 +49,46 @@ val PlaybackState.progress: Int get() = playbackProgress
 
 /** Where the drag-drop sheet's list scrolls to (null: it stays). */
 val ScrollableItems.position: Int? get() = scrollToPosition
+
+/** The preview screens' shared preview views. */
+val EditorFragment.binding: app.databinding.PreviewBinding? get() = previewBinding
+
+/** The effect lists the session restore matches saved effects against. */
+val editor.effects.EditorEffects.visualEffects: List<effect.timeline.TimelineEffect> get() = visual
+val editor.effects.EditorEffects.timeEffects: List<effect.timeline.TimelineEffect> get() = time
+
+/** The transitions an edit changed, with their timed effects. */
+val editor.effects.EditorSnapshot.transitionChanges get() = transitionEffects
+
+/** The timeline's effects; with [music], add-audio buttons are left out. */
+fun VideoEffectsManager.getTimelineEffects(music: Boolean = false): ArrayList<TimelineEffect> = currentEffects(music)
+
+fun VideoEffectsManager.getCaptions(): ArrayList<app.effects.model.TextEffect> = getCaptionEffects()
+
+fun VideoEffectsManager.select(effect: TimelineEffect?, immediately: Boolean) = selectEffect(effect, immediately)
+
+fun VideoEffectsManager.effectsOf(music: Boolean = false): ArrayList<TimelineEffect> = currentEffects(music)
+
+fun VideoEffectsManager.timeline(music: Boolean): ArrayList<TimelineEffect> = currentEffects(music)
+
+/** Where an effect of [effect]'s kind would play, placed at [playerPositionMs] (see createPlayRangeParams). */
+fun app.captions2.VideoTimelineManager.effectsFor(
+    effect: Effect2, playerPositionMs: Long, transition: VideoRecordRange?, editedEffect: TimelineEffect?,
+): EffectTimeRange? = createPlayRangeParams(effect, playerPositionMs, transition, editedEffect)
+
+/** A player is prepared while its playback thread runs (from prepare until release). */
+fun app.video.player.VideoPlayer.isPrepared(): Boolean = isPlaybackAlive()
+
+fun app.video.player.VideoPlayer.setSurfaceHolder(holder: android.view.SurfaceHolder) = attachSurface(holder)
+
+/** The span that one screen of the timeline shows, which its thumbs are spread over. */
+val EditorConfig.thumbQuality: Long get() = trimmerTimelineOneScreenDurationMs
+
+fun VideoEffectsManager.getEffectsWithAdditional(music: Boolean): ArrayList<TimelineEffect> = currentEffects(music)
+
+/** The captions' timeline row: the row of the first caption, else the next free row. */
+fun app.captions2.VideoTimelineManager.nextTimelineIndex(effects: ArrayList<TimelineEffect>): Int =
+    app.captions2.VideoTimelineManager.calculateTimelineIndex(effects)
+
+/** A list adapter takes its new items as a submitted list (diffed against the old one). */
+fun <T> androidx.recyclerview.widget.ListAdapter<T, *>.setItems(items: List<T>) = submitList(items)

@@ -477,6 +477,19 @@ class EditorV2ViewModel internal constructor(
         effectsManager.updateEffect(blur.copy(type = shape, maskBitmap = mask))
     }
 
+    /** The screen's state (which sheet or edit mode is open). */
+    fun currentState(): Any? = currentScreenState()
+
+    fun setState(state: Any?, notify: Boolean) {
+        if (notify || screenState.value != state) screenState.value = state
+    }
+
+    fun currentSelection(): TimelineEffect? = selectedEffect()
+
+    fun stateForSelection(effect: TimelineEffect?): TimelineEffect? = mapEffectToState(effect)
+
+    fun finishVideoVolumeEdit() = finishVolumeEditing()
+
     companion object {
         const val TAG = "VEV2VM"
     }

@@ -95,3 +95,10 @@ class EffectsListAdapter(
         itemView.findViewById<CircularProgressIndicator>(2131362165).visibility = View.GONE
     }
 }
+
+// The effect tile's calls as this adapter names them: show the item, then scale it to its checked state.
+private fun com.fenriro.sdk.core.ui.widget.CheckableEffectView.setEffect(item: com.fenriro.sdk.core.effects.CheckableEffect) {
+    effect = item
+}
+
+private fun com.fenriro.sdk.core.ui.widget.CheckableEffectView.i() = animateScale()

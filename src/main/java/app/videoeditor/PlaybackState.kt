@@ -14,3 +14,4 @@ data class UiState(
 
 /** The playback state under the name its collectors use. */
 typealias PlaybackState = UiState
+

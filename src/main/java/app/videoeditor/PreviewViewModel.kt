@@ -54,7 +54,8 @@ class PreviewViewModel(
      */
     var videoThumbsThread: ThumbCollectorHandler? = null
     val playerState = videoPlayerHelper.playerEvents
-    val effectsState = effectsManager.musicController.asLiveData()
+    /** The preview's playback progress, as its label and bar show it. */
+    val effectsState = kotlinx.coroutines.flow.MutableStateFlow<PlaybackState?>(null)
     val timelineState = videoPlayerHelper.positionFlow.asLiveData()
     val isPlaying = videoPlayerHelper.playingState
 
@@ -72,6 +73,8 @@ class PreviewViewModel(
     )
     val errorState = MutableLiveData<Any>()
     val lruCache = TimeFormatter(5)
+    val cache get() = lruCache
+    val durationFormatter get() = lruCache
     val pendingChanges = DurationHelper()
     val pendingEffects = mutableListOf<EditorMusicEffect>()
 

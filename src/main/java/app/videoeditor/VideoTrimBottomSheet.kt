@@ -43,6 +43,16 @@ class VideoTrimBottomSheet : BaseDialogFragment(R.layout.video_trim_v2_bottom_sh
     var isFullScreen = false
 
     var host: TrimListener? = null
+    val trimListener get() = host
+    var currentVideo: VideoRecordRange?
+        get() = trimmedVideo
+        set(value) {
+            trimmedVideo = value
+        }
+    /** The trim window's length: a trim keeps at most this much of the clip. */
+    val startOffsetMs: Long get() = trimLimit
+    /** Set once the user starts trimming. */
+    var seekLocked = false
     val timelineActionCallback = TrimThumbsSource(this)
 
     override fun isDismissible() = true

@@ -64,4 +64,17 @@ public final class FragmentVideoPreviewV2Binding implements ViewBinding {
                 view.findViewById(R.id.previewTextPosition), view.findViewById(R.id.previewPlayButton),
                 view.findViewById(R.id.previewLoadingText), view.findViewById(R.id.previewProgress));
     }
+
+    /** The playback position label, bar and the screen's root, as the preview's handlers name them. */
+    public TextView getProgressText() {
+        return textPosition;
+    }
+
+    public SeekBar getProgressBar() {
+        return seekBar;
+    }
+
+    public ConstraintLayout getVideoPreviewParentView() {
+        return root;
+    }
 }

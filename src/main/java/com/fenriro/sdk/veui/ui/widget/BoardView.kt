@@ -76,7 +76,7 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
 
     private val supportsDragToDelete: Boolean
 
-    private val binding: ImageOverlayBinding
+    val binding: ImageOverlayBinding
 
     private var actionCallback: EffectEventListener? = null
 

@@ -771,3 +771,9 @@ class TrimmerView
         ): Boolean = touchX in (rect.left + offset)..(rect.right + offset)
     }
 }
+
+/** The trimmer's parameters under the names its view reads (microseconds, thumbs). */
+private val TrimmerParams.totalDurationMicros: Long get() = totalVideoDurationMicroSec
+private val TrimmerParams.durationScreenScaleMicros: Long get() = durationScreenScaleMicroSec
+private val TrimmerParams.minItemDurationMicros: Long get() = minItemDurationMicroSec
+private val TrimmerParams.thumbsCount: Int get() = totalThumbsCount

@@ -716,6 +716,7 @@ class TimelineVideoContainerV2View constructor(
                     transition to transitionView
                 }
             }
+            false -> Unit
         }
 
         // Removing first leaves at most one pending scroll task.

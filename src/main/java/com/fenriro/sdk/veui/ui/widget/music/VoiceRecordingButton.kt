@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import app.music.config.VoiceRecordTimerAnimationProvider
-import attrs.StyleableAttrs
+import styleable.StyleableAttrs
 import com.fenriro.sdk.veui.R
 import app.gallery.host.CountdownView
 import app.databinding.VoiceRecordingBinding
