@@ -20,7 +20,7 @@ import app.util4.Logger2
 import app.ui.observers.ActionObserver
 import app.editor.state.StateCollector
 import app.editor.state.SwitchLambda
-import util.ViewUtils
+import app.view.ViewUtils
 import app.utils.LogConfig
 import captions.ViewModelLambda
 
@@ -94,7 +94,7 @@ class DraftsFragment : BaseFragment(2131558497) {
 
         // Observing with the view lifecycle means the observer is removed when the view is
         // destroyed, even if the fragment lives on.
-        a_2.C(viewModel.events).observe(viewLifecycleOwner, ActionObserver(3, this))
+        a_2.C(viewModel.events).observe(viewLifecycleOwner, ActionObserver(3, this)::onChanged)
     }
 
     override fun onDestroyView() {

@@ -11,7 +11,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.adapter.MultiAdapter
-import border.QualifierFactory
+import blur.BlurBorder as QualifierFactory
+import blur.CircleBorder as ApiExceptionParser
+import blur.SquareBorder as PrireNixDataSource
 import gesture.GarneRexArgs
 import gesture.LazyThumbsLoader
 import gesture.PinchZoomDetector

@@ -76,12 +76,12 @@ class TextEditorFragment: EditorTextFragment() {
                         alignmentIndex = it.backgroundColorRes
                         editorTextActionsView.setTextFillBackground(it.isTextFillBackground)
                     } else {
-                        editorTextActionsView.supportsSettingParams = false
+                        editorTextActionsView.setSupportsSettingParams(false)
                         setTypefacePanelVisible(true)
                     }
 
                 } ?: run {
-                    editorTextActionsView.supportsSettingParams = false
+                    editorTextActionsView.setSupportsSettingParams(false)
                     setTypefacePanelVisible(true)
                 }
             }

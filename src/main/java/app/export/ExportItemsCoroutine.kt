@@ -62,7 +62,7 @@ internal class ExportItemsCoroutine(
                 // With no preview params, or when no GIF file was written, the result carries
                 // Uri.EMPTY rather than null.
                 val gifOutputFile = gifParams?.let {
-                    exportManager.gifMaker.makeGif(videoOutputFile.toString(), it, isRestarted = false)
+                    exportManager.gifMaker.makeGif(videoOutputFile.toString(), it, overwrite = false)
                     val resultFile = it.destFile
                     if (resultFile.exists()) {
                         Uri.fromFile(resultFile)

@@ -2,22 +2,17 @@ package app.export
 
 import android.graphics.Paint
 import android.net.Uri
-import app.actions.EvalActionWithDataArg
-import app.beauty.effects.EffectSource
 import app.common.Counter
 import app.license.Platform
-import app.media3.EffectListManager
 import okhttp3.logging.HttpLoggingInterceptor as LoggingInterceptor
 import okhttp3.logging.HttpLoggingInterceptor.Level as LoggingLevel
 import app.photo.CalraNixHelper
 import app.resolver.Resolver
 import app.ui.observers.PigeonDefaults
 import app.view.ViewUtils
-import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.collections.r_2
-import calranix.DefaultProvider
 
 /**
  * Each call builds a new object for the selected kind, so callers never share one instance, such
@@ -25,18 +20,11 @@ import calranix.DefaultProvider
  */
 class ObjectFactory(val kind: Int) : Function0<Any> {
 
-    /**
-     * The manager argument is unused; this constructor always selects kind 4.
-     */
-    constructor(manager: EffectListManager) : this(4)
-
     override fun invoke(): Any{
         when (this.kind) {
-            0 -> return EvalActionWithDataArg(27)
             1 -> return Unit
             2 -> return ViewUtils.holderOf(true)
             3 -> return Unit
-            4 -> return ArEffect(0, null, null, null, null, false, 1000, null)
             5 -> return Unit
             6 -> return Unit
             7 -> return Unit
@@ -46,7 +34,6 @@ class ObjectFactory(val kind: Int) : Function0<Any> {
             11 -> return 33554432
             12 -> return Unit
             13 -> return Unit
-            14 -> return Unit
             15 -> return Unit
             16 -> return r_2.c("runScan()")
             17 -> {
@@ -75,10 +62,7 @@ class ObjectFactory(val kind: Int) : Function0<Any> {
                 interceptor.level = LoggingLevel.BODY
                 return interceptor
             }
-            25 -> return "targetHighSpeedFrameRate should be the same."
-            26 -> return EffectSource()
             27 -> return Resolver()
-            else -> return DefaultProvider()
         }
     }
 }

@@ -43,9 +43,9 @@ internal class KeyboardLayoutListener(
         lastKeyboardHeight = keyboardHeight
 
         // Keep the text actions view above the keyboard
-        val textActionsView = fragment.binding33.textEditorLayout.textActionsView
+        val textActionsView = fragment.binding.textEditorPanel.textActionsView
         textActionsView.setMargins(0, 0, 0, basePadding + keyboardHeight)
-        val nestedScrollView = fragment.binding33.textEditorLayout.scrollView
+        val nestedScrollView = fragment.binding.textEditorPanel.scrollView
         nestedScrollView.setMargins(0, 0, 0, keyboardHeight)
     }
 }

@@ -41,6 +41,7 @@ import textactions.TextActionsHandler
 import ui.prirenix.BackPressHandler
 import viewanim.animateScale
 import viewmodels.ViewModelInitializer
+import template.editor.TemplateEditorEffectListener as ActionObserver
 
 // 2131558517 is the layout resource of this screen
 class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, PlaybackListener {
@@ -98,7 +99,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         thumbnailGroup.itemAnimator = null
         thumbnailGroup.adapter = thumbnailAdapter
         container.setImageLoader(imageLoader())
-        container.setOnActionCallback(boardActionCallback)
+        container.onActionCallback = boardActionCallback
         textPanel.textInput.setOnKeyboardClose(TemplateEditorCallbacks(this, 1))
         textPanel.doneButton.onSafeClick(ViewActionHandler(7, this, editorBinding))
         textPanel.textActionsView.setActionCallback(textActionsCallback)

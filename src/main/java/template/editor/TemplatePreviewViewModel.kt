@@ -50,11 +50,11 @@ class TemplatePreviewViewModel(
     fun handlePlayPause(playing: Boolean) {
         if (playing) {
             player?.apply {
-                exoPlayer.P1(true)
+                player.playWhenReady = true
             }
         } else {
             player?.apply {
-                exoPlayer.P1(false)
+                player.playWhenReady = false
             }
         }
         // The play button is shown exactly when playback is not requested.

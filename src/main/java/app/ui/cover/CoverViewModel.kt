@@ -26,14 +26,15 @@ import com.fenriro.sdk.ve.thumbs.q_2
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2 as r_2
 import editor.effects.ErrorState
 import editor.effects.ThumbnailHandlers
-import java.util.UUID
+import android.os.ParcelUuid
+import app.analytics.ScreenOpenEvent
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 //初始化时把 thumbsResult / thumbsFlow / listener 全部接好。
 class CoverViewModel(
     val context: Context,
-    private val editorConfig: EditorConfig,
+    val editorConfig: EditorConfig,
     val sessionHelper: SessionHelper,
     private val exportParamsHolder: ExportParamsHolder,
     val mediaDataGalleryValidator: MediaValidator,
@@ -88,7 +89,7 @@ class CoverViewModel(
             return
         }
         val effects = params.effects
-        StringUtils.logWarning("Effects = ", EffectUtils.describeEffects(effects), "CoverVM", "tag", "message")
+        StringUtils.logWarning("Effects = ", effects.toString(), "CoverVM", "tag", "message")
         val inputSize = params.coverFrameSize
         player = videoPlayerProvider.acquire(inputSize)
         // Local copy so the rest of the method works on a non-null value instead of the mutable
@@ -109,7 +110,7 @@ class CoverViewModel(
         player.attachSurface(surfaceHolder)
         player.setEffects(effects)
         // The range spans the whole edited video, from 0 to its total duration.
-        player.setVideoRanges(0, com.google.android.gms.internal.measurement.z1_2.g(params.videoRanges.data))
+        player.setVideoRanges(0, params.videoRanges.data)
         player.seekTo(position.toInt(), false)
     }
     /**
@@ -133,22 +134,27 @@ class CoverViewModel(
     /**
      * All bitmaps from every UUID are joined into one list, in the map's iteration order.
      */
-    override fun b(data: Map<UUID, Collection<Bitmap>>) {
-        thumbsFlow.tryEmit(data.values.flatten())
+    override fun b(data: Map<ParcelUuid, List<Bitmap?>>) {
+        thumbsFlow.tryEmit(data.values.flatten().filterNotNull())
     }
 
     override fun c(result: j_2) {
         // Start offset of each item: durations d of 3, 5, 4 give 0, 3, 8. With an empty result.c
         // the list is just 0 and the zip yields an empty map.
-        val videoCountToStartPosition = listOf(0) + result.c
+        val videoCountToStartPosition = listOf(0L) + result.videoRangesThumbsMeta
             .dropLast(1)
-            .map { it.d }
+            .map { it.durationMicroSec }
             .runningReduce { acc, i -> acc + i }
         // the start position map is built but not kept
-        result.c.map { key -> key.a }
+        result.videoRangesThumbsMeta.map { key -> key.uuid }
             .zip(videoCountToStartPosition)
             .toMap()
         thumbsResult.value = result
+    }
+
+    /** Reports that the cover screen opened, as [info] describes it (none without a screen name). */
+    fun setScreenInfo(info: ScreenOpenEvent?) {
+        if (info != null) applyEffect(info)
     }
 
     private val thumbsListener = r_2(this)

@@ -12,6 +12,11 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.Observer
+import app.gallery.host.OnceValue
+import editor.effects.IdleState
+import editor.effects.LoadSuccess
+import editor.effects.LoadingState
 import app.editor.CoverEditorHost
 import app.gallery.host.BaseFragment
 import app.gallery.host.BooleanCallback
@@ -82,6 +87,22 @@ class ExtendedCoverImageFragment : BaseFragment(R.layout.fragment_extended_cover
     private val thumbnailActionCallback = CoverThumbnailCallback(this)
 
     var actionCallback: CoverActionCallback? = null
+
+    /**
+     * The cover's progress after Done: the wait dialog shows while a frame is grabbed; once the
+     * cover is saved to the session (or there is nothing to save) the screen goes back as Cancel
+     * does; an error hides the dialog, so Done can be tried again.
+     */
+    val coverEventsObserver = Observer<OnceValue<Any>> { event ->
+        when (event?.take()) {
+            is LoadingState -> setWaitDialogVisible(true)
+            is LoadSuccess, is IdleState -> {
+                setWaitDialogVisible(false)
+                CoverNavHandler(this, 0)(binding.root)
+            }
+            else -> setWaitDialogVisible(false)
+        }
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -161,7 +182,7 @@ class ExtendedCoverImageFragment : BaseFragment(R.layout.fragment_extended_cover
 
             // The gallery option needs both the settings flag and the storage permission that was
             // granted at first read.
-            val isGalleryStatesSupported = viewModel.settings.galleryStatesSupported && galleryEnabled
+            val isGalleryStatesSupported = viewModel.editorConfig.supportsGalleryOnCover && galleryEnabled
 
             extendedCoverImageDoneButton.setOnSingleClickListener(actionHandler, CoverUiHandler(this, this@ExtendedCoverImageFragment, 0))
             extendedCoverImageCancelButton.setOnSingleClickListener(actionHandler, CoverNavHandler(this@ExtendedCoverImageFragment, 0))
