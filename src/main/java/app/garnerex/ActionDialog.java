@@ -34,9 +34,9 @@ public final class ActionDialog extends DialogWindow {
         int type = this.type;
         BaseEditorDialog owner = this.owner;
         switch (type) {
-            // Back posts EmptyState to the library view model instead of closing the dialog.
+            // Back posts BackAction to the browser's view model instead of closing the dialog.
             case 0:
-                ((GarneRexFragment)owner).getLibraryViewModel().categoriesLiveData.n((GarneRexState) EmptyState.instance);
+                ((GarneRexFragment)owner).getViewModel().getStackState().tryEmit(BackAction.INSTANCE);
                 return;
             case 1:
                 ((CaptionsBottomSheet)owner).handleBack();

@@ -21,6 +21,8 @@ import app.garnerex.RetryAction as RetryConnectionClick
 import app.media3.TrackData
 import app.media3.isConnected
 import app.ui.ViewUtils
+import app.garnerex.OpenRootAction as FilterClick
+import app.garnerex.StopPlaybackAction as CameraTrackClick
 import io.ion.app.R
 
 // Each instance serves one of the fragment's callbacks, selected by [type].

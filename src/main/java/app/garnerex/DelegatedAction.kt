@@ -76,7 +76,7 @@ class DelegatedAction(
                 // shows buffering, and search is shown but not activated.
                 binding.errorView.setVisible(false)
                 binding.garneRexConnectionErrorView.setVisible(false)
-                fragment.trackFooterAdapter.setState(BufferingState)
+                fragment.trackFooterAdapter.setLoadState(BufferingState.instance)
                 binding.garneRexTrackSearch.apply {
                     visibility = View.VISIBLE
                     isActivated = false

@@ -12,7 +12,7 @@ import kotlinx.coroutines.BuildersKt;
 import util.ViewUtils;
 import audio.track.AudioContentCategory;
 import kotlin.Lazy;
-import app.storage.TrackStorage;
+import app.listeners.BrowserListener;
 
 /**
  * Supplier for the tracks fragment, chosen by index. Cases 0 and 1 are the callbacks the adapter
@@ -68,7 +68,7 @@ public final class FragmentArgumentLambda implements Function0 {
             }
             default: {
                 ImageLoader imageLoader = (ImageLoader) ((Lazy) fragment.categoryViewModel).getValue();
-                TrackStorage storage = fragment.getViewModel().browserListener;
+                BrowserListener storage = fragment.getViewModel().getBrowserListener();
                 DisplayStyle style = fragment.getViewModel().durationFormatter;
                 int selectedIndex = fragment.getViewModel().browserManager.getDrawableTab();
                 // The adapter's two callbacks are new instances of this class for index 0 (reload)

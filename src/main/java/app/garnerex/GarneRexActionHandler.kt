@@ -196,6 +196,14 @@ class GarneRexActionHandler(
                     }
                     null
                 }
+                is TrackDeliveryAction -> {
+                    viewModel.deliveredTrack.postValue(OnceValue(action.downloadedTrack))
+                    null
+                }
+                is ConfigureAudioAction -> {
+                    viewModel.deliveredTrack.postValue(OnceValue(action.downloadedTrack))
+                    null
+                }
                 else -> null
             }
 

@@ -23,6 +23,7 @@ import app.listeners.TrackListListener
 import app.util4.Logger2 as DebugLogger
 import app.media3.TrackArtwork
 import app.media3.ConnectionState
+import app.media3.TrackData
 import app.fenriro.mubert.MubertTrackRepository as MubertBrowserManager
 import app.gallery.ui.ViewFactory
 import app.system.SystemExtractor
@@ -79,6 +80,18 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
 
     var adapter: LoadMoreAdapter? = null
 
+    /** Set by a host that opens the browser to configure a requested track rather than to add one. */
+    var isConfiguration = false
+
+    /** The track the browser was opened with, if any. */
+    val audio get() = browserViewModel.lastTrack
+
+    /** The duration limits a chosen track is checked against; a host may set them. */
+    var audioTrackEditorMaxDurationSec = 0
+    var audioTrackEditorMinDurationSec = 0
+    val soundMinDurationSec get() = (browserViewModel.minTrackDurationMs / 1000).toInt()
+    var useAudioTrackDuration = false
+
     override fun onPause() {
         // postValue is delivered later on the main thread. A quick pause and resume may deliver
         // only the last posted state.
@@ -122,6 +135,12 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
         viewModel.currentTrack.takeIf { browserViewModel.observeActiveAudioTrack }?.observe(viewLifecycleOwner) {
             BrowserStateCallback(this, 2)(it)
         }
+        // A chosen track goes back to the host as its TrackData, and the browser closes.
+        viewModel.deliveredTrack.observe(viewLifecycleOwner) { event ->
+            val track = event.take() ?: return@observe
+            trackResultCallback?.onResult(TrackData(track.id, track.title, track.uri, track.subtitle, track.fromMs, track.toMs))
+            dismiss()
+        }
         viewModel.emptyState.observe(viewLifecycleOwner) { isEmpty ->
             binding.errorView.isVisible = isEmpty != null
         }
@@ -149,7 +168,7 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return ActionDialog(this, requireContext(), theme).apply {
+        return ActionDialog(this, requireContext(), theme, 0).apply {
             setOnShowListener(SheetShowListener(this, this@GarneRexFragment, 0))
         }
     }
@@ -162,18 +181,11 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
     }
 
     /**
-     * Shows the committed list of [state]: the error views go, and when the list changed and
-     * [currentTrackId] is in it, the list scrolls to that row.
+     * Shows the committed list of [state] (GarneRexRefresher): the error views go, and when the list
+     * changed, it scrolls to [currentTrackId].
      */
-    fun updateUI(state: LoadingStatus, binding: FragmentGarneRexBinding, previousList: List<BrowserItem>, currentTrackId: BrowserItem? = null) {
-        binding.garneRexTrackList.isVisible = true
-        binding.errorView.isVisible = false
-        binding.garneRexConnectionErrorView.isVisible = false
-        binding.garneRexTrackSearch.isVisible = true
-        val list = trackAdapter.currentList
-        val index = list.indexOf(currentTrackId)
-        if (list != previousList && index >= 0) binding.garneRexTrackList.scrollToPosition(index)
-    }
+    fun updateUI(state: LoadingStatus, binding: FragmentGarneRexBinding, previousList: List<BrowserItem>, currentTrackId: BrowserItem? = null) =
+        GarneRexRefresher(binding, this, state, previousList, currentTrackId)()
 
     fun updateLibraryVisibility(visible: Boolean) {
         with(binding) {

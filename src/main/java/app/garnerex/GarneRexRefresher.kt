@@ -7,7 +7,10 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import audio.track.TrackType
-import app.audio.browser.BrowserContent
+import app.audio.browser.LoadingStatus
+import app.audio.browser.Success as Content
+import app.audio.browser.Category
+import app.views.setVisible
 import app.audio.browser.BrowserItem
 import app.audio.browser.Track
 import app.dispatch2.resolveThemeResourceId
@@ -20,12 +23,12 @@ import io.ion.app.R
 class GarneRexRefresher(
     val binding: GarneRexBinding,
     val fragment: GarneRexFragment,
-    val state: BrowserContent,
+    val state: LoadingStatus,
     val previousTracks: List<BrowserItem>,
     val selectedTrack: BrowserItem?,
 ) : () -> Unit {
     /**
-     * Casts state to Content, so any other BrowserContent state throws; error views are hidden and
+     * Reads the items of a Success state (none for any other status); error views are hidden and
      * search re-enabled before the list is rebuilt.
      */
     override fun invoke() {
@@ -35,17 +38,17 @@ class GarneRexRefresher(
             garneRexTrackSearch.visibility = View.VISIBLE
             garneRexTrackSearch.isActivated = true
 
-            with((state as Content).trackList) {
+            with((state as? Content)?.trackList.orEmpty()) {
                 val firstTrack = firstOrNull()
 
                 with(fragment) {
                     // reset the track list and pick the decoration drawable for the first item
-                    fragment.binding.garneRexTrackList.reset()
+                    fragment.binding.garneRexTrackList.run { while (itemDecorationCount > 0) removeItemDecorationAt(0) }
                     @DrawableRes val iconRes = when (firstTrack) {
                         is Category -> {
                             // Only the TRACKS category gets the WT icon attribute; every other
                             // category id gets the other one.
-                            if (firstTrack.trackCategory.remoteId != TrackType.TRACKS) {
+                            if (firstTrack.trackCategory.type != TrackType.TRACKS) {
                                 fragment.requireContext().resolveThemeResourceId(
                                     R.attr.garneRexNavIconSpotify,
                                 )
@@ -75,8 +78,8 @@ class GarneRexRefresher(
                     }
 
                     // scroll to the selected item
-                    if ((state as Content).trackList != previousTracks) {
-                        var position = fragment.adapter.currentList.withIndex()
+                    if ((state as? Content)?.trackList.orEmpty() != previousTracks) {
+                        var position = fragment.trackAdapter.currentList.withIndex()
                             .firstOrNull {
                                 val item = it.value
                                 if (item is Track && selectedTrack is Track) {

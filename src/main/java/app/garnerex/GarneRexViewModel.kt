@@ -71,6 +71,9 @@ class GarneRexViewModel(
     /** Told once when the browser is to close, and when a lost connection shows its error. */
     val closeEvent: MutableLiveData<OnceValue<Boolean>> = MutableLiveData()
     val errorEvent: MutableLiveData<OnceValue<Boolean>> = MutableLiveData()
+
+    /** Told once for each downloaded track that the browser hands back to its host. */
+    val deliveredTrack: MutableLiveData<OnceValue<DurationTrackData>> = MutableLiveData()
     private var isFirstLoad = true
 
     /** Whether the last known connection state was connected; a change is reported once. */
@@ -82,6 +85,9 @@ class GarneRexViewModel(
     val currentTrack: MutableLiveData<TrackData?> = audioTrackHolder.currentTrack
 
     val trackHistory = RecentList()
+
+    /** Applies the browser's actions to the state stack. */
+    val actionHandler = GarneRexActionHandler(this)
 
     val uiEvents: MutableSharedFlow<Any?> = MutableSharedFlow(extraBufferCapacity = 64)
 
@@ -137,6 +143,12 @@ class GarneRexViewModel(
                         markSelectedTracks(entries, null)
                     }
                 }
+
+                is OnResultsReadyState -> actionHandler.handleAction(
+                    states, SetLoadingStatus(Success(action.list.map { Track(it, isPlaying = false, isDownloading = false) }))
+                )
+
+                is CaptionsResults -> actionHandler.handleAction(states, action)
             }
         }
 

@@ -1,9 +1,9 @@
 package app.garnerex
 
 import app.audio.browser.ConnectionLostError
-import app.audio.data.FailedResult
-import audio.track.BrowseItemCategory
-import audio.track.TrackLoader
+import app.audio.browser.Error as FailedResult
+import audio.track.TrackCategory as BrowseItemCategory
+import audio.track.DeviceTrackLoader as TrackLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -20,21 +20,20 @@ class LoadResultJob(
         // The loading job runs in the caller's scope while tracks load on the IO dispatcher, and
         // it is cancelled once the result arrives.
         val job = scope.launch {
-            LoadingJob(viewModel).run()
+            TrackStateUpdater(viewModel).update()
         }
         val result = withContext(Dispatchers.IO) {
-            TracksLoadCoroutine(options, category, text).run()
+            TracksLoadCoroutine(options, category, text)(this)
         }
         job.cancel(null)
-        // Only a connection-lost failure becomes CaptionsSuccess. Every other result, including
-        // other failures, is wrapped in CaptionsResults.
+        // Only a connection-lost failure becomes ConnectionLostAction. Every other result, including
+        // other failures, is wrapped in SetLoadingStatus.
         val pair = if (result is FailedResult && result.error is ConnectionLostError) {
-            VoiceInputButton.CaptionsState.CaptionsSuccess
+            ConnectionLostAction
         } else {
-            VoiceInputButton.CaptionsState.CaptionsResults(result)
+            SetLoadingStatus(result)
         }
-        // postValue can be called off the main thread. If several posts happen before dispatch,
-        // only the last one is delivered.
-        viewModel.connectionState.postValue(pair)
+        // The event goes to the reducer like the screen's own actions.
+        viewModel.uiEvents.tryEmit(pair)
     }
 }

@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -81,7 +82,7 @@ class SheetShowListener(
                     val binding = fragment.binding
                     val recyclerView = binding.garneRexTrackList
                     recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-                    val adapter = fragment.viewModel
+                    val adapter = fragment.trackAdapter
                     val footer = fragment.trackFooterAdapter
                     // The footer comes second, so it always shows after the last track.
                     val adapterList: Array<RecyclerView.Adapter<*>> = arrayOf(adapter, footer)
@@ -91,19 +92,19 @@ class SheetShowListener(
                     recyclerView.adapter = groupedAdapter
                     val searchView = binding.garneRexTrackSearch
                     val watcher = BrowserStateCallback(fragment, 7)
-                    val editText = searchView.c0.b as EditText
+                    val editText = searchView.searchInput
                     editText.addTextChangedListener(
-                        DebouncedTextWatcher(0L, CallbackFunction(2, watcher), editText))
+                        DebouncedTextWatcher(0L, watcher, editText))
                     binding.garneRexCloseView.setOnClick(BrowserStateCallback(fragment, 3))
                     binding.garneRexLibraryView.setOnClick(BrowserStateCallback(fragment, 4))
                     // Item changes in the track list are applied without animation.
                     val itemAnimator = recyclerView.itemAnimator
-                    // Only an animator of type M2.q_2 has these three durations zeroed. Any other
+                    // Only an animator of type DefaultItemAnimator has these three durations zeroed. Any other
                     // animator is left as it is.
-                    if (itemAnimator is M2.q_2) {
-                        itemAnimator.c = 0L
-                        itemAnimator.d = 0L
-                        itemAnimator.f = 0L
+                    if (itemAnimator is DefaultItemAnimator) {
+                        itemAnimator.addDuration = 0L
+                        itemAnimator.removeDuration = 0L
+                        itemAnimator.changeDuration = 0L
                     }
                     binding.garneRexCameraTrackResetBtn.setOnClick(BrowserStateCallback(fragment, 5))
                     binding.garneRexConnectionErrorBtn.setOnClick(BrowserStateCallback(fragment, 6))
@@ -173,7 +174,7 @@ class SheetShowListener(
                 // This runs for every source, whether or not content was loaded above.
                 val player = viewModel.audioPlayer
                 val playerListener = SwitchLambda(16, viewModel)
-                player.listener = playerListener
+                player.listener = { playerListener(it) }
                 player.startTicker()
                 return
             }

@@ -6,7 +6,7 @@ import app.media7.MediaFrame
 import app.music.editor.TimelineCallbacks
 import app.prirenix.PrireNixTrack
 import app.recording.AudioFileWriter
-import app.voicerecording.DefaultTimerAnimationProvider
+import app.music.config.VoiceRecordTimerAnimationProvider as DefaultTimerAnimationProvider
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.ui.widget.music.VoiceRecordingButton
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelineEffectsContainerView
@@ -30,13 +30,13 @@ class CallbackDispatcher(private val kind: Int, private val payload: Any?) : Fun
 
                     // When O is set, the tap stops recording. Otherwise recording starts at once
                     // if d is null, or after a 3000 ms countdown with the button disabled.
-                    if (O) {
+                    if (recording) {
 
-                        (callback as TimelineCallbacks?)?.fragment?.viewModel?.stopVoiceRecording()
+                        (callback as TimelineCallbacks?)?.onStop()
 
                     } else {
 
-                        if (d == null) {
+                        if (timerAnimationProvider == null) {
 
                             (callback as TimelineCallbacks?)?.startVoiceRecording()
 
@@ -44,11 +44,11 @@ class CallbackDispatcher(private val kind: Int, private val payload: Any?) : Fun
 
                             isEnabled = false
 
-                            P.voiceRecordingIcon.visibility = View.INVISIBLE
+                            binding.voiceRecordingIcon.visibility = View.INVISIBLE
 
-                            i?.visibility = View.VISIBLE
+                            timerAnimationView?.visibility = View.VISIBLE
 
-                            (d as DefaultTimerAnimationProvider?)?.settings?.start(3000L)
+                            (timerAnimationProvider as DefaultTimerAnimationProvider?)?.countdown?.start(3000L)
 
                         }
 
@@ -68,9 +68,9 @@ class CallbackDispatcher(private val kind: Int, private val payload: Any?) : Fun
 
                 view.bringToFront()
 
-                val effectMeta = TimelineEffectsContainerView.f(view)
+                val effectMeta = container.getEffectTag(view)
 
-                effectMeta?.let { container.e?.onEffectSelected(it) }
+                effectMeta?.let { container.actionCallback?.setSelectedEffect(it) }
 
                 return Unit
 

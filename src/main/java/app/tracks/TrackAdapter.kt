@@ -23,7 +23,7 @@ import imageloading.loadImage
 import app.effects.media.ImageLoader
 import app.media3.DurationFormatter
 import app.media3.TrackArtwork
-import player.PlayerHolder
+import app.listeners.BrowserListener as PlayerHolder
 import extensions.setOnClick
 
 class TrackAdapter(

@@ -39,7 +39,7 @@ class EditorSearchView @JvmOverloads constructor(
     var maxLength: Int = 50
 
     private val binding: OverlayRowBinding
-    private val searchInput: EditText get() = binding.secondaryView as EditText
+    val searchInput: EditText get() = binding.secondaryView as EditText
 
     init {
         LayoutInflater.from(context).inflate(2131558710, this)

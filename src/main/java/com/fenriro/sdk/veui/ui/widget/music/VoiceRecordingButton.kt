@@ -26,7 +26,8 @@ class VoiceRecordingButton(context: Context, attributeSet: AttributeSet?) :
     val binding = VoiceRecordingBinding.inflate(LayoutInflater.from(context), this)
 
     private val imageResId: Int
-    private var recording = false
+    var recording = false
+        private set
     var callback: VoiceRecordingCallback? = null
     private val backgroundResId: Int
     private val recordingResId: Int
