@@ -323,7 +323,7 @@ class DispatchingClickListener(
                                         (current as Set<*>) - EditorCategory.RETOUCH
                                     )
                                 )
-                                (stateManager.retouchValues as MutableState).setState(kotlin.collections.D.d)
+                                (stateManager.retouchValues as MutableState).value = emptyMap<Any, Any>()
                                 stateManager.commit()
                                 // After a retouch reset the slider goes back to 0 with no label.
                                 viewModel.updateSlider(0.0f, null)

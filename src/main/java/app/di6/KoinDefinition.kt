@@ -29,7 +29,7 @@ import app.effects.error.VideoPlayerPool
 import com.fenriro.sdk.playback.PlayerScaleType
 import app.effects.media.VibrationManager
 import app.effects.media.ExportConfig
-import app.editor.actions.ActionsProvider as EffectStateHolder
+import app.effectstate.EffectStateHolder
 import app.export.ExportCallback
 import app.export.ExportManager
 import app.export2.ExportRepository

@@ -5,7 +5,7 @@ import android.app.Application
 import android.graphics.Rect
 import android.util.Size
 import app.decoder.ExoVideoPlayer
-import app.effects.media.EffectsMediaProvider
+import app.effects.media.VibrationManager as EffectsMediaProvider
 import app.gallery.host.ScreenHandler
 import app.media3.MediaContentLoader
 import app.media3.MediaValidationWrapper
@@ -74,7 +74,7 @@ class AudioSender(val kind: Int) : Function2<Any?, Any?, Any?> {
             val mediaQueryProvider = scope.get<MediaQueryProvider>()
             val imageDataValidator = scope.get<MediaValidator>(named("imageDataValidator"))
             val videoDataValidator = scope.get<MediaValidator>(named("videoDataValidator"))
-            val coroutineDispatcher = Hf.M_2.a
+            val coroutineDispatcher = kotlinx.coroutines.Dispatchers.IO
             val effectsMediaProvider = scope.get<EffectsMediaProvider>()
             val previewStorage = scope.get<PreviewClipSource>()
             val resourceLoader = scope.get<ResourceLoader>()

@@ -39,8 +39,8 @@ import app.license.Platform
 import result.ErrorResult
 import result.BaseResult as SdkResult
 import result.Success
-import app.selectors.SortKeySelector
-import app.sorting.OrderUtils
+import selectors.EffectKeySelector as SortKeySelector
+import sorting.EffectOrderUtils as OrderUtils
 import app.trimmer.VideoTrimmerViewModel
 import app.ui.cover.ExtendedCoverImageFragment
 import app.math.MathUtils

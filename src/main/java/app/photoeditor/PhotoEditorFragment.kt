@@ -31,6 +31,8 @@ import androidx.lifecycle.p0_2
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.gallery.host.BaseFragment
+import app.R
+import com.fenriro.sdk.pe.CalraNixActivity as MainActivity
 import app.util4.Logger2
 import editor.binding.EditorLayoutBinding
 import app.di.EditorCategory

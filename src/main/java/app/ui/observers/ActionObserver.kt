@@ -57,7 +57,7 @@ import app.utils.LogConfig
 import app.videoeditor.CaptionsBottomSheet
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta as j_2
-import com.bumptech.glide.c_2
+import alert.dialog.AlertDialogDefaults as c_2
 import com.bumptech.glide.d_2
 import com.google.android.gms.internal.measurement.Z1_2
 import template.editor.TemplateEditorFragment

@@ -1,0 +1,4 @@
+package pickers
+
+/** A selection among [items]. */
+class ListSelection(val items: List<*>)
