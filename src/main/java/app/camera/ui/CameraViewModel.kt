@@ -68,6 +68,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.dispatch2.EventObserver as ViewModelObserver
+import app.editor.state.StateCollector as ViewModelListener
 import app.util4.Logger2 as RemoteLog
 import app.media3.TrackSessionStore as AudioTrackHolder
 import media.LastMediaResourceProvider
