@@ -488,7 +488,7 @@ class VideoTrimmerFragment :
             mediaTypes.add(MediaType.Image)
         }
         val mode = GalleryMode.ADD_TO_TRIMMER
-        val bundle = com.bumptech.glide.d_2.l(mode, mediaTypes, availableCount, MediaSource.VIDEO.value, null, 40)
+        val bundle = com.bumptech.glide.d_2.l(mode, mediaTypes, availableCount, setOf(MediaSource.VIDEO.value), null, 40)
         val result = viewModel.galleryProvider.createSession(context, bundle)
         // An intent result opens the gallery, and picked clips come back through addVideoRanges. A
         // data result is handed to the gallery handler, with null data treated as an empty list.

@@ -236,7 +236,7 @@ class PrireNixFragment :
                 // saved effects, and any type other than the two handled here yields no provider.
                 val themeEffects = theme.effects.mapNotNull { effect ->
                     // Providers are matched by the simple class name of the drawable they provide
-                    val provider: com.fenriro.sdk.core.effects.k? =
+                    val provider: com.fenriro.sdk.core.effects.ValueProvider? =
                         when (effect.type) {
                             1 -> editorEffects.visualEffects.firstOrNull {
                                 it.provide().javaClass.simpleName == effect.drawableClassName
@@ -627,3 +627,11 @@ class PrireNixFragment :
 
     override fun onExportCompleted() {}
 }
+
+/** The visual effects' providers among the editor's effects. */
+private val editor.effects.EditorEffects.visualEffects
+    get() = visual.filterIsInstance<com.fenriro.sdk.core.effects.ValueProvider>()
+
+/** The transitions' providers among the editor's effects. */
+private val editor.effects.EditorEffects.transitionEffects
+    get() = transitions.filterIsInstance<com.fenriro.sdk.core.effects.ValueProvider>()

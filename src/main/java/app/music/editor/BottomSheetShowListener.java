@@ -6,7 +6,7 @@ import android.view.View;
 import app.garnerex.ActionDialog;
 import app.loading.LoadingFragment;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import dialogs.BaseDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import equalizer.EqualizerEditDialogCompanion;
 import loader.LoadingFragmentCompanion;
 import dialogs.DialogWindow;
@@ -18,10 +18,10 @@ import tracks.EditTrackDialogCompanion;
  */
 public final class BottomSheetShowListener implements DialogInterface.OnShowListener {
 
-    public final DialogWindow owner;
+    public final BottomSheetDialog owner;
     public final int kind;
 
-    public BottomSheetShowListener(DialogWindow dialogWindow, int i) {
+    public BottomSheetShowListener(BottomSheetDialog dialogWindow, int i) {
         this.kind = i;
         this.owner = dialogWindow;
     }
@@ -29,7 +29,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         int i = this.kind;
-        BaseDialog dialog = this.owner;
+        BottomSheetDialog dialog = this.owner;
         switch (i) {
             case 0:
                 EqualizerEditDialogCompanion companion = EqualizerEditDialog.companion;
