@@ -65,7 +65,7 @@ internal suspend fun MusicEditorViewModel.createTrackEffect(request: TrackData) 
     }
 
     // Metadata is resolved off the main thread, between the deselect and select steps.
-    val effectResolved = resolveEffectMetadata(effect)
+    val effectResolved = withMusicData(effect)
 
     withContext(DispatcherHolder.dispatchers.main) {
         selectMusicEffect(effectResolved)

@@ -10,9 +10,9 @@ internal suspend fun MusicEditorViewModel.processEffectsWithoutWaveData(effects:
     effects.filter {
         it.waveData == null
     }.forEach { effect ->
-        resolveEffectMetadata(effect)
+        withMusicData(effect)
             .run {
-                withContext(DispatcherHolder.dispatchers.main) { applyMusicEffect(this@run) }
+                withContext(DispatcherHolder.dispatchers.main) { updateEffect(this@run) }
             }
     }
 }
