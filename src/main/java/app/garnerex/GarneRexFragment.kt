@@ -13,6 +13,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import app.analytics.ScreenOpenEvent
 import app.audio.browser.GarneRexConfig
+import app.audio.browser.BrowserItem
+import app.audio.browser.LoadingStatus
 import dialogs.BaseEditorDialog
 import app.garnerex.databinding.GarneRexBinding as FragmentGarneRexBinding
 import app.gallery.host.ResultCallback
@@ -21,12 +23,15 @@ import app.listeners.TrackListListener
 import app.util4.Logger2 as DebugLogger
 import app.media3.TrackArtwork
 import app.media3.ConnectionState
-import app.mubert.MubertBrowserManager
+import app.media3.TrackData
+import app.fenriro.mubert.MubertTrackRepository as MubertBrowserManager
 import app.gallery.ui.ViewFactory
 import app.system.SystemExtractor
+import app.effects.media.ImageLoader
+import app.audio.browser.SdkDownloadManager as TrackDownloadRepository
 import app.utils.LogConfig as DebugFlags
 import app.views.setVisible
-import audio.track.AudioSource as Track
+import audio.track.DurationTrackData as Track
 import audio.track.TrackSource
 import com.bumptech.glide.d_2
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -58,15 +63,34 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
         }
     }
 
-    val browserViewModel by lazy(LazyThreadSafetyMode.NONE) { GarneRexConfigProviderFactory.provide() }
+    val browserArgs: Lazy<GarneRexArgs> = lazy(LazyThreadSafetyMode.NONE) { BrowserActionSupplier(this, 3)() as GarneRexArgs }
+    val browserViewModel by browserArgs
 
-    private val trackListListener = TrackListListener(this)
+    val imageLoader: Lazy<ImageLoader> = inject()
 
-    private val adapterCallback by lazy(LazyThreadSafetyMode.NONE) { GarneRexAdapterCallback(this) }
+    /** The track list's adapter and its load-more footer. */
+    val trackAdapter by lazy(LazyThreadSafetyMode.NONE) { BrowserActionSupplier(this, 4)() as TrackAdapter }
+    val trackFooterAdapter: LoadMoreAdapter get() = adapter!!
+
+    val trackListener = TrackListListener(this)
+
+    private val adapterCallback by lazy(LazyThreadSafetyMode.NONE) { BrowserActionSupplier(this, 5) }
 
     private val refreshAdapter: (Any?) -> Unit = { adapter?.notifyDataSetChanged() }
 
     var adapter: LoadMoreAdapter? = null
+
+    /** Set by a host that opens the browser to configure a requested track rather than to add one. */
+    var isConfiguration = false
+
+    /** The track the browser was opened with, if any. */
+    val audio get() = browserViewModel.lastTrack
+
+    /** The duration limits a chosen track is checked against; a host may set them. */
+    var audioTrackEditorMaxDurationSec = 0
+    var audioTrackEditorMinDurationSec = 0
+    val soundMinDurationSec get() = (browserViewModel.minTrackDurationMs / 1000).toInt()
+    var useAudioTrackDuration = false
 
     override fun onPause() {
         // postValue is delivered later on the main thread. A quick pause and resume may deliver
@@ -83,7 +107,7 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The screen event is only sent when the platform check passes
         val isPlatformReady = try {
-            Platform.ensureAvailable()
+            check(Platform.checkLicense())
             true
         } catch (e: Throwable) {
             false
@@ -93,26 +117,32 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
         }
         // Created per view. Observers and refreshAdapter use safe calls, so they do nothing while
         // it is null.
-        adapter = LoadMoreAdapter { adapterCallback }
+        adapter = LoadMoreAdapter(adapterCallback)
         viewModel.connectionState.observe(viewLifecycleOwner) {
             updateLibraryVisibility(it == ConnectionState.CONNECTED)
         }
-        viewModel.errorState.observe(viewLifecycleOwner) {
-            SystemExtractor.showToastWithOffset(0, requireContext(), it)
+        viewModel.errorEvent.observe(viewLifecycleOwner) {
+            SystemExtractor.showToastWithOffset(0, requireContext(), getString(R.string.common_no_internet_connection))
         }
         viewModel.playbackPositionMs.observe(viewLifecycleOwner) { position ->
-            adapter?.setPlayback(position, viewModel.browserTab)
+            BrowserStateCallback(this, 1)(position)
         }
         viewModel.loadingState.observe(viewLifecycleOwner) { data ->
-            adapter?.submitList(data, viewModel.isComparisonsCompleted)
+            BrowserStateCallback(this, 0)(data)
         }
         // The active-track observer is attached only when the config enables it. Otherwise takeIf
         // yields null and nothing is observed.
         viewModel.currentTrack.takeIf { browserViewModel.observeActiveAudioTrack }?.observe(viewLifecycleOwner) {
-            adapter?.setActiveTrack(it, viewModel.browserTab)
+            BrowserStateCallback(this, 2)(it)
+        }
+        // A chosen track goes back to the host as its TrackData, and the browser closes.
+        viewModel.deliveredTrack.observe(viewLifecycleOwner) { event ->
+            val track = event.take() ?: return@observe
+            trackResultCallback?.onResult(TrackData(track.id, track.title, track.uri, track.subtitle, track.fromMs, track.toMs))
+            dismiss()
         }
         viewModel.emptyState.observe(viewLifecycleOwner) { isEmpty ->
-            binding.viewError.isVisible = isEmpty
+            binding.errorView.isVisible = isEmpty != null
         }
     }
 
@@ -120,7 +150,7 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
         // Only local tracks are checked against the minimum duration. Other sources are always
         // acceptable.
         val canUse = if (track.source == TrackSource.LOCAL) {
-            viewModel.audioDataValidator.validate(track.uri, browserViewModel.minTrackDurationMs)
+            viewModel.trackDataValidator.validate(track.uri, browserViewModel.minTrackDurationMs)
         } else {
             TrackArtwork.ACCEPTABLE
         }
@@ -138,10 +168,24 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return ActionDialog(this, requireContext(), theme).apply {
+        return ActionDialog(this, requireContext(), theme, 0).apply {
             setOnShowListener(SheetShowListener(this, this@GarneRexFragment, 0))
         }
     }
+
+    /** Hides the list and the error views: there is no state to show. */
+    fun hideContent() {
+        binding.garneRexTrackList.isVisible = false
+        binding.errorView.isVisible = false
+        binding.garneRexConnectionErrorView.isVisible = false
+    }
+
+    /**
+     * Shows the committed list of [state] (GarneRexRefresher): the error views go, and when the list
+     * changed, it scrolls to [currentTrackId].
+     */
+    fun updateUI(state: LoadingStatus, binding: FragmentGarneRexBinding, previousList: List<BrowserItem>, currentTrackId: BrowserItem? = null) =
+        GarneRexRefresher(binding, this, state, previousList, currentTrackId)()
 
     fun updateLibraryVisibility(visible: Boolean) {
         with(binding) {
@@ -159,7 +203,7 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
 
     override fun onDismiss(dialog: DialogInterface) {
         // The player is released on every dismiss, before the base class handles it.
-        viewModel.player.release()
+        viewModel.audioPlayer.release()
         super.onDismiss(dialog)
     }
 

@@ -36,6 +36,7 @@ import audio.track.DeviceTrackLoader
 import audio.track.DurationTrackData
 import audio.track.TrackCategory
 import java.util.Stack
+import analytics.events.EffectDescriptor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -64,12 +65,15 @@ class GarneRexViewModel(
 
     val playbackPositionMs: MutableLiveData<Long> = MutableLiveData(0L)
 
-    val errorState: MutableLiveData<ErrorState?> = MutableLiveData()
+    val errorState: MutableLiveData<GarneRexState?> = MutableLiveData()
     val emptyState: MutableLiveData<NoSearchResultsState?> = MutableLiveData()
 
     /** Told once when the browser is to close, and when a lost connection shows its error. */
     val closeEvent: MutableLiveData<OnceValue<Boolean>> = MutableLiveData()
     val errorEvent: MutableLiveData<OnceValue<Boolean>> = MutableLiveData()
+
+    /** Told once for each downloaded track that the browser hands back to its host. */
+    val deliveredTrack: MutableLiveData<OnceValue<DurationTrackData>> = MutableLiveData()
     private var isFirstLoad = true
 
     /** Whether the last known connection state was connected; a change is reported once. */
@@ -82,7 +86,24 @@ class GarneRexViewModel(
 
     val trackHistory = RecentList()
 
+    /** Applies the browser's actions to the state stack. */
+    val actionHandler = GarneRexActionHandler(this)
+
     val uiEvents: MutableSharedFlow<Any?> = MutableSharedFlow(extraBufferCapacity = 64)
+
+    /** The search queries typed in the browser; each one reloads the current content (BrowserStateCollector 0). */
+    val queryFlow: MutableSharedFlow<String> = MutableSharedFlow(extraBufferCapacity = 64)
+
+    /** The browser's current state, as the reducer leaves it. */
+    val currentState: LiveData<GarneRexState> get() = loadingState
+
+    /** Where the category lists come from. */
+    val categorySource: DeviceTrackLoader get() = remoteTrackLoader
+
+    /** The music service the browser lists (the screen's analytics name it). */
+    val browserManager: DeviceTrackLoader get() = remoteTrackLoader
+
+    fun sendEvent(event: EffectDescriptor) = applyEffect(event)
     val stackState: MutableSharedFlow<Any?>
 
     init {
@@ -122,6 +143,12 @@ class GarneRexViewModel(
                         markSelectedTracks(entries, null)
                     }
                 }
+
+                is OnResultsReadyState -> actionHandler.handleAction(
+                    states, SetLoadingStatus(Success(action.list.map { Track(it, isPlaying = false, isDownloading = false) }))
+                )
+
+                is CaptionsResults -> actionHandler.handleAction(states, action)
             }
         }
 
@@ -144,6 +171,8 @@ class GarneRexViewModel(
 
         audioPlayer.startTicker()
 
+        viewModelScope.launch { queryFlow.collect(BrowserStateCollector(this@GarneRexViewModel, 0)) }
+
         // Forwards UI events to the state reducer
         viewModelScope.launch {
             uiEvents.collect { action -> stackState.tryEmit(action) }
@@ -163,6 +192,16 @@ class GarneRexViewModel(
     fun cancelPendingJob() {
         pendingJob?.cancel()
         pendingJob = null
+    }
+
+    /** Loads the categories under [category] into the top entry's status. */
+    fun loadCategories(category: TrackCategory, query: String, loader: DeviceTrackLoader) {
+        cancelPendingJob()
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
+            stackState.tryEmit(SetLoadingStatus(LoadingContent(true)))
+            stackState.tryEmit(SetLoadingStatus(TracksLoadCoroutine(loader, category, query)(this)))
+        }
     }
 
     fun loadTracks(

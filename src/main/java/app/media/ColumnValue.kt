@@ -1,4 +1,4 @@
 package app.media
 
-/** One column of a media-store query with the value it is matched against. */
+/** One cell of a media query's row: its [column] (a QueryField) and its [value]. */
 data class ColumnValue(val column: Any, val value: Any?)

@@ -1,6 +1,4 @@
 package app.media
 
-import android.net.Uri
-
-/** A change in the device's media store: the changed item, null when the whole store changed. */
-data class MediaUpdate(val uri: Uri?)
+/** A change of the device's media library, as the media observers hand it on. */
+class MediaUpdate

@@ -310,7 +310,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             // The default effect is selected before the repository is observed and effects are
             // prepared.
             effectHandler.selectedEffect = effectHandler.defaultEffect()
-            effectHandler.effectsRepository.effects().observeForever(effectHandler.effectsObserver)
+            effectHandler.effectsRepository.getEffects().observeForever(effectHandler.effectsObserver)
             scope.launch(block = PrepareEffectsJob(effectHandler, null))
         }
 
@@ -1177,6 +1177,12 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         }
     }
 
+    /** The host activity (the reset dialog hands the screen back to it). */
+    fun h0(): WelveFenActivity = attachedFragment as WelveFenActivity
+
+    /** The gallery button's thumbnail, read again once a clip is added. */
+    fun prepareThumbnails() = viewModel.reloadGalleryPreview()
+
     fun updateVideoDurations() {
         val videos = viewModel.recordedVideos.videos
         val durationsMs = videos.map { it.duration() }
@@ -1238,14 +1244,14 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 if (config.supportsGalleryImage) {
                     mediaTypes.add(MediaType.Image)
                 }
-                com.bumptech.glide.d_2.l(source, mediaTypes, vm.gallerySelectionLimit, null, null, 56)
+                com.bumptech.glide.d_2.l(source, mediaTypes, vm.gallerySelectionLimit, emptySet<Any>(), null, 56)
             }
 
             1, 2 -> com.bumptech.glide.d_2.l(
                 source,
                 listOf(MediaType.Image, MediaType.Video),
                 0,
-                null,
+                emptySet<Any>(),
                 null,
                 60
             )
@@ -1268,7 +1274,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 val targetSource = sourceMode
                 // A null item list is handed on as an empty list. When there is no gallery result
                 // handler, the items are dropped without a message.
-                val items = res.items as List<*>?
+                val items = res.value as List<*>?
                 val mediaList = items ?: emptyList<Any>()
                 (callback as WelveFenActivity).handleGalleryResult(Bundle.EMPTY, mediaList, targetSource)
                 return

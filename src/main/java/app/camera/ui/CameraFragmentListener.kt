@@ -139,7 +139,7 @@ class CameraFragmentListener(
 
             4 -> {
                 val visible = p1 as Boolean
-                fragment.binding.weathermanOverlayView.f0.hintView.visibility =
+                fragment.binding.weathermanOverlayView.hintView.visibility =
                         if (visible) View.VISIBLE else View.GONE
             }
 
@@ -247,7 +247,7 @@ class CameraFragmentListener(
 
                     is ReadyTrack -> {
                         // The track is already available, so no activity is launched.
-                        fragment.onResult(request.track as TrackData?)
+                        fragment.onResult(request.value as TrackData?)
                     }
 
                     // A null request is only logged; the selected track stays unchanged.

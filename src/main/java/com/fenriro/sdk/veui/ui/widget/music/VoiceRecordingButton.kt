@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import app.music.config.VoiceRecordTimerAnimationProvider
-import attrs.StyleableAttrs
+import styleable.StyleableAttrs
 import com.fenriro.sdk.veui.R
 import app.gallery.host.CountdownView
 import app.databinding.VoiceRecordingBinding
@@ -26,7 +26,8 @@ class VoiceRecordingButton(context: Context, attributeSet: AttributeSet?) :
     val binding = VoiceRecordingBinding.inflate(LayoutInflater.from(context), this)
 
     private val imageResId: Int
-    private var recording = false
+    var recording = false
+        private set
     var callback: VoiceRecordingCallback? = null
     private val backgroundResId: Int
     private val recordingResId: Int
