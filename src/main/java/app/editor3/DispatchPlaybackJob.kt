@@ -1,7 +1,7 @@
 package app.editor3
 
 import app.editor.state.StateCollector
-import app.playback.PlaybackRequest
+import app.databinding.OverlayBinding as PlaybackRequest
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -249,7 +249,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             Logger2.log("EditorViewModel", msg)
         }
         vm.applyEffect(screenInfo)
-        repo.reset()
+        repo.clearEffects()
         // Availability is checked even when the captions flag is off; the flag only gates the
         // result.
         val captionsAvailable = CaptionsProcessor2.checkAvailability(videoRanges, false) == AvailabilityResult.AVAILABLE
@@ -275,7 +275,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             player.setScaleType(vm.playerScaleType)
             player.attachSurface(holder)
             player.setVideoRanges(0, list)
-            player.setEffects(repo.effects)
+            player.setEffects(repo.effectsState)
             player.setMusicEffects(repo.musicEffects.toList())
             val sessionProvider = vm.sessionProvider
             val handler = player.handler
@@ -451,7 +451,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             player.setScaleType(vm.playerScaleType)
             player.attachSurface(holder)
             player.setVideoRanges(0, videoRanges)
-            player.setEffects(repo.effects)
+            player.setEffects(repo.effectsState)
             player.setMusicEffects(repo.musicEffects.toList())
             val sessionProvider = vm.sessionProvider
             val handler = player.handler

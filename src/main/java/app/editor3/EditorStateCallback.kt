@@ -1,6 +1,6 @@
 package app.editor3
 
-import app.effects.music.MusicEffect
+import app.audio.AudioItem as MusicEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import effect.timeline.Effects
 

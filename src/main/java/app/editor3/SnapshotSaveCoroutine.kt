@@ -14,23 +14,23 @@ import kotlinx.coroutines.withContext
  * default dispatcher.
  */
 private suspend fun EditorViewModel.saveSnapshot(onComplete: () -> Unit) {
-    val effectsSet = effectsData.value
+    val effectsSet = objectEffectsLiveData.value
     val effectsFromFile = SerializableEditorEffects(
         SerializableColorV1Effect(arEffectHandler.getEffect().name),
-        effectsRepository.getVideoVolume(),
-        effectsRepository.getAudioVolume(),
-        effectsRepository.getMusicEffects().toSerializableMusicList(),
-        if (savedEffects?.objects?.size != effectsSet?.size) {
-            savedEffects?.objects.orEmpty()
+        effectsRepository.videoVolume,
+        effectsRepository.audioVolume,
+        effectsRepository.musicEffects.toSerializableMusicList(),
+        if (aspectSettings?.objects?.size != effectsSet?.size) {
+            aspectSettings?.objects.orEmpty()
         } else {
             effectsSet.orEmpty().toSerializableObjects(manager = objectToFileManager)
         },
-        effectsRepository.getEffectsState().toSerializableTimedEffects()
+        effectsRepository.effectsState.visualStack.toSerializableTimedEffects()
     )
 
     (sessionHelper as SessionFileEditor).serializeEditorEffects(effectsFromFile)
     // onComplete runs only after serializeEditorEffects has returned.
-    withContext(DispatcherHolder.dispatchers.defaultDispatcher) {
+    withContext(DispatcherHolder.dispatchers.background) {
         onComplete()
     }
 }

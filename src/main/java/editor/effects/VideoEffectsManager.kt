@@ -692,12 +692,12 @@ class VideoEffectsManager constructor(
 
 		val id = EffectRegistry.createGifSource(uuid, playUri, params)
 
-		val to = p.endMs
-		val from = p.startMs
+		val to = p.playbackEndMs
+		val from = p.playbackStartMs
 		// For example, a range from 2000 to 5000 gives a duration of 3000.
 		val duration = to - from
 
-		val timelineIndex = p.timelineIndex
+		val timelineIndex = p.effectId
 		val effect = StickerEffect(
 			ParcelUuid(uuid),
 			from,

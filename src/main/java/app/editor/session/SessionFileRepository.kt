@@ -64,7 +64,7 @@ class SessionFileRepository {
                     trackEnd = theme.optLong("trackEnd"),
                     trackDuration = theme.optLong("trackDuration"),
                     effects = e_2.c(theme.optJSONArray("effects") ?: JSONArray()),
-                    sources = QualifierFactory.parseSources(theme.optJSONArray("sources") ?: JSONArray())
+                    videos = QualifierFactory.parseSources(theme.optJSONArray("sources") ?: JSONArray())
                 )
             }.getOrNull()
         }
@@ -132,7 +132,7 @@ class SessionFileRepository {
                 }
             SerializableVideoPlaylist(
                 sources = sources,
-                transitions = transitionNames
+                transitions = transitionNames.toMutableList()
             )
         }.getOrNull()
     }
