@@ -21,7 +21,7 @@ import com.bumptech.glide.c_2
  */
 class EyeEffectAdapter constructor(
     onActionClicked: (Any?) -> Unit
-) : GroupedAdapter<EyeEffectViewHolder>(ItemDiffCallback(8)) {
+) : GroupedAdapter<Any, EyeEffectViewHolder>(ItemDiffCallback(8)) {
 
     val onActionClicked: (Any?) -> Unit = onActionClicked
 
@@ -63,9 +63,9 @@ class EyeEffectAdapter constructor(
         // EYES effects put a checkmark on the selection background, and every other type gets a
         // crisscross.
         if (originalEffect.effectType == EditorCategory.EYES) {
-            binding.selectedBackground.setImageResource(R.drawable.ic_checkmark_solid)
+            binding.icon.setImageResource(R.drawable.ic_checkmark_solid)
         } else {
-            binding.selectedBackground.setImageResource(R.drawable.ic_crisscross_solid)
+            binding.icon.setImageResource(R.drawable.ic_crisscross_solid)
         }
 
         // The raw name is shown with no string-resource lookup, unlike EffectAdapter.
