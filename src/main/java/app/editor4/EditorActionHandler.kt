@@ -88,7 +88,7 @@ class EditorActionHandler(
                             val bitmap = i_2.r(
                                 editorViewModel.context,
                                 lines,
-                                if (url != null) extractHost(url) else null,
+                                url?.extractHost(),
                                 paint,
                                 backgroundPaint,
                                 appearance.isTextFillBackground,
