@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.util4.Logger2
 import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.CheckableEffect
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun EditorV2ViewModel.downloadEffect(checkable: CheckableEffect) {
     val manager = effectsManager
@@ -18,4 +19,13 @@ internal suspend fun EditorV2ViewModel.downloadEffect(checkable: CheckableEffect
     // The URI is stored before the download starts. The download is tied to the view model scope.
     manager.effectInfo.uri = effect.d
     manager.downloader.download(effect.a, scope)
+}
+
+/** The download of a checkable effect as a coroutine body in the view model's scope. */
+internal class DownloadEffectCoroutine(
+    private val context: Any?,
+    private val viewModel: EditorV2ViewModel,
+    private val data: CheckableEffect,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = viewModel.downloadEffect(data)
 }

@@ -74,6 +74,10 @@ class PreviewViewModel(
     val errorState = MutableLiveData<Any>()
     val lruCache = TimeFormatter(5)
     val cache get() = lruCache
+    val playerStateHelper get() = videoPlayerHelper
+    /** The playlist's clips, in order. */
+    val videos: List<app.track.VideoRecordRange>
+        get() = (timelineManager.playlistLiveData.value as? app.editor5.VideoPlaylist)?.videos.orEmpty()
     val durationFormatter get() = lruCache
     val pendingChanges = DurationHelper()
     val pendingEffects = mutableListOf<EditorMusicEffect>()
@@ -98,6 +102,8 @@ class PreviewViewModel(
             }
         }
     }
+
+    fun setPlaying(play: Boolean) = applyPlayState(play)
 
     fun applyPlayState(isPlaying: Boolean) {
         // Audio is stopped only when no music effects are pending.

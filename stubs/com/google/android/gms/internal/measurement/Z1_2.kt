@@ -3,7 +3,7 @@
 // screen in a container: K replaces the container's screen, b adds one over it; either puts the
 // transaction on the back stack under the screen's tag when asked, so that the top entry's name
 // finds the screen. S: how long a line of caption segments lasts; s, the average colour of a band of a
-// bitmap's rows.
+// bitmap's rows; a, the cursor put at the end of an edited text.
 package com.google.android.gms.internal.measurement
 
 import android.net.Uri
@@ -19,6 +19,10 @@ import java.io.File
 
 abstract class Z1_2 {
     companion object {
+        /** a: puts the cursor of [editText] at the end of its text once [text] is shown there. */
+        @JvmStatic
+        fun a(editText: android.widget.EditText, text: CharSequence?) = editText.setSelection(editText.length())
+
         /** How long a line of caption segments lasts: from its first start to its last end (0 when empty). */
         @JvmStatic
         internal fun S(segments: List<com.fenriro.sdk.veui.data.captions.Segment>): Long =

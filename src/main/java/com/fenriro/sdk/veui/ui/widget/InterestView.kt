@@ -40,13 +40,20 @@ class InterestView(
 
     private var queryListener: CameraRecordingWriter? = null
 
+    // The card's parts as its text watcher reads them: the typed-query listener (w), the ready
+    // listener (v), the binding (e) and the hint update (d).
+    val w: CameraRecordingWriter? get() = queryListener
+    val v: ReadyListener? get() = interactionListener
+    val e: VoiceRecordingBinding get() = binding
+    fun d() = updateHint()
+
     private val binding: VoiceRecordingBinding
 
     /**
      * One shared watcher, so the instance removed on detach is the same one added on attach.
      */
     private val textWatcher: InterestTextWatcher by lazy(LazyThreadSafetyMode.NONE) {
-        InterestTextWatcher(this)
+        InterestTextWatcher(this, binding.interestEditView)
     }
 
     override var userRole = UserRole.AUTHOR
@@ -138,3 +145,6 @@ class InterestView(
         queryListener = null
     }
 }
+
+/** The card's saved interest, as the card reads it. */
+private val InterestItem.data get() = interestData
