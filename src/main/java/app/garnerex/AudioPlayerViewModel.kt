@@ -13,7 +13,7 @@ class AudioPlayerViewModel(
 ) : ViewModel() {
 
     val positionLiveData = MutableLiveData(0L)
-    val playerStateLiveData = MutableLiveData<Pair<PlayerState, Long>>()
+    val playerStateLiveData = MutableLiveData<List<Float>>()
 
     var currentTrack: AudioSource? = null
     var positionMs = 0L
@@ -28,7 +28,7 @@ class AudioPlayerViewModel(
 
     init {
         // The listener is registered and the ticker started once, at creation.
-        audioPlayer.setListener(SwitchLambda(18, this))
+        audioPlayer.listener = SwitchLambda(18, this)::invoke
         audioPlayer.startTicker()
     }
 

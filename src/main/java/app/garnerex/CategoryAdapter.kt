@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import app.databinding.CoverItemBinding
 import app.camera.util.CameraImageUtils
 import app.effects.media.ImageLoader
-import app.utils.LogConfig
+import imageloading.loadArtwork
 import app.view.ViewUtils
 import audio.track.Category2 as CategoryItem
 
@@ -44,8 +44,8 @@ class CategoryAdapter(
             if (uri == Uri.EMPTY) {
                 target.setImageResource(res)
             } else {
-                LogConfig.loadInto(
-                    adapter.imageLoader, target, uri, null, res,
+                adapter.imageLoader.loadArtwork(
+                    target, uri, null, res,
                     size3, size2, size4
                 )
             }

@@ -1,6 +1,7 @@
 package app.garnerex
 
 import kotlinx.coroutines.flow.Flow
+import app.garnerex.CaptionsResults as GarneRexAction
 
 class GarneRexLaunchBlock(
     private val events: Flow<GarneRexAction>,
@@ -10,6 +11,6 @@ class GarneRexLaunchBlock(
      * Suspends while events keeps emitting, handling each action before collecting the next.
      */
     suspend fun invoke() {
-        events.collect { viewModel.handle(it) }
+        events.collect { viewModel.stackState.tryEmit(it) }
     }
 }

@@ -22,6 +22,8 @@ import app.parcel.ConnectionManager
 import app.utils.LogConfig as FeatureLevels
 import audio.track.AudioContentCategory
 import audio.track.AudioTrackProvider
+import app.garnerex.StatusFlag.EMPTY as FailedState
+import kotlinx.coroutines.flow.onEach
 import audio.track.ErrorState
 import audio.track.TrackSource
 import audio.track.TrackState
@@ -64,7 +66,7 @@ class GarneRexV2ViewModel(
     init {
         if (browserManager.isEnabled()) {
             connectionManager.startListening()
-            io.sentry.h1_2(21, connectionManager.stateFlow, ResourceCollectorCoroutine(this))
+            connectionManager.stateFlow.onEach(ResourceCollectorCoroutine(this, null) as suspend (Any?) -> Unit)
                 .launchIn(viewModelScope)
         }
     }
@@ -199,14 +201,14 @@ class GarneRexV2ViewModel(
                     if (inputs != null) {
                         list = ArrayList(inputs.size)
                         for (item in inputs) {
-                            list.add(item.copy(isLoading = item.source.id == track.id))
+                            list.add(item.copy(isDownloading = item.source.id == track.id))
                         }
                     }
                     trackListLiveData.value = list
                     val tracks = getMainPageTracks()
                     val destination = ArrayList<TrackState>(tracks.size)
                     for (item in tracks) {
-                        destination.add(item.copy(isLoading = item.source.id == track.id))
+                        destination.add(item.copy(isDownloading = item.source.id == track.id))
                     }
                     notifyMainPageTracksChanged(destination)
                     val uri = track.uri
@@ -311,6 +313,16 @@ class GarneRexV2ViewModel(
         }
     }
 
+    /** Stops the running search. */
+    fun cancelSearch() {
+        loadJob?.cancel()
+    }
+
+    /** Empties the search results. */
+    fun clearResults() {
+        trackListLiveData.value = emptyList()
+    }
+
     fun setLoadingState(isLoading: Boolean) {
         // When the browser manager is disabled, the loading state is never changed.
         if (!browserManager.isEnabled()) {
@@ -406,7 +418,7 @@ class GarneRexV2ViewModel(
     fun updatePlaybackProgress() {
         val selectedTrack = browserManager.selectedTrack
         if (selectedTrack != null) {
-            isPlaying = audioPlayer.player?.isPlayingNow() == true
+            isPlaying = audioPlayer.player?.isPlaying == true
             val totalDuration = selectedTrack.source.durationMs
             val integer = playbackProgressLiveData.value
             // Progress is treated as a percentage, so with durationMs 200000 and progress 25 this

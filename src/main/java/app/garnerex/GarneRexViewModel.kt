@@ -76,6 +76,9 @@ class GarneRexViewModel(
     val deliveredTrack: MutableLiveData<OnceValue<DurationTrackData>> = MutableLiveData()
     private var isFirstLoad = true
 
+    /** Whether the track cut sheet is open over the browser. */
+    var isTrackCutOpened = false
+
     /** Whether the last known connection state was connected; a change is reported once. */
     var wasConnected = true
 

@@ -39,7 +39,7 @@ public final class ResourceCollectorCoroutine extends SuspendLambda implements F
     public final Object invokeSuspend(Object result) {
         com.google.android.gms.internal.auth.i_2.A(result);
         ConnectionState state = (ConnectionState)this.value;
-        this.viewModel.autoPlay = com.bumptech.glide.c_2.n(state);
+        this.viewModel.setAutoPlay(app.media3.ConnectionStateExtKt.isConnected(state));
         return Unit.INSTANCE;
     }
 }

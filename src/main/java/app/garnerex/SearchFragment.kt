@@ -15,9 +15,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.distinctUntilChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.utils.LogConfig as LogSink
-import app.tracks.SearchResultsAdapter
+import app.tracks.TrackAdapter as SearchResultsAdapter
 import app.tracks.TrackViewHolder
-import app.util.DebouncingTextWatcher
+import app.util4.DebouncedTextWatcher as DebouncingTextWatcher
 import app.util4.Logger2 as DebugLog
 import com.fenriro.sdk.garnerex.R
 import com.fenriro.sdk.garnerex.databinding.FragmentGarneRexV2SearchBinding
@@ -25,6 +25,8 @@ import com.fenriro.sdk.garnerex.ui.musiclibrary.NoPredictiveAnimationsLinearLayo
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.bumptech.glide.e_2
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.android.ext.android.get
+import app.effects.media.ImageLoader
 
 internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_search) {
 
@@ -41,7 +43,7 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
     private val binding by viewBinding(FragmentGarneRexV2SearchBinding::bind)
 
     private val imageLoader by lazy {
-        garneRexV2UiComponent().imageLoader
+        get<ImageLoader>()
     }
 
     /**
@@ -67,8 +69,8 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
             DebugLog.d("ABV2", "Search: onDestroy")
         }
         viewModel.apply {
-            browserManager.state = browserState
-            trackListLiveData.l(unfilteredTracks)
+            browserManager.pagination = browserState
+            trackListLiveData.value = unfilteredTracks
         }
     }
 
@@ -80,7 +82,7 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
         with(binding) {
             searchView.apply {
                 setHint(getString(R.string.bnb_wishlist_audio_browser_search_hint))
-                val searchEditText = searchViewBinding.editorSearchTextView
+                val searchEditText = editText
                 searchEditText.addTextChangedListener(
                     DebouncingTextWatcher(
                         DEBOUNCE_TIMEOUT,
@@ -124,18 +126,18 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
                         }
                     })
                 }
-                setCancelButtonClickListener(EditorActionCallback(this@SearchFragment, 3))
-                setDeleteButtonClickListener(EditorActionCallback(this@SearchFragment, 4))
+                setCancelButtonClickListener { EditorActionCallback(this@SearchFragment, 3)() }
+                setDeleteButtonClickListener { EditorActionCallback(this@SearchFragment, 4)() }
             }
             with(viewModel) {
 
                 val adapter = SearchResultsAdapter(
                     imageLoader = imageLoader,
-                    listMode = browserManager.listMode(),
-                    listener = browserListener,
+                    placeholderRes = browserManager.listMode(),
+                    trackCallback = browserListener,
                     durationFormatter = durationFormatter,
-                    onMoreItemsRequested = EditorActionCallback(this@SearchFragment, 0),
-                    onItemClick = EditorActionCallback(this@SearchFragment, 1),
+                    onLoadMore = { EditorActionCallback(this@SearchFragment, 0)() },
+                    onListUpdated = { EditorActionCallback(this@SearchFragment, 1)() },
                 )
                 binding.searchResults.adapter = adapter
 
@@ -145,11 +147,11 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
                 with(Companion) {
 
                     trackListLiveData.observe(viewLifecycleOwner) { items ->
-                        adapter.loadMoreEnabled = browserManager.state != null
-                        adapter.submitList(items)
+                        adapter.loadMoreEnabled = browserManager.pagination != null
+                        adapter.submitList(items.orEmpty())
                         // No-matches shows only when the list is empty, the query is non-empty and
                         // the status is IDLE. A blank query never shows it.
-                        val showNoResults = items.isEmpty() && binding.searchView.text.isNotEmpty()
+                        val showNoResults = items.isNullOrEmpty() && binding.searchView.text.isNotEmpty()
                         val isIdle =
                             mainPageStatusLiveData.distinctUntilChanged().value == StatusFlag.IDLE
                         binding.noMatchesView.isVisible = showNoResults && isIdle
@@ -171,7 +173,7 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
                     // Repeated equal statuses are filtered out before they reach the adapter.
                     mainPageStatusLiveData.distinctUntilChanged().observe(
                         viewLifecycleOwner,
-                        adapter::setCurrentPageStatus
+                        adapter::updateLoadState
                     )
 
                     // The spinner shows only while the status is FirstState.instance. Any status
@@ -185,7 +187,7 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
 
                     loadingLiveData.observe(viewLifecycleOwner) { isLoading ->
                         if (isLoading) {
-                            context?.let { e_2.D(it, binding.searchView) }
+                            context?.let { (it.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(binding.searchView.windowToken, 0) }
                         }
                     }
                 }
@@ -220,7 +222,7 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
         // If the view model reports playback, it resumes from bufferedProgress.
         with(viewModel) {
             if (isPlaying) {
-                audioPlayer.resume(bufferedProgress)
+                audioPlayer.play(bufferedProgress)
             }
         }
 

@@ -10,5 +10,5 @@ internal suspend fun AudioPlayerViewModel.soundWaveLoader(
     val data = sr?.resample(countBlocks.toFloat(), duration, duration, 0L) ?: emptyList()
     // Null data yields an empty wave; extra samples beyond countBlocks are dropped.
     val soundWave = data.subList(0, minOf(countBlocks, data.size))
-    this.playerStateLiveData.i(soundWave)
+    this.playerStateLiveData.postValue(soundWave)
 }

@@ -1,6 +1,6 @@
 package app.garnerex
 
-import factory.ContextFactory
+import app.ui.ViewUtils
 
 /**
  * Kind 0 builds a value from the activity's base context; any other kind reads the track cut arguments.
@@ -16,7 +16,7 @@ class TrackCutArgumentProvider(
     override fun invoke(): Any? {
         with(fragment) {
             return when (kind) {
-                0 -> ContextFactory.create(requireActivity().baseContext)
+                0 -> ViewUtils.parametersOf(requireActivity().baseContext)
                 else -> requireArguments().getParcelable<TrackCutArgs>("EXTRA_TRACK_CUT_ARGS")
                     ?: throw IllegalArgumentException("'parcelable' data must be set!")
             }

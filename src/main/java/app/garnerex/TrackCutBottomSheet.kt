@@ -148,7 +148,7 @@ class TrackCutBottomSheet : BaseEditorDialog(R.layout.fragment_track_cut_bottom_
             }
         }
         viewModel.playerStateLiveData.observe(viewLifecycleOwner) { soundWave ->
-            binding.trackCutView.setBlocks(soundWave)
+            binding.trackCutView.setSoundWave(soundWave)
         }
     }
 
@@ -230,7 +230,7 @@ class TrackCutBottomSheet : BaseEditorDialog(R.layout.fragment_track_cut_bottom_
             viewModel.positionLiveData.observe(viewLifecycleOwner) { position ->
                 trackCutView.setPlaybackPosition(position)
             }
-            trackCutView.setDurations(fragmentArgs.track.durationMs, fragmentArgs.videoDurationMs)
+            trackCutView.setTrackData(fragmentArgs.track.durationMs, fragmentArgs.videoDurationMs)
             trackCutView.setTimeChangeListener(this@TrackCutBottomSheet)
             trackCutView.setLayoutListener(this@TrackCutBottomSheet)
 
@@ -239,7 +239,7 @@ class TrackCutBottomSheet : BaseEditorDialog(R.layout.fragment_track_cut_bottom_
             viewModel.startTimeMs = fragmentArgs.fromPositionMs
 
             viewModel.playerStateLiveData.observe(viewLifecycleOwner) { soundWave ->
-                trackCutView.setBlocks(soundWave)
+                trackCutView.setSoundWave(soundWave)
             }
         }
     }

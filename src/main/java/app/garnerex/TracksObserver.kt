@@ -20,7 +20,7 @@ class TracksObserver(
                 // The list must not be null. Load more stays on only while a next page key exists;
                 // an empty list leaves the flag unchanged.
                 if (!list!!.isEmpty()) {
-                    fragment.tracksAdapter.loadMoreEnabled = fragment.viewModel.pagingState.nextPageKey != null
+                    fragment.tracksAdapter.loadMoreEnabled = fragment.viewModel.browserManager.pagination != null
                 }
             }
             1 -> {
@@ -34,7 +34,7 @@ class TracksObserver(
                 val progress = any as Int?
                 val index =
                     fragment.tracksAdapter.currentList
-                        .indexOfFirst { (it as TrackState).playing }
+                        .indexOfFirst { (it as TrackState).isPlaying }
                 var holder =
                     fragment.binding.recycler.findViewHolderForAdapterPosition(
                         index,

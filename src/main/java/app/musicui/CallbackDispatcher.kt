@@ -109,13 +109,13 @@ class CallbackDispatcher(private val kind: Int, private val payload: Any?) : Fun
         if (!audioWriter.isReleased) {
 
             // Rewind so the whole buffer up to its limit is copied, whatever earlier reads did.
-            media.getBuffer().rewind()
+            media.buffer.rewind()
 
-            val size = media.getBuffer().remaining()
+            val size = media.buffer.remaining()
 
             val data = ByteArray(size)
 
-            media.getBuffer().get(data)
+            media.buffer.get(data)
 
             (audioWriter.outputFile as RandomAccessFile).write(data)
 

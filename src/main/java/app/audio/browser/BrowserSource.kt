@@ -60,4 +60,10 @@ abstract class BrowserSource(open val repository: SourceRepository) {
     open fun isEnabled(): Boolean {
         return this.enabled
     }
+
+    /** Whether this source may be browsed (the V2 browser's permission check): while it is enabled. */
+    open fun isAllowed(): Boolean = isEnabled()
+
+    /** How the search results list shows its rows: 0, the plain track list. */
+    open fun listMode(): Int = 0
 }
