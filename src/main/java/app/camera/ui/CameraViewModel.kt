@@ -876,7 +876,7 @@ class CameraViewModel(
         }
         // The observer is removed before the effect player is released. The camera is reset to the
         // back facing with flash off before the manager is dropped.
-        handler.effectsRepository.effects().removeObserver(handler.effectsObserver)
+        handler.effectsRepository.getEffects().removeObserver(handler.effectsObserver)
         handler.effectPlayer.release()
         val provider = sdkManagerProvider
         val sdkManager = provider.sdkManagerInstance
@@ -947,6 +947,21 @@ class CameraViewModel(
             clearRecordings(this@CameraViewModel)
         }
     }
+
+    /** The selected background effect has loaded: the checked background thumb is applied to it (at [position], the weatherman's). */
+    fun loadEffect(position: EffectPosition?, imageLoader: ImageLoader) {
+        val checked = checkableThumbsHolder.getItems().firstOrNull { it.checked } ?: return
+        BackgroundResourceCallback(position, this, imageLoader)(checked.data)
+    }
+
+    /** Where a background that can't be applied is reported: the screen's error events. */
+    val backgroundLive: MutableLiveData<Any> get() = errorEvent
+
+    /** Moves the screen to [state] (the overlay's countdown hands on the recording this way). */
+    fun post(state: CameraViewState) = handleState(state)
+
+    /** A gallery source of a restored session: it joins the recorded clips like a recording. */
+    fun processResources(video: MediaInfo) = addRecordedVideo(video)
 
     fun addRecordedVideo(videoDetails: MediaInfo) {
         viewModelScope.launch(DispatcherHolder.dispatchers.io) {
@@ -1071,6 +1086,23 @@ class CameraViewModel(
     }
 
     // The camera screen's (CameraFragment's) names for the view model's state and actions.
+    /** The gallery picker, opened through the host's media provider. */
+    val galleryLauncher = PickerLauncher(mediaContentProvider)
+    /** The music picker, opened through the host's music track provider. */
+    val musicPickerLauncher = PickerLauncher(musicTrackProvider)
+    val mediaLauncher: PickerLauncher get() = musicPickerLauncher
+    /** How many media the gallery may pick: one, unless several clips may be recorded. */
+    val gallerySelectionLimit: Int get() = if (cameraConfig.supportsMultiRecords) Int.MAX_VALUE else 1
+    /** Opened from the editor, the clips go back to it without the trimmer. */
+    val skipTrimmer: Boolean get() = launchedFromEditor
+    /** The countdown timer chosen, as the timer's player action reads it. */
+    val recordingStateLive: LiveData<TimerEntry> get() = timerState
+    /** Where the recording starts in the track: its position less what is recorded already (ms). */
+    var lastRecordTime: Long = 0L
+    /** Told of the camera's frames: none here, the recording's progress comes with the render thread's messages (ObserveCameraJob). */
+    val frameListener: Any? = null
+    /** The speed the clips are recorded at, handed to the camera with its preview. */
+    fun recordingParams(): Any? = selectedSpeed
     /** Whether the gallery button can open the gallery. */
     val galleryAvailable = MutableStateFlow(true)
     /** The effect picker's names, in the order shown. */
@@ -1109,6 +1141,12 @@ class CameraViewModel(
     fun restoreEffect(effect: ArEffect) = arEffectHandler.applyEffect(effect)
 
     /** Deletes a removed clip's files and its session entry. */
+    /** The clips recorded since the gallery session started (those it started with left out), oldest first. */
+    fun getFilteredTracks(): List<MediaInfo> = recordedVideos.videos.filterNot { it in initialRecords }
+
+    /** A clip taken off the stack: its file goes. */
+    fun onVideoDetailsReady(record: MediaInfo) = onRecordRemoved(record)
+
     fun onRecordRemoved(record: MediaInfo) {
         viewModelScope.launch(DispatcherHolder.dispatchers.io) { deleteRecording(this@CameraViewModel, record) }
     }
