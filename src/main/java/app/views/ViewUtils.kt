@@ -1,5 +1,6 @@
 package app.views
 
+import effect.timeline.TimedEffect
 import effect.timeline.TimelineEffect
 
 /** Timeline effect lookups of the V2 editor's timeline. */
@@ -10,4 +11,9 @@ object ViewUtils {
     fun filterInRange(effects: List<TimelineEffect>, startMs: Long, endMs: Long): List<TimelineEffect> =
         effects.filter { it.startOnTimelineMs < endMs && it.startOnTimelineMs + it.effectDurationMs > startMs }
             .sortedBy { it.startOnTimelineMs }
+
+    /** The timed effects of [effects] whose drawable is of [type] (a drawable type, as EffectUtils.mapErrorCode gives it). */
+    @JvmStatic
+    fun filterByType(type: Int, effects: List<TimelineEffect>): List<TimelineEffect> =
+        effects.filter { it is TimedEffect && it.drawable.type == type }
 }
