@@ -537,7 +537,7 @@ class EditorViewModel(
         val appearanceParams = effectData.appearanceParams
         // Caption objects build the same bitmap effect as createMaskEffect, but the TextEffect
         // gets true instead of false as its last argument.
-        if (appearanceParams.isCaption) {
+        if (appearanceParams.isCaptionEffect) {
             val uuid = effectData.uuid
             val startMs = effectData.startOnTimelineMs
             val durationMs = effectData.effectDurationMs

@@ -28,6 +28,9 @@ interface SessionEditor {
     fun deserializeEditorEffects(): SerializableEditorEffects
     fun getEntryPoint(): EntryPoint
     fun getSessionDirectory(): File
+
+    /** Where the object effects' pictures are saved (named by each effect's uuid). */
+    fun getObjectEffectsDir(): File
     fun deserializeMusicEffects(): ArrayList<*>
     fun getSessionFile(): File
     fun deserializeEditorSessionV2(): EditorSessionV2?

@@ -240,6 +240,9 @@ class SessionFileEditor(
         return sessionDirectory
     }
 
+    /** The session storage folder, where MediaFileStore writes the object effects' pictures. */
+    override fun getObjectEffectsDir(): File = storageProviderFactory.getSession().storageDir
+
     override fun deserializeMusicEffects(): ArrayList<*> {
         val sessionFile = getSessionFile()
         SessionFileRepository.logDebug("deserializeMusicEffects")
