@@ -1,7 +1,4 @@
 package interaction
 
-/**
- * The listener of an interest card's typed query: the interaction screen, which the card's text
- * watcher hands each query to.
- */
+/** Told of the query typed into the interest card (the interaction screen that shows the card). */
 interface CameraRecordingWriter

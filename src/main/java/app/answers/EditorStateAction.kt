@@ -9,7 +9,7 @@ import com.fenriro.sdk.core.effects.QuadVertices
 import coordinates.getTransformedInteractionEffectWithViewSizeCompensation
 import editor.effects.InteractionEffectParams
 import imaging.StreamUtils
-import placement.placeEffect
+import transform.TransformUtils.applyTransform as placeEffect
 import java.util.UUID
 
 class EditorStateAction(
@@ -61,7 +61,7 @@ class EditorStateAction(
 
                 val bitmap = StreamUtils.captureBitmap(fragment.interactionOnVideoCallback as View)
                 val params: InteractionEffectParams =
-                    fragment.interactionOnVideoCallback.params
+                    fragment.interactionOnVideoCallback.getParams()
 
                 val previewSize = getPreviewSize()
                 val coordinatesParams = getTransformedInteractionEffectWithViewSizeCompensation(

@@ -8,3 +8,6 @@ import app.gallery.host.ItemViewHolder
  * [ItemViewHolder]s that bind their own data.
  */
 abstract class RecyclerAdapter : RecyclerView.Adapter<ItemViewHolder>()
+
+/** A RecyclerView adapter of the rows [VH]. */
+typealias RecyclerViewAdapter<VH> = RecyclerView.Adapter<VH>

@@ -3,6 +3,7 @@ package ui.prirenix
 import io.ion.app.R
 import app.gallery.host.ViewBindingFactory
 import adjust.PrireNixState
+import adjust.music
 import app.prirenix.PrireNixTheme
 import app.databinding.OverlayRowBinding
 import app.databinding.VideoScreenBinding
@@ -62,6 +63,12 @@ class PrireNixFragment :
 
     val viewModel: PrireNixViewModel by viewModel()
 
+    /** The screen's host, which the clip is handed to. */
+    fun getEditorHost(): OnActionCallback? = onActionCallback
+
+    /** The theme list's adapter, as the state collector reads it. */
+    val timelineAdapterLazy get() = lazyOf(itemsAdapter)
+
     val itemsAdapter by lazy {
         ItemsAdapter({ theme -> viewModel.selectTheme(theme) }, themeColorsLazy.value)
     }
@@ -74,7 +81,7 @@ class PrireNixFragment :
             hideRecommendedSound()
         },
         onAdjustClicked = {
-            viewModel.setRecommendedSoundAsUsed()
+            PrireNixClickHandler(this, 12)(it)
         }
     )
 
@@ -229,7 +236,7 @@ class PrireNixFragment :
                 // saved effects, and any type other than the two handled here yields no provider.
                 val themeEffects = theme.effects.mapNotNull { effect ->
                     // Providers are matched by the simple class name of the drawable they provide
-                    val provider: com.fenriro.sdk.core.effects.k? =
+                    val provider: com.fenriro.sdk.core.effects.ValueProvider? =
                         when (effect.type) {
                             1 -> editorEffects.visualEffects.firstOrNull {
                                 it.provide().javaClass.simpleName == effect.drawableClassName
@@ -290,8 +297,7 @@ class PrireNixFragment :
                 val musicEffect = serailizableThemes.musicEffect
                 val editorMusicEffect =
                     if (musicEffect != null) {
-                        com.google.android.gms.internal.auth.i_2.B(listOf(musicEffect), editorEffects)
-                            .firstOrNull() as EditorMusicEffect?
+                        musicEffect.music
                     } else {
                         null
                     }
@@ -503,6 +509,11 @@ class PrireNixFragment :
         onActionCallback = null
     }
 
+    /** The clip goes to export: the host is told through the view model's export events. */
+    fun onActionNext() {
+        viewModel.exportEvents.tryEmit(Unit)
+    }
+
     fun hideRecommendedSound() {
         previewState?.apply {
             if (binding.sidePanel.root.isVisible) {
@@ -616,3 +627,11 @@ class PrireNixFragment :
 
     override fun onExportCompleted() {}
 }
+
+/** The visual effects' providers among the editor's effects. */
+private val editor.effects.EditorEffects.visualEffects
+    get() = visual.filterIsInstance<com.fenriro.sdk.core.effects.ValueProvider>()
+
+/** The transitions' providers among the editor's effects. */
+private val editor.effects.EditorEffects.transitionEffects
+    get() = transitions.filterIsInstance<com.fenriro.sdk.core.effects.ValueProvider>()
