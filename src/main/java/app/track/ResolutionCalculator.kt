@@ -57,6 +57,9 @@ class ResolutionCalculator(
         return if (cachedSize.width != 0 && cachedSize.height != 0) cachedSize else lazy.value
     }
 
+    fun calculate(resolution: AspectRatioSource, aspectRatio: AspectRatio): Size =
+        calculateSizeForResolution(resolution, aspectRatio)
+
     fun calculateSizeForResolution(
         resolution: AspectRatioSource,
         aspectRatio: AspectRatio

@@ -17,6 +17,14 @@ public class EffectAvailabilityChecker(
 
     private var mediaEffect: MediaEffect? = null
 
+    // The names the AR handler reads (CameraAREffectHandler builds the background effect from them
+    // and records the model it built, which release() then releases).
+    val appContext: Context get() = context
+    val effectsDir: String get() = storageEffectsDir
+    var currentImage: MediaEffect?
+        get() = mediaEffect
+        set(value) { mediaEffect = value }
+
     /**
      * Only "BeautyBGEffects" is checked, and every other effect counts as available. That effect
      * needs platform support for background separation and a non-empty folder of that name under

@@ -373,7 +373,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             cameraHandler.sendMessage(cameraHandler.obtainMessage(21, resolution))
         }
         vm.viewModelScope.launch(DispatcherHolder.dispatchers.io, block = ObserveCameraJob(vm, null))
-        vm.recordingState.observeForever(vm.recordingStateObserver)
+        vm.pipLayouts.observeForever(vm.stateObserver)
         if (vm.isPipMode()) {
             // In PiP mode the mask is replaced by the "camera_pip" mask, which keeps the enabled
             // flag. A null mask stays null.
@@ -666,7 +666,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         }
         camera.surfaceHolder = null
         camera.frameListener = null
-        vm.recordingState.removeObserver(vm.recordingStateObserver)
+        vm.pipLayouts.removeObserver(vm.stateObserver)
         binding.cameraParentView.removeView(binding.cameraOverlayView)
     }
 

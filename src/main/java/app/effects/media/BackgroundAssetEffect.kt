@@ -49,6 +49,15 @@ class BackgroundAssetEffect(
     private var descriptor: ParcelFileDescriptor? = null
     private var uri: Uri = Uri.EMPTY
 
+    // The names the background setup writes (SetBackgroundContinuation): the open background file
+    // and the converted copy that release() deletes.
+    var currentDescriptor: ParcelFileDescriptor?
+        get() = descriptor
+        set(value) { descriptor = value }
+    var convertedUri: Uri
+        get() = uri
+        set(value) { uri = value }
+
     override fun getEffectInfo(): ArEffectInfo {
         return effectInfo
     }

@@ -5,12 +5,14 @@ import com.fenriro.sdk.core.AspectRatio
 
 /**
  * The aspect ratio that exports, the preview and the player take when the session sets none.
- * Callers ask for it as provide(), aspectRatio() and obtainAspectRatio(); all give the same ratio.
+ * Callers ask for it as provide(), aspectRatio(), displaySize() and obtainAspectRatio(); all give the same ratio.
  */
 interface ExportConfig : AspectRatioProvider {
     fun provide(): AspectRatio
 
     fun aspectRatio(): AspectRatio = provide()
+
+    fun displaySize(): AspectRatio = provide()
 
     override fun obtainAspectRatio(): AspectRatio = provide()
 }

@@ -15,7 +15,16 @@ class ImageConverter(
     private val aspectRatioProvider: OnSettingsChangeListener
 ) {
 
+    // The names the background setup reads (SetBackgroundContinuation): the device class's
+    // settings, the size calculator and the display's aspect ratio.
+    val settingsHolder: MediaResolutionProvider get() = mediaResolutionProvider
+    val sizeCalculator: ResolutionCalculator get() = mediaSizeResolver
+    val displaySizeProvider: OnSettingsChangeListener get() = aspectRatioProvider
+
     companion object {
+        fun decodeBitmap(descriptor: ParcelFileDescriptor, reqWidth: Int, reqHeight: Int): Bitmap? =
+            decodeSampledBitmap(descriptor, reqWidth, reqHeight)
+
         /**
          * Decodes twice. The first pass reads only the bounds and allocates no pixels. The second
          * pass decodes with the chosen sample size. Returns null if decoding fails.
