@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.R
 import app.databinding.PanelBinding
 import app.editor.session.MultiActionLambda
-import app.editor3.EffectExtensionKt as ViewActionHandler
+import app.editor3.ViewActionHandler
 import app.gallery.host.ItemViewHolder
 import app.view.ViewUtils
 

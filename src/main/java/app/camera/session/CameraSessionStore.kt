@@ -230,7 +230,7 @@ class CameraSessionStore(
 
     fun saveRecording(
         uri: Uri,
-        effects: ArrayList<Long>,
+        effects: ArrayList<String>,
         withAr: Boolean,
         type: SourceType,
         isHdr: Boolean,

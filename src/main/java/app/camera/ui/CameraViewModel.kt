@@ -382,6 +382,9 @@ class CameraViewModel(
         setMicMuted(isPipMode())
     }
 
+    /** The effects a saved clip records (the mask and effect names of buildEffectParams). */
+    fun orderedOverlayTags(): ArrayList<String> = buildEffectParams()
+
     fun buildEffectParams(): ArrayList<String> {
         val params = ArrayList<String>()
         val handler = arEffectHandler

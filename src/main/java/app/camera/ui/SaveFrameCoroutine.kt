@@ -11,6 +11,9 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import app.effects.media.SourceType as RecordingMode
+import app.hardware.DispatcherHolder
+import app.stories.UriStoryCreator
+import app.track.VideoRecordRange
 
 /**
  * Turns one captured bitmap into a video, saves it with a PNG preview, and returns capture state
@@ -57,4 +60,24 @@ suspend fun CoroutineScope.saveFrameCoroutine(viewModel: CameraViewModel, bitmap
         }
     }
     viewModel.captureState = CaptureState.IDLE
+}
+
+/** The dispatchers the captured frame's clip is made on. */
+val ImageToVideoMakerImpl.dispatchers get() = DispatcherHolder.dispatchers
+
+/**
+ * Makes a slideshow clip of one captured frame the way a gallery picture becomes one
+ * (UriStoryCreator): the frame is written as a JPEG to the cache, exported, and the JPEG deleted.
+ * Null when the frame can't be written.
+ */
+suspend fun ImageToVideoMakerImpl.createVideo(bitmap: Bitmap): VideoRecordRange? {
+    val image = File(context.cacheDir, "${System.nanoTime()}.jpg")
+    return try {
+        FileOutputStream(image).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        UriStoryCreator(this, Uri.fromFile(image)).create()
+    } catch (e: IOException) {
+        null
+    } finally {
+        image.delete()
+    }
 }
