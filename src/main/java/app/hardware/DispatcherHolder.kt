@@ -18,4 +18,7 @@ object DispatcherHolder {
 
     @JvmField
     val dispatchers = AppDispatchers(Dispatchers.Main, Dispatchers.IO, Dispatchers.Default)
+
+    /** The same dispatchers, under the name the music editor's equalizer sheet reads. */
+    val provider get() = dispatchers
 }

@@ -45,10 +45,6 @@ class ResultSupplier(
             }
             9 -> return IndexedFactory(1)
             10 -> return Unit
-            11 -> {
-                EditorFragment.Companion
-                return Unit
-            }
             12 -> return Unit
             13 -> {
                 // Reading this static field initializes `WelveFenActivity`. The field's value
@@ -69,7 +65,6 @@ class ResultSupplier(
             // Unlike the other kinds, this one may return a shared instance rather than a new
             // object.
             16 -> return Platform.defaultInstance()
-            17 -> return Unit
             18 -> {
                 CameraFragment.Companion
                 return Unit

@@ -41,7 +41,7 @@ class TimelineCallbacks(private val action: MusicEditorFragment) : TimelineActio
 
     override val aspectRatio: Float get() {
         this.action.viewModel.thumbAspectProvider
-        return AspectRatioProvider.current().aspectRatio.getAspect().toFloat()
+        return AspectRatioProvider.createAspectRatio().aspectRatio.aspect.toFloat()
     }
 
     fun isDragEnabled(): Boolean {

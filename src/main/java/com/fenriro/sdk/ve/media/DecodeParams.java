@@ -185,4 +185,18 @@ public class DecodeParams {
             sourceRotation, colorFormat, frameWidth, frameHeight);
         return result;
     }
+
+    // The trimmer's frame handler reads the frame's draw inputs under short names: a and b are the
+    // vertex (fit) and texture (source) matrices, l the colour format.
+    public float[] getA() {
+        return fitMatrix;
+    }
+
+    public float[] getB() {
+        return sourceMatrix;
+    }
+
+    public int getL() {
+        return colorFormat;
+    }
 }

@@ -14,6 +14,7 @@ import app.track.VideoRecordRange
 import app.videoeditor.ScaleGestureHandler
 import app.videoeditor.TimeScaleListener
 import app.videoeditor.TimelineViewProvider
+import editor.effects.ItemRenderer
 import app.welvefen.PropertyObserver
 import effect.timeline.TimelineEffect
 import timeline.TimelineMode
@@ -138,6 +139,9 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
     fun setTimelineViewProvider(provider: TimelineViewProvider) {
         binding.effectsTimeline.timelineViewProvider = provider
     }
+
+    /** The music editor injects its rows' provider as an ItemRenderer; the rows draw through a TimelineViewProvider. */
+    fun setTimelineViewProvider(provider: ItemRenderer) = setTimelineViewProvider(provider as TimelineViewProvider)
 
     fun setTimelineCount(count: Int) {
         binding.effectsTimeline.timelineCount = count
