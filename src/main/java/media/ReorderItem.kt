@@ -1,4 +1,8 @@
 package media
 
+import app.media3.CheckableData
+
 /** One row of the clips' reorder list: the clip it moves ([value]). */
-data class ReorderItem(val value: Any?)
+typealias ReorderItem = CheckableData<*>
+
+val CheckableData<*>.value get() = data

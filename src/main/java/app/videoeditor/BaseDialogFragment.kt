@@ -18,6 +18,8 @@ import com.fenriro.sdk.core.ui.widget.CustomFrameLayout
 abstract class BaseDialogFragment(contentLayoutId: Int) : BaseEditorDialog(contentLayoutId) {
 
     var dismissListener: (Any?) -> Any? = { }
+    /** Told of each touch on the sheet's frame after the activity got it. */
+    var touchListener: (android.view.MotionEvent) -> Unit = { }
     abstract fun onCloseRequested()
     abstract fun isDismissible(): Boolean
     val themeResourceState = lazy(LazyThreadSafetyMode.NONE, ValueProvider(22, this))

@@ -631,7 +631,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
             val bottomSheet = VideoDragDropSheet().apply {
                 arguments = args
             }
-            bottomSheet.show(parentFragmentManager, "VEV2DragDrop")
+            bottomSheet.show(childFragmentManager, "VEV2DragDrop")
             // dialog?. skips the listener if the dialog has not been created yet.
             bottomSheet.dialog?.setOnDismissListener(DialogDismissListener(this, 1))
             val viewModel = viewModel

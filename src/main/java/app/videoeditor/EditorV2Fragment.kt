@@ -87,6 +87,7 @@ import listutils.ListUtils
 import app.utils.LogConfig
 import app.media3.TrackData as MusicTrack
 import media.ReorderItem
+import media.value
 import app.media3.ContentType as TrackRequestType
 import app.media3.AnimationNoOpListener as TrackValidation
 import app.media3.AdvancedAudioVolumeParams as VolumeParams
@@ -848,6 +849,8 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val reorder = findFragment(BOTTOM_SHEET_DRAG_N_DROP)
         return reorder != null && reorder.isVisible
     }
+
+    override fun applyVideoSwap(apply: Boolean) = handleApplySwapVideo(apply)
 
     fun handleApplySwapVideo(apply: Boolean) {
         val viewModel = this.viewModel

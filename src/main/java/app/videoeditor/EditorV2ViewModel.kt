@@ -127,7 +127,7 @@ class EditorV2ViewModel internal constructor(
     val videoUri = MutableLiveData<Any?>()
     val editState = voiceRecorderHelper.isRecording
     val subtitles = MutableLiveData<Any?>()
-    val reorderState = MutableLiveData<Any?>()
+    val reorderState get() = loadingState
     val timelinePlaylistMediator get() = timelineManager.playlistLiveData
     val resetViewState = MutableStateFlow<PreviewState?>(null)
     val stateFlow = MutableStateFlow<ViewState>(ViewStateIdle)

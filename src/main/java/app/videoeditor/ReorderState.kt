@@ -1,6 +1,4 @@
 package app.videoeditor
 
-import media.ReorderItem
-
-/** The clips' order as the reorder sheet shows it. */
-data class ReorderState(val items: List<ReorderItem>)
+/** The clips' order as the reorder sheet shows it: the sheet's list (its items are CheckableData of the clips). */
+typealias ReorderState = Data

@@ -8,11 +8,12 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.MultiAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.trimmer.ThumbsAdapter as MultiAdapter
 import app.dragdrop.SimpleItemTouchHelperCallback
 import app.util4.Logger2
 import app.imaging.TouchDispatcher
-import app.trimmer.ThumbsAdapter
+import app.videoeditor.ClipMoveCallback as ThumbsAdapter
 import app.gallery.host.ViewBindingFactory
 import app.utils.LogConfig
 import captions.ViewModelLambda
@@ -33,6 +34,7 @@ class VideoDragDropSheet :
     private val dragCallback = ThumbsAdapter(13, this)
     private val snapHelper = M2.Q_2(0)
     private val lazyLayout = lazy(LazyThreadSafetyMode.NONE, SheetValueProvider(this, 2))
+    val smoothScroller get() = lazyLayout.value as RecyclerView.SmoothScroller
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

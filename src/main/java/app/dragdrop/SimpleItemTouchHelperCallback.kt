@@ -1,0 +1,4 @@
+package app.dragdrop
+
+/** Drag to reorder for a horizontal list, as the clips' drag-drop sheet names it. */
+typealias SimpleItemTouchHelperCallback = app.widget.ItemMoveCallback
