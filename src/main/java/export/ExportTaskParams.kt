@@ -38,6 +38,23 @@ class ExportTaskParams(
      */
     var doOnStart: DispatchFunction0? = null
 
+    /** The extra export data under the name the flow screen sets it by. */
+    var extras: Parcelable?
+        get() = additionalExportData
+        set(value) {
+            additionalExportData = value
+        }
+
+    /** Whether the flow screen gets a callback once the export has taken over (the player is released). */
+    val notifyWhenDone: Boolean get() = releasePlayerOnStart
+
+    /** The flow screen's callback, run as the export starts. */
+    var onDone: DispatchFunction0?
+        get() = doOnStart
+        set(value) {
+            doOnStart = value
+        }
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ExportTaskParams) return false

@@ -35,4 +35,7 @@ class ExportViewModel(
     val exportBundle: Bundle = Bundle()
 
     val liveData = MutableLiveData<ExportResult>(Idle.instance)
+
+    /** The export services, under the name the flow screen's cancel reads them by. */
+    val exportManager: ExportDependencies get() = exportDataProvider
 }

@@ -9,6 +9,7 @@ import androidx.annotation.StringRes
 import app.garnerex.ListItemAdapter
 import app.databinding.PopupActionsBinding
 import app.media3.CheckableData
+import app.captions2.EditorTool as AnimationStateListener
 import extensions.setOnClick
 
 object PopupFactory {
@@ -60,10 +61,16 @@ object PopupFactory {
      */
     fun ArrayList<AnimationStateListener>.markSelectedItems(
         selectedEffect: AnimationStateListener?
-    ): ArrayList<CheckableData> =
+    ): ArrayList<CheckableData<AnimationStateListener>> =
         map { item ->
             CheckableData(item, item === selectedEffect)
-        } as ArrayList<CheckableData>
+        } as ArrayList<CheckableData<AnimationStateListener>>
 
     val defaultFactory = ListItemAdapter.DiffCallback
 }
+
+/** The editor tools, each checked when it is [selected] (by identity); none when [selected] is null. */
+fun markSelectedItems(
+    tools: ArrayList<AnimationStateListener>,
+    selected: AnimationStateListener?
+): ArrayList<CheckableData<AnimationStateListener>> = with(PopupFactory) { tools.markSelectedItems(selected) }

@@ -7,6 +7,7 @@ import app.captions2.VideoPlaylistHolder as ShareManager
 import app.track.Dimensions
 import app.track.VideoRecordRange
 import app.track.WindowBundle
+import app.captions2.Data as VideoEffectEntry
 import app.utils.LogConfig
 import app.util4.Logger2
 import app.video2.DurationHelper

@@ -56,4 +56,6 @@ abstract class BaseExportWork(
     open fun onStop() {}
 
     fun stop() = onStop()
+
+    fun cancel() = stop()
 }

@@ -29,4 +29,7 @@ class ExportDependencies(
      * One scope on the background dispatcher, created per instance.
      */
     val codecInfo = CoroutineScope(DispatcherHolder.dispatchers.background)
+
+    /** The manager that hands out the running export. */
+    val session: ExportManager get() = exportManager
 }

@@ -32,6 +32,9 @@ class ExportManager(
     @Volatile
     var cachedExporter: ExportTask? = null
 
+    /** The export running now, or the last one. */
+    val currentTask: ExportTask? get() = cachedExporter
+
     init {
         // Only logs a warning; construction still succeeds without export support.
         if (!Platform.license().supportsExportApi) {

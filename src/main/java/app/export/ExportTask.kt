@@ -20,6 +20,7 @@ import egl.EglCore
 import app.encoding.EncodingSettings
 import app.export.error.ExportStoppedException
 import gl.GlUtils
+import mask.ThreadMode
 import app.util4.Logger2
 import app.sellafen.EffectDrawer
 import app.sellafen.MaskRendererFactory
@@ -179,6 +180,19 @@ class ExportTask {
     @Volatile
     var cancelled = false
 
+    var isCancelled: Boolean
+        get() = cancelled
+        set(value) {
+            cancelled = value
+        }
+
+    /** The encoder of the range being exported now. */
+    var processor: BaseExportWork?
+        get() = currentEncoder
+        set(value) {
+            currentEncoder = value
+        }
+
     /**
      * Called between heavy steps. Inside the try block below, the exception passes through the
      * finally block, so resources are still released.
@@ -288,7 +302,7 @@ class ExportTask {
 
         GlUtils.clear()
         GlUtils.checkGlError("Prepare GL in Export Thread")
-        val renderMode = EffectRenderer.Mode.SYNCHRONOUS
+        val renderMode = ThreadMode.SYNCHRONOUS
         val maskRenderer = maskFactory.createRenderer(params.size.width, params.size.height)
         val effectDrawer = EffectDrawer(
                 durationHelper,

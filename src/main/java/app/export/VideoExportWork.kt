@@ -234,7 +234,7 @@ class VideoExportWork(
 
             // The buffer is handed back whether or not it was encoded, so the decoder can reuse
             // it.
-            this.decoderWorker.decoder.c(frame.dataIndex)
+            this.decoderWorker.decoder.setSpeed(frame.dataIndex)
         }
     }
 
@@ -293,7 +293,7 @@ class VideoExportWork(
             Logger2.log("VideoDecoderWorker", stopMessage)
         }
 
-        decoder.a()
+        decoder.release()
         val pending: ArrayList<DecodedData> = ArrayList()
         this.queue.drainTo(pending)
 
@@ -302,7 +302,7 @@ class VideoExportWork(
             if (item is DecodedTexture) {
                 (item.lock.semaphore as Semaphore).release()
             } else if (item is DecodedBuffer) {
-                decoder.c(item.dataIndex)
+                decoder.setSpeed(item.dataIndex)
             } else {
                 // End-of-stream and error items go back on the queue so exportLoop still sees them
                 // and leaves its loop.

@@ -19,6 +19,9 @@ class MultiCallbackAdapter {
     @JvmField
     var target: Any? = null
 
+    /** A surface lock's semaphore (mode 27). */
+    val semaphore: Any? get() = target
+
     constructor(target: Any?) {
         this.target = target
     }

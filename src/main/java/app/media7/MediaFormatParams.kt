@@ -2,13 +2,45 @@ package app.media7
 
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
+import android.media.MediaCodecList
 import android.os.Build
+import android.util.Size
 import io.sentry.android.core.O_2
 
 data class MediaFormatParams(
     val mediaFormat: MediaFormat,
     val codecs: List<MediaCodecInfo>
 ) {
+
+    companion object {
+        /**
+         * The export's video format at [size], fed from a surface when [surfaceInput]: HEVC when
+         * [useHevcIfPossible] and an encoder takes it, else AVC; about 0.2 bit per pixel at 30 fps,
+         * a key frame every second. [maxVolume] and [hasRelatedLayers] don't change the video
+         * format.
+         */
+        fun prepareExportVideoFormat(
+            size: Size,
+            useHevcIfPossible: Boolean,
+            maxVolume: Float,
+            hasRelatedLayers: Boolean,
+            surfaceInput: Boolean
+        ): MediaFormat {
+            fun format(mime: String) = MediaFormat.createVideoFormat(mime, size.width, size.height).apply {
+                if (surfaceInput) {
+                    setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface)
+                }
+                setInteger(MediaFormat.KEY_BIT_RATE, maxOf(1_000_000, size.width * size.height * 6))
+                setInteger(MediaFormat.KEY_FRAME_RATE, 30)
+                setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1)
+            }
+            if (useHevcIfPossible) {
+                val hevc = format(MediaFormat.MIMETYPE_VIDEO_HEVC)
+                if (MediaCodecList(MediaCodecList.REGULAR_CODECS).findEncoderForFormat(hevc) != null) return hevc
+            }
+            return format(MediaFormat.MIMETYPE_VIDEO_AVC)
+        }
+    }
 
     fun describe(): String {
         return buildString {

@@ -1,5 +1,7 @@
 package app.util3
 
+import app.editor.session.SessionEditor
+import app.editor.session.SessionHelper
 import android.net.Uri
 import app.audio.AudioItem
 import com.fenriro.sdk.core.effects.CheckableEffect
@@ -29,6 +31,11 @@ import effect.timeline.VisualTimedEffect
 
 /** Helpers over the editor's effects. */
 object EffectUtils {
+
+    /** Whether the session's storage holds an export of [durationMs] at normal speed. */
+    fun hasEffectAt(sessionHelper: SessionHelper, durationMs: Long): Boolean =
+        (sessionHelper as SessionEditor).hasEnoughStorage(durationMs, 1.0f)
+
 
     /** The effects drawn over the preview (texts, stickers, drawings, blur): the object effects of [effects]. */
     @JvmStatic

@@ -39,7 +39,7 @@ internal class PipetteCopyListener(
                 setStroke(width, Color.WHITE)
             }
             // The colour is passed on only after both previews show it.
-            pipetteView.x.invoke(pixel)
+            pipetteView.onColorSelected.invoke(pixel)
         }
     }
 }

@@ -73,3 +73,8 @@ internal class TextActionClickListener(
         }
     }
 }
+
+/** The fill flag was flipped on the text actions view: the text editor (kind 19) restyles its text. */
+private fun MultiTypeHandler.onToggleBackgroundFill(enabled: Boolean) {
+    if (kind == 19) (target as EditorTextFragment).applyTextStyle()
+}

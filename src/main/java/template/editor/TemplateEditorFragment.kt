@@ -37,7 +37,7 @@ import app.utils.LogConfig
 import playlistutil.PlaylistUtils
 import previewanim.RotatedVideoPreviewAnimator
 import app.util4.Logger2
-import textactions.TextActionsHandler
+import app.render.MultiTypeHandler as TextActionsHandler
 import ui.prirenix.BackPressHandler
 import viewanim.animateScale
 import viewmodels.ViewModelInitializer

@@ -9,6 +9,8 @@ import com.fenriro.sdk.ve.media.DecodeParams
  */
 data class DecodedTexture(val texName: Int, val surface: SurfaceTexture, val lock: MultiCallbackAdapter, val presentationTimeUs: Long,
         val params: DecodeParams) : DecodedData() {
+    val surfaceTexture: SurfaceTexture get() = surface
+
     override fun toString(): String =
             "Texture(texName=$texName, surface=$surface, lock=$lock, presentationTimeUs=$presentationTimeUs, params=$params)"
 }

@@ -38,6 +38,12 @@ class UriMediaSource(context: Context, val uri: Uri) : Closeable {
         return uri.getLastTimestamp()
     }
 
+    /** The first sample's time, in µs. */
+    fun startTimeUs(): Long = getFirstTimestamp()
+
+    /** From the first sample to the last, in ms. */
+    fun durationMs(): Long = (getLastTimestamp() - getFirstTimestamp()) / 1000L
+
     private fun Uri.getFirstTimestamp(): Long {
         // Keys differ by URI and by a first/last flag, so first and last timestamps are cached
         // separately. On a miss the value is read once and stored.

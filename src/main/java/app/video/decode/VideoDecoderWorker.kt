@@ -39,8 +39,8 @@ class VideoDecoderWorker(
     /**
      * Taken from a shared counter, so every worker gets its own id, even when ranges are equal.
      */
-    private val workerId = WorkerIds.counter.incrementAndGet()
-    private val decoder: VideoPlaybackController
+    val workerId = WorkerIds.counter.incrementAndGet()
+    val decoder: VideoPlaybackController
     var surfaceResources: ResourcesToClear? = null
     lateinit var decodeParams: DecodeParams
 

@@ -177,7 +177,7 @@ public abstract class d_2 {
 
         // Bit 2 of mask selects the default value of overwriteCover.
         @JvmStatic
-        public fun E(draftsManager: DraftsManager, draft: Draft, overwriteCover: Boolean, extras: Bundle, mask: Int) {
+        public fun E(draftsManager: DraftsManager, draft: Draft, overwriteCover: Boolean, extras: Bundle, mask: Int = 0) {
             val overwrite = if ((mask and 2) != 0) false else overwriteCover
             val drafts = draftsManager.draftsFlow
             val msg = "setCurrentDraft overwriteCover = $overwrite, cleanPreviousIfEmpty = true, draft = $draft"

@@ -36,6 +36,28 @@ class AutoSizeEditText : AppCompatEditText {
     var onKeyboardClose: () -> Unit = {}
     var onTextSizeChanged: () -> Unit = {}
 
+    /** The screens' listener forms: [action] runs when the keyboard closes. */
+    @JvmName("setOnKeyboardCloseAction")
+    fun setOnKeyboardClose(action: () -> Any?) {
+        onKeyboardClose = { action() }
+    }
+
+    /** As above, for a one-argument callback; it gets no value. */
+    @JvmName("setOnKeyboardCloseCallback")
+    fun setOnKeyboardClose(action: (Any?) -> Any?) {
+        onKeyboardClose = { action(null) }
+    }
+
+    @JvmName("setOnTextSizeChangedAction")
+    fun setOnTextSizeChanged(action: () -> Any?) {
+        onTextSizeChanged = { action() }
+    }
+
+    @JvmName("applyMaxTextHeight")
+    fun setMaxTextHeight(height: Int) {
+        maxTextHeight = height
+    }
+
     var maxTextHeight: Int = -1
         set(value) {
             // -1 is ignored, so once a height is set it cannot be cleared. Setting the same value

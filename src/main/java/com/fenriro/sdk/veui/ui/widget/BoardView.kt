@@ -130,7 +130,7 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         }
 
     private var effects: Set<ObjectEffect> = emptySet()
-    private var imageView: ImageView? = null
+    internal var imageView: ImageView? = null
     private var colors: IntArray = intArrayOf()
     private var lastDeleteProgress: Float? = null
     private var gesturesEnabled = true
@@ -447,6 +447,8 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
             actionCallback?.onEffectRemoved(effect)
         }
     }
+
+    val isGesturesEnabled: Boolean get() = gesturesEnabled
 
     fun setGesturesEnabled(gesturesEnabled: Boolean) {
         this.gesturesEnabled = gesturesEnabled

@@ -147,6 +147,16 @@ internal class EditorTextActionsView(
         binding.first.setImageResource(alignmentIcons[currentTextAlignment.index])
     }
 
+    val textFillBackgroundEnabled: Boolean get() = textFillBackground
+
+    /** The fill flag, under the name the click listener reads it by. */
+    val e0: Boolean get() = textFillBackground
+
+    @JvmName("assignActionCallback")
+    fun setActionCallback(callback: TextActionCallback?) {
+        actionCallback = callback
+    }
+
     fun setTextFillBackground(value: Boolean) {
         textFillBackground = value
         updateIcons()

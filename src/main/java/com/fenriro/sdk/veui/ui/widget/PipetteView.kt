@@ -51,6 +51,9 @@ class PipetteView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
     /** Called with the sampled colour. */
     var onColorSelected: (Int) -> Unit = {}
 
+    /** The pipette's views, for the pixel copy listener that paints the sampled colour. */
+    internal val d: OverlayRowBinding get() = binding
+
     /** Called after the magnifier has been hidden. */
     var onPinDisappeared: () -> Unit = {}
 

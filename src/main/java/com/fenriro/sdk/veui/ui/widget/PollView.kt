@@ -48,6 +48,9 @@ class PollView(
      */
     private val binding = OverlayRowBinding.inflate(LayoutInflater.from(context), this, true)
 
+    /** The poll's views, for the text watchers PollViewFactory makes. */
+    internal val c0: OverlayRowBinding get() = binding
+
     override var userRole: UserRole = UserRole.AUTHOR
 
     /**

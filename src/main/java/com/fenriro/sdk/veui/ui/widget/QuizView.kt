@@ -328,7 +328,13 @@ class QuizView @JvmOverloads constructor(
     private val Int.dp: Int
         get() = (this * resources.displayMetrics.density).toInt()
 
+    /** Whether the hint popup waits for the default answers to appear; the item animator reads it. */
+    internal val i: Boolean get() = defaultAnswersShown
+
     companion object {
         private const val MIN_OPTIONS_COUNT = 2
+
+        /** Shows the hint popup above the first answer (the item animator's call once they appeared). */
+        internal fun h(view: QuizView) = view.showPopupAtAnswers()
     }
 }
