@@ -13,7 +13,8 @@ import io.ion.app.R;
 
 /**
  * The music browser V2 sheet (layout fragment_audio_browser_v2_bottom_sheet): the header's close
- * or back button and title, the pages' container, the loading indicator and the try-again button.
+ * or back button and title, the pages' container, the loading indicator, the try-again button and
+ * the view that messages are shown above.
  */
 public final class FragmentGarneRexV2BottomSheetBinding implements ViewBinding {
 
@@ -23,6 +24,7 @@ public final class FragmentGarneRexV2BottomSheetBinding implements ViewBinding {
     public final FrameLayout fragmentContainer;
     public final ProgressBar loadingView;
     public final View tryAgain;
+    public final View snackbarAnchor;
 
     private FragmentGarneRexV2BottomSheetBinding(LinearLayout root) {
         this.root = root;
@@ -31,6 +33,7 @@ public final class FragmentGarneRexV2BottomSheetBinding implements ViewBinding {
         this.fragmentContainer = root.findViewById(R.id.fragmentContainer);
         this.loadingView = root.findViewById(R.id.loadingView);
         this.tryAgain = root.findViewById(R.id.tryAgain);
+        this.snackbarAnchor = root.findViewById(R.id.snackbarAnchor);
     }
 
     public static FragmentGarneRexV2BottomSheetBinding bind(View rootView) {

@@ -11,7 +11,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import app.utils.LogConfig as LogSink
 import app.util4.Logger2 as RemoteLog
-import app.effects.media.ImageLoader
+import app.editor5.GlideImageLoader as ImageLoader
+import app.garnerex.TracksByCategoryArgs as CategorySelected
 import app.gallery.host.ArEffectsAdapter
 import app.gallery.host.SpacingItemDecoration
 import audio.track.AudioContentType
@@ -85,8 +86,8 @@ class CategoriesFragment : Fragment(R.layout.fragment_audio_browser_v2_categorie
                     layoutManager = GridLayoutManager(requireContext(), 2)
                     addItemDecoration(
                         AlternatingSpacingDecoration(
-                            columnSpacing = resources.getDimensionPixelSize(R.dimen.small_paddings),
-                            rowSpacing = resources.getDimensionPixelSize(R.dimen.tiny_paddings)
+                            evenSpacing = resources.getDimensionPixelSize(R.dimen.small_paddings),
+                            oddSpacing = resources.getDimensionPixelSize(R.dimen.tiny_paddings)
                         )
                     )
                 }

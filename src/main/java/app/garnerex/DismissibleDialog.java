@@ -12,6 +12,11 @@ public final class DismissibleDialog extends BottomSheetDialog {
         this.type = type;
     }
 
+    /** A sheet that keeps the default back handling (its own back callbacks run). */
+    public DismissibleDialog(Context context, int themeResId) {
+        this(context, themeResId, 0);
+    }
+
     @Override
     public void onBackPressed() {
         // Type 1 dismisses directly on back. Every other type keeps the default back handling.

@@ -174,6 +174,8 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
     }
 
     /** Hides the list and the error views: there is no state to show. */
+    fun getLibraryViewModel(): GarneRexViewModel = viewModel
+
     fun hideContent() {
         binding.garneRexTrackList.isVisible = false
         binding.errorView.isVisible = false

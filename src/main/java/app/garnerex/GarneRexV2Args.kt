@@ -18,4 +18,10 @@ data class GarneRexV2Args(
     val videoDurationMs: Long,
     val fromPositionMs: Long,
     val requireCutting: Boolean
-) : Parcelable
+) : Parcelable {
+    /** The cut step is left out when the launcher asks for no cut. */
+    val hideCuttingTrack: Boolean get() = !requireCutting
+
+    /** The shortest track the sheet accepts, in ms: what the track validator checks against. */
+    val isPremium: Long get() = minTrackDurationMs
+}

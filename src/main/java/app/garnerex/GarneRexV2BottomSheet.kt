@@ -34,7 +34,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * The music browser bottom sheet fragment
  */
 class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v2_bottom_sheet), ResultCallback, BottomSheetContract {
-    private val binding by viewBinding(FragmentGarneRexV2BottomSheetBinding::bind)
+    val binding by viewBinding(FragmentGarneRexV2BottomSheetBinding::bind)
 
     val viewModel: GarneRexV2ViewModel by viewModel()
 
@@ -43,7 +43,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
      * resolved on first read and then kept for the life of the sheet.
      */
     private val garneRexParams: GarneRexParams by lazy(LazyThreadSafetyMode.NONE) {
-        viewModel.audioDataExtractor.getGarneRexConfig()
+        requireArguments().getParcelable<GarneRexParams>("EXTRA_MUSIC_LIBRARY_ARGS")!!
     }
 
     private var trackResultCallback: ResultCallback? = null
@@ -112,7 +112,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
     }
 
     private fun observeData() {
-        viewModel.actionLiveData.observe(viewLifecycleOwner, ActionObserver(this))
+        viewModel.actionLiveData.observe(viewLifecycleOwner, ActionObserver(1, this))
         viewModel.loadingLiveData.observe(viewLifecycleOwner) {
             binding.loadingView.isVisible = it
         }
@@ -327,6 +327,21 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
         // Only root pages survive, so the next opening starts from the root.
         viewModel.actionQueue.removeAll { it !is RootPage }
     }
+
+    /** The launcher's arguments: the shortest track accepted and whether a cut is asked for. */
+    val browserState: GarneRexParams get() = garneRexParams
+
+    /** A page opened by an action: the header follows the back stack. */
+    override fun onActionHandled() = updateHeader()
+
+    fun openCategory(category: BrowseItem?, type: AudioContentType) = showCategoryContent(category, type)
+
+    fun openTracks(category: BrowseItem?, tag: BrowseItem?) = showTagContent(category, tag)
+
+    /** An error page in place of the current one, under the current page's title. */
+    fun openSearch(title: String, message: String, popBack: Boolean) = showInfoScreen(title, message, popBack)
+
+    fun searchTab(): String = getCurrentTitle()
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -2,6 +2,7 @@ package app.garnerex
 
 import android.net.Uri
 import android.util.Log
+import analytics.events.EffectDescriptor
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.audio.browser.BrowserManager
@@ -31,6 +32,11 @@ import com.bumptech.glide.d_2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
+import audio.track.SuccessState
+import com.bumptech.glide.toCategories
 
 class GarneRexV2ViewModel(
     garneRexManager: BrowserManager,
@@ -293,6 +299,26 @@ class GarneRexV2ViewModel(
         // or manager check fails.
         return supportedV2 && allowed || musicAllowed
     }
+
+    fun sendEvent(event: EffectDescriptor) = applyEffect(event)
+
+    val trackValidator: TrackDataValidator get() = trackDataValidator
+
+    /** The artists page: the source's categories into playlistLiveData, a failure to handleLoadingError. */
+    suspend fun fetchTracks() {
+        val state = withContext(Dispatchers.IO) { LoadArtistsCoroutine(this@GarneRexV2ViewModel)(this) }
+        if (state is SuccessState) {
+            playlistLiveData.value = state.items.toCategories()
+        } else {
+            handleLoadingError(state as? ErrorState)
+        }
+    }
+
+    /** The source's stored tracks into playlistLiveData. */
+    suspend fun fetchStoredTracks() = coroutineScope { ReloadContentCoroutine(this@GarneRexV2ViewModel)(this) }
+
+    /** One category's items into playlistLiveData. */
+    suspend fun fetchCategoryTracks(categoryId: String) = coroutineScope { FetchTagsCoroutine(this@GarneRexV2ViewModel, categoryId)(this) }
 
     /** A main page click's action, handed to the sheet as [postAction] does. */
     fun dispatch(action: ParcelableBase) = postAction(action)

@@ -107,6 +107,9 @@ class GarneRexViewModel(
     val browserManager: DeviceTrackLoader get() = remoteTrackLoader
 
     fun sendEvent(event: EffectDescriptor) = applyEffect(event)
+
+    /** Where the browser's loading actions go: its action stack. */
+    val loadEvents: MutableSharedFlow<Any?> get() = stackState
     val stackState: MutableSharedFlow<Any?>
 
     init {

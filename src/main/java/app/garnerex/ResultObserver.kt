@@ -4,7 +4,8 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.google.android.gms.internal.measurement.Z1_2
-import app.gallery.host.OnceValue
+import app.garnerex.AnyOnceValue as OnceValue
+import app.garnerex.LoadRootAction as VideoInfo
 import app.dispatch2.showToastWithOffset
 
 class ResultObserver(

@@ -43,6 +43,7 @@ import extensions.setOnClick
 import app.dispatch2.CallbackFunction
 import app.music.editor.EditVolumeClickAction
 import app.music.editor.EditVolumeFragment
+import app.garnerex.GarneRexDialogAction as ActionDialog
 
 /**
  * Sizes the bottom sheet and wires up the content of the owning sheet once its dialog is shown;

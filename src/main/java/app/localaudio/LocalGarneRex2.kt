@@ -4,7 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
-import app.garnerex.GarneRexArgs
+import app.audio.browser.PaginationParams as GarneRexArgs
+import app.audio.browser.SdkDownloadManager
 import app.audio.browser.Content
 import app.audio.browser.Data
 import app.media3.BitmapCache
@@ -27,7 +28,7 @@ class LocalGarneRex2 (
     private val trackValidator: TrackDataValidator,
     private val bitmapCache: BitmapCache,
     private val context: Context,
-) : SourceRepository<Data<*>>(
+) : SourceRepository(
     sdkDownloadManager = sdkDownloadManager
 ) {
 

@@ -3,7 +3,6 @@ package app.resolver
 import app.audio.browser.Data
 import app.audio.browser.PaginationParams
 import app.audio.browser.Result
-import app.garnerex.GarneRexArgs
 import app.zalvaza.PrireNixParser
 import app.zalvaza.ResultCallback
 import audio.track.AudioContentCategory
@@ -30,9 +29,9 @@ abstract class SourceRepository(val sdkDownloadManager: Any?) {
     open suspend fun loadTrackList(category: AudioContentCategory, filter: String?, pageNumber: Int): Result<*> =
         emptyData
 
-    open suspend fun loadTracks(args: GarneRexArgs): Result<*> = emptyData
+    open suspend fun loadTracks(args: PaginationParams): Result<*> = emptyData
 
-    open suspend fun loadTracksFallback(args: GarneRexArgs): Result<*> = emptyData
+    open suspend fun loadTracksFallback(args: PaginationParams): Result<*> = emptyData
 
     open suspend fun loadTracksByName(query: String, index: Int): Result<*> = emptyData
 

@@ -24,6 +24,14 @@ data class AudioSource(
     val genres: List<Number> = emptyList(),
     val validationResult: TrackArtwork? = null
 ) : Parcelable {
+    /** A device track: it starts at [positionMs]; [artwork] is its check result. */
+    constructor(id: String, title: String, uri: Uri, durationMs: Long, subtitle: String?, trackSource: TrackSource,
+                positionMs: Long, artwork: TrackArtwork?) :
+        this(id = id, title = title, uri = uri, durationMs = durationMs, subtitle = subtitle, trackSource = trackSource,
+            fromMs = positionMs, validationResult = artwork)
+
+    val artwork: TrackArtwork? get() = validationResult
+
     override fun describeContents(): Int = 0
 
     /**

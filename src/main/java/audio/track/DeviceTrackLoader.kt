@@ -21,4 +21,7 @@ interface DeviceTrackLoader {
 
     /** The tracks of [category], from page [index] on, whose titles start with [query]. */
     suspend fun loadTracks(category: TrackCategory?, sortOrder: LoadFlag, query: String, index: Int): Result<List<DurationTrackData>>
+
+    suspend fun load(category: TrackCategory?, sortOrder: LoadFlag, query: String, index: Int) =
+        loadTracks(category, sortOrder, query, index)
 }

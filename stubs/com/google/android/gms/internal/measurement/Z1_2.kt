@@ -3,10 +3,14 @@
 // screen in a container: K replaces the container's screen, b adds one over it; either puts the
 // transaction on the back stack under the screen's tag when asked, so that the top entry's name
 // finds the screen. S: how long a line of caption segments lasts; s, the average colour of a band of a
-// bitmap's rows.
+// bitmap's rows. N: a two-button message shown in a fragment manager.
 package com.google.android.gms.internal.measurement
 
 import android.net.Uri
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.drafts.SelectionState
@@ -68,6 +72,19 @@ abstract class Z1_2 {
                 }
             })
 
+        /** Shows [title] and [message] with two buttons: OK runs [onConfirm], Cancel [onDismiss]. */
+        @JvmStatic
+        fun N(fragmentManager: FragmentManager, title: String, message: String, cancelable: Boolean,
+              onDismiss: () -> Unit, onConfirm: () -> Unit) {
+            val dialog = MessageDialog()
+            dialog.title = title
+            dialog.message = message
+            dialog.onDismiss = onDismiss
+            dialog.onConfirm = onConfirm
+            dialog.isCancelable = cancelable
+            dialog.show(fragmentManager, title)
+        }
+
         @JvmStatic
         fun K(fragmentManager: FragmentManager, fragment: Fragment, tag: String, containerId: Int, addToBackStack: Boolean) {
             val transaction = fragmentManager.beginTransaction().replace(containerId, fragment, tag)
@@ -82,4 +99,20 @@ abstract class Z1_2 {
             transaction.commit()
         }
     }
+}
+
+/** The message [Z1_2.N] shows. */
+class MessageDialog : DialogFragment() {
+    var title = ""
+    var message = ""
+    var onDismiss: () -> Unit = {}
+    var onConfirm: () -> Unit = {}
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        AlertDialog.Builder(requireContext())
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok) { _, _ -> onConfirm() }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> onDismiss() }
+            .create()
 }
