@@ -37,10 +37,10 @@ import app.media3.CheckableData
 import app.photoeditor.PhotoEditorFragment
 import app.photoeditor.PhotoEditorViewModel
 import photoeffects.AdjustmentEffect
-import app.di.EditorCategory
+import app.di.EffectCategory as EditorCategory
 import app.di.ListUiData
 import app.di.PhotoEditorActionEffect
-import app.editor.state.SwitchLambda
+import editorstate.RemoveEffectLambda as SwitchLambda
 import camera.reset.ResetDialogFragment
 import gallery.resources.Album
 import gallery.resources.ImageGalleryResource
@@ -249,7 +249,7 @@ class DispatchingClickListener(
                     val stateManager = viewModel.stateManager
                     val commander = viewModel.commander
                     val selectedCategory =
-                        (viewModel.categories.value as List<ListUiData>?)?.first { it.isSelected }
+                        (viewModel.categories.value as List<ListUiData<*>>?)?.first { it.isSelected }
                     if (selectedCategory != null) {
                         // Resets the effects of the selected category
                         val ordinal = (selectedCategory.data as EditorCategory).ordinal
@@ -259,7 +259,7 @@ class DispatchingClickListener(
                         // removes each selected effect one by one.
                         if (ordinal != 0) {
                             if (ordinal != 1) {
-                                for (item in viewModel.effects.value as Iterable<ListUiData>) {
+                                for (item in viewModel.effects.value as Iterable<ListUiData<*>>) {
                                     if (item.isSelected) {
                                         val effect = item.data as PhotoEditorActionEffect
                                         val command = effect.command
@@ -300,7 +300,7 @@ class DispatchingClickListener(
                                     }
                                 }
                             } else {
-                                val retouchItems = viewModel.retouchItems.value as List<ListUiData>?
+                                val retouchItems = viewModel.retouchItems.value as List<ListUiData<*>>?
                                 if (retouchItems != null) {
                                     for (item in retouchItems) {
                                         if (item.isChanged) {
@@ -329,7 +329,7 @@ class DispatchingClickListener(
                                 viewModel.updateSlider(0.0f, null)
                             }
                         } else {
-                            val adjustItems = viewModel.adjustItems.value as List<ListUiData>?
+                            val adjustItems = viewModel.adjustItems.value as List<ListUiData<*>>?
                             if (adjustItems != null) {
                                 for (item in adjustItems) {
                                     if (item.isChanged) {

@@ -1,8 +1,9 @@
 package app.di
 
 /**
- * The kinds of action that a photo editor effect performs.
+ * The photo editor's category tabs, in the view model's ordinal order (selectCategory: 0 adjust,
+ * 1 retouch, 2 makeup, 3 effects, 4 text).
  */
 enum class EffectCategory {
-    ADJUST, EFFECTS, TEXT, BACKDROP, RETOUCH, MAKEUP
+    ADJUST, RETOUCH, MAKEUP, EFFECTS, TEXT
 }

@@ -32,6 +32,7 @@ import android.util.Log
 import android.util.Size
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlin.math.roundToInt
@@ -515,6 +516,24 @@ class PhotoEditorViewModel(
 
   fun updateSlider(value: Float, text: String?) = showIntensity(value, text)
 
+  /** The list of the checked effect type (the reset button removes its selected items). */
+  val effects: LiveData<List<ListUiData<PhotoEditorActionEffect>>>
+    get() = MutableLiveData(
+      when (effectTypes.value?.firstOrNull { it.checked }?.data?.effectType) {
+        EditorCategory.FILTERS -> filtersLiveData
+        EditorCategory.OVERLAYS -> overlaysLiveData
+        EditorCategory.LOOKS -> looksLiveData
+        EditorCategory.LIPS -> lipsLiveData
+        EditorCategory.EYES -> eyesLiveData
+        EditorCategory.BACKDROP -> blushLiveData
+        EditorCategory.HAIR -> skinLiveData
+        else -> null
+      }?.value.orEmpty()
+    )
+
+  /** The checked adjustment. */
+  val selectedAdjustment get() = adjustItems.value?.firstOrNull { it.checked }?.data
+
   /** Set once the photo is loaded and its preview size known (the fragment resumes rather than reloads then). */
   val loadedImage: Size? get() = previewSize
 
@@ -703,6 +722,9 @@ class PhotoEditorViewModel(
   companion object {
 
     fun formatPercent(value: Any): String = "$value%"
+
+    /** The slider's label for a progress in percent. */
+    fun progressLabel(progress: Int): String = formatPercent(progress)
 
     /**
      * Averages the stored retouch values other than "Retouch/Auto" over items.size - 1 entries, so

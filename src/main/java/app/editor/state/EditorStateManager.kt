@@ -146,6 +146,20 @@ class EditorStateManager() {
         pushRecord()
     }
 
+    /** The names the photo editor's reset button (DispatchingClickListener kind 19) reads. */
+    val appliedEffects get() = effects
+    val activeCategories get() = adjustments
+    val activeTypes get() = filters
+    val retouchValues = MutableStateFlow<Map<Any, Any>>(emptyMap())
+
+    /** Maps the applied effects; retouches no longer applied are dropped with them. */
+    fun update(transform: (List<PhotoEditorActionEffect>) -> List<PhotoEditorActionEffect>) {
+        effects.update(transform)
+        retouches.update { r -> r.filter { it in effects.value }.toSet() }
+    }
+
+    fun commit() = pushRecord()
+
     fun pushRecord() {
         val record = HistoryRecord(
             effects = effects.value,
