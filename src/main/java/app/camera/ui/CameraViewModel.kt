@@ -382,6 +382,13 @@ class CameraViewModel(
         setMicMuted(isPipMode())
     }
 
+    /** The record button's hold-drag zoom (DispatchingTouchListener): [level] from 0 (none) to 1000 (the camera's most). */
+    fun setCameraSetting(level: Int) {
+        val zoom = level / 1000f
+        sdkManagerProvider.get().setZoom(zoom)
+        zoomLevel.value = zoom
+    }
+
     /** The effects a saved clip records (the mask and effect names of buildEffectParams). */
     fun orderedOverlayTags(): ArrayList<String> = buildEffectParams()
 
