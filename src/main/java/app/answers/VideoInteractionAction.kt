@@ -5,6 +5,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import com.fenriro.sdk.veui.databinding.FragmentEditorInteractionOnVideoBinding
 import app.dispatch2.showToastWithOffset
+import app.answers.InteractionsSupplier as AeCallback
 
 class VideoInteractionAction(
     val kind: Int,

@@ -146,6 +146,10 @@ fun showSnackbarAnchored(view: View, anchorView: View, text: String) {
  */
 private var lastToast: WeakReference<Toast>? = null
 
+/** The same toast for a caller that hands the context in (the interaction screen's refusal). */
+fun showToastWithOffset(heightOffsetPx: Int, context: Context, message: String) =
+    context.showToastWithOffset(heightOffsetPx, message)
+
 fun Context.showToastWithOffset(heightOffsetPx: Int, message: String) {
     // Distance from the top, for example 100 px passed in plus a 16 px toast_offset gives 116.
     val offset = heightOffsetPx + this.resources.getDimensionPixelSize(R.dimen.toast_offset)

@@ -21,6 +21,9 @@ interface InteractionOnVideoCallback {
 
     fun validate(doOnSuccess: InteractionsSupplier, doOnFailure: VideoInteractionAction)
 
+    /** The done button's check (VideoInteractionAction kind 0): the card validates its input. */
+    fun submit(doOnSuccess: InteractionsSupplier, doOnFailure: VideoInteractionAction) = validate(doOnSuccess, doOnFailure)
+
     fun getParams(): EditorParcelable
 
     fun setParams(params: EditorParcelable)

@@ -13,7 +13,8 @@ import io.ion.app.R;
 /**
  * Views of the interaction editor (layout fragment_editor_interaction_on_video): the container of
  * the question, quiz, poll or interest card, the pager of card appearances, the interest
- * suggestions, and the cancel and done buttons.
+ * suggestions, and the cancel and done buttons; the frame that shakes when the card's input is refused
+ * (rotatingView) and the bar below which that refusal's toast shows (toastAnchor).
  */
 public final class FragmentEditorInteractionOnVideoBinding implements ViewBinding {
 
@@ -23,16 +24,21 @@ public final class FragmentEditorInteractionOnVideoBinding implements ViewBindin
     public final ViewPager editorInteractionDrawableViewPager;
     public final FrameLayout editorInteractionViewContainer;
     public final RecyclerView interactionInterestRecyclerView;
+    public final FrameLayout rotatingView;
+    public final View toastAnchor;
 
     public FragmentEditorInteractionOnVideoBinding(FrameLayout root, TextView editorInteractionCancelBtn,
             TextView editorInteractionDoneBtn, ViewPager editorInteractionDrawableViewPager,
-            FrameLayout editorInteractionViewContainer, RecyclerView interactionInterestRecyclerView) {
+            FrameLayout editorInteractionViewContainer, RecyclerView interactionInterestRecyclerView,
+            FrameLayout rotatingView, View toastAnchor) {
         this.root = root;
         this.editorInteractionCancelBtn = editorInteractionCancelBtn;
         this.editorInteractionDoneBtn = editorInteractionDoneBtn;
         this.editorInteractionDrawableViewPager = editorInteractionDrawableViewPager;
         this.editorInteractionViewContainer = editorInteractionViewContainer;
         this.interactionInterestRecyclerView = interactionInterestRecyclerView;
+        this.rotatingView = rotatingView;
+        this.toastAnchor = toastAnchor;
     }
 
     @Override
@@ -45,6 +51,7 @@ public final class FragmentEditorInteractionOnVideoBinding implements ViewBindin
                 view.findViewById(R.id.editorInteractionCancelBtn), view.findViewById(R.id.editorInteractionDoneBtn),
                 view.findViewById(R.id.editorInteractionDrawableViewPager),
                 view.findViewById(R.id.editorInteractionViewContainer),
-                view.findViewById(R.id.interactionInterestRecyclerView));
+                view.findViewById(R.id.interactionInterestRecyclerView),
+                view.findViewById(R.id.rotatingView), view.findViewById(R.id.toastAnchor));
     }
 }
