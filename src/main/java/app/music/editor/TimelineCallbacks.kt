@@ -156,7 +156,7 @@ class TimelineCallbacks(private val action: MusicEditorFragment) : TimelineActio
         }
         viewModel.setPlayState(true, false)
         viewModel.recordingResult.setValue(
-            OnceValue<RecordingState?>(
+            OnceValue<RecordingState>(
                 RecordingState(true, currentPosition)
             )
         )
