@@ -10,4 +10,8 @@ import java.util.Stack
 class EffectStack(val stack: Stack<EffectDrawable>, val activeType: Int) {
     /** Forgets the applied effects, as when the session's effects are loaded again. */
     fun clearEffect() = stack.clear()
+
+    /** The drawables as the tab opened with them, and as they stand now. */
+    val savedEffects: List<EffectDrawable> = stack.toList()
+    val currentEffects: List<EffectDrawable> get() = stack.toList()
 }

@@ -1126,6 +1126,42 @@ class EditorViewModel(
 
     fun getPendingTracks(): ArrayList<MusicEffect> = effectsRepository.musicEffects
 
+    // The effects tab's applied drawables; null until a tab is chosen.
+    val effectStack: EffectStack? get() = effectSelection
+
+    // The video ranges' timeline, updated when the player is prepared.
+    val timelineStateUpdater: DurationHelper get() = timeBundleHolder
+
+    init {
+        effectsRepository.timeline.durationHelper = timeBundleHolder
+    }
+
+    // The music's timeline state, cleared when the music is removed.
+    val musicState: MutableLiveData<MusicTimelineState> get() = musicTimelineLiveData
+
+    fun getOutputSize(): Size = getSize()
+
+    // Only blur effects carry a selection flag; a tap elsewhere deselects them.
+    fun resetEffectSelection() = selectBlurEffect(null)
+
+    fun selectEffect(effect: ObjectEffect, isManual: Boolean) {
+        if (effect is BlurEffect) selectBlurEffect(effect)
+    }
+
+    // Hands the repository's effects to the player so the preview shows the latest ones.
+    fun showEffects() {
+        videoPlayer?.setEffects(effectsRepository.effectsState)
+    }
+
+    // Writes the changed object effect into the session file.
+    fun syncState(effect: ObjectEffect) = ObjectEffectSerializer(effect, this).serialize()
+
+    // After the effects were read again from the repository, the player gets them and the seek ends.
+    suspend fun restorePlayerState() {
+        withContext(DispatcherHolder.dispatchers.main) { showEffects() }
+        isSeeking.set(false)
+    }
+
     override fun onCleared() {
         super.onCleared()
         isDestroyed.set(true)

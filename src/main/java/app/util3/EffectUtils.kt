@@ -186,6 +186,10 @@ object EffectUtils {
         SerializableTimedEffect(it.drawable.javaClass.simpleName, it.startOnTimelineMs, it.effectDurationMs, it.name,
             it.uri.toString(), it.timelineIndex, it.drawable.type, "", it.v2Uuid)
     }
+
+    /** The timed effect of [effects] whose drawable or stable uuid is [uuid], or null. */
+    @JvmStatic
+    fun findEffectByUuid(effects: effect.timeline.Effects, uuid: java.util.UUID): effect.timeline.TimedEffect? = effects.findEffect(uuid)
 }
 
 /** [text] as the lines it is shown in: one per line break (a caption keeps the breaks it was wrapped with). */

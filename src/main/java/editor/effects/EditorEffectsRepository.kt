@@ -49,6 +49,12 @@ class EditorEffectsRepository(
     var videoVolume: Float = -1f
     var audioVolume: Float = -1f
 
+    val timeline = EffectsTimeline(this)
+    // Lookups by uuid search the timed effects; the mask (blur) effects are among them.
+    val effectStack: Effects get() = effectsState
+    val maskStore: Effects get() = effectsState
+    val musicVolume: Float get() = audioVolume
+
     /**
      *  STATE HOLDER METHODS
      */

@@ -35,6 +35,8 @@ data class Effects(
             ?: speedStack.find { it.effectUuid() == uuid || it.v2Uuid.uuid == uuid }
     }
 
+    fun findByUuid(uuid: UUID): TimedEffect? = findEffect(uuid)
+
     fun copyFiltered(type: Int): Effects {
         val visualStack = Stack<VisualTimedEffect>()
         visualStack.addAll(this.visualStack)

@@ -54,6 +54,8 @@ abstract class TimedEffect(
 
     fun effectUuid(): UUID = drawable.uuid
 
+    val renderer: EffectDrawable get() = drawable
+
     /**
      * Sets the end position and the end total of the effect.
      */
