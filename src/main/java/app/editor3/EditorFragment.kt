@@ -140,6 +140,8 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
     val binding: OverlayBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 17))
     internal var needsRestore = false
     internal var actionCallback: OnActionCallback? = null
+    // The activity that opens the blur and interaction editors for a tapped effect.
+    val onResultHost: WelveFenActivity? get() = activity as? WelveFenActivity
     /**
      * LazyThreadSafetyMode.NONE gives no locking, so the first access must come from the main
      * thread.
@@ -482,7 +484,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val reference = WeakReference(requireContext())
         // The child fragment manager ties the dialog to this fragment rather than the activity.
         val fragmentManager = childFragmentManager
-        com.bumptech.glide.c_2.w(alertDialogHelper, reference, fragmentManager, alertType, onConfirm, onCancel, null, 72)
+        alert.dialog.AlertDialogDefaults.w(alertDialogHelper, reference, fragmentManager, alertType, onConfirm, onCancel, null, 72)
     }
 
     override fun onAddStickerEffect(params: StickerEffectCreationParams) {

@@ -1141,6 +1141,26 @@ class EditorViewModel(
 
     fun getOutputSize(): Size = getSize()
 
+    // Set while an AutoCut track is applied; the music reset clears it.
+    var isAutoCutActive = false
+
+    // The three effect histories and the shown one, under the names the music reset clears them by.
+    val effectHandlers get() = stackVisual
+    val selectedHandlers get() = stackTime
+    val effectRanges get() = stackSpeed
+    val selectedFilter get() = timelineEntriesLiveData
+
+    fun isPlayingState(): Boolean = playbackModeLiveData.value == PlaybackMode.PLAYING
+
+    // The interaction screen's names for the preview size, matrix, object effects, seek flag,
+    // pending music and the masks check.
+    fun getPreviewSize(): Size = previewSize ?: getSize()
+    val transformMatrix: Matrix get() = matrix
+    val interactionEffectsLiveData get() = objectEffectsLiveData
+    val stateUpdateBlocked: AtomicBoolean get() = isSeeking
+    val pendingTracks get() = getPendingTracks()
+    fun hasEffectOfType5(): Boolean = hasMaskEffects()
+
     // Only blur effects carry a selection flag; a tap elsewhere deselects them.
     fun resetEffectSelection() = selectBlurEffect(null)
 

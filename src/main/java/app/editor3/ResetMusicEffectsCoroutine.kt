@@ -45,9 +45,9 @@ internal fun EditorViewModel.resetMusicEffects() {
     } else {
         (sessionEditor as SessionFileEditor).serializePrireNixThemes(
             SerializablePrireNixThemes(
-                effectType = 0,
+                selectedThemeIndex = 0,
                 themes = emptyList(),
-                themesHash = null
+                musicEffect = null
             )
         )
     }

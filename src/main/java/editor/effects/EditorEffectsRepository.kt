@@ -66,6 +66,8 @@ class EditorEffectsRepository(
     fun hasEffectOfType6() = effectsState.visualStack.toList().firstOrNull { it.drawable.type == 6 } != null
     fun hasEffectOfType7() = effectsState.visualStack.toList().firstOrNull { it.drawable.type == 7 } != null
     fun hasEffectOfType10() = effectsState.visualStack.firstOrNull { it.drawable.type == 10 } != null
+    fun hasEffectOfType3() = effectsState.visualStack.toList().firstOrNull { it.drawable.type == 3 } != null
+    fun hasEffectOfType13() = effectsState.visualStack.toList().firstOrNull { it.drawable.type == 13 } != null
 
     /**
      * Visual effects alone do not count; only speedStack is checked.

@@ -19,4 +19,10 @@ class DraftCache {
         set(value) {
             effectsFlow.value = value
         }
+
+    /** The draft's effects under the name the music reset writes them by. */
+    val state: MutableStateFlow<SerializableEditorEffects?> get() = effectsFlow
+
+    // What the editor last derived from the draft; dropped when the session is emptied.
+    var cachedInternalState: SerializableEditorEffects? = null
 }

@@ -36,6 +36,7 @@ import app.utils.AppUtils
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import com.fenriro.sdk.veui.data.session.PrireNixSession
 import com.fenriro.sdk.veui.data.session.SerializablePrireNixThemes
+import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import java.io.File
@@ -621,4 +622,11 @@ class SessionFileEditor(
         )
     }
 
+
+    // The session's music effects as read back, and its editor effects.
+    fun loadMusicEffects(): List<SerializableMusicEffect> = deserializeMusicEffects().filterIsInstance<SerializableMusicEffect>()
+
+    fun readEffectsState(): SerializableEditorEffects = deserializeEditorEffects()
+
+    fun singleResultToSession(state: SerializableEditorEffects) = serializeEditorEffects(state)
 }

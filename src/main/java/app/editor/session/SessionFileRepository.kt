@@ -18,7 +18,7 @@ import app.json.getFloatOrThrow
 import app.json.getStringOrNull
 import app.utils.AppUtils
 import app.utils.LogConfig
-import app.util4.FileUtilsKt
+import app.util4.readJsonObject
 import app.util4.Logger2
 import app.sources.QualifierFactory
 import java.io.File
@@ -143,7 +143,7 @@ class SessionFileRepository {
             fileLock.acquire()
             // A missing file or bad JSON reaches the function as an empty object. Exceptions
             // thrown by the function are logged and swallowed here.
-            function(FileUtilsKt.readJson(file))
+            function(file.readJsonObject())
         } catch (e: Exception) {
             Log.w("SessionFileRepository", "invokeSynchronized", e)
             if (LogConfig.logger != null) {

@@ -58,6 +58,17 @@ class ThrobberView(context: Context, attrs: AttributeSet?) : View(context, attrs
     // Canvas rotation applied to the gradient circle
     private var rotation = ANGLE_ARC_SWEEP / 2
 
+    // The arc's start and sweep and the ring's rotation, under the names AnimatorUpdateHandler animates.
+    var longPressTask: Int
+        get() = gradientAngle
+        set(value) { gradientAngle = value }
+    var getTouchAction: Int
+        get() = arcSweep
+        set(value) { arcSweep = value }
+    var selectorTask: Int
+        get() = rotation
+        set(value) { rotation = value }
+
     private val animator = ValueAnimator().apply {
         setIntValues(0, 3 * ANGLE_ARC_SWEEP)
         repeatCount = ValueAnimator.INFINITE
