@@ -8,6 +8,9 @@ import app.media7.Source
 /** One input of the audio encoder's mixer: the mixer's own source. */
 typealias MixerSource = Source
 
-/** A mixer input that plays from the start for as long as it gives samples, at [gain]. */
-fun MixerSource(uuid: ParcelUuid, gain: Float): MixerSource =
-    Source(uuid, Rational2(0, 1), AudioMixer.UNLIMITED_DURATION, gain)
+/**
+ * A mixer input at [gain] that plays from [startSec] (the start unless told) for as long as it gives
+ * samples. [startSec] keeps this apart from Source's own (uuid, volume) constructor.
+ */
+fun MixerSource(uuid: ParcelUuid, gain: Float, startSec: Rational2 = Rational2(0, 1)): MixerSource =
+    Source(uuid, startSec, AudioMixer.UNLIMITED_DURATION, gain)

@@ -113,6 +113,12 @@ class CaptionsViewModel(
      */
     val positionObserver = Observer<Long> { playPendingCaption() }
 
+    /** The player's position, as the player thread reads it for its viewport updates. */
+    val currentPosition get() = videoPlayerHelper.positionFlow
+
+    /** The player's viewport on the surface, with the position it was taken at. */
+    val viewportParams = MutableLiveData<PlayerViewPortParams>()
+
     init {
         // Re-emits whenever the captions list or the playback progress changes
         captionsPlayback.addSource(previewCaptions) { captionsPlayback.value = Unit }

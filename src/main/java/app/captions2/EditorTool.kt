@@ -18,5 +18,8 @@ enum class EditorTool {
     STICKERS,
     TEXT,
     TRANSITIONS,
-    VISUAL,
+    VISUAL;
+
+    /** Whether this build offers the tool at all; the screen's own checks come on top. Every tool is offered. */
+    val available: Boolean get() = true
 }

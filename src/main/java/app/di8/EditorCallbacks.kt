@@ -27,13 +27,13 @@ class EditorCallbacks(private val host: TimelineEditorFragment) : EffectEventLis
 
     /**
      * Ignored while a fragment tagged "TextStyleBottomSheet" is attached, so selection stays as it
-     * is while that sheet is shown. Non-ObjectEffect selections reach the view model as null.
+     * is while that sheet is shown. Non-ObjectEffect selections don't reach the view model.
      */
     override fun onEffectSelected(effect: TimelineEffect?) {
         if (host.requireActivity().supportFragmentManager
             .findFragmentByTag("TextStyleBottomSheet") == null
         ) {
-            host.viewModel.onEffectSelected(effect as? ObjectEffect)
+            (effect as? ObjectEffect)?.let(host.viewModel::onEffectSelected)
         }
     }
 
@@ -176,7 +176,7 @@ class EditorCallbacks(private val host: TimelineEditorFragment) : EffectEventLis
     }
 
     override val aspectRatio: Float
-        get() = AspectRatioProvider.current().aspectRatio.getAspect().toFloat()
+        get() = AspectRatioProvider.createAspectRatio().aspectRatio.aspect.toFloat()
 
     override fun getSnapStep(): Long {
         // 1000 ms / 10 = 100 ms per snap step.
@@ -224,6 +224,11 @@ class EditorCallbacks(private val host: TimelineEditorFragment) : EffectEventLis
     override fun onSelectionCleared(range: VideoRecordRange) {
 
     }
+
+    /** The board's selection (null on empty space) takes the timeline's path. */
+    override fun onEffectSelected(effect: ObjectEffect?) = onEffectSelected(effect as TimelineEffect?)
+
+    override fun getScreenSize(): Size = getSurfaceSize()
 
     override fun getSurfaceSize(): Size {
         return host.viewModel.videoSize

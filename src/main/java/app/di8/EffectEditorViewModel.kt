@@ -17,6 +17,7 @@ import editor.captions.ui.CaptionItem
 import timeline.SelectableItem
 import kotlinx.coroutines.flow.map
 import captions3.UploadDefaultState
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
@@ -89,6 +90,7 @@ import editor.effects.ThumbnailHandlers
 import timeline.TimelineEndHint
 import timeline.TimelineHint
 import effect.timeline.TimelineEffect
+import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import listutils.ListUtils
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.max
@@ -945,6 +947,8 @@ class EffectEditorViewModel(
         rangesRenderer.update(videoRanges)
 
         viewModelScope.launch(EmptyCoroutineContext) {
+            // The session's saved effects are loaded onto the timeline first.
+            prepareTimeline(this@EffectEditorViewModel)
             if (isCaptionsAvailable()) {
                 captionsProcess.startUpload(this, languageState.value ?: getDefaultLanguage(), videoRangesList, 0)
             }
@@ -985,6 +989,19 @@ class EffectEditorViewModel(
     /** The board's size in pixels, known after the first layout. */
     var videoSize = Size(0, 0)
 
+    /** The playback position in ms, as the captions editing sheet reads it. */
+    val playbackPosition: LiveData<Int> get() = currentIndex
+
+    /** Plays or pauses, as the captions editing sheet asks. */
+    fun setPlaying(playing: Boolean) = setPlayState(playing, false)
+
+    /** The board's size, under the name the layout listener sets it by. */
+    var boardSize: Size
+        get() = videoSize
+        set(value) {
+            videoSize = value
+        }
+
     /** Whether the screen was opened to add a new effect. */
     var isNewEffect = false
 
@@ -1019,6 +1036,29 @@ class EffectEditorViewModel(
     fun onCaptionsChanged() {
         notifyCheckableCaptions(captions.value.orEmpty().map { CheckableData(it.item, it.isSelected) })
         isCaptionsEditing.value = false
+    }
+
+    /** A caption moved on the board: the captions at [oldParams] all move to [newParams]. */
+    fun updateEffectCoordinates(oldParams: ObjectEffectCoordinatesParams, newParams: ObjectEffectCoordinatesParams) {
+        updateEffects(getSelectedEffects().map { effect ->
+            if (x1_2.a0(effect) && (effect as TextEffect).coordinatesParams == oldParams) {
+                effect.copy(coordinatesParams = newParams)
+            } else {
+                effect
+            }
+        }, false)
+    }
+
+    /**
+     * Puts [effects] in place of the timeline's effects of the same uuid; [alwaysUpdate] sets the
+     * list again even when none matched.
+     */
+    fun applyEffects(effects: List<TimelineEffect>, alwaysUpdate: Boolean) {
+        val byUuid = effects.associateBy { it.uuid }
+        val current = getSelectedEffects()
+        if (alwaysUpdate || current.any { it.uuid in byUuid }) {
+            updateEffects(current.map { byUuid[it.uuid] ?: it }, false)
+        }
     }
 
     /** The excluded caption effects are gone: nothing is excluded or selected any more. */

@@ -6,6 +6,7 @@ import android.util.Size
 import android.view.SurfaceHolder
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.flow.MutableStateFlow
+import app.captions2.PlayerViewPortParams
 import app.effects.error.VideoPlayerPool
 import app.gallery.host.EffectViewModel
 import app.hardware.HardwareClassSource
@@ -43,6 +44,12 @@ abstract class BasePlaybackViewModel(
     val positionState: MutableStateFlow<Int?> = MutableStateFlow(null)
 
     val pendingState = MutableLiveData<Any>()
+
+    /** The player's position, as the player thread reads it for its viewport updates. */
+    val currentPosition: MutableStateFlow<Int?> get() = positionState
+
+    /** The player's viewport on the surface, with the position it was taken at. */
+    val viewportParams = MutableLiveData<PlayerViewPortParams>()
     /**
      * Kind 0 updates this view model's position and ignores errors.
      */

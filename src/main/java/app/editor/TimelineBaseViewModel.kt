@@ -10,6 +10,7 @@ import android.view.SurfaceHolder
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
+import geometry.Viewport
 import app.editor.session.SessionHelper
 import app.editor.session.SessionHelperImpl
 import com.fenriro.sdk.playback.PlayerScaleType
@@ -91,6 +92,9 @@ abstract class TimelineBaseViewModel(
     val thumbAspectProvider: AspectRatioProvider = thumbAspectProvider
     val thumbCollectorsCache: ThumbnailHandlers = thumbCollectorsCache
     val currentIndex: MutableLiveData<Int> = MutableLiveData()
+
+    /** The player's viewport on the surface, as the player thread posts it. */
+    val viewportState = MutableLiveData<Viewport>()
     val thumbMetaState: MutableLiveData<ResultVideoThumbsMeta> = MutableLiveData()
     var videoRangesList: ArrayList<VideoRecordRange> = ArrayList()
     val pendingState: MutableLiveData<Any> = MutableLiveData()

@@ -287,6 +287,9 @@ class EditorViewModel(
     val musicTrackState = MutableLiveData<List<Float>>()
     // Where the video shows inside the preview, for the overlays.
     val screenViewport = MutableLiveData<Viewport>()
+
+    /** The player's viewport on the surface, as the player thread posts it. */
+    val viewportState = MutableLiveData<Viewport>()
     var previewSize: Size? = null
         set(value) {
             field = value

@@ -6,10 +6,17 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.fenriro.sdk.arcloud.data.source.local.EffectsDatabase
 
 /**
- * Creates, opens and checks the effects database's one table, ArEffect (one row an effect, keyed
- * by its id). [version] is the schema version.
+ * A merged class of two jobs, told apart by what [target] is. Built with the effects database, it
+ * creates, opens and checks the database's one table, ArEffect (one row an effect, keyed by its id),
+ * and [version] is the schema version. Built with a Koin scope (version 29), it is the video player
+ * pool's factory: the pool makes its players from [scope].
  */
-class PlayerFactory(version: Int, private val database: EffectsDatabase) : RoomOpenHelper.Delegate(version) {
+class PlayerFactory(version: Int, private val target: Any) : RoomOpenHelper.Delegate(version) {
+
+    /** The Koin scope that the player pool gets its players from. */
+    val scope: Any get() = target
+
+    private val database: EffectsDatabase get() = target as EffectsDatabase
 
     override fun createAllTables(db: SupportSQLiteDatabase) {
         db.execSQL(

@@ -38,6 +38,10 @@ class EffectDrawer(
 
     val mainRenderer: MaskOnVideoRenderer? get() = renderer
 
+    /** Whether the visual effects are drawn over the source; off, the source shows alone. */
+    @Volatile
+    var enabled = true
+
     @Volatile
     private var effects: List<VisualTimedEffect> = visualEffects?.toList() ?: emptyList()
     private val effectRenderers = HashMap<Any, EffectRenderer>()
@@ -104,11 +108,10 @@ class EffectDrawer(
         val positionMs = durationHelper.offsetOf(timeBundle.videoIndex) + timeBundle.positionMs
         val active = ArrayList<EffectRenderer>()
         renderer?.let { active.add(it) }
-        for (effect in effects) {
+        for (effect in if (enabled) effects else emptyList()) {
             val factory = effect.drawable as? EffectRendererFactory ?: continue
             if (positionMs < effect.startTotal || positionMs >= effect.endTotal) continue
-            val key: Any = factory.cacheKey ?: factory.uuid
-            active.add(effectRenderers.getOrPut(key) { factory.createEffectRenderer(android.util.Size(width, height)) })
+            active.add(rendererFor(factory))
         }
         for ((index, effectRenderer) in active.withIndex()) {
             val next = buffer((index + 1) % 2)
@@ -123,6 +126,18 @@ class EffectDrawer(
         GlUtils.checkGlError("EffectDrawer.draw")
         listener?.invoke()
     }
+
+    /** One visual effect of the frame and the renderer it draws through. */
+    class Layer(val renderable: EffectRendererFactory, val lutRenderer: EffectRenderer)
+
+    /** The visual effects in drawing order, each with its renderer (made on first use, on the GL thread). */
+    val layers: List<Layer>
+        get() = effects.mapNotNull { effect -> (effect.drawable as? EffectRendererFactory)?.let { Layer(it, rendererFor(it)) } }
+
+    private fun rendererFor(factory: EffectRendererFactory): EffectRenderer =
+        effectRenderers.getOrPut(factory.cacheKey ?: factory.uuid) {
+            factory.createEffectRenderer(android.util.Size(width, height))
+        }
 
     private fun buffer(index: Int): TextureBuffer =
         buffers[index] ?: TextureBuffer.create(width, height, false).also { buffers[index] = it }

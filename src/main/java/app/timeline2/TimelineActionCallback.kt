@@ -67,4 +67,38 @@ interface TimelineActionCallback {
     fun hideVideoVolume() {}
 
     fun showVideoVolume(range: VideoRecordRange?) {}
+
+    /** The timeline's selection changed; null when nothing is selected. */
+    fun onEffectSelected(effect: TimelineEffect?) {}
+
+    fun onSeek(timeMs: Long, fromUser: Boolean) {}
+
+    /** The effect the timeline takes for a touch on [effect], or null for none. */
+    fun pickEffect(effect: TimelineEffect): TimelineEffect? = null
+
+    fun getStartTime(): Long = 0L
+
+    fun canZoom(): Boolean = false
+
+    fun canEdit(effect: TimelineEffect): Boolean = true
+
+    fun onPlaybackStopped() {}
+
+    /** The step, in ms, that moved effects snap to while [isSnapEnabled]. */
+    fun getSnapStep(): Long = 1L
+
+    fun isSnapEnabled(): Boolean = false
+
+    /** The timeline changed its effects; [changeVersions] asks to redraw the selected ones. */
+    fun updateEffectVersions(changeVersions: Boolean) {}
+
+    fun onDataChanged(data: TransitionData) {}
+
+    fun onTimeChanged(timeMs: Long) {}
+
+    fun onRangeStart(range: VideoRecordRange?) {}
+
+    fun onRangeEnd(range: VideoRecordRange) {}
+
+    fun onSelectionCleared(range: VideoRecordRange) {}
 }

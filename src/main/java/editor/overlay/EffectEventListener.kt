@@ -2,6 +2,7 @@ package editor.overlay
 
 import android.util.Size
 import app.effects.model.ObjectEffect
+import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 
 /**
  * What the board of object effects (BoardView) tells its editor: a selection (null when a press
@@ -10,7 +11,24 @@ import app.effects.model.ObjectEffect
 interface EffectEventListener {
     fun onEffectSelected(effect: ObjectEffect?)
 
-    fun onEffectRemoved(effect: ObjectEffect)
+    fun onEffectRemoved(effect: ObjectEffect) {}
 
     fun getScreenSize(): Size
+
+    /** The size of the surface that the board lies over; the screen size unless told otherwise. */
+    fun getSurfaceSize(): Size = getScreenSize()
+
+    /** Whether the board's effects take touches. */
+    fun isInteractive(): Boolean = true
+
+    /** A press on the text effect [effect] asks to edit its text. */
+    fun onTextEdit(effect: ObjectEffect) {}
+
+    fun onEffectHover(effect: ObjectEffect) {}
+
+    /** A move, scale or turn of [effect] on the board ended at [coordinatesParams]. */
+    fun applyCoordinates(effect: ObjectEffect, coordinatesParams: ObjectEffectCoordinatesParams) {}
+
+    /** [effect] is being moved to [coordinatesParams]; [isFinished] on the last step. */
+    fun onCoordinatesPreview(effect: ObjectEffect, coordinatesParams: ObjectEffectCoordinatesParams, isFinished: Boolean) {}
 }

@@ -53,6 +53,12 @@ data class BlurEffect(
         squareSize
     )
 
+    /** The mask, under the name the board's callbacks read it by. */
+    val blurMask: Bitmap get() = maskBitmap
+
+    /** The mask's shape, under the name the board's callbacks read it by. */
+    val shapeType: ShapeType get() = type
+
     /**
      * The mask's shape. Its string form ("Circle", "Square") is the type a saved blur keeps.
      */

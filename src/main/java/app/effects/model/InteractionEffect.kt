@@ -14,6 +14,8 @@ class InteractionEffect(
     override val creationTimestampMs: Long,
     val params: EditorParcelable,
     val bitmap: Bitmap,
+    /** Raised each time the board is to draw the effect again. */
+    val version: Int = 0,
 ) : ObjectEffect() {
     override val stableUuid: ParcelUuid
         get() = uuid
@@ -26,7 +28,8 @@ class InteractionEffect(
         effectDurationMs: Long = this.effectDurationMs,
         timelineIndex: Int = this.timelineIndex,
         coordinatesParams: ObjectEffectCoordinatesParams = this.coordinatesParams,
-        creationTimestampMs: Long = this.creationTimestampMs
+        creationTimestampMs: Long = this.creationTimestampMs,
+        version: Int = this.version,
     ) = InteractionEffect(
         uuid,
         startOnTimelineMs,
@@ -35,7 +38,8 @@ class InteractionEffect(
         coordinatesParams,
         creationTimestampMs,
         params,
-        bitmap
+        bitmap,
+        version,
     )
 
     /**

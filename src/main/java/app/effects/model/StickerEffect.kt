@@ -22,6 +22,8 @@ data class StickerEffect(
     val isHiRes: Boolean,
     val title: String,
     val hiResUrl: String,
+    /** Raised each time the board is to draw the effect again. */
+    val version: Int = 0,
 ) : ObjectEffect() {
 
     /**

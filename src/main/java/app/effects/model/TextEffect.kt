@@ -18,7 +18,9 @@ data class TextEffect(
     override val creationTimestampMs: Long = System.currentTimeMillis(),
     val appearanceParams: TextAppearanceParams,
     override val bitmap: Bitmap,
-    val isCaption: Boolean = false
+    val isCaption: Boolean = false,
+    /** Raised each time the board is to draw the effect again. */
+    val version: Int = 0,
 ) : BitmapEffect, ObjectEffect() {
 
     override val stableUuid: ParcelUuid

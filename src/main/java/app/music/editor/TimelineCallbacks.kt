@@ -83,7 +83,7 @@ class TimelineCallbacks(private val action: MusicEditorFragment) : TimelineActio
     override fun onDragStateChanged(scrolling: Boolean) {
     }
 
-    fun onSeek(position: Long, fromUser: Boolean) {
+    override fun onSeek(position: Long, fromUser: Boolean) {
         this.action.viewModel.seekTo(position.toInt())
     }
 

@@ -114,7 +114,7 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
         fragment.getEditorModel().setCurrentEffect(effect as? ObjectEffect)
     }
 
-    fun onSeek(position: Long, fromUser: Boolean) {
+    override fun onSeek(position: Long, fromUser: Boolean) {
         // toInt() keeps only the low 32 bits of the Long position.
         fragment.getEditorModel().seekTo(position.toInt())
     }

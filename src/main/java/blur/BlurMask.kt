@@ -1,0 +1,13 @@
+package blur
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import app.effects.model.BlurEffect
+import app.graphics.BitmapFactory2
+import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
+
+/** Redraws the blur's [mask] for its new placement: cleared, then [shape] drawn at [params]. */
+fun updateBlurMask(mask: Bitmap, params: ObjectEffectCoordinatesParams, shape: BlurEffect.ShapeType) {
+    mask.eraseColor(Color.TRANSPARENT)
+    BitmapFactory2.drawMask(mask, params, shape)
+}
