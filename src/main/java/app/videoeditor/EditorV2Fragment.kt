@@ -852,10 +852,13 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
     override fun applyVideoSwap(apply: Boolean) = handleApplySwapVideo(apply)
 
+    /** Clips recorded on the camera for this session go after the playlist's clips. */
+    fun appendVideos(videos: List<VideoRecordRange>) = viewModel.updatePlaylist(viewModel.videoRanges() + videos)
+
     fun handleApplySwapVideo(apply: Boolean) {
         val viewModel = this.viewModel
         val reorderState = viewModel.reorderState.getValue() as ReorderState?
-        val items = reorderState?.items ?: emptyList()
+        val items: List<*> = reorderState?.items ?: emptyList<Any?>()
         val reordered = items.map { (it as ReorderItem).value as VideoRecordRange }
         val current = viewModel.videoRanges()
         // Both orders are passed through the same transform before comparing. An unchanged order,

@@ -274,6 +274,13 @@ class EditorV2ViewModel internal constructor(
 
     fun isToolSelected(tool: EditorTool): Boolean = selectedTool == tool
 
+    /**
+     * Text, stickers and drawing open only while an effect placed at the cursor has room before the video's end: the
+     * editor's shortest duration (else the screen says so, editor_v2_no_room_for_effect).
+     */
+    fun canOpenTool(tool: EditorTool): Boolean =
+        videoRanges().sumOf { it.playDurationMs } - currentPositionMs >= editorConfig.minTotalVideoDurationMs
+
     fun isToolActive(tool: EditorTool): Boolean = isToolSelected(tool)
 
     fun selectTool(tool: EditorTool?) {
@@ -486,7 +493,8 @@ class EditorV2ViewModel internal constructor(
 
     fun currentSelection(): TimelineEffect? = selectedEffect()
 
-    fun stateForSelection(effect: TimelineEffect?): TimelineEffect? = mapEffectToState(effect)
+    /** The screen's state for a selection: the selected effect's edit, else the main screen. */
+    fun stateForSelection(effect: TimelineEffect?): EditorState = if (effect != null) ObjectEditState(effect) else MainState.IDLE
 
     fun finishVideoVolumeEdit() = finishVolumeEditing()
 

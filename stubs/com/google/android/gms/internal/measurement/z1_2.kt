@@ -3,7 +3,7 @@
 // bitmap down to fit a largest side; t, Koin's module { } around a module declaration; and r, whether
 // any of a session's clips was recorded with picture-in-picture; g, the clips' total play duration, and D,
 // each clip's play duration; m, the clips described for a log line; f, one stored video source read
-// back from its JSON; E, a clip (its MediaInfo) as a video range.
+// back from its JSON; E, a clip (its MediaInfo) as a video range; q, the clips' media ids in their order.
 package com.google.android.gms.internal.measurement
 
 import analytics.events.EffectDescriptor
@@ -17,6 +17,10 @@ abstract class z1_2 : EffectDescriptor {
     override fun eventName(): String = a()
 
     companion object {
+        /** The media ids of [videos] in their order, by which two orders of the same clips are compared. */
+        @JvmStatic
+        fun q(videos: List<app.track.VideoRecordRange>): List<Any?> = videos.map { it.mediaId }
+
         /** The video source stored as [json] (SerializableVideoSource.toMap); a missing field throws JSONException. */
         @JvmStatic
         fun f(json: org.json.JSONObject): app.editor.session.SerializableVideoSource =
