@@ -4,7 +4,7 @@
 // lifecycle under the names its callers use (or forever, until removed), each value handed to the observer (nulls skipped by
 // observeNonNull); c, where an effect ends on the timeline; q, the effect under a timeline position;
 // a(editText, text), which puts an edit field's cursor at the end of the text it holds; v(context), the
-// input method manager that shows and hides the keyboard.
+// input method manager that shows and hides the keyboard; L(items), the items as a set in their order.
 package io.sentry.config
 
 import android.app.Activity
@@ -31,6 +31,10 @@ object a_2 {
             .appendPath(resources.getResourceEntryName(resId))
             .build()
     }
+
+    /** The items as a set, in their order. */
+    @JvmStatic
+    fun <T> L(items: Iterable<T>): Set<T> = items.toSet()
 
     @JvmStatic
     fun I(activity: Activity) {

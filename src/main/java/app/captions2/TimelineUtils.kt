@@ -176,7 +176,7 @@ internal object TimelineUtils {
      */
     fun buildVideoUuidToEffectsMap(
         mediaClips: List<VideoRecordRange>,
-        effects: ArrayList<TimelineEffect>
+        effects: List<TimelineEffect>
     ): LinkedHashMap<ParcelUuid, ArrayList<Data>> {
         Log.d("VEV2TimelineManager", "buildVideoUuidToEffectsMap")
         if (LogConfig.handler != null) {

@@ -29,6 +29,9 @@ class ExoVideoPlayer(private val context: Context) {
     var listener: PlayerEventListener? = null
 
     val player: ExoPlayer
+
+    /** The platform player that plays and pauses, under the name the preview's click reads. */
+    val controller: ExoPlayer get() = player
     val handler: Handler
     val layoutRunnable: LayoutRunnable
 

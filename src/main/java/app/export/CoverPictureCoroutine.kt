@@ -69,7 +69,7 @@ internal class CoverPictureCoroutine(
                             "cover_picture_bitmap",
                             bmp,
                             Bitmap.CompressFormat.PNG,
-                            recreate = false
+                            useCache = false
                         )?.let { uri ->
                             Result.success(ExportedPreview(imageUri = uri))
                         }

@@ -11,7 +11,7 @@ class StoryExporter(private val maker: StoriesMaker, private val file: File, pri
     suspend fun export() {
         val hardwareClass = maker.mediaResolutionProvider.hardwareClass
         val size = maker.mediaSizeResolver.calculateSizeForResolution(
-            hardwareClass.aspectRatioSource, (maker.aspectRatioProvider as AspectRatioSource).aspectRatio()
+            hardwareClass.aspectRatioSource, maker.aspectRatioProvider.aspectRatio()
         )
         val bitmapMedia = BitmapMedia(bitmap, maker.editorConfig.slideShowSourceVideoDurationMs)
         ExportRequestFactory.createExportRequest(maker.context, size, file, listOf(bitmapMedia), maker.editorConfig.slideShowFromPhotoAnimationEnabled).awaitResult()

@@ -60,6 +60,10 @@ data class VideoRecordRange(
     override val endTimeUs: Long
         get() = playToMs
 
+    /** Where the played part ends in the source, in ms. */
+    val endMs: Long
+        get() = playToMs
+
     override val outputUri: Uri
         get() = additionalAudioSourceUri
 

@@ -49,6 +49,9 @@ class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_pre
         requireArguments().getSerializable(EXTRA_TEMPLATE) as Template
     }
 
+    /** The template argument, read on first use, for the apply click. */
+    val templateArg: Lazy<Template> = lazy(LazyThreadSafetyMode.NONE) { template }
+
     val viewModel: TemplatePreviewViewModel by viewModel()
 
     override fun onAttach(context: Context) {

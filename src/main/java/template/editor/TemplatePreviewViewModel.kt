@@ -47,6 +47,12 @@ class TemplatePreviewViewModel(
         }
     }
 
+    /** The play click: plays once ready, else a user's click starts loading. */
+    fun play(userAction: Boolean) = playInternal(userAction)
+
+    /** The pause click stops playback and shows the play button. */
+    fun pause(userAction: Boolean) = handlePlayPause(false)
+
     fun handlePlayPause(playing: Boolean) {
         if (playing) {
             player?.apply {

@@ -32,7 +32,7 @@ class ViewClickHandler(
                     // ClassCastException.
                     val activity = callback as WelveFenActivity
                     val permissions = mediaPermissionsExtended
-                    if (hasAllPermissions(activity, permissions)) {
+                    if (activity.hasAllPermissions(permissions)) {
                         activity.openGallery(template)
                     } else {
                         // Keep the template until the permissions are granted

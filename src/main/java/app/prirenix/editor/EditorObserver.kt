@@ -58,7 +58,7 @@ class EditorObserver(val fragment: TimelineEditorFragment, val type: Int) : Obse
                     val fragmentManager = fragment.childFragmentManager
                     // When effects changed, the RESET_EFFECTS dialog goes through
                     // childFragmentManager and gets only a weak reference to the context.
-                    com.bumptech.glide.c_2.w(
+                    alert.dialog.AlertDialogDefaults.w(
                         dialogManager,
                         reference,
                         fragmentManager,

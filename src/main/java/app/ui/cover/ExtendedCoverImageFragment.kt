@@ -262,6 +262,9 @@ class ExtendedCoverImageFragment : BaseFragment(R.layout.fragment_extended_cover
     override val views: Sequence<View?>
         get() = arrayOf<View?>(binding.root).asSequence()
 
+    /** The gallery permission result, as the host hands it to a BooleanCallback. */
+    override fun onUpdate(isUpdating: Boolean) = onGalleryPermissionResult(isUpdating)
+
     override fun onGalleryPermissionResult(isGranted: Boolean) {
         if (isGranted) {
             galleryLauncher.launch("image/*")

@@ -14,6 +14,9 @@ abstract class BaseTransitionEffectDrawable(val durationSec: Float) : EffectRend
      * Each instance gets a fresh UUID, while cacheKey is shared by every instance of the same
      * subclass.
      */
+    @JvmName("durationSeconds")
+    fun getDurationSec(): Float = durationSec
+
     private val uuid = UUID.randomUUID()
     override fun getUuid(): UUID = uuid
     override fun getCacheKey(): String =
