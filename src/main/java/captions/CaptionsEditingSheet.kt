@@ -21,7 +21,10 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
 
     private val binding by com.bumptech.glide.e_2.V(this, CaptionsEditingBottomSheetBinding::bind)
     val processor: EffectEditorViewModel by activityViewModel()
-    private val adapter by lazy(LazyThreadSafetyMode.NONE) {
+
+    /** The editor's view model, under the name the sheet's buttons read it by. */
+    val viewModel: EffectEditorViewModel get() = processor
+    val adapterLazy = lazy(LazyThreadSafetyMode.NONE) {
         CaptionsAdapter(
             {
                 val processor = processor
@@ -62,6 +65,7 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
             }
         )
     }
+    private val adapter by adapterLazy
     private var scrollPending: Boolean = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

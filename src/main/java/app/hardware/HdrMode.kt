@@ -14,7 +14,10 @@ object DefaultResolution : HdrMode
 enum class VideoResolution(val value: Int) : HdrMode {
     SD(480),
     HD(720),
-    FHD(1080)
+    FHD(1080);
+
+    /** The longer side of a 16:9 frame at this resolution, rounded to even: 854, 1280, 1920. */
+    val maxSide: Int get() = (value * 16 / 9 + 1) and 1.inv()
 }
 
 /** The export and resolution calculator's name of [VideoResolution]. */

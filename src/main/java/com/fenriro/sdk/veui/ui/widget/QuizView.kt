@@ -331,6 +331,9 @@ class QuizView @JvmOverloads constructor(
     /** Whether the hint popup waits for the default answers to appear; the item animator reads it. */
     internal val i: Boolean get() = defaultAnswersShown
 
+    /** Applies [params] to the quiz's views, under the name the appearance animation calls. */
+    internal fun i(params: InteractionAppearanceParams) = applyAppearance(params)
+
     companion object {
         private const val MIN_OPTIONS_COUNT = 2
 
