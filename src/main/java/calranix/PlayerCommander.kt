@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import app.utils.LogConfig
 import app.util4.Logger2
 import player.PlayerController
-import app.share.ShareManager
+import photoeditor.PhotoEditorEffectProvider as ShareManager
 
 class PlayerCommander(
     val player: PlayerController,

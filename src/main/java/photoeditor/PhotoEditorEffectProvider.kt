@@ -19,9 +19,13 @@ class PhotoEditorEffectProvider(
     val primaryDirectory: File,
     val secondaryDirectory: File,
 ) {
-    enum class SourceMode { ASSETS, PRIMARY_DIRECTORY, SECONDARY_DIRECTORY, NONE }
+    enum class SourceMode { ASSETS, DISK_EFFECTS_DIR, DISK_BNB_RESOURCES_DIR, UNDEFINED }
 
     val sourceMode = MutableStateFlow(SourceMode.ASSETS)
+
+    /** The folders the effects are looked for in after the assets (DispatchFunction0 kind 25 picks the source). */
+    val effectsDir: File get() = primaryDirectory
+    val resourcesDir: File get() = secondaryDirectory
 
     /** The context the loaders look the effects' icons up in. */
     val primary: Context
@@ -34,9 +38,9 @@ class PhotoEditorEffectProvider(
     /** The files of [folder] in the current source, as paths; null when it can't be listed. */
     fun listFiles(folder: String): List<String>? = when (sourceMode.value) {
         SourceMode.ASSETS -> context.assets.list("bnb-resources/photo_editor/Beauty/$folder")?.map { "$folder/$it" }
-        SourceMode.PRIMARY_DIRECTORY -> File(primaryDirectory, folder).listFiles()?.map { it.path }
-        SourceMode.SECONDARY_DIRECTORY -> File(secondaryDirectory, folder).listFiles()?.map { it.path }
-        SourceMode.NONE -> null
+        SourceMode.DISK_EFFECTS_DIR -> File(primaryDirectory, folder).listFiles()?.map { it.path }
+        SourceMode.DISK_BNB_RESOURCES_DIR -> File(secondaryDirectory, folder).listFiles()?.map { it.path }
+        SourceMode.UNDEFINED -> null
     }
 
     fun loadBackdropEffects(effects: LinkedHashMap<String, PhotoEditorActionEffect>) {

@@ -25,7 +25,8 @@ import editor.overlay.InterestTextWatcher
 import app.listeners.DispatchUpdateListener
 import app.lookup.IdLookup
 import app.operation.CancelableTask
-import calranix.SourceType
+import photoeditor.PhotoEditorEffectProvider
+import photoeditor.PhotoEditorEffectProvider.SourceMode as SourceType
 import app.databinding.PreviewBinding
 import app.share.ShareManager
 import app.ui.loading.IconEndCallback as TapAction
@@ -287,7 +288,7 @@ class DispatchFunction0(
                 return self.resources.getDimensionPixelSize(2131166213)
             }
             25 -> {
-                val self = `self` as ShareManager
+                val self = `self` as PhotoEditorEffectProvider
                 val pepath0 = self.effectsDir as File
                 val pepath1 = pepath0.absolutePath
                 val pepath2 = self.resourcesDir as File

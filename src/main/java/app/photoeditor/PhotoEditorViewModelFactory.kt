@@ -5,8 +5,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.editor.state.EditorStateManager
 import app.effects2.EffectRepository
-import app.share.ShareManager
-import app.shareresult.ShareSuccessManager
 import calranix.PlayerCommander
 import photoeditor.PhotoEditorEffectProvider
 import player.PlayerController
@@ -31,7 +29,7 @@ class PhotoEditorViewModelFactory(
             File(application.cacheDir, "photo_editor")
         )
         return PhotoEditorViewModel(
-            PlayerCommander(PlayerController(), ShareManager(application, ShareSuccessManager())),
+            PlayerCommander(PlayerController(), effectProvider),
             EditorStateManager(),
             EffectRepository(application, effectProvider),
             application

@@ -140,6 +140,9 @@ class WelveFenViewModel internal constructor(
     /** The template editor's session, reset when drafts are opened and before an export starts. */
     val sessionTracker: TemplateEditorSessionState get() = templateEditorSessionState
 
+    /** The ranges the camera recorded, handed on to the screens after it. */
+    val videoRangesSource = app.camera.ui.VideoRangesStore()
+
     /** What follows the drafts screen's result: the cover screen, or the export at once. */
     var draftResultAction = DraftResultAction.SHOW_COVER
 

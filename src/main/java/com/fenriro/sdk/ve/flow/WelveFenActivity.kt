@@ -1129,6 +1129,14 @@ class WelveFenActivity :
     fun handleGalleryResult(extraBundle: Bundle, uris: List<*>, mode: GalleryMode) =
         handleSelectedMedia(extraBundle, uris.map { it as Uri }, mode)
 
+    /** A gallery pick handed back as media URIs or as checked gallery items (the items with no media are left out). */
+    fun N(extraBundle: Bundle, items: List<*>, mode: GalleryMode) =
+        handleSelectedMedia(
+            extraBundle,
+            items.mapNotNull { if (it is app.editor2.CheckableSimpleGalleryResource) it.data.uri else it as Uri },
+            mode
+        )
+
     fun editorConfig(): Bundle = getExtraBundle()
 
     fun editorEntryPoint(): Boolean = getRecordingWithoutMaskEnabled()
