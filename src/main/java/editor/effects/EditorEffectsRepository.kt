@@ -30,6 +30,9 @@ class EditorEffectsRepository(
     private val objectToFileManager: MediaFileStore
 ) {
 
+    /** The session's settings, the captions' language among them. */
+    val settings: SessionHelper get() = sessionHelper
+
     // ANY EFFECT
     val effectsChangedCallbacks = mutableSetOf<(Effects) -> Unit>()
     val effectsListCallbacks = mutableSetOf<(List<AudioItem>) -> Unit>()
