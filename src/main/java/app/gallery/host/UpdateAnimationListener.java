@@ -6,6 +6,6 @@ import android.animation.ValueAnimator;
 /**
  * An animator listener that also receives update frames.
  */
-public interface UpdateAnimationListener extends Animator.AnimatorListener {
+public interface UpdateAnimationListener extends CountdownAnimatorListener {
     void onAnimationUpdate(ValueAnimator valueAnimator);
 }

@@ -168,6 +168,9 @@ class TimelineContainerV2View(context: Context, attrs: AttributeSet?) : Constrai
         binding.videoContainer.setVideoPlaylist(videoPlaylist)
     }
 
+    /** The clips' thumbnails as the thumbs collector made them, for the video strip. */
+    fun setThumbsMeta(meta: com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta) = binding.videoContainer.setThumbsMeta(meta)
+
     /** Scrolls the strips so that the player position stands at the playhead. */
     fun setPlayerPosition(positionMs: Long) = scrollTo(m(positionMs.toInt()))
 
