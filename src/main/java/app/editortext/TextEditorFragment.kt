@@ -1,5 +1,6 @@
 package app.editortext
 
+import app.render.MultiTypeHandler
 import android.content.Context
 import android.graphics.Paint
 import android.os.Bundle
@@ -348,4 +349,9 @@ class TextEditorFragment: EditorTextFragment() {
     companion object {
         const val INITIAL_ALIGNMENT = 0
     }
+}
+
+/** The fill flag was set on the actions view: the text editor (kind 19) restyles its text. */
+private fun MultiTypeHandler.onTextFillBackgroundChanged(enabled: Boolean) {
+    if (kind == 19) (target as EditorTextFragment).applyTextStyle()
 }

@@ -149,6 +149,12 @@ internal class EditorTextActionsView(
 
     val textFillBackgroundEnabled: Boolean get() = textFillBackground
 
+    /** The screen's callback, under the name the text editor reads it by. */
+    val actionsListener: TextActionCallback? get() = actionCallback
+
+    /** The fill icon follows the fill flag again. */
+    fun updateTextFillBackgroundState() = updateIcons()
+
     /** The fill flag, under the name the click listener reads it by. */
     val e0: Boolean get() = textFillBackground
 
