@@ -16,6 +16,9 @@ object ViewUtils {
         view.setOnClickListener { action() }
     }
 
+    @JvmStatic
+    fun onClick(view: View, action: () -> Unit) = setOnClickAction(view, action)
+
     /** Hands each click of [view] to [listener] with the clicked view. */
     @JvmStatic
     fun setClickListener(view: View, listener: (View) -> Unit) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import app.utils.LogConfig as LogSink
 import app.util4.Logger2 as RemoteLog
-import app.editor5.GlideImageLoader as ImageLoader
+import app.effects.media.ImageLoader
 import app.garnerex.TracksByCategoryArgs as CategorySelected
 import app.gallery.host.ArEffectsAdapter
 import app.gallery.host.SpacingItemDecoration
@@ -41,7 +41,7 @@ class CategoriesFragment : Fragment(R.layout.fragment_audio_browser_v2_categorie
      */
     private val typeState: AudioContentType by lazy(LazyThreadSafetyMode.NONE) { AudioContentType.valueOf(arguments?.getString("ARG_CATEGORY_TYPE") ?: "") }
 
-    companion object
+    companion object {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         logDebug("Categories: onViewCreated")

@@ -290,7 +290,7 @@ class DelegatedAction(
             16 -> {
                 val context = isLoading as Context
                 val source = value as UriMediaSource
-                val extractor = FFmpegMediaExtractor.a(context, source.uri, false)
+                val extractor = FFmpegMediaExtractor.open(context, source.uri, false)
                     ?: throw IOException("Failed to instantiate extractor")
                 MediaExtractorSource(extractor)
             }

@@ -21,3 +21,11 @@ typealias AnyOnceValue = app.gallery.host.OnceValue<Any>
 
 /** Hands an action to a browser view model's action stack without waiting. */
 fun <T> kotlinx.coroutines.flow.MutableSharedFlow<T>.n(action: T): Boolean = tryEmit(action)
+
+/** Sets a browser view model's value from its own (main) thread. */
+fun <T> androidx.lifecycle.MutableLiveData<T>.l(value: T) {
+    this.value = value
+}
+
+/** The artists page of the V2 browser's source. */
+suspend fun fetchTracks(viewModel: GarneRexV2ViewModel): audio.track.LoadState = viewModel.loadTrendingTracks(0)

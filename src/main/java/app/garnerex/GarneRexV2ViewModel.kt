@@ -32,11 +32,8 @@ import com.bumptech.glide.d_2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.withContext
-import audio.track.SuccessState
-import com.bumptech.glide.toCategories
+import app.gallery.host.EffectsResult
 
 class GarneRexV2ViewModel(
     garneRexManager: BrowserManager,
@@ -304,14 +301,19 @@ class GarneRexV2ViewModel(
 
     val trackValidator: TrackDataValidator get() = trackDataValidator
 
-    /** The artists page: the source's categories into playlistLiveData, a failure to handleLoadingError. */
-    suspend fun fetchTracks() {
-        val state = withContext(Dispatchers.IO) { LoadArtistsCoroutine(this@GarneRexV2ViewModel)(this) }
-        if (state is SuccessState) {
-            playlistLiveData.value = state.items.toCategories()
-        } else {
-            handleLoadingError(state as? ErrorState)
-        }
+    /** The artists page into playlistLiveData, a failure to handleLoadingError. */
+    suspend fun fetchTracks() = loadTrackCoroutine(this)
+
+    /** Set once a chosen track's sound is being read. */
+    var soundExtractionStarted = false
+
+    /** A chosen track with its sound, once read. */
+    val soundDataEvent = MutableLiveData<EffectsResult<TrackRawData>>()
+
+    /** Reads the chosen track's sound for the cut step (extractSoundBlock), handed on by soundDataEvent. */
+    fun startTrackDownload(trackState: TrackState) {
+        isProcessingTrack = true
+        processTrackJob = viewModelScope.launch(block = extractSoundBlock(this, trackState.source))
     }
 
     /** The source's stored tracks into playlistLiveData. */

@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.View
 import app.gallery.host.UpdateAnimationListener
+import app.gallery.host.CountdownAnimatorListener
 import app.music.editor.TimelineCallbacks
 import com.fenriro.sdk.veui.ui.widget.music.VoiceRecordingButton
 
@@ -11,7 +12,8 @@ import com.fenriro.sdk.veui.ui.widget.music.VoiceRecordingButton
  * Restores the recording button after the countdown. Cancel only re-enables it, while a normal end
  * starts recording first.
  */
-class VoiceRecordingAnimatorListener(private val voiceRecordingButton: VoiceRecordingButton) : UpdateAnimationListener {
+class VoiceRecordingAnimatorListener(private val voiceRecordingButton: VoiceRecordingButton) : UpdateAnimationListener,
+    CountdownAnimatorListener {
 
     override fun onAnimationCancel(animation: Animator) {
 

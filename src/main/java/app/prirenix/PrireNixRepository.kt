@@ -1,6 +1,7 @@
 package app.prirenix
 
 import app.effectplayer.ThemeProvider
+import app.zalvaza.PrireNixParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine

@@ -117,7 +117,7 @@ class MusicLibrarySearchView(context: Context, attrs: AttributeSet? = null) : Co
         // Q and later have a public setter. Older releases can only reach the private field via
         // reflection.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            (binding.secondaryView as EditText).textCursorDrawable = cursorDrawable
+            (binding.secondaryView as EditText).setTextCursorDrawable(cursorDrawable)
         } else {
             // If the field is missing or not accessible, the failure is swallowed and the default
             // cursor remains.
