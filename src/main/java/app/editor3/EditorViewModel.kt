@@ -287,6 +287,9 @@ class EditorViewModel(
     val musicTrackState = MutableLiveData<List<Float>>()
     // Where the video shows inside the preview, for the overlays.
     val screenViewport = MutableLiveData<Viewport>()
+
+    /** The player's viewport on the surface, as the player thread posts it. */
+    val viewportState = MutableLiveData<Viewport>()
     var previewSize: Size? = null
         set(value) {
             field = value
@@ -537,7 +540,7 @@ class EditorViewModel(
         val appearanceParams = effectData.appearanceParams
         // Caption objects build the same bitmap effect as createMaskEffect, but the TextEffect
         // gets true instead of false as its last argument.
-        if (appearanceParams.isCaption) {
+        if (appearanceParams.isCaptionEffect) {
             val uuid = effectData.uuid
             val startMs = effectData.startOnTimelineMs
             val durationMs = effectData.effectDurationMs
@@ -1125,6 +1128,62 @@ class EditorViewModel(
     fun hasDrafts(): Boolean = draftManager.draftsFlow.value.isNotEmpty()
 
     fun getPendingTracks(): ArrayList<MusicEffect> = effectsRepository.musicEffects
+
+    // The effects tab's applied drawables; null until a tab is chosen.
+    val effectStack: EffectStack? get() = effectSelection
+
+    // The video ranges' timeline, updated when the player is prepared.
+    val timelineStateUpdater: DurationHelper get() = timeBundleHolder
+
+    init {
+        effectsRepository.timeline.durationHelper = timeBundleHolder
+    }
+
+    // The music's timeline state, cleared when the music is removed.
+    val musicState: MutableLiveData<MusicTimelineState> get() = musicTimelineLiveData
+
+    fun getOutputSize(): Size = getSize()
+
+    // Set while an AutoCut track is applied; the music reset clears it.
+    var isAutoCutActive = false
+
+    // The three effect histories and the shown one, under the names the music reset clears them by.
+    val effectHandlers get() = stackVisual
+    val selectedHandlers get() = stackTime
+    val effectRanges get() = stackSpeed
+    val selectedFilter get() = timelineEntriesLiveData
+
+    fun isPlayingState(): Boolean = playbackModeLiveData.value == PlaybackMode.PLAYING
+
+    // The interaction screen's names for the preview size, matrix, object effects, seek flag,
+    // pending music and the masks check.
+    fun getPreviewSize(): Size = previewSize ?: getSize()
+    val transformMatrix: Matrix get() = matrix
+    val interactionEffectsLiveData get() = objectEffectsLiveData
+    val stateUpdateBlocked: AtomicBoolean get() = isSeeking
+    val pendingTracks get() = getPendingTracks()
+    fun hasEffectOfType5(): Boolean = hasMaskEffects()
+
+    // Only blur effects carry a selection flag; a tap elsewhere deselects them.
+    fun resetEffectSelection() = selectBlurEffect(null)
+
+    fun selectEffect(effect: ObjectEffect, isManual: Boolean) {
+        if (effect is BlurEffect) selectBlurEffect(effect)
+    }
+
+    // Hands the repository's effects to the player so the preview shows the latest ones.
+    fun showEffects() {
+        videoPlayer?.setEffects(effectsRepository.effectsState)
+    }
+
+    // Writes the changed object effect into the session file.
+    fun syncState(effect: ObjectEffect) = ObjectEffectSerializer(effect, this).serialize()
+
+    // After the effects were read again from the repository, the player gets them and the seek ends.
+    suspend fun restorePlayerState() {
+        withContext(DispatcherHolder.dispatchers.main) { showEffects() }
+        isSeeking.set(false)
+    }
 
     override fun onCleared() {
         super.onCleared()

@@ -1,5 +1,7 @@
 package app.util3
 
+import app.editor.session.SessionEditor
+import app.editor.session.SessionHelper
 import android.net.Uri
 import app.audio.AudioItem
 import com.fenriro.sdk.core.effects.CheckableEffect
@@ -29,6 +31,11 @@ import effect.timeline.VisualTimedEffect
 
 /** Helpers over the editor's effects. */
 object EffectUtils {
+
+    /** Whether the session's storage holds an export of [durationMs] at normal speed. */
+    fun hasEffectAt(sessionHelper: SessionHelper, durationMs: Long): Boolean =
+        (sessionHelper as SessionEditor).hasEnoughStorage(durationMs, 1.0f)
+
 
     /** The effects drawn over the preview (texts, stickers, drawings, blur): the object effects of [effects]. */
     @JvmStatic
@@ -186,6 +193,10 @@ object EffectUtils {
         SerializableTimedEffect(it.drawable.javaClass.simpleName, it.startOnTimelineMs, it.effectDurationMs, it.name,
             it.uri.toString(), it.timelineIndex, it.drawable.type, "", it.v2Uuid)
     }
+
+    /** The timed effect of [effects] whose drawable or stable uuid is [uuid], or null. */
+    @JvmStatic
+    fun findEffectByUuid(effects: effect.timeline.Effects, uuid: java.util.UUID): effect.timeline.TimedEffect? = effects.findEffect(uuid)
 }
 
 /** [text] as the lines it is shown in: one per line break (a caption keeps the breaks it was wrapped with). */

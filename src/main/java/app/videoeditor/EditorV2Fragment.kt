@@ -87,6 +87,7 @@ import listutils.ListUtils
 import app.utils.LogConfig
 import app.media3.TrackData as MusicTrack
 import media.ReorderItem
+import media.value
 import app.media3.ContentType as TrackRequestType
 import app.media3.AnimationNoOpListener as TrackValidation
 import app.media3.AdvancedAudioVolumeParams as VolumeParams
@@ -849,10 +850,15 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         return reorder != null && reorder.isVisible
     }
 
+    override fun applyVideoSwap(apply: Boolean) = handleApplySwapVideo(apply)
+
+    /** Clips recorded on the camera for this session go after the playlist's clips. */
+    fun appendVideos(videos: List<VideoRecordRange>) = viewModel.updatePlaylist(viewModel.videoRanges() + videos)
+
     fun handleApplySwapVideo(apply: Boolean) {
         val viewModel = this.viewModel
         val reorderState = viewModel.reorderState.getValue() as ReorderState?
-        val items = reorderState?.items ?: emptyList()
+        val items: List<*> = reorderState?.items ?: emptyList<Any?>()
         val reordered = items.map { (it as ReorderItem).value as VideoRecordRange }
         val current = viewModel.videoRanges()
         // Both orders are passed through the same transform before comparing. An unchanged order,

@@ -68,6 +68,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.dispatch2.EventObserver as ViewModelObserver
+import app.editor.state.StateCollector as ViewModelListener
 import app.util4.Logger2 as RemoteLog
 import app.media3.TrackSessionStore as AudioTrackHolder
 import media.LastMediaResourceProvider
@@ -380,6 +381,16 @@ class CameraViewModel(
         // computed in setMicMuted stays false at this point.
         setMicMuted(isPipMode())
     }
+
+    /** The record button's hold-drag zoom (DispatchingTouchListener): [level] from 0 (none) to 1000 (the camera's most). */
+    fun setCameraSetting(level: Int) {
+        val zoom = level / 1000f
+        sdkManagerProvider.get().setZoom(zoom)
+        zoomLevel.value = zoom
+    }
+
+    /** The effects a saved clip records (the mask and effect names of buildEffectParams). */
+    fun orderedOverlayTags(): ArrayList<String> = buildEffectParams()
 
     fun buildEffectParams(): ArrayList<String> {
         val params = ArrayList<String>()

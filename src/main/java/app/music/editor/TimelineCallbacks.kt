@@ -41,7 +41,7 @@ class TimelineCallbacks(private val action: MusicEditorFragment) : TimelineActio
 
     override val aspectRatio: Float get() {
         this.action.viewModel.thumbAspectProvider
-        return AspectRatioProvider.current().aspectRatio.getAspect().toFloat()
+        return AspectRatioProvider.createAspectRatio().aspectRatio.aspect.toFloat()
     }
 
     fun isDragEnabled(): Boolean {
@@ -83,7 +83,7 @@ class TimelineCallbacks(private val action: MusicEditorFragment) : TimelineActio
     override fun onDragStateChanged(scrolling: Boolean) {
     }
 
-    fun onSeek(position: Long, fromUser: Boolean) {
+    override fun onSeek(position: Long, fromUser: Boolean) {
         this.action.viewModel.seekTo(position.toInt())
     }
 
@@ -156,7 +156,7 @@ class TimelineCallbacks(private val action: MusicEditorFragment) : TimelineActio
         }
         viewModel.setPlayState(true, false)
         viewModel.recordingResult.setValue(
-            OnceValue<RecordingState?>(
+            OnceValue<RecordingState>(
                 RecordingState(true, currentPosition)
             )
         )

@@ -328,7 +328,16 @@ class QuizView @JvmOverloads constructor(
     private val Int.dp: Int
         get() = (this * resources.displayMetrics.density).toInt()
 
+    /** Whether the hint popup waits for the default answers to appear; the item animator reads it. */
+    internal val i: Boolean get() = defaultAnswersShown
+
+    /** Applies [params] to the quiz's views, under the name the appearance animation calls. */
+    internal fun i(params: InteractionAppearanceParams) = applyAppearance(params)
+
     companion object {
         private const val MIN_OPTIONS_COUNT = 2
+
+        /** Shows the hint popup above the first answer (the item animator's call once they appeared). */
+        internal fun h(view: QuizView) = view.showPopupAtAnswers()
     }
 }
