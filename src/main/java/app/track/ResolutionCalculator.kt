@@ -12,6 +12,10 @@ class ResolutionCalculator(
     val aspectRatioProvider: ExportConfig,
 ) {
 
+    /** The size that the last calculation gave (MediaEffectFactory builds its effect at it); null before the first. */
+    var currentSize: Size? = null
+        private set
+
     fun calculateSize(resolution: Int, aspectRatio: AspectRatio): Size {
         val resolution = resolution.toDouble()
 
@@ -54,7 +58,7 @@ class ResolutionCalculator(
 
         val cachedSize = Size(evenWidth, evenHeight)
         // If rounding left a zero side, the supplier's size is used instead.
-        return if (cachedSize.width != 0 && cachedSize.height != 0) cachedSize else lazy.value
+        return (if (cachedSize.width != 0 && cachedSize.height != 0) cachedSize else lazy.value).also { currentSize = it }
     }
 
     fun calculate(resolution: AspectRatioSource, aspectRatio: AspectRatio): Size =

@@ -335,6 +335,7 @@ class CameraViewModel(
     // Read once at construction. Later config changes are not reflected here.
     var areEffectsEnabled: Boolean = arEffectHandler.effectsConfigProvider.config().areEffectsEnabled
     val trackObserver = ViewModelListener(14, this)
+    val sessionObserver = CameraSessionObserver(this)
     var slideshowState: CaptureStage = SlideshowState.IDLE
     var recordingState: CaptureStage = RecordingIdle
     var captureState: CaptureState = CaptureState.IDLE
