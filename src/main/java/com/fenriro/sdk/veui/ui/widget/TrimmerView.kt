@@ -2,6 +2,9 @@ package com.fenriro.sdk.veui.ui.widget
 
 import dimens.DimensionUtils
 import app.trimmer.TrackMoveCallback
+import app.trimmer.TrimmerActionError
+import app.track.VideoRecordRange
+import app.gallery.host.OnceValue
 import app.videoeditor.TouchGestureListener
 import com.fenriro.sdk.core.Rotation
 import com.fenriro.sdk.ve.thumbs.ThumbConfig
@@ -737,6 +740,24 @@ class TrimmerView
             thumbAnimationView?.isVisible = false
         }
         this.thumbs = thumbs
+        invalidate()
+    }
+
+    /** The clip being trimmed, as the trimmer last selected it; null while none is. */
+    var range: VideoRecordRange? = null
+        private set
+
+    fun setRange(range: VideoRecordRange?) {
+        this.range = range
+        invalidate()
+    }
+
+    /** The last refused action; each error event is taken once. */
+    var error: TrimmerActionError? = null
+        private set
+
+    fun showError(event: OnceValue<TrimmerActionError>) {
+        error = event.take() ?: return
         invalidate()
     }
 

@@ -16,6 +16,7 @@ import app.videoeditor.TimeScaleListener
 import app.videoeditor.TimelineViewProvider
 import editor.effects.ItemRenderer
 import app.welvefen.PropertyObserver
+import editor.TimelineState
 import effect.timeline.TimelineEffect
 import timeline.TimelineMode
 import kotlin.math.roundToInt
@@ -129,6 +130,58 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
 
     fun setMode(mode: TimelineMode) {
         timelineMode = mode
+    }
+
+    /** The same mode as a property, as the trimmer sets it. */
+    var mode: TimelineMode
+        get() = timelineMode
+        @JvmName("changeMode") set(value) = setMode(value)
+
+    /** Whether the clips carry their own sound (the trimmer's preview state). */
+    var hasPreviewAudio = false
+        private set
+
+    fun setPreview(hasAudio: Boolean) {
+        hasPreviewAudio = hasAudio
+        binding.videoContainer.invalidate()
+    }
+
+    /** The shown duration and the clips' durations, as the trimmer last published them. */
+    var timelineState: TimelineState? = null
+        private set
+
+    fun setTimeline(state: TimelineState) {
+        timelineState = state
+        o()
+    }
+
+    /** Scrolls to the player position, in milliseconds. */
+    fun setPosition(positionMs: Long) = setPlayerPosition(positionMs)
+
+    /** The edited clip's trim bounds and thumbnail measures. */
+    var bounds: Any? = null
+        private set
+
+    fun setBounds(bounds: Any?) {
+        this.bounds = bounds
+        o()
+    }
+
+    /** Whether the strip offers adding clips from the gallery. */
+    var supportsGallery = false
+        private set
+
+    fun setSupportsGallery(supported: Boolean) {
+        supportsGallery = supported
+        invalidate()
+    }
+
+    /** Whether thumbnail measures go to the strip as they arrive, without waiting for a layout. */
+    var shouldSetThumbsParamsDirectly = false
+        private set
+
+    fun setShouldSetThumbsParamsDirectly(directly: Boolean) {
+        shouldSetThumbsParamsDirectly = directly
     }
 
     /** While false, the timeline ignores touches (e.g. during a voice recording). */
