@@ -1141,6 +1141,14 @@ class EditorViewModel(
 
     fun getOutputSize(): Size = getSize()
 
+    // Adds a chosen text effect: into the object effects and, as a still drawable, into the repository.
+    fun addTypedEffect(effect: TextEffect, isManual: Boolean) {
+        effectsRepository.addTypedEffect(
+            createMaskEffect(effect.uuid, effect.bitmap, effect.appearanceParams, effect.coordinatesParams,
+                effect.startOnTimelineMs, effect.effectDurationMs, effect.timelineIndex, effect.creationTimestampMs)
+        )
+    }
+
     // Set while an AutoCut track is applied; the music reset clears it.
     var isAutoCutActive = false
 
@@ -1149,6 +1157,12 @@ class EditorViewModel(
     val selectedHandlers get() = stackTime
     val effectRanges get() = stackSpeed
     val selectedFilter get() = timelineEntriesLiveData
+    val trackStates get() = stackVisual
+    val sourceStates get() = stackTime
+    val timeRanges get() = stackSpeed
+
+    // Set while a seek is in progress; the applied-effects state waits for it.
+    val stateReady: AtomicBoolean get() = isSeeking
 
     fun isPlayingState(): Boolean = playbackModeLiveData.value == PlaybackMode.PLAYING
 
@@ -1160,6 +1174,13 @@ class EditorViewModel(
     val stateUpdateBlocked: AtomicBoolean get() = isSeeking
     val pendingTracks get() = getPendingTracks()
     fun hasEffectOfType5(): Boolean = hasMaskEffects()
+
+    // Puts the edited object effect in place of its older copy (same uuid) and shows the effects.
+    fun applyEffect(effect: ObjectEffect) {
+        val others = objectEffectsLiveData.value.orEmpty().filter { it.uuid != effect.uuid }
+        objectEffectsLiveData.value = others.toSet() + effect
+        showEffects()
+    }
 
     // Only blur effects carry a selection flag; a tap elsewhere deselects them.
     fun resetEffectSelection() = selectBlurEffect(null)

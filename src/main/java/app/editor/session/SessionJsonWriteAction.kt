@@ -99,26 +99,6 @@ class SessionJsonWriteAction(
                 defaultDispatcher.handler.removeCallbacks(resumeTask)
                 return Unit
             }
-            8 -> {
-                val draftsViewHolder = target as DraftsViewHolder
-                val trackAdapter = arg as TrackAdapter
-                // A tag that is not a Category2, including null, is ignored without a callback.
-                val tag = draftsViewHolder.containerView().tag
-                (tag as? Category2)?.let { category ->
-                    trackAdapter.actionCallback.onItemClick(category)
-                }
-                return Unit
-            }
-            9 -> {
-                val draftsViewHolder2 = target as DraftsViewHolder
-                val trackAdapter2 = arg as TrackAdapter
-                // Same handling as kind 8: a tag that is not a Category2 is ignored.
-                val tag2 = draftsViewHolder2.containerView().tag
-                (tag2 as? Category2)?.let { category2 ->
-                    trackAdapter2.actionCallback.onItemClick(category2)
-                }
-                return Unit
-            }
             10 -> {
                 val garneRexFragment = target as GarneRexFragment
                 val durationTrackData = arg as DurationTrackData

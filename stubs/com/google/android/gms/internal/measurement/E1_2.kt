@@ -1,7 +1,7 @@
 // Stand-in for a shortened, merged class (not served): here the check whether a path of the
 // app's assets is a directory that holds entries; W, the V2 editor flag of the video editor's extras; z, the Koin
 // scope of an Android component; c0, which writes bytes to a file; q, which empties a directory; and t, a directory's tree as
-// text for the log.
+// text for the log; r, which hands each file of an array to an action.
 package com.google.android.gms.internal.measurement
 
 import android.content.ComponentCallbacks
@@ -39,4 +39,8 @@ object E1_2 {
     /** The files under [dir], one path (relative to [dir]) a line, for the log. */
     @JvmStatic
     fun t(dir: File): String = dir.walkTopDown().joinToString("\n") { it.relativeTo(dir).path }
+
+    /** Hands each of [files] to [action], in order. */
+    @JvmStatic
+    fun r(files: Array<File>, action: (File) -> Unit) = files.forEach(action)
 }
