@@ -73,6 +73,12 @@ class SessionFileEditor(
     private val aspectRatioProvider: AspectRatioProvider = aspectRatioProvider
 
     val editor: SessionFileRepository get() = sessionRepository
+    val repository: SessionFileRepository get() = sessionRepository
+
+    fun sessionFile(): File = getSessionFile()
+
+    @get:JvmName("currentSessionFile")
+    val sessionFile: File get() = getSessionFile()
 
     /**
      * The values to keep are read before clearSessionParams deletes the file. They are then

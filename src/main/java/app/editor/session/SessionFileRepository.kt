@@ -86,6 +86,8 @@ class SessionFileRepository {
         return AppUtils.parseRecordings(json)
     }
 
+    fun loadCameraTrack(source: File): SerializableCameraTrack? = readCameraTrack(source)
+
     fun readCameraTrack(source: File): SerializableCameraTrack? {
         logDebug("deserializeCameraTrack")
         val json = readJsonObject(source)
@@ -245,6 +247,10 @@ class SessionFileRepository {
                 timedEffects
             )
         }
+
+        fun log(s: String) = logDebug(s)
+
+        fun trace(s: String) = logDebug(s)
 
         fun logDebug(s: String) {
             // Compares thread ids to flag calls made on the main thread, where the blocking file

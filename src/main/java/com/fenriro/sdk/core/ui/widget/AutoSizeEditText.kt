@@ -32,6 +32,11 @@ class AutoSizeEditText : AppCompatEditText {
     private val measurePaint = TextPaint()
     private var defaultText = ""
 
+    // The text before the current change, captured by the text watcher and put back when the new text doesn't fit.
+    var previousText: String
+        get() = defaultText
+        set(value) { defaultText = value }
+
     var skipAutoSize = false
     var onKeyboardClose: () -> Unit = {}
     var onTextSizeChanged: () -> Unit = {}
