@@ -8,6 +8,7 @@ import android.util.Range
 import android.view.SurfaceHolder
 import androidx.lifecycle.MutableLiveData
 import app.track.ResolutionCalculator
+import app.track.VideoRecordRange as VideoRange
 import app.effects.error.VideoPlayerPool
 import app.editor.PlayerCallbackDispatcher
 import app.hardware.HardwareClassSource
@@ -169,6 +170,31 @@ class PlayerStateHelper(
             Logger2.log(tag, "resetRange")
         }
         playRange = null
+    }
+
+    /**
+     * Pauses playback; seekToStart rewinds to the range start (or 0) and clearRange drops the range.
+     */
+    fun stop(seekToStart: Boolean, clearRange: Boolean) {
+        player?.pause()
+        playingState.setValue(false)
+        if (seekToStart) {
+            seekTo(playRange?.lower ?: 0)
+        }
+        if (clearRange) {
+            resetRange()
+        }
+    }
+
+    /**
+     * Stops position polling and hands the player back to the pool; the next prepare acquires one
+     * again.
+     */
+    fun release() {
+        handler.removeMessages(2)
+        player?.let { videoPlayerProvider.release(it) }
+        player = null
+        playingState.setValue(false)
     }
 
     fun seekTo(positionMs: Int) {

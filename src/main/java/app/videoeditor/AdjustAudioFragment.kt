@@ -55,7 +55,7 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
         val uuid = audioUuidState.value as ParcelUuid?
         val timeline = viewModel.pendingChanges
         val editorState = viewModel.pendingEffects
-        val playerState = viewModel.playerState
+        val playerState = viewModel.playerStateHelper
         // With no uuid, or no matching music effect, there is nothing to adjust, so the screen
         // closes before the player is touched.
         if (uuid == null) {
@@ -89,8 +89,8 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
         // then feeds both the player and the timeline.
         playerState.prepare(surfaceHolder, null)
         ArrayUtils.replaceAll(editorState, viewModel.editorSession.state.getTracks())
-        playerState.setTracks(0, editorState)
-        playerState.setVolume(0f)
+        playerState.setVideoRanges(0, editorState)
+        playerState.setVideoVolume(0f)
         playerState.setMusicEffects(listOf(effect))
         timeline.setTracks(editorState)
         val selectedTrack = timeline.selectedIndex
@@ -99,13 +99,13 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
         // reads null as "remove the effect" rather than "restore it".
         viewModel.durationState.postValue(AdjustedAudio(
             effect = effect,
-            selectedTrack = selectedTrack,
+            totalVideoDuration = timeline.totalDurationMs,
             restoredStartPositionMs = if (startOnSource) effect.startOnSourceMs else null,
         ))
         // For example, start 2000 ms and duration 5000 ms plays the range 2000 to 7000 ms.
         val rangeStart = effect.startOnTimelineMs
         val rangeEnd = effect.startOnTimelineMs + effect.effectDurationMs
-        viewModel.playerState.playRange(rangeStart, rangeEnd, true)
+        viewModel.playerStateHelper.playRange(rangeStart, rangeEnd, true)
         // postValue above takes effect later on the main thread, so these listeners may still read
         // the previous durationState value.
         binding.trackCut.setLayoutListener(this)
@@ -117,7 +117,7 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
         val viewModel = this.viewModel
         // Playback stops when the screen leaves the foreground; onResume prepares the player and
         // plays the range again.
-        viewModel.playerState.stop(false, false)
+        viewModel.playerStateHelper.stop(false, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -172,7 +172,7 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
             // The returned effect's timeline range is replayed so the user hears the new cut
             // straight away.
             val adjustedEffect = viewModel.copyEffectWithDuration(selectedAudio.effect, position)
-            viewModel.playerState.playRange(adjustedEffect.startOnTimelineMs, adjustedEffect.startOnTimelineMs + adjustedEffect.effectDurationMs, true)
+            viewModel.playerStateHelper.playRange(adjustedEffect.startOnTimelineMs, adjustedEffect.startOnTimelineMs + adjustedEffect.effectDurationMs, true)
             return
         }
 
@@ -202,7 +202,7 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
         }
         viewModel.apply {
             // The player is released and the thumbnail thread stopped along with the view.
-            playerState.release()
+            playerStateHelper.release()
             stopThumbsThread()
         }
     }

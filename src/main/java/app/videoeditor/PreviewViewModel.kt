@@ -60,7 +60,7 @@ class PreviewViewModel(
     val isPlaying = videoPlayerHelper.playingState
 
     val selectedEffectState = MutableLiveData<EditorMusicEffect?>()
-    val durationState = MutableLiveData<Long?>()
+    val durationState = MutableLiveData<AdjustedAudio?>()
     val loadingState = MutableLiveData<Boolean?>()
 
     /**
