@@ -3,6 +3,7 @@ package app.videoeditor
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
+import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
@@ -22,6 +23,8 @@ import app.databinding.CustomFrameBinding2
 class VideoDragDropSheet :
     BaseDialogFragment(2131558691) {
     var host: DragDropHost? = null
+    /** Receives each background touch after the activity has dispatched it. */
+    var touchListener: (MotionEvent) -> Unit = {}
 
     val binding: CustomFrameBinding2 by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 25))
 
@@ -90,7 +93,7 @@ class VideoDragDropSheet :
                         height = themeResource
                     }
                 setMotionEventListener(
-                    DragAndDropTouchListener(1, this@VideoDragDropSheet)
+                    { event -> DispatchingLambda(1, this@VideoDragDropSheet).invoke(event) }
                 )
             }
             (header.tertiaryView as TextView).text = getString(2131952539)
