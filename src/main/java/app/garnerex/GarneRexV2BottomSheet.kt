@@ -334,15 +334,6 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
     /** A page opened by an action: the header follows the back stack. */
     override fun onActionHandled() = updateHeader()
 
-    fun openCategory(category: BrowseItem?, type: AudioContentType) = showCategoryContent(category, type)
-
-    fun openTracks(category: BrowseItem?, tag: BrowseItem?) = showTagContent(category, tag)
-
-    /** An error page in place of the current one, under the current page's title. */
-    fun openSearch(title: String, message: String, popBack: Boolean) = showInfoScreen(title, message, popBack)
-
-    fun searchTab(): String = getCurrentTitle()
-
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.stopPlayback()
