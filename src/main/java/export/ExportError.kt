@@ -9,6 +9,9 @@ import app.parcel2.ParcelCreator
  */
 class ExportError(val type: ExportErrorType) : ExportResult(), Parcelable {
 
+    /** The failure, under the name the screen reads its message by. */
+    val error: ExportErrorType get() = type
+
     override fun describeContents(): Int = 0
 
     /**

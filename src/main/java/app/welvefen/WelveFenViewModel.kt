@@ -146,6 +146,23 @@ class WelveFenViewModel internal constructor(
     /** What follows the drafts screen's result: the cover screen, or the export at once. */
     var draftResultAction = DraftResultAction.SHOW_COVER
 
+    /** The flow a successful export follows: FinishExportFlow closes the editor; any other value goes on editing. */
+    var exportFlow: Any = app.export.FinishExportFlow
+
+    /** The export's notifications, dismissed once an export that showed progress has succeeded. */
+    val exportNotifier = ExportNotifier(context)
+
+    /** Dismisses the notifications that the export posted on its "ExportService" channel (API 26 on, where channels are). */
+    class ExportNotifier(private val context: Context) {
+        fun dismiss() {
+            if (android.os.Build.VERSION.SDK_INT < 26) return
+            val manager = context.getSystemService(android.app.NotificationManager::class.java) ?: return
+            manager.activeNotifications
+                .filter { it.notification.channelId == "ExportService" }
+                .forEach { manager.cancel(it.tag, it.id) }
+        }
+    }
+
     /** Whether the export is also saved to the device's gallery (below API 29 that needs storage access). */
     var saveToGallery = false
 
