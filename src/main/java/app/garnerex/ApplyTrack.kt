@@ -9,4 +9,10 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class ApplyTrack(val track: AudioSource, val soundRawData: SoundRawData?) :
-    ParcelableBase()
+    ParcelableBase() {
+    /** What applying the track answers: its sound as read for the cut step. */
+    val request: SoundRawData? get() = soundRawData
+}
+
+/** The V2 sheet's apply action (ActionObserver kind 1). */
+typealias ApplyTrackAction = ApplyTrack
