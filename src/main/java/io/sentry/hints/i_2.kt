@@ -265,22 +265,7 @@ class i_2(@JvmField val kind: Int) : ActionCallback, ActionClickListener, Consum
             license: License,
             config: EditorConfig,
             screenType: ScreenType
-        ): ArrayList<EditorTool> {
-            // A tool must pass both its own rule and its available flag. Captions, sound, AI
-            // reframe, remove-background and draw appear only on EDITOR_V2.
-            return EditorTool.entries.filter {
-                when (it) {
-                    EditorTool.CAPTIONS, EditorTool.SOUND -> screenType == ScreenType.EDITOR_V2
-                    // A null or empty assets path hides filters.
-                    EditorTool.FILTERS -> !config.editorFenriroColorEffectsAssetsPath.isNullOrEmpty()
-                    EditorTool.EFFECTS -> config.editorSupportsVisualEffects
-                    EditorTool.AI_REFRAME -> license.supportsFaceAR && screenType == ScreenType.EDITOR_V2
-                    EditorTool.REMOVE_BG -> config.supportsBlurEffect && screenType == ScreenType.EDITOR_V2
-                    EditorTool.DRAW -> license.supportsDrawing && screenType == ScreenType.EDITOR_V2
-                    else -> true
-                }
-            }.filter { it.available }.toCollection(ArrayList())
-        }
+        ): ArrayList<EditorTool> = EditorTool.a(license, config, screenType)
 
         @JvmStatic
         @Throws(IOException::class)
