@@ -60,6 +60,8 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
     internal val editorViewModel: EditorViewModel by viewModel(ownerProducer = { requireActivity() })
     override fun getScreenName(): String? = null
     private val interestViewModel: InterestViewModel by viewModel()
+    /** The interest search's view model, which the interest text watcher loads through. */
+    val viewModel: InterestViewModel get() = interestViewModel
     /**
      * Null means a new interaction is being created; otherwise its params pre-fill the view and
      * the interaction type.
@@ -72,6 +74,8 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
      */
     private var isHidden: Boolean = true
     val binding by viewBinding(FragmentEditorInteractionOnVideoBinding::bind)
+    /** The screen's binding, as the exit task reads it. */
+    fun getBinding24(): FragmentEditorInteractionOnVideoBinding = binding
     override val views = emptySequence<View?>()
     override val onLayout: (Int) -> Unit = { bottomPadding -> applyInsetsAndShow(bottomPadding) }
     private var isInteractionShown: Boolean = false
@@ -289,7 +293,7 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
         }
     }
 
-    private fun createExitAnimators(): Array<ValueAnimator> {
+    fun createExitAnimators(): Array<ValueAnimator> {
         // All main views fade to fully transparent, including the done button whatever its current
         // alpha.
         val alphaAnimators = animatedViews.createAlphaAnimators(0F)
@@ -311,5 +315,5 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
         )
     }
 
-    private fun getWindowTopInset(): Float = lastWindowInsets.systemWindowInsetTop.toFloat()
+    fun getWindowTopInset(): Float = lastWindowInsets.systemWindowInsetTop.toFloat()
 }

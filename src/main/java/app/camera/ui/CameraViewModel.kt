@@ -158,6 +158,13 @@ class CameraViewModel(
     var isEffectLocked: Boolean = false
     var effectIntensity: Int = 0
     var isCapturePending: Boolean = false
+    /**
+     * The delayed stop's name for [isCapturePending]: the record tap sets it while a too-short
+     * chunk's stop waits, and the delayed stop clears it so that later taps stop again.
+     */
+    var isAudioEnabled: Boolean
+        get() = isCapturePending
+        set(value) { isCapturePending = value }
     var durationIndex: Int = 0
     var isTimerRunning: Boolean = false
     var beautyIntensity: Float = 0.0f
@@ -804,6 +811,9 @@ class CameraViewModel(
         recordingState = RecordingInProgress
         recordingStartTime = SystemClock.elapsedRealtime()
     }
+
+    /** The delayed stop's name for [stopRecording]: ends the current chunk once it reached the minimum length. */
+    fun pauseRecording() = stopRecording()
 
     fun stopRecording() {
         // Only a recording in progress moves to stopping. The stop message is put at the front of
