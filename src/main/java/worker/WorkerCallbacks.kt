@@ -24,6 +24,8 @@ class WorkerCallbacks {
         get() = requireNotNull(owner).queue
         set(value) { requireNotNull(owner).queue = value }
 
+    fun onResult(worker: VideoDecoderWorker, data: DecodedData) = frameQueue.put(data)
+
     fun onTextureDecoded(worker: VideoDecoderWorker, texture: DecodedTexture) {
         frameQueue.put(texture)
     }

@@ -17,7 +17,7 @@ import app.camera.util.CameraImageUtils
 import app.databinding.CoverItemBinding
 import inflation.getInflater
 import app.editor.session.SessionJsonWriteAction
-import app.editor.state.SwitchLambda
+import audio.track.AudioContentCategory
 import app.effects.media.ImageLoader
 import app.ui.GroupedAdapter
 import app.ui.RecyclerViewHolder
@@ -46,7 +46,7 @@ class ArEffectsAdapter : GroupedAdapter<Any, RecyclerViewHolder> {
         setHasStableIds(true)
     }
 
-    constructor(imageLoader: ImageLoader, onClick: SwitchLambda) : super(ItemDiffCallback.albumDiff) {
+    constructor(imageLoader: ImageLoader, onClick: (AudioContentCategory) -> Unit) : super(ItemDiffCallback.albumDiff) {
         mode = 1
         this.imageLoader = imageLoader
         // In mode 1, layoutRes holds a drawable, not a layout, and it is never inflated by

@@ -41,6 +41,8 @@ class VideoDecoderWorker(
      */
     val workerId = WorkerIds.counter.incrementAndGet()
     val decoder: VideoPlaybackController
+    val index = videoRange.sourceUri
+    val listener: WorkerCallbacks get() = callback
     var surfaceResources: ResourcesToClear? = null
     lateinit var decodeParams: DecodeParams
 
