@@ -27,11 +27,13 @@ import app.editor5.EditorConfig
 import app.effects.model.ObjectEffect
 import app.effects.model.TextEffect
 import app.gallery.host.DefaultStyleId
+import app.gallery.host.OnceValue
 import app.gallery.host.StyleIdBase
 import app.gallery.host.StylePreviewId
 import app.gallery.host.TextAlignment
 import app.hardware.HardwareClassSource
 import app.media3.CheckableData
+import app.captions.language.CaptionsSourceDefault
 import app.parcel.ConnectionManager
 import app.text.render.TextBitmapRenderer
 import app.track.ResolutionCalculator
@@ -118,6 +120,47 @@ class CaptionsViewModel(
 
     /** The player's viewport on the surface, with the position it was taken at. */
     val viewportParams = MutableLiveData<PlayerViewPortParams>()
+
+    /** The caption segment to play, as the caption lists read it. */
+    val captionsPlaybackState get() = playableCaptionSegment
+
+    /** Where the captions come from: a CaptionsSourceKind, or CaptionsSourceDefault. */
+    var captionsSource: Any = CaptionsSourceDefault
+
+    /** The caption effects the session held when the sheet opened. */
+    var captionEffects: List<TextEffect> = emptyList()
+
+    /** The captions as they stood when the sheet opened, for the close to compare against. */
+    val captions get() = captionEffects
+
+    /** Whether the session already held captions when the sheet opened. */
+    var hasCaptions = false
+        private set
+
+    /** Posted once when the sheet closes with no captions to restart. */
+    val closeEvent = MutableLiveData<OnceValue<Unit>>()
+
+    fun setHasCaptions(value: Boolean) {
+        hasCaptions = value
+    }
+
+    /** Back to a sheet with no captions held and no caption marked, before the session is read. */
+    fun resetState() {
+        setHasCaptions(false)
+        captionEffects = emptyList()
+        pendingValue = null
+        playableCaptionSegment.value = CaptionPositionNone
+    }
+
+    /** The edited caption is no longer marked on each playback tick. */
+    fun stopEditing() {
+        pendingValue = null
+    }
+
+    /** Stops the captions upload or transcription that is running. */
+    fun cancelGeneration() {
+        viewModelScope.launch { StopCaptionsBlock(this@CaptionsViewModel)(this) }
+    }
 
     init {
         // Re-emits whenever the captions list or the playback progress changes

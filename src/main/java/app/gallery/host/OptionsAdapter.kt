@@ -346,4 +346,3 @@ private val DualTextBinding.label get() = secondText
 private val CheckableOption.option get() = language
 private val CheckableOption.checked get() = isSelected
 // A caption language's name in the device's language.
-private val CaptionLanguage.title: CharSequence get() = java.util.Locale(languageCode).displayLanguage
