@@ -113,6 +113,10 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
 
     private fun observeData() {
         viewModel.actionLiveData.observe(viewLifecycleOwner, ActionObserver(1, this))
+        // A chosen track's sound, once read, is applied through the same action (kind 1 above).
+        viewModel.soundDataEvent.observe(viewLifecycleOwner) { event ->
+            event.take()?.let { viewModel.postAction(ApplyTrackAction(it.track, it.rawData)) }
+        }
         viewModel.loadingLiveData.observe(viewLifecycleOwner) {
             binding.loadingView.isVisible = it
         }
