@@ -6,23 +6,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * A grid list with its loading group and background; no root is kept. Built by app.gallery.host.ViewBindingFactory from a fragment's view.
+ * A track list with its progress group and background; no root is kept. Built by app.gallery.host.ViewBindingFactory from a fragment's view.
  */
 public final class GridBinding implements ViewBinding {
-  public final RecyclerView list;
+  public final RecyclerView recycler;
 
-  public final Group group;
+  public final Group progress;
 
   public final View background;
 
-  public GridBinding(RecyclerView list, Group group, View background) {
-    this.list = list;
-    this.group = group;
+  public GridBinding(RecyclerView recycler, Group progress, View background) {
+    this.recycler = recycler;
+    this.progress = progress;
     this.background = background;
   }
 
   @Override
   public View getRoot() {
-    return list.getRootView();
+    return recycler.getRootView();
   }
 }

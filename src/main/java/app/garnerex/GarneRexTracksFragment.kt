@@ -13,9 +13,10 @@ import app.util4.Logger2 as DebugLogger
 import app.util.LazyFactory
 import audio.track.AudioContentCategory as BrowseItem
 import com.fenriro.sdk.garnerex.ui.musiclibrary.NoPredictiveAnimationsLinearLayoutManager
+import garnerex.GridBinding
 
 class GarneRexTracksFragment : androidx.fragment.app.Fragment(2131558491) {
-    val binding by com.bumptech.glide.e_2.V(this, BindingFactory(1, 8))
+    val binding: GridBinding by com.bumptech.glide.e_2.V(this, BindingFactory(1, 8))
     /**
      * The NONE-mode lazies take no lock, so each must be read from a single thread. Only
      * categoryViewModel is synchronized.
