@@ -478,6 +478,23 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         viewModel.restorePlayback(false)
     }
 
+    // The activity shows the export's progress; the editor steps aside until the export ends.
+    fun onExportStarted() = setExporting(true)
+
+    // An export that completes without closing the editor hands it back for more editing.
+    fun onExportCompleted() = setExporting(false)
+
+    /**
+     * While exporting, the player and the editor's views are hidden and the end (export) button
+     * and navigation buttons take no taps; afterwards they are shown and the player restored.
+     */
+    fun setExporting(exporting: Boolean) {
+        val overlay = binding.overlayView
+        overlay.binding.editorEndIconView.isEnabled = !exporting
+        overlay.setNavigationButtonsClickable(!exporting)
+        if (exporting) hideEditor() else showEditor()
+    }
+
     public fun showImagePicker(alertType: AlertType, onConfirm: () -> Any?, onCancel: () -> Any?) {
         val alertDialogHelper = viewModel.confirmationDialogProvider
         // Only a weak reference to the context is passed to the dialog helper.
