@@ -104,9 +104,13 @@ import app.video.player.VideoPlayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.first
 import app.music.config.MusicEditorConfig
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import app.editor.EditorStateKind
+import app.effects.error.ProcessState
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -1138,6 +1142,21 @@ class EditorViewModel(
     init {
         effectsRepository.timeline.durationHelper = timeBundleHolder
     }
+
+    // The editor's settings; its startPosition is where the playback goes back to on a reset.
+    val config: EditorConfig get() = editorConfig
+    var startPosition = editorConfig.startPosition
+
+    // The processing state that the effects collector (kind 0) reads.
+    val effectStateFlow = MutableStateFlow(ProcessState.IDLE)
+
+    // The screen's saving and player state: the fragment's collector (code 8) reads it and sets it
+    // back to HIDDEN after IDLE.
+    val lazyEditorState = MutableStateFlow(EditorStateKind.HIDDEN)
+    val renderDispatcher: StateFlow<EditorStateKind> get() = lazyEditorState
+
+    // The seek bar thumbnails, as the thumbs listener publishes them (code 9).
+    val playbackDispatcher: SharedFlow<List<Bitmap>> get() = thumbsDataFlow
 
     // The music's timeline state, cleared when the music is removed.
     val musicState: MutableLiveData<MusicTimelineState> get() = musicTimelineLiveData

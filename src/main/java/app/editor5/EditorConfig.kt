@@ -69,5 +69,7 @@ data class EditorConfig(
 
     val closedCaptionsTranscribeLanguages: List<CaptionLanguage> = CaptionLanguage.values().toList(),
 
-    val aspectSettings: AspectSettings? = null
+    val aspectSettings: AspectSettings? = null,
+
+    val startPosition: Int = 0
 )

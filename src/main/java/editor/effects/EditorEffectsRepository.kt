@@ -207,6 +207,9 @@ class EditorEffectsRepository(
         return effectHasBeenReplaced
     }
 
+    // The view model's name for updateEffect, after a video's effect took a new position.
+    fun updateVideoRecord(record: TimedEffect): Boolean = updateEffect(record)
+
     fun clearEffects() {
         effectsState.visualStack.clear()
         effectsState.speedStack.clear()

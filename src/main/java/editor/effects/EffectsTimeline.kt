@@ -3,7 +3,9 @@ package editor.effects
 import app.video2.DurationHelper
 import effect.timeline.AudioEffect
 import effect.timeline.Effects
+import effect.timeline.TimedEffect
 import java.util.Stack
+import java.util.UUID
 
 /**
  * The effects repository's timeline: the video windows that the effects sit on (the view model
@@ -13,6 +15,9 @@ import java.util.Stack
 class EffectsTimeline(private val repository: EditorEffectsRepository) {
     val marks: Stack<AudioEffect> get() = repository.effectsState.speedStack
     var durationHelper: DurationHelper? = null
+
+    // The effect placed on the video under this uuid, as the effects stacks hold it.
+    fun findVideo(uuid: UUID): TimedEffect? = repository.effectsState.findEffect(uuid)
 
     fun isInitialized(): Boolean = durationHelper?.getWindows()?.isNotEmpty() ?: false
 

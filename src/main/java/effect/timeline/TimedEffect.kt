@@ -66,6 +66,9 @@ abstract class TimedEffect(
         this.endTotal = endTotal
     }
 
+    // The view model's name for updateEnd: the effect ends at the given timeline position.
+    fun applyPosition(timeBundle: Dimensions, position: Int) = updateEnd(timeBundle, position)
+
     override fun toString(): String {
         return drawable.toString() + "/" + super.toString()
     }

@@ -1,5 +1,6 @@
 package session.effects
 
+import kotlinx.coroutines.flow.MutableStateFlow
 import android.net.Uri
 import android.util.Log
 
@@ -25,6 +26,13 @@ class EditorSessionProvider(
 ) : LogConfig() {
 
     val draftCache = DraftCache()
+
+    // The open session's state that the editor reads; the audio starts unmuted.
+    val session = Session()
+
+    class Session {
+        val audioMuted = MutableStateFlow(false)
+    }
 
     init {
         // Loads the draft at construction so comparisons work immediately; call
