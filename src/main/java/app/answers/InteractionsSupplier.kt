@@ -23,7 +23,7 @@ class InteractionsSupplier(val fragment: InteractionOnVideoFragment, val kind: I
                 // Gives null if the uuid argument is missing, if no effect matches, or if the
                 // effect is not an InteractionEffect.
                 val uuid = fragment.requireArguments().getParcelable<ParcelUuid>("EXTRA_EFFECT_UUID")
-                val effect = if (uuid != null) fragment.viewModel.findEffect(uuid) else null
+                val effect = if (uuid != null) fragment.editorViewModel.findEffectByUuid(uuid) else null
                 effect as? InteractionEffect
             }
             1 -> {

@@ -14,11 +14,13 @@ import io.ion.app.R;
  * Views of the interaction editor (layout fragment_editor_interaction_on_video): the container of
  * the question, quiz, poll or interest card, the pager of card appearances, the interest
  * suggestions, and the cancel and done buttons; the frame that shakes when the card's input is refused
- * (rotatingView) and the bar below which that refusal's toast shows (toastAnchor).
+ * (rotatingView) and the bar below which that refusal's toast shows (toastAnchor); the root itself is
+ * interactionRootView.
  */
 public final class FragmentEditorInteractionOnVideoBinding implements ViewBinding {
 
     private final FrameLayout root;
+    public final FrameLayout interactionRootView;
     public final TextView editorInteractionCancelBtn;
     public final TextView editorInteractionDoneBtn;
     public final ViewPager editorInteractionDrawableViewPager;
@@ -32,6 +34,7 @@ public final class FragmentEditorInteractionOnVideoBinding implements ViewBindin
             FrameLayout editorInteractionViewContainer, RecyclerView interactionInterestRecyclerView,
             FrameLayout rotatingView, View toastAnchor) {
         this.root = root;
+        this.interactionRootView = root;
         this.editorInteractionCancelBtn = editorInteractionCancelBtn;
         this.editorInteractionDoneBtn = editorInteractionDoneBtn;
         this.editorInteractionDrawableViewPager = editorInteractionDrawableViewPager;
