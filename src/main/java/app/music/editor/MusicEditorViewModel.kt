@@ -1,6 +1,7 @@
 package app.music.editor
 
 import android.content.Context
+import android.net.Uri
 import android.media.AudioRecord
 import android.os.Bundle
 import android.util.Log
@@ -192,6 +193,50 @@ class MusicEditorViewModel(
     var musicTrack: VoiceRecord? = null
     var currentEffect: EditorMusicEffect? = null
     var lastJob: Job? = null
+
+    /** The last music track added, or the existing one it duplicates. */
+    var lastTrackEffect: EditorMusicEffect? = null
+
+    /** Reads the wave data of audio files, through the view model's music data extractor. */
+    val audioInfoProvider: MusicDataExtractor get() = musicDataExtractor
+
+    fun MusicDataExtractor.loadWaveData(uri: Uri) = extract(uri)
+
+    /** The trim bounds of the timeline range, null until the range is first changed. */
+    class TrimParams(val trimStart: Long?, val trimEnd: Long?)
+
+    val params: TrimParams
+        get() = TrimParams(timelineRangeState.value?.first, timelineRangeState.value?.last)
+
+    val initialTrimStart: Long? = null
+    val initialTrimEnd: Long? = null
+
+    /** The effects handed in through setMusicEffects. */
+    val initialEffects: List<EditorMusicEffect> get() = previousMusicEffects
+
+    fun currentEffects(): List<EditorMusicEffect> = timelineEffects()
+
+    /** Tells the screen whether a voice-over is being recorded. */
+    fun setRecording(recording: Boolean) {
+        recordingResult.postValue(Event(RecordingState(recording, currentIndex.value ?: 0)))
+    }
+
+    /** After a take too short to keep, goes back to the start position, ready to record again. */
+    fun resetRecordingState() {
+        playerView?.seekTo(startPosition, false)
+        setViewState(ViewState.START_VOICE_RECORDING)
+    }
+
+    /** Clears the selection before the new effect [musicEffect] is selected. */
+    fun deselectMusicEffect(viewModel: MusicEditorViewModel, musicEffect: EditorMusicEffect) {
+        viewModel.clearSelectedEffect()
+    }
+
+    /** Adds the recorded voice effect to the timeline and selects it. */
+    fun resolveVoiceEffect(viewModel: MusicEditorViewModel, voiceEffect: EditorMusicEffect) {
+        viewModel.effectsRepository.addMusicEffect(voiceEffect)
+        viewModel.selectMusicEffect(voiceEffect)
+    }
 
     // playing state captured when the user starts changing the volume
     var isVolumeChanging: Boolean? = null
