@@ -1229,4 +1229,67 @@ class EditorViewModel(
         super.onCleared()
         isDestroyed.set(true)
     }
+
+    // The overlay's names: the session is the effects repository, the music player the audio player.
+    val session: EffectsRepository get() = effectsRepository
+    val musicPlayer: EditorAudioPlayer? get() = audioPlayer
+
+    // The recommended sound on trial is the current music; its helper, job, the volume to go back
+    // to and the track offset saved when the adjust panel opened.
+    var recommendedMusicEffect: EditorMusicEffect?
+        get() = musicEffect
+        set(value) { musicEffect = value }
+    val recommendedSoundHelper: AutoCutMusicHelper get() = autoCutMusicHelper
+    var recommendedSoundJob: Job?
+        get() = musicJob
+        set(value) { musicJob = value }
+    var originalMusicVolume: Float
+        get() = musicVolume
+        set(value) { musicVolume = value }
+    var savedTrackOffsetMs = 0L
+    val recommendedSoundsVolume = MutableLiveData<volume.RecommendedSoundsVolume>()
+
+    fun clearRecommendedSound() = autoCutMusicHelper.clearLoadedTracks()
+
+    fun applyRecommendedMusic() = applyMusicEffects()
+
+    fun updatePlayback() = replayMusic()
+
+    // The voice-over is the video's own sound.
+    fun setVoiceOverVolume(volume: Float) {
+        effectsRepository.videoVolume = volume
+    }
+
+    // The timeline histories the overlay saves per effect group (1001, 2001, 2002).
+    var maskEffectsHistory: Stack<ArrayList<TimelineEntryPosition>>
+        get() = stackTime
+        set(value) { stackTime = value }
+    var visualEffectsHistory: Stack<ArrayList<TimelineEntryPosition>>
+        get() = stackVisual
+        set(value) { stackVisual = value }
+    var timeEffectsHistory: Stack<ArrayList<TimelineEntryPosition>>
+        get() = stackSpeed
+        set(value) { stackSpeed = value }
+
+    val stateUpdateLocked: AtomicBoolean get() = isSeeking
+    val actionsState: MutableLiveData<AppliedEffectsState> get() = appliedEffectsLiveData
+
+    fun audioTracks(): ArrayList<MusicEffect> = getPendingTracks()
+
+    // The effects go to the player; the refresh republishes the repository's effects to its listeners.
+    fun commitEffects() = showEffects()
+
+    fun refreshState() = effectsRepository.notifyEffectsChanged()
+
+    val analytics: EditorViewModel get() = this
+
+    fun logEvent(eventName: String, maskName: String) = arEffectHandler.logEvent(eventName, maskName, "editor")
+
+    companion object {
+        @JvmStatic
+        fun hasInteractions(viewModel: EditorViewModel): Boolean = viewModel.hasMaskEffects()
+
+        @JvmStatic
+        fun isCaptionsAvailable(viewModel: EditorViewModel): Boolean = viewModel.isCaptionsSupported
+    }
 }
