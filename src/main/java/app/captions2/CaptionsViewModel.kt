@@ -137,6 +137,27 @@ class CaptionsViewModel(
     var hasCaptions = false
         private set
 
+    /** The caption picked for editing, that playback ticks mark again. */
+    val selectedCaption get() = pendingValue
+
+    /** The caption list the sheets show, each with its checked flag. */
+    val checkableCaptions get() = previewCaptions
+
+    /** The style the captions carry, as the repository last gave it. */
+    val captionsStyleState get() = localCaptionsStyle
+
+    /** Polls the player's position while the sheet's view lives. */
+    val playerObserver get() = videoPlayerHelper
+
+    /** Carries the processor's progress and states to the sheet. */
+    val captionsLoader = CaptionsStateLoader(this)
+
+    /** Asks before captions are discarded. */
+    val alertController get() = confirmationDialogProvider
+
+    /** Turns the preview scroller on or off while a caption is picked for editing. */
+    fun capturePreviewFrame(enable: Boolean) = enableScrolling(enable)
+
     /** Posted once when the sheet closes with no captions to restart. */
     val closeEvent = MutableLiveData<OnceValue<Unit>>()
 

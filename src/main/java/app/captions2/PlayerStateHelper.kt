@@ -7,6 +7,7 @@ import android.util.Log
 import android.util.Range
 import android.view.SurfaceHolder
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
 import app.track.ResolutionCalculator
 import app.track.VideoRecordRange as VideoRange
 import app.effects.error.VideoPlayerPool
@@ -37,6 +38,9 @@ class PlayerStateHelper(
     var player: VideoPlayer? = null
 
     val positionFlow = MutableStateFlow(0L)
+
+    /** The polled position, for the screens that observe it. */
+    val playbackProgress = positionFlow.asLiveData()
 
     var position = 0
 
@@ -184,6 +188,16 @@ class PlayerStateHelper(
         if (clearRange) {
             resetRange()
         }
+    }
+
+    /** Starts the position polling that the handler then keeps going. */
+    fun register() {
+        handler.sendEmptyMessage(2)
+    }
+
+    /** Stops the position polling; the player stays held. */
+    fun unregister() {
+        handler.removeMessages(2)
     }
 
     /**

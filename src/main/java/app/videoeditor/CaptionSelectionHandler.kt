@@ -2,6 +2,7 @@ package app.videoeditor
 
 import android.util.Log
 import app.captions.model.Caption
+import app.captions.model.CaptionPosition
 import app.captions.ui.CaptionSelection
 import app.util4.Logger2
 import app.media3.CheckableData
@@ -21,7 +22,7 @@ class CaptionSelectionHandler(private val owner: CaptionsEditingBottomSheet, pri
                 if (owner.fullHeight) {
                     owner.fullHeight = false
                     val state = owner.viewModel.captionsPlaybackState.value
-                    state?.let { owner.binding.list.scrollToPosition(it.position) }
+                    (state as? CaptionPosition)?.let { owner.binding.list.scrollToPosition(it.index) }
                 }
             }
             else -> {

@@ -7,3 +7,6 @@ import java.util.UUID
  * to the text effect that shows it.
  */
 data class Caption(val uuid: UUID, val startMs: Long, val endMs: Long, val text: String)
+
+/** The captions a transcription gave, in timeline order. */
+typealias CaptionsData = List<Caption>
