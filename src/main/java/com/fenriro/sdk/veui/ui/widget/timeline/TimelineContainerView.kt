@@ -32,6 +32,29 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
 
     val binding: TimelineContainerBinding = TimelineContainerBinding.inflate(LayoutInflater.from(context), this)
 
+    /** The container's views under the names the screens read them by. */
+    val t0 = Views()
+
+    inner class Views {
+        /** The container itself. */
+        val a: TimelineContainerView
+            get() = this@TimelineContainerView
+
+        /** The effects rows. */
+        val j: TimelineEffectsContainerView
+            get() = binding.effectsTimeline
+
+        /** The video strip, as the single timeline of the SINGLE mode. */
+        val k: TimelineVideoContainerView
+            get() = binding.videoContainer
+        val singleTimeline: TimelineVideoContainerView
+            get() = k
+
+        /** The video strip, as the multi timeline with its transitions. */
+        val l: TimelineVideoContainerView
+            get() = binding.videoContainer
+    }
+
     private var callback: TimelineActionCallback? = null
 
     /** The screen's callbacks; set with [setActionCallback]. */

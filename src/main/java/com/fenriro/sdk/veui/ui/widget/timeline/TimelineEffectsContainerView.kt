@@ -65,6 +65,15 @@ class TimelineEffectsContainerView(
     val dragTouchListener =
         TimelineDragTouchListener(TimelineDragHandler(this))
     val updateRunnable = Runnable { rebuildChildren() }
+
+    /** [timelineEffects] and [updateRunnable] as the screens name them. */
+    var b0: List<*>
+        get() = timelineEffects
+        set(value) {
+            timelineEffects = value.filterIsInstance<TimelineEffect>()
+        }
+    val j0: Runnable
+        get() = updateRunnable
     val scroller = Scroller(context, DecelerateInterpolator())
     val rowHeight: Int
     val rowSpacing: Int
