@@ -2,6 +2,7 @@ package zalvaza
 
 import com.fenriro.sdk.garnerex.zalvaza.ZalvazaPlaylistsResponse
 import com.fenriro.sdk.garnerex.zalvaza.ZalvazaResponse
+import com.fenriro.sdk.garnerex.zalvaza.ZalvazaTagsResponse
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -13,7 +14,7 @@ import retrofit2.http.Url
 /**
  * The Zalvaza music catalogue's endpoints that the music library calls: songs a page at a time
  * (with their audio files and artists in "included"), a category's songs, songs by tag, a search,
- * the playlists, and a track's audio file.
+ * the playlists, the tags of a tag category, and a track's audio file.
  */
 interface ZalvazaApi {
 
@@ -52,6 +53,14 @@ interface ZalvazaApi {
 
     @GET("playlists")
     suspend fun getPlaylists(@Query("page[number]") page: Int, @Query("page[size]") size: Int): ZalvazaPlaylistsResponse
+
+    /** The tags of one tag category, such as "mood" or "genre". */
+    @GET("tags")
+    suspend fun getTags(
+        @Query("filter[category]") category: String,
+        @Query("page[number]") page: Int,
+        @Query("page[size]") size: Int
+    ): ZalvazaTagsResponse
 
     @Streaming
     @GET

@@ -10,6 +10,7 @@ import app.effects.media.PlayerEventListener
 import media.ImageHeaderUtils
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
@@ -74,4 +75,53 @@ class ExoVideoPlayer(private val context: Context) {
         // Every other URI is handed over as a media item whose only source data is uri.
         player.setMediaItem(MediaItem.fromUri(uri))
     }
+
+    /** What the template preview hears from its player: play and pause, the end, errors and the playing position. */
+    interface Listener {
+        fun onPlay()
+        fun onPause()
+        fun onVideoEnded()
+        fun onError(exception: Exception)
+        fun onVideoPlaying(playbackPosition: Long)
+    }
+
+    /** The preview's callback, set by [setCallback]. */
+    var previewCallback: Listener? = null
+
+    /** Whether the playing position is reported, every 30 ms through [progressRunnable], while playing. */
+    var isTracking = false
+
+    /** The position report: LayoutRunnable kind 2 reports and posts itself again while tracking. */
+    val progressRunnable: Runnable get() = layoutRunnable
+
+    /** The platform player, under the name the preview screen reads. */
+    val exoPlayer: ExoPlayer get() = player
+
+    /** Hands the player's play/pause, end and error events to [listener] and tracks the position while playing. */
+    fun setCallback(listener: Listener) {
+        previewCallback = listener
+        player.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                isTracking = isPlaying
+                handler.removeCallbacks(progressRunnable)
+                if (isPlaying) {
+                    handler.post(progressRunnable)
+                    previewCallback?.onPlay()
+                } else {
+                    previewCallback?.onPause()
+                }
+            }
+
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                if (playbackState == Player.STATE_ENDED) previewCallback?.onVideoEnded()
+            }
+
+            override fun onPlayerError(error: PlaybackException) {
+                previewCallback?.onError(error)
+            }
+        })
+    }
 }
+
+/** A network video (http or https) is read as one progressive stream with its own extractors and retry policy. */
+fun ImageHeaderUtils.needsProgressiveSource(uri: Uri): Boolean = uri.scheme == "http" || uri.scheme == "https"

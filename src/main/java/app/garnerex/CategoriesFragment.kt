@@ -79,7 +79,7 @@ class CategoriesFragment : Fragment(R.layout.fragment_audio_browser_v2_categorie
             // check.
             categoryState?.let { category ->
                 val adapter = ListItemAdapter { selection ->
-                    viewModel.dispatch(CategorySelected(category, selection))
+                    viewModel.dispatch(CategorySelected(category, selection as BrowseItem))
                 }
                 binding.recyclerView.apply {
                     this.adapter = adapter

@@ -105,15 +105,6 @@ class DelegatedAction(
             }
 
 
-            3 -> {
-                val activity = isLoading as WelveFenActivity
-                val mode = value as GalleryMode
-                val uris = activity.viewModel.pendingVideos
-                activity.P(Bundle.EMPTY, uris, mode)
-                Unit
-            }
-
-
             4 -> {
                 val activity = isLoading as WelveFenActivity
                 val name = value as String
@@ -121,53 +112,6 @@ class DelegatedAction(
                     activity.supportFragmentManager,
                     name
                 )
-                Unit
-            }
-
-
-            5 -> {
-                val fragment = isLoading as EditorV2Fragment
-                val tool = value as EditorTool
-                fragment.viewModel.selectTool(tool)
-                fragment.viewModel.updateState()
-                // A popup is shown only when a real host component exists. With EmptyHostComponent
-                // the editor is closed instead.
-                if (fragment.viewModel.hostComponent !is EmptyHostComponent) {
-                    fragment.popupWindow = PopupFactory.createPopup(
-                        fragment.resources,
-                        fragment.requireActivity().layoutInflater,
-                        2131952350,
-                        2131232038,
-                        2131952591,
-                        2131232134,
-                        EditorActionFunction0(fragment, 9),
-                        EditorActionFunction0(fragment, 10)
-                    )
-                    fragment.popupWindow?.showAsDropDown(fragment.binding.backButton)
-
-                    fragment.popupWindow?.setOnDismissListener(DismissListener(fragment, 2))
-                } else {
-                    fragment.viewModel.navigationEvent.l(EditorMode.Close)
-                }
-                Unit
-            }
-
-
-            6 -> {
-                val fragment = isLoading as EditorV2Fragment
-                val anchor = value as View
-                fragment.popupWindow = PopupFactory.createPopup(
-                    fragment.resources,
-                    fragment.requireActivity().layoutInflater,
-                    2131951663,
-                    2131232056,
-                    2131951664,
-                    2131232060,
-                    EditorActionFunction0(fragment, 7),
-                    EditorActionFunction0(fragment, 8)
-                )
-                fragment.popupWindow?.showAsDropDown(anchor)
-                fragment.popupWindow?.setOnDismissListener(DismissListener(fragment, 1))
                 Unit
             }
 
@@ -187,33 +131,6 @@ class DelegatedAction(
                 while (items.isNotEmpty()) {
                     kotlin.collections.x_2.t(items, DispatchingLambda(13, onItemSelected))
                 }
-                Unit
-            }
-
-
-            9 -> {
-                val calculator = isLoading as ResolutionCalculator
-                val result = value as HardwareClassSource
-                // The size is computed for the hardware class's maximum resolution at the 9:16
-                // aspect ratio.
-                calculator.calculateSizeForResolution(
-                    result.hardwareClass.maxResolution,
-                    EditorAspectSettings._9_16.aspectRatio
-                )
-            }
-
-
-            10 -> {
-                val editText = isLoading as AutoSizeEditText
-                val fragment = value as EditorTextFragment
-                val alignmentIndex = fragment.alignmentIndex
-                val textSize = (fragment.textSizeSource.value as Number).toFloat()
-                com.bumptech.glide.c_2.t(
-                    textSize,
-                    editText.textSize / 4,
-                    alignmentIndex,
-                    editText
-                )
                 Unit
             }
 

@@ -18,7 +18,7 @@ import app.listeners.BrowserListener;
  * Supplier for the tracks fragment, chosen by index. Cases 0 and 1 are the callbacks the adapter
  * built in the default branch uses.
  */
-public final class FragmentArgumentLambda implements Function0 {
+public final class FragmentArgumentLambda<T> implements Function0<T> {
     public final int index;
     public final GarneRexTracksFragment fragment;
     public FragmentArgumentLambda(GarneRexTracksFragment fragment, int index) {
@@ -26,8 +26,14 @@ public final class FragmentArgumentLambda implements Function0 {
         this.fragment = fragment;
     }
 
+    /** The value of this supplier's kind, typed as its Kotlin caller expects it. */
     @Override
-    public final Object invoke() {
+    @SuppressWarnings("unchecked")
+    public final T invoke() {
+        return (T) invokeKind();
+    }
+
+    private Object invokeKind() {
         int index = this.index;
         String secTag = null;
         Object noValue = null;

@@ -19,19 +19,6 @@ import template.editor.TemplateEditorFragment
 class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(barView: SeekBar?, progress: Int, fromUser: Boolean) {
         when (t) {
-            0 -> {
-                // Only user drags seek, so progress set from code does not post a seek back to the
-                // player.
-                if (fromUser) {
-                    (owner as TrackAdapter).let { holder ->
-                        (holder.listener.host as GarneRexFragment).let { fragment ->
-                            val player = fragment.viewModel.audioPlayer
-                            player.post(PlayerAction(player, progress.toLong(), 1))
-                        }
-                    }
-                }
-            }
-
             1 -> {
                 val params = owner as ColorPickerBottomSheet
                 // This reads the picker's current color instead of progress, so the preview
@@ -68,46 +55,6 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
                 sheet.callback?.onProgressChanged(progress, sheet.isUseV2())
             }
 
-            4 -> {
-                if (fromUser) {
-                    val trackFragment = owner as VideoPreviewFragment
-                    val viewModel = trackFragment.viewModel
-                    // Progress is read as a percentage of the duration; duration / 100 is computed
-                    // before the multiply.
-                    val time = (progress * (viewModel.durationInfo.duration / 100))
-                    viewModel.videoPlayerHelper.seek(time)
-                }
-            }
-
-            5 -> {
-                val fragment = owner as EditVolumeFragment
-                // The label shows the raw progress value through a formatted string resource.
-                fragment.binding.label.text = fragment.getString(2131952379, progress)
-                fragment.callback?.onProgressChanged(progress, true)
-            }
-
-            6 -> {
-                if (fromUser) {
-                    val viewModel = (owner as TemplateEditorFragment).viewModel
-                    val clip = viewModel.sessionState.current
-                    val duration = com.google.android.gms.internal.auth.n_2.G(clip)
-                    // Progress is a percentage here, and the resulting position is truncated to
-                    // Int.
-                    val time = ((progress / 100f) * com.google.android.gms.internal.measurement.z1_2.g(duration)).toInt()
-                    viewModel.videoPlayer?.seekTo(time, false)
-                }
-            }
-
-            7 -> {
-                val picker = owner as ColorSeekBar
-                // The preview updates on every change, but O is invoked only for user changes.
-                picker.y.setColor(picker.c(picker.getProgress()))
-                picker.invalidate()
-                if (fromUser) {
-                    picker.O?.invoke(picker.c(progress))
-                }
-            }
-
             8 -> {
                 val seekView = owner as TimeLineEditorView
                 if (fromUser) {
@@ -134,29 +81,7 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
         when (t) {
-            0 -> {
-                (owner as TrackAdapter).let {
-                    (it.listener.host as GarneRexFragment).viewModel.uiEvents.tryEmit(DismissState.instance)
-                }
-            }
-
             1, 2, 3 -> {}
-            4 -> {
-                val fragment = owner as VideoPreviewFragment
-                // Playback is paused for the drag and resumed on stop only when isPlaying is true.
-                fragment.viewModel.applyPlayState(false)
-            }
-
-            5 -> {
-                (owner as EditVolumeFragment).callback?.onToggled(true)
-            }
-
-            6 -> {
-                val viewModel = (owner as TemplateEditorFragment).viewModel
-                viewModel.setInteracting(true)
-            }
-
-            7 -> {}
             8 -> {
                 val timeline = owner as TimeLineEditorView
                 if (timeline.isShown) {
@@ -175,25 +100,7 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         when (t) {
-            0 -> {
-                (owner as TrackAdapter).let {
-                    (it.listener.host as GarneRexFragment).viewModel.uiEvents.tryEmit(FinishedState.instance)
-                }
-            }
-
             1, 2, 3 -> {}
-            4 -> {
-                val trackFragment = owner as VideoPreviewFragment
-                if (trackFragment.viewModel.isPlaying.value == true) {
-                    trackFragment.viewModel.applyPlayState(true)
-                }
-            }
-
-            5 -> {
-                (owner as EditVolumeFragment).callback?.onToggled(false)
-            }
-
-            6, 7 -> {}
             8 -> {
                 val timeline = owner as TimeLineEditorView
                 if (timeline.isShown) {

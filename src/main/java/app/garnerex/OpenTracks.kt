@@ -9,3 +9,9 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class OpenTracks(val category: AudioContentCategory) : ParcelableBase(), Parcelable
+
+/**
+ * A category picked in the categories grid (playlists or artists): its tracks open. [fromSearch] is
+ * false from the grid; nothing reads it.
+ */
+internal fun EffectSelected(category: AudioContentCategory, fromSearch: Boolean): ParcelableBase = OpenTracks(category)

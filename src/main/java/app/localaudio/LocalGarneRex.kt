@@ -4,6 +4,7 @@ import android.content.res.Resources
 import android.util.Log
 import app.audio.browser.BrowserSource
 import app.audio.browser.BrowserTab
+import app.audio.browser.Content
 import app.audio.browser.Data
 import app.audio.browser.Failure
 import app.audio.browser.PaginationParams
@@ -59,7 +60,7 @@ class LocalGarneRex(audioRepository: LocalGarneRex2) :
         // NoWhenBranchMatchedException.
         return when (result) {
             is Data -> {
-                val dto = result.data
+                val dto = result.data as Content
                 val trendingTracks = dto.trendingTracks
                 // Presized to the track count when it is a Collection, otherwise to 10.
                 val mappedList = ArrayList<TrackState>(if (trendingTracks is Collection<*>) trendingTracks.size else 10)

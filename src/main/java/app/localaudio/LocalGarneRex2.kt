@@ -32,6 +32,10 @@ class LocalGarneRex2 (
     sdkDownloadManager = sdkDownloadManager
 ) {
 
+    /** This source's empty result is an empty [Content], as LocalGarneRex reads every result. */
+    override val emptyData: Data<*>
+        get() = Data(Content(emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), null))
+
     override suspend fun loadTracks(args: GarneRexArgs) : Data<*> {
         val flag = LoadFlag.NONE
         val tracks = deviceTrackLoader.load(

@@ -6,8 +6,10 @@ import app.audio.browser.BrowserTab
 import app.audio.browser.Data
 import app.audio.browser.Failure
 import app.audio.browser.PaginationParams
+import app.audio.browser.Result
 import app.audio.browser.SrcAuthException
 import app.license.SdkFeatureResolver
+import app.network.safeApiCall
 import audio.track.AudioContentCategory
 import audio.track.AudioContentType
 import audio.track.Category2
@@ -141,7 +143,7 @@ internal class ZalvazaGarneRex(
      * This does not change pagination, even on success.
      */
     override suspend fun loadTracks(page: Int): LoadState {
-        return when (val stock = repository.loadPage(page)) {
+        return when (val stock = loadPlaylists(page)) {
             is Data -> {
                 val items = stock.data
 
@@ -227,6 +229,15 @@ internal class ZalvazaGarneRex(
     }
 
     override suspend fun loadCategories(): List<Category2> = categories
+
+    /** The playlists that the last [loadTracks] loaded, as the category list shows them. */
+    private var categories: List<Category2> = emptyList()
+
+    /** The first page of the catalogue's playlists, [size] of them (PlaylistsLoader); kept as [categories]. */
+    private suspend fun loadPlaylists(size: Int): Result<List<AudioContentCategory>> =
+        safeApiCall { PlaylistsLoader(repository, size)() }.also { result ->
+            if (result is Data) categories = result.data.map { Category2(it) }
+        }
 
     /**
      * The list is built anew on each call, so the labels follow the given Resources' current

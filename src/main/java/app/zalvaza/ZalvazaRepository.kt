@@ -9,6 +9,7 @@ import app.fenriro.mubert.TrackDownloader
 import app.network.safeApiCall
 import app.resolver.SourceRepository
 import audio.track.AudioContentCategory
+import audio.track.AudioContentType
 import audio.track.AudioSource
 import audio.track.TrackSource
 import com.fenriro.sdk.garnerex.zalvaza.ZalvazaItem
@@ -171,6 +172,17 @@ class ZalvazaRepository(
                 pagination
             )
         )
+    }
+
+    /**
+     * The tags of the tag category [tag] (a filter's id, such as "mood"), one page of [PAGE_SIZE], each
+     * as a category whose title is the tag's name (loadTrackList's filter value).
+     */
+    suspend fun searchByTag(tag: String): Result<List<AudioContentCategory>> = safeApiCall {
+        val response = service.api().getTags(tag, 1, PAGE_SIZE)
+        Data(response.data.map {
+            AudioContentCategory(it.id, AudioContentType.COLLECTION, 0, null, it.attributes.name, null, null, false)
+        })
     }
 
     private companion object {

@@ -7,4 +7,7 @@ data class Category2(
      * toString prints Category rather than the class name.
      */
     override fun toString(): String = "Category(data=$data)"
+
+    /** The category, under the name the header rows read. */
+    val category: AudioContentCategory get() = data
 }

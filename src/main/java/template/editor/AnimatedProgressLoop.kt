@@ -14,3 +14,11 @@ internal suspend inline fun FlowCollector<Int>.emitAnimatedProgress() {
         delay(30L)
     }
 }
+
+/**
+ * [emitAnimatedProgress] as a flow's block ([kind] 2: the template editor's loading text); the
+ * continuation slot is unused.
+ */
+class AnimatedProgressLoop(val kind: Int, continuation: kotlin.coroutines.Continuation<*>?) : suspend (FlowCollector<Int>) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<Int>) = collector.emitAnimatedProgress()
+}

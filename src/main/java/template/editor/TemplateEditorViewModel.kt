@@ -4,6 +4,7 @@ import android.content.res.Resources
 import android.net.Uri
 import android.util.Log
 import android.util.Range
+import android.util.Size
 import android.view.SurfaceHolder
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -24,6 +25,7 @@ import app.effects.error.VideoPlayerPool as VideoPlayerProvider
 import app.track.ResolutionCalculator as MediaSizeResolver
 import app.track.VideoRecordRange
 import app.utils.LogConfig
+import app.video.player.VideoPlayer
 import app.util4.Logger2
 import app.video2.DurationHelper
 import alert.dialog.AlertDialogHelper
@@ -383,4 +385,29 @@ class TemplateEditorViewModel(
             Logger2.appendPrivate(TAG, "Cannot play video with range: invalid position!")
         }
     }
+
+    /** The size the template's effects are laid out at: 9:16 at the device's highest resolution. */
+    val mediaSize: Size get() = lazyMediaSize.value.size
+
+    /** The player, under the name the seek bar uses. */
+    val videoPlayer: VideoPlayer? get() = playerControl
+
+    /** Shows or hides the player controls and tools (a tool sheet hides them while it is open). */
+    fun setControlsVisible(visible: Boolean) {
+        uiState.update { it.copy(inPreview = visible) }
+    }
+
+    /** Stops playback for a tool: paused, and back at the start. */
+    fun stopPlayback() {
+        pause(updateState = true)
+        resetPosition()
+    }
+
+    /** With [full], the whole playlist plays again without a range (the global effects tool). */
+    fun setFullPreview(full: Boolean) {
+        if (full) playPlaylist()
+    }
+
+    /** The play button of the player controls: plays when paused, else pauses. */
+    fun p() = togglePlay()
 }

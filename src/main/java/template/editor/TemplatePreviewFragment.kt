@@ -170,7 +170,7 @@ class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_pre
         val networkMonitor = viewModel.networkMonitor
         networkMonitor.connectivityManager.unregisterNetworkCallback(networkMonitor.networkCallback)
         // Remembers whether to resume on the next start. With no player, it defaults to true.
-        viewModel.resumeOnStart = viewModel.player?.exoPlayer?.a1() ?: true
+        viewModel.resumeOnStart = viewModel.player?.exoPlayer?.playWhenReady ?: true
         viewModel.handlePlayPause(false)
     }
 
@@ -185,8 +185,8 @@ class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_pre
             }
         }
         viewModel.player?.apply {
-            exoPlayer.W1()
-            exoPlayer.K1()
+            exoPlayer.stop()
+            exoPlayer.release()
         }
         // Clearing the reference turns later player?. calls into no-ops.
         viewModel.player = null

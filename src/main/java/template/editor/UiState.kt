@@ -65,4 +65,15 @@ data class UiState(
 
         return result
     }
+
+    /** The error placeholder shows instead of the editor (the template's effects failed to load). */
+    val isPlaceholderVisible: Boolean get() = error
+
+    /** The text being edited, while the text editor is open. */
+    val textEditing: TextToEdit? get() = textToEdit
+
+    /** The player controls and tools show (no tool sheet has hidden them). */
+    val isControlsEnabled: Boolean get() = inPreview
+
+    val isPlaying: Boolean get() = play
 }

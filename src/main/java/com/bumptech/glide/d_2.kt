@@ -89,8 +89,8 @@ import java.util.Arrays
 import java.util.Collections
 import java.util.Locale
 
-/** A loaded page's items as music categories; each must be an AudioContentCategory (d_2.b). */
-fun List<*>.toCategories(): ArrayList<AudioContentCategory> = d_2.b(this)
+/** A loaded page's category rows (each a Category2, as d_2.b casts them) as their music categories. */
+fun List<*>.toCategories(): List<AudioContentCategory> = d_2.b(this).map { it.data }
 
 /** A loaded page's items as track states; each must be a TrackState (d_2.g). */
 fun List<*>.toTrackStates(): ArrayList<TrackState> = d_2.g(this)
@@ -566,12 +566,12 @@ public abstract class d_2 {
         }
 
         @JvmStatic
-        public fun b(list: List<*>): ArrayList<AudioContentCategory> {
-            val result = ArrayList<AudioContentCategory>(list.size)
+        public fun b(list: List<*>): ArrayList<audio.track.Category2> {
+            val result = ArrayList<audio.track.Category2>(list.size)
             for (content in list) {
-                // Every element must be an AudioContentCategory. Any other item throws
-                // ClassCastException.
-                result.add(content as AudioContentCategory)
+                // Every element must be a Category2 (the browsers' category rows). Any other item
+                // throws ClassCastException.
+                result.add(content as audio.track.Category2)
             }
             return result
         }

@@ -2,7 +2,7 @@
 // event name), so every such event is an analytics.events.EffectDescriptor; and A, which scales a
 // bitmap down to fit a largest side; t, Koin's module { } around a module declaration; and r, whether
 // any of a session's clips was recorded with picture-in-picture; g, the clips' total play duration, and D,
-// each clip's play duration; m, the clips described for a log line; f, one stored video source read
+// each clip's play duration; m, the clips described for a log line, and l, one clip; f, one stored video source read
 // back from its JSON; E, a clip (its MediaInfo) as a video range; q, the clips' media ids in their order.
 package com.google.android.gms.internal.measurement
 
@@ -60,6 +60,10 @@ abstract class z1_2 : EffectDescriptor {
         @JvmStatic
         fun m(videos: List<app.track.VideoRecordRange>): String =
             videos.joinToString(prefix = "[", postfix = "]") { "${it.mediaId} ${it.playFromMs}..${it.playToMs}" }
+
+        /** One clip described for a log line, as [m] describes each. */
+        @JvmStatic
+        fun l(video: app.track.VideoRecordRange): String = "${video.mediaId} ${video.playFromMs}..${video.playToMs}"
 
         /** The play duration in ms of each of [videos], in order. */
         @JvmStatic

@@ -1,0 +1,16 @@
+package template.editor
+
+import app.track.VideoRecordRange
+import app.video.player.VideoPlayer
+import com.google.android.gms.internal.auth.i_2
+import editor.effects.TemplateEditorSessionState
+
+/** [videos] become [player]'s playlist, without a seek (the player keeps its position). */
+fun i_2.Companion.z(player: VideoPlayer, videos: List<VideoRecordRange>) = player.setVideoRanges(-1, videos)
+
+/** The session's clips, under the name the template editor's seek bar reads. */
+val TemplateEditorSessionState.current: List<VideoRecordRange> get() = effects
+
+/** The board's effect objects at a player position (the progress state the effects state hands on). */
+internal fun ProgressState(position: Int, objects: List<*>) =
+    ObjectEffectsState(position.toLong(), objects.map { it as app.effects.model.ObjectEffect })
