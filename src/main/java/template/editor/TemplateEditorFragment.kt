@@ -244,6 +244,9 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
 
     fun isBottomSheetShowing() = bottomSheetShowing
 
+    /** The board takes no gestures while a bottom sheet (trim or effects) is up. */
+    fun isInteractionBlocked() = isBottomSheetShowing()
+
     fun setBottomSheetShowing(showing: Boolean) {
         bottomSheetShowing = showing
     }
@@ -279,7 +282,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         }
     }
 
-    fun handleTrimVideoResult(video: TrimmedVideo?) {
+    override fun handleTrimVideoResult(video: TrimmedVideo?) {
         val viewModel = viewModel
         // Clearing the event first keeps the trim observer from firing again for the same result.
         viewModel.videoWindowLiveData.value = null

@@ -14,3 +14,6 @@ val TemplateEditorSessionState.current: List<VideoRecordRange> get() = effects
 /** The board's effect objects at a player position (the progress state the effects state hands on). */
 internal fun ProgressState(position: Int, objects: List<*>) =
     ObjectEffectsState(position.toLong(), objects.map { it as app.effects.model.ObjectEffect })
+
+/** The tools row's click callback (the clicked view, the EditorTool): TemplateEditorListener's id 0. */
+typealias TemplateEditorItemCallbacks = TemplateEditorListener
