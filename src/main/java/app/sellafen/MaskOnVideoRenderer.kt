@@ -93,7 +93,7 @@ class MaskOnVideoRenderer(
     private var outputSize: Size
 
     
-    var effectsHolder: PlayerStateHelper? = null
+    internal var effectsHolder: PlayerStateHelper? = null
 
     
     private var frameBuffer: ByteBuffer? = null
@@ -484,4 +484,21 @@ class MaskOnVideoRenderer(
 
     }
 
+}
+
+/**
+ * The GL state that an effect player may leave bound, back to the defaults the copy pass expects: no
+ * program, array buffers or 2D texture bound, and no depth, stencil, scissor or face culling. The bound
+ * framebuffer and viewport stay.
+ */
+private fun GlUtils.resetGlState() {
+    GLES20.glUseProgram(0)
+    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
+    GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0)
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
+    GLES20.glDisable(GLES20.GL_DEPTH_TEST)
+    GLES20.glDisable(GLES20.GL_STENCIL_TEST)
+    GLES20.glDisable(GLES20.GL_SCISSOR_TEST)
+    GLES20.glDisable(GLES20.GL_CULL_FACE)
 }

@@ -17,3 +17,13 @@ internal fun ProgressState(position: Int, objects: List<*>) =
 
 /** The tools row's click callback (the clicked view, the EditorTool): TemplateEditorListener's id 0. */
 typealias TemplateEditorItemCallbacks = TemplateEditorListener
+
+/** The soft keyboard hidden from [view]'s window (e_2's Context.D, called with the context first). */
+fun com.bumptech.glide.e_2.Companion.D(context: android.content.Context, view: android.view.View) =
+    with(com.bumptech.glide.e_2) { context.D(view) }
+
+/** The soft keyboard shown for [view], which takes the focus first. */
+fun com.bumptech.glide.e_2.Companion.n(view: android.view.View, inputMethodManager: android.view.inputmethod.InputMethodManager) {
+    view.requestFocus()
+    inputMethodManager.showSoftInput(view, 0)
+}
