@@ -88,7 +88,7 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
      * The new question and quiz defaults take the first entry, so an empty color list would throw.
      */
     private val drawables by lazy { drawablesAdapter.colors }
-    private val drawablesAdapter by lazy { AppearancePagerAdapter() }
+    private val drawablesAdapter by lazy { InteractionsSupplier(this, 5)() as AppearancePagerAdapter }
     internal val interestsAdapter by lazy { ItemAdapter() }
     internal val animatedViews by lazy {
         listOf(binding.editorInteractionCancelBtn, binding.editorInteractionDoneBtn, binding.editorInteractionViewContainer)
@@ -316,4 +316,29 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
     }
 
     fun getWindowTopInset(): Float = lastWindowInsets.systemWindowInsetTop.toFloat()
+
+    /** Set once the screen starts to dismiss, so that dismissal runs once. */
+    var isDismissed = false
+
+    /** The last insets, or null before any arrived. */
+    var windowInsets: WindowInsets?
+        get() = if (::lastWindowInsets.isInitialized) lastWindowInsets else null
+        set(value) {
+            if (value != null) lastWindowInsets = value
+        }
+
+    fun updateBottomOffset(offset: Int) = applyInsetsAndShow(offset)
+
+    /** The animators that move the pager, the interest list and the buttons out with the card. */
+    fun extraAnimators(): Array<Animator> = arrayOf(*createExitAnimators())
+
+    /** The edited effect, or null for a new interaction. */
+    val interactionEffect: InteractionEffect? get() = interactionState
+
+    /** The appearance options of the question and quiz cards, one per style (InteractionsSupplier kind 4). */
+    @Suppress("UNCHECKED_CAST")
+    val appearanceParams by lazy { InteractionsSupplier(this, 4)() as List<InteractionAppearanceParams> }
+
+    /** The resources the appearance options' colours are resolved from. */
+    val appearanceProvider get() = resources
 }

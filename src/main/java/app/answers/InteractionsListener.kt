@@ -40,7 +40,7 @@ class InteractionsListener(val fragment: InteractionOnVideoFragment, val kind: I
                     )
                 }
             }
-            2 -> fragment.interactionOnVideoCallback.setParams(InterestData(value as InterestItem))
+            2 -> fragment.interactionOnVideoCallback.setParams(InterestItem(value as InterestData))
             3 -> {
                 val state = value as InterestsState
                 fragment.interestsAdapter.submitItems(state.items)

@@ -36,5 +36,8 @@ interface InteractionOnVideoCallback {
 
     fun finishEditing() {}
 
+    /** The card stops editing as the screen is dismissed. */
+    fun onDismiss() = finishEditing()
+
     fun clearText() {}
 }

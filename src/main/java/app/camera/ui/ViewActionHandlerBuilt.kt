@@ -138,7 +138,7 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
                 val fragment = receiver as TemplateEditorFragment
                 val binding = argument as EditorLayoutBinding
                 val viewModel = fragment.viewModel
-                val editText = binding.toolbar.captionEditText as AutoSizeEditText
+                val editText = binding.textEditorPanel.textInput
                 val manager = viewModel.effectsManager
                 // Null text counts as empty, so it takes the blank branch.
                 val inputText = editText.text?.toString() ?: ""
@@ -187,8 +187,8 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
                                 0,
                                 playingWindow.start,
                                 playingWindow.end,
-                                playingWindow.startPosition,
-                                playingWindow.endPosition,
+                                playingWindow.startPosition.toLong(),
+                                playingWindow.endPosition.toLong(),
                                 playingWindow.startPosition,
                                 playingWindow.endPosition,
                                 null
@@ -219,7 +219,7 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
                 // Runs after add, update and delete alike, but only when a preview presenter
                 // exists.
                 if (presenter != null) {
-                    ((presenter.e as EditorLayoutBinding).toolbar.effectsView as EditorV2TextActionsView).k()
+                    (presenter.e as EditorLayoutBinding).textEditorPanel.textActionsView.updateIcons()
                 }
                 Unit
             }

@@ -28,6 +28,9 @@ public final class FragmentEditorInteractionOnVideoBinding implements ViewBindin
     public final RecyclerView interactionInterestRecyclerView;
     public final FrameLayout rotatingView;
     public final View toastAnchor;
+    /** The done and cancel buttons, under the names the screen's text list reads them by. */
+    public final TextView actionText;
+    public final TextView hintText;
 
     public FragmentEditorInteractionOnVideoBinding(FrameLayout root, TextView editorInteractionCancelBtn,
             TextView editorInteractionDoneBtn, ViewPager editorInteractionDrawableViewPager,
@@ -42,6 +45,8 @@ public final class FragmentEditorInteractionOnVideoBinding implements ViewBindin
         this.interactionInterestRecyclerView = interactionInterestRecyclerView;
         this.rotatingView = rotatingView;
         this.toastAnchor = toastAnchor;
+        this.actionText = editorInteractionDoneBtn;
+        this.hintText = editorInteractionCancelBtn;
     }
 
     @Override

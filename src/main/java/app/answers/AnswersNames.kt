@@ -1,0 +1,54 @@
+package app.answers
+
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.view.View
+import android.view.animation.BaseInterpolator
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.editor.ItemAdapter
+import app.dispatch2.createAlphaRangeAnimator
+import app.dispatch2.playAnimatorsTogether
+import editor.effects.EditorParcelable
+import editor.effects.InteractionType
+
+// The interaction screen's names as its listeners and actions read them, pointed at the members
+// that hold them.
+
+/** The exit animation's end: kind 0 hides the card and the screen. */
+typealias AnimationEndAction = EditorStateAction
+
+/** The loaded interests. */
+typealias InterestsState = Success
+
+fun ItemAdapter.submitItems(items: List<Any>) = submitList(items)
+
+val EditorParcelable.interactionType: InteractionType get() = model
+
+/** The card's appearance (its colours). */
+val EditorParcelable.drawable: InteractionAppearanceParams? get() = style
+
+fun createAlphaRangeAnimator(view: View, startAlpha: Float, endAlpha: Float): Animator =
+    view.createAlphaRangeAnimator(startAlpha, endAlpha)
+
+fun playAnimatorsTogether(
+    animators: Array<Animator>,
+    duration: Long,
+    onStart: (() -> Any?)?,
+    onEnd: (() -> Any?)?,
+    inProgress: ((Boolean) -> Unit)?,
+    interpolator: BaseInterpolator?
+): AnimatorSet? = if (interpolator == null) {
+    animators.playAnimatorsTogether(duration, { onStart?.invoke() }, { onEnd?.invoke() }, inProgress ?: {})
+} else {
+    animators.playAnimatorsTogether(duration, { onStart?.invoke() }, { onEnd?.invoke() }, inProgress ?: {}, interpolator)
+}
+
+// LiveData's value under its short names (getValue, setValue, postValue).
+fun <T> LiveData<T>.d(): T? = value
+
+fun <T> MutableLiveData<T>.l(value: T) {
+    this.value = value
+}
+
+fun <T> MutableLiveData<T>.i(value: T) = postValue(value)
