@@ -52,3 +52,6 @@ fun <T> MutableLiveData<T>.l(value: T) {
 }
 
 fun <T> MutableLiveData<T>.i(value: T) = postValue(value)
+
+/** The interests, under the name the interest list's listener reads them by. */
+val Success.items: List<editor.effects.InterestData> get() = interests

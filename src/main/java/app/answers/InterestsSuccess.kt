@@ -5,7 +5,4 @@ import editor.effects.InterestData
 /**
  * Loaded interests, delivered through interestsLiveData as a single list.
  */
-data class Success constructor(val interests: List<InterestData>) {
-    /** The interests, under the name the interest list's listener reads them by. */
-    val items: List<InterestData> get() = interests
-}
+data class Success constructor(val interests: List<InterestData>)

@@ -547,4 +547,16 @@ class CameraAREffectHandler(
     fun suspendEffect() = sdkManagerProvider.get().g.playbackPause()
 
     fun resumeEffect() = sdkManagerProvider.get().g.playbackPlay()
+
+    /** Whether the applied effect's intensity slider is on; the beauty button turns it off. */
+    val intensityEnabledState = MutableLiveData(false)
+
+    fun getIntensityEnabled(): MutableLiveData<Boolean> = intensityEnabledState
+
+    fun setIntensityEnabled(enabled: Boolean) {
+        intensityEnabledState.value = enabled
+    }
+
+    /** The beauty controls' reset: the stored beauty intensity goes back on the effect player. */
+    fun reset() = restoreBeautificationIntensity()
 }

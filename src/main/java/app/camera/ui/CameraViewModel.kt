@@ -1266,6 +1266,21 @@ class CameraViewModel(
     /** Keeps the camera's recording limit with the screen's maximum duration. */
     val durationController get() = sdkManagerProvider.get()
 
+    /** The beauty controls of the beauty button: the AR effect handler. */
+    fun getBeautyController(): ArEffectHandler = arEffectHandler
+
+    /** Whether the effects panel is open; the beauty button closes it. */
+    val effectsPanelOpen = MutableLiveData(false)
+
+    fun getEffectsPanelOpenLive(): LiveData<Boolean> = effectsPanelOpen
+
+    fun closeEffectsPanel() {
+        effectsPanelOpen.value = false
+    }
+
+    /** The effects list marks the beauty state again after a toggle. */
+    fun refreshBeautyState() = arEffectHandler.updateVisibleEffects()
+
     companion object {
         val DEFAULT_SPEED: Speed = SpeedOption.X1.speed
 
