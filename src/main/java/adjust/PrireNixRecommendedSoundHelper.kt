@@ -28,7 +28,7 @@ class PrireNixRecommendedSoundHelper(
     val tracksFlow = MutableStateFlow<List<PrireNixTrack>>(emptyList())
     val trackEvents = MutableSharedFlow<app.prirenix.PrireNixState>()
 
-    private var downloadJob: Job? = null
+    var downloadJob: Job? = null
 
     fun clearLoadedTracks() {
         tracksFlow.value = emptyList()

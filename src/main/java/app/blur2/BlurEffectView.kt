@@ -38,7 +38,7 @@ class BlurEffectView(
      * Index 0 holds the pointer drawable, read in setPointerParams with a default fallback.
      */
     private val styledAttributes = context.obtainStyledAttributes(null, StyleableAttrs.blurEffectView)
-    private val contentLayout = FrameLayout(context)
+    val contentLayout = FrameLayout(context)
 
     private val pointerView = ImageView(context)
     private var pointerX = 0f

@@ -1050,6 +1050,22 @@ class VideoTrimmerViewModel(
         return size.first * size.second > 1166400
     }
 
+    // The single-clip trimmer view's names: the clip being trimmed, the time label's formatter,
+    // a range change, and the thumbnail strip's measures and loading.
+    val videoInfo: VideoRecordRange? get() = trimRange
+    val timeFormat: TimelineDurationFormatter get() = timelineDurationFormatter
+    val trimParams: VideoRecordRange get() = trimRange ?: getRanges()[selectedIndex]
+    var thumbConfig: ThumbConfig?
+        get() = videoThumbsSource
+        set(value) { videoThumbsSource = value }
+
+    fun onTrimRangeChanged(range: Range<Long>, position: Long, shouldPause: Boolean, isSeekOnly: Boolean) =
+        handleRangeChange(range, position, shouldPause, isSeekOnly)
+
+    fun canLoadThumbs(): Boolean = videoThumbsSource != null && (trimRange != null || getRanges().isNotEmpty())
+
+    fun loadThumbs() = updateVideoThumbs()
+
     companion object {
 
         /** The ranges with [volume] as the volume of their additional audio. */

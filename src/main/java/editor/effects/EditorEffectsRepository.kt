@@ -56,7 +56,7 @@ class EditorEffectsRepository(
     // Lookups by uuid search the timed effects; the mask (blur) effects are among them.
     val effectStack: Effects get() = effectsState
     val maskStore: Effects get() = effectsState
-    val musicVolume: Float get() = audioVolume
+    var musicVolume: Float get() = audioVolume; set(value) { audioVolume = value }
 
     /**
      *  STATE HOLDER METHODS

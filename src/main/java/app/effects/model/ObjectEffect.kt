@@ -8,7 +8,7 @@ import effect.timeline.TimelineEffect
  * Common base for sticker and text effects
  *
  */
-abstract class ObjectEffect : TimelineEffect {
+sealed class ObjectEffect : TimelineEffect {
     abstract override val uuid: ParcelUuid
     abstract override val startOnTimelineMs: Long
     abstract override val effectDurationMs: Long

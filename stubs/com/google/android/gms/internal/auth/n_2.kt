@@ -1,7 +1,7 @@
 // Stand-in for a shortened, merged class: here the file helpers the SDK calls, handed on to
 // androidx.core (F: the File of a file: Uri); k, the title a music effect shows on the timeline;
 // j and A, the drag mode (ThumbMode) a timeline view was given, kept per view; G, a list copy of a
-// collection (kotlin's toList).
+// collection (kotlin's toList); x, a music effect's length on the timeline under the time (speed) marks.
 package com.google.android.gms.internal.auth
 
 import android.net.Uri
@@ -9,6 +9,8 @@ import android.view.View
 import app.timeline2.ThumbMode
 import androidx.core.net.toFile
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import app.video2.TrackRangeUtils
+import effect.timeline.AudioEffect
 import java.io.File
 import java.util.WeakHashMap
 
@@ -33,4 +35,22 @@ object n_2 {
 
     @JvmStatic
     fun <T> G(items: Iterable<T>): List<T> = items.toList()
+
+    /**
+     * [effect] with its timeline length measured against the speed [marks]: the timeline span from
+     * its start that plays its normal-speed length of sound (TrackRangeUtils' timeline-to-source
+     * time, inverted by halving the search range).
+     */
+    @JvmStatic
+    fun x(effect: EditorMusicEffect, marks: Iterable<AudioEffect>): EditorMusicEffect {
+        val target = effect.normalSpeedEffectDurationMs
+        var low = 0L
+        var high = maxOf(target, 1L)
+        while (TrackRangeUtils.applySpeedWithOffset(marks, high, effect.startOnTimelineMs) < target && high < Long.MAX_VALUE / 4) high *= 2
+        while (low < high) {
+            val mid = (low + high) / 2
+            if (TrackRangeUtils.applySpeedWithOffset(marks, mid, effect.startOnTimelineMs) < target) low = mid + 1 else high = mid
+        }
+        return effect.copy(effectDurationMs = low)
+    }
 }

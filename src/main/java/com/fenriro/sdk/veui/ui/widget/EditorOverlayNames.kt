@@ -1,0 +1,69 @@
+package com.fenriro.sdk.veui.ui.widget
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.audio.AudioItem
+import app.editor5.ExoAudioPlayer
+import app.editor5.PlayerAction
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import editor.effects.EditorEffectsRepository
+import editor.overlay.OverlayCallbackAdapter
+import editor.overlay.ThumbnailsParams
+import editor.overlay.TimelineActionCallback
+
+// The names EditorOverlayView (and the widgets beside it) call on the editor's classes, pointed at
+// the members that hold them.
+
+/** A live value as its compiled callers read it (getValue). */
+internal fun <T> LiveData<T>.d(): T? = value
+
+/** A live value as its compiled callers set it (setValue). */
+internal fun <T> MutableLiveData<T>.i(value: T) {
+    this.value = value
+}
+
+// The session's applied-effect flags, by the drawable types the editor's own flags use
+// (EditorStateCallback): colour 0, visual 1, stickers 2, masks 4, blur 6, text 7, captions 10;
+// time effects are the speed stack, music a changed volume.
+internal fun EditorEffectsRepository.hasColorEffects() = hasEffectOfType0()
+internal fun EditorEffectsRepository.hasVisualEffects() = hasEffectOfType1()
+internal fun EditorEffectsRepository.hasTimeEffects() = hasAppliedEffects()
+internal fun EditorEffectsRepository.hasMusic() = hasVolumeChanged()
+internal fun EditorEffectsRepository.hasTextEffects() = hasEffectOfType7()
+internal fun EditorEffectsRepository.hasStickers() = hasEffectOfType2()
+internal fun EditorEffectsRepository.hasMaskEffects() = hasEffectOfType4()
+internal fun EditorEffectsRepository.hasBlur() = hasEffectOfType6()
+internal fun EditorEffectsRepository.hasCaptions() = hasEffectOfType10()
+
+// The editor's music player plays one track: it is prepared once its player exists, the tracks
+// handed to it play the first one's sound, and its volume goes through its own queue.
+internal fun ExoAudioPlayer.isPrepared(): Boolean = player != null
+
+internal fun ExoAudioPlayer.setTracks(tracks: List<AudioItem>) {
+    tracks.firstOrNull()?.let { prepareTrack(it.playUri) }
+}
+
+internal fun ExoAudioPlayer.setVolume(volume: Float) = post(PlayerAction(this, volume))
+
+/** The recommended music with its track offset (the start on its source) put back. */
+internal fun EditorMusicEffect.copy(trimStartMs: Long): EditorMusicEffect = copy(startOnSourceMs = trimStartMs)
+
+/** The overlay's callbacks serve the timeline's thumbnail strip: its thumb ratio and size. */
+internal fun TimeLineEditorView.setActionCallback(adapter: OverlayCallbackAdapter) {
+    actionCallback = object : TimelineActionCallback {
+        override fun thumbAspectRatio(): Float? = adapter.getAspectRatio()
+
+        override fun onThumbnailsParams(params: ThumbnailsParams) = adapter.onThumbsRequested(params)
+    }
+}
+
+/** The editor screen's layout, bound on its view. */
+internal fun app.editor3.EditorFragment.overlayBinding() = app.databinding.BeFragmentEditorBinding.bind(requireView())
+
+/** A blur region's gesture callback, set as the board sets it. */
+internal fun app.blur2.BlurEffectView.setActionCallback(callback: app.blur2.BlurActionCallback?) {
+    actionCallback = callback
+}
+
+/** A bitmap effect's place on the board. */
+internal val app.effects.model.BitmapEffect.coordinatesParams get() = coordinates
