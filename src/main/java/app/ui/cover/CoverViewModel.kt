@@ -54,6 +54,19 @@ class CoverViewModel(
     // store previous cover position for resuming playback.
     var position: Long = 0
 
+    // The cover thumbnail strip's names (ThumbnailPickerView): the export params it shows, its
+    // thumbnail collector (the one released with the player), the handlers it is acquired from, the
+    // callback it reports to, and the chosen cover position.
+    val projectHolder: ExportParamsHolder get() = exportParamsHolder
+    var thumbsCollector: h_2?
+        get() = thumbProcessor
+        set(value) { thumbProcessor = value }
+    val thumbCollectorFactory: ThumbnailHandlers get() = thumbCollectorsCache
+    val thumbsCallback: r_2 get() = thumbsListener
+    var coverPositionMs: Long
+        get() = position
+        set(value) { position = value }
+
     init {
         // the start position map is built but not kept
         emptyMap<Any, Int>()

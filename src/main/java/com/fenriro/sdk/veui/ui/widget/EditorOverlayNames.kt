@@ -67,3 +67,29 @@ internal fun app.blur2.BlurEffectView.setActionCallback(callback: app.blur2.Blur
 
 /** A bitmap effect's place on the board. */
 internal val app.effects.model.BitmapEffect.coordinatesParams get() = coordinates
+
+// The cover thumbnail strip's names for the export params' clips and the thumbnail collectors.
+internal val app.editor5.ExportParamsHolder.project get() = params
+internal val export.ExportTaskParams.timeline get() = videoRanges
+internal val app.track.VideoRangeList.videos get() = data
+internal val app.track.VideoRecordRange.playbackSpeed get() = speed
+internal val app.track.VideoRecordRange.rangeStart get() = playFromMs
+internal val app.track.VideoRecordRange.rangeEnd get() = playToMs
+
+/** One clip's thumbnail request, its time range on the source as given (a fresh request id). */
+@Suppress("UNUSED_PARAMETER")
+internal fun ThumbVideoRequestParams(
+    uri: android.net.Uri, speed: Float, range: ue.MediaTimeRange, rotation: com.fenriro.sdk.core.Rotation
+) = com.fenriro.sdk.ve.thumbs.ThumbVideoRequestParams(android.os.ParcelUuid(java.util.UUID.randomUUID()), uri, range, rotation)
+
+internal fun ThumbRequestParams(config: com.fenriro.sdk.ve.thumbs.ThumbConfig, videos: List<com.fenriro.sdk.ve.thumbs.ThumbVideoRequestParams>) =
+    com.fenriro.sdk.ve.thumbs.ThumbRequestParams(config, ArrayList(videos))
+
+internal fun editor.effects.ThumbnailHandlers.create(
+    name: String, sender: com.fenriro.sdk.ve.thumbs.ThumbSender, callback: app.editor.session.DispatchFunction0?
+) = acquireHandler(name, sender, callback)
+
+internal fun com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler.setRequest(params: com.fenriro.sdk.ve.thumbs.ThumbRequestParams) = setParams(params)
+
+internal fun com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler.Companion.start(collector: com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler) =
+    com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler.stopAndCollectFirstFrames(collector)
