@@ -63,6 +63,11 @@ class PrireNixManager(
 
     private val lock = DurationHelper()
 
+    // The AI clipping screen's names: the playlist's timeline windows, and the session's effects
+    // repository, which holds the music volume.
+    val player: DurationHelper get() = lock
+    val audioPlayer: EditorEffectsRepository get() = effectsRepository
+
     @Volatile
     var isReady = true
 

@@ -29,6 +29,8 @@ class DurationHelper {
 
     fun updateRanges(ranges: List<VideoRecordRange>) = update(ranges)
 
+    fun setPlaylist(ranges: List<VideoRecordRange>) = update(ranges)
+
     fun getWindows(): List<TimelineWindow> = windows
 
     val totalDurationMs: Long
