@@ -10,6 +10,8 @@ import kotlin.math.hypot
  */
 class TouchHandler(private val listener: GestureListener, private val gestures: Int) {
 
+    constructor(listener: GestureListener, config: PrireNixParser) : this(listener, config.gestures)
+
     private var downX = 0f
     private var downY = 0f
     private var dragging = false

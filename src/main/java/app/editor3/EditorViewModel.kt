@@ -13,6 +13,9 @@ import android.util.Size
 import android.view.SurfaceHolder
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
+import kotlinx.coroutines.flow.map
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
@@ -174,6 +177,10 @@ class EditorViewModel(
     var musicVolume = 0f
     var musicEffect: EditorMusicEffect? = null
     var sessionUuid: UUID? = null
+        set(value) {
+            field = value
+            trimmerState.postValue(value)
+        }
     var lastPositionMs = 0L
     var audioPausedByUser = false
     var wasPlaying = false
@@ -898,6 +905,7 @@ class EditorViewModel(
         val current: Iterable<ObjectEffect> = objectEffectsLiveData.value ?: emptyList()
         // Only blur effects are swapped out. All other object effects stay in the set unchanged.
         objectEffectsLiveData.value = current.subtract(blurEffects) + updated
+        blurState.value = effect !is BlurEffect
     }
 
     private fun emitEvent(function: () -> Any?) {
@@ -1284,6 +1292,30 @@ class EditorViewModel(
     val analytics: EditorViewModel get() = this
 
     fun logEvent(eventName: String, maskName: String) = arEffectHandler.logEvent(eventName, maskName, "editor")
+
+    // The fragment's names: the applied effect's title once per event, the recommended tracks with the
+    // scroll-to-top event of a track requested from the library, whether the player controls are enabled
+    // (not while a blur effect is edited), and the uuid of the effect being applied (null when none).
+    val activeEffects: LiveData<String> = MediatorLiveData<String>().apply {
+        addSource(titleEvent) { event -> event.take()?.let { value = it } }
+    }
+    var recommendedTrackEvent = OnceValue(false)
+    internal val loadingState: LiveData<AutoCutTrackScrollState> =
+        autoCutTracks.map { AutoCutTrackScrollState(it, recommendedTrackEvent) }.asLiveData()
+    val blurState = MutableLiveData(true)
+    val trimmerState = MutableLiveData<UUID?>()
+    val tracks: AutoCutMusicHelper get() = autoCutMusicHelper
+
+    // The start's sync: restores the saved effects once the screen is up, and republishes the applied
+    // effects to the player unless there is nothing to apply.
+    suspend fun refreshEffects() = withContext(Dispatchers.Main) {
+        effectsMediator.isReady = true
+        effectsMediator.refreshEffects()
+    }
+
+    fun publishState(nothingToApply: Boolean) {
+        if (!nothingToApply) viewModelScope.launch(Dispatchers.Main) { showEffects() }
+    }
 
     companion object {
         @JvmStatic

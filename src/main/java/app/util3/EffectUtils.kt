@@ -1,6 +1,11 @@
 package app.util3
 
 import app.editor.session.SessionEditor
+import android.graphics.Matrix
+import android.util.Size
+import app.camera.util.CameraImageUtils
+import com.fenriro.sdk.core.effects.QuadVertices
+import effect.keys.EffectRegistry
 import app.editor.session.SessionHelper
 import android.net.Uri
 import app.audio.AudioItem
@@ -31,6 +36,29 @@ import effect.timeline.VisualTimedEffect
 
 /** Helpers over the editor's effects. */
 object EffectUtils {
+
+    /**
+     * A blur effect's overlay in the player: its mask drawn over its area (pixels of the [size] frame) from
+     * its start on [timeline] for its duration, in its timeline row.
+     */
+    fun toTimedEffect(effect: BlurEffect, timeline: DurationHelper, size: Size): VisualTimedEffect {
+        val params = effect.coordinatesParams
+        val quad = QuadVertices()
+        CameraImageUtils.transformQuad(
+            quad, params.x, params.y, params.width, params.height, params.scale, params.rotation, Matrix()
+        )
+        val start = effect.startOnTimelineMs.toInt()
+        val end = start + effect.effectDurationMs.toInt()
+        return VisualTimedEffect(
+            effectDrawable = EffectRegistry.createStillSource(effect.uuid.uuid, effect.maskBitmap, quad),
+            startTimeBundle = timeline.getTimeBundleFromTotalPosition(start),
+            startTotal = start,
+            endTimeBundle = timeline.getTimeBundleFromTotalPosition(end),
+            endTotal = end,
+            timelineSlot = effect.timelineIndex,
+            v2Uuid = effect.uuid,
+        )
+    }
 
     /** Whether the session's storage holds an export of [durationMs] at normal speed. */
     fun hasEffectAt(sessionHelper: SessionHelper, durationMs: Long): Boolean =

@@ -978,6 +978,9 @@ class VideoEffectsManager constructor(
 		return effect
 	}
 
+	// The first item of the effects list offered for a uri: the "none" effect.
+	val fallbackTitle: Effect2 get() = noneEffect
+
 	fun notifyUriEffectsChanged(uri: Uri, effects: List<Any>) {
 		val title = context.getString(2131952273)
 

@@ -235,6 +235,7 @@ class VideoImportObserver : Observer<Any?> {
                                     }
                                 }
                             }
+                            else -> {}
                         }
                     }
                 } else if (state is Failure) {
@@ -322,6 +323,7 @@ class VideoImportObserver : Observer<Any?> {
                         GalleryMode.FOR_AI_CLIPPING -> {}
                         GalleryMode.FOR_TEMPLATE_CREATION -> {
                         }
+                        else -> {}
                     }
                 } else {
                     // Reached for a null state or any other ImportState subtype.
@@ -335,3 +337,6 @@ class VideoImportObserver : Observer<Any?> {
         }
     }
 }
+
+private val Success.videoRanges get() = videoRangeList
+private val Failure.cancelled get() = isCancelled

@@ -1,5 +1,6 @@
 // Stand-in for a shortened, merged class: here the outlined step of a generated hashCode,
-// (hash of value + result) * multiplier; and w, Koin's single definition registered in a module.
+// (hash of value + result) * multiplier; w, Koin's single definition registered in a module; and q, the empty
+// list that the uris of [items] (named [name] for the null check) are collected in.
 package androidx.datastore.preferences.protobuf
 
 import org.koin.core.annotation.KoinInternalApi
@@ -29,5 +30,11 @@ object n_2 {
         val factory = SingleInstanceFactory(definition)
         module.indexPrimaryType(factory)
         return KoinDefinition(owner, factory)
+    }
+
+    @JvmStatic
+    fun q(name: String, items: Collection<*>): ArrayList<android.net.Uri> {
+        java.util.Objects.requireNonNull(items, name)
+        return ArrayList(items.size)
     }
 }

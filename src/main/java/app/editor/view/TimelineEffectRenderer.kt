@@ -47,8 +47,8 @@ class TimelineEffectRenderer(private val type: Int): ItemRenderer {
                     // Sets the audio source and reschedules the wave redraw
                     N = effect.waveData
                     w = effect.sourceDurationMs
-                    x = effect.effectDurationMs
-                    y = effect.startOnSourceMs
+                    totalDurationMs = effect.effectDurationMs
+                    startTimeMs = effect.startOnSourceMs
                     removeCallbacks(f0)
                     post(f0)
                 }
@@ -101,8 +101,8 @@ class TimelineEffectRenderer(private val type: Int): ItemRenderer {
                     // Sets the audio source and reschedules the wave redraw
                     view.N = newEffect.waveData
                     view.w = newEffect.sourceDurationMs
-                    view.x = newEffect.effectDurationMs
-                    view.y = newEffect.startOnSourceMs
+                    view.totalDurationMs = newEffect.effectDurationMs
+                    view.startTimeMs = newEffect.startOnSourceMs
                     view.removeCallbacks(view.f0)
                     view.post(view.f0)
                 }

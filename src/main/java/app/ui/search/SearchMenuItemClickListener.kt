@@ -32,3 +32,7 @@ class SearchMenuItemClickListener(val text: CharSequence, val view: ConstraintLa
         }
     }
 }
+
+private fun MusicLibrarySearchView.setText(value: String) {
+    text = value
+}

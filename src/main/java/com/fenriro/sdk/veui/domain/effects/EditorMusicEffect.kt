@@ -95,4 +95,20 @@ data class EditorMusicEffect(
     // Always the same value as uuid.
     override val stableUuid: ParcelUuid
         get() = uuid
+
 }
+
+// The positional form the editors call with nullable tail values: a missing initial uri is the source
+// uri, missing texts are empty.
+fun EditorMusicEffect(
+    uuid: ParcelUuid, sourceUri: Uri, effectDurationMs: Long, startOnSourceMs: Long, startOnTimelineMs: Long,
+    attachToTimeline: Boolean, volume: Float, timelineIndex: Int, playUri: Uri, normalSpeedEffectDurationMs: Long,
+    equalizerEffect: EqualizerEffect?, fadeEffect: FadeEffect, sourceTitle: String, sourceDurationMs: Long,
+    waveData: SoundRawData?, type: MusicEffectType, sourceArtist: String?, initialUriOrNull: Uri?,
+    coverUrlOrNull: String?, sourceTrackUrlOrNull: String? = null, subtitleOrNull: String? = null,
+) = EditorMusicEffect(
+    uuid, sourceUri, effectDurationMs, startOnSourceMs, startOnTimelineMs, attachToTimeline, volume, timelineIndex,
+    playUri, normalSpeedEffectDurationMs, equalizerEffect, fadeEffect, sourceTitle, sourceDurationMs, waveData, type,
+    sourceArtist, initialUriOrNull ?: sourceUri, coverUrlOrNull.orEmpty(), sourceTrackUrlOrNull.orEmpty(),
+    subtitleOrNull.orEmpty(),
+)

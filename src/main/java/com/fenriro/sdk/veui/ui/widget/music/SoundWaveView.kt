@@ -111,6 +111,11 @@ class SoundWaveView @JvmOverloads constructor(context: Context, attrs: Attribute
     var blockWidth: Float = 0f
         private set
 
+    /** The timeline renderer's names: N the audio source, w the source's whole duration, f0 the wave redraw. */
+    internal var N: SoundRawData? get() = audioSource; set(value) { audioSource = value }
+    internal var w = 0L
+    internal val f0: Runnable get() = updateRunnable
+
 
     private var blockColor: Int = 0
 
