@@ -28,6 +28,7 @@ import effecthosts.TextEffectHost
 import effecthosts.EffectEditorHost as ObjectEffectEditorHost
 import app.effects.actions.ActionEffectCallback
 import app.effects.media.AlertType
+import editor.effects.ConfirmationType
 import app.effects.media.ImageLoader
 import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
@@ -386,6 +387,13 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
     // Opens the object effect editor for a new effect of the type, or for the given effect.
     fun showObjectEffectEditor(effectType: KClass<*>, effect: ObjectEffect? = null) =
         showObjectEffectEditor(this, effectType, effect)
+
+    // Asks the user to confirm [action]: the positive button runs [onResetPosition], the negative [onSelectChanged].
+    fun showObjectEffectEditor(action: ConfirmationType, onResetPosition: () -> Unit, onSelectChanged: () -> Unit) =
+        alert.dialog.AlertDialogHelper.showAlertDialog(
+            WeakReference(requireContext()), childFragmentManager, AlertType.valueOf(action.name),
+            onResetPosition, onSelectChanged, {},
+        )
 
     override fun onDiscard() {
     }

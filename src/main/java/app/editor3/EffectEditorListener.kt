@@ -342,6 +342,13 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
   ) {
   }
 
+  // A press on the board selects its effect, or on empty space clears the blur selection.
+  override fun onEffectSelected(effect: ObjectEffect?) {
+    if (effect != null) onEffectSelectionChanged(effect) else presenter.viewModel.resetEffectSelection()
+  }
+
+  override fun getScreenSize(): Size = presenter.viewModel.getPreviewSize()
+
   override fun getCanvasSize(): Size {
     return presenter.viewModel.getOutputSize()
   }

@@ -8,6 +8,10 @@ import com.fenriro.sdk.core.effects.QuadVertices
 import effect.keys.EffectRegistry
 import app.editor.session.SessionHelper
 import android.net.Uri
+import android.content.Context
+import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
+import editor.effects.EditorEffects
+import io.sentry.config.a_2
 import app.audio.AudioItem
 import com.fenriro.sdk.core.effects.CheckableEffect
 import com.fenriro.sdk.core.effects.Effect2
@@ -36,6 +40,22 @@ import effect.timeline.VisualTimedEffect
 
 /** Helpers over the editor's effects. */
 object EffectUtils {
+
+    /**
+     * A transition's item in the effects list (type 2007): its title, its icon and thumbnail as resource uris
+     * (none for 0), and the provider that makes it.
+     */
+    fun toTransitionEffect(provider: TransitionEffectProvider<*>, context: Context): Effect2 = Effect2(
+        title = context.getString(provider.titleRes),
+        typeId = 2007,
+        effectUri = if (provider.iconRes != 0) a_2.b(context, provider.iconRes) else Uri.EMPTY,
+        previewUri = if (provider.thumbRes != 0) a_2.b(context, provider.thumbRes) else null,
+        provider = provider,
+    )
+
+    /** The list items of the editor's transitions. */
+    fun toLazyHelper(editorEffects: EditorEffects, context: Context): List<Effect2> =
+        editorEffects.transitions.map { toTransitionEffect(it as TransitionEffectProvider<*>, context) }
 
     /**
      * A blur effect's overlay in the player: its mask drawn over its area (pixels of the [size] frame) from
@@ -259,3 +279,6 @@ fun compactTimelineIndices(effects: List<TimelineEffect>): List<TimelineEffect> 
         }
     }
 }
+
+/** [EffectUtils.toTransitionEffect] of this provider. */
+fun TransitionEffectProvider<*>.toTransitionEffect(context: Context): Effect2 = EffectUtils.toTransitionEffect(this, context)

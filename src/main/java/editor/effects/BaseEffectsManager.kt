@@ -75,6 +75,9 @@ abstract class BaseEffectsManager(
 
     fun getSelectedEffect(): TimelineEffect? = selectedEffectLiveData.value
 
+    // Loads the AR effects, the colour filters among them, before a template looks them up by name.
+    suspend fun getColorEffectFactory() = arEffectsHandler.refreshMasks()
+
     fun notifyColorEffectsChanged(
         checkedUri: Uri,
         effect: TimelineEffect?,

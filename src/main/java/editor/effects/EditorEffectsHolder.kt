@@ -22,4 +22,10 @@ class EditorEffectsHolder(
             context
         )
     }
+
+    // The transitions list: no transition first, then one item per transition.
+    val effects: List<Effect2> get() = listOf(effectProcessor) + lazyHelper
+
+    // The transitions' items, whose icons a template's transitions show.
+    val previews: List<Effect2> get() = lazyHelper
 }

@@ -1,5 +1,6 @@
 package editor.effects
 
+import com.fenriro.sdk.core.effects.Effect2
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Matrix
@@ -601,3 +602,7 @@ private val TemplateEffectParams.d: Float get() = x
 private val TemplateEffectParams.e: Float get() = y
 private val TemplateEffectParams.i: Int get() = fontSize
 private val TemplateEffectParams.v: String get() = colorHex
+
+// The template reader's names of a list item's title and uri.
+private val Effect2.a get() = title
+private val Effect2.d get() = effectUri

@@ -65,6 +65,13 @@ class TextEffectRepository(
 
     val textStyle = MutableLiveData<TextStyle>()
 
+    // The bitmaps of the texts a template placed, by effect.
+    val bitmapCache = HashMap<ParcelUuid, Bitmap>()
+
+    fun cacheBitmap(uuid: ParcelUuid, bitmap: Bitmap) {
+        bitmapCache[uuid] = bitmap
+    }
+
     fun selectColor(color: Int) {
         colorOptions.setValue(colorOptions.value?.map { it.copy(checked = it.data == color) })
     }

@@ -1154,3 +1154,5 @@ class VideoEffectsManager constructor(
 		CameraImageUtils.transformQuad(quad, params.x, params.y, params.width, params.height, params.scale, params.rotation, Matrix())
 	}
 }
+
+private val Effect2.uri get() = effectUri
