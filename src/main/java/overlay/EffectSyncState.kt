@@ -2,6 +2,6 @@ package overlay
 
 /**
  * The effects' sync state that the overlay's wait dialog stands for while it shows
- * (EditorOverlayView.updateEffectSyncData); the overlay reads nothing from it.
+ * (EditorOverlayView.updateEffectSyncData): the editor's progress kind (loading or saving).
  */
-class EffectSyncState
+typealias EffectSyncState = app.editor.state.EditorProgress

@@ -235,3 +235,9 @@ class EditorCallbacks(private val host: TimelineEditorFragment) : EffectEventLis
     }
 
 }
+
+// The names onActionStarted reads: the view model's vibration manager gives a short tick when a timeline action
+// (move, resize) starts.
+private val EffectEditorViewModel.actionDispatcher get() = vibrationManager
+
+private fun app.effects.media.VibrationManager.dispatch(durationMs: Long) = vibrate(durationMs)

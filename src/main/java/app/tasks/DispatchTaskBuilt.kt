@@ -77,3 +77,6 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
         }
     }
 }
+
+/** Kind 15's name for the decoder's run: it decodes until it reports its result (FINISHED at the end). */
+private fun com.fenriro.sdk.ve.media.VideoPlaybackController.decode() = getConfig()

@@ -13,3 +13,6 @@ class VisualClip private constructor(val segmentsDir: String, val templatesDir: 
             VisualClip(segmentsDir, templatesDir)
     }
 }
+
+/** One clip handed to the engine: its file, and where and how long it is used. */
+data class VisualClipVideo(val path: String, val startPosition: Float, val duration: Float)

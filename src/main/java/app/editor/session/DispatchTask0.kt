@@ -59,53 +59,9 @@ class DispatchTask0(
     private val arg2: Any?,
     private val _arity: Int,
 ) : Function0<Any?> {
-    /**
-     * Only source, result and visualClip are kept; themeProvider and request are not stored. This
-     * always selects branch 1.
-     */
-    constructor(
-        source: EncodingSettings,
-        result: Ref.ObjectRef<Any?>,
-        themeProvider: ThemeProvider,
-        request: AutoCutRequest,
-        visualClip: VisualClip
-    ) : this(source, result, visualClip, 1)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any? = when (_arity) {
-    0 -> {
-        val args = arg0 as SessionEditor
-        val trackData = arg1 as TrackData
-        val mediaInfos = arg2 as List<MediaInfo>
-        val trackDuration = trackData.durationMs
-        // Total length of all media. For example, clips of 3000 and 2000 give 5000; an empty list
-        // gives 0.
-        val mediaDuration = mediaInfos.sumOf { mediaInfo -> mediaInfo.duration() }
-        // Passes the full track length and the summed media length, with 0L in the other two
-        // positions.
-        val audioEffect = args.createMusicEffect(trackData, 0L, trackDuration, mediaDuration, 0L)
-        EffectUtils.toSerializableMusicList(listOf(audioEffect))
-    }
-    1 -> {
-        val source = arg0 as EncodingSettings
-        @Suppress("UNCHECKED_CAST") val result = arg1 as Ref.ObjectRef<Any?>
-        val visualClip = arg2 as VisualClip
-        val visualClipVideos = (source.themes as List<AutoCutVideoSource>).map { theme ->
-            VisualClipVideo(theme.path, theme.startPosition, theme.duration)
-        }
-        val message = "Generate themes by sources = $visualClipVideos"
-        Log.d("PrireNix", message)
-        // The local log line is always written. The remote copy is written only when a remote
-        // logger is configured.
-        if (LogConfig.remoteLogger != null) {
-            Logger2.d("PrireNix", message)
-        }
-        val templates = visualClip.process(ArrayList(visualClipVideos), 15, 10)
-        // Templates are handed back through result.element, so the caller reads them only after invoke
-        // returns.
-        result.element = templates
-        Unit
-    }
     2 -> {
         val state = arg0 as GarneRexState
         val binding = arg1 as GarneRexBinding
@@ -136,17 +92,6 @@ class DispatchTask0(
             Analytics.post(DraftSavedEvent("editor_v2"))
         }
         callback(draftConfig == DraftConfig.ENABLED_ASK_TO_SAVE)
-        Unit
-    }
-    4 -> {
-        val action = arg0 as DraftAction
-        val answer = arg1 as ToggleHandler
-        val draftConfig = arg2 as DraftConfig
-        // Same rule as branch 3, but tracked under "editor" instead of "editor_v2".
-        if (action == DraftAction.SAVE) {
-            Analytics.post(DraftSavedEvent("editor"))
-        }
-        answer.invoke(draftConfig == DraftConfig.ENABLED_ASK_TO_SAVE)
         Unit
     }
     5 -> {

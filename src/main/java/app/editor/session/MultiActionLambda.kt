@@ -58,56 +58,6 @@ class MultiActionLambda(
      */
     override fun invoke(item: Any?) {
         when (type) {
-            0 -> {
-                // The provider is called on every invoke, so the effects current at that moment
-                // are written.
-                val effectsProvider = first as () -> Iterable<*>
-                val file = third as File
-                val rootJsonObject = item as JSONObject
-                rootJsonObject.put("musicOnVideo", JSONArray().apply {
-                    effectsProvider().filterIsInstance<SerializableMusicEffect>().forEach {
-                        put(SerializationUtils.toJson(it))
-                    }
-                })
-                SessionFileRepository.writeJsonFile(file, rootJsonObject)
-            }
-
-            1 -> {
-                val cameraTrack = first as SerializableCameraTrack?
-                val file = third as File
-                val rootJsonObject = item as JSONObject
-                // A null track removes the key. The file is rewritten only if the key was there,
-                // so nothing is written when nothing changed.
-                if (cameraTrack == null) {
-                    if (rootJsonObject.has("cameraTrack")) {
-                        rootJsonObject.remove("cameraTrack")
-                        SessionFileRepository.writeJsonFile(file, rootJsonObject)
-                    }
-                } else {
-                    // Id, URI and both times are stored as strings, not numbers.
-                    val cameraTrackJson = JSONObject(
-                        mapOf(
-                            "id" to cameraTrack.id.toString(),
-                            "title" to cameraTrack.title,
-                            "artist" to cameraTrack.artist,
-                            "localUri" to cameraTrack.localUri.toString(),
-                            "fromMS" to cameraTrack.fromMs.toString(),
-                            "toMs" to cameraTrack.toMs.toString()
-                        )
-                    )
-                    rootJsonObject.put("cameraTrack", cameraTrackJson)
-                    SessionFileRepository.writeJsonFile(file, rootJsonObject)
-                }
-            }
-
-            2 -> {
-                val key = first as String
-                val value = second as JSONObject
-                val file = third as File
-                val rootJsonObject = item as JSONObject
-                rootJsonObject.put(key, value)
-                SessionFileRepository.writeJsonFile(file, rootJsonObject)
-            }
 
             3 -> {
                 val fragment = first as GarneRexV2BottomSheet
@@ -176,15 +126,6 @@ class MultiActionLambda(
                 )
             }
 
-            6 -> {
-                val params = first as QuizParams
-                val adapter = second as AnswerAdapter
-                val holder = third as AnswerViewHolder
-                // Taps are ignored while the quiz is locked.
-                if (!params.locked) {
-                    adapter.selectAnswer(holder.currentPosition())
-                }
-            }
 
             7 -> {
                 val fragment = first as EffectsFragment
@@ -204,15 +145,6 @@ class MultiActionLambda(
                 animator.withEndAction(b_2(fragmentAction, view, clickAction, 1))
             }
 
-            else -> {
-                val state = first as GalleryResourceState
-                val adapter = second as GalleryResourceAdapter
-                val resource = third as GalleryResource
-                // Clicks are ignored unless the state is selectable.
-                if (state.selectable) {
-                    adapter.onResourceClick.invoke(resource)
-                }
-            }
         }
     }
 }

@@ -533,11 +533,10 @@ class SessionFileEditor(
                 if (fraction <= 1.0) {
                     audioFile = originalFile
                 } else {
-                    val audioData = com.fenriro.sdk.ve.media.b_2.b(
+                    val audioData = com.fenriro.sdk.ve.media.AudioExtractor.decodeAudio(
                         repeatedAudioMaker.audioProcessor,
                         Uri.fromFile(originalFile),
-                        com.fenriro.sdk.ve.media.c_2.AS_IS,
-                        24
+                        com.fenriro.sdk.ve.media.AudioMode.AS_IS
                     )
                     // If decoding returns null, audioFile stays null and the original URI is used.
                     if (audioData != null) {
@@ -636,3 +635,11 @@ class SessionFileEditor(
 
     fun singleResultToSession(state: SerializableEditorEffects) = serializeEditorEffects(state)
 }
+
+// The names the looped-music step reads: the holder's context decodes, and the decoded data's channel count
+// and sample rate go into the WAV header.
+private val RepeatedAudioMaker.audioProcessor get() = context
+
+private val com.fenriro.sdk.ve.media.AudioData.c get() = channels
+
+private val com.fenriro.sdk.ve.media.AudioData.d get() = sampleRate

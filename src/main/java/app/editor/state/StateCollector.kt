@@ -52,12 +52,6 @@ class StateCollector(
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         when (caseId) {
-            0 -> {
-                // Back is possible while index > -1 and forward while index < size - 1; with 3
-                // items at index 2, forward is false.
-                val (index, items) = value as Pair<Int, List<HistoryRecord>>
-                (owner as ItemNavigator).navigationState.value = NavigationState(index > -1, index < items.size - 1)
-            }
 
             // A null value is sent as the NULL marker instead, so the receiving side has to map it
             // back to null.
@@ -90,17 +84,6 @@ class StateCollector(
                 (owner as CaptionsBottomSheet).dialog?.dismiss()
             }
 
-            6 -> {
-                val drafts = value as List<Draft>
-                val fragment = owner as DraftsFragment
-                fragment.draftsAdapter.value.submit(drafts)
-                val binding = fragment.binding
-                // The progress bar always hides here, and an empty list shows the empty
-                // description in place of the list.
-                binding.progressBar.visibility = View.GONE
-                binding.emptyDescriptionView.visibility = if (drafts.isEmpty()) View.VISIBLE else View.GONE
-                binding.draftsRecyclerView.visibility = if (drafts.isNotEmpty()) View.VISIBLE else View.GONE
-            }
 
             7 -> {
                 val dataStore = owner as DataStoreImpl<*>
@@ -111,46 +94,6 @@ class StateCollector(
                 }
             }
 
-            8 -> {
-                val editorStateKind = value as EditorStateKind
-                val fragment = owner as EditorFragment
-                val binding = fragment.binding
-                when {
-                    editorStateKind == EditorStateKind.SAVING_START -> binding.editorView.setSaving(true, EditorProgress.SAVING)
-                    editorStateKind == EditorStateKind.SAVING_END -> binding.editorView.setSaving(false, EditorProgress.SAVING)
-                    // Hides the editor first, then asks the activity to go back; when
-                    // actionCallback is null, only the hide happens.
-                    editorStateKind == EditorStateKind.IDLE -> {
-                        fragment.viewModel.lazyEditorState.value = EditorStateKind.HIDDEN
-                        (fragment.actionCallback as WelveFenActivity?)?.onBackPressed()
-                    }
-
-                    // FAILED and STOPPED turn the loading indicator on, and PAUSED and RELEASED
-                    // turn it off.
-                    editorStateKind == EditorStateKind.FAILED || editorStateKind == EditorStateKind.STOPPED -> {
-                        binding.editorView.setSaving(true, EditorProgress.LOADING)
-                    }
-
-                    editorStateKind == EditorStateKind.PAUSED || editorStateKind == EditorStateKind.RELEASED -> {
-                        binding.editorView.setSaving(false, EditorProgress.LOADING)
-                    }
-                }
-            }
-
-            9 -> {
-                val thumbnails = value as List<SeekBarThumbnail>
-                (owner as OverlayBinding).editorView.setThumbs(thumbnails)
-            }
-
-            10 -> {
-                val thumbnails = value as List<SeekBarThumbnail>
-                ((owner as TimelineEditorFragment).binding!!.timeLineEditorView as TimeLineEditorView).setThumbs(thumbnails)
-            }
-
-            11 -> {
-                value as DiscardChangesEvent
-                (owner as EditorDialogFragment).dialog?.dismiss()
-            }
 
             12 -> {
                 @Suppress("UNCHECKED_CAST")
@@ -172,17 +115,6 @@ class StateCollector(
                 )
             }
 
-            14 -> {
-                val effect = value as ArEffect
-                // Effects whose uri parses to Uri.EMPTY are skipped. Applying runs on the io
-                // dispatcher in viewModelScope, so it ends when the view model is cleared.
-                if (Uri.parse(effect.uri) != Uri.EMPTY) {
-                    val viewModel = owner as CameraViewModel
-                    viewModel.viewModelScope.launch(DispatcherHolder.dispatchers.io) {
-                        viewModel.applyEffect(effect)
-                    }
-                }
-            }
 
             15 -> (owner as LiveDataScope<Any?>).emit(value)
 
@@ -212,19 +144,6 @@ class StateCollector(
                 (owner as PrireNixRecommendedSoundHelper).tracksFlow.emit(value as TracksState)
             }
 
-            19 -> {
-                val (key, position) = value as Pair<String, Int>
-                (owner as Map<*, *>)[key]?.let { recyclerView ->
-                    (recyclerView as RecyclerView).layoutManager?.scrollToPosition(position)
-                }
-            }
-
-            else -> {
-                // Every unlisted caseId lands here, so owner must be a MutableLiveData holding a
-                // list.
-                @Suppress("UNCHECKED_CAST")
-                (owner as MutableLiveData<List<Any>>).value = value as List<Any>
-            }
         }
     }
 }

@@ -150,11 +150,6 @@ class SwitchLambda : Function1<Any?, Any?> {
                     else -> return true
                 }
             }
-            8 -> {
-                val x = p0
-                (captured as TransformedLiveData).update(x)
-                return Unit
-            }
             9 -> {
                 val it = p0 as File
                 // A duration that cannot be read gives null for this file instead of an exception.
@@ -225,28 +220,10 @@ class SwitchLambda : Function1<Any?, Any?> {
                 (captured as TrackAdapter).submitLoadState(loadState)
                 return Unit
             }
-            16 -> {
-                val it = p0 as Long
-                val currentTrack = (captured as PlaybackViewModel).browserState.currentTrack
-                var progress = 0f
-                if (currentTrack != null) {
-                    val duration = currentTrack.trackData.duration
-                    // Percent of the current track's duration, for example 15000 / 60000 * 100 =
-                    // 25. With no current track, 0 is published.
-                    progress = it.toFloat() / duration.toFloat() * 100
-                }
-                (captured as PlaybackViewModel).playbackProgressLiveData.publish(progress.toInt())
-                return Unit
-            }
             17 -> {
                 val it = p0 as Long
                 val view = (captured as TrackCutHolder).trackCutView
                 view.setPlaybackPosition(it)
-                return Unit
-            }
-            18 -> {
-                val it = p0 as Long
-                (captured as TrackPreviewViewModel).positionLiveData.update(it)
                 return Unit
             }
             19 -> {
@@ -262,27 +239,9 @@ class SwitchLambda : Function1<Any?, Any?> {
                 (captured as CoverThumbsHolder).thumbsView.setThumbsMeta(it)
                 return Unit
             }
-            22 -> {
-                (captured as DraftsFragment).activity?.onBackPressedDispatcher?.onBackPressed()
-                return Unit
-            }
-            23 -> {
-                val viewModel = captured as DraftsViewModel
-                // Returns a delay in milliseconds. After delayNextUpdate is set, the next call
-                // returns 2000 and clears the flag, and later calls return 0.
-                return if (!viewModel.delayNextUpdate) 0L else {
-                    viewModel.delayNextUpdate = false
-                    2000L
-                }
-            }
             24 -> {
                 val view = p0 as View
                 (captured as CaptionColorAdapter).onColorClick.invoke(view.tag as Int)
-                return Unit
-            }
-            25 -> {
-                (captured as EffectsMediator).isReady = true
-                (captured as EffectsMediator).refreshEffects()
                 return Unit
             }
             26 -> {
@@ -293,16 +252,6 @@ class SwitchLambda : Function1<Any?, Any?> {
                 val file = p0 as File
                 val selected = captured as SelectedMedia?
                 return file.path != selected?.uri?.path
-            }
-            28 -> {
-                val sheet = captured as ColorPickerBottomSheet
-                val motionEvent = p0 as MotionEvent
-                // setLocation changes the event itself, so both the dispatch below and
-                // touchListener see y shifted down by the sheet's vertical offset.
-                motionEvent.setLocation(motionEvent.x, motionEvent.y + verticalOffset(sheet))
-                sheet.L0().dispatchTouchEvent(motionEvent)
-                sheet.touchListener.invoke(motionEvent)
-                return Unit
             }
             else -> {
                 // Hides and disables this draw sheet first. Then, only if a listener is set, it

@@ -5,5 +5,8 @@ package com.fenriro.sdk.ve.media
  */
 enum class AudioMode(val outFormat: Format?) {
     /** Converted to the common format: 16-bit PCM, two channels, 48000 Hz. */
-    NORMALIZED(Format.DEFAULT)
+    NORMALIZED(Format.DEFAULT),
+
+    /** Kept in the source's own format (no conversion). */
+    AS_IS(null)
 }

@@ -1,0 +1,97 @@
+package app.editor.session
+
+import analytics.events.EventHub as Analytics
+import android.util.Log
+import app.camera.ui.duration
+import app.editor3.ToggleHandler
+import app.effectplayer.ThemeProvider
+import app.effects.media.AlertType as DraftAction
+import app.effects.media.FeatureState as DraftConfig
+import app.media3.TrackData
+import app.media7.MediaInfo
+import app.util3.EffectUtils
+import app.util4.Logger2
+import app.utils.LogConfig
+import com.fenriro.sdk.core.effects.AutoCutRequest
+import com.fenriro.sdk.core.effects.AutoCutVideoSource
+import com.fenriro.sdk.visual_clip.VisualClip
+import com.fenriro.sdk.visual_clip.VisualClipVideo
+import encoding.EncodingSettings
+import events.DraftSavedEvent
+import java.util.ArrayList
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Ref
+
+/**
+ * The built part of the merged DispatchTask0 (DispatchTask0.kt keeps the kinds nothing constructs and is left out
+ * of the build, README): runs the action selected by [_arity] on its three arguments; only the kinds that the
+ * tree's callers construct are here, moved unchanged: 0 (camera track's music effect), 1 (AI clipping's themes)
+ * and 4 (the V1 editor's save-draft answer).
+ */
+class DispatchTask0(
+    private val arg0: Any?,
+    private val arg1: Any?,
+    private val arg2: Any?,
+    private val _arity: Int,
+) : Function0<Any?> {
+    /**
+     * Only source, result and visualClip are kept; themeProvider and request are not stored. This
+     * always selects branch 1.
+     */
+    constructor(
+        source: EncodingSettings,
+        result: Ref.ObjectRef<Any?>,
+        themeProvider: ThemeProvider,
+        request: AutoCutRequest,
+        visualClip: VisualClip
+    ) : this(source, result, visualClip, 1)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): Any? = when (_arity) {
+    0 -> {
+        val args = arg0 as SessionEditor
+        val trackData = arg1 as TrackData
+        val mediaInfos = arg2 as List<MediaInfo>
+        val trackDuration = trackData.durationMs
+        // Total length of all media. For example, clips of 3000 and 2000 give 5000; an empty list
+        // gives 0.
+        val mediaDuration = mediaInfos.sumOf { mediaInfo -> mediaInfo.duration() }
+        // Passes the full track length and the summed media length, with 0L in the other two
+        // positions.
+        val audioEffect = args.createMusicEffect(trackData, 0L, trackDuration, mediaDuration, 0L)
+        EffectUtils.toSerializableMusicList(listOf(audioEffect))
+    }
+    1 -> {
+        val source = arg0 as EncodingSettings
+        @Suppress("UNCHECKED_CAST") val result = arg1 as Ref.ObjectRef<Any?>
+        val visualClip = arg2 as VisualClip
+        val visualClipVideos = (source.themes as List<AutoCutVideoSource>).map { theme ->
+            VisualClipVideo(theme.path, theme.startPosition, theme.duration)
+        }
+        val message = "Generate themes by sources = $visualClipVideos"
+        Log.d("PrireNix", message)
+        // The local log line is always written. The remote copy is written only when a remote
+        // logger is configured.
+        if (LogConfig.remoteLogger != null) {
+            Logger2.d("PrireNix", message)
+        }
+        val templates = visualClip.process(ArrayList(visualClipVideos), 15, 10)
+        // Templates are handed back through result.element, so the caller reads them only after invoke
+        // returns.
+        result.element = templates
+        Unit
+    }
+    4 -> {
+        val action = arg0 as DraftAction
+        val answer = arg1 as ToggleHandler
+        val draftConfig = arg2 as DraftConfig
+        // Same rule as branch 3, but tracked under "editor" instead of "editor_v2".
+        if (action == DraftAction.SAVE) {
+            Analytics.post(DraftSavedEvent("editor"))
+        }
+        answer.invoke(draftConfig == DraftConfig.ENABLED_ASK_TO_SAVE)
+        Unit
+    }
+    else -> throw IllegalArgumentException("DispatchTask0 kind $_arity")
+    }
+}
