@@ -429,3 +429,10 @@ class TimelineEditorFragment :
     companion object {
     }
 }
+
+// The screen's short names for its binding's views, in the binding's order (a root, b the playback controller,
+// ..., f the controls, g the surface): the captions sheet peeks from the playback controller down, and the
+// controls are the views that take the window insets (as in the music editor over the same layout).
+private val TimelineEditorBinding.b get() = playbackController
+
+private val TimelineEditorBinding.f get() = controls

@@ -80,3 +80,11 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
 
 /** Kind 15's name for the decoder's run: it decodes until it reports its result (FINISHED at the end). */
 private fun com.fenriro.sdk.ve.media.VideoPlaybackController.decode() = getConfig()
+
+// Kind 9's names: the exit fades and moves the interaction container (the view the entry fades in), and the
+// exit animators play together for the given time before the end action runs.
+private val com.fenriro.sdk.veui.databinding.FragmentEditorInteractionOnVideoBinding.editorInteractionFadeView
+    get() = editorInteractionViewContainer
+
+private fun Array<out android.animation.Animator>.playAnimatorsTogether(duration: Long, doOnEnd: () -> Any?) =
+    arrayOf<android.animation.Animator>(*this).playAnimatorsTogether(duration = duration, onAnimationEnd = { doOnEnd() })
