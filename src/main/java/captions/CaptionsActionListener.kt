@@ -9,7 +9,6 @@ import app.captions.model.Caption
 import app.captions.model.CaptionsStyle
 import app.di8.EffectEditorViewModel
 import timeline.SelectableItem as ItemHolder
-import app.util.ViewExtensions
 import app.util4.Logger2
 import app.utils.LogConfig
 import captions2.CaptionsAdapter
@@ -63,10 +62,7 @@ class CaptionsActionListener(
                             } as? TextEffect
                             if (effect != null) {
                                 val updatedEffect = effect.copy(
-                                    captionText = effect.captionText.copy(
-                                        text = editedText,
-                                        words = ViewExtensions.toWordItems(EffectEditorViewModel.splitToWords(editedText))
-                                    )
+                                    appearanceParams = effect.appearanceParams.copy(text = editedText)
                                 )
                                 // Falls back to the default style when no current style is set, so
                                 // the rebuilt effect is always styled.

@@ -76,7 +76,7 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
             val behavior = BottomSheetBehavior.from(bottomSheet)
             behavior.setPeekHeight(Resources.getSystem().displayMetrics.heightPixels - resources.getDimension(2131165304).toInt())
             behavior.state = BottomSheetBehavior.STATE_COLLAPSED
-            behavior.K = false
+            behavior.isHideable = false
         }
         val viewBinding = binding
         val root = viewBinding.root

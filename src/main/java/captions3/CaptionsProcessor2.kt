@@ -304,7 +304,7 @@ internal class CaptionsProcessor2(
   suspend fun loadCaptions(
     lang: String?,
   ): ProcessingResult<CaptionSegment> {
-    val captionsResult = if (loader.captionsService.useV2) loader.transcribeV2(lang) else loader.transcribeV1(lang)
+    val captionsResult = if (loader.captionsService.useV2) loader.transcribeV2(lang.orEmpty()) else loader.transcribeV1(lang.orEmpty())
     val result = when (captionsResult) {
       is ApiSuccess -> {
         val response = captionsResult.response
@@ -400,11 +400,13 @@ internal class CaptionsProcessor2(
         if (LogConfig.writer != null) Logger2.maybeWrite(Tag, "Error while loading captions!")
         ExceptionFailure(captionsResult.error)
       }
+      else -> ExceptionFailure(IllegalStateException("Unknown captions result = $captionsResult"))
     }
     with("Transcribed results = $result") {
       Log.d(Tag, this)
       if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
     }
-    return result
+    @Suppress("UNCHECKED_CAST")
+    return result as ProcessingResult<CaptionSegment>
   }
 }

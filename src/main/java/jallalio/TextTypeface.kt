@@ -17,6 +17,9 @@ data class TextTypeface(
      * Reads from ttfFile when it is set, otherwise from the raw resource resId. The buffer is
      * sized by available() and filled in a single read.
      */
+    /** loadFontBuffer, under the name the text editor calls it by. */
+    fun readFontBuffer(context: Context): ByteBuffer = loadFontBuffer(context)
+
     fun loadFontBuffer(context: Context): ByteBuffer {
         return ttfFile?.let {
             FileInputStream(it.path ?: "").use { stream ->

@@ -1,10 +1,14 @@
 // Stand-in for a shortened, merged class: here the view-binding helper that finds a child view by
 // id, handed on to androidx.viewbinding.ViewBindings; and b, a credential exception of a DOM error
 // under the type prefix of the given exception; o, whether a gallery mode fills a template's slots;
-// x, categories as the music browser's category rows.
+// x, categories as the music browser's category rows; t, a text field's rounded background behind
+// its lines (app.ui.search.RoundedBackgroundSpan).
 package com.bumptech.glide
 
+import android.text.Spanned
 import android.view.View
+import android.widget.EditText
+import app.ui.search.RoundedBackgroundSpan
 import app.effects.media.GalleryMode
 import androidx.viewbinding.ViewBindings
 import credentials.GetCredentialException
@@ -26,4 +30,12 @@ object c_2 {
 
     @JvmStatic
     fun o(mode: GalleryMode): Boolean = mode == GalleryMode.TEMPLATE
+
+    /** One rounded background of [backgroundColor] behind all of [editText]'s lines, in place of the one before. */
+    @JvmStatic
+    fun t(padding: Float, cornerRadius: Float, backgroundColor: Int, editText: EditText) {
+        val text = editText.text
+        text.getSpans(0, text.length, RoundedBackgroundSpan::class.java).forEach(text::removeSpan)
+        text.setSpan(RoundedBackgroundSpan(padding, cornerRadius, backgroundColor, editText), 0, text.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+    }
 }

@@ -25,6 +25,9 @@ class ColorAdapter(
                 .apply { (layoutParams as ViewGroup.MarginLayoutParams).updateMarginsRelative(start = itemSpacing, end = itemSpacing) },
         )
 
+    /** Shows [colors], colour ints, as the list's items. */
+    fun y(colors: List<Int>) = submitList(colors)
+
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         (holder as ColorViewHolder).bindColor((currentList[position] as Number).toInt())
     }

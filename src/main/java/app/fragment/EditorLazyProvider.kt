@@ -20,7 +20,7 @@ class EditorLazyProvider(
      */
     override fun invoke(): Any? = when (kind) {
         0 -> {
-            E1_2.z(fragment).get(null, null, EditorConfig::class)
+            E1_2.z(fragment).get<EditorConfig>(EditorConfig::class, null, null)
         }
         else -> fragment
     }

@@ -6,7 +6,11 @@ import java.util.UUID
  * One caption line on the timeline: its text and its time range in milliseconds. The uuid ties it
  * to the text effect that shows it.
  */
-data class Caption(val uuid: UUID, val startMs: Long, val endMs: Long, val text: String)
+data class Caption(val uuid: UUID, val startMs: Long, val endMs: Long, val text: String) {
+    /** The start and end under the names the caption editing sheet reads. */
+    val start: Long get() = startMs
+    val end: Long get() = endMs
+}
 
 /** The captions a transcription gave, in timeline order. */
 typealias CaptionsData = List<Caption>

@@ -111,6 +111,10 @@ abstract class e_2 {
             (systemService as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
         }
 
+        /** D with the context as its first argument, as the caption rows call it. */
+        @JvmName("hideKeyboard")
+        fun D(context: Context, view: View) = context.D(view)
+
         @JvmStatic
         fun E(draftsManager: DraftsManager): Boolean {
             // True for a current draft that has a parent, so it is updated rather than saved anew.

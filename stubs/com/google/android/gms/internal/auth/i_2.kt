@@ -2,13 +2,14 @@
 // name is l() and whose payload is a(); f, which sends a message on to the SDK's log; and m, Koin's
 // root-scope qualifier; j, a duration formatted in the device's locale; d, the gallery preview's start
 // transform; o, whether the editor was opened on the drafts; r, text lines drawn into a bitmap (the
-// text and caption effects' picture).
+// text and caption effects' picture; c, the size of that bitmap).
 package com.google.android.gms.internal.auth
 
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.text.Layout
 import android.view.Gravity
 import android.view.View
 import app.media3.DurationFormatter
@@ -31,6 +32,29 @@ abstract class i_2 {
          * line placed by [gravity]'s horizontal part on its own background ([fillBackground]) with
          * corners rounded by [cornerRadius] and [padding] around the text.
          */
+        /** c, the size (width to height) of the bitmap that r draws [lines] into, [padding] around each line. */
+        @JvmStatic
+        fun c(textPaint: Paint, padding: Float, extraLines: Int, lines: List<String>): Pair<Int, Int> {
+            val rowHeight = textPaint.fontSpacing + 2 * padding
+            val width = (lines.maxOfOrNull { textPaint.measureText(it) + 2 * padding } ?: 0f).toInt().coerceAtLeast(1)
+            return width to ((lines.size + extraLines) * rowHeight).toInt().coerceAtLeast(1)
+        }
+
+        /** r with the text layout's alignment in place of a gravity. */
+        @JvmStatic
+        fun r(
+            context: Context, lines: List<String>, url: String?, textPaint: Paint, backgroundPaint: Paint,
+            fillBackground: Boolean, alignment: Layout.Alignment, cornerRadius: Float, padding: Float,
+        ): Bitmap = r(
+            context, lines, url, textPaint, backgroundPaint, fillBackground,
+            when (alignment) {
+                Layout.Alignment.ALIGN_CENTER -> Gravity.CENTER_HORIZONTAL
+                Layout.Alignment.ALIGN_OPPOSITE -> Gravity.END
+                else -> Gravity.START
+            },
+            cornerRadius, padding
+        )
+
         @JvmStatic
         fun r(
             context: Context, lines: List<String>, url: String?, textPaint: Paint, backgroundPaint: Paint,

@@ -150,6 +150,7 @@ internal class TextEffectView(context: Context, attrs: AttributeSet?) : FrameLay
     }
 
     private var gesturesEnabled = true
+    val isGesturesEnabled: Boolean get() = gesturesEnabled
 
     fun setGesturesEnabled(enabled: Boolean) {
         gesturesEnabled = enabled

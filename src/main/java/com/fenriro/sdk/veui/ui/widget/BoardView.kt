@@ -129,7 +129,7 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
             }
         }
 
-    private var effects: Set<ObjectEffect> = emptySet()
+    var effects: Set<ObjectEffect> = emptySet()
     internal var imageView: ImageView? = null
     private var colors: IntArray = intArrayOf()
     private var lastDeleteProgress: Float? = null
@@ -527,7 +527,16 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
 
         const val DEFAULT_FLAG = 0
 
-        private fun removeStaleViews(
+        /** An effect's view on [board] updated, or added when it has none (the layout listener's step of setEffects). */
+        fun applyImageEffect(board: BoardView, effect: ObjectEffect) = board.setImageEffect(effect)
+
+        fun applyStickerEffect(board: BoardView, effect: StickerEffect) = board.setStickerEffect(effect)
+
+        fun applyInteractionEffect(board: BoardView, effect: InteractionEffect) = board.setInteractionEffect(effect)
+
+        fun applyBlurEffect(board: BoardView, effect: BlurEffect) = board.setBlurEffect(effect)
+
+        fun removeStaleViews(
             cp: BoardView,
             children: Sequence<View>,
             effects: Set<ObjectEffect>
@@ -588,7 +597,7 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
             start()
         }
 
-        private fun getEffectFromView(view: View) : ObjectEffect? =
+        fun getEffectFromView(view: View) : ObjectEffect? =
             view.getTag(R.id.board_view_effect_tag) as? ObjectEffect
 
         private fun createCoordinatesParams(

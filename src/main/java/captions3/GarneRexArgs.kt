@@ -1,0 +1,4 @@
+package captions3
+
+/** The captions processor's parser argument; the processor reads nothing of it. */
+class GarneRexArgs
