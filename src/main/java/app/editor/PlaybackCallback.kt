@@ -1,10 +1,20 @@
 package app.editor
 
-/** Told about the playback controller's buttons: play/pause, cancel and save. */
+/**
+ * Told about the playback controller's buttons: play/pause, cancel and save. An implementer takes
+ * either the buttons' names or the editor overlay's (onConfirm, cancel, refreshOverlay), which the
+ * buttons hand on to.
+ */
 interface PlaybackCallback {
-    fun onButtonPausePlayClicked()
+    fun onButtonPausePlayClicked() = onConfirm()
 
-    fun onButtonCancelClicked()
+    fun onButtonCancelClicked() = cancel()
 
-    fun onButtonSaveClicked()
+    fun onButtonSaveClicked() = refreshOverlay()
+
+    fun onConfirm() {}
+
+    fun cancel() {}
+
+    fun refreshOverlay() {}
 }

@@ -3,6 +3,8 @@ package editor.overlay
 import analytics2.EffectType
 import android.animation.Animator
 import android.util.Log
+import androidx.lifecycle.d
+import app.garnerex.l
 import app.editor.PlaybackMode
 import app.editor3.EditorFragment
 import app.util4.Logger2 as RemoteLogger

@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.os.bundleOf
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.d
+import app.garnerex.l
 import app.answers.InteractionsDialogFragment
 import coroutines.Launchers as CoroutineLauncher
 import app.editor5.Dialog2

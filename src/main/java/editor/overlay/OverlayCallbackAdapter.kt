@@ -1,6 +1,7 @@
 package editor.overlay
 
 import androidx.lifecycle.viewModelScope
+import app.garnerex.l
 import app.hardware.DispatcherHolder
 import app.editor.PlaybackMode
 import app.editor3.EffectEditorListener
