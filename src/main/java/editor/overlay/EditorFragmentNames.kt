@@ -37,3 +37,7 @@ fun EditorFragment.refreshTimeline() = viewModel.refreshEffectsLabels()
 /** An AR effect of the overlay's list tapped: it is applied, or the none effect when it was on. */
 fun EditorFragment.onEffectChecked(checkableEffect: com.fenriro.sdk.core.effects.CheckableArEffect) =
     EditorFragment.onEffectChecked(this, checkableEffect)
+
+/** The overlay's blur button: the host opens the blur editor on the clips, no blur region chosen yet. */
+fun com.fenriro.sdk.ve.flow.WelveFenActivity.T(videoRanges: app.track.VideoRangeList, selectedEffect: app.effects.model.BlurEffect?) =
+    showBlurEditor(videoRanges, selectedEffect)

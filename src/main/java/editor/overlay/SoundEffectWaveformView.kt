@@ -217,8 +217,12 @@ class SoundEffectWaveformView(context: Context) : View(context), CoroutineScope 
         post(redrawTask)
     }
 
-    private companion object {
+    companion object {
         private const val TAG = "SoundEffectView"
+
+        /** The view is laid out: its waveform is resampled for its width. */
+        fun onLayoutReady(waveform: SoundEffectWaveformView) = updateWaveform(waveform)
+
         private fun updateWaveform(waveform: SoundEffectWaveformView) {
             val data = waveform.rawData
             if (data != null) {

@@ -41,6 +41,11 @@ class PlaybackControllerView @JvmOverloads constructor(
         }
     }
 
+    /** The controller's buttons under the names the blur editor reads them by: [playButton] is play/pause. */
+    class Controls(val playButton: View)
+
+    val controls: Controls get() = Controls(binding.tertiaryView as View)
+
     fun setDoneButtonVisible(visible: Boolean) {
         // INVISIBLE rather than GONE keeps the button's space, so the other buttons in the row
         // don't move.

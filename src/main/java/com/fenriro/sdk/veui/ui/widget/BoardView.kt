@@ -458,6 +458,8 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         this.imageLoader = imageLoader
     }
 
+    fun setPosition(positionMs: Int) = setPosition(positionMs.toLong())
+
     fun setPosition(positionMs: Long) {
         children.mapNotNull {
             getEffectFromView(it)?.let { effect ->

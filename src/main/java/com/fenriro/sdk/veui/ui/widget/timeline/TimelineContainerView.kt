@@ -261,6 +261,9 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
 
     fun setPlayerPosition(positionMs: Int) = setPlayerPosition(positionMs.toLong())
 
+    /** The video strip shows these thumbnails. */
+    fun setThumbsMeta(meta: com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta) = binding.videoContainer.setThumbsMeta(meta)
+
     private fun scrollTo(position: Int) {
         k0 = position.coerceIn(0, i(this))
     }
