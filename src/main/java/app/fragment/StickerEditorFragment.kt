@@ -69,6 +69,9 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
 
     var listener: OnStickerEffectChangeHandler? = null
 
+    /** The sticker search, as the search field's handler (StickerStateHandler) calls it. */
+    val searchViewModel: StickerSearchViewModel get() = stickersViewModel
+
     /**
      * Reports the bottom sheet's height after every layout pass, or 0 when the sheet view is not
      * found.

@@ -25,7 +25,7 @@ class StickerStateHandler(
         when (kind) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                editor.searchAdapter.value.submitList(result as List<SearchResult>)
+                editor.searchAdapter.submitList(result as List<SearchResult>)
                 editor.hideViews()
             }
             1 -> {
@@ -72,9 +72,9 @@ class StickerStateHandler(
                 result as String
                 // Any other kind expects a query String. The list is cleared before searching so
                 // stale results don't show during the new search.
-                editor.searchAdapter.value.submitList(emptyList())
+                editor.searchAdapter.submitList(emptyList())
                 editor.hideViews()
-                editor.searchViewModel.value.search(result)
+                editor.searchViewModel.search(query = result)
             }
         }
     }
