@@ -7,7 +7,12 @@ enum class PlaybackMode {
     PLAYING,
     PAUSED,
     PLAYING_ALONG_WITH_EFFECT,
-    USER_TRACKING_TIMELINE,
+    USER_TRACKING_TIMELINE;
+
+    companion object {
+        /** PLAYING, under the name the editor overlay's play/pause toggle compares with. */
+        val PLAY = PLAYING
+    }
 }
 
 /** The player's state under the name the template and overlay editors read. */

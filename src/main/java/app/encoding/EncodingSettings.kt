@@ -4,7 +4,7 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.media.MediaMuxer
 import app.ui.observers.CallbackHandler
-import effects.AudioMixer
+import app.export.ExportAudioMixer as AudioMixer
 import egl.EglCore
 import encoder.AudioEncodeData
 import export.ExportParams

@@ -12,7 +12,7 @@ import android.util.Log
 import android.util.SparseArray
 import android.util.SparseLongArray
 
-import effects.AudioMixer
+import app.export.ExportAudioMixer as AudioMixer
 import app.media5.BitmapLetterbox
 import app.codec.EncoderSelector
 import com.fenriro.sdk.core.effects.EffectRenderer

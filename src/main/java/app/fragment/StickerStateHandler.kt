@@ -49,7 +49,6 @@ class StickerStateHandler(
                     is CameraFragment -> {
                         with(editor.binding31.editorStickersNoStickers) {
                             visibility = View.VISIBLE
-                            editor.editorViewModel.value
                             editor.binding31.editorStickersNoStickers.setText(editor.getString(R.string.widget_state_is_title))
                         }
                     }

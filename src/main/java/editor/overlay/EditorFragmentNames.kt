@@ -41,3 +41,8 @@ fun EditorFragment.onEffectChecked(checkableEffect: com.fenriro.sdk.core.effects
 /** The overlay's blur button: the host opens the blur editor on the clips, no blur region chosen yet. */
 fun com.fenriro.sdk.ve.flow.WelveFenActivity.T(videoRanges: app.track.VideoRangeList, selectedEffect: app.effects.model.BlurEffect?) =
     showBlurEditor(videoRanges, selectedEffect)
+
+/** What the player is doing. */
+val EditorFragment.playerState: MutableLiveData<app.editor.PlaybackMode> get() = viewModel.playbackModeLiveData
+
+fun <T> androidx.lifecycle.LiveData<T>.current(): T? = value

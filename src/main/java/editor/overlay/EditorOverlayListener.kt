@@ -36,7 +36,7 @@ class EditorOverlayListener(
                 // The music effect's source start is replaced before the trim range is rebuilt.
                 // The duration read below therefore comes from the new copy, and falls back to 0
                 // when there is no music effect.
-                presenter.musicEffect = presenter.musicEffect?.copy(sourceStartMs = start)
+                presenter.musicEffect = presenter.musicEffect?.copy(startOnSourceMs = start)
                 presenter.trimRange.update(
                     AdjustTrackDurations(
                         i_2.j(timeline, start),
