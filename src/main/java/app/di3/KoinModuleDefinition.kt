@@ -389,7 +389,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 // The lambda-style argument is Koin's parameters supplier: the ImageLoader
                 // definition receives the ParametersHolder that DispatchFunction0 produces for
                 // this scope, not the parameters passed into this invocation.
-                val imageLoader = scope.get<ImageLoader>(parameters = DispatchFunction0(6, scope))
+                val imageLoader = scope.get<ImageLoader>(parameters = DispatchFunction0(6, scope) as () -> ParametersHolder)
                 val resolutionCalculator = scope.get<ResolutionCalculator>()
                 // This dependency is not resolved while the editor is built. The first read of its
                 // value runs the initializer; SYNCHRONIZED makes that happen at most once even

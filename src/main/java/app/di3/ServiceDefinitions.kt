@@ -227,7 +227,7 @@ class ServiceDefinitions(val id: Int) : Function2<Any?, Any?, Any?> {
                     noneEffectProvider,
                     editorEffectsHolder,
                     colorEffectFactory,
-                    objectEffectRepository
+                    editor.effects.ObjectEffectRepository(objectEffectRepository.objectToFileManager)
                 )
             }
             13 -> {

@@ -4,7 +4,8 @@ import android.util.Log
 import app.base.StartType
 import app.camera.ui.CameraFragment
 import app.camera.ui.PickerFactory
-import app.editor3.ClipSoundRouter
+import android.content.Context
+import app.track.VideoRecordRange
 import app.drafts.RestoreSessionArgs
 import app.drafts.SessionManager
 import app.camera.session.CameraSessionStore
@@ -43,9 +44,10 @@ internal class RestoreSessionJob(
   private val SessionManager.draftsProvider get() = controller.draftManager
   private val SessionManager.sessionStorage get() = draftsProvider.cameraSessionHelper.value as CameraSessionStore
   private val session.effects.EditorSessionProvider.fileEditor get() = sessionHelper
-  private fun SessionManager.convertSessions(records: List<Any>) = processCameraDraft(records.filterIsInstance())
+  private fun SessionManager.convertSessions(records: List<Any>) = processCameraDraft(records.filterIsInstance<app.camera.ui.CameraVideoDetails>())
   // The trimmer's aspect session starts again from the session file.
   private fun session.effects.AspectSessionProvider.reset() = initAspects()
+  private fun app.editor.session.SerializableVideoPlaylist.videoRanges() = toMediaSources()
 
   fun run() {
     val extras = controller.sessionExtras
@@ -224,4 +226,11 @@ internal class RestoreSessionJob(
     // OnceValue lets the result be consumed once.
     controller.loadingState.postValue(OnceValue(restoreArgs))
   }
+}
+
+/** Whether a restored clip's source can still be opened for reading. */
+private object ClipSoundRouter {
+  fun isValidRange(range: VideoRecordRange, context: Context): Boolean =
+    runCatching { context.contentResolver.openFileDescriptor(range.sourceUri, "r")?.use { true } ?: false }
+      .getOrDefault(false)
 }

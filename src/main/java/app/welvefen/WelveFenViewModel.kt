@@ -163,6 +163,22 @@ class WelveFenViewModel internal constructor(
         }
     }
 
+    /** The screens' pooled players, released when the activity goes; start/end bound the played range (-1: none). */
+    val player = PooledPlayers(videoPlayerProvider)
+
+    class PooledPlayers(private val pool: VideoPlayerPool) {
+        var startPosition = -1.0f
+        var endPosition = -1.0f
+        fun release() = pool.releaseAll(false)
+    }
+
+    /** The view model's running work (the session load), cancelled when the activity goes. */
+    val subscriptions = Disposable { loadJob?.cancel() }
+
+    fun interface Disposable {
+        fun dispose()
+    }
+
     /** Whether the export is also saved to the device's gallery (below API 29 that needs storage access). */
     var saveToGallery = false
 

@@ -80,7 +80,7 @@ import app.effects.model.BlurEffect
 import app.effects.model.InteractionEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
-import effectsources.MaskEffect
+import masks.NamedMask as MaskEffect
 import effectsui.EffectsHost
 import effectsui.ProviderFactory
 import app.track.EntryPoint
