@@ -2,6 +2,7 @@ package calranix
 
 import android.util.Log
 import com.fenriro.sdk.effect_player.Effect
+import com.fenriro.sdk.effect_player.FaceNumberListener
 import com.google.firebase.messaging.G_2
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.utils.LogConfig
@@ -12,10 +13,15 @@ import photoeditor.PhotoEditorEffectProvider as ShareManager
 class PlayerCommander(
     val player: PlayerController,
     val photoEditorEffectProvider: ShareManager,
-) {
+) : FaceNumberListener {
     var effect: Effect? = null
 
     val ready = MutableStateFlow(false)
+
+    /** The effect lists are ready once the effect player found a face in the photo. */
+    override fun onFaceNumberChanged(count: Int) {
+        ready.value = count > 0
+    }
 
 
     fun sendCommand(command: String) {

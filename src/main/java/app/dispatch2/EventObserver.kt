@@ -99,7 +99,7 @@ class EventObserver(
                         // the shown list below is filtered.
                         effectHandler.setEffects(result.data as List<ArEffect>)
                         val effects = result.data as List<ArEffect>
-                        val items = effectHandler.effectItems
+                        val items = effectHandler.effectsBuffer
                         // The special effects are picked from every effect regardless of typeId.
                         // The green screen and weatherman slots stay null while their platform
                         // flag is off.
@@ -265,14 +265,14 @@ class EventObserver(
                     is ExportSuccess -> {
                         val links = result.extras.getBundle("export_output")
                             ?.getParcelableArray("links")
-                            ?.let { kotlin.collections.q_2.G(it) }
+                            ?.let { it.toList() }
                         val message = "Exported links $links"
                         Log.d("WelveFenActivity", message)
                         if (LogConfig.logger != null) {
                             Logger2.log("WelveFenActivity", message)
                         }
                         activity.viewState = idleState
-                        (activity.d as be.g_2<*>).getValue()
+                        activity.sessionHolder.value
                         val intent = Intent()
                         intent.putExtra("EXTRA_EXPORTED_SUCCESS", result)
                         // The activity returns RESULT_OK with the success result attached under

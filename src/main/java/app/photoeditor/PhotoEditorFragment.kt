@@ -142,7 +142,7 @@ class PhotoEditorFragment : BaseFragment() {
         ImageEffectAdapter(PhotoEditorEventHandler(this, 7))
     }
     private val surfaceOutput by lazy(LazyThreadSafetyMode.NONE) {
-        SurfaceOutput()
+        SurfaceOutput(binding.surfaceView.holder)
     }
     val imageLoader by lazy(LazyThreadSafetyMode.NONE) {
         BitmapLoader(this)

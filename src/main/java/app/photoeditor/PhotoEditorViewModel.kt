@@ -784,6 +784,37 @@ class PhotoEditorViewModel(
     PhotoExportCoroutine(this, dir, quality)()
   }
 
+  /** The height of the soft keyboard over the screen, in px (0 when it is closed). */
+  val keyboardHeight = MutableLiveData(0)
+
+  fun onKeyboardHeightChanged(height: Int) {
+    if (keyboardHeight.value != height) keyboardHeight.value = height
+  }
+
+  /** The text typed in the text input. */
+  var editText: String = ""
+
+  fun setEditText(text: String) {
+    editText = text
+  }
+
+  /** Text editing ended: the input hides, and the text effect being edited takes the typed text. */
+  fun markAsEdited() {
+    isTextInputVisible.value = false
+    val item = pendingItem ?: return
+    pendingItem = null
+    if (item.text != editText) {
+      val edited = item.copy(text = editText)
+      selectedItemsLiveData.value = selectedItemsLiveData.value.orEmpty().map { if (it.id == item.id) edited else it }
+      photoEditorRepository.updateEffectData(edited)
+    }
+  }
+
+  /** Marks, in the effect lists of the tabs, the effects that the photo already has. */
+  suspend fun loadTabs(tabs: Set<EditorCategory>) {
+    if (tabs.isNotEmpty()) emitAppliedEffectPositions()
+  }
+
   fun undo() {
     viewModelScope.launch { photoEditorRepository.undoRecord() }
   }

@@ -47,6 +47,11 @@ class EffectPlayer private constructor(val configuration: EffectPlayerConfigurat
 
     fun playbackStop() { isPlaying = false }
 
+    /** What hears the number of faces found; no face detection runs here, so none is reported. */
+    val faceNumberListeners = mutableListOf<FaceNumberListener>()
+
+    fun addFaceNumberListener(listener: FaceNumberListener) { faceNumberListeners.add(listener) }
+
     /** Frees the player: playback stops and no frame is held. */
     fun release() { isPlaying = false; frameNumber = -1L }
 

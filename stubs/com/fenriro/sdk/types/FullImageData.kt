@@ -2,6 +2,7 @@
 // to the player, as one RGBA plane, three YUV planes or an Image, with its orientation.
 package com.fenriro.sdk.types
 
+import android.graphics.Bitmap
 import android.media.Image
 import android.util.Size
 import com.fenriro.sdk.effect_player.CameraOrientation
@@ -37,6 +38,10 @@ class FullImageData private constructor(
         null,
         orientation,
     )
+
+    /** A photo as one RGBA plane. */
+    constructor(bitmap: Bitmap, orientation: Orientation) :
+        this(Size(bitmap.width, bitmap.height), listOf(bitmap), intArrayOf(bitmap.rowBytes), intArrayOf(4), null, orientation)
 
     constructor(image: Image?, orientation: Orientation) :
         this(image?.let { Size(it.width, it.height) }, emptyList(), IntArray(0), IntArray(0), image, orientation)

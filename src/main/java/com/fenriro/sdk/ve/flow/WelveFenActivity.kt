@@ -1148,6 +1148,9 @@ class WelveFenActivity :
 
     fun X() = onEditorBackRequested()
 
+    /** The cover is chosen (EventObserver kind 4): the export goes on, once storage access is granted. */
+    fun c0() = requestStoragePermissions()
+
     /** The camera's running flag: a running camera is the recording state that onStop ends. */
     fun i0(running: Boolean) {
         if (running) viewState = RecordingViewState else if (viewState == RecordingViewState) viewState = ReadyViewState
