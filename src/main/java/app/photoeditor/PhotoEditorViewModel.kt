@@ -5,6 +5,7 @@ import app.di.ImageInfo
 import app.imaging.BitmapLoader
 import app.render2.SurfaceOutput
 import app.export.ObjectFactory
+import app.input.InputOutput
 import app.effects2.EffectRepository
 import app.imaging.ContextHolder
 import app.util4.Logger2
@@ -56,7 +57,7 @@ class PhotoEditorViewModel(
    * LazyThreadSafetyMode.NONE does no locking, so the first access must not race across threads.
    */
   val lazyFilters = lazy(LazyThreadSafetyMode.NONE) {
-    ObjectFactory(25)
+    InputOutput()
   }
 
   val lazyOverlays = lazy(LazyThreadSafetyMode.NONE) {

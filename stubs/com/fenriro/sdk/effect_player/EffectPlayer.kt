@@ -47,6 +47,12 @@ class EffectPlayer private constructor(val configuration: EffectPlayerConfigurat
 
     fun playbackStop() { isPlaying = false }
 
+    /** The queue of frames that the player processes offscreen (a photo), or null. */
+    var frameProcessor: FrameProcessor? = null
+        private set
+
+    fun setFrameProcessor(processor: FrameProcessor?) { frameProcessor = processor }
+
     /** What hears the number of faces found; no face detection runs here, so none is reported. */
     val faceNumberListeners = mutableListOf<FaceNumberListener>()
 
