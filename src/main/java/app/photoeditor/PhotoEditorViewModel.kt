@@ -5,6 +5,7 @@ import app.di.ImageInfo
 import app.imaging.BitmapLoader
 import app.render2.SurfaceOutput
 import app.export.ObjectFactory
+import app.input.InputOutput
 import app.effects2.EffectRepository
 import app.imaging.ContextHolder
 import app.util4.Logger2
@@ -56,7 +57,7 @@ class PhotoEditorViewModel(
    * LazyThreadSafetyMode.NONE does no locking, so the first access must not race across threads.
    */
   val lazyFilters = lazy(LazyThreadSafetyMode.NONE) {
-    ObjectFactory(25)
+    InputOutput()
   }
 
   val lazyOverlays = lazy(LazyThreadSafetyMode.NONE) {
@@ -782,6 +783,37 @@ class PhotoEditorViewModel(
   suspend fun savePhoto(exportDir: Uri?, quality: Int) {
     val dir = exportDir ?: Uri.fromFile(File(getApplication<Application>().filesDir, "photos"))
     PhotoExportCoroutine(this, dir, quality)()
+  }
+
+  /** The height of the soft keyboard over the screen, in px (0 when it is closed). */
+  val keyboardHeight = MutableLiveData(0)
+
+  fun onKeyboardHeightChanged(height: Int) {
+    if (keyboardHeight.value != height) keyboardHeight.value = height
+  }
+
+  /** The text typed in the text input. */
+  var editText: String = ""
+
+  fun setEditText(text: String) {
+    editText = text
+  }
+
+  /** Text editing ended: the input hides, and the text effect being edited takes the typed text. */
+  fun markAsEdited() {
+    isTextInputVisible.value = false
+    val item = pendingItem ?: return
+    pendingItem = null
+    if (item.text != editText) {
+      val edited = item.copy(text = editText)
+      selectedItemsLiveData.value = selectedItemsLiveData.value.orEmpty().map { if (it.id == item.id) edited else it }
+      photoEditorRepository.updateEffectData(edited)
+    }
+  }
+
+  /** Marks, in the effect lists of the tabs, the effects that the photo already has. */
+  suspend fun loadTabs(tabs: Set<EditorCategory>) {
+    if (tabs.isNotEmpty()) emitAppliedEffectPositions()
   }
 
   fun undo() {
