@@ -978,6 +978,9 @@ class VideoEffectsManager constructor(
 		return effect
 	}
 
+	// The first item of the effects list offered for a uri: the "none" effect.
+	val fallbackTitle: Effect2 get() = noneEffect
+
 	fun notifyUriEffectsChanged(uri: Uri, effects: List<Any>) {
 		val title = context.getString(2131952273)
 
@@ -1151,3 +1154,5 @@ class VideoEffectsManager constructor(
 		CameraImageUtils.transformQuad(quad, params.x, params.y, params.width, params.height, params.scale, params.rotation, Matrix())
 	}
 }
+
+private val Effect2.uri get() = effectUri

@@ -80,7 +80,7 @@ import app.effects.model.BlurEffect
 import app.effects.model.InteractionEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
-import effectsources.MaskEffect
+import masks.NamedMask as MaskEffect
 import effectsui.EffectsHost
 import effectsui.ProviderFactory
 import app.track.EntryPoint
@@ -1147,6 +1147,9 @@ class WelveFenActivity :
         openVideoTrimmer(videoRanges, videoSource, aspectSettings)
 
     fun X() = onEditorBackRequested()
+
+    /** The cover is chosen (EventObserver kind 4): the export goes on, once storage access is granted. */
+    fun c0() = requestStoragePermissions()
 
     /** The camera's running flag: a running camera is the recording state that onStop ends. */
     fun i0(running: Boolean) {
