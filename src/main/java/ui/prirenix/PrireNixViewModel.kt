@@ -219,6 +219,12 @@ class PrireNixViewModel(
    fun onClearedInternal() {
    }
 
+   /** The player plays the chosen theme's clips again from the start (after the volumes changed). */
+   fun updatePlayerRange() {
+      val theme = prireNixManager.getUiState().theme ?: return
+      playerControl?.setVideoRanges(0, theme.videos)
+   }
+
    /**
     * Clears progress and error and requests play, so the screen falls back to playing what is
     * already loaded.

@@ -8,6 +8,9 @@ import android.util.Log
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.Observer
+import app.gallery.host.OnceValue
+import recording.RecordingError
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import analytics2.EffectType
@@ -325,5 +328,15 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
             TimelineEffectEditorActionButton(item, disabled)
         }
         trackAdapter.setButtons(buttons)
+    }
+
+    /** The view model's side effects this screen shows: a voice-over too short to record or keep. */
+    inner class SideEffectsObserver : Observer<Any> {
+        override fun onChanged(value: Any) {
+            val error = (value as? OnceValue<*>)?.take() as? RecordingError ?: return
+            if (error == RecordingError.TOO_SHORT) {
+                binding.effectEditorParentView.makeTintedSnackbar(getString(R.string.voice_recording_too_short))
+            }
+        }
     }
 }

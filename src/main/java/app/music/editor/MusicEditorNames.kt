@@ -7,3 +7,7 @@ import editor.effects.VoiceRecord
 
 /** A voice record's id, the uuid its music effect takes. */
 internal val VoiceRecord.uuid get() = id
+
+/** The session's effects, whose speed marks a trimmed music effect is measured against. */
+internal val editor.effects.EditorEffectsRepository.state get() = effectsState
+internal val effect.timeline.Effects.musicSettings get() = speedStack
