@@ -44,6 +44,8 @@ import editor.effects.EditorEffectsRepository
 import editor.effects.ThumbnailHandlers
 import editor.effects.TimelineMediaItem
 import effect.timeline.TimelineEffect
+import effect.timeline.Effects
+import app.audio.AudioItem
 import java.util.SortedSet
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.Dispatchers
@@ -125,7 +127,7 @@ abstract class TimelineBaseViewModel(
     val rangeObserver: (Long) -> Unit = { positionMs -> playbackPositionMs = positionMs }
 
     /** Receives effect changes from the repository. */
-    val effectsCallback: (List<TimelineEffect>) -> Unit = { effects -> updateEffects(effects, false) }
+    val effectsCallback: (Effects) -> Unit = { effects -> updateEffects(effects.visualStack + effects.speedStack, false) }
 
     var selectedIndex: Int = -1
     var thumbsTask: ThumbCollectorHandler? = null
@@ -262,7 +264,7 @@ abstract class TimelineBaseViewModel(
     /** Default music application; override in subclasses for clip-specific handling. */
 
     open fun setMusicEffects(musicEffects: List<TimelineEffect>) {
-        playerView?.setMusicEffects(musicEffects)
+        playerView?.setMusicEffects(musicEffects.filterIsInstance<AudioItem>())
     }
 
     /**
@@ -383,7 +385,7 @@ abstract class TimelineBaseViewModel(
             // harmless when it was never added.
             effectsRepo.effectsChangedCallbacks.add(effectsCallback)
             val musicEffects = effectsRepo.musicEffects
-            setMusicEffects(musicEffects.toList())
+            setMusicEffects(musicEffects.filterIsInstance<TimelineEffect>())
         } else {
             val text =
                 "Player error: " + "Player is not prepared"

@@ -2,6 +2,7 @@ package app.editor3
 
 import app.R
 import android.content.Context
+import app.dispatch2.hasAllPermissions
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.ParcelUuid
@@ -763,3 +764,8 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         return
     }
 }
+
+// The media permission check, handed on to app.dispatch2's.
+private val AppUtils.Companion.mediaPermissions: Array<String> get() = app.dispatch2.mediaPermissions
+private fun AppUtils.Companion.hasAllPermissions(context: Context, permissions: Array<String>) =
+    context.hasAllPermissions(permissions)

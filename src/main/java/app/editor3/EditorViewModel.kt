@@ -1317,6 +1317,21 @@ class EditorViewModel(
         if (!nothingToApply) viewModelScope.launch(Dispatchers.Main) { showEffects() }
     }
 
+    // Downloads a sticker's high-resolution image into its file, then shows the sticker (if still there) in high
+    // resolution. A failed download keeps the sticker as it is.
+    suspend fun loadHiResGif(uri: Uri, hiResUrl: String, uuid: ParcelUuid) {
+        try {
+            stickerLoader.downloadGif(com.google.android.gms.internal.auth.n_2.F(uri), hiResUrl)
+        } catch (e: app.editor5.StickerLoadException) {
+            Log.w("EditorViewModel", "Cannot load high resolution sticker", e)
+            return
+        }
+        withContext(Dispatchers.Main) {
+            val sticker = findEffectByUuid(uuid) as? app.effects.model.StickerEffect ?: return@withContext
+            applyEffect(sticker.copy(isHiRes = true))
+        }
+    }
+
     companion object {
         @JvmStatic
         fun hasInteractions(viewModel: EditorViewModel): Boolean = viewModel.hasMaskEffects()

@@ -180,6 +180,7 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
                         )
                     }
                 }
+                else -> null
             }
             // A null result, from draw effects, is dropped.
             effectModel?.let(restoredObjectEffects::add)

@@ -40,6 +40,9 @@ class EditorEffectsRepository(
     // TIMED EFFECT
     val effectsState = Effects()
 
+    // What the player draws: the timed effects.
+    val playerEffects: Effects get() = effectsState
+
     // MUSIC EFFECT
     val musicEffects = ArrayList<AudioItem>()
 

@@ -1156,3 +1156,7 @@ class VideoEffectsManager constructor(
 }
 
 private val Effect2.uri get() = effectUri
+
+// The object effects' positions and durations are in Long milliseconds; the player's timeline counts in Int.
+private fun TimelineUtils.createTimedDrawable(drawable: app.effects.model2.EffectBase, startMs: Long, durationMs: Long, uuid: ParcelUuid?, id: Int) =
+	createTimedDrawable(drawable, startMs.toInt(), durationMs.toInt(), uuid, id)
