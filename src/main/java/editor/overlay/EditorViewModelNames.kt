@@ -20,3 +20,17 @@ val EditorViewModel.playbackMode: MutableLiveData<PlaybackMode> get() = playback
 val EditorViewModel.timeline: DurationHelper get() = timeBundleHolder
 
 val EditorViewModel.player: VideoPlayer? get() = videoPlayer
+
+/** An effect applied from the overlay, reported as the editor screen's event. */
+fun EditorViewModel.trackEffectApplied(screen: String, type: analytics2.EffectType) = trackEvent(screen, type)
+
+/** Where the overlay reports mask events: the masks' view model. */
+val EditorViewModel.analyticsTracker: app.editor5.MaskEffectsViewModel get() = arEffectHandler
+
+fun app.editor5.MaskEffectsViewModel.trackEvent(eventName: String, maskName: String) = logMaskEvent(eventName, maskName)
+
+/** The effects applied in the effects tab, newest last: what undo takes back. */
+val EditorViewModel.undoStack: app.dispatch.EffectStack? get() = effectSelection
+
+/** The drawable type the effects tab edits. */
+val app.dispatch.EffectStack.effectType: Int get() = activeType
