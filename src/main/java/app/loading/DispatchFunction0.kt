@@ -36,7 +36,7 @@ import template.editor.TemplateCategoriesAdapter
 import template.editor.TemplatePreviewFragment
 import template.editor.TemplatesListFragment
 import template.editor.TemplatesListViewModel
-import app.gallery.host.EffectViewModel
+import app.trimmer.ActionsAdapter as EffectViewModel
 import app.trimmer.VideoTrimmerViewModel
 import app.util4.Logger2 as Logger
 import app.video.decode.DecodeParams
