@@ -68,6 +68,11 @@ public final class EditorV2Binding implements ViewBinding {
     public final BoardView previewBoard;
     public final RecyclerView textColorsRecyclerView;
 
+    /** The preview's surface, under the name the editor's callbacks use. */
+    public SurfaceView getSurfaceView() {
+        return editorSurface;
+    }
+
     public EditorV2Binding(ConstraintLayout rootView, RecyclerView audioActionsRecyclerView,
             Group baseEditTextGroup, RecyclerView captionsRecyclerView, TextView doneText,
             RecyclerView drawEffectsRecyclerView, DrawView drawView, View drawingLayer,

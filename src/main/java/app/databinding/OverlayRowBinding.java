@@ -36,6 +36,16 @@ public final class OverlayRowBinding implements ViewBinding {
    * Used by bind and bindImageItem. A call whose first two arguments are a RelativeLayout and an
    * ImageView resolves to the more specific constructor below.
    */
+  /** The music library search's query field. */
+  public EditText getSearchInput() {
+    return (EditText) secondaryView;
+  }
+
+  /** The music library search's clear button. */
+  public View getSearchDeleteButton() {
+    return (View) tertiaryView;
+  }
+
   public OverlayRowBinding(View primaryView, View secondaryView,
       Object tertiaryView) {
     this.primaryView = primaryView;

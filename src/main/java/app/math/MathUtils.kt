@@ -27,6 +27,9 @@ object MathUtils {
     /** [value] limited to 0..[max]. */
     fun clampDouble(value: Double, max: Double): Double = maxOf(0.0, minOf(value, max))
 
+    /** [value] limited to 0..[max] whole pixels. */
+    fun clampDouble(value: Double, max: Int): Double = clampDouble(value, max.toDouble())
+
     /** A length on screen in whole pixels, rounded half up. */
     fun toPixels(value: Double): Int = Math.round(value).toInt()
 

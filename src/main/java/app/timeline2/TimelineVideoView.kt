@@ -172,6 +172,8 @@ class TimelineVideoView(
         invalidate()
     }
 
+    @get:JvmName("getThumbList") @set:JvmName("setThumbList") var thumbs: List<Bitmap?> get() = bitmaps; set(value) { bitmaps = value; invalidate() }
+
     var cornerRadius: Float = 0F
         set(value) {
             field = value

@@ -42,6 +42,9 @@ object EffectUtils {
     fun collectOverlaySet(effects: List<TimelineEffect>): Set<ObjectEffect> =
         effects.filterIsInstance<ObjectEffect>().toSet()
 
+    /** The board's name for [collectOverlaySet]. */
+    fun toEffectSet(effects: List<TimelineEffect>): Set<ObjectEffect> = collectOverlaySet(effects)
+
     /** A one-line description of [effect] for the log: its kind, identity and place on the timeline. */
     @JvmStatic
     fun describe(effect: TimelineEffect): String =

@@ -269,3 +269,9 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
     }
 
 }
+
+/** Scrolls the wave so that the cut starts at [positionMs] of the track. */
+private fun com.fenriro.sdk.core.ui.widget.TrackCutView.c(positionMs: Long) = scrollToPosition(positionMs)
+
+/** A one-line description of [effect] for the log. */
+private fun describeEffect(effect: EditorMusicEffect) = effect.describe()

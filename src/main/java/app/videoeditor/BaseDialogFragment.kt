@@ -19,7 +19,7 @@ abstract class BaseDialogFragment(contentLayoutId: Int) : BaseEditorDialog(conte
 
     var dismissListener: (Any?) -> Any? = { }
     /** Told of each touch on the sheet's frame after the activity got it. */
-    var touchListener: (android.view.MotionEvent) -> Unit = { }
+    open var touchListener: (android.view.MotionEvent) -> Unit = { }
     abstract fun onCloseRequested()
     abstract fun isDismissible(): Boolean
     val themeResourceState = lazy(LazyThreadSafetyMode.NONE, ValueProvider(22, this))
@@ -33,6 +33,12 @@ abstract class BaseDialogFragment(contentLayoutId: Int) : BaseEditorDialog(conte
         lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceResolver(this, named("secondsDurationFormatter"), 1))
     val themeResource: Int
         get() = (themeResourceState.value as Number).toInt()
+
+    /** The sheet's content height: its theme's sheet height. */
+    fun contentHeight(): Int = themeResource
+
+    /** Writes a duration as the timeline shows it. */
+    val timeFormatter get() = timelineDurationFormatterState.value as app.media3.DurationFormatter
     
     open fun shouldClearDimFlag(): Boolean = true
 

@@ -181,3 +181,9 @@ class CaptionsActionHandler(
         }
     }
 }
+
+/** The typeface list took [list]: it scrolls to the checked typeface. */
+private fun CaptionsBottomSheet.onTypefacesSubmitted(list: List<*>) {
+    val checked = list.indexOfFirst { (it as? app.media3.CheckableData<*>)?.checked == true }
+    if (checked >= 0) binding.fourthList.scrollToPosition(checked)
+}

@@ -51,3 +51,6 @@ class CheckableEffectsDismissListener(
         viewModel.playback.update()
     }
 }
+
+/** Posts [value] (i: the shortened postValue). */
+private fun <T> androidx.lifecycle.MutableLiveData<T>.i(value: T?) = postValue(value)

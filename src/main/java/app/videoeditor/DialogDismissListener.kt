@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import androidx.fragment.app.Fragment as BaseEditorFragment
 import app.databinding.EditorV2Binding
 import dialoghost.DialogHostFragment
+import dialoghost.setDialogShown
 import java.util.Stack
 
 /**

@@ -122,3 +122,6 @@ class EditorClickCallback(private val fragment: EditorV2Fragment, private val ki
         return Unit
     }
 }
+
+/** The activity takes the saved [draft] (R: its shortened name); with [draftsOff] it closes the editor. */
+private fun WelveFenActivity.R(draft: Draft?, draftsOff: Boolean) = handleDraftResult(draft, draftsOff)

@@ -18,6 +18,8 @@ import app.utils.LogConfig
 import com.bumptech.glide.w
 import com.google.android.gms.internal.measurement.x1_2
 import editor.captions.CaptionEffect
+import editor.captions.captionData
+import app.captions2.restartCaptions
 import editor.effects.CaptionsAction
 import editor.effects.CaptionsStateHandler
 import editor.effects.EditorSnapshot

@@ -498,3 +498,6 @@ class EditorEventHandler(
         }
     }
 }
+
+/** Opens the adjust-audio screen for the music effect [audioUuid] (V: the activity's shortened name). */
+private fun WelveFenActivity.V(audioUuid: android.os.ParcelUuid, isEdit: Boolean) = openAdjustAudio(audioUuid, isEdit)

@@ -721,3 +721,10 @@ private val VisualTimedEffect.sourceWidth: Int get() = endWindow
 private val VisualTimedEffect.sourceHeight: Int get() = endTime
 private val VisualTimedEffect.opacity: Int get() = endTotal
 private val VisualTimedEffect.name2: String get() = name
+
+/** Whether every one of [permissions] is granted. */
+private fun hasAllPermissions(context: android.content.Context, permissions: Array<String>) =
+    context.hasAllPermissions(permissions)
+
+/** Asks for the media permissions (U: the activity's shortened name). */
+private fun WelveFenActivity.U() = requestMediaPermissions()

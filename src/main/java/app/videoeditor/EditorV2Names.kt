@@ -92,3 +92,67 @@ fun app.captions2.VideoTimelineManager.nextTimelineIndex(effects: ArrayList<Time
 
 /** A list adapter takes its new items as a submitted list (diffed against the old one). */
 fun <T> androidx.recyclerview.widget.ListAdapter<T, *>.setItems(items: List<T>) = submitList(items)
+
+/** The adjust-audio screen's track cut, under the name its observers use. */
+val com.fenriro.sdk.veui.databinding.FragmentAdjustAudioV2Binding.timelineBoardView
+    get() = trackCut
+
+/** The adjusted music effect, whose source the track cut shows. */
+val AdjustedAudio.source: com.fenriro.sdk.veui.domain.effects.EditorMusicEffect get() = effect
+
+/** The cut's length: the music effect's duration on the timeline. */
+val AdjustedAudio.selection: Long get() = effect.effectDurationMs
+
+/** The preview screens' board over the video. */
+val EditorFragment.boardBinding: app.databinding.PreviewBinding? get() = previewBinding
+
+val app.databinding.PreviewBinding.playbackView: com.fenriro.sdk.veui.ui.widget.BoardView get() = boardView
+
+fun com.fenriro.sdk.veui.ui.widget.BoardView.setScreenViewport(viewport: geometry.Viewport?) {
+    screenViewport = viewport
+}
+
+val editor.effects.EditorTimeline.effects: List<TimelineEffect> get() = timelineEffects
+
+/** Runs a merged click [action] (its result unused) if the licence allows [feature]. */
+fun EditorV2Fragment.runIfFeatureAllowed(feature: app.captions2.EditorTool, action: app.garnerex.DelegatedAction) =
+    runIfFeatureAllowed(feature) { action() }
+
+/** The text tool's alignment: the repository's current preset. */
+var editor.effects.TextEffectRepository.alignment: app.gallery.host.TextAlignment
+    get() = currentPreset
+    set(value) {
+        currentPreset = value
+    }
+
+/** Builds the text style again from the chosen colour, typeface and alignment. */
+fun editor.effects.TextEffectRepository.update() = updateStyle()
+
+/** Where an effect of [effect]'s kind would play, placed at [playerPositionMs] (see createPlayRangeParams). */
+fun app.captions2.VideoTimelineManager.create(
+    effect: Effect2, playerPositionMs: Long, transition: VideoRecordRange?, editedEffect: TimelineEffect?,
+): EffectTimeRange? = createPlayRangeParams(effect, playerPositionMs, transition, editedEffect)
+
+/** The effect's start and end on the timeline, in ms, and its timeline row. */
+val EffectTimeRange.start: Int get() = effectStartMs
+val EffectTimeRange.end: Int get() = effectEndMs
+val EffectTimeRange.layer: Int get() = effectId
+
+/** Whether [videos] may be exported: their length is within the editor's limits (else the error is posted). */
+fun app.captions2.ExportHelper.canExport(videos: List<VideoRecordRange>, ignoreLimits: Boolean) =
+    isDurationValid(videos, ignoreLimits)
+
+/** The export's next step for the screen (NextAction, Dialog2, NoAction). */
+val app.captions2.ExportHelper.actionEvent get() = resultLiveData
+val app.captions2.ExportHelper.actionLive get() = resultLiveData
+
+/** No draft step is set up (saveDraft would do nothing): the export goes on with no draft. */
+fun app.captions2.ExportHelper.isExportSkipped() = draftConfig == app.effects.media.FeatureState.DISABLED ||
+    draftConfig == app.effects.media.FeatureState.ENABLED_ASK_TO_SAVE
+
+/** Runs the draft step before the export: [onNext] goes on without a draft, [onResult] with the saved one. */
+fun app.captions2.ExportHelper.prepareExport(onNext: () -> Unit, onResult: (app.media3.Draft) -> Unit) =
+    saveDraft(onNext, onResult)
+
+/** The host's callback (the activity that runs the editor). */
+val EditorV2Fragment.editorActionCallback get() = editorViewHelper

@@ -91,6 +91,8 @@ class EditorV2ViewModel internal constructor(
     val sessionStore: Any get() = editorSessionProvider
     internal val repository get() = captionsRepository
     val player get() = videoPlayerHelper
+    /** The checkable effects the effects sheet shows; null closes them. */
+    val checkableEffect get() = effectsManager.checkableEffectsLiveData
 
     // What the screen observes.
     val screenState = MutableLiveData<Any?>()
@@ -112,7 +114,7 @@ class EditorV2ViewModel internal constructor(
     val undoRedoState = MutableLiveData<Pair<Boolean, Boolean>>(false to false)
     val messageEvent = MutableLiveData<Any?>()
     val errorEvent get() = messageEvent
-    val seekPosition get() = videoPlayerHelper.positionFlow
+    val seekPosition get() = videoPlayerHelper.playbackProgress
     val captionsUiState = MutableLiveData<Any?>()
     val trackState = MutableLiveData<Any?>()
     val tracksState = MutableLiveData<Any?>()
@@ -337,9 +339,12 @@ class EditorV2ViewModel internal constructor(
         if (notify) effectsLive()
     }
 
-    fun updateSelection(effects: List<TimelineEffect>, videos: List<VideoRecordRange>) {
-        activeEffect = effects.firstOrNull()
-        selectedVideo.value = videos.firstOrNull()
+    /** After a clip was deleted or restored: [selected] is the clip to select (none: nothing), [videos] the playlist's clips. */
+    fun updateSelection(selected: List<VideoRecordRange>, videos: List<VideoRecordRange>) {
+        activeEffect = null
+        selectedVideo.value = selected.firstOrNull()
+        Log.d(TAG, "selection after a clip change: ${selected.size} of ${videos.size}")
+        updatePlayer()
     }
 
     suspend fun applyEffect(effect: TimelineEffect) {
@@ -440,6 +445,9 @@ class EditorV2ViewModel internal constructor(
         undoRedoState.value = undoRedoManager.undoStack.isNotEmpty() to undoRedoManager.redoStack.isNotEmpty()
     }
 
+    /** Runs [action]'s redo now and records it for undo (an effect added through the history). */
+    fun applyEffect(action: UndoRedoAction) = applyAction(action)
+
     /** Runs [action]'s redo now and records it for undo. */
     fun applyAction(action: UndoRedoAction) {
         action.redoCommand(action.snapshot)
@@ -497,6 +505,68 @@ class EditorV2ViewModel internal constructor(
     fun stateForSelection(effect: TimelineEffect?): EditorState = if (effect != null) ObjectEditState(effect) else MainState.IDLE
 
     fun finishVideoVolumeEdit() = finishVolumeEditing()
+
+    /** The tool the editor is in (none, captions). */
+    val editorMode = MutableLiveData(EditorMode.NONE)
+
+    fun updateState(mode: EditorMode, notify: Boolean) {
+        if (notify || editorMode.value != mode) editorMode.value = mode
+    }
+
+    /** The licence, read once, whose terms decide which tools the editor offers. */
+    val lazyDisplayConfig = LicenseConfig()
+
+    inner class LicenseConfig {
+        private val license by lazy { License.currentInfo() }
+
+        fun getValue(): License = license
+    }
+
+    /** Opens the text field for a new text (the screen state EditTextAction with nothing to restore). */
+    fun startTextEditing() = setState(EditTextAction(null), true)
+
+    /** The size the board's effect coordinates are measured in: the preview's. */
+    val canvasSize: Size get() = previewSize()
+
+    @get:JvmName("selectedEffectValue")
+    val selectedEffect: TimelineEffect? get() = activeEffect
+
+    /** The screen's state, for the log. */
+    val state: Any? get() = currentScreenState()
+
+    fun selectEffectState(effect: TimelineEffect?, immediate: Boolean) = updateSelection(effect, immediate)
+
+    fun resetSelection() = updateSelection(null, true)
+
+    fun setEditedEffect(effect: TimelineEffect?) = setActiveEffect(effect)
+
+    /** Where a new effect of a kind would go on the timeline (createPlayRangeParams). */
+    val playbackParamsFactory get() = timelineManager
+
+    /** The playback as the tools read it. */
+    val playback = Playback()
+
+    inner class Playback {
+        /** The player's position, in ms. */
+        val position get() = videoPlayerHelper.positionFlow
+
+        /** The player takes the playlist's current length again. */
+        fun update() = updatePlayer()
+    }
+
+    fun pushUndoAction(action: UndoRedoAction) = pushAction(action)
+
+    /** The player draws on [holder] again; with [play] it starts playing. */
+    fun bindSurface(holder: android.view.SurfaceHolder, play: Boolean) {
+        videoPlayerHelper.player?.attachSurface(holder)
+        if (play) setPlaying(true)
+    }
+
+    /** Shows the session's effects again, with the current selection. */
+    fun refreshEditorState() = effectsLive()
+
+    /** A tool was picked: the screen shows the session's effects again. */
+    fun updateState() = refreshEditorState()
 
     companion object {
         const val TAG = "VEV2VM"

@@ -44,3 +44,11 @@ internal class TimelineBoardCallback(
         }
     }
 }
+
+/** The whole track lasts [trackDurationMs]; the cut shows a window of [windowDurationMs]. */
+private fun com.fenriro.sdk.core.ui.widget.TrackCutView.d(trackDurationMs: Long, windowDurationMs: Long) =
+    setTrackData(trackDurationMs, windowDurationMs)
+
+/** Shows [effects] over the video (s: the board's shortened name for setEffects). */
+private fun com.fenriro.sdk.veui.ui.widget.BoardView.s(effects: Set<app.effects.model.ObjectEffect>, seekPosition: Long?) =
+    setEffects(effects, seekPosition)

@@ -24,7 +24,7 @@ class VideoDragDropSheet :
     BaseDialogFragment(2131558691) {
     var host: DragDropHost? = null
     /** Receives each background touch after the activity has dispatched it. */
-    var touchListener: (MotionEvent) -> Unit = {}
+    override var touchListener: (MotionEvent) -> Unit = {}
 
     val binding: CustomFrameBinding2 by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 25))
 

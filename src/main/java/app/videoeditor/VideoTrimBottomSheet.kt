@@ -140,3 +140,6 @@ class VideoTrimBottomSheet : BaseDialogFragment(R.layout.video_trim_v2_bottom_sh
             }
     }
 }
+
+/** Where the clip's trimmed part starts in its source, in ms. */
+private val VideoRecordRange.startPositionMs: Long get() = playFromMs

@@ -11,6 +11,7 @@ class ThumbnailHandlers(private val context: Context) {
      * At most one handler per name; it lives until releaseAll.
      */
     private val handlers = mutableMapOf<String, ThumbCollectorHandler>()
+    val collectors: MutableMap<String, ThumbCollectorHandler> get() = handlers
 
     fun releaseAll() {
         handlers.values.forEach {

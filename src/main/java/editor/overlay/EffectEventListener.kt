@@ -24,11 +24,24 @@ interface EffectEventListener {
     /** A press on the text effect [effect] asks to edit its text. */
     fun onTextEdit(effect: ObjectEffect) {}
 
-    fun onEffectHover(effect: ObjectEffect) {}
+    fun onEffectHover(effect: ObjectEffect) = onEffectPreview(effect)
 
     /** A move, scale or turn of [effect] on the board ended at [coordinatesParams]. */
-    fun applyCoordinates(effect: ObjectEffect, coordinatesParams: ObjectEffectCoordinatesParams) {}
+    fun applyCoordinates(effect: ObjectEffect, coordinatesParams: ObjectEffectCoordinatesParams) =
+        updateObjectEffectCoordinates(effect, coordinatesParams)
 
     /** [effect] is being moved to [coordinatesParams]; [isFinished] on the last step. */
-    fun onCoordinatesPreview(effect: ObjectEffect, coordinatesParams: ObjectEffectCoordinatesParams, isFinished: Boolean) {}
+    fun onCoordinatesPreview(effect: ObjectEffect, coordinatesParams: ObjectEffectCoordinatesParams, isFinished: Boolean) =
+        onObjectEffectCoordinatesChanging(effect, coordinatesParams, isFinished)
+
+    // The V2 editor's names for the steps above.
+    fun updateObjectEffectCoordinates(effect: ObjectEffect, coordinatesParams: ObjectEffectCoordinatesParams) {}
+
+    fun onObjectEffectCoordinatesChanging(effect: ObjectEffect, coordinatesParams: ObjectEffectCoordinatesParams, finished: Boolean) {}
+
+    /** [effect] is shown as a preview (hovered). */
+    fun onEffectPreview(effect: ObjectEffect) {}
+
+    /** [effect] becomes the board's effect in work. */
+    fun applyEffect(effect: ObjectEffect) {}
 }

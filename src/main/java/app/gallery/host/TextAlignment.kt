@@ -34,5 +34,9 @@ enum class TextAlignment(val gravity: Int, val layoutAlignment: Layout.Alignment
 
         @JvmStatic
         fun fromIndex(index: Int): TextAlignment = entries.firstOrNull { it.index == index } ?: DEFAULT
+
+        /** The alignment of a caption's stored alignment type (its code). */
+        @JvmStatic
+        fun fromValue(value: Int): TextAlignment = fromCode(value)
     }
 }

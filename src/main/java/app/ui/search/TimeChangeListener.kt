@@ -3,8 +3,14 @@ package app.ui.search
 /** Told by the track cut view when its trimmed range or the shown playback time changes. */
 interface TimeChangeListener {
     /** The trimmed range is now [startMs]..[endMs]; [byUser] when a drag moved it. */
-    fun onTrimRangeChanged(startMs: Long, endMs: Long, byUser: Boolean)
+    fun onTrimRangeChanged(startMs: Long, endMs: Long, byUser: Boolean) = onTimeSelected(startMs, endMs - startMs, byUser)
 
     /** The time under the cursor changed to [position] ms. */
-    fun onPlaybackTimeChanged(position: Long)
+    fun onPlaybackTimeChanged(position: Long) = onTimelineScrolled(position)
+
+    /** The cut now starts at [position] ms and lasts [range] ms (the adjust-audio screen's name). */
+    fun onTimeSelected(position: Long, range: Long, fromUser: Boolean) {}
+
+    /** The cut's start moved to [position] ms while scrolling (the adjust-audio screen's name). */
+    fun onTimelineScrolled(position: Long) {}
 }

@@ -1,7 +1,7 @@
 // Stand-in for a shortened, merged class (not served): here the check whether a path of the
 // app's assets is a directory that holds entries; W, the V2 editor flag of the video editor's extras; z, the Koin
 // scope of an Android component; c0, which writes bytes to a file; q, which empties a directory; and t, a directory's tree as
-// text for the log; r, which hands each file of an array to an action.
+// text for the log; r, which hands each file of an array to an action; h, the uri that names the draw sheet's brush preset.
 package com.google.android.gms.internal.measurement
 
 import android.content.ComponentCallbacks
@@ -14,6 +14,10 @@ import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.scope.Scope
 
 object E1_2 {
+    /** The uri that names brush preset [index] of the draw sheet (the brush a drawing keeps in its params). */
+    @JvmStatic
+    fun h(index: Int): android.net.Uri = android.net.Uri.fromParts("brush", index.toString(), null)
+
     @JvmStatic
     fun E(assets: AssetManager, path: String): Boolean = assets.list(path.trimEnd('/'))?.isNotEmpty() == true
 

@@ -3,7 +3,8 @@
 // bitmap down to fit a largest side; t, Koin's module { } around a module declaration; and r, whether
 // any of a session's clips was recorded with picture-in-picture; g, the clips' total play duration, and D,
 // each clip's play duration; m, the clips described for a log line; f, one stored video source read
-// back from its JSON; E, a clip (its MediaInfo) as a video range; q, the clips' media ids in their order.
+// back from its JSON; E, a clip (its MediaInfo) as a video range; q, the clips' media ids in their order;
+// l, one clip described for a log line; w, a clip untrimmed (its whole source).
 package com.google.android.gms.internal.measurement
 
 import analytics.events.EffectDescriptor
@@ -17,6 +18,15 @@ abstract class z1_2 : EffectDescriptor {
     override fun eventName(): String = a()
 
     companion object {
+        /** One clip described for a log line (as [m]). */
+        @JvmStatic
+        fun l(video: app.track.VideoRecordRange): String = m(listOf(video))
+
+        /** [video] untrimmed: the whole of its source, as the trim sheet's timeline shows it. */
+        @JvmStatic
+        fun w(video: app.track.VideoRecordRange): app.track.VideoRecordRange =
+            video.copy(playFromMs = 0, playToMs = video.durationMs)
+
         /** The media ids of [videos] in their order, by which two orders of the same clips are compared. */
         @JvmStatic
         fun q(videos: List<app.track.VideoRecordRange>): List<Any?> = videos.map { it.mediaId }
