@@ -5,7 +5,6 @@ import androidx.core.os.bundleOf
 import app.captions2.PlayerViewPortParams
 import app.databinding.FragmentTemplateEditorBinding as EditorLayoutBinding
 import app.track.VideoRangeList
-import app.trimmer.ThumbsAdapter
 import app.track.VideoRecordRange
 import app.util4.Logger2
 import app.utils.LogConfig
@@ -29,16 +28,7 @@ import jallalio.TextTypeface
 class TemplateEditorCallbacks(
     val fragment: TemplateEditorFragment,
     val id: Int
-) : (Any?) -> Any?, () -> ThumbsAdapter {
-
-    /**
-     * The fragment's lazy video thumbnails adapter (id 0): each clip with its duration in seconds; a
-     * tap on a clip's thumbnail seeks to it through id 4.
-     */
-    override fun invoke(): ThumbsAdapter =
-        ThumbsAdapter(fragment.imageLoader(), fragment.viewModel.secondsDurationFormatter) { video ->
-            TemplateEditorCallbacks(fragment, 4).invoke(fragment.viewModel.sessionState.indexOfVideo(video))
-        }
+) : (Any?) -> Any? {
 
     // Each id selects one of the fragment's single-argument callbacks
     override fun invoke(value: Any?): Any? {
