@@ -49,7 +49,7 @@ class PlayerStateHelper(
      * keeps polling until it is removed. While player is null, the loop keeps rescheduling without
      * updating position.
      */
-    val handler = Handler(Looper.getMainLooper()) { msg ->
+    val handler: Handler = Handler(Looper.getMainLooper()) { msg ->
         if (msg.what == 2) {
             if (player != null) {
                 position = player!!.position
