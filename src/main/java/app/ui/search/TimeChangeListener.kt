@@ -2,9 +2,8 @@ package app.ui.search
 
 /**
  * Told by the track cut view when its trimmed range or the shown playback time changes. An
- * implementer takes either these names, the editor overlay's (onRangeDrag, then onTrimChanged
- * with the new start) or the adjust-audio screen's (onTimeSelected, onTimelineScrolled), which
- * these hand on to.
+ * implementer takes these names, the editor overlay's (onRangeDrag, then onTrimChanged with the new
+ * start) or the adjust-audio screen's (onTimeSelected, onTimelineScrolled), which the calls hand on to.
  */
 interface TimeChangeListener {
     /** The trimmed range is now [startMs]..[endMs]; [byUser] when a drag moved it. */
