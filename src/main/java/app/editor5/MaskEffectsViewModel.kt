@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 import ordering.sortedWithOrder
 import result.ErrorResult
 import result.Success
-import androidx.lifecycle.LifecycleCoroutineScope as LifecycleScope
+import kotlinx.coroutines.CoroutineScope as LifecycleScope
 
 class MaskEffectsViewModel(
     context: Context,
@@ -84,6 +84,9 @@ class MaskEffectsViewModel(
             selectedColorFilters.value = OnceValue(state.exception)
         }
     }
+
+    /** The editor's name of the observer that [refreshMasks] attaches for good. */
+    val effectsObserver: Observer<Any?> get() = errorHandler
 
     fun logMaskEvent(
         eventName: String,
@@ -176,3 +179,6 @@ class MaskEffectsViewModel(
         }
     }
 }
+
+/** The editor's call (its view model's scope): the same selection, launched in [scope]. */
+suspend fun MaskEffectsViewModel.selectMask(contentId: String, scope: LifecycleScope) = selectMask(contentId, scope)

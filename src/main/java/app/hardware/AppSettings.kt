@@ -11,4 +11,7 @@ interface AppSettings {
     fun createPlayer(): FrameProcessor
     fun reset()
     fun createOfflinePlayer(size: Size): FrameProcessor
+
+    /** The mask renderer's name for an offline player at [size]. */
+    fun createEffectPlayer(size: Size): FrameProcessor = createOfflinePlayer(size)
 }

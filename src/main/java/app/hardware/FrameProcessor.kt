@@ -37,4 +37,15 @@ interface FrameProcessor {
     fun evaluateJs(code: String)
     fun setBackgroundColor(rgbaColor: String)
     fun setAllValues(strength: Float)
+
+    // The mask renderer's names (MaskOnVideoRenderer): the player needs no set-up of its own, a load with a callback
+    // that hears the activated path, and its JavaScript call.
+    fun initialize() {}
+
+    fun loadEffectAsync(path: String, onLoaded: (String) -> Unit) =
+        loadEffectWithListener(path, object : EffectActivationCallback {
+            override fun onEffectActivated(path: String) = onLoaded(path)
+        })
+
+    fun evalJs(code: String) = evaluateJs(code)
 }

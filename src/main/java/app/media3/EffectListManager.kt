@@ -62,6 +62,12 @@ abstract class EffectListManager(
         publishState()
     }
 
+    /** A failed load sets no effects: the list as it stands is published again. */
+    fun onEffectsLoadFailed() = publishState()
+
+    /** The selected effect (the editor saves its name with the snapshot). */
+    fun getEffect(): ArEffect = selectedEffect
+
     fun logEvent(eventName: String, maskName: String, screen: String) {
         EffectScreenEvent(eventName, maskName, screen).also(externalSdkAnalyticsDispatcher::dispatchEvent)
     }

@@ -79,6 +79,9 @@ class CameraAREffectHandler(
 
     val maskEffectState = MutableLiveData<MediaEffect>()
 
+    /** A failed effects load (EventObserver kind 3), once; the camera view model shows it as a camera error. */
+    val errorEvent = MutableLiveData<OnceValue<Throwable>>()
+
     /**
      * Must stay declared above currentEffect, noEffect and noMask: their initializers call
      * getEmptyEffect(), and property initializers run top to bottom.

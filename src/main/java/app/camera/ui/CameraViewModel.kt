@@ -390,6 +390,13 @@ class CameraViewModel(
         setMicMuted(isPipMode())
     }
 
+    /** Hands the effect handler's failed effect loads on to the screen's error events. */
+    private val effectErrorObserver = androidx.lifecycle.Observer<Event<Throwable>> { errorEvent.value = it }
+
+    init {
+        arEffectHandler.errorEvent.observeForever(effectErrorObserver)
+    }
+
     /** The record button's hold-drag zoom (DispatchingTouchListener): [level] from 0 (none) to 1000 (the camera's most). */
     fun setCameraSetting(level: Int) {
         val zoom = level / 1000f
@@ -899,6 +906,7 @@ class CameraViewModel(
         // The observer is removed before the effect player is released. The camera is reset to the
         // back facing with flash off before the manager is dropped.
         handler.effectsRepository.getEffects().removeObserver(handler.effectsObserver)
+        handler.errorEvent.removeObserver(effectErrorObserver)
         handler.effectPlayer.release()
         val provider = sdkManagerProvider
         val sdkManager = provider.sdkManagerInstance
@@ -1100,6 +1108,9 @@ class CameraViewModel(
             excludedVideos.any { it.sourceUri == video.sourceUri }
         }
     }
+
+    /** Whether the recording runs over a video (picture in picture), where the checked layout entry places the camera. */
+    fun isVideoRecordingEnabled(): Boolean = isPipMode()
 
     fun isPipMode(): Boolean {
         // Requires both the feature flag and a predefined video that validated and reported its

@@ -10,6 +10,9 @@ import app.camera.ui.CameraFragment
 interface CameraActionCallback {
     val fragment: CameraFragment
 
+    /** DispatchFunction0 kind 1's name of [fragment]. */
+    val cameraFragment: CameraFragment get() = fragment
+
     fun setActive(active: Boolean) {
         fragment.viewModel.setActive(active)
     }

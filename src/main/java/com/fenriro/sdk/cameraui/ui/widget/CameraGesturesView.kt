@@ -28,6 +28,9 @@ internal class CameraGesturesView(context: Context, attrs: AttributeSet?) : View
 
     var exposureGestureEnabled: Boolean = true
 
+    /** DispatchFunction0 kind 1's name of [cameraGestureCallback]. */
+    val d: CameraGestureCallback? get() = cameraGestureCallback
+
     init {
         scaleDetector.secondary = { scaleFactor -> cameraGestureCallback?.onScale(scaleFactor) }
         gestureDetector.data = { cameraGestureCallback?.onFocusReset() }

@@ -42,6 +42,13 @@ class VideoDurationTimeline(
 
     var onActionCallback: DurationCallback? = null
 
+    /** LayoutChangeListener kind 2's names: the indicator's place (the laid-out width puts it at the end) and the report of the requested duration. */
+    var w: Int
+        get() = indicatorX.toInt()
+        set(value) { indicatorX = value.toFloat() }
+
+    fun b() = notifyRequestedDuration()
+
     /**
      * Min requested video duration
      */
