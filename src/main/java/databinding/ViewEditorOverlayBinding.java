@@ -82,6 +82,23 @@ public final class ViewEditorOverlayBinding implements ViewBinding {
     public final AppCompatTextView trackTotalDurationText;
     public final ViewEditorConfigBinding editorConfigViewer;
 
+    // The editor screen's short names for the same views: the board, the surface's frame, the
+    // effects panel's undo action, the playback controller and the panel's title row.
+    public final BoardView board;
+    public final FrameLayout frame;
+    public final TextView editorEffectUndoBtn;
+    public final PlaybackControllerView playerControls;
+    public final TitleRow toolbarBinding;
+
+    /** The effects panel's title row. */
+    public static final class TitleRow {
+        public final TextView title;
+
+        TitleRow(TextView title) {
+            this.title = title;
+        }
+    }
+
     public ViewEditorOverlayBinding(View rootView,
             RecyclerView autoCutTracksList,
             TextView autoCutTextView,
@@ -190,6 +207,11 @@ public final class ViewEditorOverlayBinding implements ViewBinding {
         this.trackSelectedDurationText = trackSelectedDurationText;
         this.trackTotalDurationText = trackTotalDurationText;
         this.editorConfigViewer = editorConfigViewer;
+        this.board = editorBoardView;
+        this.frame = editorSurfaceContainer;
+        this.editorEffectUndoBtn = editorColorEffectsActionText;
+        this.playerControls = editorPlaybackController;
+        this.toolbarBinding = new TitleRow(editorEffectsTitleView);
     }
 
     @Override

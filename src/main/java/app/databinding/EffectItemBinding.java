@@ -19,6 +19,8 @@ public final class EffectItemBinding implements ViewBinding {
     public final ImageView icon;
     public final BorderedImageView thumbnail;
     public final TextView label;
+    /** The thumbnail under the name the effect's press handler reads it by. */
+    public final BorderedImageView effectPreview;
 
     public EffectItemBinding(ActionableEffectView view,
                              CircularProgressIndicator progress,
@@ -29,6 +31,7 @@ public final class EffectItemBinding implements ViewBinding {
         this.icon = icon;
         this.thumbnail = thumbnail;
         this.label = label;
+        this.effectPreview = thumbnail;
     }
 
     @Override

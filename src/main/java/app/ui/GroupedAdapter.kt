@@ -9,4 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
  * by [diffCallback] on a background thread when a new list is submitted.
  */
 abstract class GroupedAdapter<T, VH : RecyclerView.ViewHolder>(diffCallback: DiffUtil.ItemCallback<T>) :
-    ListAdapter<T, VH>(diffCallback)
+    ListAdapter<T, VH>(diffCallback) {
+
+    /** The list shown; setting it submits the new list. */
+    var items: List<T>
+        get() = currentList
+        set(value) = submitList(value)
+}

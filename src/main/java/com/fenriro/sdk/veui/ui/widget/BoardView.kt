@@ -268,7 +268,29 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         )
         // Effects are clipped to the viewport, so parts outside the video are not drawn.
         clipBounds = clipRect
+        boardCallback?.onReady()
     }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        boardCallback?.onResumed()
+    }
+
+    /** Told when the board is laid out over its viewport (onReady) and when it is shown again (onResumed). */
+    interface OnActionCallback {
+        fun onReady()
+
+        fun onResumed()
+    }
+
+    private var boardCallback: OnActionCallback? = null
+
+    fun setOnActionCallback(callback: OnActionCallback?) {
+        boardCallback = callback
+    }
+
+    /** The sticker board's effects shown, none when it has none. */
+    fun setStickerBoard(effects: Set<ObjectEffect>?) = setEffects(effects ?: emptySet(), null)
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         if (event?.actionMasked == MotionEvent.ACTION_DOWN) {

@@ -107,9 +107,43 @@ class EditorOverlayView(
         private set
 
     val effectsAdapter = ColorEffectsAdapter(2131558545)
-    private val visualEffectsAdapter = VisualEffectsAdapter(VisualEffectsDiffCallback)
+    val visualEffectsAdapter = VisualEffectsAdapter(VisualEffectsDiffCallback)
     private val autoCutTracksAdapter = AutoCutTracksAdapter(OverlayActionHandler(this, 0), OverlayActionHandler(this, 11))
     private val gestureConfig: DebounceConfig = DefaultDebounceConfig
+
+    /** How long after a handled touch further touches and action clicks are held back. */
+    val touchDebounceMs: Long get() = gestureConfig.debounceMs
+
+    /** The last handled touch's time, as the action click (DispatchingClickListener kind 18) stamps it. */
+    var w: Long
+        get() = lastTouchTime
+        set(value) {
+            lastTouchTime = value
+        }
+
+    /** The editor's applied-effect flags shown on the action buttons. */
+    fun i(state: EditorActionsState) = updateActionsState(state)
+
+    /** The selected music's title shown on the music button. */
+    fun h(title: String?) = setSelectedMusic(title)
+
+    /** The board is placed over [viewport] of the screen. */
+    fun setScreenViewport(viewport: ScreenViewport?) {
+        screenViewport = viewport
+    }
+
+    fun setEffectApplying(applying: Boolean) {
+        effectApplying = applying
+    }
+
+    /** The open panel's changes are reverted and the overlay goes back to its main state. */
+    fun reset() = discardCurrentState()
+
+    /** The current state's panel shown again. */
+    fun t() = showCurrentState()
+
+    /** The auto-cut adjust panel's save (its play controller's save button). */
+    fun m() = gallery.DispatchingClickListener(17, binding, this).onClick(null)
     private val hitRect = Rect()
 
     var animationInProgressCallback: (Boolean) -> Unit = OverlayActionHandler(this, 22)
@@ -385,6 +419,7 @@ class EditorOverlayView(
             binding.editorBoardView.onActionCallback = value
         }
 
+    @set:JvmName("changeScreenViewport")
     var screenViewport: ScreenViewport?
         get() = binding.editorBoardView.screenViewport
         set(value) {
