@@ -604,4 +604,12 @@ abstract class TimelineBaseViewModel(
             .toSortedSet()
         return indices
     }
+
+    // The player's position report (EventObserver kind 2): the played range, the whole video until
+    // a trim narrows it; the player loops back to its start; the progress follows each report.
+    var trimStartMs = 0L
+    var trimEndMs = Long.MAX_VALUE
+    val player: VideoPlayer get() = requireNotNull(playerView)
+    val progressMs = MutableLiveData<Long>()
+    fun updateProgress() = progressMs.postValue(playbackPositionMs)
 }

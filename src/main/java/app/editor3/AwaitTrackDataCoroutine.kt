@@ -1,5 +1,7 @@
 package app.editor3
 
+import kotlinx.coroutines.flow.first
+
 suspend fun EditorViewModel.awaitTrackData() {
     // Suspends the caller until caption processing reports its results.
     captionsProcess.awaitResults()
@@ -15,3 +17,7 @@ class AwaitTrackDataCoroutine(
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = viewModel.loadHiResGif(uri, hiResUrl, uuid)
 }
+
+// The caption results are the processor's successful transcription.
+private suspend fun captions3.CaptionsProcessor.awaitResults() =
+    snapshot.first { it is captions3.TranscribeStateSuccess }

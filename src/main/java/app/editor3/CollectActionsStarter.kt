@@ -7,3 +7,6 @@ internal class CollectActionsStarter(private val viewModel: EditorViewModel) {
         viewModel.autoCutMusicHelper.stateFlow.collect(EffectsFlowCollector(viewModel, kind = 1))
     }
 }
+
+// The recommended sounds' track list.
+private val adjust.PrireNixRecommendedSoundHelper.stateFlow get() = tracksFlow

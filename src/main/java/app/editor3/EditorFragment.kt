@@ -763,6 +763,10 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         }
         return
     }
+
+    fun obtainViewModel(): EditorViewModel = viewModel
+
+    val videoRangeList: VideoRangeList get() = getVideoRanges()
 }
 
 // The media permission check, handed on to app.dispatch2's.

@@ -271,7 +271,11 @@ class EditorViewModel(
     val playbackModeLiveData = MutableLiveData<PlaybackMode>()
     val timelineEntriesLiveData = MutableLiveData<Stack<ArrayList<TimelineEntryPosition>>>()
     // The undo button shows while the timeline holds a history entry.
-    val undoAvailableLiveData = timelineEntriesLiveData.map { it.isNotEmpty() }
+    // Undo is available while there are timeline entries; the overlay sets it after its own undo.
+    val undoAvailable = MediatorLiveData<Boolean>().apply {
+        addSource(timelineEntriesLiveData) { value = it.isNotEmpty() }
+    }
+    val undoAvailableLiveData: LiveData<Boolean> get() = undoAvailable
     // The recommended sounds' volumes, set from the volume action and shown by the overlay.
     val audioVolumeParams = MutableLiveData<app.media3.AdvancedAudioVolumeParams>()
     val objectEffectsLiveData = MutableLiveData<Set<ObjectEffect>>(emptySet())
@@ -1331,6 +1335,34 @@ class EditorViewModel(
             applyEffect(sticker.copy(isHiRes = true))
         }
     }
+
+    // The auto-cut sound panel's save: it waits while a track is still downloading; otherwise the
+    // chosen track becomes the music and the panel's loaded tracks are let go.
+    val isAutoCutProcessing: LiveData<Boolean>
+        get() = MutableLiveData((autoCutState.value as? AutoCutProgress)?.trackId.isNullOrEmpty().not())
+
+    fun applyAutoCutSound() = applyRecommendedMusic()
+
+    fun closeAutoCut() = clearRecommendedSound()
+
+    // The overlay's names: the music's sound wave, the thumbnail collector with the cache that
+    // makes it and the listener it reports to, and the playback's durations.
+    val trackWaveform: MutableLiveData<List<Float>> get() = musicTrackState
+    var thumbsCollector: com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler?
+        get() = thumbnailGenerator
+        set(value) { thumbnailGenerator = value }
+    val thumbsCollectorFactory: ThumbCollectorsCache get() = thumbCollectorsCache
+    val thumbsListener: com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2 get() = thumbsListenerWrapper
+    val playbackState: DurationHelper get() = timeBundleHolder
+
+    // The interaction screen: the type picked in the interactions dialog, the object effect opened
+    // for editing (null for a new interaction), and the applied interaction's event.
+    val interactionLive = MutableLiveData<OnceValue<editor.effects.InteractionType>>()
+    val viewModelState: MutableLiveData<OnceValue<editor.effects.InteractionType>> get() = interactionLive
+    var element: ObjectEffect? = null
+
+    fun applyInteraction(params: editor.effects.InteractionEffectParams) =
+        logEvent("interaction_applied", params.model.name)
 
     companion object {
         @JvmStatic

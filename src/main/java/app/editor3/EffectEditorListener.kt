@@ -376,4 +376,12 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
       presenter.binding.overlayView.reset()
     }
   }
+
+  val fragment: EditorFragment get() = presenter
+
+  // The interaction screen opens on the tapped effect, which the view model keeps as its element.
+  private fun com.fenriro.sdk.ve.flow.WelveFenActivity.showInteractionOnVideo(effect: InteractionEffect) {
+    presenter.viewModel.element = effect
+    openInteractionEditor(effect)
+  }
 }

@@ -19,3 +19,7 @@ internal class IterableEffectItemsBuilder(private val viewModel: EditorViewModel
             )
         }
 }
+
+// The visual effects: the registry's visual providers, listed under the timeline type.
+@Suppress("UNCHECKED_CAST")
+private val editor.effects.EditorEffects.effectsIterable get() = visual as List<effect.keys.EffectKeyItem>

@@ -19,3 +19,7 @@ internal class ListEffectItemsBuilder(private val viewModel: EditorViewModel) {
             )
         }
 }
+
+// The time effects: the registry's speed items, listed under the timeline type.
+@Suppress("UNCHECKED_CAST")
+private val editor.effects.EditorEffects.effectsList get() = time as List<effect.keys.EffectKeyItem>

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 import ordering.sortedWithOrder
 import result.ErrorResult
 import result.Success
-import androidx.lifecycle.LifecycleCoroutineScope as LifecycleScope
+import kotlinx.coroutines.CoroutineScope as LifecycleScope
 
 class MaskEffectsViewModel(
     context: Context,

@@ -74,6 +74,8 @@ class EditorEffectsRepository(
     fun hasEffectOfType10() = effectsState.visualStack.firstOrNull { it.drawable.type == 10 } != null
     fun hasEffectOfType3() = effectsState.visualStack.toList().firstOrNull { it.drawable.type == 3 } != null
     fun hasEffectOfType13() = effectsState.visualStack.toList().firstOrNull { it.drawable.type == 13 } != null
+    // The captions flag of the applied-effects state: captions are the type 10 effects.
+    fun hasReelsLabel() = hasEffectOfType10()
 
     /**
      * Visual effects alone do not count; only speedStack is checked.

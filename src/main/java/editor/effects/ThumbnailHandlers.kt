@@ -23,6 +23,9 @@ class ThumbnailHandlers(private val context: Context) {
         handlers.clear()
     }
 
+    fun create(name: String, messageHandler: ThumbSender, callback: DispatchFunction0?) =
+        acquireHandler(name, messageHandler, callback)
+
     fun acquireHandler(name: String, messageHandler: ThumbSender, callback: DispatchFunction0?): ThumbCollectorHandler {
         var handler = handlers[name]
         if (handler == null) {

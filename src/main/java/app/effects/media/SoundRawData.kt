@@ -31,6 +31,10 @@ class SoundRawData(val sampleRate: Int, val channelCount: Int, val samples: List
      * Maps the window from offset to offset+duration onto sample indices, scaled by the longer
      * duration. It averages absolute values in blocks of about (end-start)/avg samples.
      */
+    // The wave's sample count as the number of blocks.
+    fun resample(blocks: Int, duration: Long, audioDuration: Long, offset: Long): List<Float> =
+        resample(blocks.toFloat(), duration, audioDuration, offset)
+
     fun resample(avg: Float, duration: Long, audioDuration: Long, offset: Long): List<Float> {
         val audioDurationResample = max(duration, audioDuration)
         // Returns early on a zero total, since the index scaling divides by it.

@@ -37,4 +37,7 @@ sealed class ObjectEffect : TimelineEffect {
     final override fun hashCode(): Int {
         return uuid.hashCode()
     }
+
+    /** The element the interaction screen edits is the effect itself. */
+    val effect: ObjectEffect get() = this
 }

@@ -27,4 +27,9 @@ public final class OnceValue<T> {
     public final T peekContent() {
         return this.value;
     }
+
+    /** The value as the interaction screen reads it (content), left untaken. */
+    public final T getContent() {
+        return this.value;
+    }
 }

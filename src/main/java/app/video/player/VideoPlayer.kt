@@ -153,6 +153,8 @@ class VideoPlayer(
         playbackThread = null
     }
 
+    fun seekTo(position: Int) = seekTo(position, false)
+
     fun seekTo(position: Int, fast: Boolean) {
         // Earlier messages of this kind that have not been processed yet are removed, so rapid
         // seeks collapse to the latest position. fast travels as arg1, either 1000 or 0.

@@ -181,6 +181,14 @@ class ThumbCollectorHandler(
         (worker as ThumbCollectorThread?)?.stopCollection()
     }
 
+    // The editor overlay's names: a request goes in, collection starts with the first frames, and
+    // the running collection stops (the cached handler's looper keeps running).
+    fun submit(params: ThumbRequestParams) = setParams(params)
+
+    fun start() = stopAndCollectFirstFrames(this)
+
+    fun stop() = clearPending()
+
     companion object {
         @JvmStatic
         fun stopAndCollectFirstFrames(collector: ThumbCollectorHandler) {
