@@ -209,6 +209,8 @@ class EffectEditorViewModel(
     var appliedCaptionsStyle: CaptionsStyle? = null
     var editedTextEffect: TextEffect? = null
     var currentCaption: Caption? = null
+    /** The caption checked in the list: played alone, playback stops at its end. */
+    val selectedCaption: Caption? get() = captionsList.value?.firstOrNull { it.checked }?.data
     var transcript: CaptionsTranscript? = null
 
     init {

@@ -436,3 +436,10 @@ class TimelineEditorFragment :
 private val TimelineEditorBinding.b get() = playbackController
 
 private val TimelineEditorBinding.f get() = controls
+
+// The playback controller's done button opens the captions sheet: [action] runs on it.
+private fun com.fenriro.sdk.veui.ui.PlaybackControllerView.setCallback(action: () -> Unit) {
+    callback = object : app.editor.PlaybackCallback {
+        override fun onButtonSaveClicked() = action()
+    }
+}

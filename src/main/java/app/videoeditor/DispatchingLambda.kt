@@ -71,14 +71,6 @@ class DispatchingLambda(val id: Int, val thiz: Any?) : (Any?) -> Any? {
                 sheet.touchListener.invoke(event)
                 Unit
             }
-            1 -> {
-                val sheet = thiz as VideoDragDropSheet
-                val event = p1 as MotionEvent
-                event.setLocation(event.x, event.y + ItemMoveHandler.getOffset(sheet))
-                sheet.requireActivity().dispatchTouchEvent(event)
-                sheet.touchListener.invoke(event)
-                Unit
-            }
             2 -> {
                 thiz as PreviewViewModel
                 // The selected index is not used
@@ -107,42 +99,8 @@ class DispatchingLambda(val id: Int, val thiz: Any?) : (Any?) -> Any? {
                 fragment.binding.tagsView.setSelectedByTag(colorTag)
                 Unit
             }
-            7 -> {
-                val fragment = thiz as InteractionsDialogFragment
-                val interactionType = p1 as InteractionType
-                fragment.viewModel.interactionLive.value = OnceValue(interactionType)
-                fragment.dismiss()
-                Unit
-            }
-            8 -> {
-                val thread = thiz as ExportAudioThread
-                val frame = p1 as MediaFrame
-                (frame.buffer as Buffer).rewind()
-                // The timestamp is metadata times 1e6, truncated by toLong, so 0.25 becomes
-                // 250000.
-                thread.encoder.encode(frame.buffer, (frame.metadata * 1E06).toLong())
-                frame.release()
-                Unit
-            }
             9 -> {
                 (thiz as LoadingFragment).doOnCancel.invoke()
-                Unit
-            }
-            10 -> {
-                val adapter = thiz as PipActionAdapter
-                // A missing or differently typed tag is ignored.
-                val colorItemTag = (p1 as View).tag as? ColorItemTag
-                if (colorItemTag != null) {
-                    adapter.onActionClicked.invoke(colorItemTag)
-                }
-                Unit
-            }
-            11 -> {
-                val handler = thiz as TrimmerEventHandler
-                val cameraEffectEntry = (p1 as View).tag as? CameraEffectEntry
-                if (cameraEffectEntry != null) {
-                    (handler.callback as PipSettingsCallback).invoke(cameraEffectEntry)
-                }
                 Unit
             }
             12 -> {
@@ -190,32 +148,10 @@ class DispatchingLambda(val id: Int, val thiz: Any?) : (Any?) -> Any? {
                 }
                 Unit
             }
-            15 -> {
-                val multiFacadeAdapter = thiz as MultiFacadeAdapter
-                (multiFacadeAdapter.secondary as (Any?) -> Any?).invoke(p1 as Int)
-                Unit
-            }
             16 -> {
                 val overlayView = thiz as WeathermanOverlayView
                 overlayView.k0 = p1 as BordersParams
                 overlayView.invalidate()
-                Unit
-            }
-            17 -> {
-                (thiz as ProgressIconController).onProgressAction?.invoke(p1 as Boolean)
-                Unit
-            }
-            18 -> {
-                val colorAdapter = thiz as ColorAdapter
-                // This is a hard cast, so a tag that is not an Int throws, unlike the optional
-                // casts in ids 10, 11, 24 and 25.
-                colorAdapter.onColorSelected.invoke((p1 as View).tag as Int)
-                Unit
-            }
-            19 -> {
-                val typefaceAdapter = thiz as TypefaceAdapter
-                val textTypeface = (p1 as View).tag as JallaLioTypeface
-                typefaceAdapter.onTypefaceSelected.invoke(textTypeface)
                 Unit
             }
             20 -> {
@@ -243,39 +179,6 @@ class DispatchingLambda(val id: Int, val thiz: Any?) : (Any?) -> Any? {
                 }
                 Unit
             }
-            24 -> {
-                val handler = thiz as TrimmerEventHandler
-                val aspectSettings = (p1 as View).tag as? AspectSettings
-                if (aspectSettings != null) {
-                    (handler.callback as TrimmerCallback).invoke(aspectSettings)
-                }
-                Unit
-            }
-            25 -> {
-                val handler = thiz as TrimmerEventHandler
-                val transitionEffectProvider = (p1 as View).tag as? TransitionEffectProvider
-                if (transitionEffectProvider != null) {
-                    (handler.callback as TrimmerCallback).invoke(transitionEffectProvider)
-                }
-                Unit
-            }
-            26 -> {
-                val actionsAdapter = thiz as ActionsAdapter
-                val view = p1 as View
-                // Clicks are dropped while enabled is false. It is cleared before onActionClicked
-                // runs, and a follow-up action is posted for 300 ms later.
-                if (actionsAdapter.enabled) {
-                    val handler = view.handler
-                    actionsAdapter.enabled = false
-                    val action = DispatchFunction0(14, actionsAdapter)
-                    handler.postDelayed(DispatchRunnable(action, 0), 300L)
-                    val effectTag = view.tag as? EffectTag
-                    if (effectTag != null) {
-                        actionsAdapter.onActionClicked.invoke(effectTag)
-                    }
-                }
-                Unit
-            }
             // A collection that contains itself prints "(this Collection)" instead of recursing
             // forever; a null p1 gives "null".
             27 -> if (p1 === thiz as kotlin.collections.AbstractCollection<*>) "(this Collection)" else p1.toString()
@@ -284,17 +187,6 @@ class DispatchingLambda(val id: Int, val thiz: Any?) : (Any?) -> Any? {
                 val view = p1 as View
                 // True for every view except the one whose id matches T.a.id.
                 view.id != boardView.T.a.id
-            }
-            else -> {
-                // Any id outside 0 to 28 lands here. Encoding matches id 8, but this branch
-                // returns null instead of Unit.
-                val thread = thiz as AudioEncoderThread
-                val frame = p1 as MediaFrame
-                val buffer = frame.buffer
-                (buffer as Buffer).rewind()
-                thread.encoder.encode(buffer, (frame.metadata * 1_000_000L).toLong())
-                frame.release()
-                null
             }
         }
     }
