@@ -4,6 +4,11 @@ import android.os.SystemClock
 import android.util.Log
 import app.captions.CaptionsStateLambda
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import app.captions.model.Caption
+import app.effects.model.ObjectEffect
+import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -214,5 +219,33 @@ class CaptionsProcessor internal constructor(
                 processAudioUpload()
             }
         }
+    }
+
+    /** The caption text effects that [initialize] restores; the captions screen lists them. */
+    val captionEffects = MutableStateFlow<List<ObjectEffect>>(emptyList())
+
+    /** The captions of the last finished transcription, or null while there is none. */
+    val captions = snapshot.map { state ->
+        (state as? TranscribeStateSuccess)?.resultList?.map { Caption(UUID.randomUUID(), it.startMs, it.endMs, it.text) }
+    }
+
+    /** Starts recognising the captions of [videoRanges], as a restart does: upload, then transcribe. */
+    fun prepareCaptions(coroutineScope: CoroutineScope, language: CaptionLanguage, videoRanges: List<*>, timelineIndex: Int) {
+        startUpload(coroutineScope, language, videoRanges.map { it as VideoRecordRange }, timelineIndex)
+        requestTranscribe(coroutineScope)
+    }
+
+    /** Restores a session's captions: their language, and their effects from [timeMs] on. */
+    fun initialize(coroutineScope: CoroutineScope, language: CaptionLanguage, initialCaptions: List<ObjectEffect?>, timeMs: Long) {
+        this.coroutineScope = coroutineScope
+        selectedLanguage = language
+        captionEffects.value = initialCaptions.filterNotNull().filter { it.startOnTimelineMs >= timeMs }
+    }
+
+    /** Suspends while an upload or a requested transcription is still running. */
+    suspend fun awaitResults() {
+        combine(status, snapshot) { upload, transcribe ->
+            upload == UploadDefaultState.InProgress || (upload is UploadStateSuccess && transcribe is RequestedState)
+        }.first { busy -> !busy }
     }
 }

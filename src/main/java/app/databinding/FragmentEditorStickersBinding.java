@@ -36,4 +36,9 @@ public final class FragmentEditorStickersBinding implements ViewBinding {
     public View getRoot() {
         return root;
     }
+
+    /** The results grid, under the name the sheet's setup reads. */
+    public RecyclerView getList() {
+        return recyclerView;
+    }
 }

@@ -14,7 +14,8 @@ import gl.GlSurface
  * The output side of one export: a video encoder for [mediaFormat] whose input surface the frames
  * are drawn into (a window surface of [eglCore]), and the muxer writing [resultFilePath]. Each
  * frame: [makeCurrent], draw, [swapBuffers] with its time; [release] ends the stream and closes the
- * file. The audio tracks ([audioMixer], [audioEncodeData]) travel with it.
+ * file. The audio tracks ([audioMixer]) are mixed and encoded first (ExportAudioEncoding) and
+ * written beside the video once the muxer starts; [audioEncodeData] travels with it.
  */
 class EncodingSettings(
     val resultFilePath: String,
@@ -32,6 +33,7 @@ class EncodingSettings(
     private val bufferInfo = MediaCodec.BufferInfo()
     private var trackIndex = -1
     private var released = false
+    private val audio = ExportAudioEncoding(audioMixer).encode()
 
     init {
         codec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
@@ -56,7 +58,9 @@ class EncodingSettings(
                 index == MediaCodec.INFO_TRY_AGAIN_LATER -> if (!endOfStream) return
                 index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED -> {
                     trackIndex = muxer.addTrack(codec.outputFormat)
+                    val audioTrack = audio?.let { muxer.addTrack(it.format) }
                     muxer.start()
+                    if (audio != null && audioTrack != null) writeAudio(audio, audioTrack)
                 }
                 index >= 0 -> {
                     val data = codec.getOutputBuffer(index)
@@ -68,6 +72,14 @@ class EncodingSettings(
                     if (bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) return
                 }
             }
+        }
+    }
+
+    private fun writeAudio(audio: ExportAudioEncoding.Result, track: Int) {
+        val info = MediaCodec.BufferInfo()
+        for (sample in audio.samples) {
+            info.set(0, sample.data.size, sample.presentationTimeUs, sample.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM.inv())
+            muxer.writeSampleData(track, java.nio.ByteBuffer.wrap(sample.data), info)
         }
     }
 

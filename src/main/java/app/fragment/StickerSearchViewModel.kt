@@ -104,4 +104,11 @@ class StickerSearchViewModel(
         stateLiveData.postValue(if (stickers.isNotEmpty()) NoLoadError else this)
         isLoading = false
     }
+
+    companion object {
+        /** A new search for [query], as the empty screen's retry button runs it ([flags] is the call site's). */
+        @Suppress("UNUSED_PARAMETER")
+        fun search(viewModel: StickerSearchViewModel, query: CharSequence?, flags: Int) =
+            viewModel.search(0, query?.toString().orEmpty())
+    }
 }

@@ -46,3 +46,8 @@ fun com.fenriro.sdk.ve.flow.WelveFenActivity.T(videoRanges: app.track.VideoRange
 val EditorFragment.playerState: MutableLiveData<app.editor.PlaybackMode> get() = viewModel.playbackModeLiveData
 
 fun <T> androidx.lifecycle.LiveData<T>.current(): T? = value
+
+/** The clips being edited. */
+val EditorFragment.videoRangeList: app.track.VideoRangeList get() = getVideoRanges()
+
+val app.track.VideoRangeList.ranges: List<app.track.VideoRecordRange> get() = data

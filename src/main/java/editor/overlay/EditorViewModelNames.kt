@@ -34,3 +34,32 @@ val EditorViewModel.undoStack: app.dispatch.EffectStack? get() = effectSelection
 
 /** The drawable type the effects tab edits. */
 val app.dispatch.EffectStack.effectType: Int get() = activeType
+
+/** The music track's waveform samples. */
+val EditorViewModel.trackWaveform: MutableLiveData<List<Float>> get() = musicTrackState
+
+/** The clips' windows and their total length. */
+val EditorViewModel.playbackState: DurationHelper get() = timeBundleHolder
+
+/** The seek bar's thumbnail collector. */
+var EditorViewModel.thumbsCollector: com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler?
+    get() = thumbnailGenerator
+    set(value) { thumbnailGenerator = value }
+
+/** Where thumbnail collectors are acquired, one per name. */
+val EditorViewModel.thumbsCollectorFactory: editor.effects.ThumbnailHandlers get() = thumbCollectorsCache
+
+/** The listener the thumbnails are reported to. */
+val EditorViewModel.thumbsListener: com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2 get() = thumbsListenerWrapper
+
+fun editor.effects.ThumbnailHandlers.create(name: String, listener: com.fenriro.sdk.ve.thumbs.ThumbSender, callback: app.editor.session.DispatchFunction0?) =
+    acquireHandler(name, listener, callback)
+
+/** Pending thumbnails are dropped; the collector stays ready. */
+fun com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler.stop() = clearPending()
+
+/** New parameters for the collector; true if they changed. */
+fun com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler.submit(params: com.fenriro.sdk.ve.thumbs.ThumbRequestParams) = setParams(params)
+
+/** The collection starts with the first frames. */
+fun com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler.start() = com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler.stopAndCollectFirstFrames(this)

@@ -5,6 +5,7 @@ import app.garnerex.l
 import app.hardware.DispatcherHolder
 import app.editor.PlaybackMode
 import app.editor3.EffectEditorListener
+import app.editor3.loadMusicTrack
 import app.gallery.host.EffectListener
 import ue.MediaTimeRange
 import app.state.AspectSettingsStore

@@ -29,6 +29,9 @@ class VisualTimedEffect(
     attached,
     v2Uuid
 ), EffectCopyable {
+    /** An effect applied from the effects tab; its start and end are set afterwards. */
+    constructor(effectDrawable: com.fenriro.sdk.core.effects.EffectDrawable) : this(effectDrawable as EffectRendererFactory)
+
     /**
      * The drawable is copied only when it is EffectCopyable and its copy is still an EffectRendererFactory;
      * otherwise the same drawable is shared. The copy reuses stableUuid as its v2Uuid, so
