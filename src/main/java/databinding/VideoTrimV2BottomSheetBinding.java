@@ -45,6 +45,11 @@ public final class VideoTrimV2BottomSheetBinding implements ViewBinding {
         this.videoDuration = videoDuration;
     }
 
+    /** The timeline, whose video strip shows the template editor's thumbnails. */
+    public TimelineContainerV2View getThumbsView() {
+        return timeline;
+    }
+
     @Override
     public FrameLayout getRoot() {
         return root;

@@ -50,6 +50,8 @@ object a_2 {
     class Observed<T>(val liveData: LiveData<T>) {
         fun observe(owner: LifecycleOwner, observer: (T) -> Any?) = liveData.observe(owner, Observer { observer(it) })
 
+        fun observe(owner: LifecycleOwner, observer: Observer<in T>) = liveData.observe(owner, observer)
+
         fun observeEvent(owner: LifecycleOwner, observer: (T) -> Any?) = observe(owner, observer)
 
         fun observeEvents(owner: LifecycleOwner, observer: (T) -> Any?) = observe(owner, observer)

@@ -17,7 +17,7 @@ import io.ion.app.R;
 /**
  * The music editor's track sheet (layout dialog_edit_track): close and done buttons, the track's
  * trimmer (the container with its sound wave; editTrackTrimmer is the trimmer inside it), its volume
- * and its two fades with their values in seconds.
+ * and its two fades with their values in seconds; the track's name above the trimmer.
  */
 public final class DialogEditTrackBinding implements ViewBinding {
 
@@ -35,13 +35,15 @@ public final class DialogEditTrackBinding implements ViewBinding {
     public final TextView positionText;
     public final TextView durationText;
     public final TextView volumePercentText;
+    public final TextView trackNameView;
 
     public DialogEditTrackBinding(ConstraintLayout root, ImageView editTrackCloseBtn, ImageView editTrackDoneBtn,
             MediaTrimmerView editTrackTrimmer, SeekBar editTrackVolumeProgress, SeekBar editTrackFadeInProgress,
             TextView editTrackFadeInValue, SeekBar editTrackFadeOutProgress, TextView editTrackFadeOutValue,
             Group groupOfFades, TextView positionText, TextView durationText, TextView volumePercentText,
-            MediaTrimmerContainerView trimmerContainer) {
+            MediaTrimmerContainerView trimmerContainer, TextView trackNameView) {
         this.root = root;
+        this.trackNameView = trackNameView;
         this.trimmerContainer = trimmerContainer;
         this.editTrackCloseBtn = editTrackCloseBtn;
         this.editTrackDoneBtn = editTrackDoneBtn;
@@ -70,6 +72,6 @@ public final class DialogEditTrackBinding implements ViewBinding {
                 view.findViewById(R.id.editTrackFadeOutProgress), view.findViewById(R.id.editTrackFadeOutValue),
                 view.findViewById(R.id.groupOfFades), view.findViewById(R.id.positionText),
                 view.findViewById(R.id.durationText), view.findViewById(R.id.volumePercentText),
-                view.findViewById(R.id.trimmerContainer));
+                view.findViewById(R.id.trimmerContainer), view.findViewById(R.id.trackNameView));
     }
 }

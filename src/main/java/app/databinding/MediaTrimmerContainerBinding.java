@@ -34,6 +34,16 @@ public final class MediaTrimmerContainerBinding implements ViewBinding {
                 parent.findViewById(R.id.mediaTrimmerView), parent.findViewById(R.id.audioTrimmerPositionTextView));
     }
 
+    /** The trimmer under the name the track sheet's observer reads. */
+    public MediaTrimmerView getTrimmerView() {
+        return mediaTrimmerView;
+    }
+
+    /** The sound wave under the name the track sheet's observer reads. */
+    public View getWaveView() {
+        return soundWave;
+    }
+
     @Override
     public View getRoot() {
         return rootView;

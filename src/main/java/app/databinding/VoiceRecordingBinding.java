@@ -56,4 +56,9 @@ public final class VoiceRecordingBinding implements ViewBinding {
     public AppCompatImageView getVoiceRecordingIcon() {
         return getAudioCapture();
     }
+
+    /** The same image under the name the timeline's recording observer reads. */
+    public AppCompatImageView getA() {
+        return getAudioCapture();
+    }
 }

@@ -449,8 +449,8 @@ class EventObserver(
                         val waveView = trimmerContainer.d.waveView as SoundWaveView
                         waveView.N = waveData
                         waveView.w = sourceDurationMs
-                        waveView.x = sourceDurationMs
-                        waveView.y = 0L
+                        waveView.totalDurationMs = sourceDurationMs
+                        waveView.startTimeMs = 0L
                         val redrawTask = waveView.f0
                         // Any pending redraw is removed before posting, so repeated emissions
                         // leave a single queued redraw.

@@ -234,6 +234,9 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         return if (fragment is VideoTrimBottomSheet) fragment else null
     }
 
+    /** The sheet whose timeline shows the video's thumbnails: the trim sheet, while it is up. */
+    fun timelineFragment(): VideoTrimBottomSheet? = findTrimFragment()
+
     fun isEffectsSheetShown(): Boolean {
         val fragment = childFragmentManager.findFragmentByTag("EffectsV2BottomSheet")
         return if (fragment is EffectsBottomSheet) fragment.isVisible else false

@@ -352,7 +352,7 @@ class ActionObserver(
                 // Starting a recording writes the converted position to singleTimeline.w and
                 // stopping writes it to x; v follows the recording state.
                 recordButton.O = isRecording
-                recordButton.setBackgroundResource(if (isRecording) recordButton.y else recordButton.x)
+                recordButton.setBackgroundResource(if (isRecording) recordButton.stopBackground else recordButton.idleBackground)
                 (recordButton.P.a as AppCompatImageView).setImageResource(
                     if (isRecording) recordButton.w else recordButton.v
                 )

@@ -102,6 +102,10 @@ internal class VideoPlayerThread(
     val renderCallback: SurfaceCallback = SurfaceCallback(1, this)
     var viewportSink: PlayerCallbackDispatcher? = null
 
+    /** The mask renderer's name for the pending view model reference, the ExoPlayer listener's for the error sink. */
+    val viewModelRef: ViewModelRef? get() = pendingListener
+    val errorCallback: PlayerCallbackDispatcher? get() = viewportSink
+
     companion object {
         private const val TAG = "VideoPlayerThread"
 

@@ -27,6 +27,10 @@ internal class MediaTrimmerContainerView @JvmOverloads constructor(
     var trimmerEnabled: Boolean = false
         private set
 
+    /** The track sheet's names: d the container's views, e set once the sheet's trim range was applied. */
+    val d: MediaTrimmerContainerBinding get() = binding
+    var e = false
+
     fun setOnTrimmerChangeListener(listener: TrimmerCallbacks) {
         trimmerChangeListener = listener
     }

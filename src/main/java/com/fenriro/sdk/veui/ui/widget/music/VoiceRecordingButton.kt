@@ -36,6 +36,17 @@ class VoiceRecordingButton(context: Context, attributeSet: AttributeSet?) :
     var timerAnimationProvider: CountdownTimerAnimationProvider? = null
     var timerAnimationView: CountdownView? = null
 
+    /**
+     * The timeline's recording observer's names: O the recording flag, P the binding, w and v the
+     * recording and idle images, stopBackground and idleBackground the button's backgrounds.
+     */
+    internal var O: Boolean get() = recording; set(value) { recording = value }
+    internal val P: VoiceRecordingBinding get() = binding
+    internal val w: Int get() = recordingResId
+    internal val v: Int get() = imageResId
+    internal val stopBackground: Int get() = stopResId
+    internal val idleBackground: Int get() = backgroundResId
+
     private val animatorListener = VoiceRecordingAnimatorListener(this)
 
     init {
