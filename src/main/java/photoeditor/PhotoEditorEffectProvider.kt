@@ -35,6 +35,23 @@ class PhotoEditorEffectProvider(
     val secondary: PhotoEditorEffectProvider
         get() = this
 
+    /**
+     * Where the photo player loads the effect from (PrepareRenderCoroutine reads it through
+     * [secondary]): the source mode as the player's source type.
+     */
+    val value: calranix.SourceType
+        get() = when (sourceMode.value) {
+            SourceMode.ASSETS -> calranix.SourceType.EFFECT_NAME
+            SourceMode.DISK_EFFECTS_DIR -> calranix.SourceType.SERVER_EFFECT
+            SourceMode.DISK_BNB_RESOURCES_DIR -> calranix.SourceType.LOCAL_EFFECT
+            SourceMode.UNDEFINED -> calranix.SourceType.EMPTY
+        }
+
+    /** The effect's name in the assets (EFFECT_NAME), and its folders on disk (SERVER_EFFECT, LOCAL_EFFECT). */
+    val extra = lazyOf("bnb-resources/photo_editor/Beauty")
+    val tertiary: File get() = primaryDirectory
+    val quaternary: File get() = secondaryDirectory
+
     /** The files of [folder] in the current source, as paths; null when it can't be listed. */
     fun listFiles(folder: String): List<String>? = when (sourceMode.value) {
         SourceMode.ASSETS -> context.assets.list("bnb-resources/photo_editor/Beauty/$folder")?.map { "$folder/$it" }

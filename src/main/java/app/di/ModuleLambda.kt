@@ -358,7 +358,7 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
         val exportStorageDefinition = DefinitionDispatcher(13)
         val exportStorageScope = i_2.m()
         val exportStorageTypes = emptyList<KClass<*>>()
-        val exportStorageBean = BeanDefinition(exportStorageScope, app.editor5.StickerLoader::class, null, exportStorageDefinition, singleton, exportStorageTypes)
+        val exportStorageBean = BeanDefinition(exportStorageScope, export.ExportStorage::class, null, exportStorageDefinition, singleton, exportStorageTypes)
         val exportStorageFactory = SingleInstanceFactory(exportStorageBean)
         editorModule.indexPrimaryType(exportStorageFactory)
         val playbackControllerDefinition = DefinitionDispatcher(14)

@@ -13,7 +13,7 @@ import com.fenriro.sdk.arcloud.data.source.local.EffectsDatabase
 import com.fenriro.sdk.veui.data.stickers.GiphyStickerRepository as GiphyStickersRepository
 import app.editor5.EditorConfig
 import app.editor5.GlideImageLoader
-import app.editor5.StickerLoader
+import export.ExportStorage as StickerLoader
 import database.DatabaseMigrations
 import effects.EffectsLocalDataSource as EffectsDataRepository
 import alert.dialog.AlertDialogHelper

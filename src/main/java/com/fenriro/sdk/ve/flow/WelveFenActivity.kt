@@ -1155,4 +1155,27 @@ class WelveFenActivity :
     fun i0(running: Boolean) {
         if (running) viewState = RecordingViewState else if (viewState == RecordingViewState) viewState = ReadyViewState
     }
+    /** The gallery pick handed back when the gallery's loading ends (app.garnerex.DelegatedAction): as N. */
+    fun P(extraBundle: Bundle, items: List<*>, mode: GalleryMode) = N(extraBundle, items, mode)
+
+    /** A tap on the camera overlay's close control (CameraOverlayCallback's View kind): leaves the camera as Back does. */
+    fun m0() = onBackPressed()
+
+    /** The editor goes back to the trimmer with the session's ranges, the selected source and the aspect (EditorFragmentProvider). */
+    fun k0(videoRanges: VideoRanges, videoSource: VideoSource?, aspectSettings: AspectSettings?) =
+        openVideoTrimmer(videoRanges, videoSource, aspectSettings)
+
+    /** A new interaction on the video (TimelineStateUpdater kind 0): the interaction editor opens with no effect. */
+    fun g0(effect: InteractionEffect?) = openInteractionEditor(effect)
+
+    /** An interaction picked in the editor (EffectEditorListener) opens in the interaction editor. */
+    fun showInteractionOnVideo(effect: InteractionEffect?) = openInteractionEditor(effect)
+
+    /** A template's export ended (TemplateEditorListener): on success the activity returns RESULT_OK with [data], as after an export. */
+    fun handleExportComplete(data: android.content.Intent?, success: Boolean) {
+        if (success) {
+            setResult(RESULT_OK, data)
+            finish()
+        }
+    }
 }
