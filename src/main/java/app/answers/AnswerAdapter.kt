@@ -23,6 +23,11 @@ class AnswerAdapter(
 
     public override fun getItem(position: Int): Any = super.getItem(position)
 
+    /** The answer editor's names (ViewActionHandler's delete action): the row at a position, and a new list. */
+    fun getItemAt(position: Int): Any = getItem(position)
+
+    fun updateItems(items: List<Any>) = submitList(items)
+
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         holder.bind(getItem(position))
     }

@@ -28,6 +28,9 @@ class AnswerViewHolder(
         binding.container.context.resources.getInteger(R.integer.max_answer_length),
     )
 
+    /** The row's position in the adapter (ViewActionHandler's delete action reads it). */
+    fun c(): Int = bindingAdapterPosition
+
     override fun bind(item: Any?) {
         val answer = item as QuizParams
         val editText = binding.primary as AppCompatEditText

@@ -37,6 +37,11 @@ public final class CameraBinding implements ViewBinding {
         this.weathermanView = weathermanOverlayView;
     }
 
+    /** The overlay under the name the gestures view's tap (DispatchFunction0 kind 1) reads. */
+    public CameraOverlayView getCameraView() {
+        return cameraOverlayView;
+    }
+
     @Override
     public ConstraintLayout getRoot() {
         return root;

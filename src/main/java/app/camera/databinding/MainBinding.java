@@ -98,6 +98,11 @@ public final class MainBinding implements ViewBinding {
         this.cameraOverlayTimeline = cameraOverlayTimeline;
     }
 
+    /** The colour effects (style) button under the name the gestures view's tap reads. */
+    public ImageView getEffectStyleButton() {
+        return cameraOverlayColorEffectsBtn;
+    }
+
     @Override
     public ConstraintLayout getRoot() {
         return root;

@@ -1109,6 +1109,9 @@ class CameraViewModel(
         }
     }
 
+    /** The screen's current state (no state yet reads as [NoOpState]). */
+    val state: CameraViewState get() = cameraState.value ?: NoOpState.instance
+
     /** Whether the recording runs over a video (picture in picture), where the checked layout entry places the camera. */
     fun isVideoRecordingEnabled(): Boolean = isPipMode()
 
