@@ -1,28 +1,33 @@
 package app.captions2
 
+import app.R
 import app.editor5.EditorConfig
 import app.license.License
 import captions.ScreenType
 
 /**
- * The tools of the editor V2 screen; at most one is selected at a time.
+ * The tools of the editor V2 screen; at most one is selected at a time. [title] is the tool's name under its button.
  */
-enum class EditorTool {
-    AI_REFRAME,
-    CAPTIONS,
-    COLORS,
-    DRAW,
-    EFFECTS,
-    FILTERS,
-    MASKS,
-    MUSIC,
-    PIXELATION,
-    REMOVE_BG,
-    SOUND,
-    STICKERS,
-    TEXT,
-    TRANSITIONS,
-    VISUAL;
+enum class EditorTool(val title: Int) {
+    AI_REFRAME(R.string.editor_tool_ai_reframe),
+    CAPTIONS(R.string.editor_tool_captions),
+    COLORS(R.string.editor_tool_colors),
+    DRAW(R.string.editor_tool_draw),
+    EFFECTS(R.string.editor_tool_effects),
+    FILTERS(R.string.editor_tool_filters),
+    MASKS(R.string.editor_tool_masks),
+    MUSIC(R.string.editor_tool_music),
+    PIXELATION(R.string.editor_tool_pixelation),
+    REMOVE_BG(R.string.editor_tool_remove_bg),
+    SOUND(R.string.editor_tool_sound),
+    STICKERS(R.string.editor_tool_stickers),
+    TEXT(R.string.editor_tool_text),
+    TRANSITIONS(R.string.editor_tool_transitions),
+    VISUAL(R.string.editor_tool_visual);
+
+    /** The tool's button icon: the editor's default action icon; no tool has a selected icon of its own. */
+    val icon: Int get() = R.drawable.editor_actions_icon_default
+    val selectedIcon: Int? get() = null
 
     /** Whether this build offers the tool at all; the screen's own checks come on top. Every tool is offered. */
     val available: Boolean get() = true
