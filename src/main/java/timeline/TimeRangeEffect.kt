@@ -11,4 +11,10 @@ data class TimeRangeEffect(
     val endPosition: Int,
     val start: Dimensions,
     val end: Dimensions,
-)
+) {
+    // The template editor's names: the window's start and end bundles and total positions.
+    val startPoint: Dimensions get() = start
+    val startIndex: Int get() = startPosition
+    val endPoint: Dimensions get() = end
+    val endIndex: Int get() = endPosition
+}

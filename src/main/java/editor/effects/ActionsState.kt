@@ -11,3 +11,8 @@ data class ActionsState(
     val selectedTypefaceIndex: Int,
     val selectedColorIndex: Int,
 )
+{
+    /** The text editor's names for the picked font's and colour's list positions. */
+    val fontPosition: Int get() = selectedTypefaceIndex
+    val colorPosition: Int get() = selectedColorIndex
+}

@@ -252,6 +252,9 @@ class EditorEffectsRepository(
         )
     }
 
+    // A changed text effect's copy: its bitmap is saved under the copy's uuid.
+    fun updateEffect(uuid: ParcelUuid, bitmap: Bitmap) = saveTextBitmap(uuid, bitmap)
+
     fun saveTextBitmap(
         uuid: ParcelUuid,
         bitmap: Bitmap

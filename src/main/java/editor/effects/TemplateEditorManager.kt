@@ -588,6 +588,17 @@ class TemplateEditorManager(
             return@update st.copy(objects = collection)
         }
     }
+
+    // The time range of video window [index] (null outside the windows).
+    fun findWindowBundle(index: Int): TimeRangeEffect? = getTimeRangeByIndex(index)
+
+    // The visual effects of the current state, found by the window they start in.
+    fun visualEffects() = TemplateVisualEffects(state.value.visual.filterIsInstance<VisualEffect>())
+}
+
+/** The template's visual effects; a window's effect is the one that starts in it. */
+class TemplateVisualEffects(val effects: List<VisualEffect>) {
+    fun findForWindow(index: Int): VisualEffect? = effects.firstOrNull { it.startTimeBundle.videoIndex == index }
 }
 
 // The template model's fields under the short names this file reads.

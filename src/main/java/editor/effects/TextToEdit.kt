@@ -10,3 +10,7 @@ data class TextToEdit(
     val actionsState: ActionsState,
     val effect: TextEffect?,
 )
+{
+    /** The text editor's name for the actions' state. */
+    val style: ActionsState get() = actionsState
+}
