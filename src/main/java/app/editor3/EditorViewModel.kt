@@ -204,7 +204,7 @@ class EditorViewModel(
         editorConfig.editorSupportsMaskEffects && maskRenderFactory.capabilities.isAvailable()
 
     val navigationEvent = MutableLiveData<Any>()
-    var appliedEffects: List<Any> = emptyList()
+    var appliedEffects: MutableList<Any> = ArrayList()
     val editorSettings: Lazy<Any> = lazy(EditorLazyValues(this, 0))
     val playerSettings: Lazy<Any> = lazy(EditorLazyValues(this, 1))
     val currentPositionMs = MutableLiveData(0L)

@@ -8,6 +8,6 @@ import effect.timeline.Effects
  */
 class EffectsUpdateCallback(private val viewModel: EditorViewModel) : (Effects) -> Unit {
     override fun invoke(effects: Effects) {
-        viewModel.appliedEffects = effects.visualStack.toList()
+        viewModel.appliedEffects = effects.visualStack.toMutableList<Any>()
     }
 }
