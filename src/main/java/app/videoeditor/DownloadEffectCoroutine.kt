@@ -29,3 +29,8 @@ internal class DownloadEffectCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = viewModel.downloadEffect(data)
 }
+
+/** The effect's title and uri, under the names the download reads. */
+private val com.fenriro.sdk.core.effects.Effect2.a get() = title
+private fun com.fenriro.sdk.core.effects.Effect2.a() = title
+private val com.fenriro.sdk.core.effects.Effect2.d get() = effectUri

@@ -152,7 +152,8 @@ class EditorV2ViewModel internal constructor(
     var activeEffect: TimelineEffect? = null
     var undoFlag = false
     val genericErrorMessage = "Something went wrong"
-    val musicOptions = drawerBrowserDefaultExtras
+    /** The music list an audio edit state shows (the non-voice music effects). */
+    val musicOptions: List<Any> get() = musicEffects
     val featureConfigLazy = lazy { configs.FeatureConfig(editorConfig.closedCaptionsTranscribeLanguages.isNotEmpty()) }
 
     val currentPositionMs: Long get() = videoPlayerHelper.position.toLong()
