@@ -47,4 +47,14 @@ public final class CaptionsStyleBinding implements ViewBinding {
                 parent.findViewById(R.id.fill), parent.findViewById(R.id.bold),
                 parent.findViewById(R.id.appearanceParams));
     }
+
+  /** The colour button (the prefix icon), as the V2 captions sheet marks it open. */
+  public ImageView getC() {
+    return prefix;
+  }
+
+  /** The font button (the bold icon), as the V2 captions sheet marks it open. */
+  public ImageView getF() {
+    return bold;
+  }
 }

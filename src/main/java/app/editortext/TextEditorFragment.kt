@@ -37,6 +37,9 @@ class TextEditorFragment: EditorTextFragment() {
     var callback: OnTextEffectChangeHandler? = null
     var scaleFactor = 1f
 
+    /** The text sheet stays at the screen's full height. */
+    val peekHeight: Lazy<Int> get() = lazyOf(resources.displayMetrics.heightPixels)
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

@@ -49,6 +49,3 @@ val EditorConfig.maxTextLength: Int get() = -1
 
 /** Whether a new text gets its background filled. */
 val EditorConfig.defaultTextFillBackground: Boolean get() = isTextBackgroundColorAppliedByDefault
-
-/** The text sheet stays at the screen's full height. */
-val TextEditorFragment.peekHeight: Lazy<Int> get() = lazyOf(resources.displayMetrics.heightPixels)

@@ -72,6 +72,16 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
     /** The sticker search, as the search field's handler (StickerStateHandler) calls it. */
     val searchViewModel: StickerSearchViewModel get() = stickersViewModel
 
+    /** The sticker search view model, as a lazy value (the retry button's search). */
+    val viewModelDelegate: Lazy<StickerSearchViewModel> get() = lazyOf(stickersViewModel)
+
+    /** The results grid's adapter and the picker's settings, as lazy values (the sheet's setup). */
+    val stickerAdapter: Lazy<StickerAdapter> get() = lazyOf(searchAdapter)
+    val stickerConfig: Lazy<GiphyConfigurations> get() = lazyOf(gifPickerConfigurations)
+
+    /** The empty or failed state's panel is hidden before a new search. */
+    fun dismissPanel() = hideViews()
+
     /**
      * Reports the bottom sheet's height after every layout pass, or 0 when the sheet view is not
      * found.

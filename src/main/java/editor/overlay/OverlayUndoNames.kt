@@ -34,3 +34,8 @@ var TimeRange.startPosition: Int
 var TimeRange.startTotalPosition: Int
     get() = startTotal
     set(value) { startTotal = value }
+
+/** A live data's value set on the main thread, under the short name the overlay's listeners call. */
+fun <T> MutableLiveData<T>.l(value: T) {
+    this.value = value
+}

@@ -7,4 +7,5 @@ data class ThumbRequestParams(
     val config: ThumbConfig,
     val videoRequestParams: ArrayList<ThumbVideoRequestParams>
 ) {
+    constructor(config: ThumbConfig, videos: List<ThumbVideoRequestParams>) : this(config, ArrayList(videos))
 }

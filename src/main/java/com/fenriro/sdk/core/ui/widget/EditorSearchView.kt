@@ -41,6 +41,9 @@ class EditorSearchView @JvmOverloads constructor(
     private val binding: OverlayRowBinding
     val searchInput: EditText get() = binding.secondaryView as EditText
 
+    /** The typed query. */
+    val text: CharSequence? get() = searchInput.text
+
     init {
         LayoutInflater.from(context).inflate(2131558710, this)
 
