@@ -37,8 +37,8 @@ class TextEditorFragment: EditorTextFragment() {
     var callback: OnTextEffectChangeHandler? = null
     var scaleFactor = 1f
 
-    /** The text sheet stays at the screen's full height. */
-    val peekHeight: Lazy<Int> get() = lazyOf(resources.displayMetrics.heightPixels)
+    /** The text sheet stays at the screen's full height (read through getValue()). */
+    val peekHeight = SheetPeekHeight(this)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

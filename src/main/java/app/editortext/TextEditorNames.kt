@@ -49,3 +49,8 @@ val EditorConfig.maxTextLength: Int get() = -1
 
 /** Whether a new text gets its background filled. */
 val EditorConfig.defaultTextFillBackground: Boolean get() = isTextBackgroundColorAppliedByDefault
+
+/** The text sheet's peek height: the screen's full height. */
+class SheetPeekHeight(private val fragment: androidx.fragment.app.Fragment) {
+    fun getValue(): Int = fragment.resources.displayMetrics.heightPixels
+}
