@@ -542,7 +542,7 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
         val exportFlowDefinition = DefinitionFactory(19)
         val exportFlowScope = i_2.m()
         val exportFlowTypes = emptyList<KClass<*>>()
-        val exportFlowBean = BeanDefinition(exportFlowScope, encoder.MediaMuxerWrapper::class, null, exportFlowDefinition, singleton, exportFlowTypes)
+        val exportFlowBean = BeanDefinition(exportFlowScope, app.export.ExportFlow::class, null, exportFlowDefinition, singleton, exportFlowTypes)
         val exportFlowFactory = SingleInstanceFactory(exportFlowBean)
         editorModule.indexPrimaryType(exportFlowFactory)
         val fontsLoaderDefinition = DefinitionFactory(20)

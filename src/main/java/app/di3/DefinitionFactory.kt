@@ -42,7 +42,7 @@ import app.media7.MediaDurationReader
 import app.media7.MediaFileNameHelper as ColorOnVideo
 import app.editor5.EditorConfig
 import app.editor5.ExoAudioPlayer
-import app.editor5.MediaMuxerWrapper
+import app.export.ExportFlow as MediaMuxerWrapper
 import app.util4.AudioDecoder
 import app.video.decode.FFmpegRunner
 import app.video.decode.EqualizerFilter

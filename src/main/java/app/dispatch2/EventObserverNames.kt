@@ -49,3 +49,9 @@ internal fun ResolutionCalculator.resolve(resolution: AspectRatioSource, aspectR
 
 /** The editor's captions, each with its checked state. */
 internal val app.di8.EffectEditorViewModel.checkableCaptions get() = captionsList
+
+/** The camera's failed-load event (a OnceValue that CameraEventObserver's last kind shows as a snackbar). */
+internal val CameraAREffectHandler.errorEvent get() = maskState
+
+/** The PIP layout (kind 7) follows the checked entry only while the camera records in PIP mode. */
+internal fun app.camera.ui.CameraViewModel.isVideoRecordingEnabled() = isPipMode()

@@ -1,8 +1,15 @@
 package app.photoeditor
 
+import androidx.lifecycle.asFlow
+import app.di.EditorCategory
+import app.di.PhotoEditorActionEffect
+import app.di.TextEffectData
 import app.render2.FrameTarget
 import app.render2.SurfaceOutput
 import calranix.PlayerCommander
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
 import player.PlayerController
 
 // The names under which the photo editor's screen and render steps reach the effect player's
@@ -32,3 +39,50 @@ internal fun PlayerController.post(action: () -> Unit) = runOnRenderThread { act
 
 /** Pauses the effect's playback (on the render thread: see post). */
 internal fun PlayerController.pauseInternal() = effectPlayer.playbackPause()
+
+/**
+ * The effect player's state while it shows the photo: one still frame (no duration, always at 0 ms)
+ * that plays its effects once the player is ready and waits (buffers) before; photos have no crops.
+ */
+internal class PhotoPlayerState(ready: Boolean) {
+    val position = 0L
+    val isPlaying = ready
+    val isBuffering = !ready
+    val isFrozen = false
+    val localCrops = emptyList<Any>()
+}
+
+/** The photo player's state joined with the category shown (PlayerStateCollector). */
+internal class UpdatePlayerState(
+    val videoDurationMs: Long,
+    val position: Long,
+    val isPlaying: Boolean,
+    val isBuffering: Boolean,
+    val isFrozen: Boolean,
+    val selectedCategory: EditorCategory,
+    val localCrops: List<Any>,
+)
+
+/** A new player state or category: the intensity slider is shown or hidden for the category (see updateSliderVisibility). */
+internal fun PhotoEditorViewModel.players(state: UpdatePlayerState) = updateSliderVisibility(state.selectedCategory)
+
+/** The photo's layers: its text items and whether the text input panel shows (TracksStateCollector). */
+internal class PhotoLayerState(val mediaItems: List<TextEffectData>, val isPanelVisible: Boolean)
+
+internal val PhotoEditorViewModel.layerState: Flow<PhotoLayerState>
+    get() = combine(photoEditorRepository.effectData, isTextInputVisible.asFlow()) { items, visible ->
+        PhotoLayerState(items.toList(), visible)
+    }
+
+/** The photo's state as TracksStateCollector joins it: layers, the pending effect, the applied effects, processing. */
+internal class UpdateMainState(
+    val mediaItems: List<TextEffectData>,
+    val isPanelVisible: Boolean,
+    val videoEffects: List<PhotoEditorActionEffect>,
+    val pendingEffect: PhotoEditorActionEffect?,
+    val isProcessing: Boolean,
+)
+
+/** The photo's template: the applied look (a ready-made set of makeup), null when none. */
+internal val List<PhotoEditorActionEffect>.templates: List<PhotoEditorActionEffect>?
+    get() = filter { it.effectType == EditorCategory.LOOKS }.ifEmpty { null }

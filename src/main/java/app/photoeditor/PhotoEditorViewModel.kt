@@ -102,6 +102,8 @@ class PhotoEditorViewModel(
   val sliderLabels = MutableLiveData<String>()
   val isProcessingLiveData = MutableLiveData(true)
   val isLoadingLiveData = MutableLiveData(false)
+  // Whether a look (the photo's template) is applied; TracksStateCollector keeps it up to date.
+  val _isTemplateActive = MutableStateFlow(false)
   val effectsLiveData = photoEditorRepository.effects.asLiveData()
   val selectedCategoryState: MutableStateFlow<EditorCategory> =
     MutableStateFlow(EditorCategory.ADJUST)

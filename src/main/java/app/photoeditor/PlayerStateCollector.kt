@@ -1,5 +1,6 @@
 package app.photoeditor
 
+import app.di.PhotoEditorActionEffect
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 
@@ -10,6 +11,10 @@ import kotlinx.coroutines.flow.combine
 class PlayerStateCollector(
     private val owner: PhotoEditorViewModel
 ) {
+    // The photo's effects as the player shows them: a still frame with no duration, in the
+    // player's current state.
+    private val List<PhotoEditorActionEffect>.videoEditPlayerState get() = PhotoPlayerState(owner.playerManager.ready.value)
+    private val List<PhotoEditorActionEffect>.videoTrackDuration get() = 0L
 
     suspend fun CoroutineScope.collectPlayer() {
         val v = owner
