@@ -39,6 +39,8 @@ open class LogConfig {
         @JvmStatic fun toBundle(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
         @JvmStatic fun fromPairs(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
         @JvmStatic fun emptyBundle(): Bundle = Bundle()
+        /** The export extras of a template export (TemplateEditorCallbacks): none beyond the defaults. */
+        @JvmStatic fun defaultExportParams(): Bundle = Bundle()
         @JvmStatic fun argumentsOf(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
         @JvmStatic fun createBundle(vararg pairs: Pair<String, Any?>): Bundle = androidBundleOf(*pairs)
 
