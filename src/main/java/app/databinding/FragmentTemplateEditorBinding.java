@@ -142,6 +142,8 @@ public final class FragmentTemplateEditorBinding implements ViewBinding {
         public final AutoSizeEditText textInput;
         public final TextView doneButton;
         public final EditorTextActionsView textActionsView;
+        /** The panel's scrolling content, kept above the keyboard. */
+        public final View scrollView;
 
         TextEditorPanel(View root) {
             this.root = root;
@@ -150,6 +152,7 @@ public final class FragmentTemplateEditorBinding implements ViewBinding {
             textInput = root.findViewById(R.id.textInput);
             doneButton = root.findViewById(R.id.doneButton);
             textActionsView = root.findViewById(R.id.textActionsView);
+            scrollView = root.findViewById(R.id.scrollView);
         }
     }
 

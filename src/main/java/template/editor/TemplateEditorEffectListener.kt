@@ -226,7 +226,7 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
 
     override fun getScreenSize(): Size = fragment.viewModel.mediaSize
 
-    fun updateObjectEffectCoordinates(effect: ObjectEffect, params: ObjectEffectCoordinatesParams) {
+    override fun updateObjectEffectCoordinates(effect: ObjectEffect, params: ObjectEffectCoordinatesParams) {
         val viewModel = fragment.viewModel
         if (effect !is TextEffect) {
             Log.w("TemplateEditorVM", "Cannot update object effect coordinates: not supported type!", null)

@@ -27,3 +27,15 @@ fun com.bumptech.glide.e_2.Companion.n(view: android.view.View, inputMethodManag
     view.requestFocus()
     inputMethodManager.showSoftInput(view, 0)
 }
+
+/**
+ * The fragment's lazy video thumbnails adapter, built as TemplateEditorCallbacks id 0: each clip with
+ * its duration in seconds; a tap on a clip's thumbnail seeks to it through id 4.
+ */
+internal fun lazy(mode: LazyThreadSafetyMode, callbacks: TemplateEditorCallbacks): Lazy<app.trimmer.ThumbsAdapter> =
+    kotlin.lazy(mode) {
+        val fragment = callbacks.fragment
+        app.trimmer.ThumbsAdapter(fragment.imageLoader(), fragment.viewModel.secondsDurationFormatter) { video ->
+            TemplateEditorCallbacks(fragment, 4).invoke(fragment.viewModel.sessionState.indexOfVideo(video))
+        }
+    }
