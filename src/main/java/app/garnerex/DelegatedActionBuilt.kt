@@ -127,3 +127,15 @@ class DelegatedAction(
         }
     }
 }
+
+/** The editor's popup with its two actions given as the editor's own callbacks. */
+private fun PopupFactory.createPopup(
+    resources: android.content.res.Resources,
+    inflater: android.view.LayoutInflater,
+    titleRes: Int,
+    firstIconRes: Int,
+    secondTextRes: Int,
+    secondIconRes: Int,
+    firstCallback: EditorActionFunction0,
+    secondCallback: EditorActionFunction0
+) = createPopup(resources, inflater, titleRes, firstIconRes, secondTextRes, secondIconRes, { firstCallback() }, { secondCallback() })

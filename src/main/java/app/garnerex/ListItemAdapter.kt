@@ -284,3 +284,11 @@ class ListItemAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
         }
     }
 }
+
+/** The colour swatch's binding under the name the adapter reads. */
+private val ColorViewHolder.binding get() = itemViewBinding
+
+/** The swatch's colour, set through its property. */
+private fun ColorView.setColor(color: Int) {
+    this.color = color
+}
