@@ -292,3 +292,7 @@ private val ColorViewHolder.binding get() = itemViewBinding
 private fun ColorView.setColor(color: Int) {
     this.color = color
 }
+
+/** The tools row's holder: its adapter, and its item view under the short name the adapter reads. */
+private val EffectViewHolder.adapter get() = presenter
+private val RecyclerView.ViewHolder.a: android.view.View get() = itemView
