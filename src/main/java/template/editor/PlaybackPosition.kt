@@ -1,11 +1,13 @@
 package template.editor
 
+import app.media3.CheckableData
+
 /**
  * Equality and hash cover all five fields; items compares by the list's own equals, so lists with
  * equal contents match.
  */
 class PlaybackPosition(
-    val items: ArrayList<*>,
+    val items: ArrayList<CheckableData<*>>,
     val progress: Int,
     val value: Long,
     val text: String,

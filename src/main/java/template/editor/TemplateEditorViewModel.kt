@@ -6,6 +6,7 @@ import android.util.Log
 import android.util.Range
 import android.util.Size
 import android.view.SurfaceHolder
+import java.util.Locale
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.captions2.EditorTool
@@ -19,6 +20,7 @@ import app.effects.media.VibrationManager
 import app.hardware.DispatcherHolder
 import app.hardware.VideoResolutionProvider
 import app.license.License
+import app.media3.CheckableData
 import app.media3.DurationFormatter
 import app.garnerex.DelegatedAction
 import app.effects.error.VideoPlayerPool as VideoPlayerProvider
@@ -410,4 +412,17 @@ class TemplateEditorViewModel(
 
     /** The play button of the player controls: plays when paused, else pauses. */
     fun p() = togglePlay()
+
+    /** The player position as the board, controls, trim sheet and thumbnails show it. */
+    fun createPlaybackPosition(positionMs: Int?): PlaybackPosition {
+        val value = (positionMs ?: 0).toLong()
+        val videos = n_2.G(sessionState.effects)
+        val totalMs = z1_2.g(videos)
+        // The seek bar runs in percent of the whole playlist, as its listener reads it back.
+        val progress = if (totalMs > 0) (value * 100 / totalMs).toInt() else 0
+        val current = indexMapper.findWindowIndex(value.toInt())
+        val items = videos.mapIndexedTo(ArrayList()) { i, video -> CheckableData(video, i == current) }
+        val text = timelineDurationFormatter.format(value, Locale.getDefault())
+        return PlaybackPosition(items, progress, value, text, range?.lower)
+    }
 }
