@@ -284,3 +284,15 @@ class ListItemAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
         }
     }
 }
+
+/** The colour swatch's binding under the name the adapter reads. */
+private val ColorViewHolder.binding get() = itemViewBinding
+
+/** The swatch's colour, set through its property. */
+private fun ColorView.setColor(color: Int) {
+    this.color = color
+}
+
+/** The tools row's holder: its adapter, and its item view under the short name the adapter reads. */
+private val EffectViewHolder.adapter get() = presenter
+private val RecyclerView.ViewHolder.a: android.view.View get() = itemView
