@@ -32,6 +32,8 @@ class EffectManager {
 
     fun setEffectVolume(volume: Float) { this.volume = volume }
 
+    fun effectSize() = com.fenriro.sdk.types.Size(width, height)
+
     fun setEffectSize(width: Int, height: Int) {
         this.width = width
         this.height = height

@@ -39,6 +39,16 @@ class EffectPlayer private constructor(val configuration: EffectPlayerConfigurat
     /** The number of the frame drawn, or -1 when no frame was pushed since the surface came. */
     fun draw(): Long = frameNumber
 
+    /** Draws the effect over [frame]: the frame's number, or -1 without a frame or while stopped. */
+    fun drawWithExternalFrameData(frame: com.fenriro.sdk.types.FrameData?): Long {
+        if (frame == null || !isPlaying) return -1L
+        frameNumber = frame.frameNumber
+        return frameNumber
+    }
+
+    fun getPlaybackState(): EffectPlayerPlaybackState =
+        if (isPlaying) EffectPlayerPlaybackState.ACTIVE else EffectPlayerPlaybackState.PAUSED
+
     fun captureBlit(width: Int, height: Int) {}
 
     fun playbackPlay() { isPlaying = true }
@@ -62,6 +72,16 @@ class EffectPlayer private constructor(val configuration: EffectPlayerConfigurat
     fun release() { isPlaying = false; frameNumber = -1L }
 
     companion object {
+        /** The graphics API that players made after this call draw with. */
+        var renderBackend = com.fenriro.sdk.types.RenderBackendType.OPENGL
+            private set
+
+        @JvmStatic
+        fun setRenderBackend(type: com.fenriro.sdk.types.RenderBackendType) {
+            renderBackend = type
+        }
+
+        @JvmStatic
         fun create(configuration: EffectPlayerConfiguration): EffectPlayer? = EffectPlayer(configuration)
     }
 }

@@ -4,6 +4,7 @@ package com.fenriro.sdk.effect_player
 
 class EffectPlayerConfiguration private constructor(val width: Int, val height: Int) {
     companion object {
+        @JvmStatic
         fun create(width: Int, height: Int) = EffectPlayerConfiguration(width, height)
     }
 }

@@ -12,6 +12,13 @@ class FrameData private constructor() {
         fullImg = image
     }
 
+    /** The image's size and turn, or null without an image. */
+    val fullImgFormat: FullImageFormat?
+        get() = fullImg?.let { img ->
+            val size = img.size ?: return null
+            FullImageFormat(size.width, size.height, Rotation.values()[img.orientation.cameraOrientation.ordinal])
+        }
+
     fun addFrameNumber(number: Long) {
         frameNumber = number
     }
