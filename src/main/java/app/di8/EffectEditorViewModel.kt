@@ -209,8 +209,15 @@ class EffectEditorViewModel(
     var appliedCaptionsStyle: CaptionsStyle? = null
     var editedTextEffect: TextEffect? = null
     var currentCaption: Caption? = null
-    /** The caption checked in the list: played alone, playback stops at its end. */
-    val selectedCaption: Caption? get() = captionsList.value?.firstOrNull { it.checked }?.data
+    /**
+     * The caption open in the editing sheet (null once it closes): playback stops at its end. It becomes the current
+     * caption too, so the sheet finds its row.
+     */
+    var selectedCaption: Caption? = null
+        set(value) {
+            field = value
+            if (value != null) currentCaption = value
+        }
     var transcript: CaptionsTranscript? = null
 
     init {

@@ -57,7 +57,7 @@ class TextPanelCallbacks(val owner: EditorV2Fragment) : EffectEventListener, Edi
         // In this branch every effect that passes x1_2.a0 and is a TextEffect gets the same
         // coordinates in one step.
         if (x1_2.Z(effect)) {
-            val oldEffects = editor.effectsManager.getEffects()
+            val oldEffects = editor.effectsManager.currentEffects(true)
                 .filter { x1_2.a0(it) }
                 .mapNotNull { it as? TextEffect }
             // Effects for which withCoordinates gives null or a non-TextEffect are dropped, so

@@ -16,6 +16,14 @@ data class Effects(
     val speedStack: Stack<AudioEffect> = Stack()
 ) : Parcelable {
     /**
+     * The callers' default-arguments form: [mask] bit 1 leaves the visual stack empty, bit 2 the speed stack (so
+     * `Effects(visual, 2)` is the given visual effects, bottom to top, over an empty speed stack).
+     */
+    constructor(visual: List<VisualTimedEffect>, mask: Int) : this(
+        Stack<VisualTimedEffect>().apply { if (mask and 1 == 0) addAll(visual) }
+    )
+
+    /**
      * Shallow copy: elements are pushed bottom to top, so stack order is kept but the effect
      * objects are shared.
      */

@@ -164,6 +164,9 @@ class SessionFileEditor(
      * These are two separate edits, so a failure in the second leaves the trimmer removed but the
      * volumes still present.
      */
+    /** Drops the session's movie tracks with its other params; the caller writes back what outlives them (the camera track). */
+    fun clearMovieTracks() = clearSessionParams()
+
     override fun clearTrimmerSession() {
         Log.d("SessionEditor", "Clear trimmer session")
         if (LogConfig.logger != null) Logger2.log("SessionEditor", "Clear trimmer session")

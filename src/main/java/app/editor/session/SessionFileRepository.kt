@@ -156,6 +156,11 @@ class SessionFileRepository {
         }
     }
 
+    /** [edit] on a thread of its own, so the caller doesn't wait for the file lock. */
+    fun writeAsync(file: File, function: (JSONObject) -> Any?) {
+        kotlin.concurrent.thread(name = "SessionFileRepository") { edit(file, function) }
+    }
+
     fun writeCameraRecordings(dest: File, recordings: List<SerializableCameraRecording>) {
         logDebug("serializeCameraRecordings")
         recordings.forEach { recording ->

@@ -8,7 +8,7 @@ import app.util4.Logger2
 import app.utils.LogConfig
 
 internal class PlayerStateHelper(
-    private val player: VideoPlayerThread,
+    val player: VideoPlayerThread,
 ) {
 
     /**

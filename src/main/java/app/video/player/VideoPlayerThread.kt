@@ -102,6 +102,9 @@ internal class VideoPlayerThread(
     val renderCallback: SurfaceCallback = SurfaceCallback(1, this)
     var viewportSink: PlayerCallbackDispatcher? = null
 
+    /** The player's error listener: the same dispatcher that gets its positions. */
+    val errorCallback: PlayerCallbackDispatcher? get() = viewportSink
+
     companion object {
         private const val TAG = "VideoPlayerThread"
 

@@ -34,6 +34,12 @@ class ColorView(context: Context, attrs: AttributeSet?) : View(context, attrs, 0
         stateDrawable?.setBounds(0, 0, w, h)
     }
 
+    /** The list adapters' call for [color]. */
+    fun setColor(value: Int) {
+        color = value
+    }
+
+    @set:JvmName("assignColor")
     var color: Int = 0
         set(value) {
             field = value
