@@ -102,7 +102,8 @@ internal class VideoPlayerThread(
     val renderCallback: SurfaceCallback = SurfaceCallback(1, this)
     var viewportSink: PlayerCallbackDispatcher? = null
 
-    /** The player's error listener: the same dispatcher that gets its positions. */
+    /** The mask renderer's name for the pending view model reference, the ExoPlayer listener's for the error sink. */
+    val viewModelRef: ViewModelRef? get() = pendingListener
     val errorCallback: PlayerCallbackDispatcher? get() = viewportSink
 
     companion object {
