@@ -2,6 +2,7 @@ package app.videoeditor
 
 import android.view.View
 import androidx.core.view.isVisible
+import androidx.lifecycle.MutableLiveData
 import app.databinding.EditorV2Binding
 import app.effects.media.Rational2
 import effect.timeline.TimedEffect
@@ -54,3 +55,11 @@ class DrawControls(private val confirm: View) {
 }
 
 val EditorV2Binding.drawControls get() = DrawControls(doneText)
+
+// The sticker loader's names: the view model's effects manager adds and replaces stickers, the player's position
+// starts the new sticker, and the message event gets the error.
+val EditorV2ViewModel.effectsInteractor get() = effectsManager
+
+val EditorV2ViewModel.playbackStart get() = currentPositionMs
+
+fun <T> MutableLiveData<T>.emit(value: T) = postValue(value)

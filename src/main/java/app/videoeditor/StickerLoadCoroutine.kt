@@ -1,5 +1,6 @@
 package app.videoeditor
 
+import app.captions2.TimelineUtils
 import app.effects.model.StickerEffect
 import app.videoeditor.EditorV2ViewModel as EditorViewModel
 import editor.effects.EditorSnapshot
@@ -24,7 +25,7 @@ class StickerLoadCoroutine(
         val effectsInteractor = captionsViewModel.effectsInteractor
         captionsViewModel.updateState(EditorMode.NONE, false)
         if (!isGif) {
-            val effectData = captionsViewModel.effectsManager.addStickerEffect(
+            val effectData = captionsViewModel.timelineManager.createPlayRangeParams(
                     com.fenriro.sdk.core.effects.Effect2("Sticker", 2008), captionsViewModel.playbackStart, null, null)
             // A missing effect reports the generic error and stops. A failed interactor step below
             // applies nothing and reports nothing.
@@ -36,7 +37,7 @@ class StickerLoadCoroutine(
             val stickerEffect = effectsInteractor.addStickerEffect(effectData, styleParams, size)
             if (stickerEffect != null) {
                 // The snapshot has no first effect, so undo only removes the added sticker.
-                captionsViewModel.applyEffect(UndoRedoAction(EditorSnapshot(second = stickerEffect),
+                captionsViewModel.applyEffect(UndoRedoAction(EditorSnapshot(redoEffect = stickerEffect),
                         EditorEffectCallbacks(captionsViewModel, 2), EditorEffectCallbacks(captionsViewModel, 3)))
             }
             return
@@ -44,15 +45,15 @@ class StickerLoadCoroutine(
 
         // The previous sticker effect becomes the undo snapshot's first entry. It is null when the
         // current value is not a StickerEffect.
-        val prev = effectsInteractor.stickerEffects.value as? StickerEffect
+        val prev = effectsInteractor.getSelectedEffect() as? StickerEffect
         val effectsManager = captionsViewModel.effectsManager
         val playbackStart = captionsViewModel.playbackStart
-        val duration = effectsManager.editorConfig.duration()
+        val duration = TimelineUtils.timeline.totalDurationMs
         // The GIF lasts up to 3 seconds, but no longer than the rest of the video
         val durationMs = (if (duration != 0L) minOf(duration - playbackStart, 3000L) else 3000L).toInt()
         val stickerEffect = effectsInteractor.replaceGif(styleParams, durationMs)
         if (stickerEffect != null) {
-            captionsViewModel.applyEffect(UndoRedoAction(EditorSnapshot(first = prev, second = stickerEffect),
+            captionsViewModel.applyEffect(UndoRedoAction(EditorSnapshot(undoEffect = prev, redoEffect = stickerEffect),
                     EditorEffectCallbacks(captionsViewModel, 0), EditorEffectCallbacks(captionsViewModel, 1)))
         }
     }
