@@ -21,3 +21,36 @@ interface GestureListener {
     fun onScaleEnd()
     fun onRotate(angle: Float)
 }
+
+/**
+ * A [GestureListener] that makes one [view] follow the finger: a drag moves it, a pinch scales it
+ * and a turn rotates it; what a touch going down does is the subclass's.
+ */
+abstract class ViewTransformListener(private val view: android.view.View) : GestureListener {
+    override fun onDragStart() {}
+
+    override fun onDragEnd() {}
+
+    // The step is in the view's own, unscaled coordinates; on screen it is as large as the view's scale.
+    override fun onMove(dx: Float, dy: Float, previousFocusX: Float, previousFocusY: Float) {
+        view.x += dx * view.scaleX
+        view.y += dy * view.scaleY
+    }
+
+    override fun onDoubleTap() {}
+
+    override fun onLongPress() {}
+
+    override fun onScaleStart() {}
+
+    override fun onScale(scale: Float) {
+        view.scaleX *= scale
+        view.scaleY *= scale
+    }
+
+    override fun onScaleEnd() {}
+
+    override fun onRotate(angle: Float) {
+        view.rotation += angle
+    }
+}

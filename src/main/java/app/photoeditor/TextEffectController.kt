@@ -3,7 +3,7 @@ package app.photoeditor
 import android.widget.ImageView
 import app.di.TextEffectData
 import com.fenriro.sdk.pe.editor.TextEffectView
-import gesture.GestureListener
+import gesture.ViewTransformListener
 import io.ion.app.R
 
 /**
@@ -13,36 +13,9 @@ import io.ion.app.R
 internal class TextEffectController(
     private val layer: TextEffectView,
     private val view: ImageView,
-) : GestureListener {
+) : ViewTransformListener(view) {
 
     override fun onTouchDown() {
         layer.onActionCallback?.setSelectedEffect(view.getTag(R.id.piedit_text_effect_id) as? TextEffectData)
-    }
-
-    override fun onDragStart() {}
-
-    override fun onDragEnd() {}
-
-    // The step is in the view's own, unscaled coordinates; on screen it is as large as the view's scale.
-    override fun onMove(dx: Float, dy: Float, previousFocusX: Float, previousFocusY: Float) {
-        view.x += dx * view.scaleX
-        view.y += dy * view.scaleY
-    }
-
-    override fun onDoubleTap() {}
-
-    override fun onLongPress() {}
-
-    override fun onScaleStart() {}
-
-    override fun onScale(scale: Float) {
-        view.scaleX *= scale
-        view.scaleY *= scale
-    }
-
-    override fun onScaleEnd() {}
-
-    override fun onRotate(angle: Float) {
-        view.rotation += angle
     }
 }
