@@ -213,7 +213,7 @@ class DispatchingClickListener(
                 val overlayView = payload as EditorOverlayView
                 binding.autoCutTrackCutView.scroller.forceFinished(true)
                 overlayView.setState(109)
-                val listener = overlayView.y
+                val listener = overlayView.callback
                 if (listener != null) {
                     val editorListener = listener as EffectEditorListener
                     Log.d("PrireNix", "onAutoCutAdjustSoundSave")
@@ -235,7 +235,7 @@ class DispatchingClickListener(
                 val onClick = payload as (View) -> Unit
                 // Fires only when the elapsed time since the stored stamp exceeds the threshold;
                 // the stamp is refreshed before the click runs.
-                if (SystemClock.elapsedRealtime() - overlayView.w > overlayView.x.d) {
+                if (SystemClock.elapsedRealtime() - overlayView.w > overlayView.touchDebounceMs) {
                     overlayView.w = SystemClock.elapsedRealtime()
                     onClick.invoke(v!!)
                 }

@@ -4,7 +4,6 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.view.View
 import android.view.animation.BaseInterpolator
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.editor.ItemAdapter
 import app.dispatch2.createAlphaRangeAnimator
@@ -44,9 +43,7 @@ fun playAnimatorsTogether(
     animators.playAnimatorsTogether(duration, { onStart?.invoke() }, { onEnd?.invoke() }, inProgress ?: {}, interpolator)
 }
 
-// LiveData's value under its short names (getValue, setValue, postValue).
-fun <T> LiveData<T>.d(): T? = value
-
+// LiveData's setValue and postValue under their short names.
 fun <T> MutableLiveData<T>.l(value: T) {
     this.value = value
 }

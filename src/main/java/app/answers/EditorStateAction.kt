@@ -2,6 +2,7 @@ package app.answers
 
 import android.os.ParcelUuid
 import android.view.View
+import androidx.lifecycle.d
 import com.fenriro.sdk.veui.databinding.FragmentEditorInteractionOnVideoBinding
 import app.effects.model.InteractionEffect
 import app.editor3.AppliedEffectsState

@@ -6,6 +6,7 @@ import android.util.Log
 import android.util.Range
 import android.widget.FrameLayout
 import androidx.lifecycle.Observer
+import androidx.lifecycle.d
 import app.camera.effects.CameraAREffectHandler
 import app.camera.effects.CameraEffectEntry
 import camera.PipLayout

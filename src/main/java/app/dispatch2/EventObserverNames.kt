@@ -1,6 +1,5 @@
 package app.dispatch2
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.camera.effects.CameraAREffectHandler
 import app.captions.model.Caption
@@ -16,9 +15,7 @@ import com.fenriro.sdk.core.AspectRatio
 // The names under which EventObserver's kinds reach members that their targets hold under other
 // names: 3 (the camera's AR effects), 4 (the cover screen), 5/10 (captions), 11 (the trimmer).
 
-/** LiveData's getValue and postValue under their short names. */
-internal fun <T> LiveData<T>.d(): T? = value
-
+/** LiveData's postValue under its short name. */
 internal fun <T> MutableLiveData<T>.i(value: T) = postValue(value)
 
 /** The "none" entry that heads the camera's effect list. */

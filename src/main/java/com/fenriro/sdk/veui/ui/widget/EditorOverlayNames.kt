@@ -1,6 +1,5 @@
 package com.fenriro.sdk.veui.ui.widget
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.audio.AudioItem
 import app.editor5.ExoAudioPlayer
@@ -13,9 +12,6 @@ import editor.overlay.TimelineActionCallback
 
 // The names EditorOverlayView (and the widgets beside it) call on the editor's classes, pointed at
 // the members that hold them.
-
-/** A live value as its compiled callers read it (getValue). */
-internal fun <T> LiveData<T>.d(): T? = value
 
 /** A live value as its compiled callers set it (setValue). */
 internal fun <T> MutableLiveData<T>.i(value: T) {
