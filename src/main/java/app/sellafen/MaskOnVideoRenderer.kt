@@ -13,7 +13,7 @@ import app.editor3.EffectState
 import gl.GlUtils
 import gl.TextureBuffer
 import render.RenderPass
-import app.hardware.FrameProcessor2
+import app.hardware.FrameProcessor as FrameProcessor2
 import app.util4.Logger2 as ErrorReporter
 import app.track.ResolutionCalculator
 import app.utils.LogConfig

@@ -10,6 +10,7 @@ import app.editor3.EditorFragment
 import app.util4.Logger2 as RemoteLogger
 import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.EffectDrawable
+import com.fenriro.sdk.core.ui.widget.BorderedImageView
 import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
 import effect.timeline.VisualTimedEffect
 import effects.EffectPickerCallback
@@ -157,4 +158,9 @@ class EffectAnimationListener(private val view: ActionableEffectView) : Animator
             RemoteLogger.log("EditorFragment", message)
         }
     }
+}
+
+/** The preview's border flag under the setter name the listener calls. */
+internal fun BorderedImageView.setDrawBorder(drawBorder: Boolean) {
+    this.drawBorder = drawBorder
 }

@@ -24,6 +24,8 @@ class PlaybackControllerView @JvmOverloads constructor(
     var callback: PlaybackCallback? = null
 
     init {
+        // The row is inflated detached; it is added here so that its buttons show.
+        addView(binding.primaryView)
         // The styled attributes are obtained and recycled without being read. Keep the recycle
         // call with any future reads.
         context.obtainStyledAttributes(attrs, StyleableAttrs.playbackControllerAttrs).recycle()
@@ -45,6 +47,9 @@ class PlaybackControllerView @JvmOverloads constructor(
     class Controls(val playButton: View)
 
     val controls: Controls get() = Controls(binding.tertiaryView as View)
+
+    /** The controls under the name the editor's overlay binder reads them by. */
+    val playButtonBinding get() = controls
 
     fun setDoneButtonVisible(visible: Boolean) {
         // INVISIBLE rather than GONE keeps the button's space, so the other buttons in the row
