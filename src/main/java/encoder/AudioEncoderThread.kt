@@ -44,14 +44,13 @@ class AudioEncoderThread(
                 )
             )
         }
-        // For each mixed block, the rewound samples go in first, then the codec handler, then
-        // output is processed.
+        // Each mixed block is rewound, encoded at its time (seconds, as microseconds) and released.
         mixer =  AudioMixer(
             sources = mixerSources,
             onNewData = { np: NormalizedAudioSamplesHolder ->
-                muxer.startManualCodecOutput(np.samples.rewound())
-                muxer.startManualCodecOutput(encoder.manualCodecHandler)
-                muxer.processOutput()
+                (np.buffer as java.nio.Buffer).rewind()
+                encoder.encodeBuffer(np.buffer, (np.metadata.toDouble() * 1_000_000L).toLong())
+                np.release()
             }
         )
     }

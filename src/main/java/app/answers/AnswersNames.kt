@@ -10,6 +10,10 @@ import app.dispatch2.createAlphaRangeAnimator
 import app.dispatch2.playAnimatorsTogether
 import editor.effects.EditorParcelable
 import editor.effects.InteractionType
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
+import kotlin.reflect.KClass
 
 // The interaction screen's names as its listeners and actions read them, pointed at the members
 // that hold them.
@@ -52,3 +56,16 @@ fun <T> MutableLiveData<T>.i(value: T) = postValue(value)
 
 /** The interests, under the name the interest list's listener reads them by. */
 val Success.items: List<editor.effects.InterestData> get() = interests
+
+/** Koin's scope lookup under its shortened name: the instance of [clazz] that the scope holds. */
+fun <T : Any> Scope.a(qualifier: Qualifier?, parameters: ParametersDefinition?, clazz: KClass<T>): T =
+    get(clazz, qualifier, parameters)
+
+/** The theme attribute of the type's icon in the interactions list. */
+val InteractionType.iconAttr: Int
+    get() = when (this) {
+        InteractionType.QUESTION -> app.R.attr.interactionQuestionIcon
+        InteractionType.QUIZ -> app.R.attr.interactionQuizIcon
+        InteractionType.POLL -> app.R.attr.interactionPollIcon
+        InteractionType.INTEREST -> app.R.attr.interactionInterestIcon
+    }

@@ -6,6 +6,6 @@ internal suspend fun CaptionsViewModel.discardChanges() {
     // Clearing first makes the repository hold exactly pendingValue afterwards, with no edited
     // captions left.
     captionsRepository.removeAll(false)
-    captionsRepository.addAll(pendingValue)
+    captionsRepository.addAll(captionEffects)
     captionsEvents.emit(DiscardChangesEvent())
 }

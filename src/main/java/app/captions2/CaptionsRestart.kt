@@ -16,7 +16,7 @@ internal suspend fun CaptionsViewModel.restartCaptions(clearCaptions: Boolean) {
     seekToCaption(0)
     if (clearCaptions) {
         // With pendingValue emptied, a later discardChanges restores no captions.
-        pendingValue = emptyList()
+        captionEffects = emptyList()
     }
     val effects = effectsManager.getEffectsWithAdditional(true)
     val effectsSize = TimelineUtils.findFreeTimelineIndex(effects)

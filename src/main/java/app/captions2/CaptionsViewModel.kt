@@ -18,6 +18,7 @@ import app.captions.model.CaptionsBottomSheetState
 import app.captions.model.CaptionsReady
 import app.captions.model.CaptionsSheetHidden
 import app.captions.model.CaptionsStyle
+import app.captions.ui.CaptionSelection
 import captions3.CaptionsProcessor
 import app.editor.BaseScreenViewModel
 import app.editor.session.SessionFileEditor
@@ -86,6 +87,8 @@ class CaptionsViewModel(
     val styleItems = MutableLiveData<List<CheckableData<StyleIdBase>>>(emptyList())
     val currentLanguage = MutableLiveData(resolveLanguage())
     val previewCaptions = MutableLiveData<List<CheckableData<Caption>>>()
+    /** The caption list as the captions adapter shows it: each caption with whether it shows styled. */
+    val captionsResult = MutableLiveData<List<CheckableData<CaptionSelection>>>()
     val captionsStatus = MutableLiveData<Any>()
     val playbackProgress = videoPlayerHelper.playbackProgress
     val previewScrollerEnabled = MutableLiveData(false)

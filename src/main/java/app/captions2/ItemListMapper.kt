@@ -3,6 +3,7 @@ package app.captions2
 import app.captions.model.Caption
 import app.captions.ui.CaptionSelection
 import app.media3.CheckableData
+import app.videoeditor.isTextStyleEnabled
 
 /**
  * Index 0 builds selections from a fresh caption list; any other index recomputes styled on the
@@ -22,7 +23,7 @@ class ItemListMapper(
                 val transformed = entries.map { entry ->
                     val checked = entry.checked
                     val caption = entry.data as Caption
-                    val styled = checked && captionsFlow.textStyles.value == true
+                    val styled = checked && captionsFlow.editorConfig.isTextStyleEnabled
                     CheckableData(CaptionSelection(caption, styled), checked)
                 }
                 liveData.postValue(transformed)
@@ -36,7 +37,7 @@ class ItemListMapper(
                         val wrapper = item as CheckableData<CaptionSelection>
                         val checked = wrapper.checked
                         val selection = wrapper.data
-                        val styled = checked && captionsFlow.textStyles.value == true
+                        val styled = checked && captionsFlow.editorConfig.isTextStyleEnabled
                         CheckableData(CaptionSelection(selection.caption, styled), checked)
                     }
                 } else {

@@ -215,6 +215,9 @@ class PlayerStateHelper(
         player?.seekTo(positionMs, true)
     }
 
+    /** The music effects of a mixed list, as the voice recorder hands them on. */
+    fun setMusicEffects(musicEffects: Collection<*>) = setMusicEffects(musicEffects.filterIsInstance<AudioItem>())
+
     fun setMusicEffects(musicEffects: List<AudioItem>) {
         val message = "setMusicEffects, count = ${musicEffects.size}"
         Log.d(tag, message)

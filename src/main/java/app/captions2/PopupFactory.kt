@@ -7,6 +7,7 @@ import android.widget.PopupWindow
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.garnerex.ListItemAdapter
+import gallery.MultiTypeDiffCallback
 import app.databinding.PopupActionsBinding
 import app.media3.CheckableData
 import app.captions2.EditorTool as AnimationStateListener
@@ -66,7 +67,7 @@ object PopupFactory {
             CheckableData(item, item === selectedEffect)
         } as ArrayList<CheckableData<AnimationStateListener>>
 
-    val defaultFactory = ListItemAdapter.DiffCallback
+    val defaultFactory = MultiTypeDiffCallback(15)
 }
 
 /** The editor tools, each checked when it is [selected] (by identity); none when [selected] is null. */

@@ -506,7 +506,7 @@ class VideoTimelineManager(
             } else {
                 // The video under clickTimeMs is remembered by mediaId so it can be found again
                 // after indices shift.
-                val windowIndex = extra.getWindow(clickTimeMs).width
+                val windowIndex = extra.findWindowIndex(clickTimeMs)
                 val indexMessage = "Delete by index = $videoIndex, playingWindow = $windowIndex"
                 Log.d("VEV2VideoPlaylist", indexMessage)
                 if (LogConfig.logger != null) {
@@ -714,7 +714,7 @@ class VideoTimelineManager(
                             } else {
                                 val textEndMs = textEnd.toLong()
                                 if (textEndMs >= childStart) {
-                                    val videoWindow: WindowBundle = p.getWindows()[videoIndex]
+                                    val videoWindow = p.getWindows()[videoIndex]
                                     // Cuts the text so it ends at childStart. Example: text
                                     // 3000..6000 with childStart 5000 gives duration 2000.
                                     effect.copy(effectDurationMs = textDuration - (textEndMs - childStart))

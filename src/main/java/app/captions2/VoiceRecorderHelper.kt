@@ -1,6 +1,7 @@
 package app.captions2
 
 import android.content.Context
+import android.os.ParcelUuid
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -9,6 +10,8 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import app.hardware.DispatcherHolder
 import app.utils.LogConfig
 import editor.effects.VideoEffectsManager
+import editor.effects.getEffectsWithAdditional
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -140,6 +143,27 @@ class VoiceRecorderHelper(
         currentRecording = null
     }
 
+    /**
+     * Starts a voice-over take at the player's position: the video plays muted while the
+     * microphone records, at most [MAX_TAKE_MS]; a take that reaches it is stopped and saved, and
+     * [onComplete] takes its effect. RecordingStateJob follows the player's position meanwhile.
+     */
+    fun startRecording(scope: LifecycleScope, playerPositionData: LiveData<*>, onComplete: (Any?) -> Any) {
+        val positions = playerPositionData as LiveData<Long>
+        val index = TimelineUtils.findFreeTimelineIndex(effectsManager.getEffectsWithAdditional(true))
+        val recording = TimelineRequest(index, ParcelUuid(UUID.randomUUID()), positions.value ?: 0L)
+        Log.d("VoiceRecorderHelper", "startRecording request = $recording")
+        currentRecording = recording
+        recorder.prepare { e -> Log.w("VoiceRecorderHelper", "Voice recording failed", e) }
+        isRecording.postValue(true)
+        applyMute(true)
+        videoPlayerHelper.setPlaying(true, false)
+        recorder.start(MAX_TAKE_MS) { stopRecording(scope, positions) { onComplete(it) } }
+        recordingJob = scope.launch {
+            RecordingStateJob(positions, kotlin.jvm.internal.Ref.ObjectRef(), recording, this@VoiceRecorderHelper).run()
+        }
+    }
+
     fun stopRecording(
         scope: LifecycleScope,
         playerPositionData: LiveData<Long>,
@@ -173,5 +197,10 @@ class VoiceRecorderHelper(
             recordingJob?.cancel()
             release()
         }
+    }
+
+    companion object {
+        /** The longest voice-over take (ms). */
+        const val MAX_TAKE_MS = 120_000L
     }
 }

@@ -20,7 +20,7 @@ internal class VoiceRecordingJob(
         // Read before stop(); these same bytes become the effect's soundWave below.
         val pcmBytes = recorder.wavData
         recorder.stop()
-        val musicEffects = helper.effectsManager.history.current().effectsStack
+        val musicEffects = helper.effectsManager.musicEffects
         val startMs = recording.startPositionMs
         // Existing music effects are split at the take's start before the new clip is placed.
         TrackRangeUtils.splitAt(musicEffects, startMs)

@@ -25,6 +25,8 @@ class TextStyleColors(
         }
     }
 
-    val lazyState by lazy(LazyThreadSafetyMode.NONE) {
+    /** The fonts that text effects may use, read once. */
+    val lazyState = lazy(LazyThreadSafetyMode.NONE) {
+        typefaceProvider.fonts
     }
 }

@@ -71,7 +71,7 @@ class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_e
     }
 
     /* Thumbnails duration format, inject from app scope */
-    private val durationFormatter by lazy(SYNCHRONIZED) {
+    val durationFormatter by lazy(SYNCHRONIZED) {
         get<DurationFormatter>(named("galleryDurationFormatter"))
     }
 
@@ -82,6 +82,9 @@ class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_e
     internal val adapter by lazy(
         NONE
     ) { BackgroundAdapter((callback as CameraFragment?)?.imageLoader, durationFormatter, GreenScreenActionListener(this, 2)) }
+
+    /* The camera screen's image loader, that the thumbnails load with */
+    val imageLoader get() = (callback as CameraFragment?)?.imageLoader
 
     /* Whether no resources reached the picker yet (the camera's listener hands them on) */
     var isFirstLoad = true

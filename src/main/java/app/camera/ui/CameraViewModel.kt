@@ -1243,27 +1243,31 @@ class CameraViewModel(
     suspend fun thumbsValidationCoroutine(items: List<CheckableSimpleGalleryResource>, imageLoader: ImageLoader) {
         for (item in items) {
             val data = item.data
-            val checked = when (data) {
-                is VideoResource -> data.copy(status = videoValidator.validate(data.uri))
-                is ImageResource -> {
-                    // As in validateResource, an image is also decoded once; a failure marks it broken.
-                    var status = imageValidator.validate(data.uri)
-                    if (status == ValidationResult.VALID_FILE) {
-                        try {
-                            extractColor(imageLoader.loadBitmap(false, data.uri))
-                        } catch (e: Throwable) {
-                            status = ValidationResult.BROKEN_FILE
-                        }
-                    }
-                    data.copy(status = status)
-                }
-                else -> continue
-            }
+            if (data !is VideoResource && data !is ImageResource) continue
+            val checked = prepareResource(data, imageLoader)
             withContext(Dispatchers.Main) {
                 val holder = checkableThumbsHolder
                 holder.setThumbs(holder.getThumbs().map { if (it.data.uri() == data.uri()) it.copy(data = checked) else it })
             }
         }
+    }
+
+    /** A picked video or image with its file checked (other items unchanged). */
+    fun prepareResource(data: MediaItem, imageLoader: ImageLoader): MediaItem = when (data) {
+        is VideoResource -> data.copy(status = videoValidator.validate(data.uri))
+        is ImageResource -> {
+            // As in validateResource, an image is also decoded once; a failure marks it broken.
+            var status = imageValidator.validate(data.uri)
+            if (status == ValidationResult.VALID_FILE) {
+                try {
+                    extractColor(imageLoader.loadBitmap(false, data.uri))
+                } catch (e: Throwable) {
+                    status = ValidationResult.BROKEN_FILE
+                }
+            }
+            data.copy(status = status)
+        }
+        else -> data
     }
 
     /** The background picker's pick (BackgroundResourceCallback); without a loader nothing is applied. */
@@ -1294,6 +1298,22 @@ class CameraViewModel(
 
     /** The effects list marks the beauty state again after a toggle. */
     fun refreshBeautyState() = arEffectHandler.updateVisibleEffects()
+
+    /** The play commands of the mask effect's background; the screen state is reset on each. */
+    val sessionFlow = PlayCommandsState()
+
+    /** The newest gallery media (VideoInfo, or PrireNixState of a picture), once per pick. */
+    val recordingDurationLive = MutableLiveData<Event<Any>>()
+
+    /** The newest picture or video of the gallery, read again; an empty uri when there is none. */
+    fun resolveCaptionUri(): Uri {
+        lastMediaResourceProvider.refresh()
+        return lastMediaResourceProvider.lastMedia ?: Uri.EMPTY
+    }
+
+    /** Checks the loaded background thumbs [effects]; each shows its status once its file is checked. */
+    suspend fun loadEffects(effects: ArrayList<Any>, imageLoader: ImageLoader) =
+        validateResources(effects.filterIsInstanceTo(ArrayList<GalleryItem>()), imageLoader)
 
     companion object {
         val DEFAULT_SPEED: Speed = SpeedOption.X1.speed

@@ -102,6 +102,10 @@ internal class VideoPlayerThread(
     val renderCallback: SurfaceCallback = SurfaceCallback(1, this)
     var viewportSink: PlayerCallbackDispatcher? = null
 
+    /** The position (ms) of the frame drawn last; 0 before the first. */
+    @Volatile
+    var lastPosition = 0
+
     /** The mask renderer's name for the pending view model reference, the ExoPlayer listener's for the error sink. */
     val viewModelRef: ViewModelRef? get() = pendingListener
     val errorCallback: PlayerCallbackDispatcher? get() = viewportSink
@@ -298,6 +302,7 @@ internal class VideoPlayerThread(
 
                 if (timeBundle != null) {
                     val renderPosition = durationHelper.offsetOf(timeBundle.width) + timeBundle.height
+                    lastPosition = renderPosition
 
                     playerWrapper.musicTrack?.updatePosition(renderPosition)
                     playerWrapper.primaryTrack?.updatePosition(renderPosition)
