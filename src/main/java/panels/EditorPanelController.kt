@@ -44,6 +44,9 @@ class EditorPanelController(val binding: EditorV2Binding) {
 
     fun setEnabled(enabled: Boolean) = setControlsEnabled(enabled)
 
+    /** Shows the panel's controls as usable or not (the captions sheet turns them off as it hands over). */
+    fun setShown(shown: Boolean) = setEnabled(shown)
+
     /** While the editor processes its effects, the controls take no input. */
     fun setProcessing(processing: Boolean) = setControlsEnabled(!processing)
 

@@ -31,6 +31,8 @@ class DurationHelper {
 
     fun setPlaylist(ranges: List<VideoRecordRange>) = update(ranges)
 
+    fun setTracks(ranges: List<VideoRecordRange>) = update(ranges)
+
     fun getWindows(): List<TimelineWindow> = windows
 
     val totalDurationMs: Long

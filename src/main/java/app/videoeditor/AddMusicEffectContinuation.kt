@@ -6,6 +6,8 @@ import editor.effects.UndoRedoAction
 import app.media3.TrackData
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import kotlinx.coroutines.CoroutineScope
+import app.videoeditor.AddedMusicUndo as ToggleClickListener
+import app.videoeditor.AddedMusicRedo as DispatchingLambda
 
 class AddMusicEffectContinuation(private val owner: EditorV2ViewModel, private val trackId: Long, private val addToTimeline: Boolean, private val track: TrackData) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

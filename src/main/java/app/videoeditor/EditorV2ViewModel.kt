@@ -44,6 +44,7 @@ import host.EditorMusicTrackDataProvider
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import player.playerHelper
 import session.effects.EditorSessionProvider
 import transition.TransitionData
 
@@ -91,6 +92,13 @@ class EditorV2ViewModel internal constructor(
     val sessionStore: Any get() = editorSessionProvider
     internal val repository get() = captionsRepository
     val player get() = videoPlayerHelper
+    /** The volume sheet's starting values for the clips. */
+    val volumeHelper get() = VideoVolumeHelper(effectsManager)
+
+    init {
+        // The timeline's player plays the clips through this view model's player helper.
+        timelineManager.playerHelper = videoPlayerHelper
+    }
     /** The checkable effects the effects sheet shows; null closes them. */
     val checkableEffect get() = effectsManager.checkableEffectsLiveData
 

@@ -29,8 +29,6 @@ class EffectsBottomSheet : BaseBottomSheet(2131558466) {
     var active = true
     private val draggable = true
 
-    companion object
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val sheetBinding = binding
         val header = sheetBinding.header
@@ -105,4 +103,6 @@ class EffectsBottomSheet : BaseBottomSheet(2131558466) {
             }
         }
     }
+
+    companion object
 }

@@ -80,7 +80,11 @@ class PreviewViewModel(
         get() = (timelineManager.playlistLiveData.value as? app.editor5.VideoPlaylist)?.videos.orEmpty()
     val durationFormatter get() = lruCache
     val pendingChanges = DurationHelper()
-    val pendingEffects = mutableListOf<EditorMusicEffect>()
+    val pendingEffects = mutableListOf<app.track.VideoRecordRange>()
+    /** The player's viewport, for the adjust-audio screen's board. */
+    val controlsState = MutableLiveData<app.captions2.PlayerViewPortParams>()
+    /** The editing session's timeline: its playlist holder gives the clips. */
+    val editorSession get() = timelineManager
 
     val exportProgress = exportHelper.errorLiveData
     val exportState = exportHelper.resultLiveData

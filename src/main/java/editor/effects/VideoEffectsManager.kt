@@ -1153,6 +1153,8 @@ class VideoEffectsManager constructor(
 		val params = effect.coordinatesParams
 		CameraImageUtils.transformQuad(quad, params.x, params.y, params.width, params.height, params.scale, params.rotation, Matrix())
 	}
+
+	companion object
 }
 
 private val Effect2.uri get() = effectUri

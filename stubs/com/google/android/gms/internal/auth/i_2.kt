@@ -2,7 +2,7 @@
 // name is l() and whose payload is a(); f, which sends a message on to the SDK's log; and m, Koin's
 // root-scope qualifier; j, a duration formatted in the device's locale; d, the gallery preview's start
 // transform; o, whether the editor was opened on the drafts; r, text lines drawn into a bitmap (the
-// text and caption effects' picture; c, the size of that bitmap).
+// text and caption effects' picture; c, the size of that bitmap); B, a session's stored effects.
 package com.google.android.gms.internal.auth
 
 import android.content.Context
@@ -27,6 +27,14 @@ abstract class i_2 {
     abstract fun a(): JSONObject
 
     companion object {
+        /**
+         * B, a session's stored entries as the editor's effects: those that are editor effects already
+         * (the serialized objects come back later, with their pictures, through prepareHeavyEffects).
+         */
+        @JvmStatic
+        fun B(stored: List<*>, @Suppress("UNUSED_PARAMETER") editorEffects: editor.effects.EditorEffects): List<effect.timeline.TimelineEffect> =
+            stored.filterIsInstance<effect.timeline.TimelineEffect>()
+
         /**
          * [lines] (and [url] as one more line, when given) drawn into a bitmap that fits them, each
          * line placed by [gravity]'s horizontal part on its own background ([fillBackground]) with

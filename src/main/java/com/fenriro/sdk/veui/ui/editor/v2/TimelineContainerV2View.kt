@@ -163,6 +163,11 @@ class TimelineContainerV2View(context: Context, attrs: AttributeSet?) : Constrai
     /** Longest duration in milliseconds that the trim frame may hold; 0 when not trimming. */
     var p0 = 0L
 
+    /** Whether the clips have a transition set (off when the none transition is picked): the strip shows it activated. */
+    fun setTransitionsEnabled(enabled: Boolean) {
+        binding.videoContainer.isActivated = enabled
+    }
+
     /** The clips (and their transitions) that the video strip shows. */
     fun setVideoPlaylist(videoPlaylist: VideoPlaylist) {
         binding.videoContainer.setVideoPlaylist(videoPlaylist)
