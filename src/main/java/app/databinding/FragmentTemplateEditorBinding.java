@@ -44,7 +44,8 @@ public final class FragmentTemplateEditorBinding implements ViewBinding {
     public final LoadingLayout loadingLayout;
     public final ErrorLayout errorLayout;
     public final BoardView boardView;
-    public final View effectsPreview;
+    /** The board, which also takes the player's viewport and position. */
+    public final BoardView effectsPreview;
     public final TopBar topBar;
     public final TextEditorPanel textEditorPanel;
 
@@ -66,7 +67,7 @@ public final class FragmentTemplateEditorBinding implements ViewBinding {
         loadingLayout = new LoadingLayout(root.findViewById(R.id.loadingLayout));
         errorLayout = new ErrorLayout(root.findViewById(R.id.errorLayout));
         boardView = root.findViewById(R.id.boardView);
-        effectsPreview = root.findViewById(R.id.effectsPreview);
+        effectsPreview = boardView;
         topBar = new TopBar(root.findViewById(R.id.topBar));
         textEditorPanel = new TextEditorPanel(root.findViewById(R.id.textEditorPanel));
     }

@@ -259,7 +259,7 @@ class MaskOnVideoRenderer(
 
         effectsMask.playbackJob?.cancel()
 
-        effectsMask.playbackState.value = EffectState.playing
+        effectsMask.effectState.value = EffectState.playing
 
         if (effectsMask.loadState.value != null) {
 
@@ -502,3 +502,13 @@ private fun GlUtils.resetGlState() {
     GLES20.glDisable(GLES20.GL_SCISSOR_TEST)
     GLES20.glDisable(GLES20.GL_CULL_FACE)
 }
+
+// The editor view model's fields under the names the mask load handshake uses: the latest load's
+// path, the job that shows the idle overlay while a load runs, and the AR effects' load state.
+private var app.editor3.EditorViewModel.lastTag: String?
+    get() = lastEffectName
+    set(value) { lastEffectName = value }
+private var app.editor3.EditorViewModel.playbackJob: kotlinx.coroutines.Job?
+    get() = previewJob
+    set(value) { previewJob = value }
+private val app.editor3.EditorViewModel.loadState get() = arEffectsState

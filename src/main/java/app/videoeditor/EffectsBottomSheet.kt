@@ -30,6 +30,7 @@ class EffectsBottomSheet : BaseBottomSheet(2131558466) {
     private val draggable = true
 
     companion object
+    {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val sheetBinding = binding

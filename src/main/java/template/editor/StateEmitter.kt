@@ -5,7 +5,7 @@ import editor.effects.TemplateEditorEffectsState
 import effect.timeline.Effects
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
-import stack.StackUtils as ViewUtils
+import template.editor.TemplateVisualStack as ViewUtils
 
 /**
  * byEmitCalls picks the handler: 0 takes a progress number, 1 a PlaybackMode, any other value an

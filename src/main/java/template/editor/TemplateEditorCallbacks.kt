@@ -156,7 +156,7 @@ class TemplateEditorCallbacks(
                 fragment.videosAdapter.submitList(value as List<Nothing>)
             }
             9 -> {
-                fragment.effectsAdapter.submitList(value as List<Nothing>)
+                fragment.stickersAdapter.submitList(value as List<Nothing>)
             }
             10 -> {
                 fragment.activity?.onBackPressedDispatcher?.onBackPressed()
@@ -173,10 +173,10 @@ class TemplateEditorCallbacks(
                 val state = manager.state.value
                 // A new list, so appending text effects leaves the published state unchanged.
                 val visual = ArrayList<VisualTimedEffect>()
-                visual.addAll(state.visual)
+                visual.addAll(state.visual.filterIsInstance<VisualTimedEffect>())
                 // Text effects are exported as visual effects
-                visual.addAll(state.objects.mapNotNull { effect ->
-                    effect?.let { manager.textEffectRepository.toVisualEffect(it, manager.renderConfig) }
+                visual.addAll(state.objects.filterIsInstance<app.effects.model.TextEffect>().map { effect ->
+                    manager.textEffectRepository.createDrawableEffect(effect, manager.durationHelper)
                 })
                 val music = state.music
                 Log.d("TemplateEditorVM", "Prepare export")

@@ -50,13 +50,18 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         LazyThreadSafetyMode.NONE,
         ViewModelInitializer(3, this, OwnerProducer(18, this))
     )
-    val effectsAdapter: ThumbsAdapter by lazy(LazyThreadSafetyMode.NONE, TemplateEditorCallbacks(this, 0))
-    val thumbnailAdapter = ListItemAdapter(TemplateEditorItemCallbacks(this, 0))
+    // The tools row (effectsList) and the clips' thumbnails (thumbnailList).
+    val effectsAdapter = ListItemAdapter(TemplateEditorItemCallbacks(this, 0))
+    val thumbnailAdapter: Lazy<ThumbsAdapter> = lazy(LazyThreadSafetyMode.NONE, TemplateEditorCallbacks(this, 0))
     private val frameAdapterHolder = ActionObserver(this)
     private val boardActionCallback = ActionObserver(this)
     private val textActionsCallback = TextActionsHandler(5, this)
-    private val filtersAdapter = MultiAdapter(2, TemplateEditorCallbacks(this, 2))
-    private val stickersAdapter = MultiAdapter(3, TemplateEditorCallbacks(this, 3))
+    // The text editor's colour and font lists.
+    val filtersAdapter = ColorOptionsAdapter(TemplateEditorCallbacks(this, 2))
+    val stickersAdapter = captions2.TypefaceAdapter { TemplateEditorCallbacks(this, 3)(it.data) }
+    val videosAdapter: ColorOptionsAdapter get() = filtersAdapter
+    /** The effects sheet's selections go to the effect listener. */
+    internal val effectSelectionListener: ActionObserver get() = frameAdapterHolder
     private val globalLayoutListener = KeyboardLayoutListener(this)
     var presenter: v_2? = null
     var actionCallback: TemplateEditorHost? = null
@@ -97,7 +102,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
 
         // With no item animator, thumbnail updates are applied without change animations.
         thumbnailGroup.itemAnimator = null
-        thumbnailGroup.adapter = thumbnailAdapter
+        thumbnailGroup.adapter = thumbnailAdapter.value
         container.setImageLoader(imageLoader())
         container.onActionCallback = boardActionCallback
         textPanel.textInput.setOnKeyboardClose(TemplateEditorCallbacks(this, 1))

@@ -421,7 +421,7 @@ class TemplateEditorViewModel(
         // The seek bar runs in percent of the whole playlist, as its listener reads it back.
         val progress = if (totalMs > 0) (value * 100 / totalMs).toInt() else 0
         val current = indexMapper.findWindowIndex(value.toInt())
-        val items = videos.mapIndexedTo(ArrayList()) { i, video -> CheckableData(video, i == current) }
+        val items = videos.mapIndexedTo(ArrayList<CheckableData<*>>()) { i, video -> CheckableData(video, i == current) }
         val text = timelineDurationFormatter.format(value, Locale.getDefault())
         return PlaybackPosition(items, progress, value, text, range?.lower)
     }
