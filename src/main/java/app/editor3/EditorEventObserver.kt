@@ -20,6 +20,8 @@ import app.gallery.host.OnceValue
 import app.streams.StreamUtils
 import app.util4.Logger2
 import app.utils.LogConfig
+import androidx.lifecycle.d
+import app.answers.i
 
 /**
  * The kind value picks how each value is read: 0 for errors, 1 for effect failures, and any other

@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.databinding.OverlayBinding
 import visualeffects.VisualEffectsData as EffectsState
 import com.fenriro.sdk.core.effects.CheckableArEffect as ArEffectItem
-import effect.timeline.TimelineEffect
+import editor.effects.TimelineEntryPosition as TimelineEffect
 import app.effects.model.ObjectEffect as BoardObject
 import app.editor.PlaybackMode
 import app.media3.AdvancedAudioVolumeParams

@@ -1307,8 +1307,7 @@ class EditorViewModel(
         addSource(titleEvent) { event -> event.take()?.let { value = it } }
     }
     var recommendedTrackEvent = OnceValue(false)
-    internal val loadingState: LiveData<AutoCutTrackScrollState> =
-        autoCutTracks.map { AutoCutTrackScrollState(it, recommendedTrackEvent) }.asLiveData()
+    internal val loadingState: LiveData<AutoCutTrackScrollState> get() = clearState
     val blurState = MutableLiveData(true)
     val trimmerState = MutableLiveData<UUID?>()
     val tracks: AutoCutMusicHelper get() = autoCutMusicHelper
@@ -1358,14 +1357,32 @@ class EditorViewModel(
     val thumbsListener: com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2 get() = thumbsListenerWrapper
     val playbackState: DurationHelper get() = timeBundleHolder
 
-    // The interaction screen: the type picked in the interactions dialog, the object effect opened
-    // for editing (null for a new interaction), and the applied interaction's event.
-    val interactionLive = MutableLiveData<OnceValue<editor.effects.InteractionType>>()
+    // The interaction screen: the type picked in the interactions dialog (interactionLive, above), the
+    // object effect opened for editing (null for a new interaction), and the applied interaction's event.
     val viewModelState: MutableLiveData<OnceValue<editor.effects.InteractionType>> get() = interactionLive
     var element: ObjectEffect? = null
 
     fun applyInteraction(params: editor.effects.InteractionEffectParams) =
         logEvent("interaction_applied", params.model.name)
+
+    // The recommended sounds' collectors (EffectsFlowCollector kinds 1 and 3, EffectsCombineCollector): the
+    // tracks' states from the helper's list, each state change applied to the tracks, and the list the
+    // overlay shows with its scroll-to-top event.
+    internal suspend fun updateEffects(tracks: List<*>): List<PrireNixTrackState> =
+        updateTrackStates(tracks.filterIsInstance<PrireNixTrack>())
+
+    internal suspend fun autoCutTracksState(state: AutoCutState, tracks: List<PrireNixTrackState>) =
+        updateAutoCutTracksState(state, tracks)
+
+    internal val clearState = MutableLiveData<AutoCutTrackScrollState>()
+
+    // The mask player's load state; EffectDelayCoroutine sets it back to idle.
+    val overlayState = MutableStateFlow<editor.effects.ActionClickListener?>(null)
+
+    init {
+        viewModelScope.launch { CollectActionsStarter(this@EditorViewModel).start() }
+        viewModelScope.launch { EffectsCombineCollector(this@EditorViewModel).start() }
+    }
 
     companion object {
         @JvmStatic

@@ -6,6 +6,8 @@ import app.prirenix.Progress
 import app.prirenix.Success
 import app.effects.error.ProcessState
 import app.gallery.host.OnceValue
+import app.answers.i
+import app.answers.l
 import kotlinx.coroutines.flow.FlowCollector
 
 // Collecteur partagé : `kind` choisit le flux traité et l'action appliquée au view model.

@@ -17,7 +17,8 @@ class EffectsMediator(val viewModel: EditorViewModel) : MediatorLiveData<OnceVal
     var isReady: Boolean = false
 
     init {
-        val source = viewModel.session.savedEffects
+        // The saved masks are restored once the mask list is there.
+        val source = viewModel.arEffectHandler.maskListLiveData
         val lambda = SwitchLambda(25, this)
         addSource(source, LambdaObserver(13, lambda))
     }

@@ -8,6 +8,7 @@ class ResetStateAfterDelay(
     suspend operator fun invoke() {
         // If the coroutine is cancelled during the delay, the state is never reset.
         delay(300)
-        viewModel.captionsStateFlow.value = CameraFragment.armEffect
+        // The screen shows its loading state when the effects take longer than that.
+        viewModel.lazyEditorState.value = app.editor.EditorStateKind.STOPPED
     }
 }

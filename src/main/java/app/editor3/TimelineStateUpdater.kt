@@ -57,7 +57,7 @@ class TimelineStateUpdater(
                             // The position is scaled by timelineView.e: for example, 500 with e
                             // equal to 1000 gives 0.5.
                             val rawPosition = position.toFloat() / timelineView.e
-                            val timelineEffectsView = timelineView.x.effects as TimelineEffectsView
+                            val timelineEffectsView = timelineView.binding.timelineEffectsView
                             val historyHolder = timelineView.v
                             val effectsList = timelineEffectsView.effectsList
                             val current = historyHolder.e as TimelineEntryPosition
@@ -112,7 +112,7 @@ class TimelineStateUpdater(
                             }
                         } else {
                             val historyHolder = b0.timeline.v
-                            val effectsList = (b0.timeline.x.effects as TimelineEffectsView).effectsList
+                            val effectsList = b0.timeline.binding.timelineEffectsView.effectsList
                             (historyHolder.i as Stack<Any?>)
                                 .push(effectsList)
                         }

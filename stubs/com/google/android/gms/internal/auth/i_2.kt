@@ -2,7 +2,8 @@
 // name is l() and whose payload is a(); f, which sends a message on to the SDK's log; and m, Koin's
 // root-scope qualifier; j, a duration formatted in the device's locale; d, the gallery preview's start
 // transform; o, whether the editor was opened on the drafts; r, text lines drawn into a bitmap (the
-// text and caption effects' picture; c, the size of that bitmap).
+// text and caption effects' picture; c, the size of that bitmap); B, a saved session's music effects
+// as the editor's.
 package com.google.android.gms.internal.auth
 
 import android.content.Context
@@ -97,6 +98,42 @@ abstract class i_2 {
         /** Whether the editor was opened on the drafts list. */
         @JvmStatic
         fun o(entryPoint: EntryPoint): Boolean = entryPoint == EntryPoint.DRAFTS
+
+        /**
+         * B, the editor's music effects from a saved session's [musics]; a saved voice effect gets the
+         * equalizer effect of [editorEffects] with its filter graph back.
+         */
+        @JvmStatic
+        fun B(
+            musics: List<com.fenriro.sdk.veui.data.session.SerializableMusicEffect>,
+            editorEffects: editor.effects.EditorEffects,
+        ): List<com.fenriro.sdk.veui.domain.effects.EditorMusicEffect> = musics.map { saved ->
+            val equalizer = editorEffects.equalizer.asSequence()
+                .mapNotNull { (it as? com.fenriro.sdk.core.effects.ValueProvider)?.provide() as? com.fenriro.sdk.core.effects.EqualizerEffect }
+                .firstOrNull { saved.equalizerEffectFilter != null && it.filterGraph == saved.equalizerEffectFilter }
+            com.fenriro.sdk.veui.domain.effects.EditorMusicEffect(
+                uuid = saved.uuid,
+                sourceUri = saved.sourceUri,
+                effectDurationMs = saved.effectDurationMs,
+                startOnSourceMs = saved.startOnSourceMs,
+                startOnTimelineMs = saved.startOnTimelineMs,
+                volume = saved.volume,
+                timelineIndex = saved.timelineIndex,
+                playUri = saved.playUri,
+                normalSpeedEffectDurationMs = saved.normalSpeedEffectDurationMs,
+                equalizerEffect = equalizer,
+                fadeEffect = saved.fadeEffect,
+                sourceTitle = saved.sourceTitle,
+                sourceDurationMs = saved.sourceDurationMs,
+                waveData = null,
+                type = saved.type,
+                sourceArtist = saved.sourceArtist,
+                initialUri = saved.initialUri,
+                coverUrl = saved.coverUrl,
+                sourceTrackUrl = saved.sourceTrackUrl,
+                subtitle = saved.subtitle,
+            )
+        }
 
         @JvmStatic
         fun f(message: Message) {
