@@ -73,6 +73,11 @@ public final class EditorV2Binding implements ViewBinding {
         return editorSurface;
     }
 
+    /** The text tools row, under the name the keyboard listener moves it by. */
+    public EditorV2TextActionsView getEditorTextActionsView() {
+        return textActionsView;
+    }
+
     public EditorV2Binding(ConstraintLayout rootView, RecyclerView audioActionsRecyclerView,
             Group baseEditTextGroup, RecyclerView captionsRecyclerView, TextView doneText,
             RecyclerView drawEffectsRecyclerView, DrawView drawView, View drawingLayer,

@@ -376,7 +376,7 @@ abstract class TimelineBaseViewModel(
             res.setPreviewMode(this is PreviewTimelineViewModel)
             val scaleType = playerScaleType
             res.setScaleType(scaleType)
-            res.setCallback(rangeObserver)
+            res.setSource(PlayerCallbackDispatcher(1, this))
             res.attachSurface(surfaceHolder)
             res.setEffects(effectsRepo.playerEffects)
             res.setVideoRanges(0, videoRangesList)

@@ -1209,9 +1209,6 @@ class EditorViewModel(
     val pendingTracks get() = getPendingTracks()
     fun hasEffectOfType5(): Boolean = hasMaskEffects()
 
-    /** The interaction type picked in the interactions dialog, handed on once. */
-    val interactionLive = MutableLiveData<OnceValue<editor.effects.InteractionType>>()
-
     // Puts the edited object effect in place of its older copy (same uuid) and shows the effects.
     fun applyEffect(effect: ObjectEffect) {
         val others = objectEffectsLiveData.value.orEmpty().filter { it.uuid != effect.uuid }
@@ -1357,6 +1354,8 @@ class EditorViewModel(
     val thumbsCollectorFactory: ThumbCollectorsCache get() = thumbCollectorsCache
     val thumbsListener: com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2 get() = thumbsListenerWrapper
     val playbackState: DurationHelper get() = timeBundleHolder
+    // The object effects being edited, emptied when the editing is left (toolbar action 1000).
+    val effectsState = MutableLiveData<Stack<ObjectEffect>>(Stack())
 
     // The interaction screen: the type picked in the interactions dialog, the object effect opened
     // for editing (null for a new interaction), and the applied interaction's event.

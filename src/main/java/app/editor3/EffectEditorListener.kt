@@ -385,3 +385,7 @@ class EffectEditorListener(val presenter: EditorFragment) : EffectEventListener,
     openInteractionEditor(effect)
   }
 }
+
+private fun <T> androidx.lifecycle.MutableLiveData<T>.l(value: T) {
+  this.value = value
+}

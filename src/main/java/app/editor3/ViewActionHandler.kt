@@ -86,3 +86,27 @@ class ViewActionHandler(
         }
     }
 }
+
+// The answer rows are QuizParams in the adapter's untyped list.
+private val Any.isPlaceholder: Boolean get() = (this as QuizParams).isPlaceholder
+private val Any.isSelected: Boolean get() = (this as QuizParams).isSelected
+
+/**
+ * Kinds 0 and 1 meet here: the mediator shows the track list, and a requested item that the list
+ * holds becomes the selected one (the request is then cleared); otherwise it stays pending.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun EditorViewModel.Companion.selectTrackEffect(
+    listRef: Ref.ObjectRef<Any?>,
+    valueRef: Ref.ObjectRef<Any?>,
+    viewModel: EditorViewModel,
+    mediator: MediatorLiveData<*>,
+) {
+    val list = listRef.element as List<*>? ?: return
+    (mediator as MediatorLiveData<Any?>).value = list
+    val value = valueRef.element ?: return
+    if (value in list) {
+        valueRef.element = null
+        viewModel.selectedVideoLiveData.value = value
+    }
+}

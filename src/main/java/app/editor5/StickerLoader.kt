@@ -1,5 +1,7 @@
 package app.editor5
 
+import android.net.Uri
+import android.os.ParcelUuid
 import editor.effects.StickerBundle
 import java.io.File
 
@@ -11,4 +13,7 @@ interface StickerLoader {
 
     /** Downloads the image at [url] into [file]. */
     suspend fun downloadGif(file: File, url: String)
+
+    /** Keeps which gif ([gifId], saved at [uri]) the sticker effect [uuid] shows. */
+    suspend fun save(uuid: ParcelUuid, gifId: String, uri: Uri)
 }

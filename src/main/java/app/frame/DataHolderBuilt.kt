@@ -41,6 +41,11 @@ class DataHolder {
             flag = value
         }
 
+    // A tap target's parts, as the crop gesture listener (mode 3) reads them: the preview that
+    // takes single taps (primary) and the double-tap action (secondary).
+    val data: Any? get() = primary
+    val extra: Any? get() = secondary
+
     constructor(context: Context, decoderFactory: Any, durationReader: MediaDurationReader) {
         variant = 14
         primary = context

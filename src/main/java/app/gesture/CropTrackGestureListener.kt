@@ -78,7 +78,7 @@ class CropTrackGestureListener(
     when (mode) {
       3 -> {
         // A target that doesn't match its mode fails with ClassCastException.
-        val obj = (target as DataHolder<*>).data as TexturePreview
+        val obj = (target as DataHolder).data as TexturePreview
         obj.handleTap(e, e.x, e.y)
         true
       }
@@ -134,7 +134,7 @@ class CropTrackGestureListener(
         super.onDoubleTap(e)
       }
       3 -> {
-        ((target as DataHolder<*>).extra as Function0<*>).invoke()
+        ((target as DataHolder).extra as Function0<*>).invoke()
         true
       }
       else -> super.onDoubleTap(e)

@@ -10,6 +10,7 @@ import app.camera.ui.CameraStateAction
 import app.camera.ui.VideoRecordingMode
 import app.camera.ui2.CameraOverlayCallback
 import app.editor3.EditorFragment
+import app.editor3.applyEffect
 import app.effects.media.ActionPerIntervalHandlerImpl
 import app.timeline2.TimelinePointersView
 import com.fenriro.sdk.cameraui.ui.widget.CameraOverlayView

@@ -43,6 +43,9 @@ class EditorEffectsRepository(
     // What the player draws: the timed effects.
     val playerEffects: Effects get() = effectsState
 
+    /** The player's settings: speed effects apply while the speed stack holds any. */
+    val playerSettings: Boolean get() = hasAppliedEffects()
+
     // MUSIC EFFECT
     val musicEffects = ArrayList<AudioItem>()
 

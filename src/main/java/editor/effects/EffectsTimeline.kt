@@ -10,10 +10,10 @@ import java.util.UUID
 /**
  * The effects repository's timeline: the video windows that the effects sit on (the view model
  * hands over its [DurationHelper]) and its time marks, the speed effects that music durations are
- * measured against (as the repository's updateMusicEffects does).
+ * measured against (as the repository's updateMusicEffects does), and the times marked on it.
  */
 class EffectsTimeline(private val repository: EditorEffectsRepository) {
-    val marks: Stack<AudioEffect> get() = repository.effectsState.speedStack
+    val marks = app.timeline.TimeMarks(repository)
     var durationHelper: DurationHelper? = null
 
     // The effect placed on the video under this uuid, as the effects stacks hold it.

@@ -84,6 +84,9 @@ class VideoImportObserver : Observer<Any?> {
         this.payload = null
     }
 
+    /** Mask-list branch: [source] is the list this observer leaves after its first value. */
+    constructor(source: LiveData<*>, owner: EditorViewModel) : this(2, source, owner)
+
     val temp: Int
     var payload: Any?
     val owner: Any?
@@ -340,3 +343,55 @@ class VideoImportObserver : Observer<Any?> {
 
 private val Success.videoRanges get() = videoRangeList
 private val Failure.cancelled get() = isCancelled
+
+// The import's names for the session's storage: the imported movies are the session's records.
+private fun app.media3.DraftRepository.create() = getSession()
+private val app.media3.MediaStorageLayout.recordsDir get() = moviesDir
+
+// The camera track the activity's store holds now.
+private fun app.media3.TrackSessionStore.current() = currentTrack.value
+
+// A video's cover is its image source (previewUri).
+private val app.track.VideoRecordRange.coverUri: Uri? get() = imageSourceUri
+
+/**
+ * A copy of the video for a template slot: null ids and uris keep this video's, it plays
+ * [playFromMs]..[playToMs], and its added sound gets [additionalAudioVolume].
+ */
+private fun app.track.VideoRecordRange.copyWith(
+    mediaId: android.os.ParcelUuid?,
+    sourceUri: Uri?,
+    playFromMs: Long,
+    playToMs: Long,
+    imageSourceUri: Uri?,
+    additionalAudioVolume: Float,
+) = copy(
+    mediaId = mediaId ?: this.mediaId,
+    sourceUri = sourceUri ?: this.sourceUri,
+    playFromMs = playFromMs,
+    playToMs = playToMs,
+    imageSourceUri = imageSourceUri ?: this.imageSourceUri,
+    additionalAudioSourceVolume = additionalAudioVolume,
+)
+
+private fun PrireNixFragment.Companion.newInstance(videos: app.track.VideoRangeList, isOpenFromEditor: Boolean) =
+    ui.prirenix.PrireNixFragmentFactory.newInstance(videos, isOpenFromEditor)
+
+/**
+ * The creation session keeps the imported media readable for later sessions (drafts): it takes
+ * the persistable read grant of each uri that offers one.
+ */
+private fun Lazy<Any?>.onMediaImported(activity: WelveFenActivity, uris: List<Uri>) {
+    uris.forEach { uri ->
+        try {
+            activity.contentResolver.takePersistableUriPermission(uri, android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        } catch (e: SecurityException) {
+            Log.d("SessionEditor", "No persistable grant for $uri")
+        }
+    }
+}
+
+// The mask list's branch: the editor's items (the mask titles with their selection) and the mask
+// screen whose selected masks update them.
+private val EditorViewModel.mediator get() = editorItemsLiveData
+private val EditorViewModel.stateOwner get() = arEffectHandler

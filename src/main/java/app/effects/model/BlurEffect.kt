@@ -59,6 +59,16 @@ data class BlurEffect(
     /** The mask's shape, under the name the board's callbacks read it by. */
     val shapeType: ShapeType get() = type
 
+    /** The mask, its placement and its shape, under the names the V1 editor's move and the V2 manager read them by. */
+    val Q: Bitmap get() = maskBitmap
+    val w: ObjectEffectCoordinatesParams get() = coordinatesParams
+    val P: ShapeType get() = type
+    val blurData: Bitmap get() = maskBitmap
+    val blurConfig: ShapeType get() = type
+
+    /** Set once the mask has been drawn for the current placement. */
+    var isApplied: Boolean = false
+
     /**
      * The mask's shape. Its string form ("Circle", "Square") is the type a saved blur keeps.
      */

@@ -32,6 +32,9 @@ data class StickerEffect(
     override val stableUuid: ParcelUuid
         get() = uuid
 
+    /** The gif this sticker shows, as the sticker loader keeps it: its source address. */
+    val gifId: String get() = hiResUrl
+
     /**
      * Stamps the creation time when this constructor is called and always sets isHiRes to false.
      */

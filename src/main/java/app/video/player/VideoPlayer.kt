@@ -251,6 +251,21 @@ class VideoPlayer(
         }
     }
 
+    /** Whether the player shows a preview (PreviewTimelineViewModel's player). */
+    var isPreviewMode = false
+        private set
+
+    fun setPreviewMode(enabled: Boolean) {
+        isPreviewMode = enabled
+    }
+
+    /** Turns the speed effects on or off (the effects repository's playerSettings). */
+    fun applySettings(speedEnabled: Boolean) {
+        handler?.let {
+            it.sendMessage(it.obtainMessage(32, speedEnabled))
+        }
+    }
+
     private companion object {
         const val TAG = "FenriroVideoPlayer"
         const val LICENSE_TAG = "FenriroLicense"

@@ -8,6 +8,8 @@ import loader.StickerIoException
 import app.editor5.StickerLoader
 import loader.StickerNetworkException
 import retrofit2.HttpException
+import android.net.Uri
+import android.os.ParcelUuid
 import java.io.File
 import java.io.IOException
 
@@ -18,6 +20,13 @@ internal class GiphyStickerRepository(
     private val apiGiphy: StickerApi,
     private val giphyRating: String,
 ) : StickerLoader {
+
+    /** The gifs that the session's sticker effects show, by effect: the gif's id and its saved file. */
+    val savedStickers = LinkedHashMap<ParcelUuid, Pair<String, Uri>>()
+
+    override suspend fun save(uuid: ParcelUuid, gifId: String, uri: Uri) {
+        synchronized(savedStickers) { savedStickers[uuid] = gifId to uri }
+    }
 
     override suspend fun downloadGif(
         file: File,
