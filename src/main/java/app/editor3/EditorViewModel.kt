@@ -1356,6 +1356,8 @@ class EditorViewModel(
     val playbackState: DurationHelper get() = timeBundleHolder
     // The object effects being edited, emptied when the editing is left (toolbar action 1000).
     val effectsState = MutableLiveData<Stack<ObjectEffect>>(Stack())
+    // The text styles listed for the text being edited (loadEffectList fills it).
+    val effectList = MutableLiveData<List<app.gallery.host.StylePreviewId>>()
 
     // The interaction screen: the type picked in the interactions dialog, the object effect opened
     // for editing (null for a new interaction), and the applied interaction's event.
