@@ -29,4 +29,9 @@ public class MediaEffectFactory(private val mediaSizeResolver: ResolutionCalcula
     public override fun createEffect(size: Size): FrameProcessor2 {
         return FrameBundleEffectRenderer(size)
     }
+
+    /** The device class's render settings, the size calculator and the frame source, as the lazy effect builder (DispatchFunction0 kind 4) names them. */
+    val settings: HardwareClassSource get() = mediaResolutionProvider
+    val sizeCalculator: ResolutionCalculator get() = mediaSizeResolver
+    val source: Any get() = aspectRatioProvider
 }

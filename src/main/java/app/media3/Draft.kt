@@ -15,6 +15,9 @@ public data class Draft(
 ) : Parcelable, MediaEntry {
     override val sortKey: Long get() = creationTimestampMs
 
+    /** Whether the draft is ticked in the drafts list (its row redraws only its check mark when this changes). */
+    var isChecked: Boolean = false
+
     override fun describeContents(): Int = 0
 
     /**

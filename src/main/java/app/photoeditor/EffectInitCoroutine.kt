@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.combine
 internal class EffectInitCoroutine(
     private val scope: MutableStateFlow<VMEvent?>,
     private val viewModel: PhotoEditorViewModel,
-    private val owner: MutableLiveData
+    private val owner: MutableLiveData<Boolean>
 ) {
     /**
      * Emits true only once the scope holds a non-null event; values from ready and effects are

@@ -117,6 +117,10 @@ class PhotoEditorFragment : BaseFragment() {
     val adjustAdapter by lazy {
         EffectAdapter(PhotoEditorEventHandler(this, 12))
     }
+    /** The text category's list; a pick is applied as the retouch list's are. */
+    val textAdapter by lazy {
+        EffectAdapter(PhotoEditorEventHandler(this, 4))
+    }
     private val looksAdapter by lazy {
         EyeEffectAdapter(PhotoEditorEventHandler(this, 5))
     }

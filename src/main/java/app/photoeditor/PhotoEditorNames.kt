@@ -86,3 +86,6 @@ internal class UpdateMainState(
 /** The photo's template: the applied look (a ready-made set of makeup), null when none. */
 internal val List<PhotoEditorActionEffect>.templates: List<PhotoEditorActionEffect>?
     get() = filter { it.effectType == EditorCategory.LOOKS }.ifEmpty { null }
+
+/** The photo editor view model's one-time event (EffectInitCoroutine waits for the first one). */
+typealias VMEvent = app.common.Event<Unit>

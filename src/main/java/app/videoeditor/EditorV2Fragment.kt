@@ -1337,6 +1337,9 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         trimmerCallback = null
     }
 
+    /** Hands the pipette's colour to the draw sheet while pipette mode is on, as the pipette view's own callback does. */
+    val pipetteObserver = androidx.lifecycle.Observer<Int> { EditorCallback(this, 4).invoke(it) }
+
     companion object : FragmentCompanion {
 
         /**

@@ -569,7 +569,13 @@ class EditorV2ViewModel internal constructor(
     /** A tool was picked: the screen shows the session's effects again. */
     fun updateState() = refreshEditorState()
 
+    /** The colour the pipette picked on the video, while pipette mode is on. */
+    val pipetteState = MutableLiveData<Int>()
+
     companion object {
         const val TAG = "VEV2VM"
+
+        /** The error state of a clip that can't be processed (the preview shows a toast). */
+        const val ERROR_STATE_VIDEO_ISSUE = 1
     }
 }

@@ -54,8 +54,8 @@ class PreviewViewModel(
      */
     var videoThumbsThread: ThumbCollectorHandler? = null
     val playerState = videoPlayerHelper.playerEvents
-    /** The preview's playback progress, as its label and bar show it. */
-    val effectsState = kotlinx.coroutines.flow.MutableStateFlow<PlaybackState?>(null)
+    /** The session's effects as the timeline shows them (the preview's board draws their object effects). */
+    val effectsState = effectsManager.effectsLiveData
     val timelineState = videoPlayerHelper.positionFlow.asLiveData()
     val isPlaying = videoPlayerHelper.playingState
 
@@ -81,6 +81,8 @@ class PreviewViewModel(
     val durationFormatter get() = lruCache
     val pendingChanges = DurationHelper()
     val pendingEffects = mutableListOf<EditorMusicEffect>()
+    /** The clips the preview plays, as its screen last set them. */
+    val previewVideos = MutableLiveData<List<app.track.VideoRecordRange>>()
 
     val exportProgress = exportHelper.errorLiveData
     val exportState = exportHelper.resultLiveData
@@ -138,5 +140,11 @@ class PreviewViewModel(
         // The player receives a list holding only this copy.
         videoPlayerHelper.setMusicEffects(listOf(copyEffect))
         return copyEffect
+    }
+
+    companion object {
+        /** The export state while an export runs; the preview shows its progress then. */
+        @JvmField
+        val LOADING: Any = Any()
     }
 }

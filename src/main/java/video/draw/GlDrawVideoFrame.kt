@@ -243,4 +243,11 @@ class GlDrawVideoFrame(
             lazyRenderer.value.release()
         }
     }
+
+    /** The drawer's whole frame as decode params take it (DispatchFunction0 kind 20): a format of its size, the whole frame filled, fitted to its size. */
+    val timestamp: android.media.MediaFormat
+        get() = android.media.MediaFormat.createVideoFormat("video/raw", width, height)
+    val decoderKind: app.parcel.VideoDrawParams
+        get() = app.parcel.VideoDrawParams(parcel.FillScaleType, android.graphics.RectF(0f, 0f, 1f, 1f))
+    val useGlContext: android.util.Size get() = android.util.Size(width, height)
 }

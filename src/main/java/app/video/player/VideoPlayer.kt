@@ -251,6 +251,9 @@ class VideoPlayer(
         }
     }
 
+    /** A playback update for the screens: the position as its label shows it, and the duration as its bar's maximum. */
+    data class Event(val text: String, val durationMs: Int)
+
     private companion object {
         const val TAG = "FenriroVideoPlayer"
         const val LICENSE_TAG = "FenriroLicense"

@@ -132,6 +132,9 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
     var effects: Set<ObjectEffect> = emptySet()
     internal var imageView: ImageView? = null
     private var colors: IntArray = intArrayOf()
+    /** The hidden and shown background colours, as the colour animator's builder (DispatchFunction0 kind 21) reads them. */
+    @get:JvmName("getBackgroundColors")
+    val y: IntArray get() = colors
     private var lastDeleteProgress: Float? = null
     private var gesturesEnabled = true
     private var imageLoader: ImageLoader? = null

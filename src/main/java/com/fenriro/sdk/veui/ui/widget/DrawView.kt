@@ -95,4 +95,7 @@ class DrawView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         color = params.color
         alpha = params.opacity
     }
+
+    /** The class's static holder, as the DI module's kind 9 names it (it only touches it). */
+    companion object V
 }

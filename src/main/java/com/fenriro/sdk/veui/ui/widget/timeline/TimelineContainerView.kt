@@ -44,10 +44,10 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
         val j: TimelineEffectsContainerView
             get() = binding.effectsTimeline
 
-        /** The video strip, as the single timeline of the SINGLE mode. */
-        val k: TimelineVideoContainerView
-            get() = binding.videoContainer
-        val singleTimeline: TimelineVideoContainerView
+        /** The single timeline's voice recording span (SINGLE mode). */
+        val k: RecordingMarks
+            get() = recordingMarks
+        val singleTimeline: RecordingMarks
             get() = k
 
         /** The video strip, as the multi timeline with its transitions. */
@@ -150,6 +150,16 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
 
     /** Milliseconds to pixels at the current scale. */
     fun m(timeMs: Int): Int = (timeMs * timeMsPerPixel).roundToInt()
+
+    /** A player position (ms) as the recording span's pixels. */
+    fun l(positionMs: Int): Int = m(positionMs)
+
+    val recordingMarks = RecordingMarks(this)
+
+    override fun dispatchDraw(canvas: android.graphics.Canvas) {
+        super.dispatchDraw(canvas)
+        recordingMarks.draw(canvas)
+    }
 
     fun setMode(mode: TimelineMode) {
         timelineMode = mode
