@@ -129,6 +129,21 @@ public final class PlayerController extends ClosableResource {
         effectPlayer.effectManager().setEffectSize(width, height);
     }
 
+    /**
+     * Builds the render target on the render thread (the caller waits), sharing [context], the caller's GL
+     * context, then runs the work that was queued until a target existed.
+     */
+    public final void setContext(android.opengl.EGLContext context) {
+        Size size = DEFAULT_SIZE;
+        this.renderTarget = new RenderTarget(context, size.getWidth(), size.getHeight());
+        this.effectPlayer.surfaceCreated(size.getWidth(), size.getHeight());
+        ArrayList queued = (ArrayList) this.executor.queue;
+        for (Object runnable : new ArrayList(queued)) {
+            ((Runnable) runnable).run();
+        }
+        queued.clear();
+    }
+
     public final void runOnRenderThread(Runnable runnable) {
         LooperThread thread = this.renderThread;
         // Runs inline when there is no render thread or the caller already is it; posting and then

@@ -1,0 +1,65 @@
+package gl;
+
+import android.opengl.EGL14;
+import android.opengl.EGLContext;
+import android.opengl.EGLSurface;
+
+import app.resolver.SourceRepository;
+import egl.EglCore;
+
+/**
+ * The photo player's GL output, made on its render thread: an EGL core that shares the caller's context (so
+ * textures made there are seen here), a small offscreen surface that keeps the core current, and the
+ * framebuffer (with its texture) that the effect player draws each frame into. [callback] and [repository]
+ * are set by their users; the player clears them on teardown.
+ */
+public final class RenderTarget {
+    public EglCore core;
+    public Output output;
+    public Framebuffer framebuffer;
+    public SourceRepository repository;
+    public Object callback;
+
+    public RenderTarget(EGLContext sharedContext, int width, int height) {
+        core = new EglCore(sharedContext, 3);
+        output = new Output(core, core.createPbufferSurface(1, 1));
+        prepare();
+        framebuffer = new Framebuffer(width, height);
+    }
+
+    /** Makes the core current on the calling thread, before a frame or an effect load. */
+    public void prepare() {
+        core.makeCurrent(output.surface);
+    }
+
+    /** The offscreen surface the core is current on. */
+    public static final class Output implements AutoCloseable {
+        private final EglCore core;
+        public final EGLSurface surface;
+
+        Output(EglCore core, EGLSurface surface) {
+            this.core = core;
+            this.surface = surface;
+        }
+
+        @Override
+        public void close() {
+            EGL14.eglDestroySurface(core.getEglDisplay(), surface);
+        }
+    }
+
+    /** The framebuffer drawn into ([id]) and the texture that holds its frame. */
+    public static final class Framebuffer {
+        public final TextureBuffer texture;
+        public final int id;
+
+        Framebuffer(int width, int height) {
+            texture = TextureBuffer.create(width, height, false);
+            id = texture.frameBufferId;
+        }
+
+        public void destroy() {
+            texture.release();
+        }
+    }
+}
