@@ -43,15 +43,12 @@ class VideoPlayer(
         }
     }
 
-    /**
-     * Does nothing unless prepare has created the playback thread.
-     */
     /** The position (ms) of the frame drawn last; 0 while nothing plays. */
     val position: Int get() = playbackThread?.lastPosition ?: 0
 
-    /** What the player's screen shows of it: the length it plays and its position as text. */
-    data class Event(val positionMax: Int, val positionText: String)
-
+    /**
+     * Does nothing unless prepare has created the playback thread.
+     */
     fun detachSurface(surfaceHolder: SurfaceHolder) {
         playbackThread?.let {
             surfaceHolder.removeCallback(it.renderCallback)
