@@ -251,6 +251,20 @@ class VideoPlayer(
         }
     }
 
+    /** Whether the player shows a preview (PreviewTimelineViewModel's player). */
+    var isPreviewMode = false
+        private set
+
+    fun setPreviewMode(enabled: Boolean) {
+        isPreviewMode = enabled
+    }
+
+    /** Turns the speed effects on or off (the effects repository's playerSettings). */
+    fun applySettings(speedEnabled: Boolean) {
+        handler?.let {
+            it.sendMessage(it.obtainMessage(32, speedEnabled))
+        }
+    }
     /** A playback update for the screens: the position as its label shows it, and the duration as its bar's maximum. */
     data class Event(val text: String, val durationMs: Int)
 
