@@ -81,9 +81,13 @@ internal val EditorViewModel.audioRouter: Lazy<Deferred<List<Any>>>
 internal val EditorViewModel.videoRouter: Lazy<Deferred<List<Any>>>
     get() = lazyOf(CompletableDeferred(editorEffects.time))
 
-// The mask tab's observer: the first mask list gives the tab its titles (VideoImportObserver's kind 2).
+// The mask tab's observer: the first mask list gives the tab its titles (VideoImportObserver's kind 2);
+// the effects list then follows the mask list (the source CollectEditorFlowsAction removes first).
 internal fun VideoImportObserver(masks: LiveData<*>, viewModel: EditorViewModel) =
     editor.effects.VideoImportObserver(2, masks, viewModel)
+
+/** The masks' owner as that observer reads it: the mask list it follows. */
+class MaskListOwner(val liveData: LiveData<List<com.fenriro.sdk.core.effects.Effect2>>)
 
 // The masks need the mask renderer, whose effect player is this app's own stand-in: always there.
 internal object MaskRendererCapabilities {

@@ -629,7 +629,7 @@ class EditorViewModel(
         // The list is emptied first; the launched task fills it for the chosen tab.
         effectsListLiveData.value = EffectsListState(emptyList(), false)
 
-        viewModelScope.launch(block = EffectsTabLoadTask(this, blurType))
+        viewModelScope.launch { CollectEditorFlowsAction(this@EditorViewModel, blurType)() }
 
         timelineEntriesLiveData.value = when (blurType) {
             1001 -> ListUtils.copyStack(stackTime)
@@ -1375,6 +1375,10 @@ class EditorViewModel(
         updateAutoCutTracksState(state, tracks)
 
     internal val clearState = MutableLiveData<AutoCutTrackScrollState>()
+
+    // The mask tab's observer (VideoImportObserver kind 2): the effects list follows the mask list.
+    val mediator: MediatorLiveData<EffectsListState> get() = effectsListLiveData
+    val stateOwner get() = MaskListOwner(arEffectHandler.maskListLiveData)
 
     // The mask player's load state; EffectDelayCoroutine sets it back to idle.
     val overlayState = MutableStateFlow<editor.effects.ActionClickListener?>(null)

@@ -3,7 +3,7 @@
 // root-scope qualifier; j, a duration formatted in the device's locale; d, the gallery preview's start
 // transform; o, whether the editor was opened on the drafts; r, text lines drawn into a bitmap (the
 // text and caption effects' picture; c, the size of that bitmap); B, a saved session's music effects
-// as the editor's.
+// as the editor's; A, a suspend body's check that its resume value is no failure.
 package com.google.android.gms.internal.auth
 
 import android.content.Context
@@ -133,6 +133,17 @@ abstract class i_2 {
                 sourceTrackUrl = saved.sourceTrackUrl,
                 subtitle = saved.subtitle,
             )
+        }
+
+        /**
+         * A, the resume check of a compiled suspend body: a failed result (Kotlin's Result failure,
+         * whose public field holds the exception) is thrown again; any other value passes.
+         */
+        @JvmStatic
+        fun A(result: Any?) {
+            if (result != null && result.javaClass.name == "kotlin.Result\$Failure") {
+                throw result.javaClass.getField("exception").get(result) as Throwable
+            }
         }
 
         @JvmStatic
