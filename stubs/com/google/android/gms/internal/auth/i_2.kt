@@ -3,7 +3,7 @@
 // root-scope qualifier; j, a duration formatted in the device's locale; d, the gallery preview's start
 // transform; o, whether the editor was opened on the drafts; r, text lines drawn into a bitmap (the
 // text and caption effects' picture; c, the size of that bitmap); B, a saved session's music effects
-// as the editor's; A, a suspend body's check that its resume value is no failure.
+// as the editor's.
 package com.google.android.gms.internal.auth
 
 import android.content.Context
