@@ -1209,9 +1209,6 @@ class EditorViewModel(
     val pendingTracks get() = getPendingTracks()
     fun hasEffectOfType5(): Boolean = hasMaskEffects()
 
-    /** The interaction type picked in the interactions dialog, handed on once. */
-    val interactionLive = MutableLiveData<OnceValue<editor.effects.InteractionType>>()
-
     // Puts the edited object effect in place of its older copy (same uuid) and shows the effects.
     fun applyEffect(effect: ObjectEffect) {
         val others = objectEffectsLiveData.value.orEmpty().filter { it.uuid != effect.uuid }
@@ -1357,8 +1354,9 @@ class EditorViewModel(
     val thumbsListener: com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2 get() = thumbsListenerWrapper
     val playbackState: DurationHelper get() = timeBundleHolder
 
-    // The interaction screen: the type picked in the interactions dialog (interactionLive, above), the
-    // object effect opened for editing (null for a new interaction), and the applied interaction's event.
+    // The interaction screen: the type picked in the interactions dialog (handed on once), the object
+    // effect opened for editing (null for a new interaction), and the applied interaction's event.
+    val interactionLive = MutableLiveData<OnceValue<editor.effects.InteractionType>>()
     val viewModelState: MutableLiveData<OnceValue<editor.effects.InteractionType>> get() = interactionLive
     var element: ObjectEffect? = null
 

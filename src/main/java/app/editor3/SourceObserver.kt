@@ -16,7 +16,8 @@ class SourceObserver(
     private val isFirst: Ref.BooleanRef,
 ) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
-        val items = (value as? List<*>).orEmpty().filterNotNull()
+        // The source hands on the mask list itself; any other value (a selection) only asks for the list again.
+        val items = ((value as? List<*>) ?: viewModel.arEffectHandler.maskListLiveData.value).orEmpty().filterNotNull()
         val ordered = items.sortedBy { item ->
             titles.indexOf((item as? Effect2)?.title).let { if (it < 0) titles.size else it }
         }
