@@ -629,7 +629,7 @@ class EditorViewModel(
         // The list is emptied first; the launched task fills it for the chosen tab.
         effectsListLiveData.value = EffectsListState(emptyList(), false)
 
-        viewModelScope.launch(block = EffectsTabLoadTask(this, blurType))
+        viewModelScope.launch { CollectEditorFlowsAction(this@EditorViewModel, blurType)() }
 
         timelineEntriesLiveData.value = when (blurType) {
             1001 -> ListUtils.copyStack(stackTime)
@@ -1358,8 +1358,9 @@ class EditorViewModel(
     // The text styles listed for the text being edited (loadEffectList fills it).
     val effectList = MutableLiveData<List<app.gallery.host.StylePreviewId>>()
 
-    // The interaction screen: the type picked in the interactions dialog (interactionLive, above), the
-    // object effect opened for editing (null for a new interaction), and the applied interaction's event.
+    // The interaction screen: the type picked in the interactions dialog (handed on once), the object
+    // effect opened for editing (null for a new interaction), and the applied interaction's event.
+    val interactionLive = MutableLiveData<OnceValue<editor.effects.InteractionType>>()
     val viewModelState: MutableLiveData<OnceValue<editor.effects.InteractionType>> get() = interactionLive
     var element: ObjectEffect? = null
 
@@ -1376,6 +1377,10 @@ class EditorViewModel(
         updateAutoCutTracksState(state, tracks)
 
     internal val clearState = MutableLiveData<AutoCutTrackScrollState>()
+
+    // The mask tab's observer (VideoImportObserver kind 2): the effects list follows the mask list.
+    val mediator: MediatorLiveData<EffectsListState> get() = effectsListLiveData
+    val stateOwner get() = MaskListOwner(arEffectHandler.maskListLiveData)
 
     // The mask player's load state; EffectDelayCoroutine sets it back to idle.
     val overlayState = MutableStateFlow<editor.effects.ActionClickListener?>(null)
