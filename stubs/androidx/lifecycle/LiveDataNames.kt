@@ -1,6 +1,9 @@
 package androidx.lifecycle
 
-// A shortened LiveData member (not served under this name): d(), the shrinker's name of getValue,
-// reads the value that observers last got.
+// Shortened LiveData members (not served under these names): d(), the shrinker's name of getValue,
+// reads the value that observers last got; j(observer) removes an observer.
 
 fun <T> LiveData<T>.d(): T? = value
+
+/** j, the shrinker's name of removeObserver. */
+fun <T> LiveData<T>.j(observer: Observer<in T>) = removeObserver(observer)

@@ -19,4 +19,10 @@ class CaptionsFlowContinuation(private val repository: EffectRepository) {
         flags = flags or Int.MIN_VALUE
         return repository.runSuspend(null)
     }
+
+    /** The repository's collect goes on: the received result reaches the selected collector. */
+    private suspend fun EffectRepository.runSuspend(value: Any?): Any? {
+        selectedState?.emit(result)
+        return value
+    }
 }

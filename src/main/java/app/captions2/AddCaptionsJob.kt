@@ -2,6 +2,7 @@ package app.captions2
 
 import android.util.Log
 import app.utils.LogConfig
+import app.gallery.host.OnceValue
 import app.util4.Logger2
 import app.effects.model.TextEffect
 import app.captions.model.CaptionPositionNone as WholeTimeline
@@ -21,6 +22,7 @@ internal class AddCaptionsJob(
         if (logger != null) {
             Logger2.log("CaptionsVM", "Captions added")
         }
+        viewModel.actionEvent.value = OnceValue(Unit)
         viewModel.seekToCaption(0)
         viewModel.notifyPlayableSegmentChanged(WholeTimeline)
         viewModel.setPlaying(true)

@@ -44,6 +44,7 @@ import com.google.android.gms.internal.measurement.x1_2
 import editor.effects.CaptionsEffectsRepository
 import editor.effects.VideoEffectsManager
 import editor.effects.getEffectsWithAdditional
+import app.captions2.discardChanges as discardPendingChanges
 import io.sentry.config.a_2
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -160,6 +161,21 @@ class CaptionsViewModel(
 
     /** Posted once when the sheet closes with no captions to restart. */
     val closeEvent = MutableLiveData<OnceValue<Unit>>()
+
+    /** Posted once when new captions were added to the timeline (the sheet tells so). */
+    val actionEvent = MutableLiveData<OnceValue<Unit>>()
+
+    /** The fonts a typeface load gave. */
+    var typefaces: List<TextTypeface> = textTypefaces
+
+    /** The editor session the captions belong to: the effects manager, whose timeline holds them. */
+    val editorSession get() = effectsManager
+
+    /** Keeps the caption effects in step with the session's timeline. */
+    val captionsObserver = Observer<Any?> { captionEffects = effectsManager.getCaptionEffects() }
+
+    /** The repository's caption changes dropped: back to the pending captions. */
+    private suspend fun CaptionsEffectsRepository.discardChanges() = discardPendingChanges()
 
     fun setHasCaptions(value: Boolean) {
         hasCaptions = value

@@ -131,7 +131,7 @@ class ExportHelper(
     fun saveDraft(onNext: () -> Unit, onResult: (Draft) -> Unit) {
         when (val state = draftConfig) {
             FeatureState.ENABLED_SAVING_DRAFT -> {
-                resultLiveData.setValue(OnceValue(NextAction { onResult.invoke(it) }))
+                resultLiveData.setValue(OnceValue(NextAction { onResult.invoke(draftManager.currentDraftFlow.value) }))
             }
             FeatureState.ENABLED -> {
                 resultLiveData.setValue(OnceValue(NextAction { onNext.invoke() }))
@@ -139,11 +139,11 @@ class ExportHelper(
             FeatureState.ENABLED_WITH_CONFIRMATION,
             FeatureState.ENABLED_SAVING_DRAFT_WITH_CONFIRMATION -> {
                 val action = if (e_2.E(draftManager)) DraftSaveMode.UPDATE else DraftSaveMode.SAVE
-                val dialogMode = Dialog2(draftMode = action, onNext = { res ->
+                val dialogMode = Dialog2(action, {
                     if (state == FeatureState.ENABLED_SAVING_DRAFT_WITH_CONFIRMATION) {
-                        onResult.invoke(res)
+                        onResult.invoke(draftManager.currentDraftFlow.value)
                     }
-                }, onCancel = { onNext.invoke() })
+                }, { onNext.invoke() })
 
                 resultLiveData.setValue(OnceValue(dialogMode))
             }

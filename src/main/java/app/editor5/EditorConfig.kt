@@ -71,5 +71,11 @@ data class EditorConfig(
 
     val aspectSettings: AspectSettings? = null,
 
-    val startPosition: Int = 0
+    val startPosition: Int = 0,
+
+    /** Whether new captions take the filled background (their third style flag). */
+    val closedCaptionsUppercase: Boolean = false,
+
+    /** The timeline row new captions are placed on. */
+    val maxCaptions: Int = 0
 )

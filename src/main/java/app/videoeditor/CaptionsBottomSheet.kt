@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.view.updateLayoutParams
+import androidx.lifecycle.j
 import androidx.recyclerview.widget.GridLayoutManager
 import com.fenriro.sdk.veui.databinding.CaptionsBottomSheetBinding
 import java.lang.ref.WeakReference

@@ -16,6 +16,3 @@ val EditorConfig.isTextStyleEnabled: Boolean get() = supportsTextStyles
 fun CaptionsViewModel.updateAllStyles(style: CaptionsStyle?) {
     if (style != null) updateAllStyles(style)
 }
-
-/** A caption effect's id: its uuid ([android.os.ParcelUuid.getUuid] gives the UUID a caption keeps). */
-val app.effects.model.TextEffect.effect: android.os.ParcelUuid get() = uuid

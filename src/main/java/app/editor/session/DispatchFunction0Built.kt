@@ -6,7 +6,6 @@ import app.util3.EffectUtils
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import java.util.ArrayList
-import kotlin.jvm.functions.Function0
 
 /**
  * Runs the action selected by [_arity] on [arg0]: the kinds that the tree's callers construct (0, 1,

@@ -19,7 +19,6 @@ import com.fenriro.sdk.visual_clip.VisualClipVideo
 import encoding.EncodingSettings
 import events.DraftSavedEvent
 import java.util.ArrayList
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref
 
 /**

@@ -9,6 +9,7 @@ import app.di8.TimelineEditorFragment as EffectEditorFragment
 import player.PlayerFragment
 import geometry.Viewport
 import editor.overlay.SoundEffectWaveformView
+import app.videoeditor.setScreenViewport
 
 /**
  * type picks both the target's class and the action. A mismatched target throws
