@@ -143,6 +143,17 @@ abstract class i_2 {
             )
         }
 
+        /**
+         * A, the resume check of a compiled suspend body: a failed result (Kotlin's Result failure,
+         * whose public field holds the exception) is thrown again; any other value passes.
+         */
+        @JvmStatic
+        fun A(result: Any?) {
+            if (result != null && result.javaClass.name == "kotlin.Result\$Failure") {
+                throw result.javaClass.getField("exception").get(result) as Throwable
+            }
+        }
+
         @JvmStatic
         fun f(message: Message) {
             Logger2.log("Message", listOfNotNull(message.first, message.second, message.third).joinToString(" "))
