@@ -76,6 +76,24 @@ class PrireNixManager(
     private val emptyState = PrireNixState()
 
     internal val selectedEffectFlow = MutableStateFlow<AdjustTrack?>(null)
+
+    // The recommended-sound picker's request (the screen's search button): the music provider, the
+    // shortest track it may offer, the clips' session and the editor's extras.
+    val garneRex: SessionHandler get() = musicTrackProvider
+    val musicConfig = app.music.config.MusicEditorConfig()
+    val session = PickerSession()
+    val requestKey: Bundle get() = extraBundle
+
+    /** The clips as the picker request reads them: [params] is their total length in ms. */
+    inner class PickerSession {
+        val params: Long get() = uiStateFlow.value.theme?.videos?.sumOf { it.playDurationMs } ?: 0L
+    }
+
+    /** Each session saveTheme writes, for the screen's host (told of every auto-save). */
+    val savedSessions = androidx.lifecycle.MutableLiveData<Any?>()
+
+    /** The track being adjusted, as the screen's playback-position collector reads it. */
+    internal val state get() = selectedEffectFlow
     private var lastAppliedTheme: PrireNixTheme? = null
     var garneRexTrack: PrireNixTrack? = null
 
@@ -255,6 +273,7 @@ class PrireNixManager(
             val prireNixSession = RootVideoSaver.createEditorToSave(uiStateFlow.value, themes, effectsRepository.videoVolume, themeIndexToSave)
             (sessionProvider.sessionHelper as SessionFileEditor).serializeProjectAspectRatio(aspectRatio!!)
             (sessionProvider.sessionHelper as SessionFileEditor).serializePrireNixSession(prireNixSession)
+            savedSessions.postValue(prireNixSession)
         }
     }
 

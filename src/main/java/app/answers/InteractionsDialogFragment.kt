@@ -39,7 +39,7 @@ class InteractionsDialogFragment : BaseEditorDialog(R.layout.list_item) {
     val interactionsLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, DialogLazyInitializer(this, 2))
     val adapterLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, DialogLazyInitializer(this, 3))
 
-    private val binding: ListItemBinding by com.bumptech.glide.e_2.V(this, PrireNixPresenter(1, 2))
+    val binding: ListItemBinding by com.bumptech.glide.e_2.V(this, PrireNixPresenter(1, 2))
 
     val viewModel: EditorViewModel
         get() = viewModelLazy.value as EditorViewModel

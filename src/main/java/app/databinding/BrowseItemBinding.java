@@ -26,8 +26,13 @@ public final class BrowseItemBinding implements ViewBinding {
         this.title = title;
     }
 
-    public static BrowseItemBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        return inflate(inflater, parent, false);
+    /**
+     * The editor tools list's row (ListItemAdapter type 1): the same row, held as the tool holder's
+     * OverlayRowBinding (root, title as the second view, icon as the third).
+     */
+    public static OverlayRowBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+        BrowseItemBinding row = inflate(inflater, parent, false);
+        return new OverlayRowBinding(row.root, row.title, (Object) row.icon);
     }
 
     public static BrowseItemBinding inflate(LayoutInflater inflater, ViewGroup parent,

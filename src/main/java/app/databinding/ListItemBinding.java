@@ -28,6 +28,16 @@ public final class ListItemBinding implements ViewBinding {
     this.subtitleText = subtitleText;
   }
 
+  /** The interactions sheet's upper part (its grid), as the sheet's sizing reads it. */
+  public android.view.View getEmojiLayout() {
+    return list;
+  }
+
+  /** The interactions sheet's lower part (its feedback text), as the sheet's sizing reads it. */
+  public android.view.View getFeedbackLayout() {
+    return subtitleText;
+  }
+
   @Override
   public android.view.View getRoot() {
     return iconView.getRootView();

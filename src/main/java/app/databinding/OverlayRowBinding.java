@@ -41,6 +41,26 @@ public final class OverlayRowBinding implements ViewBinding {
     return (EditText) secondaryView;
   }
 
+  /** The search row's query field (the second view), as the sticker sheet's setup reads it. */
+  public View getB() {
+    return secondaryView;
+  }
+
+  /** The image item's picture (bindImageItem's second view), as the AI clipping screen's loading row reads it. */
+  public View getImageView() {
+    return secondaryView;
+  }
+
+  /** An icon row's icon (the third view), as the editor tools list reads it. */
+  public View getIcon() {
+    return (View) tertiaryView;
+  }
+
+  /** An icon row's title (the second view), as the editor tools list reads it. */
+  public View getTitle() {
+    return secondaryView;
+  }
+
   /** The music library search's clear button. */
   public View getSearchDeleteButton() {
     return (View) tertiaryView;

@@ -1287,6 +1287,11 @@ class EditorViewModel(
         set(value) { stackSpeed = value }
 
     val stateUpdateLocked: AtomicBoolean get() = isSeeking
+
+    // What the open effect panel changed, kept by the session (the overlay starts and drops it).
+    var effectsHistory: EffectsHistory?
+        get() = effectsRepository.effectsHistory
+        set(value) { effectsRepository.effectsHistory = value }
     val actionsState: MutableLiveData<AppliedEffectsState> get() = appliedEffectsLiveData
 
     fun audioTracks(): ArrayList<MusicEffect> = getPendingTracks()

@@ -79,6 +79,16 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
     val stickerAdapter: Lazy<StickerAdapter> get() = lazyOf(searchAdapter)
     val stickerConfig: Lazy<GiphyConfigurations> get() = lazyOf(gifPickerConfigurations)
 
+    /** Asks for the next page of stickers once the grid is scrolled to its last row (the sheet's setup adds it). */
+    val listListener = object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
+            val manager = recyclerView.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager ?: return
+            if (dy > 0 && manager.findLastVisibleItemPosition() >= manager.itemCount - 1) {
+                stickersViewModel.search(1, binding.editorStickersSearch.text?.toString().orEmpty())
+            }
+        }
+    }
+
     /** The empty or failed state's panel is hidden before a new search. */
     fun dismissPanel() = hideViews()
 

@@ -99,7 +99,7 @@ class DelegatedAction(
                 val editText = isLoading as AutoSizeEditText
                 val fragment = value as EditorTextFragment
                 val alignmentIndex = fragment.alignmentIndex
-                val textSize = (fragment.textSizeSource.value as Number).toFloat()
+                val textSize = fragment.textSizeSource
                 com.bumptech.glide.c_2.t(
                     textSize,
                     editText.textSize / 4,
@@ -139,3 +139,9 @@ private fun PopupFactory.createPopup(
     firstCallback: EditorActionFunction0,
     secondCallback: EditorActionFunction0
 ) = createPopup(resources, inflater, titleRes, firstIconRes, secondTextRes, secondIconRes, { firstCallback() }, { secondCallback() })
+
+// The V2 editor's names that the back popup (id 5) reads: the host of its media (an empty one
+// closes the editor at once), the editor's mode as its navigation, and the panel's back button.
+private val app.videoeditor.EditorV2ViewModel.hostComponent get() = galleryProvider
+private val app.videoeditor.EditorV2ViewModel.navigationEvent get() = editorMode
+private val app.databinding.EditorV2Binding.backButton get() = effectsBack

@@ -52,7 +52,7 @@ class GarneRexTracksFragment : androidx.fragment.app.Fragment(2131558491) {
         super.onPause()
         viewModel.let {
             if (it.isPlaying) {
-                it.browserManager.pause(it.bufferedProgress)
+                it.audioPlayer.pause()
             }
         }
     }

@@ -65,7 +65,7 @@ class ListItemAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
     /**
      * Type 0 rows are Category2 headers.
      */
-    constructor(callback: SessionJsonWriteAction) : super(VideoPreviewFragment.DIFF_CALLBACK) {
+    constructor(callback: SessionJsonWriteAction) : super(app.garnerex.ItemDiffCallback.rowDiff as androidx.recyclerview.widget.DiffUtil.ItemCallback<Any>) {
         type = 0
         this.callback = callback
     }

@@ -125,3 +125,8 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
         }
     }
 }
+
+// The preview's names that its seek bar (kind 4) reads: the timeline of its clips, whose duration
+// the progress is a percentage of, and the player's seek.
+private val app.videoeditor.PreviewViewModel.durationInfo get() = pendingChanges
+private fun app.captions2.PlayerStateHelper.seek(positionMs: Long) = seekTo(positionMs.toInt())

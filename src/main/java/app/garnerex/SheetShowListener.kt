@@ -320,7 +320,7 @@ class SheetShowListener(
                 val gridLayout = GridLayoutManager(grid.context, 4)
                 gridLayout.spanSizeLookup = StickerSpanSizeLookup(stickerFragment, gridLayout)
                 grid.layoutManager = gridLayout
-                grid.j(stickerFragment.listListener)
+                grid.addOnScrollListener(stickerFragment.listListener)
                 val offset = Spacing(
                     smallSpacing,
                     smallSpacing,
@@ -334,8 +334,8 @@ class SheetShowListener(
                 val searchCallback = StickerStateHandler(stickerFragment, 3)
                 val searchEditText = searchView.c0.b as EditText
                 searchEditText.addTextChangedListener(
-                    DebouncedTextWatcher(300L, CallbackFunction(2, searchCallback), searchEditText))
-                searchView.setOnDoneActionListener(DelegateAction(stickerFragment, 2))
+                    DebouncedTextWatcher(300L, CallbackFunction(2, searchCallback)::invoke, searchEditText))
+                searchView.setOnDoneActionListener { DelegateAction(stickerFragment, 2)() as Boolean }
                 val button = binding.emptyView.actionButton as Button
                 button.setOnClickListener(
                     DispatchingClickListener(12, stickerFragment, binding))

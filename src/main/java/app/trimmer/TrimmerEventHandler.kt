@@ -432,3 +432,12 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
         }
     }
 }
+
+/** The trimmer's playlist on its slider: the video ranges with the transitions between them, and no effects. */
+private fun com.fenriro.sdk.veui.ui.widget.timeline.TimelineContainerView.n(
+    ranges: List<VideoRecordRange>,
+    transitions: List<transition.TransitionData>,
+) {
+    n(ranges, emptyList<effect.timeline.TimelineEffect>())
+    this.transitions = transitions
+}

@@ -223,7 +223,7 @@ class VideoTrimmerFragment :
                 mode = TimelineMode.SINGLE
                 setShouldSetThumbsParamsDirectly(true)
                 o()
-                t0.l.d = viewModel.editorConfig.supportsTransitions
+                t0.l.transitionsEnabled = viewModel.editorConfig.supportsTransitions
                 setSupportsGallery(viewModel.editorConfig.supportsGalleryOnTrimmer && galleryEnabled)
             }
 

@@ -1185,6 +1185,9 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
     fun requestTrack(replace: Boolean) = openMusicTrackPicker(replace)
 
+    /** The music library sheet while it is open over this screen; the sheet clears it when it closes. */
+    var garneRexSheet: androidx.fragment.app.Fragment? = null
+
     fun showDrawBottomSheet() {
         panelBinding?.let {
             it.prepareDrawMode()

@@ -88,6 +88,7 @@ class EditorEffectsRepository(
 
     fun addTypedEffect(effect: TimedEffect) {
         logDebug("Add typed effect = $effect")
+        effectsHistory?.recordAdded(effect)
 
         val type = effect.drawable.type
         // effects of type 0 need the state to be prepared before they are pushed
@@ -166,6 +167,7 @@ class EditorEffectsRepository(
      * @return true if effect has been found or removed, false otherwise.
      */
     fun removeEffect(uuid: UUID): Boolean {
+        effectsState.findEffect(uuid)?.let { effectsHistory?.recordRemoved(it) }
         // This must be checked before removal, because findEffect cannot see the effect
         // afterwards.
         val removeFromTimedStack = effectsState.findEffect(uuid) is AudioEffect
@@ -196,6 +198,14 @@ class EditorEffectsRepository(
             }
         }.also { logDebug("Remove effect = $uuid, result = $it") }
     }
+
+    /** What an open effect panel has added and removed, null while none is open. */
+    var effectsHistory: app.editor3.EffectsHistory? = null
+
+    fun removeEffect(uuid: ParcelUuid): Boolean = removeEffect(uuid.uuid)
+
+    /** Puts back an effect that an open panel removed. */
+    fun restoreEffect(effect: TimedEffect) = addTypedEffect(effect)
 
     fun updateEffect(effect: TimedEffect): Boolean {
         logDebug("Update effect = $effect")

@@ -9,11 +9,11 @@ import java.util.UUID
 
 /**
  * The effects repository's timeline: the video windows that the effects sit on (the view model
- * hands over its [DurationHelper]) and its time marks, the speed effects that music durations are
- * measured against (as the repository's updateMusicEffects does).
+ * hands over its [DurationHelper]) and its marks: the speed effects that music durations are
+ * measured against (as the repository's updateMusicEffects does), with a voice-over's time marks.
  */
 class EffectsTimeline(private val repository: EditorEffectsRepository) {
-    val marks: Stack<AudioEffect> get() = repository.effectsState.speedStack
+    val marks = app.timeline.TimelineMarks { repository.effectsState.speedStack }
     var durationHelper: DurationHelper? = null
 
     // The effect placed on the video under this uuid, as the effects stacks hold it.

@@ -34,6 +34,13 @@ class EditorSessionProvider(
         val audioMuted = MutableStateFlow(false)
     }
 
+    // Whether a restored AI clipping session takes back its theme, music and video volume: on.
+    val settings = Settings()
+
+    class Settings {
+        val isRestoreEnabled = MutableStateFlow(true)
+    }
+
     init {
         // Loads the draft at construction so comparisons work immediately; call
         // syncDraftFromSession again after the session file changes.

@@ -12,7 +12,7 @@ internal class CombinedFlowCollector(
     override suspend fun invoke(scope: CoroutineScope) {
         // stateFlow and the manager state go together with StateCombiner into CombinedFlow; every
         // result reaches the fragment collector as kind 3.
-        Kf.T.h(
+        (
             CombinedFlow(
                 provider.stateFlow,
                 provider.prireNixManager.state,

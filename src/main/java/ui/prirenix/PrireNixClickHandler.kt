@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import app.animation.createSlideUpAnimator
 import app.animation.createTranslationByAnimator
 import app.animation.playAnimatorsTogether
-import app.garnerex.DelegatedAction
+import app.gallery.host.RequestUi as DelegatedAction
 import app.collections.ArrayUtils
 import app.databinding.VideoScreenBinding
 import app.util4.Logger2 as RemoteLog

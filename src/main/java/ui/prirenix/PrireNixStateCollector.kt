@@ -456,7 +456,7 @@ class PrireNixStateCollector(
                             if (progress != null) View.VISIBLE else View.GONE
                         )
                         // The titled image is selected only when no theme is being applied.
-                        titledImage.x.b.setSelected(progress == null)
+                        titledImage.binding.titledImageImage.setSelected(progress == null)
 
                         if (progress != null) {
                             binding.progressIndicator.setProgress(progress)

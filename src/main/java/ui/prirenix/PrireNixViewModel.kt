@@ -89,6 +89,8 @@ class PrireNixViewModel(
 
    // The screen's collectors read these flows under the names below.
    val previewState get() = uiState
+   val stateFlow get() = positionState
+   val autoSaveFlow get() = prireNixManager.savedSessions
    internal val stateCollector get() = selectedEffectFlow
    val videoPlaylist get() = items
    val recommendedTracks get() = uiState.map { it.recommendedSounds }.distinctUntilChanged()
@@ -223,6 +225,12 @@ class PrireNixViewModel(
    fun updatePlayerRange() {
       val theme = prireNixManager.getUiState().theme ?: return
       playerControl?.setVideoRanges(0, theme.videos)
+   }
+
+   /** The screen's close (click kind 3): stops loading themes and the preview before the screen goes. */
+   fun requestClose() {
+      prireNixManager.cancelLoadingThemes()
+      pause(true)
    }
 
    /**

@@ -13,6 +13,9 @@ data class SerializableEditorEffects(
     val objects: List<Parcelable>,
     val effects: List<SerializableTimedEffect>,
 ) : Parcelable {
+    /** The music's level, as the AI clipping screen's restore reads it. */
+    val musicVolume: Float get() = additionalSourceVolume
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

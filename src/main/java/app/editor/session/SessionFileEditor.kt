@@ -632,6 +632,9 @@ class SessionFileEditor(
 
 
     // The session's music effects as read back, and its editor effects.
+    /** The saved session's sound levels (the AI clipping screen restores its music volume from them). */
+    fun loadAudioSettings(): SerializableEditorEffects = deserializeEditorEffects()
+
     fun loadMusicEffects(): List<SerializableMusicEffect> = deserializeMusicEffects().filterIsInstance<SerializableMusicEffect>()
 
     fun readEffectsState(): SerializableEditorEffects = deserializeEditorEffects()

@@ -7,6 +7,9 @@ public final class MusicEditorConfig {
   /** The shortest audio track the editors take, as toString gives it. */
   public final long getMinAudioDurationMs() { return 100L; }
 
+  /** The shortest track the AI clipping screen's music picker asks for (its request's mode value). */
+  public final long getMode() { return getMinAudioDurationMs(); }
+
   /**
    * The class has no fields, so every instance equals every other one.
    */

@@ -111,7 +111,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
                 // Shows an empty string when no formatter is set.
                 binding.durationLabel.text = actionCallback?.formatTime(duration) ?: ""
             }
-            playbackController.setCallback(effectCallback)
+            playbackController.callback = effectCallback.playbackCallback()
             recordButton.callback = voiceRecordCallback
             voiceRecordingControllerUndoButton.setOnThrottledClickListener(
                 EditorViewAction(this, this@MusicEditorFragment, 0)
@@ -139,7 +139,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
             .observe(viewLifecycleOwner, ViewStateUpdater(editorBinding, 5))
         // Collection suspends while the lifecycle is below STARTED.
         lifecycleScope.launchWhenStarted {
-            viewModel.thumbMetaState.collect { position ->
+            viewModel.thumbScrollPositions.collect { position ->
                 if (position != -1) {
                     editorBinding.timeline.scrollToPosition(position)
                 }
@@ -339,4 +339,17 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
             }
         }
     }
+}
+
+// The playback controller's buttons (MultiTypeHandler kind 2 holds this screen): play/pause turns
+// playback on or off, cancel goes back as the back button does; save keeps the default.
+private fun MultiTypeHandler.playbackCallback() = object : app.editor.PlaybackCallback {
+    val fragment = target as MusicEditorFragment
+
+    override fun onButtonPausePlayClicked() {
+        val viewModel = fragment.viewModel
+        viewModel.setPlayState(viewModel.isPlaying.value != true, false)
+    }
+
+    override fun onButtonCancelClicked() = fragment.viewModel.handleOnBackPressed()
 }

@@ -1,5 +1,7 @@
 package app.music.editor
 
+import androidx.lifecycle.asFlow
+import kotlinx.coroutines.flow.map
 import android.content.Context
 import android.net.Uri
 import android.media.AudioRecord
@@ -189,6 +191,10 @@ class MusicEditorViewModel(
     val logTag: String = "MusicEditorViewModel"
 
     var startPosition: Int = 0
+
+    /** Each time the thumbnails are measured, the position the timeline scrolls to: the current one, -1 while none is known. */
+    val thumbScrollPositions: kotlinx.coroutines.flow.Flow<Int>
+        get() = thumbMetaState.asFlow().map { currentIndex.value ?: -1 }
     var recordingPosition = 0
     var musicTrack: VoiceRecord? = null
     var currentEffect: EditorMusicEffect? = null

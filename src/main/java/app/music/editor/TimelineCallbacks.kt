@@ -96,7 +96,7 @@ class TimelineCallbacks(private val action: MusicEditorFragment) : TimelineActio
         val viewModel = this.action.viewModel
         return n_2.x(
             effect as EditorMusicEffect,
-            viewModel.effectsRepository.settings.effectParams
+            viewModel.effectsRepository.timeline.marks
         )
     }
 

@@ -155,6 +155,9 @@ class VideoPlayer(
 
     fun seekTo(position: Int) = seekTo(position, false)
 
+    /** Ends a change of the ranges or volumes: the player starts again from the first frame. */
+    fun complete() = seekTo(0, false)
+
     fun seekTo(position: Int, fast: Boolean) {
         // Earlier messages of this kind that have not been processed yet are removed, so rapid
         // seeks collapse to the latest position. fast travels as arg1, either 1000 or 0.

@@ -39,6 +39,9 @@ class EditorSearchView @JvmOverloads constructor(
     var maxLength: Int = 50
 
     private val binding: OverlayRowBinding
+
+    /** The search row's views, as the sticker sheet's setup reads them. */
+    internal val c0: OverlayRowBinding get() = binding
     val searchInput: EditText get() = binding.secondaryView as EditText
 
     /** The typed query. */

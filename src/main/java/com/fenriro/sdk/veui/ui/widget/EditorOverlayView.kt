@@ -1031,6 +1031,15 @@ class EditorOverlayView(
      * the state it replaced.
      */
     fun setState(newState: Int) {
+        // An effect panel (masks, visual or time effects) records what it changes, so that
+        // discarding it reverts them; closing it either way drops the record.
+        (callback as? EditorOverlayCallbackImpl)?.presenter?.viewModel?.let { viewModel ->
+            if (newState == 102 || newState == 103 || newState == 108) {
+                if (viewState != newState) viewModel.effectsHistory = app.editor3.EffectsHistory()
+            } else if (newState == 100) {
+                viewModel.effectsHistory = null
+            }
+        }
         val currentModeState = viewState
         val ovBinding = binding
         when (currentModeState) {

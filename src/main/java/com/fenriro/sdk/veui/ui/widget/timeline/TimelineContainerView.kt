@@ -248,6 +248,9 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
         binding.effectsTimeline.rebuildChildren()
     }
 
+    /** The transitions between the ranges, as the trimmer's playlist last set them. */
+    var transitions: List<transition.TransitionData> = emptyList()
+
     /** Lays the strip and the rows out again after their settings changed. */
     fun o() {
         binding.effectsTimeline.timeMsPerPixel = timeMsPerPixel
@@ -260,6 +263,8 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
     fun setPlayerPosition(positionMs: Long) = scrollTo(m(positionMs.toInt()))
 
     fun setPlayerPosition(positionMs: Int) = setPlayerPosition(positionMs.toLong())
+
+    fun scrollToPosition(positionMs: Int) = setPlayerPosition(positionMs)
 
     /** The video strip shows these thumbnails. */
     fun setThumbsMeta(meta: com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta) = binding.videoContainer.setThumbsMeta(meta)
