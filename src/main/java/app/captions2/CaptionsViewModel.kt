@@ -18,6 +18,7 @@ import app.captions.model.CaptionsBottomSheetState
 import app.captions.model.CaptionsReady
 import app.captions.model.CaptionsSheetHidden
 import app.captions.model.CaptionsStyle
+import app.captions.ui.CaptionSelection
 import captions3.CaptionsProcessor
 import app.editor.BaseScreenViewModel
 import app.editor.session.SessionFileEditor
@@ -44,6 +45,7 @@ import com.google.android.gms.internal.measurement.x1_2
 import editor.effects.CaptionsEffectsRepository
 import editor.effects.VideoEffectsManager
 import editor.effects.getEffectsWithAdditional
+import app.captions2.discardChanges as discardPendingChanges
 import io.sentry.config.a_2
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -86,6 +88,8 @@ class CaptionsViewModel(
     val styleItems = MutableLiveData<List<CheckableData<StyleIdBase>>>(emptyList())
     val currentLanguage = MutableLiveData(resolveLanguage())
     val previewCaptions = MutableLiveData<List<CheckableData<Caption>>>()
+    /** The caption list as the captions adapter shows it: each caption with whether it shows styled. */
+    val captionsResult = MutableLiveData<List<CheckableData<CaptionSelection>>>()
     val captionsStatus = MutableLiveData<Any>()
     val playbackProgress = videoPlayerHelper.playbackProgress
     val previewScrollerEnabled = MutableLiveData(false)
@@ -160,6 +164,21 @@ class CaptionsViewModel(
 
     /** Posted once when the sheet closes with no captions to restart. */
     val closeEvent = MutableLiveData<OnceValue<Unit>>()
+
+    /** Posted once when new captions were added to the timeline (the sheet tells so). */
+    val actionEvent = MutableLiveData<OnceValue<Unit>>()
+
+    /** The fonts a typeface load gave. */
+    var typefaces: List<TextTypeface> = textTypefaces
+
+    /** The editor session the captions belong to: the effects manager, whose timeline holds them. */
+    val editorSession get() = effectsManager
+
+    /** Keeps the caption effects in step with the session's timeline. */
+    val captionsObserver = Observer<Any?> { captionEffects = effectsManager.getCaptionEffects() }
+
+    /** The repository's caption changes dropped: back to the pending captions. */
+    private suspend fun CaptionsEffectsRepository.discardChanges() = discardPendingChanges()
 
     fun setHasCaptions(value: Boolean) {
         hasCaptions = value

@@ -46,6 +46,12 @@ class VideoPlayer(
     /**
      * Does nothing unless prepare has created the playback thread.
      */
+    /** The position (ms) of the frame drawn last; 0 while nothing plays. */
+    val position: Int get() = playbackThread?.lastPosition ?: 0
+
+    /** What the player's screen shows of it: the length it plays and its position as text. */
+    data class Event(val positionMax: Int, val positionText: String)
+
     fun detachSurface(surfaceHolder: SurfaceHolder) {
         playbackThread?.let {
             surfaceHolder.removeCallback(it.renderCallback)
@@ -253,6 +259,23 @@ class VideoPlayer(
             it.sendMessage(it.obtainMessage(15, volume))
         }
     }
+
+    /** Whether the player shows a preview (PreviewTimelineViewModel's player). */
+    var isPreviewMode = false
+        private set
+
+    fun setPreviewMode(enabled: Boolean) {
+        isPreviewMode = enabled
+    }
+
+    /** Turns the speed effects on or off (the effects repository's playerSettings). */
+    fun applySettings(speedEnabled: Boolean) {
+        handler?.let {
+            it.sendMessage(it.obtainMessage(32, speedEnabled))
+        }
+    }
+    /** A playback update for the screens: the position as its label shows it, and the duration as its bar's maximum. */
+    data class Event(val text: String, val durationMs: Int)
 
     private companion object {
         const val TAG = "FenriroVideoPlayer"
