@@ -44,9 +44,6 @@ class MaskEffectsViewModel(
 
     private val selectedMasks = MutableLiveData<Set<String>>()
 
-    /** The names of the selected masks, as the editor's mask list observer reads them. */
-    val liveData: androidx.lifecycle.LiveData<Set<String>> get() = selectedMasks
-
     /**
      * Both sources rebuild the list from the latest successful effects, so a change in download
      * state refreshes each item's isDownloading flag.
