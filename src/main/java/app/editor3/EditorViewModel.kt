@@ -1209,9 +1209,6 @@ class EditorViewModel(
     val pendingTracks get() = getPendingTracks()
     fun hasEffectOfType5(): Boolean = hasMaskEffects()
 
-    /** The interaction type picked in the interactions dialog, handed on once. */
-    val interactionLive = MutableLiveData<OnceValue<editor.effects.InteractionType>>()
-
     // Puts the edited object effect in place of its older copy (same uuid) and shows the effects.
     fun applyEffect(effect: ObjectEffect) {
         val others = objectEffectsLiveData.value.orEmpty().filter { it.uuid != effect.uuid }

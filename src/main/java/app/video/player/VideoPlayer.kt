@@ -274,8 +274,6 @@ class VideoPlayer(
             it.sendMessage(it.obtainMessage(32, speedEnabled))
         }
     }
-    /** A playback update for the screens: the position as its label shows it, and the duration as its bar's maximum. */
-    data class Event(val text: String, val durationMs: Int)
 
     private companion object {
         const val TAG = "FenriroVideoPlayer"
