@@ -240,7 +240,7 @@ class EditorActionHandler(
                         timelineContainerView.setEnabledTouch(false)
                         var singleView = timelineContainerView.t0.k
                         singleView.w = 0
-                        singleView.recordingEnd = 0
+                        singleView.x = 0
                         timelineContainerView.setMode(TimelineMode.SINGLE)
                     }
 

@@ -84,12 +84,6 @@ class TimelineVideoContainerView(
     /** Whether the transitions between ranges are offered (the trimmer sets it from its config). */
     var transitionsEnabled = false
 
-    // The voice-over's recording marks on the strip, in pixels: [w] where the take started and
-    // [recordingEnd] where it stopped; [v] while it records.
-    var w = 0
-    var recordingEnd = 0
-    var v = false
-
     val startEdgeScroller = EdgeScroller(this, 0)
     val longClickListener = TimelineLongClickListener(3, this)
     val endEdgeScroller = EdgeScroller(this, 1)
