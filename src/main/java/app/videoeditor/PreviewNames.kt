@@ -43,6 +43,12 @@ class StickerPipelineState(val stickerBoard: Set<ObjectEffect>)
 fun app.captions2.ExportHelper.requestExport(fromPreview: Boolean) =
     resultLiveData.setValue(app.gallery.host.OnceValue(app.editor5.NextAction { fromPreview }))
 
+/** A player event's position label (empty when there is none). */
+val app.video.player.VideoPlayer.Event?.positionText: String get() = this?.text.orEmpty()
+
+/** A player event's seek bar maximum, the duration in ms (0 when there is none). */
+val app.video.player.VideoPlayer.Event?.positionMax: Int get() = this?.durationMs ?: 0
+
 /** The Android component whose Koin scope SettingsResolver takes the player helper from. */
 typealias PlayerStateHost = android.content.ComponentCallbacks
 

@@ -49,8 +49,8 @@ class VideoPlayer(
     /** The position (ms) of the frame drawn last; 0 while nothing plays. */
     val position: Int get() = playbackThread?.lastPosition ?: 0
 
-    /** What the player's screen shows of it: the length it plays and its position as text. */
-    data class Event(val positionMax: Int, val positionText: String)
+    /** A playback update for the screens: the position as its label shows it, and the duration as its bar's maximum. */
+    data class Event(val text: String, val durationMs: Int)
 
     fun detachSurface(surfaceHolder: SurfaceHolder) {
         playbackThread?.let {
