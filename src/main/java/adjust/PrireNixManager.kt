@@ -304,9 +304,11 @@ class PrireNixManager(
     suspend fun awaitReady() = awaitReadyJob(this)
 
     /** The screen state now. */
+    @get:JvmName("getUiStateProperty")
     val uiState: PrireNixState get() = uiStateFlow.value
 
     /** The music effect chosen now, null when none is. */
+    @get:JvmName("getSelectedEffectProperty")
     val selectedEffect: EditorMusicEffect? get() = getSelectedEffect()
 
     /** Puts the music library's [track] on [theme] in place of its own music, once the track file checks out. */

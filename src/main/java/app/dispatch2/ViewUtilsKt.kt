@@ -129,6 +129,7 @@ fun showTintedSnackbar(
 }
 
 /** The same snackbar shown on this view (the callers' extension form). */
+@JvmName("showTintedSnackbarOnView")
 fun View.showTintedSnackbar(@StringRes resId: Int) = showTintedSnackbar(this, resId)
 
 fun showSnackbarAnchored(view: View, anchorView: View, text: String) {

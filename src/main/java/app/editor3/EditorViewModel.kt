@@ -305,6 +305,7 @@ class EditorViewModel(
 
     /** The player's viewport on the surface, as the player thread posts it. */
     val viewportState = MutableLiveData<Viewport>()
+    @get:JvmName("getPreviewSizeProperty")
     var previewSize: Size? = null
         set(value) {
             field = value
@@ -1206,6 +1207,7 @@ class EditorViewModel(
     val transformMatrix: Matrix get() = matrix
     val interactionEffectsLiveData get() = objectEffectsLiveData
     val stateUpdateBlocked: AtomicBoolean get() = isSeeking
+    @get:JvmName("getPendingTracksProperty")
     val pendingTracks get() = getPendingTracks()
     fun hasEffectOfType5(): Boolean = hasMaskEffects()
 

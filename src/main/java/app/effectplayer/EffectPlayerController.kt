@@ -59,6 +59,7 @@ class EffectPlayerController(
      * Built on the first getTouchListener call without locking, so that first call must come from
      * one thread.
      */
+    @get:JvmName("getTouchListenerProperty")
     private val touchListener : View.OnTouchListener by lazy(LazyThreadSafetyMode.NONE) {
         TouchEventForwarder(inputManager)
     }

@@ -178,6 +178,7 @@ class ExportTask {
     var currentEncoder: BaseExportWork? = null
 
     @Volatile
+    @set:JvmName("setCancelledValue")
     var cancelled = false
 
     var isCancelled: Boolean

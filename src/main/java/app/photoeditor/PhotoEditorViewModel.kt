@@ -795,6 +795,7 @@ class PhotoEditorViewModel(
   }
 
   /** The text typed in the text input. */
+  @set:JvmName("setEditTextProperty")
   var editText: String = ""
 
   fun setEditText(text: String) {

@@ -68,6 +68,7 @@ class SdkManager(val context: Context, val g: FrameProcessor, private val pipCon
     var resolution: VideoResolution = VideoResolution.HD
     var recordedDuration: Long = 0L
     /** The longest the recorded clips may run together (ms), as the camera screen sets it. */
+    @set:JvmName("setMaxDurationProperty")
     var maxDuration: Long = 0L
     var isActive = false
     private var facing = CameraFacing.BACK

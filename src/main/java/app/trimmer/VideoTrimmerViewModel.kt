@@ -291,6 +291,7 @@ class VideoTrimmerViewModel(
         get() = selectionLiveData.value is Trimmer
 
     /** The preview surface's size, as its callback last reported it. */
+    @set:JvmName("setVideoRectProperty")
     var videoRect: Size? = null
     /** The screen that shows this trimmer now, held weakly (a new view attaches itself again). */
     var host: WeakReference<TrimmerHost>? = null

@@ -126,6 +126,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     var popupWindow: PopupWindow? = null
     var auxPopupWindow: PopupWindow? = null
     var galleryResultHandler: OnGalleryResultHandler? = null
+    @set:JvmName("setStickerModeProperty")
     var stickerMode: Boolean = false
     var editorViewHelper: OnActionCallback? = null
     var trimmerCallback: TrimmerHost? = null

@@ -145,6 +145,7 @@ class EditorV2ViewModel internal constructor(
     var processingJob: Job? = null
     var closeAction: (() -> Any?)? = null
     var dialogAction: Any? = null
+    @set:JvmName("setDismissCallbackProperty")
     var dismissCallback: (() -> Unit)? = null
     var isReplacingTrack = false
     var trackRequestType: Bundle = drawerBrowserDefaultExtras
@@ -154,9 +155,12 @@ class EditorV2ViewModel internal constructor(
         set(value) {
             playlistDurationMs = value
         }
+    @set:JvmName("setScreenInfoProperty")
     var screenInfo: Any? = null
+    @set:JvmName("setSelectedToolProperty")
     var selectedTool: EditorTool? = null
     var selectedCaption: TimelineEffect? = null
+    @set:JvmName("setActiveEffectProperty")
     var activeEffect: TimelineEffect? = null
     var undoFlag = false
     val genericErrorMessage = "Something went wrong"
@@ -170,6 +174,7 @@ class EditorV2ViewModel internal constructor(
         set(value) {
             videoPlayerHelper.position = value.toInt()
         }
+    @get:JvmName("getVideosProperty")
     val videos: List<VideoRecordRange> get() = videoRanges()
     val musicEffects: List<EditorMusicEffect>
         get() = effectsManager.musicEffects.filter { it.type != MusicEffectType.VOICE }

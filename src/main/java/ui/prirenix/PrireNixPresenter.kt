@@ -29,8 +29,11 @@ class PrireNixPresenter(val binding: VideoScreenBinding) {
     /** When the current loading period started (elapsed realtime), -1 while none is timed. */
     var startTime = -1L
 
+    @set:JvmName("setIsRecommendedSoundShownProperty")
     var isRecommendedSoundShown = false
+    @set:JvmName("setIsRecommendedSoundExpandedProperty")
     var isRecommendedSoundExpanded = false
+    @set:JvmName("setIsVolumeExpandedProperty")
     var isVolumeExpanded = false
 
     /** The preview animation shown while themes load. */

@@ -49,6 +49,7 @@ class CameraAREffectHandler(
     externalSdkAnalyticsDispatcher
 ) {
 
+    @set:JvmName("setBeautificationIntensityProperty")
     var beautificationIntensity: Float = 0.0f
 
     var beautificationEnabled: Boolean = false

@@ -57,6 +57,7 @@ class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_e
     }
 
     /* Picker mode argument */
+    @get:JvmName("getModeProperty")
     private val mode by lazy(NONE) {
         requireArguments().getSerializable(EXTRA_PICTURE_PICKER_MODE) as GalleryMode
     }

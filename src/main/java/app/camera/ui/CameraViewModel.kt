@@ -156,6 +156,7 @@ class CameraViewModel(
     var countdownSeconds: Int = 0
     var recordingStartTime: Long = 0L
     var isEffectLocked: Boolean = false
+    @set:JvmName("setEffectIntensityProperty")
     var effectIntensity: Int = 0
     var isCapturePending: Boolean = false
     /**
@@ -167,6 +168,7 @@ class CameraViewModel(
         set(value) { isCapturePending = value }
     var durationIndex: Int = 0
     var isTimerRunning: Boolean = false
+    @set:JvmName("setBeautyIntensityProperty")
     var beautyIntensity: Float = 0.0f
     var timerJob: Job? = null
     var previewJob: Job? = null

@@ -53,6 +53,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
      */
     val boardEffectCallbacks = TimelineEffectCallbacks(this)
 
+    @get:JvmName("getEditorModelProperty")
     val editorModel: BlurEditorViewModel get() = editorModelLazy.value as BlurEditorViewModel
 
     fun getEditorModel(): BlurEditorViewModel = editorModel

@@ -31,6 +31,7 @@ class ActionableEffectView(
     /**
      * Reading this before setEffect throws UninitializedPropertyAccessException.
      */
+    @set:JvmName("setEffectProperty")
     lateinit var effect: Effect2
 
     var callback: ActionableEffectCallback? = null

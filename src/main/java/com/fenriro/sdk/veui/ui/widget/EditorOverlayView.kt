@@ -93,9 +93,11 @@ class EditorOverlayView(
     attrs: AttributeSet?
 ) : RelativeLayout(context, attrs, 0) {
 
+    @set:JvmName("setEffectApplyingProperty")
     var effectApplying = false
     var touchBlocked = false
     private var currentAnimator: AnimatorSet? = null
+    @set:JvmName("setImageLoaderProperty")
     var imageLoader: ImageLoader? = null
     var lastTouchTime = 0L
     var callback: EditorOverlayCallback? = null

@@ -33,6 +33,7 @@ class VoiceRecordingButton(context: Context, attributeSet: AttributeSet?) :
     private val recordingResId: Int
     private val stopResId: Int
 
+    @set:JvmName("setTimerAnimationProviderProperty")
     var timerAnimationProvider: CountdownTimerAnimationProvider? = null
     var timerAnimationView: CountdownView? = null
 
