@@ -305,6 +305,7 @@ class EditorViewModel(
 
     /** The player's viewport on the surface, as the player thread posts it. */
     val viewportState = MutableLiveData<Viewport>()
+    @get:JvmName("getPreviewSizeProperty")
     var previewSize: Size? = null
         set(value) {
             field = value
@@ -1206,6 +1207,7 @@ class EditorViewModel(
     val transformMatrix: Matrix get() = matrix
     val interactionEffectsLiveData get() = objectEffectsLiveData
     val stateUpdateBlocked: AtomicBoolean get() = isSeeking
+    @get:JvmName("getPendingTracksProperty")
     val pendingTracks get() = getPendingTracks()
     fun hasEffectOfType5(): Boolean = hasMaskEffects()
 
@@ -1284,6 +1286,11 @@ class EditorViewModel(
         set(value) { stackSpeed = value }
 
     val stateUpdateLocked: AtomicBoolean get() = isSeeking
+
+    // What the open effect panel changed, kept by the session (the overlay starts and drops it).
+    var effectsHistory: EffectsHistory?
+        get() = effectsRepository.effectsHistory
+        set(value) { effectsRepository.effectsHistory = value }
     val actionsState: MutableLiveData<AppliedEffectsState> get() = appliedEffectsLiveData
 
     fun audioTracks(): ArrayList<MusicEffect> = getPendingTracks()

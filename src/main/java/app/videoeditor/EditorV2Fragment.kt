@@ -126,6 +126,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     var popupWindow: PopupWindow? = null
     var auxPopupWindow: PopupWindow? = null
     var galleryResultHandler: OnGalleryResultHandler? = null
+    @set:JvmName("setStickerModeProperty")
     var stickerMode: Boolean = false
     var editorViewHelper: OnActionCallback? = null
     var trimmerCallback: TrimmerHost? = null
@@ -1184,6 +1185,9 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     fun findChildFragment(tag: String) = findFragment(tag)
 
     fun requestTrack(replace: Boolean) = openMusicTrackPicker(replace)
+
+    /** The music library sheet while it is open over this screen; the sheet clears it when it closes. */
+    var garneRexSheet: androidx.fragment.app.Fragment? = null
 
     fun showDrawBottomSheet() {
         panelBinding?.let {

@@ -46,6 +46,9 @@ class VideoPlayer(
     /** The position (ms) of the frame drawn last; 0 while nothing plays. */
     val position: Int get() = playbackThread?.lastPosition ?: 0
 
+    /** A playback update for the screens: the position as its label shows it, and the duration as its bar's maximum. */
+    data class Event(val text: String, val durationMs: Int)
+
     /**
      * Does nothing unless prepare has created the playback thread.
      */
@@ -158,6 +161,9 @@ class VideoPlayer(
 
     fun seekTo(position: Int) = seekTo(position, false)
 
+    /** Ends a change of the ranges or volumes: the player starts again from the first frame. */
+    fun complete() = seekTo(0, false)
+
     fun seekTo(position: Int, fast: Boolean) {
         // Earlier messages of this kind that have not been processed yet are removed, so rapid
         // seeks collapse to the latest position. fast travels as arg1, either 1000 or 0.
@@ -268,8 +274,6 @@ class VideoPlayer(
             it.sendMessage(it.obtainMessage(32, speedEnabled))
         }
     }
-    /** A playback update for the screens: the position as its label shows it, and the duration as its bar's maximum. */
-    data class Event(val text: String, val durationMs: Int)
 
     private companion object {
         const val TAG = "FenriroVideoPlayer"

@@ -93,9 +93,11 @@ class EditorOverlayView(
     attrs: AttributeSet?
 ) : RelativeLayout(context, attrs, 0) {
 
+    @set:JvmName("setEffectApplyingProperty")
     var effectApplying = false
     var touchBlocked = false
     private var currentAnimator: AnimatorSet? = null
+    @set:JvmName("setImageLoaderProperty")
     var imageLoader: ImageLoader? = null
     var lastTouchTime = 0L
     var callback: EditorOverlayCallback? = null
@@ -1031,6 +1033,15 @@ class EditorOverlayView(
      * the state it replaced.
      */
     fun setState(newState: Int) {
+        // An effect panel (masks, visual or time effects) records what it changes, so that
+        // discarding it reverts them; closing it either way drops the record.
+        (callback as? EditorOverlayCallbackImpl)?.presenter?.viewModel?.let { viewModel ->
+            if (newState == 102 || newState == 103 || newState == 108) {
+                if (viewState != newState) viewModel.effectsHistory = app.editor3.EffectsHistory()
+            } else if (newState == 100) {
+                viewModel.effectsHistory = null
+            }
+        }
         val currentModeState = viewState
         val ovBinding = binding
         when (currentModeState) {

@@ -81,6 +81,9 @@ class TimelineVideoContainerView(
 
     var markerViews: List<Pair<TransitionData, TransitionIconView>> = emptyList()
 
+    /** Whether the transitions between ranges are offered (the trimmer sets it from its config). */
+    var transitionsEnabled = false
+
     val startEdgeScroller = EdgeScroller(this, 0)
     val longClickListener = TimelineLongClickListener(3, this)
     val endEdgeScroller = EdgeScroller(this, 1)
