@@ -6,5 +6,5 @@ import app.camera.util.CameraImageUtils
 object EffectType {
     /** No parameters: an effect without a background or position. */
     @JvmField
-    val DEFAULT: CameraImageUtils = object : CameraImageUtils() {}
+    val DEFAULT: CameraImageUtils = app.effects.media.EffectParamsDefaults.DEFAULT
 }

@@ -9,6 +9,7 @@ import video.pixelformat.PixelFormatSpec
  * plane; an I420 frame has the full-size Y plane and two half-size (rounded up) chroma planes.
  */
 class FrameData(
+    @JvmField
     val buffer: ByteBuffer,
     val offsets: IntArray,
     val strides: IntArray,

@@ -61,6 +61,9 @@ class TrackSessionStore(val sessionSerializer: EditorSessionHolder) {
         postTrack(track = track)
     }
 
+    /** Stores the track in the session and posts it (saveTrack). */
+    fun setTrack(track: TrackData?) = saveTrack(track)
+
     fun postTrack(track: TrackData?) {
         // Compares thread ids to choose between the main-thread and other-thread updates.
         if (Thread.currentThread().id == Looper.getMainLooper().thread.id) {

@@ -3,6 +3,12 @@ package app.util
 /** Bounds checks and ordering helpers of the media code. */
 object ArrayUtils {
 
+    /** Logs a warning of the media code. */
+    @JvmStatic
+    fun warn(message: String) {
+        android.util.Log.w("ArrayUtils", message)
+    }
+
     /** Throws unless [byteCount] items from [offset] lie within [size]. */
     @JvmStatic
     fun checkOffsetAndCount(size: Long, offset: Long, byteCount: Long) {

@@ -41,6 +41,10 @@ import effect.timeline.VisualTimedEffect
 /** Helpers over the editor's effects. */
 object EffectUtils {
 
+    /** Runs [action] once [view] is laid out: at once when it already is (the camera overlay's effect selection). */
+    @JvmStatic
+    fun runWithView(view: android.view.View, action: () -> Any?) = util.ViewUtils.runWhenLaidOut(view) { action() }
+
     /**
      * A transition's item in the effects list (type 2007): its title, its icon and thumbnail as resource uris
      * (none for 0), and the provider that makes it.

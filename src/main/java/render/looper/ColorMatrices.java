@@ -31,4 +31,11 @@ public abstract class ColorMatrices {
             -0.11457211f, -0.3854279f, 0.5f, 0.5019608f,
             0.5f, -0.4541529f, -0.04584709f, 0.5019608f
     };
+
+    // The same matrices by colour standard and range, as the frame readers pick them: BT.601, or any other
+    // standard (BT.709).
+    public static final float[] BT601_LIMITED = bt601LimitedMatrix;
+    public static final float[] BT601_FULL = bt601FullMatrix;
+    public static final float[] OTHER_LIMITED = bt709LimitedMatrix;
+    public static final float[] OTHER_FULL = bt709FullMatrix;
 }

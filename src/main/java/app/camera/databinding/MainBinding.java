@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import app.camera.ui2.EffectsPickerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.cameraui.ui.widget.CameraGesturesView;
@@ -52,7 +53,7 @@ public final class MainBinding implements ViewBinding {
     public final TextView cameraOverlayRemainingTime;
     public final TextView cameraOverlayRecordHint;
     public final TextView cameraOverlayEffectsHint;
-    public final RecyclerView effectsPicker;
+    public final EffectsPickerView effectsPicker;
     public final TextView intensityValue;
     public final AppCompatSeekBar intensitySeekBar;
     public final TextView zoomValue;
@@ -60,7 +61,7 @@ public final class MainBinding implements ViewBinding {
     public final AppCompatSeekBar beautySeekBar;
     public final TimeLineRecorderView cameraOverlayTimeline;
 
-    public MainBinding(ConstraintLayout root, ImageView cameraOverlayBackView, ImageView cameraOverlaySwitchBtn, ImageView cameraOverlayTimerBtn, ImageView cameraOverlayFlashlightBtn, ImageView cameraOverlayMuteMicBtn, ImageView cameraOverlayMusicDeleteBtn, ImageView cameraOverlayGreenScreenBtn, ImageView cameraOverlayWeathermanBtn, ImageView cameraOverlayBeautyBtn, ImageView cameraOverlayColorEffectsBtn, ImageView cameraOverlayMasksBtn, ImageView cameraOverlayDeleteLastBtn, ImageView cameraOverlayNextBtn, ImageView cameraOverlaySpeedBtn, ImageView cameraOverlayPipBtn, ImageView cameraOverlayDebugBtn, TitledImageView cameraOverlayGalleryBtn, TitledImageView cameraOverlayMusicView, View cameraOverlayTouchArea, TabLayout recordModeTabLayout, CameraGesturesView cameraGestureView, FrameLayout cameraOverlayTimerContainer, TextView cameraCaptureInfoText, TextView cameraOverlayRecordingTime, TextView cameraOverlayRemainingTime, TextView cameraOverlayRecordHint, TextView cameraOverlayEffectsHint, RecyclerView effectsPicker, TextView intensityValue, AppCompatSeekBar intensitySeekBar, TextView zoomValue, AppCompatSeekBar zoomSeekBar, AppCompatSeekBar beautySeekBar, TimeLineRecorderView cameraOverlayTimeline) {
+    public MainBinding(ConstraintLayout root, ImageView cameraOverlayBackView, ImageView cameraOverlaySwitchBtn, ImageView cameraOverlayTimerBtn, ImageView cameraOverlayFlashlightBtn, ImageView cameraOverlayMuteMicBtn, ImageView cameraOverlayMusicDeleteBtn, ImageView cameraOverlayGreenScreenBtn, ImageView cameraOverlayWeathermanBtn, ImageView cameraOverlayBeautyBtn, ImageView cameraOverlayColorEffectsBtn, ImageView cameraOverlayMasksBtn, ImageView cameraOverlayDeleteLastBtn, ImageView cameraOverlayNextBtn, ImageView cameraOverlaySpeedBtn, ImageView cameraOverlayPipBtn, ImageView cameraOverlayDebugBtn, TitledImageView cameraOverlayGalleryBtn, TitledImageView cameraOverlayMusicView, View cameraOverlayTouchArea, TabLayout recordModeTabLayout, CameraGesturesView cameraGestureView, FrameLayout cameraOverlayTimerContainer, TextView cameraCaptureInfoText, TextView cameraOverlayRecordingTime, TextView cameraOverlayRemainingTime, TextView cameraOverlayRecordHint, TextView cameraOverlayEffectsHint, EffectsPickerView effectsPicker, TextView intensityValue, AppCompatSeekBar intensitySeekBar, TextView zoomValue, AppCompatSeekBar zoomSeekBar, AppCompatSeekBar beautySeekBar, TimeLineRecorderView cameraOverlayTimeline) {
         this.root = root;
         this.cameraOverlayBackView = cameraOverlayBackView;
         this.cameraOverlaySwitchBtn = cameraOverlaySwitchBtn;
@@ -137,7 +138,7 @@ public final class MainBinding implements ViewBinding {
                 (TextView) view.findViewById(R.id.cameraOverlayRemainingTime),
                 (TextView) view.findViewById(R.id.cameraOverlayRecordHint),
                 (TextView) view.findViewById(R.id.cameraOverlayEffectsHint),
-                (RecyclerView) view.findViewById(R.id.effectsPicker),
+                (EffectsPickerView) view.findViewById(R.id.effectsPicker),
                 (TextView) view.findViewById(R.id.intensityValue),
                 (AppCompatSeekBar) view.findViewById(R.id.intensitySeekBar),
                 (TextView) view.findViewById(R.id.zoomValue),

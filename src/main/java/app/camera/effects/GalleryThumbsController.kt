@@ -40,6 +40,8 @@ class GalleryThumbsController(
     private val itemsLiveData: MutableLiveData<List<CheckableSimpleGalleryResource>> = MutableLiveData()
     private val mutex = Mutex()
     private var selectedItem: MediaItem? = null
+    /** The thumb chosen as the background, if any. */
+    val selectedMedia: MediaItem? get() = selectedItem
     val thumbs: androidx.lifecycle.LiveData<List<CheckableSimpleGalleryResource>> get() = itemsLiveData
     internal val defaultSelection = lazy(LazyThreadSafetyMode.NONE) { DefaultGalleryItem() }
 

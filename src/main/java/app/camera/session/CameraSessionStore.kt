@@ -56,6 +56,9 @@ class CameraSessionStore(
         }
     }
 
+    /** The recordings of the camera session as it stands (getCameraSession). */
+    fun currentResources(): Session = getCameraSession()
+
     fun getCameraSession(): Session {
         val sessionFile = lastSessionProvider.getSessionFile()
         val camSession = AppUtils.parseRecordings(JsonFiles.readJsonObject(sessionFile))

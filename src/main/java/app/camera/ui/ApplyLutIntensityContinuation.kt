@@ -5,6 +5,7 @@ import android.os.Handler
 import android.util.Log
 import app.util4.Logger2
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 internal suspend fun CoroutineScope.applyLutIntensity(
     viewModel: CameraViewModel,
@@ -27,4 +28,16 @@ internal suspend fun CoroutineScope.applyLutIntensity(
         val handler: Handler = lutTarget as com.fenriro.android.sdk.camera.RenderHandler
         handler.sendMessage(handler.obtainMessage(24, intensity))
     }
+}
+
+/**
+ * The coroutine body that the overlay's intensity bar launches (OverlaySeekBarListener):
+ * applyLutIntensity with [viewModel] and [value]. [completion] is not read: launch hands the body its own.
+ */
+class ApplyLutIntensityContinuation(
+    completion: Continuation<Any?>?,
+    private val viewModel: CameraViewModel,
+    private val value: Float
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = scope.applyLutIntensity(viewModel, value)
 }

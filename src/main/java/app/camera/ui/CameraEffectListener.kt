@@ -21,6 +21,10 @@ class CameraEffectListener(
     val cameraFragment: CameraFragment
 ) : EffectListener, CheckableEffectCallback, WeathermanCallback {
 
+    /** The camera screen, under the name the weatherman view's size provider reads. */
+    @JvmField
+    val fragment: CameraFragment = cameraFragment
+
     /**
      * Only type ids 1000 and 1001 are handled. Any other id matches no branch, so the call does
      * nothing.

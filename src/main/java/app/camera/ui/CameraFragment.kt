@@ -121,6 +121,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
     fun imageLoader(): ImageLoader = imageLoader
 
+    @JvmName("getCameraViewModel")
     fun cameraViewModel(): CameraViewModel = viewModel
 
     /** The recording's owner, told when the host adds background media. */
@@ -856,6 +857,9 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         binding.cameraOverlayView.mainBinding.cameraOverlayDeleteLastBtn.isEnabled = enabled
     }
 
+    /** The weatherman picture takes touches only while [enabled] (enableWeathermanInteraction). */
+    fun setWeathermanInteractionEnabled(enabled: Boolean) = enableWeathermanInteraction(enabled)
+
     fun enableWeathermanInteraction(enabled: Boolean) {
         val message = "enableWeathermanInteraction = $enabled"
         Log.d(TAG, message)
@@ -1446,7 +1450,14 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     fun initialMaskEffect(): MaskEffect? =
         viewModel.cameraConfig.autoStartLocalMask?.let { MaskEffect(it, viewModel.shouldAutoStartMask) }
 
-    companion object {
+    companion object Statics {
         private const val TAG = "CameraFragment"
+
+        /** The factory of the screen and of its speed options, under the names the Java callers read. */
+        @JvmField
+        internal val Companion = PickerFactory
+
+        @JvmField
+        internal val companion = PickerFactory
     }
 }

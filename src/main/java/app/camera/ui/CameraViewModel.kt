@@ -64,6 +64,7 @@ import gallery.resources.ImageGalleryResource
 import app.gallery.SimpleMediaDataProvider
 import gallery.resources.VideoGalleryResource
 import kotlinx.coroutines.Dispatchers
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -122,8 +123,11 @@ class CameraViewModel(
     val resetDialogProvider: ResetDialogProvider,
     val predefinedPictureInPictureVideo: PredefinedPipVideo,
     val appContext: Context,
+    @JvmField
     val arEffectHandler: ArEffectHandler,
+    @JvmField
     val cameraSessionHelper: CameraSessionHelper,
+    @JvmField
     val audioTrackHolder: AudioTrackHolder,
     val audioPlayer: AudioPlayer,
     val lastMediaResourceProvider: LastMediaResourceProvider,
@@ -135,6 +139,7 @@ class CameraViewModel(
     val musicTrackProvider: ContentProvider,
     val mediaContentProvider: ContentProvider,
     val musicPlaybackParams: MusicPlaybackParams,
+    @JvmField
     val checkableThumbsHolder: CheckableThumbsHolder,
     val cameraPreferenceManager: CameraPreferenceManager,
     val videoValidator: MediaValidator,
@@ -400,8 +405,10 @@ class CameraViewModel(
     }
 
     /** The record button's hold-drag zoom (DispatchingTouchListener): [level] from 0 (none) to 1000 (the camera's most). */
-    fun setCameraSetting(level: Int) {
-        val zoom = level / 1000f
+    fun setCameraSetting(level: Int) = setZoom(level / 1000f)
+
+    /** The camera's zoom, from 0 (none) up (the overlay's zoom bar and the record button's drag). */
+    fun setZoom(zoom: Float) {
         sdkManagerProvider.get().setZoom(zoom)
         zoomLevel.value = zoom
     }
@@ -635,6 +642,9 @@ class CameraViewModel(
         val event = beautyState.value
         return event != null && event.value
     }
+
+    /** A background (green screen) effect is on. */
+    fun isBackgroundEnabled(): Boolean = arEffectHandler.greenScreenActive.value
 
     fun isWeathermanActive(): Boolean {
         return arEffectHandler.weathermanActive.value && isBackgroundEffectAvailable()
@@ -1050,6 +1060,9 @@ class CameraViewModel(
         return Platform.license().supportsBgSeparation && arEffectHandler.isBackgroundFeatureSupported && !isPipMode()
     }
 
+    /** The size the camera records at (previewSize). */
+    fun getOutputSize(): Size? = previewSize()
+
     fun previewSize(): Size {
         val resolution = mediaResolutionProvider.settings.resolution
         val ratio = aspectRatioProvider.obtainAspectRatio()
@@ -1136,6 +1149,7 @@ class CameraViewModel(
     /** The countdown timer chosen, as the timer's player action reads it. */
     val recordingStateLive: LiveData<TimerEntry> get() = timerState
     /** Where the recording starts in the track: its position less what is recorded already (ms). */
+    @JvmField
     var lastRecordTime: Long = 0L
     /** Told of the camera's frames: none here, the recording's progress comes with the render thread's messages (ObserveCameraJob). */
     val frameListener: Any? = null
@@ -1317,7 +1331,28 @@ class CameraViewModel(
     suspend fun loadEffects(effects: ArrayList<Any>, imageLoader: ImageLoader) =
         validateResources(effects.filterIsInstanceTo(ArrayList<GalleryItem>()), imageLoader)
 
+    /** The camera session's recordings, posted when the screen asks for them again (RefreshEventContinuation). */
+    @JvmField
+    val resourceLive = MutableLiveData<Event<app.session.Session>>()
+
     companion object {
+        /**
+         * validateResources called with [continuation] as the caller's continuation, as its compiled body
+         * (LoadStateContinuation) calls it: its result, or COROUTINE_SUSPENDED while it waits. Re-entered
+         * with no items once the wait is over, it ends with Unit.
+         */
+        @JvmStatic
+        fun processResources(
+            owner: CameraViewModel,
+            items: ArrayList<GalleryItem>?,
+            imageLoader: ImageLoader?,
+            continuation: kotlin.coroutines.Continuation<Any?>
+        ): Any? {
+            if (items == null || imageLoader == null) return Unit
+            val body: suspend () -> Any? = { owner.validateResources(items, imageLoader) }
+            return body.startCoroutineUninterceptedOrReturn(continuation)
+        }
+
         val DEFAULT_SPEED: Speed = SpeedOption.X1.speed
 
         fun formatColor(red: Float, green: Float, blue: Float, alpha: Float): String {

@@ -18,8 +18,8 @@ public final class LoadStateContinuation extends he.c_2 {
     public ImageLoader request;
 
     public LoadStateContinuation(CameraViewModel cameraViewModel, he.c_2 continuation) {
-        this.owner = cameraViewModel;
         super(continuation);
+        this.owner = cameraViewModel;
     }
 
     @Override

@@ -2,6 +2,9 @@ package app.camera.ui;
 
 import app.media3.TrackData;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -13,14 +16,14 @@ public final class ProfileSyncContinuation extends he.i_2 implements Function2 {
     public final CameraViewModel viewModel;
     public Object result;
 
-    public ProfileSyncContinuation(fe.a_2 continuation, CameraViewModel viewModel, TrackData request) {
+    public ProfileSyncContinuation(Continuation continuation, CameraViewModel viewModel, TrackData request) {
+        super(2, continuation);
         this.viewModel = viewModel;
         this.request = request;
-        super(2, continuation);
     }
 
     @Override
-    public final fe.a_2 i(fe.a_2 continuation, Object obj) {
+    public final Continuation i(Continuation continuation, Object obj) {
         // Each start builds a fresh instance with the same view model and request, so state is not
         // shared between runs.
         ProfileSyncContinuation copy = new ProfileSyncContinuation(continuation, this.viewModel, this.request);
@@ -30,16 +33,16 @@ public final class ProfileSyncContinuation extends he.i_2 implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Hf.z_2 coroutineScope = (Hf.z_2) obj;
-        return ((ProfileSyncContinuation) i((fe.a_2) obj2, coroutineScope)).k(Unit.a);
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        return ((ProfileSyncContinuation) i((Continuation) obj2, coroutineScope)).k(Unit.INSTANCE);
     }
 
     @Override
     public final Object k(Object obj) {
-        ge.a_2 coroutineSingletons = ge.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         com.google.android.gms.internal.auth.i_2.A(obj);
-        Hf.z_2 coroutineScope = (Hf.z_2) this.result;
+        CoroutineScope coroutineScope = (CoroutineScope) this.result;
         this.viewModel.audioTrackHolder.setTrack(this.request);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,8 +6,11 @@ import app.effects.media.BackgroundAssetEffect;
 import app.effects.media.BackgroundParams;
 import app.effects.media.EffectParamsDefaults;
 import app.effects.media.MediaEffect;
-import app.media.MediaItem;
+import app.gallery.GalleryItem;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -18,13 +21,13 @@ public final class ResultDispatchContinuation extends he.i_2 implements Function
     public Object result;
     public final CameraViewModel this$0;
 
-    public ResultDispatchContinuation(CameraViewModel cameraViewModel, fe.a_2 continuation) {
-        this.this$0 = cameraViewModel;
+    public ResultDispatchContinuation(CameraViewModel cameraViewModel, Continuation continuation) {
         super(2, continuation);
+        this.this$0 = cameraViewModel;
     }
 
     @Override
-    public final fe.a_2 i(fe.a_2 continuation, Object obj) {
+    public final Continuation i(Continuation continuation, Object obj) {
         ResultDispatchContinuation viewModel2 = new ResultDispatchContinuation(this.this$0, continuation);
         viewModel2.result = obj;
         return viewModel2;
@@ -32,17 +35,17 @@ public final class ResultDispatchContinuation extends he.i_2 implements Function
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Hf.z_2 coroutineScope = (Hf.z_2) obj;
-        return ((ResultDispatchContinuation) i((fe.a_2) obj2, coroutineScope)).k(Unit.a);
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        return ((ResultDispatchContinuation) i((Continuation) obj2, coroutineScope)).k(Unit.INSTANCE);
     }
 
     @Override
     public final Object k(Object obj) {
-        ge.a_2 coroutineSingletons = ge.a_2.COROUTINE_SUSPENDED;
+        Object coroutineSingletons = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         com.google.android.gms.internal.auth.i_2.A(obj);
-        Hf.z_2 coroutineScope = (Hf.z_2) this.result;
+        CoroutineScope coroutineScope = (CoroutineScope) this.result;
         CameraViewModel viewModel = this.this$0;
-        MediaEffect mediaEffect = (MediaEffect) viewModel.currentEffect.d();
+        MediaEffect mediaEffect = (MediaEffect) viewModel.getSelectedMask().getValue();
         // With no current effect nothing runs, and lastRecordTime keeps its previous value.
         if (mediaEffect != null) {
             // lastRecordTime is only overwritten when the effect's record settings carry a record
@@ -55,13 +58,13 @@ public final class ResultDispatchContinuation extends he.i_2 implements Function
             // A background effect receives the selected thumbnail as BackgroundParams. With no
             // selection it gets the defaults, like every other effect type.
             if (mediaEffect instanceof BackgroundAssetEffect) {
-                MediaItem selectedMedia = viewModel.checkableThumbsHolder.selectedMedia;
+                GalleryItem selectedMedia = viewModel.checkableThumbsHolder.getSelectedMedia();
                 if (selectedMedia != null) {
                     params = new BackgroundParams(selectedMedia, null);
                 }
             }
             cameraAREffectHandler.applyPlayerActions(mediaEffect.getRecordCompleteActions(params));
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

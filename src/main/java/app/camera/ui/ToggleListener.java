@@ -19,6 +19,6 @@ public final class ToggleListener implements BooleanListener, CameraActionCallba
         PickerFactory companion = CameraFragment.companion;
         CameraFragment fragment = this.fragment;
         // Interaction is enabled only while the background is enabled and the toggle is off.
-        fragment.setWeathermanInteractionEnabled(fragment.viewModel.isBackgroundEnabled() && !z);
+        fragment.setWeathermanInteractionEnabled(fragment.getViewModel().isBackgroundEnabled() && !z);
     }
 }

@@ -7,7 +7,7 @@ import app.camera.ui.CameraFragment
  * camera fragment (and its view model) through it; [setActive] tells the screen that a recording
  * animation runs (true) or has ended (false).
  */
-interface CameraActionCallback {
+interface CameraActionCallback : ActionCallback {
     val fragment: CameraFragment
 
     /** DispatchFunction0 kind 1's name of [fragment]. */

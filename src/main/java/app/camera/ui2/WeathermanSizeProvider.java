@@ -29,21 +29,18 @@ public final class WeathermanSizeProvider implements Function0 {
         WeathermanOverlayView view = this.view;
         switch (kind) {
             case 0: {
-                int m0 = WeathermanOverlayView.m0;
                 // Only kind 0 returns a Float. Kinds 1 and 2 box as Integer, so a cast to Float
                 // fails for them.
                 return view.getResources().getDimensionPixelSize(2131166329) * 1.0F;
             }
             case 1: {
-                int m0 = WeathermanOverlayView.m0;
                 return view.getResources().getDimensionPixelSize(2131166330);
             }
             case 2: {
-                int m0 = WeathermanOverlayView.m0;
                 return view.getResources().getDimensionPixelSize(2131166331);
             }
             default: {
-                WeathermanCallback callback = view.e0;
+                WeathermanCallback callback = view.getCallback();
                 Size size;
                 // A null callback and a null output size both fall through to the 1080x1920
                 // default.

@@ -1,6 +1,7 @@
 package app.effects.media
 
 import app.camera.util.CameraImageUtils
+import app.core.EffectParams
 import app.gallery.GalleryItem as MediaItem
 
 /**
@@ -9,7 +10,7 @@ import app.gallery.GalleryItem as MediaItem
 internal class BackgroundParams(
     val resource: MediaItem,
     val position: EffectPosition?
-) : CameraImageUtils() {
+) : EffectParams() {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

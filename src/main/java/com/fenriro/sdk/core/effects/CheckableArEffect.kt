@@ -12,7 +12,8 @@ data class CheckableArEffect(
     var isDownloading: Boolean = false
 ) {
     // The short names that the effect lists read (g_2's fields).
-    val a: ArEffect get() = arEffect
+    @JvmField
+    val a: ArEffect = arEffect
     val b: Boolean get() = checked
     val c: Boolean get() = uncheckable
     var d: Boolean

@@ -7,6 +7,12 @@ import gl.GlUtils
  */
 object c_2 {
 
+    /** Logs each GL error pending after [op] (GlUtils.checkGlError). */
+    @JvmStatic
+    fun a(op: String) {
+        GlUtils.checkGlError(op)
+    }
+
     /** Links a program from the vertex and fragment shader sources; throws when either fails (GlUtils logs why). */
     @JvmStatic
     fun b(vertexShader: String, fragmentShader: String): Int =
