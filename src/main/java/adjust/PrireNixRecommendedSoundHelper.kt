@@ -109,4 +109,10 @@ class PrireNixRecommendedSoundHelper(
 
         tracksFlow.value = songs
     }
+
+    /** When the editor goes: the track download that is still running stops. */
+    fun release() {
+        downloadJob?.cancel()
+        downloadJob = null
+    }
 }

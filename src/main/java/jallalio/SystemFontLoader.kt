@@ -46,4 +46,8 @@ class SystemFontLoader(context: Context) {
             }
             emptyList()
         }
+
+    /** The same fonts, as the editor's settings step reads them. */
+    @JvmField
+    val value: List<TextTypeface> = fonts
 }

@@ -15,7 +15,7 @@ import effect.timeline.Effects;
  * Replaces the player's effects, then runs UpdateEffectsAction either inline or deferred through
  * runWhenReady.
  */
-public final class ApplyEffectsCoroutine extends SuspendLambda implements Function2 {
+public final class ApplyEffectsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final EditorViewModel owner;
     public final boolean notifyChanges;
@@ -55,7 +55,7 @@ public final class ApplyEffectsCoroutine extends SuspendLambda implements Functi
         // videoPlayer is read again here. If it is null at this point, only this call is skipped.
         VideoPlayer currentPlayer = owner.videoPlayer;
         if (currentPlayer != null) {
-            com.google.android.gms.internal.auth.i_2.z(currentPlayer, kotlin.collections.B_2.d);
+            currentPlayer.setMusicEffects(java.util.Collections.emptyList());
         }
         // With notifyChanges set, the action waits for runWhenReady instead of running inline.
         // Both paths return Unit.

@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Loads the bitmap for one ArEffect's URI at the owner's output size.
  */
-public final class CacheUriCoroutine extends SuspendLambda implements Function2 {
+public final class CacheUriCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ArEffect effect;
 

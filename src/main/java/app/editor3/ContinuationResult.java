@@ -1,11 +1,11 @@
 package app.editor3;
 
-import flows.ValueFlow;
+import kotlinx.coroutines.flow.Flow;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
 
 public final class ContinuationResult extends ContinuationImpl {
-    public ValueFlow track;
+    public Flow track;
     public Object result;
     public int label;
 

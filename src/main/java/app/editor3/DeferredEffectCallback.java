@@ -43,13 +43,13 @@ public final class DeferredEffectCallback implements Function0 {
                 editorViewModel2.buildExportSettings(this.listener);
                 Boolean valueOf = Boolean.valueOf(this.enabled);
                 this.callback.invoke(valueOf, draft);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             default: {
                 this.owner.buildExportSettings(this.listener);
                 Boolean valueOf2 = Boolean.valueOf(this.enabled);
                 this.callback.invoke(valueOf2, null);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
     }

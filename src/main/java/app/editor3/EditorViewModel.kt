@@ -124,12 +124,14 @@ import java.util.concurrent.atomic.AtomicBoolean
 class EditorViewModel(
     val context: Context,
     val arEffectHandler: ArEffectHandler,
+    @JvmField
     val sessionHelper: SessionHelper,
     val stickerLoader: StickerLoader,
     maskRenderFactory: MaskRenderFactory,
     val editorConfig: EditorConfig,
     val editorEffects: EditorEffects,
     stickerKeyProvider: StickerKeyProvider,
+    @JvmField
     val typefaceProvider: TypefaceProvider,
     val mediaSizeResolver: MediaSizeResolver,
     val mediaResolutionProvider: MediaResolutionProvider,
@@ -137,6 +139,7 @@ class EditorViewModel(
     val objectEffectEditorFeatureProvider: ObjectEffectEditorFeatureProvider,
     val effectsRepository: EffectsRepository,
     val exportParamsHolder: ExportParamsHolder,
+    @JvmField
     val draftManager: DraftsManager,
     val confirmationDialogProvider: AlertDialogHelper,
     val colorGenerator: ColorGenerator,
@@ -148,6 +151,7 @@ class EditorViewModel(
     val thumbAspectProvider: ThumbAspectProvider,
     val backDialogProvider: BackDialogProvider,
     val captionsProcess: CaptionsProcess,
+    @JvmField
     val autoCutMusicHelper: AutoCutMusicHelper,
     val isAutoCutEnabled: Boolean,
     val advancedAudioVolumeParamsProvider: AdvancedAudioVolumeParamsProvider,
@@ -168,6 +172,7 @@ class EditorViewModel(
     var lastEffectName: String? = null
     var isAudioMuted = false
     var isRestored = false
+    @JvmField
     var videoPlayer: VideoPlayer? = null
     var sessionData: SessionData? = null
     var captionsJob: Job? = null
@@ -269,6 +274,9 @@ class EditorViewModel(
     val effectsListLiveData = MediatorLiveData<EffectsListState>()
     val previewEvent = MutableLiveData<Any>()
     val playbackModeLiveData = MutableLiveData<PlaybackMode>()
+    /** The same playback mode, under the name the compiled replay step reads. */
+    @JvmField
+    val playbackModeFlow: LiveData<PlaybackMode> = playbackModeLiveData
     val timelineEntriesLiveData = MutableLiveData<Stack<ArrayList<TimelineEntryPosition>>>()
     // The undo button shows while the timeline holds a history entry.
     // Undo is available while there are timeline entries; the overlay sets it after its own undo.
@@ -290,6 +298,7 @@ class EditorViewModel(
     val captionsEvent = MutableLiveData<Any>()
     val exportEvent = MutableLiveData<Any>()
     val isMusicPlayingLiveData = MutableLiveData(false)
+    @JvmField
     val stateBundle = Bundle()
     val thumbsListenerWrapper = com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2(this)
     val thumbsResultLiveData = MutableLiveData<com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta>()
@@ -1403,5 +1412,20 @@ class EditorViewModel(
 
         @JvmStatic
         fun isCaptionsAvailable(viewModel: EditorViewModel): Boolean = viewModel.isCaptionsSupported
+
+        // The suspend functions in the form their compiled continuations (InitContinuation,
+        // LoadEffectsContinuation, LoadTrackContinuation) re-enter them: view model first, a null
+        // argument giving nothing to work on.
+        @JvmStatic
+        suspend fun addMaskEffect(viewModel: EditorViewModel, effectData: ObjectEffectData?): TimedEffect? =
+            effectData?.let { viewModel.addMaskEffect(it) }
+
+        @JvmStatic
+        suspend fun updateTrackStates(viewModel: EditorViewModel, recordedTracks: List<PrireNixTrack>?): List<PrireNixTrackState> =
+            viewModel.updateTrackStates(recordedTracks.orEmpty())
+
+        @JvmStatic
+        suspend fun applySelectionState(viewModel: EditorViewModel, state: AutoCutState?, tracks: List<PrireNixTrackState>?): List<PrireNixTrackState> =
+            if (state == null) tracks.orEmpty() else viewModel.updateAutoCutTracksState(state, tracks.orEmpty())
     }
 }

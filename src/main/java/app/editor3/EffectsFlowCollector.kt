@@ -80,4 +80,10 @@ internal class EffectsFlowCollector(
             }
         }
     }
+
+    // One value's step under the names its compiled continuations (ContinuationResult for the
+    // tracks list, ProcessContinuation for a download state) re-enter it.
+    suspend fun updateEffects(value: Any?) = emit(value)
+
+    suspend fun handleAction(value: Any?) = emit(value)
 }

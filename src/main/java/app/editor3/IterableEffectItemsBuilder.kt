@@ -1,6 +1,7 @@
 package app.editor3
 
 import com.fenriro.sdk.core.effects.Effect2
+import kotlinx.coroutines.CoroutineScope
 
 // Construit les éléments d'effet (type 2001) à partir de effectsIterable.
 internal class IterableEffectItemsBuilder(private val viewModel: EditorViewModel) {
@@ -18,6 +19,9 @@ internal class IterableEffectItemsBuilder(private val viewModel: EditorViewModel
                 effectUri = io.sentry.config.a_2.b(viewModel.context, it.iconRes)
             )
         }
+
+    /** The build as a coroutine's block, the form ScopeLauncher starts it in. */
+    fun block(): suspend CoroutineScope.() -> List<Effect2> = { build() }
 }
 
 // The visual effects: the registry's visual providers, listed under the timeline type.

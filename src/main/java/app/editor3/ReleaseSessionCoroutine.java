@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation;
  * Releases owner's autoCutMusicHelper when launched, just like ReleaseCoroutine. The session field
  * only holds the scope.
  */
-public final class ReleaseSessionCoroutine extends SuspendLambda implements Function2 {
+public final class ReleaseSessionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object session;
 
     public final EditorViewModel owner;

@@ -14,7 +14,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Loads a thumbnail for a SerializableTextEffect's bitmapUri through the session helper.
  */
-public final class ResolveUriCoroutine extends SuspendLambda implements Function2 {
+public final class ResolveUriCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final EditorViewModel owner;
 

@@ -1,7 +1,6 @@
 package app.editor3;
 
 import app.hardware.DispatcherHolder;
-import app.frame.DataHolder;
 import kotlin.jvm.functions.Function0;
 import androidx.lifecycle.ViewModelKt;
 import kotlin.coroutines.CoroutineContext;
@@ -29,21 +28,19 @@ public final class ScopeLauncher implements Function0 {
         switch (mode) {
             case 0: {
                 CoroutineScope scope = ViewModelKt.getViewModelScope(owner);
-                DataHolder holder = DispatcherHolder.holder;
                 return BuildersKt.launch(
                         scope,
-                        (CoroutineContext) DispatcherHolder.dispatchers.dispatcher,
+                        (CoroutineContext) DispatcherHolder.dispatchers.background,
                         CoroutineStart.DEFAULT,
-                        new IterableEffectItemsBuilder(owner, null));
+                        new IterableEffectItemsBuilder(owner).block());
             }
             default: {
                 CoroutineScope scope = ViewModelKt.getViewModelScope(owner);
-                DataHolder holder = DispatcherHolder.holder;
                 return BuildersKt.launch(
                         scope,
-                        (CoroutineContext) DispatcherHolder.dispatchers.dispatcher,
+                        (CoroutineContext) DispatcherHolder.dispatchers.background,
                         CoroutineStart.DEFAULT,
-                        new ListEffectItemsBuilder(owner, null));
+                        new ListEffectItemsBuilder(owner).block());
             }
         }
     }

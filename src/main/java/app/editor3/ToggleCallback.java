@@ -20,13 +20,13 @@ public final class ToggleCallback implements Function0 {
         // reads do not affect the value.
         switch (i) {
             case 0:
-                EditorFragmentCompanion companion = EditorFragment.Companion;
+                EditorFragment.Companion companion = EditorFragment.Companion;
                 function1.invoke(Boolean.FALSE);
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
-                EditorFragmentCompanion companion2 = EditorFragment.Companion;
+                EditorFragment.Companion companion2 = EditorFragment.Companion;
                 function1.invoke(Boolean.TRUE);
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -30,10 +30,10 @@ public final class ToggleHandler implements Function1 {
             // other modes defer mode 0, which restores.
             case 0:
                 this.owner.runWhenReady(new DeferredEffectCallback(this.owner, this.listener, this.onResult, booleanValue, 1));
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 this.owner.runWhenReady(new DeferredEffectCallback(this.owner, this.listener, this.onResult, booleanValue, 0));
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }

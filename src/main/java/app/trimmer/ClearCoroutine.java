@@ -1,9 +1,9 @@
 package app.trimmer;
 
-import app.handlers.CoroutineScope;
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import he.i_2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
  * Same shape as ResetCoroutine, but this body saves only volume changes and leaves effects
  * untouched.
  */
-public final class ClearCoroutine extends SuspendLambda implements Function2 {
+public final class ClearCoroutine extends i_2 implements Function2 {
     // Receiver handed to the coroutine body.
     public Object receiver;
     public final VideoTrimmerViewModel owner;

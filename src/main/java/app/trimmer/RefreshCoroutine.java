@@ -1,16 +1,16 @@
 package app.trimmer;
 
-import app.handlers.CoroutineScope;
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import he.i_2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Body matches ResetCoroutine: it saves volume changes, then effects, without suspending.
  */
-public final class RefreshCoroutine extends SuspendLambda implements Function2 {
+public final class RefreshCoroutine extends i_2 implements Function2 {
     // Receiver handed to the coroutine body.
     public Object receiver;
     public final VideoTrimmerViewModel owner;

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend block that selects and stores $newEffect, then refreshes using $effects extended with
  * it.
  */
-public final class AddEffectToListLambda extends SuspendLambda implements Function2 {
+public final class AddEffectToListLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List $effects;
     public final EditorMusicEffect $newEffect;
     public final VideoEffectsManager this$0;
@@ -52,10 +52,10 @@ public final class AddEffectToListLambda extends SuspendLambda implements Functi
         // Selection and upsert of the new effect come before the list refresh below.
         videoEffectsManager.selectEffect(editorMusicEffect, true);
         videoEffectsManager.upsertMusicEffect(editorMusicEffect);
-        ArrayList updatedEffects = CollectionsKt.Z(this.$effects, editorMusicEffect);
+        ArrayList updatedEffects = (ArrayList) CollectionsKt.plus((java.util.Collection) this.$effects, editorMusicEffect);
         // Mask 12 sets bits 2 and 3 (4 + 8), the positions of the two false arguments; in Kotlin's
         // $default convention those take their declared defaults.
-        VideoEffectsManager.refreshEffects$default(this.this$0, updatedEffects, true, false, false, 12);
+        this.this$0.notifyContent(updatedEffects, true, true, false);
         return Unit.INSTANCE;
     }
 }

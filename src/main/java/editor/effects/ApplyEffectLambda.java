@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend block that updates one captured music effect.
  */
-public final class ApplyEffectLambda extends SuspendLambda implements Function2 {
+public final class ApplyEffectLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EditorMusicEffect $effect;
     public final VideoEffectsManager this$0;
 
@@ -40,8 +40,8 @@ public final class ApplyEffectLambda extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspendState = CoroutineSingletons.COROUTINE_SUSPENDED;
         com.google.android.gms.internal.auth.i_2.A(obj);
-        // Mask 16 is 0b10000, setting only bit 4; the false is passed explicitly.
-        VideoEffectsManager.updateEffect$default(this.this$0, this.$effect, false, 16);
+        // Only ensureVisualEffect is given (false); the other flags keep their defaults.
+        this.this$0.updateEffect(this.$effect, false, true, false, true);
         return Unit.INSTANCE;
     }
 }

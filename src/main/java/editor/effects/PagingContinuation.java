@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 public final class PagingContinuation extends ContinuationImpl {
     public VideoEffectsManager L$0;
-    public EffectsSnapshot L$1;
+    public EditorSnapshot L$1;
     public Iterable L$2;
     public Iterator L$3;
     public boolean Z$0;

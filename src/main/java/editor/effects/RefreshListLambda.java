@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend block that refreshes the manager with $effects plus additional entries.
  */
-public final class RefreshListLambda extends SuspendLambda implements Function2 {
+public final class RefreshListLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ArrayList $effects;
     public final VideoEffectsManager this$0;
 
@@ -43,7 +43,7 @@ public final class RefreshListLambda extends SuspendLambda implements Function2 
         VideoEffectsManager videoEffectsManager = this.this$0;
         // Mask 8 sets only bit 3, the last false argument; AddEffectToListLambda passes 12, which
         // also covers the third.
-        VideoEffectsManager.refreshEffects$default(videoEffectsManager, videoEffectsManager.getEffectsWithAdditional(this.$effects, true), true, false, false, 8);
+        videoEffectsManager.notifyContent(videoEffectsManager.getEffectsWithAdditional(this.$effects, true), true, false, false);
         return Unit.INSTANCE;
     }
 }

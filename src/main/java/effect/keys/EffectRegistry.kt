@@ -133,6 +133,7 @@ object EffectRegistry {
      * if decoding throws. A missing file throws FileNotFoundException on the calling thread. Data
      * that BitmapFactory cannot decode yields null rather than an exception.
      */
+    @JvmStatic
     fun loadBitmapFromPath(pathKey: String, videoSize: Size) = LutEffect(
         pathKey = pathKey,
         videoSize = videoSize,

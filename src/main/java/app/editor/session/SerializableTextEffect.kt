@@ -18,6 +18,7 @@ data class SerializableTextEffect(
     override val effectDurationMs: Long,
     override val timelineIndex: Int,
     override val creationTimestampMs: Long,
+    @JvmField
     val bitmapUri: Uri,
     val appearanceParams: TextAppearanceParams
 ) : SerializableObjectEffect(
