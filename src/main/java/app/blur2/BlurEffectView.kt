@@ -279,10 +279,13 @@ class BlurEffectView(
 
     val contentWidth: Int get() = contentLayout.measuredWidth
     val contentHeight: Int get() = contentLayout.measuredHeight
+    // The content's starting layout, whose width the scale-by-drag job measures against.
+    val params: FrameLayout.LayoutParams get() = initialLayoutParams
 
     companion object {
         private val DEFAULT_SCALE_RANGE = 0.1f..5.0f
 
+        @JvmStatic
         fun applyScale(view: BlurEffectView, newScale: Float) {
             val delta = abs(newScale - view.currentScale)
             // Changes of 0.005 or less are ignored. currentScale only moves when a resize happens,

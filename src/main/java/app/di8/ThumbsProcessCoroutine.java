@@ -6,6 +6,9 @@ import app.effects.model.TextEffect;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -16,35 +19,35 @@ public final class ThumbsProcessCoroutine extends he.i_2 implements Function2 {
     public final EffectEditorViewModel viewModel;
 
     public ThumbsProcessCoroutine(EffectEditorViewModel viewModel,
-                                  fe.a_2 continuation) {
+                                  Continuation continuation) {
         super(2, continuation);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final fe.a_2 i(fe.a_2 continuation, Object value) {
+    public final Continuation i(Continuation continuation, Object value) {
         return new ThumbsProcessCoroutine(this.viewModel, continuation);
     }
 
     @Override
     public final Object invoke(Object p0, Object p1) {
-        Hf.z_2 scope = (Hf.z_2) p0;
-        return ((ThumbsProcessCoroutine) i((fe.a_2) p1, scope)).k(Unit.INSTANCE);
+        CoroutineScope scope = (CoroutineScope) p0;
+        return ((ThumbsProcessCoroutine) i((Continuation) p1, scope)).k(Unit.INSTANCE);
     }
 
     @Override
     public final Object k(Object result) {
-        ge.a_2 suspended = ge.a_2.COROUTINE_SUSPENDED;
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         com.google.android.gms.internal.auth.i_2.A(result);
         EffectEditorViewModel viewModel = this.viewModel;
-        for (ObjectEffect effect : (List<ObjectEffect>) viewModel.effects) {
+        for (ObjectEffect effect : (List<ObjectEffect>) (List) viewModel.getSelectedEffects()) {
             // TextEffect must be checked first, since it is also an ObjectEffect. Every other
             // effect, including unknown subclasses, goes to applyObjectEffect.
             if (effect instanceof TextEffect) {
-                viewModel.applyTextEffect((TextEffect) effect);
+                viewModel.saveEffectBitmap((TextEffect) effect);
                 continue;
             }
-            viewModel.applyObjectEffect(effect);
+            viewModel.reloadEffect(effect);
         }
         return Unit.INSTANCE;
     }

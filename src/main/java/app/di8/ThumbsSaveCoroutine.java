@@ -1,24 +1,22 @@
 package app.di8;
 
 import app.editor.session.SessionFileEditor;
-import app.parcel.MediaFileStore;
-import app.util3.EffectUtils;
+import app.editor.serialization.EffectSerializationKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Maps the items through the session file editor, then saves the whole mapped list to the view
- * model's file store with one saveAll call.
+ * Maps the items to their session form, their bitmaps saved through the view model's file store,
+ * then writes the whole mapped list to the session file with one serializeObjectEffects call.
  */
-public final class ThumbsSaveCoroutine extends SuspendLambda implements Function2 {
+public final class ThumbsSaveCoroutine extends he.i_2 implements Function2 {
     public final List items;
     public final EffectEditorViewModel viewModel;
 
@@ -35,11 +33,11 @@ public final class ThumbsSaveCoroutine extends SuspendLambda implements Function
     }
 
     public final Object invoke() {
-        return invokeSuspend(Unit.INSTANCE);
+        return k(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object value, Continuation continuation) {
+    public final Continuation i(Continuation continuation, Object value) {
         // Each start gets a fresh instance carrying the same items and view model.
         return new ThumbsSaveCoroutine(this.items, this.viewModel, continuation);
     }
@@ -47,17 +45,17 @@ public final class ThumbsSaveCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invoke(Object p0, Object p1) {
         CoroutineScope scope = (CoroutineScope) p0;
-        return ((ThumbsSaveCoroutine) create(scope, (Continuation) p1)).invokeSuspend(Unit.INSTANCE);
+        return ((ThumbsSaveCoroutine) i((Continuation) p1, scope)).k(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+    public final Object k(Object result) {
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         com.google.android.gms.internal.auth.i_2.A(result);
         EffectEditorViewModel viewModel = this.viewModel;
-        SessionFileEditor editor = viewModel.sessionFileEditor;
-        ArrayList list = EffectUtils.mapItems(this.items, editor);
-        ((MediaFileStore) viewModel.fileStore).saveAll(list);
+        SessionFileEditor editor = (SessionFileEditor) viewModel.getSessionHelper();
+        ArrayList list = new ArrayList(EffectSerializationKt.toSerializableObjects(this.items, viewModel.getObjectToFileManager()));
+        editor.serializeObjectEffects(list);
         return Unit.INSTANCE;
     }
 }

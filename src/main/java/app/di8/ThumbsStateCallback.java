@@ -2,7 +2,7 @@ package app.di8;
 
 import app.gallery.host.OnceValue;
 
-import com.fenriro.sdk.ve.thumbs.j_2;
+import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public final class ThumbsStateCallback implements Function1 {
                 ThumbsViewModel viewModel = this.viewModel;
                 viewModel.thumbnails = list;
                 if (!list.isEmpty() && viewModel.thumbsProvider != null) {
-                    viewModel.l(new OnceValue(Unit.INSTANCE));
+                    viewModel.setValue(new OnceValue(Unit.INSTANCE));
                 }
                 return Unit.INSTANCE;
             }
@@ -41,7 +41,7 @@ public final class ThumbsStateCallback implements Function1 {
                 // Emits whichever value arrives second, and again on every later update while both
                 // conditions hold.
                 if (!viewModel.thumbnails.isEmpty() && viewModel.thumbsProvider != null) {
-                    viewModel.l(new OnceValue(Unit.INSTANCE));
+                    viewModel.setValue(new OnceValue(Unit.INSTANCE));
                 }
                 return Unit.INSTANCE;
             }
