@@ -40,7 +40,7 @@ public final class ThumbsProcessCoroutine extends he.i_2 implements Function2 {
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         com.google.android.gms.internal.auth.i_2.A(result);
         EffectEditorViewModel viewModel = this.viewModel;
-        for (ObjectEffect effect : (List<ObjectEffect>) (List) viewModel.getSelectedEffects()) {
+        for (ObjectEffect effect : (List<ObjectEffect>) (List) viewModel.getSelectedEffectsList()) {
             // TextEffect must be checked first, since it is also an ObjectEffect. Every other
             // effect, including unknown subclasses, goes to applyObjectEffect.
             if (effect instanceof TextEffect) {

@@ -548,6 +548,7 @@ abstract class TimelineBaseViewModel(
     abstract fun getTimelineCount(): Int
 
     /** Selected effects for the timeline; never null. */
+    @JvmName("getSelectedEffectsList") // selectedEffects' getter has the plain JVM name
     fun getSelectedEffects(): List<TimelineEffect> {
         val list: List<TimelineEffect> = selectedEffects.getValue() ?: emptyList<TimelineEffect>()
         return list
