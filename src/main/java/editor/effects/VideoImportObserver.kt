@@ -390,8 +390,3 @@ private fun Lazy<Any?>.onMediaImported(activity: WelveFenActivity, uris: List<Ur
         }
     }
 }
-
-// The mask list's branch: the editor's items, fed again by the mask screen's list (in title order).
-private val EditorViewModel.mediator get() = effectsListLiveData
-private val EditorViewModel.stateOwner get() = arEffectHandler
-private val app.editor5.MaskEffectsViewModel.liveData get() = maskListLiveData
