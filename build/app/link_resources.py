@@ -10,7 +10,8 @@ import os, re, shutil, subprocess, sys
 root = os.path.abspath(sys.argv[1])
 APP = 'io.ion.app'
 CODE_PACKAGES = ['app', 'app.feature2', 'com.fenriro.sdk.veui', 'com.fenriro.sdk.cameraui', 'com.fenriro.sdk.effects.ve',
-                 'com.fenriro.sdk.ve', 'com.fenriro.sdk.gallery', 'com.fenriro.sdk.garnerex']
+                 'com.fenriro.sdk.ve', 'com.fenriro.sdk.gallery', 'com.fenriro.sdk.garnerex',
+                 'app.music.editor']
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 target = os.path.join(root, 'target')
 manifest = os.path.join(root, 'src/main/AndroidManifest.xml')

@@ -53,6 +53,11 @@ object ViewUtils {
     @JvmStatic
     fun fromFragment(owner: Any): ParametersHolder = parametersOf(owner)
 
+    /** The voice effects sheet's binding, bound to its view (the sheet's LazyProvider kind 0). */
+    @JvmStatic
+    fun bindingOf(dialog: androidx.fragment.app.Fragment): com.fenriro.sdk.veui.databinding.DialogEditEqualizerEffectsBinding =
+        com.fenriro.sdk.veui.databinding.DialogEditEqualizerEffectsBinding.bind(dialog.requireView())
+
     @JvmStatic
     fun forFragment(owner: Any): ParametersHolder = parametersOf(owner)
 

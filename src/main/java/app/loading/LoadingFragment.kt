@@ -70,7 +70,7 @@ class LoadingFragment : BaseDialogFragment(2131558510) {
         return dialog
     }
 
-    companion object {
+    companion object : loader.LoadingFragmentCompanion {
         fun newInstance(loadingType: LoadingType): LoadingFragment {
             return LoadingFragment().apply {
                 arguments = Logger.argumentsOf(PARAM_LOADING_TYPE_KEY to loadingType)

@@ -29,6 +29,9 @@ abstract class BaseDialogFragment(contentLayoutId: Int) : BaseEditorDialog(conte
      */
     val timelineDurationFormatterState =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceResolver(this, named("timelineDurationFormatter"), 0))
+    /** The timeline formatter's lazy as the merged Java code (ProviderSupplier) reads it. */
+    @JvmField
+    val timelineDurationFormatter = timelineDurationFormatterState
     val secondsDurationFormatterState =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceResolver(this, named("secondsDurationFormatter"), 1))
     val themeResource: Int

@@ -124,6 +124,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     VolumeEditListener, StickerSelectionListener, CaptionsEditListener, EditorDialogListener {
 
     var popupWindow: PopupWindow? = null
+    @JvmField
     var auxPopupWindow: PopupWindow? = null
     var galleryResultHandler: OnGalleryResultHandler? = null
     @set:JvmName("setStickerModeProperty")

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that records a music effect as one undoable editor step.
  */
-public final class MusicEffectCoroutine extends SuspendLambda implements Function2 {
+public final class MusicEffectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final EditorV2ViewModel owner;
     public final EditorMusicEffect effect;

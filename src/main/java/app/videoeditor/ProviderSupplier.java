@@ -9,9 +9,9 @@ import app.trimmer.ThumbsAdapter;
 
 import kotlin.jvm.functions.Function0;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
 
-import views.ViewUtils;
+import util.ViewUtils;
 
 public final class ProviderSupplier implements Function0 {
     public final int kind;
@@ -34,8 +34,8 @@ public final class ProviderSupplier implements Function0 {
             case 1:
                 // Reading both lazy fields forces their first initialization here, so the sheet
                 // must be ready to provide them when this kind runs.
-                ImageLoader imageLoader = (ImageLoader) ((LazyValue) videoDragDropSheet.viewModel).getValue();
-                Object value = ((LazyValue) videoDragDropSheet.timelineDurationFormatter).getValue();
+                ImageLoader imageLoader = (ImageLoader) ((Lazy) videoDragDropSheet.viewModel).getValue();
+                Object value = ((Lazy) videoDragDropSheet.timelineDurationFormatter).getValue();
                 return new ThumbsAdapter(imageLoader, (DurationFormatter) value, new ModuleInitializer(22));
             default:
                 FragmentCompanion companion2 = VideoDragDropSheet.Companion;

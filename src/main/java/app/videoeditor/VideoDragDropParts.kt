@@ -18,8 +18,6 @@ typealias SheetButtonClickListener = ToggleClickListener
 /** The sheet frame's touches, handed on to the activity (DispatchingLambda kind 1). */
 typealias DragAndDropTouchListener = DispatchingLambda
 
-typealias VideoSwapHost = DragDropHost
-
 /** A touch callback that answers a value, as the motion listener of a frame. */
 fun CustomFrameLayout.setMotionEventListener(listener: (MotionEvent) -> Any?) =
     setMotionEventListener { event: MotionEvent -> listener(event); Unit }

@@ -22,6 +22,7 @@ import app.databinding.CustomFrameBinding2
 
 class VideoDragDropSheet :
     BaseDialogFragment(2131558691) {
+    @JvmField
     var host: DragDropHost? = null
     /** Receives each background touch after the activity has dispatched it. */
     override var touchListener: (MotionEvent) -> Unit = {}
@@ -32,7 +33,7 @@ class VideoDragDropSheet :
      * The view model lazy is synchronized. The adapter and layout lazies have no locking, so they
      * are meant for main-thread access only.
      */
-    private val viewModel = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ViewModelLambda(this, SheetValueProvider(this, 0), 11))
+    @JvmField val viewModel = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ViewModelLambda(this, SheetValueProvider(this, 0), 11))
     val adapter = lazy(LazyThreadSafetyMode.NONE, SheetValueProvider(this, 1))
     private val dragCallback = ThumbsAdapter(13, this)
     private val snapHelper = M2.Q_2(0)

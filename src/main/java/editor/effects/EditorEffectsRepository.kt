@@ -207,6 +207,9 @@ class EditorEffectsRepository(
 
     fun removeEffect(uuid: ParcelUuid): Boolean = removeEffect(uuid.uuid)
 
+    /** Removes [effect] (by its uuid), as the music editor's delete step names it. */
+    fun remove(effect: EditorMusicEffect): Boolean = removeEffect(effect.uuid)
+
     /** Puts back an effect that an open panel removed. */
     fun restoreEffect(effect: TimedEffect) = addTypedEffect(effect)
 

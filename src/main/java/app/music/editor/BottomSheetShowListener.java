@@ -37,7 +37,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
                 View find = dialog.findViewById(R.id.rl_navigation_panel);
                 if (find != null) {
                     find.requestLayout();
-                    BottomSheetBehavior.from(find).F(false);
+                    BottomSheetBehavior.from(find).setDraggable(false);
                     break;
                 }
                 break;
@@ -45,7 +45,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
                 EditTrackDialogCompanion companion2 = EditTrackDialogFragment.Companion;
                 View view = dialog.findViewById(R.id.rl_navigation_panel);
                 if (view != null) {
-                    BottomSheetBehavior.from(view).F(false);
+                    BottomSheetBehavior.from(view).setDraggable(false);
                     break;
                 }
                 break;
@@ -58,7 +58,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
                 if (view2 != null) {
                     // The measured height is read at show time. If no measure pass has run yet,
                     // the value passed is 0.
-                    BottomSheetBehavior.from(view2).G(view2.getMeasuredHeight());
+                    BottomSheetBehavior.from(view2).setPeekHeight(view2.getMeasuredHeight());
                     break;
                 }
                 break;

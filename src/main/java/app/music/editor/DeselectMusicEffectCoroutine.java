@@ -50,7 +50,7 @@ public final class DeselectMusicEffectCoroutine extends SuspendLambda implements
         // The list update comes first, then the store removal, then applyEqualizer, all with the
         // same effect.
         MusicEditorViewModel musicEditorViewModel = this.presenter;
-        musicEditorViewModel.updateEffects(CollectionsKt.Z(musicEditorViewModel.getEffects(), this.effect), false);
+        musicEditorViewModel.updateEffects(CollectionsKt.minus(musicEditorViewModel.getEffects(), this.effect), false);
         musicEditorViewModel.effectStore.remove(this.effect);
         musicEditorViewModel.applyEqualizer(this.effect);
         return Unit.INSTANCE;

@@ -28,7 +28,7 @@ import views.setOnSafeClickListener
  */
 class EditTrackDialogFragment : BaseEditorDialog() {
 
-    companion object
+    companion object : tracks.EditTrackDialogCompanion
 
     var effect: EditorMusicEffect? = null
 

@@ -30,6 +30,7 @@ class EqualizerEditDialog : BottomSheetDialogFragment() {
 
     val viewModelDelegate: Lazy<*>
 
+    @JvmField
     val presenterDelegate: Lazy<*>
 
     val adapterDelegate: Lazy<*>
@@ -121,5 +122,9 @@ class EqualizerEditDialog : BottomSheetDialogFragment() {
         )
     }
 
-    companion object
+    companion object : equalizer.EqualizerEditDialogCompanion {
+        /** The companion under the name the Java listeners (BottomSheetShowListener, LazyProvider) read. */
+        @JvmField
+        val companion: equalizer.EqualizerEditDialogCompanion = this
+    }
 }

@@ -62,6 +62,9 @@ import app.audio.AudioItem
 import editor.effects.TimelineMediaItem
 import java.io.File
 import kotlin.math.roundToLong
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.flow.MutableStateFlow
 
 @Suppress("LargeClass", "TooManyFunctions", "LongParameterList")
 class MusicEditorViewModel(
@@ -612,8 +615,42 @@ class MusicEditorViewModel(
         return null
     }
 
+    /** The timeline's music and voice effects, as the Java coroutine bodies read them. */
+    val effects: List<EditorMusicEffect> get() = timelineEffects()
+
+    /** The session's effects, from which a deleted music effect is removed (EditorEffectsRepository.remove). */
+    @JvmField
+    val effectStore: EditorEffectsRepository = effectsRepository
+
+    /** The editor's published state: a once-read [states.DefaultState] when the editor goes back to its default. */
+    @JvmField
+    val stateFlow: MutableStateFlow<Event<Any>?> = MutableStateFlow(null)
+
+    /** The length of the video (ms), up to which a voice recording may run. */
+    val videoDuration: Long get() = videoRangesList.totalDuration()
+
+    /** Highlights [effect]'s equalizer in the equalizer list, as selectMusicEffect does. */
+    fun applyEqualizer(effect: EditorMusicEffect) {
+        equalizerEffectsHandler.liveData.postValue(equalizerEffectsHandler.findByFilterGraph(effect.equalizerEffect))
+    }
+
     companion object {
         private const val TAG = "MusicEditorViewModel"
         private const val MUSIC_TIMELINE_ID = 4
+
+        /**
+         * withMusicData as compiled callers call it, with [continuation] for the value: the copy of [effect] with its
+         * music data, or COROUTINE_SUSPENDED while the data is extracted. The call's own continuation
+         * (SuspendedCallContinuation) re-enters with a null effect once the copy has come, and gets it back.
+         */
+        @JvmStatic
+        fun resolveEffectMetadata(viewModel: MusicEditorViewModel, effect: EditorMusicEffect?, continuation: Continuation<Any?>): Any? {
+            if (continuation is SuspendedCallContinuation && continuation.label < 0) {
+                continuation.label -= Int.MIN_VALUE
+                com.google.android.gms.internal.auth.i_2.A(continuation.result)
+                return continuation.result
+            }
+            return suspend { viewModel.withMusicData(effect!!) }.startCoroutineUninterceptedOrReturn(continuation)
+        }
     }
 }

@@ -45,7 +45,7 @@ public final class ScheduleDurationCoroutine extends SuspendLambda implements Fu
         MusicEditorViewModel musicEditorViewModel = this.presenter;
         // The delay is videoDuration minus startPosition. For example, 10000 and 2500 give 7500.
         // Nothing here clamps a negative result.
-        musicEditorViewModel.voiceRecorder.schedule(musicEditorViewModel.videoDuration - musicEditorViewModel.startPosition, new ScheduledAction(4, musicEditorViewModel));
+        musicEditorViewModel.getVoiceRecorder().start(musicEditorViewModel.getVideoDuration() - musicEditorViewModel.getStartPosition(), new ScheduledAction(4, musicEditorViewModel));
         return Unit.INSTANCE;
     }
 }
