@@ -118,7 +118,7 @@ class CaptionsProcessor internal constructor(
         stopProgressAnimation()
     }
 
-    private suspend fun stopProgressAnimation() {
+    suspend fun stopProgressAnimation() {
         Log.d(TAG, "Stop animated progress")
         if (LogConfig.instance != null) Logger2.log(TAG, "Stop animated progress")
         progressJob?.let {

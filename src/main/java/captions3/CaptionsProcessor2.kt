@@ -137,7 +137,7 @@ internal class CaptionsProcessor2(
     return preparedAudioFile != null
   }
 
-  private suspend fun generateAudioFile(cacheDir: File): File? {
+  suspend fun generateAudioFile(cacheDir: File): File? {
     with("Prepare audio file by sources = ${this.sources.map(VideoRecordRange::sourceUri)}") {
       Log.d(Tag, this)
       if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
@@ -256,7 +256,7 @@ internal class CaptionsProcessor2(
     return audioFile
   }
 
-  private suspend fun extractAudioFromVideo(cacheDir: File): File? {
+  suspend fun extractAudioFromVideo(cacheDir: File): File? {
     val output = File(cacheDir, "$AUDIO_FILE_PREFIX${UUID.randomUUID()}.m4a")
     val source = sources.first()
     val sourcePath = context.getFilePath(source.sourceUri)

@@ -34,6 +34,7 @@ class ExportViewModel(
      */
     val exportBundle: Bundle = Bundle()
 
+    @JvmField
     val liveData = MutableLiveData<ExportResult>(Idle.instance)
 
     /** The export services, under the name the flow screen's cancel reads them by. */

@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * Preview data of an export.
  */
-class ExportedPreview(val imageUri: Uri) {
+class ExportedPreview(@JvmField val imageUri: Uri) {
 
     /**
      * Equality depends only on imageUri, so two previews of one image are interchangeable.

@@ -2,7 +2,7 @@ package export;
 
 import android.net.Uri;
 
-import L9.ProgressListener;
+import app.progress.ProgressListener;
 
 import kotlin.ResultKt;
 import kotlin.Unit;

@@ -53,7 +53,7 @@ public final class PlayerController extends ClosableResource {
         EffectPlayer effectPlayerCreate = EffectPlayer.create(EffectPlayerConfiguration.create(size.getWidth(), size.getHeight()));
         Objects.requireNonNull(effectPlayerCreate);
         this.effectPlayer = effectPlayerCreate;
-        LooperThread thread = new LooperThread("PlayerAPIRenderThread");
+        LooperThread thread = new PlayerRenderThread("PlayerAPIRenderThread");
         ArrayUtils.trace("PlayerAPIRenderThread RenderThread()");
         this.renderThread = thread;
         this.renderThread.launch();

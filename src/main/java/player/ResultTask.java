@@ -1,53 +1,23 @@
 package player;
 
-import errors.StringUtils;
-import io.sentry.A_2;
-
-import java.net.InetAddress;
-import java.net.UnknownHostException;
-import java.util.Collection;
-import java.util.Iterator;
-import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
+/**
+ * What the tree uses of ResultTask: kind 0 renders one frame of the player. Its Sentry kinds
+ * (ResultTaskLibraryKinds.java) read library members that no public API offers and stay out of the build (README).
+ */
 public final class ResultTask implements Callable {
     public final int kind;
     public final Object argument;
 
     @Override
-    public final Object call() throws UnknownHostException {
+    public final Object call() {
         // Kind 0 renders a frame, 1 refreshes a host name, and any other value encodes metrics.
         switch (kind) {
             case 0:
                 return ((PlayerController) argument).renderFrame();
-            case 1:
-                A_2 hostCache = (A_2) argument;
-                try {
-                    hostCache.e.getClass();
-                    hostCache.b = InetAddress.getLocalHost().getCanonicalHostName();
-                    // The cached name stays valid until now plus a milliseconds.
-                    hostCache.c = System.currentTimeMillis() + hostCache.a;
-                    return null;
-                } finally {
-                    // Cleared in finally, so a failed lookup still allows a later refresh.
-                    hostCache.d.set(false);
-                }
             default:
-                io.sentry.metrics.a_2 metrics = (io.sentry.metrics.a_2) argument;
-                StringBuilder sb = new StringBuilder();
-                // The builder is never appended to; with no metric values the result is empty
-                // bytes.
-                for (Map.Entry entry : (Set<Map.Entry>) metrics.a.entrySet()) {
-                    ((Long) entry.getKey()).getClass();
-                    Collection collection = ((Map) entry.getValue()).values();
-                    int metricsMarker = io.sentry.metrics.c_2.b;
-                    Iterator it = collection.iterator();
-                    if (it.hasNext()) {
-                        throw StringUtils.unexpectedElement(it);
-                    }
-                }
-                return sb.toString().getBytes(io.sentry.metrics.a_2.b);
+                throw new IllegalArgumentException("ResultTask kind " + kind);
         }
     }
 

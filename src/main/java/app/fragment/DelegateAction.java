@@ -10,9 +10,9 @@ import io.sentry.config.a_2;
 
 import kotlin.jvm.functions.Function0;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
 
-import views.ViewUtils;
+import util.ViewUtils;
 
 /**
  * One Function0 class serves several callers. type picks the branch: 0 builds ViewUtils, 1 builds
@@ -34,9 +34,9 @@ public final class DelegateAction implements Function0 {
         switch (type) {
             case 0:
                 CodecUtils companion = StickerEditorFragment.INSTANCE;
-                return ViewUtils.fromContext(stickerEditorFragment.L0().getBaseContext());
+                return ViewUtils.fromContext(stickerEditorFragment.requireActivity().getBaseContext());
             case 1:
-                return new StickerAdapter((ImageLoader) ((LazyValue) stickerEditorFragment.stickersViewModel).getValue(), new StickerStateHandler(stickerEditorFragment, 2));
+                return new StickerAdapter((ImageLoader) ((Lazy) stickerEditorFragment.getImageLoaderDelegate()).getValue(), new StickerStateHandler(stickerEditorFragment, 2));
             default:
                 // Hides the soft keyboard.
                 CodecUtils companion2 = StickerEditorFragment.INSTANCE;
@@ -44,7 +44,7 @@ public final class DelegateAction implements Function0 {
                 // getContext returns null once the fragment is detached; the keyboard step is then
                 // skipped.
                 if (context != null) {
-                    View view = stickerEditorFragment.m0;
+                    View view = stickerEditorFragment.getView();
                     a_2.v(context).hideSoftInputFromWindow(view != null ? view.getWindowToken() : null, 0);
                 }
                 // Always TRUE, whether or not the keyboard was actually hidden.

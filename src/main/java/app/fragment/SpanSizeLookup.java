@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.media3.CodecUtils;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
 
 public final class SpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final StickerEditorFragment fragment;
@@ -20,7 +20,7 @@ public final class SpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final int getSpanSize(int position) {
         CodecUtils codecUtils = StickerEditorFragment.INSTANCE;
         // position must be valid for the search adapter, because its view type decides the span.
-        if (((StickerAdapter) ((LazyValue) this.fragment.searchAdapter).getValue()).getItemViewType(position) == 3) {
+        if (((StickerAdapter) ((Lazy) this.fragment.getStickerAdapter()).getValue()).getItemViewType(position) == 3) {
             return this.layoutManager.getSpanCount();
         }
         // Every other view type occupies a single span.

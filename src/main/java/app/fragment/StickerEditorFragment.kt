@@ -26,6 +26,7 @@ import com.bumptech.glide.e_2
 import io.sentry.config.a_2
 import app.editor5.StickerLoader
 import app.effects.media.ImageLoader
+import app.media3.CodecUtils
 import org.koin.android.ext.android.get
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
@@ -35,7 +36,11 @@ import org.koin.core.qualifier.named
  */
 class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers) {
 
-    companion object
+    /** The class's companion under the merged class's name, as the Java callers read it (nothing is called on it). */
+    companion object {
+        @JvmField
+        val INSTANCE = CodecUtils(0)
+    }
 
     /**
      * Scoped to the activity, so this dialog shares editor state such as the active filter with
@@ -78,6 +83,9 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
     /** The results grid's adapter and the picker's settings, as lazy values (the sheet's setup). */
     val stickerAdapter: Lazy<StickerAdapter> get() = lazyOf(searchAdapter)
     val stickerConfig: Lazy<GiphyConfigurations> get() = lazyOf(gifPickerConfigurations)
+
+    /** The sticker images' loader, as a lazy value (DelegateAction kind 1 builds the results' adapter with it). */
+    val imageLoaderDelegate: Lazy<ImageLoader> get() = lazy { get<ImageLoader> { parametersOf(this) } }
 
     /** Asks for the next page of stickers once the grid is scrolled to its last row (the sheet's setup adds it). */
     val listListener = object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {

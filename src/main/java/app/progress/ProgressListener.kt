@@ -1,5 +1,6 @@
 package app.progress
 
+import android.net.Uri
 import export.ExportProgress
 import export.ExportViewModel
 import export.ExportedPreview
@@ -12,7 +13,15 @@ class ProgressListener {
     var viewModel: ExportViewModel? = null
     var coverPicture: ExportedPreview? = null
 
+    /** The export's output file once it is known (none while encoding), and the last percentage reported. */
+    @JvmField
+    var outputUri: Uri? = null
+
+    @JvmField
+    var progress = 0
+
     fun onProgress(percentage: Int) {
+        progress = percentage
         val preview = coverPicture?.imageUri ?: return
         viewModel?.liveData?.postValue(ExportProgress(preview, null, percentage))
     }

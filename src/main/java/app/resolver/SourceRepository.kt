@@ -40,4 +40,13 @@ abstract class SourceRepository(val sdkDownloadManager: Any?) {
     open fun emptyResult(index: Int, parser: PrireNixParser): Result<*> = emptyData
 
     open fun emptySearchResult(query: String, callback: ResultCallback): Result<*> = emptyData
+
+    /**
+     * Taken before the photo player draws into a render target that holds this repository
+     * (gl.RenderTarget.repository) and given back when the target is torn down. A track source holds
+     * nothing for a render target, so the base does nothing.
+     */
+    open fun acquire() {}
+
+    open fun release() {}
 }

@@ -46,6 +46,11 @@ public abstract class LooperThread extends Thread {
         }
     }
 
+    /** Starts the thread and blocks until its handler exists (the photo player's render thread). */
+    public final void launch() {
+        getHandler();
+    }
+
     // Starts the thread if needed and blocks until its handler exists.
     public final Handler getHandler() {
         if (!ready) {
