@@ -4,4 +4,4 @@ import android.content.Context
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /** The window of an editor bottom sheet, in the sheet's [theme]. */
-class DialogWindow(context: Context, theme: Int) : BottomSheetDialog(context, theme)
+open class DialogWindow(context: Context, theme: Int) : BottomSheetDialog(context, theme)

@@ -5,8 +5,8 @@ package ue
  * [last]).
  */
 data class MediaTimeRange(val startTimeMs: Long, val endTimeMs: Long) {
-    val start: Long get() = startTimeMs
-    val end: Long get() = endTimeMs
+    @JvmField val start: Long = startTimeMs
+    @JvmField val end: Long = endTimeMs
     val first: Long get() = startTimeMs
     val last: Long get() = endTimeMs
 

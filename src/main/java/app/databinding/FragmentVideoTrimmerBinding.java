@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.fenriro.sdk.veui.ui.widget.TrimmerView;
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelineContainerView;
+import com.fenriro.sdk.veui.ui.widget.timeline.TimelineVideoContainerView;
 
 import io.ion.app.R;
 
@@ -33,6 +34,9 @@ public final class FragmentVideoTrimmerBinding implements ViewBinding {
     public final ImageButton trimmerActionDoneButton;
     public final TimelineContainerView trimMultiThumbSlider;
     public final TrimmerView trimTimeline;
+    /** The names the thumbs collector reads: the trim timeline, and the slider's video row. */
+    public final TrimmerView trimmerView;
+    public final TimelineVideoContainerView timelineView;
     public final RecyclerView trimFramesRecyclerView;
     public final RecyclerView trimRangesRecyclerView;
     public final RecyclerView trimHintsRecyclerView;
@@ -63,6 +67,8 @@ public final class FragmentVideoTrimmerBinding implements ViewBinding {
         this.trimmerActionDoneButton = trimmerActionDoneButton;
         this.trimMultiThumbSlider = trimMultiThumbSlider;
         this.trimTimeline = trimTimeline;
+        this.trimmerView = trimTimeline;
+        this.timelineView = trimMultiThumbSlider.getBinding().videoContainer;
         this.trimFramesRecyclerView = trimFramesRecyclerView;
         this.trimRangesRecyclerView = trimRangesRecyclerView;
         this.trimHintsRecyclerView = trimHintsRecyclerView;

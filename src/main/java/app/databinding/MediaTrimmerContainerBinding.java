@@ -17,6 +17,8 @@ public final class MediaTrimmerContainerBinding implements ViewBinding {
     private final ViewGroup rootView;
     public final View soundWave;
     public final MediaTrimmerView mediaTrimmerView;
+    /** The trimmer under the name the trim range's layout listener reads. */
+    public final MediaTrimmerView trimmerView;
     public final TextView audioTrimmerPositionTextView;
 
     public MediaTrimmerContainerBinding(ViewGroup rootView, View soundWave, MediaTrimmerView mediaTrimmerView,
@@ -24,6 +26,7 @@ public final class MediaTrimmerContainerBinding implements ViewBinding {
         this.rootView = rootView;
         this.soundWave = soundWave;
         this.mediaTrimmerView = mediaTrimmerView;
+        this.trimmerView = mediaTrimmerView;
         this.audioTrimmerPositionTextView = audioTrimmerPositionTextView;
     }
 

@@ -6,14 +6,8 @@ import dialogs.BaseEditorDialog;
 import dialogs.DialogWindow;
 import app.videoeditor.CaptionsBottomSheet;
 import app.videoeditor.BaseDialogFragment;
-import app.videoeditor.OptionsSheetFragment;
 import app.loading.LoadingFragment;
-import app.editortext.TextEditorFragment;
-import app.editor.LayerChangeListener;
-import app.effects.model.TextEffect;
-import app.di8.EffectEditorViewModel;
 import editor.effects.LoadingType;
-import kotlin.Lazy;
 
 /**
  * Back handling depends on type, and owner must be the matching subclass or the cast throws. No
@@ -45,37 +39,19 @@ public final class ActionDialog extends DialogWindow {
             case 2: {
                 BaseDialogFragment dialogFragment = (BaseDialogFragment)owner;
                 if (dialogFragment.isDismissible()) {
-                    dialogFragment.dismissSheet(true);
+                    dialogFragment.close(true);
                 }
 
                 return;
             }
-            case 3:
-                ((OptionsSheetFragment)owner).handleBackPress();
-                return;
             case 4: {
                 LoadingFragment loadingFragment = (LoadingFragment)owner;
                 // While the loading type is EXPORT_DRAFT, back is ignored and the cancel callback
                 // never runs.
-                if ((LoadingType) ((Lazy) loadingFragment.loadingType).getValue() != LoadingType.EXPORT_DRAFT) {
+                if (loadingFragment.getLoadingType() != LoadingType.EXPORT_DRAFT) {
                     loadingFragment.doOnCancel.invoke();
                 }
 
-                return;
-            }
-            default: {
-                // Reports the selected effect before closing. A null effect or listener skips the
-                // report, but the editor still closes.
-                TextEditorFragment editorFragment = (TextEditorFragment)owner;
-                TextEffect selectedEffect = ((EffectEditorViewModel) ((Lazy) editorFragment.viewModel).getValue()).selectedEffect;
-                if(selectedEffect != null) {
-                    LayerChangeListener listener = editorFragment.layerChangeListener;
-                    if(listener != null) {
-                        listener.onEffectSelected(selectedEffect);
-                    }
-                }
-
-                editorFragment.closeEditor();
                 return;
             }
         }

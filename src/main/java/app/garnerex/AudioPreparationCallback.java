@@ -8,8 +8,8 @@ import kotlin.jvm.functions.Function1;
 
 import app.audio.browser.ApiException;
 import app.audio.browser.ConnectionLostError;
-import app.logging.DebugLogger;
-import app.debug.DebugFlags;
+import app.util4.Logger2;
+import app.utils.LogConfig;
 import app.gallery.host.OnceValue;
 import kotlinx.coroutines.BuildersKt;
 import audio.track.AudioSource;
@@ -39,29 +39,29 @@ public final class AudioPreparationCallback implements Function1 {
                 Log.d("ABV2Base", message);
                 // The debug logger is written only when a sink is set. Logcat always gets the
                 // message.
-                if (DebugFlags.sink != null) {
-                    DebugLogger.log("ABV2Base", message);
+                if (LogConfig.getLogger() != null) {
+                    Logger2.log("ABV2Base", message);
                 }
                 GarneRexV2ViewModel viewModel = this.viewModel;
                 // Overwrites the stored job reference with the newly launched preparation.
-                viewModel.preparationJob = BuildersKt.launch$default(androidx.lifecycle.p0_2.j(viewModel), null, null, new PrepareTrackCoroutine(viewModel, source, null), 3, null);
+                viewModel.setPrepareTrackJob(BuildersKt.launch$default(androidx.lifecycle.p0_2.j(viewModel), null, null, new UriLoader(viewModel, source, source.getUri()), 3, null));
                 return Unit.INSTANCE;
             }
             default: {
                 ApiException error = (ApiException) p1;
                 String message = StringUtils.buildMessage("Error while preparing audio track = ", this.uri, "ABV2Base", "tag", "message");
                 Log.w("ABV2Base", message, null);
-                if (DebugFlags.sink != null) {
-                    DebugLogger.log("ABV2Base", message);
+                if (LogConfig.getLogger() != null) {
+                    Logger2.log("ABV2Base", message);
                 }
                 boolean connectionLost = error instanceof ConnectionLostError;
                 GarneRexV2ViewModel viewModel = this.viewModel;
                 // A lost connection resets playback without an error event. Other errors raise a
-                // one-shot TrackErrorEvent instead.
+                // one-shot ShowError action instead.
                 if (connectionLost) {
                     viewModel.resetPlayback(true);
                 } else {
-                    viewModel.errorEvents.i(new OnceValue(new TrackErrorEvent()));
+                    viewModel.getActionLiveData().postValue(new OnceValue(new ShowError()));
                 }
                 return Unit.INSTANCE;
             }

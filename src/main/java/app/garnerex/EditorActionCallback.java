@@ -31,7 +31,7 @@ public final class EditorActionCallback implements Function0 {
             case 1:{
                 GarneRexV2ViewModel viewModel = fragment.getViewModel();
                 // Without an active session nothing is launched and the call is a no-op.
-                if(viewModel.browserManager.activeSession != null) {
+                if(viewModel.browserManager.getSelectedTrack() != null) {
                     BuildersKt.launch$default(androidx.lifecycle.p0_2.j(viewModel), null, null, new TrackCutDelayedUpdate(viewModel, null), 3, null);
                 }
 
@@ -46,7 +46,7 @@ public final class EditorActionCallback implements Function0 {
                 fragment.getBinding2().root.setPadding(0, 0, 0, 0);
                 fragment.getViewModel().stopPlayback();
                 fragment.getViewModel().cancelTrackDownloading();
-                fragment.getViewModel().initialStateLiveData.l(new OnceValue(Boolean.TRUE));
+                fragment.getViewModel().initialStateLiveData.setValue(new OnceValue(Boolean.TRUE));
                 return Unit.INSTANCE;
             }
             default:{

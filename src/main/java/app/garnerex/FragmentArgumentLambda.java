@@ -5,7 +5,7 @@ import android.os.Bundle;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import app.media3.DisplayStyle;
+import app.media3.DurationFormatter;
 import app.effects.media.ImageLoader;
 import app.tracks.TrackAdapter;
 import kotlinx.coroutines.BuildersKt;
@@ -54,7 +54,7 @@ public final class FragmentArgumentLambda<T> implements Function0<T> {
             }
             case 1: {
                 GarneRexV2ViewModel viewModel = fragment.getViewModel();
-                if (viewModel.browserManager.activeSession != null) {
+                if (viewModel.browserManager.getSelectedTrack() != null) {
                     BuildersKt.launch$default(androidx.lifecycle.p0_2.j(viewModel), null, null, new TrackCutDelayedUpdate(viewModel, null), 3, null);
                 }
 
@@ -63,23 +63,23 @@ public final class FragmentArgumentLambda<T> implements Function0<T> {
             case 2:
                 return ViewUtils.fromContext(fragment.requireActivity().getBaseContext());
             case 3: {
-                Bundle arguments = fragment.x;
+                Bundle arguments = fragment.getArguments();
                 // Yields null when the fragment has no arguments or the key is absent.
                 return arguments != null ? (AudioContentCategory) arguments.getParcelable("category") : noValue;
             }
             case 4: {
-                Bundle arguments = fragment.x;
+                Bundle arguments = fragment.getArguments();
                 // Yields null when the fragment has no arguments or the tag is absent.
                 return arguments != null ? (AudioContentCategory) arguments.getParcelable("tag") : noValue;
             }
             default: {
                 ImageLoader imageLoader = (ImageLoader) ((Lazy) fragment.categoryViewModel).getValue();
                 BrowserListener storage = fragment.getViewModel().getBrowserListener();
-                DisplayStyle style = fragment.getViewModel().durationFormatter;
+                DurationFormatter style = fragment.getViewModel().durationFormatter;
                 int selectedIndex = fragment.getViewModel().browserManager.getDrawableTab();
                 // The adapter's two callbacks are new instances of this class for index 0 (reload)
                 // and index 1 (session update).
-                return new TrackAdapter(imageLoader, selectedIndex, storage, style, new FragmentArgumentLambda(fragment, 0), new FragmentArgumentLambda(fragment, 1), 64);
+                return new TrackAdapter(imageLoader, selectedIndex, storage, style, false, new FragmentArgumentLambda(fragment, 0), new FragmentArgumentLambda(fragment, 1));
             }
         }
 

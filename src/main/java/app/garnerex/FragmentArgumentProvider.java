@@ -30,12 +30,12 @@ public final class FragmentArgumentProvider implements Function0 {
             case 0:
                 return ViewUtils.fromContext(fragment.requireActivity().getBaseContext());
             case 1: {
-                Bundle arguments = fragment.x;
+                Bundle arguments = fragment.getArguments();
                 // Yields null when the fragment has no arguments or the category is absent.
                 return arguments != null ? (AudioContentCategory) arguments.getParcelable("category") : contentType;
             }
             default: {
-                Bundle arguments = fragment.x;
+                Bundle arguments = fragment.getArguments();
                 Serializable serializable;
                 // A missing bundle, a missing key, or a value of another type all leave
                 // contentType null.

@@ -11,6 +11,7 @@ import app.tracks.TrackAdapter as TrackLoadMoreAdapter
 import app.utils.LogConfig as DebugFlags
 import app.util4.Logger2 as DebugLogger
 import app.util.LazyFactory
+import app.effects.media.ImageLoader
 import audio.track.AudioContentCategory as BrowseItem
 import com.fenriro.sdk.garnerex.ui.musiclibrary.NoPredictiveAnimationsLinearLayoutManager
 import garnerex.GridBinding
@@ -26,19 +27,24 @@ class GarneRexTracksFragment : androidx.fragment.app.Fragment(2131558491) {
             LazyThreadSafetyMode.NONE,
             LazyFactory(17, this, ProxyFunction(18, this)),
         )
-    private val categoryViewModel by
-        lazy<CategoriesViewModel>(
+    @JvmField
+    val categoryViewModel: Lazy<ImageLoader> =
+        lazy<ImageLoader>(
             LazyThreadSafetyMode.SYNCHRONIZED,
             LazyFactory(18, this, FragmentArgumentLambda(this, 2)),
         )
-    private val initialTrack by lazy<BrowseItem?>(
+    @JvmField
+    val category: Lazy<BrowseItem?> = lazy<BrowseItem?>(
         LazyThreadSafetyMode.NONE,
         FragmentArgumentLambda(this, 3),
     )
-    private val secondaryTrack by lazy<BrowseItem?>(
+    @JvmField
+    val tag: Lazy<BrowseItem?> = lazy<BrowseItem?>(
         LazyThreadSafetyMode.NONE,
         FragmentArgumentLambda(this, 4),
     )
+    private val initialTrack by category
+    private val secondaryTrack by tag
     val tracksAdapter by
         lazy<TrackLoadMoreAdapter>(
             LazyThreadSafetyMode.NONE,

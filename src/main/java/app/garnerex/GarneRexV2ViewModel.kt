@@ -40,10 +40,12 @@ class GarneRexV2ViewModel(
     val audioPlayer: ExoAudioPlayer,
     val musicDataExtractor: MusicDataExtractor,
     val connectionManager: ConnectionManager,
+    @JvmField
     val durationFormatter: DurationFormatter,
     val trackDataValidator: TrackDataValidator,
     val musicTrackProvider: MusicTrackProvider
 ) : EffectViewModel() {
+    @JvmField
     val browserManager: BrowserManager = garneRexManager
 
     var autoPlay = true
@@ -53,6 +55,7 @@ class GarneRexV2ViewModel(
     val playbackProgressLiveData = MutableLiveData(0)
     val trackListLiveData = MutableLiveData<List<TrackState>?>(emptyList())
     val actionLiveData = MutableLiveData<OnceValue<*>>()
+    @JvmField
     val initialStateLiveData = MutableLiveData(OnceValue(false))
     val actionQueue = ArrayList<ParcelableBase>()
 
@@ -432,6 +435,12 @@ class GarneRexV2ViewModel(
             trackListLiveData.setValue(d_2.B(list))
         }
         notifyMainPageTracksChanged(d_2.A(getMainPageTracks()))
+    }
+
+    /** Stops playback and clears the playing marks; with [loading], the screen shows loading again. */
+    fun resetPlayback(loading: Boolean) {
+        stopPlayback()
+        setLoadingState(loading)
     }
 
     fun stopPlayback() {

@@ -34,13 +34,17 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
      * Scoped to the activity, so search shares the browser state and track lists with other
      * fragments of that activity.
      */
-    private val viewModel: GarneRexV2ViewModel by activityViewModel(
+    val viewModel: GarneRexV2ViewModel by activityViewModel(
         ownerProducer = { requireActivity() }
     )
 
-    private var query = ""
+    @JvmField
+    var query = ""
 
     private val binding by viewBinding(FragmentGarneRexV2SearchBinding::bind)
+
+    /** The screen's views, as the search callbacks read them. */
+    fun getBinding2(): FragmentGarneRexV2SearchBinding = binding
 
     private val imageLoader by lazy {
         get<ImageLoader>()

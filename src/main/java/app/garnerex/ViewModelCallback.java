@@ -25,13 +25,13 @@ public final class ViewModelCallback implements Function1 {
         switch(this.index){
             case 0: {
                 Long value = (Long) p1;
-                this.viewModel.positionLiveData.l(value);
+                this.viewModel.getPlaybackPositionMs().setValue(value);
                 return Unit.INSTANCE;
             }
             case 1: {
                 AudioSource track = (AudioSource) p1;
                 // Each track is posted as a new TrackItemState on the categories stream.
-                this.viewModel.categoriesLiveData.n(new TrackItemState(track));
+                this.viewModel.getLoadingState().setValue(new TrackItemState(track));
                 return Unit.INSTANCE;
             }
             default: {
@@ -39,7 +39,7 @@ public final class ViewModelCallback implements Function1 {
                 // A lost connection posts NoOpState, so no failure is shown. Other errors are
                 // wrapped and posted as FailureState.
                 GarneRexState state = error instanceof ConnectionLostError ? NoOpState.instance : new FailureState(new Error(error));
-                this.viewModel.categoriesLiveData.n(state);
+                this.viewModel.getLoadingState().setValue(state);
                 return Unit.INSTANCE;
             }
         }

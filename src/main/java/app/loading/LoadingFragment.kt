@@ -24,13 +24,14 @@ class LoadingFragment : BaseDialogFragment(2131558510) {
     /**
      * Read only from lifecycle callbacks on the main thread, so no locking is needed.
      */
-    private val loadingType by lazy(LazyThreadSafetyMode.NONE) {
+    val loadingType by lazy(LazyThreadSafetyMode.NONE) {
         requireArguments().getSerializable(PARAM_LOADING_TYPE_KEY) as LoadingType
     }
 
     /**
      * Defaults to a no-op so it is never null.
      */
+    @JvmField
     var doOnCancel: () -> Any? = {}
     val progressValues = arrayListOf<Number>()
 

@@ -1,3 +1,5 @@
+@file:JvmName("ConnectionStateExtKt")
+
 package app.media3
 
 /**

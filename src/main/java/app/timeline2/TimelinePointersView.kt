@@ -186,4 +186,17 @@ class TimelinePointersView(
         view.setImageDrawable(drawable)
         n_2.A(view, thumbMode)
     }
+
+    /** The plain view's setX: places the view at [x] itself, without taking off the pointer. */
+    private fun setXFromSuper(x: Float) = super.setX(x)
+
+    companion object {
+        /** The pointer's width, which [setX] takes off and [getX] adds back. */
+        @JvmStatic
+        fun readPointerWidth(view: TimelinePointersView): Float = view.pointerWidth.toFloat()
+
+        /** Places [view] at [x] itself, as the plain view's setX does. */
+        @JvmStatic
+        fun setXFromSuper(view: TimelinePointersView, x: Float) = view.setXFromSuper(x)
+    }
 }

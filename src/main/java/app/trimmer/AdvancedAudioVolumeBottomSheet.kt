@@ -23,7 +23,9 @@ import dialogs.BaseEditorDialog
 import dialogs.DialogWindow
 
 class AdvancedAudioVolumeBottomSheet : BaseEditorDialog() {
+    @JvmField
     var binding: AudioVolumeSheetBinding? = null
+    @JvmField
     var callback: SeekListener? = null
 
     /**

@@ -1,15 +1,15 @@
 package app.trimmer;
 
-import app.captions.FlowCollectorAdapter;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
 
-public final class ThumbsCollector implements FlowCollectorAdapter {
+public final class ThumbsCollector implements FlowCollector {
     public final int mode;
     public final VideoTrimmerFragment owner;
 
@@ -18,17 +18,15 @@ public final class ThumbsCollector implements FlowCollectorAdapter {
         this.owner = videoTrimmerFragment;
     }
 
-    @Override // app.captions.FlowCollectorAdapter
-    public final Object h(Object value, Continuation continuation) {
+    @Override
+    public final Object emit(Object value, Continuation continuation) {
         // A nonzero mode expects a List for trimmerView, and mode 0 expects a Map for
         // timelineView. A value of the other type fails the cast.
         if (this.mode != 0) {
             List list = (List) value;
-            io.sentry.hints.i_2 companion = VideoTrimmerFragment.hintFactory;
             this.owner.getBinding().trimmerView.setThumbs(list);
         } else {
             Map map = (Map) value;
-            io.sentry.hints.i_2 companion = VideoTrimmerFragment.hintFactory;
             this.owner.getBinding().timelineView.setThumbs(map);
         }
         // Never suspends; returns Unit directly.

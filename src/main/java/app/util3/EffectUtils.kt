@@ -119,6 +119,24 @@ object EffectUtils {
     }
 
     /**
+     * The volume at the source position [positionMs] of a track trimmed to [range]: [volume] faded
+     * in over the fade-in time from the range's start and out over the fade-out time before its end.
+     */
+    @JvmStatic
+    fun applyFadeVolume(range: ue.MediaTimeRange, volume: Float, fade: com.fenriro.sdk.core.effects.FadeEffect, positionMs: Int): Float {
+        val fromStart = positionMs - range.start
+        val toEnd = range.end - positionMs
+        var factor = 1f
+        if (fade.fadeInDurationMs > 0 && fromStart < fade.fadeInDurationMs) {
+            factor = minOf(factor, fromStart.toFloat() / fade.fadeInDurationMs)
+        }
+        if (fade.fadeOutDurationMs > 0 && toEnd < fade.fadeOutDurationMs) {
+            factor = minOf(factor, toEnd.toFloat() / fade.fadeOutDurationMs)
+        }
+        return volume * factor.coerceIn(0f, 1f)
+    }
+
+    /**
      * The session file's form of the music effects in [effects] (items of other kinds are skipped):
      * the voice effect is kept as its filter graph; an item that isn't an editor track keeps its
      * source as title, cover and track url.

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import parcel.ParcelCreator
 
 data class AudioContentCategory(
+    @JvmField
     val internalId: String,
     val type: AudioContentType,
     val remoteId: Int,

@@ -24,12 +24,16 @@ import androidx.media3.extractor.DefaultExtractorsFactory
  * Holds one player plus the trim range, fade and volume taken from an [EditorMusicEffect].
  */
 class MusicEditPlayer(context: Context, private val audioDurationExtractor: MediaDurationReader) {
+    @JvmField
     var player: ExoPlayer? = null
     var job: Job? = null
 
     var sourceDurationMs = 0L
+    @JvmField
     var trimRange = MediaTimeRange(0L, 0L)
+    @JvmField
     var fadeEffect: FadeEffect = FadeEffect.NONE
+    @JvmField
     var volume = 0f
 
     fun setSource(context: Context, musicEffect: EditorMusicEffect) {

@@ -7,9 +7,8 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import app.delegate.MediaDelegate;
-import player.MediaPlayer;
-import player.PlayerRef;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -17,11 +16,11 @@ import kotlinx.coroutines.CoroutineScope;
  * it through callback.
  */
 public final class TimelinePositionUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final PlayerRef player;
+    public final Player player;
     public final MusicEditPlayer state;
     public final Function1 callback;
 
-    public TimelinePositionUpdater(PlayerRef playerref, MusicEditPlayer musicState, Function1 playbackCallback, Continuation continuation) {
+    public TimelinePositionUpdater(Player playerref, MusicEditPlayer musicState, Function1 playbackCallback, Continuation continuation) {
         super(2, continuation);
         this.player = playerref;
         this.state = musicState;
@@ -45,21 +44,21 @@ public final class TimelinePositionUpdater extends SuspendLambda implements Func
         long endMs;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         com.google.android.gms.internal.auth.i_2.A(obj);
-        PlayerRef uiplayer = this.player;
-        long l = ((MediaPlayer) uiplayer).getCurrentPosition();
+        Player uiplayer = this.player;
+        long l = ((Player) uiplayer).getCurrentPosition();
         MusicEditPlayer musiceditorstate = this.state;
         // outside the trimmed range: jump back to its start
-        if (l >= musiceditorstate.trimRange.end || ((MediaPlayer) uiplayer).getCurrentPosition() < musiceditorstate.trimRange.start - 100) {
-            MediaDelegate v2 = musiceditorstate.player;
+        if (l >= musiceditorstate.trimRange.end || ((Player) uiplayer).getCurrentPosition() < musiceditorstate.trimRange.start - 100) {
+            ExoPlayer v2 = musiceditorstate.player;
             if (v2 != null) {
                 v2.seekTo(musiceditorstate.trimRange.start);
             }
             // Reported as start even when there is no player to seek.
             endMs = musiceditorstate.trimRange.start;
         } else {
-            endMs = ((MediaPlayer) this.player).getCurrentPosition();
+            endMs = ((Player) this.player).getCurrentPosition();
         }
-        MediaPlayer mediaplayer = musiceditorstate.player;
+        ExoPlayer mediaplayer = musiceditorstate.player;
         if (mediaplayer != null) {
             // Volume follows the reported position, so after a jump it is the level at the start
             // of the range.

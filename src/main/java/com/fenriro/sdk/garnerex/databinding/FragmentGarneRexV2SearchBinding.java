@@ -18,7 +18,7 @@ import io.ion.app.R;
  */
 public final class FragmentGarneRexV2SearchBinding implements ViewBinding {
 
-    private final LinearLayout root;
+    public final LinearLayout root;
     public final MusicLibrarySearchView searchView;
     public final RecyclerView searchResults;
     public final TextView noMatchesView;

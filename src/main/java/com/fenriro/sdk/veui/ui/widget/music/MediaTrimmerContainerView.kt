@@ -17,15 +17,15 @@ internal class MediaTrimmerContainerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
 
-    private val binding = MediaTrimmerContainerBinding.inflate(LayoutInflater.from(context), this)
+    @JvmField val binding = MediaTrimmerContainerBinding.inflate(LayoutInflater.from(context), this)
 
     private var trimmerChangeListener: TrimmerCallbacks? = null
 
     val mode: Int
         get() = binding.mediaTrimmerView.mode
 
+    @JvmField
     var trimmerEnabled: Boolean = false
-        private set
 
     /** The track sheet's names: d the container's views, e set once the sheet's trim range was applied. */
     val d: MediaTrimmerContainerBinding get() = binding

@@ -80,7 +80,7 @@ internal class MediaTrimmerView @JvmOverloads constructor(
      */
     private var trimStart = 0f
     private var trimEnd = 0f
-    private var minRangeWidth = 0f
+    @JvmField var minRangeWidth = 0f
     private var maxRangeWidth = 0f
     var leftSlope = 0f
     var rightSlope = 0f
