@@ -28,7 +28,7 @@ public final class ScopeLauncher implements Function0 {
         switch (mode) {
             case 0: {
                 CoroutineScope scope = ViewModelKt.getViewModelScope(owner);
-                return BuildersKt.launch(
+                return BuildersKt.async(
                         scope,
                         (CoroutineContext) DispatcherHolder.dispatchers.background,
                         CoroutineStart.DEFAULT,
@@ -36,7 +36,7 @@ public final class ScopeLauncher implements Function0 {
             }
             default: {
                 CoroutineScope scope = ViewModelKt.getViewModelScope(owner);
-                return BuildersKt.launch(
+                return BuildersKt.async(
                         scope,
                         (CoroutineContext) DispatcherHolder.dispatchers.background,
                         CoroutineStart.DEFAULT,
