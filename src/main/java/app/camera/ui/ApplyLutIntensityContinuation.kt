@@ -38,6 +38,6 @@ class ApplyLutIntensityContinuation(
     completion: Continuation<Any?>?,
     private val viewModel: CameraViewModel,
     private val value: Float
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = scope.applyLutIntensity(viewModel, value)
 }
