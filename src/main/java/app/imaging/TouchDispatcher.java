@@ -9,7 +9,7 @@ import app.videoeditor.EditVolumeBottomSheet;
 import app.videoeditor.EditorFactory;
 import app.videoeditor.VideoDragDropSheet;
 
-import app.editor4.TextEditorFragment;
+import app.editortext.TextEditorFragment;
 
 import android.view.MotionEvent;
 import android.view.View;

@@ -3,7 +3,7 @@ package app.photoeditor;
 import android.view.View;
 
 import androidx.lifecycle.p0_2;
-import app.handlers.CoroutineBuildersKt;
+import coroutines.Launchers;
 
 /**
  * Kind 0 starts PlayerInitCoroutine, and every other kind starts ReleaseCoroutine.
@@ -24,11 +24,11 @@ public final class ClickHandler implements View.OnClickListener {
             // getClass throws on a null view model before anything is launched.
             viewModel.getClass();
             // The coroutine lives in a scope obtained from the view model.
-            CoroutineBuildersKt.launch(p0_2.j(viewModel), null, null, new ReleaseCoroutine(viewModel, null), 3);
+            Launchers.launch(p0_2.j(viewModel), null, null, new ReleaseCoroutine(viewModel, null), 3);
         } else {
             PhotoEditorViewModel viewModel2 = this.fragment.getViewModel();
             viewModel2.getClass();
-            CoroutineBuildersKt.launch(p0_2.j(viewModel2), null, null, new PlayerInitCoroutine(viewModel2, null), 3);
+            Launchers.launch(p0_2.j(viewModel2), null, null, new PlayerInitCoroutine(viewModel2, null), 3);
         }
     }
 }

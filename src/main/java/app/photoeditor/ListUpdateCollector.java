@@ -2,8 +2,8 @@ package app.photoeditor;
 
 import java.util.List;
 
-import continuation.Continuation;
-import app.captions.FlowCollectorAdapter;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 import kotlin.Unit;
 import app.di.ListUiData;
 import app.di.ToolbarState;
@@ -12,7 +12,7 @@ import app.di.ToolbarState;
  * Forwards each emitted value to one view model holder chosen by index: 0 fade, 1 slider labels, 2
  * retouch, 3 all items, and anything else to retouchLiveData.
  */
-public final class ListUpdateCollector implements FlowCollectorAdapter {
+public final class ListUpdateCollector implements FlowCollector {
     public final int index;
     public final PhotoEditorViewModel viewModel;
 
@@ -27,24 +27,24 @@ public final class ListUpdateCollector implements FlowCollectorAdapter {
         switch (this.index) {
             case 0:
                 List<ListUiData> items = (List) obj;
-                this.viewModel.fadeItems.i(items);
-                return Unit.a;
+                this.viewModel.getFadeItems().setValue((List) items);
+                return Unit.INSTANCE;
             case 1:
                 ToolbarState label = (ToolbarState) obj;
-                this.viewModel.sliderLabels.i(label);
-                return Unit.a;
+                this.viewModel.getSliderLabels().setValue(label);
+                return Unit.INSTANCE;
             case 2:
                 List<ListUiData> items2 = (List) obj;
-                this.viewModel.retouchItems.i(items2);
-                return Unit.a;
+                this.viewModel.getRetouchItems().setValue((List) items2);
+                return Unit.INSTANCE;
             case 3:
                 List<ListUiData> items3 = (List) obj;
-                this.viewModel.allItems.i(items3);
-                return Unit.a;
+                this.viewModel.getAllItems().setValue((List) items3);
+                return Unit.INSTANCE;
             default:
                 List<ListUiData> items4 = (List) obj;
-                this.viewModel.retouchLiveData.i(items4);
-                return Unit.a;
+                this.viewModel.getRetouchLiveData().setValue((List) items4);
+                return Unit.INSTANCE;
         }
     }
 }

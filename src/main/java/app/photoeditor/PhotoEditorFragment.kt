@@ -496,28 +496,7 @@ class PhotoEditorFragment : BaseFragment() {
         if (videoWidth == 0 || videoHeight == 0) {
             return
         }
-        fun applyAspectRatio(view: View) {
-            val h = view.height.toFloat()
-            val w = view.width.toFloat()
-            val viewAspectRatio = h / w
-            val textureAspectRatio =
-                videoHeight.toFloat() / videoWidth
-
-            // The ratios use the view size at call time; only the scale assignment is posted to
-            // the view's queue.
-            view.post {
-                if (viewAspectRatio > textureAspectRatio) {
-                    val scale = viewAspectRatio / textureAspectRatio
-                    view.scaleX = 1f
-                    view.scaleY = scale
-                } else {
-                    val scale =
-                        textureAspectRatio / viewAspectRatio
-                    view.scaleX = scale
-                    view.scaleY = 1f
-                }
-            }
-        }
+        fun applyAspectRatio(view: View) = Companion.applyAspectRatio(this, videoWidth, videoHeight, view)
         binding.surfaceView.run {
             if (isLaidOut && !isLayoutRequested) {
                 applyAspectRatio(this)
@@ -639,5 +618,34 @@ class PhotoEditorFragment : BaseFragment() {
                     putInt("PREVIEW_SIZE", previewSize)
                 }
             }
+
+        /**
+         * updateSurfaceSize's scaling of one view to a video of videoWidth x videoHeight, as the view's layout
+         * listener (LayoutChangeCallback) calls it too.
+         */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun applyAspectRatio(fragment: PhotoEditorFragment, videoWidth: Int, videoHeight: Int, view: View) {
+            val h = view.height.toFloat()
+            val w = view.width.toFloat()
+            val viewAspectRatio = h / w
+            val textureAspectRatio =
+                videoHeight.toFloat() / videoWidth
+
+            // The ratios use the view size at call time; only the scale assignment is posted to
+            // the view's queue.
+            view.post {
+                if (viewAspectRatio > textureAspectRatio) {
+                    val scale = viewAspectRatio / textureAspectRatio
+                    view.scaleX = 1f
+                    view.scaleY = scale
+                } else {
+                    val scale =
+                        textureAspectRatio / viewAspectRatio
+                    view.scaleX = scale
+                    view.scaleY = 1f
+                }
+            }
+        }
     }
 }

@@ -1,5 +1,6 @@
 package app.photoeditor
 
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import app.common.Event
 import app.di.ImageInfo
 import app.imaging.BitmapLoader
@@ -19,6 +20,7 @@ import app.di.ModuleLambda
 import app.di.PhotoEditorActionEffect
 import app.di.PhotoEditorActionEffectType
 import app.di.TextEffectData
+import app.di.ToolbarState
 import calranix.PlayerCommander
 import app.retouch.RetouchEffects
 import app.utils.LogConfig
@@ -99,7 +101,10 @@ class PhotoEditorViewModel(
   // The colours of the photo's top and bottom edges, which the background behind it fades between.
   val backgroundGradient = MutableLiveData<GradientColor>()
   val actionEvents = MutableLiveData<Any>()
-  val sliderLabels = MutableLiveData<String>()
+  val sliderLabels = MutableLiveData<ToolbarState>()
+  // The lists that ListUpdateCollector hands on for its fade (index 0) and its other indexes.
+  val fadeItems = MutableLiveData<List<ListUiData<PhotoEditorActionEffect>>>()
+  val retouchLiveData = MutableLiveData<List<ListUiData<PhotoEditorActionEffect>>>()
   val isProcessingLiveData = MutableLiveData(true)
   val isLoadingLiveData = MutableLiveData(false)
   // Whether a look (the photo's template) is applied; TracksStateCollector keeps it up to date.
@@ -723,6 +728,19 @@ class PhotoEditorViewModel(
   }
 
   companion object {
+
+    /**
+     * emitAppliedEffectPositions as its compiled callers enter it: a first call starts it with [continuation] to
+     * resume; a resumed call (the sign bit of its label set) is the run that has ended, and gives its result.
+     */
+    @JvmStatic
+    fun emitSelectedCategories(viewModel: PhotoEditorViewModel, continuation: StateContinuation): Any? {
+      if (continuation.label and Int.MIN_VALUE != 0) {
+        com.google.android.gms.internal.auth.i_2.A(continuation.result)
+        return continuation.result
+      }
+      return viewModel::emitAppliedEffectPositions.startCoroutineUninterceptedOrReturn(continuation)
+    }
 
     fun formatPercent(value: Any): String = "$value%"
 

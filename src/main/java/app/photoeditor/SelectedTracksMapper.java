@@ -3,10 +3,11 @@ package app.photoeditor;
 import java.util.ArrayList;
 import java.util.List;
 
-import continuation.Continuation;
-import coroutines.SuspendLambda;
-import functions.CombineFunction;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import suspendlambdas.SuspendBlock;
+import kotlin.jvm.functions.Function4;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 import app.di.ListUiData;
 import app.di.PhotoEditorActionEffect;
 
@@ -14,7 +15,7 @@ import app.di.PhotoEditorActionEffect;
  * Combine step for the photo editor track list. Arity 4 is three combined values plus the
  * continuation, and the fields are set before invokeSuspend runs.
  */
-public final class SelectedTracksMapper extends SuspendLambda implements CombineFunction {
+public final class SelectedTracksMapper extends SuspendBlock implements Function4 {
     public List tracks;
     public boolean keepUnselected;
     public List selectedTracks;
@@ -23,6 +24,21 @@ public final class SelectedTracksMapper extends SuspendLambda implements Combine
     public SelectedTracksMapper(PhotoEditorViewModel photoeditorviewmodel, Continuation continuation) {
         super(4, continuation);
         this.viewModel = photoeditorviewmodel;
+    }
+
+    /** The combine step for one set of values: a fresh body that resumes [continuation] when it ends. */
+    @Override
+    public Object invoke(Object tracks, Object keepUnselected, Object selectedTracks, Object continuation) {
+        SelectedTracksMapper step = new SelectedTracksMapper(viewModel, (Continuation) continuation);
+        step.tracks = (List) tracks;
+        step.keepUnselected = (Boolean) keepUnselected;
+        step.selectedTracks = (List) selectedTracks;
+        return step.invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public Continuation create(Continuation continuation, Object obj) {
+        return new SelectedTracksMapper(viewModel, continuation);
     }
 
     @Override
@@ -35,19 +51,19 @@ public final class SelectedTracksMapper extends SuspendLambda implements Combine
         boolean selected;
         ListUiData listUiData;
         ArrayList mapped;
-        mapped = new ArrayList(kotlin.collections.t_2.n(tracks, 10));
+        mapped = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(tracks, 10));
         for (Object item : tracks) {
             listUiData = (ListUiData) item;
-            PhotoEditorActionEffect tool = (PhotoEditorActionEffect) listUiData.data;
+            PhotoEditorActionEffect tool = (PhotoEditorActionEffect) listUiData.getData();
             // The second argument is true for slider categories, or for every track when
             // keepUnselected is set. Mask 9 keeps the first and fourth fields and applies the two
             // middle arguments.
-            if (!this.viewModel.sliderCategories.contains(tool.effectType) && !keepUnselected) {
+            if (!this.viewModel.getSliderCategories().contains(tool.getEffectType()) && !keepUnselected) {
                 selected = false;
-                mapped.add(ListUiData.copy$default(listUiData, selected, selectedTracks.contains(listUiData.data), false, 9));
+                mapped.add(listUiData.copy(listUiData.getData(), selected, selectedTracks.contains(listUiData.getData()), listUiData.getEffectApplied()));
             } else {
                 selected = true;
-                mapped.add(ListUiData.copy$default(listUiData, selected, selectedTracks.contains(listUiData.data), false, 9));
+                mapped.add(listUiData.copy(listUiData.getData(), selected, selectedTracks.contains(listUiData.getData()), listUiData.getEffectApplied()));
             }
         }
         return mapped;

@@ -3,18 +3,18 @@ package app.photoeditor;
 import android.graphics.Bitmap;
 
 import editor.binding.EditorLayoutBinding;
-import continuation.Continuation;
-import coroutines.SuspendLambda;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import suspendlambdas.SuspendBlock;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import app.handlers.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Shows a bitmap in emojiPreview. It calls into a view, so it has to run on the thread that owns
  * that view.
  */
-public final class SetImageBitmapSuspend extends SuspendLambda implements Function2 {
+public final class SetImageBitmapSuspend extends SuspendBlock implements Function2 {
     public final EditorLayoutBinding binding;
     public final Bitmap bitmap;
 
@@ -31,7 +31,7 @@ public final class SetImageBitmapSuspend extends SuspendLambda implements Functi
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        return ((SetImageBitmapSuspend) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.a);
+        return ((SetImageBitmapSuspend) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -40,6 +40,6 @@ public final class SetImageBitmapSuspend extends SuspendLambda implements Functi
         com.google.android.gms.internal.auth.i_2.A(result);
         // Nothing suspends here: the bitmap is set and Unit returned in the first step.
         binding.emojiPreview.setImageBitmap(bitmap);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.photoeditor;
 
 import java.util.Iterator;
 
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saves the state of emitSelectedCategories across suspensions. viewModel and iterator hold its

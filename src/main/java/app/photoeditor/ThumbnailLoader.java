@@ -48,6 +48,6 @@ public final class ThumbnailLoader extends SuspendBlock implements Function2 {
     @Override
     public Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        return repository.loadBitmap(request.sourceUri, thumbnailSize, 0);
+        return repository.loadBitmap(request.getSourceUri(), thumbnailSize, 0);
     }
 }

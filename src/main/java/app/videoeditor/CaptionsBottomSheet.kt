@@ -347,7 +347,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         callback = null
     }
 
-    companion object {
+    companion object : EditorFactory() {
         private const val TAG = "CaptionsBottomSheet"
         private const val CAPTIONS_VM_TAG = "CaptionsVM"
     }

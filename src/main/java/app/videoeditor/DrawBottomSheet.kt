@@ -302,7 +302,7 @@ class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
         iconButton.setBackgroundDrawable(drawable)
     }
 
-    companion object {
+    companion object : EditorFactory() {
         val paletteColors: List<Int> = listOf(
             2131099826, 2131099825, 2131099823, 2131099817, 2131099814,
             2131099818, 2131099824, 2131099820, 2131099819, 2131099813, 2131099822, 2131099815, 2131099821,

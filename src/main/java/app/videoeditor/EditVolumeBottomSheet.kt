@@ -162,7 +162,7 @@ class EditVolumeBottomSheet : BaseDialogFragment(R.layout.edit_volume_v2_bottom_
         binding.valueText.text = progress.toString()
     }
 
-    companion object : FragmentCompanion {
+    companion object : EditorFactory(), FragmentCompanion {
         private const val TAG = "VEV2EditVolume"
 
         private const val KEY_PARAMS = "KEY_PARAMS"

@@ -5,7 +5,12 @@ import editor.effects.EditorArgsV2
 import app.utils.LogConfig
 import app.util4.Logger2
 
-object EditorFactory {
+/**
+ * The editor screens' shared companion: the sheets' companions are EditorFactory too (as the touch dispatcher reads
+ * them), and [Default] is the one its Kotlin callers reach through the class name.
+ */
+open class EditorFactory {
+    companion object Default : EditorFactory()
 
     /**
      * Fragment arguments are restored when the sheet is recreated, so these settings survive

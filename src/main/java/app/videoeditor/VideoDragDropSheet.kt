@@ -121,5 +121,5 @@ class VideoDragDropSheet :
         }
     }
 
-    companion object : FragmentCompanion
+    companion object : EditorFactory(), FragmentCompanion
 }

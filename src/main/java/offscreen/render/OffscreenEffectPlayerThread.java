@@ -298,12 +298,12 @@ public final class OffscreenEffectPlayerThread extends LooperThread {
             // Example: timestamp 1001 with rotation index 3 gives 1000 | 3 = 1003. The index must
             // stay within 0..3 or it spills into the time bits.
             EGLExt.eglPresentationTimeANDROID(
-                    (EGLDisplay) ((DataHolder) outputSurface.d).display,
+                    (EGLDisplay) ((DataHolder) outputSurface.d).primary,
                     (EGLSurface) outputSurface.e,
                     presentationTime
             );
             // A failed swap is only logged, and the listener path below still runs.
-            if (!EGL14.eglSwapBuffers((EGLDisplay) ((DataHolder) outputSurface.d).display, (EGLSurface) outputSurface.e)) {
+            if (!EGL14.eglSwapBuffers((EGLDisplay) ((DataHolder) outputSurface.d).primary, (EGLSurface) outputSurface.e)) {
                 Logger2.w("OffscreenEffectPlayer", "WARNING: swapBuffers() failed");
             }
         }

@@ -11,7 +11,15 @@ class FrameProcessor {
     fun push(frame: FrameData) = synchronized(frames) { frames.addLast(frame) }
 
     /** The oldest frame not taken yet; its frame data is null when none is waiting. */
-    fun pop(): ProcessedFrame = ProcessedFrame(synchronized(frames) { frames.removeFirstOrNull() })
+    fun pop(): ProcessorResult = ProcessorResult(synchronized(frames) { frames.removeFirstOrNull() })
 
-    class ProcessedFrame(val frameData: FrameData?)
+    companion object {
+        /** A queue for frames processed as they come; [mode] and [configuration] tell the native processor how. */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun createRealtimeProcessor(mode: Int, configuration: ProcessorConfiguration): FrameProcessor? = FrameProcessor()
+    }
 }
+
+/** One frame taken from a [FrameProcessor]: its frame data, or null when none was waiting. */
+class ProcessorResult(val frameData: FrameData?)

@@ -5,7 +5,9 @@
 // reads (branch 1 and 0).
 package com.google.firebase.messaging
 
+import android.content.Context
 import androidx.viewbinding.ViewBinding
+import java.io.File
 import previewanim.RotatedVideoPreviewAnimator
 
 class v_2(@JvmField val e: Any) {
@@ -14,4 +16,14 @@ class v_2(@JvmField val e: Any) {
     @JvmField val i: Any = lazy { resources().getDimension(2131165397) }
 
     private fun resources() = (e as ViewBinding).root.context.resources
+
+    /**
+     * Loads the native library [library] once the app holds it (its lib<name>.so in the app's native library
+     * folder); the stand-in SDK (com.fenriro.sdk) needs none, so without it nothing is loaded. ([e] is 21 here.)
+     */
+    fun U(context: Context, library: String) {
+        if (File(context.applicationInfo.nativeLibraryDir, System.mapLibraryName(library)).exists()) {
+            System.loadLibrary(library)
+        }
+    }
 }

@@ -4,6 +4,8 @@
 // collection (kotlin's toList); x, a music effect's length on the timeline under the time (speed) marks.
 package com.google.android.gms.internal.auth
 
+import android.content.Context
+import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import app.timeline2.ThumbMode
@@ -12,6 +14,7 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import app.video2.TrackRangeUtils
 import effect.timeline.AudioEffect
 import java.io.File
+import java.nio.ByteBuffer
 import java.util.WeakHashMap
 
 object n_2 {
@@ -52,5 +55,26 @@ object n_2 {
             if (TrackRangeUtils.applySpeedWithOffset(marks, mid, effect.startOnTimelineMs) < target) low = mid + 1 else high = mid
         }
         return effect.copy(effectDurationMs = low)
+    }
+
+    /**
+     * Dumps one frame of [buffer] to [name] in the app's files folder, prefixed by [frameIndex], for debugging: a
+     * buffer of RGBA rows ([stride] pixels each) as a JPEG, any other layout ([format] names it) as its raw bytes.
+     * [orientation] is the frame's rotation, which the dump keeps as it is.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun y(context: Context, format: Any, buffer: ByteBuffer, width: Int, height: Int, stride: Int, name: String, frameIndex: Int, orientation: Any) {
+        val file = File(context.filesDir, "$frameIndex-$name")
+        val data = buffer.duplicate().apply { rewind() }
+        if (format.toString() == "RGBA") {
+            val bitmap = Bitmap.createBitmap(stride, height, Bitmap.Config.ARGB_8888)
+            bitmap.copyPixelsFromBuffer(data)
+            file.outputStream().use { Bitmap.createBitmap(bitmap, 0, 0, width, height).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        } else {
+            val bytes = ByteArray(data.remaining())
+            data.get(bytes)
+            file.writeBytes(bytes)
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.fenriro.sdk.internal.gl
 
+import android.opengl.GLES20
 import gl.GlUtils
 
 /**
@@ -15,4 +16,12 @@ object c_2 {
     /** Uploads each float array into its own array buffer and returns the buffer ids in order. */
     @JvmStatic
     fun e(vararg arrays: FloatArray): IntArray = GlUtils.createVertexBuffers(*arrays)
+
+    /** Binds [textureId] to texture unit 0 and points the sampler at [location] to it. */
+    @JvmStatic
+    fun d(location: Int, textureId: Int) {
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
+        GLES20.glUniform1i(location, 0)
+    }
 }
