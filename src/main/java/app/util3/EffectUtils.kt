@@ -41,6 +41,10 @@ import effect.timeline.VisualTimedEffect
 /** Helpers over the editor's effects. */
 object EffectUtils {
 
+    /** Runs [action] once [view] is laid out: at once when it already is (the camera overlay's effect selection). */
+    @JvmStatic
+    fun runWithView(view: android.view.View, action: () -> Any?) = util.ViewUtils.runWhenLaidOut(view) { action() }
+
     /**
      * A transition's item in the effects list (type 2007): its title, its icon and thumbnail as resource uris
      * (none for 0), and the provider that makes it.
@@ -116,6 +120,24 @@ object EffectUtils {
             factor = minOf(factor, toEnd.toFloat() / fade.fadeOutDurationMs)
         }
         return effect.volume * factor.coerceIn(0f, 1f)
+    }
+
+    /**
+     * The volume at the source position [positionMs] of a track trimmed to [range]: [volume] faded
+     * in over the fade-in time from the range's start and out over the fade-out time before its end.
+     */
+    @JvmStatic
+    fun applyFadeVolume(range: ue.MediaTimeRange, volume: Float, fade: com.fenriro.sdk.core.effects.FadeEffect, positionMs: Int): Float {
+        val fromStart = positionMs - range.start
+        val toEnd = range.end - positionMs
+        var factor = 1f
+        if (fade.fadeInDurationMs > 0 && fromStart < fade.fadeInDurationMs) {
+            factor = minOf(factor, fromStart.toFloat() / fade.fadeInDurationMs)
+        }
+        if (fade.fadeOutDurationMs > 0 && toEnd < fade.fadeOutDurationMs) {
+            factor = minOf(factor, toEnd.toFloat() / fade.fadeOutDurationMs)
+        }
+        return volume * factor.coerceIn(0f, 1f)
     }
 
     /**

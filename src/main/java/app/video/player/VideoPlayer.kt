@@ -43,15 +43,15 @@ class VideoPlayer(
         }
     }
 
-    /**
-     * Does nothing unless prepare has created the playback thread.
-     */
     /** The position (ms) of the frame drawn last; 0 while nothing plays. */
     val position: Int get() = playbackThread?.lastPosition ?: 0
 
     /** A playback update for the screens: the position as its label shows it, and the duration as its bar's maximum. */
     data class Event(val text: String, val durationMs: Int)
 
+    /**
+     * Does nothing unless prepare has created the playback thread.
+     */
     fun detachSurface(surfaceHolder: SurfaceHolder) {
         playbackThread?.let {
             surfaceHolder.removeCallback(it.renderCallback)
