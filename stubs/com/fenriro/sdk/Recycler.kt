@@ -6,8 +6,8 @@ import com.fenriro.sdk.effect_player.EffectPlayer
 
 object Recycler {
     @JvmStatic
-    fun recycle(player: EffectPlayer): EffectPlayer? {
-        player.playbackStop()
+    fun recycle(player: EffectPlayer?): EffectPlayer? {
+        player?.playbackStop()
         return null
     }
 }

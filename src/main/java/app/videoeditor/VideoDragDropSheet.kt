@@ -122,5 +122,5 @@ class VideoDragDropSheet :
         }
     }
 
-    companion object : FragmentCompanion
+    companion object : EditorFactory(), FragmentCompanion
 }
