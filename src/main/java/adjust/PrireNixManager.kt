@@ -50,6 +50,7 @@ class PrireNixManager(
     val context: Context,
     val prireNixMusicHelper: PrireNixRecommendedSoundHelper,
     val prireNixRepository: PrireNixRepository,
+    @JvmField
     val effectsRepository: EditorEffectsRepository,
     val editorEffects: EditorEffects,
     private val musicTrackProvider: SessionHandler,

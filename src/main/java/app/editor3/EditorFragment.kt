@@ -154,7 +154,8 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
     private val actionEffectCallback = ActionEffectCallback(this)
     private val overlayCallback = OverlayCallbacks(this)
     private val boardCallback = OverlayCallbacks(this)
-    private var popupWindow: PopupWindow? = null
+    @JvmField
+    var popupWindow: PopupWindow? = null
     /**
      * It is registered in onAttach with this fragment as lifecycle owner, so the dispatcher drops
      * it when the fragment is destroyed.

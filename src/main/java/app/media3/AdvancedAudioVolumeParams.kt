@@ -5,8 +5,10 @@ import android.os.Parcelable
 import app.export2.CreatorFactory
 
 class AdvancedAudioVolumeParams(
+    @JvmField
     val originalVolume: Int,
     val additionalVolume: Int,
+    @JvmField
     val originalAvailable: Boolean,
     val additionalAvailable: Boolean,
 ) : Parcelable {

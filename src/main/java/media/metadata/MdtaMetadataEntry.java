@@ -17,7 +17,7 @@ import androidx.media3.common.Metadata;
  * Holds one keyed metadata item with its raw value bytes and two integer indicators.
  */
 public final class MdtaMetadataEntry implements Metadata.Entry, Parcelable {
-    public static final Parcelable.Creator<MdtaMetadataEntry> CREATOR = new ParcelCreator(17);
+    public static final Parcelable.Creator<MdtaMetadataEntry> CREATOR = (Parcelable.Creator) new ParcelCreator(17);
     public final String key;
     public final byte[] value;
     public final int localeIndicator;

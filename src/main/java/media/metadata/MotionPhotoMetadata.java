@@ -16,7 +16,7 @@ import androidx.media3.common.Metadata;
  * in microseconds.
  */
 public final class MotionPhotoMetadata implements Metadata.Entry, Parcelable {
-    public static final Parcelable.Creator<MotionPhotoMetadata> CREATOR = new ParcelCreator(18);
+    public static final Parcelable.Creator<MotionPhotoMetadata> CREATOR = (Parcelable.Creator) new ParcelCreator(18);
     public final long photoStartPosition;
     public final long photoSize;
     public final long photoPresentationTimestampUs;

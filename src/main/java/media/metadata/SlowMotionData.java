@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import androidx.media3.common.Metadata;
 
 public final class SlowMotionData implements Metadata.Entry, Parcelable {
-    public static final Parcelable.Creator<SlowMotionData> CREATOR = new ParcelCreator(19);
+    public static final Parcelable.Creator<SlowMotionData> CREATOR = (Parcelable.Creator) new ParcelCreator(19);
     public final ArrayList segments;
 
     /**

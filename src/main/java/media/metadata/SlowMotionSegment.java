@@ -17,7 +17,7 @@ import java.util.Locale;
  * One slow-motion interval in milliseconds with its speed divisor.
  */
 public final class SlowMotionSegment implements Parcelable {
-    public static final Parcelable.Creator<SlowMotionSegment> CREATOR = new ParcelCreator(20);
+    public static final Parcelable.Creator<SlowMotionSegment> CREATOR = (Parcelable.Creator) new ParcelCreator(20);
     public final long startTimeMs;
     public final long endTimeMs;
     public final int speedDivisor;

@@ -11,7 +11,7 @@ import androidx.media3.common.Metadata;
  * Capture frame rate and SVC temporal layer count of a recording.
  */
 public final class SmtaMetadata implements Metadata.Entry, Parcelable {
-    public static final Parcelable.Creator<SmtaMetadata> CREATOR = new ParcelCreator(21);
+    public static final Parcelable.Creator<SmtaMetadata> CREATOR = (Parcelable.Creator) new ParcelCreator(21);
     public final float captureFrameRate;
     public final int svcTemporalLayerCount;
 

@@ -22,7 +22,7 @@ public final class DismissHandler implements PopupWindow.OnDismissListener {
     public final void onDismiss() {
         switch (this.kind) {
             case 0:
-                ((PrireNixFragment) this.owner).popupWindow = null;
+                ((PrireNixFragment) this.owner).setVariantsView(null);
                 return;
             default:
                 ((EditorFragment) this.owner).popupWindow = null;

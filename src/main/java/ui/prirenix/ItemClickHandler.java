@@ -23,7 +23,7 @@ public final class ItemClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                this.host.itemCallback.invoke(this.item);
+                ((Function1) this.host.itemCallback).invoke(this.item);
                 return;
             default:
                 ((Function1)this.host.secondaryCallback).invoke(this.item);

@@ -4,18 +4,18 @@ import android.util.Range;
 import android.util.SparseArray;
 import android.view.View;
 
-import app.camera.CameraBinding;
-import app.camera.ui.RecordMode;
+import app.camera.databinding.CameraBinding;
+import app.camera.ui.VideoRecordingMode;
 import app.camera.ui2.TimeLineMode;
 import databinding.ViewEditorOverlayBinding;
 import app.databinding.TrackCutBinding;
 import app.di.TextEffectData;
 import app.editor3.AdjustTrackData;
-import app.effects.BoardViewAction;
-import app.effects.SequenceOps;
-import app.timeline2.ActionCallbackHolder;
+import androidx.core.view.ViewGroupKt;
+import app.view.SequenceOps;
+import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta;
 import app.timeline2.TimelinePointersView;
-import app.videoeditor.ActionCallbackBase;
+import com.fenriro.sdk.ve.thumbs.SingleVideoRangeThumbsMeta;
 import app.videoeditor.TimeScaleListener;
 import app.widget.VisibilityCallback;
 import gallery.SortComparator;
@@ -67,7 +67,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
         switch (this.kind) {
             case 0:
                 view.removeOnLayoutChangeListener(this);
-                ((TrackCutView) ((TrackCutBinding) this.target).trackCut).scrollToPosition(((TrackCutState) this.payload).track.position);
+                ((TrackCutView) ((TrackCutBinding) this.target).trackCut).scrollToPosition(((AdjustTrackState) this.payload).getTrack().getStartPosition());
                 return;
             case 1: {
                 View targetView = (View) this.target;
@@ -83,26 +83,26 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 TimelineVideoContainerV2View container = (TimelineVideoContainerV2View) this.target;
                 // d / 1000 is long division and drops the remainder. For example, i0 = 2000 and d
                 // = 4500 give 2000 / 4 = 500.0.
-                double scale = (double) container.i0 / (((com.fenriro.sdk.ve.thumbs.j_2) this.payload).d / 1000L);
-                double previousScale = container.P;
-                container.P = scale;
+                double scale = (double) container.getViewportWidth() / (((ResultVideoThumbsMeta) this.payload).getDurationScreenScaleMicroSec() / 1000L);
+                double previousScale = container.getBaseScale();
+                container.setBaseScale(scale);
                 // With no earlier scale, the zoom O starts at the base scale. Later passes keep
                 // O's ratio to the base: P going from 500 to 250 with O = 1000 gives O = 500.
                 if (previousScale == 0.0) {
-                    container.O = scale;
+                    container.setPixelsPerUnit(scale);
                 } else {
-                    container.O = scale / previousScale * container.O;
+                    container.setPixelsPerUnit(scale / previousScale * container.getPixelsPerUnit());
                 }
                 // R is synced to O and Q is cleared before the listener hears the new scale and
                 // e() runs.
-                container.R = container.O;
-                container.Q = false;
-                ActionCallbackBase actionCallback = container.getActionCallback();
+                container.setInitialPixelsPerUnit(container.getPixelsPerUnit());
+                container.setScaleAdjusted(false);
+                TimeScaleListener actionCallback = container.getActionCallback();
                 if (actionCallback != null) {
-                    double currentScale = container.O;
-                    ((TimeScaleListener) actionCallback).onScaleChanged(currentScale);
+                    double currentScale = container.getPixelsPerUnit();
+                    ((TimeScaleListener) actionCallback).onTimeValueCalculated(currentScale);
                 }
-                container.e();
+                container.relayoutViews();
                 return;
             }
             case 3: {
@@ -111,27 +111,27 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 TimelineVideoContainerV2View container = (TimelineVideoContainerV2View) this.payload;
                 // Centres the pointers vertically in the height left after S. A height of 400 with
                 // S = 100 gives y = 150.
-                pointers.setY(((float) container.getHeight() - container.S) / 2);
+                pointers.setY(((float) container.getHeight() - container.getTrackHeight()) / 2);
                 return;
             }
             case 4:
                 view.removeOnLayoutChangeListener(this);
-                ((CameraBinding) this.target).recorder.setRecordMode((RecordMode) this.payload);
+                ((CameraBinding) this.target).cameraOverlayView.setRecordMode((VideoRecordingMode) this.payload);
                 return;
             case 5: {
                 view.removeOnLayoutChangeListener(this);
                 TimeLineRecorderView recorderView = (TimeLineRecorderView) this.target;
                 // c is called only when a mode was already set and children exist. The first call
                 // just stores the mode.
-                if (recorderView.d != null && recorderView.getChildCount() > 0) {
-                    TimeLineRecorderView.c(recorderView);
+                if (recorderView.timeLineMode != null && recorderView.getChildCount() > 0) {
+                    TimeLineRecorderView.rescaleEntries(recorderView);
                 }
-                recorderView.d = (TimeLineMode) this.payload;
+                recorderView.timeLineMode = (TimeLineMode) this.payload;
                 // If x exceeds b() * 1000, y falls back to half that limit; otherwise y copies x.
                 // For example, b() = 2 and x = 3000 give y = 1000.
-                double maxWidth = TimeLineRecorderView.b(recorderView) * 1000;
-                int currentX = recorderView.x;
-                recorderView.y = currentX > maxWidth ? (int) maxWidth / 2 : currentX;
+                double maxWidth = recorderView.getMsPerPixel() * 1000;
+                int currentX = recorderView.getMinEntryWidth();
+                recorderView.setEntryWidth(currentX > maxWidth ? (int) maxWidth / 2 : currentX);
                 return;
             }
             case 6:
@@ -141,7 +141,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
             case 7: {
                 view.removeOnLayoutChangeListener(this);
                 ThumbnailsView thumbnailsView = (ThumbnailsView) this.target;
-                thumbnailsView.x = (List) this.payload;
+                thumbnailsView.thumbs = (List) this.payload;
                 thumbnailsView.invalidate();
                 return;
             }
@@ -150,12 +150,12 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 ThumbnailsView thumbnailsView = (ThumbnailsView) this.target;
                 // Rebuilds the map keyed by the index of each range's last thumbnail. Counts 3 and
                 // 2 give keys 2 and 4, and an empty range list leaves the map empty.
-                SparseArray sparseArray = thumbnailsView.N;
+                SparseArray sparseArray = thumbnailsView.thumbOscale;
                 sparseArray.clear();
                 int thumbsCount = 0;
-                for (com.fenriro.sdk.ve.thumbs.i_2 rangeMeta : (ArrayList<com.fenriro.sdk.ve.thumbs.i_2>) ((com.fenriro.sdk.ve.thumbs.j_2) this.payload).c) {
-                    thumbsCount += rangeMeta.d;
-                    sparseArray.put(thumbsCount - 1, rangeMeta.f);
+                for (SingleVideoRangeThumbsMeta rangeMeta : (ArrayList<SingleVideoRangeThumbsMeta>) ((ResultVideoThumbsMeta) this.payload).getVideoRangesThumbsMeta()) {
+                    thumbsCount += rangeMeta.getThumbsCount();
+                    sparseArray.put(thumbsCount - 1, rangeMeta.getLastThumbRemainderPart());
                 }
                 thumbnailsView.invalidate();
                 return;
@@ -166,9 +166,9 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 Range range = (Range) this.payload;
                 // Both range bounds are multiplied by h0; for example, 0.25 with h0 = 800 gives
                 // 200.
-                trimmerView.T = ((Number) range.getLower()).floatValue() * trimmerView.h0;
-                trimmerView.U = ((Number) range.getUpper()).floatValue() * trimmerView.h0;
-                trimmerView.b(false);
+                trimmerView.setTrimStart(((Number) range.getLower()).floatValue() * trimmerView.getTotalWidth());
+                trimmerView.setTrimEnd(((Number) range.getUpper()).floatValue() * trimmerView.getTotalWidth());
+                trimmerView.notifyRangeChanged(false);
                 trimmerView.invalidate();
                 return;
             }
@@ -177,22 +177,22 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 TimelineVideoContainerView container = (TimelineVideoContainerView) this.target;
                 // Same scale update as kind 2, for the other container type. Change both branches
                 // together.
-                double scale = (double) container.i0 / (((com.fenriro.sdk.ve.thumbs.j_2) this.payload).d / 1000L);
-                double previousScale = container.P;
-                container.P = scale;
+                double scale = (double) container.getViewportWidth() / (((ResultVideoThumbsMeta) this.payload).getDurationScreenScaleMicroSec() / 1000L);
+                double previousScale = container.getPreviousScale();
+                container.setPreviousScale(scale);
                 if (previousScale == 0.0) {
-                    container.O = scale;
+                    container.setScale(scale);
                 } else {
-                    container.O = scale / previousScale * container.O;
+                    container.setScale(scale / previousScale * container.getScale());
                 }
-                container.R = container.O;
-                container.Q = false;
-                ActionCallbackHolder actionCallback = container.getActionCallback();
+                container.setBaseScale(container.getScale());
+                container.setImageScaleEnabled(false);
+                TimeScaleListener actionCallback = container.getActionCallback();
                 if (actionCallback != null) {
-                    double currentScale = container.O;
-                    ((TimeScaleListener) actionCallback).onScaleChanged(currentScale);
+                    double currentScale = container.getScale();
+                    ((TimeScaleListener) actionCallback).onTimeValueCalculated(currentScale);
                 }
-                container.e();
+                container.refreshElevations();
                 return;
             }
             case 11: {
@@ -200,7 +200,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 View pointers = (TimelinePointersView) this.target;
                 // Same centring as kind 3, for the other container type.
                 TimelineVideoContainerView container = (TimelineVideoContainerView) this.payload;
-                pointers.setY(((float) container.getHeight() - container.S) / 2);
+                pointers.setY(((float) container.getHeight() - container.getThumbHeight()) / 2);
                 return;
             }
             default: {
@@ -210,14 +210,14 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 Set set = (Set) this.payload;
                 // v is set from the whole set before the viewport check, so it updates even when
                 // no screen viewport exists yet.
-                textEffectView.v = CollectionsKt.q0(set);
+                textEffectView.effects = CollectionsKt.toSet(set);
                 if (textEffectView.getScreenViewport() != null) {
-                    TextEffectView.a(textEffectView, new BoardViewAction(3, textEffectView), set);
+                    textEffectView.removeStaleViews(textEffectView, ViewGroupKt.getChildren(textEffectView), set);
                     Iterator iterator = set.iterator();
                     while (iterator.hasNext()) {
-                        TextEffectView.b(textEffectView, (TextEffectData) iterator.next());
+                        textEffectView.setTextEffect((TextEffectData) iterator.next());
                     }
-                    SequenceOps.process(new BoardViewAction(3, textEffectView), new SortComparator(25));
+                    SequenceOps.sortWith(ViewGroupKt.getChildren(textEffectView), new SortComparator(25));
                 }
                 return;
             }

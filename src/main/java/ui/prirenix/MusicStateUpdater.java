@@ -5,7 +5,11 @@ import app.media3.AdvancedAudioVolumeParams;
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.math.MathKt;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Coroutine body that recomputes the volume state from the repository, the selected music effect
@@ -14,20 +18,20 @@ import kotlin.jvm.functions.Function2;
 public final class MusicStateUpdater extends he.i_2 implements Function2 {
     public final PrireNixViewModel viewModel;
 
-    public MusicStateUpdater(PrireNixViewModel prireNixViewModel, fe.a_2 continuation) {
+    public MusicStateUpdater(PrireNixViewModel prireNixViewModel, Continuation continuation) {
         super(2, continuation);
         this.viewModel = prireNixViewModel;
     }
 
     @Override
-    public final fe.a_2 i(fe.a_2 continuation, Object obj) {
+    public final Continuation i(Continuation continuation, Object obj) {
         return new MusicStateUpdater(this.viewModel, continuation);
     }
 
     @Override
     public final Object invoke(Object object, Object second) {
-        Hf.z_2 scope = (Hf.z_2) object;
-        return ((MusicStateUpdater) i((fe.a_2) second, scope)).k(Unit.a);
+        CoroutineScope scope = (CoroutineScope) object;
+        return ((MusicStateUpdater) i((Continuation) second, scope)).k(Unit.INSTANCE);
     }
 
     @Override
@@ -38,7 +42,7 @@ public final class MusicStateUpdater extends he.i_2 implements Function2 {
         EditorMusicEffect effect = prireNixViewModel.prireNixManager.getSelectedEffect();
         // With no selected music effect, the music volume is derived from 0.0.
         float volume = effect != null ? effect.getVolume() : 0.0F;
-        Kf.Z_2 volumeState = prireNixViewModel.volumeState;
+        MutableStateFlow volumeState = prireNixViewModel.volumeState;
         Object oldValue;
         int originalVolume;
         boolean originalAvailable;
@@ -49,13 +53,13 @@ public final class MusicStateUpdater extends he.i_2 implements Function2 {
             oldValue = volumeState.getValue();
             originalVolume = visual.originalVolume;
             originalAvailable = visual.originalAvailable;
-            musicVolume = ng.b_2.d(volume);
+            musicVolume = MathKt.roundToInt(volume);
             // Only the UI state is re-read on each retry; params and volume are fixed before the
             // loop. A null or empty playingTrackInfo counts as no track, so the last argument is
             // false.
             String playingTrack = ((PrireNixUiState) prireNixViewModel.uiState.getValue()).playingTrackInfo;
             noTrack = playingTrack == null || playingTrack.length() == 0;
-        } while (!volumeState.e(oldValue, new AdvancedAudioVolumeParams(originalVolume, musicVolume, originalAvailable, !noTrack)));
-        return Unit.a;
+        } while (!volumeState.compareAndSet(oldValue, new AdvancedAudioVolumeParams(originalVolume, musicVolume, originalAvailable, !noTrack)));
+        return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,13 @@
 package ui.prirenix;
 
+import kotlinx.coroutines.flow.FlowCollector;
+
 public final class OwnerContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int resultState;
-    public final Kf.B_2 owner;
+    public final FlowCollector owner;
 
-    public OwnerContinuation(Kf.B_2 owner, kotlin.coroutines.Continuation continuation) {
+    public OwnerContinuation(FlowCollector owner, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }
@@ -16,6 +18,6 @@ public final class OwnerContinuation extends kotlin.coroutines.jvm.internal.Cont
         // Sets the sign bit so owner.h is re-entered as a resumption with this object and its
         // stored result.
         this.resultState |= Integer.MIN_VALUE;
-        return this.owner.h(null, this);
+        return this.owner.emit(null, this);
     }
 }

@@ -89,6 +89,7 @@ class PrireNixFragment :
 
     val binding: VideoScreenBinding by com.bumptech.glide.e_2.V(this, ViewBindingFactory(1, 10))
 
+    @JvmField
     var previewState: PrireNixPresenter? = null
     var variantsView: PopupWindow? = null
 

@@ -18,7 +18,7 @@ import app.image.loadImage
  * period started and the running preview animation. The state collector draws the screen's
  * states through it.
  */
-class PrireNixPresenter(val binding: VideoScreenBinding) {
+class PrireNixPresenter(@JvmField val binding: VideoScreenBinding) {
 
     /** Told when the screen asks to load its themes again after an error. */
     var onRetry: () -> Unit = {}

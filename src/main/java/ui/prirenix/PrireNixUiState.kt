@@ -12,6 +12,7 @@ data class PrireNixUiState(
     val loadingThemesState: LoadingThemesState?,
     val applyThemeProgress: Int?,
     val errorType: ErrorType?,
+    @JvmField
     val playingTrackInfo: String?,
     val durationText: String,
     val themes: List<CheckableData<PrireNixTheme>>,

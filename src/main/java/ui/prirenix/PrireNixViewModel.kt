@@ -48,20 +48,24 @@ class PrireNixViewModel(
    val exportHelper: ExportHelper,
    manager: PrireNixManager,
    val timelineDurationFormatter: DurationFormatter,
+   @JvmField
    val advancedAudioVolumeParamsProvider: EffectRangeAnalyzer,
    mediaResolutionProvider: ResolutionCalculator,
    mediaSizeResolver: HardwareClassSource,
    val backDialogProvider: PopupWindowFactory
 ) : BasePlaybackViewModel(videoPlayerProvider, mediaSizeResolver, mediaResolutionProvider) {
 
+   @JvmField
    val prireNixManager: PrireNixManager = manager
 
+   @JvmField
    val items = ArrayList<VideoRecordRange>()
 
    /**
     * Starts with nothing loading, the play button shown and empty lists, so the screen can render
     * before the first manager state arrives.
     */
+   @JvmField
    val uiState = MutableStateFlow(
       PrireNixUiState(
          loadingThemesState = null,
@@ -78,6 +82,7 @@ class PrireNixViewModel(
    )
 
    // Previous volume values, restored when volume changes are not applied
+   @JvmField
    val volumeState = MutableStateFlow<AdvancedAudioVolumeParams?>(null)
 
    internal val selectedEffectFlow = AdjustTrackFlow(1, prireNixManager.selectedEffectFlow, this)
@@ -381,6 +386,7 @@ class PrireNixViewModel(
     * Progress 0..100, e.g. 40 -> 0.4. Video volume goes to the repository and the player, music
     * volume only to the player.
     */
+   @JvmName("onSeekBarProgress")
    fun setVolume(progress: Int, isVideo: Boolean) {
       val volume = progress / 100f
       if (isVideo) {

@@ -9,7 +9,7 @@ public final class ResumeStateContinuation extends he.c_2 {
     public Object result;
     public final PrireNixViewModel viewModel;
 
-    public ResumeStateContinuation(PrireNixViewModel prireNixViewModel, fe.a_2 continuation) {
+    public ResumeStateContinuation(PrireNixViewModel prireNixViewModel, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.viewModel = prireNixViewModel;
     }
@@ -20,6 +20,6 @@ public final class ResumeStateContinuation extends he.c_2 {
         // Sets the sign bit of the state, marking this as a resumption when updateUiState is
         // re-entered with this object.
         this.resultState |= Integer.MIN_VALUE;
-        return PrireNixViewModel.updateUiState(this.viewModel, null, this);
+        return this.viewModel.updateUiState(null, this);
     }
 }

@@ -62,7 +62,8 @@ internal class TextEffectView(context: Context, attrs: AttributeSet?) : FrameLay
                 }
             }
         }
-    private var effects: Set<TextEffectData> = emptySet()
+    @JvmField
+    var effects: Set<TextEffectData> = emptySet()
 
     private fun View.getEffectTag(): TextEffectData? =
         getTag(R.id.piedit_text_effect_id) as? TextEffectData
@@ -76,7 +77,7 @@ internal class TextEffectView(context: Context, attrs: AttributeSet?) : FrameLay
     }
 
     // Removes child views whose effect id is not in the given effects
-    private fun removeStaleViews(view: TextEffectView, childViews: Sequence<View>, effects: Set<TextEffectData>) {
+    fun removeStaleViews(view: TextEffectView, childViews: Sequence<View>, effects: Set<TextEffectData>) {
         // Snapshot the children first, because removing views while walking the live sequence
         // would skip or break iteration.
         for (child in childViews.toList()) {
@@ -88,7 +89,7 @@ internal class TextEffectView(context: Context, attrs: AttributeSet?) : FrameLay
         }
     }
 
-    private fun setTextEffect(effect: TextEffectData) {
+    fun setTextEffect(effect: TextEffectData) {
         val imageView = (children.find { it.getEffectTag()?.id == effect.id } as? ImageView)
 
         // Empty text means the effect has no view: any existing one is removed and none is

@@ -38,26 +38,26 @@ internal class TimeLineRecorderView(context: Context, attrs: AttributeSet?) : Li
      * throw until that block has run.
      */
     lateinit var timeLineMode: TimeLineMode
-        private set
+        internal set
 
     private val clipPath = Path()
 
     private var scaleFactor = 1.0
 
-    private val minEntryWidth: Int
+    val minEntryWidth: Int
     private val cornerRadius: Int
     private val entryCornerRadius: Int
     private val entryColor: Int
     private val activeColor: Int
 
     private val separatorColor: Int
-    private var entryWidth: Int = 0
+    var entryWidth: Int = 0
 
     /**
      * Despite the name, this is pixels per millisecond. For example, 600 px over 15000 ms gives
      * 0.04.
      */
-    private val msPerPixel: Double
+    val msPerPixel: Double
         get() = measuredWidth.toDouble() / timeLineMode.durationMs
 
     /**

@@ -25,7 +25,8 @@ internal class ThumbnailsView(context: Context, attrs: AttributeSet?) : View(con
      * Same layout as in ThumbnailPickerView: last-thumb index of each range to its remainder
      * fraction.
      */
-    private val thumbOscale = SparseArray<Double>()
+    @JvmField
+    val thumbOscale = SparseArray<Double>()
     private var viewHeight = 1
 
     private var cornerRadius: Float = 0f
@@ -38,7 +39,8 @@ internal class ThumbnailsView(context: Context, attrs: AttributeSet?) : View(con
     private var srcRect = Rect()
     private var dstRect = Rect()
 
-    private var thumbs: List<Bitmap?> = emptyList()
+    @JvmField
+    var thumbs: List<Bitmap?> = emptyList()
 
     fun setThumbs(thumbs: List<Bitmap>) {
         // Deferred until layout so thumbWidth, viewHeight and clipPath are set before drawing.

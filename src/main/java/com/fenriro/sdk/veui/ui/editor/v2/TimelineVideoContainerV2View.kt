@@ -284,7 +284,7 @@ class TimelineVideoContainerV2View constructor(
     var pixelsPerUnit = .0
     var baseScale = .0
     var scaleAdjusted: Boolean = false
-    private var initialPixelsPerUnit = .0
+    var initialPixelsPerUnit = .0
     var thumbWidth = 0
     var viewportWidth = 0
     var lastScrollX = 0

@@ -58,7 +58,7 @@ internal class MediaTrimmerView @JvmOverloads constructor(
     /**
      * Equals contentAreaWidth after each size change. The ratio setters scale by it.
      */
-    private var totalWidth = 0f
+    var totalWidth = 0f
     private var trackTop = 0f
     private var trackBottom = 0f
     var contentAreaWidth = 0f
@@ -78,8 +78,8 @@ internal class MediaTrimmerView @JvmOverloads constructor(
     /**
      * Trim edges in px, measured from contentAreaStart. They stay within 0..contentAreaWidth.
      */
-    private var trimStart = 0f
-    private var trimEnd = 0f
+    var trimStart = 0f
+    var trimEnd = 0f
     private var minRangeWidth = 0f
     private var maxRangeWidth = 0f
     var leftSlope = 0f
@@ -163,7 +163,7 @@ internal class MediaTrimmerView @JvmOverloads constructor(
         }
     }
 
-    private fun notifyRangeChanged(fromUser: Boolean) {
+    fun notifyRangeChanged(fromUser: Boolean) {
 
         onTrimmerChangeListener?.onRangeChanged(
             Range(

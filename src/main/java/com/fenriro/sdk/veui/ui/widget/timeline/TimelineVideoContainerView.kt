@@ -51,7 +51,7 @@ class TimelineVideoContainerView(
     var scale = 0.0
     var previousScale = 0.0
     var imageScaleEnabled = false
-    private var baseScale = 0.0
+    var baseScale = 0.0
 
     @Dimension(unit = Dimension.PX)
     var thumbWidth = 0
