@@ -62,6 +62,8 @@ class GarneRexViewModel(
     var pendingJob: Job? = null
 
     val loadingState: MutableLiveData<GarneRexState> = MutableLiveData()
+    /** The one-off states of the browser's requests: each track that came in, or the request's failure. */
+    val categoriesLiveData: MutableLiveData<app.garnerex.GarneRexState> = MutableLiveData()
 
     val playbackPositionMs: MutableLiveData<Long> = MutableLiveData(0L)
 

@@ -31,7 +31,7 @@ public final class ViewModelCallback implements Function1 {
             case 1: {
                 AudioSource track = (AudioSource) p1;
                 // Each track is posted as a new TrackItemState on the categories stream.
-                this.viewModel.getLoadingState().setValue(new TrackItemState(track));
+                this.viewModel.getCategoriesLiveData().setValue(new TrackItemState(track));
                 return Unit.INSTANCE;
             }
             default: {
@@ -39,7 +39,7 @@ public final class ViewModelCallback implements Function1 {
                 // A lost connection posts NoOpState, so no failure is shown. Other errors are
                 // wrapped and posted as FailureState.
                 GarneRexState state = error instanceof ConnectionLostError ? NoOpState.instance : new FailureState(new Error(error));
-                this.viewModel.getLoadingState().setValue(state);
+                this.viewModel.getCategoriesLiveData().setValue(state);
                 return Unit.INSTANCE;
             }
         }
