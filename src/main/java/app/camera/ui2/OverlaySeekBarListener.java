@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModelKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.jvm.functions.Function2;
 import android.content.Context;
 import android.widget.SeekBar;
 
@@ -58,8 +60,8 @@ public final class OverlaySeekBarListener implements SeekBar.OnSeekBarChangeList
                     DispatcherHolder.AppDispatchers provider = DispatcherHolder.dispatchers;
                     // Starts ApplyLutIntensityContinuation in the view model's scope on the held
                     // dispatcher. The label below is updated even when there is no callback.
-                    BuildersKt.launch$default(scope, (CoroutineDispatcher) DispatcherHolder.dispatchers.background, null,
-                            new ApplyLutIntensityContinuation(null, viewModel, intensity), 2, null);
+                    BuildersKt.launch(scope, DispatcherHolder.dispatchers.background, CoroutineStart.DEFAULT,
+                            (Function2) new ApplyLutIntensityContinuation(null, viewModel, intensity));
                 }
                 ((MainBinding) this.target).intensityValue.setText(String.valueOf(progress));
                 return;
