@@ -24,6 +24,8 @@ class DataHolder {
     @JvmField var secondary: Any? = null
     @JvmField var tertiary: Any? = null
     @JvmField var flag: Boolean = false
+    /** The EGL core's display (primary), under the name the SDK's surfaces and frame outputs read. */
+    @JvmField var display: Any? = null
 
     // The resource manager's parts (variant 3), as the effect player's FarResourceManager reads them.
     val assets: AssetManager get() = primary as AssetManager
@@ -125,6 +127,7 @@ class DataHolder {
             // Logs the client version actually obtained, 3 or 2.
             LogUtils.log("EGL_CONTEXT_CLIENT_VERSION %d", values[0])
         }
+        this.display = primary
     }
 
     constructor(assetManager: AssetManager, storageDir: File, flag: Boolean) {
@@ -201,6 +204,11 @@ class DataHolder {
         }
     }
 
+    /** Posts the frame drawn on the EGL core's current draw surface. */
+    fun swapBuffers() {
+        EGL14.eglSwapBuffers(primary as EGLDisplay, EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW))
+    }
+
     fun release() {
         val display = primary as EGLDisplay?
         if (display !== EGL14.EGL_NO_DISPLAY && !flag) {
@@ -210,6 +218,7 @@ class DataHolder {
             EGL14.eglTerminate(primary as EGLDisplay?)
         }
         primary = EGL14.EGL_NO_DISPLAY
+        this.display = primary
         secondary = EGL14.EGL_NO_CONTEXT
         tertiary = null
     }

@@ -78,7 +78,7 @@ public final class FrameOutput extends ClosableResource implements FrameTarget {
 		// are not looked at.
 		if(eglCore == null) {
 			final DataHolder holder = request.holder;
-			final Object context = holder.context;
+			final Object context = holder.secondary;
 			eglCore = new DataHolder((EGLContext) context, 2, false);
 			offscreenSurface = new d_2(eglCore, 1, 1);
 			offscreenSurface.t();
