@@ -270,6 +270,60 @@ object EffectUtils {
     /** The timed effect of [effects] whose drawable or stable uuid is [uuid], or null. */
     @JvmStatic
     fun findEffectByUuid(effects: effect.timeline.Effects, uuid: java.util.UUID): effect.timeline.TimedEffect? = effects.findEffect(uuid)
+
+    /**
+     * Prepares [source]'s audio for the player: a remote track is downloaded first (the app's
+     * [app.audio.browser.SdkDownloadManager]) and comes back as a local one; a local track is ready as it is.
+     * The prepared source goes to [first], a failed download's error to [second]; [tag] names the log.
+     */
+    @JvmStatic
+    suspend fun resolveTrack(
+        tag: String,
+        first: (Any?) -> Any?,
+        source: audio.track.AudioSource,
+        second: (Any?) -> Any?,
+    ): Any? {
+        android.util.Log.d(tag, "Resolve audio track = ${source.uri}")
+        if (source.trackSource != audio.track.TrackSource.REMOTE) return first.invoke(source)
+        val manager = org.koin.core.context.GlobalContext.get().get<app.audio.browser.SdkDownloadManager>()
+        return when (val result = manager.download(source.uri, source.id)) {
+            is app.audio.browser.Data -> first.invoke(
+                source.copy(uri = result.data, trackSource = audio.track.TrackSource.LOCAL)
+            )
+            is app.audio.browser.Failure -> second.invoke(result.exception)
+        }
+    }
+
+    /**
+     * [resolveTrack] for a browser [track] chosen from the list titled [title]: the prepared track goes
+     * to [first] as an [audio.track.AudioSource], a failed download's error to [second].
+     */
+    @JvmStatic
+    suspend fun resolveTrackWithTitle(
+        tag: String,
+        title: String?,
+        first: (Any?) -> Any?,
+        track: audio.track.DurationTrackData,
+        second: (Any?) -> Any?,
+    ): Any? {
+        android.util.Log.d(tag, "Resolve audio track = ${track.uri} from $title")
+        val uri = if (track.source == audio.track.TrackSource.REMOTE) {
+            val manager = org.koin.core.context.GlobalContext.get().get<app.audio.browser.SdkDownloadManager>()
+            when (val result = manager.download(track.uri, track.id.toString())) {
+                is app.audio.browser.Data -> result.data
+                is app.audio.browser.Failure -> return second.invoke(result.exception)
+            }
+        } else {
+            track.uri
+        }
+        return first.invoke(
+            audio.track.AudioSource(
+                id = track.id.toString(), title = track.title, uri = uri, durationMs = track.durationMs,
+                subtitle = track.subtitle, trackSource = audio.track.TrackSource.LOCAL,
+                fromMs = track.fromMs, toMs = track.toMs,
+            )
+        )
+    }
 }
 
 /** [text] as the lines it is shown in: one per line break (a caption keeps the breaks it was wrapped with). */
