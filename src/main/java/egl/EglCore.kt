@@ -16,6 +16,8 @@ class EglCore(sharedContext: EGLContext?, version: Int) {
         private set
     private val eglConfig: EGLConfig
     private var eglContext: EGLContext
+    /** The GLES context that surfaces made here draw with. */
+    val context: EGLContext get() = eglContext
 
     init {
         val versions = IntArray(2)

@@ -3,7 +3,10 @@ package gl;
 import android.opengl.EGL14;
 import android.opengl.EGLContext;
 import android.opengl.EGLSurface;
+import android.util.Size;
 
+import app.frame.DataHolder;
+import app.present.PresentRequest;
 import app.resolver.SourceRepository;
 import egl.EglCore;
 
@@ -19,6 +22,7 @@ public final class RenderTarget {
     public Framebuffer framebuffer;
     public SourceRepository repository;
     public Object callback;
+    private PresentRequest request;
 
     public RenderTarget(EGLContext sharedContext, int width, int height) {
         core = new EglCore(sharedContext, 3);
@@ -30,6 +34,19 @@ public final class RenderTarget {
     /** Makes the core current on the calling thread, before a frame or an effect load. */
     public void prepare() {
         core.makeCurrent(output.surface);
+    }
+
+    /**
+     * The frame in the framebuffer's texture, as the frame targets take it; made once, while the core is
+     * current (as after a frame is drawn). Its holder wraps the core's display and context, so releasing the
+     * holder leaves the core alive.
+     */
+    public PresentRequest request() {
+        if (request == null) {
+            request = new PresentRequest(new DataHolder(core.getContext(), 0, true),
+                    new Size(framebuffer.texture.width, framebuffer.texture.height), framebuffer.texture.textureId);
+        }
+        return request;
     }
 
     /** The offscreen surface the core is current on. */
