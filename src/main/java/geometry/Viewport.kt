@@ -12,6 +12,10 @@ class Viewport(
     @JvmField var width: Int = 0,
     @JvmField var height: Int = 0,
 ) {
+    /** The framebuffer that holds the rectangle; 0 is the window's. */
+    @JvmField
+    var framebufferId: Int = 0
+
     companion object {
         /**
          * Fits a video of [videoWidth] x [videoHeight] to the view's height, centred across: a
