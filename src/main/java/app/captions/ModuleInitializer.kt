@@ -190,6 +190,9 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             registerFactory(RecordingAnimationProvider::class, KoinDefinition(28))
             registerFactory(CountdownTimerAnimationProvider::class, KoinDefinition(29), named("voiceRecordTimerAnimationProvider"))
         }
+        13 -> p1 is effect.timeline.AudioEffect
+        21 -> (p1 as android.view.View).right
+        22 -> Unit
         else -> throw IllegalArgumentException("ModuleInitializer kind $kind")
     } as R
 
