@@ -45,6 +45,7 @@ import app.music.config.ProjectConfigHolder
 import app.music.editor.MusicEditorViewModel
 import app.audio.MusicDataExtractor
 import app.parcel.ConnectionManager
+import app.parcel.MediaFileStore
 import app.prirenix.ApiHolder
 import app.prirenix.Config
 import app.prirenix.editor.BlurEditorViewModel
@@ -135,6 +136,8 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             registerSingle(PrireNixDataSource::class, CameraDefinitionFactory(16))
             registerSingle(DraftsManager::class, CameraDefinitionFactory(17))
             registerSingle(DraftRepository::class, CameraDefinitionFactory(18))
+            // The drafts' media files (text bitmaps, gifs, covers), over the drafts repository: nothing else creates it.
+            registerSingle(MediaFileStore::class, { MediaFileStore(get<DraftRepository>()) })
             registerSingle(CodecUtils::class, CameraDefinitionFactory(19))
             registerSingle(CameraAREffectHandler::class, CameraDefinitionFactory(20))
             registerSingle(ExportSettings::class, CameraDefinitionFactory(21))
