@@ -1,4 +1,7 @@
 package providers
 
-/** The source of one kind of the editor's effects, registered under a name ("fxEffectsProvider"). */
-interface EffectsProvider
+/**
+ * The source of the editor's fx (visual) effects, registered under a name ("fxEffectsProvider"):
+ * the effect registry, which creates them.
+ */
+typealias EffectsProvider = effect.keys.EffectRegistry

@@ -74,6 +74,28 @@ import export.ExportViewModel
 import export.PublishManager
 import media.stream.StreamConfig
 import okhttp3.Interceptor
+import app.camera.util.MediaContentObserverImpl
+import app.objecteditor.ObjectEditorConfig
+import effect.keys.EffectRegistry
+import app.di3.KoinModuleDefinition
+import app.di4.DefinitionLambda
+import app.di9.AudioSender
+import app.hardware.AppSettings
+import app.hardware.ResourceManager
+import app.media3.MediaChangeListener
+import app.media3.MediaValidationWrapper
+import app.media3.MediaValidator
+import app.media3.UriHelper
+import app.media4.MediaQueryProvider
+import app.media7.MediaDurationReader
+import app.video.decode.FFmpegRunner
+import app.video.decode.GifMaker
+import app.watermark.DefaultWatermarkProvider
+import app.watermark.WatermarkProviderHolder
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import license.LicenseProvider
+import text.style.TextStyleMap
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Definition
@@ -192,6 +214,40 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             registerSingle(DraftFlushListener::class, KoinDefinition(27))
             registerFactory(RecordingAnimationProvider::class, KoinDefinition(28))
             registerFactory(CountdownTimerAnimationProvider::class, KoinDefinition(29), named("voiceRecordTimerAnimationProvider"))
+        }
+        // The definitions that the other modules' definitions ask for and that no module registered:
+        // each from the definition factory kind that builds it where there is one (nothing else
+        // registered those kinds), else from its class as its callers build it.
+        30 -> (p1 as Module).run {
+            registerSingle(UriHelper::class, { UriHelper })
+            registerSingle(AppSettings::class, DefinitionLambda(20))
+            registerSingle(Boolean::class, DefinitionLambda(21), named("extractExternalResources"))
+            registerSingle(List::class, DefinitionLambda(22), named("externalResourcePaths"))
+            registerSingle(ResourceManager::class, DefinitionLambda(23))
+            registerSingle(Boolean::class, { LicenseProvider.getLicense().supportsFaceAR }, named("licenseSupportsFaceAR"))
+            registerSingle(Int::class, { LicenseProvider.getLicense().maxFaces }, named("maxFacesSupported"))
+            registerSingle(MediaValidator::class, KoinModuleDefinition(35), named("videoDataValidator"))
+            registerSingle(MediaValidationWrapper::class, {
+                MediaValidationWrapper(get(), get(named("videoDataValidator")), get(named("imageDataValidator")))
+            })
+            registerSingle(MediaDurationReader::class, { MediaDurationReader(false) }, named("audioDurationExtractor"))
+            registerSingle(MediaDurationReader::class, { MediaDurationReader(true) }, named("videoDurationExtractor"))
+            registerSingle(MediaQueryProvider::class, AudioSender(0))
+            registerSingle(TextStyleMap::class, { TextStyleMap() })
+            registerSingle(FFmpegRunner::class, { FFmpegRunner(get()) })
+            registerSingle(GifMaker::class, { GifMaker(get()) })
+            registerSingle(WatermarkProviderHolder::class, { WatermarkProviderHolder(DefaultWatermarkProvider(get())) })
+            registerSingle(CoroutineDispatcher::class, { Dispatchers.IO }, named("ioDispatcher"))
+            registerSingle(ColorFilterOrderProvider::class, CameraDefinitionFactory(24), named("fxEffectsOrderProvider"))
+            registerSingle(ColorFilterOrderProvider::class, CameraDefinitionFactory(24), named("transitionEffectsOrderProvider"))
+            registerSingle(MediaChangeListener::class, { MediaContentObserverImpl(get()) })
+            registerSingle(EffectRegistry::class, { EffectRegistry }, named("fxEffectsProvider"))
+            // AI clipping in the gallery and the editor follows the licence, as face AR does.
+            registerSingle(Boolean::class, { LicenseProvider.getLicense().supportsAutoCut }, named("autoCutConfigured"))
+            registerSingle(java.lang.Boolean::class, DefinitionLambda(21), named("videoEditorSingleVideoMode"))
+            // The object editors' limits, as the examples of their callers' comments give them: a new
+            // object needs 1 s before the video ends and lasts 5 s; rows count from the first.
+            registerSingle(ObjectEditorConfig::class, { ObjectEditorConfig(0, 1000L, 5000L, 5) })
         }
         13 -> p1 is effect.timeline.AudioEffect
         21 -> (p1 as android.view.View).right

@@ -46,6 +46,7 @@ class KoinStarter(val context: Application, val scale : Double?, val offset: Lon
             z1_2.t(ModuleInitializer(28)),
             z1_2.t(ModuleInitializer(3)),
             z1_2.t(DispatchFunction(13)),
+            z1_2.t(ModuleInitializer(30)),
             z1_2.t(
                 MusicBeanModule(
                     extended,
