@@ -75,6 +75,34 @@ import export.PublishManager
 import media.stream.StreamConfig
 import okhttp3.Interceptor
 import app.camera.util.MediaContentObserverImpl
+import app.editor5.InterestLoader
+import app.editor5.TypedInterestLoader
+import app.effects.media.DefaultExportConfig
+import app.license.License
+import export.HostPublishManager
+import analytics.events.EventConverter
+import android.app.NotificationManager
+import android.content.Context
+import app.aspects.data.AspectsProvider
+import app.camera.media.MediaSaver
+import app.effectplayer.ThemeProvider
+import app.effects.media.ActionPerIntervalHandler
+import app.effects.media.ActionPerIntervalHandlerImpl
+import app.effects.media.VibrationManager
+import app.pip.PipController
+import app.prirenix.AutoCutTrackLoader
+import app.prirenix.PrireNixRepository
+import app.text.render.TextBitmapRenderer
+import app.video2.DurationHelper
+import app.zalvaza.PrireNixParser
+import captions3.CaptionsProcessor
+import captions3.CaptionsProcessor2
+import captions3.GarneRexArgs
+import com.fenriro.sdk.ve.data.AspectSettingsProvider
+import gallery.resources.ResourceLoader
+import gallery2.GalleryViewModel2
+import playback.SlideshowSettings
+import prirenix.AutoCutUrls
 import app.objecteditor.ObjectEditorConfig
 import effect.keys.EffectRegistry
 import app.di3.KoinModuleDefinition
@@ -248,6 +276,34 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             // The object editors' limits, as the examples of their callers' comments give them: a new
             // object needs 1 s before the video ends and lasts 5 s; rows count from the first.
             registerSingle(ObjectEditorConfig::class, { ObjectEditorConfig(0, 1000L, 5000L, 5) })
+            registerSingle(ActionPerIntervalHandler::class, { ActionPerIntervalHandlerImpl() })
+            registerSingle(AspectsProvider::class, { AspectSettingsProvider() })
+            registerSingle(CaptionsProcessor::class, {
+                CaptionsProcessor(get(), CaptionsProcessor2(get(), get(), get(), GarneRexArgs(), get()))
+            })
+            // AI clipping's music: its themes, the track loader and its addresses (di4 DefinitionLambda 24, 28 and 29).
+            registerSingle(ThemeProvider::class, DefinitionLambda(24))
+            registerSingle(AutoCutTrackLoader::class, DefinitionLambda(28))
+            registerSingle(AutoCutUrls::class, DefinitionLambda(29))
+            // The repository reads nothing of its parser.
+            registerSingle(PrireNixRepository::class, { PrireNixRepository(get(), object : PrireNixParser {}, get()) })
+            // The export's analytics use the editor session's event mapper.
+            registerSingle(EventConverter::class, { get<SessionEventMapper>() })
+            registerSingle(VibrationManager::class, { VibrationManager(get()) })
+            registerSingle(PipController::class, { PipController(get()) })
+            registerSingle(TextBitmapRenderer::class, { TextBitmapRenderer(get<Context>().assets) })
+            registerSingle(DurationHelper::class, { DurationHelper() })
+            registerSingle(SlideshowSettings::class, { SlideshowSettings(get(named("slideShowSourceVideoDurationMs"))) })
+            registerSingle(ResourceLoader::class, AudioSender(4))
+            registerFactory(GalleryViewModel2::class, AudioSender(5))
+            registerSingle(MediaSaver::class, { MediaSaver() })
+            registerSingle(NotificationManager::class, { get<Context>().getSystemService(NotificationManager::class.java) })
+            // Asked for under their own classes too: the export config (the aspect settings), the
+            // publish manager (the export view model) and the licence (the template editor).
+            registerSingle(DefaultExportConfig::class, { get<ExportConfig>() })
+            registerSingle(HostPublishManager::class, { get<PublishManager>() })
+            registerSingle(License::class, { LicenseProvider.getLicense() })
+            registerSingle(InterestLoader::class, { TypedInterestLoader() })
         }
         13 -> p1 is effect.timeline.AudioEffect
         21 -> (p1 as android.view.View).right
