@@ -75,6 +75,8 @@ import export.PublishManager
 import media.stream.StreamConfig
 import okhttp3.Interceptor
 import app.camera.util.MediaContentObserverImpl
+import app.di3.ServiceDefinitions
+import app.videoeditor.TimelineViewProvider
 import app.editor5.InterestLoader
 import app.editor5.TypedInterestLoader
 import app.effects.media.DefaultExportConfig
@@ -278,9 +280,8 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             registerSingle(ObjectEditorConfig::class, { ObjectEditorConfig(0, 1000L, 5000L, 5) })
             registerSingle(ActionPerIntervalHandler::class, { ActionPerIntervalHandlerImpl() })
             registerSingle(AspectsProvider::class, { AspectSettingsProvider() })
-            registerSingle(CaptionsProcessor::class, {
-                CaptionsProcessor(get(), CaptionsProcessor2(get(), get(), get(), GarneRexArgs(), get()))
-            })
+            registerSingle(CaptionsProcessor2::class, { CaptionsProcessor2(get(), get(), get(), GarneRexArgs(), get()) })
+            registerSingle(CaptionsProcessor::class, { CaptionsProcessor(get(), get()) })
             // AI clipping's music: its themes, the track loader and its addresses (di4 DefinitionLambda 24, 28 and 29).
             registerSingle(ThemeProvider::class, DefinitionLambda(24))
             registerSingle(AutoCutTrackLoader::class, DefinitionLambda(28))
@@ -304,6 +305,10 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             registerSingle(HostPublishManager::class, { get<PublishManager>() })
             registerSingle(License::class, { LicenseProvider.getLicense() })
             registerSingle(InterestLoader::class, { TypedInterestLoader() })
+            // The timelines' effect views, under the types their fragments ask for: the object
+            // editor's timeline takes a TimelineViewProvider, the video editor's an ItemRenderer.
+            registerSingle(TimelineViewProvider::class, ServiceDefinitions(14), named("objectEffectTimelineViewProvider"))
+            registerSingle(ItemRenderer::class, { get<TimelineViewProvider>(named("videoEditingEffectTimelineViewProvider")) }, named("videoEditingEffectTimelineViewProvider"))
         }
         13 -> p1 is effect.timeline.AudioEffect
         21 -> (p1 as android.view.View).right
