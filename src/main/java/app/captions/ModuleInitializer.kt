@@ -1,5 +1,8 @@
 package app.captions
 
+import app.effects.media.DefaultExportConfig
+import app.aspects.data.AspectsProvider
+import com.fenriro.sdk.ve.data.AspectSettingsProvider
 import android.content.ContentResolver
 import android.net.Uri
 import app.camera.effects.CameraAREffectHandler
@@ -248,6 +251,10 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             // The object editors' limits, as the examples of their callers' comments give them: a new
             // object needs 1 s before the video ends and lasts 5 s; rows count from the first.
             registerSingle(ObjectEditorConfig::class, { ObjectEditorConfig(0, 1000L, 5000L, 5) })
+            // The aspect ratios that the editor offers (the effects manager, the trimmer and the V2 editor ask for them).
+            registerSingle(AspectsProvider::class, { AspectSettingsProvider() })
+            // The original aspect asks for the export config by its class: the one registered as ExportConfig.
+            registerSingle(DefaultExportConfig::class, { get<ExportConfig>() })
         }
         13 -> p1 is effect.timeline.AudioEffect
         21 -> (p1 as android.view.View).right

@@ -59,7 +59,8 @@ object EffectUtils {
 
     /** The list items of the editor's transitions. */
     fun toLazyHelper(editorEffects: EditorEffects, context: Context): List<Effect2> =
-        editorEffects.transitions.map { toTransitionEffect(it as TransitionEffectProvider<*>, context) }
+        // The list holds the registry's transition providers (EditorEffects types it loosely).
+        (editorEffects.transitions as List<*>).map { toTransitionEffect(it as TransitionEffectProvider<*>, context) }
 
     /**
      * A blur effect's overlay in the player: its mask drawn over its area (pixels of the [size] frame) from
