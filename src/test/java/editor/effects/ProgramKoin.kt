@@ -14,8 +14,8 @@ import java.io.File
  * Behind the licence (set by the test's own call), the program's launcher on a clip: it starts Koin as
  * the program does (TrimmerLaunchTask → KoinStarter).
  */
-internal fun startKoinBehindTheLicence(): Koin {
-    License.cachedState = LicenseParser.parse("""{"veSdk":"*","platforms":["Android"]}""")
+internal fun startKoinBehindTheLicence(licence: String = """{"veSdk":"*","platforms":["Android"]}"""): Koin {
+    License.cachedState = LicenseParser.parse(licence)
     val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }
     Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup()
     return GlobalContext.get()
