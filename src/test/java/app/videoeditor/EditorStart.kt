@@ -1,0 +1,42 @@
+package app.videoeditor
+
+import android.content.Intent
+import android.net.Uri
+import app.license.License
+import app.license.LicenseParser
+import io.ion.app.MainActivity
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/**
+ * The V2 editor's and the overlays' tests begin as the program does: behind the licence (set by the test's own call)
+ * the launcher starts Koin and asks for WelveFenActivity. The device is given a known chip, so the hardware class is
+ * decided without the native ABI query. [stop] undoes both.
+ */
+object EditorStart {
+    fun launch(): Intent {
+        License.cachedState = LicenseParser.parse("""{"veSdk":"*","platforms":["Android"]}""")
+        ShadowBuild.setHardware("exynos2100")
+        val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get()
+        return shadowOf(launcher).nextStartedActivityForResult.intent
+    }
+
+    /** Runs the main looper until [done] holds (work handed to background threads posts back to it). */
+    fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    fun stop() {
+        License.cachedState = null
+        GlobalContext.stopKoin()
+    }
+}
