@@ -732,8 +732,6 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
         val soundtrackControllerBean = BeanDefinition(soundtrackControllerScope, app.videoeditor.EditorV2ViewModel::class, null, soundtrackControllerDefinition, factoryKind, soundtrackControllerTypes)
         val soundtrackControllerFactory = FactoryInstanceFactory(soundtrackControllerBean)
         editorModule.indexPrimaryType(soundtrackControllerFactory)
-        // The aspect ratios the editors offer (the V2 editor, the trimmer, the effects manager): nothing else creates them.
-        editorModule.indexPrimaryType(SingleInstanceFactory(BeanDefinition(i_2.m(), app.aspects.data.AspectsProvider::class, null, { com.fenriro.sdk.ve.data.AspectSettingsProvider() }, singleton, emptyList())))
         val effectPanelDefinition = KoinModuleDefinition(28)
         val effectPanelScope = i_2.m()
         val effectPanelTypes = emptyList<KClass<*>>()
@@ -765,11 +763,8 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
         editorModule.indexPrimaryType(SingleInstanceFactory(analyticsDispatcherBean))
         val loadingControllerBean = BeanDefinition(i_2.m(), app.loading.LoadingScreenController::class, null, KoinModuleDefinition(38), singleton, emptyList())
         editorModule.indexPrimaryType(SingleInstanceFactory(loadingControllerBean))
-        val exportConfigBean = BeanDefinition(i_2.m(), app.effects.media.ExportConfig::class, null, KoinModuleDefinition(39), singleton, listOf(app.effects.media.DefaultExportConfig::class))
-        val exportConfigFactory = SingleInstanceFactory(exportConfigBean)
-        editorModule.indexPrimaryType(exportConfigFactory)
-        // The aspect settings (EditorAspectSettings.Original and Free) inject it under its class's own name.
-        editorModule.indexSecondaryTypes(exportConfigFactory)
+        val exportConfigBean = BeanDefinition(i_2.m(), app.effects.media.ExportConfig::class, null, KoinModuleDefinition(39), singleton, emptyList())
+        editorModule.indexPrimaryType(SingleInstanceFactory(exportConfigBean))
         val hardwareClassBean = BeanDefinition(i_2.m(), app.hardware.HardwareClassProvider::class, null, KoinModuleDefinition(40), singleton, emptyList())
         editorModule.indexPrimaryType(SingleInstanceFactory(hardwareClassBean))
         val networkMonitorBean = BeanDefinition(i_2.m(), app.util4.NetworkMonitor::class, null, KoinModuleDefinition(41), singleton, emptyList())
