@@ -18,7 +18,8 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
-import java.net.URL
+import app.audio.browser.SdkDownloadManager
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MubertJobTest {
@@ -41,7 +42,8 @@ class MubertJobTest {
         writeWav(folder.root.resolve("Moods/Calm/Piano/c.wav"), 1.0)
         service = LocalMubertService(folder.root).start()
         System.setProperty("mubert.base.url", service.baseUrl)
-        val loader = startBehindTheLicence().get<DeviceTrackLoader>(named("remoteTrackLoader"))
+        val koin = startBehindTheLicence()
+        val loader = koin.get<DeviceTrackLoader>(named("remoteTrackLoader"))
 
         val calm = (loader.loadCategories(null, "") as Data).data.single()
         assertEquals("Calm", calm.title)
@@ -52,6 +54,7 @@ class MubertJobTest {
         assertEquals(5, tracks.size)
         assertTrue(tracks.all { it.source == TrackSource.REMOTE })
         // Each generated track lasts the 30 s asked for: 16-bit mono at 8 kHz after a 44-byte header.
-        assertEquals(44 + 30 * 16000, URL(tracks[1].uri.toString()).readBytes().size)
+        val saved = koin.get<SdkDownloadManager>().download(tracks[1].uri, "mubert") as Data
+        assertEquals(44 + 30 * 16000L, File(saved.data.path!!).length())
     }
 }
