@@ -103,11 +103,18 @@ private class SlideshowWriter(private val codec: MediaCodec, private val muxer: 
             index = codec.dequeueInputBuffer(TIMEOUT_US)
         }
         if (frame != null) {
-            val image = codec.getInputImage(index) ?: error("Encoder gives no input image")
-            val planes = image.planes
-            copyPlane(planes[0], frame.y, frame.width, frame.height)
-            copyPlane(planes[1], frame.u, frame.width / 2, frame.height / 2)
-            copyPlane(planes[2], frame.v, frame.width / 2, frame.height / 2)
+            val image = codec.getInputImage(index)
+            if (image != null) {
+                val planes = image.planes
+                copyPlane(planes[0], frame.y, frame.width, frame.height)
+                copyPlane(planes[1], frame.u, frame.width / 2, frame.height / 2)
+                copyPlane(planes[2], frame.v, frame.width / 2, frame.height / 2)
+            } else {
+                // An encoder that gives no input image takes the planes one after another (I420).
+                val buffer = codec.getInputBuffer(index) ?: error("Encoder gives no input buffer")
+                buffer.clear()
+                buffer.put(frame.y).put(frame.u).put(frame.v)
+            }
             codec.queueInputBuffer(index, 0, frame.width * frame.height * 3 / 2, presentationUs, 0)
         } else {
             codec.queueInputBuffer(index, 0, 0, presentationUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
