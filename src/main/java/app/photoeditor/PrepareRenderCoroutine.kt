@@ -108,7 +108,7 @@ internal class PrepareRenderCoroutine(private val viewModel: PhotoEditorViewMode
         // Colors of the top 15% and the bottom 15% of the image
         val topColor = Z1_2.s(0, (bitmap.height * 0.15f).toInt(), bitmap)
         val bottomColor = Z1_2.s((bitmap.height * 0.85f).toInt(), bitmap.height, bitmap)
-        viewModel.backgroundGradient.value = GradientColor(topColor, bottomColor)
+        viewModel.backgroundGradient.postValue(GradientColor(topColor, bottomColor))
         val inputOutput3 = inputOutput.value as InputOutput
         val frameData = FullImageData(
             bitmap,
