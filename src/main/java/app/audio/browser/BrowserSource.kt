@@ -61,8 +61,11 @@ abstract class BrowserSource(open val repository: SourceRepository) {
         return this.enabled
     }
 
-    /** Whether this source may be browsed (the V2 browser's permission check): while it is enabled. */
-    open fun isAllowed(): Boolean = isEnabled()
+    /**
+     * Whether this source may be browsed (the V2 browser's permission check, beside the licence's):
+     * every source may; [enabled] only tells whether its loads show progress (the device's don't).
+     */
+    open fun isAllowed(): Boolean = true
 
     /** How the search results list shows its rows: 0, the plain track list. */
     open fun listMode(): Int = 0
