@@ -8,19 +8,19 @@ import io.ion.app.MainActivity
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /**
  * The V2 editor's and the overlays' tests begin as the program does: behind the licence (set by the test's own call)
- * the launcher starts Koin and asks for WelveFenActivity. The device is given a known chip, so the hardware class is
- * decided without the native ABI query. [stop] undoes both.
+ * the launcher starts Koin and asks for WelveFenActivity. Test classes take the launcher graph test's configuration
+ * ([CONFIG_PACKAGES], the native ABI from io.ion.app.KoinGraphTest.NativeAbi). [stop] undoes the start.
  */
 object EditorStart {
+    const val CONFIG_PACKAGES = "com.fenriro.sdk.core"
+
     fun launch(): Intent {
-        License.cachedState = LicenseParser.parse("""{"veSdk":"*","platforms":["Android"]}""")
-        ShadowBuild.setHardware("exynos2100")
+        License.cachedState = LicenseParser.parse("""{"veSdk":"*","peSdk":"*","platforms":["Android"]}""")
         val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         val launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get()
         return shadowOf(launcher).nextStartedActivityForResult.intent
