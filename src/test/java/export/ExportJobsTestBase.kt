@@ -4,9 +4,11 @@ import android.app.Application
 import android.content.Intent
 import android.media.MediaCodec
 import android.net.Uri
+import android.opengl.EGL14
+import android.opengl.EGLSurface
 import app.license.License
 import app.license.LicenseParser
-import com.fenriro.sdk.core.DeviceAbi
+import io.ion.app.KoinGraphTest
 import io.ion.app.MainActivity
 import java.io.File
 import org.junit.After
@@ -20,26 +22,31 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * The start the export part's job tests take: the program's launcher, behind the licence (set by the
- * test's own call), which starts Koin as the program does.
+ * test's own call), which starts Koin as the program does; the native libraries as KoinGraphTest has them.
  */
 @Config(
-    shadows = [ShadowHardwareAbi::class, ShadowSurfaceEncoder::class],
-    instrumentedPackages = ["com.fenriro.sdk.core"]
+    shadows = [KoinGraphTest.NativeAbi::class, ShadowSurfaceEncoder::class],
+    instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer"]
 )
 abstract class ExportJobsTestBase {
 
     protected val context: Application get() = RuntimeEnvironment.getApplication()
     protected lateinit var koin: Koin
+    protected lateinit var launcher: MainActivity
 
     @Before
     fun startBehindTheLicence() {
-        License.cachedState = LicenseParser.parse("""{"veSdk":"*","platforms":["Android"]}""")
+        License.cachedState = LicenseParser.parse("""{"veSdk":"*","peSdk":"*","platforms":["Android"]}""")
         val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }
-        Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup()
+        launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get()
         koin = GlobalContext.get()
+        // What EGL14's native class set-up leaves on a device: the no-surface handle.
+        EGL14.EGL_NO_SURFACE = ReflectionHelpers.callConstructor(EGLSurface::class.java, ClassParameter.from(Long::class.javaPrimitiveType, 0L))
     }
 
     @After
@@ -47,16 +54,6 @@ abstract class ExportJobsTestBase {
         License.cachedState = null
         GlobalContext.stopKoin()
         ShadowMediaCodec.clearCodecs()
-    }
-}
-
-/** The device under the native core library (not loaded under Robolectric): an ARM v8 phone's ABI. */
-@Implements(className = "com.fenriro.sdk.core.HardwareCapabilitiesDetector", isInAndroidSdk = false)
-class ShadowHardwareAbi {
-    companion object {
-        @JvmStatic
-        @Implementation
-        fun getAbi(): DeviceAbi = DeviceAbi.ARM_V8
     }
 }
 
