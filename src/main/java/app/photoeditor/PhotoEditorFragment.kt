@@ -424,6 +424,8 @@ class PhotoEditorFragment : BaseFragment() {
             parentFragmentManager.popBackStack()
         })
         viewModel.saveRequest.observe(viewLifecycleOwner, Observer(PhotoEditorUiObserver(binding, this, 0)))
+        // The saved photo's uri goes to the sharing screen or back to the host.
+        viewModel.previewLiveData.observe(viewLifecycleOwner, ResultObserver(this, 1))
     }
 
     /** Fades the progress view out, restarting a fade that runs. */

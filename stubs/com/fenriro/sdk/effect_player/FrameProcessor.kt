@@ -1,5 +1,5 @@
 // Stand-in for the native effect player's Java API (not served): the player's queue of frames for
-// offscreen processing. Frames pushed in come out in order; no effect is drawn on them here, so a
+// offscreen processing. Frames pushed in come out in order, the last one again while no new one waits; no effect is drawn on them here, so a
 // processed frame holds the frame data as it was pushed.
 package com.fenriro.sdk.effect_player
 
@@ -10,8 +10,11 @@ class FrameProcessor {
 
     fun push(frame: FrameData) = synchronized(frames) { frames.addLast(frame) }
 
-    /** The oldest frame not taken yet; its frame data is null when none is waiting. */
-    fun pop(): ProcessorResult = ProcessorResult(synchronized(frames) { frames.removeFirstOrNull() })
+    /** The frame last taken: a still photo is drawn again on each render until a new frame comes. */
+    private var last: FrameData? = null
+
+    /** The oldest frame not taken yet, else the frame last taken; its frame data is null before any frame came. */
+    fun pop(): ProcessorResult = ProcessorResult(synchronized(frames) { frames.removeFirstOrNull()?.also { last = it } ?: last })
 
     companion object {
         /** A queue for frames processed as they come; [mode] and [configuration] tell the native processor how. */

@@ -19,6 +19,15 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 import org.junit.Before
 import android.os.Looper
+import android.content.ContentUris
+import android.provider.MediaStore
+import java.io.ByteArrayOutputStream
+import app.gallery.host.OnceValue
+import org.junit.Assert.assertEquals
+import io.ion.app.R
+import app.photoeditor.PhotoEditorEventHandler
+import android.view.View
+import android.app.Activity
 import org.junit.Assert.fail
 import java.io.File
 
@@ -78,5 +87,41 @@ class CalraNixActivityTest {
         assertFalse(activity.isFinishing)
         val editor = openEditor(activity)
         assertTrue(editor.viewModel.previewSize!!.width == 64 && editor.viewModel.previewSize!!.height == 48)
+    }
+
+    @Test
+    fun editingThePhotoStoresItsMakeupBackdropAndFilter() {
+        License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
+        val editor = openEditor(launch())
+        val model = editor.viewModel
+        PhotoEditorEventHandler(editor, 5)(model.looksLiveData.value!!.single().data)
+        PhotoEditorEventHandler(editor, 11)(model.blushLiveData.value!!.single { it.data.effectId == "Background/sky" }.data)
+        PhotoEditorEventHandler(editor, 13)(model.filtersLiveData.value!!.single().data)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Looks/Natural", "Background/sky", "Lut/Warm"), model.photoEditorRepository.effects.value.map { it.effectId })
+        assertEquals(true, model.undoEnabled.value)
+    }
+
+    @Test
+    fun theSavedPhotoIsPublishedAndTheSharingScreenReturnsItsUri() {
+        License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
+        val activity = launch(PhotoCreationConfig(true, true, true, null))
+        val editor = openEditor(activity)
+        // The export's result, as PhotoExportCoroutine posts it (its GL read-back doesn't run here).
+        val saved = image()
+        // Robolectric's media store: the next image inserted, and what is written to it.
+        val entry = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)
+        val written = ByteArrayOutputStream()
+        shadowOf(activity.contentResolver).registerOutputStream(entry, written)
+        editor.viewModel.previewLiveData.value = OnceValue(Uri.fromFile(saved))
+        shadowOf(Looper.getMainLooper()).idle()
+        val sharing = activity.supportFragmentManager.findFragmentByTag("SharingFragment")!!
+        val published = sharing.requireArguments().getParcelable<Uri>("PHOTO_URI")!!
+        assertEquals(entry, published)
+        assertTrue(written.toByteArray().contentEquals(saved.readBytes()))
+        sharing.requireView().findViewById<View>(R.id.whats_app).performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(published, shadowOf(activity).resultIntent.getParcelableExtra<Uri>("EXTRA_EXPORTED"))
     }
 }
