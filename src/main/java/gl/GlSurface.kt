@@ -13,7 +13,9 @@ import egl.EglCore
  * [releaseSurface] also releases the Surface when this one is released.
  */
 class GlSurface(private val eglCore: EglCore) {
-    private var eglSurface: EGLSurface = EGL14.EGL_NO_SURFACE
+    // Nullable: EGL14's constants are set by its native class initialisation, which a host
+    // without the native EGL library (a JVM test) doesn't run.
+    private var eglSurface: EGLSurface? = EGL14.EGL_NO_SURFACE
     private var surface: Surface? = null
     private var releaseSurface = false
 
@@ -39,7 +41,7 @@ class GlSurface(private val eglCore: EglCore) {
         check(eglSurface != null && eglSurface != EGL14.EGL_NO_SURFACE) { "eglCreateWindowSurface failed" }
     }
 
-    fun makeCurrent() = eglCore.makeCurrent(eglSurface)
+    fun makeCurrent() = eglCore.makeCurrent(eglSurface!!)
 
     /** Hands the drawn frame on; false when the surface is gone. */
     fun swapBuffers(): Boolean = EGL14.eglSwapBuffers(eglCore.eglDisplay, eglSurface)

@@ -149,6 +149,8 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             registerSingle(CameraSessionStore::class, CameraDefinitionFactory(7))
             registerSingle(TrackSessionStore::class, CameraDefinitionFactory(8))
             registerSingle(SdkManagerProvider::class, CameraDefinitionFactory(9))
+            // The camera's picture-in-picture player source (SdkManagerProvider's): nothing else creates it.
+            registerSingle(app.pip.PipController::class, { app.pip.PipController(get<android.content.Context>()) })
             registerSingle(MusicEditorConfig::class, CameraDefinitionFactory(10))
             registerSingle(SettingsStore::class, CameraDefinitionFactory(11))
             registerSingle(CameraConfig::class, CameraDefinitionFactory(12))
@@ -170,6 +172,7 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             registerSingle(CameraPreferences::class, CameraDefinitionFactory(27))
             registerSingle(CameraSettings::class, CameraDefinitionFactory(28))
             registerSingle(SessionEventMapper::class, CameraDefinitionFactory(29))
+            registerFactory(app.camera.ui.CameraViewModel::class, CameraDefinitionFactory(30))
         }
         // The export (di.modules.DefinitionFactory).
         28 -> (p1 as Module).run {

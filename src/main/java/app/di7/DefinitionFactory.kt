@@ -202,6 +202,51 @@ class DefinitionFactory(@JvmField val id: Int) : Function2<Scope, ParametersHold
                 config = scope.get<CameraConfig>(CameraConfig::class, null, null),
                 preferences = scope.get<CameraPreferences>(CameraPreferences::class, null, null),
             )
+            // The camera screen's view model; the fragment hands in its picture-in-picture video
+            // (a PipSourceItem) and its EXTRA_BUNDLE.
+            30 -> {
+                val context = scope.get<Context>(Context::class, null, null)
+                val holder = camera.reset.ContextHolder(context)
+                return app.camera.ui.CameraViewModel(
+                    cameraConfig = scope.get(CameraConfig::class, null, null),
+                    launchedFromEditor = false,
+                    confirmationDialogProvider = scope.get(alert.dialog.AlertDialogHelper::class, null, null),
+                    trackDataValidator = scope.get(app.media3.TrackDataValidator::class, null, null),
+                    timerActionProvider = object : app.camera.effects.TimerActionProvider {},
+                    timerStateProvider = app.camera.widget.DefaultTimerStateProvider(listOf(app.camera.effects.TimerEntry(3000L), app.camera.effects.TimerEntry(10000L))),
+                    resetDialogProvider = holder,
+                    predefinedPictureInPictureVideo = pip.PredefinedPipVideo(parameters.get<app.camera.pip.PipSourceItem>(0).uri),
+                    appContext = context,
+                    arEffectHandler = scope.get(CameraAREffectHandler::class, null, null),
+                    cameraSessionHelper = scope.get(CameraSessionStore::class, null, null),
+                    audioTrackHolder = scope.get(TrackSessionStore::class, null, null),
+                    audioPlayer = scope.get(app.editor5.ExoAudioPlayer::class, null, null),
+                    lastMediaResourceProvider = media.LastMediaResourceProvider(context),
+                    imageToVideoMaker = scope.get(StoriesMaker::class, null, null),
+                    mediaSizeResolver = scope.get(ResolutionCalculator::class, null, null),
+                    mediaResolutionProvider = scope.get(HardwareClassSource::class, null, null),
+                    slideshowVideoDurationProvider = recording.SlideshowVideoDurationProvider(scope),
+                    hardwareClassProvider = scope.get(app.hardware.HardwareClassProvider::class, null, null),
+                    musicTrackProvider = scope.get(app.gallery.host.SessionHandler::class, named("musicTrackProvider"), null),
+                    mediaContentProvider = scope.get(app.gallery.host.SessionHandler::class, named("mediaDataProvider"), null),
+                    musicPlaybackParams = scope.get(parcel.ParcelStore::class, null, null),
+                    checkableThumbsHolder = scope.get(app.camera.effects.GalleryThumbsController::class, null, null),
+                    cameraPreferenceManager = scope.get(CameraSettings::class, null, null),
+                    videoValidator = scope.get(app.media3.MediaValidator::class, null, null),
+                    imageValidator = scope.get(app.media3.MediaValidator::class, named("imageDataValidator"), null),
+                    pipLayoutProvider = holder,
+                    launchMode = 0,
+                    simpleMediaDataProvider = scope.get(app.gallery.SimpleMediaDataProvider::class, null, null),
+                    muteMicConfig = capture.MuteMicConfig(),
+                    videoDurationExtractor = scope.get(MediaDurationReader::class, named("videoDurationExtractor"), null),
+                    audioDurationExtractor = scope.get(MediaDurationReader::class, named("audioDurationExtractor"), null),
+                    aspectRatioProvider = scope.get(ExportConfig::class, null, null),
+                    recordingModesProvider = recording.RecordingModesProvider(listOf(app.camera.ui.VideoRecordingMode.VIDEO, app.camera.ui.VideoRecordingMode.PHOTO)),
+                    sdkManagerProvider = scope.get(SdkManagerProvider::class, null, null),
+                    bundle = parameters.get<Bundle>(1),
+                    mediaFileNameHelper = scope.get(MediaFileNameHelper::class, null, null),
+                )
+            }
             else -> return SessionEventMapper(
                 sessionSerializer = scope.get<EditorSessionHolder>(EditorSessionHolder::class, null, null),
                 aspectsProvider = scope.get<AspectsProvider>(AspectsProvider::class, null, null),
