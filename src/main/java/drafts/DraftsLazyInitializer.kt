@@ -2,6 +2,7 @@ package drafts
 
 import app.effects.media.ImageLoader
 import org.koin.android.ext.android.get
+import org.koin.core.parameter.parametersOf
 
 /**
  * The drafts screen's lazies: 0 is the owner of the activity-wide view model (the activity), any
@@ -13,7 +14,7 @@ class DraftsLazyInitializer(private val fragment: DraftsFragment, private val ki
         else -> {
             val viewModel = fragment.viewModel
             DraftsAdapter(
-                fragment.get<ImageLoader>(),
+                fragment.get<ImageLoader> { parametersOf(fragment) },
                 viewModel.durationFormatter,
                 viewModel.draftNameProvider,
                 viewModel::pickDraft,

@@ -110,6 +110,8 @@ import effect.keys.EffectRegistry
 import app.di3.KoinModuleDefinition
 import app.di4.DefinitionLambda
 import app.di9.AudioSender
+import app.gallery.host.ScreenHandler
+import app.gallery.host.SessionHandler
 import app.hardware.AppSettings
 import app.hardware.ResourceManager
 import app.media3.MediaChangeListener
@@ -297,6 +299,10 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             registerSingle(SlideshowSettings::class, { SlideshowSettings(get(named("slideShowSourceVideoDurationMs"))) })
             registerSingle(ResourceLoader::class, AudioSender(4))
             registerFactory(GalleryViewModel2::class, AudioSender(5))
+            // The screens the video creation screen opens by its entry point: the gallery picker (di9
+            // AudioSender 7, in place of the "add the gallery module" notice) and the drafts list.
+            registerSingle(SessionHandler::class, AudioSender(7), named("openFromGalleryMediaDataProvider"))
+            registerSingle(SessionHandler::class, { ScreenHandler(2) }, named("draftsContentProvider"))
             registerSingle(MediaSaver::class, { MediaSaver() })
             registerSingle(NotificationManager::class, { get<Context>().getSystemService(NotificationManager::class.java) })
             // Asked for under their own classes too: the export config (the aspect settings), the

@@ -644,7 +644,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
             }
 
             // The video creation screen's model (WelveFenActivity's). Its three SessionHandlers
-            // are taken by qualifier: music, drafts (media data) and the gallery.
+            // are taken by qualifier: music, drafts and the gallery.
             30 -> {
                 val context = scope.androidContext()
                 app.welvefen.WelveFenViewModel(
@@ -665,7 +665,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                     scope.get<AlertDialogHelper>(),
                     scope.get<app.loading.LoadingScreenController>(),
                     scope.get<DraftsManager>(),
-                    scope.get<EditorMusicTrackDataProvider>(named("mediaDataProvider")),
+                    scope.get<EditorMusicTrackDataProvider>(named("draftsContentProvider")),
                     scope.get<app.drafts.SessionManager>(),
                     scope.get<app.stories.StoriesMaker>(),
                     scope.get<ThumbnailHandlers>(),

@@ -18,6 +18,7 @@ import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.FragmentTemplatesListBinding
 import com.bumptech.glide.e_2
 import org.koin.android.ext.android.get
+import org.koin.core.parameter.parametersOf
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
@@ -37,7 +38,7 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
 
     private val adapter: TemplateCategoriesAdapter by lazy(LazyThreadSafetyMode.NONE) {
         // Any type other than 0 or 1 routes to the template-item branch.
-        TemplateCategoriesAdapter(get(), viewModel.durationFormatter, ClickListener(this, 2))
+        TemplateCategoriesAdapter(get { parametersOf(this) }, viewModel.durationFormatter, ClickListener(this, 2))
     }
 
     /**

@@ -1,0 +1,51 @@
+package io.ion.app
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import app.license.License
+import app.license.LicenseParser
+import app.track.EntryPoint
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import permissions.Permissions
+import template.editor.TemplatesListFragment
+import java.io.File
+
+/** WelveFenActivity, started as the launcher starts it, opens the screen of its entry point. */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve"], shadows = [KoinGraphTest.NativeAbi::class])
+class WelveFenNavigationTest {
+
+    @After
+    fun tearDown() {
+        GlobalContext.stopKoin()
+        License.cachedState = null
+    }
+
+    private fun openOn(entryPoint: EntryPoint): WelveFenActivity {
+        License.cachedState = LicenseParser.parse("""{"veSdk":"*","peSdk":"*","platforms":["Android"]}""")
+        val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }
+        val launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get()
+        shadowOf(launcher.application).grantPermissions(*Permissions.storagePermissions)
+        val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", entryPoint)
+        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun WelveFenActivity.shown() = supportFragmentManager.fragments.map { it.javaClass }
+
+    @Test
+    fun templatesEntryPointOpensTheTemplates() {
+        assertEquals(listOf(TemplatesListFragment::class.java), openOn(EntryPoint.TEMPLATES).shown())
+    }
+}
