@@ -1,0 +1,127 @@
+package com.fenriro.sdk.pe
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import app.license.License
+import app.license.LicenseParser
+import app.photoeditor.PhotoEditorFragment
+import config.PhotoCreationConfig
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
+import org.junit.Before
+import android.os.Looper
+import android.content.ContentUris
+import android.provider.MediaStore
+import java.io.ByteArrayOutputStream
+import app.gallery.host.OnceValue
+import org.junit.Assert.assertEquals
+import io.ion.app.R
+import app.photoeditor.PhotoEditorEventHandler
+import android.view.View
+import android.app.Activity
+import org.junit.Assert.fail
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.fenriro.sdk.core"])
+class CalraNixActivityTest {
+
+    /** The device: a model that the hardware table rates (the native ABI probe answers nothing here). */
+    @Before
+    fun setUp() = ShadowBuild.setModel("SM-A105F")
+
+    @After
+    fun tearDown() {
+        License.cachedState = null
+    }
+
+    private fun image() = File.createTempFile("photo", ".jpg").apply {
+        outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }
+
+    private fun launch(config: PhotoCreationConfig = PhotoCreationConfig(false, false, false, null)): CalraNixActivity {
+        val intent = Intent(Intent.ACTION_EDIT, Uri.fromFile(image())).putExtra("PHOTO_EDITOR_CONFIG", config)
+        val activity = Robolectric.buildActivity(CalraNixActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    /** Idles the main thread while the editor's work off it runs, until [done]. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        fail("timed out")
+    }
+
+    /** The editor opened on the image, once its player has shown the photo. */
+    private fun openEditor(activity: CalraNixActivity): PhotoEditorFragment {
+        val editor = activity.supportFragmentManager.findFragmentByTag("PhotoEditorFragment") as PhotoEditorFragment
+        waitFor { editor.viewModel.isProcessingLiveData.value == false }
+        return editor
+    }
+
+    @Test
+    fun withoutAPhotoEditorLicenceTheActivityFinishes() {
+        License.cachedState = LicenseParser.parse("""{"veSdk":"*","platforms":["Android"]}""")
+        val activity = launch()
+        assertTrue(activity.isFinishing)
+        assertTrue(activity.supportFragmentManager.fragments.isEmpty())
+    }
+
+    @Test
+    fun behindTheLicenceTheActivityOpensThePhotoEditorOnTheImage() {
+        License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
+        val activity = launch()
+        assertFalse(activity.isFinishing)
+        val editor = openEditor(activity)
+        assertTrue(editor.viewModel.previewSize!!.width == 64 && editor.viewModel.previewSize!!.height == 48)
+    }
+
+    @Test
+    fun editingThePhotoStoresItsMakeupBackdropAndFilter() {
+        License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
+        val editor = openEditor(launch())
+        val model = editor.viewModel
+        PhotoEditorEventHandler(editor, 5)(model.looksLiveData.value!!.single().data)
+        PhotoEditorEventHandler(editor, 11)(model.blushLiveData.value!!.single { it.data.effectId == "Background/sky" }.data)
+        PhotoEditorEventHandler(editor, 13)(model.filtersLiveData.value!!.single().data)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Looks/Natural", "Background/sky", "Lut/Warm"), model.photoEditorRepository.effects.value.map { it.effectId })
+        assertEquals(true, model.undoEnabled.value)
+    }
+
+    @Test
+    fun theSavedPhotoIsPublishedAndTheSharingScreenReturnsItsUri() {
+        License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
+        val activity = launch(PhotoCreationConfig(true, true, true, null))
+        val editor = openEditor(activity)
+        // The export's result, as PhotoExportCoroutine posts it (its GL read-back doesn't run here).
+        val saved = image()
+        // Robolectric's media store: the next image inserted, and what is written to it.
+        val entry = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)
+        val written = ByteArrayOutputStream()
+        shadowOf(activity.contentResolver).registerOutputStream(entry, written)
+        editor.viewModel.previewLiveData.value = OnceValue(Uri.fromFile(saved))
+        shadowOf(Looper.getMainLooper()).idle()
+        val sharing = activity.supportFragmentManager.findFragmentByTag("SharingFragment")!!
+        val published = sharing.requireArguments().getParcelable<Uri>("PHOTO_URI")!!
+        assertEquals(entry, published)
+        assertTrue(written.toByteArray().contentEquals(saved.readBytes()))
+        sharing.requireView().findViewById<View>(R.id.whats_app).performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(published, shadowOf(activity).resultIntent.getParcelableExtra<Uri>("EXTRA_EXPORTED"))
+    }
+}
