@@ -265,10 +265,6 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             })
             registerSingle(MediaDurationReader::class, { MediaDurationReader(false) }, named("audioDurationExtractor"))
             registerSingle(MediaDurationReader::class, { MediaDurationReader(true) }, named("videoDurationExtractor"))
-            registerSingle(app.aspects.data.AspectsProvider::class, { com.fenriro.sdk.ve.data.AspectSettingsProvider() })
-            // The aspects read the export config under its class (EditorAspectSettings); the editor module registers it as ExportConfig.
-            registerSingle(app.effects.media.DefaultExportConfig::class, { get<app.effects.media.ExportConfig>() })
-            registerSingle(app.effects.media.VibrationManager::class, { app.effects.media.VibrationManager(get()) })
             registerSingle(MediaQueryProvider::class, AudioSender(0))
             registerSingle(TextStyleMap::class, { TextStyleMap() })
             registerSingle(FFmpegRunner::class, { FFmpegRunner(get()) })
