@@ -119,4 +119,14 @@ class CameraJobsTest {
         assertFalse(clip.exists())
         assertTrue(viewModel.cameraSessionHelper.getOutputDirectory().listFiles()!!.isEmpty())
     }
+
+    @Test
+    fun theGreenScreenNeedsItsEffectFolderAndOtherEffectsDoNot() {
+        val checker = cameraViewModel().arEffectHandler.effectPlayerActionDataManager
+        val greenScreen = ArEffect(id = 8, name = "BeautyBGEffects", uri = "effects/BeautyBGEffects")
+        assertFalse(checker.isEffectAvailable(greenScreen))
+        File(checker.effectsDir, "BeautyBGEffects/config.json").apply { parentFile!!.mkdirs() }.writeText("{}")
+        assertTrue(checker.isEffectAvailable(greenScreen))
+        assertTrue(checker.isEffectAvailable(ArEffect(id = 9, name = "Mask", uri = "effects/Mask")))
+    }
 }
