@@ -124,4 +124,16 @@ class CalraNixActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(published, shadowOf(activity).resultIntent.getParcelableExtra<Uri>("EXTRA_EXPORTED"))
     }
+
+    @Test
+    fun withoutTheSharingScreenTheSavedPhotoReturnsAtOnceUnpublished() {
+        License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
+        val activity = launch(PhotoCreationConfig(false, false, true, null))
+        val saved = Uri.fromFile(image())
+        openEditor(activity).viewModel.previewLiveData.value = OnceValue(saved)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+        assertEquals(saved, shadowOf(activity).resultIntent.getParcelableExtra<Uri>("EXTRA_EXPORTED"))
+        assertTrue(shadowOf(activity.contentResolver).insertStatements.isEmpty())
+    }
 }
