@@ -159,10 +159,6 @@ class DispatchFunction0(
         (arg0 as Function1<Boolean, Any?>).invoke(false)
         Unit
     }
-    21 -> {
-        (arg0 as WelveFenViewModel)._canExport.postValue(true)
-        Unit
-    }
     // Yields 0 when MAX_HEIGHT was not put in the arguments.
     22 -> { (arg0 as DispatchFunction0Dialog).requireArguments().getInt("MAX_HEIGHT", 0) }
     23 -> { parametersOf((arg0 as CaptionsFragmentBase).N0()) }
