@@ -1,11 +1,13 @@
 package io.ion.app
 
 import android.content.Intent
+import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
 import app.license.License
 import app.license.LicenseParser
 import app.track.EntryPoint
+import app.trimmer.VideoTrimmerFragment
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,13 +18,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
 import permissions.Permissions
 import template.editor.TemplatesListFragment
 import java.io.File
 
 /** WelveFenActivity, started as the launcher starts it, opens the screen of its entry point. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve"], shadows = [KoinGraphTest.NativeAbi::class])
+@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"], shadows = [KoinGraphTest.NativeAbi::class])
 class WelveFenNavigationTest {
 
     @After
@@ -37,6 +41,12 @@ class WelveFenNavigationTest {
         val launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get()
         shadowOf(launcher.application).grantPermissions(*Permissions.storagePermissions)
         val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", entryPoint)
+        // The launcher's copy of the clip is a 720x1280 video of 3 s, as the media extractor reads it.
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
+        val copy = launcher.editingFile!!
+        for (source in listOf(DataSource.toDataSource(launcher, Uri.fromFile(copy)), DataSource.toDataSource(copy.path))) {
+            ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
+        }
         val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
@@ -47,5 +57,10 @@ class WelveFenNavigationTest {
     @Test
     fun templatesEntryPointOpensTheTemplates() {
         assertEquals(listOf(TemplatesListFragment::class.java), openOn(EntryPoint.TEMPLATES).shown())
+    }
+
+    @Test
+    fun trimmerEntryPointOpensTheTrimmerOnTheLaunchersClip() {
+        assertEquals(listOf(VideoTrimmerFragment::class.java), openOn(EntryPoint.TRIMMER).shown())
     }
 }
