@@ -2,6 +2,9 @@ package io.ion.app
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
+import app.camera.pip.PipSourceItem
+import app.camera.ui.CameraViewModel
 import app.license.License
 import app.license.LicenseParser
 import com.fenriro.sdk.core.DeviceAbi
@@ -56,7 +59,10 @@ class KoinGraphTest {
         val failures = koin.instanceRegistry.instances.filterKeys { it != "tracks.TrackRepository::_root_" }.mapNotNull { (key, factory) ->
             val definition = factory.beanDefinition
             // The image loader's definition takes its source (here the application) as a parameter.
-            runCatching { koin.get<Any>(definition.primaryType, definition.qualifier) { parametersOf(RuntimeEnvironment.getApplication()) } }
+            // The camera's view model takes the camera screen's picture-in-picture video and its EXTRA_BUNDLE.
+            val parameters = if (definition.primaryType == CameraViewModel::class) parametersOf(PipSourceItem.DEFAULT, Bundle())
+                else parametersOf(RuntimeEnvironment.getApplication())
+            runCatching { koin.get<Any>(definition.primaryType, definition.qualifier) { parameters } }
                 .exceptionOrNull()?.let { "$key: $it" }
         }
         assertEquals(emptyList<String>(), failures)
