@@ -8,7 +8,7 @@ import android.opengl.EGL14
 import android.opengl.EGLSurface
 import app.license.License
 import app.license.LicenseParser
-import io.ion.app.KoinGraphTest
+import io.ion.app.NativeDevice
 import io.ion.app.MainActivity
 import java.io.File
 import org.junit.After
@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
  * test's own call), which starts Koin as the program does; the native libraries as KoinGraphTest has them.
  */
 @Config(
-    shadows = [KoinGraphTest.NativeAbi::class, ShadowSurfaceEncoder::class],
+    shadows = [NativeDevice::class, ShadowSurfaceEncoder::class],
     instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer"]
 )
 abstract class ExportJobsTestBase {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /** The interest interaction's search, as its text field's watcher runs it on the view model that Koin makes: the typed text, then blank text. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer"], shadows = [io.ion.app.KoinGraphTest.NativeAbi::class])
+@Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer"], shadows = [io.ion.app.NativeDevice::class])
 class InterestViewModelTest {
 
     @After

@@ -15,7 +15,7 @@ import java.io.File
 
 /** The sticker screen's search: its view model, as Koin makes it, lists trending and searched stickers from the local Giphy. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer"], shadows = [io.ion.app.KoinGraphTest.NativeAbi::class])
+@Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer"], shadows = [io.ion.app.NativeDevice::class])
 class StickerSearchViewModelTest {
 
     private val folder = File.createTempFile("stickers", "").apply { delete(); mkdirs() }

@@ -14,7 +14,7 @@ import java.io.File
 /**
  * The V2 editor's and the overlays' tests begin as the program does: behind the licence (set by the test's own call)
  * the launcher starts Koin and asks for WelveFenActivity. Test classes take the launcher graph test's configuration
- * ([CONFIG_PACKAGES], the native ABI from io.ion.app.KoinGraphTest.NativeAbi). [stop] undoes the start.
+ * ([CONFIG_PACKAGES], the native ABI from io.ion.app.NativeDevice). [stop] undoes the start.
  */
 object EditorStart {
     const val CONFIG_PACKAGES = "com.fenriro.sdk.core"

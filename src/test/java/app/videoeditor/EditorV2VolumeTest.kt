@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
  * makes it), which sets the session's video volume and, once the sheet closes, leaves the volume state.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer"], shadows = [io.ion.app.KoinGraphTest.NativeAbi::class])
+@Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer"], shadows = [io.ion.app.NativeDevice::class])
 class EditorV2VolumeTest {
 
     @After

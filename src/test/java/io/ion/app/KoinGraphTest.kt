@@ -7,8 +7,6 @@ import app.camera.pip.PipSourceItem
 import app.camera.ui.CameraViewModel
 import app.license.License
 import app.license.LicenseParser
-import com.fenriro.sdk.core.DeviceAbi
-import com.fenriro.sdk.core.HardwareCapabilitiesDetector
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,27 +18,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import java.io.File
 
 /**
  * Behind the licence the launcher starts the program's Koin graph, and every definition in it
  * resolves. The native libraries are no-ops here (instrumentedPackages); the device's ABI, which
- * the native core library answers, is given by [NativeAbi].
+ * the native core library answers, is given by [NativeDevice].
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer"], shadows = [KoinGraphTest.NativeAbi::class])
+@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer"], shadows = [NativeDevice::class])
 class KoinGraphTest {
-
-    @Implements(HardwareCapabilitiesDetector::class)
-    class NativeAbi {
-        companion object {
-            @JvmStatic
-            @Implementation
-            fun getAbi(): DeviceAbi = DeviceAbi.X86_64
-        }
-    }
 
     @After
     fun tearDown() {

@@ -26,7 +26,7 @@ import java.io.File
 
 /** WelveFenActivity, started as the launcher starts it, opens the screen of its entry point. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"], shadows = [KoinGraphTest.NativeAbi::class])
+@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"], shadows = [NativeDevice::class])
 class WelveFenNavigationTest {
 
     @After
