@@ -8,6 +8,7 @@ import app.license.License
 import app.license.LicenseParser
 import app.track.EntryPoint
 import app.trimmer.VideoTrimmerFragment
+import drafts.DraftsFragment
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,5 +63,10 @@ class WelveFenNavigationTest {
     @Test
     fun trimmerEntryPointOpensTheTrimmerOnTheLaunchersClip() {
         assertEquals(listOf(VideoTrimmerFragment::class.java), openOn(EntryPoint.TRIMMER).shown())
+    }
+
+    @Test
+    fun draftsEntryPointOpensTheDrafts() {
+        assertEquals(listOf(DraftsFragment::class.java), openOn(EntryPoint.DRAFTS).shown())
     }
 }
