@@ -181,8 +181,6 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             registerSingle(CameraSessionStore::class, CameraDefinitionFactory(7))
             registerSingle(TrackSessionStore::class, CameraDefinitionFactory(8))
             registerSingle(SdkManagerProvider::class, CameraDefinitionFactory(9))
-            // The camera's picture-in-picture player source (SdkManagerProvider's): nothing else creates it.
-            registerSingle(app.pip.PipController::class, { app.pip.PipController(get<android.content.Context>()) })
             registerSingle(MusicEditorConfig::class, CameraDefinitionFactory(10))
             registerSingle(SettingsStore::class, CameraDefinitionFactory(11))
             registerSingle(CameraConfig::class, CameraDefinitionFactory(12))
