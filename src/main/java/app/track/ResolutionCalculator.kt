@@ -12,8 +12,12 @@ class ResolutionCalculator(
     val aspectRatioProvider: ExportConfig,
 ) {
 
-    /** The size that the last calculation gave (MediaEffectFactory builds its effect at it); null before the first. */
+    /**
+     * The size that the last calculation gave (MediaEffectFactory builds its effect at it); before the first, the
+     * size at HD for the export's aspect ratio.
+     */
     var currentSize: Size? = null
+        get() = field ?: calculateSizeForResolution(AspectRatioSource.HD, aspectRatioProvider.aspectRatio())
         private set
 
     fun calculateSize(resolution: Int, aspectRatio: AspectRatio): Size {

@@ -38,7 +38,8 @@ class KoinGraphTest {
     @OptIn(KoinInternalApi::class)
     @Test
     fun behindTheLicenceEveryDefinitionOfTheStartedGraphResolves() {
-        License.cachedState = LicenseParser.parse("""{"veSdk":"*","peSdk":"*","platforms":["Android"]}""")
+        // A licence without face AR: the effect players come from the plain media factory (DefinitionLambda 20).
+        License.cachedState = LicenseParser.parse("""{"veSdk":"*","platforms":["Android"]}""")
         val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }
         Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup()
         val koin = GlobalContext.get()
