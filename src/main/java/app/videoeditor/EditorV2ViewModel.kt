@@ -104,8 +104,10 @@ class EditorV2ViewModel internal constructor(
 
     // What the screen observes.
     val screenState = MutableLiveData<Any?>()
-    val editorState = MutableLiveData<Any>(PreviewState.DEFAULT)
-    val editorStateLive get() = editorState
+    /** The preview's viewport on the screen (the pipette and the effect boards line up with it). */
+    val editorState = MutableLiveData<app.captions2.PlayerViewPortParams>()
+    /** The preview's state: DEFAULT, or the effect or screen that is open over it. */
+    val editorStateLive = MutableLiveData<Any>(PreviewState.DEFAULT)
     val playbackCommand = MutableLiveData<Any?>()
     val selectedVideo = MutableLiveData<VideoRecordRange?>()
     val thumbnails get() = thumbHelper.thumbsLiveData
@@ -239,7 +241,7 @@ class EditorV2ViewModel internal constructor(
     }
 
     fun setPreviewState(state: PreviewState, notify: Boolean) {
-        if (notify || editorState.value != state) editorState.value = state
+        if (notify || editorStateLive.value != state) editorStateLive.value = state
         resetViewState.value = state
     }
 
