@@ -2,10 +2,14 @@ package export
 
 import android.app.Application
 import android.content.Intent
+import android.graphics.SurfaceTexture
 import android.media.MediaCodec
 import android.net.Uri
 import android.opengl.EGL14
+import android.opengl.EGLContext
+import android.opengl.EGLDisplay
 import android.opengl.EGLSurface
+import android.view.Surface
 import app.license.License
 import app.license.LicenseParser
 import io.ion.app.NativeDevice
@@ -45,8 +49,10 @@ abstract class ExportJobsTestBase {
         val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }
         launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get()
         koin = GlobalContext.get()
-        // What EGL14's native class set-up leaves on a device: the no-surface handle.
+        // What EGL14's native class set-up leaves on a device: the no-surface, no-display and no-context handles.
         EGL14.EGL_NO_SURFACE = ReflectionHelpers.callConstructor(EGLSurface::class.java, ClassParameter.from(Long::class.javaPrimitiveType, 0L))
+        EGL14.EGL_NO_DISPLAY = ReflectionHelpers.callConstructor(EGLDisplay::class.java, ClassParameter.from(Long::class.javaPrimitiveType, 0L))
+        EGL14.EGL_NO_CONTEXT = ReflectionHelpers.callConstructor(EGLContext::class.java, ClassParameter.from(Long::class.javaPrimitiveType, 0L))
     }
 
     @After
@@ -58,13 +64,17 @@ abstract class ExportJobsTestBase {
 }
 
 /**
- * Robolectric's codec has no input surface: frames drawn there never reach it. Ending the input
- * stream queues the end-of-stream buffer that a device's encoder gives once its surface is done.
+ * Robolectric's codec has no input surface: it hands out a plain one, and frames drawn there never
+ * reach it. Ending the input stream queues the end-of-stream buffer that a device's encoder gives
+ * once its surface is done.
  */
 @Implements(MediaCodec::class)
 class ShadowSurfaceEncoder : ShadowMediaCodec() {
     @RealObject
     private lateinit var codec: MediaCodec
+
+    @Implementation
+    protected fun createInputSurface(): Surface = Surface(SurfaceTexture(0))
 
     @Implementation
     protected fun signalEndOfInputStream() {

@@ -312,6 +312,8 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             registerSingle(HostPublishManager::class, { get<PublishManager>() })
             registerSingle(License::class, { LicenseProvider.getLicense() })
             registerSingle(InterestLoader::class, { TypedInterestLoader() })
+            // The creation flow's service that the video creation screen takes once an export succeeds: the editor's session.
+            registerSingle(service.CreationService::class, { get<app.editor.session.SessionHelper>() })
             // The timelines' effect views, under the types their fragments ask for: the object
             // editor's timeline takes a TimelineViewProvider, the video editor's an ItemRenderer.
             registerSingle(TimelineViewProvider::class, ServiceDefinitions(14), named("objectEffectTimelineViewProvider"))

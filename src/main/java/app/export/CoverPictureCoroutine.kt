@@ -50,8 +50,8 @@ internal class CoverPictureCoroutine(
                             frameSize,
                             range.drawParams
                         )
-                        // durationSec is turned into microseconds, e.g. 3 s becomes 3_000_000.
-                        val frame = extractor.extractFrame(dependencies.durationSec * 1_000_000L)
+                        // durationSec holds the preview offset in ms (exportPreviewOffsetMs), turned into microseconds, e.g. 500 ms becomes 500_000.
+                        val frame = extractor.extractFrame(dependencies.durationSec * 1_000L)
                         extractor.release()
                         frame
                     } catch (e: Exception) {

@@ -6,7 +6,7 @@ import session.LanguageSettings
 /**
  * The editing session's files and settings, shared by the editor screens.
  */
-interface SessionHelper : SessionEditor, LanguageSettings, app.session.Marker {
+interface SessionHelper : SessionEditor, LanguageSettings, app.session.Marker, service.CreationService {
     /** The captions' language is the one that the session file keeps. */
     override fun captionsLanguage(): CaptionLanguage = deserializeCaptionsLanguage()
 }

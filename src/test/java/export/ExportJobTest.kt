@@ -1,0 +1,82 @@
+package export
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.media.MediaFormat
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import app.captions2.ExportHelper
+import app.effects.media.SourceType
+import app.track.EntryPoint
+import app.track.VideoRangeList
+import app.track.VideoRecordRange
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import effect.timeline.Effects
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.util.DataSource
+
+/**
+ * Export: the editor's session, handed on by the export step (ExportHelper), goes through the
+ * export (its cover frame, the encoder and the muxer) once storage access is granted, and the host
+ * gets the video file and its cover as the activity's result, at the size the licence allows (HD at
+ * most). The clip's frames aren't decoded here: the platform decoder's surface output and the
+ * native FFmpeg decoder (a no-op under instrumentedPackages) are the device's, and the export lets
+ * a second decoding failure pass (ExportManager.exportWithRetry), so the file holds no frames.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.media.FFmpegVideoDecoder"])
+class ExportJobTest : ExportJobsTestBase() {
+
+    @Test
+    fun theSessionIsExportedToAVideoThatGoesBackToTheHost() {
+        val copy = launcher.editingFile!!
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 1_000_000L) }
+        // Robolectric's extractor doesn't read what its muxer writes: the export's file, named by the
+        // second it is made in (export_yyyyMMdd_HHmmss.mp4), is a 1 s video to it too.
+        val exportDir = File(context.getExternalFilesDir(""), "export")
+        val now = System.currentTimeMillis()
+        for (second in 0..60) {
+            val name = "export_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ROOT).format(Date(now + second * 1000L)) + ".mp4"
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, Uri.parse(File(exportDir, name).path)), video, ByteArray(16))
+        }
+        // Its frame at the export's preview offset (500 ms) is the cover the export takes.
+        ShadowMediaMetadataRetriever.addFrame(context, Uri.fromFile(copy), 500_000L, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888))
+        val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)
+        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        // The device has room for the export (Robolectric's file system reports none by default).
+        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
+        val clip = VideoRecordRange(durationMs = 1000L, speed = 1f, sourceUri = Uri.fromFile(copy),
+            type = SourceType.GALLERY, pipApplied = false, containsAudio = false)
+
+        koin.get<ExportHelper>().export(true, VideoRangeList(listOf(clip)), { _, _ -> activity.requestStoragePermissions() },
+            extras = Bundle(), musicEffects = emptyList(), videoVolume = 1f, effects = Effects())
+        for (wait in 1..200) {
+            if (activity.isFinishing) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val result = shadowOf(activity).resultIntent.getParcelableExtra<ExportSuccess>("EXTRA_EXPORTED_SUCCESS")!!
+        val exported = result.videoList.single()
+        assertEquals("480x854, 1000 ms", "${exported.width}x${exported.height}, ${exported.durationMs} ms")
+        assertTrue(File(exported.sourceUri.path!!).exists() && File(result.preview.path!!).exists())
+    }
+}
