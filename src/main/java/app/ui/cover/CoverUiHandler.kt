@@ -53,7 +53,9 @@ internal class CoverUiHandler(
                 val data = value as CoverData
                 binding.extendedCoverImageDeleteCoverButton.visibility = if (data.isFromGallery) View.VISIBLE else View.GONE
                 binding.extendedCoverImageDeleteCoverBackground.visibility = if (data.isFromGallery) View.VISIBLE else View.GONE
-                binding.extendedCoverImageExternalPhoto.setImageURI(data.uri.takeIf { it != Uri.EMPTY })
+                // Loaded off the main thread by the app's image loader; no cover clears the photo.
+                val photo = binding.extendedCoverImageExternalPhoto
+                com.bumptech.glide.Glide.with(photo).load(data.uri.takeIf { it != Uri.EMPTY }).into(photo)
                 // Selecting a frame is disabled while a gallery cover is shown; it must be deleted
                 // first.
                 binding.extendedCoverImageThumbnailPicker.isEnabled = !data.isFromGallery

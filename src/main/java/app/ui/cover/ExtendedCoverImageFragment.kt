@@ -12,11 +12,6 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.Observer
-import app.gallery.host.OnceValue
-import editor.effects.IdleState
-import editor.effects.LoadSuccess
-import editor.effects.LoadingState
 import app.editor.CoverEditorHost
 import app.gallery.host.BaseFragment
 import app.gallery.host.BooleanCallback
@@ -89,20 +84,11 @@ class ExtendedCoverImageFragment : BaseFragment(R.layout.fragment_extended_cover
     var actionCallback: CoverActionCallback? = null
 
     /**
-     * The cover's progress after Done: the wait dialog shows while a frame is grabbed; once the
-     * cover is saved to the session (or there is nothing to save) the screen goes back as Cancel
-     * does; an error hides the dialog, so Done can be tried again.
+     * The cover's progress after Done (EventObserver kind 4): the wait dialog shows while a frame is
+     * grabbed; the saved cover goes into the export's parameters and the export goes on; with no
+     * frame to grab (idle) a message shows, and an error hides the dialog, so Done can be tried again.
      */
-    val coverEventsObserver = Observer<OnceValue<Any>> { event ->
-        when (event?.take()) {
-            is LoadingState -> setWaitDialogVisible(true)
-            is LoadSuccess, is IdleState -> {
-                setWaitDialogVisible(false)
-                CoverNavHandler(this, 0)(binding.root)
-            }
-            else -> setWaitDialogVisible(false)
-        }
-    }
+    val coverEventsObserver = app.dispatch2.EventObserver(4, this)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -153,7 +153,7 @@ class WelveFenActivity :
         MediaPickerHost,
         TemplateListHost,
         TemplatePreviewHost,
-        TemplateEditorHost {
+        TemplateEditorHost, com.fenriro.sdk.veui.data.CoverActionCallback {
     companion object
 
     var template: Template? = null
