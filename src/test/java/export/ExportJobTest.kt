@@ -1,35 +1,22 @@
 package export
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.media.MediaFormat
 import android.net.Uri
-import android.os.Bundle
-import android.os.Looper
-import app.captions2.ExportHelper
-import app.effects.media.SourceType
-import app.track.EntryPoint
-import app.track.VideoRangeList
-import app.track.VideoRecordRange
-import com.fenriro.sdk.ve.flow.WelveFenActivity
-import effect.timeline.Effects
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
 
 /**
@@ -58,20 +45,8 @@ class ExportJobTest : ExportJobsTestBase() {
         }
         // Its frame at the export's preview offset (500 ms) is the cover the export takes.
         ShadowMediaMetadataRetriever.addFrame(context, Uri.fromFile(copy), 500_000L, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888))
-        val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)
-        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
-        // The device has room for the export (Robolectric's file system reports none by default).
-        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
-        val clip = VideoRecordRange(durationMs = 1000L, speed = 1f, sourceUri = Uri.fromFile(copy),
-            type = SourceType.GALLERY, pipApplied = false, containsAudio = false)
-
-        koin.get<ExportHelper>().export(true, VideoRangeList(listOf(clip)), { _, _ -> activity.requestStoragePermissions() },
-            extras = Bundle(), musicEffects = emptyList(), videoVolume = 1f, effects = Effects())
-        for (wait in 1..200) {
-            if (activity.isFinishing) break
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
+        val activity = handToTheExportStep { it.requestStoragePermissions() }
+        idleUntil { activity.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val result = shadowOf(activity).resultIntent.getParcelableExtra<ExportSuccess>("EXTRA_EXPORTED_SUCCESS")!!

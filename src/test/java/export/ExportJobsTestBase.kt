@@ -10,6 +10,18 @@ import android.opengl.EGLContext
 import android.opengl.EGLDisplay
 import android.opengl.EGLSurface
 import android.view.Surface
+import android.os.Bundle
+import android.os.Looper
+import app.captions2.ExportHelper
+import app.effects.media.SourceType
+import app.track.EntryPoint
+import app.track.VideoRangeList
+import app.track.VideoRecordRange
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import effect.timeline.Effects
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
 import app.license.License
 import app.license.LicenseParser
 import io.ion.app.NativeDevice
@@ -53,6 +65,31 @@ abstract class ExportJobsTestBase {
         EGL14.EGL_NO_SURFACE = ReflectionHelpers.callConstructor(EGLSurface::class.java, ClassParameter.from(Long::class.javaPrimitiveType, 0L))
         EGL14.EGL_NO_DISPLAY = ReflectionHelpers.callConstructor(EGLDisplay::class.java, ClassParameter.from(Long::class.javaPrimitiveType, 0L))
         EGL14.EGL_NO_CONTEXT = ReflectionHelpers.callConstructor(EGLContext::class.java, ClassParameter.from(Long::class.javaPrimitiveType, 0L))
+    }
+
+    /**
+     * The video creation screen (opened on the drafts) whose editor hands a 1 s clip of the launcher's
+     * copy to the export step (ExportHelper); the step goes on with [next].
+     */
+    protected fun handToTheExportStep(next: (WelveFenActivity) -> Unit): WelveFenActivity {
+        val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)
+        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        // The device has room for the export (Robolectric's file system reports none by default).
+        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
+        val clip = VideoRecordRange(durationMs = 1000L, speed = 1f, sourceUri = Uri.fromFile(launcher.editingFile!!),
+            type = SourceType.GALLERY, pipApplied = false, containsAudio = false)
+        koin.get<ExportHelper>().export(true, VideoRangeList(listOf(clip)), { _, _ -> next(activity) },
+            extras = Bundle(), musicEffects = emptyList(), videoVolume = 1f, effects = Effects())
+        return activity
+    }
+
+    /** Runs the main looper and waits (20 s at most) while the export's threads work, until [done]. */
+    protected fun idleUntil(done: () -> Boolean) {
+        for (wait in 1..400) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
     }
 
     @After
