@@ -14,13 +14,9 @@ object Permissions {
     /** Camera and microphone, for recording. */
     val recordingPermissions: Array<String> = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
 
-    /** Reading the device's videos and images. */
+    /** Reading the device's videos and images, with their locations: all that the gallery checks before it loads media. */
     val storagePermissions: Array<String>
-        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            arrayOf(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES)
-        } else {
-            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
-        }
+        get() = app.dispatch2.mediaPermissionsExtended
 
     /** Whether the system asks to explain any of [permissions] before requesting it again. */
     fun shouldShowRationale(activity: Activity, permissions: Array<String>): Boolean =

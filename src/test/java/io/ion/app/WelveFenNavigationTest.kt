@@ -6,9 +6,11 @@ import android.net.Uri
 import android.os.Looper
 import app.license.License
 import app.license.LicenseParser
+import app.effects.media.GalleryMode
 import app.track.EntryPoint
 import app.trimmer.VideoTrimmerFragment
 import drafts.DraftsFragment
+import gallery2.GalleryPagerFragment
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,5 +70,16 @@ class WelveFenNavigationTest {
     @Test
     fun draftsEntryPointOpensTheDrafts() {
         assertEquals(listOf(DraftsFragment::class.java), openOn(EntryPoint.DRAFTS).shown())
+    }
+
+    @Test
+    fun defaultEntryPointOpensTheGallery() {
+        assertEquals(listOf(GalleryPagerFragment::class.java), openOn(EntryPoint.DEFAULT).shown())
+    }
+
+    @Test
+    fun aiClippingEntryPointOpensTheGalleryForClipping() {
+        val shown = openOn(EntryPoint.AI_CLIPPING).supportFragmentManager.fragments.single() as GalleryPagerFragment
+        assertEquals(GalleryMode.AI_CLIPPING, shown.args.mode)
     }
 }
