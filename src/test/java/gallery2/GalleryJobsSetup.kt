@@ -4,12 +4,9 @@ import android.content.Intent
 import android.net.Uri
 import app.license.License
 import app.license.LicenseParser
-import com.fenriro.sdk.core.DeviceAbi
 import io.ion.app.MainActivity
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import java.io.File
 
 /** Starts the program as its launcher does, behind the licence (set here by the test's own call): Koin comes up. */
@@ -22,14 +19,4 @@ fun startBehindTheLicence() {
 fun stopTheProgram() {
     License.cachedState = null
     GlobalContext.stopKoin()
-}
-
-/** The device under the native core library (not loaded under Robolectric): an 8-core ARM v8 phone's ABI. */
-@Implements(className = "com.fenriro.sdk.core.HardwareCapabilitiesDetector", isInAndroidSdk = false)
-class ShadowHardwareCapabilitiesDetector {
-    companion object {
-        @JvmStatic
-        @Implementation
-        fun getAbi(): DeviceAbi = DeviceAbi.ARM_V8
-    }
 }

@@ -4,6 +4,7 @@ import android.os.Looper
 import app.effects.media.GalleryMode
 import app.media4.MediaRepositoryTest
 import gallery.resources.VideoGalleryResource
+import io.ion.app.NativeDevice
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.fenriro.sdk.core"], shadows = [ShadowHardwareCapabilitiesDetector::class])
+@Config(instrumentedPackages = ["com.fenriro.sdk.core"], shadows = [NativeDevice::class])
 class GalleryViewModelTest {
 
     @After

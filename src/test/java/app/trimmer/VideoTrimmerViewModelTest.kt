@@ -7,8 +7,8 @@ import app.editor5.VideoPlaylist
 import app.effects.media.SourceType
 import app.track.VideoRecordRange
 import com.fenriro.sdk.ve.data.EditorAspectSettings
-import gallery2.ShadowHardwareCapabilitiesDetector
 import gallery2.startBehindTheLicence
+import io.ion.app.NativeDevice
 import gallery2.stopTheProgram
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.fenriro.sdk.core", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.effectplayer"], shadows = [ShadowHardwareCapabilitiesDetector::class])
+@Config(instrumentedPackages = ["com.fenriro.sdk.core", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.effectplayer"], shadows = [NativeDevice::class])
 class VideoTrimmerViewModelTest {
 
     @After
