@@ -1,5 +1,18 @@
 package io.ion.app
 
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.media.MediaMetadataRetriever
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import gallery2.GalleryFragment
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowStatFs
+import java.time.Duration
 import android.content.Intent
 import android.media.MediaFormat
 import android.net.Uri
@@ -38,8 +51,8 @@ class WelveFenNavigationTest {
         License.cachedState = null
     }
 
-    private fun openOn(entryPoint: EntryPoint): WelveFenActivity {
-        License.cachedState = LicenseParser.parse("""{"veSdk":"*","peSdk":"*","platforms":["Android"]}""")
+    private fun openOn(entryPoint: EntryPoint, licence: String = """{"veSdk":"*","peSdk":"*","platforms":["Android"]}"""): WelveFenActivity {
+        License.cachedState = LicenseParser.parse(licence)
         val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }
         val launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get()
         shadowOf(launcher.application).grantPermissions(*Permissions.storagePermissions)
@@ -81,5 +94,52 @@ class WelveFenNavigationTest {
     fun aiClippingEntryPointOpensTheGalleryForClipping() {
         val shown = openOn(EntryPoint.AI_CLIPPING).supportFragmentManager.fragments.single() as GalleryPagerFragment
         assertEquals(GalleryMode.AI_CLIPPING, shown.args.mode)
+    }
+
+    /** The device's media store: one video of 4 s in Camera, read as a file made for it. */
+    class OneVideoStore : ContentProvider() {
+        private val row = mapOf("_id" to 1L, "bucket_display_name" to "Camera", "media_type" to 3, "mime_type" to "video/mp4",
+            "duration" to "4000", "width" to 720, "height" to 1280, "orientation" to 0)
+
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+            MatrixCursor(projection).apply { addRow(projection!!.map { row[it] }) }
+        override fun getType(uri: Uri) = "video/mp4"
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File.createTempFile("store", ".mp4"), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(100) { if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
+    }
+
+    @Test
+    fun aVideoPickedInTheGalleryGoesOnToTheTrimmer() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(OneVideoStore::class.java, "media")
+        val picked = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1L)
+        val source = DataSource.toDataSource(app, picked)
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 4_000_000L) }, ByteArray(16))
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
+        // A licence without AI clipping (so the gallery's Next goes on to the trimmer), with face AR (enterprise).
+        val activity = openOn(EntryPoint.DEFAULT, """{"veSdk":{},"enterprise":true,"platforms":["Android"]}""")
+        val gallery = activity.supportFragmentManager.fragments.single() as GalleryPagerFragment
+        val grid = { (gallery.childFragmentManager.fragments.single() as GalleryFragment).binding.galleryRecyclerView }
+        idleUntil { grid().findViewHolderForAdapterPosition(0) != null }
+
+        // The user looks a moment before the tap (the grid takes taps 300 ms apart).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        grid().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil { gallery.viewModel.selectedItems.isNotEmpty() }
+        assertEquals(listOf(picked), gallery.viewModel.selectedItems.map { it.sourceUri })
+        gallery.binding.galleryNextButtonView.performClick()
+        idleUntil { activity.shown() != listOf(GalleryPagerFragment::class.java) }
+
+        val trimmer = activity.supportFragmentManager.fragments.last() as VideoTrimmerFragment
+        assertEquals(listOf(picked to 4000L), trimmer.viewModel.getRanges().map { it.sourceUri to it.durationMs })
     }
 }
