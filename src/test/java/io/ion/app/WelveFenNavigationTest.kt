@@ -8,6 +8,7 @@ import app.license.License
 import app.license.LicenseParser
 import app.track.EntryPoint
 import app.trimmer.VideoTrimmerFragment
+import app.editor3.EditorFragment
 import drafts.DraftsFragment
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import org.junit.After
@@ -68,5 +69,10 @@ class WelveFenNavigationTest {
     @Test
     fun draftsEntryPointOpensTheDrafts() {
         assertEquals(listOf(DraftsFragment::class.java), openOn(EntryPoint.DRAFTS).shown())
+    }
+
+    @Test
+    fun editorEntryPointOpensTheEditor() {
+        assertEquals(listOf(EditorFragment::class.java), openOn(EntryPoint.EDITOR).shown())
     }
 }
