@@ -344,9 +344,6 @@ class EditorViewModel(
     val autoCutState = MutableStateFlow<AutoCutState>(AutoCutProgress("", 0))
 
     init {
-        viewModelScope.launch(DispatcherHolder.dispatchers.main, block = { startEditorJobCoroutine() })
-        viewModelScope.launch(block = { CollectEffectsStarter(this@EditorViewModel).start() })
-        viewModelScope.launch(block = { runOnDispatcher() })
         // The listener is set before prepare so no player callback is missed.
         audioPlayer.listener = EditorCallbacks(this, 2)
         audioPlayer.prepare()
@@ -1401,7 +1398,11 @@ class EditorViewModel(
     // The mask player's load state; EffectDelayCoroutine sets it back to idle.
     val overlayState = MutableStateFlow<editor.effects.ActionClickListener?>(null)
 
+    // The editor's jobs start once every property above is set (Main.immediate runs them at once).
     init {
+        viewModelScope.launch(DispatcherHolder.dispatchers.main, block = { startEditorJobCoroutine() })
+        viewModelScope.launch(block = { CollectEffectsStarter(this@EditorViewModel).start() })
+        viewModelScope.launch(block = { runOnDispatcher() })
         viewModelScope.launch { CollectActionsStarter(this@EditorViewModel).start() }
         viewModelScope.launch { EffectsCombineCollector(this@EditorViewModel).start() }
     }
