@@ -22,6 +22,7 @@ import app.license.LicenseParser
 import app.effects.media.GalleryMode
 import app.track.EntryPoint
 import app.trimmer.VideoTrimmerFragment
+import app.editor3.EditorFragment
 import drafts.DraftsFragment
 import gallery2.GalleryPagerFragment
 import com.fenriro.sdk.ve.flow.WelveFenActivity
@@ -141,5 +142,10 @@ class WelveFenNavigationTest {
 
         val trimmer = activity.supportFragmentManager.fragments.last() as VideoTrimmerFragment
         assertEquals(listOf(picked to 4000L), trimmer.viewModel.getRanges().map { it.sourceUri to it.durationMs })
+    }
+
+    @Test
+    fun editorEntryPointOpensTheEditor() {
+        assertEquals(listOf(EditorFragment::class.java), openOn(EntryPoint.EDITOR).shown())
     }
 }
