@@ -26,11 +26,10 @@ class CategoriesFragment : Fragment(R.layout.fragment_audio_browser_v2_categorie
     private val binding by viewBinding(FragmentGarneRexV2CategoriesBinding::bind)
     /**
      * NONE skips locking, so this must only be read on the main thread. The view model belongs to
-     * the parent fragment, so sibling fragments share it; requireParentFragment throws if this
-     * fragment is not nested.
+     * the activity, as the sheet's does, so sibling fragments share it; the sheet makes it first.
      */
     private val viewModel: GarneRexV2ViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(requireParentFragment())[GarneRexV2ViewModel::class.java]
+        ViewModelProvider(requireActivity())[GarneRexV2ViewModel::class.java]
     }
     private val imageLoader: ImageLoader by lazy { ImageLoader(requireContext()) }
 

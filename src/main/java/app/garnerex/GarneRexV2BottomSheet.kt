@@ -28,15 +28,18 @@ import audio.track.AudioContentType
 import audio.track.AudioContentCategory as BrowseItem
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.gms.internal.measurement.Z1_2
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import app.mapping.TrackConverters
+import audio.track.AudioSource
+import core.OnMusicTrackHandler
 
 /**
  * The music browser bottom sheet fragment
  */
-class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v2_bottom_sheet), ResultCallback, BottomSheetContract {
+class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v2_bottom_sheet), ResultCallback, BottomSheetContract, OnMusicTrackHandler {
     val binding by viewBinding(FragmentGarneRexV2BottomSheetBinding::bind)
 
-    val viewModel: GarneRexV2ViewModel by viewModel()
+    val viewModel: GarneRexV2ViewModel by activityViewModel()
 
     /**
      * Lazy without locking, since it is read only from main-thread lifecycle callbacks. It is
@@ -334,6 +337,10 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
 
     /** The launcher's arguments: the shortest track accepted and whether a cut is asked for. */
     val browserState: GarneRexParams get() = garneRexParams
+
+    /** The range of the chosen track that the cut sheet applied goes to the result callback. */
+    override fun onTrackCut(track: AudioSource, startTimeMs: Long, stopTimeMs: Long) =
+        onResult(TrackConverters.toTrackData(track).copy(fromMs = startTimeMs, toMs = stopTimeMs))
 
     /** A page opened by an action: the header follows the back stack. */
     override fun onActionHandled() = updateHeader()

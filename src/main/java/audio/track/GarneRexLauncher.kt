@@ -3,7 +3,7 @@ package audio.track
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.Fragment
 import app.garnerex.GarneRexArgs
 import app.garnerex.GarneRexFragment
 import app.garnerex.GarneRexV2Args
@@ -60,7 +60,7 @@ class GarneRexLauncher : SessionHandler {
         val minTrackDurationMs = bundle.getLong("EXTRA_MIN_TRACK_DURATION_MS", 0)
         val videoDurationMs = bundle.getLong("EXTRA_VIDEO_DURATION_MS", 0)
 
-        (hostComponent.get() as FragmentActivity?)?.let {
+        (hostComponent.get() as Fragment?)?.let {
             // Only the V2 sheet receives the video duration, start position and cutting flag.
             if (enableLocal) {
                 val args = GarneRexV2Args(
@@ -76,7 +76,7 @@ class GarneRexLauncher : SessionHandler {
                     arguments = bundleOf(Pair("EXTRA_MUSIC_LIBRARY_ARGS", args))
                 }
 
-                sheet.show(it.supportFragmentManager, "ABV2")
+                sheet.show(it.childFragmentManager, "ABV2")
             } else {
                 val garneRexArgs = GarneRexArgs(
                     observeActiveAudioTrack = it is BrowserHost,
@@ -86,7 +86,7 @@ class GarneRexLauncher : SessionHandler {
                 )
                 GarneRexFragment().apply {
                     arguments = bundleOf(Pair("EXTRA_AUDIO_BROWSER_ARGS", garneRexArgs))
-                }.show(it.supportFragmentManager, "GarneRexBottomSheet")
+                }.show(it.childFragmentManager, "GarneRexBottomSheet")
             }
         }
     }
