@@ -1030,7 +1030,7 @@ class EditorViewModel(
     }
 
     fun g() {
-        arEffectHandler.effectsLiveData.removeObserver(arEffectHandler.effectsObserver)
+        arEffectHandler.effectsLiveData3.removeObserver(arEffectHandler.effectsObserver)
         thumbnailGenerator?.cancel()
     }
 

@@ -85,8 +85,8 @@ class MaskEffectsViewModel(
         }
     }
 
-    /** The editor's name of the observer that [refreshMasks] attaches for good. */
-    val effectsObserver: Observer<Any?> get() = errorHandler
+    /** The effects as they load, set as the list (EventObserver's kind for this view model); [refreshMasks] attaches it. */
+    val effectsObserver: Observer<Any?> = app.dispatch2.EventObserver(12, this)
 
     fun logMaskEvent(
         eventName: String,
@@ -146,6 +146,7 @@ class MaskEffectsViewModel(
     suspend fun refreshMasks() = withContext(Dispatchers.Main.immediate) {
         arEffectsRepository.refreshEffects()
         effectsLiveData3.observeForever(errorHandler)
+        effectsLiveData3.observeForever(effectsObserver)
     }
 
     /**
