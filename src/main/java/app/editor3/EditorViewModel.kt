@@ -347,6 +347,8 @@ class EditorViewModel(
         viewModelScope.launch(DispatcherHolder.dispatchers.main, block = { startEditorJobCoroutine() })
         viewModelScope.launch(block = { CollectEffectsStarter(this@EditorViewModel).start() })
         viewModelScope.launch(block = { runOnDispatcher() })
+        // The colour filters and masks as they load reach the list (removed again in g()).
+        arEffectHandler.effectsLiveData3.observeForever(arEffectHandler.effectsObserver)
         // The listener is set before prepare so no player callback is missed.
         audioPlayer.listener = EditorCallbacks(this, 2)
         audioPlayer.prepare()

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.util.Size
 import app.captions2.TimelineUtils
 import app.editor.session.SessionHelper
+import app.editor3.EditorViewModel
 import app.track.Dimensions
 import com.fenriro.sdk.core.effects.Effect2
 import editor.effects.EffectTimeRange
@@ -24,25 +25,27 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [NativeDevice::class], instrumentedPackages = ["com.fenriro.sdk.core"])
+@Config(shadows = [NativeDevice::class], instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer"])
 class ColourFiltersJobTest {
 
     @After
     fun tearDown() = stopKoinAndLicence()
 
     @Test
-    fun theAppsFiltersAreListedAndTheChosenOneColoursTheWholeVideo() {
-        val koin = startKoinBehindTheLicence()
+    fun theAppsFiltersAreListedInBothEditorsAndTheChosenOneColoursTheWholeVideo() {
+        val koin = startKoinBehindTheLicence("""{"veSdk":"*","peSdk":"*","platforms":["Android"]}""")
         val manager = koin.get<VideoEffectsManager>()
+        val editorV1 = koin.get<EditorViewModel>().arEffectsMediator.apply { observeForever { } }
         // as the editor loads them: from the main thread; they load in the background
         val loading = CoroutineScope(Dispatchers.Main).launch { manager.getColorEffectFactory() }
         val listed = manager.arEffectsHandler.effectsLiveData
         val until = System.currentTimeMillis() + 10_000
-        while ((!loading.isCompleted || listed.value.orEmpty().size < 2) && System.currentTimeMillis() < until) {
+        while ((!loading.isCompleted || listed.value.orEmpty().size < 2 || editorV1.value.orEmpty().size < 2) && System.currentTimeMillis() < until) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(listOf("", "Warm"), listed.value!!.map { it.a.name })
+        assertEquals(listOf("", "Warm"), editorV1.value!!.map { it.a.name })
         val warm = listed.value!![1].a
 
         val filter = manager.getEffects().single { it.title == warm.name }
