@@ -344,6 +344,8 @@ class EditorViewModel(
     val autoCutState = MutableStateFlow<AutoCutState>(AutoCutProgress("", 0))
 
     init {
+        // The colour filters and masks as they load reach the list (removed again in g()).
+        arEffectHandler.effectsLiveData3.observeForever(arEffectHandler.effectsObserver)
         // The listener is set before prepare so no player callback is missed.
         audioPlayer.listener = EditorCallbacks(this, 2)
         audioPlayer.prepare()
