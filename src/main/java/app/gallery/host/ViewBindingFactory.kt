@@ -162,11 +162,11 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val title = c_2.j(view, 2131362639) as TextView? ?: notFoundNpe(view, 2131362639)
                 // There is no cast here, so any View type is accepted for this ID and only its
                 // presence is checked.
-                val firstBackground = c_2.j(view, 2131362662) ?: notFoundNpe(view, 2131362662)
+                val firstBackground = c_2.j<View>(view, 2131362662) ?: notFoundNpe(view, 2131362662)
                 val group = c_2.j(view, 2131362663) as Group? ?: notFoundNpe(view, 2131362663)
                 c_2.j(view, 2131362664) as TextView? ?: notFoundNpe(view, 2131362664)
                 c_2.j(view, 2131362665) as TextView? ?: notFoundNpe(view, 2131362665)
-                val secondBackground = c_2.j(view, 2131362897) ?: notFoundNpe(view, 2131362897)
+                val secondBackground = c_2.j<View>(view, 2131362897) ?: notFoundNpe(view, 2131362897)
                 val button = c_2.j(view, 2131363121) as AppCompatButton? ?: notFoundNpe(view, 2131363121)
                 val root = view as ConstraintLayout
                 return ListHeaderBinding(icon, title, firstBackground, group, secondBackground, button)
@@ -179,7 +179,7 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 // background under the same three IDs. Each of those layouts must keep all three.
                 val group = c_2.j(view, 2131362764) as Group? ?: notFoundNpe(view, 2131362764)
                 c_2.j(view, 2131362765) as CircularProgressIndicator? ?: notFoundNpe(view, 2131362765)
-                val background = c_2.j(view, 2131362766) ?: notFoundNpe(view, 2131362766)
+                val background = c_2.j<View>(view, 2131362766) ?: notFoundNpe(view, 2131362766)
                 val root = view as ConstraintLayout
                 return ListProgressBinding(list, group, background)
             }
@@ -198,7 +198,7 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val list = c_2.j(view, 2131362568) as RecyclerView? ?: notFoundNpe(view, 2131362568)
                 val group = c_2.j(view, 2131362764) as Group? ?: notFoundNpe(view, 2131362764)
                 c_2.j(view, 2131362765) as CircularProgressIndicator? ?: notFoundNpe(view, 2131362765)
-                val background = c_2.j(view, 2131362766) ?: notFoundNpe(view, 2131362766)
+                val background = c_2.j<View>(view, 2131362766) ?: notFoundNpe(view, 2131362766)
                 val label = c_2.j(view, 2131362848) as AppCompatTextView? ?: notFoundNpe(view, 2131362848)
                 val root = view as ConstraintLayout
                 return SearchListBinding(container, list, group, background, label)
@@ -222,7 +222,7 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val list = c_2.j(view, 2131362411) as RecyclerView? ?: notFoundNpe(view, 2131362411)
                 val group = c_2.j(view, 2131362764) as Group? ?: notFoundNpe(view, 2131362764)
                 c_2.j(view, 2131362765) as CircularProgressIndicator? ?: notFoundNpe(view, 2131362765)
-                val background = c_2.j(view, 2131362766) ?: notFoundNpe(view, 2131362766)
+                val background = c_2.j<View>(view, 2131362766) ?: notFoundNpe(view, 2131362766)
                 val root = view as ConstraintLayout
                 return GridBinding(list, group, background)
             }
@@ -230,13 +230,13 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val fragment = owner as Fragment
                 val view = fragment.requireView()
                 c_2.j(view, 2131362090) as AppCompatTextView? ?: notFoundNpe(view, 2131362090)
-                val firstView = c_2.j(view, 2131362121) ?: notFoundNpe(view, 2131362121)
-                val secondView = c_2.j(view, 2131362159) ?: notFoundNpe(view, 2131362159)
+                val firstView = c_2.j<View>(view, 2131362121) ?: notFoundNpe(view, 2131362121)
+                val secondView = c_2.j<View>(view, 2131362159) ?: notFoundNpe(view, 2131362159)
                 val firstLabel = c_2.j(view, 2131363008) as AppCompatTextView? ?: notFoundNpe(view, 2131363008)
-                val thirdView = c_2.j(view, 2131363058) ?: notFoundNpe(view, 2131363058)
+                val thirdView = c_2.j<View>(view, 2131363058) ?: notFoundNpe(view, 2131363058)
                 val firstIcon = c_2.j(view, 2131363061) as AppCompatImageView? ?: notFoundNpe(view, 2131363061)
                 val secondIcon = c_2.j(view, 2131363062) as AppCompatImageView? ?: notFoundNpe(view, 2131363062)
-                val fourthView = c_2.j(view, 2131363063) ?: notFoundNpe(view, 2131363063)
+                val fourthView = c_2.j<View>(view, 2131363063) ?: notFoundNpe(view, 2131363063)
                 val thirdIcon = c_2.j(view, 2131363064) as AppCompatImageView? ?: notFoundNpe(view, 2131363064)
                 val trackCutView = c_2.j(view, 2131363065) as TrackCutView? ?: notFoundNpe(view, 2131363065)
                 val secondLabel = c_2.j(view, 2131363069) as AppCompatTextView? ?: notFoundNpe(view, 2131363069)
@@ -249,32 +249,32 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val fragment = owner as Fragment
                 val view = fragment.requireView()
                 val image = c_2.j(view, 2131361923) as ImageView? ?: notFoundNpe(view, 2131361923)
-                val firstView = c_2.j(view, 2131361924) ?: notFoundNpe(view, 2131361924)
+                val firstView = c_2.j<View>(view, 2131361924) ?: notFoundNpe(view, 2131361924)
                 val progressIndicator = c_2.j(view, 2131361925) as CircularProgressIndicator? ?: notFoundNpe(view, 2131361925)
                 val relativeLayout = c_2.j(view, 2131361926) as RelativeLayout? ?: notFoundNpe(view, 2131361926)
                 val firstText = c_2.j(view, 2131361927) as TextView? ?: notFoundNpe(view, 2131361927)
                 val group = c_2.j(view, 2131361997) as Group? ?: notFoundNpe(view, 2131361997)
-                val secondView = c_2.j(view, 2131362103) ?: notFoundNpe(view, 2131362103)
+                val secondView = c_2.j<View>(view, 2131362103) ?: notFoundNpe(view, 2131362103)
                 val secondText = c_2.j(view, 2131362188) as TextView? ?: notFoundNpe(view, 2131362188)
                 // Only presence is checked here. The view is then handed to
                 // PanelBinding.bindPanel, which builds the nested binding from it.
-                val panelView = c_2.j(view, 2131362332) ?: notFoundNpe(view, 2131362332)
+                val panelView = c_2.j<View>(view, 2131362332) ?: notFoundNpe(view, 2131362332)
                 val panel = PanelBinding.bindPanel(panelView)
-                val rowView = c_2.j(view, 2131362559) ?: notFoundNpe(view, 2131362559)
+                val rowView = c_2.j<View>(view, 2131362559) ?: notFoundNpe(view, 2131362559)
                 val row = OverlayRowBinding.bindImageItem(rowView)
                 val root = view as ConstraintLayout
                 val button = c_2.j(view, 2131362735) as AppCompatImageButton? ?: notFoundNpe(view, 2131362735)
                 val linearLayout = c_2.j(view, 2131362744) as LinearLayout? ?: notFoundNpe(view, 2131362744)
                 // Nested layout: missing children are reported against the nested root
-                val trackCutRoot = c_2.j(view, 2131362776) ?: notFoundNpe(view, 2131362776)
+                val trackCutRoot = c_2.j<View>(view, 2131362776) ?: notFoundNpe(view, 2131362776)
                 // This lookup searches inside trackCutRoot, not the screen root. ID 2131361993
                 // therefore resolves to this block's header, even though seekBarsRoot holds a view
                 // with the same ID. A miss is reported against trackCutRoot's resources.
-                val trackCutHeaderView = c_2.j(trackCutRoot, 2131361993) ?: notFoundNpe(trackCutRoot, 2131361993)
+                val trackCutHeaderView = c_2.j<View>(trackCutRoot, 2131361993) ?: notFoundNpe(trackCutRoot, 2131361993)
                 val trackCutHeader = OverlayRowBinding.bindTitles(trackCutHeaderView)
                 val trackCutTitle = c_2.j(trackCutRoot, 2131362775) as TextView? ?: notFoundNpe(trackCutRoot, 2131362775)
                 val trackCutView = c_2.j(trackCutRoot, 2131362777) as TrackCutView? ?: notFoundNpe(trackCutRoot, 2131362777)
-                val trackCutInnerView = c_2.j(trackCutRoot, 2131362778) ?: notFoundNpe(trackCutRoot, 2131362778)
+                val trackCutInnerView = c_2.j<View>(trackCutRoot, 2131362778) ?: notFoundNpe(trackCutRoot, 2131362778)
                 val trackCutLabel = c_2.j(trackCutRoot, 2131362779) as AppCompatTextView? ?: notFoundNpe(trackCutRoot, 2131362779)
                 val trackCutIcon = c_2.j(trackCutRoot, 2131362780) as AppCompatImageView? ?: notFoundNpe(trackCutRoot, 2131362780)
                 val trackCutSecondText = c_2.j(trackCutRoot, 2131362781) as TextView? ?: notFoundNpe(trackCutRoot, 2131362781)
@@ -288,11 +288,11 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val titledImage = c_2.j(view, 2131362789) as TitledImageView? ?: notFoundNpe(view, 2131362789)
                 // The nested root must be found on the screen first, because its children are
                 // looked up only beneath it.
-                val seekBarsRoot = c_2.j(view, 2131362790) ?: notFoundNpe(view, 2131362790)
+                val seekBarsRoot = c_2.j<View>(view, 2131362790) ?: notFoundNpe(view, 2131362790)
                 // This is the same header ID as in the track-cut block, and only the search root
                 // tells the two apart. Looking it up from view would return whichever one the
                 // screen search finds.
-                val seekBarsHeaderView = c_2.j(seekBarsRoot, 2131361993) ?: notFoundNpe(seekBarsRoot, 2131361993)
+                val seekBarsHeaderView = c_2.j<View>(seekBarsRoot, 2131361993) ?: notFoundNpe(seekBarsRoot, 2131361993)
                 val seekBarsHeader = OverlayRowBinding.bindTitles(seekBarsHeaderView)
                 val firstSeekBar = c_2.j(seekBarsRoot, 2131362791) as AppCompatSeekBar? ?: notFoundNpe(seekBarsRoot, 2131362791)
                 val firstSeekBarTitle = c_2.j(seekBarsRoot, 2131362792) as TextView? ?: notFoundNpe(seekBarsRoot, 2131362792)
@@ -304,8 +304,8 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val seekBarsPanel = DualSeekBarPanelBinding(seekBarsLayout, seekBarsHeader, firstSeekBar, firstSeekBarTitle, firstSeekBarValue, secondSeekBar, secondSeekBarTitle, secondSeekBarValue)
                 // This is the third nested block. Its children are searched from itemsRoot, so
                 // their IDs only have to be unique inside that block.
-                val itemsRoot = c_2.j(view, 2131362798) ?: notFoundNpe(view, 2131362798)
-                val itemsView = c_2.j(itemsRoot, 2131362784) ?: notFoundNpe(itemsRoot, 2131362784)
+                val itemsRoot = c_2.j<View>(view, 2131362798) ?: notFoundNpe(view, 2131362798)
+                val itemsView = c_2.j<View>(itemsRoot, 2131362784) ?: notFoundNpe(itemsRoot, 2131362784)
                 val itemsList = c_2.j(itemsRoot, 2131362785) as RecyclerView? ?: notFoundNpe(itemsRoot, 2131362785)
                 val itemsFirstImage = c_2.j(itemsRoot, 2131362788) as ImageView? ?: notFoundNpe(itemsRoot, 2131362788)
                 val itemsSecondImage = c_2.j(itemsRoot, 2131362796) as ImageView? ?: notFoundNpe(itemsRoot, 2131362796)
@@ -318,7 +318,7 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val surface = c_2.j(view, 2131362941) as SurfaceView? ?: notFoundNpe(view, 2131362941)
                 val list = c_2.j(view, 2131363001) as RecyclerView? ?: notFoundNpe(view, 2131363001)
                 c_2.j(view, 2131363002) as TextView? ?: notFoundNpe(view, 2131363002)
-                val inlinePanelView = c_2.j(view, 2131363051) ?: notFoundNpe(view, 2131363051)
+                val inlinePanelView = c_2.j<View>(view, 2131363051) ?: notFoundNpe(view, 2131363051)
                 // This uses bindInlinePanel, not bindPanel, so the inline panel and the panel at
                 // 2131362332 are bound by different helpers.
                 val inlinePanel = PanelBinding.bindInlinePanel(inlinePanelView)
@@ -358,7 +358,7 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val view = fragment.requireView()
                 val firstText = c_2.j(view, 2131362387) as TextView? ?: notFoundNpe(view, 2131362387)
                 val secondText = c_2.j(view, 2131362388) as TextView? ?: notFoundNpe(view, 2131362388)
-                val firstView = c_2.j(view, 2131362389) ?: notFoundNpe(view, 2131362389)
+                val firstView = c_2.j<View>(view, 2131362389) ?: notFoundNpe(view, 2131362389)
                 val thirdText = c_2.j(view, 2131362390) as TextView? ?: notFoundNpe(view, 2131362390)
                 c_2.j(view, 2131362391) as TextView? ?: notFoundNpe(view, 2131362391)
                 val fourthText = c_2.j(view, 2131362392) as TextView? ?: notFoundNpe(view, 2131362392)
@@ -369,8 +369,8 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 c_2.j(view, 2131362397) as TextView? ?: notFoundNpe(view, 2131362397)
                 val waitDialog = c_2.j(view, 2131362398) as WaitDialogView? ?: notFoundNpe(view, 2131362398)
                 c_2.j(view, 2131362399) as RoundedConstraintLayout? ?: notFoundNpe(view, 2131362399)
-                val secondView = c_2.j(view, 2131362400) ?: notFoundNpe(view, 2131362400)
-                val thirdView = c_2.j(view, 2131362401) ?: notFoundNpe(view, 2131362401)
+                val secondView = c_2.j<View>(view, 2131362400) ?: notFoundNpe(view, 2131362400)
+                val thirdView = c_2.j<View>(view, 2131362401) ?: notFoundNpe(view, 2131362401)
                 return ThumbnailPickerScreenBinding(firstText, secondText, firstView, thirdText, fourthText, image, root, surface, thumbnailPicker, waitDialog, secondView, thirdView)
             }
             16 -> {
@@ -407,7 +407,7 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 // The header is looked up from the screen root and passed to
                 // OverlayRowBinding.bindTitles. Variants 20 to 23, 25 and 28 repeat the same pair
                 // of steps.
-                val headerView = c_2.j(view, 2131361993) ?: notFoundNpe(view, 2131361993)
+                val headerView = c_2.j<View>(view, 2131361993) ?: notFoundNpe(view, 2131361993)
                 val header = OverlayRowBinding.bindTitles(headerView)
                 c_2.j(view, 2131361995) as RelativeLayout? ?: notFoundNpe(view, 2131361995)
                 val trackCutView = c_2.j(view, 2131363065) as TrackCutView? ?: notFoundNpe(view, 2131363065)
@@ -424,21 +424,21 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 // is not a CustomFrameLayout fails with ClassCastException before any child
                 // lookup.
                 val root = view as CustomFrameLayout
-                val headerView = c_2.j(view, 2131361993) ?: notFoundNpe(view, 2131361993)
+                val headerView = c_2.j<View>(view, 2131361993) ?: notFoundNpe(view, 2131361993)
                 val header = OverlayRowBinding.bindTitles(headerView)
                 val colorSeekBar = c_2.j(view, 2131362107) as ColorSeekBar? ?: notFoundNpe(view, 2131362107)
                 // This container must be a ConstraintLayout even though its result is dropped. The
                 // same check appears in variants 21, 22, 23, 25 and 28.
                 c_2.j(view, 2131362116) as ConstraintLayout? ?: notFoundNpe(view, 2131362116)
                 val colorPicker = c_2.j(view, 2131362463) as PhotoshopColorPickerView? ?: notFoundNpe(view, 2131362463)
-                val bottomView = c_2.j(view, 2131362897) ?: notFoundNpe(view, 2131362897)
+                val bottomView = c_2.j<View>(view, 2131362897) ?: notFoundNpe(view, 2131362897)
                 return ColorPickerBinding(root, header, colorSeekBar, colorPicker, bottomView)
             }
             21 -> {
                 val fragment = owner as Fragment
                 val view = fragment.requireView()
                 val root = view as CustomFrameLayout
-                val headerView = c_2.j(view, 2131361993) ?: notFoundNpe(view, 2131361993)
+                val headerView = c_2.j<View>(view, 2131361993) ?: notFoundNpe(view, 2131361993)
                 val header = OverlayRowBinding.bindTitles(headerView)
                 val firstText = c_2.j(view, 2131362093) as TextView? ?: notFoundNpe(view, 2131362093)
                 val firstImage = c_2.j(view, 2131362106) as ImageView? ?: notFoundNpe(view, 2131362106)
@@ -457,7 +457,7 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val firstFrame = c_2.j(view, 2131362809) as FrameLayout? ?: notFoundNpe(view, 2131362809)
                 val seekBar = c_2.j(view, 2131362868) as AppCompatSeekBar? ?: notFoundNpe(view, 2131362868)
                 val fourthText = c_2.j(view, 2131362893) as TextView? ?: notFoundNpe(view, 2131362893)
-                val bottomView = c_2.j(view, 2131362897) ?: notFoundNpe(view, 2131362897)
+                val bottomView = c_2.j<View>(view, 2131362897) ?: notFoundNpe(view, 2131362897)
                 val thirdImage = c_2.j(view, 2131363127) as ImageView? ?: notFoundNpe(view, 2131363127)
                 val secondFrame = c_2.j(view, 2131363128) as FrameLayout? ?: notFoundNpe(view, 2131363128)
                 // There are seventeen arguments, in constructor order. The header and the root
@@ -468,7 +468,7 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val fragment = owner as Fragment
                 val view = fragment.requireView()
                 val root = view as CustomFrameLayout
-                val headerView = c_2.j(view, 2131361993) ?: notFoundNpe(view, 2131361993)
+                val headerView = c_2.j<View>(view, 2131361993) ?: notFoundNpe(view, 2131361993)
                 val header = OverlayRowBinding.bindTitles(headerView)
                 val container = c_2.j(view, 2131362116) as ConstraintLayout? ?: notFoundNpe(view, 2131362116)
                 val firstText = c_2.j(view, 2131362211) as TextView? ?: notFoundNpe(view, 2131362211)
@@ -482,11 +482,11 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val fragment = owner as Fragment
                 val view = fragment.requireView()
                 val root = view as CustomFrameLayout
-                val headerView = c_2.j(view, 2131361993) ?: notFoundNpe(view, 2131361993)
+                val headerView = c_2.j<View>(view, 2131361993) ?: notFoundNpe(view, 2131361993)
                 val header = OverlayRowBinding.bindTitles(headerView)
                 c_2.j(view, 2131362116) as ConstraintLayout? ?: notFoundNpe(view, 2131362116)
                 val list = c_2.j(view, 2131362315) as RecyclerView? ?: notFoundNpe(view, 2131362315)
-                val bottomView = c_2.j(view, 2131362897) ?: notFoundNpe(view, 2131362897)
+                val bottomView = c_2.j<View>(view, 2131362897) ?: notFoundNpe(view, 2131362897)
                 return ListOnlyBinding(root, header, list, bottomView)
             }
             24 -> {
@@ -497,7 +497,7 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val fragment = owner as Fragment
                 val view = fragment.requireView()
                 val root = view as CustomFrameLayout
-                val headerView = c_2.j(view, 2131361993) ?: notFoundNpe(view, 2131361993)
+                val headerView = c_2.j<View>(view, 2131361993) ?: notFoundNpe(view, 2131361993)
                 val header = OverlayRowBinding.bindTitles(headerView)
                 val container = c_2.j(view, 2131362116) as ConstraintLayout? ?: notFoundNpe(view, 2131362116)
                 val list = c_2.j(view, 2131362804) as RecyclerView? ?: notFoundNpe(view, 2131362804)
@@ -517,7 +517,7 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val text = c_2.j(view, 2131362162) as TextView? ?: notFoundNpe(view, 2131362162)
                 val thirdList = c_2.j(view, 2131362184) as RecyclerView? ?: notFoundNpe(view, 2131362184)
                 val drawView = c_2.j(view, 2131362185) as DrawView? ?: notFoundNpe(view, 2131362185)
-                val firstView = c_2.j(view, 2131362197) ?: notFoundNpe(view, 2131362197)
+                val firstView = c_2.j<View>(view, 2131362197) ?: notFoundNpe(view, 2131362197)
                 c_2.j(view, 2131362199) as NestedScrollView? ?: notFoundNpe(view, 2131362199)
                 val secondGroup = c_2.j(view, 2131362201) as Group? ?: notFoundNpe(view, 2131362201)
                 val editText = c_2.j(view, 2131362204) as AutoSizeEditText? ?: notFoundNpe(view, 2131362204)
@@ -540,9 +540,9 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val eighthList = c_2.j(view, 2131362970) as RecyclerView? ?: notFoundNpe(view, 2131362970)
                 val ninthList = c_2.j(view, 2131362972) as RecyclerView? ?: notFoundNpe(view, 2131362972)
                 val tenthList = c_2.j(view, 2131362981) as RecyclerView? ?: notFoundNpe(view, 2131362981)
-                val secondView = c_2.j(view, 2131363016) ?: notFoundNpe(view, 2131363016)
+                val secondView = c_2.j<View>(view, 2131363016) ?: notFoundNpe(view, 2131363016)
                 val board = c_2.j(view, 2131363032) as BoardView? ?: notFoundNpe(view, 2131363032)
-                val panelView = c_2.j(view, 2131363051) ?: notFoundNpe(view, 2131363051)
+                val panelView = c_2.j<View>(view, 2131363051) ?: notFoundNpe(view, 2131363051)
                 // The inline panel is bound the same way as in variant 10, through
                 // PanelBinding.bindInlinePanel.
                 val panel = PanelBinding.bindInlinePanel(panelView)
@@ -579,7 +579,7 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 // As in the other panel variants, a root that is not a CustomFrameLayout fails
                 // before the header lookup.
                 val root = view as CustomFrameLayout
-                val headerView = c_2.j(view, 2131361993) ?: notFoundNpe(view, 2131361993)
+                val headerView = c_2.j<View>(view, 2131361993) ?: notFoundNpe(view, 2131361993)
                 val header = OverlayRowBinding.bindTitles(headerView)
                 c_2.j(view, 2131362116) as ConstraintLayout? ?: notFoundNpe(view, 2131362116)
                 val text = c_2.j(view, 2131362188) as TextView? ?: notFoundNpe(view, 2131362188)
@@ -600,7 +600,7 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val thirdText = c_2.j(view, 2131362870) as TextView? ?: notFoundNpe(view, 2131362870)
                 // This is the same bottom-view ID used in variants 3, 20, 21 and 23. It is taken
                 // as a plain View with no cast.
-                val bottomView = c_2.j(view, 2131362897) ?: notFoundNpe(view, 2131362897)
+                val bottomView = c_2.j<View>(view, 2131362897) ?: notFoundNpe(view, 2131362897)
                 val fourthText = c_2.j(view, 2131363041) as TextView? ?: notFoundNpe(view, 2131363041)
                 return StatusBinding(list, firstText, secondText, thirdText, bottomView, fourthText)
             }
