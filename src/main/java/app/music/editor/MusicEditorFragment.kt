@@ -52,6 +52,7 @@ import editor.effects.TimelineEffectEditorActionButton
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.qualifier.named
 import java.lang.ref.WeakReference
 
@@ -60,7 +61,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
     companion object
 
     private val binding: TimelineEditorBinding by viewBindingFor(TimelineEditorBinding::bind)
-    val viewModel: MusicEditorViewModel by viewModel()
+    val viewModel: MusicEditorViewModel by activityViewModel()
 
     /**
      * No synchronization is used, so this must only be read from the main thread.
