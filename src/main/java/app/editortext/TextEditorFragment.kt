@@ -30,10 +30,9 @@ class TextEditorFragment: EditorTextFragment() {
 
     var textEffect: TextEffect? = null
     /**
-     * Scoped to the parent fragment, so both share one EditorViewModel. This throws if there is no
-     * parent fragment.
+     * Scoped to the activity, which holds the editor's EditorViewModel, so both share one.
      */
-    val viewModel: EditorViewModel by viewModel(ownerProducer = { requireParentFragment() })
+    val viewModel: EditorViewModel by viewModel(ownerProducer = { requireActivity() })
     var callback: OnTextEffectChangeHandler? = null
     var scaleFactor = 1f
 

@@ -10,7 +10,7 @@ public abstract class StyleableAttrs {
      */
     public static final int[] cornerAttrs = {2130968748, 2130968749, 2130970011, 2130970632};
     public static final int[] dividerAttrs = {2130968810, 2130968811};
-    public static final int[] iconAttrs = {2130970341};
+    public static final int[] iconAttrs = {io.ion.app.R.attr.autoSizeTextSizes};
     public static final int[] checkAttrs = {2130969040};
     public static final int[] spacingAttrs = {2130968942, 2130968943};
     public static final int[] gradientAttrs = {2130969291, 2130969292, 2130969293, 2130969294, 2130969295, 2130969296, 2130969297,
