@@ -9,6 +9,8 @@ import app.license.LicenseParser
 import app.track.EntryPoint
 import app.trimmer.VideoTrimmerFragment
 import app.editor3.EditorFragment
+import app.editortext.TextEditorFragment
+import app.effects.model.TextEffect
 import drafts.DraftsFragment
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import org.junit.After
@@ -74,5 +76,19 @@ class WelveFenNavigationTest {
     @Test
     fun editorEntryPointOpensTheEditor() {
         assertEquals(listOf(EditorFragment::class.java), openOn(EntryPoint.EDITOR).shown())
+    }
+
+    @Test
+    fun textWrittenInTheTextEditorIsPlacedOnTheVideo() {
+        val activity = openOn(EntryPoint.EDITOR)
+        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+        activity.showEffectFragment(TextEffect::class, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val textEditor = activity.supportFragmentManager.findFragmentByTag("JallaLioFragment") as TextEditorFragment
+        textEditor.binding.editorTextInputText.setText("Hello")
+        textEditor.onEditFinished()
+        val text = editor.viewModel.objectEffectsLiveData.value!!.filterIsInstance<TextEffect>().single()
+        assertEquals("Hello", text.appearanceParams.text)
+        assertEquals(true, text.bitmap.width > 0)
     }
 }
