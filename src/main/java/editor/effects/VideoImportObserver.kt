@@ -189,7 +189,7 @@ class VideoImportObserver : Observer<Any?> {
                                 val fragment = PrireNixFragment.newInstance(videoRanges, false)
                                 Z1_2.K(
                                     manager, fragment,
-                                    "PrireNixFragment", R.id.editor_fragment_container, false
+                                    "PrireNixFragment", R.id.container, false
                                 )
                             }
                             GalleryMode.FOR_TEMPLATE_CREATION -> {
@@ -227,7 +227,7 @@ class VideoImportObserver : Observer<Any?> {
                                     )
                                     fragment2.arguments = LogConfig.bundleOf(*androidArgs)
                                     Z1_2.K(
-                                        manager, fragment2, "TemplateEditorFragment", R.id.editor_fragment_container, false
+                                        manager, fragment2, "TemplateEditorFragment", R.id.container, false
                                     )
                                 } else {
                                     Log.w("WelveFenActivity", "Cannot start template editing: null", null)

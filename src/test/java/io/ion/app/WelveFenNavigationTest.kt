@@ -8,6 +8,7 @@ import android.database.MatrixCursor
 import android.media.MediaMetadataRetriever
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
+import android.view.View
 import gallery2.GalleryFragment
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -116,17 +117,16 @@ class WelveFenNavigationTest {
         repeat(100) { if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
     }
 
-    @Test
-    fun aVideoPickedInTheGalleryGoesOnToTheTrimmer() {
-        val app = RuntimeEnvironment.getApplication()
+    private val picked = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1L)
+
+    /** Opens the gallery on [entryPoint] over the store's video, picks the video and taps [next]. */
+    private fun pickTheVideo(entryPoint: EntryPoint, licence: String, next: (GalleryPagerFragment) -> View): WelveFenActivity {
+        val source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), picked)
         Robolectric.setupContentProvider(OneVideoStore::class.java, "media")
-        val picked = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1L)
-        val source = DataSource.toDataSource(app, picked)
         ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 4_000_000L) }, ByteArray(16))
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
         ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
-        // A licence without AI clipping (so the gallery's Next goes on to the trimmer), with face AR (enterprise).
-        val activity = openOn(EntryPoint.DEFAULT, """{"veSdk":{},"enterprise":true,"platforms":["Android"]}""")
+        val activity = openOn(entryPoint, licence)
         val gallery = activity.supportFragmentManager.fragments.single() as GalleryPagerFragment
         val grid = { (gallery.childFragmentManager.fragments.single() as GalleryFragment).binding.galleryRecyclerView }
         idleUntil { grid().findViewHolderForAdapterPosition(0) != null }
@@ -136,8 +136,15 @@ class WelveFenNavigationTest {
         grid().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idleUntil { gallery.viewModel.selectedItems.isNotEmpty() }
         assertEquals(listOf(picked), gallery.viewModel.selectedItems.map { it.sourceUri })
-        gallery.binding.galleryNextButtonView.performClick()
+        next(gallery).performClick()
         idleUntil { activity.shown() != listOf(GalleryPagerFragment::class.java) }
+        return activity
+    }
+
+    @Test
+    fun aVideoPickedInTheGalleryGoesOnToTheTrimmer() {
+        // A licence without AI clipping (so the gallery's Next goes on to the trimmer), with face AR (enterprise).
+        val activity = pickTheVideo(EntryPoint.DEFAULT, """{"veSdk":{},"enterprise":true,"platforms":["Android"]}""") { it.binding.galleryNextButtonView }
 
         val trimmer = activity.supportFragmentManager.fragments.last() as VideoTrimmerFragment
         assertEquals(listOf(picked to 4000L), trimmer.viewModel.getRanges().map { it.sourceUri to it.durationMs })
