@@ -3,21 +3,37 @@ package app.retouch
 import app.di.EditorCategory
 import app.di.EffectCategory
 import app.di.PhotoEditorActionEffect
+import io.ion.app.R
 
 /**
- * The photo editor's retouch list. The tree names one retouch effect, "Retouch/Auto" (the average
- * of the individual retouches); no individual retouch or player command is named anywhere, so the
- * list holds the auto retouch alone and its intensity is shown as a percentage.
+ * The photo editor's retouch list: the auto retouch (name 2131952005, which the view model's slider
+ * tells apart from the others), whose value is the average of the individual retouches, and the
+ * individual retouches it drives. Each individual retouch has its own name, by which the slider
+ * finds it, and a player call that takes its intensity.
  */
 object RetouchEffects {
 
     val auto = PhotoEditorActionEffect(
         effectId = "Retouch/Auto",
+        nameResId = 2131952005,
         action = EffectCategory.RETOUCH,
         effectType = EditorCategory.RETOUCH,
-        name = "Auto",
         iconResId = 0,
     )
 
-    fun all(): List<PhotoEditorActionEffect> = listOf(auto)
+    private fun retouch(name: String, nameResId: Int) = PhotoEditorActionEffect(
+        effectId = "Retouch/$name",
+        nameResId = nameResId,
+        action = EffectCategory.RETOUCH,
+        effectType = EditorCategory.RETOUCH,
+        iconResId = 0,
+        jsCallString = "Retouch.${name.lowercase()}(%S)",
+    )
+
+    fun all(): List<PhotoEditorActionEffect> = listOf(
+        auto,
+        retouch("Skin", R.string.retouch_skin),
+        retouch("Eyes", R.string.retouch_eyes),
+        retouch("Teeth", R.string.retouch_teeth),
+    )
 }

@@ -26,6 +26,7 @@ import app.gallery.host.OnceValue
 import org.junit.Assert.assertEquals
 import io.ion.app.R
 import app.photoeditor.PhotoEditorEventHandler
+import app.di.EffectCategory
 import android.view.View
 import android.app.Activity
 import org.junit.Assert.fail
@@ -90,15 +91,20 @@ class CalraNixActivityTest {
     }
 
     @Test
-    fun editingThePhotoStoresItsMakeupBackdropAndFilter() {
+    fun editingThePhotoStoresItsRetouchMakeupBackdropAndFilter() {
         License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
         val editor = openEditor(launch())
         val model = editor.viewModel
         PhotoEditorEventHandler(editor, 5)(model.looksLiveData.value!!.single().data)
         PhotoEditorEventHandler(editor, 11)(model.blushLiveData.value!!.single { it.data.effectId == "Background/sky" }.data)
         PhotoEditorEventHandler(editor, 13)(model.filtersLiveData.value!!.single().data)
+        // The retouch tab opens on the auto retouch; its slider, let go at the middle, sets every retouch.
+        PhotoEditorEventHandler(editor, 7)(EffectCategory.RETOUCH)
+        model.onIntensityChanged(100, true)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("Looks/Natural", "Background/sky", "Lut/Warm"), model.photoEditorRepository.effects.value.map { it.effectId })
+        assertEquals("50% High", model.sliderValues.value!!.text)
+        val retouches = listOf("Retouch/Auto", "Retouch/Skin", "Retouch/Eyes", "Retouch/Teeth")
+        assertEquals(listOf("Looks/Natural", "Background/sky", "Lut/Warm") + retouches, model.photoEditorRepository.effects.value.map { it.effectId })
         assertEquals(true, model.undoEnabled.value)
     }
 
