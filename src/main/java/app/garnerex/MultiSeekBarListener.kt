@@ -69,13 +69,6 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
                 }
             }
 
-            else -> {
-                val editor = owner as PhotoEditorFragment
-                // During a drag, intensity is passed with false; the final value is passed with
-                // true when tracking stops.
-                PhotoEditorFragment.startFadeAnimation(editor)
-                editor.viewModel.onIntensityChanged(progress, false)
-            }
         }
     }
 
@@ -89,12 +82,6 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
                 }
             }
 
-            else -> {
-                val editor = owner as PhotoEditorFragment
-                PhotoEditorFragment.startFadeAnimation(editor)
-                // pendingRestore stays true from touch start until tracking stops.
-                editor.pendingRestore = true
-            }
         }
     }
 
@@ -108,15 +95,6 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
                 }
             }
 
-            else -> {
-                val editor = owner as PhotoEditorFragment
-                val viewModel = editor.viewModel
-                // binding must be non-null when tracking stops; otherwise !! throws.
-                val binding = editor.binding!!
-                // Progress is read from intensitySeekBar, not from the seekBar argument.
-                viewModel.onIntensityChanged(binding.intensitySeekBar.progress, true)
-                editor.pendingRestore = false
-            }
         }
     }
 }

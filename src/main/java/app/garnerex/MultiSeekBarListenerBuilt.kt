@@ -2,6 +2,7 @@ package app.garnerex
 
 import android.widget.SeekBar
 import app.music.editor.EditVolumeFragment
+import app.photoeditor.PhotoEditorFragment
 import app.editor5.PlayerAction
 import app.videoeditor.VideoPreviewFragment
 import com.fenriro.sdk.veui.ui.widget.ColorSeekBar
@@ -10,8 +11,9 @@ import template.editor.current
 
 /**
  * t picks the branch, and owner must be the type that branch casts to; a mismatch throws
- * ClassCastException on the first callback. The kinds that the tree constructs (0, 4, 5, 6, 7) were
- * moved here from MultiSeekBarListener.kt, which keeps the rest and stays out of the build.
+ * ClassCastException on the first callback. The kinds that the tree constructs (0, 4, 5, 6, 7, and the
+ * photo editor's intensity slider, any other kind) were moved here from MultiSeekBarListener.kt, which
+ * keeps the rest and stays out of the build.
  */
 class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(barView: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -69,7 +71,13 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
                 }
             }
 
-            else -> {}
+            else -> {
+                val editor = owner as PhotoEditorFragment
+                // During a drag, intensity is passed with false; the final value is passed with
+                // true when tracking stops.
+                PhotoEditorFragment.startFadeAnimation(editor)
+                editor.viewModel.onIntensityChanged(progress, false)
+            }
         }
     }
 
@@ -97,7 +105,12 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
             }
 
             7 -> {}
-            else -> {}
+            else -> {
+                val editor = owner as PhotoEditorFragment
+                PhotoEditorFragment.startFadeAnimation(editor)
+                // pendingRestore stays true from touch start until tracking stops.
+                editor.pendingRestore = true
+            }
         }
     }
 
@@ -121,7 +134,15 @@ class MultiSeekBarListener(val t: Int, val owner: Any) : SeekBar.OnSeekBarChange
             }
 
             6, 7 -> {}
-            else -> {}
+            else -> {
+                val editor = owner as PhotoEditorFragment
+                val viewModel = editor.viewModel
+                // binding must be non-null when tracking stops; otherwise !! throws.
+                val binding = editor.binding!!
+                // Progress is read from intensitySeekBar, not from the seekBar argument.
+                viewModel.onIntensityChanged(binding.intensitySeekBar.progress, true)
+                editor.pendingRestore = false
+            }
         }
     }
 }

@@ -3,6 +3,7 @@ package app.photoeditor
 import app.ui.effects.ActionAdapter
 import app.ui.effects.ImageEffectAdapter
 import app.ui.effects.EffectAdapter
+import app.garnerex.MultiSeekBarListener
 import app.ui.effects.EyeEffectAdapter
 import android.animation.Animator
 import android.animation.ObjectAnimator
@@ -288,7 +289,7 @@ class PhotoEditorFragment : BaseFragment() {
         binding.proceed.setOnClickListener {
             viewModel.nextStep()
         }
-        binding.intensitySeekBar.setOnSeekBarChangeListener(seekBarListener)
+        binding.intensitySeekBar.setOnSeekBarChangeListener(MultiSeekBarListener(9, this))
 
         ViewUtils.setOnClickAction(binding.backButton) {
             viewModel.nextStep()
@@ -606,6 +607,9 @@ class PhotoEditorFragment : BaseFragment() {
     })
 
     companion object {
+        /** The intensity slider's fade of the progress view (MultiSeekBarListener's photo editor kind). */
+        fun startFadeAnimation(editor: PhotoEditorFragment) = editor.startFadeAnimation()
+
         /**
          * The editor on [imageInfo], writing its result to [contentUri] (none for its own folder) as
          * a JPEG of [exportQuality], previewed at most [previewSize] pixels on a side.

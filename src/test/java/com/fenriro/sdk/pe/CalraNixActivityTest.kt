@@ -16,8 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowBuild
-import org.junit.Before
+import io.ion.app.NativeDevice
 import android.os.Looper
 import android.content.ContentUris
 import android.provider.MediaStore
@@ -33,12 +32,8 @@ import org.junit.Assert.fail
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.fenriro.sdk.core"])
+@Config(instrumentedPackages = ["com.fenriro.sdk.core"], shadows = [NativeDevice::class])
 class CalraNixActivityTest {
-
-    /** The device: a model that the hardware table rates (the native ABI probe answers nothing here). */
-    @Before
-    fun setUp() = ShadowBuild.setModel("SM-A105F")
 
     @After
     fun tearDown() {
@@ -100,7 +95,9 @@ class CalraNixActivityTest {
         PhotoEditorEventHandler(editor, 13)(model.filtersLiveData.value!!.single().data)
         // The retouch tab opens on the auto retouch; its slider, let go at the middle, sets every retouch.
         PhotoEditorEventHandler(editor, 7)(EffectCategory.RETOUCH)
-        model.onIntensityChanged(100, true)
+        val slider = editor.binding.intensitySeekBar
+        slider.progress = 100
+        shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("50% High", model.sliderValues.value!!.text)
         val retouches = listOf("Retouch/Auto", "Retouch/Skin", "Retouch/Eyes", "Retouch/Teeth")
