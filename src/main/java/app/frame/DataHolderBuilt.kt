@@ -58,7 +58,7 @@ class DataHolder {
     constructor(sharedContext: EGLContext?, flags: Int, wrapCurrent: Boolean) {
         variant = 7
         primary = EGL14.EGL_NO_DISPLAY
-        val display = primary as EGLDisplay
+        val display = primary as EGLDisplay?
         secondary = EGL14.EGL_NO_CONTEXT
         tertiary = null
         flag = false

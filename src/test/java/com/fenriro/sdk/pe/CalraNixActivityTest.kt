@@ -2,6 +2,7 @@ package com.fenriro.sdk.pe
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import app.license.License
 import app.license.LicenseParser
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import io.ion.app.NativeDevice
+import io.ion.app.DisplaySurface
+import io.ion.app.DisplayEgl
 import android.os.Looper
 import android.content.ContentUris
 import android.provider.MediaStore
@@ -32,7 +35,7 @@ import org.junit.Assert.fail
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.fenriro.sdk.core"], shadows = [NativeDevice::class])
+@Config(instrumentedPackages = ["com.fenriro.sdk.core"], shadows = [NativeDevice::class, DisplaySurface::class, DisplayEgl::class])
 class CalraNixActivityTest {
 
     @After
@@ -110,17 +113,18 @@ class CalraNixActivityTest {
         License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
         val activity = launch(PhotoCreationConfig(true, true, true, null))
         val editor = openEditor(activity)
-        // The export's result, as PhotoExportCoroutine posts it (its GL read-back doesn't run here).
-        val saved = image()
         // Robolectric's media store: the next image inserted, and what is written to it.
         val entry = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)
         val written = ByteArrayOutputStream()
         shadowOf(activity.contentResolver).registerOutputStream(entry, written)
-        editor.viewModel.previewLiveData.value = OnceValue(Uri.fromFile(saved))
-        shadowOf(Looper.getMainLooper()).idle()
+        editor.requireView().findViewById<View>(R.id.saveButton).performClick()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("SharingFragment") != null }
         val sharing = activity.supportFragmentManager.findFragmentByTag("SharingFragment")!!
         val published = sharing.requireArguments().getParcelable<Uri>("PHOTO_URI")!!
         assertEquals(entry, published)
+        // The export wrote the photo as a JPEG, and that file is what was published (its pixels come from the renderer's stand-in).
+        val saved = File(activity.filesDir, "photos").listFiles()!!.single()
+        assertTrue(saved.length() > 0 && BitmapFactory.decodeFile(saved.path) != null)
         assertTrue(written.toByteArray().contentEquals(saved.readBytes()))
         sharing.requireView().findViewById<View>(R.id.whats_app).performClick()
         assertTrue(activity.isFinishing)

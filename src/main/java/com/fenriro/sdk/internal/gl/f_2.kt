@@ -14,7 +14,7 @@ import app.frame.DataHolder
  */
 class f_2(@JvmField val d: Any) {
     @JvmField
-    var e: Any = EGL14.EGL_NO_SURFACE
+    var e: Any? = EGL14.EGL_NO_SURFACE
 
     @JvmField
     var i: Surface? = null
