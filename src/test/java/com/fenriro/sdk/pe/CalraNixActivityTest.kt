@@ -2,6 +2,7 @@ package com.fenriro.sdk.pe
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import app.license.License
 import app.license.LicenseParser
@@ -16,8 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowBuild
-import org.junit.Before
+import io.ion.app.NativeDevice
+import io.ion.app.DisplaySurface
+import io.ion.app.DisplayEgl
 import android.os.Looper
 import android.content.ContentUris
 import android.provider.MediaStore
@@ -26,18 +28,15 @@ import app.gallery.host.OnceValue
 import org.junit.Assert.assertEquals
 import io.ion.app.R
 import app.photoeditor.PhotoEditorEventHandler
+import app.di.EffectCategory
 import android.view.View
 import android.app.Activity
 import org.junit.Assert.fail
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.fenriro.sdk.core"])
+@Config(instrumentedPackages = ["com.fenriro.sdk.core"], shadows = [NativeDevice::class, DisplaySurface::class, DisplayEgl::class])
 class CalraNixActivityTest {
-
-    /** The device: a model that the hardware table rates (the native ABI probe answers nothing here). */
-    @Before
-    fun setUp() = ShadowBuild.setModel("SM-A105F")
 
     @After
     fun tearDown() {
@@ -90,15 +89,22 @@ class CalraNixActivityTest {
     }
 
     @Test
-    fun editingThePhotoStoresItsMakeupBackdropAndFilter() {
+    fun editingThePhotoStoresItsRetouchMakeupBackdropAndFilter() {
         License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
         val editor = openEditor(launch())
         val model = editor.viewModel
         PhotoEditorEventHandler(editor, 5)(model.looksLiveData.value!!.single().data)
         PhotoEditorEventHandler(editor, 11)(model.blushLiveData.value!!.single { it.data.effectId == "Background/sky" }.data)
         PhotoEditorEventHandler(editor, 13)(model.filtersLiveData.value!!.single().data)
+        // The retouch tab opens on the auto retouch; its slider, let go at the middle, sets every retouch.
+        PhotoEditorEventHandler(editor, 7)(EffectCategory.RETOUCH)
+        val slider = editor.binding.intensitySeekBar
+        slider.progress = 100
+        shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("Looks/Natural", "Background/sky", "Lut/Warm"), model.photoEditorRepository.effects.value.map { it.effectId })
+        assertEquals("50% High", model.sliderValues.value!!.text)
+        val retouches = listOf("Retouch/Auto", "Retouch/Skin", "Retouch/Eyes", "Retouch/Teeth")
+        assertEquals(listOf("Looks/Natural", "Background/sky", "Lut/Warm") + retouches, model.photoEditorRepository.effects.value.map { it.effectId })
         assertEquals(true, model.undoEnabled.value)
     }
 
@@ -107,17 +113,18 @@ class CalraNixActivityTest {
         License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
         val activity = launch(PhotoCreationConfig(true, true, true, null))
         val editor = openEditor(activity)
-        // The export's result, as PhotoExportCoroutine posts it (its GL read-back doesn't run here).
-        val saved = image()
         // Robolectric's media store: the next image inserted, and what is written to it.
         val entry = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)
         val written = ByteArrayOutputStream()
         shadowOf(activity.contentResolver).registerOutputStream(entry, written)
-        editor.viewModel.previewLiveData.value = OnceValue(Uri.fromFile(saved))
-        shadowOf(Looper.getMainLooper()).idle()
+        editor.requireView().findViewById<View>(R.id.saveButton).performClick()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("SharingFragment") != null }
         val sharing = activity.supportFragmentManager.findFragmentByTag("SharingFragment")!!
         val published = sharing.requireArguments().getParcelable<Uri>("PHOTO_URI")!!
         assertEquals(entry, published)
+        // The export wrote the photo as a JPEG, and that file is what was published (its pixels come from the renderer's stand-in).
+        val saved = File(activity.filesDir, "photos").listFiles()!!.single()
+        assertTrue(saved.length() > 0 && BitmapFactory.decodeFile(saved.path) != null)
         assertTrue(written.toByteArray().contentEquals(saved.readBytes()))
         sharing.requireView().findViewById<View>(R.id.whats_app).performClick()
         assertTrue(activity.isFinishing)
