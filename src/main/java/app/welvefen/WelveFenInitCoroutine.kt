@@ -69,8 +69,8 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
         val transcribeUrlV1 = sessionExtras.getString("ARG_CAPTIONS_TRANSCRIBE_URL", "")
 
         val apiKeyV2 = sessionExtras.getString("ARG_API_KEY_V2", "")
-        val uploadUrlV2 = "https://transcribe.example/api/v1/jobs"
-        val transcribeUrlV2 = "https://transcribe.example/api/v1/jobs/%s/result"
+        val uploadUrlV2 = System.getProperty("transcribe.base.url", "https://transcribe.example/") + "api/v1/jobs"
+        val transcribeUrlV2 = System.getProperty("transcribe.base.url", "https://transcribe.example/") + "api/v1/jobs/%s/result"
 
         // V1 is used only when all three V1 extras are non-empty. Missing keys default to "", so
         // any absent value selects V2 with its fixed endpoints.

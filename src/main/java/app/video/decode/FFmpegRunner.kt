@@ -20,6 +20,8 @@ class FFmpegRunner(context: Context) {
 
         // The ffmpeg binary ships as a .so in nativeLibraryDir.
         val command = arrayOf(File(nativeLibraryDir, "libffmpegbnbexec.so").absolutePath, *cmd)
+        // Where the native SDK's ffmpeg isn't installed (no device here), its stand-in runs the command.
+        if (!File(command[0]).canExecute()) return ffmpeg.LocalFFmpeg.execute(cmd)
         try {
             // This array replaces the whole child environment. LD_LIBRARY_PATH points at the same
             // directory so the binary's libraries resolve.
