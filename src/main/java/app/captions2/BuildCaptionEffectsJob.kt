@@ -79,7 +79,8 @@ internal class BuildCaptionEffectsJob(
                     timelineIndex = trackIndex,
                     coordinatesParams = coordinates,
                     appearanceParams = textParams,
-                    bitmap = bitmap
+                    bitmap = bitmap,
+                    isCaption = true
                 )
             )
         }
