@@ -344,9 +344,8 @@ class EditorViewModel(
     val autoCutState = MutableStateFlow<AutoCutState>(AutoCutProgress("", 0))
 
     init {
-        viewModelScope.launch(DispatcherHolder.dispatchers.main, block = { startEditorJobCoroutine() })
-        viewModelScope.launch(block = { CollectEffectsStarter(this@EditorViewModel).start() })
-        viewModelScope.launch(block = { runOnDispatcher() })
+        // The colour filters and masks as they load reach the list (removed again in g()).
+        arEffectHandler.effectsLiveData3.observeForever(arEffectHandler.effectsObserver)
         // The listener is set before prepare so no player callback is missed.
         audioPlayer.listener = EditorCallbacks(this, 2)
         audioPlayer.prepare()
@@ -1030,7 +1029,7 @@ class EditorViewModel(
     }
 
     fun g() {
-        arEffectHandler.effectsLiveData.removeObserver(arEffectHandler.effectsObserver)
+        arEffectHandler.effectsLiveData3.removeObserver(arEffectHandler.effectsObserver)
         thumbnailGenerator?.cancel()
     }
 
@@ -1401,7 +1400,11 @@ class EditorViewModel(
     // The mask player's load state; EffectDelayCoroutine sets it back to idle.
     val overlayState = MutableStateFlow<editor.effects.ActionClickListener?>(null)
 
+    // The editor's jobs start once every property above is set (Main.immediate runs them at once).
     init {
+        viewModelScope.launch(DispatcherHolder.dispatchers.main, block = { startEditorJobCoroutine() })
+        viewModelScope.launch(block = { CollectEffectsStarter(this@EditorViewModel).start() })
+        viewModelScope.launch(block = { runOnDispatcher() })
         viewModelScope.launch { CollectActionsStarter(this@EditorViewModel).start() }
         viewModelScope.launch { EffectsCombineCollector(this@EditorViewModel).start() }
     }
