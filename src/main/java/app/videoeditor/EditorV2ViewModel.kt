@@ -35,6 +35,7 @@ import editor.effects.AspectRatioProvider
 import editor.effects.CaptionsEffectsRepository
 import editor.effects.DurationStatus
 import editor.effects.EditorSnapshot
+import editor.effects.EditorTimeline
 import editor.effects.EffectRangeAnalyzer
 import editor.effects.UndoRedoAction
 import editor.effects.UndoRedoManager
@@ -110,21 +111,29 @@ class EditorV2ViewModel internal constructor(
     val editorStateLive = MutableLiveData<Any>(PreviewState.DEFAULT)
     val playbackCommand = MutableLiveData<Any?>()
     val selectedVideo = MutableLiveData<VideoRecordRange?>()
-    val thumbnails get() = thumbHelper.thumbsLiveData
-    val timelineData = MutableLiveData<Any?>()
-    val loadingState = MutableLiveData<Any?>()
-    val loadingLive get() = loadingState
-    val effectsList = MutableLiveData<List<TimelineEffect>>(emptyList())
-    val trackDuration = MutableLiveData<Any?>()
-    val audioState = MutableLiveData<Any?>()
-    val captionsState = MutableLiveData<Any?>()
+    /** Whether the player plays (the play button's icon). */
+    val thumbnails get() = videoPlayerHelper.playingState
+    /** The timeline's clips and transitions; the screen's view clears it as it goes. */
+    val timelineData = MutableLiveData<VideoPlaylist?>()
+    /** The player's position in ms, which the timeline and the effects board follow. */
+    val loadingState get() = videoPlayerHelper.playbackProgress
+    /** The drag-drop sheet's clips in their order (ScrollableItems, read back as the reorder state). */
+    val loadingLive = MutableLiveData<Data?>()
+    /** Whether the timeline's playhead is shown activated. */
+    val effectsList = MutableLiveData<Boolean>()
+    val trackDuration = MutableLiveData<DurationStatus>()
+    /** The main menu's items. */
+    val audioState = MutableLiveData<List<ActionItem>?>()
+    /** The session's effects as the timeline and the effects board show them. */
+    val captionsState = MutableLiveData<EditorTimeline?>()
     val exportState get() = exportHelper.resultLiveData
     val playerState get() = videoPlayerHelper.playingState
     val textState = MutableLiveData<Any?>()
     val undoRedoState = MutableLiveData<Pair<Boolean, Boolean>>(false to false)
     val messageEvent = MutableLiveData<Any?>()
     val errorEvent get() = messageEvent
-    val seekPosition get() = videoPlayerHelper.playbackProgress
+    /** The thumbs of the clips, once each, for the timeline. */
+    val seekPosition get() = thumbHelper.thumbsLiveData
     val captionsUiState = MutableLiveData<Any?>()
     val trackState = MutableLiveData<Any?>()
     val tracksState = MutableLiveData<Any?>()
@@ -139,7 +148,7 @@ class EditorV2ViewModel internal constructor(
     val videoUri = MutableLiveData<Any?>()
     val editState = voiceRecorderHelper.isRecording
     val subtitles = MutableLiveData<Any?>()
-    val reorderState get() = loadingState
+    val reorderState get() = loadingLive
     val timelinePlaylistMediator get() = timelineManager.playlistLiveData
     val resetViewState = MutableStateFlow<PreviewState?>(null)
     val stateFlow = MutableStateFlow<ViewState>(ViewStateIdle)
@@ -259,7 +268,9 @@ class EditorV2ViewModel internal constructor(
 
     /** The effects of the session, music included, for the effects list. */
     fun effectsLive() {
-        effectsList.value = effectsManager.currentEffects(true)
+        val effects = effectsManager.currentEffects(true)
+        val lanes = maxOf(2, (effects.maxOfOrNull { it.timelineIndex } ?: 0) + 1)
+        captionsState.value = EditorTimeline(effects, lanes, app.captions2.TimelineUtils.timeline, effect.timeline.Effects())
     }
 
     fun handleVolume(withEvent: Boolean, position: Int) {
@@ -411,7 +422,7 @@ class EditorV2ViewModel internal constructor(
     fun refreshTimeline() = updateTimeline()
 
     fun updateTimeline() {
-        timelineData.value = VideoPlaylist(videoRanges(), emptyList())
+        timelineData.value = videoPlaylist
     }
 
     fun refreshPlayer() = updatePlayer()

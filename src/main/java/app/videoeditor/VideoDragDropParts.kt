@@ -51,6 +51,6 @@ class ClipMoveCallback(val kind: Int, private val sheet: VideoDragDropSheet) : L
     override fun onItemMoved(from: Int, to: Int) {
         val items = adapter.currentList.toMutableList()
         items.add(to, items.removeAt(from))
-        (sheet.requireParentFragment() as EditorV2Fragment).viewModel.loadingState.value = Data(items, null)
+        (sheet.requireParentFragment() as EditorV2Fragment).viewModel.reorderState.value = Data(items, null)
     }
 }

@@ -16,6 +16,7 @@ import java.time.Duration
 import android.content.Intent
 import android.media.MediaFormat
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import app.license.License
 import app.license.LicenseParser
@@ -23,6 +24,7 @@ import app.effects.media.GalleryMode
 import app.track.EntryPoint
 import app.trimmer.VideoTrimmerFragment
 import app.editor3.EditorFragment
+import app.videoeditor.EditorV2Fragment
 import drafts.DraftsFragment
 import gallery2.GalleryPagerFragment
 import com.fenriro.sdk.ve.flow.WelveFenActivity
@@ -52,12 +54,12 @@ class WelveFenNavigationTest {
         License.cachedState = null
     }
 
-    private fun openOn(entryPoint: EntryPoint, licence: String = """{"veSdk":"*","peSdk":"*","platforms":["Android"]}"""): WelveFenActivity {
+    private fun openOn(entryPoint: EntryPoint, licence: String = """{"veSdk":"*","peSdk":"*","platforms":["Android"]}""", extras: Bundle = Bundle()): WelveFenActivity {
         License.cachedState = LicenseParser.parse(licence)
         val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }
         val launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get()
         shadowOf(launcher.application).grantPermissions(*Permissions.storagePermissions)
-        val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", entryPoint)
+        val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", entryPoint).putExtra("EXTRA_BUNDLE", extras)
         // The launcher's copy of the clip is a 720x1280 video of 3 s, as the media extractor reads it.
         val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
         val copy = launcher.editingFile!!
@@ -147,5 +149,14 @@ class WelveFenNavigationTest {
     @Test
     fun editorEntryPointOpensTheEditor() {
         assertEquals(listOf(EditorFragment::class.java), openOn(EntryPoint.EDITOR).shown())
+    }
+
+    @Test
+    fun v2EditorOpensOnTheTrimmersClips() {
+        val activity = openOn(EntryPoint.TRIMMER, extras = Bundle().apply { putBoolean("EXTRA_USE_EDITOR_V2", true) })
+        val editor = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
+        // The launcher's clip of 3 s is the editor's one clip, and its timeline shows it.
+        assertEquals(listOf(3000L), editor.viewModel.videos.map { it.durationMs })
+        assertEquals(listOf(3000L), editor.viewModel.timelineData.value?.videos?.map { it.durationMs })
     }
 }
