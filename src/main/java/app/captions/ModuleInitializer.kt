@@ -9,6 +9,8 @@ import app.camera.effects.CameraSettings
 import timer.CountdownTimerAnimationProvider
 import app.camera.effects.GalleryThumbsController
 import app.camera.effects.RecordingAnimationProvider
+import app.camera.effects.TimerAnimationProvider
+import app.camera.effects.TimerUpdateProvider
 import app.camera.session.CameraSessionStore
 import app.config.EffectsConfig
 import app.di6.KoinDefinition
@@ -295,6 +297,10 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             registerSingle(EventConverter::class, { get<SessionEventMapper>() })
             registerSingle(VibrationManager::class, { VibrationManager(get()) })
             registerSingle(PipController::class, { PipController(get()) })
+            // The camera overlay's countdown (the timer animation controller, KoinDefinition 29) and
+            // its remaining-time updates, which the overlay only keeps.
+            registerFactory(TimerAnimationProvider::class, KoinDefinition(29))
+            registerFactory(TimerUpdateProvider::class, { object : TimerUpdateProvider {} })
             registerSingle(TextBitmapRenderer::class, { TextBitmapRenderer(get<Context>().assets) })
             registerSingle(DurationHelper::class, { DurationHelper() })
             registerSingle(SlideshowSettings::class, { SlideshowSettings(get(named("slideShowSourceVideoDurationMs"))) })

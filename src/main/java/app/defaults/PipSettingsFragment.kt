@@ -10,13 +10,13 @@ import app.camera.effects.CameraEffectEntry
 import app.camera.ui.CameraViewModel
 import com.fenriro.sdk.cameraui.R
 import com.fenriro.sdk.cameraui.databinding.FragmentPipSettingsBinding
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class PipSettingsFragment : BaseEditorDialog(R.layout.fragment_pip_settings) {
 
     private val binding by com.bumptech.glide.e_2.V(this, FragmentPipSettingsBinding::bind)
 
-    private val viewModel: CameraViewModel by viewModel()
+    private val viewModel: CameraViewModel by activityViewModel()
 
     private val settingsAdapter = ListItemAdapter(
         callback = {

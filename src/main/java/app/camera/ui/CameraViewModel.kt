@@ -283,10 +283,12 @@ class CameraViewModel(
     val backgroundEffectState: MediatorLiveData<Any?> = run {
         val backgroundEffect = arEffectHandler.greenScreenActive.asLiveData()
         val weatherman = arEffectHandler.weathermanActive.asLiveData()
+        // The two flags combined into the BackgroundFeatureState that the camera screen reads.
+        val combiner = di.modules.DefinitionFactory(18)
         val combined = MediatorLiveData<Any?>()
         // Each source's observer combines its new value with the latest value of the other source.
-        combined.addSource(backgroundEffect) { combined.value = Pair(it, weatherman.value) }
-        combined.addSource(weatherman) { combined.value = Pair(backgroundEffect.value, it) }
+        combined.addSource(backgroundEffect) { combined.value = combiner(it, weatherman.value) }
+        combined.addSource(weatherman) { combined.value = combiner(backgroundEffect.value, it) }
         combined
     }
 
