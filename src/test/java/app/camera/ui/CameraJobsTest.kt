@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.SurfaceTexture
+import android.media.MediaFormat
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -11,10 +12,13 @@ import android.view.Surface
 import android.view.SurfaceHolder
 import app.camera.pip.PipSourceItem
 import app.effects.media.SourceType
+import app.gallery.host.OnceValue
 import app.license.License
 import app.license.LicenseParser
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import io.ion.app.EncoderInputSurface
 import io.ion.app.MainActivity
+import io.ion.app.NativeDevice
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,12 +33,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.android.sdk.camera"])
+@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.android.sdk.camera"], shadows = [NativeDevice::class, EncoderInputSurface::class])
 class CameraJobsTest {
 
     @After
@@ -45,8 +50,6 @@ class CameraJobsTest {
 
     /** The camera screen's view model as its fragment gets it, Koin started by the launcher behind the licence. */
     private fun cameraViewModel(pip: PipSourceItem = PipSourceItem.DEFAULT): CameraViewModel {
-        // The device: a phone whose chip the hardware class knows (its ABI comes from the native core library).
-        ShadowBuild.setHardware("kirin990")
         License.cachedState = LicenseParser.parse("""{"veSdk":"*","features":[],"platforms":["Android"]}""")
         val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }
         Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup()
@@ -90,11 +93,23 @@ class CameraJobsTest {
         val dir = viewModel.cameraSessionHelper.getOutputDirectory()
         ShadowStatFs.registerStats(dir, 100_000, 100_000, 100_000)
         CameraStateAction(0, viewModel).invoke()
+        // The microphone muted: Robolectric's AudioRecord never tells its periodic position, which starts the clip's audio.
+        viewModel.setMicMuted(true)
         viewModel.startRecording()
         assertEquals(RecordingInProgress, viewModel.recordingState)
         assertEquals(true, viewModel.recordingEvent.value?.take())
         waitFor { dir.listFiles()!!.any { it.name.endsWith(".mp4") } }
         assertTrue(dir.listFiles()!!.single().name.endsWith(".mp4"))
+
+        // The stop finishes the clip: its file (as the phone's media extractor reads it, a 2 s video) is told back
+        // as the recording's result.
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 2_000_000L) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(dir.listFiles()!!.single().path), video, ByteArray(16))
+        viewModel.stopRecording()
+        waitFor { viewModel.recordingResult.value != null }
+        val clip = (viewModel.recordingResult.value as OnceValue<*>).take() as CameraVideoDetails
+        assertEquals(dir.listFiles()!!.single(), File(clip.sourceUri.path!!))
+        assertEquals(RecordingIdle, viewModel.recordingState)
     }
 
     @Test

@@ -60,7 +60,14 @@ class RenderThread(
     var recordingState = 1
     var timeScale = 1.0
     var recordingStartNanos = 0L
+    /** The running recording's encoder, handed back by message 17 once it started. */
     var encoder: VideoEncoder? = null
+        set(value) {
+            field = value
+            // A stop (9, sent to the front of the queue) that came while the encoder was starting
+            // found none: the encoder handed back afterwards is finished at once.
+            if (value != null && recordingState == 1) finishRecording()
+        }
     private var encoderSurface: GlSurface? = null
 
     val effectBuffer: TextureBuffer by lazy { TextureBuffer.create(renderSize.width, renderSize.height, true) }
