@@ -23,6 +23,8 @@ import app.license.License
 import app.license.LicenseParser
 import app.effects.media.GalleryMode
 import app.track.EntryPoint
+import app.camera.effects.PipConfig
+import app.camera.ui.CameraFragment
 import app.trimmer.VideoTrimmerFragment
 import app.editor3.EditorFragment
 import app.editortext.TextEditorFragment
@@ -33,6 +35,7 @@ import gallery2.GalleryPagerFragment
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -63,12 +66,15 @@ class WelveFenNavigationTest {
         val launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get()
         shadowOf(launcher.application).grantPermissions(*Permissions.storagePermissions)
         val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", entryPoint).putExtra("EXTRA_BUNDLE", extras)
-        // The launcher's copy of the clip is a 720x1280 video of 3 s, as the media extractor reads it.
+        // The launcher's copy of the clip is a 720x1280 video of 3 s, as the media extractor and retriever read it.
         val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
         val copy = launcher.editingFile!!
         for (source in listOf(DataSource.toDataSource(launcher, Uri.fromFile(copy)), DataSource.toDataSource(copy.path))) {
             ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
         }
+        // The PiP camera's host hands it the video to record over: here the launcher's clip.
+        if (entryPoint == EntryPoint.PIP) intent.putExtra("EXTRA_PICTURE_IN_PICTURE_CONFIG", PipConfig(false, Uri.fromFile(copy)))
         val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
@@ -181,5 +187,18 @@ class WelveFenNavigationTest {
         // The launcher's clip of 3 s is the editor's one clip, and its timeline shows it.
         assertEquals(listOf(3000L), editor.viewModel.videos.map { it.durationMs })
         assertEquals(listOf(3000L), editor.viewModel.timelineData.value?.videos?.map { it.durationMs })
+    }
+
+    @Test
+    fun cameraEntryPointOpensTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.recordingPermissions)
+        assertEquals(listOf(CameraFragment::class.java), openOn(EntryPoint.CAMERA).shown())
+    }
+
+    @Test
+    fun pipEntryPointOpensTheCameraOverItsVideo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.recordingPermissions)
+        val camera = openOn(EntryPoint.PIP).supportFragmentManager.fragments.single() as CameraFragment
+        assertTrue(camera.viewModel.isPipMode())
     }
 }
