@@ -2,14 +2,11 @@ package export
 
 import android.app.Application
 import android.content.Intent
-import android.graphics.SurfaceTexture
-import android.media.MediaCodec
 import android.net.Uri
 import android.opengl.EGL14
 import android.opengl.EGLContext
 import android.opengl.EGLDisplay
 import android.opengl.EGLSurface
-import android.view.Surface
 import android.os.Bundle
 import android.os.Looper
 import app.captions2.ExportHelper
@@ -24,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 import app.license.License
 import app.license.LicenseParser
+import io.ion.app.EncoderInputSurface
 import io.ion.app.NativeDevice
 import io.ion.app.MainActivity
 import java.io.File
@@ -34,9 +32,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
@@ -46,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
  * test's own call), which starts Koin as the program does; the native libraries as KoinGraphTest has them.
  */
 @Config(
-    shadows = [NativeDevice::class, ShadowSurfaceEncoder::class],
+    shadows = [NativeDevice::class, EncoderInputSurface::class],
     instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer"]
 )
 abstract class ExportJobsTestBase {
@@ -97,24 +92,5 @@ abstract class ExportJobsTestBase {
         License.cachedState = null
         GlobalContext.stopKoin()
         ShadowMediaCodec.clearCodecs()
-    }
-}
-
-/**
- * Robolectric's codec has no input surface: it hands out a plain one, and frames drawn there never
- * reach it. Ending the input stream queues the end-of-stream buffer that a device's encoder gives
- * once its surface is done.
- */
-@Implements(MediaCodec::class)
-class ShadowSurfaceEncoder : ShadowMediaCodec() {
-    @RealObject
-    private lateinit var codec: MediaCodec
-
-    @Implementation
-    protected fun createInputSurface(): Surface = Surface(SurfaceTexture(0))
-
-    @Implementation
-    protected fun signalEndOfInputStream() {
-        codec.queueInputBuffer(codec.dequeueInputBuffer(0), 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
     }
 }
