@@ -176,17 +176,9 @@ abstract class EditorTextFragment : BaseLayoutFragment(R.layout.editor_text_frag
     }
 
 
-    /** Set when the background opacity button was used; this fragment never clears it. */
-    var opacityChanged = false
-
     fun showColorPanel(isVisible: Boolean) = setColorPanelVisible(isVisible)
 
     fun showTypefacePanel(isVisible: Boolean) = setTypefacePanelVisible(isVisible)
-
-    /** The background colour follows the text colour again, from the palette. */
-    fun updateBackgroundOpacity() {
-        alignmentIndex = textSettings.resolveColor(colorIndex, isBackground = true)
-    }
 
     /** The alignment is part of the text style: the bias and gravity follow the actions view. */
     fun applyTextAlignment() = applyTextStyle()

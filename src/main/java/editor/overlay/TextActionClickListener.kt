@@ -7,7 +7,7 @@ import com.fenriro.sdk.veui.ui.widget.EditorTextActionsView
 
 /**
  * One click handler shared by the text action buttons. The action value selects the behaviour: 0
- * typeface panel, 1 color panel, 2 background opacity, 3 alignment, and any other value background
+ * typeface panel, 1 color panel, 2 Done (the edit is finished), 3 alignment, and any other value background
  * fill.
  */
 internal class TextActionClickListener(
@@ -41,9 +41,9 @@ internal class TextActionClickListener(
                 val handler = textActionsView.actionCallback
                 if (handler != null) {
                     val fragment = (handler as MultiTypeHandler).target as EditorTextFragment
-                    // The flag is set before the opacity update, and the style is applied last.
-                    fragment.opacityChanged = true
-                    fragment.updateBackgroundOpacity()
+                    // The flag is set before the edit is finished, and the style is applied last.
+                    fragment.isTextDirty = true
+                    fragment.onEditFinished()
                     fragment.applyTextStyle()
                 }
             }

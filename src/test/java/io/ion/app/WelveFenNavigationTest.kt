@@ -174,7 +174,7 @@ class WelveFenNavigationTest {
         shadowOf(Looper.getMainLooper()).idle()
         val textEditor = activity.supportFragmentManager.findFragmentByTag("JallaLioFragment") as TextEditorFragment
         textEditor.binding.editorTextInputText.setText("Hello")
-        textEditor.onEditFinished()
+        textEditor.requireView().findViewById<View>(R.id.editorTextDoneBtn).performClick()
         val text = editor.viewModel.objectEffectsLiveData.value!!.filterIsInstance<TextEffect>().single()
         assertEquals("Hello", text.appearanceParams.text)
         assertEquals(true, text.bitmap.width > 0)
