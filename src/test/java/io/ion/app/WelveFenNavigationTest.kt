@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
 import permissions.Permissions
 import template.editor.TemplatesListFragment
+import ui.prirenix.PrireNixFragment
 import java.io.File
 
 /** WelveFenActivity, started as the launcher starts it, opens the screen of its entry point. */
@@ -200,5 +201,14 @@ class WelveFenNavigationTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.recordingPermissions)
         val camera = openOn(EntryPoint.PIP).supportFragmentManager.fragments.single() as CameraFragment
         assertTrue(camera.viewModel.isPipMode())
+    }
+
+    @Test
+    fun aVideoPickedForAiClippingGoesOnToAiClipping() {
+        // The "*" licence holds AutoCut, so the AI clipping gallery's action button hands the pick on to AI clipping.
+        val activity = pickTheVideo(EntryPoint.AI_CLIPPING, """{"veSdk":"*","peSdk":"*","platforms":["Android"]}""") { it.binding.fullWidthActionButton }
+
+        val clipping = activity.supportFragmentManager.fragments.last() as PrireNixFragment
+        assertEquals(listOf(picked), clipping.viewModel.videoPlaylist.map { it.sourceUri })
     }
 }
