@@ -262,8 +262,9 @@ public final class OverlayRowBinding implements ViewBinding {
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
+  /** The row's own root: primaryView where it is the layout's root (a group), else its parent (not the window's top view). */
   @Override
   public android.view.View getRoot() {
-    return primaryView.getRootView();
+    return primaryView instanceof ViewGroup ? primaryView : (View) primaryView.getParent();
   }
 }
