@@ -218,10 +218,10 @@ internal class EditorClickListener(
             5 -> {
                 with(fragment) {
                     viewModel.playCaptions(false)
-                    // Playback pauses first. The sheet goes on the activity's fragment manager,
-                    // not this fragment's child manager.
+                    // Playback pauses first. The sheet goes beside this one, over the editor,
+                    // whose captions view model it shares.
                     CaptionsEditingBottomSheet()
-                        .show(requireActivity().supportFragmentManager, "CaptionsV2BottomSheet")
+                        .show(parentFragmentManager, "CaptionsV2BottomSheet")
                 }
             }
             6 -> {
