@@ -16,7 +16,8 @@ class CaptionSelectionHandler(private val owner: CaptionsEditingBottomSheet, pri
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 val captions = value as List<CheckableData<Caption>>
-                owner.adapter.value.submitList(captions)
+                // The rows show each caption as a selection, the checked one selected.
+                owner.adapter.value.submitList(captions.map { CheckableData(CaptionSelection(it.data, it.checked), it.checked) })
                 // fullHeight is a one-shot flag. Only the first list submitted after it is set
                 // scrolls to the playback position.
                 if (owner.fullHeight) {

@@ -119,7 +119,8 @@ class CaptionsActionHandler(
             }
             9 -> {
                 val smoothScroller = sheet.smoothScroller
-                val scroll = p1 as ScrollToSegment
+                // With no caption marked (CaptionPositionNone) nothing scrolls.
+                val scroll = p1 as? ScrollToSegment ?: return
                 val message = "Scroll to segment = $scroll"
                 Log.d("CaptionsProcessor", message)
                 if (LogConfig.logWriter != null) {
