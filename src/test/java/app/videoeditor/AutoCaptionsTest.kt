@@ -2,6 +2,7 @@ package app.videoeditor
 
 import android.graphics.Typeface
 import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
@@ -11,6 +12,7 @@ import app.effects.media.SourceType
 import app.gallery.host.TextAlignment
 import app.track.EntryPoint
 import app.track.VideoRecordRange
+import captions2.CaptionViewHolder
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import kotlinx.coroutines.launch
 import org.junit.After
@@ -20,10 +22,14 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
+import permissions.Permissions
 import transcribe.LocalTranscribeService
 
 /**
@@ -31,11 +37,11 @@ import transcribe.LocalTranscribeService
  * sets the captions API up (the transcription service is the local stand-in, through the setting
  * transcribe.base.url); the editor's request (as EditorV2Fragment.requestCaptions launches it) extracts the clip's
  * audio, uploads it and has it transcribed, and the captions sheet's view model (its loader started as the sheet
- * starts it) turns the words into timed captions. Editing: the sheet's style reaches every caption, and the editor
- * deletes them.
+ * starts it) turns the words into timed captions. Editing: a caption's text edited on the captions sheet's editing
+ * sheet reaches its effect, the sheet's style reaches every caption, and the editor deletes them.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer"], shadows = [io.ion.app.NativeDevice::class])
+@Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"], shadows = [io.ion.app.NativeDevice::class])
 class AutoCaptionsTest {
     private val service = LocalTranscribeService().start()
 
@@ -47,17 +53,25 @@ class AutoCaptionsTest {
     }
 
     /** The captions of a clip whose audio sounds for 1 s, is quiet for 3.5 s and sounds for 1 s again. */
-    private fun transcribed(): Pair<EditorV2ViewModel, CaptionsViewModel> {
+    private fun transcribed(editorV2: Boolean = false): Triple<EditorV2ViewModel, CaptionsViewModel, WelveFenActivity> {
         System.setProperty("transcribe.base.url", service.baseUrl)
         // The device's one system font (Robolectric's graphics have none).
         ReflectionHelpers.getStaticField<MutableMap<String, Typeface>>(Typeface::class.java, "sSystemFontMap")["sans-serif"] = Typeface.DEFAULT
-        val intent = EditorStart.launch().putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)
-        intent.putExtra("EXTRA_BUNDLE", Bundle().apply { putString("ARG_API_KEY_V2", "key") })
-        Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup()
+        val intent = EditorStart.launch().putExtra("EXTRA_ENTRY_POINT", if (editorV2) EntryPoint.TRIMMER else EntryPoint.DRAFTS)
+        intent.putExtra("EXTRA_BUNDLE", Bundle().apply { putString("ARG_API_KEY_V2", "key"); putBoolean("EXTRA_USE_EDITOR_V2", editorV2) })
         // The launcher's clip; its audio at the 8,000 bytes a second that the stand-in reads.
         val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
         val audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44_100, 1).apply { setLong(MediaFormat.KEY_DURATION, 5_500_000L) }
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 5_500_000L) }
+        // The trimmer opens the V2 editor on the clip, a 720x1280 video, with storage granted.
+        if (editorV2) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions)
+        if (editorV2) for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip), DataSource.toDataSource(clip.path))) {
+            ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), audio, ByteArray(8_000) { 1 } + ByteArray(28_000) + ByteArray(8_000) { 1 })
+        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        EditorStart.idleUntil { !editorV2 || activity.supportFragmentManager.fragments.isNotEmpty() }
         val editor = GlobalContext.get().get<EditorV2ViewModel>()
         val captions = GlobalContext.get().get<CaptionsViewModel>()
         val range = VideoRecordRange(durationMs = 5_500, speed = 1f, sourceUri = clip, type = SourceType.GALLERY, pipApplied = false, containsAudio = true)
@@ -65,7 +79,7 @@ class AutoCaptionsTest {
         editor.viewModelScope.launch { CaptionsRecognitionTask(null, editor, listOf(range))(this) }
         captions.captionsLoader.load(captions.viewModelScope)
         repeat(2) { EditorStart.idleUntil { captions.effectsManager.getCaptionEffects().isNotEmpty() } }
-        return editor to captions
+        return Triple(editor, captions, activity)
     }
 
     @Test
@@ -90,5 +104,25 @@ class AutoCaptionsTest {
         assertEquals(listOf("word1" to TextAlignment.RIGHT.code, "word2" to TextAlignment.RIGHT.code), styled.map { it.text to it.alignmentType })
         assertEquals(listOf(true, true), styled.map { it.isTextFillBackground })
         assertEquals(emptyList<Any>(), captions.effectsManager.getCaptionEffects())
+    }
+
+    @Test
+    fun anEditedCaptionsTextReachesItsEffect() {
+        val (_, captions, activity) = transcribed(editorV2 = true)
+        val editor = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
+        editor.showCaptionsBottomSheet()
+        EditorStart.idleUntil { editor.childFragmentManager.fragments.isNotEmpty() }
+
+        (editor.childFragmentManager.fragments.single() as CaptionsBottomSheet).binding.iconD.performClick()
+        EditorStart.idleUntil { editor.childFragmentManager.findFragmentByTag("CaptionsV2BottomSheet") != null }
+        val editing = editor.childFragmentManager.findFragmentByTag("CaptionsV2BottomSheet") as CaptionsEditingBottomSheet
+        EditorStart.idleUntil { editing.binding.list.adapter!!.itemCount == 2 }
+        // The dialog's list, laid out as on a 1080x1920 screen.
+        editing.binding.list.run { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+        (editing.binding.list.findViewHolderForAdapterPosition(1) as CaptionViewHolder).binding.captionsSegment.setText("words")
+        editing.binding.iconB.performClick()
+        EditorStart.idleUntil { captions.effectsManager.getCaptionEffects().any { it.appearanceParams.text == "words" } }
+
+        assertEquals(listOf("word1", "words"), captions.effectsManager.getCaptionEffects().map { it.appearanceParams.text })
     }
 }
