@@ -18,7 +18,10 @@ import kotlinx.coroutines.flow.update
 internal fun trackSetupCoroutine(owner: PrireNixManager, theme: PrireNixTheme, state: app.prirenix.PrireNixState) {
     when (state) {
         is Progress -> owner.uiStateFlow.update { it.copy(applyThemeProgress = state.progress) }
-        is Success -> owner.setTheme(theme, owner.createMusicEffect(theme, Uri.fromFile(state.file)), null, false)
+        is Success -> {
+            owner.uiStateFlow.update { it.copy(applyThemeProgress = null) }
+            owner.setTheme(theme, owner.createMusicEffect(theme, Uri.fromFile(state.file)), null, false)
+        }
         is DownloadError -> owner.uiStateFlow.update {
             it.copy(applyThemeProgress = null, errorType = ErrorType.DOWNLOAD_RECOMMENDED_TRACK)
         }
@@ -27,7 +30,7 @@ internal fun trackSetupCoroutine(owner: PrireNixManager, theme: PrireNixTheme, s
 
 /**
  * Takes the themes that loading the clips gave: the repository and the screen get them and the
- * first (five are offered) is applied; an error or no theme shows the loading error.
+ * first (five are offered) is applied with its own track, downloaded; an error or no theme shows the loading error.
  */
 internal class ThemesLoadedCollector(
     private val manager: PrireNixManager,
@@ -48,6 +51,6 @@ internal class ThemesLoadedCollector(
                 themes = manager.themes.map { CheckableData(it, it == first) }
             )
         }
-        manager.applyTheme(scope, first, true)
+        themeSetupCoroutine(false, manager, first)
     }
 }

@@ -147,6 +147,8 @@ class ExportHelper(
 
                 resultLiveData.setValue(OnceValue(dialogMode))
             }
+            // No draft is kept: the export goes on at once.
+            FeatureState.DISABLED -> onNext.invoke()
             else -> Unit
         }
     }

@@ -26,10 +26,18 @@ class AutoCutTrackLoader(
      */
     var pendingDownload: Deferred<ResponseBody>? = null
 
-    /** Makes the folders the clipping engine writes its segments to and reads its templates from. */
+    private val assets = context.assets
+
+    /**
+     * Makes the folders the clipping engine writes its segments to and reads its templates from, the templates
+     * unpacked there from the app's assets (autocut/templates).
+     */
     fun prepareArchive() {
         File("$baseDir/segs").mkdirs()
-        File("$baseDir/templates").mkdirs()
+        val templates = File("$baseDir/templates").apply { mkdirs() }
+        for (name in assets.list("autocut/templates").orEmpty()) {
+            assets.open("autocut/templates/$name").use { input -> File(templates, name).outputStream().use { input.copyTo(it) } }
+        }
     }
 
     /** The URL of the track [trackId] at the tracks service. */

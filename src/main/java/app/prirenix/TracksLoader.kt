@@ -266,16 +266,16 @@ class TracksLoader(
             val item = def.await()
             if (item != null) {
                 val parseData = parsedJsonData[i]
-                // The loaded track info is used only as a null check. The remaining fields are
-                // filled with zero and empty strings.
+                // The loaded track info gives the theme its track's length, name and URL; the other
+                // fields are left empty.
                 PrireNixTheme(
                     parseData.trackId,
                     parseData.trackStart,
                     parseData.trackEnd,
-                    0L,
+                    item.trackDuration,
+                    item.trackName,
                     "",
-                    "",
-                    "",
+                    item.trackUrl,
                     "",
                     parseData.videos,
                     parseData.effects

@@ -1,0 +1,133 @@
+package app.prirenix
+
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import app.license.License
+import app.license.LicenseParser
+import app.track.EntryPoint
+import autocut.LocalAutoCutService
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import gallery2.GalleryFragment
+import gallery2.GalleryPagerFragment
+import io.ion.app.MainActivity
+import io.ion.app.NativeDevice
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.util.DataSource
+import permissions.Permissions
+import ui.prirenix.PrireNixFragment
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+
+/** AI clipping, from the program's start: a video picked in the clipping gallery is cut to a track's beats. */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"], shadows = [NativeDevice::class])
+class AiClippingJobTest {
+
+    private val tracks = Files.createTempDirectory("autocut").toFile()
+    private val pulse = ByteArray(16_000) { (it % 40 - 20).toByte() }.also { File(tracks, "pulse.wav").writeBytes(it) }
+    private val service = LocalAutoCutService(tracks).start()
+
+    @After
+    fun tearDown() {
+        GlobalContext.stopKoin()
+        License.cachedState = null
+        System.clearProperty("autocut.base.url")
+        service.close()
+    }
+
+    /** The device's media store: one video of 4 s in Camera, a file made for it. */
+    class OneVideoStore : ContentProvider() {
+        private val row = mapOf("_id" to 1L, "bucket_display_name" to "Camera", "media_type" to 3, "mime_type" to "video/mp4",
+            "duration" to "4000", "width" to 720, "height" to 1280, "orientation" to 0, "_data" to video.path)
+
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+            MatrixCursor(projection).apply { addRow(projection!!.map { row[it] }) }
+        override fun getType(uri: Uri) = "video/mp4"
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(video, ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+        companion object { val video: File = File.createTempFile("store", ".mp4") }
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(300) { if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
+    }
+
+    @Test
+    fun aPickedVideoIsCutToTheTracksBeatsAndGoesToExportWithTheTrack() {
+        System.setProperty("autocut.base.url", service.baseUrl)
+        License.cachedState = LicenseParser.parse("""{"veSdk":"*","peSdk":"*","platforms":["Android"]}""")
+        val picked = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1L)
+        Robolectric.setupContentProvider(OneVideoStore::class.java, "media")
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 4_000_000L) }
+        for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), picked), DataSource.toDataSource(OneVideoStore.video.path))) {
+            ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        }
+        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
+
+        // The launcher opens the editor on the AI clipping entry point: its gallery.
+        val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }
+        val launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get()
+        shadowOf(launcher.application).grantPermissions(*Permissions.storagePermissions)
+        val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent)
+            .putExtra("EXTRA_ENTRY_POINT", EntryPoint.AI_CLIPPING).putExtra("EXTRA_BUNDLE", Bundle())
+        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        val gallery = activity.supportFragmentManager.fragments.single() as GalleryPagerFragment
+        val grid = { (gallery.childFragmentManager.fragments.single() as GalleryFragment).binding.galleryRecyclerView }
+        idleUntil { grid().findViewHolderForAdapterPosition(0) != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        grid().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil { gallery.viewModel.selectedItems.isNotEmpty() }
+        gallery.binding.fullWidthActionButton.performClick()
+        idleUntil { activity.supportFragmentManager.fragments.last() is PrireNixFragment }
+
+        // The themes load: the clip is cut at the beats of the template's track (every 0.6 s), and the track comes from AutoCut.
+        val clipping = activity.supportFragmentManager.fragments.last() as PrireNixFragment
+        val manager = clipping.viewModel.prireNixManager
+        idleUntil { (manager.uiState.audioItem as? EditorMusicEffect)?.sourceUri?.scheme == "file" }
+        val theme = manager.uiState.theme!!
+        val cuts = listOf(0L, 600L, 1200L, 1800L, 2400L, 3000L, 3600L, 4000L)
+        assertEquals(cuts.zipWithNext(), theme.videos.map { it.playFromMs to it.playToMs })
+        assertEquals(listOf(picked), theme.videos.map { it.sourceUri }.distinct())
+        val music = manager.uiState.audioItem as EditorMusicEffect
+        assertArrayEquals(pulse, File(music.sourceUri.path!!).readBytes())
+        assertEquals(listOf(0L, 4000L, service.baseUrl + "tracks/pulse"), listOf(music.startOnSourceMs, music.effectDurationMs, music.sourceTrackUrl))
+
+        // Next hands the clipped clips and the track on to the editor's export.
+        clipping.binding.footerControls.secondary.performClick()
+        idleUntil { activity.viewModel.exportParamsHolder.params != null }
+        val params = activity.viewModel.exportParamsHolder.params!!
+        assertEquals(theme.videos, params.videoRanges.data)
+        assertEquals(listOf(music), params.musicEffects)
+    }
+}
