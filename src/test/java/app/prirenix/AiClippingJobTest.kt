@@ -13,9 +13,13 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
+import app.effectplayer.ThemeProvider
+import app.effects.media.SourceType
 import app.license.License
 import app.license.LicenseParser
 import app.track.EntryPoint
+import app.track.VideoRecordRange
+import app.zalvaza.PrireNixParser
 import autocut.LocalAutoCutService
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
@@ -40,6 +44,8 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
 import permissions.Permissions
 import ui.prirenix.PrireNixFragment
+import kotlinx.coroutines.runBlocking
+import prirenix.AutoCutUrls
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -129,5 +135,24 @@ class AiClippingJobTest {
         val params = activity.viewModel.exportParamsHolder.params!!
         assertEquals(theme.videos, params.videoRanges.data)
         assertEquals(listOf(music), params.musicEffects)
+    }
+
+    @Test
+    fun aBeatCutAcrossTwoClipsEndsTheFirstClipAndStartsTheNext() = runBlocking {
+        val context = RuntimeEnvironment.getApplication()
+        val autoCut = AutoCutTrackLoader(context, ApiHolder { it.proceed(it.request()) }.apiService.value, AutoCutUrls(), Config)
+        val repository = PrireNixRepository(ThemeProvider(0), object : PrireNixParser {}, autoCut)
+        val (first, second) = listOf("first", "second").map { Uri.fromFile(File.createTempFile(it, ".mp4")) }
+        // A clip trimmed to 0.5..1.5 s, then a clip of 2 s: the track's beats (every 0.6 s) cut the joined 3 s.
+        val clips = listOf(
+            VideoRecordRange(durationMs = 2000, speed = 1f, sourceUri = first, playFromMs = 500, playToMs = 1500, type = SourceType.GALLERY, pipApplied = false, containsAudio = true),
+            VideoRecordRange(durationMs = 2000, speed = 1f, sourceUri = second, type = SourceType.GALLERY, pipApplied = false, containsAudio = true),
+        )
+        val results = ArrayList<LoadingResult>()
+        TracksLoader(clips, repository, true, context, this).load { results.add(it) }
+
+        val cut = results.single().themes.single().videos.map { Triple(it.sourceUri, it.playFromMs, it.playToMs) }
+        assertEquals(listOf(Triple(first, 500L, 1100L), Triple(first, 1100L, 1500L), Triple(second, 0L, 200L),
+            Triple(second, 200L, 800L), Triple(second, 800L, 1400L), Triple(second, 1400L, 2000L)), cut)
     }
 }
