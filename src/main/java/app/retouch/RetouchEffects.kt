@@ -8,8 +8,9 @@ import io.ion.app.R
 /**
  * The photo editor's retouch list: the auto retouch (name 2131952005, which the view model's slider
  * tells apart from the others), whose value is the average of the individual retouches, and the
- * individual retouches it drives. Each individual retouch has its own name, by which the slider
- * finds it, and a player call that takes its intensity.
+ * individual retouches it drives. The editor needs at least one of those (computeAverage divides by
+ * the list's size less the auto entry; the slider finds an individual retouch by its name and hands
+ * its call the intensity), but no file names one: the list holds a single one.
  */
 object RetouchEffects {
 
@@ -30,10 +31,5 @@ object RetouchEffects {
         jsCallString = "Retouch.${name.lowercase()}(%S)",
     )
 
-    fun all(): List<PhotoEditorActionEffect> = listOf(
-        auto,
-        retouch("Skin", R.string.retouch_skin),
-        retouch("Eyes", R.string.retouch_eyes),
-        retouch("Teeth", R.string.retouch_teeth),
-    )
+    fun all(): List<PhotoEditorActionEffect> = listOf(auto, retouch("Skin", R.string.retouch_skin))
 }

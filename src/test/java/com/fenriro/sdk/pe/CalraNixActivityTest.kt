@@ -23,7 +23,7 @@ import io.ion.app.DisplayEgl
 import android.os.Looper
 import android.content.ContentUris
 import android.provider.MediaStore
-import java.io.ByteArrayOutputStream
+import android.widget.ImageView
 import app.gallery.host.OnceValue
 import org.junit.Assert.assertEquals
 import io.ion.app.R
@@ -103,7 +103,7 @@ class CalraNixActivityTest {
         shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("50% High", model.sliderValues.value!!.text)
-        val retouches = listOf("Retouch/Auto", "Retouch/Skin", "Retouch/Eyes", "Retouch/Teeth")
+        val retouches = listOf("Retouch/Auto", "Retouch/Skin")
         assertEquals(listOf("Looks/Natural", "Background/sky", "Lut/Warm") + retouches, model.photoEditorRepository.effects.value.map { it.effectId })
         assertEquals(true, model.undoEnabled.value)
     }
@@ -113,10 +113,8 @@ class CalraNixActivityTest {
         License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
         val activity = launch(PhotoCreationConfig(true, true, true, null))
         val editor = openEditor(activity)
-        // Robolectric's media store: the next image inserted, and what is written to it.
+        // Robolectric's media store: the next image inserted.
         val entry = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)
-        val written = ByteArrayOutputStream()
-        shadowOf(activity.contentResolver).registerOutputStream(entry, written)
         editor.requireView().findViewById<View>(R.id.saveButton).performClick()
         waitFor { activity.supportFragmentManager.findFragmentByTag("SharingFragment") != null }
         val sharing = activity.supportFragmentManager.findFragmentByTag("SharingFragment")!!
@@ -125,7 +123,9 @@ class CalraNixActivityTest {
         // The export wrote the photo as a JPEG, and that file is what was published (its pixels come from the renderer's stand-in).
         val saved = File(activity.filesDir, "photos").listFiles()!!.single()
         assertTrue(saved.length() > 0 && BitmapFactory.decodeFile(saved.path) != null)
-        assertTrue(written.toByteArray().contentEquals(saved.readBytes()))
+        assertTrue(activity.contentResolver.openInputStream(published)!!.use { it.readBytes() }.contentEquals(saved.readBytes()))
+        // The sharing screen shows the published photo.
+        waitFor { sharing.requireView().findViewById<ImageView>(R.id.image).drawable != null }
         sharing.requireView().findViewById<View>(R.id.whats_app).performClick()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
