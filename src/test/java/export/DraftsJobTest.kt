@@ -10,7 +10,13 @@ import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import android.content.Intent
+import app.track.EntryPoint
+import com.fenriro.sdk.ve.flow.WelveFenActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,5 +45,13 @@ class DraftsJobTest : ExportJobsTestBase() {
         val restored = koin.get<DraftsManager>().draftsFlow.value.single { it.hasSameCreationTime(saved) }
         assertEquals(saved.dir, restored.dir)
         assertEquals(sessionText, File(restored.dir, sessionFile.path).readText())
+    }
+
+    @Test
+    fun withDraftsOffTheSavedEditorClosesTheVideoCreationScreen() {
+        val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)
+        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        activity.handleDraftResult(null, true)
+        assertTrue(activity.isFinishing)
     }
 }

@@ -23,9 +23,10 @@ import org.robolectric.shadows.util.DataSource
  * Export: the editor's session, handed on by the export step (ExportHelper), goes through the
  * export (its cover frame, the encoder and the muxer) once storage access is granted, and the host
  * gets the video file and its cover as the activity's result, at the size the licence allows (HD at
- * most). The clip's frames aren't decoded here: the platform decoder's surface output and the
- * native FFmpeg decoder (a no-op under instrumentedPackages) are the device's, and the export lets
- * a second decoding failure pass (ExportManager.exportWithRetry), so the file holds no frames.
+ * most). The clip's frames aren't decoded here: Robolectric's extractor holds no track for the
+ * launcher's clip (the platform decoder's first try ends there), the native FFmpeg decoder of the
+ * retry is a no-op under instrumentedPackages, and the export lets a second decoding failure pass
+ * (ExportManager.exportWithRetry), so the file holds no frames.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.media.FFmpegVideoDecoder"])

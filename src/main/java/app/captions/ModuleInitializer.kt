@@ -320,6 +320,8 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             registerSingle(InterestLoader::class, { TypedInterestLoader() })
             // The creation flow's service that the video creation screen takes once an export succeeds: the editor's session.
             registerSingle(service.CreationService::class, { get<app.editor.session.SessionHelper>() })
+            // The creation flow's component, which the video creation screen only takes as it closes with drafts off (no member is called).
+            registerSingle(component.CreationComponent::class, { object : component.CreationComponent {} })
             // The timelines' effect views, under the types their fragments ask for: the object
             // editor's timeline takes a TimelineViewProvider, the video editor's an ItemRenderer.
             registerSingle(TimelineViewProvider::class, ServiceDefinitions(14), named("objectEffectTimelineViewProvider"))
