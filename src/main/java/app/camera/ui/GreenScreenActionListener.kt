@@ -74,11 +74,11 @@ internal class GreenScreenActionListener(
         if (LogConfig.logger != null) {
             Logger2.log("CameraFragment", message)
         }
-        // Only GREEN_SCREEN and WEATHERMAN can open the gallery. Any other mode is logged and the
-        // call stops.
+        // Only the green screen and weatherman pickers open the gallery, in GREEN_SCREEN and
+        // WEATHERMAN. Any other mode is logged and the call stops.
         val targetMode = when (mode) {
-            GalleryMode.GREEN_SCREEN -> GalleryMode.GREEN_SCREEN
-            GalleryMode.WEATHERMAN -> GalleryMode.WEATHERMAN
+            GalleryMode.GREEN_SCREEN_REQUEST -> GalleryMode.GREEN_SCREEN
+            GalleryMode.WEATHERMAN_REQUEST -> GalleryMode.WEATHERMAN
             else -> {
                 val warning = "Cannot find target open galley mode by = $mode"
                 Log.w("CameraFragment", warning, null)
@@ -126,14 +126,14 @@ internal class GreenScreenActionListener(
                 when (mode) {
                     // Green screen passes a null position. Weatherman passes the current
                     // positionView position.
-                    GalleryMode.GREEN_SCREEN -> viewModel.applyResource(
+                    GalleryMode.GREEN_SCREEN_REQUEST -> viewModel.applyResource(
                         resource,
                         imageLoader,
                         true,
                         null
                     )
 
-                    GalleryMode.WEATHERMAN -> viewModel.applyResource(
+                    GalleryMode.WEATHERMAN_REQUEST -> viewModel.applyResource(
                         resource,
                         imageLoader,
                         true,
