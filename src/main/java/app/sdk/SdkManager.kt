@@ -12,6 +12,7 @@ import app.hardware.DevicePerformanceClass
 import app.hardware.EffectActivationCallback
 import app.hardware.FrameProcessor
 import app.hardware.VideoResolution
+import app.camera.pip.PipSourceItem
 import app.pip.PipController
 import camera.CameraEventSink
 import camera.PipLayout
@@ -29,7 +30,7 @@ import com.fenriro.sdk.core.effects.FrameBundleEffectRenderer
  * player, [c] the colour filter (LUT) path and c() the render thread's handler, [e] the mask, [f]
  * the mask's listener and f() the facing, [d] the filter's intensity and d() the torch, a() the
  * effect's intensity in percent, [x] the
- * picture-in-picture layout. [eventListener] gets the camera's and the render thread's events on
+ * picture-in-picture layout and [pipVideo] the video it shows. [eventListener] gets the camera's and the render thread's events on
  * the main thread (see CameraEventSink and RenderThread).
  */
 class SdkManager(val context: Context, val g: FrameProcessor, private val pipController: PipController) {
@@ -49,6 +50,7 @@ class SdkManager(val context: Context, val g: FrameProcessor, private val pipCon
     var d: Float = 1.0f
     var f: EffectActivationCallback? = null
     var x: PipLayout = PipLayout.DEFAULT
+    var pipVideo: PipSourceItem? = null
     var currentEffect: String? = null
     var savedEffect: String? = null
     var e: String?
@@ -161,6 +163,7 @@ class SdkManager(val context: Context, val g: FrameProcessor, private val pipCon
         handler.sendMessage(handler.obtainMessage(24, d))
         currentEffect?.let { handler.sendMessage(handler.obtainMessage(19, it)) }
         handler.sendMessage(handler.obtainMessage(23, x))
+        pipVideo?.let { handler.sendMessage(handler.obtainMessage(21, it)) }
         val performanceClass = when (resolution) {
             VideoResolution.SD -> DevicePerformanceClass.PERF_C1_LOWEST
             VideoResolution.HD -> DevicePerformanceClass.PERF_C3_MEDIUM

@@ -13,6 +13,7 @@ import app.editortext.TypefaceAdapter
 import encoder.AudioEncoderThread
 import app.export.ExportAudioThread
 import app.gallery.host.OnceValue
+import app.garnerex.ListItemAdapter
 import app.livedata.ItemMoveHandler
 import app.loading.DispatchFunction0
 import app.media7.MediaFrame
@@ -75,7 +76,7 @@ class DispatchingLambda(val id: Int, val thiz: Any?) : (Any?) -> Any? {
                 Unit
             }
             11 -> {
-                val handler = thiz as TrimmerEventHandler
+                val handler = thiz as ListItemAdapter
                 val cameraEffectEntry = (p1 as View).tag as? CameraEffectEntry
                 if (cameraEffectEntry != null) {
                     (handler.callback as PipSettingsCallback).invoke(cameraEffectEntry)

@@ -397,6 +397,8 @@ class CameraViewModel(
         // In picture-in-picture mode the microphone starts muted. Since it is muted, the lock
         // computed in setMicMuted stays false at this point.
         setMicMuted(isPipMode())
+        // The PiP video reaches the camera's render thread, which plays it beside the camera.
+        if (isPipMode()) sdkManagerProvider.get().pipVideo = app.camera.pip.PipSourceItem(predefinedPictureInPictureVideo.uri)
     }
 
     /** Hands the effect handler's failed effect loads on to the screen's error events. */
