@@ -36,10 +36,33 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.media.MediaMetadataRetriever
+import android.view.View
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.editor2.CheckableSimpleGalleryResource
+import app.camera.effects.PipConfig
+import app.defaults.PipSettingsFragment
+import app.effects.media.BackgroundAssetEffect
+import app.track.EntryPoint
+import camera.SplitPipLayout
+import camera.reset.ResetDialogFragment
+import com.fenriro.android.sdk.camera.RenderHandler
+import com.fenriro.android.sdk.camera.RenderThread
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import io.ion.app.R
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import permissions.Permissions
+import java.time.Duration
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.android.sdk.camera"], shadows = [NativeDevice::class, EncoderInputSurface::class])
+@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.android.sdk.camera", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"], shadows = [NativeDevice::class, EncoderInputSurface::class])
 class CameraJobsTest {
 
     @After
@@ -54,6 +77,37 @@ class CameraJobsTest {
         val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }
         Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup()
         return GlobalContext.get().get { parametersOf(pip, Bundle()) }
+    }
+
+    /** The launcher's clip: the video a PiP camera records over. */
+    private lateinit var launchersClip: Uri
+
+    /** The camera screen as WelveFenActivity opens it on [entryPoint], started by the launcher behind the licence. */
+    private fun openCamera(entryPoint: EntryPoint): CameraFragment {
+        License.cachedState = LicenseParser.parse("""{"veSdk":"*","features":[],"platforms":["Android"]}""")
+        val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }
+        val launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get()
+        shadowOf(launcher.application).grantPermissions(*Permissions.storagePermissions, *Permissions.recordingPermissions)
+        // The launcher's copy of the clip is a 720x1280 video of 3 s, as the media extractor and retriever read it.
+        launchersClip = Uri.fromFile(launcher.editingFile!!)
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
+        for (source in listOf(DataSource.toDataSource(launcher, launchersClip), DataSource.toDataSource(launchersClip.path))) {
+            ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        }
+        val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", entryPoint)
+        // The PiP camera's host hands it the video to record over, its settings opening with it.
+        if (entryPoint == EntryPoint.PIP) intent.putExtra("EXTRA_PICTURE_IN_PICTURE_CONFIG", PipConfig(false, launchersClip))
+        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        // The user looks a moment before a tap (taps are taken 300 ms apart).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return activity.supportFragmentManager.fragments.single() as CameraFragment
+    }
+
+    private fun RecyclerView.tap(position: Int) {
+        waitFor { findViewHolderForAdapterPosition(position) != null }
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun holder(surface: Surface) = object : SurfaceHolder {
@@ -125,17 +179,6 @@ class CameraJobsTest {
     }
 
     @Test
-    fun resettingTheSessionDeletesItsRecordedClips() {
-        val viewModel = cameraViewModel()
-        val clip = File(viewModel.cameraSessionHelper.getOutputDirectory(), "clip.mp4").apply { writeBytes(ByteArray(16)) }
-        viewModel.cameraSessionHelper.saveRecording(Uri.fromFile(clip), arrayListOf(), false, SourceType.CAMERA, true, Uri.EMPTY)
-        viewModel.discardRecordings()
-        waitFor { viewModel.resetResult.value != null }
-        assertFalse(clip.exists())
-        assertTrue(viewModel.cameraSessionHelper.getOutputDirectory().listFiles()!!.isEmpty())
-    }
-
-    @Test
     fun theGreenScreenNeedsItsEffectFolderAndOtherEffectsDoNot() {
         val checker = cameraViewModel().arEffectHandler.effectPlayerActionDataManager
         val greenScreen = ArEffect(id = 8, name = "BeautyBGEffects", uri = "effects/BeautyBGEffects")
@@ -143,5 +186,76 @@ class CameraJobsTest {
         File(checker.effectsDir, "BeautyBGEffects/config.json").apply { parentFile!!.mkdirs() }.writeText("{}")
         assertTrue(checker.isEffectAvailable(greenScreen))
         assertTrue(checker.isEffectAvailable(ArEffect(id = 9, name = "Mask", uri = "effects/Mask")))
+    }
+
+    @Test
+    fun aBackgroundPickedForTheGreenScreenIsSetOnItsEffect() {
+        val camera = openCamera(EntryPoint.CAMERA)
+        val viewModel = camera.viewModel
+        // The green screen effect as the AR cloud leaves it, with one background picture among its assets.
+        val effect = File(viewModel.arEffectHandler.storageEffectsDir, "BeautyBGEffects").apply { File(this, "assets").mkdirs() }
+        File(effect, "config.json").writeText("{}")
+        val picture = File(effect, "assets/sea.png")
+        picture.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        viewModel.applyMaskEffect(ArEffect(id = 8, name = "BeautyBGEffects", uri = effect.path))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        camera.binding.cameraOverlayView.mainBinding.cameraOverlayGreenScreenBtn.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = camera.findBgPickerDialog()!!.binding.recyclerView
+        val position = { (list.adapter as ListAdapter<*, *>).currentList.indexOfFirst { (it as CheckableSimpleGalleryResource).data.uri() == Uri.fromFile(picture) } }
+        waitFor { position() >= 0 }
+        list.tap(position())
+        val greenScreen = viewModel.selectedMask.value as BackgroundAssetEffect
+        waitFor { greenScreen.currentDescriptor != null }
+        assertTrue(greenScreen.currentDescriptor != null)
+    }
+
+    @Test
+    fun aPipLayoutChosenInItsSettingsIsRecordedBesideThePipVideo() {
+        val camera = openCamera(EntryPoint.PIP)
+        val viewModel = camera.viewModel
+        // The PiP settings open with the camera: the split layout is chosen.
+        val settings = camera.childFragmentManager.findFragmentByTag("PipSettingsDialog") as PipSettingsFragment
+        settings.requireView().findViewById<RecyclerView>(R.id.settingsRecyclerView).tap(1)
+        assertTrue(viewModel.pipLayouts.value!!.single { it.checked }.data is SplitPipLayout)
+
+        val sdk = viewModel.sdkManagerProvider.get()
+        sdk.surfaceCallback.surfaceCreated(holder(Surface(SurfaceTexture(0))))
+        sdk.isActive = true
+        sdk.updateState()
+        val dir = viewModel.cameraSessionHelper.getOutputDirectory()
+        ShadowStatFs.registerStats(dir, 100_000, 100_000, 100_000)
+        CameraStateAction(0, viewModel).invoke()
+        viewModel.startRecording()
+        waitFor { dir.listFiles()!!.any { it.name.endsWith(".mp4") } }
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 2_000_000L) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(dir.listFiles()!!.single().path), video, ByteArray(16))
+        viewModel.stopRecording()
+        // The camera screen takes the clip into its recorded videos.
+        waitFor { viewModel.recordedVideos.videos.isNotEmpty() }
+        assertEquals(dir.listFiles()!!.toList(), viewModel.recordedVideos.videos.map { File(it.sourceUri.path!!) })
+
+        // The camera drew the chosen layout, the PiP track playing the launcher's clip beside it.
+        val render = (sdk.renderHandler as RenderHandler).worker as RenderThread
+        assertTrue(render.pipeline.pipLayout is SplitPipLayout)
+        val played = CompletableFuture<Uri?>()
+        sdk.renderHandler!!.post { played.complete((render.pipeline.tracks.single().source.player as ExoPlayer).currentMediaItem?.localConfiguration?.uri) }
+        assertEquals(launchersClip, played.get(5, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun confirmingTheResetDialogDeletesTheSessionsClips() {
+        val camera = openCamera(EntryPoint.CAMERA)
+        val viewModel = camera.viewModel
+        val clip = File(viewModel.cameraSessionHelper.getOutputDirectory(), "clip.mp4").apply { writeBytes(ByteArray(16)) }
+        viewModel.cameraSessionHelper.saveRecording(Uri.fromFile(clip), arrayListOf(), false, SourceType.CAMERA, true, Uri.EMPTY)
+        camera.resetSessionDialog()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = camera.childFragmentManager.findFragmentByTag("CameraResetDialogFragment") as ResetDialogFragment
+        dialog.requireView().findViewById<View>(R.id.alertResetButton).performClick()
+        waitFor { !clip.exists() }
+        assertFalse(clip.exists())
+        assertTrue(viewModel.cameraSessionHelper.getOutputDirectory().listFiles()!!.isEmpty())
     }
 }
