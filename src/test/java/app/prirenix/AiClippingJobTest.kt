@@ -19,6 +19,7 @@ import app.license.License
 import app.license.LicenseParser
 import app.track.EntryPoint
 import app.track.VideoRecordRange
+import app.ui.cover.ExtendedCoverImageFragment
 import app.zalvaza.PrireNixParser
 import autocut.LocalAutoCutService
 import com.fenriro.sdk.ve.flow.WelveFenActivity
@@ -30,6 +31,7 @@ import io.ion.app.NativeDevice
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -50,7 +52,7 @@ import java.io.File
 import java.nio.file.Files
 import java.time.Duration
 
-/** AI clipping, from the program's start: a video picked in the clipping gallery is cut to a track's beats. */
+/** AI clipping, from the program's start: a video picked in the clipping gallery is cut to a track's beats and goes on to the export's cover screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"], shadows = [NativeDevice::class])
 class AiClippingJobTest {
@@ -135,6 +137,9 @@ class AiClippingJobTest {
         val params = activity.viewModel.exportParamsHolder.params!!
         assertEquals(theme.videos, params.videoRanges.data)
         assertEquals(listOf(music), params.musicEffects)
+        // The host takes the export on: its cover screen opens.
+        idleUntil { activity.supportFragmentManager.findFragmentByTag("CoverFragment") != null }
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("CoverFragment") is ExtendedCoverImageFragment)
     }
 
     @Test

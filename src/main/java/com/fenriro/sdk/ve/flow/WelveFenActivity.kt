@@ -153,7 +153,7 @@ class WelveFenActivity :
         MediaPickerHost,
         TemplateListHost,
         TemplatePreviewHost,
-        TemplateEditorHost, com.fenriro.sdk.veui.data.CoverActionCallback {
+        TemplateEditorHost, com.fenriro.sdk.veui.data.CoverActionCallback, ui.prirenix.OnActionCallback {
     companion object
 
     var template: Template? = null
@@ -1170,6 +1170,12 @@ class WelveFenActivity :
 
     /** An interaction picked in the editor (EffectEditorListener) opens in the interaction editor. */
     fun showInteractionOnVideo(effect: InteractionEffect?) = openInteractionEditor(effect)
+
+    /** The AI clipping screen's or the V2 preview's Next, its export prepared: on to the cover or the export, as the V1 editor's save without a draft. */
+    override fun onExportRequested() = handleDraftResult(null, false)
+
+    /** An auto-saved clipping session: the clipping manager has already written it to the session's files. */
+    override fun onEditorEffectApplied(session: Any?) = Unit
 
     /** A template's export ended (TemplateEditorListener): on success the activity returns RESULT_OK with [data], as after an export. */
     fun handleExportComplete(data: android.content.Intent?, success: Boolean) {
