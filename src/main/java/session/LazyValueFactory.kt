@@ -9,9 +9,9 @@ import app.videoeditor.DrawBottomSheet
  */
 class LazyValueFactory(private val kind: Int, private val sheet: DrawBottomSheet) : () -> CaptionColorAdapter {
     override fun invoke(): CaptionColorAdapter {
-        val adapter = CaptionColorAdapter(0) { color -> sheet.handlePaletteColorSelected(color) }
-        val context = sheet.requireContext()
-        adapter.submitList(DrawBottomSheet.paletteColors.map { context.getColor(it) })
+        // The rows hold the palette's colour resources (the row resolves its own); a tap gives the brush the colour.
+        val adapter = CaptionColorAdapter(0) { color -> sheet.handlePaletteColorSelected(sheet.requireContext().getColor(color)) }
+        adapter.submitList(DrawBottomSheet.paletteColors)
         return adapter
     }
 }

@@ -7,23 +7,25 @@ import captions.ScreenType
 
 /**
  * The tools of the editor V2 screen; at most one is selected at a time. [title] is the tool's name under its button.
+ * The order is the one the screens' clicks read by ordinal (EditorClickCallback: 1 music, 2 text, 3 stickers, 4-6 colours,
+ * visual effects and masks, 7 pixelation, 8 draw; TemplateEditorListener: 4 the global effect, 5 the clip's visual effect).
  */
 enum class EditorTool(val title: Int) {
     AI_REFRAME(R.string.editor_tool_ai_reframe),
-    CAPTIONS(R.string.editor_tool_captions),
+    MUSIC(R.string.editor_tool_music),
+    TEXT(R.string.editor_tool_text),
+    STICKERS(R.string.editor_tool_stickers),
     COLORS(R.string.editor_tool_colors),
+    VISUAL(R.string.editor_tool_visual),
+    MASKS(R.string.editor_tool_masks),
+    PIXELATION(R.string.editor_tool_pixelation),
     DRAW(R.string.editor_tool_draw),
+    CAPTIONS(R.string.editor_tool_captions),
     EFFECTS(R.string.editor_tool_effects),
     FILTERS(R.string.editor_tool_filters),
-    MASKS(R.string.editor_tool_masks),
-    MUSIC(R.string.editor_tool_music),
-    PIXELATION(R.string.editor_tool_pixelation),
     REMOVE_BG(R.string.editor_tool_remove_bg),
     SOUND(R.string.editor_tool_sound),
-    STICKERS(R.string.editor_tool_stickers),
-    TEXT(R.string.editor_tool_text),
-    TRANSITIONS(R.string.editor_tool_transitions),
-    VISUAL(R.string.editor_tool_visual);
+    TRANSITIONS(R.string.editor_tool_transitions);
 
     /** The tool's button icon: the editor's default action icon; no tool has a selected icon of its own. */
     val icon: Int get() = R.drawable.editor_actions_icon_default

@@ -140,8 +140,8 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
         io.sentry.config.a_2.C(viewModel.durationState).observeEvents(viewLifecycleOwner, AdjustAudioObserver(this, 0))
         io.sentry.config.a_2.C(viewModel.errorState).observeEvents(viewLifecycleOwner, AdjustAudioObserver(this, 1))
         viewModel.controlsState.observe(viewLifecycleOwner, Observer(AdjustAudioObserver(this, 2)))
-        io.sentry.config.a_2.C(viewModel.isPlaying).observeEvents(viewLifecycleOwner, AdjustAudioObserver(this, 3))
-        io.sentry.config.a_2.C(viewModel.selectedEffectState).observeEvents(viewLifecycleOwner, AdjustAudioObserver(this, 4))
+        io.sentry.config.a_2.C(viewModel.effectsTimeline).observeEvents(viewLifecycleOwner, AdjustAudioObserver(this, 3))
+        io.sentry.config.a_2.C(viewModel.timelineState).observeEvents(viewLifecycleOwner, AdjustAudioObserver(this, 4))
     }
 
     /**

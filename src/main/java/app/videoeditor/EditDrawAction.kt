@@ -1,11 +1,11 @@
 package app.videoeditor
 
-/** Drawing on the video: DEFAULT opens the draw tools and the draw sheet. */
+/** Drawing on the video: DEFAULT, the screen state the draw sheet sets as it adds a drawing (DrawingState), keeps the draw tools and the draw sheet open. */
 class EditDrawAction private constructor() : EditAction() {
     override fun toString() = "EditDraw"
 
     companion object {
         @JvmField
-        val DEFAULT = EditDrawAction()
+        val DEFAULT: EditorState = DrawingState
     }
 }

@@ -90,7 +90,8 @@ class EditorV2ViewModel internal constructor(
     val videoTimelineManager get() = timelineManager
     val deleteAllCaptions get() = timelineManager
     val playlistEditor get() = timelineManager
-    val sessionStore: Any get() = editorSessionProvider
+    /** The session store the screen restores from and saves to: the session helper (a SessionEditor). */
+    val sessionStore: Any get() = sessionHelper
     internal val repository get() = captionsRepository
     val player get() = videoPlayerHelper
     /** The volume sheet's starting values for the clips. */
@@ -119,11 +120,14 @@ class EditorV2ViewModel internal constructor(
     val loadingState get() = videoPlayerHelper.playbackProgress
     /** The drag-drop sheet's clips in their order (ScrollableItems, read back as the reorder state). */
     val loadingLive = MutableLiveData<Data?>()
-    /** Whether the timeline's playhead is shown activated. */
-    val effectsList = MutableLiveData<Boolean>()
+    /** Whether the timeline's playhead is shown activated: while it stands inside the selected clip, as the trimmer's does. */
+    val effectsList = androidx.lifecycle.MediatorLiveData<Boolean>().apply {
+        addSource(selectedVideo) { publishPlayhead() }
+        addSource(loadingState) { publishPlayhead() }
+    }
     val trackDuration = MutableLiveData<DurationStatus>()
-    /** The main menu's items. */
-    val audioState = MutableLiveData<List<ActionItem>?>()
+    /** The main menu's items: the tools offered on this screen, the selected one checked (see [publishTools]). */
+    val audioState = MutableLiveData<List<app.media3.CheckableData<EditorTool>>?>()
     /** The session's effects as the timeline and the effects board show them. */
     val captionsState = MutableLiveData<EditorTimeline?>()
     val exportState get() = exportHelper.resultLiveData
@@ -170,13 +174,17 @@ class EditorV2ViewModel internal constructor(
     var screenInfo: Any? = null
     @set:JvmName("setSelectedToolProperty")
     var selectedTool: EditorTool? = null
+        set(value) {
+            field = value
+            publishTools()
+        }
     var selectedCaption: TimelineEffect? = null
     @set:JvmName("setActiveEffectProperty")
     var activeEffect: TimelineEffect? = null
     var undoFlag = false
     val genericErrorMessage = "Something went wrong"
-    /** The music list an audio edit state shows (the non-voice music effects). */
-    val musicOptions: List<Any> get() = musicEffects
+    /** The options an audio edit state shows: ActionItems, as the audio actions' list binds them; the tree defines none. */
+    val musicOptions: List<Any> get() = emptyList<ActionItem>()
     val featureConfigLazy = lazy { configs.FeatureConfig(editorConfig.closedCaptionsTranscribeLanguages.isNotEmpty()) }
 
     val currentPositionMs: Long get() = videoPlayerHelper.position.toLong()
@@ -233,6 +241,7 @@ class EditorV2ViewModel internal constructor(
     }
 
     fun initObservers() {
+        publishTools()
         effectsLive()
         refreshTimeline()
     }
@@ -324,7 +333,15 @@ class EditorV2ViewModel internal constructor(
         Log.d(TAG, "openTool = $tool, transition = $transition")
     }
 
-    fun openEffectTool(tool: EditorTool) = openTool(tool)
+    /** Opens the colours, visual effects or masks tool: its effects go to the effects sheet, none checked. */
+    fun openEffectTool(tool: EditorTool) {
+        openTool(tool)
+        when (tool) {
+            EditorTool.COLORS -> effectsManager.notifyColorEffectsChanged(android.net.Uri.EMPTY)
+            EditorTool.MASKS -> effectsManager.onUriSelected(android.net.Uri.EMPTY)
+            else -> effectsManager.addAudioFromUriWithEffect(android.net.Uri.EMPTY)
+        }
+    }
 
     fun applyTool(tool: EditorTool, action: ActionItem) {
         selectedTool = tool
@@ -449,8 +466,10 @@ class EditorV2ViewModel internal constructor(
 
     fun pushUndoRedo(action: UndoRedoAction) = pushAction(action)
 
+    /** The screen goes to the edit [action]'s state (an added music effect's: its adjusting). */
     fun pushEditAction(action: Any?, isUndo: Boolean) {
         Log.d(TAG, "edit action = $action, undo = $isUndo")
+        setState(action, isUndo)
     }
 
     /** Takes back the last edit: its undo runs and it waits for redo. */
@@ -597,6 +616,18 @@ class EditorV2ViewModel internal constructor(
 
     /** The colour the pipette picked on the video, while pipette mode is on. */
     val pipetteState = MutableLiveData<Int>()
+
+    /** The main menu: the tools that the licence and the config offer on the V2 screen, the selected one checked. */
+    fun publishTools() {
+        val tools = EditorTool.a(lazyDisplayConfig.getValue(), editorConfig, captions.ScreenType.EDITOR_V2)
+        audioState.value = tools.map { app.media3.CheckableData(it, it == selectedTool) }
+    }
+
+    private fun publishPlayhead() {
+        val clip = selectedVideo.value
+        val start = videoRanges().takeWhile { it != clip }.sumOf { it.playDurationMs }
+        effectsList.value = clip != null && currentPositionMs in start..start + clip.playDurationMs
+    }
 
     companion object {
         const val TAG = "VEV2VM"

@@ -6,7 +6,6 @@ package app.videoeditor
 enum class PreviewState {
     DEFAULT,
     PAUSED,
-    READY,
     PROCESSING,
     TRIMMER,
     STICKERS,
@@ -16,4 +15,10 @@ enum class PreviewState {
     CAPTIONS_ENTERING,
     VOICE_RECORD,
     VOLUME,
+    ;
+
+    companion object {
+        /** The editor takes a tool's click while its preview shows the plain timeline. */
+        val READY get() = DEFAULT
+    }
 }

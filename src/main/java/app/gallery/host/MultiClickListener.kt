@@ -44,7 +44,7 @@ class MultiClickListener(
             else -> {
                 val holder = holder as EffectViewHolder
                 val listener = host as EditorEventListener?
-                val item = item as TimelineEffect
+                val item = item as TimelineEffect?
                 // A tag of another type makes the click do nothing.
                 val content = holder.itemView.tag.let { it as? com.fenriro.sdk.core.effects.CheckableEffect }
 

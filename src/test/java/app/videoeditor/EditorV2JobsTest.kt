@@ -1,0 +1,144 @@
+package app.videoeditor
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.opengl.EGL14
+import android.opengl.EGLContext
+import android.opengl.EGLDisplay
+import android.opengl.EGLSurface
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.TextView
+import app.captions2.EditorTool
+import app.effects.model.DrawEffect
+import app.media3.CheckableData
+import app.track.EntryPoint
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import org.junit.After
+import permissions.Permissions
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.time.Duration
+
+/**
+ * The V2 editor's jobs through its open screen, started as the program starts it (the trimmer's entry point with
+ * EXTRA_USE_EDITOR_V2) on the launcher's clip of 3 s: playing and seeking the preview and selecting a clip; drawing
+ * over the video from the main menu's draw tool, which becomes an effect of the session.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"],
+    shadows = [io.ion.app.NativeDevice::class],
+)
+class EditorV2JobsTest {
+
+    @After
+    fun stop() = EditorStart.stop()
+
+    private fun open(): EditorV2Fragment {
+        // What EGL14's native class set-up leaves on a device: the null handles (the preview player's thread reads them).
+        val none = ClassParameter.from(Long::class.javaPrimitiveType, 0L)
+        EGL14.EGL_NO_SURFACE = ReflectionHelpers.callConstructor(EGLSurface::class.java, none)
+        EGL14.EGL_NO_DISPLAY = ReflectionHelpers.callConstructor(EGLDisplay::class.java, none)
+        EGL14.EGL_NO_CONTEXT = ReflectionHelpers.callConstructor(EGLContext::class.java, none)
+        val intent = Intent(EditorStart.launch()).putExtra("EXTRA_ENTRY_POINT", EntryPoint.TRIMMER)
+            .putExtra("EXTRA_BUNDLE", Bundle().apply { putBoolean("EXTRA_USE_EDITOR_V2", true) })
+        val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
+        for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip), DataSource.toDataSource(clip.path))) {
+            ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions)
+        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        idle()
+        return activity.supportFragmentManager.fragments.single() as EditorV2Fragment
+    }
+
+    /** Idles the main looper past the screen's click throttle. */
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** Clicks the row of [index] in [list]. */
+    private fun click(list: androidx.recyclerview.widget.RecyclerView, index: Int) {
+        list.scrollToPosition(index)
+        list.measure(0, 0)
+        list.layout(0, 0, 4000, 400)
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        idle()
+    }
+
+    /** Clicks the main menu's button of [tool]. */
+    private fun EditorV2Fragment.clickTool(tool: EditorTool) =
+        click(binding.effectsRecyclerView, mainAdapter.currentList.indexOfFirst { (it as CheckableData<*>).data == tool })
+
+    private fun touch(view: android.view.View, action: Int, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+        idle()
+    }
+
+    @Test
+    fun thePreviewPlaysSeeksAndSelectsAClip() {
+        val editor = open()
+        val viewModel = editor.viewModel
+        val clip = viewModel.videos.single()
+
+        editor.binding.playButton.performClick()
+        val playing = viewModel.thumbnails.value
+        idle()
+        editor.binding.playButton.performClick()
+        editor.playerHelperCallbacks.seekTo(1_500, true)
+        editor.playerHelperCallbacks.onRangeSelected(clip)
+        idle()
+
+        assertEquals(true to false, playing to viewModel.thumbnails.value)
+        assertEquals(1_500L, viewModel.currentPositionMs)
+        assertEquals(clip, viewModel.selectedVideo.value)
+        // The playhead stands inside the selected clip: the timeline shows it activated.
+        assertTrue(editor.binding.timelineView.x0.playhead.isActivated)
+    }
+
+    @Test
+    fun aDrawingFromTheDrawToolBecomesAnEffectOfTheSession() {
+        val editor = open()
+        val viewModel = editor.viewModel
+        editor.clickTool(EditorTool.DRAW)
+        val sheet = editor.childFragmentManager.findFragmentByTag("DrawV2BottomSheet") as DrawBottomSheet
+
+        // A palette colour and the largest brush, then two strokes, the second taken back.
+        click(sheet.binding.list, 2)
+        sheet.seekBarListener.onProgressChanged(sheet.binding.seekBar, 100, true)
+        val draw = editor.binding.drawView
+        for (y in listOf(100f, 300f)) {
+            touch(draw, MotionEvent.ACTION_DOWN, 50f, y)
+            touch(draw, MotionEvent.ACTION_MOVE, 250f, y)
+            touch(draw, MotionEvent.ACTION_UP, 250f, y)
+        }
+        sheet.binding.bottomFrame.performClick()
+        val strokes = draw.history.lines.map { it.paint.color to it.paint.strokeWidth }
+        (sheet.binding.headerRow.secondaryView as TextView).performClick()
+        idle()
+
+        assertEquals(listOf(editor.requireContext().getColor(DrawBottomSheet.paletteColors[2]) to 100f), strokes)
+        val drawing = viewModel.effectsManager.currentEffects().filterIsInstance<DrawEffect>().single()
+        assertTrue(drawing.bitmap.width > 0)
+        assertEquals(Bitmap.Config.ARGB_8888, drawing.bitmap.config)
+    }
+}
