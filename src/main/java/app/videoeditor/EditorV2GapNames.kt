@@ -69,11 +69,11 @@ fun CaptionsEffectsRepository.setLoading(loading: Boolean) {
     this.loading.value = loading
 }
 
-private val appliedEffectsLists = WeakHashMap<VideoEffectsManager, ArrayList<TimelineEffect>>()
-
-/** The effects applied to the session (a restore fills it); the player returns to them after a preview. */
-val VideoEffectsManager.appliedEffects: ArrayList<TimelineEffect>
-    get() = synchronized(appliedEffectsLists) { appliedEffectsLists.getOrPut(this) { ArrayList() } }
+/**
+ * The effects applied to the session: the timeline's, an accepted effect among them; the player returns to them after a
+ * preview. A restore's fill stands in them once its effects are applied.
+ */
+val VideoEffectsManager.appliedEffects: ArrayList<TimelineEffect> get() = currentEffects()
 
 /** What the preview player draws: [update] shows [effects] on the timeline and the player, without saving the session. */
 class EffectsPlayback(private val manager: VideoEffectsManager) {
@@ -163,8 +163,8 @@ val VideoTimelineManager.state get() = shareManager
 
 fun app.captions2.VideoPlaylistHolder.getTracks() = getVideos()
 
-/** Whether the timeline still waits for its clips (the adjust-audio screen shows it as loading). */
-val app.video2.DurationHelper.selectedIndex: Boolean get() = getWindows().isEmpty()
+/** The clips' total length in ms, which the adjust-audio screen publishes for its timeline (loadingState). */
+val app.video2.DurationHelper.selectedIndex: Int get() = totalDuration
 
 /** The preview's next step after the export is prepared: the host screen takes the export on. */
 @Suppress("UNUSED_PARAMETER")

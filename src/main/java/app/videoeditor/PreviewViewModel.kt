@@ -28,6 +28,7 @@ import io.sentry.config.a_2
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.launch
 
 /**
@@ -61,7 +62,7 @@ class PreviewViewModel(
 
     val selectedEffectState = MutableLiveData<EditorMusicEffect?>()
     val durationState = MutableLiveData<AdjustedAudio?>()
-    val loadingState = MutableLiveData<Boolean?>()
+    val loadingState = MutableLiveData<Int?>()
 
     /**
      * Once two undelivered events are buffered, emit suspends and tryEmit returns false. With no
@@ -95,9 +96,9 @@ class PreviewViewModel(
 
     init {
         viewModelScope.launch(EmptyCoroutineContext) {
-            // On every effects emission, each music effect is given a 1200 ms duration and pushed
-            // back to the manager and the player.
-            effectsManager.musicController.collect { effects ->
+            // Whenever music effects come or go, each one is set to start 1200 ms into its source
+            // and pushed back to the manager and the player.
+            effectsManager.musicController.distinctUntilChangedBy { music -> music.map { it.uuid } }.collect { effects ->
                 val music = effects.filterIsInstance<EditorMusicEffect>()
 
                 if (music.isNotEmpty()) {
@@ -138,7 +139,7 @@ class PreviewViewModel(
         newDuration: Long
     ): EditorMusicEffect {
         // The returned copy carries newDuration and replaces the effect in the manager.
-        val copyEffect = effect.copy(effectDurationMs = newDuration)
+        val copyEffect = effect.copy(startOnSourceMs = newDuration)
 
         effectsManager.updateEffect(copyEffect)
         // The player receives a list holding only this copy.

@@ -16,8 +16,11 @@ import android.view.MotionEvent
 import android.widget.TextView
 import app.captions2.EditorTool
 import app.effects.model.DrawEffect
+import app.garnerex.writeWav
+import app.media3.TrackData
 import app.media3.CheckableData
 import app.track.EntryPoint
+import effect.timeline.VisualTimedEffect
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import org.junit.After
 import permissions.Permissions
@@ -35,12 +38,15 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.io.File
 import java.time.Duration
+import java.util.UUID
 
 /**
  * The V2 editor's jobs through its open screen, started as the program starts it (the trimmer's entry point with
  * EXTRA_USE_EDITOR_V2) on the launcher's clip of 3 s: playing and seeking the preview and selecting a clip; drawing
- * over the video from the main menu's draw tool, which becomes an effect of the session.
+ * over the video from the main menu's draw tool, which becomes an effect of the session; a colour picked in the effects
+ * sheet; an added music track adjusted on the adjust-audio screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -140,5 +146,45 @@ class EditorV2JobsTest {
         val drawing = viewModel.effectsManager.currentEffects().filterIsInstance<DrawEffect>().single()
         assertTrue(drawing.bitmap.width > 0)
         assertEquals(Bitmap.Config.ARGB_8888, drawing.bitmap.config)
+    }
+
+    @Test
+    fun aColourPickedInTheEffectsSheetIsAnEffectOfTheSession() {
+        val editor = open()
+        val manager = editor.viewModel.effectsManager
+        // The editor's processing job loads the effects (the colour filters among them) that the colours tool lists.
+        EditorStart.idleUntil { manager.arEffectsHandler.effectsLiveData.value.orEmpty().size > 1 }
+        editor.clickTool(EditorTool.COLORS)
+        val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
+        val colour = sheet.effectsAdapter().currentList[1].effect
+
+        click(sheet.binding.recyclerView, 1)
+        (sheet.binding.header.doneButton as TextView).performClick()
+        idle()
+
+        assertEquals(colour.effectUri, manager.currentEffects().filterIsInstance<VisualTimedEffect>().single().uri)
+        assertEquals(1, manager.editorSession.effects.size)
+    }
+
+    @Test
+    fun anAddedTrackIsAdjustedOnTheAdjustAudioScreen() {
+        val editor = open()
+        val song = writeWav(File.createTempFile("song", ".wav"), 2.0)
+        val format = MediaFormat.createAudioFormat("audio/raw", 8000, 1).apply { setLong(MediaFormat.KEY_DURATION, 2_000_000L) }
+        for (source in listOf(DataSource.toDataSource(song.path), DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(song)))) {
+            ShadowMediaExtractor.addTrack(source, format, ByteArray(0))
+        }
+        // The music picker's answer: the track goes in at the playhead and its adjusting opens.
+        editor.onResult(TrackData(UUID.randomUUID(), "Song", Uri.fromFile(song), "Artist", 0L, 2000L))
+        val host = editor.requireActivity().supportFragmentManager
+        EditorStart.idleUntil { host.findFragmentByTag("VEV2AdjustAudio")?.isResumed == true }
+        val adjust = host.findFragmentByTag("VEV2AdjustAudio") as AdjustAudioFragment
+        idle()
+
+        adjust.onTimeSelected(500L, 2000L, true)
+        adjust.binding.infoRow.primaryView.performClick()
+        idle()
+
+        assertEquals(500L, editor.viewModel.musicEffects.single().startOnSourceMs)
     }
 }
