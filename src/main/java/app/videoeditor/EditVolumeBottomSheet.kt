@@ -165,8 +165,8 @@ class EditVolumeBottomSheet : BaseDialogFragment(R.layout.edit_volume_v2_bottom_
     companion object : EditorFactory(), FragmentCompanion {
         private const val TAG = "VEV2EditVolume"
 
-        private const val KEY_PARAMS = "KEY_PARAMS"
-        private const val KEY_USE_V2 = "KEY_USE_V2"
+        private const val KEY_PARAMS = "EXTRA_VOLUME_PARAMS"
+        private const val KEY_USE_V2 = "EDIT_VIDEO_VOLUME"
 
         /**
          * Values go through arguments so they survive fragment recreation; create the sheet only

@@ -39,6 +39,8 @@ class EditorClickCallback(private val fragment: EditorV2Fragment, private val ki
                     // Branches match on ordinal, so reordering EditorTool constants changes which
                     // branch handles a tool.
                     when (tool.ordinal) {
+                        // The sound tool sets the clips' own volume in the volume sheet.
+                        13 -> fragment.showVolumeBottomSheet(true)
                         1 -> fragment.runIfFeatureAllowed(EditorTool.MUSIC, DelegatedAction(5, fragment, tool))
                         2 -> {
                             // The license decides this branch: with closed captions a two-option

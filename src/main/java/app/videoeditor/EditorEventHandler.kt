@@ -220,6 +220,8 @@ class EditorEventHandler(
                     editorFragment.voiceActionsAdapter.submitList(state.actions)
                 }
 
+                // The volume sheet's state and the main screen's (EditorState) leave the panels as they are.
+                if (state == PreviewState.VOLUME || state is EditorState) return
                 val presenter = editorFragment.panelBinding
                 // All view changes below need editorViewHelper. When it is null, only the adapter
                 // updates above take effect.

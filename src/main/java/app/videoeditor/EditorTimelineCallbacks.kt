@@ -634,6 +634,8 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
             bottomSheet.show(childFragmentManager, "VEV2DragDrop")
             // dialog?. skips the listener if the dialog has not been created yet.
             bottomSheet.dialog?.setOnDismissListener(DialogDismissListener(this, 1))
+            // The sheet is up before its clips are published to it (the observer below hands them to a shown sheet only).
+            childFragmentManager.executePendingTransactions()
             val viewModel = viewModel
             val loadingLive = viewModel.loadingLive
             val owner = viewLifecycleOwner

@@ -215,8 +215,9 @@ class EditorV2ViewModel internal constructor(
 
     fun currentEditAction(): Any? = currentScreenState()
 
+    /** The screen is back on its plain timeline (the state the screen's view shows as its main panels). */
     fun resetScreenState() {
-        screenState.value = null
+        screenState.value = PreviewState.DEFAULT
     }
 
     fun selectedEffect(): TimelineEffect? = activeEffect

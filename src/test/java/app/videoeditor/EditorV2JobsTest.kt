@@ -40,7 +40,9 @@ import java.time.Duration
 /**
  * The V2 editor's jobs through its open screen, started as the program starts it (the trimmer's entry point with
  * EXTRA_USE_EDITOR_V2) on the launcher's clip of 3 s: playing and seeking the preview and selecting a clip; drawing
- * over the video from the main menu's draw tool, which becomes an effect of the session.
+ * over the video from the main menu's draw tool, which becomes an effect of the session; the clips' volume from the
+ * sound tool's volume sheet; a clip's range trimmed on the timeline; the clips' order from the drag-drop sheet that a
+ * long press on a clip opens.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -52,7 +54,7 @@ class EditorV2JobsTest {
     @After
     fun stop() = EditorStart.stop()
 
-    private fun open(): EditorV2Fragment {
+    private fun open(clips: Int = 1): EditorV2Fragment {
         // What EGL14's native class set-up leaves on a device: the null handles (the preview player's thread reads them).
         val none = ClassParameter.from(Long::class.javaPrimitiveType, 0L)
         EGL14.EGL_NO_SURFACE = ReflectionHelpers.callConstructor(EGLSurface::class.java, none)
@@ -61,6 +63,7 @@ class EditorV2JobsTest {
         val intent = Intent(EditorStart.launch()).putExtra("EXTRA_ENTRY_POINT", EntryPoint.TRIMMER)
             .putExtra("EXTRA_BUNDLE", Bundle().apply { putBoolean("EXTRA_USE_EDITOR_V2", true) })
         val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
+        intent.putExtra("EXTRA_PREDEFINED_VIDEOS", Array<android.os.Parcelable>(clips) { clip })
         val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
         for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip), DataSource.toDataSource(clip.path))) {
             ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
@@ -140,5 +143,49 @@ class EditorV2JobsTest {
         val drawing = viewModel.effectsManager.currentEffects().filterIsInstance<DrawEffect>().single()
         assertTrue(drawing.bitmap.width > 0)
         assertEquals(Bitmap.Config.ARGB_8888, drawing.bitmap.config)
+    }
+
+    @Test
+    fun theSoundToolsVolumeSheetSetsTheSessionsVideoVolume() {
+        val editor = open()
+        editor.clickTool(EditorTool.SOUND)
+        val sheet = editor.childFragmentManager.findFragmentByTag("VEV2EditVolume") as EditVolumeBottomSheet
+
+        sheet.requireView().findViewById<android.widget.SeekBar>(io.ion.app.R.id.seekBar).progress = 40
+        sheet.requireView().findViewById<TextView>(io.ion.app.R.id.sheetDoneButton).performClick()
+        idle()
+
+        assertEquals(0.4f, editor.viewModel.effectsManager.editorSession.videoVolume)
+        assertTrue(editor.viewModel.currentScreenState() != PreviewState.VOLUME)
+    }
+
+    @Test
+    fun aClipDraggedInTheDragDropSheetTakesItsNewPlaceInTheSession() {
+        val editor = open(clips = 2)
+        val clips = editor.viewModel.videos
+        editor.playerHelperCallbacks.onRangeLongClick(clips[0])
+        idle()
+        val sheet = editor.childFragmentManager.findFragmentByTag("VEV2DragDrop") as VideoDragDropSheet
+
+        // One step of a drag: the first clip's cell over the second's.
+        val list = sheet.binding.list.apply { measure(0, 0); layout(0, 0, 4000, 400) }
+        val drag = ReflectionHelpers.getField<androidx.recyclerview.widget.ItemTouchHelper.Callback>(
+            (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.single { it is androidx.recyclerview.widget.ItemTouchHelper }, "mCallback")
+        drag.onMove(list, list.findViewHolderForAdapterPosition(0)!!, list.findViewHolderForAdapterPosition(1)!!)
+        (sheet.binding.header.secondaryView as TextView).performClick()
+        idle()
+
+        assertEquals(listOf(clips[1].mediaId, clips[0].mediaId), editor.viewModel.videos.map { it.mediaId })
+    }
+
+    @Test
+    fun aClipTrimmedOnTheTimelineKeepsItsNewRangeInTheSession() {
+        val editor = open()
+        val clip = editor.viewModel.videos.single()
+
+        editor.playerHelperCallbacks.onRangeChanged(clip.copy(playFromMs = 1_000))
+        idle()
+
+        assertEquals(listOf(1_000L to clip.playToMs), editor.viewModel.videos.map { it.playFromMs to it.playToMs })
     }
 }
