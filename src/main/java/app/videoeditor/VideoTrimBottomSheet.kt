@@ -125,8 +125,8 @@ class VideoTrimBottomSheet : BaseDialogFragment(R.layout.video_trim_v2_bottom_sh
     }
 
     companion object {
-        private const val KEY_VIDEO_DATA = "VIDEO_DATA"
-        private const val KEY_TRIM_LIMIT = "TRIM_LIMIT"
+        private const val KEY_VIDEO_DATA = "EXTRA_VIDEO"
+        private const val KEY_TRIM_LIMIT = "EXTRA_LIMIT_DURATION"
 
         /**
          * The only place that writes both argument keys read by the lazy properties.
