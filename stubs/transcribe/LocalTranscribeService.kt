@@ -6,6 +6,8 @@
 // (8,000 bytes a second) that the app's extraction asks for, and hears each stretch of non-zero bytes as one word,
 // stretches less than 100 ms of zero bytes apart being one; the words are named word1, word2, ... in their order,
 // timed in milliseconds from the audio's start. A request without a key is refused (401), an unknown job is 404.
+// The V1 API, whose URLs the host hands in: PUT v1/upload/<file>?key=<key> takes the audio and answers its
+// transcription's id in the header x-transcribe-id; GET v1/transcribe?api_key=<key>&key=<id> answers the transcription.
 package transcribe
 
 import com.sun.net.httpserver.HttpExchange
@@ -56,6 +58,22 @@ class LocalTranscribeService : AutoCloseable {
                     exchange.sendResponseHeaders(200, audio.size.toLong())
                     exchange.responseBody.use { it.write(audio) }
                 }
+                else -> answer(exchange, 404, null)
+            }
+        }
+        server.createContext("/v1/") { exchange ->
+            val query = exchange.requestURI.query.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=') }
+            val path = exchange.requestURI.path.removePrefix("/v1/")
+            val audio = uploads[query["key"]]
+            when {
+                query[if (path == "transcribe") "api_key" else "key"].isNullOrBlank() -> answer(exchange, 401, null)
+                path.startsWith("upload/") && exchange.requestMethod == "PUT" -> {
+                    val job = "v1-${uploads.size + 1}"
+                    uploads[job] = exchange.requestBody.readBytes()
+                    exchange.responseHeaders.add("x-transcribe-id", job)
+                    answer(exchange, 200, null)
+                }
+                path == "transcribe" && audio != null -> answer(exchange, 200, transcription(audio))
                 else -> answer(exchange, 404, null)
             }
         }
