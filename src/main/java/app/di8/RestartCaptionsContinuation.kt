@@ -20,7 +20,7 @@ internal suspend fun EffectEditorViewModel.restartCaptions(deleteAll: Boolean) {
         // The running process is cancelled before restarting from 0.
         it.stopProcessing()
         // Throws IllegalArgumentException if no caption language is selected.
-        it.startUpload(viewModelScope, requireNotNull(languageState.value), videoRangesList, 0)
+        it.prepareCaptions(viewModelScope, requireNotNull(languageState.value), videoRangesList, 0)
         if (isCaptionsAvailable()) {
             viewModelScope.launch(block = CollectStateSuspendLambda(this))
         }

@@ -1,0 +1,102 @@
+package captions3
+
+import android.graphics.Typeface
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Bundle
+import app.captions.model.CaptionsFailure
+import app.di8.TimelineEditorFragment
+import app.editor3.EditorFragment
+import app.effects.model.TextEffect
+import app.track.EntryPoint
+import app.videoeditor.EditorStart
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import editor.effects.TimelineEffectEditorAction
+import editor.effects.TimelineEffectEditorActionButton
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
+import permissions.Permissions
+import transcribe.LocalTranscribeService
+
+/**
+ * Automatic captions in the V1 editor, through the V1 captions API, whose upload and transcribe URLs and key the host
+ * hands in through the video editor's extras (here the local transcription stand-in). The editor's captions button
+ * opens the text effects' timeline editor; its captions action extracts the clip's audio, uploads it and has it
+ * transcribed, and the words become timed caption effects on the video.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"], shadows = [io.ion.app.NativeDevice::class])
+class CaptionsV1JobTest {
+    private val service = LocalTranscribeService().start()
+
+    @After
+    fun stop() {
+        service.close()
+        EditorStart.stop()
+    }
+
+    /** The V1 editor on a clip whose audio sounds for 1 s, is quiet for 3.5 s and sounds for 1 s again; its captions asked for. */
+    private fun captionsAskedFor(uploadUrl: String): TimelineEditorFragment {
+        // The device's one system font (Robolectric's graphics have none).
+        ReflectionHelpers.getStaticField<MutableMap<String, Typeface>>(Typeface::class.java, "sSystemFontMap")["sans-serif"] = Typeface.DEFAULT
+        val intent = EditorStart.launch().putExtra("EXTRA_ENTRY_POINT", EntryPoint.EDITOR).putExtra("EXTRA_BUNDLE", Bundle().apply {
+            putString("ARG_API_KEY", "key")
+            putString("ARG_CAPTIONS_UPLOAD_URL", uploadUrl)
+            putString("ARG_CAPTIONS_TRANSCRIBE_URL", service.baseUrl + "v1/transcribe")
+        })
+        // The launcher's clip, a 720x1280 video; its audio at the 8,000 bytes a second that the stand-in reads.
+        val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 5_500_000L) }
+        val audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44_100, 1).apply { setLong(MediaFormat.KEY_DURATION, 5_500_000L) }
+        for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip), DataSource.toDataSource(clip.path))) {
+            ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), audio, ByteArray(8_000) { 1 } + ByteArray(28_000) + ByteArray(8_000) { 1 })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions)
+        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        EditorStart.idleUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
+        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+
+        editor.binding.overlayView.binding.editorActionsView.binding.editorCaptionsBtn.performClick()
+        EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") != null }
+        val texts = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
+        // The timeline editor's actions, laid out as on a 1080x1920 screen: the captions action is tapped.
+        val actions = texts.binding.timelineList.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+        (0 until actions.adapter!!.itemCount).map { actions.findViewHolderForAdapterPosition(it)!!.itemView }
+            .single { (it.tag as TimelineEffectEditorActionButton).action is TimelineEffectEditorAction.Captions }.performClick()
+        return texts
+    }
+
+    @Test
+    fun theClipsSoundBecomesTimedCaptionsOnTheVideo() {
+        val texts = captionsAskedFor(service.baseUrl + "v1/upload")
+        repeat(2) { EditorStart.idleUntil { texts.viewModel.getSelectedEffects().isNotEmpty() } }
+
+        assertEquals(
+            listOf(Triple(0L, 1_000L, "word1"), Triple(4_500L, 1_000L, "word2")),
+            texts.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().map { Triple(it.startOnTimelineMs, it.effectDurationMs, it.appearanceParams.text) }
+        )
+    }
+
+    @Test
+    fun anUploadTheServiceRefusesEndsInTheErrorState() {
+        val texts = captionsAskedFor(service.baseUrl + "v1/unknown")
+        EditorStart.idleUntil { texts.viewModel.captionsSheetState.value == CaptionsFailure.ERROR }
+
+        assertEquals(CaptionsFailure.ERROR, texts.viewModel.captionsSheetState.value)
+        assertEquals(emptyList<Any>(), texts.viewModel.getSelectedEffects())
+    }
+}
