@@ -24,10 +24,13 @@ class ArCloudEffectsDataSource(
 
     override suspend fun fetchEffects(): Any = try {
         val response = api.getEffects(cloudUrl.value as String)
-        // An effect is named by its archive, as the asset effects are by their folder.
+        // An effect is named by its archive, as the asset effects are by their folder, and keyed by its
+        // name's hash as they are (the effects table keeps one effect an id).
         Success(response.effects.map { remote ->
+            val name = remote.url.substringAfterLast('/').substringBefore('?').substringBeforeLast('.')
             ArEffect(
-                name = remote.url.substringAfterLast('/').substringBefore('?').substringBeforeLast('.'),
+                id = name.hashCode(),
+                name = name,
                 uri = remote.url,
                 preview = remote.preview,
                 eTag = remote.eTag,

@@ -208,7 +208,8 @@ class CameraViewModel(
             // Without AR, the SDK's effect player is disabled for this screen.
             sdkManagerProvider.get().g.playbackStop()
         }
-        arEffectHandler.onEffectChanged = { resetState() }
+        // Masks are applied on the IO dispatcher too (CameraEffectListener), so the screen's state is reset on the main thread.
+        arEffectHandler.onEffectChanged = { mainHandler.post(::resetState) }
     }
 
     val predefinedVideoInfo: PredefinedVideoInfo? = run {

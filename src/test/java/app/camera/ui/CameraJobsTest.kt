@@ -60,6 +60,17 @@ import java.time.Duration
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import java.io.File
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
+import arcloud.LocalArCloudService
+import com.fenriro.sdk.cameraui.ui.widget.VideoDurationTimeline
+import com.fenriro.sdk.core.effects.CheckableArEffect
+import effects.EffectsLocalDataSource
+import gallery.onApplyEffect
+import gallery.onDownloadEffect
+import result.Success
+import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.android.sdk.camera", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"], shadows = [NativeDevice::class, EncoderInputSurface::class])
@@ -257,5 +268,92 @@ class CameraJobsTest {
         waitFor { !clip.exists() }
         assertFalse(clip.exists())
         assertTrue(viewModel.cameraSessionHelper.getOutputDirectory().listFiles()!!.isEmpty())
+    }
+
+    /** Lets the phone's clock run, 50 ms at a time, until [condition] holds (at most 60 s of it). */
+    private fun idleUntil(condition: () -> Boolean) {
+        repeat(1200) { if (!condition()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(2) } }
+    }
+
+    /** A finger put down and lifted at ([x], [y]) of the view. */
+    private fun View.touch(x: Float, y: Float) {
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theHandsFreeTimerCountsDownThenRecordsAClipOfTheChosenLength() {
+        val camera = openCamera(EntryPoint.CAMERA)
+        val viewModel = camera.viewModel
+        val sdk = viewModel.sdkManagerProvider.get()
+        sdk.surfaceCallback.surfaceCreated(holder(Surface(SurfaceTexture(0))))
+        sdk.isActive = true
+        sdk.updateState()
+        val dir = viewModel.cameraSessionHelper.getOutputDirectory()
+        ShadowStatFs.registerStats(dir, 100_000, 100_000, 100_000)
+        viewModel.setMicMuted(true)
+
+        // The timer button opens the hands-free sheet: its second timer (10 s) is picked, and half the timeline.
+        camera.binding.cameraOverlayView.mainBinding.cameraOverlayTimerBtn.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = camera.childFragmentManager.findFragmentByTag("HandsFreeDialog")!!.requireView()
+        val picker = sheet.findViewById<ViewGroup>(R.id.handsFreeTimerPicker)
+        picker.getChildAt(1).let { picker.touch(it.left + it.width / 2f, it.height / 2f) }
+        assertEquals(10_000L, viewModel.timerState.value!!.durationMillis)
+        val timeline = sheet.findViewById<VideoDurationTimeline>(R.id.handsFreeTimeline)
+        timeline.touch(timeline.width / 2f, timeline.height / 2f)
+        val length = timeline.getRequestedDurationMs()
+        assertTrue(length > timeline.minDurationMs && length < timeline.maxDurationMs)
+        sheet.findViewById<View>(R.id.handsFreeRecordButton).performClick()
+
+        // Nothing is recorded while the timer counts down (10 s); then the recording starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
+        assertEquals(RecordingPending, viewModel.recordingState)
+        assertTrue(dir.listFiles()!!.isEmpty())
+        idleUntil { viewModel.recordingState == RecordingInProgress }
+        val started = SystemClock.elapsedRealtime()
+        waitFor { dir.listFiles()!!.any { it.name.endsWith(".mp4") } }
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, length * 1000) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(dir.listFiles()!!.single().path), video, ByteArray(16))
+
+        // It stops once the chosen length has passed, and the clip joins the session.
+        idleUntil { viewModel.recordingState != RecordingInProgress }
+        assertTrue(SystemClock.elapsedRealtime() - started in length - 100..length + 1000)
+        waitFor { viewModel.recordedVideos.videos.isNotEmpty() }
+        assertEquals(dir.listFiles()!!.toList(), viewModel.recordedVideos.videos.map { File(it.sourceUri.path!!) })
+    }
+
+    @Test
+    fun theArCloudsMasksReachTheCameraAndAChosenOneIsDownloadedAndApplied() {
+        // The AR cloud's stand-in serves one mask, Sparkles, from a folder made for it.
+        val cloud = Files.createTempDirectory("arcloud").toFile()
+        File(cloud, "Sparkles/config.json").apply { parentFile!!.mkdirs() }.writeText("{}")
+        File(cloud, "Sparkles/preview.png").outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.MAGENTA) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val service = LocalArCloudService(cloud).start()
+        System.setProperty("arcloud.base.url", service.baseUrl)
+        try {
+            val camera = openCamera(EntryPoint.CAMERA)
+            val viewModel = camera.viewModel
+            val sparkles = { viewModel.masks.value.orEmpty().map { it as CheckableArEffect }.firstOrNull { it.a.name == "Sparkles" } }
+            waitFor { sparkles() != null }
+            // The cloud's list is in the "Effects" database, and its mask in the camera's masks, at its archive's address.
+            val stored = runBlocking { GlobalContext.get().get<EffectsLocalDataSource>().getAllEffects() } as Success<*>
+            assertEquals(listOf(service.baseUrl + "effects/Sparkles.zip"), (stored.data as List<*>).map { it as ArEffect }.filter { it.name == "Sparkles" }.map { it.uri })
+            assertEquals(service.baseUrl + "effects/Sparkles.zip", sparkles()!!.a.uri)
+
+            // Tapped, the mask is downloaded into the effects folder; tapped again, it is loaded into the effect player.
+            val picker = camera.binding.cameraOverlayView.checkedEffectCallback!!
+            picker.onDownloadEffect(sparkles()!!)
+            val folder = File(viewModel.arEffectHandler.storageEffectsDir, "Sparkles")
+            waitFor { sparkles()!!.a.uri == folder.path }
+            assertEquals(folder.path, sparkles()!!.a.uri)
+            assertEquals("{}", File(folder, "config.json").readText())
+            picker.onApplyEffect(sparkles()!!)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(folder.path, viewModel.sdkManagerProvider.get().e)
+        } finally {
+            System.clearProperty("arcloud.base.url")
+            service.close()
+        }
     }
 }

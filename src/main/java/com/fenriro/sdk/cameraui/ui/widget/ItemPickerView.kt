@@ -2,6 +2,7 @@ package com.fenriro.sdk.cameraui.ui.widget
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
@@ -23,7 +24,11 @@ internal class ItemPickerView(context: Context, attrs: AttributeSet?) : LinearLa
         // the picker handles touches itself and reports taps to the change callback
         setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
-                changeCallback?.onViewClicked(this)
+                // The item under the touch is marked selected and reported.
+                children.firstOrNull { Rect().apply(it::getHitRect).contains(event.x.toInt(), event.y.toInt()) }?.let {
+                    setSelectedByTag(it.tag)
+                    changeCallback?.onViewClicked(it)
+                }
             }
             // All touches are consumed, so children never receive them. Any ACTION_UP reports a
             // click, including one at the end of a drag.
