@@ -126,8 +126,8 @@ abstract class TimelineBaseViewModel(
     /** Receives playback positions from the player. */
     val rangeObserver: (Long) -> Unit = { positionMs -> playbackPositionMs = positionMs }
 
-    /** Receives effect changes from the repository. */
-    val effectsCallback: (Effects) -> Unit = { effects -> updateEffects(effects.visualStack + effects.speedStack, false) }
+    /** Receives effect changes from the repository: the player draws the repository's timed effects. */
+    val effectsCallback: (Effects) -> Unit = { effects -> playerView?.setEffects(effects) }
 
     var selectedIndex: Int = -1
     var thumbsTask: ThumbCollectorHandler? = null
