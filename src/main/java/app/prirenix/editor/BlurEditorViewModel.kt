@@ -160,9 +160,9 @@ class BlurEditorViewModel(
         val currentNonBlurEffects = getSelectedEffects()
         val currentEffects = currentNonBlurEffects + blurEffects
 
-        // The set merges effects that appear in both lists before the blur effects are subtracted.
+        // The set merges effects that appear in both lists, so each blur effect stays once, deselected.
         updateEffects(
-            effects = (currentEffects.toSet() - blurEffects).toList(),
+            effects = currentEffects.toSet().toList(),
             selectToMoved = false
         )
     }
@@ -362,7 +362,7 @@ class BlurEditorViewModel(
         }
         val currentNonBlurEffects = getSelectedEffects()
         val updated = currentNonBlurEffects + currentBlurEffects
-        val finalEffects = updated.toSet() - effectsProcessed
+        val finalEffects = updated.toSet()
         updateEffects(
             effects = finalEffects.toList(),
             selectToMoved = false

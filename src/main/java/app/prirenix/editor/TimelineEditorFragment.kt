@@ -73,7 +73,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The session id is set on the model before setupPlayer runs.
-        getEditorModel().selectedId = editorSessionIdValue.value as ParcelUuid
+        getEditorModel().selectedId = editorSessionIdValue.value as ParcelUuid?
         val model = getEditorModel()
         val holder: SurfaceHolder = binding.surface.holder
         // toList() gives the player its own copy of the launch effects.
