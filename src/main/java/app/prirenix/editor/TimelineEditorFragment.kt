@@ -135,7 +135,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
             .observeValue(viewLifecycleOwner, FragmentUpdater(this, 1))
         getEditorModel().messageEvent.observe(viewLifecycleOwner, EditorObserver(this, 0))
         val thumbnailsUpdater = BindingUpdater(observedBinding, 3)
-        getEditorModel().pendingState.observe(viewLifecycleOwner) { thumbnailsUpdater(it) }
+        getEditorModel().viewportState.observe(viewLifecycleOwner) { thumbnailsUpdater(it) }
         getEditorModel().closeEvent.observe(viewLifecycleOwner, EditorObserver(this, 1))
         // If the view is already laid out and no layout is pending, the size is read now.
         // Otherwise LayoutChangeListener mode 0 sets it after the next layout.

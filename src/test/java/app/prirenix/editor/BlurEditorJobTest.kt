@@ -4,8 +4,11 @@ import android.content.Intent
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.graphics.PixelFormat
 import android.os.Looper
 import android.view.View
+import androidx.core.view.children
+import app.blur2.BlurEffectView
 import app.editor.session.SerializableBlurEffect
 import app.editor.session.SessionFileEditor
 import app.editor3.EditorFragment
@@ -13,6 +16,7 @@ import app.effects.model.BlurEffect
 import app.license.License
 import app.license.LicenseParser
 import app.track.EntryPoint
+import app.videoeditor.EditorStart
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import io.ion.app.MainActivity
 import io.ion.app.NativeDevice
@@ -78,6 +82,12 @@ class BlurEditorJobTest {
         shadowOf(Looper.getMainLooper()).idle()
         val circle = blur.editorModel.getBlurEffects().single()
         assertEquals(BlurEffect.ShapeType.Circle, circle.type)
+        // The display gives the preview its surface's size; the player places the video in it, and the board draws the
+        // region there with the blur view.
+        val holder = blur.binding.surface.holder
+        shadowOf(blur.binding.surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceChanged(holder, PixelFormat.RGBA_8888, 320, 190) }
+        EditorStart.idleUntil { blur.binding.board.screenViewport != null }
+        assertEquals(listOf(circle), blur.binding.board.children.filterIsInstance<BlurEffectView>().map { it.getTag(R.id.board_view_effect_tag) }.toList())
 
         blur.binding.playbackController.findViewById<View>(R.id.playbackDoneButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
