@@ -344,6 +344,12 @@ class TimelineEditorFragment :
         viewModel.saveEffectBitmap(effect)
     }
 
+    /** The text of [effect] was emptied in the text editor: the effect and its renderer go. */
+    override fun onTextEffectRemoved(effect: TextEffect) {
+        viewModel.releaseEffect(effect)
+        viewModel.removeEffect(effect)
+    }
+
     override fun dispatchTextRendered(bitmap: Bitmap, appearanceParams: TextAppearanceParams, textHeightPx: Float) {
         viewModel.trackEvent("editor", EffectType.TEXT)
         // With no playback position yet, the text starts at 0 ms.

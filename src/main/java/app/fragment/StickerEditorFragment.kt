@@ -119,8 +119,9 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
 
     private val insetsListener = EditorInsetsListener(this)
 
+    /** A picked sticker goes to the listener, and the editor closes (DelegateAction kind 1 builds it so). */
     val searchAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        StickerAdapter(get<ImageLoader> { parametersOf(this) }) { sticker -> listener?.onStickerSelected(sticker) }
+        DelegateAction(this, 1)() as StickerAdapter
     }
 
     /**

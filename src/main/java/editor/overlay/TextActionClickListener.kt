@@ -45,6 +45,8 @@ internal class TextActionClickListener(
                     fragment.isTextDirty = true
                     fragment.onEditFinished()
                     fragment.applyTextStyle()
+                    // Done closes the editor as its back press does.
+                    fragment.onEditStarted()
                 }
             }
             3 -> {

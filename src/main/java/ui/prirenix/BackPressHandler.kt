@@ -3,13 +3,15 @@ package ui.prirenix
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import app.camera.ui.CameraFragment
+import app.editortext.EditorTextFragment
 import app.music.editor.MusicEditorFragment
 import app.videoeditor.VideoPreviewFragment
 
 /**
  * The back-press callback of the editor's screens. [kind] says whose back press it handles: 7 the
- * video preview (closes it), 8 the camera (it decides), 11 the music editor (its view model decides), -1 a given action; the
- * other screens (AI clipping, drafts, text, templates) leave by handing the press on.
+ * video preview (closes it), 8 the camera (it decides), 11 the music editor (its view model decides), 17 the text editor
+ * (closes it and tells its host), -1 a given action; the other screens (AI clipping, drafts, templates) leave by handing
+ * the press on.
  */
 class BackPressHandler(@JvmField val kind: Int, @JvmField val target: Any?) : OnBackPressedCallback(true) {
 
@@ -28,6 +30,7 @@ class BackPressHandler(@JvmField val kind: Int, @JvmField val target: Any?) : On
             7 -> (target as VideoPreviewFragment).close()
             8 -> (target as CameraFragment).handleBackPressed()
             11 -> (target as MusicEditorFragment).viewModel.handleOnBackPressed()
+            17 -> (target as EditorTextFragment).onEditStarted()
             else -> clearAndExit()
         }
     }

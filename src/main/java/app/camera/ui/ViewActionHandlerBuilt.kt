@@ -130,8 +130,9 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
                 val imageView = receiver as ImageView
                 val response = argument as Success
                 val drawable = value as Drawable
-                imageView.setTag(R.id.tag_drawable, drawable)
-                imageView.setTag(R.id.tag_sticker, response.sticker)
+                // Under the tags that the cell's click reads (and its holder clears).
+                imageView.setTag(R.id.vericodes_view_id, drawable)
+                imageView.setTag(R.id.vericode_view_id, response.sticker)
                 Unit
             }
             7 -> {

@@ -29,6 +29,11 @@ import app.trimmer.VideoTrimmerFragment
 import app.editor3.EditorFragment
 import app.editortext.TextEditorFragment
 import app.effects.model.TextEffect
+import app.effects.model.StickerEffect
+import app.di8.TimelineEditorFragment
+import app.fragment.StickerEditorFragment
+import editor.effects.TimelineEffectEditorAction
+import giphy.LocalStickerService
 import app.videoeditor.EditorV2Fragment
 import drafts.DraftsFragment
 import gallery2.GalleryPagerFragment
@@ -167,18 +172,73 @@ class WelveFenNavigationTest {
         assertEquals(listOf(EditorFragment::class.java), openOn(EntryPoint.EDITOR).shown())
     }
 
-    @Test
-    fun textWrittenInTheTextEditorIsPlacedOnTheVideo() {
-        val activity = openOn(EntryPoint.EDITOR)
-        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
-        activity.showEffectFragment(TextEffect::class, null)
+    /** Clicks the object effects' editor's action button of type [action] (the button row takes taps 300 ms apart). */
+    private fun TimelineEditorFragment.clickAction(action: Class<*>) {
+        val list = binding.timelineList
+        list.measure(0, 0)
+        list.layout(0, 0, 4000, 200)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        list.findViewHolderForAdapterPosition(actionButtonAdapter.visibleButtons.indexOfFirst { action.isInstance(it.action) })!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val textEditor = activity.supportFragmentManager.findFragmentByTag("JallaLioFragment") as TextEditorFragment
-        textEditor.binding.editorTextInputText.setText("Hello")
-        textEditor.requireView().findViewById<View>(R.id.editorTextDoneBtn).performClick()
-        val text = editor.viewModel.objectEffectsLiveData.value!!.filterIsInstance<TextEffect>().single()
+    }
+
+    @Test
+    fun textWrittenInTheTextEditorIsPlacedOnTheVideoAndAnEmptyOneIsNot() {
+        val activity = openOn(EntryPoint.EDITOR)
+        // The editor's text action opens the object effects' editor, whose actions open the text editor.
+        activity.findViewById<View>(R.id.editorTextBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
+        fun write(action: Class<*>, text: String) {
+            objects.clickAction(action)
+            val textEditor = activity.supportFragmentManager.findFragmentByTag("JallaLioFragment") as TextEditorFragment
+            textEditor.binding.editorTextInputText.setText(text)
+            textEditor.requireView().findViewById<View>(R.id.editorTextDoneBtn).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            // Done closes the text editor.
+            assertEquals(null, activity.supportFragmentManager.findFragmentByTag("JallaLioFragment"))
+        }
+        // An empty text adds no effect; a written one is placed.
+        write(TimelineEffectEditorAction.Split::class.java, "")
+        assertEquals(emptyList<Any>(), objects.viewModel.getSelectedEffects())
+        write(TimelineEffectEditorAction.Split::class.java, "Hello")
+        val text = objects.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().single()
         assertEquals("Hello", text.appearanceParams.text)
         assertEquals(true, text.bitmap.width > 0)
+    }
+
+    @Test
+    @Config(shadows = [FileImageView::class])
+    fun aStickerPickedInTheStickerEditorIsPlacedOnTheVideo() {
+        // Giphy's stand-in serves one sticker, a GIF of one pixel.
+        val folder = File.createTempFile("stickers", "").apply { delete(); mkdirs() }
+        File(folder, "happy-cat.gif").writeBytes("47494638396101000100800000ffffff00000021f90401000000002c00000000010001000002024401003b".chunked(2).map { it.toInt(16).toByte() }.toByteArray())
+        val service = LocalStickerService(folder).start()
+        System.setProperty("giphy.base.url", service.baseUrl)
+        try {
+            val activity = openOn(EntryPoint.EDITOR)
+            // The editor's sticker action opens the object effects' editor, whose add action opens the sticker editor.
+            activity.findViewById<View>(R.id.editorStickersBtn).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
+            objects.clickAction(TimelineEffectEditorAction.Trim::class.java)
+            val stickers = activity.supportFragmentManager.findFragmentByTag("EditorStickersDialog") as StickerEditorFragment
+            val grid = stickers.binding.recyclerView
+            val shown = { grid.findViewHolderForAdapterPosition(0)?.itemView?.getTag(R.id.vericode_view_id) }
+            idleUntil { grid.measure(0, 0); grid.layout(0, 0, 1000, 1000); shown() != null }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            val sticker = objects.viewModel.getSelectedEffects().filterIsInstance<StickerEffect>().single()
+            assertEquals("happy cat", sticker.title)
+            // The pick closes the sticker editor.
+            assertEquals(null, activity.supportFragmentManager.findFragmentByTag("EditorStickersDialog"))
+        } finally {
+            service.close()
+            System.clearProperty("giphy.base.url")
+            folder.deleteRecursively()
+        }
     }
 
     @Test

@@ -76,6 +76,10 @@ import editorv2.EditorV2Host
 import effecthosts.EditorParamsHost
 import effecthosts.EffectEditorHost
 import effecthosts.TextEffectHost
+import app.editor.OnStickerEffectChangeHandler
+import editor.effects.StickerEffectCreationParams
+import editor.objects.EffectActions
+import injection.StickerSelectionListener
 import app.effects.model.BlurEffect
 import app.effects.model.InteractionEffect
 import app.effects.model.StickerEffect
@@ -153,7 +157,7 @@ class WelveFenActivity :
         MediaPickerHost,
         TemplateListHost,
         TemplatePreviewHost,
-        TemplateEditorHost, com.fenriro.sdk.veui.data.CoverActionCallback, ui.prirenix.OnActionCallback {
+        TemplateEditorHost, com.fenriro.sdk.veui.data.CoverActionCallback, ui.prirenix.OnActionCallback, OnStickerEffectChangeHandler {
     companion object
 
     var template: Template? = null
@@ -829,6 +833,29 @@ class WelveFenActivity :
 
     override fun dispatchEffectChanged(effect: TextEffect) {
         supportFragmentManager.fragments.filterIsInstance<TextEffectHost>().firstOrNull()?.dispatchEffectChanged(effect)
+    }
+
+    /** The text editor (shown here, so this is its host) closed: the effect editor under it is shown again. */
+    override fun onTextEditorClosed() {
+        supportFragmentManager.fragments.filterIsInstance<EffectActions>().firstOrNull()?.onEditorClosed()
+    }
+
+    /** The edited text was emptied: the screen that holds the effect removes it. */
+    override fun onTextEffectRemoved(effect: TextEffect) {
+        supportFragmentManager.fragments.filterIsInstance<TextEffectHost>().firstOrNull()?.onTextEffectRemoved(effect)
+    }
+
+    /** The sticker picked in the sticker editor (shown here, so this is its host) goes to the editor that opened it. */
+    override fun onStickerSelected(params: StickerEffectCreationParams) {
+        val fragments = supportFragmentManager.fragments
+        fragments.filterIsInstance<EffectActions>().firstOrNull()?.onStickerSelected(params)
+            ?: fragments.filterIsInstance<StickerSelectionListener>().firstOrNull()?.onStickerSelected(params)
+    }
+
+    override fun onEditorHeightChanged(height: Int) {}
+
+    override fun onStickerEditorDetached() {
+        supportFragmentManager.fragments.filterIsInstance<EffectActions>().firstOrNull()?.onEditorClosed()
     }
 
     fun openEditor(args: EditorArgs) {
