@@ -38,7 +38,7 @@ internal class PlayerStateHelper(
                         if (LogConfig.logger != null) {
                             Logger2.log("VEV2PlayerStateHelper", "Video playback finished")
                         }
-                        (playerViewportSink.target as app.captions2.PlayerStateHelper).playingState.setValue(
+                        (playerViewportSink.target as app.captions2.PlayerStateHelper).playingState.postValue(
                             false
                         )
                     }
