@@ -94,10 +94,10 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
         listOf(binding.editorInteractionCancelBtn, binding.editorInteractionDoneBtn, binding.editorInteractionViewContainer)
     }
     /**
-     * Editing an existing interaction starts as ready; a new one starts at half opacity, which the
-     * done button treats as disabled.
+     * Editing an existing interaction starts as ready; a new one, but for a poll (which needs no
+     * input), starts at half opacity, which the done button treats as disabled.
      */
-    private val doneButtonAlpha by lazy { if (interactionState != null) 1F else 0.5F }
+    private val doneButtonAlpha by lazy { InteractionsSupplier(this, 8)() as Float }
 
     override fun onStart() {
         super.onStart()
@@ -189,10 +189,9 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
                 // Alpha doubles as the enabled state: it is exactly 1F only when onReady reported
                 // ready after showing, or an existing interaction was opened.
                 if (editorInteractionDoneBtn.alpha == 1F) {
-                    editorViewModel.applyInteraction(interactionOnVideoCallback.getParams())
-                    // Runs the exit animation, which ends in hideInteractions and the activity's
-                    // back handling.
-                    backPressedCallback.handleOnBackPressed()
+                    // The card validates its input: accepted, it is placed on the video as the
+                    // screen leaves (VideoInteractionAction kind 0); refused, its message shows.
+                    VideoInteractionAction(0, this, this@InteractionOnVideoFragment)(it)
                 }
             }
             // Cancel hides the views at once without applying the params.

@@ -359,7 +359,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         a_2.C(observedViewModel.timelineEntriesLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 3))
         a_2.C(observedViewModel.errorEvent).observeEvent(viewLifecycleOwner, FragmentEventHandler(this, 1))
         a_2.C(observedViewModel.navigationEvent).observe(viewLifecycleOwner, FragmentStateObserver(1, this)::onChanged)
-        a_2.C(observedViewModel.textEvent).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 0))
+        a_2.C(observedViewModel.effectEditEvent).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 0))
         a_2.C(observedViewModel.screenViewport).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 14))
         a_2.C(observedViewModel.dialogEvent).observe(viewLifecycleOwner, FragmentStateObserver(2, this)::onChanged)
         val startedScope = lifecycleScope

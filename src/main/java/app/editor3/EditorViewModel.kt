@@ -1377,6 +1377,8 @@ class EditorViewModel(
     // effect opened for editing (null for a new interaction), and the applied interaction's event.
     val interactionLive = MutableLiveData<OnceValue<editor.effects.InteractionType>>()
     val viewModelState: MutableLiveData<OnceValue<editor.effects.InteractionType>> get() = interactionLive
+    // The same event as the editor observes it (TimelineStateUpdater kind 0 opens the interaction screen).
+    val effectEditEvent: MutableLiveData<OnceValue<editor.effects.InteractionType>> get() = interactionLive
     var element: ObjectEffect? = null
 
     fun applyInteraction(params: editor.effects.InteractionEffectParams) =
