@@ -66,7 +66,7 @@ class CameraAREffectHandler(
     val lazyBeautificationState = lazy(LazyThreadSafetyMode.NONE, AudioSender(this, 0))
     val beautificationState = MutableLiveData<OnceValue<Boolean>>()
 
-    val effectItems = MutableLiveData<List<*>>()
+    val effectItems = MutableLiveData<List<com.fenriro.sdk.core.effects.CheckableArEffect>>()
 
     val effectAppliedState = MutableLiveData<Boolean>()
     /** Whether a colour (LUT) effect is applied. */

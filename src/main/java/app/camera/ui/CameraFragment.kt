@@ -88,6 +88,7 @@ import app.editor.flow.CreationActivityAction
 import app.editor.flow.SaveRecordsJob
 import app.editor.trimmer.TrimmerParams
 import app.videoeditor.EditorV2Fragment as EditorFragment
+import app.videoeditor.setItems
 import com.fenriro.android.sdk.camera.CameraThreadHandler
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.google.android.gms.internal.measurement.E1_2
@@ -1375,7 +1376,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 val effectNames = vm.effectNames
                 effectNames.value = names
                 val effectHandler = vm.arEffectHandler
-                val effects = effectHandler.effectsLiveData
+                val effects = effectHandler.effectItems
                 effectNames.removeSource(effects)
                 val selector = EffectSortKey(24)
                 val currentEffects = effects.value
@@ -1399,7 +1400,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                     .observeChanges(viewLifecycleOwner, ArEffectsUpdater(1, viewBinding, state))
             }
         } else {
-            io.sentry.config.a_2.C(viewModel.masks)
+            io.sentry.config.a_2.C(viewModel.arEffectHandler.effectsLiveData)
                 .observeChanges(viewLifecycleOwner, ArEffectsUpdater(0, viewBinding, state))
         }
         viewBinding.cameraOverlayView.setCameraViewState(state)

@@ -1162,8 +1162,8 @@ class CameraViewModel(
     fun recordingParams(): Any? = selectedSpeed
     /** Whether the gallery button can open the gallery. */
     val galleryAvailable = MutableStateFlow(true)
-    /** The effect picker's names, in the order shown. */
-    val effectNames = MediatorLiveData<List<String>>()
+    /** The effect picker's masks, in the order shown (the camera screen starts it empty, then follows the masks). */
+    val effectNames = MediatorLiveData<List<*>>()
     val galleryPreview = MutableLiveData<GalleryPreview>(NoGalleryPreview)
     /** The device's gallery, read again once a media permission is granted. */
     val mediaSource: LastMediaResourceProvider get() = lastMediaResourceProvider

@@ -67,8 +67,6 @@ import arcloud.LocalArCloudService
 import com.fenriro.sdk.cameraui.ui.widget.VideoDurationTimeline
 import com.fenriro.sdk.core.effects.CheckableArEffect
 import effects.EffectsLocalDataSource
-import gallery.onApplyEffect
-import gallery.onDownloadEffect
 import result.Success
 import java.nio.file.Files
 
@@ -341,19 +339,25 @@ class CameraJobsTest {
             assertEquals(listOf(service.baseUrl + "effects/Sparkles.zip"), (stored.data as List<*>).map { it as ArEffect }.filter { it.name == "Sparkles" }.map { it.uri })
             assertEquals(service.baseUrl + "effects/Sparkles.zip", sparkles()!!.a.uri)
 
-            // Tapped, the mask is downloaded into the effects folder; tapped again, it is loaded into the effect player.
-            val picker = camera.binding.cameraOverlayView.checkedEffectCallback!!
-            picker.onDownloadEffect(sparkles()!!)
+            // The masks button shows the masks in the camera's list. Sparkles' cell, tapped, is downloaded into the
+            // effects folder; tapped again (its cell now showing the downloaded mask), it is loaded into the effect player.
+            camera.binding.cameraOverlayView.mainBinding.cameraOverlayMasksBtn.performClick()
+            val list = camera.binding.cameraOverlayView.mainBinding.effectsPicker
+            val cell = { (list.adapter as ListAdapter<*, *>).currentList.indexOfFirst { (it as CheckableArEffect).a.name == "Sparkles" } }
+            waitFor { cell() >= 0 }
+            list.scrollToPosition(cell())
+            list.tap(cell())
             val folder = File(viewModel.arEffectHandler.storageEffectsDir, "Sparkles")
             waitFor { sparkles()!!.a.uri == folder.path }
             assertEquals(folder.path, sparkles()!!.a.uri)
             assertEquals("{}", File(folder, "config.json").readText())
-            picker.onApplyEffect(sparkles()!!)
-            shadowOf(Looper.getMainLooper()).idle()
+            waitFor { (list.findViewHolderForAdapterPosition(cell())?.itemView?.tag as CheckableArEffect?)?.a?.uri == folder.path }
+            list.tap(cell())
             assertEquals(folder.path, viewModel.sdkManagerProvider.get().e)
         } finally {
             System.clearProperty("arcloud.base.url")
             service.close()
         }
     }
+
 }

@@ -22,13 +22,13 @@ import app.camera.ui2.OverlaySeekBarListener
 import app.camera.ui2.TimeLineMode
 import app.effects.media.ActionPerIntervalHandler
 import app.effects.media.ImageLoader
+import app.gallery.host.ArEffectsAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.gallery.host.EffectListener
 import app.media3.DurationFormatter
 import com.google.android.gms.internal.auth.i_2
 import app.tasks.DispatchingTouchListener
 import cameraui.CameraGestureCallback
-import com.fenriro.sdk.arcloud.data.source.model.ArEffect
-import com.fenriro.sdk.core.effects.g_2
 import com.fenriro.sdk.core.ui.widget.TitledImageView
 import io.ion.app.R
 
@@ -95,9 +95,8 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     var isBeautificationEnabled = false
     var flashlightEnabled = false
 
-    /** The AR effects the picker offers, each with whether it is checked. */
-    var effects: List<g_2> = emptyList()
-        private set
+    /** The effects picker's list: the camera screen empties it, then fills it with the masks or colour effects (setArEffects). */
+    val effectsAdapter = ArEffectsAdapter(R.layout.item_checkable_ar_effect)
 
     private val supported = mutableMapOf<View, Boolean>()
     private var flashlightSupported = false
@@ -120,6 +119,8 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         mainBinding.cameraOverlayTouchArea.setOnTouchListener(DispatchingTouchListener(2, this))
         mainBinding.intensitySeekBar.setOnSeekBarChangeListener(OverlaySeekBarListener(this, mainBinding, 0))
         mainBinding.zoomSeekBar.setOnSeekBarChangeListener(OverlaySeekBarListener(this, context, 1))
+        mainBinding.effectsPicker.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        mainBinding.effectsPicker.adapter = effectsAdapter
     }
 
     fun setActionCallback(callback: CameraActionCallback?) {
@@ -195,6 +196,7 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
     fun setImageLoader(loader: ImageLoader) {
         imageLoader = loader
+        effectsAdapter.imageLoader = loader
     }
 
     fun setDurationFormatter(formatter: DurationFormatter) {
@@ -211,6 +213,7 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
     fun setCheckedEffectActionCallback(callback: EffectListener) {
         checkedEffectCallback = callback
+        effectsAdapter.onClick = callback
     }
 
     fun setCameraGestureCallback(callback: CameraGestureCallback) {
@@ -321,21 +324,10 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     }
 
     /**
-     * The AR effects the picker offers; the first checked one is selected, and the intensity bar
-     * follows it when [showSeekBar] is set.
+     * The picker's effects (checkable effects, as the camera screen observes them); once the list
+     * is in, the first checked one is selected, and the intensity bar follows it when [showSeekBar] is set.
      */
-    /** The picker's list as the camera screen fills it by effect names (the overlay itself). */
-    val effectsAdapter: CameraOverlayView get() = this
-
-    /** Keeps only the picker's effects named in [names]; an empty list empties the picker. */
-    fun setItems(names: List<String>) {
-        effects = effects.filter { it.a.name in names }
-        post(OverlayRefreshTask(this, effects, false, true))
-    }
-
-    fun setArEffects(effects: List<ArEffect>, forceSelect: Boolean, showSeekBar: Boolean = true) {
-        val checked = this.effects.filter { it.b }.map { it.a }
-        this.effects = effects.map { g_2(it, it in checked) }
-        post(OverlayRefreshTask(this, this.effects, forceSelect, showSeekBar))
+    fun setArEffects(effects: List<*>, forceSelect: Boolean, showSeekBar: Boolean = true) {
+        effectsAdapter.submitList(effects.filterNotNull(), OverlayRefreshTask(this, effects, forceSelect, showSeekBar))
     }
 }
