@@ -37,8 +37,8 @@ class BindingObserver(private val binding: CameraBinding, private val kind: Int)
             9 -> {
                 // The event stays for the screen's own observer: only its value is read here.
                 val enabled = (value as OnceValue<*>?)?.peekContent() as Boolean? ?: return
-                overlay.isBeautificationEnabled = enabled
-                overlay.updateBeautyButton()
+                // The screen shows it on the beauty button and puts the beauty effect on the effect player, or takes it off.
+                overlay.actionCallback?.fragment?.enableBeautification(enabled)
             }
             else -> overlay.setColorEffectApplied(value == true)
         }

@@ -360,4 +360,25 @@ class CameraJobsTest {
         }
     }
 
+    @Test
+    fun theBeautyButtonPutsTheBeautyEffectOnTheEffectPlayer() {
+        // The AR cloud's stand-in serves the beauty effect; its folder is in the effects folder, as a download leaves it.
+        val cloud = Files.createTempDirectory("arcloud").toFile()
+        File(cloud, "BeautyBGEffects/config.json").apply { parentFile!!.mkdirs() }.writeText("{}")
+        val service = LocalArCloudService(cloud).start()
+        System.setProperty("arcloud.base.url", service.baseUrl)
+        try {
+            val camera = openCamera(EntryPoint.CAMERA)
+            val handler = camera.viewModel.arEffectHandler
+            File(handler.storageEffectsDir, "BeautyBGEffects/config.json").apply { parentFile!!.mkdirs() }.writeText("{}")
+            waitFor { handler.beautyEffect != null }
+            val button = camera.binding.cameraOverlayView.mainBinding.cameraOverlayBeautyBtn
+            button.performClick()
+            waitFor { button.isActivated }
+            assertEquals(handler.beautyEffect!!.uri, camera.viewModel.sdkManagerProvider.get().e)
+        } finally {
+            System.clearProperty("arcloud.base.url")
+            service.close()
+        }
+    }
 }
