@@ -2,11 +2,13 @@ package app.trimmer
 
 import app.timeline2.TimelineActionCallback
 import java.util.Locale
+import transition.TransitionData
 
 /**
  * The trimmer's answer to its clips slider (TimelineContainerView) and the single trimmer's total
  * time label: durations are written with the view model's timeline formatter, and the slider reads
- * the clips' total and the play state from the view model.
+ * the clips' total and the play state from the view model. A tap on the mark between two clips
+ * opens the choice of their transition.
  */
 class TimelineEventHandler(val fragment: VideoTrimmerFragment) : TimelineActionCallback {
 
@@ -15,4 +17,6 @@ class TimelineEventHandler(val fragment: VideoTrimmerFragment) : TimelineActionC
     override fun getTotalDurationMs(): Long = fragment.viewModel.getRanges().sumOf { it.playDurationMs }
 
     override fun isPlaying(): Boolean = fragment.viewModel.playStateLiveData.value == base.PlayState.PLAYING
+
+    override fun onTransitionClicked(data: TransitionData) = fragment.viewModel.setState(Transitions(data))
 }

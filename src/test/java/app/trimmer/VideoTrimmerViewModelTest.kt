@@ -12,6 +12,7 @@ import io.ion.app.NativeDevice
 import gallery2.stopTheProgram
 import org.junit.After
 import org.junit.Assert.assertEquals
+import transitions.NoTransitionProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -56,5 +57,27 @@ class VideoTrimmerViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
         val result = viewModel.eventLiveData.value!!.value as TrimmerResult
         assertEquals(listOf(1000L to 3500L, 0L to 3000L), result.ranges.map { it.playFromMs to it.playToMs })
+    }
+
+    @Test
+    fun aTransitionBetweenTwoClipsAndTheMusicVolumeGoOnWithTheClips() {
+        startBehindTheLicence()
+        val viewModel = GlobalContext.get().get<VideoTrimmerViewModel>()
+        viewModel.onTimelineChanged(VideoPlaylist(listOf(clip(4000L), clip(3000L)), emptyList()))
+
+        // As a tap on the mark between the clips does (TimelineEventHandler), the transition is opened, with a provider other than none.
+        val provider = viewModel.transitionsLiveData.value!!.map { it.item }.first { it !is NoTransitionProvider }
+        viewModel.setState(Transitions(viewModel.rangesLiveData.value!!.transitions.single().copy(effectProvider = provider)))
+        viewModel.applyChanges()
+        // The volume sheet reports the music at 50 %.
+        viewModel.setAdditionalVolume(0.5f)
+
+        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
+        viewModel.applyChanges()
+        shadowOf(Looper.getMainLooper()).idle()
+        val result = viewModel.eventLiveData.value!!.value as TrimmerResult
+        assertEquals(listOf(0.5f, 0.5f), result.ranges.map { it.additionalAudioSourceVolume })
+        assertEquals(provider, viewModel.rangesLiveData.value!!.transitions.single().effectProvider)
+        assertEquals(1, VideoTrimmerViewModel.buildVisualEffects(result.ranges, viewModel.rangesLiveData.value!!.transitions).size)
     }
 }
