@@ -3,6 +3,7 @@ package app.trimmer
 import android.net.Uri
 import android.os.Looper
 import android.util.Range
+import app.editor.session.SessionEditor
 import app.editor5.VideoPlaylist
 import app.effects.media.SourceType
 import app.track.VideoRecordRange
@@ -77,7 +78,10 @@ class VideoTrimmerViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
         val result = viewModel.eventLiveData.value!!.value as TrimmerResult
         assertEquals(listOf(0.5f, 0.5f), result.ranges.map { it.additionalAudioSourceVolume })
-        assertEquals(provider, viewModel.rangesLiveData.value!!.transitions.single().effectProvider)
-        assertEquals(1, VideoTrimmerViewModel.buildVisualEffects(result.ranges, viewModel.rangesLiveData.value!!.transitions).size)
+        // The editor reads the transition and the volume from the session the trimmer writes in the background.
+        val session = viewModel.editorSessionHelper as SessionEditor
+        for (wait in 1..100) if (session.deserializeEditorEffects().additionalSourceVolume != 0.5f) Thread.sleep(50)
+        assertEquals(0.5f, session.deserializeEditorEffects().additionalSourceVolume)
+        assertEquals(1, session.deserializeEditorEffects().effects.size)
     }
 }
