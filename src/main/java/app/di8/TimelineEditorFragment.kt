@@ -191,13 +191,15 @@ class TimelineEditorFragment :
                 .observe(viewLifecycleOwner) { effects ->
                     timeline.n(videoRangeList.data, effects)
                 }
-            // This observer and the selectedEffect observer both write timelineList.isVisible, so the latest
-            // emission of either decides.
+            // The action row stays shown: the effects show the selected effect's actions (Edit, Delete), and the
+            // selection enables them (EffectSelectionHandler).
+            val effectsHandler = EffectSelectionHandler(binding, this@TimelineEditorFragment, 1)
             io.sentry.config.a_2.C(viewModel.selectedEffects).observe(viewLifecycleOwner) { effects ->
-                timelineList.isVisible = effects.isEmpty()
+                effectsHandler(effects)
             }
+            val selectionHandler = EffectSelectionHandler(binding, this@TimelineEditorFragment, 0)
             viewModel.selectedEffect.observe(viewLifecycleOwner) { effect ->
-                timelineList.isVisible = effect == null
+                selectionHandler(effect)
             }
             // distinctUntilChanged drops repeated values, so the sheet opens once per change to
             // true.
@@ -260,6 +262,7 @@ class TimelineEditorFragment :
 
     override fun onEditorClosed() {
         setBoardVisible(true)
+        setControlsVisible(true)
     }
 
     /**

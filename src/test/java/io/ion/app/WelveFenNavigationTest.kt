@@ -271,4 +271,28 @@ class WelveFenNavigationTest {
         val clipping = activity.supportFragmentManager.fragments.last() as PrireNixFragment
         assertEquals(listOf(picked), clipping.viewModel.videoPlaylist.map { it.sourceUri })
     }
+
+    @Test
+    fun aTextSelectedOnTheTimelineAndEmptiedInTheTextEditorIsRemoved() {
+        val activity = openOn(EntryPoint.EDITOR)
+        activity.findViewById<View>(R.id.editorTextBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
+        fun write(action: Class<*>, text: String): TextEditorFragment {
+            objects.clickAction(action)
+            val textEditor = activity.supportFragmentManager.findFragmentByTag("JallaLioFragment") as TextEditorFragment
+            textEditor.binding.editorTextInputText.setText(text)
+            textEditor.requireView().findViewById<View>(R.id.editorTextDoneBtn).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return textEditor
+        }
+        write(TimelineEffectEditorAction.Split::class.java, "Hello")
+        val text = objects.viewModel.getSelectedEffects().single() as TextEffect
+        // A tap on the text in the timeline selects it; the action row, shown again, offers its Edit action.
+        objects.binding.timeline.actionCallback!!.onEffectClicked(text)
+        assertTrue(objects.binding.timelineList.isShown)
+        // Edit opens the text editor on that text; emptied, it is removed.
+        assertEquals(text, write(TimelineEffectEditorAction.Edit::class.java, "").textEffect)
+        assertEquals(emptyList<Any>(), objects.viewModel.getSelectedEffects())
+    }
 }
