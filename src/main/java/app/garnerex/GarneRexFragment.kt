@@ -66,7 +66,7 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
     val browserArgs: Lazy<GarneRexArgs> = lazy(LazyThreadSafetyMode.NONE) { BrowserActionSupplier(this, 3)() as GarneRexArgs }
     val browserViewModel by browserArgs
 
-    val imageLoader: Lazy<ImageLoader> = inject()
+    val imageLoader: Lazy<ImageLoader> = inject { parametersOf(this) }
 
     /** The track list's adapter and its load-more footer. */
     val trackAdapter by lazy(LazyThreadSafetyMode.NONE) { BrowserActionSupplier(this, 4)() as TrackAdapter }

@@ -1,6 +1,10 @@
 package app.garnerex
 
+import android.content.ContentValues
 import android.content.Intent
+import android.media.MediaFormat
+import android.provider.MediaStore
+import app.localaudio.AudioStore
 import android.net.Uri
 import app.license.License
 import app.license.LicenseParser
@@ -8,6 +12,10 @@ import io.ion.app.MainActivity
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -36,4 +44,29 @@ fun writeWav(file: File, seconds: Double, hz: Double = 440.0): File {
     file.parentFile.mkdirs()
     file.writeBytes(bytes.array())
     return file
+}
+
+/** Songs on the device, [seconds] long each, made in [dir]: the media store lists them, the media extractor reads their files. */
+fun putSongsOnTheDevice(dir: File, vararg songs: Pair<String, Double>) {
+    val store = AudioStore()
+    for ((name, seconds) in songs) {
+        val file = writeWav(dir.resolve("$name.wav"), seconds)
+        store.db.insert("audio", null, ContentValues().apply {
+            put("_display_name", name); put("_data", file.path); put("duration", (seconds * 1000).toLong()); put("is_music", 1)
+        })
+        val format = MediaFormat.createAudioFormat("audio/raw", 8000, 1).apply { setLong(MediaFormat.KEY_DURATION, (seconds * 1e6).toLong()) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), format, ByteArray(0))
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file)), format, ByteArray(0))
+    }
+    ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store)
+}
+
+/** Taps the row of the song [title] on the V2 music browser's main page. */
+fun GarneRexV2BottomSheet.tapSong(title: String) {
+    val main = childFragmentManager.fragments.filterIsInstance<GarneRexMainFragment>().single()
+    val list = main.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(io.ion.app.R.id.mainRecycler)
+    list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+    (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+        .filterIsInstance<app.tracks.TrackViewHolder>().single { it.binding.trackTitle.text == title }
+        .binding.trackTapArea.performClick()
 }

@@ -16,8 +16,9 @@ import android.view.MotionEvent
 import android.widget.TextView
 import app.captions2.EditorTool
 import app.effects.model.DrawEffect
-import app.garnerex.writeWav
-import app.media3.TrackData
+import app.garnerex.GarneRexV2BottomSheet
+import app.garnerex.putSongsOnTheDevice
+import app.garnerex.tapSong
 import app.media3.CheckableData
 import app.track.EntryPoint
 import effect.timeline.VisualTimedEffect
@@ -40,13 +41,12 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
 import java.time.Duration
-import java.util.UUID
 
 /**
  * The V2 editor's jobs through its open screen, started as the program starts it (the trimmer's entry point with
  * EXTRA_USE_EDITOR_V2) on the launcher's clip of 3 s: playing and seeking the preview and selecting a clip; drawing
  * over the video from the main menu's draw tool, which becomes an effect of the session; a colour picked in the effects
- * sheet; an added music track adjusted on the adjust-audio screen; the clips' volume from the sound tool's volume sheet;
+ * sheet; a track chosen in the music tool's browser, adjusted on the adjust-audio screen; the clips' volume from the sound tool's volume sheet;
  * a clip's range trimmed on the timeline; the clips' order from the drag-drop sheet that a long press on a clip opens.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -169,15 +169,18 @@ class EditorV2JobsTest {
     }
 
     @Test
-    fun anAddedTrackIsAdjustedOnTheAdjustAudioScreen() {
+    fun aTrackChosenFromTheMusicToolIsAdjustedOnTheAdjustAudioScreen() {
+        val songs = File.createTempFile("songs", "").apply { delete(); mkdirs() }
+        putSongsOnTheDevice(songs, "Song" to 2.0, "Other" to 3.0)
         val editor = open()
-        val song = writeWav(File.createTempFile("song", ".wav"), 2.0)
-        val format = MediaFormat.createAudioFormat("audio/raw", 8000, 1).apply { setLong(MediaFormat.KEY_DURATION, 2_000_000L) }
-        for (source in listOf(DataSource.toDataSource(song.path), DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(song)))) {
-            ShadowMediaExtractor.addTrack(source, format, ByteArray(0))
-        }
-        // The music picker's answer: the track goes in at the playhead and its adjusting opens.
-        editor.onResult(TrackData(UUID.randomUUID(), "Song", Uri.fromFile(song), "Artist", 0L, 2000L))
+        // The music tool offers music or a voice-over: music opens the music browser (V2, the device's songs).
+        editor.clickTool(EditorTool.MUSIC)
+        editor.popupWindow!!.contentView.findViewById<android.view.View>(io.ion.app.R.id.firstButton).performClick()
+        idle()
+        val browser = editor.childFragmentManager.findFragmentByTag("ABV2") as GarneRexV2BottomSheet
+        EditorStart.idleUntil { browser.viewModel.getMainPageTracks().size == 2 }
+        // A tap on "Song" reads its sound; the whole track goes back to the editor, in at the playhead.
+        browser.tapSong("Song")
         val host = editor.requireActivity().supportFragmentManager
         EditorStart.idleUntil { host.findFragmentByTag("VEV2AdjustAudio")?.isResumed == true }
         val adjust = host.findFragmentByTag("VEV2AdjustAudio") as AdjustAudioFragment

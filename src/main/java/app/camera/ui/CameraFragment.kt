@@ -69,6 +69,7 @@ import app.core.sorting.EffectSortKey
 import app.gallery.host.BaseFragment
 import app.gallery.host.BooleanCallback
 import app.gallery.host.BrowserHost
+import app.gallery.host.ResultCallback
 import app.core.ui.CameraFacingListener
 import app.core.ui.ClickAction
 import app.gallery.host.OnceValue as ContentEvent
@@ -106,6 +107,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     BrowserHost,
     BooleanCallback,
     AudioPickerHost,
+    ResultCallback,
     EffectListenerHolder,
     ApiExceptionParser,
     BackgroundEffectMediaPickerCallback {
@@ -1444,7 +1446,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     }
 
     /** A track picked in the music picker becomes the camera's track. */
-    fun onResult(track: AudioTrackData?) = setAudioTrack(track)
+    override fun onResult(track: AudioTrackData?) = setAudioTrack(track)
 
     /** The mask the camera starts with: the configured start mask, applied at once when it is to start by itself. */
     fun initialMaskEffect(): MaskEffect? =

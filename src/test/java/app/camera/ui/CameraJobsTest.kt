@@ -48,6 +48,12 @@ import app.camera.effects.PipConfig
 import app.defaults.PipSettingsFragment
 import app.effects.media.BackgroundAssetEffect
 import app.track.EntryPoint
+import app.garnerex.FinishDownloadingTrack
+import app.garnerex.GarneRexFragment
+import app.garnerex.putSongsOnTheDevice
+import audio.track.DurationTrackData
+import audio.track.TrackSource
+import java.util.UUID
 import camera.SplitPipLayout
 import camera.reset.ResetDialogFragment
 import com.fenriro.android.sdk.camera.RenderHandler
@@ -242,6 +248,22 @@ class CameraJobsTest {
         val played = CompletableFuture<Uri?>()
         sdk.renderHandler!!.post { played.complete((render.pipeline.tracks.single().source.player as ExoPlayer).currentMediaItem?.localConfiguration?.uri) }
         assertEquals(launchersClip, played.get(5, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun aTrackFromTheMusicButtonsBrowserBecomesTheCamerasTrack() {
+        val songs = File.createTempFile("songs", "").apply { delete(); mkdirs() }
+        putSongsOnTheDevice(songs, "Song" to 4.0)
+        val camera = openCamera(EntryPoint.CAMERA)
+        // The host's extras don't ask for the device's music: the music button opens the music browser V1.
+        camera.binding.cameraOverlayView.musicIconView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val browser = camera.childFragmentManager.findFragmentByTag("GarneRexBottomSheet") as GarneRexFragment
+        // A track's download ends in the browser with its file on the device: the browser hands it to the camera.
+        val song = Uri.fromFile(songs.resolve("Song.wav"))
+        browser.viewModel.stackState.tryEmit(FinishDownloadingTrack(DurationTrackData(UUID.randomUUID(), "Song", song, 4000L, TrackSource.LOCAL, "Artist")))
+        waitFor { camera.viewModel.selectedTrackData != null }
+        assertEquals("Song" to song, camera.viewModel.selectedTrackData!!.let { it.title to it.localUri })
     }
 
     @Test
