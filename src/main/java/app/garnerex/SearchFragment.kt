@@ -26,6 +26,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.bumptech.glide.e_2
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.android.ext.android.get
+import org.koin.core.parameter.parametersOf
 import app.effects.media.ImageLoader
 
 internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_search) {
@@ -47,7 +48,7 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
     fun getBinding2(): FragmentGarneRexV2SearchBinding = binding
 
     private val imageLoader by lazy {
-        get<ImageLoader>()
+        get<ImageLoader> { parametersOf(this@SearchFragment) }
     }
 
     /**

@@ -1,20 +1,15 @@
 package app.garnerex
 
-import android.content.ContentValues
-import android.media.MediaFormat
 import android.os.Looper
-import android.provider.MediaStore
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import app.gallery.host.RequestUi
 import app.gallery.host.ResultCallback
 import app.gallery.host.SessionHandler
-import app.localaudio.AudioStore
 import app.media3.ContentType
 import app.media3.TrackData
-import app.tracks.TrackViewHolder
 import app.videoeditor.EditorStart
 import com.bumptech.glide.e_2
 import io.ion.app.R
@@ -28,9 +23,6 @@ import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowContentResolver
-import org.robolectric.shadows.ShadowMediaExtractor
-import org.robolectric.shadows.util.DataSource
 import java.lang.ref.WeakReference
 import java.time.Duration
 
@@ -53,39 +45,27 @@ class AddMusicJobTest {
 
     private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    @Test
-    fun aDeviceSongChosenInTheLibraryAndCutIsHandedBackToTheScreen() {
-        // Two songs on the device: the media store lists them, the media extractor reads their files.
-        val store = AudioStore()
-        for ((name, seconds) in listOf("Morning" to 6.0, "Evening" to 4.0)) {
-            val file = writeWav(folder.root.resolve("$name.wav"), seconds)
-            store.db.insert("audio", null, ContentValues().apply {
-                put("_display_name", name); put("_data", file.path); put("duration", (seconds * 1000).toLong()); put("is_music", 1)
-            })
-            val format = MediaFormat.createAudioFormat("audio/raw", 8000, 1).apply { setLong(MediaFormat.KEY_DURATION, (seconds * 1e6).toLong()) }
-            ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), format, ByteArray(0))
-        }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store)
+    /** A screen asks the program's music provider for a track of at least 100 ms for a 10 s video: the browser V2 opens. */
+    private fun openTheBrowser(): Pair<MusicHost, GarneRexV2BottomSheet> {
         val koin = startBehindTheLicence()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val host = MusicHost()
         activity.supportFragmentManager.beginTransaction().add(host, "host").commitNow()
-
-        // The screen asks the program's music provider for a track of at least 100 ms for a 10 s video.
         val launcher = koin.get<SessionHandler>(named("musicTrackProvider"))
         val request = launcher.createSession(activity, e_2.i(ContentType.TRACK, null, 100L, 10_000L, bundleOf("EXTRA_ENABLE_LOCAL" to true)))
         launcher.handleIntent(WeakReference(host), (request as RequestUi).intent) {}
         idle(1)
-        val sheet = host.childFragmentManager.findFragmentByTag("ABV2") as GarneRexV2BottomSheet
+        return host to host.childFragmentManager.findFragmentByTag("ABV2") as GarneRexV2BottomSheet
+    }
+
+    @Test
+    fun aDeviceSongChosenInTheLibraryAndCutIsHandedBackToTheScreen() {
+        putSongsOnTheDevice(folder.root, "Morning" to 6.0, "Evening" to 4.0)
+        val (host, sheet) = openTheBrowser()
         assertEquals(listOf("Morning", "Evening"), sheet.viewModel.getMainPageTracks().map { it.source.title })
 
         // A tap on "Morning" reads its sound and opens the cut sheet; the range applied there goes back.
-        val main = sheet.childFragmentManager.fragments.filterIsInstance<GarneRexMainFragment>().single()
-        val list = main.requireView().findViewById<RecyclerView>(R.id.mainRecycler)
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        val row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
-            .filterIsInstance<TrackViewHolder>().single { it.binding.trackTitle.text == "Morning" }
-        row.binding.trackTapArea.performClick()
+        sheet.tapSong("Morning")
         // Its sound is read on a worker thread, which posts back to the main looper.
         EditorStart.idleUntil { sheet.childFragmentManager.findFragmentByTag("TrackCutBottomSheet") != null }
         val cut = sheet.childFragmentManager.findFragmentByTag("TrackCutBottomSheet") as TrackCutBottomSheet
@@ -96,5 +76,19 @@ class AddMusicJobTest {
         val chosen = host.chosen!!
         assertEquals(listOf("Morning", folder.root.resolve("Morning.wav").path, 1000L, 4000L),
             listOf(chosen.title, chosen.localUri.path, chosen.fromMs, chosen.toMs))
+    }
+
+    @Test
+    fun aSearchWithNoMatchSaysSo() {
+        putSongsOnTheDevice(folder.root, "Morning" to 6.0, "Evening" to 4.0)
+        val (_, sheet) = openTheBrowser()
+        // The search page, as the sheet opens it on its action (nothing in the program posts that action).
+        sheet.viewModel.postAction(ShowDialogAction)
+        val search = sheet.childFragmentManager.fragments.filterIsInstance<SearchFragment>().single().getBinding2()
+
+        search.searchView.editText.setText("no such song")
+        idle(1)
+        EditorStart.idleUntil { search.noMatchesView.isVisible }
+        assertEquals(emptyList<Any>() to true, sheet.viewModel.trackListLiveData.value to search.noMatchesView.isVisible)
     }
 }
