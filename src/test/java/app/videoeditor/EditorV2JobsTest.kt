@@ -171,7 +171,8 @@ class EditorV2JobsTest {
     @Test
     fun aTrackChosenFromTheMusicToolIsAdjustedOnTheAdjustAudioScreen() {
         val songs = File.createTempFile("songs", "").apply { delete(); mkdirs() }
-        putSongsOnTheDevice(songs, "Song" to 2.0, "Other" to 3.0)
+        // Songs longer than the test, so that the chosen one's playback doesn't end while the screen is open.
+        putSongsOnTheDevice(songs, "Song" to 30.0, "Other" to 30.0)
         val editor = open()
         // The music tool offers music or a voice-over: music opens the music browser (V2, the device's songs).
         editor.clickTool(EditorTool.MUSIC)
