@@ -76,10 +76,13 @@ internal val EditorViewModel.selectedEffectId: MutableLiveData<UUID?> get() = tr
 // and 2002 the time effects.
 internal val EditorViewModel.maskEffectsViewModel get() = arEffectHandler
 internal val EditorViewModel.editorItemsLiveData get() = effectsListLiveData
+// Each list is built as its tab opens, as Effect2 items (ScopeLauncher: 0 the visual, 1 the time effects).
+@Suppress("UNCHECKED_CAST")
 internal val EditorViewModel.audioRouter: Lazy<Deferred<List<Any>>>
-    get() = lazyOf(CompletableDeferred(editorEffects.visual))
+    get() = lazy(ScopeLauncher(this, 0) as () -> Deferred<List<Any>>)
+@Suppress("UNCHECKED_CAST")
 internal val EditorViewModel.videoRouter: Lazy<Deferred<List<Any>>>
-    get() = lazyOf(CompletableDeferred(editorEffects.time))
+    get() = lazy(ScopeLauncher(this, 1) as () -> Deferred<List<Any>>)
 
 // The mask tab's observer: the first mask list gives the tab its titles (VideoImportObserver's kind 2);
 // the effects list then follows the mask list (the source CollectEditorFlowsAction removes first).

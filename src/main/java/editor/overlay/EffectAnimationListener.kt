@@ -123,7 +123,7 @@ class EffectAnimationListener(private val view: ActionableEffectView) : Animator
                                     (undoStack.stack as Stack<Any>).push(drawable)
                                 }
                             }
-                            model.appliedEffects.add(timedEffect)
+                            model.effectsRepository.addTypedEffect(timedEffect)
                             model.selectedEffect.l(timedEffect.snapshot())
                             model.player?.setActive(false)
                             // Undo is reported as available only if an undo stack exists and is

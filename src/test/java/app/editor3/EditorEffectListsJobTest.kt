@@ -1,0 +1,92 @@
+package app.editor3
+
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.opengl.EGL14
+import android.opengl.EGLContext
+import android.opengl.EGLDisplay
+import android.opengl.EGLSurface
+import android.view.MotionEvent
+import app.lut.LutEffect
+import app.track.EntryPoint
+import app.videoeditor.EditorStart
+import com.fenriro.sdk.core.effects.CheckableArEffect
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import permissions.Permissions
+
+/**
+ * The V1 editor (WelveFenActivity's editor entry point, on the launcher's clip of 3 s): its LUT button opens the
+ * colour filters, whose tapped filter colours the whole video; its effects button opens the visual effects, whose
+ * tile held down applies its effect from the playhead to the end. Both go on the editor's timeline of effects.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"],
+    shadows = [io.ion.app.NativeDevice::class],
+)
+class EditorEffectListsJobTest {
+
+    @After
+    fun stop() = EditorStart.stop()
+
+    @Test
+    fun aColourFilterAndAVisualEffectPickedFromTheirListsGoOnTheTimeline() {
+        // What EGL14's native class set-up leaves on a device: the null handles (the preview player's thread reads them).
+        val none = ClassParameter.from(Long::class.javaPrimitiveType, 0L)
+        EGL14.EGL_NO_SURFACE = ReflectionHelpers.callConstructor(EGLSurface::class.java, none)
+        EGL14.EGL_NO_DISPLAY = ReflectionHelpers.callConstructor(EGLDisplay::class.java, none)
+        EGL14.EGL_NO_CONTEXT = ReflectionHelpers.callConstructor(EGLContext::class.java, none)
+        val intent = EditorStart.launch().putExtra("EXTRA_ENTRY_POINT", EntryPoint.EDITOR)
+        val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
+        for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip), DataSource.toDataSource(clip.path))) {
+            ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions)
+        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        EditorStart.idleUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
+        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+        assertEquals(listOf(3000L), editor.getVideoRanges().data.map { it.durationMs })
+        val overlay = editor.binding.overlayView
+        val buttons = overlay.binding.editorActionsView.binding
+        val applied = editor.viewModel.effectsRepository.effectsState.visualStack
+
+        buttons.editorLutsEffectsBtn.performClick()
+        val filters = overlay.binding.editorColorEffectsList
+        EditorStart.idleUntil { filters.findViewHolderForAdapterPosition(1) != null }
+        assertEquals(101 to listOf("", "Warm"), overlay.viewState to overlay.effectsAdapter.currentList.map { (it as CheckableArEffect).a.name })
+        filters.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        EditorStart.idleUntil { applied.isNotEmpty() }
+        assertTrue(applied.single().drawable is LutEffect)
+
+        overlay.setState(100)
+        buttons.editorVisualEffectsBtn.performClick()
+        val visual = overlay.binding.editorVisualEffectsList
+        EditorStart.idleUntil { visual.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(102, overlay.viewState)
+        val tile = visual.findViewHolderForAdapterPosition(0)!!.itemView as ActionableEffectView
+        tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        EditorStart.idleUntil { applied.size == 2 }
+        assertEquals(tile.effect.provider!!.provide()!!.javaClass, applied.last().drawable.javaClass)
+        assertEquals(0 to 3000, applied.last().startTotal to applied.last().endTotal)
+        assertEquals(1, overlay.binding.editorTimeLineView.binding.timelineEffectsView.effectsList.size)
+    }
+}
