@@ -182,6 +182,15 @@ class WelveFenNavigationTest {
     }
 
     @Test
+    fun theEditorsMusicActionOpensTheMusicEditorAndItsVoiceEffects() {
+        val activity = openOn(EntryPoint.EDITOR)
+        activity.findViewById<View>(2131362254).performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") != null }
+        val music = activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") as app.music.editor.MusicEditorFragment
+        assertEquals(listOf(3000L), music.viewModel.videoRangesList.map { it.durationMs })
+    }
+
+    @Test
     fun v2EditorOpensOnTheTrimmersClips() {
         val activity = openOn(EntryPoint.TRIMMER, extras = Bundle().apply { putBoolean("EXTRA_USE_EDITOR_V2", true) })
         val editor = activity.supportFragmentManager.fragments.single() as EditorV2Fragment

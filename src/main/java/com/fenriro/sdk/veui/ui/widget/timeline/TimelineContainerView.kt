@@ -226,8 +226,10 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
         binding.effectsTimeline.timelineViewProvider = provider
     }
 
-    /** The music editor injects its rows' provider as an ItemRenderer; the rows draw through a TimelineViewProvider. */
-    fun setTimelineViewProvider(provider: ItemRenderer) = setTimelineViewProvider(provider as TimelineViewProvider)
+    /** The music editor injects its rows' provider as an ItemRenderer, which is what the rows draw through. */
+    fun setTimelineViewProvider(provider: ItemRenderer) {
+        binding.effectsTimeline.timelineViewProvider = provider
+    }
 
     fun setTimelineCount(count: Int) {
         binding.effectsTimeline.timelineCount = count
