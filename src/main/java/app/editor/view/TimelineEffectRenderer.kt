@@ -158,12 +158,12 @@ class TimelineEffectRenderer(private val type: Int): ItemRenderer {
     }
 
     /**
-     * Depends only on the renderer's type, not on the view passed in.
+     * The item's background (the timeline sets it and tints it); depends only on the renderer's type, not on the view passed in.
      */
     override fun getViewType(view: View): Int {
         return when {
-            type != 0 -> R.id.timeline_music_view_type
-            else -> R.id.timeline_object_view_type
+            type != 0 -> R.drawable.timeline_track_background
+            else -> R.drawable.editor_rounded_rect_grey
         }
     }
 

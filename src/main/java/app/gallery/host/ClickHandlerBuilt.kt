@@ -55,14 +55,14 @@ class ClickHandler(private val kind: Int, private val target: Any) : View.OnClic
 
             13 -> {
                 val adapter = target as EffectAdapter
-                val tag = view.tag
-                // A tag that is not a CheckableEffect makes the click do nothing.
-                val checkable = if (tag is CheckableEffect) tag else null
+                // The row's tag is its EqualizerEffectItem (EffectViewHolder); any other tag makes the click do nothing.
+                val item = view.tag as? effect.timeline.EqualizerEffectItem
+                val checkable = item?.effect
                 if (checkable != null) {
                     val effect = checkable.effect
                     // The click is forwarded unless the effect is both checked and uncheckable.
                     if (!checkable.checked || !checkable.uncheckable) {
-                        adapter.onCheckedEffectCallback.invoke(checkable)
+                        adapter.onCheckedEffectCallback.invoke(item)
                     }
                 }
             }

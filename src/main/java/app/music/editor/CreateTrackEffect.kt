@@ -68,6 +68,8 @@ internal suspend fun MusicEditorViewModel.createTrackEffect(request: TrackData) 
     val effectResolved = withMusicData(effect)
 
     withContext(DispatcherHolder.dispatchers.main) {
+        // The track is placed on the timeline (as a voice-over is), then selected.
+        updateEffect(effectResolved)
         selectMusicEffect(effectResolved)
     }
 }

@@ -136,7 +136,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
             .observe(viewLifecycleOwner, EditorActionHandler(this, 2))
         viewModel.currentIndex.nonNull()
             .observe(viewLifecycleOwner, ViewStateUpdater(editorBinding, 4))
-        viewModel.isPlaying.nonNull()
+        viewModel.thumbMetaState.nonNull()
             .observe(viewLifecycleOwner, ViewStateUpdater(editorBinding, 5))
         // Collection suspends while the lifecycle is below STARTED.
         lifecycleScope.launchWhenStarted {

@@ -1,6 +1,7 @@
 package app.music.editor
 
 import androidx.lifecycle.asFlow
+import androidx.lifecycle.map
 import kotlinx.coroutines.flow.map
 import android.content.Context
 import android.net.Uri
@@ -186,9 +187,14 @@ class MusicEditorViewModel(
 
     val onBackPressed: () -> Unit = { handleOnBackPressed() }
 
-    private val effectListener: (List<AudioItem>) -> Unit = { playerView?.setMusicEffects(it) }
+    /** The session's music changes reach the player and, on the main thread, this editor's timeline. */
+    private val effectListener: (List<AudioItem>) -> Unit = {
+        playerView?.setMusicEffects(it)
+        viewModelScope.launch(DispatcherHolder.dispatchers.main) { updateEffects(it.filterIsInstance<TimelineEffect>(), false) }
+    }
 
-    val equalizerEffects = equalizerEffectsHandler.liveData
+    /** The equalizer list the effects sheet shows: each choice, the selected one checked and active. */
+    val equalizerEffects = equalizerEffectsHandler.liveData.map { EffectListHolder.buildItems(ArrayList(equalizerEffectsHandler.effects), it, it) }
 
     val featureId: Int = MUSIC_TIMELINE_ID
     val logTag: String = "MusicEditorViewModel"

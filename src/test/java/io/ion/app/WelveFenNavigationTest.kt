@@ -28,6 +28,18 @@ import app.camera.ui.CameraFragment
 import app.trimmer.VideoTrimmerFragment
 import app.editor3.EditorFragment
 import app.editortext.TextEditorFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.garnerex.GarneRexV2BottomSheet
+import app.media3.TrackData
+import app.music.config.AddTrackCommand
+import app.music.config.EffectsCommand
+import app.music.editor.EqualizerEditDialog
+import app.music.editor.MusicEditorFragment
+import com.fenriro.sdk.core.effects.EqualizerEffect
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import editor.effects.TimelineEffectEditorActionButton
+import effect.timeline.EqualizerEffectItem
+import java.util.UUID
 import app.effects.model.TextEffect
 import app.videoeditor.EditorV2Fragment
 import drafts.DraftsFragment
@@ -52,7 +64,7 @@ import java.io.File
 
 /** WelveFenActivity, started as the launcher starts it, opens the screen of its entry point. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"], shadows = [NativeDevice::class])
+@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player.VideoPlayerThread"], shadows = [NativeDevice::class])
 class WelveFenNavigationTest {
 
     @After
@@ -182,12 +194,45 @@ class WelveFenNavigationTest {
     }
 
     @Test
-    fun theEditorsMusicActionOpensTheMusicEditorAndItsVoiceEffects() {
+    fun aTrackPlacedInTheEditorsMusicEditorTakesTheVoiceEffectChosenInItsEffectsSheet() {
+        // A song of 6 s on the device, as the media extractor reads it.
+        val song = app.garnerex.writeWav(File.createTempFile("song", ".wav"), 6.0)
+        val audio = MediaFormat.createAudioFormat("audio/raw", 8000, 1).apply { setLong(MediaFormat.KEY_DURATION, 6_000_000L) }
+        for (source in listOf(DataSource.toDataSource(song.path), DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(song)))) {
+            ShadowMediaExtractor.addTrack(source, audio, ByteArray(0))
+        }
         val activity = openOn(EntryPoint.EDITOR)
         activity.findViewById<View>(2131362254).performClick()
         idleUntil { activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") != null }
-        val music = activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") as app.music.editor.MusicEditorFragment
+        val music = activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") as MusicEditorFragment
         assertEquals(listOf(3000L), music.viewModel.videoRangesList.map { it.durationMs })
+        val actions = music.requireView().findViewById<RecyclerView>(R.id.timelineList)
+        fun tap(action: (Any) -> Boolean) {
+            val button = { (0 until actions.childCount).map { actions.getChildAt(it) }.firstOrNull { action((it.tag as TimelineEffectEditorActionButton).action) } }
+            idleUntil { button() != null }
+            button()!!.performClick()
+        }
+
+        // Its add-music action opens the music browser, whose chosen track (the song's first 2 s) goes on the timeline.
+        tap { it is AddTrackCommand }
+        idleUntil { music.childFragmentManager.findFragmentByTag("ABV2") != null }
+        (music.childFragmentManager.findFragmentByTag("ABV2") as GarneRexV2BottomSheet).onResult(TrackData(UUID.randomUUID(), "Song", Uri.fromFile(song), "Artist", 0L, 2000L))
+        idleUntil { music.viewModel.selectedEffect.value != null }
+
+        // Its effects action opens the voice effects, where the first voice is chosen.
+        tap { it is EffectsCommand }
+        idleUntil { activity.supportFragmentManager.findFragmentByTag("EditEqualizerEffectsBottomSheet") != null }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("EditEqualizerEffectsBottomSheet") as EqualizerEditDialog
+        val voices = sheet.binding.editTrackEqualizerRecyclerView
+        idleUntil { voices.findViewHolderForAdapterPosition(1) != null }
+        val voice = voices.findViewHolderForAdapterPosition(1)!!.itemView
+        voice.performClick()
+        idleUntil { (music.viewModel.effectsRepository.musicEffects.single() as EditorMusicEffect).equalizerEffect != null }
+        sheet.binding.editTrackDoneBtn.performClick()
+
+        val track = music.viewModel.effectsRepository.musicEffects.single() as EditorMusicEffect
+        val chosen = (voice.tag as EqualizerEffectItem).effect.effect.provider!!.provide() as EqualizerEffect
+        assertEquals(listOf("Song", 2000L, chosen.filterGraph), listOf(track.sourceTitle, track.effectDurationMs, track.equalizerEffect?.filterGraph))
     }
 
     @Test
