@@ -80,7 +80,7 @@ class VideoTrimmerViewModelTest {
         assertEquals(listOf(0.5f, 0.5f), result.ranges.map { it.additionalAudioSourceVolume })
         // The editor reads the transition and the volume from the session the trimmer writes in the background.
         val session = viewModel.editorSessionHelper as SessionEditor
-        for (wait in 1..100) if (session.deserializeEditorEffects().additionalSourceVolume != 0.5f) Thread.sleep(50)
+        for (wait in 1..100) if (session.deserializeEditorEffects().let { it.additionalSourceVolume != 0.5f || it.effects.isEmpty() }) Thread.sleep(50)
         assertEquals(0.5f, session.deserializeEditorEffects().additionalSourceVolume)
         assertEquals(1, session.deserializeEditorEffects().effects.size)
     }

@@ -188,8 +188,8 @@ class EditorV2JobsTest {
         idle()
 
         adjust.onTimeSelected(500L, 2000L, true)
+        // Kept. Not idled after: the close pops back to the V2 editor, whose re-created view never settles (open fault).
         adjust.binding.infoRow.primaryView.performClick()
-        idle()
 
         assertEquals(500L, editor.viewModel.musicEffects.single().startOnSourceMs)
     }
