@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import localservice.replyWithFile
 
 class LocalAutoCutService(private val folder: File) : AutoCloseable {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -18,13 +19,7 @@ class LocalAutoCutService(private val folder: File) : AutoCloseable {
         server.createContext("/") { exchange ->
             val id = URLDecoder.decode(exchange.requestURI.rawPath.removePrefix("/tracks/"), "UTF-8")
             val track = folder.listFiles { file -> file.isFile && file.nameWithoutExtension == id }.orEmpty().firstOrNull()
-            if (exchange.requestURI.rawPath.startsWith("/tracks/") && track != null) {
-                exchange.sendResponseHeaders(200, track.length())
-                exchange.responseBody.use { out -> track.inputStream().use { it.copyTo(out) } }
-            } else {
-                exchange.sendResponseHeaders(404, -1)
-                exchange.close()
-            }
+            exchange.replyWithFile(track?.takeIf { exchange.requestURI.rawPath.startsWith("/tracks/") })
         }
         server.start()
         return this

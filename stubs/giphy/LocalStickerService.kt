@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import localservice.replyWithFile
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -26,13 +27,7 @@ class LocalStickerService(private val folder: File) : AutoCloseable {
         server.createContext("/v1/stickers/trending") { exchange -> exchange.reply(page(exchange, stickers())) }
         server.createContext("/v1/media/") { exchange ->
             val file = File(folder, exchange.requestURI.path.substringAfterLast('/'))
-            if (file.isFile && file.parentFile == folder) {
-                exchange.sendResponseHeaders(200, file.length())
-                exchange.responseBody.use { out -> file.inputStream().use { it.copyTo(out) } }
-            } else {
-                exchange.sendResponseHeaders(404, -1)
-                exchange.close()
-            }
+            exchange.replyWithFile(file.takeIf { it.isFile && it.parentFile == folder })
         }
         server.start()
         return this

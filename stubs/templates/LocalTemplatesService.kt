@@ -12,6 +12,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.net.URLEncoder
+import localservice.replyWithFile
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -30,13 +31,7 @@ class LocalTemplatesService(private val folder: File) : AutoCloseable {
         server.createContext("/v1/files/") { exchange ->
             val path = exchange.requestURI.rawPath.removePrefix("/v1/files/").split('/').map { URLDecoder.decode(it, "UTF-8") }
             val file = path.fold(folder) { dir, name -> File(dir, name) }
-            if (path.size == 3 && path.none { it.isEmpty() || it == ".." } && file.isFile) {
-                exchange.sendResponseHeaders(200, file.length())
-                exchange.responseBody.use { out -> file.inputStream().use { it.copyTo(out) } }
-            } else {
-                exchange.sendResponseHeaders(404, -1)
-                exchange.close()
-            }
+            exchange.replyWithFile(file.takeIf { path.size == 3 && path.none { it.isEmpty() || it == ".." } && it.isFile })
         }
         server.start()
         return this
