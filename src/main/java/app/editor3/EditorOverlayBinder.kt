@@ -80,7 +80,8 @@ class EditorOverlayBinder(
                 return Unit
             }
             9 -> {
-                val trackData = p1 as AdjustTrackData
+                // The music's state is cleared (null) when the music goes: nothing to show then.
+                val trackData = p1 as AdjustTrackData? ?: return Unit
                 overlayHolder.overlayView.setAdjustTrackData(trackData)
                 return Unit
             }
