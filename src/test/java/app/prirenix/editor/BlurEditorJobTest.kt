@@ -1,0 +1,102 @@
+package app.prirenix.editor
+
+import android.content.Intent
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.graphics.PixelFormat
+import android.os.Looper
+import android.view.View
+import androidx.core.view.children
+import app.blur2.BlurEffectView
+import app.editor.session.SerializableBlurEffect
+import app.editor.session.SessionFileEditor
+import app.editor3.EditorFragment
+import app.effects.model.BlurEffect
+import app.license.License
+import app.license.LicenseParser
+import app.track.EntryPoint
+import app.videoeditor.EditorStart
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import io.ion.app.MainActivity
+import io.ion.app.NativeDevice
+import io.ion.app.R
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import permissions.Permissions
+
+/**
+ * Blur a region: the editor's blur action opens the blur editor on the session's clips; a circle added there and
+ * confirmed is a blur effect of the session, with its shape and time range.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "app.video.player.VideoPlayerThread",
+    "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"], shadows = [NativeDevice::class])
+class BlurEditorJobTest {
+
+    @After
+    fun tearDown() {
+        GlobalContext.stopKoin()
+        License.cachedState = null
+    }
+
+    /** The editor on the launcher's clip, a 720x1280 video of 3 s as the extractor and retriever read it. */
+    private fun openTheEditor(): WelveFenActivity {
+        License.cachedState = LicenseParser.parse("""{"veSdk":"*","peSdk":"*","platforms":["Android"]}""")
+        val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }
+        val launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get()
+        shadowOf(launcher.application).grantPermissions(*Permissions.storagePermissions)
+        val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.EDITOR)
+        val copy = launcher.editingFile!!
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
+        for (source in listOf(DataSource.toDataSource(launcher, Uri.fromFile(copy)), DataSource.toDataSource(copy.path))) {
+            ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        }
+        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun aCircleAddedInTheBlurEditorIsABlurEffectOfTheSession() {
+        val activity = openTheEditor()
+        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+        editor.binding.overlayView.binding.editorActionsView.binding.editorBlurEffectsBtn.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val blur = activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as TimelineEditorFragment
+
+        // The first of the editor's actions adds a circle at the player's position.
+        blur.binding.timelineList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val circle = blur.editorModel.getBlurEffects().single()
+        assertEquals(BlurEffect.ShapeType.Circle, circle.type)
+        // The display gives the preview its surface's size; the player places the video in it, and the board draws the
+        // region there with the blur view.
+        val holder = blur.binding.surface.holder
+        shadowOf(blur.binding.surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceChanged(holder, PixelFormat.RGBA_8888, 320, 190) }
+        EditorStart.idleUntil { blur.binding.board.screenViewport != null }
+        assertEquals(listOf(circle), blur.binding.board.children.filterIsInstance<BlurEffectView>().map { it.getTag(R.id.board_view_effect_tag) }.toList())
+
+        blur.binding.playbackController.findViewById<View>(R.id.playbackDoneButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Confirmed, the blur editor closes on the editor.
+        assertEquals(listOf(EditorFragment::class.java), activity.supportFragmentManager.fragments.map { it.javaClass })
+
+        val saved = (editor.viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableBlurEffect>().single()
+        assertEquals(circle.uuid, saved.uuid)
+        assertEquals(BlurEffect.ShapeType.Circle, saved.createEffect(android.util.Size(720, 1280))!!.type)
+        assertEquals(circle.startOnTimelineMs to circle.effectDurationMs, saved.startOnTimelineMs to saved.effectDurationMs)
+    }
+}
