@@ -4,7 +4,8 @@ import app.gallery.host.ActionItem
 
 /**
  * A button of the V2 editor's tool lists: its id, icon, title and state. The editor tells the kinds
- * apart by class (EditorEventHandler): captions add/show/delete, the draw sheet, stickers.
+ * apart by class (EditorEventHandler): captions add/show/delete, the draw sheet, and the sticker panel's
+ * add and edit (helpers.EditorAction's, named below).
  */
 abstract class EditorToolAction(
     private val id: Int,
@@ -29,7 +30,8 @@ class DeleteCaptionsAction(id: Int, iconRes: Int, titleRes: Int) : EditorToolAct
 
 class ShowDrawSheetAction(id: Int, iconRes: Int, titleRes: Int) : EditorToolAction(id, iconRes, titleRes)
 
-class StickersToolAction(id: Int, iconRes: Int, titleRes: Int, checked: Boolean) :
-    EditorToolAction(id, iconRes, titleRes, checked)
+/** The sticker panel's add action (ProfileStateHandler's mode 2 builds it as StickerAddAction). */
+typealias StickersToolAction = helpers.StickerAddAction
 
-class StickerModeAction(id: Int, iconRes: Int, titleRes: Int) : EditorToolAction(id, iconRes, titleRes)
+/** The sticker panel's edit action, which replaces the selected sticker (built as StickerEditAction). */
+typealias StickerModeAction = helpers.StickerEditAction

@@ -598,6 +598,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         io.sentry.config.a_2.C(viewModel.audioState).observeEvent(viewLifecycleOwner, EditorEventHandler(this, 6))
         io.sentry.config.a_2.C(viewModel.captionsState).observeEvent(viewLifecycleOwner, EditorEventHandler(this, 8))
         viewModel.checkableEffect.observe(viewLifecycleOwner) { showEffectsSheet(it) }
+        viewModel.stickerActions.observe(viewLifecycleOwner) { firstAdapter.submitList(it as List<Any>?) }
         viewModel.exportState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 15)))
         viewModel.playerState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 16)))
         viewModel.textState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 17)))

@@ -130,6 +130,8 @@ class EditorV2ViewModel internal constructor(
     val audioState = MutableLiveData<List<app.media3.CheckableData<EditorTool>>?>()
     /** The session's effects as the timeline and the effects board show them. */
     val captionsState = MutableLiveData<EditorTimeline?>()
+    /** The sticker panel's actions (the stickers list binds them). */
+    val stickerActions = MutableLiveData<Any?>()
     val exportState get() = exportHelper.resultLiveData
     val playerState get() = videoPlayerHelper.playingState
     val textState = MutableLiveData<Any?>()
@@ -332,6 +334,11 @@ class EditorV2ViewModel internal constructor(
     fun openTool(tool: EditorTool, transition: TransitionData? = null) {
         selectedTool = tool
         Log.d(TAG, "openTool = $tool, transition = $transition")
+        // The stickers tool shows its panel: add, and edit and delete while a sticker is selected.
+        if (tool == EditorTool.STICKERS) {
+            ProfileStateHandler(stickerActions, 2)(activeEffect)
+            screenState.value = PreviewState.STICKERS
+        }
     }
 
     /** Opens the colours, visual effects or masks tool: its effects go to the effects sheet, none checked. */
@@ -492,8 +499,8 @@ class EditorV2ViewModel internal constructor(
         undoRedoState.value = undoRedoManager.undoStack.isNotEmpty() to undoRedoManager.redoStack.isNotEmpty()
     }
 
-    /** Runs [action]'s redo now and records it for undo (an effect added through the history). */
-    fun applyEffect(action: UndoRedoAction) = applyAction(action)
+    /** Records for undo an effect that is already in (a sticker the effects manager added or replaced). */
+    fun applyEffect(action: UndoRedoAction) = pushAction(action)
 
     /** Runs [action]'s redo now and records it for undo. */
     fun applyAction(action: UndoRedoAction) {

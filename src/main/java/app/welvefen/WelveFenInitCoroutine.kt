@@ -12,8 +12,11 @@ import android.widget.FrameLayout
 import captions3.CaptionsConfig
 import captions3.CaptionsSession
 import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.fenriro.sdk.ve.media.GifDecoderFactory
+import com.fenriro.sdk.ve.media.MemoryCacheTrimmer
 import com.google.android.gms.internal.measurement.E1_2
 import databinding.RevokedLicenseBinding
+import effect.keys.EffectRegistry
 import export.Idle
 import app.license.Platform
 import app.util4.Logger2
@@ -128,6 +131,9 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
         Log.d("CaptionsApi", message)
         Logger2.log("CaptionsApi", message)
     }
+
+    // The stickers' GIFs are decoded through one factory, whose frames share one cache
+    EffectRegistry.gifDecoderProvider = GifDecoderFactory(activity.applicationContext, MemoryCacheTrimmer())
 
     // Make system status bar transparent
     activity.window.apply {

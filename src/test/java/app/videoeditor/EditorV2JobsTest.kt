@@ -16,6 +16,9 @@ import android.view.MotionEvent
 import android.widget.TextView
 import app.captions2.EditorTool
 import app.effects.model.DrawEffect
+import app.effects.model.StickerEffect
+import app.fragment.StickerEditorFragment
+import giphy.LocalStickerService
 import app.garnerex.GarneRexV2BottomSheet
 import app.garnerex.putSongsOnTheDevice
 import app.garnerex.tapSong
@@ -148,6 +151,34 @@ class EditorV2JobsTest {
         val drawing = viewModel.effectsManager.currentEffects().filterIsInstance<DrawEffect>().single()
         assertTrue(drawing.bitmap.width > 0)
         assertEquals(Bitmap.Config.ARGB_8888, drawing.bitmap.config)
+    }
+
+    @Test
+    @Config(shadows = [io.ion.app.FileImageView::class])
+    fun aStickerChosenFromTheStickersToolIsAnEffectOfTheSession() {
+        // Giphy's stand-in serves one sticker, a GIF of one pixel.
+        val folder = File.createTempFile("stickers", "").apply { delete(); mkdirs() }
+        File(folder, "happy-cat.gif").writeBytes("47494638396101000100800000ffffff00000021f90401000000002c00000000010001000002024401003b".chunked(2).map { it.toInt(16).toByte() }.toByteArray())
+        val service = LocalStickerService(folder).start()
+        System.setProperty("giphy.base.url", service.baseUrl)
+        try {
+            val editor = open()
+            // The stickers tool shows its panel, whose add action opens the sticker picker.
+            editor.clickTool(EditorTool.STICKERS)
+            click(editor.binding.stickersRecyclerView, 0)
+            val picker = editor.requireActivity().supportFragmentManager.findFragmentByTag("EditorStickersDialog") as StickerEditorFragment
+            val grid = picker.binding.recyclerView
+            EditorStart.idleUntil { grid.measure(0, 0); grid.layout(0, 0, 1000, 1000); grid.findViewHolderForAdapterPosition(0)?.itemView?.getTag(io.ion.app.R.id.vericode_view_id) != null }
+            idle()
+            grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            EditorStart.idleUntil { editor.viewModel.effectsManager.currentEffects().any { it is StickerEffect } }
+
+            assertEquals("happy cat", editor.viewModel.effectsManager.currentEffects().filterIsInstance<StickerEffect>().single().title)
+        } finally {
+            service.close()
+            System.clearProperty("giphy.base.url")
+            folder.deleteRecursively()
+        }
     }
 
     @Test
