@@ -213,6 +213,8 @@ class EditorEventHandler(
                             if (audioHost != null) {
                                 val uuid = music.uuid
                                 (audioHost as WelveFenActivity).V(uuid, false)
+                                // Opened once: the state kept for the editor's next view shows the audio actions only.
+                                editorFragment.viewModel.screenState.value = state.copy(enabled = false)
                             }
                         }
                     }

@@ -188,9 +188,11 @@ class EditorV2JobsTest {
         idle()
 
         adjust.onTimeSelected(500L, 2000L, true)
-        // Kept. Not idled after: the close pops back to the V2 editor, whose re-created view never settles (open fault).
+        // Kept: the screen closes on the V2 editor.
         adjust.binding.infoRow.primaryView.performClick()
+        idle()
 
+        assertEquals(listOf(EditorV2Fragment::class.java), host.fragments.map { it.javaClass })
         assertEquals(500L, editor.viewModel.musicEffects.single().startOnSourceMs)
     }
 
