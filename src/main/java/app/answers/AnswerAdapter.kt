@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
+import android.view.View
 import app.R
 import app.databinding.PanelBinding
 import app.gallery.host.ItemViewHolder
@@ -47,7 +48,7 @@ class AnswerAdapter(
                 if (deleteView != null) {
                     val binding = PanelBinding(
                         part as ConstraintLayout,
-                        editText,
+                        editText as View,
                         selectionView,
                         deleteView
                     )

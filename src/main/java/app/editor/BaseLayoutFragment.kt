@@ -18,7 +18,7 @@ abstract class BaseLayoutFragment(@LayoutRes contentLayoutId: Int) : BaseFragmen
      * A single stored listener instance, so onDestroyView removes the same object it added here; a
      * fresh lambda would not match and would stay registered.
      */
-    val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { getLayoutCallback()() }
+    val globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener = KeyboardHeightListener(this, KeyboardHeightListener.KIND_BASE_LAYOUT)
 
     abstract val onLayout: (Int) -> Unit
 

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
 import app.editor3.EditorFragment
 import app.license.License
 import app.license.LicenseParser
@@ -18,6 +19,8 @@ import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.R
 import editor.effects.InteractionType
 import editor.effects.PollItem
+import editor.effects.QuestionItem
+import editor.effects.QuizItem
 import io.ion.app.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDisplay
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
@@ -36,8 +40,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The V1 editor's interactions action: the dialog's pick of a poll opens the interaction screen, whose texts, confirmed,
- * become an interaction effect on the video (an answer left empty takes its default text).
+ * The V1 editor's interactions action: the dialog's pick of a poll, quiz or question opens the interaction screen, whose
+ * texts, confirmed, become an interaction effect on the video (a poll's answer left empty takes its default text).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"], shadows = [io.ion.app.NativeDevice::class])
@@ -64,20 +68,30 @@ class InteractionsJobTest {
         return activity
     }
 
+    /**
+     * Opens the interaction screen as the editor does: its interactions action opens the dialog, whose cell of [type] is
+     * tapped (the product keeps the dialog's grid hidden and unset: its adapter's cell is bound on its own). The keyboard
+     * the screen asks for then covers the display's lower 200 px (under Robolectric the window's visible frame is the
+     * display's size), and the next layout pass reports its height, which shows the screen.
+     */
+    private fun openInteraction(activity: WelveFenActivity, editor: EditorFragment, type: InteractionType): InteractionOnVideoFragment {
+        editor.binding.overlayView.findViewById<View>(R.id.editorInteractionsBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val adapter = (activity.supportFragmentManager.findFragmentByTag("EditorInteractionsDialog") as InteractionsDialogFragment).adapterLazy.value as InteractionsAdapter
+        adapter.onCreateViewHolder(FrameLayout(activity), 0).also { adapter.onBindViewHolder(it, type.ordinal) }.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = activity.supportFragmentManager.findFragmentByTag("InteractionOnVideoFragment") as InteractionOnVideoFragment
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(activity.window.decorView.height - 200)
+        screen.requireView().requestLayout()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return screen
+    }
+
     @Test
     fun aPollPickedInTheInteractionsDialogIsPlacedOnTheVideo() {
         val activity = openEditor()
         val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
-        editor.binding.overlayView.findViewById<View>(R.id.editorInteractionsBtn).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = activity.supportFragmentManager.findFragmentByTag("EditorInteractionsDialog") as InteractionsDialogFragment
-        // The product keeps the dialog's grid hidden and unset: its adapter's poll cell is bound on its own and tapped.
-        val adapter = dialog.adapterLazy.value as InteractionsAdapter
-        val poll = adapter.onCreateViewHolder(FrameLayout(activity), 0).also { adapter.onBindViewHolder(it, InteractionType.POLL.ordinal) }
-        poll.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val screen = activity.supportFragmentManager.findFragmentByTag("InteractionOnVideoFragment") as InteractionOnVideoFragment
+        val screen = openInteraction(activity, editor, InteractionType.POLL)
         screen.requireView().findViewById<EditText>(R.id.pollQuestionView).setText("Cats or dogs?")
         screen.requireView().findViewById<EditText>(R.id.pollPositiveEditView).setText("Cats")
         screen.binding.editorInteractionDoneBtn.performClick()
@@ -87,5 +101,35 @@ class InteractionsJobTest {
         assertEquals(PollItem("Cats or dogs?", "Cats", "No"), placed.params)
         assertTrue(placed.bitmap.width > 0)
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("InteractionOnVideoFragment"))
+    }
+
+    @Test
+    fun aQuizWithItsQuestionAndTwoAnswersTypedIsPlacedOnTheVideo() {
+        val activity = openEditor()
+        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+        val screen = openInteraction(activity, editor, InteractionType.QUIZ)
+        val answers = screen.requireView().findViewById<RecyclerView>(R.id.answersRecyclerView)
+        answers.getChildAt(0).findViewById<EditText>(R.id.primary).setText("Cats")
+        answers.getChildAt(1).findViewById<EditText>(R.id.primary).setText("Dogs")
+        screen.requireView().findViewById<EditText>(R.id.quizQuestionEditView).setText("Best pet?")
+        screen.binding.editorInteractionDoneBtn.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        val placed = editor.viewModel.objectEffectsLiveData.value!!.filterIsInstance<InteractionEffect>().single().params as QuizItem
+        assertEquals("Best pet?", placed.question)
+        assertEquals(listOf("Cats", "Dogs"), placed.answers.map { it.text })
+    }
+
+    @Test
+    fun aQuestionTypedIsPlacedOnTheVideo() {
+        val activity = openEditor()
+        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+        val screen = openInteraction(activity, editor, InteractionType.QUESTION)
+        screen.requireView().findViewById<EditText>(R.id.questionContentView).setText("Ask me anything")
+        screen.binding.editorInteractionDoneBtn.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        val placed = editor.viewModel.objectEffectsLiveData.value!!.filterIsInstance<InteractionEffect>().single().params as QuestionItem
+        assertEquals("Ask me anything", placed.question)
     }
 }

@@ -25,7 +25,7 @@ import editor.effects.QuestionItem
 import editor.effects.UserRole
 
 import editor.overlay.InteractionOnVideoCallback
-import app.editor.BaseTextWatcher
+import overlay.PhotoEditorViewModel
 
 import util.clearEditText
 import util.enableEditing
@@ -43,6 +43,8 @@ class QuestionView(
     private val binding = RecyclerItemBinding.inflate(LayoutInflater.from(context), this, true)
     private var interactionListener: ReadyListener? = null
     private var appearanceParams: InteractionAppearanceParams? = null
+    /** The ready listener, as the text watcher reports the entry's readiness to it. */
+    val readyListener: ReadyListener? get() = interactionListener
 
     override var userRole: UserRole = UserRole.AUTHOR
 
@@ -51,7 +53,11 @@ class QuestionView(
      * that moment. userRole has to be final before the view is attached.
      */
     private val limitedTextWatcher by lazy {
-        BaseTextWatcher(editableView, context.resources.getInteger(R.integer.text_view_limit))
+        PhotoEditorViewModel(
+            this,
+            editableView,
+            context.resources.getInteger(R.integer.text_view_limit)
+        )
     }
 
     // the author edits the question, a viewer edits the answer

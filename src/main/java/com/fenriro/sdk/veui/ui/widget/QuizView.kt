@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.PopupWindow
+import androidx.core.view.doOnLayout
 import androidx.core.view.get
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -59,8 +60,8 @@ class QuizView @JvmOverloads constructor(
             resources.getInteger(R.integer.quiz_options_max_count),
             onInputStarted = { addEmptyAnswer(context) },
             onSelectItem = { notifyReadinessChanged() },
-            // The hint popup shows once, when the default answers are first committed.
-            onListChanged = { if (defaultAnswersShown) showPopupAtAnswers() }
+            // The hint popup shows once, when the default answers are first committed and laid out.
+            onListChanged = { if (defaultAnswersShown) binding.answersRecyclerView.doOnLayout { showPopupAtAnswers() } }
         )
     }
     private val limitedTextWatcher: LimitedTextWatcher by lazy(LazyThreadSafetyMode.NONE) {
