@@ -7,7 +7,8 @@ import org.json.JSONObject
 import java.io.File
 
 class EffectManager {
-    private val listeners = ArrayList<EffectActivatedListener>()
+    // The player's thread and the main thread both add and remove listeners.
+    private val listeners = java.util.concurrent.CopyOnWriteArrayList<EffectActivatedListener>()
     private var current: Effect? = null
     var volume = 1.0f
         private set
@@ -20,7 +21,7 @@ class EffectManager {
 
     fun load(url: String): Effect? {
         current = if (url.isEmpty()) null else Effect(url)
-        if (url.isNotEmpty()) listeners.toList().forEach { it.onEffectActivated(url) }
+        if (url.isNotEmpty()) listeners.forEach { it.onEffectActivated(url) }
         return current
     }
 
