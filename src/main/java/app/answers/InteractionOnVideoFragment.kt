@@ -89,7 +89,7 @@ class InteractionOnVideoFragment : BaseLayoutFragment(R.layout.fragment_editor_i
      */
     private val drawables by lazy { drawablesAdapter.colors }
     private val drawablesAdapter by lazy { InteractionsSupplier(this, 5)() as AppearancePagerAdapter }
-    internal val interestsAdapter by lazy { ItemAdapter() }
+    internal val interestsAdapter by lazy { InteractionsSupplier(this, 6)() as ItemAdapter }
     internal val animatedViews by lazy {
         listOf(binding.editorInteractionCancelBtn, binding.editorInteractionDoneBtn, binding.editorInteractionViewContainer)
     }

@@ -5,12 +5,13 @@ import androidx.lifecycle.viewModelScope
 import app.answers.InteractionOnVideoFragment
 import app.answers.InterestLoadCoroutine
 import app.editor.BaseTextWatcher
+import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.ui.widget.InterestView
 import com.google.android.gms.internal.measurement.Z1_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class InterestTextWatcher(val interestView: InterestView, text: AppCompatEditText) : BaseTextWatcher(text, 1) {
+class InterestTextWatcher(val interestView: InterestView, text: AppCompatEditText) : BaseTextWatcher(text, text.resources.getInteger(R.integer.interest_max_length)) {
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         super.onTextChanged(s, start, before, count)
 

@@ -18,10 +18,13 @@ import app.videoeditor.EditorStart
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.R
 import editor.effects.InteractionType
+import editor.effects.InterestData
+import editor.effects.InterestItem
 import editor.effects.PollItem
 import editor.effects.QuestionItem
 import editor.effects.QuizItem
 import io.ion.app.MainActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,7 +43,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The V1 editor's interactions action: the dialog's pick of a poll, quiz or question opens the interaction screen, whose
+ * The V1 editor's interactions action: the dialog's pick of a poll, quiz, question or interest opens the interaction screen, whose
  * texts, confirmed, become an interaction effect on the video (a poll's answer left empty takes its default text).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -131,5 +134,21 @@ class InteractionsJobTest {
 
         val placed = editor.viewModel.objectEffectsLiveData.value!!.filterIsInstance<InteractionEffect>().single().params as QuestionItem
         assertEquals("Ask me anything", placed.question)
+    }
+
+    @Test
+    fun anInterestPickedFromItsSearchIsPlacedOnTheVideo() {
+        val activity = openEditor()
+        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+        val screen = openInteraction(activity, editor, InteractionType.INTEREST)
+        screen.requireView().findViewById<EditText>(R.id.interestEditView).setText(" cats ")
+        runBlocking { screen.viewModel.loadJob!!.join() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.binding.interactionInterestRecyclerView.getChildAt(0).performClick()
+        screen.binding.editorInteractionDoneBtn.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        val placed = editor.viewModel.objectEffectsLiveData.value!!.filterIsInstance<InteractionEffect>().single()
+        assertEquals(InterestItem(InterestData("cats")), placed.params)
     }
 }
