@@ -37,7 +37,7 @@ import transcribe.LocalTranscribeService
  * transcribed, and the words become timed caption effects on the video.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"], shadows = [io.ion.app.NativeDevice::class])
+@Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [io.ion.app.NativeDevice::class])
 class CaptionsV1JobTest {
     private val service = LocalTranscribeService().start()
 

@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
  */
 @Config(
     shadows = [NativeDevice::class, EncoderInputSurface::class],
-    instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer"]
+    instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "app.video.player"]
 )
 abstract class ExportJobsTestBase {
 

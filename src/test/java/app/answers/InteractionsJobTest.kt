@@ -47,7 +47,7 @@ import java.time.Duration
  * texts, confirmed, become an interaction effect on the video (a poll's answer left empty takes its default text).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"], shadows = [io.ion.app.NativeDevice::class])
+@Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [io.ion.app.NativeDevice::class])
 class InteractionsJobTest {
 
     @After

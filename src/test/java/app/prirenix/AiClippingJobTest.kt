@@ -54,7 +54,7 @@ import java.time.Duration
 
 /** AI clipping, from the program's start: a video picked in the clipping gallery is cut to a track's beats and goes on to the export's cover screen. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"], shadows = [NativeDevice::class])
+@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [NativeDevice::class])
 class AiClippingJobTest {
 
     private val tracks = Files.createTempDirectory("autocut").toFile()

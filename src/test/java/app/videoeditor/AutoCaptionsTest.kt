@@ -41,7 +41,7 @@ import transcribe.LocalTranscribeService
  * sheet reaches its effect, the sheet's style reaches every caption, and the editor deletes them.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"], shadows = [io.ion.app.NativeDevice::class])
+@Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [io.ion.app.NativeDevice::class])
 class AutoCaptionsTest {
     private val service = LocalTranscribeService().start()
 
