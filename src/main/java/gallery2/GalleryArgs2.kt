@@ -2,6 +2,7 @@ package gallery2
 
 import android.os.Parcelable
 import app.effects.media.GalleryMode
+import com.fenriro.sdk.veui.data.templates.Template
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -17,7 +18,8 @@ data class GalleryArgs2(
     val minCount: Int,
     val mode: GalleryMode,
     val selectedTemplate: Parcelable?,
-    val templateDurations: List<Long>? = null,
+    /** The template's slots, each the duration of the clip it takes. */
+    val templateDurations: List<Long>? = (selectedTemplate as? Template)?.clips,
 ) : Parcelable {
     companion object {
         /** The arguments of a pager opened without any: one video or photo, for the editor. */

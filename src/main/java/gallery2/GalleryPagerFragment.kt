@@ -308,7 +308,7 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Gall
                         "template" to args.selectedTemplate,
                         "templateSelectedDurations" to viewModel.selectedItems.mapIndexedNotNull { _, item ->
                             if (item is VideoGalleryResource && !GalleryViewModel.isPlaceholder(item)) {
-                                item.durationMs
+                                (templates?.getOrNull(viewModel.selectedItems.indexOf(item)) ?: item.durationMs).toInt()
                             } else {
                                 null
                             }

@@ -186,9 +186,16 @@ class GalleryViewModel(
         selectedItemView.value = album
     }
 
-    /** Picks [item] or, when it is picked already, drops it; no more than maxCount stay picked. */
+    /**
+     * Picks [item] or, when it is picked already, drops it; no more than maxCount stay picked. A
+     * template's pick fills its first empty slot, and a dropped pick leaves its slot empty again.
+     */
     fun updateSelection(item: GalleryResource, selectionIndex: Int) {
-        if (!mediaItems.remove(item)) {
+        val picked = mediaItems.indexOf(item)
+        val slot = if (picked >= 0) picked else mediaItems.indexOfFirst { it.isEmptyPlaceholder() }
+        if (slot in templatePlaceholderIds.indices && mode == GalleryMode.TEMPLATE) {
+            mediaItems[slot] = if (picked >= 0) createTemplatePlaceholder(templatePlaceholderIds[slot], slot) else item
+        } else if (!mediaItems.remove(item)) {
             if (mediaItems.size >= maxCount) return
             mediaItems.add(selectionIndex.coerceIn(0, mediaItems.size), item)
         }

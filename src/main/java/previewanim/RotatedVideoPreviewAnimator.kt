@@ -11,8 +11,8 @@ import app.effects.media.ImageLoader
 
 /**
  * The template editor's loading preview: the two media of the pair are shown in turn in the image
- * view, each swap turning it a half turn about its vertical axis, until [animatorSet] is ended;
- * [animatorSet] is the running animation, null when none runs.
+ * view, each swap turning it a half turn about its vertical axis, until [animatorSet] is ended or the
+ * view is hidden (the loading is over); [animatorSet] is the running animation, null when none runs.
  */
 class RotatedVideoPreviewAnimator {
     var animatorSet: AnimatorSet? = null
@@ -38,8 +38,8 @@ class RotatedVideoPreviewAnimator {
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                // Runs again until cancelled or dropped.
-                if (!cancelled && animatorSet === set) set.start()
+                // Runs again until cancelled or dropped, or until the loading ends (its view hidden).
+                if (!cancelled && animatorSet === set && imageView.isShown) set.start()
             }
         })
         animatorSet = set

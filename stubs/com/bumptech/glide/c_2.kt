@@ -23,13 +23,16 @@ object c_2 {
     fun b(domError: DomError, errorMessage: CharSequence?, prototype: GetCredentialException): CredentialException =
         CredentialException(prototype.credentialType().substringBefore('/') + "/" + domError.value, errorMessage)
 
-    // The gallery hides the picks' serial numbers in this mode and closes once every slot is filled.
     @JvmStatic
     fun x(categories: List<audio.track.AudioContentCategory>): List<audio.track.Category2> =
         categories.map { audio.track.Category2(it) }
 
+    // Whether a gallery mode picks a single background for the camera: the gallery hides the picks'
+    // serial numbers in it (a reading). Not TEMPLATE: a template's gallery stays open with its
+    // slots filled, for its submit to check them.
     @JvmStatic
-    fun o(mode: GalleryMode): Boolean = mode == GalleryMode.TEMPLATE
+    fun o(mode: GalleryMode): Boolean = mode == GalleryMode.GREEN_SCREEN || mode == GalleryMode.WEATHERMAN ||
+        mode == GalleryMode.GREEN_SCREEN_REQUEST || mode == GalleryMode.WEATHERMAN_REQUEST
 
     /** One rounded background of [backgroundColor] behind all of [editText]'s lines, in place of the one before. */
     @JvmStatic

@@ -43,10 +43,10 @@ class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_pre
     private val binding: FragmentTemplatePreviewBinding by e_2.V(this, FragmentTemplatePreviewBinding::bind)
 
     /**
-     * Throws if the arguments are missing or hold no Template under EXTRA_TEMPLATE.
+     * Throws if the arguments are missing or hold no Template under argTemplate (the list's pick).
      */
     private val template: Template by lazy(LazyThreadSafetyMode.NONE) {
-        requireArguments().getSerializable(EXTRA_TEMPLATE) as Template
+        requireNotNull(requireArguments().getParcelable<Template>("argTemplate"))
     }
 
     /** The template argument, read on first use, for the apply click. */
@@ -94,7 +94,7 @@ class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_pre
         }
         binding.l.nextButton.visibility = View.GONE
         binding.actionButton.setOnClick {
-            viewModel.handlePlayPause(true)
+            ViewClickHandler(this, 1)(it)
         }
         binding.surfaceView.setOnClick {
             viewModel.handlePlayPause(true)

@@ -226,8 +226,9 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
             }
             8 -> {
                 val adapter = receiver as MediaListAdapter
-                val cell = argument
-                (adapter.itemCallback as (Any?) -> Any?).invoke(cell)
+                // The list's click listener takes the template of the row's cell.
+                val cell = argument as template.editor.TemplateCell
+                (adapter.itemCallback as (Any?) -> Any?).invoke(cell.item)
                 Unit
             }
             11 -> {
