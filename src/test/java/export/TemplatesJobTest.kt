@@ -20,6 +20,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.garnerex.writeWav
 import app.track.EntryPoint
+import app.ui.cover.ExtendedCoverImageFragment
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import gallery.resources.ResourceState
@@ -30,13 +31,17 @@ import gallery2.GalleryViewModel
 import io.ion.app.R
 import java.io.File
 import java.net.URL
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
+import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -62,7 +67,7 @@ import templates.LocalTemplatesService
 /** Templates: the list screen reads the templates service (here, the one on this machine); a template picked there is filled with the gallery's clips and exported. */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "app.video.player.VideoPlayerThread",
-    "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"])
+    "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "com.fenriro.sdk.ve.media"])
 class TemplatesJobTest : ExportJobsTestBase() {
 
     @get:Rule
@@ -122,11 +127,12 @@ class TemplatesJobTest : ExportJobsTestBase() {
         System.setProperty("templates.base.url", service.baseUrl)
         // The device: two videos in its media store, media access granted, a network that reaches the internet.
         Robolectric.setupContentProvider(TwoVideoStore::class.java, "media")
+        // Their tracks hold no samples: Robolectric's extractor only advances past a sample it has read, and the export reads the last sample's time without reading.
         val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 4_000_000L) }
         for (id in 1L..2L) {
             val uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)
             for (source in listOf(DataSource.toDataSource(context, uri), DataSource.toDataSource(TwoVideoStore.videos[id.toInt() - 1].path))) {
-                ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
+                ShadowMediaExtractor.addTrack(source, video, ByteArray(0))
                 ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
             }
         }
@@ -166,7 +172,7 @@ class TemplatesJobTest : ExportJobsTestBase() {
         val track = File(koin.get<app.drafts.DraftsManager>().getSession().sessionDir, "template_track.wav")
         val audio = MediaFormat.createAudioFormat("audio/raw", 16_000, 1).apply { setLong(MediaFormat.KEY_DURATION, 1_000_000L) }
         for (source in listOf(DataSource.toDataSource(context, Uri.fromFile(track)), DataSource.toDataSource(track.path))) {
-            ShadowMediaExtractor.addTrack(source, audio, ByteArray(16))
+            ShadowMediaExtractor.addTrack(source, audio, ByteArray(0))
         }
         ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
         gallery.binding.fullWidthActionButton.performClick()
@@ -181,12 +187,25 @@ class TemplatesJobTest : ExportJobsTestBase() {
         assertEquals(listOf(1000L, 2000L), clips.map { it.playToMs - it.playFromMs })
         assertArrayEquals(music, File((state.value.music.single() as EditorMusicEffect).sourceUri.path!!).readBytes())
 
-        // Its next step hands the clips and the music on to the export, and the host gets the result.
+        // Its next step hands the clips and the music on to the export, then the cover, whose Done starts the export.
+        // Robolectric's extractor doesn't read what its muxer writes: the export's file (named by the second it is made in) is a video to it too, as in ExportJobTest.
+        val exportDir = File(context.getExternalFilesDir(""), "export")
+        val now = System.currentTimeMillis()
+        for (second in 0..60) {
+            val name = "export_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ROOT).format(Date(now + second * 1000L)) + ".mp4"
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, Uri.parse(File(exportDir, name).path)), video, ByteArray(16))
+        }
         editor.binding.topBar.endButton.performClick()
-        idleUntil { activity.isFinishing }
+        idleUntil { activity.supportFragmentManager.findFragmentByTag("CoverFragment") != null }
         val export = editor.viewModel.exportHelper.exportParamsHolder.params!!
         assertEquals(picked, export.videoRanges.data.map { it.sourceUri })
         assertEquals(1, export.musicEffects.size)
+        (activity.supportFragmentManager.findFragmentByTag("CoverFragment") as ExtendedCoverImageFragment).binding.extendedCoverImageDoneButton.performClick()
+
+        // The host gets the exported video file.
+        idleUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val result = shadowOf(activity).resultIntent.getParcelableExtra<ExportSuccess>("EXTRA_EXPORTED_SUCCESS")!!
+        assertTrue(File(result.videoList.single().sourceUri.path!!).exists())
     }
 }

@@ -1204,11 +1204,10 @@ class WelveFenActivity :
     /** An auto-saved clipping session: the clipping manager has already written it to the session's files. */
     override fun onEditorEffectApplied(session: Any?) = Unit
 
-    /** A template's export ended (TemplateEditorListener): on success the activity returns RESULT_OK with [data], as after an export. */
+    /** The template editor's Next, its export prepared (TemplateEditorListener): on success on to the cover or the export, as the other editors' Next; on failure nothing. */
     fun handleExportComplete(data: android.content.Intent?, success: Boolean) {
         if (success) {
-            setResult(RESULT_OK, data)
-            finish()
+            handleDraftResult(null, false)
         }
     }
 }
