@@ -62,6 +62,8 @@ class AddMusicJobTest {
     fun aDeviceSongChosenInTheLibraryAndCutIsHandedBackToTheScreen() {
         putSongsOnTheDevice(folder.root, "Morning" to 6.0, "Evening" to 4.0)
         val (host, sheet) = openTheBrowser()
+        // The device's songs are read on a worker thread.
+        EditorStart.idleUntil { sheet.viewModel.getMainPageTracks().isNotEmpty() }
         assertEquals(listOf("Morning", "Evening"), sheet.viewModel.getMainPageTracks().map { it.source.title })
 
         // A tap on "Morning" reads its sound and opens the cut sheet; the range applied there goes back.
