@@ -49,6 +49,18 @@ public final class RenderTarget {
         return request;
     }
 
+    /**
+     * Gives the framebuffer the frame's size ([width] x [height]), so that the frame targets (the photo's export among
+     * them) take the frame at its own size; true when it was remade (the caller binds the new one).
+     */
+    public boolean resize(int width, int height) {
+        if (framebuffer.texture.width == width && framebuffer.texture.height == height) return false;
+        framebuffer.destroy();
+        framebuffer = new Framebuffer(width, height);
+        request = null;
+        return true;
+    }
+
     /** The offscreen surface the core is current on. */
     public static final class Output implements AutoCloseable {
         private final EglCore core;

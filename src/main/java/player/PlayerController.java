@@ -123,6 +123,8 @@ public final class PlayerController extends ClosableResource {
         int width = z ? format.getWidth() : format.getHeight();
         int height = z ? format.getHeight() : format.getWidth();
         com.fenriro.sdk.types.Size effectSize = effectPlayer.effectManager().effectSize();
+        // The target's framebuffer takes the frame's size (it was made at DEFAULT_SIZE), bound again when remade.
+        if (renderTarget != null && renderTarget.resize(width, height)) GLES20.glBindFramebuffer(36160, renderTarget.framebuffer.id);
         // Unchanged sizes return early, so the surface is not resized on every frame.
         if (effectSize.getWidth() == width && effectSize.getHeight() == height) return;
         effectPlayer.surfaceChanged(width, height);

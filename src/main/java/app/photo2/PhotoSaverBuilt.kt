@@ -61,9 +61,9 @@ class PhotoSaver {
         val pixelStrides = image.pixelBytes as IntArray
         var photoUri: Uri
         if (format == PixelFormatSpec.BPC8_RGBA) {
-            val stream = FileOutputStream(outputFile)
             try {
-                BufferedOutputStream(stream).use { out ->
+                // Opened inside the try: a file that can't be made (its folder missing) is the "Cannot save photo" path.
+                BufferedOutputStream(FileOutputStream(outputFile)).use { out ->
                     val paddingWidth = if (strides[0] != 0) strides[0] / pixelStrides[0] - widths[0] else 0
                     // The bitmap must match the padded row length so that copyPixelsFromBuffer
                     // reads each row from the right offset.

@@ -97,8 +97,6 @@ class PhotoEditorFragment : BaseFragment() {
      */
     private val adapterPairs by lazy {
         listOf(
-            adjustAdapter to viewModel.adjustItems,
-            retouchAdapter to viewModel.retouchItems,
             looksAdapter to viewModel.looksLiveData,
             hairAdapter to viewModel.skinLiveData,
             lipsAdapter to viewModel.lipsLiveData,
@@ -289,7 +287,7 @@ class PhotoEditorFragment : BaseFragment() {
         binding.proceed.setOnClickListener {
             viewModel.nextStep()
         }
-        binding.intensitySeekBar.setOnSeekBarChangeListener(MultiSeekBarListener(9, this))
+        binding.intensitySeekBar.setOnSeekBarChangeListener(seekBarListener)
 
         ViewUtils.setOnClickAction(binding.backButton) {
             viewModel.nextStep()
@@ -357,6 +355,8 @@ class PhotoEditorFragment : BaseFragment() {
             categoryMap.forEach { (key, list) ->
                 list.isVisible = key == tab
             }
+            // The effect types' row (looks, lips, eyes; filters, backdrops, overlays) shows over their lists.
+            binding.toolsAdapter.isVisible = tab != EditorCategory.ADJUST && tab != EditorCategory.RETOUCH
         }
         val model = viewModel
         // Tab loading is limited to the tabs that have a list in categoryMap.
@@ -376,9 +376,7 @@ class PhotoEditorFragment : BaseFragment() {
         viewModel.saveEnabled.observe(viewLifecycleOwner) {
             binding.compareButton.isEnabled = it
         }
-        viewModel.sliderValues.observe(viewLifecycleOwner) {
-            binding.intensitySeekBar.progress = (it.value * 200).toInt()
-        }
+        viewModel.sliderValues.observe(viewLifecycleOwner, Observer(PhotoEditorUiObserver(binding, this, 3)))
         viewModel.sliderVisibility.observe(viewLifecycleOwner) {
             binding.intensitySeekBar.isVisible = it
         }
@@ -409,9 +407,14 @@ class PhotoEditorFragment : BaseFragment() {
         // Any change to one of the view model's lists redraws its whole adapter.
         for (pair in adapterPairs) {
             pair.second.observe(viewLifecycleOwner) {
+                pair.first.submitList(it)
                 pair.first.notifyDataSetChanged()
             }
         }
+        viewModel.effectTypes.observe(viewLifecycleOwner, Observer(PhotoEditorEventHandler(this, 0)))
+        viewModel.retouchItems.observe(viewLifecycleOwner, Observer(PhotoEditorEventHandler(this, 1)))
+        viewModel.adjustItems.observe(viewLifecycleOwner, Observer(PhotoEditorEventHandler(this, 2)))
+        viewModel.allItems.observe(viewLifecycleOwner) { categoryAdapter.submitList(it) }
         viewModel.textEditAvailable.observe(viewLifecycleOwner) {
             binding.proceed.isVisible = it
         }
@@ -601,7 +604,7 @@ class PhotoEditorFragment : BaseFragment() {
     /**
      * Turns off saveLayout on the shared back stack before forwarding each progress change.
      */
-    val seekBarListener = SeekBarListener(onPositionChanged = {
+    val seekBarListener = SeekBarListener(MultiSeekBarListener(9, this), onPositionChanged = {
         editorBackStack.saveLayout = false
         viewModel.onSeekBarProgressChanged(it)
     })

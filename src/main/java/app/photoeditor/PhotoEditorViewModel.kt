@@ -43,6 +43,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -167,6 +168,8 @@ class PhotoEditorViewModel(
     bindFlowToLiveData(eyesState, eyesLiveData) { loadEyesColors() }
     bindFlowToLiveData(blushState, blushLiveData) { loadBackdrops() }
     bindFlowToLiveData(skinState, skinLiveData) { loadHairColors() }
+    // The effect types' row (makeup's looks, lips and eyes; the effects' filters, backdrops and overlays) shows them.
+    viewModelScope.launch { effectTypesState.collect { effectTypes.value = it } }
 
     val effectsLoader = photoEditorRepository.history
     viewModelScope.launch(block = StateObserver(effectsLoader))
@@ -337,7 +340,8 @@ class PhotoEditorViewModel(
     load: suspend () -> List<PhotoEditorActionEffect>
   ) {
     viewModelScope.launch { ItemsLoader(flow, load)() }
-    viewModelScope.launch { flow.collect { liveData.value = it } }
+    // ItemsLoader's items start unavailable: the list shows them available while the player is ready (a face found).
+    viewModelScope.launch { flow.combine(playerManager.ready) { items, ready -> items.map { it.copy(available = ready) } }.collect { liveData.value = it } }
   }
 
   fun applyRetouchAuto() {
@@ -468,8 +472,12 @@ class PhotoEditorViewModel(
     val updatedItems = currentItems.map { it.copy(checked = it.data.effectId == effectId) }
     retouchItemsState.value = updatedItems
 
+    // A template's value is the effect's stored intensity, or its default, as the player takes it (an adjustment's
+    // recalculated, as reapplyEffects sends it).
+    val value = photoEditorRepository.effects.value.lastOrNull { it.effectId == effectId }?.currentValue ?: action.defaultValue
+    val playerValue = if (category === EffectCategory.ADJUST) action.recalculateIntensityValue?.invoke(value) ?: 0.0f else value
     if (!jsCommand.isBlank()) {
-      playerManager.sendCommand(jsCommand)
+      playerManager.sendCommand(String.format(jsCommand, playerValue))
     } else {
       playerManager.sendCommands(action.jsCallList)
     }
@@ -629,6 +637,8 @@ class PhotoEditorViewModel(
           // Every retouch item gets the same intensity in the player, whether or not the change is
           // committed.
           for (item in retouchItemsState.value) {
+            // The automatic retouch has no call of its own: it is the others'.
+            if (item.data.jsCallString.isBlank()) continue
             val jsCommand = String.format(item.data.jsCallString, intensity)
             playerManager.sendCommand(jsCommand)
           }

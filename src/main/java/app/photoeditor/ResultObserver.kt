@@ -31,6 +31,9 @@ class ResultObserver(
             else -> {
                 val once = value as OnceValue<*>?
                 val uri = once?.take() as Uri? ?: return
+                // A photo that couldn't be saved (PhotoSaver's "Cannot save photo": Uri.EMPTY) goes neither to the
+                // sharing screen nor to the host: the editor stays on it.
+                if (uri == Uri.EMPTY) return
                 // Nothing happens when the host activity is not a CalraNixActivity.
                 val calraNixActivity = host.requireActivity() as? CalraNixActivity
                 if (calraNixActivity != null) {

@@ -2,11 +2,18 @@ package app.photoeditor
 
 import android.widget.SeekBar
 
-/** Hands each progress change of a seek bar, the user's or the code's, to [onPositionChanged]. */
-class SeekBarListener(val onPositionChanged: (Int) -> Unit) : SeekBar.OnSeekBarChangeListener {
+/**
+ * Hands each progress change of a seek bar, the user's or the code's, to [onPositionChanged]; the start and the end of a
+ * drag go to [tracking] (the photo editor's slider: the end stores the value).
+ */
+class SeekBarListener(val tracking: SeekBar.OnSeekBarChangeListener? = null, val onPositionChanged: (Int) -> Unit) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) = onPositionChanged(progress)
 
-    override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+    override fun onStartTrackingTouch(seekBar: SeekBar?) {
+        tracking?.onStartTrackingTouch(seekBar)
+    }
 
-    override fun onStopTrackingTouch(seekBar: SeekBar?) {}
+    override fun onStopTrackingTouch(seekBar: SeekBar?) {
+        tracking?.onStopTrackingTouch(seekBar)
+    }
 }

@@ -68,7 +68,7 @@ class ImageEffectAdapter(
 
         binding.root.setActivated(eventType.checked)
 
-        val action = type as PhotoEditorActionItem
+        val action = type as app.di.EffectCategory
         binding.image.setImageResource(action.iconResId)
         // nameResId must be a real string resource, because getString throws
         // Resources.NotFoundException for an unknown id such as 0.

@@ -27,9 +27,19 @@ import android.widget.ImageView
 import app.gallery.host.OnceValue
 import org.junit.Assert.assertEquals
 import io.ion.app.R
-import app.photoeditor.PhotoEditorEventHandler
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.SeekBar
+import app.di.EditorCategory
+import app.di.ListUiData
+import app.di.PhotoEditorActionEffect
+import app.di.PhotoEditorActionEffectType
+import org.robolectric.shadows.ShadowLog
 import app.di.EffectCategory
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
 import android.app.Activity
 import org.junit.Assert.fail
 import java.io.File
@@ -88,24 +98,75 @@ class CalraNixActivityTest {
         assertTrue(editor.viewModel.previewSize!!.width == 64 && editor.viewModel.previewSize!!.height == 48)
     }
 
+    /** Taps, as a user does, the row of [list] whose item [matches]; the list must show it. */
+    private fun tap(list: RecyclerView, matches: (Any?) -> Boolean) {
+        val rows = { (list.adapter as ListAdapter<*, *>).currentList.indexOfFirst { matches((it as ListUiData<*>).data) } }
+        waitFor { rows() >= 0 }
+        assertTrue(list.isShown)
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 4000, 400)
+        list.scrollToPosition(rows())
+        list.layout(0, 0, 4000, 400)
+        list.findViewHolderForAdapterPosition(rows())!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun id(id: String): (Any?) -> Boolean = { (it as PhotoEditorActionEffect).effectId == id }
+    private fun type(type: EditorCategory): (Any?) -> Boolean = { (it as PhotoEditorActionEffectType).effectType == type }
+
+    /** Drags the slider to [progress] and lets it go. */
+    private fun drag(slider: SeekBar, progress: Int) {
+        val listener = shadowOf(slider).onSeekBarChangeListener
+        listener.onStartTrackingTouch(slider)
+        slider.progress = progress
+        listener.onStopTrackingTouch(slider)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
-    fun editingThePhotoStoresItsRetouchMakeupBackdropAndFilter() {
+    fun aUserPicksFromEveryListMovesTheSliderAndUndoes() {
         License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
         val editor = openEditor(launch())
-        val model = editor.viewModel
-        PhotoEditorEventHandler(editor, 5)(model.looksLiveData.value!!.single().data)
-        PhotoEditorEventHandler(editor, 11)(model.blushLiveData.value!!.single { it.data.effectId == "Background/sky" }.data)
-        PhotoEditorEventHandler(editor, 13)(model.filtersLiveData.value!!.single().data)
-        // The retouch tab opens on the auto retouch; its slider, let go at the middle, sets every retouch.
-        PhotoEditorEventHandler(editor, 7)(EffectCategory.RETOUCH)
-        val slider = editor.binding.intensitySeekBar
-        slider.progress = 100
-        shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("50% High", model.sliderValues.value!!.text)
-        val retouches = listOf("Retouch/Auto", "Retouch/Skin")
-        assertEquals(listOf("Looks/Natural", "Background/sky", "Lut/Warm") + retouches, model.photoEditorRepository.effects.value.map { it.effectId })
-        assertEquals(true, model.undoEnabled.value)
+        // The face recognizer (native, not run here) finds a face in the photo: the effect lists become available.
+        editor.viewModel.playerManager.player.effectPlayer.faceNumberListeners.forEach { it.onFaceNumberChanged(1) }
+        val b = editor.binding
+        val stored = { editor.viewModel.photoEditorRepository.effects.value }
+        // An adjustment, both ways from its middle, its value shown and handed to the player formatted.
+        tap(b.categoriesList) { it == EffectCategory.ADJUST }
+        tap(b.adjustAdapter, id("Adjust/Contrast"))
+        drag(b.intensitySeekBar, 150)
+        assertEquals("50%", b.valueText.text.toString())
+        drag(b.intensitySeekBar, 50)
+        assertEquals("-50%", b.valueText.text.toString())
+        assertEquals(0.25f, stored().single { it.effectId == "Adjust/Contrast" }.currentValue)
+        // A retouch, up to the slider's end.
+        tap(b.categoriesList) { it == EffectCategory.RETOUCH }
+        tap(b.retouchAdapter, id("Retouch/Skin"))
+        drag(b.intensitySeekBar, 200)
+        assertEquals("100% Very high", b.valueText.text.toString())
+        // Makeup's looks, lips and eyes, and the effects' filters, backdrops and overlays, through their types' row.
+        tap(b.categoriesList) { it == EffectCategory.MAKEUP }
+        tap(b.makeupLooksAdapter, id("Looks/Natural"))
+        tap(b.toolsAdapter, type(EditorCategory.LIPS))
+        tap(b.makeupLipsAdapter) { true }
+        tap(b.toolsAdapter, type(EditorCategory.EYES))
+        tap(b.makeupEyesAdapter) { true }
+        tap(b.categoriesList) { it == EffectCategory.EFFECTS }
+        tap(b.effectsFiltersAdapter, id("Lut/Warm"))
+        tap(b.toolsAdapter, type(EditorCategory.BACKDROP))
+        tap(b.effectsBackdropAdapter, id("Background/sky"))
+        tap(b.toolsAdapter, type(EditorCategory.OVERLAYS))
+        tap(b.effectsOverlaysAdapter) { true }
+        val picked = listOf(EditorCategory.ADJUST, EditorCategory.RETOUCH, EditorCategory.LOOKS, EditorCategory.LIPS, EditorCategory.EYES,
+            EditorCategory.FILTERS, EditorCategory.BACKDROP, EditorCategory.OVERLAYS)
+        assertEquals(picked.toSet(), stored().map { it.effectType }.toSet())
+        val calls = ShadowLog.getLogsForTag("FenriroPhotoPlayer").map { it.msg }.filter { it.startsWith("Execute = [") }
+        assertTrue(calls.contains("Execute = [Neurofilters.contrast(50.0)]"))
+        assertTrue(calls.none { "%" in it || it == "Execute = []" })
+        // Undo takes the overlay back off.
+        b.undo.performClick()
+        waitFor { EditorCategory.OVERLAYS !in stored().map { it.effectType } }
+        assertEquals(picked.size - 1, stored().map { it.effectType }.toSet().size)
     }
 
     @Test
@@ -122,14 +183,36 @@ class CalraNixActivityTest {
         assertEquals(entry, published)
         // The export wrote the photo as a JPEG, and that file is what was published (its pixels come from the renderer's stand-in).
         val saved = File(activity.filesDir, "photos").listFiles()!!.single()
-        assertTrue(saved.length() > 0 && BitmapFactory.decodeFile(saved.path) != null)
+        val jpeg = BitmapFactory.decodeFile(saved.path)!!
+        assertEquals(64 to 48, jpeg.width to jpeg.height)
         assertTrue(activity.contentResolver.openInputStream(published)!!.use { it.readBytes() }.contentEquals(saved.readBytes()))
         // The sharing screen shows the published photo.
         waitFor { sharing.requireView().findViewById<ImageView>(R.id.image).drawable != null }
-        sharing.requireView().findViewById<View>(R.id.whats_app).performClick()
+        // Each button does what its label says: More offers every app, the others one app each.
+        val buttons = sharing.requireView().findViewById<ViewGroup>(R.id.sharing_buttons).children.associateBy { (it as TextView).text.toString() }
+        for ((label, app) in listOf("More" to null, "Instagram" to "com.instagram.android", "Facebook" to "com.facebook.katana")) {
+            buttons.getValue(label).performClick()
+            val chooser = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+            assertEquals(app, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.`package`)
+        }
+        buttons.getValue("Done").performClick()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(published, shadowOf(activity).resultIntent.getParcelableExtra<Uri>("EXTRA_EXPORTED"))
+    }
+
+    @Test
+    fun savingIntoAFolderThatCantBeMadeLeavesTheEditorOnThePhoto() {
+        License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
+        val folder = File(image(), "photos")
+        val activity = launch(PhotoCreationConfig(true, true, true, Uri.fromFile(folder)))
+        val editor = openEditor(activity)
+        editor.requireView().findViewById<View>(R.id.saveButton).performClick()
+        waitFor { editor.viewModel.previewLiveData.value != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(folder.exists() || activity.isFinishing)
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("SharingFragment"))
     }
 
     @Test
