@@ -67,7 +67,9 @@ class StickerSearchViewModel(
                 try {
 
                     // request stickers
-                    val deferred = stickerLoader.searchStickers(query, mode)
+                    // A new search starts at the first sticker, a next page where the last page ended.
+                    val offset = if (mode == 0) 0 else nextCursor?.let { it.offset + it.count } ?: 0
+                    val deferred = stickerLoader.searchStickers(query, offset)
 
                     deferred.applyResult()
                 } catch (e: LoadError)

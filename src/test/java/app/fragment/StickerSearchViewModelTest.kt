@@ -55,4 +55,15 @@ class StickerSearchViewModelTest {
         assertEquals(emptyList<String>(), viewModel.ids())
         assertEquals(EmptyLoadError, viewModel.stateLiveData.value)
     }
+
+    @Test
+    fun theNextPageGoesOnWhereTheFirstEnded() {
+        (1..54).forEach { File(folder, "more-%02d.gif".format(it)).writeText("GIF89a $it") }
+        val viewModel = GlobalContext.get().get<StickerSearchViewModel>()
+        EditorStart.idleUntil { viewModel.ids()?.size == 50 }
+        // The results grid scrolled to its end asks for the next page (StickerEditorFragment.listListener).
+        viewModel.search(1, "")
+        EditorStart.idleUntil { viewModel.ids()?.size == 57 }
+        assertEquals(57, viewModel.ids()!!.distinct().size)
+    }
 }
