@@ -39,7 +39,7 @@ import transcribe.LocalTranscribeService
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [io.ion.app.NativeDevice::class])
 class CaptionsV1JobTest {
-    private val service = LocalTranscribeService().start()
+    internal val service = LocalTranscribeService().start()
 
     @After
     fun stop() {
@@ -48,7 +48,7 @@ class CaptionsV1JobTest {
     }
 
     /** The V1 editor on a clip whose audio sounds for 1 s, is quiet for 3.5 s and sounds for 1 s again; its captions asked for. */
-    private fun captionsAskedFor(uploadUrl: String): TimelineEditorFragment {
+    internal fun captionsAskedFor(uploadUrl: String): TimelineEditorFragment {
         // The device's one system font (Robolectric's graphics have none).
         ReflectionHelpers.getStaticField<MutableMap<String, Typeface>>(Typeface::class.java, "sSystemFontMap")["sans-serif"] = Typeface.DEFAULT
         val intent = EditorStart.launch().putExtra("EXTRA_ENTRY_POINT", EntryPoint.EDITOR).putExtra("EXTRA_BUNDLE", Bundle().apply {

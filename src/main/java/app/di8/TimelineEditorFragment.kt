@@ -52,6 +52,7 @@ class TimelineEditorFragment :
     BaseFragment(R.layout.fragment_timeline_editor),
     EffectActions,
     TextEffectHost,
+    captions.CaptionsDeleteDialogCallback,
     CaptionsCallback {
     internal val binding: TimelineEditorBinding by com.bumptech.glide.e_2.V(this, TimelineEditorBinding::bind)
     internal val viewModel: EffectEditorViewModel by viewModel()
@@ -427,6 +428,9 @@ class TimelineEditorFragment :
         // This is called even when nothing is selected and nothing was removed.
         viewModel.onCaptionsChanged()
     }
+
+    // The captions delete dialog's Delete (the timeline's Delete on a caption opens it): the captions go.
+    override fun onDeleteCaption() = onCaptionsDeleted()
 
     override fun onDestroyView() {
         super.onDestroyView()
