@@ -12,7 +12,10 @@ import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.EffectDrawable
 import com.fenriro.sdk.core.ui.widget.BorderedImageView
 import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
+import effect.picker.SpeedEffectDrawable
+import effect.timeline.AudioEffect
 import effect.timeline.VisualTimedEffect
+import app.editor3.EditorViewModel
 import effects.EffectPickerCallback
 import masks.NamedMask
 import java.util.Stack
@@ -50,8 +53,8 @@ class EffectAnimationListener(private val view: ActionableEffectView) : Animator
                     if (duration > (position ?: 0)) {
                         viewModel.playbackMode.l(PlaybackMode.PLAYING_ALONG_WITH_EFFECT)
                         val provider = effect.provider
-                        // Only type ids 1001 and 2001 can yield a drawable; 2002 only logs when
-                        // its provider returns something, and any other id yields none.
+                        // Only type ids 1001 and 2001 can yield a drawable; 2002 (the time effects) places
+                        // its speed effect itself, and any other id yields none.
                         val drawable: EffectDrawable? = when (effect.typeId) {
                             1001, 2001 -> {
                                 val provided = provider?.provide()
@@ -72,7 +75,10 @@ class EffectAnimationListener(private val view: ActionableEffectView) : Animator
                                 }
                             }
                             2002 -> {
-                                if (provider != null && provider.provide() != null) {
+                                // The time effects: a speed drawable goes on the speed stack (placeSpeedEffect).
+                                val provided = provider?.provide()
+                                if (provided is SpeedEffectDrawable) fragment.viewModel.placeSpeedEffect(provided)
+                                else if (provided != null) {
                                     logUnsupported(effect)
                                 }
                                 null
@@ -163,4 +169,19 @@ class EffectAnimationListener(private val view: ActionableEffectView) : Animator
 /** The preview's border flag under the setter name the listener calls. */
 internal fun BorderedImageView.setDrawBorder(drawBorder: Boolean) {
     this.drawBorder = drawBorder
+}
+
+/**
+ * A time effect held down: from the playhead (0 if unknown) to the end the video plays at its drawable's speed, as the
+ * speed stack's effect; the undo stack of the time effects takes its drawable.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun EditorViewModel.placeSpeedEffect(drawable: SpeedEffectDrawable) {
+    trackEffectApplied("editor", EffectType.SPEED)
+    val start = currentPosition.d() as Int? ?: 0
+    val end = timeline.totalDuration
+    effectsRepository.addTypedEffect(
+        AudioEffect(drawable, timeline.getTimeBundleFromTotalPosition(start), start, timeline.getTimeBundleFromTotalPosition(end), end, drawable.speed)
+    )
+    undoStack?.let { if (drawable.type == it.effectType) (it.stack as Stack<Any>).push(drawable) }
 }
