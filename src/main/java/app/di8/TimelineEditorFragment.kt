@@ -85,6 +85,8 @@ class TimelineEditorFragment :
      */
     private val onBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
+            // The effects placed here go to the session, from which the editor below takes them back.
+            ThumbsSaveCoroutine(viewModel.getSelectedEffects(), viewModel).invoke()
             parentFragmentManager.popBackStack()
         }
     }

@@ -228,6 +228,8 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         vm.pausePlayback()
         vm.stopPlayerAndClear()
         binding.overlayView.setEnableGestures(false)
+        // The editor's effects go to the session as it leaves (saveEffectsSnapshot).
+        vm.viewModelScope.launch { vm.saveEffectsSnapshot() }
         viewModel.appliedEffectsLiveData.removeObservers(this)
         viewModel.objectEffectsLiveData.removeObservers(this)
         return
@@ -255,6 +257,9 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         }
         vm.applyEffect(screenInfo)
         repo.clearEffects()
+        // Back from an editor opened over this one (texts, stickers, blur; the first load has read the session), the
+        // effects come back from the session, where that editor left its own.
+        if (vm.aspectSettings != null) vm.viewModelScope.launch { vm.startEditorJobCoroutine() }
         // Availability is checked even when the captions flag is off; the flag only gates the
         // result.
         val captionsAvailable = CaptionsProcessor2.checkAvailability(videoRanges, false) == AvailabilityResult.AVAILABLE

@@ -242,8 +242,8 @@ class EditorViewModel(
                 val name = pendingName
                 if (effects != null && name != null) {
                     // Matches by substring: the first effect whose name occurs inside the
-                    // requested name wins.
-                    val found = effects.firstOrNull { name.contains(it.a.name) }
+                    // requested name wins; an effect of that very name comes first ("none"'s empty name occurs in every name).
+                    val found = effects.firstOrNull { it.a.name == name } ?: effects.firstOrNull { name.contains(it.a.name) }
                     if (found != null) {
                         // The request is cleared on a match so later list updates don't apply it
                         // again. The mediator value is not updated in that case.
@@ -765,7 +765,7 @@ class EditorViewModel(
         // Does nothing until the timeline is initialized. After that, the default AR effect is
         // selected again.
         if (repository.timeline.isInitialized()) {
-            repository.notifyEffectsChanged()
+            repository.notifyEffectsRestored()
             arEffectHandler.selectedEffect = arEffectHandler.noneEffect
             arEffectHandler.publishState()
             // The applied-effects summary is not republished while a seek is in progress.
@@ -1121,7 +1121,7 @@ class EditorViewModel(
 
     // Runs the action once the player is no longer loading.
     fun runWhenReady(action: () -> Any?) {
-        viewModelScope.launch { playerStateFlow.first { it != PlayerState.LOADING }; action() }
+        viewModelScope.launch { playerStateFlow.first { it != PlayerState.LOADING }; saveEffectsSnapshot(); action() }
     }
 
     // The picked auto cut track is playing as a preview.

@@ -39,6 +39,8 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
     videoPlayer?.setVolume(effectsFromFile.videoVolume)
     effectsFromFile.colorV1?.let { color ->
         titleEvent.value = OnceValue(color.title)
+        // The saved filter is chosen again by its name (arEffectsMediator applies it once the filters are listed).
+        pendingEffectName.value = color.title
     }
     // Type 4 entries go only to effectsMediator. All the other entries are restored as timed
     // effects below.

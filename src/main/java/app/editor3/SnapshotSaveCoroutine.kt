@@ -34,3 +34,9 @@ private suspend fun EditorViewModel.saveSnapshot(onComplete: () -> Unit) {
         onComplete()
     }
 }
+
+/**
+ * The editor's save: as it leaves for another screen (EditorFragment.onStop) and before its draft and export steps
+ * (runWhenReady), its effects go to the session file, from which it (and the editors opened over it) read them back.
+ */
+internal suspend fun EditorViewModel.saveEffectsSnapshot() = saveSnapshot {}

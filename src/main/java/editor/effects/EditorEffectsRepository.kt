@@ -294,6 +294,16 @@ class EditorEffectsRepository(
         notifyListeners(effectsListCallbacks, musicEffects)
     }
 
+    /**
+     * The colour filter is taken off (the filter list's "none", or its checked filter tapped again): the colour
+     * effect (type 0) leaves the timed effects, as addTypedEffect drops it before a new one, and the listeners get
+     * the effects without it.
+     */
+    fun notifyEffectsRestored() {
+        effectsState.hasAttachedEffect()
+        notifyEffectsChanged()
+    }
+
     fun notifyEffectsChanged() {
         logDebug("notifyEffectsChanged num callbacks = ${effectsChangedCallbacks.size}")
 

@@ -8,11 +8,13 @@ import android.opengl.EGLContext
 import android.opengl.EGLDisplay
 import android.opengl.EGLSurface
 import android.view.MotionEvent
+import android.view.View
 import app.lut.LutEffect
 import app.track.EntryPoint
 import app.videoeditor.EditorStart
 import com.fenriro.sdk.core.effects.CheckableArEffect
 import com.fenriro.sdk.ve.flow.WelveFenActivity
+import io.ion.app.R
 import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -76,6 +78,19 @@ class EditorEffectListsJobTest {
         filters.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         EditorStart.idleUntil { applied.isNotEmpty() }
         assertTrue(applied.single().drawable is LutEffect)
+        // The list marks the chosen filter; the marked one tapped again, or "none" tapped, takes the filter off.
+        fun marked() = (0..1).map { (filters.findViewHolderForAdapterPosition(it)?.itemView?.tag as CheckableArEffect?)?.b }
+        EditorStart.idleUntil { marked() == listOf(false, true) }
+        assertEquals(listOf(false, true), marked())
+        for (off in listOf(1, 0)) {
+            filters.findViewHolderForAdapterPosition(off)!!.itemView.performClick()
+            EditorStart.idleUntil { applied.isEmpty() && marked() == listOf(true, false) }
+            assertEquals(emptyList<Any>() to listOf(true, false), applied.toList() to marked())
+            filters.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            EditorStart.idleUntil { applied.isNotEmpty() && marked() == listOf(false, true) }
+            assertEquals(listOf(false, true), marked())
+        }
+        assertTrue(applied.single().drawable is LutEffect)
 
         overlay.setState(100)
         buttons.editorVisualEffectsBtn.performClick()
@@ -88,5 +103,25 @@ class EditorEffectListsJobTest {
         assertEquals(tile.effect.provider!!.provide()!!.javaClass, applied.last().drawable.javaClass)
         assertEquals(0 to 3000, applied.last().startTotal to applied.last().endTotal)
         assertEquals(1, overlay.binding.editorTimeLineView.binding.timelineEffectsView.effectsList.size)
+
+        // Held down, a time effect (Rapid, the first) plays the video twice as fast from the playhead to the end.
+        overlay.setState(100)
+        buttons.editorTimeEffectsBtn.performClick()
+        fun firstTile() = visual.findViewHolderForAdapterPosition(0)?.itemView as ActionableEffectView?
+        EditorStart.idleUntil { overlay.viewState == 103 && firstTile()?.effect?.typeId == 2002 }
+        firstTile()!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        val speeds = editor.viewModel.effectsRepository.effectsState.speedStack
+        EditorStart.idleUntil { speeds.isNotEmpty() }
+        assertEquals(listOf(Triple(2f, 0, 3000)), speeds.map { Triple(it.speed(), it.startTotal, it.endTotal) })
+
+        // Leaving the editor (for the texts' editor) writes its effects to the session; back, they are its effects again.
+        val picked = applied.map { it.drawable.javaClass }
+        activity.findViewById<View>(R.id.editorTextBtn).performClick()
+        EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") != null }
+        val session = editor.viewModel.sessionHelper.deserializeEditorEffects()
+        assertEquals("Warm" to listOf(0, 1), session.colorV1?.title to session.effects.map { it.type })
+        activity.onBackPressedDispatcher.onBackPressed()
+        EditorStart.idleUntil { applied.size == 2 }
+        assertEquals(picked.toSet(), applied.map { it.drawable.javaClass }.toSet())
     }
 }

@@ -116,7 +116,8 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
 
     override fun onSeek(position: Long, fromUser: Boolean) {
         // toInt() keeps only the low 32 bits of the Long position.
-        fragment.getEditorModel().seekTo(position.toInt())
+        // The position is the blur editor's current one (new regions start there); its observer seeks the player.
+        fragment.getEditorModel().currentIndex.value = position.toInt()
     }
 
     override fun onEffectSelected(effect: ObjectEffect?) {

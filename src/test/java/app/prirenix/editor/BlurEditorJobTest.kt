@@ -82,21 +82,35 @@ class BlurEditorJobTest {
         shadowOf(Looper.getMainLooper()).idle()
         val circle = blur.editorModel.getBlurEffects().single()
         assertEquals(BlurEffect.ShapeType.Circle, circle.type)
+        // The timeline moved on to 1 s (its callback told of the user's seek, as a drag of the strip tells it): a second
+        // circle starts there.
+        blur.binding.timeline.actionCallback!!.onSeek(1000, true)
+        EditorStart.idleUntil { blur.editorModel.currentIndex.value == 1000 }
+        val at = blur.editorModel.currentIndex.value!!
+        blur.binding.timelineList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val second = blur.editorModel.getBlurEffects().single { it.uuid != circle.uuid }
+        assertEquals(at.toLong(), second.startOnTimelineMs)
         // The display gives the preview its surface's size; the player places the video in it, and the board draws the
         // region there with the blur view.
         val holder = blur.binding.surface.holder
         shadowOf(blur.binding.surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceChanged(holder, PixelFormat.RGBA_8888, 320, 190) }
         EditorStart.idleUntil { blur.binding.board.screenViewport != null }
-        assertEquals(listOf(circle), blur.binding.board.children.filterIsInstance<BlurEffectView>().map { it.getTag(R.id.board_view_effect_tag) }.toList())
+        assertEquals(setOf(circle, second), blur.binding.board.children.filterIsInstance<BlurEffectView>().map { it.getTag(R.id.board_view_effect_tag) }.toSet())
 
         blur.binding.playbackController.findViewById<View>(R.id.playbackDoneButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         // Confirmed, the blur editor closes on the editor.
         assertEquals(listOf(EditorFragment::class.java), activity.supportFragmentManager.fragments.map { it.javaClass })
 
-        val saved = (editor.viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableBlurEffect>().single()
-        assertEquals(circle.uuid, saved.uuid)
-        assertEquals(BlurEffect.ShapeType.Circle, saved.createEffect(android.util.Size(720, 1280))!!.type)
-        assertEquals(circle.startOnTimelineMs to circle.effectDurationMs, saved.startOnTimelineMs to saved.effectDurationMs)
+        val saved = (editor.viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableBlurEffect>()
+        assertEquals(listOf(circle.uuid, second.uuid), saved.map { it.uuid })
+        assertEquals(BlurEffect.ShapeType.Circle, saved[0].createEffect(android.util.Size(720, 1280))!!.type)
+        assertEquals(listOf(circle, second).map { it.startOnTimelineMs to it.effectDurationMs }, saved.map { it.startOnTimelineMs to it.effectDurationMs })
+        // The editor takes both regions back: on its board and in its preview's effects.
+        val preview = editor.viewModel.effectsRepository.effectsState.visualStack
+        EditorStart.idleUntil { preview.size == 2 }
+        assertEquals(setOf(circle.uuid.uuid, second.uuid.uuid), preview.map { it.effectUuid() }.toSet())
+        assertEquals(setOf(circle.uuid, second.uuid), editor.viewModel.objectEffectsLiveData.value!!.map { it.uuid }.toSet())
     }
 }

@@ -27,6 +27,7 @@ import app.camera.effects.PipConfig
 import app.camera.ui.CameraFragment
 import app.trimmer.VideoTrimmerFragment
 import app.editor3.EditorFragment
+import app.videoeditor.EditorStart
 import app.editortext.TextEditorFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.garnerex.GarneRexV2BottomSheet
@@ -217,6 +218,17 @@ class WelveFenNavigationTest {
         val text = objects.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().single()
         assertEquals("Hello", text.appearanceParams.text)
         assertEquals(true, text.bitmap.width > 0)
+
+        // A second text, then Back: the editor takes both texts back, on its board, in the player's effects and in the session.
+        write(TimelineEffectEditorAction.Split::class.java, "World")
+        val texts = objects.viewModel.getSelectedEffects().map { it.uuid }
+        activity.onBackPressedDispatcher.onBackPressed()
+        EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
+        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+        EditorStart.idleUntil { editor.viewModel.objectEffectsLiveData.value.orEmpty().size == 2 }
+        assertEquals(texts.toSet(), editor.viewModel.objectEffectsLiveData.value!!.map { it.uuid }.toSet())
+        assertEquals(texts.map { it.uuid }.toSet(), editor.viewModel.effectsRepository.effectsState.visualStack.map { it.effectUuid() }.toSet())
+        assertEquals(2, editor.viewModel.sessionHelper.deserializeEditorEffects().objects.size)
     }
 
     @Test
