@@ -97,6 +97,8 @@ import jallalio.SystemFontLoader as TypefaceProvider
 import app.text.render.TextBitmapRenderer as TextRenderManager
 import text.style.TextStyleMap as TextStyles
 import effect.timeline.TimedEffect
+import effect.picker.SpeedEffectDrawable
+import effect.timeline.AudioEffect as SpeedTimedEffect
 import effect.timeline.VisualTimedEffect
 import app.video2.DurationHelper
 import app.gallery.host.PopupWindowFactory as BackDialogProvider
@@ -488,6 +490,11 @@ class EditorViewModel(
 
         if (provider != null && stack != null) {
             val provided = provider.provide()
+            // A time effect comes back on the speed stack, at its drawable's speed.
+            if (provided is SpeedEffectDrawable) return SpeedTimedEffect(provided,
+                holder.getTimeBundleFromTotalPosition(effect.startOnTimelineMs.toInt()), effect.startOnTimelineMs.toInt(),
+                holder.getTimeBundleFromTotalPosition((effect.startOnTimelineMs + effect.effectDurationMs).toInt()),
+                (effect.startOnTimelineMs + effect.effectDurationMs).toInt(), provided.speed)
             if (provided is com.fenriro.sdk.core.effects.EffectRendererFactory) {
                 val timedEffect = createTimedEffect(
                     effect = provided,

@@ -25,7 +25,7 @@ private suspend fun EditorViewModel.saveSnapshot(onComplete: () -> Unit) {
         } else {
             effectsSet.orEmpty().toSerializableObjects(manager = objectToFileManager)
         },
-        effectsRepository.effectsState.visualStack.toSerializableTimedEffects()
+        (effectsRepository.effectsState.visualStack + effectsRepository.effectsState.speedStack).toSerializableTimedEffects()
     )
 
     (sessionHelper as SessionFileEditor).serializeEditorEffects(effectsFromFile)

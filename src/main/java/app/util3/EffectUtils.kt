@@ -36,6 +36,7 @@ import app.effects.model.DrawEffect
 import app.parcel.MediaFileStore
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
+import effect.timeline.TimedEffect
 import effect.timeline.VisualTimedEffect
 
 /** Helpers over the editor's effects. */
@@ -263,9 +264,10 @@ object EffectUtils {
 
     /** The session file's form of the timed [effects], each with its drawable's class name and type. */
     @JvmStatic
-    fun toSerializableTimedEffects(effects: Iterable<VisualTimedEffect>): List<SerializableTimedEffect> = effects.map {
-        SerializableTimedEffect(it.drawable.javaClass.simpleName, it.startOnTimelineMs, it.effectDurationMs, it.name,
-            it.uri.toString(), it.timelineIndex, it.drawable.type, "", it.v2Uuid)
+    fun toSerializableTimedEffects(effects: Iterable<TimedEffect>): List<SerializableTimedEffect> = effects.map {
+        // A time effect (the speed stack's) has no name or uri of its own.
+        SerializableTimedEffect(it.drawable.javaClass.simpleName, it.startOnTimelineMs, it.effectDurationMs, (it as? VisualTimedEffect)?.name ?: "",
+            ((it as? VisualTimedEffect)?.uri ?: android.net.Uri.EMPTY).toString(), it.timelineIndex, it.drawable.type, "", it.v2Uuid)
     }
 
     /** The timed effect of [effects] whose drawable or stable uuid is [uuid], or null. */

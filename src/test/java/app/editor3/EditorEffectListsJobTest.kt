@@ -119,9 +119,10 @@ class EditorEffectListsJobTest {
         activity.findViewById<View>(R.id.editorTextBtn).performClick()
         EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") != null }
         val session = editor.viewModel.sessionHelper.deserializeEditorEffects()
-        assertEquals("Warm" to listOf(0, 1), session.colorV1?.title to session.effects.map { it.type })
+        assertEquals("Warm" to listOf(0, 1, 3), session.colorV1?.title to session.effects.map { it.type })
         activity.onBackPressedDispatcher.onBackPressed()
-        EditorStart.idleUntil { applied.size == 2 }
+        EditorStart.idleUntil { applied.size == 2 && speeds.isNotEmpty() }
         assertEquals(picked.toSet(), applied.map { it.drawable.javaClass }.toSet())
+        assertEquals(listOf(Triple(2f, 0, 3000)), speeds.map { Triple(it.speed(), it.startTotal, it.endTotal) })
     }
 }

@@ -5,7 +5,7 @@ import app.parcel.MediaFileStore
 import app.util3.EffectUtils
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
-import effect.timeline.VisualTimedEffect
+import effect.timeline.TimedEffect
 
 /** The session file's form of these object effects; effects of no saved kind are left out (EffectUtils.toSerializableObject). */
 fun Iterable<*>.toSerializableObjects(manager: MediaFileStore): List<SerializableObjectEffect> =
@@ -13,4 +13,4 @@ fun Iterable<*>.toSerializableObjects(manager: MediaFileStore): List<Serializabl
 
 /** The session file's form of these timed effects (EffectUtils.toSerializableTimedEffects). */
 fun Iterable<*>.toSerializableTimedEffects(): List<SerializableTimedEffect> =
-    EffectUtils.toSerializableTimedEffects(filterIsInstance<VisualTimedEffect>())
+    EffectUtils.toSerializableTimedEffects(filterIsInstance<TimedEffect>())
