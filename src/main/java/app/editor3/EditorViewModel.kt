@@ -97,6 +97,8 @@ import jallalio.SystemFontLoader as TypefaceProvider
 import app.text.render.TextBitmapRenderer as TextRenderManager
 import text.style.TextStyleMap as TextStyles
 import effect.timeline.TimedEffect
+import effect.picker.SpeedEffectDrawable
+import effect.timeline.AudioEffect as SpeedTimedEffect
 import effect.timeline.VisualTimedEffect
 import app.video2.DurationHelper
 import app.gallery.host.PopupWindowFactory as BackDialogProvider
@@ -242,8 +244,8 @@ class EditorViewModel(
                 val name = pendingName
                 if (effects != null && name != null) {
                     // Matches by substring: the first effect whose name occurs inside the
-                    // requested name wins.
-                    val found = effects.firstOrNull { name.contains(it.a.name) }
+                    // requested name wins; an effect of that very name comes first ("none"'s empty name occurs in every name).
+                    val found = effects.firstOrNull { it.a.name == name } ?: effects.firstOrNull { name.contains(it.a.name) }
                     if (found != null) {
                         // The request is cleared on a match so later list updates don't apply it
                         // again. The mediator value is not updated in that case.
@@ -488,6 +490,11 @@ class EditorViewModel(
 
         if (provider != null && stack != null) {
             val provided = provider.provide()
+            // A time effect comes back on the speed stack, at its drawable's speed.
+            if (provided is SpeedEffectDrawable) return SpeedTimedEffect(provided,
+                holder.getTimeBundleFromTotalPosition(effect.startOnTimelineMs.toInt()), effect.startOnTimelineMs.toInt(),
+                holder.getTimeBundleFromTotalPosition((effect.startOnTimelineMs + effect.effectDurationMs).toInt()),
+                (effect.startOnTimelineMs + effect.effectDurationMs).toInt(), provided.speed)
             if (provided is com.fenriro.sdk.core.effects.EffectRendererFactory) {
                 val timedEffect = createTimedEffect(
                     effect = provided,
@@ -765,7 +772,7 @@ class EditorViewModel(
         // Does nothing until the timeline is initialized. After that, the default AR effect is
         // selected again.
         if (repository.timeline.isInitialized()) {
-            repository.notifyEffectsChanged()
+            repository.notifyEffectsRestored()
             arEffectHandler.selectedEffect = arEffectHandler.noneEffect
             arEffectHandler.publishState()
             // The applied-effects summary is not republished while a seek is in progress.
@@ -1121,7 +1128,7 @@ class EditorViewModel(
 
     // Runs the action once the player is no longer loading.
     fun runWhenReady(action: () -> Any?) {
-        viewModelScope.launch { playerStateFlow.first { it != PlayerState.LOADING }; action() }
+        viewModelScope.launch { playerStateFlow.first { it != PlayerState.LOADING }; saveEffectsSnapshot(); action() }
     }
 
     // The picked auto cut track is playing as a preview.
