@@ -19,7 +19,8 @@ abstract class EditorToolAction(
     override fun getIconRes(): Int = iconRes
     override fun getTitleRes(): Int = titleRes
     override fun isEnabled(): Boolean = enabled
-    override fun getTextColorRes(): Int = 0
+    // A title in white, as the other tool lists' actions without a colour of their own.
+    override fun getTextColorRes(): Int = android.R.color.white
 }
 
 class AddCaptionsAction(id: Int, iconRes: Int, titleRes: Int) : EditorToolAction(id, iconRes, titleRes)

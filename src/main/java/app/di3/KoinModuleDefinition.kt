@@ -720,7 +720,9 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 // produces a PreviewViewModel and needs all of these dependencies bound.
                 val hardwareClassSource = scope.get<HardwareClassSource>()
                 val resolutionCalculator = scope.get<ResolutionCalculator>()
-                val playerStateHelper = scope.get<PlayerStateHelper>()
+                // The preview screens (adjust audio, preview) play on a player of their own, which they release as they close:
+                // the editor's player (the PlayerStateHelper single) stays the editor's.
+                val playerStateHelper = PlayerStateHelper(scope.get<app.effects.error.VideoPlayerPool>(), hardwareClassSource, resolutionCalculator)
                 val videoEffectsManager = scope.get<VideoEffectsManager>()
                 val videoTimelineManager = scope.get<VideoTimelineManager>()
                 val aspectRatioProvider = scope.get<AspectRatioProvider>()

@@ -82,6 +82,8 @@ class CaptionsLayoutProvider<T>(
                 // State and loading are reset before the sheet is dismissed.
                 viewModel.previewCaptions.value = emptyList()
                 viewModel.captionsRepository.setLoading(false)
+                // The captions leave the session, and the editor's timeline shows it.
+                (sheet.callback as EditorV2Fragment?)?.viewModel?.clearCaptions()
                 sheet.close()
                 return Unit
             }

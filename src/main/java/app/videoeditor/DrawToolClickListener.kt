@@ -127,6 +127,9 @@ class DrawToolClickListener(
                         }
                         // Runs whether or not an effect was added.
                         frg.binding.drawView.clear()
+                        // Done closes the sheet and the drawing mode, as the sheet's dismiss listener does.
+                        DialogDismissListener(frg, 0).onDismiss(requireDialog())
+                        dismiss()
                     }
                 }
 

@@ -93,6 +93,8 @@ class EditVolumeBottomSheet : BaseDialogFragment(R.layout.edit_volume_v2_bottom_
                 }
                 (primaryView as TextView).setOnClickListener {
                     // Closes without calling onPositiveClick.
+                    // Cancel puts the preview back to the original volume, as closing does.
+                    onCloseRequested()
                     dismiss()
                 }
             }

@@ -643,6 +643,8 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
             // Tied to viewLifecycleOwner, so the observer is removed when the view is destroyed;
             // LiveData ignores a repeat observe with the same observer and owner.
             loadingLive.observe(owner, observer)
+            // From the second opening on, that repeat observe hands nothing on: the sheet, up now, gets the clips here.
+            observer.onChanged(loadingLive.value)
         }
     }
 

@@ -599,6 +599,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         io.sentry.config.a_2.C(viewModel.captionsState).observeEvent(viewLifecycleOwner, EditorEventHandler(this, 8))
         viewModel.checkableEffect.observe(viewLifecycleOwner) { showEffectsSheet(it) }
         viewModel.stickerActions.observe(viewLifecycleOwner) { firstAdapter.submitList(it as List<Any>?) }
+        viewModel.captionActions.observe(viewLifecycleOwner) { fourthAdapter.submitList(it) }
         viewModel.exportState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 15)))
         viewModel.playerState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 16)))
         viewModel.textState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 17)))

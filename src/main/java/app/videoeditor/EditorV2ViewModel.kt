@@ -114,8 +114,13 @@ class EditorV2ViewModel internal constructor(
     val selectedVideo = MutableLiveData<VideoRecordRange?>()
     /** Whether the player plays (the play button's icon). */
     val thumbnails get() = videoPlayerHelper.playingState
-    /** The timeline's clips and transitions; the screen's view clears it as it goes. */
-    val timelineData = MutableLiveData<VideoPlaylist?>()
+    /**
+     * The timeline's clips and transitions; the screen's view clears it as it goes. Each change of the playlist (a trim,
+     * a reorder, an undo) reaches the preview player and the saved session before the timeline (see [onPlaylistChanged]).
+     */
+    val timelineData = androidx.lifecycle.MediatorLiveData<VideoPlaylist?>().apply {
+        addSource(timelineManager.shareManager.playlistLiveData) { onPlaylistChanged(it) }
+    }
     /** The player's position in ms, which the timeline and the effects board follow. */
     val loadingState get() = videoPlayerHelper.playbackProgress
     /** The drag-drop sheet's clips in their order (ScrollableItems, read back as the reorder state). */
@@ -128,10 +133,17 @@ class EditorV2ViewModel internal constructor(
     val trackDuration = MutableLiveData<DurationStatus>()
     /** The main menu's items: the tools offered on this screen, the selected one checked (see [publishTools]). */
     val audioState = MutableLiveData<List<app.media3.CheckableData<EditorTool>>?>()
-    /** The session's effects as the timeline and the effects board show them. */
-    val captionsState = MutableLiveData<EditorTimeline?>()
+    /**
+     * The session's effects as the timeline and the effects board show them: again each time the effects manager
+     * publishes its effects (a drawing, a sticker... posted to it).
+     */
+    val captionsState = androidx.lifecycle.MediatorLiveData<EditorTimeline?>().apply {
+        addSource(effectsManager.effectsLiveData) { effectsLive() }
+    }
     /** The sticker panel's actions (the stickers list binds them). */
     val stickerActions = MutableLiveData<Any?>()
+    /** The captions panel's actions while a caption is selected (the captions list binds them). */
+    val captionActions = MutableLiveData<List<Any>?>()
     val exportState get() = exportHelper.resultLiveData
     val playerState get() = videoPlayerHelper.playingState
     val textState = MutableLiveData<Any?>()
@@ -388,6 +400,15 @@ class EditorV2ViewModel internal constructor(
 
     fun updateSelection(effect: TimelineEffect?, notify: Boolean) {
         activeEffect = effect
+        // A caption picked on the timeline: the captions panel offers the captions sheet and this caption's delete.
+        selectedCaption = (effect as? app.effects.model.TextEffect)?.takeIf { it.isCaption }
+        if (selectedCaption != null) {
+            captionActions.value = listOf(
+                app.captions2.ShowCaptionsSheetAction(0, io.ion.app.R.drawable.editor_v2_edit, io.ion.app.R.string.editor_v2_popup_captions),
+                app.captions2.DeleteCaptionsAction(1, io.ion.app.R.drawable.editor_v2_action_delete, io.ion.app.R.string.editor_v2_action_delete),
+            )
+            screenState.value = PreviewState.CAPTIONS
+        }
         if (notify) effectsLive()
     }
 
@@ -425,8 +446,9 @@ class EditorV2ViewModel internal constructor(
 
     fun updatePlaylist(videos: List<VideoRecordRange>) {
         val transitions = (timelineManager.playlistLiveData.value as? VideoPlaylist)?.transitions.orEmpty()
-        @Suppress("UNCHECKED_CAST")
-        (timelineManager.playlistLiveData as MutableLiveData<VideoPlaylist>).value = VideoPlaylist(videos, transitions)
+        // Published as the timeline manager publishes a playlist: the timeline's windows follow its clips.
+        val holder = timelineManager.shareManager
+        holder.notifyData(VideoPlaylist(videos, app.captions2.TimelineUtils.mergePlayingEffects(holder.prepareAvailableTransitions(videos), transitions)))
         updateTimeline()
         updatePlayer()
     }
@@ -451,6 +473,17 @@ class EditorV2ViewModel internal constructor(
     }
 
     fun refreshPlayer() = updatePlayer()
+
+    /**
+     * A changed playlist: the preview player plays its clips (from the playhead), and once the timeline shows a playlist
+     * (not the one the screen starts from), the saved session keeps them; then the timeline shows them.
+     */
+    private fun onPlaylistChanged(playlist: VideoPlaylist) {
+        playlistDurationMs = playlist.videos.sumOf { it.playDurationMs }
+        videoPlayerHelper.setVideoRanges(currentPositionMs.toInt(), playlist.videos)
+        if (timelineData.value != null) sessionHelper.saveEditorSession(playlist.videos)
+        timelineData.value = playlist
+    }
 
     fun updatePlayer() {
         playlistDurationMs = videoRanges().sumOf { it.playDurationMs }
@@ -601,8 +634,12 @@ class EditorV2ViewModel internal constructor(
     val playback = Playback()
 
     inner class Playback {
-        /** The player's position, in ms. */
-        val position get() = videoPlayerHelper.positionFlow
+        /** The playhead's position, in ms: where a seek put it, or where the playing player is. */
+        val position = Position()
+
+        inner class Position {
+            val value: Long get() = currentPositionMs
+        }
 
         /** The player takes the playlist's current length again. */
         fun update() = updatePlayer()

@@ -38,7 +38,8 @@ import transcribe.LocalTranscribeService
  * transcribe.base.url); the editor's request (as EditorV2Fragment.requestCaptions launches it) extracts the clip's
  * audio, uploads it and has it transcribed, and the captions sheet's view model (its loader started as the sheet
  * starts it) turns the words into timed captions. Editing: a caption's text edited on the captions sheet's editing
- * sheet reaches its effect, the sheet's style reaches every caption, and the editor deletes them.
+ * sheet reaches its effect, the sheet's style reaches every caption, the sheet deletes them all, and a caption picked on
+ * the timeline is deleted from the captions panel.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [io.ion.app.NativeDevice::class])
@@ -92,28 +93,59 @@ class AutoCaptionsTest {
         )
     }
 
+    /** The V2 editor over the captions, with its captions sheet open. */
+    private fun WelveFenActivity.captionsSheet(): CaptionsBottomSheet {
+        val editor = supportFragmentManager.fragments.single() as EditorV2Fragment
+        editor.showCaptionsBottomSheet()
+        EditorStart.idleUntil { editor.childFragmentManager.fragments.isNotEmpty() }
+        return editor.childFragmentManager.fragments.single() as CaptionsBottomSheet
+    }
+
     @Test
-    fun theStyleReachesEveryCaptionAndTheEditorDeletesThem() {
-        val (editor, captions) = transcribed()
+    fun theStyleReachesEveryCaptionAndTheSheetDeletesThem() {
+        val (_, captions, activity) = transcribed(editorV2 = true)
         captions.onBottomSheetStateChanged(CaptionsReady)
 
         captions.updateAllStyles(captions.buildCaptionsStyle().copy(alignment = TextAlignment.RIGHT, hasBackground = true))
         val styled = captions.effectsManager.getCaptionEffects().map { it.appearanceParams }
-        editor.clearCaptions()
+        // The sheet's delete, confirmed.
+        val sheet = activity.captionsSheet()
+        sheet.binding.iconA.performClick()
+        EditorStart.idleUntil { sheet.childFragmentManager.findFragmentByTag("EditorAlertDialogFragment")?.view != null }
+        sheet.childFragmentManager.findFragmentByTag("EditorAlertDialogFragment")!!.requireView()
+            .findViewById<android.view.View>(io.ion.app.R.id.alertPositiveButton).performClick()
+        EditorStart.idleUntil { captions.effectsManager.getCaptionEffects().isEmpty() }
 
         assertEquals(listOf("word1" to TextAlignment.RIGHT.code, "word2" to TextAlignment.RIGHT.code), styled.map { it.text to it.alignmentType })
         assertEquals(listOf(true, true), styled.map { it.isTextFillBackground })
         assertEquals(emptyList<Any>(), captions.effectsManager.getCaptionEffects())
+        val editor = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
+        assertEquals(emptyList<Any>(), editor.binding.timelineView.binding.effectsTimeline.timelineEffects.filter { (it as? app.effects.model.TextEffect)?.isCaption == true })
+    }
+
+    @Test
+    fun aCaptionPickedOnTheTimelineIsDeleted() {
+        val (_, captions, activity) = transcribed(editorV2 = true)
+        val editor = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
+
+        // The first caption picked on the timeline: the captions panel offers its delete, which asks to confirm.
+        editor.playerHelperCallbacks.onEffectSelected(captions.effectsManager.getCaptionEffects().first())
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val panel = editor.binding.captionsRecyclerView.apply { measure(0, 0); layout(0, 0, 4000, 400) }
+        panel.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        EditorStart.idleUntil { editor.childFragmentManager.findFragmentByTag("CaptionsDeleteDialog")?.view != null }
+        editor.childFragmentManager.findFragmentByTag("CaptionsDeleteDialog")!!.requireView()
+            .findViewById<android.view.View>(io.ion.app.R.id.deleteButton).performClick()
+        EditorStart.idleUntil { captions.effectsManager.getCaptionEffects().size == 1 }
+
+        assertEquals(listOf("word2"), captions.effectsManager.getCaptionEffects().map { it.appearanceParams.text })
     }
 
     @Test
     fun anEditedCaptionsTextReachesItsEffect() {
         val (_, captions, activity) = transcribed(editorV2 = true)
         val editor = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
-        editor.showCaptionsBottomSheet()
-        EditorStart.idleUntil { editor.childFragmentManager.fragments.isNotEmpty() }
-
-        (editor.childFragmentManager.fragments.single() as CaptionsBottomSheet).binding.iconD.performClick()
+        activity.captionsSheet().binding.iconD.performClick()
         EditorStart.idleUntil { editor.childFragmentManager.findFragmentByTag("CaptionsV2BottomSheet") != null }
         val editing = editor.childFragmentManager.findFragmentByTag("CaptionsV2BottomSheet") as CaptionsEditingBottomSheet
         EditorStart.idleUntil { editing.binding.list.adapter!!.itemCount == 2 }

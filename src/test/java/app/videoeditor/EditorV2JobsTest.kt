@@ -130,27 +130,37 @@ class EditorV2JobsTest {
     fun aDrawingFromTheDrawToolBecomesAnEffectOfTheSession() {
         val editor = open()
         val viewModel = editor.viewModel
-        editor.clickTool(EditorTool.DRAW)
-        val sheet = editor.childFragmentManager.findFragmentByTag("DrawV2BottomSheet") as DrawBottomSheet
-
-        // A palette colour and the largest brush, then two strokes, the second taken back.
-        click(sheet.binding.list, 2)
-        sheet.seekBarListener.onProgressChanged(sheet.binding.seekBar, 100, true)
         val draw = editor.binding.drawView
-        for (y in listOf(100f, 300f)) {
-            touch(draw, MotionEvent.ACTION_DOWN, 50f, y)
-            touch(draw, MotionEvent.ACTION_MOVE, 250f, y)
-            touch(draw, MotionEvent.ACTION_UP, 250f, y)
+        val strokes = mutableListOf<Pair<Int, Float>>()
+        // Two drawings, at the start and at 1.5 s.
+        for (position in listOf(0, 1_500)) {
+            editor.playerHelperCallbacks.seekTo(position.toLong(), true)
+            idle()
+            editor.clickTool(EditorTool.DRAW)
+            val sheet = editor.childFragmentManager.findFragmentByTag("DrawV2BottomSheet") as DrawBottomSheet
+            // A palette colour and the largest brush, then two strokes, the second taken back.
+            click(sheet.binding.list, 2)
+            sheet.seekBarListener.onProgressChanged(sheet.binding.seekBar, 100, true)
+            for (y in listOf(100f, 300f)) {
+                touch(draw, MotionEvent.ACTION_DOWN, 50f, y)
+                touch(draw, MotionEvent.ACTION_MOVE, 250f, y)
+                touch(draw, MotionEvent.ACTION_UP, 250f, y)
+            }
+            sheet.binding.bottomFrame.performClick()
+            strokes += draw.history.lines.map { it.paint.color to it.paint.strokeWidth }
+            (sheet.binding.headerRow.secondaryView as TextView).performClick()
+            idle()
+            // Done closes the sheet.
+            assertEquals(null, editor.childFragmentManager.findFragmentByTag("DrawV2BottomSheet"))
         }
-        sheet.binding.bottomFrame.performClick()
-        val strokes = draw.history.lines.map { it.paint.color to it.paint.strokeWidth }
-        (sheet.binding.headerRow.secondaryView as TextView).performClick()
-        idle()
 
-        assertEquals(listOf(editor.requireContext().getColor(DrawBottomSheet.paletteColors[2]) to 100f), strokes)
-        val drawing = viewModel.effectsManager.currentEffects().filterIsInstance<DrawEffect>().single()
-        assertTrue(drawing.bitmap.width > 0)
-        assertEquals(Bitmap.Config.ARGB_8888, drawing.bitmap.config)
+        val colour = editor.requireContext().getColor(DrawBottomSheet.paletteColors[2])
+        assertEquals(listOf(colour to 100f, colour to 100f), strokes)
+        val drawings = viewModel.effectsManager.currentEffects().filterIsInstance<DrawEffect>()
+        assertEquals(listOf(0L, 1_500L), drawings.map { it.startOnTimelineMs })
+        assertTrue(drawings.all { it.bitmap.width > 0 && it.bitmap.config == Bitmap.Config.ARGB_8888 })
+        // The timeline shows both at once.
+        assertEquals(drawings.map { it.uuid }, editor.binding.timelineView.binding.effectsTimeline.timelineEffects.filterIsInstance<DrawEffect>().map { it.uuid })
     }
 
     @Test
@@ -205,26 +215,35 @@ class EditorV2JobsTest {
         // Songs longer than the test, so that the chosen one's playback doesn't end while the screen is open.
         putSongsOnTheDevice(songs, "Song" to 30.0, "Other" to 30.0)
         val editor = open()
-        // The music tool offers music or a voice-over: music opens the music browser (V2, the device's songs).
-        editor.clickTool(EditorTool.MUSIC)
-        editor.popupWindow!!.contentView.findViewById<android.view.View>(io.ion.app.R.id.firstButton).performClick()
-        idle()
-        val browser = editor.childFragmentManager.findFragmentByTag("ABV2") as GarneRexV2BottomSheet
-        EditorStart.idleUntil { browser.viewModel.getMainPageTracks().size == 2 }
-        // A tap on "Song" reads its sound; the whole track goes back to the editor, in at the playhead.
-        browser.tapSong("Song")
+        // The user let the browser read the device's songs (the system's answer to its first request).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
         val host = editor.requireActivity().supportFragmentManager
-        EditorStart.idleUntil { host.findFragmentByTag("VEV2AdjustAudio")?.isResumed == true }
-        val adjust = host.findFragmentByTag("VEV2AdjustAudio") as AdjustAudioFragment
-        idle()
+        // Two picks: "Song", then "Other".
+        for ((song, start) in listOf("Song" to 500L, "Other" to 700L)) {
+            // The music tool offers music or a voice-over: music opens the music browser (V2, the device's songs).
+            editor.clickTool(EditorTool.MUSIC)
+            editor.popupWindow!!.contentView.findViewById<android.view.View>(io.ion.app.R.id.firstButton).performClick()
+            idle()
+            val browser = editor.childFragmentManager.findFragmentByTag("ABV2") as GarneRexV2BottomSheet
+            EditorStart.idleUntil { browser.viewModel.getMainPageTracks().size == 2 }
+            idle()
+            // A tap on the song reads its sound; the whole track goes back to the editor, in at the playhead.
+            browser.tapSong(song)
+            EditorStart.idleUntil { host.findFragmentByTag("VEV2AdjustAudio")?.isResumed == true }
+            val adjust = host.findFragmentByTag("VEV2AdjustAudio") as AdjustAudioFragment
+            idle()
 
-        adjust.onTimeSelected(500L, 2000L, true)
-        // Kept: the screen closes on the V2 editor.
-        adjust.binding.infoRow.primaryView.performClick()
-        idle()
+            adjust.onTimeSelected(start, 2000L, true)
+            // Kept: the screen closes on the V2 editor.
+            adjust.binding.infoRow.primaryView.performClick()
+            idle()
+            assertEquals(listOf(EditorV2Fragment::class.java), host.fragments.map { it.javaClass })
+        }
+        // The editor plays on its own player again.
+        editor.binding.playButton.performClick()
 
-        assertEquals(listOf(EditorV2Fragment::class.java), host.fragments.map { it.javaClass })
-        assertEquals(500L, editor.viewModel.musicEffects.single().startOnSourceMs)
+        assertEquals(true, editor.viewModel.thumbnails.value)
+        assertEquals(listOf(500L, 700L), editor.viewModel.musicEffects.map { it.startOnSourceMs })
     }
 
     @Test
@@ -242,32 +261,72 @@ class EditorV2JobsTest {
     }
 
     @Test
+    fun theVolumeSheetsCancelPutsTheVolumeBack() {
+        val editor = open()
+        val session = editor.viewModel.effectsManager
+        val before = session.editorSession.videoVolume
+        editor.clickTool(EditorTool.SOUND)
+        val sheet = editor.childFragmentManager.findFragmentByTag("VEV2EditVolume") as EditVolumeBottomSheet
+
+        // A drag to 40 % on the bar previews that volume.
+        val bar = sheet.requireView().findViewById<android.widget.SeekBar>(io.ion.app.R.id.seekBar).apply { measure(0, 0); layout(0, 0, 1000, 50) }
+        val x = bar.paddingLeft + (1000 - bar.paddingLeft - bar.paddingRight) * 0.4f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) touch(bar, action, x, 25f)
+        val previewed = session.editorSession.videoVolume
+        sheet.requireView().findViewById<TextView>(io.ion.app.R.id.sheetCancelButton).performClick()
+        idle()
+
+        assertEquals(0.4f, previewed, 0.02f)
+        assertEquals(before, session.editorSession.videoVolume)
+    }
+
+    /** What the editor's timeline, its preview player and its saved session hold of the clips. */
+    private fun EditorV2Fragment.clipsEverywhere(): Triple<List<Pair<Long, Long>>, List<Long>, List<Pair<Long, Long>>> {
+        val player = ReflectionHelpers.getField<app.video2.DurationHelper>(viewModel.player.player, "durationHelper")
+        val session = (viewModel.sessionStore as app.editor.session.SessionEditor).deserializeEditorSessionV2()!!.playlist.sources
+        return Triple(viewModel.timelineData.value!!.videos.map { it.playFromMs to it.playToMs }, player.getWindows().map { it.getDurationMs() },
+            session.map { it.fromPositionMs to it.toPositionMs })
+    }
+
+    @Test
     fun aClipDraggedInTheDragDropSheetTakesItsNewPlaceInTheSession() {
-        val editor = open(clips = 2)
-        val clips = editor.viewModel.videos
-        editor.playerHelperCallbacks.onRangeLongClick(clips[0])
-        idle()
-        val sheet = editor.childFragmentManager.findFragmentByTag("VEV2DragDrop") as VideoDragDropSheet
+        val editor = open(clips = 3)
+        val (a, b, c) = editor.viewModel.videos.map { it.mediaId }
+        val counts = mutableListOf<Int>()
+        // Three drags, each from a new opening of the sheet: the first clip over the second, the second over the third,
+        // the first over the second again.
+        for ((from, to) in listOf(0 to 1, 1 to 2, 0 to 1)) {
+            editor.playerHelperCallbacks.onRangeLongClick(editor.viewModel.videos[0])
+            idle()
+            val sheet = editor.childFragmentManager.findFragmentByTag("VEV2DragDrop") as VideoDragDropSheet
+            val list = sheet.binding.list.apply { measure(0, 0); layout(0, 0, 4000, 400) }
+            counts += list.adapter!!.itemCount
+            val drag = ReflectionHelpers.getField<androidx.recyclerview.widget.ItemTouchHelper.Callback>(
+                (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.single { it is androidx.recyclerview.widget.ItemTouchHelper }, "mCallback")
+            drag.onMove(list, list.findViewHolderForAdapterPosition(from)!!, list.findViewHolderForAdapterPosition(to)!!)
+            (sheet.binding.header.secondaryView as TextView).performClick()
+            idle()
+        }
 
-        // One step of a drag: the first clip's cell over the second's.
-        val list = sheet.binding.list.apply { measure(0, 0); layout(0, 0, 4000, 400) }
-        val drag = ReflectionHelpers.getField<androidx.recyclerview.widget.ItemTouchHelper.Callback>(
-            (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.single { it is androidx.recyclerview.widget.ItemTouchHelper }, "mCallback")
-        drag.onMove(list, list.findViewHolderForAdapterPosition(0)!!, list.findViewHolderForAdapterPosition(1)!!)
-        (sheet.binding.header.secondaryView as TextView).performClick()
-        idle()
-
-        assertEquals(listOf(clips[1].mediaId, clips[0].mediaId), editor.viewModel.videos.map { it.mediaId })
+        assertEquals(listOf(3, 3, 3), counts)
+        assertEquals(listOf(c, b, a), editor.viewModel.videos.map { it.mediaId })
+        assertEquals(listOf(c, b, a), editor.viewModel.timelineData.value!!.videos.map { it.mediaId })
+        val session = (editor.viewModel.sessionStore as app.editor.session.SessionEditor).deserializeEditorSessionV2()!!.playlist.sources
+        assertEquals(listOf(c, b, a).map { it.uuid }, session.map { it.uuid })
     }
 
     @Test
     fun aClipTrimmedOnTheTimelineKeepsItsNewRangeInTheSession() {
-        val editor = open()
-        val clip = editor.viewModel.videos.single()
-
-        editor.playerHelperCallbacks.onRangeChanged(clip.copy(playFromMs = 1_000))
+        val editor = open(clips = 2)
+        // Two trims: the first clip's start, the second clip's end.
+        editor.playerHelperCallbacks.onRangeChanged(editor.viewModel.videos[0].copy(playFromMs = 1_000))
         idle()
+        editor.playerHelperCallbacks.onRangeChanged(editor.viewModel.videos[1].copy(playToMs = 2_000))
+        idle()
+        EditorStart.idleUntil { editor.clipsEverywhere().second == listOf(2_000L, 2_000L) }
 
-        assertEquals(listOf(1_000L to clip.playToMs), editor.viewModel.videos.map { it.playFromMs to it.playToMs })
+        val ranges = listOf(1_000L to 3_000L, 0L to 2_000L)
+        assertEquals(ranges, editor.viewModel.videos.map { it.playFromMs to it.playToMs })
+        assertEquals(Triple(ranges, listOf(2_000L, 2_000L), ranges), editor.clipsEverywhere())
     }
 }
