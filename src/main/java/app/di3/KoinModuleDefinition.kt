@@ -720,9 +720,9 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 // produces a PreviewViewModel and needs all of these dependencies bound.
                 val hardwareClassSource = scope.get<HardwareClassSource>()
                 val resolutionCalculator = scope.get<ResolutionCalculator>()
-                // The preview screens (adjust audio, preview) play on a player of their own, which they release as they close:
-                // the editor's player (the PlayerStateHelper single) stays the editor's.
-                val playerStateHelper = PlayerStateHelper(scope.get<app.effects.error.VideoPlayerPool>(), hardwareClassSource, resolutionCalculator)
+                // The adjust-audio screen (its view model asked for with true) plays on a player of its own, which it
+                // releases as it closes; the preview screen shows the editor's player (the PlayerStateHelper single).
+                val playerStateHelper = if (parameters.getOrNull<Boolean>() == true) PlayerStateHelper(scope.get<app.effects.error.VideoPlayerPool>(), hardwareClassSource, resolutionCalculator) else scope.get<PlayerStateHelper>()
                 val videoEffectsManager = scope.get<VideoEffectsManager>()
                 val videoTimelineManager = scope.get<VideoTimelineManager>()
                 val aspectRatioProvider = scope.get<AspectRatioProvider>()

@@ -31,8 +31,8 @@ abstract class EditorFragment(layoutResId: Int) : BaseFragment(layoutResId) {
 
     var previewBinding: PreviewBinding? = null
 
-    /** The screen's view model, from Koin, scoped to this fragment. */
-    val viewModelLazy: Lazy<PreviewViewModel> = viewModel()
+    /** The screen's view model, from Koin, scoped to this fragment, with a player of its own (true). */
+    val viewModelLazy: Lazy<PreviewViewModel> = viewModel(parameters = { org.koin.core.parameter.parametersOf(true) })
 
     val actionCallback = MultiCallbackAdapter(this)
 
