@@ -83,7 +83,7 @@ class CaptionsLayoutProvider<T>(
                 viewModel.previewCaptions.value = emptyList()
                 viewModel.captionsRepository.setLoading(false)
                 // The captions leave the session, and the editor's timeline shows it.
-                (sheet.callback as EditorV2Fragment?)?.viewModel?.clearCaptions()
+                (sheet.callback as? EditorV2Fragment)?.viewModel?.clearCaptions()
                 sheet.close()
                 return Unit
             }

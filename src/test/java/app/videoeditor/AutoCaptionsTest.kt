@@ -131,7 +131,9 @@ class AutoCaptionsTest {
         // The first caption picked on the timeline: the captions panel offers its delete, which asks to confirm.
         editor.playerHelperCallbacks.onEffectSelected(captions.effectsManager.getCaptionEffects().first())
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        val panel = editor.binding.captionsRecyclerView.apply { measure(0, 0); layout(0, 0, 4000, 400) }
+        // The panel's rows, the delete's in view.
+        val exactly = { size: Int -> android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY) }
+        val panel = editor.binding.captionsRecyclerView.apply { scrollToPosition(1); measure(exactly(1080), exactly(400)); layout(0, 0, 1080, 400) }
         panel.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         EditorStart.idleUntil { editor.childFragmentManager.findFragmentByTag("CaptionsDeleteDialog")?.view != null }
         editor.childFragmentManager.findFragmentByTag("CaptionsDeleteDialog")!!.requireView()
