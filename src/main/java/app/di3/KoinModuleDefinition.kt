@@ -720,7 +720,9 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 // produces a PreviewViewModel and needs all of these dependencies bound.
                 val hardwareClassSource = scope.get<HardwareClassSource>()
                 val resolutionCalculator = scope.get<ResolutionCalculator>()
-                val playerStateHelper = scope.get<PlayerStateHelper>()
+                // The adjust-audio screen (its view model asked for with true) plays on a player of its own, which it
+                // releases as it closes; the preview screen shows the editor's player (the PlayerStateHelper single).
+                val playerStateHelper = if (parameters.getOrNull<Boolean>() == true) PlayerStateHelper(scope.get<app.effects.error.VideoPlayerPool>(), hardwareClassSource, resolutionCalculator) else scope.get<PlayerStateHelper>()
                 val videoEffectsManager = scope.get<VideoEffectsManager>()
                 val videoTimelineManager = scope.get<VideoTimelineManager>()
                 val aspectRatioProvider = scope.get<AspectRatioProvider>()
