@@ -69,7 +69,7 @@ class GalleryResultHandler(val fragment : GalleryFragment, val kind : Int) : Fun
 
             1 -> with(fragment) {
                 val item = resource as GalleryResource
-                // -1 is passed through unchanged to updateSelection.
+                // -1 adds the pick after the others.
                 pagerCallback?.updateSelection(item, -1)
             }
 

@@ -197,7 +197,7 @@ class GalleryViewModel(
             mediaItems[slot] = if (picked >= 0) createTemplatePlaceholder(templatePlaceholderIds[slot], slot) else item
         } else if (!mediaItems.remove(item)) {
             if (mediaItems.size >= maxCount) return
-            mediaItems.add(selectionIndex.coerceIn(0, mediaItems.size), item)
+            mediaItems.add(if (selectionIndex < 0) mediaItems.size else selectionIndex.coerceIn(0, mediaItems.size), item)
         }
         notifySelectedItems()
     }

@@ -1,46 +1,138 @@
 package gallery2
 
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.net.Uri
 import android.os.Looper
-import app.effects.media.GalleryMode
-import app.media4.MediaRepositoryTest
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import androidx.recyclerview.widget.RecyclerView
+import app.license.License
+import app.license.LicenseParser
+import app.track.EntryPoint
+import app.trimmer.VideoTrimmerFragment
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import gallery.resources.ImageGalleryResource
 import gallery.resources.VideoGalleryResource
+import io.ion.app.MainActivity
 import io.ion.app.NativeDevice
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.util.DataSource
+import permissions.Permissions
+import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.fenriro.sdk.core"], shadows = [NativeDevice::class])
+@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player.VideoPlayerThread"], shadows = [NativeDevice::class])
 class GalleryViewModelTest {
 
     @After
     fun tearDown() = stopTheProgram()
 
+    /**
+     * The device's media store, queried as the device's is (its selection and order kept): in Camera, videos 11
+     * and 13 of 4 s and photos 12 and 14, each added after the one before.
+     */
+    class TwoVideosTwoPhotosStore : ContentProvider() {
+        private val files by lazy {
+            SQLiteDatabase.create(null).apply {
+                execSQL("CREATE TABLE files (_id INTEGER, _display_name TEXT, bucket_display_name TEXT, date_added INTEGER, orientation INTEGER, " +
+                    "media_type INTEGER, mime_type TEXT, duration INTEGER, title TEXT, width INTEGER, height INTEGER)")
+                for (id in 11..14) {
+                    val video = id % 2 == 1
+                    execSQL("INSERT INTO files VALUES (?, ?, 'Camera', ?, 0, ?, ?, ?, ?, 720, 1280)",
+                        arrayOf<Any?>(id, "m$id", id, if (video) 3 else 1, if (video) "video/mp4" else "image/png", if (video) 4000 else null, "m$id"))
+                }
+            }
+        }
+
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+            files.query("files", projection, selection?.takeIf { it.isNotEmpty() }, args, null, null, order)
+        override fun getType(uri: Uri) = if ("video" in uri.path!!) "video/mp4" else "image/png"
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File.createTempFile("store", ".mp4"), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) { if (!done()) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
+    }
+
+    /** A tap on the grid's row at [position], a moment after the last (the grid takes taps 300 ms apart). */
+    private fun RecyclerView.tap(position: Int) {
+        idleUntil { findViewHolderForAdapterPosition(position) != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
     @Test
-    fun theGalleryReadsTheDevicesAlbumsAndHandsOnThePickedItems() {
-        startBehindTheLicence()
-        Robolectric.setupContentProvider(MediaRepositoryTest.MediaStoreProvider::class.java, "media")
-        val viewModel = GlobalContext.get().get<GalleryViewModel>()
-        viewModel.init(GalleryArgs2(true, true, true, 2, 1, GalleryMode.NORMAL, null))
+    fun theGalleryShowsItsAlbumAndEachTabsMediaAndHandsThePicksOnInTheOrderTheyWereTapped() {
+        Robolectric.setupContentProvider(TwoVideosTwoPhotosStore::class.java, "media")
+        val video = { id: Long -> ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id) }
+        for (id in listOf(11L, 13L)) {
+            val source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), video(id))
+            ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 4_000_000L) }, ByteArray(16))
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        }
+        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
+        // Behind the licence (set by the test's own call; without AI clipping, so Next goes on to the trimmer), the gallery's entry point.
+        License.cachedState = LicenseParser.parse("""{"veSdk":{},"enterprise":true,"platforms":["Android"]}""")
+        val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }
+        val launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get()
+        shadowOf(launcher.application).grantPermissions(*Permissions.storagePermissions)
+        val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DEFAULT)
+        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val gallery = activity.supportFragmentManager.fragments.single() as GalleryPagerFragment
+        val page = { position: Int -> gallery.childFragmentManager.findFragmentByTag("f$position") as GalleryFragment? }
+        idleUntil { page(0)?.galleryAdapter?.currentList?.isNotEmpty() == true }
 
-        viewModel.prepareMediaData("All media")
-        repeat(50) { if (viewModel.galleryAlbums.value == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        // The all-media album's title reads as one.
+        assertEquals("All media", gallery.binding.galleryTitleView.text.toString())
 
-        val albums = viewModel.galleryAlbums.value!!
-        assertEquals(listOf("All media", "Camera", "Screenshots"), albums.map { it.title })
-        assertEquals(albums[0], viewModel.selectedItemView.value)
+        // The Photos tab shows the photos, and one is picked there (and dropped again).
+        gallery.binding.galleryTabs.getTabAt(1)!!.view.performClick()
+        idleUntil { page(1)?.galleryAdapter?.currentList?.isNotEmpty() == true }
+        val photos = page(1)!!.galleryAdapter.currentList
+        assertTrue(photos.all { it is ImageGalleryResource })
+        assertEquals(2, photos.size)
+        page(1)!!.binding.galleryRecyclerView.tap(0)
+        assertEquals(listOf(photos[0].sourceUri), gallery.viewModel.selectedItems.map { it.sourceUri })
+        page(1)!!.binding.galleryRecyclerView.tap(0)
 
-        val media = GlobalContext.get().get<app.media4.MediaQueryProvider>().getMedia(listOf(app.media7.MediaType.Video, app.media7.MediaType.Image))
-        media.forEachIndexed { index, item -> viewModel.updateSelection(item, index) }
-        // No more than maxCount (2) stay picked; they go on in the order they were picked.
-        assertEquals(media.take(2).map { it.sourceUri }, viewModel.collectSourceUris())
-        assertEquals(listOf(1, 2), viewModel.selectedItemsData.value!!.map { it.selectedIndex })
-        assertEquals(4000L, (viewModel.selectedItems[0] as VideoGalleryResource).durationMs)
+        // Back on the Videos tab, video 11 then video 13 are tapped; Next hands them on to the trimmer in that order.
+        gallery.binding.galleryTabs.getTabAt(0)!!.view.performClick()
+        val videos = page(0)!!.galleryAdapter.currentList
+        assertEquals(listOf(video(13L), video(11L)), videos.map { it.sourceUri })
+        assertTrue(videos.all { it is VideoGalleryResource })
+        page(0)!!.binding.galleryRecyclerView.tap(1)
+        page(0)!!.binding.galleryRecyclerView.tap(0)
+        assertEquals(listOf(video(11L), video(13L)), gallery.viewModel.selectedItems.map { it.sourceUri })
+        gallery.binding.galleryNextButtonView.performClick()
+        idleUntil { activity.supportFragmentManager.fragments.lastOrNull() is VideoTrimmerFragment }
+        val trimmer = activity.supportFragmentManager.fragments.last() as VideoTrimmerFragment
+        assertEquals(listOf(video(11L), video(13L)), trimmer.viewModel.getRanges().map { it.sourceUri })
     }
 }

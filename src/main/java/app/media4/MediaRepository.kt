@@ -32,6 +32,8 @@ class MediaRepository(
      * Null means not loaded yet; getMedia fills it on its first call.
      */
     private var cachedItems: ArrayList<GalleryResource>? = null
+    /** The media types that [cachedItems] holds. */
+    private var cachedTypes: List<MediaType>? = null
 
     companion object {
         val projectionBasic = arrayOf(
@@ -245,11 +247,11 @@ class MediaRepository(
     }
 
     /**
-     * After the first load the cached list is returned with no new query until invalidate() clears
+     * After the first load the cached list is returned, while the same media types are asked for, until invalidate() clears
      * it.
      */
     override fun getMedia(mediaTypes: List<MediaType>): List<GalleryResource> {
-        val filtered = this.cachedItems ?: run {
+        val filtered = this.cachedItems?.takeIf { cachedTypes == mediaTypes } ?: run {
             val selection = buildSelectionQuery(mediaTypes)
             val cursor = this.context2.contentResolver.query(
                 MediaContentLoader.FILES_URI,
@@ -274,6 +276,7 @@ class MediaRepository(
             }
 
             this.cachedItems = results
+            this.cachedTypes = mediaTypes
             results
         }
         return filtered
