@@ -281,6 +281,11 @@ class VideoTrimmerFragment :
                 trimMultiThumbSlider.setPreview(it)
             }
 
+            // Each state (preview, aspects, trimmer, clips, transitions) shows its own views; before the aspects' count, which shows the aspect button.
+            viewModel.selectionLiveData.observe(viewLifecycleOwner) {
+                TrimmerEventHandler(this@VideoTrimmerFragment, 10)(it)
+            }
+
             io.sentry.config.a_2.C(viewModel.timelineLiveData).observeNonNull(viewLifecycleOwner) {
                 trimMultiThumbSlider.setTimeline(it)
             }
@@ -335,6 +340,8 @@ class VideoTrimmerFragment :
 
             io.sentry.config.a_2.C(viewModel.trimBounds).observeNonNull(viewLifecycleOwner) {
                 trimMultiThumbSlider.setBounds(it)
+                // The edited clip's bounds and measures go to the single clip's trimmer, whose handles drag within them.
+                ((it as app.gallery.host.OnceValue<*>).take() as? editor.effects.TrimmerParams)?.let(trimTimeline::setParams)
             }
 
             io.sentry.config.a_2.C(viewModel.toolbarActionsLiveData).observeNonNull(viewLifecycleOwner) {

@@ -106,7 +106,7 @@ class DispatchingLambda(val id: Int, val thiz: Any?) : (Any?) -> Any? {
                 Unit
             }
             24 -> {
-                val handler = thiz as TrimmerEventHandler
+                val handler = thiz as ListItemAdapter
                 val aspectSettings = (p1 as View).tag as? AspectSettings
                 if (aspectSettings != null) {
                     (handler.callback as TrimmerCallback).invoke(aspectSettings)
@@ -114,7 +114,7 @@ class DispatchingLambda(val id: Int, val thiz: Any?) : (Any?) -> Any? {
                 Unit
             }
             25 -> {
-                val handler = thiz as TrimmerEventHandler
+                val handler = thiz as ListItemAdapter
                 val transitionEffectProvider = (p1 as View).tag as? TransitionEffectProvider
                 if (transitionEffectProvider != null) {
                     (handler.callback as TrimmerCallback).invoke(transitionEffectProvider)

@@ -1,22 +1,37 @@
 package app.trimmer
 
+import android.content.Intent
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.os.Parcelable
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.editor3.EditorFragment
+import app.license.License
+import app.license.LicenseParser
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import editor.effects.EffectsState
+import io.ion.app.MainActivity
+import permissions.Permissions
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 import android.os.Looper
-import android.util.Range
 import app.editor.session.SessionEditor
-import app.editor5.VideoPlaylist
-import app.effects.media.SourceType
-import app.track.VideoRecordRange
 import com.fenriro.sdk.ve.data.EditorAspectSettings
-import gallery2.startBehindTheLicence
 import io.ion.app.NativeDevice
 import gallery2.stopTheProgram
 import org.junit.After
 import org.junit.Assert.assertEquals
 import transitions.NoTransitionProvider
+import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -24,62 +39,122 @@ import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.fenriro.sdk.core", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.effectplayer"], shadows = [NativeDevice::class])
+@Config(instrumentedPackages = ["com.fenriro.sdk.core", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.effectplayer", "app.video.player.VideoPlayerThread"], shadows = [NativeDevice::class])
 class VideoTrimmerViewModelTest {
 
     @After
     fun tearDown() = stopTheProgram()
 
-    private fun clip(durationMs: Long) = VideoRecordRange(
-        durationMs = durationMs, speed = 1f, sourceUri = Uri.fromFile(File.createTempFile("clip", ".mp4")),
-        type = SourceType.GALLERY, pipApplied = false, containsAudio = false,
-    )
+    /** The view in this list's rows that holds the [item] a row shows as its tag: the one a tap on that row goes to. */
+    private fun RecyclerView.row(item: (Any?) -> Boolean): View {
+        fun View.find(): View? = if (item(tag)) this else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find() } }
+        idleUntil { find() != null }
+        return find()!!
+    }
 
-    @Test
-    fun theTrimmerCommitsAnAspectAndATrimThenHandsTheClipsOn() {
-        startBehindTheLicence()
-        val viewModel = GlobalContext.get().get<VideoTrimmerViewModel>()
-        val clips = listOf(clip(4000L), clip(3000L))
-        viewModel.onTimelineChanged(VideoPlaylist(clips, emptyList()))
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) { if (!done()) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
+    }
 
-        viewModel.setState(AspectsSelection)
-        viewModel.selectAspect(EditorAspectSettings._9_16)
-        viewModel.applyChanges()
-        assertEquals(EditorAspectSettings._9_16, viewModel.getDefaultAspect())
+    /** A tap, a moment after the last (the screen's lists take taps 300 ms apart). */
+    private fun View.tap() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
-        viewModel.setState(Trimmer(clips[0]))
-        viewModel.handleRangeChange(Range(1000L, 3500L), 1000L, true, true)
-        viewModel.applyChanges()
-        assertEquals(listOf(2500L, 3000L), viewModel.getRanges().map { it.playDurationMs })
-
+    /**
+     * Opens the program on the trimmer as the launcher does, behind the licence (set by the test's own call), over
+     * clips of [sizes] (the launcher's copy of the first, of 4 s, then clips of 3 s), as the device's media
+     * extractor and retriever read them.
+     */
+    private fun openTheTrimmerOn(vararg sizes: Pair<Int, Int>): WelveFenActivity {
+        License.cachedState = LicenseParser.parse("""{"veSdk":"*","platforms":["Android"]}""")
+        val first = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }
+        val launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(first))).setup().get()
+        shadowOf(launcher.application).grantPermissions(*Permissions.storagePermissions)
+        val clips = listOf(launcher.editingFile!!) + sizes.drop(1).map { File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) } }
+        clips.forEachIndexed { index, clip ->
+            val (width, height) = sizes[index]
+            val durationMs = if (index == 0) 4000L else 3000L
+            val video = MediaFormat.createVideoFormat("video/avc", width, height).apply { setLong(MediaFormat.KEY_DURATION, durationMs * 1000) }
+            for (source in listOf(DataSource.toDataSource(launcher, Uri.fromFile(clip)), DataSource.toDataSource(clip.path))) {
+                ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "$width")
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "$height")
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "$durationMs")
+            }
+        }
+        val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent)
+            .putExtra("EXTRA_PREDEFINED_VIDEOS", clips.map { Uri.fromFile(it) }.toTypedArray<Parcelable>())
         // The device has room for the session's files (Robolectric's file system reports none by default).
         ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
-        viewModel.applyChanges()
+        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val result = viewModel.eventLiveData.value!!.value as TrimmerResult
-        assertEquals(listOf(1000L to 3500L, 0L to 3000L), result.ranges.map { it.playFromMs to it.playToMs })
+        return activity
     }
 
     @Test
-    fun aTransitionBetweenTwoClipsAndTheMusicVolumeGoOnWithTheClips() {
-        startBehindTheLicence()
-        val viewModel = GlobalContext.get().get<VideoTrimmerViewModel>()
-        viewModel.onTimelineChanged(VideoPlaylist(listOf(clip(4000L), clip(3000L)), emptyList()))
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun onATallScreenTheTrimmersAspectAndDraggedTrimGoOnWithTheClips() {
+        val activity = openTheTrimmerOn(1280 to 720, 720 to 720)
+        val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
+        val binding = trimmer.binding
+        val aspects = { trimmer.viewModel.aspectsLiveData.value!! }
+        // Original, the first aspect and the one chosen at the start, takes the first clip's ratio.
+        assertEquals(16.0 / 9, aspects().single { it.isSelected }.item.aspectRatio.aspect, 0.01)
 
-        // As a tap on the mark between the clips does (TimelineEventHandler), the transition is opened, with a provider other than none.
-        val provider = viewModel.transitionsLiveData.value!!.map { it.item }.first { it !is NoTransitionProvider }
-        viewModel.setState(Transitions(viewModel.rangesLiveData.value!!.transitions.single().copy(effectProvider = provider)))
-        viewModel.applyChanges()
-        // The volume sheet reports the music at 50 %.
-        viewModel.setAdditionalVolume(0.5f)
+        // The aspect button opens the aspects; Original, tapped, stays; 4:3, tapped and done, is the session's.
+        binding.trimAspectBtn.tap()
+        binding.trimmerAspectsRecyclerView.row { it is EditorAspectSettings.Original }.tap()
+        assertEquals(16.0 / 9, aspects().single { it.isSelected }.item.aspectRatio.aspect, 0.01)
+        binding.trimmerAspectsRecyclerView.row { it == EditorAspectSettings._4_3 }.tap()
+        binding.trimmerActionDoneButton.tap()
+        assertEquals(EditorAspectSettings._4_3, trimmer.viewModel.getDefaultAspect())
 
-        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
-        viewModel.applyChanges()
+        // Trim, on the first clip (selected), opens its trimmer; its right handle, dragged a quarter of the way back, ends the clip at 3 s.
+        val actions = binding.trimmerTimelineActionButtonsRecyclerView
+        actions.row { it == EffectsState.TRIM }.tap()
+        val handles = binding.trimTimeline
+        idleUntil { handles.width > 0 && handles.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0)) }
+        val end = (handles.imageAreaStart + handles.imageAreaWidth + 1).toFloat()
+        val y = handles.height / 2f
+        handles.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, end, y, 0))
+        handles.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, end - handles.imageAreaWidth / 4f, y, 0))
+        handles.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, end - handles.imageAreaWidth / 4f, y, 0))
+        binding.trimmerActionDoneButton.tap()
+        assertEquals(listOf(3000L, 3000L), trimmer.viewModel.getRanges().map { (it.playDurationMs + 50) / 100 * 100 })
+
+        // Done hands the trimmed clips on to the editor.
+        binding.trimmerActionDoneButton.tap()
+        idleUntil { activity.supportFragmentManager.fragments.any { it is EditorFragment } }
+        val result = trimmer.viewModel.eventLiveData.value!!.content as TrimmerResult
+        assertEquals(listOf(0L to 3000L, 0L to 3000L), result.ranges.map { it.playFromMs to (it.playToMs + 50) / 100 * 100 })
+    }
+
+    @Test
+    fun aTransitionTappedBetweenTwoClipsAndTheMusicVolumeGoOnWithTheClips() {
+        val activity = openTheTrimmerOn(720 to 1280, 1280 to 720)
+        val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
+        // A tap on the mark between the clips (the slider hands it to the screen's timeline callback) opens the transitions.
+        trimmer.timelineCallback.onTransitionClicked(trimmer.viewModel.rangesLiveData.value!!.transitions.single())
         shadowOf(Looper.getMainLooper()).idle()
-        val result = viewModel.eventLiveData.value!!.value as TrimmerResult
+        // A transition other than none, tapped and done, stands between the clips.
+        val tapped = trimmer.binding.transitionsRecycler.row { it is TransitionEffectProvider<*> && it !is NoTransitionProvider }
+        tapped.tap()
+        assertEquals(tapped.tag, trimmer.viewModel.transitionsLiveData.value!!.single { it.isSelected }.item)
+        trimmer.binding.trimmerActionDoneButton.tap()
+        assertEquals(tapped.tag, trimmer.viewModel.rangesLiveData.value!!.transitions.single().effectProvider)
+        // The volume sheet reports the music at 50 %.
+        trimmer.onVolumeChanged(50)
+
+        // Done hands the clips on to the editor with the volume, and the session the trimmer writes in the background holds the transition.
+        trimmer.binding.trimmerActionDoneButton.tap()
+        idleUntil { trimmer.viewModel.eventLiveData.value?.content is TrimmerResult }
+        val result = trimmer.viewModel.eventLiveData.value!!.content as TrimmerResult
         assertEquals(listOf(0.5f, 0.5f), result.ranges.map { it.additionalAudioSourceVolume })
-        // The editor reads the transition and the volume from the session the trimmer writes in the background.
-        val session = viewModel.editorSessionHelper as SessionEditor
+        val session = trimmer.viewModel.editorSessionHelper as SessionEditor
         for (wait in 1..100) if (session.deserializeEditorEffects().let { it.additionalSourceVolume != 0.5f || it.effects.isEmpty() }) Thread.sleep(50)
         assertEquals(0.5f, session.deserializeEditorEffects().additionalSourceVolume)
         assertEquals(1, session.deserializeEditorEffects().effects.size)

@@ -21,16 +21,12 @@ interface ExportConfig : AspectRatioProvider {
 typealias ExportConfigImpl = DefaultExportConfig
 
 /**
- * The screen's ratio in portrait (short side over long side), 9:16 while the display has no size.
+ * Portrait 9:16, whatever the screen: ResolvedSizeSupplier turns it to 16:9 for a landscape video, and
+ * ResolutionCalculator hands ratios at or below 0.5 (a tall screen's) to that supplier.
  */
 class DefaultExportConfig(private val context: Context) : ExportConfig {
 
-    override fun provide(): AspectRatio {
-        val metrics = context.resources.displayMetrics
-        val shortSide = minOf(metrics.widthPixels, metrics.heightPixels)
-        val longSide = maxOf(metrics.widthPixels, metrics.heightPixels)
-        return if (shortSide > 0) AspectRatio(shortSide.toDouble() / longSide) else AspectRatio(9.0 / 16)
-    }
+    override fun provide(): AspectRatio = AspectRatio(9.0 / 16)
 
     fun defaultAspectRatio(): AspectRatio = provide()
 
