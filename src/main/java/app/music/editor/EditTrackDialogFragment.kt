@@ -97,18 +97,18 @@ class EditTrackDialogFragment : BaseEditorDialog() {
             // Each fade is capped at half the effect duration, so both fades together never exceed
             // it. For example, a 10000 ms effect gives each bar a max of 5000.
             editTrackFadeOutProgress.max = (playerEffect.effectDurationMs / 2).toInt()
-            editTrackFadeOutProgress.progress = playerEffect.fadeEffect.fadeInDurationMs.toInt()
+            editTrackFadeOutProgress.progress = playerEffect.fadeEffect.fadeOutDurationMs.toInt()
 
             editTrackFadeInProgress.max = (playerEffect.effectDurationMs / 2).toInt()
-            editTrackFadeInProgress.progress = playerEffect.fadeEffect.fadeOutDurationMs.toInt()
+            editTrackFadeInProgress.progress = playerEffect.fadeEffect.fadeInDurationMs.toInt()
 
             // Fade durations are shown in seconds
-            editTrackFadeOutValue.text = getString(2131951925, (playerEffect.fadeEffect.fadeInDurationMs / 1000.0).toFloat())
-            editTrackFadeInValue.text = getString(2131951925, (playerEffect.fadeEffect.fadeOutDurationMs / 1000.0).toFloat())
+            editTrackFadeOutValue.text = getString(2131951925, (playerEffect.fadeEffect.fadeOutDurationMs / 1000.0).toFloat())
+            editTrackFadeInValue.text = getString(2131951925, (playerEffect.fadeEffect.fadeInDurationMs / 1000.0).toFloat())
         }
 
-        editTrackFadeOutProgress.setOnSeekBarChangeListener(FadeSeekBarListener(this@EditTrackDialogFragment, 0))
-        editTrackFadeInProgress.setOnSeekBarChangeListener(FadeSeekBarListener(this@EditTrackDialogFragment, 1))
+        editTrackFadeOutProgress.setOnSeekBarChangeListener(FadeSeekBarListener(this@EditTrackDialogFragment, 1))
+        editTrackFadeInProgress.setOnSeekBarChangeListener(FadeSeekBarListener(this@EditTrackDialogFragment, 0))
         editTrackVolumeProgress.setOnSeekBarChangeListener(FadeSeekBarListener(this@EditTrackDialogFragment, 2))
     }
 

@@ -74,6 +74,6 @@ class MusicEditJobTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val music = viewModel.effectsRepository.musicEffects.single() as EditorMusicEffect
-        assertEquals(listOf("Song", 0.5f, FadeEffect(1000L, 500L)), listOf(music.sourceTitle, music.volume, music.fadeEffect))
+        assertEquals(listOf("Song", 0.5f, FadeEffect(fadeInDurationMs = 500L, fadeOutDurationMs = 1000L)), listOf(music.sourceTitle, music.volume, music.fadeEffect))
     }
 }

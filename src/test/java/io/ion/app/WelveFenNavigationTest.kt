@@ -9,6 +9,8 @@ import android.media.MediaMetadataRetriever
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import gallery2.GalleryFragment
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -292,6 +294,10 @@ class WelveFenNavigationTest {
 
         val track = music.viewModel.effectsRepository.musicEffects.single() as EditorMusicEffect
         val chosen = (voice.tag as EqualizerEffectItem).effect.effect.provider!!.provide() as EqualizerEffect
+        // The voice's row shows its preset's name.
+        val names = mapOf("elf" to "Elf", "baritone" to "Baritone", "echo" to "Echo", "giant" to "Giant", "robot" to "Robot", "squirrel" to "Squirrel", "vibrato" to "Vibrato")
+        fun View.texts(): List<String> = if (this is TextView) listOf(text.toString()) else (0 until ((this as? ViewGroup)?.childCount ?: 0)).flatMap { (this as ViewGroup).getChildAt(it).texts() }
+        assertEquals(listOf(names[((voice.tag as EqualizerEffectItem).effect.effect.provider as effect.keys.EffectKeyItem).id]), voice.texts())
         assertEquals(listOf("Song", 2000L, chosen.filterGraph), listOf(track.sourceTitle, track.effectDurationMs, track.equalizerEffect?.filterGraph))
     }
 
