@@ -202,8 +202,8 @@ class GarneRexViewModel(
         pendingJob = null
     }
 
-    /** Loads the categories under [category] into the top entry's status. */
-    fun loadCategories(category: TrackCategory, query: String, loader: DeviceTrackLoader) {
+    /** Loads the categories under [category] (the top ones for null) into the top entry's status. */
+    fun loadCategories(category: TrackCategory?, query: String, loader: DeviceTrackLoader) {
         cancelPendingJob()
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
@@ -244,7 +244,7 @@ class GarneRexViewModel(
             GarneRexConfig.REMOTE_LOCAL, GarneRexConfig.LOCAL -> {
                 with(remoteTrackLoader) {
                     if (supportsCategories) {
-                        loadTracks(null, "", this)
+                        loadCategories(null, "", this)
                     } else {
                         startLoading("", loader = this)
                     }

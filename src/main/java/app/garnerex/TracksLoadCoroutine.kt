@@ -13,9 +13,9 @@ import audio.track.TrackCategory
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Loads the categories under one category and turns the loader result into a LoadingStatus.
+ * Loads the categories under one category (the top ones for null) and turns the loader result into a LoadingStatus.
  */
-internal class TracksLoadCoroutine(val trackLoader: DeviceTrackLoader, val category: TrackCategory, val effId: String) :
+internal class TracksLoadCoroutine(val trackLoader: DeviceTrackLoader, val category: TrackCategory?, val effId: String) :
     suspend (CoroutineScope) -> LoadingStatus {
     override suspend operator fun invoke(scope: CoroutineScope): LoadingStatus {
         return when (val request = trackLoader.loadCategories(category, effId)) {

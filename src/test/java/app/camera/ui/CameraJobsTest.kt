@@ -263,11 +263,18 @@ class CameraJobsTest {
     fun aTrackFromTheMusicButtonsBrowserBecomesTheCamerasTrack() {
         val songs = File.createTempFile("songs", "").apply { delete(); mkdirs() }
         putSongsOnTheDevice(songs, "Song" to 4.0)
+        // Mubert's stand-in, its category tree a folder's: Moods / Calm / Ambient.
+        app.garnerex.writeWav(songs.resolve("mubert/Moods/Calm/Ambient/a.wav"), 1.0)
+        val service = mubert.LocalMubertService(songs.resolve("mubert")).start()
+        System.setProperty("mubert.base.url", service.baseUrl)
         val camera = openCamera(EntryPoint.CAMERA)
-        // The host's extras don't ask for the device's music: the music button opens the music browser V1.
+        // The host's extras don't ask for the device's music: the music button opens the music browser V1, on Mubert's categories.
         camera.binding.cameraOverlayView.musicIconView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val browser = camera.childFragmentManager.findFragmentByTag("GarneRexBottomSheet") as GarneRexFragment
+        val shown = { (browser.viewModel.currentState.value?.loadingStatus as? app.audio.browser.Success)?.trackList?.map { (it as app.audio.browser.Category).trackCategory.title } }
+        try { waitFor { shown() != null } } finally { service.close(); System.clearProperty("mubert.base.url") }
+        assertEquals(listOf("Calm"), shown())
         // A track's download ends in the browser with its file on the device: the browser hands it to the camera.
         val song = Uri.fromFile(songs.resolve("Song.wav"))
         browser.viewModel.stackState.tryEmit(FinishDownloadingTrack(DurationTrackData(UUID.randomUUID(), "Song", song, 4000L, TrackSource.LOCAL, "Artist")))
