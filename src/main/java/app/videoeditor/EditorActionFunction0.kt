@@ -6,8 +6,8 @@ import editor.effects.EditorArgsV2
 import app.captions2.EditorTool
 
 /**
- * Editor actions chosen by kind. Any kind other than 0..8 returns the editor to PREVIEW, except 9,
- * which requests a track.
+ * Editor actions chosen by kind. 9 requests a track; any other kind above 8 (10, the music tool's
+ * voice-over) shows the voice-over panel, whose record button takes the takes.
  */
 class EditorActionFunction0(val editor: EditorV2Fragment, val kind: Int) : Function0<Any?> {
 
@@ -79,7 +79,7 @@ class EditorActionFunction0(val editor: EditorV2Fragment, val kind: Int) : Funct
         Unit
       }
       else -> {
-        editor.viewModel.editorStateLive.setValue(PreviewState.DEFAULT)
+        editor.viewModel.screenState.setValue(PreviewState.VOICE_RECORD)
         Unit
       }
     }

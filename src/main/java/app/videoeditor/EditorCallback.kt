@@ -1,5 +1,6 @@
 package app.videoeditor
 
+import androidx.lifecycle.viewModelScope
 import app.gallery.host.ActionItem
 
 /**
@@ -7,7 +8,8 @@ import app.gallery.host.ActionItem
  * item (its action goes to the view model), 3 play/pause, 4 the pipette's colour for the draw
  * sheet, 5 back, 7 the effects list's back, 11 the preview screen, 12 undo, 13 redo, 16 the
  * player's playing flag (the play icon), 19 whether undo and redo can run, 29 the voice
- * recording flag (the record icon).
+ * recording flag (the record icon), 10 the voice-over's record button: a take starts at the playhead
+ * (captions2.DispatchLambda kind 0) and the next tap stops it, the take going into the session as an undoable step.
  */
 class EditorCallback(private val fragment: EditorV2Fragment, private val kind: Int) : (Any?) -> Unit {
 
@@ -19,6 +21,13 @@ class EditorCallback(private val fragment: EditorV2Fragment, private val kind: I
             4 -> fragment.getDrawSheet()?.setPipetteColor(value as Int, true)
             5 -> fragment.onBackPressed()
             7 -> viewModel.resetScreenState()
+            10 -> with(viewModel.voiceRecorderHelper) {
+                if (currentRecording == null) {
+                    app.captions2.DispatchLambda(this, viewModel.viewModelScope, viewModel.loadingState, UndoRedoAction(viewModel, 5), 0)()
+                } else {
+                    stopRecording(viewModel.viewModelScope, viewModel.loadingState) { UndoRedoAction(viewModel, 5)(it) }
+                }
+            }
             11 -> EditorClickCallback(fragment, 3).invoke(null, null)
             12 -> viewModel.undo()
             13 -> viewModel.redo()

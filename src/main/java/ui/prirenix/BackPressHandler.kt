@@ -5,10 +5,13 @@ import androidx.fragment.app.Fragment
 import app.camera.ui.CameraFragment
 import app.editortext.EditorTextFragment
 import app.music.editor.MusicEditorFragment
+import app.videoeditor.EditorCallback
+import app.videoeditor.EditorV2Fragment
 import app.videoeditor.VideoPreviewFragment
 
 /**
- * The back-press callback of the editor's screens. [kind] says whose back press it handles: 7 the
+ * The back-press callback of the editor's screens. [kind] says whose back press it handles: 6 the
+ * V2 editor (a voice-over take being recorded is stopped as its record button stops it; else the screen is left), 7 the
  * video preview (closes it), 8 the camera (it decides), 11 the music editor (its view model decides), 17 the text editor
  * (closes it and tells its host), -1 a given action; the other screens (AI clipping, drafts, templates) leave by handing
  * the press on.
@@ -27,6 +30,7 @@ class BackPressHandler(@JvmField val kind: Int, @JvmField val target: Any?) : On
     fun handle() {
         when (kind) {
             -1 -> (target as () -> Unit).invoke()
+            6 -> if ((target as EditorV2Fragment).viewModel.voiceRecorderHelper.currentRecording != null) EditorCallback(target, 10)(null) else clearAndExit()
             7 -> (target as VideoPreviewFragment).close()
             8 -> (target as CameraFragment).handleBackPressed()
             11 -> (target as MusicEditorFragment).viewModel.handleOnBackPressed()

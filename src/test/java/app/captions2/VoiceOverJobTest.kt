@@ -1,50 +1,159 @@
 package app.captions2
 
+import android.content.Intent
+import android.media.AudioRecord
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.opengl.EGL14
+import android.opengl.EGLContext
+import android.opengl.EGLDisplay
+import android.opengl.EGLSurface
+import android.os.Bundle
 import android.os.Looper
-import androidx.lifecycle.MutableLiveData
-import app.garnerex.startBehindTheLicence
-import app.garnerex.stopTheProgram
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.media3.CheckableData
+import app.music.config.AddVoiceRecordingCommand
+import app.music.editor.MusicEditorFragment
+import app.music.editor.ViewState
+import app.track.EntryPoint
+import app.videoeditor.EditorStart
+import app.videoeditor.EditorV2Fragment
+import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import editor.effects.TimelineEffectEditorActionButton
+import io.ion.app.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import app.videoeditor.EditorStart
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import permissions.Permissions
 import java.io.File
+import java.time.Duration
 
+/**
+ * Voice-overs recorded from each editor, started as the program starts it on the launcher's clip of 3 s: two takes,
+ * the first stopped by the record button, the second by Back, each a VOICE track of the session over its time, a WAV
+ * file of the microphone's samples. Robolectric's players don't play, so the test moves the playhead as playback would.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer"], shadows = [io.ion.app.NativeDevice::class])
+@Config(
+    instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"],
+    shadows = [io.ion.app.NativeDevice::class],
+)
 class VoiceOverJobTest {
 
     @After
-    fun tearDown() = stopTheProgram()
+    fun tearDown() = EditorStart.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun open(entryPoint: EntryPoint, extras: Bundle): WelveFenActivity {
+        // What EGL14's native class set-up leaves on a device: the null handles (the preview player's thread reads them).
+        val none = ClassParameter.from(Long::class.javaPrimitiveType, 0L)
+        EGL14.EGL_NO_SURFACE = ReflectionHelpers.callConstructor(EGLSurface::class.java, none)
+        EGL14.EGL_NO_DISPLAY = ReflectionHelpers.callConstructor(EGLDisplay::class.java, none)
+        EGL14.EGL_NO_CONTEXT = ReflectionHelpers.callConstructor(EGLContext::class.java, none)
+        val intent = Intent(EditorStart.launch()).putExtra("EXTRA_ENTRY_POINT", entryPoint).putExtra("EXTRA_BUNDLE", extras)
+        val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
+        for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip), DataSource.toDataSource(clip.path))) {
+            ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions, "android.permission.RECORD_AUDIO")
+        return Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    private fun assertTakes(takes: List<EditorMusicEffect>) {
+        assertEquals(listOf(MusicEffectType.VOICE to (500L to 1000L), MusicEffectType.VOICE to (1800L to 800L)),
+            takes.map { it.type to (it.startOnTimelineMs to it.effectDurationMs) })
+        for (take in takes) {
+            val file = File(take.playUri.path!!)
+            assertTrue(file.name.startsWith("voice_record_") && String(file.readBytes(), 0, 4) == "RIFF" && file.length() > 44)
+        }
+    }
 
     @Test
-    fun aTakeFromTheMicrophoneBecomesAVoiceTrackOfTheSession() {
-        val helper = startBehindTheLicence().get<VoiceRecorderHelper>()
-        val scope = CoroutineScope(Dispatchers.Main)
-        // The player is at 1 s when the take starts and at 2.5 s when it stops.
-        val position = MutableLiveData(1000L)
-        helper.startRecording(scope, position) { }
-        Thread.sleep(300)
-        position.value = 2500L
-        var take: EditorMusicEffect? = null
-        helper.stopRecording(scope, position) { take = it }
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(100) { if (helper.effectsManager.musicEffects.isEmpty()) { looper.idle(); Thread.sleep(50) } }
+    fun takesRecordedFromTheV2EditorsMusicToolAreVoiceTracksOfTheSession() {
+        val activity = open(EntryPoint.TRIMMER, Bundle().apply { putBoolean("EXTRA_USE_EDITOR_V2", true) })
+        val editor = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
+        val viewModel = editor.viewModel
+        // The music tool offers music or a voice-over: the voice-over shows its record button.
+        val tools = editor.binding.effectsRecyclerView
+        val music = editor.mainAdapter.currentList.indexOfFirst { (it as CheckableData<*>).data == EditorTool.MUSIC }
+        tools.scrollToPosition(music); tools.measure(0, 0); tools.layout(0, 0, 4000, 400)
+        tools.findViewHolderForAdapterPosition(music)!!.itemView.performClick()
+        idle()
+        editor.popupWindow!!.contentView.findViewById<View>(R.id.secondButton).performClick()
+        idle()
+        val record = editor.binding.voiceRecordButton
+        // Robolectric's player draws no frame, so it reports no position: the test reports the playhead's, as the
+        // playing player would.
+        val position = viewModel.videoPlayerHelper.positionFlow
+        assertTrue(record.visibility == View.VISIBLE)
 
-        val voice = helper.effectsManager.musicEffects.single()
-        assertEquals(take!!.uuid, voice.uuid)
-        assertEquals(listOf(MusicEffectType.VOICE, 1000L, 1500L), listOf(voice.type, voice.startOnTimelineMs, voice.effectDurationMs))
-        // The take is a WAV file of the microphone's samples in the session's folder.
-        val file = File(voice.playUri.path!!)
-        assertTrue(file.name.startsWith("voice_record_") && String(file.readBytes(), 0, 4) == "RIFF" && file.length() > 44)
+        fun take(from: Int, to: Int, takes: Int, stop: () -> Unit) {
+            editor.playerHelperCallbacks.seekTo(from.toLong(), true)
+            position.value = from.toLong()
+            idle()
+            record.performClick()
+            idle()
+            position.value = to.toLong()
+            idle()
+            stop()
+            EditorStart.idleUntil { viewModel.voiceEffects.size == takes }
+        }
+        take(500, 1500, 1) { record.performClick() }
+        take(1800, 2600, 2) { activity.onBackPressedDispatcher.onBackPressed() }
+
+        assertTakes(viewModel.voiceEffects.sortedBy { it.startOnTimelineMs })
+        // Back stopped the take: the editor stays open.
+        assertEquals(listOf(EditorV2Fragment::class.java), activity.supportFragmentManager.fragments.map { it.javaClass })
+    }
+
+    @Test
+    fun takesRecordedInTheMusicEditorAreVoiceTracksOfTheSession() {
+        val activity = open(EntryPoint.EDITOR, Bundle())
+        activity.findViewById<View>(2131362254).performClick()
+        EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") != null }
+        val music = activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") as MusicEditorFragment
+        val viewModel = music.viewModel
+        val actions = music.requireView().findViewById<RecyclerView>(R.id.timelineList)
+        val record = music.binding.recordButton
+
+        fun take(from: Int, to: Int, takes: Int, stop: () -> Unit) {
+            // The voice action opens the recording; the playhead stands at [from] when the record button starts the take.
+            val voice = { (0 until actions.childCount).map { actions.getChildAt(it) }.firstOrNull { (it.tag as TimelineEffectEditorActionButton).action is AddVoiceRecordingCommand } }
+            EditorStart.idleUntil { voice() != null }
+            voice()!!.performClick()
+            EditorStart.idleUntil { viewModel.viewState.value == ViewState.START_VOICE_RECORDING }
+            viewModel.currentIndex.value = from
+            record.performClick()
+            EditorStart.idleUntil { viewModel.voiceRecorder.audioRecord?.recordingState == AudioRecord.RECORDSTATE_RECORDING && record.recording }
+            viewModel.currentIndex.value = to
+            stop()
+            EditorStart.idleUntil { viewModel.viewState.value == ViewState.STOP_VOICE_RECORDING && viewModel.timelineEffects().size == takes }
+            // Done keeps the take.
+            music.binding.playbackController.findViewById<View>(2131362967).performClick()
+            EditorStart.idleUntil { viewModel.viewState.value == ViewState.EDIT_MUSIC }
+        }
+        take(500, 1500, 1) { record.performClick() }
+        take(1800, 2600, 2) { activity.onBackPressedDispatcher.onBackPressed() }
+
+        assertTakes(viewModel.effectsRepository.musicEffects.map { it as EditorMusicEffect }.sortedBy { it.startOnTimelineMs })
     }
 }

@@ -343,7 +343,8 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
 }
 
 // The playback controller's buttons (MultiTypeHandler kind 2 holds this screen): play/pause turns
-// playback on or off, cancel goes back as the back button does; save keeps the default.
+// playback on or off, cancel goes back as the back button does; save (shown once a voice-over take
+// is stopped) keeps the take on the timeline and goes back to editing.
 private fun MultiTypeHandler.playbackCallback() = object : app.editor.PlaybackCallback {
     val fragment = target as MusicEditorFragment
 
@@ -353,4 +354,13 @@ private fun MultiTypeHandler.playbackCallback() = object : app.editor.PlaybackCa
     }
 
     override fun onButtonCancelClicked() = fragment.viewModel.handleOnBackPressed()
+
+    override fun onButtonSaveClicked() = with(fragment.viewModel) {
+        if (viewState.value == ViewState.STOP_VOICE_RECORDING) {
+            // The take is no longer the one a retake or a cancel would drop.
+            musicTrack = null
+            resetVolumes(false)
+            setViewState(ViewState.EDIT_MUSIC)
+        }
+    }
 }

@@ -567,7 +567,7 @@ class MusicEditorViewModel(
         // Stopping runs on the main dispatcher, while music data for currentEffect is extracted on
         // IO.
         viewModelScope.launch(DispatcherHolder.dispatchers.main) {
-            voiceRecorder.stop()
+            stopRecordingCoroutine()
         }
         viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             currentEffect?.let { currentEffect = withMusicData(it) }

@@ -114,7 +114,7 @@ class TimelineCallbacks(private val action: MusicEditorFragment) : TimelineActio
     override fun onSelected() {}
 
     override fun onStop() {
-        action.viewModel.stopVoiceRecording()
+        action.viewModel.finishVoiceRecording()
     }
 
     override fun onRecord() {
