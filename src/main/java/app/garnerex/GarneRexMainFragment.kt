@@ -47,7 +47,8 @@ class GarneRexMainFragment : Fragment(R.layout.fragment_audio_browser_v2_main) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.mainRecycler.layoutManager = LinearLayoutManager(requireContext())
         binding.mainRecycler.adapter = LazyProvider(this, 10)() as ConcatAdapter
-        binding.emptyView.setOnClickListener { ViewEventHandler(this, 0)(it) }
+        // The search field opens the search page.
+        binding.searchView.setOnClickListener { ViewEventHandler(this, 0)(it) }
         featuredAdapter.submitList(viewModel.browserManager.getFilters(resources).filterIsInstance<AudioContentCategory>())
         viewModel.searchResultsLiveData.observe(viewLifecycleOwner) { ViewEventHandler(this, 3)(it) }
         viewModel.categoriesLiveData.observe(viewLifecycleOwner) { ViewEventHandler(this, 4)(it) }

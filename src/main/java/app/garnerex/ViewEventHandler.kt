@@ -5,7 +5,7 @@ import android.view.View
 import app.utils.LogConfig as LogSink
 import app.util4.Logger2 as RemoteLog
 import app.garnerex.InProgressState as ProgressStatus
-import app.garnerex.LoadMainAction as ReloadContent
+import app.garnerex.ShowDialogAction as ReloadContent
 import app.garnerex.StatusFlag as LoadingStates
 import audio.track.AudioContentCategory as BrowseItem
 import audio.track.Category2

@@ -81,11 +81,13 @@ class AddMusicJobTest {
     }
 
     @Test
-    fun aSearchWithNoMatchSaysSo() {
+    fun aSearchFromTheSearchFieldWithNoMatchSaysSo() {
         putSongsOnTheDevice(folder.root, "Morning" to 6.0, "Evening" to 4.0)
         val (_, sheet) = openTheBrowser()
-        // The search page, as the sheet opens it on its action (nothing in the program posts that action).
-        sheet.viewModel.postAction(ShowDialogAction)
+        // The main page's search field opens the search page (once the page has its songs).
+        EditorStart.idleUntil { sheet.viewModel.getMainPageTracks().isNotEmpty() }
+        sheet.childFragmentManager.fragments.filterIsInstance<GarneRexMainFragment>().single().binding.searchView.performClick()
+        idle()
         val search = sheet.childFragmentManager.fragments.filterIsInstance<SearchFragment>().single().getBinding2()
 
         search.searchView.editText.setText("no such song")

@@ -10,7 +10,7 @@ import io.ion.app.R;
 
 /**
  * Views of the music library's main page (layout fragment_audio_browser_v2_main): the sections
- * list, its progress indicator and the empty message.
+ * list, its progress indicator, the empty message and the search field that opens the search page.
  */
 public final class FragmentGarneRexV2MainBinding implements ViewBinding {
 
@@ -18,12 +18,14 @@ public final class FragmentGarneRexV2MainBinding implements ViewBinding {
     public final RecyclerView mainRecycler;
     public final View progress;
     public final View emptyView;
+    public final View searchView;
 
     public FragmentGarneRexV2MainBinding(FrameLayout root, RecyclerView mainRecycler, View progress, View emptyView) {
         this.root = root;
         this.mainRecycler = mainRecycler;
         this.progress = progress;
         this.emptyView = emptyView;
+        this.searchView = root.findViewById(R.id.mainSearchView);
     }
 
     @Override
