@@ -30,7 +30,8 @@ internal class VoiceRecordingJob(
         // Recordings shorter than 500 ms are discarded
         if (timeMs < 500) {
             // A short take is discarded through resetRecording, which also pauses the player.
-            helper.resetRecording(true)
+            // It runs on the main thread, where the player's state is told.
+            withContext(DispatcherHolder.dispatchers.main) { helper.resetRecording(true) }
             return
         }
         val recordDirectory = recorder.createOutputFile()

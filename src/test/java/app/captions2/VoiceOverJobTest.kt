@@ -46,8 +46,9 @@ import java.time.Duration
 
 /**
  * Voice-overs recorded from each editor, started as the program starts it on the launcher's clip of 3 s: two takes,
- * the first stopped by the record button, the second by Back, each a VOICE track of the session over its time, a WAV
- * file of the microphone's samples. Robolectric's players don't play, so the test moves the playhead as playback would.
+ * the first stopped by the record button, the second by Back (in the V2 editor after a take too short to keep), each
+ * a VOICE track of the session over its time, a WAV file of the microphone's samples. Robolectric's players don't
+ * play, so the test moves the playhead as playback would.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -115,8 +116,11 @@ class VoiceOverJobTest {
             position.value = to.toLong()
             idle()
             stop()
-            EditorStart.idleUntil { viewModel.voiceEffects.size == takes }
+            EditorStart.idleUntil { viewModel.voiceRecorderHelper.currentRecording == null && viewModel.voiceEffects.size == takes }
         }
+        // A take shorter than 0.5 s is dropped: the editor is ready for the next.
+        take(500, 700, 0) { record.performClick() }
+        assertEquals(null, viewModel.voiceRecorderHelper.currentRecording)
         take(500, 1500, 1) { record.performClick() }
         take(1800, 2600, 2) { activity.onBackPressedDispatcher.onBackPressed() }
 
