@@ -1,5 +1,6 @@
 package export
 
+import analytics.EventReporter
 import analytics.events.EventConverter
 import android.net.Uri
 import android.os.Bundle
@@ -23,6 +24,9 @@ class ExportViewModel(
 ) {
 
     var job: Job? = null
+
+    /** The video editor's analytics reporter, over [eventConverter]: the video creation screen registers it with EventHub while the licence collects its analytics. */
+    val reporter = EventReporter(eventConverter)
 
     /**
      * Coroutines launched from this scope run on the export dispatcher from DispatcherHolder.

@@ -167,6 +167,8 @@ class GalleryViewModel(
 
     fun attachScreen(info: ScreenOpenEvent?) {
         screenInfo = info
+        // The gallery's open is reported, as the other screens' are.
+        applyEffect(info)
     }
 
     /** Reads the device's albums off the main thread, then shows the first one unless one is shown. */

@@ -19,6 +19,8 @@ import databinding.RevokedLicenseBinding
 import effect.keys.EffectRegistry
 import export.Idle
 import app.license.Platform
+import analytics.events.EventHub
+import eventmodels.EntryPointEvent
 import app.util4.Logger2
 import app.utils.LogConfig
 import org.koin.core.annotation.KoinInternalApi
@@ -64,6 +66,9 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
     // Set before captions setup so the log calls below reach the interceptor.
     LogConfig.logger = loggerInterceptor
     orCreate.sessionExtras = sessionExtras
+    // The video editor's analytics reach their sender when the licence collects them; its entry point is the first event.
+    if (Platform.license().collectVEAnalytics) EventHub.addReporter(orCreate.exportFlowManager.reporter)
+    EventHub.post(EntryPointEvent(activity.getEntryPoint()))
 
     // Initialize Captions API
     if (Platform.license().supportsClosedCaptions) {

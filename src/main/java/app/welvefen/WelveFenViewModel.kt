@@ -1,5 +1,6 @@
 package app.welvefen
 
+import analytics.events.EventHub
 import analytics.events.ExternalEventDispatcher
 import android.content.Context
 import android.net.Uri
@@ -229,6 +230,7 @@ class WelveFenViewModel internal constructor(
         val observer = mediaContentObserver as MediaContentObserverImpl
         observer.context.contentResolver.unregisterContentObserver(observer.contentObserver)
         observer.changeHandler.release()
+        EventHub.reporters.remove(exportFlowManager.reporter)
     }
 
     // Cancels the pending load and all image-to-video work, then emits one event carrying

@@ -1013,7 +1013,6 @@ class WelveFenActivity :
                                         return
                                     }
 
-                                    EventBus.post(EntryPointEvent(getEntryPoint()))
                                     lifecycleScope.launch { initWelveFen(this@WelveFenActivity, savedInstanceState) }
                                     return
                                 }
