@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.media.MediaFormat
 import android.net.Uri
 import java.io.File
+import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -46,7 +47,7 @@ class ExportJobTest : ExportJobsTestBase() {
         }
         // Its frame at the export's preview offset (500 ms) is the cover the export takes.
         ShadowMediaMetadataRetriever.addFrame(context, Uri.fromFile(copy), 500_000L, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888))
-        val activity = handToTheExportStep { it.requestStoragePermissions() }
+        val activity = handToTheExportStep(clips = 2) { it.requestStoragePermissions() }
         idleUntil { activity.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -54,5 +55,10 @@ class ExportJobTest : ExportJobsTestBase() {
         val exported = result.videoList.single()
         assertEquals("480x854, 1000 ms", "${exported.width}x${exported.height}, ${exported.durationMs} ms")
         assertTrue(File(exported.sourceUri.path!!).exists() && File(result.preview.path!!).exists())
+        // Its exported_meta.txt lists the video and the two clips it was made of.
+        val meta = JSONObject(File(result.metaUri.path!!).readText()).getJSONArray("videos").getJSONObject(0)
+        assertEquals("480x854, 1000 ms", "${meta.getString("resolution")}, ${meta.getLong("duration")} ms")
+        val sources = meta.getJSONArray("sources")
+        assertEquals(listOf("gallery 1000", "gallery 1000"), (0 until sources.length()).map { sources.getJSONObject(it).run { "${getString("type")} ${getLong("duration")}" } })
     }
 }

@@ -63,17 +63,17 @@ abstract class ExportJobsTestBase {
     }
 
     /**
-     * The video creation screen (opened on the drafts) whose editor hands a 1 s clip of the launcher's
+     * The video creation screen (opened on the drafts) whose editor hands [clips] 1 s clips of the launcher's
      * copy to the export step (ExportHelper); the step goes on with [next].
      */
-    protected fun handToTheExportStep(next: (WelveFenActivity) -> Unit): WelveFenActivity {
+    protected fun handToTheExportStep(clips: Int = 1, next: (WelveFenActivity) -> Unit): WelveFenActivity {
         val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)
         val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
         // The device has room for the export (Robolectric's file system reports none by default).
         ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
         val clip = VideoRecordRange(durationMs = 1000L, speed = 1f, sourceUri = Uri.fromFile(launcher.editingFile!!),
             type = SourceType.GALLERY, pipApplied = false, containsAudio = false)
-        koin.get<ExportHelper>().export(true, VideoRangeList(listOf(clip)), { _, _ -> next(activity) },
+        koin.get<ExportHelper>().export(true, VideoRangeList(List(clips) { clip }), { _, _ -> next(activity) },
             extras = Bundle(), musicEffects = emptyList(), videoVolume = 1f, effects = Effects())
         return activity
     }
