@@ -14,6 +14,7 @@ import app.util4.Logger2
 import app.util4.TimeConstants
 import app.utils.LogConfig
 import app.video.decode.GifMaker
+import com.bumptech.glide.d_2
 import com.google.android.gms.internal.measurement.E1_2
 import com.google.android.gms.internal.measurement.Z1_2
 import gallery.SortComparator
@@ -200,12 +201,12 @@ class DraftsManager(
 
     /**
      * Makes draft the current one, adding it to the list when it is not there yet (a draft from
-     * createNewDraft) or replacing its stored copy, and saves the list. The session extras are not read here.
+     * createNewDraft), and saves the list: d_2.E, which drops the previous draft when its session
+     * is empty (else gives it its cover and duration).
      */
-    fun setDraft(draft: Draft, isNewSession: Boolean, extras: Bundle) {
+    fun setDraft(draft: Draft, overwriteCover: Boolean, extras: Bundle) {
         if (draftsFlow.value.none { it.hasSameCreationTime(draft) }) draftsFlow.value = draftsFlow.value + draft
-        currentDraftFlow.value = draft
-        updateDraft(draft)
+        d_2.E(this, draft, overwriteCover, extras)
     }
 
     fun saveSessions() {

@@ -7,7 +7,7 @@ import app.camera.snapshot.CameraSessionSnapshotProvider
 import app.editor.session.SessionHelper
 import app.editor.session.SessionHelperImpl
 import app.util4.Logger2
-import app.camera.ui.CameraVideoDetails as MediaData
+import app.media7.MediaInfo as MediaData
 import app.mediafiles.fileExists
 import app.track.EntryPoint
 import app.track.VideoRecordRange

@@ -44,7 +44,7 @@ internal class RestoreSessionJob(
   private val SessionManager.draftsProvider get() = controller.draftManager
   private val SessionManager.sessionStorage get() = draftsProvider.cameraSessionHelper.value as CameraSessionStore
   private val session.effects.EditorSessionProvider.fileEditor get() = sessionHelper
-  private fun SessionManager.convertSessions(records: List<Any>) = processCameraDraft(records.filterIsInstance<app.camera.ui.CameraVideoDetails>())
+  private fun SessionManager.convertSessions(records: List<Any>) = processCameraDraft(records.filterIsInstance<app.media7.MediaInfo>())
   // The trimmer's aspect session starts again from the session file.
   private fun session.effects.AspectSessionProvider.reset() = initAspects()
   private fun app.editor.session.SerializableVideoPlaylist.videoRanges() = toMediaSources()

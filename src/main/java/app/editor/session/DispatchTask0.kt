@@ -94,60 +94,6 @@ class DispatchTask0(
         callback(draftConfig == DraftConfig.ENABLED_ASK_TO_SAVE)
         Unit
     }
-    5 -> {
-        val restoreSessionArgs = arg0 as RestoreSessionArgs
-        val activity = arg1 as WelveFenActivity
-        val backstack = arg2 as Stack<*>
-        if (restoreSessionArgs.sessionEditor.isNotEmpty() &&
-            com.google.android.gms.internal.auth.i_2.o(activity.J())
-        ) {
-            activity.x()
-        }
-        var isEditorRestored = false
-        // pop takes the most recently pushed fragment first. The backstack is empty once the loop
-        // ends, and a non-BaseFragment entry throws ClassCastException.
-        while (backstack.isNotEmpty()) {
-            val fragment = backstack.pop() as BaseFragment
-            val message = "Restore session fragment = $fragment"
-            Log.d("WelveFenActivity", message)
-            if (LogConfig.remoteLogger != null) {
-                Logger2.d("WelveFenActivity", message)
-            }
-            when (fragment) {
-                // Restoring the camera alone does not count as an editor restore.
-                is CameraFragment -> {
-                    Z1_2.K(activity.supportFragmentManager, fragment, "CameraFragment", 2131363137, false)
-                }
-                is VideoTrimmerFragment -> {
-                    Z1_2.K(activity.supportFragmentManager, fragment, "VideoTrimmerFragment", 2131363137, false)
-                    isEditorRestored = true
-                }
-                is EditorFragment -> {
-                    Z1_2.K(activity.supportFragmentManager, fragment, "EditorFragment", 2131363137, false)
-                    isEditorRestored = true
-                }
-                is EditorV2Fragment -> {
-                    Z1_2.K(activity.supportFragmentManager, fragment, "VEV2EditorFragment", 2131363137, false)
-                    isEditorRestored = true
-                }
-                is PrireNixFragment -> {
-                    Z1_2.K(activity.supportFragmentManager, fragment, "PrireNixFragment", 2131363137, false)
-                    isEditorRestored = true
-                }
-                else -> {}
-            }
-        }
-        activity.supportFragmentManager.D()
-        // f0 runs only if a trimmer, editor, editor V2 or AI clipping fragment was re-added.
-        if (isEditorRestored) {
-            activity.f0()
-        }
-        Log.d("WelveFenActivity", "Session restored successfully!")
-        if (LogConfig.remoteLogger != null) {
-            Logger2.d("WelveFenActivity", "Session restored successfully!")
-        }
-        Unit
-    }
     6 -> {
         val context = arg0 as Context
         val list = arg1 as ArrayList<*>

@@ -20,12 +20,24 @@ import encoding.EncodingSettings
 import events.DraftSavedEvent
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
+import app.gallery.host.BaseFragment
+import app.camera.ui.CameraFragment
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.google.android.gms.internal.measurement.Z1_2
+import app.editor3.EditorFragment
+import app.videoeditor.EditorV2Fragment
+import app.drafts.RestoreSessionArgs
+import app.trimmer.VideoTrimmerFragment
+import androidx.fragment.app.FragmentManager
+import java.util.Stack
+import ui.prirenix.PrireNixFragment
 
 /**
  * The built part of the merged DispatchTask0 (DispatchTask0.kt keeps the kinds nothing constructs and is left out
  * of the build, README): runs the action selected by [_arity] on its three arguments; only the kinds that the
- * tree's callers construct are here, moved unchanged: 0 (camera track's music effect), 1 (AI clipping's themes)
- * and 4 (the V1 editor's save-draft answer).
+ * tree's callers construct are here, moved unchanged: 0 (camera track's music effect), 1 (AI clipping's themes),
+ * 4 (the V1 editor's save-draft answer) and 5 (a restored session's screens, which ActionObserver kind 3 hands it
+ * as app.editor.session.RestoreSessionCallback).
  */
 class DispatchTask0(
     private val arg0: Any?,
@@ -91,6 +103,63 @@ class DispatchTask0(
         answer.invoke(draftConfig == DraftConfig.ENABLED_ASK_TO_SAVE)
         Unit
     }
+    5 -> {
+        val restoreSessionArgs = arg0 as RestoreSessionArgs
+        val activity = arg1 as WelveFenActivity
+        val backstack = arg2 as Stack<*>
+        if (restoreSessionArgs.sessionEditor.isNotEmpty() &&
+            com.google.android.gms.internal.auth.i_2.o(activity.J())
+        ) {
+            activity.x()
+        }
+        var isEditorRestored = false
+        // pop takes the most recently pushed fragment first. The backstack is empty once the loop
+        // ends, and a non-BaseFragment entry throws ClassCastException.
+        while (backstack.isNotEmpty()) {
+            val fragment = backstack.pop() as BaseFragment
+            val message = "Restore session fragment = $fragment"
+            Log.d("WelveFenActivity", message)
+            if (LogConfig.remoteLogger != null) {
+                Logger2.d("WelveFenActivity", message)
+            }
+            when (fragment) {
+                // Restoring the camera alone does not count as an editor restore.
+                is CameraFragment -> {
+                    Z1_2.K(activity.supportFragmentManager, fragment, "CameraFragment", 2131363137, false)
+                }
+                is VideoTrimmerFragment -> {
+                    Z1_2.K(activity.supportFragmentManager, fragment, "VideoTrimmerFragment", 2131363137, false)
+                    isEditorRestored = true
+                }
+                is EditorFragment -> {
+                    Z1_2.K(activity.supportFragmentManager, fragment, "EditorFragment", 2131363137, false)
+                    isEditorRestored = true
+                }
+                is EditorV2Fragment -> {
+                    Z1_2.K(activity.supportFragmentManager, fragment, "VEV2EditorFragment", 2131363137, false)
+                    isEditorRestored = true
+                }
+                is PrireNixFragment -> {
+                    Z1_2.K(activity.supportFragmentManager, fragment, "PrireNixFragment", 2131363137, false)
+                    isEditorRestored = true
+                }
+                else -> {}
+            }
+        }
+        activity.supportFragmentManager.D()
+        // f0 runs only if a trimmer, editor, editor V2 or AI clipping fragment was re-added.
+        if (isEditorRestored) {
+            activity.f0()
+        }
+        Log.d("WelveFenActivity", "Session restored successfully!")
+        if (LogConfig.remoteLogger != null) {
+            Logger2.d("WelveFenActivity", "Session restored successfully!")
+        }
+        Unit
+    }
     else -> throw IllegalArgumentException("DispatchTask0 kind $_arity")
     }
 }
+
+/** The pending transactions (the restored screens) carried out at once, under the name the restore (kind 5) calls. */
+private fun FragmentManager.D() = executePendingTransactions()

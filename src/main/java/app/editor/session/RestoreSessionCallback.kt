@@ -5,9 +5,9 @@ import com.fenriro.sdk.ve.flow.WelveFenActivity
 import java.util.Stack
 
 /**
- * Restores the last session once the user agreed (or the restore is forced): the activity's view
- * model reloads the last camera session, with the activity's mask-recording setting. [args] and
- * [stack] are the restore request and the screens it brings back; [kind] is the caller's kind.
+ * Restores the last session once the user agreed (or the restore is forced): the merged DispatchTask0's kind
+ * [kind] (5: the screens of [stack], the restored session that [args] brings, go back into the activity's
+ * container, the drafts under a restored draft).
  */
 class RestoreSessionCallback(
     val args: RestoreSessionArgs,
@@ -15,6 +15,5 @@ class RestoreSessionCallback(
     val stack: Stack<*>,
     val kind: Int,
 ) : () -> Any? {
-    override fun invoke(): Any? =
-        activity.viewModel.restoreCameraSession(true, activity.getRecordingWithoutMaskEnabled())
+    override fun invoke(): Any? = DispatchTask0(args, activity, stack, kind).invoke()
 }

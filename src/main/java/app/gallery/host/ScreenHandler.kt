@@ -83,9 +83,9 @@ class ScreenHandler : SessionHandler {
                             // addToBackStack, so keep the three in step.
                             fragmentManager.beginTransaction().also { fragmentTransaction ->
                                 fragmentTransaction.setCustomAnimations(
-                                    2130771981,
+                                    R.anim.drafts_enter,
                                     0,
-                                    2130771980,
+                                    R.anim.drafts_pop_enter,
                                     0
                                 )
                                 fragmentTransaction.replace(R.id.container, DraftsFragment(), "DraftsFragment")
