@@ -19,6 +19,7 @@ import effect.timeline.Effects
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import analytics.events.EventHub
 import app.license.License
 import app.license.LicenseParser
 import io.ion.app.EncoderInputSurface
@@ -90,6 +91,8 @@ abstract class ExportJobsTestBase {
     @After
     fun stop() {
         License.cachedState = null
+        // The screens' analytics reporters go with the program (their view models aren't cleared here).
+        EventHub.reporters.clear()
         GlobalContext.stopKoin()
         ShadowMediaCodec.clearCodecs()
     }

@@ -36,7 +36,7 @@ import ui.prirenix.PrireNixFragment
  * The built part of the merged DispatchTask0 (DispatchTask0.kt keeps the kinds nothing constructs and is left out
  * of the build, README): runs the action selected by [_arity] on its three arguments; only the kinds that the
  * tree's callers construct are here, moved unchanged: 0 (camera track's music effect), 1 (AI clipping's themes),
- * 4 (the V1 editor's save-draft answer) and 5 (a restored session's screens, which ActionObserver kind 3 hands it
+ * 4 (the V1 editor's save-draft answer) and 5 (a restored session's screens, which ActionObserver kind 5 hands it
  * as app.editor.session.RestoreSessionCallback).
  */
 class DispatchTask0(
