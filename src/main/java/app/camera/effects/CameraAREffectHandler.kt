@@ -292,6 +292,8 @@ class CameraAREffectHandler(
         currentEffect = getEmptyEffect()
         maskEffectState.postValue(StaticMediaEffect(com.fenriro.sdk.core.effects.ArEffectInfo()))
         val sdk = sdkManagerProvider.get()
+        // The player that loaded the mask (loadEffect) unloads it.
+        sdk.g.unloadEffect()
         val renderer = sdk.c()
         // sdk fields are cleared only when a renderer exists. Otherwise they keep the last uri and
         // listener.

@@ -997,8 +997,9 @@ class CameraViewModel(
 
     /** The selected background effect has loaded: the checked background thumb is applied to it (at [position], the weatherman's). */
     fun loadEffect(position: EffectPosition?, imageLoader: ImageLoader) {
-        val checked = checkableThumbsHolder.getItems().firstOrNull { it.checked } ?: return
-        BackgroundResourceCallback(position, this, imageLoader)(checked.data)
+        // The thumb chosen (checked) as the background: the selection's own, which the thumbs' list shows later.
+        val checked = checkableThumbsHolder.selectedMedia ?: return
+        BackgroundResourceCallback(position, this, imageLoader)(checked)
     }
 
     /** Where a background that can't be applied is reported: the screen's error events. */
@@ -1210,7 +1211,7 @@ class CameraViewModel(
 
     /**
      * Hands-free recording: counts the chosen timer down (a tick state each second), then records
-     * for [durationMs] and stops.
+     * up to the timeline's mark [durationMs] (a total: the clips recorded before count in it) and stops.
      */
     fun startHandsFreeRecording(durationMs: Long) {
         timerJob?.cancel()
@@ -1229,7 +1230,7 @@ class CameraViewModel(
             countdown.value = 0
             isTimerRunning = false
             startRecording()
-            delay(durationMs)
+            delay(durationMs - recordedVideos.totalDuration())
             stopRecording()
         }
     }
@@ -1253,8 +1254,16 @@ class CameraViewModel(
     fun recordedChunkMs(): Long =
         if (recordingStartTime == 0L) 0L else SystemClock.elapsedRealtime() - recordingStartTime
 
-    /** Puts a picked picture or video (or none) behind the user: the green screen's or weatherman's background. */
+    /**
+     * Puts a picked picture or video (or none) behind the user: the green screen's or weatherman's background. One
+     * that the user picked in the background picker is checked there first, which turns its effect on
+     * (toggleBackground, BackgroundResourceCallback); the effect, once active, sets it.
+     */
     fun applyResource(resource: MediaItem, imageLoader: ImageLoader, isUserSelected: Boolean, position: EffectPosition?) {
+        if (isUserSelected) {
+            viewModelScope.launch { toggleBackground(resource, false, position, imageLoader) }
+            return
+        }
         viewModelScope.launch(DispatcherHolder.dispatchers.io) {
             setBackground(this@CameraViewModel, resource, imageLoader, position)
         }
@@ -1293,7 +1302,7 @@ class CameraViewModel(
 
     /** The background picker's pick (BackgroundResourceCallback); without a loader nothing is applied. */
     fun applyBackground(resource: MediaItem, imageLoader: ImageLoader?, position: EffectPosition?) {
-        if (imageLoader != null) applyResource(resource, imageLoader, true, position)
+        if (imageLoader != null) applyResource(resource, imageLoader, false, position)
     }
 
     /** Runs a record-button action once the effects are ready (the overlay's touch listener). */

@@ -181,6 +181,8 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
     }
 
     override fun onDestroyView() { super.onDestroyView()
+        // The label updater of a recording that goes on stops with the view it writes to.
+        handler.removeCallbacksAndMessages(null)
         // Tells the view model that the sheet's view is gone.
         viewModel.onHandsFreeDestroyed()
     }

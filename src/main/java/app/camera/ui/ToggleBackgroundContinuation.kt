@@ -14,7 +14,7 @@ import app.gallery.VideoResource
 /**
  * Only video resources are validated. Any other MediaItem goes straight to the selection toggle.
  */
-internal suspend fun CameraViewModel.toggleBackground(resource: MediaItem, allowMultipleSelection: Boolean, location: EffectPosition, scaleType: ImageLoader) {
+internal suspend fun CameraViewModel.toggleBackground(resource: MediaItem, allowMultipleSelection: Boolean, location: EffectPosition?, scaleType: ImageLoader) {
     //check video resource first
     if (
         resource is VideoResource &&

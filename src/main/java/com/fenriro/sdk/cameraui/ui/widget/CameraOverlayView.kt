@@ -15,6 +15,8 @@ import app.camera.effects.TimerAnimationProvider
 import app.camera.effects.TimerStateProvider
 import app.camera.effects.TimerUpdateProvider
 import app.camera.ui.CameraViewState
+import app.camera.ui.RecordingVideo
+import app.camera.ui.VideoRecordingStartState
 import app.camera.ui.VideoRecordingMode
 import app.camera.ui2.CameraActionCallback
 import app.camera.ui2.OverlayRefreshTask
@@ -222,6 +224,15 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
     fun setCameraViewState(state: CameraViewState) {
         cameraViewState = state
+        // The record button's tap readies the recording (VideoRecordingStartState): it goes on to the
+        // recording state (as a timed capture does at its countdown's end, CameraOverlayAnimationListener),
+        // which starts the camera's recording.
+        val viewModel = actionCallback?.fragment?.viewModel ?: return
+        when (state) {
+            is VideoRecordingStartState -> viewModel.post(RecordingVideo())
+            is RecordingVideo -> viewModel.startRecording()
+            else -> Unit
+        }
     }
 
     /** Shows the music track's title and its delete button, where music is supported. */
