@@ -73,6 +73,8 @@ import arcloud.LocalArCloudService
 import com.fenriro.sdk.cameraui.ui.widget.VideoDurationTimeline
 import com.fenriro.sdk.core.effects.CheckableArEffect
 import effects.EffectsLocalDataSource
+import app.effectplayer.EffectPlayerController
+import com.fenriro.sdk.effect_player.EffectPlayer
 import result.Success
 import java.nio.file.Files
 
@@ -149,48 +151,56 @@ class CameraJobsTest {
         }
     }
 
-    @Test
-    fun recordingAVideoWritesItsClipIntoTheCameraSession() {
-        val viewModel = cameraViewModel()
-        runBlocking { ObserveCameraJob(viewModel, null).invoke(this) }
-        val camera = viewModel.sdkManagerProvider.get()
-        camera.surfaceCallback.surfaceCreated(holder(Surface(SurfaceTexture(0))))
-        camera.isActive = true
-        camera.updateState()
-
-        // The phone's free storage: 100,000 blocks, so the recording has room.
+    /** The camera's preview surface made and the camera on, the phone's storage with room (100,000 blocks free), the microphone muted. */
+    private fun startCamera(viewModel: CameraViewModel): File {
+        val sdk = viewModel.sdkManagerProvider.get()
+        sdk.surfaceCallback.surfaceCreated(holder(Surface(SurfaceTexture(0))))
+        sdk.isActive = true
+        sdk.updateState()
         val dir = viewModel.cameraSessionHelper.getOutputDirectory()
         ShadowStatFs.registerStats(dir, 100_000, 100_000, 100_000)
-        CameraStateAction(0, viewModel).invoke()
-        // The microphone muted: Robolectric's AudioRecord never tells its periodic position, which starts the clip's audio.
+        // Robolectric's AudioRecord never tells its periodic position, which starts the clip's audio.
         viewModel.setMicMuted(true)
-        viewModel.startRecording()
-        assertEquals(RecordingInProgress, viewModel.recordingState)
-        assertEquals(true, viewModel.recordingEvent.value?.take())
-        waitFor { dir.listFiles()!!.any { it.name.endsWith(".mp4") } }
-        assertTrue(dir.listFiles()!!.single().name.endsWith(".mp4"))
+        return dir
+    }
 
-        // The stop finishes the clip: its file (as the phone's media extractor reads it, a 2 s video) is told back
-        // as the recording's result.
-        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 2_000_000L) }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(dir.listFiles()!!.single().path), video, ByteArray(16))
-        viewModel.stopRecording()
-        waitFor { viewModel.recordingResult.value != null }
-        val clip = (viewModel.recordingResult.value as OnceValue<*>).take() as CameraVideoDetails
-        assertEquals(dir.listFiles()!!.single(), File(clip.sourceUri.path!!))
-        assertEquals(RecordingIdle, viewModel.recordingState)
+    /**
+     * One take with the record button: a tap starts it, a tap [lengthMs] later stops it; its file, as the phone's media
+     * extractor reads it, runs [lengthMs]. The take joins the session's clips.
+     */
+    private fun recordATake(camera: CameraFragment, dir: File, lengthMs: Long): File {
+        val viewModel = camera.viewModel
+        val button = camera.binding.cameraOverlayView.mainBinding.cameraOverlayTouchArea
+        val before = viewModel.recordedVideos.videos.size
+        val clips = { dir.listFiles()!!.filter { it.name.endsWith(".mp4") } }
+        // A clip's file is named by the second it starts in: a take starts in another second than the one before.
+        val last = clips().maxOfOrNull { it.nameWithoutExtension }
+        waitFor { viewModel.mediaFileNameHelper.formatNow() != last }
+        // The user looks a moment before the tap (taps are taken half a second apart).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        button.touch(button.width / 2f, button.height / 2f)
+        assertEquals(RecordingInProgress, viewModel.recordingState)
+        waitFor { clips().size == before + 1 }
+        val clip = clips().maxBy { it.nameWithoutExtension }
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, lengthMs * 1000) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), video, ByteArray(16))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lengthMs))
+        button.touch(button.width / 2f, button.height / 2f)
+        waitFor { viewModel.recordedVideos.videos.size == before + 1 }
+        return clip
     }
 
     @Test
-    fun aMaskChosenOnTheCameraIsLoadedIntoTheEffectPlayer() {
-        val viewModel = cameraViewModel()
-        val folder = File(RuntimeEnvironment.getApplication().filesDir, "effects/Mask").apply { mkdirs() }
-        val mask = ArEffect(id = 7, name = "Mask", uri = folder.path)
-        viewModel.applyMaskEffect(mask)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(mask.uri, viewModel.sdkManagerProvider.get().e)
-        assertEquals(true, viewModel.arEffectHandler.effectAppliedState.value)
-        assertTrue(viewModel.hasActiveEffect())
+    fun theRecordButtonRecordsATakeFromATapToTheNext() {
+        val camera = openCamera(EntryPoint.CAMERA)
+        val viewModel = camera.viewModel
+        val dir = startCamera(viewModel)
+        // Two takes: each tap to start and tap to stop writes one clip into the camera session.
+        val first = recordATake(camera, dir, 2000)
+        val second = recordATake(camera, dir, 1500)
+        assertEquals(listOf(first, second), viewModel.recordedVideos.videos.map { File(it.sourceUri.path!!) })
+        assertEquals(3500L, viewModel.recordedVideos.totalDuration())
+        assertEquals(RecordingIdle, viewModel.recordingState)
     }
 
     @Test
@@ -203,27 +213,75 @@ class CameraJobsTest {
         assertTrue(checker.isEffectAvailable(ArEffect(id = 9, name = "Mask", uri = "effects/Mask")))
     }
 
-    @Test
-    fun aBackgroundPickedForTheGreenScreenIsSetOnItsEffect() {
-        val camera = openCamera(EntryPoint.CAMERA)
-        val viewModel = camera.viewModel
-        // The green screen effect as the AR cloud leaves it, with one background picture among its assets.
-        val effect = File(viewModel.arEffectHandler.storageEffectsDir, "BeautyBGEffects").apply { File(this, "assets").mkdirs() }
-        File(effect, "config.json").writeText("{}")
-        val picture = File(effect, "assets/sea.png")
-        picture.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        viewModel.applyMaskEffect(ArEffect(id = 8, name = "BeautyBGEffects", uri = effect.path))
-        shadowOf(Looper.getMainLooper()).idle()
+    /** The AR cloud's stand-in, serving the effects that [make] puts in its folder, the app pointed at it while [block] runs. */
+    private fun withArCloud(make: (File) -> Unit, block: (LocalArCloudService) -> Unit) {
+        val cloud = Files.createTempDirectory("arcloud").toFile()
+        make(cloud)
+        val service = LocalArCloudService(cloud).start()
+        System.setProperty("arcloud.base.url", service.baseUrl)
+        try {
+            block(service)
+        } finally {
+            System.clearProperty("arcloud.base.url")
+            service.close()
+        }
+    }
 
-        camera.binding.cameraOverlayView.mainBinding.cameraOverlayGreenScreenBtn.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+    /** A picture of one [color] written to [file]. */
+    private fun picture(file: File, color: Int) = file.apply { parentFile!!.mkdirs() }.outputStream().use {
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+    }
+
+    /** The AR cloud's beauty and background effect (BeautyBGEffects), two background pictures among its assets. */
+    private fun beautyAndBackgrounds(cloud: File) {
+        File(cloud, "BeautyBGEffects/config.json").apply { parentFile!!.mkdirs() }.writeText("{}")
+        picture(File(cloud, "BeautyBGEffects/assets/sea.png"), Color.BLUE)
+        picture(File(cloud, "BeautyBGEffects/assets/sky.png"), Color.CYAN)
+    }
+
+    /** The url of the effect that the effect player (its stand-in) has loaded; null when none is. */
+    private fun CameraViewModel.playersEffect(): String? {
+        val player = EffectPlayerController::class.java.getDeclaredField("effectPlayer").apply { isAccessible = true }
+        return (player.get(sdkManagerProvider.get().g) as EffectPlayer).effectManager()!!.current()?.url
+    }
+
+    /** The background picker's cell of [picture], tapped. */
+    private fun pickBackground(camera: CameraFragment, picture: File) {
         val list = camera.findBgPickerDialog()!!.binding.recyclerView
         val position = { (list.adapter as ListAdapter<*, *>).currentList.indexOfFirst { (it as CheckableSimpleGalleryResource).data.uri() == Uri.fromFile(picture) } }
         waitFor { position() >= 0 }
         list.tap(position())
-        val greenScreen = viewModel.selectedMask.value as BackgroundAssetEffect
-        waitFor { greenScreen.currentDescriptor != null }
-        assertTrue(greenScreen.currentDescriptor != null)
+    }
+
+    @Test
+    fun backgroundsPickedForTheGreenScreenAndTheWeathermanAreSetOnTheirEffect() = withArCloud(::beautyAndBackgrounds) {
+        val camera = openCamera(EntryPoint.CAMERA)
+        val viewModel = camera.viewModel
+        val main = camera.binding.cameraOverlayView.mainBinding
+        // The camera downloads the background effect with the cloud's list.
+        val folder = File(viewModel.arEffectHandler.storageEffectsDir, "BeautyBGEffects")
+        waitFor { viewModel.arEffectHandler.greenScreenEffect?.uri == folder.path }
+
+        // The green screen button's picker lists the effect's pictures: the sea, tapped, turns the green screen on with it.
+        main.cameraOverlayGreenScreenBtn.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        pickBackground(camera, File(folder, "assets/sea.png"))
+        val background = { viewModel.selectedMask.value as? BackgroundAssetEffect }
+        waitFor { background()?.currentDescriptor != null && main.cameraOverlayGreenScreenBtn.isActivated }
+        assertTrue(main.cameraOverlayGreenScreenBtn.isActivated)
+        assertEquals(folder.path, viewModel.playersEffect())
+        val sea = background()!!.currentDescriptor!!
+
+        // Back closes the picker; the weatherman button's picker puts the sky behind the weatherman.
+        camera.findBgPickerDialog()!!.dialog!!.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        main.cameraOverlayWeathermanBtn.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        pickBackground(camera, File(folder, "assets/sky.png"))
+        waitFor { background()?.currentDescriptor.let { it != null && it != sea } && main.cameraOverlayWeathermanBtn.isActivated }
+        assertTrue(main.cameraOverlayWeathermanBtn.isActivated)
+        assertTrue(background()!!.currentDescriptor != sea)
+        assertEquals(folder.path, viewModel.playersEffect())
     }
 
     @Test
@@ -236,20 +294,10 @@ class CameraJobsTest {
         assertTrue(viewModel.pipLayouts.value!!.single { it.checked }.data is SplitPipLayout)
 
         val sdk = viewModel.sdkManagerProvider.get()
-        sdk.surfaceCallback.surfaceCreated(holder(Surface(SurfaceTexture(0))))
-        sdk.isActive = true
-        sdk.updateState()
-        val dir = viewModel.cameraSessionHelper.getOutputDirectory()
-        ShadowStatFs.registerStats(dir, 100_000, 100_000, 100_000)
-        CameraStateAction(0, viewModel).invoke()
-        viewModel.startRecording()
-        waitFor { dir.listFiles()!!.any { it.name.endsWith(".mp4") } }
-        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 2_000_000L) }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(dir.listFiles()!!.single().path), video, ByteArray(16))
-        viewModel.stopRecording()
-        // The camera screen takes the clip into its recorded videos.
-        waitFor { viewModel.recordedVideos.videos.isNotEmpty() }
-        assertEquals(dir.listFiles()!!.toList(), viewModel.recordedVideos.videos.map { File(it.sourceUri.path!!) })
+        val dir = startCamera(viewModel)
+        // A take with the record button: the camera screen takes the clip into its recorded videos.
+        val clip = recordATake(camera, dir, 2000)
+        assertEquals(listOf(clip), viewModel.recordedVideos.videos.map { File(it.sourceUri.path!!) })
 
         // The camera drew the chosen layout, the PiP track playing the launcher's clip beside it.
         val render = (sdk.renderHandler as RenderHandler).worker as RenderThread
@@ -302,16 +350,13 @@ class CameraJobsTest {
     }
 
     @Test
-    fun theHandsFreeTimerCountsDownThenRecordsAClipOfTheChosenLength() {
+    fun theHandsFreeTimerCountsDownThenRecordsToTheChosenMark() {
         val camera = openCamera(EntryPoint.CAMERA)
         val viewModel = camera.viewModel
-        val sdk = viewModel.sdkManagerProvider.get()
-        sdk.surfaceCallback.surfaceCreated(holder(Surface(SurfaceTexture(0))))
-        sdk.isActive = true
-        sdk.updateState()
-        val dir = viewModel.cameraSessionHelper.getOutputDirectory()
-        ShadowStatFs.registerStats(dir, 100_000, 100_000, 100_000)
-        viewModel.setMicMuted(true)
+        val dir = startCamera(viewModel)
+        // A first take (2 s) with the record button: the timeline's mark counts it.
+        val first = recordATake(camera, dir, 2000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         // The timer button opens the hands-free sheet: its second timer (10 s) is picked, and half the timeline.
         camera.binding.cameraOverlayView.mainBinding.cameraOverlayTimerBtn.performClick()
@@ -324,83 +369,97 @@ class CameraJobsTest {
         timeline.touch(timeline.width / 2f, timeline.height / 2f)
         val length = timeline.getRequestedDurationMs()
         assertTrue(length > timeline.minDurationMs && length < timeline.maxDurationMs)
+        // The take starts in another second than the first (a clip's file is named by its second).
+        waitFor { viewModel.mediaFileNameHelper.formatNow() != first.nameWithoutExtension }
         sheet.findViewById<View>(R.id.handsFreeRecordButton).performClick()
 
         // Nothing is recorded while the timer counts down (10 s); then the recording starts.
+        val clips = { dir.listFiles()!!.filter { it.name.endsWith(".mp4") } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
         assertEquals(RecordingPending, viewModel.recordingState)
-        assertTrue(dir.listFiles()!!.isEmpty())
+        assertEquals(listOf(first), clips())
         idleUntil { viewModel.recordingState == RecordingInProgress }
         val started = SystemClock.elapsedRealtime()
-        waitFor { dir.listFiles()!!.any { it.name.endsWith(".mp4") } }
-        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, length * 1000) }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(dir.listFiles()!!.single().path), video, ByteArray(16))
+        // The sheet closed while it records: the recording goes on (the sheet's duration label no longer updates).
+        val sheetFragment = camera.childFragmentManager.findFragmentByTag("HandsFreeDialog") as HandsFreeFragment
+        sheetFragment.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, sheetFragment.view)
+        waitFor { clips().size == 2 }
+        val take = clips().single { it != first }
+        // The mark is a total: the take runs to it from the first take's end.
+        val takeLength = length - 2000
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, takeLength * 1000) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(take.path), video, ByteArray(16))
 
-        // It stops once the chosen length has passed, and the clip joins the session.
+        // It stops once the mark is reached, and the take joins the session.
         idleUntil { viewModel.recordingState != RecordingInProgress }
-        assertTrue(SystemClock.elapsedRealtime() - started in length - 100..length + 1000)
-        waitFor { viewModel.recordedVideos.videos.isNotEmpty() }
-        assertEquals(dir.listFiles()!!.toList(), viewModel.recordedVideos.videos.map { File(it.sourceUri.path!!) })
+        assertTrue(SystemClock.elapsedRealtime() - started in takeLength - 100..takeLength + 1000)
+        waitFor { viewModel.recordedVideos.videos.size == 2 }
+        assertEquals(listOf(first, take), viewModel.recordedVideos.videos.map { File(it.sourceUri.path!!) })
+        assertEquals(length, viewModel.recordedVideos.totalDuration())
     }
 
     @Test
-    fun theArCloudsMasksReachTheCameraAndAChosenOneIsDownloadedAndApplied() {
+    fun theArCloudsMasksReachTheCameraAndAChosenOneIsDownloadedAppliedAndTakenOff() = withArCloud({ cloud ->
         // The AR cloud's stand-in serves one mask, Sparkles, from a folder made for it.
-        val cloud = Files.createTempDirectory("arcloud").toFile()
         File(cloud, "Sparkles/config.json").apply { parentFile!!.mkdirs() }.writeText("{}")
-        File(cloud, "Sparkles/preview.png").outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.MAGENTA) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val service = LocalArCloudService(cloud).start()
-        System.setProperty("arcloud.base.url", service.baseUrl)
-        try {
-            val camera = openCamera(EntryPoint.CAMERA)
-            val viewModel = camera.viewModel
-            val sparkles = { viewModel.masks.value.orEmpty().map { it as CheckableArEffect }.firstOrNull { it.a.name == "Sparkles" } }
-            waitFor { sparkles() != null }
-            // The cloud's list is in the "Effects" database, and its mask in the camera's masks, at its archive's address.
-            val stored = runBlocking { GlobalContext.get().get<EffectsLocalDataSource>().getAllEffects() } as Success<*>
-            assertEquals(listOf(service.baseUrl + "effects/Sparkles.zip"), (stored.data as List<*>).map { it as ArEffect }.filter { it.name == "Sparkles" }.map { it.uri })
-            assertEquals(service.baseUrl + "effects/Sparkles.zip", sparkles()!!.a.uri)
+        picture(File(cloud, "Sparkles/preview.png"), Color.MAGENTA)
+    }) { service ->
+        val camera = openCamera(EntryPoint.CAMERA)
+        val viewModel = camera.viewModel
+        val sparkles = { viewModel.masks.value.orEmpty().map { it as CheckableArEffect }.firstOrNull { it.a.name == "Sparkles" } }
+        waitFor { sparkles() != null }
+        // The cloud's list is in the "Effects" database, and its mask in the camera's masks, at its archive's address.
+        val stored = runBlocking { GlobalContext.get().get<EffectsLocalDataSource>().getAllEffects() } as Success<*>
+        assertEquals(listOf(service.baseUrl + "effects/Sparkles.zip"), (stored.data as List<*>).map { it as ArEffect }.filter { it.name == "Sparkles" }.map { it.uri })
+        assertEquals(service.baseUrl + "effects/Sparkles.zip", sparkles()!!.a.uri)
 
-            // The masks button shows the masks in the camera's list. Sparkles' cell, tapped, is downloaded into the
-            // effects folder; tapped again (its cell now showing the downloaded mask), it is loaded into the effect player.
-            camera.binding.cameraOverlayView.mainBinding.cameraOverlayMasksBtn.performClick()
-            val list = camera.binding.cameraOverlayView.mainBinding.effectsPicker
-            val cell = { (list.adapter as ListAdapter<*, *>).currentList.indexOfFirst { (it as CheckableArEffect).a.name == "Sparkles" } }
-            waitFor { cell() >= 0 }
-            list.scrollToPosition(cell())
-            list.tap(cell())
-            val folder = File(viewModel.arEffectHandler.storageEffectsDir, "Sparkles")
-            waitFor { sparkles()!!.a.uri == folder.path }
-            assertEquals(folder.path, sparkles()!!.a.uri)
-            assertEquals("{}", File(folder, "config.json").readText())
-            waitFor { (list.findViewHolderForAdapterPosition(cell())?.itemView?.tag as CheckableArEffect?)?.a?.uri == folder.path }
-            list.tap(cell())
-            assertEquals(folder.path, viewModel.sdkManagerProvider.get().e)
-        } finally {
-            System.clearProperty("arcloud.base.url")
-            service.close()
-        }
+        // The masks button shows the masks in the camera's list. Sparkles' cell, tapped, is downloaded into the
+        // effects folder; tapped again (its cell now showing the downloaded mask), it is loaded into the effect player.
+        camera.binding.cameraOverlayView.mainBinding.cameraOverlayMasksBtn.performClick()
+        val list = camera.binding.cameraOverlayView.mainBinding.effectsPicker
+        val cell = { name: String -> (list.adapter as ListAdapter<*, *>).currentList.indexOfFirst { (it as CheckableArEffect).a.name == name } }
+        waitFor { cell("Sparkles") >= 0 }
+        list.scrollToPosition(cell("Sparkles"))
+        list.tap(cell("Sparkles"))
+        val folder = File(viewModel.arEffectHandler.storageEffectsDir, "Sparkles")
+        waitFor { sparkles()!!.a.uri == folder.path }
+        assertEquals(folder.path, sparkles()!!.a.uri)
+        assertEquals("{}", File(folder, "config.json").readText())
+        waitFor { (list.findViewHolderForAdapterPosition(cell("Sparkles"))?.itemView?.tag as CheckableArEffect?)?.a?.uri == folder.path }
+        list.tap(cell("Sparkles"))
+        waitFor { viewModel.playersEffect() == folder.path }
+        assertEquals(folder.path, viewModel.playersEffect())
+        assertTrue(viewModel.hasActiveEffect())
+
+        // The "none" cell (the list's empty effect), no longer checked, takes the mask off the effect player.
+        list.scrollToPosition(cell(""))
+        waitFor { (list.findViewHolderForAdapterPosition(cell(""))?.itemView?.tag as CheckableArEffect?)?.checked == false }
+        list.tap(cell(""))
+        waitFor { viewModel.playersEffect() == null }
+        assertEquals(null, viewModel.playersEffect())
+        assertEquals(false, viewModel.arEffectHandler.effectAppliedState.value)
     }
 
     @Test
-    fun theBeautyButtonPutsTheBeautyEffectOnTheEffectPlayer() {
-        // The AR cloud's stand-in serves the beauty effect; its folder is in the effects folder, as a download leaves it.
-        val cloud = Files.createTempDirectory("arcloud").toFile()
-        File(cloud, "BeautyBGEffects/config.json").apply { parentFile!!.mkdirs() }.writeText("{}")
-        val service = LocalArCloudService(cloud).start()
-        System.setProperty("arcloud.base.url", service.baseUrl)
-        try {
-            val camera = openCamera(EntryPoint.CAMERA)
-            val handler = camera.viewModel.arEffectHandler
-            File(handler.storageEffectsDir, "BeautyBGEffects/config.json").apply { parentFile!!.mkdirs() }.writeText("{}")
-            waitFor { handler.beautyEffect != null }
-            val button = camera.binding.cameraOverlayView.mainBinding.cameraOverlayBeautyBtn
-            button.performClick()
-            waitFor { button.isActivated }
-            assertEquals(handler.beautyEffect!!.uri, camera.viewModel.sdkManagerProvider.get().e)
-        } finally {
-            System.clearProperty("arcloud.base.url")
-            service.close()
-        }
+    fun theBeautyButtonPutsTheBeautyEffectOnTheEffectPlayerAndTakesItOff() = withArCloud(::beautyAndBackgrounds) {
+        val camera = openCamera(EntryPoint.CAMERA)
+        val handler = camera.viewModel.arEffectHandler
+        // The camera downloads the beauty effect with the cloud's list.
+        val folder = File(handler.storageEffectsDir, "BeautyBGEffects")
+        waitFor { handler.beautyEffect?.uri == folder.path }
+        assertEquals("{}", File(folder, "config.json").readText())
+        val button = camera.binding.cameraOverlayView.mainBinding.cameraOverlayBeautyBtn
+        button.performClick()
+        waitFor { button.isActivated && camera.viewModel.playersEffect() != null }
+        assertEquals(folder.path, camera.viewModel.playersEffect())
+
+        // Tapped again (a moment later), beauty goes off the effect player.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        button.performClick()
+        waitFor { !button.isActivated && camera.viewModel.playersEffect() == null }
+        assertFalse(button.isActivated)
+        assertEquals(null, camera.viewModel.playersEffect())
     }
 }
