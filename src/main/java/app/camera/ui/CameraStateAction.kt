@@ -30,6 +30,7 @@ internal class CameraStateAction(
                         -> Unit
 
                     is RecordingPending -> {
+                        viewModel.cancelCountdown()
                         viewModel.recordingState = RecordingIdle
                         viewModel.resetState()
                     }

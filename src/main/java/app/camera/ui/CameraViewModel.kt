@@ -1235,8 +1235,19 @@ class CameraViewModel(
         }
     }
 
-    /** The hands-free sheet closed: the screen goes back to its normal state. */
-    fun onHandsFreeDestroyed() = resetState()
+    /** The hands-free sheet closed: a countdown still running stops, and the screen goes back to its normal state. */
+    fun onHandsFreeDestroyed() {
+        cancelCountdown()
+        resetState()
+    }
+
+    /** A hands-free countdown still running (the take not started) stops, with its timer and its hint. */
+    fun cancelCountdown() {
+        if (recordingState != RecordingPending) return
+        timerJob?.cancel()
+        isTimerRunning = false
+        countdown.value = 0
+    }
 
     // The background picker's (BackgroundPickerFragment's) calls.
     /** The camera pauses while the gallery is open. */

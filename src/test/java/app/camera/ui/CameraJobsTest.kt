@@ -356,24 +356,39 @@ class CameraJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The timer button's hands-free sheet: its second timer (10 s) picked, and its timeline touched at [at] of its width. */
+    private fun openHandsFree(camera: CameraFragment, at: Float): HandsFreeFragment {
+        camera.binding.cameraOverlayView.mainBinding.cameraOverlayTimerBtn.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = camera.childFragmentManager.findFragmentByTag("HandsFreeDialog") as HandsFreeFragment
+        val picker = sheet.requireView().findViewById<ViewGroup>(R.id.handsFreeTimerPicker)
+        picker.getChildAt(1).let { picker.touch(it.left + it.width / 2f, it.height / 2f) }
+        assertEquals(10_000L, camera.viewModel.timerState.value!!.durationMillis)
+        val timeline = sheet.requireView().findViewById<VideoDurationTimeline>(R.id.handsFreeTimeline)
+        timeline.touch(timeline.width * at, timeline.height / 2f)
+        return sheet
+    }
+
     @Test
     fun theHandsFreeTimerCountsDownThenRecordsToTheChosenMark() {
         val camera = openCamera(EntryPoint.CAMERA)
         val viewModel = camera.viewModel
         val dir = startCamera(viewModel)
-        // A first take (2 s) with the record button: the timeline's mark counts it.
-        val first = recordATake(camera, dir, 2000)
+        // The sheet's record button (a mark at the timeline's start), the sheet closed 2 s into the countdown: it stops.
+        openHandsFree(camera, 0f).requireView().findViewById<View>(R.id.handsFreeRecordButton).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        (camera.childFragmentManager.findFragmentByTag("HandsFreeDialog") as HandsFreeFragment).dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(RecordingIdle, viewModel.recordingState)
+        assertEquals(View.GONE, camera.binding.cameraOverlayView.mainBinding.cameraOverlayRecordHint.visibility)
+        // A first take (10 s) with the record button runs to the user's tap, past the old countdown's end and mark.
+        val first = recordATake(camera, dir, 10_000)
+        assertEquals(RecordingIdle, viewModel.recordingState)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        // The timer button opens the hands-free sheet: its second timer (10 s) is picked, and half the timeline.
-        camera.binding.cameraOverlayView.mainBinding.cameraOverlayTimerBtn.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = camera.childFragmentManager.findFragmentByTag("HandsFreeDialog")!!.requireView()
-        val picker = sheet.findViewById<ViewGroup>(R.id.handsFreeTimerPicker)
-        picker.getChildAt(1).let { picker.touch(it.left + it.width / 2f, it.height / 2f) }
-        assertEquals(10_000L, viewModel.timerState.value!!.durationMillis)
+        // The timer button opens the hands-free sheet again: 10 s, half the timeline.
+        val sheet = openHandsFree(camera, 0.5f).requireView()
         val timeline = sheet.findViewById<VideoDurationTimeline>(R.id.handsFreeTimeline)
-        timeline.touch(timeline.width / 2f, timeline.height / 2f)
         val length = timeline.getRequestedDurationMs()
         assertTrue(length > timeline.minDurationMs && length < timeline.maxDurationMs)
         // The take starts in another second than the first (a clip's file is named by its second).
@@ -395,7 +410,7 @@ class CameraJobsTest {
         waitFor { clips().size == 2 }
         val take = clips().single { it != first }
         // The mark is a total: the take runs to it from the first take's end.
-        val takeLength = length - 2000
+        val takeLength = length - 10_000
         val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, takeLength * 1000) }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(take.path), video, ByteArray(16))
 
