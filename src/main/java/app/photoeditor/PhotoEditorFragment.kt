@@ -293,10 +293,10 @@ class PhotoEditorFragment : BaseFragment() {
             viewModel.nextStep()
         }
         binding.undo.setOnClickListener {
-            viewModel.undo()
+            ClickHandler(this, 0).onClick(it)
         }
         binding.redo.setOnClickListener {
-            viewModel.redo()
+            ClickHandler(this, 1).onClick(it)
         }
 
         binding.editCategoriesRv.layoutManager =
@@ -377,9 +377,8 @@ class PhotoEditorFragment : BaseFragment() {
             binding.compareButton.isEnabled = it
         }
         viewModel.sliderValues.observe(viewLifecycleOwner, Observer(PhotoEditorUiObserver(binding, this, 3)))
-        viewModel.sliderVisibility.observe(viewLifecycleOwner) {
-            binding.intensitySeekBar.isVisible = it
-        }
+        // True while the category's slider needs a face that the player hasn't found: the message shows, the slider is off.
+        viewModel.sliderVisibility.observe(viewLifecycleOwner, Observer(PhotoEditorUiObserver(binding, this, 1)))
         viewModel.backgroundGradient.observe(viewLifecycleOwner, Observer(PhotoEditorBindingObserver(binding, 4)))
         viewModel.messageLiveData.observe(viewLifecycleOwner) {
             fadeAnimator.cancelOrStart()

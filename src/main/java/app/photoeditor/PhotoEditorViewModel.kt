@@ -728,8 +728,8 @@ class PhotoEditorViewModel(
   }
 
   fun updateSliderVisibility(category: EditorCategory?) {
-    // Filters and overlays never show the slider. Other categories hide it only while the player
-    // is not ready, and a null category counts as one of these.
+    // Filters and overlays need no face for the slider. Other categories need one: true (no face
+    // found) while the player is not ready, and a null category counts as one of these.
     if (category in sliderCategories) {
       sliderVisibility.postValue(false)
     } else {
@@ -845,14 +845,6 @@ class PhotoEditorViewModel(
   /** Marks, in the effect lists of the tabs, the effects that the photo already has. */
   suspend fun loadTabs(tabs: Set<EditorCategory>) {
     if (tabs.isNotEmpty()) emitAppliedEffectPositions()
-  }
-
-  fun undo() {
-    viewModelScope.launch { photoEditorRepository.undoRecord() }
-  }
-
-  fun redo() {
-    viewModelScope.launch { photoEditorRepository.loadRecord() }
   }
 }
 

@@ -37,6 +37,7 @@ import app.di.PhotoEditorActionEffectType
 import org.robolectric.shadows.ShadowLog
 import app.di.EffectCategory
 import android.view.View
+import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
@@ -114,13 +115,25 @@ class CalraNixActivityTest {
     private fun id(id: String): (Any?) -> Boolean = { (it as PhotoEditorActionEffect).effectId == id }
     private fun type(type: EditorCategory): (Any?) -> Boolean = { (it as PhotoEditorActionEffectType).effectType == type }
 
-    /** Drags the slider to [progress] and lets it go. */
+    /** A finger put on the slider (it must show, and take touches) at its thumb, moved to [progress] and lifted. */
     private fun drag(slider: SeekBar, progress: Int) {
-        val listener = shadowOf(slider).onSeekBarChangeListener
-        listener.onStartTrackingTouch(slider)
-        slider.progress = progress
-        listener.onStopTrackingTouch(slider)
+        assertTrue(slider.isShown && slider.isEnabled)
+        val x = { p: Int -> slider.paddingLeft + (slider.width - slider.paddingLeft - slider.paddingRight) * p / slider.max.toFloat() }
+        for ((action, p) in listOf(MotionEvent.ACTION_DOWN to slider.progress, MotionEvent.ACTION_MOVE to progress, MotionEvent.ACTION_UP to progress)) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x(p), slider.height / 2f, 0))
+        }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The calls handed to the effect player so far. */
+    private fun calls() = ShadowLog.getLogsForTag("FenriroPhotoPlayer").map { it.msg }.filter { it.startsWith("Execute = [") }
+
+    /** The calls handed to the effect player once [button] is tapped. */
+    private fun callsOnTap(button: View): List<String> {
+        val before = calls().size
+        button.performClick()
+        waitFor { calls().size > before }
+        return calls().drop(before)
     }
 
     @Test
@@ -156,17 +169,22 @@ class CalraNixActivityTest {
         tap(b.toolsAdapter, type(EditorCategory.BACKDROP))
         tap(b.effectsBackdropAdapter, id("Background/sky"))
         tap(b.toolsAdapter, type(EditorCategory.OVERLAYS))
+        val beforeOverlay = calls().size
         tap(b.effectsOverlaysAdapter) { true }
+        val overlay = calls().drop(beforeOverlay)
         val picked = listOf(EditorCategory.ADJUST, EditorCategory.RETOUCH, EditorCategory.LOOKS, EditorCategory.LIPS, EditorCategory.EYES,
             EditorCategory.FILTERS, EditorCategory.BACKDROP, EditorCategory.OVERLAYS)
         assertEquals(picked.toSet(), stored().map { it.effectType }.toSet())
-        val calls = ShadowLog.getLogsForTag("FenriroPhotoPlayer").map { it.msg }.filter { it.startsWith("Execute = [") }
-        assertTrue(calls.contains("Execute = [Neurofilters.contrast(50.0)]"))
-        assertTrue(calls.none { "%" in it || it == "Execute = []" })
-        // Undo takes the overlay back off.
-        b.undo.performClick()
-        waitFor { EditorCategory.OVERLAYS !in stored().map { it.effectType } }
+        assertTrue(calls().contains("Execute = [Neurofilters.contrast(50.0)]"))
+        assertTrue(calls().none { "%" in it || it == "Execute = []" })
+        // Undo takes the overlay back off: the player is cleared and handed the photo's effects again, the overlay's left out.
+        val undone = callsOnTap(b.undo)
         assertEquals(picked.size - 1, stored().map { it.effectType }.toSet().size)
+        assertTrue(undone.contains("Execute = [Neurofilters.clear()]") && undone.any { it.startsWith("Execute = [Filter.set('beautyeffect_luts/Warm") })
+        assertTrue(overlay.isNotEmpty() && overlay.none { it in undone })
+        // Redo puts it back, in the player too.
+        assertTrue(callsOnTap(b.redo).containsAll(overlay))
+        assertEquals(picked.toSet(), stored().map { it.effectType }.toSet())
     }
 
     @Test
