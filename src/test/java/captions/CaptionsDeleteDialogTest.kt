@@ -2,6 +2,7 @@ package captions
 
 import android.view.View
 import app.di8.TimelineEditorFragment
+import app.editor3.EditorFragment
 import app.effects.model.TextEffect
 import app.videoeditor.EditorStart
 import captions3.CaptionsV1JobTest
@@ -18,7 +19,7 @@ import org.robolectric.annotation.Config
 
 /**
  * A caption deleted in the V1 editor: its timeline editor's Delete on a caption asks in the delete dialog, whose Delete
- * takes that caption off (the captions made as CaptionsV1JobTest makes them).
+ * takes that caption off the captions, the timeline and the session (the captions made as CaptionsV1JobTest makes them).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [io.ion.app.NativeDevice::class])
@@ -38,10 +39,11 @@ class CaptionsDeleteDialogTest {
     fun deleteInTheDialogTakesTheSelectedCaptionOff() {
         val texts = captions.captionsAskedFor(captions.service.baseUrl + "v1/upload")
         repeat(2) { EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 } }
-        // The first caption tapped on the timeline, then the timeline editor's Delete.
-        val first = texts.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().single { it.startOnTimelineMs == 0L }
-        texts.binding.timeline.actionCallback!!.onEffectClicked(first)
-        EditorStart.idleUntil { texts.viewModel.selectedEffect.value == first }
+        // The second caption (the first is selected as the captions come) tapped on the timeline, then the timeline editor's Delete.
+        val second = texts.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().single { it.startOnTimelineMs > 0L }
+        val rows = texts.binding.timeline.binding.effectsTimeline
+        EditorStart.tapChip(rows, second)
+        EditorStart.idleUntil { texts.viewModel.selectedEffect.value == second }
         texts.tapAction(TimelineEffectEditorAction.Delete::class.java)
         EditorStart.idleUntil { texts.childFragmentManager.findFragmentByTag("CaptionsDeleteDialog") != null }
         val dialog = texts.childFragmentManager.findFragmentByTag("CaptionsDeleteDialog") as CaptionsDeleteDialog
@@ -50,6 +52,16 @@ class CaptionsDeleteDialogTest {
         EditorStart.idleUntil { texts.childFragmentManager.findFragmentByTag("CaptionsDeleteDialog") == null }
 
         assertNull(texts.childFragmentManager.findFragmentByTag("CaptionsDeleteDialog"))
-        assertEquals(listOf("word2"), texts.viewModel.captions.value!!.map { it.item.text })
+        assertEquals(listOf("word1"), texts.viewModel.captions.value!!.map { it.item.text })
+        // Its effect is off the timeline; Back, the editor (no captions sheet left over it) and its session hold the other.
+        EditorStart.idleUntil { rows.timelineEffects.size == 1 }
+        assertEquals(listOf("word1"), rows.timelineEffects.map { (it as TextEffect).appearanceParams.text })
+        val activity = texts.requireActivity()
+        activity.onBackPressedDispatcher.onBackPressed()
+        EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
+        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+        EditorStart.idleUntil { editor.viewModel.objectEffectsLiveData.value.orEmpty().size == 1 }
+        assertEquals(rows.timelineEffects.map { it.uuid }, editor.viewModel.objectEffectsLiveData.value!!.map { it.uuid })
+        assertEquals(1, editor.viewModel.sessionHelper.deserializeEditorEffects().objects.size)
     }
 }

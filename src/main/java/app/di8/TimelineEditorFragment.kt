@@ -87,6 +87,8 @@ class TimelineEditorFragment :
         override fun handleOnBackPressed() {
             // The effects placed here go to the session, from which the editor below takes them back.
             ThumbsSaveCoroutine(viewModel.getSelectedEffects(), viewModel).invoke()
+            // The captions sheets this editor showed over the activity go with it.
+            requireActivity().supportFragmentManager.fragments.filterIsInstance<CaptionsBottomSheet>().forEach { it.dismiss() }
             parentFragmentManager.popBackStack()
         }
     }
@@ -426,6 +428,8 @@ class TimelineEditorFragment :
                     it.item.startMs == selectedEffect.startOnTimelineMs
             } ?: emptyList()
             viewModel.setCaptions(captions)
+            // The caption's effect goes too: off the timeline, and out of what Back writes to the session.
+            viewModel.removeCurrentEffect()
         }
         // This is called even when nothing is selected and nothing was removed.
         viewModel.onCaptionsChanged()

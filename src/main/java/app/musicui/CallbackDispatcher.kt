@@ -70,7 +70,7 @@ class CallbackDispatcher(private val kind: Int, private val payload: Any?) : Fun
 
                 val effectMeta = container.getEffectTag(view)
 
-                effectMeta?.let { container.actionCallback?.setSelectedEffect(it) }
+                effectMeta?.let { container.actionCallback?.onEffectClicked(it) }
 
                 return Unit
 

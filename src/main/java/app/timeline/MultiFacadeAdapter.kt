@@ -407,19 +407,6 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
         delegate.updateBackInvokedCallbackState()
     }
 
-    override fun onEffectClicked(effect: TimelineEffect) {
-        when (kind) {
-            9 -> {
-                val callback = (primary as TimelineContainerV2View).actionCallback
-                callback?.onEffectClicked(effect)
-            }
-            else -> {
-                val callback = (primary as TimelineContainerView).actionCallback
-                callback?.onEffectClicked(effect)
-            }
-        }
-    }
-
     override fun visitAnnotation(classId: ClassName, source: SourceElement): ArgumentVisitor? {
         return (primary as AnnotationLoader).loadAnnotation(classId, source, secondary as ArrayList<*>)
     }

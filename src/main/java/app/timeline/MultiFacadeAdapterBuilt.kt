@@ -1,11 +1,18 @@
 package app.timeline
 
+import app.timeline2.TimelineActionCallback2
+import com.fenriro.sdk.veui.ui.editor.v2.TimelineContainerV2View
+import com.fenriro.sdk.veui.ui.widget.timeline.TimelineContainerView
+import effect.timeline.TimelineEffect
+
 /**
  * The built part of the merged [MultiFacadeAdapter] (app/timeline/MultiFacadeAdapter.kt is left out of the build:
  * its callbacks read library members that no public API offers). Its callers in the tree only read the values it
- * holds: [secondary] is the pinch callback that `DispatchingLambda` kind 15 calls with the accumulated span.
+ * holds: [secondary] is the pinch callback that `DispatchingLambda` kind 15 calls with the accumulated span. As the
+ * effects rows' callback of a timeline container ([primary]: kind 9 the V2 one, any other the V1 one), it hands a
+ * tapped effect on to the container's screen.
  */
-class MultiFacadeAdapter {
+class MultiFacadeAdapter : TimelineActionCallback2 {
 
     @JvmField
     val kind: Int
@@ -25,5 +32,18 @@ class MultiFacadeAdapter {
         this.kind = kind
         this.primary = primary
         this.secondary = secondary
+    }
+
+    override fun onEffectClicked(effect: TimelineEffect) {
+        when (kind) {
+            9 -> {
+                val callback = (primary as TimelineContainerV2View).actionCallback
+                callback?.onEffectClicked(effect)
+            }
+            else -> {
+                val callback = (primary as TimelineContainerView).actionCallback
+                callback?.onEffectClicked(effect)
+            }
+        }
     }
 }

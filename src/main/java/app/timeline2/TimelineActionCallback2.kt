@@ -35,6 +35,9 @@ interface TimelineActionCallback2 {
 
     fun setSelectedEffect(effect: TimelineEffect?) {}
 
+    /** The effect's chip was tapped. */
+    fun onEffectClicked(effect: TimelineEffect) {}
+
     fun onEffectGrabbed(mode: ThumbMode?, effect: TimelineEffect?) {}
 
     fun canMove(effect: TimelineEffect): Boolean = true

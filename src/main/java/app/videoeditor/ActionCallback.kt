@@ -38,7 +38,8 @@ interface ActionCallback {
     fun onRangeChanged(range: VideoRecordRange)
     fun onRangeLongClick(range: VideoRecordRange)
     fun onTransitionClick(data: TransitionData)
-    fun onEffectClicked(effect: TimelineEffect) {}
+    /** A tap on an effect's chip selects it, as the screen's selection does. */
+    fun onEffectClicked(effect: TimelineEffect) = onEffectSelected(effect)
     fun onEffectUpdated(effect: TimelineEffect): TimelineEffect? = effect
     fun onEffectLongPressed(effect: TimelineEffect): Boolean = false
     fun onEffectMoved(effect: TimelineEffect) {}

@@ -128,8 +128,8 @@ class AutoCaptionsTest {
         val (_, captions, activity) = transcribed(editorV2 = true)
         val editor = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
 
-        // The first caption picked on the timeline: the captions panel offers its delete, which asks to confirm.
-        editor.playerHelperCallbacks.onEffectSelected(captions.effectsManager.getCaptionEffects().first())
+        // The first caption tapped on the timeline: the captions panel offers its delete, which asks to confirm.
+        EditorStart.tapChip(editor.binding.timelineView.binding.effectsTimeline, captions.effectsManager.getCaptionEffects().first())
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         // The panel's rows, the delete's in view.
         val exactly = { size: Int -> android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY) }
@@ -141,6 +141,10 @@ class AutoCaptionsTest {
         EditorStart.idleUntil { captions.effectsManager.getCaptionEffects().size == 1 }
 
         assertEquals(listOf("word2"), captions.effectsManager.getCaptionEffects().map { it.appearanceParams.text })
+        // Off the timeline too.
+        val timelineCaptions = { editor.binding.timelineView.binding.effectsTimeline.timelineEffects.filter { (it as? app.effects.model.TextEffect)?.isCaption == true } }
+        EditorStart.idleUntil { timelineCaptions().size == 1 }
+        assertEquals(captions.effectsManager.getCaptionEffects().map { it.uuid }, timelineCaptions().map { it.uuid })
     }
 
     @Test

@@ -4,12 +4,16 @@ import android.content.Intent
 import android.net.Uri
 import app.license.License
 import app.license.LicenseParser
+import androidx.core.view.children
+import com.fenriro.sdk.veui.ui.widget.timeline.TimelineEffectsContainerView
+import effect.timeline.TimelineEffect
 import io.ion.app.MainActivity
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * The V2 editor's and the overlays' tests begin as the program does: behind the licence (set by the test's own call)
@@ -33,6 +37,13 @@ object EditorStart {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
+    }
+
+    /** A tap on [effect]'s chip on a timeline's effects [rows], a second after the last tap. */
+    fun tapChip(rows: TimelineEffectsContainerView, effect: TimelineEffect) {
+        idleUntil { rows.children.any { rows.getEffectTag(it)?.uuid == effect.uuid } }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        rows.children.single { rows.getEffectTag(it)?.uuid == effect.uuid }.performClick()
     }
 
     fun stop() {

@@ -361,7 +361,7 @@ class WelveFenNavigationTest {
         write(TimelineEffectEditorAction.Split::class.java, "Hello")
         val text = objects.viewModel.getSelectedEffects().single() as TextEffect
         // A tap on the text in the timeline selects it; the action row, shown again, offers its Edit action.
-        objects.binding.timeline.actionCallback!!.onEffectClicked(text)
+        EditorStart.tapChip(objects.binding.timeline.binding.effectsTimeline, text)
         assertTrue(objects.binding.timelineList.isShown)
         // Edit opens the text editor on that text; emptied, it is removed.
         assertEquals(text, write(TimelineEffectEditorAction.Edit::class.java, "").textEffect)

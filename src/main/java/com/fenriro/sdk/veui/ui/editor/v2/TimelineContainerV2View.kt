@@ -155,6 +155,7 @@ class TimelineContainerV2View(context: Context, attrs: AttributeSet?) : Constrai
 
     init {
         binding.videoContainer.actionCallback = TimeScaleListener(this, binding, 0)
+        binding.effectsTimeline.actionCallback = app.timeline.MultiFacadeAdapter(9, this, binding)
     }
 
     /** Milliseconds to pixels at the current scale. */

@@ -146,6 +146,7 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
 
     init {
         binding.videoContainer.actionCallback = TimeScaleListener(this, binding, 1)
+        binding.effectsTimeline.actionCallback = app.timeline.MultiFacadeAdapter(8, this, binding)
     }
 
     /** Milliseconds to pixels at the current scale. */
