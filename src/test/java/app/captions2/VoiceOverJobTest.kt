@@ -14,10 +14,15 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.media3.CheckableData
+import app.music.config.AddTrackCommand
 import app.music.config.AddVoiceRecordingCommand
 import app.music.editor.MusicEditorFragment
 import app.music.editor.ViewState
 import app.track.EntryPoint
+import app.editor3.EditorFragment
+import app.garnerex.GarneRexV2BottomSheet
+import app.garnerex.putSongsOnTheDevice
+import app.garnerex.tapSong
 import app.videoeditor.EditorStart
 import app.videoeditor.EditorV2Fragment
 import com.fenriro.sdk.ve.flow.WelveFenActivity
@@ -47,7 +52,8 @@ import java.time.Duration
 /**
  * Voice-overs recorded from each editor, started as the program starts it on the launcher's clip of 3 s: two takes,
  * the first stopped by the record button, the second by Back (in the V2 editor after a take too short to keep), each
- * a VOICE track of the session over its time, a WAV file of the microphone's samples. Robolectric's players don't
+ * a VOICE track of the session over its time, a WAV file of the microphone's samples; the V1 editor's music editor
+ * hands them, with a song from the music browser, to the editor as its Done leaves it. Robolectric's players don't
  * play, so the test moves the playhead as playback would.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -75,7 +81,7 @@ class VoiceOverJobTest {
             ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions, "android.permission.RECORD_AUDIO")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions, "android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_AUDIO")
         return Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get().also { idle() }
     }
 
@@ -130,7 +136,8 @@ class VoiceOverJobTest {
     }
 
     @Test
-    fun takesRecordedInTheMusicEditorAreVoiceTracksOfTheSession() {
+    fun aSongAndTakesPlacedInTheMusicEditorAreTheEditorsAndItsSessionsAfterItsDone() {
+        putSongsOnTheDevice(File.createTempFile("songs", "").apply { delete(); mkdirs() }, "Song" to 4.0)
         val activity = open(EntryPoint.EDITOR, Bundle())
         activity.findViewById<View>(2131362254).performClick()
         EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") != null }
@@ -138,26 +145,53 @@ class VoiceOverJobTest {
         val viewModel = music.viewModel
         val actions = music.requireView().findViewById<RecyclerView>(R.id.timelineList)
         val record = music.binding.recordButton
+        val done = music.binding.playbackController.findViewById<View>(2131362967)
+        fun tap(action: (Any) -> Boolean) {
+            val button = { (0 until actions.childCount).map { actions.getChildAt(it) }.firstOrNull { action((it.tag as TimelineEffectEditorActionButton).action) } }
+            EditorStart.idleUntil { button() != null }
+            button()!!.performClick()
+        }
 
-        fun take(from: Int, to: Int, takes: Int, stop: () -> Unit) {
+        // The add-music action opens the music browser: the song tapped there, its cut applied as it opens, goes in
+        // at the playhead.
+        tap { it is AddTrackCommand }
+        EditorStart.idleUntil { music.childFragmentManager.findFragmentByTag("ABV2") != null }
+        val browser = music.childFragmentManager.findFragmentByTag("ABV2") as GarneRexV2BottomSheet
+        EditorStart.idleUntil { browser.viewModel.getMainPageTracks().isNotEmpty() }
+        idle()
+        browser.tapSong("Song")
+        EditorStart.idleUntil { browser.childFragmentManager.findFragmentByTag("TrackCutBottomSheet") != null }
+        idle()
+        browser.childFragmentManager.findFragmentByTag("TrackCutBottomSheet")!!.requireView().findViewById<View>(R.id.trackCutApply).performClick()
+        EditorStart.idleUntil { viewModel.timelineEffects().size == 1 }
+
+        fun take(from: Int, to: Int, effects: Int, stop: () -> Unit) {
             // The voice action opens the recording; the playhead stands at [from] when the record button starts the take.
-            val voice = { (0 until actions.childCount).map { actions.getChildAt(it) }.firstOrNull { (it.tag as TimelineEffectEditorActionButton).action is AddVoiceRecordingCommand } }
-            EditorStart.idleUntil { voice() != null }
-            voice()!!.performClick()
+            tap { it is AddVoiceRecordingCommand }
             EditorStart.idleUntil { viewModel.viewState.value == ViewState.START_VOICE_RECORDING }
             viewModel.currentIndex.value = from
             record.performClick()
-            EditorStart.idleUntil { viewModel.voiceRecorder.audioRecord?.recordingState == AudioRecord.RECORDSTATE_RECORDING && record.recording }
+            EditorStart.idleUntil { viewModel.voiceRecorder.audioRecord?.recordingState == AudioRecord.RECORDSTATE_RECORDING && record.recording && viewModel.voiceRecorder.pcmBytes.isNotEmpty() }
             viewModel.currentIndex.value = to
             stop()
-            EditorStart.idleUntil { viewModel.viewState.value == ViewState.STOP_VOICE_RECORDING && viewModel.timelineEffects().size == takes }
+            EditorStart.idleUntil { viewModel.viewState.value == ViewState.STOP_VOICE_RECORDING && viewModel.timelineEffects().size == effects }
             // Done keeps the take.
-            music.binding.playbackController.findViewById<View>(2131362967).performClick()
+            done.performClick()
             EditorStart.idleUntil { viewModel.viewState.value == ViewState.EDIT_MUSIC }
         }
-        take(500, 1500, 1) { record.performClick() }
-        take(1800, 2600, 2) { activity.onBackPressedDispatcher.onBackPressed() }
+        take(500, 1500, 2) { record.performClick() }
+        take(1800, 2600, 3) { activity.onBackPressedDispatcher.onBackPressed() }
 
-        assertTakes(viewModel.effectsRepository.musicEffects.map { it as EditorMusicEffect }.sortedBy { it.startOnTimelineMs })
+        // Done, while editing, leaves the music editor: the editor, shown again, has the song and the takes, as its
+        // session has.
+        done.performClick()
+        EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
+        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+        val placed = editor.viewModel.effectsRepository.musicEffects
+        EditorStart.idleUntil { placed.size == 3 }
+        val (songs, takes) = placed.map { it as EditorMusicEffect }.partition { it.type == MusicEffectType.TRACK }
+        assertEquals(listOf("Song" to 0L), songs.map { it.sourceTitle to it.startOnTimelineMs })
+        assertTakes(takes.sortedBy { it.startOnTimelineMs })
+        assertEquals(placed.map { it.uuid }, editor.viewModel.sessionHelper.deserializeEditorEffects().musics.map { it.uuid })
     }
 }

@@ -47,6 +47,7 @@ import app.utils.LogConfig
 import captions.ObserverAdapter
 import com.fenriro.sdk.veui.R
 import app.databinding.TimelineEditorBinding
+import app.editor.serialization.toSerializableMusicList
 import editor.effects.ItemRenderer
 import editor.effects.TimelineEffectEditorActionButton
 import kotlinx.coroutines.launch
@@ -344,7 +345,8 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
 
 // The playback controller's buttons (MultiTypeHandler kind 2 holds this screen): play/pause turns
 // playback on or off, cancel goes back as the back button does; save (shown once a voice-over take
-// is stopped) keeps the take on the timeline and goes back to editing.
+// is stopped) keeps the take on the timeline and goes back to editing; while editing, save leaves the
+// editor with its songs and takes.
 private fun MultiTypeHandler.playbackCallback() = object : app.editor.PlaybackCallback {
     val fragment = target as MusicEditorFragment
 
@@ -361,6 +363,10 @@ private fun MultiTypeHandler.playbackCallback() = object : app.editor.PlaybackCa
             musicTrack = null
             resetVolumes(false)
             setViewState(ViewState.EDIT_MUSIC)
+        } else {
+            // They go to the session, from which the V1 editor takes its effects back as it shows again.
+            sessionHelper.serializeMusicEffects(effectsRepository.musicEffects.toSerializableMusicList())
+            fragment.clearTracks()
         }
     }
 }

@@ -109,14 +109,15 @@ abstract class i_2 {
 
         /**
          * B, the editor's music effects from a saved session's [musics]; a saved voice effect gets the
-         * equalizer effect of [editorEffects] with its filter graph back.
+         * equalizer effect of [editorEffects] with its filter graph back (its list holds the equalizer's providers,
+         * whatever its element type says).
          */
         @JvmStatic
         fun B(
             musics: List<com.fenriro.sdk.veui.data.session.SerializableMusicEffect>,
             editorEffects: editor.effects.EditorEffects,
         ): List<com.fenriro.sdk.veui.domain.effects.EditorMusicEffect> = musics.map { saved ->
-            val equalizer = editorEffects.equalizer.asSequence()
+            val equalizer = (editorEffects.equalizer as List<*>).asSequence()
                 .mapNotNull { (it as? com.fenriro.sdk.core.effects.ValueProvider)?.provide() as? com.fenriro.sdk.core.effects.EqualizerEffect }
                 .firstOrNull { saved.equalizerEffectFilter != null && it.filterGraph == saved.equalizerEffectFilter }
             com.fenriro.sdk.veui.domain.effects.EditorMusicEffect(
