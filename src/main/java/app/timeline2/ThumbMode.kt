@@ -8,8 +8,12 @@ enum class ThumbMode {
     EFFECT,
     LEFT,
     RIGHT,
-    LEFT_POINTER,
-    RIGHT_POINTER,
     CENTER_INDEX,
-    DOUBLE_OFFSET,
+    DOUBLE_OFFSET;
+
+    companion object {
+        /** The left and right handles as the pointers' view (TimelinePointersView) names them: the handles that resize a range. */
+        val LEFT_POINTER = LEFT
+        val RIGHT_POINTER = RIGHT
+    }
 }

@@ -9,7 +9,8 @@ import app.gallery.host.ActionItem
  * sheet, 5 back, 7 the effects list's back, 11 the preview screen, 12 undo, 13 redo, 16 the
  * player's playing flag (the play icon), 19 whether undo and redo can run, 29 the voice
  * recording flag (the record icon), 10 the voice-over's record button: a take starts at the playhead
- * (captions2.DispatchLambda kind 0) and the next tap stops it, the take going into the session as an undoable step.
+ * (captions2.DispatchLambda kind 0) and the next tap stops it, the take going into the session as an undoable step;
+ * 24 the selected clip, whose range on the timeline shows its trim handles.
  */
 class EditorCallback(private val fragment: EditorV2Fragment, private val kind: Int) : (Any?) -> Unit {
 
@@ -37,6 +38,7 @@ class EditorCallback(private val fragment: EditorV2Fragment, private val kind: I
                 fragment.binding.undoViewContainer.isEnabled = canUndo == true
                 fragment.binding.redoViewContainer.isEnabled = canRedo == true
             }
+            24 -> fragment.binding.timelineView.binding.videoContainer.setSelectedRange(value as app.track.VideoRecordRange?)
             29 -> EditorEventHandler(fragment, 12).invoke(value)
         }
     }

@@ -31,8 +31,8 @@ fun VideoPlaylist.allVideos(): List<VideoRecordRange> = videos
 
 fun VideoPlaylist.totalDurationMs(): Long = videos.sumOf { it.playDurationMs }
 
-/** The timeline's longest content: the editor's cap on the total video duration. */
-val EditorConfig.durationMs: Long get() = maxTotalVideoDurationMs
+/** The shortest a clip may be trimmed to on the timeline (its range's least width), as in the trimmer. */
+val EditorConfig.durationMs: Long get() = trimmerMinSourceVideoDurationMs
 
 
 val editor.effects.FixedAspectRatio.ratio get() = aspectRatio

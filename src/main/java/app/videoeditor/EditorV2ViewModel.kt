@@ -285,7 +285,11 @@ class EditorV2ViewModel internal constructor(
         setPreviewState(PreviewState.DEFAULT, true)
     }
 
-    fun resetViewState() = resetState()
+    /** Back to the main screen from an edit (a transition added, an effect taken back...): its state too, as the view shows it. */
+    fun resetViewState() {
+        resetState()
+        resetScreenState()
+    }
 
     /** The captions panel went: the editor is back on its plain timeline. */
     fun onCaptionsPanelClosed() = resetState()
@@ -346,21 +350,38 @@ class EditorV2ViewModel internal constructor(
     fun openTool(tool: EditorTool, transition: TransitionData? = null) {
         selectedTool = tool
         Log.d(TAG, "openTool = $tool, transition = $transition")
-        // The stickers tool shows its panel: add, and edit and delete while a sticker is selected.
-        if (tool == EditorTool.STICKERS) {
-            ProfileStateHandler(stickerActions, 2)(activeEffect)
-            screenState.value = PreviewState.STICKERS
+        when (tool) {
+            // The stickers tool shows its panel: add, and edit and delete while a sticker is selected.
+            EditorTool.STICKERS -> {
+                ProfileStateHandler(stickerActions, 2)(activeEffect)
+                screenState.value = PreviewState.STICKERS
+            }
+            // The captions panel, whose add makes the clips' captions and opens the captions sheet (as the text tool's popup does).
+            EditorTool.CAPTIONS -> {
+                captionActions.value = listOf(app.captions2.AddCaptionsAction(0, io.ion.app.R.drawable.editor_v2_add_clip, io.ion.app.R.string.editor_v2_popup_captions))
+                screenState.value = PreviewState.CAPTIONS
+            }
+            // Effects and filters: the effects sheet of the visual effects and of the colours.
+            EditorTool.EFFECTS, EditorTool.FILTERS -> showEffects(tool)
+            // The transitions sheet, the tapped transition's effect checked; a pick goes to that transition (AddTransitionAction).
+            EditorTool.TRANSITIONS -> {
+                if (transition != null) screenState.value = AddTransitionAction(currentPositionMs, transition)
+                effectsManager.addAudioFromUri(transition?.effectUri ?: android.net.Uri.EMPTY)
+            }
+            else -> Unit
         }
     }
 
     /** Opens the colours, visual effects or masks tool: its effects go to the effects sheet, none checked. */
     fun openEffectTool(tool: EditorTool) {
         openTool(tool)
-        when (tool) {
-            EditorTool.COLORS -> effectsManager.notifyColorEffectsChanged(android.net.Uri.EMPTY)
-            EditorTool.MASKS -> effectsManager.onUriSelected(android.net.Uri.EMPTY)
-            else -> effectsManager.addAudioFromUriWithEffect(android.net.Uri.EMPTY)
-        }
+        showEffects(tool)
+    }
+
+    private fun showEffects(tool: EditorTool) = when (tool) {
+        EditorTool.COLORS, EditorTool.FILTERS -> effectsManager.notifyColorEffectsChanged(android.net.Uri.EMPTY)
+        EditorTool.MASKS -> effectsManager.onUriSelected(android.net.Uri.EMPTY)
+        else -> effectsManager.addAudioFromUriWithEffect(android.net.Uri.EMPTY)
     }
 
     fun applyTool(tool: EditorTool, action: ActionItem) {

@@ -35,11 +35,11 @@ import transcribe.LocalTranscribeService
 /**
  * Captions in the V2 editor. Automatic captions: with the captions' key from the host, the video editor's activity
  * sets the captions API up (the transcription service is the local stand-in, through the setting
- * transcribe.base.url); the editor's request (as EditorV2Fragment.requestCaptions launches it) extracts the clip's
- * audio, uploads it and has it transcribed, and the captions sheet's view model (its loader started as the sheet
- * starts it) turns the words into timed captions. Editing: a caption's text edited on the captions sheet's editing
- * sheet reaches its effect, the sheet's style reaches every caption, the sheet deletes them all, and a caption picked on
- * the timeline is deleted from the captions panel.
+ * transcribe.base.url); the editor's request (in the V2 editor, the add of the captions panel that its captions tool
+ * opens) extracts the clip's audio, uploads it and has it transcribed, and the captions sheet's view model (its loader
+ * started as the sheet starts it) turns the words into timed captions. Editing: a caption's text edited on the captions sheet's editing
+ * sheet reaches its effect, the sheet's style reaches every caption, the sheet deletes them all, and of two captions
+ * picked on the timeline the second is deleted from the captions panel.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [io.ion.app.NativeDevice::class])
@@ -77,10 +77,25 @@ class AutoCaptionsTest {
         val captions = GlobalContext.get().get<CaptionsViewModel>()
         val range = VideoRecordRange(durationMs = 5_500, speed = 1f, sourceUri = clip, type = SourceType.GALLERY, pipApplied = false, containsAudio = true)
 
-        editor.viewModelScope.launch { CaptionsRecognitionTask(null, editor, listOf(range))(this) }
-        captions.captionsLoader.load(captions.viewModelScope)
+        if (editorV2) {
+            // The V2 editor's captions tool, then its panel's add: the request, and the captions sheet that loads them.
+            val screen = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
+            tap(screen.binding.effectsRecyclerView, screen.mainAdapter.currentList.indexOfFirst { (it as app.media3.CheckableData<*>).data == app.captions2.EditorTool.CAPTIONS })
+            tap(screen.binding.captionsRecyclerView, 0)
+        } else {
+            editor.viewModelScope.launch { CaptionsRecognitionTask(null, editor, listOf(range))(this) }
+            captions.captionsLoader.load(captions.viewModelScope)
+        }
         repeat(2) { EditorStart.idleUntil { captions.effectsManager.getCaptionEffects().isNotEmpty() } }
         return Triple(editor, captions, activity)
+    }
+
+    /** Taps the row of [index] in [list], laid out as on a 1080 px wide screen. */
+    private fun tap(list: androidx.recyclerview.widget.RecyclerView, index: Int) {
+        val exactly = { size: Int -> android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY) }
+        list.run { scrollToPosition(index); measure(exactly(1080), exactly(400)); layout(0, 0, 1080, 400) }
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
     }
 
     @Test
@@ -93,13 +108,9 @@ class AutoCaptionsTest {
         )
     }
 
-    /** The V2 editor over the captions, with its captions sheet open. */
-    private fun WelveFenActivity.captionsSheet(): CaptionsBottomSheet {
-        val editor = supportFragmentManager.fragments.single() as EditorV2Fragment
-        editor.showCaptionsBottomSheet()
-        EditorStart.idleUntil { editor.childFragmentManager.fragments.isNotEmpty() }
-        return editor.childFragmentManager.fragments.single() as CaptionsBottomSheet
-    }
+    /** The V2 editor's captions sheet, open over the captions that its captions tool made. */
+    private fun WelveFenActivity.captionsSheet() =
+        (supportFragmentManager.fragments.single() as EditorV2Fragment).childFragmentManager.fragments.single() as CaptionsBottomSheet
 
     @Test
     fun theStyleReachesEveryCaptionAndTheSheetDeletesThem() {
@@ -124,23 +135,23 @@ class AutoCaptionsTest {
     }
 
     @Test
-    fun aCaptionPickedOnTheTimelineIsDeleted() {
+    fun theSecondOfTwoCaptionsPickedOnTheTimelineIsDeleted() {
         val (_, captions, activity) = transcribed(editorV2 = true)
         val editor = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
 
-        // The first caption picked on the timeline: the captions panel offers its delete, which asks to confirm.
-        editor.playerHelperCallbacks.onEffectSelected(captions.effectsManager.getCaptionEffects().first())
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        // The panel's rows, the delete's in view.
-        val exactly = { size: Int -> android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY) }
-        val panel = editor.binding.captionsRecyclerView.apply { scrollToPosition(1); measure(exactly(1080), exactly(400)); layout(0, 0, 1080, 400) }
-        panel.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // The two captions picked on the timeline one after the other (only the timeline picks them): the captions
+        // panel offers the one picked last's delete, which asks to confirm.
+        for (caption in captions.effectsManager.getCaptionEffects()) {
+            editor.playerHelperCallbacks.onEffectSelected(caption)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        }
+        tap(editor.binding.captionsRecyclerView, 1)
         EditorStart.idleUntil { editor.childFragmentManager.findFragmentByTag("CaptionsDeleteDialog")?.view != null }
         editor.childFragmentManager.findFragmentByTag("CaptionsDeleteDialog")!!.requireView()
             .findViewById<android.view.View>(io.ion.app.R.id.deleteButton).performClick()
         EditorStart.idleUntil { captions.effectsManager.getCaptionEffects().size == 1 }
 
-        assertEquals(listOf("word2"), captions.effectsManager.getCaptionEffects().map { it.appearanceParams.text })
+        assertEquals(listOf("word1"), captions.effectsManager.getCaptionEffects().map { it.appearanceParams.text })
     }
 
     @Test

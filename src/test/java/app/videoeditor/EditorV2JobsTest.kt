@@ -14,6 +14,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.TextView
+import androidx.core.view.children
 import app.captions2.EditorTool
 import app.effects.model.DrawEffect
 import app.effects.model.StickerEffect
@@ -48,9 +49,10 @@ import java.time.Duration
 /**
  * The V2 editor's jobs through its open screen, started as the program starts it (the trimmer's entry point with
  * EXTRA_USE_EDITOR_V2) on the launcher's clip of 3 s: playing and seeking the preview and selecting a clip; drawing
- * over the video from the main menu's draw tool, which becomes an effect of the session; a colour picked in the effects
+ * over the video from the main menu's draw tool, which becomes an effect of the session (Done on nothing drawn adds none); a colour picked in the effects
  * sheet; a track chosen in the music tool's browser, adjusted on the adjust-audio screen; the clips' volume from the sound tool's volume sheet;
- * a clip's range trimmed on the timeline; the clips' order from the drag-drop sheet that a long press on a clip opens.
+ * two clips tapped on the timeline and trimmed by dragging their handles; a transition picked from its mark on the timeline;
+ * the clips' order from the drag-drop sheet that a long press on a clip opens.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -132,6 +134,10 @@ class EditorV2JobsTest {
         val viewModel = editor.viewModel
         val draw = editor.binding.drawView
         val strokes = mutableListOf<Pair<Int, Float>>()
+        // Done with nothing drawn adds nothing.
+        editor.clickTool(EditorTool.DRAW)
+        ((editor.childFragmentManager.findFragmentByTag("DrawV2BottomSheet") as DrawBottomSheet).binding.headerRow.secondaryView as TextView).performClick()
+        idle()
         // Two drawings, at the start and at 1.5 s.
         for (position in listOf(0, 1_500)) {
             editor.playerHelperCallbacks.seekTo(position.toLong(), true)
@@ -316,17 +322,44 @@ class EditorV2JobsTest {
     }
 
     @Test
-    fun aClipTrimmedOnTheTimelineKeepsItsNewRangeInTheSession() {
+    fun twoClipsTappedOnTheTimelineAreTrimmedByDraggingTheirHandles() {
         val editor = open(clips = 2)
-        // Two trims: the first clip's start, the second clip's end.
-        editor.playerHelperCallbacks.onRangeChanged(editor.viewModel.videos[0].copy(playFromMs = 1_000))
-        idle()
-        editor.playerHelperCallbacks.onRangeChanged(editor.viewModel.videos[1].copy(playToMs = 2_000))
-        idle()
+        val strip = editor.binding.timelineView.binding.videoContainer
+        // Two trims, each a tap on the clip and a drag of a handle it then shows (on the screen, in its middle): the
+        // first clip's end a second earlier, the second clip's start a second later.
+        for ((index, right) in listOf(0 to true, 1 to false)) {
+            val clip = strip.rangeViews[index].second
+            clip.performClick()
+            idle()
+            val handle = if (right) clip.rightPointer else clip.leftPointer
+            assertEquals(android.view.View.VISIBLE, handle.visibility)
+            val at = IntArray(2).also { handle.getLocationInWindow(it) }
+            val (x, y) = at[0] + handle.width / 2f to at[1] + handle.height / 2f
+            val by = (if (right) -1_000 else 1_000) * strip.pixelsPerUnit.toFloat()
+            for ((action, dx) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_MOVE to by, MotionEvent.ACTION_UP to by)) {
+                touch(editor.requireActivity().window.decorView, action, x + dx, y)
+            }
+        }
         EditorStart.idleUntil { editor.clipsEverywhere().second == listOf(2_000L, 2_000L) }
 
-        val ranges = listOf(1_000L to 3_000L, 0L to 2_000L)
+        val ranges = listOf(0L to 2_000L, 1_000L to 3_000L)
         assertEquals(ranges, editor.viewModel.videos.map { it.playFromMs to it.playToMs })
         assertEquals(Triple(ranges, listOf(2_000L, 2_000L), ranges), editor.clipsEverywhere())
+    }
+
+    @Test
+    fun aTransitionTappedOnTheTimelineTakesTheEffectPickedInItsSheet() {
+        val editor = open(clips = 2)
+        // The mark between the two clips opens the transitions sheet; a transition picked there, then Done.
+        editor.binding.timelineView.binding.videoContainer.children.filterIsInstance<editor.overlay.TransitionIconView>().single().performClick()
+        idle()
+        val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
+        val transition = sheet.effectsAdapter().currentList[1].effect
+        click(sheet.binding.recyclerView, 1)
+        (sheet.binding.header.doneButton as TextView).performClick()
+        idle()
+
+        val effect = editor.viewModel.effectsManager.currentEffects().filterIsInstance<VisualTimedEffect>().single()
+        assertEquals(transition.effectUri to transition.title, effect.uri to effect.name)
     }
 }

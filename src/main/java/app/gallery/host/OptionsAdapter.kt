@@ -45,9 +45,10 @@ class OptionsAdapter(
     GroupedAdapter<Any, RecyclerViewHolder>(
         when (type) {
             /**
-             * Types 0 and anything above 5 use the same fallback callback. Only types 1 to 5 get
+             * Type 0 diffs its action rows (ActionItem) and anything above 5 uses the fallback. Types 1 to 5 get
              * their own.
              */
+            0 -> MultiTypeDiffCallback(20)
             1 -> MultiTypeDiffCallback(10)
             2 -> MultiTypeDiffCallback(16)
             3 -> MultiTypeDiffCallback(17)

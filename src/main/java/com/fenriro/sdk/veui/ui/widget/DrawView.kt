@@ -41,9 +41,9 @@ class DrawView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         linePaint = paintOf(params)
     }
 
-    /** The drawing as an image of the view's size, or null before the view is laid out. */
+    /** The drawing as an image of the view's size, or null while nothing is drawn or before the view is laid out. */
     val bitmap: Bitmap?
-        get() = if (width <= 0 || height <= 0) null
+        get() = if (history.lines.isEmpty() || width <= 0 || height <= 0) null
         else Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { drawLines(Canvas(it)) }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

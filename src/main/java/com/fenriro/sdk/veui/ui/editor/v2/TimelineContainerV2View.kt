@@ -215,7 +215,7 @@ class TimelineContainerV2View(context: Context, attrs: AttributeSet?) : Constrai
         /** Largest scroll position: the content's duration in pixels. */
         @JvmStatic
         fun i(view: TimelineContainerV2View): Int =
-            view.m((view.actionCallback?.durationMs ?: 0L).toInt())
+            view.m((view.actionCallback?.getTotalDurationMs() ?: 0L).toInt())
 
         @JvmStatic
         fun j(view: TimelineContainerV2View): Double = view.timeMsPerPixel

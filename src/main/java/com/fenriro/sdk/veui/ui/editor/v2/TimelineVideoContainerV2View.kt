@@ -725,6 +725,13 @@ class TimelineVideoContainerV2View constructor(
         invalidate()
     }
 
+    /** The clip the editor selected: its range shows its trim handles (drawn on the next layout pass). */
+    fun setSelectedRange(range: VideoRecordRange?) {
+        selectedRange = range
+        removeCallbacks(scrollRunnable)
+        post(scrollRunnable)
+    }
+
     fun setThumbs(thumbs: Map<ParcelUuid, List<Bitmap>>) {
         rangeViews.forEach { (range, timelineView) ->
             val thumbsList = thumbs[range.mediaId] ?: emptyList()
