@@ -1,6 +1,9 @@
 package app.trimmer
 
+import app.editor5.ThumbParams
 import app.timeline2.TimelineActionCallback
+import com.fenriro.sdk.ve.thumbs.ThumbConfig
+import kotlin.math.roundToInt
 import java.util.Locale
 import transition.TransitionData
 
@@ -19,4 +22,10 @@ class TimelineEventHandler(val fragment: VideoTrimmerFragment) : TimelineActionC
     override fun isPlaying(): Boolean = fragment.viewModel.playStateLiveData.value == base.PlayState.PLAYING
 
     override fun onTransitionClicked(data: TransitionData) = fragment.viewModel.setState(Transitions(data))
+
+    /** The slider, laid out, has its clips' thumbnails collected at its thumbnails' size, the clips (up to the longest total allowed) across its width. */
+    override fun onThumbParams(thumbParams: ThumbParams) = with(fragment.viewModel) {
+        audioThumbsSource = ThumbConfig(thumbParams.width, thumbParams.height, (thumbParams.count * thumbParams.scale).roundToInt(), trimRule.maxVideoDurationMs, true)
+        updateAudioThumbs()
+    }
 }

@@ -440,4 +440,5 @@ private fun com.fenriro.sdk.veui.ui.widget.timeline.TimelineContainerView.n(
 ) {
     n(ranges, emptyList<effect.timeline.TimelineEffect>())
     this.transitions = transitions
+    binding.videoContainer.n(ranges, transitions)
 }

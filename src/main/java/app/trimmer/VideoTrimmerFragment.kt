@@ -281,6 +281,11 @@ class VideoTrimmerFragment :
                 trimMultiThumbSlider.setPreview(it)
             }
 
+            // The clips and the transitions between them go on the slider.
+            viewModel.combinedRangesLiveData.observe(viewLifecycleOwner) {
+                TrimmerEventHandler(this@VideoTrimmerFragment, 4)(it)
+            }
+
             // Each state (preview, aspects, trimmer, clips, transitions) shows its own views; before the aspects' count, which shows the aspect button.
             viewModel.selectionLiveData.observe(viewLifecycleOwner) {
                 TrimmerEventHandler(this@VideoTrimmerFragment, 10)(it)
@@ -296,6 +301,8 @@ class VideoTrimmerFragment :
 
             io.sentry.config.a_2.C(viewModel.resourcesState).observeNonNull(viewLifecycleOwner) {
                 trimMultiThumbSlider.invalidate()
+                // The clips' thumbnail measures set the slider's scale, on which its clips and their marks are laid out.
+                ((it as app.gallery.host.OnceValue<*>).take() as? com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta)?.let(trimMultiThumbSlider::setThumbsMeta)
             }
 
             io.sentry.config.a_2.C(viewModel.errorLiveData).observeNonNull(viewLifecycleOwner) {

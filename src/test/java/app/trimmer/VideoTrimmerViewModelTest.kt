@@ -28,6 +28,9 @@ import io.ion.app.NativeDevice
 import gallery2.stopTheProgram
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import androidx.core.view.children
+import transition.TransitionData
 import transitions.NoTransitionProvider
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 import org.junit.Test
@@ -137,15 +140,23 @@ class VideoTrimmerViewModelTest {
     fun aTransitionTappedBetweenTwoClipsAndTheMusicVolumeGoOnWithTheClips() {
         val activity = openTheTrimmerOn(720 to 1280, 1280 to 720)
         val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
-        // A tap on the mark between the clips (the slider hands it to the screen's timeline callback) opens the transitions.
-        trimmer.timelineCallback.onTransitionClicked(trimmer.viewModel.rangesLiveData.value!!.transitions.single())
-        shadowOf(Looper.getMainLooper()).idle()
-        // A transition other than none, tapped and done, stands between the clips.
-        val tapped = trimmer.binding.transitionsRecycler.row { it is TransitionEffectProvider<*> && it !is NoTransitionProvider }
-        tapped.tap()
-        assertEquals(tapped.tag, trimmer.viewModel.transitionsLiveData.value!!.single { it.isSelected }.item)
-        trimmer.binding.trimmerActionDoneButton.tap()
-        assertEquals(tapped.tag, trimmer.viewModel.rangesLiveData.value!!.transitions.single().effectProvider)
+        val slider = trimmer.binding.timelineView
+        var picked: Any? = null
+        for (pick in 1..2) {
+            // The slider shows a mark on the second clip's start; tapped, it opens the transitions.
+            idleUntil { slider.children.any { it.tag is TransitionData && it.isShown } }
+            val mark = slider.children.single { it.tag is TransitionData }
+            val second = slider.rangeViews[1].second.x
+            assertTrue(second > slider.rangeViews[0].second.x && second in mark.x..mark.x + mark.width)
+            mark.tap()
+            // A transition other than none (and than the one picked before), tapped and done, stands between the clips.
+            val tapped = trimmer.binding.transitionsRecycler.row { it is TransitionEffectProvider<*> && it !is NoTransitionProvider && it != picked }
+            tapped.tap()
+            assertEquals(tapped.tag, trimmer.viewModel.transitionsLiveData.value!!.single { it.isSelected }.item)
+            trimmer.binding.trimmerActionDoneButton.tap()
+            assertEquals(tapped.tag, trimmer.viewModel.rangesLiveData.value!!.transitions.single().effectProvider)
+            picked = tapped.tag
+        }
         // The volume sheet reports the music at 50 %.
         trimmer.onVolumeChanged(50)
 

@@ -27,6 +27,10 @@ import app.timeline2.TimelineDragTouchListener
 import app.timeline2.TimelineLabelLayout
 import app.timeline2.TimelinePointersView
 import app.timeline2.TimelineVideoView
+import app.timeline2.TimelineViewCallback
+import app.gallery.host.DisplayDuration
+import ui.prirenix.LayoutChangeHandler
+import util.ViewUtils
 import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
 import com.fenriro.sdk.veui.R
 import com.google.android.gms.internal.auth.n_2
@@ -81,8 +85,8 @@ class TimelineVideoContainerView(
 
     var markerViews: List<Pair<TransitionData, TransitionIconView>> = emptyList()
 
-    /** Whether the transitions between ranges are offered (the trimmer sets it from its config). */
-    var transitionsEnabled = false
+    /** Whether the transitions between ranges are offered (the trimmer sets it from its config): their marks are shown. */
+    var transitionsEnabled by this::timeLabelsEnabled
 
     val startEdgeScroller = EdgeScroller(this, 0)
     val longClickListener = TimelineLongClickListener(3, this)
@@ -291,6 +295,49 @@ class TimelineVideoContainerView(
                 }
             }
         }
+    }
+
+    /**
+     * The playlist on the strip: a range view for each of [ranges] (kept while its clip stays), and, where the
+     * transitions are offered, a mark on the start of each range that a transition of [transitions] leads into.
+     * A tap on a range or on a mark goes to the screen's callback (TimelineViewCallback).
+     */
+    fun n(ranges: List<VideoRecordRange>, transitions: List<TransitionData>) {
+        rangeViews.filter { (old, _) -> ranges.none { it.mediaId == old.mediaId } }.forEach { removeView(it.second) }
+        rangeViews = ranges.map { range ->
+            range to (rangeViews.firstOrNull { it.first.mediaId == range.mediaId }?.second ?: TimelinePointersView(
+                leftHandleDrawable, rightHandleDrawable, TimelineLabelLayout(context).apply {
+                    layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, thumbHeight)
+                    addView(TimelineVideoView(context).apply {
+                        layoutParams = LayoutParams(0, thumbHeight)
+                        bgColor = tintColor
+                        cornerRadius = this@TimelineVideoContainerView.cornerRadius
+                    })
+                    addTimeLabel()
+                }, context
+            ).apply {
+                id = generateViewId()
+                ViewUtils.setTooltip(this, DisplayDuration.SHORT, TimelineViewCallback(this@TimelineVideoContainerView, 0))
+                addOnLayoutChangeListener(LayoutChangeHandler(11, this, this@TimelineVideoContainerView))
+                this@TimelineVideoContainerView.addView(this)
+            })
+        }
+        markerViews.forEach { removeView(it.second) }
+        markerViews = if (!timeLabelsEnabled) emptyList() else transitions.map { transition ->
+            transition to TransitionIconView(context).apply {
+                id = generateViewId()
+                tag = transition
+                layoutParams = LayoutParams(rightPadding, rightPadding)
+                background = context.getDrawable(borderDrawable)
+                setIconSize(leftPadding)
+                setIcon(transition.effectProvider.iconRes)
+                ViewUtils.setTooltip(this, DisplayDuration.SHORT, TimelineViewCallback(this@TimelineVideoContainerView, 1))
+                // Hidden until laid out on its range's start.
+                layoutMarker(this, transition, false)
+                this@TimelineVideoContainerView.addView(this)
+            }
+        }
+        refreshElevations()
     }
 
     fun layoutThumb(view: View, range: VideoRecordRange) {
