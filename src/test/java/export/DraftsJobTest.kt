@@ -15,6 +15,14 @@ import app.track.EntryPoint
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import android.os.ParcelUuid
+import app.lut.LutEffect
+import com.fenriro.sdk.effects.ve.visual.cathode.CathodeDrawable
+import com.fenriro.sdk.veui.data.session.SerializableTimedEffect
+import java.util.UUID
+import org.robolectric.shadows.ShadowStatFs
+import permissions.Permissions
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.junit.Test
@@ -71,22 +79,32 @@ class DraftsJobTest : ExportJobsTestBase() {
         assertTrue(activity.isFinishing)
     }
 
-    @Test
-    @Config(instrumentedPackages = ["com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"])
-    fun aDraftTappedInTheDraftsOpensTheEditorOnAWorkingCopyOfItsClipsAndEffect() {
-        // The launcher's copy of the clip is a 720x1280 video of 3 s, as the media extractor and retriever read it.
+    /** The launcher's copy of the clip, a 720x1280 video of 3.6 s as the media extractor and retriever read it. */
+    private fun clip(): VideoRecordRange {
         val copy = launcher.editingFile!!
-        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_600_000L) }
         for (source in listOf(DataSource.toDataSource(context, Uri.fromFile(copy)), DataSource.toDataSource(copy.path))) {
             ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
         }
-        // The editor's session holds two clips and a colour effect; the export's draft step saves it as a draft.
+        return VideoRecordRange(durationMs = 3600L, speed = 1f, sourceUri = Uri.fromFile(copy), type = SourceType.GALLERY, pipApplied = false, containsAudio = false)
+    }
+
+    /** The editor's session (the current draft's) holds clips of 2.5 s and 3.6 s, Warm and [effects]. */
+    private fun editedSession(vararg effects: SerializableTimedEffect): SessionFileEditor {
         val session = koin.get<SessionHelper>() as SessionFileEditor
-        val clip = VideoRecordRange(durationMs = 3000L, speed = 1f, sourceUri = Uri.fromFile(copy),
-            type = SourceType.GALLERY, pipApplied = false, containsAudio = false)
-        session.saveEditorSession(listOf(clip, clip.copy(playFromMs = 1000L)))
-        session.serializeEditorEffects(SerializableEditorEffects(SerializableColorV1Effect("bw"), 1f, 1f, emptyList(), emptyList(), emptyList()))
+        val clip = clip()
+        session.saveEditorSession(listOf(clip.copy(playToMs = 2500L), clip))
+        session.serializeEditorEffects(SerializableEditorEffects(SerializableColorV1Effect("Warm"), 1f, 1f, emptyList(), emptyList(), effects.toList()))
+        return session
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"])
+    fun aDraftTappedInTheDraftsOpensTheEditorOnAWorkingCopyOfItsClipsAndEffects() {
+        // The editor's session holds a visual effect, Cathode, over the whole video; the export's draft step saves it as a draft.
+        val cathode = SerializableTimedEffect("CathodeDrawable", 0L, 6100L, "Cathode", "", 0, 1, "", ParcelUuid(UUID.randomUUID()))
+        editedSession(cathode)
         val saved = koin.get<ExportHelper>().createDraft(Bundle())
 
         val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)
@@ -99,26 +117,41 @@ class DraftsJobTest : ExportJobsTestBase() {
         (row()!!.binding as ScreenBinding).draftItemThumbnailImage.performClick()
         idleUntil { activity.supportFragmentManager.fragments.any { it is EditorFragment } }
 
+        // The editor is on a working copy of the draft, with its two clips and both effects: Warm, and Cathode over the whole video.
         val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
-        assertEquals(2, editor.getVideoRanges().data.size)
+        assertEquals(listOf(2500L, 3600L), editor.getVideoRanges().data.map { it.playDurationMs })
         val workingCopy = koin.get<DraftsManager>().currentDraftFlow.value
         assertTrue(workingCopy.parent!!.hasSameCreationTime(saved) && !workingCopy.hasSameCreationTime(saved))
-        assertEquals("bw", session.deserializeEditorEffects().colorV1?.title)
+        val applied = editor.viewModel.effectsRepository.effectsState.visualStack
+        idleUntil { applied.size == 2 }
+        assertEquals(setOf(LutEffect::class.java, CathodeDrawable::class.java), applied.map { it.drawable.javaClass }.toSet())
+        assertEquals(0 to 6100, applied.single { it.drawable is CathodeDrawable }.let { it.startTotal to it.endTotal })
     }
 
     @Test
-    fun aClipOpenedInTheTrimmerTakesTheEmptyDraftsPlace() {
+    @Config(instrumentedPackages = ["com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"])
+    fun aKeptDraftStaysWhenTheLauncherOpensTheNextClipAndAnEmptyOneGoes() {
         val drafts = koin.get<DraftsManager>()
-        val empty = drafts.currentDraftFlow.value
-        val copy = launcher.editingFile!!
-        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
-        for (source in listOf(DataSource.toDataSource(context, Uri.fromFile(copy)), DataSource.toDataSource(copy.path))) {
-            ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        val kept = drafts.currentDraftFlow.value
+        val sessionFile = editedSession().getSessionFile()
+        val sessionText = sessionFile.readText()
+        val launch = shadowOf(launcher).nextStartedActivityForResult.intent
+        // The clips may be read, and the device has room for the session's files.
+        shadowOf(context).grantPermissions(*Permissions.storagePermissions)
+        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
+        fun openTheNextClip() {
+            val current = drafts.currentDraftFlow.value
+            Robolectric.buildActivity(WelveFenActivity::class.java, Intent(launch)).setup()
+            idleUntil { !drafts.currentDraftFlow.value.hasSameCreationTime(current) }
         }
-        // The launcher opens the trimmer on its clip, in a new draft; the empty one it leaves is no longer listed.
-        Robolectric.buildActivity(WelveFenActivity::class.java, shadowOf(launcher).nextStartedActivityForResult.intent).setup()
-        idleUntil { !drafts.currentDraftFlow.value.hasSameCreationTime(empty) }
-        assertEquals(listOf(drafts.currentDraftFlow.value.creationTimestampMs), drafts.draftsFlow.value.map { it.creationTimestampMs })
+        // The launcher opens the trimmer on its clip, in a new draft; the kept one stays listed, with its session.
+        openTheNextClip()
+        val empty = drafts.currentDraftFlow.value
+        assertEquals(listOf(kept, empty).map { it.creationTimestampMs }, drafts.draftsFlow.value.map { it.creationTimestampMs })
+        assertEquals(sessionText, sessionFile.readText())
+        // The next clip opened, the empty draft it leaves is no longer listed.
+        openTheNextClip()
+        assertEquals(listOf(kept, drafts.currentDraftFlow.value).map { it.creationTimestampMs }, drafts.draftsFlow.value.map { it.creationTimestampMs })
+        assertFalse(empty.dir.exists())
     }
 }

@@ -348,7 +348,8 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         overlay.setImageLoader(imageLoader)
         val fragmentBinding = binding
         val observedViewModel = viewModel
-        a_2.C(observedViewModel.arEffectsMediator).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 13))
+        // The filters shown (none before they are listed: a draft's saved filter is named before).
+        a_2.C(observedViewModel.arEffectsMediator).observeNonNull(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 13))
         observedViewModel.editorStateFlow.observe(viewLifecycleOwner, FragmentStateObserver(0, this))
         a_2.C(observedViewModel.playbackModeLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 15))
         a_2.C(observedViewModel.thumbsResultLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 16))

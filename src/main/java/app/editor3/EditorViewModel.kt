@@ -244,8 +244,9 @@ class EditorViewModel(
                 val name = pendingName
                 if (effects != null && name != null) {
                     // Matches by substring: the first effect whose name occurs inside the
-                    // requested name wins; an effect of that very name comes first ("none"'s empty name occurs in every name).
-                    val found = effects.firstOrNull { it.a.name == name } ?: effects.firstOrNull { name.contains(it.a.name) }
+                    // requested name wins; an effect of that very name comes first. "none"'s empty name, in every name, is
+                    // taken only by that name: a list of none alone (the filters not yet loaded) leaves the name pending.
+                    val found = effects.firstOrNull { it.a.name == name } ?: effects.firstOrNull { it.a.name.isNotEmpty() && name.contains(it.a.name) }
                     if (found != null) {
                         // The request is cleared on a match so later list updates don't apply it
                         // again. The mediator value is not updated in that case.

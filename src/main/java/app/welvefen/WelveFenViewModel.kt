@@ -303,7 +303,8 @@ class WelveFenViewModel internal constructor(
 
 
     // URIs for which getVideoInfo returns null are dropped, so the result can be shorter than
-    // videos or empty. Clips are read before the session is cleared and a fresh draft is set.
+    // videos or empty. Clips are read before a fresh draft is set and its session cleared (the
+    // draft left keeps its session, and is dropped only when that is empty).
     internal fun createClipsFromUris(
         videos: Array<Uri>,
         entryPoint: EntryPoint
@@ -312,9 +313,9 @@ class WelveFenViewModel internal constructor(
             VideoInfoExtractor.getVideoInfo(context, it)
         }
 
-        clearCurrentSession(null)
         val draft = draftManager.createNewDraft(null)
         draftManager.setDraft(draft, false, sessionExtras)
+        clearCurrentSession(null)
         sessionManager.processCurrentSession(entryPoint)
         return clips
     }
