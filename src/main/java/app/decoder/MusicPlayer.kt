@@ -67,9 +67,13 @@ internal class MusicPlayer(
         val timeBundle = getTimeBundle() ?: return
         val matchedFilter = filters.find { it.isActiveAt(timeBundle) }
         if (matchedFilter != null) {
-            matchedFilter.speed()
-            // A matching filter always ends in an exception here
-            throw NullPointerException()
+            // A matching filter sets its speed, passed on only when it differs, as above.
+            if (speed != matchedFilter.speed()) {
+                speed = matchedFilter.speed()
+                exoPlayer?.setPlaybackParameters(PlaybackParameters(speed))
+                primaryTrack?.setSpeed(speed)
+            }
+            return
         }
         // Speeds within 0.1 of 1 are left as they are. For example, 1.05 stays and 1.2 is reset to
         // 1.

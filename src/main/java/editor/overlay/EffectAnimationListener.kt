@@ -173,7 +173,7 @@ internal fun BorderedImageView.setDrawBorder(drawBorder: Boolean) {
 
 /**
  * A time effect held down: from the playhead (0 if unknown) to the end the video plays at its drawable's speed, as the
- * speed stack's effect; the undo stack of the time effects takes its drawable.
+ * speed stack's effect; the undo stack of the time effects takes its drawable, and the undo button shows.
  */
 @Suppress("UNCHECKED_CAST")
 private fun EditorViewModel.placeSpeedEffect(drawable: SpeedEffectDrawable) {
@@ -184,4 +184,6 @@ private fun EditorViewModel.placeSpeedEffect(drawable: SpeedEffectDrawable) {
         AudioEffect(drawable, timeline.getTimeBundleFromTotalPosition(start), start, timeline.getTimeBundleFromTotalPosition(end), end, drawable.speed)
     )
     undoStack?.let { if (drawable.type == it.effectType) (it.stack as Stack<Any>).push(drawable) }
+    // As after a visual effect: undo is offered while the undo stack holds an effect.
+    undoAvailable.l(undoStack?.stack?.isNotEmpty() == true)
 }

@@ -3,6 +3,7 @@ package ui.prirenix
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import app.camera.ui.CameraFragment
+import app.editor3.EditorFragment
 import app.editortext.EditorTextFragment
 import app.music.editor.MusicEditorFragment
 import app.videoeditor.EditorCallback
@@ -10,7 +11,8 @@ import app.videoeditor.EditorV2Fragment
 import app.videoeditor.VideoPreviewFragment
 
 /**
- * The back-press callback of the editor's screens. [kind] says whose back press it handles: 6 the
+ * The back-press callback of the editor's screens. [kind] says whose back press it handles: 4 the V1 editor (an open
+ * effects panel is closed, as a tap outside it closes it; else the screen is left), 6 the
  * V2 editor (a voice-over take being recorded is stopped as its record button stops it; else the screen is left), 7 the
  * video preview (closes it), 8 the camera (it decides), 11 the music editor (its view model decides), 17 the text editor
  * (closes it and tells its host), -1 a given action; the other screens (AI clipping, drafts, templates) leave by handing
@@ -30,6 +32,7 @@ class BackPressHandler(@JvmField val kind: Int, @JvmField val target: Any?) : On
     fun handle() {
         when (kind) {
             -1 -> (target as () -> Unit).invoke()
+            4 -> (target as EditorFragment).binding.overlayView.let { if (it.currentEffectGroup() != null) it.hideActionVessel() else clearAndExit() }
             6 -> if ((target as EditorV2Fragment).viewModel.voiceRecorderHelper.currentRecording != null) EditorCallback(target, 10)(null) else clearAndExit()
             7 -> (target as VideoPreviewFragment).close()
             8 -> (target as CameraFragment).handleBackPressed()

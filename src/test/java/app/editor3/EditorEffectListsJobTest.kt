@@ -92,7 +92,10 @@ class EditorEffectListsJobTest {
         }
         assertTrue(applied.single().drawable is LutEffect)
 
-        overlay.setState(100)
+        // A tap outside the filters' panel closes it.
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 300f, 400f, 0))
+        EditorStart.idleUntil { overlay.viewState == 100 }
+        assertEquals(100, overlay.viewState)
         buttons.editorVisualEffectsBtn.performClick()
         val visual = overlay.binding.editorVisualEffectsList
         EditorStart.idleUntil { visual.findViewHolderForAdapterPosition(0) != null }
@@ -104,15 +107,36 @@ class EditorEffectListsJobTest {
         assertEquals(0 to 3000, applied.last().startTotal to applied.last().endTotal)
         assertEquals(1, overlay.binding.editorTimeLineView.binding.timelineEffectsView.effectsList.size)
 
-        // Held down, a time effect (Rapid, the first) plays the video twice as fast from the playhead to the end.
-        overlay.setState(100)
-        buttons.editorTimeEffectsBtn.performClick()
-        fun firstTile() = visual.findViewHolderForAdapterPosition(0)?.itemView as ActionableEffectView?
-        EditorStart.idleUntil { overlay.viewState == 103 && firstTile()?.effect?.typeId == 2002 }
-        firstTile()!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        // Back closes the panel, on the editor.
+        activity.onBackPressedDispatcher.onBackPressed()
+        EditorStart.idleUntil { overlay.viewState == 100 }
+        assertEquals(100 to editor, overlay.viewState to activity.supportFragmentManager.fragments.single())
+
+        // Held down, a time effect (Rapid, the first) plays the video twice as fast from the playhead to the end; Slow
+        // motion, the second, at half the speed. The undo button shows, and takes back Slow motion, then Rapid.
+        fun hold(index: Int) {
+            buttons.editorTimeEffectsBtn.performClick()
+            fun tile() = visual.findViewHolderForAdapterPosition(index)?.itemView as ActionableEffectView?
+            EditorStart.idleUntil { overlay.viewState == 103 && tile()?.effect?.typeId == 2002 }
+            tile()!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        }
         val speeds = editor.viewModel.effectsRepository.effectsState.speedStack
+        fun speeds() = speeds.map { Triple(it.speed(), it.startTotal, it.endTotal) }
+        val undo = overlay.binding.editorEffectUndoBtn
+        for (index in 0..1) {
+            hold(index)
+            EditorStart.idleUntil { speeds.size > index }
+            assertEquals(View.VISIBLE, undo.visibility)
+        }
+        assertEquals(listOf(Triple(2f, 0, 3000), Triple(0.5f, 0, 3000)), speeds())
+        for (left in 1 downTo 0) {
+            undo.performClick()
+            EditorStart.idleUntil { speeds.size == left }
+            assertEquals(left > 0, undo.visibility == View.VISIBLE)
+        }
+        assertEquals(emptyList<Any>(), speeds())
+        hold(0)
         EditorStart.idleUntil { speeds.isNotEmpty() }
-        assertEquals(listOf(Triple(2f, 0, 3000)), speeds.map { Triple(it.speed(), it.startTotal, it.endTotal) })
 
         // Leaving the editor (for the texts' editor) writes its effects to the session; back, they are its effects again.
         val picked = applied.map { it.drawable.javaClass }
@@ -123,6 +147,10 @@ class EditorEffectListsJobTest {
         activity.onBackPressedDispatcher.onBackPressed()
         EditorStart.idleUntil { applied.size == 2 && speeds.isNotEmpty() }
         assertEquals(picked.toSet(), applied.map { it.drawable.javaClass }.toSet())
-        assertEquals(listOf(Triple(2f, 0, 3000)), speeds.map { Triple(it.speed(), it.startTotal, it.endTotal) })
+        assertEquals(listOf(Triple(2f, 0, 3000)), speeds())
+        // The player's thread takes the effects (Rapid at the playhead) and plays on.
+        EditorStart.idleUntil { editor.viewModel.videoPlayer?.isPlaybackAlive() == true }
+        shadowOf(editor.viewModel.videoPlayer!!.handler!!.looper).idle()
+        assertTrue(editor.viewModel.videoPlayer!!.isPlaybackAlive())
     }
 }
