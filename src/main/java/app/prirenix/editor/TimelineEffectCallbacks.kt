@@ -3,6 +3,7 @@ package app.prirenix.editor
 import android.util.Size
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.google.android.gms.internal.measurement.x1_2
+import com.google.android.gms.internal.measurement.z1_2
 import ue.MediaTimeRange as TimeRange
 import app.track.VideoRangeList as TimelineEditorParams
 import effect.timeline.TimelineEffect as Effect
@@ -113,6 +114,9 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
         // throwing.
         fragment.getEditorModel().setCurrentEffect(effect as? ObjectEffect)
     }
+
+    /** The launch effects' length, as the duration label shows it: how far the strip scrolls. */
+    override fun getTotalDurationMs(): Long = z1_2.g((fragment.cloudFontItemsParams.value as TimelineEditorParams).data)
 
     override fun onSeek(position: Long, fromUser: Boolean) {
         // toInt() keeps only the low 32 bits of the Long position.

@@ -6,6 +6,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.graphics.PixelFormat
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import androidx.core.view.children
 import app.blur2.BlurEffectView
@@ -22,6 +23,7 @@ import io.ion.app.MainActivity
 import io.ion.app.NativeDevice
 import io.ion.app.R
 import java.io.File
+import kotlin.math.roundToLong
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -77,20 +79,25 @@ class BlurEditorJobTest {
         shadowOf(Looper.getMainLooper()).idle()
         val blur = activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as TimelineEditorFragment
 
-        // The first of the editor's actions adds a circle at the player's position.
-        blur.binding.timelineList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val circle = blur.editorModel.getBlurEffects().single()
+        // The strip dragged to the left moves the player on: the first of the editor's actions adds a circle there.
+        val strip = blur.binding.timeline
+        fun circleAfterDrag(dx: Float): BlurEffect {
+            val y = strip.binding.videoContainer.top + 10f
+            for ((time, action, x) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, 250f), Triple(100L, MotionEvent.ACTION_MOVE, 250f - dx / 2),
+                    Triple(200L, MotionEvent.ACTION_MOVE, 250f - dx), Triple(1000L, MotionEvent.ACTION_UP, 250f - dx))) {
+                strip.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0))
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            val before = blur.editorModel.getBlurEffects()
+            blur.binding.timelineList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return blur.editorModel.getBlurEffects().single { it !in before }
+        }
+        val circle = circleAfterDrag(80f)
         assertEquals(BlurEffect.ShapeType.Circle, circle.type)
-        // The timeline moved on to 1 s (its callback told of the user's seek, as a drag of the strip tells it): a second
-        // circle starts there.
-        blur.binding.timeline.actionCallback!!.onSeek(1000, true)
-        EditorStart.idleUntil { blur.editorModel.currentIndex.value == 1000 }
-        val at = blur.editorModel.currentIndex.value!!
-        blur.binding.timelineList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val second = blur.editorModel.getBlurEffects().single { it.uuid != circle.uuid }
-        assertEquals(at.toLong(), second.startOnTimelineMs)
+        val second = circleAfterDrag(60f)
+        // Each starts where the strip stood: 80 and 140 pixels in.
+        assertEquals(listOf(80, 140).map { (it / strip.timeMsPerPixel).roundToLong() }, listOf(circle, second).map { it.startOnTimelineMs })
         // The display gives the preview its surface's size; the player places the video in it, and the board draws the
         // region there with the blur view.
         val holder = blur.binding.surface.holder

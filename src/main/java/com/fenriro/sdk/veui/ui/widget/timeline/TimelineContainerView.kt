@@ -20,6 +20,7 @@ import editor.TimelineState
 import effect.timeline.TimelineEffect
 import timeline.TimelineMode
 import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 /**
  * The timeline (V1) of the object effect editor, the music editor and the trimmer: the video
@@ -132,7 +133,7 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
         }
 
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
-            scrollTo(k0 + distanceX.roundToInt())
+            scrollTo(k0 + distanceX.roundToInt(), true)
             return true
         }
 
@@ -281,14 +282,16 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
     /** The video strip shows these thumbnails. */
     fun setThumbsMeta(meta: com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta) = binding.videoContainer.setThumbsMeta(meta)
 
-    private fun scrollTo(position: Int) {
+    /** A scroll of the user's hand ([fromUser]) seeks the screen to the time it brings under the playhead. */
+    private fun scrollTo(position: Int, fromUser: Boolean = false) {
         k0 = position.coerceIn(0, i(this))
+        if (fromUser && timeMsPerPixel > 0) callback?.onSeek((k0 / timeMsPerPixel).roundToLong(), true)
     }
 
     override fun computeScroll() {
         if (g0) return
         if (f0.computeScrollOffset()) {
-            scrollTo(f0.currX)
+            scrollTo(f0.currX, true)
             postInvalidateOnAnimation()
         } else {
             g0 = true
@@ -297,6 +300,17 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean = touchEnabled && super.dispatchTouchEvent(ev)
+
+    /**
+     * The strip and the rows take every touch: a drag that none of their handles or effects holds scrolls the
+     * timeline, which then takes the rest of the gesture.
+     */
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        if (binding.videoContainer.gestureHandler.isTouching || binding.effectsTimeline.dragTouchListener.isTouching) return false
+        val scrollX = k0
+        onTouchEvent(ev)
+        return k0 != scrollX
+    }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         scaleDetector.onTouchEvent(event)
