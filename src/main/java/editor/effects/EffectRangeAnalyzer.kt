@@ -57,7 +57,8 @@ class EffectRangeAnalyzer(
 
         // A volume is sent as 0 whenever the matching source is absent, whatever the stored value.
         val videoOriginalVolume = if (hasVideo) {
-            videoVolume.roundToInt()
+            // The sheets' bars show the stored 0..1 volume in percent.
+            (videoVolume * 100).roundToInt()
         } else 0
 
         val audioOriginalVolume = if (hasAudio) {

@@ -11,11 +11,16 @@ import android.opengl.EGLDisplay
 import android.opengl.EGLSurface
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import app.media3.CheckableData
 import app.music.config.AddTrackCommand
 import app.music.config.AddVoiceRecordingCommand
+import app.music.config.VolumeCommand
+import app.music.editor.EditVolumeFragment
 import app.music.editor.MusicEditorFragment
 import app.music.editor.ViewState
 import app.track.EntryPoint
@@ -133,6 +138,56 @@ class VoiceOverJobTest {
         assertTakes(viewModel.voiceEffects.sortedBy { it.startOnTimelineMs })
         // Back stopped the take: the editor stays open.
         assertEquals(listOf(EditorV2Fragment::class.java), activity.supportFragmentManager.fragments.map { it.javaClass })
+    }
+
+    /** A finger put on [view] where it stands on screen (it must show, with a size), at [x] of its width, moved to [toX]. */
+    private fun touch(view: View, x: Float = 0.5f, toX: Float = x) {
+        assertTrue(view.isShown && view.width > 0 && view.height > 0)
+        val root = view.rootView
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        val rootAt = IntArray(2).also { root.getLocationOnScreen(it) }
+        val y = at[1] - rootAt[1] + view.height / 2f
+        val now = SystemClock.uptimeMillis()
+        for ((action, f) in listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to toX, MotionEvent.ACTION_UP to toX)) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] - rootAt[0] + view.width * f, y, 0))
+        }
+        idle()
+    }
+
+    /** The seek bar dragged by a finger from its thumb to [progress]. */
+    private fun drag(bar: SeekBar, progress: Int) {
+        val x = { p: Int -> (bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * p / bar.max.toFloat()) / bar.width }
+        touch(bar, x(bar.progress), x(progress))
+    }
+
+    @Test
+    fun theClipsVolumeSetInTheMusicEditorIsTheEditorsAndItsSessionsAfterItsDone() {
+        val activity = open(EntryPoint.EDITOR, Bundle())
+        for (volume in listOf(30, 70)) {
+            activity.findViewById<View>(2131362254).performClick()
+            EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment")?.isResumed == true }
+            val music = activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") as MusicEditorFragment
+            val actions = music.binding.timelineList
+            val action = { (0 until actions.childCount).map { actions.getChildAt(it) }.firstOrNull { (it.tag as TimelineEffectEditorActionButton).action is VolumeCommand } }
+            EditorStart.idleUntil { action() != null }
+            idle()
+            // The volume action opens the clip's volume sheet (at the volume set before, the second time): its bar
+            // dragged, then its Done.
+            touch(action()!!)
+            val sheet = { listOf(music.childFragmentManager, activity.supportFragmentManager).firstNotNullOfOrNull { it.findFragmentByTag("EditVolumeBottomSheet") } }
+            EditorStart.idleUntil { sheet() != null }
+            idle()
+            val bar = (sheet() as EditVolumeFragment).binding.seekBar
+            if (volume == 70) assertEquals(30, bar.progress)
+            drag(bar, volume)
+            touch((sheet() as EditVolumeFragment).binding.volumeDoneButton)
+            // The music editor's Done leaves it: the editor, shown again, and its session have the volume.
+            touch(music.binding.playbackController.findViewById(2131362967))
+            EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
+            val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+            assertEquals(volume / 100f, editor.viewModel.effectsRepository.videoVolume)
+            assertEquals(volume / 100f, editor.viewModel.sessionHelper.deserializeEditorEffects().videoVolume)
+        }
     }
 
     @Test

@@ -287,7 +287,7 @@ class EditorActionHandler(
                                 }
                             }
                         editSegmentFragment.show(
-                            fragment.getParentFragmentManager(),
+                            fragment.childFragmentManager,
                             "EditVolumeBottomSheet"
                         )
                     }

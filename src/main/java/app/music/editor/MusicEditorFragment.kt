@@ -58,6 +58,7 @@ import org.koin.core.qualifier.named
 import java.lang.ref.WeakReference
 
 class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
+    EditVolumeCallback,
     ResultCallback, MusicEditCallbacks, SeekListener {
     companion object
 
@@ -255,6 +256,12 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
         viewModel.setPlayerVolume((volume.toFloat() / 100f))
     }
 
+    // The volume sheet (EditVolumeFragment, shown over this screen): its Done applies its bar's volume to the clip, its
+    // close goes back to editing as the V2 sheet's discard does.
+    override fun onVolumeChanged(trackIndex: Int, volume: Int, fromUser: Boolean) = onVolumeChanged(volume)
+
+    override fun onVolumeEditClosed(applied: Boolean, trackIndex: Int?) = onItemChanged(applied, trackIndex)
+
     override fun onStop() {
         super.onStop()
         with(viewModel) {
@@ -346,7 +353,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
 // The playback controller's buttons (MultiTypeHandler kind 2 holds this screen): play/pause turns
 // playback on or off, cancel goes back as the back button does; save (shown once a voice-over take
 // is stopped) keeps the take on the timeline and goes back to editing; while editing, save leaves the
-// editor with its songs and takes.
+// editor with its songs, takes and the clip's volume.
 private fun MultiTypeHandler.playbackCallback() = object : app.editor.PlaybackCallback {
     val fragment = target as MusicEditorFragment
 
@@ -364,8 +371,10 @@ private fun MultiTypeHandler.playbackCallback() = object : app.editor.PlaybackCa
             resetVolumes(false)
             setViewState(ViewState.EDIT_MUSIC)
         } else {
-            // They go to the session, from which the V1 editor takes its effects back as it shows again.
+            // They go to the session, from which the V1 editor takes its effects back as it shows again, and so does the
+            // clip's volume (a cancel would put back the one of the start).
             sessionHelper.serializeMusicEffects(effectsRepository.musicEffects.toSerializableMusicList())
+            sessionHelper.serializeVideoVolume(videoVolume)
             fragment.clearTracks()
         }
     }
