@@ -58,7 +58,8 @@ class EditorPanelController(val binding: EditorV2Binding) {
 
     fun setVolumeEditEnabled(enabled: Boolean) = setVolumeMode(enabled)
 
-    fun setEffectsPanelShown(shown: Boolean) = show(binding.effectsRecyclerView, shown)
+    /** The effects panel is the effects sheet, a dialog of its own: the screen's panels stay as its state shows them. */
+    fun setEffectsPanelShown(shown: Boolean) = Unit
 
     /** The effect types list, with the back button that leaves it. */
     fun showEffectTypes(replace: Boolean) {

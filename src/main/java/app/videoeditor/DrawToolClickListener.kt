@@ -127,9 +127,11 @@ class DrawToolClickListener(
                         }
                         // Runs whether or not an effect was added.
                         frg.binding.drawView.clear()
-                        // Done closes the sheet and the drawing mode, as the sheet's dismiss listener does.
+                        // Done closes the sheet and the drawing mode, as the sheet's dismiss listener does, and the
+                        // screen is back on its plain timeline (DEFAULT: the tool row).
                         DialogDismissListener(frg, 0).onDismiss(requireDialog())
                         dismiss()
+                        viewModel.resetScreenState()
                     }
                 }
 

@@ -16,6 +16,8 @@ fun EditorV2Fragment.showEffectsSheet(bundle: CheckableEffectsBundle?) {
             childFragmentManager.executePendingTransactions()
         }
     sheet.effectsAdapter().clickListener = playerHelperCallbacks
-    sheet.dialog?.setOnDismissListener(CheckableEffectsDismissListener(this, EffectParams(bundle.extraEffect)))
+    // The sheet's own dismiss handling (a closed sheet leaves the fragment manager, so the next opening shows a new one) runs first.
+    val dismissListener = CheckableEffectsDismissListener(this, EffectParams(bundle.extraEffect))
+    sheet.dialog?.setOnDismissListener { sheet.onDismiss(it); dismissListener.onDismiss(it) }
     sheet.setEffects(bundle)
 }

@@ -105,7 +105,8 @@ class EditorV2ViewModel internal constructor(
     val checkableEffect get() = effectsManager.checkableEffectsLiveData
 
     // What the screen observes.
-    val screenState = MutableLiveData<Any?>()
+    /** The screen's state: the editor opens on its plain timeline (DEFAULT, whose panels show the tool row). */
+    val screenState = MutableLiveData<Any?>(PreviewState.DEFAULT)
     /** The preview's viewport on the screen (the pipette and the effect boards line up with it). */
     val editorState = MutableLiveData<app.captions2.PlayerViewPortParams>()
     /** The preview's state: DEFAULT, or the effect or screen that is open over it. */

@@ -48,7 +48,8 @@ import java.time.Duration
 
 /**
  * The V2 editor's jobs through its open screen, started as the program starts it (the trimmer's entry point with
- * EXTRA_USE_EDITOR_V2) on the launcher's clip of 3 s: playing and seeking the preview and selecting a clip; drawing
+ * EXTRA_USE_EDITOR_V2) on the launcher's clip of 3 s, its tools tapped where the tool row shows them (on opening and
+ * after each effects sheet closed): playing and seeking the preview and selecting a clip; drawing
  * over the video from the main menu's draw tool, which becomes an effect of the session (Done on nothing drawn adds none); a colour picked in the effects
  * sheet; a track chosen in the music tool's browser, adjusted on the adjust-audio screen; the clips' volume from the sound tool's volume sheet;
  * two clips tapped on the timeline and trimmed by dragging their handles; a transition picked from its mark on the timeline;
@@ -97,9 +98,20 @@ class EditorV2JobsTest {
         idle()
     }
 
-    /** Clicks the main menu's button of [tool]. */
-    private fun EditorV2Fragment.clickTool(tool: EditorTool) =
-        click(binding.effectsRecyclerView, mainAdapter.currentList.indexOfFirst { (it as CheckableData<*>).data == tool })
+    /** Taps the main menu's button of [tool] where the tool row shows it, the row scrolled to it. */
+    private fun EditorV2Fragment.clickTool(tool: EditorTool) {
+        val index = mainAdapter.currentList.indexOfFirst { (it as CheckableData<*>).data == tool }
+        binding.effectsRecyclerView.scrollToPosition(index)
+        idle()
+        tap(binding.effectsRecyclerView.let { row -> row.findViewHolderForAdapterPosition(index)?.itemView ?: row })
+    }
+
+    /** A finger's tap on [view] where it stands on its window (a hidden or zero-size view fails). */
+    private fun tap(view: android.view.View) {
+        assertTrue("$view is not on the screen", view.isShown && view.width > 0 && view.height > 0)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) touch(view.rootView, action, at[0] + view.width / 2f, at[1] + view.height / 2f)
+    }
 
     private fun touch(view: android.view.View, action: Int, x: Float, y: Float) {
         val now = SystemClock.uptimeMillis()
@@ -244,6 +256,8 @@ class EditorV2JobsTest {
             adjust.binding.infoRow.primaryView.performClick()
             idle()
             assertEquals(listOf(EditorV2Fragment::class.java), host.fragments.map { it.javaClass })
+            // The editor shows the music's actions: back leads to the tool row.
+            tap(editor.binding.effectsBack)
         }
         // The editor plays on its own player again.
         editor.binding.playButton.performClick()
@@ -345,6 +359,25 @@ class EditorV2JobsTest {
         val ranges = listOf(0L to 2_000L, 1_000L to 3_000L)
         assertEquals(ranges, editor.viewModel.videos.map { it.playFromMs to it.playToMs })
         assertEquals(Triple(ranges, listOf(2_000L, 2_000L), ranges), editor.clipsEverywhere())
+    }
+
+    @Test
+    fun theToolRowShowsOnOpeningAndAfterEachSheetAndOpensTheNextTool() {
+        val editor = open(clips = 2)
+        val titles = mutableListOf<CharSequence>()
+        // The effects, filters and transitions tools, then the effects again: each opens its sheet from the tool row,
+        // which shows again once Done closed the sheet.
+        for (tool in listOf(EditorTool.EFFECTS, EditorTool.FILTERS, EditorTool.TRANSITIONS, EditorTool.EFFECTS)) {
+            editor.clickTool(tool)
+            val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
+            titles += (sheet.binding.header.titleView as TextView).text
+            tap(sheet.binding.header.doneButton)
+        }
+
+        val effects = editor.getString(io.ion.app.R.string.editor_v2_effects_visual_title)
+        val filters = editor.getString(io.ion.app.R.string.editor_v2_effects_colors_title)
+        assertEquals(listOf(effects, filters, editor.getString(io.ion.app.R.string.audio_effects_title), effects), titles.map { it.toString() })
+        assertTrue(editor.binding.effectsRecyclerView.isShown)
     }
 
     @Test
