@@ -357,6 +357,9 @@ class PhotoEditorFragment : BaseFragment() {
             }
             // The effect types' row (looks, lips, eyes; filters, backdrops, overlays) shows over their lists.
             binding.toolsAdapter.isVisible = tab != EditorCategory.ADJUST && tab != EditorCategory.RETOUCH
+            // Filters and overlays never show the slider (nor its value): it moves adjustments and retouches only.
+            binding.intensitySeekBar.isVisible = tab !in viewModel.sliderCategories
+            binding.valueText.isVisible = tab !in viewModel.sliderCategories
         }
         val model = viewModel
         // Tab loading is limited to the tabs that have a list in categoryMap.

@@ -63,8 +63,13 @@ internal class UpdatePlayerState(
     val localCrops: List<Any>,
 )
 
-/** A new player state or category: the intensity slider is shown or hidden for the category (see updateSliderVisibility). */
-internal fun PhotoEditorViewModel.players(state: UpdatePlayerState) = updateSliderVisibility(state.selectedCategory)
+/**
+ * A new player state or category: the slider of a category that needs a face is turned off while none is found (see
+ * updateSliderVisibility). Adjustments need none (selectCategory posts false for them).
+ */
+internal fun PhotoEditorViewModel.players(state: UpdatePlayerState) {
+    if (state.selectedCategory != EditorCategory.ADJUST) updateSliderVisibility(state.selectedCategory)
+}
 
 /** The photo's layers: its text items and whether the text input panel shows (TracksStateCollector). */
 internal class PhotoLayerState(val mediaItems: List<TextEffectData>, val isPanelVisible: Boolean)

@@ -44,6 +44,7 @@ import androidx.core.view.children
 import android.app.Activity
 import org.junit.Assert.fail
 import java.io.File
+import android.graphics.Rect
 
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.fenriro.sdk.core"], shadows = [NativeDevice::class, DisplaySurface::class, DisplayEgl::class])
@@ -99,30 +100,37 @@ class CalraNixActivityTest {
         assertTrue(editor.viewModel.previewSize!!.width == 64 && editor.viewModel.previewSize!!.height == 48)
     }
 
-    /** Taps, as a user does, the row of [list] whose item [matches]; the list must show it. */
+    /** Taps, as a user does, the row of [list] whose item [matches]: a finger put down and lifted where the shown row stands. */
     private fun tap(list: RecyclerView, matches: (Any?) -> Boolean) {
         val rows = { (list.adapter as ListAdapter<*, *>).currentList.indexOfFirst { matches((it as ListUiData<*>).data) } }
         waitFor { rows() >= 0 }
-        assertTrue(list.isShown)
-        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 4000, 400)
         list.scrollToPosition(rows())
-        list.layout(0, 0, 4000, 400)
-        list.findViewHolderForAdapterPosition(rows())!!.itemView.performClick()
+        waitFor { list.findViewHolderForAdapterPosition(rows()) != null }
+        val row = list.findViewHolderForAdapterPosition(rows())!!.itemView
+        val at = place(row)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) finger(row, action, at.exactCenterX(), at.exactCenterY())
+    }
+
+    /** Where [view] stands in its window; a hidden or empty view stands nowhere. */
+    private fun place(view: View) = IntArray(2).let { view.getLocationInWindow(it); Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+
+    /** A finger's touch at [x], [y] of [view]'s window, handed to the window's root as the screen hands it. */
+    private fun finger(view: View, action: Int, x: Float, y: Float) {
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun id(id: String): (Any?) -> Boolean = { (it as PhotoEditorActionEffect).effectId == id }
     private fun type(type: EditorCategory): (Any?) -> Boolean = { (it as PhotoEditorActionEffectType).effectType == type }
 
-    /** A finger put on the slider (it must show, and take touches) at its thumb, moved to [progress] and lifted. */
+    /** A finger put on the slider where it stands (it must show, and take touches) at its thumb, moved to [progress] and lifted. */
     private fun drag(slider: SeekBar, progress: Int) {
         assertTrue(slider.isShown && slider.isEnabled)
-        val x = { p: Int -> slider.paddingLeft + (slider.width - slider.paddingLeft - slider.paddingRight) * p / slider.max.toFloat() }
+        val at = place(slider)
+        val x = { p: Int -> at.left + slider.paddingLeft + (at.width() - slider.paddingLeft - slider.paddingRight) * p / slider.max.toFloat() }
         for ((action, p) in listOf(MotionEvent.ACTION_DOWN to slider.progress, MotionEvent.ACTION_MOVE to progress, MotionEvent.ACTION_UP to progress)) {
-            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x(p), slider.height / 2f, 0))
+            finger(slider, action, x(p), at.exactCenterY())
         }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The calls handed to the effect player so far. */
@@ -185,6 +193,31 @@ class CalraNixActivityTest {
         // Redo puts it back, in the player too.
         assertTrue(callsOnTap(b.redo).containsAll(overlay))
         assertEquals(picked.toSet(), stored().map { it.effectType }.toSet())
+    }
+
+    @Test
+    fun inAPhotoWithNoFaceEachAdjustDragAppliesAndFiltersAndOverlaysMoveNoOtherEffect() {
+        License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
+        val editor = openEditor(launch())
+        val b = editor.binding
+        val stored = { editor.viewModel.photoEditorRepository.effects.value.associate { it.effectId to it.currentValue } }
+        // Adjustments need no face: Contrast twice, then Saturation, each stored as the slider is let go.
+        tap(b.categoriesList) { it == EffectCategory.ADJUST }
+        tap(b.adjustAdapter, id("Adjust/Contrast"))
+        drag(b.intensitySeekBar, 150)
+        drag(b.intensitySeekBar, 50)
+        tap(b.adjustAdapter, id("Adjust/Saturation"))
+        drag(b.intensitySeekBar, 150)
+        assertEquals(mapOf("Adjust/Contrast" to 0.25f, "Adjust/Saturation" to 0.75f), stored())
+        // Filters (the effects' first type) and overlays show no slider (it would move Saturation).
+        tap(b.categoriesList) { it == EffectCategory.EFFECTS }
+        assertFalse(b.intensitySeekBar.isShown || b.valueText.isShown)
+        tap(b.toolsAdapter, type(EditorCategory.OVERLAYS))
+        assertFalse(b.intensitySeekBar.isShown || b.valueText.isShown)
+        // Back on the adjustments it shows again, and moves the one picked: Saturation, back to its middle, goes.
+        tap(b.categoriesList) { it == EffectCategory.ADJUST }
+        drag(b.intensitySeekBar, 100)
+        assertEquals(setOf("Adjust/Contrast"), stored().keys)
     }
 
     @Test
