@@ -85,8 +85,8 @@ class TimelineEditorFragment :
      */
     private val onBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            // The effects placed here go to the session, from which the editor below takes them back.
-            ThumbsSaveCoroutine(viewModel.getSelectedEffects(), viewModel).invoke()
+            // The effects placed here replace the loaded ones in the session (deleted ones go); the editor below reads them back.
+            kotlinx.coroutines.runBlocking { SaveCaptionsLambda(viewModel)() }
             // The captions sheets this editor showed over the activity go with it.
             requireActivity().supportFragmentManager.fragments.filterIsInstance<CaptionsBottomSheet>().forEach { it.dismiss() }
             parentFragmentManager.popBackStack()

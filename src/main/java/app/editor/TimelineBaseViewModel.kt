@@ -464,7 +464,7 @@ abstract class TimelineBaseViewModel(
         // sessionHelper must be a SessionHelperImpl, or this cast throws ClassCastException. The
         // same applies in getPlayerSize.
         val uuid = effect.uuid.toString()
-        (sessionHelper as SessionHelperImpl).clearFiles { file -> file.nameWithoutExtension == uuid }
+        (sessionHelper as SessionHelperImpl).removeWhere { id -> id == uuid }
     }
 
     /**

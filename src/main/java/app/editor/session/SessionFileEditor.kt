@@ -154,6 +154,19 @@ class SessionFileEditor(
         }
     }
 
+    /** Drops the session's object effects (texts, drawings, stickers, blur regions) whose id [verify] accepts. */
+    fun removeWhere(verify: (String) -> Boolean) {
+        val sessionFile = getSessionFile()
+        SessionFileRepository.logDebug("removeObjectEffects")
+        sessionRepository.edit(sessionFile) { json ->
+            for (key in listOf("jallaLio", "drawOnVideo", "gifOnVideo", "pixelateOnVideo")) {
+                val effects = json.optJSONArray(key) ?: continue
+                json.put(key, JSONArray((0 until effects.length()).map { effects.getJSONObject(it) }.filterNot { verify(it.optString("uuid")) }))
+            }
+            SessionFileRepository.writeJsonFile(sessionFile, json)
+        }
+    }
+
     override fun clearSessionParams() {
         Log.d("SessionEditor", "Clear session params")
         if (LogConfig.logger != null) Logger2.log("SessionEditor", "Clear session params")

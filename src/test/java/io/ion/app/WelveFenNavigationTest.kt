@@ -8,6 +8,7 @@ import android.database.MatrixCursor
 import android.media.MediaMetadataRetriever
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -46,6 +47,7 @@ import java.util.UUID
 import app.effects.model.TextEffect
 import app.effects.model.StickerEffect
 import app.di8.TimelineEditorFragment
+import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import app.fragment.StickerEditorFragment
 import editor.effects.TimelineEffectEditorAction
 import giphy.LocalStickerService
@@ -345,6 +347,72 @@ class WelveFenNavigationTest {
     }
 
     @Test
+    @Config(shadows = [FileImageView::class])
+    fun aTextAndAStickerDeletedInTheObjectEditorStayGoneAfterBack() {
+        val folder = File.createTempFile("stickers", "").apply { delete(); mkdirs() }
+        File(folder, "cat.gif").writeBytes("47494638396101000100800000ffffff00000021f90401000000002c00000000010001000002024401003b".chunked(2).map { it.toInt(16).toByte() }.toByteArray())
+        val service = LocalStickerService(folder).start()
+        System.setProperty("giphy.base.url", service.baseUrl)
+        try {
+            val activity = openOn(EntryPoint.EDITOR)
+            val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+            fun open(button: Int): TimelineEditorFragment {
+                activity.findViewById<View>(button).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                return activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
+            }
+            fun back() {
+                activity.onBackPressedDispatcher.onBackPressed()
+                EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
+            }
+            // Hello and World, then two stickers, added and kept.
+            val texts = open(R.id.editorTextBtn)
+            for (word in listOf("Hello", "World")) {
+                texts.clickAction(TimelineEffectEditorAction.Split::class.java)
+                val textEditor = activity.supportFragmentManager.findFragmentByTag("JallaLioFragment") as TextEditorFragment
+                textEditor.binding.editorTextInputText.setText(word)
+                touch(textEditor.requireView().findViewById(R.id.editorTextDoneBtn))
+            }
+            back()
+            val stickers = open(R.id.editorStickersBtn)
+            repeat(2) {
+                stickers.clickAction(TimelineEffectEditorAction.Trim::class.java)
+                val grid = (activity.supportFragmentManager.findFragmentByTag("EditorStickersDialog") as StickerEditorFragment).binding.recyclerView
+                idleUntil { grid.findViewHolderForAdapterPosition(0)?.itemView?.getTag(R.id.vericode_view_id) != null }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                touch(grid.findViewHolderForAdapterPosition(0)!!.itemView)
+            }
+            back()
+            var kept = editor.viewModel.objectEffectsLiveData.value!!.map { it.uuid }
+            assertEquals(4, kept.size)
+
+            // Reopened, the first text (then the first sticker) picked on the timeline, the action row scrolled to its
+            // end and Delete tapped: after Back the editor, its preview and the session hold the others.
+            for ((button, type) in listOf(R.id.editorTextBtn to TextEffect::class.java, R.id.editorStickersBtn to StickerEffect::class.java)) {
+                val objects = open(button)
+                EditorStart.idleUntil { objects.viewModel.getSelectedEffects().count(type::isInstance) == 2 }
+                val picked = objects.viewModel.getSelectedEffects().first(type::isInstance)
+                EditorStart.tapChip(objects.binding.timeline.binding.effectsTimeline, picked)
+                val actions = objects.binding.timelineList
+                touch(actions, 0.95f, 0.05f)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                touch((0 until actions.childCount).map { actions.getChildAt(it) }.single { (it.tag as TimelineEffectEditorActionButton).action is TimelineEffectEditorAction.Delete })
+                assertEquals(false, picked in objects.viewModel.getSelectedEffects())
+                back()
+                kept = kept - picked.uuid
+                EditorStart.idleUntil { editor.viewModel.objectEffectsLiveData.value.orEmpty().size == kept.size }
+                assertEquals(kept.toSet(), editor.viewModel.objectEffectsLiveData.value!!.map { it.uuid }.toSet())
+                assertEquals(kept.map { it.uuid }.toSet(), editor.viewModel.effectsRepository.effectsState.visualStack.map { it.effectUuid() }.toSet())
+                assertEquals(kept.toSet(), editor.viewModel.sessionHelper.deserializeEditorEffects().objects.map { (it as SerializableObjectEffect).uuid }.toSet())
+            }
+        } finally {
+            service.close()
+            System.clearProperty("giphy.base.url")
+            folder.deleteRecursively()
+        }
+    }
+
+    @Test
     fun aTextSelectedOnTheTimelineAndEmptiedInTheTextEditorIsRemoved() {
         val activity = openOn(EntryPoint.EDITOR)
         activity.findViewById<View>(R.id.editorTextBtn).performClick()
@@ -367,4 +435,18 @@ class WelveFenNavigationTest {
         assertEquals(text, write(TimelineEffectEditorAction.Edit::class.java, "").textEffect)
         assertEquals(emptyList<Any>(), objects.viewModel.getSelectedEffects())
     }
+}
+
+/**
+ * A finger put on [view] where it stands on screen, moved across it from [from] to [to] (fractions of its width) and
+ * lifted, dispatched to the window's root: a tap when they are the same.
+ */
+private fun touch(view: View, from: Float = 0.5f, to: Float = from) {
+    val at = IntArray(2).also { view.getLocationOnScreen(it) }
+    fun event(action: Int, time: Long, x: Float) =
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, time, action, at[0] + view.width * x, at[1] + view.height / 2f, 0))
+    event(MotionEvent.ACTION_DOWN, 0, from)
+    if (from != to) for (step in 1..10) event(MotionEvent.ACTION_MOVE, step * 10L, from + (to - from) * step / 10)
+    event(MotionEvent.ACTION_UP, 110, to)
+    shadowOf(Looper.getMainLooper()).idle()
 }
