@@ -297,6 +297,8 @@ class VideoTrimmerFragment :
 
             viewModel.selectedRangeLiveData.observe(viewLifecycleOwner) {
                 trimTimeline.setRange(it)
+                // The slider shows the selected clip raised, with its handles.
+                TrimmerEventHandler(this@VideoTrimmerFragment, 5)(it)
             }
 
             io.sentry.config.a_2.C(viewModel.resourcesState).observeNonNull(viewLifecycleOwner) {

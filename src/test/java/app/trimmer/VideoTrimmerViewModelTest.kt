@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 import android.os.Looper
+import android.os.SystemClock
+import android.graphics.Rect
+import app.track.VideoRecordRange
 import app.editor.session.SessionEditor
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import io.ion.app.NativeDevice
@@ -63,6 +66,24 @@ class VideoTrimmerViewModelTest {
     private fun View.tap() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A finger's [action] at ([x], [y]) of [view] where it stands on the screen, handed to the window's root as the device does. */
+    private fun finger(view: View, action: Int, x: Float, y: Float) {
+        val at = IntArray(2).also(view::getLocationOnScreen)
+        val root = IntArray(2).also(view.rootView::getLocationOnScreen)
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at[0] - root[0] + x, at[1] - root[1] + y, 0))
+    }
+
+    /** A finger's tap on the middle of the part of [this] that shows, a moment after the last. */
+    private fun View.fingerTap() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val shown = Rect()
+        assertTrue(isShown && getGlobalVisibleRect(shown))
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            rootView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.exactCenterY(), 0))
+        }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -134,6 +155,62 @@ class VideoTrimmerViewModelTest {
         idleUntil { activity.supportFragmentManager.fragments.any { it is EditorFragment } }
         val result = trimmer.viewModel.eventLiveData.value!!.content as TrimmerResult
         assertEquals(listOf(0L to 3000L, 0L to 3000L), result.ranges.map { it.playFromMs to (it.playToMs + 50) / 100 * 100 })
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun theSecondAndTheThirdClipTappedOnTheSliderAreTrimmedResizedAndDeleted() {
+        val activity = openTheTrimmerOn(1280 to 720, 1280 to 720, 1280 to 720)
+        val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
+        val binding = trimmer.binding
+        val slider = binding.trimMultiThumbSlider
+        val actions = binding.trimmerTimelineActionButtonsRecyclerView
+        val clips = trimmer.viewModel.getRanges()
+        val durations = { trimmer.viewModel.getRanges().map { (it.playDurationMs + 50) / 100 * 100 } }
+        val onSlider = { clip: VideoRecordRange ->
+            idleUntil { binding.timelineView.rangeViews.any { it.first.mediaId == clip.mediaId && it.second.width > 0 } }
+            binding.timelineView.rangeViews.single { it.first.mediaId == clip.mediaId }.second
+        }
+
+        // The second clip, tapped on the slider, is selected there (its handles shown), the slider (and the player) at its start.
+        onSlider(clips[1]).fingerTap()
+        assertEquals(clips[1].mediaId, trimmer.viewModel.selectedRangeLiveData.value?.mediaId)
+        assertTrue(onSlider(clips[1]).rightPointer.isShown)
+        assertEquals(slider.m(4001), slider.k0)
+        // Trim opens it; its right handle, dragged a third of the way back, ends it at 2 s.
+        actions.row { it == EffectsState.TRIM }.fingerTap()
+        assertEquals(clips[1].mediaId, trimmer.viewModel.trimRange?.mediaId)
+        val handles = binding.trimTimeline
+        idleUntil { handles.width > 0 && handles.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0)) }
+        val end = (handles.imageAreaStart + handles.imageAreaWidth + 1).toFloat()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to end, MotionEvent.ACTION_MOVE to end - handles.imageAreaWidth / 3f, MotionEvent.ACTION_UP to end - handles.imageAreaWidth / 3f)) {
+            finger(handles, action, x, handles.height / 2f)
+        }
+        binding.trimmerActionDoneButton.fingerTap()
+        assertEquals(listOf(4000L, 2000L, 3000L), durations())
+
+        // The third, tapped, is selected; its right handle on the slider, pressed and dragged back, shortens it by about a second.
+        onSlider(clips[2]).fingerTap()
+        val handle = onSlider(clips[2]).rightPointer
+        val (at, origin) = IntArray(2).also(handle::getLocationOnScreen) to IntArray(2).also(slider::getLocationOnScreen)
+        val (x, y) = at[0] - origin[0] + handle.width / 2f to at[1] - origin[1] + handle.height / 2f
+        for (step in 0..4) {
+            finger(slider, if (step == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, x - step * 40, y)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        finger(slider, MotionEvent.ACTION_UP, x - 160, y)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(4000L, 2000L, 2000L), durations())
+        // Delete takes it away, from the slider too.
+        actions.row { it == EffectsState.DELETE }.fingerTap()
+        assertEquals(listOf(4000L, 2000L), durations())
+        assertEquals(clips.take(2).map { it.mediaId }, binding.timelineView.rangeViews.map { it.first.mediaId })
+
+        // Next hands the clips on to the editor.
+        binding.trimmerActionDoneButton.fingerTap()
+        idleUntil { activity.supportFragmentManager.fragments.any { it is EditorFragment } }
+        val result = trimmer.viewModel.eventLiveData.value!!.content as TrimmerResult
+        assertEquals(listOf(0L to 4000L, 0L to 2000L), result.ranges.map { it.playFromMs to (it.playToMs + 50) / 100 * 100 })
     }
 
     @Test

@@ -300,7 +300,8 @@ class TimelineVideoContainerView(
     /**
      * The playlist on the strip: a range view for each of [ranges] (kept while its clip stays), and, where the
      * transitions are offered, a mark on the start of each range that a transition of [transitions] leads into.
-     * A tap on a range or on a mark goes to the screen's callback (TimelineViewCallback).
+     * A tap on a range or on a mark goes to the screen's callback (TimelineViewCallback); a press on a shown handle of a
+     * range starts its resize (longClickListener), which the drag handler follows and reports as the range changed.
      */
     fun n(ranges: List<VideoRecordRange>, transitions: List<TransitionData>) {
         rangeViews.filter { (old, _) -> ranges.none { it.mediaId == old.mediaId } }.forEach { removeView(it.second) }
@@ -318,6 +319,8 @@ class TimelineVideoContainerView(
             ).apply {
                 id = generateViewId()
                 ViewUtils.setTooltip(this, DisplayDuration.SHORT, TimelineViewCallback(this@TimelineVideoContainerView, 0))
+                setOnTouchListener(gestureHandler)
+                setOnLongClickListener(longClickListener)
                 addOnLayoutChangeListener(LayoutChangeHandler(11, this, this@TimelineVideoContainerView))
                 this@TimelineVideoContainerView.addView(this)
             })
