@@ -5,11 +5,14 @@ import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
+import android.view.KeyEvent
+import androidx.core.view.children
 import app.captions.model.CaptionsFailure
 import app.di8.TimelineEditorFragment
 import app.editor3.EditorFragment
 import app.effects.model.TextEffect
 import app.track.EntryPoint
+import app.videoeditor.CaptionsBottomSheet
 import app.videoeditor.EditorStart
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import editor.effects.TimelineEffectEditorAction
@@ -34,7 +37,7 @@ import transcribe.LocalTranscribeService
  * Automatic captions in the V1 editor, through the V1 captions API, whose upload and transcribe URLs and key the host
  * hands in through the video editor's extras (here the local transcription stand-in). The editor's captions button
  * opens the text effects' timeline editor; its captions action extracts the clip's audio, uploads it and has it
- * transcribed, and the words become timed caption effects on the video.
+ * transcribed, and the words become timed caption effects on the video, under one captions sheet.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [io.ion.app.NativeDevice::class])
@@ -73,10 +76,10 @@ class CaptionsV1JobTest {
         editor.binding.overlayView.binding.editorActionsView.binding.editorCaptionsBtn.performClick()
         EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") != null }
         val texts = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
-        // The timeline editor's actions, laid out as on a 1080x1920 screen: the captions action is tapped.
-        val actions = texts.binding.timelineList.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
-        (0 until actions.adapter!!.itemCount).map { actions.findViewHolderForAdapterPosition(it)!!.itemView }
-            .single { (it.tag as TimelineEffectEditorActionButton).action is TimelineEffectEditorAction.Captions }.performClick()
+        // The timeline editor's captions action is tapped where it stands on screen.
+        fun captions() = texts.binding.timelineList.children.singleOrNull { (it.tag as TimelineEffectEditorActionButton).action is TimelineEffectEditorAction.Captions }
+        EditorStart.idleUntil { captions() != null }
+        EditorStart.touch(captions()!!)
         return texts
     }
 
@@ -89,6 +92,15 @@ class CaptionsV1JobTest {
             listOf(Triple(0L, 1_000L, "word1"), Triple(4_500L, 1_000L, "word2")),
             texts.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().map { Triple(it.startOnTimelineMs, it.effectDurationMs, it.appearanceParams.text) }
         )
+        // One captions sheet stands over the timeline editor (the captions action and the captions' process both ask
+        // for it), and Back on the sheet's window closes it.
+        val activity = texts.requireActivity()
+        fun sheets() = activity.supportFragmentManager.fragments.filterIsInstance<CaptionsBottomSheet>()
+        assertEquals(1, sheets().size)
+        val sheet = sheets().single().requireDialog().window!!.decorView
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) sheet.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        EditorStart.idleUntil { sheets().isEmpty() }
+        assertEquals(listOf<Any>(texts), activity.supportFragmentManager.fragments)
     }
 
     @Test

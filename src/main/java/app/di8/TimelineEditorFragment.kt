@@ -301,6 +301,8 @@ class TimelineEditorFragment :
      * fragment manager, not this fragment's child manager.
      */
     fun showCaptionsSheet() {
+        // One sheet at a time: the Captions action, the captions' process and Done each ask for it.
+        if (requireActivity().supportFragmentManager.findFragmentByTag("CaptionsBottomSheet") != null) return
         val peekHeight = computeBottomSheetPeekHeight()
         val maxHeight = computeBottomSheetMaxHeight()
 

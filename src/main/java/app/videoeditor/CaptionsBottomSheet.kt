@@ -78,7 +78,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
     val cancelledViews: Set<View> by lazy(CaptionsSheetProviders(this, 14))
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog: Dialog = CaptionsStyleSheetDialog(this, requireContext(), theme, 3)
+        val dialog: Dialog = CaptionsStyleSheetDialog(this, requireContext(), theme, 1)
         dialog.setOnShowListener(SheetShowListener(dialog, this, 4))
         return dialog
     }

@@ -75,10 +75,15 @@ class EffectAnimationListener(private val view: ActionableEffectView) : Animator
                                 }
                             }
                             2002 -> {
-                                // The time effects: a speed drawable goes on the speed stack (placeSpeedEffect).
+                                // The time effects: a speed drawable goes on the speed stack (placeSpeedEffect), with its bar
+                                // on the timeline in the effect's colour, as a visual effect's.
                                 val provided = provider?.provide()
-                                if (provided is SpeedEffectDrawable) fragment.viewModel.placeSpeedEffect(provided)
-                                else if (provided != null) {
+                                if (provided is SpeedEffectDrawable) {
+                                    fragment.effectsBinding.timeline.setActiveColor(
+                                        colorInt ?: fragment.requireContext().getColor(colorRes ?: 2131100660)
+                                    )
+                                    fragment.viewModel.placeSpeedEffect(provided)
+                                } else if (provided != null) {
                                     logUnsupported(effect)
                                 }
                                 null

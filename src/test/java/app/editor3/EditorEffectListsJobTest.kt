@@ -26,12 +26,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import permissions.Permissions
+import java.util.concurrent.TimeUnit
 
 /**
  * The V1 editor (WelveFenActivity's editor entry point, on the launcher's clip of 3 s): its LUT button opens the
@@ -112,21 +114,25 @@ class EditorEffectListsJobTest {
         EditorStart.idleUntil { overlay.viewState == 100 }
         assertEquals(100 to editor, overlay.viewState to activity.supportFragmentManager.fragments.single())
 
-        // Held down, a time effect (Rapid, the first) plays the video twice as fast from the playhead to the end; Slow
-        // motion, the second, at half the speed. The undo button shows, and takes back Slow motion, then Rapid.
+        // Held down where it stands on screen, a time effect (Rapid, the first) plays the video twice as fast from the
+        // playhead to the end; Slow motion, the second, at half the speed. Each draws its bar on the timeline. The undo
+        // button shows, and takes back Slow motion, then Rapid, and their bars.
+        buttons.editorTimeEffectsBtn.performClick()
+        fun tile(index: Int) = visual.findViewHolderForAdapterPosition(index)?.itemView as ActionableEffectView?
+        EditorStart.idleUntil { overlay.viewState == 103 && tile(1)?.effect?.typeId == 2002 }
+        // A second after the last tap: the overlay takes every touch for 300 ms after a click.
         fun hold(index: Int) {
-            buttons.editorTimeEffectsBtn.performClick()
-            fun tile() = visual.findViewHolderForAdapterPosition(index)?.itemView as ActionableEffectView?
-            EditorStart.idleUntil { overlay.viewState == 103 && tile()?.effect?.typeId == 2002 }
-            tile()!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            EditorStart.touch(tile(index)!!, MotionEvent.ACTION_DOWN)
         }
         val speeds = editor.viewModel.effectsRepository.effectsState.speedStack
         fun speeds() = speeds.map { Triple(it.speed(), it.startTotal, it.endTotal) }
         val undo = overlay.binding.editorEffectUndoBtn
+        val bars = overlay.binding.editorTimeLineView.binding.timelineEffectsView
         for (index in 0..1) {
             hold(index)
             EditorStart.idleUntil { speeds.size > index }
-            assertEquals(View.VISIBLE, undo.visibility)
+            assertEquals(View.VISIBLE to index + 1, undo.visibility to bars.effectsList.size)
         }
         assertEquals(listOf(Triple(2f, 0, 3000), Triple(0.5f, 0, 3000)), speeds())
         for (left in 1 downTo 0) {
@@ -134,7 +140,7 @@ class EditorEffectListsJobTest {
             EditorStart.idleUntil { speeds.size == left }
             assertEquals(left > 0, undo.visibility == View.VISIBLE)
         }
-        assertEquals(emptyList<Any>(), speeds())
+        assertEquals(emptyList<Any>() to emptyList<Any>(), speeds() to bars.effectsList)
         hold(0)
         EditorStart.idleUntil { speeds.isNotEmpty() }
 

@@ -2,6 +2,9 @@ package app.videoeditor
 
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import app.license.License
 import app.license.LicenseParser
 import androidx.core.view.children
@@ -44,6 +47,21 @@ object EditorStart {
         idleUntil { rows.children.any { rows.getEffectTag(it)?.uuid == effect.uuid } }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         rows.children.single { rows.getEffectTag(it)?.uuid == effect.uuid }.performClick()
+    }
+
+    /**
+     * A finger's [actions] (DOWN and UP for a tap, DOWN alone for a hold) at the middle of [view] where it stands on
+     * screen, dispatched through its window's root: a hidden or zero-size view takes none of them.
+     */
+    fun touch(view: View, vararg actions: Int = intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        val root = view.rootView
+        val at = IntArray(2).also(view::getLocationOnScreen)
+        val origin = IntArray(2).also(root::getLocationOnScreen)
+        val now = SystemClock.uptimeMillis()
+        for (action in actions) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] - origin[0] + view.width / 2f, at[1] - origin[1] + view.height / 2f, 0))
+        }
+        ShadowLooper.idleMainLooper()
     }
 
     fun stop() {
