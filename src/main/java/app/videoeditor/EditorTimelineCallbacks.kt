@@ -316,7 +316,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
         // An accepted change commits the selected effect and records undo/redo; a rejected one
         // rolls the timeline back to previousEffect.
         if (accepted) with(fragment.viewModel) {
-            val state = editorStateLive
+            val state = screenState
             // Codes with no mapping are not tracked. 2010 is tracked but has no view-state branch
             // below.
             val eventType = when (previousSelectedEffect.typeId) {

@@ -364,20 +364,27 @@ class EditorV2JobsTest {
     @Test
     fun theToolRowShowsOnOpeningAndAfterEachSheetAndOpensTheNextTool() {
         val editor = open(clips = 2)
+        val manager = editor.viewModel.effectsManager
+        // The editor's processing job loads the colour filters that the filters tool lists.
+        EditorStart.idleUntil { manager.arEffectsHandler.effectsLiveData.value.orEmpty().size > 1 }
         val titles = mutableListOf<CharSequence>()
         // The effects, filters and transitions tools, then the effects again: each opens its sheet from the tool row,
-        // which shows again once Done closed the sheet.
-        for (tool in listOf(EditorTool.EFFECTS, EditorTool.FILTERS, EditorTool.TRANSITIONS, EditorTool.EFFECTS)) {
+        // which shows again once Done closed the sheet. Picked: the effects sheet's visual effect (its only one, none)
+        // and a filter, whose Done leaves the filter's edit panel: its back leads to the row.
+        for ((tool, pick) in listOf(EditorTool.EFFECTS to 0, EditorTool.FILTERS to 1, EditorTool.TRANSITIONS to null, EditorTool.EFFECTS to null)) {
             editor.clickTool(tool)
             val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
             titles += (sheet.binding.header.titleView as TextView).text
+            pick?.let { tap(sheet.binding.recyclerView.findViewHolderForAdapterPosition(it)!!.itemView) }
             tap(sheet.binding.header.doneButton)
+            if (tool == EditorTool.FILTERS) tap(editor.binding.effectsBack)
         }
 
         val effects = editor.getString(io.ion.app.R.string.editor_v2_effects_visual_title)
         val filters = editor.getString(io.ion.app.R.string.editor_v2_effects_colors_title)
         assertEquals(listOf(effects, filters, editor.getString(io.ion.app.R.string.audio_effects_title), effects), titles.map { it.toString() })
         assertTrue(editor.binding.effectsRecyclerView.isShown)
+        assertEquals(1, manager.currentEffects().filterIsInstance<VisualTimedEffect>().size)
     }
 
     @Test
