@@ -70,7 +70,7 @@ class CaptionsV1JobTest {
         EditorStart.idleUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
         val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
 
-        editor.binding.overlayView.binding.editorActionsView.binding.editorCaptionsBtn.performClick()
+        EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.editorCaptionsBtn)
         EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") != null }
         val texts = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
         // The timeline editor's actions, laid out as on a 1080x1920 screen: the captions action is tapped.

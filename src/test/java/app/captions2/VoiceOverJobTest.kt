@@ -164,7 +164,7 @@ class VoiceOverJobTest {
     fun theClipsVolumeSetInTheMusicEditorIsTheEditorsAndItsSessionsAfterItsDone() {
         val activity = open(EntryPoint.EDITOR, Bundle())
         for (volume in listOf(30, 70)) {
-            activity.findViewById<View>(2131362254).performClick()
+            EditorStart.tap(activity.findViewById<View>(2131362254))
             EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment")?.isResumed == true }
             val music = activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") as MusicEditorFragment
             val actions = music.binding.timelineList
@@ -194,7 +194,7 @@ class VoiceOverJobTest {
     fun aSongAndTakesPlacedInTheMusicEditorAreTheEditorsAndItsSessionsAfterItsDone() {
         putSongsOnTheDevice(File.createTempFile("songs", "").apply { delete(); mkdirs() }, "Song" to 4.0)
         val activity = open(EntryPoint.EDITOR, Bundle())
-        activity.findViewById<View>(2131362254).performClick()
+        EditorStart.tap(activity.findViewById<View>(2131362254))
         EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") != null }
         val music = activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") as MusicEditorFragment
         val viewModel = music.viewModel

@@ -71,7 +71,7 @@ class EditorEffectListsJobTest {
         val buttons = overlay.binding.editorActionsView.binding
         val applied = editor.viewModel.effectsRepository.effectsState.visualStack
 
-        buttons.editorLutsEffectsBtn.performClick()
+        EditorStart.tap(buttons.editorLutsEffectsBtn)
         val filters = overlay.binding.editorColorEffectsList
         EditorStart.idleUntil { filters.findViewHolderForAdapterPosition(1) != null }
         assertEquals(101 to listOf("", "Warm"), overlay.viewState to overlay.effectsAdapter.currentList.map { (it as CheckableArEffect).a.name })
@@ -96,7 +96,7 @@ class EditorEffectListsJobTest {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 300f, 400f, 0))
         EditorStart.idleUntil { overlay.viewState == 100 }
         assertEquals(100, overlay.viewState)
-        buttons.editorVisualEffectsBtn.performClick()
+        EditorStart.tap(buttons.editorVisualEffectsBtn)
         val visual = overlay.binding.editorVisualEffectsList
         EditorStart.idleUntil { visual.findViewHolderForAdapterPosition(0) != null }
         assertEquals(102, overlay.viewState)
@@ -115,7 +115,7 @@ class EditorEffectListsJobTest {
         // Held down, a time effect (Rapid, the first) plays the video twice as fast from the playhead to the end; Slow
         // motion, the second, at half the speed. The undo button shows, and takes back Slow motion, then Rapid.
         fun hold(index: Int) {
-            buttons.editorTimeEffectsBtn.performClick()
+            EditorStart.tap(buttons.editorTimeEffectsBtn)
             fun tile() = visual.findViewHolderForAdapterPosition(index)?.itemView as ActionableEffectView?
             EditorStart.idleUntil { overlay.viewState == 103 && tile()?.effect?.typeId == 2002 }
             tile()!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
@@ -140,7 +140,7 @@ class EditorEffectListsJobTest {
 
         // Leaving the editor (for the texts' editor) writes its effects to the session; back, they are its effects again.
         val picked = applied.map { it.drawable.javaClass }
-        activity.findViewById<View>(R.id.editorTextBtn).performClick()
+        EditorStart.tap(activity.findViewById<View>(R.id.editorTextBtn))
         EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") != null }
         val session = editor.viewModel.sessionHelper.deserializeEditorEffects()
         assertEquals("Warm" to listOf(0, 1, 3), session.colorV1?.title to session.effects.map { it.type })

@@ -2,12 +2,16 @@ package app.videoeditor
 
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import app.license.License
 import app.license.LicenseParser
 import androidx.core.view.children
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelineEffectsContainerView
 import effect.timeline.TimelineEffect
 import io.ion.app.MainActivity
+import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -44,6 +48,21 @@ object EditorStart {
         idleUntil { rows.children.any { rows.getEffectTag(it)?.uuid == effect.uuid } }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         rows.children.single { rows.getEffectTag(it)?.uuid == effect.uuid }.performClick()
+    }
+
+    /** A finger's tap at [view]'s centre where it stands on screen (shown, with a size, on the screen), a second after the last. */
+    fun tap(view: View) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val root = view.rootView
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        val rootAt = IntArray(2).also { root.getLocationOnScreen(it) }
+        val x = at[0] - rootAt[0] + view.width / 2f
+        val y = at[1] - rootAt[1] + view.height / 2f
+        assertTrue("$view is hidden or off the screen", view.isShown && view.width > 0 && view.height > 0 &&
+            x >= 0 && y >= 0 && x < root.width && y < root.height)
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+        ShadowLooper.idleMainLooper()
     }
 
     fun stop() {

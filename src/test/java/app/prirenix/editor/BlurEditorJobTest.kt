@@ -75,7 +75,7 @@ class BlurEditorJobTest {
     fun aCircleAddedInTheBlurEditorIsABlurEffectOfTheSession() {
         val activity = openTheEditor()
         val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
-        editor.binding.overlayView.binding.editorActionsView.binding.editorBlurEffectsBtn.performClick()
+        EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.editorBlurEffectsBtn)
         shadowOf(Looper.getMainLooper()).idle()
         val blur = activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as TimelineEditorFragment
 

@@ -201,7 +201,7 @@ class WelveFenNavigationTest {
     fun textWrittenInTheTextEditorIsPlacedOnTheVideoAndAnEmptyOneIsNot() {
         val activity = openOn(EntryPoint.EDITOR)
         // The editor's text action opens the object effects' editor, whose actions open the text editor.
-        activity.findViewById<View>(R.id.editorTextBtn).performClick()
+        EditorStart.tap(activity.findViewById<View>(R.id.editorTextBtn))
         shadowOf(Looper.getMainLooper()).idle()
         val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
         fun write(action: Class<*>, text: String) {
@@ -244,7 +244,7 @@ class WelveFenNavigationTest {
         try {
             val activity = openOn(EntryPoint.EDITOR)
             // The editor's sticker action opens the object effects' editor, whose add action opens the sticker editor.
-            activity.findViewById<View>(R.id.editorStickersBtn).performClick()
+            EditorStart.tap(activity.findViewById<View>(R.id.editorStickersBtn))
             shadowOf(Looper.getMainLooper()).idle()
             val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
             objects.clickAction(TimelineEffectEditorAction.Trim::class.java)
@@ -276,7 +276,7 @@ class WelveFenNavigationTest {
             ShadowMediaExtractor.addTrack(source, audio, ByteArray(0))
         }
         val activity = openOn(EntryPoint.EDITOR)
-        activity.findViewById<View>(2131362254).performClick()
+        EditorStart.tap(activity.findViewById<View>(2131362254))
         idleUntil { activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") != null }
         val music = activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") as MusicEditorFragment
         assertEquals(listOf(3000L), music.viewModel.videoRangesList.map { it.durationMs })
@@ -347,7 +347,7 @@ class WelveFenNavigationTest {
     @Test
     fun aTextSelectedOnTheTimelineAndEmptiedInTheTextEditorIsRemoved() {
         val activity = openOn(EntryPoint.EDITOR)
-        activity.findViewById<View>(R.id.editorTextBtn).performClick()
+        EditorStart.tap(activity.findViewById<View>(R.id.editorTextBtn))
         shadowOf(Looper.getMainLooper()).idle()
         val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
         fun write(action: Class<*>, text: String): TextEditorFragment {

@@ -1274,7 +1274,11 @@ class EditorOverlayView(
 
     fun updateViewsVisibility(visible: Boolean) {
         val alpha = if (visible) 1.0f else 0.0f
-        Animations.play(
+        // The action views are the editor options' views: a running fade of them is canceled, as
+        // in animateEditorOptions, so a closing panel's fade-out never hides them after state 100
+        // shows them.
+        currentAnimator?.cancel()
+        currentAnimator = Animations.play(
             Animations.alphaAnimators(actionViews, alpha),
             0L,
             {
