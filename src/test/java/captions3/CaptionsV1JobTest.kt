@@ -73,7 +73,7 @@ class CaptionsV1JobTest {
         EditorStart.idleUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
         val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
 
-        editor.binding.overlayView.binding.editorActionsView.binding.editorCaptionsBtn.performClick()
+        EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.editorCaptionsBtn)
         EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") != null }
         val texts = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
         // The timeline editor's captions action is tapped where it stands on screen.
