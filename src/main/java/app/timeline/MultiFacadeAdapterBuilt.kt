@@ -34,6 +34,9 @@ class MultiFacadeAdapter : TimelineActionCallback2 {
         this.secondary = secondary
     }
 
+    /** The V2 rows start where their container's time 0 stands, as the clips do (the merged class's getContentWidth). */
+    override fun getLeftBound(): Int = if (kind == 9) (primary as TimelineContainerV2View).m0 else 0
+
     override fun onEffectClicked(effect: TimelineEffect) {
         when (kind) {
             9 -> {

@@ -16,6 +16,8 @@ fun EditorV2Fragment.showEffectsSheet(bundle: CheckableEffectsBundle?) {
             childFragmentManager.executePendingTransactions()
         }
     sheet.effectsAdapter().clickListener = playerHelperCallbacks
-    sheet.dialog?.setOnDismissListener(CheckableEffectsDismissListener(this, EffectParams(bundle.extraEffect)))
+    val listener = CheckableEffectsDismissListener(this, EffectParams(bundle.extraEffect))
+    // The sheet's own dismiss handling goes first: it takes the closed sheet off, so the next opening shows a new one.
+    sheet.dialog?.setOnDismissListener { sheet.onDismiss(it); listener.onDismiss(it) }
     sheet.setEffects(bundle)
 }

@@ -285,10 +285,11 @@ class EditorV2ViewModel internal constructor(
         setPreviewState(PreviewState.DEFAULT, true)
     }
 
-    /** Back to the main screen from an edit (a transition added, an effect taken back...): its state too, as the view shows it. */
+    /** Back to the main screen from an edit (a transition added, an effect taken back...): its state too, as the view shows it, and no effect selected. */
     fun resetViewState() {
         resetState()
         resetScreenState()
+        effectsManager.selectEffect(null, true)
     }
 
     /** The captions panel went: the editor is back on its plain timeline. */
@@ -298,7 +299,10 @@ class EditorV2ViewModel internal constructor(
     fun effectsLive() {
         val effects = effectsManager.currentEffects(true)
         val lanes = maxOf(2, (effects.maxOfOrNull { it.timelineIndex } ?: 0) + 1)
-        captionsState.value = EditorTimeline(effects, lanes, app.captions2.TimelineUtils.timeline, effect.timeline.Effects())
+        val playback = effectsManager.effectsLiveData.value?.playbackEffects ?: effect.timeline.Effects()
+        captionsState.value = EditorTimeline(effects, lanes, app.captions2.TimelineUtils.timeline, playback)
+        // As the first commit's PlayerEventHandler (mode 0) hands a timeline on: the preview player, once prepared, takes its effects.
+        videoPlayerHelper.player?.takeIf { it.isPrepared() }?.setEffects(playback)
     }
 
     fun handleVolume(withEvent: Boolean, position: Int) {

@@ -51,7 +51,8 @@ import java.time.Duration
  * EXTRA_USE_EDITOR_V2) on the launcher's clip of 3 s: playing and seeking the preview and selecting a clip; drawing
  * over the video from the main menu's draw tool, which becomes an effect of the session (Done on nothing drawn adds none); a colour picked in the effects
  * sheet; a track chosen in the music tool's browser, adjusted on the adjust-audio screen; the clips' volume from the sound tool's volume sheet;
- * two clips tapped on the timeline and trimmed by dragging their handles; a transition picked from its mark on the timeline;
+ * two clips tapped on the timeline and trimmed by dragging their handles, and the first clip's start by its left handle; a
+ * transition picked from its mark on the timeline, and transitions at two marks, both kept;
  * the clips' order from the drag-drop sheet that a long press on a clip opens.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -64,7 +65,7 @@ class EditorV2JobsTest {
     @After
     fun stop() = EditorStart.stop()
 
-    private fun open(clips: Int = 1): EditorV2Fragment {
+    private fun open(clips: Int = 1, durationUs: Long = 3_000_000L): EditorV2Fragment {
         // What EGL14's native class set-up leaves on a device: the null handles (the preview player's thread reads them).
         val none = ClassParameter.from(Long::class.javaPrimitiveType, 0L)
         EGL14.EGL_NO_SURFACE = ReflectionHelpers.callConstructor(EGLSurface::class.java, none)
@@ -74,7 +75,7 @@ class EditorV2JobsTest {
             .putExtra("EXTRA_BUNDLE", Bundle().apply { putBoolean("EXTRA_USE_EDITOR_V2", true) })
         val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
         intent.putExtra("EXTRA_PREDEFINED_VIDEOS", Array<android.os.Parcelable>(clips) { clip })
-        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, durationUs) }
         for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip), DataSource.toDataSource(clip.path))) {
             ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
@@ -104,6 +105,16 @@ class EditorV2JobsTest {
     private fun touch(view: android.view.View, action: Int, x: Float, y: Float) {
         val now = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+        idle()
+    }
+
+    /** A tap (down and up at once) in the middle of [view]'s place on its window. */
+    private fun tap(view: android.view.View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
         idle()
     }
 
@@ -165,8 +176,12 @@ class EditorV2JobsTest {
         val drawings = viewModel.effectsManager.currentEffects().filterIsInstance<DrawEffect>()
         assertEquals(listOf(0L, 1_500L), drawings.map { it.startOnTimelineMs })
         assertTrue(drawings.all { it.bitmap.width > 0 && it.bitmap.config == Bitmap.Config.ARGB_8888 })
-        // The timeline shows both at once.
-        assertEquals(drawings.map { it.uuid }, editor.binding.timelineView.binding.effectsTimeline.timelineEffects.filterIsInstance<DrawEffect>().map { it.uuid })
+        // The timeline shows both at once, each under its time on the clip's strip.
+        val rows = editor.binding.timelineView.binding.effectsTimeline
+        assertEquals(drawings.map { it.uuid }, rows.timelineEffects.filterIsInstance<DrawEffect>().map { it.uuid })
+        val strip = editor.binding.timelineView.binding.videoContainer
+        val start = IntArray(2).also { strip.rangeViews[0].second.getChildAt(1).getLocationInWindow(it) }[0]
+        assertEquals(listOf(start, start + (1_500 * strip.pixelsPerUnit).toInt()), rows.children.map { IntArray(2).also(it::getLocationInWindow)[0] }.toList())
     }
 
     @Test
@@ -361,5 +376,51 @@ class EditorV2JobsTest {
 
         val effect = editor.viewModel.effectsManager.currentEffects().filterIsInstance<VisualTimedEffect>().single()
         assertEquals(transition.effectUri to transition.title, effect.uri to effect.name)
+    }
+
+    @Test
+    fun transitionsPlacedAtTwoMarksAreBothKept() {
+        // Clips of 2 s: the marks between them, at 2 s and 4 s, stand on the screen together.
+        val editor = open(clips = 3, durationUs = 2_000_000L)
+        val strip = editor.binding.timelineView.binding.videoContainer
+        // Each mark tapped where it stands, a transition picked in the sheet it opens, then Done.
+        for ((index, title) in listOf("Whip up", "Whip down").withIndex()) {
+            tap(strip.children.filterIsInstance<editor.overlay.TransitionIconView>().sortedBy { it.x }.toList()[index])
+            val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
+            assertEquals(true, sheet.dialog?.isShowing)
+            tap(sheet.binding.recyclerView.findViewHolderForAdapterPosition(sheet.effectsAdapter().currentList.indexOfFirst { it.effect.title == title })!!.itemView)
+            tap(sheet.binding.header.doneButton)
+        }
+
+        val placed = listOf("Whip up" to 1_750L, "Whip down" to 3_750L)
+        assertEquals(placed, editor.viewModel.effectsManager.currentEffects().filterIsInstance<VisualTimedEffect>().map { it.name to it.startOnTimelineMs })
+        // The preview player's thread plays both (read there once it handled what it was sent).
+        val player = editor.viewModel.player.player!!
+        val playing = java.util.concurrent.CompletableFuture<List<Pair<String, Long>>>()
+        player.handler!!.post { playing.complete((player.handler!!.worker as app.video.player.VideoPlayerThread).effects.filter { it.name.isNotEmpty() }.map { it.name to it.startOnTimelineMs }) }
+        assertEquals(placed, playing.get(10, java.util.concurrent.TimeUnit.SECONDS))
+        val session = (editor.viewModel.sessionStore as app.editor.session.SessionEditor).deserializeEditorSessionV2()!!
+        assertEquals(placed, session.editorEffectsParams.effects.map { it.name to it.startOnTimelineMs })
+    }
+
+    @Test
+    fun theFirstClipsStartIsTrimmedByItsLeftHandle() {
+        val editor = open()
+        val strip = editor.binding.timelineView.binding.videoContainer
+        val clip = strip.rangeViews.single().second
+        tap(clip)
+        // The handle stands on the screen; dragged a second to the right, it trims the clip's start by a second.
+        val handle = clip.leftPointer
+        val at = IntArray(2).also { handle.getLocationInWindow(it) }
+        assertTrue(handle.isShown && at[0] >= 0)
+        val (x, y) = at[0] + handle.width / 2f to at[1] + handle.height / 2f
+        val by = 1_000 * strip.pixelsPerUnit.toFloat()
+        for ((action, dx) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_MOVE to by, MotionEvent.ACTION_UP to by)) {
+            touch(editor.requireActivity().window.decorView, action, x + dx, y)
+        }
+        EditorStart.idleUntil { editor.clipsEverywhere().second == listOf(2_000L) }
+
+        val ranges = listOf(1_000L to 3_000L)
+        assertEquals(Triple(ranges, listOf(2_000L), ranges), editor.clipsEverywhere())
     }
 }

@@ -90,8 +90,11 @@ class TimelineContainerV2View(context: Context, attrs: AttributeSet?) : Constrai
             binding.effectsTimeline.invalidate()
         }
 
-    /** Left offset in pixels of the trim frame, where time 0 of the content starts. */
-    var m0 = 0
+    /**
+     * Left offset in pixels of the trim frame, where time 0 of the content starts: under the playhead, in the middle, at
+     * scroll 0 (where the time labels put 0).
+     */
+    var m0 = resources.displayMetrics.widthPixels / 2
 
     /** Player position in milliseconds of the trimmed clip; 0 when not trimming. */
     var o0 = 0L
