@@ -107,21 +107,15 @@ class EditorV2JobsTest {
         tap(binding.effectsRecyclerView.let { row -> row.findViewHolderForAdapterPosition(index)?.itemView ?: row })
     }
 
-    /** A finger's tap on [view] where it stands on its window (a hidden or zero-size view fails). */
-    private fun tap(view: android.view.View) {
-        assertTrue("$view is not on the screen", view.isShown && view.width > 0 && view.height > 0)
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) touch(view.rootView, action, at[0] + view.width / 2f, at[1] + view.height / 2f)
-    }
-
     private fun touch(view: android.view.View, action: Int, x: Float, y: Float) {
         val now = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
         idle()
     }
 
-    /** A tap (down and up at once) in the middle of [view]'s place on its window. */
+    /** A finger's tap (down and up at once) in the middle of [view]'s place on its window (a hidden or zero-size view fails). */
     private fun tap(view: android.view.View) {
+        assertTrue("$view is not on the screen", view.isShown && view.width > 0 && view.height > 0)
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val now = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
