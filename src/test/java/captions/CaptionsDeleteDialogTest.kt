@@ -39,11 +39,14 @@ class CaptionsDeleteDialogTest {
     fun deleteInTheDialogTakesTheSelectedCaptionOff() {
         val texts = captions.captionsAskedFor(captions.service.baseUrl + "v1/upload")
         repeat(2) { EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 } }
-        // The second caption (the first is selected as the captions come) tapped on the timeline, then the timeline editor's Delete.
-        val second = texts.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().single { it.startOnTimelineMs > 0L }
+        // The second caption (the first is selected as the captions come), the first and the second again tapped on the
+        // timeline, each picked in turn, then the timeline editor's Delete.
+        val (first, second) = texts.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().sortedBy { it.startOnTimelineMs }
         val rows = texts.binding.timeline.binding.effectsTimeline
-        EditorStart.tapChip(rows, second)
-        EditorStart.idleUntil { texts.viewModel.selectedEffect.value == second }
+        for (caption in listOf(second, first, second)) {
+            EditorStart.tapChip(rows, caption)
+            assertEquals(caption, texts.viewModel.selectedEffect.value)
+        }
         texts.tapAction(TimelineEffectEditorAction.Delete::class.java)
         EditorStart.idleUntil { texts.childFragmentManager.findFragmentByTag("CaptionsDeleteDialog") != null }
         val dialog = texts.childFragmentManager.findFragmentByTag("CaptionsDeleteDialog") as CaptionsDeleteDialog

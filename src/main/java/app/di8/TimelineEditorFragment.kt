@@ -108,6 +108,9 @@ class TimelineEditorFragment :
             (effect as? ObjectEffect)?.let(viewModel::onEffectSelected)
         }
 
+        // The strip's thumbnail measures ask for its thumbnails; their meta (observed below) gives the strip and the chips their scale.
+        override fun onThumbParams(thumbParams: app.editor5.ThumbParams) = EditorCallbacks(this@TimelineEditorFragment).onThumbParams(thumbParams)
+
         // The captions preview is turned back on once a timeline scroll ends.
         override fun onScrollEnd() = viewModel.setCaptionsPreviewEnabled(true)
     }
@@ -179,6 +182,7 @@ class TimelineEditorFragment :
             io.sentry.config.a_2.C(viewModel.currentIndex).observe(viewLifecycleOwner) {
                 timeline.invalidate()
             }
+            io.sentry.config.a_2.C(viewModel.thumbMetaState).observeValue(viewLifecycleOwner, app.prirenix.editor.ViewStateUpdater(binding, 2))
             io.sentry.config.a_2.C(viewModel.isPlaying.distinctUntilChanged()).observe(viewLifecycleOwner) { playing ->
                 board.isEnabled = !playing
             }
@@ -317,7 +321,7 @@ class TimelineEditorFragment :
     override fun onStickerSelected(params: StickerEffectCreationParams) {
         viewModel.trackEvent("editor", EffectType.STICKER)
         // With no playback position yet, the sticker starts at 0 ms.
-        val startTime = viewModel.playbackPositionMs
+        val startTime = (viewModel.currentIndex.value ?: 0).toLong()
         val effects = viewModel.getSelectedEffects()
         val layer = viewModel.findNearestTimelineIndex(startTime, viewModel.getDefaultEffectDurationMs(), effects) ?: 0
         val objectCoordinates = createObjectEffectCoordinatesParams(
@@ -361,7 +365,7 @@ class TimelineEditorFragment :
     override fun dispatchTextRendered(bitmap: Bitmap, appearanceParams: TextAppearanceParams, textHeightPx: Float) {
         viewModel.trackEvent("editor", EffectType.TEXT)
         // With no playback position yet, the text starts at 0 ms.
-        val startTime = viewModel.playbackPositionMs
+        val startTime = (viewModel.currentIndex.value ?: 0).toLong()
         val effects = viewModel.getSelectedEffects()
         val layer = viewModel.findNearestTimelineIndex(startTime, viewModel.getDefaultEffectDurationMs(), effects) ?: 0
         val videoSize = viewModel.getPlayerSize()

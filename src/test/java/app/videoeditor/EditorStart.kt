@@ -2,6 +2,8 @@ package app.videoeditor
 
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import app.license.License
 import app.license.LicenseParser
 import androidx.core.view.children
@@ -39,11 +41,20 @@ object EditorStart {
         }
     }
 
-    /** A tap on [effect]'s chip on a timeline's effects [rows], a second after the last tap. */
+    /**
+     * A finger's tap on the middle of [effect]'s chip on a timeline's effects [rows], where the chip stands on screen
+     * (dispatched from the window's root, so a chip of no size takes none), a second after the last tap.
+     */
     fun tapChip(rows: TimelineEffectsContainerView, effect: TimelineEffect) {
         idleUntil { rows.children.any { rows.getEffectTag(it)?.uuid == effect.uuid } }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        rows.children.single { rows.getEffectTag(it)?.uuid == effect.uuid }.performClick()
+        val chip = rows.children.single { rows.getEffectTag(it)?.uuid == effect.uuid }
+        val (at, root) = IntArray(2).also(chip::getLocationOnScreen) to IntArray(2).also(chip.rootView::getLocationOnScreen)
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            chip.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] - root[0] + chip.width / 2f, at[1] - root[1] + chip.height / 2f, 0))
+        }
+        ShadowLooper.idleMainLooper()
     }
 
     fun stop() {

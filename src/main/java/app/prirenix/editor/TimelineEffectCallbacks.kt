@@ -69,7 +69,7 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
         return 0
     }
 
-    fun onEffectClicked(effect: ObjectEffect) {
+    override fun onEffectClicked(effect: Effect) {
         fragment.getEditorModel().selectEffect(effect)
     }
 

@@ -98,6 +98,11 @@ class BlurEditorJobTest {
         val second = circleAfterDrag(60f)
         // Each starts where the strip stood: 80 and 140 pixels in.
         assertEquals(listOf(80, 140).map { (it / strip.timeMsPerPixel).roundToLong() }, listOf(circle, second).map { it.startOnTimelineMs })
+        // A finger on each region's chip on the strip picks that region.
+        for (region in listOf(circle, second, circle)) {
+            EditorStart.tapChip(strip.binding.effectsTimeline, region)
+            assertEquals(region.uuid, blur.editorModel.selectedEffect.value?.uuid)
+        }
         // The display gives the preview its surface's size; the player places the video in it, and the board draws the
         // region there with the blur view.
         val holder = blur.binding.surface.holder

@@ -359,12 +359,17 @@ class WelveFenNavigationTest {
             return textEditor
         }
         write(TimelineEffectEditorAction.Split::class.java, "Hello")
-        val text = objects.viewModel.getSelectedEffects().single() as TextEffect
-        // A tap on the text in the timeline selects it; the action row, shown again, offers its Edit action.
-        EditorStart.tapChip(objects.binding.timeline.binding.effectsTimeline, text)
+        write(TimelineEffectEditorAction.Split::class.java, "World")
+        val (hello, text) = objects.viewModel.getSelectedEffects().map { it as TextEffect }
+        // A tap on a text in the timeline selects it (World, then Hello, then World again); the action row, shown again,
+        // offers its Edit action.
+        for (tapped in listOf(text, hello, text)) {
+            EditorStart.tapChip(objects.binding.timeline.binding.effectsTimeline, tapped)
+            assertEquals(tapped, objects.viewModel.selectedEffect.value)
+        }
         assertTrue(objects.binding.timelineList.isShown)
         // Edit opens the text editor on that text; emptied, it is removed.
         assertEquals(text, write(TimelineEffectEditorAction.Edit::class.java, "").textEffect)
-        assertEquals(emptyList<Any>(), objects.viewModel.getSelectedEffects())
+        assertEquals(listOf(hello), objects.viewModel.getSelectedEffects())
     }
 }
