@@ -43,11 +43,13 @@ object EditorStart {
         }
     }
 
-    /** A tap on [effect]'s chip on a timeline's effects [rows], a second after the last tap. */
+    /**
+     * A finger's tap on the middle of [effect]'s chip on a timeline's effects [rows], where the chip stands on screen
+     * (dispatched from the window's root, so a chip of no size takes none), a second after the last tap.
+     */
     fun tapChip(rows: TimelineEffectsContainerView, effect: TimelineEffect) {
         idleUntil { rows.children.any { rows.getEffectTag(it)?.uuid == effect.uuid } }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        rows.children.single { rows.getEffectTag(it)?.uuid == effect.uuid }.performClick()
+        tap(rows.children.single { rows.getEffectTag(it)?.uuid == effect.uuid })
     }
 
     /** A finger's tap at [view]'s centre where it stands on screen (shown, with a size, on the screen), a second after the last. */
