@@ -32,6 +32,12 @@ class TimelineEventHandler(val fragment: VideoTrimmerFragment) : TimelineActionC
         positionListener.onPositionChanged(start)
     }
 
+    /** A scroll of the slider by the user's hand moves the player to the time under its playhead (routed through the position handler, so Split cuts there). */
+    override fun onSeek(timeMs: Long, fromUser: Boolean) = with(fragment.viewModel) {
+        videoPlayer?.seekTo(timeMs.toInt(), false)
+        positionListener.onPositionChanged(timeMs.toInt())
+    }
+
     /** A long press on a clip opens the clips' list (Thumbs) on it, where a clip is picked or moved. */
     override fun onRangeLongClick(range: VideoRecordRange) = with(fragment.viewModel) {
         selectedRangeLiveData.value = range

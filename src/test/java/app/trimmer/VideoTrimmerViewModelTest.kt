@@ -69,11 +69,14 @@ class VideoTrimmerViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** A finger's [action] at ([x], [y]) of [view] where it stands on the screen, handed to the window's root as the device does. */
+    private var fingerDownAt = 0L
+
+    /** A finger's [action] at ([x], [y]) of [view] where it stands on the screen, handed to the window's root as the device does (each event carries its press's time). */
     private fun finger(view: View, action: Int, x: Float, y: Float) {
         val at = IntArray(2).also(view::getLocationOnScreen)
         val root = IntArray(2).also(view.rootView::getLocationOnScreen)
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at[0] - root[0] + x, at[1] - root[1] + y, 0))
+        if (action == MotionEvent.ACTION_DOWN) fingerDownAt = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(fingerDownAt, SystemClock.uptimeMillis(), action, at[0] - root[0] + x, at[1] - root[1] + y, 0))
     }
 
     /** A finger's tap on the middle of the part of [this] that shows, a moment after the last. */
@@ -159,7 +162,7 @@ class VideoTrimmerViewModelTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-    fun theSecondAndTheThirdClipTappedOnTheSliderAreTrimmedResizedAndDeleted() {
+    fun theSecondAndTheThirdClipTappedOnTheSliderAreTrimmedResizedDeletedAndSplit() {
         val activity = openTheTrimmerOn(1280 to 720, 1280 to 720, 1280 to 720)
         val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
         val binding = trimmer.binding
@@ -205,12 +208,22 @@ class VideoTrimmerViewModelTest {
         actions.row { it == EffectsState.DELETE }.fingerTap()
         assertEquals(listOf(4000L, 2000L), durations())
         assertEquals(clips.take(2).map { it.mediaId }, binding.timelineView.rangeViews.map { it.first.mediaId })
+        // The second, tapped again; the strip, dragged by a finger, brings its middle (5 s) under the playhead: Split cuts it there, on the strip too.
+        onSlider(clips[1]).fingerTap()
+        val (strip, dx) = binding.timelineView to (slider.m(5000) - slider.k0).toFloat()
+        for (step in 0..5) {
+            finger(strip, if (step == 0) MotionEvent.ACTION_DOWN else if (step < 5) MotionEvent.ACTION_MOVE else MotionEvent.ACTION_UP, strip.width * 0.8f - dx * minOf(step, 4) / 4, strip.height / 2f)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(if (step < 4) 50 else 1000))
+        }
+        actions.row { it == EffectsState.SPLIT }.fingerTap()
+        assertEquals(listOf(4000L, 1000L, 1000L), durations())
+        assertEquals(trimmer.viewModel.getRanges().map { it.mediaId }, binding.timelineView.rangeViews.map { it.first.mediaId })
 
         // Next hands the clips on to the editor.
         binding.trimmerActionDoneButton.fingerTap()
         idleUntil { activity.supportFragmentManager.fragments.any { it is EditorFragment } }
         val result = trimmer.viewModel.eventLiveData.value!!.content as TrimmerResult
-        assertEquals(listOf(0L to 4000L, 0L to 2000L), result.ranges.map { it.playFromMs to (it.playToMs + 50) / 100 * 100 })
+        assertEquals(listOf(0L to 4000L, 0L to 1000L, 1000L to 2000L), result.ranges.map { (it.playFromMs + 50) / 100 * 100 to (it.playToMs + 50) / 100 * 100 })
     }
 
     @Test
