@@ -173,7 +173,7 @@ internal class MusicPlayer(
         // Here width carries the item index and height the ms inside that item.
         val time = timeBundle.height
         val pos = timeBundle.width
-        exoPlayer?.seekTo(time, pos.toLong())
+        exoPlayer?.seekTo(pos, time.toLong())
         if (playWhenReady) {
             exoPlayer?.setPlayWhenReady(false)
         }
