@@ -340,8 +340,9 @@ class PhotoEditorViewModel(
     load: suspend () -> List<PhotoEditorActionEffect>
   ) {
     viewModelScope.launch { ItemsLoader(flow, load)() }
-    // ItemsLoader's items start unavailable: the list shows them available while the player is ready (a face found).
-    viewModelScope.launch { flow.combine(playerManager.ready) { items, ready -> items.map { it.copy(available = ready) } }.collect { liveData.value = it } }
+    // ItemsLoader's items start unavailable: the list shows them available while the player is ready (a face found), and
+    // filters and overlays (the sliderCategories, which need no face) always.
+    viewModelScope.launch { flow.combine(playerManager.ready) { items, ready -> items.map { it.copy(available = ready || it.data.effectType in sliderCategories) } }.collect { liveData.value = it } }
   }
 
   fun applyRetouchAuto() {

@@ -196,7 +196,7 @@ class CalraNixActivityTest {
     }
 
     @Test
-    fun inAPhotoWithNoFaceEachAdjustDragAppliesAndFiltersAndOverlaysMoveNoOtherEffect() {
+    fun inAPhotoWithNoFaceEachAdjustDragAFilterAndAnOverlayApplyAndFiltersAndOverlaysMoveNoOtherEffect() {
         License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
         val editor = openEditor(launch())
         val b = editor.binding
@@ -209,15 +209,22 @@ class CalraNixActivityTest {
         tap(b.adjustAdapter, id("Adjust/Saturation"))
         drag(b.intensitySeekBar, 150)
         assertEquals(mapOf("Adjust/Contrast" to 0.25f, "Adjust/Saturation" to 0.75f), stored())
-        // Filters (the effects' first type) and overlays show no slider (it would move Saturation).
+        // Filters (the effects' first type) and overlays show no slider (it would move Saturation), and need no face:
+        // Warm and the frame are handed to the player; a backdrop needs a face, and is refused.
         tap(b.categoriesList) { it == EffectCategory.EFFECTS }
         assertFalse(b.intensitySeekBar.isShown || b.valueText.isShown)
+        tap(b.effectsFiltersAdapter, id("Lut/Warm"))
         tap(b.toolsAdapter, type(EditorCategory.OVERLAYS))
         assertFalse(b.intensitySeekBar.isShown || b.valueText.isShown)
+        tap(b.effectsOverlaysAdapter, id("Foreground/frame"))
+        tap(b.toolsAdapter, type(EditorCategory.BACKDROP))
+        tap(b.effectsBackdropAdapter, id("Background/sky"))
+        assertTrue(calls().any { it.startsWith("Execute = [Filter.set('beautyeffect_luts/Warm") })
+        assertTrue(calls().contains("Execute = [Foreground.texture('beautyeffect_foregrounds/Frame.png')]"))
         // Back on the adjustments it shows again, and moves the one picked: Saturation, back to its middle, goes.
         tap(b.categoriesList) { it == EffectCategory.ADJUST }
         drag(b.intensitySeekBar, 100)
-        assertEquals(setOf("Adjust/Contrast"), stored().keys)
+        assertEquals(setOf("Adjust/Contrast", "Lut/Warm", "Foreground/frame"), stored().keys)
     }
 
     @Test
