@@ -25,6 +25,10 @@ import android.os.Looper
 import android.os.SystemClock
 import android.graphics.Rect
 import app.track.VideoRecordRange
+import app.track.Dimensions
+import app.video.player.VideoPlayerThread
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import app.editor.session.SessionEditor
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import io.ion.app.NativeDevice
@@ -215,6 +219,10 @@ class VideoTrimmerViewModelTest {
             finger(strip, if (step == 0) MotionEvent.ACTION_DOWN else if (step < 5) MotionEvent.ACTION_MOVE else MotionEvent.ACTION_UP, strip.width * 0.8f - dx * minOf(step, 4) / 4, strip.height / 2f)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(if (step < 4) 50 else 1000))
         }
+        // The preview's player stands there too, a second into the second clip (asked on its own thread once it handled the seek).
+        val (player, standing) = trimmer.viewModel.videoPlayer!! to CompletableFuture<Dimensions>()
+        player.handler!!.post { standing.complete((player.handler!!.worker as VideoPlayerThread).playerWrapper.getTimeBundle()) }
+        assertEquals(1 to 1000, standing.get(10, TimeUnit.SECONDS).let { it.width to (it.height + 50) / 100 * 100 })
         actions.row { it == EffectsState.SPLIT }.fingerTap()
         assertEquals(listOf(4000L, 1000L, 1000L), durations())
         assertEquals(trimmer.viewModel.getRanges().map { it.mediaId }, binding.timelineView.rangeViews.map { it.first.mediaId })
