@@ -77,7 +77,7 @@ class EditorEffectListsJobTest {
         val filters = overlay.binding.editorColorEffectsList
         EditorStart.idleUntil { filters.findViewHolderForAdapterPosition(1) != null }
         assertEquals(101 to listOf("", "Warm"), overlay.viewState to overlay.effectsAdapter.currentList.map { (it as CheckableArEffect).a.name })
-        filters.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        EditorStart.tap(filters.findViewHolderForAdapterPosition(1)!!.itemView)
         EditorStart.idleUntil { applied.isNotEmpty() }
         assertTrue(applied.single().drawable is LutEffect)
         // The list marks the chosen filter; the marked one tapped again, or "none" tapped, takes the filter off.
@@ -85,17 +85,17 @@ class EditorEffectListsJobTest {
         EditorStart.idleUntil { marked() == listOf(false, true) }
         assertEquals(listOf(false, true), marked())
         for (off in listOf(1, 0)) {
-            filters.findViewHolderForAdapterPosition(off)!!.itemView.performClick()
+            EditorStart.tap(filters.findViewHolderForAdapterPosition(off)!!.itemView)
             EditorStart.idleUntil { applied.isEmpty() && marked() == listOf(true, false) }
             assertEquals(emptyList<Any>() to listOf(true, false), applied.toList() to marked())
-            filters.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            EditorStart.tap(filters.findViewHolderForAdapterPosition(1)!!.itemView)
             EditorStart.idleUntil { applied.isNotEmpty() && marked() == listOf(false, true) }
             assertEquals(listOf(false, true), marked())
         }
         assertTrue(applied.single().drawable is LutEffect)
 
         // A tap outside the filters' panel closes it.
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 300f, 400f, 0))
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, 100f, 0))
         EditorStart.idleUntil { overlay.viewState == 100 }
         assertEquals(100, overlay.viewState)
         EditorStart.tap(buttons.editorVisualEffectsBtn)
