@@ -48,7 +48,7 @@ object EditorStart {
      * (dispatched from the window's root, so a chip of no size takes none), a second after the last tap.
      */
     fun tapChip(rows: TimelineEffectsContainerView, effect: TimelineEffect) {
-        idleUntil { rows.children.any { rows.getEffectTag(it)?.uuid == effect.uuid } }
+        idleUntil { rows.children.any { rows.getEffectTag(it)?.uuid == effect.uuid && it.width > 0 } }
         tap(rows.children.single { rows.getEffectTag(it)?.uuid == effect.uuid })
     }
 

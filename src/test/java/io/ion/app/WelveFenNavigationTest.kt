@@ -357,7 +357,7 @@ class WelveFenNavigationTest {
             val activity = openOn(EntryPoint.EDITOR)
             val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
             fun open(button: Int): TimelineEditorFragment {
-                activity.findViewById<View>(button).performClick()
+                EditorStart.tap(activity.findViewById<View>(button))
                 shadowOf(Looper.getMainLooper()).idle()
                 return activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
             }
