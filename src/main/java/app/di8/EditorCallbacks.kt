@@ -230,8 +230,9 @@ class EditorCallbacks(private val host: TimelineEditorFragment) : EffectEventLis
 
     override fun getScreenSize(): Size = getSurfaceSize()
 
+    // The size the screen's texts and stickers are placed in (TimelineEditorFragment measures them by the player's size).
     override fun getSurfaceSize(): Size {
-        return host.viewModel.videoSize
+        return host.viewModel.getPlayerSize()
     }
 
 }

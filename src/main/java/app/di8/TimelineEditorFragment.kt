@@ -167,6 +167,8 @@ class TimelineEditorFragment :
             val imageLoader: ImageLoader by inject { parametersOf(this@TimelineEditorFragment) }
             board.setImageLoader(imageLoader)
             board.setOnActionCallback(boardEditCallback)
+            // The board's touches (a pick, a drag, a pinch) and its measures go to the editor's callbacks.
+            board.onActionCallback = EditorCallbacks(this@TimelineEditorFragment)
             board.isVisible = true
             // Every relayout of the timeline shows the board again, even if an observer has just
             // hidden it.
@@ -183,6 +185,10 @@ class TimelineEditorFragment :
                 timeline.invalidate()
             }
             io.sentry.config.a_2.C(viewModel.thumbMetaState).observeValue(viewLifecycleOwner, app.prirenix.editor.ViewStateUpdater(binding, 2))
+            // The board shows the effects (6) over the player's viewport (7), those at the position (9).
+            io.sentry.config.a_2.C(viewModel.selectedEffects).observeValue(viewLifecycleOwner, app.prirenix.editor.ViewStateUpdater(binding, 6))
+            io.sentry.config.a_2.C(viewModel.viewportState).observeValue(viewLifecycleOwner, app.prirenix.editor.ViewStateUpdater(binding, 7))
+            io.sentry.config.a_2.C(viewModel.currentIndex).observeValue(viewLifecycleOwner, app.prirenix.editor.ViewStateUpdater(binding, 9))
             io.sentry.config.a_2.C(viewModel.isPlaying.distinctUntilChanged()).observe(viewLifecycleOwner) { playing ->
                 board.isEnabled = !playing
             }

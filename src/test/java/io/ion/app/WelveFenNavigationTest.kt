@@ -8,7 +8,10 @@ import android.database.MatrixCursor
 import android.media.MediaMetadataRetriever
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
+import android.graphics.PixelFormat
 import android.view.MotionEvent
+import androidx.core.view.children
+import com.fenriro.sdk.veui.ui.widget.BoardView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -410,6 +413,41 @@ class WelveFenNavigationTest {
             System.clearProperty("giphy.base.url")
             folder.deleteRecursively()
         }
+    }
+
+    @Test
+    fun aTextDraggedOnTheObjectEditorsPreviewStaysWhereItWasDropped() {
+        val activity = openOn(EntryPoint.EDITOR)
+        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+        EditorStart.tap(activity.findViewById<View>(R.id.editorTextBtn))
+        val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
+        // The display gives the preview its surface: the player places the video in it, and the board its texts.
+        val surface = objects.binding.surface
+        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceChanged(surface.holder, PixelFormat.RGBA_8888, surface.width, surface.height) }
+        val board = objects.binding.board
+        EditorStart.idleUntil { board.screenViewport != null }
+        objects.clickAction(TimelineEffectEditorAction.Split::class.java)
+        val textEditor = activity.supportFragmentManager.findFragmentByTag("JallaLioFragment") as TextEditorFragment
+        textEditor.binding.editorTextInputText.setText("Hello")
+        touch(textEditor.requireView().findViewById(R.id.editorTextDoneBtn))
+        val hello = objects.viewModel.getSelectedEffects().single() as TextEffect
+        val shown = board.children.single { BoardView.getEffectFromView(it) == hello }
+        val at = IntArray(2).also { shown.getLocationOnScreen(it) }
+        assertTrue(shown.isShown && shown.width > 0 && shown.height > 0 && at[1] >= 0 && at[1] + shown.height <= shown.rootView.height)
+
+        // A finger on Hello where it stands, moved half its width to the right: Hello stays picked and stays there.
+        val dragPx = shown.width / 2f
+        touch(shown, 0.5f, 1f)
+        val moved = objects.viewModel.getSelectedEffects().single() as TextEffect
+        assertEquals(hello.uuid, objects.viewModel.selectedEffect.value?.uuid)
+        val screen = objects.viewModel.getPlayerSize()
+        assertEquals(hello.coordinatesParams.x + dragPx * screen.width / board.screenViewport!!.width, moved.coordinatesParams.x, 1f)
+        assertEquals(hello.coordinatesParams.y, moved.coordinatesParams.y, 1f)
+        // Back: the session holds it where it was dropped.
+        activity.onBackPressedDispatcher.onBackPressed()
+        EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
+        val saved = editor.viewModel.sessionHelper.deserializeEditorEffects().objects.single() as SerializableObjectEffect
+        assertEquals(moved.coordinatesParams, saved.coordinatesParams)
     }
 
     @Test

@@ -473,6 +473,13 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         }
     }
 
+    /** A drag or pinch of [view] ended: the editor takes its place, size, scale and turn as its effect's coordinates. */
+    fun applyViewCoordinates(view: View) {
+        val effect = getEffectFromView(view) ?: return
+        requireActionCallback.applyCoordinates(effect, createCoordinatesParams(this, requireNotNull(screenViewport),
+            view.width, view.height, view.x, view.y, view.scaleX, view.rotation))
+    }
+
     val isGesturesEnabled: Boolean get() = gesturesEnabled
 
     fun setGesturesEnabled(gesturesEnabled: Boolean) {

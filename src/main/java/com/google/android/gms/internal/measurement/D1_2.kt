@@ -9,7 +9,8 @@ import gesture.ViewTransformListener
 /**
  * The gestures on one object effect's [view] on the [board] (a shortened name of the product's own
  * board code): a touch selects the effect the view is tagged with in the board's editor, a drag
- * moves the view, a pinch scales it and a turn rotates it.
+ * moves the view, a pinch scales it and a turn rotates it; the editor takes the place where a drag
+ * or pinch ends.
  */
 class D1_2(private val board: BoardView, private val view: ImageView) : ViewTransformListener(view) {
 
@@ -17,4 +18,8 @@ class D1_2(private val board: BoardView, private val view: ImageView) : ViewTran
         val effect = view.getTag(R.id.board_view_effect_tag) as? ObjectEffect ?: return
         board.onActionCallback?.onEffectSelected(effect)
     }
+
+    override fun onDragEnd() = board.applyViewCoordinates(view)
+
+    override fun onScaleEnd() = board.applyViewCoordinates(view)
 }
