@@ -1,6 +1,7 @@
 package app.videoeditor
 
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -44,12 +45,21 @@ object EditorStart {
     }
 
     /**
-     * A finger's tap on the middle of [effect]'s chip on a timeline's effects [rows], where the chip stands on screen
-     * (dispatched from the window's root, so a chip of no size takes none), a second after the last tap.
+     * A finger's tap on the middle of [effect]'s chip on a timeline's effects [rows], of the part of it that stands on
+     * the screen (a chip may run past the screen's edge, as a finger sees it), dispatched from the window's root, so a
+     * hidden chip, one of no size or one off the screen takes none; a second after the last tap.
      */
     fun tapChip(rows: TimelineEffectsContainerView, effect: TimelineEffect) {
         idleUntil { rows.children.any { rows.getEffectTag(it)?.uuid == effect.uuid && it.width > 0 } }
-        tap(rows.children.single { rows.getEffectTag(it)?.uuid == effect.uuid })
+        val chip = rows.children.single { rows.getEffectTag(it)?.uuid == effect.uuid }
+        val shown = Rect()
+        assertTrue("$chip is hidden or off the screen", chip.isShown && chip.getGlobalVisibleRect(shown))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val now = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            chip.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0))
+        }
+        ShadowLooper.idleMainLooper()
     }
 
     /** A finger's tap at [view]'s centre where it stands on screen (shown, with a size, on the screen), a second after the last. */
