@@ -111,6 +111,10 @@ class TimelineEditorFragment :
         // The strip's thumbnail measures ask for its thumbnails; their meta (observed below) gives the strip and the chips their scale.
         override fun onThumbParams(thumbParams: app.editor5.ThumbParams) = EditorCallbacks(this@TimelineEditorFragment).onThumbParams(thumbParams)
 
+        // The user's scroll seeks the player (the first commit's EditorCallbacks.onSeek), as far as the clips' length.
+        override fun onSeek(timeMs: Long, fromUser: Boolean) = EditorCallbacks(this@TimelineEditorFragment).onSeek(timeMs, fromUser)
+        override fun getTotalDurationMs(): Long = com.google.android.gms.internal.measurement.z1_2.g(videoRangeList.data)
+
         // The captions preview is turned back on once a timeline scroll ends.
         override fun onScrollEnd() = viewModel.setCaptionsPreviewEnabled(true)
     }

@@ -1,6 +1,8 @@
 package app.videoeditor
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -78,6 +80,22 @@ object EditorStart {
             root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] - origin[0] + view.width / 2f, at[1] - origin[1] + view.height / 2f, 0))
         }
         ShadowLooper.idleMainLooper()
+    }
+
+    /**
+     * A finger's drag by [dx] from [x] on the screen, across the middle of [view]'s height, held still before it lifts
+     * (so it doesn't fling), dispatched through the window's root; then the screen draws its next frame, which places
+     * the views that follow a scroll.
+     */
+    fun drag(view: View, x: Float, dx: Float) {
+        val root = view.rootView
+        val y = IntArray(2).also(view::getLocationOnScreen)[1] - IntArray(2).also(root::getLocationOnScreen)[1] + view.height / 2f
+        for ((time, action, by) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, 0f), Triple(100L, MotionEvent.ACTION_MOVE, dx / 2),
+                Triple(200L, MotionEvent.ACTION_MOVE, dx), Triple(900L, MotionEvent.ACTION_MOVE, dx), Triple(1000L, MotionEvent.ACTION_UP, dx))) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x + by, y, 0))
+        }
+        ShadowLooper.idleMainLooper()
+        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
     }
 
     fun stop() {

@@ -53,7 +53,7 @@ import java.time.Duration
  * over the video from the main menu's draw tool, which becomes an effect of the session (Done on nothing drawn adds none); a colour picked in the effects
  * sheet; a track chosen in the music tool's browser, adjusted on the adjust-audio screen; the clips' volume from the sound tool's volume sheet;
  * two clips tapped on the timeline and trimmed by dragging their handles, and the first clip's start by its left handle; a
- * transition picked from its mark on the timeline, and transitions at two marks, both kept;
+ * transition picked from its mark on the timeline, and transitions at two marks (the second reached by dragging the strip), both kept;
  * the clips' order from the drag-drop sheet that a long press on a clip opens.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +66,7 @@ class EditorV2JobsTest {
     @After
     fun stop() = EditorStart.stop()
 
-    private fun open(clips: Int = 1, durationUs: Long = 3_000_000L): EditorV2Fragment {
+    private fun open(clips: Int = 1): EditorV2Fragment {
         // What EGL14's native class set-up leaves on a device: the null handles (the preview player's thread reads them).
         val none = ClassParameter.from(Long::class.javaPrimitiveType, 0L)
         EGL14.EGL_NO_SURFACE = ReflectionHelpers.callConstructor(EGLSurface::class.java, none)
@@ -76,7 +76,7 @@ class EditorV2JobsTest {
             .putExtra("EXTRA_BUNDLE", Bundle().apply { putBoolean("EXTRA_USE_EDITOR_V2", true) })
         val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
         intent.putExtra("EXTRA_PREDEFINED_VIDEOS", Array<android.os.Parcelable>(clips) { clip })
-        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, durationUs) }
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
         for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip), DataSource.toDataSource(clip.path))) {
             ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
@@ -414,19 +414,27 @@ class EditorV2JobsTest {
 
     @Test
     fun transitionsPlacedAtTwoMarksAreBothKept() {
-        // Clips of 2 s: the marks between them, at 2 s and 4 s, stand on the screen together.
-        val editor = open(clips = 3, durationUs = 2_000_000L)
+        // Clips of 3 s: the second mark, at 6 s, stands right of the screen until the user drags the strip.
+        val editor = open(clips = 3)
         val strip = editor.binding.timelineView.binding.videoContainer
         // Each mark tapped where it stands, a transition picked in the sheet it opens, then Done.
         for ((index, title) in listOf("Whip up", "Whip down").withIndex()) {
-            tap(strip.children.filterIsInstance<editor.overlay.TransitionIconView>().sortedBy { it.x }.toList()[index])
+            val mark = strip.children.filterIsInstance<editor.overlay.TransitionIconView>().sortedBy { it.x }.toList()[index]
+            if (index == 1) {
+                // The strip dragged left, from the playhead in the screen's middle, until the mark stands under it: the
+                // player moves on to the mark's time.
+                val middle = strip.rootView.width / 2f
+                EditorStart.drag(strip, middle, middle - IntArray(2).also(mark::getLocationInWindow)[0] - mark.width / 2f)
+                assertEquals(6_000.0, editor.viewModel.currentPositionMs.toDouble(), 40.0)
+            }
+            tap(mark)
             val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
             assertEquals(true, sheet.dialog?.isShowing)
             tap(sheet.binding.recyclerView.findViewHolderForAdapterPosition(sheet.effectsAdapter().currentList.indexOfFirst { it.effect.title == title })!!.itemView)
             tap(sheet.binding.header.doneButton)
         }
 
-        val placed = listOf("Whip up" to 1_750L, "Whip down" to 3_750L)
+        val placed = listOf("Whip up" to 2_750L, "Whip down" to 5_750L)
         assertEquals(placed, editor.viewModel.effectsManager.currentEffects().filterIsInstance<VisualTimedEffect>().map { it.name to it.startOnTimelineMs })
         // The preview player's thread plays both (read there once it handled what it was sent).
         val player = editor.viewModel.player.player!!

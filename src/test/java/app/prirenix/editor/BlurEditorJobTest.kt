@@ -6,7 +6,6 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.graphics.PixelFormat
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import androidx.core.view.children
 import app.blur2.BlurEffectView
@@ -82,23 +81,24 @@ class BlurEditorJobTest {
         // The strip dragged to the left moves the player on: the first of the editor's actions adds a circle there.
         val strip = blur.binding.timeline
         fun circleAfterDrag(dx: Float): BlurEffect {
-            val y = strip.binding.videoContainer.top + 10f
-            for ((time, action, x) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, 250f), Triple(100L, MotionEvent.ACTION_MOVE, 250f - dx / 2),
-                    Triple(200L, MotionEvent.ACTION_MOVE, 250f - dx), Triple(1000L, MotionEvent.ACTION_UP, 250f - dx))) {
-                strip.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0))
-            }
-            shadowOf(Looper.getMainLooper()).idle()
+            EditorStart.drag(strip.binding.videoContainer, 250f, -dx)
             val before = blur.editorModel.getBlurEffects()
             blur.binding.timelineList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             shadowOf(Looper.getMainLooper()).idle()
             return blur.editorModel.getBlurEffects().single { it !in before }
         }
+        val rows = strip.binding.effectsTimeline
+        fun onScreen(view: View) = IntArray(2).also(view::getLocationOnScreen)[0]
+        fun chipX(region: BlurEffect) = onScreen(rows.children.single { rows.getEffectTag(it)?.uuid == region.uuid })
         val circle = circleAfterDrag(80f)
         assertEquals(BlurEffect.ShapeType.Circle, circle.type)
+        val (chipAt, stripAt) = chipX(circle) to onScreen(strip.binding.videoContainer)
         val second = circleAfterDrag(60f)
+        // The first region's chip moved with the strip.
+        assertEquals(listOf(-60, -60), listOf(chipX(circle) - chipAt, onScreen(strip.binding.videoContainer) - stripAt))
         // Each starts where the strip stood: 80 and 140 pixels in.
         assertEquals(listOf(80, 140).map { (it / strip.timeMsPerPixel).roundToLong() }, listOf(circle, second).map { it.startOnTimelineMs })
-        // A finger on each region's chip on the strip picks that region.
+        // A finger on each region's chip, where it stands after the drags, picks that region.
         for (region in listOf(circle, second, circle)) {
             EditorStart.tapChip(strip.binding.effectsTimeline, region)
             assertEquals(region.uuid, blur.editorModel.selectedEffect.value?.uuid)

@@ -31,6 +31,7 @@ import app.camera.ui.CameraFragment
 import app.trimmer.VideoTrimmerFragment
 import app.editor3.EditorFragment
 import app.videoeditor.EditorStart
+import androidx.core.view.children
 import app.editortext.TextEditorFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.garnerex.GarneRexV2BottomSheet
@@ -429,8 +430,14 @@ class WelveFenNavigationTest {
         write(TimelineEffectEditorAction.Split::class.java, "Hello")
         write(TimelineEffectEditorAction.Split::class.java, "World")
         val (hello, text) = objects.viewModel.getSelectedEffects().map { it as TextEffect }
-        // A tap on a text in the timeline selects it (World, then Hello, then World again); the action row, shown again,
-        // offers its Edit action.
+        // The strip dragged 60 px to the left takes the texts' chips along.
+        val rows = objects.binding.timeline.binding.effectsTimeline
+        fun chipX() = IntArray(2).also(rows.children.single { rows.getEffectTag(it)?.uuid == hello.uuid }::getLocationOnScreen)[0]
+        val at = chipX()
+        EditorStart.drag(objects.binding.timeline.binding.videoContainer, 250f, -60f)
+        assertEquals(at - 60, chipX())
+        // A tap on a text where it stands in the timeline selects it (World, then Hello, then World again); the action
+        // row, shown again, offers its Edit action.
         for (tapped in listOf(text, hello, text)) {
             EditorStart.tapChip(objects.binding.timeline.binding.effectsTimeline, tapped)
             assertEquals(tapped, objects.viewModel.selectedEffect.value)

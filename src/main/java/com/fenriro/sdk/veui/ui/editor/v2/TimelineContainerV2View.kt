@@ -19,6 +19,7 @@ import app.welvefen.PropertyObserver
 import timeline.DragMode
 import timeline.RecordMode
 import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 /**
  * Editor V2 timeline: time labels, the video strip and the effects rows, scrolled together by
@@ -144,7 +145,7 @@ class TimelineContainerV2View(context: Context, attrs: AttributeSet?) : Constrai
         }
 
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
-            scrollTo(k0 + distanceX.roundToInt())
+            scrollTo(k0 + distanceX.roundToInt(), true)
             return true
         }
 
@@ -188,19 +189,32 @@ class TimelineContainerV2View(context: Context, attrs: AttributeSet?) : Constrai
         binding.effectsTimeline.timelineCount = count
     }
 
-    private fun scrollTo(position: Int) {
+    /** A scroll of the user's hand ([fromUser]) seeks the screen to the time it brings under the playhead. */
+    private fun scrollTo(position: Int, fromUser: Boolean = false) {
         k0 = position.coerceIn(0, i(this))
         actionCallback?.onScroll()
+        if (fromUser && timeMsPerPixel > 0) callback?.seekTo((k0 / timeMsPerPixel).roundToLong(), false)
     }
 
     override fun computeScroll() {
         if (g0) return
         if (f0.computeScrollOffset()) {
-            scrollTo(f0.currX)
+            scrollTo(f0.currX, true)
             postInvalidateOnAnimation()
         } else {
             g0 = true
         }
+    }
+
+    /**
+     * The strip and the rows take every touch: a drag that none of their handles or effects holds scrolls the
+     * timeline, which then takes the rest of the gesture.
+     */
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        if (binding.videoContainer.touchHelper.isTouching || binding.effectsTimeline.dragTouchListener.isTouching) return false
+        val scrollX = k0
+        onTouchEvent(ev)
+        return k0 != scrollX
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

@@ -545,7 +545,7 @@ class TimelineVideoContainerV2View constructor(
 
         // Width is the largest value from the range views plus the left trim frame, or the given
         // width plus that frame when there are none.
-        val dynamicWidth = children.map { it.right }.maxOrNull()
+        val dynamicWidth = children.map { (it.x + it.measuredWidth).toInt() }.maxOrNull()
             ?.plus(trimFrameLeft)
             ?: (MeasureSpec.getSize(widthMeasureSpec) + trimFrameLeft)
 
