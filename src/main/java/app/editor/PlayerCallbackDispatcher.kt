@@ -73,7 +73,8 @@ class PlayerCallbackDispatcher(
             3 -> logWarning("VEV2PlayerStateHelper", "Playback error: $error")
             4 -> {
                 logWarning("EditorViewModel", "Playback error: $error")
-                (target as EditorViewModel).errorEvent.postValue(OnceValue(error))
+                // To the editor's observer of the player's failures (EditorEventObserver kind 1).
+                (target as EditorViewModel).navigationEvent.postValue(OnceValue(error))
             }
             else -> logWarning("VideoTrimmerViewModel", "Playback error: $error")
         }

@@ -23,6 +23,7 @@ import coordinates.CoordinatesFactory
 import app.di.EditorViewModel3
 import app.hardware.DispatcherHolder
 import app.editor.EditorLayerListener
+import app.editor.PlayerCallbackDispatcher
 import app.editor.EditorSurfaceListener
 import app.editor.StickerSaveError
 import effecthosts.TextEffectHost
@@ -293,6 +294,8 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(34, sessionProvider))
             }
+            // The player reports its position, errors and state (playing, paused, finished) to this editor.
+            player.setSource(PlayerCallbackDispatcher(4, vm))
             repo.effectsChangedCallbacks.add(vm.frameCallback)
             repo.effectsListCallbacks.add(vm.videoFrameProvider)
             vm.timelineStateUpdater.update(list)
@@ -477,6 +480,8 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(34, sessionProvider))
             }
+            // The player reports its position, errors and state (playing, paused, finished) to this editor.
+            player.setSource(PlayerCallbackDispatcher(4, vm))
             repo.effectsChangedCallbacks.add(vm.frameCallback)
             repo.effectsListCallbacks.add(vm.videoFrameProvider)
         } else {

@@ -115,7 +115,6 @@ import app.music.config.MusicEditorConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import app.editor.EditorStateKind
-import app.effects.error.ProcessState
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -1176,8 +1175,8 @@ class EditorViewModel(
     val config: EditorConfig get() = editorConfig
     var startPosition = editorConfig.startPosition
 
-    // The processing state that the effects collector (kind 0) reads.
-    val effectStateFlow = MutableStateFlow(ProcessState.IDLE)
+    // The player's state as the effects collector (kind 0) reads it: a pause or the end ends the effect being applied.
+    val effectStateFlow get() = playerStateFlow
 
     // The screen's saving and player state: the fragment's collector (code 8) reads it and sets it
     // back to HIDDEN after IDLE.

@@ -177,8 +177,8 @@ internal fun BorderedImageView.setDrawBorder(drawBorder: Boolean) {
 }
 
 /**
- * A time effect held down: from the playhead (0 if unknown) to the end the video plays at its drawable's speed, as the
- * speed stack's effect; the undo stack of the time effects takes its drawable, and the undo button shows.
+ * A time effect held down: from the playhead (0 if unknown) to where it is let go the video plays at its drawable's
+ * speed, as the speed stack's effect; the undo stack of the time effects takes its drawable, and the undo button shows.
  */
 @Suppress("UNCHECKED_CAST")
 private fun EditorViewModel.placeSpeedEffect(drawable: SpeedEffectDrawable) {
@@ -188,6 +188,10 @@ private fun EditorViewModel.placeSpeedEffect(drawable: SpeedEffectDrawable) {
     effectsRepository.addTypedEffect(
         AudioEffect(drawable, timeline.getTimeBundleFromTotalPosition(start), start, timeline.getTimeBundleFromTotalPosition(end), end, drawable.speed)
     )
+    // The effect being applied: the video plays on with it (to the end at most), and its bar grows with the playhead
+    // until the player stops, when it is let go or at the end (EffectsFlowCollector).
+    sessionUuid = drawable.uuid
+    player?.setActive(false)
     undoStack?.let { if (drawable.type == it.effectType) (it.stack as Stack<Any>).push(drawable) }
     // As after a visual effect: undo is offered while the undo stack holds an effect.
     undoAvailable.l(undoStack?.stack?.isNotEmpty() == true)

@@ -50,5 +50,5 @@ val EditorViewModel.selectedEffect: MutableLiveData<Any> get() = selectedVideoLi
 /** A copy of the timed effect, with its own drawable. */
 fun VisualTimedEffect.snapshot(): VisualTimedEffect = copyEffect()
 
-/** Playback on ([active]) or paused. */
-fun VideoPlayer.setActive(active: Boolean) = if (active) play(false) else pause()
+/** Playback on from the playhead as an effect is held, looping only with [repeat]: to the end at most, where it finishes. */
+fun VideoPlayer.setActive(repeat: Boolean) = play(repeat)

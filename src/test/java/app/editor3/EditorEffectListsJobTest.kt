@@ -9,6 +9,7 @@ import android.opengl.EGLDisplay
 import android.opengl.EGLSurface
 import android.view.MotionEvent
 import android.view.View
+import app.effects.error.PlayerStatus
 import app.lut.LutEffect
 import app.track.EntryPoint
 import app.videoeditor.EditorStart
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import permissions.Permissions
 import java.util.concurrent.TimeUnit
+import kotlin.math.roundToInt
 
 /**
  * The V1 editor (WelveFenActivity's editor entry point, on the launcher's clip of 3 s): its LUT button opens the
@@ -115,34 +117,49 @@ class EditorEffectListsJobTest {
         assertEquals(100 to editor, overlay.viewState to activity.supportFragmentManager.fragments.single())
 
         // Held down where it stands on screen, a time effect (Rapid, the first) plays the video twice as fast from the
-        // playhead to the end; Slow motion, the second, at half the speed. Each draws its bar on the timeline. The undo
-        // button shows, and takes back Slow motion, then Rapid, and their bars.
+        // playhead until it is let go; Slow motion, the second, at half the speed. Each draws its bar on the timeline,
+        // growing with the playhead while held. The undo button shows, and takes back Slow motion, then Rapid, and their
+        // bars one at a time.
         buttons.editorTimeEffectsBtn.performClick()
         fun tile(index: Int) = visual.findViewHolderForAdapterPosition(index)?.itemView as ActionableEffectView?
         EditorStart.idleUntil { overlay.viewState == 103 && tile(1)?.effect?.typeId == 2002 }
-        // A second after the last tap: the overlay takes every touch for 300 ms after a click.
-        fun hold(index: Int) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-            EditorStart.touch(tile(index)!!, MotionEvent.ACTION_DOWN)
-        }
         val speeds = editor.viewModel.effectsRepository.effectsState.speedStack
         fun speeds() = speeds.map { Triple(it.speed(), it.startTotal, it.endTotal) }
-        val undo = overlay.binding.editorEffectUndoBtn
-        val bars = overlay.binding.editorTimeLineView.binding.timelineEffectsView
-        for (index in 0..1) {
-            hold(index)
+        // Robolectric's player draws no frame and plays nothing: while a tile is held the test reports its playing and the
+        // playhead, as the playing player would, and once the tile is let go it runs the player's thread (held
+        // meanwhile) until the player has paused. A second after the last tap: the overlay takes every touch for 300 ms
+        // after a click.
+        val player = shadowOf(editor.viewModel.videoPlayer!!.handler!!.looper).apply { pause() }
+        fun hold(index: Int, from: Int, to: Int) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            editor.viewModel.positionLiveData.value = from
+            EditorStart.touch(tile(index)!!, MotionEvent.ACTION_DOWN)
             EditorStart.idleUntil { speeds.size > index }
-            assertEquals(View.VISIBLE to index + 1, undo.visibility to bars.effectsList.size)
+            editor.viewModel.playerStateFlow.value = PlayerStatus.PLAYING
+            editor.viewModel.positionLiveData.value = to
+            EditorStart.touch(tile(index)!!, MotionEvent.ACTION_UP)
+            EditorStart.idleUntil { player.runOneTask(); editor.viewModel.playerStateFlow.value == PlayerStatus.IDLE }
         }
-        assertEquals(listOf(Triple(2f, 0, 3000), Triple(0.5f, 0, 3000)), speeds())
+        val undo = overlay.binding.editorEffectUndoBtn
+        val timeline = overlay.binding.editorTimeLineView
+        fun bars() = timeline.binding.timelineEffectsView.effectsList.map { (it.startPosition * 3000).roundToInt() to (it.endPosition * 3000).roundToInt() }
+        for (index in 0..1) {
+            hold(index, index * 1000, index * 1000 + 1000)
+            EditorStart.idleUntil { timeline.effectsHistory.size > index }
+            assertEquals(View.VISIBLE to index + 1, undo.visibility to timeline.effectsHistory.size)
+        }
+        assertEquals(listOf(Triple(2f, 0, 1000), Triple(0.5f, 1000, 2000)), speeds())
+        assertEquals(listOf(0 to 1000, 1000 to 2000), bars())
         for (left in 1 downTo 0) {
             undo.performClick()
             EditorStart.idleUntil { speeds.size == left }
             assertEquals(left > 0, undo.visibility == View.VISIBLE)
+            assertEquals(listOf(0 to 1000).take(left), bars())
         }
-        assertEquals(emptyList<Any>() to emptyList<Any>(), speeds() to bars.effectsList)
-        hold(0)
-        EditorStart.idleUntil { speeds.isNotEmpty() }
+        assertEquals(emptyList<Any>(), speeds())
+        hold(0, 0, 1500)
+        EditorStart.idleUntil { speeds().singleOrNull()?.third == 1500 }
+        player.unPause()
 
         // Leaving the editor (for the texts' editor) writes its effects to the session; back, they are its effects again.
         val picked = applied.map { it.drawable.javaClass }
@@ -153,7 +170,7 @@ class EditorEffectListsJobTest {
         activity.onBackPressedDispatcher.onBackPressed()
         EditorStart.idleUntil { applied.size == 2 && speeds.isNotEmpty() }
         assertEquals(picked.toSet(), applied.map { it.drawable.javaClass }.toSet())
-        assertEquals(listOf(Triple(2f, 0, 3000)), speeds())
+        assertEquals(listOf(Triple(2f, 0, 1500)), speeds())
         // The player's thread takes the effects (Rapid at the playhead) and plays on.
         EditorStart.idleUntil { editor.viewModel.videoPlayer?.isPlaybackAlive() == true }
         shadowOf(editor.viewModel.videoPlayer!!.handler!!.looper).idle()

@@ -1,9 +1,4 @@
 package app.effects.error
 
-/**
- * The state of a background processing job.
- */
-enum class ProcessState {
-    IDLE,
-    FINISHED,
-}
+/** The player's state (PlayerStatus) as the editor's effects collector reads it. */
+typealias ProcessState = PlayerStatus

@@ -27,7 +27,8 @@ import java.util.Stack
 internal class TimeLineEditorView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private val seekBarChangeListener = object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar?, newPosition: Int, fromUser: Boolean) {
-            this@TimeLineEditorView.progressPosition = newPosition
+            // A drag only: the bar's own progress (pixels) set from the position isn't a position again.
+            if (fromUser) this@TimeLineEditorView.progressPosition = newPosition
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar?) = Unit
