@@ -102,6 +102,9 @@ class TimelineEditorFragment :
 
     private val effectsAdapter: BoardAddEffectAdapter by lazy(LazyThreadSafetyMode.NONE) { BoardAddEffectAdapter(this) }
 
+    /** The first commit's callbacks of this screen: the board's touches and measures, the strip's thumbnails and seeks. */
+    private val editorCallbacks by lazy { EditorCallbacks(this) }
+
     private val timelineCallback: TimelineActionCallback = object : TimelineActionCallback {
 
         override fun onEffectClicked(effect: TimelineEffect) {
@@ -109,10 +112,10 @@ class TimelineEditorFragment :
         }
 
         // The strip's thumbnail measures ask for its thumbnails; their meta (observed below) gives the strip and the chips their scale.
-        override fun onThumbParams(thumbParams: app.editor5.ThumbParams) = EditorCallbacks(this@TimelineEditorFragment).onThumbParams(thumbParams)
+        override fun onThumbParams(thumbParams: app.editor5.ThumbParams) = editorCallbacks.onThumbParams(thumbParams)
 
         // The user's scroll seeks the player (the first commit's EditorCallbacks.onSeek), as far as the clips' length.
-        override fun onSeek(timeMs: Long, fromUser: Boolean) = EditorCallbacks(this@TimelineEditorFragment).onSeek(timeMs, fromUser)
+        override fun onSeek(timeMs: Long, fromUser: Boolean) = editorCallbacks.onSeek(timeMs, fromUser)
         override fun getTotalDurationMs(): Long = com.google.android.gms.internal.measurement.z1_2.g(videoRangeList.data)
 
         // The captions preview is turned back on once a timeline scroll ends.
@@ -172,7 +175,7 @@ class TimelineEditorFragment :
             board.setImageLoader(imageLoader)
             board.setOnActionCallback(boardEditCallback)
             // The board's touches (a pick, a drag, a pinch) and its measures go to the editor's callbacks.
-            board.onActionCallback = EditorCallbacks(this@TimelineEditorFragment)
+            board.onActionCallback = editorCallbacks
             board.isVisible = true
             // Every relayout of the timeline shows the board again, even if an observer has just
             // hidden it.

@@ -27,9 +27,7 @@ class TimelineEventHandler(val fragment: VideoTrimmerFragment) : TimelineActionC
     /** A tap on a clip selects it, the player at its start (routed through the position handler, as leaving the trim does). */
     override fun onRangeClicked(range: VideoRecordRange) = with(fragment.viewModel) {
         selectedRangeLiveData.value = range
-        val start = calculateRangeStart(range, 0L).toInt()
-        videoPlayer?.seekTo(start, false)
-        positionListener.onPositionChanged(start)
+        this@TimelineEventHandler.onSeek(calculateRangeStart(range, 0L), false)
     }
 
     /** A scroll of the slider by the user's hand moves the player to the time under its playhead (routed through the position handler, so Split cuts there). */
