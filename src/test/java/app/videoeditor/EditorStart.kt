@@ -112,4 +112,18 @@ object EditorStart {
         License.cachedState = null
         GlobalContext.stopKoin()
     }
+    /** Giphy's stand-in serving one sticker, a GIF of one pixel named [gif], for the length of [block]. */
+    fun withStickerService(gif: String, block: () -> Unit) {
+        val folder = File.createTempFile("stickers", "").apply { delete(); mkdirs() }
+        File(folder, gif).writeBytes("47494638396101000100800000ffffff00000021f90401000000002c00000000010001000002024401003b".chunked(2).map { it.toInt(16).toByte() }.toByteArray())
+        val service = giphy.LocalStickerService(folder).start()
+        System.setProperty("giphy.base.url", service.baseUrl)
+        try {
+            block()
+        } finally {
+            service.close()
+            System.clearProperty("giphy.base.url")
+            folder.deleteRecursively()
+        }
+    }
 }

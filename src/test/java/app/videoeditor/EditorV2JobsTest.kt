@@ -19,7 +19,6 @@ import app.captions2.EditorTool
 import app.effects.model.DrawEffect
 import app.effects.model.StickerEffect
 import app.fragment.StickerEditorFragment
-import giphy.LocalStickerService
 import app.garnerex.GarneRexV2BottomSheet
 import app.garnerex.putSongsOnTheDevice
 import app.garnerex.tapSong
@@ -194,11 +193,7 @@ class EditorV2JobsTest {
     @Config(shadows = [io.ion.app.FileImageView::class])
     fun aStickerChosenFromTheStickersToolIsAnEffectOfTheSession() {
         // Giphy's stand-in serves one sticker, a GIF of one pixel.
-        val folder = File.createTempFile("stickers", "").apply { delete(); mkdirs() }
-        File(folder, "happy-cat.gif").writeBytes("47494638396101000100800000ffffff00000021f90401000000002c00000000010001000002024401003b".chunked(2).map { it.toInt(16).toByte() }.toByteArray())
-        val service = LocalStickerService(folder).start()
-        System.setProperty("giphy.base.url", service.baseUrl)
-        try {
+        EditorStart.withStickerService("happy-cat.gif") {
             val editor = open()
             // The stickers tool shows its panel, whose add action opens the sticker picker.
             editor.clickTool(EditorTool.STICKERS)
@@ -211,10 +206,6 @@ class EditorV2JobsTest {
             EditorStart.idleUntil { editor.viewModel.effectsManager.currentEffects().any { it is StickerEffect } }
 
             assertEquals("happy cat", editor.viewModel.effectsManager.currentEffects().filterIsInstance<StickerEffect>().single().title)
-        } finally {
-            service.close()
-            System.clearProperty("giphy.base.url")
-            folder.deleteRecursively()
         }
     }
 

@@ -54,7 +54,6 @@ import app.di8.TimelineEditorFragment
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import app.fragment.StickerEditorFragment
 import editor.effects.TimelineEffectEditorAction
-import giphy.LocalStickerService
 import app.videoeditor.EditorV2Fragment
 import drafts.DraftsFragment
 import gallery2.GalleryPagerFragment
@@ -243,11 +242,7 @@ class WelveFenNavigationTest {
     @Config(shadows = [FileImageView::class])
     fun aStickerPickedInTheStickerEditorIsPlacedOnTheVideo() {
         // Giphy's stand-in serves one sticker, a GIF of one pixel.
-        val folder = File.createTempFile("stickers", "").apply { delete(); mkdirs() }
-        File(folder, "happy-cat.gif").writeBytes("47494638396101000100800000ffffff00000021f90401000000002c00000000010001000002024401003b".chunked(2).map { it.toInt(16).toByte() }.toByteArray())
-        val service = LocalStickerService(folder).start()
-        System.setProperty("giphy.base.url", service.baseUrl)
-        try {
+        EditorStart.withStickerService("happy-cat.gif") {
             val activity = openOn(EntryPoint.EDITOR)
             // The editor's sticker action opens the object effects' editor, whose add action opens the sticker editor.
             EditorStart.tap(activity.findViewById<View>(R.id.editorStickersBtn))
@@ -266,10 +261,6 @@ class WelveFenNavigationTest {
             assertEquals("happy cat", sticker.title)
             // The pick closes the sticker editor.
             assertEquals(null, activity.supportFragmentManager.findFragmentByTag("EditorStickersDialog"))
-        } finally {
-            service.close()
-            System.clearProperty("giphy.base.url")
-            folder.deleteRecursively()
         }
     }
 
@@ -353,11 +344,7 @@ class WelveFenNavigationTest {
     @Test
     @Config(shadows = [FileImageView::class])
     fun aTextAndAStickerDeletedInTheObjectEditorStayGoneAfterBack() {
-        val folder = File.createTempFile("stickers", "").apply { delete(); mkdirs() }
-        File(folder, "cat.gif").writeBytes("47494638396101000100800000ffffff00000021f90401000000002c00000000010001000002024401003b".chunked(2).map { it.toInt(16).toByte() }.toByteArray())
-        val service = LocalStickerService(folder).start()
-        System.setProperty("giphy.base.url", service.baseUrl)
-        try {
+        EditorStart.withStickerService("cat.gif") {
             val activity = openOn(EntryPoint.EDITOR)
             val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
             fun open(button: Int): TimelineEditorFragment {
@@ -409,10 +396,6 @@ class WelveFenNavigationTest {
                 assertEquals(kept.map { it.uuid }.toSet(), editor.viewModel.effectsRepository.effectsState.visualStack.map { it.effectUuid() }.toSet())
                 assertEquals(kept.toSet(), editor.viewModel.sessionHelper.deserializeEditorEffects().objects.map { (it as SerializableObjectEffect).uuid }.toSet())
             }
-        } finally {
-            service.close()
-            System.clearProperty("giphy.base.url")
-            folder.deleteRecursively()
         }
     }
 
