@@ -23,6 +23,7 @@ class PlayerStateCollector(
         combine(
             v.photoEditorRepository.effects,
             v.selectedCategoryState
+                .combine(v.playerManager.ready) { selectedCategory, _ -> selectedCategory }
         ) { videoEffects, selectedCategory ->
             val videoEditPlayerState = videoEffects.videoEditPlayerState
             UpdatePlayerState(

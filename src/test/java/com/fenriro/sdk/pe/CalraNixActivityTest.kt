@@ -45,6 +45,7 @@ import android.app.Activity
 import org.junit.Assert.fail
 import java.io.File
 import android.graphics.Rect
+import android.os.SystemClock
 
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.fenriro.sdk.core"], shadows = [NativeDevice::class, DisplaySurface::class, DisplayEgl::class])
@@ -106,9 +107,13 @@ class CalraNixActivityTest {
         waitFor { rows() >= 0 }
         list.scrollToPosition(rows())
         waitFor { list.findViewHolderForAdapterPosition(rows()) != null }
-        val row = list.findViewHolderForAdapterPosition(rows())!!.itemView
-        val at = place(row)
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) finger(row, action, at.exactCenterX(), at.exactCenterY())
+        tap(list.findViewHolderForAdapterPosition(rows())!!.itemView)
+    }
+
+    /** A finger put down and lifted at the middle of [view], where it stands. */
+    private fun tap(view: View) {
+        val at = place(view)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) finger(view, action, at.exactCenterX(), at.exactCenterY())
     }
 
     /** Where [view] stands in its window; a hidden or empty view stands nowhere. */
@@ -116,7 +121,8 @@ class CalraNixActivityTest {
 
     /** A finger's touch at [x], [y] of [view]'s window, handed to the window's root as the screen hands it. */
     private fun finger(view: View, action: Int, x: Float, y: Float) {
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        val now = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -139,7 +145,7 @@ class CalraNixActivityTest {
     /** The calls handed to the effect player once [button] is tapped. */
     private fun callsOnTap(button: View): List<String> {
         val before = calls().size
-        button.performClick()
+        tap(button)
         waitFor { calls().size > before }
         return calls().drop(before)
     }
@@ -148,8 +154,6 @@ class CalraNixActivityTest {
     fun aUserPicksFromEveryListMovesTheSliderAndUndoes() {
         License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
         val editor = openEditor(launch())
-        // The face recognizer (native, not run here) finds a face in the photo: the effect lists become available.
-        editor.viewModel.playerManager.player.effectPlayer.faceNumberListeners.forEach { it.onFaceNumberChanged(1) }
         val b = editor.binding
         val stored = { editor.viewModel.photoEditorRepository.effects.value }
         // An adjustment, both ways from its middle, its value shown and handed to the player formatted.
@@ -160,11 +164,17 @@ class CalraNixActivityTest {
         drag(b.intensitySeekBar, 50)
         assertEquals("-50%", b.valueText.text.toString())
         assertEquals(0.25f, stored().single { it.effectId == "Adjust/Contrast" }.currentValue)
-        // A retouch, up to the slider's end.
+        // On Retouch, the face recognizer (native, not run here) finds a face in the photo: the slider comes on and the
+        // effect lists become available. A retouch, up to the slider's end and back.
         tap(b.categoriesList) { it == EffectCategory.RETOUCH }
+        assertTrue(b.faceNotRecognizedMessage.isShown)
+        editor.viewModel.playerManager.player.effectPlayer.faceNumberListeners.forEach { it.onFaceNumberChanged(1) }
         tap(b.retouchAdapter, id("Retouch/Skin"))
         drag(b.intensitySeekBar, 200)
         assertEquals("100% Very high", b.valueText.text.toString())
+        drag(b.intensitySeekBar, 100)
+        assertEquals(0.5f, stored().single { it.effectId == "Retouch/Skin" }.currentValue)
+        assertFalse(b.faceNotRecognizedMessage.isShown)
         // Makeup's looks, lips and eyes, and the effects' filters, backdrops and overlays, through their types' row.
         tap(b.categoriesList) { it == EffectCategory.MAKEUP }
         tap(b.makeupLooksAdapter, id("Looks/Natural"))
