@@ -244,7 +244,11 @@ class CalraNixActivityTest {
         val editor = openEditor(activity)
         // Robolectric's media store: the next image inserted.
         val entry = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)
-        editor.requireView().findViewById<View>(R.id.saveButton).performClick()
+        // An edit, then Save, tapped where it stands on the 320 dp wide screen.
+        tap(editor.binding.categoriesList) { it == EffectCategory.ADJUST }
+        tap(editor.binding.adjustAdapter, id("Adjust/Contrast"))
+        drag(editor.binding.intensitySeekBar, 150)
+        tap(editor.binding.saveButton)
         waitFor { activity.supportFragmentManager.findFragmentByTag("SharingFragment") != null }
         val sharing = activity.supportFragmentManager.findFragmentByTag("SharingFragment")!!
         val published = sharing.requireArguments().getParcelable<Uri>("PHOTO_URI")!!
