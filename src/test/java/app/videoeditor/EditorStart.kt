@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManagerGlobal
 import app.license.License
 import app.license.LicenseParser
 import androidx.core.view.children
@@ -106,6 +107,23 @@ object EditorStart {
         }
         ShadowLooper.idleMainLooper()
         root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+    }
+
+    /**
+     * A finger's stroke across [view] where it stands on screen, from [x0] to [x1] at [y] (in the view), handed to the
+     * topmost window at those screen points, as a finger's events go: a window over the view (or its outside area)
+     * takes it first.
+     */
+    fun stroke(view: View, x0: Float, x1: Float, y: Float) {
+        val top = WindowManagerGlobal.getInstance().windowViews.last()
+        val at = IntArray(2).also(view::getLocationOnScreen)
+        val origin = IntArray(2).also(top::getLocationOnScreen)
+        val start = SystemClock.uptimeMillis()
+        for ((time, action, x) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, x0), Triple(100L, MotionEvent.ACTION_MOVE, x1),
+                Triple(200L, MotionEvent.ACTION_UP, x1))) {
+            top.dispatchTouchEvent(MotionEvent.obtain(start, start + time, action, at[0] - origin[0] + x, at[1] - origin[1] + y, 0))
+        }
+        ShadowLooper.idleMainLooper()
     }
 
     fun stop() {

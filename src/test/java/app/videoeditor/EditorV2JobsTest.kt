@@ -163,11 +163,8 @@ class EditorV2JobsTest {
             // A palette colour and the largest brush, then two strokes, the second taken back.
             click(sheet.binding.list, 2)
             sheet.seekBarListener.onProgressChanged(sheet.binding.seekBar, 100, true)
-            for (y in listOf(100f, 300f)) {
-                touch(draw, MotionEvent.ACTION_DOWN, 50f, y)
-                touch(draw, MotionEvent.ACTION_MOVE, 250f, y)
-                touch(draw, MotionEvent.ACTION_UP, 250f, y)
-            }
+            // A finger's strokes on the preview, where the draw view stands under the sheet's window.
+            for (y in listOf(draw.height / 3f, draw.height * 2 / 3f)) EditorStart.stroke(draw, draw.width / 6f, draw.width * 5 / 6f, y)
             sheet.binding.bottomFrame.performClick()
             strokes += draw.history.lines.map { it.paint.color to it.paint.strokeWidth }
             (sheet.binding.headerRow.secondaryView as TextView).performClick()
