@@ -1318,6 +1318,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         // job.
         viewModel.processingJob?.cancel(null)
         viewModel.processingJob = null
+        viewModel.thumbsHelper.stop()
         viewModel.playbackCommand.postValue(OnceValue(0))
         viewModel.viewModelScope.launch { viewModel.processor.stopProcessing() }
         viewModel.timelineData.setValue(null)

@@ -233,6 +233,7 @@ class EditorV2JobsTest {
         // The user let the browser read the device's songs (the system's answer to its first request).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
         val host = editor.requireActivity().supportFragmentManager
+        var seeked = 0L
         // Two picks: "Song", then "Other".
         for ((song, start) in listOf("Song" to 500L, "Other" to 700L)) {
             // The music tool offers music or a voice-over: music opens the music browser (V2, the device's songs).
@@ -255,12 +256,24 @@ class EditorV2JobsTest {
             assertEquals(listOf(EditorV2Fragment::class.java), host.fragments.map { it.javaClass })
             // The editor shows the music's actions: back leads to the tool row.
             tap(editor.binding.effectsBack)
+            if (song == "Song") {
+                // On the editor rebuilt after the adjust screen, the strip dragged a quarter screen left seeks, and a
+                // tap on the clip selects it.
+                val strip = editor.binding.timelineView.binding.videoContainer
+                EditorStart.drag(strip, strip.rootView.width / 2f, -strip.rootView.width / 4f)
+                seeked = editor.viewModel.currentPositionMs
+                tap(strip.rangeViews.single().second)
+                assertEquals(editor.viewModel.videos.single(), editor.viewModel.selectedVideo.value)
+            }
         }
         // The editor plays on its own player again.
         editor.binding.playButton.performClick()
 
         assertEquals(true, editor.viewModel.thumbnails.value)
         assertEquals(listOf(500L, 700L), editor.viewModel.musicEffects.map { it.startOnSourceMs })
+        // The second song went in where the drag left the playhead.
+        assertEquals(2_500.0, seeked.toDouble(), 40.0)
+        assertEquals(listOf(0L, seeked), editor.viewModel.musicEffects.map { it.startOnTimelineMs })
     }
 
     @Test
