@@ -53,8 +53,8 @@ class AutoCaptionsTest {
         EditorStart.stop()
     }
 
-    /** The captions of a clip whose audio sounds for 1 s, is quiet for 3.5 s and sounds for 1 s again. */
-    private fun transcribed(editorV2: Boolean = false): Triple<EditorV2ViewModel, CaptionsViewModel, WelveFenActivity> {
+    /** The captions of a clip whose audio sounds for 1 s, is quiet for [quietMs] (3.5 s) and sounds for 1 s again. */
+    private fun transcribed(editorV2: Boolean = false, quietMs: Int = 3_500): Triple<EditorV2ViewModel, CaptionsViewModel, WelveFenActivity> {
         System.setProperty("transcribe.base.url", service.baseUrl)
         // The device's one system font (Robolectric's graphics have none).
         ReflectionHelpers.getStaticField<MutableMap<String, Typeface>>(Typeface::class.java, "sSystemFontMap")["sans-serif"] = Typeface.DEFAULT
@@ -62,20 +62,21 @@ class AutoCaptionsTest {
         intent.putExtra("EXTRA_BUNDLE", Bundle().apply { putString("ARG_API_KEY_V2", "key"); putBoolean("EXTRA_USE_EDITOR_V2", editorV2) })
         // The launcher's clip; its audio at the 8,000 bytes a second that the stand-in reads.
         val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
-        val audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44_100, 1).apply { setLong(MediaFormat.KEY_DURATION, 5_500_000L) }
-        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 5_500_000L) }
+        val durationMs = 2_000 + quietMs
+        val audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44_100, 1).apply { setLong(MediaFormat.KEY_DURATION, durationMs * 1_000L) }
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, durationMs * 1_000L) }
         // The trimmer opens the V2 editor on the clip, a 720x1280 video, with storage granted.
         if (editorV2) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions)
         if (editorV2) for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip), DataSource.toDataSource(clip.path))) {
             ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
         }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), audio, ByteArray(8_000) { 1 } + ByteArray(28_000) + ByteArray(8_000) { 1 })
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), audio, ByteArray(8_000) { 1 } + ByteArray(quietMs * 8) + ByteArray(8_000) { 1 })
         val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
         EditorStart.idleUntil { !editorV2 || activity.supportFragmentManager.fragments.isNotEmpty() }
         val editor = GlobalContext.get().get<EditorV2ViewModel>()
         val captions = GlobalContext.get().get<CaptionsViewModel>()
-        val range = VideoRecordRange(durationMs = 5_500, speed = 1f, sourceUri = clip, type = SourceType.GALLERY, pipApplied = false, containsAudio = true)
+        val range = VideoRecordRange(durationMs = durationMs.toLong(), speed = 1f, sourceUri = clip, type = SourceType.GALLERY, pipApplied = false, containsAudio = true)
 
         if (editorV2) {
             // The V2 editor's captions tool, then its panel's add: the request, and the captions sheet that loads them.
@@ -136,12 +137,15 @@ class AutoCaptionsTest {
 
     @Test
     fun theSecondOfTwoCaptionsPickedOnTheTimelineIsDeleted() {
-        val (_, captions, activity) = transcribed(editorV2 = true)
+        // A clip of 9.5 s: the second caption, at 8.5 s, stands past the first screen.
+        val (_, captions, activity) = transcribed(editorV2 = true, quietMs = 7_500)
         val editor = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
+        val strip = editor.binding.timelineView.binding.videoContainer
 
-        // The two captions tapped on the timeline one after the other: the captions panel offers the one picked
-        // last's delete, which asks to confirm.
+        // The two captions tapped on the timeline one after the other (the second once the strip is dragged until it
+        // stands under the playhead): the captions panel offers the one picked last's delete, which asks to confirm.
         for (caption in captions.effectsManager.getCaptionEffects()) {
+            if (caption.startOnTimelineMs > 0) EditorStart.drag(strip, strip.rootView.width / 2f, -(caption.startOnTimelineMs * strip.pixelsPerUnit).toFloat())
             EditorStart.tapChip(editor.binding.timelineView.binding.effectsTimeline, caption)
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         }

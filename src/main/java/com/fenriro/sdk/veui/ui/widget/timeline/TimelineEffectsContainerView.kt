@@ -401,7 +401,7 @@ class TimelineEffectsContainerView(
         // Width is the furthest child right edge, or the spec size when there are no children; the
         // spec mode is not applied.
         val maxWidth = children
-            .map(View::getRight)
+            .map { (it.x + it.measuredWidth).toInt() }
             .maxOrNull() ?: View.MeasureSpec.getSize(widthMeasureSpec)
         val height = min(fullHeight, computeHeight(maxVisibleTimelineCount))
         setMeasuredDimension(
