@@ -163,11 +163,8 @@ class EditorV2JobsTest {
             // A palette colour and the largest brush, then two strokes, the second taken back.
             click(sheet.binding.list, 2)
             sheet.seekBarListener.onProgressChanged(sheet.binding.seekBar, 100, true)
-            for (y in listOf(100f, 300f)) {
-                touch(draw, MotionEvent.ACTION_DOWN, 50f, y)
-                touch(draw, MotionEvent.ACTION_MOVE, 250f, y)
-                touch(draw, MotionEvent.ACTION_UP, 250f, y)
-            }
+            // A finger's strokes on the preview, where the draw view stands under the sheet's window.
+            for (y in listOf(draw.height / 3f, draw.height * 2 / 3f)) EditorStart.stroke(draw, draw.width / 6f, draw.width * 5 / 6f, y)
             sheet.binding.bottomFrame.performClick()
             strokes += draw.history.lines.map { it.paint.color to it.paint.strokeWidth }
             (sheet.binding.headerRow.secondaryView as TextView).performClick()
@@ -236,6 +233,7 @@ class EditorV2JobsTest {
         // The user let the browser read the device's songs (the system's answer to its first request).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
         val host = editor.requireActivity().supportFragmentManager
+        var seeked = 0L
         // Two picks: "Song", then "Other".
         for ((song, start) in listOf("Song" to 500L, "Other" to 700L)) {
             // The music tool offers music or a voice-over: music opens the music browser (V2, the device's songs).
@@ -258,12 +256,24 @@ class EditorV2JobsTest {
             assertEquals(listOf(EditorV2Fragment::class.java), host.fragments.map { it.javaClass })
             // The editor shows the music's actions: back leads to the tool row.
             tap(editor.binding.effectsBack)
+            if (song == "Song") {
+                // On the editor rebuilt after the adjust screen, the strip dragged a quarter screen left seeks, and a
+                // tap on the clip selects it.
+                val strip = editor.binding.timelineView.binding.videoContainer
+                EditorStart.drag(strip, strip.rootView.width / 2f, -strip.rootView.width / 4f)
+                seeked = editor.viewModel.currentPositionMs
+                tap(strip.rangeViews.single().second)
+                assertEquals(editor.viewModel.videos.single(), editor.viewModel.selectedVideo.value)
+            }
         }
         // The editor plays on its own player again.
         editor.binding.playButton.performClick()
 
         assertEquals(true, editor.viewModel.thumbnails.value)
         assertEquals(listOf(500L, 700L), editor.viewModel.musicEffects.map { it.startOnSourceMs })
+        // The second song went in where the drag left the playhead.
+        assertEquals(2_500.0, seeked.toDouble(), 40.0)
+        assertEquals(listOf(0L, seeked), editor.viewModel.musicEffects.map { it.startOnTimelineMs })
     }
 
     @Test
