@@ -48,6 +48,7 @@ import app.camera.effects.PipConfig
 import app.defaults.PipSettingsFragment
 import app.effects.media.BackgroundAssetEffect
 import app.track.EntryPoint
+import app.videoeditor.EditorStart.tap
 import app.garnerex.FinishDownloadingTrack
 import app.garnerex.GarneRexFragment
 import app.garnerex.putSongsOnTheDevice
@@ -263,8 +264,7 @@ class CameraJobsTest {
         waitFor { viewModel.arEffectHandler.greenScreenEffect?.uri == folder.path }
 
         // The green screen button's picker lists the effect's pictures: the sea, tapped, turns the green screen on with it.
-        main.cameraOverlayGreenScreenBtn.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(main.cameraOverlayGreenScreenBtn)
         pickBackground(camera, File(folder, "assets/sea.png"))
         val background = { viewModel.selectedMask.value as? BackgroundAssetEffect }
         waitFor { background()?.currentDescriptor != null && main.cameraOverlayGreenScreenBtn.isActivated }
@@ -275,8 +275,7 @@ class CameraJobsTest {
         // Back closes the picker; the weatherman button's picker puts the sky behind the weatherman.
         camera.findBgPickerDialog()!!.dialog!!.onBackPressed()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        main.cameraOverlayWeathermanBtn.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(main.cameraOverlayWeathermanBtn)
         pickBackground(camera, File(folder, "assets/sky.png"))
         waitFor { background()?.currentDescriptor.let { it != null && it != sea } && main.cameraOverlayWeathermanBtn.isActivated }
         assertTrue(main.cameraOverlayWeathermanBtn.isActivated)
@@ -439,7 +438,7 @@ class CameraJobsTest {
 
         // The masks button shows the masks in the camera's list. Sparkles' cell, tapped, is downloaded into the
         // effects folder; tapped again (its cell now showing the downloaded mask), it is loaded into the effect player.
-        camera.binding.cameraOverlayView.mainBinding.cameraOverlayMasksBtn.performClick()
+        tap(camera.binding.cameraOverlayView.mainBinding.cameraOverlayMasksBtn)
         val list = camera.binding.cameraOverlayView.mainBinding.effectsPicker
         val cell = { name: String -> (list.adapter as ListAdapter<*, *>).currentList.indexOfFirst { (it as CheckableArEffect).a.name == name } }
         waitFor { cell("Sparkles") >= 0 }
@@ -462,6 +461,12 @@ class CameraJobsTest {
         waitFor { viewModel.playersEffect() == null }
         assertEquals(null, viewModel.playersEffect())
         assertEquals(false, viewModel.arEffectHandler.effectAppliedState.value)
+
+        // The colour effects' button shows the colour effects in the list in place of the masks: none and the bundled LUT.
+        tap(camera.binding.cameraOverlayView.mainBinding.cameraOverlayColorEffectsBtn)
+        val shown = { (list.adapter as ListAdapter<*, *>).currentList.map { (it as CheckableArEffect).a.name } }
+        waitFor { shown() == listOf("", "Warm") }
+        assertEquals(listOf("", "Warm"), shown())
     }
 
     @Test
@@ -473,13 +478,12 @@ class CameraJobsTest {
         waitFor { handler.beautyEffect?.uri == folder.path }
         assertEquals("{}", File(folder, "config.json").readText())
         val button = camera.binding.cameraOverlayView.mainBinding.cameraOverlayBeautyBtn
-        button.performClick()
+        tap(button)
         waitFor { button.isActivated && camera.viewModel.playersEffect() != null }
         assertEquals(folder.path, camera.viewModel.playersEffect())
 
         // Tapped again (a moment later), beauty goes off the effect player.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        button.performClick()
+        tap(button)
         waitFor { !button.isActivated && camera.viewModel.playersEffect() == null }
         assertFalse(button.isActivated)
         assertEquals(null, camera.viewModel.playersEffect())
