@@ -1214,6 +1214,11 @@ class CameraViewModel(
      * up to the timeline's mark [durationMs] (a total: the clips recorded before count in it) and stops.
      */
     fun startHandsFreeRecording(durationMs: Long) {
+        if (recordingState != RecordingIdle) {
+            // During the countdown a tap cancels it, as the record button's does; a take runs on to its mark.
+            if (recordingState == RecordingPending) CameraStateAction(0, this)()
+            return
+        }
         timerJob?.cancel()
         isTimerUsed = true
         recordingState = RecordingPending

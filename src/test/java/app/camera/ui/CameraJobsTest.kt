@@ -357,8 +357,7 @@ class CameraJobsTest {
 
     /** The timer button's hands-free sheet: its second timer (10 s) picked, and its timeline touched at [at] of its width. */
     private fun openHandsFree(camera: CameraFragment, at: Float): HandsFreeFragment {
-        camera.binding.cameraOverlayView.mainBinding.cameraOverlayTimerBtn.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(camera.binding.cameraOverlayView.mainBinding.cameraOverlayTimerBtn)
         val sheet = camera.childFragmentManager.findFragmentByTag("HandsFreeDialog") as HandsFreeFragment
         val picker = sheet.requireView().findViewById<ViewGroup>(R.id.handsFreeTimerPicker)
         picker.getChildAt(1).let { picker.touch(it.left + it.width / 2f, it.height / 2f) }
@@ -373,8 +372,16 @@ class CameraJobsTest {
         val camera = openCamera(EntryPoint.CAMERA)
         val viewModel = camera.viewModel
         val dir = startCamera(viewModel)
-        // The sheet's record button (a mark at the timeline's start), the sheet closed 2 s into the countdown: it stops.
-        openHandsFree(camera, 0f).requireView().findViewById<View>(R.id.handsFreeRecordButton).performClick()
+        // The sheet's record button (a mark at the timeline's start), tapped again a second into the countdown: it stops, nothing is recorded.
+        val clips = { dir.listFiles()!!.filter { it.name.endsWith(".mp4") } }
+        val record = openHandsFree(camera, 0f).requireView().findViewById<View>(R.id.handsFreeRecordButton)
+        tap(record)
+        tap(record)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
+        assertEquals(RecordingIdle, viewModel.recordingState)
+        assertEquals(emptyList<File>(), clips())
+        // Tapped once more, the sheet closed 2 s into the countdown: it stops.
+        tap(record)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         (camera.childFragmentManager.findFragmentByTag("HandsFreeDialog") as HandsFreeFragment).dismiss()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -385,17 +392,16 @@ class CameraJobsTest {
         assertEquals(RecordingIdle, viewModel.recordingState)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        // The timer button opens the hands-free sheet again: 10 s, half the timeline.
-        val sheet = openHandsFree(camera, 0.5f).requireView()
+        // The timer button opens the hands-free sheet again: 10 s, nine tenths of the timeline.
+        val sheet = openHandsFree(camera, 0.9f).requireView()
         val timeline = sheet.findViewById<VideoDurationTimeline>(R.id.handsFreeTimeline)
         val length = timeline.getRequestedDurationMs()
         assertTrue(length > timeline.minDurationMs && length < timeline.maxDurationMs)
         // The take starts in another second than the first (a clip's file is named by its second).
         waitFor { viewModel.mediaFileNameHelper.formatNow() != first.nameWithoutExtension }
-        sheet.findViewById<View>(R.id.handsFreeRecordButton).performClick()
+        tap(sheet.findViewById(R.id.handsFreeRecordButton))
 
         // Nothing is recorded while the timer counts down (10 s); then the recording starts.
-        val clips = { dir.listFiles()!!.filter { it.name.endsWith(".mp4") } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
         assertEquals(RecordingPending, viewModel.recordingState)
         assertEquals(listOf(first), clips())
@@ -412,6 +418,8 @@ class CameraJobsTest {
         val takeLength = length - 10_000
         val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, takeLength * 1000) }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(take.path), video, ByteArray(16))
+        // The sheet opened again during the take, its record button tapped: the take goes on.
+        tap(openHandsFree(camera, 0.5f).requireView().findViewById(R.id.handsFreeRecordButton))
 
         // It stops once the mark is reached, and the take joins the session.
         idleUntil { viewModel.recordingState != RecordingInProgress }
