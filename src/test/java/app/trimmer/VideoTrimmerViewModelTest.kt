@@ -196,17 +196,21 @@ class VideoTrimmerViewModelTest {
         binding.trimmerActionDoneButton.fingerTap()
         assertEquals(listOf(4000L, 2000L, 3000L), durations())
 
-        // The third, tapped, is selected; its right handle on the slider, pressed and dragged back, shortens it by about a second.
-        onSlider(clips[2]).fingerTap()
-        val handle = onSlider(clips[2]).rightPointer
-        val (at, origin) = IntArray(2).also(handle::getLocationOnScreen) to IntArray(2).also(slider::getLocationOnScreen)
-        val (x, y) = at[0] - origin[0] + handle.width / 2f to at[1] - origin[1] + handle.height / 2f
-        for (step in 0..4) {
-            finger(slider, if (step == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, x - step * 40, y)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        // A clip, tapped, is selected; its right handle on the slider, pressed and dragged back [px], shortens it.
+        val dragTheRightHandleBack = { clip: VideoRecordRange, px: Int ->
+            onSlider(clip).fingerTap()
+            val handle = onSlider(clip).rightPointer
+            val (at, origin) = IntArray(2).also(handle::getLocationOnScreen) to IntArray(2).also(slider::getLocationOnScreen)
+            val (x, y) = at[0] - origin[0] + handle.width / 2f to at[1] - origin[1] + handle.height / 2f
+            for (step in 0..4) {
+                finger(slider, if (step == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, x - step * px / 4f, y)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            }
+            finger(slider, MotionEvent.ACTION_UP, x - px, y)
+            shadowOf(Looper.getMainLooper()).idle()
         }
-        finger(slider, MotionEvent.ACTION_UP, x - 160, y)
-        shadowOf(Looper.getMainLooper()).idle()
+        // The third's, by about a second.
+        dragTheRightHandleBack(clips[2], 160)
         assertEquals(listOf(4000L, 2000L, 2000L), durations())
         // Delete takes it away, from the slider too.
         actions.row { it == EffectsState.DELETE }.fingerTap()
@@ -226,12 +230,14 @@ class VideoTrimmerViewModelTest {
         actions.row { it == EffectsState.SPLIT }.fingerTap()
         assertEquals(listOf(4000L, 1000L, 1000L), durations())
         assertEquals(trimmer.viewModel.getRanges().map { it.mediaId }, binding.timelineView.rangeViews.map { it.first.mediaId })
+        // The split's second part (1-2 s of its clip), its right handle dragged back, keeps its start.
+        dragTheRightHandleBack(trimmer.viewModel.getRanges()[2], 60)
 
         // Next hands the clips on to the editor.
         binding.trimmerActionDoneButton.fingerTap()
         idleUntil { activity.supportFragmentManager.fragments.any { it is EditorFragment } }
         val result = trimmer.viewModel.eventLiveData.value!!.content as TrimmerResult
-        assertEquals(listOf(0L to 4000L, 0L to 1000L, 1000L to 2000L), result.ranges.map { (it.playFromMs + 50) / 100 * 100 to (it.playToMs + 50) / 100 * 100 })
+        assertEquals(listOf(0L to 4000L, 0L to 1000L, 1000L to 1600L), result.ranges.map { (it.playFromMs + 50) / 100 * 100 to (it.playToMs + 50) / 100 * 100 })
     }
 
     @Test

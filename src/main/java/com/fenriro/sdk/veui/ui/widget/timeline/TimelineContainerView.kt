@@ -217,6 +217,7 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
 
     fun setShouldSetThumbsParamsDirectly(directly: Boolean) {
         shouldSetThumbsParamsDirectly = directly
+        binding.videoContainer.shouldSetThumbsParamsDirectly = directly
     }
 
     /** While false, the timeline ignores touches (e.g. during a voice recording). */
