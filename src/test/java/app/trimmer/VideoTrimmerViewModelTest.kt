@@ -241,23 +241,25 @@ class VideoTrimmerViewModelTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     fun aTransitionTappedBetweenTwoClipsAndTheMusicVolumeGoOnWithTheClips() {
         val activity = openTheTrimmerOn(720 to 1280, 1280 to 720)
         val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
         val slider = trimmer.binding.timelineView
         var picked: Any? = null
         for (pick in 1..2) {
-            // The slider shows a mark on the second clip's start; tapped, it opens the transitions.
+            // The slider shows a mark on the second clip's start, beside the selected clip (the first, then the second, tapped); tapped, it opens the transitions.
             idleUntil { slider.children.any { it.tag is TransitionData && it.isShown } }
+            if (pick == 2) slider.rangeViews[1].second.run { fingerTap(); assertTrue(isSelected) }
             val mark = slider.children.single { it.tag is TransitionData }
             val second = slider.rangeViews[1].second.x
             assertTrue(second > slider.rangeViews[0].second.x && second in mark.x..mark.x + mark.width)
-            mark.tap()
+            mark.fingerTap()
             // A transition other than none (and than the one picked before), tapped and done, stands between the clips.
             val tapped = trimmer.binding.transitionsRecycler.row { it is TransitionEffectProvider<*> && it !is NoTransitionProvider && it != picked }
-            tapped.tap()
+            tapped.fingerTap()
             assertEquals(tapped.tag, trimmer.viewModel.transitionsLiveData.value!!.single { it.isSelected }.item)
-            trimmer.binding.trimmerActionDoneButton.tap()
+            trimmer.binding.trimmerActionDoneButton.fingerTap()
             assertEquals(tapped.tag, trimmer.viewModel.rangesLiveData.value!!.transitions.single().effectProvider)
             picked = tapped.tag
         }

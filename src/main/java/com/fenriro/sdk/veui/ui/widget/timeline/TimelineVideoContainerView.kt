@@ -278,7 +278,7 @@ class TimelineVideoContainerView(
             }
             if (timeLabelsEnabled) {
                 // Marker elevations run from 8 down to a floor of 4. That keeps them above
-                // unselected ranges (2) and below the selected one (10). Depth is never raised
+                // every range (2, the selected one 3), its handles too. Depth is never raised
                 // again within one pass. With no markers the loop does not run, so the step is
                 // unused.
                 val depthStep = 4.0f / markerViews.size
@@ -383,8 +383,8 @@ class TimelineVideoContainerView(
                 isGone = view.isSelected.not()
             }
         }
-        // A selected range sits above all markers, which reach at most 8.
-        view.elevation = if (view.isSelected) 10.0f else 2.0f
+        // A selected range sits above the others and below all markers, which reach at least 4, so a marker beside it takes taps.
+        view.elevation = if (view.isSelected) 3.0f else 2.0f
     }
 
     fun layoutMarker(view: TransitionIconView, marker: TransitionData, visible: Boolean) {
