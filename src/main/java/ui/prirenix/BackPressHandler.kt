@@ -15,8 +15,8 @@ import app.videoeditor.VideoPreviewFragment
  * effects panel is closed, as a tap outside it closes it; else the screen is left), 6 the
  * V2 editor (a voice-over take being recorded is stopped as its record button stops it; else the screen is left), 7 the
  * video preview (closes it), 8 the camera (it decides), 11 the music editor (its view model decides), 17 the text editor
- * (closes it and tells its host), -1 a given action; the other screens (AI clipping, drafts, templates) leave by handing
- * the press on.
+ * (closes it and tells its host), -1 a given action, 0 the trimmer, AI clipping and the templates' list (the activity's
+ * Back, which pops the screen and leaves the program once none is left); the other screens leave by handing the press on.
  */
 class BackPressHandler(@JvmField val kind: Int, @JvmField val target: Any?) : OnBackPressedCallback(true) {
 
@@ -38,6 +38,7 @@ class BackPressHandler(@JvmField val kind: Int, @JvmField val target: Any?) : On
             8 -> (target as CameraFragment).handleBackPressed()
             11 -> (target as MusicEditorFragment).viewModel.handleOnBackPressed()
             17 -> (target as EditorTextFragment).onEditStarted()
+            0 -> { isEnabled = false; (target as Fragment).activity?.onBackPressed() }
             else -> clearAndExit()
         }
     }

@@ -242,6 +242,19 @@ class VideoTrimmerViewModelTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun theTrimmersXWithTheTransitionsOpenLeavesTheProgramAndTheHostGetsCanceled() {
+        val activity = openTheTrimmerOn(720 to 1280, 1280 to 720)
+        val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
+        idleUntil { trimmer.binding.timelineView.children.any { it.tag is TransitionData && it.isShown } }
+        trimmer.binding.timelineView.children.single { it.tag is TransitionData }.fingerTap()
+        assertTrue(trimmer.binding.transitionsRecycler.isShown)
+        trimmer.binding.trimmerActionCancelButton.fingerTap()
+        assertTrue(activity.isFinishing)
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     fun aTransitionTappedBetweenTwoClipsAndTheMusicVolumeGoOnWithTheClips() {
         val activity = openTheTrimmerOn(720 to 1280, 1280 to 720)
         val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
