@@ -196,17 +196,21 @@ class VideoTrimmerViewModelTest {
         binding.trimmerActionDoneButton.fingerTap()
         assertEquals(listOf(4000L, 2000L, 3000L), durations())
 
-        // The third, tapped, is selected; its right handle on the slider, pressed and dragged back, shortens it by about a second.
-        onSlider(clips[2]).fingerTap()
-        val handle = onSlider(clips[2]).rightPointer
-        val (at, origin) = IntArray(2).also(handle::getLocationOnScreen) to IntArray(2).also(slider::getLocationOnScreen)
-        val (x, y) = at[0] - origin[0] + handle.width / 2f to at[1] - origin[1] + handle.height / 2f
-        for (step in 0..4) {
-            finger(slider, if (step == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, x - step * 40, y)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        // A clip, tapped, is selected; its right handle on the slider, pressed and dragged back [px], shortens it.
+        val dragTheRightHandleBack = { clip: VideoRecordRange, px: Int ->
+            onSlider(clip).fingerTap()
+            val handle = onSlider(clip).rightPointer
+            val (at, origin) = IntArray(2).also(handle::getLocationOnScreen) to IntArray(2).also(slider::getLocationOnScreen)
+            val (x, y) = at[0] - origin[0] + handle.width / 2f to at[1] - origin[1] + handle.height / 2f
+            for (step in 0..4) {
+                finger(slider, if (step == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, x - step * px / 4f, y)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            }
+            finger(slider, MotionEvent.ACTION_UP, x - px, y)
+            shadowOf(Looper.getMainLooper()).idle()
         }
-        finger(slider, MotionEvent.ACTION_UP, x - 160, y)
-        shadowOf(Looper.getMainLooper()).idle()
+        // The third's, by about a second.
+        dragTheRightHandleBack(clips[2], 160)
         assertEquals(listOf(4000L, 2000L, 2000L), durations())
         // Delete takes it away, from the slider too.
         actions.row { it == EffectsState.DELETE }.fingerTap()
@@ -226,32 +230,49 @@ class VideoTrimmerViewModelTest {
         actions.row { it == EffectsState.SPLIT }.fingerTap()
         assertEquals(listOf(4000L, 1000L, 1000L), durations())
         assertEquals(trimmer.viewModel.getRanges().map { it.mediaId }, binding.timelineView.rangeViews.map { it.first.mediaId })
+        // The split's second part (1-2 s of its clip), its right handle dragged back, keeps its start.
+        dragTheRightHandleBack(trimmer.viewModel.getRanges()[2], 60)
 
         // Next hands the clips on to the editor.
         binding.trimmerActionDoneButton.fingerTap()
         idleUntil { activity.supportFragmentManager.fragments.any { it is EditorFragment } }
         val result = trimmer.viewModel.eventLiveData.value!!.content as TrimmerResult
-        assertEquals(listOf(0L to 4000L, 0L to 1000L, 1000L to 2000L), result.ranges.map { (it.playFromMs + 50) / 100 * 100 to (it.playToMs + 50) / 100 * 100 })
+        assertEquals(listOf(0L to 4000L, 0L to 1000L, 1000L to 1600L), result.ranges.map { (it.playFromMs + 50) / 100 * 100 to (it.playToMs + 50) / 100 * 100 })
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun theTrimmersXWithTheTransitionsOpenLeavesTheProgramAndTheHostGetsCanceled() {
+        val activity = openTheTrimmerOn(720 to 1280, 1280 to 720)
+        val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
+        idleUntil { trimmer.binding.timelineView.children.any { it.tag is TransitionData && it.isShown } }
+        trimmer.binding.timelineView.children.single { it.tag is TransitionData }.fingerTap()
+        assertTrue(trimmer.binding.transitionsRecycler.isShown)
+        trimmer.binding.trimmerActionCancelButton.fingerTap()
+        assertTrue(activity.isFinishing)
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     fun aTransitionTappedBetweenTwoClipsAndTheMusicVolumeGoOnWithTheClips() {
         val activity = openTheTrimmerOn(720 to 1280, 1280 to 720)
         val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
         val slider = trimmer.binding.timelineView
         var picked: Any? = null
         for (pick in 1..2) {
-            // The slider shows a mark on the second clip's start; tapped, it opens the transitions.
+            // The slider shows a mark on the second clip's start, beside the selected clip (the first, then the second, tapped); tapped, it opens the transitions.
             idleUntil { slider.children.any { it.tag is TransitionData && it.isShown } }
+            if (pick == 2) slider.rangeViews[1].second.run { fingerTap(); assertTrue(isSelected) }
             val mark = slider.children.single { it.tag is TransitionData }
             val second = slider.rangeViews[1].second.x
             assertTrue(second > slider.rangeViews[0].second.x && second in mark.x..mark.x + mark.width)
-            mark.tap()
+            mark.fingerTap()
             // A transition other than none (and than the one picked before), tapped and done, stands between the clips.
             val tapped = trimmer.binding.transitionsRecycler.row { it is TransitionEffectProvider<*> && it !is NoTransitionProvider && it != picked }
-            tapped.tap()
+            tapped.fingerTap()
             assertEquals(tapped.tag, trimmer.viewModel.transitionsLiveData.value!!.single { it.isSelected }.item)
-            trimmer.binding.trimmerActionDoneButton.tap()
+            trimmer.binding.trimmerActionDoneButton.fingerTap()
             assertEquals(tapped.tag, trimmer.viewModel.rangesLiveData.value!!.transitions.single().effectProvider)
             picked = tapped.tag
         }
