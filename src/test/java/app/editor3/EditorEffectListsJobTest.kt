@@ -12,6 +12,7 @@ import android.view.View
 import app.effects.error.PlayerStatus
 import app.lut.LutEffect
 import app.track.EntryPoint
+import app.ui.cover.ExtendedCoverImageFragment
 import app.videoeditor.EditorStart
 import com.fenriro.sdk.core.effects.CheckableArEffect
 import com.fenriro.sdk.ve.flow.WelveFenActivity
@@ -30,10 +31,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import permissions.Permissions
+import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
@@ -175,5 +178,15 @@ class EditorEffectListsJobTest {
         EditorStart.idleUntil { editor.viewModel.videoPlayer?.isPlaybackAlive() == true }
         shadowOf(editor.viewModel.videoPlayer!!.handler!!.looper).idle()
         assertTrue(editor.viewModel.videoPlayer!!.isPlaybackAlive())
+
+        // Next, where it stands on screen, takes the video with its effects on to the cover (the device has room). The
+        // save waits for a loaded player: Robolectric's can't read the clip and loads it again and again, so the test
+        // holds its thread and reports it paused, as a loaded player would.
+        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
+        shadowOf(editor.viewModel.videoPlayer!!.handler!!.looper).pause()
+        editor.viewModel.playerStateFlow.value = PlayerStatus.IDLE
+        EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.actionLabel)
+        EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("CoverFragment") != null }
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("CoverFragment") is ExtendedCoverImageFragment)
     }
 }
