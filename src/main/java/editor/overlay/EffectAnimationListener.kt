@@ -136,6 +136,8 @@ class EffectAnimationListener(private val view: ActionableEffectView) : Animator
                             }
                             model.effectsRepository.addTypedEffect(timedEffect)
                             model.selectedEffect.l(timedEffect.snapshot())
+                            // The effect being applied, as a held speed's: its bar grows until the player stops (EffectsFlowCollector).
+                            model.sessionUuid = drawable.uuid
                             model.player?.setActive(false)
                             // Undo is reported as available only if an undo stack exists and is
                             // non-empty.

@@ -43,7 +43,7 @@ import kotlin.math.roundToInt
 /**
  * The V1 editor (WelveFenActivity's editor entry point, on the launcher's clip of 3 s): its LUT button opens the
  * colour filters, whose tapped filter colours the whole video; its effects button opens the visual effects, whose
- * tile held down applies its effect from the playhead to the end. Both go on the editor's timeline of effects.
+ * tile held down applies its effect from the playhead until it is let go. Both go on the editor's timeline of effects.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -103,41 +103,24 @@ class EditorEffectListsJobTest {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, 100f, 0))
         EditorStart.idleUntil { overlay.viewState == 100 }
         assertEquals(100, overlay.viewState)
+        // Held down where it stands on screen, a visual effect (the first, then the second) applies from the playhead until
+        // it is let go, and draws its bar on the timeline, growing with the playhead while held. The undo button takes
+        // back the last one and its bar only.
         EditorStart.tap(buttons.editorVisualEffectsBtn)
         val visual = overlay.binding.editorVisualEffectsList
-        EditorStart.idleUntil { visual.findViewHolderForAdapterPosition(0) != null }
-        assertEquals(102, overlay.viewState)
-        val tile = visual.findViewHolderForAdapterPosition(0)!!.itemView as ActionableEffectView
-        tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        EditorStart.idleUntil { applied.size == 2 }
-        assertEquals(tile.effect.provider!!.provide()!!.javaClass, applied.last().drawable.javaClass)
-        assertEquals(0 to 3000, applied.last().startTotal to applied.last().endTotal)
-        assertEquals(1, overlay.binding.editorTimeLineView.binding.timelineEffectsView.effectsList.size)
-
-        // Back closes the panel, on the editor.
-        activity.onBackPressedDispatcher.onBackPressed()
-        EditorStart.idleUntil { overlay.viewState == 100 }
-        assertEquals(100 to editor, overlay.viewState to activity.supportFragmentManager.fragments.single())
-
-        // Held down where it stands on screen, a time effect (Rapid, the first) plays the video twice as fast from the
-        // playhead until it is let go; Slow motion, the second, at half the speed. Each draws its bar on the timeline,
-        // growing with the playhead while held. The undo button shows, and takes back Slow motion, then Rapid, and their
-        // bars one at a time.
-        EditorStart.tap(buttons.editorTimeEffectsBtn)
         fun tile(index: Int) = visual.findViewHolderForAdapterPosition(index)?.itemView as ActionableEffectView?
-        EditorStart.idleUntil { overlay.viewState == 103 && tile(1)?.effect?.typeId == 2002 }
-        val speeds = editor.viewModel.effectsRepository.effectsState.speedStack
-        fun speeds() = speeds.map { Triple(it.speed(), it.startTotal, it.endTotal) }
+        EditorStart.idleUntil { tile(1) != null }
+        assertEquals(102, overlay.viewState)
         // Robolectric's player draws no frame and plays nothing: while a tile is held the test reports its playing and the
         // playhead, as the playing player would, and once the tile is let go it runs the player's thread (held
         // meanwhile) until the player has paused. A second after the last tap: the overlay takes every touch for 300 ms
         // after a click.
         val player = shadowOf(editor.viewModel.videoPlayer!!.handler!!.looper).apply { pause() }
-        fun hold(index: Int, from: Int, to: Int) {
+        fun hold(index: Int, from: Int, to: Int, placed: () -> Boolean) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
             editor.viewModel.positionLiveData.value = from
             EditorStart.touch(tile(index)!!, MotionEvent.ACTION_DOWN)
-            EditorStart.idleUntil { speeds.size > index }
+            EditorStart.idleUntil(placed)
             editor.viewModel.playerStateFlow.value = PlayerStatus.PLAYING
             editor.viewModel.positionLiveData.value = to
             EditorStart.touch(tile(index)!!, MotionEvent.ACTION_UP)
@@ -146,8 +129,30 @@ class EditorEffectListsJobTest {
         val undo = overlay.binding.editorEffectUndoBtn
         val timeline = overlay.binding.editorTimeLineView
         fun bars() = timeline.binding.timelineEffectsView.effectsList.map { (it.startPosition * 3000).roundToInt() to (it.endPosition * 3000).roundToInt() }
+        fun visuals() = applied.filter { it.drawable !is LutEffect }.map { it.startTotal to it.endTotal }
+        hold(0, 0, 1200) { applied.size == 2 }
+        hold(1, 1200, 2500) { applied.size == 3 }
+        EditorStart.idleUntil { timeline.effectsHistory.size == 2 }
+        assertEquals(listOf(tile(0)!!, tile(1)!!).map { it.effect.provider!!.provide()!!.javaClass }, applied.drop(1).map { it.drawable.javaClass })
+        assertEquals(listOf(0 to 1200, 1200 to 2500).let { it to it }, visuals() to bars())
+        assertEquals(2, timeline.effectsHistory.size)
+        EditorStart.tap(undo)
+        EditorStart.idleUntil { applied.size == 2 }
+        assertEquals(listOf(0 to 1200).let { it to it }, visuals() to bars())
+
+        // Back closes the panel, on the editor.
+        activity.onBackPressedDispatcher.onBackPressed()
+        EditorStart.idleUntil { overlay.viewState == 100 }
+        assertEquals(100 to editor, overlay.viewState to activity.supportFragmentManager.fragments.single())
+
+        // Held down, a time effect (Rapid, the first) plays the video twice as fast from the playhead until it is let go;
+        // Slow motion, the second, at half the speed. Their bars and undo are as the visual effects'.
+        EditorStart.tap(buttons.editorTimeEffectsBtn)
+        EditorStart.idleUntil { overlay.viewState == 103 && tile(1)?.effect?.typeId == 2002 }
+        val speeds = editor.viewModel.effectsRepository.effectsState.speedStack
+        fun speeds() = speeds.map { Triple(it.speed(), it.startTotal, it.endTotal) }
         for (index in 0..1) {
-            hold(index, index * 1000, index * 1000 + 1000)
+            hold(index, index * 1000, index * 1000 + 1000) { speeds.size > index }
             EditorStart.idleUntil { timeline.effectsHistory.size > index }
             assertEquals(View.VISIBLE to index + 1, undo.visibility to timeline.effectsHistory.size)
         }
@@ -160,7 +165,7 @@ class EditorEffectListsJobTest {
             assertEquals(listOf(0 to 1000).take(left), bars())
         }
         assertEquals(emptyList<Any>(), speeds())
-        hold(0, 0, 1500)
+        hold(0, 0, 1500) { speeds.isNotEmpty() }
         EditorStart.idleUntil { speeds().singleOrNull()?.third == 1500 }
         player.unPause()
 
