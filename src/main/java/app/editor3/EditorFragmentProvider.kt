@@ -86,7 +86,7 @@ class EditorFragmentProvider(
                 val firstSelected = mappedList.firstOrNull()
 
                 val viewModel2 = owner.viewModel
-                viewModel2.timelineJob = viewModel2.viewModelScope.launch(DispatcherHolder.dispatchers.background) {
+                viewModel2.timelineJob = viewModel2.viewModelScope.launch(DispatcherHolder.dispatchers.main) {
                     viewModel2.resetMusicEffects()
                 }
 

@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import permissions.Permissions
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
@@ -55,8 +56,8 @@ class EditorEffectListsJobTest {
     @After
     fun stop() = EditorStart.stop()
 
-    @Test
-    fun aColourFilterAndAVisualEffectPickedFromTheirListsGoOnTheTimeline() {
+    /** The V1 editor, opened as the launcher opens it on its clip (a video of 3 s here). */
+    private fun openEditor(): Pair<WelveFenActivity, EditorFragment> {
         // What EGL14's native class set-up leaves on a device: the null handles (the preview player's thread reads them).
         val none = ClassParameter.from(Long::class.javaPrimitiveType, 0L)
         EGL14.EGL_NO_SURFACE = ReflectionHelpers.callConstructor(EGLSurface::class.java, none)
@@ -72,7 +73,12 @@ class EditorEffectListsJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions)
         val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
         EditorStart.idleUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
-        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+        return activity to activity.supportFragmentManager.fragments.single() as EditorFragment
+    }
+
+    @Test
+    fun aColourFilterAndAVisualEffectPickedFromTheirListsGoOnTheTimeline() {
+        val (activity, editor) = openEditor()
         assertEquals(listOf(3000L), editor.getVideoRanges().data.map { it.durationMs })
         val overlay = editor.binding.overlayView
         val buttons = overlay.binding.editorActionsView.binding
@@ -193,5 +199,34 @@ class EditorEffectListsJobTest {
         EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.actionLabel)
         EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("CoverFragment") != null }
         assertTrue(activity.supportFragmentManager.findFragmentByTag("CoverFragment") is ExtendedCoverImageFragment)
+    }
+
+    @Test
+    fun theTrimButtonsOkTakesTheClipsBackToTheTrimmerAndResetsTheEffects() {
+        val (activity, editor) = openEditor()
+        val overlay = editor.binding.overlayView
+        val applied = editor.viewModel.effectsRepository.effectsState.visualStack
+        EditorStart.tap(overlay.binding.editorActionsView.binding.editorLutsEffectsBtn)
+        EditorStart.idleUntil { overlay.binding.editorColorEffectsList.findViewHolderForAdapterPosition(1) != null }
+        EditorStart.tap(overlay.binding.editorColorEffectsList.findViewHolderForAdapterPosition(1)!!.itemView)
+        activity.onBackPressedDispatcher.onBackPressed()
+        EditorStart.idleUntil { applied.isNotEmpty() && overlay.viewState == 100 }
+
+        // The trim button, then its alert's OK, where they stand on screen: the editor's reset (music, effects, session)
+        // runs to its end, with no failure left uncaught on its thread, and the trimmer opens on the clips.
+        val uncaught = CopyOnWriteArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, failure -> uncaught.add(failure) }
+        try {
+            EditorStart.tap(overlay.binding.editorTrimBtn)
+            val alert = { editor.childFragmentManager.findFragmentByTag("EditorAlertDialogFragment")?.view }
+            EditorStart.idleUntil { alert() != null }
+            EditorStart.tap(alert()!!.findViewById(R.id.alertPositiveButton))
+            EditorStart.idleUntil { editor.viewModel.timelineJob == null && activity.supportFragmentManager.findFragmentByTag("VideoTrimmerFragment") != null }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Any>() to emptyList<Any>(), uncaught.map { it.message } to applied.toList())
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("VideoTrimmerFragment")!!.isAdded)
     }
 }
