@@ -37,6 +37,7 @@ import app.editor3.EditorFragment
 import app.effects.media.SourceType
 import app.garnerex.DraftsViewHolder
 import app.databinding.ScreenBinding
+import app.videoeditor.EditorStart
 import app.track.VideoRecordRange
 import drafts.DraftsFragment
 import org.robolectric.shadows.ShadowMediaExtractor
@@ -77,6 +78,34 @@ class DraftsJobTest : ExportJobsTestBase() {
         val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
         activity.handleDraftResult(null, true)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aDraftsOptionsRemoveItWhenConfirmedAndCancelKeepsAnother() {
+        editedSession()
+        val (removed, kept) = List(2) { koin.get<ExportHelper>().createDraft(Bundle()) }
+        val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)
+        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        val drafts = activity.supportFragmentManager.fragments.single() as DraftsFragment
+        val list = drafts.binding.draftsRecyclerView
+        fun options(draft: app.media3.Draft) = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as DraftsViewHolder }
+            .firstOrNull { (it.itemView.tag as? app.media3.Draft)?.hasSameCreationTime(draft) == true }?.let { (it.binding as ScreenBinding).optionsView }
+        // A draft's options button, tapped where it stands, opens its popup; its Remove asks "Remove the draft?", answered by [button].
+        fun removeAnswering(draft: app.media3.Draft, button: Int) {
+            idleUntil { options(draft) != null }
+            EditorStart.tap(options(draft)!!)
+            EditorStart.tap(shadowOf(context).latestPopupWindow.contentView.findViewById(io.ion.app.R.id.draft_delete))
+            idleUntil { drafts.childFragmentManager.findFragmentByTag("EditorAlertDialogFragment")?.view?.isShown == true }
+            EditorStart.tap(drafts.childFragmentManager.findFragmentByTag("EditorAlertDialogFragment")!!.requireView().findViewById(button))
+            idleUntil { drafts.childFragmentManager.findFragmentByTag("EditorAlertDialogFragment") == null }
+        }
+        removeAnswering(removed, io.ion.app.R.id.alertPositiveButton)
+        idleUntil { options(removed) == null }
+        removeAnswering(kept, io.ion.app.R.id.alertNegativeButton)
+
+        val listed = koin.get<DraftsManager>().draftsFlow.value
+        assertEquals(listOf(false, true), listOf(removed, kept).map { draft -> listed.any { it.hasSameCreationTime(draft) } })
+        assertEquals(listOf(false, true), listOf(removed, kept).map { options(it) != null })
     }
 
     /** The launcher's copy of the clip, a 720x1280 video of 3.6 s as the media extractor and retriever read it. */
