@@ -19,7 +19,7 @@ internal suspend fun GarneRexV2ViewModel.loadSearchTracks(userQuery: String, res
     if (page == 1) {
         browserManager.pagination = null
         trackListLiveData.value = emptyList()
-        setMainPageStatus(InProgressState.instance, false)
+        setMainPageStatus(InProgressState.instance, true)
     } else {
         setMainPageStatus(InProgressState.instance, false)
     }

@@ -1,6 +1,9 @@
 package app.garnerex
 
+import android.os.Handler
 import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.core.view.isVisible
@@ -86,13 +89,22 @@ class AddMusicJobTest {
         val (_, sheet) = openTheBrowser()
         // The main page's search field opens the search page (once the page has its songs).
         EditorStart.idleUntil { sheet.viewModel.getMainPageTracks().isNotEmpty() }
-        sheet.childFragmentManager.fragments.filterIsInstance<GarneRexMainFragment>().single().binding.searchView.performClick()
+        EditorStart.tap(sheet.childFragmentManager.fragments.filterIsInstance<GarneRexMainFragment>().single().binding.searchView)
         idle()
         val search = sheet.childFragmentManager.fragments.filterIsInstance<SearchFragment>().single().getBinding2()
 
-        search.searchView.editText.setText("no such song")
-        idle(1)
-        EditorStart.idleUntil { search.noMatchesView.isVisible }
-        assertEquals(emptyList<Any>() to true, sheet.viewModel.trackListLiveData.value to search.noMatchesView.isVisible)
+        // The main thread is busy, as on a device: what the screen posts to it lands 5 s later.
+        ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
+            override fun postToMainThread(runnable: Runnable) { Handler(Looper.getMainLooper()).postDelayed(runnable, 5_000) }
+        })
+        try {
+            search.searchView.editText.setText("no such song")
+            idle(1)
+            EditorStart.idleUntil { search.noMatchesView.isVisible }
+            idle(6)
+        } finally {
+            ArchTaskExecutor.getInstance().setDelegate(null)
+        }
+        assertEquals(emptyList<Any>() to true, sheet.viewModel.trackListLiveData.value to search.noMatchesView.isShown)
     }
 }
