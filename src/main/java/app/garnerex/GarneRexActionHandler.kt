@@ -141,7 +141,7 @@ class GarneRexActionHandler(
                     // The pending job is cancelled before a new download job replaces the stored
                     // reference.
                     viewModel.cancelPendingJob()
-                    viewModel.pendingJob = viewModel.viewModelScope.launch {
+                    viewModel.downloadJob = viewModel.viewModelScope.launch {
                         viewModel.downloadTrack(track, action.categoryTitle)
                     }
                     GarneRexResult.DownloadStarted(action.track)

@@ -32,6 +32,9 @@ class GarneRexRefresher(
      * search re-enabled before the list is rebuilt.
      */
     override fun invoke() {
+        // The list is committed after its diff (run on a worker): once the browser has closed,
+        // there is no view left to show it in.
+        if (fragment.view == null) return
         with(binding) {
             errorView.setVisible(false)
             garneRexConnectionErrorView.setVisible(false)

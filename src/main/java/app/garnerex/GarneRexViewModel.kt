@@ -60,6 +60,7 @@ class GarneRexViewModel(
 ) : EffectViewModel() {
     var loadJob: Job? = null
     var pendingJob: Job? = null
+    var downloadJob: Job? = null
 
     val loadingState: MutableLiveData<GarneRexState> = MutableLiveData()
     /** The one-off states of the browser's requests: each track that came in, or the request's failure. */

@@ -48,12 +48,9 @@ import app.camera.effects.PipConfig
 import app.defaults.PipSettingsFragment
 import app.effects.media.BackgroundAssetEffect
 import app.track.EntryPoint
-import app.garnerex.FinishDownloadingTrack
 import app.garnerex.GarneRexFragment
-import app.garnerex.putSongsOnTheDevice
-import audio.track.DurationTrackData
-import audio.track.TrackSource
-import java.util.UUID
+import app.videoeditor.EditorStart
+import androidx.core.view.children
 import camera.SplitPipLayout
 import camera.reset.ResetDialogFragment
 import com.fenriro.android.sdk.camera.RenderHandler
@@ -307,27 +304,45 @@ class CameraJobsTest {
         assertEquals(launchersClip, played.get(5, TimeUnit.SECONDS))
     }
 
+    /** The [at]th row of the music browser V1's list that shows an [item] (a category, or a track), once it stands there. */
+    private fun GarneRexFragment.row(at: Int = 0, item: (Any?) -> Boolean): View {
+        val rows = { binding.garneRexTrackList.children.filter { item(it.tag) && it.width > 0 } }
+        waitFor { rows().count() > at }
+        return rows().elementAt(at)
+    }
+
     @Test
-    fun aTrackFromTheMusicButtonsBrowserBecomesTheCamerasTrack() {
+    fun useOnTwoMubertTracksInTurnMakesEachTheCamerasTrack() {
+        // Mubert's stand-in, its category tree a folder's: Genres / Rock / Indie.
         val songs = File.createTempFile("songs", "").apply { delete(); mkdirs() }
-        putSongsOnTheDevice(songs, "Song" to 4.0)
-        // Mubert's stand-in, its category tree a folder's: Moods / Calm / Ambient.
-        app.garnerex.writeWav(songs.resolve("mubert/Moods/Calm/Ambient/a.wav"), 1.0)
+        app.garnerex.writeWav(songs.resolve("mubert/Genres/Rock/Indie/a.wav"), 1.0)
         val service = mubert.LocalMubertService(songs.resolve("mubert")).start()
         System.setProperty("mubert.base.url", service.baseUrl)
-        val camera = openCamera(EntryPoint.CAMERA)
-        // The host's extras don't ask for the device's music: the music button opens the music browser V1, on Mubert's categories.
-        camera.binding.cameraOverlayView.musicIconView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val browser = camera.childFragmentManager.findFragmentByTag("GarneRexBottomSheet") as GarneRexFragment
-        val shown = { (browser.viewModel.currentState.value?.loadingStatus as? app.audio.browser.Success)?.trackList?.map { (it as app.audio.browser.Category).trackCategory.title } }
-        try { waitFor { shown() != null } } finally { service.close(); System.clearProperty("mubert.base.url") }
-        assertEquals(listOf("Calm"), shown())
-        // A track's download ends in the browser with its file on the device: the browser hands it to the camera.
-        val song = Uri.fromFile(songs.resolve("Song.wav"))
-        browser.viewModel.stackState.tryEmit(FinishDownloadingTrack(DurationTrackData(UUID.randomUUID(), "Song", song, 4000L, TrackSource.LOCAL, "Artist")))
-        waitFor { camera.viewModel.selectedTrackData != null }
-        assertEquals("Song" to song, camera.viewModel.selectedTrackData!!.let { it.title to it.localUri })
+        try {
+            val camera = openCamera(EntryPoint.CAMERA)
+            for (index in 0..1) {
+                // The host's extras don't ask for the device's music: the music button opens the music browser V1, on Mubert's categories.
+                EditorStart.tap(camera.binding.cameraOverlayView.musicIconView)
+                val browser = camera.childFragmentManager.findFragmentByTag("GarneRexBottomSheet") as GarneRexFragment
+                for (name in listOf("Rock", "Indie")) EditorStart.tap(browser.row { (it as? app.audio.browser.Category)?.trackCategory?.title == name })
+                // Use on a track of Indie downloads it into the session's folder (which the device's music loader watches).
+                val track = browser.row(index) { it is app.audio.browser.Track }
+                val data = (track.tag as app.audio.browser.Track).durationTrackData
+                val file = File(GlobalContext.get().get<app.drafts.DraftsManager>().getSession().sessionDir, "${data.id}.wav")
+                // The phone's media extractor reads the downloaded file.
+                val audio = MediaFormat.createAudioFormat("audio/raw", 8000, 1).apply { setLong(MediaFormat.KEY_DURATION, data.durationMs * 1000) }
+                ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), audio, ByteArray(0))
+                EditorStart.tap((browser.binding.garneRexTrackList.getChildViewHolder(track) as app.garnerex.TrackViewHolder).binding.trackUseBtn)
+                // The whole file (30 s of 16-bit mono at 8 kHz) becomes the camera's track.
+                waitFor { camera.viewModel.selectedTrackData?.title == data.title }
+                assertEquals(data.title to Uri.fromFile(file), camera.viewModel.selectedTrackData?.let { it.title to it.localUri })
+                assertEquals(44 + 30 * 16000L, file.length())
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            }
+        } finally {
+            service.close()
+            System.clearProperty("mubert.base.url")
+        }
     }
 
     @Test
