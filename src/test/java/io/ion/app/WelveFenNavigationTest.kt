@@ -403,17 +403,29 @@ class WelveFenNavigationTest {
     fun aTextDraggedOnTheObjectEditorsPreviewStaysWhereItWasDropped() {
         val activity = openOn(EntryPoint.EDITOR)
         val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
-        EditorStart.tap(activity.findViewById<View>(R.id.editorTextBtn))
-        val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
-        // The display gives the preview its surface: the player places the video in it, and the board its texts.
-        val surface = objects.binding.surface
-        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceChanged(surface.holder, PixelFormat.RGBA_8888, surface.width, surface.height) }
-        val board = objects.binding.board
-        EditorStart.idleUntil { board.screenViewport != null }
+        fun open(): TimelineEditorFragment {
+            EditorStart.tap(activity.findViewById<View>(R.id.editorTextBtn))
+            val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
+            // The display gives the preview its surface: the player places the video in it, and the board its texts.
+            val surface = objects.binding.surface
+            shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceChanged(surface.holder, PixelFormat.RGBA_8888, surface.width, surface.height) }
+            EditorStart.idleUntil { objects.binding.board.screenViewport != null }
+            return objects
+        }
+        fun back() {
+            activity.onBackPressedDispatcher.onBackPressed()
+            EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
+        }
+        var objects = open()
         objects.clickAction(TimelineEffectEditorAction.Split::class.java)
         val textEditor = activity.supportFragmentManager.findFragmentByTag("JallaLioFragment") as TextEditorFragment
         textEditor.binding.editorTextInputText.setText("Hello")
         touch(textEditor.requireView().findViewById(R.id.editorTextDoneBtn))
+        // Kept and reopened, the editor shows Hello on its preview again, where a finger picks and drags it.
+        back()
+        objects = open()
+        val board = objects.binding.board
+        EditorStart.idleUntil { board.children.any { BoardView.getEffectFromView(it) != null } }
         val hello = objects.viewModel.getSelectedEffects().single() as TextEffect
         val shown = board.children.single { BoardView.getEffectFromView(it) == hello }
         val at = IntArray(2).also { shown.getLocationOnScreen(it) }
@@ -428,8 +440,7 @@ class WelveFenNavigationTest {
         assertEquals(hello.coordinatesParams.x + dragPx * screen.width / board.screenViewport!!.width, moved.coordinatesParams.x, 1f)
         assertEquals(hello.coordinatesParams.y, moved.coordinatesParams.y, 1f)
         // Back: the session holds it where it was dropped.
-        activity.onBackPressedDispatcher.onBackPressed()
-        EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
+        back()
         val saved = editor.viewModel.sessionHelper.deserializeEditorEffects().objects.single() as SerializableObjectEffect
         assertEquals(moved.coordinatesParams, saved.coordinatesParams)
     }

@@ -127,6 +127,7 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
                     addView(effectView)
                 }
             }
+            positionMs?.let { setPosition(it) }
         }
 
     var effects: Set<ObjectEffect> = emptySet()
@@ -137,6 +138,8 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
     val y: IntArray get() = colors
     private var lastDeleteProgress: Float? = null
     private var gesturesEnabled = true
+    /** The last position set, at which new effect views are shown or hidden. */
+    private var positionMs: Long? = null
     private var imageLoader: ImageLoader? = null
     private var deleteAnimatorSet: AnimatorSet? = null
 
@@ -493,6 +496,7 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
     fun setPosition(positionMs: Int) = setPosition(positionMs.toLong())
 
     fun setPosition(positionMs: Long) {
+        this.positionMs = positionMs
         children.mapNotNull {
             getEffectFromView(it)?.let { effect ->
                 it to effect
