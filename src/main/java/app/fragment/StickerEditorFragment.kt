@@ -155,6 +155,7 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
         a_2.C(stickersViewModel.stateLiveData).observe(viewLifecycleOwner) { state ->
             binding.toolbar.root.hidden = state != null
             binding.emptyText.hidden = state != EmptyLoadError
+            binding.emptyView.actionButton.hidden = state !is NetworkError
 
             when (state) {
                 is NetworkError -> binding.emptyText.setText(R.string.bnb_stickers_network_error)
@@ -176,6 +177,7 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
     fun hideViews() {
         val views = listOf(binding.toolbar.root, binding.emptyText)
         views.map { it.visibility = View.GONE }
+        binding.emptyView.actionButton.visibility = View.GONE
         loading = false
     }
 

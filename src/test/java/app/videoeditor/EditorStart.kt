@@ -112,10 +112,10 @@ object EditorStart {
         License.cachedState = null
         GlobalContext.stopKoin()
     }
-    /** Giphy's stand-in serving one sticker, a GIF of one pixel named [gif], for the length of [block]. */
-    fun withStickerService(gif: String, block: () -> Unit) {
+    /** Giphy's stand-in serving stickers, GIFs of one pixel named [gifs], for the length of [block]. */
+    fun withStickerService(vararg gifs: String, block: () -> Unit) {
         val folder = File.createTempFile("stickers", "").apply { delete(); mkdirs() }
-        File(folder, gif).writeBytes("47494638396101000100800000ffffff00000021f90401000000002c00000000010001000002024401003b".chunked(2).map { it.toInt(16).toByte() }.toByteArray())
+        for (gif in gifs) File(folder, gif).writeBytes("47494638396101000100800000ffffff00000021f90401000000002c00000000010001000002024401003b".chunked(2).map { it.toInt(16).toByte() }.toByteArray())
         val service = giphy.LocalStickerService(folder).start()
         System.setProperty("giphy.base.url", service.baseUrl)
         try {

@@ -36,6 +36,7 @@ import app.editor3.EditorFragment
 import app.videoeditor.EditorStart
 import androidx.core.view.children
 import app.editortext.TextEditorFragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.garnerex.GarneRexV2BottomSheet
 import app.media3.TrackData
@@ -241,8 +242,8 @@ class WelveFenNavigationTest {
     @Test
     @Config(shadows = [FileImageView::class])
     fun aStickerPickedInTheStickerEditorIsPlacedOnTheVideo() {
-        // Giphy's stand-in serves one sticker, a GIF of one pixel.
-        EditorStart.withStickerService("happy-cat.gif") {
+        // Giphy's stand-in serves 24 stickers, GIFs of one pixel: more than the sheet's grid shows at once.
+        EditorStart.withStickerService(*Array(24) { "happy-cat-%02d.gif".format(it) }) {
             val activity = openOn(EntryPoint.EDITOR)
             // The editor's sticker action opens the object effects' editor, whose add action opens the sticker editor.
             EditorStart.tap(activity.findViewById<View>(R.id.editorStickersBtn))
@@ -251,14 +252,22 @@ class WelveFenNavigationTest {
             objects.clickAction(TimelineEffectEditorAction.Trim::class.java)
             val stickers = activity.supportFragmentManager.findFragmentByTag("EditorStickersDialog") as StickerEditorFragment
             val grid = stickers.binding.recyclerView
-            val shown = { grid.findViewHolderForAdapterPosition(0)?.itemView?.getTag(R.id.vericode_view_id) }
-            idleUntil { grid.measure(0, 0); grid.layout(0, 0, 1000, 1000); shown() != null }
+            idleUntil { grid.findViewHolderForAdapterPosition(0)?.itemView?.getTag(R.id.vericode_view_id) != null }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            // A finger put on the grid's bottom and moved up 200 px scrolls it; a sticker then tapped where it stands is picked.
+            val root = grid.rootView
+            val at = IntArray(2).also(grid::getLocationOnScreen).zip(IntArray(2).also(root::getLocationOnScreen)) { a, b -> a - b }
+            for ((time, action, by) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, 0f), Triple(100L, MotionEvent.ACTION_MOVE, 100f),
+                    Triple(200L, MotionEvent.ACTION_MOVE, 200f), Triple(900L, MotionEvent.ACTION_MOVE, 200f), Triple(1000L, MotionEvent.ACTION_UP, 200f))) {
+                root.dispatchTouchEvent(MotionEvent.obtain(0, time, action, at[0] + grid.width / 2f, at[1] + grid.height - 20f - by, 0))
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val first = (grid.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+            assertTrue(first > 0)
+            touch(grid.findViewHolderForAdapterPosition(first)!!.itemView)
 
             val sticker = objects.viewModel.getSelectedEffects().filterIsInstance<StickerEffect>().single()
-            assertEquals("happy cat", sticker.title)
+            assertEquals("happy cat %02d".format(first), sticker.title)
             // The pick closes the sticker editor.
             assertEquals(null, activity.supportFragmentManager.findFragmentByTag("EditorStickersDialog"))
         }
