@@ -14,6 +14,7 @@ import kotlinx.coroutines.withContext
  * default dispatcher.
  */
 private suspend fun EditorViewModel.saveSnapshot(onComplete: () -> Unit) {
+    effectsRepository.loadInitialVolumes()
     val effectsSet = objectEffectsLiveData.value
     val effectsFromFile = SerializableEditorEffects(
         SerializableColorV1Effect(arEffectHandler.getEffect().name),

@@ -51,7 +51,10 @@ import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import permissions.Permissions
+import app.video.player.VideoPlayerThread
 import java.io.File
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import java.time.Duration
 
 /**
@@ -188,6 +191,27 @@ class VoiceOverJobTest {
             assertEquals(volume / 100f, editor.viewModel.effectsRepository.videoVolume)
             assertEquals(volume / 100f, editor.viewModel.sessionHelper.deserializeEditorEffects().videoVolume)
         }
+    }
+
+    @Test
+    fun theClipsSoundIsAsItWasAfterAVisitToTheMusicEditor() {
+        val activity = open(EntryPoint.EDITOR, Bundle())
+        // The editor's player's volume, read on the player's thread once it handled what was sent to it.
+        fun volume(): Float {
+            val player = (activity.supportFragmentManager.fragments.single() as EditorFragment).viewModel.videoPlayer!!
+            val read = CompletableFuture<Float>()
+            player.handler!!.post { read.complete((player.handler!!.worker as VideoPlayerThread).playerWrapper.exoPlayer!!.volume) }
+            return read.get(10, TimeUnit.SECONDS)
+        }
+        assertEquals(1f, volume())
+        // Music, then its Done, with no volume touched.
+        EditorStart.tap(activity.findViewById<View>(2131362254))
+        EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment")?.isResumed == true }
+        idle()
+        touch((activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") as MusicEditorFragment).binding.playbackController.findViewById(2131362967))
+        EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
+        idle()
+        assertEquals(1f, volume())
     }
 
     @Test
