@@ -174,14 +174,15 @@ class VoiceOverJobTest {
             val action = { (0 until actions.childCount).map { actions.getChildAt(it) }.firstOrNull { (it.tag as TimelineEffectEditorActionButton).action is VolumeCommand } }
             EditorStart.idleUntil { action() != null }
             idle()
-            // The volume action opens the clip's volume sheet (at the volume set before, the second time): its bar
-            // dragged, then its Done.
-            touch(action()!!)
+            // The volume action, and nothing before it, opens the clip's volume sheet (at the clip's volume: 100 the
+            // first time, the one set before the second): its bar dragged, then its Done.
             val sheet = { listOf(music.childFragmentManager, activity.supportFragmentManager).firstNotNullOfOrNull { it.findFragmentByTag("EditVolumeBottomSheet") } }
+            assertEquals(null, sheet())
+            touch(action()!!)
             EditorStart.idleUntil { sheet() != null }
             idle()
             val bar = (sheet() as EditVolumeFragment).binding.seekBar
-            if (volume == 70) assertEquals(30, bar.progress)
+            assertEquals(if (volume == 30) 100 else 30, bar.progress)
             drag(bar, volume)
             touch((sheet() as EditVolumeFragment).binding.volumeDoneButton)
             // The music editor's Done leaves it: the editor, shown again, and its session have the volume.
@@ -190,6 +191,8 @@ class VoiceOverJobTest {
             val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
             assertEquals(volume / 100f, editor.viewModel.effectsRepository.videoVolume)
             assertEquals(volume / 100f, editor.viewModel.sessionHelper.deserializeEditorEffects().videoVolume)
+            // The music's volume is as it was.
+            assertEquals(1f, editor.viewModel.effectsRepository.audioVolume)
         }
     }
 

@@ -212,6 +212,8 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
     }
 
     override fun onProgressChanged(progress: Int, dragging: Boolean) {
+        // While the clip's volume sheet stands (EDIT_VIDEO_VOLUME), its bar is the clip's volume.
+        if (viewModel.viewState.value == ViewState.EDIT_VIDEO_VOLUME) return onVolumeChanged(progress)
         viewModel.setLeftVolume((progress.toFloat() / 100f))
     }
 
@@ -257,10 +259,13 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
     }
 
     // The volume sheet (EditVolumeFragment, shown over this screen): its Done applies its bar's volume to the clip, its
-    // close goes back to editing as the V2 sheet's discard does.
-    override fun onVolumeChanged(trackIndex: Int, volume: Int, fromUser: Boolean) = onVolumeChanged(volume)
+    // close puts back the clip's volume it opened at; either goes back to editing.
+    override fun onVolumeChanged(trackIndex: Int, volume: Int, fromUser: Boolean) = onVolumeEditClosed(true, volume)
 
-    override fun onVolumeEditClosed(applied: Boolean, trackIndex: Int?) = onItemChanged(applied, trackIndex)
+    override fun onVolumeEditClosed(applied: Boolean, trackIndex: Int?) {
+        trackIndex?.let { onVolumeChanged(it) }
+        viewModel.setViewState(ViewState.EDIT_MUSIC)
+    }
 
     override fun onStop() {
         super.onStop()
