@@ -51,7 +51,10 @@ import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import permissions.Permissions
+import app.video.player.VideoPlayerThread
 import java.io.File
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import java.time.Duration
 
 /**
@@ -171,14 +174,15 @@ class VoiceOverJobTest {
             val action = { (0 until actions.childCount).map { actions.getChildAt(it) }.firstOrNull { (it.tag as TimelineEffectEditorActionButton).action is VolumeCommand } }
             EditorStart.idleUntil { action() != null }
             idle()
-            // The volume action opens the clip's volume sheet (at the volume set before, the second time): its bar
-            // dragged, then its Done.
-            touch(action()!!)
+            // The volume action, and nothing before it, opens the clip's volume sheet (at the clip's volume: 100 the
+            // first time, the one set before the second): its bar dragged, then its Done.
             val sheet = { listOf(music.childFragmentManager, activity.supportFragmentManager).firstNotNullOfOrNull { it.findFragmentByTag("EditVolumeBottomSheet") } }
+            assertEquals(null, sheet())
+            touch(action()!!)
             EditorStart.idleUntil { sheet() != null }
             idle()
             val bar = (sheet() as EditVolumeFragment).binding.seekBar
-            if (volume == 70) assertEquals(30, bar.progress)
+            assertEquals(if (volume == 30) 100 else 30, bar.progress)
             drag(bar, volume)
             touch((sheet() as EditVolumeFragment).binding.volumeDoneButton)
             // The music editor's Done leaves it: the editor, shown again, and its session have the volume.
@@ -187,7 +191,30 @@ class VoiceOverJobTest {
             val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
             assertEquals(volume / 100f, editor.viewModel.effectsRepository.videoVolume)
             assertEquals(volume / 100f, editor.viewModel.sessionHelper.deserializeEditorEffects().videoVolume)
+            // The music's volume is as it was.
+            assertEquals(1f, editor.viewModel.effectsRepository.audioVolume)
         }
+    }
+
+    @Test
+    fun theClipsSoundIsAsItWasAfterAVisitToTheMusicEditor() {
+        val activity = open(EntryPoint.EDITOR, Bundle())
+        // The editor's player's volume, read on the player's thread once it handled what was sent to it.
+        fun volume(): Float {
+            val player = (activity.supportFragmentManager.fragments.single() as EditorFragment).viewModel.videoPlayer!!
+            val read = CompletableFuture<Float>()
+            player.handler!!.post { read.complete((player.handler!!.worker as VideoPlayerThread).playerWrapper.exoPlayer!!.volume) }
+            return read.get(10, TimeUnit.SECONDS)
+        }
+        assertEquals(1f, volume())
+        // Music, then its Done, with no volume touched.
+        EditorStart.tap(activity.findViewById<View>(2131362254))
+        EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment")?.isResumed == true }
+        idle()
+        touch((activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") as MusicEditorFragment).binding.playbackController.findViewById(2131362967))
+        EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
+        idle()
+        assertEquals(1f, volume())
     }
 
     @Test

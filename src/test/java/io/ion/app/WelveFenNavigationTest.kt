@@ -36,6 +36,7 @@ import app.editor3.EditorFragment
 import app.videoeditor.EditorStart
 import androidx.core.view.children
 import app.editortext.TextEditorFragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.garnerex.GarneRexV2BottomSheet
 import app.media3.TrackData
@@ -241,8 +242,8 @@ class WelveFenNavigationTest {
     @Test
     @Config(shadows = [FileImageView::class])
     fun aStickerPickedInTheStickerEditorIsPlacedOnTheVideo() {
-        // Giphy's stand-in serves one sticker, a GIF of one pixel.
-        EditorStart.withStickerService("happy-cat.gif") {
+        // Giphy's stand-in serves 24 stickers, GIFs of one pixel: more than the sheet's grid shows at once.
+        EditorStart.withStickerService(*Array(24) { "happy-cat-%02d.gif".format(it) }) {
             val activity = openOn(EntryPoint.EDITOR)
             // The editor's sticker action opens the object effects' editor, whose add action opens the sticker editor.
             EditorStart.tap(activity.findViewById<View>(R.id.editorStickersBtn))
@@ -251,14 +252,22 @@ class WelveFenNavigationTest {
             objects.clickAction(TimelineEffectEditorAction.Trim::class.java)
             val stickers = activity.supportFragmentManager.findFragmentByTag("EditorStickersDialog") as StickerEditorFragment
             val grid = stickers.binding.recyclerView
-            val shown = { grid.findViewHolderForAdapterPosition(0)?.itemView?.getTag(R.id.vericode_view_id) }
-            idleUntil { grid.measure(0, 0); grid.layout(0, 0, 1000, 1000); shown() != null }
+            idleUntil { grid.findViewHolderForAdapterPosition(0)?.itemView?.getTag(R.id.vericode_view_id) != null }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            // A finger put on the grid's bottom and moved up 200 px scrolls it; a sticker then tapped where it stands is picked.
+            val root = grid.rootView
+            val at = IntArray(2).also(grid::getLocationOnScreen).zip(IntArray(2).also(root::getLocationOnScreen)) { a, b -> a - b }
+            for ((time, action, by) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, 0f), Triple(100L, MotionEvent.ACTION_MOVE, 100f),
+                    Triple(200L, MotionEvent.ACTION_MOVE, 200f), Triple(900L, MotionEvent.ACTION_MOVE, 200f), Triple(1000L, MotionEvent.ACTION_UP, 200f))) {
+                root.dispatchTouchEvent(MotionEvent.obtain(0, time, action, at[0] + grid.width / 2f, at[1] + grid.height - 20f - by, 0))
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val first = (grid.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+            assertTrue(first > 0)
+            touch(grid.findViewHolderForAdapterPosition(first)!!.itemView)
 
             val sticker = objects.viewModel.getSelectedEffects().filterIsInstance<StickerEffect>().single()
-            assertEquals("happy cat", sticker.title)
+            assertEquals("happy cat %02d".format(first), sticker.title)
             // The pick closes the sticker editor.
             assertEquals(null, activity.supportFragmentManager.findFragmentByTag("EditorStickersDialog"))
         }
@@ -403,17 +412,29 @@ class WelveFenNavigationTest {
     fun aTextDraggedOnTheObjectEditorsPreviewStaysWhereItWasDropped() {
         val activity = openOn(EntryPoint.EDITOR)
         val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
-        EditorStart.tap(activity.findViewById<View>(R.id.editorTextBtn))
-        val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
-        // The display gives the preview its surface: the player places the video in it, and the board its texts.
-        val surface = objects.binding.surface
-        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceChanged(surface.holder, PixelFormat.RGBA_8888, surface.width, surface.height) }
-        val board = objects.binding.board
-        EditorStart.idleUntil { board.screenViewport != null }
+        fun open(): TimelineEditorFragment {
+            EditorStart.tap(activity.findViewById<View>(R.id.editorTextBtn))
+            val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
+            // The display gives the preview its surface: the player places the video in it, and the board its texts.
+            val surface = objects.binding.surface
+            shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceChanged(surface.holder, PixelFormat.RGBA_8888, surface.width, surface.height) }
+            EditorStart.idleUntil { objects.binding.board.screenViewport != null }
+            return objects
+        }
+        fun back() {
+            activity.onBackPressedDispatcher.onBackPressed()
+            EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
+        }
+        var objects = open()
         objects.clickAction(TimelineEffectEditorAction.Split::class.java)
         val textEditor = activity.supportFragmentManager.findFragmentByTag("JallaLioFragment") as TextEditorFragment
         textEditor.binding.editorTextInputText.setText("Hello")
         touch(textEditor.requireView().findViewById(R.id.editorTextDoneBtn))
+        // Kept and reopened, the editor shows Hello on its preview again, where a finger picks and drags it.
+        back()
+        objects = open()
+        val board = objects.binding.board
+        EditorStart.idleUntil { board.children.any { BoardView.getEffectFromView(it) != null } }
         val hello = objects.viewModel.getSelectedEffects().single() as TextEffect
         val shown = board.children.single { BoardView.getEffectFromView(it) == hello }
         val at = IntArray(2).also { shown.getLocationOnScreen(it) }
@@ -428,8 +449,7 @@ class WelveFenNavigationTest {
         assertEquals(hello.coordinatesParams.x + dragPx * screen.width / board.screenViewport!!.width, moved.coordinatesParams.x, 1f)
         assertEquals(hello.coordinatesParams.y, moved.coordinatesParams.y, 1f)
         // Back: the session holds it where it was dropped.
-        activity.onBackPressedDispatcher.onBackPressed()
-        EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
+        back()
         val saved = editor.viewModel.sessionHelper.deserializeEditorEffects().objects.single() as SerializableObjectEffect
         assertEquals(moved.coordinatesParams, saved.coordinatesParams)
     }
