@@ -48,12 +48,13 @@ object EffectUtils {
 
     /**
      * A transition's item in the effects list (type 2007): its title, its icon and thumbnail as resource uris
-     * (none for 0), and the provider that makes it.
+     * (none for 0), the icon's marked with the transition's id (the transitions share one icon, and the list and the
+     * playlist tell them by uri), and the provider that makes it.
      */
     fun toTransitionEffect(provider: TransitionEffectProvider<*>, context: Context): Effect2 = Effect2(
         title = context.getString(provider.titleRes),
         typeId = 2007,
-        effectUri = if (provider.iconRes != 0) a_2.b(context, provider.iconRes) else Uri.EMPTY,
+        effectUri = if (provider.iconRes != 0) a_2.b(context, provider.iconRes).buildUpon().fragment(provider.id).build() else Uri.EMPTY,
         previewUri = if (provider.thumbRes != 0) a_2.b(context, provider.thumbRes) else null,
         provider = provider,
     )

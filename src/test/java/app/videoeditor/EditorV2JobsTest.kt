@@ -392,7 +392,7 @@ class EditorV2JobsTest {
 
         val effects = editor.getString(io.ion.app.R.string.editor_v2_effects_visual_title)
         val filters = editor.getString(io.ion.app.R.string.editor_v2_effects_colors_title)
-        assertEquals(listOf(effects, filters, editor.getString(io.ion.app.R.string.audio_effects_title), effects), titles.map { it.toString() })
+        assertEquals(listOf(effects, filters, editor.getString(EditorTool.TRANSITIONS.title), effects), titles.map { it.toString() })
         assertTrue(editor.binding.effectsRecyclerView.isShown)
         assertEquals(1, manager.currentEffects().filterIsInstance<VisualTimedEffect>().size)
     }
@@ -401,8 +401,8 @@ class EditorV2JobsTest {
     fun aTransitionTappedOnTheTimelineTakesTheEffectPickedInItsSheet() {
         val editor = open(clips = 2)
         // The mark between the two clips opens the transitions sheet; a transition picked there, then Done.
-        editor.binding.timelineView.binding.videoContainer.children.filterIsInstance<editor.overlay.TransitionIconView>().single().performClick()
-        idle()
+        val mark = editor.binding.timelineView.binding.videoContainer.children.filterIsInstance<editor.overlay.TransitionIconView>().single()
+        tap(mark)
         val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
         val transition = sheet.effectsAdapter().currentList[1].effect
         click(sheet.binding.recyclerView, 1)
@@ -411,6 +411,10 @@ class EditorV2JobsTest {
 
         val effect = editor.viewModel.effectsManager.currentEffects().filterIsInstance<VisualTimedEffect>().single()
         assertEquals(transition.effectUri to transition.title, effect.uri to effect.name)
+        // The mark tapped again: its sheet shows the picked transition checked, and no other.
+        tap(mark)
+        val again = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
+        assertEquals(listOf(transition.title), again.effectsAdapter().currentList.filter { it.checked }.map { it.effect.title })
     }
 
     @Test
