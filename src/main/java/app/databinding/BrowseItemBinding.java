@@ -28,10 +28,11 @@ public final class BrowseItemBinding implements ViewBinding {
 
     /**
      * The editor tools list's row (ListItemAdapter type 1): the same row, held as the tool holder's
-     * OverlayRowBinding (root, title as the second view, icon as the third).
+     * OverlayRowBinding (root, title as the second view, icon as the third), as wide as its icon and title.
      */
     public static OverlayRowBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         BrowseItemBinding row = inflate(inflater, parent, false);
+        row.root.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         return new OverlayRowBinding(row.root, row.title, (Object) row.icon);
     }
 

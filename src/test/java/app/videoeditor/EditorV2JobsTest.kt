@@ -398,6 +398,20 @@ class EditorV2JobsTest {
     }
 
     @Test
+    fun theSoundToolIsReachedInAFewSwipesOfTheToolRow() {
+        val editor = open()
+        val row = editor.binding.effectsRecyclerView
+        val sound = editor.mainAdapter.currentList.indexOfFirst { (it as CheckableData<*>).data == EditorTool.SOUND }
+        fun button() = row.findViewHolderForAdapterPosition(sound)?.itemView?.takeIf { it.right <= row.width }
+        // Up to 10 swipes leftwards across the row (each scrolls it by about 130 px) until the Sound tool stands wholly
+        // on the screen (tools as wide as the screen took over 30).
+        repeat(10) { if (button() == null) EditorStart.drag(row, row.width * 0.9f, -row.width * 0.8f) }
+        tap(button()!!)
+
+        assertTrue(editor.childFragmentManager.findFragmentByTag("VEV2EditVolume") is EditVolumeBottomSheet)
+    }
+
+    @Test
     fun aTransitionTappedOnTheTimelineTakesTheEffectPickedInItsSheet() {
         val editor = open(clips = 2)
         // The mark between the two clips opens the transitions sheet; a transition picked there, then Done.
