@@ -13,7 +13,8 @@ import app.videoeditor.VideoPreviewFragment
 /**
  * The back-press callback of the editor's screens. [kind] says whose back press it handles: 4 the V1 editor (an open
  * effects panel is closed, as a tap outside it closes it; else the screen is left), 6 the
- * V2 editor (a voice-over take being recorded is stopped as its record button stops it; else the screen is left), 7 the
+ * V2 editor (a voice-over take being recorded is stopped as its record button stops it; an open panel is closed, as
+ * its back arrow closes it; else the screen is left), 7 the
  * video preview (closes it), 8 the camera (it decides), 11 the music editor (its view model decides), 17 the text editor
  * (closes it and tells its host), -1 a given action, 0 the trimmer, AI clipping and the templates' list (the activity's
  * Back, which pops the screen and leaves the program once none is left); the other screens leave by handing the press on.
@@ -33,7 +34,8 @@ class BackPressHandler(@JvmField val kind: Int, @JvmField val target: Any?) : On
         when (kind) {
             -1 -> (target as () -> Unit).invoke()
             4 -> (target as EditorFragment).binding.overlayView.let { if (it.currentEffectGroup() != null) it.hideActionVessel() else clearAndExit() }
-            6 -> if ((target as EditorV2Fragment).viewModel.voiceRecorderHelper.currentRecording != null) EditorCallback(target, 10)(null) else clearAndExit()
+            6 -> if ((target as EditorV2Fragment).viewModel.voiceRecorderHelper.currentRecording != null) EditorCallback(target, 10)(null)
+                else if (target.binding.effectsBack.isShown) EditorCallback(target, 7)(null) else clearAndExit()
             7 -> (target as VideoPreviewFragment).close()
             8 -> (target as CameraFragment).handleBackPressed()
             11 -> (target as MusicEditorFragment).viewModel.handleOnBackPressed()

@@ -232,7 +232,8 @@ class EditorV2JobsTest {
         val editor = open()
         // The user let the browser read the device's songs (the system's answer to its first request).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
-        val host = editor.requireActivity().supportFragmentManager
+        val activity = editor.requireActivity()
+        val host = activity.supportFragmentManager
         var seeked = 0L
         // Two picks: "Song", then "Other".
         for ((song, start) in listOf("Song" to 500L, "Other" to 700L)) {
@@ -254,8 +255,11 @@ class EditorV2JobsTest {
             adjust.binding.infoRow.primaryView.performClick()
             idle()
             assertEquals(listOf(EditorV2Fragment::class.java), host.fragments.map { it.javaClass })
-            // The editor shows the music's actions: back leads to the tool row.
-            tap(editor.binding.effectsBack)
+            // The editor shows the music's actions: back, by the panel's arrow (the first song) or the Back key (the
+            // second), leads to the tool row, in the editor.
+            if (song == "Song") tap(editor.binding.effectsBack) else activity.onBackPressedDispatcher.onBackPressed()
+            idle()
+            assertTrue(!activity.isFinishing && editor.isAdded && editor.binding.effectsRecyclerView.isShown)
             if (song == "Song") {
                 // On the editor rebuilt after the adjust screen, the strip dragged a quarter screen left seeks, and a
                 // tap on the clip selects it.
