@@ -232,7 +232,8 @@ class EditorV2JobsTest {
         val editor = open()
         // The user let the browser read the device's songs (the system's answer to its first request).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
-        val host = editor.requireActivity().supportFragmentManager
+        val activity = editor.requireActivity()
+        val host = activity.supportFragmentManager
         var seeked = 0L
         // Two picks: "Song", then "Other".
         for ((song, start) in listOf("Song" to 500L, "Other" to 700L)) {
@@ -254,8 +255,11 @@ class EditorV2JobsTest {
             adjust.binding.infoRow.primaryView.performClick()
             idle()
             assertEquals(listOf(EditorV2Fragment::class.java), host.fragments.map { it.javaClass })
-            // The editor shows the music's actions: back leads to the tool row.
-            tap(editor.binding.effectsBack)
+            // The editor shows the music's actions: back, by the panel's arrow (the first song) or the Back key (the
+            // second), leads to the tool row, in the editor.
+            if (song == "Song") tap(editor.binding.effectsBack) else activity.onBackPressedDispatcher.onBackPressed()
+            idle()
+            assertTrue(!activity.isFinishing && editor.isAdded && editor.binding.effectsRecyclerView.isShown)
             if (song == "Song") {
                 // On the editor rebuilt after the adjust screen, the strip dragged a quarter screen left seeks, and a
                 // tap on the clip selects it.
@@ -392,17 +396,31 @@ class EditorV2JobsTest {
 
         val effects = editor.getString(io.ion.app.R.string.editor_v2_effects_visual_title)
         val filters = editor.getString(io.ion.app.R.string.editor_v2_effects_colors_title)
-        assertEquals(listOf(effects, filters, editor.getString(io.ion.app.R.string.audio_effects_title), effects), titles.map { it.toString() })
+        assertEquals(listOf(effects, filters, editor.getString(EditorTool.TRANSITIONS.title), effects), titles.map { it.toString() })
         assertTrue(editor.binding.effectsRecyclerView.isShown)
         assertEquals(1, manager.currentEffects().filterIsInstance<VisualTimedEffect>().size)
+    }
+
+    @Test
+    fun theSoundToolIsReachedInAFewSwipesOfTheToolRow() {
+        val editor = open()
+        val row = editor.binding.effectsRecyclerView
+        val sound = editor.mainAdapter.currentList.indexOfFirst { (it as CheckableData<*>).data == EditorTool.SOUND }
+        fun button() = row.findViewHolderForAdapterPosition(sound)?.itemView?.takeIf { it.right <= row.width }
+        // Up to 10 swipes leftwards across the row (each scrolls it by about 130 px) until the Sound tool stands wholly
+        // on the screen (tools as wide as the screen took over 30).
+        repeat(10) { if (button() == null) EditorStart.drag(row, row.width * 0.9f, -row.width * 0.8f) }
+        tap(button()!!)
+
+        assertTrue(editor.childFragmentManager.findFragmentByTag("VEV2EditVolume") is EditVolumeBottomSheet)
     }
 
     @Test
     fun aTransitionTappedOnTheTimelineTakesTheEffectPickedInItsSheet() {
         val editor = open(clips = 2)
         // The mark between the two clips opens the transitions sheet; a transition picked there, then Done.
-        editor.binding.timelineView.binding.videoContainer.children.filterIsInstance<editor.overlay.TransitionIconView>().single().performClick()
-        idle()
+        val mark = editor.binding.timelineView.binding.videoContainer.children.filterIsInstance<editor.overlay.TransitionIconView>().single()
+        tap(mark)
         val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
         val transition = sheet.effectsAdapter().currentList[1].effect
         click(sheet.binding.recyclerView, 1)
@@ -411,6 +429,10 @@ class EditorV2JobsTest {
 
         val effect = editor.viewModel.effectsManager.currentEffects().filterIsInstance<VisualTimedEffect>().single()
         assertEquals(transition.effectUri to transition.title, effect.uri to effect.name)
+        // The mark tapped again: its sheet shows the picked transition checked, and no other.
+        tap(mark)
+        val again = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
+        assertEquals(listOf(transition.title), again.effectsAdapter().currentList.filter { it.checked }.map { it.effect.title })
     }
 
     @Test
