@@ -231,7 +231,7 @@ class VoiceOverJobTest {
         fun tap(action: (Any) -> Boolean) {
             val button = { (0 until actions.childCount).map { actions.getChildAt(it) }.firstOrNull { action((it.tag as TimelineEffectEditorActionButton).action) } }
             EditorStart.idleUntil { button() != null }
-            button()!!.performClick()
+            EditorStart.tap(button()!!)
         }
 
         // The add-music action opens the music browser: the song tapped there, its cut applied as it opens, goes in
@@ -246,11 +246,16 @@ class VoiceOverJobTest {
         idle()
         browser.childFragmentManager.findFragmentByTag("TrackCutBottomSheet")!!.requireView().findViewById<View>(R.id.trackCutApply).performClick()
         EditorStart.idleUntil { viewModel.timelineEffects().size == 1 }
+        // The song goes in selected, and the add actions wait while an effect is selected. The selection holds the song as
+        // picked, its chip the song as placed (cut at the clip's end): a first tap on the chip selects that, a second lets it go.
+        repeat(2) { EditorStart.tapChip(music.binding.timeline.binding.effectsTimeline, viewModel.timelineEffects().single()) }
+        EditorStart.idleUntil { viewModel.getSelectedEffect() == null }
 
         fun take(from: Int, to: Int, effects: Int, stop: () -> Unit) {
             // The voice action opens the recording; the playhead stands at [from] when the record button starts the take.
             tap { it is AddVoiceRecordingCommand }
             EditorStart.idleUntil { viewModel.viewState.value == ViewState.START_VOICE_RECORDING }
+            assertEquals(ViewState.START_VOICE_RECORDING, viewModel.viewState.value)
             viewModel.currentIndex.value = from
             record.performClick()
             EditorStart.idleUntil { viewModel.voiceRecorder.audioRecord?.recordingState == AudioRecord.RECORDSTATE_RECORDING && record.recording && viewModel.voiceRecorder.pcmBytes.isNotEmpty() }
