@@ -5,6 +5,24 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.net.Uri
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.opengl.EGL14
+import android.opengl.EGLContext
+import android.opengl.EGLDisplay
+import android.opengl.EGLSurface
+import android.os.Bundle
+import app.captions2.EditorTool
+import app.media3.CheckableData
+import app.track.EntryPoint
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import permissions.Permissions
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -63,6 +81,39 @@ object EditorStart {
             chip.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0))
         }
         ShadowLooper.idleMainLooper()
+    }
+
+    /**
+     * The V2 editor as the program opens it (the trimmer's entry point with EXTRA_USE_EDITOR_V2) on [clips] copies of
+     * the launcher's clip, each made a 3 s video for the media shadows.
+     */
+    fun openV2(clips: Int = 1): EditorV2Fragment {
+        // What EGL14's native class set-up leaves on a device: the null handles (the preview player's thread reads them).
+        val none = ClassParameter.from(Long::class.javaPrimitiveType, 0L)
+        EGL14.EGL_NO_SURFACE = ReflectionHelpers.callConstructor(EGLSurface::class.java, none)
+        EGL14.EGL_NO_DISPLAY = ReflectionHelpers.callConstructor(EGLDisplay::class.java, none)
+        EGL14.EGL_NO_CONTEXT = ReflectionHelpers.callConstructor(EGLContext::class.java, none)
+        val intent = Intent(launch()).putExtra("EXTRA_ENTRY_POINT", EntryPoint.TRIMMER)
+            .putExtra("EXTRA_BUNDLE", Bundle().apply { putBoolean("EXTRA_USE_EDITOR_V2", true) })
+        val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
+        intent.putExtra("EXTRA_PREDEFINED_VIDEOS", Array<android.os.Parcelable>(clips) { clip })
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
+        for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip), DataSource.toDataSource(clip.path))) {
+            ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions)
+        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        return activity.supportFragmentManager.fragments.single() as EditorV2Fragment
+    }
+
+    /** Taps the V2 editor's main menu button of [tool] where the tool row shows it, the row scrolled to it. */
+    fun tapTool(editor: EditorV2Fragment, tool: EditorTool) {
+        val index = editor.mainAdapter.currentList.indexOfFirst { (it as CheckableData<*>).data == tool }
+        editor.binding.effectsRecyclerView.scrollToPosition(index)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        tap(editor.binding.effectsRecyclerView.let { row -> row.findViewHolderForAdapterPosition(index)?.itemView ?: row })
     }
 
     /** A finger's tap at [view]'s centre where it stands on screen (shown, with a size, on the screen), a second after the last. */

@@ -65,26 +65,7 @@ class EditorV2JobsTest {
     @After
     fun stop() = EditorStart.stop()
 
-    private fun open(clips: Int = 1): EditorV2Fragment {
-        // What EGL14's native class set-up leaves on a device: the null handles (the preview player's thread reads them).
-        val none = ClassParameter.from(Long::class.javaPrimitiveType, 0L)
-        EGL14.EGL_NO_SURFACE = ReflectionHelpers.callConstructor(EGLSurface::class.java, none)
-        EGL14.EGL_NO_DISPLAY = ReflectionHelpers.callConstructor(EGLDisplay::class.java, none)
-        EGL14.EGL_NO_CONTEXT = ReflectionHelpers.callConstructor(EGLContext::class.java, none)
-        val intent = Intent(EditorStart.launch()).putExtra("EXTRA_ENTRY_POINT", EntryPoint.TRIMMER)
-            .putExtra("EXTRA_BUNDLE", Bundle().apply { putBoolean("EXTRA_USE_EDITOR_V2", true) })
-        val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
-        intent.putExtra("EXTRA_PREDEFINED_VIDEOS", Array<android.os.Parcelable>(clips) { clip })
-        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
-        for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip), DataSource.toDataSource(clip.path))) {
-            ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions)
-        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
-        idle()
-        return activity.supportFragmentManager.fragments.single() as EditorV2Fragment
-    }
+    private fun open(clips: Int = 1) = EditorStart.openV2(clips)
 
     /** Idles the main looper past the screen's click throttle. */
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -98,13 +79,7 @@ class EditorV2JobsTest {
         idle()
     }
 
-    /** Taps the main menu's button of [tool] where the tool row shows it, the row scrolled to it. */
-    private fun EditorV2Fragment.clickTool(tool: EditorTool) {
-        val index = mainAdapter.currentList.indexOfFirst { (it as CheckableData<*>).data == tool }
-        binding.effectsRecyclerView.scrollToPosition(index)
-        idle()
-        tap(binding.effectsRecyclerView.let { row -> row.findViewHolderForAdapterPosition(index)?.itemView ?: row })
-    }
+    private fun EditorV2Fragment.clickTool(tool: EditorTool) = EditorStart.tapTool(this, tool)
 
     private fun touch(view: android.view.View, action: Int, x: Float, y: Float) {
         val now = SystemClock.uptimeMillis()
