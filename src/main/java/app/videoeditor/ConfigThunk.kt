@@ -8,7 +8,7 @@ class ConfigThunk(private val owner: CaptionsEditingBottomSheet, private val kin
      * handles play/pause for the selected caption.
      */
     override fun invoke(): Any = when (kind) {
-        0 -> CaptionsAdapter({ ConfigThunk(owner, 1)() }, CaptionSelectionHandler(owner, 1))
+        0 -> CaptionsAdapter({ ConfigThunk(owner, 1)() }, { CaptionSelectionHandler(owner, 1)(it.data) })
         else -> {
             val viewModel = owner.viewModel
             val position = (viewModel.videoPlayerHelper.positionFlow.value as Number).toLong()

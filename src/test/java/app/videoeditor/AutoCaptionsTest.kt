@@ -162,18 +162,36 @@ class AutoCaptionsTest {
         assertEquals(captions.effectsManager.getCaptionEffects().map { it.uuid }, timelineCaptions().map { it.uuid })
     }
 
+    /** The editing sheet that the captions sheet's edit, tapped where it stands, opens over the two captions. */
+    private fun WelveFenActivity.editingSheetByFinger(): CaptionsEditingBottomSheet {
+        val editor = supportFragmentManager.fragments.single() as EditorV2Fragment
+        EditorStart.tap(captionsSheet().binding.iconD)
+        EditorStart.idleUntil { (editor.childFragmentManager.findFragmentByTag("CaptionsV2BottomSheet") as CaptionsEditingBottomSheet?)?.binding?.list?.findViewHolderForAdapterPosition(1) != null }
+        return editor.childFragmentManager.findFragmentByTag("CaptionsV2BottomSheet") as CaptionsEditingBottomSheet
+    }
+
+    @Test
+    fun aTappedCaptionRowIsTheOneEdited() {
+        val (_, _, activity) = transcribed(editorV2 = true)
+        val editing = activity.editingSheetByFinger()
+
+        EditorStart.tap(editing.binding.list.findViewHolderForAdapterPosition(1)!!.itemView)
+
+        assertEquals("word2", editing.viewModel.selectedCaption?.text)
+        assertEquals(listOf(false, true), editing.viewModel.previewCaptions.value!!.map { it.checked })
+    }
+
     @Test
     fun anEditedCaptionsTextReachesItsEffect() {
         val (_, captions, activity) = transcribed(editorV2 = true)
-        val editor = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
-        activity.captionsSheet().binding.iconD.performClick()
-        EditorStart.idleUntil { editor.childFragmentManager.findFragmentByTag("CaptionsV2BottomSheet") != null }
-        val editing = editor.childFragmentManager.findFragmentByTag("CaptionsV2BottomSheet") as CaptionsEditingBottomSheet
-        EditorStart.idleUntil { editing.binding.list.adapter!!.itemCount == 2 }
-        // The dialog's list, laid out as on a 1080x1920 screen.
-        editing.binding.list.run { measure(1080, 1920); layout(0, 0, 1080, 1920) }
-        (editing.binding.list.findViewHolderForAdapterPosition(1) as CaptionViewHolder).binding.captionsSegment.setText("words")
-        editing.binding.iconB.performClick()
+        val editing = activity.editingSheetByFinger()
+        val row = { editing.binding.list.findViewHolderForAdapterPosition(1) as CaptionViewHolder }
+
+        // The second caption's word tapped (its row is then the one edited), typed over, and the sheet's Apply.
+        EditorStart.tap(row().binding.captionsSegment)
+        assertEquals(true, row().binding.captionsSegment.isFocusableInTouchMode)
+        row().binding.captionsSegment.setText("words")
+        EditorStart.tap(editing.binding.iconB)
         EditorStart.idleUntil { captions.effectsManager.getCaptionEffects().any { it.appearanceParams.text == "words" } }
 
         assertEquals(listOf("word1", "words"), captions.effectsManager.getCaptionEffects().map { it.appearanceParams.text })
