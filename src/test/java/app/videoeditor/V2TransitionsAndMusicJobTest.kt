@@ -1,0 +1,56 @@
+package app.videoeditor
+
+import androidx.core.view.children
+import effect.timeline.VisualTimedEffect
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+
+/**
+ * The V2 editor's mark between two clips given one transition, then another, then None, by finger: only the last one
+ * stands in the editor, the player and the session.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [io.ion.app.NativeDevice::class])
+class V2TransitionsAndMusicJobTest {
+
+    @After
+    fun stop() = EditorStart.stop()
+
+    /** The transitions' names in the editor, in the preview player (read on its thread) and in the saved session. */
+    private fun EditorV2Fragment.transitions(): List<List<String>> {
+        val player = viewModel.player.player!!
+        val playing = CompletableFuture<List<String>>()
+        player.handler!!.post { playing.complete((player.handler!!.worker as app.video.player.VideoPlayerThread).effects.map { it.name }.filter { it.isNotEmpty() }) }
+        val session = (viewModel.sessionStore as app.editor.session.SessionEditor).deserializeEditorSessionV2()!!
+        return listOf(viewModel.effectsManager.currentEffects().filterIsInstance<VisualTimedEffect>().map { it.name },
+            playing.get(10, TimeUnit.SECONDS), session.editorEffectsParams.effects.map { it.name })
+    }
+
+    @Test
+    fun aMarksTransitionChangedLeavesOnlyTheNewOne() {
+        val editor = EditorStart.openV2(clips = 2)
+        val mark = editor.binding.timelineView.binding.videoContainer.children.filterIsInstance<editor.overlay.TransitionIconView>().single()
+        val none = editor.getString(io.ion.app.R.string.trimmer_transition_none)
+        // The mark tapped, a transition tapped in the sheet it opens, Done; then the mark again, another one.
+        for (title in listOf("Spin", "Whip up", none)) {
+            EditorStart.tap(mark)
+            val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
+            val index = sheet.effectsAdapter().currentList.indexOfFirst { it.effect.title == title }
+            sheet.binding.recyclerView.scrollToPosition(index)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            EditorStart.tap(sheet.binding.recyclerView.findViewHolderForAdapterPosition(index)!!.itemView)
+            EditorStart.tap(sheet.binding.header.doneButton)
+            if (title == "Whip up") assertEquals(List(3) { listOf("Whip up") }, editor.transitions())
+        }
+
+        assertEquals(List(3) { emptyList<String>() }, editor.transitions())
+    }
+
+}
