@@ -150,7 +150,8 @@ class EditorV2ViewModel internal constructor(
     val textState = MutableLiveData<Any?>()
     val undoRedoState = MutableLiveData<Pair<Boolean, Boolean>>(false to false)
     val messageEvent = MutableLiveData<Any?>()
-    val errorEvent get() = messageEvent
+    /** Plain messages (the tools' errors), each handed on as a OnceValue to tracksState, which the editor shows (ActionObserver kind 4). */
+    val errorEvent = object : MutableLiveData<Any?>() { override fun setValue(value: Any?) = tracksState.setValue(app.gallery.host.OnceValue(value)) }
     /** The thumbs of the clips, once each, for the timeline. */
     val seekPosition get() = thumbHelper.thumbsLiveData
     val captionsUiState = MutableLiveData<Any?>()

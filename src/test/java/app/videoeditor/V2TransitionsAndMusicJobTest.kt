@@ -1,20 +1,29 @@
 package app.videoeditor
 
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.view.children
+import app.captions2.EditorTool
+import app.garnerex.GarneRexV2BottomSheet
+import app.garnerex.putSongsOnTheDevice
 import effect.timeline.VisualTimedEffect
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
 /**
  * The V2 editor's mark between two clips given one transition, then another, then None, by finger: only the last one
- * stands in the editor, the player and the session.
+ * stands in the editor, the player and the session; a song picked from Music with the playhead at the timeline's end
+ * shows the message of why none goes in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [io.ion.app.NativeDevice::class])
@@ -53,4 +62,31 @@ class V2TransitionsAndMusicJobTest {
         assertEquals(List(3) { emptyList<String>() }, editor.transitions())
     }
 
+    @Test
+    fun musicAtTheTimelinesEndShowsItsMessage() {
+        val songs = File.createTempFile("songs", "").apply { delete(); mkdirs() }
+        putSongsOnTheDevice(songs, "Song" to 30.0)
+        val editor = EditorStart.openV2()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
+        // The strip dragged left past its end: the playhead stands at the end of the 3 s clip.
+        val strip = editor.binding.timelineView.binding.videoContainer
+        EditorStart.drag(strip, strip.rootView.width / 2f, -(3_500 * strip.pixelsPerUnit).toFloat())
+        assertEquals(3_000L, editor.viewModel.currentPositionMs)
+
+        // The Music tool, its popup's Music, and a song of the device's picked in the browser.
+        EditorStart.tapTool(editor, EditorTool.MUSIC)
+        EditorStart.tap(editor.popupWindow!!.contentView.findViewById(io.ion.app.R.id.firstButton))
+        val browser = editor.childFragmentManager.findFragmentByTag("ABV2") as GarneRexV2BottomSheet
+        EditorStart.idleUntil { browser.viewModel.getMainPageTracks().size == 1 && browser.requireView().findViewById<android.view.View>(io.ion.app.R.id.trackTapArea)?.isShown == true }
+        EditorStart.tap(browser.requireView().findViewById(io.ion.app.R.id.trackTapArea))
+        // The texts shown on the editor's window.
+        val shown = {
+            generateSequence(listOf(editor.requireActivity().window.decorView)) { views -> views.flatMap { (it as? ViewGroup)?.children.orEmpty() }.ifEmpty { null } }
+                .flatten().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.toList()
+        }
+        EditorStart.idleUntil { editor.viewModel.genericErrorMessage in shown() }
+
+        assertEquals(listOf(editor.viewModel.genericErrorMessage), shown().filter { it == editor.viewModel.genericErrorMessage })
+        assertEquals(emptyList<Any>(), editor.viewModel.musicEffects)
+    }
 }
