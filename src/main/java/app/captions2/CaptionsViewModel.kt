@@ -119,12 +119,6 @@ class CaptionsViewModel(
      */
     val positionObserver = Observer<Long> { playPendingCaption() }
 
-    /** The player's position, as the player thread reads it for its viewport updates. */
-    val currentPosition get() = videoPlayerHelper.positionFlow
-
-    /** The player's viewport on the surface, with the position it was taken at. */
-    val viewportParams = MutableLiveData<PlayerViewPortParams>()
-
     /** The caption segment to play, as the caption lists read it. */
     val captionsPlaybackState get() = playableCaptionSegment
 

@@ -109,6 +109,11 @@ class EditorV2ViewModel internal constructor(
     val screenState = MutableLiveData<Any?>(PreviewState.DEFAULT)
     /** The preview's viewport on the screen (the pipette and the effect boards line up with it). */
     val editorState = MutableLiveData<app.captions2.PlayerViewPortParams>()
+
+    init {
+        // The player's viewport comes from its thread through the helper's commands.
+        videoPlayerHelper.commands = { editorState.postValue(it as app.captions2.PlayerViewPortParams) }
+    }
     /** The preview's state: DEFAULT, or the effect or screen that is open over it. */
     val editorStateLive = MutableLiveData<Any>(PreviewState.DEFAULT)
     val playbackCommand = MutableLiveData<Any?>()
@@ -217,7 +222,11 @@ class EditorV2ViewModel internal constructor(
 
     fun playbackPositionMs(): Long = currentPositionMs
 
-    fun previewSize(): Size = effectsManager.previewSize
+    /**
+     * The size the preview's effects are placed in: the hardware's largest video size at 9:16, as the template editor
+     * works out its media size (DelegatedAction 9); the screen hands it to the effects manager as it opens.
+     */
+    fun previewSize(): Size = app.garnerex.DelegatedAction(9, mediaSizeResolver, mediaResolutionProvider)() as Size
 
     fun preferredVideoSize(): Size = effectsManager.previewSize
 

@@ -453,9 +453,9 @@ internal class VideoPlayerThread(
                 // Kind 2 and unknown kinds receive no viewport update.
                 2 -> {}
                 3 -> {
-                    val viewModel = sink.target as CaptionsViewModel
-                    viewModel.viewportParams.postValue(
-                        PlayerViewPortParams(viewport, (viewModel.currentPosition.value as Number).toLong())
+                    val helper = sink.target as app.captions2.PlayerStateHelper
+                    helper.commands(
+                        PlayerViewPortParams(viewport, (helper.positionFlow.value as Number).toLong())
                     )
                 }
                 4 -> (sink.target as EditorViewModel).viewportState.postValue(viewport)
