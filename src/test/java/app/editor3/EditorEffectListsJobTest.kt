@@ -229,4 +229,19 @@ class EditorEffectListsJobTest {
         assertEquals(emptyList<Any>() to emptyList<Any>(), uncaught.map { it.message } to applied.toList())
         assertTrue(activity.supportFragmentManager.findFragmentByTag("VideoTrimmerFragment")!!.isAdded)
     }
+
+    @Test
+    fun nextWithNoRoomOnTheDeviceSaysWhatWentWrong() {
+        val (activity, editor) = openEditor()
+        // The device has no room left; the player is held and reported paused, as in the first test.
+        ShadowStatFs.registerStats(File("/"), 1_000, 0, 0)
+        EditorStart.idleUntil { editor.viewModel.videoPlayer?.handler != null }
+        shadowOf(editor.viewModel.videoPlayer!!.handler!!.looper).pause()
+        editor.viewModel.playerStateFlow.value = PlayerStatus.IDLE
+        EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.actionLabel)
+        val message = { activity.window.decorView.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text) }
+        EditorStart.idleUntil { message() != null }
+        assertEquals(activity.getString(R.string.editor_not_enough_storage), message()!!.text.toString())
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("CoverFragment"))
+    }
 }
