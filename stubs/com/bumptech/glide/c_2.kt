@@ -34,11 +34,14 @@ object c_2 {
     fun o(mode: GalleryMode): Boolean = mode == GalleryMode.GREEN_SCREEN || mode == GalleryMode.WEATHERMAN ||
         mode == GalleryMode.GREEN_SCREEN_REQUEST || mode == GalleryMode.WEATHERMAN_REQUEST
 
-    /** One rounded background of [backgroundColor] behind all of [editText]'s lines, in place of the one before. */
+    /**
+     * One rounded background of the colour resource [backgroundColor] (the text editors hand theirs: the text editor's
+     * alignmentIndex, a template's style) behind all of [editText]'s lines, in place of the one before.
+     */
     @JvmStatic
     fun t(padding: Float, cornerRadius: Float, backgroundColor: Int, editText: EditText) {
         val text = editText.text
         text.getSpans(0, text.length, RoundedBackgroundSpan::class.java).forEach(text::removeSpan)
-        text.setSpan(RoundedBackgroundSpan(padding, cornerRadius, backgroundColor, editText), 0, text.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        text.setSpan(RoundedBackgroundSpan(padding, cornerRadius, editText.context.getColor(backgroundColor), editText), 0, text.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
     }
 }

@@ -353,7 +353,11 @@ class TextEditorFragment: EditorTextFragment() {
     }
 }
 
-/** The fill flag was set on the actions view: the text editor (kind 19) restyles its text. */
+/**
+ * The fill flag was set on the actions view: the text editor (kind 19) takes its picked colour (alignmentIndex, the
+ * text's own while the fill is off) again under the new flag, as a pick in its colours list does, so a filled text
+ * gets a readable colour on its fill.
+ */
 private fun MultiTypeHandler.onTextFillBackgroundChanged(enabled: Boolean) {
-    if (kind == 19) (target as EditorTextFragment).applyTextStyle()
+    if (kind == 19) (target as EditorTextFragment).let { EditorTextConsumer(it, 2)(it.alignmentIndex) }
 }

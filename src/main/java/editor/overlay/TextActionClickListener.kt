@@ -76,7 +76,10 @@ internal class TextActionClickListener(
     }
 }
 
-/** The fill flag was flipped on the text actions view: the text editor (kind 19) restyles its text. */
+/**
+ * The fill flag was flipped on the text actions view: the text editor (kind 19) takes its picked colour (alignmentIndex,
+ * the text's own while the fill is off) again under the new flag, as a pick in its colours list does.
+ */
 private fun MultiTypeHandler.onToggleBackgroundFill(enabled: Boolean) {
-    if (kind == 19) (target as EditorTextFragment).applyTextStyle()
+    if (kind == 19) (target as EditorTextFragment).let { app.editortext.EditorTextConsumer(it, 2)(it.alignmentIndex) }
 }

@@ -113,10 +113,9 @@ fun com.fenriro.sdk.veui.ui.widget.BoardView.setScreenViewport(viewport: geometr
 /** The board's effects at [position]. */
 internal fun com.fenriro.sdk.veui.ui.widget.BoardView.s(effects: Set<app.effects.model.ObjectEffect>, position: Long) = setEffects(effects, position)
 
-/** The text's background colour behind its lines: the style's background with fill on, else none. */
+/** The text's background colour (a resource) behind its lines: the style's background with fill on, else none. */
 val editor.effects.TextStyle.size: Int
-    get() = if (fillBackground) org.koin.java.KoinJavaComponent.get<android.content.Context>(android.content.Context::class.java).getColor(backgroundColorRes)
-    else android.graphics.Color.TRANSPARENT
+    get() = if (fillBackground) backgroundColorRes else android.R.color.transparent
 
 /** The template's export: the music among [music] and the visual effects go to the export's params. */
 fun app.captions2.ExportHelper.prepareExport(

@@ -9,6 +9,11 @@ import android.media.MediaMetadataRetriever
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.graphics.PixelFormat
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import app.ui.search.RoundedBackgroundSpan
+import org.robolectric.annotation.GraphicsMode
 import android.view.MotionEvent
 import androidx.core.view.children
 import com.fenriro.sdk.veui.ui.widget.BoardView
@@ -487,6 +492,28 @@ class WelveFenNavigationTest {
         // Edit opens the text editor on that text; emptied, it is removed.
         assertEquals(text, write(TimelineEffectEditorAction.Edit::class.java, "").textEffect)
         assertEquals(listOf(hello), objects.viewModel.getSelectedEffects())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aNewTextInItsDefaultColourIsReadableOnItsFill() {
+        val activity = openOn(EntryPoint.EDITOR)
+        EditorStart.tap(activity.findViewById<View>(R.id.editorTextBtn))
+        shadowOf(Looper.getMainLooper()).idle()
+        val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
+        objects.clickAction(TimelineEffectEditorAction.Split::class.java)
+        val field = (activity.supportFragmentManager.findFragmentByTag("JallaLioFragment") as TextEditorFragment).binding.editorTextInputText
+        field.setText("HHHH")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The field as it is drawn: inside its fill's box (the pixels of the fill's colour), the letters stand out from the fill.
+        val bitmap = Bitmap.createBitmap(field.width, field.height, Bitmap.Config.ARGB_8888).also { field.draw(Canvas(it)) }
+        val fill = field.text!!.getSpans(0, field.length(), RoundedBackgroundSpan::class.java).single()
+        val filled = (0 until bitmap.width).flatMap { x -> (0 until bitmap.height).filter { y -> bitmap.getPixel(x, y) == fill.paint.color }.map { x to it } }
+        assertTrue("no fill drawn", filled.isNotEmpty())
+        val inset = fill.cornerRadius.toInt() + 1
+        val box = Rect(filled.minOf { it.first } + inset, filled.minOf { it.second } + inset, filled.maxOf { it.first } - inset, filled.maxOf { it.second } - inset)
+        val letters = (box.left until box.right).sumOf { x -> (box.top until box.bottom).count { y -> bitmap.getPixel(x, y) != fill.paint.color } }
+        assertTrue("no letter stands out from the fill", letters > 0)
     }
 }
 
