@@ -14,8 +14,8 @@ import localservice.replyWithFile
 import org.json.JSONArray
 import org.json.JSONObject
 
-class LocalStickerService(private val folder: File) : AutoCloseable {
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+class LocalStickerService(private val folder: File, port: Int = 0) : AutoCloseable {
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/v1/"
 

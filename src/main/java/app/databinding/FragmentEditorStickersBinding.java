@@ -55,6 +55,11 @@ public final class FragmentEditorStickersBinding implements ViewBinding {
         return root;
     }
 
+    /** The sheet's views as the search panel's binding, from which the retry button's click reads its query. */
+    public SearchPanelBinding getSearchPanel() {
+        return new SearchPanelBinding(root, toolbar, emptyText, recyclerView, editorStickersSearch, editorStickersContentParentView);
+    }
+
     /** The results grid, under the name the sheet's setup reads. */
     public RecyclerView getList() {
         return recyclerView;

@@ -338,7 +338,7 @@ class SheetShowListener(
                 searchView.setOnDoneActionListener { DelegateAction(stickerFragment, 2)() as Boolean }
                 val button = binding.emptyView.actionButton as Button
                 button.setOnClickListener(
-                    DispatchingClickListener(12, stickerFragment, binding))
+                    DispatchingClickListener(12, stickerFragment, binding.searchPanel))
                 val stickerConfig = stickerFragment.stickerConfig.value as StickerConfig
                 val searchMode = stickerConfig.searchMode
                 // 8 is View.GONE and 0 is View.VISIBLE. Any mode other than ENABLED removes the

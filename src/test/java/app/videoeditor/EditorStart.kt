@@ -181,11 +181,11 @@ object EditorStart {
         License.cachedState = null
         GlobalContext.stopKoin()
     }
-    /** Giphy's stand-in serving stickers, GIFs of one pixel named [gifs], for the length of [block]. */
-    fun withStickerService(vararg gifs: String, block: () -> Unit) {
+    /** Giphy's stand-in serving stickers, GIFs of one pixel named [gifs], on [port] (any free one if 0), for the length of [block]. */
+    fun withStickerService(vararg gifs: String, port: Int = 0, block: () -> Unit) {
         val folder = File.createTempFile("stickers", "").apply { delete(); mkdirs() }
         for (gif in gifs) File(folder, gif).writeBytes("47494638396101000100800000ffffff00000021f90401000000002c00000000010001000002024401003b".chunked(2).map { it.toInt(16).toByte() }.toByteArray())
-        val service = giphy.LocalStickerService(folder).start()
+        val service = giphy.LocalStickerService(folder, port).start()
         System.setProperty("giphy.base.url", service.baseUrl)
         try {
             block()

@@ -515,6 +515,27 @@ class WelveFenNavigationTest {
         val letters = (box.left until box.right).sumOf { x -> (box.top until box.bottom).count { y -> bitmap.getPixel(x, y) != fill.paint.color } }
         assertTrue("no letter stands out from the fill", letters > 0)
     }
+
+    @Test
+    fun theStickersRetryAfterAFailedLoadSearchesAgain() {
+        // No sticker service answers at first: the sheet says so and offers Retry.
+        val port = java.net.ServerSocket(0).use { it.localPort }
+        System.setProperty("giphy.base.url", "http://127.0.0.1:$port/v1/")
+        val activity = openOn(EntryPoint.EDITOR)
+        EditorStart.tap(activity.findViewById<View>(R.id.editorStickersBtn))
+        shadowOf(Looper.getMainLooper()).idle()
+        val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
+        objects.clickAction(TimelineEffectEditorAction.Trim::class.java)
+        val stickers = activity.supportFragmentManager.findFragmentByTag("EditorStickersDialog") as StickerEditorFragment
+        val retry = stickers.binding.emptyView.actionButton
+        idleUntil { retry.isShown }
+        // The service comes up; Retry, tapped where it stands, searches again and the grid fills.
+        EditorStart.withStickerService("cat.gif", port = port) {
+            EditorStart.tap(retry)
+            idleUntil { stickers.binding.recyclerView.adapter?.itemCount == 1 }
+            assertEquals(1, stickers.binding.recyclerView.adapter?.itemCount)
+        }
+    }
 }
 
 /**
