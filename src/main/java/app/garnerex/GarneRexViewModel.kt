@@ -166,7 +166,7 @@ class GarneRexViewModel(
         val stateFlow = StackStateFlow(StackReducer(stack, actions, viewStateReducer, 27))
             .flowOn(Dispatchers.IO)
         viewModelScope.launch(Dispatchers.Main.immediate) {
-            stateFlow.collect { state -> loadingState.value = state }
+            stateFlow.collect { state -> loadingState.value = state; BrowserStateCollector(this@GarneRexViewModel, 1).emit(state) }
         }
         // stackState is the same flow as actions, so every tryEmit below feeds the reducer.
         stackState = actions

@@ -345,6 +345,34 @@ class CameraJobsTest {
     }
 
     @Test
+    fun aSearchInTheMusicBrowsersTracksListsTheMatchingOnes() {
+        // Mubert's stand-in, its category tree a folder's: Genres / Rock / Indie.
+        val songs = File.createTempFile("songs", "").apply { delete(); mkdirs() }
+        app.garnerex.writeWav(songs.resolve("mubert/Genres/Rock/Indie/a.wav"), 1.0)
+        val service = mubert.LocalMubertService(songs.resolve("mubert")).start()
+        System.setProperty("mubert.base.url", service.baseUrl)
+        try {
+            val camera = openCamera(EntryPoint.CAMERA)
+            EditorStart.tap(camera.binding.cameraOverlayView.musicIconView)
+            val browser = camera.childFragmentManager.findFragmentByTag("GarneRexBottomSheet") as GarneRexFragment
+            for (name in listOf("Rock", "Indie")) EditorStart.tap(browser.row { (it as? app.audio.browser.Category)?.trackCategory?.title == name })
+            browser.row(1) { it is app.audio.browser.Track }
+            fun titles() = browser.binding.garneRexTrackList.children.filter { it.width > 0 }.mapNotNull { (it.tag as? app.audio.browser.Track)?.durationTrackData?.title }.toList()
+            val all = titles()
+            // Typed into the search field, a query lists the tracks whose titles it begins, and no other.
+            browser.binding.garneRexTrackSearch.searchInput.setText("Track 2")
+            waitFor { titles() == all.filter { it.startsWith("Track 2") } }
+            assertEquals(all.filter { it.startsWith("Track 2") }, titles())
+            browser.binding.garneRexTrackSearch.searchInput.setText("zzq nada")
+            waitFor { titles().isEmpty() }
+            assertEquals(emptyList<String>(), titles())
+        } finally {
+            service.close()
+            System.clearProperty("mubert.base.url")
+        }
+    }
+
+    @Test
     fun confirmingTheResetDialogDeletesTheSessionsClips() {
         val camera = openCamera(EntryPoint.CAMERA)
         val viewModel = camera.viewModel
