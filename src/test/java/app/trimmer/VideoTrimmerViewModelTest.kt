@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.editor3.EditorFragment
+import app.videoeditor.EditorStart
 import app.license.License
 import app.license.LicenseParser
 import com.fenriro.sdk.ve.flow.WelveFenActivity
@@ -180,7 +181,9 @@ class VideoTrimmerViewModelTest {
         }
 
         // The second clip, tapped on the slider, is selected there (its handles shown), the slider (and the player) at its start.
-        onSlider(clips[1]).fingerTap()
+        // The strip, dragged left by a finger, brings the second clip to a third of the screen (clear of the first's end handle).
+        slider.run { EditorStart.drag(this, width * 0.8f, width / 3f - IntArray(2).also(onSlider(clips[1]).contentView::getLocationOnScreen)[0]) }
+        onSlider(clips[1]).contentView.fingerTap()
         assertEquals(clips[1].mediaId, trimmer.viewModel.selectedRangeLiveData.value?.mediaId)
         assertTrue(onSlider(clips[1]).rightPointer.isShown)
         assertEquals(slider.m(4001), slider.k0)
@@ -198,7 +201,7 @@ class VideoTrimmerViewModelTest {
 
         // A clip, tapped, is selected; its right handle on the slider, pressed and dragged back [px], shortens it.
         val dragTheRightHandleBack = { clip: VideoRecordRange, px: Int ->
-            onSlider(clip).fingerTap()
+            onSlider(clip).contentView.fingerTap()
             val handle = onSlider(clip).rightPointer
             val (at, origin) = IntArray(2).also(handle::getLocationOnScreen) to IntArray(2).also(slider::getLocationOnScreen)
             val (x, y) = at[0] - origin[0] + handle.width / 2f to at[1] - origin[1] + handle.height / 2f
@@ -217,10 +220,10 @@ class VideoTrimmerViewModelTest {
         assertEquals(listOf(4000L, 2000L), durations())
         assertEquals(clips.take(2).map { it.mediaId }, binding.timelineView.rangeViews.map { it.first.mediaId })
         // The second, tapped again; the strip, dragged by a finger, brings its middle (5 s) under the playhead: Split cuts it there, on the strip too.
-        onSlider(clips[1]).fingerTap()
+        onSlider(clips[1]).contentView.fingerTap()
         val (strip, dx) = binding.timelineView to (slider.m(5000) - slider.k0).toFloat()
         for (step in 0..5) {
-            finger(strip, if (step == 0) MotionEvent.ACTION_DOWN else if (step < 5) MotionEvent.ACTION_MOVE else MotionEvent.ACTION_UP, strip.width * 0.8f - dx * minOf(step, 4) / 4, strip.height / 2f)
+            finger(slider, if (step == 0) MotionEvent.ACTION_DOWN else if (step < 5) MotionEvent.ACTION_MOVE else MotionEvent.ACTION_UP, slider.width * 0.6f - dx * minOf(step, 4) / 4, strip.y + strip.height / 2f)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(if (step < 4) 50 else 1000))
         }
         // The preview's player stands there too, a second into the second clip (asked on its own thread once it handled the seek).
@@ -246,6 +249,8 @@ class VideoTrimmerViewModelTest {
         val activity = openTheTrimmerOn(720 to 1280, 1280 to 720)
         val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
         idleUntil { trimmer.binding.timelineView.children.any { it.tag is TransitionData && it.isShown } }
+        // The strip, dragged left within the selected first clip, brings the mark on its end onto the screen.
+        trimmer.binding.trimMultiThumbSlider.run { EditorStart.drag(this, width * 0.9f, -width / 4f) }
         trimmer.binding.timelineView.children.single { it.tag is TransitionData }.fingerTap()
         assertTrue(trimmer.binding.transitionsRecycler.isShown)
         trimmer.binding.trimmerActionCancelButton.fingerTap()
@@ -260,10 +265,18 @@ class VideoTrimmerViewModelTest {
         val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
         val slider = trimmer.binding.timelineView
         var picked: Any? = null
+        // The strip, dragged left within the selected first clip, brings the mark on its end onto the screen.
+        idleUntil { slider.children.any { it.tag is TransitionData && it.isShown } }
+        trimmer.binding.trimMultiThumbSlider.run { EditorStart.drag(this, width * 0.9f, -width / 4f) }
         for (pick in 1..2) {
             // The slider shows a mark on the second clip's start, beside the selected clip (the first, then the second, tapped); tapped, it opens the transitions.
             idleUntil { slider.children.any { it.tag is TransitionData && it.isShown } }
-            if (pick == 2) slider.rangeViews[1].second.run { fingerTap(); assertTrue(isSelected) }
+            if (pick == 2) slider.rangeViews[1].second.run {
+                // The strip, dragged left by a finger, brings the second clip to a third of the screen (clear of the first's end handle).
+                trimmer.binding.trimMultiThumbSlider.run { EditorStart.drag(this, width * 0.8f, width / 3f - IntArray(2).also(contentView::getLocationOnScreen)[0]) }
+                contentView.fingerTap()
+                assertTrue(isSelected)
+            }
             val mark = slider.children.single { it.tag is TransitionData }
             val second = slider.rangeViews[1].second.x
             assertTrue(second > slider.rangeViews[0].second.x && second in mark.x..mark.x + mark.width)
@@ -288,5 +301,48 @@ class VideoTrimmerViewModelTest {
         for (wait in 1..100) if (session.deserializeEditorEffects().let { it.additionalSourceVolume != 0.5f || it.effects.isEmpty() }) Thread.sleep(50)
         assertEquals(0.5f, session.deserializeEditorEffects().additionalSourceVolume)
         assertEquals(1, session.deserializeEditorEffects().effects.size)
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun onASmallScreenTheMarkBesideTheSelectedClipTakesATapAgainAfterATransitionsDone() {
+        val activity = openTheTrimmerOn(720 to 1280, 1280 to 720)
+        val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
+        val slider = trimmer.binding.timelineView
+        // The strip, dragged left by a finger within the selected first clip, brings the mark on its end onto the screen.
+        idleUntil { slider.children.any { it.tag is TransitionData && it.isShown } }
+        EditorStart.drag(trimmer.binding.trimMultiThumbSlider, 300f, -80f)
+        var picked: Any? = null
+        for (pick in 1..2) {
+            // The mark stands centred on the second clip's start, beside the selected first clip; tapped where it stands, it opens the transitions.
+            idleUntil { slider.children.any { it.tag is TransitionData && it.isShown } }
+            val mark = slider.children.single { it.tag is TransitionData }
+            assertEquals(slider.rangeViews[1].second.x, mark.x + mark.width / 2f, 1f)
+            EditorStart.tap(mark)
+            // A transition (another the second time), tapped and done, stands between the clips.
+            val tapped = trimmer.binding.transitionsRecycler.row { it is TransitionEffectProvider<*> && it !is NoTransitionProvider && it != picked }
+            EditorStart.tap(tapped)
+            EditorStart.tap(trimmer.binding.trimmerActionDoneButton)
+            assertEquals(tapped.tag, trimmer.viewModel.rangesLiveData.value!!.transitions.single().effectProvider)
+            picked = tapped.tag
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun onASmallScreenTheFirstClipsStartHandleDraggedOnTheStripTrimsItsStart() {
+        val activity = openTheTrimmerOn(1280 to 720, 1280 to 720)
+        val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
+        val slider = trimmer.binding.timelineView
+        idleUntil { slider.rangeViews.firstOrNull()?.second?.leftPointer?.isShown == true }
+        // The selected first clip's start handle, pressed where it stands and dragged right by 40 px, starts the clip that much later.
+        val handle = slider.rangeViews.first().second.leftPointer
+        val (at, root) = IntArray(2).also(handle::getLocationOnScreen) to handle.rootView
+        val moves = listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_MOVE to 20f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_UP to 40f)
+        for ((action, dx) in moves) {
+            finger(root, action, at[0] + handle.width / 2f + dx, at[1] + handle.height / 2f)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        assertEquals(40 / trimmer.binding.trimMultiThumbSlider.timeMsPerPixel, trimmer.viewModel.getRanges().first().playFromMs.toDouble(), 50.0)
     }
 }

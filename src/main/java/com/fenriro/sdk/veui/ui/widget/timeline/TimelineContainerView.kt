@@ -83,8 +83,8 @@ class TimelineContainerView(context: Context, attrs: AttributeSet?) : Constraint
             binding.effectsTimeline.invalidate()
         }
 
-    /** Left offset in pixels where time 0 of the content starts. */
-    var m0 = 0
+    /** Left offset in pixels where time 0 of the content starts: half the screen, so the position stands in the middle (as on the V2 timeline). */
+    var m0 = resources.displayMetrics.widthPixels / 2
 
     /** Runs the programmatic and fling scrolls; [g0] is true once it has stopped. */
     val f0 = Scroller(context)

@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.annotation.Dimension
 import androidx.core.view.children
 import androidx.core.view.doOnLayout
+import androidx.core.view.doOnNextLayout
 import androidx.core.view.isGone
 import androidx.core.view.updateLayoutParams
 import app.editor5.ThumbParams
@@ -341,6 +342,8 @@ class TimelineVideoContainerView(
             }
         }
         refreshElevations()
+        // The new marks have no size until the next layout, and layoutMarker centres them by it: they are placed again then.
+        doOnNextLayout { refreshElevations() }
     }
 
     fun layoutThumb(view: View, range: VideoRecordRange) {
