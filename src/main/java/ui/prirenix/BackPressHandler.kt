@@ -17,7 +17,8 @@ import app.videoeditor.VideoPreviewFragment
  * its back arrow closes it; else the screen is left), 7 the
  * video preview (closes it), 8 the camera (it decides), 11 the music editor (its view model decides), 17 the text editor
  * (closes it and tells its host), -1 a given action, 0 the trimmer, AI clipping and the templates' list (the activity's
- * Back, which pops the screen and leaves the program once none is left); the other screens leave by handing the press on.
+ * Back, which pops the screen and leaves the program once none is left); the editors (4, 6) leave by the activity's Back
+ * too; the other screens leave by handing the press on.
  */
 class BackPressHandler(@JvmField val kind: Int, @JvmField val target: Any?) : OnBackPressedCallback(true) {
 
@@ -45,10 +46,14 @@ class BackPressHandler(@JvmField val kind: Int, @JvmField val target: Any?) : On
         }
     }
 
-    /** Stops handling back presses and hands this one on, so the screen is left. */
+    /**
+     * Stops handling back presses and hands this one on, so the screen is left: kinds 0, 4 and 6 to the activity's Back,
+     * which also finishes the activity once no screen is left; the others to the dispatcher.
+     */
     fun clearAndExit() {
         isEnabled = false
-        (target as? Fragment)?.activity?.onBackPressedDispatcher?.onBackPressed()
+        val activity = (target as? Fragment)?.activity
+        if (kind == 0 || kind == 4 || kind == 6) activity?.onBackPressed() else activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
     /** Leaves the editor after its exit dialog. */
