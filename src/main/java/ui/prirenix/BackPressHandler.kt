@@ -3,6 +3,7 @@ package ui.prirenix
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import app.camera.ui.CameraFragment
+import app.editor.session.SessionJsonWriteAction
 import app.editor3.EditorFragment
 import app.editortext.EditorTextFragment
 import app.music.editor.MusicEditorFragment
@@ -14,11 +15,12 @@ import app.videoeditor.VideoPreviewFragment
  * The back-press callback of the editor's screens. [kind] says whose back press it handles: 4 the V1 editor (an open
  * effects panel is closed, as a tap outside it closes it; else the screen is left), 6 the
  * V2 editor (a voice-over take being recorded is stopped as its record button stops it; an open panel is closed, as
- * its back arrow closes it; else the screen is left), 7 the
+ * its back arrow closes it; else its back popup asks whether to discard the changes or update the draft,
+ * SessionJsonWriteAction kind 26, which leaves), 7 the
  * video preview (closes it), 8 the camera (it decides), 11 the music editor (its view model decides), 17 the text editor
  * (closes it and tells its host), -1 a given action, 0 the trimmer, AI clipping and the templates' list (the activity's
- * Back, which pops the screen and leaves the program once none is left); the editors (4, 6) leave by the activity's Back
- * too; the other screens leave by handing the press on.
+ * Back, which pops the screen and leaves the program once none is left; AI clipping first asks as the V2 editor does,
+ * kind 19); the editors (4, 6) leave by the activity's Back too; the other screens leave by handing the press on.
  */
 class BackPressHandler(@JvmField val kind: Int, @JvmField val target: Any?) : OnBackPressedCallback(true) {
 
@@ -36,12 +38,14 @@ class BackPressHandler(@JvmField val kind: Int, @JvmField val target: Any?) : On
             -1 -> (target as () -> Unit).invoke()
             4 -> (target as EditorFragment).binding.overlayView.let { if (it.currentEffectGroup() != null) it.hideActionVessel() else clearAndExit() }
             6 -> if ((target as EditorV2Fragment).viewModel.voiceRecorderHelper.currentRecording != null) EditorCallback(target, 10)(null)
-                else if (target.binding.effectsBack.isShown) EditorCallback(target, 7)(null) else clearAndExit()
+                else if (target.binding.effectsBack.isShown) EditorCallback(target, 7)(null)
+                else target.viewModel.popupWindowFactory.create(target.binding.root, target.binding.previewFrame, { SessionJsonWriteAction(26, target, this)(false) }, { SessionJsonWriteAction(26, target, this)(true) })
             7 -> (target as VideoPreviewFragment).close()
             8 -> (target as CameraFragment).handleBackPressed()
             11 -> (target as MusicEditorFragment).viewModel.handleOnBackPressed()
             17 -> (target as EditorTextFragment).onEditStarted()
-            0 -> { isEnabled = false; (target as Fragment).activity?.onBackPressed() }
+            0 -> if (target is PrireNixFragment) target.viewModel.backDialogProvider.create(target.binding.root, target.binding.controlBar.root, { SessionJsonWriteAction(19, target, this)(false) }, { SessionJsonWriteAction(19, target, this)(true) })
+                else clearAndExit()
             else -> clearAndExit()
         }
     }

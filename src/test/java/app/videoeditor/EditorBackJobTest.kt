@@ -1,15 +1,25 @@
 package app.videoeditor
 
+import android.content.Intent
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.view.View
+import app.drafts.DraftsManager
+import app.databinding.ScreenBinding
+import app.garnerex.DraftsViewHolder
+import app.media3.Draft
+import drafts.DraftsFragment
 import app.editor3.EditorFragment
 import app.track.EntryPoint
 import com.fenriro.sdk.ve.flow.WelveFenActivity
+import io.ion.app.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -21,7 +31,8 @@ import org.robolectric.shadows.util.DataSource
 import permissions.Permissions
 
 /**
- * The editors' Back where the editor is the only screen: the V1 editor's ends the activity.
+ * The editors' Back where the editor is the only screen: the V1 editor's ends the activity; the V2 editor's offers its
+ * popup, whose "Update draft" keeps the edit as a draft and "Discard changes" leaves without one, both ending the activity.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -48,5 +59,46 @@ class EditorBackJobTest {
 
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    /**
+     * The V2 editor on two clips, Back pressed, and [button] of the popup it offers tapped where it stands; the drafts
+     * listed before Back with the activity and the drafts.
+     */
+    private fun backAnswering(button: Int): Triple<List<Draft>, WelveFenActivity, DraftsManager> {
+        val editor = EditorStart.openV2(2)
+        val drafts = GlobalContext.get().get<DraftsManager>()
+        val before = drafts.draftsFlow.value
+        val activity = editor.requireActivity() as WelveFenActivity
+        activity.onBackPressedDispatcher.onBackPressed()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(popup != null && popup.isShowing)
+        EditorStart.tap(popup.contentView.findViewById<View>(button))
+        return Triple(before, activity, drafts)
+    }
+
+    @Test
+    fun theV2EditorsUpdateDraftKeepsTheEditAsADraftThatTheDraftsListReopens() {
+        val (before, activity, drafts) = backAnswering(R.id.editor_update_draft_button)
+        assertTrue(activity.isFinishing)
+        // A draft is added, the editor's; the drafts list, its row tapped where it stands, opens the editor on its two clips.
+        val kept = drafts.draftsFlow.value.single { draft -> before.none { it.hasSameCreationTime(draft) } }
+        val intent = Intent(activity.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)
+        val list = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        val rows = (list.supportFragmentManager.fragments.single() as DraftsFragment).binding.draftsRecyclerView
+        fun row() = (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) as DraftsViewHolder }
+            .firstOrNull { (it.itemView.tag as? Draft)?.hasSameCreationTime(kept) == true }
+        EditorStart.idleUntil { row() != null }
+        EditorStart.tap((row()!!.binding as ScreenBinding).draftItemThumbnailImage)
+        EditorStart.idleUntil { list.supportFragmentManager.fragments.any { it is EditorFragment || it is EditorV2Fragment } }
+        val opened = list.supportFragmentManager.fragments.single()
+        assertEquals(2, (opened as? EditorFragment)?.getVideoRanges()?.data?.size ?: (opened as EditorV2Fragment).viewModel.videos.size)
+    }
+
+    @Test
+    fun theV2EditorsDiscardChangesLeavesWithoutADraft() {
+        val (before, activity, drafts) = backAnswering(R.id.editor_discard_changes_button)
+        assertTrue(activity.isFinishing)
+        assertEquals(before, drafts.draftsFlow.value)
     }
 }

@@ -157,21 +157,6 @@ class SessionJsonWriteAction(
                 categoryAdapter.onClick.invoke(categoryItem3.data)
                 return Unit
             }
-            19 -> {
-                val prireNixFragment = target as PrireNixFragment
-                val backPressHandler = arg as BackPressHandler
-                val booleanValue = input as Boolean
-                val viewModel2 = prireNixFragment.viewModel
-                val exportHelper = viewModel2.exportHelper
-                if (booleanValue) {
-                    exportHelper.saveDraft(Bundle())
-                }
-                // The draft store is committed whether or not a draft was saved. Kind 26 commits
-                // only when saving.
-                exportHelper.draftStore.commit()
-                backPressHandler.clearAndExit()
-                return Unit
-            }
             20 -> {
                 val checkableData = target as CheckableData<*>
                 val themeListAdapter = arg as ThemeListAdapter
@@ -205,22 +190,6 @@ class SessionJsonWriteAction(
             24 -> {
                 // Returns whatever i returns, not Unit.
                 return EditorV2TextActionsView.i(target as EditorV2TextActionsView, arg as EditorV2TextActionsBinding, input as View)
-            }
-            26 -> {
-                val editorV2Fragment = target as EditorV2Fragment
-                val backPressHandler2 = arg as BackPressHandler
-                val booleanValue2 = input as Boolean
-                val viewModel3 = editorV2Fragment.viewModel
-                // Saving, committing and preStartItemSize run only when input is true. The editor
-                // is closed in either case.
-                if (booleanValue2) {
-                    val draftHelper = viewModel3.addPixelationEffect
-                    draftHelper.saveDraft(Bundle())
-                    draftHelper.draftStore.commit()
-                    viewModel3.preStartItemSize()
-                }
-                backPressHandler2.closeEditor()
-                return Unit
             }
             27 -> {
                 val viewModel = target as EditorV2ViewModel

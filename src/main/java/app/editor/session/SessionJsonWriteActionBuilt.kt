@@ -11,7 +11,11 @@ import app.errors.UnknownStateException
 import app.gallery.host.ArEffectsAdapter
 import app.gallery.host.OptionsAdapter
 import app.media3.CheckableData
+import android.os.Bundle
 import app.utils.AppUtils
+import app.videoeditor.EditorV2Fragment
+import ui.prirenix.BackPressHandler
+import ui.prirenix.PrireNixFragment
 import com.fenriro.sdk.veui.data.session.SerializablePrireNixThemes
 import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
@@ -21,7 +25,7 @@ import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 
-// The kinds that the tree constructs (0-6, 16, 17, 25), moved here from SessionJsonWriteAction.kt,
+// The kinds that the tree constructs (0-6, 8, 9, 16, 17, 19, 25, 26), moved here from SessionJsonWriteAction.kt,
 // which keeps the others and is left out of the build (README).
 /**
  * Callback shared by several screens; [kind] selects which action [invoke] runs
@@ -320,6 +324,37 @@ class SessionJsonWriteAction(
                 val arEffectsAdapter2 = target as ArEffectsAdapter
                 val categoryItem2 = arg as CategoryItem
                 (arEffectsAdapter2.onClick as (Any?) -> Any?).invoke(categoryItem2.data)
+                return Unit
+            }
+            19 -> {
+                val prireNixFragment = target as PrireNixFragment
+                val backPressHandler = arg as BackPressHandler
+                val booleanValue = input as Boolean
+                val viewModel2 = prireNixFragment.viewModel
+                val exportHelper = viewModel2.exportHelper
+                if (booleanValue) {
+                    exportHelper.createDraft(Bundle())
+                }
+                // The draft store is committed whether or not a draft was saved. Kind 26 commits
+                // only when saving.
+                exportHelper.draftManager.saveSessions()
+                backPressHandler.clearAndExit()
+                return Unit
+            }
+            26 -> {
+                val editorV2Fragment = target as EditorV2Fragment
+                val backPressHandler2 = arg as BackPressHandler
+                val booleanValue2 = input as Boolean
+                val viewModel3 = editorV2Fragment.viewModel
+                // Saving, committing and pausing run only when input is true. The editor
+                // is closed in either case.
+                if (booleanValue2) {
+                    val draftHelper = viewModel3.exportHelper
+                    draftHelper.createDraft(Bundle())
+                    draftHelper.draftManager.saveSessions()
+                    viewModel3.pausePlayback()
+                }
+                backPressHandler2.closeEditor()
                 return Unit
             }
             25 -> {
