@@ -1,14 +1,21 @@
 package app.videoeditor
 
+import android.content.ContentUris
 import android.content.Intent
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
 import android.view.View
 import app.drafts.DraftsManager
 import app.databinding.ScreenBinding
 import app.garnerex.DraftsViewHolder
 import app.media3.Draft
+import app.prirenix.AiClippingJobTest
+import autocut.LocalAutoCutService
+import gallery2.GalleryFragment
+import gallery2.GalleryPagerFragment
 import drafts.DraftsFragment
 import app.editor3.EditorFragment
 import app.track.EntryPoint
@@ -27,12 +34,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
 import permissions.Permissions
+import ui.prirenix.PrireNixFragment
+import java.io.File
+import java.nio.file.Files
 
 /**
  * The editors' Back where the editor is the only screen: the V1 editor's ends the activity; the V2 editor's offers its
- * popup, whose "Update draft" keeps the edit as a draft and "Discard changes" leaves without one, both ending the activity.
+ * popup, whose "Update draft" keeps the edit as a draft and "Discard changes" leaves without one, both ending the activity;
+ * AI clipping's Back offers the same popup.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -100,5 +112,46 @@ class EditorBackJobTest {
         val (before, activity, drafts) = backAnswering(R.id.editor_discard_changes_button)
         assertTrue(activity.isFinishing)
         assertEquals(before, drafts.draftsFlow.value)
+    }
+
+    @Test
+    fun aiClippingsBackOffersThePopupWhoseUpdateDraftKeepsADraftAndLeaves() {
+        // AI clipping as AiClippingJobTest opens it: AutoCut's stand-in serves a track, the device's store a video of 4 s.
+        val tracks = Files.createTempDirectory("autocut").toFile().also { File(it, "pulse.wav").writeBytes(ByteArray(16_000) { i -> (i % 40 - 20).toByte() }) }
+        val service = LocalAutoCutService(tracks).start()
+        System.setProperty("autocut.base.url", service.baseUrl)
+        try {
+            val picked = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1L)
+            Robolectric.setupContentProvider(AiClippingJobTest.OneVideoStore::class.java, "media")
+            val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 4_000_000L) }
+            for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), picked), DataSource.toDataSource(AiClippingJobTest.OneVideoStore.video.path))) {
+                ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+            }
+            ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions)
+            val intent = EditorStart.launch().putExtra("EXTRA_ENTRY_POINT", EntryPoint.AI_CLIPPING).putExtra("EXTRA_BUNDLE", Bundle())
+            val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+            val gallery = activity.supportFragmentManager.fragments.single() as GalleryPagerFragment
+            val grid = { (gallery.childFragmentManager.fragments.single() as GalleryFragment).binding.galleryRecyclerView }
+            EditorStart.idleUntil { grid().findViewHolderForAdapterPosition(0) != null }
+            EditorStart.tap(grid().findViewHolderForAdapterPosition(0)!!.itemView)
+            EditorStart.idleUntil { gallery.viewModel.selectedItems.isNotEmpty() }
+            EditorStart.tap(gallery.binding.fullWidthActionButton)
+            EditorStart.idleUntil { activity.supportFragmentManager.fragments.last() is PrireNixFragment }
+            val drafts = GlobalContext.get().get<DraftsManager>()
+            val before = drafts.draftsFlow.value
+
+            activity.onBackPressedDispatcher.onBackPressed()
+            val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+            assertTrue(popup != null && popup.isShowing)
+            EditorStart.tap(popup.contentView.findViewById<View>(R.id.editor_update_draft_button))
+            EditorStart.idleUntil { activity.supportFragmentManager.fragments.none { it is PrireNixFragment } }
+            assertTrue(activity.supportFragmentManager.fragments.none { it is PrireNixFragment })
+            assertEquals(1, drafts.draftsFlow.value.count { draft -> before.none { it.hasSameCreationTime(draft) } })
+        } finally {
+            System.clearProperty("autocut.base.url")
+            service.close()
+        }
     }
 }
