@@ -4,8 +4,8 @@ import androidx.lifecycle.viewModelScope
 import app.gallery.host.ActionItem
 
 /**
- * The V2 editor's clicks and state observers, chosen by [kind]: 0-2, 8 and 18 an options list's
- * item (its action goes to the view model), 3 play/pause, 4 the pipette's colour for the draw
+ * The V2 editor's clicks and state observers, chosen by [kind]: 0 the selected clip's actions (the trimmer panel's
+ * list), 1, 2, 8 and 18 an options list's item (its action goes to the view model), 3 play/pause, 4 the pipette's colour for the draw
  * sheet, 5 back, 7 the effects list's back, 11 the preview screen, 12 undo, 13 redo, 16 the
  * player's playing flag (the play icon), 19 whether undo and redo can run, 29 the voice
  * recording flag (the record icon), 10 the voice-over's record button: a take starts at the playhead
@@ -17,7 +17,8 @@ class EditorCallback(private val fragment: EditorV2Fragment, private val kind: I
     override fun invoke(value: Any?) {
         val viewModel = fragment.viewModel
         when (kind) {
-            0, 1, 2, 8, 18 -> viewModel.onAction(value as ActionItem)
+            0 -> viewModel.onClipAction(value as ActionItem)
+            1, 2, 8, 18 -> viewModel.onAction(value as ActionItem)
             3 -> viewModel.onPlayButtonPressed()
             4 -> fragment.getDrawSheet()?.setPipetteColor(value as Int, true)
             5 -> fragment.onBackPressed()

@@ -271,13 +271,12 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
         b.stickersRecyclerView.adapter = firstAdapter
         b.captionsRecyclerView.adapter = fourthAdapter
-        b.transitionsRecyclerView.adapter = seventhAdapter
         b.audioActionsRecyclerView.adapter = eighthAdapter
         b.voiceActionsRecyclerView.adapter = ninthAdapter
         b.textTypefacesRecyclerView.adapter = fifthAdapter
         b.drawEffectsRecyclerView.adapter = sixthAdapter
         b.textEffectsRecyclerView.adapter = tenthAdapter
-        b.trimmerActionsRecyclerView.adapter = eleventhAdapter
+        b.trimmerActionsRecyclerView.adapter = seventhAdapter
         b.effectTypesRecyclerView.adapter = thirdAdapter
         b.pixelationRecyclerView.adapter = secondAdapter
 
@@ -600,6 +599,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         viewModel.checkableEffect.observe(viewLifecycleOwner) { showEffectsSheet(it) }
         viewModel.stickerActions.observe(viewLifecycleOwner) { firstAdapter.submitList(it as List<Any>?) }
         viewModel.captionActions.observe(viewLifecycleOwner) { fourthAdapter.submitList(it) }
+        viewModel.clipActions.observe(viewLifecycleOwner) { seventhAdapter.submitList(it as List<Any>?) }
         viewModel.exportState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 15)))
         viewModel.playerState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 16)))
         viewModel.textState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 17)))

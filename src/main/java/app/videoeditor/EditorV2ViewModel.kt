@@ -279,7 +279,12 @@ class EditorV2ViewModel internal constructor(
         resetViewState.value = state
     }
 
-    fun exportLive(state: PreviewState, notify: Boolean) = setPreviewState(state, notify)
+    /**
+     * The preview's state after a clip change taken back (UndoRedoAction kinds 20, 25 and the split's undo): PAUSED
+     * pauses the player, the preview staying ready for the tools (READY); another state is set as [setPreviewState] sets it.
+     */
+    fun exportLive(state: PreviewState, notify: Boolean) =
+        if (state == PreviewState.PAUSED) setPlaying(false) else setPreviewState(state, notify)
 
     fun resetState() {
         activeEffect = null
@@ -579,7 +584,44 @@ class EditorV2ViewModel internal constructor(
 
     fun trackEvent(screen: String, feature: Any?) = trackFeature(screen, feature)
 
-    fun handleVideoTimelineSelection(range: VideoRecordRange?) = selectVideo(range)
+    /**
+     * A clip tapped on the timeline is selected, and the trimmer panel shows its actions (ProfileStateHandler mode 6:
+     * edit, replace, delete); the clip unselected, the panel goes.
+     */
+    fun handleVideoTimelineSelection(range: VideoRecordRange?) {
+        selectVideo(range)
+        if (range != null) {
+            ProfileStateHandler(clipActions, 6)(range)
+            screenState.value = PreviewState.TRIMMER
+        } else if (screenState.value == PreviewState.TRIMMER) {
+            resetScreenState()
+        }
+    }
+
+    /** The selected clip's actions, which the trimmer panel's list shows. */
+    val clipActions = MutableLiveData<Any?>()
+
+    /** An entry of the selected clip's actions: its delete takes the clip out (see [deleteSelectedVideo]). */
+    fun onClipAction(action: ActionItem) {
+        onAction(action)
+        if (action is helpers.VideoDeleteAction) deleteSelectedVideo()
+    }
+
+    /**
+     * Deletes the selected clip from the playlist, and with it the effects on it, as an undoable step: redo is
+     * UndoRedoAction kind 24 (the clip deleted at the playhead), undo kind 25 (the clip back at its index, its captions
+     * as they were).
+     */
+    fun deleteSelectedVideo() {
+        val video = selectedVideo.value ?: return
+        val snapshot = EditorSnapshot(
+            selectedVideo = video,
+            selectedVideoIndex = videos.indexOfFirst { it.mediaId == video.mediaId },
+            playerPositionMs = currentPositionMs,
+            undoCaptionEffects = effectsManager.getCaptionEffects(),
+        )
+        applyAction(UndoRedoAction(snapshot, app.videoeditor.UndoRedoAction(this, 25), app.videoeditor.UndoRedoAction(this, 24)))
+    }
 
     fun videoSize(): Size = preferredVideoSize()
 
