@@ -237,12 +237,13 @@ class EditorV2JobsTest {
             assertTrue(!activity.isFinishing && editor.isAdded && editor.binding.effectsRecyclerView.isShown)
             if (song == "Song") {
                 // On the editor rebuilt after the adjust screen, the strip dragged a quarter screen left seeks, and a
-                // tap on the clip selects it.
+                // tap on the clip selects it (its actions' arrow leads back to the tool row).
                 val strip = editor.binding.timelineView.binding.videoContainer
                 EditorStart.drag(strip, strip.rootView.width / 2f, -strip.rootView.width / 4f)
                 seeked = editor.viewModel.currentPositionMs
                 tap(strip.rangeViews.single().second)
                 assertEquals(editor.viewModel.videos.single(), editor.viewModel.selectedVideo.value)
+                tap(editor.binding.effectsBack)
             }
         }
         // The editor plays on its own player again.
