@@ -128,10 +128,10 @@ class DrawToolClickListener(
                         // Runs whether or not an effect was added.
                         frg.binding.drawView.clear()
                         // Done closes the sheet and the drawing mode, as the sheet's dismiss listener does, and the
-                        // screen is back on its plain timeline (DEFAULT: the tool row).
+                        // screen is back on its plain timeline (DEFAULT: the tool row), nothing selected.
                         DialogDismissListener(frg, 0).onDismiss(requireDialog())
                         dismiss()
-                        viewModel.resetScreenState()
+                        viewModel.resetViewState()
                     }
                 }
 

@@ -222,8 +222,8 @@ class EditorEventHandler(
                     editorFragment.voiceActionsAdapter.submitList(state.actions)
                 }
 
-                // The volume sheet's state and the main screen's (EditorState) leave the panels as they are.
-                if (state == PreviewState.VOLUME || state is EditorState) return
+                // The volume sheet's state and the main screen's (EditorState, but the draw list's) leave the panels as they are.
+                if (state == PreviewState.VOLUME || state is EditorState && state != EditDrawAction.DEFAULT) return
                 val presenter = editorFragment.panelBinding
                 // All view changes below need editorViewHelper. When it is null, only the adapter
                 // updates above take effect.

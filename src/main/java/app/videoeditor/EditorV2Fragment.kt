@@ -600,6 +600,9 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         viewModel.checkableEffect.observe(viewLifecycleOwner) { showEffectsSheet(it) }
         viewModel.stickerActions.observe(viewLifecycleOwner) { firstAdapter.submitList(it as List<Any>?) }
         viewModel.captionActions.observe(viewLifecycleOwner) { fourthAdapter.submitList(it) }
+        viewModel.textActions.observe(viewLifecycleOwner) { tenthAdapter.submitList(it as List<Any>?) }
+        viewModel.pixelationActions.observe(viewLifecycleOwner) { secondAdapter.submitList(it as List<Any>?) }
+        viewModel.drawActions.observe(viewLifecycleOwner) { sixthAdapter.submitList(it as List<Any>?) }
         viewModel.exportState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 15)))
         viewModel.playerState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 16)))
         viewModel.textState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 17)))

@@ -145,6 +145,12 @@ class EditorV2ViewModel internal constructor(
     val stickerActions = MutableLiveData<Any?>()
     /** The captions panel's actions while a caption is selected (the captions list binds them). */
     val captionActions = MutableLiveData<List<Any>?>()
+    /** The text list's actions (ProfileStateHandler mode 1: add, and edit and delete while a text is selected). */
+    val textActions = MutableLiveData<Any?>()
+    /** The pixelation list's actions (mode 4: add, and delete while a blur region is selected). */
+    val pixelationActions = MutableLiveData<Any?>()
+    /** The draw list's actions (mode 5: add, and edit and delete while a drawing is selected). */
+    val drawActions = MutableLiveData<Any?>()
     val exportState get() = exportHelper.resultLiveData
     val playerState get() = videoPlayerHelper.playingState
     val textState = MutableLiveData<Any?>()
@@ -401,6 +407,15 @@ class EditorV2ViewModel internal constructor(
 
     fun onAction(action: ActionItem) {
         Log.d(TAG, "onAction = $action")
+        onEffectAction(action)
+    }
+
+    /** An entry of a selected text's, sticker's, blur region's or drawing's list: its delete takes the effect out, undoably. */
+    private fun onEffectAction(action: ActionItem) {
+        if (action !is helpers.TextDeleteAction && action !is helpers.StickerDeleteAction && action !is helpers.BlurDeleteAction &&
+            action !is helpers.DrawDeleteAction) return
+        val effect = effectsManager.getSelectedEffect() ?: return
+        applyAction(UndoRedoAction(EditorSnapshot(undoEffect = effect), app.videoeditor.UndoRedoAction(this, 0), app.videoeditor.UndoRedoAction(this, 3)))
     }
 
     /** A restricted feature runs only under a licence that grants the video editor. */
@@ -435,7 +450,21 @@ class EditorV2ViewModel internal constructor(
             )
             screenState.value = PreviewState.CAPTIONS
         }
+        if (selectedCaption == null) showEffectActions(effect)
         if (notify) effectsLive()
+    }
+
+    /** A text, sticker, blur region or drawing picked on the timeline: its kind's actions list, and the screen's state that shows it. */
+    private fun showEffectActions(effect: TimelineEffect?) {
+        val (actions, mode, state) = when (effect) {
+            is app.effects.model.TextEffect -> Triple(textActions, 1, PreviewState.TEXT_EFFECTS)
+            is app.effects.model.StickerEffect -> Triple(stickerActions, 2, PreviewState.STICKERS)
+            is app.effects.model.BlurEffect -> Triple(pixelationActions, 4, PreviewState.PIXELATION)
+            is app.effects.model.DrawEffect -> Triple(drawActions, 5, EditDrawAction.DEFAULT)
+            else -> return
+        }
+        ProfileStateHandler(actions, mode)(effect)
+        screenState.value = state
     }
 
     /** After a clip was deleted or restored: [selected] is the clip to select (none: nothing), [videos] the playlist's clips. */

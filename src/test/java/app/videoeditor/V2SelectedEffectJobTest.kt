@@ -1,0 +1,91 @@
+package app.videoeditor
+
+import androidx.recyclerview.widget.RecyclerView
+import app.captions2.EditorTool
+import app.effects.model.DrawEffect
+import app.effects.model.StickerEffect
+import app.fragment.StickerEditorFragment
+import effect.timeline.TimelineEffect
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * A sticker or drawing placed in the V2 editor, tapped on the timeline: its list shows, and its Delete, tapped where it
+ * stands, takes it out of the editor, the preview player and the saved session; undo brings it back.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"],
+    shadows = [io.ion.app.NativeDevice::class],
+)
+class V2SelectedEffectJobTest {
+
+    @After
+    fun stop() = EditorStart.stop()
+
+    /** The entry of [list] at [index] where it stands on screen, the list scrolled to it (its entries are as wide as the screen). */
+    private fun entry(list: RecyclerView, index: Int): android.view.View {
+        list.scrollToPosition(index)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        return list.findViewHolderForAdapterPosition(index)!!.itemView
+    }
+
+    /** Where [effect] stands: in the editor's effects, on the preview's board over the player, in the saved session. */
+    private fun EditorV2Fragment.holding(effect: TimelineEffect): List<Boolean> {
+        val session = (viewModel.sessionStore as app.editor.session.SessionEditor).deserializeEditorSessionV2()!!
+        return listOf(viewModel.effectsManager.currentEffects().any { it.uuid == effect.uuid },
+            binding.timelineEffectsBoardView.effects.any { it.uuid == effect.uuid },
+            session.editorEffectsParams.objects.any { (it as com.fenriro.sdk.veui.data.session.SerializableObjectEffect).uuid == effect.uuid })
+    }
+
+    /** Taps [effect]'s chip, then its list's Delete (entry [delete] of [list]), then undo: where it stood after each. */
+    private fun EditorV2Fragment.deleteAndUndo(effect: TimelineEffect, list: RecyclerView, delete: Int): List<List<Boolean>> {
+        val placed = holding(effect)
+        EditorStart.tapChip(binding.timelineView.binding.effectsTimeline, effect)
+        EditorStart.tap(entry(list, delete))
+        val deleted = holding(effect)
+        EditorStart.tap(binding.undoViewContainer)
+        return listOf(placed, deleted, holding(effect))
+    }
+
+    @Test
+    @Config(shadows = [io.ion.app.FileImageView::class])
+    fun aStickerTappedOnTheTimelineIsDeletedFromItsListAndUndoBringsItBack() {
+        EditorStart.withStickerService("cat.gif") {
+            val editor = EditorStart.openV2()
+            // The stickers tool's Add opens the picker, whose sticker is placed.
+            EditorStart.tapTool(editor, EditorTool.STICKERS)
+            EditorStart.tap(entry(editor.binding.stickersRecyclerView, 0))
+            val grid = (editor.requireActivity().supportFragmentManager.findFragmentByTag("EditorStickersDialog") as StickerEditorFragment).binding.recyclerView
+            EditorStart.idleUntil { grid.findViewHolderForAdapterPosition(0)?.itemView?.getTag(io.ion.app.R.id.vericode_view_id) != null }
+            EditorStart.tap(entry(grid, 0))
+            EditorStart.idleUntil { editor.viewModel.effectsManager.currentEffects().any { it is StickerEffect } }
+            EditorStart.tap(editor.binding.effectsBack)
+            val sticker = editor.viewModel.effectsManager.currentEffects().filterIsInstance<StickerEffect>().single()
+
+            val where = editor.deleteAndUndo(sticker, editor.binding.stickersRecyclerView, 2)
+
+            assertEquals(listOf(List(3) { true }, List(3) { false }, List(3) { true }), where)
+        }
+    }
+
+    @Test
+    fun aDrawingTappedOnTheTimelineIsDeletedFromItsListAndUndoBringsItBack() {
+        val editor = EditorStart.openV2()
+        // A stroke on the preview from the draw tool's sheet, then Done.
+        EditorStart.tapTool(editor, EditorTool.DRAW)
+        val sheet = editor.childFragmentManager.findFragmentByTag("DrawV2BottomSheet") as DrawBottomSheet
+        val draw = editor.binding.drawView
+        EditorStart.stroke(draw, draw.width / 6f, draw.width * 5 / 6f, draw.height / 2f)
+        EditorStart.tap(sheet.binding.headerRow.secondaryView)
+        val drawing = editor.viewModel.effectsManager.currentEffects().filterIsInstance<DrawEffect>().single()
+
+        val where = editor.deleteAndUndo(drawing, editor.binding.drawEffectsRecyclerView, 2)
+
+        assertEquals(listOf(List(3) { true }, List(3) { false }, List(3) { true }), where)
+    }
+}
