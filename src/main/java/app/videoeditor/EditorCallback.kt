@@ -10,7 +10,8 @@ import app.gallery.host.ActionItem
  * player's playing flag (the play icon), 19 whether undo and redo can run, 29 the voice
  * recording flag (the record icon), 10 the voice-over's record button: a take starts at the playhead
  * (captions2.DispatchLambda kind 0) and the next tap stops it, the take going into the session as an undoable step;
- * 24 the selected clip, whose range on the timeline shows its trim handles.
+ * 24 the selected clip, whose range on the timeline shows its trim handles; 9 the text field's Done, whose text is
+ * placed (EditorV2ViewModel.doneText).
  */
 class EditorCallback(private val fragment: EditorV2Fragment, private val kind: Int) : (Any?) -> Unit {
 
@@ -22,6 +23,7 @@ class EditorCallback(private val fragment: EditorV2Fragment, private val kind: I
             4 -> fragment.getDrawSheet()?.setPipetteColor(value as Int, true)
             5 -> fragment.onBackPressed()
             7 -> viewModel.resetScreenState()
+            9 -> viewModel.doneText(fragment.binding.editTextView)
             10 -> with(viewModel.voiceRecorderHelper) {
                 if (currentRecording == null) {
                     app.captions2.DispatchLambda(this, viewModel.viewModelScope, viewModel.loadingState, UndoRedoAction(viewModel, 5), 0)()

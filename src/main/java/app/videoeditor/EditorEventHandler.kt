@@ -322,6 +322,8 @@ class EditorEventHandler(
                         binding.previewButton.setVisibility(4)
                         binding.timelineView.setVisibility(4)
                         binding.baseEditTextGroup.setVisibility(0)
+                        // The field's Done, which places the typed text (the other states' resetPanels hide it).
+                        binding.doneText.setVisibility(0)
                         val textToEdit = state.textToEdit
                         // Restore the edited text only when the field is still empty.
                         if (textToEdit != null && editTextView.text.toString().length == 0) {

@@ -274,9 +274,9 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         b.transitionsRecyclerView.adapter = seventhAdapter
         b.audioActionsRecyclerView.adapter = eighthAdapter
         b.voiceActionsRecyclerView.adapter = ninthAdapter
-        b.textTypefacesRecyclerView.adapter = fifthAdapter
+        b.textEffectsRecyclerView.adapter = fifthAdapter
         b.drawEffectsRecyclerView.adapter = sixthAdapter
-        b.textEffectsRecyclerView.adapter = tenthAdapter
+        b.textColorsRecyclerView.adapter = tenthAdapter
         b.trimmerActionsRecyclerView.adapter = eleventhAdapter
         b.effectTypesRecyclerView.adapter = thirdAdapter
         b.pixelationRecyclerView.adapter = secondAdapter
@@ -599,6 +599,8 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         io.sentry.config.a_2.C(viewModel.captionsState).observeEvent(viewLifecycleOwner, EditorEventHandler(this, 8))
         viewModel.checkableEffect.observe(viewLifecycleOwner) { showEffectsSheet(it) }
         viewModel.stickerActions.observe(viewLifecycleOwner) { firstAdapter.submitList(it as List<Any>?) }
+        viewModel.textActions.observe(viewLifecycleOwner) { fifthAdapter.submitList(it as List<Any>?) }
+        viewModel.blurActions.observe(viewLifecycleOwner) { secondAdapter.submitList(it as List<Any>?) }
         viewModel.captionActions.observe(viewLifecycleOwner) { fourthAdapter.submitList(it) }
         viewModel.exportState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 15)))
         viewModel.playerState.observe(viewLifecycleOwner, FunctionObserver(EditorCallback(this, 16)))

@@ -24,6 +24,7 @@ import app.hardware.HardwareClassSource
 import app.license.License
 import app.media3.DurationFormatter
 import app.media3.TrackDataValidator
+import app.prirenix.editor.createBlurEffect
 import app.track.ResolutionCalculator
 import app.track.VideoRecordRange
 import app.welvefen.ViewState
@@ -143,6 +144,10 @@ class EditorV2ViewModel internal constructor(
     }
     /** The sticker panel's actions (the stickers list binds them). */
     val stickerActions = MutableLiveData<Any?>()
+    /** The texts panel's actions (the texts list binds them): add, and edit and delete while a text is selected. */
+    val textActions = MutableLiveData<Any?>()
+    /** The pixelation panel's actions (the blur regions' list binds them): add, and delete while a region is selected. */
+    val blurActions = MutableLiveData<Any?>()
     /** The captions panel's actions while a caption is selected (the captions list binds them). */
     val captionActions = MutableLiveData<List<Any>?>()
     val exportState get() = exportHelper.resultLiveData
@@ -217,7 +222,11 @@ class EditorV2ViewModel internal constructor(
 
     fun playbackPositionMs(): Long = currentPositionMs
 
-    fun previewSize(): Size = effectsManager.previewSize
+    /**
+     * The size the preview's effects are placed in: the hardware's largest video size at 9:16, as the template editor
+     * works out its media size (DelegatedAction 9); the screen hands it to the effects manager as it opens.
+     */
+    fun previewSize(): Size = app.garnerex.DelegatedAction(9, mediaSizeResolver, mediaResolutionProvider)() as Size
 
     fun preferredVideoSize(): Size = effectsManager.previewSize
 
@@ -343,7 +352,8 @@ class EditorV2ViewModel internal constructor(
     fun canOpenTool(tool: EditorTool): Boolean =
         videoRanges().sumOf { it.playDurationMs } - currentPositionMs >= editorConfig.minTotalVideoDurationMs
 
-    fun isToolActive(tool: EditorTool): Boolean = isToolSelected(tool)
+    /** Whether [tool] opens from its popup (the text tool's "Text"): while a new effect has room ([canOpenTool]). */
+    fun isToolActive(tool: EditorTool): Boolean = canOpenTool(tool)
 
     fun selectTool(tool: EditorTool?) {
         selectedTool = tool
@@ -360,6 +370,13 @@ class EditorV2ViewModel internal constructor(
             EditorTool.STICKERS -> {
                 ProfileStateHandler(stickerActions, 2)(activeEffect)
                 screenState.value = PreviewState.STICKERS
+            }
+            // The text tool's texts panel (its add opens the text field, as the tool does: startTextEditing).
+            EditorTool.TEXT -> ProfileStateHandler(textActions, 1)(activeEffect)
+            // The pixelation tool's panel of blur regions: add, and delete while a region is selected.
+            EditorTool.PIXELATION -> {
+                ProfileStateHandler(blurActions, 4)(activeEffect)
+                screenState.value = PreviewState.PIXELATION
             }
             // The captions panel, whose add makes the clips' captions and opens the captions sheet (as the text tool's popup does).
             EditorTool.CAPTIONS -> {
@@ -401,6 +418,14 @@ class EditorV2ViewModel internal constructor(
 
     fun onAction(action: ActionItem) {
         Log.d(TAG, "onAction = $action")
+        onAddAction(action)
+    }
+
+    /** The texts panel's add opens the field for a new text; the pixelation panel's add places a circle region. */
+    private fun onAddAction(action: ActionItem) = when (action) {
+        is helpers.TextAddAction -> startTextEditing()
+        is helpers.BlurAddAction -> applyShape(app.effects.model.BlurEffect.ShapeType.Circle)
+        else -> Unit
     }
 
     /** A restricted feature runs only under a licence that grants the video editor. */
@@ -593,16 +618,54 @@ class EditorV2ViewModel internal constructor(
     /** The text editor's keyboard closed: the editor is back on its preview. */
     fun onBackClicked() = resetState()
 
-    fun refresh() = effectsLive()
+    /** The text tool's popup "Text", the tool selected: the texts panel opens on the field for a new text. */
+    fun refresh() {
+        openTool(EditorTool.TEXT)
+        startTextEditing()
+    }
 
     fun setSelected(tool: EditorTool?) = selectTool(tool)
 
-    /** Gives the selected blur effect the [shape]; its mask is drawn again for the preview. */
+    /**
+     * The pixelation popup's Circle or Square: a blur region of [shape] is placed at the playhead, in the middle of the
+     * preview, and the pixelation panel shows it selected.
+     */
     fun applyShape(shape: app.effects.model.BlurEffect.ShapeType) {
-        val blur = effectsManager.getSelectedEffect() as? app.effects.model.BlurEffect ?: return
-        val size = previewSize()
-        val mask = app.graphics.BitmapFactory2.createBlurMask(size.width, size.height, blur.coordinatesParams, shape)
-        effectsManager.updateEffect(blur.copy(type = shape, maskBitmap = mask))
+        val range = timelineManager.createPlayRangeParams(com.fenriro.sdk.core.effects.Effect2("Blur", 2010), currentPositionMs, null, null) ?: return
+        val blurs = effectsManager.currentEffects().filterIsInstance<app.effects.model.BlurEffect>()
+        val blur = app.util3.EffectUtils.createBlurEffect(shape, context, range.playbackStartMs, previewSize(), range.effectId,
+            range.playbackEndMs - range.playbackStartMs, blurs, true, context.resources.getDimensionPixelSize(io.ion.app.R.dimen.handle_radius))
+        place(blur, null, blurActions, 4, PreviewState.PIXELATION)
+    }
+
+    /**
+     * The text field's Done: the typed text becomes a text effect at the playhead (an edited text takes it in place), and
+     * the texts panel shows it selected; with no text, the editor is back on its plain timeline.
+     */
+    fun doneText(view: com.fenriro.sdk.core.ui.widget.AutoSizeEditText) {
+        val edited = (currentScreenState() as? EditTextAction)?.textToEdit?.effect
+        val repository = effectsManager.textEffectRepository
+        val text = view.text.toString()
+        val effect = if (edited != null) repository.updateEffect(view, text, edited, previewSize()) else timelineManager
+            .createPlayRangeParams(com.fenriro.sdk.core.effects.Effect2("Text", 2009), currentPositionMs, null, null)
+            ?.let { repository.createEffect(view, text, previewSize(), it) }
+        if (effect == null || text.isBlank()) resetViewState() else place(effect, edited, textActions, 1, PreviewState.TEXT_EFFECTS)
+    }
+
+    /**
+     * [effect] goes into the editor, the player and the session (in place of [replaced], which keeps its uuid) as an
+     * undoable step, as a sticker does; then it is selected and the screen shows its tool's panel [state] with the
+     * actions of ProfileStateHandler's [mode] on [actions].
+     */
+    private fun place(effect: TimelineEffect, replaced: TimelineEffect?, actions: MutableLiveData<Any?>, mode: Int, state: PreviewState) {
+        viewModelScope.launch {
+            if (replaced != null) effectsManager.updateEffect(effect) else applyEffect(effect)
+            applyEffect(UndoRedoAction(EditorSnapshot(undoEffect = replaced, redoEffect = effect),
+                EditorEffectCallbacks(this@EditorV2ViewModel, 2), EditorEffectCallbacks(this@EditorV2ViewModel, 3)))
+            activeEffect = effect
+            ProfileStateHandler(actions, mode)(effect)
+            screenState.value = state
+        }
     }
 
     /** The screen's state (which sheet or edit mode is open). */

@@ -1,0 +1,110 @@
+package app.videoeditor
+
+import android.graphics.Typeface
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import androidx.recyclerview.widget.RecyclerView
+import app.captions2.EditorTool
+import app.editor.session.SerializableBlurEffect
+import app.editor.session.SerializableTextEffect
+import app.editor.session.SessionEditor
+import app.effects.model.BlurEffect
+import app.effects.model.ObjectEffect
+import helpers.EditorAction
+import io.ion.app.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
+import java.util.concurrent.TimeUnit
+
+/**
+ * The V2 editor's text and pixelation tools, by finger: a text typed in the text field and placed by Done, another from
+ * the texts panel's Add; a circle and a square blur region placed from the pixelation tool's popup, another circle from
+ * its panel's Add. Each placed effect is an effect of the editor, of the preview's board, of the timeline and of the
+ * saved session.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"],
+    shadows = [io.ion.app.NativeDevice::class],
+)
+class V2TextAndBlurJobTest {
+
+    @After
+    fun stop() = EditorStart.stop()
+
+    /** Taps the row of the open popup, [row] (firstButton or secondButton), where it stands. */
+    private fun EditorV2Fragment.tapPopup(row: Int) = EditorStart.tap(popupWindow!!.contentView.findViewById<View>(row))
+
+    /** Taps the entry [index] of [list] where it stands on screen. */
+    private fun tapEntry(list: RecyclerView, index: Int) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        EditorStart.tap(list.findViewHolderForAdapterPosition(index)!!.itemView)
+    }
+
+    /** Types [text] into the text field as the keyboard does, then taps Done. */
+    private fun EditorV2Fragment.typeAndDone(text: String) {
+        assertTrue(binding.editTextView.isShown)
+        binding.editTextView.onCreateInputConnection(EditorInfo())!!.commitText(text, 1)
+        EditorStart.tap(binding.doneText)
+    }
+
+    /** The uuids of [placed] as the editor, the preview's board, the timeline and the saved session hold them. */
+    private fun EditorV2Fragment.everywhere(placed: List<ObjectEffect>, saved: Class<*>): List<Any> {
+        val session = (viewModel.sessionStore as SessionEditor).deserializeEditorSessionV2()!!.editorEffectsParams.objects
+        val uuids = placed.map { it.uuid }
+        return listOf(
+            viewModel.effectsManager.currentEffects().map { it.uuid }.filter { it in uuids },
+            binding.timelineEffectsBoardView.effects.map { it.uuid }.filter { it in uuids },
+            binding.timelineView.binding.effectsTimeline.timelineEffects.map { it.uuid }.filter { it in uuids },
+            session.filter { saved.isInstance(it) }.map { (it as com.fenriro.sdk.veui.data.session.SerializableObjectEffect).uuid },
+        )
+    }
+
+    @Test
+    fun aTypedTextIsPlacedByDoneAndAnotherByTheTextsPanelsAdd() {
+        // The device's one system font (Robolectric's graphics have none), as the captions tests give it.
+        ReflectionHelpers.getStaticField<MutableMap<String, Typeface>>(Typeface::class.java, "sSystemFontMap")["sans-serif"] = Typeface.DEFAULT
+        val editor = EditorStart.openV2()
+        EditorStart.tapTool(editor, EditorTool.TEXT)
+        editor.tapPopup(R.id.firstButton)
+        editor.typeAndDone("Hello")
+        // The texts panel shows the placed text selected: Add, and its Edit and Delete enabled.
+        val list = editor.binding.textEffectsRecyclerView
+        assertTrue(list.isShown)
+        assertEquals(listOf(true, true, true), editor.fifthAdapter.currentList.map { (it as EditorAction).enabled })
+        tapEntry(list, 0)
+        editor.typeAndDone("World")
+
+        val texts = editor.viewModel.effectsManager.currentEffects().filterIsInstance<app.effects.model.TextEffect>()
+        assertEquals(listOf("Hello", "World"), texts.map { it.appearanceParams.text })
+        val uuids = texts.map { it.uuid }
+        assertEquals(List(4) { uuids }, editor.everywhere(texts, SerializableTextEffect::class.java))
+    }
+
+    @Test
+    fun aCircleAndASquareBlurRegionArePlacedFromThePixelationPopup() {
+        val editor = EditorStart.openV2()
+        for (row in listOf(R.id.firstButton, R.id.secondButton)) {
+            EditorStart.tapTool(editor, EditorTool.PIXELATION)
+            editor.tapPopup(row)
+            // The pixelation panel shows the placed region selected: Add, and its Delete enabled; back to the tool row.
+            assertTrue(editor.binding.pixelationRecyclerView.isShown)
+            assertEquals(listOf(true, true), editor.secondAdapter.currentList.map { (it as EditorAction).enabled })
+            // The panel's Add places another circle.
+            if (row == R.id.firstButton) tapEntry(editor.binding.pixelationRecyclerView, 0)
+            EditorStart.tap(editor.binding.effectsBack)
+        }
+
+        val blurs = editor.viewModel.effectsManager.currentEffects().filterIsInstance<BlurEffect>()
+        assertEquals(listOf(BlurEffect.ShapeType.Circle, BlurEffect.ShapeType.Circle, BlurEffect.ShapeType.Square), blurs.map { it.type })
+        val uuids = blurs.map { it.uuid }
+        assertEquals(List(4) { uuids }, editor.everywhere(blurs, SerializableBlurEffect::class.java))
+    }
+}
