@@ -110,6 +110,11 @@ class EditorV2ViewModel internal constructor(
     val screenState = MutableLiveData<Any?>(PreviewState.DEFAULT)
     /** The preview's viewport on the screen (the pipette and the effect boards line up with it). */
     val editorState = MutableLiveData<app.captions2.PlayerViewPortParams>()
+
+    init {
+        // The player's viewport comes from its thread through the helper's commands.
+        videoPlayerHelper.commands = { editorState.postValue(it as app.captions2.PlayerViewPortParams) }
+    }
     /** The preview's state: DEFAULT, or the effect or screen that is open over it. */
     val editorStateLive = MutableLiveData<Any>(PreviewState.DEFAULT)
     val playbackCommand = MutableLiveData<Any?>()
