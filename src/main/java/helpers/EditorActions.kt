@@ -39,3 +39,6 @@ class DrawDeleteAction(enabled: Boolean, icon: Int, title: Int, color: Int, type
 class VideoEditAction(icon: Int, title: Int, type: Int, enabled: Boolean) : EditorAction(icon, title, 0, type, enabled)
 class VideoReplaceAction(icon: Int, title: Int, type: Int, enabled: Boolean) : EditorAction(icon, title, 0, type, enabled)
 class VideoDeleteAction(enabled: Boolean, icon: Int, title: Int, color: Int, type: Int) : EditorAction(icon, title, color, type, enabled)
+
+/** The audio and voice actions lists' Delete: the selected song or voice take leaves the editor (EditorV2ViewModel). */
+class AudioDeleteAction(enabled: Boolean, icon: Int, title: Int, color: Int, type: Int) : EditorAction(icon, title, color, type, enabled)

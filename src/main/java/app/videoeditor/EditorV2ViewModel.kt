@@ -198,8 +198,8 @@ class EditorV2ViewModel internal constructor(
     var activeEffect: TimelineEffect? = null
     var undoFlag = false
     val genericErrorMessage = "Something went wrong"
-    /** The options an audio edit state shows: ActionItems, as the audio actions' list binds them; the tree defines none. */
-    val musicOptions: List<Any> get() = emptyList<ActionItem>()
+    /** The options an audio or voice edit state shows: ActionItems, as the audio and voice actions' lists bind them (see [onAudioAction]). */
+    val musicOptions: List<Any> get() = listOf(helpers.AudioDeleteAction(true, io.ion.app.R.drawable.editor_v2_action_delete, io.ion.app.R.string.editor_v2_action_delete, io.ion.app.R.color.editor_v2_action_delete, 7))
     val featureConfigLazy = lazy { configs.FeatureConfig(editorConfig.closedCaptionsTranscribeLanguages.isNotEmpty()) }
 
     val currentPositionMs: Long get() = videoPlayerHelper.position.toLong()
@@ -258,6 +258,7 @@ class EditorV2ViewModel internal constructor(
 
     fun initObservers() {
         publishTools()
+        restoreMusicOnTimeline()
         effectsLive()
         refreshTimeline()
     }
@@ -401,6 +402,7 @@ class EditorV2ViewModel internal constructor(
 
     fun onAction(action: ActionItem) {
         Log.d(TAG, "onAction = $action")
+        onAudioAction(action)
     }
 
     /** A restricted feature runs only under a licence that grants the video editor. */
@@ -435,7 +437,42 @@ class EditorV2ViewModel internal constructor(
             )
             screenState.value = PreviewState.CAPTIONS
         }
+        selectAudio(effect)
         if (notify) effectsLive()
+    }
+
+    /** A song or a voice take selected (tapped on the timeline, or a take just recorded): the screen shows its actions. */
+    private fun selectAudio(effect: TimelineEffect?) {
+        val music = effect as? EditorMusicEffect ?: return
+        screenState.value = if (music.type == MusicEffectType.VOICE) EditVoiceAction(musicOptions) else EditAudioAction(false, music, musicOptions)
+    }
+
+    /**
+     * The audio or voice actions' Delete: the selected song or take (or the song whose actions show after its adjust
+     * screen) leaves the editor, the player and the session; undo puts it back, redo takes it out again.
+     */
+    private fun onAudioAction(action: ActionItem) {
+        if (action !is helpers.AudioDeleteAction) return
+        val selected = activeEffect ?: (screenState.value as? EditAudioAction)?.music
+        val music = effectsManager.musicEffects.firstOrNull { it.uuid == selected?.uuid } ?: return
+        effectsManager.removeEffect(music)
+        playMusic()
+        pushAction(UndoRedoAction(EditorSnapshot(undoEffect = music), { applySnapshot(it, true, ::playMusic) }, { applySnapshot(it, false, ::playMusic) }))
+        resetViewState()
+        effectsLive()
+    }
+
+    /** The preview player plays the session's songs and takes as they are now. */
+    private fun playMusic() = videoPlayerHelper.setMusicEffects(effectsManager.musicEffects.toList())
+
+    /**
+     * The songs and takes that the effects manager holds go back on the timeline, which the screen's restore (a view
+     * made again, as after the adjust screen) rebuilt from the session's other effects.
+     */
+    private fun restoreMusicOnTimeline() {
+        val shown = effectsManager.currentEffects(true)
+        val missing = effectsManager.musicEffects.filter { music -> shown.none { it.uuid == music.uuid } }
+        if (missing.isNotEmpty()) effectsManager.notifyContent(shown + missing, true, false)
     }
 
     /** After a clip was deleted or restored: [selected] is the clip to select (none: nothing), [videos] the playlist's clips. */

@@ -52,6 +52,8 @@ public final class MusicEffectCoroutine extends SuspendLambda implements Functio
         StateHandler redoAction = new StateHandler(viewModel, 5);
         // Never suspends: the action is pushed and Unit returned in one pass.
         viewModel.pushAction(new UndoRedoAction(state, undoAction, redoAction));
+        // The take just recorded is selected: the screen shows its actions.
+        viewModel.updateSelection(effect, true);
         return Unit.INSTANCE;
     }
 }

@@ -29,6 +29,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 /**
@@ -96,9 +97,10 @@ class PreviewViewModel(
 
     init {
         viewModelScope.launch(EmptyCoroutineContext) {
-            // Whenever music effects come or go, each one is set to start 1200 ms into its source
-            // and pushed back to the manager and the player.
-            effectsManager.musicController.distinctUntilChangedBy { music -> music.map { it.uuid } }.collect { effects ->
+            // Whenever songs not yet on the timeline (added, not kept yet) come or go, each one is set to start 1200 ms
+            // into its source and pushed back to the manager and the player; kept songs and voice takes stay as they are.
+            effectsManager.musicController.map { music -> music.filterNot { it.attachToTimeline } }
+                .distinctUntilChangedBy { music -> music.map { it.uuid } }.collect { effects ->
                 val music = effects.filterIsInstance<EditorMusicEffect>()
 
                 if (music.isNotEmpty()) {

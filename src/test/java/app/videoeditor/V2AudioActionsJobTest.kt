@@ -1,0 +1,116 @@
+package app.videoeditor
+
+import android.os.Looper
+import android.view.View
+import app.captions2.EditorTool
+import app.garnerex.GarneRexV2BottomSheet
+import app.garnerex.putSongsOnTheDevice
+import app.garnerex.tapSong
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.time.Duration
+
+/**
+ * A song kept on the adjust-audio screen and a voice take recorded in the V2 editor: each shows as a chip on the
+ * timeline, a tap on it shows its actions, and its Delete takes it out of the editor and the session (undo brings
+ * it back).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"],
+    shadows = [io.ion.app.NativeDevice::class],
+)
+class V2AudioActionsJobTest {
+
+    @After
+    fun stop() = EditorStart.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** The first entry of the actions [list] (shown, with an entry) tapped where it stands; the screen's state after it. */
+    private fun tapFirstAction(list: androidx.recyclerview.widget.RecyclerView) {
+        EditorStart.idleUntil { list.isShown && list.childCount > 0 }
+        assertTrue("$list shows no actions", list.isShown && list.childCount > 0)
+        EditorStart.tap(list.getChildAt(0))
+    }
+
+    /** The songs and takes that the editor's preview player plays, read on the player's thread. */
+    private fun played(editor: EditorV2Fragment): List<Any> {
+        val player = editor.viewModel.videoPlayerHelper.player!!
+        val read = java.util.concurrent.CompletableFuture<List<Any>>()
+        player.handler!!.post { read.complete((player.handler!!.worker as app.video.player.VideoPlayerThread).playerWrapper.musicEffects.map { (it as com.fenriro.sdk.veui.domain.effects.EditorMusicEffect).uuid }) }
+        return read.get(10, java.util.concurrent.TimeUnit.SECONDS)
+    }
+
+    private fun session(editor: EditorV2Fragment) = (editor.viewModel.sessionStore as app.editor.session.SessionEditor).deserializeEditorEffects().musics.map { it.uuid }
+
+    @Test
+    fun aKeptSongsChipShowsItsActionsAndItsDeleteTakesItOut() {
+        putSongsOnTheDevice(File.createTempFile("songs", "").apply { delete(); mkdirs() }, "Song" to 30.0)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
+        val editor = EditorStart.openV2()
+        val host = editor.requireActivity().supportFragmentManager
+        // The music tool's Music opens the browser; the song tapped there goes to the adjust screen, whose Keep keeps it.
+        EditorStart.tapTool(editor, EditorTool.MUSIC)
+        EditorStart.tap(editor.popupWindow!!.contentView.findViewById<View>(io.ion.app.R.id.firstButton))
+        val browser = editor.childFragmentManager.findFragmentByTag("ABV2") as GarneRexV2BottomSheet
+        EditorStart.idleUntil { browser.viewModel.getMainPageTracks().size == 1 }
+        idle()
+        browser.tapSong("Song")
+        EditorStart.idleUntil { host.findFragmentByTag("VEV2AdjustAudio")?.isResumed == true }
+        idle()
+        EditorStart.tap((host.findFragmentByTag("VEV2AdjustAudio") as AdjustAudioFragment).binding.infoRow.primaryView)
+        idle()
+        val song = editor.viewModel.musicEffects.single()
+        // Back to the tool row; the song's chip, tapped, shows the song's actions: its Delete takes it out.
+        EditorStart.tap(editor.binding.effectsBack)
+        val rows = editor.binding.timelineView.binding.effectsTimeline
+        EditorStart.tapChip(rows, song)
+        tapFirstAction(editor.binding.audioActionsRecyclerView)
+        assertEquals(emptyList<Any>(), editor.viewModel.musicEffects + rows.timelineEffects.filter { it.uuid == song.uuid } + session(editor) + played(editor))
+        assertTrue(editor.binding.effectsRecyclerView.isShown)
+        // Undo brings it back, on the timeline, in the session and in the player.
+        EditorStart.tap(editor.binding.undoViewContainer)
+        assertEquals(listOf(song.uuid), editor.viewModel.musicEffects.map { it.uuid })
+        assertEquals(listOf(song.uuid, song.uuid, song.uuid), rows.timelineEffects.filter { it.uuid == song.uuid }.map { it.uuid } + session(editor) + played(editor))
+    }
+
+    @Test
+    fun aVoiceTakesActionsShowAfterItsRecordingAndWhenItsChipIsTapped() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO")
+        val editor = EditorStart.openV2()
+        val viewModel = editor.viewModel
+        EditorStart.tapTool(editor, EditorTool.MUSIC)
+        EditorStart.tap(editor.popupWindow!!.contentView.findViewById<View>(io.ion.app.R.id.secondButton))
+        // A take from 0.5 s to 1.5 s: Robolectric's player reports no position, so the test moves it as playing would.
+        editor.playerHelperCallbacks.seekTo(500L, true)
+        viewModel.videoPlayerHelper.positionFlow.value = 500L
+        EditorStart.tap(editor.binding.voiceRecordButton)
+        viewModel.videoPlayerHelper.positionFlow.value = 1500L
+        idle()
+        EditorStart.tap(editor.binding.voiceRecordButton)
+        EditorStart.idleUntil { viewModel.voiceEffects.size == 1 }
+        val take = viewModel.voiceEffects.single()
+        val actions = editor.binding.voiceActionsRecyclerView
+        // The take's actions show; its chip, tapped, lets it go (the recording selected it), and tapped again shows them.
+        EditorStart.idleUntil { actions.isShown && actions.childCount == 1 }
+        assertTrue(actions.isShown && actions.childCount == 1)
+        val rows = editor.binding.timelineView.binding.effectsTimeline
+        EditorStart.tapChip(rows, take)
+        assertTrue(!actions.isShown)
+        EditorStart.tapChip(rows, take)
+        // Its Delete takes it out; undo brings it back.
+        tapFirstAction(actions)
+        assertEquals(emptyList<Any>(), viewModel.voiceEffects + rows.timelineEffects.filter { it.uuid == take.uuid } + session(editor))
+        EditorStart.tap(editor.binding.undoViewContainer)
+        assertEquals(listOf(take.uuid, take.uuid, take.uuid), (viewModel.voiceEffects + rows.timelineEffects.filter { it.uuid == take.uuid }).map { it.uuid } + session(editor))
+    }
+}
