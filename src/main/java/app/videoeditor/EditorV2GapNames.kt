@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import androidx.lifecycle.viewModelScope
 
 // The V2 editor files' names for members that their classes hold under other names, and the few
@@ -40,10 +41,13 @@ fun VideoEffectsManager.clearSelectedEffect() = selectEffect(null, false)
 /** The effects the processing job prepares: the session's effects as they stand when the job starts. */
 val CaptionsEffectsRepository.flow: Flow<ArrayList<TimelineEffect>> get() = flowOf(effectsManager.currentEffects(true))
 
-/** The processing job's collector: kind 0 prepares the heavy effects (objects, sound waves) at the preview size. */
+/**
+ * The processing job's collector: kind 0 prepares the heavy effects (objects, sound waves) at the preview size, on the
+ * IO dispatcher (their images load there; prepareHeavyEffects hops to Main for the lists).
+ */
 class ViewModelCollector(private val viewModel: EditorV2ViewModel, private val kind: Int) : FlowCollector<ArrayList<TimelineEffect>> {
     override suspend fun emit(value: ArrayList<TimelineEffect>) {
-        if (kind == 0) updateVideoSize(viewModel, value)
+        if (kind == 0) withContext(app.hardware.DispatcherHolder.dispatchers.io) { updateVideoSize(viewModel, value) }
     }
 }
 

@@ -8,7 +8,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
+import app.captions2.EditorTool
 import app.drafts.DraftsManager
+import app.effects.model.DrawEffect
 import app.databinding.ScreenBinding
 import app.garnerex.DraftsViewHolder
 import app.media3.Draft
@@ -75,10 +77,11 @@ class EditorBackJobTest {
 
     /**
      * The V2 editor on two clips, Back pressed, and [button] of the popup it offers tapped where it stands; the drafts
-     * listed before Back with the activity and the drafts.
+     * listed before Back with the activity and the drafts; [edit] is done in the editor first.
      */
-    private fun backAnswering(button: Int): Triple<List<Draft>, WelveFenActivity, DraftsManager> {
+    private fun backAnswering(button: Int, edit: (EditorV2Fragment) -> Unit = {}): Triple<List<Draft>, WelveFenActivity, DraftsManager> {
         val editor = EditorStart.openV2(2)
+        edit(editor)
         val drafts = GlobalContext.get().get<DraftsManager>()
         val before = drafts.draftsFlow.value
         val activity = editor.requireActivity() as WelveFenActivity
@@ -91,7 +94,18 @@ class EditorBackJobTest {
 
     @Test
     fun theV2EditorsUpdateDraftKeepsTheEditAsADraftThatTheDraftsListReopens() {
-        val (before, activity, drafts) = backAnswering(R.id.editor_update_draft_button)
+        // Two drawings, each a stroke on the preview from the draw tool's sheet, then its Done.
+        var drawn = emptyList<Any>()
+        val (before, activity, drafts) = backAnswering(R.id.editor_update_draft_button) { editor ->
+            repeat(2) {
+                EditorStart.tapTool(editor, EditorTool.DRAW)
+                val draw = editor.binding.drawView
+                EditorStart.stroke(draw, draw.width / 6f, draw.width * 5 / 6f, draw.height / (2f + it))
+                EditorStart.tap((editor.childFragmentManager.findFragmentByTag("DrawV2BottomSheet") as DrawBottomSheet).binding.headerRow.secondaryView)
+            }
+            drawn = editor.viewModel.effectsManager.currentEffects().filterIsInstance<DrawEffect>().map { it.uuid }
+        }
+        assertEquals(2, drawn.size)
         assertTrue(activity.isFinishing)
         // A draft is added, the editor's; the drafts list, its row tapped where it stands, opens the editor on its two clips.
         val kept = drafts.draftsFlow.value.single { draft -> before.none { it.hasSameCreationTime(draft) } }
@@ -105,6 +119,11 @@ class EditorBackJobTest {
         EditorStart.idleUntil { list.supportFragmentManager.fragments.any { it is EditorFragment || it is EditorV2Fragment } }
         val opened = list.supportFragmentManager.fragments.single()
         assertEquals(2, (opened as? EditorFragment)?.getVideoRanges()?.data?.size ?: (opened as EditorV2Fragment).viewModel.videos.size)
+        // The drawings are back in the editor, on the timeline and on the preview's board.
+        val editor = opened as EditorV2Fragment
+        EditorStart.idleUntil { editor.viewModel.effectsManager.currentEffects().size == 2 }
+        assertEquals(List(3) { drawn.map { "$it" }.sorted() }, listOf(editor.viewModel.effectsManager.currentEffects().filterIsInstance<DrawEffect>(),
+            editor.binding.timelineView.binding.effectsTimeline.timelineEffects, editor.binding.timelineEffectsBoardView.effects).map { it.map { e -> "${e.uuid}" }.sorted() })
     }
 
     @Test
