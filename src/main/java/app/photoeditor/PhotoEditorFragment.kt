@@ -195,6 +195,8 @@ class PhotoEditorFragment : BaseFragment() {
     private val onBackPressedCallback = object : OnBackPressedCallback(true) {
 
         override fun handleOnBackPressed() {
+            // Opened as its host's own screen (off the back stack), it has nothing to pop: Back leaves the activity.
+            if (parentFragmentManager.backStackEntryCount == 0) return requireActivity().finish()
             parentFragmentManager.popBackStack()
         }
     }
@@ -427,6 +429,7 @@ class PhotoEditorFragment : BaseFragment() {
             binding.backButton.isVisible = it
         }
         viewModel.closeEvent.observe(viewLifecycleOwner, Observer {
+            if (parentFragmentManager.backStackEntryCount == 0) return@Observer requireActivity().finish()
             parentFragmentManager.popBackStack()
         })
         viewModel.saveRequest.observe(viewLifecycleOwner, Observer(PhotoEditorUiObserver(binding, this, 0)))

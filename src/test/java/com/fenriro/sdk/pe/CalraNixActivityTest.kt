@@ -46,6 +46,7 @@ import org.junit.Assert.fail
 import java.io.File
 import android.graphics.Rect
 import android.os.SystemClock
+import android.view.KeyEvent
 
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.fenriro.sdk.core"], shadows = [NativeDevice::class, DisplaySurface::class, DisplayEgl::class])
@@ -148,6 +149,22 @@ class CalraNixActivityTest {
         tap(button)
         waitFor { calls().size > before }
         return calls().drop(before)
+    }
+
+    @Test
+    fun theEditorsBackKeyAndItsArrowReturnToTheHostWithNoPhoto() {
+        License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
+        val backKey = { editor: PhotoEditorFragment ->
+            for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) editor.requireActivity().window.decorView.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        }
+        // The Back key as the device sends it, and the arrow tapped where it stands, each take the editor back to its host, with no photo.
+        for (leave in listOf(backKey, { editor -> tap(editor.binding.backButton) })) {
+            val activity = launch()
+            leave(openEditor(activity))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(activity.isFinishing)
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        }
     }
 
     @Test

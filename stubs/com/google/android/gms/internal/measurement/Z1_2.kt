@@ -1,8 +1,9 @@
 // Stand-in for a shortened, merged class (not served): here t and R, which read a draft from and
 // write the drafts list to the JSON of sessions/sessions.json; and the SDK's two ways of opening a
-// screen in a container: K replaces the container's screen, b adds one over it; either puts the
+// screen in a container: K replaces the container's screen, b adds one over it; K puts the
 // transaction on the back stack under the screen's tag, so that the top entry's name finds the
-// screen and popping it brings back the screen below (the callers' flag doesn't change that). S: how long a line of caption segments lasts; s, the average colour of a band of a
+// screen and popping it brings back the screen below (the callers' flag doesn't change that), b
+// does so when its flag asks (the photo editor's host screen doesn't). S: how long a line of caption segments lasts; s, the average colour of a band of a
 // bitmap's rows; a, the cursor put at the end of an edited text; N, a two-button message shown in a
 // fragment manager.
 package com.google.android.gms.internal.measurement
@@ -96,8 +97,10 @@ abstract class Z1_2 {
         }
 
         @JvmStatic
-        fun b(fragmentManager: FragmentManager, fragment: Fragment, tag: String, containerId: Int, flag: Boolean) {
-            fragmentManager.beginTransaction().add(containerId, fragment, tag).addToBackStack(tag).commit()
+        fun b(fragmentManager: FragmentManager, fragment: Fragment, tag: String, containerId: Int, addToBackStack: Boolean) {
+            val transaction = fragmentManager.beginTransaction().add(containerId, fragment, tag)
+            if (addToBackStack) transaction.addToBackStack(tag)
+            transaction.commit()
         }
     }
 }
