@@ -16,6 +16,9 @@ import transition.TransitionData
  */
 class TimelineEventHandler(val fragment: VideoTrimmerFragment) : TimelineActionCallback {
 
+    /** The shortest a clip's handles on the slider may trim it to: the trimmer's minimum. */
+    override val minDurationMs: Long get() = fragment.viewModel.minRangeLength
+
     override fun formatTime(timeMs: Long): String? = fragment.viewModel.timelineDurationFormatter.format(timeMs, Locale.getDefault())
 
     override fun getTotalDurationMs(): Long = fragment.viewModel.getRanges().sumOf { it.playDurationMs }

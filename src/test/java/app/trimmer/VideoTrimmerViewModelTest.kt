@@ -245,6 +245,32 @@ class VideoTrimmerViewModelTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun aClipsEndHandleDraggedBackPastItsStartKeepsTheTrimmersMinimumToTheEditor() {
+        val activity = openTheTrimmerOn(1280 to 720, 1280 to 720)
+        val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
+        val (slider, strip) = trimmer.binding.timelineView to trimmer.binding.trimMultiThumbSlider
+        idleUntil { (slider.rangeViews.getOrNull(1)?.second?.width ?: 0) > 0 }
+        // The strip, dragged left by a finger, brings the second clip to a third of the screen; tapped, it is selected.
+        EditorStart.drag(strip, strip.width * 0.8f, strip.width / 3f - IntArray(2).also(slider.rangeViews[1].second.contentView::getLocationOnScreen)[0])
+        slider.rangeViews[1].second.contentView.fingerTap()
+        // Its end handle, pressed where it stands and dragged back 100 px past the clip's start (the drag's origin is its first move).
+        val (handle, start) = slider.rangeViews[1].second.let { it.rightPointer to it.leftPointer }
+        val (at, from) = IntArray(2).also(handle::getLocationOnScreen) to IntArray(2).also(start::getLocationOnScreen)
+        val (x, y, to) = Triple(at[0] + handle.width / 2f, at[1] + handle.height / 2f, from[0] - 100f)
+        val moves = listOf(MotionEvent.ACTION_DOWN to 0f) + (0..4).map { MotionEvent.ACTION_MOVE to it / 4f } + (MotionEvent.ACTION_UP to 1f)
+        for ((action, part) in moves) {
+            finger(handle.rootView, action, x - (x - to) * part, y)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        // Next hands the clip on at the trimmer's minimum, not empty.
+        trimmer.binding.trimmerActionDoneButton.fingerTap()
+        idleUntil { activity.supportFragmentManager.fragments.any { it is EditorFragment } }
+        val result = trimmer.viewModel.eventLiveData.value!!.content as TrimmerResult
+        assertEquals(listOf(4000L, 300L), result.ranges.map { (it.playDurationMs + 50) / 100 * 100 })
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     fun theTrimmersXWithTheTransitionsOpenLeavesTheProgramAndTheHostGetsCanceled() {
         val activity = openTheTrimmerOn(720 to 1280, 1280 to 720)
         val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
