@@ -10,8 +10,11 @@ import app.gallery.host.OnceValue
 class ResetObserver(private val fragment: CameraFragment, private val leave: Boolean) : Observer<OnceValue<Unit>?> {
     override fun onChanged(value: OnceValue<Unit>?) {
         value?.take() ?: return
+        // Once taken, the next reset is another press's: its own observer takes it.
+        fragment.viewModel.resetResult.removeObserver(this)
         if (leave) {
-            fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
+            // The activity's Back pops the camera, and finishes once no screen is left.
+            fragment.requireActivity().onBackPressed()
             return
         }
         fragment.binding.cameraOverlayView.mainBinding.cameraOverlayTimeline.removeAllViews()

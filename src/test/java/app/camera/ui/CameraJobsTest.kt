@@ -65,6 +65,7 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import java.io.File
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.ViewGroup
 import arcloud.LocalArCloudService
@@ -166,7 +167,7 @@ class CameraJobsTest {
      * One take with the record button: a tap starts it, a tap [lengthMs] later stops it; its file, as the phone's media
      * extractor reads it, runs [lengthMs]. The take joins the session's clips.
      */
-    private fun recordATake(camera: CameraFragment, dir: File, lengthMs: Long): File {
+    private fun recordATake(camera: CameraFragment, dir: File, lengthMs: Long, stop: (View) -> Unit = { it.touch(it.width / 2f, it.height / 2f) }): File {
         val viewModel = camera.viewModel
         val button = camera.binding.cameraOverlayView.mainBinding.cameraOverlayTouchArea
         val before = viewModel.recordedVideos.videos.size
@@ -183,7 +184,7 @@ class CameraJobsTest {
         val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, lengthMs * 1000) }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), video, ByteArray(16))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lengthMs))
-        button.touch(button.width / 2f, button.height / 2f)
+        stop(button)
         waitFor { viewModel.recordedVideos.videos.size == before + 1 }
         return clip
     }
@@ -199,6 +200,53 @@ class CameraJobsTest {
         assertEquals(listOf(first, second), viewModel.recordedVideos.videos.map { File(it.sourceUri.path!!) })
         assertEquals(3500L, viewModel.recordedVideos.totalDuration())
         assertEquals(RecordingIdle, viewModel.recordingState)
+    }
+
+    /** The Back key as the device sends it: down and up dispatched to the window's root. */
+    private fun pressBack(camera: CameraFragment) {
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) camera.requireActivity().window.decorView.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The reset dialog's button [id], tapped where it stands. */
+    private fun tapInResetDialog(camera: CameraFragment, id: Int) =
+        tap((camera.childFragmentManager.findFragmentByTag("CameraResetDialogFragment") as ResetDialogFragment).requireView().findViewById(id))
+
+    @Test
+    fun theBackKeyStopsATakeThenAsksBeforeTheTakesAreReset() {
+        val camera = openCamera(EntryPoint.CAMERA)
+        // Back during a take stops it, and the take joins the session's clips.
+        recordATake(camera, startCamera(camera.viewModel), 2000) { pressBack(camera) }
+        assertEquals(RecordingIdle, camera.viewModel.recordingState)
+        // Back with takes asks in the reset dialog.
+        pressBack(camera)
+        assertTrue(camera.childFragmentManager.findFragmentByTag("CameraResetDialogFragment") is ResetDialogFragment)
+    }
+
+    @Test
+    fun theBackControlOfAFreshCameraLeavesTheApp() {
+        val camera = openCamera(EntryPoint.CAMERA)
+        val activity = camera.requireActivity()
+        tap(camera.binding.cameraOverlayView.mainBinding.cameraOverlayBackView)
+        waitFor { activity.isFinishing }
+        assertTrue("the camera, the only screen, left an empty screen", activity.isFinishing)
+    }
+
+    @Test
+    fun afterStartOverANewTakesResetLeavesTheApp() {
+        val camera = openCamera(EntryPoint.CAMERA)
+        val activity = camera.requireActivity()
+        val dir = startCamera(camera.viewModel)
+        val back = camera.binding.cameraOverlayView.mainBinding.cameraOverlayBackView
+        recordATake(camera, dir, 2000)
+        tap(back)
+        tapInResetDialog(camera, R.id.alertStartOverButton)
+        waitFor { camera.viewModel.recordsStack.items.isEmpty() }
+        recordATake(camera, dir, 1500)
+        tap(back)
+        tapInResetDialog(camera, R.id.alertResetButton)
+        waitFor { activity.isFinishing }
+        assertTrue("Reset after Start over left the camera open or an empty screen", activity.isFinishing)
     }
 
     @Test

@@ -1177,10 +1177,13 @@ class WelveFenActivity :
     /** The cover is chosen (EventObserver kind 4): the export goes on, once storage access is granted. */
     fun c0() = requestStoragePermissions()
 
-    /** The camera's running flag: a running camera is the recording state that onStop ends. */
-    fun i0(running: Boolean) {
-        if (running) viewState = RecordingViewState else if (viewState == RecordingViewState) viewState = ReadyViewState
-    }
+    /**
+     * The camera's running flag (its preview on or off). The screen's state stays as it is: Back, taken only in the ready
+     * state, reaches the camera's own back callback (CameraFragment.handleBackPressed), which stops a take, asks before
+     * the takes are reset, or leaves; the camera's pause stops a take itself.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun i0(running: Boolean) = Unit
     /** The gallery pick handed back when the gallery's loading ends (app.garnerex.DelegatedAction): as N. */
     fun P(extraBundle: Bundle, items: List<*>, mode: GalleryMode) = N(extraBundle, items, mode)
 
