@@ -29,7 +29,8 @@ class ShowCaptionsSheetAction(id: Int, iconRes: Int, titleRes: Int) : EditorTool
 
 class DeleteCaptionsAction(id: Int, iconRes: Int, titleRes: Int) : EditorToolAction(id, iconRes, titleRes)
 
-class ShowDrawSheetAction(id: Int, iconRes: Int, titleRes: Int) : EditorToolAction(id, iconRes, titleRes)
+/** The draw list's add, which opens the draw sheet for a new drawing (ProfileStateHandler's mode 5 builds it as DrawAddAction). */
+typealias ShowDrawSheetAction = helpers.DrawAddAction
 
 /** The sticker panel's add action (ProfileStateHandler's mode 2 builds it as StickerAddAction). */
 typealias StickersToolAction = helpers.StickerAddAction

@@ -8,6 +8,7 @@ import app.fragment.StickerEditorFragment
 import effect.timeline.TimelineEffect
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,6 +53,15 @@ class V2SelectedEffectJobTest {
         return listOf(placed, deleted, holding(effect))
     }
 
+    /** A stroke across the middle of the preview on the draw sheet that shows, then the sheet's Done: the drawings placed. */
+    private fun EditorV2Fragment.drawOnSheet(): List<DrawEffect> {
+        val sheet = childFragmentManager.findFragmentByTag("DrawV2BottomSheet") as DrawBottomSheet?
+        assertTrue("the draw sheet isn't shown", sheet?.isVisible == true)
+        EditorStart.stroke(binding.drawView, binding.drawView.width / 6f, binding.drawView.width * 5 / 6f, binding.drawView.height / 2f)
+        EditorStart.tap(sheet!!.binding.headerRow.secondaryView)
+        return viewModel.effectsManager.currentEffects().filterIsInstance<DrawEffect>()
+    }
+
     @Test
     @Config(shadows = [io.ion.app.FileImageView::class])
     fun aStickerTappedOnTheTimelineIsDeletedFromItsListAndUndoBringsItBack() {
@@ -78,14 +88,23 @@ class V2SelectedEffectJobTest {
         val editor = EditorStart.openV2()
         // A stroke on the preview from the draw tool's sheet, then Done.
         EditorStart.tapTool(editor, EditorTool.DRAW)
-        val sheet = editor.childFragmentManager.findFragmentByTag("DrawV2BottomSheet") as DrawBottomSheet
-        val draw = editor.binding.drawView
-        EditorStart.stroke(draw, draw.width / 6f, draw.width * 5 / 6f, draw.height / 2f)
-        EditorStart.tap(sheet.binding.headerRow.secondaryView)
-        val drawing = editor.viewModel.effectsManager.currentEffects().filterIsInstance<DrawEffect>().single()
+        val drawing = editor.drawOnSheet().single()
 
         val where = editor.deleteAndUndo(drawing, editor.binding.drawEffectsRecyclerView, 2)
 
         assertEquals(listOf(List(3) { true }, List(3) { false }, List(3) { true }), where)
+    }
+
+    @Test
+    fun theDrawListsAddOpensTheSheetForASecondDrawing() {
+        val editor = EditorStart.openV2()
+        EditorStart.tapTool(editor, EditorTool.DRAW)
+        val first = editor.drawOnSheet().single()
+        // The drawing's chip tapped shows the draw list, whose Add opens the sheet for a new drawing.
+        EditorStart.tapChip(editor.binding.timelineView.binding.effectsTimeline, first)
+
+        EditorStart.tap(entry(editor.binding.drawEffectsRecyclerView, 0))
+
+        assertEquals(2, editor.drawOnSheet().size)
     }
 }
