@@ -323,7 +323,7 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
             20 -> {
                 val old = oldItem as ActionItem
                 val new = newItem as ActionItem
-                old.titleRes == new.titleRes
+                old.titleRes == new.titleRes && old.isEnabled() == new.isEnabled()
             }
             21 -> {
                 val old = oldItem as TextTypeface
@@ -410,6 +410,8 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
             12 -> if ((oldItem as CheckableData<*>).checked != (newItem as CheckableData<*>).checked) true else null
             16 -> if ((oldItem as CheckableData<*>).checked != (newItem as CheckableData<*>).checked) true else null
             17 -> if ((oldItem as CheckableData<*>).checked != (newItem as CheckableData<*>).checked) true else null
+            // An action row whose enabled state flipped: true, which refreshes its icon's enabled state (OptionsAdapter).
+            20 -> if ((oldItem as ActionItem).isEnabled() != (newItem as ActionItem).isEnabled()) true else null
             // The payload is the new item itself when validationResult changed, and null
             // otherwise.
             29 -> newItem.takeIf { (oldItem as GalleryResource).validationResult != (newItem as GalleryResource).validationResult }

@@ -16,7 +16,8 @@ import org.robolectric.annotation.Config
 
 /**
  * A sticker or drawing placed in the V2 editor, tapped on the timeline: its list shows, and its Delete, tapped where it
- * stands, takes it out of the editor, the preview player and the saved session; undo brings it back.
+ * stands, takes it out of the editor, the preview player and the saved session; undo brings it back. A sticker's Edit
+ * and Delete work too when its tool was open with nothing selected. The draw list's Add opens the sheet for another drawing.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -53,6 +54,34 @@ class V2SelectedEffectJobTest {
         return listOf(placed, deleted, holding(effect))
     }
 
+    /** The picker's sticker at [index] tapped where it stands, once the picker shows it. */
+    private fun EditorV2Fragment.pickSticker(index: Int) {
+        val grid = (requireActivity().supportFragmentManager.findFragmentByTag("EditorStickersDialog") as StickerEditorFragment).binding.recyclerView
+        EditorStart.idleUntil { grid.findViewHolderForAdapterPosition(index)?.itemView?.getTag(io.ion.app.R.id.vericode_view_id) != null }
+        EditorStart.tap(entry(grid, index))
+    }
+
+    private fun EditorV2Fragment.stickers() = viewModel.effectsManager.currentEffects().filterIsInstance<StickerEffect>()
+
+    /** The stickers tool's Add opens the picker, whose first sticker is placed; then the tool's back: the placed sticker. */
+    private fun EditorV2Fragment.placeSticker(): StickerEffect {
+        EditorStart.tapTool(this, EditorTool.STICKERS)
+        EditorStart.tap(entry(binding.stickersRecyclerView, 0))
+        pickSticker(0)
+        EditorStart.idleUntil { stickers().isNotEmpty() }
+        EditorStart.tap(binding.effectsBack)
+        return stickers().single()
+    }
+
+    /** The stickers tool opened with nothing selected, its Edit and Delete seen disabled where they stand, then [sticker]'s chip tapped. */
+    private fun EditorV2Fragment.openToolThenTapChip(sticker: StickerEffect): RecyclerView {
+        EditorStart.tapTool(this, EditorTool.STICKERS)
+        entry(binding.stickersRecyclerView, 1)
+        entry(binding.stickersRecyclerView, 2)
+        EditorStart.tapChip(binding.timelineView.binding.effectsTimeline, sticker)
+        return binding.stickersRecyclerView
+    }
+
     /** A stroke across the middle of the preview on the draw sheet that shows, then the sheet's Done: the drawings placed. */
     private fun EditorV2Fragment.drawOnSheet(): List<DrawEffect> {
         val sheet = childFragmentManager.findFragmentByTag("DrawV2BottomSheet") as DrawBottomSheet?
@@ -67,15 +96,7 @@ class V2SelectedEffectJobTest {
     fun aStickerTappedOnTheTimelineIsDeletedFromItsListAndUndoBringsItBack() {
         EditorStart.withStickerService("cat.gif") {
             val editor = EditorStart.openV2()
-            // The stickers tool's Add opens the picker, whose sticker is placed.
-            EditorStart.tapTool(editor, EditorTool.STICKERS)
-            EditorStart.tap(entry(editor.binding.stickersRecyclerView, 0))
-            val grid = (editor.requireActivity().supportFragmentManager.findFragmentByTag("EditorStickersDialog") as StickerEditorFragment).binding.recyclerView
-            EditorStart.idleUntil { grid.findViewHolderForAdapterPosition(0)?.itemView?.getTag(io.ion.app.R.id.vericode_view_id) != null }
-            EditorStart.tap(entry(grid, 0))
-            EditorStart.idleUntil { editor.viewModel.effectsManager.currentEffects().any { it is StickerEffect } }
-            EditorStart.tap(editor.binding.effectsBack)
-            val sticker = editor.viewModel.effectsManager.currentEffects().filterIsInstance<StickerEffect>().single()
+            val sticker = editor.placeSticker()
 
             val where = editor.deleteAndUndo(sticker, editor.binding.stickersRecyclerView, 2)
 
@@ -93,6 +114,36 @@ class V2SelectedEffectJobTest {
         val where = editor.deleteAndUndo(drawing, editor.binding.drawEffectsRecyclerView, 2)
 
         assertEquals(listOf(List(3) { true }, List(3) { false }, List(3) { true }), where)
+    }
+
+    @Test
+    @Config(shadows = [io.ion.app.FileImageView::class])
+    fun aStickerTappedWhileItsToolIsOpenWithNothingSelectedIsDeletedByItsList() {
+        EditorStart.withStickerService("cat.gif") {
+            val editor = EditorStart.openV2()
+            val sticker = editor.placeSticker()
+            val list = editor.openToolThenTapChip(sticker)
+
+            EditorStart.tap(entry(list, 2))
+
+            assertEquals(List(3) { false }, editor.holding(sticker))
+        }
+    }
+
+    @Test
+    @Config(shadows = [io.ion.app.FileImageView::class])
+    fun aStickerTappedWhileItsToolIsOpenWithNothingSelectedIsReplacedByItsListsEdit() {
+        EditorStart.withStickerService("cat.gif", "dog.gif") {
+            val editor = EditorStart.openV2()
+            val sticker = editor.placeSticker()
+            val list = editor.openToolThenTapChip(sticker)
+
+            EditorStart.tap(entry(list, 1))
+            editor.pickSticker(1)
+            EditorStart.idleUntil { editor.stickers().singleOrNull()?.uri != sticker.uri }
+
+            assertEquals(listOf(false, true), listOf(editor.stickers().any { it.uuid == sticker.uuid }, editor.stickers().single().title != sticker.title))
+        }
     }
 
     @Test
