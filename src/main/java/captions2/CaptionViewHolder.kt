@@ -2,6 +2,7 @@ package captions2
 
 import app.R
 import app.databinding.CaptionItemBinding
+import android.text.TextWatcher
 
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
@@ -10,12 +11,16 @@ class CaptionViewHolder(
     val adapter: CaptionsAdapter,
     val binding: CaptionItemBinding
 ) : RecyclerView.ViewHolder(binding.root) {
+    /** The watcher that writes this row's edits into the cache, for the caption bound last. */
+    var textWatcher: TextWatcher? = null
 
     /**
      * Applies the editing look when value is true and the idle look when false; the caption
      * adapter passes the row's checked flag.
      */
     fun setEditing(value: Boolean) {
+        // Only a row that is being edited takes focus on touch.
+        binding.captionsSegment.isFocusableInTouchMode = value
         if (!value) {
             binding.captionsSegment.clearFocus()
             // hide the keyboard
@@ -26,8 +31,6 @@ class CaptionViewHolder(
             binding.captionsSegment.setSelection(binding.captionsSegment.text.length)
         }
 
-        // Only a row that is being edited takes focus on touch.
-        binding.captionsSegment.isFocusableInTouchMode = value
         binding.playButton.isVisible = value
         binding.root.setBackgroundColor(binding.root.context.getColor(
             if (value) R.color.zinc_400 else R.color.zinc_300

@@ -33,6 +33,8 @@ class CaptionsAdapter(
         ////////////////////////////////////////////////////////////////////////////////////////////////
         // Set caption text
 
+        // The row's watcher for the caption it showed before goes first, so the new text isn't written into that edit.
+        binding.captionsSegment.removeTextChangedListener(viewHolder.textWatcher)
         binding.captionsSegment.tag = viewHolder.adapter.captionCache[captionSelection.caption] ?: captionSelection.caption.text
         // The tag holds the incoming text only while setText runs and is cleared right after, so
         // it must be set before this call.
@@ -40,7 +42,7 @@ class CaptionsAdapter(
         binding.captionsSegment.tag = null
 
         // Every edit is saved into captionCache under this row's caption.
-        binding.captionsSegment.doAfterTextChanged {
+        viewHolder.textWatcher = binding.captionsSegment.doAfterTextChanged {
             viewHolder.adapter.captionCache[captionSelection.caption] = binding.captionsSegment.text.toString()
         }
 

@@ -24,9 +24,12 @@ fun CaptionsEffectsRepository.applyChange(action: UndoRedoAction) = pushUndoStat
 /** The timeline's text effects. */
 fun VideoEffectsManager.textEffects(): List<TextEffect> = currentEffects().filterIsInstance<TextEffect>()
 
-/** Puts [effect] in place of the effect with its id; the manager records no history of its own. */
+/**
+ * Puts [effect] in place of the effect with its id, at once (the caption edits' loop starts each from the list the one
+ * before left); the manager records no history of its own.
+ */
 @Suppress("UNUSED_PARAMETER")
-fun VideoEffectsManager.replaceEffect(effect: TimelineEffect, recordHistory: Boolean) = updateEffect(effect, select = false)
+fun VideoEffectsManager.replaceEffect(effect: TimelineEffect, recordHistory: Boolean) = updateEffect(effect, select = false, overlay = true)
 
 /** The text effect's text and look. */
 val TextEffect.textParams: TextAppearanceParams get() = appearanceParams

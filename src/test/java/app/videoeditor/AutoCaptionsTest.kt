@@ -5,9 +5,13 @@ import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
+import android.view.KeyCharacterMap
+import android.view.KeyEvent
 import androidx.lifecycle.viewModelScope
 import app.captions.model.CaptionsReady
 import app.captions2.CaptionsViewModel
+import app.editor.session.SerializableTextEffect
+import app.effects.model.TextEffect
 import app.effects.media.SourceType
 import app.gallery.host.TextAlignment
 import app.track.EntryPoint
@@ -37,8 +41,8 @@ import transcribe.LocalTranscribeService
  * sets the captions API up (the transcription service is the local stand-in, through the setting
  * transcribe.base.url); the editor's request (in the V2 editor, the add of the captions panel that its captions tool
  * opens) extracts the clip's audio, uploads it and has it transcribed, and the captions sheet's view model (its loader
- * started as the sheet starts it) turns the words into timed captions. Editing: a caption's text edited on the captions sheet's editing
- * sheet reaches its effect, the sheet's style reaches every caption, the sheet deletes them all, and of two captions
+ * started as the sheet starts it) turns the words into timed captions. Editing: two captions' words typed on the captions sheet's editing
+ * sheet reach the editor, the timeline and the session, the sheet's style reaches every caption, the sheet deletes them all, and of two captions
  * picked on the timeline the second is deleted from the captions panel.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -181,19 +185,39 @@ class AutoCaptionsTest {
         assertEquals(listOf(false, true), editing.viewModel.previewCaptions.value!!.map { it.checked })
     }
 
-    @Test
-    fun anEditedCaptionsTextReachesItsEffect() {
-        val (_, captions, activity) = transcribed(editorV2 = true)
-        val editing = activity.editingSheetByFinger()
-        val row = { editing.binding.list.findViewHolderForAdapterPosition(1) as CaptionViewHolder }
-
-        // The second caption's word tapped (its row is then the one edited), typed over, and the sheet's Apply.
-        EditorStart.tap(row().binding.captionsSegment)
-        assertEquals(true, row().binding.captionsSegment.isFocusableInTouchMode)
-        row().binding.captionsSegment.setText("words")
-        EditorStart.tap(editing.binding.iconB)
-        EditorStart.idleUntil { captions.effectsManager.getCaptionEffects().any { it.appearanceParams.text == "words" } }
-
-        assertEquals(listOf("word1", "words"), captions.effectsManager.getCaptionEffects().map { it.appearanceParams.text })
+    /** Word [index]'s field tapped where it stands, then its word deleted and [word] typed, by a keyboard's keys. */
+    private fun CaptionsEditingBottomSheet.type(index: Int, word: String) {
+        val field = { (binding.list.findViewHolderForAdapterPosition(index) as CaptionViewHolder).binding.captionsSegment }
+        EditorStart.tap(field())
+        // Typed once the list shows the row as the one edited (its diff is worked out off the main thread).
+        EditorStart.idleUntil { field().isFocusableInTouchMode }
+        val delete = List(field().text.length) { listOf(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL), KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL)) }
+        // The keys go to the sheet's window, as a keyboard's do.
+        for (key in delete.flatten() + KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(word.toCharArray())) binding.root.rootView.dispatchKeyEvent(key)
     }
+
+    /** The second caption's word, then the first's, typed over on the editing sheet, and its Apply. */
+    private fun twoEditedWordsReachTheEditorTheTimelineAndTheSession() {
+        val (_, _, activity) = transcribed(editorV2 = true)
+        val editing = activity.editingSheetByFinger()
+        editing.type(1, "lagoon")
+        editing.type(0, "dawn")
+        EditorStart.tap(editing.binding.iconB)
+        val editor = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
+        val timeline = { editor.binding.timelineView.binding.effectsTimeline.timelineEffects.filter { (it as? TextEffect)?.isCaption == true }.map { (it as TextEffect).appearanceParams.text } }
+        EditorStart.idleUntil { timeline() == listOf("dawn", "lagoon") }
+
+        val manager = editor.viewModel.effectsManager
+        assertEquals(listOf("dawn", "lagoon"), manager.getCaptionEffects().map { it.appearanceParams.text })
+        assertEquals(listOf("dawn", "lagoon"), timeline())
+        assertEquals(listOf("dawn", "lagoon"), manager.editorSession.objects.filterIsInstance<SerializableTextEffect>().map { it.appearanceParams.text })
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun twoEditedCaptionWordsReachTheEditorOn320x470() = twoEditedWordsReachTheEditorTheTimelineAndTheSession()
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun twoEditedCaptionWordsReachTheEditorOn411x891() = twoEditedWordsReachTheEditorTheTimelineAndTheSession()
 }
