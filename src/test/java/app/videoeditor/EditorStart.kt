@@ -24,6 +24,8 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import permissions.Permissions
 import android.os.SystemClock
+import android.view.KeyCharacterMap
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManagerGlobal
@@ -127,6 +129,18 @@ object EditorStart {
         assertTrue("$view is hidden or off the screen", view.isShown && view.width > 0 && view.height > 0 &&
             x >= 0 && y >= 0 && x < root.width && y < root.height)
         touch(view)
+    }
+
+    /**
+     * [text] typed as a keyboard sends it, after the keys [keys]: each key's events handed to the window's root of
+     * [view], which passes them to its focused view.
+     */
+    fun type(view: View, text: String, vararg keys: Int) {
+        val pressed = keys.flatMap { listOf(KeyEvent(KeyEvent.ACTION_DOWN, it), KeyEvent(KeyEvent.ACTION_UP, it)) }
+        for (event in pressed + KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            view.rootView.dispatchKeyEvent(event)
+        }
+        ShadowLooper.idleMainLooper()
     }
 
     /**

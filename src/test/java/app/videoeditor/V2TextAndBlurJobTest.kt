@@ -2,7 +2,6 @@ package app.videoeditor
 
 import android.graphics.Typeface
 import android.view.View
-import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import app.captions2.EditorTool
 import app.editor.session.SerializableBlurEffect
@@ -48,10 +47,10 @@ class V2TextAndBlurJobTest {
         EditorStart.tap(list.findViewHolderForAdapterPosition(index)!!.itemView)
     }
 
-    /** Types [text] into the text field as the keyboard does, then taps Done. */
+    /** A finger's tap on the text field where it stands, then [text] typed with a keyboard's keys; then Done. */
     private fun EditorV2Fragment.typeAndDone(text: String) {
-        assertTrue(binding.editTextView.isShown)
-        binding.editTextView.onCreateInputConnection(EditorInfo())!!.commitText(text, 1)
+        EditorStart.tap(binding.editTextView)
+        EditorStart.type(binding.editTextView, text)
         EditorStart.tap(binding.doneText)
     }
 

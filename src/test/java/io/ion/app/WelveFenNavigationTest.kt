@@ -245,6 +245,24 @@ class WelveFenNavigationTest {
     }
 
     @Test
+    fun textTypedWithAKeyboardIntoTheTextEditorIsPlacedByDoneOnBothScreens() {
+        for (screen in listOf("w320dp-h470dp", "w411dp-h891dp")) {
+            RuntimeEnvironment.setQualifiers(screen)
+            val activity = openOn(EntryPoint.EDITOR)
+            EditorStart.tap(activity.findViewById<View>(R.id.editorTextBtn))
+            val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
+            objects.clickAction(TimelineEffectEditorAction.Split::class.java)
+            val textEditor = activity.supportFragmentManager.findFragmentByTag("JallaLioFragment") as TextEditorFragment
+            // A finger's tap on the empty field, the keyboard's keys, then Done, each where it stands.
+            EditorStart.tap(textEditor.binding.editorTextInputText)
+            EditorStart.type(textEditor.binding.editorTextInputText, "Hello")
+            EditorStart.tap(textEditor.requireView().findViewById(R.id.editorTextDoneBtn))
+            assertEquals(screen, listOf("Hello"), objects.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().map { it.appearanceParams.text })
+            tearDown()
+        }
+    }
+
+    @Test
     @Config(shadows = [FileImageView::class])
     fun aStickerPickedInTheStickerEditorIsPlacedOnTheVideo() {
         // Giphy's stand-in serves 24 stickers, GIFs of one pixel: more than the sheet's grid shows at once.
