@@ -452,9 +452,13 @@ class EditorV2ViewModel internal constructor(
         applyAction(UndoRedoAction(EditorSnapshot(undoEffect = effect), app.videoeditor.UndoRedoAction(this, 0), app.videoeditor.UndoRedoAction(this, 3)))
     }
 
-    /** The texts panel's add opens the field for a new text; the pixelation panel's add places a circle region. */
+    /**
+     * The texts panel's add opens the field for a new text, its edit on the selected text; the pixelation panel's add
+     * places a circle region.
+     */
     private fun onAddAction(action: ActionItem) = when (action) {
         is helpers.TextAddAction -> startTextEditing()
+        is helpers.TextEditAction -> (effectsManager.getSelectedEffect() as? app.effects.model.TextEffect)?.let(::editText)
         is helpers.BlurAddAction -> applyShape(app.effects.model.BlurEffect.ShapeType.Circle)
         else -> Unit
     }
@@ -817,6 +821,13 @@ class EditorV2ViewModel internal constructor(
 
     /** Opens the text field for a new text (the screen state EditTextAction with nothing to restore). */
     fun startTextEditing() = setState(EditTextAction(null), true)
+
+    /** Opens the text field on [effect]: its words, alignment, fill, colour and typeface, which doneText puts in its place. */
+    private fun editText(effect: app.effects.model.TextEffect) = with(effectsManager.textEffectRepository) {
+        val toEdit = editor.effects.TextToEdit(effect.appearanceParams.text, prepareActionsViewStateByEffect(effect), effect)
+        updateStyleByEffect(effect)
+        setState(EditTextAction(toEdit), true)
+    }
 
     /** The size the board's effect coordinates are measured in: the preview's. */
     val canvasSize: Size get() = previewSize()

@@ -2,6 +2,7 @@ package app.videoeditor
 
 import android.graphics.Typeface
 import android.view.View
+import android.view.KeyEvent
 import androidx.recyclerview.widget.RecyclerView
 import app.captions2.EditorTool
 import app.editor.session.SerializableBlurEffect
@@ -9,8 +10,10 @@ import app.editor.session.SerializableTextEffect
 import app.editor.session.SessionEditor
 import app.effects.model.BlurEffect
 import app.effects.model.ObjectEffect
+import app.effects.model.TextEffect
 import helpers.EditorAction
 import io.ion.app.R
+import jallalio.TextAppearanceParams
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,17 +44,26 @@ class V2TextAndBlurJobTest {
     /** Taps the row of the open popup, [row] (firstButton or secondButton), where it stands. */
     private fun EditorV2Fragment.tapPopup(row: Int) = EditorStart.tap(popupWindow!!.contentView.findViewById<View>(row))
 
-    /** Taps the entry [index] of [list] where it stands on screen. */
+    /** Taps the entry [index] of [list] where it stands on screen, the list scrolled to it. */
     private fun tapEntry(list: RecyclerView, index: Int) {
+        list.scrollToPosition(index)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         EditorStart.tap(list.findViewHolderForAdapterPosition(index)!!.itemView)
     }
 
-    /** A finger's tap on the text field where it stands, then [text] typed with a keyboard's keys; then Done. */
-    private fun EditorV2Fragment.typeAndDone(text: String) {
+    /** A finger's tap on the text field where it stands, then [text] typed with a keyboard's keys after [keys]; then Done. */
+    private fun EditorV2Fragment.typeAndDone(text: String, vararg keys: Int) {
         EditorStart.tap(binding.editTextView)
-        EditorStart.type(binding.editTextView, text)
+        EditorStart.type(binding.editTextView, text, *keys)
         EditorStart.tap(binding.doneText)
+    }
+
+    /** The placed texts' looks as the editor, the preview's board and the saved session hold them. */
+    private fun EditorV2Fragment.placedTexts(): List<List<TextAppearanceParams>> {
+        val session = (viewModel.sessionStore as SessionEditor).deserializeEditorSessionV2()!!.editorEffectsParams.objects
+        return listOf(viewModel.effectsManager.currentEffects().filterIsInstance<TextEffect>().map { it.appearanceParams },
+            binding.timelineEffectsBoardView.effects.filterIsInstance<TextEffect>().map { it.appearanceParams },
+            session.filterIsInstance<SerializableTextEffect>().map { it.appearanceParams })
     }
 
     /** The uuids of [placed] as the editor, the preview's board, the timeline and the saved session hold them. */
@@ -85,6 +97,23 @@ class V2TextAndBlurJobTest {
         assertEquals(listOf("Hello", "World"), texts.map { it.appearanceParams.text })
         val uuids = texts.map { it.uuid }
         assertEquals(List(4) { uuids }, editor.everywhere(texts, SerializableTextEffect::class.java))
+    }
+
+    @Test
+    fun aPlacedTextTappedOnTheTimelineTakesItsEditedWordsFromEditText() {
+        val editor = EditorStart.openV2()
+        EditorStart.tapTool(editor, EditorTool.TEXT)
+        editor.tapPopup(R.id.firstButton)
+        editor.typeAndDone("Hello")
+        EditorStart.tap(editor.binding.effectsBack)
+        val placed = editor.viewModel.effectsManager.currentEffects().filterIsInstance<TextEffect>().single()
+        // Its chip tapped, its Edit text: the field holds its words, which the keyboard's End and keys add to.
+        EditorStart.tapChip(editor.binding.timelineView.binding.effectsTimeline, placed)
+        tapEntry(editor.binding.textEffectsRecyclerView, 1)
+        editor.typeAndDone(" there", KeyEvent.KEYCODE_MOVE_END)
+
+        assertEquals(listOf(placed.uuid), editor.viewModel.effectsManager.currentEffects().filterIsInstance<TextEffect>().map { it.uuid })
+        assertEquals(List(3) { listOf("Hello there") }, editor.placedTexts().map { texts -> texts.map { it.text } })
     }
 
     @Test
