@@ -159,7 +159,8 @@ class EditorV2ViewModel internal constructor(
     val drawActions = MutableLiveData<Any?>()
     val exportState get() = exportHelper.resultLiveData
     val playerState get() = videoPlayerHelper.playingState
-    val textState = MutableLiveData<Any?>()
+    /** The text's colours, the picked one checked (the text repository's options), for the colours list. */
+    val textState = androidx.lifecycle.MediatorLiveData<Any?>().apply { addSource(effectsManager.textEffectRepository.colorOptions, ::setValue) }
     val undoRedoState = MutableLiveData<Pair<Boolean, Boolean>>(false to false)
     val messageEvent = MutableLiveData<Any?>()
     /** Plain messages (the tools' errors), each handed on as a OnceValue to tracksState, which the editor shows (ActionObserver kind 4). */

@@ -117,6 +117,21 @@ class V2TextAndBlurJobTest {
     }
 
     @Test
+    fun aColourPickedWhileATextIsTypedIsThePlacedTextsColour() {
+        val editor = EditorStart.openV2()
+        EditorStart.tapTool(editor, EditorTool.TEXT)
+        editor.tapPopup(R.id.firstButton)
+        // While the field shows: the text's colour button, then the second colour of the list it opens.
+        EditorStart.tap(editor.binding.textActionsView.binding.second)
+        tapEntry(editor.binding.textColorsRecyclerView, 1)
+        editor.typeAndDone("Hello")
+
+        // The text is on its fill (the default), whose colour is the picked one.
+        val picked = editor.viewModel.effectsManager.textEffectRepository.colorOptions.value!![1].data
+        assertEquals(List(3) { listOf(picked) }, editor.placedTexts().map { texts -> texts.map { it.backgroundColorRes } })
+    }
+
+    @Test
     fun aCircleAndASquareBlurRegionArePlacedFromThePixelationPopup() {
         val editor = EditorStart.openV2()
         for (row in listOf(R.id.firstButton, R.id.secondButton)) {
