@@ -36,12 +36,18 @@ object c_2 {
 
     /**
      * One rounded background of the colour resource [backgroundColor] (the text editors hand theirs: the text editor's
-     * alignmentIndex, a template's style) behind all of [editText]'s lines, in place of the one before.
+     * alignmentIndex, a template's style) behind all of [editText]'s lines, in place of the one before; none where it is the
+     * text's own colour.
      */
     @JvmStatic
     fun t(padding: Float, cornerRadius: Float, backgroundColor: Int, editText: EditText) {
         val text = editText.text
         text.getSpans(0, text.length, RoundedBackgroundSpan::class.java).forEach(text::removeSpan)
-        text.setSpan(RoundedBackgroundSpan(padding, cornerRadius, editText.context.getColor(backgroundColor), editText), 0, text.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        val color = editText.context.getColor(backgroundColor)
+        // With the fill off the text editor hands the glyphs' own colour: a box of it would hide them, so none is drawn
+        // (nor is one on the placed text).
+        if (color != editText.currentTextColor) {
+            text.setSpan(RoundedBackgroundSpan(padding, cornerRadius, color, editText), 0, text.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        }
     }
 }

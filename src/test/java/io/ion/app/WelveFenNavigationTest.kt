@@ -517,6 +517,37 @@ class WelveFenNavigationTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTextEditedWithItsFillOffReadsInItsOwnColourWhileTyped() {
+        val activity = openOn(EntryPoint.EDITOR)
+        EditorStart.tap(activity.findViewById<View>(R.id.editorTextBtn))
+        shadowOf(Looper.getMainLooper()).idle()
+        val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
+        objects.clickAction(TimelineEffectEditorAction.Split::class.java)
+        fun textEditor() = activity.supportFragmentManager.findFragmentByTag("JallaLioFragment") as TextEditorFragment
+        textEditor().binding.editorTextInputText.setText("HHHH")
+        touch(textEditor().requireView().findViewById(R.id.editorTextDoneBtn))
+        // HHHH picked on the timeline and edited: its fill toggled off, the colours shown and red picked, each where it stands.
+        EditorStart.tapChip(objects.binding.timeline.binding.effectsTimeline, objects.viewModel.getSelectedEffects().single())
+        objects.clickAction(TimelineEffectEditorAction.Edit::class.java)
+        touch(textEditor().requireView().findViewById(R.id.editorTextFillBtn))
+        touch(textEditor().requireView().findViewById(R.id.editorTextTopRightBtn))
+        val colours = textEditor().binding.editorTextColorRecyclerView
+        val red = (colours.adapter as app.editortext.ColorAdapter).currentList.indexOf(R.color.text_color_red)
+        idleUntil { colours.findViewHolderForAdapterPosition(red) != null }
+        touch(colours.findViewHolderForAdapterPosition(red)!!.itemView)
+        // The field as it is drawn: it shows between its red letters, which no box of their colour hides.
+        val field = textEditor().binding.editorTextInputText
+        val bitmap = Bitmap.createBitmap(field.width, field.height, Bitmap.Config.ARGB_8888).also { field.draw(Canvas(it)) }
+        val color = activity.getColor(R.color.text_color_red)
+        val inked = (0 until bitmap.width).flatMap { x -> (0 until bitmap.height).filter { y -> bitmap.getPixel(x, y) == color }.map { x to it } }
+        assertTrue("no red letter drawn", inked.isNotEmpty())
+        val box = Rect(inked.minOf { it.first }, inked.minOf { it.second }, inked.maxOf { it.first }, inked.maxOf { it.second })
+        val between = (box.left until box.right).sumOf { x -> (box.top until box.bottom).count { y -> bitmap.getPixel(x, y) != color } }
+        assertTrue("red box: $between of ${box.width() * box.height()} px not red", between > box.width() * box.height() / 3)
+    }
+
+    @Test
     fun theStickersRetryAfterAFailedLoadSearchesAgain() {
         // No sticker service answers at first: the sheet says so and offers Retry.
         val port = java.net.ServerSocket(0).use { it.localPort }
