@@ -76,11 +76,24 @@ class CaptionsV1JobTest {
         EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.editorCaptionsBtn)
         EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") != null }
         val texts = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
-        // The timeline editor's captions action is tapped where it stands on screen.
+        tapCaptions(texts)
+        return texts
+    }
+
+    /** The timeline editor's captions action, tapped where it stands on screen. */
+    private fun tapCaptions(texts: TimelineEditorFragment) {
         fun captions() = texts.binding.timelineList.children.singleOrNull { (it.tag as TimelineEffectEditorActionButton).action is TimelineEffectEditorAction.Captions }
         EditorStart.idleUntil { captions() != null }
         EditorStart.touch(captions()!!)
-        return texts
+    }
+
+    private fun TimelineEditorFragment.captionsSheets() = requireActivity().supportFragmentManager.fragments.filterIsInstance<CaptionsBottomSheet>()
+
+    /** Back, as the device sends it, on the captions sheet's window. */
+    private fun TimelineEditorFragment.closeCaptionsSheet() {
+        val sheet = captionsSheets().single().requireDialog().window!!.decorView
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) sheet.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        EditorStart.idleUntil { captionsSheets().isEmpty() }
     }
 
     @Test
@@ -94,13 +107,27 @@ class CaptionsV1JobTest {
         )
         // One captions sheet stands over the timeline editor (the captions action and the captions' process both ask
         // for it), and Back on the sheet's window closes it.
-        val activity = texts.requireActivity()
-        fun sheets() = activity.supportFragmentManager.fragments.filterIsInstance<CaptionsBottomSheet>()
-        assertEquals(1, sheets().size)
-        val sheet = sheets().single().requireDialog().window!!.decorView
-        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) sheet.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
-        EditorStart.idleUntil { sheets().isEmpty() }
-        assertEquals(listOf<Any>(texts), activity.supportFragmentManager.fragments)
+        assertEquals(1, texts.captionsSheets().size)
+        texts.closeCaptionsSheet()
+        assertEquals(listOf<Any>(texts), texts.requireActivity().supportFragmentManager.fragments)
+    }
+
+    @Test
+    fun createNewCaptionsMakesTheCaptionsAgain() {
+        val texts = captionsAskedFor(service.baseUrl + "v1/upload")
+        EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
+        val first = texts.viewModel.getSelectedEffects().map { it.uuid }
+        texts.closeCaptionsSheet()
+        // The captions action again asks "Create new captions?": its Create, tapped where it stands, makes them anew
+        // under the captions sheet.
+        tapCaptions(texts)
+        val alert = { texts.childFragmentManager.findFragmentByTag("EditorAlertDialogFragment")?.view }
+        EditorStart.idleUntil { alert() != null }
+        EditorStart.tap(alert()!!.findViewById(io.ion.app.R.id.alertPositiveButton))
+        val remade = { texts.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().filter { it.uuid !in first } }
+        EditorStart.idleUntil { remade().size == 2 }
+        assertEquals(1, texts.captionsSheets().size)
+        assertEquals(listOf("word1", "word2"), remade().map { it.appearanceParams.text })
     }
 
     @Test

@@ -25,7 +25,7 @@ class FragmentLazyProvider(private val owner: TimelineEditorFragment, private va
 	 * button adapter.
 	 */
 	override fun invoke(): Any? = with(owner) {
-		when (id) {
+		when (this@FragmentLazyProvider.id) {
 			0 -> ContextProvider.provide(requireContext())
 			1 -> {
 				val model = viewModel
