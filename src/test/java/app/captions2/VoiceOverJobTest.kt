@@ -53,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 import permissions.Permissions
 import app.video.player.VideoPlayerThread
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import java.time.Duration
@@ -218,7 +219,7 @@ class VoiceOverJobTest {
     }
 
     @Test
-    fun aSongAndTakesPlacedInTheMusicEditorAreTheEditorsAndItsSessionsAfterItsDone() {
+    fun aSongAndTakesPlacedInTheMusicEditorAreTheEditorsAndItsSessionsAfterItsDoneAndItReopensOnThem() {
         putSongsOnTheDevice(File.createTempFile("songs", "").apply { delete(); mkdirs() }, "Song" to 4.0)
         val activity = open(EntryPoint.EDITOR, Bundle())
         EditorStart.tap(activity.findViewById<View>(2131362254))
@@ -280,5 +281,19 @@ class VoiceOverJobTest {
         assertEquals(listOf("Song" to 0L), songs.map { it.sourceTitle to it.startOnTimelineMs })
         assertTakes(takes.sortedBy { it.startOnTimelineMs })
         assertEquals(placed.map { it.uuid }, editor.viewModel.sessionHelper.deserializeEditorEffects().musics.map { it.uuid })
+
+        // Reopened on them, the music editor reads their sound on a worker, and nothing is left uncaught there.
+        val uncaught = CopyOnWriteArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, failure -> uncaught.add(failure) }
+        val reopened = { (activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") as MusicEditorFragment?)?.viewModel?.timelineEffects() }
+        try {
+            EditorStart.tap(activity.findViewById<View>(2131362254))
+            EditorStart.idleUntil { uncaught.isNotEmpty() || reopened()?.let { it.size == 3 && it.all { effect -> effect.waveData != null } } == true }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<String?>(), uncaught.map { it.message })
+        assertEquals(placed.map { it.uuid }.toSet(), reopened()!!.filter { it.waveData != null }.map { it.uuid }.toSet())
     }
 }

@@ -35,6 +35,7 @@ import app.audio.MusicDataExtractor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.utils.LogConfig
 import app.util4.Logger2 as LogWriter
 import app.sellafen.MaskRendererFactory
@@ -320,7 +321,8 @@ class MusicEditorViewModel(
         // Music data is filled in afterwards on the IO dispatcher. Each effect is updated again as
         // its data arrives.
         viewModelScope.launch(DispatcherHolder.dispatchers.io) {
-            previousMusicEffects.forEach { updateEffect(withMusicData(it)) }
+            // The update goes to the session's listeners, which set the editors' state: on the main thread.
+            previousMusicEffects.forEach { withMusicData(it).let { effect -> withContext(DispatcherHolder.dispatchers.main) { updateEffect(effect) } } }
         }
     }
 
