@@ -269,6 +269,8 @@ class WelveFenNavigationTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             val first = (grid.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
             assertTrue(first > 0)
+            // The cell scrolled into view is picked once its sticker has loaded (on a worker, as the first row's did).
+            EditorStart.idleUntil { grid.findViewHolderForAdapterPosition(first)?.itemView?.getTag(R.id.vericode_view_id) != null }
             touch(grid.findViewHolderForAdapterPosition(first)!!.itemView)
 
             val sticker = objects.viewModel.getSelectedEffects().filterIsInstance<StickerEffect>().single()
