@@ -710,10 +710,10 @@ class EditorV2ViewModel internal constructor(
     /**
      * Deletes the selected clip from the playlist, and with it the effects on it, as an undoable step: redo is
      * UndoRedoAction kind 24 (the clip deleted at the playhead), undo kind 25 (the clip back at its index, its captions
-     * as they were).
+     * as they were). The only clip stays (the timeline manager keeps a playlist's last clip), and no step is recorded.
      */
     fun deleteSelectedVideo() {
-        val video = selectedVideo.value ?: return
+        val video = selectedVideo.value?.takeIf { videos.size > 1 } ?: return
         val snapshot = EditorSnapshot(
             selectedVideo = video,
             selectedVideoIndex = videos.indexOfFirst { it.mediaId == video.mediaId },

@@ -80,4 +80,17 @@ class V2ClipActionsJobTest {
         EditorStart.tapTool(editor, app.captions2.EditorTool.STICKERS)
         assertEquals(PreviewState.STICKERS, editor.viewModel.screenState.value)
     }
+
+    @Test
+    fun theOnlyClipsDeleteKeepsItAndUndoDoesNotDoubleIt() {
+        val editor = EditorStart.openV2()
+        val before = editor.clipsEverywhere()
+
+        val list = editor.tapClip(0)
+        EditorStart.tap(list.row(list.titles().indexOf("Delete")))
+        EditorStart.tap(editor.binding.undoViewContainer)
+        EditorStart.idleUntil { editor.clipsEverywhere() != before }
+
+        assertEquals(before, editor.clipsEverywhere())
+    }
 }
