@@ -158,4 +158,27 @@ class V2SelectedEffectJobTest {
 
         assertEquals(2, editor.drawOnSheet().size)
     }
+
+    /** Two blur regions at one time from the pixelation popup and its panel's Add: the second lane's chip, tapped, and its Delete. */
+    private fun aSecondLanesChipIsTappedAndDeleted() {
+        val editor = EditorStart.openV2()
+        EditorStart.tapTool(editor, EditorTool.PIXELATION)
+        EditorStart.tap(editor.popupWindow!!.contentView.findViewById(io.ion.app.R.id.firstButton))
+        EditorStart.tap(entry(editor.binding.pixelationRecyclerView, 0))
+        EditorStart.tap(editor.binding.effectsBack)
+        val (first, second) = editor.viewModel.effectsManager.currentEffects().filterIsInstance<app.effects.model.BlurEffect>()
+        assertEquals(1, second.timelineIndex)
+
+        EditorStart.tapChip(editor.binding.timelineView.binding.effectsTimeline, second)
+        EditorStart.tap(entry(editor.binding.pixelationRecyclerView, 1))
+
+        assertEquals(listOf(first.uuid), editor.viewModel.effectsManager.currentEffects().map { it.uuid })
+    }
+
+    @Test
+    fun aSecondLanesChipIsTappedAndDeletedOnASmallScreen() = aSecondLanesChipIsTappedAndDeleted()
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun aSecondLanesChipIsTappedAndDeletedOnALargeScreen() = aSecondLanesChipIsTappedAndDeleted()
 }
