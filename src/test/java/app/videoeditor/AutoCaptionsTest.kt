@@ -5,7 +5,6 @@ import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
-import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import androidx.lifecycle.viewModelScope
 import app.captions.model.CaptionsReady
@@ -191,9 +190,8 @@ class AutoCaptionsTest {
         EditorStart.tap(field())
         // Typed once the list shows the row as the one edited (its diff is worked out off the main thread).
         EditorStart.idleUntil { field().isFocusableInTouchMode }
-        val delete = List(field().text.length) { listOf(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL), KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL)) }
         // The keys go to the sheet's window, as a keyboard's do.
-        for (key in delete.flatten() + KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(word.toCharArray())) binding.root.rootView.dispatchKeyEvent(key)
+        EditorStart.type(binding.root, word, *IntArray(field().text.length) { KeyEvent.KEYCODE_DEL })
     }
 
     /** The second caption's word, then the first's, typed over on the editing sheet, and its Apply. */

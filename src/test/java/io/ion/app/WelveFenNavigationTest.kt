@@ -156,6 +156,16 @@ class WelveFenNavigationTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
+    /** The editor on a clip, its Text button tapped where it stands and the objects list's add: the text editor shows. */
+    private fun openTextEditor(): Pair<WelveFenActivity, TimelineEditorFragment> {
+        val activity = openOn(EntryPoint.EDITOR)
+        EditorStart.tap(activity.findViewById<View>(R.id.editorTextBtn))
+        shadowOf(Looper.getMainLooper()).idle()
+        val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
+        objects.clickAction(TimelineEffectEditorAction.Split::class.java)
+        return activity to objects
+    }
+
     private fun idleUntil(done: () -> Boolean) {
         repeat(100) { if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
     }
@@ -248,10 +258,7 @@ class WelveFenNavigationTest {
     fun textTypedWithAKeyboardIntoTheTextEditorIsPlacedByDoneOnBothScreens() {
         for (screen in listOf("w320dp-h470dp", "w411dp-h891dp")) {
             RuntimeEnvironment.setQualifiers(screen)
-            val activity = openOn(EntryPoint.EDITOR)
-            EditorStart.tap(activity.findViewById<View>(R.id.editorTextBtn))
-            val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
-            objects.clickAction(TimelineEffectEditorAction.Split::class.java)
+            val (activity, objects) = openTextEditor()
             val textEditor = activity.supportFragmentManager.findFragmentByTag("JallaLioFragment") as TextEditorFragment
             // A finger's tap on the empty field, the keyboard's keys, then Done, each where it stands.
             EditorStart.tap(textEditor.binding.editorTextInputText)
@@ -517,11 +524,7 @@ class WelveFenNavigationTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aNewTextInItsDefaultColourIsReadableOnItsFill() {
-        val activity = openOn(EntryPoint.EDITOR)
-        EditorStart.tap(activity.findViewById<View>(R.id.editorTextBtn))
-        shadowOf(Looper.getMainLooper()).idle()
-        val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
-        objects.clickAction(TimelineEffectEditorAction.Split::class.java)
+        val (activity, _) = openTextEditor()
         val field = (activity.supportFragmentManager.findFragmentByTag("JallaLioFragment") as TextEditorFragment).binding.editorTextInputText
         field.setText("HHHH")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -539,11 +542,7 @@ class WelveFenNavigationTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aTextEditedWithItsFillOffReadsInItsOwnColourWhileTyped() {
-        val activity = openOn(EntryPoint.EDITOR)
-        EditorStart.tap(activity.findViewById<View>(R.id.editorTextBtn))
-        shadowOf(Looper.getMainLooper()).idle()
-        val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
-        objects.clickAction(TimelineEffectEditorAction.Split::class.java)
+        val (activity, objects) = openTextEditor()
         fun textEditor() = activity.supportFragmentManager.findFragmentByTag("JallaLioFragment") as TextEditorFragment
         textEditor().binding.editorTextInputText.setText("HHHH")
         touch(textEditor().requireView().findViewById(R.id.editorTextDoneBtn))
