@@ -126,6 +126,9 @@ class CaptionsV1JobTest {
         EditorStart.tap(alert()!!.findViewById(io.ion.app.R.id.alertPositiveButton))
         val remade = { texts.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().filter { it.uuid !in first } }
         EditorStart.idleUntil { remade().size == 2 }
+        // A second's settling: a doubled collection of the captions' state adds them twice, one after the other.
+        val settled = System.currentTimeMillis() + 1_000
+        EditorStart.idleUntil { System.currentTimeMillis() > settled }
         assertEquals(1, texts.captionsSheets().size)
         assertEquals(listOf("word1", "word2"), remade().map { it.appearanceParams.text })
     }

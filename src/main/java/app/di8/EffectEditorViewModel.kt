@@ -226,6 +226,8 @@ class EffectEditorViewModel(
 
     var excludedEffects: List<ObjectEffect> = emptyList()
     var pendingEffects: List<ObjectEffect> = emptyList()
+    /** The one collector of the captions processor's state; a restart replaces it. */
+    internal var captionsStateJob: kotlinx.coroutines.Job? = null
 
     // Timeline
     var timelineCounter = 2

@@ -22,7 +22,9 @@ internal suspend fun EffectEditorViewModel.restartCaptions(deleteAll: Boolean) {
         // Throws IllegalArgumentException if no caption language is selected.
         it.prepareCaptions(viewModelScope, requireNotNull(languageState.value), videoRangesList, 0)
         if (isCaptionsAvailable()) {
-            viewModelScope.launch(block = CollectStateSuspendLambda(this))
+            // The previous restart's collector would take the new captions a second time.
+            captionsStateJob?.cancel()
+            captionsStateJob = viewModelScope.launch(block = CollectStateSuspendLambda(this))
         }
     }
 }
