@@ -20,9 +20,9 @@ internal class VoiceRecordingJob(
         // Read before stop(); these same bytes become the effect's soundWave below.
         val pcmBytes = recorder.wavData
         recorder.stop()
-        val musicEffects = helper.effectsManager.musicEffects
+        val musicEffects = helper.effectsManager.effectsStorage.speedStack
         val startMs = recording.startPositionMs
-        // Existing music effects are split at the take's start before the new clip is placed.
+        // The take's start and end on the source under the speed effects; the songs under it stay whole.
         TrackRangeUtils.splitAt(musicEffects, startMs)
         TrackRangeUtils.applyToIntersecting(musicEffects, stopTime, 0L)
         // Clip length, e.g. start 2000 and stop 2600 give 600 ms, which is kept.

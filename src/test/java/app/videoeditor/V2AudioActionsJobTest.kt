@@ -21,7 +21,8 @@ import java.time.Duration
 /**
  * A song kept on the adjust-audio screen and a voice take recorded in the V2 editor: each shows as a chip on the
  * timeline, a tap on it shows its actions, and its Delete takes it out of the editor and the session (undo brings
- * it back).
+ * it back); a take recorded over the song leaves it whole on the timeline, in the editor, the session and the player,
+ * and the take's or the song's Delete leaves no stray piece of it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -52,11 +53,10 @@ class V2AudioActionsJobTest {
 
     private fun session(editor: EditorV2Fragment) = (editor.viewModel.sessionStore as app.editor.session.SessionEditor).deserializeEditorEffects().musics.map { it.uuid }
 
-    @Test
-    fun aKeptSongsChipShowsItsActionsAndItsDeleteTakesItOut() {
+    /** A song of the device's, of 30 s, kept in the editor. */
+    private fun keepSong(editor: EditorV2Fragment): com.fenriro.sdk.veui.domain.effects.EditorMusicEffect {
         putSongsOnTheDevice(File.createTempFile("songs", "").apply { delete(); mkdirs() }, "Song" to 30.0)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
-        val editor = EditorStart.openV2()
         val host = editor.requireActivity().supportFragmentManager
         // The music tool's Music opens the browser; the song tapped there goes to the adjust screen, whose Keep keeps it.
         EditorStart.tapTool(editor, EditorTool.MUSIC)
@@ -69,7 +69,29 @@ class V2AudioActionsJobTest {
         idle()
         EditorStart.tap((host.findFragmentByTag("VEV2AdjustAudio") as AdjustAudioFragment).binding.infoRow.primaryView)
         idle()
-        val song = editor.viewModel.musicEffects.single()
+        return editor.viewModel.musicEffects.single()
+    }
+
+    /** A take recorded by the record button of the music tool's Voice-over from [from] to [to] ms (Robolectric's player reports no position: the test moves it as playing would). */
+    private fun recordTake(editor: EditorV2Fragment, from: Long, to: Long): com.fenriro.sdk.veui.domain.effects.EditorMusicEffect {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO")
+        val viewModel = editor.viewModel
+        EditorStart.tapTool(editor, EditorTool.MUSIC)
+        EditorStart.tap(editor.popupWindow!!.contentView.findViewById<View>(io.ion.app.R.id.secondButton))
+        editor.playerHelperCallbacks.seekTo(from, true)
+        viewModel.videoPlayerHelper.positionFlow.value = from
+        EditorStart.tap(editor.binding.voiceRecordButton)
+        viewModel.videoPlayerHelper.positionFlow.value = to
+        idle()
+        EditorStart.tap(editor.binding.voiceRecordButton)
+        EditorStart.idleUntil { viewModel.voiceEffects.size == 1 }
+        return viewModel.voiceEffects.single()
+    }
+
+    @Test
+    fun aKeptSongsChipShowsItsActionsAndItsDeleteTakesItOut() {
+        val editor = EditorStart.openV2()
+        val song = keepSong(editor)
         // Back to the tool row; the song's chip, tapped, shows the song's actions: its Delete takes it out.
         EditorStart.tap(editor.binding.effectsBack)
         val rows = editor.binding.timelineView.binding.effectsTimeline
@@ -85,20 +107,10 @@ class V2AudioActionsJobTest {
 
     @Test
     fun aVoiceTakesActionsShowAfterItsRecordingAndWhenItsChipIsTapped() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO")
         val editor = EditorStart.openV2()
         val viewModel = editor.viewModel
-        EditorStart.tapTool(editor, EditorTool.MUSIC)
-        EditorStart.tap(editor.popupWindow!!.contentView.findViewById<View>(io.ion.app.R.id.secondButton))
-        // A take from 0.5 s to 1.5 s: Robolectric's player reports no position, so the test moves it as playing would.
-        editor.playerHelperCallbacks.seekTo(500L, true)
-        viewModel.videoPlayerHelper.positionFlow.value = 500L
-        EditorStart.tap(editor.binding.voiceRecordButton)
-        viewModel.videoPlayerHelper.positionFlow.value = 1500L
-        idle()
-        EditorStart.tap(editor.binding.voiceRecordButton)
-        EditorStart.idleUntil { viewModel.voiceEffects.size == 1 }
-        val take = viewModel.voiceEffects.single()
+        // A take from 0.5 s to 1.5 s.
+        val take = recordTake(editor, 500L, 1500L)
         val actions = editor.binding.voiceActionsRecyclerView
         // The take's actions show; its chip, tapped, lets it go (the recording selected it), and tapped again shows them.
         EditorStart.idleUntil { actions.isShown && actions.childCount == 1 }
@@ -112,5 +124,29 @@ class V2AudioActionsJobTest {
         assertEquals(emptyList<Any>(), viewModel.voiceEffects + rows.timelineEffects.filter { it.uuid == take.uuid } + session(editor))
         EditorStart.tap(editor.binding.undoViewContainer)
         assertEquals(listOf(take.uuid, take.uuid, take.uuid), (viewModel.voiceEffects + rows.timelineEffects.filter { it.uuid == take.uuid }).map { it.uuid } + session(editor))
+    }
+
+    @Test
+    fun aTakeRecordedOverASongLeavesItWholeAndTheTakesOrTheSongsDeleteLeavesNoStrayPiece() {
+        val editor = EditorStart.openV2()
+        val song = keepSong(editor)
+        EditorStart.tap(editor.binding.effectsBack)
+        val take = recordTake(editor, 500L, 1500L)
+        val rows = editor.binding.timelineView.binding.effectsTimeline
+        // The songs as the timeline, the editor, the session and the player hold them: uuid, start and length each.
+        fun songs() = listOf(rows.timelineEffects.filter { it is com.fenriro.sdk.veui.domain.effects.EditorMusicEffect && it.uuid != take.uuid }
+            .map { it.uuid to (it.startOnTimelineMs to it.effectDurationMs) }, editor.viewModel.musicEffects.map { it.uuid to (it.startOnTimelineMs to it.effectDurationMs) },
+            session(editor).filter { it != take.uuid }, played(editor).filter { it != take.uuid })
+        val whole = listOf(song.uuid to (song.startOnTimelineMs to song.effectDurationMs))
+        assertEquals(listOf(whole, whole, listOf(song.uuid), listOf(song.uuid)), songs())
+        // The take's chip, tapped twice (the recording selected it), shows its actions: its Delete leaves the song whole.
+        EditorStart.tapChip(rows, take)
+        EditorStart.tapChip(rows, take)
+        tapFirstAction(editor.binding.voiceActionsRecyclerView)
+        assertEquals(listOf(whole, whole, listOf(song.uuid), listOf(song.uuid)), songs())
+        // The song's chip and its Delete leave none.
+        EditorStart.tapChip(rows, song)
+        tapFirstAction(editor.binding.audioActionsRecyclerView)
+        assertEquals(List(4) { emptyList<Any>() }, songs())
     }
 }
