@@ -281,8 +281,9 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             registerSingle(Boolean::class, { LicenseProvider.getLicense().supportsAutoCut }, named("autoCutConfigured"))
             registerSingle(java.lang.Boolean::class, DefinitionLambda(21), named("videoEditorSingleVideoMode"))
             // The object editors' limits, as the examples of their callers' comments give them: a new
-            // object needs 1 s before the video ends and lasts 5 s; rows count from the first.
-            registerSingle(ObjectEditorConfig::class, { ObjectEditorConfig(0, 1000L, 5000L, 5) })
+            // object needs 1 s before the video ends and lasts 5 s; the blur editor keeps its two rows (its layer counter
+            // starts at 2) and counts the rows it adds above them.
+            registerSingle(ObjectEditorConfig::class, { ObjectEditorConfig(2, 1000L, 5000L, 5) })
             registerSingle(ActionPerIntervalHandler::class, { ActionPerIntervalHandlerImpl() })
             registerSingle(AspectsProvider::class, { AspectSettingsProvider() })
             registerSingle(CaptionsProcessor2::class, { CaptionsProcessor2(get(), get(), get(), GarneRexArgs(), get()) })

@@ -52,15 +52,15 @@ class BlurEditorJobTest {
         License.cachedState = null
     }
 
-    /** The editor on the launcher's clip, a 720x1280 video of 3 s as the extractor and retriever read it. */
-    private fun openTheEditor(): WelveFenActivity {
+    /** The editor on the launcher's clip, a 720x1280 video of [seconds] (3 s) as the extractor and retriever read it. */
+    private fun openTheEditor(seconds: Long = 3): WelveFenActivity {
         License.cachedState = LicenseParser.parse("""{"veSdk":"*","peSdk":"*","platforms":["Android"]}""")
         val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }
         val launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get()
         shadowOf(launcher.application).grantPermissions(*Permissions.storagePermissions)
         val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.EDITOR)
         val copy = launcher.editingFile!!
-        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L) }
         for (source in listOf(DataSource.toDataSource(launcher, Uri.fromFile(copy)), DataSource.toDataSource(copy.path))) {
             ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
@@ -124,5 +124,43 @@ class BlurEditorJobTest {
         EditorStart.idleUntil { preview.size == 2 }
         assertEquals(setOf(circle.uuid.uuid, second.uuid.uuid), preview.map { it.effectUuid() }.toSet())
         assertEquals(setOf(circle.uuid, second.uuid), editor.viewModel.objectEffectsLiveData.value!!.map { it.uuid }.toSet())
+    }
+
+    /**
+     * Three regions on a 9 s clip, each 5 s long: a circle at the start, a square 2.75 s in, a circle 5.5 s in. The square
+     * is placed while the first circle plays, the second circle while the square plays: the square's chip stands on a row
+     * of its own, clear of both circles', so a finger on it where it stands picks it, and Delete takes it away.
+     */
+    @Test
+    fun regionsAtOneTimeStandOnRowsOfTheirOwnAndTheTappedOneIsDeleted() {
+        val activity = openTheEditor(seconds = 9)
+        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+        EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.editorBlurEffectsBtn)
+        val blur = activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as TimelineEditorFragment
+        val (strip, rows) = blur.binding.timeline.let { it to it.binding.effectsTimeline }
+        fun button(position: Int) = blur.binding.timelineList.findViewHolderForAdapterPosition(position)!!.itemView
+        // The editor's first action adds a circle at the playhead, its second a square; the strip, dragged left by a
+        // finger, moves the playhead on by 2.75 s.
+        fun place(action: Int, dragged: Boolean): BlurEffect {
+            if (dragged) EditorStart.drag(strip.binding.videoContainer, 250f, (-2750 * strip.timeMsPerPixel).toFloat())
+            val before = blur.editorModel.getBlurEffects()
+            EditorStart.tap(button(action))
+            return blur.editorModel.getBlurEffects().single { it !in before }
+        }
+        val (circle, square, last) = listOf(place(0, false), place(1, true), place(0, true))
+        assertEquals(BlurEffect.ShapeType.Square, square.type)
+        fun chip(region: BlurEffect): android.graphics.Rect {
+            EditorStart.idleUntil { rows.children.any { rows.getEffectTag(it)?.uuid == region.uuid && it.width > 0 } }
+            val view = rows.children.single { rows.getEffectTag(it)?.uuid == region.uuid }
+            val at = IntArray(2).also(view::getLocationOnScreen)
+            return android.graphics.Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
+        }
+        // The square's chip shares no part of the screen with either circle's; the circles, one after the other, share a row.
+        assertEquals(listOf(false, false), listOf(circle, last).map { android.graphics.Rect.intersects(chip(it), chip(square)) })
+        assertEquals(chip(circle).top, chip(last).top)
+        EditorStart.tapChip(rows, square)
+        assertEquals(square.uuid, blur.editorModel.selectedEffect.value?.uuid)
+        EditorStart.tap(button(2))
+        assertEquals(listOf(circle.uuid, last.uuid), blur.editorModel.getBlurEffects().map { it.uuid })
     }
 }
