@@ -59,7 +59,7 @@ class BlurEffectView(
 
     /**
      * isScaling is true only between onGestureStart and onGestureEnd. isTouchActive is set by
-     * resize and gates the start.
+     * resize and by a finger going down (the pan), and gates the start.
      */
     var isScaling = false
     var isTouchActive = false

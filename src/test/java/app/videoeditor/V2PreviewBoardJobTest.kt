@@ -1,8 +1,13 @@
 package app.videoeditor
 
 import android.graphics.PixelFormat
+import android.view.View
 import androidx.core.view.children
+import app.blur2.BlurEffectView
 import app.captions2.EditorTool
+import app.editor.session.SerializableBlurEffect
+import app.editor.session.SessionEditor
+import app.effects.model.BlurEffect
 import app.effects.model.StickerEffect
 import app.fragment.StickerEditorFragment
 import com.fenriro.sdk.veui.ui.widget.BoardView
@@ -15,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The V2 editor's preview board: a placed sticker stands on the preview, where a finger picks and moves it. */
+/** The V2 editor's preview board: a placed sticker or blur region stands on the preview, where a finger picks and moves it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(
     instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"],
@@ -59,5 +64,38 @@ class V2PreviewBoardJobTest {
             assertEquals(placed.coordinatesParams.x + dragPx * scale, moved.coordinatesParams.x, 1f)
             assertEquals(placed.coordinatesParams.y, moved.coordinatesParams.y, 1f)
         }
+    }
+
+    @Test
+    fun aBlurRegionPlacedInTheV2EditorIsMovedOnThePreviewByAFingerAndUndoPutsItBack() {
+        val editor = EditorStart.openV2()
+        val surface = editor.binding.editorSurface
+        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceChanged(surface.holder, PixelFormat.RGBA_8888, surface.width, surface.height) }
+        // The pixelation tool's circle, placed from its popup where it stands.
+        EditorStart.tapTool(editor, EditorTool.PIXELATION)
+        EditorStart.tap(editor.popupWindow!!.contentView.findViewById<View>(io.ion.app.R.id.firstButton))
+        val board = editor.binding.timelineEffectsBoardView
+        EditorStart.idleUntil { board.children.any { it is BlurEffectView && it.isShown && it.contentWidth > 0 } }
+        val region = board.children.filterIsInstance<BlurEffectView>().single()
+        // Where the region stands: its place in the view, the editor and the saved session.
+        fun places() = listOf(region.x, editor.viewModel.effectsManager.currentEffects().filterIsInstance<BlurEffect>().single().coordinatesParams.x,
+            (editor.viewModel.sessionStore as SessionEditor).deserializeEditorSessionV2()!!.editorEffectsParams.objects
+                .filterIsInstance<SerializableBlurEffect>().single().coordinatesParams.x)
+        val placed = places()
+
+        // A finger on the region's middle where it stands on the preview, moved right by half its width.
+        val content = region.contentLayout
+        val x = IntArray(2).also(content::getLocationOnScreen)[0] - IntArray(2).also(content.rootView::getLocationOnScreen)[0] + content.width / 2f
+        val dragPx = content.width / 2f
+        EditorStart.drag(content, x, dragPx)
+        EditorStart.idleUntil { places()[2] != placed[2] }
+        // Moved by as many of the preview's pixels as the finger moved over the video's place on the screen.
+        val scale = editor.viewModel.previewSize().width.toFloat() / board.screenViewport!!.width
+        val moved = listOf(placed[0] + dragPx, placed[1] + dragPx * scale, placed[2] + dragPx * scale)
+        places().zip(moved).forEach { (place, expected) -> assertEquals(expected, place, 1f) }
+
+        EditorStart.tap(editor.binding.undoViewContainer)
+        EditorStart.idleUntil { places()[2] == placed[2] }
+        places().zip(placed).forEach { (place, expected) -> assertEquals(expected, place, 1f) }
     }
 }

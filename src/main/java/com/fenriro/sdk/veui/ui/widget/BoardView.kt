@@ -428,6 +428,9 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
             Log.w(TAG, "Set blur effect = ${blurEffect.describe()}")
             view.setTag(R.id.board_view_effect_tag, blurEffect)
             view.isSelected = blurEffect.selected
+            // The region stands where its effect is (moved back by an undo).
+            view.contentLayout.layoutParams = createLayoutParams(blurEffect.coordinatesParams)
+            applyPosition(view, blurEffect.coordinatesParams, false, false)
         } else {
             val blurView = createBlurView(blurEffect)
             addView(blurView)
@@ -476,11 +479,14 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         }
     }
 
-    /** A drag or pinch of [view] ended: the editor takes its place, size, scale and turn as its effect's coordinates. */
-    fun applyViewCoordinates(view: View) {
+    /**
+     * A drag or pinch of [view] ended: the editor takes its place, size ([width] by [height]; a blur region's is its
+     * content's), scale and turn as its effect's coordinates.
+     */
+    fun applyViewCoordinates(view: View, width: Int = view.width, height: Int = view.height) {
         val effect = getEffectFromView(view) ?: return
         requireActionCallback.applyCoordinates(effect, createCoordinatesParams(this, requireNotNull(screenViewport),
-            view.width, view.height, view.x, view.y, view.scaleX, view.rotation))
+            width, height, view.x, view.y, view.scaleX, view.rotation))
     }
 
     val isGesturesEnabled: Boolean get() = gesturesEnabled
