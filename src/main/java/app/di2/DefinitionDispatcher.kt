@@ -206,7 +206,7 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
             }
             val primaryEffects = EffectRegistry.createSpeedProviders(context)
             val secondaryEffects = EffectRegistry.createEqualizerProviders(context)
-            AvailableEffects(fxEffects as List<TimelineEffect>, ArrayList(primaryEffects) as ArrayList<TimelineEffect>, ArrayList(secondaryEffects) as ArrayList<TimelineEffect>, orderedTransitions as List<TimelineEffect>)
+            AvailableEffects(fxEffects as List<TimelineEffect>, ArrayList(primaryEffects) as ArrayList<TimelineEffect>, ArrayList(secondaryEffects) as ArrayList<TimelineEffect>, orderedTransitions)
         }
         21 -> {
             val context = scope.androidContext()

@@ -61,8 +61,7 @@ object EffectUtils {
 
     /** The list items of the editor's transitions. */
     fun toLazyHelper(editorEffects: EditorEffects, context: Context): List<Effect2> =
-        // The list holds the registry's transition providers (EditorEffects types it loosely).
-        (editorEffects.transitions as List<*>).map { toTransitionEffect(it as TransitionEffectProvider<*>, context) }
+        editorEffects.transitions.map { toTransitionEffect(it, context) }
 
     /**
      * A blur effect's overlay in the player: its mask drawn over its area (pixels of the [size] frame) from

@@ -1,5 +1,6 @@
 package editor.effects
 
+import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 import effect.timeline.TimelineEffect
 
 /**
@@ -9,5 +10,5 @@ data class EditorEffects(
     val visual: List<TimelineEffect>,
     val time: ArrayList<TimelineEffect>,
     val equalizer: ArrayList<TimelineEffect>,
-    val transitions: List<TimelineEffect>,
+    val transitions: List<TransitionEffectProvider<*>>,
 )

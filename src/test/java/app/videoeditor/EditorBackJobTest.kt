@@ -14,6 +14,8 @@ import app.effects.model.DrawEffect
 import app.databinding.ScreenBinding
 import app.garnerex.DraftsViewHolder
 import app.media3.Draft
+import androidx.fragment.app.Fragment
+import effect.timeline.VisualTimedEffect
 import app.prirenix.AiClippingJobTest
 import autocut.LocalAutoCutService
 import gallery2.GalleryFragment
@@ -92,6 +94,24 @@ class EditorBackJobTest {
         return Triple(before, activity, drafts)
     }
 
+    /**
+     * After Back's "Update draft" (the drafts listed [before] it): the activity ends, a draft is added, the editor's; the
+     * drafts list, its row tapped where it stands, opens the editor: the screen it shows.
+     */
+    private fun reopened(before: List<Draft>, activity: WelveFenActivity, drafts: DraftsManager): Fragment {
+        assertTrue(activity.isFinishing)
+        val kept = drafts.draftsFlow.value.single { draft -> before.none { it.hasSameCreationTime(draft) } }
+        val intent = Intent(activity.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)
+        val list = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        val rows = (list.supportFragmentManager.fragments.single() as DraftsFragment).binding.draftsRecyclerView
+        fun row() = (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) as DraftsViewHolder }
+            .firstOrNull { (it.itemView.tag as? Draft)?.hasSameCreationTime(kept) == true }
+        EditorStart.idleUntil { row() != null }
+        EditorStart.tap((row()!!.binding as ScreenBinding).draftItemThumbnailImage)
+        EditorStart.idleUntil { list.supportFragmentManager.fragments.any { it is EditorFragment || it is EditorV2Fragment } }
+        return list.supportFragmentManager.fragments.single()
+    }
+
     @Test
     fun theV2EditorsUpdateDraftKeepsTheEditAsADraftThatTheDraftsListReopens() {
         // Two drawings, each a stroke on the preview from the draw tool's sheet, then its Done.
@@ -106,24 +126,21 @@ class EditorBackJobTest {
             drawn = editor.viewModel.effectsManager.currentEffects().filterIsInstance<DrawEffect>().map { it.uuid }
         }
         assertEquals(2, drawn.size)
-        assertTrue(activity.isFinishing)
-        // A draft is added, the editor's; the drafts list, its row tapped where it stands, opens the editor on its two clips.
-        val kept = drafts.draftsFlow.value.single { draft -> before.none { it.hasSameCreationTime(draft) } }
-        val intent = Intent(activity.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)
-        val list = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
-        val rows = (list.supportFragmentManager.fragments.single() as DraftsFragment).binding.draftsRecyclerView
-        fun row() = (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) as DraftsViewHolder }
-            .firstOrNull { (it.itemView.tag as? Draft)?.hasSameCreationTime(kept) == true }
-        EditorStart.idleUntil { row() != null }
-        EditorStart.tap((row()!!.binding as ScreenBinding).draftItemThumbnailImage)
-        EditorStart.idleUntil { list.supportFragmentManager.fragments.any { it is EditorFragment || it is EditorV2Fragment } }
-        val opened = list.supportFragmentManager.fragments.single()
+        val opened = reopened(before, activity, drafts)
         assertEquals(2, (opened as? EditorFragment)?.getVideoRanges()?.data?.size ?: (opened as EditorV2Fragment).viewModel.videos.size)
         // The drawings are back in the editor, on the timeline and on the preview's board.
         val editor = opened as EditorV2Fragment
         EditorStart.idleUntil { editor.viewModel.effectsManager.currentEffects().size == 2 }
         assertEquals(List(3) { drawn.map { "$it" }.sorted() }, listOf(editor.viewModel.effectsManager.currentEffects().filterIsInstance<DrawEffect>(),
             editor.binding.timelineView.binding.effectsTimeline.timelineEffects, editor.binding.timelineEffectsBoardView.effects).map { it.map { e -> "${e.uuid}" }.sorted() })
+    }
+
+    @Test
+    fun aV2DraftWithATransitionReopensWithIt() {
+        val (before, activity, drafts) = backAnswering(R.id.editor_update_draft_button) { it.giveTheMarkATransition("Spin") }
+        val editor = reopened(before, activity, drafts) as EditorV2Fragment
+        EditorStart.idleUntil { editor.viewModel.effectsManager.currentEffects().isNotEmpty() }
+        assertEquals(listOf("Spin"), editor.viewModel.effectsManager.currentEffects().filterIsInstance<VisualTimedEffect>().map { it.name })
     }
 
     @Test

@@ -45,17 +45,10 @@ class V2TransitionsAndMusicJobTest {
     @Test
     fun aMarksTransitionChangedLeavesOnlyTheNewOne() {
         val editor = EditorStart.openV2(clips = 2)
-        val mark = editor.binding.timelineView.binding.videoContainer.children.filterIsInstance<editor.overlay.TransitionIconView>().single()
         val none = editor.getString(io.ion.app.R.string.trimmer_transition_none)
         // The mark tapped, a transition tapped in the sheet it opens, Done; then the mark again, another one.
         for (title in listOf("Spin", "Whip up", none)) {
-            EditorStart.tap(mark)
-            val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
-            val index = sheet.effectsAdapter().currentList.indexOfFirst { it.effect.title == title }
-            sheet.binding.recyclerView.scrollToPosition(index)
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-            EditorStart.tap(sheet.binding.recyclerView.findViewHolderForAdapterPosition(index)!!.itemView)
-            EditorStart.tap(sheet.binding.header.doneButton)
+            editor.giveTheMarkATransition(title)
             if (title == "Whip up") assertEquals(List(3) { listOf("Whip up") }, editor.transitions())
         }
 
@@ -89,4 +82,15 @@ class V2TransitionsAndMusicJobTest {
         assertEquals(listOf(editor.viewModel.genericErrorMessage), shown().filter { it == editor.viewModel.genericErrorMessage })
         assertEquals(emptyList<Any>(), editor.viewModel.musicEffects)
     }
+}
+
+/** The mark between the editor's two clips tapped, the transition [title] tapped in the sheet it opens, Done. */
+fun EditorV2Fragment.giveTheMarkATransition(title: String) {
+    EditorStart.tap(binding.timelineView.binding.videoContainer.children.filterIsInstance<editor.overlay.TransitionIconView>().single())
+    val sheet = childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
+    val index = sheet.effectsAdapter().currentList.indexOfFirst { it.effect.title == title }
+    sheet.binding.recyclerView.scrollToPosition(index)
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+    EditorStart.tap(sheet.binding.recyclerView.findViewHolderForAdapterPosition(index)!!.itemView)
+    EditorStart.tap(sheet.binding.header.doneButton)
 }
