@@ -20,6 +20,8 @@ import app.media3.CheckableData
 import app.music.config.AddTrackCommand
 import app.music.config.AddVoiceRecordingCommand
 import app.music.config.VolumeCommand
+import app.music.config.EditCommand
+import app.music.editor.EditTrackDialogFragment
 import app.music.editor.EditVolumeFragment
 import app.music.editor.MusicEditorFragment
 import app.music.editor.ViewState
@@ -218,26 +220,23 @@ class VoiceOverJobTest {
         assertEquals(1f, volume())
     }
 
-    @Test
-    fun aSongAndTakesPlacedInTheMusicEditorAreTheEditorsAndItsSessionsAfterItsDoneAndItReopensOnThem() {
-        putSongsOnTheDevice(File.createTempFile("songs", "").apply { delete(); mkdirs() }, "Song" to 4.0)
-        val activity = open(EntryPoint.EDITOR, Bundle())
+    /** The music editor's action that [action] picks, tapped where its row shows it. */
+    private fun tap(music: MusicEditorFragment, action: (Any) -> Boolean) {
+        val actions = music.requireView().findViewById<RecyclerView>(R.id.timelineList)
+        val button = { (0 until actions.childCount).map { actions.getChildAt(it) }.firstOrNull { action((it.tag as TimelineEffectEditorActionButton).action) } }
+        EditorStart.idleUntil { button() != null }
+        EditorStart.tap(button()!!)
+    }
+
+    /**
+     * The V1 editor's Music, then the music editor's add-music action, which opens the music browser: the device's
+     * "Song" tapped there, its cut applied as it opens, goes in at the playhead. The music editor, the song placed.
+     */
+    private fun placeTheSong(activity: WelveFenActivity): MusicEditorFragment {
         EditorStart.tap(activity.findViewById<View>(2131362254))
         EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") != null }
         val music = activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") as MusicEditorFragment
-        val viewModel = music.viewModel
-        val actions = music.requireView().findViewById<RecyclerView>(R.id.timelineList)
-        val record = music.binding.recordButton
-        val done = music.binding.playbackController.findViewById<View>(2131362967)
-        fun tap(action: (Any) -> Boolean) {
-            val button = { (0 until actions.childCount).map { actions.getChildAt(it) }.firstOrNull { action((it.tag as TimelineEffectEditorActionButton).action) } }
-            EditorStart.idleUntil { button() != null }
-            EditorStart.tap(button()!!)
-        }
-
-        // The add-music action opens the music browser: the song tapped there, its cut applied as it opens, goes in
-        // at the playhead.
-        tap { it is AddTrackCommand }
+        tap(music) { it is AddTrackCommand }
         EditorStart.idleUntil { music.childFragmentManager.findFragmentByTag("ABV2") != null }
         val browser = music.childFragmentManager.findFragmentByTag("ABV2") as GarneRexV2BottomSheet
         EditorStart.idleUntil { browser.viewModel.getMainPageTracks().isNotEmpty() }
@@ -246,7 +245,48 @@ class VoiceOverJobTest {
         EditorStart.idleUntil { browser.childFragmentManager.findFragmentByTag("TrackCutBottomSheet") != null }
         idle()
         browser.childFragmentManager.findFragmentByTag("TrackCutBottomSheet")!!.requireView().findViewById<View>(R.id.trackCutApply).performClick()
-        EditorStart.idleUntil { viewModel.timelineEffects().size == 1 }
+        EditorStart.idleUntil { music.viewModel.timelineEffects().size == 1 }
+        return music
+    }
+
+    @Test
+    fun aSongsVolumeChangedInItsEditSheetKeepsItsCut() {
+        putSongsOnTheDevice(File.createTempFile("songs", "").apply { delete(); mkdirs() }, "Song" to 12.0)
+        val activity = open(EntryPoint.EDITOR, Bundle())
+        val music = placeTheSong(activity)
+        fun List<Any>.held() = map { it as EditorMusicEffect }.map { Triple(it.startOnTimelineMs, it.effectDurationMs, it.volume) }
+        // The 12 s song is cut at the 3 s clip's end.
+        assertEquals(listOf(Triple(0L, 3000L, 1f)), music.viewModel.timelineEffects().held())
+
+        // The song goes in selected: the action row swiped along by a finger to its Edit, which opens the song's sheet,
+        // whose volume bar is dragged to 40, then its Done.
+        val row = music.binding.timelineList
+        EditorStart.drag(row, row.width * 0.95f, -row.width * 0.9f)
+        tap(music) { it is EditCommand }
+        val sheet = { activity.supportFragmentManager.findFragmentByTag("EditTrackBottomSheet") as EditTrackDialogFragment? }
+        EditorStart.idleUntil { sheet()?.isResumed == true }
+        idle()
+        drag(sheet()!!.binding.editTrackVolumeProgress, 40)
+        touch(sheet()!!.binding.editTrackDoneBtn)
+        EditorStart.idleUntil { sheet() == null }
+        val kept = listOf(Triple(0L, 3000L, 0.4f))
+        assertEquals(kept, music.viewModel.timelineEffects().held())
+        // The music editor's Done leaves it: the editor and its session hold the song so too.
+        touch(music.binding.playbackController.findViewById(2131362967))
+        EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
+        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+        assertEquals(kept, editor.viewModel.effectsRepository.musicEffects.held())
+        assertEquals(kept, editor.viewModel.sessionHelper.deserializeEditorEffects().musics.map { Triple(it.startOnTimelineMs, it.effectDurationMs, it.volume) })
+    }
+
+    @Test
+    fun aSongAndTakesPlacedInTheMusicEditorAreTheEditorsAndItsSessionsAfterItsDoneAndItReopensOnThem() {
+        putSongsOnTheDevice(File.createTempFile("songs", "").apply { delete(); mkdirs() }, "Song" to 4.0)
+        val activity = open(EntryPoint.EDITOR, Bundle())
+        val music = placeTheSong(activity)
+        val viewModel = music.viewModel
+        val record = music.binding.recordButton
+        val done = music.binding.playbackController.findViewById<View>(2131362967)
         // The song goes in selected, and the add actions wait while an effect is selected. The selection holds the song as
         // picked, its chip the song as placed (cut at the clip's end): a first tap on the chip selects that, a second lets it go.
         repeat(2) { EditorStart.tapChip(music.binding.timeline.binding.effectsTimeline, viewModel.timelineEffects().single()) }
@@ -254,7 +294,7 @@ class VoiceOverJobTest {
 
         fun take(from: Int, to: Int, effects: Int, stop: () -> Unit) {
             // The voice action opens the recording; the playhead stands at [from] when the record button starts the take.
-            tap { it is AddVoiceRecordingCommand }
+            tap(music) { it is AddVoiceRecordingCommand }
             EditorStart.idleUntil { viewModel.viewState.value == ViewState.START_VOICE_RECORDING }
             assertEquals(ViewState.START_VOICE_RECORDING, viewModel.viewState.value)
             viewModel.currentIndex.value = from

@@ -72,7 +72,6 @@ class TrimmerUpdateLambda(
                             // the session.
                             trimViewModel.updateEffect(trimmedEffect)
                             trimViewModel.selectMusicEffect(trimmedEffect)
-                            session.addMusicEffect(trimmedEffect)
                         }
                         dialog.viewModel.editMusicPlayer.pause()
                         dialog.dismiss()
