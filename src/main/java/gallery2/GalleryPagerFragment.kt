@@ -193,7 +193,7 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Gall
             binding.selectedItemsRecyclerView.adapter = selectedItemsAdapter
         }
         binding.bottomContainer.isVisible = !args.mode.hasVideoEditing
-        binding.galleryBackView.clicks { requireActivity().onBackPressedDispatcher.onBackPressed() }
+        binding.galleryBackView.clicks { requireActivity().onBackPressed() }
         binding.galleryTitleViewContainer.clicks { toggleAlbums() }
 
         val albums = BnbGalleryIncludeAlbumListBinding.inflate(

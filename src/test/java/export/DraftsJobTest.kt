@@ -31,6 +31,7 @@ import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
+import android.view.KeyEvent
 import app.editor.session.SerializableColorV1Effect
 import app.editor.session.SerializableEditorEffects
 import app.editor3.EditorFragment
@@ -155,6 +156,28 @@ class DraftsJobTest : ExportJobsTestBase() {
         idleUntil { applied.size == 2 }
         assertEquals(setOf(LutEffect::class.java, CathodeDrawable::class.java), applied.map { it.drawable.javaClass }.toSet())
         assertEquals(0 to 6100, applied.single { it.drawable is CathodeDrawable }.let { it.startTotal to it.endTotal })
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"])
+    fun aDraftsEditorLeftByTheBackKeyReturnsToTheListWhoseBackArrowLeavesTheApp() {
+        editedSession()
+        val saved = koin.get<ExportHelper>().createDraft(Bundle())
+        val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)
+        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        val list = (activity.supportFragmentManager.fragments.single() as DraftsFragment).binding.draftsRecyclerView
+        fun row() = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as DraftsViewHolder }
+            .firstOrNull { (it.itemView.tag as? app.media3.Draft)?.hasSameCreationTime(saved) == true }
+        idleUntil { row() != null }
+        EditorStart.tap((row()!!.binding as ScreenBinding).draftItemThumbnailImage)
+        idleUntil { activity.supportFragmentManager.fragments.any { it is EditorFragment } }
+        // The Back key as the device sends it, down and up to the window's root, returns to the list.
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.window.decorView.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        idleUntil { activity.supportFragmentManager.fragments.singleOrNull()?.view?.isShown == true }
+        val drafts = activity.supportFragmentManager.fragments.single() as DraftsFragment
+        // The list's back arrow, tapped where it stands, leaves the app: no empty screen.
+        EditorStart.tap(drafts.binding.backView)
+        assertTrue(activity.isFinishing)
     }
 
     @Test

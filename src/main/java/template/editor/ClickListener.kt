@@ -26,7 +26,7 @@ class ClickListener(
     override fun invoke(v: Any) {
         when (type) {
             0 -> {
-                fragment.activity?.onBackPressedDispatcher?.onBackPressed()
+                fragment.activity?.onBackPressed()
             }
 
             1 -> {

@@ -18,9 +18,9 @@ class ViewClickHandler(
     override fun invoke(view: View) {
         when (viewId) {
             0 -> {
-                // Goes through the dispatcher so registered back callbacks run. Nothing happens if
-                // there is no activity.
-                fragment.activity?.onBackPressedDispatcher?.onBackPressed()
+                // Goes through the activity's Back so registered back callbacks run and the activity
+                // finishes once no screen is left. Nothing happens if there is no activity.
+                fragment.activity?.onBackPressed()
             }
 
             1 -> {

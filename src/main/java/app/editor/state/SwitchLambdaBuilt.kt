@@ -50,7 +50,7 @@ class SwitchLambda(val mode: Int, val captured: Any?) : Function1<Any?, Any?> {
                 return Unit
             }
             22 -> {
-                (captured as DraftsFragment).activity?.onBackPressedDispatcher?.onBackPressed()
+                (captured as DraftsFragment).activity?.onBackPressed()
                 return Unit
             }
             23 -> {

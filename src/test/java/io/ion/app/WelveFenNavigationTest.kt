@@ -135,6 +135,13 @@ class WelveFenNavigationTest {
     }
 
     @Test
+    fun theGallerysBackArrowLeavesTheApp() {
+        val activity = openOn(EntryPoint.DEFAULT)
+        EditorStart.tap((activity.supportFragmentManager.fragments.single() as GalleryPagerFragment).binding.galleryBackView)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun aiClippingEntryPointOpensTheGalleryForClipping() {
         val shown = openOn(EntryPoint.AI_CLIPPING).supportFragmentManager.fragments.single() as GalleryPagerFragment
         assertEquals(GalleryMode.AI_CLIPPING, shown.args.mode)
