@@ -9,6 +9,8 @@ import android.view.KeyEvent
 import androidx.core.view.children
 import app.captions.model.CaptionsFailure
 import app.di8.TimelineEditorFragment
+import app.editor.session.SerializableTextEffect
+import app.editor.session.SessionFileEditor
 import app.editor3.EditorFragment
 import app.effects.model.TextEffect
 import app.track.EntryPoint
@@ -19,6 +21,7 @@ import editor.effects.TimelineEffectEditorAction
 import editor.effects.TimelineEffectEditorActionButton
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -112,25 +115,50 @@ class CaptionsV1JobTest {
         assertEquals(listOf<Any>(texts), texts.requireActivity().supportFragmentManager.fragments)
     }
 
+    /**
+     * The captions action, tapped where it stands, asks "Create new captions?"; its Create, tapped where it stands, makes
+     * them anew under the captions sheet. The new captions, once they have settled (a doubled collection of the
+     * captions' state adds them twice, one after the other).
+     */
+    private fun createNewCaptions(texts: TimelineEditorFragment, first: List<Any>): List<TextEffect> {
+        tapCaptions(texts)
+        val alert = { texts.childFragmentManager.findFragmentByTag("EditorAlertDialogFragment")?.view }
+        EditorStart.idleUntil { alert() != null }
+        assertNotNull("no \"Create new captions?\" question", alert())
+        EditorStart.tap(alert()!!.findViewById(io.ion.app.R.id.alertPositiveButton))
+        val remade = { texts.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().filter { it.uuid !in first } }
+        EditorStart.idleUntil { remade().size == 2 }
+        val settled = System.currentTimeMillis() + 1_000
+        EditorStart.idleUntil { System.currentTimeMillis() > settled }
+        assertEquals(1, texts.captionsSheets().size)
+        return remade()
+    }
+
+    /** The captions sheet closed, then Back, as the device sends it, on the editor's window: the timeline editor saves and closes. */
+    private fun TimelineEditorFragment.back(): EditorFragment {
+        closeCaptionsSheet()
+        val activity = requireActivity()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.window.decorView.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
+        return activity.supportFragmentManager.fragments.single() as EditorFragment
+    }
+
     @Test
     fun createNewCaptionsMakesTheCaptionsAgain() {
         val texts = captionsAskedFor(service.baseUrl + "v1/upload")
         EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
         val first = texts.viewModel.getSelectedEffects().map { it.uuid }
         texts.closeCaptionsSheet()
-        // The captions action again asks "Create new captions?": its Create, tapped where it stands, makes them anew
-        // under the captions sheet.
-        tapCaptions(texts)
-        val alert = { texts.childFragmentManager.findFragmentByTag("EditorAlertDialogFragment")?.view }
-        EditorStart.idleUntil { alert() != null }
-        EditorStart.tap(alert()!!.findViewById(io.ion.app.R.id.alertPositiveButton))
-        val remade = { texts.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().filter { it.uuid !in first } }
-        EditorStart.idleUntil { remade().size == 2 }
-        // A second's settling: a doubled collection of the captions' state adds them twice, one after the other.
-        val settled = System.currentTimeMillis() + 1_000
-        EditorStart.idleUntil { System.currentTimeMillis() > settled }
-        assertEquals(1, texts.captionsSheets().size)
-        assertEquals(listOf("word1", "word2"), remade().map { it.appearanceParams.text })
+        val remade = createNewCaptions(texts, first)
+
+        // The current captions replaced: the timeline editor, its timeline and (after Back) the session hold only the new ones.
+        assertEquals(listOf("word1", "word2"), remade.map { it.appearanceParams.text })
+        assertEquals(remade, texts.viewModel.getSelectedEffects())
+        EditorStart.idleUntil { texts.binding.timeline.binding.effectsTimeline.timelineEffects.size == 2 }
+        assertEquals(remade.map { it.uuid }, texts.binding.timeline.binding.effectsTimeline.timelineEffects.map { it.uuid })
+        val editor = texts.back()
+        val saved = (editor.viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableTextEffect>()
+        assertEquals(remade.map { it.uuid }, saved.map { it.uuid })
     }
 
     @Test

@@ -16,6 +16,8 @@ internal suspend fun EffectEditorViewModel.restartCaptions(deleteAll: Boolean) {
         seekToCaption(0)
         // Pending effects are cleared only for deleteAll, before refreshCaptionEffects runs.
         if (deleteAll) pendingEffects = emptyList()
+        // Create replaces the captions: every current caption goes before the new ones come.
+        if (deleteAll) cleanupCaptionsEffects()
         kotlinx.coroutines.coroutineScope { refreshCaptions(this@restartCaptions) }
         // The running process is cancelled before restarting from 0.
         it.stopProcessing()
