@@ -162,6 +162,25 @@ class CaptionsV1JobTest {
     }
 
     @Test
+    fun aReopenedCaptionsEditorAsksBeforeItMakesNewCaptions() {
+        val texts = captionsAskedFor(service.baseUrl + "v1/upload")
+        EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
+        val first = texts.viewModel.getSelectedEffects().map { it.uuid }
+        // Back on the editor, whose captions button opens the captions editor again, on the captions it saved.
+        val editor = texts.back()
+        EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.editorCaptionsBtn)
+        val reopened = { editor.requireActivity().supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment? }
+        EditorStart.idleUntil { reopened()?.viewModel?.getSelectedEffects()?.size == 2 }
+        val again = reopened()!!
+        assertEquals(first, again.viewModel.getSelectedEffects().map { it.uuid })
+
+        // Its captions action asks "Create new captions?", and Create puts the new captions in the place of the kept ones.
+        val remade = createNewCaptions(again, first)
+        assertEquals(listOf("word1", "word2"), remade.map { it.appearanceParams.text })
+        assertEquals(remade, again.viewModel.getSelectedEffects())
+    }
+
+    @Test
     fun anUploadTheServiceRefusesEndsInTheErrorState() {
         val texts = captionsAskedFor(service.baseUrl + "v1/unknown")
         EditorStart.idleUntil { texts.viewModel.captionsSheetState.value == CaptionsFailure.ERROR }

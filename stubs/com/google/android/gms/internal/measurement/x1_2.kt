@@ -23,16 +23,16 @@ object x1_2 {
     @JvmStatic
     fun t(ranges: app.track.VideoRangeList): Boolean = ranges.data.any { it.pipApplied }
 
-    /** Whether the text effect is a caption. */
+    /** Whether the text effect is a caption (one read back from the session is marked by its appearance). */
     @JvmStatic
-    fun Z(effect: TextEffect): Boolean = effect.isCaption
+    fun Z(effect: TextEffect): Boolean = effect.isCaption || effect.appearanceParams.isCaptionEffect
 
     @JvmStatic
     fun Z(effect: TimelineEffect): Boolean = a0(effect)
 
     /** Whether the effect is a caption's text effect. */
     @JvmStatic
-    fun a0(effect: TimelineEffect): Boolean = effect is TextEffect && effect.isCaption
+    fun a0(effect: TimelineEffect): Boolean = effect is TextEffect && Z(effect)
 
     /** Whether [first] and [second] hold the same object effects, in any order. */
     @JvmStatic
