@@ -41,8 +41,8 @@ class GalleryAdapter(
     /** The selected items with their selection numbers; the fragment keeps this list current. */
     val selectedItems: MutableList<SelectedResource> = mutableListOf()
 
-    /** Set by the fragment: whether the gallery's mode numbers the selected items. */
-    var showSerialNumbers = true
+    /** Set by the fragment: whether the gallery's mode numbers the selected items; the bind reads it as [multiChoiceEnabled]. */
+    var showSerialNumbers: Boolean by this::multiChoiceEnabled
 
     /**
      * Read on every full bind and passed to animateSelection, so changing it affects only rows

@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import android.graphics.drawable.BitmapDrawable
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.license.License
 import app.license.LicenseParser
 import app.track.EntryPoint
+import app.videoeditor.EditorStart
 import app.trimmer.VideoTrimmerFragment
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import gallery.resources.ImageGalleryResource
@@ -56,6 +58,8 @@ class GalleryViewModelTest {
             SQLiteDatabase.create(null).apply {
                 execSQL("CREATE TABLE files (_id INTEGER, _display_name TEXT, bucket_display_name TEXT, date_added INTEGER, orientation INTEGER, " +
                     "media_type INTEGER, mime_type TEXT, duration INTEGER, title TEXT, width INTEGER, height INTEGER)")
+                // The store made no thumbnails of its own: the cells' pictures are drawn from the media.
+                execSQL("CREATE TABLE thumbnails (_data TEXT, kind INTEGER, image_id INTEGER, video_id INTEGER)")
                 for (id in 11..14) {
                     val video = id % 2 == 1
                     execSQL("INSERT INTO files VALUES (?, ?, 'Camera', ?, 0, ?, ?, ?, ?, 720, 1280)",
@@ -66,10 +70,15 @@ class GalleryViewModelTest {
 
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
-            files.query("files", projection, selection?.takeIf { it.isNotEmpty() }, args, null, null, order)
+            files.query(if ("thumbnails" in uri.path!!) "thumbnails" else "files", projection, selection?.takeIf { it.isNotEmpty() }, args, null, null, order)
         override fun getType(uri: Uri) = if ("video" in uri.path!!) "video/mp4" else "image/png"
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-            ParcelFileDescriptor.open(File.createTempFile("store", ".mp4"), ParcelFileDescriptor.MODE_READ_ONLY)
+        /** A photo's file holds a red picture of 2x2 px (a PNG); a video's, nothing the device can read. */
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+            val file = File.createTempFile("store", ".mp4")
+            if ("images" in uri.path!!) file.writeBytes(("89504e470d0a1a0a0000000d4948445200000002000000020802000000fdd49a730000001049444154789c63f8cf" +
+                "c000440c100a001fee03fd8b5f14d40000000049454e44ae426082").chunked(2).map { it.toInt(16).toByte() }.toByteArray())
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+        }
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
@@ -87,10 +96,13 @@ class GalleryViewModelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
-    @Test
-    fun theGalleryShowsItsAlbumAndEachTabsMediaAndHandsThePicksOnInTheOrderTheyWereTapped() {
+    private fun video(id: Long) = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)
+
+    private fun GalleryPagerFragment.page(position: Int) = childFragmentManager.findFragmentByTag("f$position") as GalleryFragment?
+
+    /** The gallery as WelveFenActivity opens it from the launcher, on [TwoVideosTwoPhotosStore]'s media (the videos 4 s clips). */
+    private fun openGallery(): Pair<WelveFenActivity, GalleryPagerFragment> {
         Robolectric.setupContentProvider(TwoVideosTwoPhotosStore::class.java, "media")
-        val video = { id: Long -> ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id) }
         for (id in listOf(11L, 13L)) {
             val source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), video(id))
             ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 4_000_000L) }, ByteArray(16))
@@ -106,8 +118,14 @@ class GalleryViewModelTest {
         val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val gallery = activity.supportFragmentManager.fragments.single() as GalleryPagerFragment
-        val page = { position: Int -> gallery.childFragmentManager.findFragmentByTag("f$position") as GalleryFragment? }
-        idleUntil { page(0)?.galleryAdapter?.currentList?.isNotEmpty() == true }
+        idleUntil { gallery.page(0)?.galleryAdapter?.currentList?.isNotEmpty() == true }
+        return activity to gallery
+    }
+
+    @Test
+    fun theGalleryShowsItsAlbumAndEachTabsMediaAndHandsThePicksOnInTheOrderTheyWereTapped() {
+        val (activity, gallery) = openGallery()
+        val page = { position: Int -> gallery.page(position) }
 
         // The all-media album's title reads as one.
         assertEquals("All media", gallery.binding.galleryTitleView.text.toString())
@@ -134,5 +152,40 @@ class GalleryViewModelTest {
         idleUntil { activity.supportFragmentManager.fragments.lastOrNull() is VideoTrimmerFragment }
         val trimmer = activity.supportFragmentManager.fragments.last() as VideoTrimmerFragment
         assertEquals(listOf(video(11L), video(13L)), trimmer.viewModel.getRanges().map { it.sourceUri })
+    }
+
+    /**
+     * Each valid cell shows its picture and its select button; picks tapped where they stand on screen (photos 14 and
+     * 12, then video 13 on the Videos tab) show their numbers, 1, 2, 3, in the order they were picked.
+     */
+    @Test
+    fun validCellsShowTheirPictureAndSelectButtonAndPicksTheirNumbersInPickOrder() {
+        val (_, gallery) = openGallery()
+        fun cell(page: Int, position: Int): GalleryItemViewHolder {
+            val grid = { gallery.page(page)?.binding?.galleryRecyclerView }
+            idleUntil { (grid()?.findViewHolderForAdapterPosition(position) as GalleryItemViewHolder?)?.currentItem?.validationResult != null }
+            return grid()!!.findViewHolderForAdapterPosition(position) as GalleryItemViewHolder
+        }
+        // What a cell shows: its picture (the media's own, drawn from the store, or the error picture), whether its select
+        // button shows, the pick's number.
+        fun shown(page: Int, position: Int) = cell(page, position).binding.let {
+            idleUntil { it.thumbnailImageView.drawable is BitmapDrawable }
+            val picture = it.thumbnailImageView.drawable
+            Triple(when {
+                picture != null && shadowOf(picture).createdFromResId == app.R.drawable.ic_gallery_item_check_error -> "error"
+                picture is BitmapDrawable -> "picture"
+                else -> null
+            }, it.selectRadioBtnContainer.isShown && it.selectRadioBtn.isShown, it.selectRadioBtn.serialNumber)
+        }
+        EditorStart.tap(gallery.binding.galleryTabs.getTabAt(1)!!.view)
+        assertEquals(listOf(Triple("picture", true, ""), Triple("picture", true, "")), (0..1).map { shown(1, it) })
+
+        EditorStart.tap(cell(1, 0).itemView)
+        EditorStart.tap(cell(1, 1).itemView)
+        EditorStart.tap(gallery.binding.galleryTabs.getTabAt(0)!!.view)
+        EditorStart.tap(cell(0, 0).itemView)
+        assertEquals(Triple("picture", true, "3"), shown(0, 0))
+        EditorStart.tap(gallery.binding.galleryTabs.getTabAt(1)!!.view)
+        assertEquals(listOf(Triple("picture", true, "1"), Triple("picture", true, "2")), (0..1).map { shown(1, it) })
     }
 }

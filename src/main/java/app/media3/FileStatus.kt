@@ -9,6 +9,10 @@ enum class FileStatus {
     BROKEN_FILE,
     FILE_NOT_FOUND,
     UNSUPPORTED_FORMAT,
-    RESTRICTION_FAILED,
-    SUCCESS
+    RESTRICTION_FAILED;
+
+    companion object {
+        /** The gallery's name for [VALID_FILE], the one state every validator answers for a usable file. */
+        val SUCCESS = VALID_FILE
+    }
 }
