@@ -11,8 +11,9 @@ import android.view.View
 object Animations {
     private const val DURATION_MS = 250L
 
-    /** Fades [view] in. */
-    fun show(view: View): Animator = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f)
+    /** Fades [view] in, sliding it to its place from where a panel was put before it shows. */
+    fun show(view: View): Animator =
+        AnimatorSet().apply { playTogether(ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f), translate(view, 0f)) }
 
     /** Fades [view] out. */
     fun hide(view: View): Animator = ObjectAnimator.ofFloat(view, View.ALPHA, view.alpha, 0f)

@@ -202,6 +202,27 @@ class EditorEffectListsJobTest {
     }
 
     @Test
+    fun theFiltersListTakesTapsOnlyInsideItsOpenPanel() {
+        val (_, editor) = openEditor()
+        val overlay = editor.binding.overlayView
+        val filters = overlay.binding.editorColorEffectsList
+        val applied = editor.viewModel.effectsRepository.effectsState.visualStack
+        // With no panel open, neither list shows, and a tap where Warm stands places nothing.
+        EditorStart.idleUntil { (filters.findViewHolderForAdapterPosition(1)?.itemView?.width ?: 0) > 0 }
+        assertEquals(listOf(false, false), listOf(filters, overlay.binding.editorVisualEffectsList).map { it.isShown })
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        EditorStart.touch(filters.findViewHolderForAdapterPosition(1)!!.itemView)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(100 to emptyList<Any>(), overlay.viewState to applied.toList())
+        // The filters tool opens the panel with the list in it: Warm, tapped where it stands, is placed.
+        EditorStart.tap(overlay.binding.editorActionsView.binding.editorLutsEffectsBtn)
+        EditorStart.idleUntil { filters.isShown }
+        EditorStart.tap(filters.findViewHolderForAdapterPosition(1)!!.itemView)
+        EditorStart.idleUntil { applied.isNotEmpty() }
+        assertTrue(applied.single().drawable is LutEffect)
+    }
+
+    @Test
     fun theTrimButtonsOkTakesTheClipsBackToTheTrimmerAndResetsTheEffects() {
         val (activity, editor) = openEditor()
         val overlay = editor.binding.overlayView
