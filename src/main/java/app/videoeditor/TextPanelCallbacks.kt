@@ -73,13 +73,13 @@ class TextPanelCallbacks(val owner: EditorV2Fragment) : EffectEventListener, Edi
             redoAction.invoke(snapshot)
         } else {
             val newEffect = withCoordinates(effect, coordinatesParams)
-            // A null result is not added, but the undo step is still pushed with a null redo
-            // effect.
+            // A null result (withCoordinates moves no drawing) is not added; the undo step then
+            // holds the selected effect on both sides, so its undo sets no second copy.
             if (newEffect != null) {
                 editor.effectsManager.addEffect(newEffect, allowDuplicates = true)
             }
             editor.pushUndoRedo(UndoRedoAction(
-                EditorSnapshot(undoEffect = current, redoEffect = newEffect),
+                EditorSnapshot(undoEffect = current, redoEffect = newEffect ?: current),
                 ViewModelCallback(editor, 17),
                 ViewModelCallback(editor, 18)
             ))

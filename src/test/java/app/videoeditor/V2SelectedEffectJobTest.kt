@@ -1,10 +1,13 @@
 package app.videoeditor
 
+import android.graphics.PixelFormat
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.captions2.EditorTool
 import app.effects.model.DrawEffect
 import app.effects.model.StickerEffect
 import app.fragment.StickerEditorFragment
+import com.fenriro.sdk.veui.ui.widget.BoardView
 import effect.timeline.TimelineEffect
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,12 +15,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * A sticker or drawing placed in the V2 editor, tapped on the timeline: its list shows, and its Delete, tapped where it
  * stands, takes it out of the editor, the preview player and the saved session; undo brings it back. A sticker's Edit
  * and Delete work too when its tool was open with nothing selected. The draw list's Add opens the sheet for another drawing.
+ * A drawing dragged on the preview, then undone, stays one drawing.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -114,6 +119,30 @@ class V2SelectedEffectJobTest {
         val where = editor.deleteAndUndo(drawing, editor.binding.drawEffectsRecyclerView, 2)
 
         assertEquals(listOf(List(3) { true }, List(3) { false }, List(3) { true }), where)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun aDrawingDraggedOnThePreviewThenUndoneStaysOneDrawing() {
+        val editor = EditorStart.openV2()
+        // The display gives the preview its surface: the player places the video in it, and the board its effects.
+        val surface = editor.binding.editorSurface
+        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceChanged(surface.holder, PixelFormat.RGBA_8888, surface.width, surface.height) }
+        EditorStart.tapTool(editor, EditorTool.DRAW)
+        val drawing = editor.drawOnSheet().single()
+        val board = editor.binding.timelineEffectsBoardView
+        EditorStart.idleUntil { board.children.any { BoardView.getEffectFromView(it) is DrawEffect && it.isShown && it.width > 0 } }
+        // A finger drags the drawing where it stands on the preview twice (the first drag selects it), then undo.
+        val shown = board.children.single { BoardView.getEffectFromView(it) is DrawEffect }
+        val x = IntArray(2).also(shown::getLocationOnScreen)[0] - IntArray(2).also(shown.rootView::getLocationOnScreen)[0] + shown.width / 2f
+        repeat(2) { EditorStart.drag(shown, x, shown.width / 4f) }
+        EditorStart.tap(editor.binding.undoViewContainer)
+
+        // One drawing in the editor and in the saved session.
+        val session = (editor.viewModel.sessionStore as app.editor.session.SessionEditor).deserializeEditorSessionV2()!!
+        assertEquals(List(2) { listOf(drawing.uuid) }, listOf(
+            editor.viewModel.effectsManager.currentEffects().filterIsInstance<DrawEffect>().map { it.uuid },
+            session.editorEffectsParams.objects.map { (it as com.fenriro.sdk.veui.data.session.SerializableObjectEffect).uuid }))
     }
 
     @Test
