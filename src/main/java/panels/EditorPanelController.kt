@@ -23,6 +23,8 @@ class EditorPanelController(val binding: EditorV2Binding) {
     /** Closes every tool list and drawing layer: the screen shows the preview and the timeline. */
     fun resetPanels() {
         with(binding) {
+            // The text's colour and typeface buttons go off, which closes their rows.
+            textActionsView.resetSelection()
             listOf(
                 effectsRecyclerView, effectTypesRecyclerView, audioActionsRecyclerView, captionsRecyclerView,
                 drawEffectsRecyclerView, pixelationRecyclerView, stickersRecyclerView, textEffectsRecyclerView,

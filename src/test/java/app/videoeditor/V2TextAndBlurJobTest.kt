@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
  * The V2 editor's text and pixelation tools, by finger: a text typed in the text field and placed by Done, another from
  * the texts panel's Add; a circle and a square blur region placed from the pixelation tool's popup, another circle from
  * its panel's Add. Each placed effect is an effect of the editor, of the preview's board, of the timeline and of the
- * saved session.
+ * saved session. The colours row opened while a text is typed closes on Done.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -129,6 +129,22 @@ class V2TextAndBlurJobTest {
         // The text is on its fill (the default), whose colour is the picked one.
         val picked = editor.viewModel.effectsManager.textEffectRepository.colorOptions.value!![1].data
         assertEquals(List(3) { listOf(picked) }, editor.placedTexts().map { texts -> texts.map { it.backgroundColorRes } })
+    }
+
+    @Test
+    fun theColoursRowOpenedWhileATextIsTypedClosesOnDoneAndOpensForTheNextText() {
+        ReflectionHelpers.getStaticField<MutableMap<String, Typeface>>(Typeface::class.java, "sSystemFontMap")["sans-serif"] = Typeface.DEFAULT
+        val editor = EditorStart.openV2()
+        EditorStart.tapTool(editor, EditorTool.TEXT)
+        editor.tapPopup(R.id.firstButton)
+        EditorStart.tap(editor.binding.textActionsView.binding.second)
+        editor.typeAndDone("Hello")
+        val shownAfterDone = editor.binding.textColorsRecyclerView.isShown
+        // The texts panel's Add opens the field for the next text, whose colour button is tapped once.
+        tapEntry(editor.binding.textEffectsRecyclerView, 0)
+        EditorStart.tap(editor.binding.textActionsView.binding.second)
+
+        assertEquals(listOf(false, true), listOf(shownAfterDone, editor.binding.textColorsRecyclerView.isShown))
     }
 
     @Test
