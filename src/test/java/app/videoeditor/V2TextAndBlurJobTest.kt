@@ -44,6 +44,15 @@ class V2TextAndBlurJobTest {
     /** Taps the row of the open popup, [row] (firstButton or secondButton), where it stands. */
     private fun EditorV2Fragment.tapPopup(row: Int) = EditorStart.tap(popupWindow!!.contentView.findViewById<View>(row))
 
+    /** Opens the V2 editor's text field from the text tool's popup, the device's one system font given (Robolectric's graphics have none, as the captions tests give it). */
+    private fun openTextField(): EditorV2Fragment {
+        ReflectionHelpers.getStaticField<MutableMap<String, Typeface>>(Typeface::class.java, "sSystemFontMap")["sans-serif"] = Typeface.DEFAULT
+        val editor = EditorStart.openV2()
+        EditorStart.tapTool(editor, EditorTool.TEXT)
+        editor.tapPopup(R.id.firstButton)
+        return editor
+    }
+
     /** Taps the entry [index] of [list] where it stands on screen, the list scrolled to it. */
     private fun tapEntry(list: RecyclerView, index: Int) {
         list.scrollToPosition(index)
@@ -80,11 +89,7 @@ class V2TextAndBlurJobTest {
 
     @Test
     fun aTypedTextIsPlacedByDoneAndAnotherByTheTextsPanelsAdd() {
-        // The device's one system font (Robolectric's graphics have none), as the captions tests give it.
-        ReflectionHelpers.getStaticField<MutableMap<String, Typeface>>(Typeface::class.java, "sSystemFontMap")["sans-serif"] = Typeface.DEFAULT
-        val editor = EditorStart.openV2()
-        EditorStart.tapTool(editor, EditorTool.TEXT)
-        editor.tapPopup(R.id.firstButton)
+        val editor = openTextField()
         editor.typeAndDone("Hello")
         // The texts panel shows the placed text selected: Add, and its Edit and Delete enabled.
         val list = editor.binding.textEffectsRecyclerView
@@ -101,9 +106,7 @@ class V2TextAndBlurJobTest {
 
     @Test
     fun aPlacedTextTappedOnTheTimelineTakesItsEditedWordsFromEditText() {
-        val editor = EditorStart.openV2()
-        EditorStart.tapTool(editor, EditorTool.TEXT)
-        editor.tapPopup(R.id.firstButton)
+        val editor = openTextField()
         editor.typeAndDone("Hello")
         EditorStart.tap(editor.binding.effectsBack)
         val placed = editor.viewModel.effectsManager.currentEffects().filterIsInstance<TextEffect>().single()
@@ -118,9 +121,7 @@ class V2TextAndBlurJobTest {
 
     @Test
     fun aColourPickedWhileATextIsTypedIsThePlacedTextsColour() {
-        val editor = EditorStart.openV2()
-        EditorStart.tapTool(editor, EditorTool.TEXT)
-        editor.tapPopup(R.id.firstButton)
+        val editor = openTextField()
         // While the field shows: the text's colour button, then the second colour of the list it opens.
         EditorStart.tap(editor.binding.textActionsView.binding.second)
         tapEntry(editor.binding.textColorsRecyclerView, 1)
@@ -133,10 +134,7 @@ class V2TextAndBlurJobTest {
 
     @Test
     fun theColoursRowOpenedWhileATextIsTypedClosesOnDoneAndOpensForTheNextText() {
-        ReflectionHelpers.getStaticField<MutableMap<String, Typeface>>(Typeface::class.java, "sSystemFontMap")["sans-serif"] = Typeface.DEFAULT
-        val editor = EditorStart.openV2()
-        EditorStart.tapTool(editor, EditorTool.TEXT)
-        editor.tapPopup(R.id.firstButton)
+        val editor = openTextField()
         EditorStart.tap(editor.binding.textActionsView.binding.second)
         editor.typeAndDone("Hello")
         val shownAfterDone = editor.binding.textColorsRecyclerView.isShown
