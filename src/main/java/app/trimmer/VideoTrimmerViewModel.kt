@@ -1110,7 +1110,9 @@ class VideoTrimmerViewModel(
             }
             val timedEffects = SessionUtils.toTimedEffects(effects)
             val sessionEditor = vm.editorSessionHelper as SessionEditor
-            sessionEditor.serializeEditorEffects(sessionEditor.deserializeEditorEffects().copy(effects = timedEffects))
+            // The transitions (type 8) take the place of the session's transitions; its other effects stay.
+            val saved = sessionEditor.deserializeEditorEffects()
+            sessionEditor.serializeEditorEffects(saved.copy(effects = saved.effects.filter { it.type != 8 } + timedEffects))
         }
 
         @JvmStatic

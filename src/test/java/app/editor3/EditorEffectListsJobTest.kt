@@ -7,11 +7,13 @@ import android.opengl.EGL14
 import android.opengl.EGLContext
 import android.opengl.EGLDisplay
 import android.opengl.EGLSurface
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import app.effects.error.PlayerStatus
 import app.lut.LutEffect
 import app.track.EntryPoint
+import app.trimmer.VideoTrimmerFragment
 import app.ui.cover.ExtendedCoverImageFragment
 import app.videoeditor.EditorStart
 import com.fenriro.sdk.core.effects.CheckableArEffect
@@ -56,24 +58,53 @@ class EditorEffectListsJobTest {
     @After
     fun stop() = EditorStart.stop()
 
-    /** The V1 editor, opened as the launcher opens it on its clip (a video of 3 s here). */
-    private fun openEditor(): Pair<WelveFenActivity, EditorFragment> {
+    /** The V1 editor, opened as the launcher opens it on its clip (a video of 3 s here): alone, or [afterTheTrimmer]'s Next. */
+    private fun openEditor(afterTheTrimmer: Boolean = false): Pair<WelveFenActivity, EditorFragment> {
         // What EGL14's native class set-up leaves on a device: the null handles (the preview player's thread reads them).
         val none = ClassParameter.from(Long::class.javaPrimitiveType, 0L)
         EGL14.EGL_NO_SURFACE = ReflectionHelpers.callConstructor(EGLSurface::class.java, none)
         EGL14.EGL_NO_DISPLAY = ReflectionHelpers.callConstructor(EGLDisplay::class.java, none)
         EGL14.EGL_NO_CONTEXT = ReflectionHelpers.callConstructor(EGLContext::class.java, none)
-        val intent = EditorStart.launch().putExtra("EXTRA_ENTRY_POINT", EntryPoint.EDITOR)
+        val intent = EditorStart.launch().apply { if (!afterTheTrimmer) putExtra("EXTRA_ENTRY_POINT", EntryPoint.EDITOR) }
         val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
         val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
         for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip), DataSource.toDataSource(clip.path))) {
             ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000")
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions)
+        // The device has room for the trimmer's session files.
+        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
         val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
         EditorStart.idleUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
+        if (afterTheTrimmer) trimmersNext(activity)
         return activity to activity.supportFragmentManager.fragments.single() as EditorFragment
+    }
+
+    /** The trimmer's Next, tapped where it stands, opens the editor on its clips. */
+    private fun trimmersNext(activity: WelveFenActivity) {
+        val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
+        EditorStart.tap(trimmer.binding.trimmerActionDoneButton)
+        EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
+    }
+
+    /**
+     * Robolectric's player draws no frame and plays nothing: while [editor]'s tile [index] is held from [from] ms to
+     * [to] ms the test reports its playing and the playhead, as the playing player would, and once the tile is let go it
+     * runs the player's thread ([player], held meanwhile) until the player has paused; [placed] tells when the tile took
+     * the hold. A second after the last tap: the overlay takes every touch for 300 ms after a click.
+     */
+    private fun hold(editor: EditorFragment, player: ShadowLooper, index: Int, from: Int, to: Int, placed: () -> Boolean) {
+        val tile = editor.binding.overlayView.binding.editorVisualEffectsList.findViewHolderForAdapterPosition(index)!!.itemView
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        editor.viewModel.positionLiveData.value = from
+        EditorStart.touch(tile, MotionEvent.ACTION_DOWN)
+        EditorStart.idleUntil(placed)
+        editor.viewModel.playerStateFlow.value = PlayerStatus.PLAYING
+        editor.viewModel.positionLiveData.value = to
+        EditorStart.touch(tile, MotionEvent.ACTION_UP)
+        EditorStart.idleUntil { player.runOneTask(); editor.viewModel.playerStateFlow.value == PlayerStatus.IDLE }
     }
 
     @Test
@@ -117,21 +148,8 @@ class EditorEffectListsJobTest {
         fun tile(index: Int) = visual.findViewHolderForAdapterPosition(index)?.itemView as ActionableEffectView?
         EditorStart.idleUntil { tile(1) != null }
         assertEquals(102, overlay.viewState)
-        // Robolectric's player draws no frame and plays nothing: while a tile is held the test reports its playing and the
-        // playhead, as the playing player would, and once the tile is let go it runs the player's thread (held
-        // meanwhile) until the player has paused. A second after the last tap: the overlay takes every touch for 300 ms
-        // after a click.
         val player = shadowOf(editor.viewModel.videoPlayer!!.handler!!.looper).apply { pause() }
-        fun hold(index: Int, from: Int, to: Int, placed: () -> Boolean) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-            editor.viewModel.positionLiveData.value = from
-            EditorStart.touch(tile(index)!!, MotionEvent.ACTION_DOWN)
-            EditorStart.idleUntil(placed)
-            editor.viewModel.playerStateFlow.value = PlayerStatus.PLAYING
-            editor.viewModel.positionLiveData.value = to
-            EditorStart.touch(tile(index)!!, MotionEvent.ACTION_UP)
-            EditorStart.idleUntil { player.runOneTask(); editor.viewModel.playerStateFlow.value == PlayerStatus.IDLE }
-        }
+        fun hold(index: Int, from: Int, to: Int, placed: () -> Boolean) = hold(editor, player, index, from, to, placed)
         val undo = overlay.binding.editorEffectUndoBtn
         val timeline = overlay.binding.editorTimeLineView
         fun bars() = timeline.binding.timelineEffectsView.effectsList.map { (it.startPosition * 3000).roundToInt() to (it.endPosition * 3000).roundToInt() }
@@ -228,6 +246,44 @@ class EditorEffectListsJobTest {
         }
         assertEquals(emptyList<Any>() to emptyList<Any>(), uncaught.map { it.message } to applied.toList())
         assertTrue(activity.supportFragmentManager.findFragmentByTag("VideoTrimmerFragment")!!.isAdded)
+    }
+
+    @Test
+    fun effectsPlacedAfterTheTrimmerStayThroughBackAndTheTrimmersNext() {
+        val (activity, editor) = openEditor(afterTheTrimmer = true)
+        val overlay = editor.binding.overlayView
+        val buttons = overlay.binding.editorActionsView.binding
+        val player = shadowOf(editor.viewModel.videoPlayer!!.handler!!.looper).apply { pause() }
+        val state = { fragment: EditorFragment -> fragment.viewModel.effectsRepository.effectsState }
+        val placed = { fragment: EditorFragment -> state(fragment).let { it.visualStack + it.speedStack }.map { Triple(it.drawable.javaClass, it.startTotal, it.endTotal) } }
+        fun tile(index: Int) = overlay.binding.editorVisualEffectsList.findViewHolderForAdapterPosition(index)?.itemView as ActionableEffectView?
+        fun back() {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.window.decorView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        }
+        // A visual effect held from 0 to 1200 ms; Back, the key, closes its panel; Rapid held from 1200 ms.
+        EditorStart.tap(buttons.editorVisualEffectsBtn)
+        EditorStart.idleUntil { tile(0) != null }
+        hold(editor, player, 0, 0, 1200) { state(editor).visualStack.isNotEmpty() }
+        back()
+        EditorStart.idleUntil { overlay.viewState == 100 }
+        EditorStart.tap(buttons.editorTimeEffectsBtn)
+        EditorStart.idleUntil { overlay.viewState == 103 && tile(1)?.effect?.typeId == 2002 }
+        hold(editor, player, 0, 1200, 2000) { state(editor).speedStack.isNotEmpty() }
+        EditorStart.idleUntil { state(editor).speedStack.singleOrNull()?.endTotal == 2000 }
+        player.unPause()
+        val before = placed(editor)
+        assertEquals(listOf(0 to 1200, 1200 to 2000), before.map { it.second to it.third })
+
+        // Back closes the panel, and again leaves the editor for the trimmer, whose Next opens the editor with both effects.
+        back()
+        EditorStart.idleUntil { overlay.viewState == 100 }
+        back()
+        EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is VideoTrimmerFragment }
+        trimmersNext(activity)
+        val again = activity.supportFragmentManager.fragments.single() as EditorFragment
+        EditorStart.idleUntil { placed(again).size == 2 }
+        assertEquals(before, placed(again))
     }
 
     @Test
