@@ -3,6 +3,7 @@ package app.videoeditor
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.net.Uri
 import android.media.MediaFormat
@@ -27,6 +28,7 @@ import android.os.SystemClock
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import android.view.MotionEvent
+import android.view.SurfaceView
 import android.view.View
 import android.view.WindowManagerGlobal
 import app.license.License
@@ -157,6 +159,14 @@ object EditorStart {
         }
         ShadowLooper.idleMainLooper()
     }
+
+    /** The display gives [surface] its size, as a device's does: the player places the video in it, and the board its effects. */
+    fun showSurface(surface: SurfaceView) =
+        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceChanged(surface.holder, PixelFormat.RGBA_8888, surface.width, surface.height) }
+
+    /** The x of [view]'s middle in its window, where a finger touches it. */
+    fun middleX(view: View): Float =
+        IntArray(2).also(view::getLocationOnScreen)[0] - IntArray(2).also(view.rootView::getLocationOnScreen)[0] + view.width / 2f
 
     /**
      * A finger's drag by [dx] from [x] on the screen, across the middle of [view]'s height, held still before it lifts

@@ -1,6 +1,5 @@
 package app.videoeditor
 
-import android.graphics.PixelFormat
 import android.view.View
 import androidx.core.view.children
 import app.blur2.BlurEffectView
@@ -17,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The V2 editor's preview board: a placed sticker or blur region stands on the preview, where a finger picks and moves it. */
@@ -35,9 +33,7 @@ class V2PreviewBoardJobTest {
     fun aStickerPlacedInTheV2EditorIsMovedOnThePreviewByAFinger() {
         EditorStart.withStickerService("happy-cat.gif") {
             val editor = EditorStart.openV2()
-            // The display gives the preview its surface: the player places the video in it, and the board its effects.
-            val surface = editor.binding.editorSurface
-            shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceChanged(surface.holder, PixelFormat.RGBA_8888, surface.width, surface.height) }
+            EditorStart.showSurface(editor.binding.editorSurface)
             // The stickers tool's Add opens the picker, whose sticker tapped where it stands is placed.
             EditorStart.tapTool(editor, EditorTool.STICKERS)
             EditorStart.tap(editor.binding.stickersRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView)
@@ -51,10 +47,8 @@ class V2PreviewBoardJobTest {
             assertTrue("$shown is hidden", shown.isShown && shown.width > 0)
 
             // A finger on the sticker where it stands on the preview, moved right by half its width.
-            val root = IntArray(2).also(shown.rootView::getLocationOnScreen)[0]
-            val x = IntArray(2).also(shown::getLocationOnScreen)[0] - root + shown.width / 2f
             val dragPx = shown.width / 2f
-            EditorStart.drag(shown, x, dragPx)
+            EditorStart.drag(shown, EditorStart.middleX(shown), dragPx)
             EditorStart.idleUntil { editor.viewModel.effectsManager.currentEffects().filterIsInstance<StickerEffect>().single().coordinatesParams != placed.coordinatesParams }
 
             val moved = editor.viewModel.effectsManager.currentEffects().filterIsInstance<StickerEffect>().single()
@@ -69,8 +63,7 @@ class V2PreviewBoardJobTest {
     @Test
     fun aBlurRegionPlacedInTheV2EditorIsMovedOnThePreviewByAFingerAndUndoPutsItBack() {
         val editor = EditorStart.openV2()
-        val surface = editor.binding.editorSurface
-        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceChanged(surface.holder, PixelFormat.RGBA_8888, surface.width, surface.height) }
+        EditorStart.showSurface(editor.binding.editorSurface)
         // The pixelation tool's circle, placed from its popup where it stands.
         EditorStart.tapTool(editor, EditorTool.PIXELATION)
         EditorStart.tap(editor.popupWindow!!.contentView.findViewById<View>(io.ion.app.R.id.firstButton))
@@ -85,9 +78,8 @@ class V2PreviewBoardJobTest {
 
         // A finger on the region's middle where it stands on the preview, moved right by half its width.
         val content = region.contentLayout
-        val x = IntArray(2).also(content::getLocationOnScreen)[0] - IntArray(2).also(content.rootView::getLocationOnScreen)[0] + content.width / 2f
         val dragPx = content.width / 2f
-        EditorStart.drag(content, x, dragPx)
+        EditorStart.drag(content, EditorStart.middleX(content), dragPx)
         EditorStart.idleUntil { places()[2] != placed[2] }
         // Moved by as many of the preview's pixels as the finger moved over the video's place on the screen.
         val scale = editor.viewModel.previewSize().width.toFloat() / board.screenViewport!!.width

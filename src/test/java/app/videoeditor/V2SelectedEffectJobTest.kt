@@ -1,6 +1,5 @@
 package app.videoeditor
 
-import android.graphics.PixelFormat
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.captions2.EditorTool
@@ -15,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -125,17 +123,14 @@ class V2SelectedEffectJobTest {
     @Config(qualifiers = "w411dp-h891dp")
     fun aDrawingDraggedOnThePreviewThenUndoneStaysOneDrawing() {
         val editor = EditorStart.openV2()
-        // The display gives the preview its surface: the player places the video in it, and the board its effects.
-        val surface = editor.binding.editorSurface
-        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceChanged(surface.holder, PixelFormat.RGBA_8888, surface.width, surface.height) }
+        EditorStart.showSurface(editor.binding.editorSurface)
         EditorStart.tapTool(editor, EditorTool.DRAW)
         val drawing = editor.drawOnSheet().single()
         val board = editor.binding.timelineEffectsBoardView
         EditorStart.idleUntil { board.children.any { BoardView.getEffectFromView(it) is DrawEffect && it.isShown && it.width > 0 } }
         // A finger drags the drawing where it stands on the preview twice (the first drag selects it), then undo.
         val shown = board.children.single { BoardView.getEffectFromView(it) is DrawEffect }
-        val x = IntArray(2).also(shown::getLocationOnScreen)[0] - IntArray(2).also(shown.rootView::getLocationOnScreen)[0] + shown.width / 2f
-        repeat(2) { EditorStart.drag(shown, x, shown.width / 4f) }
+        repeat(2) { EditorStart.drag(shown, EditorStart.middleX(shown), shown.width / 4f) }
         EditorStart.tap(editor.binding.undoViewContainer)
 
         // One drawing in the editor and in the saved session.

@@ -8,7 +8,6 @@ import android.database.MatrixCursor
 import android.media.MediaMetadataRetriever
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
-import android.graphics.PixelFormat
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -454,9 +453,7 @@ class WelveFenNavigationTest {
         fun open(): TimelineEditorFragment {
             EditorStart.tap(activity.findViewById<View>(R.id.editorTextBtn))
             val objects = activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment
-            // The display gives the preview its surface: the player places the video in it, and the board its texts.
-            val surface = objects.binding.surface
-            shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceChanged(surface.holder, PixelFormat.RGBA_8888, surface.width, surface.height) }
+            EditorStart.showSurface(objects.binding.surface)
             EditorStart.idleUntil { objects.binding.board.screenViewport != null }
             return objects
         }
