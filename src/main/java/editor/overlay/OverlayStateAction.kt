@@ -40,6 +40,7 @@ class OverlayStateAction(
                 e.setNavigationButtonsClickable(false)
             }
             5 -> {
+                e.binding.editorColorEffectsParentView.visibility = View.INVISIBLE
                 e.setEnableGestures(true)
                 e.setNavigationButtonsClickable(true)
             }

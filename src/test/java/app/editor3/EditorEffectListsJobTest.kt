@@ -221,7 +221,7 @@ class EditorEffectListsJobTest {
 
     @Test
     fun theFiltersListTakesTapsOnlyInsideItsOpenPanel() {
-        val (_, editor) = openEditor()
+        val (activity, editor) = openEditor()
         val overlay = editor.binding.overlayView
         val filters = overlay.binding.editorColorEffectsList
         val applied = editor.viewModel.effectsRepository.effectsState.visualStack
@@ -238,6 +238,17 @@ class EditorEffectListsJobTest {
         EditorStart.tap(filters.findViewHolderForAdapterPosition(1)!!.itemView)
         EditorStart.idleUntil { applied.isNotEmpty() }
         assertTrue(applied.single().drawable is LutEffect)
+        // Back, the key, closes the panel: two taps where Warm stood reach nothing, and Warm stays as it was placed.
+        val warm = applied.toList()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.window.decorView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        EditorStart.idleUntil { overlay.viewState == 100 }
+        repeat(2) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            EditorStart.touch(filters.findViewHolderForAdapterPosition(1)!!.itemView)
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(100 to warm, overlay.viewState to applied.toList())
     }
 
     @Test
