@@ -159,7 +159,7 @@ class EditorEffectListsJobTest {
         EditorStart.idleUntil { timeline.effectsHistory.size == 2 }
         assertEquals(listOf(tile(0)!!, tile(1)!!).map { it.effect.provider!!.provide()!!.javaClass }, applied.drop(1).map { it.drawable.javaClass })
         assertEquals(listOf(0 to 1200, 1200 to 2500).let { it to it }, visuals() to bars())
-        assertEquals(2, timeline.effectsHistory.size)
+        assertEquals(2 to activity.getString(R.string.editor_effect_undo), timeline.effectsHistory.size to undo.text.toString())
         EditorStart.tap(undo)
         EditorStart.idleUntil { applied.size == 2 }
         assertEquals(listOf(0 to 1200).let { it to it }, visuals() to bars())
