@@ -12,6 +12,7 @@ import android.opengl.EGLSurface
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
@@ -199,16 +200,18 @@ class VoiceOverJobTest {
         }
     }
 
+    /** The V1 editor's player's volume, read on the player's thread once it handled what was sent to it. */
+    private fun playerVolume(activity: WelveFenActivity): Float {
+        val player = (activity.supportFragmentManager.fragments.single() as EditorFragment).viewModel.videoPlayer!!
+        val read = CompletableFuture<Float>()
+        player.handler!!.post { read.complete((player.handler!!.worker as VideoPlayerThread).playerWrapper.exoPlayer!!.volume) }
+        return read.get(10, TimeUnit.SECONDS)
+    }
+
     @Test
     fun theClipsSoundIsAsItWasAfterAVisitToTheMusicEditor() {
         val activity = open(EntryPoint.EDITOR, Bundle())
-        // The editor's player's volume, read on the player's thread once it handled what was sent to it.
-        fun volume(): Float {
-            val player = (activity.supportFragmentManager.fragments.single() as EditorFragment).viewModel.videoPlayer!!
-            val read = CompletableFuture<Float>()
-            player.handler!!.post { read.complete((player.handler!!.worker as VideoPlayerThread).playerWrapper.exoPlayer!!.volume) }
-            return read.get(10, TimeUnit.SECONDS)
-        }
+        fun volume() = playerVolume(activity)
         assertEquals(1f, volume())
         // Music, then its Done, with no volume touched.
         EditorStart.tap(activity.findViewById<View>(2131362254))
@@ -218,6 +221,38 @@ class VoiceOverJobTest {
         EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
         idle()
         assertEquals(1f, volume())
+    }
+
+    @Test
+    fun backAfterAClipVolumeChangeAsksAndItsResetPutsTheVolumeBackEverywhere() {
+        val activity = open(EntryPoint.EDITOR, Bundle())
+        // The V1 editor's Music, then the music editor's volume action: the clip's volume sheet, as it shows.
+        fun sheet(): EditVolumeFragment {
+            EditorStart.tap(activity.findViewById<View>(2131362254))
+            EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment")?.isResumed == true }
+            val music = activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") as MusicEditorFragment
+            tap(music) { it is VolumeCommand }
+            EditorStart.idleUntil { music.childFragmentManager.findFragmentByTag("EditVolumeBottomSheet")?.isResumed == true }
+            idle()
+            return music.childFragmentManager.findFragmentByTag("EditVolumeBottomSheet") as EditVolumeFragment
+        }
+        // Its bar dragged to 20, its Done, then the Back key: the question, whose Reset leaves the music editor.
+        val volumeSheet = sheet()
+        drag(volumeSheet.binding.seekBar, 20)
+        touch(volumeSheet.binding.volumeDoneButton)
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.window.decorView.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        val music = activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") as MusicEditorFragment
+        val alert = { music.takeIf { it.isAdded }?.childFragmentManager?.findFragmentByTag("EditorAlertDialogFragment")?.view }
+        EditorStart.idleUntil { alert() != null || activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
+        val asked = alert() != null
+        alert()?.let { EditorStart.tap(it.findViewById(R.id.alertPositiveButton)) }
+        EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
+        // The editor's repository, its session and its player have the clip's volume as it was, and so has the sheet
+        // of the next visit.
+        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+        assertEquals(listOf(true, 1f, 1f, 1f), listOf(asked, editor.viewModel.effectsRepository.videoVolume,
+            editor.viewModel.sessionHelper.deserializeEditorEffects().videoVolume, playerVolume(activity)))
+        assertEquals(100, sheet().binding.seekBar.progress)
     }
 
     /** The music editor's action that [action] picks, tapped where its row shows it. */
