@@ -14,13 +14,16 @@ import app.di8.EffectEditorViewModel
 import app.utils.LogConfig
 import app.util4.Logger2
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.captions.ui.CaptionSelection
+import app.media3.CheckableData
 
 class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
 
     companion object
 
     private val binding by com.bumptech.glide.e_2.V(this, CaptionsEditingBottomSheetBinding::bind)
-    val processor: EffectEditorViewModel by activityViewModel()
+    val processor: EffectEditorViewModel by viewModel(ownerProducer = { requireParentFragment() })
 
     /** The editor's view model, under the name the sheet's buttons read it by. */
     val viewModel: EffectEditorViewModel get() = processor
@@ -90,7 +93,7 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
         viewBinding.iconA.setOnClickListener(CaptionsActionListener(this, 0))
         viewBinding.iconB.setOnClickListener(CaptionsActionListener(this, 1))
         processor.captionItems.observe(viewLifecycleOwner) { list ->
-            adapter.submitList(list)
+            adapter.submitList(list.map { CheckableData(CaptionSelection(it.item.caption, it.item.isHighlighted), it.isSelected) })
             // Scroll to the selected caption only on the first delivered list
             if (scrollPending) {
                 // Cleared before scrolling so later list updates never move the scroll position.

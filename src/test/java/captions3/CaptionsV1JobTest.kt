@@ -6,6 +6,8 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import androidx.core.view.children
 import app.captions.model.CaptionsFailure
 import app.di8.TimelineEditorFragment
@@ -16,6 +18,8 @@ import app.effects.model.TextEffect
 import app.track.EntryPoint
 import app.videoeditor.CaptionsBottomSheet
 import app.videoeditor.EditorStart
+import captions.CaptionsEditingSheet
+import io.ion.app.R
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import editor.effects.TimelineEffectEditorAction
 import editor.effects.TimelineEffectEditorActionButton
@@ -84,10 +88,13 @@ class CaptionsV1JobTest {
     }
 
     /** The timeline editor's captions action, tapped where it stands on screen. */
-    private fun tapCaptions(texts: TimelineEditorFragment) {
-        fun captions() = texts.binding.timelineList.children.singleOrNull { (it.tag as TimelineEffectEditorActionButton).action is TimelineEffectEditorAction.Captions }
-        EditorStart.idleUntil { captions() != null }
-        EditorStart.touch(captions()!!)
+    private fun tapCaptions(texts: TimelineEditorFragment) = tapAction(texts) { it is TimelineEffectEditorAction.Captions }
+
+    /** The timeline editor's action that [kind] picks, tapped where it stands on screen. */
+    private fun tapAction(texts: TimelineEditorFragment, kind: (TimelineEffectEditorAction) -> Boolean) {
+        fun action() = texts.binding.timelineList.children.singleOrNull { kind((it.tag as TimelineEffectEditorActionButton).action) }
+        EditorStart.idleUntil { action() != null }
+        EditorStart.touch(action()!!)
     }
 
     private fun TimelineEditorFragment.captionsSheets() = requireActivity().supportFragmentManager.fragments.filterIsInstance<CaptionsBottomSheet>()
@@ -125,7 +132,7 @@ class CaptionsV1JobTest {
         val alert = { texts.childFragmentManager.findFragmentByTag("EditorAlertDialogFragment")?.view }
         EditorStart.idleUntil { alert() != null }
         assertNotNull("no \"Create new captions?\" question", alert())
-        EditorStart.tap(alert()!!.findViewById(io.ion.app.R.id.alertPositiveButton))
+        EditorStart.tap(alert()!!.findViewById(R.id.alertPositiveButton))
         val remade = { texts.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().filter { it.uuid !in first } }
         EditorStart.idleUntil { remade().size == 2 }
         val settled = System.currentTimeMillis() + 1_000
@@ -136,7 +143,7 @@ class CaptionsV1JobTest {
 
     /** The captions sheet closed, then Back, as the device sends it, on the editor's window: the timeline editor saves and closes. */
     private fun TimelineEditorFragment.back(): EditorFragment {
-        closeCaptionsSheet()
+        if (captionsSheets().isNotEmpty()) closeCaptionsSheet()
         val activity = requireActivity()
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.window.decorView.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is EditorFragment }
@@ -187,5 +194,46 @@ class CaptionsV1JobTest {
 
         assertEquals(CaptionsFailure.ERROR, texts.viewModel.captionsSheetState.value)
         assertEquals(emptyList<Any>(), texts.viewModel.getSelectedEffects())
+    }
+
+    /**
+     * word2's chip on the timeline and its Edit, each tapped where it stands: the captions editor's editing sheet shows
+     * the captions; keys in word2's field make it "hello", and the sheet's confirm puts the word in the editor, on its
+     * timeline and (after Back) in the session, with no exception on any thread.
+     */
+    @Test
+    fun aCaptionsWordIsEditedByKeysThroughItsEdit() {
+        val uncaught = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, failure -> uncaught.add(failure) }
+        try {
+            val texts = captionsAskedFor(service.baseUrl + "v1/upload")
+            EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
+            texts.closeCaptionsSheet()
+            val word2 = texts.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().single { it.appearanceParams.text == "word2" }
+            EditorStart.tapChip(texts.binding.timeline.binding.effectsTimeline, word2)
+            tapAction(texts) { it is TimelineEffectEditorAction.Edit }
+            val sheet = { texts.childFragmentManager.fragments.filterIsInstance<CaptionsEditingSheet>().singleOrNull()?.view }
+            val fields = { sheet()?.findViewById<RecyclerView>(R.id.list)?.children?.map { it.findViewById<EditText>(R.id.captions_segment) }?.toList().orEmpty() }
+            EditorStart.idleUntil { fields().size == 2 }
+            assertEquals(listOf("word1", "word2"), fields().map { it.text.toString() })
+            val field = fields()[1]
+            EditorStart.tap(field)
+            EditorStart.type(field, "hello", *IntArray(5) { KeyEvent.KEYCODE_DEL })
+            assertEquals("hello", field.text.toString())
+            EditorStart.tap(sheet()!!.findViewById(R.id.iconB))
+            EditorStart.idleUntil { sheet() == null }
+
+            val words = listOf("word1", "hello")
+            assertEquals(words, texts.viewModel.getSelectedEffects().map { (it as TextEffect).appearanceParams.text })
+            EditorStart.idleUntil { texts.binding.timeline.binding.effectsTimeline.timelineEffects.map { (it as TextEffect).appearanceParams.text } == words }
+            assertEquals(words, texts.binding.timeline.binding.effectsTimeline.timelineEffects.map { (it as TextEffect).appearanceParams.text })
+            val editor = texts.back()
+            val saved = (editor.viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableTextEffect>()
+            assertEquals(words, saved.map { it.appearanceParams.text })
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 }

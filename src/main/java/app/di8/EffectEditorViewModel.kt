@@ -1037,9 +1037,10 @@ class EffectEditorViewModel(
             .filter { it.startMs >= effect.startOnTimelineMs && it.endMs <= endMs }
     }
 
-    /** Opens [list] for editing: the preview list shows them and the board hides. */
+    /** Opens [list] for editing: the preview list shows them, the editing sheet's list opens their rows, and the board hides. */
     fun editCaptions(list: List<Caption>) {
         notifyCheckableCaptions(list.map { CheckableData(it, false) })
+        setCaptions(captions.value.orEmpty().map { SelectableItem(it.item, it.item in list) })
         isCaptionsEditing.value = true
     }
 

@@ -318,6 +318,9 @@ class TimelineEditorFragment :
      * fragment manager, not this fragment's child manager.
      */
     fun showCaptionsSheet() {
+        // Captions opened for editing (the Edit action's editCaptions): the captions editor's own editing sheet shows them,
+        // in this fragment's child manager, as it reads this fragment's view model.
+        if (viewModel.isCaptionsEditing.value == true) return captions.CaptionsEditingSheet().show(childFragmentManager, "CaptionsEditingSheet")
         // One sheet at a time: the Captions action, the captions' process and Done each ask for it.
         if (requireActivity().supportFragmentManager.findFragmentByTag("CaptionsBottomSheet") != null) return
         val peekHeight = computeBottomSheetPeekHeight()
