@@ -587,4 +587,20 @@ class CameraJobsTest {
         assertFalse(button.isActivated)
         assertEquals(null, camera.viewModel.playersEffect())
     }
+
+    @Test
+    fun theBeautySliderDraggedToAValueTurnsBeautyOnAtThatIntensityAndToZeroTogglesIt() {
+        val camera = openCamera(EntryPoint.CAMERA)
+        val viewModel = camera.viewModel
+        val bar = camera.binding.cameraOverlayView.mainBinding.beautySeekBar
+        // The x in the window where the slider's thumb stands at [progress].
+        val x = { progress: Int -> IntArray(2).also(bar::getLocationOnScreen)[0] - IntArray(2).also(bar.rootView::getLocationOnScreen)[0] +
+            bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * progress / bar.max.toFloat() }
+        EditorStart.drag(bar, x(0), x(79) - x(0))
+        waitFor { viewModel.arEffectHandler.beautificationIntensity == 0.79f }
+        assertEquals(listOf(true, 0.79f, 0.79f), listOf(viewModel.isBeautyEnabled(), viewModel.beautyIntensity, viewModel.arEffectHandler.beautificationIntensity))
+        // Back to 0, beauty is toggled (off).
+        EditorStart.drag(bar, x(79), x(0) - x(79))
+        assertEquals(listOf(false, 0f), listOf(viewModel.isBeautyEnabled(), viewModel.beautyIntensity))
+    }
 }

@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.SeekBar
 import app.camera.databinding.ConfigBinding
 import app.camera.databinding.MainBinding
 import app.camera.device.CameraFacing
@@ -121,6 +122,14 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         mainBinding.cameraOverlayTouchArea.setOnTouchListener(DispatchingTouchListener(2, this))
         mainBinding.intensitySeekBar.setOnSeekBarChangeListener(OverlaySeekBarListener(this, mainBinding, 0))
         mainBinding.zoomSeekBar.setOnSeekBarChangeListener(OverlaySeekBarListener(this, context, 1))
+        // The beauty slider's value, of its max, is the beauty's intensity (0 toggles beauty).
+        mainBinding.beautySeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                callback?.fragment?.viewModel?.setBeautyIntensity(progress / seekBar.max.toFloat())
+            }
+            override fun onStartTrackingTouch(seekBar: SeekBar) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar) {}
+        })
         mainBinding.effectsPicker.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         mainBinding.effectsPicker.adapter = effectsAdapter
     }
