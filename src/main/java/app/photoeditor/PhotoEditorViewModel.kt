@@ -569,6 +569,8 @@ class PhotoEditorViewModel(
   }
 
   fun onIntensityChanged(action: Int, force: Boolean) {
+    // The slider moves only an effect of the shown tab: on Makeup and Effects, whose effects have no intensity, none.
+    if (currentEffect?.effectType != selectedCategoryState.value) return
     val category = currentEffect?.action
     if (category === EffectCategory.RETOUCH) {
       // Slider positions are divided by 200, so position 100 gives 0.5. This matches the 1/200

@@ -255,6 +255,31 @@ class CalraNixActivityTest {
     }
 
     @Test
+    fun theSliderMovesOnlyAnEffectOfTheShownTab() {
+        License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
+        val editor = openEditor(launch())
+        val b = editor.binding
+        val stored = { editor.viewModel.photoEditorRepository.effects.value.associate { it.effectId to it.currentValue } }
+        tap(b.categoriesList) { it == EffectCategory.ADJUST }
+        tap(b.adjustAdapter, id("Adjust/Contrast"))
+        drag(b.intensitySeekBar, 60)
+        // With a face found, Skin retouched, then the slider dragged on a lip colour and on a backdrop: they have no intensity.
+        tap(b.categoriesList) { it == EffectCategory.RETOUCH }
+        editor.viewModel.playerManager.player.effectPlayer.faceNumberListeners.forEach { it.onFaceNumberChanged(1) }
+        tap(b.retouchAdapter, id("Retouch/Skin"))
+        drag(b.intensitySeekBar, 120)
+        tap(b.categoriesList) { it == EffectCategory.MAKEUP }
+        tap(b.toolsAdapter, type(EditorCategory.LIPS))
+        tap(b.makeupLipsAdapter) { true }
+        drag(b.intensitySeekBar, 180)
+        tap(b.categoriesList) { it == EffectCategory.EFFECTS }
+        tap(b.toolsAdapter, type(EditorCategory.BACKDROP))
+        tap(b.effectsBackdropAdapter, id("Background/sky"))
+        drag(b.intensitySeekBar, 20)
+        assertEquals(listOf(0.3f, 0.6f), listOf(stored()["Adjust/Contrast"], stored()["Retouch/Skin"]))
+    }
+
+    @Test
     fun theSavedPhotoIsPublishedAndTheSharingScreenReturnsItsUri() {
         License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
         val activity = launch(PhotoCreationConfig(true, true, true, null))
