@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.combine
  * Combines:
  *  - [PhotoEditorViewModel.adjustItemsState]
  *  - [PhotoEditorRepository.filters]
+ *  - [PhotoEditorRepository.pendingEffect]
  *
  * Passes each combined [UpdateAdjustFiltersState] to [PhotoEditorViewModel.updateEffects].
  */
@@ -34,7 +35,11 @@ class EffectsStateCollector(
              */
             v.photoEditorRepository.filters,
 
-        ) { adjustItems, filters ->
+            /**
+             * The adjustment picked, whose row is checked.
+             */
+            v.photoEditorRepository.pendingEffect,
+        ) { adjustItems, filters, _ ->
             UpdateAdjustFiltersState(
                 adjustItems = adjustItems,
                 filters = filters,

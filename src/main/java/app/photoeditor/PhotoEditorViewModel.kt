@@ -781,9 +781,10 @@ class PhotoEditorViewModel(
     }
   }
 
-  /** Shows the adjust list, each item marked when its type holds an applied effect. */
+  /** Shows the adjust list, the adjustment picked checked (selectFirstInCategory applies it again), each item marked when its type holds an applied effect. */
   fun updateEffects(state: UpdateAdjustFiltersState) {
-    adjustItems.value = state.adjustItems.map { it.copy(effectApplied = it.data.effectType in state.filters) }
+    val picked = photoEditorRepository.pendingEffect.value?.effectId
+    adjustItems.value = state.adjustItems.map { it.copy(checked = it.data.effectId == picked, effectApplied = it.data.effectType in state.filters) }
   }
 
   /** Shows the categories, each marked when one of its effects is applied. */

@@ -255,7 +255,7 @@ class CalraNixActivityTest {
     }
 
     @Test
-    fun theSliderMovesOnlyAnEffectOfTheShownTab() {
+    fun theSliderMovesOnlyAnEffectOfTheShownTabAndOnAdjustTheAdjustmentPicked() {
         License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
         val editor = openEditor(launch())
         val b = editor.binding
@@ -277,6 +277,11 @@ class CalraNixActivityTest {
         tap(b.effectsBackdropAdapter, id("Background/sky"))
         drag(b.intensitySeekBar, 20)
         assertEquals(listOf(0.3f, 0.6f), listOf(stored()["Adjust/Contrast"], stored()["Retouch/Skin"]))
+        // Back on Adjust, the slider shows Contrast, and moves it.
+        tap(b.categoriesList) { it == EffectCategory.ADJUST }
+        assertEquals("-40%", b.valueText.text.toString())
+        drag(b.intensitySeekBar, 140)
+        assertEquals(listOf(0.7f, 0.6f), listOf(stored()["Adjust/Contrast"], stored()["Retouch/Skin"]))
     }
 
     @Test
