@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.combine
  *  - [PhotoEditorViewModel.adjustItemsState]
  *  - [PhotoEditorRepository.filters]
  *  - [PhotoEditorRepository.pendingEffect]
+ *  - [PhotoEditorRepository.effects]
  *
  * Passes each combined [UpdateAdjustFiltersState] to [PhotoEditorViewModel.updateEffects].
  */
@@ -39,7 +40,12 @@ class EffectsStateCollector(
              * The adjustment picked, whose row is checked.
              */
             v.photoEditorRepository.pendingEffect,
-        ) { adjustItems, filters, _ ->
+
+            /**
+             * The applied effects, whose rows are marked.
+             */
+            v.photoEditorRepository.effects,
+        ) { adjustItems, filters, _, _ ->
             UpdateAdjustFiltersState(
                 adjustItems = adjustItems,
                 filters = filters,

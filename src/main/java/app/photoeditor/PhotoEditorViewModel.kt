@@ -781,10 +781,11 @@ class PhotoEditorViewModel(
     }
   }
 
-  /** Shows the adjust list, the adjustment picked checked (selectFirstInCategory applies it again), each item marked when its type holds an applied effect. */
+  /** Shows the adjust list, the adjustment picked checked (selectFirstInCategory applies it again), each item marked when its own effect is applied. */
   fun updateEffects(state: UpdateAdjustFiltersState) {
     val picked = photoEditorRepository.pendingEffect.value?.effectId
-    adjustItems.value = state.adjustItems.map { it.copy(checked = it.data.effectId == picked, effectApplied = it.data.effectType in state.filters) }
+    val applied = photoEditorRepository.effects.value.map { it.effectId }
+    adjustItems.value = state.adjustItems.map { it.copy(checked = it.data.effectId == picked, effectApplied = it.data.effectId in applied) }
   }
 
   /** Shows the categories, each marked when one of its effects is applied. */

@@ -236,6 +236,12 @@ class CalraNixActivityTest {
         tap(b.adjustAdapter, id("Adjust/Saturation"))
         drag(b.intensitySeekBar, 150)
         assertEquals(mapOf("Adjust/Contrast" to 0.25f, "Adjust/Saturation" to 0.75f), stored())
+        // Only the rows adjusted carry the applied mark.
+        assertEquals(listOf(false, true, true, false, false), (0 until 5).map { at ->
+            b.adjustAdapter.scrollToPosition(at)
+            waitFor { b.adjustAdapter.findViewHolderForAdapterPosition(at) != null }
+            b.adjustAdapter.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.red_indicator).isShown
+        })
         // Filters (the effects' first type) and overlays show no slider (it would move Saturation), and need no face:
         // Warm and the frame are handed to the player; a backdrop needs a face, and is refused.
         tap(b.categoriesList) { it == EffectCategory.EFFECTS }
