@@ -9,6 +9,8 @@ import kotlinx.coroutines.flow.combine
  * Combines:
  *  - [PhotoEditorViewModel.adjustItemsState]
  *  - [PhotoEditorRepository.filters]
+ *  - [PhotoEditorRepository.pendingEffect]
+ *  - [PhotoEditorRepository.effects]
  *
  * Passes each combined [UpdateAdjustFiltersState] to [PhotoEditorViewModel.updateEffects].
  */
@@ -34,7 +36,16 @@ class EffectsStateCollector(
              */
             v.photoEditorRepository.filters,
 
-        ) { adjustItems, filters ->
+            /**
+             * The adjustment picked, whose row is checked.
+             */
+            v.photoEditorRepository.pendingEffect,
+
+            /**
+             * The applied effects, whose rows are marked.
+             */
+            v.photoEditorRepository.effects,
+        ) { adjustItems, filters, _, _ ->
             UpdateAdjustFiltersState(
                 adjustItems = adjustItems,
                 filters = filters,

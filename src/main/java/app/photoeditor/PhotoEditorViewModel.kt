@@ -569,6 +569,8 @@ class PhotoEditorViewModel(
   }
 
   fun onIntensityChanged(action: Int, force: Boolean) {
+    // The slider moves only an effect of the shown tab: on Makeup and Effects, whose effects have no intensity, none.
+    if (currentEffect?.effectType != selectedCategoryState.value) return
     val category = currentEffect?.action
     if (category === EffectCategory.RETOUCH) {
       // Slider positions are divided by 200, so position 100 gives 0.5. This matches the 1/200
@@ -779,9 +781,11 @@ class PhotoEditorViewModel(
     }
   }
 
-  /** Shows the adjust list, each item marked when its type holds an applied effect. */
+  /** Shows the adjust list, the adjustment picked checked (selectFirstInCategory applies it again), each item marked when its own effect is applied. */
   fun updateEffects(state: UpdateAdjustFiltersState) {
-    adjustItems.value = state.adjustItems.map { it.copy(effectApplied = it.data.effectType in state.filters) }
+    val picked = photoEditorRepository.pendingEffect.value?.effectId
+    val applied = photoEditorRepository.effects.value.map { it.effectId }
+    adjustItems.value = state.adjustItems.map { it.copy(checked = it.data.effectId == picked, effectApplied = it.data.effectId in applied) }
   }
 
   /** Shows the categories, each marked when one of its effects is applied. */

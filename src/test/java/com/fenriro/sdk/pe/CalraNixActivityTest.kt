@@ -236,6 +236,12 @@ class CalraNixActivityTest {
         tap(b.adjustAdapter, id("Adjust/Saturation"))
         drag(b.intensitySeekBar, 150)
         assertEquals(mapOf("Adjust/Contrast" to 0.25f, "Adjust/Saturation" to 0.75f), stored())
+        // Only the rows adjusted carry the applied mark.
+        assertEquals(listOf(false, true, true, false, false), (0 until 5).map { at ->
+            b.adjustAdapter.scrollToPosition(at)
+            waitFor { b.adjustAdapter.findViewHolderForAdapterPosition(at) != null }
+            b.adjustAdapter.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.red_indicator).isShown
+        })
         // Filters (the effects' first type) and overlays show no slider (it would move Saturation), and need no face:
         // Warm and the frame are handed to the player; a backdrop needs a face, and is refused.
         tap(b.categoriesList) { it == EffectCategory.EFFECTS }
@@ -252,6 +258,36 @@ class CalraNixActivityTest {
         tap(b.categoriesList) { it == EffectCategory.ADJUST }
         drag(b.intensitySeekBar, 100)
         assertEquals(setOf("Adjust/Contrast", "Lut/Warm", "Foreground/frame"), stored().keys)
+    }
+
+    @Test
+    fun theSliderMovesOnlyAnEffectOfTheShownTabAndOnAdjustTheAdjustmentPicked() {
+        License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
+        val editor = openEditor(launch())
+        val b = editor.binding
+        val stored = { editor.viewModel.photoEditorRepository.effects.value.associate { it.effectId to it.currentValue } }
+        tap(b.categoriesList) { it == EffectCategory.ADJUST }
+        tap(b.adjustAdapter, id("Adjust/Contrast"))
+        drag(b.intensitySeekBar, 60)
+        // With a face found, Skin retouched, then the slider dragged on a lip colour and on a backdrop: they have no intensity.
+        tap(b.categoriesList) { it == EffectCategory.RETOUCH }
+        editor.viewModel.playerManager.player.effectPlayer.faceNumberListeners.forEach { it.onFaceNumberChanged(1) }
+        tap(b.retouchAdapter, id("Retouch/Skin"))
+        drag(b.intensitySeekBar, 120)
+        tap(b.categoriesList) { it == EffectCategory.MAKEUP }
+        tap(b.toolsAdapter, type(EditorCategory.LIPS))
+        tap(b.makeupLipsAdapter) { true }
+        drag(b.intensitySeekBar, 180)
+        tap(b.categoriesList) { it == EffectCategory.EFFECTS }
+        tap(b.toolsAdapter, type(EditorCategory.BACKDROP))
+        tap(b.effectsBackdropAdapter, id("Background/sky"))
+        drag(b.intensitySeekBar, 20)
+        assertEquals(listOf(0.3f, 0.6f), listOf(stored()["Adjust/Contrast"], stored()["Retouch/Skin"]))
+        // Back on Adjust, the slider shows Contrast, and moves it.
+        tap(b.categoriesList) { it == EffectCategory.ADJUST }
+        assertEquals("-40%", b.valueText.text.toString())
+        drag(b.intensitySeekBar, 140)
+        assertEquals(listOf(0.7f, 0.6f), listOf(stored()["Adjust/Contrast"], stored()["Retouch/Skin"]))
     }
 
     @Test
