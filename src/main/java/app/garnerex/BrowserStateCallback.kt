@@ -169,7 +169,10 @@ class BrowserStateCallback(
                 fragment.binding.titleText.text = title
                 fragment.binding.garneRexTrackSearch.setHint(fragment.getString(resId))
                 val searchQuery = contentState.searchQuery
-                if (searchQuery != fragment.binding.garneRexTrackSearch.getText()) {
+                // Only a state that shows other content (a category opened, the root, Back's) sets the field's query. A state
+                // of the content shown carries what the field typed, keys behind it by now, as the reducer's states come from
+                // another thread; the view model still holds the state shown before this one.
+                if (searchQuery != fragment.binding.garneRexTrackSearch.getText() && content != fragment.viewModel.errorState.value?.contentData) {
                     fragment.binding.garneRexTrackSearch.setText(searchQuery)
                 }
 

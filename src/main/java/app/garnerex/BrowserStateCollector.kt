@@ -24,7 +24,7 @@ internal class BrowserStateCollector constructor(private val owner: GarneRexView
                 when (contentData) {
                     is Categories -> {
                         val category = contentData.category
-                        owner.loadTracks(category, data, owner.remoteTrackLoader)
+                        owner.loadCategories(category, data, owner.remoteTrackLoader)
                     }
                     is Tracks -> {
                         owner.startLoading(data, contentData.category, owner.remoteTrackLoader)

@@ -421,6 +421,43 @@ class CameraJobsTest {
     }
 
     @Test
+    fun aQueryTypedByKeysInTheMusicBrowsersSearchFieldStaysWholeAndListsTheMatchingCategories() {
+        // Mubert's stand-in, its category tree a folder's: Genres / Rock / Indie and Genres / Pop / Dance.
+        val songs = File.createTempFile("songs", "").apply { delete(); mkdirs() }
+        for (channel in listOf("Rock/Indie", "Pop/Dance")) app.garnerex.writeWav(songs.resolve("mubert/Genres/$channel/a.wav"), 1.0)
+        val service = mubert.LocalMubertService(songs.resolve("mubert")).start()
+        System.setProperty("mubert.base.url", service.baseUrl)
+        try {
+            val camera = openCamera(EntryPoint.CAMERA)
+            tap(camera.binding.cameraOverlayView.musicIconView)
+            val browser = camera.childFragmentManager.findFragmentByTag("GarneRexBottomSheet") as GarneRexFragment
+            browser.row(1) { it is app.audio.browser.Category }
+            fun titles() = browser.binding.garneRexTrackList.children.filter { it.width > 0 }.mapNotNull { (it.tag as? app.audio.browser.Category)?.trackCategory?.title }.toList()
+            val field = browser.binding.garneRexTrackSearch.searchInput
+            val keys = android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD)
+            // Typed a key at a time, at a quick typist's pace and at a slow one's, then deleted by keys.
+            for (ms in listOf(90L, 400L)) {
+                tap(field)
+                for (key in "Rock") {
+                    keys.getEvents(charArrayOf(key)).forEach { field.rootView.dispatchKeyEvent(it) }
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+                }
+                waitFor { titles() == listOf("Rock") }
+                assertEquals("Rock" to listOf("Rock"), field.text.toString() to titles())
+                repeat(4) {
+                    for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) field.rootView.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_DEL))
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+                }
+                waitFor { titles().size == 2 }
+                assertEquals("" to setOf("Pop", "Rock"), field.text.toString() to titles().toSet())
+            }
+        } finally {
+            service.close()
+            System.clearProperty("mubert.base.url")
+        }
+    }
+
+    @Test
     fun confirmingTheResetDialogDeletesTheSessionsClips() {
         val camera = openCamera(EntryPoint.CAMERA)
         val viewModel = camera.viewModel
