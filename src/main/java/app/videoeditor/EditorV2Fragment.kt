@@ -569,9 +569,9 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         if (LogConfig.remoteLogger != null) {
             Logger2.log("VEV2VM", initTime)
         }
-        // Restored effects are applied on the IO dispatcher in the view model's scope, so they
-        // outlive this view.
-        viewModel.viewModelScope.launch(DispatcherHolder.dispatchers.io) {
+        // Restored effects are applied on the main dispatcher (setEffect sets live data) in the view
+        // model's scope, so they outlive this view.
+        viewModel.viewModelScope.launch(DispatcherHolder.dispatchers.main) {
             allEffects.forEach { viewModel.applyEffect(it) }
         }
         // Processing starts only if no job exists. onDestroyView cancels the job and clears it, so

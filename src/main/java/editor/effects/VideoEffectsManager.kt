@@ -416,7 +416,7 @@ class VideoEffectsManager constructor(
 			addPlaybackEffect(overlay, false)
 		}
 
-		val newEffects = getEffectsWithAdditional(listOf(effect), true)
+		val newEffects = currentEffects(true).filter { it.uuid != effect.uuid } + effect
 		notifyContent(newEffects, true)
 		selectEffect(effect, true)
 

@@ -44,6 +44,7 @@ import permissions.Permissions
 import ui.prirenix.PrireNixFragment
 import java.io.File
 import java.nio.file.Files
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The editors' Back where the editor is the only screen: the V1 editor's ends the activity; the V2 editor's offers its
@@ -136,11 +137,32 @@ class EditorBackJobTest {
     }
 
     @Test
-    fun aV2DraftWithATransitionReopensWithIt() {
-        val (before, activity, drafts) = backAnswering(R.id.editor_update_draft_button) { it.giveTheMarkATransition("Spin") }
-        val editor = reopened(before, activity, drafts) as EditorV2Fragment
-        EditorStart.idleUntil { editor.viewModel.effectsManager.currentEffects().isNotEmpty() }
-        assertEquals(listOf("Spin"), editor.viewModel.effectsManager.currentEffects().filterIsInstance<VisualTimedEffect>().map { it.name })
+    fun aV2DraftWithATransitionAndAFilterReopensWithThem() {
+        fun EditorV2Fragment.placed() = viewModel.effectsManager.currentEffects().filterIsInstance<VisualTimedEffect>().map { it.name }.sorted()
+        var placed = emptyList<String>()
+        // Nothing is to be left uncaught on any thread, from the first editor to the reopened one.
+        val uncaught = CopyOnWriteArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, failure -> uncaught.add(failure) }
+        try {
+            // Spin on the mark; the filters tool's first filter, Done, and the filter panel's back.
+            val (before, activity, drafts) = backAnswering(R.id.editor_update_draft_button) { editor ->
+                editor.giveTheMarkATransition("Spin")
+                EditorStart.idleUntil { editor.viewModel.effectsManager.arEffectsHandler.effectsLiveData.value.orEmpty().size > 1 }
+                EditorStart.tapTool(editor, EditorTool.FILTERS)
+                val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
+                EditorStart.tap(sheet.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView)
+                EditorStart.tap(sheet.binding.header.doneButton)
+                EditorStart.tap(editor.binding.effectsBack)
+                placed = editor.placed()
+            }
+            val editor = reopened(before, activity, drafts) as EditorV2Fragment
+            EditorStart.idleUntil { uncaught.isNotEmpty() || editor.placed().size == 2 }
+            assertEquals(listOf(emptyList<String?>(), placed), listOf(uncaught.map { it.message }, editor.placed()))
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(2, placed.size)
     }
 
     @Test
