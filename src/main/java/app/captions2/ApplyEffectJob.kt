@@ -12,5 +12,7 @@ class ApplyEffectJob(
 
     suspend fun run() {
         helper.effectsManager.applyEffect(effect, false)
+        // The preview player plays the take too: the recording's stop handed it the songs without it.
+        helper.videoPlayerHelper.setMusicEffects(helper.effectsManager.musicEffects)
     }
 }

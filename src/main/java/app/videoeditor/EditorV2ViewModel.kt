@@ -277,6 +277,7 @@ class EditorV2ViewModel internal constructor(
     fun initObservers() {
         publishTools()
         restoreMusicOnTimeline()
+        playMusic()
         effectsLive()
         refreshTimeline()
     }
@@ -630,6 +631,8 @@ class EditorV2ViewModel internal constructor(
         viewModelScope.launch {
             if (effectsManager.setUndoRedoSnapshot(snapshot, undo)) then()
             effectsLive()
+            // A song's or take's step (its recording, its Delete) reaches the preview player too.
+            if ((snapshot.undoEffect ?: snapshot.redoEffect) is EditorMusicEffect) playMusic()
         }
     }
 

@@ -76,6 +76,7 @@ class V2AudioActionsJobTest {
     private fun recordTake(editor: EditorV2Fragment, from: Long, to: Long): com.fenriro.sdk.veui.domain.effects.EditorMusicEffect {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO")
         val viewModel = editor.viewModel
+        val takes = viewModel.voiceEffects.size
         EditorStart.tapTool(editor, EditorTool.MUSIC)
         EditorStart.tap(editor.popupWindow!!.contentView.findViewById<View>(io.ion.app.R.id.secondButton))
         editor.playerHelperCallbacks.seekTo(from, true)
@@ -84,8 +85,8 @@ class V2AudioActionsJobTest {
         viewModel.videoPlayerHelper.positionFlow.value = to
         idle()
         EditorStart.tap(editor.binding.voiceRecordButton)
-        EditorStart.idleUntil { viewModel.voiceEffects.size == 1 }
-        return viewModel.voiceEffects.single()
+        EditorStart.idleUntil { viewModel.voiceEffects.size == takes + 1 }
+        return viewModel.voiceEffects.single { take -> take.startOnTimelineMs == from }
     }
 
     @Test
@@ -148,5 +149,29 @@ class V2AudioActionsJobTest {
         EditorStart.tapChip(rows, song)
         tapFirstAction(editor.binding.audioActionsRecyclerView)
         assertEquals(List(4) { emptyList<Any>() }, songs())
+    }
+
+    @Test
+    fun thePreviewPlayerHoldsTheTimelinesSongAndTakesAfterKeepEachTakeAndATakesUndoAndRedo() {
+        val editor = EditorStart.openV2()
+        // Once the timeline (of the editor's view as it stands) shows the songs and takes [music], the player holds the same.
+        fun shown() = editor.binding.timelineView.binding.effectsTimeline.timelineEffects.filterIsInstance<com.fenriro.sdk.veui.domain.effects.EditorMusicEffect>().map { it.uuid }.toSet()
+        fun playsAsShown(vararg music: com.fenriro.sdk.veui.domain.effects.EditorMusicEffect) {
+            EditorStart.idleUntil { shown() == music.map { it.uuid }.toSet() }
+            assertEquals(List(2) { music.map { it.uuid }.toSet() }, listOf(shown(), played(editor).toSet()))
+        }
+        val song = keepSong(editor)
+        playsAsShown(song)
+        EditorStart.tap(editor.binding.effectsBack)
+        val first = recordTake(editor, 500L, 1500L)
+        playsAsShown(song, first)
+        EditorStart.tap(editor.binding.effectsBack)
+        val second = recordTake(editor, 1800L, 2800L)
+        playsAsShown(song, first, second)
+        // Undo takes the second take's recording back, redo records it again.
+        EditorStart.tap(editor.binding.undoViewContainer)
+        playsAsShown(song, first)
+        EditorStart.tap(editor.binding.redoViewContainer)
+        playsAsShown(song, first, second)
     }
 }
