@@ -188,7 +188,9 @@ class TimelineDragListener(
                 timeline.actionCallback?.let {
                     val callback = it as TimeScaleListener
                     val timelineContainer = callback.layout as TimelineContainerV2View
-                    timelineContainer.actionCallback?.onRangeChanged(newRangeTag)
+                    // A handle let go where it was grabbed (its clip's width still the bound range's) trims nothing.
+                    if (timelineView.layoutParams.width != MathUtils.toPixels(timeline.pixelsPerUnit * rangeTag.playDurationMs))
+                        timelineContainer.actionCallback?.onRangeChanged(newRangeTag)
                     val duration = (callback.owner as TimelineContainerV2Binding).videoContainer.getTotalDuration()
                     val scale = TimelineContainerV2View.j(timelineContainer)
                     val labels = timelineContainer.binding.timeLabelsContainer
