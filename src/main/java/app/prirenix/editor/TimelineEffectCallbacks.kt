@@ -141,6 +141,10 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
         }
     }
 
+    /** A drag or pinch of a region on the board ended: the region takes its new place and size. */
+    override fun applyCoordinates(effect: ObjectEffect, coordinatesParams: ObjectEffectCoordinatesParams) =
+        onEffectMoved(effect, coordinatesParams, true)
+
     fun onEffectMoved(
         effect: ObjectEffect,
         coordinatesParams: ObjectEffectCoordinatesParams,

@@ -6,6 +6,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.graphics.PixelFormat
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import androidx.core.view.children
 import app.blur2.BlurEffectView
@@ -17,6 +18,7 @@ import app.license.License
 import app.license.LicenseParser
 import app.track.EntryPoint
 import app.videoeditor.EditorStart
+import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import io.ion.app.MainActivity
 import io.ion.app.NativeDevice
@@ -124,6 +126,55 @@ class BlurEditorJobTest {
         EditorStart.idleUntil { preview.size == 2 }
         assertEquals(setOf(circle.uuid.uuid, second.uuid.uuid), preview.map { it.effectUuid() }.toSet())
         assertEquals(setOf(circle.uuid, second.uuid), editor.viewModel.objectEffectsLiveData.value!!.map { it.uuid }.toSet())
+    }
+
+    /**
+     * A square placed, dragged right by one finger and spread by two where it stands on the board: the editor's region,
+     * the session after Done and the blur editor opened again keep the place and size the board shows.
+     */
+    @Test
+    fun aRegionMovedAndSpreadOnTheBoardKeepsItsPlaceAndSize() {
+        val activity = openTheEditor()
+        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+        fun blurButton() = (activity.supportFragmentManager.fragments.single() as EditorFragment).binding.overlayView.binding.editorActionsView.binding.editorBlurEffectsBtn
+        EditorStart.tap(blurButton())
+        val blur = activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as TimelineEditorFragment
+        EditorStart.showSurface(blur.binding.surface)
+        // The strip dragged a little left puts the board at the playhead, where the editor's second action adds a square.
+        EditorStart.drag(blur.binding.timeline.binding.videoContainer, 250f, -40f)
+        EditorStart.tap(blur.binding.timelineList.findViewHolderForAdapterPosition(1)!!.itemView)
+        val board = blur.binding.board
+        EditorStart.idleUntil { board.children.any { it is BlurEffectView && it.isShown && it.contentLayout.width > 0 } }
+        val (region, placed) = board.children.filterIsInstance<BlurEffectView>().single() to blur.editorModel.getBlurEffects().single()
+        val (content, scale) = region.contentLayout to blur.editorModel.getPlayerSize().width.toFloat() / board.screenViewport!!.width
+        val dragPx = content.width.toFloat()
+        EditorStart.drag(content, EditorStart.middleX(content), dragPx)
+        // Two fingers on the square's middle, a quarter of its width each side, spread to half its width each side.
+        val root = content.rootView
+        val at = IntArray(2).also(content::getLocationOnScreen).zip(IntArray(2).also(root::getLocationOnScreen)) { a, b -> a - b }
+        val (cx, cy, q) = Triple(at[0] + content.width / 2f, at[1] + content.height / 2f, content.width / 4f)
+        fun fingers(time: Long, action: Int, spread: Float, count: Int = 2) = MotionEvent.obtain(0, time, action, count,
+            Array(count) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } },
+            Array(count) { MotionEvent.PointerCoords().apply { x = cx + (2 * it - 1) * spread; y = cy } }, 0, 0, 1f, 1f, 0, 0, 0, 0)
+        for (event in listOf(fingers(0, MotionEvent.ACTION_DOWN, q, 1), fingers(50, MotionEvent.ACTION_POINTER_DOWN or (1 shl 8), q),
+                fingers(150, MotionEvent.ACTION_MOVE, 1.5f * q), fingers(250, MotionEvent.ACTION_MOVE, 2 * q),
+                fingers(300, MotionEvent.ACTION_POINTER_UP or (1 shl 8), 2 * q), fingers(350, MotionEvent.ACTION_UP, 2 * q, 1))) {
+            root.dispatchTouchEvent(event)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        // The square shown twice as wide, about its middle, which moved with the finger (at the board's scale).
+        val shown = content.layoutParams.width * scale
+        assertEquals(2 * placed.coordinatesParams.width, shown, 2 * scale)
+        val expected = listOf(placed.coordinatesParams.x + dragPx * scale - (shown - placed.coordinatesParams.width) / 2, shown)
+        fun assertKept(kept: ObjectEffectCoordinatesParams) =
+            listOf(kept.x, kept.width).zip(expected).forEach { (place, it) -> assertEquals(it, place, 2 * scale) }
+        assertKept(blur.editorModel.getBlurEffects().single().coordinatesParams)
+
+        // Done: the session keeps it, and the blur editor opened again shows it there.
+        EditorStart.tap(blur.binding.playbackController.findViewById<View>(R.id.playbackDoneButton))
+        assertKept((editor.viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableBlurEffect>().single().coordinatesParams)
+        EditorStart.tap(blurButton())
+        assertKept((activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as TimelineEditorFragment).editorModel.getBlurEffects().single().coordinatesParams)
     }
 
     /**
