@@ -1,5 +1,7 @@
 package app.videoeditor
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.core.view.children
 import app.blur2.BlurEffectView
@@ -17,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The V2 editor's preview board: a placed sticker or blur region stands on the preview, where a finger picks and moves it. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,20 +64,28 @@ class V2PreviewBoardJobTest {
         }
     }
 
-    @Test
-    fun aBlurRegionPlacedInTheV2EditorIsMovedOnThePreviewByAFingerAndUndoPutsItBack() {
-        val editor = EditorStart.openV2()
+    /** The pixelation tool's circle, placed from its popup where it stands, and its view on the preview. */
+    private fun placeACircle(editor: EditorV2Fragment): BlurEffectView {
         EditorStart.showSurface(editor.binding.editorSurface)
-        // The pixelation tool's circle, placed from its popup where it stands.
         EditorStart.tapTool(editor, EditorTool.PIXELATION)
         EditorStart.tap(editor.popupWindow!!.contentView.findViewById<View>(io.ion.app.R.id.firstButton))
         val board = editor.binding.timelineEffectsBoardView
         EditorStart.idleUntil { board.children.any { it is BlurEffectView && it.isShown && it.contentWidth > 0 } }
-        val region = board.children.filterIsInstance<BlurEffectView>().single()
-        // Where the region stands: its place in the view, the editor and the saved session.
-        fun places() = listOf(region.x, editor.viewModel.effectsManager.currentEffects().filterIsInstance<BlurEffect>().single().coordinatesParams.x,
-            (editor.viewModel.sessionStore as SessionEditor).deserializeEditorSessionV2()!!.editorEffectsParams.objects
-                .filterIsInstance<SerializableBlurEffect>().single().coordinatesParams.x)
+        return board.children.filterIsInstance<BlurEffectView>().single()
+    }
+
+    /** Where the region stands: its place in the view, the editor and the saved session. */
+    private fun places(editor: EditorV2Fragment, region: BlurEffectView) = listOf(region.x,
+        editor.viewModel.effectsManager.currentEffects().filterIsInstance<BlurEffect>().single().coordinatesParams.x,
+        (editor.viewModel.sessionStore as SessionEditor).deserializeEditorSessionV2()!!.editorEffectsParams.objects
+            .filterIsInstance<SerializableBlurEffect>().single().coordinatesParams.x)
+
+    @Test
+    fun aBlurRegionPlacedInTheV2EditorIsMovedOnThePreviewByAFingerAndUndoPutsItBack() {
+        val editor = EditorStart.openV2()
+        val region = placeACircle(editor)
+        val board = editor.binding.timelineEffectsBoardView
+        fun places() = places(editor, region)
         val placed = places()
 
         // A finger on the region's middle where it stands on the preview, moved right by half its width.
@@ -89,5 +101,41 @@ class V2PreviewBoardJobTest {
         EditorStart.tap(editor.binding.undoViewContainer)
         EditorStart.idleUntil { places()[2] == placed[2] }
         places().zip(placed).forEach { (place, expected) -> assertEquals(expected, place, 1f) }
+    }
+
+    /**
+     * Back on the tool row, the region isn't selected: a finger put down on it and moved (the display handing the
+     * preview's surface its size between, as a device's does) moves it with the finger, at the board's scale, in the
+     * editor and the session; back again, a tap on it moves nothing and adds no undo step, so Undo takes the drag back.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun aDragThatStartsOnAnUnselectedBlurRegionMovesItWithTheFingerAndATapAddsNoUndoStep() {
+        val editor = EditorStart.openV2()
+        placeACircle(editor)
+        EditorStart.tap(editor.binding.effectsBack)
+        val board = editor.binding.timelineEffectsBoardView
+        fun region() = board.children.filterIsInstance<BlurEffectView>().single()
+        EditorStart.idleUntil { region().contentLayout.width > 0 }
+        val (content, placed) = region().contentLayout to places(editor, region())
+        val (dragPx, scale) = content.width / 2f to editor.viewModel.previewSize().width.toFloat() / board.screenViewport!!.width
+        val root = content.rootView
+        val (x, y) = IntArray(2).also(content::getLocationOnScreen).zip(IntArray(2).also(root::getLocationOnScreen)) { a, b -> a - b }
+            .let { (left, top) -> left + content.width / 2f to top + content.height / 2f }
+        fun finger(action: Int, dx: Float) = root.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x + dx, y, 0))
+        finger(MotionEvent.ACTION_DOWN, 0f)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val surface = editor.binding.editorSurface
+        EditorStart.showSurface(surface)
+        EditorStart.idleUntil { board.screenViewport!!.let { it.width == surface.width || it.height == surface.height } }
+        listOf(MotionEvent.ACTION_MOVE to dragPx / 2, MotionEvent.ACTION_MOVE to dragPx, MotionEvent.ACTION_UP to dragPx).forEach { (action, dx) -> finger(action, dx) }
+        EditorStart.idleUntil { places(editor, region())[2] != placed[2] }
+        places(editor, region()).drop(1).forEach { assertEquals(placed[1] + dragPx * scale, it, 1f) }
+
+        EditorStart.tap(editor.binding.effectsBack)
+        EditorStart.tap(region().contentLayout)
+        EditorStart.tap(editor.binding.undoViewContainer)
+        EditorStart.idleUntil { places(editor, region())[2] == placed[2] }
+        places(editor, region()).drop(1).forEach { assertEquals(placed[1], it, 1f) }
     }
 }
