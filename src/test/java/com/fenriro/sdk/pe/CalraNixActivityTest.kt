@@ -85,6 +85,15 @@ class CalraNixActivityTest {
         return editor
     }
 
+    /** Behind the licence, the editor on the photo with the Adjust tab's Contrast picked. */
+    private fun openOnContrast(): PhotoEditorFragment {
+        License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
+        val editor = openEditor(launch())
+        tap(editor.binding.categoriesList) { it == EffectCategory.ADJUST }
+        tap(editor.binding.adjustAdapter, id("Adjust/Contrast"))
+        return editor
+    }
+
     @Test
     fun withoutAPhotoEditorLicenceTheActivityFinishes() {
         License.cachedState = LicenseParser.parse("""{"veSdk":"*","platforms":["Android"]}""")
@@ -224,13 +233,10 @@ class CalraNixActivityTest {
 
     @Test
     fun inAPhotoWithNoFaceEachAdjustDragAFilterAndAnOverlayApplyAndFiltersAndOverlaysMoveNoOtherEffect() {
-        License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
-        val editor = openEditor(launch())
+        val editor = openOnContrast()
         val b = editor.binding
         val stored = { editor.viewModel.photoEditorRepository.effects.value.associate { it.effectId to it.currentValue } }
         // Adjustments need no face: Contrast twice, then Saturation, each stored as the slider is let go.
-        tap(b.categoriesList) { it == EffectCategory.ADJUST }
-        tap(b.adjustAdapter, id("Adjust/Contrast"))
         drag(b.intensitySeekBar, 150)
         drag(b.intensitySeekBar, 50)
         tap(b.adjustAdapter, id("Adjust/Saturation"))
@@ -262,12 +268,9 @@ class CalraNixActivityTest {
 
     @Test
     fun theSliderMovesOnlyAnEffectOfTheShownTabAndOnAdjustTheAdjustmentPicked() {
-        License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
-        val editor = openEditor(launch())
+        val editor = openOnContrast()
         val b = editor.binding
         val stored = { editor.viewModel.photoEditorRepository.effects.value.associate { it.effectId to it.currentValue } }
-        tap(b.categoriesList) { it == EffectCategory.ADJUST }
-        tap(b.adjustAdapter, id("Adjust/Contrast"))
         drag(b.intensitySeekBar, 60)
         // With a face found, Skin retouched, then the slider dragged on a lip colour and on a backdrop: they have no intensity.
         tap(b.categoriesList) { it == EffectCategory.RETOUCH }
