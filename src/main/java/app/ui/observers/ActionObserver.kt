@@ -308,8 +308,8 @@ class ActionObserver(
                 // The editor closes without asking only when the trim bounds and every effect
                 // match their initial values; any difference shows the reset dialog.
                 // So does a clip volume other than the one the editor opened at (the reset puts it back).
-                if (viewModel.videoVolume == viewModel.initialVideoVolume)
-                if (params.trimStart == viewModel.initialTrimStart && params.trimEnd == viewModel.initialTrimEnd) {
+                if (viewModel.videoVolume == viewModel.initialVideoVolume &&
+                    params.trimStart == viewModel.initialTrimStart && params.trimEnd == viewModel.initialTrimEnd) {
                     val effects = viewModel.currentEffects()
                     // Nothing changed when every effect matches its initial counterpart
                     if (effects.size == viewModel.initialEffects.size &&
