@@ -1,5 +1,6 @@
 package captions
 
+import android.content.DialogInterface
 import android.content.res.Resources
 import android.os.Bundle
 import android.util.Log
@@ -104,6 +105,12 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
                 }
             }
         }
+    }
+
+    /** Back (or a tap outside) closes the sheet as its close icon does: caption editing ends. */
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        processor.stopCaptionEditing()
     }
 
     /**

@@ -26,6 +26,7 @@ import editor.effects.TimelineEffectEditorActionButton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -166,6 +167,34 @@ class CaptionsV1JobTest {
         val editor = texts.back()
         val saved = (editor.viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableTextEffect>()
         assertEquals(remade.map { it.uuid }, saved.map { it.uuid })
+    }
+
+    /**
+     * word2's chip and Edit, "nope" typed in its field, then Back, as the device sends it, on the editing sheet's window:
+     * the words stay, editing ends as the sheet's close icon ends it, so the board shows, and the captions action's Create
+     * opens the captions sheet, not the editing sheet.
+     */
+    @Test
+    fun backOnTheCaptionsEditingSheetEndsEditingAsItsCloseIconDoes() {
+        val texts = captionsAskedFor(service.baseUrl + "v1/upload")
+        EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
+        val first = texts.viewModel.getSelectedEffects().map { it.uuid }
+        texts.closeCaptionsSheet()
+        EditorStart.tapChip(texts.binding.timeline.binding.effectsTimeline, texts.viewModel.getSelectedEffects()[1])
+        tapAction(texts) { it is TimelineEffectEditorAction.Edit }
+        val sheet = { texts.childFragmentManager.fragments.filterIsInstance<CaptionsEditingSheet>().singleOrNull() }
+        val field = { sheet()?.view?.findViewById<RecyclerView>(R.id.list)?.children?.lastOrNull()?.findViewById<EditText>(R.id.captions_segment) }
+        EditorStart.idleUntil { field() != null }
+        EditorStart.tap(field()!!)
+        EditorStart.type(field()!!, "nope")
+        val window = sheet()!!.requireDialog().window!!.decorView
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) window.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        EditorStart.idleUntil { sheet() == null }
+
+        assertEquals(listOf("word1", "word2"), texts.viewModel.getSelectedEffects().map { (it as TextEffect).appearanceParams.text })
+        assertTrue("the board stays hidden", texts.binding.board.isShown)
+        createNewCaptions(texts, first)
+        assertEquals(null, sheet())
     }
 
     @Test
