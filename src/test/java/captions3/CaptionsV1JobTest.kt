@@ -236,4 +236,35 @@ class CaptionsV1JobTest {
         }
         assertEquals(emptyList<Throwable>(), uncaught)
     }
+
+    /**
+     * Captions made and kept by Back, the captions editor opened again: word2's chip and its Edit, each tapped where it
+     * stands, show the kept captions in the editing sheet; keys make word2 "hello", and the sheet's confirm puts the word
+     * in the editor and (after Back) in the session.
+     */
+    @Test
+    fun inAReopenedCaptionsEditorACaptionsWordIsEditedByKeysThroughItsEdit() {
+        val texts = captionsAskedFor(service.baseUrl + "v1/upload")
+        EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
+        val editor = texts.back()
+        EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.editorCaptionsBtn)
+        val reopened = { editor.requireActivity().supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment? }
+        EditorStart.idleUntil { reopened()?.viewModel?.getSelectedEffects()?.size == 2 }
+        val again = reopened()!!
+        val word2 = again.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().single { it.appearanceParams.text == "word2" }
+        EditorStart.tapChip(again.binding.timeline.binding.effectsTimeline, word2)
+        tapAction(again) { it is TimelineEffectEditorAction.Edit }
+        val sheet = { again.childFragmentManager.fragments.filterIsInstance<CaptionsEditingSheet>().singleOrNull()?.view }
+        val fields = { sheet()?.findViewById<RecyclerView>(R.id.list)?.children?.map { it.findViewById<EditText>(R.id.captions_segment) }?.toList().orEmpty() }
+        EditorStart.idleUntil { fields().size == 2 }
+        assertEquals(listOf("word1", "word2"), fields().map { it.text.toString() })
+        EditorStart.tap(fields()[1])
+        EditorStart.type(fields()[1], "hello", *IntArray(5) { KeyEvent.KEYCODE_DEL })
+        EditorStart.tap(sheet()!!.findViewById(R.id.iconB))
+        EditorStart.idleUntil { sheet() == null }
+
+        assertEquals(listOf("word1", "hello"), again.viewModel.getSelectedEffects().map { (it as TextEffect).appearanceParams.text })
+        val saved = (again.back().viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableTextEffect>()
+        assertEquals(listOf("word1", "hello"), saved.map { it.appearanceParams.text })
+    }
 }

@@ -1029,18 +1029,23 @@ class EffectEditorViewModel(
     /** Whether another effect fits on the timeline. */
     fun canAddEffect(): Boolean = getSelectedEffects().size < objectEditorConfig.maxActiveEffects
 
-    /** The transcribed captions that lie within the selected effect's time range. */
+    /** The transcribed captions, or in a reopened editor, where none were transcribed, those of the caption effects on the timeline. */
+    private fun currentCaptions(): List<SelectableItem<Caption>> = captions.value.orEmpty().ifEmpty {
+        mapToCaptionPairs(filterCaptionEffects(getSelectedEffects().filterIsInstance<ObjectEffect>())).map { SelectableItem(it.data, false) }
+    }
+
+    /** The current captions that lie within the selected effect's time range. */
     fun selectedCaptions(): List<Caption> {
         val effect = selectedEffect.value ?: return emptyList()
         val endMs = effect.startOnTimelineMs + effect.effectDurationMs
-        return captions.value.orEmpty().map { it.item }
+        return currentCaptions().map { it.item }
             .filter { it.startMs >= effect.startOnTimelineMs && it.endMs <= endMs }
     }
 
     /** Opens [list] for editing: the preview list shows them, the editing sheet's list opens their rows, and the board hides. */
     fun editCaptions(list: List<Caption>) {
         notifyCheckableCaptions(list.map { CheckableData(it, false) })
-        setCaptions(captions.value.orEmpty().map { SelectableItem(it.item, it.item in list) })
+        setCaptions(currentCaptions().map { SelectableItem(it.item, it.item in list) })
         isCaptionsEditing.value = true
     }
 
