@@ -22,6 +22,7 @@ import io.ion.app.R
 import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -249,6 +250,43 @@ class EditorEffectListsJobTest {
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(100 to warm, overlay.viewState to applied.toList())
+    }
+
+    @Test
+    fun theUndoButtonShowsAndTakesTapsOnlyWhileItsPanelIsOpen() {
+        val (activity, editor) = openEditor()
+        val overlay = editor.binding.overlayView
+        val undo = overlay.binding.editorEffectUndoBtn
+        val speeds = editor.viewModel.effectsRepository.effectsState.speedStack
+        val timeline = overlay.binding.editorTimeLineView.binding.timelineEffectsView
+        fun placed() = speeds.map { it.startTotal to it.endTotal } to timeline.effectsList.map { (it.startPosition * 3000).roundToInt() to (it.endPosition * 3000).roundToInt() }
+        fun openTimeEffects() {
+            EditorStart.tap(overlay.binding.editorActionsView.binding.editorTimeEffectsBtn)
+            EditorStart.idleUntil { overlay.viewState == 103 && (overlay.binding.editorVisualEffectsList.findViewHolderForAdapterPosition(1)?.itemView as ActionableEffectView?)?.effect?.typeId == 2002 }
+        }
+        // At opening, with no panel open, it doesn't show.
+        assertFalse(undo.isShown)
+        // Rapid held from 1000 to 1800 ms; Back, the key, closes its panel, and the undo button with it: a tap where it
+        // stood takes nothing.
+        openTimeEffects()
+        val player = shadowOf(editor.viewModel.videoPlayer!!.handler!!.looper).apply { pause() }
+        hold(editor, player, 0, 1000, 1800) { speeds.isNotEmpty() }
+        EditorStart.idleUntil { placed() == (listOf(1000 to 1800) to listOf(1000 to 1800)) }
+        player.unPause()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.window.decorView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        EditorStart.idleUntil { overlay.viewState == 100 && !undo.isShown }
+        assertFalse(undo.isShown)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        EditorStart.touch(undo)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(listOf(1000 to 1800) to listOf(1000 to 1800), placed())
+        // The panel opened again shows it, and its tap takes Rapid and its bar off the timeline.
+        openTimeEffects()
+        EditorStart.idleUntil { undo.isShown }
+        EditorStart.tap(undo)
+        EditorStart.idleUntil { speeds.isEmpty() }
+        assertEquals(emptyList<Any>() to emptyList<Any>(), placed())
     }
 
     @Test
