@@ -151,6 +151,37 @@ class CaptionsV1JobTest {
         return activity.supportFragmentManager.fragments.single() as EditorFragment
     }
 
+    /** Back, then the editor's captions button tapped where it stands: the captions editor open again on the kept captions. */
+    private fun TimelineEditorFragment.reopened(): TimelineEditorFragment {
+        val editor = back()
+        EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.editorCaptionsBtn)
+        val reopened = { editor.requireActivity().supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment? }
+        EditorStart.idleUntil { reopened()?.viewModel?.getSelectedEffects()?.size == 2 }
+        return reopened()!!
+    }
+
+    private fun TimelineEditorFragment.editingSheet() = childFragmentManager.fragments.filterIsInstance<CaptionsEditingSheet>().singleOrNull()
+
+    /** word2's chip on the timeline and its Edit, each tapped where it stands: the editing sheet's word fields, once they show. */
+    private fun TimelineEditorFragment.editWord2(): () -> List<EditText> {
+        val word2 = viewModel.getSelectedEffects().filterIsInstance<TextEffect>().single { it.appearanceParams.text == "word2" }
+        EditorStart.tapChip(binding.timeline.binding.effectsTimeline, word2)
+        tapAction(this) { it is TimelineEffectEditorAction.Edit }
+        val fields = { editingSheet()?.view?.findViewById<RecyclerView>(R.id.list)?.children?.map { it.findViewById<EditText>(R.id.captions_segment) }?.toList().orEmpty() }
+        EditorStart.idleUntil { fields().size == 2 }
+        return fields
+    }
+
+    /** Keys make word2's field "hello", and the sheet's confirm, tapped where it stands, closes the sheet. */
+    private fun TimelineEditorFragment.typeHelloAndConfirm(fields: () -> List<EditText>) {
+        val field = fields()[1]
+        EditorStart.tap(field)
+        EditorStart.type(field, "hello", *IntArray(5) { KeyEvent.KEYCODE_DEL })
+        assertEquals("hello", field.text.toString())
+        EditorStart.tap(editingSheet()!!.requireView().findViewById(R.id.iconB))
+        EditorStart.idleUntil { editingSheet() == null }
+    }
+
     @Test
     fun createNewCaptionsMakesTheCaptionsAgain() {
         val texts = captionsAskedFor(service.baseUrl + "v1/upload")
@@ -180,21 +211,17 @@ class CaptionsV1JobTest {
         EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
         val first = texts.viewModel.getSelectedEffects().map { it.uuid }
         texts.closeCaptionsSheet()
-        EditorStart.tapChip(texts.binding.timeline.binding.effectsTimeline, texts.viewModel.getSelectedEffects()[1])
-        tapAction(texts) { it is TimelineEffectEditorAction.Edit }
-        val sheet = { texts.childFragmentManager.fragments.filterIsInstance<CaptionsEditingSheet>().singleOrNull() }
-        val field = { sheet()?.view?.findViewById<RecyclerView>(R.id.list)?.children?.lastOrNull()?.findViewById<EditText>(R.id.captions_segment) }
-        EditorStart.idleUntil { field() != null }
-        EditorStart.tap(field()!!)
-        EditorStart.type(field()!!, "nope")
-        val window = sheet()!!.requireDialog().window!!.decorView
+        val field = texts.editWord2()()[1]
+        EditorStart.tap(field)
+        EditorStart.type(field, "nope")
+        val window = texts.editingSheet()!!.requireDialog().window!!.decorView
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) window.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
-        EditorStart.idleUntil { sheet() == null }
+        EditorStart.idleUntil { texts.editingSheet() == null }
 
         assertEquals(listOf("word1", "word2"), texts.viewModel.getSelectedEffects().map { (it as TextEffect).appearanceParams.text })
         assertTrue("the board stays hidden", texts.binding.board.isShown)
         createNewCaptions(texts, first)
-        assertEquals(null, sheet())
+        assertEquals(null, texts.editingSheet())
     }
 
     @Test
@@ -203,11 +230,7 @@ class CaptionsV1JobTest {
         EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
         val first = texts.viewModel.getSelectedEffects().map { it.uuid }
         // Back on the editor, whose captions button opens the captions editor again, on the captions it saved.
-        val editor = texts.back()
-        EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.editorCaptionsBtn)
-        val reopened = { editor.requireActivity().supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment? }
-        EditorStart.idleUntil { reopened()?.viewModel?.getSelectedEffects()?.size == 2 }
-        val again = reopened()!!
+        val again = texts.reopened()
         assertEquals(first, again.viewModel.getSelectedEffects().map { it.uuid })
 
         // Its captions action asks "Create new captions?", and Create puts the new captions in the place of the kept ones.
@@ -239,19 +262,9 @@ class CaptionsV1JobTest {
             val texts = captionsAskedFor(service.baseUrl + "v1/upload")
             EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
             texts.closeCaptionsSheet()
-            val word2 = texts.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().single { it.appearanceParams.text == "word2" }
-            EditorStart.tapChip(texts.binding.timeline.binding.effectsTimeline, word2)
-            tapAction(texts) { it is TimelineEffectEditorAction.Edit }
-            val sheet = { texts.childFragmentManager.fragments.filterIsInstance<CaptionsEditingSheet>().singleOrNull()?.view }
-            val fields = { sheet()?.findViewById<RecyclerView>(R.id.list)?.children?.map { it.findViewById<EditText>(R.id.captions_segment) }?.toList().orEmpty() }
-            EditorStart.idleUntil { fields().size == 2 }
+            val fields = texts.editWord2()
             assertEquals(listOf("word1", "word2"), fields().map { it.text.toString() })
-            val field = fields()[1]
-            EditorStart.tap(field)
-            EditorStart.type(field, "hello", *IntArray(5) { KeyEvent.KEYCODE_DEL })
-            assertEquals("hello", field.text.toString())
-            EditorStart.tap(sheet()!!.findViewById(R.id.iconB))
-            EditorStart.idleUntil { sheet() == null }
+            texts.typeHelloAndConfirm(fields)
 
             val words = listOf("word1", "hello")
             assertEquals(words, texts.viewModel.getSelectedEffects().map { (it as TextEffect).appearanceParams.text })
@@ -275,22 +288,10 @@ class CaptionsV1JobTest {
     fun inAReopenedCaptionsEditorACaptionsWordIsEditedByKeysThroughItsEdit() {
         val texts = captionsAskedFor(service.baseUrl + "v1/upload")
         EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
-        val editor = texts.back()
-        EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.editorCaptionsBtn)
-        val reopened = { editor.requireActivity().supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") as TimelineEditorFragment? }
-        EditorStart.idleUntil { reopened()?.viewModel?.getSelectedEffects()?.size == 2 }
-        val again = reopened()!!
-        val word2 = again.viewModel.getSelectedEffects().filterIsInstance<TextEffect>().single { it.appearanceParams.text == "word2" }
-        EditorStart.tapChip(again.binding.timeline.binding.effectsTimeline, word2)
-        tapAction(again) { it is TimelineEffectEditorAction.Edit }
-        val sheet = { again.childFragmentManager.fragments.filterIsInstance<CaptionsEditingSheet>().singleOrNull()?.view }
-        val fields = { sheet()?.findViewById<RecyclerView>(R.id.list)?.children?.map { it.findViewById<EditText>(R.id.captions_segment) }?.toList().orEmpty() }
-        EditorStart.idleUntil { fields().size == 2 }
+        val again = texts.reopened()
+        val fields = again.editWord2()
         assertEquals(listOf("word1", "word2"), fields().map { it.text.toString() })
-        EditorStart.tap(fields()[1])
-        EditorStart.type(fields()[1], "hello", *IntArray(5) { KeyEvent.KEYCODE_DEL })
-        EditorStart.tap(sheet()!!.findViewById(R.id.iconB))
-        EditorStart.idleUntil { sheet() == null }
+        again.typeHelloAndConfirm(fields)
 
         assertEquals(listOf("word1", "hello"), again.viewModel.getSelectedEffects().map { (it as TextEffect).appearanceParams.text })
         val saved = (again.back().viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableTextEffect>()
