@@ -25,9 +25,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import androidx.lifecycle.viewModelScope
 
 // The V2 editor files' names for members that their classes hold under other names, and the few
 // small pieces that nothing else in the tree supplies.
@@ -191,22 +189,20 @@ fun app.captions2.ExportHelper.export(extras: android.os.Bundle, onActionNext: (
     )
 }
 
-/** An added music track: undo takes it off the timeline, redo puts it back ([before] is not kept). */
+/** An added music track: undo takes it off the timeline, redo puts it back ([before] is not kept; the Keep puts the kept track in). */
 @Suppress("UNUSED_PARAMETER")
 fun EditorSnapshot(before: ArrayList<TimelineEffect>?, added: TimelineEffect?) = editor.effects.EditorSnapshot(redoEffect = added)
 
-/** Undo of an added music track: the snapshot's track leaves the timeline. */
+/** Undo of an added music track: the snapshot's track leaves the timeline and the player. */
 class AddedMusicUndo(private val viewModel: EditorV2ViewModel, @Suppress("UNUSED_PARAMETER") addToTimeline: Boolean) :
     (editor.effects.EditorSnapshot) -> Any? {
-    override fun invoke(snapshot: editor.effects.EditorSnapshot): Any? =
-        viewModel.viewModelScope.launch { viewModel.effectsManager.setUndoRedoSnapshot(snapshot, true) }
+    override fun invoke(snapshot: editor.effects.EditorSnapshot): Any? = viewModel.applySnapshot(snapshot, true) {}
 }
 
-/** Redo of an added music track: the snapshot's track goes back on the timeline. */
+/** Redo of an added music track: the snapshot's track (as its Keep left it) goes back on the timeline and in the player. */
 class AddedMusicRedo(@Suppress("UNUSED_PARAMETER") kind: Int, private val viewModel: EditorV2ViewModel, @Suppress("UNUSED_PARAMETER") effect: TimelineEffect?) :
     (editor.effects.EditorSnapshot) -> Any? {
-    override fun invoke(snapshot: editor.effects.EditorSnapshot): Any? =
-        viewModel.viewModelScope.launch { viewModel.effectsManager.setUndoRedoSnapshot(snapshot, false) }
+    override fun invoke(snapshot: editor.effects.EditorSnapshot): Any? = viewModel.applySnapshot(snapshot, false) {}
 }
 
 /** The player's messages to the preview: kind 2 carries the viewport to the adjust-audio screen's board. */

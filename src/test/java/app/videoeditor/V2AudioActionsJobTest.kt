@@ -44,32 +44,33 @@ class V2AudioActionsJobTest {
     }
 
     /** The songs and takes that the editor's preview player plays, read on the player's thread. */
-    private fun played(editor: EditorV2Fragment): List<Any> {
+    private fun played(editor: EditorV2Fragment, of: (com.fenriro.sdk.veui.domain.effects.EditorMusicEffect) -> Any = { it.uuid }): List<Any> {
         val player = editor.viewModel.videoPlayerHelper.player!!
         val read = java.util.concurrent.CompletableFuture<List<Any>>()
-        player.handler!!.post { read.complete((player.handler!!.worker as app.video.player.VideoPlayerThread).playerWrapper.musicEffects.map { (it as com.fenriro.sdk.veui.domain.effects.EditorMusicEffect).uuid }) }
+        player.handler!!.post { read.complete((player.handler!!.worker as app.video.player.VideoPlayerThread).playerWrapper.musicEffects.map { of(it as com.fenriro.sdk.veui.domain.effects.EditorMusicEffect) }) }
         return read.get(10, java.util.concurrent.TimeUnit.SECONDS)
     }
 
     private fun session(editor: EditorV2Fragment) = (editor.viewModel.sessionStore as app.editor.session.SessionEditor).deserializeEditorEffects().musics.map { it.uuid }
 
-    /** A song of the device's, of 30 s, kept in the editor. */
-    private fun keepSong(editor: EditorV2Fragment): com.fenriro.sdk.veui.domain.effects.EditorMusicEffect {
-        putSongsOnTheDevice(File.createTempFile("songs", "").apply { delete(); mkdirs() }, "Song" to 30.0)
+    /** The song [title] of the device's [songs], of 30 s each, kept in the editor (with the adjust screen's cut). */
+    private fun keepSong(editor: EditorV2Fragment, title: String = "Song", songs: List<String> = listOf(title)): com.fenriro.sdk.veui.domain.effects.EditorMusicEffect {
+        val before = editor.viewModel.musicEffects.map { it.uuid }
+        putSongsOnTheDevice(File.createTempFile("songs", "").apply { delete(); mkdirs() }, *songs.map { it to 30.0 }.toTypedArray())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
         val host = editor.requireActivity().supportFragmentManager
         // The music tool's Music opens the browser; the song tapped there goes to the adjust screen, whose Keep keeps it.
         EditorStart.tapTool(editor, EditorTool.MUSIC)
         EditorStart.tap(editor.popupWindow!!.contentView.findViewById<View>(io.ion.app.R.id.firstButton))
         val browser = editor.childFragmentManager.findFragmentByTag("ABV2") as GarneRexV2BottomSheet
-        EditorStart.idleUntil { browser.viewModel.getMainPageTracks().size == 1 }
+        EditorStart.idleUntil { browser.viewModel.getMainPageTracks().size == songs.size }
         idle()
-        browser.tapSong("Song")
+        browser.tapSong(title)
         EditorStart.idleUntil { host.findFragmentByTag("VEV2AdjustAudio")?.isResumed == true }
         idle()
         EditorStart.tap((host.findFragmentByTag("VEV2AdjustAudio") as AdjustAudioFragment).binding.infoRow.primaryView)
         idle()
-        return editor.viewModel.musicEffects.single()
+        return editor.viewModel.musicEffects.single { it.uuid !in before }
     }
 
     /** A take recorded by the record button of the music tool's Voice-over from [from] to [to] ms (Robolectric's player reports no position: the test moves it as playing would). */
@@ -173,5 +174,28 @@ class V2AudioActionsJobTest {
         playsAsShown(song, first)
         EditorStart.tap(editor.binding.redoViewContainer)
         playsAsShown(song, first, second)
+    }
+
+    @Test
+    fun afterUndoAndRedoOfASongsKeepThePlayerHoldsTheTimelinesSongsEachWithItsCut() {
+        val editor = EditorStart.openV2()
+        val first = keepSong(editor, "Cancion", listOf("Cancion", "Lluvia"))
+        EditorStart.tap(editor.binding.effectsBack)
+        // Kept with the adjust screen's cut: it starts past the track's start.
+        val second = keepSong(editor, "Lluvia", listOf("Cancion", "Lluvia"))
+        assertTrue("no cut: $second", second.startOnSourceMs > 0)
+        // The songs (uuid and cut) on the timeline, in the session and in the player (3 s on), once the timeline shows as many as [kept].
+        fun songs(vararg kept: com.fenriro.sdk.veui.domain.effects.EditorMusicEffect): List<Set<Any>> {
+            fun shown() = editor.binding.timelineView.binding.effectsTimeline.timelineEffects.filterIsInstance<com.fenriro.sdk.veui.domain.effects.EditorMusicEffect>()
+            EditorStart.idleUntil { shown().size == kept.size }
+            repeat(3) { idle() }
+            val session = (editor.viewModel.sessionStore as app.editor.session.SessionEditor).deserializeEditorEffects().musics.map { it.uuid to it.startOnSourceMs }
+            return listOf(shown().map { it.uuid to it.startOnSourceMs }, session, played(editor) { it.uuid to it.startOnSourceMs }).map { it.toSet() }
+        }
+        fun cuts(vararg kept: com.fenriro.sdk.veui.domain.effects.EditorMusicEffect) = List(3) { kept.map { it.uuid to it.startOnSourceMs }.toSet() }
+        EditorStart.tap(editor.binding.undoViewContainer)
+        assertEquals(cuts(first), songs(first))
+        EditorStart.tap(editor.binding.redoViewContainer)
+        assertEquals(cuts(first, second), songs(first, second))
     }
 }
