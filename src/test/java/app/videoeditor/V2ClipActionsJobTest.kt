@@ -35,9 +35,10 @@ class V2ClipActionsJobTest {
     @After
     fun stop() = EditorStart.stop()
 
-    /** Taps the clip at [index] where it stands on the timeline's strip; returns the trimmer panel's list. */
+    /** Taps the clip at [index] where it stands on the timeline's strip; returns the trimmer panel's list, once shown. */
     private fun EditorV2Fragment.tapClip(index: Int): RecyclerView {
         EditorStart.tap(binding.timelineView.binding.videoContainer.rangeViews[index].second)
+        EditorStart.idleUntil { binding.trimmerActionsRecyclerView.isShown }
         return binding.trimmerActionsRecyclerView
     }
 
