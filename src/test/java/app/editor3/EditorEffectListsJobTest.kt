@@ -290,6 +290,51 @@ class EditorEffectListsJobTest {
     }
 
     @Test
+    fun theEffectsPanelsBackButtonShowsAndTakesTapsOnlyWhileItsPanelIsOpen() {
+        val (activity, editor) = openEditor()
+        val overlay = editor.binding.overlayView
+        val buttons = overlay.binding.editorActionsView.binding
+        val back = overlay.binding.editorEffectsLeftBtn
+        val row = listOf(back, overlay.binding.editorEffectsTitleView)
+        val filters = overlay.binding.editorColorEffectsList
+        val applied = editor.viewModel.effectsRepository.effectsState.visualStack
+        fun tapWhereTheButtonStood() {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            EditorStart.touch(back)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        }
+        // Warm, picked from the filters and kept by Back, the key; the filters opened again, a tap above their list, where
+        // the back button stood, closes them keeping Warm.
+        EditorStart.tap(buttons.editorLutsEffectsBtn)
+        EditorStart.idleUntil { filters.findViewHolderForAdapterPosition(1) != null }
+        EditorStart.tap(filters.findViewHolderForAdapterPosition(1)!!.itemView)
+        EditorStart.idleUntil { applied.isNotEmpty() }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.window.decorView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        EditorStart.idleUntil { overlay.viewState == 100 }
+        EditorStart.tap(buttons.editorLutsEffectsBtn)
+        EditorStart.idleUntil { overlay.viewState == 101 && filters.isShown }
+        tapWhereTheButtonStood()
+        EditorStart.idleUntil { overlay.viewState == 100 }
+        assertEquals(100 to listOf(true), overlay.viewState to applied.map { it.drawable is LutEffect })
+        // The visual effects' panel shows the row, the button with its picture; an effect held from 0 to 1200 ms, the
+        // button's tap takes it off and closes the panel, Warm kept.
+        EditorStart.tap(buttons.editorVisualEffectsBtn)
+        EditorStart.idleUntil { overlay.viewState == 102 && overlay.binding.editorVisualEffectsList.findViewHolderForAdapterPosition(0) != null }
+        assertTrue(row.all { it.isShown } && back.drawable != null && back.width > 0 && back.height > 0)
+        val player = shadowOf(editor.viewModel.videoPlayer!!.handler!!.looper).apply { pause() }
+        hold(editor, player, 0, 0, 1200) { applied.size == 2 }
+        player.unPause()
+        EditorStart.tap(back)
+        EditorStart.idleUntil { overlay.viewState == 100 && applied.size == 1 }
+        assertEquals(100 to listOf(true), overlay.viewState to applied.map { it.drawable is LutEffect })
+        // With no panel open the row doesn't show, and a tap where the button stood takes nothing.
+        assertEquals(listOf(false, false), row.map { it.isShown })
+        tapWhereTheButtonStood()
+        assertEquals(100 to listOf(true), overlay.viewState to applied.map { it.drawable is LutEffect })
+    }
+
+    @Test
     fun theTrimButtonsOkTakesTheClipsBackToTheTrimmerAndResetsTheEffects() {
         val (activity, editor) = openEditor()
         val overlay = editor.binding.overlayView
