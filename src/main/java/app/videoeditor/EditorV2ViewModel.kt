@@ -44,6 +44,7 @@ import editor.effects.VideoEffectsManager
 import effect.timeline.TimelineEffect
 import host.EditorMusicTrackDataProvider
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import player.playerHelper
@@ -183,7 +184,8 @@ class EditorV2ViewModel internal constructor(
     val subtitles = MutableLiveData<Any?>()
     val reorderState get() = loadingLive
     val timelinePlaylistMediator get() = timelineManager.playlistLiveData
-    val resetViewState = MutableStateFlow<PreviewState?>(null)
+    /** A preview state the screen resets to, once: the editor's view shows it when it is set (no replay of an old reset on its next resume). */
+    val resetViewState = MutableSharedFlow<PreviewState?>(extraBufferCapacity = 1)
     val stateFlow = MutableStateFlow<ViewState>(ViewStateIdle)
 
     var processingJob: Job? = null
@@ -296,7 +298,7 @@ class EditorV2ViewModel internal constructor(
 
     fun setPreviewState(state: PreviewState, notify: Boolean) {
         if (notify || editorStateLive.value != state) editorStateLive.value = state
-        resetViewState.value = state
+        resetViewState.tryEmit(state)
     }
 
     /**

@@ -198,4 +198,18 @@ class V2AudioActionsJobTest {
         EditorStart.tap(editor.binding.redoViewContainer)
         assertEquals(cuts(first, second), songs(first, second))
     }
+
+    @Test
+    fun afterASecondSongsKeepThePanelShowsItsDeleteAndBackArrowAsAfterTheFirst() {
+        val editor = EditorStart.openV2()
+        // The song's actions (its Delete) and the back arrow, as the editor's view shows them.
+        fun shown() = editor.binding.audioActionsRecyclerView.let { it.isShown && it.childCount == 1 } to editor.binding.effectsBack.isShown
+        keepSong(editor, "Cancion", listOf("Cancion", "Lluvia"))
+        EditorStart.idleUntil { shown() == (true to true) }
+        assertEquals(true to true, shown())
+        EditorStart.tap(editor.binding.effectsBack)
+        keepSong(editor, "Lluvia", listOf("Cancion", "Lluvia"))
+        EditorStart.idleUntil { shown() == (true to true) }
+        assertEquals(true to true, shown())
+    }
 }
