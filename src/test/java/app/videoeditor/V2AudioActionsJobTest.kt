@@ -22,7 +22,8 @@ import java.time.Duration
  * A song kept on the adjust-audio screen and a voice take recorded in the V2 editor: each shows as a chip on the
  * timeline, a tap on it shows its actions, and its Delete takes it out of the editor and the session (undo brings
  * it back); a take recorded over the song leaves it whole on the timeline, in the editor, the session and the player,
- * and the take's or the song's Delete leaves no stray piece of it.
+ * and the take's or the song's Delete leaves no stray piece of it; the top back arrow closes a kept song's panel, else
+ * offers the leave popup.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -174,6 +175,23 @@ class V2AudioActionsJobTest {
         playsAsShown(song, first)
         EditorStart.tap(editor.binding.redoViewContainer)
         playsAsShown(song, first, second)
+    }
+
+    @Test
+    fun theTopBackArrowClosesAKeptSongsPanelElseOffersTheLeavePopupWhoseDiscardLeaves() {
+        val editor = EditorStart.openV2()
+        keepSong(editor)
+        // The song's panel is open (its back, effectsBack, shows): the arrow closes it, back to the tool row.
+        assertTrue(editor.binding.effectsBack.isShown)
+        EditorStart.tap(editor.binding.panel.primary)
+        assertEquals(listOf(false, true), listOf(editor.binding.effectsBack.isShown, editor.binding.effectsRecyclerView.isShown))
+        // No panel open: the arrow offers the leave popup, whose Discard changes leaves.
+        val activity = editor.requireActivity()
+        EditorStart.tap(editor.binding.panel.primary)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(popup != null && popup.isShowing)
+        EditorStart.tap(popup.contentView.findViewById<View>(io.ion.app.R.id.editor_discard_changes_button))
+        assertTrue(activity.isFinishing)
     }
 
     @Test
