@@ -8,6 +8,7 @@ import app.editor.session.SessionFileEditor
 import app.editor5.MaskEffectsViewModel
 import app.databinding.EditorV2Binding
 import captions3.CaptionsProcessor
+import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import com.fenriro.sdk.core.ui.widget.CheckableEffectView
 import com.fenriro.sdk.veui.ui.widget.TimeLineEditorView
 import editor.effects.CaptionsEffectsRepository
@@ -41,11 +42,16 @@ val CaptionsEffectsRepository.flow: Flow<ArrayList<TimelineEffect>> get() = flow
 
 /**
  * The processing job's collector: kind 0 prepares the heavy effects (objects, sound waves) at the preview size, on the
- * IO dispatcher (their images load there; prepareHeavyEffects hops to Main for the lists).
+ * IO dispatcher (their images load there; prepareHeavyEffects hops to Main for the lists). Each new view's job prepares
+ * the session's objects again, so the manager's copies of them from the last view give way first (each stays once).
  */
 class ViewModelCollector(private val viewModel: EditorV2ViewModel, private val kind: Int) : FlowCollector<ArrayList<TimelineEffect>> {
     override suspend fun emit(value: ArrayList<TimelineEffect>) {
-        if (kind == 0) withContext(app.hardware.DispatcherHolder.dispatchers.io) { updateVideoSize(viewModel, value) }
+        if (kind != 0) return
+        val manager = viewModel.effectsManager
+        val prepared = manager.editorSession.objects.map { (it as SerializableObjectEffect).uuid }
+        manager.stickerEffects.removeAll { it.uuid in prepared }
+        withContext(app.hardware.DispatcherHolder.dispatchers.io) { updateVideoSize(viewModel, value) }
     }
 }
 

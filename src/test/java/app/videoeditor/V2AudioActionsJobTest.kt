@@ -54,7 +54,7 @@ class V2AudioActionsJobTest {
     private fun session(editor: EditorV2Fragment) = (editor.viewModel.sessionStore as app.editor.session.SessionEditor).deserializeEditorEffects().musics.map { it.uuid }
 
     /** The song [title] of the device's [songs], of 30 s each, kept in the editor (with the adjust screen's cut). */
-    private fun keepSong(editor: EditorV2Fragment, title: String = "Song", songs: List<String> = listOf(title)): com.fenriro.sdk.veui.domain.effects.EditorMusicEffect {
+    internal fun keepSong(editor: EditorV2Fragment, title: String = "Song", songs: List<String> = listOf(title)): com.fenriro.sdk.veui.domain.effects.EditorMusicEffect {
         val before = editor.viewModel.musicEffects.map { it.uuid }
         putSongsOnTheDevice(File.createTempFile("songs", "").apply { delete(); mkdirs() }, *songs.map { it to 30.0 }.toTypedArray())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
