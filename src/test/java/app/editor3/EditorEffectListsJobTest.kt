@@ -84,6 +84,10 @@ class EditorEffectListsJobTest {
     }
 
     /** The trimmer's Next, tapped where it stands, opens the editor on its clips. */
+    /** Back, the key, as the device sends it to the activity's window. */
+    private fun pressBack(activity: WelveFenActivity) =
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.window.decorView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+
     private fun trimmersNext(activity: WelveFenActivity) {
         val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
         EditorStart.tap(trimmer.binding.trimmerActionDoneButton)
@@ -242,7 +246,7 @@ class EditorEffectListsJobTest {
         // Back, the key, closes the panel: two taps where Warm stood reach nothing, and Warm stays as it was placed.
         val warm = applied.toList()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.window.decorView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        pressBack(activity)
         EditorStart.idleUntil { overlay.viewState == 100 }
         repeat(2) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -274,7 +278,7 @@ class EditorEffectListsJobTest {
         EditorStart.idleUntil { placed() == (listOf(1000 to 1800) to listOf(1000 to 1800)) }
         player.unPause()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.window.decorView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        pressBack(activity)
         EditorStart.idleUntil { overlay.viewState == 100 && !undo.isShown }
         assertFalse(undo.isShown)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -310,7 +314,7 @@ class EditorEffectListsJobTest {
         EditorStart.tap(filters.findViewHolderForAdapterPosition(1)!!.itemView)
         EditorStart.idleUntil { applied.isNotEmpty() }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.window.decorView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        pressBack(activity)
         EditorStart.idleUntil { overlay.viewState == 100 }
         EditorStart.tap(buttons.editorLutsEffectsBtn)
         EditorStart.idleUntil { overlay.viewState == 101 && filters.isShown }
@@ -374,7 +378,7 @@ class EditorEffectListsJobTest {
         fun tile(index: Int) = overlay.binding.editorVisualEffectsList.findViewHolderForAdapterPosition(index)?.itemView as ActionableEffectView?
         fun back() {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-            listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.window.decorView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+            pressBack(activity)
         }
         // A visual effect held from 0 to 1200 ms; Back, the key, closes its panel; Rapid held from 1200 ms.
         EditorStart.tap(buttons.editorVisualEffectsBtn)

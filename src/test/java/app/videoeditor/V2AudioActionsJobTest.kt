@@ -18,6 +18,28 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
 
+private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+/** The song [title] of the device's [songs], of 30 s each, kept in the editor (with the adjust screen's cut). */
+fun keepSong(editor: EditorV2Fragment, title: String = "Song", songs: List<String> = listOf(title)): com.fenriro.sdk.veui.domain.effects.EditorMusicEffect {
+    val before = editor.viewModel.musicEffects.map { it.uuid }
+    putSongsOnTheDevice(File.createTempFile("songs", "").apply { delete(); mkdirs() }, *songs.map { it to 30.0 }.toTypedArray())
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
+    val host = editor.requireActivity().supportFragmentManager
+    // The music tool's Music opens the browser; the song tapped there goes to the adjust screen, whose Keep keeps it.
+    EditorStart.tapTool(editor, EditorTool.MUSIC)
+    EditorStart.tap(editor.popupWindow!!.contentView.findViewById<View>(io.ion.app.R.id.firstButton))
+    val browser = editor.childFragmentManager.findFragmentByTag("ABV2") as GarneRexV2BottomSheet
+    EditorStart.idleUntil { browser.viewModel.getMainPageTracks().size == songs.size }
+    idle()
+    browser.tapSong(title)
+    EditorStart.idleUntil { host.findFragmentByTag("VEV2AdjustAudio")?.isResumed == true }
+    idle()
+    EditorStart.tap((host.findFragmentByTag("VEV2AdjustAudio") as AdjustAudioFragment).binding.infoRow.primaryView)
+    idle()
+    return editor.viewModel.musicEffects.single { it.uuid !in before }
+}
+
 /**
  * A song kept on the adjust-audio screen and a voice take recorded in the V2 editor: each shows as a chip on the
  * timeline, a tap on it shows its actions, and its Delete takes it out of the editor and the session (undo brings
@@ -34,8 +56,6 @@ class V2AudioActionsJobTest {
 
     @After
     fun stop() = EditorStart.stop()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     /** The first entry of the actions [list] (shown, with an entry) tapped where it stands; the screen's state after it. */
     private fun tapFirstAction(list: androidx.recyclerview.widget.RecyclerView) {
@@ -54,25 +74,6 @@ class V2AudioActionsJobTest {
 
     private fun session(editor: EditorV2Fragment) = (editor.viewModel.sessionStore as app.editor.session.SessionEditor).deserializeEditorEffects().musics.map { it.uuid }
 
-    /** The song [title] of the device's [songs], of 30 s each, kept in the editor (with the adjust screen's cut). */
-    internal fun keepSong(editor: EditorV2Fragment, title: String = "Song", songs: List<String> = listOf(title)): com.fenriro.sdk.veui.domain.effects.EditorMusicEffect {
-        val before = editor.viewModel.musicEffects.map { it.uuid }
-        putSongsOnTheDevice(File.createTempFile("songs", "").apply { delete(); mkdirs() }, *songs.map { it to 30.0 }.toTypedArray())
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO)
-        val host = editor.requireActivity().supportFragmentManager
-        // The music tool's Music opens the browser; the song tapped there goes to the adjust screen, whose Keep keeps it.
-        EditorStart.tapTool(editor, EditorTool.MUSIC)
-        EditorStart.tap(editor.popupWindow!!.contentView.findViewById<View>(io.ion.app.R.id.firstButton))
-        val browser = editor.childFragmentManager.findFragmentByTag("ABV2") as GarneRexV2BottomSheet
-        EditorStart.idleUntil { browser.viewModel.getMainPageTracks().size == songs.size }
-        idle()
-        browser.tapSong(title)
-        EditorStart.idleUntil { host.findFragmentByTag("VEV2AdjustAudio")?.isResumed == true }
-        idle()
-        EditorStart.tap((host.findFragmentByTag("VEV2AdjustAudio") as AdjustAudioFragment).binding.infoRow.primaryView)
-        idle()
-        return editor.viewModel.musicEffects.single { it.uuid !in before }
-    }
 
     /** A take recorded by the record button of the music tool's Voice-over from [from] to [to] ms (Robolectric's player reports no position: the test moves it as playing would). */
     private fun recordTake(editor: EditorV2Fragment, from: Long, to: Long): com.fenriro.sdk.veui.domain.effects.EditorMusicEffect {

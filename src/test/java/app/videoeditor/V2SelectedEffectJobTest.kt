@@ -113,15 +113,14 @@ class V2SelectedEffectJobTest {
         EditorStart.withStickerService("cat.gif") {
             val editor = EditorStart.openV2()
             val sticker = editor.placeSticker()
-            val songs = V2AudioActionsJobTest()
-            songs.keepSong(editor, "Cancion", listOf("Cancion", "Lluvia"))
+            keepSong(editor, "Cancion", listOf("Cancion", "Lluvia"))
             // Where the sticker stands, and how many times the saved session holds it.
             fun where() = editor.holding(sticker) + ((editor.viewModel.sessionStore as app.editor.session.SessionEditor).deserializeEditorSessionV2()!!
                 .editorEffectsParams.objects.count { (it as com.fenriro.sdk.veui.data.session.SerializableObjectEffect).uuid == sticker.uuid } == 1)
             EditorStart.tapChip(editor.binding.timelineView.binding.effectsTimeline, sticker)
             EditorStart.tap(entry(editor.binding.stickersRecyclerView, 2))
             val deleted = where()
-            songs.keepSong(editor, "Lluvia", listOf("Cancion", "Lluvia"))
+            keepSong(editor, "Lluvia", listOf("Cancion", "Lluvia"))
             val afterKeep = where()
             // Undo takes Lluvia's Keep back, then the sticker's Delete; Redo deletes it again.
             repeat(2) { EditorStart.tap(editor.binding.undoViewContainer) }
