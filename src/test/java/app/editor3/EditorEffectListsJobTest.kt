@@ -83,11 +83,11 @@ class EditorEffectListsJobTest {
         return activity to activity.supportFragmentManager.fragments.single() as EditorFragment
     }
 
-    /** The trimmer's Next, tapped where it stands, opens the editor on its clips. */
     /** Back, the key, as the device sends it to the activity's window. */
     private fun pressBack(activity: WelveFenActivity) =
         listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.window.decorView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
 
+    /** The trimmer's Next, tapped where it stands, opens the editor on its clips. */
     private fun trimmersNext(activity: WelveFenActivity) {
         val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
         EditorStart.tap(trimmer.binding.trimmerActionDoneButton)
