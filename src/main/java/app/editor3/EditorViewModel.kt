@@ -1310,10 +1310,21 @@ class EditorViewModel(
 
     fun audioTracks(): ArrayList<MusicEffect> = getPendingTracks()
 
-    // The effects go to the player; the refresh republishes the repository's effects to its listeners.
+    // The effects go to the player; the refresh republishes the repository's effects to its listeners, and hands the
+    // timeline the kept bars of the effects tab last opened, as the tab opened again shows them (after a discard, what
+    // the panel placed leaves the timeline too).
     fun commitEffects() = showEffects()
 
-    fun refreshState() = effectsRepository.notifyEffectsChanged()
+    fun refreshState() {
+        effectsRepository.notifyEffectsChanged()
+        val kept = when (effectSelection?.activeType) {
+            4 -> stackTime
+            1 -> stackVisual
+            3 -> stackSpeed
+            else -> return
+        }
+        timelineEntriesLiveData.value = ListUtils.copyStack(kept)
+    }
 
     val analytics: EditorViewModel get() = this
 

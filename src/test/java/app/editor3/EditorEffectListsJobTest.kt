@@ -339,6 +339,39 @@ class EditorEffectListsJobTest {
     }
 
     @Test
+    fun aPanelsBackButtonDiscardsItsEffectFromTheTimelineKeepingTheKeptBars() {
+        val (activity, editor) = openEditor()
+        val overlay = editor.binding.overlayView
+        val buttons = overlay.binding.editorActionsView.binding
+        val effects = editor.viewModel.effectsRepository.effectsState
+        val timeline = overlay.binding.editorTimeLineView.binding.timelineEffectsView
+        fun tile(index: Int) = overlay.binding.editorVisualEffectsList.findViewHolderForAdapterPosition(index)?.itemView as ActionableEffectView?
+        // Cathode (the visual panel's second tile; Slow motion on the time panel) held from 2000 to 2600 ms and kept by
+        // Back, the key; the panel opened again, Acid (Rapid) held from 0 to 1200 ms, then the panel's back button, tapped
+        // where it stands, takes it off: the main screen's timeline shows the kept bar only, as the effects hold it.
+        for ((open, typeId, placed) in listOf(Triple(buttons.editorVisualEffectsBtn, 2001, effects.visualStack), Triple(buttons.editorTimeEffectsBtn, 2002, effects.speedStack))) {
+            fun bars() = placed.map { it.startTotal to it.endTotal } to timeline.effectsList.map { (it.startPosition * 3000).roundToInt() to (it.endPosition * 3000).roundToInt() }
+            EditorStart.idleUntil { editor.viewModel.videoPlayer?.handler != null }
+            val player = shadowOf(editor.viewModel.videoPlayer!!.handler!!.looper).apply { pause() }
+            for ((index, from, to) in listOf(Triple(1, 2000, 2600), Triple(0, 0, 1200))) {
+                EditorStart.tap(open)
+                EditorStart.idleUntil { overlay.viewState != 100 && tile(1)?.effect?.typeId == typeId }
+                hold(editor, player, index, from, to) { placed.size > 1 - index }
+                EditorStart.idleUntil { bars().second.size == 2 - index }
+                if (index == 1) {
+                    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+                    pressBack(activity)
+                    EditorStart.idleUntil { overlay.viewState == 100 }
+                }
+            }
+            player.unPause()
+            EditorStart.tap(overlay.binding.editorEffectsLeftBtn)
+            EditorStart.idleUntil { overlay.viewState == 100 && placed.size == 1 }
+            assertEquals(listOf(2000 to 2600) to listOf(2000 to 2600), bars())
+        }
+    }
+
+    @Test
     fun theTrimButtonsOkTakesTheClipsBackToTheTrimmerAndResetsTheEffects() {
         val (activity, editor) = openEditor()
         val overlay = editor.binding.overlayView
