@@ -44,8 +44,8 @@ import editor.effects.VideoEffectsManager
 import effect.timeline.TimelineEffect
 import host.EditorMusicTrackDataProvider
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import player.playerHelper
 import session.effects.EditorSessionProvider
@@ -184,8 +184,12 @@ class EditorV2ViewModel internal constructor(
     val subtitles = MutableLiveData<Any?>()
     val reorderState get() = loadingLive
     val timelinePlaylistMediator get() = timelineManager.playlistLiveData
-    /** A preview state the screen resets to, once: the editor's view shows it when it is set (no replay of an old reset on its next resume). */
-    val resetViewState = MutableSharedFlow<PreviewState?>(extraBufferCapacity = 1)
+    /**
+     * The preview state the screen resets to: the editor's view shows each change of it (a reset to the state it already
+     * holds, early or late, shows nothing), but not the value it finds on a resume (no replay of an old reset).
+     */
+    private val previewReset = MutableStateFlow<PreviewState?>(null)
+    val resetViewState = previewReset.drop(1)
     val stateFlow = MutableStateFlow<ViewState>(ViewStateIdle)
 
     var processingJob: Job? = null
@@ -298,7 +302,7 @@ class EditorV2ViewModel internal constructor(
 
     fun setPreviewState(state: PreviewState, notify: Boolean) {
         if (notify || editorStateLive.value != state) editorStateLive.value = state
-        resetViewState.tryEmit(state)
+        previewReset.value = state
     }
 
     /**

@@ -153,6 +153,8 @@ class EditorBackJobTest {
                 val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
                 EditorStart.tap(sheet.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView)
                 EditorStart.tap(sheet.binding.header.doneButton)
+                // As on a loaded machine: a reset that a coroutine sets late, after Done opened the filter's panel.
+                editor.viewModel.resetState()
                 EditorStart.tap(editor.binding.effectsBack)
                 placed = editor.placed()
             }
