@@ -312,15 +312,19 @@ class EditorV2ViewModel internal constructor(
     fun exportLive(state: PreviewState, notify: Boolean) =
         if (state == PreviewState.PAUSED) setPlaying(false) else setPreviewState(state, notify)
 
+    /**
+     * Back to the main screen (a panel, a sheet or the text field closed): the preview's state and the screen's together,
+     * so the view shows the tool row each time, also when the preview already holds DEFAULT.
+     */
     fun resetState() {
         activeEffect = null
         setPreviewState(PreviewState.DEFAULT, true)
+        resetScreenState()
     }
 
-    /** Back to the main screen from an edit (a transition added, an effect taken back...): its state too, as the view shows it, and no effect selected. */
+    /** Back to the main screen from an edit (a transition added, an effect taken back...), and no effect selected. */
     fun resetViewState() {
         resetState()
-        resetScreenState()
         effectsManager.selectEffect(null, true)
     }
 

@@ -165,6 +165,35 @@ class AutoCaptionsTest {
         assertEquals(captions.effectsManager.getCaptionEffects().map { it.uuid }, timelineCaptions().map { it.uuid })
     }
 
+    @Test
+    fun theCaptionsSheetsCloseReturnsToTheToolRowEachTime() {
+        val (_, captions, activity) = transcribed(editorV2 = true)
+        val editor = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
+        // The sheet's close tapped where it stands: the screen's state, the tool row and the captions panel after it.
+        fun close(): List<Any?> {
+            EditorStart.tap((editor.childFragmentManager.findFragmentByTag("CaptionsBottomSheet") as CaptionsBottomSheet).binding.iconB)
+            return listOf(editor.viewModel.currentScreenState(), editor.binding.effectsRecyclerView.isShown, editor.binding.captionsRecyclerView.isShown)
+        }
+        val closes = mutableListOf(close())
+        // The filters tool's first filter, Done, and its panel's arrow; then for each caption: its chip (the strip dragged
+        // until it stands under the playhead), the captions panel's sheet row and the close.
+        EditorStart.tapTool(editor, app.captions2.EditorTool.FILTERS)
+        val filters = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
+        EditorStart.tap(filters.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView)
+        EditorStart.tap(filters.binding.header.doneButton)
+        EditorStart.tap(editor.binding.effectsBack)
+        val strip = editor.binding.timelineView.binding.videoContainer
+        for (caption in captions.effectsManager.getCaptionEffects()) {
+            if (caption.startOnTimelineMs > 0) EditorStart.drag(strip, strip.rootView.width / 2f, -(caption.startOnTimelineMs * strip.pixelsPerUnit).toFloat())
+            EditorStart.tapChip(editor.binding.timelineView.binding.effectsTimeline, caption)
+            EditorStart.tap(editor.binding.captionsRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView)
+            EditorStart.idleUntil { editor.childFragmentManager.findFragmentByTag("CaptionsBottomSheet")?.view?.isShown == true }
+            closes += close()
+        }
+
+        assertEquals(List(3) { listOf(PreviewState.DEFAULT, true, false) }, closes)
+    }
+
     /** The editing sheet that the captions sheet's edit, tapped where it stands, opens over the two captions. */
     private fun WelveFenActivity.editingSheetByFinger(): CaptionsEditingBottomSheet {
         val editor = supportFragmentManager.fragments.single() as EditorV2Fragment

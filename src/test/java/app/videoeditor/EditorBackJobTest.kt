@@ -153,8 +153,9 @@ class EditorBackJobTest {
                 val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
                 EditorStart.tap(sheet.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView)
                 EditorStart.tap(sheet.binding.header.doneButton)
-                // As on a loaded machine: a reset that a coroutine sets late, after Done opened the filter's panel.
-                editor.viewModel.resetState()
+                // A reset of the preview alone set late, after Done opened the filter's panel (as an undo step's coroutine sets it,
+                // EditorActionSupplier kinds 0, 1, 3); a close (resetState) resets the screen's state too.
+                editor.viewModel.setPreviewState(PreviewState.DEFAULT, true)
                 EditorStart.tap(editor.binding.effectsBack)
                 placed = editor.placed()
             }

@@ -146,6 +146,28 @@ class V2TextAndBlurJobTest {
     }
 
     @Test
+    fun theBackKeyWhileATextIsTypedReturnsToTheToolRowEachTime() {
+        val editor = openTextField()
+        val afterBack = listOf("Hello", "Comet", "Nova").map { word ->
+            if (word != "Hello") {
+                EditorStart.tapTool(editor, EditorTool.TEXT)
+                editor.tapPopup(R.id.firstButton)
+            }
+            EditorStart.tap(editor.binding.editTextView)
+            EditorStart.type(editor.binding.editTextView, word)
+            // Back as a device sends it: to the window's root before the keyboard (the field takes its release there).
+            val root = editor.binding.editTextView.rootView
+            for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) KeyEvent(action, KeyEvent.KEYCODE_BACK).let { if (!root.dispatchKeyEventPreIme(it)) root.dispatchKeyEvent(it) }
+            ShadowLooper.idleMainLooper()
+            listOf(editor.viewModel.currentScreenState(), editor.binding.editTextView.isShown || editor.binding.doneText.isShown, editor.binding.effectsRecyclerView.isShown)
+        }
+
+        // Each time the field and its Done go, the tool row shows, and no text is placed.
+        assertEquals(List(3) { listOf(PreviewState.DEFAULT, false, true) }, afterBack)
+        assertEquals(emptyList<Any>(), editor.viewModel.effectsManager.currentEffects().filterIsInstance<TextEffect>())
+    }
+
+    @Test
     fun aCircleAndASquareBlurRegionArePlacedFromThePixelationPopup() {
         val editor = EditorStart.openV2()
         for (row in listOf(R.id.firstButton, R.id.secondButton)) {
