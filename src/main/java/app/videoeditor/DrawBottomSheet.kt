@@ -125,6 +125,8 @@ class DrawBottomSheet : BaseDialogFragment(R.layout.editor_bottom_sheet_draw) {
         if (listener != null) {
             val fragment = listener.fragment
             fragment.panelBinding?.onDrawCancel(fragment.viewModel.currentState() is DrawModeState)
+            // The Back key's close leaves the editor on its tool row, nothing selected, as Done does.
+            fragment.viewModel.resetViewState()
         }
     }
 

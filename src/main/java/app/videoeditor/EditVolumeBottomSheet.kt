@@ -93,9 +93,9 @@ class EditVolumeBottomSheet : BaseDialogFragment(R.layout.edit_volume_v2_bottom_
                 }
                 (primaryView as TextView).setOnClickListener {
                     // Closes without calling onPositiveClick.
-                    // Cancel puts the preview back to the original volume, as closing does.
-                    onCloseRequested()
-                    dismiss()
+                    // Cancel closes as the Back key does: the preview back to the original volume, then the dialog's
+                    // dismiss listener.
+                    close(true)
                 }
             }
 

@@ -1218,9 +1218,11 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             drawSheet.arguments = LogConfig.bundleOf(MAX_HEIGHT to maxHeight, EXTRA_PARAMS to params)
             drawSheet.listener = drawSheetCallback
             drawSheet.show(childFragmentManager, BOTTOM_SHEET_DRAW)
+            childFragmentManager.executePendingTransactions()
         }
         // The dismiss listener is set again on every call, including when the sheet is reused.
-        drawSheet?.dialog?.setOnDismissListener(DialogDismissListener(this, 0))
+        // The sheet's own dismiss handling (it leaves the fragment manager) runs first.
+        drawSheet?.dialog?.setOnDismissListener { drawSheet.onDismiss(it); DialogDismissListener(this, 0).onDismiss(it) }
     }
 
     fun showVolumeBottomSheet(isVideo: Boolean) {
@@ -1278,7 +1280,8 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             // handleOutsideMotionEvent.
             volumeSheet.onOutsideTouch = ::handleOutsideMotionEvent
             volumeSheet.show(childFragmentManager, BOTTOM_SHEET_EDIT_VOLUME)
-            volumeSheet.dialog?.setOnDismissListener(VolumeSheetDismissListener(this, isVideo))
+            childFragmentManager.executePendingTransactions()
+            volumeSheet.dialog?.setOnDismissListener { volumeSheet.onDismiss(it); VolumeSheetDismissListener(this, isVideo).onDismiss(it) }
         }
     }
 

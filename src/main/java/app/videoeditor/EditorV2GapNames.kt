@@ -199,16 +199,22 @@ fun app.captions2.ExportHelper.export(extras: android.os.Bundle, onActionNext: (
 @Suppress("UNUSED_PARAMETER")
 fun EditorSnapshot(before: ArrayList<TimelineEffect>?, added: TimelineEffect?) = editor.effects.EditorSnapshot(redoEffect = added)
 
-/** Undo of an added music track: the snapshot's track leaves the timeline and the player. */
+/**
+ * Undo of an added music track: the snapshot's track leaves the timeline and the player; the screen is back on its
+ * tool row, as the editor's other undo steps leave it.
+ */
 class AddedMusicUndo(private val viewModel: EditorV2ViewModel, @Suppress("UNUSED_PARAMETER") addToTimeline: Boolean) :
     (editor.effects.EditorSnapshot) -> Any? {
-    override fun invoke(snapshot: editor.effects.EditorSnapshot): Any? = viewModel.applySnapshot(snapshot, true) {}
+    override fun invoke(snapshot: editor.effects.EditorSnapshot): Any? = viewModel.applySnapshot(snapshot, true) { viewModel.resetViewState() }
 }
 
-/** Redo of an added music track: the snapshot's track (as its Keep left it) goes back on the timeline and in the player. */
+/**
+ * Redo of an added music track: the snapshot's track (as its Keep left it) goes back on the timeline and in the player;
+ * the screen is back on its tool row.
+ */
 class AddedMusicRedo(@Suppress("UNUSED_PARAMETER") kind: Int, private val viewModel: EditorV2ViewModel, @Suppress("UNUSED_PARAMETER") effect: TimelineEffect?) :
     (editor.effects.EditorSnapshot) -> Any? {
-    override fun invoke(snapshot: editor.effects.EditorSnapshot): Any? = viewModel.applySnapshot(snapshot, false) {}
+    override fun invoke(snapshot: editor.effects.EditorSnapshot): Any? = viewModel.applySnapshot(snapshot, false) { viewModel.resetViewState() }
 }
 
 /** The player's messages to the preview: kind 2 carries the viewport to the adjust-audio screen's board. */

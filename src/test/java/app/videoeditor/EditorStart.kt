@@ -160,6 +160,14 @@ object EditorStart {
         ShadowLooper.idleMainLooper()
     }
 
+    /** The Back key's down and up as a device sends them: to the topmost window's root (a sheet's while one shows). */
+    fun pressBack() {
+        for (action in intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            WindowManagerGlobal.getInstance().windowViews.last().dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
     /** The display gives [surface] its size, as a device's does: the player places the video in it, and the board its effects. */
     fun showSurface(surface: SurfaceView) =
         shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceChanged(surface.holder, PixelFormat.RGBA_8888, surface.width, surface.height) }

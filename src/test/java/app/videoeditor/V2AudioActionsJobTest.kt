@@ -45,7 +45,8 @@ fun keepSong(editor: EditorV2Fragment, title: String = "Song", songs: List<Strin
  * timeline, a tap on it shows its actions, and its Delete takes it out of the editor and the session (undo brings
  * it back); a take recorded over the song leaves it whole on the timeline, in the editor, the session and the player,
  * and the take's or the song's Delete leaves no stray piece of it; the top back arrow closes a kept song's panel, else
- * offers the leave popup.
+ * offers the leave popup. The clips' volume sheet closed by its Cancel or the Back key, and Undo with a song's panel open,
+ * leave the editor on its tool row.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -230,5 +231,41 @@ class V2AudioActionsJobTest {
         keepSong(editor, "Lluvia", listOf("Cancion", "Lluvia"))
         EditorStart.idleUntil { shown() == (true to true) }
         assertEquals(true to true, shown())
+    }
+
+    /** What shows: the tool row, the songs' actions, the panel's back arrow. */
+    private fun onToolRow(editor: EditorV2Fragment) =
+        listOf(editor.binding.effectsRecyclerView.isShown, editor.binding.audioActionsRecyclerView.isShown, editor.binding.effectsBack.isShown)
+
+    @Test
+    fun theClipVolumeSheetsCancelAndBackKeyKeepTheVolumeAndLeaveTheEditorOnItsToolRow() {
+        val editor = EditorStart.openV2()
+        val volume = editor.viewModel.effectsManager.editorSession.videoVolume
+        // The sound tool's volume sheet closed by its Cancel, then by the Back key, twice over.
+        for (close in List(2) { listOf("Cancel", "Back") }.flatten()) {
+            EditorStart.tapTool(editor, EditorTool.SOUND)
+            val sheet = editor.childFragmentManager.findFragmentByTag("VEV2EditVolume") as EditVolumeBottomSheet
+            if (close == "Cancel") EditorStart.tap(sheet.requireView().findViewById(io.ion.app.R.id.sheetCancelButton)) else EditorStart.pressBack()
+
+            assertEquals(close, listOf(true, false, false, volume), onToolRow(editor) + editor.viewModel.effectsManager.editorSession.videoVolume)
+        }
+    }
+
+    @Test
+    fun undoWithASongsPanelOpenLeavesTheEditorOnItsToolRow() {
+        val editor = EditorStart.openV2()
+        val song = keepSong(editor)
+        // The kept song's panel is open: Undo takes the song out, back to the tool row; Redo puts it back.
+        assertEquals(listOf(false, true, true), onToolRow(editor))
+        EditorStart.tap(editor.binding.undoViewContainer)
+        val undone = onToolRow(editor) + editor.viewModel.musicEffects.size
+        EditorStart.tap(editor.binding.redoViewContainer)
+        // The song's chip, tapped, opens its panel again; Undo once more.
+        EditorStart.tapChip(editor.binding.timelineView.binding.effectsTimeline, song)
+        val reopened = onToolRow(editor)
+        EditorStart.tap(editor.binding.undoViewContainer)
+
+        assertEquals(listOf(listOf(true, false, false, 0), listOf(false, true, true), listOf(true, false, false, 0)),
+            listOf(undone, reopened, onToolRow(editor) + editor.viewModel.musicEffects.size))
     }
 }

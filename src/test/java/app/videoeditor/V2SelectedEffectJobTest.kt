@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config
  * A sticker or drawing placed in the V2 editor, tapped on the timeline: its list shows, and its Delete, tapped where it
  * stands, takes it out of the editor, the preview player and the saved session; undo brings it back. A sticker's Edit
  * and Delete work too when its tool was open with nothing selected. The draw list's Add opens the sheet for another drawing.
- * A drawing dragged on the preview, then undone, stays one drawing.
+ * A drawing dragged on the preview, then undone, stays one drawing. The draw sheet closed by the Back key leaves the editor
+ * on its tool row.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -205,6 +206,25 @@ class V2SelectedEffectJobTest {
         EditorStart.tap(entry(editor.binding.drawEffectsRecyclerView, 0))
 
         assertEquals(2, editor.drawOnSheet().size)
+    }
+
+    @Test
+    fun theDrawSheetClosedByTheBackKeyLeavesTheEditorOnItsToolRow() {
+        val editor = EditorStart.openV2(clips = 2)
+        val binding = editor.binding
+        // What shows: the tool row, the draw list, its Done text, the sheet; and the drawings placed.
+        fun shown() = listOf(binding.effectsRecyclerView.isShown, binding.drawEffectsRecyclerView.isShown, binding.doneText.isShown,
+            editor.childFragmentManager.findFragmentByTag("DrawV2BottomSheet") != null, editor.viewModel.effectsManager.currentEffects().any { it is DrawEffect })
+        // The draw tool at 1 s with a stroke on the preview, then at 2.5 s with none: each closed by the Back key.
+        for ((at, strokes) in listOf(1_000L to 1, 2_500L to 0)) {
+            editor.playerHelperCallbacks.seekTo(at, true)
+            EditorStart.tapTool(editor, EditorTool.DRAW)
+            repeat(strokes) { EditorStart.stroke(binding.drawView, binding.drawView.width / 6f, binding.drawView.width * 5 / 6f, binding.drawView.height / 2f) }
+            val open = shown()
+            EditorStart.pressBack()
+
+            assertEquals("at $at ms", listOf(listOf(false, true, true, true, false), listOf(true, false, false, false, false)), listOf(open, shown()))
+        }
     }
 
     /** Two blur regions at one time from the pixelation popup and its panel's Add: the second lane's chip, tapped, and its Delete. */
