@@ -411,11 +411,12 @@ class EditorV2ViewModel internal constructor(
             EditorTool.TRANSITIONS -> {
                 if (transition != null) screenState.value = AddTransitionAction(currentPositionMs, transition)
                 effectsManager.addAudioFromUri(transition?.effectUri ?: android.net.Uri.EMPTY)
-                // The mark's own transition is the selected effect, the one that a pick in the sheet replaces (none selected on a mark without one).
+                // The mark's own transition, as the player and the session hold it (a second filter drops the transitions
+                // from the shown list), is the selected effect, the one that a pick in the sheet replaces (none selected on a mark without one).
                 if (transition != null) {
                     val markMs = videoRanges().let { clips -> clips.take(clips.indexOfFirst { it.mediaId == transition.leftVideoRecordId } + 1).sumOf { it.playDurationMs } }
-                    effectsManager.selectEffect(effectsManager.currentEffects().firstOrNull {
-                        it is effect.timeline.VisualTimedEffect && it.uri == transition.effectUri && markMs in it.startOnTimelineMs..it.startOnTimelineMs + it.effectDurationMs
+                    effectsManager.selectEffect(effectsManager.effectsStorage.visualStack.firstOrNull {
+                        it.uri == transition.effectUri && markMs in it.startOnTimelineMs..it.startOnTimelineMs + it.effectDurationMs
                     }, true)
                 }
             }

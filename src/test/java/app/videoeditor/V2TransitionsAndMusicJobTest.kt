@@ -22,7 +22,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The V2 editor's mark between two clips given one transition, then another, then None, by finger: only the last one
- * stands in the editor, the player and the session; a song picked from Music with the playhead at the timeline's end
+ * stands in the editor, the player and the session, and one changed after a second filter replaces its own in the player
+ * and the session; a song picked from Music with the playhead at the timeline's end
  * shows the message of why none goes in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +57,31 @@ class V2TransitionsAndMusicJobTest {
     }
 
     @Test
+    fun aMarksTransitionChangedAfterASecondFilterReplacesItsOwn() {
+        val editor = EditorStart.openV2(clips = 3)
+        EditorStart.idleUntil { editor.viewModel.effectsManager.arEffectsHandler.effectsLiveData.value.orEmpty().size > 1 }
+        val strip = editor.binding.timelineView.binding.videoContainer
+        // The strip dragged from the playhead in the screen's middle until the playhead stands at [ms].
+        fun playheadTo(ms: Long) = EditorStart.drag(strip, strip.rootView.width / 2f, -((ms - editor.viewModel.currentPositionMs) * strip.pixelsPerUnit).toFloat())
+        editor.giveTheMarkATransition("Spin")
+        playheadTo(6_000)
+        editor.giveTheMarkATransition("Whip up", mark = 1)
+        // Warm at 0.75 s, then again at 2.5 s (which replaces the first), each with Done and the filter panel's back arrow.
+        for (ms in listOf(750L, 2_500L)) {
+            playheadTo(ms)
+            EditorStart.tapTool(editor, EditorTool.FILTERS)
+            val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
+            EditorStart.tap(sheet.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView)
+            EditorStart.tap(sheet.binding.header.doneButton)
+            EditorStart.tap(editor.binding.effectsBack)
+        }
+        editor.giveTheMarkATransition("Whip down")
+
+        // The player and the session hold Whip down in Spin's place, and no Spin.
+        assertEquals(List(2) { listOf("Whip up", "Warm", "Whip down") }, editor.transitions().drop(1))
+    }
+
+    @Test
     fun musicAtTheTimelinesEndShowsItsMessage() {
         val songs = File.createTempFile("songs", "").apply { delete(); mkdirs() }
         putSongsOnTheDevice(songs, "Song" to 30.0)
@@ -84,9 +110,9 @@ class V2TransitionsAndMusicJobTest {
     }
 }
 
-/** The mark between the editor's two clips tapped, the transition [title] tapped in the sheet it opens, Done. */
-fun EditorV2Fragment.giveTheMarkATransition(title: String) {
-    EditorStart.tap(binding.timelineView.binding.videoContainer.children.filterIsInstance<editor.overlay.TransitionIconView>().single())
+/** The editor's [mark]th mark between clips (from the left) tapped, the transition [title] tapped in the sheet it opens, Done. */
+fun EditorV2Fragment.giveTheMarkATransition(title: String, mark: Int = 0) {
+    EditorStart.tap(binding.timelineView.binding.videoContainer.children.filterIsInstance<editor.overlay.TransitionIconView>().sortedBy { it.x }.elementAt(mark))
     val sheet = childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
     val index = sheet.effectsAdapter().currentList.indexOfFirst { it.effect.title == title }
     sheet.binding.recyclerView.scrollToPosition(index)
