@@ -169,16 +169,16 @@ object EditorStart {
         IntArray(2).also(view::getLocationOnScreen)[0] - IntArray(2).also(view.rootView::getLocationOnScreen)[0] + view.width / 2f
 
     /**
-     * A finger's drag by [dx] from [x] on the screen, across the middle of [view]'s height, held still before it lifts
-     * (so it doesn't fling), dispatched through the window's root; then the screen draws its next frame, which places
-     * the views that follow a scroll.
+     * A finger's drag by [dx] (and [dy] down) from [x] on the screen, across the middle of [view]'s height, held still
+     * before it lifts (so it doesn't fling), dispatched through the window's root; then the screen draws its next frame,
+     * which places the views that follow a scroll.
      */
-    fun drag(view: View, x: Float, dx: Float) {
+    fun drag(view: View, x: Float, dx: Float, dy: Float = 0f) {
         val root = view.rootView
         val y = IntArray(2).also(view::getLocationOnScreen)[1] - IntArray(2).also(root::getLocationOnScreen)[1] + view.height / 2f
-        for ((time, action, by) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, 0f), Triple(100L, MotionEvent.ACTION_MOVE, dx / 2),
-                Triple(200L, MotionEvent.ACTION_MOVE, dx), Triple(900L, MotionEvent.ACTION_MOVE, dx), Triple(1000L, MotionEvent.ACTION_UP, dx))) {
-            root.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x + by, y, 0))
+        for ((time, action, part) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, 0f), Triple(100L, MotionEvent.ACTION_MOVE, 0.5f),
+                Triple(200L, MotionEvent.ACTION_MOVE, 1f), Triple(900L, MotionEvent.ACTION_MOVE, 1f), Triple(1000L, MotionEvent.ACTION_UP, 1f))) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x + part * dx, y + part * dy, 0))
         }
         ShadowLooper.idleMainLooper()
         root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))

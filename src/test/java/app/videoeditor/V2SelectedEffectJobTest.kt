@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config
  * A sticker or drawing placed in the V2 editor, tapped on the timeline: its list shows, and its Delete, tapped where it
  * stands, takes it out of the editor, the preview player and the saved session; undo brings it back. A sticker's Edit
  * and Delete work too when its tool was open with nothing selected. The draw list's Add opens the sheet for another drawing.
- * A drawing dragged on the preview, then undone, stays one drawing.
+ * A drawing dragged on the preview, then undone, stays one drawing. Short swipes on the effects rows' chips scroll them on
+ * from where each swipe ended.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -221,6 +222,28 @@ class V2SelectedEffectJobTest {
         EditorStart.tap(entry(editor.binding.pixelationRecyclerView, 1))
 
         assertEquals(listOf(first.uuid), editor.viewModel.effectsManager.currentEffects().map { it.uuid })
+    }
+
+    @Test
+    fun shortSwipesOnTheEffectsRowsChipsScrollOnFromWhereEachEnded() {
+        val editor = EditorStart.openV2()
+        // Eight blur regions at one time, each in a lane of its own: the pixelation popup's first, then its panel's Add seven times.
+        EditorStart.tapTool(editor, EditorTool.PIXELATION)
+        EditorStart.tap(editor.popupWindow!!.contentView.findViewById(io.ion.app.R.id.firstButton))
+        repeat(7) { EditorStart.tap(entry(editor.binding.pixelationRecyclerView, 0)) }
+        EditorStart.tap(editor.binding.effectsBack)
+        val rows = editor.binding.timelineView.binding.effectsTimeline
+
+        // Four short swipes up, each from the middle of a chip that stands wholly on the screen.
+        val scrolls = listOf(rows.scrollY) + List(4) {
+            val shown = android.graphics.Rect()
+            val chip = rows.children.first { it.getGlobalVisibleRect(shown) && shown.height() == it.height }
+            EditorStart.drag(chip, shown.exactCenterX(), 0f, -40f)
+            rows.scrollY
+        }
+
+        // Each swipe scrolls the rows 40 px on from where the last one left them.
+        assertEquals(List(5) { it * 40 }, scrolls)
     }
 
     @Test

@@ -369,6 +369,7 @@ class TimelineEffectsContainerView(
                 scroller.forceFinished(true)
                 scrolling = false
                 interceptDownY = ev.rawY
+                lastRawY = ev.rawY
                 false
             }
             MotionEvent.ACTION_MOVE -> {
