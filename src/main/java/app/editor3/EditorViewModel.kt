@@ -490,14 +490,14 @@ class EditorViewModel(
 
         if (provider != null && stack != null) {
             val provided = provider.provide()
-            // A time effect comes back on the speed stack, at its drawable's speed.
-            if (provided is SpeedEffectDrawable) return SpeedTimedEffect(provided,
+            // A time effect comes back on the speed stack, at its drawable's speed, and records its bar there too.
+            val speedEffect = if (provided is SpeedEffectDrawable) SpeedTimedEffect(provided,
                 holder.getTimeBundleFromTotalPosition(effect.startOnTimelineMs.toInt()), effect.startOnTimelineMs.toInt(),
                 holder.getTimeBundleFromTotalPosition((effect.startOnTimelineMs + effect.effectDurationMs).toInt()),
-                (effect.startOnTimelineMs + effect.effectDurationMs).toInt(), provided.speed)
-            if (provided is com.fenriro.sdk.core.effects.EffectRendererFactory) {
-                val timedEffect = createTimedEffect(
-                    effect = provided,
+                (effect.startOnTimelineMs + effect.effectDurationMs).toInt(), provided.speed) else null
+            if (speedEffect != null || provided is com.fenriro.sdk.core.effects.EffectRendererFactory) {
+                val timedEffect = speedEffect ?: createTimedEffect(
+                    effect = provided as com.fenriro.sdk.core.effects.EffectRendererFactory,
                     timelineStartMs = effect.startOnTimelineMs.toInt(),
                     durationMs = effect.effectDurationMs.toInt(),
                 )

@@ -372,6 +372,50 @@ class EditorEffectListsJobTest {
     }
 
     @Test
+    fun keptTimeEffectsKeepTheirBarsAfterTheSessionIsReloaded() {
+        val (activity, editor) = openEditor()
+        val overlay = { editor.binding.overlayView.binding }
+        val speeds = editor.viewModel.effectsRepository.effectsState.speedStack
+        fun tile(index: Int) = overlay().editorVisualEffectsList.findViewHolderForAdapterPosition(index)?.itemView as ActionableEffectView?
+        fun bars() = overlay().editorTimeLineView.binding.timelineEffectsView.effectsList.map { (it.startPosition * 3000).roundToInt() to (it.endPosition * 3000).roundToInt() }
+        fun back() {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            pressBack(activity)
+            EditorStart.idleUntil { editor.isAdded && editor.binding.overlayView.viewState == 100 }
+        }
+        fun open(button: View, typeId: Int) {
+            EditorStart.tap(button)
+            EditorStart.idleUntil { editor.binding.overlayView.viewState != 100 && tile(1)?.effect?.typeId == typeId && editor.viewModel.videoPlayer?.handler != null }
+        }
+        fun held(index: Int, from: Int, to: Int, placed: () -> Boolean) {
+            val player = shadowOf(editor.viewModel.videoPlayer!!.handler!!.looper).apply { pause() }
+            hold(editor, player, index, from, to, placed)
+            player.unPause()
+        }
+        // Cathode held from 0 to 900 ms and Slow motion from 1000 to 1800 ms, each kept by Back, the key.
+        open(overlay().editorActionsView.binding.editorVisualEffectsBtn, 2001)
+        held(1, 0, 900) { editor.viewModel.effectsRepository.effectsState.visualStack.isNotEmpty() }
+        back()
+        open(overlay().editorActionsView.binding.editorTimeEffectsBtn, 2002)
+        held(1, 1000, 1800) { speeds.isNotEmpty() }
+        EditorStart.idleUntil { speeds.singleOrNull()?.endTotal == 1800 }
+        back()
+        // The texts' editor and Back reload the session: the main timeline, then the time panel, show Slow motion's bar.
+        EditorStart.tap(activity.findViewById<View>(R.id.editorTextBtn))
+        EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("ObjEffEditorFragment") != null }
+        back()
+        EditorStart.idleUntil { speeds.isNotEmpty() && bars() == listOf(1000 to 1800) }
+        assertEquals(listOf(1000 to 1800), bars())
+        open(overlay().editorActionsView.binding.editorTimeEffectsBtn, 2002)
+        assertEquals(listOf(1000 to 1800), bars())
+        // Rapid held from 2000 to 2600 ms, then the panel's back button, tapped where it stands: Slow motion's bar stays.
+        held(0, 2000, 2600) { speeds.size == 2 }
+        EditorStart.tap(overlay().editorEffectsLeftBtn)
+        EditorStart.idleUntil { editor.binding.overlayView.viewState == 100 && speeds.size == 1 }
+        assertEquals(listOf(1000 to 1800), bars())
+    }
+
+    @Test
     fun theTrimButtonsOkTakesTheClipsBackToTheTrimmerAndResetsTheEffects() {
         val (activity, editor) = openEditor()
         val overlay = editor.binding.overlayView
