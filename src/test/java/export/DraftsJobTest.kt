@@ -35,6 +35,7 @@ import android.view.KeyEvent
 import app.editor.session.SerializableColorV1Effect
 import app.editor.session.SerializableEditorEffects
 import app.editor3.EditorFragment
+import app.camera.ui.CameraFragment
 import app.effects.media.SourceType
 import app.garnerex.DraftsViewHolder
 import app.databinding.ScreenBinding
@@ -177,6 +178,29 @@ class DraftsJobTest : ExportJobsTestBase() {
         val drafts = activity.supportFragmentManager.fragments.single() as DraftsFragment
         // The list's back arrow, tapped where it stands, leaves the app: no empty screen.
         EditorStart.tap(drafts.binding.backView)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aDraftWithNoClipsOpensTheCameraThatATripToTheBackgroundLeavesAloneAndBackLeaves() {
+        // A draft of the session with no clips, tapped in the drafts list where it stands, opens the camera.
+        val saved = koin.get<ExportHelper>().createDraft(Bundle())
+        val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)
+        val controller = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup()
+        val activity = controller.get()
+        val list = (activity.supportFragmentManager.fragments.single() as DraftsFragment).binding.draftsRecyclerView
+        fun row() = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as DraftsViewHolder }
+            .firstOrNull { (it.itemView.tag as? app.media3.Draft)?.hasSameCreationTime(saved) == true }
+        idleUntil { row() != null }
+        EditorStart.tap((row()!!.binding as ScreenBinding).draftItemThumbnailImage)
+        idleUntil { activity.supportFragmentManager.fragments.any { it is CameraFragment } }
+        // The app sent to the background and brought back, as the system does.
+        controller.pause().stop().restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The camera stands alone, and the Back key, as the device sends it to the window's root, leaves the app.
+        assertEquals(listOf(CameraFragment::class.java), activity.supportFragmentManager.fragments.map { it.javaClass })
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.window.decorView.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
     }
 

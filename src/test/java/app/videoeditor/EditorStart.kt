@@ -40,6 +40,7 @@ import io.ion.app.MainActivity
 import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -107,10 +108,13 @@ object EditorStart {
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions)
-        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        started = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        return activity.supportFragmentManager.fragments.single() as EditorV2Fragment
+        return started.get().supportFragmentManager.fragments.single() as EditorV2Fragment
     }
+
+    /** The controller of the activity that [openV2] started last, which takes it through its lifecycle as the system does. */
+    lateinit var started: ActivityController<WelveFenActivity>
 
     /** Taps the V2 editor's main menu button of [tool] where the tool row shows it, the row scrolled to it. */
     fun tapTool(editor: EditorV2Fragment, tool: EditorTool) {

@@ -53,7 +53,8 @@ import java.time.Duration
  * sheet; a track chosen in the music tool's browser, adjusted on the adjust-audio screen; the clips' volume from the sound tool's volume sheet;
  * two clips tapped on the timeline and trimmed by dragging their handles, and the first clip's start by its left handle; a
  * transition picked from its mark on the timeline, and transitions at two marks (the second reached by dragging the strip), both kept;
- * the clips' order from the drag-drop sheet that a long press on a clip opens.
+ * the clips' order from the drag-drop sheet that a long press on a clip opens; a trip to the background and back, which
+ * leaves the editor, its draft and its session as they were.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -117,6 +118,32 @@ class EditorV2JobsTest {
         assertEquals(clip, viewModel.selectedVideo.value)
         // The playhead stands inside the selected clip: the timeline shows it activated.
         assertTrue(editor.binding.timelineView.x0.playhead.isActivated)
+    }
+
+    @Test
+    fun aTripToTheBackgroundAndBackKeepsTheEditorItsDraftAndItsSession() {
+        val editor = open()
+        // Three drawings, each a stroke on the preview from the draw tool's sheet, then its Done.
+        repeat(3) {
+            editor.clickTool(EditorTool.DRAW)
+            val draw = editor.binding.drawView
+            EditorStart.stroke(draw, draw.width / 6f, draw.width * 5 / 6f, draw.height / (2f + it))
+            EditorStart.tap((editor.childFragmentManager.findFragmentByTag("DrawV2BottomSheet") as DrawBottomSheet).binding.headerRow.secondaryView)
+        }
+        val drafts = org.koin.core.context.GlobalContext.get().get<app.drafts.DraftsManager>()
+        fun kept(): List<Any?> {
+            val session = (editor.viewModel.sessionStore as app.editor.session.SessionEditor).deserializeEditorSessionV2()
+            return listOf(drafts.draftsFlow.value.size, session?.playlist?.sources,
+                session?.editorEffectsParams?.objects?.map { (it as com.fenriro.sdk.veui.data.session.SerializableObjectEffect).uuid })
+        }
+        val before = kept()
+        assertEquals(3, (before[2] as List<*>).size)
+        // The app sent to the background and brought back, as the system does.
+        EditorStart.started.pause().stop().restart().resume()
+        idle()
+        // No draft is added, the session keeps its clip and drawings, and the same editor stays.
+        assertEquals(before, kept())
+        assertTrue(EditorStart.started.get().supportFragmentManager.fragments.single() === editor)
     }
 
     @Test

@@ -477,7 +477,9 @@ class WelveFenActivity :
             1 -> {
                 // There is nothing to restore without selected URIs. A trimmer-like fragment
                 // already on screen also means the restore already happened.
-                if ((selectedUris.value as Array<Uri>).isEmpty() || com.bumptech.glide.e_2.B(this) != null) {
+                if ((selectedUris.value as Array<Uri>).isEmpty() || com.bumptech.glide.e_2.B(this) != null ||
+                    com.bumptech.glide.e_2.l(this, "VEV2EditorFragment", EditorV2Fragment::class.java) != null
+                ) {
                     return
                 }
                 val ranges = viewModel.createClipsFromUris(selectedUris.value as Array<Uri>, getEntryPoint())
@@ -509,6 +511,10 @@ class WelveFenActivity :
                     return
                 }
 
+                // A draft with no clips opened the camera in the drafts list's place.
+                if (com.bumptech.glide.e_2.l(this, "CameraFragment", CameraFragment::class.java) != null) {
+                    return
+                }
                 val draftsProvider = viewModel.draftsContentProvider
                 when (val result = draftsProvider.createSession(applicationContext, SdkUtils.emptyBundle())) {
                     is FeatureLaunchResult -> {
@@ -527,6 +533,7 @@ class WelveFenActivity :
             }
             4 -> {
                 if ((selectedUris.value as Array<Uri>).isEmpty() ||
+                    com.bumptech.glide.e_2.l(this, "VEV2EditorFragment", EditorV2Fragment::class.java) != null ||
                     com.bumptech.glide.e_2.l(this, "EditorFragment", EditorFragment::class.java) != null
                 ) {
                     return
