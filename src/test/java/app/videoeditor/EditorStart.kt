@@ -92,13 +92,13 @@ object EditorStart {
      * The V2 editor as the program opens it (the trimmer's entry point with EXTRA_USE_EDITOR_V2) on [clips] copies of
      * the launcher's clip, each made a 3 s video for the media shadows.
      */
-    fun openV2(clips: Int = 1): EditorV2Fragment {
+    fun openV2(clips: Int = 1, entry: EntryPoint = EntryPoint.TRIMMER): EditorV2Fragment {
         // What EGL14's native class set-up leaves on a device: the null handles (the preview player's thread reads them).
         val none = ClassParameter.from(Long::class.javaPrimitiveType, 0L)
         EGL14.EGL_NO_SURFACE = ReflectionHelpers.callConstructor(EGLSurface::class.java, none)
         EGL14.EGL_NO_DISPLAY = ReflectionHelpers.callConstructor(EGLDisplay::class.java, none)
         EGL14.EGL_NO_CONTEXT = ReflectionHelpers.callConstructor(EGLContext::class.java, none)
-        val intent = Intent(launch()).putExtra("EXTRA_ENTRY_POINT", EntryPoint.TRIMMER)
+        val intent = Intent(launch()).putExtra("EXTRA_ENTRY_POINT", entry)
             .putExtra("EXTRA_BUNDLE", Bundle().apply { putBoolean("EXTRA_USE_EDITOR_V2", true) })
         val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
         intent.putExtra("EXTRA_PREDEFINED_VIDEOS", Array<android.os.Parcelable>(clips) { clip })

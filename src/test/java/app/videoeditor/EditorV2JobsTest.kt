@@ -121,8 +121,13 @@ class EditorV2JobsTest {
     }
 
     @Test
-    fun aTripToTheBackgroundAndBackKeepsTheEditorItsDraftAndItsSession() {
-        val editor = open()
+    fun aTripToTheBackgroundAndBackKeepsTheEditorItsDraftAndItsSession() = tripToTheBackgroundAndBack(open())
+
+    @Test
+    fun aTripToTheBackgroundAndBackKeepsTheEditorOpenedOnItsOwnEntryAsItWas() =
+        tripToTheBackgroundAndBack(EditorStart.openV2(entry = app.track.EntryPoint.EDITOR))
+
+    private fun tripToTheBackgroundAndBack(editor: EditorV2Fragment) {
         // Three drawings, each a stroke on the preview from the draw tool's sheet, then its Done.
         repeat(3) {
             editor.clickTool(EditorTool.DRAW)
