@@ -40,6 +40,7 @@ import io.ion.app.MainActivity
 import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -91,13 +92,13 @@ object EditorStart {
      * The V2 editor as the program opens it (the trimmer's entry point with EXTRA_USE_EDITOR_V2) on [clips] copies of
      * the launcher's clip, each made a 3 s video for the media shadows.
      */
-    fun openV2(clips: Int = 1): EditorV2Fragment {
+    fun openV2(clips: Int = 1, entry: EntryPoint = EntryPoint.TRIMMER): EditorV2Fragment {
         // What EGL14's native class set-up leaves on a device: the null handles (the preview player's thread reads them).
         val none = ClassParameter.from(Long::class.javaPrimitiveType, 0L)
         EGL14.EGL_NO_SURFACE = ReflectionHelpers.callConstructor(EGLSurface::class.java, none)
         EGL14.EGL_NO_DISPLAY = ReflectionHelpers.callConstructor(EGLDisplay::class.java, none)
         EGL14.EGL_NO_CONTEXT = ReflectionHelpers.callConstructor(EGLContext::class.java, none)
-        val intent = Intent(launch()).putExtra("EXTRA_ENTRY_POINT", EntryPoint.TRIMMER)
+        val intent = Intent(launch()).putExtra("EXTRA_ENTRY_POINT", entry)
             .putExtra("EXTRA_BUNDLE", Bundle().apply { putBoolean("EXTRA_USE_EDITOR_V2", true) })
         val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
         intent.putExtra("EXTRA_PREDEFINED_VIDEOS", Array<android.os.Parcelable>(clips) { clip })
@@ -107,10 +108,13 @@ object EditorStart {
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions)
-        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        started = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        return activity.supportFragmentManager.fragments.single() as EditorV2Fragment
+        return started.get().supportFragmentManager.fragments.single() as EditorV2Fragment
     }
+
+    /** The controller of the activity that [openV2] started last, which takes it through its lifecycle as the system does. */
+    lateinit var started: ActivityController<WelveFenActivity>
 
     /** Taps the V2 editor's main menu button of [tool] where the tool row shows it, the row scrolled to it. */
     fun tapTool(editor: EditorV2Fragment, tool: EditorTool) {
