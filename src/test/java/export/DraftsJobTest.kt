@@ -159,18 +159,23 @@ class DraftsJobTest : ExportJobsTestBase() {
         assertEquals(0 to 6100, applied.single { it.drawable is CathodeDrawable }.let { it.startTotal to it.endTotal })
     }
 
-    @Test
-    @Config(instrumentedPackages = ["com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"])
-    fun aDraftsEditorLeftByTheBackKeyReturnsToTheListWhoseBackArrowLeavesTheApp() {
-        editedSession()
-        val saved = koin.get<ExportHelper>().createDraft(Bundle())
+    /** The drafts list opened on the launcher's intent, and [saved]'s row tapped where it stands. */
+    private fun tapTheDraftInTheList(saved: app.media3.Draft): org.robolectric.android.controller.ActivityController<WelveFenActivity> {
         val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)
-        val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
-        val list = (activity.supportFragmentManager.fragments.single() as DraftsFragment).binding.draftsRecyclerView
+        val controller = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup()
+        val list = (controller.get().supportFragmentManager.fragments.single() as DraftsFragment).binding.draftsRecyclerView
         fun row() = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as DraftsViewHolder }
             .firstOrNull { (it.itemView.tag as? app.media3.Draft)?.hasSameCreationTime(saved) == true }
         idleUntil { row() != null }
         EditorStart.tap((row()!!.binding as ScreenBinding).draftItemThumbnailImage)
+        return controller
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"])
+    fun aDraftsEditorLeftByTheBackKeyReturnsToTheListWhoseBackArrowLeavesTheApp() {
+        editedSession()
+        val activity = tapTheDraftInTheList(koin.get<ExportHelper>().createDraft(Bundle())).get()
         idleUntil { activity.supportFragmentManager.fragments.any { it is EditorFragment } }
         // The Back key as the device sends it, down and up to the window's root, returns to the list.
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.window.decorView.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
@@ -184,15 +189,8 @@ class DraftsJobTest : ExportJobsTestBase() {
     @Test
     fun aDraftWithNoClipsOpensTheCameraThatATripToTheBackgroundLeavesAloneAndBackLeaves() {
         // A draft of the session with no clips, tapped in the drafts list where it stands, opens the camera.
-        val saved = koin.get<ExportHelper>().createDraft(Bundle())
-        val intent = Intent(shadowOf(launcher).nextStartedActivityForResult.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)
-        val controller = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup()
+        val controller = tapTheDraftInTheList(koin.get<ExportHelper>().createDraft(Bundle()))
         val activity = controller.get()
-        val list = (activity.supportFragmentManager.fragments.single() as DraftsFragment).binding.draftsRecyclerView
-        fun row() = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as DraftsViewHolder }
-            .firstOrNull { (it.itemView.tag as? app.media3.Draft)?.hasSameCreationTime(saved) == true }
-        idleUntil { row() != null }
-        EditorStart.tap((row()!!.binding as ScreenBinding).draftItemThumbnailImage)
         idleUntil { activity.supportFragmentManager.fragments.any { it is CameraFragment } }
         // The app sent to the background and brought back, as the system does.
         controller.pause().stop().restart().resume()
