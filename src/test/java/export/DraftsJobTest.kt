@@ -197,7 +197,7 @@ class DraftsJobTest : ExportJobsTestBase() {
         shadowOf(Looper.getMainLooper()).idle()
         // The camera stands alone, and the Back key, as the device sends it to the window's root, leaves the app.
         assertEquals(listOf(CameraFragment::class.java), activity.supportFragmentManager.fragments.map { it.javaClass })
-        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.window.decorView.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        EditorStart.pressBack()
         idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
     }

@@ -177,10 +177,7 @@ class AutoCaptionsTest {
         val closes = mutableListOf(close())
         // The filters tool's first filter, Done, and its panel's arrow; then for each caption: its chip (the strip dragged
         // until it stands under the playhead), the captions panel's sheet row and the close.
-        EditorStart.tapTool(editor, app.captions2.EditorTool.FILTERS)
-        val filters = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
-        EditorStart.tap(filters.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView)
-        EditorStart.tap(filters.binding.header.doneButton)
+        editor.pickTheFirstFilter()
         EditorStart.tap(editor.binding.effectsBack)
         val strip = editor.binding.timelineView.binding.videoContainer
         for (caption in captions.effectsManager.getCaptionEffects()) {

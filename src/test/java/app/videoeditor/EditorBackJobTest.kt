@@ -149,10 +149,7 @@ class EditorBackJobTest {
             val (before, activity, drafts) = backAnswering(R.id.editor_update_draft_button) { editor ->
                 editor.giveTheMarkATransition("Spin")
                 EditorStart.idleUntil { editor.viewModel.effectsManager.arEffectsHandler.effectsLiveData.value.orEmpty().size > 1 }
-                EditorStart.tapTool(editor, EditorTool.FILTERS)
-                val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
-                EditorStart.tap(sheet.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView)
-                EditorStart.tap(sheet.binding.header.doneButton)
+                editor.pickTheFirstFilter()
                 // A reset of the preview alone set late, after Done opened the filter's panel (as an undo step's coroutine sets it,
                 // EditorActionSupplier kinds 0, 1, 3); a close (resetState) resets the screen's state too.
                 editor.viewModel.setPreviewState(PreviewState.DEFAULT, true)

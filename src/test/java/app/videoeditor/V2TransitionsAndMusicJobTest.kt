@@ -69,10 +69,7 @@ class V2TransitionsAndMusicJobTest {
         // Warm at 0.75 s, then again at 2.5 s (which replaces the first), each with Done and the filter panel's back arrow.
         for (ms in listOf(750L, 2_500L)) {
             playheadTo(ms)
-            EditorStart.tapTool(editor, EditorTool.FILTERS)
-            val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
-            EditorStart.tap(sheet.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView)
-            EditorStart.tap(sheet.binding.header.doneButton)
+            editor.pickTheFirstFilter()
             EditorStart.tap(editor.binding.effectsBack)
         }
         editor.giveTheMarkATransition("Whip down")
@@ -108,6 +105,14 @@ class V2TransitionsAndMusicJobTest {
         assertEquals(listOf(editor.viewModel.genericErrorMessage), shown().filter { it == editor.viewModel.genericErrorMessage })
         assertEquals(emptyList<Any>(), editor.viewModel.musicEffects)
     }
+}
+
+/** The filters tool tapped where the tool row shows it, the sheet's first filter tapped, Done (which opens the filter's panel). */
+fun EditorV2Fragment.pickTheFirstFilter() {
+    EditorStart.tapTool(this, EditorTool.FILTERS)
+    val sheet = childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
+    EditorStart.tap(sheet.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView)
+    EditorStart.tap(sheet.binding.header.doneButton)
 }
 
 /** The editor's [mark]th mark between clips (from the left) tapped, the transition [title] tapped in the sheet it opens, Done. */
