@@ -205,9 +205,9 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         if (isVideo) {
             val musicEffect = viewModel.selectedEffect() as? EditorMusicEffect
             val state = if (musicEffect?.type == MusicEffectType.VOICE) {
-                VoiceState(viewModel.voiceEffects)
+                VoiceState(viewModel.musicOptions)
             } else {
-                MusicState(false, null, viewModel.musicEffects)
+                MusicState(false, null, viewModel.musicOptions)
             }
             viewModel.screenState.setValue(state)
         }

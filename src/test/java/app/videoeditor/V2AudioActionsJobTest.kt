@@ -46,7 +46,7 @@ fun keepSong(editor: EditorV2Fragment, title: String = "Song", songs: List<Strin
  * it back); a take recorded over the song leaves it whole on the timeline, in the editor, the session and the player,
  * and the take's or the song's Delete leaves no stray piece of it; the top back arrow closes a kept song's panel, else
  * offers the leave popup. The clips' volume sheet closed by its Cancel or the Back key, and Undo with a song's panel open,
- * leave the editor on its tool row.
+ * leave the editor on its tool row; with a song kept, the sheet's slides and closes throw nothing and the song still deletes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -248,6 +248,35 @@ class V2AudioActionsJobTest {
             if (close == "Cancel") EditorStart.tap(sheet.requireView().findViewById(io.ion.app.R.id.sheetCancelButton)) else EditorStart.pressBack()
 
             assertEquals(close, listOf(true, false, false, volume), onToolRow(editor) + editor.viewModel.effectsManager.editorSession.videoVolume)
+        }
+    }
+
+    @Test
+    fun withASongKeptTheClipVolumeSheetsSlideCancelAndBackThrowNothingAndTheSongStillDeletes() {
+        // Nothing is to be left uncaught on any thread (the lists' differs run on their own).
+        val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, failure -> uncaught.add(failure) }
+        try {
+            val editor = EditorStart.openV2()
+            val song = keepSong(editor)
+            val volume = editor.viewModel.effectsManager.editorSession.videoVolume
+            // The song's panel closed; the sound tool's volume sheet, its bar slid, closed by its Cancel, then by the Back key.
+            EditorStart.tap(editor.binding.effectsBack)
+            for (close in listOf("Cancel", "Back")) {
+                EditorStart.tapTool(editor, EditorTool.SOUND)
+                val sheet = editor.childFragmentManager.findFragmentByTag("VEV2EditVolume") as EditVolumeBottomSheet
+                val bar = sheet.requireView().findViewById<View>(io.ion.app.R.id.seekBar)
+                EditorStart.stroke(bar, bar.width / 2f, bar.width / 5f, bar.height / 2f)
+                if (close == "Cancel") EditorStart.tap(sheet.requireView().findViewById(io.ion.app.R.id.sheetCancelButton)) else EditorStart.pressBack()
+                assertEquals(close, listOf(true, false, false, volume), onToolRow(editor) + editor.viewModel.effectsManager.editorSession.videoVolume)
+            }
+            // The song's chip shows its actions: its Delete takes it out.
+            EditorStart.tapChip(editor.binding.timelineView.binding.effectsTimeline, song)
+            tapFirstAction(editor.binding.audioActionsRecyclerView)
+            assertEquals(listOf(emptyList<Any>(), emptyList()), listOf(uncaught.map { "$it" }, editor.viewModel.musicEffects))
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
         }
     }
 
