@@ -340,7 +340,8 @@ class EditorEventHandler(
 
                         val keyboardTarget = binding.editTextView
                         val context = binding.root.context
-                        a_2.v(context).showSoftInput(keyboardTarget, 0)
+                        keyboardTarget.requestFocus()
+                        with(e_2) { keyboardTarget.n(a_2.v(context)) }
                     } else if (state == PreviewState.CAPTIONS_ENTERING) {
                         // Unlike the other states, this does not call resetPanels and only sets
                         // captions mode on top of the current panels.

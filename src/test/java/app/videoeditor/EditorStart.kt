@@ -164,10 +164,14 @@ object EditorStart {
         ShadowLooper.idleMainLooper()
     }
 
-    /** The Back key's down and up as a device sends them: to the topmost window's root (a sheet's while one shows). */
+    /**
+     * The Back key's down and up as a device sends them: to the topmost window's root (a sheet's while one shows), its
+     * focused view's pre-IME handling first (where a typed field takes it before the keyboard), then its key dispatch.
+     */
     fun pressBack() {
+        val root = WindowManagerGlobal.getInstance().windowViews.last()
         for (action in intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
-            WindowManagerGlobal.getInstance().windowViews.last().dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+            KeyEvent(action, KeyEvent.KEYCODE_BACK).let { if (!root.dispatchKeyEventPreIme(it)) root.dispatchKeyEvent(it) }
         }
         ShadowLooper.idleMainLooper()
     }

@@ -3,6 +3,7 @@ package app.videoeditor
 import android.graphics.Typeface
 import android.view.View
 import android.view.KeyEvent
+import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.RecyclerView
 import app.captions2.EditorTool
 import app.editor.session.SerializableBlurEffect
@@ -20,6 +21,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
@@ -155,16 +158,39 @@ class V2TextAndBlurJobTest {
             }
             EditorStart.tap(editor.binding.editTextView)
             EditorStart.type(editor.binding.editTextView, word)
-            // Back as a device sends it: to the window's root before the keyboard (the field takes its release there).
-            val root = editor.binding.editTextView.rootView
-            for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) KeyEvent(action, KeyEvent.KEYCODE_BACK).let { if (!root.dispatchKeyEventPreIme(it)) root.dispatchKeyEvent(it) }
-            ShadowLooper.idleMainLooper()
+            EditorStart.pressBack()
             listOf(editor.viewModel.currentScreenState(), editor.binding.editTextView.isShown || editor.binding.doneText.isShown, editor.binding.effectsRecyclerView.isShown)
         }
 
         // Each time the field and its Done go, the tool row shows, and no text is placed.
         assertEquals(List(3) { listOf(PreviewState.DEFAULT, false, true) }, afterBack)
         assertEquals(emptyList<Any>(), editor.viewModel.effectsManager.currentEffects().filterIsInstance<TextEffect>())
+    }
+
+    @Test
+    fun aNewTextsFieldAndATextsEditTakeTheFocusWithTheKeyboardAndTheBackKeyClosesThemTheFirstTime() {
+        val editor = openTextField()
+        val field = editor.binding.editTextView
+        val keyboard = shadowOf(field.context.getSystemService(InputMethodManager::class.java))
+        // The field as a user finds it a moment after it opens, the keys typed at once to the focused view, then Back.
+        fun typedThenBack(word: String): List<Any?> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            val opened = listOf(field.hasFocus(), keyboard.isSoftInputVisible)
+            EditorStart.type(field, word)
+            val typed = field.text.toString()
+            EditorStart.pressBack()
+            val leavePopup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true
+            val closed = listOf(field.isShown || editor.binding.doneText.isShown, editor.binding.effectsRecyclerView.isShown)
+            return listOf(opened, typed, editor.viewModel.currentScreenState(), closed, leavePopup)
+        }
+        assertEquals(listOf(listOf(true, true), "Hello", PreviewState.DEFAULT, listOf(false, true), false), typedThenBack("Hello"))
+        // A text placed, then its Edit from the texts panel.
+        EditorStart.tapTool(editor, EditorTool.TEXT)
+        editor.tapPopup(R.id.firstButton)
+        editor.typeAndDone("Hello")
+        tapEntry(editor.binding.textEffectsRecyclerView, 1)
+
+        assertEquals(listOf(listOf(true, true), "Hello there", PreviewState.DEFAULT, listOf(false, true), false), typedThenBack(" there"))
     }
 
     @Test
