@@ -33,7 +33,7 @@ class V2SelectedEffectJobTest {
     @After
     fun stop() = EditorStart.stop()
 
-    /** The entry of [list] at [index] where it stands on screen, the list scrolled to it (its entries are as wide as the screen). */
+    /** The entry of [list] at [index] where it stands on screen, the list scrolled to it. */
     private fun entry(list: RecyclerView, index: Int): android.view.View {
         list.scrollToPosition(index)
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
@@ -111,6 +111,23 @@ class V2SelectedEffectJobTest {
             val where = editor.deleteAndUndo(sticker, editor.binding.stickersRecyclerView, 2)
 
             assertEquals(listOf(List(3) { true }, List(3) { false }, List(3) { true }), where)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp", shadows = [io.ion.app.FileImageView::class])
+    fun aStickersListShowsItsDeleteOnASmallScreenWhereItOpens() {
+        EditorStart.withStickerService("cat.gif") {
+            val editor = EditorStart.openV2()
+            val sticker = editor.placeSticker()
+            EditorStart.tapChip(editor.binding.timelineView.binding.effectsTimeline, sticker)
+            // The list's Delete where it stands as the list opens, not scrolled to, once it shows enabled.
+            fun delete() = editor.binding.stickersRecyclerView.findViewHolderForAdapterPosition(2)?.itemView as android.view.ViewGroup?
+            EditorStart.idleUntil { delete()?.children?.all { it.isEnabled } == true }
+
+            EditorStart.tap(checkNotNull(delete()) { "the list's Delete isn't laid out as the list opens" })
+
+            assertEquals(List(3) { false }, editor.holding(sticker))
         }
     }
 

@@ -24,8 +24,11 @@ class PlaybackControllerView @JvmOverloads constructor(
     var callback: PlaybackCallback? = null
 
     init {
-        // The row is inflated detached; it is added here so that its buttons show.
-        addView(binding.primaryView)
+        // The row is inflated detached; it is added here so that its buttons show, as wide as the controller with
+        // play/pause in the middle and Done at the end (the actions lists' rows keep them side by side at their width).
+        addView(binding.primaryView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        ((binding.tertiaryView as View).layoutParams as LayoutParams).addRule(CENTER_IN_PARENT)
+        (binding.secondaryView.layoutParams as LayoutParams).run { removeRule(END_OF); addRule(ALIGN_PARENT_END) }
         // The styled attributes are obtained and recycled without being read. Keep the recycle
         // call with any future reads.
         context.obtainStyledAttributes(attrs, StyleableAttrs.playbackControllerAttrs).recycle()
