@@ -152,7 +152,7 @@ class AutoCaptionsTest {
             EditorStart.tapChip(editor.binding.timelineView.binding.effectsTimeline, caption)
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         }
-        tap(editor.binding.captionsRecyclerView, 1)
+        EditorStart.tap(EditorStart.enabledEntry(editor.binding.captionsRecyclerView, 1))
         EditorStart.idleUntil { editor.childFragmentManager.findFragmentByTag("CaptionsDeleteDialog")?.view != null }
         editor.childFragmentManager.findFragmentByTag("CaptionsDeleteDialog")!!.requireView()
             .findViewById<android.view.View>(io.ion.app.R.id.deleteButton).performClick()
@@ -183,7 +183,9 @@ class AutoCaptionsTest {
         for (caption in captions.effectsManager.getCaptionEffects()) {
             if (caption.startOnTimelineMs > 0) EditorStart.drag(strip, strip.rootView.width / 2f, -(caption.startOnTimelineMs * strip.pixelsPerUnit).toFloat())
             EditorStart.tapChip(editor.binding.timelineView.binding.effectsTimeline, caption)
-            EditorStart.tap(editor.binding.captionsRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView)
+            // Once the panel shows the caption's Delete (its sheet row stood as the captions' Add until then).
+            EditorStart.enabledEntry(editor.binding.captionsRecyclerView, 1)
+            EditorStart.tap(EditorStart.enabledEntry(editor.binding.captionsRecyclerView, 0))
             EditorStart.idleUntil { editor.childFragmentManager.findFragmentByTag("CaptionsBottomSheet")?.view?.isShown == true }
             closes += close()
         }

@@ -34,6 +34,8 @@ import android.view.WindowManagerGlobal
 import app.license.License
 import app.license.LicenseParser
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.fenriro.sdk.core.ui.widget.CheckableEffectView
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelineEffectsContainerView
 import effect.timeline.TimelineEffect
 import io.ion.app.MainActivity
@@ -122,6 +124,28 @@ object EditorStart {
         editor.binding.effectsRecyclerView.scrollToPosition(index)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         tap(editor.binding.effectsRecyclerView.let { row -> row.findViewHolderForAdapterPosition(index)?.itemView ?: row })
+    }
+
+    /**
+     * A finger's tap on the row at [index] of an effects sheet's [list] where it stands, the list scrolled to it; then the
+     * main looper runs until the row shows checked (its picture's border), as a user sees it before the next tap: the
+     * list takes the check from a diff off the main thread, and the sheet's Done reads the checked row.
+     */
+    fun tapUntilChecked(list: RecyclerView, index: Int) {
+        list.scrollToPosition(index)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        tap(list.findViewHolderForAdapterPosition(index)!!.itemView)
+        idleUntil { (list.findViewHolderForAdapterPosition(index)?.itemView as CheckableEffectView?)?.run { isShown && effectImage.drawBorder } == true }
+    }
+
+    /**
+     * The action at [index] of an actions [list] where it stands, the list scrolled to it, once it shows enabled: a
+     * selection's actions reach the list after a diff off the main thread.
+     */
+    fun enabledEntry(list: RecyclerView, index: Int): View {
+        val entry = { list.scrollToPosition(index); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); list.findViewHolderForAdapterPosition(index)?.itemView }
+        idleUntil { (entry() as android.view.ViewGroup?)?.children?.all { it.isEnabled } == true }
+        return entry()!!
     }
 
     /** A finger's tap at [view]'s centre where it stands on screen (shown, with a size, on the screen), a second after the last. */

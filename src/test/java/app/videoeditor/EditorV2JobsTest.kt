@@ -397,7 +397,7 @@ class EditorV2JobsTest {
             editor.clickTool(tool)
             val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
             titles += (sheet.binding.header.titleView as TextView).text
-            pick?.let { tap(sheet.binding.recyclerView.findViewHolderForAdapterPosition(it)!!.itemView) }
+            pick?.let { EditorStart.tapUntilChecked(sheet.binding.recyclerView, it) }
             tap(sheet.binding.header.doneButton)
             if (tool == EditorTool.FILTERS) tap(editor.binding.effectsBack)
         }
@@ -461,7 +461,7 @@ class EditorV2JobsTest {
             tap(mark)
             val sheet = editor.childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
             assertEquals(true, sheet.dialog?.isShowing)
-            tap(sheet.binding.recyclerView.findViewHolderForAdapterPosition(sheet.effectsAdapter().currentList.indexOfFirst { it.effect.title == title })!!.itemView)
+            EditorStart.tapUntilChecked(sheet.binding.recyclerView, sheet.effectsAdapter().currentList.indexOfFirst { it.effect.title == title })
             tap(sheet.binding.header.doneButton)
         }
 

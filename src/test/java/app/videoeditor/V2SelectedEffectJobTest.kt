@@ -40,12 +40,6 @@ class V2SelectedEffectJobTest {
         return list.findViewHolderForAdapterPosition(index)!!.itemView
     }
 
-    /** The action of [list] at [index] where it stands, once it shows enabled (a selection's actions reach the list after a diff off the main thread). */
-    private fun enabledEntry(list: RecyclerView, index: Int): android.view.View {
-        EditorStart.idleUntil { (entry(list, index) as android.view.ViewGroup).children.all { it.isEnabled } }
-        return entry(list, index)
-    }
-
     /** Where [effect] stands: in the editor's effects, on the preview's board over the player, in the saved session. */
     private fun EditorV2Fragment.holding(effect: TimelineEffect): List<Boolean> {
         val session = (viewModel.sessionStore as app.editor.session.SessionEditor).deserializeEditorSessionV2()!!
@@ -58,7 +52,7 @@ class V2SelectedEffectJobTest {
     private fun EditorV2Fragment.deleteAndUndo(effect: TimelineEffect, list: RecyclerView, delete: Int): List<List<Boolean>> {
         val placed = holding(effect)
         EditorStart.tapChip(binding.timelineView.binding.effectsTimeline, effect)
-        EditorStart.tap(enabledEntry(list, delete))
+        EditorStart.tap(EditorStart.enabledEntry(list, delete))
         val deleted = holding(effect)
         EditorStart.tap(binding.undoViewContainer)
         return listOf(placed, deleted, holding(effect))
@@ -125,7 +119,7 @@ class V2SelectedEffectJobTest {
             fun where() = editor.holding(sticker) + ((editor.viewModel.sessionStore as app.editor.session.SessionEditor).deserializeEditorSessionV2()!!
                 .editorEffectsParams.objects.count { (it as com.fenriro.sdk.veui.data.session.SerializableObjectEffect).uuid == sticker.uuid } == 1)
             EditorStart.tapChip(editor.binding.timelineView.binding.effectsTimeline, sticker)
-            EditorStart.tap(enabledEntry(editor.binding.stickersRecyclerView, 2))
+            EditorStart.tap(EditorStart.enabledEntry(editor.binding.stickersRecyclerView, 2))
             val deleted = where()
             keepSong(editor, "Lluvia", listOf("Cancion", "Lluvia"))
             val afterKeep = where()
@@ -179,7 +173,7 @@ class V2SelectedEffectJobTest {
             val sticker = editor.placeSticker()
             val list = editor.openToolThenTapChip(sticker)
 
-            EditorStart.tap(enabledEntry(list, 2))
+            EditorStart.tap(EditorStart.enabledEntry(list, 2))
 
             assertEquals(List(3) { false }, editor.holding(sticker))
         }
@@ -193,7 +187,7 @@ class V2SelectedEffectJobTest {
             val sticker = editor.placeSticker()
             val list = editor.openToolThenTapChip(sticker)
 
-            EditorStart.tap(enabledEntry(list, 1))
+            EditorStart.tap(EditorStart.enabledEntry(list, 1))
             editor.pickSticker(1)
             EditorStart.idleUntil { editor.stickers().singleOrNull()?.uri != sticker.uri }
 
@@ -244,7 +238,7 @@ class V2SelectedEffectJobTest {
         assertEquals(1, second.timelineIndex)
 
         EditorStart.tapChip(editor.binding.timelineView.binding.effectsTimeline, second)
-        EditorStart.tap(enabledEntry(editor.binding.pixelationRecyclerView, 1))
+        EditorStart.tap(EditorStart.enabledEntry(editor.binding.pixelationRecyclerView, 1))
 
         assertEquals(listOf(first.uuid), editor.viewModel.effectsManager.currentEffects().map { it.uuid })
     }

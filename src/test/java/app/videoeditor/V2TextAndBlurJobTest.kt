@@ -91,9 +91,10 @@ class V2TextAndBlurJobTest {
     fun aTypedTextIsPlacedByDoneAndAnotherByTheTextsPanelsAdd() {
         val editor = openTextField()
         editor.typeAndDone("Hello")
-        // The texts panel shows the placed text selected: Add, and its Edit and Delete enabled.
+        // The texts panel shows the placed text selected (once its Delete shows enabled): Add, and its Edit and Delete enabled.
         val list = editor.binding.textEffectsRecyclerView
         assertTrue(list.isShown)
+        EditorStart.enabledEntry(list, 2)
         assertEquals(listOf(true, true, true), editor.fifthAdapter.currentList.map { (it as EditorAction).enabled })
         tapEntry(list, 0)
         editor.typeAndDone("World")
@@ -112,7 +113,7 @@ class V2TextAndBlurJobTest {
         val placed = editor.viewModel.effectsManager.currentEffects().filterIsInstance<TextEffect>().single()
         // Its chip tapped, its Edit text: the field holds its words, which the keyboard's End and keys add to.
         EditorStart.tapChip(editor.binding.timelineView.binding.effectsTimeline, placed)
-        tapEntry(editor.binding.textEffectsRecyclerView, 1)
+        EditorStart.tap(EditorStart.enabledEntry(editor.binding.textEffectsRecyclerView, 1))
         editor.typeAndDone(" there", KeyEvent.KEYCODE_MOVE_END)
 
         assertEquals(listOf(placed.uuid), editor.viewModel.effectsManager.currentEffects().filterIsInstance<TextEffect>().map { it.uuid })

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
@@ -107,21 +106,18 @@ class V2TransitionsAndMusicJobTest {
     }
 }
 
-/** The filters tool tapped where the tool row shows it, the sheet's first filter tapped, Done (which opens the filter's panel). */
+/** The filters tool tapped where the tool row shows it, the sheet's first filter tapped (once it shows checked), Done (which opens the filter's panel). */
 fun EditorV2Fragment.pickTheFirstFilter() {
     EditorStart.tapTool(this, EditorTool.FILTERS)
     val sheet = childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
-    EditorStart.tap(sheet.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView)
+    EditorStart.tapUntilChecked(sheet.binding.recyclerView, 1)
     EditorStart.tap(sheet.binding.header.doneButton)
 }
 
-/** The editor's [mark]th mark between clips (from the left) tapped, the transition [title] tapped in the sheet it opens, Done. */
+/** The editor's [mark]th mark between clips (from the left) tapped, the transition [title] tapped in the sheet it opens (once it shows checked), Done. */
 fun EditorV2Fragment.giveTheMarkATransition(title: String, mark: Int = 0) {
     EditorStart.tap(binding.timelineView.binding.videoContainer.children.filterIsInstance<editor.overlay.TransitionIconView>().sortedBy { it.x }.elementAt(mark))
     val sheet = childFragmentManager.findFragmentByTag("EffectsV2BottomSheet") as EffectsBottomSheet
-    val index = sheet.effectsAdapter().currentList.indexOfFirst { it.effect.title == title }
-    sheet.binding.recyclerView.scrollToPosition(index)
-    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-    EditorStart.tap(sheet.binding.recyclerView.findViewHolderForAdapterPosition(index)!!.itemView)
+    EditorStart.tapUntilChecked(sheet.binding.recyclerView, sheet.effectsAdapter().currentList.indexOfFirst { it.effect.title == title })
     EditorStart.tap(sheet.binding.header.doneButton)
 }
