@@ -183,8 +183,8 @@ class CaptionsActionHandler(
     }
 }
 
-/** The typeface list took [list]: it scrolls to the checked typeface. */
+/** The typeface list took [list]: it scrolls to the checked typeface, while the sheet's view stands (a late diff may land after its close). */
 private fun CaptionsBottomSheet.onTypefacesSubmitted(list: List<*>) {
     val checked = list.indexOfFirst { (it as? app.media3.CheckableData<*>)?.checked == true }
-    if (checked >= 0) binding.fourthList.scrollToPosition(checked)
+    if (checked >= 0 && view != null) binding.fourthList.scrollToPosition(checked)
 }

@@ -193,6 +193,26 @@ class AutoCaptionsTest {
         assertEquals(List(3) { listOf(PreviewState.DEFAULT, true, false) }, closes)
     }
 
+    @Test
+    fun theCaptionsSheetClosedBeforeItsListsSettleThrowsNothingWhenTheyDo() {
+        // The lists' diffs off the main thread held until the sheet is closed, as on a slow device.
+        val held = mutableListOf<Runnable>()
+        val diffs = androidx.recyclerview.widget.AsyncDifferConfig.Builder::class.java.getDeclaredField("sDiffExecutor").apply { isAccessible = true }
+        val before = diffs.get(null)
+        diffs.set(null, java.util.concurrent.Executor { synchronized(held) { held += it } })
+        try {
+            val (_, _, activity) = transcribed(editorV2 = true)
+            val editor = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
+            EditorStart.tap((editor.childFragmentManager.findFragmentByTag("CaptionsBottomSheet") as CaptionsBottomSheet).binding.iconB)
+            synchronized(held) { held.toList().also { held.clear() } }.forEach(Runnable::run)
+            org.robolectric.shadows.ShadowLooper.idleMainLooper()
+
+            assertEquals(listOf(PreviewState.DEFAULT, true), listOf(editor.viewModel.currentScreenState(), editor.binding.effectsRecyclerView.isShown))
+        } finally {
+            diffs.set(null, before)
+        }
+    }
+
     /** The editing sheet that the captions sheet's edit, tapped where it stands, opens over the two captions. */
     private fun WelveFenActivity.editingSheetByFinger(): CaptionsEditingBottomSheet {
         val editor = supportFragmentManager.fragments.single() as EditorV2Fragment
