@@ -189,7 +189,7 @@ class V2TextAndBlurJobTest {
         EditorStart.tapTool(editor, EditorTool.TEXT)
         editor.tapPopup(R.id.firstButton)
         editor.typeAndDone("Hello")
-        tapEntry(editor.binding.textEffectsRecyclerView, 1)
+        EditorStart.tap(EditorStart.enabledEntry(editor.binding.textEffectsRecyclerView, 1))
 
         assertEquals(listOf(listOf(true, true), "Hello there", PreviewState.DEFAULT, listOf(false, true), false), typedThenBack(" there"))
     }
