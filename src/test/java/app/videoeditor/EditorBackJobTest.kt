@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
+import android.view.WindowManagerGlobal
 import app.captions2.EditorTool
 import app.drafts.DraftsManager
 import app.effects.model.DrawEffect
@@ -79,8 +80,8 @@ class EditorBackJobTest {
     }
 
     /**
-     * The V2 editor on two clips, Back pressed, and [button] of the popup it offers tapped where it stands; the drafts
-     * listed before Back with the activity and the drafts; [edit] is done in the editor first.
+     * The V2 editor on two clips, Back pressed as [backThriceThenTap] does, and [button] of the popup it offers tapped where
+     * it stands; the drafts listed before Back with the activity and the drafts; [edit] is done in the editor first.
      */
     private fun backAnswering(button: Int, edit: (EditorV2Fragment) -> Unit = {}): Triple<List<Draft>, WelveFenActivity, DraftsManager> {
         val editor = EditorStart.openV2(2)
@@ -88,11 +89,19 @@ class EditorBackJobTest {
         val drafts = GlobalContext.get().get<DraftsManager>()
         val before = drafts.draftsFlow.value
         val activity = editor.requireActivity() as WelveFenActivity
-        activity.onBackPressedDispatcher.onBackPressed()
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
-        assertTrue(popup != null && popup.isShowing)
-        EditorStart.tap(popup.contentView.findViewById<View>(button))
+        backThriceThenTap(button)
         return Triple(before, activity, drafts)
+    }
+
+    /**
+     * Back pressed three times as a device sends it, the leave popups on screen counted after each: one, none (a Back
+     * while it shows closes it), one; then [button] of the one shown tapped where it stands, which leaves none on screen.
+     */
+    private fun backThriceThenTap(button: Int) {
+        val popups = { WindowManagerGlobal.getInstance().windowViews.filter { it.findViewById<View>(button) != null } }
+        assertEquals(listOf(1, 0, 1), List(3) { EditorStart.pressBack(); popups().size })
+        EditorStart.tap(popups().single().findViewById(button))
+        assertEquals(0, popups().size)
     }
 
     /**
@@ -200,10 +209,7 @@ class EditorBackJobTest {
             val drafts = GlobalContext.get().get<DraftsManager>()
             val before = drafts.draftsFlow.value
 
-            activity.onBackPressedDispatcher.onBackPressed()
-            val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
-            assertTrue(popup != null && popup.isShowing)
-            EditorStart.tap(popup.contentView.findViewById<View>(R.id.editor_update_draft_button))
+            backThriceThenTap(R.id.editor_update_draft_button)
             EditorStart.idleUntil { activity.supportFragmentManager.fragments.none { it is PrireNixFragment } }
             assertTrue(activity.supportFragmentManager.fragments.none { it is PrireNixFragment })
             assertEquals(1, drafts.draftsFlow.value.count { draft -> before.none { it.hasSameCreationTime(draft) } })

@@ -30,6 +30,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.SurfaceView
 import android.view.View
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import app.license.License
 import app.license.LicenseParser
@@ -189,11 +190,12 @@ object EditorStart {
     }
 
     /**
-     * The Back key's down and up as a device sends them: to the topmost window's root (a sheet's while one shows), its
-     * focused view's pre-IME handling first (where a typed field takes it before the keyboard), then its key dispatch.
+     * The Back key's down and up as a device sends them: to the topmost window's root that takes keys (a sheet's while one
+     * shows, not a popup's that isn't focusable), its focused view's pre-IME handling first (where a typed field takes it
+     * before the keyboard), then its key dispatch.
      */
     fun pressBack() {
-        val root = WindowManagerGlobal.getInstance().windowViews.last()
+        val root = WindowManagerGlobal.getInstance().windowViews.last { (it.layoutParams as WindowManager.LayoutParams).flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 }
         for (action in intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
             KeyEvent(action, KeyEvent.KEYCODE_BACK).let { if (!root.dispatchKeyEventPreIme(it)) root.dispatchKeyEvent(it) }
         }
