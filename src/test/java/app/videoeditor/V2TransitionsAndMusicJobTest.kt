@@ -22,8 +22,8 @@ import java.util.concurrent.TimeUnit
 /**
  * The V2 editor's mark between two clips given one transition, then another, then None, by finger: only the last one
  * stands in the editor, the player and the session, and one changed after a second filter replaces its own in the player
- * and the session; a song picked from Music with the playhead at the timeline's end
- * shows the message of why none goes in.
+ * and the session; a filter given to a second clip leaves the first clip's; a song picked from Music with the playhead
+ * at the timeline's end shows the message of why none goes in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [io.ion.app.NativeDevice::class])
@@ -32,14 +32,24 @@ class V2TransitionsAndMusicJobTest {
     @After
     fun stop() = EditorStart.stop()
 
-    /** The transitions' names in the editor, in the preview player (read on its thread) and in the saved session. */
-    private fun EditorV2Fragment.transitions(): List<List<String>> {
+    /**
+     * The transitions' and filters' names (with their start and length when [timed]) in the editor, in the preview player
+     * (read on its thread) and in the saved session.
+     */
+    private fun EditorV2Fragment.transitions(timed: Boolean = false): List<List<String>> {
+        fun shown(name: String, startMs: Long, lengthMs: Long) = if (timed) "$name $startMs+$lengthMs" else name
         val player = viewModel.player.player!!
         val playing = CompletableFuture<List<String>>()
-        player.handler!!.post { playing.complete((player.handler!!.worker as app.video.player.VideoPlayerThread).effects.map { it.name }.filter { it.isNotEmpty() }) }
+        player.handler!!.post { playing.complete((player.handler!!.worker as app.video.player.VideoPlayerThread).effects
+            .filter { it.name.isNotEmpty() }.map { shown(it.name, it.startOnTimelineMs, it.effectDurationMs) }) }
         val session = (viewModel.sessionStore as app.editor.session.SessionEditor).deserializeEditorSessionV2()!!
-        return listOf(viewModel.effectsManager.currentEffects().filterIsInstance<VisualTimedEffect>().map { it.name },
-            playing.get(10, TimeUnit.SECONDS), session.editorEffectsParams.effects.map { it.name })
+        return listOf(viewModel.effectsManager.currentEffects().filterIsInstance<VisualTimedEffect>().map { shown(it.name, it.startOnTimelineMs, it.effectDurationMs) },
+            playing.get(10, TimeUnit.SECONDS), session.editorEffectsParams.effects.map { shown(it.name, it.startOnTimelineMs, it.effectDurationMs) })
+    }
+
+    /** The strip dragged from the playhead in the screen's middle until the playhead stands at [ms]. */
+    private fun EditorV2Fragment.playheadTo(ms: Long) = binding.timelineView.binding.videoContainer.let { strip ->
+        EditorStart.drag(strip, strip.rootView.width / 2f, -((ms - viewModel.currentPositionMs) * strip.pixelsPerUnit).toFloat())
     }
 
     @Test
@@ -59,22 +69,36 @@ class V2TransitionsAndMusicJobTest {
     fun aMarksTransitionChangedAfterASecondFilterReplacesItsOwn() {
         val editor = EditorStart.openV2(clips = 3)
         EditorStart.idleUntil { editor.viewModel.effectsManager.arEffectsHandler.effectsLiveData.value.orEmpty().size > 1 }
-        val strip = editor.binding.timelineView.binding.videoContainer
-        // The strip dragged from the playhead in the screen's middle until the playhead stands at [ms].
-        fun playheadTo(ms: Long) = EditorStart.drag(strip, strip.rootView.width / 2f, -((ms - editor.viewModel.currentPositionMs) * strip.pixelsPerUnit).toFloat())
         editor.giveTheMarkATransition("Spin")
-        playheadTo(6_000)
+        editor.playheadTo(6_000)
         editor.giveTheMarkATransition("Whip up", mark = 1)
-        // Warm at 0.75 s, then again at 2.5 s (which replaces the first), each with Done and the filter panel's back arrow.
+        // Warm at 0.75 s, then again at 2.5 s (a second one), each with Done and the filter panel's back arrow.
         for (ms in listOf(750L, 2_500L)) {
-            playheadTo(ms)
+            editor.playheadTo(ms)
             editor.pickTheFirstFilter()
             EditorStart.tap(editor.binding.effectsBack)
         }
         editor.giveTheMarkATransition("Whip down")
 
         // The player and the session hold Whip down in Spin's place, and no Spin.
-        assertEquals(List(2) { listOf("Whip up", "Warm", "Whip down") }, editor.transitions().drop(1))
+        assertEquals(List(2) { listOf("Whip up", "Warm", "Warm", "Whip down") }, editor.transitions().drop(1))
+    }
+
+    @Test
+    fun aFilterGivenToASecondClipLeavesTheFirstClipsOwn() {
+        val editor = EditorStart.openV2(clips = 3)
+        EditorStart.idleUntil { editor.viewModel.effectsManager.arEffectsHandler.effectsLiveData.value.orEmpty().size > 1 }
+        // Warm on clip 1 (at 0.75 s), then on clip 2 (at 3.563 s), each with Done and the filter panel's back arrow.
+        for (ms in listOf(750L, 3_563L)) {
+            editor.playheadTo(ms)
+            editor.pickTheFirstFilter()
+            EditorStart.tap(editor.binding.effectsBack)
+        }
+
+        // Warm on each 3 s clip; undo takes the second one back alone.
+        assertEquals(List(3) { listOf("Warm 0+3000", "Warm 3000+3000") }, editor.transitions(timed = true))
+        EditorStart.tap(editor.binding.undoViewContainer)
+        assertEquals(List(3) { listOf("Warm 0+3000") }, editor.transitions(timed = true))
     }
 
     @Test
