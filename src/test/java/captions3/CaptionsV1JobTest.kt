@@ -280,6 +280,41 @@ class CaptionsV1JobTest {
     }
 
     /**
+     * The captions sheet's style button, then the helvetica row of its typefaces, each tapped where it stands (the device
+     * with a second font): the row shows checked, and the captions take helvetica in the captions editor and (after
+     * Back) in the session, with nothing thrown on any thread.
+     */
+    @Test
+    fun aTappedTypefaceRowIsCheckedAndGivenToTheCaptions() {
+        val fonts = ReflectionHelpers.getStaticField<MutableMap<String, Typeface>>(Typeface::class.java, "sSystemFontMap")
+        fonts["helvetica"] = Typeface.DEFAULT
+        val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, failure -> uncaught.add(failure) }
+        try {
+            val texts = captionsAskedFor(service.baseUrl + "v1/upload")
+            EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
+            val sheet = texts.captionsSheets().single()
+            EditorStart.idleUntil { sheet.binding.iconF.isShown }
+            EditorStart.tap(sheet.binding.iconF)
+            val index = sheet.viewModel.fontPickerData.value!!.indexOfFirst { it.data.name == "helvetica" }
+            val row = { sheet.binding.fourthList.findViewHolderForAdapterPosition(index)?.itemView }
+            EditorStart.idleUntil { row()?.isShown == true }
+            EditorStart.tap(row()!!)
+            EditorStart.idleUntil { row()!!.isActivated }
+
+            assertEquals(listOf(true, "helvetica"), listOf(row()!!.isActivated, (row() as android.widget.TextView).text.toString()))
+            assertEquals(listOf("helvetica", "helvetica"), texts.viewModel.getSelectedEffects().map { (it as TextEffect).appearanceParams.textFontName })
+            val saved = (texts.back().viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableTextEffect>()
+            assertEquals(listOf("helvetica", "helvetica"), saved.map { it.appearanceParams.textFontName })
+        } finally {
+            fonts.remove("helvetica")
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Any>(), uncaught.map { "$it" })
+    }
+
+    /**
      * Captions made and kept by Back, the captions editor opened again: word2's chip and its Edit, each tapped where it
      * stands, show the kept captions in the editing sheet; keys make word2 "hello", and the sheet's confirm puts the word
      * in the editor and (after Back) in the session.

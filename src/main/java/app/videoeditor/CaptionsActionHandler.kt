@@ -164,7 +164,7 @@ class CaptionsActionHandler(
                 sheet.typefaceAdapter.submitList(list) { sheet.onTypefacesSubmitted(list) }
             }
             14 -> {
-                val typeface = p1 as TextTypeface
+                val typeface = (p1 as CheckableData<*>).data as TextTypeface
                 sheet.viewModel.selectTypeface(typeface)
                 sheet.onStyleChanged()
             }
