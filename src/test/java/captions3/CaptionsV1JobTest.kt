@@ -286,32 +286,17 @@ class CaptionsV1JobTest {
      */
     @Test
     fun aTappedTypefaceRowIsCheckedAndGivenToTheCaptions() {
-        val fonts = ReflectionHelpers.getStaticField<MutableMap<String, Typeface>>(Typeface::class.java, "sSystemFontMap")
-        fonts["helvetica"] = Typeface.DEFAULT
-        val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, failure -> uncaught.add(failure) }
-        try {
+        val uncaught = EditorStart.withFontCatching("helvetica") {
             val texts = captionsAskedFor(service.baseUrl + "v1/upload")
             EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
-            val sheet = texts.captionsSheets().single()
-            EditorStart.idleUntil { sheet.binding.iconF.isShown }
-            EditorStart.tap(sheet.binding.iconF)
-            val index = sheet.viewModel.fontPickerData.value!!.indexOfFirst { it.data.name == "helvetica" }
-            val row = { sheet.binding.fourthList.findViewHolderForAdapterPosition(index)?.itemView }
-            EditorStart.idleUntil { row()?.isShown == true }
-            EditorStart.tap(row()!!)
-            EditorStart.idleUntil { row()!!.isActivated }
+            val row = EditorStart.tapTypefaceRow(texts.captionsSheets().single(), "helvetica")
 
-            assertEquals(listOf(true, "helvetica"), listOf(row()!!.isActivated, (row() as android.widget.TextView).text.toString()))
+            assertEquals(listOf(true, "helvetica"), listOf(row.isActivated, (row as android.widget.TextView).text.toString()))
             assertEquals(listOf("helvetica", "helvetica"), texts.viewModel.getSelectedEffects().map { (it as TextEffect).appearanceParams.textFontName })
             val saved = (texts.back().viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableTextEffect>()
             assertEquals(listOf("helvetica", "helvetica"), saved.map { it.appearanceParams.textFontName })
-        } finally {
-            fonts.remove("helvetica")
-            Thread.setDefaultUncaughtExceptionHandler(handler)
         }
-        assertEquals(emptyList<Any>(), uncaught.map { "$it" })
+        assertEquals(emptyList<String>(), uncaught)
     }
 
     /**

@@ -220,31 +220,16 @@ class AutoCaptionsTest {
      */
     @Test
     fun aTappedTypefaceRowIsCheckedAndGivenToTheCaptions() {
-        val fonts = ReflectionHelpers.getStaticField<MutableMap<String, Typeface>>(Typeface::class.java, "sSystemFontMap")
-        fonts["helvetica"] = Typeface.DEFAULT
-        val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, failure -> uncaught.add(failure) }
-        try {
-            val (editor, captions, activity) = transcribed(editorV2 = true)
-            val sheet = activity.captionsSheet()
-            EditorStart.idleUntil { sheet.binding.iconF.isShown }
-            EditorStart.tap(sheet.binding.iconF)
-            val index = captions.fontPickerData.value!!.indexOfFirst { it.data.name == "helvetica" }
-            val row = { sheet.binding.fourthList.findViewHolderForAdapterPosition(index)?.itemView }
-            EditorStart.idleUntil { row()?.isShown == true }
-            EditorStart.tap(row()!!)
-            EditorStart.idleUntil { row()!!.isActivated }
+        val uncaught = EditorStart.withFontCatching("helvetica") {
+            val (editor, _, activity) = transcribed(editorV2 = true)
+            val row = EditorStart.tapTypefaceRow(activity.captionsSheet(), "helvetica")
 
-            assertEquals(listOf(true, "helvetica"), listOf(row()!!.isActivated, (row() as android.widget.TextView).text.toString()))
+            assertEquals(listOf(true, "helvetica"), listOf(row.isActivated, (row as android.widget.TextView).text.toString()))
             val manager = editor.effectsManager
             assertEquals(listOf("helvetica", "helvetica"), manager.getCaptionEffects().map { it.appearanceParams.textFontName })
             assertEquals(listOf("helvetica", "helvetica"), manager.editorSession.objects.filterIsInstance<SerializableTextEffect>().map { it.appearanceParams.textFontName })
-        } finally {
-            fonts.remove("helvetica")
-            Thread.setDefaultUncaughtExceptionHandler(handler)
         }
-        assertEquals(emptyList<Any>(), uncaught.map { "$it" })
+        assertEquals(emptyList<String>(), uncaught)
     }
 
     /** The editing sheet that the captions sheet's edit, tapped where it stands, opens over the two captions. */

@@ -163,6 +163,37 @@ object EditorStart {
     }
 
     /**
+     * [job] run with a second system font [name] on the device and anything thrown on any thread collected: what was
+     * thrown, as text.
+     */
+    fun withFontCatching(name: String, job: () -> Unit): List<String> {
+        val fonts = ReflectionHelpers.getStaticField<MutableMap<String, android.graphics.Typeface>>(android.graphics.Typeface::class.java, "sSystemFontMap")
+        fonts[name] = android.graphics.Typeface.DEFAULT
+        val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, failure -> uncaught.add(failure) }
+        try {
+            job()
+        } finally {
+            fonts.remove(name)
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        return uncaught.map { "$it" }
+    }
+
+    /** The captions [sheet]'s style button, then its typeface [name]'s row, tapped where they stand: the row, once checked. */
+    fun tapTypefaceRow(sheet: CaptionsBottomSheet, name: String): View {
+        idleUntil { sheet.binding.iconF.isShown }
+        tap(sheet.binding.iconF)
+        val index = sheet.viewModel.fontPickerData.value!!.indexOfFirst { it.data.name == name }
+        val row = { sheet.binding.fourthList.findViewHolderForAdapterPosition(index)?.itemView }
+        idleUntil { row()?.isShown == true }
+        tap(row()!!)
+        idleUntil { row()!!.isActivated }
+        return row()!!
+    }
+
+    /**
      * [text] typed as a keyboard sends it, after the keys [keys]: each key's events handed to the window's root of
      * [view], which passes them to its focused view.
      */
