@@ -294,11 +294,12 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
     }
 
     fun onStyleChanged() {
-        viewModel.updateAllStyles(getCurrentCaptionsStyle())
+        val style = getCurrentCaptionsStyle()
+        viewModel.updateAllStyles(style)
         // Over the V1 captions editor (beside it on the activity), whose captions are its own, they take the style too.
         val editor = (parentFragmentManager.findFragmentByTag("ObjEffEditorFragment") as? app.di8.TimelineEditorFragment)?.viewModel ?: return
         editor.getSelectedEffects().filterIsInstance<app.effects.model.TextEffect>().filter { it.isCaption }
-            .forEach { editor.saveEffectBitmap(editor.applyStyleToEffect(it, getCurrentCaptionsStyle())) }
+            .forEach { editor.saveEffectBitmap(editor.applyStyleToEffect(it, style)) }
     }
 
     /**

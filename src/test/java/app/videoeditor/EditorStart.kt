@@ -162,23 +162,28 @@ object EditorStart {
         touch(view)
     }
 
-    /**
-     * [job] run with a second system font [name] on the device and anything thrown on any thread collected: what was
-     * thrown, as text.
-     */
-    fun withFontCatching(name: String, job: () -> Unit): List<String> {
-        val fonts = ReflectionHelpers.getStaticField<MutableMap<String, android.graphics.Typeface>>(android.graphics.Typeface::class.java, "sSystemFontMap")
-        fonts[name] = android.graphics.Typeface.DEFAULT
+    /** [job] run with anything thrown on any thread collected (the lists' differs run on their own): what was thrown, as text. */
+    fun uncaughtIn(job: () -> Unit): List<String> {
         val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
         val handler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, failure -> uncaught.add(failure) }
         try {
             job()
         } finally {
-            fonts.remove(name)
             Thread.setDefaultUncaughtExceptionHandler(handler)
         }
         return uncaught.map { "$it" }
+    }
+
+    /** [job] run with a second system font [name] on the device, as [uncaughtIn] runs it: what was thrown, as text. */
+    fun withFontCatching(name: String, job: () -> Unit): List<String> {
+        val fonts = ReflectionHelpers.getStaticField<MutableMap<String, android.graphics.Typeface>>(android.graphics.Typeface::class.java, "sSystemFontMap")
+        fonts[name] = android.graphics.Typeface.DEFAULT
+        try {
+            return uncaughtIn(job)
+        } finally {
+            fonts.remove(name)
+        }
     }
 
     /** The captions [sheet]'s style button, then its typeface [name]'s row, tapped where they stand: the row, once checked. */

@@ -253,11 +253,8 @@ class V2AudioActionsJobTest {
 
     @Test
     fun withASongKeptTheClipVolumeSheetsSlideCancelAndBackThrowNothingAndTheSongStillDeletes() {
-        // Nothing is to be left uncaught on any thread (the lists' differs run on their own).
-        val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, failure -> uncaught.add(failure) }
-        try {
+        // Nothing is to be left uncaught on any thread.
+        val uncaught = EditorStart.uncaughtIn {
             val editor = EditorStart.openV2()
             val song = keepSong(editor)
             val volume = editor.viewModel.effectsManager.editorSession.videoVolume
@@ -274,10 +271,9 @@ class V2AudioActionsJobTest {
             // The song's chip shows its actions: its Delete takes it out.
             EditorStart.tapChip(editor.binding.timelineView.binding.effectsTimeline, song)
             tapFirstAction(editor.binding.audioActionsRecyclerView)
-            assertEquals(listOf(emptyList<Any>(), emptyList()), listOf(uncaught.map { "$it" }, editor.viewModel.musicEffects))
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler)
+            assertEquals(emptyList<Any>(), editor.viewModel.musicEffects)
         }
+        assertEquals(emptyList<String>(), uncaught)
     }
 
     @Test
