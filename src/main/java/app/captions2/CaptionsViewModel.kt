@@ -15,7 +15,7 @@ import app.captions.model.CaptionLanguageItem
 import app.captions.model.CaptionPosition
 import app.captions.model.CaptionPositionNone
 import app.captions.model.CaptionsBottomSheetState
-import app.captions.model.CaptionsReady
+import app.captions.model.CaptionsStyleEditing as CaptionsReady
 import app.captions.model.CaptionsSheetHidden
 import app.captions.model.CaptionsStyle
 import app.captions.ui.CaptionSelection

@@ -6,7 +6,7 @@ import app.captions.model.CaptionState
 import app.captions.model.CaptionStates
 import app.captions.model.CaptionsReadyState
 import app.captions.model.NoInternetCaptionState
-import app.captions.model.CaptionsSheetHidden as CaptionsClosed
+import app.captions.model.CaptionsSheetClosed as CaptionsClosed
 import app.captions.model.CaptionsFailure
 import app.captions.model.CaptionsProgress
 import app.captions.model.CaptionsReady as CaptionsLoadingDone
@@ -46,11 +46,14 @@ class StateCollector(
                 // Every status is stored before branching, including those that change nothing
                 // else.
                 viewModel.captionState = status
-                val bottomSheetState = viewModel.captionsStatus
-                // Idle, no internet and failed skip to the failure branch, which changes the sheet only
+                val bottomSheetState = viewModel.bottomSheetState
+                // No internet and failed skip to the failure branch, which changes the sheet only
                 // while it is open.
-                if (status != CaptionStates.IDLE && status != NoInternetCaptionState && status != CaptionStates.FAILED) {
-                    if (status is CaptionProgressState) {
+                if (status != NoInternetCaptionState && status != CaptionStates.FAILED) {
+                    if (status == CaptionStates.IDLE) {
+                        // Processing stands still (so it does once the words came): the sheet keeps its state.
+                        LogConfig.logDebug(tag, "Captions processing is idle")
+                    } else if (status is CaptionProgressState) {
                         LogConfig.logDebug(tag, "Captions processing is in progress")
                     } else if (status == CaptionStates.CANCELED) {
                         LogConfig.logDebug(tag, "Caption processing canceled")

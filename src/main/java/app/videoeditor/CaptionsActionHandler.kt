@@ -66,6 +66,8 @@ class CaptionsActionHandler(
                     }
                     is CaptionsInProgress -> sheet.showViews(sheet.processingViews)
                     CaptionsReady -> sheet.showViews(sheet.previewViews)
+                    // The style row with its close and check; the lists beside it are shown as the style button asks.
+                    CaptionsStyleEditing -> sheet.showViews(sheet.cancelledViews)
                     CaptionsLoading -> sheet.showViews(sheet.startViews)
                     CaptionsFailure.EMPTY -> sheet.showViews(sheet.noSpeechViews)
                     CaptionsFailure.ERROR -> sheet.showViews(sheet.failedViews)

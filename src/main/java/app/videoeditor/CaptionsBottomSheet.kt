@@ -21,7 +21,7 @@ import app.captions2.StopCaptionsBlock
 import app.captions.model.CaptionsLoading as CaptionsGenerating
 import app.captions.model.CaptionsReady
 import app.captions.model.CaptionsStyle
-import app.captions.model.CaptionsStyleSheetState as StyleEditing
+import app.captions.model.CaptionsStyleEditing as StyleEditing
 import app.imaging.TouchDispatcher
 import app.util4.Logger2
 import app.media3.CheckableData

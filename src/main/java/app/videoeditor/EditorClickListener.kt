@@ -8,7 +8,7 @@ import app.captions.language.CaptionsSourceKind
 import app.captions.model.CaptionsBottomSheetState
 import app.captions.model.CaptionsInProgress
 import app.captions.model.CaptionsLoading
-import app.captions.model.CaptionsReady
+import app.captions.model.CaptionsStyleEditing as CaptionsReady
 import app.captions.model.CaptionsSheetHidden
 import app.captions.model.CaptionsStyle
 import app.gallery.host.OnceValue

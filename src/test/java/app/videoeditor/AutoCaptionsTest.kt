@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
 import androidx.lifecycle.viewModelScope
-import app.captions.model.CaptionsReady
+import app.captions.model.CaptionsStyleEditing
 import app.captions2.CaptionsViewModel
 import app.editor.session.SerializableTextEffect
 import app.effects.model.TextEffect
@@ -119,7 +119,7 @@ class AutoCaptionsTest {
     @Test
     fun theStyleReachesEveryCaptionAndTheSheetDeletesThem() {
         val (_, captions, activity) = transcribed(editorV2 = true)
-        captions.onBottomSheetStateChanged(CaptionsReady)
+        captions.onBottomSheetStateChanged(CaptionsStyleEditing)
 
         captions.updateAllStyles(captions.buildCaptionsStyle().copy(alignment = TextAlignment.RIGHT, hasBackground = true))
         val styled = captions.effectsManager.getCaptionEffects().map { it.appearanceParams }

@@ -9,6 +9,9 @@ sealed interface CaptionsBottomSheetState
 /** No captions sheet. */
 data object CaptionsSheetHidden : CaptionsBottomSheetState
 
+/** The captions sheet is closed: the making of the captions no longer changes it. */
+data object CaptionsSheetClosed : CaptionsBottomSheetState
+
 /** The captions are being made. */
 data object CaptionsLoading : CaptionsBottomSheetState
 
@@ -20,6 +23,9 @@ enum class CaptionsInProgress : CaptionsBottomSheetState { Basic, Full }
 
 /** The captions are on the video and can be edited. */
 data object CaptionsReady : CaptionsBottomSheetState
+
+/** The style of the captions is being edited: the style row, over the captions on the video. */
+data object CaptionsStyleEditing : CaptionsBottomSheetState
 
 /** The captions could not be made: the transcription found no words (EMPTY) or failed (ERROR). */
 enum class CaptionsFailure : CaptionsBottomSheetState { EMPTY, ERROR }
