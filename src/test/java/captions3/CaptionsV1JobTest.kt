@@ -300,6 +300,25 @@ class CaptionsV1JobTest {
     }
 
     /**
+     * The captions sheet's style button, then its style row's colour button, a colour, the alignment and the fill, each
+     * tapped where it stands (the device with 33 fonts): every caption takes the colour, the alignment step and the fill in
+     * the captions editor and (after Back) in the session, with nothing thrown on any thread.
+     */
+    @Test
+    fun theStyleRowsColourAlignmentAndFillReachEveryCaption() {
+        val uncaught = EditorStart.withFontCatching(*Array(32) { "font$it" }) {
+            val texts = captionsAskedFor(service.baseUrl + "v1/upload")
+            EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
+            val style = EditorStart.tapColourAlignmentAndFill(texts.captionsSheets().single(), 3)
+
+            assertEquals(listOf(style, style), texts.viewModel.getSelectedEffects().map { EditorStart.styleOf((it as TextEffect).appearanceParams) })
+            val saved = (texts.back().viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableTextEffect>()
+            assertEquals(listOf(style, style), saved.map { EditorStart.styleOf(it.appearanceParams) })
+        }
+        assertEquals(emptyList<String>(), uncaught)
+    }
+
+    /**
      * Captions made and kept by Back, the captions editor opened again: word2's chip and its Edit, each tapped where it
      * stands, show the kept captions in the editing sheet; keys make word2 "hello", and the sheet's confirm puts the word
      * in the editor and (after Back) in the session.

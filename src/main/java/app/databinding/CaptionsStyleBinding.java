@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import io.ion.app.R;
 
 /**
- * Buttons of the captions style row; appearanceParams groups the style, fill and bold buttons.
+ * Buttons of the captions style row; appearanceParams groups the style and bold buttons.
  */
 public final class CaptionsStyleBinding implements ViewBinding {
 

@@ -11,7 +11,7 @@ import captions.CaptionsActionCallback
  */
 class CaptionsStyleCallback(private val sheet: CaptionsBottomSheet) : CaptionsActionCallback {
 
-    private fun applyStyle() = sheet.viewModel.updateAllStyles(sheet.getCurrentCaptionsStyle())
+    private fun applyStyle() = sheet.onStyleChanged()
 
     override fun onPrefixClicked() = onColorClicked()
 

@@ -232,6 +232,24 @@ class AutoCaptionsTest {
         assertEquals(emptyList<String>(), uncaught)
     }
 
+    /**
+     * The captions sheet's style button, then its style row's colour button, a colour, the alignment and the fill, each
+     * tapped where it stands (the device with 33 fonts): every caption takes the colour, the alignment step and the fill in
+     * the editor and the session, with nothing thrown on any thread.
+     */
+    @Test
+    fun theStyleRowsColourAlignmentAndFillReachEveryCaption() {
+        val uncaught = EditorStart.withFontCatching(*Array(32) { "font$it" }) {
+            val (editor, _, activity) = transcribed(editorV2 = true)
+            val style = EditorStart.tapColourAlignmentAndFill(activity.captionsSheet(), 3)
+
+            val manager = editor.effectsManager
+            assertEquals(listOf(style, style), manager.getCaptionEffects().map { EditorStart.styleOf(it.appearanceParams) })
+            assertEquals(listOf(style, style), manager.editorSession.objects.filterIsInstance<SerializableTextEffect>().map { EditorStart.styleOf(it.appearanceParams) })
+        }
+        assertEquals(emptyList<String>(), uncaught)
+    }
+
     /** The editing sheet that the captions sheet's edit, tapped where it stands, opens over the two captions. */
     private fun WelveFenActivity.editingSheetByFinger(): CaptionsEditingBottomSheet {
         val editor = supportFragmentManager.fragments.single() as EditorV2Fragment

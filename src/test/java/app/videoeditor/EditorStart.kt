@@ -175,14 +175,14 @@ object EditorStart {
         return uncaught.map { "$it" }
     }
 
-    /** [job] run with a second system font [name] on the device, as [uncaughtIn] runs it: what was thrown, as text. */
-    fun withFontCatching(name: String, job: () -> Unit): List<String> {
+    /** [job] run with more system fonts [names] on the device, as [uncaughtIn] runs it: what was thrown, as text. */
+    fun withFontCatching(vararg names: String, job: () -> Unit): List<String> {
         val fonts = ReflectionHelpers.getStaticField<MutableMap<String, android.graphics.Typeface>>(android.graphics.Typeface::class.java, "sSystemFontMap")
-        fonts[name] = android.graphics.Typeface.DEFAULT
+        names.forEach { fonts[it] = android.graphics.Typeface.DEFAULT }
         try {
             return uncaughtIn(job)
         } finally {
-            fonts.remove(name)
+            fonts.keys.removeAll(names.toSet())
         }
     }
 
@@ -197,6 +197,32 @@ object EditorStart {
         idleUntil { row()!!.isActivated }
         return row()!!
     }
+
+    /**
+     * The captions [sheet]'s style button, then its style row's colour button, the colour at [index] of the colours it
+     * shows side by side, its alignment and its fill, each tapped where it stands: the alignment (a step on from the
+     * row's), fill (the row's toggled) and colour that each caption should take, as [styleOf] reads a caption's.
+     */
+    fun tapColourAlignmentAndFill(sheet: CaptionsBottomSheet, index: Int): Triple<Int, Boolean, Int> {
+        idleUntil { sheet.binding.iconF.isShown }
+        tap(sheet.binding.iconF)
+        val row = sheet.binding.captionsStyleView
+        tap(row.binding.prefix)
+        val colour = { at: Int -> sheet.binding.thirdList.findViewHolderForAdapterPosition(at)?.itemView }
+        idleUntil { colour(index)?.isShown == true }
+        val (first, second) = colour(0) to colour(1)
+        assertTrue("the colours don't stand side by side", first != null && second != null && first.top == second.top && first.left < second.left)
+        tap(colour(index)!!)
+        val alignment = row.currentTextAlignment.next()
+        tap(row.binding.align)
+        val fill = !row.textFillBackground
+        tap(row.binding.fill)
+        return Triple(alignment.code, fill, sheet.colorAdapter.currentList[index])
+    }
+
+    /** A caption's alignment, fill and colour (the background's with the fill, the text's without). */
+    fun styleOf(params: jallalio.TextAppearanceParams) =
+        Triple(params.alignmentType, params.isTextFillBackground, if (params.isTextFillBackground) params.backgroundColorRes else params.foregroundColorRes)
 
     /**
      * [text] typed as a keyboard sends it, after the keys [keys]: each key's events handed to the window's root of
