@@ -20,6 +20,7 @@ import app.videoeditor.CaptionsBottomSheet
 import app.videoeditor.EditorStart
 import captions.CaptionsEditingSheet
 import io.ion.app.R
+import jallalio.TextAppearanceParams
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import editor.effects.TimelineEffectEditorAction
 import editor.effects.TimelineEffectEditorActionButton
@@ -281,20 +282,23 @@ class CaptionsV1JobTest {
 
     /**
      * The captions sheet's style button, then the helvetica row of its typefaces, each tapped where it stands (the device
-     * with a second font): the row shows checked, and the captions take helvetica in the captions editor and (after
-     * Back) in the session, with nothing thrown on any thread.
+     * with a second font): the row shows checked, and the captions (fill on) take helvetica and only helvetica, keeping
+     * their fill and colour, in the captions editor and (after Back) in the session, with nothing thrown on any thread.
      */
     @Test
     fun aTappedTypefaceRowIsCheckedAndGivenToTheCaptions() {
+        val look = { it: TextAppearanceParams -> listOf(it.textFontName, it.isTextFillBackground, it.foregroundColorRes) }
         val uncaught = EditorStart.withFontCatching("helvetica") {
             val texts = captionsAskedFor(service.baseUrl + "v1/upload")
             EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
+            assertEquals(List(2) { listOf("sans-serif", true, 2131100632) }, texts.viewModel.getSelectedEffects().map { look((it as TextEffect).appearanceParams) })
             val row = EditorStart.tapTypefaceRow(texts.captionsSheets().single(), "helvetica")
 
             assertEquals(listOf(true, "helvetica"), listOf(row.isActivated, (row as android.widget.TextView).text.toString()))
-            assertEquals(listOf("helvetica", "helvetica"), texts.viewModel.getSelectedEffects().map { (it as TextEffect).appearanceParams.textFontName })
+            val helvetica = List(2) { listOf("helvetica", true, 2131100632) }
+            assertEquals(helvetica, texts.viewModel.getSelectedEffects().map { look((it as TextEffect).appearanceParams) })
             val saved = (texts.back().viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableTextEffect>()
-            assertEquals(listOf("helvetica", "helvetica"), saved.map { it.appearanceParams.textFontName })
+            assertEquals(helvetica, saved.map { look(it.appearanceParams) })
         }
         assertEquals(emptyList<String>(), uncaught)
     }

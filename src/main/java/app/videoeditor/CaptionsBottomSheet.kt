@@ -278,6 +278,10 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         return CaptionsStyle(currentTextAlignment, typeface, fillBackground, color, styleId)
     }
 
+    /** The V1 captions editor's own captions, when the sheet stands beside it (none beside the V2 editor). */
+    fun v1Captions() = (parentFragmentManager.findFragmentByTag("ObjEffEditorFragment") as? app.di8.TimelineEditorFragment)?.viewModel
+        ?.getSelectedEffects().orEmpty().filterIsInstance<app.effects.model.TextEffect>().filter { it.isCaption }
+
     /**
      * Views in allViews but not in views become INVISIBLE and keep their space. Views in views are
      * always made VISIBLE, even if they are missing from allViews.

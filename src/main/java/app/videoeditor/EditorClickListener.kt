@@ -58,7 +58,7 @@ internal class EditorClickListener(
                     viewModel.playCaptions(false)
                     val captionsViewModel = viewModel
                     val captionEffect = captionsViewModel.effectsManager.getTimelineEffects(true)
-                        .firstOrNull { x1_2.a0(it) }
+                        .firstOrNull { x1_2.a0(it) } ?: v1Captions().firstOrNull()
                     // With no caption effect on the timeline, no caption is selected and the style
                     // is not updated.
                     if (captionEffect != null) {
