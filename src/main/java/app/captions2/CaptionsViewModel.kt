@@ -125,7 +125,7 @@ class CaptionsViewModel(
     /** Where the captions come from: a CaptionsSourceKind, or CaptionsSourceDefault. */
     var captionsSource: Any = CaptionsSourceDefault
 
-    /** The caption effects the session held when the sheet opened. */
+    /** The caption effects the session held when the sheet opened, or as they came while it stood (captionsObserver). */
     var captionEffects: List<TextEffect> = emptyList()
 
     /** The captions as they stood when the sheet opened, for the close to compare against. */
@@ -168,7 +168,10 @@ class CaptionsViewModel(
     /** The editor session the captions belong to: the effects manager, whose timeline holds them. */
     val editorSession get() = effectsManager
 
-    /** Keeps the caption effects in step with the session's timeline. */
+    /**
+     * Takes the session's captions whenever its timeline publishes other effects (the sheet's view registers it); a
+     * word edited in place publishes the same ones, so the sheet's check compares the edited captions with these.
+     */
     val captionsObserver = Observer<Any?> { captionEffects = effectsManager.getCaptionEffects() }
 
     /** The repository's caption changes dropped: back to the pending captions. */

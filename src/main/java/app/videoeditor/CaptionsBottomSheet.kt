@@ -91,6 +91,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         // Without the dim flag the editor content behind the sheet is drawn at full brightness.
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         viewModel.playerObserver.register()
+        androidx.lifecycle.p0_2.b(viewModel.editorSession.captions).observe(viewLifecycleOwner, viewModel.captionsObserver)
         viewModel.resetState()
         val effectsManager = viewModel.effectsManager
         val containsCaptions = effectsManager.containsCaptions()

@@ -4,7 +4,6 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import app.captions.model.CaptionsStyle
 import app.effects.model.TextEffect
 import editor.effects.CaptionsEffectsRepository
-import editor.effects.UndoRedoAction
 import editor.effects.VideoEffectsManager
 import effect.timeline.TimelineEffect
 import jallalio.TextAppearanceParams
@@ -15,9 +14,6 @@ import kotlinx.coroutines.CoroutineScope
 /** Restyles every caption in [effects] with [newStyle]. */
 fun CaptionsEffectsRepository.applyStyle(effects: ArrayList<TextEffect>, newStyle: CaptionsStyle) =
     updateStyle(effects, newStyle)
-
-/** Records a caption change in the undo history. */
-fun CaptionsEffectsRepository.applyChange(action: UndoRedoAction) = pushUndoState(action)
 
 // The caption text editing's names for the effects manager (CaptionsClickHandler).
 

@@ -171,10 +171,10 @@ internal class EditorClickListener(
                             // The snapshot keeps both the previous and the new captions, so the
                             // change can be undone and redone.
                             val snapshot = EditorSnapshot(
-                                previousCaptions = repositoryEffects.getCaptions(),
-                                captions = captions
+                                previousCaptions = captions,
+                                captions = repositoryEffects.getCaptions()
                             )
-                            repository.applyChange(
+                            (callback as EditorV2Fragment).viewModel.pushAction(
                                 UndoRedoAction(
                                     snapshot,
                                     CaptionsStateHandler(repository, 0),

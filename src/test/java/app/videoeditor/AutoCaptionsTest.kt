@@ -42,7 +42,7 @@ import transcribe.LocalTranscribeService
  * opens) extracts the clip's audio, uploads it and has it transcribed, and the captions sheet's view model (its loader
  * started as the sheet starts it) turns the words into timed captions. Editing: two captions' words typed on the captions sheet's editing
  * sheet reach the editor, the timeline and the session, the sheet's style reaches every caption, the sheet deletes them all, and of two captions
- * picked on the timeline the second is deleted from the captions panel.
+ * picked on the timeline the second is deleted from the captions panel; the sheet's check makes a word's change one undo step.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = [EditorStart.CONFIG_PACKAGES, "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [io.ion.app.NativeDevice::class])
@@ -276,6 +276,42 @@ class AutoCaptionsTest {
         assertEquals(listOf("dawn", "lagoon"), manager.getCaptionEffects().map { it.appearanceParams.text })
         assertEquals(listOf("dawn", "lagoon"), timeline())
         assertEquals(listOf("dawn", "lagoon"), manager.editorSession.objects.filterIsInstance<SerializableTextEffect>().map { it.appearanceParams.text })
+    }
+
+    /**
+     * Word2 typed over as "lagoon" on the editing sheet, its Apply, then the captions sheet's check, each tapped where it
+     * stands: one undo step, the undo button lit; Undo brings word2 back in the editor and the session, Redo lagoon.
+     */
+    @Test
+    fun theChecksWordChangeIsOneUndoStep() {
+        val (_, captions, activity) = transcribed(editorV2 = true)
+        val editing = activity.editingSheetByFinger()
+        editing.type(1, "lagoon")
+        EditorStart.tap(editing.binding.iconB)
+        EditorStart.tap(activity.captionsSheet().binding.iconC)
+        val editor = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
+        val lit = editor.binding.undoViewContainer.isEnabled
+        val manager = captions.effectsManager
+        val words = { listOf(manager.getCaptionEffects().map { it.appearanceParams.text },
+            manager.editorSession.objects.filterIsInstance<SerializableTextEffect>().map { it.appearanceParams.text }) }
+        EditorStart.tap(editor.binding.undoViewContainer)
+        EditorStart.idleUntil { words() == List(2) { listOf("word1", "word2") } }
+        val undone = words()
+        EditorStart.tap(editor.binding.redoViewContainer)
+        EditorStart.idleUntil { words() == List(2) { listOf("word1", "lagoon") } }
+
+        assertEquals(true, lit)
+        assertEquals(List(2) { listOf("word1", "word2") }, undone)
+        assertEquals(List(2) { listOf("word1", "lagoon") }, words())
+    }
+
+    /** The captions sheet's check, tapped where it stands over the captions as they came, adds no undo step. */
+    @Test
+    fun theChecksUnchangedCaptionsAddNoUndoStep() {
+        val (_, _, activity) = transcribed(editorV2 = true)
+        EditorStart.tap(activity.captionsSheet().binding.iconC)
+
+        assertEquals(false, (activity.supportFragmentManager.fragments.single() as EditorV2Fragment).binding.undoViewContainer.isEnabled)
     }
 
     @Test

@@ -34,8 +34,8 @@ object x1_2 {
     @JvmStatic
     fun a0(effect: TimelineEffect): Boolean = effect is TextEffect && Z(effect)
 
-    /** Whether [first] and [second] hold the same object effects, in any order. */
+    /** Whether [first] and [second] hold the same object effects, in any order (text effects as isSameAs sees them: their words and look too). */
     @JvmStatic
     fun B0(first: List<TimelineEffect>, second: List<TimelineEffect>): Boolean =
-        first.size == second.size && first.toSet() == second.toSet()
+        first.size == second.size && first.all { a -> second.any { b -> if (a is TextEffect && b is TextEffect) a.isSameAs(b) else a == b } }
 }
