@@ -7,6 +7,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
 import androidx.lifecycle.viewModelScope
+import app.captions.model.CaptionsProgress
+import app.captions.model.CaptionsReady
 import app.captions.model.CaptionsStyleEditing
 import app.captions2.CaptionsViewModel
 import app.editor.session.SerializableTextEffect
@@ -20,6 +22,8 @@ import com.fenriro.sdk.ve.flow.WelveFenActivity
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -57,7 +61,7 @@ class AutoCaptionsTest {
     }
 
     /** The captions of a clip whose audio sounds for 1 s, is quiet for [quietMs] (3.5 s) and sounds for 1 s again. */
-    private fun transcribed(editorV2: Boolean = false, quietMs: Int = 3_500): Triple<EditorV2ViewModel, CaptionsViewModel, WelveFenActivity> {
+    private fun transcribed(editorV2: Boolean = false, quietMs: Int = 3_500, onSheet: (CaptionsBottomSheet) -> Unit = {}): Triple<EditorV2ViewModel, CaptionsViewModel, WelveFenActivity> {
         System.setProperty("transcribe.base.url", service.baseUrl)
         // The device's one system font (Robolectric's graphics have none).
         ReflectionHelpers.getStaticField<MutableMap<String, Typeface>>(Typeface::class.java, "sSystemFontMap")["sans-serif"] = Typeface.DEFAULT
@@ -86,6 +90,7 @@ class AutoCaptionsTest {
             val screen = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
             tap(screen.binding.effectsRecyclerView, screen.mainAdapter.currentList.indexOfFirst { (it as app.media3.CheckableData<*>).data == app.captions2.EditorTool.CAPTIONS })
             tap(screen.binding.captionsRecyclerView, 0)
+            onSheet(screen.childFragmentManager.findFragmentByTag("CaptionsBottomSheet") as CaptionsBottomSheet)
         } else {
             editor.viewModelScope.launch { CaptionsRecognitionTask(null, editor, listOf(range))(this) }
             captions.captionsLoader.load(captions.viewModelScope)
@@ -285,4 +290,59 @@ class AutoCaptionsTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     fun twoEditedCaptionWordsReachTheEditorOn411x891() = twoEditedWordsReachTheEditorTheTimelineAndTheSession()
+
+    /** The sheet's state views (all its sets') that stand VISIBLE. */
+    private fun CaptionsBottomSheet.visibleStateViews() = allViews.filter { it.visibility == android.view.View.VISIBLE }.toSet()
+
+    /**
+     * While the clip's words are made, the sheet shows the processing's views alone, its indicator at each progress;
+     * once they come, the preview's alone.
+     */
+    @Test
+    fun theSheetShowsTheProcessingWithItsProgressThenThePreviewAlone() {
+        val processing = mutableListOf<Boolean>()
+        val (_, _, activity) = transcribed(editorV2 = true) { sheet ->
+            sheet.viewModel.bottomSheetState.observeForever { state ->
+                if (state is CaptionsProgress) processing += sheet.visibleStateViews() == sheet.processingViews && sheet.binding.progressIndicator.progress == state.progress
+            }
+        }
+        val sheet = activity.captionsSheet()
+        EditorStart.idleUntil { sheet.binding.iconF.isShown }
+
+        assertTrue("processing shown with its progress: $processing", processing.isNotEmpty() && processing.all { it })
+        assertEquals(sheet.previewViews, sheet.visibleStateViews())
+    }
+
+    /**
+     * The style button, then a typeface (helvetica), tapped where they stand: Back brings the preview back and the
+     * captions their starting typeface (editor and session), without asking anything; Back on the preview asks to
+     * discard. The style editing again with helvetica, its check keeps helvetica.
+     */
+    @Test
+    fun theStyleEditingsBackRestoresTheStartingStyleAndItsCheckKeepsTheNewOne() {
+        val uncaught = EditorStart.withFontCatching("helvetica") {
+            val (editor, _, activity) = transcribed(editorV2 = true)
+            val sheet = activity.captionsSheet()
+            val manager = editor.effectsManager
+            val typefaces = { manager.getCaptionEffects().map { it.appearanceParams.textFontName } + manager.editorSession.objects.filterIsInstance<SerializableTextEffect>().map { it.appearanceParams.textFontName } }
+            val alert = { sheet.childFragmentManager.findFragmentByTag("EditorAlertDialogFragment") }
+            EditorStart.tapTypefaceRow(sheet, "helvetica")
+            assertEquals(List(4) { "helvetica" }, typefaces())
+
+            EditorStart.pressBack()
+            assertNull(alert())
+            assertEquals(List(4) { "sans-serif" }, typefaces())
+            assertEquals(listOf(CaptionsReady, sheet.previewViews), listOf(sheet.viewModel.bottomSheetState.value, sheet.visibleStateViews()))
+            EditorStart.pressBack()
+            EditorStart.idleUntil { alert()?.view != null }
+            assertTrue(alert()?.view != null)
+
+            EditorStart.tap(alert()!!.requireView().findViewById(io.ion.app.R.id.alertNegativeButton))
+            EditorStart.idleUntil { alert() == null }
+            EditorStart.tapTypefaceRow(sheet, "helvetica")
+            EditorStart.tap(sheet.binding.iconC)
+            assertEquals(List(4) { "helvetica" }, typefaces())
+        }
+        assertEquals(emptyList<String>(), uncaught)
+    }
 }
