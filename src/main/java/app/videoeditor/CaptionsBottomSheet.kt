@@ -118,6 +118,8 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
                 }
             }.map { CheckableData(it, false) }
             viewModel.setCaptions(ArrayList(captions))
+            // Over captions already made the sheet opens on their preview (a style kept left the sheet hidden).
+            viewModel.onBottomSheetStateChanged(CaptionsReady)
         } else {
             viewModel.captionEffects = emptyList()
             viewModel.captionsLoader.load(androidx.lifecycle.p0_2.j(viewModel))
@@ -216,6 +218,10 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         dialog?.dismiss()
     }
 
+    /** A caption change's undo step goes to the editor's history, whose undo button it lights (beside the V1 editor, the repository's). */
+    fun editor.effects.CaptionsEffectsRepository.applyChange(action: editor.effects.UndoRedoAction) =
+        (callback as? CaptionsHostFragment)?.viewModel?.pushAction(action) ?: pushUndoState(action)
+
     /**
      * Back behaves differently in each sheet state. Editing a style returns to Ready, Ready asks
      * for confirmation, generating cancels, and any other state closes the sheet.
@@ -279,9 +285,11 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         return CaptionsStyle(currentTextAlignment, typeface, fillBackground, color, styleId)
     }
 
-    /** The V1 captions editor's own captions, when the sheet stands beside it (none beside the V2 editor). */
-    fun v1Captions() = (parentFragmentManager.findFragmentByTag("ObjEffEditorFragment") as? app.di8.TimelineEditorFragment)?.viewModel
-        ?.getSelectedEffects().orEmpty().filterIsInstance<app.effects.model.TextEffect>().filter { it.isCaption }
+    /** The V1 captions editor's view model, when the sheet stands beside it (none beside the V2 editor). */
+    fun v1Editor() = (parentFragmentManager.findFragmentByTag("ObjEffEditorFragment") as? app.di8.TimelineEditorFragment)?.viewModel
+
+    /** The V1 captions editor's own captions (none beside the V2 editor). */
+    fun v1Captions() = v1Editor()?.getSelectedEffects().orEmpty().filterIsInstance<app.effects.model.TextEffect>().filter { it.isCaption }
 
     /**
      * Views in allViews but not in views become INVISIBLE and keep their space. Views in views are
@@ -302,9 +310,8 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         val style = getCurrentCaptionsStyle()
         viewModel.updateAllStyles(style)
         // Over the V1 captions editor (beside it on the activity), whose captions are its own, they take the style too.
-        val editor = (parentFragmentManager.findFragmentByTag("ObjEffEditorFragment") as? app.di8.TimelineEditorFragment)?.viewModel ?: return
-        editor.getSelectedEffects().filterIsInstance<app.effects.model.TextEffect>().filter { it.isCaption }
-            .forEach { editor.saveEffectBitmap(editor.applyStyleToEffect(it, style)) }
+        val editor = v1Editor() ?: return
+        v1Captions().forEach { editor.saveEffectBitmap(editor.applyStyleToEffect(it, style)) }
     }
 
     /**

@@ -151,6 +151,7 @@ internal class EditorClickListener(
                             )
                         }
                         viewModel.onBottomSheetStateChanged(nextState)
+                        dialog?.dismiss()
                     } else {
                         val captionsViewModel = viewModel
                         val repository = captionsViewModel.captionsRepository
@@ -171,10 +172,10 @@ internal class EditorClickListener(
                             // The snapshot keeps both the previous and the new captions, so the
                             // change can be undone and redone.
                             val snapshot = EditorSnapshot(
-                                previousCaptions = captions,
-                                captions = repositoryEffects.getCaptions()
+                                previousCaptions = repositoryEffects.getCaptions(),
+                                captions = captions
                             )
-                            (callback as EditorV2Fragment).viewModel.pushAction(
+                            repository.applyChange(
                                 UndoRedoAction(
                                     snapshot,
                                     CaptionsStateHandler(repository, 0),

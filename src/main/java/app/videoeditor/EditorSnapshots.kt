@@ -6,9 +6,9 @@ import effect.timeline.TimelineEffect
 
 // The V2 editor's short forms of an undo/redo snapshot (VideoEffectsManager.setUndoRedoSnapshot reads them).
 
-/** Captions changed from [previousCaptions] to [captions]: undo takes the new ones back out. */
+/** The captions sheet's check: [previousCaptions] the session's (edited) captions, redone; [captions] the sheet's as they came, undone to. */
 fun EditorSnapshot(previousCaptions: List<TextEffect>, captions: List<TextEffect>) =
-    EditorSnapshot(undoCaptionEffects = previousCaptions, redoCaptionEffects = captions)
+    EditorSnapshot(undoCaptionEffects = captions, redoCaptionEffects = previousCaptions)
 
 /** A drawing was added: undo removes [drawEffect], redo sets it again. */
 fun EditorSnapshot(drawEffect: TimelineEffect) = EditorSnapshot(redoEffect = drawEffect)

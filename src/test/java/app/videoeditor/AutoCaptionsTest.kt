@@ -22,6 +22,7 @@ import com.fenriro.sdk.ve.flow.WelveFenActivity
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -396,6 +397,16 @@ class AutoCaptionsTest {
             EditorStart.tapTypefaceRow(sheet, "helvetica")
             EditorStart.tap(sheet.binding.iconC)
             assertEquals(List(4) { "helvetica" }, typefaces())
+            // The check hides the sheet; the first caption's chip and the captions panel's sheet row open it again on the preview alone.
+            EditorStart.idleUntil { !sheet.isAdded }
+            val screen = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
+            EditorStart.tapChip(screen.binding.timelineView.binding.effectsTimeline, manager.getCaptionEffects().minBy { it.startOnTimelineMs })
+            EditorStart.enabledEntry(screen.binding.captionsRecyclerView, 1)
+            EditorStart.tap(EditorStart.enabledEntry(screen.binding.captionsRecyclerView, 0))
+            val reopened = { screen.childFragmentManager.findFragmentByTag("CaptionsBottomSheet") as CaptionsBottomSheet? }
+            EditorStart.idleUntil { reopened()?.view?.isShown == true }
+            assertFalse(sheet.isAdded)
+            assertEquals(reopened()!!.previewViews, reopened()!!.visibleStateViews())
         }
         assertEquals(emptyList<String>(), uncaught)
     }
