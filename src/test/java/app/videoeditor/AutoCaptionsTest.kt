@@ -232,8 +232,7 @@ class AutoCaptionsTest {
 
             assertEquals(listOf(true, "helvetica"), listOf(row.isActivated, (row as android.widget.TextView).text.toString()))
             val manager = editor.effectsManager
-            assertEquals(listOf("helvetica", "helvetica"), manager.getCaptionEffects().map { it.appearanceParams.textFontName })
-            assertEquals(listOf("helvetica", "helvetica"), manager.editorSession.objects.filterIsInstance<SerializableTextEffect>().map { it.appearanceParams.textFontName })
+            assertEquals(List(2) { listOf("helvetica", "helvetica") }, manager.inEditorAndSession { it.textFontName })
         }
         assertEquals(emptyList<String>(), uncaught)
     }
@@ -250,8 +249,7 @@ class AutoCaptionsTest {
             val style = EditorStart.tapColourAlignmentAndFill(activity.captionsSheet(), 3)
 
             val manager = editor.effectsManager
-            assertEquals(listOf(style, style), manager.getCaptionEffects().map { EditorStart.styleOf(it.appearanceParams) })
-            assertEquals(listOf(style, style), manager.editorSession.objects.filterIsInstance<SerializableTextEffect>().map { EditorStart.styleOf(it.appearanceParams) })
+            assertEquals(List(2) { listOf(style, style) }, manager.inEditorAndSession(EditorStart::styleOf))
         }
         assertEquals(emptyList<String>(), uncaught)
     }
@@ -297,9 +295,8 @@ class AutoCaptionsTest {
         EditorStart.idleUntil { timeline() == listOf("dawn", "lagoon") }
 
         val manager = editor.viewModel.effectsManager
-        assertEquals(listOf("dawn", "lagoon"), manager.getCaptionEffects().map { it.appearanceParams.text })
+        assertEquals(List(2) { listOf("dawn", "lagoon") }, manager.inEditorAndSession { it.text })
         assertEquals(listOf("dawn", "lagoon"), timeline())
-        assertEquals(listOf("dawn", "lagoon"), manager.editorSession.objects.filterIsInstance<SerializableTextEffect>().map { it.appearanceParams.text })
     }
 
     /**
@@ -316,8 +313,7 @@ class AutoCaptionsTest {
         val editor = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
         val lit = editor.binding.undoViewContainer.isEnabled
         val manager = captions.effectsManager
-        val words = { listOf(manager.getCaptionEffects().map { it.appearanceParams.text },
-            manager.editorSession.objects.filterIsInstance<SerializableTextEffect>().map { it.appearanceParams.text }) }
+        val words = { manager.inEditorAndSession { it.text } }
         EditorStart.tap(editor.binding.undoViewContainer)
         EditorStart.idleUntil { words() == List(2) { listOf("word1", "word2") } }
         val undone = words()
@@ -345,6 +341,10 @@ class AutoCaptionsTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     fun twoEditedCaptionWordsReachTheEditorOn411x891() = twoEditedWordsReachTheEditorTheTimelineAndTheSession()
+
+    /** Each caption's [read] of its look, in the editor and then in the session. */
+    private fun <T> editor.effects.VideoEffectsManager.inEditorAndSession(read: (jallalio.TextAppearanceParams) -> T) =
+        listOf(getCaptionEffects().map { read(it.appearanceParams) }, editorSession.objects.filterIsInstance<SerializableTextEffect>().map { read(it.appearanceParams) })
 
     /** The sheet's state views (all its sets') that stand VISIBLE. */
     private fun CaptionsBottomSheet.visibleStateViews() = allViews.filter { it.visibility == android.view.View.VISIBLE }.toSet()
@@ -379,14 +379,14 @@ class AutoCaptionsTest {
             val (editor, _, activity) = transcribed(editorV2 = true)
             val sheet = activity.captionsSheet()
             val manager = editor.effectsManager
-            val typefaces = { manager.getCaptionEffects().map { it.appearanceParams.textFontName } + manager.editorSession.objects.filterIsInstance<SerializableTextEffect>().map { it.appearanceParams.textFontName } }
+            val typefaces = { manager.inEditorAndSession { it.textFontName } }
             val alert = { sheet.childFragmentManager.findFragmentByTag("EditorAlertDialogFragment") }
             EditorStart.tapTypefaceRow(sheet, "helvetica")
-            assertEquals(List(4) { "helvetica" }, typefaces())
+            assertEquals(List(2) { listOf("helvetica", "helvetica") }, typefaces())
 
             EditorStart.pressBack()
             assertNull(alert())
-            assertEquals(List(4) { "sans-serif" }, typefaces())
+            assertEquals(List(2) { listOf("sans-serif", "sans-serif") }, typefaces())
             assertEquals(listOf(CaptionsReady, sheet.previewViews), listOf(sheet.viewModel.bottomSheetState.value, sheet.visibleStateViews()))
             EditorStart.pressBack()
             EditorStart.idleUntil { alert()?.view != null }
@@ -396,7 +396,7 @@ class AutoCaptionsTest {
             EditorStart.idleUntil { alert() == null }
             EditorStart.tapTypefaceRow(sheet, "helvetica")
             EditorStart.tap(sheet.binding.iconC)
-            assertEquals(List(4) { "helvetica" }, typefaces())
+            assertEquals(List(2) { listOf("helvetica", "helvetica") }, typefaces())
             // The check hides the sheet; the first caption's chip and the captions panel's sheet row open it again on the preview alone.
             EditorStart.idleUntil { !sheet.isAdded }
             val screen = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
