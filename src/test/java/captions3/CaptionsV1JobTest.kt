@@ -10,6 +10,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.view.children
 import app.captions.model.CaptionsFailure
+import app.captions.model.CaptionsReady
 import app.di8.TimelineEditorFragment
 import app.editor.session.SerializableTextEffect
 import app.editor.session.SessionFileEditor
@@ -283,7 +284,8 @@ class CaptionsV1JobTest {
     /**
      * The captions sheet's style button, then the helvetica row of its typefaces, each tapped where it stands (the device
      * with a second font): the row shows checked, and the captions (fill on) take helvetica and only helvetica, keeping
-     * their fill and colour, in the captions editor and (after Back) in the session, with nothing thrown on any thread.
+     * their fill and colour, in the captions editor and (after the style's check and Back) in the session, with nothing
+     * thrown on any thread.
      */
     @Test
     fun aTappedTypefaceRowIsCheckedAndGivenToTheCaptions() {
@@ -292,11 +294,13 @@ class CaptionsV1JobTest {
             val texts = captionsAskedFor(service.baseUrl + "v1/upload")
             EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
             assertEquals(List(2) { listOf("sans-serif", true, 2131100632) }, texts.viewModel.getSelectedEffects().map { look((it as TextEffect).appearanceParams) })
-            val row = EditorStart.tapTypefaceRow(texts.captionsSheets().single(), "helvetica")
+            val sheet = texts.captionsSheets().single()
+            val row = EditorStart.tapTypefaceRow(sheet, "helvetica")
 
             assertEquals(listOf(true, "helvetica"), listOf(row.isActivated, (row as android.widget.TextView).text.toString()))
             val helvetica = List(2) { listOf("helvetica", true, 2131100632) }
             assertEquals(helvetica, texts.viewModel.getSelectedEffects().map { look((it as TextEffect).appearanceParams) })
+            EditorStart.tap(sheet.binding.iconC)
             val saved = (texts.back().viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableTextEffect>()
             assertEquals(helvetica, saved.map { look(it.appearanceParams) })
         }
@@ -306,18 +310,51 @@ class CaptionsV1JobTest {
     /**
      * The captions sheet's style button, then its style row's colour button, a colour, the alignment and the fill, each
      * tapped where it stands (the device with 33 fonts): every caption takes the colour, the alignment step and the fill in
-     * the captions editor and (after Back) in the session, with nothing thrown on any thread.
+     * the captions editor and (after the style's check and Back) in the session, with nothing thrown on any thread.
      */
     @Test
     fun theStyleRowsColourAlignmentAndFillReachEveryCaption() {
         val uncaught = EditorStart.withFontCatching(*Array(32) { "font$it" }) {
             val texts = captionsAskedFor(service.baseUrl + "v1/upload")
             EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
-            val style = EditorStart.tapColourAlignmentAndFill(texts.captionsSheets().single(), 3)
+            val sheet = texts.captionsSheets().single()
+            val style = EditorStart.tapColourAlignmentAndFill(sheet, 3)
 
             assertEquals(listOf(style, style), texts.viewModel.getSelectedEffects().map { EditorStart.styleOf((it as TextEffect).appearanceParams) })
+            EditorStart.tap(sheet.binding.iconC)
             val saved = (texts.back().viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableTextEffect>()
             assertEquals(listOf(style, style), saved.map { EditorStart.styleOf(it.appearanceParams) })
+        }
+        assertEquals(emptyList<String>(), uncaught)
+    }
+
+    /**
+     * The captions (sans-serif, alignment 1, fill on, their colours): the sheet's style button, a colour, the alignment,
+     * the fill and the serif row, each tapped where it stands, change their look; Back, as the device sends it, brings the
+     * preview back and the captions their starting look, in the captions editor and (after the preview's check and Back)
+     * in the session.
+     */
+    @Test
+    fun theStyleEditingsBackBringsBackTheCaptionsStartingLook() {
+        val look = { it: TextAppearanceParams -> listOf(it.textFontName, it.alignmentType, it.isTextFillBackground, it.foregroundColorRes, it.backgroundColorRes) }
+        val uncaught = EditorStart.withFontCatching("serif") {
+            val texts = captionsAskedFor(service.baseUrl + "v1/upload")
+            EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
+            val looks = { texts.viewModel.getSelectedEffects().map { look((it as TextEffect).appearanceParams) } }
+            val start = List(2) { listOf("sans-serif", 1, true, 2131100632, 2131100633) }
+            assertEquals(start, looks())
+            val sheet = texts.captionsSheets().single()
+            EditorStart.tapColourAlignmentAndFill(sheet, 3)
+            val serif = sheet.viewModel.fontPickerData.value!!.indexOfFirst { it.data.name == "serif" }
+            EditorStart.tap(sheet.binding.fourthList.findViewHolderForAdapterPosition(serif)!!.itemView)
+            assertEquals(List(2) { "serif" }, looks().map { it[0] })
+
+            EditorStart.pressBack()
+            assertEquals(CaptionsReady, sheet.viewModel.bottomSheetState.value)
+            assertEquals(start, looks())
+            EditorStart.tap(sheet.binding.iconC)
+            val saved = (texts.back().viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableTextEffect>()
+            assertEquals(start, saved.map { look(it.appearanceParams) })
         }
         assertEquals(emptyList<String>(), uncaught)
     }

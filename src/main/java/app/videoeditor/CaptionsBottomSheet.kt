@@ -236,6 +236,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
             // Revert to the style the editing session started with
             if (currentCaptionsStyle != viewModel.initialCaptionsStyle) {
                 viewModel.updateAllStyles(viewModel.initialCaptionsStyle)
+                viewModel.initialCaptionsStyle?.let(::restyleV1Captions)
             }
             viewModel.onBottomSheetStateChanged(CaptionsReady)
             binding.captionsStyleView.currentTextAlignment = TextAlignment.DEFAULT
@@ -309,7 +310,11 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
     fun onStyleChanged() {
         val style = getCurrentCaptionsStyle()
         viewModel.updateAllStyles(style)
-        // Over the V1 captions editor (beside it on the activity), whose captions are its own, they take the style too.
+        restyleV1Captions(style)
+    }
+
+    /** Over the V1 captions editor (beside it on the activity), whose captions are its own, they take [style] too. */
+    fun restyleV1Captions(style: CaptionsStyle) {
         val editor = v1Editor() ?: return
         v1Captions().forEach { editor.saveEffectBitmap(editor.applyStyleToEffect(it, style)) }
     }
