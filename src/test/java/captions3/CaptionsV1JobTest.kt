@@ -10,6 +10,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.view.children
 import app.captions.model.CaptionsFailure
+import app.captions.model.CaptionsProgress
 import app.di8.TimelineEditorFragment
 import app.editor.session.SerializableTextEffect
 import app.editor.session.SessionFileEditor
@@ -18,6 +19,7 @@ import app.effects.model.TextEffect
 import app.track.EntryPoint
 import app.videoeditor.CaptionsBottomSheet
 import app.videoeditor.EditorStart
+import app.videoeditor.visibleStateViews
 import captions.CaptionsEditingSheet
 import io.ion.app.R
 import jallalio.TextAppearanceParams
@@ -240,6 +242,7 @@ class CaptionsV1JobTest {
         assertEquals(remade, again.viewModel.getSelectedEffects())
     }
 
+    /** The refused upload's failure: the captions sheet shows the failed state's views alone. */
     @Test
     fun anUploadTheServiceRefusesEndsInTheErrorState() {
         val texts = captionsAskedFor(service.baseUrl + "v1/unknown")
@@ -247,6 +250,32 @@ class CaptionsV1JobTest {
 
         assertEquals(CaptionsFailure.ERROR, texts.viewModel.captionsSheetState.value)
         assertEquals(emptyList<Any>(), texts.viewModel.getSelectedEffects())
+        val sheet = texts.captionsSheets().single()
+        assertEquals(sheet.failedViews, sheet.visibleStateViews())
+    }
+
+    /**
+     * While the captions are made the sheet over the timeline editor shows the processing's views alone, its indicator
+     * at each progress; once they came, the preview's alone; its style button, tapped where it stands, the style row's
+     * with its typefaces, which stay.
+     */
+    @Test
+    fun theSheetShowsOneStatesViewsAsTheCaptionsStateMoves() {
+        val texts = captionsAskedFor(service.baseUrl + "v1/upload")
+        EditorStart.idleUntil { texts.captionsSheets().singleOrNull()?.view != null }
+        val sheet = texts.captionsSheets().single()
+        val processing = mutableListOf<Boolean>()
+        texts.viewModel.captionsSheetState.observeForever { state ->
+            if (state is CaptionsProgress) processing += sheet.visibleStateViews() == sheet.processingViews && sheet.binding.progressIndicator.progress == state.progress
+        }
+        EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 && sheet.binding.iconF.isShown }
+
+        assertTrue("processing shown with its progress: $processing", processing.isNotEmpty() && processing.all { it })
+        assertEquals(sheet.previewViews, sheet.visibleStateViews())
+        EditorStart.tap(sheet.binding.iconF)
+        val settled = System.currentTimeMillis() + 1_000
+        EditorStart.idleUntil { System.currentTimeMillis() > settled }
+        assertEquals(sheet.cancelledViews + sheet.binding.fourthList, sheet.visibleStateViews())
     }
 
     /**

@@ -26,7 +26,11 @@ internal suspend fun EffectEditorViewModel.restartCaptions(deleteAll: Boolean) {
         if (isCaptionsAvailable()) {
             // The previous restart's collector would take the new captions a second time.
             captionsStateJob?.cancel()
-            captionsStateJob = viewModelScope.launch(block = CollectStateSuspendLambda(this))
+            // Its progress (AwaitEffectsSuspendLambda) is collected beside it, and stops with it.
+            captionsStateJob = viewModelScope.launch {
+                launch(block = AwaitEffectsSuspendLambda(this@restartCaptions))
+                CollectStateSuspendLambda(this@restartCaptions)(this)
+            }
         }
     }
 }

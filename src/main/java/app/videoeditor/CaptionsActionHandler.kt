@@ -71,8 +71,8 @@ class CaptionsActionHandler(
                     CaptionsLoading -> sheet.showViews(sheet.startViews)
                     CaptionsFailure.EMPTY -> sheet.showViews(sheet.noSpeechViews)
                     CaptionsFailure.ERROR -> sheet.showViews(sheet.failedViews)
-                    // Nothing posts a cancelled state; the hidden and editor-only states change no views.
-                    else -> {}
+                    // Nothing posts a cancelled state; the hidden and editor-only states (before a progress) show no views.
+                    else -> sheet.showViews(emptySet())
                 }
             }
             3 -> {

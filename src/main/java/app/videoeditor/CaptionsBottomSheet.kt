@@ -128,6 +128,8 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         // All observers use viewLifecycleOwner, so they are removed when the view is destroyed,
         // while the dialog itself may live on.
         viewModel.bottomSheetState.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 2)))
+        // Beside the V1 captions editor, the views also follow its captions' state (their progress, their preview, a failure).
+        v1Editor()?.captionsSheetState?.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 2)))
         viewModel.languageItems.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 5)))
         viewModel.currentLanguage.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 6)))
         viewModel.previewCaptions.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 7)))

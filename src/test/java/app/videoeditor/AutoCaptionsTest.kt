@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import androidx.lifecycle.viewModelScope
 import app.captions.model.CaptionsProgress
 import app.captions.model.CaptionsReady
+import app.captions.model.CaptionsSheetHidden
 import app.captions.model.CaptionsStyleEditing
 import app.captions2.CaptionsViewModel
 import app.editor.session.SerializableTextEffect
@@ -89,9 +90,14 @@ class AutoCaptionsTest {
         if (editorV2) {
             // The V2 editor's captions tool, then its panel's add: the request, and the captions sheet that loads them.
             val screen = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
+            // The sheet goes to onSheet once its view is made, before its state first shows on it.
+            screen.childFragmentManager.registerFragmentLifecycleCallbacks(object : androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentViewCreated(fm: androidx.fragment.app.FragmentManager, f: androidx.fragment.app.Fragment, v: android.view.View, savedInstanceState: Bundle?) {
+                    if (f is CaptionsBottomSheet) onSheet(f)
+                }
+            }, false)
             tap(screen.binding.effectsRecyclerView, screen.mainAdapter.currentList.indexOfFirst { (it as app.media3.CheckableData<*>).data == app.captions2.EditorTool.CAPTIONS })
             tap(screen.binding.captionsRecyclerView, 0)
-            onSheet(screen.childFragmentManager.findFragmentByTag("CaptionsBottomSheet") as CaptionsBottomSheet)
         } else {
             editor.viewModelScope.launch { CaptionsRecognitionTask(null, editor, listOf(range))(this) }
             captions.captionsLoader.load(captions.viewModelScope)
@@ -346,24 +352,24 @@ class AutoCaptionsTest {
     private fun <T> editor.effects.VideoEffectsManager.inEditorAndSession(read: (jallalio.TextAppearanceParams) -> T) =
         listOf(getCaptionEffects().map { read(it.appearanceParams) }, editorSession.objects.filterIsInstance<SerializableTextEffect>().map { read(it.appearanceParams) })
 
-    /** The sheet's state views (all its sets') that stand VISIBLE. */
-    private fun CaptionsBottomSheet.visibleStateViews() = allViews.filter { it.visibility == android.view.View.VISIBLE }.toSet()
-
     /**
-     * While the clip's words are made, the sheet shows the processing's views alone, its indicator at each progress;
-     * once they come, the preview's alone.
+     * Before the first progress the sheet shows no state's views; while the clip's words are made, the processing's
+     * alone, its indicator at each progress; once they come, the preview's alone.
      */
     @Test
     fun theSheetShowsTheProcessingWithItsProgressThenThePreviewAlone() {
         val processing = mutableListOf<Boolean>()
+        val beforeProgress = mutableListOf<Set<android.view.View>>()
         val (_, _, activity) = transcribed(editorV2 = true) { sheet ->
-            sheet.viewModel.bottomSheetState.observeForever { state ->
+            sheet.viewModel.bottomSheetState.observe(sheet.viewLifecycleOwner) { state ->
+                if (state == CaptionsSheetHidden) beforeProgress += sheet.visibleStateViews()
                 if (state is CaptionsProgress) processing += sheet.visibleStateViews() == sheet.processingViews && sheet.binding.progressIndicator.progress == state.progress
             }
         }
         val sheet = activity.captionsSheet()
         EditorStart.idleUntil { sheet.binding.iconF.isShown }
 
+        assertEquals(listOf(emptySet<android.view.View>()), beforeProgress)
         assertTrue("processing shown with its progress: $processing", processing.isNotEmpty() && processing.all { it })
         assertEquals(sheet.previewViews, sheet.visibleStateViews())
     }

@@ -49,6 +49,9 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
 
+/** The captions sheet's state views (all its sets') that stand VISIBLE. */
+fun CaptionsBottomSheet.visibleStateViews() = allViews.filter { it.visibility == View.VISIBLE }.toSet()
+
 /**
  * The V2 editor's and the overlays' tests begin as the program does: behind the licence (set by the test's own call)
  * the launcher starts Koin and asks for WelveFenActivity. Test classes take the launcher graph test's configuration
