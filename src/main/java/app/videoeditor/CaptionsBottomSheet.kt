@@ -139,6 +139,8 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         viewModel.styleItems.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 12)))
         viewModel.fontPickerData.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 13)))
         viewModel.localCaptionsStyle.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 3)))
+        // The no-speech retry with no captions to restart posts the close (EditorClickListener kind 7).
+        viewModel.closeEvent.observe(viewLifecycleOwner) { event -> if (event?.take() != null) close() }
 
         val sheetHeight = containerHeight
         binding.background.updateLayoutParams<ViewGroup.LayoutParams> {

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
 import androidx.lifecycle.viewModelScope
+import app.captions.model.CaptionsFailure
 import app.captions.model.CaptionsProgress
 import app.captions.model.CaptionsReady
 import app.captions.model.CaptionsStyleEditing
@@ -61,8 +62,8 @@ class AutoCaptionsTest {
         EditorStart.stop()
     }
 
-    /** The captions of a clip whose audio sounds for 1 s, is quiet for [quietMs] (3.5 s) and sounds for 1 s again. */
-    private fun transcribed(editorV2: Boolean = false, quietMs: Int = 3_500, onSheet: (CaptionsBottomSheet) -> Unit = {}): Triple<EditorV2ViewModel, CaptionsViewModel, WelveFenActivity> {
+    /** The captions of a clip whose audio sounds (at [level], 0 for a silent clip) for 1 s, is quiet for [quietMs] (3.5 s) and sounds for 1 s again. */
+    private fun transcribed(editorV2: Boolean = false, quietMs: Int = 3_500, level: Byte = 1, onSheet: (CaptionsBottomSheet) -> Unit = {}): Triple<EditorV2ViewModel, CaptionsViewModel, WelveFenActivity> {
         System.setProperty("transcribe.base.url", service.baseUrl)
         // The device's one system font (Robolectric's graphics have none).
         ReflectionHelpers.getStaticField<MutableMap<String, Typeface>>(Typeface::class.java, "sSystemFontMap")["sans-serif"] = Typeface.DEFAULT
@@ -79,7 +80,7 @@ class AutoCaptionsTest {
             ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
         }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), audio, ByteArray(8_000) { 1 } + ByteArray(quietMs * 8) + ByteArray(8_000) { 1 })
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), audio, ByteArray(8_000) { level } + ByteArray(quietMs * 8) + ByteArray(8_000) { level })
         val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
         EditorStart.idleUntil { !editorV2 || activity.supportFragmentManager.fragments.isNotEmpty() }
         val editor = GlobalContext.get().get<EditorV2ViewModel>()
@@ -88,16 +89,21 @@ class AutoCaptionsTest {
 
         if (editorV2) {
             // The V2 editor's captions tool, then its panel's add: the request, and the captions sheet that loads them.
-            val screen = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
-            tap(screen.binding.effectsRecyclerView, screen.mainAdapter.currentList.indexOfFirst { (it as app.media3.CheckableData<*>).data == app.captions2.EditorTool.CAPTIONS })
-            tap(screen.binding.captionsRecyclerView, 0)
-            onSheet(screen.childFragmentManager.findFragmentByTag("CaptionsBottomSheet") as CaptionsBottomSheet)
+            onSheet(activity.openedCaptionsSheet())
         } else {
             editor.viewModelScope.launch { CaptionsRecognitionTask(null, editor, listOf(range))(this) }
             captions.captionsLoader.load(captions.viewModelScope)
         }
-        repeat(2) { EditorStart.idleUntil { captions.effectsManager.getCaptionEffects().isNotEmpty() } }
+        repeat(2) { EditorStart.idleUntil { captions.effectsManager.getCaptionEffects().isNotEmpty() || captions.bottomSheetState.value is CaptionsFailure } }
         return Triple(editor, captions, activity)
+    }
+
+    /** The V2 editor's captions tool, then its panel's add: the captions sheet, which loads the clip's captions. */
+    private fun WelveFenActivity.openedCaptionsSheet(): CaptionsBottomSheet {
+        val screen = supportFragmentManager.fragments.single() as EditorV2Fragment
+        tap(screen.binding.effectsRecyclerView, screen.mainAdapter.currentList.indexOfFirst { (it as app.media3.CheckableData<*>).data == app.captions2.EditorTool.CAPTIONS })
+        tap(screen.binding.captionsRecyclerView, 0)
+        return screen.childFragmentManager.findFragmentByTag("CaptionsBottomSheet") as CaptionsBottomSheet
     }
 
     /** Taps the row of [index] in [list], laid out as on a 1080 px wide screen. */
@@ -367,6 +373,54 @@ class AutoCaptionsTest {
         assertTrue("processing shown with its progress: $processing", processing.isNotEmpty() && processing.all { it })
         assertEquals(sheet.previewViews, sheet.visibleStateViews())
     }
+
+    /** Of [views], those that don't stand wholly within their window's visible frame, shown and with a size, as a finger finds them. */
+    private fun offScreen(vararg views: android.view.View) = views.filterNot { view ->
+        val frame = android.graphics.Rect().also(view.rootView::getWindowVisibleDisplayFrame)
+        val at = IntArray(2).also(view::getLocationOnScreen)
+        view.isShown && view.width > 0 && view.height > 0 && frame.contains(android.graphics.Rect(at[0], at[1], at[0] + view.width, at[1] + view.height))
+    }.map { "${it.resources.getResourceEntryName(it.id)} at ${IntArray(2).also(it::getLocationOnScreen).toList()} ${it.width}x${it.height} shown ${it.isShown}" }
+
+    /**
+     * A silent clip: while its words are made, the progress bar (at each progress) and its title stand on screen; with no
+     * speech heard, the language and the retry, whose tap where it stands closes the sheet (no captions to restart). The
+     * sheet opened again with the service shut down fails: its languages and its check stand on screen.
+     */
+    private fun theProcessingNoSpeechAndFailedViewsStandOnScreen() {
+        val processing = mutableListOf<List<String>>()
+        val (_, _, activity) = transcribed(editorV2 = true, level = 0) { sheet ->
+            sheet.requireView().viewTreeObserver.addOnGlobalLayoutListener {
+                val state = sheet.viewModel.bottomSheetState.value
+                val bar = sheet.binding.progressIndicator
+                if (state is CaptionsProgress) processing += offScreen(bar, sheet.binding.titleText) + listOfNotNull("progress ${bar.progress}".takeIf { bar.progress != state.progress })
+            }
+        }
+        val sheet = activity.captionsSheet()
+        EditorStart.idleUntil { sheet.viewModel.bottomSheetState.value == CaptionsFailure.EMPTY }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val noSpeech = offScreen(sheet.binding.textA, sheet.binding.textC)
+        EditorStart.tap(sheet.binding.textC)
+        EditorStart.idleUntil { !sheet.isAdded }
+        val closed = !sheet.isAdded
+        service.close()
+        val failed = activity.openedCaptionsSheet()
+        val language = { failed.binding.firstList.findViewHolderForAdapterPosition(0)?.itemView }
+        EditorStart.idleUntil { failed.viewModel.bottomSheetState.value == CaptionsFailure.ERROR && language()?.isShown == true }
+
+        assertTrue("processing on screen at its progress: $processing", processing.isNotEmpty() && processing.all { it.isEmpty() })
+        assertEquals(emptyList<String>(), noSpeech)
+        assertTrue("the retry closes the sheet", closed)
+        assertEquals(CaptionsFailure.ERROR, failed.viewModel.bottomSheetState.value)
+        assertEquals(emptyList<String>(), offScreen(failed.binding.firstList, language() ?: failed.binding.firstList, failed.binding.iconC))
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun theProcessingNoSpeechAndFailedViewsStandOnScreenOn320x470() = theProcessingNoSpeechAndFailedViewsStandOnScreen()
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun theProcessingNoSpeechAndFailedViewsStandOnScreenOn411x891() = theProcessingNoSpeechAndFailedViewsStandOnScreen()
 
     /**
      * The style button, then a typeface (helvetica), tapped where they stand: Back brings the preview back and the
