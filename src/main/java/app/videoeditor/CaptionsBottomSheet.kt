@@ -93,6 +93,8 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         viewModel.playerObserver.register()
         androidx.lifecycle.p0_2.b(viewModel.editorSession.captions).observe(viewLifecycleOwner, viewModel.captionsObserver)
         viewModel.resetState()
+        // The languages to choose from (the failed state's list), the saved one checked.
+        viewModel.prepareCaptions()
         val effectsManager = viewModel.effectsManager
         val containsCaptions = effectsManager.containsCaptions()
         val message = "onCreate: contains = $containsCaptions"

@@ -6,7 +6,9 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
+import androidx.core.view.children
 import androidx.lifecycle.viewModelScope
+import app.captions.model.CaptionsFailure
 import app.captions.model.CaptionsProgress
 import app.captions.model.CaptionsReady
 import app.captions.model.CaptionsStyleEditing
@@ -86,17 +88,20 @@ class AutoCaptionsTest {
         val captions = GlobalContext.get().get<CaptionsViewModel>()
         val range = VideoRecordRange(durationMs = durationMs.toLong(), speed = 1f, sourceUri = clip, type = SourceType.GALLERY, pipApplied = false, containsAudio = true)
 
+        var failed = { false }
         if (editorV2) {
             // The V2 editor's captions tool, then its panel's add: the request, and the captions sheet that loads them.
             val screen = activity.supportFragmentManager.fragments.single() as EditorV2Fragment
             tap(screen.binding.effectsRecyclerView, screen.mainAdapter.currentList.indexOfFirst { (it as app.media3.CheckableData<*>).data == app.captions2.EditorTool.CAPTIONS })
             tap(screen.binding.captionsRecyclerView, 0)
-            onSheet(screen.childFragmentManager.findFragmentByTag("CaptionsBottomSheet") as CaptionsBottomSheet)
+            val sheet = screen.childFragmentManager.findFragmentByTag("CaptionsBottomSheet") as CaptionsBottomSheet
+            onSheet(sheet)
+            failed = { sheet.viewModel.bottomSheetState.value is CaptionsFailure }
         } else {
             editor.viewModelScope.launch { CaptionsRecognitionTask(null, editor, listOf(range))(this) }
             captions.captionsLoader.load(captions.viewModelScope)
         }
-        repeat(2) { EditorStart.idleUntil { captions.effectsManager.getCaptionEffects().isNotEmpty() } }
+        repeat(2) { EditorStart.idleUntil { captions.effectsManager.getCaptionEffects().isNotEmpty() || failed() } }
         return Triple(editor, captions, activity)
     }
 
@@ -409,5 +414,46 @@ class AutoCaptionsTest {
             assertEquals(reopened()!!.previewViews, reopened()!!.visibleStateViews())
         }
         assertEquals(emptyList<String>(), uncaught)
+    }
+
+    /** Whether [view] stands whole within its window. */
+    private fun onScreen(view: android.view.View): Boolean {
+        val at = IntArray(2).also(view::getLocationInWindow)
+        return view.isShown && view.height > 0 && at[1] >= 0 && at[1] + view.height <= view.rootView.height
+    }
+
+    /**
+     * On the preview the captions' words stand as rows on screen, in their order; once the editing sheet's second caption
+     * is tapped where it stands and the player plays it, the preview's list brings that caption's row to its top.
+     */
+    @Test
+    fun thePreviewShowsTheWordsOnScreenAndFollowsThePlayingCaption() {
+        val (_, _, activity) = transcribed(editorV2 = true)
+        val sheet = activity.captionsSheet()
+        val list = sheet.binding.captionsPreviewList
+        val word = { index: Int -> (list.findViewHolderForAdapterPosition(index) as captions2.LabelViewHolder?)?.binding?.captionsSegment }
+        EditorStart.idleUntil { word(1)?.isShown == true }
+        assertEquals(listOf("word1" to true, "word2" to true), (0..1).map { word(it)?.run { text.toString() to onScreen(this) } })
+
+        EditorStart.tap(activity.editingSheetByFinger().binding.list.findViewHolderForAdapterPosition(1)!!.itemView)
+        // Robolectric's player draws no frame, so it reports no position: the test reports the one the playing player would.
+        sheet.viewModel.videoPlayerHelper.positionFlow.value = 4_600L
+        // The first row shown, and where the second stands in the list.
+        val top = { (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition() to list.findViewHolderForAdapterPosition(1)?.itemView?.top }
+        repeat(20) { if (top() != 1 to 0) org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS) }
+        assertEquals(1 to 0, top())
+    }
+
+    /** With the transcription service shut down, the sheet's failed state lists its languages as rows. */
+    @Test
+    fun theFailedStateListsItsLanguages() {
+        service.close()
+        val sheet = transcribed(editorV2 = true).third.captionsSheet()
+        val languages = sheet.binding.firstList
+        EditorStart.idleUntil { languages.childCount > 0 }
+
+        assertEquals(CaptionsFailure.ERROR, sheet.viewModel.bottomSheetState.value)
+        assertEquals(listOf(java.util.Locale("en").displayLanguage), languages.children.map { it.findViewById<android.widget.TextView>(io.ion.app.R.id.label_tv).text.toString() }.toList())
+        assertTrue(languages.children.all { it.height > 0 })
     }
 }
