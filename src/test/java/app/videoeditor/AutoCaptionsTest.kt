@@ -398,12 +398,13 @@ class AutoCaptionsTest {
      * sheet opened again with the service shut down fails: its languages and its check stand on screen.
      */
     private fun theProcessingNoSpeechAndFailedViewsStandOnScreen() {
-        val processing = mutableListOf<List<String>>()
+        // At each progress, where its views stood once laid out (the sheet still sliding in before that).
+        val processing = mutableMapOf<Int, List<String>>()
         val (_, _, activity) = transcribed(editorV2 = true, level = 0) { sheet ->
             sheet.requireView().viewTreeObserver.addOnGlobalLayoutListener {
                 val state = sheet.viewModel.bottomSheetState.value
                 val bar = sheet.binding.progressIndicator
-                if (state is CaptionsProgress) processing += offScreen(bar, sheet.binding.titleText) + listOfNotNull("progress ${bar.progress}".takeIf { bar.progress != state.progress })
+                if (state is CaptionsProgress) processing[state.progress] = offScreen(bar, sheet.binding.titleText) + listOfNotNull("progress ${bar.progress}".takeIf { bar.progress != state.progress })
             }
         }
         val sheet = activity.captionsSheet()
@@ -418,7 +419,7 @@ class AutoCaptionsTest {
         val language = { failed.binding.firstList.findViewHolderForAdapterPosition(0)?.itemView }
         EditorStart.idleUntil { failed.viewModel.bottomSheetState.value == CaptionsFailure.ERROR && language()?.isShown == true }
 
-        assertTrue("processing on screen at its progress: $processing", processing.isNotEmpty() && processing.all { it.isEmpty() })
+        assertTrue("processing on screen at its progress: $processing", processing.isNotEmpty() && processing.values.all { it.isEmpty() })
         assertEquals(emptyList<String>(), noSpeech)
         assertTrue("the retry closes the sheet", closed)
         assertEquals(CaptionsFailure.ERROR, failed.viewModel.bottomSheetState.value)
