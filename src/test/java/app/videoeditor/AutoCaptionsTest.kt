@@ -6,7 +6,6 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
-import androidx.core.view.children
 import androidx.lifecycle.viewModelScope
 import app.captions.model.CaptionsFailure
 import app.captions.model.CaptionsProgress
