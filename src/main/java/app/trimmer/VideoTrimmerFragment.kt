@@ -333,6 +333,8 @@ class VideoTrimmerFragment :
 
             io.sentry.config.a_2.C(viewModel.aspectsLiveData).observe(viewLifecycleOwner) {
                 TrimmerEventHandler(this@VideoTrimmerFragment, 13)(it.map { item -> CheckableData(item.item, item.isSelected) })
+                // The checked aspect sizes the trimmer's player.
+                app.dispatch2.EventObserver(11, viewModel).onChanged(it.map { item -> CheckableData(item.item, item.isSelected) })
             }
 
             io.sentry.config.a_2.C(viewModel.selectableRangesLiveData).observe(viewLifecycleOwner) {

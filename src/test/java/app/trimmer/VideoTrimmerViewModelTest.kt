@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.fenriro.sdk.core", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.effectplayer", "app.video.player.VideoPlayerThread"], shadows = [NativeDevice::class])
+@Config(instrumentedPackages = ["com.fenriro.sdk.core", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.effectplayer", "app.video.player.VideoPlayerThread", "com.fenriro.sdk.ve.media.DecodeParams"], shadows = [NativeDevice::class])
 class VideoTrimmerViewModelTest {
 
     @After
@@ -163,6 +163,29 @@ class VideoTrimmerViewModelTest {
         idleUntil { activity.supportFragmentManager.fragments.any { it is EditorFragment } }
         val result = trimmer.viewModel.eventLiveData.value!!.content as TrimmerResult
         assertEquals(listOf(0L to 3000L, 0L to 3000L), result.ranges.map { it.playFromMs to (it.playToMs + 50) / 100 * 100 })
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun eachAspectPickedSizesTheTrimmersPlayer() {
+        val activity = openTheTrimmerOn(1280 to 720, 720 to 1280)
+        val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
+        val binding = trimmer.binding
+        // The player's size, asked on its own thread once it handled what came before.
+        val playerSize = {
+            val (player, size) = trimmer.viewModel.videoPlayer!! to CompletableFuture<android.util.Size>()
+            player.handler!!.post { size.complete((player.handler!!.worker as VideoPlayerThread).videoSize) }
+            size.get(10, TimeUnit.SECONDS).let { it.width to it.height }
+        }
+        assertEquals(854 to 480, playerSize())
+        // 9:16, then 4:5, picked on the aspects and done, each sizes the player for it.
+        for ((aspect, size) in listOf(EditorAspectSettings._9_16 to (480 to 854), EditorAspectSettings._4_5 to (480 to 600))) {
+            EditorStart.tap(binding.trimAspectBtn)
+            EditorStart.tap(binding.trimmerAspectsRecyclerView.row { it == aspect })
+            EditorStart.tap(binding.trimmerActionDoneButton)
+            assertEquals(aspect, trimmer.viewModel.getDefaultAspect())
+            assertEquals(size, playerSize())
+        }
     }
 
     @Test
