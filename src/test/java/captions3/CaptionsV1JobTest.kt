@@ -406,4 +406,28 @@ class CaptionsV1JobTest {
         val saved = (again.back().viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableTextEffect>()
         assertEquals(listOf("word1", "hello"), saved.map { it.appearanceParams.text })
     }
+    /**
+     * word2's chip and Edit, then word2's row and its play icon, each tapped where it stands, the player's position handed
+     * in as the device's player hands it (Robolectric's draws no frame): inside word2 the play icon pauses and plays again;
+     * at word2's end playback pauses, and a tick past it seeks back to its end.
+     */
+    @Test
+    fun aPickedCaptionPlaysToItsEndAndItsPlayIconPausesItInside() {
+        val texts = captionsAskedFor(service.baseUrl + "v1/upload")
+        EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
+        texts.closeCaptionsSheet()
+        texts.editWord2()
+        val row = { texts.editingSheet()!!.requireView().findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(1)!!.itemView }
+        EditorStart.tap(row().findViewById(R.id.captions_segment))
+        assertEquals("word2", texts.viewModel.selectedCaption?.text)
+        val player = ReflectionHelpers.getField<app.video.player.VideoPlayerThread>(texts.viewModel.playerView, "playbackThread").viewportSink!!
+        val playing = { org.robolectric.shadows.ShadowLooper.idleMainLooper(); texts.viewModel.isPlaying.value }
+        val at = { ms: Int -> player.onPosition(ms); playing() }
+        val play = { EditorStart.tap(row().findViewById(R.id.play_button)); playing() }
+
+        assertEquals(listOf(true, true, false, true, false), listOf(play(), at(4_800), play(), play(), at(5_500)))
+        org.robolectric.shadows.ShadowLog.clear()
+        assertEquals(listOf(true, false), listOf(play(), at(5_600)))
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("CaptionsProcessor").any { it.msg == "Seek to caption = 5500 ms" })
+    }
 }

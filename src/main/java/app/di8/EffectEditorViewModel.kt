@@ -17,7 +17,6 @@ import editor.captions.ui.CaptionItem
 import timeline.SelectableItem
 import kotlinx.coroutines.flow.map
 import captions3.UploadDefaultState
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
@@ -999,9 +998,6 @@ class EffectEditorViewModel(
 
     /** The board's size in pixels, known after the first layout. */
     var videoSize = Size(0, 0)
-
-    /** The playback position in ms, as the captions editing sheet reads it. */
-    val playbackPosition: LiveData<Int> get() = currentIndex
 
     /** Plays or pauses, as the captions editing sheet asks. */
     fun setPlaying(playing: Boolean) = setPlayState(playing, false)

@@ -196,6 +196,8 @@ class TimelineEditorFragment :
             io.sentry.config.a_2.C(viewModel.selectedEffects).observeValue(viewLifecycleOwner, app.prirenix.editor.ViewStateUpdater(binding, 6))
             io.sentry.config.a_2.C(viewModel.viewportState).observeValue(viewLifecycleOwner, app.prirenix.editor.ViewStateUpdater(binding, 7))
             io.sentry.config.a_2.C(viewModel.currentIndex).observeValue(viewLifecycleOwner, app.prirenix.editor.ViewStateUpdater(binding, 9))
+            // A caption picked in the editing sheet and played pauses at its end (EventObserver kind 10).
+            viewModel.playbackPosition.observe(viewLifecycleOwner, app.dispatch2.EventObserver(10, viewModel))
             io.sentry.config.a_2.C(viewModel.isPlaying.distinctUntilChanged()).observe(viewLifecycleOwner) { playing ->
                 board.isEnabled = !playing
             }

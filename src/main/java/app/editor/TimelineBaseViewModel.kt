@@ -124,7 +124,10 @@ abstract class TimelineBaseViewModel(
     val indexObserver: Observer<Int> = Observer { position -> seekTo(position) }
 
     /** Receives playback positions from the player. */
-    val rangeObserver: (Long) -> Unit = { positionMs -> playbackPositionMs = positionMs }
+    val rangeObserver: (Long) -> Unit = { positionMs -> playbackPositionMs = positionMs; playbackPosition.postValue(positionMs.toInt()) }
+
+    /** The playback position in ms, as the player reports it. */
+    val playbackPosition = MutableLiveData<Int>()
 
     /** Receives effect changes from the repository: the player draws the repository's timed effects. */
     val effectsCallback: (Effects) -> Unit = { effects -> playerView?.setEffects(effects) }
