@@ -407,6 +407,25 @@ class CaptionsV1JobTest {
         assertEquals(listOf("word1", "hello"), saved.map { it.appearanceParams.text })
     }
     /**
+     * The captions made, the sheet over the V1 editor opened on their processing: once they came, its preview lists their
+     * words as rows on screen, in their order.
+     */
+    @Test
+    fun thePreviewOverTheV1EditorListsTheCaptionsWordsOnScreen() {
+        val texts = captionsAskedFor(service.baseUrl + "v1/upload")
+        EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
+        val list = texts.captionsSheets().single().binding.captionsPreviewList
+        val word = { index: Int -> (list.findViewHolderForAdapterPosition(index) as captions2.LabelViewHolder?)?.binding?.captionsSegment }
+        EditorStart.idleUntil { word(1)?.isShown == true }
+        val onScreen = { view: android.view.View ->
+            val frame = android.graphics.Rect().also(view.rootView::getWindowVisibleDisplayFrame)
+            val at = IntArray(2).also(view::getLocationOnScreen)
+            view.isShown && view.height > 0 && frame.contains(android.graphics.Rect(at[0], at[1], at[0] + view.width, at[1] + view.height))
+        }
+        assertEquals(listOf("word1" to true, "word2" to true), (0..1).map { word(it)?.run { text.toString() to onScreen(this) } })
+    }
+
+    /**
      * word2's chip and Edit, then word2's row and its play icon, each tapped where it stands, the player's position handed
      * in as the device's player hands it (Robolectric's draws no frame): inside word2 the play icon pauses and plays again;
      * at word2's end playback pauses, and a tick past it seeks back to its end.

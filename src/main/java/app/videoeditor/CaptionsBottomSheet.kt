@@ -135,6 +135,8 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         viewModel.languageItems.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 5)))
         viewModel.currentLanguage.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 6)))
         viewModel.previewCaptions.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 7)))
+        // Beside the V1 captions editor the preview lists its captions.
+        v1Editor()?.captionsList?.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 7)))
         viewModel.videoPlayerHelper.playingState.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 8)))
         viewModel.playableCaptionSegment.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 9)))
         viewModel.previewScrollerEnabled.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 10)))
