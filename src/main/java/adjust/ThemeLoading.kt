@@ -30,7 +30,8 @@ internal fun trackSetupCoroutine(owner: PrireNixManager, theme: PrireNixTheme, s
 
 /**
  * Takes the themes that loading the clips gave: the repository and the screen get them and the
- * first (five are offered) is applied with its own track, downloaded; an error or no theme shows the loading error.
+ * first (five are offered) is applied with its own track, downloaded, and the session is saved with them (the
+ * recommended sounds are read from it); an error or no theme shows the loading error.
  */
 internal class ThemesLoadedCollector(
     private val manager: PrireNixManager,
@@ -52,5 +53,6 @@ internal class ThemesLoadedCollector(
             )
         }
         themeSetupCoroutine(false, manager, first)
+        manager.saveTheme()
     }
 }

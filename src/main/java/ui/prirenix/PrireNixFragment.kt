@@ -361,6 +361,9 @@ class PrireNixFragment :
             overlayImage.setOnClickAction {
                 viewModel.removeRecommendedSoundTrack(true)
             }
+            titledImage.setOnClickAction {
+                PrireNixClickHandler(this@PrireNixFragment, 7)(titledImage)
+            }
             actionBar.setOnClickAction {
                 hideRecommendedSound()
             }

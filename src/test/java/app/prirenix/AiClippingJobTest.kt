@@ -1,5 +1,13 @@
 package app.prirenix
 
+import android.graphics.Rect
+import android.widget.TextView
+import androidx.core.view.children
+import app.editor.PlaybackMode
+import app.editor.session.SessionFileEditor
+import app.videoeditor.EditorStart
+import io.ion.app.R
+import org.junit.Assert.assertFalse
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
@@ -90,8 +98,8 @@ class AiClippingJobTest {
         repeat(300) { if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
     }
 
-    @Test
-    fun aPickedVideoIsCutToTheTracksBeatsAndGoesToExportWithTheTrack() {
+    /** The launcher opens the editor's AI clipping gallery, a video is picked and goes on: the clipping screen. */
+    private fun openClipping(): Pair<WelveFenActivity, PrireNixFragment> {
         System.setProperty("autocut.base.url", service.baseUrl)
         License.cachedState = LicenseParser.parse("""{"veSdk":"*","peSdk":"*","platforms":["Android"]}""")
         val picked = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1L)
@@ -118,9 +126,15 @@ class AiClippingJobTest {
         idleUntil { gallery.viewModel.selectedItems.isNotEmpty() }
         gallery.binding.fullWidthActionButton.performClick()
         idleUntil { activity.supportFragmentManager.fragments.last() is PrireNixFragment }
+        return activity to activity.supportFragmentManager.fragments.last() as PrireNixFragment
+    }
+
+    @Test
+    fun aPickedVideoIsCutToTheTracksBeatsAndGoesToExportWithTheTrack() {
+        val (activity, clipping) = openClipping()
+        val picked = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1L)
 
         // The themes load: the clip is cut at the beats of the template's track (every 0.6 s), and the track comes from AutoCut.
-        val clipping = activity.supportFragmentManager.fragments.last() as PrireNixFragment
         val manager = clipping.viewModel.prireNixManager
         idleUntil { (manager.uiState.audioItem as? EditorMusicEffect)?.sourceUri?.scheme == "file" }
         val theme = manager.uiState.theme!!
@@ -140,6 +154,47 @@ class AiClippingJobTest {
         // The host takes the export on: its cover screen opens.
         idleUntil { activity.supportFragmentManager.findFragmentByTag("CoverFragment") != null }
         assertTrue(activity.supportFragmentManager.findFragmentByTag("CoverFragment") is ExtendedCoverImageFragment)
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun theMusicButtonOpensTheThemesTracksOn320x470() = theMusicButtonOpensTheThemesTracksAndARowKeepsTheChosenOne()
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun theMusicButtonOpensTheThemesTracksOn411x891() = theMusicButtonOpensTheThemesTracksAndARowKeepsTheChosenOne()
+
+    /**
+     * The screen's controls each stand on it, none over another; the music button, tapped where it stands, pauses the
+     * preview and slides up the sounds panel with the theme's tracks; a row tapped there hides it, its track the music.
+     */
+    private fun theMusicButtonOpensTheThemesTracksAndARowKeepsTheChosenOne() {
+        val (_, clipping) = openClipping()
+        val binding = clipping.binding
+        val button = binding.titledImage
+        val manager = clipping.viewModel.prireNixManager
+        idleUntil { manager.selectedEffect?.sourceUri?.scheme == "file" && (manager.sessionProvider.sessionHelper as SessionFileEditor).deserializePrireNixSession() != null }
+        val music = manager.selectedEffect!!
+        idleUntil { button.binding.titledImageText.text == "${music.sourceTitle} - ${music.sourceArtist}" }
+        val controls = listOf(binding.closeButton, binding.thumbnail, button, binding.overlayImage, binding.listView, binding.footerControls.primary, binding.footerControls.secondary)
+        val frames = controls.map { view -> Rect().also { assertTrue("$view is hidden or off the screen", view.isShown && view.getGlobalVisibleRect(it) && it.width() == view.width && it.height() == view.height) } }
+        for ((i, frame) in frames.withIndex()) for (j in i + 1 until frames.size) assertFalse("${controls[i]} and ${controls[j]} overlap", Rect.intersects(frame, frames[j]))
+        assertTrue(button.binding.titledImageImage.width > 0 && button.binding.titledImageText.width > 0)
+
+        EditorStart.tap(button)
+        val panel = binding.sidePanel.root
+        idleUntil { panel.isShown && binding.sidePanel.listView.childCount > 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(clipping.viewModel.isRecommendedSoundShown)
+        assertEquals(PlaybackMode.PAUSED, clipping.viewModel.playbackState.value)
+        val row = binding.sidePanel.listView.getChildAt(0)
+        assertEquals(listOf(music.sourceTitle), binding.sidePanel.listView.children.map { it.findViewById<TextView>(R.id.trackTitle).text.toString() }.toList())
+
+        EditorStart.tap(row.findViewById(R.id.clickArea))
+        idleUntil { !panel.isShown }
+        assertFalse(clipping.viewModel.isRecommendedSoundShown)
+        assertEquals(music.sourceTrackUrl, manager.selectedEffect?.sourceTrackUrl)
+        assertEquals("${music.sourceTitle} - ${music.sourceArtist}", button.binding.titledImageText.text.toString())
     }
 
     @Test

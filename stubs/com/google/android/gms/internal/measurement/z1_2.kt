@@ -27,7 +27,10 @@ abstract class z1_2 : EffectDescriptor {
         @JvmStatic
         fun q(videos: List<app.track.VideoRecordRange>): List<Any?> = videos.map { it.mediaId }
 
-        /** The video source stored as [json] (SerializableVideoSource.toMap); a missing field throws JSONException. */
+        /**
+         * The video source stored as [json] (SerializableVideoSource.toMap, or an AI clipping theme's source, stored
+         * without picture-in-picture and additional audio: none); another missing field throws JSONException.
+         */
         @JvmStatic
         fun f(json: org.json.JSONObject): app.editor.session.SerializableVideoSource =
             app.editor.session.SerializableVideoSource(
@@ -38,8 +41,8 @@ abstract class z1_2 : EffectDescriptor {
                 com.fenriro.sdk.core.Rotation.valueOf(json.getString("rotation")),
                 com.fenriro.sdk.core.Rotation.valueOf(json.getString("fileMetaRotation")),
                 app.effects.media.SourceType.valueOf(json.getString("type")),
-                json.getBoolean("pipApplied"),
-                android.net.Uri.parse(json.getString("additional_audio_source_uri")),
+                json.optBoolean("pipApplied"),
+                android.net.Uri.parse(json.optString("additional_audio_source_uri")),
                 json.getBoolean("containsAudio"),
                 json.optString("uuid").takeIf { it.isNotEmpty() }?.let(java.util.UUID::fromString)
                     ?: java.util.UUID.randomUUID()
