@@ -831,6 +831,8 @@ class CameraViewModel(
         if (messageHandler != null) {
             val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.RenderHandler
             sdkHandler.sendMessage(sdkHandler.obtainMessage(8, EncoderStartRequest(outputFile.absolutePath, captureMode, speedValue)))
+            // The render thread tells each frame it draws (message 3) while the take runs: its running time.
+            sdkHandler.sendMessage(sdkHandler.obtainMessage(16, true))
         }
         recordingState = RecordingInProgress
         recordingStartTime = SystemClock.elapsedRealtime()
@@ -850,6 +852,7 @@ class CameraViewModel(
             if (messageHandler != null) {
                 val sdkHandler = messageHandler as com.fenriro.android.sdk.camera.RenderHandler
                 sdkHandler.sendMessageAtFrontOfQueue(sdkHandler.obtainMessage(9))
+                sdkHandler.sendMessage(sdkHandler.obtainMessage(16, false))
             }
             viewModelScope.launch(DispatcherHolder.dispatchers.io) {
                 audioPlayer.pause()

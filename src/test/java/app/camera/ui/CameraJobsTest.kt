@@ -76,6 +76,11 @@ import app.effectplayer.EffectPlayerController
 import com.fenriro.sdk.effect_player.EffectPlayer
 import result.Success
 import java.nio.file.Files
+import android.graphics.PixelFormat
+import android.media.Image
+import com.fenriro.sdk.core.params.CameraOrientation
+import com.fenriro.sdk.core.params.FullImageDataParams
+import java.nio.ByteBuffer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.android.sdk.camera", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector"], shadows = [NativeDevice::class, EncoderInputSurface::class])
@@ -167,7 +172,8 @@ class CameraJobsTest {
      * One take with the record button: a tap starts it, a tap [lengthMs] later stops it; its file, as the phone's media
      * extractor reads it, runs [lengthMs]. The take joins the session's clips.
      */
-    private fun recordATake(camera: CameraFragment, dir: File, lengthMs: Long, stop: (View) -> Unit = { it.touch(it.width / 2f, it.height / 2f) }): File {
+    private fun recordATake(camera: CameraFragment, dir: File, lengthMs: Long, during: (Long) -> Unit = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(it)) },
+                            stop: (View) -> Unit = { it.touch(it.width / 2f, it.height / 2f) }): File {
         val viewModel = camera.viewModel
         val button = camera.binding.cameraOverlayView.mainBinding.cameraOverlayTouchArea
         val before = viewModel.recordedVideos.videos.size
@@ -183,7 +189,7 @@ class CameraJobsTest {
         val clip = clips().maxBy { it.nameWithoutExtension }
         val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, lengthMs * 1000) }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), video, ByteArray(16))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lengthMs))
+        during(lengthMs)
         stop(button)
         waitFor { viewModel.recordedVideos.videos.size == before + 1 }
         return clip
@@ -202,6 +208,59 @@ class CameraJobsTest {
         assertEquals(RecordingIdle, viewModel.recordingState)
     }
 
+    /** A camera frame (4x4 RGBA) handed to the render thread as the camera thread hands it: this host's camera sends none. */
+    private fun handAFrame(viewModel: CameraViewModel) {
+        val plane = object : Image.Plane() {
+            override fun getRowStride() = 16
+            override fun getPixelStride() = 4
+            override fun getBuffer() = ByteBuffer.allocateDirect(64)
+        }
+        val image = object : Image() {
+            override fun getFormat() = PixelFormat.RGBA_8888
+            override fun getWidth() = 4
+            override fun getHeight() = 4
+            override fun getTimestamp() = SystemClock.elapsedRealtimeNanos()
+            override fun getTransform() = 0
+            override fun getScalingMode() = 0
+            override fun getPlanes() = arrayOf<Plane>(plane)
+            override fun close() {}
+        }
+        val render = viewModel.sdkManagerProvider.get().renderHandler as RenderHandler
+        val at = image.timestamp
+        (render.worker as RenderThread).frameSource.pushFrame(FullImageDataParams(image, CameraOrientation.DEG_90, false, 0), at)
+        render.sendMessage(render.obtainMessage(4, (at shr 32).toInt(), at.toInt()))
+    }
+
+    /** During a take of 2.6 s, a frame a second: the recording time label shows its running time, on screen beside the remaining time. */
+    private fun theRecordingTimeLabelShowsTheTakesRunningTime() {
+        val camera = openCamera(EntryPoint.CAMERA)
+        val main = camera.binding.cameraOverlayView.mainBinding
+        val time = main.cameraOverlayRecordingTime
+        val remaining = main.cameraOverlayRemainingTime
+        val seen = mutableListOf<List<Any>>()
+        recordATake(camera, startCamera(camera.viewModel), 2600, during = {
+            for (second in 1..2) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                handAFrame(camera.viewModel)
+                waitFor { time.text.toString() == "00:0$second" && time.width > 0 }
+                val at = IntArray(2).also(time::getLocationInWindow)
+                val remainingAt = IntArray(2).also(remaining::getLocationInWindow)
+                seen += listOf(time.text.toString(), time.isShown && time.width > 0 && at[0] + time.width <= remainingAt[0] && at[1] == remainingAt[1] &&
+                    remainingAt[0] + remaining.width <= time.rootView.width && at[1] + time.height <= time.rootView.height, remaining.text.toString())
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        })
+        assertEquals(listOf(listOf<Any>("00:01", true, "00:14"), listOf<Any>("00:02", true, "00:13")), seen)
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun theRecordingTimeLabelShowsTheTakesRunningTimeOn320x470() = theRecordingTimeLabelShowsTheTakesRunningTime()
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun theRecordingTimeLabelShowsTheTakesRunningTimeOn411x891() = theRecordingTimeLabelShowsTheTakesRunningTime()
+
     /** The Back key as the device sends it: down and up dispatched to the window's root. */
     private fun pressBack(camera: CameraFragment) {
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) camera.requireActivity().window.decorView.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
@@ -216,7 +275,7 @@ class CameraJobsTest {
     fun theBackKeyStopsATakeThenAsksBeforeTheTakesAreReset() {
         val camera = openCamera(EntryPoint.CAMERA)
         // Back during a take stops it, and the take joins the session's clips.
-        recordATake(camera, startCamera(camera.viewModel), 2000) { pressBack(camera) }
+        recordATake(camera, startCamera(camera.viewModel), 2000, stop = { pressBack(camera) })
         assertEquals(RecordingIdle, camera.viewModel.recordingState)
         // Back with takes asks in the reset dialog.
         pressBack(camera)

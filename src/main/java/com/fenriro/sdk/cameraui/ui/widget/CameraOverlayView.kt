@@ -22,6 +22,7 @@ import app.camera.ui.VideoRecordingMode
 import app.camera.ui2.CameraActionCallback
 import app.camera.ui2.OverlayRefreshTask
 import app.camera.ui2.OverlaySeekBarListener
+import app.camera.ui2.CameraOverlayCallback
 import app.camera.ui2.TimeLineMode
 import app.effects.media.ActionPerIntervalHandler
 import app.effects.media.ImageLoader
@@ -327,8 +328,12 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
     fun setVideoRecordingProgress(progressMs: Int) = setVideoRecordingProgress(progressMs.toLong())
 
+    /** Writes the running take's time on the recording time label (CameraOverlayCallback kind 1). */
+    private val recordingTimeListener = CameraOverlayCallback(this, 1)
+
     fun setVideoRecordingProgress(progressMs: Long) {
         mainBinding.cameraOverlayTimeline.setRecordingProgress(progressMs)
+        recordingTimeListener(progressMs)
     }
 
     /** The lengths of the recorded clips, one timeline segment each. */
