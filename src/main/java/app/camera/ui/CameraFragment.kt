@@ -562,6 +562,8 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         io.sentry.config.a_2.C(viewModel.galleryResources)
             .observeChanges(viewLifecycleOwner, CameraFragmentListener(this, 1))
         viewModel.maskState.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 3))
+        io.sentry.config.a_2.C(viewModel.arEffectHandler.effectAppliedState)
+            .observeChanges(viewLifecycleOwner, CameraOverlayUpdater(0, viewBinding))
         viewModel.recordingEvent.observe(viewLifecycleOwner, CameraObserver(this, 4))
         viewModel.errorEvent.observe(viewLifecycleOwner, CameraEventObserver(viewBinding, 0))
         viewModel.weathermanHint.observe(viewLifecycleOwner, ObserverAdapter(19, CameraFragmentListener(this, 4)))

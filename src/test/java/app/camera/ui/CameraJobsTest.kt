@@ -648,6 +648,10 @@ class CameraJobsTest {
         waitFor { viewModel.playersEffect() == folder.path }
         assertEquals(folder.path, viewModel.playersEffect())
         assertTrue(viewModel.hasActiveEffect())
+        // The masks button is lit while the mask is applied.
+        val masksButton = camera.binding.cameraOverlayView.mainBinding.cameraOverlayMasksBtn
+        waitFor { masksButton.isActivated }
+        assertTrue("the masks button unlit with a mask applied", masksButton.isActivated)
 
         // The "none" cell (the list's empty effect), no longer checked, takes the mask off the effect player.
         list.scrollToPosition(cell(""))
@@ -656,6 +660,8 @@ class CameraJobsTest {
         waitFor { viewModel.playersEffect() == null }
         assertEquals(null, viewModel.playersEffect())
         assertEquals(false, viewModel.arEffectHandler.effectAppliedState.value)
+        waitFor { !masksButton.isActivated }
+        assertFalse("the masks button lit with no mask", masksButton.isActivated)
 
         // The colour effects' button shows the colour effects in the list in place of the masks: none and the bundled LUT.
         tap(camera.binding.cameraOverlayView.mainBinding.cameraOverlayColorEffectsBtn)
