@@ -1,5 +1,9 @@
 package app.garnerex
 
+import android.util.Size
+import app.effects.model.ObjectEffect
+import app.videoeditor.VideoPreviewFragment
+import editor.overlay.EffectEventListener
 import java.util.concurrent.Semaphore
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -7,10 +11,10 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * The kinds of the merged callback adapter that files of this program use: a holder of target
  * (a fragment or view its callers cast back) and the plain-JDK modes (27 is a decoder surface's
- * lock). The rest of the class, which reads library members no public API offers, stays in
- * MultiCallbackAdapter.kt, left out of the build.
+ * lock), and the V2 preview's board listener (its ObjectEffectListener and PreviewSizeProvider parts). The rest of
+ * the class, which reads library members no public API offers, stays in MultiCallbackAdapter.kt, left out of the build.
  */
-class MultiCallbackAdapter {
+class MultiCallbackAdapter : EffectEventListener {
 
     /**
      * Read by every callback through a cast, so a null target fails there, except in put and
@@ -36,5 +40,13 @@ class MultiCallbackAdapter {
             19 -> target = AtomicBoolean(false)
             27 -> target = Semaphore(1)
         }
+    }
+
+    /** The preview's board takes no gestures, so it selects nothing. */
+    override fun onEffectSelected(effect: ObjectEffect?) {}
+
+    /** The size the preview's effects are placed in: the editor's preview size, 9:16 at the hardware's resolution. */
+    override fun getScreenSize(): Size = with((target as VideoPreviewFragment).viewModel) {
+        DelegatedAction(9, mediaSizeResolver, mediaResolutionProvider)() as Size
     }
 }

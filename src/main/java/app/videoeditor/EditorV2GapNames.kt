@@ -217,7 +217,7 @@ class AddedMusicRedo(@Suppress("UNUSED_PARAMETER") kind: Int, private val viewMo
     override fun invoke(snapshot: editor.effects.EditorSnapshot): Any? = viewModel.applySnapshot(snapshot, false) { viewModel.resetViewState() }
 }
 
-/** The player's messages to the preview: kind 2 carries the viewport to the adjust-audio screen's board. */
+/** The player's messages to the preview: kind 2 carries the viewport to the adjust-audio screen's and the full-screen preview's boards. */
 class PreviewCallback(private val kind: Int, private val viewModel: PreviewViewModel) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         if (kind == 2) viewModel.controlsState.postValue(value as app.captions2.PlayerViewPortParams)

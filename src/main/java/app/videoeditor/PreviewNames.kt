@@ -73,10 +73,7 @@ fun app.databinding.PanelBinding.setPanelEnabled(enabled: Boolean) {
     secondary.isEnabled = enabled
 }
 
-/** The preview's board (gestures off) with the merged callback adapter: it answers nothing when ready or resumed. */
-fun com.fenriro.sdk.veui.ui.widget.BoardView.setOnActionCallback(adapter: app.garnerex.MultiCallbackAdapter) =
-    setOnActionCallback(object : com.fenriro.sdk.veui.ui.widget.BoardView.OnActionCallback {
-        override fun onReady() {}
-
-        override fun onResumed() {}
-    })
+/** The preview's board (gestures off) takes the merged callback adapter as its listener: it places the effects. */
+fun com.fenriro.sdk.veui.ui.widget.BoardView.setOnActionCallback(adapter: app.garnerex.MultiCallbackAdapter) {
+    onActionCallback = adapter
+}

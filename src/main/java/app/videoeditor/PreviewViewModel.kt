@@ -83,8 +83,10 @@ class PreviewViewModel(
     val durationFormatter get() = lruCache
     val pendingChanges = DurationHelper()
     val pendingEffects = mutableListOf<app.track.VideoRecordRange>()
-    /** The player's viewport, for the adjust-audio screen's board. */
+    /** The player's viewport, for the adjust-audio screen's and the preview's boards. */
     val controlsState = MutableLiveData<app.captions2.PlayerViewPortParams>()
+    /** The playback's progress (its percentage and times), which the preview's label and bar show. */
+    val playbackState = MutableLiveData<PlaybackState>()
     /** The editing session's timeline: its playlist holder gives the clips. */
     val editorSession get() = timelineManager
     /** The clips the preview plays, as its screen last set them. */
@@ -96,6 +98,8 @@ class PreviewViewModel(
     val thumbsListener = ThumbsListener(1, this)
 
     init {
+        // Each position of the player makes the playback state (StateCollector 13).
+        viewModelScope.launch(EmptyCoroutineContext, block = collectPlayerState())
         viewModelScope.launch(EmptyCoroutineContext) {
             // Whenever songs not yet on the timeline (added, not kept yet) come or go, each one is set to start 1200 ms
             // into its source and pushed back to the manager and the player; kept songs and voice takes stay as they are.

@@ -12,6 +12,7 @@ import app.garnerex.MultiSeekBarListener
 import app.effects.media.ImageLoader
 import app.gallery.host.BaseFragment
 import app.livedata.ArrayUtils
+import app.prirenix.editor.LayoutChangeListener
 import app.util4.Logger2
 import app.utils.LogConfig
 import app.gallery.host.DisplayDuration
@@ -40,6 +41,8 @@ class VideoPreviewFragment : BaseFragment(R.layout.fragment_video_preview_v2) {
     private val seekBarListener = MultiSeekBarListener(4, this)
     private val backPressedCallback = BackPressHandler(7, this)
     private var actionCallback: OnActionCallback? = null
+    /** The player's viewport handler the preview takes over (the editor's), handed back as its view goes. */
+    private var playerCommands: (Any?) -> Unit = {}
 
     override fun getScreenName(): String? = null
 
@@ -88,6 +91,8 @@ class VideoPreviewFragment : BaseFragment(R.layout.fragment_video_preview_v2) {
         val editorState = viewModel.editorState
         val timeline = viewModel.playbackTimeline
         val playerStateHelper = viewModel.playerStateHelper
+        playerCommands = playerStateHelper.commands
+        playerStateHelper.commands = PreviewCallback(2, viewModel)
         Log.d("VEV2PreviewVM", "prepareForPreview")
         if (LogConfig.logger != null) {
             Logger2.log("VEV2PreviewVM", "prepareForPreview")
@@ -123,6 +128,7 @@ class VideoPreviewFragment : BaseFragment(R.layout.fragment_video_preview_v2) {
             boardView.setGesturesEnabled(false)
             boardView.setImageLoader(imageLoader)
             boardView.setOnActionCallback(boardActionCallback)
+            boardView.addOnLayoutChangeListener(LayoutChangeListener(6, this@VideoPreviewFragment))
             surfaceView.clipToOutline = true
             // Toggles playback; a null isPlaying counts as not playing, so the first tap starts
             // it.
@@ -137,7 +143,9 @@ class VideoPreviewFragment : BaseFragment(R.layout.fragment_video_preview_v2) {
             // Observers are bound to the view lifecycle, so they detach in onDestroyView and
             // re-register on the next onViewCreated.
             io.sentry.config.a_2.C(timelineState)
-                .observe(viewLifecycleOwner) { binding.seekBar.progress = it.toInt() }
+                .observe(viewLifecycleOwner, PreviewActionHandler(this@VideoPreviewFragment, 0))
+            io.sentry.config.a_2.C(controlsState).observe(viewLifecycleOwner, PreviewActionHandler(this@VideoPreviewFragment, 1))
+            io.sentry.config.a_2.C(playbackState).observe(viewLifecycleOwner, PreviewActionHandler(this@VideoPreviewFragment, 2))
 
             playerState
                 .observe(viewLifecycleOwner) {
@@ -184,6 +192,7 @@ class VideoPreviewFragment : BaseFragment(R.layout.fragment_video_preview_v2) {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewModel.playerStateHelper.commands = playerCommands
     }
 
     fun close() {

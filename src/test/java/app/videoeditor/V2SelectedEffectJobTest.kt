@@ -15,13 +15,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * A sticker or drawing placed in the V2 editor, tapped on the timeline: its list shows, and its Delete, tapped where it
  * stands, takes it out of the editor, the preview player and the saved session; undo brings it back. A sticker's Edit
  * and Delete work too when its tool was open with nothing selected. The draw list's Add opens the sheet for another drawing.
  * A drawing dragged on the preview, then undone, stays one drawing. The draw sheet closed by the Back key leaves the editor
- * on its tool row. Short swipes on the effects rows' chips scroll them on from where each swipe ended.
+ * on its tool row. Short swipes on the effects rows' chips scroll them on from where each swipe ended. A drawing stands
+ * over the picture of the full-screen preview, whose label and bar follow the playback.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -288,4 +290,37 @@ class V2SelectedEffectJobTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     fun aSecondLanesChipIsTappedAndDeletedOnALargeScreen() = aSecondLanesChipIsTappedAndDeleted()
+
+    /**
+     * The full-screen preview (the editor's preview button) of two clips, a drawing on the first: the display gives its
+     * surface its size and the player its positions, as a device's do. At 2500 of 6000 ms its label shows the time as
+     * the formatter writes it and its bar 41 %, and the drawing stands at its place over the picture; at 4500 ms, past
+     * the drawing's clip, the bar shows 75 % and the drawing is hidden.
+     */
+    @Test
+    fun theFullScreenPreviewsLabelAndBarFollowThePlaybackAndItsDrawingStandsOverThePicture() {
+        val editor = EditorStart.openV2(clips = 2)
+        EditorStart.tapTool(editor, EditorTool.DRAW)
+        val drawing = editor.drawOnSheet().single()
+        EditorStart.tap(editor.binding.previewButton)
+        val preview = editor.parentFragmentManager.findFragmentByTag("VEV2PreviewFragment") as VideoPreviewFragment
+        val board = preview.binding.boardView
+        EditorStart.showSurface(preview.binding.surfaceView)
+        EditorStart.idleUntil { preview.viewModel.controlsState.value?.viewPort?.let { it == board.screenViewport } == true }
+        fun at(positionMs: Int): List<Any> {
+            preview.viewModel.playerStateHelper.playerListener.onPosition(positionMs)
+            ShadowLooper.idleMainLooper()
+            return listOf(preview.binding.textPosition.text.toString(), preview.binding.seekBar.progress,
+                board.children.any { BoardView.getEffectFromView(it)?.uuid == drawing.uuid && it.isShown && it.width > 0 })
+        }
+
+        assertEquals(listOf("0:03", 41, true), at(2500))
+        // Where the drawing stands in the picture (the viewport the player gave): as far in, at the picture's scale, as in the editor's preview.
+        val (picture, scale) = preview.viewModel.controlsState.value!!.viewPort!!.let { it to it.width.toFloat() / editor.viewModel.previewSize().width }
+        val shown = board.children.single { BoardView.getEffectFromView(it)?.uuid == drawing.uuid }
+        val placed = drawing.coordinatesParams
+        listOf(shown.x, shown.y, shown.width.toFloat()).zip(listOf(picture.x + placed.x * scale, picture.y + placed.y * scale, placed.width * scale))
+            .forEach { (place, expected) -> assertEquals(expected, place, 1f) }
+        assertEquals(listOf("0:05", 75, false), at(4500))
+    }
 }

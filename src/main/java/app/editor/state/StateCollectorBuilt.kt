@@ -14,6 +14,11 @@ import app.events.DiscardChangesEvent
 import app.hardware.DispatcherHolder
 import app.media3.Draft
 import app.videoeditor.EditorDialogFragment
+import app.videoeditor.PlaybackState
+import app.videoeditor.PreviewViewModel
+import app.videoeditor.playbackTimeline
+import app.util.io.StringUtils
+import java.util.Locale
 import app.videoeditor.EditorFragment as TimelineEditorFragment
 import app.databinding.PreviewBinding
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
@@ -30,7 +35,8 @@ import kotlinx.coroutines.launch
  * out of the build, README). One collector serves many flows: caseId picks the branch and owner is cast to the
  * type that branch needs; only the cases that the tree's callers construct are here, moved unchanged: 0 (history
  * navigation), 6 (drafts list), 8 (editor state), 9/10 (timeline thumbnails of the V1 and V2 editors), 11 (the V2
- * dialog's discard event), 14 (camera effect), 19 (photo editor list scroll) and the rest (a list into live data).
+ * dialog's discard event), 13 (the V2 preview's playback state, its names pointed at the built ones), 14 (camera
+ * effect), 19 (photo editor list scroll) and the rest (a list into live data).
  */
 class StateCollector(
     val caseId: Int,
@@ -94,6 +100,20 @@ class StateCollector(
             11 -> {
                 value as DiscardChangesEvent
                 (owner as EditorDialogFragment).dialog?.dismiss()
+            }
+            13 -> {
+                val rawPosition = value as Long
+                val viewModel = owner as PreviewViewModel
+                val effectsStateFlow = viewModel.playbackState
+                val duration = viewModel.durationFormatter
+                val durationHelper = viewModel.playbackTimeline
+                effectsStateFlow.value = PlaybackState(
+                    playbackProgress = if (durationHelper.duration != 0L) (rawPosition / durationHelper.duration.toFloat() * 100).toInt() else 0,
+                    playbackProgressText = duration.format(rawPosition, Locale.getDefault()),
+                    playingValue = duration.format(rawPosition, Locale.getDefault()),
+                    totalDurationValue = StringUtils.join("/", duration.format(durationHelper.duration, Locale.getDefault())),
+                    playerPositionMs = rawPosition,
+                )
             }
             14 -> {
                 val effect = value as ArEffect
