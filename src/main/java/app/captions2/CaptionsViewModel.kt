@@ -19,6 +19,7 @@ import app.captions.model.CaptionsStyleEditing as CaptionsReady
 import app.captions.model.CaptionsSheetHidden
 import app.captions.model.CaptionsStyle
 import app.captions.ui.CaptionSelection
+import app.dispatch2.EventObserver
 import captions3.CaptionsProcessor
 import app.editor.BaseScreenViewModel
 import app.editor.session.SessionFileEditor
@@ -218,6 +219,8 @@ class CaptionsViewModel(
             connectionManager.stateFlow.collect { state -> captionsEvents.emit(state) }
         }
         videoPlayerHelper.positionFlow.asLiveData().observeForever(positionObserver)
+        // The playing caption published with none picked, and a picked one stopped at its end (EventObserver kind 5).
+        playbackProgress.observeForever(EventObserver(5, this))
         // Style previews are built only when styleable fonts exist. Otherwise styleOptions and
         // styleItems stay empty.
         if (styleTypefaces.isNotEmpty()) {

@@ -122,7 +122,7 @@ class CaptionsActionHandler(
             9 -> {
                 val smoothScroller = sheet.smoothScroller
                 // With no caption marked (CaptionPositionNone) nothing scrolls.
-                val scroll = p1 as? ScrollToSegment ?: return
+                val scroll = (p1 as? ScrollToSegment)?.takeIf { it != CaptionPositionNone } ?: return
                 val message = "Scroll to segment = $scroll"
                 Log.d("CaptionsProcessor", message)
                 if (LogConfig.logWriter != null) {

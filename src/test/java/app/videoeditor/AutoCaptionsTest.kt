@@ -497,4 +497,39 @@ class AutoCaptionsTest {
         repeat(20) { if (top() != 1 to 0) org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS) }
         assertEquals(1 to 0, top())
     }
+
+    /**
+     * With no caption picked, the preview marks and brings to its top the caption under the playhead (handed in as the
+     * device's player hands it); word1 picked on the editing sheet and its play tapped where they stand, playback pauses
+     * at its end (the sheet's play button shows it), and a tick past it seeks the player back to its end.
+     */
+    @Test
+    fun thePreviewFollowsThePlayheadAndAPickedCaptionStopsAtItsEnd() {
+        val (_, _, activity) = transcribed(editorV2 = true)
+        val sheet = activity.captionsSheet()
+        val list = sheet.binding.captionsPreviewList
+        val helper = sheet.viewModel.videoPlayerHelper
+        EditorStart.idleUntil { list.findViewHolderForAdapterPosition(1)?.itemView?.isShown == true }
+        val playhead = { ms: Int -> helper.playerListener.onPosition(ms); repeat(10) { org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS) } }
+        val marked = { (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition() to sheet.viewModel.playableCaptionSegment.value }
+        playhead(4_600)
+        val atWord2 = marked()
+        playhead(300)
+        val atWord1 = marked()
+
+        val editing = activity.editingSheetByFinger()
+        val row = { editing.binding.list.findViewHolderForAdapterPosition(0) as CaptionViewHolder }
+        EditorStart.tap(row().itemView)
+        EditorStart.tap(row().binding.playButton)
+        val playing = mutableListOf(sheet.binding.iconE.isSelected)
+        for (ms in listOf(900, 1_000)) { playhead(ms); playing += sheet.binding.iconE.isSelected }
+        playhead(1_100)
+        // Where the player stands, read on its own thread.
+        val thread = ReflectionHelpers.getField<app.video.player.VideoPlayerThread>(helper.player, "playbackThread")
+        val at = java.util.concurrent.ArrayBlockingQueue<Long>(1).also { helper.player!!.handler!!.post { it.put(thread.playerWrapper.getPositionMs()) } }
+
+        assertEquals(listOf(1 to app.captions.model.CaptionPosition(1, true), 0 to app.captions.model.CaptionPosition(0, true)), listOf(atWord2, atWord1))
+        assertEquals(listOf(true, true, false), playing)
+        assertEquals(1_000L, at.poll(5, java.util.concurrent.TimeUnit.SECONDS))
+    }
 }

@@ -48,5 +48,5 @@ data class CaptionLanguageItem(val language: CaptionLanguage, val isSelected: Bo
 /** The caption at [index] of the preview list, played when [play] is set. */
 data class CaptionPosition(val index: Int, val play: Boolean)
 
-/** No caption of the preview list is marked. */
-data object CaptionPositionNone
+/** No caption of the preview list is marked: a position before the first (as the V1 editor's emptyPlayableSegment). */
+val CaptionPositionNone = CaptionPosition(-1, false)
