@@ -86,7 +86,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                     if (viewModel.isTrimming) {
                         // A null progress throws here; the player position goes to the single
                         // trimmer while trimming, otherwise to the timeline.
-                        binding.trimTimeline.setPlayerPosition(progress!!)
+                        binding.trimTimeline.setPlayerPosition(progress!! + (viewModel.trimRange?.playFromMs ?: 0L))
                     } else {
                         binding.trimMultiThumbSlider.setPlayerPosition(progress!!)
                     }

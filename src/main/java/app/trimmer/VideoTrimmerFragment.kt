@@ -340,7 +340,7 @@ class VideoTrimmerFragment :
             }
 
             io.sentry.config.a_2.C(viewModel.positionLiveData).observeNonNull(viewLifecycleOwner) {
-                trimMultiThumbSlider.setPosition(it)
+                TrimmerEventHandler(this@VideoTrimmerFragment, 6)(it)
             }
 
             io.sentry.config.a_2.C(viewModel.playStateLiveData).observeNonNull(viewLifecycleOwner) {

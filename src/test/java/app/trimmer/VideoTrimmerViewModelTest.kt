@@ -24,6 +24,8 @@ import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 import android.os.Looper
 import android.os.SystemClock
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.Rect
 import app.track.VideoRecordRange
 import app.track.Dimensions
@@ -93,6 +95,38 @@ class VideoTrimmerViewModelTest {
             rootView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.exactCenterY(), 0))
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The x of each line [view] draws, as a device's canvas takes them (the trimmer's last is its playhead). */
+    private fun linesDrawnBy(view: View): List<Float> {
+        val lines = mutableListOf<Float>()
+        view.draw(object : Canvas() {
+            override fun drawLine(startX: Float, startY: Float, stopX: Float, stopY: Float, paint: Paint) { lines += startX }
+        })
+        return lines
+    }
+
+    /** The trimmer's player reports [positionMs] where the device's does: from its own thread, to the callback the screen handed it. */
+    private fun VideoTrimmerFragment.playerReports(positionMs: Int) {
+        val (player, reported) = viewModel.videoPlayer!! to CompletableFuture<Unit>()
+        player.handler!!.post { (player.handler!!.worker as VideoPlayerThread).viewportSink!!.onPosition(positionMs); reported.complete(Unit) }
+        reported.get(10, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Trim, tapped where it stands, opens the selected clip's trimmer; its handles, once laid out and drawn. */
+    private fun VideoTrimmerFragment.trimTheSelectedClip(): com.fenriro.sdk.veui.ui.widget.TrimmerView {
+        EditorStart.tap(binding.trimmerTimelineActionButtonsRecyclerView.row { it == EffectsState.TRIM })
+        idleUntil { binding.trimTimeline.width > 0 && linesDrawnBy(binding.trimTimeline).isNotEmpty() }
+        return binding.trimTimeline
+    }
+
+    /** A finger's drag of the trimmer's handle at [x] by [dx], where the handles stand. */
+    private fun dragHandle(handles: View, x: Float, dx: Float) {
+        for ((action, to) in listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x + dx / 2, MotionEvent.ACTION_MOVE to x + dx, MotionEvent.ACTION_UP to x + dx)) {
+            finger(handles, action, to, handles.height / 2f)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
     }
 
     /**
@@ -370,5 +404,22 @@ class VideoTrimmerViewModelTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
         assertEquals(40 / trimmer.binding.trimMultiThumbSlider.timeMsPerPixel, trimmer.viewModel.getRanges().first().playFromMs.toDouble(), 50.0)
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun whileTrimmingTheTrimmersPlayheadFollowsThePlayerWithinTheClip() {
+        val activity = openTheTrimmerOn(1280 to 720, 1280 to 720)
+        val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
+        // Trim opens the selected first clip's (4 s) trimmer; the playhead stands where the player reports.
+        val handles = trimmer.trimTheSelectedClip()
+        val msPerPx = 4000f / handles.imageAreaWidth
+        val playheadAt = { ms: Int -> trimmer.playerReports(ms); (linesDrawnBy(handles).last() - handles.imageAreaStart) * msPerPx }
+        for (ms in listOf(500, 1500, 3000)) assertEquals(ms.toFloat(), playheadAt(ms), msPerPx)
+        // Its start handle, dragged a quarter of the way in, starts the clip later; the player counts from there.
+        dragHandle(handles, handles.imageAreaStart - 1f, handles.imageAreaWidth / 4f)
+        val start = trimmer.viewModel.trimRange!!.playFromMs
+        assertTrue(start > 500)
+        assertEquals(start + 500f, playheadAt(500), msPerPx)
     }
 }
