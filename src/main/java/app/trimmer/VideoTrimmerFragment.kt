@@ -293,6 +293,8 @@ class VideoTrimmerFragment :
 
             io.sentry.config.a_2.C(viewModel.timelineLiveData).observeNonNull(viewLifecycleOwner) {
                 trimMultiThumbSlider.setTimeline(it)
+                // The clips' total on the slider's label, the trimmed clip's span on the single trimmer's.
+                TrimmerEventHandler(this@VideoTrimmerFragment, 11)(app.editor5.DurationResult(it.durations, it.duration))
             }
 
             viewModel.selectedRangeLiveData.observe(viewLifecycleOwner) {

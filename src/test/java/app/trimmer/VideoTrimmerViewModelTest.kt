@@ -422,4 +422,25 @@ class VideoTrimmerViewModelTest {
         assertTrue(start > 500)
         assertEquals(start + 500f, playheadAt(500), msPerPx)
     }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun theTotalTimeLabelsShowTheTrimmedClipsAndAllTheClipsDurations() {
+        val activity = openTheTrimmerOn(1280 to 720, 1280 to 720, 1280 to 720)
+        val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
+        val (total, trimmed) = trimmer.binding.trimMultiThumbSlider.binding.durationLabel to trimmer.binding.singleTrimmerTotalTimeView
+        // The slider's label shows the three clips' 10 s.
+        idleUntil { total.isShown && total.width > 0 }
+        assertEquals("0:10.0", total.text.toString())
+        // Trim shows the first clip's 4 s; its end handle, dragged a quarter back, about 3 s.
+        val handles = trimmer.trimTheSelectedClip()
+        idleUntil { trimmed.isShown && trimmed.width > 0 }
+        assertEquals("0:04.0", trimmed.text.toString())
+        dragHandle(handles, handles.imageAreaStart + handles.imageAreaWidth + 1f, -handles.imageAreaWidth / 4f)
+        assertEquals("0:03.0", trimmed.text.toString())
+        // Done: the slider's label shows the clips' total with the trim.
+        EditorStart.tap(trimmer.binding.trimmerActionDoneButton)
+        idleUntil { total.isShown }
+        assertEquals("0:09.0", total.text.toString())
+    }
 }
