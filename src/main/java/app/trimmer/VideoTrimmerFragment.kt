@@ -297,6 +297,11 @@ class VideoTrimmerFragment :
                 TrimmerEventHandler(this@VideoTrimmerFragment, 11)(app.editor5.DurationResult(it.durations, it.duration))
             }
 
+            // The trimmed clip's rotation turns the single trimmer's thumbnails.
+            io.sentry.config.a_2.C(viewModel.rotationLiveData).observeNonNull(viewLifecycleOwner) {
+                TrimmerEventHandler(this@VideoTrimmerFragment, 9)(it)
+            }
+
             viewModel.selectedRangeLiveData.observe(viewLifecycleOwner) {
                 trimTimeline.setRange(it)
                 // The slider shows the selected clip raised, with its handles.

@@ -27,6 +27,7 @@ import android.os.SystemClock
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
+import com.fenriro.sdk.core.Rotation
 import app.track.VideoRecordRange
 import app.track.Dimensions
 import app.video.player.VideoPlayerThread
@@ -442,5 +443,15 @@ class VideoTrimmerViewModelTest {
         EditorStart.tap(trimmer.binding.trimmerActionDoneButton)
         idleUntil { total.isShown }
         assertEquals("0:09.0", total.text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun aRotatedClipsThumbnailsTurnInItsTrimmer() {
+        val activity = openTheTrimmerOn(1280 to 720, 1280 to 720)
+        val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
+        // Rotate, tapped, turns the selected first clip a quarter; Trim opens it, its thumbnails turned with it (this host's collector gives the trimmer no frames to draw).
+        EditorStart.tap(trimmer.binding.trimmerTimelineActionButtonsRecyclerView.row { it == EffectsState.ROTATE })
+        assertEquals(Rotation.ROTATION_90, trimmer.trimTheSelectedClip().thumbsRotation)
     }
 }
