@@ -293,6 +293,13 @@ class VideoTrimmerFragment :
 
             io.sentry.config.a_2.C(viewModel.timelineLiveData).observeNonNull(viewLifecycleOwner) {
                 trimMultiThumbSlider.setTimeline(it)
+                // The clips' total on the slider's label, the trimmed clip's span on the single trimmer's.
+                TrimmerEventHandler(this@VideoTrimmerFragment, 11)(app.editor5.DurationResult(it.durations, it.duration))
+            }
+
+            // The trimmed clip's rotation turns the single trimmer's thumbnails.
+            io.sentry.config.a_2.C(viewModel.rotationLiveData).observeNonNull(viewLifecycleOwner) {
+                TrimmerEventHandler(this@VideoTrimmerFragment, 9)(it)
             }
 
             viewModel.selectedRangeLiveData.observe(viewLifecycleOwner) {
@@ -342,7 +349,7 @@ class VideoTrimmerFragment :
             }
 
             io.sentry.config.a_2.C(viewModel.positionLiveData).observeNonNull(viewLifecycleOwner) {
-                trimMultiThumbSlider.setPosition(it)
+                TrimmerEventHandler(this@VideoTrimmerFragment, 6)(it)
             }
 
             io.sentry.config.a_2.C(viewModel.playStateLiveData).observeNonNull(viewLifecycleOwner) {
