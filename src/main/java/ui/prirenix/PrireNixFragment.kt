@@ -74,11 +74,11 @@ class PrireNixFragment :
     }
 
     /**
-     * Tapping a recommended row hides the recommended sound list.
+     * Tapping a recommended row applies its track (click kind 9); its adjust button adjusts the applied one.
      */
     val videoAdapter = FailedState(
         onItemClicked = {
-            hideRecommendedSound()
+            PrireNixClickHandler(this, 9)(it)
         },
         onAdjustClicked = {
             PrireNixClickHandler(this, 12)(it)

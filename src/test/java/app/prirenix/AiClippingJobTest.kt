@@ -1,6 +1,7 @@
 package app.prirenix
 
 import android.graphics.Rect
+import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
 import app.editor.PlaybackMode
@@ -67,6 +68,7 @@ class AiClippingJobTest {
 
     private val tracks = Files.createTempDirectory("autocut").toFile()
     private val pulse = ByteArray(16_000) { (it % 40 - 20).toByte() }.also { File(tracks, "pulse.wav").writeBytes(it) }
+    private val tide = ByteArray(16_000) { (it % 25 - 12).toByte() }.also { File(tracks, "tide.wav").writeBytes(it) }
     private val service = LocalAutoCutService(tracks).start()
 
     @After
@@ -158,17 +160,18 @@ class AiClippingJobTest {
 
     @Test
     @Config(qualifiers = "w320dp-h470dp")
-    fun theMusicButtonOpensTheThemesTracksOn320x470() = theMusicButtonOpensTheThemesTracksAndARowKeepsTheChosenOne()
+    fun theMusicButtonOpensTheThemesTracksOn320x470() = theMusicButtonOpensTheThemesTracksAndATappedRowBecomesTheMusic()
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
-    fun theMusicButtonOpensTheThemesTracksOn411x891() = theMusicButtonOpensTheThemesTracksAndARowKeepsTheChosenOne()
+    fun theMusicButtonOpensTheThemesTracksOn411x891() = theMusicButtonOpensTheThemesTracksAndATappedRowBecomesTheMusic()
 
     /**
      * The screen's controls each stand on it, none over another; the music button, tapped where it stands, pauses the
-     * preview and slides up the sounds panel with the theme's tracks; a row tapped there hides it, its track the music.
+     * preview and slides up the sounds panel with the themes' tracks; the other track's row tapped there makes its
+     * track the clip's music, named on the button, and its row the one with the adjust button.
      */
-    private fun theMusicButtonOpensTheThemesTracksAndARowKeepsTheChosenOne() {
+    private fun theMusicButtonOpensTheThemesTracksAndATappedRowBecomesTheMusic() {
         val (_, clipping) = openClipping()
         val binding = clipping.binding
         val button = binding.titledImage
@@ -187,14 +190,18 @@ class AiClippingJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(clipping.viewModel.isRecommendedSoundShown)
         assertEquals(PlaybackMode.PAUSED, clipping.viewModel.playbackState.value)
-        val row = binding.sidePanel.listView.getChildAt(0)
-        assertEquals(listOf(music.sourceTitle), binding.sidePanel.listView.children.map { it.findViewById<TextView>(R.id.trackTitle).text.toString() }.toList())
+        val rows = binding.sidePanel.listView.children.toList()
+        assertEquals(listOf(music.sourceTitle, "tide"), rows.map { it.findViewById<TextView>(R.id.trackTitle).text.toString() })
+        assertEquals(listOf(true, false), rows.map { it.findViewById<View>(R.id.adjustButton).isShown })
 
-        EditorStart.tap(row.findViewById(R.id.clickArea))
-        idleUntil { !panel.isShown }
-        assertFalse(clipping.viewModel.isRecommendedSoundShown)
-        assertEquals(music.sourceTrackUrl, manager.selectedEffect?.sourceTrackUrl)
-        assertEquals("${music.sourceTitle} - ${music.sourceArtist}", button.binding.titledImageText.text.toString())
+        EditorStart.tap(rows[1].findViewById(R.id.clickArea))
+        idleUntil { manager.selectedEffect?.sourceTrackUrl == service.baseUrl + "tracks/tide" && button.binding.titledImageText.text.startsWith("tide") }
+        val chosen = manager.selectedEffect!!
+        assertEquals(service.baseUrl + "tracks/tide", chosen.sourceTrackUrl)
+        assertArrayEquals(tide, File(chosen.sourceUri.path!!).readBytes())
+        assertEquals("${chosen.sourceTitle} - ${chosen.sourceArtist}", button.binding.titledImageText.text.toString())
+        idleUntil { binding.sidePanel.listView.children.map { it.findViewById<View>(R.id.adjustButton).isShown }.toList() == listOf(false, true) }
+        assertEquals(listOf(false, true), binding.sidePanel.listView.children.map { it.findViewById<View>(R.id.adjustButton).isShown }.toList())
     }
 
     @Test
@@ -211,7 +218,7 @@ class AiClippingJobTest {
         val results = ArrayList<LoadingResult>()
         TracksLoader(clips, repository, true, context, this).load { results.add(it) }
 
-        val cut = results.single().themes.single().videos.map { Triple(it.sourceUri, it.playFromMs, it.playToMs) }
+        val cut = results.single().themes.first().videos.map { Triple(it.sourceUri, it.playFromMs, it.playToMs) }
         assertEquals(listOf(Triple(first, 500L, 1100L), Triple(first, 1100L, 1500L), Triple(second, 0L, 200L),
             Triple(second, 200L, 800L), Triple(second, 800L, 1400L), Triple(second, 1400L, 2000L)), cut)
     }
