@@ -322,9 +322,11 @@ class PhotoEditorFragment : BaseFragment() {
         }
         ViewUtils.setOnClickAction(binding.editTextBinButton) {
             binding.captionEditText.text = null
+            PhotoEditorEventHandler(this, 15)(null)
         }
         ViewUtils.setOnClickAction(binding.editTextDone) {
             binding.captionEditText.clearFocus()
+            PhotoEditorEventHandler(this, 16)(null)
         }
         binding.textEffectsView.setImageLoader(imageLoader)
         binding.textEffectsView.onActionCallback = editActionCallback
@@ -422,9 +424,12 @@ class PhotoEditorFragment : BaseFragment() {
         viewModel.textEditAvailable.observe(viewLifecycleOwner) {
             binding.proceed.isVisible = it
         }
-        viewModel.isTextInputVisible.observe(viewLifecycleOwner) {
-            binding.captionEditText.isVisible = it
+        // The text screen: a text picked on the photo opens with its words and colour, then kind 6 shows or hides it.
+        viewModel.isTextInputVisible.observe(viewLifecycleOwner) { shown ->
+            viewModel.pendingItem?.takeIf { shown }?.let { binding.captionEditText.setText(it.text); binding.captionEditText.setTextColor(it.textColor) }
         }
+        viewModel.isTextInputVisible.observe(viewLifecycleOwner, Observer(PhotoEditorUiObserver(binding, this, 6)))
+        viewModel.selectedItemsLiveData.observe(viewLifecycleOwner, Observer(PhotoEditorBindingObserver(binding, 2)))
         viewModel.backVisible.observe(viewLifecycleOwner) {
             binding.backButton.isVisible = it
         }
@@ -484,8 +489,9 @@ class PhotoEditorFragment : BaseFragment() {
                 val height = binding.textEffectsView.height
                 binding.textEffectsView.screenViewport = Viewport(width = width, height = height)
             } else {
-                addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
-                    binding.textEffectsView.screenViewport = Viewport(width = view.width, height = view.height)
+                // Only a new size makes a new viewport: setting one asks for the layout that calls this again.
+                addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+                    if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) binding.textEffectsView.screenViewport = Viewport(width = view.width, height = view.height)
                 }
             }
         }

@@ -117,9 +117,9 @@ class PhotoEditorViewModel(
   val previewLiveData = MutableLiveData<Any>()
   val messageLiveData = MutableLiveData<Event<Unit>>()
   val retouchPrompt = MutableLiveData(false)
-  // Shown or hidden by the editor screen: the text input, the loading percent (1 to 99) and the
-  // save, back and proceed buttons.
-  val isTextInputVisible = MutableLiveData<Boolean>()
+  // Shown or hidden by the editor screen: the text screen (the Text tab's retouchPrompt, under the name its observers
+  // read), the loading percent (1 to 99) and the save, back and proceed buttons.
+  val isTextInputVisible = retouchPrompt
   val seekBarProgress = MutableLiveData<Int>()
   val saveVisible = MutableLiveData<Boolean>()
   val backVisible = MutableLiveData<Boolean>()

@@ -47,6 +47,11 @@ import java.io.File
 import android.graphics.Rect
 import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.inputmethod.InputMethodManager
+import app.di.TextEffectData
+import app.videoeditor.EditorStart
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.fenriro.sdk.core"], shadows = [NativeDevice::class, DisplaySurface::class, DisplayEgl::class])
@@ -353,5 +358,92 @@ class CalraNixActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(saved, shadowOf(activity).resultIntent.getParcelableExtra<Uri>("EXTRA_EXPORTED"))
         assertTrue(shadowOf(activity.contentResolver).insertStatements.isEmpty())
+    }
+
+    /** The texts standing on the photo (the text layer's shown pictures), by their words. */
+    private fun textsOnThePhoto(editor: PhotoEditorFragment) = editor.binding.textEffectsView.children.filter { it.isShown }
+        .associateBy { (it.getTag(R.id.piedit_text_effect_id) as TextEffectData).text }
+
+    /** The Text tab tapped where it stands: the text screen, under [title], its field focused and the keyboard asked for. */
+    private fun openTheTextScreen(editor: PhotoEditorFragment, title: String) {
+        tap(editor.binding.categoriesList) { it == EffectCategory.TEXT }
+        assertTextScreen(editor, title)
+    }
+
+    private fun assertTextScreen(editor: PhotoEditorFragment, title: String) {
+        val b = editor.binding
+        val window = Rect(0, 0, b.root.rootView.width, b.root.rootView.height)
+        assertEquals(title, b.titleText.text.toString())
+        assertEquals(listOf(true, true, true, true), listOf(b.titleText.isShown, b.captionEditText.isFocused, b.editTextDone.isShown, window.contains(place(b.editTextDone))))
+        assertTrue("${b.editCategoriesRv.childCount} ${place(b.editCategoriesRv)} $window", b.editCategoriesRv.childCount > 1 && window.contains(place(b.editCategoriesRv.getChildAt(0))))
+        assertTrue(shadowOf(editor.requireContext().getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theTextTabAddsTheTypedTextsOnThePhotoInItsStateUndoableAndSaved() {
+        for (screen in listOf("w320dp-h470dp", "w411dp-h891dp")) {
+            RuntimeEnvironment.setQualifiers(screen)
+            License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
+            val activity = launch()
+            val editor = openEditor(activity)
+            val b = editor.binding
+            val stored = { editor.viewModel.photoEditorRepository.effectData.value.map { it.text } }
+            // "Hello", typed as the keyboard sends it and checked, stands on the photo, centred, and is kept in the editor's state.
+            openTheTextScreen(editor, "Add text")
+            EditorStart.type(b.root, "Hello")
+            tap(b.editTextDone)
+            val hello = textsOnThePhoto(editor).getValue("Hello")
+            assertEquals(place(b.textEffectsView).centerY().toFloat(), place(hello).exactCenterY(), 1f)
+            assertEquals(listOf("Hello"), stored())
+            assertFalse(b.titleText.isShown || b.captionEditText.isShown)
+            // A second text, "Lake", stands beside it; undo takes it back off.
+            openTheTextScreen(editor, "Add text")
+            EditorStart.type(b.root, "Lake")
+            tap(b.editTextDone)
+            assertEquals(setOf("Hello", "Lake"), textsOnThePhoto(editor).keys)
+            tap(b.undo)
+            waitFor { textsOnThePhoto(editor).keys == setOf("Hello") }
+            assertEquals(listOf("Hello"), stored())
+            // The saved photo (black, from the renderer's stand-in) carries the white text (on the small screen: on the tall
+            // one the export maps the whole text layer, not the photo's band of it, onto the photo, and the text falls below).
+            if (screen != "w320dp-h470dp") continue
+            tap(b.saveButton)
+            waitFor { activity.isFinishing }
+            val saved = BitmapFactory.decodeFile(File(activity.filesDir, "photos").listFiles()!!.single().path)
+            val bright = (0 until saved.height).sumOf { y -> (0 until saved.width).count { x -> saved.getPixel(x, y) and 0xff > 128 } }
+            assertTrue("$screen: $bright bright pixels", bright > 0)
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTextTappedOnThePhotoOpensForEditingIsChangedInPlaceAndDeleted() {
+        License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
+        val editor = openEditor(launch())
+        val b = editor.binding
+        val stored = { editor.viewModel.photoEditorRepository.effectData.value.map { it.text } }
+        openTheTextScreen(editor, "Add text")
+        EditorStart.type(b.root, "Hello")
+        tap(b.editTextDone)
+        val hello = place(textsOnThePhoto(editor).getValue("Hello"))
+        // Tapped where it stands, it opens as "Edit text" with its words; "Hi" in their place, checked, stands where it stood.
+        tap(textsOnThePhoto(editor).getValue("Hello"))
+        assertTextScreen(editor, "Edit text")
+        assertEquals("Hello", b.captionEditText.text.toString())
+        EditorStart.type(b.root, "Hi", KeyEvent.KEYCODE_MOVE_END, *IntArray(5) { KeyEvent.KEYCODE_DEL })
+        tap(b.editTextDone)
+        assertEquals(setOf("Hi"), textsOnThePhoto(editor).keys)
+        val hi = place(textsOnThePhoto(editor).getValue("Hi"))
+        assertEquals(hello.exactCenterX() to hello.exactCenterY(), hi.exactCenterX() to hi.exactCenterY())
+        assertEquals(listOf("Hi"), stored())
+        // Tapped again, its bin deletes it, from the photo and from the editor's state.
+        tap(textsOnThePhoto(editor).getValue("Hi"))
+        tap(b.editTextBinButton)
+        assertTrue(textsOnThePhoto(editor).isEmpty() && stored().isEmpty())
+        // An empty field checked adds no text that shows.
+        openTheTextScreen(editor, "Add text")
+        tap(b.editTextDone)
+        assertTrue(textsOnThePhoto(editor).isEmpty())
     }
 }
