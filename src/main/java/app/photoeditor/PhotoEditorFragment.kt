@@ -19,6 +19,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
+import android.view.Gravity
+import androidx.core.view.doOnLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.core.animation.addListener
 import androidx.core.view.isVisible
@@ -513,6 +515,8 @@ class PhotoEditorFragment : BaseFragment() {
         if (videoWidth == 0 || videoHeight == 0) {
             return
         }
+        // The surface takes the photo's band of the editor, centred: the export crops the text layer to the surface's rectangle.
+        binding.photoEditorLayout.doOnLayout { binding.surfaceView.layoutParams = FrameLayout.LayoutParams(minOf(it.width, it.height * videoWidth / videoHeight), minOf(it.height, it.width * videoHeight / videoWidth), Gravity.CENTER) }
         fun applyAspectRatio(view: View) = Companion.applyAspectRatio(this, videoWidth, videoHeight, view)
         binding.surfaceView.run {
             if (isLaidOut && !isLayoutRequested) {

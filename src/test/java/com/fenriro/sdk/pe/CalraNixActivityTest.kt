@@ -405,9 +405,8 @@ class CalraNixActivityTest {
             tap(b.undo)
             waitFor { textsOnThePhoto(editor).keys == setOf("Hello") }
             assertEquals(listOf("Hello"), stored())
-            // The saved photo (black, from the renderer's stand-in) carries the white text (on the small screen: on the tall
-            // one the export maps the whole text layer, not the photo's band of it, onto the photo, and the text falls below).
-            if (screen != "w320dp-h470dp") continue
+            // The saved photo (black, from the renderer's stand-in) carries the white text, on both screens.
+            File(activity.filesDir, "photos").deleteRecursively()
             tap(b.saveButton)
             waitFor { activity.isFinishing }
             val saved = BitmapFactory.decodeFile(File(activity.filesDir, "photos").listFiles()!!.single().path)
