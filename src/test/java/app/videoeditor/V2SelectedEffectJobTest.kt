@@ -295,10 +295,10 @@ class V2SelectedEffectJobTest {
      * The full-screen preview (the editor's preview button) of two clips, a drawing on the first: the display gives its
      * surface its size and the player its positions, as a device's do. At 2500 of 6000 ms its label shows the time as
      * the formatter writes it and its bar 41 %, and the drawing stands at its place over the picture; at 4500 ms, past
-     * the drawing's clip, the bar shows 75 % and the drawing is hidden.
+     * the drawing's clip, the bar shows 75 % and the drawing is hidden. The bar, dragged by a finger from its thumb,
+     * seeks the player to the dragged share of the clips' 6000 ms.
      */
-    @Test
-    fun theFullScreenPreviewsLabelAndBarFollowThePlaybackAndItsDrawingStandsOverThePicture() {
+    private fun theFullScreenPreviewsLabelAndBarFollowThePlaybackAndItsDrawingStandsOverThePicture() {
         val editor = EditorStart.openV2(clips = 2)
         EditorStart.tapTool(editor, EditorTool.DRAW)
         val drawing = editor.drawOnSheet().single()
@@ -322,5 +322,27 @@ class V2SelectedEffectJobTest {
         listOf(shown.x, shown.y, shown.width.toFloat()).zip(listOf(picture.x + placed.x * scale, picture.y + placed.y * scale, placed.width * scale))
             .forEach { (place, expected) -> assertEquals(expected, place, 1f) }
         assertEquals(listOf("0:05", 75, false), at(4500))
+
+        // The bar dragged by a finger from its thumb to 60 % of its track: the player, read on its own thread once it
+        // handled the seek, stands at 60 % of the two 3000 ms clips, 600 ms into the second (within the bar's 1 % steps).
+        val bar = preview.binding.seekBar
+        val track = bar.width - bar.paddingLeft - bar.paddingRight
+        val thumb = EditorStart.middleX(bar) - bar.width / 2f + bar.paddingLeft + track * bar.progress / bar.max.toFloat()
+        EditorStart.drag(bar, thumb, -track * (bar.progress / bar.max.toFloat() - 0.6f))
+        val player = preview.viewModel.playerStateHelper.player!!
+        val standing = java.util.concurrent.CompletableFuture<app.track.Dimensions?>()
+        player.handler!!.post { standing.complete((player.handler!!.worker as app.video.player.VideoPlayerThread).playerWrapper.getTimeBundle()) }
+        val (clip, inClip) = standing.get(10, java.util.concurrent.TimeUnit.SECONDS)!!.let { it.width to it.height }
+        assertEquals(3600f, clip * 3000f + inClip, 60f)
     }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun theFullScreenPreviewsLabelAndBarFollowThePlaybackAndItsDrawingStandsOverThePictureOnASmallScreen() =
+        theFullScreenPreviewsLabelAndBarFollowThePlaybackAndItsDrawingStandsOverThePicture()
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun theFullScreenPreviewsLabelAndBarFollowThePlaybackAndItsDrawingStandsOverThePictureOnALargeScreen() =
+        theFullScreenPreviewsLabelAndBarFollowThePlaybackAndItsDrawingStandsOverThePicture()
 }
