@@ -520,6 +520,8 @@ class AutoCaptionsTest {
         val editing = activity.editingSheetByFinger()
         val row = { editing.binding.list.findViewHolderForAdapterPosition(0) as CaptionViewHolder }
         EditorStart.tap(row().itemView)
+        // The picked row shows its play button at its next layout.
+        EditorStart.idleUntil { row().binding.playButton.run { isShown && width > 0 } }
         EditorStart.tap(row().binding.playButton)
         val playing = mutableListOf(sheet.binding.iconE.isSelected)
         for (ms in listOf(900, 1_000)) { playhead(ms); playing += sheet.binding.iconE.isSelected }
