@@ -339,9 +339,10 @@ class VideoTrimmerFragment :
             }
 
             io.sentry.config.a_2.C(viewModel.aspectsLiveData).observe(viewLifecycleOwner) {
-                TrimmerEventHandler(this@VideoTrimmerFragment, 13)(it.map { item -> CheckableData(item.item, item.isSelected) })
+                val aspects = it.map { item -> CheckableData(item.item, item.isSelected) }
+                TrimmerEventHandler(this@VideoTrimmerFragment, 13)(aspects)
                 // The checked aspect sizes the trimmer's player.
-                app.dispatch2.EventObserver(11, viewModel).onChanged(it.map { item -> CheckableData(item.item, item.isSelected) })
+                app.dispatch2.EventObserver(11, viewModel).onChanged(aspects)
             }
 
             io.sentry.config.a_2.C(viewModel.selectableRangesLiveData).observe(viewLifecycleOwner) {
