@@ -1,0 +1,64 @@
+package app.prirenix
+
+import android.graphics.Rect
+import android.os.Looper
+import android.view.View
+import app.editor.session.SessionFileEditor
+import app.videoeditor.EditorStart
+import io.ion.app.NativeDevice
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ui.prirenix.PrireNixFragment
+import java.net.Socket
+import java.time.Duration
+
+/** AI clipping's sounds panel and the theme's progress, started as AiClippingJobTest starts the screen, tapped where each view stands. */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [NativeDevice::class])
+class AiClippingSoundsPanelJobTest {
+
+    private val job = AiClippingJobTest()
+
+    @After
+    fun tearDown() = job.tearDown()
+
+    private fun View.frame() = Rect().also { getGlobalVisibleRect(it) }
+
+    /** The screen with its theme's track applied, then the music button tapped where it stands: the sounds panel, shown. */
+    private fun openSoundsPanel(clipping: PrireNixFragment = job.openClipping().second): PrireNixFragment {
+        val manager = clipping.viewModel.prireNixManager
+        job.idleUntil { manager.selectedEffect?.sourceUri?.scheme == "file" && (manager.sessionProvider.sessionHelper as SessionFileEditor).deserializePrireNixSession() != null }
+        EditorStart.tap(clipping.binding.titledImage)
+        val panel = clipping.binding.sidePanel.root
+        job.idleUntil { panel.isShown && panel.alpha == 1f && clipping.binding.sidePanel.listView.childCount > 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return clipping
+    }
+
+    /** The panel's playing-track bar, tapped where it stands, closes the panel and playback goes on. */
+    private fun theBarClosesTheSoundsPanel() {
+        val clipping = openSoundsPanel()
+        EditorStart.tap(clipping.binding.actionBar)
+        job.idleUntil { clipping.binding.sidePanel.root.visibility == View.GONE }
+        assertEquals(View.GONE, clipping.binding.sidePanel.root.visibility)
+        assertFalse(clipping.viewModel.isRecommendedSoundShown)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // With the panel gone its bar stands off the screen: it takes no tap meant for the screen.
+        assertFalse(clipping.binding.actionBar.getGlobalVisibleRect(Rect()))
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun theBarClosesTheSoundsPanelOn320x470() = theBarClosesTheSoundsPanel()
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun theBarClosesTheSoundsPanelOn411x891() = theBarClosesTheSoundsPanel()
+}
