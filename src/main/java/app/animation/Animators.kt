@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.animation.PropertyValuesHolder
 import android.animation.ValueAnimator
 import android.view.View
 
@@ -11,9 +12,12 @@ import android.view.View
 fun createTranslationByAnimator(view: View, offset: Float): Animator =
     ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, view.translationY, view.translationY + offset)
 
-/** Slides [view] up into its place from below its own height. */
-fun createSlideUpAnimator(view: View): Animator =
-    ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, view.height.toFloat(), 0f)
+/** Slides [view] up into its place from below its own height, fading it in (a closed panel was faded out). */
+fun createSlideUpAnimator(view: View): Animator = ObjectAnimator.ofPropertyValuesHolder(
+    view,
+    PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, view.height.toFloat(), 0f),
+    PropertyValuesHolder.ofFloat(View.ALPHA, 1f)
+)
 
 /** Slides [view] down out of its place by its own height. */
 fun createSlideDownAnimator(view: View): Animator =

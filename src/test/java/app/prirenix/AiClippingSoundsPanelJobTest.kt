@@ -61,4 +61,32 @@ class AiClippingSoundsPanelJobTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     fun theBarClosesTheSoundsPanelOn411x891() = theBarClosesTheSoundsPanel()
+
+    /** After each close the card, play and the duration stand where and as large as before; each reopening shows the panel at alpha 1. */
+    private fun eachCloseRestoresTheCardAndEachReopeningShowsThePanel() {
+        val (_, clipping) = job.openClipping()
+        val binding = clipping.binding
+        val views = listOf(binding.cardLayout, binding.closeButton, binding.subtitleText)
+        job.idleUntil { binding.cardLayout.isShown && binding.cardLayout.width > 0 }
+        val frames = views.map { it.frame() }
+        openSoundsPanel(clipping)
+        repeat(2) {
+            assertTrue(binding.cardLayout.scaleX < 1f)
+            EditorStart.tap(binding.actionBar)
+            job.idleUntil { binding.sidePanel.root.visibility == View.GONE }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals(frames, views.map { it.frame() })
+            assertEquals(List(6) { 1f }, views.flatMap { listOf(it.scaleX, it.scaleY) })
+            openSoundsPanel(clipping)
+            assertEquals(1f, binding.sidePanel.root.alpha)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun eachCloseRestoresTheCardAndEachReopeningShowsThePanelOn320x470() = eachCloseRestoresTheCardAndEachReopeningShowsThePanel()
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun eachCloseRestoresTheCardAndEachReopeningShowsThePanelOn411x891() = eachCloseRestoresTheCardAndEachReopeningShowsThePanel()
 }
