@@ -89,4 +89,31 @@ class AiClippingSoundsPanelJobTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     fun eachCloseRestoresTheCardAndEachReopeningShowsThePanelOn411x891() = eachCloseRestoresTheCardAndEachReopeningShowsThePanel()
+
+    /**
+     * The spinner stands on the card while the theme's track is applied (its download held: the service's one thread
+     * waits on a request that never ends), and is gone once the track is the music.
+     */
+    private fun theSpinnerShowsOnlyWhileTheThemeIsApplied() {
+        val held = Socket("127.0.0.1", job.service.baseUrl.substringAfterLast(':').trimEnd('/').toInt())
+        held.getOutputStream().apply { write("GET /tracks/held HTTP/1.1\r\n".toByteArray()); flush() }
+        val (_, clipping) = job.openClipping()
+        val binding = clipping.binding
+        val spinner = binding.progressIndicator
+        job.idleUntil { spinner.isShown && binding.cardLayout.isShown }
+        assertTrue(spinner.isShown && binding.cardLayout.frame().contains(spinner.frame()))
+        held.close()
+        val manager = clipping.viewModel.prireNixManager
+        job.idleUntil { manager.selectedEffect?.sourceUri?.scheme == "file" && !spinner.isShown }
+        assertEquals("file", manager.selectedEffect?.sourceUri?.scheme)
+        assertFalse("the spinner still stands on the card", spinner.isShown)
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun theSpinnerShowsOnlyWhileTheThemeIsAppliedOn320x470() = theSpinnerShowsOnlyWhileTheThemeIsApplied()
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun theSpinnerShowsOnlyWhileTheThemeIsAppliedOn411x891() = theSpinnerShowsOnlyWhileTheThemeIsApplied()
 }
