@@ -434,6 +434,9 @@ class PrireNixFragment :
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
+            LifecycleStartLauncher(this@PrireNixFragment, viewModel)(this)
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.prireNixManager.uiStateFlow.collect { state ->
                 itemsAdapter.submitList(state.themes)
             }

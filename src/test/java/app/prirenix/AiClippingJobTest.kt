@@ -96,12 +96,12 @@ class AiClippingJobTest {
         companion object { val video: File = File.createTempFile("store", ".mp4") }
     }
 
-    private fun idleUntil(done: () -> Boolean) {
+    internal fun idleUntil(done: () -> Boolean) {
         repeat(300) { if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
     }
 
     /** The launcher opens the editor's AI clipping gallery, a video is picked and goes on: the clipping screen. */
-    private fun openClipping(): Pair<WelveFenActivity, PrireNixFragment> {
+    internal fun openClipping(): Pair<WelveFenActivity, PrireNixFragment> {
         System.setProperty("autocut.base.url", service.baseUrl)
         License.cachedState = LicenseParser.parse("""{"veSdk":"*","peSdk":"*","platforms":["Android"]}""")
         val picked = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1L)
