@@ -433,6 +433,8 @@ class PrireNixFragment :
                 PrireNixStateCollector(this@PrireNixFragment, 0).emit(uiState)
             }
         }
+        viewLifecycleOwner.lifecycleScope.launch(block = LifecycleStartCollector(this, viewModel))
+        viewLifecycleOwner.lifecycleScope.launch(block = LifecycleStartCollectorTwo(this, viewModel))
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.prireNixManager.uiStateFlow.collect { state ->
                 itemsAdapter.submitList(state.themes)

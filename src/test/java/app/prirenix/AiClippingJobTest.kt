@@ -66,7 +66,7 @@ import java.time.Duration
 @Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [NativeDevice::class])
 class AiClippingJobTest {
 
-    private val tracks = Files.createTempDirectory("autocut").toFile()
+    val tracks = Files.createTempDirectory("autocut").toFile()
     private val pulse = ByteArray(16_000) { (it % 40 - 20).toByte() }.also { File(tracks, "pulse.wav").writeBytes(it) }
     private val tide = ByteArray(16_000) { (it % 25 - 12).toByte() }.also { File(tracks, "tide.wav").writeBytes(it) }
     private val service = LocalAutoCutService(tracks).start()
@@ -96,12 +96,12 @@ class AiClippingJobTest {
         companion object { val video: File = File.createTempFile("store", ".mp4") }
     }
 
-    private fun idleUntil(done: () -> Boolean) {
+    fun idleUntil(done: () -> Boolean) {
         repeat(300) { if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
     }
 
     /** The launcher opens the editor's AI clipping gallery, a video is picked and goes on: the clipping screen. */
-    private fun openClipping(): Pair<WelveFenActivity, PrireNixFragment> {
+    fun openClipping(): Pair<WelveFenActivity, PrireNixFragment> {
         System.setProperty("autocut.base.url", service.baseUrl)
         License.cachedState = LicenseParser.parse("""{"veSdk":"*","peSdk":"*","platforms":["Android"]}""")
         val picked = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1L)
