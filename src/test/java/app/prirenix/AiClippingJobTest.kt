@@ -66,7 +66,7 @@ import java.time.Duration
 @Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [NativeDevice::class])
 class AiClippingJobTest {
 
-    private val tracks = Files.createTempDirectory("autocut").toFile()
+    internal val tracks = Files.createTempDirectory("autocut").toFile()
     private val pulse = ByteArray(16_000) { (it % 40 - 20).toByte() }.also { File(tracks, "pulse.wav").writeBytes(it) }
     private val tide = ByteArray(16_000) { (it % 25 - 12).toByte() }.also { File(tracks, "tide.wav").writeBytes(it) }
     internal val service = LocalAutoCutService(tracks).start()
