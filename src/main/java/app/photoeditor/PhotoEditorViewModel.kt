@@ -835,16 +835,16 @@ class PhotoEditorViewModel(
     editText = text
   }
 
-  /** Text editing ended: the input hides, and the text effect being edited takes the typed text. */
+  /** Text editing ended: the text effect being edited takes the typed text, then the input hides (which empties the field). */
   fun markAsEdited() {
-    isTextInputVisible.value = false
-    val item = pendingItem ?: return
+    val item = pendingItem
     pendingItem = null
-    if (item.text != editText) {
+    if (item != null && item.text != editText) {
       val edited = item.copy(text = editText)
       selectedItemsLiveData.value = selectedItemsLiveData.value.orEmpty().map { if (it.id == item.id) edited else it }
       photoEditorRepository.updateEffectData(edited)
     }
+    isTextInputVisible.value = false
   }
 
   /** Marks, in the effect lists of the tabs, the effects that the photo already has. */

@@ -445,4 +445,30 @@ class CalraNixActivityTest {
         tap(b.editTextDone)
         assertTrue(textsOnThePhoto(editor).isEmpty())
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theKeyboardsCloseKeepsAPickedTextsWordsAndAddsNoNewText() {
+        for (screen in listOf("w320dp-h470dp", "w411dp-h891dp")) {
+            RuntimeEnvironment.setQualifiers(screen)
+            License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
+            val editor = openEditor(launch())
+            val b = editor.binding
+            val stored = { editor.viewModel.photoEditorRepository.effectData.value.map { it.text } }
+            openTheTextScreen(editor, "Add text")
+            EditorStart.type(b.root, "Pine")
+            tap(b.editTextDone)
+            // "Pine" tapped opens for editing; the keyboard's close, as the device sends it, leaves it on the photo and in the state.
+            tap(textsOnThePhoto(editor).getValue("Pine"))
+            assertTextScreen(editor, "Edit text")
+            EditorStart.pressBack()
+            assertEquals("$screen", setOf("Pine") to listOf("Pine"), textsOnThePhoto(editor).keys to stored())
+            assertFalse(b.titleText.isShown)
+            // A new text left by the keyboard's close adds nothing.
+            openTheTextScreen(editor, "Add text")
+            EditorStart.type(b.root, "Fir")
+            EditorStart.pressBack()
+            assertEquals("$screen", setOf("Pine") to listOf("Pine"), textsOnThePhoto(editor).keys to stored())
+        }
+    }
 }
