@@ -317,7 +317,7 @@ class PhotoEditorFragment : BaseFragment() {
         // Closing the keyboard ends text editing and marks the image as edited.
         binding.captionEditText.onKeyboardClose = {
             binding.captionEditText.clearFocus()
-            viewModel.markAsEdited()
+            if (viewModel.pendingItem != null) PhotoEditorEventHandler(this, 16)(null) else viewModel.markAsEdited()
         }
         binding.captionEditText.addTextChangedListener { text: Editable? ->
             viewModel.setEditText(text.toString())

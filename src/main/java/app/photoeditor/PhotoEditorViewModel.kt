@@ -835,15 +835,8 @@ class PhotoEditorViewModel(
     editText = text
   }
 
-  /** Text editing ended: the text effect being edited takes the typed text, then the input hides (which empties the field). */
+  /** Text editing of a new text ended without Done: the input hides and nothing is added. */
   fun markAsEdited() {
-    val item = pendingItem
-    pendingItem = null
-    if (item != null && item.text != editText) {
-      val edited = item.copy(text = editText)
-      selectedItemsLiveData.value = selectedItemsLiveData.value.orEmpty().map { if (it.id == item.id) edited else it }
-      photoEditorRepository.updateEffectData(edited)
-    }
     isTextInputVisible.value = false
   }
 

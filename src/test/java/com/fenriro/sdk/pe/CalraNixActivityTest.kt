@@ -3,6 +3,7 @@ package com.fenriro.sdk.pe
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import app.license.License
 import app.license.LicenseParser
@@ -464,11 +465,23 @@ class CalraNixActivityTest {
             EditorStart.pressBack()
             assertEquals("$screen", setOf("Pine") to listOf("Pine"), textsOnThePhoto(editor).keys to stored())
             assertFalse(b.titleText.isShown)
+            // Opened again and changed to "Pines", the keyboard's close draws the new words on the photo and stores them; Done, opened again, draws the same.
+            val drawn = { words: String -> ((textsOnThePhoto(editor).getValue(words) as ImageView).drawable as BitmapDrawable).bitmap }
+            val pine = drawn("Pine")
+            tap(textsOnThePhoto(editor).getValue("Pine"))
+            EditorStart.type(b.root, "s", KeyEvent.KEYCODE_MOVE_END)
+            EditorStart.pressBack()
+            assertEquals("$screen", setOf("Pines") to listOf("Pines"), textsOnThePhoto(editor).keys to stored())
+            val pines = drawn("Pines")
+            assertFalse("$screen: the photo still draws the old words", pines.sameAs(pine))
+            tap(textsOnThePhoto(editor).getValue("Pines"))
+            tap(b.editTextDone)
+            assertTrue("$screen", drawn("Pines").sameAs(pines))
             // A new text left by the keyboard's close adds nothing.
             openTheTextScreen(editor, "Add text")
             EditorStart.type(b.root, "Fir")
             EditorStart.pressBack()
-            assertEquals("$screen", setOf("Pine") to listOf("Pine"), textsOnThePhoto(editor).keys to stored())
+            assertEquals("$screen", setOf("Pines") to listOf("Pines"), textsOnThePhoto(editor).keys to stored())
         }
     }
 }
