@@ -835,16 +835,9 @@ class PhotoEditorViewModel(
     editText = text
   }
 
-  /** Text editing ended: the input hides, and the text effect being edited takes the typed text. */
+  /** Text editing of a new text ended without Done: the input hides and nothing is added. */
   fun markAsEdited() {
     isTextInputVisible.value = false
-    val item = pendingItem ?: return
-    pendingItem = null
-    if (item.text != editText) {
-      val edited = item.copy(text = editText)
-      selectedItemsLiveData.value = selectedItemsLiveData.value.orEmpty().map { if (it.id == item.id) edited else it }
-      photoEditorRepository.updateEffectData(edited)
-    }
   }
 
   /** Marks, in the effect lists of the tabs, the effects that the photo already has. */

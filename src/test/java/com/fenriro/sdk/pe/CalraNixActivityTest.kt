@@ -3,6 +3,7 @@ package com.fenriro.sdk.pe
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import app.license.License
 import app.license.LicenseParser
@@ -444,5 +445,43 @@ class CalraNixActivityTest {
         openTheTextScreen(editor, "Add text")
         tap(b.editTextDone)
         assertTrue(textsOnThePhoto(editor).isEmpty())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theKeyboardsCloseKeepsAPickedTextsWordsAndAddsNoNewText() {
+        for (screen in listOf("w320dp-h470dp", "w411dp-h891dp")) {
+            RuntimeEnvironment.setQualifiers(screen)
+            License.cachedState = LicenseParser.parse("""{"peSdk":"*","platforms":["Android"]}""")
+            val editor = openEditor(launch())
+            val b = editor.binding
+            val stored = { editor.viewModel.photoEditorRepository.effectData.value.map { it.text } }
+            openTheTextScreen(editor, "Add text")
+            EditorStart.type(b.root, "Pine")
+            tap(b.editTextDone)
+            // "Pine" tapped opens for editing; the keyboard's close, as the device sends it, leaves it on the photo and in the state.
+            tap(textsOnThePhoto(editor).getValue("Pine"))
+            assertTextScreen(editor, "Edit text")
+            EditorStart.pressBack()
+            assertEquals("$screen", setOf("Pine") to listOf("Pine"), textsOnThePhoto(editor).keys to stored())
+            assertFalse(b.titleText.isShown)
+            // Opened again and changed to "Pines", the keyboard's close draws the new words on the photo and stores them; Done, opened again, draws the same.
+            val drawn = { words: String -> ((textsOnThePhoto(editor).getValue(words) as ImageView).drawable as BitmapDrawable).bitmap }
+            val pine = drawn("Pine")
+            tap(textsOnThePhoto(editor).getValue("Pine"))
+            EditorStart.type(b.root, "s", KeyEvent.KEYCODE_MOVE_END)
+            EditorStart.pressBack()
+            assertEquals("$screen", setOf("Pines") to listOf("Pines"), textsOnThePhoto(editor).keys to stored())
+            val pines = drawn("Pines")
+            assertFalse("$screen: the photo still draws the old words", pines.sameAs(pine))
+            tap(textsOnThePhoto(editor).getValue("Pines"))
+            tap(b.editTextDone)
+            assertTrue("$screen", drawn("Pines").sameAs(pines))
+            // A new text left by the keyboard's close adds nothing.
+            openTheTextScreen(editor, "Add text")
+            EditorStart.type(b.root, "Fir")
+            EditorStart.pressBack()
+            assertEquals("$screen", setOf("Pines") to listOf("Pines"), textsOnThePhoto(editor).keys to stored())
+        }
     }
 }
