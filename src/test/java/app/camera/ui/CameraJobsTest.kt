@@ -104,7 +104,7 @@ class CameraJobsTest {
     private lateinit var launchersClip: Uri
 
     /** The camera screen as WelveFenActivity opens it on [entryPoint], started by the launcher behind the licence. */
-    private fun openCamera(entryPoint: EntryPoint): CameraFragment {
+    fun openCamera(entryPoint: EntryPoint): CameraFragment {
         License.cachedState = LicenseParser.parse("""{"veSdk":"*","features":[],"platforms":["Android"]}""")
         val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }
         val launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get()
@@ -147,7 +147,7 @@ class CameraJobsTest {
         override fun getSurfaceFrame() = Rect(0, 0, 720, 1280)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
+    fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -156,7 +156,7 @@ class CameraJobsTest {
     }
 
     /** The camera's preview surface made and the camera on, the phone's storage with room (100,000 blocks free), the microphone muted. */
-    private fun startCamera(viewModel: CameraViewModel): File {
+    fun startCamera(viewModel: CameraViewModel): File {
         val sdk = viewModel.sdkManagerProvider.get()
         sdk.surfaceCallback.surfaceCreated(holder(Surface(SurfaceTexture(0))))
         sdk.isActive = true
@@ -209,7 +209,7 @@ class CameraJobsTest {
     }
 
     /** A camera frame (4x4 RGBA) handed to the render thread as the camera thread hands it: this host's camera sends none. */
-    private fun handAFrame(viewModel: CameraViewModel) {
+    fun handAFrame(viewModel: CameraViewModel) {
         val plane = object : Image.Plane() {
             override fun getRowStride() = 16
             override fun getPixelStride() = 4

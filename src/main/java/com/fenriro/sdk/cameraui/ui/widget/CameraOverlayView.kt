@@ -18,8 +18,10 @@ import app.camera.effects.TimerUpdateProvider
 import app.camera.ui.CameraViewState
 import app.camera.ui.RecordingVideo
 import app.camera.ui.VideoRecordingStartState
+import app.camera.ui.PhotoCapturingStartState
 import app.camera.ui.VideoRecordingMode
 import app.camera.ui2.CameraActionCallback
+import app.camera.ui2.CameraOverlayAction
 import app.camera.ui2.OverlayRefreshTask
 import app.camera.ui2.OverlaySeekBarListener
 import app.camera.ui2.CameraOverlayCallback
@@ -236,11 +238,13 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         cameraViewState = state
         // The record button's tap readies the recording (VideoRecordingStartState): it goes on to the
         // recording state (as a timed capture does at its countdown's end, CameraOverlayAnimationListener),
-        // which starts the camera's recording.
+        // which starts the camera's recording. In photo mode the tap (PhotoCapturingStartState) asks the
+        // render thread for its next frame (CameraOverlayAction kind 1).
         val viewModel = actionCallback?.fragment?.viewModel ?: return
         when (state) {
             is VideoRecordingStartState -> viewModel.post(RecordingVideo())
             is RecordingVideo -> viewModel.startRecording()
+            is PhotoCapturingStartState -> CameraOverlayAction(this, 1)()
             else -> Unit
         }
     }
