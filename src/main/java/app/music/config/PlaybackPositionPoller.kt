@@ -21,7 +21,7 @@ internal class PlaybackPositionPoller(
             val player = editor.player
             if (player != null) {
                 launch(Dispatchers.Main) {
-                    callback(player.currentPosition)
+                    (TimelinePositionUpdater(player, editor, callback, null) as suspend CoroutineScope.() -> Unit)(this)
                 }
                 delay(1)
             }
