@@ -50,8 +50,8 @@ class AiClippingSoundsPanelJobTest {
         assertEquals(View.GONE, clipping.binding.sidePanel.root.visibility)
         assertFalse(clipping.viewModel.isRecommendedSoundShown)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        // With the panel gone its bar stands off the screen: it takes no tap meant for the screen.
-        assertFalse(clipping.binding.actionBar.getGlobalVisibleRect(Rect()))
+        // The bar goes with its panel: it takes no tap meant for the screen.
+        assertFalse(clipping.binding.actionBar.isShown)
     }
 
     @Test
