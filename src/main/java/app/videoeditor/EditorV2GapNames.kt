@@ -174,9 +174,13 @@ fun app.captions2.VideoPlaylistHolder.getTracks() = getVideos()
 /** The clips' total length in ms, which the adjust-audio screen publishes for its timeline (loadingState). */
 val app.video2.DurationHelper.selectedIndex: Int get() = totalDuration
 
-/** The preview's next step after the export is prepared: the host screen takes the export on. */
+/**
+ * The preview's next step: with no export result yet (no draft step, or no draft kept) the preview's export is prepared
+ * first, its params set; with the exported clips, the host screen takes the export on.
+ */
 @Suppress("UNUSED_PARAMETER")
 fun VideoPreviewFragment.onActionNext(fromDraft: Boolean, result: Any?) {
+    if (result == null) return viewModel.exportHelper.export(android.os.Bundle()) { draft, clips -> onActionNext(draft, clips) }
     val host = parentFragment as? ui.prirenix.OnActionCallback ?: context as? ui.prirenix.OnActionCallback
     host?.onExportRequested()
 }

@@ -39,10 +39,6 @@ val TimelineSettings.stickerPipelineState: StickerPipelineState
 /** The effects a preview's sticker board shows. */
 class StickerPipelineState(val stickerBoard: Set<ObjectEffect>)
 
-/** Asks for the export from the preview: its next step (NextAction) goes to the helper's result, which the V2 editor observes. */
-fun app.captions2.ExportHelper.requestExport(fromPreview: Boolean) =
-    resultLiveData.setValue(app.gallery.host.OnceValue(app.editor5.NextAction { fromPreview }))
-
 /** A player event's position label (empty when there is none). */
 val app.video.player.VideoPlayer.Event?.positionText: String get() = this?.text.orEmpty()
 

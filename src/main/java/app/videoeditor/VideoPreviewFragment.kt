@@ -133,7 +133,7 @@ class VideoPreviewFragment : BaseFragment(R.layout.fragment_video_preview_v2) {
             // Toggles playback; a null isPlaying counts as not playing, so the first tap starts
             // it.
             surfaceView.setOnClickListener { viewModel.applyPlayState(viewModel.isPlaying.value != true) }
-            ViewUtils.setTooltip(editButton, DisplayDuration.SHORT) { viewModel.exportHelper.requestExport(true) }
+            ViewUtils.setTooltip(editButton, DisplayDuration.SHORT, PreviewActionHandler(this@VideoPreviewFragment, 6))
             ViewUtils.setTooltip(backButton, DisplayDuration.SHORT) { close() }
             // Back and next behave the same: both close the preview.
             ViewUtils.setTooltip(nextButton, DisplayDuration.SHORT) { close() }
@@ -146,6 +146,8 @@ class VideoPreviewFragment : BaseFragment(R.layout.fragment_video_preview_v2) {
                 .observe(viewLifecycleOwner, PreviewActionHandler(this@VideoPreviewFragment, 0))
             io.sentry.config.a_2.C(controlsState).observe(viewLifecycleOwner, PreviewActionHandler(this@VideoPreviewFragment, 1))
             io.sentry.config.a_2.C(playbackState).observe(viewLifecycleOwner, PreviewActionHandler(this@VideoPreviewFragment, 2))
+            exportHelper.errorLiveData.observe(viewLifecycleOwner, PreviewStateObserver(this@VideoPreviewFragment, 0))
+            exportHelper.actionEvent.observe(viewLifecycleOwner, PreviewStateObserver(this@VideoPreviewFragment, 1))
 
             playerState
                 .observe(viewLifecycleOwner) {

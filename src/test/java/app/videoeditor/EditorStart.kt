@@ -96,9 +96,9 @@ object EditorStart {
 
     /**
      * The V2 editor as the program opens it (the trimmer's entry point with EXTRA_USE_EDITOR_V2) on [clips] copies of
-     * the launcher's clip, each made a 3 s video for the media shadows.
+     * the launcher's clip, each made a video of [durationMs] (3 s) for the media shadows.
      */
-    fun openV2(clips: Int = 1, entry: EntryPoint = EntryPoint.TRIMMER): EditorV2Fragment {
+    fun openV2(clips: Int = 1, entry: EntryPoint = EntryPoint.TRIMMER, durationMs: Long = 3_000L): EditorV2Fragment {
         // What EGL14's native class set-up leaves on a device: the null handles (the preview player's thread reads them).
         val none = ClassParameter.from(Long::class.javaPrimitiveType, 0L)
         EGL14.EGL_NO_SURFACE = ReflectionHelpers.callConstructor(EGLSurface::class.java, none)
@@ -108,7 +108,7 @@ object EditorStart {
             .putExtra("EXTRA_BUNDLE", Bundle().apply { putBoolean("EXTRA_USE_EDITOR_V2", true) })
         val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
         intent.putExtra("EXTRA_PREDEFINED_VIDEOS", Array<android.os.Parcelable>(clips) { clip })
-        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, durationMs * 1_000L) }
         for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip), DataSource.toDataSource(clip.path))) {
             ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
