@@ -384,12 +384,12 @@ class PrireNixViewModel(
 
    /**
     * Progress 0..100, e.g. 40 -> 0.4. Video volume goes to the repository and the player, music
-    * volume only to the player.
+    * volume (the music bar, SeekBarChangeHandler kind 0) only to the player.
     */
    @JvmName("onSeekBarProgress")
-   fun setVolume(progress: Int, isVideo: Boolean) {
+   fun setVolume(progress: Int, isMusic: Boolean) {
       val volume = progress / 100f
-      if (isVideo) {
+      if (!isMusic) {
          prireNixManager.effectsRepository.videoVolume = volume
          super.setVolume(volume)
       } else setMusicVolume(volume)

@@ -87,7 +87,9 @@ class AiClippingVolumePanelJobTest {
         assertEquals(listOf(100, 100), listOf(panel.volumeSeekBar.progress, panel.timeSeekBar.progress))
         assertApart(listOf(row.primaryView, row.tertiaryView as View, row.secondaryView, panel.volumeTitle, panel.volumeSeekBar, panel.volumeText, panel.timeTitle, panel.timeSeekBar, panel.timeText))
 
+        val videoVolume = manager.effectsRepository.videoVolume
         drag(panel.volumeSeekBar, 30)
+        assertEquals("the music bar's drag changed the video's volume", videoVolume, manager.effectsRepository.videoVolume)
         EditorStart.tap(row.secondaryView)
         clippingJob.idleUntil { !panel.root.isShown && sounds.root.isShown }
         assertEquals(0.3f, manager.uiState.musicVolume, 0.011f)
