@@ -46,7 +46,8 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
                         // paused rather than starting it.
                         processor.setPlaying(processor.isPlaying.value == false)
                     } else {
-                        processor.seekTo(start.toInt())
+                        // Through the index (its observer seeks the player), which starting playback sends again.
+                        processor.currentIndex.value = start.toInt()
                         processor.setPlaying(true)
                     }
                 }

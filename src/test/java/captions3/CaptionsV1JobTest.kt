@@ -62,8 +62,14 @@ class CaptionsV1JobTest {
         EditorStart.stop()
     }
 
-    /** The V1 editor on a clip whose audio sounds for 1 s, is quiet for 3.5 s and sounds for 1 s again; its captions asked for. */
-    internal fun captionsAskedFor(uploadUrl: String): TimelineEditorFragment {
+    /** Audio at the stand-in's 8,000 bytes a second that sounds 0-0.8 s, 4.5-5.3 s and 9.8-10.6 s: word1, word2 and word3. */
+    private val threeWords = ByteArray(6_400) { 1 } + ByteArray(29_600) + ByteArray(6_400) { 1 } + ByteArray(36_000) + ByteArray(6_400) { 1 }
+
+    /**
+     * The V1 editor on a clip whose audio is [sound] (by default it sounds for 1 s, is quiet for 3.5 s and sounds for 1 s
+     * again); its captions asked for.
+     */
+    internal fun captionsAskedFor(uploadUrl: String, sound: ByteArray = ByteArray(8_000) { 1 } + ByteArray(28_000) + ByteArray(8_000) { 1 }): TimelineEditorFragment {
         // The device's one system font (Robolectric's graphics have none).
         ReflectionHelpers.getStaticField<MutableMap<String, Typeface>>(Typeface::class.java, "sSystemFontMap")["sans-serif"] = Typeface.DEFAULT
         val intent = EditorStart.launch().putExtra("EXTRA_ENTRY_POINT", EntryPoint.EDITOR).putExtra("EXTRA_BUNDLE", Bundle().apply {
@@ -73,13 +79,13 @@ class CaptionsV1JobTest {
         })
         // The launcher's clip, a 720x1280 video; its audio at the 8,000 bytes a second that the stand-in reads.
         val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
-        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 5_500_000L) }
-        val audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44_100, 1).apply { setLong(MediaFormat.KEY_DURATION, 5_500_000L) }
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, sound.size * 125L) }
+        val audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44_100, 1).apply { setLong(MediaFormat.KEY_DURATION, sound.size * 125L) }
         for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip), DataSource.toDataSource(clip.path))) {
             ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
         }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), audio, ByteArray(8_000) { 1 } + ByteArray(28_000) + ByteArray(8_000) { 1 })
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), audio, sound)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions)
         val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
         EditorStart.idleUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
@@ -166,13 +172,13 @@ class CaptionsV1JobTest {
 
     private fun TimelineEditorFragment.editingSheet() = childFragmentManager.fragments.filterIsInstance<CaptionsEditingSheet>().singleOrNull()
 
-    /** word2's chip on the timeline and its Edit, each tapped where it stands: the editing sheet's word fields, once they show. */
-    private fun TimelineEditorFragment.editWord2(): () -> List<EditText> {
-        val word2 = viewModel.getSelectedEffects().filterIsInstance<TextEffect>().single { it.appearanceParams.text == "word2" }
-        EditorStart.tapChip(binding.timeline.binding.effectsTimeline, word2)
+    /** [word]'s chip on the timeline and its Edit, each tapped where it stands: the editing sheet's word fields, once they show. */
+    private fun TimelineEditorFragment.editWord(word: String = "word2"): () -> List<EditText> {
+        val chip = viewModel.getSelectedEffects().filterIsInstance<TextEffect>().single { it.appearanceParams.text == word }
+        EditorStart.tapChip(binding.timeline.binding.effectsTimeline, chip)
         tapAction(this) { it is TimelineEffectEditorAction.Edit }
         val fields = { editingSheet()?.view?.findViewById<RecyclerView>(R.id.list)?.children?.map { it.findViewById<EditText>(R.id.captions_segment) }?.toList().orEmpty() }
-        EditorStart.idleUntil { fields().size == 2 }
+        EditorStart.idleUntil { fields().size == viewModel.getSelectedEffects().size }
         return fields
     }
 
@@ -215,7 +221,7 @@ class CaptionsV1JobTest {
         EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
         val first = texts.viewModel.getSelectedEffects().map { it.uuid }
         texts.closeCaptionsSheet()
-        val field = texts.editWord2()()[1]
+        val field = texts.editWord()()[1]
         EditorStart.tap(field)
         EditorStart.type(field, "nope")
         val window = texts.editingSheet()!!.requireDialog().window!!.decorView
@@ -293,7 +299,7 @@ class CaptionsV1JobTest {
             val texts = captionsAskedFor(service.baseUrl + "v1/upload")
             EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
             texts.closeCaptionsSheet()
-            val fields = texts.editWord2()
+            val fields = texts.editWord()
             assertEquals(listOf("word1", "word2"), fields().map { it.text.toString() })
             texts.typeHelloAndConfirm(fields)
 
@@ -398,7 +404,7 @@ class CaptionsV1JobTest {
         val texts = captionsAskedFor(service.baseUrl + "v1/upload")
         EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
         val again = texts.reopened()
-        val fields = again.editWord2()
+        val fields = again.editWord()
         assertEquals(listOf("word1", "word2"), fields().map { it.text.toString() })
         again.typeHelloAndConfirm(fields)
 
@@ -435,7 +441,7 @@ class CaptionsV1JobTest {
         val texts = captionsAskedFor(service.baseUrl + "v1/upload")
         EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
         texts.closeCaptionsSheet()
-        texts.editWord2()
+        texts.editWord()
         val row = { texts.editingSheet()!!.requireView().findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(1)!!.itemView }
         EditorStart.tap(row().findViewById(R.id.captions_segment))
         assertEquals("word2", texts.viewModel.selectedCaption?.text)
@@ -449,4 +455,42 @@ class CaptionsV1JobTest {
         assertEquals(listOf(true, false), listOf(play(), at(5_600)))
         assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("CaptionsProcessor").any { it.msg == "Seek to caption = 5500 ms" })
     }
+
+    /**
+     * Three captions made; word2's chip and Edit, then word2's row, each tapped where it stands: its play icon, outside
+     * word2 (the player reports no position here), plays from word2's start and pauses at its end (handed in as the
+     * device's player hands it), where it plays word2 from its start again; inside word2 it pauses and plays on where the
+     * player stands; word3's row picked, the icon plays from word3's start. The player read on its own thread.
+     */
+    private fun aPickedCaptionsPlayIconPlaysItFromItsStart() {
+        val texts = captionsAskedFor(service.baseUrl + "v1/upload", threeWords)
+        EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 3 }
+        texts.closeCaptionsSheet()
+        texts.editWord()
+        val row = { index: Int -> texts.editingSheet()!!.requireView().findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(index)!!.itemView }
+        val thread = ReflectionHelpers.getField<app.video.player.VideoPlayerThread>(texts.viewModel.playerView, "playbackThread")
+        val state = {
+            val standing = java.util.concurrent.ArrayBlockingQueue<Long>(1).also { texts.viewModel.playerView!!.handler!!.post { it.put(thread.playerWrapper.getPositionMs()) } }
+            org.robolectric.shadows.ShadowLooper.idleMainLooper()
+            standing.poll(5, java.util.concurrent.TimeUnit.SECONDS) to texts.viewModel.isPlaying.value
+        }
+        // The picked row shows its play icon at its next layout.
+        val icon = { index: Int -> row(index).findViewById<android.view.View>(R.id.play_button) }
+        val play = { index: Int -> EditorStart.idleUntil { icon(index).run { isShown && width > 0 } }; EditorStart.tap(icon(index)); state() }
+        val at = { ms: Int -> thread.viewportSink!!.onPosition(ms); state() }
+        EditorStart.tap(row(1).findViewById(R.id.captions_segment))
+        val word2 = listOf(play(1), at(5_300), play(1), at(4_800), play(1), play(1))
+        EditorStart.tap(row(2).findViewById(R.id.captions_segment))
+
+        assertEquals(listOf(4_500L to true, 4_500L to false, 4_500L to true, 4_500L to true, 4_500L to false, 4_500L to true), word2)
+        assertEquals(9_800L to true, play(2))
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun aPickedCaptionsPlayIconPlaysItFromItsStartOnASmallScreen() = aPickedCaptionsPlayIconPlaysItFromItsStart()
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun aPickedCaptionsPlayIconPlaysItFromItsStartOnALargeScreen() = aPickedCaptionsPlayIconPlaysItFromItsStart()
 }
