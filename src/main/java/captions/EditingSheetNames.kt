@@ -34,10 +34,8 @@ val EffectEditorViewModel.selectedCaptionIndex: LiveData<CaptionIndex?>
 /** Opens [caption] alone for editing. */
 fun EffectEditorViewModel.editCaption(caption: Caption) = editCaptions(listOf(caption))
 
-/** Caption editing ends: the board shows again. */
-fun EffectEditorViewModel.stopCaptionEditing() {
-    isCaptionsEditing.value = false
-}
+/** Caption editing ends: the preview lists every caption again and the board shows. */
+fun EffectEditorViewModel.stopCaptionEditing() = onCaptionsChanged()
 
 /** The effects on the timeline. */
 val EffectEditorViewModel.effects: LiveData<List<TimelineEffect>> get() = selectedEffects
@@ -51,7 +49,11 @@ fun EffectEditorViewModel.applyStyle(effect: TextEffect, style: CaptionsStyle): 
 
 fun EffectEditorViewModel.updateEffect(effect: TimelineEffect) = replaceEffect(effect)
 
-fun EffectEditorViewModel.updateCaptions(captions: List<SelectableItem<Caption>>) = setCaptions(captions)
+/** The edited captions set: the preview lists every caption with its new words. */
+fun EffectEditorViewModel.updateCaptions(captions: List<SelectableItem<Caption>>) {
+    setCaptions(captions)
+    onCaptionsChanged()
+}
 
 /** The caption of a row of the editing sheet's list. */
 val CheckableData<*>.caption: Caption get() = (data as CaptionSelection).caption

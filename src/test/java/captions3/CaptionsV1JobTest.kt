@@ -212,8 +212,8 @@ class CaptionsV1JobTest {
 
     /**
      * word2's chip and Edit, "nope" typed in its field, then Back, as the device sends it, on the editing sheet's window:
-     * the words stay, editing ends as the sheet's close icon ends it, so the board shows, and the captions action's Create
-     * opens the captions sheet, not the editing sheet.
+     * the words stay, editing ends as the sheet's close icon ends it, so the board shows and the preview lists every caption
+     * again, and the captions action's Create opens the captions sheet, not the editing sheet.
      */
     @Test
     fun backOnTheCaptionsEditingSheetEndsEditingAsItsCloseIconDoes() {
@@ -230,6 +230,10 @@ class CaptionsV1JobTest {
 
         assertEquals(listOf("word1", "word2"), texts.viewModel.getSelectedEffects().map { (it as TextEffect).appearanceParams.text })
         assertTrue("the board stays hidden", texts.binding.board.isShown)
+        // The editor's Done, tapped where it stands, opens the preview: it lists every caption again.
+        EditorStart.tap(texts.binding.playbackController.findViewById(R.id.playbackDoneButton))
+        assertEquals(listOf("word1" to true, "word2" to true), texts.previewRows())
+        texts.closeCaptionsSheet()
         createNewCaptions(texts, first)
         assertEquals(null, texts.editingSheet())
     }
@@ -420,15 +424,21 @@ class CaptionsV1JobTest {
     fun thePreviewOverTheV1EditorListsTheCaptionsWordsOnScreen() {
         val texts = captionsAskedFor(service.baseUrl + "v1/upload")
         EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
-        val list = texts.captionsSheets().single().binding.captionsPreviewList
+        assertEquals(listOf("word1" to true, "word2" to true), texts.previewRows())
+    }
+
+    /** The preview's rows, once its last caption's shows (or 10 s went by): each one's words, and whether it stands wholly on screen. */
+    private fun TimelineEditorFragment.previewRows(): List<Pair<String, Boolean>?> {
+        val list = captionsSheets().single().binding.captionsPreviewList
         val word = { index: Int -> (list.findViewHolderForAdapterPosition(index) as captions2.LabelViewHolder?)?.binding?.captionsSegment }
-        EditorStart.idleUntil { word(1)?.isShown == true }
+        val last = viewModel.getSelectedEffects().size - 1
+        EditorStart.idleUntil { list.adapter?.itemCount == last + 1 && word(last)?.isShown == true }
         val onScreen = { view: android.view.View ->
             val frame = android.graphics.Rect().also(view.rootView::getWindowVisibleDisplayFrame)
             val at = IntArray(2).also(view::getLocationOnScreen)
             view.isShown && view.height > 0 && frame.contains(android.graphics.Rect(at[0], at[1], at[0] + view.width, at[1] + view.height))
         }
-        assertEquals(listOf("word1" to true, "word2" to true), (0..1).map { word(it)?.run { text.toString() to onScreen(this) } })
+        return (0 until maxOf(last + 1, list.adapter?.itemCount ?: 0)).map { word(it)?.run { text.toString() to onScreen(this) } }
     }
 
     /**
@@ -493,4 +503,40 @@ class CaptionsV1JobTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     fun aPickedCaptionsPlayIconPlaysItFromItsStartOnALargeScreen() = aPickedCaptionsPlayIconPlaysItFromItsStart()
+
+    /**
+     * Three captions made; word2's chip and Edit, each tapped where it stands, keys making word2 "lake", and the sheet's
+     * confirm; then word1's chip and Edit, keys making word3 "sun" and word1 "moon", and the confirm: after each, the
+     * editor's Done, tapped where it stands, opens the preview, which lists every caption with its new words, wholly on
+     * screen.
+     */
+    private fun afterAnEditThePreviewListsEveryCaptionWithItsNewWords() {
+        val texts = captionsAskedFor(service.baseUrl + "v1/upload", threeWords)
+        EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 3 }
+        texts.closeCaptionsSheet()
+        val edit = { word: String, changes: Map<Int, String> ->
+            val fields = texts.editWord(word)
+            for ((index, words) in changes) {
+                // The tap picks the row, which takes the focus once it is drawn again.
+                EditorStart.tap(fields()[index])
+                EditorStart.idleUntil { fields()[index].isFocused }
+                EditorStart.type(fields()[index], words, *IntArray(5) { KeyEvent.KEYCODE_DEL })
+            }
+            EditorStart.tap(texts.editingSheet()!!.requireView().findViewById(R.id.iconB))
+            EditorStart.idleUntil { texts.editingSheet() == null }
+            EditorStart.tap(texts.binding.playbackController.findViewById(R.id.playbackDoneButton))
+            texts.previewRows().also { texts.closeCaptionsSheet() }
+        }
+
+        assertEquals(listOf("word1" to true, "lake" to true, "word3" to true), edit("word2", mapOf(1 to "lake")))
+        assertEquals(listOf("moon" to true, "lake" to true, "sun" to true), edit("word1", mapOf(2 to "sun", 0 to "moon")))
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun afterAnEditThePreviewListsEveryCaptionWithItsNewWordsOnASmallScreen() = afterAnEditThePreviewListsEveryCaptionWithItsNewWords()
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun afterAnEditThePreviewListsEveryCaptionWithItsNewWordsOnALargeScreen() = afterAnEditThePreviewListsEveryCaptionWithItsNewWords()
 }
