@@ -44,7 +44,10 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
                     if (positionMs >= start && positionMs < caption.end) {
                         // A null playing state is not equal to false, so the tap sets playback to
                         // paused rather than starting it.
-                        processor.setPlaying(processor.isPlaying.value == false)
+                        val resume = processor.isPlaying.value == false
+                        processor.setPlaying(resume)
+                        // Starting playback seeks the player to the index (or 0 within 100 ms of it): it plays on from here.
+                        if (resume) processor.currentIndex.value = position
                     } else {
                         // Through the index (its observer seeks the player), which starting playback sends again.
                         processor.currentIndex.value = start.toInt()

@@ -487,12 +487,13 @@ class CaptionsV1JobTest {
         // The picked row shows its play icon at its next layout.
         val icon = { index: Int -> row(index).findViewById<android.view.View>(R.id.play_button) }
         val play = { index: Int -> EditorStart.idleUntil { icon(index).run { isShown && width > 0 } }; EditorStart.tap(icon(index)); state() }
-        val at = { ms: Int -> thread.viewportSink!!.onPosition(ms); state() }
+        // The player stands at [ms] (Robolectric's plays on from nowhere) and reports it.
+        val at = { ms: Int -> texts.viewModel.playerView!!.seekTo(ms); thread.viewportSink!!.onPosition(ms); state() }
         EditorStart.tap(row(1).findViewById(R.id.captions_segment))
         val word2 = listOf(play(1), at(5_300), play(1), at(4_800), play(1), play(1))
         EditorStart.tap(row(2).findViewById(R.id.captions_segment))
 
-        assertEquals(listOf(4_500L to true, 4_500L to false, 4_500L to true, 4_500L to true, 4_500L to false, 4_500L to true), word2)
+        assertEquals(listOf(4_500L to true, 5_300L to false, 4_500L to true, 4_800L to true, 4_800L to false, 4_800L to true), word2)
         assertEquals(9_800L to true, play(2))
     }
 
