@@ -62,8 +62,14 @@ class CaptionsV1JobTest {
         EditorStart.stop()
     }
 
-    /** The V1 editor on a clip whose audio sounds for 1 s, is quiet for 3.5 s and sounds for 1 s again; its captions asked for. */
-    internal fun captionsAskedFor(uploadUrl: String): TimelineEditorFragment {
+    /** Audio at the stand-in's 8,000 bytes a second that sounds 0-0.8 s, 4.5-5.3 s and 9.8-10.6 s: word1, word2 and word3. */
+    private val threeWords = ByteArray(6_400) { 1 } + ByteArray(29_600) + ByteArray(6_400) { 1 } + ByteArray(36_000) + ByteArray(6_400) { 1 }
+
+    /**
+     * The V1 editor on a clip whose audio is [sound] (by default it sounds for 1 s, is quiet for 3.5 s and sounds for 1 s
+     * again); its captions asked for.
+     */
+    internal fun captionsAskedFor(uploadUrl: String, sound: ByteArray = ByteArray(8_000) { 1 } + ByteArray(28_000) + ByteArray(8_000) { 1 }): TimelineEditorFragment {
         // The device's one system font (Robolectric's graphics have none).
         ReflectionHelpers.getStaticField<MutableMap<String, Typeface>>(Typeface::class.java, "sSystemFontMap")["sans-serif"] = Typeface.DEFAULT
         val intent = EditorStart.launch().putExtra("EXTRA_ENTRY_POINT", EntryPoint.EDITOR).putExtra("EXTRA_BUNDLE", Bundle().apply {
@@ -73,13 +79,13 @@ class CaptionsV1JobTest {
         })
         // The launcher's clip, a 720x1280 video; its audio at the 8,000 bytes a second that the stand-in reads.
         val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
-        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 5_500_000L) }
-        val audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44_100, 1).apply { setLong(MediaFormat.KEY_DURATION, 5_500_000L) }
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, sound.size * 125L) }
+        val audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44_100, 1).apply { setLong(MediaFormat.KEY_DURATION, sound.size * 125L) }
         for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip), DataSource.toDataSource(clip.path))) {
             ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
         }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), audio, ByteArray(8_000) { 1 } + ByteArray(28_000) + ByteArray(8_000) { 1 })
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), audio, sound)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions)
         val activity = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
         EditorStart.idleUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
@@ -166,13 +172,13 @@ class CaptionsV1JobTest {
 
     private fun TimelineEditorFragment.editingSheet() = childFragmentManager.fragments.filterIsInstance<CaptionsEditingSheet>().singleOrNull()
 
-    /** word2's chip on the timeline and its Edit, each tapped where it stands: the editing sheet's word fields, once they show. */
-    private fun TimelineEditorFragment.editWord2(): () -> List<EditText> {
-        val word2 = viewModel.getSelectedEffects().filterIsInstance<TextEffect>().single { it.appearanceParams.text == "word2" }
-        EditorStart.tapChip(binding.timeline.binding.effectsTimeline, word2)
+    /** [word]'s chip on the timeline and its Edit, each tapped where it stands: the editing sheet's word fields, once they show. */
+    private fun TimelineEditorFragment.editWord(word: String = "word2"): () -> List<EditText> {
+        val chip = viewModel.getSelectedEffects().filterIsInstance<TextEffect>().single { it.appearanceParams.text == word }
+        EditorStart.tapChip(binding.timeline.binding.effectsTimeline, chip)
         tapAction(this) { it is TimelineEffectEditorAction.Edit }
         val fields = { editingSheet()?.view?.findViewById<RecyclerView>(R.id.list)?.children?.map { it.findViewById<EditText>(R.id.captions_segment) }?.toList().orEmpty() }
-        EditorStart.idleUntil { fields().size == 2 }
+        EditorStart.idleUntil { fields().size == viewModel.getSelectedEffects().size }
         return fields
     }
 
@@ -206,8 +212,8 @@ class CaptionsV1JobTest {
 
     /**
      * word2's chip and Edit, "nope" typed in its field, then Back, as the device sends it, on the editing sheet's window:
-     * the words stay, editing ends as the sheet's close icon ends it, so the board shows, and the captions action's Create
-     * opens the captions sheet, not the editing sheet.
+     * the words stay, editing ends as the sheet's close icon ends it, so the board shows and the preview lists every caption
+     * again, and the captions action's Create opens the captions sheet, not the editing sheet.
      */
     @Test
     fun backOnTheCaptionsEditingSheetEndsEditingAsItsCloseIconDoes() {
@@ -215,7 +221,7 @@ class CaptionsV1JobTest {
         EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
         val first = texts.viewModel.getSelectedEffects().map { it.uuid }
         texts.closeCaptionsSheet()
-        val field = texts.editWord2()()[1]
+        val field = texts.editWord()()[1]
         EditorStart.tap(field)
         EditorStart.type(field, "nope")
         val window = texts.editingSheet()!!.requireDialog().window!!.decorView
@@ -224,6 +230,10 @@ class CaptionsV1JobTest {
 
         assertEquals(listOf("word1", "word2"), texts.viewModel.getSelectedEffects().map { (it as TextEffect).appearanceParams.text })
         assertTrue("the board stays hidden", texts.binding.board.isShown)
+        // The editor's Done, tapped where it stands, opens the preview: it lists every caption again.
+        EditorStart.tap(texts.binding.playbackController.findViewById(R.id.playbackDoneButton))
+        assertEquals(listOf("word1" to true, "word2" to true), texts.previewRows())
+        texts.closeCaptionsSheet()
         createNewCaptions(texts, first)
         assertEquals(null, texts.editingSheet())
     }
@@ -293,7 +303,7 @@ class CaptionsV1JobTest {
             val texts = captionsAskedFor(service.baseUrl + "v1/upload")
             EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
             texts.closeCaptionsSheet()
-            val fields = texts.editWord2()
+            val fields = texts.editWord()
             assertEquals(listOf("word1", "word2"), fields().map { it.text.toString() })
             texts.typeHelloAndConfirm(fields)
 
@@ -398,7 +408,7 @@ class CaptionsV1JobTest {
         val texts = captionsAskedFor(service.baseUrl + "v1/upload")
         EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
         val again = texts.reopened()
-        val fields = again.editWord2()
+        val fields = again.editWord()
         assertEquals(listOf("word1", "word2"), fields().map { it.text.toString() })
         again.typeHelloAndConfirm(fields)
 
@@ -414,15 +424,21 @@ class CaptionsV1JobTest {
     fun thePreviewOverTheV1EditorListsTheCaptionsWordsOnScreen() {
         val texts = captionsAskedFor(service.baseUrl + "v1/upload")
         EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
-        val list = texts.captionsSheets().single().binding.captionsPreviewList
+        assertEquals(listOf("word1" to true, "word2" to true), texts.previewRows())
+    }
+
+    /** The preview's rows, once its last caption's shows (or 10 s went by): each one's words, and whether it stands wholly on screen. */
+    private fun TimelineEditorFragment.previewRows(): List<Pair<String, Boolean>?> {
+        val list = captionsSheets().single().binding.captionsPreviewList
         val word = { index: Int -> (list.findViewHolderForAdapterPosition(index) as captions2.LabelViewHolder?)?.binding?.captionsSegment }
-        EditorStart.idleUntil { word(1)?.isShown == true }
+        val last = viewModel.getSelectedEffects().size - 1
+        EditorStart.idleUntil { list.adapter?.itemCount == last + 1 && word(last)?.isShown == true }
         val onScreen = { view: android.view.View ->
             val frame = android.graphics.Rect().also(view.rootView::getWindowVisibleDisplayFrame)
             val at = IntArray(2).also(view::getLocationOnScreen)
             view.isShown && view.height > 0 && frame.contains(android.graphics.Rect(at[0], at[1], at[0] + view.width, at[1] + view.height))
         }
-        assertEquals(listOf("word1" to true, "word2" to true), (0..1).map { word(it)?.run { text.toString() to onScreen(this) } })
+        return (0 until maxOf(last + 1, list.adapter?.itemCount ?: 0)).map { word(it)?.run { text.toString() to onScreen(this) } }
     }
 
     /**
@@ -435,7 +451,7 @@ class CaptionsV1JobTest {
         val texts = captionsAskedFor(service.baseUrl + "v1/upload")
         EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 2 }
         texts.closeCaptionsSheet()
-        texts.editWord2()
+        texts.editWord()
         val row = { texts.editingSheet()!!.requireView().findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(1)!!.itemView }
         EditorStart.tap(row().findViewById(R.id.captions_segment))
         assertEquals("word2", texts.viewModel.selectedCaption?.text)
@@ -449,4 +465,79 @@ class CaptionsV1JobTest {
         assertEquals(listOf(true, false), listOf(play(), at(5_600)))
         assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("CaptionsProcessor").any { it.msg == "Seek to caption = 5500 ms" })
     }
+
+    /**
+     * Three captions made; word2's chip and Edit, then word2's row, each tapped where it stands: its play icon, outside
+     * word2 (the player reports no position here), plays from word2's start and pauses at its end (handed in as the
+     * device's player hands it), where it plays word2 from its start again; inside word2 it pauses and plays on where the
+     * player stands; word3's row picked, the icon plays from word3's start. The player read on its own thread.
+     */
+    private fun aPickedCaptionsPlayIconPlaysItFromItsStart() {
+        val texts = captionsAskedFor(service.baseUrl + "v1/upload", threeWords)
+        EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 3 }
+        texts.closeCaptionsSheet()
+        texts.editWord()
+        val row = { index: Int -> texts.editingSheet()!!.requireView().findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(index)!!.itemView }
+        val thread = ReflectionHelpers.getField<app.video.player.VideoPlayerThread>(texts.viewModel.playerView, "playbackThread")
+        val state = {
+            val standing = java.util.concurrent.ArrayBlockingQueue<Long>(1).also { texts.viewModel.playerView!!.handler!!.post { it.put(thread.playerWrapper.getPositionMs()) } }
+            org.robolectric.shadows.ShadowLooper.idleMainLooper()
+            standing.poll(5, java.util.concurrent.TimeUnit.SECONDS) to texts.viewModel.isPlaying.value
+        }
+        // The picked row shows its play icon at its next layout.
+        val icon = { index: Int -> row(index).findViewById<android.view.View>(R.id.play_button) }
+        val play = { index: Int -> EditorStart.idleUntil { icon(index).run { isShown && width > 0 } }; EditorStart.tap(icon(index)); state() }
+        // The player stands at [ms] (Robolectric's plays on from nowhere) and reports it.
+        val at = { ms: Int -> texts.viewModel.playerView!!.seekTo(ms); thread.viewportSink!!.onPosition(ms); state() }
+        EditorStart.tap(row(1).findViewById(R.id.captions_segment))
+        val word2 = listOf(play(1), at(5_300), play(1), at(4_800), play(1), play(1))
+        EditorStart.tap(row(2).findViewById(R.id.captions_segment))
+
+        assertEquals(listOf(4_500L to true, 5_300L to false, 4_500L to true, 4_800L to true, 4_800L to false, 4_800L to true), word2)
+        assertEquals(9_800L to true, play(2))
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun aPickedCaptionsPlayIconPlaysItFromItsStartOnASmallScreen() = aPickedCaptionsPlayIconPlaysItFromItsStart()
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun aPickedCaptionsPlayIconPlaysItFromItsStartOnALargeScreen() = aPickedCaptionsPlayIconPlaysItFromItsStart()
+
+    /**
+     * Three captions made; word2's chip and Edit, each tapped where it stands, keys making word2 "lake", and the sheet's
+     * confirm; then word1's chip and Edit, keys making word3 "sun" and word1 "moon", and the confirm: after each, the
+     * editor's Done, tapped where it stands, opens the preview, which lists every caption with its new words, wholly on
+     * screen.
+     */
+    private fun afterAnEditThePreviewListsEveryCaptionWithItsNewWords() {
+        val texts = captionsAskedFor(service.baseUrl + "v1/upload", threeWords)
+        EditorStart.idleUntil { texts.viewModel.getSelectedEffects().size == 3 }
+        texts.closeCaptionsSheet()
+        val edit = { word: String, changes: Map<Int, String> ->
+            val fields = texts.editWord(word)
+            for ((index, words) in changes) {
+                // The tap picks the row, which takes the focus once it is drawn again.
+                EditorStart.tap(fields()[index])
+                EditorStart.idleUntil { fields()[index].isFocused }
+                EditorStart.type(fields()[index], words, *IntArray(5) { KeyEvent.KEYCODE_DEL })
+            }
+            EditorStart.tap(texts.editingSheet()!!.requireView().findViewById(R.id.iconB))
+            EditorStart.idleUntil { texts.editingSheet() == null }
+            EditorStart.tap(texts.binding.playbackController.findViewById(R.id.playbackDoneButton))
+            texts.previewRows().also { texts.closeCaptionsSheet() }
+        }
+
+        assertEquals(listOf("word1" to true, "lake" to true, "word3" to true), edit("word2", mapOf(1 to "lake")))
+        assertEquals(listOf("moon" to true, "lake" to true, "sun" to true), edit("word1", mapOf(2 to "sun", 0 to "moon")))
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun afterAnEditThePreviewListsEveryCaptionWithItsNewWordsOnASmallScreen() = afterAnEditThePreviewListsEveryCaptionWithItsNewWords()
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun afterAnEditThePreviewListsEveryCaptionWithItsNewWordsOnALargeScreen() = afterAnEditThePreviewListsEveryCaptionWithItsNewWords()
 }
