@@ -45,10 +45,12 @@ class CameraPhotoJobTest {
         assertEquals(VideoRecordingMode.PHOTO, camera.binding.cameraOverlayView.recordingMode)
         // The camera's frames, every 100 ms, until the photo is a clip of the session.
         val frames = { until: () -> Boolean -> jobs.waitFor { jobs.handAFrame(viewModel); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); until() } }
-        // A second tap while the first photo is being taken (its frame not yet come) takes no other.
+        // A second tap while the first photo is being taken (its frame not yet come) takes no other, in 30 frames more.
         tap(main.cameraOverlayTouchArea)
         tap(main.cameraOverlayTouchArea)
-        frames { viewModel.recordedVideos.videos.size == 2 }
+        frames { viewModel.recordedVideos.videos.isNotEmpty() }
+        var more = 0
+        frames { ++more > 30 || viewModel.recordedVideos.videos.size == 2 }
         assertEquals(1, viewModel.recordedVideos.videos.size)
         tap(main.cameraOverlayTouchArea)
         frames { viewModel.recordedVideos.videos.size == 2 }

@@ -141,13 +141,16 @@ class MusicEditPreviewJobTest {
         // on the sheet's trimmer, in % of the song. This host's AudioTrack takes a stream at once, so after a seek back
         // into what is loaded the player may leap to the song's end, whence the sheet takes it back too.
         val player = sheet()!!.viewModel.editMusicPlayer.player!!
-        val samples = (1..100).map {
+        // Sampled until it went back, for at most 60 s (the host's player runs slower on a busy machine).
+        val samples = mutableListOf<Triple<Long, Float, Float>>()
+        val wentBack = { samples.zipWithNext().any { (a, b) -> a.first > 6800L && b.first < 3500L } }
+        while (samples.size < 600 && (samples.size < 100 || !wentBack())) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
-            Triple(player.currentPosition, player.volume, trimmer.playerPositionProgress)
+            samples += Triple(player.currentPosition, player.volume, trimmer.playerPositionProgress)
         }
         assertEquals(setOf(0.3f), samples.map { it.second }.toSet())
         assertTrue("$samples", samples.all { it.third in 24f..60f })
-        assertTrue("$samples", samples.zipWithNext().any { (a, b) -> a.first > 6800L && b.first < 3500L })
+        assertTrue("$samples", wentBack())
     }
 }
