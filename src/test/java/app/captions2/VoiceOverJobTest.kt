@@ -80,7 +80,7 @@ class VoiceOverJobTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    private fun open(entryPoint: EntryPoint, extras: Bundle): WelveFenActivity {
+    internal fun open(entryPoint: EntryPoint, extras: Bundle, durationMs: Long = 3_000): WelveFenActivity {
         // What EGL14's native class set-up leaves on a device: the null handles (the preview player's thread reads them).
         val none = ClassParameter.from(Long::class.javaPrimitiveType, 0L)
         EGL14.EGL_NO_SURFACE = ReflectionHelpers.callConstructor(EGLSurface::class.java, none)
@@ -88,7 +88,7 @@ class VoiceOverJobTest {
         EGL14.EGL_NO_CONTEXT = ReflectionHelpers.callConstructor(EGLContext::class.java, none)
         val intent = Intent(EditorStart.launch()).putExtra("EXTRA_ENTRY_POINT", entryPoint).putExtra("EXTRA_BUNDLE", extras)
         val clip = intent.getParcelableArrayExtra("EXTRA_PREDEFINED_VIDEOS")!!.single() as Uri
-        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }
+        val video = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, durationMs * 1000) }
         for (source in listOf(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip), DataSource.toDataSource(clip.path))) {
             ShadowMediaExtractor.addTrack(source, video, ByteArray(16))
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
@@ -148,7 +148,7 @@ class VoiceOverJobTest {
     }
 
     /** A finger put on [view] where it stands on screen (it must show, with a size), at [x] of its width, moved to [toX]. */
-    private fun touch(view: View, x: Float = 0.5f, toX: Float = x) {
+    internal fun touch(view: View, x: Float = 0.5f, toX: Float = x) {
         assertTrue(view.isShown && view.width > 0 && view.height > 0)
         val root = view.rootView
         val at = IntArray(2).also { view.getLocationOnScreen(it) }
@@ -256,7 +256,7 @@ class VoiceOverJobTest {
     }
 
     /** The music editor's action that [action] picks, tapped where its row shows it. */
-    private fun tap(music: MusicEditorFragment, action: (Any) -> Boolean) {
+    internal fun tap(music: MusicEditorFragment, action: (Any) -> Boolean) {
         val actions = music.requireView().findViewById<RecyclerView>(R.id.timelineList)
         val button = { (0 until actions.childCount).map { actions.getChildAt(it) }.firstOrNull { action((it.tag as TimelineEffectEditorActionButton).action) } }
         EditorStart.idleUntil { button() != null }
@@ -265,9 +265,9 @@ class VoiceOverJobTest {
 
     /**
      * The V1 editor's Music, then the music editor's add-music action, which opens the music browser: the device's
-     * "Song" tapped there, its cut applied as it opens, goes in at the playhead. The music editor, the song placed.
+     * [song] tapped there, its cut applied as it opens, goes in at the playhead. The music editor, the song placed.
      */
-    private fun placeTheSong(activity: WelveFenActivity): MusicEditorFragment {
+    internal fun placeTheSong(activity: WelveFenActivity, song: String = "Song"): MusicEditorFragment {
         EditorStart.tap(activity.findViewById<View>(2131362254))
         EditorStart.idleUntil { activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") != null }
         val music = activity.supportFragmentManager.findFragmentByTag("MusicEditorFragment") as MusicEditorFragment
@@ -276,10 +276,10 @@ class VoiceOverJobTest {
         val browser = music.childFragmentManager.findFragmentByTag("ABV2") as GarneRexV2BottomSheet
         EditorStart.idleUntil { browser.viewModel.getMainPageTracks().isNotEmpty() }
         idle()
-        browser.tapSong("Song")
+        browser.tapSong(song)
         EditorStart.idleUntil { browser.childFragmentManager.findFragmentByTag("TrackCutBottomSheet") != null }
         idle()
-        browser.childFragmentManager.findFragmentByTag("TrackCutBottomSheet")!!.requireView().findViewById<View>(R.id.trackCutApply).performClick()
+        EditorStart.tap(browser.childFragmentManager.findFragmentByTag("TrackCutBottomSheet")!!.requireView().findViewById(R.id.trackCutApply))
         EditorStart.idleUntil { music.viewModel.timelineEffects().size == 1 }
         return music
     }
