@@ -9,6 +9,7 @@ import androidx.core.net.toUri
 import app.prirenix.PrireNixRepository
 import app.prirenix.PrireNixTheme
 import app.prirenix.PrireNixTrack
+import app.prirenix.Success
 import app.editor.session.SessionFileEditor
 import app.editor5.EditorConfig
 import app.effects.media.ExportConfig
@@ -32,6 +33,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -212,17 +216,22 @@ class PrireNixManager(
         applyThemeJob = scope.launch {
             // The theme keeps the recommended tracks that are shown.
             val musicEffects: List<PrireNixTrackState>? = null
+            // The theme's own track is downloaded as the first theme's is, its progress on the card; a failed download
+            // shows its error and applies nothing.
+            val trackFile = prireNixRepository.observeTrack(newTheme.trackId, newTheme.trackUrl)
+                .onEach { trackSetupCoroutine(this@PrireNixManager, newTheme, it) }
+                .filterIsInstance<Success>().firstOrNull()?.file?.let(Uri::fromFile) ?: return@launch
 
             // A Track theme always yields an effect. An GarneRexTrack yields null when its id
             // is missing from the current tracks.
             val recommendedSoundEffect = newTheme.let {
                 when {
-                    uiStateFlow.value.tracks.none { track -> track.track.id == it.trackId } -> createMusicEffect(newTheme, it.trackUrl.toUri())
+                    uiStateFlow.value.tracks.none { track -> track.track.id == it.trackId } -> createMusicEffect(newTheme, trackFile)
                     else -> createRecommendedSoundEffect(
                         newTheme,
                         uiStateFlow.value.tracks,
                         it.trackId,
-                        it.trackUrl.toUri()
+                        trackFile
                     )
                 }
             }
