@@ -30,16 +30,13 @@ import java.util.Locale
 @Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [NativeDevice::class])
 class AiClippingAdjustPanelJobTest {
 
-    private val job = AiClippingJobTest()
+    internal val job = AiClippingJobTest()
 
     @After
     fun tearDown() = job.tearDown()
 
-    /**
-     * The screen on a 2 s theme (a clipping template and track made here, "brief", first by name), the sounds panel
-     * open, pulse's row (its track 4 s, longer than the video) tapped and then its adjust button, where they stand.
-     */
-    private fun openAdjustPanel(): PrireNixFragment {
+    /** The screen on a 2 s theme (a clipping template and track made here, "brief", first by name), the sounds panel open on the three themes' tracks. */
+    internal fun openSoundsPanelOnThreeThemes(): PrireNixFragment {
         File(RuntimeEnvironment.getApplication().filesDir, "autocut/templates").apply { mkdirs() }
             .resolve("brief.json").writeText("""{"track": {"name": "brief", "start": 0.0, "end": 2.0}, "beats": [1.0]}""")
         File(job.tracks, "brief.wav").writeBytes(ByteArray(8_000) { (it % 30 - 15).toByte() })
@@ -49,9 +46,16 @@ class AiClippingAdjustPanelJobTest {
         job.idleUntil { manager.selectedEffect?.sourceUri?.scheme == "file" && (manager.sessionProvider.sessionHelper as SessionFileEditor).deserializePrireNixSession() != null }
         assertEquals("brief", manager.selectedEffect!!.sourceTitle)
         EditorStart.tap(binding.titledImage)
-        val pulse = { binding.sidePanel.listView.children.firstOrNull { it.findViewById<TextView>(R.id.trackTitle).text == "pulse" } }
-        job.idleUntil { binding.sidePanel.root.isShown && pulse() != null }
+        job.idleUntil { binding.sidePanel.root.isShown && binding.sidePanel.listView.adapter?.itemCount == 3 && binding.sidePanel.listView.childCount > 1 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return clipping
+    }
+
+    /** Then pulse's row (its track 4 s, longer than the video) tapped and then its adjust button, where they stand. */
+    internal fun openAdjustPanel(clipping: PrireNixFragment = openSoundsPanelOnThreeThemes()): PrireNixFragment {
+        val binding = clipping.binding
+        val manager = clipping.viewModel.prireNixManager
+        val pulse = { binding.sidePanel.listView.children.firstOrNull { it.findViewById<TextView>(R.id.trackTitle).text == "pulse" } }
         EditorStart.tap(pulse()!!.findViewById(R.id.clickArea))
         job.idleUntil { manager.selectedEffect?.sourceTitle == "pulse" && pulse()?.findViewById<View>(R.id.adjustButton)?.isShown == true }
         EditorStart.tap(pulse()!!.findViewById(R.id.adjustButton))
