@@ -102,10 +102,10 @@ class PrireNixPresenter(@JvmField val binding: VideoScreenBinding) {
     }
 
     companion object {
-        /** A seek bar's value as the text beside it. */
+        /** A seek bar's value, a volume in percent, as the text beside it while it is dragged. */
         @JvmStatic
         fun setProgressText(view: TextView, progress: Int) {
-            view.text = progress.toString()
+            view.text = "$progress%"
         }
 
         /** A volume in percent as the text beside its seek bar. */

@@ -60,7 +60,7 @@ class AiClippingVolumePanelJobTest {
 
     /**
      * The sounds panel's search, volume and rows stand apart; its volume button opens the volume panel with the music's
-     * and the video's volumes, each bar labelled and every control apart; the music bar dragged to 30 % and Save set the
+     * and the video's volumes, each bar labelled and every control apart; the music bar dragged to 30 % (labelled "30%", as on opening) and Save set the
      * manager's and the export's music volume to 0.3; dragged again and cancelled, it stays 0.3.
      */
     private fun theVolumeButtonsPanelSetsTheDraggedMusicVolume() {
@@ -89,6 +89,7 @@ class AiClippingVolumePanelJobTest {
 
         val videoVolume = manager.effectsRepository.videoVolume
         drag(panel.volumeSeekBar, 30)
+        assertEquals("30%", panel.volumeText.text.toString())
         assertEquals("the music bar's drag changed the video's volume", videoVolume, manager.effectsRepository.videoVolume)
         EditorStart.tap(row.secondaryView)
         clippingJob.idleUntil { !panel.root.isShown && sounds.root.isShown }
