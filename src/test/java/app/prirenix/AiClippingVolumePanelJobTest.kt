@@ -60,8 +60,9 @@ class AiClippingVolumePanelJobTest {
 
     /**
      * The sounds panel's search, volume and rows stand apart; its volume button opens the volume panel with the music's
-     * and the video's volumes, each bar labelled and every control apart; the music bar dragged to 30 % (labelled "30%", as on opening) and Save set the
-     * manager's and the export's music volume to 0.3; dragged again and cancelled, it stays 0.3.
+     * and the video's volumes, each bar labelled and every control apart; the music bar dragged to 30 % (labelled "30%",
+     * as on opening) and Save set the manager's and the export's music volume to 0.3; dragged again and cancelled, it
+     * stays 0.3.
      */
     private fun theVolumeButtonsPanelSetsTheDraggedMusicVolume() {
         val (activity, clipping) = clippingJob.openClipping()
