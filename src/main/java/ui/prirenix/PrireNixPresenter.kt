@@ -102,11 +102,9 @@ class PrireNixPresenter(@JvmField val binding: VideoScreenBinding) {
     }
 
     companion object {
-        /** A seek bar's value, a volume in percent, as the text beside it while it is dragged. */
+        /** A volume bar's value as the text beside it while it is dragged, in the form it has on opening. */
         @JvmStatic
-        fun setProgressText(view: TextView, progress: Int) {
-            view.text = "$progress%"
-        }
+        fun setProgressText(view: TextView, progress: Int) = setVolumeText(view, progress)
 
         /** A volume in percent as the text beside its seek bar. */
         @JvmStatic
