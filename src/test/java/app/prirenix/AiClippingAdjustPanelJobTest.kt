@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
 import app.databinding.OverlayRowBinding
-import app.editor.session.SessionFileEditor
 import app.videoeditor.EditorStart
 import io.ion.app.NativeDevice
 import io.ion.app.R
@@ -43,10 +42,9 @@ class AiClippingAdjustPanelJobTest {
         val (_, clipping) = job.openClipping()
         val binding = clipping.binding
         val manager = clipping.viewModel.prireNixManager
-        job.idleUntil { manager.selectedEffect?.sourceUri?.scheme == "file" && (manager.sessionProvider.sessionHelper as SessionFileEditor).deserializePrireNixSession() != null }
+        job.openSoundsPanel(clipping)
         assertEquals("brief", manager.selectedEffect!!.sourceTitle)
-        EditorStart.tap(binding.titledImage)
-        job.idleUntil { binding.sidePanel.root.isShown && binding.sidePanel.listView.adapter?.itemCount == 3 && binding.sidePanel.listView.childCount > 1 }
+        job.idleUntil { binding.sidePanel.listView.adapter?.itemCount == 3 && binding.sidePanel.listView.childCount > 1 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return clipping
     }

@@ -100,6 +100,17 @@ class AiClippingJobTest {
         repeat(300) { if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
     }
 
+    /** The screen with its theme's track applied, then the music button tapped where it stands: the sounds panel, shown. */
+    internal fun openSoundsPanel(clipping: PrireNixFragment = openClipping().second): PrireNixFragment {
+        val manager = clipping.viewModel.prireNixManager
+        idleUntil { manager.selectedEffect?.sourceUri?.scheme == "file" && (manager.sessionProvider.sessionHelper as SessionFileEditor).deserializePrireNixSession() != null }
+        EditorStart.tap(clipping.binding.titledImage)
+        val panel = clipping.binding.sidePanel.root
+        idleUntil { panel.isShown && panel.alpha == 1f && clipping.binding.sidePanel.listView.childCount > 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return clipping
+    }
+
     /** The launcher opens the editor's AI clipping gallery, a video is picked and goes on: the clipping screen. */
     internal fun openClipping(): Pair<WelveFenActivity, PrireNixFragment> {
         System.setProperty("autocut.base.url", service.baseUrl)

@@ -11,7 +11,6 @@ import androidx.core.view.allViews
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.OverlayRowBinding
-import app.editor.session.SessionFileEditor
 import app.videoeditor.EditorStart
 import io.ion.app.NativeDevice
 import io.ion.app.R
@@ -64,13 +63,8 @@ class AiClippingPanelsCoverJobTest {
         val (_, clipping) = job.openClipping()
         val binding = clipping.binding
         val manager = clipping.viewModel.prireNixManager
-        job.idleUntil { manager.selectedEffect?.sourceUri?.scheme == "file" && (manager.sessionProvider.sessionHelper as SessionFileEditor).deserializePrireNixSession() != null }
         val sounds = binding.sidePanel
-        val openSounds = {
-            EditorStart.tap(binding.titledImage)
-            job.idleUntil { sounds.root.isShown && sounds.root.alpha == 1f && sounds.listView.childCount > 0 }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        }
+        val openSounds = { job.openSoundsPanel(clipping) }
         val volume = binding.previewPanel
         val openVolume = {
             EditorStart.tap(sounds.recommendedSoundVolumeView)

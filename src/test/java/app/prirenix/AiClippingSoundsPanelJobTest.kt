@@ -3,7 +3,6 @@ package app.prirenix
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
-import app.editor.session.SessionFileEditor
 import app.videoeditor.EditorStart
 import io.ion.app.NativeDevice
 import org.junit.After
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import ui.prirenix.PrireNixFragment
 import java.net.Socket
 import java.time.Duration
 
@@ -31,20 +29,9 @@ class AiClippingSoundsPanelJobTest {
 
     private fun View.frame() = Rect().also { getGlobalVisibleRect(it) }
 
-    /** The screen with its theme's track applied, then the music button tapped where it stands: the sounds panel, shown. */
-    private fun openSoundsPanel(clipping: PrireNixFragment = job.openClipping().second): PrireNixFragment {
-        val manager = clipping.viewModel.prireNixManager
-        job.idleUntil { manager.selectedEffect?.sourceUri?.scheme == "file" && (manager.sessionProvider.sessionHelper as SessionFileEditor).deserializePrireNixSession() != null }
-        EditorStart.tap(clipping.binding.titledImage)
-        val panel = clipping.binding.sidePanel.root
-        job.idleUntil { panel.isShown && panel.alpha == 1f && clipping.binding.sidePanel.listView.childCount > 0 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return clipping
-    }
-
     /** The panel's playing-track bar, tapped where it stands, closes the panel and playback goes on. */
     private fun theBarClosesTheSoundsPanel() {
-        val clipping = openSoundsPanel()
+        val clipping = job.openSoundsPanel()
         EditorStart.tap(clipping.binding.actionBar)
         job.idleUntil { clipping.binding.sidePanel.root.visibility == View.GONE }
         assertEquals(View.GONE, clipping.binding.sidePanel.root.visibility)
@@ -69,7 +56,7 @@ class AiClippingSoundsPanelJobTest {
         val views = listOf(binding.cardLayout, binding.closeButton, binding.subtitleText)
         job.idleUntil { binding.cardLayout.isShown && binding.cardLayout.width > 0 }
         val frames = views.map { it.frame() }
-        openSoundsPanel(clipping)
+        job.openSoundsPanel(clipping)
         repeat(2) {
             assertTrue(binding.cardLayout.scaleX < 1f)
             EditorStart.tap(binding.actionBar)
@@ -77,7 +64,7 @@ class AiClippingSoundsPanelJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             assertEquals(frames, views.map { it.frame() })
             assertEquals(List(6) { 1f }, views.flatMap { listOf(it.scaleX, it.scaleY) })
-            openSoundsPanel(clipping)
+            job.openSoundsPanel(clipping)
             assertEquals(1f, binding.sidePanel.root.alpha)
         }
     }

@@ -1,7 +1,6 @@
 package app.prirenix
 
 import android.graphics.Rect
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
@@ -18,11 +17,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.net.Socket
-import java.time.Duration
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
@@ -78,9 +75,7 @@ class AiClippingThemeDownloadJobTest {
         job.idleUntil { played() == listOf(music.sourceUri) }
         assertEquals(listOf(music.sourceUri), played())
 
-        EditorStart.tap(binding.titledImage)
-        job.idleUntil { binding.sidePanel.root.isShown && binding.sidePanel.listView.childCount > 0 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        job.openSoundsPanel(clipping)
         EditorStart.tap(binding.actionBar)
         job.idleUntil { storage.deserializePrireNixSession()?.serailizableThemes?.musicEffect?.sourceTrackUrl == music.sourceTrackUrl }
         assertEquals(music.sourceUri, storage.deserializePrireNixSession()?.serailizableThemes?.musicEffect?.sourceUri)

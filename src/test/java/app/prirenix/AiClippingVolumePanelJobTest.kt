@@ -7,7 +7,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
 import androidx.core.view.children
-import app.editor.session.SessionFileEditor
 import app.videoeditor.EditorStart
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import io.ion.app.NativeDevice
@@ -68,11 +67,8 @@ class AiClippingVolumePanelJobTest {
         val (activity, clipping) = clippingJob.openClipping()
         val binding = clipping.binding
         val manager = clipping.viewModel.prireNixManager
-        clippingJob.idleUntil { manager.selectedEffect?.sourceUri?.scheme == "file" && (manager.sessionProvider.sessionHelper as SessionFileEditor).deserializePrireNixSession() != null }
-        EditorStart.tap(binding.titledImage)
+        clippingJob.openSoundsPanel(clipping)
         val sounds = binding.sidePanel
-        clippingJob.idleUntil { sounds.root.isShown && sounds.listView.childCount > 0 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertApart(listOf(sounds.recommendedSoundSearchView, sounds.recommendedSoundVolumeView) + sounds.listView.children)
 
         val panel = binding.previewPanel
