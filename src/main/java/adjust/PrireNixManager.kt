@@ -263,6 +263,18 @@ class PrireNixManager(
     }
 
     /**
+     * A restored session's music, or the screen's after an export: [musicEffect] is applied on [newTheme] as it stands
+     * (its source, start and volume, the screen's music volume too) without downloading the theme's track; with none,
+     * the theme is applied as above.
+     */
+    fun applyTheme(scope: LifecycleScope, newTheme: PrireNixTheme, musicEffect: AudioItem?, resetVolume: Boolean) {
+        if (musicEffect == null) return applyTheme(scope, newTheme, resetVolume)
+        applyThemeJob?.cancel()
+        setTheme(newTheme, musicEffect, null, resetVolume)
+        uiStateFlow.update { it.copy(musicVolume = musicEffect.volume) }
+    }
+
+    /**
      * Only the progress animation is cancelled; loadThemesJob keeps running.
      */
     fun cancelLoadingThemes() {

@@ -312,7 +312,7 @@ class PrireNixFragment :
                         musicVolume = audioSettings.musicVolume
                     )
                 }
-                manager.applyTheme(scope, selectedTheme, false)
+                manager.applyTheme(scope, selectedTheme, editorMusicEffect, false)
             } else {
                 Log.d("PrireNixManager", "Empty stored PrireNix themes: start NEW!")
                 if (RemoteLogger.instance != null) {
@@ -621,7 +621,7 @@ class PrireNixFragment :
                 LogReporter.report("PrireNixManager", "Cannot resume theme: null")
             }
         } else {
-            manager.applyTheme(viewModel.viewModelScope, currentTheme, false)
+            manager.applyTheme(viewModel.viewModelScope, currentTheme, manager.getSelectedEffect(), false)
         }
 
         previewState?.apply {

@@ -20,6 +20,9 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.SeekBar
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import app.effectplayer.ThemeProvider
@@ -98,6 +101,18 @@ class AiClippingJobTest {
 
     internal fun idleUntil(done: () -> Boolean) {
         repeat(300) { if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
+    }
+
+    /** The seek bar dragged by a finger from its thumb to [progress]. */
+    internal fun drag(bar: SeekBar, progress: Int) {
+        val x = { p: Int -> bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * p / bar.max.toFloat() }
+        val at = IntArray(2).also(bar::getLocationOnScreen)
+        val origin = IntArray(2).also(bar.rootView::getLocationOnScreen)
+        val now = SystemClock.uptimeMillis()
+        for ((action, p) in listOf(MotionEvent.ACTION_DOWN to bar.progress, MotionEvent.ACTION_MOVE to progress, MotionEvent.ACTION_UP to progress)) {
+            bar.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] - origin[0] + x(p), at[1] - origin[1] + bar.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     /** The screen with its theme's track applied, then the music button tapped where it stands: the sounds panel, shown. */

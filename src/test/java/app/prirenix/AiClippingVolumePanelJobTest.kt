@@ -2,10 +2,7 @@ package app.prirenix
 
 import android.graphics.Rect
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.widget.SeekBar
 import androidx.core.view.children
 import app.videoeditor.EditorStart
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
@@ -45,18 +42,6 @@ class AiClippingVolumePanelJobTest {
         for ((i, frame) in frames.withIndex()) for (j in i + 1 until frames.size) assertFalse("${views[i]} and ${views[j]} overlap", Rect.intersects(frame, frames[j]))
     }
 
-    /** The seek bar dragged by a finger from its thumb to [progress]. */
-    private fun drag(bar: SeekBar, progress: Int) {
-        val x = { p: Int -> bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * p / bar.max.toFloat() }
-        val at = IntArray(2).also(bar::getLocationOnScreen)
-        val origin = IntArray(2).also(bar.rootView::getLocationOnScreen)
-        val now = SystemClock.uptimeMillis()
-        for ((action, p) in listOf(MotionEvent.ACTION_DOWN to bar.progress, MotionEvent.ACTION_MOVE to progress, MotionEvent.ACTION_UP to progress)) {
-            bar.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] - origin[0] + x(p), at[1] - origin[1] + bar.height / 2f, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    }
-
     /**
      * The sounds panel's search, volume and rows stand apart; its volume button opens the volume panel with the music's
      * and the video's volumes, each bar labelled and every control apart; the music bar dragged to 30 % (labelled "30%",
@@ -85,7 +70,7 @@ class AiClippingVolumePanelJobTest {
         assertApart(listOf(row.primaryView, row.tertiaryView as View, row.secondaryView, panel.volumeTitle, panel.volumeSeekBar, panel.volumeText, panel.timeTitle, panel.timeSeekBar, panel.timeText))
 
         val videoVolume = manager.effectsRepository.videoVolume
-        drag(panel.volumeSeekBar, 30)
+        clippingJob.drag(panel.volumeSeekBar, 30)
         assertEquals("30%", panel.volumeText.text.toString())
         assertEquals("the music bar's drag changed the video's volume", videoVolume, manager.effectsRepository.videoVolume)
         EditorStart.tap(row.secondaryView)
@@ -96,7 +81,7 @@ class AiClippingVolumePanelJobTest {
 
         open()
         assertEquals(listOf(30, 100), listOf(panel.volumeSeekBar.progress, panel.timeSeekBar.progress))
-        drag(panel.volumeSeekBar, 80)
+        clippingJob.drag(panel.volumeSeekBar, 80)
         EditorStart.tap(row.primaryView)
         clippingJob.idleUntil { !panel.root.isShown }
         assertEquals(listOf(0.3f, 1f), listOf(manager.uiState.musicVolume, manager.uiState.videoVolume))

@@ -1,0 +1,143 @@
+package app.prirenix
+
+import android.content.Intent
+import android.view.View
+import android.view.WindowManagerGlobal
+import adjust.music
+import app.databinding.OverlayRowBinding
+import app.databinding.ScreenBinding
+import app.drafts.DraftsManager
+import app.editor.session.SessionFileEditor
+import app.garnerex.DraftsViewHolder
+import app.media3.Draft
+import app.track.EntryPoint
+import app.video.player.VideoPlayerThread
+import app.videoeditor.EditorStart
+import com.fenriro.sdk.ve.flow.WelveFenActivity
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import io.ion.app.NativeDevice
+import io.ion.app.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import ui.prirenix.PrireNixFragment
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+
+/** AI clipping's picked sound, its start and its volume, kept when the screen is built again: back from the cover, and in a reopened draft. */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [NativeDevice::class])
+class AiClippingRestoreJobTest {
+
+    private val adjust = AiClippingAdjustPanelJobTest()
+    private val job = adjust.job
+
+    @After
+    fun tearDown() = adjust.tearDown()
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun thePickedSoundComesBackAfterTheCoverAndInTheDraftOn320x470() = thePickedSoundComesBackAfterTheCoverAndInTheDraft()
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun thePickedSoundComesBackAfterTheCoverAndInTheDraftOn411x891() = thePickedSoundComesBackAfterTheCoverAndInTheDraft()
+
+    /** What is heard of a music effect: its track, its start and its volume. */
+    private fun heard(music: Any?) = (music as EditorMusicEffect?)?.let { listOf(it.sourceTrackUrl, it.startOnSourceMs, it.volume) }
+
+    /** The AI clipping screen shown on [activity] once it holds a theme and the player plays a music. */
+    private fun shownClipping(activity: WelveFenActivity): PrireNixFragment {
+        val clipping = { activity.supportFragmentManager.fragments.lastOrNull() as? PrireNixFragment }
+        job.idleUntil { clipping()?.view != null && clipping()!!.viewModel.prireNixManager.uiState.theme != null && played(clipping()!!).isNotEmpty() }
+        return clipping()!!
+    }
+
+    /** The music effects that [clipping]'s player thread plays, as heard. */
+    private fun played(clipping: PrireNixFragment): List<Any?> {
+        val player = clipping.viewModel.playerControl ?: return emptyList()
+        val read = CompletableFuture<List<Any?>>()
+        player.handler!!.post { read.complete((player.handler!!.worker as VideoPlayerThread).playerWrapper.musicEffects.map(::heard)) }
+        return read.get(10, TimeUnit.SECONDS)
+    }
+
+    /**
+     * The screen built again on [activity] checks "brief", and the manager, the screen's music volume and the player
+     * hold [picked]; the sounds panel opened and closed by its bar saves it; Next's export carries it: the activity.
+     */
+    private fun assertRestored(activity: WelveFenActivity, picked: List<Any?>): WelveFenActivity {
+        val clipping = shownClipping(activity)
+        val manager = clipping.viewModel.prireNixManager
+        job.idleUntil { heard(manager.selectedEffect) == picked && played(clipping) == listOf(picked) }
+        assertEquals(picked, heard(manager.selectedEffect))
+        assertEquals(picked[2], manager.uiState.musicVolume)
+        assertEquals(listOf("brief"), manager.uiState.themes.filter { it.checked }.map { it.data.trackName })
+        assertEquals(listOf(picked), played(clipping))
+
+        job.openSoundsPanel(clipping)
+        EditorStart.tap(clipping.binding.actionBar)
+        job.idleUntil { !clipping.binding.sidePanel.root.isShown }
+        val storage = manager.sessionProvider.sessionHelper as SessionFileEditor
+        assertEquals(picked, heard(storage.deserializePrireNixSession()!!.serailizableThemes.musicEffect!!.music))
+
+        EditorStart.tap(clipping.binding.footerControls.secondary)
+        job.idleUntil { activity.viewModel.exportParamsHolder.params != null }
+        assertEquals(listOf(picked), activity.viewModel.exportParamsHolder.params!!.musicEffects.map(::heard))
+        return activity
+    }
+
+    /**
+     * On "brief", pulse's row picked, its cut moved in by half (Save) and the music volume dragged to 30 % (Save); the
+     * sounds panel closed by its bar. Next, then Back on the cover: the screen built again keeps pulse, its start and
+     * 0.3. Back there, "Update draft", and the draft's picture in the drafts list: the reopened draft keeps them too.
+     */
+    private fun thePickedSoundComesBackAfterTheCoverAndInTheDraft() {
+        val clipping = adjust.openAdjustPanel()
+        val activity = clipping.requireActivity() as WelveFenActivity
+        val binding = clipping.binding
+        val manager = clipping.viewModel.prireNixManager
+        val cut = binding.surface
+        EditorStart.drag(cut.trackCut, EditorStart.middleX(cut.trackCut), -cut.trackCut.width / 2f)
+        EditorStart.tap((cut.content as OverlayRowBinding).secondaryView)
+        job.idleUntil { !cut.root.isShown && binding.sidePanel.root.isShown }
+        EditorStart.tap(binding.sidePanel.recommendedSoundVolumeView)
+        job.idleUntil { binding.previewPanel.root.isShown }
+        job.drag(binding.previewPanel.volumeSeekBar, 30)
+        EditorStart.tap(binding.previewPanel.rowBinding.secondaryView)
+        job.idleUntil { !binding.previewPanel.root.isShown && binding.sidePanel.root.isShown }
+        EditorStart.tap(binding.actionBar)
+        val storage = manager.sessionProvider.sessionHelper as SessionFileEditor
+        val picked = heard(manager.selectedEffect)!!
+        assertEquals(listOf(job.service.baseUrl + "tracks/pulse", 0.3f), listOf(picked[0], picked[2]))
+        job.idleUntil { heard(storage.deserializePrireNixSession()?.serailizableThemes?.musicEffect?.music) == picked }
+
+        // Next, then Back on the cover.
+        EditorStart.tap(binding.footerControls.secondary)
+        job.idleUntil { activity.supportFragmentManager.findFragmentByTag("CoverFragment")?.view?.isShown == true }
+        EditorStart.pressBack()
+        assertRestored(activity, picked)
+
+        // Back on the cover again, then Back on the screen and its popup's "Update draft"; the drafts list's new draft.
+        job.idleUntil { activity.supportFragmentManager.findFragmentByTag("CoverFragment")?.view?.isShown == true }
+        EditorStart.pressBack()
+        shownClipping(activity)
+        val drafts = GlobalContext.get().get<DraftsManager>()
+        val before = drafts.draftsFlow.value
+        EditorStart.pressBack()
+        EditorStart.tap(WindowManagerGlobal.getInstance().windowViews.mapNotNull { it.findViewById<View>(R.id.editor_update_draft_button) }.single())
+        job.idleUntil { drafts.draftsFlow.value.any { draft -> before.none { it.hasSameCreationTime(draft) } } }
+        val kept = drafts.draftsFlow.value.single { draft -> before.none { it.hasSameCreationTime(draft) } }
+        val list = Robolectric.buildActivity(WelveFenActivity::class.java, Intent(activity.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)).setup().get()
+        val rows = (list.supportFragmentManager.fragments.single() as drafts.DraftsFragment).binding.draftsRecyclerView
+        fun row() = (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) as DraftsViewHolder }
+            .firstOrNull { (it.itemView.tag as? Draft)?.hasSameCreationTime(kept) == true }
+        job.idleUntil { row() != null }
+        EditorStart.tap((row()!!.binding as ScreenBinding).draftItemThumbnailImage)
+        assertRestored(list, picked)
+    }
+}
