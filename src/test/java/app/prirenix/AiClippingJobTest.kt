@@ -31,6 +31,7 @@ import app.license.License
 import app.license.LicenseParser
 import app.track.EntryPoint
 import app.track.VideoRecordRange
+import app.video.player.VideoPlayerThread
 import app.ui.cover.ExtendedCoverImageFragment
 import app.zalvaza.PrireNixParser
 import autocut.LocalAutoCutService
@@ -63,6 +64,8 @@ import prirenix.AutoCutUrls
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 
 /** AI clipping, from the program's start: a video picked in the clipping gallery is cut to a track's beats and goes on to the export's cover screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +104,14 @@ class AiClippingJobTest {
 
     internal fun idleUntil(done: () -> Boolean) {
         repeat(300) { if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
+    }
+
+    /** The music effects that [clipping]'s player thread plays, read on that thread. */
+    internal fun played(clipping: PrireNixFragment): List<EditorMusicEffect> {
+        val player = clipping.viewModel.playerControl ?: return emptyList()
+        val read = CompletableFuture<List<EditorMusicEffect>>()
+        player.handler!!.post { read.complete((player.handler!!.worker as VideoPlayerThread).playerWrapper.musicEffects.map { it as EditorMusicEffect }) }
+        return read.get(10, TimeUnit.SECONDS)
     }
 
     /** The seek bar dragged by a finger from its thumb to [progress]. */

@@ -1,17 +1,11 @@
 package app.prirenix
 
-import android.content.Intent
 import android.view.View
 import android.view.WindowManagerGlobal
 import adjust.music
 import app.databinding.OverlayRowBinding
-import app.databinding.ScreenBinding
 import app.drafts.DraftsManager
 import app.editor.session.SessionFileEditor
-import app.garnerex.DraftsViewHolder
-import app.media3.Draft
-import app.track.EntryPoint
-import app.video.player.VideoPlayerThread
 import app.videoeditor.EditorStart
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
@@ -22,12 +16,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ui.prirenix.PrireNixFragment
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 
 /** AI clipping's picked sound, its start and its volume, kept when the screen is built again: back from the cover, and in a reopened draft. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,12 +50,7 @@ class AiClippingRestoreJobTest {
     }
 
     /** The music effects that [clipping]'s player thread plays, as heard. */
-    private fun played(clipping: PrireNixFragment): List<Any?> {
-        val player = clipping.viewModel.playerControl ?: return emptyList()
-        val read = CompletableFuture<List<Any?>>()
-        player.handler!!.post { read.complete((player.handler!!.worker as VideoPlayerThread).playerWrapper.musicEffects.map(::heard)) }
-        return read.get(10, TimeUnit.SECONDS)
-    }
+    private fun played(clipping: PrireNixFragment) = job.played(clipping).map(::heard)
 
     /**
      * The screen built again on [activity] checks "brief", and the manager, the screen's music volume and the player
@@ -131,13 +117,7 @@ class AiClippingRestoreJobTest {
         EditorStart.pressBack()
         EditorStart.tap(WindowManagerGlobal.getInstance().windowViews.mapNotNull { it.findViewById<View>(R.id.editor_update_draft_button) }.single())
         job.idleUntil { drafts.draftsFlow.value.any { draft -> before.none { it.hasSameCreationTime(draft) } } }
-        val kept = drafts.draftsFlow.value.single { draft -> before.none { it.hasSameCreationTime(draft) } }
-        val list = Robolectric.buildActivity(WelveFenActivity::class.java, Intent(activity.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)).setup().get()
-        val rows = (list.supportFragmentManager.fragments.single() as drafts.DraftsFragment).binding.draftsRecyclerView
-        fun row() = (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) as DraftsViewHolder }
-            .firstOrNull { (it.itemView.tag as? Draft)?.hasSameCreationTime(kept) == true }
-        job.idleUntil { row() != null }
-        EditorStart.tap((row()!!.binding as ScreenBinding).draftItemThumbnailImage)
+        val list = EditorStart.openNewDraft(activity, drafts, before)
         assertRestored(list, picked)
     }
 }

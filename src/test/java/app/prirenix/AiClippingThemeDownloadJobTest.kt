@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
 import app.editor.session.SessionFileEditor
-import app.video.player.VideoPlayerThread
 import app.videoeditor.EditorStart
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import io.ion.app.NativeDevice
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
 import java.net.Socket
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 
 /** AI clipping's themes row, started as [AiClippingJobTest] starts the screen: a picked theme's track is downloaded. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,12 +63,7 @@ class AiClippingThemeDownloadJobTest {
         assertArrayEquals(File(job.tracks, "tide.wav").readBytes(), File(music.sourceUri.path!!).readBytes())
         assertEquals(View.GONE, binding.overlayLayout.visibility)
 
-        val player = clipping.viewModel.playerControl!!
-        val played = {
-            val read = CompletableFuture<List<Any?>>()
-            player.handler!!.post { read.complete((player.handler!!.worker as VideoPlayerThread).playerWrapper.musicEffects.map { (it as EditorMusicEffect).playUri }) }
-            read.get(10, TimeUnit.SECONDS)
-        }
+        val played = { job.played(clipping).map { it.playUri } }
         job.idleUntil { played() == listOf(music.sourceUri) }
         assertEquals(listOf(music.sourceUri), played())
 

@@ -1,7 +1,6 @@
 package app.videoeditor
 
 import android.content.ContentUris
-import android.content.Intent
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -12,8 +11,6 @@ import android.view.WindowManagerGlobal
 import app.captions2.EditorTool
 import app.drafts.DraftsManager
 import app.effects.model.DrawEffect
-import app.databinding.ScreenBinding
-import app.garnerex.DraftsViewHolder
 import app.media3.Draft
 import androidx.fragment.app.Fragment
 import effect.timeline.VisualTimedEffect
@@ -21,7 +18,6 @@ import app.prirenix.AiClippingJobTest
 import autocut.LocalAutoCutService
 import gallery2.GalleryFragment
 import gallery2.GalleryPagerFragment
-import drafts.DraftsFragment
 import app.editor3.EditorFragment
 import app.track.EntryPoint
 import com.fenriro.sdk.ve.flow.WelveFenActivity
@@ -110,14 +106,7 @@ class EditorBackJobTest {
      */
     private fun reopened(before: List<Draft>, activity: WelveFenActivity, drafts: DraftsManager): Fragment {
         assertTrue(activity.isFinishing)
-        val kept = drafts.draftsFlow.value.single { draft -> before.none { it.hasSameCreationTime(draft) } }
-        val intent = Intent(activity.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)
-        val list = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
-        val rows = (list.supportFragmentManager.fragments.single() as DraftsFragment).binding.draftsRecyclerView
-        fun row() = (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) as DraftsViewHolder }
-            .firstOrNull { (it.itemView.tag as? Draft)?.hasSameCreationTime(kept) == true }
-        EditorStart.idleUntil { row() != null }
-        EditorStart.tap((row()!!.binding as ScreenBinding).draftItemThumbnailImage)
+        val list = EditorStart.openNewDraft(activity, drafts, before)
         EditorStart.idleUntil { list.supportFragmentManager.fragments.any { it is EditorFragment || it is EditorV2Fragment } }
         return list.supportFragmentManager.fragments.single()
     }

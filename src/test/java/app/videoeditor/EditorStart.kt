@@ -14,6 +14,11 @@ import android.opengl.EGLDisplay
 import android.opengl.EGLSurface
 import android.os.Bundle
 import app.captions2.EditorTool
+import app.databinding.ScreenBinding
+import app.drafts.DraftsManager
+import app.garnerex.DraftsViewHolder
+import app.media3.Draft
+import drafts.DraftsFragment
 import app.media3.CheckableData
 import app.track.EntryPoint
 import com.fenriro.sdk.ve.flow.WelveFenActivity
@@ -65,6 +70,22 @@ object EditorStart {
         val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         val launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get()
         return shadowOf(launcher).nextStartedActivityForResult.intent
+    }
+
+    /**
+     * The drafts list, opened as [activity] was started, and the picture of the one draft that [drafts] added since
+     * [before] tapped where it stands: the list's activity, which opens that draft.
+     */
+    fun openNewDraft(activity: WelveFenActivity, drafts: DraftsManager, before: List<Draft>): WelveFenActivity {
+        val kept = drafts.draftsFlow.value.single { draft -> before.none { it.hasSameCreationTime(draft) } }
+        val intent = Intent(activity.intent).putExtra("EXTRA_ENTRY_POINT", EntryPoint.DRAFTS)
+        val list = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup().get()
+        val rows = (list.supportFragmentManager.fragments.single() as DraftsFragment).binding.draftsRecyclerView
+        fun row() = (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) as DraftsViewHolder }
+            .firstOrNull { (it.itemView.tag as? Draft)?.hasSameCreationTime(kept) == true }
+        idleUntil { row() != null }
+        tap((row()!!.binding as ScreenBinding).draftItemThumbnailImage)
+        return list
     }
 
     /** Runs the main looper until [done] holds (work handed to background threads posts back to it). */
