@@ -264,14 +264,13 @@ class PrireNixManager(
 
     /**
      * A restored session's music, or the screen's after an export: [musicEffect] is applied on [newTheme] as it stands
-     * (its source, start and volume, the screen's music volume too) without downloading the theme's track; with none,
-     * the theme is applied as above.
+     * (its source, start and volume, the screen's music volume too) without downloading the theme's track; none is no
+     * music, the screen's music volume left as it is.
      */
-    fun applyTheme(scope: LifecycleScope, newTheme: PrireNixTheme, musicEffect: AudioItem?, resetVolume: Boolean) {
-        if (musicEffect == null) return applyTheme(scope, newTheme, resetVolume)
+    fun applyTheme(newTheme: PrireNixTheme, musicEffect: AudioItem?, resetVolume: Boolean) {
         applyThemeJob?.cancel()
         setTheme(newTheme, musicEffect, null, resetVolume)
-        uiStateFlow.update { it.copy(musicVolume = musicEffect.volume) }
+        musicEffect?.let { effect -> uiStateFlow.update { it.copy(musicVolume = effect.volume) } }
     }
 
     /**

@@ -312,7 +312,7 @@ class PrireNixFragment :
                         musicVolume = audioSettings.musicVolume
                     )
                 }
-                manager.applyTheme(scope, selectedTheme, editorMusicEffect, false)
+                manager.applyTheme(selectedTheme, editorMusicEffect, false)
             } else {
                 Log.d("PrireNixManager", "Empty stored PrireNix themes: start NEW!")
                 if (RemoteLogger.instance != null) {
@@ -621,7 +621,7 @@ class PrireNixFragment :
                 LogReporter.report("PrireNixManager", "Cannot resume theme: null")
             }
         } else {
-            manager.applyTheme(viewModel.viewModelScope, currentTheme, manager.getSelectedEffect(), false)
+            manager.applyTheme(currentTheme, manager.getSelectedEffect(), false)
         }
 
         previewState?.apply {

@@ -2,6 +2,8 @@ package app.prirenix
 
 import android.view.View
 import android.view.WindowManagerGlobal
+import android.widget.TextView
+import androidx.core.view.children
 import adjust.music
 import app.databinding.OverlayRowBinding
 import app.drafts.DraftsManager
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ui.prirenix.PrireNixFragment
 
-/** AI clipping's picked sound, its start and its volume, kept when the screen is built again: back from the cover, and in a reopened draft. */
+/** AI clipping's picked sound, its start and its volume, or its removed music, kept when the screen is built again: back from the cover, and in a reopened draft. */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.fenriro.sdk.core", "app.effectplayer", "com.fenriro.sdk.ve.thumbs.ThumbCollectorThread", "com.fenriro.sdk.ve.thumbs.FFmpegThumbCollector", "app.video.player"], shadows = [NativeDevice::class])
 class AiClippingRestoreJobTest {
@@ -39,13 +41,21 @@ class AiClippingRestoreJobTest {
     @Config(qualifiers = "w411dp-h891dp")
     fun thePickedSoundComesBackAfterTheCoverAndInTheDraftOn411x891() = thePickedSoundComesBackAfterTheCoverAndInTheDraft()
 
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun theRemovedMusicStaysRemovedAfterTheCoverAndInTheDraftOn320x470() = theRemovedMusicStaysRemovedAfterTheCoverAndInTheDraft()
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun theRemovedMusicStaysRemovedAfterTheCoverAndInTheDraftOn411x891() = theRemovedMusicStaysRemovedAfterTheCoverAndInTheDraft()
+
     /** What is heard of a music effect: its track, its start and its volume. */
     private fun heard(music: Any?) = (music as EditorMusicEffect?)?.let { listOf(it.sourceTrackUrl, it.startOnSourceMs, it.volume) }
 
-    /** The AI clipping screen shown on [activity] once it holds a theme and the player plays a music. */
+    /** The AI clipping screen shown on [activity] once it holds its applied theme. */
     private fun shownClipping(activity: WelveFenActivity): PrireNixFragment {
         val clipping = { activity.supportFragmentManager.fragments.lastOrNull() as? PrireNixFragment }
-        job.idleUntil { clipping()?.view != null && clipping()!!.viewModel.prireNixManager.uiState.theme != null && played(clipping()!!).isNotEmpty() }
+        job.idleUntil { clipping()?.view != null && clipping()!!.viewModel.prireNixManager.uiState.let { it.theme != null && it.isReady } }
         return clipping()!!
     }
 
@@ -54,26 +64,31 @@ class AiClippingRestoreJobTest {
 
     /**
      * The screen built again on [activity] checks "brief", and the manager, the screen's music volume and the player
-     * hold [picked]; the sounds panel opened and closed by its bar saves it; Next's export carries it: the activity.
+     * hold [picked] (none: no music, "Add music" and no remove cross); the sounds panel opened and closed by its bar
+     * saves a picked one; Next's export carries it: the activity.
      */
-    private fun assertRestored(activity: WelveFenActivity, picked: List<Any?>): WelveFenActivity {
+    private fun assertRestored(activity: WelveFenActivity, picked: List<Any?>?): WelveFenActivity {
         val clipping = shownClipping(activity)
         val manager = clipping.viewModel.prireNixManager
-        job.idleUntil { heard(manager.selectedEffect) == picked && played(clipping) == listOf(picked) }
+        job.idleUntil { heard(manager.selectedEffect) == picked && played(clipping) == listOfNotNull(picked) }
         assertEquals(picked, heard(manager.selectedEffect))
-        assertEquals(picked[2], manager.uiState.musicVolume)
+        picked?.let { assertEquals(it[2], manager.uiState.musicVolume) }
         assertEquals(listOf("brief"), manager.uiState.themes.filter { it.checked }.map { it.data.trackName })
-        assertEquals(listOf(picked), played(clipping))
+        assertEquals(listOfNotNull(picked), played(clipping))
+        assertEquals(picked == null, clipping.binding.titledImage.binding.titledImageText.text == clipping.getString(R.string.editor_v2_add_music))
+        assertEquals(picked != null, clipping.binding.overlayImage.isShown)
 
-        job.openSoundsPanel(clipping)
-        EditorStart.tap(clipping.binding.actionBar)
-        job.idleUntil { !clipping.binding.sidePanel.root.isShown }
-        val storage = manager.sessionProvider.sessionHelper as SessionFileEditor
-        assertEquals(picked, heard(storage.deserializePrireNixSession()!!.serailizableThemes.musicEffect!!.music))
+        if (picked != null) {
+            job.openSoundsPanel(clipping)
+            EditorStart.tap(clipping.binding.actionBar)
+            job.idleUntil { !clipping.binding.sidePanel.root.isShown }
+            val storage = manager.sessionProvider.sessionHelper as SessionFileEditor
+            assertEquals(picked, heard(storage.deserializePrireNixSession()!!.serailizableThemes.musicEffect!!.music))
+        }
 
         EditorStart.tap(clipping.binding.footerControls.secondary)
         job.idleUntil { activity.viewModel.exportParamsHolder.params != null }
-        assertEquals(listOf(picked), activity.viewModel.exportParamsHolder.params!!.musicEffects.map(::heard))
+        assertEquals(listOfNotNull(picked), activity.viewModel.exportParamsHolder.params!!.musicEffects.map(::heard))
         return activity
     }
 
@@ -84,7 +99,6 @@ class AiClippingRestoreJobTest {
      */
     private fun thePickedSoundComesBackAfterTheCoverAndInTheDraft() {
         val clipping = adjust.openAdjustPanel()
-        val activity = clipping.requireActivity() as WelveFenActivity
         val binding = clipping.binding
         val manager = clipping.viewModel.prireNixManager
         val cut = binding.surface
@@ -101,9 +115,16 @@ class AiClippingRestoreJobTest {
         val picked = heard(manager.selectedEffect)!!
         assertEquals(listOf(job.service.baseUrl + "tracks/pulse", 0.3f), listOf(picked[0], picked[2]))
         job.idleUntil { heard(storage.deserializePrireNixSession()?.serailizableThemes?.musicEffect?.music) == picked }
+        assertKeptAfterTheCoverAndInTheDraft(clipping, picked)
+    }
 
-        // Next, then Back on the cover.
-        EditorStart.tap(binding.footerControls.secondary)
+    /**
+     * Next on [clipping], then Back on the cover; Back there, Back on the screen and "Update draft", the drafts list's
+     * new draft: each screen built again is [assertRestored] with [picked]; the reopened draft's activity.
+     */
+    private fun assertKeptAfterTheCoverAndInTheDraft(clipping: PrireNixFragment, picked: List<Any?>?): WelveFenActivity {
+        val activity = clipping.requireActivity() as WelveFenActivity
+        EditorStart.tap(clipping.binding.footerControls.secondary)
         job.idleUntil { activity.supportFragmentManager.findFragmentByTag("CoverFragment")?.view?.isShown == true }
         EditorStart.pressBack()
         assertRestored(activity, picked)
@@ -117,7 +138,37 @@ class AiClippingRestoreJobTest {
         EditorStart.pressBack()
         EditorStart.tap(WindowManagerGlobal.getInstance().windowViews.mapNotNull { it.findViewById<View>(R.id.editor_update_draft_button) }.single())
         job.idleUntil { drafts.draftsFlow.value.any { draft -> before.none { it.hasSameCreationTime(draft) } } }
-        val list = EditorStart.openNewDraft(activity, drafts, before)
-        assertRestored(list, picked)
+        return assertRestored(EditorStart.openNewDraft(activity, drafts, before), picked)
+    }
+
+    /**
+     * On "brief", the sounds panel closed by its bar and the remove cross tapped: no music. Next, then Back on the
+     * cover: the screen built again keeps no music. Back there, "Update draft", the draft's picture: the reopened draft
+     * keeps none too; Back on the cover once more, the music button and pulse's row still make pulse the music.
+     */
+    private fun theRemovedMusicStaysRemovedAfterTheCoverAndInTheDraft() {
+        val clipping = adjust.openSoundsPanelOnThreeThemes()
+        val binding = clipping.binding
+        val manager = clipping.viewModel.prireNixManager
+        EditorStart.tap(binding.actionBar)
+        job.idleUntil { !binding.sidePanel.root.isShown && binding.overlayImage.isShown }
+        EditorStart.tap(binding.overlayImage)
+        val storage = manager.sessionProvider.sessionHelper as SessionFileEditor
+        job.idleUntil { played(clipping).isEmpty() && storage.deserializePrireNixSession()?.serailizableThemes?.musicEffect == null }
+        assertEquals(null, manager.selectedEffect)
+        assertEquals(null, storage.deserializePrireNixSession()!!.serailizableThemes.musicEffect)
+        val list = assertKeptAfterTheCoverAndInTheDraft(clipping, null)
+
+        job.idleUntil { list.supportFragmentManager.findFragmentByTag("CoverFragment")?.view?.isShown == true }
+        EditorStart.pressBack()
+        val reopened = shownClipping(list)
+        EditorStart.tap(reopened.binding.titledImage)
+        val rows = reopened.binding.sidePanel.listView
+        val pulse = { rows.children.firstOrNull { it.findViewById<TextView>(R.id.trackTitle).text == "pulse" } }
+        job.idleUntil { reopened.binding.sidePanel.root.isShown && pulse() != null }
+        EditorStart.tap(pulse()!!.findViewById(R.id.clickArea))
+        job.idleUntil { reopened.viewModel.prireNixManager.selectedEffect?.sourceTitle == "pulse" && played(reopened).size == 1 }
+        assertEquals(listOf(job.service.baseUrl + "tracks/pulse"), played(reopened).map { it!![0] })
+        assertEquals("pulse", reopened.binding.titledImage.binding.titledImageText.text.split(" - ").first())
     }
 }
