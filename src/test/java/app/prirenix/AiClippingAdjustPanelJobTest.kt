@@ -49,14 +49,24 @@ class AiClippingAdjustPanelJobTest {
         return clipping
     }
 
-    /** Then pulse's row (its track 4 s, longer than the video) tapped and then its adjust button, where they stand. */
-    internal fun openAdjustPanel(clipping: PrireNixFragment = openSoundsPanelOnThreeThemes()): PrireNixFragment {
+    /**
+     * Pulse's row (its track 4 s, longer than the video) in the shown sounds panel tapped where it stands: pulse is the
+     * music; its row, with the adjust button.
+     */
+    internal fun pickPulse(clipping: PrireNixFragment): View {
         val binding = clipping.binding
         val manager = clipping.viewModel.prireNixManager
         val pulse = { binding.sidePanel.listView.children.firstOrNull { it.findViewById<TextView>(R.id.trackTitle).text == "pulse" } }
+        job.idleUntil { binding.sidePanel.root.isShown && pulse() != null }
         EditorStart.tap(pulse()!!.findViewById(R.id.clickArea))
         job.idleUntil { manager.selectedEffect?.sourceTitle == "pulse" && pulse()?.findViewById<View>(R.id.adjustButton)?.isShown == true }
-        EditorStart.tap(pulse()!!.findViewById(R.id.adjustButton))
+        return pulse()!!
+    }
+
+    /** Then pulse picked and its adjust button tapped where it stands. */
+    internal fun openAdjustPanel(clipping: PrireNixFragment = openSoundsPanelOnThreeThemes()): PrireNixFragment {
+        val binding = clipping.binding
+        EditorStart.tap(pickPulse(clipping).findViewById(R.id.adjustButton))
         job.idleUntil { binding.surface.root.isShown }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return clipping

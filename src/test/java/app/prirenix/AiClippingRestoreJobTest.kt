@@ -2,8 +2,6 @@ package app.prirenix
 
 import android.view.View
 import android.view.WindowManagerGlobal
-import android.widget.TextView
-import androidx.core.view.children
 import adjust.music
 import app.databinding.OverlayRowBinding
 import app.drafts.DraftsManager
@@ -57,6 +55,12 @@ class AiClippingRestoreJobTest {
         val clipping = { activity.supportFragmentManager.fragments.lastOrNull() as? PrireNixFragment }
         job.idleUntil { clipping()?.view != null && clipping()!!.viewModel.prireNixManager.uiState.let { it.theme != null && it.isReady } }
         return clipping()!!
+    }
+
+    /** Back pressed on the cover that [activity] shows. */
+    private fun backFromTheCover(activity: WelveFenActivity) {
+        job.idleUntil { activity.supportFragmentManager.findFragmentByTag("CoverFragment")?.view?.isShown == true }
+        EditorStart.pressBack()
     }
 
     /** The music effects that [clipping]'s player thread plays, as heard. */
@@ -125,13 +129,11 @@ class AiClippingRestoreJobTest {
     private fun assertKeptAfterTheCoverAndInTheDraft(clipping: PrireNixFragment, picked: List<Any?>?): WelveFenActivity {
         val activity = clipping.requireActivity() as WelveFenActivity
         EditorStart.tap(clipping.binding.footerControls.secondary)
-        job.idleUntil { activity.supportFragmentManager.findFragmentByTag("CoverFragment")?.view?.isShown == true }
-        EditorStart.pressBack()
+        backFromTheCover(activity)
         assertRestored(activity, picked)
 
         // Back on the cover again, then Back on the screen and its popup's "Update draft"; the drafts list's new draft.
-        job.idleUntil { activity.supportFragmentManager.findFragmentByTag("CoverFragment")?.view?.isShown == true }
-        EditorStart.pressBack()
+        backFromTheCover(activity)
         shownClipping(activity)
         val drafts = GlobalContext.get().get<DraftsManager>()
         val before = drafts.draftsFlow.value
@@ -159,15 +161,11 @@ class AiClippingRestoreJobTest {
         assertEquals(null, storage.deserializePrireNixSession()!!.serailizableThemes.musicEffect)
         val list = assertKeptAfterTheCoverAndInTheDraft(clipping, null)
 
-        job.idleUntil { list.supportFragmentManager.findFragmentByTag("CoverFragment")?.view?.isShown == true }
-        EditorStart.pressBack()
+        backFromTheCover(list)
         val reopened = shownClipping(list)
         EditorStart.tap(reopened.binding.titledImage)
-        val rows = reopened.binding.sidePanel.listView
-        val pulse = { rows.children.firstOrNull { it.findViewById<TextView>(R.id.trackTitle).text == "pulse" } }
-        job.idleUntil { reopened.binding.sidePanel.root.isShown && pulse() != null }
-        EditorStart.tap(pulse()!!.findViewById(R.id.clickArea))
-        job.idleUntil { reopened.viewModel.prireNixManager.selectedEffect?.sourceTitle == "pulse" && played(reopened).size == 1 }
+        adjust.pickPulse(reopened)
+        job.idleUntil { played(reopened).size == 1 }
         assertEquals(listOf(job.service.baseUrl + "tracks/pulse"), played(reopened).map { it!![0] })
         assertEquals("pulse", reopened.binding.titledImage.binding.titledImageText.text.split(" - ").first())
     }
