@@ -10,9 +10,11 @@ internal fun MusicEditorViewModel.updateEffectSource(
 ) {
     // Only the played (filtered) source and equalizer change; sourceUri stays, so later transforms start
     // from the original.
+    // The transformed effect is also selected, so the Effects sheet's preview and a later Edit track Done take it.
     it.copy(
         playUri = source.toUri(), equalizerEffect = filterHolder
     ).let { temp ->
         updateEffect(temp)
+        selectMusicEffect(temp)
     }
 }
