@@ -3,6 +3,7 @@ package app.music.editor
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import app.captions2.VoiceOverJobTest
 import app.garnerex.putSongsOnTheDevice
 import app.music.config.EditCommand
@@ -49,30 +50,18 @@ class MusicEditPreviewJobTest {
         // music browser, its cut applied: the song goes in selected.
         val activity = voiceOver.open(EntryPoint.EDITOR, Bundle(), 10_000)
         val music = voiceOver.placeTheSong(activity, "Largo")
-        // A finger on a view where it stands, at [x] px into it, moved to [toX] px.
-        val finger = { view: View, x: Float, toX: Float -> voiceOver.touch(view, x / view.width, toX / view.width) }
 
         // The action row swiped along to its Edit, which opens the song's sheet: its volume bar dragged to 30, its
         // handles to 25 % and 60 % of the song (3000..7200 ms).
         val row = music.binding.timelineList
         EditorStart.drag(row, row.width * 0.95f, -row.width * 0.9f)
-        voiceOver.tap(music) { it is EditCommand }
-        val sheet = { activity.supportFragmentManager.findFragmentByTag("EditTrackBottomSheet") as EditTrackDialogFragment? }
-        EditorStart.idleUntil { sheet()?.isResumed == true }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val bar = sheet()!!.binding.editTrackVolumeProgress
-        val along = { p: Int -> bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * p / bar.max.toFloat() }
-        finger(bar, along(bar.progress), along(30))
-        val trimmer = sheet()!!.binding.editTrackTrimmer
-        val handle = trimmer.contentAreaStart - trimmer.paddingStart
-        val at = { part: Float -> trimmer.contentAreaStart + trimmer.contentAreaWidth * part }
-        finger(trimmer, trimmer.contentAreaStart + trimmer.trimStart - handle / 2, at(0.25f) - handle / 2)
-        finger(trimmer, trimmer.contentAreaStart + trimmer.trimEnd + handle / 2, at(0.6f) + handle / 2)
+        val sheet = editTheSong(activity, music, 30, 0.25f, 0.6f)
+        val trimmer = sheet.binding.editTrackTrimmer
 
         // The preview plays for 10 s: its player's position and volume, read on its thread (the main one), and its cursor
         // on the sheet's trimmer, in % of the song. This host's AudioTrack takes a stream at once, so after a seek back
         // into what is loaded the player may leap to the song's end, whence the sheet takes it back too.
-        val player = sheet()!!.viewModel.editMusicPlayer.player!!
+        val player = sheet.viewModel.editMusicPlayer.player!!
         // Sampled until it went back, for at most 60 s (the host's player runs slower on a busy machine).
         val samples = mutableListOf<Triple<Long, Float, Float>>()
         val wentBack = { samples.zipWithNext().any { (a, b) -> a.first > 6800L && b.first < 3500L } }
@@ -84,5 +73,24 @@ class MusicEditPreviewJobTest {
         assertEquals(setOf(0.3f), samples.map { it.second }.toSet())
         assertTrue("$samples", samples.all { it.third in 24f..60f })
         assertTrue("$samples", wentBack())
+    }
+
+    /** The action row's Edit tapped, which opens the song's sheet: its volume bar dragged to [volume], its handles to [from] and [to] of the song. */
+    internal fun editTheSong(activity: FragmentActivity, music: MusicEditorFragment, volume: Int, from: Float, to: Float): EditTrackDialogFragment {
+        // A finger on a view where it stands, at [x] px into it, moved to [toX] px.
+        val finger = { view: View, x: Float, toX: Float -> voiceOver.touch(view, x / view.width, toX / view.width) }
+        voiceOver.tap(music) { it is EditCommand }
+        val sheet = { activity.supportFragmentManager.findFragmentByTag("EditTrackBottomSheet") as EditTrackDialogFragment? }
+        EditorStart.idleUntil { sheet()?.isResumed == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val bar = sheet()!!.binding.editTrackVolumeProgress
+        val along = { p: Int -> bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * p / bar.max.toFloat() }
+        finger(bar, along(bar.progress), along(volume))
+        val trimmer = sheet()!!.binding.editTrackTrimmer
+        val handle = trimmer.contentAreaStart - trimmer.paddingStart
+        val at = { part: Float -> trimmer.contentAreaStart + trimmer.contentAreaWidth * part }
+        finger(trimmer, trimmer.contentAreaStart + trimmer.trimStart - handle / 2, at(from) - handle / 2)
+        finger(trimmer, trimmer.contentAreaStart + trimmer.trimEnd + handle / 2, at(to) + handle / 2)
+        return sheet()!!
     }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.captions2.VoiceOverJobTest
 import app.garnerex.putSongsOnTheDevice
-import app.music.config.EditCommand
 import app.music.config.EffectsCommand
 import app.track.EntryPoint
 import app.videoeditor.EditorStart
@@ -37,6 +36,7 @@ import java.time.Duration
 class MusicVoiceEffectJobTest {
 
     private val voiceOver = VoiceOverJobTest()
+    private val preview = MusicEditPreviewJobTest()
 
     @After
     fun tearDown() = EditorStart.stop()
@@ -64,7 +64,6 @@ class MusicVoiceEffectJobTest {
         val stored = { music.viewModel.effectsRepository.musicEffects.single() as EditorMusicEffect }
         val row = music.binding.timelineList
         EditorStart.drag(row, row.width * 0.95f, -row.width * 0.9f)
-        val finger = { view: View, x: Float, toX: Float -> voiceOver.touch(view, x / view.width, toX / view.width) }
         fun View.shows(text: String): Boolean =
             this is TextView && this.text == text || this is ViewGroup && (0 until childCount).any { getChildAt(it).shows(text) }
 
@@ -89,20 +88,9 @@ class MusicVoiceEffectJobTest {
             EditorStart.idleUntil { effects() == null }
 
             // Edit: the volume bar and the handles dragged, then Done.
-            voiceOver.tap(music) { it is EditCommand }
-            val sheet = { activity.supportFragmentManager.findFragmentByTag("EditTrackBottomSheet") as EditTrackDialogFragment? }
-            EditorStart.idleUntil { sheet()?.isResumed == true }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            val bar = sheet()!!.binding.editTrackVolumeProgress
-            val along = { p: Int -> bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * p / bar.max.toFloat() }
-            finger(bar, along(bar.progress), along(volume))
-            val trimmer = sheet()!!.binding.editTrackTrimmer
-            val handle = trimmer.contentAreaStart - trimmer.paddingStart
-            val at = { part: Float -> trimmer.contentAreaStart + trimmer.contentAreaWidth * part }
-            finger(trimmer, trimmer.contentAreaStart + trimmer.trimStart - handle / 2, at(range.first) - handle / 2)
-            finger(trimmer, trimmer.contentAreaStart + trimmer.trimEnd + handle / 2, at(range.second) + handle / 2)
-            EditorStart.tap(sheet()!!.binding.editTrackDoneBtn)
-            EditorStart.idleUntil { sheet() == null }
+            val sheet = preview.editTheSong(activity, music, volume, range.first, range.second)
+            EditorStart.tap(sheet.binding.editTrackDoneBtn)
+            EditorStart.idleUntil { !sheet.isAdded }
 
             // The track keeps its voice effect and the file it made, with the new start, end and volume.
             val track = stored()
