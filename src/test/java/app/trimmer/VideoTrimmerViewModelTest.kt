@@ -234,7 +234,7 @@ class VideoTrimmerViewModelTest {
         val clips = trimmer.viewModel.getRanges()
         val durations = { trimmer.viewModel.getRanges().map { (it.playDurationMs + 50) / 100 * 100 } }
         val onSlider = { clip: VideoRecordRange ->
-            idleUntil { binding.timelineView.rangeViews.any { it.first.mediaId == clip.mediaId && it.second.width > 0 } }
+            idleUntil { binding.timelineView.rangeViews.any { it.first.mediaId == clip.mediaId && it.second.contentView.width > 0 } }
             binding.timelineView.rangeViews.single { it.first.mediaId == clip.mediaId }.second
         }
 
@@ -307,7 +307,7 @@ class VideoTrimmerViewModelTest {
         val activity = openTheTrimmerOn(1280 to 720, 1280 to 720)
         val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
         val (slider, strip) = trimmer.binding.timelineView to trimmer.binding.trimMultiThumbSlider
-        idleUntil { (slider.rangeViews.getOrNull(1)?.second?.width ?: 0) > 0 }
+        idleUntil { (slider.rangeViews.getOrNull(1)?.second?.contentView?.width ?: 0) > 0 }
         // The strip, dragged left by a finger, brings the second clip to a third of the screen; tapped, it is selected.
         EditorStart.drag(strip, strip.width * 0.8f, strip.width / 3f - IntArray(2).also(slider.rangeViews[1].second.contentView::getLocationOnScreen)[0])
         slider.rangeViews[1].second.contentView.fingerTap()

@@ -137,7 +137,12 @@ object EditorStart {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.storagePermissions)
         started = Robolectric.buildActivity(WelveFenActivity::class.java, intent).setup()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        return started.get().supportFragmentManager.fragments.single() as EditorV2Fragment
+        val editor = started.get().supportFragmentManager.fragments.single() as EditorV2Fragment
+        // The timeline shows its clips once the thumbs' layout comes back from their collector thread (a scale for the
+        // strip); a user's first touch waits for what is shown.
+        idleUntil { editor.binding.timelineView.binding.videoContainer.pixelsPerUnit > 0 }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        return editor
     }
 
     /** The controller of the activity that [openV2] started last, which takes it through its lifecycle as the system does. */

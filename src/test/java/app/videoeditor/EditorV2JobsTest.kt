@@ -271,6 +271,9 @@ class EditorV2JobsTest {
                 // On the editor rebuilt after the adjust screen, the strip dragged a quarter screen left seeks, and a
                 // tap on the clip selects it (its actions' arrow leads back to the tool row).
                 val strip = editor.binding.timelineView.binding.videoContainer
+                // Its clip shows once the thumbs' layout is back from their collector thread (the strip's scale).
+                EditorStart.idleUntil { strip.pixelsPerUnit > 0 }
+                idle()
                 EditorStart.drag(strip, strip.rootView.width / 2f, -strip.rootView.width / 4f)
                 seeked = editor.viewModel.currentPositionMs
                 tap(strip.rangeViews.single().second)

@@ -82,6 +82,8 @@ class BlurEditorJobTest {
 
         // The strip dragged to the left moves the player on: the first of the editor's actions adds a circle there.
         val strip = blur.binding.timeline
+        // The strip shows its clip once the thumbs' layout is back from their collector thread (its scale).
+        EditorStart.idleUntil { strip.binding.videoContainer.scale > 0 }
         fun circleAfterDrag(dx: Float): BlurEffect {
             EditorStart.drag(strip.binding.videoContainer, 250f, -dx)
             val before = blur.editorModel.getBlurEffects()
@@ -140,6 +142,7 @@ class BlurEditorJobTest {
         EditorStart.tap(blurButton())
         val blur = activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as TimelineEditorFragment
         EditorStart.showSurface(blur.binding.surface)
+        EditorStart.idleUntil { blur.binding.timeline.binding.videoContainer.scale > 0 }
         // The strip dragged a little left puts the board at the playhead, where the editor's second action adds a square.
         EditorStart.drag(blur.binding.timeline.binding.videoContainer, 250f, -40f)
         EditorStart.tap(blur.binding.timelineList.findViewHolderForAdapterPosition(1)!!.itemView)
@@ -189,6 +192,8 @@ class BlurEditorJobTest {
         EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.editorBlurEffectsBtn)
         val blur = activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as TimelineEditorFragment
         val (strip, rows) = blur.binding.timeline.let { it to it.binding.effectsTimeline }
+        // The strip shows its clip once the thumbs' layout is back from their collector thread (its scale).
+        EditorStart.idleUntil { strip.binding.videoContainer.scale > 0 }
         fun button(position: Int) = blur.binding.timelineList.findViewHolderForAdapterPosition(position)!!.itemView
         // The editor's first action adds a circle at the playhead, its second a square; the strip, dragged left by a
         // finger, moves the playhead on by 2.75 s.

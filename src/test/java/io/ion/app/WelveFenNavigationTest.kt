@@ -511,6 +511,8 @@ class WelveFenNavigationTest {
         val rows = objects.binding.timeline.binding.effectsTimeline
         fun chipX() = IntArray(2).also(rows.children.single { rows.getEffectTag(it)?.uuid == hello.uuid }::getLocationOnScreen)[0]
         val at = chipX()
+        // The strip shows its clip once the thumbs' layout is back from their collector thread (its scale).
+        EditorStart.idleUntil { objects.binding.timeline.binding.videoContainer.scale > 0 }
         EditorStart.drag(objects.binding.timeline.binding.videoContainer, 250f, -60f)
         assertEquals(at - 60, chipX())
         // A tap on a text where it stands in the timeline selects it (World, then Hello, then World again); the action
