@@ -26,7 +26,7 @@ class PrireNixRecommendedSoundHelper(
     private val autoCutThemesRepository: PrireNixRepository
 ) {
     val tracksFlow = MutableStateFlow<List<PrireNixTrack>>(emptyList())
-    val trackEvents = MutableSharedFlow<app.prirenix.PrireNixState>()
+    val trackEvents = MutableSharedFlow<app.prirenix.PrireNixState>(extraBufferCapacity = 1)
 
     var downloadJob: Job? = null
 
@@ -37,8 +37,8 @@ class PrireNixRecommendedSoundHelper(
     }
 
     fun downloadTrack(coroutineScope: LifecycleScope, trackId: String, trackUrl: String) {
-        // Only one download is observed at a time. emit suspends until subscribers take each
-        // progress value.
+        // Only one download is observed at a time. emit suspends while the one-slot buffer is
+        // full and subscribers have not taken the pending progress value.
         downloadJob?.cancel()
         downloadJob = coroutineScope.launch {
             autoCutThemesRepository
