@@ -35,7 +35,7 @@ class AnswerViewHolder(
         val answer = item as QuizParams
         val editText = binding.primary as AppCompatEditText
 
-        editText.addTextChangedListener(watcher)
+        editText.removeTextChangedListener(watcher)
 
         val checkbox = binding.secondary as AppCompatImageView
         ViewUtils.setOnClick(checkbox, MultiActionLambda(answer, adapter, this, 6))
@@ -45,10 +45,13 @@ class AnswerViewHolder(
 
         if (answer.isPlaceholder) {
             // Placeholder rows show their text (or a default) only as a hint
+            editText.setText("")
             editText.hint = answer.text.ifEmpty {
                 editText.context.getString(R.string.placeholder_answer_text)
             }
+            editText.addTextChangedListener(watcher)
         } else {
+            editText.addTextChangedListener(watcher)
             editText.setText(answer.text)
         }
         // The tint is reapplied on each bind for the same reason, so a reused row never keeps the
