@@ -10,12 +10,14 @@ import app.utils.LogConfig
 import retrofit2.HttpException as NetworkException
 import app.util4.Logger2
 import java.net.ConnectException
+import kotlin.coroutines.cancellation.CancellationException
 
 private const val logTag = "GarneRexApi"
 
 /**
  * The catch order matters. NetworkException and ConnectException must come before the general
- * Exception, or they would get the VideoInfo failure. Any thrown exception becomes a Failure.
+ * Exception, or they would get the VideoInfo failure. Any thrown exception other than a
+ * CancellationException becomes a Failure; cancellation is rethrown.
  */
 public suspend fun <T> (suspend () -> Result<T>).garneRexRequestCoroutine(): Result<T> = try {
     invoke()
@@ -32,6 +34,8 @@ public suspend fun <T> (suspend () -> Result<T>).garneRexRequestCoroutine(): Res
         Logger2.log(logTag, "Cannot execute api request: connection")
     }
     Failure(ConnectionLostError())
+} catch (e: CancellationException) {
+    throw e
 } catch (e: Exception) {
     Log.w(logTag, "Cannot execute api request", e)
     if (LogConfig.instance != null) {
