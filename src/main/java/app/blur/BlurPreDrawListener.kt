@@ -79,6 +79,9 @@ public class BlurPreDrawListener(public val blurView: BlurView) : ViewTreeObserv
                     if (engine != null) {
                         val renderScriptEngine = engine as RenderScriptBlurEngine
                         val renderScript = renderScriptEngine.renderScript;
+                        renderScriptEngine.blurScript?.destroy()
+                        renderScriptEngine.inputAllocation?.destroy()
+                        renderScriptEngine.outputAllocation?.destroy()
                         // The allocations are built from N, so their size matches the bitmap the
                         // decor is drawn into. The output is typed like the input.
                         val blurScript =
