@@ -92,6 +92,7 @@ class BlurEffectView(
 
     private fun setPointerParams(pointerView: ImageView) {
         val drawableId = styledAttributes.getResourceId(0, R.drawable.bg_blur_act_pointer)
+        styledAttributes.recycle()
         val drawable = requireNotNull(pointerView.context.getDrawable(drawableId))
         val dimenSize = pointerView.context.resources.getDimension(R.dimen.blur_act_pointer_size)
 
