@@ -11,7 +11,7 @@ class BlurTouchListener(@JvmField val callback: BlurTouchCallback) : View.OnTouc
     @JvmField var active = false
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        lastEvent = event
+        lastEvent = MotionEvent.obtain(event)
 
         when (event.actionMasked) {
             MotionEvent.ACTION_MOVE -> {
