@@ -39,6 +39,9 @@ class GalleryThumbsController(
 ) {
     private val itemsLiveData: MutableLiveData<List<CheckableSimpleGalleryResource>> = MutableLiveData()
     private val mutex = Mutex()
+    // The last list handed to postValue, readable before the main thread applies it.
+    @Volatile
+    private var publishedItems: List<CheckableSimpleGalleryResource>? = null
     private var selectedItem: MediaItem? = null
     /** The thumb chosen as the background, if any. */
     val selectedMedia: MediaItem? get() = selectedItem
@@ -46,7 +49,7 @@ class GalleryThumbsController(
     internal val defaultSelection = lazy(LazyThreadSafetyMode.NONE) { DefaultGalleryItem() }
 
     fun getItems(): List<CheckableSimpleGalleryResource> {
-        return itemsLiveData.value ?: emptyList()
+        return publishedItems ?: itemsLiveData.value ?: emptyList()
     }
     // The thumbs under the names the view model's jobs use.
     fun getThumbs(): List<CheckableSimpleGalleryResource> = getItems()
@@ -68,11 +71,13 @@ class GalleryThumbsController(
     }
 
     fun publishItems(list: List<CheckableSimpleGalleryResource>) {
-        itemsLiveData.postValue(list.map {
+        val mapped = list.map {
             // The checked flag is always recomputed by uri against the current selection. If the
             // selection is null, nothing is checked.
             it.copy(checked = it.data.uri() == selectedItem?.uri())
-        })
+        }
+        publishedItems = mapped
+        itemsLiveData.postValue(mapped)
     }
 
     suspend fun loadPreviews(mediaTypes: List<MediaType>, addUris: List<Uri>) = mutex.withLock {
