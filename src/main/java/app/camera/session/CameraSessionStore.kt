@@ -127,7 +127,7 @@ class CameraSessionStore(
         SessionFileEditor.logDebug("deserializeEditorSession")
         val editorSession = fileEditor.readJsonObject(sessionFile).optJSONObject("editor")?.let { x1_2.k(it) }
         val prireNixThemes = fileEditor.readAutoCutThemes(sessionFile)
-        val prireNixData = if (sessionId == "AI_CLIPPING" || prireNixThemes != null) {
+        val prireNixData = if (sessionId == "AI_CLIPPING" || prireNixThemes != null && !listOf("CAMERA", "GALLERY").contains(sessionId)) {
             editorSession?.sources?.map {
                 it.toMediaSource()
             }.orEmpty().takeIf { it.isNotEmpty() }?.let {
