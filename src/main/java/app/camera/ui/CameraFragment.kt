@@ -277,6 +277,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 vm.savedRecordMode = recordMode.value as VideoRecordingMode
             }
             vm.modeEvent.value = ContentEvent(vm.galleryRecordMode())
+            vm.savedZoom = com.bumptech.glide.d_2.a
             com.bumptech.glide.d_2.a = 0.0f
             vm.sdkManagerProvider.get().setZoom(0.0f)
             vm.viewModelScope.launch(DispatcherHolder.dispatchers.io, block = GallerySessionJob(vm, null))
@@ -930,6 +931,8 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         // editor the activity config selects and pops back to it.
         if (sessionType == SessionType.GALLERY_SESSION) {
             if (!viewModel.recordsStack.isMinDurationReached()) {
+                binding.cameraWaitDialog.visibility = View.GONE
+                viewModel.setActive(true)
                 makeTintedSnackbar(binding.cameraParentView, getMinDurationMessage()).show()
                 return
             }
