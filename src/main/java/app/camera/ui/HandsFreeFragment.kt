@@ -124,7 +124,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
                     handsFreeTimeline.getHitRect(hitRect)
 
                     val half = handsFreeTimelineMinDuration.width / 2f
-                    val cur  = handsFreeTimeline.durationToX(max(handsFreeTimeline.minDurationMs, dur - handsFreeTimeline.minDurationMs))
+                    val cur  = handsFreeTimeline.durationToX(max(handsFreeTimeline.minDurationMs, dur) - handsFreeTimeline.minDurationMs)
 
                     handsFreeTimelineMinDuration.x = (hitRect.left - half + cur).coerceIn(hitRect.left.toFloat(), hitRect.right - half * 2)
                 } else handsFreeTimeline.addOnLayoutChangeListener(TimelineLayoutListener(binding, this@HandsFreeFragment, dur, 0)) }
