@@ -85,6 +85,6 @@ public abstract class StateSwitchMap {
             fileStatusMap[2] = 2;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$app$effects$media$EffectMode = fileStatusMap;
+        $SwitchMap$app$effects$media$EffectMode = modeMap;
     }
 }
