@@ -32,10 +32,10 @@ class TimelineLayoutListener(
                     // timeline hit rect. For example, left 0, right 300 and width 40 limit x to
                     // 0..260.
                     val halfWidth = handsFreeTimelineMinDuration.width / 2f
-                    // The position argument is at least minDurationMs. For example, min 3000 and
-                    // duration 5000 give 3000.
-                    val position = handsFreeTimeline.durationToX(max(handsFreeTimeline.minDurationMs, durationMs - handsFreeTimeline.minDurationMs))
-                    handsFreeTimelineMinDuration.x = (fragment.hitRect.left - halfWidth + position).coerceIn(fragment.hitRect.left.toFloat(), fragment.hitRect.right - halfWidth * 2f)
+                    // The position argument is the shown value less minDurationMs. For example, min
+                    // 3000 and duration 5000 give 2000.
+                    val position = handsFreeTimeline.durationToX(max(handsFreeTimeline.minDurationMs, durationMs) - handsFreeTimeline.minDurationMs)
+                    handsFreeTimelineMinDuration.x = (fragment.hitRect.left - halfWidth + position).coerceIn(fragment.hitRect.left.toFloat(), max(fragment.hitRect.left.toFloat(), fragment.hitRect.right - halfWidth * 2f))
                 }
             }
 
