@@ -123,6 +123,7 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
                 adapter.onThumbClicked.invoke(holder.item())
                 Unit
             }
+            else -> Unit
         }
     }
 }
