@@ -19,7 +19,7 @@ public abstract class OverlayEnumSwitchMap {
         } catch (NoSuchFieldError e1) { }
         int[] captureTypes = new int[CaptureType.values().length];
         try { captureTypes[1] = 1; } catch (NoSuchFieldError e2) { }
-        $SwitchMap$app$camera$ui2$OverlayMode = captureTypes;
+        $SwitchMap$app$camera$ui2$OverlayMode = overlayModes;
         int[] mediaTypes = new int[MediaType.values().length];
         try { mediaTypes[1] = 1; } catch (NoSuchFieldError e3) { }
         try { mediaTypes[2] = 2; } catch (NoSuchFieldError e4) { }
