@@ -128,12 +128,14 @@ class CaptionsStateLambda(private val kind: Int, private val delegate: Any?) {
                 NoInternetCaptionState
             }
             transcribeState is TranscribeStateSuccess -> {
+                // Read before stopProcessing resets it to -1.
+                val processingStartTime = processor.lastApiCallTimeMs
                 processor.stopProcessing()
                 // Start 5000 and now 12500 gives 7500 ms; this holds only if processingStartTime
                 // came from SystemClock.elapsedRealtime().
                 val finishedMessage = (
                     "Captions processing finished:\n                        | total time = " +
-                        (SystemClock.elapsedRealtime() - processor.lastApiCallTimeMs) + " ms"
+                        (SystemClock.elapsedRealtime() - processingStartTime) + " ms"
                 ).trimMargin()
                 Log.d("CaptionsProcessor", finishedMessage)
                 if (LogConfig.instance != null) {
