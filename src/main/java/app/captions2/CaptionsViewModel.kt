@@ -119,6 +119,8 @@ class CaptionsViewModel(
      * observeForever has no lifecycle, so the observer stays registered until it is removed.
      */
     val positionObserver = Observer<Long> { playPendingCaption() }
+    private val positionLiveData = videoPlayerHelper.positionFlow.asLiveData()
+    private val progressObserver = EventObserver(5, this)
 
     /** The caption segment to play, as the caption lists read it. */
     val captionsPlaybackState get() = playableCaptionSegment
@@ -218,9 +220,9 @@ class CaptionsViewModel(
         viewModelScope.launch {
             connectionManager.stateFlow.collect { state -> captionsEvents.emit(state) }
         }
-        videoPlayerHelper.positionFlow.asLiveData().observeForever(positionObserver)
+        positionLiveData.observeForever(positionObserver)
         // The playing caption published with none picked, and a picked one stopped at its end (EventObserver kind 5).
-        playbackProgress.observeForever(EventObserver(5, this))
+        playbackProgress.observeForever(progressObserver)
         // Style previews are built only when styleable fonts exist. Otherwise styleOptions and
         // styleItems stay empty.
         if (styleTypefaces.isNotEmpty()) {
@@ -429,7 +431,7 @@ class CaptionsViewModel(
         }
         val resolvedStyle = matchedStyle?.first ?: TextStyleData.BASIC
         selectTextStyleGroup(resolvedStyle)
-        val selectedStyle = styleItems.value?.first { it.data.id == styleId }?.data ?: DefaultStyleId.defaultStyle
+        val selectedStyle = styleItems.value?.firstOrNull { it.data.id == styleId }?.data ?: DefaultStyleId.defaultStyle
         selectStyle(selectedStyle)
     }
 
@@ -499,5 +501,11 @@ class CaptionsViewModel(
         if (bottomSheetState.value == CaptionsReady && selectedCaption != null && x1_2.Z(selectedCaption)) {
             captionsRepository.updateStyle(captionsRepository.effectsManager.getCaptionEffects(), captionsStyle)
         }
+    }
+
+    override fun onCleared() {
+        positionLiveData.removeObserver(positionObserver)
+        playbackProgress.removeObserver(progressObserver)
+        super.onCleared()
     }
 }

@@ -759,9 +759,7 @@ class EffectEditorViewModel(
 
         val items = captionStyleItems.value
         val item = if (items != null) {
-            // Throws NoSuchElementException when the style id is not among the items of the
-            // selected group.
-            items.first { it.data.id == styleId }.data
+            items.firstOrNull { it.data.id == styleId }?.data ?: DefaultStyleId.defaultStyle
         } else {
             DefaultStyleId.defaultStyle
         }
