@@ -349,7 +349,7 @@ class VideoTimelineManager(
                 val startInt = startMs.toInt()
                 // The bundle's width is used as the window index here.
                 val windowIndex = helper.getTimeBundleFromTotalPosition(startInt).width
-                val windowEnd = TimelineUtils.timeline.getWindow(windowIndex).endMs.toInt()
+                val windowEnd = TimelineUtils.timeline.getWindow(startInt).getDurationMs().toInt()
                 start = startInt + ((endMs - startMs) / 2).toInt() - halfDuration
                 // The start bundle sits halfDuration before the window's endMs and the end bundle
                 // sits halfDuration into the next window, so the transition straddles the border.
@@ -467,9 +467,8 @@ class VideoTimelineManager(
                                     if (endWindowIndex == videoIndex) {
                                         fixedEffects.add(videoEffect)
                                     } else if (endWindowIndex > videoIndex) {
-                                        // Moved back by the deleted video's endMs, not by its
-                                        // duration.
-                                        beforeSelectedList.add(videoEffect.copy(startOnTimelineMs = videoEffect.startOnTimelineMs - video.endMs))
+                                        // Moved back by the deleted video's play duration.
+                                        beforeSelectedList.add(videoEffect.copy(startOnTimelineMs = videoEffect.startOnTimelineMs - video.playDurationMs))
                                     }
                                 }
                             }
