@@ -192,10 +192,13 @@ class VoiceRecorderHelper(
             val playerPositionMs = if (duration != null) duration else 0L
             // Saving runs on the background dispatcher while this method returns immediately.
             scope.launch(DispatcherHolder.dispatchers.background) {
-                VoiceRecordingJob(this@VoiceRecorderHelper, recording, playerPositionMs, onComplete).run()
+                try {
+                    VoiceRecordingJob(this@VoiceRecorderHelper, recording, playerPositionMs, onComplete).run()
+                } finally {
+                    release()
+                }
             }
             recordingJob?.cancel()
-            release()
         }
     }
 
