@@ -89,6 +89,8 @@ public final class EditorOverlayBinding implements ViewBinding {
      */
     public final OverlayRowBinding toolbarBinding;
 
+    private final EditorOverlayView rootView;
+
     /**
      * Takes fifty-four positional arguments, many sharing a type: ImageView, TextView,
      * AppCompatImageView, ConstraintLayout, AppCompatSeekBar and View each appear several times.
@@ -196,10 +198,11 @@ public final class EditorOverlayBinding implements ViewBinding {
         this.textA = textA;
         this.textB = textB;
         this.toolbarBinding = toolbarBinding;
+        this.rootView = root;
     }
 
     @Override
     public android.view.View getRoot() {
-        return list.getRootView();
+        return rootView;
     }
 }
