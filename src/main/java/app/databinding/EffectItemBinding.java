@@ -21,12 +21,14 @@ public final class EffectItemBinding implements ViewBinding {
     public final TextView label;
     /** The thumbnail under the name the effect's press handler reads it by. */
     public final BorderedImageView effectPreview;
+    private final ActionableEffectView rootView;
 
     public EffectItemBinding(ActionableEffectView view,
                              CircularProgressIndicator progress,
                              ImageView icon,
                              BorderedImageView thumbnail,
                              TextView label) {
+        this.rootView = view;
         this.progress = progress;
         this.icon = icon;
         this.thumbnail = thumbnail;
@@ -36,6 +38,6 @@ public final class EffectItemBinding implements ViewBinding {
 
     @Override
     public android.view.View getRoot() {
-        return icon.getRootView();
+        return rootView;
     }
 }
