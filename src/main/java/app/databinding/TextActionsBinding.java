@@ -15,6 +15,7 @@ public final class TextActionsBinding implements ViewBinding {
     public final Group firstGroup;
     public final ImageView second;
     public final Group secondGroup;
+    private final EditorTextActionsView rootView;
 
     /**
      * The arguments include several ImageViews and two Groups. A swap between same-typed arguments
@@ -30,12 +31,13 @@ public final class TextActionsBinding implements ViewBinding {
                                 ImageView extra2) {
         this.first = first;
         this.firstGroup = firstGroup;
+        this.rootView = root;
         this.second = third;
         this.secondGroup = secondGroup;
     }
 
     @Override
     public android.view.View getRoot() {
-        return first.getRootView();
+        return rootView;
     }
 }
