@@ -175,7 +175,7 @@ internal class MusicPlayer(
         val pos = timeBundle.width
         exoPlayer?.seekTo(pos, time.toLong())
         if (playWhenReady) {
-            exoPlayer?.setPlayWhenReady(false)
+            exoPlayer?.setPlayWhenReady(true)
         }
         // Tracks take the timeline position: the ms inside the item plus that item's start from
         // durationHelper.
