@@ -163,10 +163,10 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
             }
             21 -> {
                 val file = p1 as File
-                // File.toString gives the path as the File was built, directory part included.
-                // Both checks below therefore see the full path, not just the file name, and both
+                // File.name gives only the last path segment, without the directory part.
+                // Both checks below therefore see just the file name, and both
                 // must hold for the result to be true.
-                val s = file.toString()
+                val s = file.name
                 return s.endsWith("m4a") && s.startsWith("caption_")
             }
             22 -> {
