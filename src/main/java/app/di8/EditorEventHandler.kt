@@ -28,6 +28,7 @@ class EditorEventHandler(private val owner: TimelineEditorFragment, private val 
 						// than WelveFenActivity are skipped silently.
 						if (viewModel.canAddEffect()) {
 							viewModel.setPlayState(false, false)
+							setControlsVisible(false)
 							(requireActivity() as? WelveFenActivity)?.let { listener ->
 								listener.showEffectFragment(StickerEffect::class, null)
 							}
