@@ -26,7 +26,7 @@ internal suspend fun CoroutineScope.refreshCaptions(viewModel: EffectEditorViewM
             // with nothing released.
             if (it != currentEffect) {
                 currentEffect?.let { currentEffect -> releaseEffect(currentEffect) }
-                val newList: List<Effect> = getSelectedEffects() + it
+                val newList: List<Effect> = getSelectedEffects().filter { e -> e !== currentEffect } + it
                 updateEffects(newList, false)
                 onEffectSelected(it)
             }
