@@ -40,7 +40,7 @@ public final class ThumbsStateCallback implements Function1 {
                 viewModel.thumbsProvider = provider;
                 // Emits whichever value arrives second, and again on every later update while both
                 // conditions hold.
-                if (!viewModel.thumbnails.isEmpty() && viewModel.thumbsProvider != null) {
+                if (viewModel.thumbnails != null && !viewModel.thumbnails.isEmpty() && viewModel.thumbsProvider != null) {
                     viewModel.setValue(new OnceValue(Unit.INSTANCE));
                 }
                 return Unit.INSTANCE;
