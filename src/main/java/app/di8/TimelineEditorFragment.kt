@@ -201,10 +201,10 @@ class TimelineEditorFragment :
             io.sentry.config.a_2.C(viewModel.isPlaying.distinctUntilChanged()).observe(viewLifecycleOwner) { playing ->
                 board.isEnabled = !playing
             }
-            // This is collected in the fragment's scope rather than viewLifecycleOwner, so it runs
-            // until the fragment is destroyed. It shares timeline.isEnabled with the isProcessing
+            // This is collected in the view's lifecycle scope, so it runs until the view is
+            // destroyed. It shares timeline.isEnabled with the isProcessing
             // observer, and the last emission of either wins.
-            lifecycleScope.launchWhenCreated {
+            viewLifecycleOwner.lifecycleScope.launchWhenCreated {
                 viewModel.captionsProcess.status.collect { status ->
                     timeline.isEnabled = status !is CaptionsProcessCanceled
                 }
