@@ -279,7 +279,9 @@ class EventObserver(
                         // The activity returns RESULT_OK with the success result attached under
                         // EXTRA_EXPORTED_SUCCESS.
                         activity.setResult(-1, intent)
-                        activity.finish()
+                        if (activity.viewModel.exportFlow is FinishExportFlow) {
+                            activity.finish()
+                        }
                         if (viewState is ViewStateProgress) {
                             val viewModel = activity.viewModel
                             viewModel.exportNotifier.dismiss()
