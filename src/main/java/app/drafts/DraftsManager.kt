@@ -298,11 +298,12 @@ class DraftsManager(
         }
 
         fun reindexDrafts(drafts: List<Draft>): MutableList<Draft> {
-            return drafts.sortedWith(SortComparator(14))
+            val sorted = drafts.sortedWith(SortComparator(14))
+            return sorted
                 .withIndex().map { iv ->
                     val draft = iv.value
 
-                    val preceding = drafts.take(iv.index)
+                    val preceding = sorted.take(iv.index)
 
                     val filtered = preceding.filter { it.parent == null }
 
