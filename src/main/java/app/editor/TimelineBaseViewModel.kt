@@ -102,9 +102,8 @@ abstract class TimelineBaseViewModel(
     val pendingState: MutableLiveData<Any> = MutableLiveData()
     val thumbsListener: ThumbCollectorHandler2 = ThumbCollectorHandler2(this)
     /**
-     * With replay 0 and no extra buffer, nothing is kept for later collectors, and tryEmit in b()
-     * delivers data only to collectors that can take it at once. Anything else is dropped rather
-     * than suspending.
+     * With replay 0 and no extra buffer, nothing is kept for later collectors. b() emits from a
+     * coroutine in viewModelScope, which suspends until the current collectors take the data.
      */
     val effectsFlow: MutableSharedFlow<Map<*, *>> =
         MutableSharedFlow(replay = 0, onBufferOverflow = BufferOverflow.SUSPEND)
@@ -405,7 +404,7 @@ abstract class TimelineBaseViewModel(
 
     /** Publishes new thumbnail data to [effectsSource]. */
     final override fun b(data: Map<ParcelUuid, List<Bitmap?>>) {
-        effectsFlow.tryEmit(data)
+        viewModelScope.launch { effectsFlow.emit(data) }
     }
 
     /** Stores thumbnail meta; updates media-missing state. */
