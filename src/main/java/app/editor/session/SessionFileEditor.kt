@@ -522,11 +522,14 @@ class SessionFileEditor(
             var mime: String? = null
             try {
                 val mmr = MediaMetadataRetriever()
-                mmr.setDataSource(context, localFileUri)
-                // 12 is MediaMetadataRetriever.METADATA_KEY_MIMETYPE. A failed read leaves mime
-                // null, so the effect falls back to the original URI.
-                mime = mmr.extractMetadata(12)
-                mmr.release()
+                try {
+                    mmr.setDataSource(context, localFileUri)
+                    // 12 is MediaMetadataRetriever.METADATA_KEY_MIMETYPE. A failed read leaves mime
+                    // null, so the effect falls back to the original URI.
+                    mime = mmr.extractMetadata(12)
+                } finally {
+                    mmr.release()
+                }
             } catch (t: IllegalArgumentException) {
                 Log.w("CoreFileExt", "getMimeTypeByMetadataRetriever: ", t)
                 if (LogConfig.logger != null) Logger2.log("CoreFileExt", "getMimeTypeByMetadataRetriever: ")
