@@ -163,14 +163,17 @@ class SessionFileRepository {
 
     fun writeCameraRecordings(dest: File, recordings: List<SerializableCameraRecording>) {
         logDebug("serializeCameraRecordings")
-        recordings.forEach { recording ->
-            logDebug("serializeCameraRecording")
-            edit(dest) { json ->
-                json.put(
-                    VideoSessionDataSource.FIELD_CAMERA_RECORDINGS,
-                    AppUtils.toJson(recording)
-                )
+        edit(dest) { json ->
+            val recordingsJson = JSONArray()
+            recordings.forEach { recording ->
+                logDebug("serializeCameraRecording")
+                recordingsJson.put(AppUtils.toJson(recording))
             }
+            json.put(
+                VideoSessionDataSource.FIELD_CAMERA_RECORDINGS,
+                recordingsJson
+            )
+            writeJsonFile(dest, json)
         }
     }
 

@@ -2,6 +2,7 @@ package app.editor.session
 
 import android.net.Uri
 import android.os.ParcelUuid
+import app.effects.media.SerializableCameraRecording
 import app.effects.media.SourceType
 import app.track.VideoRecordRange
 import com.fenriro.sdk.core.effects.FadeEffect
@@ -60,5 +61,16 @@ class EditorSessionJsonTest {
             restored.playlist.sources.map { it.toMediaSource().let { c -> c.sourceUri to (c.playFromMs to c.playToMs) } })
         assertEquals(effects, restored.editorEffectsParams)
         assertEquals(listOf(song), session.deserializeMusicEffects())
+    }
+
+    @Test
+    fun theCameraRecordingsOutliveAClearedEditorSession() {
+        val session = startKoinBehindTheLicence().get<SessionHelper>() as SessionFileEditor
+        val recordings = listOf("first", "second").map {
+            SerializableCameraRecording("file:///camera/$it.mp4", listOf("Beauty"), false, SourceType.CAMERA, true, Uri.EMPTY)
+        }
+        session.sessionRepository.writeCameraRecordings(session.getSessionFile(), recordings)
+        session.clearEditorSession()
+        assertEquals(recordings, session.sessionRepository.readTrimmerClips(session.getSessionFile()))
     }
 }
