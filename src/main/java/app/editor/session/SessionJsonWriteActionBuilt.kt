@@ -135,7 +135,7 @@ class SessionJsonWriteAction(
                     if (optJSONArray2 == null) {
                         optJSONArray2 = JSONArray()
                     }
-                    val listO02 = d_2.f(optJSONArray2).toMutableList()
+                    val listO02 = AppUtils.parseDrawEffects(optJSONArray2).toMutableList()
                     val first2 = listO02.withIndex().iterator()
                     var firstOrNull2: IndexedValue<*>? = null
                     while (true) {
@@ -149,13 +149,13 @@ class SessionJsonWriteAction(
                         }
                     }
                     if (firstOrNull2 != null) {
-                        listO02.set(firstOrNull2.index, serializableObjectEffect as SerializableTextEffect)
+                        listO02.set(firstOrNull2.index, serializableObjectEffect as SerializableDrawEffect)
                     } else {
-                        listO02.add(serializableObjectEffect as SerializableTextEffect)
+                        listO02.add(serializableObjectEffect as SerializableDrawEffect)
                     }
                     val json5 = JSONArray()
-                    for (effect in listO02.filterIsInstance<SerializableTextEffect>()) {
-                        json5.put(d_2.c(effect))
+                    for (effect in listO02.filterIsInstance<SerializableDrawEffect>()) {
+                        json5.put(AppUtils.drawEffectToJson(effect))
                     }
                     json.put("drawOnVideo", json5)
                 } else if (serializableObjectEffect is SerializableStickerEffect) {

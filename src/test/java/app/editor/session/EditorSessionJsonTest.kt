@@ -64,6 +64,17 @@ class EditorSessionJsonTest {
     }
 
     @Test
+    fun aDrawingSavedAsAnObjectEffectIsReadBackWithTheEditorEffects() {
+        val session = startKoinBehindTheLicence().get<SessionHelper>()
+        val drawing = SerializableDrawEffect(
+            ParcelUuid(UUID.randomUUID()), ObjectEffectCoordinatesParams(0.3f, 0.6f, 0.2f, 0.2f, 1.5f, 30f),
+            1000, 2500, 1, 7L, Uri.parse("file:///drawings/heart.png"),
+        )
+        session.serializeObjectEffects(arrayListOf(drawing))
+        assertEquals(listOf(drawing), session.deserializeEditorEffects().objects)
+    }
+
+    @Test
     fun theCameraRecordingsOutliveAClearedEditorSession() {
         val session = startKoinBehindTheLicence().get<SessionHelper>() as SessionFileEditor
         val recordings = listOf("first", "second").map {
