@@ -139,7 +139,7 @@ class EditorStateManager() {
             adjustments.update { a -> a - action }
         }
         if (type != EditorCategory.RETOUCH) {
-            filters.update { f -> f - type }
+            if (effects.value.none { it.effectType == type }) filters.update { f -> f - type }
         } else {
             retouches.update { e -> e.filter { it.effectId != id && it.effectId != "Retouch/Auto" }.toSet() }
         }
