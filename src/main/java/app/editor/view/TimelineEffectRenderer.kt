@@ -94,9 +94,11 @@ class TimelineEffectRenderer(private val type: Int): ItemRenderer {
             type != 0 -> {
                 require(view is SoundWaveView)
                 require(newEffect is EditorMusicEffect && previousEffect is EditorMusicEffect)
-                // A change of source duration or start offset alone does not redraw the wave.
+                // A change of wave data, duration, source duration or start offset redraws the wave.
                 if (newEffect.waveData != previousEffect.waveData ||
-                    newEffect.effectDurationMs != previousEffect.effectDurationMs) {
+                    newEffect.effectDurationMs != previousEffect.effectDurationMs ||
+                    newEffect.sourceDurationMs != previousEffect.sourceDurationMs ||
+                    newEffect.startOnSourceMs != previousEffect.startOnSourceMs) {
                     view.setBlockDurationMs(view.blockWidth / pixelsPerMs.toFloat())
                     // Sets the audio source and reschedules the wave redraw
                     view.N = newEffect.waveData
