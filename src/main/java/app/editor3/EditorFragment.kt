@@ -231,8 +231,9 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         binding.overlayView.setEnableGestures(false)
         // The editor's effects go to the session as it leaves (saveEffectsSnapshot).
         vm.viewModelScope.launch { vm.saveEffectsSnapshot() }
-        viewModel.appliedEffectsLiveData.removeObservers(this)
-        viewModel.objectEffectsLiveData.removeObservers(this)
+        viewModel.appliedEffectsLiveData.removeObservers(viewLifecycleOwner)
+        viewModel.objectEffectsLiveData.removeObservers(viewLifecycleOwner)
+        viewModel.activeEffects.removeObservers(viewLifecycleOwner)
         return
     }
 
@@ -356,7 +357,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         observedViewModel.editorStateFlow.observe(viewLifecycleOwner, FragmentStateObserver(0, this))
         a_2.C(observedViewModel.playbackModeLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 15))
         a_2.C(observedViewModel.thumbsResultLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 16))
-        val createdScope = lifecycleScope
+        val createdScope = viewLifecycleOwner.lifecycleScope
         val overlayCollector = OverlayStateCollector(observedViewModel, fragmentBinding, null)
         createdScope.launchWhenCreated(overlayCollector)
         a_2.C(observedViewModel.positionLiveData).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 1))
@@ -371,7 +372,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         a_2.C(observedViewModel.effectEditEvent).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 0))
         a_2.C(observedViewModel.screenViewport).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 14))
         a_2.C(observedViewModel.dialogEvent).observe(viewLifecycleOwner, FragmentStateObserver(2, this)::onChanged)
-        val startedScope = lifecycleScope
+        val startedScope = viewLifecycleOwner.lifecycleScope
         val eventsCollector = FragmentEventsCollector(observedViewModel, this, null)
         startedScope.launchWhenStarted(eventsCollector)
         val stateBinding = binding
