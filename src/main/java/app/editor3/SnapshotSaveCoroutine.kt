@@ -21,7 +21,7 @@ private suspend fun EditorViewModel.saveSnapshot(onComplete: () -> Unit) {
         effectsRepository.videoVolume,
         effectsRepository.audioVolume,
         effectsRepository.musicEffects.toSerializableMusicList(),
-        if (aspectSettings?.objects?.size != effectsSet?.size) {
+        if (aspectSettings?.objects?.size == effectsSet?.size) {
             aspectSettings?.objects.orEmpty()
         } else {
             effectsSet.orEmpty().toSerializableObjects(manager = objectToFileManager)
