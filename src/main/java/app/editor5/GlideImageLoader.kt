@@ -52,7 +52,11 @@ internal class GlideImageLoader(context: Context? = null, view: View? = null, fr
         val future = bm.apply(opt).submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
         // Blocks the caller until the bitmap has loaded.
         val bitmap = future.get()
-        return z1_2.A(4096, bitmap)
+        val result = z1_2.A(4096, bitmap)
+        // The loaded bitmap returns to Glide once the request is cleared, so the caller keeps its own copy.
+        val owned = if (result === bitmap) bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, false) else result
+        requestManager.clear(future)
+        return owned
     }
 
     override fun loadImage(imageView: ImageView, data: Uri, isVideo: Boolean, width: Int, height: Int) {
