@@ -117,16 +117,22 @@ class MaskEffectsViewModel(
 
         lifecycleScope.launch(DispatcherHolder.dispatchers.background) {
 
-            // Throws inside the launched coroutine when the name is missing from the current
+            // Clears the mark and posts a one-shot error when the name is missing from the current
             // successful effects list.
             val arEffect = (effectsLiveData3.value as? Success<List<ArEffect>>)?.data.orEmpty()
                 .find { it.name == name }
-                ?: throw IllegalArgumentException("Mask with $name name is not present in list")
+                ?: run {
+                    unmarkMask(name)
+                    selectedColorFilters.postValue(
+                        OnceValue(IllegalArgumentException("Mask with $name name is not present in list"))
+                    )
+                    return@launch
+                }
 
             val result = arEffectsRepository.downloadEffect(arEffect)
 
             // Download finished, the mask is no longer in progress
-            selectedMasks.postValue(selectedMasks.value.orEmpty() - name)
+            unmarkMask(name)
 
             // A failure is posted as a one-shot error. A success logs mask_downloaded.
             if (result is ErrorResult) {
@@ -147,6 +153,10 @@ class MaskEffectsViewModel(
         arEffectsRepository.refreshEffects()
         effectsLiveData3.observeForever(errorHandler)
         effectsLiveData3.observeForever(effectsObserver)
+    }
+
+    private suspend fun unmarkMask(name: String) = withContext(Dispatchers.Main.immediate) {
+        selectedMasks.value = selectedMasks.value.orEmpty() - name
     }
 
     /**
