@@ -182,16 +182,16 @@ class EffectPlayerController(
         with(effectPlayer.getEffectManager().current()) {
             this?.let {
                 val colorObj = JSONObject()
-                // Color int 0 gives 0f for each channel, so the colour sent is black, made opaque
-                // by A = 1.0.
+                // The colour int is split into channels in 0..1; A = 1.0 makes the colour sent
+                // opaque.
                 val rgbColor = floatArrayOf(
-                    Color.red(0) / 255f,
-                    Color.green(0) / 255f,
-                    Color.blue(0) / 255f
+                    Color.red(textOnMaskInfo.color) / 255f,
+                    Color.green(textOnMaskInfo.color) / 255f,
+                    Color.blue(textOnMaskInfo.color) / 255f
                 )
                 with(colorObj) {
                     put("area", textOnMaskInfo.area)
-                    put("text", "")
+                    put("text", textOnMaskInfo.text)
                     put("R", rgbColor[0])
                     put("G", rgbColor[1])
                     put("B", rgbColor[2])
