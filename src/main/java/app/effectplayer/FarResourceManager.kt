@@ -75,13 +75,13 @@ class FarResourceManager(
                         File(effectPlayerResourceManager.externalFilesDir, RESOURCES_ZIP)
                     } else {
                         // The checksum is copied next to the zip, so the next start compares
-                        // against it; copy failures are ignored.
+                        // against it; a failed copy drops the checksum so the next start copies again.
                         listOf("zip_checksum", RESOURCES_ZIP).forEach {
                             val target = File(resourcesDirectory, it)
                             try {
                                 ViewUtils.copyAsset(assets, it, target)
                             } catch (exception: IOException) {
-                                // no-op
+                                File(resourcesDirectory, "zip_checksum").delete()
                             }
                         }
                         File(resourcesDirectory, RESOURCES_ZIP)
@@ -96,7 +96,7 @@ class FarResourceManager(
                     }
 
                 // An IOException, including a missing zip, stops extraction and keeps whatever
-                // entries were already written.
+                // entries were already written; the checksum is dropped so the next start copies again.
                 try {
                     log(TAG, "unzip source = $resourcesZipFile, dest = $resourcesDirectory")
                     ZipFile(resourcesZipFile).use { zip ->
@@ -127,7 +127,8 @@ class FarResourceManager(
                         }
                     }
                 } catch (exception: IOException) {
-                    // no-op
+                    log(TAG, "unzip failed: $exception")
+                    File(resourcesDirectory, "zip_checksum").delete()
                 }
 
                 // Only the temporary copy is deleted; the external zip is left in place.
