@@ -67,7 +67,7 @@ class SoundRawData(val sampleRate: Int, val channelCount: Int, val samples: List
         // single-sample block. A step of 0 puts everything in one trailing block.
         val step = ((endInd - startInd) / avg).toInt()
         var passedIndices = 0
-        var sum = 0
+        var sum = 0L
         for (i in startInd..endInd) {
             val value = samples[i].toShort()
             sum += abs(value.toInt())

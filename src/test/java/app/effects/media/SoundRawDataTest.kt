@@ -29,4 +29,11 @@ class SoundRawDataTest {
         assertEquals(listOf<Number>(1.toShort(), (-2).toShort(), 70_000.toShort()), read.samples)
         assertEquals(data.hashCode(), read.hashCode())
     }
+
+    @Test
+    fun aLoudLongBlockAveragesWithoutOverflow() {
+        // 200000 samples of 30000 in blocks of 99999: each block's sum passes Int.MAX_VALUE.
+        val data = SoundRawData(44_100, 1, List(200_000) { 30_000 })
+        assertEquals(listOf(30_000f, 30_000f, 30_000f), data.resample(2f, 10_000, 10_000, 0))
+    }
 }
