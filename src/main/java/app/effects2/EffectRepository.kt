@@ -138,6 +138,11 @@ class EffectRepository : SectionPayloadReader, Ed.d_2, androidx.camera.core.impl
         }
     }
 
+    private var kind: Int = 0
+    private var first: Any? = null
+    private var second: Any? = null
+    private var third: Any? = null
+
     constructor(first: Any?, second: Any?, third: Any?, kind: Int) {
         this.kind = kind
         this.first = first
