@@ -263,7 +263,7 @@ class EffectRepository {
         val effects = context.assets.list("bnb-resources/luts")?.toList()?.map { lut ->
             val lutName = File(lut).nameWithoutExtension
             val lutUri = Uri.parse(resourceManager.lutsDir.absolutePath).buildUpon().appendPath(lut).build()
-            val drawableName = lutName.lowercase(Locale.getDefault())
+            val drawableName = lutName.lowercase(Locale.ROOT)
             // getIdentifier returns 0 when nothing matches, and that is treated the same as not
             // found.
             val drawableId: Int? = try {
