@@ -29,16 +29,42 @@ class EncodingSettings(
     private val codec: MediaCodec =
         MediaCodec.createEncoderByType(requireNotNull(mediaFormat.getString(MediaFormat.KEY_MIME)))
     private val surface: GlSurface
-    private val muxer = MediaMuxer(resultFilePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+    private val muxer = try {
+        MediaMuxer(resultFilePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+    } catch (e: Throwable) {
+        codec.release()
+        throw e
+    }
     private val bufferInfo = MediaCodec.BufferInfo()
     private var trackIndex = -1
     private var released = false
-    private val audio = ExportAudioEncoding(audioMixer).encode()
+    private val audio = try {
+        ExportAudioEncoding(audioMixer).encode()
+    } catch (e: Throwable) {
+        releaseOnFailure()
+        throw e
+    }
 
     init {
-        codec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
-        surface = GlSurface(eglCore, codec.createInputSurface(), true)
-        codec.start()
+        try {
+            codec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+            surface = GlSurface(eglCore, codec.createInputSurface(), true)
+        } catch (e: Throwable) {
+            releaseOnFailure()
+            throw e
+        }
+        try {
+            codec.start()
+        } catch (e: Throwable) {
+            surface.release()
+            releaseOnFailure()
+            throw e
+        }
+    }
+
+    private fun releaseOnFailure() {
+        codec.release()
+        muxer.release()
     }
 
     /** Draws go to the encoder's input surface from now on. */
