@@ -51,9 +51,11 @@ internal class CoverPictureCoroutine(
                             range.drawParams
                         )
                         // durationSec holds the preview offset in ms (exportPreviewOffsetMs), turned into microseconds, e.g. 500 ms becomes 500_000.
-                        val frame = extractor.extractFrame(dependencies.durationSec * 1_000L)
-                        extractor.release()
-                        frame
+                        try {
+                            extractor.extractFrame(dependencies.durationSec * 1_000L)
+                        } finally {
+                            extractor.release()
+                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
                         null
