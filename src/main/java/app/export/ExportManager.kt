@@ -117,7 +117,7 @@ class ExportManager(
                 else -> codecConfiguration
             }
 
-            // When no fallback is left, the error is only logged and the method returns normally.
+            // When no fallback is left, the error is logged and rethrown.
             if (newConfiguration != codecConfiguration) {
                 Log.d(TAG, "Restart export with configuration = $newConfiguration")
                 if (LogConfig.externalLogger != null) Logger2.log(TAG, "Restart export with configuration = $newConfiguration")
@@ -132,6 +132,8 @@ class ExportManager(
                     isRestarted = isRestarted,
                     preserveRotation = preserveRotation
                 )
+            } else {
+                throw e
             }
         }
     }
