@@ -10,6 +10,7 @@ import app.photo.CalraNixHelper
 import app.resolver.Resolver
 import app.ui.observers.PigeonDefaults
 import app.view.ViewUtils
+import calranix.DefaultProvider
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.collections.r_2
@@ -63,6 +64,7 @@ class ObjectFactory(val kind: Int) : Function0<Any> {
                 return interceptor
             }
             27 -> return Resolver()
+            else -> return DefaultProvider()
         }
     }
 }
