@@ -59,24 +59,27 @@ class PictureFrameEncoder @Throws(IOException::class) constructor(
         val frameDuration = TimeUnit.SECONDS.toNanos(1) / 30
         val frames = (currentRangeDuration / frameDuration)
         var frame = 0
-        while (frame < frames) {
-            val ts = (frame.toLong() * frameDuration)
-            // The listener receives milliseconds.
-            frameListener.onFrame((ts / 1000000).toInt())
-            renderFrame(ts)
-            ++frame
+        try {
+            while (frame < frames) {
+                val ts = (frame.toLong() * frameDuration)
+                // The listener receives milliseconds.
+                frameListener.onFrame((ts / 1000000).toInt())
+                renderFrame(ts)
+                ++frame
+            }
+            val total = SystemClock.elapsedRealtimeNanos() - t
+            val one = TimeFormat.formatDuration(total)
+            // Avoids dividing by zero when the range is shorter than one frame.
+            val th = if (frames > 0) total / frames else 0L
+            val message = "Video processing stats: num frames = $frames, AVG frame speed = $th ms. Time = $one ms"
+            Log.d("ExportTask", message)
+            if (LogConfig.instance != null) {
+                Logger2.log("ExportTask", message)
+            }
+        } finally {
+            // The texture is deleted when encode ends, so encode can only run once.
+            GLES20.glDeleteTextures(1, intArrayOf(textureId), 0)
         }
-        val total = SystemClock.elapsedRealtimeNanos() - t
-        val one = TimeFormat.formatDuration(total)
-        // Avoids dividing by zero when the range is shorter than one frame.
-        val th = if (frames > 0) total / frames else 0L
-        val message = "Video processing stats: num frames = $frames, AVG frame speed = $th ms. Time = $one ms"
-        Log.d("ExportTask", message)
-        if (LogConfig.instance != null) {
-            Logger2.log("ExportTask", message)
-        }
-        // The texture is deleted after the last frame, so encode can only run once.
-        GLES20.glDeleteTextures(1, intArrayOf(textureId), 0)
     }
 
     override fun drawFrame(
