@@ -153,9 +153,8 @@ class VideoExportWork(
                 resource.surface.release()
                 resource.surfaceTexture.release()
                 GlUtils.deleteTexture(resource.texture)
-                throw e
             }
-            return
+            throw e
         }
         val resource = this.decoderWorker.dispose()
         if (resource != null) {
