@@ -262,7 +262,7 @@ class ExportRepository(
             4 -> {
                 // Both casts throw if the effect is not visual or not a MaskDrawable.
                 val mask = (this as VisualTimedEffect).drawable as MaskDrawable
-                mask.name
+                "mask:${mask.name}"
             }
 
             2, 7, 10 -> {
