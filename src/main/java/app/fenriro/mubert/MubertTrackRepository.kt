@@ -6,6 +6,7 @@ import browser.MubertApiConfig
 import app.audio.browser.Data
 import app.audio.browser.Failure
 import app.audio.browser.Result
+import app.audio.browser.UnknownApiError
 import app.cache.TreeSearch
 import app.media3.LoadFlag
 import cache.RateLimiter
@@ -129,7 +130,8 @@ class MubertTrackRepository(
         var tasks = (result as Data<List<GenerateTrackTask>>).data
         val ids = tasks.map { it.id }
 
-        // Ends only when every task is DONE, the list is empty, or a status request fails.
+        // Ends when every task is DONE, the list is empty, a status request fails, or the timeout passes.
+        val deadline = SystemClock.elapsedRealtime() + TRACK_STATUS_TIMEOUT_MS
         while (!tasks.isAllDone()) {
             val statusIds = ids.toHashSet()
             val requestTime = SystemClock.elapsedRealtime()
@@ -152,6 +154,9 @@ class MubertTrackRepository(
                     // is returned.
                     tasks = trackStatusResponse.data.filter { ids.contains(it.id) }
                     if (!tasks.isAllDone()) {
+                        if (SystemClock.elapsedRealtime() >= deadline) {
+                            return Failure(UnknownApiError())
+                        }
                         // Waits 500 ms between polls, skipped once everything is done.
                         delay(500)
                     }

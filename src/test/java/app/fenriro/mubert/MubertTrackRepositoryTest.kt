@@ -21,7 +21,10 @@ import audio.track.TrackType
 import browser.MubertApiConfig
 import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import okhttp3.Interceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +34,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowSystemClock
 import java.net.InetSocketAddress
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MubertTrackRepositoryTest {
@@ -120,6 +125,25 @@ class MubertTrackRepositoryTest {
         val again = (repository.loadTracks(ambient, LoadFlag.NONE, "track", 0) as Data).data
         assertEquals(tracks, again)
         assertEquals(asked, requests.size)
+    }
+
+    @Test
+    fun aTrackThatIsNeverDoneFailsOnceTheTimeIsUpInsteadOfBeingPolledOnAndOn() = runBlocking {
+        replies["GetPlayMusic"] = 200 to playMusic
+        val processing = """{"data":{"tasks":[{"task_id":"t1","task_status_code":1,
+            "task_status_text":"processing","download_link":""}]},"error":null}"""
+        replies["RequestTrack"] = 200 to processing
+        replies["TrackStatus"] = 200 to processing
+        val repository = repository()
+        repository.loadCategories(null, "")
+        val moods = TrackCategory(1, "Moods", TrackType.CATEGORY, Uri.EMPTY, null)
+        val ambient = TrackCategory(3, "Ambient", TrackType.TRACKS, Uri.EMPTY, TrackCategory(2, "Calm", TrackType.GROUPS, Uri.EMPTY, moods))
+
+        // The server goes on saying "processing" while the device's clock runs on, a minute every 100 ms.
+        val clock = launch { while (true) { delay(100); ShadowSystemClock.advanceBy(Duration.ofMinutes(1)) } }
+        val result = withTimeout(30_000) { repository.loadTracks(ambient, LoadFlag.NONE, "", 0) }
+        clock.cancel()
+        assertTrue((result as Failure).exception is UnknownApiError)
     }
 
     @Test
