@@ -8,6 +8,7 @@ import app.audio.browser.UnknownApiError
 import app.util4.Logger2
 import app.utils.LogConfig
 import java.net.ConnectException
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.HttpException
 
 private const val TAG = "MubertTrackLoader"
@@ -28,10 +29,12 @@ internal suspend fun <T> MubertTrackRepository.safeApiCall(block: suspend () -> 
         if (LogConfig.logger != null) Logger2.log(TAG, "Mubert api error")
         // A failed connection becomes ConnectionLostError so it can be told apart from API errors.
         return Failure(ConnectionLostError())
+    } catch (cancelled: CancellationException) {
+        throw cancelled
     } catch (ex: Exception) {
         Log.w(TAG, "Mubert api error", ex)
         if (LogConfig.logger != null) Logger2.log(TAG, "Mubert api error")
-        // Every other exception becomes an UnknownApiError Failure. HttpException and
+        // Every other exception except cancellation becomes an UnknownApiError Failure. HttpException and
         // ConnectException must stay above this catch.
         return Failure(UnknownApiError())
     }
