@@ -17,6 +17,7 @@ import app.util4.copyToFile
 
 import app.utils.LogConfig
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -56,6 +57,9 @@ class TrackDownloader(
                 // Removes any partial file so a failed download leaves nothing behind.
                 file.delete()
                 return@withContext Failure(exceptionParser.parse(ApiException(e.code(), e.message())))
+            } catch (e: CancellationException) {
+                file.delete()
+                throw e
             } catch (e: Exception) {
                 val logMessage = "Error while downloading music track: ${e.message}"
                 Log.w("MubertDownloader", logMessage, null)
