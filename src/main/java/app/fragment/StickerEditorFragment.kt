@@ -143,6 +143,7 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
         // Both listeners are removed in onDestroyView so they do not outlive this view.
         view.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
         activity?.window?.decorView?.setOnApplyWindowInsetsListener(insetsListener)
+        (requireDialog() as BottomSheetDialog).onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
         val stickersViewModel = stickersViewModel
         // The list is submitted in a posted task on the RecyclerView, and the loading flag is
         // cleared only after submission.
