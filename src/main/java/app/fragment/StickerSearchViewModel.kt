@@ -14,6 +14,7 @@ import editor.effects.StickerPaginationResult
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Loads stickers in pages. Mode 0 starts a new search, and any other mode appends a page to the
@@ -61,7 +62,7 @@ class StickerSearchViewModel(
             stickersLiveData.value = data + EmptyState
         }
 
-        viewModelScope.launch(DispatcherHolder.dispatchers.background) {
+        viewModelScope.launch {
 
 
                 try {
@@ -69,7 +70,9 @@ class StickerSearchViewModel(
                     // request stickers
                     // A new search starts at the first sticker, a next page where the last page ended.
                     val offset = if (mode == 0) 0 else nextCursor?.let { it.offset + it.count } ?: 0
-                    val deferred = stickerLoader.searchStickers(query, offset)
+                    val deferred = withContext(DispatcherHolder.dispatchers.background) {
+                        stickerLoader.searchStickers(query, offset)
+                    }
 
                     deferred.applyResult()
                 } catch (e: LoadError)
