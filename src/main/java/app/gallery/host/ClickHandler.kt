@@ -133,7 +133,6 @@ class ClickHandler(private val kind: Int, private val target: Any) : View.OnClic
             14 -> {
                 val listener = target as com.google.android.material.datepicker.m_2<*>
                 listener.Y0()
-                throw NullPointerException()
             }
 
         }
