@@ -52,7 +52,7 @@ class CountdownTask(private val owner: CountdownView, private val duration: Long
                 isAnimating = false
                 timer?.cancel()
                 timer = null
-                handler.post(ViewRunnable(this, 1))
+                post(ViewRunnable(this, 1))
             }
         }
     }
