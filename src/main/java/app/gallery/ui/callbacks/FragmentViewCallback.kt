@@ -14,8 +14,8 @@ class FragmentViewCallback(@JvmField val kind: Int, @JvmField val fragment: Base
 
     override fun invoke(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-        fragment.views.filterNotNull().forEach {
-            it.updatePadding(top = bars.top, bottom = bars.bottom)
+        fragment.views.filterNotNull().forEachIndexed { i, it ->
+            it.updatePadding(top = if (i == 0) bars.top else it.paddingTop, bottom = bars.bottom)
         }
         return insets
     }
