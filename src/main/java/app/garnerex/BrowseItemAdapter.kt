@@ -21,7 +21,7 @@ class BrowseItemAdapter(
         val binding = holder.binding
         val adapter = holder.adapter
         with(binding) {
-            item.iconResId?.let(icon::setImageResource)
+            item.iconResId?.let(icon::setImageResource) ?: icon.setImageDrawable(null)
             title.text = item.title
             // Assigned even when backgroundResId is null, so a recycled row loses the background
             // of its previous item.
