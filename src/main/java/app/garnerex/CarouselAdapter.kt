@@ -19,11 +19,6 @@ class CarouselAdapter(
     private val playlistAdapter: CategoryAdapter,
     private val itemViewType: Int
 ) : RecyclerView.Adapter<ContentListHolder>() {
-    /**
-     * One layout manager is shared by every inner list this adapter inflates, so the scroll state
-     * lives here rather than in a holder.
-     */
-    private val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
     private var binding: Parcelable? = null
 
     override fun getItemViewType(position: Int): Int {
@@ -37,7 +32,7 @@ class CarouselAdapter(
 
     override fun onViewRecycled(holder: ContentListHolder) {
         // Keep the scroll position so it can be restored on the next bind
-        binding = layoutManager.onSaveInstanceState()
+        binding = (holder.binding.content as RecyclerView).layoutManager?.onSaveInstanceState()
     }
 
     override fun onBindViewHolder(holder: ContentListHolder, position: Int) {
@@ -57,7 +52,7 @@ class CarouselAdapter(
         val decoration = SpacingItemDecoration(margin, 2)
 
         with(binding.content as RecyclerView) {
-            layoutManager = this@CarouselAdapter.layoutManager
+            layoutManager = LinearLayoutManager(parent.context, LinearLayoutManager.HORIZONTAL, false)
             addItemDecoration(decoration)
         }
         return ContentListHolder(this, binding)
