@@ -165,7 +165,7 @@ class GarneRexActionHandler(
                     // OpenCategory at index 1, so count = 3 - 1 + 1 = 3 and three removals leave
                     // [LoadRoot].
                     val lastNavigation = history.lastOrNull { navigationActions.contains(it::class) } ?: LoadRootAction
-                    val lastIndexOf = history.lastIndexOf(lastNavigation)
+                    val lastIndexOf = history.lastIndexOf(lastNavigation).coerceAtLeast(0)
                     val count = history.lastIndex - lastIndexOf + 1
                     for (i in 0 until count) {
                         history.removeLast()
@@ -388,7 +388,7 @@ class GarneRexActionHandler(
             // Tracks not yet DONE are always unselected; DONE tracks take the value of
             // markSelected.
             val isSelected = if (status == DownloadStateType.DONE) markSelected else false
-            PrireNixTrackState(status, isSelected!!, track.track)
+            PrireNixTrackState(status, isSelected == true, track.track)
         }
 
         // Every track yields the same key, so only the first entry is kept
