@@ -271,8 +271,8 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
             else -> resources.getString(R.string.browser_albums)
         }
         val fragment = GarneRexTracksFragment()
-        // Arguments are only attached when a category is given
-        if (category != null) {
+        // Arguments are only attached when a category or a tag is given
+        if (category != null || tag != null) {
             fragment.arguments = Bundle().apply {
                 putParcelable("category", category)
                 putParcelable("tag", tag)
