@@ -434,7 +434,7 @@ class GarneRexV2ViewModel(
         if (list != null) {
             trackListLiveData.setValue(d_2.B(list))
         }
-        notifyMainPageTracksChanged(d_2.A(getMainPageTracks()))
+        notifyMainPageTracksChanged(d_2.B(getMainPageTracks()))
     }
 
     /** Stops playback and clears the playing marks; with [loading], the screen shows loading again. */
