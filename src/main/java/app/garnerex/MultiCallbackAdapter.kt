@@ -79,6 +79,8 @@ class MultiCallbackAdapter :
     P.c_2<i0.m_2?>,
     ToolbarListener {
 
+    private var target: Any? = null
+
     constructor(kotlinJvmBinaryClass: Je.b_2) {
         this.target = kotlinJvmBinaryClass
     }
