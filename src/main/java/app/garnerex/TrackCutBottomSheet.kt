@@ -176,7 +176,7 @@ class TrackCutBottomSheet : BaseEditorDialog(R.layout.fragment_track_cut_bottom_
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         dismissListener?.let {
-            (it as GarneRexFragment).viewModel.isTrackCutOpened = false
+            (it as? GarneRexFragment)?.viewModel?.isTrackCutOpened = false
         }
     }
 
