@@ -21,7 +21,6 @@ class ViewEventHandler(private val owner: GarneRexMainFragment, private val case
             0 -> {
                 val view = p1 as View
                 owner.viewModel.cancelTrackProcessing()
-                owner.viewModel.browserManager.pagination = null
                 val viewModel = owner.viewModel
                 val list = viewModel.trackListLiveData.value
                 // The snapshot is only overwritten when tracks exist, so an earlier saved state
@@ -30,6 +29,7 @@ class ViewEventHandler(private val owner: GarneRexMainFragment, private val case
                     viewModel.browserState = viewModel.browserManager.pagination
                     viewModel.unfilteredTracks = list
                 }
+                owner.viewModel.browserManager.pagination = null
                 viewModel.setMainPageStatus(FirstState.instance, false)
                 viewModel.loadMainContent()
                 viewModel.dispatch(ReloadContent)
@@ -72,14 +72,15 @@ class ViewEventHandler(private val owner: GarneRexMainFragment, private val case
                 if (LogSink.instance != null) {
                     RemoteLog.log("ABV2Main", message)
                 }
-                // EMPTY hides both the list and the progress indicator. Other statuses leave
-                // emptyView unchanged.
+                // EMPTY hides both the list and the progress indicator. Other statuses hide
+                // emptyView.
                 if (s == LoadingStates.EMPTY) {
                     owner.binding.mainRecycler.visibility = View.GONE
                     owner.binding.progress.visibility = View.GONE
                     owner.binding.emptyView.visibility = View.VISIBLE
                 } else {
                     owner.binding.mainRecycler.visibility = View.VISIBLE
+                    owner.binding.emptyView.visibility = View.GONE
                     // Progress is shown only for ProgressStatus instances.
                     owner.binding.progress.visibility = if (s is ProgressStatus) View.VISIBLE else View.GONE
                 }
