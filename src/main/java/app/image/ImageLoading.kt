@@ -30,7 +30,7 @@ fun loadImage(
         errorHolder?.let { imageView.setImageResource(it) }
         return
     }
-    val w = width ?: imageView.width.takeIf { it > 0 } ?: DEFAULT_SIZE
+    val w = width?.takeIf { it > 0 } ?: imageView.width.takeIf { it > 0 } ?: DEFAULT_SIZE
     val h = height?.takeIf { it > 0 } ?: imageView.height.takeIf { it > 0 } ?: w
     imageLoader.loadImage(imageView, uri, false, w, h)
 }
