@@ -58,11 +58,12 @@ class LocalGarneRex2 (
                     if (v == null) {
                         // Any failure opening the file yields null metadata instead of aborting
                         // the whole list; that track just gets no cached bitmap.
+                        var mr: MediaMetadataRetriever? = null
                         val metadata = try {
-                            val mr = MediaMetadataRetriever()
+                            mr = MediaMetadataRetriever()
                             mr.setDataSource(context, uri)
                             MetadataHandle(mr) } catch (t: Throwable) { null }
-                        val bytes = metadata?.retriever?.embeddedPicture
+                        val bytes = try { metadata?.retriever?.embeddedPicture } finally { mr?.release() }
                         var bitmap: Bitmap? = null
                         if (bytes != null) {
                             val options = BitmapFactory.Options()
