@@ -118,10 +118,9 @@ class LocalGarneRexDevice(
                     }
                     // A null cursor counts as no MediaStore tracks.
                     if (cursor == null) emptyList<DurationTrackData>()
-                    else {
+                    else cursor.use {
                         val result = generateSequence { if (cursor.moveToNext()) cursor else null }
                             .map { trackOf(it) }.toList()
-                        cursor.close()
                         result
                     }
                 }
