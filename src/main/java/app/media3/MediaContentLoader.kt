@@ -73,18 +73,21 @@ open class MediaContentLoader(
      */
     fun Cursor?.findFirstValidUri(): Uri? {
         var uri: Uri?
-        if (this != null && moveToFirst()) {
-            // Stops at the first VALID_FILE or at the last row. If no row is valid, the last row's
-            // URI is still returned, not null. A null status counts as not valid.
-            do {
-                val contentUri =
-                    ContentUris.withAppendedId(FILES_URI, getLong(getColumnIndex(MediaStore.Video.Media._ID)))
-                uri = contentUri
-            } while (mediaValidationWrapper.validate(contentUri) != FileStatus.VALID_FILE && moveToNext())
-            close()
-            return uri
+        try {
+            if (this != null && moveToFirst()) {
+                // Stops at the first VALID_FILE or at the last row. If no row is valid, the last row's
+                // URI is still returned, not null. A null status counts as not valid.
+                do {
+                    val contentUri =
+                        ContentUris.withAppendedId(FILES_URI, getLong(getColumnIndex(MediaStore.Video.Media._ID)))
+                    uri = contentUri
+                } while (mediaValidationWrapper.validate(contentUri) != FileStatus.VALID_FILE && moveToNext())
+                return uri
+            }
+            return null
+        } finally {
+            this?.close()
         }
-        return null
     }
 
     companion object {
