@@ -42,8 +42,9 @@ class TrackSessionStore(val sessionSerializer: EditorSessionHolder) {
         val cameraTrack = repository.editor.readCameraTrack(repository.getSessionFile())
         val newTrack = when {
             track == null -> null
-            // A different id gets a new stored track, the same id keeps the stored one
-            track.id != cameraTrack?.id -> SerializableCameraTrack(
+            // A different id or range gets a new stored track, otherwise the stored one is kept
+            track.id != cameraTrack?.id || track.fromMs != cameraTrack?.fromMs ||
+                track.toMs != cameraTrack?.toMs -> SerializableCameraTrack(
                 id = track.id,
                 localUri = track.localUri,
                 title = track.title,

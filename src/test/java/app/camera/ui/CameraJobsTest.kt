@@ -452,6 +452,19 @@ class CameraJobsTest {
     }
 
     @Test
+    fun theCamerasTrackCutAgainKeepsItsNewRangeInTheSession() {
+        val camera = openCamera(EntryPoint.CAMERA)
+        val track = app.media3.TrackData(java.util.UUID.randomUUID(), "Song", Uri.parse("file:///song.wav"), null, 0L, 4000L, "", "", "")
+        for (range in listOf(0L to 4000L, 1000L to 3000L)) {
+            camera.viewModel.selectTrack(track.copy(fromMs = range.first, toMs = range.second))
+            waitFor { camera.viewModel.selectedTrackData?.fromMs == range.first }
+        }
+        // The session, read again as on the next start, holds the range last chosen.
+        val stored = app.media3.TrackSessionStore(GlobalContext.get().get()).loadTrack()
+        assertEquals(1000L to 3000L, stored?.let { it.fromMs to it.toMs })
+    }
+
+    @Test
     fun aSearchInTheMusicBrowsersTracksListsTheMatchingOnes() {
         // Mubert's stand-in, its category tree a folder's: Genres / Rock / Indie.
         val songs = File.createTempFile("songs", "").apply { delete(); mkdirs() }
