@@ -134,7 +134,12 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
                 // export. `use` closes the handle after reading.
                 runCatching {
                     val retriever = MediaMetadataRetriever()
-                    retriever.setDataSource(context, uri)
+                    try {
+                        retriever.setDataSource(context, uri)
+                    } catch (e: Throwable) {
+                        retriever.release()
+                        throw e
+                    }
                     MetadataHandle(retriever)
                 }.getOrNull()?.use { handle ->
                     val rotation = handle.getRotation()

@@ -302,7 +302,12 @@ class MediaRepository(
             // Any exception while opening the file is caught, and the media store values are kept.
             val metadataResult = runCatching {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(this.context2, uri)
+                try {
+                    retriever.setDataSource(this.context2, uri)
+                } catch (e: Throwable) {
+                    retriever.release()
+                    throw e
+                }
                 MetadataHandle(retriever)
             }
             val metadata = if (metadataResult.isFailure) {

@@ -31,7 +31,12 @@ class EffectRangeAnalyzer(
 
             val handle = runCatching {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(context, uri)
+                try {
+                    retriever.setDataSource(context, uri)
+                } catch (e: Throwable) {
+                    retriever.release()
+                    throw e
+                }
                 MetadataHandle(retriever)
             }.getOrNull() ?: return@firstOrNull false
 

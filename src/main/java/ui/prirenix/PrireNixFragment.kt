@@ -187,7 +187,12 @@ class PrireNixFragment :
                 val context = manager.context
                 runCatching {
                     val retriever = MediaMetadataRetriever()
-                    retriever.setDataSource(context, uri)
+                    try {
+                        retriever.setDataSource(context, uri)
+                    } catch (e: Throwable) {
+                        retriever.release()
+                        throw e
+                    }
                     MetadataHandle(retriever)
                 }.getOrNull()?.getAspectRatio()
             }

@@ -72,7 +72,12 @@ internal suspend fun CoroutineScope.setBackground(
                 // to 0.
                 val metadata = runCatching {
                     val retriever = MediaMetadataRetriever()
-                    retriever.setDataSource(applicationContext, uri)
+                    try {
+                        retriever.setDataSource(applicationContext, uri)
+                    } catch (e: Throwable) {
+                        retriever.release()
+                        throw e
+                    }
                     MetadataHandle(retriever)
                 }.getOrNull()
                 listOf(setCommand, "rotateBg(${metadata?.getRotation() ?: 0})")

@@ -89,7 +89,12 @@ sealed class EditorAspectSettings : AspectSettings {
             // Failures while opening the source are ignored and keep the current aspect ratio
             val metadata = runCatching {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(context, sourceUri)
+                try {
+                    retriever.setDataSource(context, sourceUri)
+                } catch (e: Throwable) {
+                    retriever.release()
+                    throw e
+                }
                 MetadataHandle(retriever)
             }.getOrNull() ?: return
 
