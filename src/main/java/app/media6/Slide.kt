@@ -46,7 +46,7 @@ class Slide private constructor(val kind: Int, val content: Parcelable?, val vid
         }
         else -> (content as ParcelFileDescriptor?)?.use {
             val fileDescriptor = it.fileDescriptor
-            val decodeFileDescriptor = BitmapFactory.decodeFileDescriptor(fileDescriptor)
+            val decodeFileDescriptor = BitmapFactory.decodeFileDescriptor(fileDescriptor) ?: return@use null
             // The size is taken before rotation. So after a 90-degree EXIF rotation, it still
             // reports the unrotated width and height.
             val sourceSize = Size(decodeFileDescriptor.width, decodeFileDescriptor.height)
