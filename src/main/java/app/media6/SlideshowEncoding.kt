@@ -29,15 +29,21 @@ suspend fun ExportRequest.awaitResult() = withContext(Dispatchers.IO) {
         setInteger(MediaFormat.KEY_FRAME_RATE, FRAME_RATE)
         setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1)
     }
+    val fileSlides = try {
+        fileSources.map { pair ->
+            pair.first.use { descriptor ->
+                val decoded = BitmapFactory.decodeFileDescriptor(descriptor.fileDescriptor) ?: error("Cannot decode a slide")
+                val orientation = ExifInterface(descriptor.fileDescriptor).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
+                Slide.rotateBitmap(orientation, decoded) to pair.second
+            }
+        }
+    } catch (e: Throwable) {
+        fileSources.forEach { runCatching { it.first.close() } }
+        throw e
+    }
+    val slides = fileSlides + bitmapSources.map { it.first to it.second }
     val codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
     val muxer = MediaMuxer(destFile.path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
-    val slides = fileSources.map { pair ->
-        pair.first.use { descriptor ->
-            val decoded = BitmapFactory.decodeFileDescriptor(descriptor.fileDescriptor) ?: error("Cannot decode a slide")
-            val orientation = ExifInterface(descriptor.fileDescriptor).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
-            Slide.rotateBitmap(orientation, decoded) to pair.second
-        }
-    } + bitmapSources.map { it.first to it.second }
     val letterbox = BitmapLetterbox(6)
     val writer = SlideshowWriter(codec, muxer)
     try {
