@@ -109,7 +109,7 @@ class AudioMixer(
 
         var mutedFrames = (nextRealTime - nextTime).toFrames().toDouble().toInt()
 
-        while (mutedFrames != 0) {
+        while (mutedFrames >= blockAlign) {
             if (bufferProvider.pool.peek() == null) break // all buffers are in use
 
             // Chunks of at most 32000 bytes (1/6 s), rounded down to whole 4-byte frames: 32003
@@ -135,9 +135,10 @@ class AudioMixer(
                 rewind()
             }
 
+            val frameStart = lastTime
             lastTime += bufferDuration
 
-            onNewData(FrameRef(this, lastTime, buffer.data, buffer.index))
+            onNewData(FrameRef(this, frameStart, buffer.data, buffer.index))
         }
 
         // Silence may have moved lastTime into a source's range, so pending data can now be mixed.
