@@ -30,9 +30,13 @@ class MediaDurationReader(private val isVideo: Boolean) {
             }
         }
         // Expects at least one track of the wanted kind; otherwise -1 is passed on.
-        mediaExtractor.selectTrack(selectedTrackIndex)
-
-        val mediaFormat = mediaExtractor.getTrackFormat(selectedTrackIndex)
+        val mediaFormat = try {
+            mediaExtractor.selectTrack(selectedTrackIndex)
+            mediaExtractor.getTrackFormat(selectedTrackIndex)
+        } catch (e: Exception) {
+            mediaExtractor.release()
+            throw e
+        }
         // The declared duration is preferred; the sample scan is the fallback.
         if (mediaFormat.containsKey(MediaFormat.KEY_DURATION)) {
             mediaExtractor.release()
@@ -66,14 +70,24 @@ class MediaDurationReader(private val isVideo: Boolean) {
                     durationFromCache
                 } else {
                     val mediaExtractor = MediaExtractor()
-                    mediaExtractor.setDataSource(context, uri, null)
+                    try {
+                        mediaExtractor.setDataSource(context, uri, null)
+                    } catch (e: Exception) {
+                        mediaExtractor.release()
+                        throw e
+                    }
                     trackDurationUs(mediaExtractor).also { duration ->
                         pool.durationCache.put(value, duration)
                     }
                 }
             }
             else -> MediaExtractor().let {
-                it.setDataSource(context, uri, null)
+                try {
+                    it.setDataSource(context, uri, null)
+                } catch (e: Exception) {
+                    it.release()
+                    throw e
+                }
                 trackDurationUs(it)
             }
         }
@@ -86,7 +100,12 @@ class MediaDurationReader(private val isVideo: Boolean) {
      */
     fun getDurationFromPath(path: String): Long {
         val mediaExtractor = MediaExtractor()
-        mediaExtractor.setDataSource(path)
+        try {
+            mediaExtractor.setDataSource(path)
+        } catch (e: Exception) {
+            mediaExtractor.release()
+            throw e
+        }
 
         return TimeUnit.MICROSECONDS.toMillis(trackDurationUs(mediaExtractor))
     }
