@@ -141,7 +141,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
         viewModel.thumbMetaState.nonNull()
             .observe(viewLifecycleOwner, ViewStateUpdater(editorBinding, 5))
         // Collection suspends while the lifecycle is below STARTED.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.thumbScrollPositions.collect { position ->
                 if (position != -1) {
                     editorBinding.timeline.scrollToPosition(position)
