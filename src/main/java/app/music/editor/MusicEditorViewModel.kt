@@ -305,9 +305,8 @@ class MusicEditorViewModel(
     }
 
     override fun notifyEffectRemoved(effect: TimelineEffect) {
-        // After a removal, the given effect becomes selected again and its equalizer state is
-        // republished.
-        selectMusicEffect(effect as EditorMusicEffect)
+        // After a removal, the selection is cleared.
+        clearSelectedEffect()
     }
 
     override fun setMusicEffects(musicEffects: List<TimelineEffect>) {
