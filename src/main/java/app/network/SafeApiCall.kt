@@ -10,6 +10,7 @@ import app.fenriro.mubert.ExceptionParser
 import app.util4.Logger2
 import app.utils.LogConfig
 import java.net.ConnectException
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.HttpException
 
 private const val TAG = "MusicApi"
@@ -17,7 +18,7 @@ private const val TAG = "MusicApi"
 /**
  * Runs one call of a music catalogue's API and turns its failures into a [Failure]: an HTTP
  * error by its status code (ExceptionParser), a failed connection as ConnectionLostError, any
- * other exception as UnknownApiError.
+ * other exception except cancellation as UnknownApiError.
  */
 suspend fun <T> safeApiCall(block: suspend () -> Result<T>): Result<T> {
     return try {
@@ -28,6 +29,8 @@ suspend fun <T> safeApiCall(block: suspend () -> Result<T>): Result<T> {
     } catch (noNetwork: ConnectException) {
         log("Music api error", noNetwork)
         Failure(ConnectionLostError())
+    } catch (cancelled: CancellationException) {
+        throw cancelled
     } catch (ex: Exception) {
         log("Music api error", ex)
         Failure(UnknownApiError())
