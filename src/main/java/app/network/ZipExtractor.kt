@@ -34,7 +34,8 @@ object ZipExtractor {
           // Canonical paths resolve ".." and symlinks, so an entry such as "../x" is caught here.
           // One escaping entry aborts the whole extraction, even if it would be ignored below.
           val targetFilePath = targetFile.canonicalPath
-          if (!targetFilePath.startsWith(destinationPath))
+          if (targetFilePath != destinationPath &&
+            !targetFilePath.startsWith(destinationPath.trimEnd(File.separatorChar) + File.separator))
             throw InvalidArchiveException()
           val shouldSkip = IGNORED_ENTRIES.any { ignored ->
             entryName.contains(ignored, ignoreCase = true)
