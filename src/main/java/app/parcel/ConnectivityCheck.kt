@@ -16,7 +16,7 @@ val connectivityProbeUrl: String get() = System.getProperty("connectivity.probe.
 // Probes the internet with a request; the network counts as valid only when it succeeds.
 @Suppress("DEPRECATION")
 suspend fun checkConnectivity(connectionManager: ConnectionManager, network: Network)  {
-    val client = HttpClients.client
+    val client = HttpClients.client.newBuilder().socketFactory(network.socketFactory).build()
 
     try {
         // An IP literal, so the probe needs no name lookup.
