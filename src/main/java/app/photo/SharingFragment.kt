@@ -131,6 +131,11 @@ internal class SharingFragment : Fragment() {
             binding = SharingSheetBinding.bind(view)
         }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     companion object {
 
         private const val TAG = "SharingFragment"
