@@ -146,9 +146,9 @@ class PhotoEditorFragment : BaseFragment() {
     private val categoryAdapter by lazy {
         ImageEffectAdapter(PhotoEditorEventHandler(this, 7))
     }
-    private val surfaceOutput by lazy(LazyThreadSafetyMode.NONE) {
-        SurfaceOutput(binding.surfaceView.holder)
-    }
+    private var _surfaceOutput: SurfaceOutput? = null
+    private val surfaceOutput: SurfaceOutput
+        get() = _surfaceOutput ?: SurfaceOutput(binding.surfaceView.holder).also { _surfaceOutput = it }
     val imageLoader by lazy(LazyThreadSafetyMode.NONE) {
         BitmapLoader(this)
     }
@@ -157,8 +157,9 @@ class PhotoEditorFragment : BaseFragment() {
      * lasting 300 ms. Cancelling an Animator fires onCancel and then onEnd, so a cancelled fade
      * leaves the view hidden with alpha back at 1.
      */
-    private val fadeAnimator by lazy(LazyThreadSafetyMode.NONE) {
-        ObjectAnimator.ofFloat(
+    private var _fadeAnimator: ObjectAnimator? = null
+    private val fadeAnimator: ObjectAnimator
+        get() = _fadeAnimator ?: ObjectAnimator.ofFloat(
             binding.progress,
             View.ALPHA,
             0f,
@@ -176,8 +177,7 @@ class PhotoEditorFragment : BaseFragment() {
                     binding.progress.alpha = 1f
                 }
             )
-        }
-    }
+        }.also { _fadeAnimator = it }
 
     /** Where the edited photo is written (null: the editor's own folder), and its JPEG quality. */
     val exportDir: Uri? get() = requireArguments().getParcelable("CONTENT_URI")
@@ -242,10 +242,11 @@ class PhotoEditorFragment : BaseFragment() {
 
         val historyButtons = listOf(binding.undo, binding.redo)
         val originalImage = binding.originalImage
+        val loader = imageLoader
         // Decodes on the IO dispatcher. The captured view posts setImageBitmap back to its own
         // queue, so the binding is not read off the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
-            val bitmap = imageLoader.loadBitmap(imageInfo.sourceUri, maxImageSize, 0)
+            val bitmap = loader.loadBitmap(imageInfo.sourceUri, maxImageSize, 0)
             originalImage.post { originalImage.setImageBitmap(bitmap) }
         }
         // While the compare button is held, the original image shows and undo/redo are hidden;
@@ -612,6 +613,9 @@ class PhotoEditorFragment : BaseFragment() {
         model.renderer?.cancel()
         super.onDestroyView()
         surfaceOutput.close()
+        _surfaceOutput = null
+        _fadeAnimator?.cancel()
+        _fadeAnimator = null
         // Cleared last, so the binding is still usable during super.onDestroyView().
         _binding = null
     }
