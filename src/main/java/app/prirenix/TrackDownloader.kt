@@ -19,17 +19,17 @@ internal suspend fun downloadTrack(
     if (LogConfig.instance != null) {
         Logger2.log("PrireNixDataSource", startMessage)
     }
+    // Progress 0 is emitted before any network work starts.
+    collector.emit(
+            Progress(
+                id,
+                0
+            )
+        )
+
     // Any failure in fetching, awaiting, creating the folder or writing ends as a DownloadError
     // emission rather than a thrown exception.
-    try {
-        // Progress 0 is emitted before any network work starts.
-        collector.emit(
-                Progress(
-                    id,
-                    0
-                )
-            )
-
+    val state: PrireNixState = try {
         // A download started in advance is awaited instead of fetching the track again
         val trackResponse = pendingDownload?.let {
             // Cleared after a successful await, so the next call fetches again instead of reusing
@@ -55,23 +55,22 @@ internal suspend fun downloadTrack(
             Logger2.log("PrireNixDataSource", savedMessage)
         }
 
-        val input = trackResponse.byteStream()
-        FileOutputStream(filepath).use { output ->
-            val buffer = ByteArray(196608)
-            var read = input.read(buffer)
-            // read returns -1 at the end of the stream. A zero-byte read keeps the loop going.
-            while (read >= 0) {
-                output.write(buffer, 0, read)
-                read = input.read(buffer)
+        trackResponse.byteStream().use { input ->
+            FileOutputStream(filepath).use { output ->
+                val buffer = ByteArray(196608)
+                var read = input.read(buffer)
+                // read returns -1 at the end of the stream. A zero-byte read keeps the loop going.
+                while (read >= 0) {
+                    output.write(buffer, 0, read)
+                    read = input.read(buffer)
+                }
             }
         }
 
         // Emitted only after the file has been fully written and closed.
-        collector.emit(
-            Success(
-                id,
-                filepath
-            )
+        Success(
+            id,
+            filepath
         )
     } catch (e: Exception) {
         val errorMessage = "Cannot download or save audio track = $download!"
@@ -80,11 +79,10 @@ internal suspend fun downloadTrack(
             Logger2.log("PrireNixDataSource", errorMessage)
         }
 
-        collector.emit(
-            DownloadError(
-                e.message
-            )
+        DownloadError(
+            e.message
         )
     }
+    collector.emit(state)
     Unit
 }
