@@ -50,13 +50,15 @@ class TracksLoader(
         }
 
         // Ranges whose path cannot be resolved are left out of videoPaths. The segment mapping
-        // below still walks every source range.
+        // below walks only the resolved ranges.
+        val resolvedRanges = ArrayList<VideoRecordRange>()
         val videoPaths = sourceVideoRanges.mapNotNull {
             val path = ImageHeaderUtils.getPath(context, it.sourceUri)
             if (path == null) {
                 Log.w(TAG, "Cannot retrieve file path from = ${it.sourceUri}")
                 null
             } else {
+                resolvedRanges.add(it)
                 // Milliseconds become seconds. For example, playFromMs 1500 gives 1.5.
                 val offset = it.playFromMs.toFloat() / 1000
                 val duration = it.playDurationMs.toFloat() / 1000
@@ -128,7 +130,7 @@ class TracksLoader(
                 var rangeEnd = 0L
                 var rangeStart = 0L
                 // Segment bounds are positions on the joined timeline of all source ranges
-                for (range in sourceVideoRanges) {
+                for (range in resolvedRanges) {
                     rangeEnd += range.playDurationMs
                     val startInRange = rangeStart <= segmentStart && segmentStart < rangeEnd
                     val endInRange = rangeStart <= segmentEnd && segmentEnd < rangeEnd
@@ -161,6 +163,8 @@ class TracksLoader(
                                 )
                             )
                         }
+                    } else if (segmentStart < rangeStart && segmentEnd >= rangeEnd) {
+                        videos.add(range.copy(mediaId = ParcelUuid(UUID.randomUUID())))
                     }
                     // Every range advances the cursor, including ranges the segment does not
                     // touch.
