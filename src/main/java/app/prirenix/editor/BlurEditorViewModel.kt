@@ -306,7 +306,7 @@ class BlurEditorViewModel(
 
         val durationSafeMs =
             if (videoDurationSec != 0L) min(
-                videoDurationSec,
+                videoDurationSec - startOnTimelineMs,
                 objectEditorConfig.defaultClipLength
             ) else objectEditorConfig.defaultClipLength
 

@@ -219,4 +219,19 @@ class BlurEditorJobTest {
         EditorStart.tap(button(2))
         assertEquals(listOf(circle.uuid, last.uuid), blur.editorModel.getBlurEffects().map { it.uuid })
     }
+
+    /** A circle placed 1.5 s into the 3 s clip lasts to the clip's end, not the default 5 s past it. */
+    @Test
+    fun aRegionPlacedNearTheClipsEndEndsWithTheClip() {
+        val activity = openTheEditor()
+        val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
+        EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.editorBlurEffectsBtn)
+        val blur = activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as TimelineEditorFragment
+        val strip = blur.binding.timeline
+        EditorStart.idleUntil { strip.binding.videoContainer.scale > 0 }
+        EditorStart.drag(strip.binding.videoContainer, 250f, (-1500 * strip.timeMsPerPixel).toFloat())
+        EditorStart.tap(blur.binding.timelineList.findViewHolderForAdapterPosition(0)!!.itemView)
+        val circle = blur.editorModel.getBlurEffects().single()
+        assertEquals(3000L, circle.startOnTimelineMs + circle.effectDurationMs)
+    }
 }
