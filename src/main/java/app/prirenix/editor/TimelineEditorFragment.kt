@@ -124,7 +124,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
             .observeValue(viewLifecycleOwner, BindingUpdater(observedBinding, 2))
         // Collection starts once the lifecycle is at least CREATED and is suspended while it falls
         // below that.
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             EditorStateCollector(this@TimelineEditorFragment, observedBinding).collect()
         }
         io.sentry.config.a_2.C(getEditorModel().selectedEffects)
