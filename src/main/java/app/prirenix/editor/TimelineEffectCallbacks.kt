@@ -137,7 +137,13 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
         // Effects for which x1_2.Z holds get coordinate updates while dragging. The rest are
         // updated only in onEffectMoved, which tests the opposite.
         if (x1_2.Z(effect)) {
-            model.applyEffectChange(effect)
+            val updatedEffect: ObjectEffect = when (effect) {
+                is ImageObjectEffect -> effect.copy(coordinatesParams = coordinatesParams)
+                is StickerObjectEffect -> effect.copy(coordinatesParams = coordinatesParams)
+                is TextObjectEffect -> effect.copy(coordinatesParams = coordinatesParams)
+                else -> effect
+            }
+            model.applyEffectChange(updatedEffect)
         }
     }
 
