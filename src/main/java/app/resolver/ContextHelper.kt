@@ -179,7 +179,7 @@ class ContextHelper : AudioBrowserFragment, ActionClickListener,
         mCursor.moveToFirst()
         // Only the last path component of the display name is kept, so "a/b.pdf" is written as
         // "b.pdf" inside the target folder.
-        fileName = lastPathComponent(mCursor.getString(indexedname))
+        fileName = try { lastPathComponent(mCursor.getString(indexedname)) } finally { mCursor.close() }
 
         // Check if folder was provided
         if(strDir != "") {
@@ -196,11 +196,12 @@ class ContextHelper : AudioBrowserFragment, ActionClickListener,
             myFile = File(this.context!!.filesDir.toString() + "/" + fileName)
         }
 
-        // A failed copy is only logged and the path is still returned, so the file may be partial
-        // or empty.
+        // A failed copy is logged and null is returned.
+        var inn: InputStream? = null
+        var out: FileOutputStream? = null
         try {
-            val inn = this.context!!.contentResolver.openInputStream(fileUri)
-            val out = FileOutputStream(myFile)
+            inn = this.context!!.contentResolver.openInputStream(fileUri)
+            out = FileOutputStream(myFile)
 
             val buf = ByteArray(1024)
             var len: Int
@@ -210,7 +211,11 @@ class ContextHelper : AudioBrowserFragment, ActionClickListener,
             inn.close()
             out.close()
         } catch (e: Exception) {
-            Log.e("Exception", e.message!!)
+            Log.e("Exception", e.message ?: e.toString())
+            return null
+        } finally {
+            inn?.close()
+            out?.close()
         }
 
         ret = myFile.path
@@ -259,15 +264,17 @@ class ContextHelper : AudioBrowserFragment, ActionClickListener,
         val indexedname = mCursor!!.getColumnIndex(OpenableColumns.DISPLAY_NAME)
         val sizeIndex = mCursor.getColumnIndex(OpenableColumns.SIZE)
         mCursor.moveToFirst()
-        fileName = lastPathComponent(mCursor.getString(indexedname))
+        fileName = try { lastPathComponent(mCursor.getString(indexedname)) } finally { mCursor.close() }
 
         // A null display name passes through as null and makes the File constructor throw outside
         // the try.
         myFile = File(this.context!!.cacheDir, fileName)
 
+        var inn: InputStream? = null
+        var out: FileOutputStream? = null
         try {
-            val inn = this.context!!.contentResolver.openInputStream(uri)
-            val out = FileOutputStream(myFile)
+            inn = this.context!!.contentResolver.openInputStream(uri)
+            out = FileOutputStream(myFile)
 
             var size = inn!!.available()
             // available() may report 0; a zero-length buffer would never make progress
@@ -285,7 +292,11 @@ class ContextHelper : AudioBrowserFragment, ActionClickListener,
             Log.e("File Path", "Path " + myFile.path)
             Log.e("File Size", "Size " + myFile.length())
         } catch (e: Exception) {
-            Log.e("Exception", e.message!!)
+            Log.e("Exception", e.message ?: e.toString())
+            return null
+        } finally {
+            inn?.close()
+            out?.close()
         }
 
         ret = myFile.path
@@ -332,8 +343,7 @@ class ContextHelper : AudioBrowserFragment, ActionClickListener,
                     // With EXTERNAL_STORAGE unset the path is empty, which the check below turns
                     // into null.
                     val path: String = if (storage != null) storage + fullPath else ""
-                    File(path).exists()
-                    path
+                    if (File(path).exists()) path else ""
                 }
             }
 
@@ -372,13 +382,16 @@ class ContextHelper : AudioBrowserFragment, ActionClickListener,
                                 Uri.parse(contentUriPrefix), java.lang.Long.valueOf(id)
                         )
                         destinationPath = queryDataPath(currentContext!!, contentUri, null, null)
-                        return destinationPath
+                        if (destinationPath != null) return destinationPath
                     } catch (e: NumberFormatException) {
                         // The id is not a number; strip the raw: prefix from the path
                         return uri.path!!.replaceFirst("^/document/raw:".toRegex(), "").replaceFirst("^raw:".toRegex(), "")
+                    } catch (e: Exception) {
+                        Log.e("Exception", e.message ?: e.toString())
                     }
 
                 }
+                return null
             }
         } else if ("com.android.providers.media.documents" == uri.authority) {
             // MediaProvider
@@ -394,10 +407,11 @@ class ContextHelper : AudioBrowserFragment, ActionClickListener,
             } else if ("audio" == type) {
                 contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
             }
+            if (contentUri == null) return null
 
             val selection = "_id=?"
             // For "image:42" this selects the row with _id 42; a type other than image, video or
-            // audio leaves contentUri null, and queryDataPath then throws.
+            // audio leaves contentUri null, and null is returned.
             val selectionArgs = arrayOf(split[1])
             destinationPath = queryDataPath(currentContext!!, contentUri, selection, selectionArgs)
             return destinationPath
