@@ -402,6 +402,8 @@ class MaskOnVideoRenderer(
 
         fallbackFramebuffer?.release()
 
+        framebuffer.release()
+
         renderTarget?.release()
 
         renderTarget = null
