@@ -37,6 +37,7 @@ class StoriesMaker(
         val bitmapOptions = BitmapFactory.Options()
         bitmapOptions.inJustDecodeBounds = true
         BitmapFactory.decodeFileDescriptor(fd.fileDescriptor, null, bitmapOptions)
+        fd.close()
         if (bitmapOptions.outHeight == -1 || bitmapOptions.outWidth == -1) {
             return
         }
@@ -55,7 +56,7 @@ class StoriesMaker(
 
         val aspectRatio = com.fenriro.sdk.core.AspectRatio(receiver)
         val resolution = mediaResolutionProvider.hardwareClass.aspectRatioSource
-        val exportSize = if (aspectRatio.isPortrait && width > resolution.maxSide || height > resolution.maxSide) {
+        val exportSize = if (if (aspectRatio.isPortrait) height > resolution.maxSide else width > resolution.maxSide) {
             mediaSizeResolver.calculateSizeForResolution(
                 resolution, aspectRatio
             )
