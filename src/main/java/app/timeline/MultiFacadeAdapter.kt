@@ -180,6 +180,10 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
     TimelineCallback, upstream.ResponseParser, FutureCallback<Void>, IDebugMetaLoader,
     ActionModeCallback, MethodCallHandler, TrackerCallback, H_2 {
 
+    val kind: Int
+    var primary: Any? = null
+    var secondary: Any? = null
+
     /**
      * swapped is never read. It only gives this constructor a signature distinct from the one
      * above.
