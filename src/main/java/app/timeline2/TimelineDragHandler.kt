@@ -186,6 +186,7 @@ class TimelineDragHandler(
     override fun onDragEnd(view: View, aY: Float) = with(timelineView) {
         lastX = -1f
         grabOffsetY = -1f
+        autoScrollOffset = 0
 
         val trackRole =
             view.contentView().getTag(2131362950) as? Int
