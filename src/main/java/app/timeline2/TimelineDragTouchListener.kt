@@ -16,9 +16,10 @@ class TimelineDragTouchListener(
         // Only the view stored in touchedView gets handled, so a drag starts only once touchedView
         // is assigned.
         if (view !== touchedView) return false
-        lastEvent = event
+        lastEvent = MotionEvent.obtain(event)
         return when (event.actionMasked) {
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                handler.removeCallbacksAndMessages(null)
                 if (isTouching) actionCallback.onDragEnd(view, event.rawY)
                 touchedView = null
                 true

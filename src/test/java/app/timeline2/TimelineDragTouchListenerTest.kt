@@ -43,4 +43,16 @@ class TimelineDragTouchListenerTest {
         assertEquals(listOf("move 20.0", "end 30.0"), calls)
         assertFalse(listener.isTouching)
     }
+
+    @Test
+    fun aMoveStillQueuedWhenTheFingerLiftsIsDropped() {
+        val view = View(RuntimeEnvironment.getApplication())
+        listener.touchedView = view
+        shadowOf(Looper.getMainLooper()).pause()
+        listener.onTouch(view, event(MotionEvent.ACTION_MOVE, 10f))
+        listener.onTouch(view, event(MotionEvent.ACTION_UP, 30f))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("end 30.0"), calls)
+    }
 }
