@@ -56,13 +56,13 @@ class TimelineLabelLayout(
 
         children.filter { it.visibility != View.GONE }.forEach { child ->
             if (child is TextView) {
-                // Labels use this layout's size from the previous measure pass, less padding and
+                // Labels, added last, take the other children's size from this pass, less padding and
                 // margins. They never add to maxW or maxH.
-                val maxWidth = (measuredWidth - child.paddingStart - child.paddingEnd - ((child.layoutParams as? MarginLayoutParams)?.marginStart ?: 0))
-                    .minus((child.layoutParams as? MarginLayoutParams)?.marginEnd ?: 0)
+                val maxWidth = (maxW - child.paddingStart - child.paddingEnd - ((child.layoutParams as? MarginLayoutParams)?.marginStart ?: 0))
+                    .minus((child.layoutParams as? MarginLayoutParams)?.marginEnd ?: 0).coerceAtLeast(0)
 
                 val widthSpec = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.EXACTLY)
-                val heightSpec = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY)
+                val heightSpec = MeasureSpec.makeMeasureSpec(maxH, MeasureSpec.EXACTLY)
                 child.measure(widthSpec, heightSpec)
             } else {
                 measureChildWithMargins(
