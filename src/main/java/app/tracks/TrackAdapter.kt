@@ -253,8 +253,9 @@ class TrackAdapter(
             val isLoading = newState is MoreState || newState is InProgressState
             // warning: be sure that this logic is in sync with getItemCount()
             when {
-                wasLoading && !isLoading -> notifyItemRemoved(currentList.size)
-                !wasLoading && isLoading -> notifyItemInserted(currentList.size)
+                !loadMoreEnabled || currentList.isEmpty() -> Unit
+                wasLoading && !isLoading -> notifyItemChanged(currentList.size, true)
+                !wasLoading && isLoading -> notifyItemChanged(currentList.size, true)
                 // The footer ignores payloads, so this change rebinds it fully from the new
                 // loadState.
                 wasLoading && isLoading -> notifyItemChanged(currentList.size, true)
