@@ -260,6 +260,9 @@ class VideoTrimWorker(
                             session.lastFrameNs - last + (TimeUnit.SECONDS.toNanos(1) / session.frameRate)
                         }
                         if (duration == null) {
+                            muxer.stopRecording()
+                            muxer.waitForCompletion()
+                            glSurface.release()
                             frameRenderer.release()
                             eglCore.release()
                             throw WakeLockException("Could not process video = $path", null)
@@ -268,6 +271,8 @@ class VideoTrimWorker(
                     } else {
                         // On cancellation, the EGL context, renderer and surface are released
                         // before the throw.
+                        muxer.stopRecording()
+                        muxer.waitForCompletion()
                         eglCore.release()
                         frameRenderer.release()
                         glSurface.release()
@@ -311,6 +316,7 @@ class VideoTrimWorker(
                         true
                     )
                 } catch (e: IOException) {
+                    eglCore.release()
                     val msg = "Cannot extract video duration from = ${destFile.absolutePath}"
                     Log.w(TAG, msg, e)
                     if (LogConfig.logger != null) {
@@ -318,6 +324,7 @@ class VideoTrimWorker(
                     }
                     throw WakeLockException("Cannot extract video duration!", e)
                 } catch (e: IllegalArgumentException) {
+                    eglCore.release()
                     val msg = "Cannot extract video duration from = ${destFile.absolutePath}"
                     Log.w(TAG, msg, e)
                     if (LogConfig.logger != null) {
