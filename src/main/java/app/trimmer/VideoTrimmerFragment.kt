@@ -159,7 +159,7 @@ class VideoTrimmerFragment :
 
         viewModel.run {
             // Setup runs once per ViewModel. A view recreated over the same ViewModel keeps its
-            // ranges, player and aspect and only re-attaches the host.
+            // ranges and aspect, prepares a player again if it was released, and re-attaches the host.
             if (!isTrimmerInitialized) {
                 // A restored session starts with no initial ranges. A fresh one takes copies of
                 // the passed ranges.
@@ -213,6 +213,8 @@ class VideoTrimmerFragment :
                 publishTimeline()
                 preparePlayer(binding.trimSurfaceView.holder, mediaSource)
                 isTrimmerInitialized = true
+            } else if (videoPlayer == null) {
+                preparePlayer(binding.trimSurfaceView.holder, mediaSource)
             }
             attachHost(host)
         }
@@ -326,7 +328,7 @@ class VideoTrimmerFragment :
                 trimAspectBtn.isVisible = it
             }
 
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.audioLevelsStore.collect { trimMultiThumbSlider.binding.videoContainer.setThumbs(it as Map<ParcelUuid, List<Bitmap>>) }
             }
 
@@ -334,7 +336,7 @@ class VideoTrimmerFragment :
                 TrimmerEventHandler(this@VideoTrimmerFragment, 3)(it.map { item -> CheckableData(item.item, item.isSelected) })
             }
 
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.videoLevelsStore.collect { trimTimeline.setThumbs(it as List<Bitmap>) }
             }
 

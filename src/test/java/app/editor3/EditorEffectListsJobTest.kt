@@ -483,6 +483,18 @@ class EditorEffectListsJobTest {
     }
 
     @Test
+    fun theTrimmerBackFromTheEditorPlaysItsClipAgain() {
+        val (activity, _) = openEditor(afterTheTrimmer = true)
+        // Back, the key, leaves the editor for the trimmer, whose view is made again; its play button, tapped, plays on a player.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        pressBack(activity)
+        EditorStart.idleUntil { activity.supportFragmentManager.fragments.singleOrNull() is VideoTrimmerFragment }
+        val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
+        EditorStart.tap(trimmer.binding.trimPlayButton)
+        assertTrue(trimmer.viewModel.videoPlayer?.isPlaybackAlive() == true)
+    }
+
+    @Test
     fun nextWithNoRoomOnTheDeviceSaysWhatWentWrong() {
         val (activity, editor) = openEditor()
         // The device has no room left; the player is held and reported paused, as in the first test.
