@@ -535,9 +535,9 @@ class VideoTrimmerViewModel(
                     totalDuration = trackDuration
                     audioPlayer.prepareTrack(uri)
                     val position = positionLiveData.value ?: 0L
-                    // The seek is queued before play so audio starts at the current timeline
-                    // position.
-                    audioPlayer.play(position)
+                    // Audio starts at the track position that matches the current timeline
+                    // position, with the track start and looping applied.
+                    audioPlayer.play(calculateTotalPosition(this, position))
                 }
             }
             setState(Preview(0L, false))
@@ -1038,7 +1038,12 @@ class VideoTrimmerViewModel(
         val uri = range.sourceUri
         val retriever = runCatching {
             val metadataRetriever = MediaMetadataRetriever()
-            metadataRetriever.setDataSource(context, uri)
+            try {
+                metadataRetriever.setDataSource(context, uri)
+            } catch (e: Exception) {
+                metadataRetriever.release()
+                throw e
+            }
             MetadataRetrieverWrapper(metadataRetriever)
         }.getOrNull()
         // A source that cannot be opened counts as 0 x 0, so it is not high resolution.
