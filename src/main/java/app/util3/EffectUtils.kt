@@ -168,7 +168,7 @@ object EffectUtils {
                 track?.initialUri ?: effect.sourceUri,
                 track?.sourceArtist,
                 effect.fadeEffect,
-                track?.coverUrl ?: "",
+                track?.coverUrl ?: effect.sourceUri.toString(),
                 track?.sourceTrackUrl ?: effect.sourceUri.toString(),
                 track?.subtitle ?: "",
             )
