@@ -121,6 +121,8 @@ abstract class AppUtils {
         }
       } catch (e: Exception) {
         return emptyMap()
+      } finally {
+        fis.close()
       }
 
       return result
