@@ -54,6 +54,7 @@ class GifMaker(val ffmpeg: FFmpegRunner) {
 
         val startTime = SystemClock.elapsedRealtime()
         val process = ffmpeg.execute(cmdArray)
+        process.outputStream.close()
         // Blocks until ffmpeg exits. Only exit status 0 counts as success.
         val status = process.waitFor()
 
@@ -69,6 +70,8 @@ class GifMaker(val ffmpeg: FFmpegRunner) {
 
             destFile.delete()
         }
+        process.inputStream.close()
+        process.errorStream.close()
 
         val endTime = SystemClock.elapsedRealtime()
         val elapsed = endTime - startTime
