@@ -131,15 +131,15 @@ internal class VideoTrimFrameHandler(
                             while (length > AUDIO_BUFFER_SIZE) {
                                 val pts = time + StreamUtils.bytesToTime(start)
                                 data.position(start)
-                                // Each chunk is AUDIO_BUFFER_SIZE bytes, capped at the data limit.
-                                val bufferSlice = data.slice().apply { limit(min(AUDIO_BUFFER_SIZE, data.limit())) }
+                                // Each chunk is AUDIO_BUFFER_SIZE bytes, capped at the bytes remaining.
+                                val bufferSlice = data.slice().apply { limit(min(AUDIO_BUFFER_SIZE, limit())) }
                                 length -= AUDIO_BUFFER_SIZE
                                 start += AUDIO_BUFFER_SIZE
                                 writeAudio(bufferSlice, pts)
                             }
                             val pts = time + StreamUtils.bytesToTime(start)
                             data.position(start)
-                            val bufferSlice = data.slice().apply { limit(min(length, data.limit())) }
+                            val bufferSlice = data.slice().apply { limit(min(length, limit())) }
                             writeAudio(bufferSlice, pts)
                         }
                     }
