@@ -120,7 +120,7 @@ internal class VideoPlayerThread(
             var cannotLoadDescription: String = "Cannot load native library"
             try {
                 System.loadLibrary("native-ve-sdk")
-            } catch (th: Exception) {
+            } catch (th: Throwable) {
                 Log.e(TAG, cannotLoadDescription, null)
                 if (LogConfig.logger != null) {
                     Logger2.log(TAG, cannotLoadDescription)
