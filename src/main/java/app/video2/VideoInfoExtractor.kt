@@ -62,12 +62,16 @@ object VideoInfoExtractor : KoinComponent {
             val startTime = SystemClock.elapsedRealtime()
             // Metadata failures are swallowed here, so a bad retriever only loses the rotation,
             // not the result.
+            val retriever = MediaMetadataRetriever()
             val metadataHandle = runCatching {
-                val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(context, uri)
                 MetadataHandle(retriever)
             }.getOrNull()
-            val rotation = metadataHandle?.getRotation()
+            val rotation = try {
+                metadataHandle?.getRotation()
+            } finally {
+                runCatching { retriever.release() }
+            }
             // Only exactly 90, 180 and 270 are mapped, and null or any other value falls back to
             // 0.
             val sourceRotation = when (rotation) {
