@@ -188,6 +188,7 @@ class DispatchingLambda(val id: Int, val thiz: Any?) : (Any?) -> Any? {
                 // True for every view except the one whose id matches T.a.id.
                 view.id != boardView.T.a.id
             }
+            else -> Unit
         }
     }
 }
