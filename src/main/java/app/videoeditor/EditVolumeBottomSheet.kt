@@ -123,9 +123,9 @@ class EditVolumeBottomSheet : BaseDialogFragment(R.layout.edit_volume_v2_bottom_
         val parent = parentFragment
         // The parent fragment is checked before the host context. If neither check succeeds, the
         // cause is logged and callback stays null; every use of it is null-safe.
-        callback = if (parent is MusicEditCallbacks?) {
+        callback = if (parent is MusicEditCallbacks) {
             parent as MusicEditCallbacks?
-        } else if (this.context is MusicEditCallbacks?) {
+        } else if (this.context is MusicEditCallbacks) {
             this.context as MusicEditCallbacks?
         } else {
             if (this.context == null) {
