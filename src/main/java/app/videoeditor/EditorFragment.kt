@@ -88,10 +88,10 @@ abstract class EditorFragment(layoutResId: Int) : BaseFragment(layoutResId) {
                                         EditorViewUpdater(this, 1)
                                     )
                                 )
-                                // This runs on the fragment's lifecycleScope, not the view's.
+                                // This runs on the view's lifecycleScope, not the fragment's.
                                 // Collection is paused below STARTED and cancelled when the
-                                // fragment is destroyed.
-                                lifecycleScope.launchWhenStarted {
+                                // view is destroyed.
+                                viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                                     collectEditorState(this@EditorFragment)
                                 }
                                 viewModel.errorState.observe(
