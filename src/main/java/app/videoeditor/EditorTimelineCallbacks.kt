@@ -631,9 +631,9 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
             val bottomSheet = VideoDragDropSheet().apply {
                 arguments = args
             }
-            bottomSheet.show(childFragmentManager, "VEV2DragDrop")
-            // dialog?. skips the listener if the dialog has not been created yet.
-            bottomSheet.dialog?.setOnDismissListener(DialogDismissListener(this, 1))
+            bottomSheet.showNow(childFragmentManager, "VEV2DragDrop")
+            // showNow has made the dialog; the sheet's own dismiss handling (it leaves the fragment manager) runs first.
+            bottomSheet.dialog?.setOnDismissListener { bottomSheet.onDismiss(it); DialogDismissListener(this, 1).onDismiss(it) }
             // The sheet is up before its clips are published to it (the observer below hands them to a shown sheet only).
             childFragmentManager.executePendingTransactions()
             val viewModel = viewModel
