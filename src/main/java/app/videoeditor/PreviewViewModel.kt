@@ -108,9 +108,11 @@ class PreviewViewModel(
                 val music = effects.filterIsInstance<EditorMusicEffect>()
 
                 if (music.isNotEmpty()) {
+                    val copies = mutableListOf<EditorMusicEffect>()
                     for (effect in music) {
-                        copyEffectWithDuration(effect, 1200L)
+                        copies.add(copyEffectWithDuration(effect, 1200L))
                     }
+                    videoPlayerHelper.setMusicEffects(copies)
                 }
             }
         }
