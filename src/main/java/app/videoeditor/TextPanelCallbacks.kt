@@ -50,8 +50,6 @@ class TextPanelCallbacks(val owner: EditorV2Fragment) : EffectEventListener, Edi
         if (LogConfig.externalLogger != null) {
             Logger2.log("VEV2VM", message)
         }
-        // Read before selectEffectState so the undo snapshot keeps the previously selected effect.
-        val current = editor.selectedEffect as? ObjectEffect
         val selected = editor.mapEffectToState(effect)
         editor.selectEffectState(selected, immediate = true)
         // In this branch every effect that passes x1_2.a0 and is a TextEffect gets the same
@@ -74,12 +72,12 @@ class TextPanelCallbacks(val owner: EditorV2Fragment) : EffectEventListener, Edi
         } else {
             val newEffect = withCoordinates(effect, coordinatesParams)
             // A null result (withCoordinates moves no drawing) is not added; the undo step then
-            // holds the selected effect on both sides, so its undo sets no second copy.
+            // holds the moved effect on both sides, so its undo sets no second copy.
             if (newEffect != null) {
                 editor.effectsManager.addEffect(newEffect, allowDuplicates = true)
             }
             editor.pushUndoRedo(UndoRedoAction(
-                EditorSnapshot(undoEffect = current, redoEffect = newEffect ?: current),
+                EditorSnapshot(undoEffect = effect, redoEffect = newEffect ?: effect),
                 ViewModelCallback(editor, 17),
                 ViewModelCallback(editor, 18)
             ))
