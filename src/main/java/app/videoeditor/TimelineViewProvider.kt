@@ -204,6 +204,7 @@ class TimelineViewProvider : ItemRenderer {
                     text = n_2.k(effect)
                     this.iconResId = iconResId
                     invalidate()
+                    setBlockDurationMs(blockWidth / pxPerMs.toFloat())
                     rawData = effect.waveData
                     startMs = effect.sourceDurationMs
                     lengthMs = effect.effectDurationMs
@@ -316,6 +317,7 @@ class TimelineViewProvider : ItemRenderer {
                 val newParams = newEffect.appearanceParams
 
                 if (prevParams.text != newParams.text ||
+                    prevParams.link != newParams.link ||
                     newEffect.effectDurationMs != previousEffect.effectDurationMs
                 ) {
                     // Setting the plain text first drops any old icon span, so re-adding the icon
