@@ -44,9 +44,9 @@ class VideoDragDropSheet :
         super.onAttach(context)
         // The host is taken from the parent fragment first, then from the context
         val parent = parentFragment
-        // The nullable type check also matches null, so a null parent fragment becomes the host
-        // and the context is not consulted.
-        host = if (parent is DragDropHost?) {
+        // A null parent fragment does not match the type check, so the context is consulted
+        // next.
+        host = if (parent is DragDropHost) {
             parent
         } else {
             val attachedContext = getContext()
