@@ -59,8 +59,8 @@ class VideoTrimBottomSheet : BaseDialogFragment(R.layout.video_trim_v2_bottom_sh
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // A missing parent fragment counts as a match, so the context is only checked when a parent exists
-        host = if (parentFragment == null || parentFragment is TrimListener) {
+        // A listening parent fragment wins; otherwise the context is checked
+        host = if (parentFragment is TrimListener) {
             parentFragment as TrimListener?
         } else if (this.context == null || this.context is TrimListener) {
             this.context as TrimListener?
@@ -95,7 +95,7 @@ class VideoTrimBottomSheet : BaseDialogFragment(R.layout.video_trim_v2_bottom_sh
                 setMotionListener(backgroundView)
                 titleTextView.text = getString(R.string.ve_timeline_v2_trim_title)
                 applyButton.setOnClickListener {
-                    onCloseRequested()
+                    host?.handleTrimVideoResult(currentVideo)
                 }
                 closeButton.setOnClickListener {
                     onCloseRequested()
