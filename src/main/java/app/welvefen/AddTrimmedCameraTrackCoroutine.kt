@@ -53,7 +53,7 @@ suspend fun WelveFenViewModel.addTrimmedCameraTrack(
       timelinePositionMs += record.durationMs
     }
     segments.map {
-      TrackEffectInfo(trackData, it.playbackRange.first, trackData.fromMs, it.playbackRange.last - it.playbackRange.first)
+      TrackEffectInfo(trackData, it.playbackRange.first, trackData.fromMs + it.playbackOffset, it.playbackRange.last - it.playbackRange.first)
     }
   }
   // Each effect starts at the running sum of earlier effect durations, so effects are packed back
