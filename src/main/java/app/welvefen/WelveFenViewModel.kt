@@ -289,7 +289,7 @@ class WelveFenViewModel internal constructor(
             Logger2.log("WelveFenViewModel", message)
         }
         // Runs on the injected dispatcher. isScreenLoading becomes true before any loading starts.
-        viewModelScope.launch(
+        loadJob = viewModelScope.launch(
             context = dispatcher
         ) {
             isScreenLoading.value = true
