@@ -44,13 +44,13 @@ internal class Zip64ExtraReader(
                 if (compressedSize.element == 0xffffffffL) {
                     source.readLongLe()
                 } else {
-                    0L
+                    compressedSize.element
                 }
             localHeaderOffset.element =
                 if (localHeaderOffset.element == 0xffffffffL) {
                     source.readLongLe()
                 } else {
-                    0L
+                    localHeaderOffset.element
                 }
         }
     }

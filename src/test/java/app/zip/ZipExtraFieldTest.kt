@@ -22,7 +22,7 @@ class ZipExtraFieldTest {
         reader.invoke(0x0001, 16L)
 
         assertEquals(5_000_000_000L, uncompressed.element)
-        assertEquals(0L, compressed.element)
+        assertEquals(1234L, compressed.element)
         assertEquals(7_000_000_000L, offset.element)
         val repeated = assertThrows(IOException::class.java) { reader.invoke(0x0001, 16L) }
         assertEquals("bad zip: zip64 extra repeated", repeated.message)
