@@ -179,8 +179,8 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
      * otherwise just dismisses the dialog.
      */
     fun closeSheet() {
-        // If opened from the stack with fewer than two back stack entries, neither branch runs and
-        // the sheet is left open.
+        // If opened from the stack with fewer than two back stack entries, the dialog is just
+        // dismissed.
         if (viewModel.isOpenedFromStack) {
             val fragmentManager = parentFragmentManager
             if (fragmentManager.backStackEntryCount >= 2) {
@@ -190,6 +190,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
                 fragmentManager.popBackStack()
                 return
             }
+            dialog?.dismiss()
         } else {
             dialog?.dismiss()
         }
