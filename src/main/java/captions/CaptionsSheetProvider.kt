@@ -105,14 +105,17 @@ class CaptionsSheetProvider(
                 viewModel.viewModelScope.launch(block = RefreshCaptionsContinuation(viewModel, null))
                 Unit
             }
-            // The items are cleared and reset first. runBlocking then holds this thread until
-            // saving ends, so dismissal comes after the save.
+            // The items are cleared and reset first. Saving then runs in a coroutine, and
+            // dismissal comes after the save ends.
             10 -> {
                 with(fragment) {
                     viewModel.captionItems.setValue(emptyList())
                     viewModel.resetCaptions()
-                    runBlocking(block = SaveCaptionsLambda(viewModel, null))
-                    dismissIfNeeded()
+                    val save = SaveCaptionsLambda(viewModel, null)
+                    viewModel.viewModelScope.launch {
+                        save(this)
+                        dismissIfNeeded()
+                    }
                 }
                 Unit
             }
