@@ -160,7 +160,7 @@ class CaptionsStateHandler(
                             fragment.updateVisibleViews(fragment.captionsStyleViews)
                         }
                         CaptionsPositioning -> {
-                            fragment.updateVisibleViews(fragment.captionLoadingViews)
+                            fragment.updateVisibleViews(fragment.captionPositionViews)
                         }
                         CaptionsIdle -> {
                             fragment.updateVisibleViews(fragment.idleCaptionViews)
