@@ -2,7 +2,6 @@ package export
 
 import analytics.events.EventHub
 import analytics.model.ExportEvent
-import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -133,14 +132,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
                 // Any failure to open the source leaves the size at 0x0 instead of failing the
                 // export. `use` closes the handle after reading.
                 runCatching {
-                    val retriever = MediaMetadataRetriever()
-                    try {
-                        retriever.setDataSource(context, uri)
-                    } catch (e: Throwable) {
-                        retriever.release()
-                        throw e
-                    }
-                    MetadataHandle(retriever)
+                    MetadataHandle.open(context, uri)
                 }.getOrNull()?.use { handle ->
                     val rotation = handle.getRotation()
                     // A rotation of 90 or 270 swaps the sides, so a stored 1920x1080 frame becomes

@@ -1,6 +1,8 @@
 package app.media3
 
+import android.content.Context
 import android.media.MediaMetadataRetriever
+import android.net.Uri
 import com.fenriro.sdk.core.AspectRatio
 import java.io.Closeable
 
@@ -29,5 +31,19 @@ class MetadataHandle(val retriever: MediaMetadataRetriever) : Closeable {
 
     override fun close() {
         retriever.release()
+    }
+
+    companion object {
+        /** The metadata of [uri]; a source that can't be opened releases its retriever and throws. */
+        fun open(context: Context, uri: Uri): MetadataHandle {
+            val retriever = MediaMetadataRetriever()
+            try {
+                retriever.setDataSource(context, uri)
+            } catch (e: Throwable) {
+                retriever.release()
+                throw e
+            }
+            return MetadataHandle(retriever)
+        }
     }
 }

@@ -3,7 +3,6 @@ package app.media4
 import android.content.ContentUris
 import android.content.Context
 import android.database.Cursor
-import android.media.MediaMetadataRetriever
 import android.net.Uri
 import app.media3.MediaContentLoader
 import app.media3.MediaValidationWrapper
@@ -301,14 +300,7 @@ class MediaRepository(
         if (width == 0 || height == 0) {
             // Any exception while opening the file is caught, and the media store values are kept.
             val metadataResult = runCatching {
-                val retriever = MediaMetadataRetriever()
-                try {
-                    retriever.setDataSource(this.context2, uri)
-                } catch (e: Throwable) {
-                    retriever.release()
-                    throw e
-                }
-                MetadataHandle(retriever)
+                MetadataHandle.open(this.context2, uri)
             }
             val metadata = if (metadataResult.isFailure) {
                 null

@@ -69,27 +69,12 @@ class MediaDurationReader(private val isVideo: Boolean) {
                 if (durationFromCache != null) {
                     durationFromCache
                 } else {
-                    val mediaExtractor = MediaExtractor()
-                    try {
-                        mediaExtractor.setDataSource(context, uri, null)
-                    } catch (e: Exception) {
-                        mediaExtractor.release()
-                        throw e
-                    }
-                    trackDurationUs(mediaExtractor).also { duration ->
+                    openedDurationUs { setDataSource(context, uri, null) }.also { duration ->
                         pool.durationCache.put(value, duration)
                     }
                 }
             }
-            else -> MediaExtractor().let {
-                try {
-                    it.setDataSource(context, uri, null)
-                } catch (e: Exception) {
-                    it.release()
-                    throw e
-                }
-                trackDurationUs(it)
-            }
+            else -> openedDurationUs { setDataSource(context, uri, null) }
         }
 
         return TimeUnit.MICROSECONDS.toMillis(durationUs)
@@ -99,14 +84,18 @@ class MediaDurationReader(private val isVideo: Boolean) {
      * Paths are never cached, so each call reads the file again.
      */
     fun getDurationFromPath(path: String): Long {
+        return TimeUnit.MICROSECONDS.toMillis(openedDurationUs { setDataSource(path) })
+    }
+
+    /** [trackDurationUs] of a new extractor opened by [open]; one that can't be opened is released and throws. */
+    private fun openedDurationUs(open: MediaExtractor.() -> Unit): Long {
         val mediaExtractor = MediaExtractor()
         try {
-            mediaExtractor.setDataSource(path)
+            mediaExtractor.open()
         } catch (e: Exception) {
             mediaExtractor.release()
             throw e
         }
-
-        return TimeUnit.MICROSECONDS.toMillis(trackDurationUs(mediaExtractor))
+        return trackDurationUs(mediaExtractor)
     }
 }

@@ -1,7 +1,6 @@
 package app.video2
 
 import android.content.Context
-import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.SystemClock
 import android.util.Log
@@ -62,16 +61,9 @@ object VideoInfoExtractor : KoinComponent {
             val startTime = SystemClock.elapsedRealtime()
             // Metadata failures are swallowed here, so a bad retriever only loses the rotation,
             // not the result.
-            val retriever = MediaMetadataRetriever()
-            val metadataHandle = runCatching {
-                retriever.setDataSource(context, uri)
-                MetadataHandle(retriever)
-            }.getOrNull()
-            val rotation = try {
-                metadataHandle?.getRotation()
-            } finally {
-                runCatching { retriever.release() }
-            }
+            val rotation = runCatching {
+                MetadataHandle.open(context, uri)
+            }.getOrNull()?.use { it.getRotation() }
             // Only exactly 90, 180 and 270 are mapped, and null or any other value falls back to
             // 0.
             val sourceRotation = when (rotation) {

@@ -30,14 +30,7 @@ class EffectRangeAnalyzer(
             val uri = it.sourceUri
 
             val handle = runCatching {
-                val retriever = MediaMetadataRetriever()
-                try {
-                    retriever.setDataSource(context, uri)
-                } catch (e: Throwable) {
-                    retriever.release()
-                    throw e
-                }
-                MetadataHandle(retriever)
+                MetadataHandle.open(context, uri)
             }.getOrNull() ?: return@firstOrNull false
 
             val value = handle.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO)

@@ -32,7 +32,6 @@ import app.util.setAll
 import app.utils.setOnClickAction
 import app.video2.DurationHelper
 import android.content.Context
-import android.media.MediaMetadataRetriever
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
@@ -186,14 +185,7 @@ class PrireNixFragment :
             ?: videoPlaylist.firstOrNull()?.sourceUri?.let { uri ->
                 val context = manager.context
                 runCatching {
-                    val retriever = MediaMetadataRetriever()
-                    try {
-                        retriever.setDataSource(context, uri)
-                    } catch (e: Throwable) {
-                        retriever.release()
-                        throw e
-                    }
-                    MetadataHandle(retriever)
+                    MetadataHandle.open(context, uri)
                 }.getOrNull()?.getAspectRatio()
             }
             ?: manager.aspectRatioProvider.provide()

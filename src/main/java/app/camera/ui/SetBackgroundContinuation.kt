@@ -2,7 +2,6 @@ package app.camera.ui
 
 import android.graphics.Bitmap
 import android.graphics.Matrix
-import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.webkit.MimeTypeMap
 import app.camera.util.ExifReader
@@ -71,14 +70,7 @@ internal suspend fun CoroutineScope.setBackground(
                 // A failure while reading metadata is swallowed, and the rotation then falls back
                 // to 0.
                 val metadata = runCatching {
-                    val retriever = MediaMetadataRetriever()
-                    try {
-                        retriever.setDataSource(applicationContext, uri)
-                    } catch (e: Throwable) {
-                        retriever.release()
-                        throw e
-                    }
-                    MetadataHandle(retriever)
+                    MetadataHandle.open(applicationContext, uri)
                 }.getOrNull()
                 listOf(setCommand, "rotateBg(${metadata?.getRotation() ?: 0})")
             } ?: BackgroundAssetEffect.getDefaultCommands()

@@ -1,7 +1,6 @@
 package com.fenriro.sdk.ve.data
 
 import android.content.Context
-import android.media.MediaMetadataRetriever
 import android.net.Uri
 
 import androidx.annotation.Keep
@@ -88,14 +87,7 @@ sealed class EditorAspectSettings : AspectSettings {
             val context = appContext
             // Failures while opening the source are ignored and keep the current aspect ratio
             val metadata = runCatching {
-                val retriever = MediaMetadataRetriever()
-                try {
-                    retriever.setDataSource(context, sourceUri)
-                } catch (e: Throwable) {
-                    retriever.release()
-                    throw e
-                }
-                MetadataHandle(retriever)
+                MetadataHandle.open(context, sourceUri)
             }.getOrNull() ?: return
 
             // use closes the handle once the dimensions are read, even if reading throws.
