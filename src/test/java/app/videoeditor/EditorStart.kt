@@ -306,6 +306,17 @@ object EditorStart {
      * before it lifts (so it doesn't fling), dispatched through the window's root; then the screen draws its next frame,
      * which places the views that follow a scroll.
      */
+    /** A clip's trim [handle] dragged [dx] px by a finger on its window: down and a move where it stands, a move by [dx], up. */
+    fun dragHandle(handle: View, dx: Float) {
+        val at = IntArray(2).also { handle.getLocationInWindow(it) }
+        val (x, y) = at[0] + handle.width / 2f to at[1] + handle.height / 2f
+        for ((action, by) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_MOVE to dx, MotionEvent.ACTION_UP to dx)) {
+            val now = SystemClock.uptimeMillis()
+            handle.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x + by, y, 0))
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        }
+    }
+
     fun drag(view: View, x: Float, dx: Float, dy: Float = 0f) {
         val root = view.rootView
         val y = IntArray(2).also(view::getLocationOnScreen)[1] - IntArray(2).also(root::getLocationOnScreen)[1] + view.height / 2f

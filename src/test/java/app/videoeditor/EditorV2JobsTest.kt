@@ -372,12 +372,7 @@ class EditorV2JobsTest {
             idle()
             val handle = if (right) clip.rightPointer else clip.leftPointer
             assertEquals(android.view.View.VISIBLE, handle.visibility)
-            val at = IntArray(2).also { handle.getLocationInWindow(it) }
-            val (x, y) = at[0] + handle.width / 2f to at[1] + handle.height / 2f
-            val by = (if (right) -1_000 else 1_000) * strip.pixelsPerUnit.toFloat()
-            for ((action, dx) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_MOVE to by, MotionEvent.ACTION_UP to by)) {
-                touch(editor.requireActivity().window.decorView, action, x + dx, y)
-            }
+            EditorStart.dragHandle(handle, (if (right) -1_000 else 1_000) * strip.pixelsPerUnit.toFloat())
         }
         EditorStart.idleUntil { editor.clipsEverywhere().second == listOf(2_000L, 2_000L) }
 
@@ -489,11 +484,7 @@ class EditorV2JobsTest {
         val handle = clip.leftPointer
         val at = IntArray(2).also { handle.getLocationInWindow(it) }
         assertTrue(handle.isShown && at[0] >= 0)
-        val (x, y) = at[0] + handle.width / 2f to at[1] + handle.height / 2f
-        val by = 1_000 * strip.pixelsPerUnit.toFloat()
-        for ((action, dx) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_MOVE to by, MotionEvent.ACTION_UP to by)) {
-            touch(editor.requireActivity().window.decorView, action, x + dx, y)
-        }
+        EditorStart.dragHandle(handle, 1_000 * strip.pixelsPerUnit.toFloat())
         EditorStart.idleUntil { editor.clipsEverywhere().second == listOf(2_000L) }
 
         val ranges = listOf(1_000L to 3_000L)

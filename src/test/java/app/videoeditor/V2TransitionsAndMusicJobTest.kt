@@ -1,7 +1,5 @@
 package app.videoeditor
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
@@ -17,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
@@ -93,14 +90,7 @@ class V2TransitionsAndMusicJobTest {
         // The first clip's start trimmed by a second with its left handle, as a finger drags it: the clips last 2, 3 and 3 s.
         val strip = editor.binding.timelineView.binding.videoContainer
         EditorStart.tap(strip.rangeViews[0].second)
-        val handle = strip.rangeViews[0].second.leftPointer
-        val at = IntArray(2).also { handle.getLocationInWindow(it) }
-        val by = 1_000 * strip.pixelsPerUnit.toFloat()
-        for ((action, dx) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_MOVE to by, MotionEvent.ACTION_UP to by)) {
-            val now = SystemClock.uptimeMillis()
-            handle.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + handle.width / 2f + dx, at[1] + handle.height / 2f, 0))
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        }
+        EditorStart.dragHandle(strip.rangeViews[0].second.leftPointer, 1_000 * strip.pixelsPerUnit.toFloat())
         EditorStart.idleUntil { editor.viewModel.timelineData.value!!.videos[0].playDurationMs == 2_000L }
         editor.playheadTo(5_000)
         editor.giveTheMarkATransition("Spin", mark = 1)
