@@ -74,7 +74,7 @@ class CaptionsProcessor internal constructor(
         lastApiCallTimeMs = -1
 
         // The order of these checks matters. An upload failure wins even if a snapshot exists, and
-        // only the else branch marks the upload as canceled.
+        // only the else branch, or a running upload with no snapshot, marks the upload as canceled.
         when {
             status.value is UploadFailureState ||
                 status.value is UploadNoInternetConnectionFailureState -> {
@@ -97,7 +97,10 @@ class CaptionsProcessor internal constructor(
             snapshot.value == TranscribeState.Default -> {
                 Log.d(TAG, "Stop processing: not started")
                 if (LogConfig.instance != null) Logger2.log(TAG, "Stop processing: not started")
-                // nothing to terminate
+                // nothing to terminate except a running upload
+                if (status.value == UploadDefaultState.InProgress) {
+                    status.value = UploadCanceledState.INSTANCE
+                }
             }
 
             else -> { // just terminate processing
