@@ -99,7 +99,7 @@ internal class CaptionsProcessor2(
   suspend fun prepareAudio(cacheDir: File, sources: List<VideoRecordRange>): Boolean {
     val startTime = SystemClock.elapsedRealtime()
     preparedAudioFile = cacheDir.listFiles()?.firstOrNull { file ->
-      file.toString().startsWith(AUDIO_FILE_PREFIX) && file.toString().endsWith("m4a")
+      file.name == preparedAudioFile?.name
     }
     with("Prepare audio. Previous = ${preparedAudioFile?.absolutePath}") {
       Log.d(Tag, this)
@@ -121,6 +121,7 @@ internal class CaptionsProcessor2(
     // preparedAudioFile null, so the next call extracts again.
     this.sources.clear()
     this.sources.addAll(sources)
+    preparedAudioFile?.delete()
 
     // Извлечение аудио из видео
     preparedAudioFile = if (this.sources.size == 1) {
@@ -162,7 +163,7 @@ internal class CaptionsProcessor2(
         if (audioExported) {
           waitForFileAccess(path = sourceFile, minSize = sampleRate)?.let { file ->
             fileList.add(file.absolutePath)
-          }
+          } ?: sourceFile.delete()
         } else {
           with("Cannot create silent audio file for = ${source.sourceUri}") {
             Log.w(Tag, this, null)
@@ -193,7 +194,7 @@ internal class CaptionsProcessor2(
 
           waitForFileAccess(sourceFile, sampleRate)?.let { file ->
             fileList.add(file.absolutePath)
-          }
+          } ?: sourceFile.delete()
         } else {
           with("Cannot start extracting audio from video = $path") {
             Log.w(Tag, this, null)
