@@ -960,7 +960,7 @@ public abstract class d_2 {
                 types = (bundle.getSerializable("EXTRA_MEDIA_TYPE") as? List<*>).orEmpty().map { it.toString() },
                 maxCount = maxCount,
                 minCount = minCount,
-                supportedFormats = (bundle.getSerializable("EXTRA_MEDIA_SUPPORTED_FORMATS") as? List<*>).orEmpty().map { it.toString() },
+                supportedFormats = (bundle.getSerializable("EXTRA_MEDIA_SUPPORTED_FORMATS") as? Collection<*>).orEmpty().map { it.toString() },
                 template = bundle.getParcelable("EXTRA_TEMPLATE")
             )
         }
