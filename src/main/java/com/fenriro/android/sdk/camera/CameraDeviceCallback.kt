@@ -28,8 +28,8 @@ class CameraDeviceCallback(
 
         (camera.eventSink as ThumbCollectorHandler2).postFlag(true)
 
-        // A CameraAccessException here is only logged. The device stays open with no session, and
-        // eventSink gets no failure message.
+        // A CameraAccessException here is logged, the device is closed, and eventSink gets
+        // message 1 with a text reason.
         try {
             val characteristics =
                 camera.cameraManager.getCameraCharacteristics(cameraDevice.id)
@@ -45,6 +45,16 @@ class CameraDeviceCallback(
             Log.w("CameraFenriro", message, err)
             if (LogConfig.instance != null) {
                 Logger2.log("CameraFenriro", message)
+            }
+
+            Camera2.closeDevice(camera, cameraDevice)
+            (camera.eventSink as ThumbCollectorHandler2).let {
+                it.sendMessage(
+                    it.obtainMessage(
+                        1,
+                        message
+                    )
+                )
             }
         }
     }
