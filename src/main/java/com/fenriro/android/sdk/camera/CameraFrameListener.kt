@@ -56,9 +56,9 @@ internal class CameraFrameListener(
                 if (image == null) {
                     return@use
                 }
-                // firstFrame is cleared at the end of every call, even when no image was
-                // available. A null first image therefore means these messages are never sent.
+                // firstFrame is cleared only after these messages are sent for an acquired image.
                 if (firstFrame) {
+                    firstFrame = false
                     frameSource.imageWrapper = ImageWrapper(image)
                     val info = frameSource.toString()
                     (eventSink as ThumbCollectorHandler2).sendMessage(
@@ -76,12 +76,12 @@ internal class CameraFrameListener(
                 val ts = image.timestamp
                 // Example: now=5_000_000_000, ts=4_990_000_000, nowMs=4_995_000_000. Then
                 // delta=5_000_000, which is under 1 s, so the offset is
-                // 10_000_000+5_000_000=15_000_000. A delta that is not positive or is at least 1 s
-                // adds 0.
+                // 10_000_000-5_000_000=5_000_000. A delta that is not positive or is at least 1 s
+                // subtracts 0.
                 if (timeOffsetNanos == 0L) {
                     val delta = nowMs - ts
                     timeOffsetNanos =
-                        now - ts + if (delta > 0 && delta < TimeUnit.SECONDS.toNanos(1)) delta else 0
+                        now - ts - if (delta > 0 && delta < TimeUnit.SECONDS.toNanos(1)) delta else 0
                 }
                 val timestamp = ts + timeOffsetNanos
                 (imageSink as RenderHandler).let {
@@ -150,7 +150,6 @@ internal class CameraFrameListener(
             lastSecond = second
             frameCount = 0
         }
-        firstFrame = false
         ++frameCount
     }
 }
