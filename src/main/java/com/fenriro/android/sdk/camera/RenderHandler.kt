@@ -33,6 +33,8 @@ import java.util.concurrent.TimeUnit
 
 class RenderHandler(thread: BaseWorkThread?) : BaseMessageHandler(thread), ImageSink {
 
+    private var snapshotPath: String? = null
+
     /**
      * Only the file is forwarded. Duration and exception are dropped, and the cleanup runs on this
      * handler's thread through message 10.
@@ -196,9 +198,10 @@ class RenderHandler(thread: BaseWorkThread?) : BaseMessageHandler(thread), Image
                 6 -> {
                     val path = message.obj as String?
                     renderThread.createSnapshot = true
-                    // The renderer is built once and reused, so the path only takes effect on the
-                    // first request. The 720x1280 texture is created again on every request.
-                    if (renderThread.snapshotRenderer == null) {
+                    // The renderer is reused while the path stays the same and built again when
+                    // it changes. The 720x1280 texture is created again on every request.
+                    if (renderThread.snapshotRenderer == null || path != snapshotPath) {
+                        snapshotPath = path
                         renderThread.snapshotRenderer = FilterSessionBuilder(
                             renderThread.eglCore,
                             renderThread.getHandler() as ImageSink,
