@@ -145,6 +145,7 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     fun setRecordMode(mode: VideoRecordingMode) {
         recordingMode = mode
         mainBinding.recordModeTabLayout.getTabAt(if (mode == VideoRecordingMode.PHOTO) 1 else 0)?.select()
+        updateAudioContainer(isAudioContainerVisible)
     }
 
     fun setActionPerIntervalHandler(handler: ActionPerIntervalHandler) {
@@ -179,6 +180,7 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     /** Whether a photo may be taken with music (the music track stays shown in photo mode). */
     fun setSupportsAudioForPhoto(supports: Boolean) {
         audioForPhotoSupported = supports
+        updateAudioContainer(isAudioContainerVisible)
     }
 
     fun setLutIntensityEnabled(enabled: Boolean) {
@@ -251,7 +253,8 @@ class CameraOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
     /** Shows the music track's title and its delete button, where music is supported. */
     fun updateAudioContainer(visible: Boolean) {
-        val shown = visible && supported[mainBinding.cameraOverlayMusicView] != false
+        val shown = visible && supported[mainBinding.cameraOverlayMusicView] != false &&
+            (recordingMode != VideoRecordingMode.PHOTO || audioForPhotoSupported)
         mainBinding.cameraOverlayMusicView.visibility = if (shown) View.VISIBLE else View.GONE
     }
 
