@@ -595,6 +595,10 @@ class CameraJobsTest {
         // The timer button opens the hands-free sheet again: 10 s, nine tenths of the timeline.
         val sheet = openHandsFree(camera, 0.9f).requireView()
         val timeline = sheet.findViewById<VideoDurationTimeline>(R.id.handsFreeTimeline)
+        // Touched at its start, the mark stops where the first take ends.
+        timeline.touch(0f, timeline.height / 2f)
+        assertEquals(10_000L, timeline.getRequestedDurationMs())
+        timeline.touch(timeline.width * 0.9f, timeline.height / 2f)
         val length = timeline.getRequestedDurationMs()
         assertTrue(length > timeline.minDurationMs && length < timeline.maxDurationMs)
         // The take starts in another second than the first (a clip's file is named by its second).

@@ -236,9 +236,9 @@ class VideoDurationTimeline(
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
                 indicatorX = event.x
                 // Keeps the indicator from being dragged left of the part already recorded. This
-                // passes the full recorded duration, not the offset from the minimum that onDraw
-                // uses.
-                val limitX = if (recordedDurationMs == 0L) 0F else durationToX(recordedDurationMs)
+                // passes the offset from the minimum, as onDraw
+                // does.
+                val limitX = if (recordedDurationMs == 0L) 0F else durationToX(max(recordedDurationMs - minDurationMs, 0L))
                 indicatorX = indicatorX.coerceAtLeast(limitX)
                 indicatorX = indicatorX.coerceAtMost(width.toFloat())
                 notifyRequestedDuration()
