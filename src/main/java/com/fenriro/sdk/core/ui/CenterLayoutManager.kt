@@ -16,7 +16,7 @@ class CenterLayoutManager(context: Context) :
             // Shifts all laid-out children so the span from the first child's left to the last
             // child's right is centred. With width 1000 and children at 0..600 the shift is 200,
             // giving 200..800. The shift is negative when content is wider than the view.
-            val newStart = (this.width - (lastItem?.right ?: 0) + (firstItem?.left ?: 0)) / 2
+            val newStart = (this.width - (lastItem?.right ?: 0) - (firstItem?.left ?: 0)) / 2
             for (i in 0 until childCount) {
                 getChildAt(i)?.offsetLeftAndRight(newStart)
             }
