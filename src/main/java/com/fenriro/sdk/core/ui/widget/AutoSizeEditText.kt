@@ -167,7 +167,7 @@ class AutoSizeEditText : AppCompatEditText {
                 // Raised before setText so it is already set when text change listeners run.
                 skipAutoSize = true
                 setText(defaultText)
-                setSelection(selection - 1)
+                setSelection((selection - 1).coerceIn(0, length()))
             }
             return
         }
