@@ -93,6 +93,12 @@ class BorderedImageView : AppCompatImageView {
             null
         }
         borderDrawable = (drawable as? StateListDrawable) ?: StateListDrawable()
+        borderDrawable.setBounds(0, 0, width, height)
+        borderDrawable.state = when {
+            drawBorder -> intArrayOf(android.R.attr.state_activated)
+            else -> intArrayOf()
+        }
         requestLayout()
+        invalidate()
     }
 }
