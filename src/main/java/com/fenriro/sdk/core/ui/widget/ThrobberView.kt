@@ -127,6 +127,12 @@ class ThrobberView(context: Context, attrs: AttributeSet?) : View(context, attrs
         cancelAnimator(animator)
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        val radius = (minOf(w, h) - width) / 2f
+        circleDrawArea.set(w / 2f - radius, h / 2f - radius, w / 2f + radius, h / 2f + radius)
+    }
+
     override fun onDraw(canvas: Canvas) {
         canvas.save()
         // save/restore limits this counter-rotation to the gradient ring. The white arc stays in
