@@ -4,6 +4,7 @@ import android.net.Uri
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import app.videoeditor.EditorStart
 import audio.track.AudioSource
 import audio.track.TrackSource
 import core.OnMusicTrackHandler
@@ -58,5 +59,24 @@ class TrackCutJobTest {
         sheet.requireView().findViewById<android.view.View>(R.id.trackCutApply).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Triple(track, 2000L, 5000L), host.cut)
+    }
+
+    @Test
+    fun aTapOnTheWaveThatMovesNothingLeavesTheCutWhereTheSheetOpened() {
+        startBehindTheLicence()
+        val file = writeWav(folder.root.resolve("song.wav"), 8.0)
+        val track = AudioSource("1", "Song", Uri.fromFile(file), 8000, "Artist", trackSource = TrackSource.LOCAL)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = CutHost()
+        activity.supportFragmentManager.beginTransaction().add(host, "host").commitNow()
+        val sheet = TrackCutBottomSheet().apply {
+            arguments = androidx.core.os.bundleOf("EXTRA_TRACK_CUT_ARGS" to TrackCutArgs(track, 3000, 1000, null, 0))
+        }
+        sheet.show(host.childFragmentManager, "TrackCutBottomSheet")
+        shadowOf(Looper.getMainLooper()).idle()
+        // A finger taps the wave without dragging it, then Apply: the cut still starts where the sheet opened it.
+        EditorStart.tap(sheet.requireView().findViewById(R.id.trackCutView))
+        EditorStart.tap(sheet.requireView().findViewById(R.id.trackCutApply))
+        assertEquals(1000L, host.cut?.second)
     }
 }

@@ -116,7 +116,7 @@ class TrackCutView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val handled = gestureDetector.onTouchEvent(event)
         // A drag that ends without a fling stops the wave where the finger left it.
-        if (event.actionMasked == MotionEvent.ACTION_UP && scroller.isFinished) reportTrimStart(scrollX, true)
+        if (event.actionMasked == MotionEvent.ACTION_UP && scroller.isFinished && dragged) reportTrimStart(scrollX, true)
         return handled || super.onTouchEvent(event)
     }
 
