@@ -93,6 +93,7 @@ internal class RadioButtonWithNumber constructor(
         }
     }
     private var animating = false
+    private var currentAnimator: ValueAnimator? = null
     internal var animatedRadius = 0f
     private var textBounds = Rect()
     var supportsMultipleChoiceMode = false
@@ -146,10 +147,12 @@ internal class RadioButtonWithNumber constructor(
     fun setCheckedAnimated(checked: Boolean) {
         if (this.checked != checked) {
             this.checked = checked
+            currentAnimator?.cancel()
 
             if (checked) {
                 animating = true
                 val animator = ValueAnimator.ofFloat(innerCircleRadius, 0f)
+                currentAnimator = animator
                 animator.duration = ANIMATION_DURATION
                 animator.interpolator = AccelerateDecelerateInterpolator()
                 animator.addUpdateListener {
@@ -174,6 +177,7 @@ internal class RadioButtonWithNumber constructor(
             } else {
                 animating = true
                 val animator = ValueAnimator.ofFloat(0f, innerCircleRadius)
+                currentAnimator = animator
                 animator.duration = ANIMATION_DURATION
                 animator.interpolator = AccelerateDecelerateInterpolator()
                 animator.addUpdateListener {
