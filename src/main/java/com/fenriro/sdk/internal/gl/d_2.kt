@@ -12,7 +12,7 @@ class d_2(private val core: DataHolder, width: Int, height: Int) {
     private var surface: EGLSurface = EGL14.eglCreatePbufferSurface(
         core.primary as EGLDisplay, core.tertiary as EGLConfig,
         intArrayOf(EGL14.EGL_WIDTH, width, EGL14.EGL_HEIGHT, height, EGL14.EGL_NONE), 0
-    ) ?: throw RuntimeException("eglCreatePbufferSurface failed: ${EGL14.eglGetError()}")
+    )?.takeIf { it != EGL14.EGL_NO_SURFACE } ?: throw RuntimeException("eglCreatePbufferSurface failed: ${EGL14.eglGetError()}")
 
     /** Makes the core's context current on this surface. */
     fun t() {
