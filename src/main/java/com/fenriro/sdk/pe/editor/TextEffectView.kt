@@ -49,13 +49,14 @@ internal class TextEffectView(context: Context, attrs: AttributeSet?) : FrameLay
 
             // Refresh the views of known effects and add views for effects that have none
             for (effect in effects) {
-                // Matched by full equality here, unlike the id lookups elsewhere.
-                val child = children.find { it.getEffectTag() == effect }
+                // Matched by id, like the lookups elsewhere.
+                val child = children.find { it.getEffectTag()?.id == effect.id }
 
                 if (child != null) {
                     if (child is ImageView) {
-                        child.layoutParams = createLayoutParams(effect)
-                        applyTransform(child, effect.coordinatesParams)
+                        val current = child.getEffectTag() ?: effect
+                        child.layoutParams = createLayoutParams(current)
+                        applyTransform(child, current.coordinatesParams)
                     }
                 } else {
                     addView(createEffectView(effect))
