@@ -548,12 +548,16 @@ class WelveFenActivity :
                         // If the metadata cannot be read, for example from an unreadable URI, the
                         // aspect ratio falls back to AspectRatios.DEFAULT. Only the first range's
                         // source is probed.
+                        val retriever = MediaMetadataRetriever()
                         val metadata = runCatching {
-                            val retriever = MediaMetadataRetriever()
                             retriever.setDataSource(context, uri)
                             MediaMetadata(retriever)
                         }.getOrNull()
-                        val ratio = metadata?.getAspectRatio() ?: AspectRatios.DEFAULT
+                        val ratio = try {
+                            metadata?.getAspectRatio() ?: AspectRatios.DEFAULT
+                        } finally {
+                            retriever.release()
+                        }
                         (viewModel.sessionEditor as SessionEditor).setAspectSettings(EditorAspectSettings.Original(ratio))
                     }
 
