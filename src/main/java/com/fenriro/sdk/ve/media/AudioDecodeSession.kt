@@ -64,8 +64,15 @@ class AudioDecodeSession(
                 size: Int
             ) {
                 // Keeps only buffers stamped in [startSec, endSec), using the unclamped bounds.
-                // ByteBuffer.put throws BufferOverflowException once capacity is exceeded.
+                // The buffer grows when a frame would run past its capacity.
                 if (time.compareTo(startSec) >= 0 && time.compareTo(endSec) < 0) {
+                    if (buffer.remaining() > decodedSamples.remaining()) {
+                        val grown = ByteBuffer.allocateDirect(decodedSamples.position() + buffer.remaining())
+                            .order(ByteOrder.nativeOrder())
+                        decodedSamples.flip()
+                        grown.put(decodedSamples)
+                        decodedSamples = grown
+                    }
                     decodedSamples.put(buffer)
                 }
             }
