@@ -100,14 +100,13 @@ class AudioMixer(
             }
         decodersById = decoders.associateBy { decoder: AudioDecoderWorker -> decoder.uuid }
         // Uses the processor count minus 2 when that is at least 2, otherwise 2, capped at the
-        // decoder count. For example, 8 cores give 6. An empty list gives 0, and the division
-        // below throws ArithmeticException.
+        // decoder count. For example, 8 cores give 6. An empty list gives 0 groups.
         var workerCount = 2
         val availableWorkers = Runtime.getRuntime().availableProcessors() - 2
         if (availableWorkers >= 2) workerCount = availableWorkers
         if (workerCount > decoders.size) workerCount = decoders.size
-        val baseCount = decoders.size / workerCount
-        val overflowCount = decoders.size % workerCount
+        val baseCount = decoders.size / workerCount.coerceAtLeast(1)
+        val overflowCount = decoders.size % workerCount.coerceAtLeast(1)
         decoderGroups = ArrayList(workerCount)
         // Example: 5 decoders in 2 groups give base 2 and overflow 1. Group 0 gets indices 0, 2
         // and 4, and group 1 gets 1 and 3.
@@ -195,7 +194,7 @@ class AudioMixer(
                 } else if (buffer.capacity() == 0) {
                     needNext = scheduler.feedFrame(active, frame)
                     if (needNext && frame !is FormatterEofHolder) {
-                        scheduler.pendingFrames.addFirst(frame)
+                        scheduler.outputFrames.add(frame)
                     }
                     needNext
                 } else if (frameStartSec.plus(duration).compareTo(active.startSec) < 0) {
