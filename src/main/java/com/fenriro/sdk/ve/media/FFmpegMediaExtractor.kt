@@ -137,7 +137,7 @@ class FFmpegMediaExtractor(private val handle: Long) {
         codecName: String, sampleRate: Int, channelCount: Int,
         durationUs: Long, csdBuffer: ByteArray?
     ) {
-        val mime = "audio/$codecName"
+        val mime = if (codecName == "aac") MediaFormat.MIMETYPE_AUDIO_AAC else "audio/$codecName"
         val mediaFormat = MediaFormat.createAudioFormat(mime, sampleRate, channelCount).apply {
             setLong(MediaFormat.KEY_DURATION, durationUs)
             csdBuffer?.let { csd0 ->
