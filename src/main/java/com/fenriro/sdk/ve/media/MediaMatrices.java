@@ -70,6 +70,7 @@ public abstract class MediaMatrices {
         Matrix.multiplyMM(tempMatrix1, 0, offsetMatrix, 0, tempMatrix, 0);
         Matrix.multiplyMM(tempMatrix2, 0, tempMatrix1, 0, inverseOffsetMatrix, 0);
 
-        Matrix.multiplyMM(rotationMatrix, 0, tempMatrix2, 0, rotationMatrix, 0);
+        Matrix.multiplyMM(tempMatrix, 0, tempMatrix2, 0, rotationMatrix, 0);
+        System.arraycopy(tempMatrix, 0, rotationMatrix, 0, tempMatrix.length);
     }
 }
