@@ -62,7 +62,7 @@ class ThumbCollectorHandler(
                         val durationMicroSec = TimeUnit.MILLISECONDS.toMicros(it.videoTimeRangeMs.let { it.end - it.start })
                         // Fractional count, e.g. 10,000 ms over 8 thumbs is 1,250,000 µs each, so
                         // a 3000 ms video gets 2.4 and rounds up to 3.
-                        val thumbsRawCount = durationMicroSec.toDouble() / microSecPerThumb
+                        val thumbsRawCount = durationMicroSec.toDouble() * config.thumbsCount / requiredFrameDurationMicroSec
                         // A whole number of thumbs leaves the last thumb full
                         val thumbReminderPart = (thumbsRawCount % 1).let { if (it == 0.0) 1.0 else it }
                         val thumbsScaledCount = ceil(thumbsRawCount).toInt()
