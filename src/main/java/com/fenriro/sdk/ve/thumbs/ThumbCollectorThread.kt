@@ -103,6 +103,7 @@ class ThumbCollectorThread(
                     kotlin.ranges.IntRange(
                         floor(whatRequire.start / msPerThumb).toInt(),
                         floor(whatRequire.end / msPerThumb).toInt()
+                            .coerceAtMost(currentThumbsMeta.thumbsCount.toInt() - 1)
                     )
                 }
             }
