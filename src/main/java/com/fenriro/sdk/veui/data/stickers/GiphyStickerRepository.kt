@@ -42,8 +42,8 @@ internal class GiphyStickerRepository(
             throw StickerNetworkException
         }
         runCatching {
-            response.bytes().inputStream().copyTo(file.outputStream())
-        }
+            file.outputStream().use { response.bytes().inputStream().copyTo(it) }
+        }.getOrElse { if (it is IOException) throw StickerIoException else throw it }
     }
 
     override suspend fun searchStickers(query: String, offset: Int): StickerBundle {
