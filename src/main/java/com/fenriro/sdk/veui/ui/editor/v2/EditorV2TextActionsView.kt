@@ -90,7 +90,7 @@ internal class EditorV2TextActionsView @JvmOverloads constructor(
                 typefaceSelected = false
             }
             colorSelected = !colorSelected
-            // Only this click updates the colour button's activated state.
+            // Reflect the colour selection on the button.
             binding.second.isActivated = colorSelected
         }
 
@@ -121,6 +121,7 @@ internal class EditorV2TextActionsView @JvmOverloads constructor(
     fun updateIcons() {
         binding.fourth.setImageResource(typefaceIcons[if (typefaceSelected) 1 else 0])
         binding.third.setImageResource(fillIcons[if (textFillBackground) 1 else 0])
+        binding.second.isActivated = colorSelected
         // The alignment code must be 0, 1 or 2 to index alignIcons.
         binding.first.setImageResource(alignIcons[currentTextAlignment.code])
     }
