@@ -95,6 +95,7 @@ class BoardView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
             Log.d(TAG, "Screen view port changed!")
             // This triggers onLayout, which updates the clip to the new viewport.
             requestLayout()
+            if (value == null) return
             Log.d(TAG, "updateEffectsView")
             // Resize existing effect views and create the missing ones
             effects.forEach {
