@@ -129,7 +129,7 @@ class InterestView(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Captured before updateHint, which may replace the hint with an empty string.
-        initialHint = binding.interestEditView.hint
+        if (!::initialHint.isInitialized) initialHint = binding.interestEditView.hint
         updateHint()
         binding.interestEditView.addTextChangedListener(textWatcher)
     }
