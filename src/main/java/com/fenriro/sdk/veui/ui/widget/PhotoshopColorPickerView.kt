@@ -63,8 +63,8 @@ class PhotoshopColorPickerView(context: Context, attrs: AttributeSet?) : View(co
         if (width <= 0 || height <= 0) {
             return
         }
-        // The hue is shifted by 10 degrees and wrapped, so hue 355 gives 5.
-        val topColor = Color.HSVToColor(floatArrayOf((hue + 10) % 360, 1f, 1f))
+        // The top colour is the current hue at full saturation and value.
+        val topColor = Color.HSVToColor(floatArrayOf(hue, 1f, 1f))
         val topToBottom = LinearGradient(
             /* x0 = */ 0f,
             /* y0 = */ 0f,
