@@ -79,6 +79,9 @@ class PipetteView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         onPinDisappeared()
     }
 
+    /** Main-thread handler that posts and cancels [pinHideTask]. */
+    private val hideHandler = Handler(Looper.getMainLooper())
+
     /** Half the magnifier height minus half the height of its ring; added to the touch point when sampling. */
     private val extraPinOffset: Int
         get() = (binding.tertiaryView as View).height / 2 - binding.primaryView.measuredHeight / 2
@@ -138,6 +141,7 @@ class PipetteView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         Logger2.log(TAG, "show = $isShown")
         visible = isShown
         if (isShown) {
+            hideHandler.removeCallbacks(pinHideTask)
             visibility = View.VISIBLE
             // Layout params, alpha, scale and translation are reset so that a position from an
             // earlier drag does not carry over.
@@ -153,7 +157,7 @@ class PipetteView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                 visibility = View.VISIBLE
             }
         } else if (visibility == VISIBLE) {
-            Handler(Looper.getMainLooper()).postDelayed(pinHideTask, 100)
+            hideHandler.postDelayed(pinHideTask, 100)
         }
     }
 
@@ -162,7 +166,7 @@ class PipetteView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
 
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                Handler(Looper.getMainLooper()).removeCallbacks(pinHideTask)
+                hideHandler.removeCallbacks(pinHideTask)
                 if (!visible) return
 
                 // Snap magnifier to tap point, then begin drag measurement
