@@ -71,9 +71,17 @@ class PollView(
 
     /**
      * mutate() gives this view its own drawable state, so changes do not reach other users of the
-     * resource. Both answer fields get this same instance.
+     * resource. The positive answer field gets this instance; the negative one gets its own.
      */
     private val answerBg by lazy(LazyThreadSafetyMode.NONE) {
+        ResourcesCompat.getDrawable(
+            context.resources,
+            R.drawable.bg_poll_item_gradient_border,
+            context.theme
+        )!!.mutate()
+    }
+
+    private val negativeAnswerBg by lazy(LazyThreadSafetyMode.NONE) {
         ResourcesCompat.getDrawable(
             context.resources,
             R.drawable.bg_poll_item_gradient_border,
@@ -184,7 +192,7 @@ class PollView(
         }
         with(binding.pollNegativeEditView) {
             addTextChangedListener(negativeWatcher)
-            background = answerBg
+            background = negativeAnswerBg
             paint.shader = negativeGradient.apply {
                 setLocalMatrix(Matrix().apply { setRotate(45f) })
             }
