@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
@@ -50,7 +51,7 @@ class QuizView @JvmOverloads constructor(
     override var userRole: UserRole = UserRole.AUTHOR
 
     /**
-     * Created on first access and seeded from the id of the first item in the adapter's list at
+     * Created on first access and seeded from the highest id in the adapter's list at
      * that moment, or -1 when the list is empty, so the first generated id is then 0. With no
      * saved options, that first access happens before any list is submitted.
      */
@@ -269,15 +270,19 @@ class QuizView @JvmOverloads constructor(
     }
 
     private fun showPopupAtAnswers() {
-        defaultAnswersShown = false
         // Places the popup above the first answer
         with(popup) {
+            contentView.measure(
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            )
             showAsDropDown(
                 binding.answersRecyclerView[0],
                 additionalHorizontalOffset,
                 -binding.answersRecyclerView[0].height - contentView.measuredHeight + additionalVerticalOffset
             )
         }
+        defaultAnswersShown = false
         // Auto-dismisses after 5000 ms. onDetachedFromWindow removes this callback.
         handler.postDelayed(dismissRunnable, 5000)
     }
@@ -304,7 +309,7 @@ class QuizView @JvmOverloads constructor(
     }
 
     private fun getFirstAnswerId() =
-        QuizIdProviderImpl((quizAdapter.currentList.firstOrNull() as QuizParams?)?.id ?: -1L)
+        QuizIdProviderImpl(quizAdapter.currentList.maxOfOrNull { (it as QuizParams).id } ?: -1L)
 
     private fun addEmptyAnswer(context : Context) {
         // A placeholder row is added only when hasNoFilledItems() is true and the row count is
