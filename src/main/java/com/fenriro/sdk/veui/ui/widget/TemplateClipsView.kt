@@ -34,7 +34,7 @@ class TemplateClipsView @JvmOverloads constructor(
         super.onDraw(canvas)
         // With no durations, nothing is drawn, and the speed division never happens.
         if (durations.isNotEmpty()) {
-            val totalOffset = clipOffsetPx * durations.size.coerceAtLeast(0)
+            val totalOffset = clipOffsetPx * (durations.size - 1).coerceAtLeast(0) + 2 * sideOffsetPx
             // Pixels per second of the summed clip durations
             val speed = 1000f * (measuredWidth - totalOffset) / durations.sum().toFloat()
 
