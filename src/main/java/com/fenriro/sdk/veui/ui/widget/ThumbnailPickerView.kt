@@ -26,6 +26,7 @@ import editor.overlay.ThumbActionCallback
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 /**
  * Strip of video thumbnails with a draggable handle; dragging seeks the player and stores the
@@ -250,8 +251,8 @@ internal class ThumbnailPickerView(context: Context, attrs: AttributeSet?) : Vie
             // Position 540 in a 1080 px view is 0.5; with 10,000,000 µs total that seeks to 5000
             // ms.
             val percent = (relativePosition / viewWidth).toDouble()
-            // roundToInt saturates at Int.MAX_VALUE, so positions past about 35.8 minutes clamp.
-            val durationPositionMicroSec = (percent * totalDurationMicroSec).roundToInt()
+            // roundToLong keeps positions on long videos from saturating.
+            val durationPositionMicroSec = (percent * totalDurationMicroSec).roundToLong()
             val durationPositionMs = durationPositionMicroSec / 1000L
             val callback = actionCallback
             if (callback != null) {
