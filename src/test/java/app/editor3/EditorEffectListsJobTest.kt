@@ -225,6 +225,23 @@ class EditorEffectListsJobTest {
     }
 
     @Test
+    fun theTimelinesThumbDraggedByAFingerStaysUnderIt() {
+        val (_, editor) = openEditor()
+        val overlay = editor.binding.overlayView
+        EditorStart.tap(overlay.binding.editorActionsView.binding.editorVisualEffectsBtn)
+        EditorStart.idleUntil { overlay.viewState == 102 }
+        // The timeline's thumb, dragged by a finger from the bar's start to its middle, stands there: at 1.5 s of the 3 s clip.
+        val timeline = overlay.binding.editorTimeLineView
+        val bar = timeline.binding.secondaryView
+        val start = IntArray(2).also(bar::getLocationOnScreen)[0] - IntArray(2).also(bar.rootView::getLocationOnScreen)[0] + bar.paddingLeft.toFloat()
+        // A second after the last tap: the overlay takes every touch for 300 ms after a click.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        EditorStart.drag(bar, start, (bar.width - bar.paddingLeft - bar.paddingRight) / 2f)
+        assertEquals(bar.max / 2.0, bar.progress.toDouble(), 2.0)
+        assertEquals(1500.0, timeline.progressPosition.toDouble(), 10.0)
+    }
+
+    @Test
     fun theFiltersListTakesTapsOnlyInsideItsOpenPanel() {
         val (activity, editor) = openEditor()
         val overlay = editor.binding.overlayView

@@ -27,8 +27,9 @@ import java.util.Stack
 internal class TimeLineEditorView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private val seekBarChangeListener = object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar?, newPosition: Int, fromUser: Boolean) {
-            // A drag only: the bar's own progress (pixels) set from the position isn't a position again.
-            if (fromUser) this@TimeLineEditorView.progressPosition = newPosition
+            // A drag only: the bar's own progress is in pixels, so it is turned back into a position.
+            if (fromUser) this@TimeLineEditorView.progressPosition =
+                if (pixelsPerUnit > 0.0) Math.round(newPosition / pixelsPerUnit).toInt() else newPosition
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar?) = Unit
