@@ -448,6 +448,23 @@ class VideoTrimmerViewModelTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun aHandleDragCanceledMidwayLeavesTheNextDragToTheHandlePressed() {
+        val activity = openTheTrimmerOn(1280 to 720, 1280 to 720)
+        val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
+        // Trim opens the selected first clip's (4 s) trimmer; its end handle, pressed and moved, has its gesture canceled.
+        val handles = trimmer.trimTheSelectedClip()
+        val end = handles.imageAreaStart + handles.imageAreaWidth + 1f
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to end, MotionEvent.ACTION_MOVE to end - 10f, MotionEvent.ACTION_CANCEL to end - 10f)) {
+            finger(handles, action, x, handles.height / 2f)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        // Its start handle, dragged a quarter of the way in next, starts the clip at 1 s.
+        dragHandle(handles, handles.imageAreaStart - 1f, handles.imageAreaWidth / 4f)
+        assertEquals(1000.0, trimmer.viewModel.trimRange!!.playFromMs.toDouble(), 100.0)
+    }
+
+    @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     fun theTotalTimeLabelsShowTheTrimmedClipsAndAllTheClipsDurations() {
         val activity = openTheTrimmerOn(1280 to 720, 1280 to 720, 1280 to 720)

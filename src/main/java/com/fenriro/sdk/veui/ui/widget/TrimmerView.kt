@@ -197,10 +197,11 @@ class TrimmerView
             if (pointerTimeMs != null) {
                 fragment.viewModel.videoInfo?.let { videoInfo ->
                     val trimmerView = fragment.binding.trimTimeline
-                    // Label center is the pointer time as a share of the video duration across
-                    // imageAreaWidth, plus the start margin and imageAreaStart. Example: 2000 of
-                    // 10000 ms over 500 px, margin 16 and start 40 gives 156.
-                    val timeViewCenterX = pointerTimeMs.toFloat() / videoInfo.durationMs * trimmerView.imageAreaWidth +
+                    // Label center is the pointer time after the scroll start as a share of the
+                    // visible span across imageAreaWidth, plus the start margin and imageAreaStart.
+                    // Example: 2000 ms into a 10000 ms span over 500 px, margin 16 and start 40
+                    // gives 156.
+                    val timeViewCenterX = (pointerTimeMs * 1000L - scrollStartUs).toFloat() / durationMs * trimmerView.imageAreaWidth +
                         ((trimmerView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0) +
                         trimmerView.imageAreaStart
                     val timeView = fragment.binding.singleTrimmerCurrentTimeView
@@ -590,8 +591,8 @@ class TrimmerView
                         }
                     }
                 }
-                // Any release ends the mode and reports with editingState false.
-                MotionEvent.ACTION_UP -> {
+                // Any release or cancel ends the mode and reports with editingState false.
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     mode = MODE_DEFAULT
                     notifyRangeChanged(false)
                     invalidate()
@@ -604,7 +605,7 @@ class TrimmerView
                             // Checked in order: not below 0, then within maxGap and at least
                             // minGap before the right pointer.
                             leftPosition = when {
-                                newPos < 0 -> 0
+                                newPos < 0 -> max(0, rightPosition - maxGap)
                                 newPos < rightPosition - maxGap -> rightPosition - maxGap
                                 newPos <= rightPosition - minGap -> newPos
                                 // limit min gap
