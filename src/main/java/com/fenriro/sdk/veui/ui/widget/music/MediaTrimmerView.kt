@@ -340,7 +340,7 @@ internal class MediaTrimmerView @JvmOverloads constructor(
                     }
                     when (mode) {
                         MODE_DRAGGING_LEFT -> onTrimmerChangeListener?.onTrimStart()
-                        MODE_DRAGGING_RIGHT -> onTrimmerChangeListener?.onSeekDone()
+                        MODE_DRAGGING_RIGHT -> onTrimmerChangeListener?.onTrimStart()
                         MODE_SEEKING -> {
                             onTrimmerCursorChangeListener?.pause()
                         }
@@ -408,6 +408,8 @@ internal class MediaTrimmerView @JvmOverloads constructor(
                         seekToPosition()
                         notifyRangeChanged(true)
                         onTrimmerChangeListener?.onTrimEnd()
+                        // The right handle reports its seek done after the seek, not at its press.
+                        onTrimmerChangeListener?.onSeekDone()
                     }
                 }
                 mode = MODE_NONE
