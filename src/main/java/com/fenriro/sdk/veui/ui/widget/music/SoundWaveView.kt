@@ -120,8 +120,8 @@ class SoundWaveView @JvmOverloads constructor(context: Context, attrs: Attribute
     private var blockColor: Int = 0
 
     /**
-     * Once cancel() runs on detach, this job stays cancelled, and later launches from a reattached
-     * view do not run.
+     * Detach cancels only the running children, so this job stays active and launches from a
+     * reattached view still run.
      */
     private val coroutineScope = SupervisorJob()
 
@@ -198,7 +198,7 @@ class SoundWaveView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        cancel()
+        coroutineScope.cancelChildren()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -270,7 +270,7 @@ class SoundWaveView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val desiredWidth = when (displayMode) {
-            DEFAULT_DISPLAY_MODE -> MeasureSpec.getSize(widthMeasureSpec)
+            DEFAULT_DISPLAY_MODE -> MeasureSpec.getSize(widthMeasureSpec) - paddingStart - paddingEnd
             // width follows the total duration
             1 -> MathUtils.roundToInt(totalDurationMs * blockWidth / blockDurationMs)
             else -> MeasureSpec.getSize(widthMeasureSpec)
