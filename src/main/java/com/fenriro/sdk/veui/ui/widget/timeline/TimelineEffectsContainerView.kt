@@ -250,11 +250,11 @@ class TimelineEffectsContainerView(
         lastOffset = offsetX
         when {
             // While a fling animation runs, its Y is applied and clamped to the scrollable range.
-            // abs keeps the upper bound non-negative, so coerceIn cannot throw when all rows fit
+            // max keeps the upper bound non-negative, so coerceIn cannot throw when all rows fit
             // in the view.
             scroller.computeScrollOffset() -> {
                 val currentY = scroller.currY
-                scrollY = currentY.coerceIn(0, abs(computeHeight(timelineCount) - height))
+                scrollY = currentY.coerceIn(0, max(0, computeHeight(timelineCount) - height))
             }
             !scrollFinished -> scrollFinished = true
         }
@@ -495,7 +495,7 @@ class TimelineEffectsContainerView(
             val width = computeDragLimit(target, lp.width - byX, true)
             val newX = clampX(target, posX - width, true)
             if (target.x != newX) {
-                lp.width = width
+                lp.width = (posX - newX).roundToInt()
                 target.x = newX
             }
             lp
