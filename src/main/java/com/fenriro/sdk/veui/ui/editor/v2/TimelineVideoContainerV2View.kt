@@ -220,10 +220,11 @@ class TimelineVideoContainerV2View constructor(
                     val targetTransitionIndex =
                         container.transitionViews.indexOfFirst { it.first.rightVideoRecordId == targetVideoId }
 
-                    // If no transition leads into the target, indexOfFirst gives -1 and drop(0)
-                    // shifts every transition.
+                    // The transitions up to the one into the target move with the earlier ranges.
+                    // If no transition leads into the target, indexOfFirst gives -1 and take(0)
+                    // shifts none.
                     container.transitionViews
-                        .drop(targetTransitionIndex + 1)
+                        .take(targetTransitionIndex + 1)
                         .forEach {
                             it.second.x += offsetDelta
                         }
@@ -251,7 +252,7 @@ class TimelineVideoContainerV2View constructor(
                         container.transitionViews.indexOfFirst { it.first.rightVideoRecordId == targetVideoId }
 
                     container.transitionViews
-                        .drop(targetTransitionIndex + 1)
+                        .take(targetTransitionIndex + 1)
                         .forEach {
                             it.second.x += prevTrimDx / 2f
                         }

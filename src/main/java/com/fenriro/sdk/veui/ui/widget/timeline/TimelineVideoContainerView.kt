@@ -476,7 +476,7 @@ class TimelineVideoContainerView(
                         .coerceAtLeast(minWidth) - minWidth
                     val oldOffset = videoTimelineView.offset
                     videoTimelineView.offset = videoTimelineView.offset + amount
-                    videoTimelineView.offset = videoTimelineView.offset.coerceAtMost(maximumDimen.toDouble())
+                    videoTimelineView.offset = videoTimelineView.offset.coerceIn(0.0, maximumDimen.toDouble())
                     // The change actually applied after clamping, truncated to whole pixels. Every
                     // view below moves by this value, not by the raw amount.
                     val deltaOffset = (videoTimelineView.offset - oldOffset).toInt()
@@ -488,12 +488,12 @@ class TimelineVideoContainerView(
                         pointer.x = pointer.x + deltaOffset
                     }
 
-                    // If no marker matches, indexOfFirst returns -1, drop(0) keeps the whole list,
-                    // and every marker is shifted.
+                    // The markers up to the one on this range's start move with the earlier ranges.
+                    // If no marker matches, indexOfFirst returns -1 and take(0) shifts none.
                     val markerIndex = containerView.markerViews.indexOfFirst { (marker, _) ->
                         marker.rightVideoRecordId == rangeId
                     }
-                    containerView.markerViews.drop(markerIndex + 1).forEach { (_, marker) ->
+                    containerView.markerViews.take(markerIndex + 1).forEach { (_, marker) ->
                         marker.x = marker.x + deltaOffset
                     }
                     deltaOffset
@@ -516,7 +516,7 @@ class TimelineVideoContainerView(
                     val markerIndex = containerView.markerViews.indexOfFirst { (marker, _) ->
                         marker.rightVideoRecordId == rangeId
                     }
-                    containerView.markerViews.drop(markerIndex + 1).forEach { (_, marker) ->
+                    containerView.markerViews.take(markerIndex + 1).forEach { (_, marker) ->
                         marker.x = diff / 2.0f + marker.x
                     }
                     containerView.markerViews.takeLastWhile { (marker, _) ->
