@@ -189,6 +189,7 @@ class EditorEffectsRepository(
                 .takeIf { it >= 0 }
                 ?.run {
                     musicEffects.removeAt(this)
+                    notifyListeners(effectsListCallbacks, musicEffects)
                     return true
                 } ?: run {
                 otherEffects
