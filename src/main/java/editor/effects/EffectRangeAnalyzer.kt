@@ -33,7 +33,9 @@ class EffectRangeAnalyzer(
                 MetadataHandle.open(context, uri)
             }.getOrNull() ?: return@firstOrNull false
 
-            val value = handle.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO)
+            val value = handle.use {
+                it.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO)
+            }
             if (value != null && "yes".equals(value, ignoreCase = true).not()) {
                 return@firstOrNull false
             }
