@@ -405,7 +405,7 @@ class TextEffectRepository(
     }
 
     fun fontNameAt(index: Int): String {
-        return typefaceOptions.value?.get(index)?.data?.name.orEmpty()
+        return typefaceOptions.value?.getOrNull(index)?.data?.name.orEmpty()
     }
 
     fun createDrawableEffect(effect: TextEffect, durationHelper: DurationHelper): VisualTimedEffect {
