@@ -21,9 +21,9 @@ class TimeFormatter(val pattern: Int) : DurationFormatter {
 
         return when(pattern){
             0 -> {
-                // Hours and minutes come from whole seconds, so the sub-second part only affects
-                // the seconds field.
-                val totalMinutes = timeMs / 1000 / secondsInMinute
+                // Hours and minutes come from the rounded seconds, so a rounded-up second carries
+                // into them.
+                val totalMinutes = (timeMs + 500L) / 1000 / secondsInMinute
                 val minutesPartInHour = totalMinutes % secondsInMinute
                 val hoursPartInDay = totalMinutes / secondsInMinute % 24
 
@@ -34,7 +34,7 @@ class TimeFormatter(val pattern: Int) : DurationFormatter {
                     timeMs / microsecondInSeconds % 60f
                 } else {
                     ceil(timeMs / microsecondInSeconds % 60f)
-                }.toLong()
+                }.toLong() % secondsInMinute
                 // Example: 3,725,600 ms gives 62 total minutes (1 hour, 2 minutes), and 5.6
                 // seconds rounds up to 6, so the result is "1:02:06".
                 if (hoursPartInDay != 0L) {
@@ -159,7 +159,7 @@ class TimeFormatter(val pattern: Int) : DurationFormatter {
             }
             // Same as pattern 0, except minutes are not zero-padded when there are no hours.
             5 -> {
-                val totalMinutes = timeMs / 1000 / secondsInMinute
+                val totalMinutes = (timeMs + 500L) / 1000 / secondsInMinute
                 val minutesPartInHour = totalMinutes % secondsInMinute
                 val hoursPartInDay = totalMinutes / secondsInMinute % 24
 
@@ -170,7 +170,7 @@ class TimeFormatter(val pattern: Int) : DurationFormatter {
                     timeMs / microsecondInSeconds % 60f
                 } else {
                     ceil(timeMs / microsecondInSeconds % 60f)
-                }.toLong()
+                }.toLong() % secondsInMinute
                 if (hoursPartInDay != 0L) {
                     String.format(locale, "%d:%02d:%02d", hoursPartInDay, minutesPartInHour, secondsPartInMinute)
                 } else {

@@ -10,6 +10,9 @@ class TimeFormatterTest {
     fun halfSecondRoundsUpAndHoursShowOnlyWhenPresent() {
         assertEquals("1:02:06", TimeFormatter(0).format(3_725_600, Locale.US))
         assertEquals("00:05", TimeFormatter(0).format(5_400, Locale.US))
+        // a second rounded up to 60 carries into the minute
+        assertEquals("01:00", TimeFormatter(0).format(59_600, Locale.US))
+        assertEquals("1:00", TimeFormatter(5).format(59_600, Locale.US))
     }
 
     @Test
