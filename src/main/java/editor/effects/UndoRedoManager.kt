@@ -31,10 +31,10 @@ class UndoRedoManager {
     var isUndoing: Boolean = false
 
     fun pushAction(action: UndoRedoAction) {
-        // Once more than 10 actions are held, the top one is popped before pushing, so the stack
+        // Once more than 10 actions are held, the oldest one is removed before pushing, so the stack
         // never exceeds 11.
         if (undoStack.size > 10) {
-            undoStack.pop()
+            undoStack.removeAt(0)
             Log.w(TAG, "Size levels achieved! Pop the last. " + describe())
         }
         undoStack.push(action)
