@@ -139,7 +139,7 @@ class EffectDescriptionView(context: ThemedContext) : View(context, null, 0), Co
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // Both layout modes use the spec width as given, and padding is added on top of it.
+        // Both layout modes use the spec width as given, padding included.
         val measuredWidth = if (layoutMode == LAYOUT_MODE_WRAP_CONTENT) {
             View.MeasureSpec.getSize(widthMeasureSpec)
         } else {
@@ -147,7 +147,7 @@ class EffectDescriptionView(context: ThemedContext) : View(context, null, 0), Co
         }
         val height = View.MeasureSpec.getSize(heightMeasureSpec)
         setMeasuredDimension(
-            measuredWidth + paddingStart + paddingEnd,
+            measuredWidth,
             height
         )
     }
