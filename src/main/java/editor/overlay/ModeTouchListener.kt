@@ -34,7 +34,7 @@ class ModeTouchListener(
                 val buttons: List<ImageView> = target as List<ImageView>
                 val binding = helper as EditorLayoutBinding
                 // While pressed, shows the original image instead of the text effects and disables
-                // the buttons. Release restores them, but ACTION_CANCEL does not.
+                // the buttons. Release or ACTION_CANCEL restores them.
                 if (motionEvent.action == MotionEvent.ACTION_DOWN) {
                     view.isActivated = true
                     buttons.forEach {
@@ -43,7 +43,8 @@ class ModeTouchListener(
                     binding.originalImage.visibility = View.VISIBLE
                     binding.textEffectsView.visibility = View.INVISIBLE
                 }
-                if (motionEvent.action == MotionEvent.ACTION_UP
+                if (motionEvent.action == MotionEvent.ACTION_UP ||
+                    motionEvent.action == MotionEvent.ACTION_CANCEL
                 ) {
                     view.isActivated = false
                     buttons.forEach {
