@@ -39,10 +39,10 @@ class PollViewFactory(private val pollView: PollView, private val type: Int) :
                 // the same.
                 val radii = FloatArray(4 * 2) { radius }
                 val rect = Rect()
-                view.left = padding
-                view.right = padding
-                view.top = padding
-                view.bottom = padding
+                rect.left = padding
+                rect.right = padding
+                rect.top = padding
+                rect.bottom = padding
                 val background = ShapeDrawable().apply {
                     setPadding(rect)
                     paint.color = color
