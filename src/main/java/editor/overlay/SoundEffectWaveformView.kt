@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.max
@@ -42,7 +43,8 @@ class SoundEffectWaveformView(context: Context) : View(context), CoroutineScope 
     var stepMs: Long = 0L
 
     /**
-     * Assigned from the IO coroutine and read in onDraw. It is only ever replaced as a whole list.
+     * Assigned on the main thread by the resample coroutine and read in onDraw. It is only ever
+     * replaced as a whole list.
      */
     private var samples: List<Number> = emptyList()
 
@@ -238,9 +240,11 @@ class SoundEffectWaveformView(context: Context) : View(context), CoroutineScope 
                         }
                         else -> waveform.lengthMs / waveform.blockDurationMs
                     }
-                    waveform.samples = data.resample(blockCount, waveform.lengthMs, waveform.startMs, waveform.stepMs)
+                    val resampled = data.resample(blockCount, waveform.lengthMs, waveform.startMs, waveform.stepMs)
                     // invalidate must run on the main thread, not on the IO dispatcher.
                     withContext(Dispatchers.Main.immediate) {
+                        ensureActive()
+                        waveform.samples = resampled
                         waveform.invalidate()
                     }
                 }
