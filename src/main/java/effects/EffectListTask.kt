@@ -21,17 +21,21 @@ class EffectListTask(
                 "INSERT OR REPLACE INTO `ArEffect` (`id`,`name`,`uri`,`preview`,`eTag`,`isDefault`,`typeId`,`arType`) " +
                     "VALUES (?,?,?,?,?,?,?,?)"
             )
-            for (effect in effects) {
-                statement.clearBindings()
-                statement.bindLong(1, effect.id.toLong())
-                statement.bindString(2, effect.name)
-                statement.bindString(3, effect.uri)
-                effect.preview?.let { statement.bindString(4, it) } ?: statement.bindNull(4)
-                effect.eTag?.let { statement.bindString(5, it) } ?: statement.bindNull(5)
-                statement.bindLong(6, if (effect.isDefault) 1 else 0)
-                statement.bindLong(7, effect.typeId.toLong())
-                statement.bindString(8, effect.arType)
-                statement.executeInsert()
+            try {
+                for (effect in effects) {
+                    statement.clearBindings()
+                    statement.bindLong(1, effect.id.toLong())
+                    statement.bindString(2, effect.name)
+                    statement.bindString(3, effect.uri)
+                    effect.preview?.let { statement.bindString(4, it) } ?: statement.bindNull(4)
+                    effect.eTag?.let { statement.bindString(5, it) } ?: statement.bindNull(5)
+                    statement.bindLong(6, if (effect.isDefault) 1 else 0)
+                    statement.bindLong(7, effect.typeId.toLong())
+                    statement.bindString(8, effect.arType)
+                    statement.executeInsert()
+                }
+            } finally {
+                statement.close()
             }
             dao.db.setTransactionSuccessful()
         } finally {
