@@ -18,8 +18,12 @@ class EffectTask(
         dao.db.beginTransaction()
         try {
             val statement = dao.db.compileStatement("DELETE FROM `ArEffect` WHERE `id` = ?")
-            statement.bindLong(1, effect.id.toLong())
-            statement.executeUpdateDelete()
+            try {
+                statement.bindLong(1, effect.id.toLong())
+                statement.executeUpdateDelete()
+            } finally {
+                statement.close()
+            }
             dao.db.setTransactionSuccessful()
         } finally {
             dao.db.endTransaction()
