@@ -54,6 +54,6 @@ class EffectsLocalDataSource(
 
     /** Removes every stored effect, in one transaction like the other writes. */
     fun clearEffectsCache() {
-        effectDao.db.runInTransaction { effectDao.db.compileStatement("DELETE FROM `ArEffect`").executeUpdateDelete() }
+        effectDao.db.runInTransaction { effectDao.db.compileStatement("DELETE FROM `ArEffect`").use { it.executeUpdateDelete() } }
     }
 }
