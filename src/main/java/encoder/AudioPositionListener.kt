@@ -45,7 +45,9 @@ class AudioPositionListener(
             val lock = syncClock.lock
             lock.lock()
             try {
-                syncClock.condition.await()
+                if (syncClock.videoPts == 0L) {
+                    syncClock.condition.await()
+                }
                 audioPts = syncClock.videoPts
             } finally {
                 lock.unlock()
