@@ -193,48 +193,51 @@ class MediaMuxerWrapper @Throws(IOException::class) constructor(
         audioEncoder?.prepare()
     }
 
-    @Synchronized
     fun startRecording() {
-        val extractor: AudioPullerThread
-        logD(TAG, "Muxer. start recording")
-        // A start time passed to the constructor is kept. Otherwise recording starts from now.
-        if (startTimeNs == null) {
-            startTimeNs = System.nanoTime()
-        }
+        var pendingAudioHandler: Handler? = null
+        synchronized(this) {
+            val extractor: AudioPullerThread
+            logD(TAG, "Muxer. start recording")
+            // A start time passed to the constructor is kept. Otherwise recording starts from now.
+            if (startTimeNs == null) {
+                startTimeNs = System.nanoTime()
+            }
 
-        videoHandler = EncoderMessage(videoEncoder, this).getHandler()
+            videoHandler = EncoderMessage(videoEncoder, this).getHandler()
 
-        if (hasAudio) {
-            //Audio processing
-            audioSender = encoderFactory.createAudioSender(audioEncoder, this)
-            // Once the microphone stops, the audio stream ends.
-            audioStopListener = AudioStopListener { audioStopRequested = true; audioSender?.requestStop() }
-            val audioSource = outputConfig.findMicSource()
-            if (audioSource != null) {
-                checkNotNull(audioSender!!.audioSender) { "Audio sender must not be null!!!" }
+            if (hasAudio) {
+                //Audio processing
+                audioSender = encoderFactory.createAudioSender(audioEncoder, this)
+                // Once the microphone stops, the audio stream ends.
+                audioStopListener = AudioStopListener { audioStopRequested = true; audioSender?.requestStop() }
+                val audioSource = outputConfig.findMicSource()
+                if (audioSource != null) {
+                    checkNotNull(audioSender!!.audioSender) { "Audio sender must not be null!!!" }
 
-                extractor = AudioPullerThread(audioSender?.audioSender!!,
-                        this, startTimeNs!!, speed, audioSource.uuid, audioSource.enabled, audioCache!!)
-                audioHandler = extractor.getHandler()
+                    extractor = AudioPullerThread(audioSender?.audioSender!!,
+                            this, startTimeNs!!, speed, audioSource.uuid, audioSource.enabled, audioCache!!)
+                    audioHandler = extractor.getHandler()
 
-                doAudioEncoding(audioHandler!!)
+                    pendingAudioHandler = audioHandler
+                }
             }
         }
+        pendingAudioHandler?.let { doAudioEncoding(it) }
     }
 
     // Starts the audio handler and blocks until the audio side signals the condition.
     private fun doAudioEncoding(audioHandler: Handler) {
-        audioHandler.sendMessage(audioHandler.obtainMessage(1))
         // This blocks the caller until the audio side signals audioDoneCondition. On interrupt,
         // the error is logged and the method returns.
         lock.lock()
         try {
+            audioHandler.sendMessage(audioHandler.obtainMessage(1))
             audioDoneCondition.await()
         } catch (e: InterruptedException) {
             logE(TAG, "Error while encoding audio ", e)
+        } finally {
+            lock.unlock()
         }
-
-        lock.unlock()
     }
 
     @Synchronized
@@ -246,12 +249,17 @@ class MediaMuxerWrapper @Throws(IOException::class) constructor(
         if (trackCount > 0 && activeTracks <= 0) {
             try {
                 muxer.stop()
-                muxer.release()
-
-                audioMuxer?.stop()
-                audioMuxer?.release()
             } catch (e: Throwable) {
                 logW(TAG, "Cannot stop muxer", e)
+            } finally {
+                muxer.release()
+            }
+            try {
+                audioMuxer?.stop()
+            } catch (e: Throwable) {
+                logW(TAG, "Cannot stop muxer", e)
+            } finally {
+                audioMuxer?.release()
             }
 
             isMuxing = false
