@@ -8,7 +8,9 @@ class PrireNixDataSource(private val encoder: AudioEncoder) {
 
     val audioSender: AudioSender? = AudioSender { _, samples ->
         // The samples' time is in seconds; the codec takes microseconds.
-        val timeUs = samples.metadata.numerator * 1_000_000L / samples.metadata.denominator
+        val num = samples.metadata.numerator
+        val den = samples.metadata.denominator
+        val timeUs = num / den * 1_000_000L + num % den * 1_000_000L / den
         encoder.encodeBuffer(samples.buffer, timeUs)
         samples.release()
     }
