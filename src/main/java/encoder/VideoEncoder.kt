@@ -96,6 +96,8 @@ class VideoEncoder(muxer: MediaMuxerWrapper, listener: EncodeListener?, videoFor
             if (e.isRecoverable) {
                 codec.stop()
                 codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+                inputSurface?.release()
+                inputSurface = codec.createInputSurface()
                 logWarning(Tag,"Video. recovery -> start", null)
                 codec.start()
             } else {
