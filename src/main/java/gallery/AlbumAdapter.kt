@@ -73,6 +73,7 @@ class AlbumAdapter(
             loader.requestManager.load(uri).apply(options).into(thumbnailView)
             return
         }
+        adapter.imageLoader.requestManager.clear(thumbnailView)
         thumbnailView.setImageResource(2131230965)
     }
 }

@@ -5,6 +5,7 @@ import app.databinding.GalleryAlbumsItemBinding
 import app.utils.loadImage
 import app.media3.FileStatus
 import app.ui.RecyclerViewHolder
+import com.bumptech.glide.Glide
 import gallery.DispatchingClickListener
 import gallery.resources.Album
 
@@ -31,6 +32,7 @@ class AlbumViewHolder(
             binding.albumItemThumbnailView.setImageResource(R.drawable.gallery_content_item_background)
             adapter.imageLoader.loadImage(binding.albumItemThumbnailView, album.sourceUri)
         } else {
+            Glide.with(binding.albumItemThumbnailView).clear(binding.albumItemThumbnailView)
             binding.albumItemThumbnailView.setImageResource(R.drawable.gallery_content_item_background)
         }
     }
