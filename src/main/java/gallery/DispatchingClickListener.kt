@@ -249,7 +249,7 @@ class DispatchingClickListener(
                     val stateManager = viewModel.stateManager
                     val commander = viewModel.commander
                     val selectedCategory =
-                        (viewModel.categories.value as List<ListUiData<*>>?)?.first { it.isSelected }
+                        (viewModel.categories.value as List<ListUiData<*>>?)?.firstOrNull { it.isSelected }
                     if (selectedCategory != null) {
                         // Resets the effects of the selected category
                         val ordinal = (selectedCategory.data as EditorCategory).ordinal
