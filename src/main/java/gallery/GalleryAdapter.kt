@@ -31,6 +31,8 @@ class GalleryAdapter(private val imageLoader: BitmapLoader, val onItemClicked: (
                 // it.
                 ri.setOnClickListener { adapter.onItemClicked.invoke(item) }
 
+                ri.foreground = null
+                adapter.imageLoader.requestManager.clear(ri)
                 when (item.validationResult) {
                     FileStatus.VALID_FILE -> {
                         val onResourceReady = {

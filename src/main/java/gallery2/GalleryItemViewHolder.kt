@@ -11,6 +11,7 @@ import app.utils.setDebouncedOnClickListener
 import app.dispatch2.createTranslationAnimator
 import app.dispatch2.playAnimatorsTogether
 import app.databinding.GalleryListItemBinding as FragmentGalleryBinding
+import com.bumptech.glide.Glide
 
 class GalleryItemViewHolder(
     val adapter: GalleryAdapter,
@@ -47,6 +48,8 @@ class GalleryItemViewHolder(
     fun bindItem(item: GalleryResource) {
         currentItem = item
         // Update thumbnail and select button according to the item's validation result.
+        // A recycled cell's pending load would otherwise show its earlier item over the icon below.
+        if (item.validationResult != FileStatus.SUCCESS) Glide.with(binding.thumbnailImageView).clear(binding.thumbnailImageView)
         when (item.validationResult) {
             null -> {
                 binding.thumbnailImageView
