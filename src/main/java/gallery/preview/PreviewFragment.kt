@@ -38,6 +38,7 @@ class PreviewFragment : BaseFragment(R.layout.fragment_preview) {
         }
     }
     private val binding by viewBinding(FragmentPreviewBinding::bind)
+    private var exiting = false
     private val viewModel: PreviewViewModel by viewModel()
 
     private fun showVideoPreview(): Unit = with(binding) {
@@ -213,6 +214,9 @@ class PreviewFragment : BaseFragment(R.layout.fragment_preview) {
             // With no stored transform, this returns without animating and without calling onEnd,
             // so nothing is popped.
             myViewTransformation = i_2.d ?: return
+            // A second back or tap while the exit runs would end two animations and pop twice.
+            if (exiting) return
+            exiting = true
             pivotX = 0f
             pivotY = 0f
             animate()
