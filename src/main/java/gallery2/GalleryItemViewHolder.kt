@@ -139,8 +139,8 @@ class GalleryItemViewHolder(
      * Update number of the item in the selected items list.
      */
     fun updateSerialNumber() {
-        // Single choice shows the stored selectedIndex. Multiple choice counts the entries equal
-        // to this item and formats that count with the prefix string.
+        // Single choice shows the stored selectedIndex. Multiple choice takes this item's 1-based
+        // position in the selection and formats that number with the prefix string.
         val selectedItems = adapter.selectedItems
         currentItem?.let {
             // A null list counts as not selected.
@@ -155,10 +155,10 @@ class GalleryItemViewHolder(
                     }?.selectedIndex
                         ?: -1
                 } else {
-                    selectedItems?.filter { item ->
+                    selectedItems?.indexOfFirst { item ->
                         item.resource == currentItem
                     }
-                        ?.count()
+                        ?.plus(1)
                         ?: 0
                 }
                 // A number of zero or below shows no label, so selectedIndex 0 leaves the label
