@@ -109,6 +109,7 @@ class GalleryViewModel2(
         mediaType: MediaType,
     ) {
         this.mode = mode
+        maxSelection = templateDurations?.size ?: 0
         resources = ArrayList(withContext(galleryDispatcher) { galleryMediaLoader.getMedia(listOf(mediaType)) })
         val maxItemDuration = templateDurations?.getOrNull(selectedMedias.size) ?: 0L
         filterResources(album, maxItemDuration, selectedMedias.map { it.resource.sourceUri })
@@ -273,9 +274,7 @@ class GalleryViewModel2(
     internal fun getVideoSize(item: VideoGalleryResource): Size? {
         // A failing setDataSource becomes null here, and the method returns null.
         kotlin.runCatching {
-            MetadataHandle(
-                MediaMetadataRetriever().apply { setDataSource(context, item.sourceUri) }
-            )
+            MetadataHandle.open(context, item.sourceUri)
         }.getOrNull()?.use {
             val rotation = it.getRotation()
 
@@ -323,9 +322,9 @@ class GalleryViewModel2(
         }
 
         if (rangeToValidate != null) {
-            // The handler runs however the job ends, including by cancellation.
-            validationJob?.invokeOnCompletion {
-                validateResources(null)
+            // The full pass follows only when the job ends without being cancelled.
+            validationJob?.invokeOnCompletion { cause ->
+                if (cause == null) validateResources(null)
             }
         }
     }
