@@ -32,6 +32,7 @@ class PinchZoomDetector(private val callback: PinchListener) :
                 if (isActive) {
                     callback.beginPinch()
                     super.handleEvent(event)
+                    startEvent?.recycle()
                     startEvent = MotionEvent.obtain(event)
                     updateScale(event)
                     callback.endPinch()
