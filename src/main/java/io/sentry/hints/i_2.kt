@@ -100,16 +100,19 @@ class i_2(@JvmField val kind: Int) : ActionCallback, ActionClickListener, Consum
                 val width = if (rotated) image.height else image.width
                 val height = if (rotated) image.width else image.height
                 imageHolder = ImageHolder(CameraImageUtils.createImageReader(width, height, 1, 2))
-                val converted = ImageProcessingUtil.convertYUVToRGB(
-                    image,
-                    imageHolder,
-                    ByteBuffer.allocateDirect(image.width * image.height * 4),
-                    rotationDegrees,
-                    false
-                )
-                // The source frame is closed before the null check, so it is released whether or
-                // not conversion succeeded.
-                image.close()
+                val converted = try {
+                    ImageProcessingUtil.convertYUVToRGB(
+                        image,
+                        imageHolder,
+                        ByteBuffer.allocateDirect(image.width * image.height * 4),
+                        rotationDegrees,
+                        false
+                    )
+                } finally {
+                    // The source frame is closed before the null check, so it is released whether or
+                    // not conversion succeeded.
+                    image.close()
+                }
                 if (converted == null) {
                     throw ConversionException("Can't covert YUV to RGB", null)
                 }
