@@ -53,8 +53,8 @@ override fun advancePeekPosition(i: Int) {
 
 override fun readFullyOrEnd(bytes: ByteArray, offset: Int, len: Int, allowEndOfStream: Boolean): Boolean {
     return when (kind) {
-        2 -> (source as InputReader).readFullyOrEnd(bytes, 0, len, allowEndOfStream)
-        else -> (source as ByteReader).readFullyOrEnd(bytes, 0, len, allowEndOfStream)
+        2 -> (source as InputReader).readFullyOrEnd(bytes, offset, len, allowEndOfStream)
+        else -> (source as ByteReader).readFullyOrEnd(bytes, offset, len, allowEndOfStream)
     }
 }
 
@@ -243,7 +243,10 @@ override fun skip(i: Int): Int {
 }
 
 override fun advancePeekPositionOrEnd(i: Int, allowEndOfInput: Boolean): Boolean {
-    return (source as ByteReader).advancePeekPositionOrEnd(i, true)
+    return when (kind) {
+        2 -> (source as InputReader).advancePeekPositionOrEnd(i, allowEndOfInput)
+        else -> (source as ByteReader).advancePeekPositionOrEnd(i, allowEndOfInput)
+    }
 }
 
 override fun getFirstSegmentNum(): Long {
