@@ -53,9 +53,9 @@ public final class YuvConverter {
         // Doubled height gives room for Y plus the U and V regions stacked above it.
         packedSize = new Size(packedWidth, srcHeight + srcHeight);
         // The region used for the Y plane.
-        chromaSize = new Size(srcWidth / 4, srcHeight);
+        chromaSize = new Size(packedWidth, srcHeight);
         // The region used for each of U and V.
-        quarterChromaSize = new Size(srcWidth / 8, srcHeight / 2);
+        quarterChromaSize = new Size(packedWidth / 2, srcHeight / 2);
 
         final String vertexShader =
                 "uniform mat4 uTexMatrix;\n" +
