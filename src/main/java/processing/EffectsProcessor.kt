@@ -13,7 +13,7 @@ object EffectsProcessor {
 
     @JvmStatic
     var maxRestoredTimelineIndex: Int = -1
-        private set
+        @JvmName("assignMaxRestoredTimelineIndex") private set
 
     @JvmStatic
     fun setMaxRestoredTimelineIndex(index: Int) {
