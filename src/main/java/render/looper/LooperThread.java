@@ -11,6 +11,7 @@ import util.ArrayUtils;
 public abstract class LooperThread extends Thread {
     public final Object lock = new Object();
     public volatile boolean ready = false;
+    private boolean exited = false;
     public Handler handler;
 
     public LooperThread(String name) {
@@ -34,7 +35,7 @@ public abstract class LooperThread extends Thread {
             // ready is set under lock only after handler is assigned, so waiters never see ready
             // with a null handler.
             this.ready = true;
-            lock.notify();
+            lock.notifyAll();
         }
 
         // Blocks until the Looper quits; onLooperExit then runs on this thread.
@@ -43,6 +44,7 @@ public abstract class LooperThread extends Thread {
 
         synchronized (lock) {
             this.ready = false;
+            this.exited = true;
         }
     }
 
@@ -54,9 +56,11 @@ public abstract class LooperThread extends Thread {
     // Starts the thread if needed and blocks until its handler exists.
     public final Handler getHandler() {
         if (!ready) {
-            super.start();
             synchronized (lock) {
-                while (!ready) {
+                if (getState() == Thread.State.NEW) {
+                    super.start();
+                }
+                while (!ready && !exited) {
                     try {
                         // The loop re-checks ready after every wakeup; an interrupt is only logged
                         // and the wait goes on.
