@@ -49,9 +49,9 @@ class TemplateEditorCallbacks(
                             "EXTRA_LIMIT_DURATION" to slot.playDurationMs
                         )
                         sheet.onOutsideMotionEvent = fragment::handleSurfaceTouch
-                        sheet.show(fragment.childFragmentManager, "VEV2Trim")
-                        // If the sheet has no dialog yet, no dismiss listener is attached.
-                        sheet.dialog?.setOnDismissListener(DialogDismissListener(fragment, 3))
+                        sheet.showNow(fragment.childFragmentManager, "VEV2Trim")
+                        // showNow has made the dialog; the sheet's own dismiss handling (it leaves the fragment manager) runs first.
+                        sheet.dialog?.setOnDismissListener { sheet.onDismiss(it); DialogDismissListener(fragment, 3).onDismiss(it) }
                     }
                 }
             }
@@ -110,7 +110,7 @@ class TemplateEditorCallbacks(
                         )
                         sheet = newSheet
                         newSheet.onOutsideMotionEvent = fragment::handleSurfaceTouch
-                        newSheet.show(fragment.childFragmentManager, "EffectsV2BottomSheet")
+                        newSheet.showNow(fragment.childFragmentManager, "EffectsV2BottomSheet")
                         newSheet.effectsAdapter().imageLoader = fragment.imageLoader()
                     }
                     if (sheet != null) {
@@ -118,7 +118,9 @@ class TemplateEditorCallbacks(
                         // current listener.
                         sheet.effectsAdapter().clickListener = fragment.effectSelectionListener
                     }
-                    sheet?.dialog?.setOnDismissListener(EditorDismissListener())
+                    // Closing the sheet clears the showing flag, as the trim sheet's does.
+                    val shown = sheet
+                    shown?.dialog?.setOnDismissListener { shown.onDismiss(it); DialogDismissListener(fragment, 3).onDismiss(it) }
                     sheet?.setEffects(bundle)
                 }
             }
