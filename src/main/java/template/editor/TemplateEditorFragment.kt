@@ -9,6 +9,7 @@ import android.os.Parcelable
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.adapter.MultiAdapter
 import app.garnerex.ListItemAdapter
@@ -177,10 +178,10 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
             if (restoring) {
                 viewModel.play(true)
             }
-            // These run in viewModelScope, so they keep collecting until the ViewModel is cleared,
-            // not just while this view exists.
-            viewModel.viewModelScope.launch { viewModel.collectPlaybackState() }
-            viewModel.viewModelScope.launch { viewModel.observeEffectsState() }
+            // These run in the view's lifecycle scope, so they stop when this view is destroyed
+            // and start again with the next one.
+            viewLifecycleOwner.lifecycleScope.launch { viewModel.collectPlaybackState() }
+            viewLifecycleOwner.lifecycleScope.launch { viewModel.observeEffectsState() }
         }
 
         collectOnViewLifecycle { collectEditorState() }
