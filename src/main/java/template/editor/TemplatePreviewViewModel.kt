@@ -86,11 +86,11 @@ class TemplatePreviewViewModel(
 
     val playerCallback = object : ExoVideoPlayer.Listener {
         override fun onPlay() {
-            updateState(false)
+            uiState.update { it.copy(error = false, showPlay = false) }
         }
 
         override fun onPause() {
-            updateState(true)
+            updateState(false)
         }
 
         override fun onVideoEnded() {
