@@ -126,8 +126,8 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
         }
         // The cell list is replaced on every emission, including the empty one while loading.
         adapter.submitList(uiState.viewCells)
-        // This runs after the loading check above, so the progress bar ends up hidden either way.
-        binding.loadingPanel.progressBar.isVisible = false
+        // This runs after the loading check above, so the progress bar follows the loading flag.
+        binding.loadingPanel.progressBar.isVisible = uiState.loading
     }
 
     override fun onAttach(context: Context) {
