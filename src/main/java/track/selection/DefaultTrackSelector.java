@@ -201,7 +201,7 @@ public final class DefaultTrackSelector extends BaseTrackSelector {
         }
 
         if(isOffloadable) {
-            player = this.listener;
+            player = (Player) this.listener;
             if(player != null) {
                 player.handler.sendEmptyMessage(10);
             }
