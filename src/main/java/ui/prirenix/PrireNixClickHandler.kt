@@ -242,10 +242,11 @@ class PrireNixClickHandler(
                     e_2.i(ContentType.ALL, null, manager.musicConfig.mode, manager.session.params, manager.requestKey)
                 )
                 // Only a DelegatedAction result launches a picker. Any other result is just
-                // logged, and processing stays set.
+                // logged, and processing is cleared.
                 if (result is DelegatedAction) {
                     garneRex.launch(weakFragment, result.action) {}
                 } else {
+                    viewModel.setProcessing(false)
                     Log.w("PrireNixManager", "Cannot pick music: No implementation", null)
                     if (LogConfig.remoteLogger != null) {
                         RemoteLog.log("PrireNixManager", "Cannot pick music: No implementation")
