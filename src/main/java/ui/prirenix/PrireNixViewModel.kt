@@ -197,7 +197,9 @@ class PrireNixViewModel(
             recommendedSounds = state.tracks,
             scrollToFirstRecommendedSoundTrack = state.scrollToFirstRecommendedSoundTrack,
             showPlayButton = showPlayButton,
-            recommendedSoundInProgress = ready
+            // A set flag stays while a recommended track downloads; the download's end clears it.
+            recommendedSoundInProgress = uiState.value.recommendedSoundInProgress &&
+               state.tracks.any { it.downloadStateType == DownloadStateType.IN_PROGRESS }
          )
       )
 
