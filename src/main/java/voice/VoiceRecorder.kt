@@ -80,8 +80,8 @@ class VoiceRecorder(private val mediaFileNameHelper: MediaFileNameHelper,
         this.bufferSize = bufElements * 8
         this.audioRecord = audioRecord
         // Starts with no samples. The reader replaces it after every read and keeps the rate and
-        // channel mask.
-        this.wavData = SoundRawData(SAMPLE_RATE, AudioFormat.CHANNEL_IN_STEREO, emptyList())
+        // channel count.
+        this.wavData = SoundRawData(SAMPLE_RATE, CHANNEL_COUNT, emptyList())
     }
 
     fun start(
@@ -125,9 +125,10 @@ class VoiceRecorder(private val mediaFileNameHelper: MediaFileNameHelper,
                         else -> "Unknown error"
                     }
                     errorListener?.onError(RuntimeException("AudioRecord exception: $errorMessage"))
+                    break
 
                 }
-                val bytes = pcmBytes + buffer
+                val bytes = pcmBytes + buffer.copyOf(resultCode)
                 pcmBytes = bytes
 
                 // The whole buffer is reconverted on every read as little-endian 16-bit samples

@@ -1,10 +1,13 @@
 package voice
 
+import android.media.AudioRecord
 import app.drafts.DraftsManager
 import app.media3.UriHelper
 import app.media7.MediaFileNameHelper
 import app.video.decode.FFmpegRunner
 import app.video.decode.GifMaker
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -14,6 +17,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowAudioRecord
 
 @RunWith(RobolectricTestRunner::class)
 class VoiceRecorderTest {
@@ -44,6 +48,30 @@ class VoiceRecorderTest {
         assertEquals(recorder.pcmBytes.size / 2, wave.samples.size)
         val file = recorder.createOutputFile()
         assertTrue(file.name.startsWith("voice_record_") && file.name.endsWith(".wav"))
+    }
+
+    @Test
+    fun shortReadsKeepOnlyTheirBytesAndAFailedReadEndsTheRecording() {
+        // The microphone gives 100 bytes on each of three reads, then its recorder dies.
+        var reads = 0
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                if (++reads > 3) return AudioRecord.ERROR_DEAD_OBJECT
+                audioData.fill(1, offsetInBytes, offsetInBytes + 100)
+                return 100
+            }
+        })
+        val recorder = recorder()
+        val errors = ArrayList<Throwable>()
+        recorder.prepare { errors.add(it) }
+        recorder.start(10_000L) {}
+        val ended = runBlocking { withTimeoutOrNull(5_000) { recorder.recordingJob!!.join() } } != null
+        recorder.stop()
+        ShadowAudioRecord.clearSource()
+
+        assertTrue(ended)
+        assertEquals(1, errors.size)
+        assertEquals(List(300) { 1.toByte() }, recorder.pcmBytes.toList())
     }
 
     @Test
