@@ -18,6 +18,8 @@ public abstract class BaseWorkThread(name: String) : Thread(name) {
 
     @JvmField protected var handler: Handler? = null
     private val lock = Object()
+    private var started = false
+    private var quit = false
     @Volatile
     @JvmField
     public var ready: Boolean = false
@@ -38,7 +40,12 @@ public abstract class BaseWorkThread(name: String) : Thread(name) {
         // The thread is started on first use, and the caller blocks until run() has created the
         // handler.
         if (!this.ready) {
-            super.start()
+            synchronized(lock) {
+                if (!started) {
+                    started = true
+                    super.start()
+                }
+            }
             this.waitUntilReady()
         }
         return handler
@@ -47,8 +54,8 @@ public abstract class BaseWorkThread(name: String) : Thread(name) {
     private fun waitUntilReady() {
         synchronized(lock) {
             // The loop handles spurious wakeups. An interrupt is logged and waiting resumes, so
-            // this returns only once ready is true.
-            while (!this.ready) {
+            // this returns only once ready is true or the looper has quit.
+            while (!this.ready && !quit) {
                 try {
                     lock.wait()
                 } catch (e: InterruptedException) {
@@ -69,13 +76,14 @@ public abstract class BaseWorkThread(name: String) : Thread(name) {
             // ready is set under the lock after handler is assigned, so a waiter that sees ready
             // also finds the handler set.
             this.ready = true
-            lock.notify()
+            lock.notifyAll()
         }
         Looper.loop()
         // This runs only after the loop ends, for example when quitLooper is called on this
         // thread.
         onQuit()
         synchronized(lock) {
+            quit = true
             this.ready = false
         }
     }
