@@ -186,7 +186,7 @@ class PrireNixFragment :
                 val context = manager.context
                 runCatching {
                     MetadataHandle.open(context, uri)
-                }.getOrNull()?.getAspectRatio()
+                }.getOrNull()?.use { it.getAspectRatio() }
             }
             ?: manager.aspectRatioProvider.provide()
 
@@ -318,18 +318,18 @@ class PrireNixFragment :
                 manager.startNewSession(scope, videoPlaylist)
             }
         }
-        // These observers run in viewModelScope, so they outlive this view and are not cancelled
-        // in onDestroyView.
-        scope.launch {
+        // These observers run in the view lifecycle scope, so they are cancelled when this view
+        // is destroyed and started again with the next view.
+        viewLifecycleOwner.lifecycleScope.launch {
             manager.observePlayer()
         }
-        scope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             manager.observeEffects()
         }
         // The preview size depends on the aspect ratio resolved above, so it must come after that
         // assignment.
         viewModel.initPlayer(surfaceHolder, viewModel.getOptimalRenderSize(manager.aspectRatio!!))
-        viewModel.previewJob = viewModel.viewModelScope.launch {
+        viewModel.previewJob = viewLifecycleOwner.lifecycleScope.launch {
             viewModel.observePreview()
         }
 

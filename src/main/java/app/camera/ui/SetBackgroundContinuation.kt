@@ -69,10 +69,10 @@ internal suspend fun CoroutineScope.setBackground(
                 val setCommand = "setBgVideoByFd(${it.fd})"
                 // A failure while reading metadata is swallowed, and the rotation then falls back
                 // to 0.
-                val metadata = runCatching {
+                val rotation = runCatching {
                     MetadataHandle.open(applicationContext, uri)
-                }.getOrNull()
-                listOf(setCommand, "rotateBg(${metadata?.getRotation() ?: 0})")
+                }.getOrNull()?.use { it.getRotation() }
+                listOf(setCommand, "rotateBg(${rotation ?: 0})")
             } ?: BackgroundAssetEffect.getDefaultCommands()
         }
         is UriMediaItem -> {
