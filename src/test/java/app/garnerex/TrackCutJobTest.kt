@@ -37,8 +37,8 @@ class TrackCutJobTest {
     @After
     fun tearDown() = stopTheProgram()
 
-    @Test
-    fun theCutSheetHandsTheChosenRangeOfTheTrackToItsScreen() {
+    /** Behind the licence, an 8 s song's cut sheet shown by its screen, opened at 1 s with a 3 s window. */
+    private fun openTheCutSheet(): Triple<AudioSource, CutHost, TrackCutBottomSheet> {
         startBehindTheLicence()
         val file = writeWav(folder.root.resolve("song.wav"), 8.0)
         val track = AudioSource("1", "Song", Uri.fromFile(file), 8000, "Artist", trackSource = TrackSource.LOCAL)
@@ -50,6 +50,12 @@ class TrackCutJobTest {
         }
         sheet.show(host.childFragmentManager, "TrackCutBottomSheet")
         shadowOf(Looper.getMainLooper()).idle()
+        return Triple(track, host, sheet)
+    }
+
+    @Test
+    fun theCutSheetHandsTheChosenRangeOfTheTrackToItsScreen() {
+        val (track, host, sheet) = openTheCutSheet()
         assertEquals("Song", sheet.requireView().findViewById<TextView>(R.id.trackCutTitle).text)
 
         // The cut view reports the range as a start and a length.
@@ -63,17 +69,7 @@ class TrackCutJobTest {
 
     @Test
     fun aTapOnTheWaveThatMovesNothingLeavesTheCutWhereTheSheetOpened() {
-        startBehindTheLicence()
-        val file = writeWav(folder.root.resolve("song.wav"), 8.0)
-        val track = AudioSource("1", "Song", Uri.fromFile(file), 8000, "Artist", trackSource = TrackSource.LOCAL)
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val host = CutHost()
-        activity.supportFragmentManager.beginTransaction().add(host, "host").commitNow()
-        val sheet = TrackCutBottomSheet().apply {
-            arguments = androidx.core.os.bundleOf("EXTRA_TRACK_CUT_ARGS" to TrackCutArgs(track, 3000, 1000, null, 0))
-        }
-        sheet.show(host.childFragmentManager, "TrackCutBottomSheet")
-        shadowOf(Looper.getMainLooper()).idle()
+        val (_, host, sheet) = openTheCutSheet()
         // A finger taps the wave without dragging it, then Apply: the cut still starts where the sheet opened it.
         EditorStart.tap(sheet.requireView().findViewById(R.id.trackCutView))
         EditorStart.tap(sheet.requireView().findViewById(R.id.trackCutApply))
