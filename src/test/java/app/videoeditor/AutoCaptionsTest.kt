@@ -399,8 +399,9 @@ class AutoCaptionsTest {
     private fun theProcessingNoSpeechAndFailedViewsStandOnScreen() {
         // At each progress, where its views stood once laid out (the sheet still sliding in before that).
         val processing = mutableMapOf<Int, List<String>>()
+        // Only the first sheet's: the one opened again below starts from the last progress while it slides in.
         val (_, _, activity) = transcribed(editorV2 = true, level = 0) { sheet ->
-            sheet.requireView().viewTreeObserver.addOnGlobalLayoutListener {
+            if (processing.isEmpty()) sheet.requireView().viewTreeObserver.addOnGlobalLayoutListener {
                 val state = sheet.viewModel.bottomSheetState.value
                 val bar = sheet.binding.progressIndicator
                 if (state is CaptionsProgress) processing[state.progress] = offScreen(bar, sheet.binding.titleText) + listOfNotNull("progress ${bar.progress}".takeIf { bar.progress != state.progress })
