@@ -548,16 +548,9 @@ class WelveFenActivity :
                         // If the metadata cannot be read, for example from an unreadable URI, the
                         // aspect ratio falls back to AspectRatios.DEFAULT. Only the first range's
                         // source is probed.
-                        val retriever = MediaMetadataRetriever()
-                        val metadata = runCatching {
-                            retriever.setDataSource(context, uri)
-                            MediaMetadata(retriever)
-                        }.getOrNull()
-                        val ratio = try {
-                            metadata?.getAspectRatio() ?: AspectRatios.DEFAULT
-                        } finally {
-                            retriever.release()
-                        }
+                        val ratio = runCatching {
+                            MediaMetadata.open(context, uri)
+                        }.getOrNull()?.use { it.getAspectRatio() } ?: AspectRatios.DEFAULT
                         (viewModel.sessionEditor as SessionEditor).setAspectSettings(EditorAspectSettings.Original(ratio))
                     }
 
