@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import app.callbacks.QueryChangeHandler
 import app.databinding.BrowseItemBinding
-import audio.track.AudioContentCategory as BrowseItem
+import audio.track.AudioContentCategory
 import app.utils.bindClick
 
 /**
@@ -14,7 +14,7 @@ import app.utils.bindClick
  */
 class BrowseItemAdapter(
     val onClick: ViewEventHandler,
-) : ListAdapter<BrowseItem, ItemViewHolder>(ItemDiffCallback.categoryDiff) {
+) : ListAdapter<AudioContentCategory, ItemViewHolder>(ItemDiffCallback.categoryDiff) {
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val item = getItem(position)
