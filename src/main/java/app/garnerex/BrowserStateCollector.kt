@@ -5,8 +5,8 @@ import app.audio.browser.GarneRexState
 import app.audio.browser.Categories
 import app.audio.browser.NoSearchResultsState
 import app.audio.browser.Tracks
-import app.util4.Logger2 as RemoteLog
-import app.utils.LogConfig as FeatureLevels
+import app.util4.Logger2
+import app.utils.LogConfig
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class BrowserStateCollector constructor(private val owner: GarneRexViewModel, private val action: Int) :
@@ -36,8 +36,8 @@ internal class BrowserStateCollector constructor(private val owner: GarneRexView
                     null -> {
                         val msg = "Unhandled state - No content data!"
                         Log.w("AudioBrowserV1", msg, null)
-                        if (FeatureLevels.logger != null) {
-                            RemoteLog.log("AudioBrowserV1", msg)
+                        if (LogConfig.logger != null) {
+                            Logger2.log("AudioBrowserV1", msg)
                         }
                     }
                 }
