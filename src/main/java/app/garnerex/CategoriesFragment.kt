@@ -9,14 +9,14 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
-import app.utils.LogConfig as LogSink
-import app.util4.Logger2 as RemoteLog
+import app.utils.LogConfig
+import app.util4.Logger2
 import app.effects.media.ImageLoader
 import app.garnerex.TracksByCategoryArgs as CategorySelected
 import app.gallery.host.ArEffectsAdapter
 import app.gallery.host.SpacingItemDecoration
 import audio.track.AudioContentType
-import audio.track.AudioContentCategory as BrowseItem
+import audio.track.AudioContentCategory
 import com.fenriro.sdk.garnerex.databinding.FragmentGarneRexV2CategoriesBinding
 import by.kirich1409.viewbindingdelegate.viewBinding
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ class CategoriesFragment : Fragment(R.layout.fragment_audio_browser_v2_categorie
     }
     private val imageLoader: ImageLoader by lazy { ImageLoader(requireContext()) }
 
-    private val categoryState: BrowseItem? by lazy(LazyThreadSafetyMode.NONE) { arguments?.getParcelable<BrowseItem>("ARG_CATEGORY_DATA") }
+    private val categoryState: AudioContentCategory? by lazy(LazyThreadSafetyMode.NONE) { arguments?.getParcelable<AudioContentCategory>("ARG_CATEGORY_DATA") }
     /**
      * Read whenever no category argument is given, including by the log call below. A missing type
      * argument becomes "", and valueOf then throws IllegalArgumentException.
@@ -78,7 +78,7 @@ class CategoriesFragment : Fragment(R.layout.fragment_audio_browser_v2_categorie
             // check.
             categoryState?.let { category ->
                 val adapter = ListItemAdapter { selection ->
-                    viewModel.dispatch(CategorySelected(category, selection as BrowseItem))
+                    viewModel.dispatch(CategorySelected(category, selection as AudioContentCategory))
                 }
                 binding.recyclerView.apply {
                     this.adapter = adapter
@@ -101,9 +101,9 @@ class CategoriesFragment : Fragment(R.layout.fragment_audio_browser_v2_categorie
 
     private fun logDebug(message: String) {
         Log.d("ABV2", message)
-        // Remote logging happens only while a LogSink instance exists.
-        if (LogSink.instance != null) {
-            RemoteLog.log("ABV2", message)
+        // Remote logging happens only while a LogConfig instance exists.
+        if (LogConfig.instance != null) {
+            Logger2.log("ABV2", message)
         }
     }
 }
