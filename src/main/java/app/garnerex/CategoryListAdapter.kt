@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.RecyclerItemBinding as TrackHeaderBinding
+import app.databinding.RecyclerItemBinding
 
 /**
  * Wraps BrowseItemAdapter in a single row that holds a nested two-column grid.
@@ -27,7 +27,7 @@ class CategoryListAdapter(@JvmField val adapter: BrowseItemAdapter) : RecyclerVi
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
-        val binding = TrackHeaderBinding.inflate(LayoutInflater.from(parent.context), parent)
+        val binding = RecyclerItemBinding.inflate(LayoutInflater.from(parent.context), parent)
         val itemSpacing = parent.resources.getDimensionPixelSize(2131166206)
         val groupSpacing = parent.resources.getDimensionPixelSize(2131166205)
         // Item and group spacing both come from dimension resources, and each new holder gets its
