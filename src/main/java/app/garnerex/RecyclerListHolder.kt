@@ -1,9 +1,9 @@
 package app.garnerex
 
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.RecyclerItemBinding as TrackHeaderBinding
+import app.databinding.RecyclerItemBinding
 
 /**
  * The binding's root must be a RecyclerView, or the cast throws.
  */
-class RecyclerListHolder(@JvmField val binding: TrackHeaderBinding) : BaseItemViewHolder(binding.root as RecyclerView)
+class RecyclerListHolder(@JvmField val binding: RecyclerItemBinding) : BaseItemViewHolder(binding.root as RecyclerView)
