@@ -1,12 +1,12 @@
 package app.garnerex
 
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.RecyclerItemBinding as TrackHeaderBinding
+import app.databinding.RecyclerItemBinding
 
 /**
  * Keeps the owning ListItemAdapter alongside the header row binding.
  */
 internal class TrackHeaderViewHolder(
     val adapter: ListItemAdapter,
-    val binding: TrackHeaderBinding
+    val binding: RecyclerItemBinding
 ) : RecyclerView.ViewHolder(binding.root)
