@@ -17,7 +17,7 @@ import app.captions2.EffectViewHolder
 import app.databinding.BrowseItemBinding
 import app.databinding.PanelBinding
 import app.databinding.ScreenBinding
-import app.databinding.RecyclerItemBinding as TrackHeaderBinding
+import app.databinding.RecyclerItemBinding
 import app.defaults.DefaultConfigs
 import app.defaults.PipSettingsCallback
 import app.editor.ItemViewHolder as OptionViewHolder
@@ -203,7 +203,7 @@ class ListItemAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     throw NullPointerException(message)
                 }
                 val root = view as LinearLayoutCompat
-                val binding = TrackHeaderBinding(root, title)
+                val binding = RecyclerItemBinding(root, title)
                 return TrackHeaderViewHolder(this, binding)
             }
 
@@ -278,7 +278,7 @@ class ListItemAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 }
                 val root = view as ColorView
                 // The ColorView serves as both the root and the content view.
-                val binding = TrackHeaderBinding(root, root)
+                val binding = RecyclerItemBinding(root, root)
                 return ColorViewHolder(this, binding)
             }
         }
