@@ -18,7 +18,7 @@ import app.answers.InteractionAppearanceParams
 import app.garnerex.databinding.GarneRexBinding
 import app.captions2.EditorTool
 import app.captions2.PopupFactory
-import ui.prirenix.PrireNixFragment as ClippingItem
+import ui.prirenix.PrireNixFragment
 import app.databinding.VideoScreenBinding
 import app.editor5.ExoAudioPlayer
 import app.editortext.EditorTextFragment
@@ -87,7 +87,7 @@ class DelegatedAction(
 
             1 -> {
                 val binding = isLoading as VideoScreenBinding
-                value as ClippingItem
+                value as PrireNixFragment
                 val surface = binding.videoSurface
                 // requestLayout followed by invalidate makes the surface re-measure and redraw.
                 surface.requestLayout()
