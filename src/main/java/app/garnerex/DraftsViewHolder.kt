@@ -1,6 +1,6 @@
 package app.garnerex
 
-import app.audio.browser.Category as Category2
+import app.audio.browser.Category
 import app.databinding.ScreenBinding
 import app.databinding.CategoryItemBinding
 import drafts.DraftClickHandler
@@ -8,7 +8,7 @@ import drafts.DraftsAdapter
 import app.imageloader.ImageLoaderExt
 import app.media3.Draft
 import app.gallery.host.ItemViewHolder
-import app.editor.session.SessionJsonWriteAction as SdkDownloadManager
+import app.editor.session.SessionJsonWriteAction
 import android.view.View
 import app.ui.ViewUtils
 import io.ion.app.R
@@ -40,7 +40,7 @@ class DraftsViewHolder : ItemViewHolder {
         this.adapter = adapter
         this.binding = binding
         // Handler code 8 is used for view type 0 and code 9 for view type 1.
-        ViewUtils.setOnClick(rootView()) { SdkDownloadManager(8, this, adapter)(it) }
+        ViewUtils.setOnClick(rootView()) { SessionJsonWriteAction(8, this, adapter)(it) }
     }
 
     /**
@@ -50,13 +50,13 @@ class DraftsViewHolder : ItemViewHolder {
         viewType = 1
         this.adapter = adapter
         this.binding = binding
-        ViewUtils.setOnClick(rootView()) { SdkDownloadManager(9, this, adapter)(it) }
+        ViewUtils.setOnClick(rootView()) { SessionJsonWriteAction(9, this, adapter)(it) }
     }
 
     override fun bind(item: Any?) {
         when (viewType) {
             0, 1 -> {
-                val bgItem = item as Category2
+                val bgItem = item as Category
                 // The tag is replaced on each bind, so a recycled row never keeps the previous
                 // item.
                 rootView().tag = bgItem
