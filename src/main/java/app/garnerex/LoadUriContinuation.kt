@@ -1,13 +1,13 @@
 package app.garnerex
 
 import app.effects.media.SoundRawData
-import audio.track.AudioSource as Track
+import audio.track.AudioSource
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Runs in the caller's context; extractSoundBlock runs it on Dispatchers.IO, and extract failures
  * surface at await.
  */
-fun loadUriBlock(viewModel: GarneRexV2ViewModel, track: Track): suspend CoroutineScope.() -> SoundRawData? = {
+fun loadUriBlock(viewModel: GarneRexV2ViewModel, track: AudioSource): suspend CoroutineScope.() -> SoundRawData? = {
     viewModel.musicDataExtractor.extract(track.uri)
 }
