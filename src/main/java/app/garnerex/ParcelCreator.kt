@@ -26,8 +26,8 @@ import app.track.TimedVideo
 import app.track.VideoRangeList
 import app.track.VideoRecordRange
 import app.track.WindowBundle
-import audio.track.AudioContentCategory as BrowseItem
-import audio.track.AudioSource as Track
+import audio.track.AudioContentCategory
+import audio.track.AudioSource
 import com.fenriro.sdk.core.Rotation
 import java.util.ArrayList
 import java.util.Stack
@@ -62,24 +62,24 @@ class ParcelCreator(@JvmField val nameIndex: Int) : Parcelable.Creator<Any> {
             5 -> { parcel.readInt(); Unsupported5 }
             6 -> { parcel.readInt(); Unsupported6 }
             7 -> {
-                val category = BrowseItem.CREATOR.createFromParcel(parcel)
+                val category = AudioContentCategory.CREATOR.createFromParcel(parcel)
                 OpenCategory(category)
             }
             8 -> { parcel.readInt(); Unsupported8 }
             9 -> { parcel.readInt(); Unsupported9 }
             10 -> {
-                val category = BrowseItem.CREATOR.createFromParcel(parcel)
+                val category = AudioContentCategory.CREATOR.createFromParcel(parcel)
                 OpenTracks(category)
             }
             11 -> {
                 // The two items are read in the order they are passed to OpenCategoryPair.
-                val first = BrowseItem.CREATOR.createFromParcel(parcel)
-                val second = BrowseItem.CREATOR.createFromParcel(parcel)
+                val first = AudioContentCategory.CREATOR.createFromParcel(parcel)
+                val second = AudioContentCategory.CREATOR.createFromParcel(parcel)
                 return OpenCategoryPair(first, second)
             }
             12 -> { parcel.readInt(); Unsupported12 }
             13 -> {
-                val track = Track.CREATOR.createFromParcel(parcel)
+                val track = AudioSource.CREATOR.createFromParcel(parcel)
                 val trimStart = parcel.readLong()
                 val trimEnd = parcel.readLong()
                 // The waveform may be null, because readParcelable returns a nullable value.
