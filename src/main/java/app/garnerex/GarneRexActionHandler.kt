@@ -3,7 +3,7 @@ package app.garnerex
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import ui.prirenix.PrireNixTrackState
-import ui.prirenix.PrireNixViewModel as ClipPreviewPlayer
+import ui.prirenix.PrireNixViewModel
 import app.prirenix.PrireNixTrack as TrackSegment
 import app.audio.browser.GarneRexState
 import app.audio.browser.BrowserItem
@@ -22,9 +22,9 @@ import app.audio.browser.Tracks
 import app.gallery.host.OnceValue
 import app.effects.media.DownloadStateType
 import app.editor.PlaylistUpdater
-import app.util4.Logger2 as FileLog
+import app.util4.Logger2
 import app.media3.PlaybackState
-import app.utils.LogConfig as SdkRuntime
+import app.utils.LogConfig
 import audio.track.TrackType
 import audio.track.TrackSource
 import java.util.Stack
@@ -135,8 +135,8 @@ class GarneRexActionHandler(
                     val track = action.track
                     val message = "Download track = ${track.uri}"
                     Log.d("AudioBrowserV1", message)
-                    if (SdkRuntime.logWriter != null) {
-                        FileLog.write("AudioBrowserV1", message)
+                    if (LogConfig.logWriter != null) {
+                        Logger2.write("AudioBrowserV1", message)
                     }
                     // The pending job is cancelled before a new download job replaces the stored
                     // reference.
@@ -374,7 +374,7 @@ class GarneRexActionHandler(
      * offset 1200 gives 6200. Gives null once the player is released or when offset or segment is
      * missing.
      */
-    suspend fun updateVolume(player: ClipPreviewPlayer, offset: Int?, segment: TrackSegment?): Long? {
+    suspend fun updateVolume(player: PrireNixViewModel, offset: Int?, segment: TrackSegment?): Long? {
         if (!player.released && offset != null && segment != null) {
             return segment.trackStart + offset
         }
