@@ -20,7 +20,7 @@ import app.garnerex.databinding.GarneRexBinding as FragmentGarneRexBinding
 import app.gallery.host.ResultCallback
 import app.license.Platform
 import app.listeners.TrackListListener
-import app.util4.Logger2 as DebugLogger
+import app.util4.Logger2
 import app.media3.TrackArtwork
 import app.media3.ConnectionState
 import app.media3.TrackData
@@ -29,9 +29,9 @@ import app.gallery.ui.ViewFactory
 import app.system.SystemExtractor
 import app.effects.media.ImageLoader
 import app.audio.browser.SdkDownloadManager as TrackDownloadRepository
-import app.utils.LogConfig as DebugFlags
+import app.utils.LogConfig
 import app.views.setVisible
-import audio.track.DurationTrackData as Track
+import audio.track.DurationTrackData
 import audio.track.TrackSource
 import com.bumptech.glide.d_2
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -146,7 +146,7 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
         }
     }
 
-    fun checkAccessAndRun(track: Track, action: (Track) -> Unit) {
+    fun checkAccessAndRun(track: DurationTrackData, action: (DurationTrackData) -> Unit) {
         // Only local tracks are checked against the minimum duration. Other sources are always
         // acceptable.
         val canUse = if (track.source == TrackSource.LOCAL) {
@@ -217,14 +217,14 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
             var message = "Fragment not attached to host"
             if (this.context == null) {
                 Log.e(tag, message, null)
-                if (DebugFlags.logger != null) {
-                    DebugLogger.log(tag, message)
+                if (LogConfig.logger != null) {
+                    Logger2.log(tag, message)
                 }
             } else {
                 message = "Can not get ${ResultCallback::class.java.simpleName} callback"
                 Log.e(tag, message, null)
-                if (DebugFlags.logger != null) {
-                    DebugLogger.log(tag, message)
+                if (LogConfig.logger != null) {
+                    Logger2.log(tag, message)
                 }
             }
         }
