@@ -8,11 +8,11 @@ import app.gallery.LiveDataObserver
 import gallery.ProxyFunction
 import app.gallery.host.BindingFactory
 import app.tracks.TrackAdapter as TrackLoadMoreAdapter
-import app.utils.LogConfig as DebugFlags
-import app.util4.Logger2 as DebugLogger
+import app.utils.LogConfig
+import app.util4.Logger2
 import app.util.LazyFactory
 import app.effects.media.ImageLoader
-import audio.track.AudioContentCategory as BrowseItem
+import audio.track.AudioContentCategory
 import com.fenriro.sdk.garnerex.ui.musiclibrary.NoPredictiveAnimationsLinearLayoutManager
 import garnerex.GridBinding
 
@@ -34,12 +34,12 @@ class GarneRexTracksFragment : androidx.fragment.app.Fragment(2131558491) {
             LazyFactory(18, this, FragmentArgumentLambda(this, 2)),
         )
     @JvmField
-    val category: Lazy<BrowseItem?> = lazy<BrowseItem?>(
+    val category: Lazy<AudioContentCategory?> = lazy<AudioContentCategory?>(
         LazyThreadSafetyMode.NONE,
         FragmentArgumentLambda(this, 3),
     )
     @JvmField
-    val tag: Lazy<BrowseItem?> = lazy<BrowseItem?>(
+    val tag: Lazy<AudioContentCategory?> = lazy<AudioContentCategory?>(
         LazyThreadSafetyMode.NONE,
         FragmentArgumentLambda(this, 4),
     )
@@ -73,8 +73,8 @@ class GarneRexTracksFragment : androidx.fragment.app.Fragment(2131558491) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         Log.d("ABV2", "Tracks: onViewCreated")
-        if (DebugFlags.logger != null) {
-            DebugLogger.log("ABV2", "Tracks: onViewCreated")
+        if (LogConfig.logger != null) {
+            Logger2.log("ABV2", "Tracks: onViewCreated")
         }
         val binding = binding
         // The adapter is attached here, and the observers below push list, load state and progress
