@@ -16,16 +16,16 @@ import dialogs.BaseEditorDialog
 import app.databinding.FragmentGarneRexV2BottomSheetBinding
 import app.gallery.host.GarneRexContentCloseHandler
 import app.gallery.host.ResultCallback
-import app.util4.Logger2 as DebugLogger
+import app.util4.Logger2
 import app.media3.TrackData
 import app.gallery.ui.ViewFactory
 import ui.prirenix.BackPressHandler
 import app.ui.observers.ActionObserver
-import app.utils.LogConfig as DebugFlags
+import app.utils.LogConfig
 import app.videoeditor.EditorV2Fragment
 import extensions.setOnClick
 import audio.track.AudioContentType
-import audio.track.AudioContentCategory as BrowseItem
+import audio.track.AudioContentCategory
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.gms.internal.measurement.Z1_2
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
@@ -90,8 +90,8 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
             // Unavailable: an info screen with an empty message replaces the browser. Try again
             // below only rebuilds the browser once availability turns true.
             Log.w("ABV2", "!!! THE LICENSE DOES NOT SUPPORT AUDIO BROWSER V2 !!!", null)
-            if (DebugFlags.logger != null) {
-                DebugLogger.log("ABV2", "!!! THE LICENSE DOES NOT SUPPORT AUDIO BROWSER V2 !!!")
+            if (LogConfig.logger != null) {
+                Logger2.log("ABV2", "!!! THE LICENSE DOES NOT SUPPORT AUDIO BROWSER V2 !!!")
             }
             showInfoScreen(getString(R.string.audio_browser_title_v2), "", false)
         }
@@ -147,8 +147,8 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
         val fragmentsCount = childFragmentManager.backStackEntryCount
         val message = "handleBackClick = $isProcessingTrack, fragments count = $fragmentsCount"
         Log.d("ABV2", message)
-        if (DebugFlags.logger != null) {
-            DebugLogger.log("ABV2", message)
+        if (LogConfig.logger != null) {
+            Logger2.log("ABV2", message)
         }
         if (!isProcessingTrack) {
             if (fragmentsCount > 1) {
@@ -170,8 +170,8 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
                 updateHeader()
             } else {
                 Log.d("ABV2", "handleBackClick : dismiss")
-                if (DebugFlags.logger != null) {
-                    DebugLogger.log("ABV2", "handleBackClick : dismiss")
+                if (LogConfig.logger != null) {
+                    Logger2.log("ABV2", "handleBackClick : dismiss")
                 }
                 dismiss()
             }
@@ -189,14 +189,14 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
             var message = "Fragment not attached to host"
             if (this.context == null) {
                 Log.e(tag, message, null)
-                if (DebugFlags.logger != null) {
-                    DebugLogger.log(tag, message)
+                if (LogConfig.logger != null) {
+                    Logger2.log(tag, message)
                 }
             } else {
                 message = "Can not get ${ResultCallback::class.java.simpleName} callback"
                 Log.e(tag, message, null)
-                if (DebugFlags.logger != null) {
-                    DebugLogger.log(tag, message)
+                if (LogConfig.logger != null) {
+                    Logger2.log(tag, message)
                 }
             }
         }
@@ -206,14 +206,14 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
             var message = "Fragment not attached to host"
             if (this.context == null) {
                 Log.e(tag, message, null)
-                if (DebugFlags.logger != null) {
-                    DebugLogger.log(tag, message)
+                if (LogConfig.logger != null) {
+                    Logger2.log(tag, message)
                 }
             } else {
                 message = "Can not get ${GarneRexContentCloseHandler::class.java.simpleName} callback"
                 Log.e(tag, message, null)
-                if (DebugFlags.logger != null) {
-                    DebugLogger.log(tag, message)
+                if (LogConfig.logger != null) {
+                    Logger2.log(tag, message)
                 }
             }
         }
@@ -238,7 +238,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
         binding.headerTitleText.text = getCurrentTitle()
     }
 
-    fun showCategoryContent(category: BrowseItem?, type: AudioContentType) {
+    fun showCategoryContent(category: AudioContentCategory?, type: AudioContentType) {
         viewModel.stopPlayback()
         viewModel.cancelTrackDownloading()
         // Cleared first so the new screen does not show the previous category's list.
@@ -260,7 +260,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
         childFragmentManager.executePendingTransactions()
     }
 
-    fun showTagContent(category: BrowseItem?, tag: BrowseItem?) {
+    fun showTagContent(category: AudioContentCategory?, tag: AudioContentCategory?) {
         viewModel.stopPlayback()
         viewModel.cancelTrackDownloading()
         viewModel.trackListLiveData.value = emptyList()
@@ -297,8 +297,8 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
     override fun onResult(track: TrackData?) {
         val message = "handleMusicTrack = $track"
         Log.d("ABV2", message)
-        if (DebugFlags.logger != null) {
-            DebugLogger.log("ABV2", message)
+        if (LogConfig.logger != null) {
+            Logger2.log("ABV2", message)
         }
         trackResultCallback?.onResult(track)
         // Cleared before dismiss so onDismiss cannot send a second, null result after a track was
@@ -314,8 +314,8 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
             // The close handler is always the editor screen
             val editor = closeHandler as EditorV2Fragment
             Log.d("VEV2EditorFragment", "handleMusicContentClose")
-            if (DebugFlags.logger != null) {
-                DebugLogger.log("VEV2EditorFragment", "handleMusicContentClose")
+            if (LogConfig.logger != null) {
+                Logger2.log("VEV2EditorFragment", "handleMusicContentClose")
             }
             editor.garneRexSheet = null
         }
