@@ -15,15 +15,15 @@ import app.gallery.host.SessionHandler as MusicTrackProvider
 import app.gallery.host.OnceValue
 import app.license.Platform
 import app.listeners.BrowserListener
-import app.util4.Logger2 as RemoteLog
+import app.util4.Logger2
 import app.media3.DurationFormatter
 import app.media3.TrackArtwork as TrackDataStatus
 import app.media3.TrackDataValidator
 import app.parcel.ConnectionManager
-import app.utils.LogConfig as FeatureLevels
+import app.utils.LogConfig
 import audio.track.AudioContentCategory
 import audio.track.AudioTrackProvider
-import app.garnerex.StatusFlag.EMPTY as FailedState
+import app.garnerex.StatusFlag.EMPTY
 import kotlinx.coroutines.flow.onEach
 import audio.track.ErrorState
 import audio.track.TrackSource
@@ -140,15 +140,15 @@ class GarneRexV2ViewModel(
         if (!checkPermissions()) {
             val msg = "Cannot load main content: forbidden!"
             Log.w("ABV2VM", msg, null)
-            if (FeatureLevels.logger != null) {
-                RemoteLog.log("ABV2VM", msg)
+            if (LogConfig.logger != null) {
+                Logger2.log("ABV2VM", msg)
             }
             return
         }
         val msg = "Load main"
         Log.d("ABV2VM", msg)
-        if (FeatureLevels.logger != null) {
-            RemoteLog.log("ABV2VM", msg)
+        if (LogConfig.logger != null) {
+            Logger2.log("ABV2VM", msg)
         }
         actionQueue.add(LoadMainAction)
         viewModelScope.launch(block = RefreshStateCoroutine(this))
@@ -157,8 +157,8 @@ class GarneRexV2ViewModel(
     fun loadTracks(first: Boolean, category: AudioContentCategory?, tag: String?) {
         val msg = "Load tracks: category = ${category}, tag = $tag, first = $first"
         Log.d("ABV2VM", msg)
-        if (FeatureLevels.logger != null) {
-            RemoteLog.log("ABV2VM", msg)
+        if (LogConfig.logger != null) {
+            Logger2.log("ABV2VM", msg)
         }
         // A first load clears the stored pagination and starts at page 1. Later loads continue
         // from the stored index, or from 1 if none is stored.
@@ -221,8 +221,8 @@ class GarneRexV2ViewModel(
                     val download = track.trackSource == TrackSource.REMOTE
                     val msg2 = "Prepare audio track = " + uri + ", download = " + download
                     Log.d("ABV2Base", msg2)
-                    if (FeatureLevels.logger != null) {
-                        RemoteLog.log("ABV2Base", msg2)
+                    if (LogConfig.logger != null) {
+                        Logger2.log("ABV2Base", msg2)
                     }
                     // Earlier prepare and process jobs are cancelled first, so only one prepare
                     // job runs at a time.
@@ -292,8 +292,8 @@ class GarneRexV2ViewModel(
         val musicAllowed = (musicTrackProvider as? AudioTrackProvider)?.isAllowed ?: false
         val msg2 = "Check Audio Browser V2 permissions: v2 allowed = " + supportedV2 + ", manager allowed = " + allowed
         Log.d("ABV2VM", msg2)
-        if (FeatureLevels.logger != null) {
-            RemoteLog.log("ABV2VM", msg2)
+        if (LogConfig.logger != null) {
+            Logger2.log("ABV2VM", msg2)
         }
         // && binds tighter than ||, so musicAllowed alone grants access even when the V2 license
         // or manager check fails.
@@ -383,12 +383,12 @@ class GarneRexV2ViewModel(
     fun handleLoadingError(errorState: ErrorState?) {
         val msg = "handleLoadingError = " + errorState
         Log.w("ABV2VM", msg, null)
-        if (FeatureLevels.logger != null) {
-            RemoteLog.log("ABV2VM", msg)
+        if (LogConfig.logger != null) {
+            Logger2.log("ABV2VM", msg)
         }
         // A null error is only logged.
         if (errorState != null) {
-            setMainPageStatus(FailedState, false)
+            setMainPageStatus(EMPTY, false)
             stopPlayback()
             // A lost connection shows the loading state instead of an error, after the page is
             // already marked failed and playback stopped.
