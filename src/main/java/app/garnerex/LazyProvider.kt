@@ -4,13 +4,13 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.tracks.SectionHeaderAdapter
 import app.tracks.TrackAdapter
-import app.garnerex.ArtistAction as ShowAllSecondary
-import app.garnerex.BrowseItemAdapter as FeaturedCategoriesAdapter
-import app.garnerex.CarouselAdapter as ItemClickListener
-import app.garnerex.CategoryAdapter as CategoryListAdapter
-import app.garnerex.CategoryListAdapter as FeaturedSectionAdapter
-import app.garnerex.LibraryAction as ShowAllTertiary
-import app.garnerex.PlaylistAction as ShowAllPrimary
+import app.garnerex.ArtistAction
+import app.garnerex.BrowseItemAdapter
+import app.garnerex.CarouselAdapter
+import app.garnerex.CategoryAdapter
+import app.garnerex.CategoryListAdapter
+import app.garnerex.LibraryAction
+import app.garnerex.PlaylistAction
 import util.ViewUtils
 
 // Lazy initializers of GarneRexTracksFragment, selected by caseIndex.
@@ -21,11 +21,11 @@ class LazyProvider(private val owner: GarneRexMainFragment, private val caseInde
      */
     override fun invoke(): Any = when (caseIndex) {
         0 -> ViewUtils.fromContext(owner.requireActivity().baseContext)
-        1 -> ItemClickListener(owner.requireContext(), owner.secondCategoryListAdapter, 2000)
-        2 -> FeaturedCategoriesAdapter(ViewEventHandler(owner, 1))
-        3 -> FeaturedSectionAdapter(owner.featuredAdapter)
-        4 -> { owner.viewModel.dispatch(ShowAllPrimary); Unit }
-        5 -> { owner.viewModel.dispatch(ShowAllSecondary); Unit }
+        1 -> CarouselAdapter(owner.requireContext(), owner.secondCategoryListAdapter, 2000)
+        2 -> BrowseItemAdapter(ViewEventHandler(owner, 1))
+        3 -> CategoryListAdapter(owner.featuredAdapter)
+        4 -> { owner.viewModel.dispatch(PlaylistAction); Unit }
+        5 -> { owner.viewModel.dispatch(ArtistAction); Unit }
         6 -> {
             val imageLoader = owner.imageLoader
             val playbackState = owner.viewModel.browserListener
@@ -33,8 +33,8 @@ class LazyProvider(private val owner: GarneRexMainFragment, private val caseInde
             val selectedIndex = owner.viewModel.browserManager.drawableTab
             TrackAdapter(imageLoader, selectedIndex, playbackState, player)
         }
-        7 -> { owner.viewModel.dispatch(ShowAllTertiary); Unit }
-        // Clicking this header dispatches ShowAllPrimary through case 4.
+        7 -> { owner.viewModel.dispatch(LibraryAction); Unit }
+        // Clicking this header dispatches PlaylistAction through case 4.
         8 -> SectionHeaderAdapter(16, true, LazyProvider(owner, 4))
         9 -> MainPageSections(owner.viewModel.browserManager.selected)
         // Section order depends on featuredFirst. Each enabled section adds its header before its
@@ -81,9 +81,9 @@ class LazyProvider(private val owner: GarneRexMainFragment, private val caseInde
             )
         }
         11 -> SectionHeaderAdapter(17, true, LazyProvider(owner, 5))
-        12 -> CategoryListAdapter(owner.imageLoader, 2131231053, ViewEventHandler(owner, 2))
-        13 -> ItemClickListener(owner.requireContext(), owner.firstCategoryListAdapter, 1000)
+        12 -> CategoryAdapter(owner.imageLoader, 2131231053, ViewEventHandler(owner, 2))
+        13 -> CarouselAdapter(owner.requireContext(), owner.firstCategoryListAdapter, 1000)
         14 -> SectionHeaderAdapter(14, true, LazyProvider(owner, 7))
-        else -> CategoryListAdapter(owner.imageLoader, 2131231679, ViewEventHandler(owner, 7))
+        else -> CategoryAdapter(owner.imageLoader, 2131231679, ViewEventHandler(owner, 7))
     }
 }
