@@ -4,7 +4,7 @@ import io.ion.app.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.databinding.LoadMoreItemBinding as OverlayRowBinding
+import app.databinding.LoadMoreItemBinding
 import androidx.recyclerview.widget.RecyclerView.Adapter as RecyclerViewAdapter
 import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerViewHolder
 
@@ -47,7 +47,7 @@ class LoadMoreAdapter(private val onLoadMore: BrowserActionSupplier) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder {
-        val itemBinding = OverlayRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val itemBinding = LoadMoreItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return LoadMoreViewHolder(itemBinding, onLoadMore)
     }
 
