@@ -1,11 +1,11 @@
 package app.garnerex
 
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.LoadMoreItemBinding as OverlayRowBinding
+import app.databinding.LoadMoreItemBinding
 import app.view.ViewUtils
 
 class LoadMoreViewHolder(
-    val binding: OverlayRowBinding,
+    val binding: LoadMoreItemBinding,
     onLoadMore: () -> Any?
 ) : RecyclerView.ViewHolder(binding.primaryView) {
     /**
