@@ -1,6 +1,6 @@
 package app.garnerex
 
-import app.garnerex.StatusFlag as PageStatus
+import app.garnerex.StatusFlag
 
 import androidx.lifecycle.viewModelScope
 import audio.track.AudioContentCategory
@@ -40,7 +40,7 @@ class LoadPageCoroutine(
             }
             trackListLiveData.value = currentTrackList
             // The status returns to IDLE only on success.
-            viewModel.setMainPageStatus(PageStatus.IDLE, true)
+            viewModel.setMainPageStatus(StatusFlag.IDLE, true)
         } else {
             // A failed load leaves the track list untouched.
             viewModel.handleLoadingError(loadState as? ErrorState)
