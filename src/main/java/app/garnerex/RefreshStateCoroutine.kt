@@ -1,6 +1,6 @@
 package app.garnerex
 
-import app.garnerex.StatusFlag as PageStatus
+import app.garnerex.StatusFlag
 
 import android.os.SystemClock
 import androidx.lifecycle.viewModelScope
@@ -23,7 +23,7 @@ internal class RefreshStateCoroutine(private val viewModel: GarneRexV2ViewModel)
                 if (viewModel.browserManager.isEnabled()) {
                     InProgressState.instance
                 } else {
-                    PageStatus.IDLE
+                    StatusFlag.IDLE
                 }
             }, false
         )
@@ -59,9 +59,9 @@ internal class RefreshStateCoroutine(private val viewModel: GarneRexV2ViewModel)
                 mainContent.artists.isEmpty() &&
                 categories.isEmpty()
             ) {
-                PageStatus.EMPTY
+                StatusFlag.EMPTY
             } else {
-                PageStatus.IDLE
+                StatusFlag.IDLE
             }
             viewModel.setMainPageStatus(status, false)
         }
