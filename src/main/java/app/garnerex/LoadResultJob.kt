@@ -2,7 +2,7 @@ package app.garnerex
 
 import app.audio.browser.ConnectionLostError
 import app.audio.browser.Error as FailedResult
-import audio.track.TrackCategory as BrowseItemCategory
+import audio.track.TrackCategory
 import audio.track.DeviceTrackLoader as TrackLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 class LoadResultJob(
     private val viewModel: GarneRexViewModel,
-    private val category: BrowseItemCategory,
+    private val category: TrackCategory,
     private val text: String,
     private val options: TrackLoader
 ) {
