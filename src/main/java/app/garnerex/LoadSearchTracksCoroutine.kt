@@ -2,7 +2,7 @@ package app.garnerex
 
 import audio.track.ErrorState
 import audio.track.SuccessState
-import audio.track.TrackState as Track
+import audio.track.TrackState
 import com.bumptech.glide.d_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,7 +29,7 @@ internal suspend fun GarneRexV2ViewModel.loadSearchTracks(userQuery: String, res
     // The status returns to idle before the result is checked, so this also happens on error.
     setMainPageStatus(StatusFlag.IDLE, true)
     if (serviceUiState is SuccessState) {
-        val dataList = mutableListOf<Track>()
+        val dataList = mutableListOf<TrackState>()
         // Always appends; on page 1 the list was emptied above.
         trackListLiveData.value?.let {
             dataList.addAll(it)
