@@ -3,7 +3,7 @@ package app.garnerex
 import androidx.lifecycle.viewModelScope
 import audio.track.ErrorState
 import audio.track.SuccessState
-import audio.track.TrackState as Track
+import audio.track.TrackState
 import com.bumptech.glide.d_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -20,7 +20,7 @@ internal suspend fun GarneRexV2ViewModel.loadTracks(reset: Boolean, page: Int) {
 
     // Any other state goes to handleLoadingError, as null if it is not an ErrorState.
     if (serviceUiState is SuccessState) {
-        val dataList = mutableListOf<Track>()
+        val dataList = mutableListOf<TrackState>()
         // A reset drops the current list; otherwise the new page is appended.
         if (!reset) {
             trackListLiveData.value?.let {
