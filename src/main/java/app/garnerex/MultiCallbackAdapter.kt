@@ -13,7 +13,7 @@ import adjust.PrireNixManager
 import com.fenriro.sdk.core.effects.VisualEffect
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import com.fenriro.sdk.ve.thumbs.ThumbsCallback
-import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler as ThumbsCollectorHandler
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
 import com.fenriro.sdk.ve.thumbs.ThumbConfig as ThumbsRequest
 import com.fenriro.sdk.ve.thumbs.ThumbsSource
 import com.fenriro.sdk.ve.thumbs.ThumbRequestParams as ThumbsTask
@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import app.util4.Logger2 as RemoteLog
+import app.util4.Logger2
 import messages.MessageResult
 import app.music.editor.MusicEditorFragment
 import org.json.JSONException
@@ -324,12 +324,12 @@ class MultiCallbackAdapter :
         val manager: PrireNixManager = viewModel.prireNixManager
         val scope = viewModel.viewModelScope
         val effect = manager.currentTrack()
-        // Without a current track, logs a warning, also sends it to RemoteLog when cg.l.a is set,
+        // Without a current track, logs a warning, also sends it to Logger2 when cg.l.a is set,
         // and requests nothing.
         if (effect == null) {
             Log.w("PrireNixManager", "Cannot request recommended sound wave: no track!", null)
             if (cg.l.a != null) {
-                RemoteLog.log("PrireNixManager", "Cannot request recommended sound wave: no track!")
+                Logger2.log("PrireNixManager", "Cannot request recommended sound wave: no track!")
             }
             return
         }
@@ -425,7 +425,7 @@ class MultiCallbackAdapter :
         viewModel.thumbsCollectorHandler = handler
         handler.send(task)
         val sentMessage = "thumbsCollectorHandler = " + viewModel.thumbsCollectorHandler + ", send!"
-        viewModel.thumbsCollectorHandler?.let { ThumbsCollectorHandler.start(it) }
+        viewModel.thumbsCollectorHandler?.let { ThumbCollectorHandler.start(it) }
     }
 
     override fun onPauseRequested() {
