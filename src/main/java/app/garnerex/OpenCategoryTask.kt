@@ -1,6 +1,6 @@
 package app.garnerex
 
-import audio.track.AudioContentCategory as BrowseItem
+import audio.track.AudioContentCategory
 
 /**
  * A click on a main page item: a featured entry ([list] 1) opens its category page, a playlist or
@@ -8,7 +8,7 @@ import audio.track.AudioContentCategory as BrowseItem
  */
 class OpenCategoryTask(
     private val owner: GarneRexMainFragment,
-    private val item: BrowseItem,
+    private val item: AudioContentCategory,
     private val list: Int,
 ) : Runnable {
     override fun run() {
