@@ -4,20 +4,20 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.google.android.gms.internal.measurement.Z1_2
-import app.garnerex.AnyOnceValue as OnceValue
-import app.garnerex.LoadRootAction as VideoInfo
+import app.garnerex.AnyOnceValue
+import app.garnerex.LoadRootAction
 import app.dispatch2.showToastWithOffset
 
 class ResultObserver(
     val activity: GarneRexFragment,
     val kind: Int
-) : Observer<OnceValue?> {
+) : Observer<AnyOnceValue?> {
 
     /**
      * Only a non-null value whose take() yields true acts. Null, an empty take or false do
      * nothing. A non-Boolean result throws on the cast.
      */
-    override fun onChanged(value: OnceValue?) {
+    override fun onChanged(value: AnyOnceValue?) {
         when (kind) {
             0 -> {
                 if (value != null) {
@@ -28,12 +28,12 @@ class ResultObserver(
                         val permissionLauncher = activity.storagePermission
                         val isGranted = ContextCompat.checkSelfPermission(context, permissionLauncher) ==
                                 PackageManager.PERMISSION_GRANTED
-                        // When permission is already granted, loadEvents receives VideoInfo at
+                        // When permission is already granted, loadEvents receives LoadRootAction at
                         // once. Otherwise loading waits on the rationale dialog actions or the
                         // launcher result.
                         if (isGranted) {
                             val filter = activity.getLibraryViewModel().loadEvents
-                            val initialValue = VideoInfo
+                            val initialValue = LoadRootAction
                             filter.n(initialValue)
                         } else {
                             val shouldShowRationale = activity.requireActivity().shouldShowRequestPermissionRationale(
