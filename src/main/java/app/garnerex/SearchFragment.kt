@@ -14,11 +14,11 @@ import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.distinctUntilChanged
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.utils.LogConfig as LogSink
+import app.utils.LogConfig
 import app.tracks.TrackAdapter as SearchResultsAdapter
 import app.tracks.TrackViewHolder
-import app.util4.DebouncedTextWatcher as DebouncingTextWatcher
-import app.util4.Logger2 as DebugLog
+import app.util4.DebouncedTextWatcher
+import app.util4.Logger2
 import com.fenriro.sdk.garnerex.R
 import com.fenriro.sdk.garnerex.databinding.FragmentGarneRexV2SearchBinding
 import com.fenriro.sdk.garnerex.ui.musiclibrary.NoPredictiveAnimationsLinearLayoutManager
@@ -69,9 +69,9 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
     override fun onDestroy() {
         super.onDestroy()
         Log.d("ABV2", "Search: onDestroy")
-        // DebugLog gets the entry only when a LogSink instance exists.
-        if (LogSink.instance != null) {
-            DebugLog.d("ABV2", "Search: onDestroy")
+        // Logger2 gets the entry only when a LogConfig instance exists.
+        if (LogConfig.instance != null) {
+            Logger2.d("ABV2", "Search: onDestroy")
         }
         viewModel.apply {
             browserManager.pagination = browserState
@@ -81,15 +81,15 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         Log.d("ABV2", "Search: onViewCreated")
-        if (LogSink.instance != null) {
-            DebugLog.d("ABV2", "Search: onViewCreated")
+        if (LogConfig.instance != null) {
+            Logger2.d("ABV2", "Search: onViewCreated")
         }
         with(binding) {
             searchView.apply {
                 setHint(getString(R.string.bnb_wishlist_audio_browser_search_hint))
                 val searchEditText = editText
                 searchEditText.addTextChangedListener(
-                    DebouncingTextWatcher(
+                    DebouncedTextWatcher(
                         DEBOUNCE_TIMEOUT,
                         { text -> debounced(text) },
                         searchEditText
@@ -203,8 +203,8 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
     override fun onResume() {
         super.onResume()
         Log.d("ABV2", "Search: onResume")
-        if (LogSink.instance != null) {
-            DebugLog.d("ABV2", "Search: onResume")
+        if (LogConfig.instance != null) {
+            Logger2.d("ABV2", "Search: onResume")
         }
         // The keyboard and the cancel button are shown only if the search view actually took
         // focus.
@@ -220,8 +220,8 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
     override fun onStart() {
         super.onStart()
         Log.d("ABV2", "Search: onStart")
-        if (LogSink.instance != null) {
-            DebugLog.d("ABV2", "Search: onStart")
+        if (LogConfig.instance != null) {
+            Logger2.d("ABV2", "Search: onStart")
         }
 
         // If the view model reports playback, it resumes from bufferedProgress.
@@ -246,8 +246,8 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
     override fun onStop() {
         super.onStop()
         Log.d("ABV2", "Search: onStop")
-        if (LogSink.instance != null) {
-            DebugLog.d("ABV2", "Search: onStop")
+        if (LogConfig.instance != null) {
+            Logger2.d("ABV2", "Search: onStop")
         }
         binding.searchView.hasFocus()
 
