@@ -23,10 +23,9 @@ import app.editor.SpacingItemDecoration
 import app.editor.state.SwitchLambda
 import app.localaudio.LocalGarneRex
 import dialogs.DialogWindow
-import com.google.android.material.bottomsheet.BottomSheetDialog as BaseSheetDialog
-import dialogs.BaseEditorDialog as SheetDialogFragment
-import app.videoeditor.CaptionsBottomSheet as CollapsedSheetFragment
-import app.videoeditor.BaseDialogFragment as FixedSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import dialogs.BaseEditorDialog
+import app.videoeditor.BaseDialogFragment
 import app.sticker.giphy.GiphyConfigurations as StickerConfig
 import app.effects.media.FeatureState as StickerSearchMode
 import app.fragment.DelegateAction
@@ -43,7 +42,7 @@ import extensions.setOnClick
 import app.dispatch2.CallbackFunction
 import app.music.editor.EditVolumeClickAction
 import app.music.editor.EditVolumeFragment
-import app.garnerex.GarneRexDialogAction as ActionDialog
+import app.garnerex.GarneRexDialogAction
 
 /**
  * Sizes the bottom sheet and wires up the content of the owning sheet once its dialog is shown;
@@ -51,7 +50,7 @@ import app.garnerex.GarneRexDialogAction as ActionDialog
  */
 class SheetShowListener(
     val dialog: Dialog,
-    val owner: SheetDialogFragment,
+    val owner: BaseEditorDialog,
     val kind: Int
 ) : DialogInterface.OnShowListener {
 
@@ -63,7 +62,7 @@ class SheetShowListener(
     override fun onShow(dialogInterface: DialogInterface?) {
         when (kind) {
             0 -> {
-                val dialog = dialog as BaseSheetDialog
+                val dialog = dialog as BottomSheetDialog
                 val fragment = owner as GarneRexFragment
                 val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)
                 if (bottomSheet != null) {
@@ -162,8 +161,8 @@ class SheetShowListener(
                             val fm = fragment.childFragmentManager
                             val title = fragment.getString(2131952396)
                             val message = fragment.getString(2131952391)
-                            val onDismiss = ActionDialog(fragment, 1)
-                            val onConfirm = ActionDialog(fragment, 2)
+                            val onDismiss = GarneRexDialogAction(fragment, 1)
+                            val onConfirm = GarneRexDialogAction(fragment, 2)
                             Z1_2.N(fm, title, message, false, onDismiss, onConfirm)
                         } else {
                             fragment.permissionLauncher.launch(permissionLauncher)
@@ -180,7 +179,7 @@ class SheetShowListener(
                 return
             }
             2 -> {
-                val dialog = dialog as BaseSheetDialog
+                val dialog = dialog as BottomSheetDialog
                 val bottomSheet = owner as CaptionsBottomSheet
                 val designSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)
                 if (designSheet != null) {
@@ -197,8 +196,8 @@ class SheetShowListener(
                 return
             }
             3 -> {
-                val dialog = dialog as BaseSheetDialog
-                val fragment = owner as FixedSheetFragment
+                val dialog = dialog as BottomSheetDialog
+                val fragment = owner as BaseDialogFragment
                 val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)
                 if (bottomSheet != null) {
                     val behavior = BottomSheetBehavior.from(bottomSheet)
@@ -212,8 +211,8 @@ class SheetShowListener(
                 return
             }
             4 -> {
-                val dialog = dialog as BaseSheetDialog
-                val bottomSheet = owner as CollapsedSheetFragment
+                val dialog = dialog as BottomSheetDialog
+                val bottomSheet = owner as CaptionsBottomSheet
                 val designSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)
                 if (designSheet != null) {
                     val behavior = BottomSheetBehavior.from(designSheet)
@@ -348,7 +347,7 @@ class SheetShowListener(
                 return
             }
             8 -> {
-                val textDialog = dialog as BaseSheetDialog
+                val textDialog = dialog as BottomSheetDialog
                 val textFragment = owner as TextEditorFragment
                 val bottomSheet = textDialog.findViewById<View>(R.id.design_bottom_sheet)
                 if (bottomSheet != null) {
