@@ -1,13 +1,13 @@
 package app.garnerex
 
-import audio.track.DurationTrackData as TrackData
+import audio.track.DurationTrackData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class ToggleCoroutine(
     val owner: TrackViewHolder,
-    val category: TrackData,
+    val category: DurationTrackData,
     val parser: PrireNixParser
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
