@@ -10,16 +10,16 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
-import app.audio.browser.Category as Album
-import app.audio.browser.Track as Audio
+import app.audio.browser.Category
+import app.audio.browser.Track
 import app.audio.browser.BrowserItem
 import app.listeners.TrackListListener as TrackAdapterCallback
-import app.garnerex.databinding.GarneRexTrackItemBinding as TrackCutBinding
+import app.garnerex.databinding.GarneRexTrackItemBinding
 import app.effects.media.ImageLoader
 import app.gallery.host.ItemViewHolder
-import app.databinding.CategoryItemBinding as TrackItemBinding
+import app.databinding.CategoryItemBinding
 import app.media3.DurationFormatter
-import app.garnerex.ItemDiffCallback as AudioDecoder
+import app.garnerex.ItemDiffCallback
 import app.media3.TrackDataValidator
 import audio.track.TrackType
 import com.bumptech.glide.c_2
@@ -32,7 +32,7 @@ class TrackAdapter(
     val durationFormatter: DurationFormatter,
     val trackDataValidator: TrackDataValidator,
     val mediaId: Long
-) : ListAdapter<BrowserItem, ItemViewHolder>(AudioDecoder.diffCallback) {
+) : ListAdapter<BrowserItem, ItemViewHolder>(ItemDiffCallback.diffCallback) {
 
     /** The callback under the name the rows' click actions read. */
     val listener get() = actionCallback
@@ -50,15 +50,15 @@ class TrackAdapter(
     }
 
     /**
-     * TRACKS headers use the CUT layout and all other categories use DIVIDER. Audio rows always
+     * TRACKS headers use the CUT layout and all other categories use DIVIDER. Track rows always
      * use ITEM.
      */
     override fun getItemViewType(position: Int): Int = when (val item = currentList[position]) {
-        is Album -> item.trackCategory.type.let {
+        is Category -> item.trackCategory.type.let {
             if (it != TrackType.TRACKS) DIVIDER else CUT
         }
 
-        is Audio -> ITEM
+        is Track -> ITEM
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
@@ -88,7 +88,7 @@ class TrackAdapter(
             val useButton = c_2.j(view, 2131363082) as TextView? ?: throw missingView(view, 2131363082)
             TrackViewHolder(
                 this,
-                TrackCutBinding(layout, indicator, cancelButton, duration, errorImage, layout, title, seekBar, useButton)
+                GarneRexTrackItemBinding(layout, indicator, cancelButton, duration, errorImage, layout, title, seekBar, useButton)
             )
         }
 
@@ -96,7 +96,7 @@ class TrackAdapter(
             val view = LayoutInflater.from(parent.context).inflate(2131558539, parent, false)
             val icon = c_2.j(view, 2131362074) as ImageView? ?: throw missingView(view, 2131362074)
             val label = c_2.j(view, 2131362075) as TextView? ?: throw missingView(view, 2131362075)
-            DraftsViewHolder(this, TrackItemBinding(view as ConstraintLayout, icon, label))
+            DraftsViewHolder(this, CategoryItemBinding(view as ConstraintLayout, icon, label))
         }
 
         CUT -> {
@@ -105,7 +105,7 @@ class TrackAdapter(
             // differ.
             val icon = c_2.j(view, 2131362074) as ImageView? ?: throw missingView(view, 2131362074)
             val label = c_2.j(view, 2131362075) as TextView? ?: throw missingView(view, 2131362075)
-            DraftsViewHolder(this, TrackItemBinding(view as ConstraintLayout, icon, label), 0.toByte())
+            DraftsViewHolder(this, CategoryItemBinding(view as ConstraintLayout, icon, label), 0.toByte())
         }
 
         else -> throw IllegalArgumentException("Unknown viewType")
