@@ -22,7 +22,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.ui.search.LayoutListener
 import app.ui.search.TimeChangeListener
-import app.utils.LogConfig.Companion.logger as errorLogger
+import app.utils.LogConfig.Companion.logger
 import utils.loadImageFromUri
 import utils.loadImageFromUrl
 import utils.stopPositionUpdates
@@ -72,14 +72,14 @@ class TrackCutBottomSheet : BaseEditorDialog(R.layout.fragment_track_cut_bottom_
             if (getContext() == null) {
                 val tag = TrackCutBottomSheet::class.java.simpleName
                 Log.e(tag, "Fragment not attached to host", null)
-                if (errorLogger != null) {
+                if (logger != null) {
                     sendErrorLog(tag, "Fragment not attached to host")
                 }
             } else {
                 val tag = TrackCutBottomSheet::class.java.simpleName
                 val message = "Can not get " + OnMusicTrackHandler::class.java.simpleName + " callback"
                 Log.e(tag, message, null)
-                if (errorLogger != null) {
+                if (logger != null) {
                     sendErrorLog(tag, message)
                 }
             }
@@ -96,14 +96,14 @@ class TrackCutBottomSheet : BaseEditorDialog(R.layout.fragment_track_cut_bottom_
             if (getContext() == null) {
                 val tag = TrackCutBottomSheet::class.java.simpleName
                 Log.e(tag, "Fragment not attached to host", null)
-                if (errorLogger != null) {
+                if (logger != null) {
                     sendErrorLog(tag, "Fragment not attached to host")
                 }
             } else {
                 val tag = TrackCutBottomSheet::class.java.simpleName
                 val message = "Can not get " + TrackCutBottomSheetDismissListener::class.java.simpleName + " callback"
                 Log.e(tag, message, null)
-                if (errorLogger != null) {
+                if (logger != null) {
                     sendErrorLog(tag, message)
                 }
             }
