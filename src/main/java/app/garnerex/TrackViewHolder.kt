@@ -2,8 +2,8 @@ package app.garnerex
 
 import android.graphics.Color
 import android.view.View
-import app.audio.browser.Track as Audio
-import app.garnerex.databinding.GarneRexTrackItemBinding as TrackCutBinding
+import app.audio.browser.Track
+import app.garnerex.databinding.GarneRexTrackItemBinding
 import app.gallery.host.ItemViewHolder
 import extensions.setOnClick
 import com.google.android.gms.internal.auth.i_2
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 class TrackViewHolder(
     val adapter: TrackAdapter,
-    val binding: TrackCutBinding
+    val binding: GarneRexTrackItemBinding
 ) : ItemViewHolder(binding.root) {
 
     /**
@@ -33,7 +33,7 @@ class TrackViewHolder(
 
     override fun bind(data: Any?) {
         with(binding) {
-            val track = data as Audio
+            val track = data as Track
             val isActive = track.isPlaying
             val isDownloading = track.isDownloading
             val trackData = track.durationTrackData
