@@ -2,12 +2,12 @@ package app.garnerex
 
 import android.util.Log
 import android.view.View
-import app.utils.LogConfig as LogSink
-import app.util4.Logger2 as RemoteLog
+import app.utils.LogConfig
+import app.util4.Logger2
 import app.garnerex.InProgressState as ProgressStatus
 import app.garnerex.ShowDialogAction as ReloadContent
-import app.garnerex.StatusFlag as LoadingStates
-import audio.track.AudioContentCategory as BrowseItem
+import app.garnerex.StatusFlag
+import audio.track.AudioContentCategory
 import audio.track.Category2
 import audio.track.TrackState
 
@@ -36,25 +36,25 @@ class ViewEventHandler(private val owner: GarneRexMainFragment, private val case
                 Unit
             }
             1 -> {
-                val e = p1 as BrowseItem
+                val e = p1 as AudioContentCategory
                 // Category clicks go through clickDebouncer. The last argument tells the task
                 // which list was clicked: 1, 2, or 0 in the else branch.
                 owner.clickDebouncer.submit(OpenCategoryTask(owner, e, 1))
                 Unit
             }
             2 -> {
-                val e = p1 as BrowseItem
+                val e = p1 as AudioContentCategory
                 owner.clickDebouncer.submit(OpenCategoryTask(owner, e, 2))
                 Unit
             }
             3 -> {
                 val list = p1 as List<*>
-                owner.firstCategoryListAdapter.submitList(list.map { Category2(it as BrowseItem) })
+                owner.firstCategoryListAdapter.submitList(list.map { Category2(it as AudioContentCategory) })
                 Unit
             }
             4 -> {
                 val list = p1 as List<*>
-                owner.secondCategoryListAdapter.submitList(list.map { Category2(it as BrowseItem) })
+                owner.secondCategoryListAdapter.submitList(list.map { Category2(it as AudioContentCategory) })
                 Unit
             }
             5 -> {
@@ -69,12 +69,12 @@ class ViewEventHandler(private val owner: GarneRexMainFragment, private val case
                 val s = p1 as LoadState
                 val message = "Received loading status = $s"
                 Log.d("ABV2Main", message)
-                if (LogSink.instance != null) {
-                    RemoteLog.log("ABV2Main", message)
+                if (LogConfig.instance != null) {
+                    Logger2.log("ABV2Main", message)
                 }
                 // EMPTY hides both the list and the progress indicator. Other statuses hide
                 // emptyView.
-                if (s == LoadingStates.EMPTY) {
+                if (s == StatusFlag.EMPTY) {
                     owner.binding.mainRecycler.visibility = View.GONE
                     owner.binding.progress.visibility = View.GONE
                     owner.binding.emptyView.visibility = View.VISIBLE
@@ -87,7 +87,7 @@ class ViewEventHandler(private val owner: GarneRexMainFragment, private val case
                 Unit
             }
             else -> {
-                val e = p1 as BrowseItem
+                val e = p1 as AudioContentCategory
                 owner.clickDebouncer.submit(OpenCategoryTask(owner, e, 0))
                 Unit
             }
