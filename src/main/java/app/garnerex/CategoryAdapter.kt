@@ -37,8 +37,6 @@ class CategoryAdapter(
             val res = adapter.placeholderRes
             val shape = 84
             val size2 = 8000
-            val size3 = size
-            val size4 = shape
             val uri = CameraImageUtils.appendSizeParams(512, coverUrl)
             // An empty URI shows the placeholder directly and skips the image loader.
             if (uri == Uri.EMPTY) {
@@ -46,7 +44,7 @@ class CategoryAdapter(
             } else {
                 adapter.imageLoader.loadArtwork(
                     target, uri, null, res,
-                    size3, size2, size4
+                    size, size2, shape
                 )
             }
 
