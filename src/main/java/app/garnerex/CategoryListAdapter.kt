@@ -20,7 +20,6 @@ class CategoryListAdapter(@JvmField val adapter: BrowseItemAdapter) : RecyclerVi
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holder = holder as RecyclerListHolder
-        val adapter = this.adapter
         val recyclerView = holder.binding.content as RecyclerView
         // Every bind attaches the same shared adapter to the row's RecyclerView.
         recyclerView.setAdapter(adapter)
