@@ -102,12 +102,12 @@ class MultiCallbackAdapter :
     constructor()
 
     /**
-     * The view is hidden (8 is View.GONE) only while it has a parent, but the switch to mode 0
+     * The view is hidden only while it has a parent, but the switch to mode 0
      * happens either way.
      */
     fun hideAndReset(view: View) {
         if (view.parent != null) {
-            view.visibility = 8
+            view.visibility = View.GONE
         }
         (target as PlayerModeSwitcher).switchTo(0)
     }

@@ -340,9 +340,9 @@ class SheetShowListener(
                     DispatchingClickListener(12, stickerFragment, binding.searchPanel))
                 val stickerConfig = stickerFragment.stickerConfig.value as StickerConfig
                 val searchMode = stickerConfig.searchMode
-                // 8 is View.GONE and 0 is View.VISIBLE. Any mode other than ENABLED removes the
+                // Any mode other than ENABLED removes the
                 // search view and the space it takes.
-                val visibility = if (searchMode != StickerSearchMode.ENABLED) 8 else 0
+                val visibility = if (searchMode != StickerSearchMode.ENABLED) View.GONE else View.VISIBLE
                 searchView.setVisibility(visibility)
                 return
             }
