@@ -14,9 +14,9 @@ import com.fenriro.sdk.core.effects.VisualEffect
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import com.fenriro.sdk.ve.thumbs.ThumbsCallback
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
-import com.fenriro.sdk.ve.thumbs.ThumbConfig as ThumbsRequest
+import com.fenriro.sdk.ve.thumbs.ThumbConfig
 import com.fenriro.sdk.ve.thumbs.ThumbsSource
-import com.fenriro.sdk.ve.thumbs.ThumbRequestParams as ThumbsTask
+import com.fenriro.sdk.ve.thumbs.ThumbRequestParams
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineContainerV2View
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineVideoContainerV2View
@@ -408,13 +408,13 @@ class MultiCallbackAdapter :
         // visible.
         viewModel.clearThumbs()
         val durationMs = viewModel.videoInfo.totalDurationMs
-        val request = ThumbsRequest(params.width, params.height, params.count, durationMs, true)
+        val request = ThumbConfig(params.width, params.height, params.count, durationMs, true)
         // One source per video record, with its own trim range and speed; the request uses the
         // total duration of all records.
         val sources = viewModel.videoRecords.map { record ->
             ThumbsSource(record.uri, record.durationMs, ue.i_2(record.trimStartMs, record.trimEndMs), record.speed)
         }
-        val task = ThumbsTask(request, sources)
+        val task = ThumbRequestParams(request, sources)
         val handler = viewModel.thumbsManager.createHandler(
             "VEV2PreviewVM",
             ThumbsCallback(viewModel.thumbsConsumer),
