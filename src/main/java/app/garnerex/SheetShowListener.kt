@@ -187,9 +187,9 @@ class SheetShowListener(
                     // The value must be a Number, otherwise the cast throws.
                     val height = bottomSheet.containerHeight
                     behavior.peekHeight = height
-                    // State 4 is BottomSheetBehavior.STATE_COLLAPSED. With dragging off and
+                    // With dragging off and
                     // outside taps no longer cancelling, the sheet stays fixed at the peek height.
-                    behavior.setState(4)
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
                     behavior.isDraggable = false
                     dialog.setCanceledOnTouchOutside(false)
                 }
@@ -204,7 +204,7 @@ class SheetShowListener(
                     // themeResource is used directly as the peek height in pixels.
                     val peekHeight = fragment.themeResource
                     behavior.peekHeight = peekHeight
-                    behavior.setState(4)
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
                     behavior.isDraggable = false
                     dialog.setCanceledOnTouchOutside(false)
                 }
@@ -220,7 +220,7 @@ class SheetShowListener(
                     // like kind 2.
                     val height = bottomSheet.containerHeight
                     behavior.peekHeight = height
-                    behavior.setState(4)
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
                     behavior.isDraggable = false
                     dialog.setCanceledOnTouchOutside(false)
                 }
@@ -353,9 +353,9 @@ class SheetShowListener(
                 if (bottomSheet != null) {
                     val behavior = BottomSheetBehavior.from(bottomSheet)
                     behavior.peekHeight = (textFragment.peekHeight.getValue() as Number).toInt()
-                    // State 4 is STATE_COLLAPSED. The sheet is locked at the peek height and
+                    // The sheet is locked at the peek height and
                     // outside taps do not dismiss it.
-                    behavior.state = 4
+                    behavior.state = BottomSheetBehavior.STATE_COLLAPSED
                     behavior.isDraggable = false
                     textDialog.setCanceledOnTouchOutside(false)
                 }
