@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.lifecycle.distinctUntilChanged
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.gallery.LiveDataObserver
 import gallery.ProxyFunction
 import app.gallery.host.BindingFactory
@@ -80,7 +81,7 @@ class GarneRexTracksFragment : androidx.fragment.app.Fragment(2131558491) {
         // The adapter is attached here, and the observers below push list, load state and progress
         // into this same lazy instance.
         binding.recycler.setAdapter(tracksAdapter)
-        binding.recycler.setLayoutManager(NoPredictiveAnimationsLinearLayoutManager(1))
+        binding.recycler.setLayoutManager(NoPredictiveAnimationsLinearLayoutManager(LinearLayoutManager.VERTICAL))
         // The initial track and the secondary track's internalId both come from fragment
         // arguments, and either may be null.
         viewModel.loadTracks(true, initialTrack, secondaryTrack?.internalId)
