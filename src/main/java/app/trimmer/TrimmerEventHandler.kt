@@ -7,7 +7,6 @@ import android.view.View
 import androidx.core.os.bundleOf
 import analytics2.EffectType
 import base.PlayState
-import base.PlayState as PlaybackMode
 import app.effects.media.GalleryMode
 import app.gallery.host.OnceValue
 import app.util4.Logger2 as Logger
@@ -194,7 +193,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                 }
             }
             12 -> {
-                val state = p as PlaybackMode
+                val state = p as PlayState
                 with(fragment) {
                     // A mode with no icon leaves the current button image in place.
                     state.iconRes?.let { iconRes ->

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.ParcelUuid
 import android.util.Range
-import base.PlayState as PlaybackMode
+import base.PlayState
 import app.gallery.host.OnceValue
 import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
 import com.fenriro.sdk.ve.thumbs.q_2
@@ -53,7 +53,7 @@ class TrimmerThumbsCallback(val owner: VideoTrimmerViewModel, val kind: Int) : q
                 val isSelectedRangeExists = owner.getRanges().indexOfFirst {TrackItem -> TrackItem.mediaId == owner.trimRange?.mediaId} > -1
                 if (isSelectedRangeExists) {
                     // The third argument is true unless playback is currently PLAYING.
-                    owner.handleRangeChange(timeRange, timeRange.lower, !(owner.playStateLiveData.value == PlaybackMode.PLAYING), false)
+                    owner.handleRangeChange(timeRange, timeRange.lower, !(owner.playStateLiveData.value == PlayState.PLAYING), false)
                 }
                 val totalThumbsCount = result.totalThumbsCount
                 val itemDurationMicroSec = TimeUnit.MILLISECONDS.toMicros(trimParams.minItemDurationMs)

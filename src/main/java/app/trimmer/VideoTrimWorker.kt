@@ -16,7 +16,7 @@ import app.util4.Logger2
 import app.utils.LogConfig
 import app.video.decode.TrimSession
 import app.video.decode.TrimWorkItem
-import encoder.PrireNixParser as AudioEffectsFactory
+import encoder.PrireNixParser
 import app.video.decode.VideoDecoderFactory
 import com.fenriro.sdk.ve.media.AudioExtractor
 import com.fenriro.sdk.ve.media.AudioMode
@@ -112,7 +112,7 @@ class VideoTrimWorker(
                 val muxer = try {
                     MediaMuxerWrapper(
                         null,
-                        AudioEffectsFactory(),
+                        PrireNixParser(),
                         destFile.absolutePath,
                         audioDataForEncoding,
                         listener,

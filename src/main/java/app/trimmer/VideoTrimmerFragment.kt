@@ -24,13 +24,13 @@ import app.media3.CheckableData
 import media.MediaPickerHost as OnGalleryResultHandler
 import app.surface.SurfaceCallback
 import app.gallery.host.BaseFragment
-import trimmer.TrimmerHost as ActionCallback
+import trimmer.TrimmerHost
 import app.gallery.host.ActionResultTrack as DataFeatureResult
 import app.gallery.host.RequestUi as IntentFeatureResult
 import app.track.VideoRangeList
 import app.track.VideoRecordRange
 import app.databinding.FragmentVideoTrimmerBinding
-import app.effects.media.AlertType as ExportRequest
+import app.effects.media.AlertType
 import gallery2.clicks
 import app.effects.media.GalleryMode
 import app.gallery.MediaSource
@@ -65,7 +65,7 @@ class VideoTrimmerFragment :
     SeekListener,
     AddClipsListener {
 
-    var actionCallback: ActionCallback? = null
+    var actionCallback: TrimmerHost? = null
     var galleryResultHandler: OnGalleryResultHandler? = null
 
     // Set from the theme: whether the play button may be shown
@@ -542,7 +542,7 @@ class VideoTrimmerFragment :
         }
     }
 
-    fun startTrimExport(request: ExportRequest) {
+    fun startTrimExport(request: AlertType) {
         // Trim results are not observed while export runs. observeTrimResult is passed for both
         // completion callbacks, so observing resumes whichever one fires.
         viewModel.eventLiveData.removeObserver(trimStateObserver)
@@ -568,8 +568,8 @@ class VideoTrimmerFragment :
         // neither implements it, the field stays null and an error is logged that tells a missing
         // context apart from a host lacking the interface.
         actionCallback = when {
-            parentFragment is ActionCallback -> parentFragment as ActionCallback
-            this.context is ActionCallback -> this.context as ActionCallback
+            parentFragment is TrimmerHost -> parentFragment as TrimmerHost
+            this.context is TrimmerHost -> this.context as TrimmerHost
             else -> {
                 if (this.context == null) {
                     val tag = VideoTrimmerFragment::class.java.simpleName
@@ -579,7 +579,7 @@ class VideoTrimmerFragment :
                     }
                 } else {
                     val tag = VideoTrimmerFragment::class.java.simpleName
-                    "Can not get ${ActionCallback::class.java.simpleName} callback".let { msg ->
+                    "Can not get ${TrimmerHost::class.java.simpleName} callback".let { msg ->
                         Log.e(tag, msg)
                         if (LogConfig.externalLogger != null) Logger2.log(tag, msg)
                     }

@@ -9,7 +9,7 @@ import android.os.ParcelUuid
 import android.util.Log
 import android.util.Range
 import android.util.Size
-import app.effects.media.AlertType as ExportRequest
+import app.effects.media.AlertType
 import java.lang.ref.WeakReference
 import trimmer.TrimmerHost
 import android.view.SurfaceHolder
@@ -21,11 +21,11 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.aspects.data.AspectsProvider
-import app.editor.BaseScreenViewModel as EditorViewModel
+import app.editor.BaseScreenViewModel
 import base.PlayState
 import app.video2.DurationHelper as TimeBundleCalculator
 import com.fenriro.sdk.core.Rotation
-import com.fenriro.sdk.core.effects.EffectRendererFactory as VisualEffectDrawable
+import com.fenriro.sdk.core.effects.EffectRendererFactory
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
@@ -39,7 +39,7 @@ import com.fenriro.sdk.ve.thumbs.ThumbVideoRequestParams
 import com.google.android.gms.internal.measurement.E1_2
 import com.google.android.gms.internal.measurement.z1_2
 import app.gallery.host.OnceValue as Event
-import app.gallery.host.SessionHandler as MediaContentProvider
+import app.gallery.host.SessionHandler
 import app.video.decode.VideoDecoderFactory
 import app.hardware.DispatcherHolder
 import app.hardware.DevicePerformanceClass as HardwareClass
@@ -90,7 +90,6 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import timeline.SelectableItem
 import app.media3.DurationFormatter as TimelineDurationFormatter
 import transitions.NoTransitionProvider
-import transitions.NoTransitionProvider as StillTransition
 import transition.TransitionData
 import util.SessionUtils
 import effect.timeline.Effects as PlayerEffects
@@ -117,7 +116,7 @@ class VideoTrimmerViewModel(
     val draftManager: DraftsManager,
     val mediaSizeResolver: MediaSizeResolver,
     val mediaResolutionProvider: MediaResolutionProvider,
-    private val mediaContentProvider: MediaContentProvider,
+    private val mediaContentProvider: SessionHandler,
     val audioPlayer: AudioPlayer,
     val aspectsProvider: AspectsProvider,
     private val hardwareClassProvider: HardwareClassProvider,
@@ -133,7 +132,7 @@ class VideoTrimmerViewModel(
     private val editorEffects: EditorEffects,
     val effectsRepository: EditorEffectsRepository,
     val advancedAudioVolumeParamsProvider: AdvancedAudioVolumeParamsProvider,
-) : EditorViewModel() {
+) : BaseScreenViewModel() {
 
     val galleryProvider get() = mediaContentProvider
     val dialogManager get() = confirmationDialogProvider
@@ -308,7 +307,7 @@ class VideoTrimmerViewModel(
     /** A request to open the gallery and add clips. */
     val galleryRequest = MutableLiveData<Event<Unit>>()
     /** An alert the screen shows before it goes on. */
-    val exportEvent = MutableLiveData<ExportRequest>()
+    val exportEvent = MutableLiveData<AlertType>()
 
     fun setVideoRect(size: Size) {
         videoRect = size
@@ -707,7 +706,7 @@ class VideoTrimmerViewModel(
                     }
                 }
                 // Still transitions are previewed paused. All others play.
-                if (transition.effectProvider.clazz != StillTransition::class.java) {
+                if (transition.effectProvider.clazz != NoTransitionProvider::class.java) {
                     startPlayback()
                 } else {
                     pausePlayback()
@@ -1191,7 +1190,7 @@ class VideoTrimmerViewModel(
                     // the effect spans 250 ms before and after the cut
                     val startBundle = calculator.getTimeBundleFromTotalPosition(position - 250)
                     val endBundle = calculator.getTimeBundleFromTotalPosition(position + 250)
-                    val drawable = transition.effectProvider.provide() as VisualEffectDrawable
+                    val drawable = transition.effectProvider.provide() as EffectRendererFactory
                     visualEffect = TimedVisualEffect(
                         drawable,
                         startBundle,
