@@ -6,8 +6,8 @@ import editor.effects.UndoRedoAction
 import app.media3.TrackData
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import kotlinx.coroutines.CoroutineScope
-import app.videoeditor.AddedMusicUndo as ToggleClickListener
-import app.videoeditor.AddedMusicRedo as DispatchingLambda
+import app.videoeditor.AddedMusicUndo
+import app.videoeditor.AddedMusicRedo
 
 class AddMusicEffectContinuation(private val owner: EditorV2ViewModel, private val trackId: Long, private val addToTimeline: Boolean, private val track: TrackData) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -26,7 +26,7 @@ class AddMusicEffectContinuation(private val owner: EditorV2ViewModel, private v
         // Edit and undo/redo entries are recorded only when a track was actually added.
         if (effect != null) {
             viewModel.pushEditAction(EditAudioAction(isAdd = !addToTimeline, effect = effect as? EditorMusicEffect, options = viewModel.musicOptions), isUndo = false)
-            viewModel.pushUndoRedo(UndoRedoAction(snapshot = EditorSnapshot(undo, effect), undoCommand = ToggleClickListener(viewModel, addToTimeline), redoCommand = DispatchingLambda(0, viewModel, effect)))
+            viewModel.pushUndoRedo(UndoRedoAction(snapshot = EditorSnapshot(undo, effect), undoCommand = AddedMusicUndo(viewModel, addToTimeline), redoCommand = AddedMusicRedo(0, viewModel, effect)))
         }
     }
 }

@@ -6,9 +6,9 @@ import app.gallery.host.StyleIdBase
 import app.util4.Logger2
 import app.utils.LogConfig
 import app.captions.model.*
-import app.captions.model.CaptionsStyle as CaptionsStyleState
+import app.captions.model.CaptionsStyle
 import app.captions.model.CaptionLanguageItem as LanguageItem
-import app.captions.model.CaptionPosition as ScrollToSegment
+import app.captions.model.CaptionPosition
 import app.media3.CheckableData
 import languages.CaptionLanguage
 import text.style.TextStyleData
@@ -76,7 +76,7 @@ class CaptionsActionHandler(
                 }
             }
             3 -> {
-                val style = p1 as CaptionsStyleState?
+                val style = p1 as CaptionsStyle?
                 if (style != null) {
                     sheet.binding.captionsStyleView.currentTextAlignment = style.alignment
                     sheet.binding.captionsStyleView.textFillBackground = style.hasBackground
@@ -122,7 +122,7 @@ class CaptionsActionHandler(
             9 -> {
                 val smoothScroller = sheet.smoothScroller
                 // With no caption marked (CaptionPositionNone) nothing scrolls.
-                val scroll = (p1 as? ScrollToSegment)?.takeIf { it != CaptionPositionNone } ?: return
+                val scroll = (p1 as? CaptionPosition)?.takeIf { it != CaptionPositionNone } ?: return
                 val message = "Scroll to segment = $scroll"
                 Log.d("CaptionsProcessor", message)
                 if (LogConfig.logWriter != null) {

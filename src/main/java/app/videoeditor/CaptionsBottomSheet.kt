@@ -33,8 +33,7 @@ import app.garnerex.ActionDialog as CaptionsStyleSheetDialog
 import app.garnerex.SheetShowListener
 import app.ui.observers.ActionObserver
 import app.utils.LogConfig
-import app.videoeditor.EditorV2Fragment as CaptionsBottomSheetCallback
-import app.videoeditor.EditorV2Fragment as CaptionsHostFragment
+import app.videoeditor.EditorV2Fragment
 import app.videoeditor.CaptionsLayoutProvider as CaptionsSheetProviders
 import app.gallery.host.OptionsAdapter
 import app.gallery.host.TextAlignment
@@ -48,7 +47,7 @@ import editor.effects.ConfirmationType
  */
 class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
 
-    var callback: CaptionsBottomSheetCallback? = null
+    var callback: EditorV2Fragment? = null
 
     val binding: CaptionsBottomSheetBinding by com.bumptech.glide.e_2.V(this, CaptionsBottomSheetBinding::bind)
 
@@ -214,12 +213,12 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
 
     /**
      * The host is collapsed and told before the dialog is dismissed. A callback that is not a
-     * CaptionsHostFragment throws ClassCastException.
+     * EditorV2Fragment throws ClassCastException.
      */
     fun close() {
         val callback = callback
         if (callback != null) {
-            val host = callback as CaptionsHostFragment
+            val host = callback as EditorV2Fragment
             host.panelBinding?.setEnabled(false)
             host.viewModel.onCaptionsPanelClosed()
         }
@@ -228,7 +227,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
 
     /** A caption change's undo step goes to the editor's history, whose undo button it lights (beside the V1 editor, the repository's). */
     fun editor.effects.CaptionsEffectsRepository.applyChange(action: editor.effects.UndoRedoAction) =
-        (callback as? CaptionsHostFragment)?.viewModel?.pushAction(action) ?: pushUndoState(action)
+        (callback as? EditorV2Fragment)?.viewModel?.pushAction(action) ?: pushUndoState(action)
 
     /**
      * Back behaves differently in each sheet state. Editing a style returns to Ready, Ready asks
@@ -267,7 +266,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
             viewModel.cancelGeneration()
             val callback = callback
             if (callback != null) {
-                val host = callback as CaptionsHostFragment
+                val host = callback as EditorV2Fragment
                 host.panelBinding?.setEnabled(false)
                 host.viewModel.onCaptionsPanelClosed()
             }
@@ -334,10 +333,10 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         val parent = parentFragment
-        callback = if (parent is CaptionsBottomSheetCallback) {
+        callback = if (parent is EditorV2Fragment) {
             parent
-        } else if (this.context is CaptionsBottomSheetCallback) {
-            this.context as CaptionsBottomSheetCallback
+        } else if (this.context is EditorV2Fragment) {
+            this.context as EditorV2Fragment
         } else {
             if (this.context == null) {
                 val tag = CaptionsBottomSheet::class.java.simpleName
@@ -348,7 +347,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
                 }
             } else {
                 val tag = CaptionsBottomSheet::class.java.simpleName
-                val message = "Can not get ${CaptionsBottomSheetCallback::class.java.simpleName} callback"
+                val message = "Can not get ${EditorV2Fragment::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 if (LogConfig.logger != null) {
                     Logger2.log(tag, message)

@@ -14,10 +14,10 @@ import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.CaptionsEditingBottomSheetBinding
 import app.utils.LogConfig
 import app.util4.Logger2
-import dialogs.BaseEditorDialog as BaseCaptionsSheet
+import dialogs.BaseEditorDialog
 import app.captions2.CaptionsViewModel
 
-class CaptionsEditingBottomSheet : BaseCaptionsSheet(R.layout.captions_editing_bottom_sheet) {
+class CaptionsEditingBottomSheet : BaseEditorDialog(R.layout.captions_editing_bottom_sheet) {
 
     val binding by com.bumptech.glide.e_2.V(this) { CaptionsEditingBottomSheetBinding.bind(it) }
     var fullHeight = true

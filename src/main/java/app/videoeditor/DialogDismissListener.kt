@@ -1,7 +1,7 @@
 package app.videoeditor
 
 import android.content.DialogInterface
-import androidx.fragment.app.Fragment as BaseEditorFragment
+import androidx.fragment.app.Fragment
 import app.databinding.EditorV2Binding
 import dialoghost.DialogHostFragment
 import dialoghost.setDialogShown
@@ -11,7 +11,7 @@ import java.util.Stack
  * type picks the cleanup: 0 leaves drawing mode, 1 ends pipette mode, 2 refreshes the draw sheet,
  * and any other value clears the host's dialog flag.
  */
-class DialogDismissListener(val fragment: BaseEditorFragment, val type: Int) : DialogInterface.OnDismissListener {
+class DialogDismissListener(val fragment: Fragment, val type: Int) : DialogInterface.OnDismissListener {
 
     override fun onDismiss(dialog: DialogInterface) {
         when (type) {
