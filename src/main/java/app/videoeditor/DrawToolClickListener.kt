@@ -9,11 +9,11 @@ import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.fenriro.sdk.veui.ui.widget.DrawView
 import coordinates.createCoordinatesParams
 import app.databinding.EditorV2Binding
-import effect.keys.EffectRegistry as DrawableFactory
+import effect.keys.EffectRegistry
 import app.effects.model.DrawEffect
 import editor.effects.EditorSnapshot
 import editor.effects.UndoRedoAction
-import effect.timeline.VisualTimedEffect as TimedDrawable
+import effect.timeline.VisualTimedEffect
 import transform.TransformUtils
 import viewmodel.TimelineDefaults
 import java.util.UUID
@@ -89,14 +89,14 @@ class DrawToolClickListener(
                                 )
                                 // The drawable reuses the effect's uuid, so the timeline item,
                                 // saved bitmap and effect all share one id.
-                                val drawable = DrawableFactory.createStillSource(uuid.uuid, bitmap, drawableTransform)
+                                val drawable = EffectRegistry.createStillSource(uuid.uuid, bitmap, drawableTransform)
                                 val startPosition = start.toInt()
                                 val startBundle = durationHelper.getTimeBundleFromTotalPosition(startPosition)
                                 // End is start plus duration, e.g. 2000 + 3000 = 5000. Both ends
                                 // become time bundles for the timeline.
                                 val endPosition = duration.toInt() + startPosition
                                 val endBundle = durationHelper.getTimeBundleFromTotalPosition(endPosition)
-                                val timedDrawable = TimedDrawable(
+                                val timedDrawable = VisualTimedEffect(
                                     drawable, startBundle, startPosition, endBundle, endPosition, layer, v2Uuid = uuid,
                                 )
                                 // Order: save the bitmap, add the timeline drawable, store the

@@ -8,7 +8,7 @@ import app.captions.language.CaptionsSourceKind
 import app.captions.model.CaptionsBottomSheetState
 import app.captions.model.CaptionsInProgress
 import app.captions.model.CaptionsLoading
-import app.captions.model.CaptionsStyleEditing as CaptionsReady
+import app.captions.model.CaptionsStyleEditing
 import app.captions.model.CaptionsSheetHidden
 import app.captions.model.CaptionsStyle
 import app.gallery.host.OnceValue
@@ -54,7 +54,7 @@ internal class EditorClickListener(
                 with(fragment) {
                     // Opening the style editor pauses playback so the preview holds still while
                     // the style is edited.
-                    viewModel.onBottomSheetStateChanged(CaptionsReady)
+                    viewModel.onBottomSheetStateChanged(CaptionsStyleEditing)
                     viewModel.playCaptions(false)
                     val captionsViewModel = viewModel
                     val captionEffect = captionsViewModel.effectsManager.getTimelineEffects(true)
@@ -139,7 +139,7 @@ internal class EditorClickListener(
                                 }
                             }
                         }
-                    } else if (state is CaptionsReady) {
+                    } else if (state is CaptionsStyleEditing) {
                         val captionsViewModel = viewModel
                         val style = getCurrentCaptionsStyle()
                         // If the style is unchanged, nothing is written and the sheet just hides.

@@ -28,7 +28,7 @@ import com.fenriro.sdk.core.effects.CheckableEffect
 import com.fenriro.sdk.core.effects.Effect2
 import com.fenriro.sdk.core.effects.EffectRendererFactory
 import com.fenriro.sdk.ve.flow.WelveFenActivity
-import com.fenriro.sdk.ve.thumbs.ThumbConfig as n_2
+import com.fenriro.sdk.ve.thumbs.ThumbConfig
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import editor.effects.AspectRatioProvider
 import editor.effects.EditorSnapshot
@@ -56,7 +56,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
             // Thumbnails are rebuilt only when this config differs from the current one or no
             // thumb thread exists; otherwise takeIf yields null and nothing changes. The count is
             // scaled, so a count of 60 at scale 2.0 gives 120.
-            val config = n_2(
+            val config = ThumbConfig(
                 thumbParams.width,
                 thumbParams.height,
                 (thumbParams.count * thumbParams.scale).toInt(),

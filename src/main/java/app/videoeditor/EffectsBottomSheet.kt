@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.videoeditor.BaseDialogFragment as BaseBottomSheet
 import app.databinding.EffectsV2BottomSheetBinding
-import app.videoeditor.EffectsListAdapter as EffectsAdapter
+import app.videoeditor.EffectsListAdapter
 import app.videoeditor.PreviewSettingsSupplier as EffectsSheetLazyInit
 import effect.timeline.CheckableEffectsBundle
 import effect.timeline.TimelineEffect
@@ -72,7 +72,7 @@ class EffectsBottomSheet : BaseBottomSheet(2131558466) {
      */
     override fun isDismissible(): Boolean = !isApplyMode()
 
-    fun effectsAdapter(): EffectsAdapter = adapterLazy.value as EffectsAdapter
+    fun effectsAdapter(): EffectsListAdapter = adapterLazy.value as EffectsListAdapter
 
     fun isApplyMode(): Boolean = applyModeLazy.value as Boolean
 

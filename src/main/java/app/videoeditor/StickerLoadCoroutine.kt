@@ -2,7 +2,7 @@ package app.videoeditor
 
 import app.captions2.TimelineUtils
 import app.effects.model.StickerEffect
-import app.videoeditor.EditorV2ViewModel as EditorViewModel
+import app.videoeditor.EditorV2ViewModel
 import editor.effects.EditorSnapshot
 import editor.effects.StickerEffectCreationParams
 import editor.effects.UndoRedoAction
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Load selected sticker and apply new effect
  */
 class StickerLoadCoroutine(
-    private val captionsViewModel: EditorViewModel,
+    private val captionsViewModel: EditorV2ViewModel,
     private val isGif: Boolean,
     private val styleParams: StickerEffectCreationParams
 ) : suspend (CoroutineScope) -> Unit {

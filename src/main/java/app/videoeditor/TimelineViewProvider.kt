@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import themes.ThemedContext as ContextThemeWrapper
+import themes.ThemedContext
 import logging.describe
 import app.effects.model.AddAudioButtonEffect
 import app.effects.model.BlurEffect
@@ -143,7 +143,7 @@ class TimelineViewProvider : ItemRenderer {
                 val link = params.link
 
                 TextView(
-                    ContextThemeWrapper(
+                    ThemedContext(
                         context,
                         context.resolveThemeResourceId(2130970392)
                     )
@@ -171,7 +171,7 @@ class TimelineViewProvider : ItemRenderer {
 
             effect is BlurEffect -> {
                 TextView(
-                    ContextThemeWrapper(
+                    ThemedContext(
                         context,
                         context.resolveThemeResourceId(2130970392)
                     )
@@ -194,7 +194,7 @@ class TimelineViewProvider : ItemRenderer {
 
             effect is EditorMusicEffect -> {
                 SoundEffectWaveformView(
-                    ContextThemeWrapper(
+                    ThemedContext(
                         context,
                         context.resolveThemeResourceId(2130970391)
                     ),
@@ -220,7 +220,7 @@ class TimelineViewProvider : ItemRenderer {
             effect is AddAudioButtonEffect -> {
                 val fileName = effect.sourceTitle
                 val themeResId = context.resolveThemeResourceId(2130970377)
-                val themeContext = ContextThemeWrapper(context, themeResId)
+                val themeContext = ThemedContext(context, themeResId)
                 EffectDescriptionView(themeContext).apply {
                     setDescriptionText(fileName)
                 }
@@ -230,7 +230,7 @@ class TimelineViewProvider : ItemRenderer {
                 val size = context.resources.getDimensionPixelSize(2131166246)
 
                 TextView(
-                    ContextThemeWrapper(
+                    ThemedContext(
                         context,
                         context.resolveThemeResourceId(2130970392)
                     )

@@ -4,8 +4,8 @@ import android.util.Log
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import app.utils.LogConfig
 import timeline.TimelineAction
-import app.videoeditor.TrimTimelineCallback as ActionCallback
-import app.videoeditor.VideoTrimBottomSheet as TrimViewModel
+import app.videoeditor.TrimTimelineCallback
+import app.videoeditor.VideoTrimBottomSheet
 import app.util4.Logger2
 import app.editor5.ThumbParams
 import template.editor.TemplateEditorFragment
@@ -17,7 +17,7 @@ import app.track.VideoRecordRange
  * Most callbacks do nothing; only trim start, thumbnail loading, reset and position changes act on
  * owner.
  */
-class TrimThumbsSource(val owner: TrimViewModel) : ActionCallback {
+class TrimThumbsSource(val owner: VideoTrimBottomSheet) : TrimTimelineCallback {
     /**
      * Nothing here clears seekLocked once it is set.
      */

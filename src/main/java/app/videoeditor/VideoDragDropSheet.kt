@@ -10,11 +10,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.trimmer.ThumbsAdapter as MultiAdapter
+import app.trimmer.ThumbsAdapter
 import app.dragdrop.SimpleItemTouchHelperCallback
 import app.util4.Logger2
 import app.imaging.TouchDispatcher
-import app.videoeditor.ClipMoveCallback as ThumbsAdapter
+import app.videoeditor.ClipMoveCallback
 import app.gallery.host.ViewBindingFactory
 import app.utils.LogConfig
 import captions.ViewModelLambda
@@ -35,7 +35,7 @@ class VideoDragDropSheet :
      */
     @JvmField val viewModel = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ViewModelLambda(this, SheetValueProvider(this, 0), 11))
     val adapter = lazy(LazyThreadSafetyMode.NONE, SheetValueProvider(this, 1))
-    private val dragCallback = ThumbsAdapter(13, this)
+    private val dragCallback = ClipMoveCallback(13, this)
     private val snapHelper = M2.Q_2(0)
     private val lazyLayout = lazy(LazyThreadSafetyMode.NONE, SheetValueProvider(this, 2))
     val smoothScroller get() = lazyLayout.value as RecyclerView.SmoothScroller
@@ -110,7 +110,7 @@ class VideoDragDropSheet :
                 )
                 // The snap helper is attached before the adapter is set.
                 snapHelper.a(list)
-                adapter = this@VideoDragDropSheet.adapter.value as MultiAdapter
+                adapter = this@VideoDragDropSheet.adapter.value as ThumbsAdapter
                 itemAnimator?.run {
                     // A zero change duration makes items rebound after a drag redraw immediately
                     // instead of animating.
