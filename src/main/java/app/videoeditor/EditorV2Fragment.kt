@@ -1,6 +1,6 @@
 package app.videoeditor
 
-import app.garnerex.ListItemAdapter as EffectsAdapter
+import app.garnerex.ListItemAdapter
 import analytics.EditorFeature
 import android.content.Context
 import android.content.res.Resources
@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import app.effects.model2.BitmapEffect as BlurEffectDrawable
+import app.effects.model2.BitmapEffect
 import editor.overlay.BrushParams as DrawParams
 import captions3.CaptionsProcessor2 as CaptionsAvailability
 import captions3.AvailabilityResult as CaptionsStatus
@@ -35,7 +35,7 @@ import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import app.effects.model.BlurEffect
 import app.videoeditor.EditorFragment
-import app.videoeditor.EditTextAction as TextState
+import app.videoeditor.EditTextAction
 import app.videoeditor.VolumeEditDismissListener as VolumeSheetDismissListener
 import trimmer.TrimmerHost
 import app.hardware.DispatcherHolder
@@ -54,12 +54,11 @@ import editor.effects.UndoRedoAction
 import app.videoeditor.UndoRedoAction as ViewModelAction
 import app.editor.KeyboardHeightListener
 import app.videoeditor.PreviewState as EditorModes
-import app.videoeditor.EditAudioAction as MusicState
-import app.videoeditor.EditVoiceAction as VoiceState
+import app.videoeditor.EditAudioAction
+import app.videoeditor.EditVoiceAction
 import editorui.MediaResultListener
-import com.fenriro.sdk.ve.flow.WelveFenActivity as ScreenNavigator
 import effect.keys.EffectKey as EffectDescriptor
-import effect.keys.EffectRegistry as EffectDrawables
+import effect.keys.EffectRegistry
 import com.fenriro.sdk.core.effects.ValueProvider as EffectProvider
 import effect.timeline.TimedEffect
 import effect.timeline.VisualTimedEffect
@@ -102,14 +101,14 @@ import app.track.VideoRecordRange
 import app.util4.Logger2
 import editor.effects.ConfirmationType
 import app.effects.media.GalleryMode as GalleryRequestType
-import ui.prirenix.BackPressHandler as ScreenDelegate
-import app.effects.model.StickerEffect as EffectsScreen
+import ui.prirenix.BackPressHandler
+import app.effects.model.StickerEffect
 import app.editor.session.SessionEditor
 import app.editor.session.SerializableBlurEffect
 import app.graphics.BitmapFactory2 as BlurShapes
 import app.editor5.VideoPlaylist as TimelineData
 import timeline.TimelineMode
-import transitions.NoTransitionProvider as DefaultTransitionProvider
+import transitions.NoTransitionProvider
 import transition.TransitionData as TransitionParams
 import app.dispatch2.makeTintedSnackbar
 import ui.prirenix.OnActionCallback
@@ -137,7 +136,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     val viewModelLazy = viewModel<EditorV2ViewModel>()
     val binding: EditorV2Binding by com.bumptech.glide.e_2.V(this, EditorV2Binding::bind)
     val layoutListener = KeyboardHeightListener(this, 1)
-    val mainAdapter = EffectsAdapter(EditorClickCallback(this, 0))
+    val mainAdapter = ListItemAdapter(EditorClickCallback(this, 0))
     val actionCallback = TextPanelCallbacks(this)
     val firstAdapter = OptionsAdapter(0, EditorEventHandler(this, 7))
     val secondAdapter = OptionsAdapter(0, EditorEventHandler(this, 11))
@@ -205,9 +204,9 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         if (isVideo) {
             val musicEffect = viewModel.selectedEffect() as? EditorMusicEffect
             val state = if (musicEffect?.type == MusicEffectType.VOICE) {
-                VoiceState(viewModel.musicOptions)
+                EditVoiceAction(viewModel.musicOptions)
             } else {
-                MusicState(false, null, viewModel.musicOptions)
+                EditAudioAction(false, null, viewModel.musicOptions)
             }
             viewModel.screenState.setValue(state)
         }
@@ -220,7 +219,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             Logger2.log("VEV2EditorFragment", "onResume")
         }
         super.onResume()
-        if (viewModel.currentScreenState() is TextState) {
+        if (viewModel.currentScreenState() is EditTextAction) {
             panelBinding?.let {
                 val editorBinding = it.binding as EditorV2Binding
                 val editTextView = editorBinding.editTextView
@@ -398,7 +397,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                     effect.uri.length > 0
                 ) {
                     try {
-                        EffectDrawables.loadBitmapFromPath(effect.uri, size)
+                        EffectRegistry.loadBitmapFromPath(effect.uri, size)
                     } catch (e: IOException) {
                         val message = "Cannot restore color effects with = $effect"
                         Log.w("VEV2EffectsEx", message, null)
@@ -407,7 +406,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                         }
                         null
                     }
-                } else if (effect.drawableClassName == BlurEffectDrawable::class.java.simpleName) {
+                } else if (effect.drawableClassName == BitmapEffect::class.java.simpleName) {
                     // Blur effects are found among the stored blur effects whose uri string
                     // contains the saved uri, and the first match is used. If nothing matches, the
                     // effect is dropped.
@@ -442,7 +441,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                         }
                         if (shapeType != null) {
                             val uuid = blurEffect.uuid.uuid
-                            EffectDrawables.createBitmapSource(
+                            EffectRegistry.createBitmapSource(
                                 uuid,
                                 BlurShapes.createBlurMask(size.width, size.height, coordinates, shapeType),
                                 transform,
@@ -468,7 +467,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 val startBundle = durationHelper.getTimeBundleFromTotalPosition(startMs)
                 val endMs = durationMs + startMs
                 val endBundle = durationHelper.getTimeBundleFromTotalPosition(endMs)
-                val resourceIdentifier = EffectDrawables.getEffectName(drawable.javaClass.simpleName)
+                val resourceIdentifier = EffectRegistry.getEffectName(drawable.javaClass.simpleName)
                 // Visual effects with a known resource identifier get their localized name from
                 // the provider's string resource. All others keep the name stored in the session.
                 val name = if (resourceIdentifier != null && drawable is BaseVisualEffectDrawable) {
@@ -526,7 +525,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val player = timelineManager.player
         // Transitions are built only when there are at least two clips. A transition whose start
         // or end clip index is out of range is skipped. One whose drawable class has no matching
-        // provider falls back to DefaultTransitionProvider.
+        // provider falls back to NoTransitionProvider.
         val transitions: List<TransitionParams> = if (videos.size > 1) {
             val result = ArrayList<TransitionParams>()
             val transitionEffects = allEffects
@@ -542,7 +541,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                         val toUuid = (videos[timed.endVideoIndex] as VideoRecordRange).mediaId
                         val uri = timed.uri
                         if (provider == null) {
-                            provider = DefaultTransitionProvider()
+                            provider = NoTransitionProvider()
                         }
                         TransitionParams(fromUuid, toUuid, true, provider, uri)
                     } else {
@@ -679,8 +678,8 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         }
     }
 
-    override fun getBackCallback(): ScreenDelegate {
-        return ScreenDelegate(6, this)
+    override fun getBackCallback(): BackPressHandler {
+        return BackPressHandler(6, this)
     }
 
     override fun getRootLayout(): ConstraintLayout {
@@ -935,12 +934,12 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
     fun openStickerScreen(isStickerMode: Boolean) {
         // The mode is stored for onStickerSelected. Navigation happens only when the activity is a
-        // ScreenNavigator.
+        // WelveFenActivity.
         stickerMode = isStickerMode
         val activity = requireActivity()
-        val navigator = if (activity is ScreenNavigator) activity else null
+        val navigator = if (activity is WelveFenActivity) activity else null
         if (navigator != null) {
-            (navigator as WelveFenActivity).showEffectFragment(EffectsScreen::class, null)
+            (navigator as WelveFenActivity).showEffectFragment(StickerEffect::class, null)
         }
     }
 
@@ -1330,7 +1329,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         viewModel.timelineData.setValue(null)
         // The screen state is kept when the music screen is active or a music effect is selected.
         // Otherwise it is reset together with the timeline data.
-        if (viewModel.currentScreenState() !is MusicState && viewModel.selectedEffect() !is EditorMusicEffect) {
+        if (viewModel.currentScreenState() !is EditAudioAction && viewModel.selectedEffect() !is EditorMusicEffect) {
             viewModel.resetScreenState()
         }
         popupWindow = null
