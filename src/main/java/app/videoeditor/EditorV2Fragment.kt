@@ -939,7 +939,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val activity = requireActivity()
         val navigator = if (activity is WelveFenActivity) activity else null
         if (navigator != null) {
-            (navigator as WelveFenActivity).showEffectFragment(StickerEffect::class, null)
+            navigator.showEffectFragment(StickerEffect::class, null)
         }
     }
 
