@@ -212,13 +212,12 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
     }
 
     /**
-     * The host is collapsed and told before the dialog is dismissed. A callback that is not a
-     * EditorV2Fragment throws ClassCastException.
+     * The host is collapsed and told before the dialog is dismissed.
      */
     fun close() {
         val callback = callback
         if (callback != null) {
-            val host = callback as EditorV2Fragment
+            val host = callback
             host.panelBinding?.setEnabled(false)
             host.viewModel.onCaptionsPanelClosed()
         }
@@ -227,7 +226,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
 
     /** A caption change's undo step goes to the editor's history, whose undo button it lights (beside the V1 editor, the repository's). */
     fun editor.effects.CaptionsEffectsRepository.applyChange(action: editor.effects.UndoRedoAction) =
-        (callback as? EditorV2Fragment)?.viewModel?.pushAction(action) ?: pushUndoState(action)
+        callback?.viewModel?.pushAction(action) ?: pushUndoState(action)
 
     /**
      * Back behaves differently in each sheet state. Editing a style returns to Ready, Ready asks
@@ -266,7 +265,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
             viewModel.cancelGeneration()
             val callback = callback
             if (callback != null) {
-                val host = callback as EditorV2Fragment
+                val host = callback
                 host.panelBinding?.setEnabled(false)
                 host.viewModel.onCaptionsPanelClosed()
             }
