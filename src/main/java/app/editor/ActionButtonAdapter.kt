@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.clipping.PrireNixDataSource
 import app.databinding.IconTextItemBinding
 import app.ui.RecyclerAdapter
-import app.gallery.host.ItemViewHolder as RecyclerViewHolder
+import app.gallery.host.ItemViewHolder
 import editor.effects.TimelineEffectEditorAction
 import editor.effects.TimelineEffectEditorActionButton
 
@@ -44,12 +44,12 @@ class ActionButtonAdapter(
     override fun getItemCount() = visibleButtons.size
 
     @Suppress("DEPRECATION")
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val binding = IconTextItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return ActionButtonViewHolder(this, binding)
     }
 
-    override fun onBindViewHolder(holder: RecyclerViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         (holder as ActionButtonViewHolder).bind(visibleButtons[position])
     }
 
