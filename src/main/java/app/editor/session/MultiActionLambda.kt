@@ -24,7 +24,7 @@ import app.decoder.MusicTrack
 import app.ui.effects.EffectsFragment
 import app.ui.effects.EffectsFragmentAction
 import app.ui.effects.model.EffectItem
-import app.editor.session.MusicEffectsJson as SerializationUtils
+import app.editor.session.MusicEffectsJson
 import com.fenriro.sdk.garnerex.ui.musiclibrary.widget.MusicLibrarySearchView
 import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
 import com.bumptech.glide.d_2

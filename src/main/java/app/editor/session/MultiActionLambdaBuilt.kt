@@ -4,10 +4,10 @@ import app.answers.AnswerAdapter
 import app.answers.AnswerViewHolder
 import app.answers.QuizParams
 import app.di.ListUiData
-import app.di.PhotoEditorActionEffect as GalleryResource
-import app.ui.effects.EffectAdapter as GalleryResourceAdapter
+import app.di.PhotoEditorActionEffect
+import app.ui.effects.EffectAdapter
 import app.effects.media.SerializableCameraTrack
-import app.editor.session.MusicEffectsJson as SerializationUtils
+import app.editor.session.MusicEffectsJson
 import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
 import java.io.File
 import org.json.JSONArray
@@ -36,7 +36,7 @@ class MultiActionLambda(
                 val rootJsonObject = item as JSONObject
                 rootJsonObject.put("musicOnVideo", JSONArray().apply {
                     effectsProvider().filterIsInstance<SerializableMusicEffect>().forEach {
-                        put(SerializationUtils.toJson(it))
+                        put(MusicEffectsJson.toJson(it))
                     }
                 })
                 SessionFileRepository.writeJsonFile(file, rootJsonObject)
@@ -89,8 +89,8 @@ class MultiActionLambda(
             }
             else -> {
                 val state = first as GalleryResourceState
-                val adapter = second as GalleryResourceAdapter
-                val resource = third as GalleryResource
+                val adapter = second as EffectAdapter
+                val resource = third as PhotoEditorActionEffect
                 // Clicks are ignored unless the state is selectable.
                 if (state.selectable) {
                     adapter.onResourceClick.invoke(resource)
@@ -112,4 +112,4 @@ private typealias GalleryResourceState = ListUiData<*>
 
 private val GalleryResourceState.selectable: Boolean get() = available
 
-private val GalleryResourceAdapter.onResourceClick: (Any?) -> Unit get() = onActionClicked
+private val EffectAdapter.onResourceClick: (Any?) -> Unit get() = onActionClicked
