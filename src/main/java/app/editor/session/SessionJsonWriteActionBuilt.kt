@@ -1,7 +1,7 @@
 package app.editor.session
 
 import audio.track.Category2 as CategoryItem
-import app.audio.browser.Category as Category2
+import app.audio.browser.Category
 import app.garnerex.DraftsViewHolder
 import app.garnerex.TrackAdapter
 import app.garnerex.ListItemAdapter
@@ -297,9 +297,9 @@ class SessionJsonWriteAction(
             8 -> {
                 val draftsViewHolder = target as DraftsViewHolder
                 val trackAdapter = arg as TrackAdapter
-                // A tag that is not a Category2, including null, is ignored without a callback.
+                // A tag that is not a Category, including null, is ignored without a callback.
                 val tag = draftsViewHolder.containerView().tag
-                (tag as? Category2)?.let { category ->
+                (tag as? Category)?.let { category ->
                     trackAdapter.actionCallback.onItemClick(category)
                 }
                 return Unit
@@ -307,9 +307,9 @@ class SessionJsonWriteAction(
             9 -> {
                 val draftsViewHolder2 = target as DraftsViewHolder
                 val trackAdapter2 = arg as TrackAdapter
-                // Same handling as kind 8: a tag that is not a Category2 is ignored.
+                // Same handling as kind 8: a tag that is not a Category is ignored.
                 val tag2 = draftsViewHolder2.containerView().tag
-                (tag2 as? Category2)?.let { category2 ->
+                (tag2 as? Category)?.let { category2 ->
                     trackAdapter2.actionCallback.onItemClick(category2)
                 }
                 return Unit
