@@ -14,7 +14,7 @@ import app.videoeditor.PlaybackState
 import app.videoeditor.PreviewViewModel
 import app.videoeditor.TimelineEditorFragment
 import drafts.DraftsFragment
-import app.editor.TimelineBaseViewModel as PlaybackViewModel
+import app.editor.TimelineBaseViewModel
 import app.hardware.DispatcherHolder
 import ui.prirenix.PrireNixViewModel
 import template.editor.TemplatesListFragment
@@ -63,7 +63,7 @@ class StateCollector(
 
             3 -> {
                 val newTime = value as Int
-                val viewModel = owner as PlaybackViewModel
+                val viewModel = owner as TimelineBaseViewModel
                 // showEditor runs for every value, even when no seek follows.
                 viewModel.showEditor()
                 // Only seek when the position moved far enough

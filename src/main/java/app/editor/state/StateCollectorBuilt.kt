@@ -1,6 +1,6 @@
 package app.editor.state
 
-import android.graphics.Bitmap as SeekBarThumbnail
+import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import androidx.lifecycle.MutableLiveData
@@ -19,7 +19,7 @@ import app.videoeditor.PreviewViewModel
 import app.videoeditor.playbackTimeline
 import app.util.io.StringUtils
 import java.util.Locale
-import app.videoeditor.EditorFragment as TimelineEditorFragment
+import app.videoeditor.EditorFragment
 import app.databinding.PreviewBinding
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.fenriro.sdk.ve.flow.WelveFenActivity
@@ -88,13 +88,13 @@ class StateCollector(
             }
 
             9 -> {
-                val thumbnails = value as List<SeekBarThumbnail>
+                val thumbnails = value as List<Bitmap>
                 (owner as OverlayBinding).editorView.setThumbs(thumbnails)
             }
 
             10 -> {
-                val thumbnails = value as List<SeekBarThumbnail>
-                ((owner as TimelineEditorFragment).binding!!.timeLineEditorView as TimeLineEditorView).setThumbs(thumbnails)
+                val thumbnails = value as List<Bitmap>
+                ((owner as EditorFragment).binding!!.timeLineEditorView as TimeLineEditorView).setThumbs(thumbnails)
             }
 
             11 -> {
@@ -150,7 +150,7 @@ private val OverlayBinding.editorView: EditorOverlayView get() = overlayView
 
 private fun EditorOverlayView.setSaving(visible: Boolean, progress: EditorProgress) = updateEffectSyncData(visible, progress)
 
-private val TimelineEditorFragment.binding: PreviewBinding? get() = previewBinding
+private val EditorFragment.binding: PreviewBinding? get() = previewBinding
 
 private val PreviewBinding.timeLineEditorView: TimeLineEditorView get() = timelineEditorView
 
