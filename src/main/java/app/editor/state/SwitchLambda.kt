@@ -9,11 +9,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowInsets
 import app.audio.browser.Track
-import databinding.FragmentTrackCutBottomSheetBinding as TrackCutHolder
+import databinding.FragmentTrackCutBottomSheetBinding
 import app.tracks.TrackAdapter
 import app.garnerex.AudioCategoriesFragment
 import app.garnerex.LoadState as BrowserLoadState
-import app.garnerex.GarneRexV2ViewModel as PlaybackViewModel
+import app.garnerex.GarneRexV2ViewModel
 import app.garnerex.AudioPlayerViewModel as TrackPreviewViewModel
 import app.garnerex.TrackSelectionState
 import app.beauty.BeautyEffect
@@ -32,7 +32,7 @@ import app.util4.Logger2
 import app.audio.AudioItem
 import app.media.selection.SelectedMedia
 import app.sync.MutexWaiter
-import kotlinx.coroutines.sync.Mutex as SimpleMutex
+import kotlinx.coroutines.sync.Mutex
 import app.editor.ActionButtonAdapter
 import app.editor.TimelineBaseViewModel
 import app.ui.common.WithEnabled
@@ -46,7 +46,7 @@ import app.videoeditor.ColorV2BottomSheet
 import app.videoeditor.DrawBottomSheet
 import template.editor.EditorDismissListener
 import audio.track.AudioContentCategory
-import audio.track.DurationTrackData as TrackData
+import audio.track.DurationTrackData
 import audio.track.TrackSource
 import effect.timeline.Effects
 import effect.timeline.TimedEffect
@@ -79,7 +79,7 @@ class SwitchLambda : Function1<Any?, Any?> {
      * Always selects mode 20, so invoking this instance calls unlock(null) on the mutex. The
      * waiter is not stored.
      */
-    constructor(mutex: SimpleMutex, waiter: MutexWaiter) {
+    constructor(mutex: Mutex, waiter: MutexWaiter) {
         this.mode = 20
         this.captured = mutex
     }
@@ -160,7 +160,7 @@ class SwitchLambda : Function1<Any?, Any?> {
                     val long = (captured as LocalGarneRexDevice).audioDurationExtractor.getDurationFromPath(it.path)
                     // Each call makes a new random id, so mapping the same file twice gives two
                     // different ids.
-                    TrackData(UUID.randomUUID(), title, fromFile, long, TrackSource.LOCAL, null)
+                    DurationTrackData(UUID.randomUUID(), title, fromFile, long, TrackSource.LOCAL, null)
                 } catch (e: IllegalArgumentException) {
                     Log.w("LocalGarneRexDevice", "Cannot extract duration", e)
                     if (Globals.logSink != null) {
@@ -222,7 +222,7 @@ class SwitchLambda : Function1<Any?, Any?> {
             }
             17 -> {
                 val it = p0 as Long
-                val view = (captured as TrackCutHolder).trackCutView
+                val view = (captured as FragmentTrackCutBottomSheetBinding).trackCutView
                 view.setPlaybackPosition(it)
                 return Unit
             }
@@ -231,7 +231,7 @@ class SwitchLambda : Function1<Any?, Any?> {
                 return Unit
             }
             20 -> {
-                (captured as SimpleMutex).unlock(null)
+                (captured as Mutex).unlock(null)
                 return Unit
             }
             21 -> {

@@ -6,9 +6,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import app.editor3.EffectsMediator
 import app.garnerex.AudioPlayerViewModel as TrackPreviewViewModel
-import app.garnerex.GarneRexV2ViewModel as PlaybackViewModel
+import app.garnerex.GarneRexV2ViewModel
 import app.livedata.TransformedLiveData
-import app.videoeditor.BaseDialogFragment as ColorPickerBottomSheet
+import app.videoeditor.BaseDialogFragment
 import app.view.verticalOffset
 import audio.track.AudioSource
 import audio.track.TrackState
@@ -33,7 +33,7 @@ class SwitchLambda(val mode: Int, val captured: Any?) : Function1<Any?, Any?> {
             }
             16 -> {
                 val it = p0 as Long
-                val currentTrack = (captured as PlaybackViewModel).browserManager.selectedTrack
+                val currentTrack = (captured as GarneRexV2ViewModel).browserManager.selectedTrack
                 var progress = 0f
                 if (currentTrack != null) {
                     val duration = currentTrack.trackData.duration
@@ -41,7 +41,7 @@ class SwitchLambda(val mode: Int, val captured: Any?) : Function1<Any?, Any?> {
                     // 25. With no current track, 0 is published.
                     progress = it.toFloat() / duration.toFloat() * 100
                 }
-                (captured as PlaybackViewModel).playbackProgressLiveData.publish(progress.toInt())
+                (captured as GarneRexV2ViewModel).playbackProgressLiveData.publish(progress.toInt())
                 return Unit
             }
             18 -> {
@@ -68,7 +68,7 @@ class SwitchLambda(val mode: Int, val captured: Any?) : Function1<Any?, Any?> {
                 return Unit
             }
             28 -> {
-                val sheet = captured as ColorPickerBottomSheet
+                val sheet = captured as BaseDialogFragment
                 val motionEvent = p0 as MotionEvent
                 // setLocation changes the event itself, so both the dispatch below and
                 // touchListener see y shifted down by the sheet's vertical offset.
