@@ -1,7 +1,7 @@
 package app.editor3
 
 import app.editor.state.StateCollector
-import app.databinding.OverlayBinding as PlaybackRequest
+import app.databinding.OverlayBinding
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * request.
  */
 class DispatchPlaybackJob(
-  private val viewModel: EditorViewModel, private val request: PlaybackRequest
+  private val viewModel: EditorViewModel, private val request: OverlayBinding
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     viewModel.playbackDispatcher.collect(StateCollector(9, request))
