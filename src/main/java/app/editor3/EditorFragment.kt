@@ -65,11 +65,11 @@ import com.fenriro.sdk.core.effects.g_2
 import com.fenriro.sdk.core.effects.QuadVertices
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import app.databinding.OverlayBinding
-import app.editor3.EditorOverlayBinder as BindingEventHandler
-import app.editor3.TimelineStateUpdater as EditorStateHandler
-import app.editor3.EditorActionHandler as FragmentEventHandler
-import app.editor3.EditorEventObserver as FragmentStateObserver
-import app.editor3.EffectEditorListener as OverlayCallbacks
+import app.editor3.EditorOverlayBinder
+import app.editor3.TimelineStateUpdater
+import app.editor3.EditorActionHandler
+import app.editor3.EditorEventObserver
+import app.editor3.EffectEditorListener
 import com.google.android.gms.internal.measurement.Z1_2
 import com.google.android.gms.internal.measurement.z1_2
 import io.sentry.config.a_2
@@ -153,8 +153,8 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
     internal val lazyEditorState: EditorArgs by lazy(LazyThreadSafetyMode.NONE) { EditorFragmentProvider(this, 1)() as EditorArgs }
     val draftsEnabledLazy = lazy(LazyThreadSafetyMode.NONE, EditorFragmentProvider(this, 2))
     private val actionEffectCallback = ActionEffectCallback(this)
-    private val overlayCallback = OverlayCallbacks(this)
-    private val boardCallback = OverlayCallbacks(this)
+    private val overlayCallback = EffectEditorListener(this)
+    private val boardCallback = EffectEditorListener(this)
     @JvmField
     var popupWindow: PopupWindow? = null
     /**
@@ -194,10 +194,10 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         overlay.setEnableGestures(true)
         // These observers are bound to the view lifecycle and stop receiving once the view is
         // destroyed.
-        a_2.C(viewModel.appliedEffectsLiveData).observeEvent(viewLifecycleOwner, FragmentEventHandler(this, 0))
-        a_2.C(viewModel.objectEffectsLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 4))
+        a_2.C(viewModel.appliedEffectsLiveData).observeEvent(viewLifecycleOwner, EditorActionHandler(this, 0))
+        a_2.C(viewModel.objectEffectsLiveData).observeEvent(viewLifecycleOwner, EditorOverlayBinder(fragmentBinding, 4))
         val activeEffects = viewModel.activeEffects
-        val activeEffectsHandler = BindingEventHandler(fragmentBinding, 12)
+        val activeEffectsHandler = EditorOverlayBinder(fragmentBinding, 12)
         activeEffects.observe(viewLifecycleOwner, FunctionObserver(12, activeEffectsHandler))
         return
     }
@@ -353,38 +353,38 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val fragmentBinding = binding
         val observedViewModel = viewModel
         // The filters shown (none before they are listed: a draft's saved filter is named before).
-        a_2.C(observedViewModel.arEffectsMediator).observeNonNull(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 13))
-        observedViewModel.editorStateFlow.observe(viewLifecycleOwner, FragmentStateObserver(0, this))
-        a_2.C(observedViewModel.playbackModeLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 15))
-        a_2.C(observedViewModel.thumbsResultLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 16))
+        a_2.C(observedViewModel.arEffectsMediator).observeNonNull(viewLifecycleOwner, EditorOverlayBinder(fragmentBinding, 13))
+        observedViewModel.editorStateFlow.observe(viewLifecycleOwner, EditorEventObserver(0, this))
+        a_2.C(observedViewModel.playbackModeLiveData).observeEvent(viewLifecycleOwner, EditorOverlayBinder(fragmentBinding, 15))
+        a_2.C(observedViewModel.thumbsResultLiveData).observeEvent(viewLifecycleOwner, EditorOverlayBinder(fragmentBinding, 16))
         val createdScope = viewLifecycleOwner.lifecycleScope
         val overlayCollector = OverlayStateCollector(observedViewModel, fragmentBinding, null)
         createdScope.launchWhenCreated(overlayCollector)
-        a_2.C(observedViewModel.positionLiveData).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 1))
-        val trimmerHandler = EditorStateHandler(this, fragmentBinding)
+        a_2.C(observedViewModel.positionLiveData).observeEvent(viewLifecycleOwner, TimelineStateUpdater(fragmentBinding, this, 1))
+        val trimmerHandler = TimelineStateUpdater(this, fragmentBinding)
         observedViewModel.trimmerState.observe(viewLifecycleOwner, FunctionObserver(12, trimmerHandler))
-        a_2.C(observedViewModel.videoDurationLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 0))
-        a_2.C(observedViewModel.undoAvailableLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 1))
-        a_2.C(observedViewModel.effectsListLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 2))
-        a_2.C(observedViewModel.timelineEntriesLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 3))
-        a_2.C(observedViewModel.errorEvent).observeEvent(viewLifecycleOwner, FragmentEventHandler(this, 1))
-        a_2.C(observedViewModel.navigationEvent).observe(viewLifecycleOwner, FragmentStateObserver(1, this)::onChanged)
-        a_2.C(observedViewModel.effectEditEvent).observeEvent(viewLifecycleOwner, EditorStateHandler(fragmentBinding, this, 0))
-        a_2.C(observedViewModel.screenViewport).observeEvent(viewLifecycleOwner, BindingEventHandler(fragmentBinding, 14))
-        a_2.C(observedViewModel.dialogEvent).observe(viewLifecycleOwner, FragmentStateObserver(2, this)::onChanged)
+        a_2.C(observedViewModel.videoDurationLiveData).observeEvent(viewLifecycleOwner, EditorOverlayBinder(fragmentBinding, 0))
+        a_2.C(observedViewModel.undoAvailableLiveData).observeEvent(viewLifecycleOwner, EditorOverlayBinder(fragmentBinding, 1))
+        a_2.C(observedViewModel.effectsListLiveData).observeEvent(viewLifecycleOwner, EditorOverlayBinder(fragmentBinding, 2))
+        a_2.C(observedViewModel.timelineEntriesLiveData).observeEvent(viewLifecycleOwner, EditorOverlayBinder(fragmentBinding, 3))
+        a_2.C(observedViewModel.errorEvent).observeEvent(viewLifecycleOwner, EditorActionHandler(this, 1))
+        a_2.C(observedViewModel.navigationEvent).observe(viewLifecycleOwner, EditorEventObserver(1, this)::onChanged)
+        a_2.C(observedViewModel.effectEditEvent).observeEvent(viewLifecycleOwner, TimelineStateUpdater(fragmentBinding, this, 0))
+        a_2.C(observedViewModel.screenViewport).observeEvent(viewLifecycleOwner, EditorOverlayBinder(fragmentBinding, 14))
+        a_2.C(observedViewModel.dialogEvent).observe(viewLifecycleOwner, EditorEventObserver(2, this)::onChanged)
         val startedScope = viewLifecycleOwner.lifecycleScope
         val eventsCollector = FragmentEventsCollector(observedViewModel, this, null)
         startedScope.launchWhenStarted(eventsCollector)
         val stateBinding = binding
         val stateViewModel = viewModel
-        a_2.C(stateViewModel.loadingState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 5))
+        a_2.C(stateViewModel.loadingState).observeEvent(viewLifecycleOwner, EditorOverlayBinder(stateBinding, 5))
         stateViewModel.hasSelectedEffectTypeLiveData.observe(viewLifecycleOwner, EditorViewObserver(1, stateBinding, this))
-        a_2.C(stateViewModel.audioVolumeParams).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 6))
-        a_2.C(stateViewModel.musicTrackState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 7))
-        a_2.C(stateViewModel.currentPositionMs).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 8))
-        a_2.C(stateViewModel.musicTimelineLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 9))
-        a_2.C(stateViewModel.musicTimeLabelsLiveData).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 10))
-        a_2.C(stateViewModel.blurState).observeEvent(viewLifecycleOwner, BindingEventHandler(stateBinding, 11))
+        a_2.C(stateViewModel.audioVolumeParams).observeEvent(viewLifecycleOwner, EditorOverlayBinder(stateBinding, 6))
+        a_2.C(stateViewModel.musicTrackState).observeEvent(viewLifecycleOwner, EditorOverlayBinder(stateBinding, 7))
+        a_2.C(stateViewModel.currentPositionMs).observeEvent(viewLifecycleOwner, EditorOverlayBinder(stateBinding, 8))
+        a_2.C(stateViewModel.musicTimelineLiveData).observeEvent(viewLifecycleOwner, EditorOverlayBinder(stateBinding, 9))
+        a_2.C(stateViewModel.musicTimeLabelsLiveData).observeEvent(viewLifecycleOwner, EditorOverlayBinder(stateBinding, 10))
+        a_2.C(stateViewModel.blurState).observeEvent(viewLifecycleOwner, EditorOverlayBinder(stateBinding, 11))
         // Take the preview size right away when already laid out, otherwise after the next layout pass
         if (view.isLaidOut && !view.isLayoutRequested) {
             val sizeViewModel = viewModel
@@ -430,7 +430,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
 
     override val views: Sequence<View?> get() {
         val overlay = binding.overlayView
-        return ViewSequenceOps.generate(BoardViewAction(3, overlay), FragmentEventHandler(this, 2))
+        return ViewSequenceOps.generate(BoardViewAction(3, overlay), EditorActionHandler(this, 2))
     }
 
     /**
