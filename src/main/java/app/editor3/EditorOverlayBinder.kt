@@ -4,8 +4,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.databinding.OverlayBinding
 import visualeffects.VisualEffectsData as EffectsState
 import com.fenriro.sdk.core.effects.CheckableArEffect as ArEffectItem
-import editor.effects.TimelineEntryPosition as TimelineEffect
-import app.effects.model.ObjectEffect as BoardObject
+import editor.effects.TimelineEntryPosition
+import app.effects.model.ObjectEffect
 import app.editor.PlaybackMode
 import app.media3.AdvancedAudioVolumeParams
 import geometry.Viewport
@@ -44,12 +44,12 @@ class EditorOverlayBinder(
             3 -> {
                 // The element type is not checked at runtime, so an element of the wrong type only
                 // fails later, where it is read.
-                val history = p1 as Stack<ArrayList<TimelineEffect>>
+                val history = p1 as Stack<ArrayList<TimelineEntryPosition>>
                 overlayHolder.overlayView.setEffectsHistory(history)
                 return Unit
             }
             4 -> {
-                val objectEffects = p1 as Set<BoardObject>
+                val objectEffects = p1 as Set<ObjectEffect>
                 overlayHolder.overlayView.setObjectEffects(objectEffects)
                 return Unit
             }
