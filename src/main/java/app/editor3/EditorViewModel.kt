@@ -52,7 +52,7 @@ import editorcore.EffectsListState
 import app.editor.PlaybackMode
 import editorcore.ScreenCallbacks
 import effect.keys.EffectKeyItem as ColoredEffectProvider
-import effect.keys.EffectRegistry as EffectFactory
+import effect.keys.EffectRegistry
 import editor.effects.EffectRangeAnalyzer as AdvancedAudioVolumeParamsProvider
 import editor.effects.StringColorGenerator as ColorGenerator
 import editor.effects.EditorEffects
@@ -579,7 +579,7 @@ class EditorViewModel(
             val transformParams = effectData.coordinatesParams
             val creationTimestampMs = effectData.creationTimestampMs
             val extraParams = com.fenriro.sdk.core.effects.QuadVertices()
-            val effectBase = EffectFactory.createStillSource(uuid.uuid, bitmap, extraParams)
+            val effectBase = EffectRegistry.createStillSource(uuid.uuid, bitmap, extraParams)
             val effect = TextEffect(
                 uuid,
                 startMs,
@@ -723,7 +723,7 @@ class EditorViewModel(
         creationTimestampMs: Long,
     ): TimedEffect {
         val extraParams = com.fenriro.sdk.core.effects.QuadVertices()
-        val effectBase = EffectFactory.createStillSource(uuid.uuid, sourceBitmap, extraParams)
+        val effectBase = EffectRegistry.createStillSource(uuid.uuid, sourceBitmap, extraParams)
         val effect = TextEffect(
             uuid,
             startMs,

@@ -10,7 +10,7 @@ import app.effects.model.BlurEffect
 import app.effects.model.EffectTypes
 import app.effects.model.InteractionEffect
 import app.effects.model.StickerEffect
-import effect.keys.EffectRegistry as EffectSources
+import effect.keys.EffectRegistry
 import app.gallery.host.OnceValue
 import app.camera.util.CameraImageUtils.Companion.transformQuad
 import app.hardware.DispatcherHolder
@@ -74,7 +74,7 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
                         // transformQuad below writes into this same instance after it has been
                         // passed to createGifSource.
                         val effectTexCoords = QuadVertices()
-                        val gifSource = EffectSources.createGifSource(uuid.uuid, uri, effectTexCoords)
+                        val gifSource = EffectRegistry.createGifSource(uuid.uuid, uri, effectTexCoords)
                         val effectModel = StickerEffect(
                             timelineIndex = timelineIndex,
                             startOnTimelineMs = startOnTimelineMs,
@@ -169,7 +169,7 @@ private suspend fun EditorViewModel.loadEffects(effectsFromFile: SerializableEdi
                             coordinatesParams.rotation,
                             matrix
                         )
-                        val bitmapSource = EffectSources.createBitmapSource(
+                        val bitmapSource = EffectRegistry.createBitmapSource(
                             uuid.uuid,
                             bitmap,
                             texNdcTransform,

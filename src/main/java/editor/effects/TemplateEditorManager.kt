@@ -14,7 +14,7 @@ import app.effects.model.TextEffect
 import app.util3.EffectUtils
 import app.util4.Logger2
 import app.editor5.MaskEffectsViewModel as ArEffectsHandler
-import effect.keys.EffectRegistry as EffectsCatalog
+import effect.keys.EffectRegistry
 import com.fenriro.sdk.core.effects.EffectDrawable
 import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.core.effects.QuadVertices
@@ -36,7 +36,7 @@ import jallalio.TextAppearanceParams as TextStyleParams
 import app.track.Dimensions as TimeBundle
 import timeline.TimeRangeEffect
 import app.media.TemplateTrackDownloader as TrackLoader
-import effect.timeline.VisualTimedEffect as VisualEffect
+import effect.timeline.VisualTimedEffect
 import java.util.Locale
 import java.util.UUID
 
@@ -138,7 +138,7 @@ class TemplateEditorManager(
                 )
             )
         }
-        val visualEffects = arrayListOf<VisualEffect>()
+        val visualEffects = arrayListOf<VisualTimedEffect>()
         val objectEffects = arrayListOf<TextEffect>()
         // Each entry is handled on its own. An entry that cannot be built is logged and skipped,
         // and never fails the whole load. The order of the template is kept within each list.
@@ -154,7 +154,7 @@ class TemplateEditorManager(
                     Logger2.log("TransitionEffectsRepository", "createByTemplate = $effect")
                     val lowerName = name.lowercase(Locale.ROOT)
                     val context = repository.context
-                    val descriptor = EffectsCatalog.transitions.values.firstOrNull { it.resourceIdentifier == lowerName }
+                    val descriptor = EffectRegistry.transitions.values.firstOrNull { it.resourceIdentifier == lowerName }
                     // Transitions from templates last 500 ms
                     val provider: TransitionEffectProvider<EffectDrawable>? = if (descriptor != null) {
                         // 500 ms becomes 0.5f here. The same 500 ms is added to start below, so
@@ -163,7 +163,7 @@ class TemplateEditorManager(
                     } else {
                         null
                     }
-                    val visualEffect: VisualEffect? = if (provider != null) {
+                    val visualEffect: VisualTimedEffect? = if (provider != null) {
                         val drawable = provider.provide()
                         // A transition needs only a start position. Without one, this entry is
                         // skipped and loading continues.
@@ -191,7 +191,7 @@ class TemplateEditorManager(
                                 val previewUri = repository.previews
                                     .firstOrNull { it.a.lowercase(Locale.ROOT) == title }
                                     ?.d ?: Uri.EMPTY
-                                VisualEffect(
+                                VisualTimedEffect(
                                     drawable,
                                     helper.getTimeBundleFromTotalPosition(start),
                                     start,
@@ -224,20 +224,20 @@ class TemplateEditorManager(
                     Logger2.log("VisualEffectsRepository", "createByTemplate = $effect")
                     val lowerName = name.lowercase(Locale.ROOT)
                     val context = repository.context
-                    val descriptor = EffectsCatalog.visuals.values.firstOrNull { it.resourceIdentifier == lowerName }
+                    val descriptor = EffectRegistry.visuals.values.firstOrNull { it.resourceIdentifier == lowerName }
                     val drawable = if (descriptor != null) {
                         FxEffectProvider(context, descriptor).provide()
                     } else {
                         null
                     }
-                    val visualEffect: VisualEffect? = if (drawable is EffectRendererFactory) {
+                    val visualEffect: VisualTimedEffect? = if (drawable is EffectRendererFactory) {
                         // Unlike transitions, a visual effect needs both start and end from the
                         // template.
                         if (start != null && end != null) {
                             val previewUri = repository.availableEffects
                                 .firstOrNull { it.title.lowercase(Locale.ROOT) == lowerName }
                                 ?.effectUri ?: Uri.EMPTY
-                            VisualEffect(
+                            VisualTimedEffect(
                                 drawable,
                                 helper.getTimeBundleFromTotalPosition(start),
                                 start,
@@ -497,7 +497,7 @@ class TemplateEditorManager(
     /**
      * A null effect is logged and ignored, and state is left untouched.
      */
-    fun removeVisualEffect(effect: VisualEffect?) {
+    fun removeVisualEffect(effect: VisualTimedEffect?) {
         if (effect == null) {
             Logger2.w(
                 "TemplateEditorManager",
@@ -527,7 +527,7 @@ class TemplateEditorManager(
         }
     }
 
-    fun replaceColorEffect(effect: VisualEffect) {
+    fun replaceColorEffect(effect: VisualTimedEffect) {
         Logger2.log(
             "TemplateEditorManager",
             "replaceColorEffect = ${EffectUtils.describe(effect)}",
@@ -546,7 +546,7 @@ class TemplateEditorManager(
         }
     }
 
-    fun replaceVisualEffect(current: VisualEffect?, newEffect: VisualEffect) {
+    fun replaceVisualEffect(current: VisualTimedEffect?, newEffect: VisualTimedEffect) {
         Logger2.log(
             "TemplateEditorManager",
             "replaceVisualEffect current = ${
@@ -593,12 +593,12 @@ class TemplateEditorManager(
     fun findWindowBundle(index: Int): TimeRangeEffect? = getTimeRangeByIndex(index)
 
     // The visual effects of the current state, found by the window they start in.
-    fun visualEffects() = TemplateVisualEffects(state.value.visual.filterIsInstance<VisualEffect>())
+    fun visualEffects() = TemplateVisualEffects(state.value.visual.filterIsInstance<VisualTimedEffect>())
 }
 
 /** The template's visual effects; a window's effect is the one that starts in it. */
-class TemplateVisualEffects(val effects: List<VisualEffect>) {
-    fun findForWindow(index: Int): VisualEffect? = effects.firstOrNull { it.startTimeBundle.videoIndex == index }
+class TemplateVisualEffects(val effects: List<VisualTimedEffect>) {
+    fun findForWindow(index: Int): VisualTimedEffect? = effects.firstOrNull { it.startTimeBundle.videoIndex == index }
 }
 
 // The template model's fields under the short names this file reads.
