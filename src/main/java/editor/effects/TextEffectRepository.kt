@@ -31,7 +31,7 @@ import jallalio.TextAppearanceParams
 import jallalio.TextTypeface
 import java.util.UUID
 import kotlin.math.min
-import coordinates.CoordinatesFactory as AnimatorFactory
+import coordinates.CoordinatesFactory
 import com.google.android.gms.internal.auth.i_2
 
 /**
@@ -227,7 +227,7 @@ class TextEffectRepository(
         val effectScale = scaleFactor * 0.25f
         "createEffect = $textToDraw, scale = $effectScale".log(TAG)
 
-        val effectParams = AnimatorFactory.createCoordinatesParams(
+        val effectParams = CoordinatesFactory.createCoordinatesParams(
             0f,
             0f,
             textBitmap.width.toFloat(),

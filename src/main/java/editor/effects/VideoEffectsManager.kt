@@ -29,7 +29,7 @@ import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.parcel.MediaFileStore
 import app.util3.EffectUtils
-import app.util3.compactTimelineIndices as normalize
+import app.util3.compactTimelineIndices
 import app.audio.MusicDataExtractor
 import blur.BlurHelper
 import com.fenriro.sdk.core.effects.Effect2
@@ -55,7 +55,7 @@ import kotlinx.coroutines.withContext
 import app.utils.LogConfig
 import app.media3.TrackData
 import app.util4.Logger2
-import editor.effects.StickerEffectCreationParams as GifRequest
+import editor.effects.StickerEffectCreationParams
 import editor.effects.EffectTimeRange as TimeRange
 
 class VideoEffectsManager constructor(
@@ -442,7 +442,7 @@ class VideoEffectsManager constructor(
 		val uuid = effect.stableUuid
 		val effects = if (apply) {
 			// With apply set, the remaining list is normalized before it is stored and shown.
-			normalize(currentEffects().filterNot { it.stableUuid == uuid })
+			compactTimelineIndices(currentEffects().filterNot { it.stableUuid == uuid })
 		} else {
 			currentEffects().filterNot { it.stableUuid == uuid }
 		}
@@ -675,7 +675,7 @@ class VideoEffectsManager constructor(
 		sessionHelper.serializeEditorEffects(session)
 	}
 
-	suspend fun addStickerEffect(p: TimeRange, info: GifRequest, size: Size): StickerEffect? {
+	suspend fun addStickerEffect(p: TimeRange, info: StickerEffectCreationParams, size: Size): StickerEffect? {
 		logDebug("Add sticker effect = ${info.title}")
 
 		val transformation = CoordinatesFactory.create(width = info.width, height = info.height, containerSize = size)
@@ -734,7 +734,7 @@ class VideoEffectsManager constructor(
 		return effect
 	}
 
-	suspend fun replaceGif(info: GifRequest, timelineIndex: Int): StickerEffect? {
+	suspend fun replaceGif(info: StickerEffectCreationParams, timelineIndex: Int): StickerEffect? {
 		logDebug("replaceGif = ${info.title}")
 
 		// Check selected gif
@@ -1029,7 +1029,7 @@ class VideoEffectsManager constructor(
 			}
 		}
 
-		notifyContent(normalize(effects), true)
+		notifyContent(compactTimelineIndices(effects), true)
 	}
 
 	fun containsCaptions(): Boolean {
