@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import com.fenriro.sdk.core.effects.Effect2
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.data.templates.Template
-import alert.dialog.AlertDialogDefaults as c_2
+import alert.dialog.AlertDialogDefaults
 import com.bumptech.glide.e_2
 import com.google.android.gms.internal.measurement.E1_2
 import com.google.android.gms.internal.measurement.Z1_2
@@ -260,7 +260,7 @@ class VideoImportObserver : Observer<Any?> {
                         val parentView = activity.binding.welveFenParentView as FrameLayout
                         showTintedSnackbar(parentView, message)
                     } else if (!(state as Failure).cancelled) {
-                        c_2.w(
+                        AlertDialogDefaults.w(
                             activity.viewModel.confirmationDialogProvider,
                             WeakReference(activity),
                             activity.getSupportFragmentManager(),
