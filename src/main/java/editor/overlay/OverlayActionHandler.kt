@@ -13,8 +13,8 @@ import coroutines.Launchers as CoroutineLauncher
 import app.editor5.Dialog2
 import app.editor5.NextAction
 import app.editor.DeferredAction
-import app.editor3.EffectEditorListener as EditorActionHandler
-import app.editor3.EditorActionHandler as EditorFragmentAction
+import app.editor3.EffectEditorListener
+import app.editor3.EditorActionHandler
 import app.editor3.EditorFragmentProvider
 import app.editor.NotEnoughStorageEvent
 import app.editor3.ToggleHandler as SaveProjectAction
@@ -31,7 +31,7 @@ import app.gallery.host.ActionResultTrack
 import app.gallery.host.OnceValue
 import app.gallery.host.RequestUi
 import app.util4.Logger2
-import app.media3.TrackData as AudioTrack
+import app.media3.TrackData
 import app.media3.ContentType
 import app.music.editor.MusicEditorFragment
 import app.navigation.OnActionNext
@@ -66,7 +66,7 @@ class OverlayActionHandler(
                 val state = param as PrireNixTrackState
                 val callback = overlayView.callback
                 if (callback != null) {
-                    val presenter = (callback as EditorActionHandler).presenter
+                    val presenter = (callback as EffectEditorListener).presenter
                     val viewModel = presenter.viewModel
                     val autoCutEnabled = viewModel.autoCutEnabled
                     val message = "onAutoCutTrackSelected = $state"
@@ -127,14 +127,14 @@ class OverlayActionHandler(
                 overlayView.setState(102)
                 val callback = overlayView.callback
                 if (callback != null) {
-                    (callback as EditorActionHandler).onToolbarAction(2001)
+                    (callback as EffectEditorListener).onToolbarAction(2001)
                 }
             }
             2 -> { // text editor, if captions allow it
                 val view = param as View
                 val callback = overlayView.callback
                 if (callback != null) {
-                    val presenter = (callback as EditorActionHandler).presenter
+                    val presenter = (callback as EffectEditorListener).presenter
                     presenter.viewModel.requestBack()
                     val captionsProcessor = CaptionsProcessor2
                     val videoRanges = presenter.getVideoRanges().data
@@ -164,7 +164,7 @@ class OverlayActionHandler(
                 overlayView.setState(106)
                 val callback = overlayView.callback
                 if (callback != null) {
-                    val presenter = (callback as EditorActionHandler).presenter
+                    val presenter = (callback as EffectEditorListener).presenter
                     presenter.viewModel.requestBack()
                     val host = presenter.host
                     if (host != null) {
@@ -180,7 +180,7 @@ class OverlayActionHandler(
                 val view = param as View
                 val callback = overlayView.callback
                 if (callback != null) {
-                    val presenter = (callback as EditorActionHandler).presenter
+                    val presenter = (callback as EffectEditorListener).presenter
                     presenter.viewModel.requestBack()
                     val host = presenter.host
                     if (host != null) {
@@ -194,7 +194,7 @@ class OverlayActionHandler(
                 val view = param as View
                 val callback = overlayView.callback
                 if (callback != null) {
-                    val presenter = (callback as EditorActionHandler).presenter
+                    val presenter = (callback as EffectEditorListener).presenter
                     val host = presenter.host
                     if (host != null) {
                         val videoRanges = presenter.getVideoRanges()
@@ -212,7 +212,7 @@ class OverlayActionHandler(
                 overlayView.setState(108)
                 val callback = overlayView.callback
                 if (callback != null) {
-                    (callback as EditorActionHandler).onToolbarAction(1001)
+                    (callback as EffectEditorListener).onToolbarAction(1001)
                 }
             }
             7 -> {
@@ -220,7 +220,7 @@ class OverlayActionHandler(
                 overlayView.setState(103)
                 val callback = overlayView.callback
                 if (callback != null) {
-                    (callback as EditorActionHandler).onToolbarAction(2002)
+                    (callback as EffectEditorListener).onToolbarAction(2002)
                 }
             }
             8 -> {
@@ -228,7 +228,7 @@ class OverlayActionHandler(
                 overlayView.setState(101)
                 val callback = overlayView.callback
                 if (callback != null) {
-                    (callback as EditorActionHandler).onToolbarAction(1000)
+                    (callback as EffectEditorListener).onToolbarAction(1000)
                 }
                 // Runs whether or not a callback is present.
                 overlayView.scrollToSelectedColorEffect(true)
@@ -237,7 +237,7 @@ class OverlayActionHandler(
                 val view = param as View
                 val callback = overlayView.callback
                 if (callback != null) {
-                    val presenter = (callback as EditorActionHandler).presenter
+                    val presenter = (callback as EffectEditorListener).presenter
                     presenter.viewModel.requestBack()
                     val host = presenter.host
                     if (host != null) {
@@ -260,7 +260,7 @@ class OverlayActionHandler(
                 val view = param as View
                 val callback = overlayView.callback
                 if (callback != null) {
-                    val presenter = (callback as EditorActionHandler).presenter
+                    val presenter = (callback as EffectEditorListener).presenter
                     val ranges = presenter.viewModel.applySessionParams(presenter.getVideoRanges().data)
                     val viewModel = presenter.viewModel
                     val rangesList = VideoRangeList(ranges)
@@ -337,7 +337,7 @@ class OverlayActionHandler(
                 }
                 val callback = overlayView.callback
                 if (callback != null) {
-                    val viewModel = (callback as EditorActionHandler).presenter.viewModel
+                    val viewModel = (callback as EffectEditorListener).presenter.viewModel
                     val musicEffect = viewModel.musicEffect
                     // The replay position is reset to the music effect's start, or 0 when there is
                     // none, before replayMusic runs.
@@ -349,7 +349,7 @@ class OverlayActionHandler(
                 val view = param as View
                 val callback = overlayView.callback
                 if (callback != null) {
-                    val presenter = (callback as EditorActionHandler).presenter
+                    val presenter = (callback as EffectEditorListener).presenter
                     presenter.viewModel.requestBack()
                     presenter.showObjectEffectEditor(StickerEffect::class)
                 }
@@ -371,7 +371,7 @@ class OverlayActionHandler(
                 overlayView.setState(106)
                 val callback = overlayView.callback
                 if (callback != null) {
-                    val presenter = (callback as EditorActionHandler).presenter
+                    val presenter = (callback as EffectEditorListener).presenter
                     presenter.viewModel.requestBack()
                     presenter.showObjectEffectEditor(TextEffect::class)
                 }
@@ -380,7 +380,7 @@ class OverlayActionHandler(
                 val view = param as View
                 val callback = overlayView.callback
                 if (callback != null) {
-                    val host = (callback as EditorActionHandler).presenter.host
+                    val host = (callback as EffectEditorListener).presenter.host
                     if (host != null) {
                         val activity = host as WelveFenActivity
                         activity.onBackPressed()
@@ -391,7 +391,7 @@ class OverlayActionHandler(
                 val view = param as View
                 val callback = overlayView.callback
                 if (callback != null) {
-                    val presenter = (callback as EditorActionHandler).presenter
+                    val presenter = (callback as EffectEditorListener).presenter
                     val category = EffectCategory.ADJUST_CLIPS
                     val lambdaObj = EditorFragmentProvider(presenter, 5)
                     presenter.showImagePicker(category, lambdaObj, ResultSupplier(11))
@@ -401,7 +401,7 @@ class OverlayActionHandler(
                 val view = param as View
                 val callback = overlayView.callback
                 if (callback != null) {
-                    val ls = callback as EditorActionHandler
+                    val ls = callback as EffectEditorListener
                     // Unlike the editor-opening actions, deleting the track does not call
                     // requestBack.
                     Log.d("PrireNix", "onDeleteAutoCutTrack")
@@ -417,7 +417,7 @@ class OverlayActionHandler(
                 overlayView.setState(109)
                 val callback = overlayView.callback
                 if (callback != null) {
-                    (callback as EditorActionHandler).onToolbarAction(2005)
+                    (callback as EffectEditorListener).onToolbarAction(2005)
                 }
             }
             20 -> {
@@ -425,14 +425,14 @@ class OverlayActionHandler(
                 overlayView.setState(110)
                 val callback = overlayView.callback
                 if (callback != null) {
-                    (callback as EditorActionHandler).onToolbarAction(2006)
+                    (callback as EffectEditorListener).onToolbarAction(2006)
                 }
             }
             21 -> { // save recommended sound
                 val view = param as View
                 val callback = overlayView.callback
                 if (callback != null) {
-                    val presenter = (callback as EditorActionHandler).presenter
+                    val presenter = (callback as EffectEditorListener).presenter
                     Log.d("PrireNix", "onSaveRecommendedSound")
                     if (LogConfig.logger != null) {
                         Logger2.log("PrireNix", "onSaveRecommendedSound")
@@ -484,7 +484,7 @@ class OverlayActionHandler(
                 val view = param as View
                 val callback = overlayView.callback
                 if (callback != null) {
-                    val ls = callback as EditorActionHandler
+                    val ls = callback as EffectEditorListener
                     Log.d("PrireNix", "onRecommendedSoundSearch")
                     if (LogConfig.logger != null) {
                         Logger2.log("PrireNix", "onRecommendedSoundSearch")
@@ -530,11 +530,11 @@ class OverlayActionHandler(
                             val launchViewModel = presenter.viewModel
                             val hostRef = WeakReference(presenter)
                             val intent = result.intent
-                            val onResult = EditorFragmentAction(presenter, 3)
+                            val onResult = EditorActionHandler(presenter, 3)
                             launchViewModel.musicTrackProvider.handleIntent(hostRef, intent, onResult)
                         }
                         is ActionResultTrack -> {
-                            presenter.onResult(result.value as AudioTrack)
+                            presenter.onResult(result.value as TrackData)
                         }
                         else -> {
                             if (result != null) {
