@@ -19,7 +19,7 @@ import app.videoeditor.PreviewViewModel
 import app.videoeditor.playbackTimeline
 import app.util.io.StringUtils
 import java.util.Locale
-import app.videoeditor.EditorFragment
+import app.videoeditor.EditorFragment as TimelineEditorFragment
 import app.databinding.PreviewBinding
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.fenriro.sdk.ve.flow.WelveFenActivity
@@ -94,7 +94,7 @@ class StateCollector(
 
             10 -> {
                 val thumbnails = value as List<Bitmap>
-                ((owner as EditorFragment).binding!!.timeLineEditorView as TimeLineEditorView).setThumbs(thumbnails)
+                ((owner as TimelineEditorFragment).binding!!.timeLineEditorView as TimeLineEditorView).setThumbs(thumbnails)
             }
 
             11 -> {
@@ -150,7 +150,7 @@ private val OverlayBinding.editorView: EditorOverlayView get() = overlayView
 
 private fun EditorOverlayView.setSaving(visible: Boolean, progress: EditorProgress) = updateEffectSyncData(visible, progress)
 
-private val EditorFragment.binding: PreviewBinding? get() = previewBinding
+private val TimelineEditorFragment.binding: PreviewBinding? get() = previewBinding
 
 private val PreviewBinding.timeLineEditorView: TimeLineEditorView get() = timelineEditorView
 
