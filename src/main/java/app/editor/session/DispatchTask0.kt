@@ -21,7 +21,7 @@ import com.fenriro.sdk.veui.data.templates.Template
 import com.fenriro.sdk.visual_clip.VisualClip
 import com.fenriro.sdk.visual_clip.VisualClipVideo
 import com.google.android.gms.internal.measurement.Z1_2
-import app.effects.media.AlertType as DraftAction
+import app.effects.media.AlertType
 import app.effects.media.FeatureState as DraftConfig
 import app.editor3.EditorFragment
 import app.editor3.ToggleHandler
@@ -83,12 +83,12 @@ class DispatchTask0(
         Unit
     }
     3 -> {
-        val action = arg0 as DraftAction
+        val action = arg0 as AlertType
         val callback = arg1 as (Boolean) -> Any?
         val draftConfig = arg2 as DraftConfig
         // Only SAVE is tracked. The callback runs for every action and gets true only for
         // ENABLED_ASK_IF_SAVE_NOT_EXPORT.
-        if (action == DraftAction.SAVE) {
+        if (action == AlertType.SAVE) {
             Analytics.post(DraftSavedEvent("editor_v2"))
         }
         callback(draftConfig == DraftConfig.ENABLED_ASK_TO_SAVE)

@@ -5,7 +5,7 @@ import android.util.Log
 import app.camera.ui.duration
 import app.editor3.ToggleHandler
 import app.effectplayer.ThemeProvider
-import app.effects.media.AlertType as DraftAction
+import app.effects.media.AlertType
 import app.effects.media.FeatureState as DraftConfig
 import app.media3.TrackData
 import app.media7.MediaInfo
@@ -93,11 +93,11 @@ class DispatchTask0(
         Unit
     }
     4 -> {
-        val action = arg0 as DraftAction
+        val action = arg0 as AlertType
         val answer = arg1 as ToggleHandler
         val draftConfig = arg2 as DraftConfig
         // Same rule as branch 3, but tracked under "editor" instead of "editor_v2".
-        if (action == DraftAction.SAVE) {
+        if (action == AlertType.SAVE) {
             Analytics.post(DraftSavedEvent("editor"))
         }
         answer.invoke(draftConfig == DraftConfig.ENABLED_ASK_TO_SAVE)
