@@ -1,7 +1,7 @@
 package app.editor3
 
 import app.prirenix.PrireNixState
-import app.prirenix.DownloadError as Cancelled
+import app.prirenix.DownloadError
 import app.prirenix.Progress
 import app.prirenix.Success
 import app.effects.error.ProcessState
@@ -55,12 +55,12 @@ internal class EffectsFlowCollector(
                     )
                 )
             }
-            // PrireNixState : Cancelled / Success / Progress modifient l'état de chargement,
+            // PrireNixState : DownloadError / Success / Progress modifient l'état de chargement,
             // chaque état est ensuite réémis dans actionsFlow.
             else -> {
                 val state = value as PrireNixState
                 when (state) {
-                    is Cancelled -> {
+                    is DownloadError -> {
                         viewModel.resetAudioPlayer()
                         viewModel.musicEffect = null
                         viewModel.oneShotEvents.l(OnceValue(Unit))
