@@ -1,10 +1,9 @@
 package com.bumptech.glide
 
-import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor as v_2
-import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor as V_2
-import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor as W_2
-import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor as o_2
-import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptorWithSource as p_2
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptorWithSource
 import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
 import kotlin.reflect.jvm.internal.impl.builtins.StandardNames
 import kotlin.reflect.jvm.internal.impl.builtins.jvm.JavaToKotlinClassMap
@@ -25,7 +24,7 @@ import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils
 import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt
 import kotlin.reflect.jvm.internal.impl.resolve.jvm.JvmClassName
 import kotlin.reflect.jvm.internal.impl.resolve.jvm.JvmPrimitiveType
-import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope as ClassifierScope
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope
 import kotlin.reflect.jvm.internal.impl.types.KotlinType
 import kotlin.reflect.jvm.internal.impl.types.TypeUtils
 import app.util.io.BinaryMessenger
@@ -130,25 +129,25 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun K(f: v_2, valueParameterDescriptor: V_2): JvmType {
+        fun K(f: FunctionDescriptor, valueParameterDescriptor: ValueParameterDescriptor): JvmType {
             // A one-argument "remove" whose parameter maps to INT uses the nullable form of the
             // type, but only when it overrides a declaration taking java/lang/Object in the class
             // matched below.
-            if ((f as o_2).name.asString() == "remove" && f.valueParameters.size == 1) {
+            if ((f as DeclarationDescriptor).name.asString() == "remove" && f.valueParameters.size == 1) {
                 if (f.containingDeclaration !is JavaClassDescriptor && !KotlinBuiltIns.isBuiltIn(f)) {
-                    val type = (f.original.valueParameters.single() as W_2).type
+                    val type = (f.original.valueParameters.single() as ValueParameterDescriptor).type
                     val primitive = MethodSignatureMappingKt.mapToJvmType(type) as? JvmType.Primitive
                     if (primitive?.jvmPrimitiveType == JvmPrimitiveType.INT) {
                         val overridden = BuiltinMethodsWithSpecialGenericSignature.getOverriddenBuiltinFunctionWithErasedValueParametersInJava(f)
                         if (overridden != null) {
-                            val overriddenType = (overridden.original.valueParameters.single() as W_2).type
+                            val overriddenType = (overridden.original.valueParameters.single() as ValueParameterDescriptor).type
                             val overriddenJvmType = MethodSignatureMappingKt.mapToJvmType(overriddenType)
                             val containingDeclaration = overridden.containingDeclaration
                             if (DescriptorUtilsKt.getFqNameUnsafe(containingDeclaration) == StandardNames.FqNames.mutableCollection.toUnsafe() &&
                                 overriddenJvmType is JvmType.Object && overriddenJvmType.internalName == "java/lang/Object"
                             ) {
                                 return MethodSignatureMappingKt.mapToJvmType(TypeUtils.makeNullable(
-                                    (valueParameterDescriptor as W_2).type
+                                    (valueParameterDescriptor as ValueParameterDescriptor).type
                                 ))
                             }
                         }
@@ -157,19 +156,19 @@ abstract class e_2 {
             }
             // Functions without exactly one parameter always use the plain parameter type.
             if (f.valueParameters.size != 1) {
-                return MethodSignatureMappingKt.mapToJvmType((valueParameterDescriptor as W_2).type)
+                return MethodSignatureMappingKt.mapToJvmType((valueParameterDescriptor as ValueParameterDescriptor).type)
             }
             val containingClass = f.containingDeclaration as? ClassDescriptor
-                ?: return MethodSignatureMappingKt.mapToJvmType((valueParameterDescriptor as W_2).type)
-            val parameterClass = (f.valueParameters.single() as W_2).type.constructor.declarationDescriptor as? ClassDescriptor
+                ?: return MethodSignatureMappingKt.mapToJvmType((valueParameterDescriptor as ValueParameterDescriptor).type)
+            val parameterClass = (f.valueParameters.single() as ValueParameterDescriptor).type.constructor.declarationDescriptor as? ClassDescriptor
             // The nullable form is also used when the single parameter's class matches the
             // containing class by name and the containing class is a primitive one (compareTo).
             if (parameterClass == null || KotlinBuiltIns.getPrimitiveType(containingClass) == null ||
                 DescriptorUtilsKt.getFqNameSafe(containingClass) != DescriptorUtilsKt.getFqNameSafe(parameterClass)
             ) {
-                return MethodSignatureMappingKt.mapToJvmType((valueParameterDescriptor as W_2).type)
+                return MethodSignatureMappingKt.mapToJvmType((valueParameterDescriptor as ValueParameterDescriptor).type)
             }
-            return MethodSignatureMappingKt.mapToJvmType(TypeUtils.makeNullable((valueParameterDescriptor as W_2).type))
+            return MethodSignatureMappingKt.mapToJvmType(TypeUtils.makeNullable((valueParameterDescriptor as ValueParameterDescriptor).type))
         }
 
         @JvmStatic
@@ -348,24 +347,24 @@ abstract class e_2 {
         @JvmStatic
         fun g(
             newValueParameterTypes: ArrayList<KotlinType>,
-            oldValueParameters: List<V_2>,
+            oldValueParameters: List<ValueParameterDescriptor>,
             newOwner: CallableDescriptor
-        ): ArrayList<V_2> {
+        ): ArrayList<ValueParameterDescriptor> {
             // zip stops at the shorter list, so extra types or extra parameters are dropped from
             // the result.
             val pairs = newValueParameterTypes.zip(oldValueParameters)
-            val result = ArrayList<V_2>(pairs.size)
+            val result = ArrayList<ValueParameterDescriptor>(pairs.size)
             for ((newType, oldParameter) in pairs) {
                 val index = oldParameter.index
                 val annotations = oldParameter.annotations
-                val name = (oldParameter as o_2).name
+                val name = (oldParameter as DeclarationDescriptor).name
                 val firstFlag = oldParameter.declaresDefaultValue()
                 val secondFlag = oldParameter.isCrossinline
                 val thirdFlag = oldParameter.isNoinline
                 // A substituted type is produced only when the old parameter has a non-null Q;
                 // otherwise null is passed.
                 val substitutedType = if (oldParameter.varargElementType != null) DescriptorUtilsKt.getBuiltIns(newOwner).getArrayElementType(newType) else null
-                val source = (oldParameter as p_2).source
+                val source = (oldParameter as DeclarationDescriptorWithSource).source
                 result.add(
                     ValueParameterDescriptorImpl(newOwner, null, index, annotations, name, newType, firstFlag, secondFlag, thirdFlag, substitutedType, source)
                 )
@@ -418,12 +417,12 @@ abstract class e_2 {
             // Reports true at the first paired parameter where only one side maps to a primitive.
             // It is checked only for a Java method overriding a function, and zip ignores any extra
             // parameters.
-            if (subDescriptor is JavaMethodDescriptor && superDescriptor is v_2) {
+            if (subDescriptor is JavaMethodDescriptor && superDescriptor is FunctionDescriptor) {
                 val subParameters = subDescriptor.original.valueParameters
                 val superParameters = superDescriptor.original.valueParameters
                 for ((subParameter, superParameter) in subParameters.zip(superParameters)) {
-                    val subIsPrimitive = K(subDescriptor as v_2, subParameter as V_2) is JvmType.Primitive
-                    if (subIsPrimitive != K(superDescriptor, superParameter as V_2) is JvmType.Primitive) {
+                    val subIsPrimitive = K(subDescriptor as FunctionDescriptor, subParameter as ValueParameterDescriptor) is JvmType.Primitive
+                    if (subIsPrimitive != K(superDescriptor, superParameter as ValueParameterDescriptor) is JvmType.Primitive) {
                         return true
                     }
                 }
@@ -444,7 +443,7 @@ abstract class e_2 {
 
         // Returns null as soon as one scope has no known names.
         @JvmStatic
-        fun Iterable<ClassifierScope>.m(): HashSet<Any?>? {
+        fun Iterable<MemberScope>.m(): HashSet<Any?>? {
             // If any scope returns null, the names collected so far are discarded.
             val set = HashSet<Any?>()
             for (scope in this) {
