@@ -3,7 +3,7 @@ package com.fenriro.android.sdk.camera
 import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraDevice
 import android.util.Log
-import camera.CameraEventSink as ThumbCollectorHandler2
+import camera.CameraEventSink
 import app.utils.LogConfig
 import app.util4.Logger2
 
@@ -26,7 +26,7 @@ class CameraDeviceCallback(
         // PreviewSessionCallback.onConfigured drops the session when camera.cameraDevice is null.
         camera.cameraDevice = cameraDevice
 
-        (camera.eventSink as ThumbCollectorHandler2).postFlag(true)
+        (camera.eventSink as CameraEventSink).postFlag(true)
 
         // A CameraAccessException here is logged, the device is closed, and eventSink gets
         // message 1 with a text reason.
@@ -48,7 +48,7 @@ class CameraDeviceCallback(
             }
 
             Camera2.closeDevice(camera, cameraDevice)
-            (camera.eventSink as ThumbCollectorHandler2).let {
+            (camera.eventSink as CameraEventSink).let {
                 it.sendMessage(
                     it.obtainMessage(
                         1,
@@ -99,7 +99,7 @@ class CameraDeviceCallback(
         }
 
         Camera2.closeDevice(camera, cameraDevice)
-        (camera.eventSink as ThumbCollectorHandler2).let {
+        (camera.eventSink as CameraEventSink).let {
             it.sendMessage(
                 it.obtainMessage(
                     1,

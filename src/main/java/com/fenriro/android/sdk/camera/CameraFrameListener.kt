@@ -13,7 +13,6 @@ import camera.CameraSessionInfo
 import session.ImageSink
 import com.fenriro.sdk.core.params.CameraOrientation
 import com.fenriro.sdk.core.params.FullImageDataParams
-import camera.CameraEventSink as ThumbCollectorHandler2
 import app.utils.LogConfig
 import app.hardware.FrameProcessor2
 import imaging.ImageWrapper
@@ -61,13 +60,13 @@ internal class CameraFrameListener(
                     firstFrame = false
                     frameSource.imageWrapper = ImageWrapper(image)
                     val info = frameSource.toString()
-                    (eventSink as ThumbCollectorHandler2).sendMessage(
+                    (eventSink as CameraEventSink).sendMessage(
                         Message().apply {
                             obj = info
                             what = 10
                         }
                     )
-                    (eventSink as ThumbCollectorHandler2).sendMessage(
+                    (eventSink as CameraEventSink).sendMessage(
                         eventSink.obtainMessage(
                             13
                         )
@@ -140,7 +139,7 @@ internal class CameraFrameListener(
             (SystemClock.elapsedRealtimeNanos() / TimeUnit.SECONDS.toNanos(1) % 60).toInt()
         if (second != lastSecond) {
             val cnt = frameCount
-            (eventSink as ThumbCollectorHandler2).sendMessage(
+            (eventSink as CameraEventSink).sendMessage(
                 eventSink.obtainMessage(
                     7,
                     cnt,

@@ -4,7 +4,7 @@ import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CaptureRequest
 import android.util.Log
-import camera.CameraEventSink as ThumbCollectorHandler2
+import camera.CameraEventSink
 import app.utils.LogConfig
 import app.util4.Logger2
 
@@ -42,7 +42,7 @@ internal class PhotoSessionCallback(
         if (LogConfig.instance != null) {
             Logger2.log("CameraFenriro", message)
         }
-        (camera.eventSink as ThumbCollectorHandler2).let {
+        (camera.eventSink as CameraEventSink).let {
             it.sendMessage(
                 it.obtainMessage(
                     1,

@@ -4,7 +4,7 @@ import android.graphics.ImageFormat
 import android.graphics.PixelFormat
 import android.hardware.camera2.CameraCaptureSession
 import android.util.Log
-import camera.CameraEventSink as ThumbCollectorHandler2
+import camera.CameraEventSink
 import app.utils.LogConfig
 import app.util4.Logger2
 
@@ -40,7 +40,7 @@ internal class PreviewSessionCallback(
             camera.resetPreviewFormat()
             Camera2.createPreviewSession(camera)
         } else {
-            (camera.eventSink as ThumbCollectorHandler2).let {
+            (camera.eventSink as CameraEventSink).let {
                 it.sendMessage(
                     it.obtainMessage(
                         1,
