@@ -12,7 +12,7 @@ import com.bumptech.glide.c_2
 import databinding.CheckableGalleryItemBinding
 import app.editor2.CheckableSimpleGalleryResource
 import app.gallery.host.StyleableAttrs
-import androidx.core.view.updatePadding as updatePaddings
+import androidx.core.view.updatePadding
 
 /**
  * Gallery item view with a title and a bordered thumbnail that shows the checked state
@@ -52,7 +52,7 @@ internal class CheckableThumbView(context: Context, attrs: AttributeSet?)
         uncheckedScale = typedArray.getFloat(11, 1.0f)
         // One padding value is applied to all four sides of the thumbnail, 0 if not set.
         val thumbPadding = typedArray.getDimensionPixelOffset(5, 0)
-        checkableGalleryItemBinding.thumbImageView.updatePaddings(
+        checkableGalleryItemBinding.thumbImageView.updatePadding(
             thumbPadding,
             thumbPadding,
             thumbPadding,

@@ -9,7 +9,7 @@ import com.fenriro.sdk.veui.R
 import com.bumptech.glide.c_2
 import com.google.android.gms.internal.measurement.Z1_2
 import app.databinding.VoiceRecordingBinding
-import util.clearEditText as clearText
+import util.clearEditText
 import util.enableEditing
 import interaction.CameraRecordingWriter
 import app.answers.InteractionAppearanceParams
@@ -103,7 +103,7 @@ class InterestView(
     }
 
     override fun clearText() {
-        binding.interestEditView.clearText()
+        binding.interestEditView.clearEditText()
     }
 
     fun updateHint() {
