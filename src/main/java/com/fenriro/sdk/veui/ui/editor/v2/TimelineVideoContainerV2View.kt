@@ -47,7 +47,7 @@ import editor.overlay.TransitionIconView
 import gesture.LazyThumbsLoader
 import styleable.StyleableAttrs
 import transition.TransitionData
-import android.util.Range as FloatRange
+import android.util.Range
 import app.math.MathUtils
 import ui.prirenix.LayoutChangeHandler
 import util.ViewUtils
@@ -415,7 +415,7 @@ class TimelineVideoContainerV2View constructor(
             timelineView.updatePointers(range)
         }
         if (transitionsEnabled) {
-            var targetBounds = FloatRange(0f, 0f)
+            var targetBounds = Range(0f, 0f)
             val count = transitionViews.size
             // With no transitions this is infinity, but the loop body never runs.
             val increment = 4f / count
@@ -428,7 +428,7 @@ class TimelineVideoContainerV2View constructor(
                 positionTransitionView(view, transition, true)
                 val viewStart = view.x
                 val viewEnd = view.x + view.width
-                val viewRange = FloatRange(viewStart, viewEnd)
+                val viewRange = Range(viewStart, viewEnd)
                 val isOverlapping = viewStart in targetBounds.lower..targetBounds.upper
 
                 if (isOverlapping) {

@@ -21,7 +21,6 @@ import androidx.core.view.doOnNextLayout
 import androidx.core.view.isGone
 import androidx.core.view.updateLayoutParams
 import app.editor5.ThumbParams
-import app.videoeditor.TimeScaleListener as ActionCallbackHolder
 import app.timeline2.EdgeScroller
 import app.timeline2.ThumbMode
 import app.timeline2.TimelineDragTouchListener
@@ -62,7 +61,7 @@ class TimelineVideoContainerView(
     var thumbWidth = 0
     var timeLabelsEnabled = false
 
-    var actionCallback: ActionCallbackHolder? = null
+    var actionCallback: TimeScaleListener? = null
 
     var shouldSetThumbsParamsDirectly = false
         set(value) {
